@@ -1,0 +1,9 @@
+package account;
+
+/**
+ * Called around an account switch with old and new identifiers.
+ */
+public interface AccountChangeListener {
+    boolean onBeforeAccountChange(String prev, String next);
+    boolean onAfterAccountChange(String prev, String next);
+}

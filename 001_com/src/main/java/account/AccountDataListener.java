@@ -1,0 +1,14 @@
+package account;
+
+/**
+ * Receives account data results: read stats, user data and code-send notices.
+ */
+public interface AccountDataListener {
+
+	void onStats(ReadStats statsResult);
+
+	void onUser(UserData m);
+
+	void onCode(int type);
+
+}

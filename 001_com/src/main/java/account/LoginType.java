@@ -1,0 +1,5 @@
+package account;
+
+public enum LoginType {
+	LOGIN, CHANGE_PWD, BIND_PHONE
+}

@@ -1,0 +1,9 @@
+package account;
+
+/**
+ * Progress codes then a final result with three integer values.
+ */
+public interface StatusCallback {
+    void onStatus(int status);
+    void onResult(boolean ok, int param1, int param2, int param3);
+}

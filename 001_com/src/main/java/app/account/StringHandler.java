@@ -1,0 +1,8 @@
+package app.account;
+
+/**
+ * Handler taking one string.
+ */
+public interface StringHandler {
+    void handle(String str);
+}

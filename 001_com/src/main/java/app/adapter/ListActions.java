@@ -1,0 +1,6 @@
+package app.adapter;
+
+public interface ListActions {
+    public void refresh();
+    public void release();
+}

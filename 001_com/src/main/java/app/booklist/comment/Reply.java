@@ -1,0 +1,12 @@
+package app.booklist.comment;
+
+/**
+ * Reply is keyed by the id from BaseComment for equality.
+ */
+public class Reply extends BaseComment {
+
+    public int replyCount;
+    public String replyToId;
+    public int page;
+
+}

@@ -1,0 +1,34 @@
+package app.cache;
+
+import app.request.Cache;
+
+/**
+ * Cache that stores nothing.
+ */
+public class NoOpCache implements Cache {
+    @Override
+    public void clear() {
+    }
+
+    @Override
+    public Cache.Entry get(String key) {
+        // Every lookup misses, whatever was passed to put before.
+        return null;
+    }
+
+    @Override
+    public void put(String key, Cache.Entry entry) {
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void invalidate(String key, boolean fullExpire) {
+    }
+
+    @Override
+    public void remove(String key) {
+    }
+}

@@ -1,0 +1,433 @@
+package app.cartoon;
+
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.cartoon.CartoonUtil;
+import com.torbedor.iReader.cartoon.download.BraviLioResult;
+import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
+import com.torbedor.iReader.threadpool.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.util5.StringUtil;
+
+/***
+ * cartoon manager
+ */
+
+public class BraviLioManager {
+    /**
+     * Process-wide singleton. It holds one CartoonTaskQueue per cartoon id, kept in insertion
+     * order.
+     */
+    public static BraviLioManager instance;
+    public final LinkedHashMap<String, CartoonTaskQueue> tasks = new LinkedHashMap<>();
+
+    /**
+     * Creates the instance lazily. The second null check inside the lock stops two threads from
+     * both creating one.
+     */
+    public static BraviLioManager getInstance() {
+        if (instance == null) {
+            synchronized (BraviLioManager.class) {
+                if (instance != null) {
+                    return instance;
+                }
+                instance = new BraviLioManager();
+            }
+        }
+        return instance;
+    }
+
+    public synchronized void updateTaskList(String cartoonId, ArrayList<CartoonPaintTasker> tasks) {
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 8;
+        event.tasks = tasks;
+        dispatch(cartoonId, event);
+    }
+
+    public synchronized void onPaintStop(String cartoonId) {
+        if (StringUtil.isEmpty(cartoonId)) {
+            return;
+        }
+
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 17;
+        //just send event.
+        dispatch(cartoonId, event);
+    }
+
+
+    public synchronized void onDownloadChanged(BraviLioResult ins) {
+        if (ins == null) {
+            return;
+        }
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 17;
+        //just send event.
+        dispatch(ins.mCartoonId, event);
+
+    }
+
+    public synchronized void onPaintDownloaded(BraviLioResult ins) {
+        if (ins == null) {
+            return;
+        }
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 9;
+        event.arg = ins.mPaintId;
+        dispatch(ins.mCartoonId, event);
+    }
+
+    public synchronized void removeTask(String cartoonId) {
+        synchronized (tasks) {
+            CartoonTaskQueue queue = tasks.remove(cartoonId);
+            if (queue != null) {
+                queue.stop();
+            }
+        }
+    }
+
+    public static boolean wifiConfirmed;
+
+    public void showWifiWarning(final Runnable action) {
+        final boolean[] confirmed = {false};
+        IreaderApplication.getInstance().getMainHandler().post(new WifiWarningTask(this, confirmed, action));
+    }
+
+    public synchronized void pauseTask(String cartoonId) {
+        synchronized (tasks) {
+            if (tasks.containsKey(cartoonId)) {
+                CartoonTaskQueue queue = tasks.get(cartoonId);
+                if (queue != null && queue.getTaskers() != null) {
+                    queue.pause();
+                }
+            }
+        }
+    }
+
+    public synchronized void addTasks(String cartoonId, ArrayList<CartoonPaintTasker> taskers, int priority) {
+        enqueue(cartoonId, taskers, priority);
+    }
+
+    /**
+     * A null or empty id, or an empty tasker list, is dropped without creating a queue.
+     */
+    public final void enqueue(String cartoonId, ArrayList<CartoonPaintTasker> taskers, int priority) {
+        if (cartoonId == null || cartoonId.equals("")) return;
+        final int size = taskers == null ? 0 : taskers.size();
+        if (size == 0) return;
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        {
+            event.type = 1;
+            event.tasks = taskers;
+            event.position = priority;
+        }
+        dispatch(cartoonId, event);
+
+    }
+
+    public synchronized CartoonPaintTasker newTasker(String cartoonId, final int paintId, String token) {
+        return new CartoonPaintTasker(cartoonId, paintId, token);
+    }
+
+    public synchronized CartoonPaintTasker newTaskerWithPath(String cartoonId, final int paintId, String token, String line) {
+        return new CartoonPaintTasker(cartoonId, paintId, token, line);
+    }
+
+    public synchronized void cancelTask(String cartoonId) {
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 5;
+        dispatch(cartoonId, event);
+    }
+
+    public synchronized void setTaskState(String cartoonId, int state) {
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 4;
+        event.arg = state;
+        dispatch(cartoonId, event);
+    }
+
+    public synchronized void setTaskError(String cartoonId, int state) {
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        event.type = 7;
+        event.arg = state;
+        dispatch(cartoonId, event);
+    }
+
+
+    //only work when the first task of the specified cartoon id.
+    public void retryFirst(String cartoonId, int state) {
+        synchronized (tasks) {
+            Iterator it = tasks.entrySet().iterator();
+            if (it.hasNext()) {
+                Map.Entry pairs = (Map.Entry) it.next();
+                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                if (queue != null && queue.getCartoonId() != null && queue.getCartoonId().equals(cartoonId)) {
+                    setTaskState(cartoonId, state);
+                    final int retryState = state;
+                    ThreadPool.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            BraviLioQueue.getInstance().cancelDownload(cartoonId, retryState);
+                            BraviLioQueue.getInstance().removeDownload(cartoonId);
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    public void resumeAll() {
+        synchronized (tasks) {
+            Iterator it = tasks.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry pairs = (Map.Entry) it.next();
+                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                if (queue != null && queue.getTaskers() != null) {
+                    startTask(queue.getCartoonId());
+                }
+            }
+        }
+    }
+
+    public synchronized DOWNLOAD_INFO getDownloadInfo(String cartoonId, int paintId) {
+        if (cartoonId == null || cartoonId.equals("")) return null;
+        if (tasks.containsKey(cartoonId)) {
+            CartoonTaskQueue queue = tasks.get(cartoonId);
+            return queue.getDownloadInfo(paintId);
+        }
+        return null;
+    }
+
+    public synchronized ArrayList<CartoonPaintTasker> getAllTasks() {
+        ArrayList<CartoonPaintTasker> tasks = new ArrayList<>();
+        synchronized (this.tasks) {
+            Iterator it = this.tasks.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry pairs = (Map.Entry) it.next();
+                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                if (queue != null && queue.getTaskers() != null) {
+                    tasks.addAll(queue.getTaskers());
+                }
+            }
+        }
+        CartoonUtil.sortTasks(tasks);
+        return tasks;
+    }
+
+    public synchronized ArrayList<CartoonPaintTasker> getTasks(String cartoonId) {
+        synchronized (tasks) {
+            if (!tasks.containsKey(cartoonId))
+                return null;
+            CartoonTaskQueue queue = tasks.get(cartoonId);
+            return queue != null ? queue.getTaskers() : null;
+        }
+    }
+
+    public synchronized int getTaskProgress(String cartoonId) {
+        synchronized (tasks) {
+            if (tasks.containsKey(cartoonId)) {
+                CartoonTaskQueue queue = tasks.get(cartoonId);
+
+                return queue.getProgress();
+            }
+        }
+        return 0;
+    }
+
+    public synchronized int getTotalProgress() {
+        int total = 0;
+        synchronized (tasks) {
+            Iterator it = tasks.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry pairs = (Map.Entry) it.next();
+                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                if (queue != null && queue.getTaskers() != null) {
+                    // Adds finished and pending counts across all queues, so the total counts
+                    // tasks, not percent.
+                    total += queue.getFinishedCount() + queue.getPendingCount();
+                }
+            }
+        }
+        return total;
+    }
+
+    public synchronized boolean isPaintPaused(String cartoonId, int position) {
+        synchronized (tasks) {
+            if (!tasks.containsKey(cartoonId))
+                return false;
+            CartoonTaskQueue queue = tasks.get(cartoonId);
+            return queue != null && queue.isPaused(position);
+
+        }
+    }
+
+    /**
+     * Each active queue is canceled, stopped and has its download paused. Every entry is then
+     * removed from the map, even empty ones.
+     */
+    public void clearAll() {
+
+        synchronized (tasks) {
+            Iterator it = tasks.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry pairs = (Map.Entry) it.next();
+                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                if (queue != null && queue.getTaskers() != null) {
+                    final String cartoonId = queue.getCartoonId();
+                    cancelTask(cartoonId);
+                    queue.stop();
+                    ThreadPool.submit(new Runnable() {
+                                          @Override
+                                          public void run() {
+                                              BraviLioQueue.getInstance().pauseDownload(cartoonId);
+                                          }
+                                      }
+                    );
+                }
+
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * Event types 2, 7 and 17 start network work. Off wifi and before the user confirms, they are
+     * deferred behind the warning dialog and dispatched again once confirmed.
+     */
+    public final void dispatch(final String cartoonId, final CartoonTaskQueue.TaskEvent event) {
+
+        if (event == null) {
+            return;
+        }
+
+        if ((event.type == 2 || event.type == 7 ||
+                event.type == 17)) {
+            if (!wifiConfirmed) {
+                //无网提示
+                final int netType = Device.getNetType();
+                //Check current network status.
+                if (netType == -1) {
+                    // With no network, the toast is shown, but the event is still held behind the
+                    // dialog, because -1 is also not 3.
+                    APP.showToast(R.string.reminder_update_fail);
+                }
+
+                //show the wifi tip and handle next procedure with handler.
+                if (netType != 3) {
+                    showWifiWarning(new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatch(cartoonId, event);
+                        }
+                    });
+                    return;
+                }
+            }
+        }
+
+        // Creates a queue for a cartoon the first time any event names it, so even cancel or state
+        // events allocate one.
+        synchronized (tasks) {
+            if (!tasks.containsKey(cartoonId)) {
+                CartoonTaskQueue queue = new CartoonTaskQueue(cartoonId);
+                tasks.put(cartoonId, queue);
+            }
+            CartoonTaskQueue queue = tasks.get(cartoonId);
+            if (queue != null) {
+                queue.handle(event);
+            }
+        }
+    }
+
+    /***
+     * Suspend the tasks of the specified cartoon.
+     *
+     * @param cartoonId
+     */
+    public synchronized void suspendTask(String cartoonId) {
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        {
+            event.type = 3;
+        }
+        dispatch(cartoonId, event);
+    }
+
+    public void suspendAll() {
+        synchronized (tasks) {
+            Iterator it = tasks.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry pairs = (Map.Entry) it.next();
+                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                if (queue != null && queue.getTaskers() != null) {
+                    suspendTask(queue.getCartoonId());
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Unlike dispatch, no network stops here with only a toast. Wifi, or an earlier confirmation,
+     * resumes at once.
+     */
+    public void startAll() {
+        //check network status first.
+        final int netType = Device.getNetType();
+        //Check current network status.
+        if (netType == -1) {
+            APP.showToast(R.string.reminder_update_fail);
+            return;
+        }
+
+        //show the wifi tip and handle next procedure with handler.
+        if (netType != 3)/*Not wifi*/ {
+            if (!wifiConfirmed) {
+                showWifiWarning(new Runnable() {
+                    @Override
+                    public void run() {
+                        resumeAll();
+                    }
+                });
+            } else {
+                resumeAll();
+            }
+        } else {
+            resumeAll();
+        }
+    }
+
+    public synchronized void startTask(String cartoonId) {
+        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        {
+            event.type = 2;
+        }
+        dispatch(cartoonId, event);
+    }
+
+    //-----------------------------------------------------------------------
+    public void sendDownloadedMessage(CartoonPaintTasker tasker) {
+
+        APP.sendMessage(910006, new BraviLioResult(tasker.cartoonId, tasker.paintId, tasker.getDownloadInfo()));
+    }
+
+    public void sendPausedMessage(CartoonPaintTasker tasker) {
+        APP.sendMessage(910004, new BraviLioResult(tasker.cartoonId, tasker.paintId, tasker.getDownloadInfo()));
+    }
+
+    public void sendStartedMessage(CartoonPaintTasker tasker) {
+        APP.sendMessage(910003, new BraviLioResult(tasker.cartoonId, tasker.paintId, tasker.getDownloadInfo()));
+    }
+
+    public void sendFailedMessage(CartoonPaintTasker tasker) {
+        APP.sendMessage(910005, new BraviLioResult(tasker.cartoonId, tasker.paintId, tasker.getDownloadInfo()));
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.cartoon;
+
+/***
+ * Cartoon constants
+ */
+public final class CartoonConstants {
+
+}

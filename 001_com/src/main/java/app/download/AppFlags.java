@@ -1,0 +1,6 @@
+package app.download;
+
+public class AppFlags {
+
+	public static boolean enabled;
+}

@@ -1,0 +1,8 @@
+package app.filebrowser2;
+
+/**
+ * Receives the path the user picked.
+ */
+public interface PathCallback{
+    void onPathSelected(String newPath);
+}

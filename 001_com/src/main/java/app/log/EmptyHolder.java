@@ -1,0 +1,5 @@
+package app.log;
+
+public class EmptyHolder {
+    
+}

@@ -1,0 +1,8 @@
+package app.log;
+
+/**
+ * Empty final class; it has no members and cannot be subclassed.
+ */
+public final class Stub {
+
+}

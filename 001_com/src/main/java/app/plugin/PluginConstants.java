@@ -1,0 +1,5 @@
+package app.plugin;
+
+public final class PluginConstants {
+
+}

@@ -1,0 +1,95 @@
+package app.plugin;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.plugin.AbsPlugin;
+import com.torbedor.iReader.plugin.PlatForm;
+import com.torbedor.iReader.plugin.PluginUtil;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.LOG;
+
+import java.io.File;
+
+import app.util5.PackageUtil;
+import wps.WpsConstants;
+
+public class ZipPluginInstaller extends AbsPlugin {
+
+    public ZipPluginInstaller(String className) {
+        super(className);
+    }
+
+    @Override
+    public String getPluginName() {
+        return null;
+    }
+
+    @Override
+    public double getCurrVersion() {
+        return 0;
+    }
+
+    @Override
+    public boolean isInstall(double neddVersion, boolean isCheckApk) {
+        return PackageUtil.isInstalled(APP.getAppContext(), WpsConstants.getWpsPackage());
+    }
+
+    @Override
+    public boolean hasUpdate(double serVersion) {
+        return false;
+    }
+
+    @Override
+    public boolean install() {
+        try {
+            File filePlugin = new File(PluginUtil.getPlugDir(pluginId));
+            // 删除掉现有的插件文件
+            if (!filePlugin.isDirectory())
+                PluginUtil.deleteFile(filePlugin);
+            else
+                PluginUtil.deleteDirectory(filePlugin);
+
+        } catch (Exception e) {
+            LOG.e(e);
+        } finally {
+            PlatForm.clearPluginContext(pluginId);
+        }
+
+        PluginUtil.createDir(PluginUtil.getPlugDir(pluginId));
+        installStamp = String.valueOf(System.currentTimeMillis());
+
+        String path = PluginUtil.getZipPath(pluginId);
+        if (!FILE.isExist(path)) return false;
+
+        PluginUtil.writePathInfo(pluginId, installStamp);
+        PackageUtil.installApk(APP.getAppContext(), path, false);
+        return true;
+    }
+
+    public boolean hasApkFile() {
+        String path = PluginUtil.getPlugDir(pluginId) + pluginId + ".apk";
+        File file = new File(path);
+        return file.exists();
+    }
+
+    @Override
+    public boolean uninstall() {
+        boolean ret = false;
+        try {
+
+            PackageUtil.uninstallApp(APP.getAppContext(), WpsConstants.getWpsPackage());
+
+            FILE.delete(PluginUtil.getZipPath(pluginId));
+            File filePlugin = new File(PluginUtil.getPlugDir(pluginId));
+            PluginUtil.deleteDirectory(filePlugin);
+            PlatForm.clearPluginContext(pluginId);
+            ret = true;
+
+        } catch (Exception e) {
+            LOG.e(e);
+        } finally {
+
+            PlatForm.clearPluginContext(pluginId);
+        }
+        return ret;
+    }
+}

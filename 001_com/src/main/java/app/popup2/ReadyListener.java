@@ -1,0 +1,8 @@
+package app.popup2;
+
+/**
+ * Has a single callback with no arguments.
+ */
+public interface ReadyListener {
+    void onReady();
+}

@@ -1,0 +1,7 @@
+package app.promo;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class PromoConstants {
+}

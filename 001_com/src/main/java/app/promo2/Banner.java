@@ -1,0 +1,35 @@
+package app.promo2;
+
+import com.torbedor.iReader.nativeBookStore.model.LoadMoreBean;
+
+import org.json.JSONObject;
+
+public class Banner extends LoadMoreBean {
+
+    public String picUrl;
+    public String desc;
+    public String title;
+    public boolean corner;
+    public String jumpUrl;
+    public String campaignId;
+    public int typeId;
+
+    /**
+     * typeId is never set here and stays 0.
+     */
+    public static Banner parse(JSONObject jsonObject) {
+        Banner banner = new Banner();
+
+        banner.picUrl = jsonObject.optString("pic_url");
+        banner.desc = jsonObject.optString("desc");
+        banner.title = jsonObject.optString("name");
+        // Missing is_corner reads as false.
+        banner.corner = jsonObject.optBoolean("is_corner", false);
+        // Throws NullPointerException when button_info is absent, because optJSONObject then
+        // returns null.
+        banner.jumpUrl = jsonObject.optJSONObject("button_info").optString("jump_url");
+        banner.campaignId = jsonObject.optString("campaign_id");
+
+        return banner;
+    }
+}

@@ -1,0 +1,7 @@
+package app.shelf.tab;
+
+/**
+ * Holds no members.
+ */
+public final class ReaderKeys {
+}

@@ -1,0 +1,42 @@
+package app.store;
+
+import com.torbedor.iReader.nativeBookStore.model.InitialBooksBody;
+import com.torbedor.iReader.nativeBookStore.model.Result;
+import com.torbedor.read.kt.model.Book;
+
+import api.BaseService;
+import api.RequestHeaders;
+import net.Call;
+import app.sign.RequestHeaderParam;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BookStoreService extends BaseService<BookStoreApi> {
+
+    @Override
+    public Class<BookStoreApi> getServiceClass() {
+        return BookStoreApi.class;
+    }
+
+    /**
+     * The tags map feeds the signature, so the tags sent as a query must be this same string or
+     * the signature will not match.
+     */
+    public Call<Result<ArrayList<Book>>> saveTags(String tags) {
+        Map<String, String> postParams = new HashMap<>();
+        postParams.put("tags", tags);
+        RequestHeaderParam requestHeaderParam = RequestHeaders.create(false,postParams);
+        return getService().saveTags(requestHeaderParam.sign,
+                requestHeaderParam.client, requestHeaderParam.timestamp, tags);
+    }
+
+    public Call<Result<InitialBooksBody>> fetchInitialBooks() {
+        // Null parameters: this request is signed over headers only.
+        RequestHeaderParam requestHeaderParam = RequestHeaders.create(false,null);
+        return getService().fetchInitialBooks(requestHeaderParam.sign,
+                requestHeaderParam.client, requestHeaderParam.timestamp);
+    }
+
+}

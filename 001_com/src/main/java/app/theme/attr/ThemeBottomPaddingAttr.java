@@ -1,0 +1,30 @@
+package app.theme.attr;
+
+import android.view.View;
+
+import com.torbedor.iReader.theme.loader.ThemeManager;
+
+/**
+ * View padding-bottom 属性
+ * 支持 @dimen/xxx
+ * <p>
+ * 该属性为延迟处理：{@link #isDeferred()} 返回 true。
+ */
+public class ThemeBottomPaddingAttr extends ThemeAttr {
+
+    @Override
+    public boolean isDeferred() {
+        return true;
+    }
+
+    @Override
+    public void apply(View view, boolean refresh) {
+        if (DIMEN_TYPE.equals(attrType)) {
+            int padding = ThemeManager.getInstance().getDimensionPixelSize(resId);
+            // Only the bottom padding is replaced. The other three sides are read back so that
+            // they keep their current values.
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),
+                    view.getPaddingRight(), padding);
+        }
+    }
+}

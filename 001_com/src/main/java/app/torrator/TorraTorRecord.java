@@ -1,0 +1,6 @@
+package app.torrator;
+
+public class TorraTorRecord {
+    public int index;
+    public String text;
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives hide and show notifications.
+ */
+public interface VisibilityCallback {
+    void onHide();
+    void onShow();
+}

@@ -1,0 +1,8 @@
+package app.ui.widget;
+
+/**
+ * Called when a refresh is requested.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

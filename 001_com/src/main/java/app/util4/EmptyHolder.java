@@ -1,0 +1,7 @@
+package app.util4;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package app.view.callback;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface ViewMarker {
+}

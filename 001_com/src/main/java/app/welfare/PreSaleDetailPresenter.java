@@ -1,0 +1,113 @@
+package app.welfare;
+
+import com.torbedor.iReader.active.bean.PreSaleInfoBean;
+import com.torbedor.iReader.active.welfare.fragment.PreSaleBookDetailFragment;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.nativeBookStore.model.Result;
+import com.torbedor.read.R;
+
+import ib.FragmentHolder;
+
+import kk.falling;
+import kk.rhythm;
+import kk.would;
+
+import org.json.JSONObject;
+
+import rj.throws__2;
+
+import store.api.PreSaleManager;
+
+/**
+ * Loads one pre-sale book's detail and places its order; placeOrder relies on info having been set
+ * by a successful loadDetail.
+ */
+public class PreSaleDetailPresenter extends FragmentHolder {
+
+
+    public PreSaleBookDetailFragment fragment;
+    public PreSaleInfoBean info;
+
+    public String bookId;
+    public String bookName;
+
+    public PreSaleDetailPresenter(PreSaleBookDetailFragment biographyFragment, String bookId, String bookName) {
+        super(biographyFragment);
+        this.fragment = biographyFragment;
+
+        this.bookId = bookId;
+        this.bookName = bookName;
+    }
+
+    public void loadDetail() {
+        fragment.showProgress();
+        new PreSaleManager().requestDetail(bookId, bookName).Listen(new falling<Result<PreSaleInfoBean>>() {
+            @Override
+            public void Listen(rhythm<Result<PreSaleInfoBean>> call, would<Result<PreSaleInfoBean>> response) {
+                try {
+                    PreSaleInfoBean d = response.Listen().body;
+
+                    // A non-zero code is routed to the same error view as a parse failure.
+                    if (d.getCode() != 0) throw new Exception();
+
+                    // info is stored before binding, so placeOrder only sees a detail whose code
+                    // was 0.
+                    info = d;
+                    fragment.bindData(info);
+                    fragment.showContent();
+
+                    // showProgress is called again after showContent, and this last call is the
+                    // one that takes effect.
+                    fragment.showProgress();
+                } catch (Throwable e) {
+                    fragment.showLoadingError();
+                }
+            }
+
+            @Override
+
+            public void Listen(rhythm<Result<PreSaleInfoBean>> call, Throwable t) {
+                fragment.showLoadingError();
+            }
+        });
+    }
+
+
+    public void placeOrder() {
+        APP.showProgressDialog(APP.getString(R.string.progressing));
+
+        // Throws NullPointerException if called before a detail has loaded, because info is still
+        // null.
+        new PreSaleManager().requestOrder(String.valueOf(info.getBook_id()), info.getBook_name(), info.getVoucher()).Listen(new falling<throws__2>() {
+            @Override
+            public void Listen(rhythm<throws__2> call, would<throws__2> response) {
+
+                try {
+                    APP.hideProgressDialog();
+                    String json = response.Listen().I();
+                    JSONObject o = new JSONObject(json);
+                    JSONObject body = o.optJSONObject("body");
+
+                    // Only a successful reply disables the button; an unsuccessful one leaves it
+                    // enabled with no toast.
+                    if (body.optBoolean("successful")) {
+                        fragment.disableOrderButton();
+                    }
+
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    // Hiding the dialog again here covers exceptions thrown before the first hide
+                    // completed.
+                    APP.hideProgressDialog();
+                }
+            }
+
+            @Override
+            public void Listen(rhythm<throws__2> call, Throwable t) {
+                APP.hideProgressDialog();
+                APP.showToast(R.string.error);
+            }
+        });
+
+    }
+}

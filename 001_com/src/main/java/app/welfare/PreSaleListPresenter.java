@@ -1,0 +1,91 @@
+package app.welfare;
+
+import com.torbedor.iReader.active.welfare.fragment.PreSaleListFragment;
+import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
+
+import store.api.PreSaleManager;
+import presenter.ListPresenter;
+import promo.PreSaleBook;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kk.falling;
+import kk.rhythm;
+import kk.would;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rj.throws__2;
+
+/**
+ * Pages through pre-sale books 20 at a time, with the loading flag stopping requests from
+ * overlapping.
+ */
+public class PreSaleListPresenter extends ListPresenter {
+
+
+    public PreSaleListPresenter(BookStoreFragmentBase bookStoreFragmentBase) {
+        super(bookStoreFragmentBase);
+        loader = (PreSaleListFragment) bookStoreFragmentBase;
+    }
+
+    @Override
+    public void loadPage(final int page, final boolean move, final boolean refresh) {
+        // A page request made while another is in flight is dropped, not queued.
+        if( !isFragmentReady() ||  loading.get()) return;
+
+        loading.set(true);
+        loader.onLoadStart( move);
+
+        new PreSaleManager().requestList(page, 20).Listen(new falling<throws__2> () {
+            @Override
+            public void Listen(rhythm<throws__2> call, would<throws__2> response) {
+
+                try{
+                    String json = response.Listen().I();
+                    JSONObject o = new JSONObject(json);
+                    int code = o.getInt("code");
+
+                    // The body array is read before the code check, so a failed reply without
+                    // body.data ends up in the catch.
+                    JSONArray array = o.getJSONObject("body").getJSONArray("data");
+
+                    if( code!= 0){
+                       loader.onLoadFailed( move);
+                    }else{
+                        List<PreSaleBook> books = new ArrayList<>();
+
+                        for (int i = 0; i < array.length(); i++) {
+                            PreSaleBook s = PreSaleBook.parse(array.getJSONObject(i));
+                            books.add(s);
+                        }
+
+                        loader.hideLoading();
+                        loader.showContent();
+                        loader.onPageLoaded(page, move, books);
+                    }
+
+                    // The flag is cleared on both the success and non-zero code paths; if it
+                    // stayed set, every later loadPage would return early.
+                    loading.set(false);
+                }catch (Exception e){
+                   // If onLoadFailed itself throws, the nested catch reports the failure once more
+                   // with move set to false.
+                   try {
+                       loading.set(false);
+                       loader.onLoadFailed( move);
+                   }catch (Exception e1){
+                       e1.printStackTrace();
+                       loader.onLoadFailed(false);
+                   }
+                }
+            }
+
+            @Override
+            public void Listen(rhythm<throws__2> call, Throwable t) {
+            }
+        });
+    }
+}

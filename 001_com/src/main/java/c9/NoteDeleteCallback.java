@@ -1,0 +1,41 @@
+package c9;
+
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
+import com.torbedor.read.R;
+
+import model.DeleteResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the result of deleting a note. On success it removes the highlight from the list; either
+ * way it shows a toast and hides the progress dialog.
+ */
+public class NoteDeleteCallback implements DeleteResultCallback {
+
+
+    public final ActivityBookNoteList noteList;
+
+    public final BookHighLight highLight;
+
+
+    public NoteDeleteCallback(ActivityBookNoteList noteList, BookHighLight highLight) {
+        this.noteList = noteList;
+        this.highLight = highLight;
+    }
+
+    @Override
+    public void onSuccess(ArrayList paramList) {
+        APP.showToast(R.string.delete_bookNote_SUCC);
+        ActivityBookNoteList.removeHighLight(noteList, highLight);
+        APP.hideProgressDialog();
+    }
+
+    @Override
+    public void onError(int code) {
+        APP.showToast(R.string.tip_net_error);
+        APP.hideProgressDialog();
+    }
+}

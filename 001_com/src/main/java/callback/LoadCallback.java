@@ -1,0 +1,9 @@
+package callback;
+
+public interface LoadCallback<T> {
+    void onSuccess(T notice);
+
+    void onError(T data);
+
+    void complete();
+}

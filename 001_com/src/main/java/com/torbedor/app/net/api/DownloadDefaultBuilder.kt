@@ -1,0 +1,11 @@
+package com.torbedor.app.net.api
+
+/**
+ * 无配置的下载请求配置器
+ */
+internal object DownloadDefaultBuilder : (IHttpBuilder) -> Unit {
+  /**
+   * Leaves the builder untouched, so every request setting keeps its default.
+   */
+  override fun invoke(builder: IHttpBuilder) {}
+}

@@ -1,0 +1,11 @@
+package com.torbedor.app.net.api
+
+/**
+ * 无配置的 null-able http 请求配置器
+ */
+internal object HttpOrNullDefaultBuilder : (IHttpBuilder) -> Unit {
+  /**
+   * Empty configurator for nullable http requests; the builder stays unchanged.
+   */
+  override fun invoke(builder: IHttpBuilder) {}
+}

@@ -1,0 +1,63 @@
+package com.torbedor.app.net.api
+
+import fetch.Callback
+import app.net.fetch.HttpResponse
+import java.io.File
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import pp.a1_2
+
+/**
+ * 无实际操作的请求构建器
+ *
+ * 错误 [HttpBuildException] 延迟创建；[request] 直接抛出该错误，[enqueue] 通过回调返回该错误
+ */
+internal class NoOpRequestBuilder : IHttpBuilder {
+
+  /**
+   * Created on first access, so builders that never run a request build no exception.
+   */
+  val error: HttpBuildException by lazy(HttpBuildErrorFactory)
+
+  /**
+   * Every setter ignores its input and returns this, so chained calls keep working.
+   */
+  override fun setUrl(url: String): IHttpBuilder = this
+
+  override fun setFile(file: File?, contentType: String) = this
+
+  override fun setFiles(files: MutableMap<String, File>, contentType: String) = this
+
+  override fun setHeader(key: String, value: String?) = this
+
+  override fun setHeaders(headers: MutableMap<String, String>) = this
+
+  override fun setMethod(method: Method) = this
+
+  override fun setQueryParams(params: MutableMap<String, String>) = this
+
+  override fun setConnectTimeout(timeoutMs: Long) = this
+
+  override fun setReadTimeout(timeoutMs: Long) = this
+
+  override fun setWriteTimeout(timeoutMs: Long) = this
+
+  override fun setFollowRedirects(follow: Boolean) = this
+
+  override fun setPostBody(postBody: MutableMap<String, String>, contentType: String) = this
+
+  override fun setUseCache(useCache: Boolean) = this
+
+  /**
+   * Synchronous calls always fail by throwing the shared lazy error.
+   */
+  @Throws(HttpBuildException::class)
+  override fun request(): HttpResponse = throw error
+
+  /**
+   * The callback gets the same error inside a launched coroutine; a null callback only yields a
+   * finished Job.
+   */
+  override fun enqueue(callback: Callback?): Job = GlobalScope.launch(a1_2.e()) { callback?.onError(error) }
+}

@@ -1,0 +1,69 @@
+package com.torbedor.iReader.bookclub.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vellelor.iReader.R;
+import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
+import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
+import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
+
+import courtyard.BookItem;
+
+import imageloader.AvatarLoader;
+
+/**
+ * Flat list of one user's books, each opening the book detail page when tapped.
+ */
+public class CourtyardPersonalBookAdapter extends BaseRVLoadMoreAdapter<BookItem> {
+
+    public CourtyardPersonalBookAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public BaseRVHolder createHolder(ViewGroup parent, int viewType) {
+        // Inflated without a parent, so each row's layout params are built from the layout file's
+        // defaults.
+        View view = getActivity().getLayoutInflater().inflate(R.layout.courtyard_personal_book_list_item_layout, null);
+        BaseRVHolder holder = BaseRVHolder.create(getActivity(), view);
+        return holder;
+    }
+
+    @Override
+    public BookItem createLoadMoreItem() {
+        // The load-more footer uses an empty BookItem.
+        return new BookItem();
+    }
+
+    @Override
+    public int getDataItemType(int position) {
+        // A single view type is used for every data row.
+        return 0;
+    }
+
+    @Override
+    public void bindHolder(BaseRVHolder holder, int position) {
+        final BookItem book = (BookItem) getData().get(position);
+        ImageView cover = (ImageView) holder.getView(R.id.book_cover);
+        TextView name = (TextView) holder.getView(R.id.book_name);
+        TextView authorName = (TextView) holder.getView(R.id.author_name);
+        AvatarLoader.load(cover, book.coverUrl, R.drawable.store_item_book_default_cover);
+        name.setText(book.bookName);
+        authorName.setText(book.authorName);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showBookDetail(book);
+            }
+        });
+    }
+
+    private void showBookDetail(BookItem book) {
+        // The book id is passed as a string; the remaining detail arguments are null or false.
+        BookStoreFragmentManager.getInstance().openBookDetail(String.valueOf(book.bookId), book.coverUrl, book.bookName, null, false, null);
+    }
+}

@@ -1,0 +1,86 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.Util;
+
+public class BookImageFolderView extends BookImageView {
+
+    /**
+     * These static values are shared by every instance. The first measure with a positive width
+     * fixes them, and later cover size changes are not picked up.
+     */
+    public static int cachedBottom = -1;
+    public static int cachedExtra = -1;
+    public static int cachedPadding = -1;
+    public static int cachedSpan = -1;
+    public static int cachedTop = -1;
+    public Rect singleBookBounds = null;
+    public int dipPadding = Util.dipToPixel2(APP.getAppContext(), 13);
+    public int folderBottom = -1;
+    public int folderExtra = -1;
+    public int folderSpan = -1;
+    public int folderTop = -1;
+
+    public BookImageFolderView(Context context) {
+        super(context);
+    }
+
+    public BookImageFolderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public float getImagePaddingTop() {
+        // This returns -1 until some instance has been measured with a positive width.
+        return cachedPadding;
+    }
+
+    @Override
+    public Rect getSingleBookBounds() {
+        return singleBookBounds;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        // 首次得到有效宽度时计算尺寸并缓存到静态字段，之后直接复用缓存值
+        if (width > 0 && cachedBottom == -1) {
+            cachedPadding = dipPadding;
+            // The top is half the cover height below the padded cover top. For example, with a top
+            // padding of 10, a dip padding of 13 and a height of 200, the top is 123.
+            folderTop = BookImageView.coverTopPadding + dipPadding + (BookImageView.coverHeight >> 1);
+            cachedTop = folderTop;
+            folderBottom = BookImageView.coverTopPadding + dipPadding + BookImageView.coverBottomPadding + BookImageView.coverHeight;
+            cachedBottom = folderBottom;
+            // With a bottom padding of 5 this gives a bottom of 228 and a span of 105.
+            folderSpan = folderBottom - folderTop;
+            cachedSpan = folderSpan;
+            folderExtra = BookImageView.coverTopPadding + BookImageView.innerOffsetTop + dipPadding + (BookImageView.innerHeight >> 1);
+            cachedExtra = folderExtra;
+
+            singleBookBounds = new Rect(BookImageView.coverLeftPadding, dipPadding + BookImageView.coverTopPadding, BookImageView.itemWidth - BookImageView.coverRightPadding,
+                    folderBottom - BookImageView.coverBottomPadding);
+        } else {
+            folderTop = cachedTop;
+            folderBottom = cachedBottom;
+            folderSpan = cachedSpan;
+            folderExtra = cachedExtra;
+            if (singleBookBounds == null) {
+                singleBookBounds = new Rect(BookImageView.coverLeftPadding, dipPadding + BookImageView.coverTopPadding, BookImageView.itemWidth - BookImageView.coverRightPadding, folderBottom - BookImageView.coverBottomPadding);
+            } else {
+                // The existing Rect is reused so that measuring does not allocate a new one each
+                // time.
+                singleBookBounds.set(BookImageView.coverLeftPadding, dipPadding + BookImageView.coverTopPadding, BookImageView.itemWidth - BookImageView.coverRightPadding, folderBottom - BookImageView.coverBottomPadding);
+            }
+        }
+
+        // updateBounds runs after singleBookBounds and the folder values are ready.
+        updateBounds();
+        setMeasuredDimension(width, folderBottom);
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+/**
+ * Runs on the fragment's handler after books are moved back to the shelf and shows the folder
+ * badge with the moved count.
+ */
+public class BookShelfMovePostFirst implements Runnable {
+    public final int count;
+    public final BookShelfMoveTask moveTask;
+
+    public BookShelfMovePostFirst(BookShelfMoveTask moveTask, int count) {
+        this.moveTask = moveTask;
+        this.count = count;
+    }
+
+    @Override
+    public void run() {
+        moveTask.coverView.showFolderBadge(count, moveTask.callback);
+    }
+}

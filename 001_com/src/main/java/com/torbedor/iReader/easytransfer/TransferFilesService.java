@@ -1,0 +1,6 @@
+package com.torbedor.iReader.easytransfer;
+
+import com.vivo.easytransfer.service.EasyTransferService;
+
+public class TransferFilesService extends EasyTransferService {
+}

@@ -1,0 +1,41 @@
+package com.torbedor.iReader.nativeBookStore.fragment;
+
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+/**
+ * Removes the preview overlay from the decor view once its exit animation ends.
+ */
+public class BookDetailFragment$CartoonDismissListener implements Animation.AnimationListener {
+
+    private final BookDetailFragment fragment;
+
+    private final ViewGroup parent;
+
+    public BookDetailFragment$CartoonDismissListener(BookDetailFragment fragment, ViewGroup parent) {
+        this.fragment = fragment;
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationStart(Animation p1) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation p1) {
+        // Removal is posted so the view is not taken away while its own animation callback is
+        // still running.
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                parent.removeView(fragment.cartoonView);
+            }
+        });
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation p1) {
+
+    }
+}

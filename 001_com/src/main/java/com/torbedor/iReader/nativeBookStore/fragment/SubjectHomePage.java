@@ -1,0 +1,60 @@
+package com.torbedor.iReader.nativeBookStore.fragment;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
+import com.torbedor.iReader.nativeBookStore.adapter.SubjectHomePageAdapter;
+import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.SubjectItemDecor;
+
+import stats.StatParams;
+
+import presenter.SubjectHomePresenter;
+
+import mvp.ListPresenter;
+
+/**
+ * Subject home list; its start and end statistics use the same page name as its page_show event.
+ */
+public class SubjectHomePage extends BaseListItemFragment {
+    public SubjectHomePresenter homePresenter;
+
+    @Override
+    public ListPresenter createPresenter() {
+        return new SubjectHomePresenter(this);
+    }
+
+    @Override
+    public BaseRVLoadMoreAdapter createAdapter() {
+        return new SubjectHomePageAdapter(getActivity());
+    }
+
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        // Sent once per initViews call, unlike the start/end pair below, which is sent on every
+        // resume and pause.
+        BEvent.umEvent("page_show", StatParams.build("page_name","store_topic_page"));
+        recyclerView.addItemDecoration(new SubjectItemDecor());
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Must pair with umOnPageEnd in onPause under the same page name, or the page time is not
+        // closed.
+        BEvent.umOnPageStart(getPageName());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        BEvent.umOnPageEnd(getPageName());
+    }
+
+    @Override
+    public String getPageName() {
+        return "store_topic_page";
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.torbedor.iReader.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.plugin.fragment.PluginIntent;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.read.ui.activity.SearchFragmentActivity;
+
+import java.util.HashMap;
+
+import host.PluginHost;
+
+import plugins.PluginDict;
+import plugins.PluginLoadListener;
+
+import kf.SensorsStats;
+
+/**
+ * Creates and caches plugin objects by id and opens the search screen.
+ */
+public class PluginFactory {
+
+    public static final int TYPE_PRIMARY = 1;
+    public static final int TYPE_SECONDARY = 2;
+    public static final int TYPE_DEFAULT = 11;
+
+    // 用于缓存
+    public static HashMap<String, AbsPlugin> plugins = new HashMap<String, AbsPlugin>();
+
+    public static void launchPlugin(Context context, int from, Bundle args) {
+        launchPlugin(context, from, args, null);
+    }
+
+    /**
+     * Has an empty body, so every launchPlugin call returns without doing anything.
+     */
+    public static void launchPlugin(Context context, final int from, final Bundle args, final View textView) {
+    }
+
+    public static boolean notUseCache = true;
+
+    public static void openSearch(Context context) {
+        openSearch(context, "");
+    }
+
+    public static void openSearch(Context context, String from) {
+        // Without a current activity nothing is opened and nothing is tracked.
+        if (APP.getCurrActivity() != null) {
+            Intent intent = new Intent(context, SearchFragmentActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("search_key", "");
+            bundle.putString("search_from", from);
+            bundle.putBoolean("not_use_cache", notUseCache);
+            intent.putExtras(bundle);
+            // A negative request code means no result is delivered back to the caller.
+            APP.getCurrActivity().startActivityForResult(intent, -1);
+
+            Util.overridePendingTransition(APP.getCurrActivity());
+
+            // The click is tracked only when a source is given; the one-argument overload passes
+            // "" and so is never tracked.
+            if (!TextUtils.isEmpty(from)) {
+                SensorsStats.INSTANCE.track("search_bar_click", new Object[] {"source", from});
+            }
+        }
+    }
+
+    /**
+     * Unrecognized ids fall through to PluginWeb. Returns null only if construction throws, and a
+     * failed id is not cached.
+     */
+    public static AbsPlugin createPlugin(String pluginId) {
+
+        AbsPlugin plugin = null;
+        try {
+            plugin = plugins.get(pluginId);
+            if (plugin != null) {
+                return plugin;
+            }
+            if ("plugin_pdf".equals(pluginId)) {
+                plugin = new PluginPDF(pluginId);
+
+            } else if ("plugin_tts".equals(pluginId)) {
+                plugin = new PluginTTS(pluginId);
+
+            } else if ("plugin_dict".equals(pluginId)) {
+                plugin = new PluginDict(pluginId);
+
+            } else if ("plugin_office".equals(pluginId)) {
+                plugin = new PluginOffice(pluginId);
+
+            } else {
+                plugin = new PluginWeb(pluginId);
+            }
+            plugins.put(pluginId, plugin);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return plugin;
+    }
+
+    public static void openPluginIntent(final Context context, final PluginIntent intent) {
+        // The cast holds because "pluginweb_search" matches no named branch in createPlugin, so a
+        // PluginWeb is created.
+        final PluginWeb webPlugin = (PluginWeb) createPlugin("pluginweb_search");
+        final PluginLoadListener pluginListener = new PluginLoadListener() {
+
+            @Override
+            public void onLoaded(Class<?> clazz) {
+                PluginHost.getInstance(APP.getAppContext()).addPlugin(
+                        "pluginweb_search",
+                        PluginUtil.getAPKPath("pluginweb_search"));
+                PluginHost.getInstance(APP.getAppContext())
+                        .startPlugin(context, intent);
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onFail() {
+
+            }
+
+            @Override
+            public void onProgress() {
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        };
+        webPlugin.loadPlugin(pluginListener);
+    }
+}

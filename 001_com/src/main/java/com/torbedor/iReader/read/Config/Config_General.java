@@ -1,0 +1,396 @@
+package com.torbedor.iReader.read.Config;
+
+import android.content.SharedPreferences;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cache.VolleyLoader;
+import com.torbedor.iReader.task.TaskMgr;
+import com.torbedor.iReader.theme.NightThemeManager;
+import com.torbedor.iReader.tools.SDCARD;
+import com.torbedor.iReader.tools.Util;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import util.LocaleHelper;
+
+/**
+ * 保存用户设置
+ */
+public class Config_General {
+    public static final String PREFS_NAME = "GeneralSetting";
+    public int screenOrientation;                   // 阅读界面展示方向
+    public boolean mEnableNight;                    // 夜间模式
+    public boolean reserved;
+
+    public int recentListSortType;
+    public int recentListFilterType;
+
+    public int fileBrowserSortType;
+    public int fileBrowserFilterType;
+
+    public String backupPath;
+    public String lastBrowseDir;
+
+    public boolean drawRenderArea;                  // 是否显示排版区域
+    public boolean drawMarginArea;                  // 是否显示边距区域
+    public boolean drawSectArea;                    // 是否显示绘制区域
+    public boolean drawLineArea;                    // 是否显示行区域
+    public boolean disableShelfCover;               // 关闭书架封面显示
+    public boolean disableCoverFlow;
+    public boolean disableAntimation;               // 关闭动画
+    public boolean shakeOpenBook;                   // 摇一摇打开书
+    public boolean shakeSortBook;                   // 摇一摇排列书籍
+    public int shakeSortMode;                       // 排列模式
+    public boolean shakeSortFirst;                  // 排列图书总是排在前面
+    public boolean disableOnlineCover;              // 是否禁止联网获取封面
+    public boolean autoNightMode;                   // 自动夜间模式
+    public boolean shakeOpenNoTip;
+    public boolean shakeRecoverBook;                // 摇一摇恢复书籍
+    public int restInterval;
+
+    public int screenBrightnessStep;
+
+    // 推送提醒
+    public boolean noticeUpdate;
+    public boolean noticeRecommend;
+    public boolean noticeActivity;                  // 活动通知
+    public boolean noticeTicket;
+    public boolean noticeSign;
+
+    public String bookShelfClassList;               // 书架列表
+    public String mBookShlefCurrClass;
+    public String mReaderSkin;
+
+    // 阅读界面控制项
+    public boolean showReadProgress;
+    public boolean showOptionMenu;
+    public boolean showUpdateInfo;
+
+    public String readStyleRec;
+
+    // 应用锁
+    public boolean enableAppLock;
+    public String appLockPassword;
+    public boolean enablePush;
+
+    public SharedPreferences preferences;
+
+    /**
+     * Opens the same preference file that load() reads, so setters and load share storage.
+     */
+    public Config_General() {
+        preferences = APP.getAppContext().getSharedPreferences(PREFS_NAME, APP.getPreferenceMode());
+    }
+
+    /**
+     * Builds a fresh item from stored preferences. If anything throws, the partly filled item is
+     * still returned, with unread fields at Java defaults.
+     */
+    public static Config_General load() {
+        Config_General item = new Config_General();
+        try {
+            SharedPreferences preferences = APP.getAppContext().getSharedPreferences(PREFS_NAME,
+                    APP.getPreferenceMode());
+            item.recentListSortType = Util.getIntValue(preferences, "RecentListSortType", 0);
+            item.recentListFilterType = Util.getIntValue(preferences, "RecentListFilterType", 0);
+
+            item.fileBrowserSortType = Util.getIntValue(preferences, "FileBrowserSortType", 0);
+            item.fileBrowserFilterType = Util.getIntValue(preferences, "FileBrowserFilterType", 8);
+            item.screenOrientation = Util.getIntValue(preferences, "ScreenOrientation", 2);
+            item.backupPath = Util.getStrValue(preferences, "BackupPath", SDCARD
+                    .getStorageDir());
+            item.lastBrowseDir = Util.getStrValue(preferences, "LastBrowseDir", "/");
+
+            // 排版区域
+            item.drawRenderArea = preferences.getBoolean("EnableDrawRenderArea", false);
+            // 边距区域
+            item.drawMarginArea = preferences.getBoolean("EnableDrawMarginArea", false);
+            // 绘制区域
+            item.drawSectArea = preferences.getBoolean("EnableDrawSectArea", false);
+            // 行区域
+            item.drawLineArea = preferences.getBoolean("EnableDrawLineArea", false);
+            // 关闭动画
+            item.disableAntimation = preferences.getBoolean("DisableAntimation", true);
+            // 阅读进度
+            item.showReadProgress = preferences.getBoolean("showReadProgress", true);
+            item.autoNightMode = preferences.getBoolean("AutoNightMode", false);
+            item.disableShelfCover = preferences.getBoolean("DisableShelfCover", false);
+            item.disableCoverFlow = preferences.getBoolean("DisableCoverFlow", false);
+
+            item.mReaderSkin = Util.getStrValue(preferences, "ReaderTheme", "经典木纹");
+            item.bookShelfClassList = Util.getStrValue(preferences, "BookShlefClassList", "[{className:全部图书,classType:0}]");
+            item.mBookShlefCurrClass = Util.getStrValue(preferences, "BookShlefClassName", "全部图书");
+
+            item.mEnableNight = preferences.getBoolean("EnableNight", false);
+            // Language tags starting with "th-" and not ending in "MY" get the second background.
+            // For example, "th-TH" gives theme_new_bg2 and "zh-CN" gives theme_new_bg1.
+            String language = LocaleHelper.getLanguage();
+            String newRes = "theme_new_bg1";
+            if (!language.endsWith("MY") && language.startsWith("th-")) {
+                newRes = "theme_new_bg2";
+            }
+
+            item.readStyleRec = Util.getStrValue(preferences, "ReadStyleRec", newRes);
+            // The stored value is normalized. Any value containing theme_bg_yejian collapses to
+            // theme_bg_yejian7. Any value without "theme_new", such as "theme_bg3", is replaced by
+            // the language default.
+            if (item.readStyleRec.contains("theme_bg_yejian")) {
+                item.readStyleRec = "theme_bg_yejian7";
+            } else if (!item.readStyleRec.contains("theme_new")) {
+                item.readStyleRec = newRes;
+            }
+
+            // 是否启用推送
+            item.enablePush = preferences.getBoolean("EnablePush", true);
+            // 是否设置应用锁
+            item.enableAppLock = preferences.getBoolean("EnableAppLock", false);
+            // 应用锁密码
+            item.appLockPassword = preferences.getString("AppLockPassword", null);
+
+            // 摇一摇打开书
+            item.shakeOpenBook = false;
+            // 摇一摇打开书不提示
+            item.shakeOpenNoTip = true;
+            // 摇一摇恢复书籍
+            item.shakeRecoverBook = false;
+            // 摇一摇排列书籍
+            item.shakeSortBook = false;
+            // 排列模式
+            item.shakeSortMode = -1;
+            // 摇一摇排列总是排在前面
+            item.shakeSortFirst = true;
+
+            // 版本更新通知
+            item.noticeUpdate = preferences.getBoolean("notice_update", true);
+            // 图书章节推荐通知
+            item.noticeRecommend = preferences.getBoolean("notice_recommend", true);
+            // 活动通知
+            item.noticeActivity = preferences.getBoolean("notice_activity", true);
+            // 票券通知
+            item.noticeTicket = preferences.getBoolean("notice_ticket", true);
+            // 签到通知
+            item.noticeSign = preferences.getBoolean("notice_sign", true);
+
+            // After being read, these four notice flags are forced to true, so only noticeUpdate
+            // keeps its stored value.
+            item.noticeTicket = true;
+            item.noticeActivity = true;
+            item.noticeRecommend = true;
+            item.noticeSign = true;
+
+            // Forced to true whatever the stored DisableAntimation value is.
+            item.disableAntimation = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return item;
+    }
+
+    public void setDrawSectArea(boolean value) {
+        drawSectArea = value;
+        Util.setSetting(preferences, "EnableDrawSectArea", drawSectArea);
+    }
+
+    /**
+     * Writes only the listed subset of fields. ScreenOrientation and ScreenBrightnessStep are
+     * written as strings, and the app lock fields are not written.
+     */
+    public void save(OutputStream os) throws IOException {
+        Util.saveSetting(os, "BackupPath", backupPath);
+        Util.saveSetting(os, "LastBrowseDir", lastBrowseDir);
+        Util.saveSetting(os, "RecentListSortType", recentListSortType);
+        Util.saveSetting(os, "RecentListFilterType", recentListFilterType);
+        Util.saveSetting(os, "ScreenOrientation", String.valueOf(screenOrientation));
+        Util.saveSetting(os, "FileBrowserSortType", fileBrowserSortType);
+        Util.saveSetting(os, "FileBrowserFilterType", fileBrowserFilterType);
+        Util.saveSetting(os, "ShowOptionMenu", showOptionMenu);
+        Util.saveSetting(os, "IsShowUpdateInfo", showUpdateInfo);
+        Util.saveSetting(os, "ScreenBrightnessStep", String.valueOf(screenBrightnessStep));
+        Util.saveSetting(os, "DisableShelfCover", disableShelfCover);
+        Util.saveSetting(os, "DisableAntimation", disableAntimation);
+        Util.saveSetting(os, "showReadProgress", showReadProgress);
+        Util.saveSetting(os, "AutoNightMode", autoNightMode);
+        Util.saveSetting(os, "DisableOnlineCover", disableOnlineCover);
+        Util.saveSetting(os, "ReaderTheme", mReaderSkin);
+        Util.saveSetting(os, "RestInterval", restInterval);
+        Util.saveSetting(os, "DisableCoverFlow", disableCoverFlow);
+        Util.saveSetting(os, "BookShlefClassName", mBookShlefCurrClass);
+        Util.saveSetting(os, "BookShlefClassList", bookShelfClassList);
+        Util.saveSetting(os, "EnableNight", mEnableNight);
+        Util.saveSetting(os, "ReadStyleRec", readStyleRec);
+        Util.saveSetting(os, "EnablePush", enablePush);
+    }
+
+    /**
+     * 关闭动画
+     */
+    public void setDisableAntimation(boolean value) {
+        disableAntimation = value;
+        Util.setSetting(preferences, "DisableAntimation", value);
+    }
+
+    public void setDrawLineArea(boolean drawLine) {
+        drawLineArea = drawLine;
+        Util.setSetting(preferences, "EnableDrawLineArea", drawLine);
+    }
+
+    public void setDrawRenderArea(boolean drawRender) {
+        drawRenderArea = drawRender;
+        Util.setSetting(preferences, "EnableDrawRenderArea", drawRender);
+    }
+
+    public void changeNight(boolean enableNight) {
+        applyNight(enableNight, false);
+    }
+
+    public void changeReadStyleRec(String readStyleRec) {
+        this.readStyleRec = readStyleRec;
+        Util.setSetting(preferences, "ReadStyleRec", this.readStyleRec);
+    }
+
+    public void setNoticeUpdate(boolean is) {
+        noticeUpdate = is;
+        Util.setSetting(preferences, "notice_update", is);
+    }
+
+    // 实际控制的是边距区域的显示
+    public void setShowOptionMenu(boolean showMargin) {
+        drawMarginArea = showMargin;
+        Util.setSetting(preferences, "EnableDrawMarginArea", showMargin);
+    }
+
+    public void setShowReadProgress(boolean show) {
+        showReadProgress = show;
+        Util.setSetting(preferences, "showReadProgress", show);
+    }
+
+    public void setShakeRecoverBook(boolean shake) {
+        shakeRecoverBook = shake;
+        Util.setSetting(preferences, "shake_recover_book", shake);
+    }
+
+    /**
+     * 是否显示图片(节约流量)
+     */
+    public void setOnlineShowImage(boolean enable) {
+        disableShelfCover = enable;
+        Util.setSetting(preferences, "OnlineShowImage", disableShelfCover);
+    }
+
+    public void setDisableCoverFlow(boolean disable) {
+        disableCoverFlow = disable;
+        Util.setSetting(preferences, "DisableCoverFlow", disable);
+    }
+
+    public void setNoticeTicket(boolean is) {
+        noticeTicket = is;
+        Util.setSetting(preferences, "notice_ticket", is);
+    }
+
+    public void setEnablePush(boolean enable) {
+        enablePush = enable;
+        Util.setSetting(preferences, "EnablePush", enable);
+    }
+
+    public void setNoticeSign(boolean is) {
+        noticeSign = is;
+        Util.setSetting(preferences, "notice_sign", is);
+    }
+
+    public void setShakeOpenNoTip(boolean value) {
+        shakeOpenNoTip = value;
+        Util.setSetting(preferences, "shake_open_no_tip", shakeOpenNoTip);
+    }
+
+    public void setRecentListSortType(int value) {
+        this.recentListSortType = value;
+        Util.setSetting(preferences, "RecentListSortType", recentListSortType);
+    }
+
+    public void setAutoNightMode(boolean is) {
+        autoNightMode = is;
+        Util.setSetting(preferences, "AutoNightMode", is);
+    }
+
+    public void setShakeOpenBook(boolean is) {
+        shakeOpenBook = is;
+        Util.setSetting(preferences, "shake_open_book", shakeOpenBook);
+    }
+
+    public void setShakeSortBook(boolean shakeSortBook) {
+        this.shakeSortBook = shakeSortBook;
+        Util.setSetting(preferences, "shake_sort_book", shakeSortBook);
+    }
+
+    public void setReaderSkin(String skin) {
+        this.mReaderSkin = skin;
+        VolleyLoader.getInstance().setSkin(skin);
+        Util.setSetting(preferences, "ReaderTheme", skin);
+    }
+
+    public void setBookShelfClassList(String list) {
+        this.bookShelfClassList = list;
+        Util.setSetting(preferences, "BookShlefClassList", list);
+    }
+
+    public void setNoticeActivity(boolean is) {
+        noticeActivity = is;
+        Util.setSetting(preferences, "notice_activity", is);
+    }
+
+    public void disableShakeSortFirst() {
+        shakeSortFirst = false;
+        Util.setSetting(preferences, "shake_sort_first", shakeSortFirst);
+    }
+
+    public void setRecentListFilterType(int value) {
+        recentListFilterType = value;
+        Util.setSetting(preferences, "RecentListFilterType", recentListFilterType);
+    }
+
+    /**
+     * The flag is persisted before the night theme is applied to the current activity.
+     */
+    public void applyNight(boolean enable, boolean restart) {
+        mEnableNight = enable;
+        Util.setSetting(preferences, "EnableNight", mEnableNight);
+
+        TaskMgr.getInstance().addFeatureTask(9);
+        NightThemeManager.applyNightTheme(APP.getCurrActivity(), restart, false);
+    }
+
+    public void setEnableAppLock(boolean enable) {
+        enableAppLock = enable;
+        Util.setSetting(preferences, "EnableAppLock", enable);
+    }
+
+    /**
+     * The password is stored exactly as passed, including null.
+     */
+    public void setAppLockPassword(String pwd) {
+        appLockPassword = pwd;
+        Util.setSetting(preferences, "AppLockPassword", pwd);
+        TaskMgr.getInstance().addFeatureTask(14);
+    }
+
+    public void clear() {
+        // Clears stored preferences only. Fields of this object keep their current values.
+        preferences.edit().clear().apply();
+    }
+
+    public void setNoticeRecommend(boolean is) {
+        noticeRecommend = is;
+        Util.setSetting(preferences, "notice_recommend", is);
+    }
+
+    public void setBookShelfClassName(String name) {
+        this.mBookShlefCurrClass = name;
+        Util.setSetting(preferences, "BookShlefClassName", name);
+    }
+
+    public void setShakeSortMode(int originMode) {
+        shakeSortMode = originMode;
+        Util.setSetting(preferences, "shake_sort_mode", shakeSortMode);
+    }
+}

@@ -1,0 +1,74 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Scroller;
+
+public abstract class AbsHorizontalScroller
+extends ViewGroup {
+    public Scroller scroller;
+    public VelocityTracker velocityTracker;
+
+    /**
+     * This constructor does not create the scroller, so computeScroll would fail on a null
+     * scroller.
+     */
+    public AbsHorizontalScroller(Context context) {
+        super(context, null);
+    }
+
+    public AbsHorizontalScroller(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.initScroller(context);
+    }
+
+    public AbsHorizontalScroller(Context context, AttributeSet attributeSet, int n2) {
+        super(context, attributeSet, n2);
+        this.initScroller(context);
+    }
+
+    private void initScroller(Context context) {
+        this.scroller = new Scroller(context);
+    }
+
+    public void abortScroll() {
+        if (this.scroller != null && !this.scroller.isFinished()) {
+            this.scroller.abortAnimation();
+        }
+    }
+
+    public boolean canScroll(int n2) {
+        // A negative direction is blocked at the left edge, a positive one past the last page,
+        // where each page is one view width; e.g. 3 children at width 400 allow scrollX up to 800.
+        if (this.getScrollX() <= 0 && n2 < 0) {
+            return false;
+        }
+        if (this.getScrollX() < (this.getChildCount() - 1) * this.getWidth() || n2 <= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void computeScroll() {
+        // Each frame moves to the scroller's current position and asks for another frame until the
+        // scroll finishes.
+        if (this.scroller.computeScrollOffset()) {
+            this.scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
+            this.postInvalidate();
+        }
+    }
+
+    @Override
+    public void measureChildWithMargins(View view, int n2, int n3, int n4, int n5) {
+        super.measureChildWithMargins(view, n2, n3, n4, n5);
+    }
+
+    @Override
+    public void onMeasure(int n2, int n3) {
+        super.onMeasure(n2, n3);
+    }
+}

@@ -1,0 +1,98 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.read.R;
+
+import callback.TouchListener;
+
+public class ZYShadowFrameLayout extends FrameLayout {
+	public Drawable shadowDrawable;
+	public boolean shadowVisible; // whether to draw shadow
+	public float topOffset = 0;
+	public boolean headerFlag;
+
+	public ZYShadowFrameLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.shadowLayout, 0, 0);
+		int shadowResId = a.getResourceId(0, R.drawable.bookshelf_header_shadow);
+		// Attribute indices 0 to 3 must follow the order of the shadowLayout styleable.
+		topOffset = a.getDimension(3,
+				getContext().getResources().getDimension(R.dimen.default_public_top_hei));
+		shadowVisible = a.getBoolean(1, true);
+		headerFlag = a.getBoolean(2, false);
+		if (headerFlag) {
+			topOffset += IMenu.MENU_HEAD_HEI;
+		}
+		if (shadowVisible) {
+			shadowDrawable = getResources().getDrawable(shadowResId);
+			if (!isInEditMode()) {
+				// Bounds span the full screen width and are left unset in the layout editor, where
+				// DeviceInfor is not used.
+				shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
+			}
+		}
+		a.recycle();
+	}
+
+	public void hideShadow() {
+		shadowVisible = false;
+		invalidate();
+	}
+
+	@Override
+	public void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (!shadowVisible) {
+			return;
+		}
+		canvas.save();
+		canvas.translate(0, topOffset);
+		// Assumes shadowDrawable is loaded; showShadow on a layout created with the shadow hidden
+		// leaves it null and fails here.
+		shadowDrawable.draw(canvas);
+		canvas.restore();
+	}
+
+	public TouchListener touchListener;
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (touchListener != null)
+			touchListener.onTouch(ev);
+		// The listener sees every event first but cannot consume it.
+		return super.dispatchTouchEvent(ev);
+	}
+
+	public void showShadow() {
+		shadowVisible = true;
+		invalidate();
+	}
+
+	public void setDispatchTouchListener(TouchListener listener) {
+		this.touchListener = listener;
+	}
+
+	public void addHeadHeight() {
+		// Each call adds the header height again, so calling it twice shifts the shadow down
+		// twice.
+		topOffset += IMenu.MENU_HEAD_HEI;
+	}
+
+	public void updateShadowBounds() {
+		if (shadowDrawable == null) {
+			return;
+		}
+		shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
+		invalidate();
+	}
+}

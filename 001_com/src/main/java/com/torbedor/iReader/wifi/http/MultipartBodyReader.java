@@ -1,0 +1,88 @@
+package com.torbedor.iReader.wifi.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+
+import upload.FileItem2;
+import upload.Streams;
+import upload.UploadRequestContext;
+
+import body.HttpBody;
+
+public class MultipartBodyReader {
+	public HttpBody source;
+
+	public MultipartBodyReader(HttpBody source) {
+		this.source = source;
+	}
+
+	public List<FileItem2> parseItems(final UploadRequestContext ctx) throws Exception {
+		// Parse the request
+		List<FileItem2> items = new ArrayList<>();
+		try {
+			try {
+				BookListDetailAdapter iterator = new BookListDetailAdapter(source, ctx);
+				while (iterator.hasNext()) {
+					BookListDetailAdapter.ItemStream itemStream = iterator.next();
+					FileItemHeaders headers = itemStream.getHeaders();
+					// Ignored parts are skipped before a FileItem2 is created, so they are neither
+					// written nor returned.
+					if (ctx.isIgnored(headers)) {
+						continue;
+					}
+					String fieldName = itemStream.fieldName;
+					FileItem2 fileItem = new FileItem2(itemStream.getName(), itemStream.getContentType(), itemStream.isFormField(), fieldName);
+					items.add(fileItem);
+					try {
+						Streams.copy(itemStream.openStream(), ctx.getOutputStream(fileItem), true);
+					} catch (IOException e) {
+						throw e;
+					}
+					fileItem.setHeaders(headers);
+				}
+				return items;
+			} catch (IOException e) {
+				throw new Exception(e.getMessage(), e);
+			}
+		} catch (Throwable t) {
+			// Discard the items already created when parsing fails
+			for (FileItem2 fileItem : items) {
+				try {
+					fileItem.delete();
+				} catch (Throwable e) {
+					// ignore it
+				}
+			}
+			throw t;
+		}
+	}
+
+	public String readBodyAsString() throws IOException {
+		MediaType.parse(source.getContentType());
+		long contentLength = source.getContentLength();
+		int buffSize = 8096;
+		// A length above Integer.MAX_VALUE cannot fit one byte array, so such a body is refused
+		// before reading.
+		if (contentLength > Integer.MAX_VALUE) {
+			throw new IOException("Cannot buffer entire body for content length: " + contentLength);
+		}
+		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+		byte[] buff = new byte[buffSize];
+		int len = 0;
+		// A read shorter than the buffer ends the body
+		while ((len = source.getInputStream().read(buff)) != -1) {
+			outstr.write(buff, 0, len);
+			// A read shorter than 8096 bytes is taken as the end of the body, so no further read
+			// is made; a short read can also occur mid-stream, leaving the rest unread.
+			if (len < buffSize) {
+				break;
+			}
+		}
+		return new String(outstr.toByteArray(), Charset.forName("UTF-8"));
+	}
+}

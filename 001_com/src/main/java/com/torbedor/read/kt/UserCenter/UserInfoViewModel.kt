@@ -1,0 +1,39 @@
+package com.torbedor.read.kt.UserCenter
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.torbedor.iReader.nativeBookStore.model.Result
+import com.torbedor.read.kt.model.UserInfo
+import com.torbedor.read.kt.viewmodel.BaseViewModel
+import kotlinx.coroutines.launch
+import repository.UserRepository
+
+class UserInfoViewModel : BaseViewModel<Result<UserInfo>, UserRepository>() {
+    var loggedIn: Boolean = false
+    public override fun initialize(): UserRepository = UserRepository()
+    fun loadUserInfo(): MutableLiveData<Result<UserInfo>> {
+        // Each call starts a new coroutine but returns the same itemData, so overlapping calls
+        // race and the last to finish wins.
+        viewModelScope.launch {
+            try {
+                val fetchUserInfo = repository.fetchUserInfo()
+                if (!fetchUserInfo.isOk) {
+                    // A failed fetch with code 7 falls through and is posted like a success, so
+                    // observers must check isOk themselves. Any other failure posts null.
+                    if (fetchUserInfo.code != 7) {//code 7 is still posted as a result
+                        itemData.postValue(null)
+                        return@launch
+                    }
+                }
+                itemData.postValue(fetchUserInfo)
+
+            } catch (e: Exception) {
+                // Exceptions from the fetch are turned into a null post, the same signal as a
+                // failed result.
+                itemData.postValue(null)
+            }
+        }
+        return itemData
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.torbedor.read.kt.bookdetail.model
+
+import com.torbedor.iReader.nativeBookStore.model.CommentBean
+
+@Deprecated("not useful from now on")
+data class BookModelItemCommentReplyMore(
+        val moreCount: Int,
+        val commentBean: CommentBean
+) : IBookModelItem {
+    /**
+     * Type code 11 marks the "more replies" row holding the remaining count.
+     */
+    override fun getType(): Int {
+        return 11
+    }
+}

@@ -1,0 +1,10 @@
+package com.torbedor.read.kt.bookdetail.model
+
+/**
+ * getType returns a fixed constant for this item class.
+ */
+data class BookModelItemTrialContent(val content: String?) : BookModelItemCommentBase() {
+    override fun getType(): Int {
+        return 14
+    }
+}

@@ -1,0 +1,33 @@
+package com.torbedor.read.kt.model
+
+import androidx.annotation.Keep
+import book.BookHolder
+import app.book.model.Status
+import com.torbedor.iReader.app.PATH
+
+@Keep
+data class RecommendBookOnShelf(
+      val bookId: Int,
+      val bookName: String,
+      val bookType: Int,
+      val testPosition: Int,
+      val testId: Int
+)  {
+      /**
+       * Builds a shelf entry whose book key is the path plus the name, ending ".ebk3" when
+       * bookType is 0 and ".epub" for any other type.
+       */
+      fun toBookHolder(): BookHolder {
+            val listen = BookHolder()
+            listen.bookId = bookId
+            listen.bookName = bookName
+            listen.bookKey = PATH.rain() + bookName + if (bookType == 0) ".ebk3" else ".epub"
+            listen.cover = PATH.it(bookName)
+            listen.bookType = bookType
+            listen.bookId = bookId
+            // State is fixed to 5 for every converted item, and each one gets a fresh Status.
+            listen.state = 5
+            listen.status = Status()
+            return listen
+      }
+}

@@ -1,0 +1,12 @@
+package com.torbedor.read.kt.statistic.model
+
+import app.util.ActivityChecker
+
+class ClickPushEventModel : GetPushEventModel() {
+    init {
+        // This keeps the push fields from GetPushEventModel, replaces the event name, and sets a
+        // new event time.
+        setEventName("click_push")
+        setEvent_time(ActivityChecker.currentTime().toString())
+    }
+}

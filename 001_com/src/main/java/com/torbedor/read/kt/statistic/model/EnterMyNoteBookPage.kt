@@ -1,0 +1,37 @@
+package com.torbedor.read.kt.statistic.model
+
+import app.util.ActivityChecker
+
+/**
+ * 我的笔记 展现事件
+ * 包含 页面 key , type
+ */
+class EnterMyNoteBookPage : EventModel() {
+    companion object {
+        var s_page_arrive_key = System.currentTimeMillis().toString()
+    }
+
+    /**
+     * The page type and the from page type are the same value, so this event records a
+     * self-referencing source.
+     */
+    init {
+        setEventName("enter_mynotebook_page")
+        setPage_type("my_notebook")
+        setPage_number("1")
+        setFrom_page_type("my_notebook")
+        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        // The key refreshes on every construction, unlike classes that wait for an explicit call.
+        setPageArriveKey()
+    }
+
+    override fun setPageArriveKey() {
+        s_page_arrive_key = System.currentTimeMillis().toString()
+        setPage_arrive_key(s_page_arrive_key)
+    }
+
+    override fun isPageShowEvent(): Boolean {
+        return true
+    }
+
+}

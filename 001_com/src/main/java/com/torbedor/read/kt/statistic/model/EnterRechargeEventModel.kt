@@ -1,0 +1,30 @@
+package com.torbedor.read.kt.statistic.model
+
+import app.util.ActivityChecker
+
+class EnterRechargeEventModel : EventModel() {
+    companion object {
+        var s_page_arrive_key = System.currentTimeMillis().toString()
+    }
+
+    /**
+     * Construction leaves the arrive key unset. EnterRechargeInviteBannerEventModel reads the
+     * shared key from this companion.
+     */
+    init {
+        setEventName("enter_Recharge_Page")
+        setPointId("637")
+        setPage("充值页")
+        setPage_type("recharge")
+        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+    }
+
+    override fun setPageArriveKey() {
+        s_page_arrive_key = System.currentTimeMillis().toString()
+        setPage_arrive_key(s_page_arrive_key)
+    }
+
+    override fun isPageShowEvent(): Boolean {
+        return true
+    }
+}

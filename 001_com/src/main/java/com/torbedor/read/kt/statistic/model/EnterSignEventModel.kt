@@ -1,0 +1,31 @@
+package com.torbedor.read.kt.statistic.model
+
+import app.util.ActivityChecker
+
+class EnterSignEventModel : EventModel() {
+    companion object {
+        var s_page_arrive_key = System.currentTimeMillis().toString()
+    }
+
+    /**
+     * The page key is the literal "none". The arrive key is left unset until setPageArriveKey
+     * runs.
+     */
+    init {
+        setEventName("enter_sign_page")
+        setPage("签到页")
+        setPage_type("sign")
+        setPage_key("none")
+        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+    }
+
+    override fun setPageArriveKey() {
+        s_page_arrive_key = System.currentTimeMillis().toString()
+        setPage_arrive_key(s_page_arrive_key)
+    }
+
+    override fun isPageShowEvent(): Boolean {
+        return true
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.torbedor.read.kt.statistic.model
+
+class EnterSubscribePage : EventModel() {
+    companion object {
+        var s_page_arrive_key: String = System.currentTimeMillis().toString()
+    }
+
+    /**
+     * Unlike its siblings, this class sets no event time in init.
+     */
+    init {
+        this.setEventName("enter_subscribe_page")
+        this.setPage("subscribe")
+        this.setPage_type("subscribe")
+        this.setPage_number("1")
+    }
+
+    override fun setPageArriveKey() {
+        s_page_arrive_key = System.currentTimeMillis().toString()
+        setPage_arrive_key(s_page_arrive_key)
+    }
+
+    override fun isPageShowEvent(): Boolean {
+        return true
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.torbedor.read.kt.statistic.model
+
+import app.util.ActivityChecker
+import json.JsonParser
+import storage.PreferenceStore
+
+class PaySuccess(val token: String) : StartPay() {
+
+    // 销售SKU
+    var product: String? = null
+
+    companion object {
+        const val MAX_CACHE_NUM = 5
+        fun getPaySuccessEvent(
+            token: String,
+            type: String,
+            payAmount: String? = null,
+            feeId: String,
+            page: String,
+            product: String?
+        ): PaySuccess {
+            // page_arrive_key is read from StartPay when this is called, so it ties the success
+            // event to the most recent pay start.
+            val paySuccess = PaySuccess(token)
+            paySuccess.fee_id = feeId
+            paySuccess.pay_amount = payAmount
+            paySuccess.recharge_type = type
+            paySuccess.recharge_page = page
+            paySuccess.product = product
+            paySuccess.page_arrive_key = StartPay.s_page_arrive_key
+            return paySuccess
+        }
+
+        /**
+         * Keeps at most MAX_CACHE_NUM tokens, newest first. When the list is already full, the
+         * last (oldest) entry is dropped before the new token goes in at index 0, so with 5 cached
+         * tokens the list stays at 5.
+         */
+        fun saveTokenToCache(token: String) {
+            val currentTokens = PreferenceStore.getString("KEY_GOOGLE_FEE_TOKEN", "")
+            var tokens = JsonParser().fromJson(currentTokens, ArrayList<String>().javaClass)
+            if (tokens?.isNotEmpty() == true && tokens.size >= MAX_CACHE_NUM) {
+                tokens.removeAt(tokens.size - 1)
+            }
+            // A missing or unparsable stored value gives null here, so the cache starts over as an
+            // empty list.
+            if (tokens == null) {
+                tokens = ArrayList()
+            }
+            tokens.add(0, token)
+            val newTokens = JsonParser().toJson(tokens, ArrayList<String>().javaClass)
+            PreferenceStore.setString("KEY_GOOGLE_FEE_TOKEN", newTokens)
+        }
+
+        /**
+         * Only the last MAX_CACHE_NUM tokens saved are checked, so an older token reports false
+         * even if it was saved once.
+         */
+        fun tokenHasReportToken(token: String): Boolean {
+            val currentTokens = PreferenceStore.getString("KEY_GOOGLE_FEE_TOKEN", "")
+            val tokens = JsonParser().fromJson(currentTokens, ArrayList<String>().javaClass)
+            if (tokens?.isNotEmpty() == true) {
+                return tokens.contains(token)
+            }
+            return false
+        }
+    }
+
+    init {
+        eventName = "pay_success"
+        event_time = ActivityChecker.currentTime().toString()
+    }
+}

@@ -1,0 +1,16 @@
+package com.torbedor.read.kt.subscribe.adapter
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import dimens.DimensUtil
+
+class MyUnSubscribeItemDecoration : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(
+        outRect: Rect, view: View, parent: RecyclerView,
+        state: RecyclerView.State
+    ) {
+        // Puts 10dp on the right of every item, including the last.
+        outRect[0, 0, DimensUtil.toPixel(10)] = 0
+    }
+}

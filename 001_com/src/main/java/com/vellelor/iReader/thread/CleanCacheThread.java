@@ -1,0 +1,50 @@
+package com.vellelor.iReader.thread;
+
+import android.os.Handler;
+
+import com.vellelor.iReader.utility.FileUtils;
+
+/**
+ * Deletes the cache directory and posts 0 when done; stopClean asks FileUtils to stop early.
+ */
+public class CleanCacheThread extends Thread
+{
+	String mPath;
+	Handler mHandler;
+	FileUtils mFileUtils;
+
+	public CleanCacheThread(Handler handler, String path)
+	{
+		mHandler = handler;
+		mPath = path;
+		mFileUtils = new FileUtils();
+	}
+
+	public synchronized void setHandler(Handler handler)
+	{
+		mHandler = handler;
+	}
+
+	public synchronized void removeHandler(Handler handler)
+	{
+		mHandler = null;
+	}
+
+	protected synchronized void stopClean()
+	{
+		if (mFileUtils != null)
+			mFileUtils.setStop(true);
+	}
+
+	/**
+	 * Synchronized on the thread object, so stopClean, which needs the same lock, waits until the
+	 * deletion has finished.
+	 */
+	public synchronized void run()
+	{
+		mFileUtils.setStop(false);
+		mFileUtils.deleteDir(mPath, false);
+		if (mHandler != null)
+			mHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,8 @@
+package com.vivo.adsdk.ads.unified.nativead;
+
+/**
+ * Called when image playback finishes.
+ */
+public interface ImagePlayListener {
+    void onImageCompletion();
+}

@@ -1,0 +1,28 @@
+package com.vivo.adsdk.common.util;
+
+public class NumberUtils {
+    public static final String TAG = "NumberUtils";
+
+    /**
+     * Parse failures and null input return 0, so 0 cannot be told apart from a bad string.
+     */
+    public static float floatValue(String data) {
+        try {
+            float res = Float.parseFloat(data);
+            return res;
+        } catch (Exception e) {
+            VADLog.w(TAG, "NumberUtils.floatValue: " + e.getMessage());
+        }
+        return 0;
+    }
+
+    public static int intValue(String data) {
+        try {
+            int res = Integer.parseInt(data);
+            return res;
+        } catch (Exception e) {
+            VADLog.w(TAG, "NumberUtils.intValue: " + e.getMessage());
+        }
+        return 0;
+    }
+}

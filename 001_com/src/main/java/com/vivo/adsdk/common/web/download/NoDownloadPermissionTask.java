@@ -1,0 +1,36 @@
+package com.vivo.adsdk.common.web.download;
+
+import com.vivo.adsdk.common.model.ADModel;
+import com.vivo.adsdk.common.net.request.ReportRequest;
+import com.vivo.adsdk.common.ui.ToastUtils;
+
+import java.util.HashMap;
+
+/**
+ * Runnable run when the ad style forbids downloads. It reports reason "13" to the download report
+ * and shows a toast.
+ */
+class NoDownloadPermissionTask implements Runnable {
+    final JsDownloadBridge bridge;
+    final ADModel model;
+    @Override
+    public void run() {
+        // The report comes before the toast, so the toast is the only thing the user sees.
+        HashMap<String, String> params = new HashMap<String, String>();
+        ADModel.buildStatisticsData(model, params, "-1");
+        params.put("url", AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState());
+        params.put("reason", "13");
+        ReportRequest.from()
+                .setAppendGeneralInfo(true)
+                .setNeedCiper(true)
+                .setUrl("https://report.example/h5_downloadApp")
+                .addPostParams(params)
+                .requestPost().submit();
+        ToastUtils.showToast(AppDownloadManager.getContext(bridge.manager), "该页面无应用下载权限!", 1);
+    }
+
+    public NoDownloadPermissionTask(JsDownloadBridge bridge, ADModel model) {
+        this.bridge = bridge;
+        this.model = model;
+    }
+}

@@ -1,0 +1,22 @@
+package com.vivo.adsdk.common.web.download;
+
+import com.vivo.adsdk.common.util.CommonHelper;
+
+/**
+ * Opens an app that the service reports as already installed, instead of downloading it again.
+ */
+class OpenInstalledAppTask implements Runnable {
+    final DownloadAppTask task;
+    final PendingInstall pending;
+
+    public OpenInstalledAppTask(DownloadAppTask task, PendingInstall pending) {
+        this.task = task;
+        this.pending = pending;
+    }
+
+    @Override
+    public void run() {
+        CommonHelper.openAppSafely(AppDownloadManager.getContext(task.bridge.manager),
+                pending.packageData.mPackageName);
+    }
+}

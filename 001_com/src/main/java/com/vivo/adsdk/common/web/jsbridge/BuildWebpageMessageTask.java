@@ -1,0 +1,54 @@
+package com.vivo.adsdk.common.web.jsbridge;
+
+import android.graphics.BitmapFactory;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.vivo.adsdk.common.util.ToastUtil;
+import com.vivo.adsdk.common.util.VADLog;
+import com.vivo.adsdk.common.util.thread.SafeRunnable;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+class BuildWebpageMessageTask implements Runnable {
+    final ShareTask shareTask;
+    final WxShareBridge.ShareInfo shareInfo;
+
+    @Override
+    public void run() {
+        try {
+            WXWebpageObject webpageObj = new WXWebpageObject();
+            webpageObj.webpageUrl = shareInfo.url;
+
+            WXMediaMessage msg = new WXMediaMessage(webpageObj);
+            msg.title = shareInfo.title;
+            msg.description = shareInfo.desc;
+            msg.setThumbImage(BitmapFactory.decodeStream((InputStream) new URL(shareInfo.imageUrl).getContent()));
+
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = WxShareBridge.buildTransactionIdOf(shareTask.bridge,"webpage");
+            req.message = msg;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+
+            if(WxShareBridge.getActionDismiss(shareTask.bridge)!=null){
+                WxShareBridge.getActionDismiss(shareTask.bridge).doActionDismiss(new SafeRunnable(new SendWxRequestTask(this, req)), 106);
+            }else {
+                WxShareBridge.getWxApi(shareTask.bridge).sendReq(req);
+                WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"true", "");
+                shareTask.bridge.reportShareResult(0, shareTask.info, -1);
+            }
+        } catch (IOException e) {
+            VADLog.e(WxShareBridge.getTag(), "" + e.getMessage());
+            shareTask.bridge.reportShareResult(1, shareTask.info, 2);
+            ToastUtil.showToast(WxShareBridge.getContext(shareTask.bridge), "关注失败", 0);
+        }
+    }
+
+    public BuildWebpageMessageTask(ShareTask shareTask, WxShareBridge.ShareInfo shareInfo) {
+        this.shareTask = shareTask;
+        this.shareInfo = shareInfo;
+    }
+}

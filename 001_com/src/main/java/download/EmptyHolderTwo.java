@@ -1,0 +1,7 @@
+package download;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolderTwo {
+}

@@ -1,0 +1,7 @@
+package filter;
+
+import adapter.BookListDetailAdapter;
+
+public interface Filter {
+	public boolean accept(BookListDetailAdapter b);
+}

@@ -1,0 +1,193 @@
+package g9;
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import rj.accurate_2;
+import rj.g_2;
+import rj.just;
+import rj.switch__2;
+import rj.throws__2;
+import rj.what;
+
+public class DownloadClient 
+{
+	/**
+	 * Singleton with double-checked locking; the field is not volatile.
+	 */
+	public static DownloadClient instance;
+	public static final accurate_2 client = new accurate_2();
+
+	public DownloadClient()
+	{
+		client.and().to(40, TimeUnit.SECONDS).rhythm(300, TimeUnit.SECONDS).of(300, TimeUnit.SECONDS).Listen();
+	}
+
+	public static DownloadClient getInstance()
+	{
+		if (instance == null)
+		{
+			synchronized (DownloadClient.class)
+			{
+				if (instance == null)
+				{
+					instance = new DownloadClient();
+				}
+			}
+		}
+
+		return instance;
+	}
+
+	public just download(final DownloadParams params, final String filePath, final DownloadCallback callback)
+	{
+		g_2.Listen builder = new g_2.Listen();
+
+		// A non-empty "Range" header is passed on so the server can resume; the response body is
+		// then appended to filePath.
+		String partialContent = params.getHeader("Range");
+
+		if (!TextUtils.isEmpty(partialContent))
+		{
+			zd.Listen("Range", partialContent);
+		}
+
+		g_2 request = builder.to(params.url).Listen();
+
+		just call = zd.Listen(request);
+
+		zd.Listen(new what()
+		{
+
+			@Override
+			public void Listen(just call, IOException e)
+			{
+				try
+				{
+					// Writes the failure message to a file in the work directory before any other
+					// handling.
+					FILE.writeStringToFile(e.getMessage(), PATH.getWorkDir() + "plugin_download_file_3.txt");
+				}
+				catch (Exception e2)
+				{
+					e2.printStackTrace();
+				}
+				// A cancel or socket close is treated as deliberate and is not reported as a
+				// failure.
+				if (e != null && ("Canceled".equals(e.getMessage()) || "Socket closed".equals(e.getMessage())))
+					return;
+				IreaderApplication.getInstance().getHandler().post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						callback.onFailure();
+					}
+				});
+			}
+
+			@Override
+			public void Listen(just call, switch__2 response) throws IOException
+			{
+				throws__2 body = response.the();
+				int code = response.me();
+				// 404 is accepted together with 200 and 206, so its body is written to the file as
+				// well.
+				if (!(code == 200 || code == 206 || code == 404) || body == null)
+				{
+					IreaderApplication.getInstance().getHandler().post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							callback.onFailure();
+						}
+					});
+
+					return;
+				}
+
+				long csize = 0;
+				long size = 0;
+				try
+				{
+
+					size = body.Telling();
+
+					// Append the body to the target file and report progress after each block
+					File file = new File(filePath);
+					InputStream bs = body.the();
+					byte[] bytes = new byte[2048];
+					// Opened in append mode so a ranged response continues an existing partial
+					// file; without Range the file must be empty first or data is duplicated.
+					FileOutputStream fos = new FileOutputStream(file, true);
+					int len;
+					while ((len = bs.read(bytes)) != -1)
+					{
+						fos.write(bytes, 0, len);
+						// Progress uses the file's total length, which includes bytes from earlier
+						// attempts, against this response's content length.
+						csize = file.length();
+						// Progress and completion run on the network thread; only failures are
+						// posted to the main handler.
+						callback.onProgress(csize, size);
+					}
+
+					fos.flush();
+					fos.close();
+					bs.close();
+					callback.onProgress(csize, size);
+					callback.onComplete(file);
+				}
+				catch (Exception e)
+				{
+					if ("Socket closed".equals(e.getMessage()))
+						return;
+					e.printStackTrace();
+					IreaderApplication.getInstance().getHandler().post(new Runnable()
+					{
+
+						@Override
+						public void run()
+						{
+							callback.onFailure();
+						}
+					});
+				}
+			}
+		});
+
+		return call;
+
+	}
+
+	public static String getFileName(switch__2 response)
+	{
+		String filename = response.to("Content-Disposition");
+
+		if (!TextUtils.isEmpty(filename))
+		{
+			// These replace results are discarded; only the split on "; " shapes the result.
+			filename.replace("attachment;filename=", "");
+			filename.replace("filename*=utf-8", "");
+			// Example: "attachment; filename=\"a.zip\"" gives "a.zip"; a value with no "; " gives
+			// "".
+			String[] arr = filename.split("; ");
+			if (arr.length > 1)
+			{
+				return arr[1].replace("filename=", "").replace("\"", "");
+			}
+		}
+
+		return "";
+	}
+}

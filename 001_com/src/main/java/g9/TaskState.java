@@ -1,0 +1,11 @@
+package g9;
+
+/**
+ * Lifecycle states of a task as a typed enum.
+ */
+public enum TaskState {
+    RUNNING,
+    PENDING,
+    PAUSED,
+    STOPPED
+}

@@ -1,0 +1,25 @@
+package hb;
+
+import net.Call;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+
+import response.ApiResponse;
+
+/**
+ * Retrofit interface with the same three signature headers as the other services, sent before the
+ * single source query parameter.
+ */
+public interface RechargeJudgeService {
+    /**
+     * 判断充值页
+     */
+    @GET("/common/recharge_page/judge")
+    Call<ApiResponse> judgeRechargePage(@Header("X-ZY-Sign") String sign,
+                                        @Header("X-ZY-Client") String clientInfo,
+                                        @Header("X-ZY-Timestamp") String timestamp,
+                                        @Query("source") String source
+    );
+}

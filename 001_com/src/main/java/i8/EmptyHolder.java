@@ -1,0 +1,7 @@
+package i8;
+
+/**
+ * Holds no members.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,48 @@
+package io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+
+public class InputStreamCharReader extends Reader {
+    public InputStream stream;
+    public CharsetDecoder decoder;
+
+    public InputStreamCharReader(InputStream stream) {
+        this(stream, Charset.defaultCharset());
+    }
+
+    public InputStreamCharReader(InputStream stream, Charset charset) {
+        // The stream doubles as the lock object for synchronized sections.
+        super(stream);
+        this.stream = stream;
+        // Malformed or unmappable bytes become replacement characters instead of throwing.
+        decoder = charset.newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(
+                CodingErrorAction.REPLACE);
+    }
+
+    @Override
+    public void close() throws IOException {
+        // Nulling both fields makes a second close a no-op. The stream is closed only once.
+        synchronized (lock) {
+            if (decoder != null) {
+                decoder.reset();
+            }
+            decoder = null;
+            if (stream != null) {
+                stream.close();
+                stream = null;
+            }
+        }
+    }
+
+    @Override
+    public int read(char[] buffer, int offset, int length) throws IOException {
+        int b = stream.read();
+
+        return buffer[0] = (char) b;
+    }
+}

@@ -1,0 +1,10 @@
+package kj;
+
+/**
+ * afterRun is called after each task runs, even when it throws.
+ */
+public interface Prioritized {
+    int priority();
+
+    void afterRun();
+}

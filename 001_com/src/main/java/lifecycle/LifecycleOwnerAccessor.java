@@ -1,0 +1,13 @@
+package lifecycle;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistryOwner;
+
+public final class LifecycleOwnerAccessor {
+    @NonNull
+    public static Lifecycle getLifecycle(LifecycleRegistryOwner owner) {
+        // Delegates to getLifecycle_2 on the owner and returns its result.
+        return owner.getLifecycle_2();
+    }
+}

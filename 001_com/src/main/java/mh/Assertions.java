@@ -1,0 +1,32 @@
+package mh;
+
+import functions.Function0;
+
+import kotlin.internal.InlineOnly;
+
+/**
+ * 断言开启且条件不满足时抛出 AssertionError
+ */
+public class Assertions {
+    public Assertions() {
+    }
+
+    @InlineOnly
+    public static final void assertTrue(boolean value){
+        // The check runs only when AssertionSettings.ENABLED is set; otherwise false values pass
+        // silently.
+        if (AssertionSettings.ENABLED && !value) {
+            String message = "Assertion failed";
+            throw new AssertionError(message);
+        }
+    }
+
+    @InlineOnly
+    public static final void assertTrue(boolean value, Function0<?> lazyMessage){
+        if (AssertionSettings.ENABLED && !value) {
+            // lazyMessage is invoked only on failure, so a passing check never builds the message.
+            Object message = lazyMessage.invoke();
+            throw new AssertionError(message);
+        }
+    }
+}

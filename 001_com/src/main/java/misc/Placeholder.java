@@ -1,0 +1,4 @@
+package misc;
+
+final public class Placeholder {
+}

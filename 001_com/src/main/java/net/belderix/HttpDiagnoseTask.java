@@ -1,0 +1,90 @@
+package net.belderix;
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
+import com.torbedor.iReader.networkDiagnose.item.HttpDiagnoseResult;
+import com.torbedor.net.BaseHttpRequest;
+import com.torbedor.net.HttpChannel;
+
+import net.jalvovia.HttpEventListener;
+
+public class HttpDiagnoseTask extends DiagnoseTask<HttpDiagnoseResult> {
+
+    public HttpDiagnoseTask(DiagnoseCallback<HttpDiagnoseResult> callback, String target) {
+        super(callback, target);
+    }
+
+    public HttpChannel channel;
+    public long startTime;
+    public long endTime;
+
+    @Override
+    public void cancel() {
+        if (channel != null) {
+            channel.cancel();
+            if (listener != null) {
+                listener.onCancelled();
+            }
+        }
+    }
+
+    @Override
+    public void execute() {
+        // Returns without telling the listener, so a queue holding this task never advances.
+        if (TextUtils.isEmpty(target)) {
+            callback.onError(new DiagnoseException("地址不能为空"));
+            return;
+        }
+
+        channel = new HttpChannel();
+        channel.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(BaseHttpRequest request, int event, Object pObject) {
+                // event 0: request failed, event 5: response received
+                switch (event) {
+                    case 0:
+                        // request fail
+                        endTime = System.currentTimeMillis();
+
+                        if (callback != null) {
+                            // The error carries the time from the request start to the failure, in
+                            // milliseconds.
+                            callback.onError(new DiagnoseException("请求失败", endTime - startTime));
+                        }
+
+                        if (listener != null) {
+                            listener.onFinished();
+                        }
+                        break;
+                    case 5: {
+                        endTime = System.currentTimeMillis();
+
+                        if (pObject == null) break;
+
+                        String response = (String) pObject;
+
+                        // request success 
+                        HttpDiagnoseResult result = new HttpDiagnoseResult();
+                        result.setResponse(response);
+                        result.setTime(endTime - startTime);
+
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+
+                        if (listener != null) {
+                            listener.onFinished();
+                        }
+                        break;
+                    }
+
+                }
+            }
+        });
+
+        // Timing starts just before the request so the listener setup is not counted.
+        startTime = System.currentTimeMillis();
+        channel.getString(target);
+    }
+}

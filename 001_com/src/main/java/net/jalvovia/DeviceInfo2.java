@@ -1,0 +1,6 @@
+package net.jalvovia;
+
+public interface DeviceInfo2 {
+
+    int getDeviceType();
+}

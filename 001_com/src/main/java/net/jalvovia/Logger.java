@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+public interface Logger {
+    void info(String TAG, String value);
+
+    void error(String TAG, String value);
+}

@@ -1,0 +1,14 @@
+package network;
+
+import rj.Request;
+import rj.Response;
+
+/**
+ * Callback pair for observing a request going down the chain and the response coming back.
+ */
+public interface ChainListener {
+
+    void onRequest(Request request);
+
+    void onResponse(Response response);
+}

@@ -1,0 +1,7 @@
+package network2;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {
+}

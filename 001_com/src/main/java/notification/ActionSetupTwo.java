@@ -1,0 +1,6 @@
+package notification;
+
+public final class ActionSetupTwo {
+    public static void setup() {
+    }
+}

@@ -1,0 +1,6 @@
+package notification;
+
+public final class ChannelSetupFour {
+    public static void setup() {
+    }
+}

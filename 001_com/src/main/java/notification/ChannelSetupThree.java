@@ -1,0 +1,6 @@
+package notification;
+
+public final class ChannelSetupThree {
+    public static void setup() {
+    }
+}

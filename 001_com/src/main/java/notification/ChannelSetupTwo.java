@@ -1,0 +1,6 @@
+package notification;
+
+public final class ChannelSetupTwo {
+    public static void setup() {
+    }
+}

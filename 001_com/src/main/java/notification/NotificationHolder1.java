@@ -1,0 +1,7 @@
+package notification;
+
+/**
+ * Holds no members; it exists only as a type.
+ */
+public final class NotificationHolder1 {
+}

@@ -1,0 +1,6 @@
+package notification;
+
+public final class StyleSetup {
+    public static void setup() {
+    }
+}

@@ -1,0 +1,6 @@
+package notification;
+
+public final class StyleSetupFive {
+    public static void setup() {
+    }
+}

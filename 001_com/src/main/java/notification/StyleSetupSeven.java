@@ -1,0 +1,6 @@
+package notification;
+
+public final class StyleSetupSeven {
+    public static void setup() {
+    }
+}

@@ -1,0 +1,6 @@
+package notification;
+
+public final class StyleSetupSix {
+    public static void setup() {
+    }
+}

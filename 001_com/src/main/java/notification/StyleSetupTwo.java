@@ -1,0 +1,6 @@
+package notification;
+
+public final class StyleSetupTwo {
+    public static void setup() {
+    }
+}

@@ -1,0 +1,7 @@
+package paths;
+
+/**
+ * Declares no members; all behavior comes from PathBase.
+ */
+public final class PathUtils extends PathBase {
+}

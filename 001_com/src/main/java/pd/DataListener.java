@@ -1,0 +1,8 @@
+package pd;
+
+/**
+ * Receives change messages broadcast through DataListenerRegistry.
+ */
+public interface DataListener {
+	void onDataChanged(Object msg);
+}

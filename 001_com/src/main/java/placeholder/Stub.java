@@ -1,0 +1,8 @@
+package placeholder;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class Stub {
+
+}

@@ -1,0 +1,543 @@
+package plugin.update;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import app.download.bridge.DownloadBridge;
+import app.navigation.Launcher;
+import app.util2.DateUtil;
+import app.util2.PackageUtil;
+import app.util2.StringUtil;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginInstaller;
+import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.plugin.PluginUtil;
+import com.torbedor.iReader.plugin.PluginWeb;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.PatchUtil;
+import com.torbedor.iReader.tools.SDCARD;
+import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
+import com.torbedor.read.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import download.DownloadExtra;
+import download.DownloadManager;
+import download.DownloadTask;
+import download.SourceFetcher;
+
+import zb.BasePlugin;
+import plugin.core.PluginMeta;
+
+/**
+ * Queues, downloads and installs plugin, APK and font tasks.
+ */
+public class PluginUpdater {
+    /**
+     * Size in MB above which a download outside Wi-Fi asks for confirmation.
+     */
+    public static final int SIZE_LIMIT_MB = 10;
+    public static boolean forceDownload;
+
+    public static void installPlugin(String path) {
+        installTask(path);
+    }
+
+
+    /**
+     * Queues plugin downloads from a JSON array.
+     */
+    public static void enqueueJsonDownloads(String jsns) {
+        try {
+            if (StringUtil.isEmpty(jsns))
+                return;
+            JSONArray configArray = new JSONArray(jsns);
+            int len = configArray.length();
+            for (int i = 0; i < len; i++) {
+                JSONObject obj = configArray.getJSONObject(i);
+                String fileName = obj.optString("type", "");
+                if (!isPlainFileName(fileName)) {
+                    continue;
+                }
+                String version = obj.optString("version", "");
+                String downloadtype = obj.optString("downloadType", "");
+                String url = obj.optString("downloadUrl", "");
+
+                HashMap<String, Double> installedPlugin = PluginManager.getInstalledPlugin();
+                HashMap<String, Double> defaultPlugin = PluginManager.getDefaultPlugin();
+                if (installedPlugin != null && installedPlugin.get(fileName) != null && installedPlugin.get(fileName) >= Double.valueOf(version)
+                        || defaultPlugin != null && defaultPlugin.get(fileName) != null && defaultPlugin.get(fileName) >= Double.valueOf(version)) {
+                    // this version is already installed
+                    continue;
+                }
+
+                DownloadExtra extra = new DownloadExtra();
+                extra.putValue("downloadtype", downloadtype);
+                String filePath = PluginUtil.getZipPath(fileName);
+                String diffUrl = obj.optString("diffUrl", "");
+                if (!TextUtils.isEmpty(diffUrl)) {
+                    extra.putValue("updateURL", url);
+                    url = diffUrl;
+                    filePath = PluginUtil.getDiffZipPath(fileName);
+                    extra.putValue("isDiffUpdate", "true");
+                }
+
+                FILE.createDir(PluginUtil.getPlugDir(fileName));
+                DownloadTask task = new DownloadTask(25, filePath, 0, url, "", fileName, "", "", "",
+                        "", Double.valueOf(version), "", true, extra);
+                task.silentMode = true;
+                DownloadManager.getInstance().notifyAdded(task);
+            }
+            checkPluginUpdates();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Queues downloads from a JSON array, skipping entries outside their time window.
+     */
+    public static void enqueueTimedTasks(String jsns) {
+        try {
+            if (StringUtil.isEmpty(jsns))
+                return;
+            JSONArray configArray = new JSONArray(jsns);
+            int len = configArray.length();
+            for (int i = 0; i < len; i++) {
+                JSONObject jsonObj = configArray.getJSONObject(i);
+                String stime = jsonObj.optString("startTime", "");
+                String etime = jsonObj.optString("endTime", "");
+                if (!stime.equalsIgnoreCase("") && !etime.equalsIgnoreCase("")) {
+                    long startLong = DateUtil.toMillis(stime);
+                    long endLong = DateUtil.toMillis(etime);
+                    long now = System.currentTimeMillis();
+                    if (now < startLong || now > endLong) {
+                        continue;
+                    }
+                }
+                JSONObject app = jsonObj.optJSONObject("AppData");
+                String url = jsonObj.optString("Url", "");
+                DownloadTask task = DownloadBridge.buildDownloadTask(app, url);
+                task.silentMode = true;
+                DownloadManager.getInstance().notifyAdded(task);
+            }
+            processPendingTasks();
+        } catch (Exception e) {
+        }
+    }
+
+
+    /**
+     * Queues the pending APK and font tasks, fetching them on Wi-Fi when none are stored.
+     */
+    public static void loadPendingTasks() {
+        ArrayList<DownloadTask> pendingTasks = DownloadManager.getInstance().getTasksByType(1);
+        int apkTaskSize = pendingTasks == null ? 0 : pendingTasks.size();
+        if (APP.getAppContext() == null) {
+            return;
+        }
+        if (apkTaskSize == 0) {
+            if (Device.getNetworkType() != 3) {
+                return;
+            }
+            SourceFetcher fetcher = new SourceFetcher(new SourceFetcher.Callback() {
+                @Override
+                public void onResult(int type, ArrayList<DownloadTask> tasks) {
+                    queueTaskList(tasks);
+                }
+            });
+            fetcher.fetch(1);
+        } else {
+            queueTasks(pendingTasks);
+        }
+        ArrayList<DownloadTask> tasks1 = DownloadManager.getInstance().getTasksByType(7);
+        int size = tasks1 == null ? 0 : tasks1.size();
+        if (size == 0) {
+            if (Device.getNetworkType() != 3) {
+                return;
+            }
+            SourceFetcher fetcher = new SourceFetcher(new SourceFetcher.Callback() {
+                @Override
+                public void onResult(int type, ArrayList<DownloadTask> tasks) {
+                    queueTaskList(tasks);
+                }
+            });
+            fetcher.fetch(7);
+        } else {
+            queueTasks(tasks1);
+        }
+    }
+
+    /**
+     * Completes an already finished task, otherwise starts the download.
+     */
+    public static synchronized void handleDownloadRequest(Context ctx, DownloadTask tmpTask) {
+        if (tmpTask == null) {
+            return;
+        }
+        String url = tmpTask.getFilePath();
+        DownloadTask oldTask = DownloadManager.getInstance().getInfo(url);
+
+        if (oldTask != null && oldTask.task.status == 1) {
+            DownloadManager.getInstance().completeIfDone(url);
+            return;
+        }
+        startDownload(ctx, tmpTask);
+    }
+
+    public static void queueTaskList(ArrayList tasks) {
+        queueTasks(tasks);
+    }
+
+    /**
+     * Adds the task to the download queue and starts it, asking first when a large file
+     * would be loaded outside Wi-Fi.
+     */
+    public static synchronized void startDownload(Context ctx, DownloadTask tmpTask) {
+        if (tmpTask == null) {
+            APP.showToast(ctx.getString(R.string.apk_download_fail));
+            return;
+        }
+        if (tmpTask.extra == null) {
+            APP.showToast(ctx.getString(R.string.apk_download_fail));
+            return;
+        }
+        if (FILE.isExist(tmpTask.task.filePath)) {
+            PackageUtil.launchPackage(ctx, tmpTask.task.filePath);
+            return;
+        }
+
+        String packageName = tmpTask.extra.getApkPackageName();
+        boolean shouldCompare = false;
+        DownloadTask oldTask = DownloadManager.getInstance().getInfo(tmpTask.getFilePath());
+        if (oldTask != null && oldTask.task.status == 1) {
+            oldTask.silentMode = false;
+            DownloadManager.getInstance().notifyAdded(oldTask);
+            return;
+        } else if (oldTask == null || (oldTask != null && oldTask.task.status == 4)) {
+            shouldCompare = true;
+        }
+        if (oldTask == null && !tmpTask.silentMode) {
+            APP.showToast(tmpTask.name + " " + ctx.getString(R.string.market_add_task));
+        }
+        if (shouldCompare) {
+            if (PackageUtil.isInstalledOlderThan(ctx, packageName, tmpTask.extra.getVersionCode())) {
+                DownloadManager.getInstance().setTaskFinished(tmpTask.task.filePath, true);
+            } else if (PackageUtil.isPackageInstalled(ctx, packageName)) {
+                APP.showToast(R.string.txt_tip_have_install);
+                return;
+            }
+        }
+        DownloadManager.getInstance().notifyAdded(tmpTask);
+
+        int net = Device.getNetworkType(ctx);
+        if (net == -1) {
+            APP.showToast(R.string.tip_net_error);
+            return;
+        }
+        double sizeMb = estimateSizeMb(tmpTask);
+        if (!hasEnoughStorage(sizeMb)) {
+            APP.showDialog_OK(APP.getString(R.string.tanks_tip), APP.getString(R.string.storage_not_min_freeSpcae), null, null);
+            return;
+        }
+        if (net != 3) {
+            if (sizeMb > SIZE_LIMIT_MB && tmpTask.task.status != 1) {
+                APP.showChoiceDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.apk_download_tips),
+                        R.array.apk_download_wifi_tips, new ListenerDialogEvent() {
+                            @Override
+                            public void onEvent(int msgid, Object objLeft, Object objRight, int totalPages) {
+                                if (msgid == 2) {
+                                    return;
+                                }
+                                if ((Boolean) objLeft) {
+                                    installPlugin((String) objRight);
+                                }
+                            }
+                        }, tmpTask.task.filePath);
+                return;
+            }
+        }
+
+        installTask(tmpTask.task.filePath);
+    }
+
+
+    // installs downloaded plugin packages
+    public static void checkPluginUpdates() {
+        ArrayList<DownloadTask> tasks2 = DownloadManager.getInstance().getTasksByType(25);
+
+        int size = tasks2 == null ? 0 : tasks2.size();
+        if (APP.getAppContext() == null) {
+            return;
+        }
+        for (int i = 0; i < size; i++) {
+            DownloadTask tmpTask = tasks2.get(i);
+            String filePath = tmpTask.getFilePath();
+            Double oldversion = -1d;
+            Double defaultversion = -1d;
+            boolean shouldCompare;
+            if (PluginManager.getInstalledPlugin().containsKey(tmpTask.fileName)) {
+                oldversion = PluginManager.getInstalledPlugin().get(tmpTask.fileName);
+            }
+            if (PluginManager.getDefaultPlugin().containsKey(tmpTask.fileName)) {
+                defaultversion = PluginManager.getDefaultPlugin().get(tmpTask.fileName);
+            }
+            //增量更新
+            if (!TextUtils.isEmpty(tmpTask.extra.getValue("isDiffUpdate"))) {
+                if (FILE.isExist(filePath)) {
+                    PatchUtil.patch(PluginUtil.getAPKPath(tmpTask.fileName), PluginUtil.getZipPath(tmpTask.fileName), filePath);
+                    FILE.deleteFileSafe(new File(tmpTask.getFilePath()));
+                    if (!FILE.isExist(PluginUtil.getZipPath(tmpTask.fileName))) {
+                        retryTask(tmpTask);
+                        return;
+                    } else {
+                        PackageInfo info = IreaderApplication.getInstance().getPackageManager().getPackageArchiveInfo(PluginUtil.getZipPath(tmpTask.fileName), PackageManager.GET_META_DATA);
+                        if (info == null||info.applicationInfo==null) {
+                            FILE.deleteFileSafe(new File(PluginUtil.getZipPath(tmpTask.fileName)));
+                            retryTask(tmpTask);
+                            return;
+                        } else {
+
+                            BasePlugin plugin = (PluginWeb) PluginFactory.createPlugin(tmpTask.fileName);
+                            PluginMeta meta = plugin.getPluginMeta();
+                            if (meta != null && Double.valueOf(meta.version) >=tmpTask.version && Double.valueOf(meta.version) >  defaultversion && Double.valueOf(meta.version) >  oldversion) {
+
+                                PluginInstaller.getInstance().install(plugin, tmpTask);
+                                shouldCompare = true;
+
+                            } else {
+                                FILE.deleteFileSafe(new File(filePath));
+                                shouldCompare = false;
+                            }
+
+                        }
+
+                    }
+                } else {
+                    shouldCompare = false;
+                }
+            } else if (FILE.isExist(filePath)) {
+                BasePlugin plugin = (PluginWeb) PluginFactory.createPlugin(tmpTask.fileName);
+                PluginMeta meta = plugin.getPluginMeta();
+                if (meta != null && Double.valueOf(meta.version) >= tmpTask.version && Double.valueOf(meta.version) > defaultversion && Double.valueOf(meta.version) > oldversion) {
+
+                    PluginInstaller.getInstance().install(plugin, tmpTask);
+                    shouldCompare = true;
+
+                } else {
+                    FILE.deleteFileSafe(new File(filePath));
+                    shouldCompare = false;
+                }
+            } else {
+                shouldCompare = false;
+            }
+            if (tmpTask.version <= oldversion || tmpTask.version <= defaultversion) {
+                shouldCompare = true;
+            }
+
+            if (shouldCompare) {
+                DownloadManager.getInstance().setTaskFinished(tmpTask.getFilePath(), true);
+            } else if (tmpTask.task.status != 1) {
+                installTask(filePath);
+            }
+        }
+    }
+
+    public static void showUpdateDialog(DownloadTask tmpTask) {
+        if (tmpTask == null) {
+            return;
+        }
+        DownloadExtra extra = tmpTask.extra;
+        if (extra == null) {
+            return;
+        }
+        if (!extra.isSecondManager() || tmpTask.silentMode) {
+            return;
+        }
+        Launcher.openPluginMain(APP.getCurrActivity(), null);
+    }
+
+    /**
+     * @param sizeText size such as "12k", "12kb", "12m" or "12mb"
+     * @return sizeMb in MB
+     */
+    public static double parseSizeMb(String sizeText) {
+        if (StringUtil.isEmpty(sizeText))
+            return 0;
+
+        sizeText = sizeText.toLowerCase();
+        if (sizeText.endsWith("m")) {
+            return Double.parseDouble(sizeText.substring(0, sizeText.length() - 1));
+        } else if (sizeText.endsWith("mb")) {
+            double size = Double.parseDouble(sizeText.substring(0, sizeText.length() - 2));
+            return size;
+        } else if (sizeText.endsWith("k")) {
+            double kb = Double.parseDouble(sizeText.substring(0, sizeText.length() - 1));
+            return kb / 1024;
+        } else if (sizeText.endsWith("kb")) {
+            double kb = Double.parseDouble(sizeText.substring(0, sizeText.length() - 2));
+            return kb / 1024;
+        }
+        return 0;
+    }
+
+
+    /**
+     * Installs downloaded plugins, then starts the pending tasks of type 6 on Wi-Fi.
+     */
+    public static void processPendingTasks() {
+        checkPluginUpdates();
+
+        ArrayList<DownloadTask> tasks = DownloadManager.getInstance().getTasksByType(6);
+        int size = tasks == null ? 0 : tasks.size();
+        int net = Device.getNetworkType();
+
+        double sizeMb = -1;
+        for (int i = 0; i < size; i++) {
+            DownloadTask task = tasks.get(i);
+            if (net == 3) {
+                sizeMb += estimateSizeMb(task);
+            } else {
+                if (task.task.status == 1) {
+                    DownloadManager.getInstance().completeIfDone(task.getFilePath());
+                }
+            }
+        }
+
+        boolean enough = SDCARD.hasEnoughSpace(sizeMb);
+        if (sizeMb != -1 && net == 3 && enough) {
+            Context ctx = APP.getAppContext();
+            if (ctx == null) {
+                return;
+            }
+            for (int i = 0; i < size; i++) {
+                DownloadTask task = tasks.get(i);
+                String url = task.getFilePath();
+                if (!FILE.isExist(url) && task.task.status != 1) {
+                    if (!PackageUtil.isInstalledWithVersion(ctx, task.extra.getApkPackageName(), task.extra.getVersionCode())) {
+                        installTask(url);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置任务为完成，会进入升级检测逻辑
+     */
+    public static void retryTask(DownloadTask task) {
+        DownloadManager.getInstance().setTaskFinished(task.getFilePath(), true);//设置全量更新url，进行全量下载
+        task.extra.removeValue("isDiffUpdate");
+        DownloadTask newTask = new DownloadTask(25, PluginUtil.getZipPath(task.fileName), 0, task.extra.getValue("updateURL"), "", task.fileName, "", "", "",
+                "", task.version, "", true, task.extra);
+        newTask.silentMode = true;
+        DownloadManager.getInstance().notifyAdded(newTask);
+        checkPluginUpdates();
+    }
+
+    public static void queueTasks(ArrayList<DownloadTask> tasks) {
+        ArrayList<DownloadTask> newQueue = new ArrayList<DownloadTask>();
+        int size = tasks == null ? 0 : tasks.size();
+        for (int j = 0; j < size; j++) {
+            DownloadTask task = tasks.get(j);
+            if (task == null) {
+                continue;
+            }
+            if (task.type == 1) {
+                String fontUrl = FileDownloadConfig.getFontFilePath(task.fileName);
+                if (!FILE.isExist(fontUrl) && FILE.isExist(task.getFilePath())) {
+                    if (DownloadManager.getInstance().getTask(task.getFilePath()) != null) {
+                        if (task.task.totalSize == 0) {
+                            task.task.totalSize = (int) FILE.getSize(task.getFilePath());
+                        }
+                        task.task.status = 4;
+                        DownloadManager.getInstance().stopTask(task.getFilePath());
+                        continue;
+                    } else {
+                        task.task.status = 4;
+                    }
+                } else if (task.task.status == 5) {
+                    task.task.status = 4;
+                }
+            }
+            newQueue.add(task);
+        }
+        tasks = newQueue;
+
+        // 2. 队列策略判断
+        size = tasks.size();
+        int net = Device.getNetworkType();
+        if (net != 3) {
+            return;
+        }
+        double sizeMb = -1;
+        for (int j = 0; j < size; j++) {
+            DownloadTask task = tasks.get(j);
+            if (net == 3 && !FILE.isExist(task.getFilePath()) && !FILE.isExist(FileDownloadConfig.getFontFilePath(task.fileName))) {
+                // font tasks are counted ten times
+                sizeMb += task.type == 1 ? estimateSizeMb(task) * 10.0 : estimateSizeMb(task);
+            } else if (task.task.status == 1) {
+                DownloadManager.getInstance().completeIfDone(task.getFilePath());
+            }
+        }
+
+        boolean enough = SDCARD.hasEnoughSpace(sizeMb);
+        if (sizeMb != -1 && net == 3 && enough) {
+            for (int j = 0; j < size; j++) {
+                DownloadTask task = tasks.get(j);
+                if (task.type == 1 || task.type == 7) {
+                    String fontUrl = FileDownloadConfig.getFontFilePath(task.fileName);
+                    if (!FILE.isExist(task.getFilePath()) && !FILE.isExist(fontUrl) && task.task.status != 1) {
+                        forceDownload = true;
+                        installTask(task.getFilePath());
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean isPlainFileName(String name) {
+        return name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf('\0') < 0
+                && !".".equals(name) && !"..".equals(name);
+    }
+
+    public static double estimateSizeMb(DownloadTask task) {
+        try {
+            return parseSizeMb(task.showSize);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean hasEnoughStorage(double sizeMb) {
+        double ava = SDCARD.getAvailableSpace();
+        return ava > sizeMb;
+    }
+
+    /**
+     * Starts the download of the task stored at the given path.
+     */
+    public static void installTask(String filePath) {
+        Context context = APP.getAppContext();
+        DownloadTask tmpTask = DownloadManager.getInstance().getInfo(filePath);
+        if (context == null) {
+            return;
+        }
+        if (tmpTask == null) {
+            return;
+        }
+        DownloadManager.getInstance().startTask(tmpTask.task.filePath);
+        showUpdateDialog(tmpTask);
+    }
+}

@@ -1,0 +1,9 @@
+package q8;
+
+/**
+ * Callback with a separate hook for cancel and for confirm.
+ */
+public interface ActionListener {
+    void onCancel();
+    void onConfirm();
+}

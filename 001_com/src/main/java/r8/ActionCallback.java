@@ -1,0 +1,9 @@
+package r8;
+
+/**
+ * No-argument action callback.
+ */
+public interface ActionCallback {
+
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package r8;
+
+/**
+ * No-argument notification callback.
+ */
+public interface EmptyCallback {
+    void onCall();
+}

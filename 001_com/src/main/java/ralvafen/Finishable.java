@@ -1,0 +1,7 @@
+package ralvafen;
+
+public interface Finishable {
+
+	boolean isFinished();
+	
+}

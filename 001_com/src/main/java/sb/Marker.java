@@ -1,0 +1,4 @@
+package sb;
+
+public class Marker {
+}

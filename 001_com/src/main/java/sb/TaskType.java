@@ -1,0 +1,5 @@
+package sb;
+
+public enum TaskType {
+    BACKUP, RESTORE
+}

@@ -1,0 +1,43 @@
+package v7;
+
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.read.kt.model.PkMineTitleShow;
+
+import java.util.List;
+
+public class VipHelper {
+
+    public static final String TAG = "SubscribeVip";
+
+    public static void saveSplashTimes(int times) {
+        SPHelperTemp.getInstance().setInt("key_show_splash_day_times", times);
+    }
+
+    public static final int MAX_SPLASH_TIMES = 600;
+
+    /**
+     * 获取不同vip状态下显示的标题
+     */
+    public static String getMineTitle(boolean vipStatus, List<PkMineTitleShow> resultData) {
+        String mineTitleStr = "";
+        if (resultData != null) {
+            int size = resultData.size();
+            for (int i = 0; i < size; i++) {
+                if (vipStatus && resultData.get((i)).getVipStatus() == 1) {
+                    mineTitleStr = resultData.get((i)).getContent();
+                    break;
+                } else if (!vipStatus && resultData.get((i)).getVipStatus() == 0) {
+                    mineTitleStr = resultData.get((i)).getContent();
+                    break;
+                }
+            }
+        } else {
+            LOG.E(TAG, "error, getMineTitleStrByVipStatus() is null");
+        }
+
+        return mineTitleStr;
+    }
+
+
+}

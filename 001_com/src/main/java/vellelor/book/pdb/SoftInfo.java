@@ -1,0 +1,5 @@
+package vellelor.book.pdb;
+
+public final class SoftInfo {
+
+}

@@ -1,0 +1,16 @@
+package web;
+
+import java.util.Map;
+
+public interface ActionHandler {
+
+    /**
+     * Action codes are consecutive, starting at 1.
+     */
+    int ACTION_FIRST = 1;
+    int ACTION_SECOND = ACTION_FIRST + 1;
+    int ACTION_THIRD = ACTION_FIRST + 2;
+
+    void dispatch(String p0, int p1, Map<String, String> p2);
+
+}

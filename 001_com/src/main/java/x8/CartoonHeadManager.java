@@ -1,0 +1,251 @@
+package x8;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torbedor.iReader.JNI.runtime.cartcore;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.LOG;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import i9.CartoonConfig;
+import app.util2.StringUtil;
+import w8.BookInfo2;
+import w8.CartoonBookUtil;
+import w8.DownloadQueue.DownloadTask;
+
+/**
+ * Tracks head downloads keyed by target path and caches parsed heads keyed by the same path.
+ */
+public class CartoonHeadManager {
+
+
+    public static CartoonHeadManager instance;
+
+    public final ConcurrentHashMap<String, ChapterTask> activeTasks = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BookInfo2> cachedHeads = new ConcurrentHashMap<>();
+    /**
+     * Plain LinkedHashMap written under the activeTasks lock but read in canStart without any
+     * lock.
+     */
+    public LinkedHashMap<String, Integer> savedPositions = new LinkedHashMap<>();
+
+    // action 1: finished, 2: failed, 3: cancelled
+    public TaskCallback taskCallback = (action, data) -> {
+        switch (action) {
+            case 1:
+                // On success the head is parsed from disk, and that parse fills the cache before
+                // the event goes out.
+                BookInfo2 head = loadHead(data.key);
+                postHeadEvent(data.priority, data, head);
+                break;
+            case 2:
+                if (CartoonBookUtil.isCartoonCategory(data.priority))
+                    APP.sendEvent( 910018, new HeadEvent(data.priority, data, null) );
+                break;
+            case 3:
+                if (CartoonBookUtil.isCartoonCategory(data.priority)) {
+                    HeadEvent event = new HeadEvent(data.priority, data, null);
+                    // The cancel event goes through the main looper, so it arrives after the
+                    // current call returns, not inline like the failure event.
+                    new Handler(Looper.getMainLooper()).post(()->{
+                        APP.sendEvent( 910018, event );
+
+                    });
+                }
+                break;
+        }
+        // Every outcome drops the task from activeTasks, so a later addTask for the same path is
+        // accepted again.
+        removeActive(data.key);
+    };
+
+    public static CartoonHeadManager getInstance() {
+        if (instance == null) {
+            synchronized (CartoonHeadManager.class) {
+                if (instance != null) {
+                    return instance;
+                } else {
+                    instance = new CartoonHeadManager();
+
+                }
+
+            }
+
+        }
+
+        return instance;
+    }
+
+    public void addTask(ChapterTask task) {
+        String targetPath = task.getTargetPath();
+
+        synchronized (activeTasks) {
+            // Only the first task for a path is kept; a duplicate is ignored and never gets the
+            // callback.
+            if (!activeTasks.containsKey(targetPath)) {
+                LOG.I("LOG", " AddHead:" + task.task.chapter);
+                task.setCallback(taskCallback);
+                activeTasks.put(targetPath, task);
+            }
+
+        }
+
+    }
+
+    public String findTargetPath(String url, String bookId, int position, boolean valid) {
+        synchronized (activeTasks) {
+            for (Map.Entry<String, ChapterTask> entry : activeTasks.entrySet()) {
+                ChapterTask value = entry.getValue();
+                // The first task matching book id and chapter wins; it is given the URL and
+                // resumed or failed right away while the lock is held.
+                if (value.task.bookId.equals(bookId) && value.task.chapter == position) {
+                    value.setUrl(url);
+                    value.onWaitResult(valid);
+                    return value.task.key;
+                }
+            }
+            return null;
+        }
+    }
+
+    public boolean startTask(String targetPath) {
+        synchronized (activeTasks) {
+            if (activeTasks.containsKey(targetPath)) {
+                ChapterTask task = activeTasks.get(targetPath);
+                if (task != null) {
+                    task.openOrDownload();
+                    LOG.I("LOG", " StartHead:" + task.task.chapter);
+                    return true;
+                }
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * The task is removed before it is resumed, so finishing it does not need to find it in the
+     * map.
+     */
+    public void updateTaskState(String url, String targetPath, boolean valid) {
+        synchronized (activeTasks) {
+            ChapterTask task = activeTasks.remove(targetPath);
+            if (task != null) {
+                task.setUrl(url);
+                task.onWaitResult(valid);
+            }
+
+        }
+
+    }
+
+    public void saveProgress(String targetPath) {
+        synchronized (activeTasks) {
+            ChapterTask task = activeTasks.get(targetPath);
+            if (task != null) {
+                savedPositions.put(task.task.bookId, task.task.chapter);
+            }
+
+        }
+
+    }
+
+    public BookInfo2 loadHead(String targetPath) {
+        if (StringUtil.isEmpty(targetPath)) {
+            return null;
+        }
+
+        synchronized (cachedHeads) {
+            BookInfo2 head = cachedHeads.get(targetPath);
+
+            // Parses only on a cache miss with the file present; a null parse is turned into an
+            // exception so it takes the same path as a decode error.
+            if (head == null && FILE.isExist(targetPath)) {
+                try {
+                    head = CartoonBookUtil.parseHead(cartcore.decodeHeader(targetPath));
+                    if (head == null) {
+                        throw new NullPointerException();
+                    }
+
+                    cachedHeads.put(targetPath, head);
+                } catch (Exception e) {
+                    // A head file that cannot be parsed is deleted so the next request downloads
+                    // it again instead of failing to parse again.
+                    FILE.delete(targetPath);
+                    LOG.I("CartoonHeadManager", "onParserCartoonHead()-->parse error");
+                }
+
+            }
+
+            return head;
+        }
+    }
+
+    public BookInfo2 getCachedHead(String targetPath) {
+        if (StringUtil.isEmpty(targetPath)) {
+            return null;
+        }
+
+        synchronized (cachedHeads) {
+            return cachedHeads.get(targetPath);
+        }
+    }
+
+    public void cancelTask(String targetPath) {
+        synchronized (activeTasks) {
+            ChapterTask task = activeTasks.remove(targetPath);
+            if (task != null) {
+                task.cancel();
+            }
+
+        }
+
+    }
+
+    public void clearCache() {
+        synchronized (cachedHeads) {
+            cachedHeads.clear();
+        }
+    }
+
+    public void clearAll() {
+        synchronized (activeTasks) {
+            // Cancelling fires the callback, which removes from activeTasks while this loop
+            // iterates; ConcurrentHashMap iterators tolerate that.
+            for (Map.Entry<String, ChapterTask> entry : activeTasks.entrySet()) {
+                entry.getValue().cancel();
+            }
+
+        }
+
+        // This clears cachedHeads while holding the activeTasks lock, not the cachedHeads lock
+        // that loadHead uses.
+        synchronized (activeTasks) {
+            cachedHeads.clear();
+        }
+    }
+
+    /**
+     * With no saved position (0), any chapter may start; with saved 5 and a preload count of 3,
+     * chapters below 8 may start.
+     */
+    public boolean canStart(String bookId, int position) {
+        int saved = savedPositions.containsKey(bookId) ? savedPositions.get(bookId) : 0;
+        return ((CartoonConfig.getInstance().getPreloadCount() + saved) > position) || saved == 0;
+    }
+
+    private void removeActive(String targetPath) {
+        synchronized (activeTasks) {
+            activeTasks.remove(targetPath);
+        }
+    }
+
+    public void postHeadEvent(int bookId, DownloadTask task, BookInfo2 head) {
+        APP.sendEvent( 910017, new HeadEvent(bookId, task, head) );
+    }
+}
