@@ -82,6 +82,7 @@ def main():
     excl &= set(every)
     # numbered pieces (A.2.java) repeat the class A: they are merged into A by hand, never compiled
     excl |= {f for f in every if re.search(r"\.\d+\.(java|kt)$", f)}
+    start = set(excl)
     cp = classpath()
     work = tempfile.mkdtemp(prefix="excl-", dir=T)
     rs = r_sources()
@@ -112,6 +113,10 @@ def main():
         if not bad:
             break
         excl |= bad
+    if keep:  # others may have taken files off meanwhile: add only what failed here
+        found = excl - start
+        excl = {l.strip() for l in open(LIST) if l.strip()} | found
+        print(f"{len(found)} files put back on the list: " + " ".join(sorted(found)[:50]))
     with open(LIST, "w") as f:
         f.write("".join(p + "\n" for p in sorted(excl)))
     print(f"{len(excl)} of {len(every)} files excluded")

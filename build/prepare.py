@@ -243,14 +243,14 @@ def r_java(package, rows, only=None):
     return "".join(out)
 
 
-def run_aapt(res_dirs, aar_packages, used, given):
+def run_aapt(res_dirs, aar_packages, used, given, gen_r=GEN_R, work=T):
     pkg = re.search(r'package="([^"]+)"', open(MANIFEST, encoding="utf-8").read()).group(1)
-    gen = os.path.join(T, "aapt-out")
+    gen = os.path.join(work, "aapt-out")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", MANIFEST, "-I", FRAMEWORK, "-J", gen, "--output-text-symbols", gen,
-           "-F", os.path.join(T, "resources.ap_")]
+           "-F", os.path.join(work, "resources.ap_")]
     if os.path.isdir(APP_RES):
         cmd += ["-S", APP_RES]
     for d in res_dirs:
@@ -264,17 +264,17 @@ def run_aapt(res_dirs, aar_packages, used, given):
     rows = parse_rtxt(os.path.join(gen, "R.txt"))
     written = set()
     for p in sorted((used | {pkg}) - given):
-        write_if_changed(os.path.join(GEN_R, *p.split("."), "R.java"), r_java(p, rows))
+        write_if_changed(os.path.join(gen_r, *p.split("."), "R.java"), r_java(p, rows))
         written.add(p)
     for p, rtxt in sorted(aar_packages.items()):
         if p in written or p in given:
             continue
         only = {(t, n) for _, t, n, _ in parse_rtxt(rtxt)} if rtxt else set()
-        write_if_changed(os.path.join(GEN_R, *p.split("."), "R.java"), r_java(p, rows, only))
+        write_if_changed(os.path.join(gen_r, *p.split("."), "R.java"), r_java(p, rows, only))
         written.add(p)
-    for d, _, files in os.walk(GEN_R):
+    for d, _, files in os.walk(gen_r):
         for f in files:
-            p = os.path.relpath(d, GEN_R).replace(os.sep, ".")
+            p = os.path.relpath(d, gen_r).replace(os.sep, ".")
             if p not in written:
                 os.remove(os.path.join(d, f))
     return pkg

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.privacy.PrivacyPolicyHelper;
 import app.stat.EventReporter;
 import app.util5.NetworkUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Base for account login and bind requests. Parses the server response into public fields and

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.account.LoginRecorder;
 import http.HttpTask;
-import jd.Base64Codec;
+import app.common.Base64Codec;
 import tools.DesUtil;
 import tools.KeyEncryptor;
 

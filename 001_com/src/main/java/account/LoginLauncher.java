@@ -30,7 +30,7 @@ import net.jalvovia.HttpEventListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Static login entry points. The pending callbacks and result are shared state that the next

@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.Util;
 import net.jalvovia.CachedHttpRequest;
 import net.jalvovia.HttpEventListener2;
 import net.jalvovia.HttpRequest;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.Map;
 import java.util.TreeMap;

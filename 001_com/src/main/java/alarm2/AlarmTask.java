@@ -10,7 +10,7 @@ import net.jalvovia.HttpEventListener;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * // 定时管理

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 
 /**

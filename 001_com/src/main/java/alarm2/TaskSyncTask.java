@@ -23,7 +23,7 @@ import net.jalvovia.HttpErrorCodes;
 import net.jalvovia.HttpEventListener;
 
 import app.navigation.PluginConfig;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -6,9 +6,9 @@ import com.torbedor.read.kt.fragment.AuthorBooksFragment
 import com.torbedor.read.kt.model.AuthorBookData
 import com.torbedor.read.kt.model.AuthorBookItem
 import com.torbedor.read.kt.model.PagedDataListItemBean
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import presenter.BookStorePresenter
 import mg.BookRepository
 

@@ -23,7 +23,7 @@ import com.torbedor.read.kt.statistic.model.EnterWelfareInviteBannerEventModel;
 
 import internal.Intrinsics;
 
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import nb.ImageUtil;
 

@@ -9,10 +9,10 @@ import com.torbedor.iReader.tools.FILE;
 import java.util.ArrayList;
 import java.util.List;
 
-import book.BookInfo2;
-import book.BookState;
+import shelfholder.BookHolder;
+import shelfholder.DownloadState;
 import app.bookshelf.listener.BookCursorWrapper;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class BookCursor extends BookCursorWrapper {
 
@@ -24,10 +24,10 @@ public class BookCursor extends BookCursorWrapper {
      * Reads every row into book entries, skipping type 13 rows and rows without a name; barSize is
      * never read.
      */
-    public List<BookInfo2> loadBooks(int barSize) {
-        List<BookInfo2> books = new ArrayList<>();
+    public List<BookHolder> loadBooks(int barSize) {
+        List<BookHolder> books = new ArrayList<>();
         for (int i = 0; i < getCount(); i++) {
-            BookInfo2 bInfo = new BookInfo2();
+            BookHolder bInfo = new BookHolder();
             try {
                 cursor.moveToPosition(i);
                 bInfo.id = cursor.getInt(idIndex);
@@ -38,9 +38,9 @@ public class BookCursor extends BookCursorWrapper {
                     continue;
                 }
                 // The flag is true when the stored value is 0.
-                bInfo.coverUsedef = 0 == cursor.getInt(coverUsedefIndex);
+                bInfo.isDefaultCover = 0 == cursor.getInt(coverUsedefIndex);
                 bInfo.coverPath = cursor.getString(coverPathIndex);
-                bInfo.filePath = cursor.getString(pathIndex);
+                bInfo.path = cursor.getString(pathIndex);
                 bInfo.pinyin = cursor.getString(pinyinIndex);
                 // Empty or null pinyin is normalised to "", so later indexOf calls get a non-null
                 // string.
@@ -65,21 +65,21 @@ public class BookCursor extends BookCursorWrapper {
                 // When no cover is stored, one is derived from the file path, but only if the file
                 // name without extension is non-empty.
                 if (TextUtils.isEmpty(bInfo.coverPath)) {
-                    if (!TextUtils.isEmpty(FILE.getNameNoPostfix(bInfo.filePath))) {
-                        bInfo.coverPath = PATH.getCoverPathName(bInfo.filePath);
+                    if (!TextUtils.isEmpty(FILE.getNameNoPostfix(bInfo.path))) {
+                        bInfo.coverPath = PATH.getCoverPathName(bInfo.path);
                     }
                 }
                 // Column index is looked up on every row, unlike the cached indexes.
                 bInfo.downTotalSize = cursor.getInt(cursor.getColumnIndex("downtotalsize"));
-                bInfo.ext2 = cursor.getInt(ext2Index);
+                bInfo.extInt2 = cursor.getInt(ext2Index);
             } catch (Exception e) {
             }
             // A read failure inside the try still reaches here, so a partly filled entry is kept
             // if it has a name.
             if (bInfo.bookId != 0) {
-                bInfo.state = getDownloadInfo(bInfo.filePath);
+                bInfo.downloadState = getDownloadInfo(bInfo.path);
             } else {
-                bInfo.state = new BookState();
+                bInfo.downloadState = new DownloadState();
             }
             if (StringUtil.isEmpty(bInfo.name)) {
                 continue;

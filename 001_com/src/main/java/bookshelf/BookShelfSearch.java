@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 
 public final class BookShelfSearch {
 
@@ -21,7 +21,7 @@ public final class BookShelfSearch {
      * Lazily created singleton; creation is guarded by the class lock.
      */
     public static BookShelfSearch instance;
-    public ArrayList<BookInfo2> books;
+    public ArrayList<BookHolder> books;
     public BookCursor adapter;
     public Cursor cursor;
 
@@ -70,7 +70,7 @@ public final class BookShelfSearch {
         adapter = new BookCursor(this.cursor);
         // The load fills the list before the cursor is closed, so entries do not depend on the
         // cursor.
-        books = (ArrayList<BookInfo2>) adapter.loadBooks(adapter.getPaddedCount());
+        books = (ArrayList<BookHolder>) adapter.loadBooks(adapter.getPaddedCount());
         Cursor cursor2 = this.cursor;
         if(cursor2 != null){
             cursor2.close();
@@ -80,11 +80,11 @@ public final class BookShelfSearch {
     /**
      * Sorts a shallow copy so the shared list keeps its order.
      */
-    public synchronized ArrayList<BookInfo2> sortByKeyword(final String keyword) {
-        ArrayList<BookInfo2> books = (ArrayList<BookInfo2>) this.books.clone();
+    public synchronized ArrayList<BookHolder> sortByKeyword(final String keyword) {
+        ArrayList<BookHolder> books = (ArrayList<BookHolder>) this.books.clone();
         // Orders by the earliest match of the keyword in name, pinyin or full pinyin
-        Collections.sort(books, new Comparator<BookInfo2>() {
-            public int compare(BookInfo2 o1, BookInfo2 o2) {
+        Collections.sort(books, new Comparator<BookHolder>() {
+            public int compare(BookHolder o1, BookHolder o2) {
                 int nameIndex1 = o1.name == null ? -1 : o1.name.indexOf(keyword);
                 // Short pinyin is matched against the upper-cased keyword; the other fields use it
                 // unchanged.
@@ -115,7 +115,7 @@ public final class BookShelfSearch {
         return books;
     }
 
-    public synchronized ArrayList<BookInfo2> getBooks() {
+    public synchronized ArrayList<BookHolder> getBooks() {
         return books;
     }
 

@@ -66,7 +66,7 @@ public final class ShelfEditMenu {
         int color = APP.getColor(a ? R.color.color_FF5050 : R.color.font_black);
 
         //更新文本颜色
-        TextView deleteLabel = menuBinding == null ? null : menuBinding.deleteLabel;
+        TextView deleteLabel = menuBinding == null ? null : menuBinding.deleteText;
         if (deleteLabel != null) {
             deleteLabel.setTextColor(color);
         }
@@ -106,11 +106,11 @@ public final class ShelfEditMenu {
      * Unlike delete and share, this leaves visibility untouched.
      */
     public final void setMoveEnabled(boolean enabled) {
-        LinearLayout view =  menuBinding == null ? null : menuBinding.moveMenu;
+        LinearLayout view =  menuBinding == null ? null : menuBinding.moveToMenu;
         if(view !=null){
             view.setAlpha(enabled ? 1.0f : 0.3f);
         }
-        view = menuBinding == null ? null : menuBinding.moveMenu;
+        view = menuBinding == null ? null : menuBinding.moveToMenu;
         if(view !=null){
             view.setEnabled(enabled);
         }
@@ -122,7 +122,7 @@ public final class ShelfEditMenu {
     }
 
     public final void setMoveVisible(boolean visible) { //关于移动按钮的隐藏和表示
-        View view = menuBinding == null ? null : menuBinding.moveMenu;
+        View view = menuBinding == null ? null : menuBinding.moveToMenu;
         if(view !=null)
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -131,7 +131,7 @@ public final class ShelfEditMenu {
      * The argument has no effect; the extra item is hidden in every case.
      */
     public final void hideExtraMenu(boolean ismultiple){ //始终隐藏该按钮，参数未使用
-        View view=menuBinding == null ? null : menuBinding.extraMenu;
+        View view=menuBinding == null ? null : menuBinding.detailsMenu;
         if(view !=null)
             view.setVisibility(View.GONE);
     }
@@ -158,7 +158,7 @@ public final class ShelfEditMenu {
         if( layout != null){
             layout.setOnClickListener(onClickListener);
         }
-        layout=menuBinding == null ? null : menuBinding.moveMenu;
+        layout=menuBinding == null ? null : menuBinding.moveToMenu;
         if( layout != null){
             layout.setOnClickListener(onClickListener);
         }
@@ -166,7 +166,7 @@ public final class ShelfEditMenu {
         if( layout != null){
             layout.setOnClickListener(onClickListener);
         }
-        layout=menuBinding == null ? null : menuBinding.extraMenu;
+        layout=menuBinding == null ? null : menuBinding.detailsMenu;
         if( layout != null){
             layout.setOnClickListener(onClickListener);
         }

@@ -31,7 +31,7 @@ import com.torbedor.read.kt.statistic.model.ClickMyyhistoryContent;
 
 import request.DeleteRequest;
 import menu.MenuCallback;
-import app.refresh.Consumer;
+import callback.Consumer;
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
 

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import widget.BaseDialog;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 public final class AppDialog extends BaseDialog {
 

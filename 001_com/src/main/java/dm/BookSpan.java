@@ -22,7 +22,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.editor.bean.BookInsertInfo;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Span that draws an inserted book card with its cover, title and author. Its width follows the

@@ -29,7 +29,7 @@ import com.torbedor.iReader.ui.view.widget.editor.bean.ImgInsertInfo;
 
 import app.avatarupload.UploadIconHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import lg.UploadCallback;
 import lg.UploadDialog;

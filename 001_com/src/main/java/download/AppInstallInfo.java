@@ -24,7 +24,7 @@ import net.jalvovia.HttpEventListener;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Holds install-related settings for a downloaded app as string pairs; every value, including

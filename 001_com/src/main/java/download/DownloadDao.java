@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class DownloadDao {
 

@@ -29,7 +29,7 @@ import plugin.update.PluginUpdater;
 import g9.DownloadInfo;
 import typeface.FontNameReader;
 import update.AppUpdater;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class DownloadEventHandler implements DownloadEventListener {
                             AppUpdater.installApk(appContext);
                         }
                     } else if (di.extra.isInstalled() && !di.silentMode) {
-                        PackageUtil.launchPackage(appContext, task.filePath);
+                        PackageUtil.launchApp(appContext, task.filePath);
                     }
                 }
                 //执行插件任务

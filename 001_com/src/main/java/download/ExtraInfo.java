@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 import net.UrlRewritingHttpClient;
 import app.util2.StringUtil;
 import worker.ThreadUtil;
@@ -134,7 +134,7 @@ public class ExtraInfo {
 		client.setListener(new OnHttpEventListener() {
 			
 			@Override
-			public void onHttpEvent(HttpRequest req, int event, Object obj) {
+			public void onHttpEvent(BaseHttpRequest req, int event, Object obj) {
 
 			}
 			

@@ -28,7 +28,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Once handleTag sees the first custom tag, this object replaces the reader's content handler, so

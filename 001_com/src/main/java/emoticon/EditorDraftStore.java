@@ -8,7 +8,7 @@ import com.torbedor.iReader.ui.view.widget.editor.bean.ParserResultInfo;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Drafts are stored as JSON files named "<page>_<objectId>". A draft saved on pause is written to

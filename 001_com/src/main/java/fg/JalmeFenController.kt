@@ -27,7 +27,7 @@ import j9.AutoOrderManager
 import kk.Callback
 import kotlinx.coroutines.launch
 import mg.FeeApi
-import n9.EventDispatcher
+import event.EventDispatcher
 import org.json.JSONObject
 import pg.EventTracker
 import java.util.ArrayDeque

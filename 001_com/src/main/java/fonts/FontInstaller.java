@@ -13,7 +13,7 @@ import fontdb.FontRegistry;
 
 import fontmeta.FontNameReader;
 
-import ktsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 

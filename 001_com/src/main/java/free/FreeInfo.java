@@ -4,7 +4,7 @@ import com.torbedor.iReader.free.FreeControl;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 免费模式各种信息

@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Cached free-mode flags backed by SharedPreferences. A value of -1 in a cached field means it has

@@ -39,7 +39,6 @@ import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.BookshelfSyncManager.ShelfItem;
 import app.util5.CollectionUtils;
 import book.BookInfo2;
-import shelf.ShelfItemInfo;
 import recommend.LocalRecommendBook;
 import codec.CodecUtil;
 import net.jalvovia.HttpEventListener;
@@ -262,7 +261,7 @@ public class RecommendBookManager {
                                 shelfItem.book.popularity += "人气";
                             }
                         }
-                        shelfItem.item = new ShelfItemInfo();
+                        shelfItem.item = new app.bookshelf.listener.ShelfItem();
                         // The item type tells the shelf how to treat the entry: 6 for feed
                         // recommendations, 1 otherwise.
                         shelfItem.item.type = isFeed ? 6 : 1;
@@ -302,7 +301,7 @@ public class RecommendBookManager {
                         shelfItem.book.id = jsonObject.optInt("id");
                         shelfItem.book.name = jsonObject.optString("name");
                         shelfItem.book.author = jsonObject.optString("author");
-                        shelfItem.item = new ShelfItemInfo();
+                        shelfItem.item = new app.bookshelf.listener.ShelfItem();
                         shelfItem.item.type = 1;
                         feedBooks.add(shelfItem);
                     }

@@ -6,7 +6,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 /**
  * Process-wide coordinator for backup upload and restore download, sharing one result callback and

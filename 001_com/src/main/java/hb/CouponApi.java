@@ -8,7 +8,7 @@ import com.torbedor.iReader.nativeBookStore.model.ResultStatus;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.Call;
+import retrofit2.Call;
 
 /**
  * Builds signed voucher and gift requests. Each method signs a map of the same names and values it

@@ -4,7 +4,7 @@ import com.torbedor.iReader.nativeBookStore.model.CouponPageBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.iReader.nativeBookStore.model.ResultStatus;
 
-import net.Call;
+import retrofit2.Call;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

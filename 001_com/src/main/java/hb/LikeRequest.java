@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.Call;
+import retrofit2.Call;
 
 import kf.SensorsStats;
 

@@ -9,7 +9,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.Call;
+import retrofit2.Call;
 
 /**
  * 书籍购买

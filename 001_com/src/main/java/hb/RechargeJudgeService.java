@@ -1,6 +1,6 @@
 package hb;
 
-import net.Call;
+import retrofit2.Call;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;

@@ -7,7 +7,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result;
 
 import java.util.List;
 
-import net.Call;
+import retrofit2.Call;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.Util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import jd.Base64Codec;
+import app.common.Base64Codec;
 
 import org.json.JSONException;
 import org.json.JSONObject;

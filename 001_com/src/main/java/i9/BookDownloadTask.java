@@ -21,9 +21,9 @@ import g9.DownloadTask;
 
 import java.util.HashMap;
 
-import n9.EventDispatcher;
+import event.EventDispatcher;
 import j8.ReaderKeys;
-import jd.Base64Codec;
+import app.common.Base64Codec;
 
 /**
  * Download task for one book file; it only reports the book as done once every bit in requiredMask

@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.read.kt.read.detail.model.BookDetailBodyInRead;
 import com.torbedor.read.kt.statistic.model.FromPageParam;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 import download.DownloadTaskManager;
 import order.OrderInfoManager;
 import tracking.FromPageTracker;

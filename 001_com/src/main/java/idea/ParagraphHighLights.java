@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.aldaRel.AlreBexUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Highlights of one paragraph keyed by id, with a cached earliest-ending highlight used to place

@@ -25,7 +25,7 @@ import app.util2.StringUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import org.json.JSONObject;
 

@@ -2,14 +2,15 @@ package io;
 
 import com.torbedor.iReader.tools.LOG;
 
-import server.BookHandler;
-import server.FileHandler;
-import server.HttpServer;
-import server.InfoHandler;
-import server.ServerConfig;
-import server.UploadHandler;
+import ralvafen.BooksListHandler;
+import ralvafen.RalvaFen;
+import ralvafen.ServerConfig;
+import ralvafen.StaticFileHandler;
+import ralvafen.UploadHandler;
 
-import socket.SocketServer;
+import server.InfoHandler;
+
+import socketmsg.SocketServer;
 
 /**
  * 装载及启动相关server 统一管理server
@@ -23,7 +24,7 @@ public class WifiServerManager {
 	 */
 	public static final int PORT_HTTP = 10123;
 	public static final int PORT_SOCKET = 10124;
-	public HttpServer httpServer;
+	public RalvaFen httpServer;
 	public SocketServer socketServer;
 
 	public static WifiServerManager getInstance() {
@@ -45,10 +46,10 @@ public class WifiServerManager {
 		// server starts afterwards.
 		ServerConfig config = new ServerConfig();
 		config.setPort(PORT_HTTP);
-		httpServer = new HttpServer(config);
+		httpServer = new RalvaFen(config);
 		httpServer.addHandler(new InfoHandler());
-		httpServer.addHandler(new FileHandler());
-		httpServer.addHandler(new BookHandler());
+		httpServer.addHandler(new StaticFileHandler());
+		httpServer.addHandler(new BooksListHandler());
 		httpServer.addHandler(new UploadHandler());
 		httpServer.start();
 		socketServer = new SocketServer(PORT_SOCKET);

@@ -46,7 +46,7 @@ import okio.Source;
 
 import org.json.JSONObject;
 
-import socket.SocketClient;
+import socketmsg.SocketClient;
 
 /**
  * 手机端WIFI传书业务类
@@ -704,7 +704,7 @@ public class WifiUploadManager {
 			currentCall.cancel();
 		}
 		// socketClient must have been created by connect before reset is called.
-		socketClient.close();
+		socketClient.disconnect();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.torbedor.read.R;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 import nd.DialogCancelListener;
 import dialog.LoadingDialog;
 

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 import java.util.Random;
 
 import crypto.RsaSigner;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 
 import org.json.JSONObject;
 
@@ -45,10 +45,10 @@ public class AlipayOrder extends FeeBase implements Serializable {
         int alipyPayVer = -1;
         boolean hasAlipyPayApk = false;
         boolean hasAlipyWallet = false;
-        hasAlipyPayApk = PackageUtil.isPackageInstalled(APP.getAppContext(), "com.eg.android.AlipayGphone");
-        hasAlipyWallet = PackageUtil.isPackageInstalled(APP.getAppContext(), "com.alipay.android.app");
+        hasAlipyPayApk = PackageUtil.isInstalled(APP.getAppContext(), "com.eg.android.AlipayGphone");
+        hasAlipyWallet = PackageUtil.isInstalled(APP.getAppContext(), "com.alipay.android.app");
         if (hasAlipyPayApk) {
-            alipyPayVer = PackageUtil.getInstalledVersionCode(APP.getAppContext(), "com.eg.android.AlipayGphone");
+            alipyPayVer = PackageUtil.getVersionCodeOf(APP.getAppContext(), "com.eg.android.AlipayGphone");
         }
         if (alipyPayVer < 37 && !hasAlipyWallet) {
             APP.sendEmptyMessage(612);

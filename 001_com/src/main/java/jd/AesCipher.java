@@ -1,5 +1,7 @@
 package jd;
 
+import app.common.Base64Codec;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

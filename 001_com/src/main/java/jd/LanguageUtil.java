@@ -25,9 +25,9 @@ public class LanguageUtil {
         if(TextUtils.isEmpty(region)) {
             Locale systemLocal;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                systemLocal = ContextHolder.getAppContext().getConfiguration().getLocales().get(0);
+                systemLocal = ContextHolder.getResources().getConfiguration().getLocales().get(0);
             } else {
-                systemLocal = ContextHolder.getAppContext().getConfiguration().locale;
+                systemLocal = ContextHolder.getResources().getConfiguration().locale;
             }
             String coutery = systemLocal.getCountry();
             if(TextUtils.isEmpty(coutery)) {
@@ -174,9 +174,9 @@ public class LanguageUtil {
     public static boolean isEnglishDevice() {
         Locale locale;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            locale = ContextHolder.getAppContext().getConfiguration().getLocales().get(0);
+            locale = ContextHolder.getResources().getConfiguration().getLocales().get(0);
         } else {
-            locale = ContextHolder.getAppContext().getConfiguration().locale;
+            locale = ContextHolder.getResources().getConfiguration().locale;
         }
         return "en".equals(locale.getLanguage());
     }
@@ -196,9 +196,9 @@ public class LanguageUtil {
     public static String getDeviceLocaleTag() {
         Locale systemLocal;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            systemLocal = ContextHolder.getAppContext().getConfiguration().getLocales().get(0);
+            systemLocal = ContextHolder.getResources().getConfiguration().getLocales().get(0);
         } else {
-            systemLocal = ContextHolder.getAppContext().getConfiguration().locale;
+            systemLocal = ContextHolder.getResources().getConfiguration().locale;
         }
         String country = systemLocal.getCountry();
         if(StringUtil.isEmpty(country)) {
@@ -296,9 +296,9 @@ public class LanguageUtil {
     public static boolean isThaiDevice() {
         Locale locale;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            locale = ContextHolder.getAppContext().getConfiguration().getLocales().get(0);
+            locale = ContextHolder.getResources().getConfiguration().getLocales().get(0);
         } else {
-            locale = ContextHolder.getAppContext().getConfiguration().locale;
+            locale = ContextHolder.getResources().getConfiguration().locale;
         }
         return "th".equals(locale.getLanguage());
     }
@@ -347,7 +347,7 @@ public class LanguageUtil {
 
         if (LanguageUtil.TAG_SYSTEM.equals(appLanguage)){
             try {
-                String language = ContextHolder.getApplication().getResources().getConfiguration().locale.getLanguage();
+                String language = ContextHolder.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
                 if ("en".equals(language) || "zh".equals(language)){
                     appLanguage = LanguageUtil.TAG_ENGLISH_US;
                 }else if ("es".equals(language)){
@@ -446,5 +446,37 @@ public class LanguageUtil {
             return LanguageUtil.TAG_RUSSIAN;
         }
         return LanguageUtil.TAG_ENGLISH_US;
+    }
+
+    /** The Locale of the app's texts, for formatting numbers and dates. */
+    public static Locale locale = Locale.getDefault();
+
+    public static String getLanguage() {
+        return getCurrentLanguage();
+    }
+
+    public static String getLanguageTag() {
+        return getCurrentLanguage();
+    }
+
+    public static String getAPPLanguage() {
+        return getCurrentLanguage();
+    }
+
+    public static String getLocaleTag() {
+        return getDeviceLocaleTag();
+    }
+
+    public static String getSystemLanguage() {
+        return getDeviceLocaleTag();
+    }
+
+    public static String getLocale() {
+        return getDeviceLocaleTag();
+    }
+
+    /** Every language shows the voucher unit after an amount. */
+    public static boolean isVoucherUnitHidden() {
+        return false;
     }
 }

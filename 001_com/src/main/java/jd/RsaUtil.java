@@ -1,5 +1,7 @@
 package jd;
 
+import app.common.Base64Codec;
+
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;

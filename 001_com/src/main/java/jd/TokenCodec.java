@@ -1,5 +1,7 @@
 package jd;
 
+import app.common.Base64Codec;
+
 import com.torbedor.iReader.tools.MD5;
 
 import java.nio.charset.Charset;

@@ -15,9 +15,9 @@ public final class UserMilestones {
      * downloads,last reported milestone", for example "4,2".
      */
     public final void checkDownloadMilestones() {
-        if (!UserEventPrefs.INSTANCE.getBoolean("IS_NEW_USER_FROM_VERSION_862", false)) return;
+        if (!AppPrefs.INSTANCE.getBoolean("IS_NEW_USER_FROM_VERSION_862", false)) return;
 
-        String data = UserEventPrefs.INSTANCE.getString("EVENT_USER_DOWNLOAD_INFO", null);
+        String data = AppPrefs.INSTANCE.getString("EVENT_USER_DOWNLOAD_INFO", null);
         long downloadCount = 0;
         int reportedDownloadCount = 0;
 
@@ -52,7 +52,7 @@ public final class UserMilestones {
             }
         }
 
-        UserEventPrefs.INSTANCE.putString("EVENT_USER_DOWNLOAD_INFO", newData);
+        AppPrefs.INSTANCE.putString("EVENT_USER_DOWNLOAD_INFO", newData);
     }
 
     /**
@@ -60,10 +60,10 @@ public final class UserMilestones {
      * session time are kept under separate keys.
      */
     public final void checkTimeMilestones(long sessionStartTime, boolean isReading) {
-        if (!UserEventPrefs.INSTANCE.getBoolean("IS_NEW_USER_FROM_VERSION_862", false)) return;
+        if (!AppPrefs.INSTANCE.getBoolean("IS_NEW_USER_FROM_VERSION_862", false)) return;
 
         String key = isReading ? "EVENT_USER_READ_TIME_INFO" : "EVENT_USER_SESSION_TIME_INFO";
-        String data = UserEventPrefs.INSTANCE.getString(key, null);
+        String data = AppPrefs.INSTANCE.getString(key, null);
 
         long totalTime = 0;
         int reportedTime = 0;
@@ -98,7 +98,7 @@ public final class UserMilestones {
             }
         }
 
-        UserEventPrefs.INSTANCE.putString(key, newData);
+        AppPrefs.INSTANCE.putString(key, newData);
     }
 
     private void onDownloadMilestone(int milestone) {

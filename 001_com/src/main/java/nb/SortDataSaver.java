@@ -23,14 +23,14 @@ public class SortDataSaver {
     public static String getSortFileName() {
         // Produces "sort" followed by the normalized language; saveSortList writes to a file named
         // by the bare language.
-        return "sort" + locale.LanguageHelper.getNormalizedLanguage();
+        return "sort" + jd.LanguageUtil.getNormalizedLanguage();
     }
 
     public static void saveSortList(List<StoreTabBean> sortList) {
         // 以当前语言作为文件名字
         File dir = new File(PATH.getStoreDataDir());
         // One file per language, so switching language keeps a separate channel order.
-        File file = new File(dir, locale.LanguageHelper.getNormalizedLanguage());
+        File file = new File(dir, jd.LanguageUtil.getNormalizedLanguage());
 
         try {
             if (!dir.exists()) dir.mkdirs();

@@ -26,7 +26,7 @@ import com.torbedor.read.kt.model.FromPage;
 
 import java.util.ArrayList;
 
-import deeplink.DeepLinkUtil;
+import router.DeepLinkRouter;
 
 import func.VoidResult;
 
@@ -183,7 +183,7 @@ public class StoreNavigator {
                     // link first; a native link that is not a deep link opens nothing.
                     if (action.equals(outerType)) {
                         APP.openOuterUrl(url);
-                    } else if (DeepLinkUtil.openDeepLink(url, "storeLink")) {
+                    } else if (DeepLinkRouter.openDeepLink(url, "storeLink")) {
                         // 已作为书城链接处理
                     } else if (action.equals(innerType)) {
                         Online.startWebPage(URL.appendURLParam(url), 0, null, false);

@@ -141,7 +141,7 @@ public final class ChapterListController {
                 ? APP.getResources().getColor(R.color.color_font_default_hint)
                 : renderConfig.getFontColor();
         bookmarkAdapter = new BookmarkAdapter(bookmarks, fontColor);
-        final ListView view = (ListView) pager.findViewById(R.IdRes.list_id);
+        final ListView view = (ListView) pager.findViewById(R.id.list_id);
         view.setAdapter(bookmarkAdapter);
         bookmarkAdapter.notifyDataSetChanged();
         pager.setTag(bookmarkAdapter);
@@ -207,10 +207,10 @@ public final class ChapterListController {
      */
     private void updateEmptyState(BaseListAdapter adapter, ViewGroup pager) {
         ImageView emptyImage = (ImageView) pager
-                .findViewById(R.IdRes.list_null_show_img_id);
+                .findViewById(R.id.list_null_show_img_id);
         if (adapter.getCount() == 0) {
-            pager.findViewById(R.IdRes.list_id).setVisibility(View.GONE);
-            pager.findViewById(R.IdRes.list_scrooll).setVisibility(View.VISIBLE);
+            pager.findViewById(R.id.list_id).setVisibility(View.GONE);
+            pager.findViewById(R.id.list_scrooll).setVisibility(View.VISIBLE);
             if (adapter instanceof BookmarkAdapter) {
                 emptyImage.setImageResource(R.drawable.bookmarks_empty_icon);
             } else if (adapter instanceof NoteAdapter) {
@@ -221,8 +221,8 @@ public final class ChapterListController {
             emptyImage.setImageTintList(ColorStateList.valueOf(ConfigMgr
                     .getInstance().getReadConfig().getFontColorWithTrans(0.7f)));
         } else {
-            pager.findViewById(R.IdRes.list_id).setVisibility(View.VISIBLE);
-            pager.findViewById(R.IdRes.list_scrooll).setVisibility(View.GONE);
+            pager.findViewById(R.id.list_id).setVisibility(View.VISIBLE);
+            pager.findViewById(R.id.list_scrooll).setVisibility(View.GONE);
         }
         chapListWindow.refreshPagers();
     }
@@ -235,7 +235,7 @@ public final class ChapterListController {
                 ? 0
                 : renderConfig.getFontColor();
         noteAdapter = new NoteAdapter(bookBase, notes, fontColor);
-        final ListView view = (ListView) pager.findViewById(R.IdRes.list_id);
+        final ListView view = (ListView) pager.findViewById(R.id.list_id);
         view.setAdapter(noteAdapter);
         // The note tab restores its saved position right away and, unlike the bookmark tab,
         // records every scroll with no ready flag.
@@ -765,7 +765,7 @@ public final class ChapterListController {
         public void onProgress(final int total, final int current) {
             // Only rows that are currently attached get refreshed. Recycled rows pick up the new
             // state when they are bound again.
-            final ListView listView = (ListView) catalogPager.findViewById(R.IdRes.list_id);
+            final ListView listView = (ListView) catalogPager.findViewById(R.id.list_id);
             int count = listView.getChildCount();
             for (int i = 0; i < count; i++) {
                 ChapterListAdapter.ChapterViewHolder holder =
@@ -861,7 +861,7 @@ public final class ChapterListController {
         } else {
             // When the window is reused, the catalog reselects the current chapter and reloads the
             // chapters in case they have changed.
-            ListView list = (ListView) catalogPager.findViewById(R.IdRes.list_id);
+            ListView list = (ListView) catalogPager.findViewById(R.id.list_id);
             BaseListAdapter adapter = (BaseListAdapter) list.getAdapter();
             if (adapter instanceof ChapterListAdapter) {
                 int index = findCurrentIndex(currentItem, chapters);
@@ -901,7 +901,7 @@ public final class ChapterListController {
                     || bookBase.getBookItem().mType == 12) ? 0
                     : renderConfig.getFontColor();
             currentAdapter = new ChapterListAdapter(displayChapters, currentItem, fontColor, this.bookBase);
-            final TextView sortView = (TextView) catalogPager.findViewById(R.IdRes.sort_id);
+            final TextView sortView = (TextView) catalogPager.findViewById(R.id.sort_id);
             sortView.setTextColor(ConfigMgr.getInstance().getReadConfig()
                     .getFontColorWithTrans(0.7f));
             applySortOrder(sortView, WindowUIChapList.autoShowEnabled);
@@ -922,7 +922,7 @@ public final class ChapterListController {
                 sortView.setVisibility(View.GONE);
             }
         }
-        ListView list = (ListView) pager.findViewById(R.IdRes.list_id);
+        ListView list = (ListView) pager.findViewById(R.id.list_id);
         list.setAdapter(currentAdapter);
         currentAdapter.notifyDataSetChanged();
         pager.setTag(currentAdapter);

@@ -19,7 +19,7 @@ import com.torbedor.read.R;
  * 带按钮组的 Dialog
  *
  */
-public class ButtonsDialog extends BaseDialog {
+public class ButtonsDialog extends CustomDialog {
 
     public GroupButtonUnSelected buttonGroup;
 
@@ -98,7 +98,7 @@ public class ButtonsDialog extends BaseDialog {
         two.leftMargin = APP.getResources().getDimensionPixelOffset(R.dimen.padding_margin_12);
         buttonGroup.setItemLayoutParams(one, two);
         int dialogWidth = DeviceInfor.DisplayWidth() - Util.dipToPixel(APP.getAppContext(), 50);
-        setDialogWidth(dialogWidth);
+        setWidth(dialogWidth);
     }
 
     /**

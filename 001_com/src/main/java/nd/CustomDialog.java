@@ -126,6 +126,10 @@ public class CustomDialog extends BaseDialog {
         init(context);
     }
 
+    public CustomDialog(Context context) {
+        this(context, R.style.DialogYesDimEnabled);
+    }
+
     /**
      * The gravity argument is ignored here, so gravity stays CENTER as set by init().
      */
@@ -165,6 +169,22 @@ public class CustomDialog extends BaseDialog {
         rootLayout = findViewById(R.id.zy_dialog_root_layout);
         this.setOnCancelListener(new CancelListener(this));
         attachContext(context);
+        buildContent(context);
+    }
+
+    /** Hook for subclasses to put their views into the content area, once the layout is set. */
+    public void buildContent(Context context) {
+    }
+
+    public void setRootBackgroundColor(int color) {
+        if (rootLayout != null) {
+            rootLayout.setBackgroundColor(color);
+        }
+    }
+
+    /** Shows the dialog as it is, without the size, gravity and animation that show() applies. */
+    public void showDialog() {
+        super.show();
     }
 
     public void attachContext(Context context) {

@@ -113,8 +113,8 @@ public final class DialogManager {
         }
 
         dialog = new ButtonsDialog(context);
-        dialog.setDialogTitle(title);
-        dialog.setTag(tag);
+        dialog.setTitleText(title);
+        dialog.setData(tag);
         dialog.setCancelable(cancelable);
 
         // Item values false and true are returned to the listener as itemValue for each button;
@@ -148,7 +148,7 @@ public final class DialogManager {
             }
         });
 
-        dialog.setCancelListener(new DialogCancelListener() {
+        dialog.setResultListener(new DialogCancelListener() {
 
             @Override
             public void onCancel(Object obj) {

@@ -6,7 +6,7 @@ import android.content.Context;
  * 普通对话框，show() 直接交给 showDialog() 处理
  *
  */
-public class DirectShowDialog extends BaseDialog {
+public class DirectShowDialog extends CustomDialog {
 
     public DirectShowDialog(Context context, int theme) {
         super(context, theme);

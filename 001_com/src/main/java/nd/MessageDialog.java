@@ -14,7 +14,7 @@ import com.torbedor.read.R;
 /**
  * 只显示一段提示文字的对话框
  */
-public class MessageDialog extends BaseDialog {
+public class MessageDialog extends CustomDialog {
 
     public String message;
 

@@ -30,6 +30,6 @@ public class NightThemeAlertDialog extends AlertDialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-        NightThemeManager.applyViewNightMode(contentView);
+        NightThemeManager.addNightView(contentView);
     }
 }

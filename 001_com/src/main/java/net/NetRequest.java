@@ -2,7 +2,7 @@ package net;
 
 import com.torbedor.net.BaseHttpRequest;
 
-import log.ReserveAdapter;
+import com.torbedor.iReader.tools.LOG;
 
 import net.jalvovia.DeviceInfo2;
 import net.jalvovia.Logger;
@@ -16,23 +16,23 @@ public class NetRequest extends BaseHttpRequest {
     }
 
     @Override
-    public Logger createLogger() {
+    public Logger getConfig() {
 
         return new Logger() {
             @Override
             public void error(String tag, String msg) {
-                ReserveAdapter.error(tag, msg);
+                LOG.E(tag, msg);
             }
 
             @Override
             public void info(String tag, String msg) {
-                ReserveAdapter.info(tag, msg);
+                LOG.I(tag, msg);
             }
         };
     }
 
     @Override
-    public DeviceInfo2 getSession() {
+    public DeviceInfo2 getState() {
         return session;
     }
 

@@ -1,7 +1,7 @@
 package network;
 
-import rj.Request;
-import rj.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Callback pair for observing a request going down the chain and the response coming back.

@@ -30,7 +30,7 @@ import app.stats.upload.HttpResponse;
 import app.stats.upload.TrackingHelper;
 
 import app.util5.NetworkUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 接口请求时出错的错误信息上报类

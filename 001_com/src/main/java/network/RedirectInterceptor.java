@@ -2,12 +2,13 @@ package network;
 
 import java.io.IOException;
 
-import rj.Interceptor;
-import rj.Request;
-import rj.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import netstat.RequestStat;
-import netstat.StatReporter;
+import net.jalvovia.NetworkTrace;
+
+import zd.HttpClientHelper;
 
 public class RedirectInterceptor implements Interceptor {
     @Override
@@ -17,11 +18,11 @@ public class RedirectInterceptor implements Interceptor {
         // untouched.
         Response response = chain.proceed(request);
 
-        RequestStat stat = (RequestStat) request.tag();
-        if (request.Telling() != null) {
-            stat.host = request.Telling().Telling();
-            stat.path = request.Telling().the();
-            stat.scheme = request.Telling().would();
+        NetworkTrace stat = (NetworkTrace) request.tag();
+        if (request.url() != null) {
+            stat.host = request.url().host();
+            stat.path = request.url().encodedPath();
+            stat.scheme = request.url().scheme();
         }
 
         if (stat.enabled) {
@@ -37,12 +38,12 @@ public class RedirectInterceptor implements Interceptor {
             case 301:
             case 302:
             case 303:
-                stat.statusCode = response.code();
+                stat.retryCount = response.code();
                 // The stat is reported with the redirect code before onRedirect is called for the
                 // follow-up request.
-                StatReporter.report(stat);
+                HttpClientHelper.reportStats(stat);
                 //重定向
-                stat.onRedirect();
+                stat.reset();
                 break;
         }
 

@@ -5,12 +5,13 @@ import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
 
-import rj.Interceptor;
-import rj.Request;
-import rj.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import netstat.RequestStat;
-import netstat.StatReporter;
+import net.jalvovia.NetworkTrace;
+
+import zd.HttpClientHelper;
 
 public class RetryInterceptor implements Interceptor {
 
@@ -18,13 +19,13 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request request = chain.request();
-        // The request tag must be a RequestStat, or this cast fails; a null tag makes the field
+        // The request tag must be a NetworkTrace, or this cast fails; a null tag makes the field
         // writes below throw.
-        RequestStat stat = (RequestStat) request.tag();
-        if (request.Telling() != null) {
-            stat.host = request.Telling().Telling();
-            stat.path = request.Telling().the();
-            stat.scheme = request.Telling().would();
+        NetworkTrace stat = (NetworkTrace) request.tag();
+        if (request.url() != null) {
+            stat.host = request.url().host();
+            stat.path = request.url().encodedPath();
+            stat.scheme = request.url().scheme();
         }
 
         boolean doRetry = true;
@@ -68,13 +69,13 @@ public class RetryInterceptor implements Interceptor {
                         // Fixed 300 ms pause between attempts; an interrupt only skips the wait
                         // and the retry log line.
                         Thread.sleep(300);
-                        StatReporter.log(stat.logTag, false, "Retry: " + retryTime);
+                        HttpClientHelper.logLine(stat.requestId, false, "Retry: " + retryTime);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
                 } else {
                     JSONObject err = new JSONObject();
-                    StatReporter.fillError(e, err);
+                    HttpClientHelper.putErrorDetail(e, err);
                     // The url field receives the error detail, not the request url.
                     stat.url = err.optString("error_detail");
                     stat.errorName = err.optString("error_name");

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.torbedor.net.OnHttpEventListener;
 
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 import net.UrlRewritingHttpClient;
 
 import java.math.BigInteger;
@@ -146,7 +146,7 @@ public abstract class AuthClient {
 
 		UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 			@Override
-			public void onHttpEvent(HttpRequest httpRequest, int requestCode, Object e) {
+			public void onHttpEvent(BaseHttpRequest httpRequest, int requestCode, Object e) {
 
 				// Only request codes 0 and 5 are handled here; other events are ignored. The
 				// result is posted through the handler so that listeners run on its thread.

@@ -1,14 +1,13 @@
 package paths;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.jetbrains.annotations.NotNull;
 
-import text.StringSuffixes;
-import text.StringTrimming;
+import kotlin.text.StringsKt;
 
 /** Computes one path relative to a base path. */
 @SuppressWarnings({"WeakerAccess", "ReplaceNullCheck"})
@@ -25,8 +24,8 @@ public final class PathRelativizer {
    */
   @NotNull
   public final Path relativize(@NotNull Path path, @NotNull Path base) {
-    ParamChecks.checkNotNullParameter(path, "path");
-    ParamChecks.checkNotNullParameter(base, "base");
+    Intrinsics.checkNotNullParameter(path, "path");
+    Intrinsics.checkNotNullParameter(base, "base");
     Path r;
     Path base_ = base.normalize();
     Path this_ = path.normalize();
@@ -38,29 +37,27 @@ public final class PathRelativizer {
     // with path "b" has no relative form and throws.
     predicateFailed:
     for (int i = 0; i < len; i++) {
-      if (!ParamChecks.areEqual(base_.getName(i), parentDir)) {
+      if (!Intrinsics.areEqual(base_.getName(i), parentDir)) {
         break predicateFailed;
       }
-      if (!ParamChecks.areEqual(this_.getName(i), parentDir)) {
+      if (!Intrinsics.areEqual(this_.getName(i), parentDir)) {
         throw new IllegalArgumentException("Unable to compute relative path");
       }
     }
     // With an empty base and a differing path the normalized path itself is returned.
-    if (ParamChecks.areEqual(this_, base_) || ParamChecks.areEqual(base_, currentDir) == false) {
+    if (Intrinsics.areEqual(this_, base_) || Intrinsics.areEqual(base_, currentDir) == false) {
       // Equal paths give an empty result, which is returned as is; a trailing separator is
       // dropped, so "a/" becomes "a".
       String rn = r.toString();
-      if (StringSuffixes.endsWith(
+      if (StringsKt.endsWith(
               rn,
               r.getFileSystem().getSeparator(),
-              false,
-              2,
-              null)
+              false)
           == true) {
         this_ =
             r.getFileSystem()
                 .getPath(
-                    StringTrimming.dropLast(
+                    StringsKt.dropLast(
                         rn,
                         r.getFileSystem().getSeparator().length()));
       } else {

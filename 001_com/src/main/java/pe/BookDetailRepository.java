@@ -5,7 +5,7 @@ import com.torbedor.read.kt.bookdetail.model.BookChapterListBean;
 import com.torbedor.read.kt.model.BookDetail;
 import com.torbedor.read.kt.model.NewBookDetailBean;
 
-import ii.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sign.RequestHeaderParam;
 
@@ -36,9 +36,9 @@ public final class BookDetailRepository extends BaseRepository {
      */
     @NotNull
     public final Call<Result<NewBookDetailBean>> getNewBookDetail(@NotNull final String book_id, @Nullable final ArrayList<Integer> book_ids, @NotNull final String info_id, @NotNull final String info_type, final int page, final int size){
-        ParamChecks.checkNotNullParameter(book_id, "book_id");
-        ParamChecks.checkNotNullParameter(info_id, "info_id");
-        ParamChecks.checkNotNullParameter(info_type, "info_type");
+        Intrinsics.checkNotNullParameter(book_id, "book_id");
+        Intrinsics.checkNotNullParameter(info_id, "info_id");
+        Intrinsics.checkNotNullParameter(info_type, "info_type");
         final HashMap<String, String> params = new HashMap<>();
         String book_ids_str = "";
         if (null != book_ids){
@@ -73,8 +73,8 @@ public final class BookDetailRepository extends BaseRepository {
 
     @NotNull
     public  final Call<Result<BookDetail>> getBookDetailWithComments(@NotNull final String book_id, @NotNull final String comments){
-        ParamChecks.checkNotNullParameter(book_id, "book_id");
-        ParamChecks.checkNotNullParameter(comments, "comments");
+        Intrinsics.checkNotNullParameter(book_id, "book_id");
+        Intrinsics.checkNotNullParameter(comments, "comments");
         final HashMap<String, String> params = new HashMap<>();
         params.put("book_id", book_id);
         // These literals are repeated in the service call below; change both together or the

@@ -3,7 +3,7 @@ package pg;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
-import ii.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -35,8 +35,8 @@ public final class EventLogger {
 
     // 仅校验参数，不做记录
     public final void logEvent(@NotNull String event, @NotNull String json){
-        ParamChecks.checkNotNullParameter(event, "event");
-        ParamChecks.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(json, "json");
     }
 
     private final void flushToFile() throws IOException{
@@ -48,11 +48,11 @@ public final class EventLogger {
             String next = (String)pendingEvent.next();
             sb.append(next).append("\n");
         }
-        if (!FILE.isExist(ParamChecks.stringPlus(PATH.getWorkDir(), EVENT_LOG_FILE_NAME))){
-            FILE.createEmptyFile(ParamChecks.stringPlus(PATH.getWorkDir(), EVENT_LOG_FILE_NAME));
+        if (!FILE.isExist(Intrinsics.stringPlus(PATH.getWorkDir(), EVENT_LOG_FILE_NAME))){
+            FILE.createEmptyFile(Intrinsics.stringPlus(PATH.getWorkDir(), EVENT_LOG_FILE_NAME));
         }
         // Opened in append mode; if write throws, close is skipped.
-        FileWriter writer = new FileWriter(ParamChecks.stringPlus(PATH.getWorkDir(), EVENT_LOG_FILE_NAME), true);
+        FileWriter writer = new FileWriter(Intrinsics.stringPlus(PATH.getWorkDir(), EVENT_LOG_FILE_NAME), true);
         writer.write(sb.toString());
         writer.close();
     }

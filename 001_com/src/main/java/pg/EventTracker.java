@@ -19,8 +19,8 @@ import com.torbedor.read.kt.statistic.model.WelfareHomeEventModel;
 
 import app.util.ActivityChecker;
 
-import ii.ParamChecks;
-import ii.AdLoadState;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import kotlin.jvm.JvmStatic;
 
@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 import app.util2.StringUtil;
 
-import vi.TextHelper;
+import kotlin.text.StringsKt;
 
-import z4.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Central event reporting: fills page-origin fields from the last shown page, then posts the
@@ -80,25 +80,25 @@ public final class EventTracker {
 
     @JvmStatic
     public static final void login(@NotNull String userName) {
-        ParamChecks.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(userName, "userName");
 
         String currentUserId = SensorsDataAPI.sharedInstance().getLoginId();
         // Only logs in when no login id is set yet; login2 always overrides.
-        if (currentUserId == null || TextHelper.isBlank(currentUserId)) {
+        if (currentUserId == null || StringsKt.isBlank(currentUserId)) {
             SensorsDataAPI.sharedInstance().login(userName);
         }
     }
 
     @JvmStatic
     public static final void login2(@NotNull String userName) {
-        ParamChecks.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(userName, "userName");
 
         SensorsDataAPI.sharedInstance().login(userName);
     }
 
     @JvmStatic
     public static final void registerSuperProperties(@NotNull Object... params) {
-        ParamChecks.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
 
         // Arguments are name/value pairs; an odd count or none at all is rejected before any
         // property is built.
@@ -192,13 +192,13 @@ public final class EventTracker {
             // 在这里填充其他整体统一的一些埋点属性
             try {
                 // Any origin field still blank is reported as "none".
-                if (TextHelper.isBlank(it.getFrom_page())) {
+                if (StringsKt.isBlank(it.getFrom_page())) {
                     it.setFrom_page("none");
                 }
-                if (TextHelper.isBlank(it.getFrom_page_type())) {
+                if (StringsKt.isBlank(it.getFrom_page_type())) {
                     it.setFrom_page_type("none");
                 }
-                if (TextHelper.isBlank(it.getFrom_page_key())) {
+                if (StringsKt.isBlank(it.getFrom_page_key())) {
                     it.setFrom_page_key("none");
                 }
             } catch (Throwable e) {
@@ -220,7 +220,7 @@ public final class EventTracker {
     public static final void reportEvent(EventModel it) {
         try {
             String eventName = it.getEventName();
-            String value = new JsonParser().toJson(it);
+            String value = new Gson().toJson(it);
             // reportEvent serialises the model when it runs, so later changes to it before then
             // are included.
             EventLogger.INSTANCE.logEvent(eventName, it.getEventName() + "#" + it.getEvent_time() + "#"+ it.getPage_arrive_key() + "#" + new JSONObject(value));
@@ -238,7 +238,7 @@ public final class EventTracker {
         }
 
         // Only the exact string "1" marks a page show.
-        boolean isPageShowEvent = ParamChecks.areEqual("1", (eventPropertyJson == null) ? null : eventPropertyJson.optString("is_page_show_event"));
+        boolean isPageShowEvent = Intrinsics.areEqual("1", (eventPropertyJson == null) ? null : eventPropertyJson.optString("is_page_show_event"));
         if (isPageShowEvent) {
             setLastPageShowEvent(getCurrentPageShowEvent());
         }
@@ -247,53 +247,53 @@ public final class EventTracker {
         if (lastPageShowEventModel != null && eventPropertyJson != null) {
             // 补充上一页面信息
             String fromPage = eventPropertyJson.optString("from_page");
-            if (fromPage == null || TextHelper.isBlank(fromPage)) {
+            if (fromPage == null || StringsKt.isBlank(fromPage)) {
                 eventPropertyJson.put("from_page", lastPageShowEventModel.getPage());
             }
             String fromPageType = eventPropertyJson.optString("from_page_type");
-            if (fromPageType == null || TextHelper.isBlank(fromPageType)) {
+            if (fromPageType == null || StringsKt.isBlank(fromPageType)) {
                 eventPropertyJson.put("from_page_type", lastPageShowEventModel.getPage_type());
             }
             String fromPageKey = eventPropertyJson.optString("from_page_key");
-            if (fromPageKey == null || TextHelper.isBlank(fromPageKey)) {
+            if (fromPageKey == null || StringsKt.isBlank(fromPageKey)) {
                 eventPropertyJson.put("from_page_key", lastPageShowEventModel.getPage_key());
             }
         }
 
         // Holders let the posted lambda read values set after creation; "0" is logged when the
         // JSON is null or the field was already present.
-        AdLoadState.Holder eventTime = new AdLoadState.Holder<>();
-        eventTime.value = "0";
-        AdLoadState.Holder arriveKey = new AdLoadState.Holder<>();
-        arriveKey.value = "0";
+        Ref.ObjectRef<String> eventTime = new Ref.ObjectRef<>();
+        eventTime.element = "0";
+        Ref.ObjectRef<String> arriveKey = new Ref.ObjectRef<>();
+        arriveKey.element = "0";
         if (eventPropertyJson != null) {
             String eventTime2  = eventPropertyJson.optString("event_time");
-            if (eventTime2 == null || TextHelper.isBlank(eventTime2)) {
-                eventTime.value = String.valueOf(ActivityChecker.INSTANCE.getCurrentTime());
-                eventPropertyJson.put("event_time", eventTime.value);
+            if (eventTime2 == null || StringsKt.isBlank(eventTime2)) {
+                eventTime.element = String.valueOf(ActivityChecker.INSTANCE.getCurrentTime());
+                eventPropertyJson.put("event_time", eventTime.element);
             }
 
             String arriveKey2 = eventPropertyJson.optString("page_arrive_key");
             // Short tags "freq", "welfare" and "sign" are replaced by that page type's stored
             // arrive key; other values are sent as given.
-            if (!(arriveKey2 == null || TextHelper.isBlank(arriveKey2))) {
+            if (!(arriveKey2 == null || StringsKt.isBlank(arriveKey2))) {
                 Object o2 = eventPropertyJson.get("page_arrive_key");
 
-                if (ParamChecks.areEqual(o2, "freq")) {
-                    arriveKey.value = EnterBookMallEventModel.Companion.getS_page_arrive_key();
-                    eventPropertyJson.put("page_arrive_key", arriveKey.value);
-                } else if (ParamChecks.areEqual(o2, "welfare")) {
-                    arriveKey.value = WelfareHomeEventModel.Companion.getS_page_arrive_key();
-                    eventPropertyJson.put("page_arrive_key", arriveKey.value);
-                } else if (ParamChecks.areEqual(o2, "sign")) {
-                    arriveKey.value = EnterSignEventModel.Companion.getS_page_arrive_key();
-                    eventPropertyJson.put("page_arrive_key", arriveKey.value);
+                if (Intrinsics.areEqual(o2, "freq")) {
+                    arriveKey.element = EnterBookMallEventModel.Companion.getS_page_arrive_key();
+                    eventPropertyJson.put("page_arrive_key", arriveKey.element);
+                } else if (Intrinsics.areEqual(o2, "welfare")) {
+                    arriveKey.element = WelfareHomeEventModel.Companion.getS_page_arrive_key();
+                    eventPropertyJson.put("page_arrive_key", arriveKey.element);
+                } else if (Intrinsics.areEqual(o2, "sign")) {
+                    arriveKey.element = EnterSignEventModel.Companion.getS_page_arrive_key();
+                    eventPropertyJson.put("page_arrive_key", arriveKey.element);
                 }
             }
         }
 
         APP.post(()-> {
-            EventLogger.INSTANCE.logEvent(eventName, eventName + "#" + (String)eventTime.value + "#"+ (String)arriveKey.value + "#"+eventPropertyJson);
+            EventLogger.INSTANCE.logEvent(eventName, eventName + "#" + (String)eventTime.element + "#"+ (String)arriveKey.element + "#"+eventPropertyJson);
             SensorsDataAPI.sharedInstance().track(eventName, eventPropertyJson);
         });
 
@@ -305,13 +305,13 @@ public final class EventTracker {
             if (current != null) {
                 if (null != eventPropertyJson) {
                     String page = eventPropertyJson.optString("page");
-                    ParamChecks.checkNotNullExpressionValue(page, "it.optString(\"page\")");
+                    Intrinsics.checkNotNullExpressionValue(page, "it.optString(\"page\")");
                     current.setPage(page);
                     String pageType = eventPropertyJson.optString("page_type");
-                    ParamChecks.checkNotNullExpressionValue(pageType, "it.optString(\"page_type\")");
+                    Intrinsics.checkNotNullExpressionValue(pageType, "it.optString(\"page_type\")");
                     current.setPage_type(pageType);
                     String pageKey = eventPropertyJson.optString("page_key");
-                    ParamChecks.checkNotNullExpressionValue(pageKey, "it.optString(\"page_key\")");
+                    Intrinsics.checkNotNullExpressionValue(pageKey, "it.optString(\"page_key\")");
                     current.setPage_key(pageKey);
                     current.setEventName(eventName);
                 }
@@ -321,8 +321,8 @@ public final class EventTracker {
 
     @JvmStatic
     public static final void trackSearchEvent(@NotNull String eventName, @Nullable JSONObject eventPropertyJson) {
-        ParamChecks.checkNotNullParameter(eventName, "eventName");
-        if (ParamChecks.areEqual(eventName, "key_event_search_result")) {
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        if (Intrinsics.areEqual(eventName, "key_event_search_result")) {
             // Search results arriving within 300 ms of the last accepted one are dropped and a
             // debug event with a stack trace is sent instead.
             if (INSTANCE.isDuplicateEvent()) {
@@ -335,15 +335,15 @@ public final class EventTracker {
                 searchResultEventModel.set_result(eventPropertyJson.optBoolean("key_property_search_is_has_result"));
                 trackEvent(searchResultEventModel);
             }
-        } else if (ParamChecks.areEqual(eventName, "key_event_search")) {
+        } else if (Intrinsics.areEqual(eventName, "key_event_search")) {
             trackEvent(new SearchEventModel());
         }
     }
 
     @JvmStatic
     public static final void trackClickSearchResult(@NotNull String bookName, @NotNull String content_id, int _result_index) {
-        ParamChecks.checkNotNullParameter(bookName, "bookName");
-        ParamChecks.checkNotNullParameter(content_id, "content_id");
+        Intrinsics.checkNotNullParameter(bookName, "bookName");
+        Intrinsics.checkNotNullParameter(content_id, "content_id");
 
         ClickSearchResultEventModel clickSearchResultEventModel = new ClickSearchResultEventModel();
         String contentParams = ContentParam.Companion.toJsonStr(new ContentParam(bookName, _result_index, content_id,"book"));
@@ -354,7 +354,7 @@ public final class EventTracker {
 
     @JvmStatic
     public static final void trackQuitApp(@NotNull String quitType) {
-        ParamChecks.checkNotNullParameter(quitType, "quitType");
+        Intrinsics.checkNotNullParameter(quitType, "quitType");
 
         QuitAppEventModel quitAppEventModel = new QuitAppEventModel();
         quitAppEventModel.setQuit_type(quitType);
@@ -401,7 +401,7 @@ public final class EventTracker {
         try {
             // A serialisation failure yields an empty object so tracking continues without public
             // properties.
-            json = new JSONObject(new JsonParser().toJson(new PublicEventModel()));
+            json = new JSONObject(new Gson().toJson(new PublicEventModel()));
         } catch (JSONException e){
             json = new JSONObject();
         }

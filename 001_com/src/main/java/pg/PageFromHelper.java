@@ -7,14 +7,13 @@ import android.text.TextUtils;
 import com.torbedor.read.kt.statistic.model.EventModel;
 import com.torbedor.read.kt.statistic.model.FromPageParam;
 
-import ii.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import vi.TextSearch;
-import vi.TextHelper;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless helper for reading and writing the from_page, from_page_type and from_page_key extras
@@ -28,7 +27,7 @@ public final class PageFromHelper {
     @NotNull
     public final String getBookType(@Nullable String bookId){
         // Null or blank ids count as store books without attempting to parse.
-        boolean is_empty = null == bookId || TextHelper.isBlank(bookId);
+        boolean is_empty = null == bookId || StringsKt.isBlank(bookId);
         String book_type = "书城书";
         if (is_empty){
             return "书城书";
@@ -36,7 +35,7 @@ public final class PageFromHelper {
         try {
             // Checked before the number test, so an id that is both matched here and parses to
             // zero or less ends as "本地书".
-            if (TextSearch.contains("", bookId.toString(), false, 2, (Object)null)){
+            if (StringsKt.contains("", bookId.toString(), false)){
                 book_type = "预置书";
             }
             // Non-numeric ids throw here; the exception is printed and the label chosen so far is
@@ -52,7 +51,7 @@ public final class PageFromHelper {
     }
 
     public final void fillFromIntent(@NotNull final EventModel models, @Nullable final Intent intent){
-        ParamChecks.checkNotNullParameter(models, "models");
+        Intrinsics.checkNotNullParameter(models, "models");
         if (null != intent) {
             // When the Intent has no non-empty from_page string extra, all three values come from
             // the extras Bundle instead, where a missing key still becomes an empty string.
@@ -79,7 +78,7 @@ public final class PageFromHelper {
     }
 
     public final void fillFromBundle(@NotNull final EventModel models, @Nullable final Bundle bundle){
-        ParamChecks.checkNotNullParameter(models, "models");
+        Intrinsics.checkNotNullParameter(models, "models");
         if (null != bundle){
             String page = bundle.getString("from_page");
             if (null == page){
@@ -143,7 +142,7 @@ public final class PageFromHelper {
     }
 
     public final void addFromPageToIntent(@NotNull final Intent intent, @Nullable final String page, @Nullable final String page_type, @Nullable final String page_key){
-        ParamChecks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Null values are stored as null extras rather than skipped, so a later read gets null and
         // the readers above turn it into "".
         intent.putExtra("from_page", page);
@@ -152,7 +151,7 @@ public final class PageFromHelper {
     }
 
     public final void addFromPageToIntent(@NotNull final Intent intent, @Nullable final FromPageParam from_page_param){
-        ParamChecks.checkNotNullParameter(intent ,"intent");
+        Intrinsics.checkNotNullParameter(intent ,"intent");
         // A null param writes all three keys with null values, overwriting any earlier ones.
         intent.putExtra("from_page", from_page_param == null ? null : from_page_param.getFromPage());
         intent.putExtra("from_page_type", from_page_param == null ? null : from_page_param.getFromPageType());
@@ -178,14 +177,14 @@ public final class PageFromHelper {
     }
 
     public final void addFromPageToBundle(@NotNull final Bundle bundle, @Nullable final String page, @Nullable final String page_type, @Nullable final String page_key){
-        ParamChecks.checkNotNullParameter(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         bundle.putString("from_page", page);
         bundle.putString("from_page_type", page_type);
         bundle.putString("from_page_key", page_key);
     }
 
     public final void addFromPageToBundle(@NotNull final Bundle bundle, @Nullable final FromPageParam from_page_param){
-        ParamChecks.checkNotNullParameter(bundle ,"bundle");
+        Intrinsics.checkNotNullParameter(bundle ,"bundle");
         bundle.putString("from_page", from_page_param == null ? null : from_page_param.getFromPage());
         bundle.putString("from_page_type", from_page_param == null ? null : from_page_param.getFromPageType());
         bundle.putString("from_page_key", from_page_param == null ? null : from_page_param.getFromPageKey());
@@ -206,9 +205,9 @@ public final class PageFromHelper {
     @Nullable
     public final JSONObject buildContentJson(@Nullable String content, @NotNull String contentNumber, @NotNull String contentID, @NotNull String contentType) {
         try {
-            ParamChecks.checkNotNullParameter(contentNumber, "contentNumber");
-            ParamChecks.checkNotNullParameter(contentID, "contentID");
-            ParamChecks.checkNotNullParameter(contentType, "contentType");
+            Intrinsics.checkNotNullParameter(contentNumber, "contentNumber");
+            Intrinsics.checkNotNullParameter(contentID, "contentID");
+            Intrinsics.checkNotNullParameter(contentType, "contentType");
             // JSONException from put is rethrown unchecked, so the declared null return is never
             // produced here.
             return (new JSONObject()).put("content", content).put("content_number", contentNumber).put("content_id", contentID).put("content_type", contentType);

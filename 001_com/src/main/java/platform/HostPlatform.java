@@ -105,7 +105,7 @@ import pg.EventTracker;
 import urlparam.UrlParams;
 
 import app.util2.BitmapUtil;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 
 /**
  * Host-side implementation of IPlatform handed to plugins. Instances created with a plugin id
@@ -770,14 +770,14 @@ public class HostPlatform implements IPlatform {
 
     @Override
     public boolean isPackageInstalled(String packStr) {
-        return PackageUtil.isPackageInstalled(APP.getAppContext(), packStr);
+        return PackageUtil.isInstalled(APP.getAppContext(), packStr);
 
     }
 
     @Override
     public boolean installPackage(String packStr) {
         // Launches the package and always reports true, whatever the launch outcome.
-        PackageUtil.launchPackage(APP.getAppContext(), packStr);
+        PackageUtil.launchApp(APP.getAppContext(), packStr);
         return true;
     }
 

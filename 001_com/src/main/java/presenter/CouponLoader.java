@@ -12,9 +12,9 @@ import fb.CouponListener;
 
 import hb.CouponApi;
 
-import net.Call;
-import net.Callback;
-import net.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -54,8 +54,8 @@ import account.LoginLauncher;
 import app.login.LoginManager;
 import app.schedule.DelayedRunnableManager;
 import app.stat.EventReporter;
-import stat.EventTracker;
-import app.util5.StringUtil;
+import app.stat.SensorsAnalytics;
+import app.util2.StringUtil;
 import net.jalvovia.HttpEventListener;
 import thirdparty.SdkManager;
 
@@ -239,7 +239,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
             json.put("pointId", "6377");
             json.put("position", "登录状态");
             json.put("login_type", loginType);
-            EventTracker.track3("task_login_status", json);
+            SensorsAnalytics.track3("task_login_status", json);
         } catch (Exception e) {
             LOG.e(e);
         }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import app.misc.MsgCenterManager;
 import app.navigation.PageRouter;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import message.ActionCallback;
 import message.HttpCallback;
 import message.MessageRepository;

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.navigation.PageRouter;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Shows a one-time dialog on the bookshelf or bookstore page, using content saved from a push; a

@@ -5,7 +5,7 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class MessageFormatter {
 

@@ -498,8 +498,8 @@ public class BookCoverDrawable extends BitmapDrawable {
     public Bitmap renderToBitmap() {
         setColorFilter(null);
         this.progressAlpha = 1.0f;
-        int width = BookImageView.COVER_WIDTH;
-        int height = BookImageView.COVER_HEIGHT;
+        int width = BookImageView.coverWidth;
+        int height = BookImageView.coverHeight;
         Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         layoutBounds(0, 0, width, height);

@@ -22,7 +22,7 @@ import com.torbedor.read.kt.statistic.model.EnterMineEventModel
 import com.torbedor.read.kt.statistic.model.EnterSignEventModel
 import com.torbedor.read.kt.statistic.model.PopupWindowEventModel
 import com.torbedor.read.kt.statistic.model.WelfareHomeEventModel
-import eventbus.EventPoster
+import event.EventPoster
 import nb.ImageUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import connection.StreamReader;
+import app.connection.CharsetStreamReader;
 
 public class RalvaFen {
 
@@ -50,6 +50,14 @@ public class RalvaFen {
 
 	public void clearHandlers(){
 		handlers.clear();
+	}
+
+	/**
+	 * Drops the handlers and the worker pool of a stopped server; it cannot be started again.
+	 */
+	public void release() {
+		clearHandlers();
+		executor.shutdownNow();
 	}
 
 	public void stop() throws Exception{
@@ -117,7 +125,7 @@ public class RalvaFen {
 		RequestContext context = new RequestContext();
 		try {
 			final InputStream sis = socket.getInputStream();
-			StreamReader inputReader = new StreamReader(sis);
+			CharsetStreamReader inputReader = new CharsetStreamReader(sis);
 			ArrayList<String> tmpHeaders = new ArrayList<String>();//read header
 			int i = -1;
 			boolean bl = false;

@@ -4,8 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Map;
 
-import connection.StreamReader;
+import com.torbedor.iReader.wifi.http.MultipartBodyReader;
+
+import app.connection.CharsetStreamReader;
 
 public class RequestContext implements Finishable{
 
@@ -21,7 +24,7 @@ public class RequestContext implements Finishable{
 
 	public Socket socket;
 	
-	public StreamReader reader;
+	public CharsetStreamReader reader;
 	
 	public void setSocket(Socket accept) {
 		socket = accept;		
@@ -77,7 +80,7 @@ public class RequestContext implements Finishable{
 		return this.outputStream;
 	}
 
-	public StreamReader getReader() {
+	public CharsetStreamReader getReader() {
 		return this.reader;
 	}
 
@@ -110,8 +113,41 @@ public class RequestContext implements Finishable{
 		return isClosed();
 	}
 
-	public void setReader(StreamReader inputReader) {
+	public void setReader(CharsetStreamReader inputReader) {
 		this.reader=inputReader;
+	}
+
+	/**
+	 * The request headers are kept in responseHeaders by RalvaFen; names are matched ignoring case.
+	 */
+	public String getRequestHeader(String name) {
+		if (responseHeaders != null) {
+			for (Map.Entry<String, String> entry : responseHeaders.getEntries()) {
+				if (entry.getKey().equalsIgnoreCase(name)) {
+					return entry.getValue();
+				}
+			}
+		}
+		return null;
+	}
+
+	public String getContentType() {
+		return getRequestHeader("Content-Type");
+	}
+
+	/**
+	 * -1 when the request has no usable Content-Length.
+	 */
+	public long getContentLength() {
+		try {
+			return Long.parseLong(getRequestHeader("Content-Length").trim());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	public MultipartBodyReader getBody() {
+		return new MultipartBodyReader(this);
 	}
 
 }

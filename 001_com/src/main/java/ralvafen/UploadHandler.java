@@ -20,22 +20,22 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.book.model.BookFile;
-import filebrowser.BookAdder;
-import wps.WpsDocOpener;
+import com.torbedor.iReader.bookshelf.item.FileItem;
+
+import app.filebrowser.BookImporter;
 
 public class UploadHandler implements RequestHandler {
 
 	public static final String TAG = "FileUploadHandler";
 
 	private void importBook(String filePath) {
-		BookAdder mBookAdder=new BookAdder();
-		BookFile bf=new BookFile(new File(filePath));
-		bf.fromCache=true;
-		mBookAdder.addBook(bf, true,false);
+		BookImporter mBookAdder=new BookImporter();
+		FileItem bf=new FileItem(new File(filePath));
+		bf.mSelected=true;
+		mBookAdder.importFileItem(bf, true,false);
 		Message msg=new Message();
 		msg.what=213;
-		msg.obj=bf.title;
+		msg.obj=bf.mFileName;
 		APP.sendMessage(msg);
 	}
 
@@ -197,7 +197,7 @@ public class UploadHandler implements RequestHandler {
 				BEvent.gaEvent(TAG, "button_press", "load_wifi_umd", null);
 			}else if(filename.endsWith(".mobi")){
 				BEvent.gaEvent(TAG, "button_press", "load_wifi_mobi", null);
-			}else if(WpsDocOpener.isOfficeFile(filename)){
+			}else if(FileItem.isOffice(FILE.getExt(filename))){
 				BEvent.gaEvent(TAG, "button_press", "load_wifi_office", null);
 			}else{
 				BEvent.gaEvent(TAG, "button_press", "load_wifi_others", null);

@@ -42,7 +42,7 @@ import com.torbedor.read.kt.statistic.model.clickReadpageBottomButton
 import com.torbedor.read.kt.statistic.model.getReadpageSettingContent
 import font.FontLanguage
 import handler.MainHandler
-import language.LanguageHelper
+import jd.LanguageUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -463,7 +463,7 @@ class ReaderHelper(private val reader: Activity_RalvoLia_TXT) {
         val paramsObj = JSONObject()
         paramsObj.put("brightness", ConfigMgr.getInstance().getReadConfig().mBrightness.toString())
         paramsObj.put("font_size", ConfigMgr.getInstance().getReadConfig().mFontSizeLevel)
-        val dex: Int = FontLanguage.languageIndex(LanguageHelper.getSavedLanguage())
+        val dex: Int = FontLanguage.languageIndex(LanguageUtil.getSavedLanguage())
         var fontType: String
         if (dex == 1 || dex == 5) {
             fontType = ConfigMgr.getInstance().getReadConfig().mFontEnFamily

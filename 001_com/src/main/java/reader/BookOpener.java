@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import wps.WpsLauncher;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import bookshelf.ChapterOpener;
 

@@ -6,7 +6,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 /**
  * Runs one backup or restore at a time through localDir, showing progress and toasts.

@@ -10,7 +10,7 @@ import android.view.View;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import appcontext.AppContext;
+import appcontext.ContextHolder;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -36,10 +36,10 @@ public class ScreenTypeUtil {
         }
         // Android 9.0 以后
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (AppContext.getCurrentActivity() == null) {
+            if (ContextHolder.getCurrentActivity() == null) {
                 return;
             }
-            final View decorView = AppContext.getCurrentActivity().getWindow().getDecorView();
+            final View decorView = ContextHolder.getCurrentActivity().getWindow().getDecorView();
             // getRootWindowInsets() stays null until the view is attached. Posting lets the check
             // run on the UI thread after attachment.
             decorView.post(new Runnable() {
@@ -76,7 +76,7 @@ public class ScreenTypeUtil {
         if (notchState == STATE_UNKNOWN) {
             // The checks short-circuit, so the reflection-based vendor checks run only when no
             // cutout was recorded.
-            if (cutoutDetected || isHuaweiNotch(AppContext.getBaseContext()) || isXiaomiNotch(AppContext.getBaseContext()) || isOppoNotch(AppContext.getBaseContext()) || isVivoNotch(AppContext.getBaseContext())) {
+            if (cutoutDetected || isHuaweiNotch(ContextHolder.getBaseContext()) || isXiaomiNotch(ContextHolder.getBaseContext()) || isOppoNotch(ContextHolder.getBaseContext()) || isVivoNotch(ContextHolder.getBaseContext())) {
                 notchState = STATE_HAS_NOTCH;
             } else {
                 notchState = STATE_NO_NOTCH;
@@ -99,14 +99,14 @@ public class ScreenTypeUtil {
     public static int getStatusBarHeight() {
         // Without a current activity the height is 0. Below Android R it is also 0 unless a cutout
         // was detected.
-        if (AppContext.getCurrentActivity() == null){
+        if (ContextHolder.getCurrentActivity() == null){
             return 0;
         }
         if (Util.isAndroidVersionAtLeastR()){
-            return Util.getStatusBarHeight(AppContext.getCurrentActivity());
+            return Util.getStatusBarHeight(ContextHolder.getCurrentActivity());
         }
         if (ScreenTypeUtil.isCutoutDetected()) {
-            return Util.getStatusBarHeight(AppContext.getCurrentActivity());
+            return Util.getStatusBarHeight(ContextHolder.getCurrentActivity());
         }
         return 0;
     }

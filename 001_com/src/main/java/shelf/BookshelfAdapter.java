@@ -1,5 +1,6 @@
 package shelf;
 
+import bookshelf.EditMode;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -118,7 +119,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
             ShelfItem shelfItem = shelfCursor.getShelfItem(realPosition);
             int type = shelfItem.type;
             int id = shelfItem.bookId;
-            bookImageView.setFolderBackground(R.drawable.shape_bg_shelf_folder);
+            bookImageView.setDrawableResource(R.drawable.shape_bg_shelf_folder);
             switch (type) {
                 // Folder cell: up to four of its books are drawn as covers, and all of its books
                 // are scanned so selected ones can be counted.
@@ -136,7 +137,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                     plusType = "bookshelf_folder_cover/" + shelfItem.folderId;
                     bookImageView.setFolder(true);
                     bookImageView.setFolderName(shelfItem.folderId);
-                    bookImageView.setShowClassName(shelfItem.folderId);
+                    bookImageView.setBookName(shelfItem.folderId);
                     Cursor psCur = DBAdapter.getInstance().queryShelfItemBooks(shelfItem.folderId, null, null);
                     if (idColumnIndex == -1) {
                         idColumnIndex = psCur.getColumnIndex("_id");
@@ -264,21 +265,21 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                         bookImageView.addHolder(holder);
                         // In normal or drag edit mode, book type 13 is hidden and other books show
                         // a checked or unchecked edit state.
-                        if ((ShelfManager.getInstance().getEditMode() == ShelfEdit.EditMode.Edit_Normal) || (ShelfManager.getInstance().getEditMode() == ShelfEdit.EditMode.Edit_Drag))
+                        if ((ShelfManager.getInstance().getEditMode() == EditMode.Edit_Normal) || (ShelfManager.getInstance().getEditMode() == EditMode.Edit_Drag))
                         {
                             if (13 == holder.bookType) {
                                 bookImageView.setVisibility(View.INVISIBLE);
                             } else {
                                 if (ShelfManager.getInstance().isSelected(Long.valueOf(holder.bookId))) {
                                     ShelfManager.getInstance().addSelected(holder);
-                                    bookImageView.setmImageStatus(BookImageView.ImageStatus.Selected);
+                                    bookImageView.setImageStatus(BookImageView.ImageStatus.Selected);
                                 } else {
-                                    bookImageView.setmImageStatus(BookImageView.ImageStatus.Edit);
+                                    bookImageView.setImageStatus(BookImageView.ImageStatus.Edit);
                                 }
                             }
                         } else {
                             if (holder.bookType != 13) {
-                                bookImageView.setmImageStatus(BookImageView.ImageStatus.Normal);
+                                bookImageView.setImageStatus(BookImageView.ImageStatus.Normal);
                             }
                             if (holder.bookType == 13) {
                                 bookImageView.setVisibility(View.VISIBLE);
@@ -482,7 +483,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         bookImageView.reset();
         bookImageView.setFolder(false);
         bookImageView.addHolder(pendingBook);
-        bookImageView.setmImageStatus(BookImageView.ImageStatus.Normal);
+        bookImageView.setImageStatus(BookImageView.ImageStatus.Normal);
         bookImageView.setShowReadProgress(false);
         String seriesName = PATH.getBookName(pendingBook.bookKey);
         String series = (pendingBook.bookType == 12 && seriesName.equals(pendingBook.series)) ? "" : pendingBook.series;

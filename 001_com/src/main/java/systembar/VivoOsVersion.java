@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.torbedor.iReader.tools.Util;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class VivoOsVersion {
     /**

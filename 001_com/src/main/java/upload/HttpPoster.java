@@ -19,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import network.NetworkErrorUploader;
 

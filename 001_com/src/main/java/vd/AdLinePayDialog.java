@@ -7,6 +7,7 @@ import android.view.Window;
 
 import androidx.annotation.LayoutRes;
 
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 import com.torbedor.read.R;
 
 public class AdLinePayDialog extends BaseDialog {

@@ -17,6 +17,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 import com.torbedor.read.R;
 import com.torbedor.read.databinding.DialogTestConfigBinding;
 
@@ -26,7 +27,7 @@ import region.RegionUtil;
 
 import client.ClientManager;
 
-import deeplink.DeepLinkUtil;
+import router.DeepLinkRouter;
 
 /**
  * 测试配置弹窗
@@ -142,7 +143,7 @@ public class TestConfigDialog extends BaseDialog {
             if (null != url) {
                 // An empty field still calls openDeepLink with an empty string; only a false
                 // result shows the toast.
-                boolean openDeepLink = DeepLinkUtil.openDeepLink(url.toString().trim(), "test");
+                boolean openDeepLink = DeepLinkRouter.openDeepLink(url.toString().trim(), "test");
                 if (!openDeepLink) {
                     APP.showToast("该链接目前不支持，请重新输入！！！");
                 }

@@ -2,7 +2,7 @@ package viewext;
 
 import androidx.core.widget.NestedScrollView;
 
-import ktsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 import app.util2.StringUtil;
 

@@ -3,7 +3,7 @@ package w8;
 import com.torbedor.iReader.core.drm.DRMHelper;
 import com.torbedor.iReader.tools.FILE;
 
-import jd.Base64Codec;
+import app.common.Base64Codec;
 import drm.DecryptCallback;
 import drm.DrmPathUtil;
 import h9.DrmTaskListener;

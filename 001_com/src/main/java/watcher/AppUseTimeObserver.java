@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import network.ApiResponse;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Tracks how long the app stays in the foreground and saves each session's length in seconds to
@@ -173,7 +173,7 @@ public class AppUseTimeObserver {
         time = seconds;
       }
       String recoder = SPHelper.getInstance().getString("use_time_recoder", "");
-      JsonParser parser = new JsonParser();
+      Gson parser = new Gson();
       UseTimeUploadBean recoderBean = parser.fromJson(recoder, UseTimeUploadBean.class);
       if (recoderBean == null) {
         recoderBean = new UseTimeUploadBean();

@@ -143,18 +143,18 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
             // Inflated with a null parent, so layout params from the item root are not applied.
             convertView = inflater.inflate(R.layout.booklist_detail_item,
                     null);
-            holder.coverIv = (ImageView) convertView.findViewById(R.IdRes.book_cover_iv);
-            holder.nameTv = (TextView) convertView.findViewById(R.IdRes.book_name_tv);
-            holder.authorTv = (TextView) convertView.findViewById(R.IdRes.book_author_tv);
-            holder.refereeTv = (TextView) convertView.findViewById(R.IdRes.book_referee_tv);
-            holder.likeCountTv = (TextView) convertView.findViewById(R.IdRes.book_like_number);
-            holder.descTv = (ExpandableTextView) convertView.findViewById(R.IdRes.book_intruduce_tv);
-            holder.expandTv = (TextView) convertView.findViewById(R.IdRes.expand_gather_tv);
-            holder.introEdit = (ViewEditText) convertView.findViewById(R.IdRes.book_intruduce_etv);
-            holder.addShelfButton = (ViewCenterDrawableTV) convertView.findViewById(R.IdRes.book_add_to_bookshelf_tv);
-            holder.addToBooklistTv = (TextView) convertView.findViewById(R.IdRes.book_add_to_booklist_tv);
-            holder.addBookLayout = (LinearLayout) convertView.findViewById(R.IdRes.add_book_ll);
-            holder.bookLayout = (LinearLayout) convertView.findViewById(R.IdRes.book_ll);
+            holder.coverIv = (ImageView) convertView.findViewById(R.id.book_cover_iv);
+            holder.nameTv = (TextView) convertView.findViewById(R.id.book_name_tv);
+            holder.authorTv = (TextView) convertView.findViewById(R.id.book_author_tv);
+            holder.refereeTv = (TextView) convertView.findViewById(R.id.book_referee_tv);
+            holder.likeCountTv = (TextView) convertView.findViewById(R.id.book_like_number);
+            holder.descTv = (ExpandableTextView) convertView.findViewById(R.id.book_intruduce_tv);
+            holder.expandTv = (TextView) convertView.findViewById(R.id.expand_gather_tv);
+            holder.introEdit = (ViewEditText) convertView.findViewById(R.id.book_intruduce_etv);
+            holder.addShelfButton = (ViewCenterDrawableTV) convertView.findViewById(R.id.book_add_to_bookshelf_tv);
+            holder.addToBooklistTv = (TextView) convertView.findViewById(R.id.book_add_to_booklist_tv);
+            holder.addBookLayout = (LinearLayout) convertView.findViewById(R.id.add_book_ll);
+            holder.bookLayout = (LinearLayout) convertView.findViewById(R.id.book_ll);
 
             Bitmap coverDefaultBm = null;
 

@@ -126,12 +126,12 @@ public class ReplenishAdapter extends BookListBaseAdapter {
         if (view == null) {
             holder = new ReplenishHolder();
             view = inflater.inflate(R.layout.booklist_detail_replenish_item, null);
-            ReplenishHolder.setBookNameView(holder, (TextView) view.findViewById(R.IdRes.replenish_book_tv));
-            ReplenishHolder.setAuthorView(holder, (TextView) view.findViewById(R.IdRes.replenish_author_tv));
-            ReplenishHolder.setAccountView(holder, (TextView) view.findViewById(R.IdRes.account_tv));
-            ReplenishHolder.setCommentView(holder, (TextView) view.findViewById(R.IdRes.read_comment_tv));
-            ReplenishHolder.setBookLayout(holder, (RelativeLayout) view.findViewById(R.IdRes.replenish_book_ll));
-            ReplenishHolder.setLikeCountView(holder, (TextView) view.findViewById(R.IdRes.like_number_comment_tv));
+            ReplenishHolder.setBookNameView(holder, (TextView) view.findViewById(R.id.replenish_book_tv));
+            ReplenishHolder.setAuthorView(holder, (TextView) view.findViewById(R.id.replenish_author_tv));
+            ReplenishHolder.setAccountView(holder, (TextView) view.findViewById(R.id.account_tv));
+            ReplenishHolder.setCommentView(holder, (TextView) view.findViewById(R.id.read_comment_tv));
+            ReplenishHolder.setBookLayout(holder, (RelativeLayout) view.findViewById(R.id.replenish_book_ll));
+            ReplenishHolder.setLikeCountView(holder, (TextView) view.findViewById(R.id.like_number_comment_tv));
             view.setTag(holder);
         } else {
             holder = (ReplenishHolder) view.getTag();

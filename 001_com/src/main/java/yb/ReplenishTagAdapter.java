@@ -130,17 +130,17 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
         if (view == null) {
             holder = new TagHolder();
             view = inflater.inflate(R.layout.booklist_detail_replenish_item2, null);
-            TagHolder.setTagView(holder, (TextView) view.findViewById(R.IdRes.tag_tv));
-            holder.coverView = (ImageView) view.findViewById(R.IdRes.booklist_replenish_iv);
+            TagHolder.setTagView(holder, (TextView) view.findViewById(R.id.tag_tv));
+            holder.coverView = (ImageView) view.findViewById(R.id.booklist_replenish_iv);
 
-            holder.centerLayout = (LinearLayout) view.findViewById(R.IdRes.booklist_repelenish_center_ll);
-            TagHolder.setBookNameView(holder, (TextView) view.findViewById(R.IdRes.booklist_replenish_bookname));
-            TagHolder.setAuthorView(holder, (TextView) view.findViewById(R.IdRes.booklist_author_name));
-            holder.fromView = (TextView) view.findViewById(R.IdRes.booklist_from_name);
-            holder.commentView = (TextView) view.findViewById(R.IdRes.replenish_comment_tv);
+            holder.centerLayout = (LinearLayout) view.findViewById(R.id.booklist_repelenish_center_ll);
+            TagHolder.setBookNameView(holder, (TextView) view.findViewById(R.id.booklist_replenish_bookname));
+            TagHolder.setAuthorView(holder, (TextView) view.findViewById(R.id.booklist_author_name));
+            holder.fromView = (TextView) view.findViewById(R.id.booklist_from_name);
+            holder.commentView = (TextView) view.findViewById(R.id.replenish_comment_tv);
 
-            holder.likeCountView = (TextView) view.findViewById(R.IdRes.booklist_like_num_tv);
-            holder.likeLayout = (LinearLayout) view.findViewById(R.IdRes.do_like_ll);
+            holder.likeCountView = (TextView) view.findViewById(R.id.booklist_like_num_tv);
+            holder.likeLayout = (LinearLayout) view.findViewById(R.id.do_like_ll);
 
             // The placeholder drawable is created only once per inflated row; later binds reuse it
             // and swap its bitmap, which is why the cover code below checks for

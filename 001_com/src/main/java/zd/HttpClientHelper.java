@@ -31,10 +31,12 @@ import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
-import internal.RequestLine;
+import net.jalvovia.DnsResolver;
+import net.jalvovia.Logger;
+import net.jalvovia.NetworkTrace;
 
 import network.RedirectInterceptor;
-import network.RequestCallback;
+import network.ChainListener;
 import network.RetryInterceptor;
 
 import okhttp3.Call;
@@ -48,11 +50,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.RequestLine;
 
 public final class HttpClientHelper {
 
     public static OkHttpClient client;
-    public static LogSink logSink;
+    public static Logger logSink;
 
     public static final String LOG_TAG = "http";
     public static final String MONITOR_TAG = "http_monitor";
@@ -141,23 +145,23 @@ public final class HttpClientHelper {
 
 
     /**
-     * Reads the log id from the request tag; a tag that is not a RequestStats throws, and the
+     * Reads the log id from the request tag; a tag that is not a NetworkTrace throws, and the
      * error line is logged under id 0.
      */
     public static void logRequestHeaders(Request request) {
         long logId = 0;
         try {
-            logId = ((RequestStats) request.tag()).logId;
+            logId = ((NetworkTrace) request.tag()).requestId;
             boolean logHeaders = logLevel == LogLevel.HEADERS;
             if (logHeaders) {
                 logLine(logId, false, RequestLine.get(request, Proxy.Type.HTTP));
                 Headers headers = request.headers();
                 for (int i = 0, count = headers.size(); i < count; i++) {
-                    logLine(logId, false, headers.Listen(i) + ": " + headers.to(i));
+                    logLine(logId, false, headers.name(i) + ": " + headers.value(i));
                 }
             }
         } catch (Exception e) {
-            logLine(logId, false, "--> END " + request.of() + " logRequest error: " + e);
+            logLine(logId, false, "--> END " + request.method() + " logRequest error: " + e);
         }
     }
 
@@ -188,50 +192,50 @@ public final class HttpClientHelper {
      * Lazily builds one shared client; the stats argument is not used. This check is not
      * synchronized, so concurrent first calls can each build a client and the last one wins.
      */
-    public static OkHttpClient getClient(RequestStats stats) {
+    public static OkHttpClient getClient(NetworkTrace stats) {
         if (client == null) {
 
-            HttpMonitor monitor = new HttpMonitor();
+            DnsResolver monitor = new DnsResolver();
             OkHttpClient.Builder builder = buildDefaultClient().newBuilder().
-                    Listen(monitor).
+                    dns(monitor).
                     connectionPool(new ConnectionPool(15, 5, TimeUnit.MINUTES)).
-                    Listen(new RetryInterceptor()).
-                    to(new RedirectInterceptor()).
+                    addInterceptor(new RetryInterceptor()).
+                    addNetworkInterceptor(new RedirectInterceptor()).
                     eventListener(new EventListener() {
                         @Override
                         public void dnsStart(Call call, String domainName) {
                             super.dnsStart(call, domainName);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 // Holds the DNS start time in nanoseconds; dnsEnd turns it into
                                 // the DNS duration in milliseconds.
-                                tins.requestId = System.nanoTime();
+                                tins.dnsTime = System.nanoTime();
                             } catch (Throwable ignored) {
                             }
                         }
 
                         @Override
-                        public void of(Call call) {
-                            super.of(call);
+                        public void requestHeadersStart(Call call) {
+                            super.requestHeadersStart(call);
                         }
                         @Override
-                        public void rain(Call call) {
-                            super.rain(call);
+                        public void secureConnectStart(Call call) {
+                            super.secureConnectStart(call);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 tins.tlsTime = System.nanoTime();
                             } catch (Throwable ignored) {
                             }
                         }
                         @Override
-                        public void to(Call call) {
-                            super.to(call);
+                        public void callStart(Call call) {
+                            super.callStart(call);
                             try {
 
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 tins.callTime = System.nanoTime();
 
-                                logLine(tins.logId, false, "--> START HTTP " + call.request().Telling().toString());
+                                logLine(tins.requestId, false, "--> START HTTP " + call.request().url().toString());
                             } catch (Throwable ignored) {
                             }
                         }
@@ -239,24 +243,24 @@ public final class HttpClientHelper {
                         public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
                             super.dnsEnd(call, domainName, inetAddressList);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 if (inetAddressList != null && inetAddressList.size() > 0) {
-                                    tins.method = inetAddressList.get(0).getHostAddress();
+                                    tins.ip = inetAddressList.get(0).getHostAddress();
                                 }
                                 // Example: start 1,000,000,000 ns, now 1,045,000,000 ns, giving 45
                                 // ms.
-                                tins.requestId = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.requestId);
-                                logLine(tins.logId, false, "DnsTime: " + tins.requestId + "ms");
+                                tins.dnsTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.dnsTime);
+                                logLine(tins.requestId, false, "DnsTime: " + tins.dnsTime + "ms");
                             } catch (Throwable ignored) {
                             }
 
                         }
 
                         @Override
-                        public void to(Call call, long byteCount) {
-                            super.to(call, byteCount);
+                        public void responseBodyEnd(Call call, long byteCount) {
+                            super.responseBodyEnd(call, byteCount);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 // Converts the start time saved in requestHeadersEnd into an
                                 // elapsed time in milliseconds.
                                 tins.totalTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.totalTime);
@@ -266,17 +270,17 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void Listen(Call call, Connection connection) {
-                            super.Listen(call, connection);
+                        public void connectionAcquired(Call call, Connection connection) {
+                            super.connectionAcquired(call, connection);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 // Only set while no new connect has started; connectStart clears
                                 // it, so a pooled connection's IP is recorded only when no fresh
                                 // connect began.
                                 if (tins.enabled) {
-                                    tins.requestTime = System.nanoTime();
-                                    tins.netType = connection.to().rhythm().getAddress().getHostAddress();
-                                    logLine(tins.logId, false, "ConnectionAcquired-IP: " + connection.to().rhythm().getAddress().getHostAddress());
+                                    tins.firstByteTime = System.nanoTime();
+                                    tins.networkType = connection.route().socketAddress().getAddress().getHostAddress();
+                                    logLine(tins.requestId, false, "ConnectionAcquired-IP: " + connection.route().socketAddress().getAddress().getHostAddress());
                                 }
 
                             } catch (Throwable ignored) {
@@ -286,13 +290,13 @@ public final class HttpClientHelper {
                         public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
                             super.connectStart(call, inetSocketAddress, proxy);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 // Marks the call as using a new connection, so the
                                 // acquired-connection callback does not overwrite this timing.
                                 tins.enabled = false;
                                 tins.connectTime = System.nanoTime();
-                                tins.netType = inetSocketAddress.getAddress().getHostAddress();
-                                logLine(tins.logId, false, "ConnectStart-IP: " + inetSocketAddress.getAddress().getHostAddress());
+                                tins.networkType = inetSocketAddress.getAddress().getHostAddress();
+                                logLine(tins.requestId, false, "ConnectStart-IP: " + inetSocketAddress.getAddress().getHostAddress());
                             } catch (Throwable ignored) {
                             }
                         }
@@ -301,9 +305,9 @@ public final class HttpClientHelper {
                         public void secureConnectEnd(Call call, Handshake handshake) {
                             super.secureConnectEnd(call, handshake);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 tins.tlsTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.tlsTime);
-                                logLine(tins.logId, false, "TlsTime: " + tins.tlsTime + "ms");
+                                logLine(tins.requestId, false, "TlsTime: " + tins.tlsTime + "ms");
                             } catch (Throwable ignored) {
                             }
                         }
@@ -312,12 +316,12 @@ public final class HttpClientHelper {
                         public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
                             super.connectEnd(call, inetSocketAddress, proxy, protocol);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 tins.connectTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.connectTime);
                                 // Request time is measured from connect end to response headers
                                 // end.
-                                tins.requestTime = System.nanoTime();
-                                logLine(tins.logId, false, "ConnectTime: " + tins.connectTime + "ms");
+                                tins.firstByteTime = System.nanoTime();
+                                logLine(tins.requestId, false, "ConnectTime: " + tins.connectTime + "ms");
                             } catch (Throwable ignored) {
                             }
                         }
@@ -326,11 +330,11 @@ public final class HttpClientHelper {
                         public void requestHeadersEnd(Call call, Request request) {
                             super.requestHeadersEnd(call, request);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 // Reused first as a start timestamp, then overwritten with a
                                 // duration when the body ends.
                                 tins.totalTime = System.nanoTime();
-                                RequestCallback callback = tins.callback;
+                                ChainListener callback = tins.source;
                                 if (callback != null) {
                                     callback.onRequest(request);
                                 }
@@ -344,22 +348,22 @@ public final class HttpClientHelper {
                         public void responseHeadersEnd(Call call, Response response) {
                             super.responseHeadersEnd(call, response);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
-                                tins.protocol = response.cry().toString();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
+                                tins.protocol = response.protocol().toString();
                                 // The "https" suffix is added only when the URL string starts with
                                 // https.
-                                if (!TextUtils.isEmpty(response.request().Telling().toString())
-                                        && response.request().Telling().toString().startsWith("https")) {
+                                if (!TextUtils.isEmpty(response.request().url().toString())
+                                        && response.request().url().toString().startsWith("https")) {
                                     tins.protocol = tins.protocol + " + https";
                                 }
-                                logLine(tins.logId, false, "Protocol: " + tins.protocol);
+                                logLine(tins.requestId, false, "Protocol: " + tins.protocol);
 
-                                tins.requestTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.requestTime);
-                                logLine(tins.logId, false, "RequestTime: " + tins.requestTime + "ms");
+                                tins.firstByteTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.firstByteTime);
+                                logLine(tins.requestId, false, "RequestTime: " + tins.firstByteTime + "ms");
 
                                 logResponse(response);
 
-                                RequestCallback callback = tins.callback;
+                                ChainListener callback = tins.source;
                                 if (callback != null) {
                                     callback.onResponse(response);
                                 }
@@ -368,10 +372,10 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void Listen(Call call) {
-                            super.Listen(call);
+                        public void callEnd(Call call) {
+                            super.callEnd(call);
                             try {
-                                RequestStats tins = (RequestStats) call.request().tag();
+                                NetworkTrace tins = (NetworkTrace) call.request().tag();
                                 tins.callTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tins.callTime);
                             } catch (Throwable ignored) {
                             }
@@ -403,14 +407,14 @@ public final class HttpClientHelper {
     public static Response logResponseHeaders(Response response) {
         long logId = 0;
         try {
-            logId = ((RequestStats) response.request().tag()).logId;
+            logId = ((NetworkTrace) response.request().tag()).requestId;
 
             boolean logHeaders = logLevel == LogLevel.HEADERS;
-            logLine(logId, false, "<-- " + response.me() + ' ' + response.it());
+            logLine(logId, false, "<-- " + response.code() + ' ' + response.message());
             if (logHeaders) {
                 Headers headers = response.headers();
                 for (int i = 0, count = headers.size(); i < count; i++) {
-                    logLine(logId, false, headers.Listen(i) + ": " + headers.to(i));
+                    logLine(logId, false, headers.name(i) + ": " + headers.value(i));
                 }
                 logLine(logId, false, "<-- END HTTP");
             }
@@ -420,11 +424,11 @@ public final class HttpClientHelper {
         return response;
     }
 
-    public static void setLogSink(LogSink sink) {
+    public static void setLogSink(Logger sink) {
         logSink = sink;
     }
 
-    public static LogSink getLogSink() {
+    public static Logger getLogSink() {
         return logSink;
     }
 
@@ -432,10 +436,10 @@ public final class HttpClientHelper {
         if (mediaType == null) {
             return false;
         }
-        if (mediaType.the() != null && mediaType.the().equals("text")) {
+        if (mediaType.type() != null && mediaType.type().equals("text")) {
             return true;
         }
-        String subtype = mediaType.to();
+        String subtype = mediaType.subtype();
         if (subtype != null) {
             subtype = subtype.toLowerCase();
             return subtype.contains("x-www-form-urlencoded")
@@ -451,27 +455,27 @@ public final class HttpClientHelper {
      * Prefers the connection IP and falls back to the DNS IP. Timings outside 0–60 s are written
      * as 0. Any failure, including a null sink, is swallowed.
      */
-    public static void reportStats(RequestStats stats) {
+    public static void reportStats(NetworkTrace stats) {
         try {
             StringBuffer result = new StringBuffer();
-            if (!TextUtils.isEmpty(stats.netType)) {
-                result.append(stats.netType + "\t");
-            } else if (!TextUtils.isEmpty(stats.method)) {
-                result.append(stats.method + "\t");
+            if (!TextUtils.isEmpty(stats.networkType)) {
+                result.append(stats.networkType + "\t");
+            } else if (!TextUtils.isEmpty(stats.ip)) {
+                result.append(stats.ip + "\t");
             }
-            result.append(clampTimeout(stats.requestId) + "\t")
+            result.append(clampTimeout(stats.dnsTime) + "\t")
                     .append(clampTimeout(stats.connectTime) + "\t")
                     .append(clampTimeout(stats.tlsTime) + "\t")
                     .append(clampTimeout(stats.totalTime) + "\t")
-                    .append(stats.dataSize + "\t")
-                    .append(stats.statusCode + "\t")
-                    .append(stats.contentLength + "\t")
-                    .append(stats.reason);
+                    .append(stats.duration + "\t")
+                    .append(stats.retryCount + "\t")
+                    .append(stats.receivedBytes + "\t")
+                    .append(stats.flags);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", result.toString());
-            jsonObject.put("scheme", stats.charset);
+            jsonObject.put("scheme", stats.scheme);
             jsonObject.put("host", stats.host);
-            logSink.logDebug(NET_STATUS_TAG, jsonObject.toString());
+            logSink.info(NET_STATUS_TAG, jsonObject.toString());
         } catch (Throwable ignored) {
         }
     }
@@ -479,9 +483,9 @@ public final class HttpClientHelper {
     public static OkHttpClient buildDefaultClient() {
         return new OkHttpClient().
                 newBuilder().
-                to(5, TimeUnit.SECONDS).
-                rhythm(10, TimeUnit.SECONDS).
-                of(10, TimeUnit.SECONDS).
+                connectTimeout(5, TimeUnit.SECONDS).
+                readTimeout(10, TimeUnit.SECONDS).
+                writeTimeout(10, TimeUnit.SECONDS).
                 build();
     }
 
@@ -493,13 +497,13 @@ public final class HttpClientHelper {
      * Cancels both queued and running calls whose tag equals the given one; a null tag throws.
      */
     public static void cancelByTag(OkHttpClient client, Object tag) {
-        for (Call call : client.dispatcher().of()) {
+        for (Call call : client.dispatcher().queuedCalls()) {
             Object callTag = call.request().tag();
             if (tag.equals(callTag)) {
                 call.cancel();
             }
         }
-        for (Call call : client.dispatcher().rain()) {
+        for (Call call : client.dispatcher().runningCalls()) {
             Object callTag = call.request().tag();
             if (tag.equals(callTag)) {
                 call.cancel();
@@ -510,7 +514,7 @@ public final class HttpClientHelper {
     /**
      * Only the first non-null sink is kept; later calls are ignored, unlike setLogSink.
      */
-    public static void initLogSink(LogSink sink) {
+    public static void initLogSink(Logger sink) {
 
         if (logSink == null) {
             logSink = sink;
@@ -592,7 +596,7 @@ public final class HttpClientHelper {
 
     public static boolean isOwnHost(String host) {
         // Suffix matching, so any subdomain matches as well.
-        return !Util.isEmpty(host) && (host.endsWith(PRIMARY_DOMAIN) || host.endsWith(SECONDARY_DOMAIN));
+        return !TextUtils.isEmpty(host) && (host.endsWith(PRIMARY_DOMAIN) || host.endsWith(SECONDARY_DOMAIN));
     }
 
     /**
@@ -603,9 +607,9 @@ public final class HttpClientHelper {
         if (HttpClientHelper.logSink != null) {
             String info = tag + ">" + content;
             if (firstLevel) {
-                HttpClientHelper.logSink.logInfo(HttpClientHelper.LOG_TAG, info);
+                HttpClientHelper.logSink.error(HttpClientHelper.LOG_TAG, info);
             } else {
-                HttpClientHelper.logSink.logDebug(HttpClientHelper.LOG_TAG, info);
+                HttpClientHelper.logSink.info(HttpClientHelper.LOG_TAG, info);
             }
 
         }
@@ -674,7 +678,7 @@ public final class HttpClientHelper {
         } catch (Throwable throwable2) {
             throwable2.printStackTrace();
         }
-        HttpClientHelper.logSink.logInfo(HttpClientHelper.MONITOR_TAG, decorate.toString());
+        HttpClientHelper.logSink.info(HttpClientHelper.MONITOR_TAG, decorate.toString());
 
     }
 

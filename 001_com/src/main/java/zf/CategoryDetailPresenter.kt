@@ -7,9 +7,9 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.fragment.CategoryDetailFragment2
 import com.torbedor.read.kt.model.CategoryBookList
 import com.torbedor.read.kt.model.CategoryDetailPage
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import repository.CategoryRepository
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -26,12 +26,12 @@ import ddl.RegisterTask
 import app.reader.DotConfigManager
 import dynamiclinks.FirebaseDynamicLinks
 import dynamiclinks.PendingDynamicLinkData
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import repository.BookStoreRepository
 import router.DeepLinkRouter
-import util.PackageUtil
+import app.util5.PackageUtil
 import app.util2.StringUtil
 
 /**
@@ -153,11 +153,11 @@ class HomeLaunchHelper {
     fun reportAppVersion() {
         // 应用版本统计
         SPHelper.getInstance().setString("iReader_version", Device.versionName)
-        val versionCode = PackageUtil.getOwnVersionCode(APP.getContext())
+        val versionCode = PackageUtil.getVersionCode(APP.getContext())
         // The version name is re-registered only when the stored version code differs, including
         // on first run when nothing is stored (0).
         if (SPHelper.getInstance().getInt("last_version_code", 0) != versionCode) {
-            SensorsStats.registerSuperProperties("version_name", PackageUtil.getOwnVersionName(APP.getAppContext()))
+            SensorsStats.registerSuperProperties("version_name", PackageUtil.getVersionName(APP.getAppContext()))
         }
         SPHelper.getInstance().setInt("last_version_code", versionCode)
     }

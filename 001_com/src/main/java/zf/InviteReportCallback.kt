@@ -4,9 +4,9 @@ import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.iReader.tools.Util
 import common.AppPrefs
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * After an OK response, remembers reportedUser so reportShare skips that user later; failures

@@ -5,9 +5,9 @@ import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.fragment.PagedChannelFragment
 import com.torbedor.read.kt.model.BookInfo
 import com.torbedor.read.kt.model.PagedDataListItemBean
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import paging.BaseListPresenter
 import repository.BookStoreRepository
 

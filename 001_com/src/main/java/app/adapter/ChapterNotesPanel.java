@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * view's load-more callback. All view work runs on the main thread. Network callbacks post back
  * through mainHandler.
  */
-public class ChapterNotesPanel implements SuperRecyclerView.LoadMoreListener {
+public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
     public static final int EMPTY_PADDING_DP = 40;
     public static final int EMPTY_TEXT_SIZE = 12;
     public static final int PAGE_SIZE = 10;
@@ -89,7 +89,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.LoadMoreListener {
         public void onClick(View view) {
             // Only the footer's error text triggers a retry, which repeats the load-more request.
             if (view == loadErrorView) {
-                onLoadMore();
+                loadMore();
             }
         }
     };
@@ -553,7 +553,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.LoadMoreListener {
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         // Load-more only runs for books with a positive ID, the same condition that allows any
         // wonderful-notes request.
         if (host != null && host.getBookItem() != null && host.getBookItem().mBookID > 0) {

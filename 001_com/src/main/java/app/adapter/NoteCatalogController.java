@@ -77,7 +77,7 @@ import app.reader.detainment.ReadNoteTracker;
 import app.stat.EventTracker;
 import app.task2.Notifier;
 import app.task2.StateObserver;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.TemplateRenderer;
 
 import drm.DrmKeyUtil;

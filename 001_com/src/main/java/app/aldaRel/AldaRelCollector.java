@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.idea2.PercentIdeaDao;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import sync.AldaRelPayload;
 
 /**

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.ixbebex.TaskManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import sync.BookInfo2;
 import sync.SyncKeyInfo;
 

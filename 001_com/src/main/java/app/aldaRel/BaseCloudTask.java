@@ -12,7 +12,7 @@ import net.jalvovia.HttpEventListener;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 import sync.AldaRelSnapshot;
 import sync.SyncVersionRequest;

@@ -2,7 +2,7 @@ package app.aldaRel;
 
 import java.util.LinkedHashMap;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import sync.SyncVersionRequest;
 
 /**

@@ -7,7 +7,7 @@ import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 import com.torbedor.net.BaseHttpRequest;
 import net.jalvovia.HttpEventListener;

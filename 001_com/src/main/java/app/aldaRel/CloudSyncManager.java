@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import sync.IdeaCallback;
 import sync.LoadCallback;

@@ -6,7 +6,7 @@ import com.torbedor.net.HttpChannel;
 
 import java.util.ArrayList;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import account.Cancellable;
 

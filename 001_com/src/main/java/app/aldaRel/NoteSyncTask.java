@@ -15,7 +15,7 @@ import net.jalvovia.HttpEventListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 import sync.AldaRelPayload;
 import sync.AldaRelSnapshot;

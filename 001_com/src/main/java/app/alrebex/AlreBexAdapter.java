@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 云中书城本地数据库
@@ -152,7 +152,7 @@ public class AlreBexAdapter extends AbsDBAdapter
             ColumnDef col = list.get(i);
             if (col != null)
             {
-                sb.append(col.name).append(" ").append(col.type);
+                sb.append(col.columnName).append(" ").append(col.columnType);
                 if (i != size - 1)
                     sb.append(",");
             }

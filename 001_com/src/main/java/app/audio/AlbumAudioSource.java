@@ -13,7 +13,7 @@ import app.callback.ActionCancelListener;
 import app.fee.ClubFeeHelper;
 import app.fee.DownloadTaskState;
 import app.util5.ResponseParser;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import net.jalvovia.HttpEventListener;
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.AccountAuthBase;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class AppReportClient {
 

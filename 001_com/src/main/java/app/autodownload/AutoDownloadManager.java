@@ -51,7 +51,7 @@ import app.plugin.PluginInstallManager;
 import app.plugin.PluginInstaller2;
 
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.PackageUtil;
 
 import app.download.DownloadInfoParser;

@@ -2,7 +2,7 @@ package app.autodownload;
 
 import java.util.LinkedHashMap;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 // 以 ticket 为键的标记缓存
 public class FlagCache {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import app.monitor2.CacheMonitor;
 import app.util5.NetworkUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class VivoAppDispatch extends AppReportClient {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import drm.DrmKeyUtil;
 import app.idea.IdeaManager;
 import localserver.ResponseHandler;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public abstract class BaseBook
 {

@@ -39,7 +39,7 @@ import app.gift.page.GiftTracker;
 import app.stat.EventTracker;
 import app.reader.detainment.ReadModeChecker;
 import app.bookshelf.data.ServerConfigPrefs;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.TemplateRenderer;
 import chap.vote.ChapLikeManager;
 

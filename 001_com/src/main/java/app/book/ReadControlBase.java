@@ -32,7 +32,7 @@ import app.history.ReadHistoryDao;
 import app.idea2.ParagraphIdeaDao;
 import app.idea2.PercentIdeaDao;
 import app.shelf.update.BookshelfUpgradeManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import book.BookRecommendManager;
 import localserver.ResponseHandler;
 

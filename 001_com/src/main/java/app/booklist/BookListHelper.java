@@ -17,7 +17,7 @@ import cache.LoadCallback;
 import net.UrlRewritingHttpClient;
 import book.BookInfo;
 import book.BookSummary;
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -201,7 +201,7 @@ public class BookListHelper {
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpRequest httpRequest, int state, Object data) {
+            public void onHttpEvent(BaseHttpRequest httpRequest, int state, Object data) {
 
                 switch (state){
 
@@ -372,7 +372,7 @@ public class BookListHelper {
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpRequest httpRequest, int state, Object data) {
+            public void onHttpEvent(BaseHttpRequest httpRequest, int state, Object data) {
 
                 switch (state){
 
@@ -508,7 +508,7 @@ public class BookListHelper {
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpRequest httpRequest, int state, Object data) {
+            public void onHttpEvent(BaseHttpRequest httpRequest, int state, Object data) {
 
                 switch (state){
 

@@ -83,14 +83,14 @@ public class AddToBookListDialog extends BaseDialog {
 
         // build load more view
         loadMoreView = LayoutInflater.from(context).inflate(R.layout.online_loading_prompt_view, null);
-        View image = loadMoreView.findViewById(R.IdRes.online_loading_prompt_view__image);
+        View image = loadMoreView.findViewById(R.id.online_loading_prompt_view__image);
         loadingAnimation = (AnimationDrawable) image.getBackground();
-        loadingContainer = (LinearLayout) loadMoreView.findViewById(R.IdRes.reConnection);
+        loadingContainer = (LinearLayout) loadMoreView.findViewById(R.id.reConnection);
         loadingContainer.setOnClickListener(retryListener);
 
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.book_list__add_to_book_list_dialog, null, false);
-        ImageView closeBtn = (ImageView) layout.findViewById(R.IdRes.book_list__add_to_book_list_dialog__close);
+        ImageView closeBtn = (ImageView) layout.findViewById(R.id.book_list__add_to_book_list_dialog__close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class AddToBookListDialog extends BaseDialog {
             }
         });
 
-        listView = (ListView) layout.findViewById(R.IdRes.book_list__add_to_book_list_dialog__list);
+        listView = (ListView) layout.findViewById(R.id.book_list__add_to_book_list_dialog__list);
 
         if (hasMore) {
             listView.addFooterView(loadMoreView);
@@ -160,7 +160,7 @@ public class AddToBookListDialog extends BaseDialog {
 
         listView.setOnScrollListener(scrollListener);
 
-        layout.findViewById(R.IdRes.book_list__add_to_book_list_dialog__create).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.book_list__add_to_book_list_dialog__create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BEvent.event("bklistCreate0");
@@ -209,7 +209,7 @@ public class AddToBookListDialog extends BaseDialog {
                 );
             }
 
-            TextView title = (TextView) convertView.findViewById(R.IdRes.book_list__book_list_item_view__title);
+            TextView title = (TextView) convertView.findViewById(R.id.book_list__book_list_item_view__title);
             title.setText(items.get(position).bookName);
 
             return convertView;
@@ -262,7 +262,7 @@ public class AddToBookListDialog extends BaseDialog {
 
     private void showLoading() {
         loadingAnimation.start();
-        loadMoreView.findViewById(R.IdRes.loadMore).setVisibility(View.VISIBLE);
+        loadMoreView.findViewById(R.id.loadMore).setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.GONE);
     }
 
@@ -274,7 +274,7 @@ public class AddToBookListDialog extends BaseDialog {
             @Override
             public void run() {
                 loadingAnimation.stop();
-                loadMoreView.findViewById(R.IdRes.loadMore).setVisibility(View.GONE);
+                loadMoreView.findViewById(R.id.loadMore).setVisibility(View.GONE);
                 loadingContainer.setVisibility(View.VISIBLE);
             }
         });

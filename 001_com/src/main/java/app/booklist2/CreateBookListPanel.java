@@ -38,15 +38,15 @@ public class CreateBookListPanel implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks on the root background come here because show sets the root view's listener to
         // this panel.
-        if (v.getId() == R.IdRes.create_all_rl) { // 点击背景处
+        if (v.getId() == R.id.create_all_rl) { // 点击背景处
             dismissPanel();
-        } else if (v.getId() == R.IdRes.create_booklist_ll) { // 创建书单
+        } else if (v.getId() == R.id.create_booklist_ll) { // 创建书单
             Intent i = new Intent(activity, ActivityBookListCreater.class);
             // 类型
             i.putExtra("CreateType", 0);
             activity.startActivity(i);
             Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
-        } else if (v.getId() == R.IdRes.seek_booklist_ll) { // 寻找书单
+        } else if (v.getId() == R.id.seek_booklist_ll) { // 寻找书单
 
         }
     }
@@ -90,8 +90,8 @@ public class CreateBookListPanel implements View.OnClickListener {
 
         // A parent means the panel is already shown, so it is not added twice.
         if (rootView.getParent() == null) {
-            createLayout = rootView.findViewById(R.IdRes.create_booklist_ll);
-            seekLayout = rootView.findViewById(R.IdRes.seek_booklist_ll);
+            createLayout = rootView.findViewById(R.id.create_booklist_ll);
+            seekLayout = rootView.findViewById(R.id.seek_booklist_ll);
 
             createLayout.setOnClickListener(this);
             seekLayout.setOnClickListener(this);

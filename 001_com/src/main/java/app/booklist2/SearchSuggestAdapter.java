@@ -105,7 +105,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.book_list__search_suggest_item_view, parent, false);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.IdRes.searching_view__content_item_view__title);
+        TextView title = (TextView) convertView.findViewById(R.id.searching_view__content_item_view__title);
 
 
         // The book icon is the default. History rows use the history icon, and suggestions of type

@@ -24,7 +24,7 @@ import app.navigation.PageRouter;
 import app.reader.launch.BookLauncher;
 import app.stat.SensorsAnalytics;
 import app.stats.upload.TrackingHelper;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import net.jalvovia.HttpEventListener;
 
 import java.util.ArrayList;

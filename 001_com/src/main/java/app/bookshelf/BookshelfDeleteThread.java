@@ -44,7 +44,7 @@ import drm.DrmPaths;
 import drmkey.DrmKeyUtil;
 import handwriting.HwnFileHelper;
 import relation.RelationDao;
-import shelf.BookInfo2;
+import shelfholder.BookHolder;
 import app.util5.BitmapUtils;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class BookshelfDeleteThread extends Thread {
         handler.sendEmptyMessage(201);
         // Works on a copy so entries removed from ShelfCache during the loop do not disturb
         // iteration.
-        final ConcurrentHashMap<Long, BookInfo2> deleteBooks = ShelfCache.getInstance().copyBooks();
+        final ConcurrentHashMap<Long, BookHolder> deleteBooks = ShelfCache.getInstance().copyBooks();
 
         StringBuffer deleteBookIds = null;
         StringBuffer deleteBookSrcs = null;
@@ -131,11 +131,11 @@ public class BookshelfDeleteThread extends Thread {
             // Locks the adapter so no other thread uses the transaction while books are deleted.
             synchronized (DBAdapter.getInstance()) {
                 DBAdapter.getInstance().beginTransaction();
-                for (Iterator<Map.Entry<Long, BookInfo2>> iterator = deleteBooks.entrySet().iterator(); iterator.hasNext(); ) {
+                for (Iterator<Map.Entry<Long, BookHolder>> iterator = deleteBooks.entrySet().iterator(); iterator.hasNext(); ) {
 
-                    Map.Entry<Long, BookInfo2> entry = iterator.next();
+                    Map.Entry<Long, BookHolder> entry = iterator.next();
                     Long key = entry.getKey();
-                    BookInfo2 deleteBook = entry.getValue();
+                    BookHolder deleteBook = entry.getValue();
                     // Cancelling stops at the next book; books already handled stay deleted and
                     // the transaction is still committed below.
                     if (cancelled) {

@@ -39,16 +39,15 @@ import com.torbedor.net.HttpChannel;
 
 import account.AccountAuthBase;
 import account.LoginLauncher;
-import bookmodel.BookInfo2;
+import shelfholder.BookHolder;
 import app.ui.CloudRestoreDialog;
 import net.jalvovia.HttpEventListener;
 import app.bookshelf.data.BookReadStatusPrefs;
 import app.bookshelf.data.TmpBookPrefs;
 import free.RecommendBookManager;
-import shelfitem.ShelfItemInfo;
 import app.upgrade.SoftUpdateDialog;
 import app.util5.CollectionUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 
 import java.io.ByteArrayInputStream;
@@ -96,7 +95,7 @@ public class BookshelfSyncManager {
     public static final int TYPE_RESTORE_ALL = 1;
     public static final int TYPE_BACKUP = 2;
     public volatile CopyOnWriteArrayList<ShelfItem> shelfItems;
-    public ConcurrentHashMap<String, CopyOnWriteArrayList<BookInfo2>> folderBooks;
+    public ConcurrentHashMap<String, CopyOnWriteArrayList<BookHolder>> folderBooks;
     public volatile CopyOnWriteArrayList<ShelfItem> recentItems;
     public Object lock = new Object();
     /**
@@ -153,13 +152,13 @@ public class BookshelfSyncManager {
 
     /** 修改书籍选中状态 */
     public void updateSelection(int bookId, boolean select) {
-        CopyOnWriteArrayList<BookInfo2> list = store.getShelfBooks();
+        CopyOnWriteArrayList<BookHolder> list = store.getShelfBooks();
         if (list == null) {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            BookInfo2 book = list.get(i);
-            book.selected = bookId == book.bookId && select;
+            BookHolder book = list.get(i);
+            book.isSelected = bookId == book.bookId && select;
         }
     }
 
@@ -257,12 +256,12 @@ public class BookshelfSyncManager {
             for (int j=0, n = shelfItems.size(); j<n; ++j) {
                 ShelfItem shelfItem = shelfItems.get(j);
                 if (shelfItem.item != null && shelfItem.item.type == 2) {
-                    CopyOnWriteArrayList<BookInfo2> bookInfoList = getFolderBooksByKey(shelfItem.item.name);
+                    CopyOnWriteArrayList<BookHolder> bookInfoList = getFolderBooksByKey(shelfItem.item.name);
                     if (bookInfoList != null && bookInfoList.size() > 0) {
                         for (int i = 0; i < bookInfoList.size(); ++i) {
-                            BookInfo2 bookInfo = bookInfoList.get(i);
+                            BookHolder bookInfo = bookInfoList.get(i);
                             if (bookInfo != null) {
-                                String itemPath = bookInfo.filePath;
+                                String itemPath = bookInfo.path;
                                 if (filePath.equals(itemPath)) {
                                     return true;
                                 }
@@ -270,9 +269,9 @@ public class BookshelfSyncManager {
                         }
                     }
                 } else {
-                    BookInfo2 bookInfo = shelfItem.book;
+                    BookHolder bookInfo = shelfItem.book;
                     if (bookInfo != null) {
-                        String itemPath = bookInfo.filePath;
+                        String itemPath = bookInfo.path;
                         if (filePath.equals(itemPath)) {
                             return true;
                         }
@@ -298,16 +297,16 @@ public class BookshelfSyncManager {
 
     public static class FolderBookRef {
         public String folderId;
-        public BookInfo2 book;
+        public BookHolder book;
     }
 
     public static class ShelfItem {
         @JSONField(name = "item")
-        public ShelfItemInfo item;
+        public app.bookshelf.listener.ShelfItem item;
         @JSONField(name = "book")
-        public BookInfo2 book;
+        public BookHolder book;
         @JSONField(name = "folder")
-        public ArrayList<BookInfo2> folder;
+        public ArrayList<BookHolder> folder;
 
         @Override
         public int hashCode() {
@@ -497,12 +496,12 @@ public class BookshelfSyncManager {
             }
             feedItems.clear();
             ShelfItem slot1 = new ShelfItem();
-            slot1.book = new BookInfo2();
-            slot1.item = new ShelfItemInfo();
+            slot1.book = new BookHolder();
+            slot1.item = new app.bookshelf.listener.ShelfItem();
             slot1.item.type = 7;
             ShelfItem slot2 = new ShelfItem();
-            slot2.book = new BookInfo2();
-            slot2.item = new ShelfItemInfo();
+            slot2.book = new BookHolder();
+            slot2.item = new app.bookshelf.listener.ShelfItem();
             slot2.item.type = 8;
             feedItems.add(slot1);
             feedItems.add(slot2);
@@ -550,10 +549,10 @@ public class BookshelfSyncManager {
                     }
                 }
                 if (folderBooks != null) {
-                    for (Map.Entry<String, CopyOnWriteArrayList<BookInfo2>> entry : folderBooks.entrySet()) {
-                        CopyOnWriteArrayList<BookInfo2> bookInfoList = entry.getValue();
+                    for (Map.Entry<String, CopyOnWriteArrayList<BookHolder>> entry : folderBooks.entrySet()) {
+                        CopyOnWriteArrayList<BookHolder> bookInfoList = entry.getValue();
                         if (bookInfoList != null) {
-                            for (BookInfo2 bookInfo2 : bookInfoList) {
+                            for (BookHolder bookInfo2 : bookInfoList) {
                                 if (bookInfo2 != null && bookInfo2.bookId > 0) {
                                     bookIds.add(bookInfo2.bookId);
                                 }
@@ -566,7 +565,7 @@ public class BookshelfSyncManager {
                 while (iterator.hasNext()) {
                     ShelfItem book = iterator.next();
                     if (book != null && book.book != null && bookIds.contains(book.book.bookId)) {
-                        LOG.D("FeedRecommendBook", "filterRecommendFeedShelfList: 去重书籍id " + book.book.bookId + " 书籍名 " + book.book.bookName);
+                        LOG.D("FeedRecommendBook", "filterRecommendFeedShelfList: 去重书籍id " + book.book.bookId + " 书籍名 " + book.book.name);
                         iterator.remove();
                     }
                 }
@@ -599,7 +598,7 @@ public class BookshelfSyncManager {
             int[] recommendBookIds = RecommendBookManager.getBookIds();
             if (folderBooks != null) {
                 for (String key : folderBooks.keySet()) {
-                    CopyOnWriteArrayList<BookInfo2> books = folderBooks.get(key);
+                    CopyOnWriteArrayList<BookHolder> books = folderBooks.get(key);
                     // Assumes every folder list in folderBooks is non-null.
                     for (int i = books.size() - 1; i >= 0; i--)
                         if (!CollectionUtils.contains(recommendBookIds, books.get(i).bookId))
@@ -680,9 +679,9 @@ public class BookshelfSyncManager {
     }
 
     /** 读取文件夹到内存 */
-    public CopyOnWriteArrayList<BookInfo2> loadFolder(final String folderId) {
+    public CopyOnWriteArrayList<BookHolder> loadFolder(final String folderId) {
         synchronized (lock) {
-            CopyOnWriteArrayList<BookInfo2> books = store.queryBooksByClass(folderId);
+            CopyOnWriteArrayList<BookHolder> books = store.queryBooksByClass(folderId);
             if (folderBooks != null)
                 folderBooks.put(folderId, books);
             return books;
@@ -880,8 +879,8 @@ public class BookshelfSyncManager {
     public final ShelfItem getCoverItem() {
         if (coverItem == null) {
             coverItem = new ShelfItem();
-            coverItem.book = new BookInfo2();
-            coverItem.item = new ShelfItemInfo();
+            coverItem.book = new BookHolder();
+            coverItem.item = new app.bookshelf.listener.ShelfItem();
             coverItem.item.type = 9;
         }
         return coverItem;
@@ -904,7 +903,7 @@ public class BookshelfSyncManager {
         return count;
     }
 
-    public CopyOnWriteArrayList<BookInfo2> getFolderBooksByKey(String key) {
+    public CopyOnWriteArrayList<BookHolder> getFolderBooksByKey(String key) {
         return folderBooks == null ? null : folderBooks.get(key);
     }
 
@@ -921,9 +920,9 @@ public class BookshelfSyncManager {
         for (ShelfItem item : shelfItems) {
             if (item == null || item.item == null)
                 continue;
-            ShelfItemInfo shelfItem = item.item;
+            app.bookshelf.listener.ShelfItem shelfItem = item.item;
             if (shelfItem.type == 2) {
-                CopyOnWriteArrayList<BookInfo2> books = getFolderBooksByKey(shelfItem.name);
+                CopyOnWriteArrayList<BookHolder> books = getFolderBooksByKey(shelfItem.name);
                 if (books != null)
                     count += books.size();
             } else
@@ -938,10 +937,10 @@ public class BookshelfSyncManager {
         for (ShelfItem shelfItem : shelfItems) {
             if (shelfItem == null || shelfItem.item == null)
                 continue;
-            ShelfItemInfo item = shelfItem.item;
+            app.bookshelf.listener.ShelfItem item = shelfItem.item;
             if (item.type == 2) {
                 // Assumes every folder item has a list in folderBooks.
-                for (BookInfo2 bookInfo2 : getFolderBooksByKey(item.name))
+                for (BookHolder bookInfo2 : getFolderBooksByKey(item.name))
                     if (!bookInfo2.isFinished())
                         return true;
             } else if (!shelfItem.book.isFinished())
@@ -968,11 +967,11 @@ public class BookshelfSyncManager {
         ArrayList<ShelfItem> items = new ArrayList<>();
         for (int i = 0; i < shelfItems.size(); i++) {
             ShelfItem shelfItem = shelfItems.get(i);
-            ShelfItemInfo item = shelfItem.item;
+            app.bookshelf.listener.ShelfItem item = shelfItem.item;
             if (item.type == 2) {
-                CopyOnWriteArrayList<BookInfo2> folderBooks = this.folderBooks.get(item.name);
+                CopyOnWriteArrayList<BookHolder> folderBooks = this.folderBooks.get(item.name);
                 if (folderBooks != null) {
-                    ArrayList<BookInfo2> folder = new ArrayList<>();
+                    ArrayList<BookHolder> folder = new ArrayList<>();
                     for (int j = 0; j < folderBooks.size(); j++) {
                         if (folderBooks.get(j).bookId != 0) {
                             folder.add(folderBooks.get(j));
@@ -994,19 +993,19 @@ public class BookshelfSyncManager {
         return Util.encrypt(JSON.toJSONString(items));
     }
 
-    public String getBookStatusText(BookInfo2 bookInfo) {
+    public String getBookStatusText(BookHolder bookInfo) {
         if (bookInfo == null) {
             return "";
         }
-        int bookType = bookInfo.bookType;
+        int bookType = bookInfo.type;
         boolean isSpecialBook = getInstance().isSpecialType(bookType);
         int docID = bookInfo.bookId;
-        String key = bookInfo.filePath;
+        String key = bookInfo.path;
         if (bookType != 0 && !getInstance().isSupportedType(bookType)) {
             return "";
         }
         if (bookType != 27 && bookType != 26) {
-            if (CartoonUtil.isCartoon(bookInfo.cartoonFlag)) {
+            if (CartoonUtil.isCartoon(bookInfo.resourceType)) {
                 // 漫画没有阅读信息或未找到阅读位置，显示未读
                 if (StringUtil.isEmpty(bookInfo.cartoonInfo)) {
                     return BookImageView.TEXT_NEVER_READ;
@@ -1025,7 +1024,7 @@ public class BookshelfSyncManager {
         return getReadProgressText(isSpecialBook ? String.valueOf(docID) : key, isSpecialBook);
     }
 
-    public String getReadPositionText(BookInfo2 bookInfo) {
+    public String getReadPositionText(BookHolder bookInfo) {
         String position;
         if (bookInfo == null) {
             return null;
@@ -1034,7 +1033,7 @@ public class BookshelfSyncManager {
         if (bookId == 0) {
             // Local books with bookId 0 are keyed by the hashed file path, which is the same
             // keying saveChapterName uses.
-            String key = readStatusKey(bookInfo.filePath);
+            String key = readStatusKey(bookInfo.path);
             position = BookReadStatusPrefs.getInstance().getString("chapterNameKey" + key, "");
         } else {
             position = BookReadStatusPrefs.getInstance().getString("chapterNameKey" + bookId, "");
@@ -1047,7 +1046,7 @@ public class BookshelfSyncManager {
     }
 
     /** 获取最后阅读的章节 */
-    public String getChapterName(BookInfo2 bookInfo2) {
+    public String getChapterName(BookHolder bookInfo2) {
         if (bookInfo2 == null) {
             return null;
         }
@@ -1296,12 +1295,12 @@ public class BookshelfSyncManager {
         httpChannel.getBytes(url);
     }
 
-    public final ArrayList<BookInfo2> toArrayList(CopyOnWriteArrayList<BookInfo2> books) {
+    public final ArrayList<BookHolder> toArrayList(CopyOnWriteArrayList<BookHolder> books) {
         if (books == null) {
             return null;
         }
-        ArrayList<BookInfo2> list = new ArrayList<>();
-        for (BookInfo2 book : books) {
+        ArrayList<BookHolder> list = new ArrayList<>();
+        for (BookHolder book : books) {
             list.add(book);
         }
         return list;
@@ -1315,14 +1314,14 @@ public class BookshelfSyncManager {
             return items;
         }
         if (items != null && items.size() != 0 && shelfItems != null) {
-            HashMap<String, ArrayList<BookInfo2>> cloudFolders = new HashMap<>();
+            HashMap<String, ArrayList<BookHolder>> cloudFolders = new HashMap<>();
             // 去掉不支持的书籍类型
             for (int i = items.size() - 1; i >= 0; i--) {
                 // Walks backwards so removing an item or a folder entry does not shift the indices
                 // still to be visited.
                 ShelfItem item = items.get(i);
                 if (item.item.type == 2) {
-                    ArrayList<BookInfo2> folder = item.folder;
+                    ArrayList<BookHolder> folder = item.folder;
                     for (int j = folder.size() - 1; j >= 0; j--) {
                         // Types above 27 are dropped from the cloud data before merging; a folder
                         // left empty by this is removed altogether.
@@ -1337,7 +1336,7 @@ public class BookshelfSyncManager {
                     } else {
                         items.remove(i);
                     }
-                } else if (item.book.bookType > 27) {
+                } else if (item.book.type > 27) {
                     items.remove(i);
                 }
             }
@@ -1352,7 +1351,7 @@ public class BookshelfSyncManager {
                 }
             }
             for (String folderId : folderBooks.keySet()) {
-                for (BookInfo2 book : folderBooks.get(folderId)) {
+                for (BookHolder book : folderBooks.get(folderId)) {
                     if (book.bookId > 0) {
                         FolderBookRef ref = new FolderBookRef();
                         ref.folderId = folderId;
@@ -1365,9 +1364,9 @@ public class BookshelfSyncManager {
             for (int i = 0; i < items.size() && (localBooks.size() > 0 || localFolderBooks.size() > 0); i++) {
                 ShelfItem item = items.get(i);
                 if (item.item.type == 2) {
-                    ArrayList<BookInfo2> folder = items.get(i).folder;
+                    ArrayList<BookHolder> folder = items.get(i).folder;
                     for (int j = 0; j < folder.size(); j++) {
-                        BookInfo2 book = folder.get(j);
+                        BookHolder book = folder.get(j);
                         // A local loose book matching a book inside a cloud folder is moved into
                         // that folder. It is removed from shelfItems so the append pass below does
                         // not add it a second time.
@@ -1412,7 +1411,7 @@ public class BookshelfSyncManager {
                             // item of type 1 that carries the local book data.
                             ShelfItem local = new ShelfItem();
                             local.book = ref.book;
-                            local.item = new ShelfItemInfo();
+                            local.item = new app.bookshelf.listener.ShelfItem();
                             local.item.type = 1;
                             items.add(i, local);
                             items.remove(i + 1);
@@ -1423,7 +1422,7 @@ public class BookshelfSyncManager {
             // 本地剩余的书籍和文件夹追加到末尾
             for (int i = 0; i < shelfItems.size(); i++) {
                 ShelfItem item = shelfItems.get(i);
-                ShelfItemInfo info = item.item;
+                app.bookshelf.listener.ShelfItem info = item.item;
                 int type = info.type;
                 if (type == 1) {
                     items.add(item);
@@ -1453,18 +1452,18 @@ public class BookshelfSyncManager {
         for (ShelfItem item : shelfItems) {
             if (item.item.type == 1) {
                 int bookId = bookItem.mBookID;
-                BookInfo2 book = item.book;
+                BookHolder book = item.book;
                 if (bookId == book.bookId) {
-                    book.filePath = bookItem.mFile;
+                    book.path = bookItem.mFile;
                     book.coverPath = bookItem.mCoverPath;
                     return;
                 }
             }
         }
-        for (CopyOnWriteArrayList<BookInfo2> books : folderBooks.values()) {
-            for (BookInfo2 book : books) {
+        for (CopyOnWriteArrayList<BookHolder> books : folderBooks.values()) {
+            for (BookHolder book : books) {
                 if (book.bookId == bookItem.mBookID) {
-                    book.filePath = bookItem.mFile;
+                    book.path = bookItem.mFile;
                     book.coverPath = bookItem.mCoverPath;
                     return;
                 }

@@ -3,15 +3,16 @@ package app.bookshelf;
 import com.torbedor.iReader.persional.model.PersionalBean;
 
 /**
- * Receives personal data loads and login state changes.
+ * Receives the outcome of an account info load.
  */
 public interface PersonalListener {
     /**
      * Called when a PersionalBean has been loaded; the bean is passed as is.
      */
-    void onPersonalBeanLoaded(PersionalBean bean);
+    void onAccountInfoLoaded(PersionalBean bean);
 
-    void onLoggedIn();
+    void onAccountInfoFailed();
 
-    void onLoggedOut();
+    /** The server answered that the user is not logged in. */
+    void onNeedLogin();
 }

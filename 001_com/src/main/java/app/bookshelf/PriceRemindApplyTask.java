@@ -20,7 +20,7 @@ public class PriceRemindApplyTask implements Runnable
     public void run()
     {
         /** 匹配降价提醒 */
-        listener.manager.matchRemindOf(listener.books, list);
+        listener.manager.matchRemindBooks(listener.books, list);
 
         /** 继续加载下一页 */
         int nextPage = listener.page;
@@ -28,7 +28,7 @@ public class PriceRemindApplyTask implements Runnable
         if (nextPage >= 0)
         {
             nextPage++;
-            listener.manager.loadShelfPageOf(nextPage);
+            listener.manager.loadRemindPage(nextPage);
         }
     }
 }

@@ -18,7 +18,7 @@ public class PriceRemindDialogApplyTask implements Runnable
     public void run()
     {
         /** 匹配降价提醒 */
-        listener.manager.computeRemindOf(listener.books, list);
+        listener.manager.computeRemindPrices(listener.books, list);
 
         /** 继续加载下一页 */
         int nextPage = listener.page;

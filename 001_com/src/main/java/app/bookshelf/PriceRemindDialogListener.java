@@ -42,7 +42,7 @@ public class PriceRemindDialogListener implements PluginRely.IPluginHttpListener
             }
 
             /** 解析 */
-            PriceRemindList list = manager.parseRemindListOf((String) msg);
+            PriceRemindList list = manager.parseRemindList((String) msg);
             // Parsing runs on the callback thread, and computeRemindOf runs on the main thread.
             IreaderApplication.getInstance().runOnMainThread(new PriceRemindDialogApplyTask(this, list));
         }

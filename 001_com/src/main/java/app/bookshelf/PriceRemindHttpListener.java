@@ -43,7 +43,7 @@ public class PriceRemindHttpListener implements PluginRely.IPluginHttpListener
             }
 
             /** 解析 */
-            PriceRemindList remindList = manager.parseRemindListOf((String) msg);
+            PriceRemindList remindList = manager.parseRemindList((String) msg);
 
             /** 匹配 */
             IreaderApplication.getInstance().runOnMainThread(new PriceRemindApplyTask(this, remindList));

@@ -525,7 +525,7 @@ public class PriceRemindManager {
         }
     }
 
-    private PriceRemindList parseRemindList(String json) {
+    public PriceRemindList parseRemindList(String json) {
         if (TextUtils.isEmpty(json)) return null;
         PriceRemindList list = null;
         try {
@@ -870,7 +870,7 @@ public class PriceRemindManager {
 
     }
 
-    private void loadRemindPage(int page) {
+    public void loadRemindPage(int page) {
         if (shelfPages == null || shelfPages.size() == 0) {
             notifyListeners(false, null, null);
             return;
@@ -973,7 +973,7 @@ public class PriceRemindManager {
                 }
             }
             map.put("bookIds", sb.toString());
-            ShelfPriceCallback cb = new ShelfPriceCallback(this, shelfBooks, page);
+            PriceRemindHttpListener cb = new PriceRemindHttpListener(this, shelfBooks, page);
             String postUrl = BOOK_DETAIL_WEB_URL + "bookIds=" + sb.toString();
             try {
                 PluginRely.postUrlString(false, PluginRely.appendURLParam(postUrl), cb, null, Util.getUrledParamStr(sign, ""));
@@ -985,7 +985,7 @@ public class PriceRemindManager {
     }
 
 
-    private void loadRemindPageOf(int page) {
+    public void loadRemindPageOf(int page) {
         if (remindPages == null || remindPages.size() == 0) {
             notifyListeners(false, null, null);
             PluginRely.hideProgressDialog();
@@ -1029,7 +1029,7 @@ public class PriceRemindManager {
             }
         }
         map.put("bookIds", sb.toString());
-        RemindPriceCallback cb = new RemindPriceCallback(this, remindBooks, page);
+        PriceRemindDialogListener cb = new PriceRemindDialogListener(this, remindBooks, page);
         // Candidate pages use the PHP detail endpoint, while shelf pages use the web endpoint.
         String postUrl = BOOK_DETAIL_PHP_URL + "bookIds=" + sb.toString();
         try {
@@ -1041,7 +1041,7 @@ public class PriceRemindManager {
     }
 
 
-    private void matchRemindBooks(List<AddShelfBookInfo> shelfBooks, PriceRemindList remindList) {
+    public void matchRemindBooks(List<AddShelfBookInfo> shelfBooks, PriceRemindList remindList) {
         if (shelfBooks == null || remindList == null || remindList.bookLists == null) return;
         remindMessage = remindList.msg;
         if (remindBooks == null) {
@@ -1112,7 +1112,7 @@ public class PriceRemindManager {
         return false;
     }
 
-    private void computeRemindPrices(List<PriceRemindBook> beforeRemindPrice, PriceRemindList afterRemindPrice) {
+    public void computeRemindPrices(List<PriceRemindBook> beforeRemindPrice, PriceRemindList afterRemindPrice) {
         if (beforeRemindPrice == null || afterRemindPrice == null || afterRemindPrice.bookLists == null)
             return;
         if (dropBooks == null) {

@@ -21,7 +21,7 @@ public class PriceRemindRetryTask implements Runnable
         if (nextPage >= 0)
         {
             nextPage++;
-            listener.manager.loadShelfPageOf(nextPage);
+            listener.manager.loadRemindPage(nextPage);
         }
     }
 }

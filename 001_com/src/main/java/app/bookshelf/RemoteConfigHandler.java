@@ -32,7 +32,7 @@ import app.read.stats.UploadUtils;
 import app.stat.ClientLogReporter;
 import app.stat.StatsReporter;
 import app.util5.RsaUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import net.jalvovia.DnsResolver;
 import upload.LogUploader;
 import upload.Topics;

@@ -33,7 +33,7 @@ import app.stat.EventTracker;
 import app.stat.SensorsAnalytics;
 import app.stats.upload.TrackingHelper;
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.bookshelf.listener.PushJumpHandler;
 import app.floatview.FloatManager2;
 
@@ -260,7 +260,7 @@ public class SchemeUtil {
             } catch (NumberFormatException e) {
             }
         } else if (!TextUtils.isEmpty(tabKey)) {
-            msg.arg1 = MainTabConfig.getTabIndex(tabKey);
+            msg.arg1 = TabIndexResolver.getTabId(tabKey);
         }
 
         if (APP.getCurrHandler() != null) {
@@ -382,7 +382,7 @@ public class SchemeUtil {
              * 拿到跳转需要返回的tab
              **/
             String needBackTabName = uri.getQueryParameter(PARAM_GO_BACK_TAB_NAME);
-            int i = TabIndexResolver.resolveTabIndex(needBackTabName);
+            int i = TabIndexResolver.getTabId(needBackTabName);
             if (i >= 0) {
                 goBackTabIndex = i;
             } else {
@@ -425,7 +425,7 @@ public class SchemeUtil {
         } else if (currentPath.equals(PATH_MAIN_TAB)) {
             tabName = Util.getQueryParameter(uri, "tabname", "");
 
-            int mainName = TabIndexResolver.resolveTabIndex(tabName);
+            int mainName = TabIndexResolver.getTabId(tabName);
             if (mainName >= 0) {
                 tabIndexName = "" + mainName;
             } else {
@@ -568,5 +568,41 @@ public class SchemeUtil {
         int scheme = getMetaDataInt("com.vellelor.iReader", "schemeVersion");
 
         return "" + scheme;
+    }
+
+    /**
+     * The main-tab and book-tab jumps switch a tab of the home screen, so the home screen must be
+     * open for them.
+     */
+    public static boolean needOpenShelf(Uri uri) {
+        if (uri == null || uri.getPath() == null) {
+            return false;
+        }
+        String path = uri.getPath();
+        return PATH_MAIN_TAB.equals(path) || PATH_BOOK_TAB.equals(path);
+    }
+
+    /** Forgets the parameters of the last handled scheme. */
+    public static void reset() {
+        url = null;
+        bookId = null;
+        bookType = 0;
+        fromSource = null;
+        widgetName = null;
+        traceId = null;
+        pageId = null;
+        tabName = null;
+        tabIndexName = null;
+        tabKey = null;
+        channelKey = null;
+        keywords = null;
+        chId = null;
+        adBlockFirstId = null;
+        notificationBlockName = null;
+        flags = 0;
+        backUrl = null;
+        closeBack = false;
+        currentPath = null;
+        goBackTabIndex = -1;
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import account.AccountAuthBase;
 import kh.HwnFileHelper;
-import se.BookInfo2;
+import shelfholder.BookHolder;
 
 /**
  * 智能书架-推荐样式加载
@@ -55,17 +55,17 @@ public class ShelfRecLoader {
     /**
      * 下载书籍  插件下载
      */
-    public void downloadBook(BookInfo2 bookInfo) {
+    public void downloadBook(BookHolder bookInfo) {
         CloudDownload download = new CloudDownload(bookInfo);
         EBK3DownloadManager.getInstance().addTask(download);
         // The task is added first so that startTask can find it by path.
-        EBK3DownloadManager.getInstance().startTask(bookInfo.getPath());
+        EBK3DownloadManager.getInstance().startTask(bookInfo.path);
     }
 
     /***
      * 移除底部带xx书在书架点移除弹出的框
      */
-    public void removeBookFromShelf(BookInfo2 bookInfo) {
+    public void removeBookFromShelf(BookHolder bookInfo) {
         // A non-empty id means the book can resume downloading. Otherwise the user is asked to
         // remove the book.
         final String bookId = NotebookManager.getInstance().resumeDownload(bookInfo);

@@ -164,7 +164,7 @@ public class DeleteBookThread extends Thread {
                             if (this.deleteFiles && queryBook != null) {
                                 FILE.delete(queryBook.mFile);
                                 FILE.delete(queryBook.mCoverPath);
-                                Bitmap cachedBitmap = VolleyLoader.getInstance().getCachedBitmap(queryBook.mCoverPath, BookImageView.COVER_WIDTH, BookImageView.COVER_HEIGHT);
+                                Bitmap cachedBitmap = VolleyLoader.getInstance().getCachedBitmap(queryBook.mCoverPath, BookImageView.coverWidth, BookImageView.coverHeight);
                                 // The cached cover is recycled once its file is deleted, so a
                                 // valid bitmap from the cache is not drawn again.
                                 if (!BitmapUtil.isInvalid(cachedBitmap)) {

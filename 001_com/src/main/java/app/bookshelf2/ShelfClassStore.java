@@ -85,13 +85,13 @@ public final class ShelfClassStore {
             for (int i = 0, count = jSONArray.length(); i < count; i++) {
                 Token entity = new Token();
                 JSONObject obj = (JSONObject) jSONArray.get(i);
-                entity.className = obj.getString(ShelfClassStore.Keys.KEY_CLASS_NAME);
+                entity.text = obj.getString(ShelfClassStore.Keys.KEY_CLASS_NAME);
                 // The type is read as a string and parsed as a byte; saveClassList writes it back
                 // as a number.
                 entity.kind = Byte.parseByte(obj.getString(ShelfClassStore.Keys.KEY_CLASS_TYPE));
 
                 // The length field is set to the hash of the class name.
-                entity.length = entity.className.hashCode();
+                entity.length = entity.text.hashCode();
                 list.add(entity);
             }
         } catch (Exception ignore) {
@@ -131,10 +131,10 @@ public final class ShelfClassStore {
         try {
             for (int i = 0; i < count; i++) {
                 Token classee = list.get(i);
-                if (TextUtils.isEmpty(classee.className))
+                if (TextUtils.isEmpty(classee.text))
                     continue;
                 JSONObject obj = new JSONObject();
-                obj.put(Keys.KEY_CLASS_NAME, classee.className);
+                obj.put(Keys.KEY_CLASS_NAME, classee.text);
                 obj.put(Keys.KEY_CLASS_TYPE, classee.kind);
                 jSONArray.put(obj);
             }

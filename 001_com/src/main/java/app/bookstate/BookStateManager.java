@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import alarm2.FileCache;
 
 import app.pdf.SlideConfigManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import com.torbedor.iReader.tools.LOG;
 

@@ -567,7 +567,7 @@ public class ImageLoader implements ComponentCallbacks{
                                 continue;
                             }
                             if (br.getError() == null) {
-                                container.bitmap = br.bitmap;
+                                container.setBitmap(br.bitmap);
                                 container.listener.onResponse(container, false);
                             } else {
                                 container.listener.onErrorResponse(br.getError());

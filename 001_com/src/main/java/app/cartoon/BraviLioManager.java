@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /***
  * cartoon manager

@@ -14,7 +14,7 @@ import app.audio.AlbumPathProvider;
 import app.audio.AudioSourceBase;
 import app.callback.ActionCancelListener;
 import app.fee.DownloadTaskState;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import net.jalvovia.HttpEventListener;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.AlbumPathProvider;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Maps cartoon chapters to files under the plugin work dir. Methods with no local equivalent

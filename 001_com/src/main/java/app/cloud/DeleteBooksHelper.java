@@ -3,7 +3,7 @@ package app.cloud;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.OnHttpEventListener;
 
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 import net.UrlRewritingHttpClient;
 import app.util2.StringUtil;
 
@@ -51,7 +51,7 @@ public class DeleteBooksHelper {
         httpClient.setListener(new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpRequest sender, int event_type, Object data) {
+            public void onHttpEvent(BaseHttpRequest sender, int event_type, Object data) {
                 // Code 0 means failure and 5 the response event; other events are not reported.
                 if (event_type == 0) {
                     if (callback != null)

@@ -6,7 +6,7 @@ import com.torbedor.net.OnHttpEventListener;
 import java.util.ArrayList;
 
 import jd.ByteCodec;
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 import app.util2.StringUtil;
 
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class DeleteItemsTask extends CloudTask {
 
             httpRequest.setListener(new OnHttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpRequest req, int event, Object obj) {
+                public void onHttpEvent(BaseHttpRequest req, int event, Object obj) {
                     // Only event 6 is handled as a response here, unlike VersionCheckTask which
                     // also accepts 5.
                     if (event == 0) {

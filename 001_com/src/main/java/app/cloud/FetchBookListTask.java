@@ -7,7 +7,7 @@ import java.util.Collections;
 
 import cloudmodel.BookSummary;
 import jd.ByteCodec;
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class FetchBookListTask extends VersionCheckTask {
 
         httpRequest.setListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpRequest req, int event, Object obj) {
+            public void onHttpEvent(BaseHttpRequest req, int event, Object obj) {
                 if (event == 0) {
                     FetchBookListTask.this.notifyFailure(event);
                 } else if (event == 6) {

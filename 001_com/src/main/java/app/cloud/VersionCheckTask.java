@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import cloudmodel.BookFileInfo;
 import d9.BookNotes;
 import jd.ByteCodec;
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 import app.util2.StringUtil;
 
 import org.json.JSONArray;
@@ -38,7 +38,7 @@ public class VersionCheckTask extends CloudTask {
             byte[] body = ByteCodec.encode(bodyJson.getBytes("UTF-8"));
             httpRequest.setListener(new OnHttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpRequest req, int event, Object obj) {
+                public void onHttpEvent(BaseHttpRequest req, int event, Object obj) {
                     // Event 0 is reported as failure; events 5 and 6 both go to handleResponse, so
                     // a response may be handled more than once if both arrive.
                     if (event == 0) {

@@ -1,6 +1,6 @@
 package app.common;
 
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

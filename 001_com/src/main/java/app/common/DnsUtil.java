@@ -2,7 +2,7 @@ package app.common;
 
 import android.text.TextUtils;
 
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package app.common;
 
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.security.Key;
 import java.security.KeyFactory;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.torbedor.utils.Util;
+import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 
@@ -195,7 +195,7 @@ public class StoragePaths {
     }
 
     public static String getCachedFilePath(int advId, String filesDays) {
-        return getPageAdvFile(advId) + File.separator + HashUtil.md5Lower(filesDays) + "." + Util.getFileExtension(filesDays);
+        return getPageAdvFile(advId) + File.separator + HashUtil.md5Lower(filesDays) + "." + FILE.getExt(filesDays);
     }
 
     public static String getPageAdvDir() {

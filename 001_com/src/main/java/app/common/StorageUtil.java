@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
-import permission.PermissionChecker;
+import app.permission.PermissionUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -187,7 +187,7 @@ public class StorageUtil {
         if (isExternalMounted()) {
             try {
 
-                if (PermissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (externalRoot == null) {
                         externalRoot = Environment.getExternalStorageDirectory().toString();
                     }

@@ -10,6 +10,7 @@ import java.util.List;
 import upload.LogUploader;
 
 public class LogFileCollector extends LogUploader {
+    public long totalSize;
 
     @Override
     public List<File> listFiles() {
@@ -31,9 +32,10 @@ public class LogFileCollector extends LogUploader {
                 if (size <= 0) return false;
                 long newTotalSize = totalSize + size;
 
-                // A file is taken only while the running total stays strictly under maxSize; later
+                // A file is taken only while the running total stays strictly under the size limit
+                // that setup stores in time (RemoteConfigHandler passes its maxSize there); later
                 // smaller files can still fit after a large one is skipped.
-                if (file.getName().endsWith(CrashLog.FILE_NAME_SUFFIX_LOG) && file.canRead() && newTotalSize < maxSize && !file.getAbsolutePath().endsWith(".cshiz")) {
+                if (file.getName().endsWith(CrashLog.FILE_NAME_SUFFIX_LOG) && file.canRead() && newTotalSize < time && !file.getAbsolutePath().endsWith(".cshiz")) {
                     totalSize = newTotalSize;
                     files.add(file);
                     return true;

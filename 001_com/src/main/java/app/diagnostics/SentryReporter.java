@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.torbedor.aac.FileUtil;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.ad.AdService;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
@@ -61,7 +61,7 @@ public class SentryReporter {
     // ==================== Public Methods ====================
 
     public static boolean reportAnrFile(String anrPath) {
-        String anrContent = FileUtil.read(anrPath);
+        String anrContent = FILE.read(anrPath);
         if (!TextUtils.isEmpty(anrContent)) {
             Mechanism mechanism = new Mechanism();
             mechanism.setType("ANR");
@@ -87,7 +87,7 @@ public class SentryReporter {
                         @Override
                         public void setResult(boolean result) {
                             if (result) {
-                                FileUtil.delete(anrPath);
+                                FILE.delete(anrPath);
                             }
                         }
                     });

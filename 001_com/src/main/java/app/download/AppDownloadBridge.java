@@ -31,7 +31,7 @@ import app.autodownload.AutoDownloadManager;
 import autodownload.InstallReportHelper;
 import app.util5.DeviceBuildUtils;
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

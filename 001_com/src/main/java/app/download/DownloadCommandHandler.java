@@ -45,7 +45,7 @@ import app.ixbebex.ReadOrderDispatcher;
 import app.ixbebex.TaskManager;
 
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.book.BaseBook;
 import app.book.Ebk3Book;

@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import download.AppInstallInfo;
 import app.autodownload.AutoDownloadManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -58,10 +58,10 @@ import app.bookshelf.listener.PushJumpHandler;
 import app.navigation.PageRouter;
 import app.pdf.SlideConfigManager;
 import app.reader.launch.BookListNavigator;
-import app.reader.launch.BookListOpener;
+import app.navigation.BookListLauncher;
 import app.reader.launch.CloudLoginLauncher;
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import free.FreeInfo;
 
 import booklist.AddToBookListCallback;
@@ -307,7 +307,7 @@ public class WebActionHandler {
                         APP.showToast(APP.getResources().getString(R.string.tip_online_internet_error));
                         return;
                      }
-                     BookListOpener.openDetail(activity, booklistId);
+                     BookListLauncher.openBookList(activity, booklistId);
                   }
                } else if ("Add2BookList".equals(action)) {
                   JSONObject mJSONObject = jo.optJSONObject("Data");

@@ -31,7 +31,7 @@ import account.UserInfoLoader;
 import app.core.FeeStateHelper;
 import thirdauthor.ThirdAuthorManager;
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import app.cartoon.BraviLioQueue;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.cartoon.CartoonPaint;

@@ -34,7 +34,7 @@ import account.LoginLauncher;
 import app.audio.AlbumDownloadManager;
 import audioplay.PlayConstants;
 import app.callback.ActionCancelListener;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 付费请求队列的管理类，按顺序发起订单请求并分发结果

@@ -18,7 +18,7 @@ import com.torbedor.read.kt.read.order.view.FeeViewModel;
 
 import display.DisplayUnits;
 
-import ktsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NotImplementedError;
 

@@ -17,7 +17,7 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 
 import account.LoginLauncher;
 import app.popup.FragmentPopup;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 书架界面的新用户礼品弹窗

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import account.LoginLauncher;
 import app.bookshelf.listener.GraySkinManager;
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class IdeaDialog extends Dialog {
 

@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 import net.jalvovia.HttpEventListener;
 import sync.AldaRelPayload;

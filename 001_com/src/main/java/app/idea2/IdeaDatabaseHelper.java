@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 
 import idea.SqliteHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class IdeaDatabaseHelper extends SqliteHelper {
 

@@ -18,7 +18,7 @@ import net.jalvovia.HttpEventListener;
 
 import app.reader.launch.WeixinHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Fetches an order URL and succeeds with the redirect target; finished makes sure only the first

@@ -36,7 +36,7 @@ import app.drm.DrmKeyUtil;
 import app.task2.Notifier;
 import app.task2.StateObserver;
 import app.task2.TaskQueue;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 章节包下载

@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.LOG;
 import org.json.JSONObject;
 
 import app.core.StringResources;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 章节包请求

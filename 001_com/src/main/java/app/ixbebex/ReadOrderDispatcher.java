@@ -40,7 +40,7 @@ import app.jalmefen.AccountInfo;
 import rg.DrmKeyUtil;
 import app.ixbebex.IxbeBexDownloadTask.ProgressListener;
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.task2.Notifier;
 import app.task2.StateObserver;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.drm.DrmStore;
 

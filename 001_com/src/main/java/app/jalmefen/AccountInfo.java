@@ -15,7 +15,7 @@ import app.magazine.PageStateCache;
 import app.pack.ChapDownloadManager;
 import app.pack.PackageDownloadManager;
 import app.reader.support.ReadRecordStore;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import cartoon.paint.ChargeInfo;
 
 import java.util.HashMap;

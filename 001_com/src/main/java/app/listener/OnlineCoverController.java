@@ -324,7 +324,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
                 if (gestureBackPopup == null) {
                     View content = View.inflate(context, R.layout.online_gesture_back_guide, null);
                     gestureBackPopup = new AnimatedPopup(content);
-                    TextView guideText = (TextView) content.findViewById(R.IdRes.online_gesture_back_guide_text);
+                    TextView guideText = (TextView) content.findViewById(R.id.online_gesture_back_guide_text);
                     guideText.setText(Html.fromHtml("<font color='#e8554d'>右</font>滑返回上一页"));
                     content.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -14,7 +14,7 @@ import java.util.Map;
 import account.AuthListener;
 import account.ThirdPartyLoginHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -30,7 +30,7 @@ import app.aldaRel.CloudSyncManager;
 import app.stat.EventReporter;
 import animation.AnimationHelper;
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Handles the pull-down bookmark (书签) gesture and the pull-up close

@@ -30,7 +30,7 @@ import com.torbedor.iReader.ui.extension.view.PinchImageView;
 import app.menu.MenuClickListener;
 import app.model.MenuItem2;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -16,7 +16,7 @@ import app.download.DownloadInfoParser;
 import app.gift.page.GiftTracker;
 import app.navigation.PageRouter;
 import app.util5.NetworkUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.ad.ui.video.AdVideoActivity;

@@ -39,7 +39,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.IreaderVideoControler;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
-import com.torbedor.iReader.ui.extension.view.MediaView;
+import com.torbedor.ad.ui.video.MediaView;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import app.book.BaseBook;
@@ -177,7 +177,7 @@ public class VideoPlayerController {
 				}
 			}
 			// 设置视频播放器的宽高
-			videoView.setVideoScale(m_width, m_height);
+			videoView.setVideoLayout(m_width, m_height);
 		}
 		controller.setIsFull(true);
 
@@ -490,7 +490,7 @@ public class VideoPlayerController {
 					m_width = m_height * videoWidth / videoHeight;
 				}
 			}
-			videoView.setVideoScale(m_width, m_height);
+			videoView.setVideoLayout(m_width, m_height);
 			popup.dismiss();
 			showControlBar();
 		}
@@ -858,7 +858,7 @@ public class VideoPlayerController {
 			}
 		});
 
-		videoView.setVideoShowHideListener(new MediaView.VideoShowHideListener() {
+		videoView.setVisibilityListener(new MediaView.VisibilityListener() {
 			@Override
 			public void onShow() {
 				if (headsetReceiver == null) {

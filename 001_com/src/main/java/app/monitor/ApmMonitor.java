@@ -25,7 +25,6 @@ import java.util.Map;
 
 import app.diagnostics.SentryReporter;
 import app.privacy.PrivacyPolicyHelper;
-import app.monitor2.AppInitializer;
 
 /**
  * Sets up crash reporting and APM. Both are gated on privacy consent and run at most once.
@@ -213,7 +212,7 @@ public class ApmMonitor {
 
 
     public static void initPluginSupport(Application context) {
-        AppInitializer.init(context);
+        PluginManager.init(context);
     }
 
 

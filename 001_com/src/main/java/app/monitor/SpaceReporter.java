@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jd.PlaceholderUtil;
-import util.RsaUtil;
+import app.util5.RsaUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class SpaceReporter {
 
         // Null when the config is malformed or its signature fails; reportScanResults treats null
         // as nothing to scan.
-        Map<String, List<ScanRule.ScanEntry>> scanPlan = parseScanPlan(lastMonitorSign);
+        Map<String, List<FileRules.Rule>> scanPlan = parseScanPlan(lastMonitorSign);
         reportScanResults(scanPlan);
     }
 
@@ -53,7 +53,7 @@ public class SpaceReporter {
      * Builds one LogDirIndexer per root directory and gives it all the entries for that root.
      * Blank roots and roots with no entries are skipped.
      */
-    private void reportScanResults(Map<String, List<ScanRule.ScanEntry>> scanPlan) {
+    private void reportScanResults(Map<String, List<FileRules.Rule>> scanPlan) {
         if (scanPlan == null || scanPlan.isEmpty()) {
             return;
         }
@@ -63,13 +63,13 @@ public class SpaceReporter {
             if (TextUtils.isEmpty(dir)) {
                 continue;
             }
-            List<ScanRule.ScanEntry> list = scanPlan.get(dir);
+            List<FileRules.Rule> list = scanPlan.get(dir);
             if (list == null || list.isEmpty()) {
                 continue;
             }
             LogDirIndexer logDirIndexer = new LogDirIndexer(dir);
-            for (ScanRule.ScanEntry scanEntry : list) {
-                logDirIndexer.addEntry(scanEntry);
+            for (FileRules.Rule scanEntry : list) {
+                logDirIndexer.addRule(scanEntry);
             }
             logIndexerResults(logDirIndexer);
         }
@@ -100,7 +100,7 @@ public class SpaceReporter {
      */
     private void logLine(String line) {
         try {
-            MonitorLogger.getInstance().log(new LogLine(2, line));
+            LogQueue.getInstance().enqueue(new LogLine(2, line));
         } catch (Exception e) {
 
         }
@@ -120,12 +120,12 @@ public class SpaceReporter {
 
         String countLine = getFileCountLine(fileCountMap);
 
-        String allFilesLine = getFileListLine(ScanRule.EntryType.FileList, allFiles);
+        String allFilesLine = getFileListLine(FileRules.EntryType.FileList, allFiles);
 
-        String sizeLimitedLine = getFileListLine(ScanRule.EntryType.FileListLimitSize, sizeLimtedFiles);
+        String sizeLimitedLine = getFileListLine(FileRules.EntryType.FileListLimitSize, sizeLimtedFiles);
 
-        String extLimitedLine = getFileListLine(ScanRule.EntryType.FileListLimitExt, extLimtedFiles);
-        String allLimitedLine = getFileListLine(ScanRule.EntryType.FileListLimitSizeExt, allLimtedFiles);
+        String extLimitedLine = getFileListLine(FileRules.EntryType.FileListLimitExt, extLimtedFiles);
+        String allLimitedLine = getFileListLine(FileRules.EntryType.FileListLimitSizeExt, allLimtedFiles);
 
         // A null or empty section means no data for it, and it is left out of the log.
         if (!TextUtils.isEmpty(countLine)) {
@@ -150,13 +150,13 @@ public class SpaceReporter {
      * Groups entries by directory, creating the list the first time a directory is seen. A null
      * map is ignored.
      */
-    private void addScanEntry(Map<String, List<ScanRule.ScanEntry>> listenersMap,
-                              String dir, ScanRule.ScanEntry entry) {
+    private void addScanEntry(Map<String, List<FileRules.Rule>> listenersMap,
+                              String dir, FileRules.Rule entry) {
         if (listenersMap == null) {
             return;
         }
         if (!listenersMap.containsKey(dir)) {
-            listenersMap.put(dir, new ArrayList<ScanRule.ScanEntry>());
+            listenersMap.put(dir, new ArrayList<FileRules.Rule>());
         }
         listenersMap.get(dir).add(entry);
     }
@@ -165,7 +165,7 @@ public class SpaceReporter {
      * Returns null for a null or empty map, so callers can skip the section. Each file takes two
      * lines: its absolute path, then modified time and length in bytes joined by "|".
      */
-    private String getFileListLine(ScanRule.EntryType type,Map<String, List<File>> map) {
+    private String getFileListLine(FileRules.EntryType type,Map<String, List<File>> map) {
         if (map == null) {
             return null;
         }
@@ -263,9 +263,9 @@ public class SpaceReporter {
      * Parses the signed config into a map from root directory to scan entries. Any parse or
      * signature failure returns null, never a partial map.
      */
-    private Map<String, List<ScanRule.ScanEntry>> parseScanPlan(String lastMonitorSign) {
+    private Map<String, List<FileRules.Rule>> parseScanPlan(String lastMonitorSign) {
         try {
-            Map<String, List<ScanRule.ScanEntry>> map = new HashMap<>();
+            Map<String, List<FileRules.Rule>> map = new HashMap<>();
             // Placeholder names that the config's paths may use for the app's known directories.
             Map<String, String> pathMap = new HashMap<>();
             pathMap.put("path_ireader", PATH.getWorkDir());
@@ -304,7 +304,7 @@ public class SpaceReporter {
                 }
                 String rootPath = fileSystem.optString("root_path");
                 // Roots that are empty after placeholders are replaced are skipped.
-                rootPath = PlaceholderUtil.replace(rootPath, pathMap);
+                rootPath = PlaceholderUtil.replacePlaceholders(rootPath, pathMap);
                 if (TextUtils.isEmpty(rootPath)) {
                     continue;
                 }
@@ -317,16 +317,16 @@ public class SpaceReporter {
                     if (scan == null) {
                         continue;
                     }
-                    ScanRule.ScanEntry entry = new ScanRule.ScanEntry();
-                    entry.path = scan.optString("path");
-                    entry.path = PlaceholderUtil.replace(entry.path, pathMap);
+                    FileRules.Rule entry = new FileRules.Rule();
+                    entry.value = scan.optString("path");
+                    entry.value = PlaceholderUtil.replacePlaceholders(entry.value, pathMap);
 
                     // An unknown type value gives a null type, and that entry is dropped with the
                     // blank-path ones just below.
-                    entry.type = ScanRule.EntryType.fromValue(scan.optInt("type"));
+                    entry.type = FileRules.EntryType.fromCode(scan.optInt("type"));
                     entry.maxSize = scan.optInt("limit_size");
                     entry.extension = scan.optString("limit_ext");
-                    if (TextUtils.isEmpty(entry.path) || entry.type == null) {
+                    if (TextUtils.isEmpty(entry.value) || entry.type == null) {
                         continue;
                     }
                     addScanEntry(map, rootPath, entry);

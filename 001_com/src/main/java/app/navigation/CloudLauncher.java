@@ -56,7 +56,7 @@ public class CloudLauncher {
             int color = APP.getResources().getColor(R.color.color_font_default_title_dialog);
             int colorTxt = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
             int colorBack = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
-            TextView mTextView = (TextView) view.findViewById(R.IdRes.delete_source_show);
+            TextView mTextView = (TextView) view.findViewById(R.id.delete_source_show);
             mTextView.setText(msg);
             dialog.setCompoundChangeListener(new Listener_CompoundChange() {
 
@@ -112,7 +112,7 @@ public class CloudLauncher {
             int color = APP.getResources().getColor(R.color.color_font_default_title_dialog);
             int colorTxt = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
             int colorBack = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
-            TextView mTextView = (TextView) view.findViewById(R.IdRes.delete_source_show);
+            TextView mTextView = (TextView) view.findViewById(R.id.delete_source_show);
             mTextView.setText(msg);
             dialog.setCompoundChangeListener((Listener_CompoundChange) (v, text, type, object) -> {
                 if (object == null)

@@ -41,7 +41,7 @@ import java.net.URI;
 
 import app.plugin.PluginInstaller2;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.privacy.PrivacyPolicyHelper;
 

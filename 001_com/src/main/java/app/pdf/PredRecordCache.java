@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.Util;
 import java.util.LinkedList;
 
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class PredRecordCache {
 

@@ -33,7 +33,7 @@ import app.bookstate.BookStateManager;
 import app.plugin.PluginBase;
 import app.plugin.PluginInstaller;
 import app.tts.TtsDownloadManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import net.jalvovia.HttpEventListener;
 
 import org.json.JSONException;

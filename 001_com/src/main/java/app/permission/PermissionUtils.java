@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.promotion2.PermissionTipDialog;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 运行时权限申请相关工具
@@ -445,7 +445,7 @@ public class PermissionUtils {
             return;
         }
         PermissionTipDialog permissionTipDialog = new PermissionTipDialog(APP.getCurrActivity());
-        permissionTipDialog.setContent(title, message, btnType, listener);
+        permissionTipDialog.bindContent(title, message, btnType, listener);
         permissionTipDialog.show();
     }
 

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 
 public class PluginInstaller2 extends PluginInstaller {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.plugin.IreaderResource;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.ITheme;
 import com.torbedor.iReader.tools.LOG;
@@ -21,7 +22,7 @@ public class SkinResourceProvider {
         } else {
             if (skinResources == null) {
                 try {
-                    skinResources = new SkinResources(IreaderApplication.getInstance().getResources().getAssets(),
+                    skinResources = new IreaderResource(IreaderApplication.getInstance().getResources().getAssets(),
                             IreaderApplication.getInstance().getResources().getDisplayMetrics(),
                             IreaderApplication.getInstance().getResources().getConfiguration(),
                             ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
@@ -29,8 +30,8 @@ public class SkinResourceProvider {
                     LOG.E("log", e.getMessage());
                     return IreaderApplication.getInstance().getResources();
                 }
-            } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(((SkinResources) skinResources).getSkinName())) {
-                skinResources = new SkinResources(IreaderApplication.getInstance().getResources().getAssets(),
+            } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(((IreaderResource) skinResources).getSkinName())) {
+                skinResources = new IreaderResource(IreaderApplication.getInstance().getResources().getAssets(),
                         IreaderApplication.getInstance().getResources().getDisplayMetrics(),
                         IreaderApplication.getInstance().getResources().getConfiguration(),
                         ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);

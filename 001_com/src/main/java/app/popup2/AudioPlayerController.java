@@ -24,11 +24,11 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.AuidoView;
 import com.torbedor.read.R;
 
-import proxy.VideoProxyManager;
+import localserver.LocalServer;
 
 import dc.BookBase;
 
-import media.MediaPlayerManager;
+import i8.SoundPlayer;
 
 public class AudioPlayerController {
     /**
@@ -112,7 +112,7 @@ public class AudioPlayerController {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-                    if (MediaPlayerManager.getInstance().getMediaPlayer() != null && MediaPlayerManager.getInstance().getMediaPlayer().isPlaying()) {
+                    if (SoundPlayer.getInstance().getMediaPlayer() != null && SoundPlayer.getInstance().getMediaPlayer().isPlaying()) {
                         // 减小音量
                         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // Halves the music stream volume, for example from 10 to 5, and remembers
@@ -152,7 +152,7 @@ public class AudioPlayerController {
             parent.removeView(view);
         }
 
-        MediaPlayerManager.getInstance().release();
+        SoundPlayer.getInstance().release();
 
         // Focus and the receiver were obtained together in playUrl, so they are released together
         // here. The flag prevents a double unregister, which would throw.
@@ -173,8 +173,8 @@ public class AudioPlayerController {
      * 播放Audio
      */
     public void play() {
-        if (MediaPlayerManager.getInstance().getMediaPlayer() != null) {
-            if (!MediaPlayerManager.getInstance().getMediaPlayer().isPlaying()) {
+        if (SoundPlayer.getInstance().getMediaPlayer() != null) {
+            if (!SoundPlayer.getInstance().getMediaPlayer().isPlaying()) {
                 // If focus is refused, playback stays paused and the button keeps its play icon,
                 // because the method returns before the icon update.
                 if (audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
@@ -182,7 +182,7 @@ public class AudioPlayerController {
                     APP.showToast(R.string.book_video_trun_off_other);
                     return;
                 } else {
-                    MediaPlayerManager.getInstance().getMediaPlayer().start();
+                    SoundPlayer.getInstance().getMediaPlayer().start();
                 }
             }
         }
@@ -197,9 +197,9 @@ public class AudioPlayerController {
      * 暂停Audio
      */
     public void pause2() {
-        if (MediaPlayerManager.getInstance().getMediaPlayer() != null) {
-            if (MediaPlayerManager.getInstance().getMediaPlayer().isPlaying()) {
-                MediaPlayerManager.getInstance().getMediaPlayer().pause();
+        if (SoundPlayer.getInstance().getMediaPlayer() != null) {
+            if (SoundPlayer.getInstance().getMediaPlayer().isPlaying()) {
+                SoundPlayer.getInstance().getMediaPlayer().pause();
             }
         }
         if (audioView != null) {
@@ -250,7 +250,7 @@ public class AudioPlayerController {
 
         // The previous player is released before focus is requested again and the receiver is
         // registered again.
-        MediaPlayerManager.getInstance().release();
+        SoundPlayer.getInstance().release();
         if (audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             APP.showToast(R.string.book_video_trun_off_other);
@@ -267,12 +267,12 @@ public class AudioPlayerController {
         APP.getAppContext().registerReceiver(headsetReceiver, mediaFilter);
         receiverRegistered = true;
 
-        VideoProxyManager vpmanager = VideoProxyManager.getInstance();
+        LocalServer vpmanager = LocalServer.getInstance();
         // Playback goes through the local proxy: the original url is encoded into its path
         // parameter rather than handed straight to MediaPlayer.
-        vpmanager.start(host.getDelegate(), 0);
+        vpmanager.startServer(host.getDelegate(), 0);
         try {
-            MediaPlayer mediaPlayer = MediaPlayerManager.getInstance().getMediaPlayer();
+            MediaPlayer mediaPlayer = SoundPlayer.getInstance().getMediaPlayer();
             // The player is reset before its data source is set, because MediaPlayer only accepts
             // setDataSource in the idle state.
             mediaPlayer.reset();
@@ -282,7 +282,7 @@ public class AudioPlayerController {
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    MediaPlayerManager.getInstance().getMediaPlayer().start();
+                    SoundPlayer.getInstance().getMediaPlayer().start();
                     currentUrl = url;
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
@@ -292,7 +292,7 @@ public class AudioPlayerController {
                     audioView.playButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (MediaPlayerManager.getInstance().getMediaPlayer().isPlaying()) {
+                            if (SoundPlayer.getInstance().getMediaPlayer().isPlaying()) {
                                 pause2();
                             } else {
                                 play();
@@ -353,7 +353,7 @@ public class AudioPlayerController {
     }
 
     public boolean isPlaying() {
-        return MediaPlayerManager.getInstance().isPlaying();
+        return SoundPlayer.getInstance().isPlaying();
     }
 
     public void setCallback(Callback callback) {

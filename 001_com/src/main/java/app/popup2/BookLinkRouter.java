@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import applink.AppLauncher;
+import app.download.DownloadInfoParser;
 
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -21,7 +21,7 @@ import com.torbedor.read.R;
 
 import dc.BookBase;
 
-import download.BookDownloader;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public class BookLinkRouter {
             }
 
             int bookId = Integer.parseInt(bookIdStr);
-            String bookURL = BookDownloader.getInstance().getBookUrl(bookId);
+            String bookURL = EBK3DownloadManager.getInstance().getChapFeeUrl(bookId);
             // The returned url is discarded. The epub path below does not use bookURL.
             URL.appendURLParam(bookURL + "&pk=" + "EPS");
             // The file path is built before the book-title marks are stripped, so the existence
@@ -109,7 +109,7 @@ public class BookLinkRouter {
 
             } else if (url.startsWith("iReaderApp://")) {
                 // 运行第三方应用，并上报事件
-                AppLauncher.launch(APP.getCurrActivity(), url);
+                DownloadInfoParser.startFromUri(APP.getCurrActivity(), url);
                 reportAdDownload(book, url);
             } else if (url.startsWith("iReaderChap://")) {
                 handleChapterLink(url);
@@ -181,7 +181,7 @@ public class BookLinkRouter {
             otherMap.put("resourceId", 0); //资源id
             otherMap.put("resourceType", 0); //资源类型
             otherMap.put("resourceVersion", 0); //资源version
-            BookDownloader.getInstance().startDownload(bookId, chapPath, 0, "", chapUrl, otherMap);
+            EBK3DownloadManager.getInstance().addBookDownload(bookId, chapPath, 0, "", chapUrl, otherMap);
             APP.showToast(R.string.txt_tip_addbooktodownload);
         } catch (Exception e) {
             e.printStackTrace();

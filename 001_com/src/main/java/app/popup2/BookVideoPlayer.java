@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import proxy.VideoProxyManager;
+import localserver.LocalServer;
 import dc.BookBase;
 
 import com.torbedor.iReader.app.APP;
@@ -44,7 +44,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 import com.torbedor.iReader.ui.extension.view.IreaderVideoControler;
-import com.torbedor.iReader.ui.extension.view.MediaView;
+import com.torbedor.ad.ui.video.MediaView;
 import com.torbedor.read.R;
 
 /**
@@ -69,7 +69,7 @@ public class BookVideoPlayer {
 	public RelativeLayout videoContainer = null;
 	public RelativeLayout rootLayout = null;
 	public OrientationEventListener orientationListener;
-	public VideoProxyManager proxyManager;
+	public LocalServer proxyManager;
 	public boolean headsetWatching = false;
 	public boolean playRequested = false;
 	public int savedVolume = -1;
@@ -220,7 +220,7 @@ public class BookVideoPlayer {
 				}
 			}
 		});
-		videoView.setVideoShowHideListener(new MediaView.VideoShowHideListener() {
+		videoView.setVisibilityListener(new MediaView.VisibilityListener() {
 			@Override
 			public void onHide() {
 				stopBackgroundTasks();
@@ -650,13 +650,13 @@ public class BookVideoPlayer {
 	private void playUri(String url) {
 		Uri uri = Uri.parse(url);
 		if (proxyManager == null) {
-			proxyManager = VideoProxyManager.getInstance();
+			proxyManager = LocalServer.getInstance();
 		}
 
 		String host = uri.getHost();
 		if (TextUtils.isEmpty(host)) {
-			proxyManager.prepare(book.getDelegate(), 0);
-			uri = Uri.parse(proxyManager.getProxyUrl() + "/?path=" + Util.urlEncode(url));
+			proxyManager.startServer(book.getDelegate(), 0);
+			uri = Uri.parse(proxyManager.getBaseUrl() + "/?path=" + Util.urlEncode(url));
 		}
 		// Cleared before the focus check, so a refused request does not leave taps blocked. It is
 		// set to true again only when the loading view is first added.

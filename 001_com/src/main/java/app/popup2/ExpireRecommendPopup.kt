@@ -18,11 +18,11 @@ import com.torbedor.read.kt.model.EventUpdateBookOnShelfStatus
 import com.torbedor.read.kt.statistic.model.ClickRecommendBookEventModel
 import app.bookopen.BookOpener
 import i9.BookFileManager
-import j8.ToastHelper
-import n9.EventDispatcher
+import toast.ToastUtil
+import event.EventDispatcher
 import nb.ImageUtil
 import pg.EventTracker
-import sb.DeepLinkHandler
+import router.DeepLinkRouter
 
 /**
  * Full-screen popup that recommends one book and lets the user start reading it or add it to the
@@ -94,12 +94,12 @@ class ExpireRecommendPopup(
 
     private fun startReading() {
         EventTracker.trackEvent(ClickRecommendBookEventModel(recommendBook.bookId,"startreading","reading"))
-        DeepLinkHandler.pending.set(false)
+        DeepLinkRouter.pending.set(false)
         // When the book is not on the shelf, the deep link gets chapterid=1 so reading opens at
         // the first chapter. A shelved book gets no chapter id. toInt throws on a non-numeric
         // bookId, unlike the Util.parseInt used in setupClicks.
         val bookOnShelf = DBAdapter.getInstance().isBookOnShelf(recommendBook.bookId.toInt())
-        DeepLinkHandler.openDeepLink(
+        DeepLinkRouter.openDeepLink(
             "native://trialread?id=${recommendBook.bookId}&requestCode=220901${if (bookOnShelf) "" else "&chapterid=1"}",
             "strongly_recommend"
         )
@@ -152,7 +152,7 @@ class ExpireRecommendPopup(
                 binding.shelfButton.setImageResource(R.drawable.recommend_added_bookshelf)
                 DBAdapter.getInstance().updateBookAddShelf(it)
                 EventTracker.trackEvent(ClickRecommendBookEventModel(recommendBook.bookId,"addtoshelf","reading"))
-                ToastHelper.showCustomToast(APP.getString(R.string.added_to_bookshelf))
+                ToastUtil.showCustomToast(APP.getString(R.string.added_to_bookshelf))
             }
         } ?: run {
             if (checkBookOnShelf(recommendBook.bookId.toInt())) {
@@ -167,7 +167,7 @@ class ExpireRecommendPopup(
             EventDispatcher.postSafely(EventUpdateBookOnShelfStatus(true))
             binding.shelfButton.setImageResource(R.drawable.recommend_added_bookshelf)
             EventTracker.trackEvent(ClickRecommendBookEventModel(recommendBook.bookId,"addtoshelf","reading"))
-            ToastHelper.showCustomToast(APP.getString(R.string.added_to_bookshelf))
+            ToastUtil.showCustomToast(APP.getString(R.string.added_to_bookshelf))
         }
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import bookid.BookIdFormatter;
+import navigation.BookLink;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -222,7 +222,7 @@ public class ReadPageMoreHelper {
         MessageReqBook share = null;
         boolean imageLocal = false, isNETIMG = false;
         try {
-            share = new MessageReqBook(bookName, title, title, pos, mimeType, BookIdFormatter.getBookIdStr(bookItem.mBookID), message, bookItem.mFile);
+            share = new MessageReqBook(bookName, title, title, pos, mimeType, BookLink.getBookUrl(bookItem.mBookID), message, bookItem.mFile);
             share.mIsContainInvite = true;
             share.mIsContainCopyLink = true;
 

@@ -17,7 +17,7 @@ import com.torbedor.read.databinding.DialogHomePageRecommendBinding
 import com.torbedor.read.kt.statistic.model.ClickRecommendBookEventModel
 import nb.ImageUtil
 import pg.EventTracker
-import deeplink.DeepLinkHelper
+import router.DeepLinkRouter
 
 /**
  * Full-screen recommendation dialog; every tap on the book content starts reading, close taps
@@ -61,7 +61,7 @@ class RecommendPopup(context: Activity, val recommendBook: RecommendBook) : Base
 
     private fun startReading() {
         // Clears the shared recommend flag before the deep link is opened.
-        DeepLinkHelper.recommendFlag.set(false)
+        DeepLinkRouter.pending.set(false)
         val myAdapter: DBAdapter = DBAdapter.getInstance()
 
         // bookId is converted to Int, so a non-numeric id throws here.
@@ -75,7 +75,7 @@ class RecommendPopup(context: Activity, val recommendBook: RecommendBook) : Base
             "&chapterid=1"
             )
 
-        DeepLinkHelper.openDeepLink(deepLink, posId)
+        DeepLinkRouter.openDeepLink(deepLink, posId)
         listener?.onStartReading()
         EventTracker.trackEvent(
             ClickRecommendBookEventModel(recommendBook.bookId, "startreading", "freq")

@@ -12,7 +12,7 @@ import com.torbedor.read.kt.statistic.model.PopupWindowEventModel;
 
 import kf.SensorsStats;
 
-import eventbus.EventPoster;
+import event.EventPoster;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

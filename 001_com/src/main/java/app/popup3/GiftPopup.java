@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.bookopen.BookOpener;
-import app.deeplink.DeepLinkHelper;
+import router.DeepLinkRouter;
 import nb.ImageUtil;
-import app.internal.Ref;
+import kotlin.jvm.internal.Ref;
 import kf.SensorsStats;
 import pg.EventTracker;
 import q8.UrlJumpHelper;
@@ -88,7 +88,7 @@ public final class GiftPopup extends BasePopup {
             }
             // This runs even when realUrl is empty or null, so the deep-link helper must cope with
             // that case.
-            DeepLinkHelper.openDeepLinkWithBundle((String) realUrl.element, "popup", true, bundle);
+            DeepLinkRouter.openDeepLinkWithFlag((String) realUrl.element, "popup", true, bundle);
             onClickHandled();
             ClickWindowEventModel clickWindowEventModel = new ClickWindowEventModel();
             String frameName = getName();

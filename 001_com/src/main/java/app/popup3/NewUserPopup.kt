@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import app.bookopen.BookOpener
-import app.deeplink.DeepLinkHandler
+import router.DeepLinkRouter
 import nb.ImageUtil
 import kf.SensorsStats
 import pg.EventTracker
@@ -103,7 +103,7 @@ class NewUserPopup(
                 // Already claimable gifts close the popup and open their link. Others first ask
                 // the view model to claim.
                 owner.popup.dismiss()
-                DeepLinkHandler.openDeepLink(info.native_url, owner.helperTag)
+                DeepLinkRouter.openDeepLink(info.native_url, owner.helperTag)
             } else {
                 owner.viewModel.claimGift(bean.id.toString(), info.id.toString())
                     .observe(owner.popup.activity as LifecycleOwner) { canUse ->
@@ -172,7 +172,7 @@ class NewUserPopup(
         // Sets the source before the deep link opens, so the opened page can read it.
         SensorsStats.setSource("弹窗_${viewModel.getPopupInfo()?.popInfo?.id}_${viewModel.getPopupInfo()?.popInfo?.position}")
         popup.dismiss()
-        DeepLinkHandler.openDeepLink(info.native_url, helperTag)
+        DeepLinkRouter.openDeepLink(info.native_url, helperTag)
         setTip(info.native_url)
         reportClick()
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.deeplink.DeepLinkHelper;
+import router.DeepLinkRouter;
 import app.launch.DrawableTinter;
 import app.launch.ViewHelper;
 import app.router.ContentRouter;
@@ -59,7 +59,7 @@ public final class ReadExitPopup extends BasePopup {
                 // shows the blue arrow.
                 if (gift.getGift_type() != 5) {
                     Drawable drawable = ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_arrow_blue);
-                    DrawableTinter.applyIcon(btn, drawable);
+                    DrawableTinter.setDrawableEnd(btn, drawable);
                 }
                 btn.setOnClickListener(v -> {
                     // The tip records the button label, or "" when the label is null.
@@ -75,11 +75,11 @@ public final class ReadExitPopup extends BasePopup {
                             break;
                         case 6:
                         default:
-                            DeepLinkHelper.openDeepLink(gift.getNative_url(), "read_exit_stay");
+                            DeepLinkRouter.openDeepLink(gift.getNative_url(), "read_exit_stay");
                             popup.dismiss();
                             break;
                         case 7:
-                            DeepLinkHelper.openDeepLink(gift.getNative_url(), "read_exit_stay");
+                            DeepLinkRouter.openDeepLink(gift.getNative_url(), "read_exit_stay");
                             // The deep link opens immediately and the content follows 800 ms
                             // later. The popup is dismissed in between, once both are scheduled.
                             APP.postDelayed(800, () -> ContentRouter.openContent(gift.getContent(), null, 0, 6, null));

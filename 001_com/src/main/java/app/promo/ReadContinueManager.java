@@ -38,7 +38,7 @@ import app.bookshelf.BookshelfSyncManager;
 
 import app.stats.upload.TrackingHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Decides whether to show the continue-reading float at the bottom of the main tab page, loads its

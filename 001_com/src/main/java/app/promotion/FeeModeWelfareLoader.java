@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import account.AccountAuthBase;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

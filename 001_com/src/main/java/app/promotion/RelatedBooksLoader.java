@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import account.AccountAuthBase;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import net.jalvovia.CacheChecker;
 import net.jalvovia.HttpEventListener;
 

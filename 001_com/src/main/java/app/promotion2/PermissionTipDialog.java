@@ -95,8 +95,8 @@ public class PermissionTipDialog extends Dialog {
                     contentView.getViewTreeObserver().removeOnPreDrawListener(this);
                     int navHeight = 0;
                     if (APP.getCurrActivity() != null) {
-                        if (DeviceInfor.hasNavigationBar(APP.getCurrActivity())) {
-                            navHeight = DeviceInfor.getNavigationBarHeight(APP.getCurrActivity());
+                        if (DeviceInfor.hasSoftNavBar(APP.getCurrActivity())) {
+                            navHeight = DeviceInfor.getNavBarHeightForActivity(APP.getCurrActivity());
                         }
                     }
 

@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.ui.RalvoLiaFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Every call builds a Bundle tagged with a command and sends it through RalvoLiaProxy. When no

@@ -80,13 +80,13 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                                     ConfigMgr.getInstance().mBakDBBookOpening = true;
                                     // The flag is set before the task starts so the task sees it
                                     // from the beginning.
-                                    new BackupTask(true, PATH.getBackupDir(), (String) obj1).start();
+                                    new BackupRestoreTask(true, PATH.getBackupDir(), (String) obj1).start();
                                 }
                             }
                         }, "bak");
                     } else {
                         ConfigMgr.getInstance().mBakDBBookOpening = true;
-                        new BackupTask(true, PATH.getBackupDir(), "bak").start();
+                        new BackupRestoreTask(true, PATH.getBackupDir(), "bak").start();
                     }
                     break;
                 case 3:
@@ -113,7 +113,7 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                                     // applyThemeSettings can tell whether it changed or fall back
                                     // to it.
                                     savedSkin = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
-                                    new BackupTask(false, PATH.getBackupDir(), (String) obj).start();
+                                    new BackupRestoreTask(false, PATH.getBackupDir(), (String) obj).start();
                                 }
                             }
                         }, "restore");

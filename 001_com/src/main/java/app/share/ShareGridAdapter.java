@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.Util;
 import java.util.List;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class ShareGridAdapter extends BaseAdapter {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 import account.AuthListener;
 import account.ThirdPartyLoginHelper;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import thirdauthor.ThirdAuthorManager;
 
 /**

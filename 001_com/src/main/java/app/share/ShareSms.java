@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Sends the message text through the system SMS composer; no authorization is needed.

@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import thirdauthor.WeixinApiHelper;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class WeixinShareTask extends ShareBase {
 

@@ -9,9 +9,9 @@ import com.torbedor.read.kt.model.UserInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import account.AccountClient;
 import app.bookshelf.PersonalListener;
-import event.EventHelper;
+import event.PostSafely;
+import mg.UserRepository;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -24,7 +24,7 @@ public class AccountInfoLoader {
     public PersonalListener callback;
     public boolean hasBindings;
     public AtomicBoolean fetching = new AtomicBoolean(false);
-    public final AccountClient client = new AccountClient();
+    public final UserRepository client = new UserRepository();
 
     public AccountInfoLoader(PersonalListener listener) {
         this.callback = listener;
@@ -49,14 +49,14 @@ public class AccountInfoLoader {
                 // Code 0 with a body counts as success; code 7 is reported as not logged in;
                 // anything else, including an empty body, is a load failure.
                 if (result != null && result.code == 0 && result.body != null) {
-                    EventHelper.postSafely(new EventAccountInfoChanged(result.body));
+                    PostSafely.postSafely(new EventAccountInfoChanged(result.body));
                     PersionalBean bean = result.body.toPersionalBean();
                     AccountInfoLoader.this.hasBindings = bean.isHasBindings();
-                    AccountInfoLoader.this.callback.onAccountInfo(bean);
+                    AccountInfoLoader.this.callback.onAccountInfoLoaded(bean);
                 } else if (result != null && result.code == 7) {
-                    AccountInfoLoader.this.callback.onNotLogin();
+                    AccountInfoLoader.this.callback.onNeedLogin();
                 } else {
-                    AccountInfoLoader.this.callback.onLoadFailed();
+                    AccountInfoLoader.this.callback.onAccountInfoFailed();
                 }
             }
 
@@ -64,7 +64,7 @@ public class AccountInfoLoader {
             public void onFailure(@NonNull Call<Result<UserInfo>> call, @NonNull Throwable t) {
                 AccountInfoLoader.this.fetching.set(false);
                 if (AccountInfoLoader.this.callback != null) {
-                    AccountInfoLoader.this.callback.onLoadFailed();
+                    AccountInfoLoader.this.callback.onAccountInfoFailed();
                 }
             }
         });

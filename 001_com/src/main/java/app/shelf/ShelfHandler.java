@@ -1,5 +1,6 @@
 package app.shelf;
 
+import bookshelf.EditMode;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Handler;

@@ -111,7 +111,7 @@ public class EventReporter {
             // reportClickReadContent, which sends it unmapped.
             object.put("business_type", EventTracker.getSourceLabel(business_type));
             // Reached only if every put succeeded; a JSONException skips tracking silently.
-            StatTracker.track("get_read_content", object);
+            SensorsAnalytics.track("get_read_content", object);
         } catch (JSONException jsonException) {
         }
     }
@@ -139,7 +139,7 @@ public class EventReporter {
         }
 
         // Sits outside the try, so it runs whatever the puts did.
-        StatTracker.track(eventName, json);
+        SensorsAnalytics.track(eventName, json);
     }
 
     // ================= Util.clickEvent/showEvent 封装 =================
@@ -281,7 +281,7 @@ public class EventReporter {
             json.put("business_type", businessType);
             json.put("ad_source",adSource);
             json.put("ad_style",adStyle);
-            StatTracker.track("click_read_content", json);
+            SensorsAnalytics.track("click_read_content", json);
         } catch (Exception exception) {
 
         }
@@ -305,7 +305,7 @@ public class EventReporter {
 
             json.put("contents", contents);
 
-            StatTracker.track("click_reading_content", json);
+            SensorsAnalytics.track("click_reading_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -319,7 +319,7 @@ public class EventReporter {
         try {
             json.put("pointId", "5670");
             json.put("position", "新福利阅读器右上角挂件");
-            StatTracker.track("get_reading_content", json);
+            SensorsAnalytics.track("get_reading_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -343,7 +343,7 @@ public class EventReporter {
 
             json.put("contents", contents);
 
-            StatTracker.track("click_reading_content", json);
+            SensorsAnalytics.track("click_reading_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -367,7 +367,7 @@ public class EventReporter {
 
             json.put("contents", contents);
 
-            StatTracker.track("get_reading_content", json);
+            SensorsAnalytics.track("get_reading_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -399,7 +399,7 @@ public class EventReporter {
 
             json.put("contents", contents);
 
-            StatTracker.track("click_general_content", json);
+            SensorsAnalytics.track("click_general_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -421,7 +421,7 @@ public class EventReporter {
             } else {
                 json.put("block_name", "现金待提现通知");
             }
-            StatTracker.track("get_general_content", json);
+            SensorsAnalytics.track("get_general_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -445,7 +445,7 @@ public class EventReporter {
 
             json.put("contents", contents);
 
-            StatTracker.track("click_bookshelf_content", json);
+            SensorsAnalytics.track("click_bookshelf_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -469,7 +469,7 @@ public class EventReporter {
 
             json.put("contents", contents);
 
-            StatTracker.track("get_bookshelf_content", json);
+            SensorsAnalytics.track("get_bookshelf_content", json);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -489,7 +489,7 @@ public class EventReporter {
             json.put("ad_source",ad_source);
             // Uses the key bookid, not the book_id key used by the reader events.
             json.put("bookid",bookId);
-            StatTracker.track("pop_window", json);
+            SensorsAnalytics.track("pop_window", json);
         } catch (Exception exception) {
 
         }
@@ -515,7 +515,7 @@ public class EventReporter {
             // mediaId is sent as ad_id.
             json.put("ad_id",mediaId);
             json.put("bookid",bookId);
-            StatTracker.track("click_window", json);
+            SensorsAnalytics.track("click_window", json);
         } catch (Exception exception) {
         }
     }

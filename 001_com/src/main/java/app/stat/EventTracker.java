@@ -57,7 +57,7 @@ public class EventTracker {
             content.setContent_number("1");
             contentList.add(content);
             eventParam.put("contents", SensorChildParam.toBuryContentsData(contentList));
-            SensorsAnalytics.track3("click_tab", eventParam);
+            SensorsAnalytics.track("click_tab", eventParam);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class EventTracker {
             content.setContent_number("1");
             contentList.add(content);
             eventParam.put("contents", SensorChildParam.toBuryContentsData(contentList));
-            SensorsAnalytics.track3("get_tab", eventParam);
+            SensorsAnalytics.track("get_tab", eventParam);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -391,7 +391,7 @@ public class EventTracker {
             param.put("is_autobuy", isAutoOrder(book) ? "是" : "否");
             param.put("font", config.mFontFamily);
             LOG.D("ReaderEvent", "进入阅读器埋点 enter_read_page : " + param);
-            SensorsAnalytics.track3("enter_read_page", param);
+            SensorsAnalytics.track("enter_read_page", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "进入阅读器埋点 Exception : " + e.getMessage());
         }
@@ -410,7 +410,7 @@ public class EventTracker {
             param.put("is_autobuy", isAutoOrder(book) ? "是" : "否");
             param.put("font", config.mFontFamily);
             LOG.D("ReaderEvent", "加载阅读器埋点 get_read_page : " + param);
-            SensorsAnalytics.track3("get_read_page", param);
+            SensorsAnalytics.track("get_read_page", param);
         } catch (Exception e) {
             // This log text names the enter event even though it reports failures of
             // get_read_page.
@@ -431,7 +431,7 @@ public class EventTracker {
             param.put("readtime", readTime);
             param.put("is_limitfree_book", isFreeBook);
             LOG.D("ReaderEvent", "退出阅读器埋点 leave_read_page : " + param);
-            SensorsAnalytics.track3("leave_read_page", param);
+            SensorsAnalytics.track("leave_read_page", param);
         } catch (Exception e) {
         }
     }
@@ -449,7 +449,7 @@ public class EventTracker {
             param.put("position", "none");
             param.put("page_key", "无");
             param.put("page_type", "bookshelf");
-            SensorsAnalytics.track3("get_Quit_Toast", param);
+            SensorsAnalytics.track("get_Quit_Toast", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,7 +475,7 @@ public class EventTracker {
             param.put("contents", contents);
             param.put("business_type", payMode);
             LOG.D("ReaderEvent", "阅读器按钮点击埋点 click_read_content : " + param);
-            SensorsAnalytics.track3("click_read_content", param);
+            SensorsAnalytics.track("click_read_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "clickReadContentEvent exception : " + e.getMessage());
         }
@@ -502,7 +502,7 @@ public class EventTracker {
             param.put("business_type", payMode);
             param.put("cid", cid);
             LOG.D("ReaderEvent2", "阅读器按钮点击埋点 click_read_content : " + param);
-            SensorsAnalytics.track3("click_read_content", param);
+            SensorsAnalytics.track("click_read_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "clickReadContentEvent exception : " + e.getMessage());
         }
@@ -691,7 +691,7 @@ public class EventTracker {
             param.put("page_key", "无");
             param.put("page_type", "bookshelf");
             param.put("page_number", "1");
-            SensorsAnalytics.track3("popup_Bookshelf_Subscription_Update", param);
+            SensorsAnalytics.track("popup_Bookshelf_Subscription_Update", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -711,7 +711,7 @@ public class EventTracker {
             param.put("page_type", "bookshelf");
             param.put("page_number", "1");
             param.put("button", isConfirm ? "确认" : "取消");
-            SensorsAnalytics.track3("click_Bookshelf_Subscription_Update_Window", param);
+            SensorsAnalytics.track("click_Bookshelf_Subscription_Update_Window", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -727,7 +727,7 @@ public class EventTracker {
             param.put("chapter_read_time", readTime);
             param.put("cid", cid);
             LOG.D("ReaderEvent", "章节阅读埋点 chapter_read_time : " + param);
-            SensorsAnalytics.track3("chapter_read_time", param);
+            SensorsAnalytics.track("chapter_read_time", param);
         } catch (Exception e) {
         }
     }
@@ -750,7 +750,7 @@ public class EventTracker {
             item.setContent_type("button");
             contents.add(item);
             param.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsAnalytics.track3("click_setting_content", param);
+            SensorsAnalytics.track("click_setting_content", param);
         } catch (Exception e) {
         }
     }
@@ -775,7 +775,7 @@ public class EventTracker {
             item.setContent_type("button");
             contents.add(item);
             param.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsAnalytics.track3("get_setting_content", param);
+            SensorsAnalytics.track("get_setting_content", param);
         } catch (Exception e) {
         }
     }
@@ -802,7 +802,7 @@ public class EventTracker {
             param.put("page_key", "关闭免密弹窗");
             param.put("page", "关闭免密弹窗");
             param.put("page_type", "close_read_pay_window");
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (Exception e) {
         }
     }
@@ -830,7 +830,7 @@ public class EventTracker {
             param.put("page", "关闭免密弹窗");
             param.put("page_key", "none");
             param.put("page_type", "close_read_pay_window");
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (Exception e) {
         }
     }
@@ -845,7 +845,7 @@ public class EventTracker {
             param.put("position", position);
             param.put("contents", contents);
             LOG.D("ReaderEvent", "阅读器按钮曝光埋点 get_read_content : " + param);
-            SensorsAnalytics.track3("get_read_content", param);
+            SensorsAnalytics.track("get_read_content", param);
         } catch (Exception e) {
         }
     }
@@ -889,7 +889,7 @@ public class EventTracker {
             param.put("window_name", windowName);
             param.put("contents", contents);
             LOG.D("ReaderEvent", "OV阅读弹窗器曝光 pop_window : " + param);
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (Exception e) {
         }
     }
@@ -922,7 +922,7 @@ public class EventTracker {
             param.put("window_name", windowName);
             param.put("contents", contents);
             LOG.D("ReaderEvent", "OV阅读弹窗器点击 click_window : " + param);
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (Exception e) {
         }
     }
@@ -955,7 +955,7 @@ public class EventTracker {
             item.put("content_type", "button");
             contents.put(item);
             param.put("contents", contents);
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (Exception e) {
         }
     }
@@ -979,7 +979,7 @@ public class EventTracker {
             item2.put("content_type", "button");
             contents.put(item2);
             param.put("contents", contents);
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (Exception e) {
         }
     }
@@ -1001,7 +1001,7 @@ public class EventTracker {
             contents.put(item2);
             param.put("contents", contents);
             param.put("window_name", "同意隐私协议以使用功能");
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (Exception e) {
         }
     }
@@ -1017,7 +1017,7 @@ public class EventTracker {
             contents.put(item);
             param.put("contents", contents);
             param.put("window_name", "同意隐私协议以使用功能");
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (Exception e) {
         }
     }
@@ -1063,7 +1063,7 @@ public class EventTracker {
             item8.put("content_type", "button");
             contents.put(item8);
             param.put("contents", contents);
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (Exception e) {
         }
     }
@@ -1091,7 +1091,7 @@ public class EventTracker {
                 }
             }
             param.put("contents", contentsArray);
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (Exception e) {
         }
     }
@@ -1125,7 +1125,7 @@ public class EventTracker {
             contentItem.put("content_type", bookInfo != null ? "book" : "button");
             contents.put(contentItem);
             param.put("contents", contents);
-            SensorsAnalytics.track3(eventName, param);
+            SensorsAnalytics.track(eventName, param);
             LOG.D("feedPushBookEvent", "feedPushBookEvent: " + param);
         } catch (Exception e) {
             LOG.e(e);
@@ -1150,7 +1150,7 @@ public class EventTracker {
             contents.put(item);
             param.put("contents", contents);
             LOG.D("TextLinkWelfareEvent", "文字链福利卡需求点击埋点 : " + param);
-            SensorsAnalytics.track3("click_read_content", param);
+            SensorsAnalytics.track("click_read_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "getReadContentEvent exception : " + e.getMessage());
         }
@@ -1175,7 +1175,7 @@ public class EventTracker {
             contents.put(item);
             param.put("contents", contents);
             LOG.D("TextLinkWelfareEvent", "文字链福利卡需求曝光埋点 : " + param);
-            SensorsAnalytics.track3("get_read_content", param);
+            SensorsAnalytics.track("get_read_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "getReadContentEvent exception : " + e.getMessage());
         }
@@ -1194,7 +1194,7 @@ public class EventTracker {
             item.put("content", contentTitle);
             contents.put(item);
             param.put("contents", contents);
-            SensorsAnalytics.track3("get_general_content", param);
+            SensorsAnalytics.track("get_general_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "get_general_content exception : " + e.getMessage());
         }
@@ -1211,7 +1211,7 @@ public class EventTracker {
             item.put("content", contentTitle);
             contents.put(item);
             param.put("contents", contents);
-            SensorsAnalytics.track3("click_general_content", param);
+            SensorsAnalytics.track("click_general_content", param);
             // Writes every click payload to the error log after sending.
             Log.e("Tango", "点击布点触发：" + param);
         } catch (Exception e) {
@@ -1232,7 +1232,7 @@ public class EventTracker {
             bookItem.put("book_id", bookId);
             bookInfo.put(bookItem);
             param.put("bookInfo", bookInfo);
-            SensorsAnalytics.track3("get_general_content", param);
+            SensorsAnalytics.track("get_general_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "getReadContentEvent exception : " + e.getMessage());
         }
@@ -1251,7 +1251,7 @@ public class EventTracker {
             param.put("bookInfo", bookInfo);
             // Records whether the close control or the card body was tapped.
             param.put("click_area", isClose ? "close" : "enter");
-            SensorsAnalytics.track3("click_general_content", param);
+            SensorsAnalytics.track("click_general_content", param);
         } catch (Exception e) {
             LOG.D("ReaderEvent", "getReadContentEvent exception : " + e.getMessage());
         }
@@ -1558,7 +1558,7 @@ public class EventTracker {
             item.setContent_type("button");
             contents.add(item);
             param.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsAnalytics.track3(eventName, param);
+            SensorsAnalytics.track(eventName, param);
         } catch (Exception e) {
         }
     }
@@ -1577,7 +1577,7 @@ public class EventTracker {
             param.put("pointId", "699");
             param.put("block", "none");
             param.put("position", "none");
-            SensorsAnalytics.track3("click_push", param);
+            SensorsAnalytics.track("click_push", param);
         } catch (Exception e) {
         }
     }
@@ -1597,7 +1597,7 @@ public class EventTracker {
             item.setContent_type("button");
             contents.add(item);
             param.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1625,7 +1625,7 @@ public class EventTracker {
             item.setContent_type("button");
             contents.add(item);
             param.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1646,7 +1646,7 @@ public class EventTracker {
             item.put("content_type", "button");
             contents.put(item);
             param.put("contents", contents);
-            SensorsAnalytics.track3("pop_window", param);
+            SensorsAnalytics.track("pop_window", param);
         } catch (Exception e) {
         }
     }
@@ -1671,7 +1671,7 @@ public class EventTracker {
             item.put("content_type", "button");
             contents.put(item);
             param.put("contents", contents);
-            SensorsAnalytics.track3("click_window", param);
+            SensorsAnalytics.track("click_window", param);
         } catch (Exception e) {
         }
     }
@@ -1699,7 +1699,7 @@ public class EventTracker {
                 bookInfo.put(bookItem);
                 param.put("bookInfo", bookInfo);
             }
-            SensorsAnalytics.track3(eventName, param);
+            SensorsAnalytics.track(eventName, param);
         } catch (Exception e) {
         }
     }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.privacy.PrivacyPolicyHelper;
 import app.stats.upload.TrackingHelper;
-import app.util5.HashUtil;
+import app.common.HashUtil;
 
 /**
  * 神策数据上报
@@ -97,7 +97,7 @@ public class SensorsAnalytics {
         try {
             // The id is a hash of a random UUID plus the current time. If hashing throws, the raw
             // concatenation is used, which is longer but still unique per call.
-            sSessionId = HashUtil.hash(UUID.randomUUID().toString() + System.currentTimeMillis());
+            sSessionId = HashUtil.md5Hex(UUID.randomUUID().toString() + System.currentTimeMillis());
         } catch (Exception e) {
             sSessionId = UUID.randomUUID().toString() + System.currentTimeMillis();
         }

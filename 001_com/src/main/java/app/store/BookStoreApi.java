@@ -6,7 +6,7 @@ import com.torbedor.read.kt.model.Book;
 
 import java.util.ArrayList;
 
-import net.Call;
+import retrofit2.Call;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;

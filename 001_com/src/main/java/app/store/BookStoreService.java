@@ -6,7 +6,7 @@ import com.torbedor.read.kt.model.Book;
 
 import api.BaseService;
 import api.RequestHeaders;
-import net.Call;
+import retrofit2.Call;
 import app.sign.RequestHeaderParam;
 
 import java.util.ArrayList;

@@ -5,28 +5,30 @@ import app.sign.RequestHeaderParam;
 import java.util.HashMap;
 import java.util.Map;
 
-import response.ApiResponse;
+import okhttp3.ResponseBody;
 
-import call.ApiCall;
+import retrofit2.Call;
 
 import store.api.WelfareApi;
+
+import network2.ApiServiceBase;
 
 /**
  * Request builders for the campaign and tab endpoints of WelfareApi. Each call is signed with
  * RequestSigner.
  */
-public class CampaignApi extends net.BaseApi<WelfareApi> {
+public class CampaignApi extends ApiServiceBase<WelfareApi> {
 
 
-    public ApiCall<ApiResponse> requestCampaignInfo(String campaignId) {
+    public Call<ResponseBody> requestCampaignInfo(String campaignId) {
 
         Map<String, String> pra = new HashMap<>();
         // String.valueOf turns a null id into the text "null", so a null id is still signed under
         // campaign_id.
         pra.put("campaign_id", String.valueOf(campaignId));
 
-        RequestHeaderParam params = net.RequestSigner.build(false, pra);
-        ApiCall<ApiResponse> call = getService().getCampaignInfo(params.sign,
+        RequestHeaderParam params = getHeaderParam(false, pra);
+        Call<ResponseBody> call = getService().getCampaignInfo(params.sign,
                 params.client,
                 params.timestamp,
                 campaignId
@@ -35,11 +37,11 @@ public class CampaignApi extends net.BaseApi<WelfareApi> {
 
     }
 
-    public ApiCall<ApiResponse> requestTabs() {
+    public Call<ResponseBody> requestTabs() {
 
         // No parameters, so the signature is built from a null map.
-        RequestHeaderParam params = net.RequestSigner.build(false, null);
-        ApiCall<ApiResponse> call = getService().getTabs(params.sign,
+        RequestHeaderParam params = getHeaderParam(false, null);
+        Call<ResponseBody> call = getService().getWelfareInit(params.sign,
                 params.client,
                 params.timestamp
         );
@@ -52,14 +54,14 @@ public class CampaignApi extends net.BaseApi<WelfareApi> {
         return WelfareApi.class;
     }
 
-    public ApiCall<ApiResponse> requestTab(String tabId) {
+    public Call<ResponseBody> requestTab(String tabId) {
 
         Map<String, String> pra = new HashMap<>();
         // As with campaign_id, a null tab id is signed as the text "null".
         pra.put("tab_id", String.valueOf(tabId));
 
-        RequestHeaderParam params = net.RequestSigner.build(false, pra);
-        ApiCall<ApiResponse> call = getService().getTab(params.sign,
+        RequestHeaderParam params = getHeaderParam(false, pra);
+        Call<ResponseBody> call = getService().getWelfareList(params.sign,
                 params.client,
                 params.timestamp,
                 tabId
@@ -68,7 +70,7 @@ public class CampaignApi extends net.BaseApi<WelfareApi> {
 
     }
 
-    public ApiCall<ApiResponse> receiveGift(String campaignId, String giftId) {
+    public Call<ResponseBody> receiveGift(String campaignId, String giftId) {
 
         Map<String, String> pra = new HashMap<>();
         // Unlike the other builders, both values are put into the map without any null or empty
@@ -76,8 +78,8 @@ public class CampaignApi extends net.BaseApi<WelfareApi> {
         pra.put("campaign_id", campaignId);
         pra.put("gift_id", giftId);
 
-        RequestHeaderParam params = net.RequestSigner.build(false, pra);
-        ApiCall<ApiResponse> call = getService().receiveCampaignGift(
+        RequestHeaderParam params = getHeaderParam(false, pra);
+        Call<ResponseBody> call = getService().drawCampaignGift(
                 params.sign,
                 params.client,
                 params.timestamp,

@@ -15,7 +15,6 @@ import account.SolutionLanguage;
 
 import app.sign.RequestHeaderParam;
 
-import net.RequestSigner;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,19 +22,21 @@ import java.util.Map;
 
 import locale.LocaleUtil;
 
-import call.ApiCall;
+import network2.ApiServiceBase;
+
+import retrofit2.Call;
 
 /**
  * Thin request builders for the mission endpoints. Each method builds a map of parameters to sign,
  * signs it, and passes the same values to the service call.
  */
-public class MissionApi extends net.BaseApi<api.MissionService> {
+public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
 
     /**
      * Claims one gift of one task. Blank values are left out of the signed map but are still
      * handed to the service, so the map and the arguments may differ.
      */
-    public ApiCall<Result<MissionGiftRewardBean>> requestGiftReward(String taskId, String giftId) {
+    public Call<Result<MissionGiftRewardBean>> requestGiftReward(String taskId, String giftId) {
 
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
@@ -62,10 +63,10 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
 
         // The parameter map must be complete before signing. The sign, client and timestamp values
         // returned here are what the service receives.
-        RequestHeaderParam params = net.RequestSigner.build(false, pra);
+        RequestHeaderParam params = getHeaderParam(false, pra);
         // The argument order must match the parameter order of MissionService.getGiftReward.
         // Positional strings are easy to swap by mistake.
-        ApiCall<Result<MissionGiftRewardBean>> rewardCall = getService().getGiftReward(
+        Call<Result<MissionGiftRewardBean>> rewardCall = getService().receiveGift(
                 params.sign,
                 params.client,
                 params.timestamp,
@@ -86,7 +87,7 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
     /**
      * Fetches the reward list. Unlike the other requests, it sends no register_type.
      */
-    public ApiCall<Result<MissionRewardBean>> requestRewardList() {
+    public Call<Result<MissionRewardBean>> requestRewardList() {
 
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
@@ -103,8 +104,8 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
         if (!TextUtils.isEmpty(locale)) pra.put("locale", locale);
         if (!TextUtils.isEmpty(area)) pra.put("area", area);
 
-        RequestHeaderParam params = net.RequestSigner.build(false, pra);
-        ApiCall<Result<MissionRewardBean>> rewardCall = getService().getRewardList(
+        RequestHeaderParam params = getHeaderParam(false, pra);
+        Call<Result<MissionRewardBean>> rewardCall = getService().getRewardTaskList(
                 params.sign,
                 params.client,
                 params.timestamp,
@@ -120,15 +121,15 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
     }
 
     @Override
-    public Class<api.MissionService> getServiceClass() {
-        return api.MissionService.class;
+    public Class<store.api.MissionApi> getServiceClass() {
+        return store.api.MissionApi.class;
     }
 
     /**
      * Fetches the detail of one task. Only the user name and the task code are signed. A blank
      * code is left out of the map but still passed to the service.
      */
-    public ApiCall<Result<MissionDetailBean>> requestMissionDetail(String code) {
+    public Call<Result<MissionDetailBean>> requestMissionDetail(String code) {
 
         String user_name = Account.getInstance().getUserName();
 
@@ -136,8 +137,8 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
         if (!TextUtils.isEmpty(user_name)) pra.put("user_name", user_name);
         if (!TextUtils.isEmpty(code)) pra.put("task_id", code);
 
-        RequestHeaderParam params = RequestSigner.build(false, pra);
-        ApiCall<Result<MissionDetailBean>> detailCall = getService().getMissionDetail(
+        RequestHeaderParam params = getHeaderParam(false, pra);
+        Call<Result<MissionDetailBean>> detailCall = getService().getGiftList(
                 params.sign,
                 params.client,
                 params.timestamp,
@@ -152,7 +153,7 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
      * Claims the reward of one task. The signed keys are the same as in requestGiftReward, minus
      * gift_id.
      */
-    public ApiCall<Result<MissionRewardTaskBean>> requestRewardTask(String taskId) {
+    public Call<Result<MissionRewardTaskBean>> requestRewardTask(String taskId) {
 
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
@@ -172,8 +173,8 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
         if (!TextUtils.isEmpty(register_type)) pra.put("register_type", register_type);
         if (!TextUtils.isEmpty(taskId)) pra.put("task_id", taskId);
 
-        RequestHeaderParam params = RequestSigner.build(false, pra);
-        ApiCall<Result<MissionRewardTaskBean>> rewardCall = getService().receiveRewardTask(
+        RequestHeaderParam params = getHeaderParam(false, pra);
+        Call<Result<MissionRewardTaskBean>> rewardCall = getService().getRewardTaskInfo(
                 params.sign,
                 params.client,
                 params.timestamp,
@@ -195,7 +196,7 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
      * no parsing here.
      */
     @Deprecated
-    public ApiCall<Result<List<MissionGiftRewardBean>>> requestGiftRewards(String json) {
+    public Call<Result<List<MissionGiftRewardBean>>> requestGiftRewards(String json) {
 
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
@@ -215,9 +216,9 @@ public class MissionApi extends net.BaseApi<api.MissionService> {
         if (!TextUtils.isEmpty(register_type)) pra.put("register_type", register_type);
         if (!TextUtils.isEmpty(json)) pra.put("json", json);
 
-        RequestHeaderParam params = RequestSigner.build(false, pra);
+        RequestHeaderParam params = getHeaderParam(false, pra);
 
-        ApiCall<Result<List<MissionGiftRewardBean>>> rewardCall = getService().batchReceiveGifts(
+        Call<Result<List<MissionGiftRewardBean>>> rewardCall = getService().batchReceiveGifts(
                 params.sign,
                 params.client,
                 params.timestamp,

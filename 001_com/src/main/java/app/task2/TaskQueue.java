@@ -41,7 +41,7 @@ public class TaskQueue {
         }
         // Posting lets the current task's callback return before the next task starts, so calls do
         // not nest.
-        IreaderApplication.getInstance().getHandler().post(new Runnable() {
+        IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // If the queue was stopped before this post runs, the remaining tasks are dropped

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.torbedor.iReader.ui.extension.view.DecorBottomView;
 import com.torbedor.read.common.R;
 
-import nightmode.NightModeUtil;
+import com.torbedor.iReader.app.APP;
 
 public class NightModeOverlay {
     public final static String OVERLAY_TAG = "night_mode_view_tag";
@@ -28,14 +28,14 @@ public class NightModeOverlay {
      * 给view增加一个半透明的背景蒙层
      */
     public static void addNightOverlay(View view) {
-        if (!NightModeUtil.isNightMode()) return;
+        if (!APP.isNightMode()) return;
         if (!(view instanceof ViewGroup)) return;
         ViewGroup parent = (ViewGroup) view;
         // The parent is tagged as being in the adding state before the overlay exists.
         parent.setTag(R.id.decor_view_night_view_key, ADDING_FLAG);
         // The fixed id stops a second overlay being added to the same parent.
         if (parent.findViewById(R.id.night_view_id) == null) {
-            View nightView = createOverlayView(NightModeUtil.getActivityContext());
+            View nightView = createOverlayView(APP.getCurrActivity());
             if (nightView != null) {
                 nightView.setId(R.id.night_view_id);
                 // Added last, the overlay draws above the parent's other children.
@@ -55,7 +55,7 @@ public class NightModeOverlay {
     public static void keepOverlayOnLayout(View anchor) {
         if (anchor == null || anchor.getParent() == null) return;
         if (!(anchor.getParent() instanceof ViewGroup)) return;
-        if (!NightModeUtil.isNightMode()) return;
+        if (!APP.isNightMode()) return;
         // The listener removes itself on the first layout, so the overlay is placed once per call.
         anchor.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -83,7 +83,7 @@ public class NightModeOverlay {
                             }
                         }
                         if (nightOverlay == null) {
-                            View overlay = createOverlayView(NightModeUtil.getActivityContext());
+                            View overlay = createOverlayView(APP.getCurrActivity());
                             // The overlay copies the anchor's size and position through margins,
                             // which only FrameLayout params support.
                             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(anchor.getWidth(), anchor.getHeight());
@@ -96,7 +96,7 @@ public class NightModeOverlay {
                                 // new tagged frame with the overlay over it; the frame goes to the
                                 // end of the parent.
                                 parent.removeView(anchor);
-                                FrameLayout frameLayout = new FrameLayout(NightModeUtil.getActivityContext());
+                                FrameLayout frameLayout = new FrameLayout(APP.getCurrActivity());
                                 frameLayout.setTag(FRAME_TAG);
                                 frameLayout.addView(anchor);
                                 frameLayout.addView(overlay, lp);
@@ -122,7 +122,7 @@ public class NightModeOverlay {
     public static View createOverlayView(Context context) {
         if (context == null) {
             // Falls back to the application context; returns null when neither is available.
-            context = NightModeUtil.getAppContext();
+            context = APP.getAppContext();
         }
         if (context == null) return null;
 

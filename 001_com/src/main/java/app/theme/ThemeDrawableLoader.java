@@ -11,7 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 
 import app.util2.BitmapUtil;
-import resources.DrawableIds;
+import com.torbedor.read.R;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.theme.AbsTheme;
@@ -131,7 +131,7 @@ public class ThemeDrawableLoader {
      */
     public int getResourceId(String name) {
         try {
-            return DrawableIds.instance.getClass().getField(name).getInt(DrawableIds.instance);
+            return R.drawable.class.getField(name).getInt(null);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {

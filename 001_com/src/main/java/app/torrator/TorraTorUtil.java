@@ -39,7 +39,7 @@ import app.bookshelf.BookIdCache;
 import app.gift.page.ChapterGiftHelper;
 import app.gift.page.GiftResponse;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.TemplateRenderer;
 
 public class TorraTorUtil {

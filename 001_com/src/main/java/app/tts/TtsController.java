@@ -54,7 +54,7 @@ import app.plugin.PluginInstaller;
 import app.plugin.PluginLifecycle;
 import app.read.stats.ReadDurationTracker;
 import app.stat.SensorsAnalytics;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.ArrayList;
 
 import app.pdf.SlideConfigManager;
-import stat.EventTracker;
+import app.stat.SensorsAnalytics;
 
 import org.json.JSONObject;
 
@@ -138,7 +138,7 @@ public class TtsDownloadManager {
 			// If the TTS entry is no longer found this throws and the event is dropped.
 			jsonObject.put("plug_name", findTtsChild().mShowName);
 			jsonObject.put("status", success ? "success" : "failed");
-			EventTracker.track3("tts_download_result", jsonObject);
+			SensorsAnalytics.track3("tts_download_result", jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -69,7 +69,7 @@ public class SoftUpdateDialog {
 			TextView des = null;
 			if (convertView == null) {
 				convertView = View.inflate(parent.getContext(), R.layout.soft_update_des_item, null);
-				des = (TextView) convertView.findViewById(R.IdRes.soft_update_des);
+				des = (TextView) convertView.findViewById(R.id.soft_update_des);
 			} else {
 				des = (TextView) convertView.getTag();
 			}
@@ -105,10 +105,10 @@ public class SoftUpdateDialog {
 
 	public static void bindViews(View view, String jsondes, String version) {
 
-		ImageView close = (ImageView) view.findViewById(R.IdRes.dialog_public_top_bar_title_close);
-		TextView title = (TextView) view.findViewById(R.IdRes.soft_update_title_version);
-		Button submit = (Button) view.findViewById(R.IdRes.soft_update_submit);
-		ListView list = (ListView) view.findViewById(R.IdRes.soft_update_listViewId);
+		ImageView close = (ImageView) view.findViewById(R.id.dialog_public_top_bar_title_close);
+		TextView title = (TextView) view.findViewById(R.id.soft_update_title_version);
+		Button submit = (Button) view.findViewById(R.id.soft_update_submit);
+		ListView list = (ListView) view.findViewById(R.id.soft_update_listViewId);
 		try {
 			JSONArray jsonArray = new JSONArray(jsondes);
 			UpdateDescAdapter desAdapter = new UpdateDescAdapter(jsonArray);

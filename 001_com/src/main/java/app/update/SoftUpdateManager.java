@@ -24,7 +24,7 @@ import dalvik.system.DexClassLoader;
 import net.UrlRewritingHttpClient;
 
 import app.download.bridge.DownloadBridge;
-import app.refresh.Consumer;
+import callback.Consumer;
 import app.util2.DateUtil;
 import app.util2.PackageUtil;
 import app.util2.StringUtil;

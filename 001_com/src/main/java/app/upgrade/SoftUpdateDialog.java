@@ -26,7 +26,7 @@ import org.json.JSONException;
 import app.bookshelf.BookshelfSyncManager;
 import app.popup.FragmentPopup;
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class SoftUpdateDialog extends FragmentPopup<BaseFragment> {
     public WeakReference<Activity> activityRef;

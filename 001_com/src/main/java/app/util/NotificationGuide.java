@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.databinding.AlertDeleteBaseBinding;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.JvmStatic;
 
@@ -112,7 +112,7 @@ public final class NotificationGuide {
      * @param activity:
      */
     public final void openSettings(@NotNull Activity activity) {
-        RuntimeChecks.checkParameter(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         // On API 22 and lower the app details page is skipped and the general settings screen
         // opens directly.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -133,7 +133,7 @@ public final class NotificationGuide {
     }
 
     public final void openSystemSettings(@NotNull Activity activity) {
-        RuntimeChecks.checkParameter(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         try {
             // Failures are only logged, because there is no further fallback.
             activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
@@ -195,9 +195,9 @@ public final class NotificationGuide {
                 if (Util.getTimePassed(lastShowTime).compareTo(Util.TimePassed.inHour) > 0) {
                     ButtonDialog dialog = new ButtonDialog(activity);
                     AlertDeleteBaseBinding binding = AlertDeleteBaseBinding.inflate(LayoutInflater.from(activity));
-                    RuntimeChecks.checkExpression(binding, "inflate(inflater)");
+                    Intrinsics.checkExpressionValueIsNotNull(binding, "inflate(inflater)");
                     View deleteSourceCheckbox = binding.deleteSourceCheckbox;
-                    RuntimeChecks.checkExpression(deleteSourceCheckbox, "binding.deleteSourceCheckbox");
+                    Intrinsics.checkExpressionValueIsNotNull(deleteSourceCheckbox, "binding.deleteSourceCheckbox");
                     deleteSourceCheckbox.setVisibility(View.GONE);
                     binding.deleteSourceShow.setText(getNotificationHint(flag));
 
@@ -210,7 +210,7 @@ public final class NotificationGuide {
                         // The button data array is {false, true}, so only the second button opens
                         // settings. Either button dismisses the dialog and then notifies the
                         // listener.
-                        if (data != null && RuntimeChecks.isEqual(data, Boolean.valueOf(true))) {
+                        if (data != null && Intrinsics.areEqual(data, Boolean.valueOf(true))) {
                             openNotificationSettings(activity);
                         }
                         dialog.dismiss();
@@ -236,9 +236,9 @@ public final class NotificationGuide {
             if (Util.getTimePassed(lastShowTime).compareTo(Util.TimePassed.inWeek) > 0) {
                 ButtonDialog dialog = new ButtonDialog(activity);
                 AlertDeleteBaseBinding binding = AlertDeleteBaseBinding.inflate(LayoutInflater.from(activity));
-                RuntimeChecks.checkExpression(binding, "inflate(inflater)");
+                Intrinsics.checkExpressionValueIsNotNull(binding, "inflate(inflater)");
                 View deleteSourceCheckbox = binding.deleteSourceCheckbox;
-                RuntimeChecks.checkExpression(deleteSourceCheckbox, "binding.deleteSourceCheckbox");
+                Intrinsics.checkExpressionValueIsNotNull(deleteSourceCheckbox, "binding.deleteSourceCheckbox");
                 deleteSourceCheckbox.setVisibility(View.GONE);
                 binding.deleteSourceShow.setText(getNotificationHint(flag));
 
@@ -248,7 +248,7 @@ public final class NotificationGuide {
                                                  text,
                                                  index,
                                                  data) -> {
-                    if (data != null && RuntimeChecks.isEqual(data, Boolean.valueOf(true))) {
+                    if (data != null && Intrinsics.areEqual(data, Boolean.valueOf(true))) {
                         openNotificationSettings(activity);
                     }
                     dialog.dismiss();

@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.BitmapUtil;
 
@@ -33,7 +33,7 @@ public final class PaymentIcons {
 
     @Nullable
     public final Drawable getPaymentIcon(@NotNull Context context, int payType) {
-        RuntimeChecks.checkParameter(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Drawable res = null;
         switch (payType) {
             case 36:
@@ -234,8 +234,8 @@ public final class PaymentIcons {
     public final Drawable getCardIcon(@NotNull Context context,
                                       @NotNull String cardNum,
                                       final int cardType) {
-        RuntimeChecks.checkParameter(context, "context");
-        RuntimeChecks.checkParameter(cardNum, "cardNum");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cardNum, "cardNum");
         return ContextCompat.getDrawable(context, R.drawable.pay_way_add_card);
     }
 
@@ -246,10 +246,10 @@ public final class PaymentIcons {
      */
     public final int colorWithAlpha(@NotNull String color,
                                     @NotNull String alpha) {
-        RuntimeChecks.checkParameter(color, "color");
-        RuntimeChecks.checkParameter(alpha, "alpha");
+        Intrinsics.checkParameterIsNotNull(color, "color");
+        Intrinsics.checkParameterIsNotNull(alpha, "alpha");
         String alpha2 = Util.colorChangeAlpha(color, alpha);
-        return Color.parseColor(RuntimeChecks.concat("#", alpha2));
+        return Color.parseColor(Intrinsics.stringPlus("#", alpha2));
     }
 
     /**
@@ -262,7 +262,7 @@ public final class PaymentIcons {
                                    int x,
                                    int y) {
         int color;
-        RuntimeChecks.checkParameter(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
 
         try {
             // The +1 is needed because getPixel takes a zero-based index. A bitmap of exactly x by
@@ -292,7 +292,7 @@ public final class PaymentIcons {
     public final int blendColors(int color1, int color2) {
         // 创建一个小位图
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        RuntimeChecks.checkExpression(bitmap, "createBitmap(2,2,Bitmap.Config.ARGB_8888)");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "createBitmap(2,2,Bitmap.Config.ARGB_8888)");
         Canvas canvas = new Canvas(bitmap);
 
         // 绘制第一个颜色

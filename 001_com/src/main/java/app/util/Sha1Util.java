@@ -1,6 +1,6 @@
 package app.util;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,7 +23,7 @@ public final class Sha1Util {
     @JvmStatic
     @Nullable
     public static String sha1(@NotNull byte[] bytes) {
-        RuntimeChecks.checkParameter(bytes, "bytes");
+        Intrinsics.checkParameterIsNotNull(bytes, "bytes");
         return INSTANCE.hashWith(ALGORITHM, bytes);
     }
 
@@ -35,7 +35,7 @@ public final class Sha1Util {
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
-        RuntimeChecks.checkExpression(hash, "hash");
+        Intrinsics.checkExpressionValueIsNotNull(hash, "hash");
         return digestToHex(hash, bytes);
     }
 
@@ -48,7 +48,7 @@ public final class Sha1Util {
         StringBuilder result = new StringBuilder();
         digest.update(bytes);
         byte[] digest2 = digest.digest();
-        RuntimeChecks.checkExpression(digest2, "digest");
+        Intrinsics.checkExpressionValueIsNotNull(digest2, "digest");
         int digestLen = digest2.length;
         // each byte becomes two hex digits, high nibble first
         for (int i = 0; i < digestLen; i++) {
@@ -59,7 +59,7 @@ public final class Sha1Util {
             result.append(Integer.toHexString(digestByte >> 0 & 15));
         }
         String sb = result.toString();
-        RuntimeChecks.checkExpression(sb, "builder.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(sb, "builder.toString()");
         return sb;
     }
 }

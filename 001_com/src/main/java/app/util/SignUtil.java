@@ -7,7 +7,7 @@ import com.torbedor.read.kt.model.textItem;
 
 import java.util.ArrayList;
 
-import locale.LanguageUtil;
+import jd.LanguageUtil;
 
 /**
  * Helpers that read a list of sign-in days. Status 1 counts as pending and status 2 as signed, and

@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import app.AppContext;
+import appcontext.ContextHolder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -58,7 +58,7 @@ public class BitmapUtil {
 	 */
 	public static Bitmap createTextBitmap(String str, TextPaint paint, int bgColor, int maxLines, int width) {
 		if (paint != null && !TextUtil.isEmpty(str)) {
-			int padding = Util.dipToPixel(AppContext.getBaseContext(), 10);
+			int padding = Util.dipToPixel(ContextHolder.getBaseContext(), 10);
 			ArrayList<String> lines = TextUtil.splitToLines(paint, str, width - padding);
 			int lineCount;
 			if (lines == null) {
@@ -323,11 +323,11 @@ public class BitmapUtil {
 	public static Bitmap getCoverBitmap(int coverType) {
 		// Type 13 uses the plus cover, and every other value uses the default cover.
 		if (coverType == 13) {
-			return DrawableUtil.getInstance().toBitmap(AppContext.getResources()
+			return DrawableUtil.getInstance().toBitmap(ContextHolder.getResources()
 							.getDrawable(R.drawable.ic_cover_plus));
 		}
 		return VolleyLoader.getInstance().get(
-				AppContext.getBaseContext(), R.drawable.cover_default_new);
+				ContextHolder.getBaseContext(), R.drawable.cover_default_new);
 	}
 
 	public static Bitmap decodeResourceSafe(Resources res, int id) {
@@ -409,7 +409,7 @@ public class BitmapUtil {
 					return bitmap;
 				}
 				if (filePath.startsWith(ASSETS_PREFIX)) {
-					stream = AppContext.getResources().getAssets()
+					stream = ContextHolder.getResources().getAssets()
 							.open(filePath.substring(8));
 				} else if (filePath.startsWith(RAW_PREFIX)) {
 					stream = BitmapUtil.class.getResourceAsStream(filePath);
@@ -517,11 +517,11 @@ public class BitmapUtil {
 			if (uri.startsWith(RAW_PREFIX)) {
 				stream = BitmapUtil.class.getResourceAsStream(uri);
 				if (stream == null) {
-					stream = AppContext.getBaseContext().getAssets().open(
+					stream = ContextHolder.getBaseContext().getAssets().open(
 							uri.substring(9));
 				}
 			} else if (uri.startsWith(ASSETS_PREFIX)) {
-				stream = AppContext.getBaseContext().getAssets()
+				stream = ContextHolder.getBaseContext().getAssets()
 						.open(uri.substring(8));
 			} else {
 				stream = new FileInputStream(uri);
@@ -543,7 +543,7 @@ public class BitmapUtil {
 		localOptions = new BitmapFactory.Options();
 		fileInputStream = new FileInputStream(new File(path));
 		Bitmap defBitmap = VolleyLoader.getInstance().get(
-				AppContext.getBaseContext(), R.drawable.cover);
+				ContextHolder.getBaseContext(), R.drawable.cover);
 		int maxWidth = defBitmap.getWidth();
 		int maxHeight = defBitmap.getHeight();
 		localOptions.outHeight = maxHeight;

@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.LOG;
 import org.json.JSONObject;
 
 import app.lifecycle.ActivityLifecycleAdapter;
-import app.stat.StatTracker;
+import app.stat.SensorsAnalytics;
 
 /**
  * 做应用的生命周期埋点的工具类
@@ -90,7 +90,7 @@ public class AppLaunchTracker {
             metaData.put("pointId", "1331");
 
             // 隐私模式
-            if (StatTracker.isNetWarnEnabled()) {
+            if (SensorsAnalytics.isNetWarnEnabled()) {
                 metaData.put("privacy_mode", "intact");
             } else {
                 metaData.put("privacy_mode", "basic");
@@ -107,7 +107,7 @@ public class AppLaunchTracker {
         } catch (Exception e) {
         }
         // The event is sent even if a put failed, carrying whatever fields were already added.
-        StatTracker.track3("init_app", metaData);
+        SensorsAnalytics.track("init_app", metaData);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.util5;
 
+import app.util2.StringUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

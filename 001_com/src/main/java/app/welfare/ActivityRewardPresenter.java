@@ -17,14 +17,14 @@ import ib.FragmentHolder;
 
 import helper.MissionCenterHelper;
 
-import kk.falling;
-import kk.rhythm;
-import kk.would;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rj.throws__2;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for a single campaign reward card; the hosting fragment must also implement
@@ -50,16 +50,16 @@ public class ActivityRewardPresenter extends FragmentHolder {
      */
     public void loadActivity(String url) {
         fragment.onCleared();
-        new CampaignApi().requestUri(url).Listen(new falling<throws__2>() {
+        new CampaignApi().requestCampaignInfo(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void Listen(rhythm<throws__2> call, would<throws__2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The response can arrive after the fragment has gone, so nothing is touched
                 // unless it is still ready.
                 if (!isFragmentReady()) return;
 
                 try {
                     if (response.of()) {
-                        String json = response.Listen().I();
+                        String json = response.body().string();
 
                         JSONObject b = new JSONObject(json).getJSONObject("body");
 
@@ -121,7 +121,7 @@ public class ActivityRewardPresenter extends FragmentHolder {
             }
 
             @Override
-            public void Listen(rhythm<throws__2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 fragment.onReset();
             }
         });
@@ -133,16 +133,16 @@ public class ActivityRewardPresenter extends FragmentHolder {
      * shown.
      */
     public void receiveReward(String activityId, String taskId, String onSuccessTag, TextView button, ClickCallback callback) {
-        rhythm<throws__2> call = new CampaignApi().requestReward(activityId, taskId);
+        Call<ResponseBody> call = new CampaignApi().receiveGift(activityId, taskId);
 
         APP.showProgressDialog(APP.getString(R.string.progressing));
-        call.Listen(new falling<throws__2>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void Listen(rhythm<throws__2> call, would<throws__2> r) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> r) {
                 APP.hideProgressDialog();
 
                 try {
-                    String json = r.Listen().I();
+                    String json = r.body().string();
                     JSONObject o = new JSONObject(json);
                     JSONObject body = o.optJSONObject("body");
                     // A missing body throws and is reported with the same network error toast as
@@ -167,7 +167,7 @@ public class ActivityRewardPresenter extends FragmentHolder {
             }
 
             @Override
-            public void Listen(rhythm<throws__2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 APP.hideProgressDialog();
                 APP.showToast(R.string.online_net_error_tip);
             }

@@ -12,14 +12,14 @@ import app.task.CampaignApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.falling;
-import kk.rhythm;
-import kk.would;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rj.throws__2;
+import okhttp3.ResponseBody;
 
 /**
  * Builds the welfare banner list: one header banner with typeId 0, followed by each campaign with
@@ -35,11 +35,11 @@ public class BannerListPresenter  extends ListPresenter {
 
     @Override
     public void loadData(final boolean reset) {
-        new CampaignApi().requestTab(category).Listen(new falling<throws__2>() {
+        new CampaignApi().requestTab(category).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void Listen(rhythm<throws__2> call, would<throws__2> r) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> r) {
                 try {
-                    String json = r.Listen().I();
+                    String json = r.body().string();
                     LOG.I("welfare", json);
 
                     JSONObject o = new JSONObject(json);
@@ -85,7 +85,7 @@ public class BannerListPresenter  extends ListPresenter {
             }
 
             @Override
-            public void Listen(rhythm<throws__2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }

@@ -6,14 +6,14 @@ import com.torbedor.iReader.active.bean.MissionRewardTaskBean;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 
-import mission.MissionRewardView;
-import task.MissionApi;
+import contract.MissionRewardView;
+import app.task.MissionApi;
 
 import ib.FragmentHolder;
 
-import kk.falling;
-import kk.rhythm;
-import kk.would;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,20 +34,20 @@ public class MissionRewardPresenter extends FragmentHolder {
     }
 
     public void loadRewards() {
-        api.requestRewardList().Listen(new falling<Result<MissionRewardBean>>() {
+        api.requestRewardList().enqueue(new Callback<Result<MissionRewardBean>>() {
             @Override
-            public void Listen(rhythm<Result<MissionRewardBean>> call, would<Result<MissionRewardBean>> response) {
+            public void onResponse(Call<Result<MissionRewardBean>> call, Response<Result<MissionRewardBean>> response) {
                 // The callback may fire after the fragment is gone, and in that case the result is
                 // discarded.
                 if (!isFragmentReady()) return;
 
-                // Each Listen() call repeats the lookup, and a null result or one that is not ok
+                // Each body() call repeats the lookup, and a null result or one that is not ok
                 // shows the error view.
                 if (response != null
-                        && response.Listen() != null
-                        && response.Listen().isOk()) {
+                        && response.body() != null
+                        && response.body().isOk()) {
 
-                    MissionRewardBean rewardBean = response.Listen().body;
+                    MissionRewardBean rewardBean = response.body().body;
 
                     List<MissionRewardItemBean> rewardItemBeans = new ArrayList<>();
                     MissionRewardItemBean title = new MissionRewardItemBean();
@@ -172,7 +172,7 @@ public class MissionRewardPresenter extends FragmentHolder {
             }
 
             @Override
-            public void Listen(rhythm<Result<MissionRewardBean>> call, Throwable t) {
+            public void onFailure(Call<Result<MissionRewardBean>> call, Throwable t) {
                 // A failure is shown only when call.accurate() is false; otherwise the view is
                 // left as it is.
                 if (!call.accurate()) {

@@ -8,13 +8,13 @@ import com.torbedor.read.R;
 
 import ib.FragmentHolder;
 
-import kk.falling;
-import kk.rhythm;
-import kk.would;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
-import rj.throws__2;
+import okhttp3.ResponseBody;
 
 import store.api.PreSaleManager;
 
@@ -41,11 +41,11 @@ public class PreSaleDetailPresenter extends FragmentHolder {
 
     public void loadDetail() {
         fragment.showProgress();
-        new PreSaleManager().requestDetail(bookId, bookName).Listen(new falling<Result<PreSaleInfoBean>>() {
+        new PreSaleManager().getPresaleInfo(bookId, bookName).enqueue(new Callback<Result<PreSaleInfoBean>>() {
             @Override
-            public void Listen(rhythm<Result<PreSaleInfoBean>> call, would<Result<PreSaleInfoBean>> response) {
+            public void onResponse(Call<Result<PreSaleInfoBean>> call, Response<Result<PreSaleInfoBean>> response) {
                 try {
-                    PreSaleInfoBean d = response.Listen().body;
+                    PreSaleInfoBean d = response.body().body;
 
                     // A non-zero code is routed to the same error view as a parse failure.
                     if (d.getCode() != 0) throw new Exception();
@@ -66,7 +66,7 @@ public class PreSaleDetailPresenter extends FragmentHolder {
 
             @Override
 
-            public void Listen(rhythm<Result<PreSaleInfoBean>> call, Throwable t) {
+            public void onFailure(Call<Result<PreSaleInfoBean>> call, Throwable t) {
                 fragment.showLoadingError();
             }
         });
@@ -78,13 +78,13 @@ public class PreSaleDetailPresenter extends FragmentHolder {
 
         // Throws NullPointerException if called before a detail has loaded, because info is still
         // null.
-        new PreSaleManager().requestOrder(String.valueOf(info.getBook_id()), info.getBook_name(), info.getVoucher()).Listen(new falling<throws__2>() {
+        new PreSaleManager().preOrder(String.valueOf(info.getBook_id()), info.getBook_name(), info.getVoucher()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void Listen(rhythm<throws__2> call, would<throws__2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     APP.hideProgressDialog();
-                    String json = response.Listen().I();
+                    String json = response.body().string();
                     JSONObject o = new JSONObject(json);
                     JSONObject body = o.optJSONObject("body");
 
@@ -103,7 +103,7 @@ public class PreSaleDetailPresenter extends FragmentHolder {
             }
 
             @Override
-            public void Listen(rhythm<throws__2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 APP.hideProgressDialog();
                 APP.showToast(R.string.error);
             }

@@ -5,19 +5,19 @@ import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 
 import store.api.PreSaleManager;
 import presenter.ListPresenter;
-import promo.PreSaleBook;
+import app.promo2.BookVoucherItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.falling;
-import kk.rhythm;
-import kk.would;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rj.throws__2;
+import okhttp3.ResponseBody;
 
 /**
  * Pages through pre-sale books 20 at a time, with the loading flag stopping requests from
@@ -39,12 +39,12 @@ public class PreSaleListPresenter extends ListPresenter {
         loading.set(true);
         loader.onLoadStart( move);
 
-        new PreSaleManager().requestList(page, 20).Listen(new falling<throws__2> () {
+        new PreSaleManager().getPresaleList(page, 20).enqueue(new Callback<ResponseBody> () {
             @Override
-            public void Listen(rhythm<throws__2> call, would<throws__2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try{
-                    String json = response.Listen().I();
+                    String json = response.body().string();
                     JSONObject o = new JSONObject(json);
                     int code = o.getInt("code");
 
@@ -55,10 +55,10 @@ public class PreSaleListPresenter extends ListPresenter {
                     if( code!= 0){
                        loader.onLoadFailed( move);
                     }else{
-                        List<PreSaleBook> books = new ArrayList<>();
+                        List<BookVoucherItem> books = new ArrayList<>();
 
                         for (int i = 0; i < array.length(); i++) {
-                            PreSaleBook s = PreSaleBook.parse(array.getJSONObject(i));
+                            BookVoucherItem s = BookVoucherItem.parse(array.getJSONObject(i));
                             books.add(s);
                         }
 
@@ -84,7 +84,7 @@ public class PreSaleListPresenter extends ListPresenter {
             }
 
             @Override
-            public void Listen(rhythm<throws__2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }

@@ -18,7 +18,7 @@ import app.cartoon.BraviLioRegistry;
 import download.DownloadSync;
 import app.cartoon.EpubDownloadTask;
 import drm.DrmPaths;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Loads paint headers on one worker thread, which takes tasks from a priority queue and blocks on

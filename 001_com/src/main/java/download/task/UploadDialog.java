@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 import net.jalvovia.HttpEventListener;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class UploadDialog {
     public static final int BUFFER_SIZE = 1024;

@@ -1,6 +1,6 @@
 package net.belderix;
 
-import com.torbedor.iReader.networkDiagnose.task.AsyncTask;
+import android.os.AsyncTask;
 import com.torbedor.iReader.tools.LOG;
 
 /**

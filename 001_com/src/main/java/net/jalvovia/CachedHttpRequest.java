@@ -120,7 +120,7 @@ public final class CachedHttpRequest extends HttpRequest {
     }
 
     @Override
-    public Logger createLogger() {
+    public Logger getConfig() {
         return new Logger() {
             @Override
             public void info(String TAG, String value) {
@@ -135,7 +135,7 @@ public final class CachedHttpRequest extends HttpRequest {
     }
 
     @Override
-    public DeviceInfo2 createNetInfo() {
+    public DeviceInfo2 getState() {
         return new DeviceInfo2() {
 
             @Override
@@ -147,6 +147,6 @@ public final class CachedHttpRequest extends HttpRequest {
 
     @Override
     public String resolveUrl(String url) {
-        return UrlEncoder.encode(url);
+        return UrlEncoder.upgradeIfWhitelisted(url);
     }
 }

@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import android.text.TextUtils;
 
-import com.torbedor.net.HttpUtils;
+import zd.HttpClientHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -112,28 +112,28 @@ public class DnsResolver implements Dns {
             List<InetAddress> dnlist = hostAddresses.get(host);
             if (dnlist != null && !dnlist.contains(address)) {
                 if (address != null) {
-                    HttpUtils.addNetLog(-1, false, "dns hijack::" + address.toString());
+                    HttpClientHelper.logLine(-1, false, "dns hijack::" + address.toString());
 
                 }
                 InetAddress dnspodAddress = dnspodAddresses.get(host);
                 if (dnspodAddress == null) {
                     dnspodAddress = queryDnspod(host);
                     if (dnspodAddress != null) {
-                        HttpUtils.addNetLog(-1, false, "getDnspod ip:" + dnspodAddress.toString());
+                        HttpClientHelper.logLine(-1, false, "getDnspod ip:" + dnspodAddress.toString());
                         dnspodAddresses.put(host, dnspodAddress);
                     } else {
-                        HttpUtils.reportDnsEvent(6, host);
+                        HttpClientHelper.reportMonitor(6, host);
                     }
                 }
                 if (dnspodAddress != null) {
                     if (address != null) {
-                        HttpUtils.addNetLog(-1, false, "fixdns:" + address.toString() + "->" + dnspodAddress.toString());
+                        HttpClientHelper.logLine(-1, false, "fixdns:" + address.toString() + "->" + dnspodAddress.toString());
 
                     }
-                    HttpUtils.reportDnsEvent(1, host, address, true);
+                    HttpClientHelper.reportMonitor(1, host, address, true);
                     return Collections.singletonList(dnspodAddress);
                 }else {
-                    HttpUtils.reportDnsEvent(1, host, address, false);
+                    HttpClientHelper.reportMonitor(1, host, address, false);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class DnsResolver implements Dns {
                 }
 
             } catch (Throwable e) {
-                HttpUtils.reportDnsEvent(5, host);
+                HttpClientHelper.reportMonitor(5, host);
 
             }
         }

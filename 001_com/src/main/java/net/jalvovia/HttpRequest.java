@@ -12,7 +12,7 @@ public abstract class HttpRequest extends BaseHttpRequest {
 
     public void setListener( final HttpEventListener2 listener2) {
         listener3 = listener2;
-        super.setEventListener(new HttpEventListener() {
+        super.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest baseHttpRequest, int type, Object param) {
                 getListener(HttpRequest.this).onHttpEvent(type, param);
@@ -25,7 +25,7 @@ public abstract class HttpRequest extends BaseHttpRequest {
     }
 
     public HttpRequest(HttpEventListener2 listener) {
-        this.logger = createLogger();
+        this.config = getConfig();
         setListener(listener);
     }
 

@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import network.NetworkSource;
+import network.ChainListener;
 
 /**
  * 网络追踪
@@ -20,6 +20,9 @@ public final class NetworkTrace {
     public int flags;
     public String url;
     public String host;
+    public String path;
+    public String scheme;
+    public String protocol;
     public String ip;
     public String localIp;
     public String networkType = UNKNOWN_NETWORK;
@@ -33,11 +36,15 @@ public final class NetworkTrace {
     public long startTime;
     public long endTime;
     public long connectTime;
+    public long dnsTime;
+    public long tlsTime;
+    public long callTime;
+    public long totalTime;
     public long firstByteTime;
     public long duration;
     public long sentBytes;
     public long receivedBytes;
-    public NetworkSource source;
+    public ChainListener source;
     public Object payload;
 
 

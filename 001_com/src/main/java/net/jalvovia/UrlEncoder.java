@@ -1,7 +1,7 @@
 package net.jalvovia;
 
 import app.cache.BookCache;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import dns.DnsManager;
 
 import java.net.MalformedURLException;

@@ -8,7 +8,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.report.Severity;
 import com.torbedor.report.report.ReportField;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import drm.DrmPaths;
 import drmkey.DrmKeyUtil;
 import report.DeviceStatus;

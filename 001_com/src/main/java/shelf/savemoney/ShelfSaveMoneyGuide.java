@@ -45,7 +45,7 @@ import net.jalvovia.UrlEncoder;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.navigation.PageRouter;
 

@@ -8,7 +8,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result;
 
 import java.util.List;
 
-import network.Call;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;

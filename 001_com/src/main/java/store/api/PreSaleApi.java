@@ -10,8 +10,8 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import network.Call;
-import response.ApiResponse;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 /**
  * Presale endpoints. The signature headers must be built from the same values that are sent as
@@ -24,7 +24,7 @@ public interface PreSaleApi {
      * signature.
      */
     @GET("/store/presale/list")
-    Call<ApiResponse> getPresaleList(@Header("X-ZY-Sign") String authKey,
+    Call<ResponseBody> getPresaleList(@Header("X-ZY-Sign") String authKey,
                                      @Header("X-ZY-Client") String authToken,
                                      @Header("X-ZY-Timestamp") String timeStamp,
                                      @Query("current_page") int current_page,
@@ -43,7 +43,7 @@ public interface PreSaleApi {
      */
     @FormUrlEncoded
     @POST("/store/presale/pre_order")
-    Call<ApiResponse> preOrder(@Header("X-ZY-Sign") String authKey,
+    Call<ResponseBody> preOrder(@Header("X-ZY-Sign") String authKey,
                                @Header("X-ZY-Client") String authToken,
                                @Header("X-ZY-Timestamp") String timeStamp,
                                @Field("book_id") String book_id,

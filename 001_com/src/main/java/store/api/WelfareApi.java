@@ -4,8 +4,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import network.Call;
-import response.ApiResponse;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 /**
  * Welfare and campaign endpoints. Replies come back as raw ApiResponse rather than typed beans, so
@@ -13,12 +13,12 @@ import response.ApiResponse;
  */
 public interface WelfareApi {
     @GET("/store/welfare/init")
-    Call<ApiResponse> getWelfareInit(@Header("X-ZY-Sign") String authKey,
+    Call<ResponseBody> getWelfareInit(@Header("X-ZY-Sign") String authKey,
                                      @Header("X-ZY-Client") String authToken,
                                      @Header("X-ZY-Timestamp") String timeStamp);
 
     @GET("/store/welfare/list")
-    Call<ApiResponse> getWelfareList(@Header("X-ZY-Sign") String authKey,
+    Call<ResponseBody> getWelfareList(@Header("X-ZY-Sign") String authKey,
                                      @Header("X-ZY-Client") String authToken,
                                      @Header("X-ZY-Timestamp") String timeStamp,
                                      @Query("tab_id") String tab_id);
@@ -27,7 +27,7 @@ public interface WelfareApi {
      * Looks up one campaign by campaign_id.
      */
     @GET("/activity/campaign/info")
-    Call<ApiResponse> getCampaignInfo(@Header("X-ZY-Sign") String authKey,
+    Call<ResponseBody> getCampaignInfo(@Header("X-ZY-Sign") String authKey,
                                       @Header("X-ZY-Client") String authToken,
                                       @Header("X-ZY-Timestamp") String timeStamp,
                                       @Query("campaign_id") String campaign_id);
@@ -36,7 +36,7 @@ public interface WelfareApi {
      * Draws a gift in a campaign through a GET request, keyed by campaign_id and gift_id.
      */
     @GET("/activity/campaign/gift/draw")
-    Call<ApiResponse> drawCampaignGift(@Header("X-ZY-Sign") String authKey,
+    Call<ResponseBody> drawCampaignGift(@Header("X-ZY-Sign") String authKey,
                                        @Header("X-ZY-Client") String authToken,
                                        @Header("X-ZY-Timestamp") String timeStamp,
                                        @Query("campaign_id") String campaign_id,

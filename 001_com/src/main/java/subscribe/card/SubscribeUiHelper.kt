@@ -119,7 +119,7 @@ object SubscribeUiHelper {
         val topVoucherTip = binding.topVoucherTip
         // The drawable is mutated so the tint does not spread to other users of the same shared
         // resource state.
-        DrawableTinter.setIcon(topVoucherTip, crown?.mutate()?.apply { setTint(APP.getColor(crownColors[index])) })
+        DrawableTinter.setDrawableStart(topVoucherTip, crown?.mutate()?.apply { setTint(APP.getColor(crownColors[index])) })
         binding.topVoucherIcon.imageTintList =
             ColorStateList.valueOf(APP.getColor(voucherTipBackgroundColors[index]))
         binding.topVoucherTip.backgroundTintList =
@@ -133,13 +133,13 @@ object SubscribeUiHelper {
 
         val star = AppCompatResources.getDrawable(APP.getAppContext(), R.drawable.ic_subscribe_card_star)
         val tipText1 = binding.tipText1
-        DrawableTinter.setIcon(tipText1, star?.mutate()?.apply { setTint(APP.getColor(highlightColors[index])) })
+        DrawableTinter.setDrawableStart(tipText1, star?.mutate()?.apply { setTint(APP.getColor(highlightColors[index])) })
         // mutate() is called again for each TextView. It is not shown whether this gives each
         // TextView its own copy or they share one drawable.
         val tipText2 = binding.tipText2
-        DrawableTinter.setIcon(tipText2, star?.mutate()?.apply { setTint(APP.getColor(highlightColors[index])) })
+        DrawableTinter.setDrawableStart(tipText2, star?.mutate()?.apply { setTint(APP.getColor(highlightColors[index])) })
         val tipText3 = binding.tipText3
-        DrawableTinter.setIcon(tipText3, star?.mutate()?.apply { setTint(APP.getColor(highlightColors[index])) })
+        DrawableTinter.setDrawableStart(tipText3, star?.mutate()?.apply { setTint(APP.getColor(highlightColors[index])) })
 
         binding.tipText1.setTextColor(APP.getColor(tipTextColors[index]))
         binding.tipText2.setTextColor(APP.getColor(tipTextColors[index]))

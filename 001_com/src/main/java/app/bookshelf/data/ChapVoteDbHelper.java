@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.torbedor.iReader.DB.ChapVoteDatabase;
 import com.torbedor.iReader.app.IreaderApplication;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import idea.SqliteHelper;
 

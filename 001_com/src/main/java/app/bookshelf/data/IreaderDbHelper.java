@@ -24,8 +24,7 @@ import app.audio.BatchDownloadDao;
 import channel.ChannelDAO;
 
 /**
- * Main bookshelf database at version 10; upgrades only touch triggers, so table changes need their
- * own migration.
+ * Main bookshelf database, at DBAdapter.DATABASE_VER; DBAdapter.onUpgrade holds the table changes.
  */
 public class IreaderDbHelper extends SQLiteOpenHelper {
     public static IreaderDbHelper instance = null;
@@ -47,7 +46,7 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
     }
 
     public IreaderDbHelper() {
-        super(IreaderApplication.getInstance(), "iReader.db", null, 10);
+        super(IreaderApplication.getInstance(), DBAdapter.DATABASE_NAME, null, DBAdapter.DATABASE_VER);
     }
 
     /**
@@ -227,10 +226,11 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Any version bump only calls upgradeTriggers; no table is altered here.
+     * Triggers first, then the booklist columns that DBAdapter.onUpgrade adds from version 10 on.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         TriggerSchema.getInstance().upgradeTriggers(db);
+        DBAdapter.getInstance().onUpgrade(db, oldVersion, newVersion);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import app.bookshelf.BookshelfSyncManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Mirrors player events onto the playback notification; every update is posted to the main thread.

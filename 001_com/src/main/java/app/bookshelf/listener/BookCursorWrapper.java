@@ -13,11 +13,11 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.ArrayList;
 import java.util.List;
 
-import bookshelf.BookInfo2;
-import bookshelf.BookState;
+import shelfholder.BookHolder;
+import shelfholder.DownloadState;
 
 /**
- * Wraps a book cursor, caching its column indices once. Rows can then be mapped to BookInfo2 in
+ * Wraps a book cursor, caching its column indices once. Rows can then be mapped to BookHolder in
  * pages.
  */
 public class BookCursorWrapper {
@@ -119,10 +119,10 @@ public class BookCursorWrapper {
     }
 
     // 获取下载进度
-    public BookState getDownloadInfo(String path) {
+    public DownloadState getDownloadInfo(String path) {
         // With no download record, the state carries only the path hash. A zero total size gives
         // progress 0 instead of a division by zero.
-        BookState state = new BookState(path.hashCode());
+        DownloadState state = new DownloadState(path.hashCode());
         DOWNLOAD_INFO downloadInfo = EBK3DownloadManager.getInstance().getDownloadInfo(path);
         if (downloadInfo == null) {
             return state;
@@ -132,7 +132,7 @@ public class BookCursorWrapper {
         } else {
             state.progress = ((float) downloadInfo.fileCurrSize) / downloadInfo.fileTotalSize;
         }
-        state.downloadStatus = downloadInfo.downloadStatus;
+        state.status = downloadInfo.status;
         return state;
     }
 
@@ -142,14 +142,14 @@ public class BookCursorWrapper {
      * @param start 开始index
      * @param count 总共几条
      */
-    public List<BookInfo2> getBooks(int start, int count) {
+    public List<BookHolder> getBooks(int start, int count) {
         int end = (start + count) - 1;
-        List<BookInfo2> bookInfo2s = new ArrayList<BookInfo2>();
+        List<BookHolder> bookInfo2s = new ArrayList<BookHolder>();
         if (end >= getRowCount()) {
             end = getRowCount() - 1;
         }
         for (int i = start; i <= end; i++) {
-            BookInfo2 bookInfo2 = new BookInfo2();
+            BookHolder bookInfo2 = new BookHolder();
             try {
                 cursor.moveToPosition(i);
                 bookInfo2.id = cursor.getInt(idIndex);
@@ -157,7 +157,7 @@ public class BookCursorWrapper {
                 bookInfo2.type = cursor.getInt(typeIndex);
                 int coverUsedef = cursor.getInt(coverUsedefIndex);
                 // The flag is true when coverusedef is 0.
-                bookInfo2.useCustomCover = coverUsedef == 0;
+                bookInfo2.isDefaultCover = coverUsedef == 0;
                 bookInfo2.coverPath = cursor.getString(coverPathIndex);
                 bookInfo2.path = cursor.getString(pathIndex);
                 bookInfo2.bookId = cursor.getInt(bookIdIndex);
@@ -179,9 +179,9 @@ public class BookCursorWrapper {
             }
             // bookId为0时不获取下载状态
             if (bookInfo2.bookId != 0) {
-                bookInfo2.state = getDownloadInfo(bookInfo2.path);
+                bookInfo2.downloadState = getDownloadInfo(bookInfo2.path);
             } else {
-                bookInfo2.state = new BookState();
+                bookInfo2.downloadState = new DownloadState();
             }
             bookInfo2s.add(bookInfo2);
         }

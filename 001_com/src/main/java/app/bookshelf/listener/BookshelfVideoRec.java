@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import net.jalvovia.HttpEventListener;
 import dorrinex.UrlParams;
 import app.stat.EventTracker;
-import textutil.TextHelper;
+import android.text.TextUtils;
 
 public class BookshelfVideoRec {
 
@@ -97,7 +97,7 @@ public class BookshelfVideoRec {
         public boolean isValid() {
             // Data counts as usable only with a positive video id and a non-empty play address;
             // other fields may be empty.
-            return a > 0 && !TextHelper.isEmpty(d);
+            return a > 0 && !TextUtils.isEmpty(d);
         }
     }
 
@@ -106,7 +106,7 @@ public class BookshelfVideoRec {
         if (!canRequestToday()) {
             return;
         }
-        if (TextHelper.isEmpty(PluginRely.getUserName())) {
+        if (TextUtils.isEmpty(PluginRely.getUserName())) {
             log("请求书架视频推书接口, 跳过（未拿到i号）");
             return;
         }
@@ -157,7 +157,7 @@ public class BookshelfVideoRec {
         // made.
         String str = SPHelperTemp.getInstance().getString("SP_KEY_BOOKSHELF_REC_VIDEO_REQUEST", "");
         log("读取请求次数缓存，str=" + str);
-        if (TextHelper.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             return true;
         }
         try {
@@ -199,7 +199,7 @@ public class BookshelfVideoRec {
             // stored value is from today.
             boolean hasFullNoon = isFullNoon;
             boolean hasNoon = !isFullNoon;
-            if (!TextHelper.isEmpty(str) && str.startsWith(dayStr)) {
+            if (!TextUtils.isEmpty(str) && str.startsWith(dayStr)) {
                 if (isFullNoon) {
                     // 十二点之前，保留十二点之后的记录
                     hasNoon = str.substring(9, 10).equals("1");
@@ -331,7 +331,7 @@ public class BookshelfVideoRec {
     public static VideoRecInfo loadCachedData() {
         String str = SPHelperTemp.getInstance().getString("SP_KEY_BOOKSHELF_REC_VIDEO_DATA", "");
         log("读取数据缓存, str=" + str);
-        if (!TextHelper.isEmpty(str)) {
+        if (!TextUtils.isEmpty(str)) {
             try {
                 VideoRecInfo info = JSON.parseObject(str, VideoRecInfo.class);
                 if (info == null) {

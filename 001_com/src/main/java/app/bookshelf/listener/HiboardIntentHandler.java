@@ -47,7 +47,7 @@ public class HiboardIntentHandler {
     public static void dispatchIntent(Intent intent){
         Uri uri = getUriFromIntent(intent);
         if (uri != null){
-            SchemeUtil.openUri(uri,false);
+            SchemeUtil.resolveAndHandle(uri,false);
         }
     }
 

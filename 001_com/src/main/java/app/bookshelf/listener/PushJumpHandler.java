@@ -69,7 +69,7 @@ import catalog.BookCatalogItem;
 import clipboard.ClipboardJumpConfig;
 import free.ColdReadManager;
 import app.reader.launch.BookLauncher;
-import app.reader.launch.CloudLoginLauncher;
+import app.navigation.CloudLauncher;
 import app.reader.launch.WeixinHelper;
 import app.misc.BookInfo2;
 import app.misc.PushHelper;
@@ -79,7 +79,7 @@ import app.stat.SensorsAnalytics;
 import app.stats.upload.TrackingHelper;
 import app.shelf.update.BookshelfUpgradeManager;
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import wps.WpsLauncher;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class PushJumpHandler {
 					PageRouter.open(APP.getCurrActivity(), "plugin://pluginwebdiff_bookdetail/BookDetailFragment", bundle);
 				} else if (str.equals("reading_page")) {
 					int bid = Integer.valueOf(str2);
-					String url = SchemeUtil.buildUrl("", "", "", URL.URL_BUTTONINFO + "?bid=" + bid);
+					String url = SchemeUtil.appendTraceParams("", "", "", URL.URL_BUTTONINFO + "?bid=" + bid);
 					BookOpener.openBookResolvingType(bid, 0, url, true, "push");
 				}
 			} else if (str.equals("user_benefit")) {
@@ -306,8 +306,8 @@ public class PushJumpHandler {
 				String pushUrl = PushHelper.getUrlFromJson(data);
 				if (!StringUtil.isEmpty(pushUrl)) {
 					Uri uri = Uri.parse(pushUrl);
-					if (uri != null && SchemeUtil.canHandleUri(uri) && ActivityBookShelf.sIsCreated) {
-						SchemeUtil.handleUri(uri, true);
+					if (uri != null && SchemeUtil.isSupportedUri(uri) && ActivityBookShelf.sIsCreated) {
+						SchemeUtil.resolveAndHandle(uri, true);
 					} else {
 						openUrlInBrowser(a, PushHelper.getUrlFromJson(data));
 					}
@@ -561,7 +561,7 @@ public class PushJumpHandler {
 	}
 
 	public final static void openLinkTarget(Activity a) {
-		CloudLoginLauncher.start(a);
+		CloudLauncher.openCloudBooks(a, false);
 	}
 
 	public final static void openHttpUrl(Activity a, String url) {
@@ -707,7 +707,7 @@ public class PushJumpHandler {
 		if (i != null && i.getDataString() != null) {
 			Uri u = i.getData();
 			String s = i.getDataString();
-			return (u != null && u.getScheme() != null && SchemeUtil.isAppScheme(u.getScheme())) || s.toLowerCase().startsWith("three://push/getui") || s.toLowerCase().startsWith("splash://url");
+			return (u != null && u.getScheme() != null && SchemeUtil.isSupportedScheme(u.getScheme())) || s.toLowerCase().startsWith("three://push/getui") || s.toLowerCase().startsWith("splash://url");
 		}
 		return false;
 	}
@@ -903,11 +903,11 @@ public class PushJumpHandler {
 				return;
 			String scheme = uri.getScheme();
 
-			if (!TextUtils.isEmpty(scheme) && SchemeUtil.isAppScheme(scheme)) {
+			if (!TextUtils.isEmpty(scheme) && SchemeUtil.isSupportedScheme(scheme)) {
 				if (Account.getInstance().isTeenagerMode()) {
 					PluginRely.showToast("您当前正处于青少年模式，不支持跳转");
 				} else {
-					SchemeUtil.handleUri(uri, false);
+					SchemeUtil.resolveAndHandle(uri, false);
 				}
 
 			} else if (uriString.startsWith("local://CheckUpdateOnline")) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 
-import bookstate.BookState;
+import shelfholder.DownloadState;
 
 /**
  * Wraps a shelf query cursor and caches its column indices so rows can be read without repeated
@@ -85,8 +85,8 @@ public class ShelfCursor {
      * of 2048 bytes gives 0.25. A zero total size stays at 0 rather than dividing to Infinity or
      * NaN.
      */
-    public BookState getDownloadProgress(String bookId) {
-        BookState state = new BookState(bookId.hashCode());
+    public DownloadState getDownloadProgress(String bookId) {
+        DownloadState state = new DownloadState(bookId.hashCode());
         DOWNLOAD_INFO info = EBK3DownloadManager.getInstance().getDownloadInfo(bookId);
         if (info == null) return state;
         float progress = 0;
@@ -96,7 +96,7 @@ public class ShelfCursor {
             progress = ((info.fileCurrSize) + 0.0f) / info.fileTotalSize;
         }
         state.progress = progress;
-        state.downloadStatus = info.downloadStatus;
+        state.status = info.status;
         return state;
     }
 

@@ -52,8 +52,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.popup.PopupManager;
 import app.bookshelf.data.TmpBookPrefs;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
-import bookshelf.BookInfo2;
+import app.util2.StringUtil;
+import shelfholder.BookHolder;
 import free.FreeEventReporter;
 
 /**
@@ -274,7 +274,7 @@ public class ShelfDialogs {
      * 删除书籍dialog
      */
     public static void showDeleteBooksDialog(Context context, final IDefaultFooterListener listener) {
-        ConcurrentHashMap<Long, BookInfo2> map = ShelfCache.getInstance().copyBooks();
+        ConcurrentHashMap<Long, BookHolder> map = ShelfCache.getInstance().copyBooks();
         StringBuilder builder = new StringBuilder();
         boolean allCloudHadRead = true;
         if (map != null && map.size() > 0) {
@@ -282,7 +282,7 @@ public class ShelfDialogs {
             // The loop locks on DBAdapter so that the sequence of per-book queries runs under one
             // lock.
             synchronized (DBAdapter.getInstance()) {
-                for (Map.Entry<Long, BookInfo2> entry : map.entrySet()) {
+                for (Map.Entry<Long, BookHolder> entry : map.entrySet()) {
                     Long key = entry.getKey();
                     BookItem bkUtilBookItem = DBAdapter.getInstance().queryBook(key);
                     // Books missing from the database are left out of the id list and do not

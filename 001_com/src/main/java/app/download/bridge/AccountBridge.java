@@ -27,9 +27,9 @@ import account.LoginType;
 import account.ThirdPartyLogin;
 import account.UserInfoFetcher;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 import app.share.ShareManager;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 import sms.SmsVerifier;
 import avatar.AvatarCapture;
@@ -116,12 +116,12 @@ public class AccountBridge
 			final String packageName = jsonObj.getString("packageName");
 			final String downloadUrl = jsonObj.getString("downloadUrl");
 			final String data = jsonObj.getString("data");
-			boolean isInstalled = PackageUtil.isInstalledWithVersion(activity, packageName, minVersion);
+			boolean isInstalled = PackageUtil.isVersionInstalled(activity, packageName, minVersion);
 			HashMap<String, String> argMap = new HashMap<String, String>();
 			argMap.put("tg", isInstalled ? "1" : "0");
 			BEvent.event("go_listening", argMap);
 			if (isInstalled) {
-				PackageUtil.launchPackageWithParam(activity, packageName, data);
+				PackageUtil.launchWithParam(activity, packageName, data);
 			} else {
 				activity.runOnUiThread(new Runnable() {
 					

@@ -24,7 +24,7 @@ import download.DownloadManager;
 import download.DownloadTask;
 import download.InstallInfo;
 import plugin.update.PluginUpdater;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 public class AppDownloadBridge
@@ -59,7 +59,7 @@ public class AppDownloadBridge
 			{
 				//打开
 				InstallInfo extra = info.extra;
-				if (extra != null && PackageUtil.isPackageInstalled(act, extra.getApkPackageName()))
+				if (extra != null && PackageUtil.isInstalled(act, extra.getApkPackageName()))
 				{
 					PackageUtil.openApp(act, extra.getApkPackageName());
 				}
@@ -74,7 +74,7 @@ public class AppDownloadBridge
 				String path = info.getFilePath();
 				if (FILE.isExist(path))
 				{
-					PackageUtil.launchPackage(act, path);
+					PackageUtil.launchApp(act, path);
 				}
 				else
 				{
@@ -340,7 +340,7 @@ public class AppDownloadBridge
                 if (status == STATUS_NOT_DOWNLOADED || status == STATUS_DOWNLOADED)
                 {
                     // 以应用安装绝对优先
-                    PackageInfo packageInfo = PackageUtil.getPackageInfo(activity, packageName);
+                    PackageInfo packageInfo = PackageUtil.getInstalledPackageInfo(activity, packageName);
                     if (packageInfo != null)
                     {
                         local = packageInfo.versionCode;

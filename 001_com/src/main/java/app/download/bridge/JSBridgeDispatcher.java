@@ -16,7 +16,7 @@ import app.navigation.BookListLauncher;
 import app.navigation.CloudLauncher;
 import app.navigation.Launcher;
 import update.UpdateChecker;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -142,7 +142,7 @@ public class JSBridgeDispatcher {
                     return;
                 }
 
-                boolean installed = PackageUtil.isPackageInstalled(APP.getAppContext(), packageName);
+                boolean installed = PackageUtil.isInstalled(APP.getAppContext(), packageName);
                 if (installed) {
                     PackageUtil.launchApp(APP.getAppContext(), packageName);
                 } else {

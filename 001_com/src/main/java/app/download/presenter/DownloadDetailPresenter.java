@@ -20,7 +20,7 @@ import java.util.List;
 import app.cartoon.BraviLioManager;
 import app.navigation.PageRouter;
 import report.BraviLioReport;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Presenter for one album's downloaded chapters. reqType 28 selects the cartoon model and any

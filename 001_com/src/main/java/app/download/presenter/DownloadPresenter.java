@@ -30,7 +30,7 @@ import app.cartoon.BraviLioManager;
 import app.download2.DownloadListPanel;
 import cartoon.paint.PaintDeleteTask;
 import report.BraviLioReport;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Presenter for the download manager screen. It drives one downloading model and one downloaded

@@ -34,7 +34,7 @@ import app.bookshelf.BookIdCache;
 import app.torrator.ChapterAdSchedule;
 import app.torrator.TorraTorUtil;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.TemplateRenderer;
 
 /**

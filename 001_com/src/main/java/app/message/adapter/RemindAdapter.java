@@ -15,7 +15,7 @@ import com.torbedor.iReader.ui.extension.view.CircleImageView;
 import java.util.List;
 import java.util.Map;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class RemindAdapter extends BaseMessageAdapter {
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.task.Job;
+import kotlinx.coroutines.Job;
 
 /**
  * Fluent request builder: every setter returns a builder, so calls can be chained before request()

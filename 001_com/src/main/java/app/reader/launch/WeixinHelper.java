@@ -59,7 +59,7 @@ import app.qrcode.QrParser;
 import app.navigation.PageRouter;
 
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class WeixinHelper {
     public static final String SCHEME = "zhangyueireader";

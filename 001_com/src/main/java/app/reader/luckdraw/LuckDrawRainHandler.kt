@@ -15,7 +15,7 @@ import EventBus.EventTracker
 
 import readpage.ReadPageHandler
 
-import deeplink.DeepLinkHelper
+import router.DeepLinkRouter
 
 import readevent.ReadPageEvent
 
@@ -40,7 +40,7 @@ class LuckDrawRainHandler(activity: Activity_RalvoLia_TXT, binding: BrowserTxtBi
                         readActivity.bookId2
                     )
                 )
-                DeepLinkHelper.openDeepLinkWithFlag(luckDrawActivity.linkUrl, "reading", true, null)
+                DeepLinkRouter.openDeepLinkWithFlag(luckDrawActivity.linkUrl, "reading", true, null)
             }
             rbinding.readH5Text.text = luckDrawActivity.name
             // Text takes the page's current font color, so it matches the active reading theme.

@@ -18,7 +18,7 @@ import com.torbedor.iReader.tools.Util;
 import org.json.JSONObject;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class ShareHelper {
     public static final int TYPE_NONE = -1;

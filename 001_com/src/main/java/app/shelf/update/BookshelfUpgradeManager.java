@@ -23,7 +23,7 @@ import app.idea.JsonResult;
 import account.AccountAuthBase;
 import net.jalvovia.UrlEncoder;
 import voice.cache.VoiceDataCache;
-import app.shelf.model.BookInfo2;
+import shelfholder.BookHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -769,7 +769,7 @@ public class BookshelfUpgradeManager {
 
     public HashMap<Integer, String> labelIcons = new HashMap<Integer, String>();
 
-    public void applyLabelIcon(final BookInfo2 bookInfo2) {
+    public void applyLabelIcon(final BookHolder bookInfo2) {
         if (bookInfo2 == null) return;
         // A book with no icon gets an empty string, never null.
         bookInfo2.labelIcon = (labelIcons.containsKey(bookInfo2.bookId)) ? labelIcons

@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import upload.Topics;
 
 public class EventUploader implements Runnable {

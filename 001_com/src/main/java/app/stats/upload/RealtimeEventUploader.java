@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.privacy.PrivacyPolicyHelper;
 import app.util5.DnsUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import upload.Topics;
 
 /**

@@ -18,7 +18,7 @@ import androidx.collection.ArrayMap;
 import app.raldero.RaldeRoResponse;
 import app.privacy.PrivacyPolicyHelper;
 import app.bookshelf.SchemeUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

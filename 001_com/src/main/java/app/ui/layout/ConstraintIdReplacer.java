@@ -20,7 +20,7 @@ public class ConstraintIdReplacer {
         // Gives the view the root id and redirects children's constraints from mReferencedIds to
         // it. Parents that are not ConstraintLayout are left untouched.
         if (parent instanceof ConstraintLayout) {
-            int id = R.ViewId.sv_root_id;
+            int id = R.id.sv_root_id;
             view.setId(id);
             ConstraintLayout constraintLayout = (ConstraintLayout) parent;
             int count = constraintLayout.getChildCount();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.common.CommonUtils;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Spinning arc indicator; draws nothing useful until onSizeChanged has set bounds, since onDraw
@@ -29,7 +29,7 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context) {
         super(context);
-        strokeWidth = CommonUtils.dipToPixel(getContext(), 3);
+        strokeWidth = Util.dipToPixel(getContext(), 3);
         paint = new Paint();
         paint.setColor(0xAAFFFFFF);
         paint.setAntiAlias(true);

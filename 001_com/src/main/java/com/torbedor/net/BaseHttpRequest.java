@@ -16,14 +16,16 @@ import java.util.Map;
 
 import net.jalvovia.CacheEntryInfo;
 import net.jalvovia.DeviceInfo2;
-import network.ErrorHandler;
+import net.jalvovia.HttpErrorFilter;
 import net.jalvovia.HttpEventListener;
 import net.jalvovia.NetUtils2;
 import net.jalvovia.NetworkTrace;
-import network.ProgressResponseBody;
-import network.VideoPlayerListener;
+import net.jalvovia.HttpTaskBase;
+import net.jalvovia.ProgressResponseBody;
 
-import netmonitor.NetworkSource;
+import network.ChainListener;
+
+import zd.HttpClientHelper;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -45,7 +47,7 @@ import okhttp3.internal.Util;
 import okhttp3.internal.http.RealResponseBody;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-public abstract class BaseHttpRequest extends VideoPlayerListener {
+public abstract class BaseHttpRequest extends HttpTaskBase {
     public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
     public String url;
     public static final int MAX_BUFFER_SIZE = 32_768;
@@ -70,12 +72,12 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
     public NetworkTrace requestInfo;
     public String host;
     public String path;
-    public ErrorHandler errorHandler;
+    public HttpErrorFilter errorHandler;
     public Map<String, String> responseHeaders = new LinkedHashMap<String, String>();
     public int contentLength;
 
     public BaseHttpRequest() {
-        initialize(getDeviceInfo());
+        initialize(getState());
     }
 
     public BaseHttpRequest(DeviceInfo2 deviceInfo) {
@@ -264,7 +266,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                             if (body != null) {
                                 requestInfo.duration = body.length();
                             }
-                            HttpUtils.log(requestInfo.requestId, false, "body:" + body);
+                            HttpClientHelper.logLine(requestInfo.requestId, false, "body:" + body);
                             listener.onHttpEvent(this, 5, body);
                         }
                         break;
@@ -301,10 +303,10 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                             if (!keepPartialFile) {
                                 deleteTargetFile();
                             }
-                            if ((errorHandler == null || !errorHandler.handleError(this, e)) && !isCanceled()) {
+                            if ((errorHandler == null || !errorHandler.shouldIgnoreError(this, e)) && !isCanceled()) {
                                 notifyError("file write error");
                                 if (!isCanceled()) {
-                                    HttpUtils.report(999, requestInfo.networkType, e.toString(), host, path, e);
+                                    HttpClientHelper.reportMonitor(999, requestInfo.networkType, e.toString(), host, path, e);
                                 }
                             }
                         }
@@ -321,7 +323,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                 // reported.
                 if (responseCode >= 400) {
                     if (responseCode != 699) {
-                        HttpUtils.report(4, responseCode, path, requestInfo.networkType, host);
+                        HttpClientHelper.reportMonitor(4, responseCode, path, requestInfo.networkType, host);
                     }
                     notifyError("status error:" + responseCode);
                 }
@@ -330,17 +332,17 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
             // Flag bit 2 marks the trace as failed; bit 1 is set in performRequest for device type
             // 3.
             requestInfo.flags |= 2;
-            if ((errorHandler == null || !errorHandler.handleError(this, e)) && !isCanceled()) {
+            if ((errorHandler == null || !errorHandler.shouldIgnoreError(this, e)) && !isCanceled()) {
                 notifyError("handleResponse error:" + e);
                 if (!isCanceled()) {
-                    HttpUtils.report(999, requestInfo.networkType, e.toString(), host, path, e);
+                    HttpClientHelper.reportMonitor(999, requestInfo.networkType, e.toString(), host, path, e);
                 }
             }
         } finally {
             // The response is closed and the trace reported on every path, including cancellation
             // and listener exceptions, so each call closes its response once.
             Util.closeQuietly(response);
-            HttpUtils.reportTrace(requestInfo);
+            HttpClientHelper.reportStats(requestInfo);
         }
     }
 
@@ -356,8 +358,8 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
     }
 
     public final void initialize(DeviceInfo2 deviceInfo) {
-        HttpUtils.setOkAndroid(okAndroid = okAndroid());
-        this.deviceInfo = deviceInfo;
+        HttpClientHelper.setLogSink(config = getConfig());
+        this.state = deviceInfo;
         // The lock on the class keeps request ids unique across threads; ids start at 1, and the
         // first log line is written only once per process.
         synchronized (BaseHttpRequest.class) {
@@ -365,7 +367,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                 requestInfo = new NetworkTrace();
             }
             if (REQUEST_COUNTER == 0L) {
-                HttpUtils.log(1L, false, "===ApplicationFirstChannel===");
+                HttpClientHelper.logLine(1L, false, "===ApplicationFirstChannel===");
             }
             // The trace may already exist if setTag ran first; it is reused so the tag survives.
             requestInfo.requestId = ++REQUEST_COUNTER;
@@ -378,7 +380,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
      */
     public final void notifyError(String msg) {
         if (!isCanceled()) {
-            HttpUtils.log(requestInfo.requestId, true, msg);
+            HttpClientHelper.logLine(requestInfo.requestId, true, msg);
         }
         // error. try delete partial file
         if (!keepPartialFile) {
@@ -413,7 +415,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
         try {
             // Device type -1 means no usable network; the request fails at once. These early
             // returns dereference listener, so a listener must be set before any request.
-            if (deviceInfo != null && deviceInfo.getDeviceType() == -1) {
+            if (state != null && state.getDeviceType() == -1) {
                 listener.onHttpEvent(this, 0, "net invalid");
                 return;
             }
@@ -437,7 +439,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                     .tag(requestInfo);
             requestInfo.maxRetries = maxRetries;
             requestInfo.api = requestUrl;
-            if (deviceInfo != null && deviceInfo.getDeviceType() == 3) {
+            if (state != null && state.getDeviceType() == 3) {
                 requestInfo.flags |= 1;
             }
 
@@ -456,7 +458,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
             }
 
             //redirect
-            requestInfo.source = new NetworkSource() {
+            requestInfo.source = new ChainListener() {
                 @Override
                 public void onRequest(Request request) {
                 }
@@ -497,7 +499,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
             HttpUrl httpUrl = request.url();
             host = httpUrl.host();
             path = httpUrl.encodedPath();
-            OkHttpClient okHttpClient = HttpUtils.getClient(requestInfo);
+            OkHttpClient okHttpClient = HttpClientHelper.getClient(requestInfo);
             // Hosts not accepted by isTrustedHost get a client copy built on the platform default
             // trust store and the standard hostname verifier, replacing whatever TLS setup the
             // shared client has.
@@ -517,14 +519,14 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                     public void onFailure(Call callback, IOException e) {
                         // A handler returning true owns the failure completely: no error event,
                         // report or trace.
-                        if (errorHandler != null && errorHandler.handleError(BaseHttpRequest.this, e)) {
+                        if (errorHandler != null && errorHandler.shouldIgnoreError(BaseHttpRequest.this, e)) {
                             return;
                         }
                         if (!isCanceled()) {
                             notifyError("call error:" + e);
-                            HttpUtils.report(999, requestInfo.networkType, e.toString(), host, path, e);
+                            HttpClientHelper.reportMonitor(999, requestInfo.networkType, e.toString(), host, path, e);
                             requestInfo.flags |= 2;
-                            HttpUtils.reportTrace(requestInfo);
+                            HttpClientHelper.reportStats(requestInfo);
                         }
                     }
 
@@ -535,21 +537,21 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                 });
             }
         } catch (SocketTimeoutException e) {
-            if (errorHandler == null || !errorHandler.handleError(this, e)) {
+            if (errorHandler == null || !errorHandler.shouldIgnoreError(this, e)) {
                 if (!isCanceled()) {
                     notifyError("performRequest error:" + e);
-                    HttpUtils.report(2, host, requestInfo.networkType, path, e.getMessage());
+                    HttpClientHelper.reportMonitor(2, host, requestInfo.networkType, path, e.getMessage());
                     requestInfo.flags |= 2;
-                    HttpUtils.reportTrace(requestInfo);
+                    HttpClientHelper.reportStats(requestInfo);
                 }
             }
         } catch (Throwable e) {
-            if (errorHandler == null || !errorHandler.handleError(this, e)) {
+            if (errorHandler == null || !errorHandler.shouldIgnoreError(this, e)) {
                 if (!isCanceled()) {
                     notifyError("performRequest error:" + e);
-                    HttpUtils.report(999, requestInfo.networkType, e.toString(), host, path, e);
+                    HttpClientHelper.reportMonitor(999, requestInfo.networkType, e.toString(), host, path, e);
                     requestInfo.flags |= 2;
-                    HttpUtils.reportTrace(requestInfo);
+                    HttpClientHelper.reportStats(requestInfo);
                 }
             }
         }
@@ -607,7 +609,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
      *
      * @param errorHandler
      */
-    public void setErrorHandler(ErrorHandler errorHandler) {
+    public void setErrorHandler(HttpErrorFilter errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -624,7 +626,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
     }
 
     public boolean isTrustedHost(String host) {
-        return HttpUtils.isTrustedHost(host);
+        return HttpClientHelper.isOwnHost(host);
     }
 
     /**
@@ -650,7 +652,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
                 size = Integer.parseInt(sizeStr);
             }
         } catch (Exception e) {
-            HttpUtils.log(requestInfo.requestId, true, "parse content-length err:" + e.getMessage());
+            HttpClientHelper.logLine(requestInfo.requestId, true, "parse content-length err:" + e.getMessage());
         }
         return size;
     }
@@ -683,7 +685,7 @@ public abstract class BaseHttpRequest extends VideoPlayerListener {
         if (!isCanceled()) {
             call.cancel();
             call = null;
-            HttpUtils.log(requestInfo.requestId, false, "cancel ");
+            HttpClientHelper.logLine(requestInfo.requestId, false, "cancel ");
         }
     }
 

@@ -45,7 +45,7 @@ public class HttpChannel extends BaseHttpRequest {
     @Override
     public String resolveUrl(String url) {
         if (!skipUrlEncode) {
-            url = UrlEncoder.encode(url);
+            url = UrlEncoder.upgradeIfWhitelisted(url);
         }
 
         return url;
@@ -264,7 +264,7 @@ public class HttpChannel extends BaseHttpRequest {
     }
 
     @Override
-    public Logger createLogger() {
+    public Logger getConfig() {
         return new Logger() {
             @Override
             public void error(String s, String s1) {
@@ -279,7 +279,7 @@ public class HttpChannel extends BaseHttpRequest {
     }
 
     @Override
-    public DeviceInfo2 createDeviceInfo() {
+    public DeviceInfo2 getState() {
         return new DeviceInfo2() {
             @Override
             public int getDeviceType() {

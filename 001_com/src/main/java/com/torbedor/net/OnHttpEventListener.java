@@ -1,11 +1,11 @@
 package com.torbedor.net;
 
-import http.HttpEventSource;
+import net.jalvovia.HttpEventListener;
 
 /**
- * Receives HTTP events from an HttpEventSource; msg identifies the event and obj carries its
+ * Receives HTTP events from a BaseHttpRequest; msg identifies the event and obj carries its
  * payload, which may be of any type.
  */
-public interface OnHttpEventListener {
-    public void onHttpEvent(HttpEventSource source, int msg, Object obj);
+public interface OnHttpEventListener extends HttpEventListener {
+    public void onHttpEvent(BaseHttpRequest source, int msg, Object obj);
 }

@@ -2,7 +2,7 @@ package com.torbedor.net;
 
 public final class R {
     public static final class string {
-		public static final int app_name = 0x7f100090;
+		public static final int app_name = 0x7f110085;
 	}
     
 }

@@ -5,7 +5,7 @@ public final class R {
     }
 
     public static final class anim {
-        public static int fragment_fast_out_extra_slow_in = 2130772056;
+        public static int fragment_fast_out_extra_slow_in = 2130968664;
 
         private anim() {
         }
@@ -24,18 +24,18 @@ public final class R {
     }
 
     public static final class attr {
-        public static int alpha = 2130968639;
-        public static int font = 2130969100;
-        public static int fontProviderAuthority = 2130969102;
-        public static int fontProviderCerts = 2130969103;
-        public static int fontProviderFetchStrategy = 2130969104;
-        public static int fontProviderFetchTimeout = 2130969105;
-        public static int fontProviderPackage = 2130969106;
-        public static int fontProviderQuery = 2130969107;
-        public static int fontStyle = 2130969109;
-        public static int fontVariationSettings = 2130969110;
-        public static int fontWeight = 2130969111;
-        public static int ttcIndex = 2130969886;
+        public static int alpha = 2130772031;
+        public static int font = 2130772492;
+        public static int fontProviderAuthority = 2130772494;
+        public static int fontProviderCerts = 2130772495;
+        public static int fontProviderFetchStrategy = 2130772496;
+        public static int fontProviderFetchTimeout = 2130772497;
+        public static int fontProviderPackage = 2130772498;
+        public static int fontProviderQuery = 2130772499;
+        public static int fontStyle = 2130772501;
+        public static int fontVariationSettings = 2130772502;
+        public static int fontWeight = 2130772503;
+        public static int ttcIndex = 2130773278;
 
         private attr() {
         }
@@ -260,9 +260,9 @@ public final class R {
         public static int GradientColor_android_startY = 9;
         public static int GradientColor_android_tileMode = 6;
         public static int GradientColor_android_type = 2;
-        public static int[] ColorStateListItem = new int[]{16843173, 16843551, 16844359, 2130968639, 2130969213};
-        public static int[] FontFamily = new int[]{2130969102, 2130969103, 2130969104, 2130969105, 2130969106, 2130969107, 2130969108};
-        public static int[] FontFamilyFont = new int[]{16844082, 16844083, 16844095, 16844143, 16844144, 2130969100, 2130969109, 2130969110, 2130969111, 2130969886};
+        public static int[] ColorStateListItem = new int[]{16843173, 16843551, 16844359, 2130772031, 2130772605};
+        public static int[] FontFamily = new int[]{2130772494, 2130772495, 2130772496, 2130772497, 2130772498, 2130772499, 2130772500};
+        public static int[] FontFamilyFont = new int[]{16844082, 16844083, 16844095, 16844143, 16844144, 2130772492, 2130772501, 2130772502, 2130772503, 2130773278};
         public static int[] Fragment = new int[]{16842755, 16842960, 16842961};
         public static int[] FragmentContainerView = new int[]{16842755, 16842961};
         public static int[] GradientColor = new int[]{16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};

@@ -16,7 +16,6 @@ import net.telmelor.ByteArrayRequestBody
 import net.telmelor.ChainWrapper
 import net.telmelor.Interceptor2
 import net.telmelor.NetConfig
-import net.telmelor.SslParams
 import net.telmelor.TimingEventListener
 import net.telmelor.TlsSocketFactories
 
@@ -32,10 +31,12 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-import pp.a1_2
-import pp.i_2
-import pp.o1_2
-import pp.v1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import zd.HttpClientHelper
 
 import android.util.Log
 import java.io.File
@@ -162,9 +163,9 @@ class OkHttpBuilder : RequestBuilder, IProvider {
     private var customTimeouts: Boolean = false
 
     @Throws(HttpException::class)
-    suspend fun suspendRequest(job: v1_2? = null): HttpResponse {
+    suspend fun suspendRequest(job: Job? = null): HttpResponse {
         return try {
-            val response = i_2.h(a1_2.c()) {
+            val response = withContext(Dispatchers.IO) {
                 // 使用 call.execute()
                 buildOkCall(job).execute()
             }
@@ -180,29 +181,29 @@ class OkHttpBuilder : RequestBuilder, IProvider {
         }
     }
 
-    override fun request(listener: Callback2?): v1_2 {
+    override fun request(listener: Callback2?): Job {
 
-        val scope = o1_2.c
+        val scope = GlobalScope
 
-        val job = i_2.e(scope, a1_2.c()) {
+        val job = scope.launch(Dispatchers.IO) {
 
             try {
 
                 val response = suspendRequest(
-                    job = coroutineContext[v1_2.C1]
+                    job = coroutineContext[Job]
                 )
 
                 // Without a listener the response is simply dropped once the request finishes.
-                listener ?: return@e
+                listener ?: return@launch
 
                 // 统一切主线程回调
-                i_2.h(a1_2.e()) {
+                withContext(Dispatchers.Main) {
                     listener.onSuccess(response)
                 }
 
             } catch (e: Exception) {
                 // Any failure, including one thrown by onSuccess, is routed to onFailure.
-                i_2.f(a1_2.e()) {
+                withContext(Dispatchers.Main) {
                     listener?.onFailure(e)
                 }
             }
@@ -234,7 +235,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
     }
 
     @Throws(HttpBuildException::class)
-    fun buildOkCall(complete: v1_2? = null): Call {
+    fun buildOkCall(complete: Job? = null): Call {
         // buildUrl runs before buildHeaders, so global query params are in place before the hook
         // reads the URL.
         val callBuilder = Request.Builder()
@@ -243,7 +244,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
             .headers(buildHeaders(this))
             .tag(RequestBuilder::class.java, this)
             .tag(Int::class.javaObjectType, requestCounter.incrementAndGet())
-            .tag(v1_2::class.java, complete)
+            .tag(Job::class.java, complete)
 
         val builder = httpClient(this)
 
@@ -478,8 +479,8 @@ class OkHttpBuilder : RequestBuilder, IProvider {
 
             // A custom SSL factory is installed only when one is available; otherwise OkHttp keeps
             // the platform default.
-            TlsSocketFactories.socketFactory()?.let {
-                builder.sslSocketFactory(it, SslParams.trustManager)
+            TlsSocketFactories.createSocketFactory()?.let {
+                builder.sslSocketFactory(it, HttpClientHelper.TRUST_ALL_MANAGER)
             }
 
             // app自定义interceptor
@@ -551,8 +552,8 @@ class OkHttpBuilder : RequestBuilder, IProvider {
             return tag(Int::class.javaObjectType) ?: 0
         }
 
-        fun Request.getRequestJob(): v1_2? {
-            return tag(v1_2::class.java)
+        fun Request.getRequestJob(): Job? {
+            return tag(Job::class.java)
         }
 
     }

@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Base for SQLite helpers around one subclass-owned handle. Most wrappers return 0, -1 or null
@@ -105,14 +105,14 @@ public abstract class AbsDBAdapter {
      * t (a text,b integer);". Null entries are skipped. An empty list gives "create table if not
      * exists t ();".
      */
-    public String generateCreateTableSql(String name, List<ColumnInfo> columns) {
+    public String generateCreateTableSql(String name, List<ColumnDef> columns) {
         StringBuilder buffer = new StringBuilder();
         buffer.append("create table if not exists ");
         buffer.append(name);
         buffer.append(" (");
         int length = columns.size();
         for (int i = 0; i < length; i++) {
-            ColumnInfo columnInfo = columns.get(i);
+            ColumnDef columnInfo = columns.get(i);
             if (columnInfo != null) {
                 buffer.append(columnInfo.columnName);
                 buffer.append(" ");
@@ -205,11 +205,11 @@ public abstract class AbsDBAdapter {
         return 0;
     }
 
-    public static class ColumnInfo {
+    public static class ColumnDef {
         public String columnName;
         public String columnType;
 
-        public ColumnInfo(String name, String type) {
+        public ColumnDef(String name, String type) {
             columnName = name;
             columnType = type;
         }
@@ -227,14 +227,14 @@ public abstract class AbsDBAdapter {
      * With primaryKey "a","b" the text ends "b integer,primary key (a,b));". With no keys the
      * result matches the two-argument form.
      */
-    public String generateCreateTableSql(String name, List<ColumnInfo> columns, String... primaryKey) {
+    public String generateCreateTableSql(String name, List<ColumnDef> columns, String... primaryKey) {
         StringBuilder buffer = new StringBuilder();
         buffer.append("create table if not exists ");
         buffer.append(name);
         buffer.append(" (");
         int length = columns.size();
         for (int i = 0; i < length; i++) {
-            ColumnInfo columnInfo = columns.get(i);
+            ColumnDef columnInfo = columns.get(i);
             if (columnInfo != null) {
                 buffer.append(columnInfo.columnName);
                 buffer.append(" ");

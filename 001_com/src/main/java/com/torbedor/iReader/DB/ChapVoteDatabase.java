@@ -97,22 +97,22 @@ public class ChapVoteDatabase extends AbsDBAdapter {
     }
 
     public String createChapVoteTableSql() {
-        List<Column> clumns = new ArrayList<Column>();
-        clumns.add(new Column(bookIdColumn, "integer"));
-        clumns.add(new Column(chapIndexColumn, "integer"));
-        clumns.add(new Column(voteCountColumn, "integer"));
-        clumns.add(new Column(expireColumn, "integer"));
-        clumns.add(new Column(isShowColumn, "integer"));
-        clumns.add(new Column(startTimeColumn, "text"));
-        clumns.add(new Column(isVotedColumn, "integer"));
+        List<ColumnDef> clumns = new ArrayList<ColumnDef>();
+        clumns.add(new ColumnDef(bookIdColumn, "integer"));
+        clumns.add(new ColumnDef(chapIndexColumn, "integer"));
+        clumns.add(new ColumnDef(voteCountColumn, "integer"));
+        clumns.add(new ColumnDef(expireColumn, "integer"));
+        clumns.add(new ColumnDef(isShowColumn, "integer"));
+        clumns.add(new ColumnDef(startTimeColumn, "text"));
+        clumns.add(new ColumnDef(isVotedColumn, "integer"));
         return generateCreateTableSql(chapVoteTable, clumns, bookIdColumn, chapIndexColumn);
     }
 
     public String createFailVoteTableSql() {
-        List<Column> clumns = new ArrayList<Column>();
-        clumns.add(new Column(bookIdColumn, "integer"));
-        clumns.add(new Column(chapterColumn, "integer"));
-        clumns.add(new Column(failIsVotedColumn, "integer"));
+        List<ColumnDef> clumns = new ArrayList<ColumnDef>();
+        clumns.add(new ColumnDef(bookIdColumn, "integer"));
+        clumns.add(new ColumnDef(chapterColumn, "integer"));
+        clumns.add(new ColumnDef(failIsVotedColumn, "integer"));
         return generateCreateTableSql(failVoteTable, clumns, bookIdColumn, chapterColumn);
     }
 

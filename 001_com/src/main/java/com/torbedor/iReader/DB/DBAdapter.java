@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.collection.ArraySet;
 
 import dc.BookMark;
+import cartoon.paint.OpenType;
 
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -28,15 +29,15 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.EventInsertBook;
 
-import a7.ReaderDbHelper;
+import app.bookshelf.data.IreaderDbHelper;
 
 import download.DownloadManager;
 
 import downloadtask.DownloadTask;
 
-import events.EventBusUtil;
+import event.EventPoster;
 
-import history.HistoryRecord;
+import app.reader.support.HistoryEntry;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,15 +47,15 @@ import java.util.Set;
 
 import lc.KeyValueStore;
 
-import langapi.BookLanguageApi;
+import hb.LikeRequest;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import pdfbook.PdfBookManager;
+import bookmark.LocalBookmarkDB;
 
-import shelfdata.ShelfItem;
+import shelf.ShelfItem;
 import q8.ShelfManager;
 
 import shelfholder.BookHolder;
@@ -70,7 +71,7 @@ import app.util2.StringUtil;
  * synchronized on the singleton, so the SQL they issue never interleaves with other synchronized
  * calls on the same instance.
  */
-public class DBAdapter {
+public class DBAdapter extends AbsDBAdapter {
 
 
     /**
@@ -695,8 +696,7 @@ public class DBAdapter {
 
     /*--------------------Attributes--------------------*/
     public static DBAdapter mAdapter = null;
-    public SQLiteDatabase mDB;
-    public ReaderDbHelper mDBHelper;
+    public IreaderDbHelper mDBHelper;
 
     /**
      * 是否为系统分组名（空、全部分类、全部图书、书架）
@@ -757,8 +757,8 @@ public class DBAdapter {
             return;
         }
         if (filePath.toLowerCase().endsWith(".pdf")) {
-            PdfBookManager.getInstance().removeByFile(filePath);
-            PdfBookManager.getInstance().deleteBookDirectories(filePath);
+            LocalBookmarkDB.getInstance().removeByFile(filePath);
+            LocalBookmarkDB.getInstance().deleteBookDirectories(filePath);
         }
     }
 
@@ -860,7 +860,7 @@ public class DBAdapter {
      */
     public void init() {
         if (mDBHelper == null) {
-            mDBHelper = ReaderDbHelper
+            mDBHelper = IreaderDbHelper
                     .getInstance();
         }
         if (mDB == null)
@@ -938,16 +938,16 @@ public class DBAdapter {
     }
 
     /**
-     * A null mDB or a failing statement is only logged, so callers never learn whether the
-     * statement ran.
+     * A null mDB or a failing statement is only logged and gives false.
      */
-    public synchronized void execSQL(String sql) {
+    public synchronized boolean execSQL(String sql) {
         try {
             mDB.execSQL(sql);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     public synchronized void execSQL(String sql, Object[] objs) {
@@ -1575,7 +1575,7 @@ public class DBAdapter {
         }
 
         // The insert event is posted even when the insert failed.
-        EventBusUtil.postSafely(new EventInsertBook(item.mBookID, item.mName));
+        EventPoster.postSafely(new EventInsertBook(item.mBookID, item.mName));
         return ret;
 
     }
@@ -2076,7 +2076,7 @@ public class DBAdapter {
      *
      * @return 新插入的行id
      */
-    public synchronized long insertHistory(HistoryRecord history) {
+    public synchronized long insertHistory(HistoryEntry history) {
         ContentValues cvalues = new ContentValues();
         setHistoryValue(cvalues, history);
         return mDB.insert(TABLENAME_HISTORY, null, cvalues);
@@ -2096,8 +2096,8 @@ public class DBAdapter {
         return mDB.query(TABLENAME_HISTORY, columns, selection, null, null, null, order);
     }
 
-    private void setHistoryValue(ContentValues cvalues, HistoryRecord history) {
-        cvalues.put(KEY_HISTORY_INFO, history.bookPath);
+    private void setHistoryValue(ContentValues cvalues, HistoryEntry history) {
+        cvalues.put(KEY_HISTORY_INFO, history.info);
     }
 
     public synchronized boolean deleteDownload(String path) {
@@ -3490,7 +3490,7 @@ public class DBAdapter {
      * 请求书籍语言并回写数据库
      */
     public void updateBooksLanguageInfo(ArraySet<Integer> bookIds) {
-        BookLanguageApi api = new BookLanguageApi();
+        LikeRequest api = new LikeRequest();
         if (bookIds == null || bookIds.size() <= 0) {
             return;
         }
@@ -3500,10 +3500,10 @@ public class DBAdapter {
             builder.append(",");
         }
         String ids = builder.toString();
-        api.requestBooksLanguage(ids.substring(0, ids.length() - 1)).enqueue(new ApiCallback<Result<List<BooksLanguageBean>>>() {
+        api.getBooksLanguage(ids.substring(0, ids.length() - 1)).enqueue(new Callback<Result<List<BooksLanguageBean>>>() {
             @Override
-            public void onResponse(ApiCall<Result<List<BooksLanguageBean>>> call,
-                                   ApiResponse<Result<List<BooksLanguageBean>>> response) {
+            public void onResponse(Call<Result<List<BooksLanguageBean>>> call,
+                                   Response<Result<List<BooksLanguageBean>>> response) {
                 Result result = response.body();
                 if (result != null && result.body != null) {
                     APP.execute(() -> LOG.I("updateBooksLanguages num: ",
@@ -3512,7 +3512,7 @@ public class DBAdapter {
             }
 
             @Override
-            public void onFailure(ApiCall<Result<List<BooksLanguageBean>>> call, Throwable t) {
+            public void onFailure(Call<Result<List<BooksLanguageBean>>> call, Throwable t) {
             }
         });
     }
@@ -3651,18 +3651,206 @@ public class DBAdapter {
         return state;
     }
 
-    /**
-     * One column of a CREATE TABLE statement: its name and its SQLite type clause, which may
-     * include constraints.
-     */
-    public static class ColumnDef {
-        public String columnName;
-        public String columnType;
+    public static final String TABLENAME_EXTRA = "extra";
+    public static final String TABLENAME_TXT_UPLOAD = "txtupload";
+    public static final String TABLENAME_OPEN_MODE = "openmode";
 
-        public ColumnDef(String columnName, String columnType) {
-            this.columnName = columnName;
-            this.columnType = columnType;
+    /**
+     * Book information fetched from the server for shelf books, one row per online book id.
+     */
+    public String getSQLCreateExtraTable() {
+        List<ColumnDef> list = new ArrayList<ColumnDef>();
+        list.add(new ColumnDef(KEY_BOOK_ID, "integer primary key"));
+        list.add(new ColumnDef(KEY_BOOK_NAME, "text"));
+        list.add(new ColumnDef(KEY_BOOK_AUTHOR, "text"));
+        list.add(new ColumnDef(KEY_BOOK_CLASS, "text"));
+        list.add(new ColumnDef(KEY_BOOK_TAGS, "text"));
+        return generateCreateTableSql(TABLENAME_EXTRA, list);
+    }
+
+    /**
+     * Local txt files already uploaded, by path.
+     */
+    public String getSQLCreateTxtUploadTable() {
+        List<ColumnDef> list = new ArrayList<ColumnDef>();
+        list.add(new ColumnDef(KEY_ID, "integer primary key autoincrement"));
+        list.add(new ColumnDef(KEY_BOOK_PATH, "text UNIQUE"));
+        list.add(new ColumnDef(KEY_EXT_DATE, "integer"));
+        return generateCreateTableSql(TABLENAME_TXT_UPLOAD, list);
+    }
+
+    public boolean tableIsExist(String tableName) {
+        return isTBExist(tableName);
+    }
+
+    public synchronized List<Integer> getAllBookid() {
+        return queryIds("select " + KEY_BOOK_ID + " from " + TABLENAME_BOOKLIST + " where " + KEY_BOOK_ID + " > 0");
+    }
+
+    public synchronized List<Integer> getAllExtraBookid() {
+        return queryIds("select " + KEY_BOOK_ID + " from " + TABLENAME_EXTRA);
+    }
+
+    private List<Integer> queryIds(String sql) {
+        List<Integer> ids = new ArrayList<Integer>();
+        Cursor cur = null;
+        try {
+            cur = mDB.rawQuery(sql, null);
+            while (cur.moveToNext()) {
+                ids.add(cur.getInt(0));
+            }
+        } catch (Exception e) {
+            LOG.E("SQL", e.getMessage());
+        } finally {
+            Util.close(cur);
         }
+        return ids;
+    }
+
+    /**
+     * Name, author and class of the extra rows whose name, author or class contains the key, as a
+     * JSON array.
+     */
+    public synchronized String getBookExtraSortInfosByFuzzyKey(String fuzzyKey) {
+        org.json.JSONArray array = new org.json.JSONArray();
+        Cursor cur = null;
+        try {
+            String like = "%" + fuzzyKey + "%";
+            cur = mDB.query(TABLENAME_EXTRA, null, KEY_BOOK_NAME + " like ? or " + KEY_BOOK_AUTHOR + " like ? or "
+                    + KEY_BOOK_CLASS + " like ?", new String[]{like, like, like}, null, null, null);
+            while (cur.moveToNext()) {
+                org.json.JSONObject info = new org.json.JSONObject();
+                info.put(KEY_BOOK_ID, cur.getInt(cur.getColumnIndex(KEY_BOOK_ID)));
+                info.put(KEY_BOOK_NAME, cur.getString(cur.getColumnIndex(KEY_BOOK_NAME)));
+                info.put(KEY_BOOK_AUTHOR, cur.getString(cur.getColumnIndex(KEY_BOOK_AUTHOR)));
+                info.put(KEY_BOOK_CLASS, cur.getString(cur.getColumnIndex(KEY_BOOK_CLASS)));
+                array.put(info);
+            }
+        } catch (Exception e) {
+            LOG.E("SQL", e.getMessage());
+        } finally {
+            Util.close(cur);
+        }
+        return array.toString();
+    }
+
+    /**
+     * Another booklist row of the same online book, stored under a different path; null if none.
+     */
+    public synchronized BookItem queryBookIDWithoutPath(int bookID, String path) {
+        return queryOneBook(KEY_BOOK_ID + "=? and " + KEY_BOOK_PATH + "<>?", new String[]{String.valueOf(bookID), path == null ? "" : path});
+    }
+
+    public synchronized BookItem queryBookByISBN(String isbn) {
+        return queryOneBook(KEY_BOOK_ISBN + "=?", new String[]{isbn == null ? "" : isbn});
+    }
+
+    private BookItem queryOneBook(String selection, String[] args) {
+        Cursor cur = null;
+        BookItem item = null;
+        try {
+            cur = mDB.query(TABLENAME_BOOKLIST, null, selection, args, null, null, null);
+            if (cur.moveToFirst()) {
+                item = new BookItem("");
+                setBookItem(item, cur);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            Util.close(cur);
+        }
+        return item;
+    }
+
+    /**
+     * Updates the row of the same file, or else of the related book id, and inserts the book when
+     * neither exists; returns its row id, -1 on failure.
+     */
+    public synchronized long insertUpdateBook(BookItem item, int relBookId) {
+        BookItem old = queryBook(item.mFile);
+        if (old == null && relBookId > 0) {
+            old = queryBookIDFast(relBookId);
+        }
+        if (old == null) {
+            return insertBook(item);
+        }
+        item.mID = old.mID;
+        return updateBook(item) < 0 ? -1 : old.mID;
+    }
+
+    public synchronized boolean deleteBookMarks(ArrayList<BookMark> marks) {
+        if (marks == null || mDB == null) {
+            return false;
+        }
+        boolean ok = true;
+        mDB.beginTransaction();
+        try {
+            for (BookMark mark : marks) {
+                ok &= mDB.delete(TABLENAME_MARKLIST, KEY_ID + "=?", new String[]{String.valueOf(mark.id)}) > 0;
+            }
+            mDB.setTransactionSuccessful();
+        } finally {
+            mDB.endTransaction();
+        }
+        return ok;
+    }
+
+    /*-------------------漫画开启方式--------------------*/
+    public void createOpenModeTB() {
+        List<ColumnDef> list = new ArrayList<ColumnDef>();
+        list.add(new ColumnDef("name", "text"));
+        list.add(new ColumnDef("mode", "integer"));
+        list.add(new ColumnDef("state", "integer"));
+        list.add(new ColumnDef("flag", "integer"));
+        list.add(new ColumnDef("count", "integer"));
+        execSQL(generateCreateTableSql(TABLENAME_OPEN_MODE, list, "name", "mode"));
+    }
+
+    /**
+     * One row per comic and reading direction (mode); a second insert replaces the first.
+     */
+    public synchronized long insertOpenModeAC(OpenType type) {
+        ContentValues cvalues = new ContentValues();
+        cvalues.put("name", type.name);
+        cvalues.put("mode", type.mode);
+        cvalues.put("state", type.state);
+        cvalues.put("flag", type.flag);
+        cvalues.put("count", type.count);
+        try {
+            return mDB.insertWithOnConflict(TABLENAME_OPEN_MODE, null, cvalues, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            LOG.E("SQL", e.getMessage());
+        }
+        return -1;
+    }
+
+    public synchronized OpenType queryCartoonOpenType(String id, boolean isVertical) {
+        Cursor cur = null;
+        OpenType type = null;
+        try {
+            cur = mDB.query(TABLENAME_OPEN_MODE, null, "name=? and mode=?", new String[]{id, isVertical ? "1" : "0"}, null, null, null);
+            if (cur.moveToFirst()) {
+                type = new OpenType();
+                type.name = cur.getString(cur.getColumnIndex("name"));
+                type.mode = cur.getInt(cur.getColumnIndex("mode"));
+                type.state = cur.getInt(cur.getColumnIndex("state"));
+                type.flag = cur.getInt(cur.getColumnIndex("flag"));
+                type.count = cur.getInt(cur.getColumnIndex("count"));
+            }
+        } catch (Exception e) {
+            LOG.E("SQL", e.getMessage());
+        } finally {
+            Util.close(cur);
+        }
+        return type;
+    }
+
+    public synchronized void deleteOpenType(String id) {
+        delete(TABLENAME_OPEN_MODE, "name=?", new String[]{id});
+    }
+
+    public synchronized void clearOpenModeAC() {
+        delete(TABLENAME_OPEN_MODE, null, null);
     }
 
 }

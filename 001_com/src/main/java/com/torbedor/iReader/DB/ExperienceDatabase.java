@@ -23,28 +23,28 @@ public class ExperienceDatabase extends AbsDBAdapter {
      * entry would be skipped, but the comma after the preceding column would still be written.
      */
     public synchronized String createTableSql() {
-        List<Column> columns = new ArrayList<Column>();
-        columns.add(new Column(idColumn, "integer primary key autoincrement"));
-        columns.add(new Column(bookIdColumn, "integer"));
-        columns.add(new Column(bookNameColumn, "text"));
-        columns.add(new Column(bookPathColumn, "text"));
+        List<ColumnDef> columns = new ArrayList<ColumnDef>();
+        columns.add(new ColumnDef(idColumn, "integer primary key autoincrement"));
+        columns.add(new ColumnDef(bookIdColumn, "integer"));
+        columns.add(new ColumnDef(bookNameColumn, "text"));
+        columns.add(new ColumnDef(bookPathColumn, "text"));
         // readtime is text with default 0; saveReadTime's update adds to it numerically through
         // SQLite's type affinity.
-        columns.add(new Column(readTimeColumn, "text default 0"));
-        columns.add(new Column(params1Column, "text"));
-        columns.add(new Column(params2Column, "text"));
-        columns.add(new Column(params3Column, "text"));
-        columns.add(new Column(params4Column, "text"));
+        columns.add(new ColumnDef(readTimeColumn, "text default 0"));
+        columns.add(new ColumnDef(params1Column, "text"));
+        columns.add(new ColumnDef(params2Column, "text"));
+        columns.add(new ColumnDef(params3Column, "text"));
+        columns.add(new ColumnDef(params4Column, "text"));
 
         StringBuilder sql = new StringBuilder();
         sql.append("create table if not exists ").append(bookReadTable).append(" (");
         int l = columns.size();
         for (int i = 0; i < l; i++) {
-            Column column = columns.get(i);
+            ColumnDef column = columns.get(i);
             if (column == null) {
                 continue;
             }
-            sql.append(column.name).append(" ").append(column.type);
+            sql.append(column.columnName).append(" ").append(column.columnType);
             if (i != l - 1) {
                 sql.append(",");
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.read.stats.FeatureRecord;
 import app.read.stats.ReadTask;
-import readtask.ReadTaskUtil;
+import app.read.stats.UploadUtils;
 
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.LOG;
@@ -80,6 +80,8 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 		try {
 			if (mDB == null) {
 				mDB = mHelper.getWritableDatabase();
+				createTables();
+				upgradeReadTime();
 			} 
 		} catch (Throwable e) {
 			LOG.E(TAG, e.getMessage(), e);
@@ -227,7 +229,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
     public synchronized void deleteReadTime(String data, String account) {
         beginTransaction();
         try {
-            JSONObject json = ReadTaskUtil.toJson(data);
+            JSONObject json = UploadUtils.parseData(data);
             if (json == null) {
                 return;
             }
@@ -653,7 +655,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 					int newTime = oldTime + readTask.getReadTime();
 					// The task's bookpath is replaced with the new encoded total, so the caller's
 					// ReadTask leaves here carrying the summed value.
-					readTask.setBookPath(ReadTaskUtil.encode(newTime));
+					readTask.setBookPath(UploadUtils.xorInt(newTime));
 					bnu1[0] = readTask.getBookPath();
 					// The update uses the whole where clause, so every matching row gets the total
 					// computed from the row currently being read. The last row read decides the
@@ -680,7 +682,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 	public final int parseReadTime(String bookPath) {
 		int oldTime = 0;
 		try {
-			bookPath = ReadTaskUtil.decode(bookPath);
+			bookPath = UploadUtils.xorString(bookPath);
 			if (!TextUtils.isEmpty(bookPath)) {
 				oldTime = Integer.parseInt(bookPath);
 			}

@@ -22,8 +22,8 @@ import androidx.core.view.ViewCompat;
 
 import active.ActiveBean;
 
-import bookshelf.ShelfMode.EditMode;
-import bookshelf.ShelfMode.ShelfFilterMode;
+import bookshelf.EditMode;
+import bookshelf.ShelfFilterMode;
 
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;

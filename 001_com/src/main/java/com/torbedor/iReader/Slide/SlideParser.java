@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import app.pdf.SlideGroup;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Parses slide bar XML. A resources element carries banner, apkVersion and horLinePosition.

@@ -7,7 +7,7 @@ import net.jalvovia.HttpEventListener;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 //书架推书开关异步接口
 public class RecommendBookAB extends BaseAB {

@@ -9,7 +9,7 @@ import net.jalvovia.HttpEventListener;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Decides the VIP tab style; every outcome is delivered on the main thread.

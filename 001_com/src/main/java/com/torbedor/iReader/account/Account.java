@@ -57,7 +57,7 @@ import app.util5.DesCrypto;
 import app.util5.RsaCrypto;
 import app.util5.RsaUtil;
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import account.AccountChangeListener;
 import account.AccountChangeNotifier;

@@ -31,7 +31,6 @@ import java.util.Map;
 
 import cutout.CutoutUtil;
 
-import util.ResourceUtil;
 import app.util2.StringUtil;
 
 public class DeviceInfor {
@@ -768,7 +767,7 @@ public class DeviceInfor {
         if (!TextUtils.isEmpty(appId)) {
             return appId;
         }
-        appId = "ireader_" + ResourceUtil.getOwnVersionName(ctx);
+        appId = "ireader_" + Device.getVersionName();
         return appId;
     }
 

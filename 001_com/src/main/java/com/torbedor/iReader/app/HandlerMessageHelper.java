@@ -42,7 +42,7 @@ import pay.WxPayHelper;
 
 import app.util5.PackageUtil;
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.shelf.tab.ToastUtil2;
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import account.AccountAuthBase;
 import app.stat.SensorsAnalytics;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import drm.DrmCallback;
 import drm.DrmPaths;
 import net.jalvovia.CachedHttpRequest;

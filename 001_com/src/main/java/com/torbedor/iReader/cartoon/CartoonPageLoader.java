@@ -28,7 +28,7 @@ import drm.DrmPaths;
 import imagecache.ImageCache;
 import app.cartoon.PaintPage;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 阅读界面 Page 绘制使用

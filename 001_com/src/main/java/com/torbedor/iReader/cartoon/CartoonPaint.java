@@ -8,7 +8,7 @@ import com.torbedor.iReader.voice.down.DownloadStatus;
 import java.io.Serializable;
 
 import app.cartoon.BraviLioQueue;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * One downloadable chapter (paint) of a cartoon; the book and chapter getters map to the cartoon

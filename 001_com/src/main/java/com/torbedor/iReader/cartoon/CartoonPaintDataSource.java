@@ -36,7 +36,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.cartoon.BraviLioManager;
 import app.cartoon.BraviLioQueue;

@@ -33,7 +33,7 @@ import app.book.BaseBook;
 import app.cache.chapter.ChapterCacheHelper;
 import net.jalvovia.CacheChecker;
 import net.jalvovia.HttpEventListener;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.util5.TemplateRenderer;
 
 public class ChapSerialBookHelper {

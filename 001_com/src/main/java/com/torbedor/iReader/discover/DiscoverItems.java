@@ -50,9 +50,9 @@ public class DiscoverItems {
     }
 
     public final void parseFocus(LineItemData item, JSONObject object) {
-        item.focus.id = object.optInt("id");
-        item.focus.isShow = object.optBoolean("isShow");
-        item.focus.paper = object.optString("paper");
+        item.focus.version = object.optInt("id");
+        item.focus.enabled = object.optBoolean("isShow");
+        item.focus.desc = object.optString("paper");
         item.focus.style = object.optString("style");
     }
 

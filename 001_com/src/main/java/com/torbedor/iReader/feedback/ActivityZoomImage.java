@@ -14,7 +14,7 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.feedback.view.AnimateImageFrameLayout;
-import com.torbedor.iReader.nativeBookStore.ui.view.ZoomImageView;
+import com.torbedor.iReader.cartoon.view.ZoomImageView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;

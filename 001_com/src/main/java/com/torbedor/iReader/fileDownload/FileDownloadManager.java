@@ -29,7 +29,7 @@ import java.util.Set;
 import app.audio.AlbumDownloadManager;
 import app.bookshelf.data.TmpBookPrefs;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import recommend.BookInfo2;
 

@@ -22,7 +22,7 @@ import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.tools.LOG;
 
 import app.misc.NotificationChannels;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -15,7 +15,7 @@ import free.FreeInfo;
 import free.FreeLocalStore;
 
 import app.util5.AesCrypto;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 免费模式的业务数据管理类

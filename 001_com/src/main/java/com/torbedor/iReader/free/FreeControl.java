@@ -23,7 +23,7 @@ import free.FreeModeListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 流量相关

@@ -24,7 +24,7 @@ public class DismissAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        GlobalDialogMgr.removeFragment(mgr, fragment);
+        mgr.removeFloatView(fragment);
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.torbedor.net.HttpChannel;
 import app.popup.PopupManager;
 import app.navigation.PageRouter;
 import app.reward2.RewardCountdownBean;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import net.jalvovia.HttpEventListener;
 import push2.BreakPayDialog;
 

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.home;
 
+import bookshelf.EditMode;
 import hometab.HomeTabHost;
 import hometab.MessageReceiver;
 import hometab.TabInfo;
@@ -112,7 +113,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import locale.LanguageUtil;
+import jd.LanguageUtil;
 
 import common.DeepLinkHandler;
 import common.PreferenceStore;
@@ -205,9 +206,9 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     public ShelfManager.EditModeListener bottomTabListener = new ShelfManager.EditModeListener() {
 
         @Override
-        public void onEditModeChanged(ShelfEdit.EditMode editMode) {
+        public void onEditModeChanged(EditMode editMode) {
             if (APP.isVipMode() && HomeActivity.this.isVipBubbleShown) {
-                if (editMode == ShelfEdit.EditMode.Edit_Normal || editMode == ShelfEdit.EditMode.Edit_Drag) {
+                if (editMode == EditMode.Edit_Normal || editMode == EditMode.Edit_Drag) {
                     HomeActivity.this.vipBubbleView.setVisibility(8);
                 } else {
                     HomeActivity.this.vipBubbleView.setVisibility(0);

@@ -70,7 +70,7 @@ import pay.WxPayHelper;
 import app.permission.PermissionUtils;
 import app.bookshelf.dialog.PopupConfig;
 import app.bookshelf.dialog.PopupManager;
-import app.bookshelf.dialog.SimpleCallback;
+import app.account.SimpleCallback;
 import app.bookshelf.dialog.TertiaryTextCallback;
 import app.bookshelf.dialog.ValueListener;
 import app.bookshelf.dialog.WindowActionListener;
@@ -78,7 +78,7 @@ import app.bookshelf.dialog.WindowVisibilityListener;
 import app.navigation.PageRouter;
 import app.util5.PackageUtil;
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * @ 处理url
@@ -415,7 +415,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 mFeePurpose = 2;
                 mIsFullOrder = 0;
                 String orderInfo = (String) msg.obj;
-                WxPayHelper.getInstance().requestPay(orderInfo);
+                WxPayHelper.getInstance().pay(orderInfo);
             }
             return true;
             case 616: {
@@ -423,7 +423,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 mFeePurpose = 2;
                 mIsFullOrder = 0;
                 String orderInfo = (String) msg.obj;
-                WxPayHelper.getInstance().requestOrderPay(orderInfo);
+                WxPayHelper.getInstance().payDirect(orderInfo);
             }
             return true;
             case 624:

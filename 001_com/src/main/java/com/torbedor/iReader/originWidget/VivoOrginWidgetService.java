@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.Util;
 
 import account.WidgetInterface;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 
 import app.bookshelf.BookshelfSyncManager;
 
@@ -108,22 +108,22 @@ public class VivoOrginWidgetService extends Service {
             for (BookshelfSyncManager.ShelfItem shelfItem : shelfItems) {
                 // type 2: folder, type 1: single book
                 if (shelfItem.item != null && shelfItem.item.type == 2&&!TextUtils.isEmpty(shelfItem.item.name)) {
-                    List<BookInfo2> books= BookshelfSyncManager.getInstance().getFolderBooksByKey(shelfItem.item.name);
+                    List<BookHolder> books= BookshelfSyncManager.getInstance().getFolderBooksByKey(shelfItem.item.name);
                     // The break below leaves only this folder's loop, so the outer loop keeps
                     // adding one more book per later entry, and the result can pass 10.
-                    for (BookInfo2 book : books) {
+                    for (BookHolder book : books) {
                         // Books without a positive id are skipped, because the cover URL is built
                         // from the id.
                         if (book.bookId > 0) {
                             VivoWidgetBookBean bookBean = new VivoWidgetBookBean();
                             bookBean.setBookId(book.bookId);
-                            bookBean.setBookPath(book.filePath);
+                            bookBean.setBookPath(book.path);
                             String coverImagePath = "";
                             if(book.bookId>0){
                                 coverImagePath = URL.URL_COVER_DOWNLOAD + book.bookId;
                             }
                             bookBean.setBookCoverPath(URL.appendURLParam(coverImagePath));
-                            bookBean.setBookName(book.bookName);
+                            bookBean.setBookName(book.name);
                             widgetBookBeans.add(bookBean);
                             if(widgetBookBeans.size()>=10){
                                 break;
@@ -135,13 +135,13 @@ public class VivoOrginWidgetService extends Service {
                         if (shelfItem.book != null && shelfItem.book.bookId > 0) {
                             VivoWidgetBookBean bookBean = new VivoWidgetBookBean();
                             bookBean.setBookId(shelfItem.book.bookId);
-                            bookBean.setBookPath(shelfItem.book.filePath);
+                            bookBean.setBookPath(shelfItem.book.path);
                             String coverImagePath = "";
                             if(shelfItem.book.bookId>0){
                                 coverImagePath = URL.URL_COVER_DOWNLOAD + shelfItem.book.bookId;
                             }
                             bookBean.setBookCoverPath(URL.appendURLParam(coverImagePath));
-                            bookBean.setBookName(shelfItem.book.bookName);
+                            bookBean.setBookName(shelfItem.book.name);
                             widgetBookBeans.add(bookBean);
                             if(widgetBookBeans.size()>=10){
                                 break;

@@ -80,20 +80,20 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
     }
 
     private void initViews() {
-        refreshLayout = (ZYSwipeRefreshLayout) findViewById(R.IdRes.content_refresh);
+        refreshLayout = (ZYSwipeRefreshLayout) findViewById(R.id.content_refresh);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.app_theme_color));
-        titleBar = (ZYTitleBar) findViewById(R.IdRes.public_top);
-        avatarView = (SlideAccountView) findViewById(R.IdRes.iv_avatar);
-        nickView = (TextView) findViewById(R.IdRes.tv_username);
-        coinView = (TextView) findViewById(R.IdRes.tv_coin);
-        voucherView = (TextView) findViewById(R.IdRes.tv_coupon);
-        levelView = (TextView) findViewById(R.IdRes.tv_level);
-        chargeView = findViewById(R.IdRes.persional_charge);
-        signView = findViewById(R.IdRes.persional_sign);
-        missionView = findViewById(R.IdRes.persional_mission);
-        replaceView = findViewById(R.IdRes.persional_replace);
-        richesView = findViewById(R.IdRes.persional_riches);
-        commentView = findViewById(R.IdRes.persional_comment);
+        titleBar = (ZYTitleBar) findViewById(R.id.public_top);
+        avatarView = (SlideAccountView) findViewById(R.id.iv_avatar);
+        nickView = (TextView) findViewById(R.id.tv_username);
+        coinView = (TextView) findViewById(R.id.tv_coin);
+        voucherView = (TextView) findViewById(R.id.tv_coupon);
+        levelView = (TextView) findViewById(R.id.tv_level);
+        chargeView = findViewById(R.id.persional_charge);
+        signView = findViewById(R.id.persional_sign);
+        missionView = findViewById(R.id.persional_mission);
+        replaceView = findViewById(R.id.persional_replace);
+        richesView = findViewById(R.id.persional_riches);
+        commentView = findViewById(R.id.persional_comment);
 
         titleBar.setTitleRes(R.string.user_center);
         chargeView.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
             public void run() {
                 // The content container is made visible only here, once a successful response has
                 // been applied.
-                findViewById(R.IdRes.persional_content).setVisibility(View.VISIBLE);
+                findViewById(R.id.persional_content).setVisibility(View.VISIBLE);
                 voucherView.setText(String.valueOf(bean.getVouncherAmount()));
                 coinView.setText(String.valueOf(bean.getCoinAmount()));
                 nickView.setText(bean.getNick());
@@ -300,19 +300,19 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         // Each entry opens its page with the common app parameters appended by URL.appendParams.
-        if (id == R.IdRes.persional_charge) {
+        if (id == R.id.persional_charge) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Recharge_Google.Index"), -1, "");
-        } else if (id == R.IdRes.persional_sign) {
+        } else if (id == R.id.persional_sign) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Sign.Index"), -1, "");
-        } else if (id == R.IdRes.persional_mission) {
+        } else if (id == R.id.persional_mission) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Task.Index"), -1, "");
-        } else if (id == R.IdRes.persional_replace) {
+        } else if (id == R.id.persional_replace) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=User_GiftCenter.Index"), -1, "");
-        } else if (id == R.IdRes.persional_riches) {
+        } else if (id == R.id.persional_riches) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Myassets.Index"), -1, "");
-        } else if (id == R.IdRes.persional_comment) {
+        } else if (id == R.id.persional_comment) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
-        } else if (id == R.IdRes.iv_avatar) {
+        } else if (id == R.id.iv_avatar) {
             Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=User_Space.Profile"), -1, "");
         }
     }
@@ -327,10 +327,10 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                 // The stub is inflated only on the first error. Later errors just make the same
                 // view visible again, since a ViewStub can be inflated only once.
                 if (errorView == null) {
-                    ViewStub store_loading_error = findViewById(R.IdRes.store_loading_error);
+                    ViewStub store_loading_error = findViewById(R.id.store_loading_error);
                     errorView = store_loading_error.inflate();
-                    errorView.findViewById(R.IdRes.online_error_btn_retry).setOnClickListener(ActivityPersional.this);
-                    TextView reloadBtn = errorView.findViewById(R.IdRes.online_error_btn_retry);
+                    errorView.findViewById(R.id.online_error_btn_retry).setOnClickListener(ActivityPersional.this);
+                    TextView reloadBtn = errorView.findViewById(R.id.online_error_btn_retry);
                     String str = APP.getString(R.string.cartoon_chapter_load_error);
                     SpannableStringBuilder spannable = new SpannableStringBuilder(str);
                     ForegroundColorSpan fontColourSpan = new ForegroundColorSpan(APP.getAppContext().getResources().getColor(R.color.md_text_color));

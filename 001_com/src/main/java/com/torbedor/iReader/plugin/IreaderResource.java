@@ -56,6 +56,9 @@ public class IreaderResource extends Resources {
         skinResourceIds.add(R.drawable.recommend_adv_default_background);
         skinResourceIds.add(R.color.book_shelf_head_loading_color);
         skinResourceIds.add(R.drawable.bookshelf_sort_icon);
+        skinResourceIds.add(R.drawable.cover_net);
+        skinResourceIds.add(R.drawable.bookshelf_book_shop_arrow);
+        skinResourceIds.add(R.drawable.sign_readcake_unsign);
     }
 
     public String skinName = null;

@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import drawablecache.DrawableCaches;
-import channel.ChannelFragmentHolder;
+import common.ChannelFragmentHolder;
 import pluginfile.PluginManifestReader;
 import pluginfile.ReflectUtils2;
 

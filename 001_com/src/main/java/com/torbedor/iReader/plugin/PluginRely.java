@@ -202,7 +202,7 @@ import app.util5.BitmapUtils;
 import app.util5.DisplayUtil;
 import app.util5.PackageUtil;
 import app.util5.ResponseParser;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import voice.cache.VoiceDataCache;
 import app.reader.launch.WeixinHelper;
 import wps.WpsLauncher;

@@ -24,7 +24,7 @@ import app.bookshelf.SchemeUtil;
 import app.idea2.BookUpdatePushDao;
 import app.diagnostics.SentryReporter;
 import app.util5.TabletDisplay;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.bookshelf.listener.GraySkinManager;
 import net.jalvovia.HttpEventListener;
 

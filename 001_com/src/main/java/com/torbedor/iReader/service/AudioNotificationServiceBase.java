@@ -42,7 +42,7 @@ import com.torbedor.iReader.tools.Util;
 import app.misc.NotificationChannels;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 @VersionCode(750)
 public abstract class AudioNotificationServiceBase extends Service {

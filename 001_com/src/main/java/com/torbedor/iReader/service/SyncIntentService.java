@@ -23,7 +23,7 @@ import app.pdf.SlideConfigManager;
 import app.plugin.PluginInstallManager;
 
 import app.util5.CollectionUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class SyncIntentService extends IntentService {
 

@@ -16,7 +16,7 @@ import com.torbedor.iReader.voice.media.ClubPlayerController;
 
 import java.util.ArrayList;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 @VersionCode(750)
 public class VoiceService extends AudioNotificationServiceBase {

@@ -50,7 +50,7 @@ import app.bookshelf.BookshelfSyncManager;
 import app.rewardvideo.RewardVideoPreloader;
 import app.stat.EventTracker;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

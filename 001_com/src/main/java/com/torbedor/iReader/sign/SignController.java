@@ -63,7 +63,7 @@ import app.stat.EventTracker;
 
 import app.bookshelf.PriceRemindManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import account.AccountAuthBase;
 

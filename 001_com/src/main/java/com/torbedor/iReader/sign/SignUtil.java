@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util5.PackageUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class SignUtil {
 

@@ -35,4 +35,10 @@ public interface ITheme {
 	 * 当前是否为默认皮肤
 	 */
 	public boolean isCurrDefaultSkin(String skinName);
+
+	public void initVersion(String themeName);
+
+	public android.graphics.drawable.Drawable theme(int id);
+
+	public int loadColor(int id);
 }

@@ -3,12 +3,14 @@ package com.torbedor.iReader.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import androidx.annotation.Nullable;
 
 import kf.BitmapBlur;
 
-import bitmap.BitmapDecoder;
+import vd.BitmapLoader;
 
 public class ImageBlur {
 
@@ -35,7 +37,7 @@ public class ImageBlur {
 
         Bitmap bitmap = null;
 
-        bitmap = BitmapDecoder.getInstance().decodeResource(context, sourceImgId, options);
+        bitmap = BitmapLoader.getInstance().decodeResource(context, sourceImgId, options);
 
         if (bitmap != null) {
             // Unlike the path variant, the radius is not capped at 25 here.
@@ -59,7 +61,7 @@ public class ImageBlur {
         // Caps the radius to 25, the top of the documented 1 to 25 range.
         int r = radius > 25 ? 25 : radius;
 
-        Bitmap bitmap = BitmapDecoder.getInstance().decodeFile(sourceImgPath, options);
+        Bitmap bitmap = BitmapLoader.getInstance().decodeFileStream(sourceImgPath, options);
 
         if (bitmap == null) {
             return null;
@@ -68,4 +70,30 @@ public class ImageBlur {
         return BitmapBlur.blur(bitmap, 1.0f, r);
     }
 
+    /**
+     * The bitmap shrunk by downsample, blurred by radius (in source pixels) and darkened by
+     * dimPercent percent black; e.g. (30, 40, 5) gives a fifth-size copy blurred by 8 px, 30% darker.
+     */
+    public static Bitmap scaleBlurDark(Bitmap bitmap, int dimPercent, int radius, int downsample) {
+        int down = Math.max(1, downsample);
+        Bitmap out = BitmapBlur.blur(bitmap, 1.0f / down, Math.max(1, radius / down));
+        new Canvas(out).drawColor(Color.argb(255 * dimPercent / 100, 0, 0, 0));
+        return out;
+    }
+
+    public static Bitmap blur(Bitmap bitmap, int dimPercent, int radius, int downsample) {
+        return scaleBlurDark(bitmap, dimPercent, radius, downsample);
+    }
+
+    /** A blurred copy of bitmap at its own size. */
+    public static Bitmap blurInPlace(Context context, Bitmap bitmap, int radius) {
+        return BitmapBlur.blur(bitmap, 1.0f, radius);
+    }
+
+    /** The centred square of bitmap, shrunk by scale and blurred by radius. */
+    public static Bitmap scaleBlurSquare(Bitmap bitmap, int scale, int radius) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        return BitmapBlur.blur(square, 1.0f / Math.max(1, scale), radius);
+    }
 }

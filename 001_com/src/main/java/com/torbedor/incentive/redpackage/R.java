@@ -7,10 +7,10 @@ public final class R {
     public static final class anim{
         private anim() {
         }
-        public static int anim_web_bottom_in = 2130771995;
-        public static int anim_web_bottom_out = 2130771996;
-        public static int anim_web_right_in = 2130771997;
-        public static int anim_web_right_out = 2130771998;
+        public static int anim_web_bottom_in = 2130968603;
+        public static int anim_web_bottom_out = 2130968604;
+        public static int anim_web_right_in = 2130968605;
+        public static int anim_web_right_out = 2130968606;
 
     }
 
@@ -162,20 +162,42 @@ public final class R {
         private attr() {
         }
 
-        public static int progress = 2130969516;
-        public static int loadColor = 2130969316;
-        public static int annulusWidth = 2130968646;
-        public static int annulusColor = 2130968645;
+        public static int progress = 2130772908;
+        public static int loadColor = 2130772708;
+        public static int annulusWidth = 2130772038;
+        public static int annulusColor = 2130772037;
 
     }
     public static final class styleable{
         private styleable() {
         }
 
-        public static int[] AnnulusCustomizeView = {2130968645, 2130968646, 2130969316, 2130969516};
+        public static int[] AnnulusCustomizeView = {2130772037, 2130772038, 2130772708, 2130772908};
         public static int AnnulusCustomizeView_progress = 3;
         public static int AnnulusCustomizeView_loadColor = 2;
         public static int AnnulusCustomizeView_annulusWidth = 1;
         public static int AnnulusCustomizeView_annulusColor = 0;
     }
+
+	public static final class id {
+		public static int exit = 2131297097;
+		public static int gold_view = 2131297245;
+		public static int lottie_coin_num = 2131297752;
+		public static int lottie_view = 2131297754;
+		public static int new_user_task_bg = 2131297959;
+		public static int new_user_task_close = 2131297960;
+		public static int new_user_total_money = 2131297961;
+		public static int red_envelope = 2131298242;
+		public static int reward_amount = 2131298282;
+		public static int reward_tips = 2131298283;
+		public static int reward_tips2 = 2131298284;
+		public static int round_progress_view = 2131298335;
+		public static int tasking_coin_num = 2131298616;
+		public static int tv_coin_process = 2131298805;
+		public static int tv_coin_total = 2131298806;
+		public static int watch_ad = 2131299057;
+
+		private id() {
+		}
+	}
 }

@@ -11,9 +11,9 @@ import java.util.Map;
 
 import net.jalvovia.HttpEventListener;
 
-import cache.CacheEntry;
-import cache.CacheUtils;
-import cache.DiskCache;
+import net.dralafen.CacheEntry;
+import net.dralafen.CacheUtils;
+import net.dralafen.DiskCache;
 import cache.StorageManager;
 
 public class HttpCacheRequest implements Comparable<HttpCacheRequest> {
@@ -217,7 +217,7 @@ public class HttpCacheRequest implements Comparable<HttpCacheRequest> {
         // The cache is still written for a cancelled request; only the callback is skipped.
         if (this.isCancelled())
             return;
-        boolean isGzip = CacheUtils.isGzip(headers);
+        boolean isGzip = CacheUtils.isGzipEncoded(headers);
         LOG.I("HttpChannelCache", "Cache By Http isGzip" + isGzip);
         if (isGzip) {
             data = CacheUtils.gunzip(data);
@@ -226,7 +226,7 @@ public class HttpCacheRequest implements Comparable<HttpCacheRequest> {
             Object result = null;
             switch (responseType) {
                 case Strings: {
-                    result = new String(data, CacheUtils.charset(headers));
+                    result = new String(data, CacheUtils.getCharset(headers));
                 }
                 break;
                 case Bytes: {

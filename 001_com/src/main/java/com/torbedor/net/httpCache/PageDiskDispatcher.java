@@ -6,9 +6,9 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.util.concurrent.BlockingQueue;
 
-import cache.CacheEntry;
-import cache.CacheUtils;
-import cache.DiskCache;
+import net.dralafen.CacheEntry;
+import net.dralafen.CacheUtils;
+import net.dralafen.DiskCache;
 
 /**
  * Background consumer that serves each queued request from the disk cache when it can, and
@@ -51,13 +51,13 @@ public class PageDiskDispatcher extends Thread {
      */
     public final Object decodeEntry(CacheEntry entry) {
         try {
-            boolean isGzip = CacheUtils.isGzip(entry.headers);
+            boolean isGzip = CacheUtils.isGzipEncoded(entry.headers);
             LOG.I("HttpChannelCache", "Cache By Disk isGzip" + isGzip);
             byte[] data = entry.data;
             if (isGzip) {
                 data = CacheUtils.gunzip(data);
             }
-            return new String(data, CacheUtils.charset(entry.headers));
+            return new String(data, CacheUtils.getCharset(entry.headers));
         } catch (Exception e) {
             return "";
         }

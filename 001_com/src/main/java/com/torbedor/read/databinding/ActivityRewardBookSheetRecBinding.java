@@ -116,49 +116,49 @@ public final class ActivityRewardBookSheetRecBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "llBookSheetTop";
-      LinearLayout bookSheetTop = rootView.findViewById(R.IdRes.ll_book_sheet_top);
+      LinearLayout bookSheetTop = rootView.findViewById(R.id.ll_book_sheet_top);
       if (bookSheetTop == null) {
         break missingId;
       }
 
       missingId = "llFillInvitationCode";
-      LinearLayout fillInvitationCode = rootView.findViewById(R.IdRes.ll_fill_invitation_code);
+      LinearLayout fillInvitationCode = rootView.findViewById(R.id.ll_fill_invitation_code);
       if (fillInvitationCode == null) {
         break missingId;
       }
 
       missingId = "llNexChapter";
-      LinearLayout nexChapter = rootView.findViewById(R.IdRes.ll_nex_chapter);
+      LinearLayout nexChapter = rootView.findViewById(R.id.ll_nex_chapter);
       if (nexChapter == null) {
         break missingId;
       }
 
       missingId = "llRecBookDetails";
-      LinearLayout recBookDetails = rootView.findViewById(R.IdRes.ll_rec_book_details);
+      LinearLayout recBookDetails = rootView.findViewById(R.id.ll_rec_book_details);
       if (recBookDetails == null) {
         break missingId;
       }
 
       missingId = "llSheetTags";
-      LinearLayout sheetTags = rootView.findViewById(R.IdRes.ll_sheet_tags);
+      LinearLayout sheetTags = rootView.findViewById(R.id.ll_sheet_tags);
       if (sheetTags == null) {
         break missingId;
       }
 
       missingId = "titleBar";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.title_bar);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.title_bar);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "tvRecBookHot";
-      TextView recBookHot = rootView.findViewById(R.IdRes.tv_rec_book_hot);
+      TextView recBookHot = rootView.findViewById(R.id.tv_rec_book_hot);
       if (recBookHot == null) {
         break missingId;
       }
 
       missingId = "tvRecBookName";
-      AppCompatTextView recBookName = rootView.findViewById(R.IdRes.tv_rec_book_name);
+      AppCompatTextView recBookName = rootView.findViewById(R.id.tv_rec_book_name);
       if (recBookName == null) {
         break missingId;
       }
@@ -166,25 +166,25 @@ public final class ActivityRewardBookSheetRecBinding implements ViewBinding {
       // The reported name here is "tvRectBookChapterName", which differs from the field name
       // recBookChapterName. Search for this string, not the field, when tracing the error.
       missingId = "tvRectBookChapterName";
-      AppCompatTextView recBookChapterName = rootView.findViewById(R.IdRes.tv_rect_book_chapter_name);
+      AppCompatTextView recBookChapterName = rootView.findViewById(R.id.tv_rect_book_chapter_name);
       if (recBookChapterName == null) {
         break missingId;
       }
 
       missingId = "tvSheetBookDesc";
-      AppCompatTextView sheetBookDesc = rootView.findViewById(R.IdRes.tv_sheet_book_desc);
+      AppCompatTextView sheetBookDesc = rootView.findViewById(R.id.tv_sheet_book_desc);
       if (sheetBookDesc == null) {
         break missingId;
       }
 
       missingId = "tvSheetChapterContent";
-      AppCompatTextView sheetChapterContent = rootView.findViewById(R.IdRes.tv_sheet_chapter_content);
+      AppCompatTextView sheetChapterContent = rootView.findViewById(R.id.tv_sheet_chapter_content);
       if (sheetChapterContent == null) {
         break missingId;
       }
 
       missingId = "vpReadTimeBookSheet";
-      ViewPager2 readTimeBookSheet = rootView.findViewById(R.IdRes.vp_read_time_book_sheet);
+      ViewPager2 readTimeBookSheet = rootView.findViewById(R.id.vp_read_time_book_sheet);
       if (readTimeBookSheet == null) {
         break missingId;
       }

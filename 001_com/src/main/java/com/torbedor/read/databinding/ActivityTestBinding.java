@@ -56,7 +56,7 @@ public final class ActivityTestBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "titleBar";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.title_bar);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.title_bar);
       if (titleBar == null) {
         break missingId;
       }

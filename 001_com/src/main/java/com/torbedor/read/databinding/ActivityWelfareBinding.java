@@ -57,7 +57,7 @@ public final class ActivityWelfareBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "welfareFragment";
-      FragmentFrameLayout welfareFragment = rootView.findViewById(R.IdRes.welfare_fragment);
+      FragmentFrameLayout welfareFragment = rootView.findViewById(R.id.welfare_fragment);
       if (welfareFragment == null) {
         break missingId;
       }

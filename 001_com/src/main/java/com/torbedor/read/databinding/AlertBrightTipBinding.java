@@ -56,7 +56,7 @@ public final class AlertBrightTipBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "brightTipText";
-      TextView brightTipText = rootView.findViewById(R.IdRes.bright_tip_text);
+      TextView brightTipText = rootView.findViewById(R.id.bright_tip_text);
       if (brightTipText == null) {
         break missingId;
       }

@@ -56,7 +56,7 @@ public final class AlertSimpleEditConfirmBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "alertSimpleConfirmTip";
-      AppCompatEditText confirmTip = rootView.findViewById(R.IdRes.alert_simple_confirm_tip);
+      AppCompatEditText confirmTip = rootView.findViewById(R.id.alert_simple_confirm_tip);
       if (confirmTip == null) {
         break missingId;
       }

@@ -63,7 +63,7 @@ public final class AlrebexListContentBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "cloudList";
-      AlreBexListView list = (AlreBexListView) rootView.findViewById(R.IdRes.cloudList);
+      AlreBexListView list = (AlreBexListView) rootView.findViewById(R.id.cloudList);
       if (list == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class AlrebexListContentBinding implements ViewBinding {
       missingId = "noDataView";
       // It shares the no_data_view ID with CloudMyNoteBookBinding; each binding searches only its
       // own root.
-      NoDataView noDataView = (NoDataView) rootView.findViewById(R.IdRes.no_data_view);
+      NoDataView noDataView = (NoDataView) rootView.findViewById(R.id.no_data_view);
       if (noDataView == null) {
         break missingId;
       }

@@ -66,14 +66,14 @@ public final class AlrebexSearchLayoutBinding implements ViewBinding {
         // A missing view breaks out of this block to the throw. Lookups run in field order, so
         // only the first missing view is named.
         missingId: {
-            id = R.IdRes.alreBexSearchList;
+            id = R.id.alreBexSearchList;
             missingId = "alreBexSearchList";
             ListView alreBexSearchList = rootView.findViewById(id);
             if (alreBexSearchList == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_prompt;
+            id = R.id.tv_prompt;
             missingId = "tvPrompt";
             TextView tvPrompt = rootView.findViewById(id);
             if (tvPrompt == null) {

@@ -91,25 +91,25 @@ public final class AppDialogBaseBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "btnOk";
-      MaterialButton okButton = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.btn_ok);
+      MaterialButton okButton = rootView.findViewById(com.vellelor.iReader.R.id.btn_ok);
       if (okButton == null) {
         break missingId;
       }
 
       missingId = "ivClose";
-      ImageView closeImage = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.iv_close);
+      ImageView closeImage = rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
       if (closeImage == null) {
         break missingId;
       }
 
       missingId = "tvCancel";
-      TextView cancelText = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_cancel);
+      TextView cancelText = rootView.findViewById(com.vellelor.iReader.R.id.tv_cancel);
       if (cancelText == null) {
         break missingId;
       }
 
       missingId = "tvDesc";
-      TextView descText = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_desc);
+      TextView descText = rootView.findViewById(com.vellelor.iReader.R.id.tv_desc);
       if (descText == null) {
         break missingId;
       }
@@ -117,26 +117,26 @@ public final class AppDialogBaseBinding implements ViewBinding {
       // The reported names follow the ids, not the fields: "tvOk" binds confirmText, and "btnOk"
       // binds okButton.
       missingId = "tvOk";
-      TextView confirmText = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_ok);
+      TextView confirmText = rootView.findViewById(com.vellelor.iReader.R.id.tv_ok);
       if (confirmText == null) {
         break missingId;
       }
 
       missingId = "tvTitle";
-      TextView titleText = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_title);
+      TextView titleText = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (titleText == null) {
         break missingId;
       }
 
       missingId = "vHon";
-      // This is the only lookup that uses R.IdRes. It is reported as "vHon".
-      View horizontalDivider = rootView.findViewById(R.IdRes.v_hon);
+      // This is the only lookup that uses R.id. It is reported as "vHon".
+      View horizontalDivider = rootView.findViewById(R.id.v_hon);
       if (horizontalDivider == null) {
         break missingId;
       }
 
       missingId = "vVer";
-      View verticalDivider = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.v_ver);
+      View verticalDivider = rootView.findViewById(com.vellelor.iReader.R.id.v_ver);
       if (verticalDivider == null) {
         break missingId;
       }

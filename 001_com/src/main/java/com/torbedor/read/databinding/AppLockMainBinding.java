@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.applock.LocusPassWordView;
+import com.torbedor.iReader.ui.view.LocusPassWordView;
 import com.torbedor.read.R;
 
 /**
@@ -76,25 +76,25 @@ public final class AppLockMainBinding implements ViewBinding {
     // names only that view.
     missingId: {
       missingView = "forgetPassword";
-      TextView forgetPassword = rootView.findViewById(R.IdRes.forgetPassword);
+      TextView forgetPassword = rootView.findViewById(R.id.forgetPassword);
       if (forgetPassword == null) {
         break missingId;
       }
 
       missingView = "ivBackAppLock";
-      ImageView ivBackAppLock = rootView.findViewById(R.IdRes.iv_back_app_lock);
+      ImageView ivBackAppLock = rootView.findViewById(R.id.iv_back_app_lock);
       if (ivBackAppLock == null) {
         break missingId;
       }
 
       missingView = "mLocusPassWordView";
-      LocusPassWordView mLocusPassWordView = rootView.findViewById(R.IdRes.mLocusPassWordView);
+      LocusPassWordView mLocusPassWordView = rootView.findViewById(R.id.mLocusPassWordView);
       if (mLocusPassWordView == null) {
         break missingId;
       }
 
       missingView = "tvLocusRemind";
-      TextView tvLocusRemind = rootView.findViewById(R.IdRes.tv_locus_remind);
+      TextView tvLocusRemind = rootView.findViewById(R.id.tv_locus_remind);
       if (tvLocusRemind == null) {
         break missingId;
       }

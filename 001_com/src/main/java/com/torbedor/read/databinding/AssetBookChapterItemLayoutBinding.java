@@ -67,13 +67,13 @@ public final class AssetBookChapterItemLayoutBinding implements ViewBinding {
     // Stops at the first missing view; the later lookups are skipped.
     missingId: {
       missingView = "assetBookChapterDown";
-      Button assetBookChapterDown = rootView.findViewById(R.IdRes.asset_book_chapter_down);
+      Button assetBookChapterDown = rootView.findViewById(R.id.asset_book_chapter_down);
       if (assetBookChapterDown == null) {
         break missingId;
       }
 
       missingView = "assetBookChapterTitle";
-      TextView assetBookChapterTitle = rootView.findViewById(R.IdRes.asset_book_chapter_title);
+      TextView assetBookChapterTitle = rootView.findViewById(R.id.asset_book_chapter_title);
       if (assetBookChapterTitle == null) {
         break missingId;
       }

@@ -76,7 +76,7 @@ public final class AssetBookDetailItemLayoutBinding implements ViewBinding {
     // Lookups run in constructor order; the message names the first id that is absent.
     missingId: {
       missingView = "assetBookDetailDown";
-      Button assetBookDetailDown = rootView.findViewById(R.IdRes.asset_book_detail_down);
+      Button assetBookDetailDown = rootView.findViewById(R.id.asset_book_detail_down);
       if (assetBookDetailDown == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class AssetBookDetailItemLayoutBinding implements ViewBinding {
       missingView = "assetBookDetailPrice";
       // The view with this id must be a CustomFontTextView; a different type fails on this
       // assignment with ClassCastException, not with the missing-view error.
-      CustomFontTextView assetBookDetailPrice = rootView.findViewById(R.IdRes.asset_book_detail_price);
+      CustomFontTextView assetBookDetailPrice = rootView.findViewById(R.id.asset_book_detail_price);
       if (assetBookDetailPrice == null) {
         break missingId;
       }
 
       missingView = "assetBookDetailTime";
-      TextView assetBookDetailTime = rootView.findViewById(R.IdRes.asset_book_detail_time);
+      TextView assetBookDetailTime = rootView.findViewById(R.id.asset_book_detail_time);
       if (assetBookDetailTime == null) {
         break missingId;
       }
 
       missingView = "assetBookDetailTitle";
-      TextView assetBookDetailTitle = rootView.findViewById(R.IdRes.asset_book_detail_title);
+      TextView assetBookDetailTitle = rootView.findViewById(R.id.asset_book_detail_title);
       if (assetBookDetailTitle == null) {
         break missingId;
       }

@@ -82,32 +82,32 @@ public final class AssetBookItemLayoutBinding implements ViewBinding {
     // The first missing view breaks out of the block, and only that name reaches the exception.
     missingId: {
       missingView = "assetBookCover";
-      ImageView assetBookCover = rootView.findViewById(R.IdRes.asset_book_cover);
+      ImageView assetBookCover = rootView.findViewById(R.id.asset_book_cover);
       if (assetBookCover == null) {
         break missingId;
       }
 
       missingView = "assetBookName";
-      TextView assetBookName = rootView.findViewById(R.IdRes.asset_book_name);
+      TextView assetBookName = rootView.findViewById(R.id.asset_book_name);
       if (assetBookName == null) {
         break missingId;
       }
 
       missingView = "assetDownloadBtn";
-      Button assetDownloadBtn = rootView.findViewById(R.IdRes.asset_download_btn);
+      Button assetDownloadBtn = rootView.findViewById(R.id.asset_download_btn);
       if (assetDownloadBtn == null) {
         break missingId;
       }
 
       missingView = "assetPrice";
       // The price view must be a CustomFontTextView, or this assignment throws ClassCastException.
-      CustomFontTextView assetPrice = rootView.findViewById(R.IdRes.asset_price);
+      CustomFontTextView assetPrice = rootView.findViewById(R.id.asset_price);
       if (assetPrice == null) {
         break missingId;
       }
 
       missingView = "assetTime";
-      TextView assetTime = rootView.findViewById(R.IdRes.asset_time);
+      TextView assetTime = rootView.findViewById(R.id.asset_time);
       if (assetTime == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class AssetLoadingRecyclerViewLayoutBinding implements ViewBinding 
     // partial binding.
     missingId: {
       missingView = "assetRecyclerView";
-      RecyclerView assetRecyclerView = rootView.findViewById(R.IdRes.asset_recycler_view);
+      RecyclerView assetRecyclerView = rootView.findViewById(R.id.asset_recycler_view);
       if (assetRecyclerView == null) {
         break missingId;
       }
 
       missingView = "noDataView";
-      NoDataView noDataView = rootView.findViewById(R.IdRes.no_data_view);
+      NoDataView noDataView = rootView.findViewById(R.id.no_data_view);
       if (noDataView == null) {
         break missingId;
       }

@@ -144,13 +144,13 @@ public final class BannerInviteNewUsersBinding implements ViewBinding {
     // ids go unreported until it is fixed.
     missingId: {
       missingView = "clInvitationBannerDeepUser";
-      ConstraintLayout clInvitationBannerDeepUser = rootView.findViewById(R.IdRes.cl_invitation_banner_deep_user);
+      ConstraintLayout clInvitationBannerDeepUser = rootView.findViewById(R.id.cl_invitation_banner_deep_user);
       if (clInvitationBannerDeepUser == null) {
         break missingId;
       }
 
       missingView = "clInvitationBannerNewUser";
-      ConstraintLayout clInvitationBannerNewUser = rootView.findViewById(R.IdRes.cl_invitation_banner_new_user);
+      ConstraintLayout clInvitationBannerNewUser = rootView.findViewById(R.id.cl_invitation_banner_new_user);
       if (clInvitationBannerNewUser == null) {
         break missingId;
       }
@@ -158,7 +158,7 @@ public final class BannerInviteNewUsersBinding implements ViewBinding {
       missingView = "glInviteOutLayout";
       // Looked up as View, so this check fails only when the id is absent, never because of the
       // view's type.
-      View glInviteOutLayout = rootView.findViewById(R.IdRes.gl_invite_out_layout);
+      View glInviteOutLayout = rootView.findViewById(R.id.gl_invite_out_layout);
       if (glInviteOutLayout == null) {
         break missingId;
       }
@@ -166,86 +166,86 @@ public final class BannerInviteNewUsersBinding implements ViewBinding {
       missingView = "ivDeepInviteBookCover";
       // A view with this id that is not a ShapeableImageView throws ClassCastException, not the
       // missing-view error.
-      ShapeableImageView ivDeepInviteBookCover = rootView.findViewById(R.IdRes.iv_deep_invite_book_cover);
+      ShapeableImageView ivDeepInviteBookCover = rootView.findViewById(R.id.iv_deep_invite_book_cover);
       if (ivDeepInviteBookCover == null) {
         break missingId;
       }
 
       missingView = "ivDeepInviteClose";
-      AppCompatImageView ivDeepInviteClose = rootView.findViewById(R.IdRes.iv_deep_invite_close);
+      AppCompatImageView ivDeepInviteClose = rootView.findViewById(R.id.iv_deep_invite_close);
       if (ivDeepInviteClose == null) {
         break missingId;
       }
 
       missingView = "ivDeepInviteFreeOverlap";
-      AppCompatImageView ivDeepInviteFreeOverlap = rootView.findViewById(R.IdRes.iv_deep_invite_free_overlap);
+      AppCompatImageView ivDeepInviteFreeOverlap = rootView.findViewById(R.id.iv_deep_invite_free_overlap);
       if (ivDeepInviteFreeOverlap == null) {
         break missingId;
       }
 
       missingView = "ivGiftBox";
-      AppCompatImageView ivGiftBox = rootView.findViewById(R.IdRes.iv_gift_box);
+      AppCompatImageView ivGiftBox = rootView.findViewById(R.id.iv_gift_box);
       if (ivGiftBox == null) {
         break missingId;
       }
 
       missingView = "ivInviteClose";
-      AppCompatImageView ivInviteClose = rootView.findViewById(R.IdRes.iv_invite_close);
+      AppCompatImageView ivInviteClose = rootView.findViewById(R.id.iv_invite_close);
       if (ivInviteClose == null) {
         break missingId;
       }
 
       missingView = "tvDeepInviteBookName";
-      AppCompatTextView tvDeepInviteBookName = rootView.findViewById(R.IdRes.tv_deep_invite_book_name);
+      AppCompatTextView tvDeepInviteBookName = rootView.findViewById(R.id.tv_deep_invite_book_name);
       if (tvDeepInviteBookName == null) {
         break missingId;
       }
 
       missingView = "tvDeepInviteContent";
-      AppCompatTextView tvDeepInviteContent = rootView.findViewById(R.IdRes.tv_deep_invite_content);
+      AppCompatTextView tvDeepInviteContent = rootView.findViewById(R.id.tv_deep_invite_content);
       if (tvDeepInviteContent == null) {
         break missingId;
       }
 
       missingView = "tvDeepInviteEqualsRead";
-      AppCompatTextView tvDeepInviteEqualsRead = rootView.findViewById(R.IdRes.tv_deep_invite_equals_read);
+      AppCompatTextView tvDeepInviteEqualsRead = rootView.findViewById(R.id.tv_deep_invite_equals_read);
       if (tvDeepInviteEqualsRead == null) {
         break missingId;
       }
 
       missingView = "tvDeepInviteForFree";
-      AppCompatTextView tvDeepInviteForFree = rootView.findViewById(R.IdRes.tv_deep_invite_for_free);
+      AppCompatTextView tvDeepInviteForFree = rootView.findViewById(R.id.tv_deep_invite_for_free);
       if (tvDeepInviteForFree == null) {
         break missingId;
       }
 
       missingView = "tvDeepInviteTitle";
-      AppCompatTextView tvDeepInviteTitle = rootView.findViewById(R.IdRes.tv_deep_invite_title);
+      AppCompatTextView tvDeepInviteTitle = rootView.findViewById(R.id.tv_deep_invite_title);
       if (tvDeepInviteTitle == null) {
         break missingId;
       }
 
       missingView = "tvInviteContent";
-      AppCompatTextView tvInviteContent = rootView.findViewById(R.IdRes.tv_invite_content);
+      AppCompatTextView tvInviteContent = rootView.findViewById(R.id.tv_invite_content);
       if (tvInviteContent == null) {
         break missingId;
       }
 
       missingView = "tvInviteRewardNum";
-      AppCompatTextView tvInviteRewardNum = rootView.findViewById(R.IdRes.tv_invite_reward_num);
+      AppCompatTextView tvInviteRewardNum = rootView.findViewById(R.id.tv_invite_reward_num);
       if (tvInviteRewardNum == null) {
         break missingId;
       }
 
       missingView = "tvInviteTitle";
-      AppCompatTextView tvInviteTitle = rootView.findViewById(R.IdRes.tv_invite_title);
+      AppCompatTextView tvInviteTitle = rootView.findViewById(R.id.tv_invite_title);
       if (tvInviteTitle == null) {
         break missingId;
       }
 
       missingView = "tvRewardIVouchers";
       // The id keeps its mixed case, and the reported name tvRewardIVouchers follows it.
-      AppCompatTextView tvRewardIVouchers = rootView.findViewById(R.IdRes.tv_reward_iVouchers);
+      AppCompatTextView tvRewardIVouchers = rootView.findViewById(R.id.tv_reward_iVouchers);
       if (tvRewardIVouchers == null) {
         break missingId;
       }

@@ -79,17 +79,17 @@ public final class BannerInviteeOrderInsertBinding implements ViewBinding {
         String missingId;
         // Views are looked up in a fixed order, and the first missing one is the only one
         // reported.
-        ConstraintLayout invitationPage = (ConstraintLayout)rootView.findViewById(( com.torbedor.read.R.IdRes.cl_invitation_banner_order_insert_page));
+        ConstraintLayout invitationPage = (ConstraintLayout)rootView.findViewById(( com.torbedor.read.R.id.cl_invitation_banner_order_insert_page));
         if (invitationPage != null) {
-            AppCompatImageView giftBox = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.IdRes.iv_order_charge_gift_box);
+            AppCompatImageView giftBox = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.id.iv_order_charge_gift_box);
             if (giftBox != null) {
-                AppCompatTextView getUpText = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_order_charge_get_up);
+                AppCompatTextView getUpText = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_order_charge_get_up);
                 if (getUpText != null) {
-                    AppCompatTextView rewardIVouchers = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_order_charge_reward_iVouchers);
+                    AppCompatTextView rewardIVouchers = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_order_charge_reward_iVouchers);
                     if (rewardIVouchers != null) {
-                        AppCompatTextView rewardNum = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_order_charge_reward_num);
+                        AppCompatTextView rewardNum = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_order_charge_reward_num);
                         if (rewardNum != null) {
-                            AppCompatTextView title = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_order_charge_title);
+                            AppCompatTextView title = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_order_charge_title);
                             if (title != null) {
                                 // The cast assumes the layout root is a ConstraintLayout; a
                                 // different root type throws ClassCastException instead of the

@@ -83,23 +83,23 @@ public final class BannerInviteeRechargeBinding implements ViewBinding {
         String missingId;
         // Each lookup only runs if the previous view was found, so a layout missing several ids
         // reports only the outermost one, starting with the page container.
-        ConstraintLayout invitationPage = (ConstraintLayout)rootView.findViewById(( com.torbedor.read.R.IdRes.cl_invitation_banner_recharge_page));
+        ConstraintLayout invitationPage = (ConstraintLayout)rootView.findViewById(( com.torbedor.read.R.id.cl_invitation_banner_recharge_page));
         if (invitationPage != null) {
             // The recharge ids all carry a recharge prefix, so this binding cannot bind the
             // order-insert banner layout even though many fields share names.
-            AppCompatImageView closeImage = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.IdRes.iv_recharge_close);
+            AppCompatImageView closeImage = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.id.iv_recharge_close);
             if (closeImage != null) {
-                AppCompatImageView giftBox = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.IdRes.iv_recharge_gift_box);
+                AppCompatImageView giftBox = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.id.iv_recharge_gift_box);
                 if (giftBox != null) {
-                    AppCompatTextView content = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_recharge_content);
+                    AppCompatTextView content = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_recharge_content);
                     if (content != null) {
-                        AppCompatTextView getUpText = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_recharge_get_up);
+                        AppCompatTextView getUpText = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_recharge_get_up);
                         if (getUpText != null) {
-                            AppCompatTextView rewardIVouchers = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_recharge_reward_iVouchers);
+                            AppCompatTextView rewardIVouchers = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_recharge_reward_iVouchers);
                             if (rewardIVouchers != null) {
-                                AppCompatTextView rewardNum = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_recharge_reward_num);
+                                AppCompatTextView rewardNum = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_recharge_reward_num);
                                 if (rewardNum != null) {
-                                    AppCompatTextView title = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.IdRes.tv_recharge_title);
+                                    AppCompatTextView title = (AppCompatTextView)rootView.findViewById(com.torbedor.read.R.id.tv_recharge_title);
                                     if (title != null) {
                                         // The root is cast to ConstraintLayout with no check; a
                                         // root of another type throws ClassCastException.

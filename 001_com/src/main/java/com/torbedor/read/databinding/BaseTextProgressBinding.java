@@ -53,7 +53,7 @@ public final class BaseTextProgressBinding implements ViewBinding {
     @NonNull
     public static BaseTextProgressBinding bind(@NonNull View rootView) {
         // A view with this id must exist anywhere under rootView, not only as a direct child.
-        TextView alertText = (TextView)rootView.findViewById(( com.torbedor.read.R.IdRes.alert_text_show_id));
+        TextView alertText = (TextView)rootView.findViewById(( com.torbedor.read.R.id.alert_text_show_id));
         if (alertText == null) {
             // The reported name "alertTextShowId" comes from the id alert_text_show_id, not from
             // the field name alertText.

@@ -73,13 +73,13 @@ public final class BatchBuyItemViewBinding implements ViewBinding {
         String missingId;
         // The lookups are generic, so the target type is inferred; a view of the wrong type under
         // an id throws ClassCastException here instead of a missing-view error.
-        AppCompatTextView chapterText = itemView.findViewById(R.IdRes.chapter_txt);
+        AppCompatTextView chapterText = itemView.findViewById(R.id.chapter_txt);
         if (chapterText != null) {
-            View maskId = itemView.findViewById(R.IdRes.mask_id);
+            View maskId = itemView.findViewById(R.id.mask_id);
             if (maskId != null) {
-                AppCompatTextView nextChapterCount = itemView.findViewById(R.IdRes.next_chapter_count);
+                AppCompatTextView nextChapterCount = itemView.findViewById(R.id.next_chapter_count);
                 if (nextChapterCount != null) {
-                    TextView tvTag = itemView.findViewById(R.IdRes.tv_tag);
+                    TextView tvTag = itemView.findViewById(R.id.tv_tag);
                     if (tvTag != null) {
                         return new BatchBuyItemViewBinding((ConstraintLayout)itemView, chapterText, maskId, nextChapterCount, tvTag);
                     }

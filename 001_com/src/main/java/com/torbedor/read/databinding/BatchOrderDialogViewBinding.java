@@ -57,15 +57,15 @@ public final class BatchOrderDialogViewBinding implements ViewBinding {
     public static BatchOrderDialogViewBinding bind(@NonNull View view) {
         // Unlike the other lookups, this one fails immediately, and it is checked first, so a
         // layout missing every view reports "batchBuyView".
-        BatchBuyView batch_buy_view = view.findViewById(R.IdRes.batch_buy_view);
+        BatchBuyView batch_buy_view = view.findViewById(R.id.batch_buy_view);
         if (batch_buy_view == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("batchBuyView"));
         }
-        AppCompatImageView close_id = view.findViewById(R.IdRes.close_id);
+        AppCompatImageView close_id = view.findViewById(R.id.close_id);
         // closeId is checked before unlockChapterTitle, so when both are missing only "closeId" is
         // reported.
         if (close_id != null) {
-            AppCompatTextView unlock_chapter_title = view.findViewById(R.IdRes.unlock_chapter_title);
+            AppCompatTextView unlock_chapter_title = view.findViewById(R.id.unlock_chapter_title);
             if (unlock_chapter_title != null) {
                 // The root cast to ConstraintLayout is unchecked; a root of another type throws
                 // ClassCastException.

@@ -72,19 +72,19 @@ public final class BatchOrderInreadViewBinding implements ViewBinding {
         String missingId;
         // Lookups run in the order batchBuyView, ivLock, spaceId, then the masks, and the first
         // missing one is reported.
-        BatchBuyView batchBuyView = (BatchBuyView)rootView.findViewById(( com.torbedor.read.R.IdRes.batch_buy_view));
+        BatchBuyView batchBuyView = (BatchBuyView)rootView.findViewById(( com.torbedor.read.R.id.batch_buy_view));
         if (batchBuyView != null) {
-            AppCompatImageView ivLock = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.IdRes.iv_lock);
+            AppCompatImageView ivLock = (AppCompatImageView)rootView.findViewById(com.torbedor.read.R.id.iv_lock);
             if (ivLock != null) {
                 // spaceId must be the androidx.legacy Space class named in the import; a different
                 // Space class under this id throws ClassCastException at the cast.
-                Space spaceId = (Space)rootView.findViewById(com.torbedor.read.R.IdRes.space_id);
+                Space spaceId = (Space)rootView.findViewById(com.torbedor.read.R.id.space_id);
                 if (spaceId != null) {
-                    View mask0 = rootView.findViewById(com.torbedor.read.R.IdRes.v_mask_0);
+                    View mask0 = rootView.findViewById(com.torbedor.read.R.id.v_mask_0);
                     if (mask0 != null) {
-                        View mask1 = rootView.findViewById(com.torbedor.read.R.IdRes.v_mask_1);
+                        View mask1 = rootView.findViewById(com.torbedor.read.R.id.v_mask_1);
                         if (mask1 != null) {
-                            View maskNight = rootView.findViewById(com.torbedor.read.R.IdRes.v_mask_night);
+                            View maskNight = rootView.findViewById(com.torbedor.read.R.id.v_mask_night);
                             if (maskNight != null) {
                                 // The root is cast to ConstraintLayout without a check.
                                 return new BatchOrderInreadViewBinding((ConstraintLayout)rootView, batchBuyView, ivLock, spaceId, mask0, mask1, maskNight);

@@ -100,38 +100,38 @@ public final class BatchOrderViewBinding implements ViewBinding  {
 
         // Lookups run top to bottom in alphabetical field-name order, and only the first missing
         // view is reported.
-        Flow batchItemFlow = rootView.findViewById(R.IdRes.batch_item_flow);
+        Flow batchItemFlow = rootView.findViewById(R.id.batch_item_flow);
         if (batchItemFlow != null) {
-            Space bottomeId = rootView.findViewById(R.IdRes.bottome_id);
+            Space bottomeId = rootView.findViewById(R.id.bottome_id);
             if (bottomeId != null) {
                 // this id lives in the resources of the com.vellelor.iReader package
-                AppCompatButton btnAction = rootView.findViewById(com.vellelor.iReader.R.IdRes.btn_action);
+                AppCompatButton btnAction = rootView.findViewById(com.vellelor.iReader.R.id.btn_action);
                 if (btnAction != null) {
-                    Space flowTop = rootView.findViewById(R.IdRes.flow_top);
+                    Space flowTop = rootView.findViewById(R.id.flow_top);
                     if (flowTop != null) {
-                        Layer layer1 = rootView.findViewById(R.IdRes.layer_1);
+                        Layer layer1 = rootView.findViewById(R.id.layer_1);
                         if (layer1 != null) {
-                            View priceInfoBack = rootView.findViewById(R.IdRes.price_info_back);
+                            View priceInfoBack = rootView.findViewById(R.id.price_info_back);
                             if (priceInfoBack != null) {
-                                AppCompatTextView tvAutoBuy = rootView.findViewById(R.IdRes.tv_auto_buy);
+                                AppCompatTextView tvAutoBuy = rootView.findViewById(R.id.tv_auto_buy);
                                 if (tvAutoBuy != null) {
-                                    AppCompatTextView tvBalance = rootView.findViewById(R.IdRes.tv_balance);
+                                    AppCompatTextView tvBalance = rootView.findViewById(R.id.tv_balance);
                                     if (tvBalance != null) {
-                                        AppCompatTextView tvBalanceCoins = rootView.findViewById(R.IdRes.tv_balance_coins);
+                                        AppCompatTextView tvBalanceCoins = rootView.findViewById(R.id.tv_balance_coins);
                                         if (tvBalanceCoins != null) {
-                                            AppCompatTextView tvBalanceIvouchers = rootView.findViewById(R.IdRes.tv_balance_ivouchers);
+                                            AppCompatTextView tvBalanceIvouchers = rootView.findViewById(R.id.tv_balance_ivouchers);
                                             if (tvBalanceIvouchers != null) {
-                                                AppCompatTextView tvChargeLoading = rootView.findViewById(R.IdRes.tv_charge_loading);
+                                                AppCompatTextView tvChargeLoading = rootView.findViewById(R.id.tv_charge_loading);
                                                 if (tvChargeLoading != null) {
-                                                    AppCompatTextView tvCoupon = rootView.findViewById(R.IdRes.tv_coupon);
+                                                    AppCompatTextView tvCoupon = rootView.findViewById(R.id.tv_coupon);
                                                     if (tvCoupon != null) {
-                                                        AppCompatTextView tvDeletePrice = rootView.findViewById(R.IdRes.tv_delete_price);
+                                                        AppCompatTextView tvDeletePrice = rootView.findViewById(R.id.tv_delete_price);
                                                         if (tvDeletePrice != null) {
-                                                            AppCompatTextView tvPrice = rootView.findViewById(R.IdRes.tv_price);
+                                                            AppCompatTextView tvPrice = rootView.findViewById(R.id.tv_price);
                                                             if (tvPrice != null) {
-                                                                AppCompatTextView tvPriceValue = rootView.findViewById(R.IdRes.tv_price_value);
+                                                                AppCompatTextView tvPriceValue = rootView.findViewById(R.id.tv_price_value);
                                                                 if (tvPriceValue != null) {
-                                                                    View vSplit = rootView.findViewById(R.IdRes.v_split);
+                                                                    View vSplit = rootView.findViewById(R.id.v_split);
                                                                     if (vSplit != null) {
                                                                         // rootView is passed as-is with no cast, so a parent
                                                                         // of any ViewGroup type is accepted.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.nativeBookStore.ui.view.ZoomImageView;
+import com.torbedor.iReader.cartoon.view.ZoomImageView;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.read.R;
 

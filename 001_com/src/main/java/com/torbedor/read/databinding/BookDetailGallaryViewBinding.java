@@ -69,14 +69,14 @@ public final class BookDetailGallaryViewBinding implements ViewBinding {
         String missingId;
         // Lookups run in a fixed order, so only the first missing view is reported.
         missingId: {
-            id = R.IdRes.book_detail_view_pager;
+            id = R.id.book_detail_view_pager;
             ZYViewPager viewPager = rootView.findViewById(id);
             if (viewPager == null) {
                 missingId = "bookDetailViewPager";
                 break missingId;
             }
 
-            id = R.IdRes.pagerTextView;
+            id = R.id.pagerTextView;
             PagerTextView pagerTextView = rootView.findViewById(id);
             if (pagerTextView == null) {
                 missingId = "pagerTextView";

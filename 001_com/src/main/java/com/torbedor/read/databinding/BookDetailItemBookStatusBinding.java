@@ -87,28 +87,28 @@ public final class BookDetailItemBookStatusBinding implements ViewBinding {
         String missingId;
         // Six required lookups; the first that returns null ends the block and names that view.
         missingId: {
-            id = R.IdRes.tv_add_time;
+            id = R.id.tv_add_time;
             TextView tvAddTime = rootView.findViewById(id);
             if (tvAddTime == null) {
                 missingId = "tvAddTime";
                 break missingId;
             }
 
-            id = R.IdRes.tv_end_time;
+            id = R.id.tv_end_time;
             TextView tvEndTime = rootView.findViewById(id);
             if (tvEndTime == null) {
                 missingId = "tvEndTime";
                 break missingId;
             }
 
-            id = R.IdRes.tv_label;
+            id = R.id.tv_label;
             TextView tvLabel = rootView.findViewById(id);
             if (tvLabel == null) {
                 missingId = "tvLabel";
                 break missingId;
             }
 
-            id = R.IdRes.tv_price;
+            id = R.id.tv_price;
             DiscountPriceTextView tvPrice = rootView.findViewById(id);
             if (tvPrice == null) {
                 missingId = "tvPrice";
@@ -117,14 +117,14 @@ public final class BookDetailItemBookStatusBinding implements ViewBinding {
 
             // This id comes from a different R class than the others, so renaming it in this
             // layout alone will not move it.
-            id = com.vellelor.iReader.R.ViewIds.tv_status;
+            id = com.vellelor.iReader.R.id.tv_status;
             TextView tvStatus = rootView.findViewById(id);
             if (tvStatus == null) {
                 missingId = "tvStatus";
                 break missingId;
             }
 
-            id = R.IdRes.tv_word_count;
+            id = R.id.tv_word_count;
             TextView tvWordCount = rootView.findViewById(id);
             if (tvWordCount == null) {
                 missingId = "tvWordCount";

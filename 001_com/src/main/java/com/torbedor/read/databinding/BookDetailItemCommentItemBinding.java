@@ -94,21 +94,21 @@ public final class BookDetailItemCommentItemBinding implements ViewBinding {
         // Seven required lookups in fixed order; the first null result stops the block and records
         // its name.
         missingId: {
-            id = R.IdRes.av_agree;
+            id = R.id.av_agree;
             AgreeView avAgree = rootView.findViewById(id);
             if (avAgree == null) {
                 missingId = "avAgree";
                 break missingId;
             }
 
-            id = R.IdRes.civ_avatar;
+            id = R.id.civ_avatar;
             VipAvatarCircleImageView civAvatar = rootView.findViewById(id);
             if (civAvatar == null) {
                 missingId = "civAvatar";
                 break missingId;
             }
 
-            id = R.IdRes.comment_root_layout;
+            id = R.id.comment_root_layout;
             ConstraintLayout commentRootLayout = rootView.findViewById(id);
             if (commentRootLayout == null) {
                 missingId = "commentRootLayout";
@@ -117,28 +117,28 @@ public final class BookDetailItemCommentItemBinding implements ViewBinding {
 
             // tv_content and tv_date are taken from a different R class than the other ids in this
             // layout.
-            id = com.vellelor.iReader.R.ViewIds.tv_content;
+            id = com.vellelor.iReader.R.id.tv_content;
             TextView tvContent = rootView.findViewById(id);
             if (tvContent == null) {
                 missingId = "tvContent";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.ViewIds.tv_date;
+            id = com.vellelor.iReader.R.id.tv_date;
             TextView tvDate = rootView.findViewById(id);
             if (tvDate == null) {
                 missingId = "tvDate";
                 break missingId;
             }
 
-            id = R.IdRes.tv_username;
+            id = R.id.tv_username;
             TextView tvUsername = rootView.findViewById(id);
             if (tvUsername == null) {
                 missingId = "tvUsername";
                 break missingId;
             }
 
-            id = R.IdRes.tv_zan_num;
+            id = R.id.tv_zan_num;
             TextView tvZanNum = rootView.findViewById(id);
             if (tvZanNum == null) {
                 missingId = "tvZanNum";

@@ -55,7 +55,7 @@ public final class BookDetailItemCommentViewAllBinding implements ViewBinding {
     @NonNull
     public static BookDetailItemCommentViewAllBinding bind(@NonNull View rootView) {
         // Only one lookup, so the failure is thrown directly instead of through a labeled block.
-        int id = R.IdRes.tv_view_all;
+        int id = R.id.tv_view_all;
         TextView tvViewAll = rootView.findViewById(id);
         if (tvViewAll == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("tvViewAll"));

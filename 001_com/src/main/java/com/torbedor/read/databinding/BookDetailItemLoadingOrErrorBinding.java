@@ -72,21 +72,21 @@ public final class BookDetailItemLoadingOrErrorBinding implements ViewBinding {
         String missingId;
         // Three required lookups; the first null ends the block and names that view.
         missingId: {
-            id = R.IdRes.layout_loading_anim;
+            id = R.id.layout_loading_anim;
             FrameLayout layoutLoadingAnim = rootView.findViewById(id);
             if (layoutLoadingAnim == null) {
                 missingId = "layoutLoadingAnim";
                 break missingId;
             }
 
-            id = R.IdRes.loading_anim_txt;
+            id = R.id.loading_anim_txt;
             TextView loadingAnimTxt = rootView.findViewById(id);
             if (loadingAnimTxt == null) {
                 missingId = "loadingAnimTxt";
                 break missingId;
             }
 
-            id = R.IdRes.loading_progress;
+            id = R.id.loading_progress;
             MaterialProgressBar loadingProgress = rootView.findViewById(id);
             if (loadingProgress == null) {
                 missingId = "loadingProgress";

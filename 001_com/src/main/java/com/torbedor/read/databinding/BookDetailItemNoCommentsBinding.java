@@ -56,7 +56,7 @@ public final class BookDetailItemNoCommentsBinding implements ViewBinding {
     @NonNull
     public static BookDetailItemNoCommentsBinding bind(@NonNull View rootView) {
         // This id comes from a different R class than the layout id.
-        int id = com.vellelor.iReader.R.ViewIds.tv_comment;
+        int id = com.vellelor.iReader.R.id.tv_comment;
         TextView tvComment = rootView.findViewById(id);
         if (tvComment == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("tvComment"));

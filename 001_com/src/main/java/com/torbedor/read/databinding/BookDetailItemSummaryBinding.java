@@ -144,49 +144,49 @@ public final class BookDetailItemSummaryBinding implements ViewBinding {
         String missingId;
         // Eighteen required lookups in fixed order; only the first missing one is reported.
         missingId: {
-            id = R.IdRes.civ_author;
+            id = R.id.civ_author;
             CircleImageView civAuthor = rootView.findViewById(id);
             if (civAuthor == null) {
                 missingId = "civAuthor";
                 break missingId;
             }
 
-            id = R.IdRes.defer_unlock_txt_id;
+            id = R.id.defer_unlock_txt_id;
             TextView deferUnlockTxtId = rootView.findViewById(id);
             if (deferUnlockTxtId == null) {
                 missingId = "deferUnlockTxtId";
                 break missingId;
             }
 
-            id = R.IdRes.gp_more;
+            id = R.id.gp_more;
             Group gpMore = rootView.findViewById(id);
             if (gpMore == null) {
                 missingId = "gpMore";
                 break missingId;
             }
 
-            id = R.IdRes.iv_more_desc;
+            id = R.id.iv_more_desc;
             ImageView ivMoreDesc = rootView.findViewById(id);
             if (ivMoreDesc == null) {
                 missingId = "ivMoreDesc";
                 break missingId;
             }
 
-            id = R.IdRes.layer_catalog;
+            id = R.id.layer_catalog;
             Layer layerCatalog = rootView.findViewById(id);
             if (layerCatalog == null) {
                 missingId = "layerCatalog";
                 break missingId;
             }
 
-            id = R.IdRes.rb;
+            id = R.id.rb;
             RatingBar rb = rootView.findViewById(id);
             if (rb == null) {
                 missingId = "rb";
                 break missingId;
             }
 
-            id = R.IdRes.tv_author;
+            id = R.id.tv_author;
             TextView tvAuthor = rootView.findViewById(id);
             if (tvAuthor == null) {
                 missingId = "tvAuthor";
@@ -195,63 +195,63 @@ public final class BookDetailItemSummaryBinding implements ViewBinding {
 
             // tv_book_name, tv_chapter_count, tv_desc and tv_status come from a different R class
             // than the other ids.
-            id = com.vellelor.iReader.R.ViewIds.tv_book_name;
+            id = com.vellelor.iReader.R.id.tv_book_name;
             TextView tvBookName = rootView.findViewById(id);
             if (tvBookName == null) {
                 missingId = "tvBookName";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.ViewIds.tv_chapter_count;
+            id = com.vellelor.iReader.R.id.tv_chapter_count;
             TextView tvChapterCount = rootView.findViewById(id);
             if (tvChapterCount == null) {
                 missingId = "tvChapterCount";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.ViewIds.tv_desc;
+            id = com.vellelor.iReader.R.id.tv_desc;
             TextView tvDesc = rootView.findViewById(id);
             if (tvDesc == null) {
                 missingId = "tvDesc";
                 break missingId;
             }
 
-            id = R.IdRes.tv_hot;
+            id = R.id.tv_hot;
             TextView tvHot = rootView.findViewById(id);
             if (tvHot == null) {
                 missingId = "tvHot";
                 break missingId;
             }
 
-            id = R.IdRes.tv_label_1;
+            id = R.id.tv_label_1;
             TextView tvLabel1 = rootView.findViewById(id);
             if (tvLabel1 == null) {
                 missingId = "tvLabel1";
                 break missingId;
             }
 
-            id = R.IdRes.tv_label_2;
+            id = R.id.tv_label_2;
             TextView tvLabel2 = rootView.findViewById(id);
             if (tvLabel2 == null) {
                 missingId = "tvLabel2";
                 break missingId;
             }
 
-            id = R.IdRes.tv_label_catalog;
+            id = R.id.tv_label_catalog;
             TextView tvLabelCatalog = rootView.findViewById(id);
             if (tvLabelCatalog == null) {
                 missingId = "tvLabelCatalog";
                 break missingId;
             }
 
-            id = R.IdRes.tv_score;
+            id = R.id.tv_score;
             TextView tvScore = rootView.findViewById(id);
             if (tvScore == null) {
                 missingId = "tvScore";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.ViewIds.tv_status;
+            id = com.vellelor.iReader.R.id.tv_status;
             TextView tvStatus = rootView.findViewById(id);
             if (tvStatus == null) {
                 missingId = "tvStatus";
@@ -260,14 +260,14 @@ public final class BookDetailItemSummaryBinding implements ViewBinding {
 
             // vDivider and vMaskDesc are plain Views, so any widget type with these ids satisfies
             // the lookup.
-            id = R.IdRes.v_divider;
+            id = R.id.v_divider;
             View vDivider = rootView.findViewById(id);
             if (vDivider == null) {
                 missingId = "vDivider";
                 break missingId;
             }
 
-            id = R.IdRes.v_mask_desc;
+            id = R.id.v_mask_desc;
             View vMaskDesc = rootView.findViewById(id);
             if (vMaskDesc == null) {
                 missingId = "vMaskDesc";

@@ -83,7 +83,7 @@ public final class BookItemInRankBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.author;
+      id = R.id.author;
       missingId = "author";
       AppCompatTextView author = rootView.findViewById(id);
       if (author == null) {
@@ -92,28 +92,28 @@ public final class BookItemInRankBinding implements ViewBinding {
 
       // The cover and title ids come from com.vellelor.iReader.R rather than this package's R, so
       // renaming them there breaks this lookup.
-      id = com.vellelor.iReader.R.IdRes.iv_cover;
+      id = com.vellelor.iReader.R.id.iv_cover;
       missingId = "ivCover";
       ShapeableImageView cover = rootView.findViewById(id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.IdRes.num;
+      id = R.id.num;
       missingId = "num";
       AppCompatTextView num = rootView.findViewById(id);
       if (num == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_hot;
+      id = R.id.tv_hot;
       missingId = "tvHot";
       TextView tvHot = rootView.findViewById(id);
       if (tvHot == null) {
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.IdRes.tv_title;
+      id = com.vellelor.iReader.R.id.tv_title;
       missingId = "tvTitle";
       TextView title = rootView.findViewById(id);
       if (title == null) {

@@ -62,7 +62,7 @@ public final class BookListAdd2BookListDialogBookListItemViewBinding implements 
     missingId: {
       // The only required child; if it is absent, bind throws instead of returning a binding with
       // a null field.
-      id = R.IdRes.book_list__book_list_item_view__title;
+      id = R.id.book_list__book_list_item_view__title;
       missingId = "bookListBookListItemViewTitle";
       TextView title = rootView.findViewById(id);
       if (title == null) {

@@ -86,35 +86,35 @@ public final class BookListAddBookViewBinding implements ViewBinding {
     missingId: {
       // Lookups run in a fixed order and stop at the first missing view, so the exception names
       // only that one even if several are absent.
-      id = R.IdRes.book_list__add_book_view__cloud;
+      id = R.id.book_list__add_book_view__cloud;
       missingId = "bookListAddBookViewCloud";
       LinearLayout cloud = rootView.findViewById(id);
       if (cloud == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_book_view__cloud_book_list;
+      id = R.id.book_list__add_book_view__cloud_book_list;
       missingId = "bookListAddBookViewAlreBexList";
       ListView alreBexList = rootView.findViewById(id);
       if (alreBexList == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_book_view__empty;
+      id = R.id.book_list__add_book_view__empty;
       missingId = "bookListAddBookViewEmpty";
       TextView empty = rootView.findViewById(id);
       if (empty == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_book_view__input_view;
+      id = R.id.book_list__add_book_view__input_view;
       missingId = "bookListAddBookViewInputView";
       LinearLayout inputView = rootView.findViewById(id);
       if (inputView == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_book_view__search;
+      id = R.id.book_list__add_book_view__search;
       missingId = "bookListAddBookViewSearch";
       // findViewById returns the view under the declared type, so an element of another class
       // under this id fails with ClassCastException rather than a missing-view error.
@@ -123,7 +123,7 @@ public final class BookListAddBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_book_view__titleBar;
+      id = R.id.book_list__add_book_view__titleBar;
       missingId = "bookListAddBookViewTitleBar";
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {

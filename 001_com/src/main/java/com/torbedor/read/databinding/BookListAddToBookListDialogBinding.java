@@ -70,21 +70,21 @@ public final class BookListAddToBookListDialogBinding implements ViewBinding {
     String missingId;
     missingId: {
       // Each id is stored before its lookup so that the thrown message names the view that failed.
-      id = R.IdRes.book_list__add_to_book_list_dialog__close;
+      id = R.id.book_list__add_to_book_list_dialog__close;
       missingId = "bookListAddToBookListDialogClose";
       ImageView close = rootView.findViewById(id);
       if (close == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_to_book_list_dialog__create;
+      id = R.id.book_list__add_to_book_list_dialog__create;
       missingId = "bookListAddToBookListDialogCreate";
       TextView create = rootView.findViewById(id);
       if (create == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__add_to_book_list_dialog__list;
+      id = R.id.book_list__add_to_book_list_dialog__list;
       missingId = "bookListAddToBookListDialogList";
       ListView list = rootView.findViewById(id);
       if (list == null) {

@@ -95,56 +95,56 @@ public final class BookListBookItemViewBinding implements ViewBinding {
     missingId: {
       // Eight views are required; the first absent one stops the lookup and is named in the
       // exception.
-      id = R.IdRes.book_list__book_item_view__add;
+      id = R.id.book_list__book_item_view__add;
       missingId = "bookListBookItemViewAdd";
       TextView add = rootView.findViewById(id);
       if (add == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__author;
+      id = R.id.book_list__book_item_view__author;
       missingId = "bookListBookItemViewAuthor";
       TextView author = rootView.findViewById(id);
       if (author == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__book_icon;
+      id = R.id.book_list__book_item_view__book_icon;
       missingId = "bookListBookItemViewBookIcon";
       ImageView bookIcon = rootView.findViewById(id);
       if (bookIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__book_name;
+      id = R.id.book_list__book_item_view__book_name;
       missingId = "bookListBookItemViewBookName";
       TextView bookName = rootView.findViewById(id);
       if (bookName == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__book_root;
+      id = R.id.book_list__book_item_view__book_root;
       missingId = "bookListBookItemViewBookRoot";
       RelativeLayout bookRoot = rootView.findViewById(id);
       if (bookRoot == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__delete;
+      id = R.id.book_list__book_item_view__delete;
       missingId = "bookListBookItemViewDelete";
       TextView delete = rootView.findViewById(id);
       if (delete == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__description;
+      id = R.id.book_list__book_item_view__description;
       missingId = "bookListBookItemViewDescription";
       TextView description = rootView.findViewById(id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__book_item_view__status_root;
+      id = R.id.book_list__book_item_view__status_root;
       missingId = "bookListBookItemViewStatusRoot";
       FrameLayout statusRoot = rootView.findViewById(id);
       if (statusRoot == null) {

@@ -114,14 +114,14 @@ public final class BookListChannelSearchViewBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.book_list__search_book_result_view__clear_view;
+      id = R.id.book_list__search_book_result_view__clear_view;
       missingId = "bookListSearchBookResultViewClearView";
       ImageView clearView = rootView.findViewById(id);
       if (clearView == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__search_book_result_view__empty;
+      id = R.id.book_list__search_book_result_view__empty;
       missingId = "bookListSearchBookResultViewEmpty";
       TextView empty = rootView.findViewById(id);
       if (empty == null) {
@@ -130,7 +130,7 @@ public final class BookListChannelSearchViewBinding implements ViewBinding {
 
       // The included error layout is found as a plain View, then bound on its own, so a view
       // missing inside it throws from that nested bind with its own name.
-      id = R.IdRes.book_list__search_book_result_view__error;
+      id = R.id.book_list__search_book_result_view__error;
       missingId = "bookListSearchBookResultViewError";
       View error = rootView.findViewById(id);
       if (error == null) {
@@ -138,28 +138,28 @@ public final class BookListChannelSearchViewBinding implements ViewBinding {
       }
       OnlineGeneralErrorViewBinding binding_error = OnlineGeneralErrorViewBinding.bind(error);
 
-      id = R.IdRes.book_list__search_book_result_view__input_view;
+      id = R.id.book_list__search_book_result_view__input_view;
       missingId = "bookListSearchBookResultViewInputView";
       EditText inputView = rootView.findViewById(id);
       if (inputView == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__search_book_result_view__list;
+      id = R.id.book_list__search_book_result_view__list;
       missingId = "bookListSearchBookResultViewList";
       ListView list = rootView.findViewById(id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__search_book_result_view__result_root;
+      id = R.id.book_list__search_book_result_view__result_root;
       missingId = "bookListSearchBookResultViewResultRoot";
       RelativeLayout resultRoot = rootView.findViewById(id);
       if (resultRoot == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__search_book_result_view__search_title;
+      id = R.id.book_list__search_book_result_view__search_title;
       missingId = "bookListSearchBookResultViewSearchTitle";
       View searchTitle = rootView.findViewById(id);
       if (searchTitle == null) {
@@ -169,21 +169,21 @@ public final class BookListChannelSearchViewBinding implements ViewBinding {
       // bind, not from this method.
       BooklistSearchCommonTitleBarBinding binding_searchTitle = BooklistSearchCommonTitleBarBinding.bind(searchTitle);
 
-      id = R.IdRes.book_list__search_book_result_view__search_view;
+      id = R.id.book_list__search_book_result_view__search_view;
       missingId = "bookListSearchBookResultViewSearchView";
       TextView searchView = rootView.findViewById(id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__search_book_result_view__suggest_list;
+      id = R.id.book_list__search_book_result_view__suggest_list;
       missingId = "bookListSearchBookResultViewSuggestList";
       ListView suggestList = rootView.findViewById(id);
       if (suggestList == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__search_book_result_view__titleBar;
+      id = R.id.book_list__search_book_result_view__titleBar;
       missingId = "bookListSearchBookResultViewTitleBar";
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {
@@ -192,7 +192,7 @@ public final class BookListChannelSearchViewBinding implements ViewBinding {
 
       // This id belongs to the searching_view family rather than the search result ids used above,
       // so the layout must include a view under that id.
-      id = R.IdRes.searching_view__clear_history_view;
+      id = R.id.searching_view__clear_history_view;
       missingId = "searchingViewClearHistoryView";
       TextView clearHistoryView = rootView.findViewById(id);
       if (clearHistoryView == null) {

@@ -85,42 +85,42 @@ public final class BookListCloundBookItemViewBinding implements ViewBinding {
     missingId: {
       // The ids use the spelling "clound" as it stands in the resources; the names here must match
       // them exactly.
-      id = R.IdRes.book_list__clound_book_item_view__add;
+      id = R.id.book_list__clound_book_item_view__add;
       missingId = "bookListCloundBookItemViewAdd";
       TextView add = rootView.findViewById(id);
       if (add == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__clound_book_item_view__author;
+      id = R.id.book_list__clound_book_item_view__author;
       missingId = "bookListCloundBookItemViewAuthor";
       TextView author = rootView.findViewById(id);
       if (author == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__clound_book_item_view__book_icon;
+      id = R.id.book_list__clound_book_item_view__book_icon;
       missingId = "bookListCloundBookItemViewBookIcon";
       ImageView bookIcon = rootView.findViewById(id);
       if (bookIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__clound_book_item_view__book_name;
+      id = R.id.book_list__clound_book_item_view__book_name;
       missingId = "bookListCloundBookItemViewBookName";
       TextView bookName = rootView.findViewById(id);
       if (bookName == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__clound_book_item_view__book_root;
+      id = R.id.book_list__clound_book_item_view__book_root;
       missingId = "bookListCloundBookItemViewBookRoot";
       RelativeLayout bookRoot = rootView.findViewById(id);
       if (bookRoot == null) {
         break missingId;
       }
 
-      id = R.IdRes.book_list__clound_book_item_view__delete;
+      id = R.id.book_list__clound_book_item_view__delete;
       missingId = "bookListCloundBookItemViewDelete";
       TextView delete = rootView.findViewById(id);
       if (delete == null) {

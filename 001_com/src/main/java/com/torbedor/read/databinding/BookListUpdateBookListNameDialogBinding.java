@@ -81,31 +81,31 @@ public final class BookListUpdateBookListNameDialogBinding implements ViewBindin
     // view that was not found.
     missingId: {
       missingId = "bookListCreateBookListDialogCancle";
-      TextView bookListCreateBookListDialogCancle = rootView.findViewById(R.IdRes.book_list__create_book_list_dialog__cancle);
+      TextView bookListCreateBookListDialogCancle = rootView.findViewById(R.id.book_list__create_book_list_dialog__cancle);
       if (bookListCreateBookListDialogCancle == null) {
         break missingId;
       }
 
       missingId = "bookListCreateBookListDialogInputView";
-      EditText bookListCreateBookListDialogInputView = rootView.findViewById(R.IdRes.book_list__create_book_list_dialog__input_view);
+      EditText bookListCreateBookListDialogInputView = rootView.findViewById(R.id.book_list__create_book_list_dialog__input_view);
       if (bookListCreateBookListDialogInputView == null) {
         break missingId;
       }
 
       missingId = "bookListCreateBookListDialogSubmit";
-      TextView bookListCreateBookListDialogSubmit = rootView.findViewById(R.IdRes.book_list__create_book_list_dialog__submit);
+      TextView bookListCreateBookListDialogSubmit = rootView.findViewById(R.id.book_list__create_book_list_dialog__submit);
       if (bookListCreateBookListDialogSubmit == null) {
         break missingId;
       }
 
       missingId = "booklistFilterPromptCreateBooklistDialog";
-      TextView booklistFilterPromptCreateBooklistDialog = rootView.findViewById(R.IdRes.booklist_filter_prompt_create_booklist_dialog);
+      TextView booklistFilterPromptCreateBooklistDialog = rootView.findViewById(R.id.booklist_filter_prompt_create_booklist_dialog);
       if (booklistFilterPromptCreateBooklistDialog == null) {
         break missingId;
       }
 
       missingId = "booklistOverplusDescriptionNumber";
-      TextView booklistOverplusDescriptionNumber = rootView.findViewById(R.IdRes.booklist_overplus_description_number);
+      TextView booklistOverplusDescriptionNumber = rootView.findViewById(R.id.booklist_overplus_description_number);
       if (booklistOverplusDescriptionNumber == null) {
         break missingId;
       }

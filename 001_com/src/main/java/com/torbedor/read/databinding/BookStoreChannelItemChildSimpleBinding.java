@@ -69,7 +69,7 @@ public final class BookStoreChannelItemChildSimpleBinding implements ViewBinding
     String missingId;
     missingId: {
       missingId = "cvCover";
-      CardView cvCover = rootView.findViewById(R.IdRes.cv_cover);
+      CardView cvCover = rootView.findViewById(R.id.cv_cover);
       if (cvCover == null) {
         break missingId;
       }
@@ -77,19 +77,19 @@ public final class BookStoreChannelItemChildSimpleBinding implements ViewBinding
       missingId = "ivCover";
       // This id comes from a different R class than the other lookups; bind fails if that id is
       // not the one used in the layout.
-      ImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.IdRes.iv_cover);
+      ImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (ivCover == null) {
         break missingId;
       }
 
       missingId = "tvHot";
-      TextView tvHot = rootView.findViewById(R.IdRes.tv_hot);
+      TextView tvHot = rootView.findViewById(R.id.tv_hot);
       if (tvHot == null) {
         break missingId;
       }
 
       missingId = "tvName";
-      TextView tvName = rootView.findViewById(R.IdRes.tv_name);
+      TextView tvName = rootView.findViewById(R.id.tv_name);
       if (tvName == null) {
         break missingId;
       }

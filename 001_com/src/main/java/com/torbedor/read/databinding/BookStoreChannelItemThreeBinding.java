@@ -68,19 +68,19 @@ public final class BookStoreChannelItemThreeBinding implements ViewBinding {
     // and is reported.
     missingId: {
       missingId = "clItem1";
-      ConstraintLayout clItem1 = rootView.findViewById(R.IdRes.cl_item_1);
+      ConstraintLayout clItem1 = rootView.findViewById(R.id.cl_item_1);
       if (clItem1 == null) {
         break missingId;
       }
 
       missingId = "clItem2";
-      ConstraintLayout clItem2 = rootView.findViewById(R.IdRes.cl_item_2);
+      ConstraintLayout clItem2 = rootView.findViewById(R.id.cl_item_2);
       if (clItem2 == null) {
         break missingId;
       }
 
       missingId = "clItem3";
-      ConstraintLayout clItem3 = rootView.findViewById(R.IdRes.cl_item_3);
+      ConstraintLayout clItem3 = rootView.findViewById(R.id.cl_item_3);
       if (clItem3 == null) {
         break missingId;
       }

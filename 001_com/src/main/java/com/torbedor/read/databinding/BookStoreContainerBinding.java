@@ -53,7 +53,7 @@ public final class BookStoreContainerBinding implements ViewBinding {
   public static BookStoreContainerBinding bind(@NonNull View rootView) {
     // With only one required child there is no labeled block; a missing view throws at once,
     // naming fragmentContainer.
-    FragmentFrameLayout fragmentContainer = rootView.findViewById(R.IdRes.fragment_container);
+    FragmentFrameLayout fragmentContainer = rootView.findViewById(R.id.fragment_container);
     if (fragmentContainer == null) {
       throw new NullPointerException("Missing required view with ID: ".concat("fragmentContainer"));
     }

@@ -112,31 +112,31 @@ public final class BookStoreDetailBinding implements ViewBinding {
     // field order, from backView through toShelfView.
     missingId: {
       missingId = "backView";
-      ImageView backView = rootView.findViewById(R.IdRes.back_view);
+      ImageView backView = rootView.findViewById(R.id.back_view);
       if (backView == null) {
         break missingId;
       }
 
       missingId = "bookDetailContentViewpager";
-      ZYViewPager bookDetailContentViewpager = rootView.findViewById(R.IdRes.book_detail_content_viewpager);
+      ZYViewPager bookDetailContentViewpager = rootView.findViewById(R.id.book_detail_content_viewpager);
       if (bookDetailContentViewpager == null) {
         break missingId;
       }
 
       missingId = "bookDetailReadNow";
-      DownloadStatusButton bookDetailReadNow = rootView.findViewById(R.IdRes.book_detail_read_now);
+      DownloadStatusButton bookDetailReadNow = rootView.findViewById(R.id.book_detail_read_now);
       if (bookDetailReadNow == null) {
         break missingId;
       }
 
       missingId = "bookDetailTitleContainer";
-      BookDetailTitleView bookDetailTitleContainer = rootView.findViewById(R.IdRes.book_detail_title_container);
+      BookDetailTitleView bookDetailTitleContainer = rootView.findViewById(R.id.book_detail_title_container);
       if (bookDetailTitleContainer == null) {
         break missingId;
       }
 
       missingId = "bottomBtnContainer";
-      TagChildLinearLayout bottomBtnContainer = rootView.findViewById(R.IdRes.bottom_btn_container);
+      TagChildLinearLayout bottomBtnContainer = rootView.findViewById(R.id.bottom_btn_container);
       if (bottomBtnContainer == null) {
         break missingId;
       }
@@ -144,37 +144,37 @@ public final class BookStoreDetailBinding implements ViewBinding {
       missingId = "loadingProgress";
       // MaterialProgressBar and the other project view classes must match the tags used in the
       // layout, or this assignment fails with ClassCastException.
-      MaterialProgressBar loadingProgress = rootView.findViewById(R.IdRes.loading_progress);
+      MaterialProgressBar loadingProgress = rootView.findViewById(R.id.loading_progress);
       if (loadingProgress == null) {
         break missingId;
       }
 
       missingId = "loadingProgressFl";
-      FrameLayout loadingProgressFl = rootView.findViewById(R.IdRes.loading_progress_fl);
+      FrameLayout loadingProgressFl = rootView.findViewById(R.id.loading_progress_fl);
       if (loadingProgressFl == null) {
         break missingId;
       }
 
       missingId = "netErrorContainer";
-      FrameLayout netErrorContainer = rootView.findViewById(R.IdRes.net_error_container);
+      FrameLayout netErrorContainer = rootView.findViewById(R.id.net_error_container);
       if (netErrorContainer == null) {
         break missingId;
       }
 
       missingId = "netErrorTv";
-      TextView netErrorTv = rootView.findViewById(R.IdRes.net_error_tv);
+      TextView netErrorTv = rootView.findViewById(R.id.net_error_tv);
       if (netErrorTv == null) {
         break missingId;
       }
 
       missingId = "searchView";
-      ImageView searchView = rootView.findViewById(R.IdRes.search_view);
+      ImageView searchView = rootView.findViewById(R.id.search_view);
       if (searchView == null) {
         break missingId;
       }
 
       missingId = "toShelfView";
-      ImageView toShelfView = rootView.findViewById(R.IdRes.to_shelf_view);
+      ImageView toShelfView = rootView.findViewById(R.id.to_shelf_view);
       if (toShelfView == null) {
         break missingId;
       }

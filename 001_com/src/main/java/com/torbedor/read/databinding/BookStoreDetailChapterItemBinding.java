@@ -64,13 +64,13 @@ public final class BookStoreDetailChapterItemBinding implements ViewBinding {
     // chapterItemName.
     missingId: {
       missingId = "chapterItemName";
-      TextView chapterItemName = rootView.findViewById(R.IdRes.chapter_item_name);
+      TextView chapterItemName = rootView.findViewById(R.id.chapter_item_name);
       if (chapterItemName == null) {
         break missingId;
       }
 
       missingId = "chapterItemTag";
-      TextView chapterItemTag = rootView.findViewById(R.IdRes.chapter_item_tag);
+      TextView chapterItemTag = rootView.findViewById(R.id.chapter_item_tag);
       if (chapterItemTag == null) {
         break missingId;
       }

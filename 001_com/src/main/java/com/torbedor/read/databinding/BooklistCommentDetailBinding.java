@@ -64,15 +64,15 @@ public final class BooklistCommentDetailBinding implements ViewBinding {
         // Lookups run in a fixed order, and only the first missing id is reported. If several
         // views are absent, the message names the earliest one checked.
         String missingId;
-        ListView listView = (ListView) rootView.findViewById(R.IdRes.booklist_lv);
+        ListView listView = (ListView) rootView.findViewById(R.id.booklist_lv);
         if (listView == null) {
             missingId = "booklistLv";
         } else {
-            ZYTitleBar titleBarView = (ZYTitleBar) rootView.findViewById(R.IdRes.public_title);
+            ZYTitleBar titleBarView = (ZYTitleBar) rootView.findViewById(R.id.public_title);
             if (titleBarView == null) {
                 missingId = "publicTitle";
             } else {
-                ViewReplenishContainer viewReplenishContainer = (ViewReplenishContainer) rootView.findViewById(R.IdRes.replenish_container_ll);
+                ViewReplenishContainer viewReplenishContainer = (ViewReplenishContainer) rootView.findViewById(R.id.replenish_container_ll);
                 if (viewReplenishContainer != null) {
                     // The root is cast to FrameLayout, so binding a view whose root is another
                     // type throws ClassCastException rather than the missing-view exception.
@@ -82,7 +82,7 @@ public final class BooklistCommentDetailBinding implements ViewBinding {
             }
         }
         // The message uses the camel-case id name, for example "booklistLv" for
-        // R.IdRes.booklist_lv, not the resource name.
+        // R.id.booklist_lv, not the resource name.
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

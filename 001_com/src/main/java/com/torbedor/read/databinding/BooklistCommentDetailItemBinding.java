@@ -64,22 +64,22 @@ public final class BooklistCommentDetailItemBinding implements ViewBinding {
     public static BooklistCommentDetailItemBinding bind(@NonNull View rootView) {
         // Set on each failed lookup. The object is built only when every lookup succeeds.
         String missingId;
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.IdRes.child_coment_container_ll);
+        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.child_coment_container_ll);
         if (linearLayout == null) {
             // "Coment" is spelled this way because the name mirrors the resource id
             // child_coment_container_ll. Renaming one without the other breaks the lookup or the
             // message.
             missingId = "childComentContainerLl";
         } else {
-            TextView textView = (TextView) rootView.findViewById(R.IdRes.comment_content_tv);
+            TextView textView = (TextView) rootView.findViewById(R.id.comment_content_tv);
             if (textView == null) {
                 missingId = "commentContentTv";
             } else {
-                ImageView imageView = (ImageView) rootView.findViewById(R.IdRes.comment_iv);
+                ImageView imageView = (ImageView) rootView.findViewById(R.id.comment_iv);
                 if (imageView == null) {
                     missingId = "commentIv";
                 } else {
-                    TextView textView2 = (TextView) rootView.findViewById(R.IdRes.comment_time_tv);
+                    TextView textView2 = (TextView) rootView.findViewById(R.id.comment_time_tv);
                     if (textView2 != null) {
                         // The cast assumes the root is a LinearLayout. Any other root type fails
                         // here with ClassCastException.

@@ -81,44 +81,44 @@ public final class BooklistCommentItemBinding implements ViewBinding {
         // The nine lookups are checked in the order listed. The message names only the first id
         // that findViewById could not resolve in this tree.
         String missingId;
-        CircleImageView circleImageView = (CircleImageView) rootView.findViewById(R.IdRes.comment_avatar_iv);
+        CircleImageView circleImageView = (CircleImageView) rootView.findViewById(R.id.comment_avatar_iv);
         if (circleImageView == null) {
             missingId = "commentAvatarIv";
         } else {
-            TextView textView = (TextView) rootView.findViewById(R.IdRes.comment_content_tv);
+            TextView textView = (TextView) rootView.findViewById(R.id.comment_content_tv);
             if (textView == null) {
                 missingId = "commentContentTv";
             } else {
-                LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.IdRes.comment_detail_head_ll);
+                LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.comment_detail_head_ll);
                 if (linearLayout == null) {
                     missingId = "commentDetailHeadLl";
                 } else {
-                    LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.IdRes.comment_detail_head_top_ll);
+                    LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.id.comment_detail_head_top_ll);
                     if (linearLayout2 == null) {
                         missingId = "commentDetailHeadTopLl";
                     } else {
                         // The cast must match the layout's declared class. A plain TextView under
                         // this id would throw ClassCastException, not the missing-view error.
-                        ViewCenterDrawableTV viewCenterDrawableTV = (ViewCenterDrawableTV) rootView.findViewById(R.IdRes.comment_like_num_tv);
+                        ViewCenterDrawableTV viewCenterDrawableTV = (ViewCenterDrawableTV) rootView.findViewById(R.id.comment_like_num_tv);
                         if (viewCenterDrawableTV == null) {
                             missingId = "commentLikeNumTv";
                         } else {
                             // comment_content_tv and comment_time_tv ids are shared with other
                             // layouts. Lookup is scoped to rootView, so only this row's views are
                             // matched.
-                            TextView textView2 = (TextView) rootView.findViewById(R.IdRes.comment_name_tv);
+                            TextView textView2 = (TextView) rootView.findViewById(R.id.comment_name_tv);
                             if (textView2 == null) {
                                 missingId = "commentNameTv";
                             } else {
-                                ViewCenterDrawableTV viewCenterDrawableTV2 = (ViewCenterDrawableTV) rootView.findViewById(R.IdRes.comment_num_tv);
+                                ViewCenterDrawableTV viewCenterDrawableTV2 = (ViewCenterDrawableTV) rootView.findViewById(R.id.comment_num_tv);
                                 if (viewCenterDrawableTV2 == null) {
                                     missingId = "commentNumTv";
                                 } else {
-                                    TextView textView3 = (TextView) rootView.findViewById(R.IdRes.comment_time_tv);
+                                    TextView textView3 = (TextView) rootView.findViewById(R.id.comment_time_tv);
                                     if (textView3 == null) {
                                         missingId = "commentTimeTv";
                                     } else {
-                                        TextView textView4 = (TextView) rootView.findViewById(R.IdRes.from_booklist_name_tv);
+                                        TextView textView4 = (TextView) rootView.findViewById(R.id.from_booklist_name_tv);
                                         if (textView4 != null) {
                                             // The argument order differs from the lookup order and
                                             // must line up with the constructor's parameters. Both

@@ -57,11 +57,11 @@ public final class BooklistCommonNetworkInvalidBinding implements ViewBinding {
         String missingId;
         // findViewById also checks the root itself. If the root carried this id, noNetContainer
         // and rootView would be the same object.
-        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.IdRes.booklist_channel_no_net);
+        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.booklist_channel_no_net);
         if (relativeLayout == null) {
             missingId = "booklistChannelNoNet";
         } else {
-            TextView textView = (TextView) rootView.findViewById(R.IdRes.default_tv);
+            TextView textView = (TextView) rootView.findViewById(R.id.default_tv);
             if (textView != null) {
                 // The root must be a RelativeLayout, or the cast throws.
                 return new BooklistCommonNetworkInvalidBinding((RelativeLayout) rootView, relativeLayout, textView);

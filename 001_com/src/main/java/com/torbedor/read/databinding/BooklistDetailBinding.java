@@ -84,40 +84,40 @@ public final class BooklistDetailBinding implements ViewBinding {
     public static BooklistDetailBinding bind(@NonNull View rootView) {
         // Holds the name of the first id that findViewById returned null for.
         String missingId;
-        ImageView imageView = (ImageView) rootView.findViewById(R.IdRes.booklist_detail_back_iv);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.booklist_detail_back_iv);
         if (imageView == null) {
             missingId = "booklistDetailBackIv";
         } else {
-            Button button = (Button) rootView.findViewById(R.IdRes.booklist_edit_bt);
+            Button button = (Button) rootView.findViewById(R.id.booklist_edit_bt);
             if (button == null) {
                 missingId = "booklistEditBt";
             } else {
-                TextView textView = (TextView) rootView.findViewById(R.IdRes.booklist_name_tv);
+                TextView textView = (TextView) rootView.findViewById(R.id.booklist_name_tv);
                 if (textView == null) {
                     missingId = "booklistNameTv";
                 } else {
-                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.IdRes.detail_edit_add_book);
+                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.detail_edit_add_book);
                     if (linearLayout == null) {
                         missingId = "detailEditAddBook";
                     } else {
-                        LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.IdRes.detail_edit_container);
+                        LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.id.detail_edit_container);
                         if (linearLayout2 == null) {
                             missingId = "detailEditContainer";
                         } else {
                             // titleBar here is a plain LinearLayout, unlike the ZYTitleBar used in
                             // other booklist bindings. A layout change of class would need this
                             // cast changed too.
-                            LinearLayout linearLayout3 = (LinearLayout) rootView.findViewById(R.IdRes.detail_title_bar);
+                            LinearLayout linearLayout3 = (LinearLayout) rootView.findViewById(R.id.detail_title_bar);
                             if (linearLayout3 == null) {
                                 missingId = "detailTitleBar";
                             } else {
                                 // The cast requires the listView_lv id to be a ViewLoadMore in
                                 // this layout.
-                                ViewLoadMore viewLoadMore = (ViewLoadMore) rootView.findViewById(R.IdRes.listView_lv);
+                                ViewLoadMore viewLoadMore = (ViewLoadMore) rootView.findViewById(R.id.listView_lv);
                                 if (viewLoadMore == null) {
                                     missingId = "listViewLv";
                                 } else {
-                                    ViewReplenishContainer viewReplenishContainer = (ViewReplenishContainer) rootView.findViewById(R.IdRes.replenish_container_ll);
+                                    ViewReplenishContainer viewReplenishContainer = (ViewReplenishContainer) rootView.findViewById(R.id.replenish_container_ll);
                                     if (viewReplenishContainer != null) {
                                         // The root must be a FrameLayout, otherwise this throws
                                         // ClassCastException.

@@ -58,11 +58,11 @@ public final class BooklistDetailBooksMoreBinding implements ViewBinding {
         String missingId;
         // The same ids as in the comment-detail binding are used, but that layout's root is a
         // FrameLayout. These ids do not fix which layout is bound.
-        ListView listView = (ListView) rootView.findViewById(R.IdRes.booklist_lv);
+        ListView listView = (ListView) rootView.findViewById(R.id.booklist_lv);
         if (listView == null) {
             missingId = "booklistLv";
         } else {
-            ZYTitleBar titleBarView = (ZYTitleBar) rootView.findViewById(R.IdRes.public_title);
+            ZYTitleBar titleBarView = (ZYTitleBar) rootView.findViewById(R.id.public_title);
             if (titleBarView != null) {
                 // Binding a view whose root is not a LinearLayout throws ClassCastException.
                 return new BooklistDetailBooksMoreBinding((LinearLayout) rootView, listView, titleBarView);

@@ -78,33 +78,33 @@ public final class BooklistDetailBottomReplenishBinding implements ViewBinding {
     public static BooklistDetailBottomReplenishBinding bind(@NonNull View rootView) {
         // The lookup order decides which id the error reports when several are missing.
         String missingId;
-        EditText editText = (EditText) rootView.findViewById(R.IdRes.booklist_comment_et);
+        EditText editText = (EditText) rootView.findViewById(R.id.booklist_comment_et);
         if (editText == null) {
             missingId = "booklistCommentEt";
         } else {
-            EditText editText2 = (EditText) rootView.findViewById(R.IdRes.booklist_comment_et2);
+            EditText editText2 = (EditText) rootView.findViewById(R.id.booklist_comment_et2);
             if (editText2 == null) {
                 missingId = "booklistCommentEt2";
             } else {
-                TextView textView = (TextView) rootView.findViewById(R.IdRes.booklist_replenish_tv);
+                TextView textView = (TextView) rootView.findViewById(R.id.booklist_replenish_tv);
                 if (textView == null) {
                     missingId = "booklistReplenishTv";
                 } else {
-                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.IdRes.booklist_select_item_new_ll);
+                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.booklist_select_item_new_ll);
                     if (linearLayout == null) {
                         missingId = "booklistSelectItemNewLl";
                     } else {
                         // The cast would fail if this id resolved to a ViewReplenishContainer that
                         // is not a FrameLayout subclass.
-                        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.IdRes.replenish_container_ll);
+                        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.replenish_container_ll);
                         if (frameLayout == null) {
                             missingId = "replenishContainerLl";
                         } else {
-                            Button button = (Button) rootView.findViewById(R.IdRes.submit_bt);
+                            Button button = (Button) rootView.findViewById(R.id.submit_bt);
                             if (button == null) {
                                 missingId = "submitBt";
                             } else {
-                                Button button2 = (Button) rootView.findViewById(R.IdRes.submit_bt2);
+                                Button button2 = (Button) rootView.findViewById(R.id.submit_bt2);
                                 if (button2 != null) {
                                     // The argument order must match the constructor: the text view
                                     // comes before the select layout and the container.

@@ -58,11 +58,11 @@ public final class BooklistDetailEditBinding implements ViewBinding {
         String missingId;
         // The cast requires listView_lv to be a ViewLoadMore, which matches how
         // BooklistDetailBinding uses the same id.
-        ViewLoadMore viewLoadMore = (ViewLoadMore) rootView.findViewById(R.IdRes.listView_lv);
+        ViewLoadMore viewLoadMore = (ViewLoadMore) rootView.findViewById(R.id.listView_lv);
         if (viewLoadMore == null) {
             missingId = "listViewLv";
         } else {
-            ZYTitleBar titleBarView = (ZYTitleBar) rootView.findViewById(R.IdRes.public_title);
+            ZYTitleBar titleBarView = (ZYTitleBar) rootView.findViewById(R.id.public_title);
             if (titleBarView != null) {
                 // The root must be a FrameLayout. Any other root type throws ClassCastException.
                 return new BooklistDetailEditBinding((FrameLayout) rootView, viewLoadMore, titleBarView);

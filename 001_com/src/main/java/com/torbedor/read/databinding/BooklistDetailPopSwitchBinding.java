@@ -75,7 +75,7 @@ public final class BooklistDetailPopSwitchBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.icon_iv;
+      id = R.id.icon_iv;
       ImageView iconIv = rootView.findViewById(id);
       if (iconIv == null) {
         missingId = "iconIv";
@@ -84,21 +84,21 @@ public final class BooklistDetailPopSwitchBinding implements ViewBinding {
 
       // This id comes from a different R class than the others, so renaming it in the shared
       // resources breaks this lookup too.
-      id = com.vellelor.iReader.R.CommonIdRes.line;
+      id = com.vellelor.iReader.R.id.line;
       View line = rootView.findViewById(id);
       if (line == null) {
         missingId = "line";
         break missingId;
       }
 
-      id = R.IdRes.switch_close_tv;
+      id = R.id.switch_close_tv;
       CompoundButton_EX_NoTheme switchCloseTv = rootView.findViewById(id);
       if (switchCloseTv == null) {
         missingId = "switchCloseTv";
         break missingId;
       }
 
-      id = R.IdRes.switch_open_tv;
+      id = R.id.switch_open_tv;
       CompoundButton_EX_NoTheme switchOpenTv = rootView.findViewById(id);
       if (switchOpenTv == null) {
         missingId = "switchOpenTv";

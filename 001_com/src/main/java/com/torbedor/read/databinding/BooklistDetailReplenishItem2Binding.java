@@ -100,21 +100,21 @@ public final class BooklistDetailReplenishItem2Binding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first absent view, so only one missing id is
     // reported even if several are absent.
     missingId: {
-      id = R.IdRes.booklist_author_name;
+      id = R.id.booklist_author_name;
       TextView authorName = rootView.findViewById(id);
       if (authorName == null) {
         missingId = "booklistAuthorName";
         break missingId;
       }
 
-      id = R.IdRes.booklist_from_name;
+      id = R.id.booklist_from_name;
       TextView fromName = rootView.findViewById(id);
       if (fromName == null) {
         missingId = "booklistFromName";
         break missingId;
       }
 
-      id = R.IdRes.booklist_like_num_tv;
+      id = R.id.booklist_like_num_tv;
       TextView likeNum = rootView.findViewById(id);
       if (likeNum == null) {
         missingId = "booklistLikeNumTv";
@@ -123,49 +123,49 @@ public final class BooklistDetailReplenishItem2Binding implements ViewBinding {
 
       // The id is spelled "repelenish" in the resources; the lookup and error name must keep that
       // spelling to match.
-      id = R.IdRes.booklist_repelenish_center_ll;
+      id = R.id.booklist_repelenish_center_ll;
       LinearLayout centerLayout = rootView.findViewById(id);
       if (centerLayout == null) {
         missingId = "booklistRepelenishCenterLl";
         break missingId;
       }
 
-      id = R.IdRes.booklist_replenish_author_and_recommend;
+      id = R.id.booklist_replenish_author_and_recommend;
       LinearLayout authorAndRecommendLayout = rootView.findViewById(id);
       if (authorAndRecommendLayout == null) {
         missingId = "booklistReplenishAuthorAndRecommend";
         break missingId;
       }
 
-      id = R.IdRes.booklist_replenish_bookname;
+      id = R.id.booklist_replenish_bookname;
       TextView bookNameText = rootView.findViewById(id);
       if (bookNameText == null) {
         missingId = "booklistReplenishBookname";
         break missingId;
       }
 
-      id = R.IdRes.booklist_replenish_iv;
+      id = R.id.booklist_replenish_iv;
       ImageView coverImage = rootView.findViewById(id);
       if (coverImage == null) {
         missingId = "booklistReplenishIv";
         break missingId;
       }
 
-      id = R.IdRes.do_like_ll;
+      id = R.id.do_like_ll;
       LinearLayout doLikeLayout = rootView.findViewById(id);
       if (doLikeLayout == null) {
         missingId = "doLikeLl";
         break missingId;
       }
 
-      id = R.IdRes.replenish_comment_tv;
+      id = R.id.replenish_comment_tv;
       TextView commentText = rootView.findViewById(id);
       if (commentText == null) {
         missingId = "replenishCommentTv";
         break missingId;
       }
 
-      id = R.IdRes.tag_tv;
+      id = R.id.tag_tv;
       TextView tagText = rootView.findViewById(id);
       if (tagText == null) {
         missingId = "tagTv";

@@ -88,49 +88,49 @@ public final class BooklistDetailReplenishItemBinding implements ViewBinding {
     String missingId;
     // Each failed lookup breaks out with its name set; the throw below runs only on that path.
     missingId: {
-      id = R.IdRes.account_tv;
+      id = R.id.account_tv;
       TextView accountTv = rootView.findViewById(id);
       if (accountTv == null) {
         missingId = "accountTv";
         break missingId;
       }
 
-      id = R.IdRes.like_number_comment_tv;
+      id = R.id.like_number_comment_tv;
       TextView likeNumberCommentTv = rootView.findViewById(id);
       if (likeNumberCommentTv == null) {
         missingId = "likeNumberCommentTv";
         break missingId;
       }
 
-      id = R.IdRes.read_comment_tv;
+      id = R.id.read_comment_tv;
       TextView readCommentTv = rootView.findViewById(id);
       if (readCommentTv == null) {
         missingId = "readCommentTv";
         break missingId;
       }
 
-      id = R.IdRes.replenish_author_tv;
+      id = R.id.replenish_author_tv;
       TextView replenishAuthorTv = rootView.findViewById(id);
       if (replenishAuthorTv == null) {
         missingId = "replenishAuthorTv";
         break missingId;
       }
 
-      id = R.IdRes.replenish_book_ll;
+      id = R.id.replenish_book_ll;
       RelativeLayout replenishBookLl = rootView.findViewById(id);
       if (replenishBookLl == null) {
         missingId = "replenishBookLl";
         break missingId;
       }
 
-      id = R.IdRes.replenish_book_tv;
+      id = R.id.replenish_book_tv;
       TextView replenishBookTv = rootView.findViewById(id);
       if (replenishBookTv == null) {
         missingId = "replenishBookTv";
         break missingId;
       }
 
-      id = R.IdRes.replenish_v_line;
+      id = R.id.replenish_v_line;
       View replenishVLine = rootView.findViewById(id);
       if (replenishVLine == null) {
         missingId = "replenishVLine";

@@ -56,7 +56,7 @@ public final class BooklistDetailReplenishListBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.booklist_replenish_book_lv;
+      id = R.id.booklist_replenish_book_lv;
       ListLayoutView bookList = rootView.findViewById(id);
       if (bookList == null) {
         missingId = "booklistReplenishBookLv";

@@ -64,14 +64,14 @@ public final class BooklistDetailReplenishPartBinding implements ViewBinding {
     // The first absent view breaks out here; replenishDefaultTv is not looked up if divideLine is
     // missing.
     missingId: {
-      id = R.IdRes.divide_line;
+      id = R.id.divide_line;
       View divideLine = rootView.findViewById(id);
       if (divideLine == null) {
         missingId = "divideLine";
         break missingId;
       }
 
-      id = R.IdRes.replenish_default_tv;
+      id = R.id.replenish_default_tv;
       ViewCenterDrawableTV replenishDefaultTv = rootView.findViewById(id);
       if (replenishDefaultTv == null) {
         missingId = "replenishDefaultTv";

@@ -71,21 +71,21 @@ public final class BooklistDetailReplenishSelectItemnewBinding implements ViewBi
     // Lookups run in order and stop at the first miss, so only that one id is named in the
     // exception.
     missingId: {
-      id = R.IdRes.book_name_tv;
+      id = R.id.book_name_tv;
       TextView bookNameTv = rootView.findViewById(id);
       if (bookNameTv == null) {
         missingId = "bookNameTv";
         break missingId;
       }
 
-      id = R.IdRes.cover_iv;
+      id = R.id.cover_iv;
       ImageView coverIv = rootView.findViewById(id);
       if (coverIv == null) {
         missingId = "coverIv";
         break missingId;
       }
 
-      id = R.IdRes.delete_iv;
+      id = R.id.delete_iv;
       ImageView deleteIv = rootView.findViewById(id);
       if (deleteIv == null) {
         missingId = "deleteIv";

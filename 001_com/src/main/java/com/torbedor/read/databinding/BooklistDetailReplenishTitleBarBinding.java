@@ -73,28 +73,28 @@ public final class BooklistDetailReplenishTitleBarBinding implements ViewBinding
     String missingId;
     // Breaking out of this block sets missingId and skips every remaining lookup.
     missingId: {
-      id = R.IdRes.common_left_title_tv;
+      id = R.id.common_left_title_tv;
       TextView commonLeftTitleTv = rootView.findViewById(id);
       if (commonLeftTitleTv == null) {
         missingId = "commonLeftTitleTv";
         break missingId;
       }
 
-      id = R.IdRes.common_right_content_tv;
+      id = R.id.common_right_content_tv;
       TextView commonRightContentTv = rootView.findViewById(id);
       if (commonRightContentTv == null) {
         missingId = "commonRightContentTv";
         break missingId;
       }
 
-      id = R.IdRes.hot_tv;
+      id = R.id.hot_tv;
       TextView hotTv = rootView.findViewById(id);
       if (hotTv == null) {
         missingId = "hotTv";
         break missingId;
       }
 
-      id = R.IdRes.replenish_title_ll;
+      id = R.id.replenish_title_ll;
       LinearLayout replenishTitleLl = rootView.findViewById(id);
       if (replenishTitleLl == null) {
         missingId = "replenishTitleLl";

@@ -95,63 +95,63 @@ public final class BooklistMyItemBinding implements ViewBinding {
     String missingId;
     // The first missing view ends the lookups, so one absent id hides any others after it.
     missingId: {
-      id = R.IdRes.booklist_count;
+      id = R.id.booklist_count;
       TextView booklistCount = rootView.findViewById(id);
       if (booklistCount == null) {
         missingId = "booklistCount";
         break missingId;
       }
 
-      id = R.IdRes.booklist_draft;
+      id = R.id.booklist_draft;
       TextView booklistDraft = rootView.findViewById(id);
       if (booklistDraft == null) {
         missingId = "booklistDraft";
         break missingId;
       }
 
-      id = R.IdRes.booklist_msg_count;
+      id = R.id.booklist_msg_count;
       TextView booklistMsgCount = rootView.findViewById(id);
       if (booklistMsgCount == null) {
         missingId = "booklistMsgCount";
         break missingId;
       }
 
-      id = R.IdRes.booklist_name;
+      id = R.id.booklist_name;
       TextView booklistName = rootView.findViewById(id);
       if (booklistName == null) {
         missingId = "booklistName";
         break missingId;
       }
 
-      id = R.IdRes.booklist_pic;
+      id = R.id.booklist_pic;
       ImageView booklistPic = rootView.findViewById(id);
       if (booklistPic == null) {
         missingId = "booklistPic";
         break missingId;
       }
 
-      id = R.IdRes.booklist_qiu_icon;
+      id = R.id.booklist_qiu_icon;
       ImageView booklistQiuIcon = rootView.findViewById(id);
       if (booklistQiuIcon == null) {
         missingId = "booklistQiuIcon";
         break missingId;
       }
 
-      id = R.IdRes.booklist_sc_count;
+      id = R.id.booklist_sc_count;
       TextView booklistScCount = rootView.findViewById(id);
       if (booklistScCount == null) {
         missingId = "booklistScCount";
         break missingId;
       }
 
-      id = R.IdRes.booklist_time;
+      id = R.id.booklist_time;
       TextView booklistTime = rootView.findViewById(id);
       if (booklistTime == null) {
         missingId = "booklistTime";
         break missingId;
       }
 
-      id = R.IdRes.booklist_zan_count;
+      id = R.id.booklist_zan_count;
       TextView booklistZanCount = rootView.findViewById(id);
       if (booklistZanCount == null) {
         missingId = "booklistZanCount";

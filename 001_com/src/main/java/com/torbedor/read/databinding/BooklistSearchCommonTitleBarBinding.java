@@ -57,12 +57,12 @@ public final class BooklistSearchCommonTitleBarBinding implements ViewBinding {
    @NonNull
    public static BooklistSearchCommonTitleBarBinding bind(@NonNull View rootView) {
       // Views are looked up in field order; the first missing one throws, naming its view.
-      int id = R.IdRes.common_left_title_tv;
+      int id = R.id.common_left_title_tv;
       TextView commonLeftTitleTv = rootView.findViewById(id);
       if (commonLeftTitleTv == null) {
          throw new NullPointerException("Missing required view with ID: ".concat("commonLeftTitleTv"));
       } else {
-         id = R.IdRes.common_right_content_tv;
+         id = R.id.common_right_content_tv;
          TextView commonRightContentTv = rootView.findViewById(id);
          if (commonRightContentTv == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("commonRightContentTv"));

@@ -52,7 +52,7 @@ public final class BookshelfBookitemBinding implements ViewBinding {
 
    @NonNull
    public static BookshelfBookitemBinding bind(@NonNull View rootView) {
-      int id = R.IdRes.book_cover_id;
+      int id = R.id.book_cover_id;
       BookCoverImageView bookCoverId = rootView.findViewById(id);
       // A layout without book_cover_id fails here rather than later with a null field.
       if (bookCoverId == null) {

@@ -56,12 +56,12 @@ public final class BookshelfClass2Binding implements ViewBinding {
    @NonNull
    public static BookshelfClass2Binding bind(@NonNull View rootView) {
       // Class_add is looked up before class_body; only the first missing id is reported.
-      int id = R.IdRes.Class_add;
+      int id = R.id.Class_add;
       TextView ClassAdd = rootView.findViewById(id);
       if (ClassAdd == null) {
          throw new NullPointerException("Missing required view with ID: ".concat("ClassAdd"));
       } else {
-         id = R.IdRes.class_body;
+         id = R.id.class_body;
          LinearLayout classBody = rootView.findViewById(id);
          if (classBody == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("classBody"));

@@ -59,12 +59,12 @@ public final class BookshelfClassItemEditBinding implements ViewBinding {
    @NonNull
    public static BookshelfClassItemEditBinding bind(@NonNull View rootView) {
       // Lookups run in order, so a layout missing both views reports only classEditT.
-      int id = R.IdRes.class_edit_t;
+      int id = R.id.class_edit_t;
       EditText classEditT = rootView.findViewById(id);
       if (classEditT == null) {
          throw new NullPointerException("Missing required view with ID: ".concat("classEditT"));
       } else {
-         id = R.IdRes.class_remove;
+         id = R.id.class_remove;
          Button classRemove = rootView.findViewById(id);
          if (classRemove == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("classRemove"));

@@ -54,7 +54,7 @@ public final class BookshelfDragLayoutBinding implements ViewBinding {
 
    @NonNull
    public static BookshelfDragLayoutBinding bind(@NonNull View rootView) {
-      int id = R.IdRes.bookshelf_book_image;
+      int id = R.id.bookshelf_book_image;
       BookDragView bookshelfBookImage = rootView.findViewById(id);
       // A missing bookshelf_book_image view stops binding with a NullPointerException naming it.
       if (bookshelfBookImage == null) {

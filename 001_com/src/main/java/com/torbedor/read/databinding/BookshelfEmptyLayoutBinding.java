@@ -72,30 +72,30 @@ public final class BookshelfEmptyLayoutBinding implements ViewBinding {
    public static BookshelfEmptyLayoutBinding bind(@NonNull View rootView) {
       // Views are checked in the order bottom_margin, btn_to_store, image, text_tip_id,
       // top_margin; the first absent one is the one reported.
-      int id = R.IdRes.bottom_margin;
+      int id = R.id.bottom_margin;
       View bottomMargin = rootView.findViewById(id);
       if (bottomMargin == null) {
          throw new NullPointerException("Missing required view with ID: ".concat("bottomMargin"));
       } else {
-         id = R.IdRes.btn_to_store;
+         id = R.id.btn_to_store;
          TextView btnToStore = rootView.findViewById(id);
          if (btnToStore == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("btnToStore"));
          } else {
-            id = R.IdRes.image;
+            id = R.id.image;
             // Must be an AppCompatImageView, or the assignment from findViewById fails with
             // ClassCastException.
             AppCompatImageView image = rootView.findViewById(id);
             if (image == null) {
                throw new NullPointerException("Missing required view with ID: ".concat("image"));
             } else {
-               id = R.IdRes.text_tip_id;
+               id = R.id.text_tip_id;
                // The text_tip_id view is stored as textTip and must be an AppCompatTextView.
                AppCompatTextView textTipId = rootView.findViewById(id);
                if (textTipId == null) {
                   throw new NullPointerException("Missing required view with ID: ".concat("textTipId"));
                } else {
-                  id = R.IdRes.top_margin;
+                  id = R.id.top_margin;
                   View topMargin = rootView.findViewById(id);
                   if (topMargin == null) {
                      throw new NullPointerException("Missing required view with ID: ".concat("topMargin"));

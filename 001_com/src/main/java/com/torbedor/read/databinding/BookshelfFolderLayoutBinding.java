@@ -86,44 +86,44 @@ public final class BookshelfFolderLayoutBinding implements ViewBinding {
    public static BookshelfFolderLayoutBinding bind(@NonNull View rootView) {
       // Eight lookups run in order; binding stops at the first missing id, whose view name appears
       // in the exception message.
-      int id = R.IdRes.bookshelf_folder;
+      int id = R.id.bookshelf_folder;
       // findViewById can return the root itself if its id matches, so bookshelfFolder may be the
       // same object as root.
       BookShelfFrameLayout bookshelfFolder = rootView.findViewById(id);
       if (bookshelfFolder == null) {
          throw new NullPointerException("Missing required view with ID: ".concat("bookshelfFolder"));
       } else {
-         id = R.IdRes.bookshelf_folder_ll;
+         id = R.id.bookshelf_folder_ll;
          LinearLayout bookshelfFolderLl = rootView.findViewById(id);
          if (bookshelfFolderLl == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("bookshelfFolderLl"));
          } else {
-            id = R.IdRes.etv_folder_name;
+            id = R.id.etv_folder_name;
             EditText etvFolderName = rootView.findViewById(id);
             if (etvFolderName == null) {
                throw new NullPointerException("Missing required view with ID: ".concat("etvFolderName"));
             } else {
-               id = R.IdRes.folder_view_pager;
+               id = R.id.folder_view_pager;
                FolderViewPager folderViewPager = rootView.findViewById(id);
                if (folderViewPager == null) {
                   throw new NullPointerException("Missing required view with ID: ".concat("folderViewPager"));
                } else {
-                  id = R.IdRes.iv_folder_name;
+                  id = R.id.iv_folder_name;
                   ImageView ivFolderName = rootView.findViewById(id);
                   if (ivFolderName == null) {
                      throw new NullPointerException("Missing required view with ID: ".concat("ivFolderName"));
                   } else {
-                     id = R.IdRes.ll_folder_name;
+                     id = R.id.ll_folder_name;
                      LinearLayout llFolderName = rootView.findViewById(id);
                      if (llFolderName == null) {
                         throw new NullPointerException("Missing required view with ID: ".concat("llFolderName"));
                      } else {
-                        id = R.IdRes.tv_folder_name;
+                        id = R.id.tv_folder_name;
                         TextView tvFolderName = rootView.findViewById(id);
                         if (tvFolderName == null) {
                            throw new NullPointerException("Missing required view with ID: ".concat("tvFolderName"));
                         } else {
-                           id = R.IdRes.tv_folder_select_all;
+                           id = R.id.tv_folder_select_all;
                            TextView tvFolderSelectAll = rootView.findViewById(id);
                            if (tvFolderSelectAll == null) {
                               throw new NullPointerException("Missing required view with ID: ".concat("tvFolderSelectAll"));

@@ -68,23 +68,23 @@ public final class BookshelfFolderOnlyBinding implements ViewBinding {
    public static BookshelfFolderOnlyBinding bind(@NonNull View rootView) {
       // Lookups run in field order; the first missing id ends binding with its view name in the
       // message.
-      int id = R.IdRes.bookshelf_folder_only_ll;
+      int id = R.id.bookshelf_folder_only_ll;
       RelativeLayout bookshelfFolderOnlyLl = rootView.findViewById(id);
       if (bookshelfFolderOnlyLl == null) {
          throw new NullPointerException("Missing required view with ID: ".concat("bookshelfFolderOnlyLl"));
       } else {
          // The id keeps the spelling floder; changing it here alone would make every bind throw.
-         id = R.IdRes.floder_only_grid_view;
+         id = R.id.floder_only_grid_view;
          ViewGridMoveToFolder floderOnlyGridView = rootView.findViewById(id);
          if (floderOnlyGridView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("floderOnlyGridView"));
          } else {
-            id = R.IdRes.folder_only_top_bar;
+            id = R.id.folder_only_top_bar;
             RelativeLayout folderOnlyTopBar = rootView.findViewById(id);
             if (folderOnlyTopBar == null) {
                throw new NullPointerException("Missing required view with ID: ".concat("folderOnlyTopBar"));
             } else {
-               id = R.IdRes.new_category;
+               id = R.id.new_category;
                TextView newCategory = rootView.findViewById(id);
                if (newCategory == null) {
                   throw new NullPointerException("Missing required view with ID: ".concat("newCategory"));

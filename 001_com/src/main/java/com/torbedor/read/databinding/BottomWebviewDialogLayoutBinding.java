@@ -76,25 +76,25 @@ public final class BottomWebviewDialogLayoutBinding implements ViewBinding {
     // that first one.
     missingId: {
       missingId = "divideLine";
-      View divideLine = rootView.findViewById(R.IdRes.divide_line);
+      View divideLine = rootView.findViewById(R.id.divide_line);
       if (divideLine == null) {
         break missingId;
       }
 
       missingId = "imageDeleteId";
-      ImageView imageDelete = rootView.findViewById(R.IdRes.image_delete_id);
+      ImageView imageDelete = rootView.findViewById(R.id.image_delete_id);
       if (imageDelete == null) {
         break missingId;
       }
 
       missingId = "textViewId";
-      ProgressWebView textView = rootView.findViewById(R.IdRes.text_view_id);
+      ProgressWebView textView = rootView.findViewById(R.id.text_view_id);
       if (textView == null) {
         break missingId;
       }
 
       missingId = "titleId";
-      AppCompatTextView title = rootView.findViewById(R.IdRes.title_id);
+      AppCompatTextView title = rootView.findViewById(R.id.title_id);
       if (title == null) {
         break missingId;
       }

@@ -89,43 +89,43 @@ public final class BoxProgressLayoutBinding implements ViewBinding {
     // failed, e.g. "vDot" if only the dot view is absent.
     missingId: {
       missingId = "boxContainer";
-      ConstraintLayout boxContainer = rootView.findViewById(R.IdRes.box_container);
+      ConstraintLayout boxContainer = rootView.findViewById(R.id.box_container);
       if (boxContainer == null) {
         break missingId;
       }
 
       missingId = "ivBox";
-      AnimBoxImageView ivBox = rootView.findViewById(R.IdRes.iv_box);
+      AnimBoxImageView ivBox = rootView.findViewById(R.id.iv_box);
       if (ivBox == null) {
         break missingId;
       }
 
       missingId = "progressView";
-      ProgressView progressView = rootView.findViewById(R.IdRes.progress_view);
+      ProgressView progressView = rootView.findViewById(R.id.progress_view);
       if (progressView == null) {
         break missingId;
       }
 
       missingId = "tvBoxLevel";
-      AppCompatTextView tvBoxLevel = rootView.findViewById(R.IdRes.tv_box_level);
+      AppCompatTextView tvBoxLevel = rootView.findViewById(R.id.tv_box_level);
       if (tvBoxLevel == null) {
         break missingId;
       }
 
       missingId = "tvResetTips";
-      AppCompatTextView tvResetTips = rootView.findViewById(R.IdRes.tv_reset_tips);
+      AppCompatTextView tvResetTips = rootView.findViewById(R.id.tv_reset_tips);
       if (tvResetTips == null) {
         break missingId;
       }
 
       missingId = "vDot";
-      View vDot = rootView.findViewById(R.IdRes.v_dot);
+      View vDot = rootView.findViewById(R.id.v_dot);
       if (vDot == null) {
         break missingId;
       }
 
       missingId = "vLine";
-      View vLine = rootView.findViewById(R.IdRes.v_line);
+      View vLine = rootView.findViewById(R.id.v_line);
       if (vLine == null) {
         break missingId;
       }

@@ -78,7 +78,7 @@ public final class BraviLioDeleteLayoutBinding implements ViewBinding {
         // searched for.
         missingId: {
             missingId = "braviLioEdit";
-            TextView braviLioEdit = (TextView) rootView.findViewById(R.IdRes.cartoon_download_edit);
+            TextView braviLioEdit = (TextView) rootView.findViewById(R.id.cartoon_download_edit);
             if (braviLioEdit == null) {
                 break missingId;
             }
@@ -86,25 +86,25 @@ public final class BraviLioDeleteLayoutBinding implements ViewBinding {
             missingId = "braviLioLv";
             // The cast throws ClassCastException if the view with this ID is not an
             // ExpandableListView.
-            ExpandableListView braviLioLv = (ExpandableListView) rootView.findViewById(R.IdRes.cartoon_download_lv);
+            ExpandableListView braviLioLv = (ExpandableListView) rootView.findViewById(R.id.cartoon_download_lv);
             if (braviLioLv == null) {
                 break missingId;
             }
 
             missingId = "braviLioPauseAll";
-            TextView braviLioPauseAll = (TextView) rootView.findViewById(R.IdRes.cartoon_download_pause_all);
+            TextView braviLioPauseAll = (TextView) rootView.findViewById(R.id.cartoon_download_pause_all);
             if (braviLioPauseAll == null) {
                 break missingId;
             }
 
             missingId = "braviLioStartAll";
-            TextView braviLioStartAll = (TextView) rootView.findViewById(R.IdRes.cartoon_download_start_all);
+            TextView braviLioStartAll = (TextView) rootView.findViewById(R.id.cartoon_download_start_all);
             if (braviLioStartAll == null) {
                 break missingId;
             }
 
             missingId = "themellSkinAndFont";
-            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.IdRes.themell_skin_and_font);
+            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.id.themell_skin_and_font);
             if (themellSkinAndFont == null) {
                 break missingId;
             }

@@ -64,14 +64,14 @@ public final class BraviLioDetailLabelBinding implements ViewBinding {
         // name.
         missingId: {
             missingId = "braviLioLabel";
-            TextView braviLioLabel = (TextView) rootView.findViewById(R.IdRes.cartoon_download_label);
+            TextView braviLioLabel = (TextView) rootView.findViewById(R.id.cartoon_download_label);
             if (braviLioLabel == null) {
                 break missingId;
             }
 
             missingId = "braviLioLabelLine";
             // The line is held as a plain View, so no cast can fail for it.
-            View braviLioLabelLine = rootView.findViewById(R.IdRes.cartoon_download_label_line);
+            View braviLioLabelLine = rootView.findViewById(R.id.cartoon_download_label_line);
             if (braviLioLabelLine == null) {
                 break missingId;
             }

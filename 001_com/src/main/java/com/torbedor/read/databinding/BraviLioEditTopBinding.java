@@ -75,7 +75,7 @@ public final class BraviLioEditTopBinding implements ViewBinding {
             missingId = "braviLioCancle";
             // The field name keeps the spelling "Cancle" from the resource ID
             // cartoon_download_cancle.
-            ImageView braviLioCancle = (ImageView) rootView.findViewById(R.IdRes.cartoon_download_cancle);
+            ImageView braviLioCancle = (ImageView) rootView.findViewById(R.id.cartoon_download_cancle);
             if (braviLioCancle == null) {
                 break missingId;
             }
@@ -83,19 +83,19 @@ public final class BraviLioEditTopBinding implements ViewBinding {
             missingId = "braviLioEditLayout";
             // This nested RelativeLayout is distinct from the root; both are RelativeLayout but
             // bound separately.
-            RelativeLayout braviLioEditLayout = (RelativeLayout) rootView.findViewById(R.IdRes.cartoon_download_edit_layout);
+            RelativeLayout braviLioEditLayout = (RelativeLayout) rootView.findViewById(R.id.cartoon_download_edit_layout);
             if (braviLioEditLayout == null) {
                 break missingId;
             }
 
             missingId = "braviLioSelect";
-            TextView braviLioSelect = (TextView) rootView.findViewById(R.IdRes.cartoon_download_select);
+            TextView braviLioSelect = (TextView) rootView.findViewById(R.id.cartoon_download_select);
             if (braviLioSelect == null) {
                 break missingId;
             }
 
             missingId = "braviLioTitle";
-            TextView braviLioTitle = (TextView) rootView.findViewById(R.IdRes.cartoon_download_title);
+            TextView braviLioTitle = (TextView) rootView.findViewById(R.id.cartoon_download_title);
             if (braviLioTitle == null) {
                 break missingId;
             }

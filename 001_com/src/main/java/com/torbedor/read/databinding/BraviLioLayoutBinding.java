@@ -80,13 +80,13 @@ public final class BraviLioLayoutBinding implements ViewBinding {
             missingId = "braviLioGv";
             // The cast throws ClassCastException if the view with this ID is not a
             // CartoonGridView.
-            CartoonGridView braviLioGv = (CartoonGridView) rootView.findViewById(R.IdRes.cartoon_download_gv);
+            CartoonGridView braviLioGv = (CartoonGridView) rootView.findViewById(R.id.cartoon_download_gv);
             if (braviLioGv == null) {
                 break missingId;
             }
 
             missingId = "braviLioStart";
-            TextView braviLioStart = (TextView) rootView.findViewById(R.IdRes.cartoon_download_start);
+            TextView braviLioStart = (TextView) rootView.findViewById(R.id.cartoon_download_start);
             if (braviLioStart == null) {
                 break missingId;
             }
@@ -94,19 +94,19 @@ public final class BraviLioLayoutBinding implements ViewBinding {
             missingId = "braviLioStartLayout";
             // The start layout and its text views are looked up separately from rootView, not from
             // this layout.
-            LinearLayout braviLioStartLayout = (LinearLayout) rootView.findViewById(R.IdRes.cartoon_download_start_layout);
+            LinearLayout braviLioStartLayout = (LinearLayout) rootView.findViewById(R.id.cartoon_download_start_layout);
             if (braviLioStartLayout == null) {
                 break missingId;
             }
 
             missingId = "braviLioStartSize";
-            TextView braviLioStartSize = (TextView) rootView.findViewById(R.IdRes.cartoon_download_start_size);
+            TextView braviLioStartSize = (TextView) rootView.findViewById(R.id.cartoon_download_start_size);
             if (braviLioStartSize == null) {
                 break missingId;
             }
 
             missingId = "themellSkinAndFont";
-            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.IdRes.themell_skin_and_font);
+            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.id.themell_skin_and_font);
             if (themellSkinAndFont == null) {
                 break missingId;
             }

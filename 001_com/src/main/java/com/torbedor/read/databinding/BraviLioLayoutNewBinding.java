@@ -68,7 +68,7 @@ public final class BraviLioLayoutNewBinding implements ViewBinding {
         // name.
         missingId: {
             missingId = "cartDownViewPager";
-            ZYViewPager cartDownViewPager = (ZYViewPager) rootView.findViewById(R.IdRes.cart_down_view_pager);
+            ZYViewPager cartDownViewPager = (ZYViewPager) rootView.findViewById(R.id.cart_down_view_pager);
             if (cartDownViewPager == null) {
                 break missingId;
             }
@@ -76,13 +76,13 @@ public final class BraviLioLayoutNewBinding implements ViewBinding {
             missingId = "publicTop";
             // This layout names its title bar public_top, while cartoon_chapter_layout uses
             // public_title.
-            ZYTitleBar publicTop = (ZYTitleBar) rootView.findViewById(R.IdRes.public_top);
+            ZYTitleBar publicTop = (ZYTitleBar) rootView.findViewById(R.id.public_top);
             if (publicTop == null) {
                 break missingId;
             }
 
             missingId = "themellSkinAndFont";
-            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.IdRes.themell_skin_and_font);
+            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.id.themell_skin_and_font);
             if (themellSkinAndFont == null) {
                 break missingId;
             }

@@ -80,33 +80,33 @@ public final class BraviLioNewBinding implements ViewBinding {
         // Each step sets missingId before searching, so a break reports the earliest missing view.
         missingId: {
             missingId = "braviLioBtn";
-            TextView braviLioBtn = (TextView) rootView.findViewById(R.IdRes.cartoon_download_btn);
+            TextView braviLioBtn = (TextView) rootView.findViewById(R.id.cartoon_download_btn);
             if (braviLioBtn == null) {
                 break missingId;
             }
 
             missingId = "braviLioGv";
-            CartoonGridView braviLioGv = (CartoonGridView) rootView.findViewById(R.IdRes.cartoon_download_gv);
+            CartoonGridView braviLioGv = (CartoonGridView) rootView.findViewById(R.id.cartoon_download_gv);
             if (braviLioGv == null) {
                 break missingId;
             }
 
             missingId = "braviLioRootLayout";
             // This view has the same type as the root but is a separate view found by its own ID.
-            ZYShadowLinearLayout braviLioRootLayout = (ZYShadowLinearLayout) rootView.findViewById(R.IdRes.cartoon_download_root_layout);
+            ZYShadowLinearLayout braviLioRootLayout = (ZYShadowLinearLayout) rootView.findViewById(R.id.cartoon_download_root_layout);
             if (braviLioRootLayout == null) {
                 break missingId;
             }
 
             missingId = "publicTop";
-            ZYTitleBar publicTop = (ZYTitleBar) rootView.findViewById(R.IdRes.public_top);
+            ZYTitleBar publicTop = (ZYTitleBar) rootView.findViewById(R.id.public_top);
             if (publicTop == null) {
                 break missingId;
             }
 
             missingId = "topContent";
             // The cast throws ClassCastException if the view with this ID is not a FrameLayout.
-            FrameLayout topContent = (FrameLayout) rootView.findViewById(R.IdRes.top_content);
+            FrameLayout topContent = (FrameLayout) rootView.findViewById(R.id.top_content);
             if (topContent == null) {
                 break missingId;
             }

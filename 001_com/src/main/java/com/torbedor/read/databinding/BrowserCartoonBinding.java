@@ -87,37 +87,37 @@ public final class BrowserCartoonBinding implements ViewBinding {
       missingId = "cartoonBottomInfoLayout";
       // The id cartoon_bottom_info_layout is bound as a CartoonInfoView; the view in the layout
       // must be of that type or the assignment fails at runtime.
-      CartoonInfoView cartoonInfo = rootView.findViewById(R.IdRes.cartoon_bottom_info_layout);
+      CartoonInfoView cartoonInfo = rootView.findViewById(R.id.cartoon_bottom_info_layout);
       if (cartoonInfo == null) {
         break missingId;
       }
 
       missingId = "cartoonContentLv";
-      CartoonListView cartoonList = rootView.findViewById(R.IdRes.cartoon_content_lv);
+      CartoonListView cartoonList = rootView.findViewById(R.id.cartoon_content_lv);
       if (cartoonList == null) {
         break missingId;
       }
 
       missingId = "cartoonContentVp";
-      CartoonViewPager cartoonPager = rootView.findViewById(R.IdRes.cartoon_content_vp);
+      CartoonViewPager cartoonPager = rootView.findViewById(R.id.cartoon_content_vp);
       if (cartoonPager == null) {
         break missingId;
       }
 
       missingId = "cartoonLoadingErrorView";
-      CartoonPageView cartoonPage = rootView.findViewById(R.IdRes.cartoon_loading_error_view);
+      CartoonPageView cartoonPage = rootView.findViewById(R.id.cartoon_loading_error_view);
       if (cartoonPage == null) {
         break missingId;
       }
 
       missingId = "cartoonNightView";
-      View cartoonNightView = rootView.findViewById(R.IdRes.cartoon_night_view);
+      View cartoonNightView = rootView.findViewById(R.id.cartoon_night_view);
       if (cartoonNightView == null) {
         break missingId;
       }
 
       missingId = "layoutCartoonBrowser";
-      RelativeLayout layoutCartoonBrowser = rootView.findViewById(R.IdRes.layout_cartoon_browser);
+      RelativeLayout layoutCartoonBrowser = rootView.findViewById(R.id.layout_cartoon_browser);
       if (layoutCartoonBrowser == null) {
         break missingId;
       }

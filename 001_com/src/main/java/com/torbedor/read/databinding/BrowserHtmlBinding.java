@@ -52,7 +52,7 @@ public final class BrowserHtmlBinding implements ViewBinding {
   @NonNull
   public static BrowserHtmlBinding bind(@NonNull View rootView) {
     // A single required view needs no labelled block; the absent id is reported directly.
-    BookView_Web bookView = rootView.findViewById(R.IdRes.bookview);
+    BookView_Web bookView = rootView.findViewById(R.id.bookview);
     if (bookView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat("bookview"));
     }

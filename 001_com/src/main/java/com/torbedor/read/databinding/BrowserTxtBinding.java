@@ -121,43 +121,43 @@ public final class BrowserTxtBinding implements ViewBinding {
     // frame is absent.
     missingId: {
       missingId = "bookview";
-      BookView bookView = rootView.findViewById(R.IdRes.bookview);
+      BookView bookView = rootView.findViewById(R.id.bookview);
       if (bookView == null) {
         break missingId;
       }
 
       missingId = "browerTxtId";
-      FrameLayout browserTxt = rootView.findViewById(R.IdRes.brower_txt_id);
+      FrameLayout browserTxt = rootView.findViewById(R.id.brower_txt_id);
       if (browserTxt == null) {
         break missingId;
       }
 
       missingId = "flLoad";
-      FrameLayout loadFrame = rootView.findViewById(R.IdRes.fl_load);
+      FrameLayout loadFrame = rootView.findViewById(R.id.fl_load);
       if (loadFrame == null) {
         break missingId;
       }
 
       missingId = "imageH5";
-      ImageView imageH5 = rootView.findViewById(R.IdRes.image_h5);
+      ImageView imageH5 = rootView.findViewById(R.id.image_h5);
       if (imageH5 == null) {
         break missingId;
       }
 
       missingId = "mdProgress";
-      MaterialProgressBar mdProgress = rootView.findViewById(R.IdRes.md_progress);
+      MaterialProgressBar mdProgress = rootView.findViewById(R.id.md_progress);
       if (mdProgress == null) {
         break missingId;
       }
 
       missingId = "readH5Layout";
-      LinearLayout readH5Layout = rootView.findViewById(R.IdRes.read_h5_layout);
+      LinearLayout readH5Layout = rootView.findViewById(R.id.read_h5_layout);
       if (readH5Layout == null) {
         break missingId;
       }
 
       missingId = "readMark2";
-      ImageView readMark2 = rootView.findViewById(R.IdRes.read_mark2);
+      ImageView readMark2 = rootView.findViewById(R.id.read_mark2);
       if (readMark2 == null) {
         break missingId;
       }
@@ -165,20 +165,20 @@ public final class BrowserTxtBinding implements ViewBinding {
       missingId = "readTime";
       // The included layout is first found as a plain View, then bound on its own; if it lacks its
       // own required views, that nested bind throws instead of this method.
-      View readTime = rootView.findViewById(R.IdRes.read_time);
+      View readTime = rootView.findViewById(R.id.read_time);
       if (readTime == null) {
         break missingId;
       }
       ReadtimeProgressLayoutBinding binding_readTime = ReadtimeProgressLayoutBinding.bind(readTime);
 
       missingId = "textH5";
-      TextView textH5 = rootView.findViewById(R.IdRes.text_h5);
+      TextView textH5 = rootView.findViewById(R.id.text_h5);
       if (textH5 == null) {
         break missingId;
       }
 
       missingId = "toastViewId";
-      CardView toastView = rootView.findViewById(R.IdRes.toast_view_id);
+      CardView toastView = rootView.findViewById(R.id.toast_view_id);
       if (toastView == null) {
         break missingId;
       }
@@ -186,13 +186,13 @@ public final class BrowserTxtBinding implements ViewBinding {
       missingId = "tvNetError";
       // This id comes from the com.vellelor.iReader R class, not the app's R, so it must be present
       // in that resource set for the lookup to match.
-      TextView tvNetError = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_net_error);
+      TextView tvNetError = rootView.findViewById(com.vellelor.iReader.R.id.tv_net_error);
       if (tvNetError == null) {
         break missingId;
       }
 
       missingId = "vipCornerEnter";
-      AppCompatTextView vipCornerEnter = rootView.findViewById(R.IdRes.vip_corner_enter);
+      AppCompatTextView vipCornerEnter = rootView.findViewById(R.id.vip_corner_enter);
       if (vipCornerEnter == null) {
         break missingId;
       }
@@ -200,7 +200,7 @@ public final class BrowserTxtBinding implements ViewBinding {
       missingId = "vsBox";
       // Binding must happen before the stub is inflated, since an inflated stub is removed from
       // the hierarchy and this lookup would return null.
-      ViewStub vsBox = rootView.findViewById(R.IdRes.vs_box);
+      ViewStub vsBox = rootView.findViewById(R.id.vs_box);
       if (vsBox == null) {
         break missingId;
       }

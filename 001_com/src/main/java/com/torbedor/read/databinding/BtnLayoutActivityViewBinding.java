@@ -66,19 +66,19 @@ public final class BtnLayoutActivityViewBinding implements ViewBinding {
     // "tvRecharegeFirst".
     missingId: {
       missingId = "ivFirst";
-      AppCompatImageView ivFirst = rootView.findViewById(R.IdRes.iv_first);
+      AppCompatImageView ivFirst = rootView.findViewById(R.id.iv_first);
       if (ivFirst == null) {
         break missingId;
       }
 
       missingId = "tvRecharegeFirst";
-      AppCompatTextView tvRechargeFirst = rootView.findViewById(R.IdRes.tv_recharege_first);
+      AppCompatTextView tvRechargeFirst = rootView.findViewById(R.id.tv_recharege_first);
       if (tvRechargeFirst == null) {
         break missingId;
       }
 
       missingId = "tvRecharegeName";
-      AppCompatTextView tvRechargeName = rootView.findViewById(R.IdRes.tv_recharege_name);
+      AppCompatTextView tvRechargeName = rootView.findViewById(R.id.tv_recharege_name);
       if (tvRechargeName == null) {
         break missingId;
       }

@@ -63,13 +63,13 @@ public final class CartoonBookmarkItemBinding implements ViewBinding {
     // The first absent view ends the lookup and names itself in the exception.
     missingId: {
       missingId = "cartoonBookmarkChap";
-      TextView chapter = rootView.findViewById(R.IdRes.cartoon_bookmark_chap);
+      TextView chapter = rootView.findViewById(R.id.cartoon_bookmark_chap);
       if (chapter == null) {
         break missingId;
       }
 
       missingId = "cartoonBookmarkPage";
-      TextView page = rootView.findViewById(R.IdRes.cartoon_bookmark_page);
+      TextView page = rootView.findViewById(R.id.cartoon_bookmark_page);
       if (page == null) {
         break missingId;
       }

@@ -69,25 +69,25 @@ public final class CartoonBottomInfoLayoutBinding implements ViewBinding {
     // into the message.
     missingId: {
       missingId = "cartoonBottomInfoBattery";
-      BatteryView battery = rootView.findViewById(R.IdRes.cartoon_bottom_info_battery);
+      BatteryView battery = rootView.findViewById(R.id.cartoon_bottom_info_battery);
       if (battery == null) {
         break missingId;
       }
 
       missingId = "cartoonBottomInfoChapterTv";
-      TextView chapterTv = rootView.findViewById(R.IdRes.cartoon_bottom_info_chapter_tv);
+      TextView chapterTv = rootView.findViewById(R.id.cartoon_bottom_info_chapter_tv);
       if (chapterTv == null) {
         break missingId;
       }
 
       missingId = "cartoonBottomInfoNetworkTv";
-      TextView networkTv = rootView.findViewById(R.IdRes.cartoon_bottom_info_network_tv);
+      TextView networkTv = rootView.findViewById(R.id.cartoon_bottom_info_network_tv);
       if (networkTv == null) {
         break missingId;
       }
 
       missingId = "cartoonBottomInfoTimeTv";
-      TextView timeTv = rootView.findViewById(R.IdRes.cartoon_bottom_info_time_tv);
+      TextView timeTv = rootView.findViewById(R.id.cartoon_bottom_info_time_tv);
       if (timeTv == null) {
         break missingId;
       }

@@ -69,13 +69,13 @@ public final class CartoonChapterItemBinding implements ViewBinding {
             missingId = "cartoonChapterIdImage";
             // findViewById searches the whole subtree under rootView, so the view may be nested at
             // any depth.
-            ImageView cartoonChapterIdImage = (ImageView) rootView.findViewById(R.IdRes.cartoon_chapter_id_image);
+            ImageView cartoonChapterIdImage = (ImageView) rootView.findViewById(R.id.cartoon_chapter_id_image);
             if (cartoonChapterIdImage == null) {
                 break missingId;
             }
 
             missingId = "cartoonChapterIdTxt";
-            TextView cartoonChapterIdTxt = (TextView) rootView.findViewById(R.IdRes.cartoon_chapter_id_txt);
+            TextView cartoonChapterIdTxt = (TextView) rootView.findViewById(R.id.cartoon_chapter_id_txt);
             if (cartoonChapterIdTxt == null) {
                 break missingId;
             }

@@ -88,13 +88,13 @@ public final class CartoonChapterLayoutBinding implements ViewBinding {
         // earliest absent view.
         missingId: {
             missingId = "cartDownBookmarkLabel";
-            TextView cartDownBookmarkLabel = (TextView) rootView.findViewById(R.IdRes.cart_down_bookmark_label);
+            TextView cartDownBookmarkLabel = (TextView) rootView.findViewById(R.id.cart_down_bookmark_label);
             if (cartDownBookmarkLabel == null) {
                 break missingId;
             }
 
             missingId = "cartDownChaptersLabel";
-            TextView cartDownChaptersLabel = (TextView) rootView.findViewById(R.IdRes.cart_down_chapters_label);
+            TextView cartDownChaptersLabel = (TextView) rootView.findViewById(R.id.cart_down_chapters_label);
             if (cartDownChaptersLabel == null) {
                 break missingId;
             }
@@ -102,13 +102,13 @@ public final class CartoonChapterLayoutBinding implements ViewBinding {
             missingId = "cartDownIndicatorBookmark";
             // Both indicators are kept as plain View, so any view type with these IDs is accepted
             // without a cast.
-            View cartDownIndicatorBookmark = rootView.findViewById(R.IdRes.cart_down_indicator_bookmark);
+            View cartDownIndicatorBookmark = rootView.findViewById(R.id.cart_down_indicator_bookmark);
             if (cartDownIndicatorBookmark == null) {
                 break missingId;
             }
 
             missingId = "cartDownIndicatorChapters";
-            View cartDownIndicatorChapters = rootView.findViewById(R.IdRes.cart_down_indicator_chapters);
+            View cartDownIndicatorChapters = rootView.findViewById(R.id.cart_down_indicator_chapters);
             if (cartDownIndicatorChapters == null) {
                 break missingId;
             }
@@ -116,13 +116,13 @@ public final class CartoonChapterLayoutBinding implements ViewBinding {
             missingId = "cartDownViewPager";
             // The cast to ZYViewPager throws ClassCastException if the view with this ID has
             // another type.
-            ZYViewPager cartDownViewPager = (ZYViewPager) rootView.findViewById(R.IdRes.cart_down_view_pager);
+            ZYViewPager cartDownViewPager = (ZYViewPager) rootView.findViewById(R.id.cart_down_view_pager);
             if (cartDownViewPager == null) {
                 break missingId;
             }
 
             missingId = "publicTitle";
-            ZYTitleBar publicTitle = (ZYTitleBar) rootView.findViewById(R.IdRes.public_title);
+            ZYTitleBar publicTitle = (ZYTitleBar) rootView.findViewById(R.id.public_title);
             if (publicTitle == null) {
                 break missingId;
             }
@@ -130,7 +130,7 @@ public final class CartoonChapterLayoutBinding implements ViewBinding {
             missingId = "themellSkinAndFont";
             // This ID also appears in other layouts; each binding looks it up only within its own
             // rootView.
-            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.IdRes.themell_skin_and_font);
+            LinearLayout themellSkinAndFont = (LinearLayout) rootView.findViewById(R.id.themell_skin_and_font);
             if (themellSkinAndFont == null) {
                 break missingId;
             }

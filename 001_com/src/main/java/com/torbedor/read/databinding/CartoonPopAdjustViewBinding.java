@@ -74,28 +74,28 @@ public final class CartoonPopAdjustViewBinding implements ViewBinding {
         // Each lookup sets missingId before the check, so breaking out reports exactly the first
         // absent view; later views are not searched.
         missingId: {
-            id = R.IdRes.disable_skbProgress;
+            id = R.id.disable_skbProgress;
             missingId = "disableSkbProgress";
             SeekBar disableSkbProgress = rootView.findViewById(id);
             if (disableSkbProgress == null) {
                 break missingId;
             }
 
-            id = R.IdRes.read_jump_group_id;
+            id = R.id.read_jump_group_id;
             missingId = "readJumpGroupId";
             Slider readJumpGroupId = rootView.findViewById(id);
             if (readJumpGroupId == null) {
                 break missingId;
             }
 
-            id = R.IdRes.read_next_Chap;
+            id = R.id.read_next_Chap;
             missingId = "readNextChap";
             TextView readNextChap = rootView.findViewById(id);
             if (readNextChap == null) {
                 break missingId;
             }
 
-            id = R.IdRes.read_pre_Chap;
+            id = R.id.read_pre_Chap;
             missingId = "readPreChap";
             TextView readPreChap = rootView.findViewById(id);
             if (readPreChap == null) {

@@ -82,35 +82,35 @@ public final class CartoonReadMenuHeadBinding implements ViewBinding {
         // The reported name is the one set just before the failed lookup, for example
         // "menuHeadItemDownload" when only the download icon is absent.
         missingId: {
-            id = R.IdRes.menu_head_item_bbs;
+            id = R.id.menu_head_item_bbs;
             missingId = "menuHeadItemBbs";
             ImageView bbsItem = rootView.findViewById(id);
             if (bbsItem == null) {
                 break missingId;
             }
 
-            id = R.IdRes.menu_head_item_download;
+            id = R.id.menu_head_item_download;
             missingId = "menuHeadItemDownload";
             ImageView downloadItem = rootView.findViewById(id);
             if (downloadItem == null) {
                 break missingId;
             }
 
-            id = R.IdRes.menu_paint_title;
+            id = R.id.menu_paint_title;
             missingId = "menuPaintTitle";
             TextView title = rootView.findViewById(id);
             if (title == null) {
                 break missingId;
             }
 
-            id = R.IdRes.read_back;
+            id = R.id.read_back;
             missingId = "readBack";
             ImageView backButton = rootView.findViewById(id);
             if (backButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.read_more;
+            id = R.id.read_more;
             missingId = "readMore";
             ImageView moreItem = rootView.findViewById(id);
             if (moreItem == null) {

@@ -86,42 +86,42 @@ public final class CartoonReadPageStyleBinding implements ViewBinding {
         // Lookups stop at the first missing view; missingId then holds that view's name, such as
         // "cartoonMenuPageH" for the last one.
         missingId: {
-            id = R.IdRes.adjust_screen_check;
+            id = R.id.adjust_screen_check;
             missingId = "adjustScreenCheck";
             AppCompatCheckBox adjustScreenCheck = rootView.findViewById(id);
             if (adjustScreenCheck == null) {
                 break missingId;
             }
 
-            id = R.IdRes.adjust_screen_rl;
+            id = R.id.adjust_screen_rl;
             missingId = "adjustScreenRl";
             LinearLayout adjustScreenLayout = rootView.findViewById(id);
             if (adjustScreenLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_immersive_check;
+            id = R.id.cartoon_immersive_check;
             missingId = "cartoonImmersiveCheck";
             AppCompatCheckBox immersiveCheck = rootView.findViewById(id);
             if (immersiveCheck == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_immersive_content;
+            id = R.id.cartoon_immersive_content;
             missingId = "cartoonImmersiveContent";
             LinearLayout immersiveContent = rootView.findViewById(id);
             if (immersiveContent == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_menu_page_check;
+            id = R.id.cartoon_menu_page_check;
             missingId = "cartoonMenuPageCheck";
             AppCompatCheckBox menuPageCheck = rootView.findViewById(id);
             if (menuPageCheck == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_menu_page_h;
+            id = R.id.cartoon_menu_page_h;
             missingId = "cartoonMenuPageH";
             LinearLayout menuPageLayout = rootView.findViewById(id);
             if (menuPageLayout == null) {

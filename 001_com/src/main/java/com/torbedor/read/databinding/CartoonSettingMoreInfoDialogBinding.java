@@ -84,35 +84,35 @@ public final class CartoonSettingMoreInfoDialogBinding implements ViewBinding {
         // Each step records its name before the lookup, so the failure message names the first
         // view that findViewById could not find.
         missingId: {
-            id = R.IdRes.cancel;
+            id = R.id.cancel;
             missingId = "cancel";
             TextView cancel = rootView.findViewById(id);
             if (cancel == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_rootview;
+            id = R.id.cartoon_rootview;
             missingId = "cartoonRootview";
             LinearLayout cartoonRootview = rootView.findViewById(id);
             if (cartoonRootview == null) {
                 break missingId;
             }
 
-            id = R.IdRes.confirm;
+            id = R.id.confirm;
             missingId = "confirm";
             TextView confirm = rootView.findViewById(id);
             if (confirm == null) {
                 break missingId;
             }
 
-            id = R.IdRes.setting_read_show_bottominfobar_id;
+            id = R.id.setting_read_show_bottominfobar_id;
             missingId = "settingReadShowBottominfobarId";
             Line_CheckBox settingReadShowBottominfobarId = rootView.findViewById(id);
             if (settingReadShowBottominfobarId == null) {
                 break missingId;
             }
 
-            id = R.IdRes.setting_read_show_topinfobar_id;
+            id = R.id.setting_read_show_topinfobar_id;
             missingId = "settingReadShowTopinfobarId";
             Line_CheckBox settingReadShowTopinfobarId = rootView.findViewById(id);
             if (settingReadShowTopinfobarId == null) {

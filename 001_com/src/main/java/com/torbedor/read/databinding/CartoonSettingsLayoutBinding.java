@@ -85,35 +85,35 @@ public final class CartoonSettingsLayoutBinding implements ViewBinding {
         // The search ends at the first absent view; the title bar is reported as "publicTop", its
         // ID name, not by its field name.
         missingId: {
-            id = R.IdRes.group_title_id_style;
+            id = R.id.group_title_id_style;
             missingId = "groupTitleIdStyle";
             SettingGroupLinearLayout groupTitleIdStyle = rootView.findViewById(id);
             if (groupTitleIdStyle == null) {
                 break missingId;
             }
 
-            id = R.IdRes.public_top;
+            id = R.id.public_top;
             missingId = "publicTop";
             ZYTitleBar titleBar = rootView.findViewById(id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = R.IdRes.setting_consume_id;
+            id = R.id.setting_consume_id;
             missingId = "settingConsumeId";
             Line_SlideText settingConsumeId = rootView.findViewById(id);
             if (settingConsumeId == null) {
                 break missingId;
             }
 
-            id = R.IdRes.setting_groupItem_read_h_book_cover;
+            id = R.id.setting_groupItem_read_h_book_cover;
             missingId = "settingGroupItemReadHBookCover";
             Line_SwitchButton settingGroupItemReadHBookCover = rootView.findViewById(id);
             if (settingGroupItemReadHBookCover == null) {
                 break missingId;
             }
 
-            id = R.IdRes.setting_progress_show_mode;
+            id = R.id.setting_progress_show_mode;
             missingId = "settingProgressShowMode";
             Line_SwitchButton settingProgressShowMode = rootView.findViewById(id);
             if (settingProgressShowMode == null) {

@@ -89,42 +89,42 @@ public final class CartoonTabSettingReadBinding implements ViewBinding {
         // missingId is set before each lookup, so a missing slider is reported as
         // "readBrightAdjustGroupId" and later views are not searched.
         missingId: {
-            id = R.IdRes.bright_left_icon;
+            id = R.id.bright_left_icon;
             missingId = "brightLeftIcon";
             ImageView brightLeftIcon = rootView.findViewById(id);
             if (brightLeftIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes.bright_right_icon;
+            id = R.id.bright_right_icon;
             missingId = "brightRightIcon";
             ImageView brightRightIcon = rootView.findViewById(id);
             if (brightRightIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_setting_double_scale_cb;
+            id = R.id.cartoon_setting_double_scale_cb;
             missingId = "cartoonSettingDoubleScaleCb";
             AppCompatCheckBox doubleScaleCheck = rootView.findViewById(id);
             if (doubleScaleCheck == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_setting_double_scale_content;
+            id = R.id.cartoon_setting_double_scale_content;
             missingId = "cartoonSettingDoubleScaleContent";
             LinearLayout doubleScaleLayout = rootView.findViewById(id);
             if (doubleScaleLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.read_bright_adjust_group_id;
+            id = R.id.read_bright_adjust_group_id;
             missingId = "readBrightAdjustGroupId";
             Slider brightAdjustSlider = rootView.findViewById(id);
             if (brightAdjustSlider == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_read_more_info;
+            id = R.id.tv_read_more_info;
             missingId = "tvReadMoreInfo";
             TextView moreInfoText = rootView.findViewById(id);
             if (moreInfoText == null) {

@@ -76,35 +76,35 @@ public final class CartoonViewpagerItemBinding implements ViewBinding {
         String missingId;
         // The first view that is not found stops the search, and its name is the one reported.
         missingId: {
-            id = R.IdRes.cartoon_loading_view;
+            id = R.id.cartoon_loading_view;
             missingId = "cartoonLoadingView";
             ImageView loadingView = rootView.findViewById(id);
             if (loadingView == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_page_loading_layout;
+            id = R.id.cartoon_page_loading_layout;
             missingId = "cartoonPageLoadingLayout";
             LinearLayout pageLoadingLayout = rootView.findViewById(id);
             if (pageLoadingLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_progress;
+            id = R.id.cartoon_progress;
             missingId = "cartoonProgress";
             MaterialProgressBar progressBar = rootView.findViewById(id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_viewpager_item_iv;
+            id = R.id.cartoon_viewpager_item_iv;
             missingId = "cartoonViewpagerItemIv";
             ZoomImageView pageImageView = rootView.findViewById(id);
             if (pageImageView == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cartoon_viewpager_item_position_tv;
+            id = R.id.cartoon_viewpager_item_position_tv;
             missingId = "cartoonViewpagerItemPositionTv";
             TextView positionText = rootView.findViewById(id);
             if (positionText == null) {

@@ -65,14 +65,14 @@ public final class CategoryItemLayoutBinding implements ViewBinding {
     String idName;
     missingId: {
       // Lookups run in field order; the first id that is not found ends the search.
-      id = R.IdRes.category_image;
+      id = R.id.category_image;
       idName = "categoryImage";
       ImageView categoryImage = rootView.findViewById(id);
       if (categoryImage == null) {
         break missingId;
       }
 
-      id = R.IdRes.category_name;
+      id = R.id.category_name;
       idName = "categoryName";
       TextView categoryName = rootView.findViewById(id);
       if (categoryName == null) {

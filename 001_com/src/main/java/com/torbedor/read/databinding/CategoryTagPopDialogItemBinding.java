@@ -57,7 +57,7 @@ public final class CategoryTagPopDialogItemBinding implements ViewBinding {
     String idName;
     missingId: {
       // The field is called tagId but holds a TextView, not an id value.
-      id = R.IdRes.tag_id;
+      id = R.id.tag_id;
       idName = "tagId";
       TextView tagId = rootView.findViewById(id);
       if (tagId == null) {

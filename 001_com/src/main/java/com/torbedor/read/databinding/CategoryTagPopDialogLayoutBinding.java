@@ -73,7 +73,7 @@ public final class CategoryTagPopDialogLayoutBinding implements ViewBinding {
     String idName;
     missingId: {
       // The field is called doneView, but the error text uses the id's name, doneId.
-      id = R.IdRes.done_id;
+      id = R.id.done_id;
       idName = "doneId";
       TextView doneView = rootView.findViewById(id);
       if (doneView == null) {
@@ -82,14 +82,14 @@ public final class CategoryTagPopDialogLayoutBinding implements ViewBinding {
 
       // The id name is spelled dialg in the resource; the error message reproduces it as it
       // stands.
-      id = R.IdRes.tag_dialg_status_flow_id;
+      id = R.id.tag_dialg_status_flow_id;
       idName = "tagDialgStatusFlowId";
       FlowLayout statusFlow = rootView.findViewById(id);
       if (statusFlow == null) {
         break missingId;
       }
 
-      id = R.IdRes.tag_dialg_tags_flow_id;
+      id = R.id.tag_dialg_tags_flow_id;
       idName = "tagDialgTagsFlowId";
       FlowLayout tagsFlow = rootView.findViewById(id);
       if (tagsFlow == null) {
@@ -97,7 +97,7 @@ public final class CategoryTagPopDialogLayoutBinding implements ViewBinding {
       }
 
       // All four views are required, and the first one missing ends the search.
-      id = R.IdRes.tag_scroll_view_id;
+      id = R.id.tag_scroll_view_id;
       idName = "tagScrollViewId";
       ScrollViewWithMaxHeight tagScrollView = rootView.findViewById(id);
       if (tagScrollView == null) {

@@ -69,7 +69,7 @@ public final class CategoryTopBannerHorScrollableHorItemBinding implements ViewB
     String idName;
     missingId: {
       // The id is spelled indcator in the resource, so the error message says itemIndcator.
-      id = R.IdRes.item_indcator;
+      id = R.id.item_indcator;
       idName = "itemIndcator";
       View itemIndicator = rootView.findViewById(id);
       if (itemIndicator == null) {
@@ -78,14 +78,14 @@ public final class CategoryTopBannerHorScrollableHorItemBinding implements ViewB
 
       // The cover and title ids come from the com.vellelor.iReader R class, not this package's R, so
       // both resource sets must define them.
-      id = com.vellelor.iReader.R.IdRes.iv_cover;
+      id = com.vellelor.iReader.R.id.iv_cover;
       idName = "ivCover";
       ShapeableImageView coverImage = rootView.findViewById(id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.IdRes.tv_title;
+      id = com.vellelor.iReader.R.id.tv_title;
       idName = "tvTitle";
       MaterialTextView titleText = rootView.findViewById(id);
       if (titleText == null) {

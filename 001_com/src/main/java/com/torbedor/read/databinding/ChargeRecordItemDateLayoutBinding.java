@@ -58,7 +58,7 @@ public final class ChargeRecordItemDateLayoutBinding implements ViewBinding {
     String idName;
     missingId: {
       // The id is spelled recoder in the resource; dateLabel depends on that exact id.
-      id = R.IdRes.tv_label_recoder_date;
+      id = R.id.tv_label_recoder_date;
       idName = "tvLabelRecoderDate";
       TextView dateLabel = rootView.findViewById(id);
       if (dateLabel == null) {

@@ -68,21 +68,21 @@ public final class ChargeRecordItemLayoutBinding implements ViewBinding {
     String idName;
     missingId: {
       // Lookups follow field order, so if several views are missing only the first is reported.
-      id = R.IdRes.tv_charge_date;
+      id = R.id.tv_charge_date;
       idName = "tvChargeDate";
       TextView dateText = rootView.findViewById(id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_charge_name;
+      id = R.id.tv_charge_name;
       idName = "tvChargeName";
       TextView nameText = rootView.findViewById(id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_charge_value;
+      id = R.id.tv_charge_value;
       idName = "tvChargeValue";
       // The value is looked up as a CustomFontTextView, so the layout must declare that class for
       // this id.

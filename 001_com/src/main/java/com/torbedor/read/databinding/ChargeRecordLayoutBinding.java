@@ -74,14 +74,14 @@ public final class ChargeRecordLayoutBinding implements ViewBinding {
     String idName;
     missingId: {
       // All four views are required; the first one missing stops the search.
-      id = R.IdRes.listview_pinned;
+      id = R.id.listview_pinned;
       idName = "listviewPinned";
       ViewLoadMorePinned listView = rootView.findViewById(id);
       if (listView == null) {
         break missingId;
       }
 
-      id = R.IdRes.no_data_view;
+      id = R.id.no_data_view;
       idName = "noDataView";
       NoDataView noDataView = rootView.findViewById(id);
       if (noDataView == null) {
@@ -89,14 +89,14 @@ public final class ChargeRecordLayoutBinding implements ViewBinding {
       }
 
       // The field is titleBar, but the error message uses the id's name, publicTop.
-      id = R.IdRes.public_top;
+      id = R.id.public_top;
       idName = "publicTop";
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.IdRes.refresh;
+      id = R.id.refresh;
       idName = "refresh";
       ZYSwipeRefreshLayout refreshLayout = rootView.findViewById(id);
       if (refreshLayout == null) {

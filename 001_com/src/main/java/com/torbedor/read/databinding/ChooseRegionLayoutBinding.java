@@ -62,7 +62,7 @@ public final class ChooseRegionLayoutBinding implements ViewBinding {
     int id;
     String idName;
     missingId: {
-      id = R.IdRes.region_list;
+      id = R.id.region_list;
       idName = "regionList";
       ListView regionList = rootView.findViewById(id);
       if (regionList == null) {
@@ -70,7 +70,7 @@ public final class ChooseRegionLayoutBinding implements ViewBinding {
       }
 
       // The field is topBar, but the error message uses the id's name, topView.
-      id = R.IdRes.top_view;
+      id = R.id.top_view;
       idName = "topView";
       ZYTitleBar topBar = rootView.findViewById(id);
       if (topBar == null) {

@@ -84,28 +84,28 @@ public final class CloudBrowserListBinding implements ViewBinding {
     missingId: {
       // The pager's id is cart_down_view_pager, so the error message calls it cartDownViewPager,
       // not viewPager.
-      id = R.IdRes.cart_down_view_pager;
+      id = R.id.cart_down_view_pager;
       idName = "cartDownViewPager";
       ZYViewPager viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R.IdRes.no_data_view;
+      id = R.id.no_data_view;
       idName = "noDataView";
       NoDataView noDataView = rootView.findViewById(id);
       if (noDataView == null) {
         break missingId;
       }
 
-      id = R.IdRes.public_tablayout;
+      id = R.id.public_tablayout;
       idName = "publicTablayout";
       TabLayout tabLayout = rootView.findViewById(id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.public_title;
+      id = R.id.public_title;
       idName = "publicTitle";
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {
@@ -114,7 +114,7 @@ public final class CloudBrowserListBinding implements ViewBinding {
 
       // All five views are required; a layout without this id fails even when the other four are
       // present.
-      id = R.IdRes.themell_skin_and_font;
+      id = R.id.themell_skin_and_font;
       idName = "themellSkinAndFont";
       ZYShadowLinearLayout skinAndFontLayout = rootView.findViewById(id);
       if (skinAndFontLayout == null) {

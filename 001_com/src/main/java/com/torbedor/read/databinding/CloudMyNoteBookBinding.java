@@ -73,25 +73,25 @@ public final class CloudMyNoteBookBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "cloudNoteBookList";
-      ListView noteBookList = (ListView) rootView.findViewById(R.IdRes.cloudNoteBookList);
+      ListView noteBookList = (ListView) rootView.findViewById(R.id.cloudNoteBookList);
       if (noteBookList == null) {
         break missingId;
       }
 
       missingId = "cloudTitleBar";
-      ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.IdRes.cloud_titleBar);
+      ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.cloud_titleBar);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "layout";
-      LinearLayout layout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (layout == null) {
         break missingId;
       }
 
       missingId = "noDataView";
-      NoDataView noDataView = (NoDataView) rootView.findViewById(R.IdRes.no_data_view);
+      NoDataView noDataView = (NoDataView) rootView.findViewById(R.id.no_data_view);
       if (noDataView == null) {
         break missingId;
       }

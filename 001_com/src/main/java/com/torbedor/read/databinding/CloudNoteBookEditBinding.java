@@ -72,19 +72,19 @@ public final class CloudNoteBookEditBinding implements ViewBinding {
       // matches the view it reports.
       missingId = "buttomUnselected";
       GroupButtonUnSelected groupButtonUnselected =
-          (GroupButtonUnSelected) rootView.findViewById(R.IdRes.buttom_unselected);
+          (GroupButtonUnSelected) rootView.findViewById(R.id.buttom_unselected);
       if (groupButtonUnselected == null) {
         break missingId;
       }
 
       missingId = "cloudTitleBar";
-      ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.IdRes.cloud_titleBar);
+      ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.cloud_titleBar);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "editNoteUpdate";
-      EditText noteUpdateEdit = (EditText) rootView.findViewById(R.IdRes.editNoteUpdate);
+      EditText noteUpdateEdit = (EditText) rootView.findViewById(R.id.editNoteUpdate);
       if (noteUpdateEdit == null) {
         break missingId;
       }

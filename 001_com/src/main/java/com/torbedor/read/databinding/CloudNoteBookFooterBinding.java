@@ -81,7 +81,7 @@ public final class CloudNoteBookFooterBinding implements ViewBinding {
       // Each name is set before its lookup, so a break carries the name of the view that was
       // missing.
       missingId = "defaultLoadingText";
-      TextView loadingText = (TextView) rootView.findViewById(R.IdRes.default_loading_text);
+      TextView loadingText = (TextView) rootView.findViewById(R.id.default_loading_text);
       if (loadingText == null) {
         break missingId;
       }
@@ -89,25 +89,25 @@ public final class CloudNoteBookFooterBinding implements ViewBinding {
       missingId = "defaultLoadingText2";
       // The loading texts use different IDs, default_loading_text and default_loading_text_2, so
       // each one fails on its own.
-      TextView loadingText2 = (TextView) rootView.findViewById(R.IdRes.default_loading_text_2);
+      TextView loadingText2 = (TextView) rootView.findViewById(R.id.default_loading_text_2);
       if (loadingText2 == null) {
         break missingId;
       }
 
       missingId = "defaultProgress";
-      ProgressBar progress = (ProgressBar) rootView.findViewById(R.IdRes.default_progress);
+      ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.default_progress);
       if (progress == null) {
         break missingId;
       }
 
       missingId = "loadMore";
-      LinearLayout loadMore = (LinearLayout) rootView.findViewById(R.IdRes.loadMore);
+      LinearLayout loadMore = (LinearLayout) rootView.findViewById(R.id.loadMore);
       if (loadMore == null) {
         break missingId;
       }
 
       missingId = "reConnection";
-      LinearLayout reConnection = (LinearLayout) rootView.findViewById(R.IdRes.reConnection);
+      LinearLayout reConnection = (LinearLayout) rootView.findViewById(R.id.reConnection);
       if (reConnection == null) {
         break missingId;
       }

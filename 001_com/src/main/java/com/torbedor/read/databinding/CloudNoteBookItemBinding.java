@@ -78,31 +78,31 @@ public final class CloudNoteBookItemBinding implements ViewBinding {
       // The lookup stops at the first missing view; if several are missing, only the first is
       // reported.
       missingId = "cloudNoteBookCover";
-      ImageView cover = (ImageView) rootView.findViewById(R.IdRes.cloudNoteBookCover);
+      ImageView cover = (ImageView) rootView.findViewById(R.id.cloudNoteBookCover);
       if (cover == null) {
         break missingId;
       }
 
       missingId = "cloudNoteBookNum";
-      TextView num = (TextView) rootView.findViewById(R.IdRes.cloudNoteBookNum);
+      TextView num = (TextView) rootView.findViewById(R.id.cloudNoteBookNum);
       if (num == null) {
         break missingId;
       }
 
       missingId = "cloudNoteBookTime";
-      TextView time = (TextView) rootView.findViewById(R.IdRes.cloudNoteBookTime);
+      TextView time = (TextView) rootView.findViewById(R.id.cloudNoteBookTime);
       if (time == null) {
         break missingId;
       }
 
       missingId = "cloudNoteName";
-      TextView name = (TextView) rootView.findViewById(R.IdRes.cloudNoteName);
+      TextView name = (TextView) rootView.findViewById(R.id.cloudNoteName);
       if (name == null) {
         break missingId;
       }
 
       missingId = "lineBg";
-      LinearLayout lineBg = (LinearLayout) rootView.findViewById(R.IdRes.lineBg);
+      LinearLayout lineBg = (LinearLayout) rootView.findViewById(R.id.lineBg);
       if (lineBg == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class CloudNoteBookListBinding implements ViewBinding {
       missingId = "cloudNoteBookList";
       // It shares the cloudNoteBookList ID with CloudMyNoteBookBinding but is cast to
       // NoteListView, so the view in this layout must be of that type.
-      NoteListView noteBookList = (NoteListView) rootView.findViewById(R.IdRes.cloudNoteBookList);
+      NoteListView noteBookList = (NoteListView) rootView.findViewById(R.id.cloudNoteBookList);
       if (noteBookList == null) {
         break missingId;
       }
 
       missingId = "cloudTitleBar";
-      ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.IdRes.cloud_titleBar);
+      ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.cloud_titleBar);
       if (titleBar == null) {
         break missingId;
       }

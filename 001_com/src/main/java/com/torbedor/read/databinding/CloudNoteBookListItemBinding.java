@@ -79,13 +79,13 @@ public final class CloudNoteBookListItemBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "cloudRemark";
-      TextView remark = (TextView) rootView.findViewById(R.IdRes.cloudRemark);
+      TextView remark = (TextView) rootView.findViewById(R.id.cloudRemark);
       if (remark == null) {
         break missingId;
       }
 
       missingId = "cloudSummary";
-      TextView summary = (TextView) rootView.findViewById(R.IdRes.cloudSummary);
+      TextView summary = (TextView) rootView.findViewById(R.id.cloudSummary);
       if (summary == null) {
         break missingId;
       }
@@ -93,25 +93,25 @@ public final class CloudNoteBookListItemBinding implements ViewBinding {
       missingId = "cloudTitleBar";
       // The cloud_titleBar ID resolves here to a LinearLayout, while some other layouts use the
       // same ID for a ZYTitleBar; the cast must match this layout.
-      LinearLayout titleBar = (LinearLayout) rootView.findViewById(R.IdRes.cloud_titleBar);
+      LinearLayout titleBar = (LinearLayout) rootView.findViewById(R.id.cloud_titleBar);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "edit";
-      LinearLayout edit = (LinearLayout) rootView.findViewById(R.IdRes.edit);
+      LinearLayout edit = (LinearLayout) rootView.findViewById(R.id.edit);
       if (edit == null) {
         break missingId;
       }
 
       missingId = "remove";
-      LinearLayout remove = (LinearLayout) rootView.findViewById(R.IdRes.remove);
+      LinearLayout remove = (LinearLayout) rootView.findViewById(R.id.remove);
       if (remove == null) {
         break missingId;
       }
 
       missingId = "share";
-      LinearLayout share = (LinearLayout) rootView.findViewById(R.IdRes.share);
+      LinearLayout share = (LinearLayout) rootView.findViewById(R.id.share);
       if (share == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class CloudNoteBookListItemLabelBinding implements ViewBinding {
       missingId = "cloudTitleBar";
       // cloud_titleBar is a LinearLayout in this layout; a cast to another type fails with a
       // ClassCastException.
-      LinearLayout titleBar = (LinearLayout) rootView.findViewById(R.IdRes.cloud_titleBar);
+      LinearLayout titleBar = (LinearLayout) rootView.findViewById(R.id.cloud_titleBar);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "cloudnoteDate";
-      TextView date = (TextView) rootView.findViewById(R.IdRes.cloudnoteDate);
+      TextView date = (TextView) rootView.findViewById(R.id.cloudnoteDate);
       if (date == null) {
         break missingId;
       }

@@ -80,19 +80,19 @@ public final class CloudStoreItemBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "alreBexAuthor";
-      TextView author = (TextView) rootView.findViewById(R.IdRes.alreBexAuthor);
+      TextView author = (TextView) rootView.findViewById(R.id.alreBexAuthor);
       if (author == null) {
         break missingId;
       }
 
       missingId = "alreBexCover";
-      ImageView cover = (ImageView) rootView.findViewById(R.IdRes.alreBexCover);
+      ImageView cover = (ImageView) rootView.findViewById(R.id.alreBexCover);
       if (cover == null) {
         break missingId;
       }
 
       missingId = "alreBexName";
-      TextView name = (TextView) rootView.findViewById(R.IdRes.alreBexName);
+      TextView name = (TextView) rootView.findViewById(R.id.alreBexName);
       if (name == null) {
         break missingId;
       }
@@ -101,19 +101,19 @@ public final class CloudStoreItemBinding implements ViewBinding {
       // and keeps its spelling; it is matched by that ID, not by the field name shelfItem.
       missingId = "alreBexShelfItemViewCloundNote";
       ImageView shelfItem =
-          (ImageView) rootView.findViewById(R.IdRes.cloud_book_shelf__item_view__clound_note);
+          (ImageView) rootView.findViewById(R.id.cloud_book_shelf__item_view__clound_note);
       if (shelfItem == null) {
         break missingId;
       }
 
       missingId = "alreBexStatus";
-      TextView status = (TextView) rootView.findViewById(R.IdRes.alreBexStatus);
+      TextView status = (TextView) rootView.findViewById(R.id.alreBexStatus);
       if (status == null) {
         break missingId;
       }
 
       missingId = "alreBexTime";
-      TextView time = (TextView) rootView.findViewById(R.IdRes.alreBexTime);
+      TextView time = (TextView) rootView.findViewById(R.id.alreBexTime);
       if (time == null) {
         break missingId;
       }

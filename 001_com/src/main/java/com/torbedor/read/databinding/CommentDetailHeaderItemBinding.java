@@ -59,7 +59,7 @@ public final class CommentDetailHeaderItemBinding implements ViewBinding {
         // Breaking out of this block skips the return and reaches the throw with the name of the
         // view that was not found.
         missingId: {
-            id = R.IdRes.comment_header_title;
+            id = R.id.comment_header_title;
             missingId = "commentHeaderTitle";
             TextView commentHeaderTitle = rootView.findViewById(id);
             if (commentHeaderTitle == null) {

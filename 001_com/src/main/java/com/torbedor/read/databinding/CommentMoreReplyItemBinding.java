@@ -60,7 +60,7 @@ public final class CommentMoreReplyItemBinding implements ViewBinding {
         String missingId;
         // The only lookup: a null result breaks to the throw naming moreReplyText.
         missingId: {
-            id = R.IdRes.more_reply_text;
+            id = R.id.more_reply_text;
             missingId = "moreReplyText";
             TextView moreReplyText = rootView.findViewById(id);
             if (moreReplyText == null) {

@@ -55,7 +55,7 @@ public final class CommentRatingLayoutBinding implements ViewBinding {
         int id;
         String missingId;
         missingId: {
-            id = R.IdRes.comment_ratingbar;
+            id = R.id.comment_ratingbar;
             missingId = "commentRatingbar";
             // RatingBar is not a ViewGroup, so findViewById can only match the root itself. A
             // successful bind leaves rootView and commentRatingbar pointing at the same view.

@@ -116,7 +116,7 @@ public final class CommentTopicItemLayoutBinding implements ViewBinding {
         // only the first is named. Reordering the blocks changes which name a broken layout
         // reports, not the result for a valid one.
         missingId: {
-            id = R.IdRes.comment_agreeview;
+            id = R.id.comment_agreeview;
             missingId = "commentAgreeview";
             // The result is cast to the declared type. A view with this id but another class fails
             // with ClassCastException rather than the missing-view error.
@@ -125,7 +125,7 @@ public final class CommentTopicItemLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.comment_icon;
+            id = R.id.comment_icon;
             missingId = "commentIcon";
             VipAvatarCircleImageView commentIcon = rootView.findViewById(id);
             if (commentIcon == null) {
@@ -133,63 +133,63 @@ public final class CommentTopicItemLayoutBinding implements ViewBinding {
             }
 
             // This is the same comment_ratingbar id that CommentRatingLayoutBinding looks up.
-            id = R.IdRes.comment_ratingbar;
+            id = R.id.comment_ratingbar;
             missingId = "commentRatingbar";
             RatingBar commentRatingbar = rootView.findViewById(id);
             if (commentRatingbar == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_status;
+            id = R.id.comment_status;
             missingId = "commentStatus";
             TextView commentStatus = rootView.findViewById(id);
             if (commentStatus == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_text;
+            id = R.id.comment_text;
             missingId = "commentText";
             TextView commentText = rootView.findViewById(id);
             if (commentText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_topic_author;
+            id = R.id.comment_topic_author;
             missingId = "commentTopicAuthor";
             TextView commentTopicAuthor = rootView.findViewById(id);
             if (commentTopicAuthor == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_topic_cover;
+            id = R.id.comment_topic_cover;
             missingId = "commentTopicCover";
             ImageView commentTopicCover = rootView.findViewById(id);
             if (commentTopicCover == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_topic_link_layout;
+            id = R.id.comment_topic_link_layout;
             missingId = "commentTopicLinkLayout";
             FrameLayout commentTopicLinkLayout = rootView.findViewById(id);
             if (commentTopicLinkLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_topic_name;
+            id = R.id.comment_topic_name;
             missingId = "commentTopicName";
             TextView commentTopicName = rootView.findViewById(id);
             if (commentTopicName == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_user_name;
+            id = R.id.comment_user_name;
             missingId = "commentUserName";
             TextView commentUserName = rootView.findViewById(id);
             if (commentUserName == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_zan;
+            id = R.id.comment_zan;
             missingId = "commentZan";
             TextView commentZan = rootView.findViewById(id);
             if (commentZan == null) {

@@ -74,7 +74,7 @@ public final class CommentTopicReplyItemLayoutBinding implements ViewBinding {
         // Lookups run in field order and stop at the first null, so only that view's binding name
         // reaches the exception.
         missingId: {
-            id = R.IdRes.comment_icon;
+            id = R.id.comment_icon;
             missingId = "commentIcon";
             // A view with this id that is not a VipAvatarCircleImageView fails with
             // ClassCastException instead of the missing-view error.
@@ -83,21 +83,21 @@ public final class CommentTopicReplyItemLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.comment_status;
+            id = R.id.comment_status;
             missingId = "commentStatus";
             TextView commentStatus = rootView.findViewById(id);
             if (commentStatus == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_text;
+            id = R.id.comment_text;
             missingId = "commentText";
             TextView commentText = rootView.findViewById(id);
             if (commentText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.comment_user_name;
+            id = R.id.comment_user_name;
             missingId = "commentUserName";
             TextView commentUserName = rootView.findViewById(id);
             if (commentUserName == null) {

@@ -54,7 +54,7 @@ public final class CommonMenuItemLayoutBinding implements ViewBinding {
         int id;
         String missingId;
         missingId: {
-            id = R.IdRes.tv_menu_item;
+            id = R.id.tv_menu_item;
             missingId = "tvMenuItem";
             // TextView is not a ViewGroup, so this lookup can only match the root itself. After a
             // successful bind, rootView and tvMenuItem are the same view. The bind fails if the

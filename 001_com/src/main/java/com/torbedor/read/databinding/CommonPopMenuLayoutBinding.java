@@ -58,7 +58,7 @@ public final class CommonPopMenuLayoutBinding implements ViewBinding {
         String missingId;
         missingId: {
             // The only lookup: a null result breaks to the throw naming commonMenuList.
-            id = R.IdRes.common_menu_list;
+            id = R.id.common_menu_list;
             missingId = "commonMenuList";
             ListView commonMenuList = rootView.findViewById(id);
             if (commonMenuList == null) {

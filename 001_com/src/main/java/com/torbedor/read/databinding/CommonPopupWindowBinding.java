@@ -63,14 +63,14 @@ public final class CommonPopupWindowBinding implements ViewBinding {
         missingId: {
             // These ids come from com.vellelor.iReader.R.ViewIds, not this package's R. The views in
             // the layout must carry the ids defined there.
-            id = com.vellelor.iReader.R.ViewIds.iv_close;
+            id = com.vellelor.iReader.R.id.iv_close;
             missingId = "ivClose";
             ImageView ivClose = rootView.findViewById(id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.ViewIds.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             missingId = "ivCover";
             // A view with this id that is not a ShapeableImageView fails with ClassCastException
             // rather than the missing-view error.

@@ -75,30 +75,30 @@ public final class CommonWindowBinding implements ViewBinding {
         // Lookups run in field order and stop at the first null. With several views absent, only
         // the first is named in the exception.
         missingId: {
-            id = R.IdRes.iv_window_close;
+            id = R.id.iv_window_close;
             missingId = "ivWindowClose";
             ImageView ivWindowClose = rootView.findViewById(id);
             if (ivWindowClose == null) {
                 break missingId;
             }
 
-            id = R.IdRes.rl_window_title;
+            id = R.id.rl_window_title;
             missingId = "rlWindowTitle";
             RelativeLayout rlWindowTitle = rootView.findViewById(id);
             if (rlWindowTitle == null) {
                 break missingId;
             }
 
-            // Only this id comes from com.vellelor.iReader.R.ViewIds. The other three use this
-            // package's R.IdRes, so the layout mixes ids from both.
-            id = com.vellelor.iReader.R.ViewIds.tv_title;
+            // Only this id comes from com.vellelor.iReader.R.id. The other three use this
+            // package's R.id, so the layout mixes ids from both.
+            id = com.vellelor.iReader.R.id.tv_title;
             missingId = "tvTitle";
             TextView tvTitle = rootView.findViewById(id);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = R.IdRes.window_webview;
+            id = R.id.window_webview;
             missingId = "windowWebview";
             // A view with this id of another class fails with ClassCastException, not the
             // missing-view error.

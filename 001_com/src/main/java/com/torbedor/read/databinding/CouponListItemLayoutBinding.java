@@ -90,21 +90,21 @@ public final class CouponListItemLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.iv_bg;
+      id = R.id.iv_bg;
       ImageView ivBg = rootView.findViewById(id);
       if (ivBg == null) {
         missingId = "ivBg";
         break missingId;
       }
 
-      id = R.IdRes.iv_selected;
+      id = R.id.iv_selected;
       ImageView ivSelected = rootView.findViewById(id);
       if (ivSelected == null) {
         missingId = "ivSelected";
         break missingId;
       }
 
-      id = R.IdRes.tv_note_coupons;
+      id = R.id.tv_note_coupons;
       TextView noteCoupons = rootView.findViewById(id);
       if (noteCoupons == null) {
         // The reported name follows the view ID, not the field, so it reads "tvNoteCoupons" while
@@ -113,28 +113,28 @@ public final class CouponListItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.tv_task_unavailable_date;
+      id = R.id.tv_task_unavailable_date;
       TextView taskUnavailableDate = rootView.findViewById(id);
       if (taskUnavailableDate == null) {
         missingId = "tvTaskUnavailableDate";
         break missingId;
       }
 
-      id = R.IdRes.tv_voucher_title;
+      id = R.id.tv_voucher_title;
       TextView tvVoucherTitle = rootView.findViewById(id);
       if (tvVoucherTitle == null) {
         missingId = "tvVoucherTitle";
         break missingId;
       }
 
-      id = R.IdRes.vouncher_to_use;
+      id = R.id.vouncher_to_use;
       TextView vouncherToUse = rootView.findViewById(id);
       if (vouncherToUse == null) {
         missingId = "vouncherToUse";
         break missingId;
       }
 
-      id = R.IdRes.vouncher_value;
+      id = R.id.vouncher_value;
       TextView vouncherValue = rootView.findViewById(id);
       if (vouncherValue == null) {
         missingId = "vouncherValue";

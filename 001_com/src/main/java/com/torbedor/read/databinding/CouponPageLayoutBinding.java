@@ -64,14 +64,14 @@ public final class CouponPageLayoutBinding implements ViewBinding {
     missingId: {
       // This ID comes from a different R class than the others, so it must still resolve to the ID
       // used in the layout.
-      id = com.vellelor.iReader.R.ViewIds.coupon_recycler_view;
+      id = com.vellelor.iReader.R.id.coupon_recycler_view;
       RecyclerView couponRecyclerView = rootView.findViewById(id);
       if (couponRecyclerView == null) {
         missingId = "couponRecyclerView";
         break missingId;
       }
 
-      id = R.IdRes.no_data_view;
+      id = R.id.no_data_view;
       NoDataView noDataView = rootView.findViewById(id);
       if (noDataView == null) {
         missingId = "noDataView";

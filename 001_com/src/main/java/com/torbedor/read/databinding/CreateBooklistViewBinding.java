@@ -67,21 +67,21 @@ public final class CreateBooklistViewBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.create_all_rl;
+      id = R.id.create_all_rl;
       RelativeLayout createAllRl = rootView.findViewById(id);
       if (createAllRl == null) {
         missingId = "createAllRl";
         break missingId;
       }
 
-      id = R.IdRes.create_booklist_ll;
+      id = R.id.create_booklist_ll;
       LinearLayout createBooklistLl = rootView.findViewById(id);
       if (createBooklistLl == null) {
         missingId = "createBooklistLl";
         break missingId;
       }
 
-      id = R.IdRes.seek_booklist_ll;
+      id = R.id.seek_booklist_ll;
       LinearLayout seekBooklistLl = rootView.findViewById(id);
       if (seekBooklistLl == null) {
         missingId = "seekBooklistLl";

@@ -51,7 +51,7 @@ public final class DefaultCompoundBtnBinding implements ViewBinding {
   @NonNull
   public static DefaultCompoundBtnBinding bind(@NonNull View rootView) {
     // With a single view there is no label block; the failure throws straight away.
-    CompoundButton_EX compoundButton = rootView.findViewById(R.IdRes.defualt_compoundButton);
+    CompoundButton_EX compoundButton = rootView.findViewById(R.id.defualt_compoundButton);
     if (compoundButton == null) {
       // The reported name is derived from the ID, misspelling included, and differs from the field
       // name compoundButton.

@@ -65,21 +65,21 @@ public final class DefaultGroupCompoundBtnBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.setting_compound_layout;
+      id = R.id.setting_compound_layout;
       LinearLayout compoundLayout = rootView.findViewById(id);
       if (compoundLayout == null) {
         missingId = "settingCompoundLayout";
         break missingId;
       }
 
-      id = R.IdRes.setting_group_content_id;
+      id = R.id.setting_group_content_id;
       TextView groupContent = rootView.findViewById(id);
       if (groupContent == null) {
         missingId = "settingGroupContentId";
         break missingId;
       }
 
-      id = R.IdRes.setting_left_layout;
+      id = R.id.setting_left_layout;
       LinearLayout leftLayout = rootView.findViewById(id);
       if (leftLayout == null) {
         missingId = "settingLeftLayout";

@@ -70,14 +70,14 @@ public final class DefaultGroupStatusBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.arrow;
+      id = R.id.arrow;
       ImageView arrow = rootView.findViewById(id);
       if (arrow == null) {
         missingId = "arrow";
         break missingId;
       }
 
-      id = R.IdRes.icon;
+      id = R.id.icon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         missingId = "icon";
@@ -85,21 +85,21 @@ public final class DefaultGroupStatusBinding implements ViewBinding {
       }
 
       // Read as a plain View, so any view type with this ID satisfies the lookup.
-      id = R.IdRes.line_v;
+      id = R.id.line_v;
       View lineV = rootView.findViewById(id);
       if (lineV == null) {
         missingId = "lineV";
         break missingId;
       }
 
-      id = R.IdRes.status;
+      id = R.id.status;
       Button status = rootView.findViewById(id);
       if (status == null) {
         missingId = "status";
         break missingId;
       }
 
-      id = R.IdRes.text;
+      id = R.id.text;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         missingId = "text";

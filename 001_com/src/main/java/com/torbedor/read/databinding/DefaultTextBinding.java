@@ -55,7 +55,7 @@ public final class DefaultTextBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.defualt_text;
+      id = R.id.defualt_text;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         // The error name carries the ID's spelling, not the field name text.

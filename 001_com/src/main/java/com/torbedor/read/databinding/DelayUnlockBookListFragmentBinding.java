@@ -70,21 +70,21 @@ public final class DelayUnlockBookListFragmentBinding implements ViewBinding {
     String missingId;
     missingId: {
       // Views are required in this order; the first missing one decides the reported name.
-      id = R.IdRes.no_book_tip_id;
+      id = R.id.no_book_tip_id;
       LinearLayout noBookTip = rootView.findViewById(id);
       if (noBookTip == null) {
         missingId = "noBookTipId";
         break missingId;
       }
 
-      id = R.IdRes.recycler_view_id;
+      id = R.id.recycler_view_id;
       RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         missingId = "recyclerViewId";
         break missingId;
       }
 
-      id = R.IdRes.tv_no_alrebex;
+      id = R.id.tv_no_alrebex;
       TextView noAlrebex = rootView.findViewById(id);
       if (noAlrebex == null) {
         missingId = "tvNoAlrebex";

@@ -81,14 +81,14 @@ public final class DelayUnlockBookListItemBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.book_name;
+      id = R.id.book_name;
       TextView bookName = rootView.findViewById(id);
       if (bookName == null) {
         missingId = "bookName";
         break missingId;
       }
 
-      id = R.IdRes.chapter_name;
+      id = R.id.chapter_name;
       TextView chapterName = rootView.findViewById(id);
       if (chapterName == null) {
         missingId = "chapterName";
@@ -97,7 +97,7 @@ public final class DelayUnlockBookListItemBinding implements ViewBinding {
 
       // coverCard and cover are checked separately; both must be present even if one contains the
       // other.
-      id = R.IdRes.cv_cover;
+      id = R.id.cv_cover;
       CardView coverCard = rootView.findViewById(id);
       if (coverCard == null) {
         missingId = "cvCover";
@@ -106,21 +106,21 @@ public final class DelayUnlockBookListItemBinding implements ViewBinding {
 
       // These two IDs come from a different R class than the rest and must match the IDs in this
       // layout.
-      id = com.vellelor.iReader.R.ViewIds.iv_cover;
+      id = com.vellelor.iReader.R.id.iv_cover;
       ImageView cover = rootView.findViewById(id);
       if (cover == null) {
         missingId = "ivCover";
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.ViewIds.tv_status;
+      id = com.vellelor.iReader.R.id.tv_status;
       TextView status = rootView.findViewById(id);
       if (status == null) {
         missingId = "tvStatus";
         break missingId;
       }
 
-      id = R.IdRes.unlock_time;
+      id = R.id.unlock_time;
       TextView unlockTime = rootView.findViewById(id);
       if (unlockTime == null) {
         missingId = "unlockTime";

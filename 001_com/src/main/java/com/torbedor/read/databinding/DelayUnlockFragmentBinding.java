@@ -107,42 +107,42 @@ public final class DelayUnlockFragmentBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.app_bar_layout;
+      id = R.id.app_bar_layout;
       missingId = "appBarLayout";
       AppBarLayout appBarLayout = rootView.findViewById(id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.home_loading_progress;
+      id = R.id.home_loading_progress;
       missingId = "homeLoadingProgress";
       FrameLayout homeLoadingProgress = rootView.findViewById(id);
       if (homeLoadingProgress == null) {
         break missingId;
       }
 
-      id = R.IdRes.home_tab;
+      id = R.id.home_tab;
       missingId = "homeTab";
       TabLayout homeTab = rootView.findViewById(id);
       if (homeTab == null) {
         break missingId;
       }
 
-      id = R.IdRes.home_viewpager;
+      id = R.id.home_viewpager;
       missingId = "homeViewpager";
       ZYViewPager homeViewpager = rootView.findViewById(id);
       if (homeViewpager == null) {
         break missingId;
       }
 
-      id = R.IdRes.md_progress;
+      id = R.id.md_progress;
       missingId = "mdProgress";
       MaterialProgressBar mdProgress = rootView.findViewById(id);
       if (mdProgress == null) {
         break missingId;
       }
 
-      id = R.IdRes.store_loading_error;
+      id = R.id.store_loading_error;
       missingId = "storeLoadingError";
       View storeLoadingError = rootView.findViewById(id);
       if (storeLoadingError == null) {
@@ -152,21 +152,21 @@ public final class DelayUnlockFragmentBinding implements ViewBinding {
       // view missing inside it.
       StoreOnlineErrorBinding binding_storeLoadingError = StoreOnlineErrorBinding.bind(storeLoadingError);
 
-      id = R.IdRes.tip_text;
+      id = R.id.tip_text;
       missingId = "tipText";
       AppCompatTextView tipText = rootView.findViewById(id);
       if (tipText == null) {
         break missingId;
       }
 
-      id = R.IdRes.title_id;
+      id = R.id.title_id;
       missingId = "titleId";
       ZYTitleBar titleId = rootView.findViewById(id);
       if (titleId == null) {
         break missingId;
       }
 
-      id = R.IdRes.v_tab_mask;
+      id = R.id.v_tab_mask;
       missingId = "vTabMask";
       View vTabMask = rootView.findViewById(id);
       if (vTabMask == null) {

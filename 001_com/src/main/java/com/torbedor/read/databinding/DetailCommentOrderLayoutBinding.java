@@ -68,21 +68,21 @@ public final class DetailCommentOrderLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.comment_author_condition;
+      id = R.id.comment_author_condition;
       missingId = "commentAuthorCondition";
       TextView commentAuthorCondition = rootView.findViewById(id);
       if (commentAuthorCondition == null) {
         break missingId;
       }
 
-      id = R.IdRes.comment_hot_condition;
+      id = R.id.comment_hot_condition;
       missingId = "commentHotCondition";
       TextView commentHotCondition = rootView.findViewById(id);
       if (commentHotCondition == null) {
         break missingId;
       }
 
-      id = R.IdRes.comment_time_condition;
+      id = R.id.comment_time_condition;
       missingId = "commentTimeCondition";
       TextView commentTimeCondition = rootView.findViewById(id);
       if (commentTimeCondition == null) {

@@ -191,7 +191,7 @@ public final class DiagnoseActivityBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.diagnose_radar;
+      id = R.id.diagnose_radar;
       // The reported name follows the resource id, not the field name. A failure here reads
       // "diagnoseRadar", not "radarView".
       missingId = "diagnoseRadar";
@@ -200,112 +200,112 @@ public final class DiagnoseActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_sv_network;
+      id = R.id.diagnose_sv_network;
       missingId = "diagnoseSvNetwork";
       DiagnoseScrollView networkScrollView = rootView.findViewById(id);
       if (networkScrollView == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_cdn;
+      id = R.id.diagnose_tv_cdn;
       missingId = "diagnoseTvCdn";
       TextView cdnLabel = rootView.findViewById(id);
       if (cdnLabel == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_cdn_result;
+      id = R.id.diagnose_tv_cdn_result;
       missingId = "diagnoseTvCdnResult";
       TextView cdnResult = rootView.findViewById(id);
       if (cdnResult == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_customer;
+      id = R.id.diagnose_tv_customer;
       missingId = "diagnoseTvCustomer";
       TextView customerText = rootView.findViewById(id);
       if (customerText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_dns;
+      id = R.id.diagnose_tv_dns;
       missingId = "diagnoseTvDns";
       TextView dnsLabel = rootView.findViewById(id);
       if (dnsLabel == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_dns_result;
+      id = R.id.diagnose_tv_dns_result;
       missingId = "diagnoseTvDnsResult";
       TextView dnsResult = rootView.findViewById(id);
       if (dnsResult == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_info;
+      id = R.id.diagnose_tv_info;
       missingId = "diagnoseTvInfo";
       TextView infoText = rootView.findViewById(id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_link;
+      id = R.id.diagnose_tv_link;
       missingId = "diagnoseTvLink";
       TextView linkLabel = rootView.findViewById(id);
       if (linkLabel == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_link_result;
+      id = R.id.diagnose_tv_link_result;
       missingId = "diagnoseTvLinkResult";
       TextView linkResult = rootView.findViewById(id);
       if (linkResult == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_net_type;
+      id = R.id.diagnose_tv_net_type;
       missingId = "diagnoseTvNetType";
       TextView netTypeText = rootView.findViewById(id);
       if (netTypeText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_phone;
+      id = R.id.diagnose_tv_phone;
       missingId = "diagnoseTvPhone";
       TextView phoneLabel = rootView.findViewById(id);
       if (phoneLabel == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_phone_brand;
+      id = R.id.diagnose_tv_phone_brand;
       missingId = "diagnoseTvPhoneBrand";
       TextView phoneBrandText = rootView.findViewById(id);
       if (phoneBrandText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_phone_os;
+      id = R.id.diagnose_tv_phone_os;
       missingId = "diagnoseTvPhoneOs";
       TextView phoneOsText = rootView.findViewById(id);
       if (phoneOsText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_result;
+      id = R.id.diagnose_tv_result;
       missingId = "diagnoseTvResult";
       TextView resultText = rootView.findViewById(id);
       if (resultText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_screenshot;
+      id = R.id.diagnose_tv_screenshot;
       missingId = "diagnoseTvScreenshot";
       TextView screenshotText = rootView.findViewById(id);
       if (screenshotText == null) {
         break missingId;
       }
 
-      id = R.IdRes.diagnose_tv_username;
+      id = R.id.diagnose_tv_username;
       missingId = "diagnoseTvUsername";
       TextView usernameText = rootView.findViewById(id);
       if (usernameText == null) {
@@ -314,7 +314,7 @@ public final class DiagnoseActivityBinding implements ViewBinding {
 
       // Looks up the stub itself. This only succeeds before it is inflated, because an inflated
       // ViewStub is removed from the tree.
-      id = R.IdRes.diagnose_viewstub_net_error;
+      id = R.id.diagnose_viewstub_net_error;
       missingId = "diagnoseViewstubNetError";
       ViewStub netErrorStub = rootView.findViewById(id);
       if (netErrorStub == null) {
@@ -323,70 +323,70 @@ public final class DiagnoseActivityBinding implements ViewBinding {
 
       // The ids spell "dignose", and the reported names match that spelling. Searching logs for
       // "diagnose" will miss these.
-      id = R.IdRes.dignose_tv_checking_1;
+      id = R.id.dignose_tv_checking_1;
       missingId = "dignoseTvChecking1";
       TextView checking1Text = rootView.findViewById(id);
       if (checking1Text == null) {
         break missingId;
       }
 
-      id = R.IdRes.dignose_tv_checking_2;
+      id = R.id.dignose_tv_checking_2;
       missingId = "dignoseTvChecking2";
       TextView checking2Text = rootView.findViewById(id);
       if (checking2Text == null) {
         break missingId;
       }
 
-      id = R.IdRes.dignose_tv_checking_3;
+      id = R.id.dignose_tv_checking_3;
       missingId = "dignoseTvChecking3";
       TextView checking3Text = rootView.findViewById(id);
       if (checking3Text == null) {
         break missingId;
       }
 
-      id = R.IdRes.dignose_tv_checking_cdn_error;
+      id = R.id.dignose_tv_checking_cdn_error;
       missingId = "dignoseTvCheckingCdnError";
       TextView cdnErrorText = rootView.findViewById(id);
       if (cdnErrorText == null) {
         break missingId;
       }
 
-      id = R.IdRes.dignose_tv_checking_link_error;
+      id = R.id.dignose_tv_checking_link_error;
       missingId = "dignoseTvCheckingLinkError";
       TextView linkErrorText = rootView.findViewById(id);
       if (linkErrorText == null) {
         break missingId;
       }
 
-      id = R.IdRes.divider_1;
+      id = R.id.divider_1;
       missingId = "divider1";
       View divider1 = rootView.findViewById(id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.divider_2;
+      id = R.id.divider_2;
       missingId = "divider2";
       View divider2 = rootView.findViewById(id);
       if (divider2 == null) {
         break missingId;
       }
 
-      id = R.IdRes.divider_3;
+      id = R.id.divider_3;
       missingId = "divider3";
       View divider3 = rootView.findViewById(id);
       if (divider3 == null) {
         break missingId;
       }
 
-      id = R.IdRes.divider_4;
+      id = R.id.divider_4;
       missingId = "divider4";
       View divider4 = rootView.findViewById(id);
       if (divider4 == null) {
         break missingId;
       }
 
-      id = R.IdRes.divider_5;
+      id = R.id.divider_5;
       missingId = "divider5";
       View divider5 = rootView.findViewById(id);
       if (divider5 == null) {
@@ -394,7 +394,7 @@ public final class DiagnoseActivityBinding implements ViewBinding {
       }
 
       // Found through topbar_title, so a missing title bar is reported as "topbarTitle".
-      id = R.IdRes.topbar_title;
+      id = R.id.topbar_title;
       missingId = "topbarTitle";
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {

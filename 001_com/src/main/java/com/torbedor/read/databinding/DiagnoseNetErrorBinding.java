@@ -58,7 +58,7 @@ public final class DiagnoseNetErrorBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.bt_net_error;
+      id = R.id.bt_net_error;
       missingId = "btNetError";
       Button netErrorButton = rootView.findViewById(id);
       if (netErrorButton == null) {

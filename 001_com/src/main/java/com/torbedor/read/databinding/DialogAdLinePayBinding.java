@@ -58,7 +58,7 @@ public final class DialogAdLinePayBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.iv_bg;
+      id = R.id.iv_bg;
       missingId = "ivBg";
       ImageView backgroundImage = rootView.findViewById(id);
       if (backgroundImage == null) {

@@ -94,52 +94,52 @@ public final class DialogTeensBinding implements ViewBinding {
     // found.
     missingId: {
       missingId = "flRoot";
-      FrameLayout flRoot = (FrameLayout) rootView.findViewById(R.IdRes.fl_root);
+      FrameLayout flRoot = (FrameLayout) rootView.findViewById(R.id.fl_root);
       if (flRoot == null) {
         break missingId;
       }
 
       missingId = "mbtnOk";
-      MaterialButton mbtnOk = (MaterialButton) rootView.findViewById(R.IdRes.mbtn_ok);
+      MaterialButton mbtnOk = (MaterialButton) rootView.findViewById(R.id.mbtn_ok);
       if (mbtnOk == null) {
         break missingId;
       }
 
       missingId = "radioGroup";
-      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.IdRes.radio_group);
+      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
       if (radioGroup == null) {
         break missingId;
       }
 
       missingId = "rbUnder18";
-      // This id is taken from the com.vellelor.iReader R class, not from this module's R.IdRes like
+      // This id is taken from the com.vellelor.iReader R class, not from this module's R.id like
       // the others.
       MaterialRadioButton rbUnder18 =
-          (MaterialRadioButton) rootView.findViewById(com.vellelor.iReader.R.BaseIds.rb_under_18);
+          (MaterialRadioButton) rootView.findViewById(com.vellelor.iReader.R.id.rb_under_18);
       if (rbUnder18 == null) {
         break missingId;
       }
 
       missingId = "rvOver18";
-      MaterialRadioButton rvOver18 = (MaterialRadioButton) rootView.findViewById(R.IdRes.rv_over_18);
+      MaterialRadioButton rvOver18 = (MaterialRadioButton) rootView.findViewById(R.id.rv_over_18);
       if (rvOver18 == null) {
         break missingId;
       }
 
       missingId = "textView4";
-      TextView textView4 = (TextView) rootView.findViewById(R.IdRes.textView4);
+      TextView textView4 = (TextView) rootView.findViewById(R.id.textView4);
       if (textView4 == null) {
         break missingId;
       }
 
       missingId = "textView5";
-      TextView textView5 = (TextView) rootView.findViewById(R.IdRes.textView5);
+      TextView textView5 = (TextView) rootView.findViewById(R.id.textView5);
       if (textView5 == null) {
         break missingId;
       }
 
       missingId = "textView6";
-      TextView textView6 = (TextView) rootView.findViewById(R.IdRes.textView6);
+      TextView textView6 = (TextView) rootView.findViewById(R.id.textView6);
       if (textView6 == null) {
         break missingId;
       }

@@ -111,55 +111,55 @@ public final class DialogTestConfigBinding implements ViewBinding {
     // it.
     missingId: {
       missingId = "btSave";
-      Button btSave = (Button) rootView.findViewById(R.IdRes.bt_save);
+      Button btSave = (Button) rootView.findViewById(R.id.bt_save);
       if (btSave == null) {
         break missingId;
       }
 
       missingId = "btnJump";
-      Button btnJump = (Button) rootView.findViewById(R.IdRes.btn_jump);
+      Button btnJump = (Button) rootView.findViewById(R.id.btn_jump);
       if (btnJump == null) {
         break missingId;
       }
 
       missingId = "btnStartAdTest";
-      Button btnStartAdTest = (Button) rootView.findViewById(R.IdRes.btn_start_ad_test);
+      Button btnStartAdTest = (Button) rootView.findViewById(R.id.btn_start_ad_test);
       if (btnStartAdTest == null) {
         break missingId;
       }
 
       missingId = "cbAd";
-      CheckBox cbAd = (CheckBox) rootView.findViewById(R.IdRes.cb_ad);
+      CheckBox cbAd = (CheckBox) rootView.findViewById(R.id.cb_ad);
       if (cbAd == null) {
         break missingId;
       }
 
       missingId = "etArea";
-      EditText etArea = (EditText) rootView.findViewById(R.IdRes.et_area);
+      EditText etArea = (EditText) rootView.findViewById(R.id.et_area);
       if (etArea == null) {
         break missingId;
       }
 
       missingId = "etChannel";
-      EditText etChannel = (EditText) rootView.findViewById(R.IdRes.et_channel);
+      EditText etChannel = (EditText) rootView.findViewById(R.id.et_channel);
       if (etChannel == null) {
         break missingId;
       }
 
       missingId = "etCoupons";
-      EditText etCoupons = (EditText) rootView.findViewById(R.IdRes.et_coupons);
+      EditText etCoupons = (EditText) rootView.findViewById(R.id.et_coupons);
       if (etCoupons == null) {
         break missingId;
       }
 
       missingId = "etInnerVersion";
-      EditText etInnerVersion = (EditText) rootView.findViewById(R.IdRes.et_inner_version);
+      EditText etInnerVersion = (EditText) rootView.findViewById(R.id.et_inner_version);
       if (etInnerVersion == null) {
         break missingId;
       }
 
       missingId = "etJump";
-      EditText etJump = (EditText) rootView.findViewById(R.IdRes.et_jump);
+      EditText etJump = (EditText) rootView.findViewById(R.id.et_jump);
       if (etJump == null) {
         break missingId;
       }
@@ -167,19 +167,19 @@ public final class DialogTestConfigBinding implements ViewBinding {
       missingId = "radioGroup";
       // Every lookup must return a view of the cast type; a view with a matching id but another
       // class throws ClassCastException, not the missing-view error.
-      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.IdRes.radio_group);
+      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
       if (radioGroup == null) {
         break missingId;
       }
 
       missingId = "rbOnline";
-      RadioButton rbOnline = (RadioButton) rootView.findViewById(R.IdRes.rb_online);
+      RadioButton rbOnline = (RadioButton) rootView.findViewById(R.id.rb_online);
       if (rbOnline == null) {
         break missingId;
       }
 
       missingId = "rbTest";
-      RadioButton rbTest = (RadioButton) rootView.findViewById(R.IdRes.rb_test);
+      RadioButton rbTest = (RadioButton) rootView.findViewById(R.id.rb_test);
       if (rbTest == null) {
         break missingId;
       }

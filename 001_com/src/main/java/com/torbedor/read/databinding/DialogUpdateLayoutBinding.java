@@ -80,37 +80,37 @@ public final class DialogUpdateLayoutBinding implements ViewBinding {
     // Setting missingId before each lookup lets the break report which view was not found.
     missingId: {
       missingId = "close";
-      ImageView close = (ImageView) rootView.findViewById(R.IdRes.close);
+      ImageView close = (ImageView) rootView.findViewById(R.id.close);
       if (close == null) {
         break missingId;
       }
 
       missingId = "confirm";
-      TextView confirm = (TextView) rootView.findViewById(R.IdRes.confirm);
+      TextView confirm = (TextView) rootView.findViewById(R.id.confirm);
       if (confirm == null) {
         break missingId;
       }
 
       missingId = "updateContent";
-      TextView updateContent = (TextView) rootView.findViewById(R.IdRes.update_content);
+      TextView updateContent = (TextView) rootView.findViewById(R.id.update_content);
       if (updateContent == null) {
         break missingId;
       }
 
       missingId = "updateImage";
-      ImageView updateImage = (ImageView) rootView.findViewById(R.IdRes.update_image);
+      ImageView updateImage = (ImageView) rootView.findViewById(R.id.update_image);
       if (updateImage == null) {
         break missingId;
       }
 
       missingId = "updateSubTitle";
-      TextView updateSubTitle = (TextView) rootView.findViewById(R.IdRes.update_sub_title);
+      TextView updateSubTitle = (TextView) rootView.findViewById(R.id.update_sub_title);
       if (updateSubTitle == null) {
         break missingId;
       }
 
       missingId = "updateTitle";
-      TextView updateTitle = (TextView) rootView.findViewById(R.IdRes.update_title);
+      TextView updateTitle = (TextView) rootView.findViewById(R.id.update_title);
       if (updateTitle == null) {
         break missingId;
       }

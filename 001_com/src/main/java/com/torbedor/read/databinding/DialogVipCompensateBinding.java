@@ -86,45 +86,45 @@ public final class DialogVipCompensateBinding implements ViewBinding {
     missingId: {
       missingId = "layout";
       // The view called layout is looked up inside rootView and is a separate view from the root.
-      LinearLayout layout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (layout == null) {
         break missingId;
       }
 
       missingId = "layoutMid";
-      ConstraintLayout layoutMid = (ConstraintLayout) rootView.findViewById(R.IdRes.layout_mid);
+      ConstraintLayout layoutMid = (ConstraintLayout) rootView.findViewById(R.id.layout_mid);
       if (layoutMid == null) {
         break missingId;
       }
 
       missingId = "tvBtn";
-      TextView tvBtn = (TextView) rootView.findViewById(R.IdRes.tv_btn);
+      TextView tvBtn = (TextView) rootView.findViewById(R.id.tv_btn);
       if (tvBtn == null) {
         break missingId;
       }
 
       missingId = "tvDateValid";
-      TextView tvDateValid = (TextView) rootView.findViewById(R.IdRes.tv_date_valid);
+      TextView tvDateValid = (TextView) rootView.findViewById(R.id.tv_date_valid);
       if (tvDateValid == null) {
         break missingId;
       }
 
       missingId = "tvVouchers";
-      TextView tvVouchers = (TextView) rootView.findViewById(R.IdRes.tv_vouchers);
+      TextView tvVouchers = (TextView) rootView.findViewById(R.id.tv_vouchers);
       if (tvVouchers == null) {
         break missingId;
       }
 
       missingId = "vipCompensateContent";
       TextView vipCompensateContent =
-          (TextView) rootView.findViewById(R.IdRes.vip_compensate_content);
+          (TextView) rootView.findViewById(R.id.vip_compensate_content);
       if (vipCompensateContent == null) {
         break missingId;
       }
 
       missingId = "vipCompensateContent1";
       TextView vipCompensateContent1 =
-          (TextView) rootView.findViewById(R.IdRes.vip_compensate_content1);
+          (TextView) rootView.findViewById(R.id.vip_compensate_content1);
       if (vipCompensateContent1 == null) {
         break missingId;
       }

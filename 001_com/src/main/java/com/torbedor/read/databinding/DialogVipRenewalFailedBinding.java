@@ -77,32 +77,32 @@ public final class DialogVipRenewalFailedBinding implements ViewBinding {
     // missingId is set to the lookup name, "ivClose", not the field name closeImage.
     missingId: {
       missingId = "ivClose";
-      // This id comes from the com.vellelor.iReader R class, not this module's R.IdRes.
-      ImageView ivClose = (ImageView) rootView.findViewById(com.vellelor.iReader.R.BaseIds.iv_close);
+      // This id comes from the com.vellelor.iReader R class, not this module's R.id.
+      ImageView ivClose = (ImageView) rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
       if (ivClose == null) {
         break missingId;
       }
 
       missingId = "layout";
-      LinearLayout layout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (layout == null) {
         break missingId;
       }
 
       missingId = "tvBtn";
-      TextView tvBtn = (TextView) rootView.findViewById(R.IdRes.tv_btn);
+      TextView tvBtn = (TextView) rootView.findViewById(R.id.tv_btn);
       if (tvBtn == null) {
         break missingId;
       }
 
       missingId = "tvRenewTitle";
-      TextView tvRenewTitle = (TextView) rootView.findViewById(R.IdRes.tv_renew_title);
+      TextView tvRenewTitle = (TextView) rootView.findViewById(R.id.tv_renew_title);
       if (tvRenewTitle == null) {
         break missingId;
       }
 
       missingId = "vipInvalidContent";
-      TextView vipInvalidContent = (TextView) rootView.findViewById(R.IdRes.vip_invalid_content);
+      TextView vipInvalidContent = (TextView) rootView.findViewById(R.id.vip_invalid_content);
       if (vipInvalidContent == null) {
         break missingId;
       }

@@ -84,19 +84,19 @@ public final class DialogVipSubscribeSuccBinding implements ViewBinding {
     // the field name.
     missingId: {
       missingId = "ivClose";
-      ImageView ivClose = (ImageView) rootView.findViewById(com.vellelor.iReader.R.BaseIds.iv_close);
+      ImageView ivClose = (ImageView) rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
       if (ivClose == null) {
         break missingId;
       }
 
       missingId = "layout";
-      LinearLayout layout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (layout == null) {
         break missingId;
       }
 
       missingId = "tvBtn";
-      TextView tvBtn = (TextView) rootView.findViewById(R.IdRes.tv_btn);
+      TextView tvBtn = (TextView) rootView.findViewById(R.id.tv_btn);
       if (tvBtn == null) {
         break missingId;
       }
@@ -104,20 +104,20 @@ public final class DialogVipSubscribeSuccBinding implements ViewBinding {
       missingId = "tvRenewTitle";
       // Here tv_renew_title is cast to FrameLayout, so the layout must declare it as one or this
       // line throws ClassCastException.
-      FrameLayout tvRenewTitle = (FrameLayout) rootView.findViewById(R.IdRes.tv_renew_title);
+      FrameLayout tvRenewTitle = (FrameLayout) rootView.findViewById(R.id.tv_renew_title);
       if (tvRenewTitle == null) {
         break missingId;
       }
 
       missingId = "vipInvalidContent";
-      TextView vipInvalidContent = (TextView) rootView.findViewById(R.IdRes.vip_invalid_content);
+      TextView vipInvalidContent = (TextView) rootView.findViewById(R.id.vip_invalid_content);
       if (vipInvalidContent == null) {
         break missingId;
       }
 
       missingId = "vipSubscrieSuccText";
       TextView vipSubscrieSuccText =
-          (TextView) rootView.findViewById(R.IdRes.vip_subscrie_succ_text);
+          (TextView) rootView.findViewById(R.id.vip_subscrie_succ_text);
       if (vipSubscrieSuccText == null) {
         break missingId;
       }

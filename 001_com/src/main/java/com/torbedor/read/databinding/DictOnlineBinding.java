@@ -86,37 +86,37 @@ public final class DictOnlineBinding implements ViewBinding {
     // Labeled block: each failed lookup records its field name and breaks out, so only the first
     // missing view is reported.
     missingId: {
-      ImageView dictBaiduClose = rootView.findViewById(R.IdRes.dict_baidu_close);
+      ImageView dictBaiduClose = rootView.findViewById(R.id.dict_baidu_close);
       if (dictBaiduClose == null) {
         missingId = "dictBaiduClose";
         break missingId;
       }
 
-      ImageView dictBaiduGoback = rootView.findViewById(R.IdRes.dict_baidu_goback);
+      ImageView dictBaiduGoback = rootView.findViewById(R.id.dict_baidu_goback);
       if (dictBaiduGoback == null) {
         missingId = "dictBaiduGoback";
         break missingId;
       }
 
-      ImageView dictBaiduGoforward = rootView.findViewById(R.IdRes.dict_baidu_goforward);
+      ImageView dictBaiduGoforward = rootView.findViewById(R.id.dict_baidu_goforward);
       if (dictBaiduGoforward == null) {
         missingId = "dictBaiduGoforward";
         break missingId;
       }
 
-      RotateRefreshImageView dictBaiduRefresh = rootView.findViewById(R.IdRes.dict_baidu_refresh);
+      RotateRefreshImageView dictBaiduRefresh = rootView.findViewById(R.id.dict_baidu_refresh);
       if (dictBaiduRefresh == null) {
         missingId = "dictBaiduRefresh";
         break missingId;
       }
 
-      LinearLayout dictOnlineTitlebar = rootView.findViewById(R.IdRes.dict_online_titlebar);
+      LinearLayout dictOnlineTitlebar = rootView.findViewById(R.id.dict_online_titlebar);
       if (dictOnlineTitlebar == null) {
         missingId = "dictOnlineTitlebar";
         break missingId;
       }
 
-      OutsideWebView dictWebview = rootView.findViewById(R.IdRes.dict_webview);
+      OutsideWebView dictWebview = rootView.findViewById(R.id.dict_webview);
       if (dictWebview == null) {
         missingId = "dictWebview";
         break missingId;

@@ -76,25 +76,25 @@ public final class DownloadListStatusItemDialogLayoutBinding implements ViewBind
     // Lookups run in field order and stop at the first miss, whose field name is kept in
     // missingId.
     missingId: {
-      ImageView downloadItemIcon = rootView.findViewById(R.IdRes.download_item_Icon);
+      ImageView downloadItemIcon = rootView.findViewById(R.id.download_item_Icon);
       if (downloadItemIcon == null) {
         missingId = "downloadItemIcon";
         break missingId;
       }
 
-      TextView downloadItemName = rootView.findViewById(R.IdRes.download_item_Name);
+      TextView downloadItemName = rootView.findViewById(R.id.download_item_Name);
       if (downloadItemName == null) {
         missingId = "downloadItemName";
         break missingId;
       }
 
-      TextView downloadItemSize = rootView.findViewById(R.IdRes.download_item_Size);
+      TextView downloadItemSize = rootView.findViewById(R.id.download_item_Size);
       if (downloadItemSize == null) {
         missingId = "downloadItemSize";
         break missingId;
       }
 
-      UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(R.IdRes.download_item_Status);
+      UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(R.id.download_item_Status);
       if (downloadItemStatus == null) {
         missingId = "downloadItemStatus";
         break missingId;

@@ -75,25 +75,25 @@ public final class DownloadListStatusItemLayout1Binding implements ViewBinding {
     String missingId;
     // Each miss stores its field name and leaves the block, so later lookups are skipped.
     missingId: {
-      ImageView downloadItemIcon = rootView.findViewById(R.IdRes.download_item_Icon);
+      ImageView downloadItemIcon = rootView.findViewById(R.id.download_item_Icon);
       if (downloadItemIcon == null) {
         missingId = "downloadItemIcon";
         break missingId;
       }
 
-      TextView downloadItemName = rootView.findViewById(R.IdRes.download_item_Name);
+      TextView downloadItemName = rootView.findViewById(R.id.download_item_Name);
       if (downloadItemName == null) {
         missingId = "downloadItemName";
         break missingId;
       }
 
-      TextView downloadItemSize = rootView.findViewById(R.IdRes.download_item_Size);
+      TextView downloadItemSize = rootView.findViewById(R.id.download_item_Size);
       if (downloadItemSize == null) {
         missingId = "downloadItemSize";
         break missingId;
       }
 
-      UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(R.IdRes.download_item_Status);
+      UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(R.id.download_item_Status);
       if (downloadItemStatus == null) {
         missingId = "downloadItemStatus";
         break missingId;

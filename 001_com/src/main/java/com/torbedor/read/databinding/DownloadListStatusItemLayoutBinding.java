@@ -75,25 +75,25 @@ public final class DownloadListStatusItemLayoutBinding implements ViewBinding {
     String missingId;
     // Lookups stop at the first view that is not found, and that field name is kept for the error.
     missingId: {
-      ImageView downloadItemIcon = rootView.findViewById(R.IdRes.download_item_Icon);
+      ImageView downloadItemIcon = rootView.findViewById(R.id.download_item_Icon);
       if (downloadItemIcon == null) {
         missingId = "downloadItemIcon";
         break missingId;
       }
 
-      TextView downloadItemName = rootView.findViewById(R.IdRes.download_item_Name);
+      TextView downloadItemName = rootView.findViewById(R.id.download_item_Name);
       if (downloadItemName == null) {
         missingId = "downloadItemName";
         break missingId;
       }
 
-      TextView downloadItemSize = rootView.findViewById(R.IdRes.download_item_Size);
+      TextView downloadItemSize = rootView.findViewById(R.id.download_item_Size);
       if (downloadItemSize == null) {
         missingId = "downloadItemSize";
         break missingId;
       }
 
-      UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(R.IdRes.download_item_Status);
+      UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(R.id.download_item_Status);
       if (downloadItemStatus == null) {
         missingId = "downloadItemStatus";
         break missingId;

@@ -65,13 +65,13 @@ public final class DownloadProgressBinding implements ViewBinding {
     String missingId;
     // The first failed lookup records its field name and skips the rest.
     missingId: {
-      ProgressBar pbAppDownload = rootView.findViewById(R.IdRes.pb_app_download);
+      ProgressBar pbAppDownload = rootView.findViewById(R.id.pb_app_download);
       if (pbAppDownload == null) {
         missingId = "pbAppDownload";
         break missingId;
       }
 
-      TextView progressValueId = rootView.findViewById(R.IdRes.progress_value_id);
+      TextView progressValueId = rootView.findViewById(R.id.progress_value_id);
       if (progressValueId == null) {
         missingId = "progressValueId";
         break missingId;

@@ -212,32 +212,32 @@ public final class FeeWindowDetailV2Binding implements ViewBinding {
     // of the view that was not found for the exception below.
     missingId: {
       missingId = "balanceText";
-      TextView balanceText = (TextView) rootView.findViewById(R.IdRes.balance_text);
+      TextView balanceText = (TextView) rootView.findViewById(R.id.balance_text);
       if (balanceText == null) {
         break missingId;
       }
 
       missingId = "clPrice";
-      ConstraintLayout clPrice = (ConstraintLayout) rootView.findViewById(R.IdRes.cl_price);
+      ConstraintLayout clPrice = (ConstraintLayout) rootView.findViewById(R.id.cl_price);
       if (clPrice == null) {
         break missingId;
       }
 
       missingId = "container";
-      ConstraintLayout container = (ConstraintLayout) rootView.findViewById(R.IdRes.container);
+      ConstraintLayout container = (ConstraintLayout) rootView.findViewById(R.id.container);
       if (container == null) {
         break missingId;
       }
 
       missingId = "couponAvailableTip";
-      TextView couponAvailableTip = (TextView) rootView.findViewById(R.IdRes.coupon_available_tip);
+      TextView couponAvailableTip = (TextView) rootView.findViewById(R.id.coupon_available_tip);
       if (couponAvailableTip == null) {
         break missingId;
       }
 
       missingId = "couponLayout";
       BottomLineLinearLayout couponLayout =
-          (BottomLineLinearLayout) rootView.findViewById(R.IdRes.coupon_layout);
+          (BottomLineLinearLayout) rootView.findViewById(R.id.coupon_layout);
       if (couponLayout == null) {
         break missingId;
       }
@@ -245,27 +245,27 @@ public final class FeeWindowDetailV2Binding implements ViewBinding {
       // The reported name keeps the Id suffix of the layout id even though the field is
       // deferUnlockTxt, so error text and field name differ for this view.
       missingId = "deferUnlockTxtId";
-      TextView deferUnlockTxt = (TextView) rootView.findViewById(R.IdRes.defer_unlock_txt_id);
+      TextView deferUnlockTxt = (TextView) rootView.findViewById(R.id.defer_unlock_txt_id);
       if (deferUnlockTxt == null) {
         break missingId;
       }
 
       missingId = "divider1";
       // Looked up as a plain View with no cast, so any view type under this id is accepted.
-      View divider1 = rootView.findViewById(R.IdRes.divider_1);
+      View divider1 = rootView.findViewById(R.id.divider_1);
       if (divider1 == null) {
         break missingId;
       }
 
       missingId = "feeAutoBuyCheck";
       SmoothCheckBox feeAutoBuyCheck =
-          (SmoothCheckBox) rootView.findViewById(R.IdRes.fee_auto_buy_check);
+          (SmoothCheckBox) rootView.findViewById(R.id.fee_auto_buy_check);
       if (feeAutoBuyCheck == null) {
         break missingId;
       }
 
       missingId = "feeCancel";
-      ImageView feeCancel = (ImageView) rootView.findViewById(R.IdRes.fee_cancel);
+      ImageView feeCancel = (ImageView) rootView.findViewById(R.id.fee_cancel);
       if (feeCancel == null) {
         break missingId;
       }
@@ -273,125 +273,125 @@ public final class FeeWindowDetailV2Binding implements ViewBinding {
       missingId = "feeContainer";
       // The cast throws ClassCastException rather than the missing-view error if the view under
       // this id is not a FeeShowAnimView.
-      FeeShowAnimView feeContainer = (FeeShowAnimView) rootView.findViewById(R.IdRes.fee_container);
+      FeeShowAnimView feeContainer = (FeeShowAnimView) rootView.findViewById(R.id.fee_container);
       if (feeContainer == null) {
         break missingId;
       }
 
       missingId = "flAutoBuy";
-      FrameLayout flAutoBuy = (FrameLayout) rootView.findViewById(R.IdRes.fl_auto_buy);
+      FrameLayout flAutoBuy = (FrameLayout) rootView.findViewById(R.id.fl_auto_buy);
       if (flAutoBuy == null) {
         break missingId;
       }
 
       missingId = "flBalance";
-      FrameLayout flBalance = (FrameLayout) rootView.findViewById(R.IdRes.fl_balance);
+      FrameLayout flBalance = (FrameLayout) rootView.findViewById(R.id.fl_balance);
       if (flBalance == null) {
         break missingId;
       }
 
       missingId = "flBatchBuy";
-      FrameLayout flBatchBuy = (FrameLayout) rootView.findViewById(R.IdRes.fl_batch_buy);
+      FrameLayout flBatchBuy = (FrameLayout) rootView.findViewById(R.id.fl_batch_buy);
       if (flBatchBuy == null) {
         break missingId;
       }
 
       missingId = "flTop";
-      FrameLayout flTop = (FrameLayout) rootView.findViewById(R.IdRes.fl_top);
+      FrameLayout flTop = (FrameLayout) rootView.findViewById(R.id.fl_top);
       if (flTop == null) {
         break missingId;
       }
 
       missingId = "flexContainerBatch";
       FlexboxLayout flexContainerBatch =
-          (FlexboxLayout) rootView.findViewById(R.IdRes.flex_container_batch);
+          (FlexboxLayout) rootView.findViewById(R.id.flex_container_batch);
       if (flexContainerBatch == null) {
         break missingId;
       }
 
       missingId = "ivBackToSingle";
-      ImageView ivBackToSingle = (ImageView) rootView.findViewById(R.IdRes.iv_back_to_single);
+      ImageView ivBackToSingle = (ImageView) rootView.findViewById(R.id.iv_back_to_single);
       if (ivBackToSingle == null) {
         break missingId;
       }
 
       missingId = "loadingProgress";
       MaterialProgressBar loadingProgress =
-          (MaterialProgressBar) rootView.findViewById(R.IdRes.loading_progress);
+          (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
       if (loadingProgress == null) {
         break missingId;
       }
 
       missingId = "mbtnFeeOk";
-      MaterialButton mbtnFeeOk = (MaterialButton) rootView.findViewById(R.IdRes.mbtn_fee_ok);
+      MaterialButton mbtnFeeOk = (MaterialButton) rootView.findViewById(R.id.mbtn_fee_ok);
       if (mbtnFeeOk == null) {
         break missingId;
       }
 
       missingId = "mbtnGetVoucher";
       MaterialButton mbtnGetVoucher =
-          (MaterialButton) rootView.findViewById(R.IdRes.mbtn_get_voucher);
+          (MaterialButton) rootView.findViewById(R.id.mbtn_get_voucher);
       if (mbtnGetVoucher == null) {
         break missingId;
       }
 
       missingId = "nestedScrollView";
       NestedScrollView nestedScrollView =
-          (NestedScrollView) rootView.findViewById(R.IdRes.nestedScrollView);
+          (NestedScrollView) rootView.findViewById(R.id.nestedScrollView);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       missingId = "tvBatchTips";
-      TextView tvBatchTips = (TextView) rootView.findViewById(R.IdRes.tv_batch_tips);
+      TextView tvBatchTips = (TextView) rootView.findViewById(R.id.tv_batch_tips);
       if (tvBatchTips == null) {
         break missingId;
       }
 
       missingId = "tvChapterBuyDesc";
-      TextView tvChapterBuyDesc = (TextView) rootView.findViewById(R.IdRes.tv_chapter_buy_desc);
+      TextView tvChapterBuyDesc = (TextView) rootView.findViewById(R.id.tv_chapter_buy_desc);
       if (tvChapterBuyDesc == null) {
         break missingId;
       }
 
       missingId = "tvDiscountCorner";
-      TextView tvDiscountCorner = (TextView) rootView.findViewById(R.IdRes.tv_discount_corner);
+      TextView tvDiscountCorner = (TextView) rootView.findViewById(R.id.tv_discount_corner);
       if (tvDiscountCorner == null) {
         break missingId;
       }
 
       missingId = "tvGetVoucherBatch";
-      TextView tvGetVoucherBatch = (TextView) rootView.findViewById(R.IdRes.tv_get_voucher_batch);
+      TextView tvGetVoucherBatch = (TextView) rootView.findViewById(R.id.tv_get_voucher_batch);
       if (tvGetVoucherBatch == null) {
         break missingId;
       }
 
       missingId = "tvLabelNeedPay";
-      TextView tvLabelNeedPay = (TextView) rootView.findViewById(R.IdRes.tv_label_need_pay);
+      TextView tvLabelNeedPay = (TextView) rootView.findViewById(R.id.tv_label_need_pay);
       if (tvLabelNeedPay == null) {
         break missingId;
       }
 
       missingId = "tvLabelPrice";
-      TextView tvLabelPrice = (TextView) rootView.findViewById(R.IdRes.tv_label_price);
+      TextView tvLabelPrice = (TextView) rootView.findViewById(R.id.tv_label_price);
       if (tvLabelPrice == null) {
         break missingId;
       }
 
       missingId = "tvNeedPay";
-      TextView tvNeedPay = (TextView) rootView.findViewById(R.IdRes.tv_need_pay);
+      TextView tvNeedPay = (TextView) rootView.findViewById(R.id.tv_need_pay);
       if (tvNeedPay == null) {
         break missingId;
       }
 
       missingId = "tvNowPrice";
-      TextView tvNowPrice = (TextView) rootView.findViewById(R.IdRes.tv_now_price);
+      TextView tvNowPrice = (TextView) rootView.findViewById(R.id.tv_now_price);
       if (tvNowPrice == null) {
         break missingId;
       }
 
       missingId = "tvOriginalPrice";
-      TextView tvOriginalPrice = (TextView) rootView.findViewById(R.IdRes.tv_original_price);
+      TextView tvOriginalPrice = (TextView) rootView.findViewById(R.id.tv_original_price);
       if (tvOriginalPrice == null) {
         break missingId;
       }
@@ -399,13 +399,13 @@ public final class FeeWindowDetailV2Binding implements ViewBinding {
       missingId = "tvTitle";
       // This id is read from com.vellelor.iReader.R rather than com.torbedor.read.R like every other
       // lookup here; renaming or moving it means changing that class.
-      TextView tvTitle = (TextView) rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_title);
+      TextView tvTitle = (TextView) rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }
 
       missingId = "tvToBatch";
-      TextView tvToBatch = (TextView) rootView.findViewById(R.IdRes.tv_to_batch);
+      TextView tvToBatch = (TextView) rootView.findViewById(R.id.tv_to_batch);
       if (tvToBatch == null) {
         break missingId;
       }
@@ -413,7 +413,7 @@ public final class FeeWindowDetailV2Binding implements ViewBinding {
       missingId = "windowBg";
       // Like divider1, taken as a plain View, so its type in the layout may change without
       // breaking this bind.
-      View windowBg = rootView.findViewById(R.IdRes.window_bg);
+      View windowBg = rootView.findViewById(R.id.window_bg);
       if (windowBg == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class FeedbackAddPictureItemLayoutBinding implements ViewBinding {
     missingId: {
       missingId = "feedbackPhotoDeleteIv";
       ImageView feedbackPhotoDeleteIv =
-          (ImageView) rootView.findViewById(R.IdRes.feedback_photo_delete_iv);
+          (ImageView) rootView.findViewById(R.id.feedback_photo_delete_iv);
       if (feedbackPhotoDeleteIv == null) {
         break missingId;
       }
 
       missingId = "feedbackPhotoIv";
-      ImageView feedbackPhotoIv = (ImageView) rootView.findViewById(R.IdRes.feedback_photo_iv);
+      ImageView feedbackPhotoIv = (ImageView) rootView.findViewById(R.id.feedback_photo_iv);
       if (feedbackPhotoIv == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class FeedbackDetailLayoutBinding implements ViewBinding {
     missingId: {
       missingId = "feedbackDetailRecordList";
       RecyclerView feedbackDetailRecordList =
-          (RecyclerView) rootView.findViewById(R.IdRes.feedback_detail_record_list);
+          (RecyclerView) rootView.findViewById(R.id.feedback_detail_record_list);
       if (feedbackDetailRecordList == null) {
         break missingId;
       }
 
       missingId = "publicTitle";
-      ZYTitleBar publicTitle = (ZYTitleBar) rootView.findViewById(R.IdRes.public_title);
+      ZYTitleBar publicTitle = (ZYTitleBar) rootView.findViewById(R.id.public_title);
       if (publicTitle == null) {
         break missingId;
       }

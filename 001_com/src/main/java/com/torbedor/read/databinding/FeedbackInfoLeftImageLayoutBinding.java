@@ -67,14 +67,14 @@ public final class FeedbackInfoLeftImageLayoutBinding implements ViewBinding {
       // The avatar id is the same one used by the left text item binding, so both layouts must
       // keep that id for their avatar.
       SlideAccountView feedbackUserAvatar =
-          (SlideAccountView) rootView.findViewById(R.IdRes.feedback_user_avatar);
+          (SlideAccountView) rootView.findViewById(R.id.feedback_user_avatar);
       if (feedbackUserAvatar == null) {
         break missingId;
       }
 
       missingId = "feedbackUserPhotoIv";
       ImageView feedbackUserPhotoIv =
-          (ImageView) rootView.findViewById(R.IdRes.feedback_user_photo_iv);
+          (ImageView) rootView.findViewById(R.id.feedback_user_photo_iv);
       if (feedbackUserPhotoIv == null) {
         break missingId;
       }

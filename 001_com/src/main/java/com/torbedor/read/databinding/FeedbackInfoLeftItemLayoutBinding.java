@@ -66,14 +66,14 @@ public final class FeedbackInfoLeftItemLayoutBinding implements ViewBinding {
     missingId: {
       missingId = "feedbackUserAvatar";
       SlideAccountView feedbackUserAvatar =
-          (SlideAccountView) rootView.findViewById(R.IdRes.feedback_user_avatar);
+          (SlideAccountView) rootView.findViewById(R.id.feedback_user_avatar);
       if (feedbackUserAvatar == null) {
         break missingId;
       }
 
       missingId = "feedbackUserItemContent";
       TextView feedbackUserItemContent =
-          (TextView) rootView.findViewById(R.IdRes.feedback_user_item_content);
+          (TextView) rootView.findViewById(R.id.feedback_user_item_content);
       if (feedbackUserItemContent == null) {
         break missingId;
       }

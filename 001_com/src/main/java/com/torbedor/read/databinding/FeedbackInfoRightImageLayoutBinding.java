@@ -67,14 +67,14 @@ public final class FeedbackInfoRightImageLayoutBinding implements ViewBinding {
       // The avatar is a CircleImageView here, not a SlideAccountView as in the left layouts, so
       // the id differs and the cast fails if the view type changes.
       CircleImageView feedbackIreaderAvatar =
-          (CircleImageView) rootView.findViewById(R.IdRes.feedback_ireader_avatar);
+          (CircleImageView) rootView.findViewById(R.id.feedback_ireader_avatar);
       if (feedbackIreaderAvatar == null) {
         break missingId;
       }
 
       missingId = "feedbackIreaderPhotoIv";
       ImageView feedbackIreaderPhotoIv =
-          (ImageView) rootView.findViewById(R.IdRes.feedback_ireader_photo_iv);
+          (ImageView) rootView.findViewById(R.id.feedback_ireader_photo_iv);
       if (feedbackIreaderPhotoIv == null) {
         break missingId;
       }

@@ -67,14 +67,14 @@ public final class FeedbackInfoRightItemLayoutBinding implements ViewBinding {
     // Views are checked in order, and the first missing one ends the block and names itself in the
     // exception.
     missingId: {
-      id = R.IdRes.feedback_ireader_avatar;
+      id = R.id.feedback_ireader_avatar;
       ImageView avatar = rootView.findViewById(id);
       if (avatar == null) {
         missingId = "feedbackIreaderAvatar";
         break missingId;
       }
 
-      id = R.IdRes.feedback_reply_item_content;
+      id = R.id.feedback_reply_item_content;
       TextView content = rootView.findViewById(id);
       if (content == null) {
         missingId = "feedbackReplyItemContent";

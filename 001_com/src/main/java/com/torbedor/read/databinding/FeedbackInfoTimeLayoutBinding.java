@@ -60,7 +60,7 @@ public final class FeedbackInfoTimeLayoutBinding implements ViewBinding {
     // A missing time view breaks out to the throw below instead of building a binding with a null
     // field.
     missingId: {
-      id = R.IdRes.feedback_reply_time_tv;
+      id = R.id.feedback_reply_time_tv;
       TextView timeText = rootView.findViewById(id);
       if (timeText == null) {
         missingId = "feedbackReplyTimeTv";

@@ -56,7 +56,7 @@ public final class FeedbackLayoutBinding implements ViewBinding {
     // Name of the first required view that is missing.
     String missingId;
     missingId: {
-      id = R.IdRes.feedback_root_layout;
+      id = R.id.feedback_root_layout;
       // The lookup can match the root itself if it carries this ID, since findViewById checks the
       // view it is called on.
       FragmentFrameLayout rootLayout = rootView.findViewById(id);

@@ -68,14 +68,14 @@ public final class FeedbackMainLayoutBinding implements ViewBinding {
     String missingId;
     // Lookups run list, inner layout, title bar; the first one absent is the ID reported.
     missingId: {
-      id = R.IdRes.feedback_history_list;
+      id = R.id.feedback_history_list;
       RecyclerView historyList = rootView.findViewById(id);
       if (historyList == null) {
         missingId = "feedbackHistoryList";
         break missingId;
       }
 
-      id = R.IdRes.feedback_main_root_layout;
+      id = R.id.feedback_main_root_layout;
       ZYShadowLinearLayout mainRootLayout = rootView.findViewById(id);
       if (mainRootLayout == null) {
         missingId = "feedbackMainRootLayout";
@@ -84,7 +84,7 @@ public final class FeedbackMainLayoutBinding implements ViewBinding {
 
       // The title bar is found by the shared public_title ID, so the message names publicTitle
       // rather than a feedback name.
-      id = R.IdRes.public_title;
+      id = R.id.public_title;
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {
         missingId = "publicTitle";

@@ -91,7 +91,7 @@ public final class FeedbackMainTopItemLayoutBinding implements ViewBinding {
     // Seven required views are checked in field order; only the first one absent is named, so a
     // layout missing several reports one per run.
     missingId: {
-      id = R.IdRes.feedback_edit_text;
+      id = R.id.feedback_edit_text;
       // The found view must be a CustomTextInputEditText; a plain EditText under this ID fails the
       // implicit cast.
       CustomTextInputEditText editText = rootView.findViewById(id);
@@ -100,14 +100,14 @@ public final class FeedbackMainTopItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.feedback_main_top_root_layout;
+      id = R.id.feedback_main_top_root_layout;
       LinearLayout topRootLayout = rootView.findViewById(id);
       if (topRootLayout == null) {
         missingId = "feedbackMainTopRootLayout";
         break missingId;
       }
 
-      id = R.IdRes.feedback_picture_list_layout;
+      id = R.id.feedback_picture_list_layout;
       // Likewise must be a HorPhotoRecyclerView, not any RecyclerView.
       HorPhotoRecyclerView pictureList = rootView.findViewById(id);
       if (pictureList == null) {
@@ -115,14 +115,14 @@ public final class FeedbackMainTopItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.feedback_record_title_text;
+      id = R.id.feedback_record_title_text;
       TextView recordTitleText = rootView.findViewById(id);
       if (recordTitleText == null) {
         missingId = "feedbackRecordTitleText";
         break missingId;
       }
 
-      id = R.IdRes.feedback_send_btn;
+      id = R.id.feedback_send_btn;
       // Must be a Button subclass or the assignment cast throws.
       Button sendButton = rootView.findViewById(id);
       if (sendButton == null) {
@@ -130,14 +130,14 @@ public final class FeedbackMainTopItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.feedback_upload_limit_count_text;
+      id = R.id.feedback_upload_limit_count_text;
       TextView uploadLimitCountText = rootView.findViewById(id);
       if (uploadLimitCountText == null) {
         missingId = "feedbackUploadLimitCountText";
         break missingId;
       }
 
-      id = R.IdRes.feedback_upload_photo_title;
+      id = R.id.feedback_upload_photo_title;
       TextView uploadPhotoTitle = rootView.findViewById(id);
       if (uploadPhotoTitle == null) {
         missingId = "feedbackUploadPhotoTitle";

@@ -62,14 +62,14 @@ public final class FeedbackRecordItemLayoutBinding implements ViewBinding {
     String missingId;
     // Content is checked before time; the first absent one is named in the exception.
     missingId: {
-      id = R.IdRes.feedback_item_content;
+      id = R.id.feedback_item_content;
       TextView itemContent = rootView.findViewById(id);
       if (itemContent == null) {
         missingId = "feedbackItemContent";
         break missingId;
       }
 
-      id = R.IdRes.feedback_item_time;
+      id = R.id.feedback_item_time;
       TextView itemTime = rootView.findViewById(id);
       if (itemTime == null) {
         missingId = "feedbackItemTime";

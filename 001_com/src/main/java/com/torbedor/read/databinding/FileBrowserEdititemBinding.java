@@ -91,35 +91,35 @@ public final class FileBrowserEdititemBinding implements ViewBinding {
     missingId: {
       // The frame around the check box uses flselectBox, distinct from the check box's own
       // selectBox ID below.
-      id = R.IdRes.flselectBox;
+      id = R.id.flselectBox;
       FrameLayout selectBoxFrame = rootView.findViewById(id);
       if (selectBoxFrame == null) {
         missingId = "flselectBox";
         break missingId;
       }
 
-      id = R.IdRes.icon;
+      id = R.id.icon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         missingId = "icon";
         break missingId;
       }
 
-      id = R.IdRes.item_size;
+      id = R.id.item_size;
       TextView itemSize = rootView.findViewById(id);
       if (itemSize == null) {
         missingId = "itemSize";
         break missingId;
       }
 
-      id = R.IdRes.item_type;
+      id = R.id.item_type;
       TextView itemType = rootView.findViewById(id);
       if (itemType == null) {
         missingId = "itemType";
         break missingId;
       }
 
-      id = R.IdRes.selectBox;
+      id = R.id.selectBox;
       // Must be an AppCompatCheckBox or the cast in the assignment throws.
       AppCompatCheckBox selectBox = rootView.findViewById(id);
       if (selectBox == null) {
@@ -129,14 +129,14 @@ public final class FileBrowserEdititemBinding implements ViewBinding {
 
       // Generic IDs like icon and text can also match views in nested includes; the first match in
       // the tree wins.
-      id = R.IdRes.text;
+      id = R.id.text;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         missingId = "text";
         break missingId;
       }
 
-      id = R.IdRes.tvinclude;
+      id = R.id.tvinclude;
       TextView tvInclude = rootView.findViewById(id);
       if (tvInclude == null) {
         missingId = "tvinclude";

@@ -90,35 +90,35 @@ public final class FileBrowserEdititemIndexBinding implements ViewBinding {
     // The first of the seven views not found ends the block and names its ID.
     missingId: {
       // flselectBox is the frame; the check box itself is found by selectBox further down.
-      id = R.IdRes.flselectBox;
+      id = R.id.flselectBox;
       FrameLayout selectBoxFrame = rootView.findViewById(id);
       if (selectBoxFrame == null) {
         missingId = "flselectBox";
         break missingId;
       }
 
-      id = R.IdRes.icon;
+      id = R.id.icon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         missingId = "icon";
         break missingId;
       }
 
-      id = R.IdRes.item_size;
+      id = R.id.item_size;
       TextView itemSize = rootView.findViewById(id);
       if (itemSize == null) {
         missingId = "itemSize";
         break missingId;
       }
 
-      id = R.IdRes.item_type;
+      id = R.id.item_type;
       TextView itemType = rootView.findViewById(id);
       if (itemType == null) {
         missingId = "itemType";
         break missingId;
       }
 
-      id = R.IdRes.selectBox;
+      id = R.id.selectBox;
       // The view under selectBox must be an AppCompatCheckBox.
       AppCompatCheckBox selectBox = rootView.findViewById(id);
       if (selectBox == null) {
@@ -127,14 +127,14 @@ public final class FileBrowserEdititemIndexBinding implements ViewBinding {
       }
 
       // Short shared IDs such as text match the first view with that ID anywhere under the root.
-      id = R.IdRes.text;
+      id = R.id.text;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         missingId = "text";
         break missingId;
       }
 
-      id = R.IdRes.tvinclude;
+      id = R.id.tvinclude;
       TextView tvInclude = rootView.findViewById(id);
       if (tvInclude == null) {
         missingId = "tvinclude";

@@ -68,21 +68,21 @@ public final class FileBrowserFasterBinding implements ViewBinding {
     missingId: {
       // The ID file_local_head_fast is reported as fileLocalHeadFast, though the field is called
       // headFast.
-      id = R.IdRes.file_local_head_fast;
+      id = R.id.file_local_head_fast;
       LinearLayout headFast = rootView.findViewById(id);
       if (headFast == null) {
         missingId = "fileLocalHeadFast";
         break missingId;
       }
 
-      id = R.IdRes.local_back;
+      id = R.id.local_back;
       TextView localBack = rootView.findViewById(id);
       if (localBack == null) {
         missingId = "localBack";
         break missingId;
       }
 
-      id = R.IdRes.local_path;
+      id = R.id.local_path;
       TextView localPath = rootView.findViewById(id);
       if (localPath == null) {
         missingId = "localPath";

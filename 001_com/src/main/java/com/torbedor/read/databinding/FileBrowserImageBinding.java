@@ -96,7 +96,7 @@ public final class FileBrowserImageBinding implements ViewBinding {
     missingId: {
       missingId = "fileBrowserListId";
       LocalListView fileBrowserList =
-          (LocalListView) rootView.findViewById(R.IdRes.file_browser_list_id);
+          (LocalListView) rootView.findViewById(R.id.file_browser_list_id);
       if (fileBrowserList == null) {
         break missingId;
       }
@@ -104,44 +104,44 @@ public final class FileBrowserImageBinding implements ViewBinding {
       // The resource id is named layout, so the reported name is just "layout" rather than
       // contentLayout.
       missingId = "layout";
-      LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (contentLayout == null) {
         break missingId;
       }
 
       missingId = "publicTitleLayoutID";
       ThemeRelativeLayout titleLayout =
-          (ThemeRelativeLayout) rootView.findViewById(R.IdRes.public_title_layout_ID);
+          (ThemeRelativeLayout) rootView.findViewById(R.id.public_title_layout_ID);
       if (titleLayout == null) {
         break missingId;
       }
 
       missingId = "publicTopBtnL";
-      ImageView_EX_TH topBtnLeft = (ImageView_EX_TH) rootView.findViewById(R.IdRes.public_top_btn_l);
+      ImageView_EX_TH topBtnLeft = (ImageView_EX_TH) rootView.findViewById(R.id.public_top_btn_l);
       if (topBtnLeft == null) {
         break missingId;
       }
 
       missingId = "publicTopBtnR";
-      TitleTextView topBtnRight = (TitleTextView) rootView.findViewById(R.IdRes.public_top_btn_r);
+      TitleTextView topBtnRight = (TitleTextView) rootView.findViewById(R.id.public_top_btn_r);
       if (topBtnRight == null) {
         break missingId;
       }
 
       missingId = "publicTopLeft";
-      LinearLayout topLeftLayout = (LinearLayout) rootView.findViewById(R.IdRes.public_top_left);
+      LinearLayout topLeftLayout = (LinearLayout) rootView.findViewById(R.id.public_top_left);
       if (topLeftLayout == null) {
         break missingId;
       }
 
       missingId = "publicTopRight";
-      LinearLayout topRightLayout = (LinearLayout) rootView.findViewById(R.IdRes.public_top_right);
+      LinearLayout topRightLayout = (LinearLayout) rootView.findViewById(R.id.public_top_right);
       if (topRightLayout == null) {
         break missingId;
       }
 
       missingId = "publicTopTextId";
-      TitleTextView topText = (TitleTextView) rootView.findViewById(R.IdRes.public_top_text_Id);
+      TitleTextView topText = (TitleTextView) rootView.findViewById(R.id.public_top_text_Id);
       if (topText == null) {
         break missingId;
       }

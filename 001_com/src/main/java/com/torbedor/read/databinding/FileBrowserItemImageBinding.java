@@ -75,25 +75,25 @@ public final class FileBrowserItemImageBinding implements ViewBinding {
       // name.
       missingId = "defualtCompoundButton";
       CompoundButton_EX defaultCompoundButton =
-          (CompoundButton_EX) rootView.findViewById(R.IdRes.defualt_compoundButton);
+          (CompoundButton_EX) rootView.findViewById(R.id.defualt_compoundButton);
       if (defaultCompoundButton == null) {
         break missingId;
       }
 
       missingId = "icon";
-      LocalIconImageView icon = (LocalIconImageView) rootView.findViewById(R.IdRes.icon);
+      LocalIconImageView icon = (LocalIconImageView) rootView.findViewById(R.id.icon);
       if (icon == null) {
         break missingId;
       }
 
       missingId = "imageNameT";
-      TextView imageNameText = (TextView) rootView.findViewById(R.IdRes.image_name_t);
+      TextView imageNameText = (TextView) rootView.findViewById(R.id.image_name_t);
       if (imageNameText == null) {
         break missingId;
       }
 
       missingId = "imageType";
-      TextView imageType = (TextView) rootView.findViewById(R.IdRes.image_type);
+      TextView imageType = (TextView) rootView.findViewById(R.id.image_type);
       if (imageType == null) {
         break missingId;
       }

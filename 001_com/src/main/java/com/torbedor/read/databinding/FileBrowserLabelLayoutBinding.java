@@ -57,7 +57,7 @@ public final class FileBrowserLabelLayoutBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "fileListLabelText";
-      TextView fileListLabelText = (TextView) rootView.findViewById(R.IdRes.file_list_label_text);
+      TextView fileListLabelText = (TextView) rootView.findViewById(R.id.file_list_label_text);
       if (fileListLabelText == null) {
         break missingId;
       }

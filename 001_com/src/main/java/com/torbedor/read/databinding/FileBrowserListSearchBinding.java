@@ -80,31 +80,31 @@ public final class FileBrowserListSearchBinding implements ViewBinding {
       // findViewById can also match the root itself if it carries the layout id, in which case
       // shadowLayout and rootView are the same object.
       missingId = "layout";
-      ZYShadowLinearLayout shadowLayout = (ZYShadowLinearLayout) rootView.findViewById(R.IdRes.layout);
+      ZYShadowLinearLayout shadowLayout = (ZYShadowLinearLayout) rootView.findViewById(R.id.layout);
       if (shadowLayout == null) {
         break missingId;
       }
 
       missingId = "localBookNum";
-      TextView localBookNumText = (TextView) rootView.findViewById(R.IdRes.local_book_num);
+      TextView localBookNumText = (TextView) rootView.findViewById(R.id.local_book_num);
       if (localBookNumText == null) {
         break missingId;
       }
 
       missingId = "publicTop";
-      ZYTitleBar publicTitleBar = (ZYTitleBar) rootView.findViewById(R.IdRes.public_top);
+      ZYTitleBar publicTitleBar = (ZYTitleBar) rootView.findViewById(R.id.public_top);
       if (publicTitleBar == null) {
         break missingId;
       }
 
       missingId = "topContent";
-      FrameLayout topContent = (FrameLayout) rootView.findViewById(R.IdRes.top_content);
+      FrameLayout topContent = (FrameLayout) rootView.findViewById(R.id.top_content);
       if (topContent == null) {
         break missingId;
       }
 
       missingId = "viewpager";
-      ZYViewPager viewPager = (ZYViewPager) rootView.findViewById(R.IdRes.viewpager);
+      ZYViewPager viewPager = (ZYViewPager) rootView.findViewById(R.id.viewpager);
       if (viewPager == null) {
         break missingId;
       }

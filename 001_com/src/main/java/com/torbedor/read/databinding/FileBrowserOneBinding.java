@@ -74,26 +74,26 @@ public final class FileBrowserOneBinding implements ViewBinding {
       // declare that type or the cast fails.
       missingId = "fileBrowserListId";
       FileIndexListView fileBrowserList =
-          (FileIndexListView) rootView.findViewById(R.IdRes.file_browser_list_id);
+          (FileIndexListView) rootView.findViewById(R.id.file_browser_list_id);
       if (fileBrowserList == null) {
         break missingId;
       }
 
       missingId = "layout";
-      LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (contentLayout == null) {
         break missingId;
       }
 
       // The reported names follow the resource ids tvLoading and tvNotData, not the field names.
       missingId = "tvLoading";
-      TextView loadingText = (TextView) rootView.findViewById(R.IdRes.tvLoading);
+      TextView loadingText = (TextView) rootView.findViewById(R.id.tvLoading);
       if (loadingText == null) {
         break missingId;
       }
 
       missingId = "tvNotData";
-      TextView noDataText = (TextView) rootView.findViewById(R.IdRes.tvNotData);
+      TextView noDataText = (TextView) rootView.findViewById(R.id.tvNotData);
       if (noDataText == null) {
         break missingId;
       }

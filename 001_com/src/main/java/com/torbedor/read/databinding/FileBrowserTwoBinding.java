@@ -64,13 +64,13 @@ public final class FileBrowserTwoBinding implements ViewBinding {
       // Here file_browser_list_id is cast to FileLocalListView, so the view in file_browser_two
       // must be of that type.
       FileLocalListView fileBrowserList =
-          (FileLocalListView) rootView.findViewById(R.IdRes.file_browser_list_id);
+          (FileLocalListView) rootView.findViewById(R.id.file_browser_list_id);
       if (fileBrowserList == null) {
         break missingId;
       }
 
       missingId = "layout";
-      LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.IdRes.layout);
+      LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.layout);
       if (contentLayout == null) {
         break missingId;
       }

@@ -55,7 +55,7 @@ public final class FileGridFastBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "gridviewLabel";
-      GridView gridViewLabel = (GridView) rootView.findViewById(R.IdRes.gridview_label);
+      GridView gridViewLabel = (GridView) rootView.findViewById(R.id.gridview_label);
       if (gridViewLabel == null) {
         break missingId;
       }

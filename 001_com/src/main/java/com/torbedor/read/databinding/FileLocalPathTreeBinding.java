@@ -55,7 +55,7 @@ public final class FileLocalPathTreeBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "fileLocalPathListId";
-      ListView pathList = (ListView) rootView.findViewById(R.IdRes.file_local_path_list_id);
+      ListView pathList = (ListView) rootView.findViewById(R.id.file_local_path_list_id);
       if (pathList == null) {
         break missingId;
       }

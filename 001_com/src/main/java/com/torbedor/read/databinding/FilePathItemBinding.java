@@ -62,13 +62,13 @@ public final class FilePathItemBinding implements ViewBinding {
     missingId: {
       // The reported name follows the resource id path_item_img, not the field pathItemImage.
       missingId = "pathItemImg";
-      ImageView pathItemImage = (ImageView) rootView.findViewById(R.IdRes.path_item_img);
+      ImageView pathItemImage = (ImageView) rootView.findViewById(R.id.path_item_img);
       if (pathItemImage == null) {
         break missingId;
       }
 
       missingId = "pathItemText";
-      TextView pathItemText = (TextView) rootView.findViewById(R.IdRes.path_item_text);
+      TextView pathItemText = (TextView) rootView.findViewById(R.id.path_item_text);
       if (pathItemText == null) {
         break missingId;
       }

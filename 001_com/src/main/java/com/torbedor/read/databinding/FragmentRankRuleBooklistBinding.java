@@ -95,35 +95,35 @@ public final class FragmentRankRuleBooklistBinding implements ViewBinding {
         // A missing view breaks out of this block, which skips the constructor and reaches the
         // throw. missingId always names the view that was last looked up.
         missingId: {
-            id = R.IdRes.booklist_id;
+            id = R.id.booklist_id;
             missingId = "booklistId";
             RecyclerView booklistId = (RecyclerView) rootView.findViewById(id);
             if (booklistId == null) {
                 break missingId;
             }
 
-            id = R.IdRes.md_progress;
+            id = R.id.md_progress;
             missingId = "mdProgress";
             MaterialProgressBar mdProgress = (MaterialProgressBar) rootView.findViewById(id);
             if (mdProgress == null) {
                 break missingId;
             }
 
-            id = R.IdRes.no_data_view;
+            id = R.id.no_data_view;
             missingId = "noDataView";
             NoDataView noDataView = (NoDataView) rootView.findViewById(id);
             if (noDataView == null) {
                 break missingId;
             }
 
-            id = R.IdRes.rank_rule_root;
+            id = R.id.rank_rule_root;
             missingId = "rankRuleRoot";
             LinearLayoutCompat rankRuleRoot = (LinearLayoutCompat) rootView.findViewById(id);
             if (rankRuleRoot == null) {
                 break missingId;
             }
 
-            id = R.IdRes.rank_rule_scroll;
+            id = R.id.rank_rule_scroll;
             missingId = "rankRuleScroll";
             ScrollView rankRuleScroll = (ScrollView) rootView.findViewById(id);
             if (rankRuleScroll == null) {
@@ -135,7 +135,7 @@ public final class FragmentRankRuleBooklistBinding implements ViewBinding {
                     mdProgress, noDataView, rankRuleRoot, rankRuleScroll);
         }
         // The message carries the field name, not the resource name. For example, a missing
-        // R.IdRes.md_progress is reported as "mdProgress".
+        // R.id.md_progress is reported as "mdProgress".
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -180,133 +180,133 @@ public final class FragmentRecommendBinding implements ViewBinding {
         missingId: {
             // findViewById also checks rootView itself and returns the first match in its subtree,
             // so duplicate ids in the layout bind to whichever view comes first.
-            id = com.vellelor.iReader.R.IdRes.btn_add;
+            id = com.vellelor.iReader.R.id.btn_add;
             missingId = "btnAdd";
             MaterialButton btnAdd = (MaterialButton) rootView.findViewById(id);
             if (btnAdd == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.btn_read;
+            id = com.vellelor.iReader.R.id.btn_read;
             missingId = "btnRead";
             MaterialButton btnRead = (MaterialButton) rootView.findViewById(id);
             if (btnRead == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.cardView;
+            id = com.vellelor.iReader.R.id.cardView;
             missingId = "cardView";
             CardView cardView = (CardView) rootView.findViewById(id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.cl_discount_coupon;
+            id = com.vellelor.iReader.R.id.cl_discount_coupon;
             missingId = "clDiscountCoupon";
             ConstraintLayout clDiscountCoupon = (ConstraintLayout) rootView.findViewById(id);
             if (clDiscountCoupon == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.cl_recommend_content;
+            id = com.vellelor.iReader.R.id.cl_recommend_content;
             missingId = "clRecommendContent";
             ConstraintLayout clRecommendContent = (ConstraintLayout) rootView.findViewById(id);
             if (clRecommendContent == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             missingId = "ivCover";
             ImageView ivCover = (ImageView) rootView.findViewById(id);
             if (ivCover == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.mZYTitleBar;
+            id = com.vellelor.iReader.R.id.mZYTitleBar;
             missingId = "mZYTitleBar";
             ZYTitleBar mZYTitleBar = (ZYTitleBar) rootView.findViewById(id);
             if (mZYTitleBar == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.rb_book;
+            id = com.vellelor.iReader.R.id.rb_book;
             missingId = "rbBook";
             AppCompatRatingBar rbBook = (AppCompatRatingBar) rootView.findViewById(id);
             if (rbBook == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.sv_container;
+            id = com.vellelor.iReader.R.id.sv_container;
             missingId = "svContainer";
             NestedScrollView svContainer = (NestedScrollView) rootView.findViewById(id);
             if (svContainer == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_book_name;
+            id = com.vellelor.iReader.R.id.tv_book_name;
             missingId = "tvBookName";
             TextView tvBookName = (TextView) rootView.findViewById(id);
             if (tvBookName == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_book_status;
+            id = com.vellelor.iReader.R.id.tv_book_status;
             missingId = "tvBookStatus";
             TextView tvBookStatus = (TextView) rootView.findViewById(id);
             if (tvBookStatus == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_change;
+            id = com.vellelor.iReader.R.id.tv_change;
             missingId = "tvChange";
             TextView tvChange = (TextView) rootView.findViewById(id);
             if (tvChange == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_chapter_count;
+            id = com.vellelor.iReader.R.id.tv_chapter_count;
             missingId = "tvChapterCount";
             TextView tvChapterCount = (TextView) rootView.findViewById(id);
             if (tvChapterCount == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_claim;
+            id = com.vellelor.iReader.R.id.tv_claim;
             missingId = "tvClaim";
             TextView tvClaim = (TextView) rootView.findViewById(id);
             if (tvClaim == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_comment;
+            id = com.vellelor.iReader.R.id.tv_comment;
             missingId = "tvComment";
             TextView tvComment = (TextView) rootView.findViewById(id);
             if (tvComment == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_content;
+            id = com.vellelor.iReader.R.id.tv_content;
             missingId = "tvContent";
             TextView tvContent = (TextView) rootView.findViewById(id);
             if (tvContent == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_date;
+            id = com.vellelor.iReader.R.id.tv_date;
             missingId = "tvDate";
             TextView tvDate = (TextView) rootView.findViewById(id);
             if (tvDate == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_discount;
+            id = com.vellelor.iReader.R.id.tv_discount;
             missingId = "tvDiscount";
             TextView tvDiscount = (TextView) rootView.findViewById(id);
             if (tvDiscount == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_guess;
+            id = com.vellelor.iReader.R.id.tv_guess;
             missingId = "tvGuess";
             TextView tvGuess = (TextView) rootView.findViewById(id);
             if (tvGuess == null) {
@@ -315,28 +315,28 @@ public final class FragmentRecommendBinding implements ViewBinding {
 
             // This lookup uses the com.torbedor.read R class, while the lookups around it use
             // com.vellelor.iReader.R. The id must exist in the class that is referenced here.
-            id = R.IdRes.tv_label;
+            id = R.id.tv_label;
             missingId = "tvLabel";
             TextView tvLabel = (TextView) rootView.findViewById(id);
             if (tvLabel == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_off;
+            id = R.id.tv_off;
             missingId = "tvOff";
             TextView tvOff = (TextView) rootView.findViewById(id);
             if (tvOff == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_status;
+            id = com.vellelor.iReader.R.id.tv_status;
             missingId = "tvStatus";
             TextView tvStatus = (TextView) rootView.findViewById(id);
             if (tvStatus == null) {
                 break missingId;
             }
 
-            id = R.IdRes.v_bg;
+            id = R.id.v_bg;
             missingId = "vBg";
             // No cast is needed here, because the field is typed as a plain View.
             View vBg = rootView.findViewById(id);

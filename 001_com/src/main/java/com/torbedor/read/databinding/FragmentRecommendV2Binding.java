@@ -220,7 +220,7 @@ public final class FragmentRecommendV2Binding implements ViewBinding {
         missingId: {
             // The ids come from two R classes, com.torbedor.read.R and com.vellelor.iReader.R, so
             // each id must be defined in the class it is read from.
-            id = R.IdRes.cl_author_books;
+            id = R.id.cl_author_books;
             missingId = "clAuthorBooks";
             // findViewById searches rootView and all of its descendants, so a matching id anywhere
             // in the tree is accepted, including one inside a nested include.
@@ -229,7 +229,7 @@ public final class FragmentRecommendV2Binding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.cv_author_books;
+            id = com.vellelor.iReader.R.id.cv_author_books;
             missingId = "cvAuthorBooks";
             CardView cvAuthorBooks = (CardView) rootView.findViewById(id);
             if (cvAuthorBooks == null) {
@@ -239,196 +239,196 @@ public final class FragmentRecommendV2Binding implements ViewBinding {
             // The three numbered book slots, each with a card, group, cover and name, are all
             // required. The layout must always contain all three of them, even when fewer books
             // are shown.
-            id = R.IdRes.cv_book_1;
+            id = R.id.cv_book_1;
             missingId = "cvBook1";
             CardView cvBook1 = (CardView) rootView.findViewById(id);
             if (cvBook1 == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cv_book_2;
+            id = R.id.cv_book_2;
             missingId = "cvBook2";
             CardView cvBook2 = (CardView) rootView.findViewById(id);
             if (cvBook2 == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cv_book_3;
+            id = R.id.cv_book_3;
             missingId = "cvBook3";
             CardView cvBook3 = (CardView) rootView.findViewById(id);
             if (cvBook3 == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cv_comment;
+            id = R.id.cv_comment;
             missingId = "cvComment";
             CardView cvComment = (CardView) rootView.findViewById(id);
             if (cvComment == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.fab_add;
+            id = com.vellelor.iReader.R.id.fab_add;
             missingId = "fabAdd";
             FloatingActionButton fabAdd = (FloatingActionButton) rootView.findViewById(id);
             if (fabAdd == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.fab_back_top;
+            id = com.vellelor.iReader.R.id.fab_back_top;
             missingId = "fabBackTop";
             FloatingActionButton fabBackTop = (FloatingActionButton) rootView.findViewById(id);
             if (fabBackTop == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.gp_book_1;
+            id = com.vellelor.iReader.R.id.gp_book_1;
             missingId = "gpBook1";
             Group gpBook1 = (Group) rootView.findViewById(id);
             if (gpBook1 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.gp_book_2;
+            id = com.vellelor.iReader.R.id.gp_book_2;
             missingId = "gpBook2";
             Group gpBook2 = (Group) rootView.findViewById(id);
             if (gpBook2 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.gp_book_3;
+            id = com.vellelor.iReader.R.id.gp_book_3;
             missingId = "gpBook3";
             Group gpBook3 = (Group) rootView.findViewById(id);
             if (gpBook3 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.iv_cover_1;
+            id = com.vellelor.iReader.R.id.iv_cover_1;
             missingId = "ivCover1";
             ImageView ivCover1 = (ImageView) rootView.findViewById(id);
             if (ivCover1 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.iv_cover_2;
+            id = com.vellelor.iReader.R.id.iv_cover_2;
             missingId = "ivCover2";
             ImageView ivCover2 = (ImageView) rootView.findViewById(id);
             if (ivCover2 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.iv_cover_3;
+            id = com.vellelor.iReader.R.id.iv_cover_3;
             missingId = "ivCover3";
             ImageView ivCover3 = (ImageView) rootView.findViewById(id);
             if (ivCover3 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.mZYTitleBar;
+            id = com.vellelor.iReader.R.id.mZYTitleBar;
             missingId = "mZYTitleBar";
             ZYTitleBar mZYTitleBar = (ZYTitleBar) rootView.findViewById(id);
             if (mZYTitleBar == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.mbtn_comment;
+            id = com.vellelor.iReader.R.id.mbtn_comment;
             missingId = "mbtnComment";
             MaterialButton mbtnComment = (MaterialButton) rootView.findViewById(id);
             if (mbtnComment == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.sv_container;
+            id = com.vellelor.iReader.R.id.sv_container;
             missingId = "svContainer";
             NestedScrollView svContainer = (NestedScrollView) rootView.findViewById(id);
             if (svContainer == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_all_comment;
+            id = com.vellelor.iReader.R.id.tv_all_comment;
             missingId = "tvAllComment";
             TextView tvAllComment = (TextView) rootView.findViewById(id);
             if (tvAllComment == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_author_books;
+            id = R.id.tv_author_books;
             missingId = "tvAuthorBooks";
             TextView tvAuthorBooks = (TextView) rootView.findViewById(id);
             if (tvAuthorBooks == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_book_name;
+            id = com.vellelor.iReader.R.id.tv_book_name;
             missingId = "tvBookName";
             TextView tvBookName = (TextView) rootView.findViewById(id);
             if (tvBookName == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_book_name_1;
+            id = com.vellelor.iReader.R.id.tv_book_name_1;
             missingId = "tvBookName1";
             TextView tvBookName1 = (TextView) rootView.findViewById(id);
             if (tvBookName1 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_book_name_2;
+            id = com.vellelor.iReader.R.id.tv_book_name_2;
             missingId = "tvBookName2";
             TextView tvBookName2 = (TextView) rootView.findViewById(id);
             if (tvBookName2 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_book_name_3;
+            id = com.vellelor.iReader.R.id.tv_book_name_3;
             missingId = "tvBookName3";
             TextView tvBookName3 = (TextView) rootView.findViewById(id);
             if (tvBookName3 == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_content;
+            id = com.vellelor.iReader.R.id.tv_content;
             missingId = "tvContent";
             TextView tvContent = (TextView) rootView.findViewById(id);
             if (tvContent == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_discount;
+            id = com.vellelor.iReader.R.id.tv_discount;
             missingId = "tvDiscount";
             TextView tvDiscount = (TextView) rootView.findViewById(id);
             if (tvDiscount == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_guess;
+            id = com.vellelor.iReader.R.id.tv_guess;
             missingId = "tvGuess";
             TextView tvGuess = (TextView) rootView.findViewById(id);
             if (tvGuess == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_more;
+            id = com.vellelor.iReader.R.id.tv_more;
             missingId = "tvMore";
             TextView tvMore = (TextView) rootView.findViewById(id);
             if (tvMore == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_pull_tips;
+            id = com.vellelor.iReader.R.id.tv_pull_tips;
             missingId = "tvPullTips";
             TextView tvPullTips = (TextView) rootView.findViewById(id);
             if (tvPullTips == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_status;
+            id = com.vellelor.iReader.R.id.tv_status;
             missingId = "tvStatus";
             TextView tvStatus = (TextView) rootView.findViewById(id);
             if (tvStatus == null) {
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.vp_covers;
+            id = com.vellelor.iReader.R.id.vp_covers;
             missingId = "vpCovers";
             ViewPager2 vpCovers = (ViewPager2) rootView.findViewById(id);
             if (vpCovers == null) {

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torbedor.iReader.nativeBookStore.ui.view.SlowSwipeRefresh;
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
 
 /**
  * Holds direct references to the views of the share-invite user list layout, so callers avoid
@@ -97,7 +96,7 @@ public final class FragmentShareInviteUserListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = IdRes.store_loading_error;
+      id = R.id.store_loading_error;
       missingId = "storeLoadingError";
       ViewStub storeLoadingError = rootView.findViewById(id);
       if (storeLoadingError == null) {

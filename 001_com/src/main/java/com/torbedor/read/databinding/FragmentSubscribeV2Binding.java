@@ -18,7 +18,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
 
 /**
  * Holds the views of the subscription page layout; every field is non-null once bind succeeds.
@@ -136,28 +135,28 @@ public final class FragmentSubscribeV2Binding implements ViewBinding {
     missingId: {
       // Ids come from two resource classes; a view whose id sits in the other class still has to
       // be present in this layout.
-      id = IdRes.barrier;
+      id = R.id.barrier;
       missingId = "barrier";
       Barrier barrier = rootView.findViewById(id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = IdRes.cl_container;
+      id = R.id.cl_container;
       missingId = "clContainer";
       ConstraintLayout clContainer = rootView.findViewById(id);
       if (clContainer == null) {
         break missingId;
       }
 
-      id = IdRes.fl_title_container;
+      id = R.id.fl_title_container;
       missingId = "flTitleContainer";
       FrameLayout flTitleContainer = rootView.findViewById(id);
       if (flTitleContainer == null) {
         break missingId;
       }
 
-      id = IdRes.gp_top;
+      id = R.id.gp_top;
       missingId = "gpTop";
       Group gpTop = rootView.findViewById(id);
       if (gpTop == null) {
@@ -171,14 +170,14 @@ public final class FragmentSubscribeV2Binding implements ViewBinding {
         break missingId;
       }
 
-      id = IdRes.iv_icon;
+      id = R.id.iv_icon;
       missingId = "ivIcon";
       AppCompatImageView ivIcon = rootView.findViewById(id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = IdRes.ll_container;
+      id = R.id.ll_container;
       missingId = "llContainer";
       LinearLayout llContainer = rootView.findViewById(id);
       if (llContainer == null) {
@@ -192,21 +191,21 @@ public final class FragmentSubscribeV2Binding implements ViewBinding {
         break missingId;
       }
 
-      id = IdRes.tv_desc_discount_top;
+      id = R.id.tv_desc_discount_top;
       missingId = "tvDescDiscountTop";
       AppCompatTextView tvDescDiscountTop = rootView.findViewById(id);
       if (tvDescDiscountTop == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_notes;
+      id = R.id.tv_desc_notes;
       missingId = "tvDescNotes";
       AppCompatTextView tvDescNotes = rootView.findViewById(id);
       if (tvDescNotes == null) {
         break missingId;
       }
 
-      id = IdRes.tv_label_note;
+      id = R.id.tv_label_note;
       missingId = "tvLabelNote";
       AppCompatTextView tvLabelNote = rootView.findViewById(id);
       if (tvLabelNote == null) {
@@ -220,7 +219,7 @@ public final class FragmentSubscribeV2Binding implements ViewBinding {
         break missingId;
       }
 
-      id = IdRes.tv_nick;
+      id = R.id.tv_nick;
       missingId = "tvNick";
       AppCompatTextView tvNick = rootView.findViewById(id);
       if (tvNick == null) {
@@ -235,7 +234,7 @@ public final class FragmentSubscribeV2Binding implements ViewBinding {
       }
 
       // vPadTop is typed as plain View, so any view type with this id satisfies the lookup.
-      id = IdRes.v_pad_top;
+      id = R.id.v_pad_top;
       missingId = "vPadTop";
       View vPadTop = rootView.findViewById(id);
       if (vPadTop == null) {

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
 
 /**
  * Holds the views of one change-plan item layout.
@@ -84,7 +83,7 @@ public final class FragmentSubscribeV2ItemChangePlanBinding implements ViewBindi
     // Breaking out of this block skips construction and goes to the throw, naming the first
     // missing view.
     missingId: {
-      id = IdRes.iv_bundle;
+      id = R.id.iv_bundle;
       missingId = "ivBundle";
       AppCompatImageView ivBundle = rootView.findViewById(id);
       if (ivBundle == null) {
@@ -93,35 +92,35 @@ public final class FragmentSubscribeV2ItemChangePlanBinding implements ViewBindi
 
       // The Layer helper is looked up like any other child, so the layout must declare it with
       // this id.
-      id = IdRes.layer;
+      id = R.id.layer;
       missingId = "layer";
       Layer layer = rootView.findViewById(id);
       if (layer == null) {
         break missingId;
       }
 
-      id = IdRes.mbtn_action;
+      id = R.id.mbtn_action;
       missingId = "mbtnAction";
       AppCompatTextView mbtnAction = rootView.findViewById(id);
       if (mbtnAction == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_coin;
+      id = R.id.tv_desc_coin;
       missingId = "tvDescCoin";
       AppCompatTextView tvDescCoin = rootView.findViewById(id);
       if (tvDescCoin == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_ivoucher;
+      id = R.id.tv_desc_ivoucher;
       missingId = "tvDescIvoucher";
       AppCompatTextView tvDescIvoucher = rootView.findViewById(id);
       if (tvDescIvoucher == null) {
         break missingId;
       }
 
-      id = IdRes.tv_label_change;
+      id = R.id.tv_label_change;
       missingId = "tvLabelChange";
       AppCompatTextView tvLabelChange = rootView.findViewById(id);
       if (tvLabelChange == null) {

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torbedor.iReader.ui.extension.view.ZYSwitch;
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
 
 /**
  * Holds the views of one subscribed-plan item layout.
@@ -97,14 +96,14 @@ public final class FragmentSubscribeV2ItemSubscribedBinding implements ViewBindi
     String missingId;
     // Each failed lookup jumps to the throw with missingId set to the view just attempted.
     missingId: {
-      id = IdRes.iv_bundle;
+      id = R.id.iv_bundle;
       missingId = "ivBundle";
       AppCompatImageView ivBundle = rootView.findViewById(id);
       if (ivBundle == null) {
         break missingId;
       }
 
-      id = IdRes.switch_notify;
+      id = R.id.switch_notify;
       missingId = "switchNotify";
       // switchNotify must be a ZYSwitch in the layout; the generic findViewById result is assigned
       // as that type.
@@ -113,35 +112,35 @@ public final class FragmentSubscribeV2ItemSubscribedBinding implements ViewBindi
         break missingId;
       }
 
-      id = IdRes.tv_coins;
+      id = R.id.tv_coins;
       missingId = "tvCoins";
       AppCompatTextView tvCoins = rootView.findViewById(id);
       if (tvCoins == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_notify;
+      id = R.id.tv_desc_notify;
       missingId = "tvDescNotify";
       AppCompatTextView tvDescNotify = rootView.findViewById(id);
       if (tvDescNotify == null) {
         break missingId;
       }
 
-      id = IdRes.tv_expire_date;
+      id = R.id.tv_expire_date;
       missingId = "tvExpireDate";
       AppCompatTextView tvExpireDate = rootView.findViewById(id);
       if (tvExpireDate == null) {
         break missingId;
       }
 
-      id = IdRes.tv_received_on;
+      id = R.id.tv_received_on;
       missingId = "tvReceivedOn";
       AppCompatTextView tvReceivedOn = rootView.findViewById(id);
       if (tvReceivedOn == null) {
         break missingId;
       }
 
-      id = IdRes.tv_vouchers;
+      id = R.id.tv_vouchers;
       missingId = "tvVouchers";
       AppCompatTextView tvVouchers = rootView.findViewById(id);
       if (tvVouchers == null) {
@@ -149,14 +148,14 @@ public final class FragmentSubscribeV2ItemSubscribedBinding implements ViewBindi
       }
 
       // vLine1 and vLine2 are plain View, so any view with these ids satisfies the check.
-      id = IdRes.v_line_1;
+      id = R.id.v_line_1;
       missingId = "vLine1";
       View vLine1 = rootView.findViewById(id);
       if (vLine1 == null) {
         break missingId;
       }
 
-      id = IdRes.v_line_2;
+      id = R.id.v_line_2;
       missingId = "vLine2";
       View vLine2 = rootView.findViewById(id);
       if (vLine2 == null) {

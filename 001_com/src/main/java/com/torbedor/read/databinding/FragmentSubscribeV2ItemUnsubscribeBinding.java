@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
 
 /**
  * Holds the views of one unsubscribed-plan item layout.
@@ -103,7 +102,7 @@ public final class FragmentSubscribeV2ItemUnsubscribeBinding implements ViewBind
     String missingId;
     // Lookups stop at the first null and report that field's name; later views are not checked.
     missingId: {
-      id = IdRes.iv_bundle;
+      id = R.id.iv_bundle;
       missingId = "ivBundle";
       AppCompatImageView ivBundle = rootView.findViewById(id);
       if (ivBundle == null) {
@@ -112,63 +111,63 @@ public final class FragmentSubscribeV2ItemUnsubscribeBinding implements ViewBind
 
       // llActionBtn must be a LinearLayout in the layout; the lookup result is assigned as that
       // type.
-      id = IdRes.ll_action_btn;
+      id = R.id.ll_action_btn;
       missingId = "llActionBtn";
       LinearLayout llActionBtn = rootView.findViewById(id);
       if (llActionBtn == null) {
         break missingId;
       }
 
-      id = IdRes.tv_bundle_value;
+      id = R.id.tv_bundle_value;
       missingId = "tvBundleValue";
       AppCompatTextView tvBundleValue = rootView.findViewById(id);
       if (tvBundleValue == null) {
         break missingId;
       }
 
-      id = IdRes.tv_coin;
+      id = R.id.tv_coin;
       missingId = "tvCoin";
       AppCompatTextView tvCoin = rootView.findViewById(id);
       if (tvCoin == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_coin;
+      id = R.id.tv_desc_coin;
       missingId = "tvDescCoin";
       AppCompatTextView tvDescCoin = rootView.findViewById(id);
       if (tvDescCoin == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_ivoucher;
+      id = R.id.tv_desc_ivoucher;
       missingId = "tvDescIvoucher";
       AppCompatTextView tvDescIvoucher = rootView.findViewById(id);
       if (tvDescIvoucher == null) {
         break missingId;
       }
 
-      id = IdRes.tv_desc_pack_rule;
+      id = R.id.tv_desc_pack_rule;
       missingId = "tvDescPackRule";
       AppCompatTextView tvDescPackRule = rootView.findViewById(id);
       if (tvDescPackRule == null) {
         break missingId;
       }
 
-      id = IdRes.tv_price;
+      id = R.id.tv_price;
       missingId = "tvPrice";
       AppCompatTextView tvPrice = rootView.findViewById(id);
       if (tvPrice == null) {
         break missingId;
       }
 
-      id = IdRes.tv_price_base;
+      id = R.id.tv_price_base;
       missingId = "tvPriceBase";
       AppCompatTextView tvPriceBase = rootView.findViewById(id);
       if (tvPriceBase == null) {
         break missingId;
       }
 
-      id = IdRes.v_line;
+      id = R.id.v_line;
       missingId = "vLine";
       View vLine = rootView.findViewById(id);
       if (vLine == null) {

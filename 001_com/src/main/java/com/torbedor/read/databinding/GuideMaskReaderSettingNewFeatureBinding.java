@@ -95,7 +95,7 @@ public final class GuideMaskReaderSettingNewFeatureBinding implements ViewBindin
     // ID. Lookups run in field order, so only the first absent ID is named.
     missingId: {
       missingId = "imageView5";
-      ImageView imageView5 = (ImageView) rootView.findViewById(R.IdRes.imageView5);
+      ImageView imageView5 = (ImageView) rootView.findViewById(R.id.imageView5);
       if (imageView5 == null) {
         break missingId;
       }
@@ -103,13 +103,13 @@ public final class GuideMaskReaderSettingNewFeatureBinding implements ViewBindin
       missingId = "ivClose";
       // This ID comes from the com.vellelor.iReader R class, not from com.torbedor.read.R. Renaming
       // the ID there breaks this lookup.
-      ImageView closeIcon = (ImageView) rootView.findViewById(com.vellelor.iReader.R.IdRes.iv_close);
+      ImageView closeIcon = (ImageView) rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
       if (closeIcon == null) {
         break missingId;
       }
 
       missingId = "ivSetting";
-      ImageView settingIcon = (ImageView) rootView.findViewById(R.IdRes.iv_setting);
+      ImageView settingIcon = (ImageView) rootView.findViewById(R.id.iv_setting);
       if (settingIcon == null) {
         break missingId;
       }
@@ -117,31 +117,31 @@ public final class GuideMaskReaderSettingNewFeatureBinding implements ViewBindin
       missingId = "linearLayout";
       // The ID named linearLayout resolves to a ConstraintLayout. Changing the tag in the layout
       // file to another type makes this cast throw ClassCastException.
-      ConstraintLayout contentLayout = (ConstraintLayout) rootView.findViewById(R.IdRes.linearLayout);
+      ConstraintLayout contentLayout = (ConstraintLayout) rootView.findViewById(R.id.linearLayout);
       if (contentLayout == null) {
         break missingId;
       }
 
       missingId = "linearLayout3";
-      LinearLayout linearLayout3 = (LinearLayout) rootView.findViewById(R.IdRes.linearLayout3);
+      LinearLayout linearLayout3 = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
       if (linearLayout3 == null) {
         break missingId;
       }
 
       missingId = "space";
-      Space space = (Space) rootView.findViewById(R.IdRes.space);
+      Space space = (Space) rootView.findViewById(R.id.space);
       if (space == null) {
         break missingId;
       }
 
       missingId = "tvTips1";
-      TextView tipsTitle = (TextView) rootView.findViewById(R.IdRes.tv_tips_1);
+      TextView tipsTitle = (TextView) rootView.findViewById(R.id.tv_tips_1);
       if (tipsTitle == null) {
         break missingId;
       }
 
       missingId = "tvTips2";
-      TextView tipsText = (TextView) rootView.findViewById(R.IdRes.tv_tips_2);
+      TextView tipsText = (TextView) rootView.findViewById(R.id.tv_tips_2);
       if (tipsText == null) {
         break missingId;
       }

@@ -64,7 +64,7 @@ public final class GuideReadCenterRemindBinding implements ViewBinding {
     // found.
     missingId: {
       missingId = "guideReadCenterImageId";
-      ImageView centerImage = (ImageView) rootView.findViewById(R.IdRes.guide_read_center_image_id);
+      ImageView centerImage = (ImageView) rootView.findViewById(R.id.guide_read_center_image_id);
       if (centerImage == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class GuideReadCenterRemindBinding implements ViewBinding {
       missingId = "guideShadow";
       // This lookup is kept as a plain View with no cast, so any view type with this ID is
       // accepted.
-      View shadowView = rootView.findViewById(R.IdRes.guide_shadow);
+      View shadowView = rootView.findViewById(R.id.guide_shadow);
       if (shadowView == null) {
         break missingId;
       }

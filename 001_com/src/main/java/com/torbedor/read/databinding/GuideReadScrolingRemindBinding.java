@@ -57,7 +57,7 @@ public final class GuideReadScrolingRemindBinding implements ViewBinding {
     // If ll_left is absent, the block is left early and a NullPointerException names llLeft.
     missingId: {
       missingId = "llLeft";
-      LinearLayout leftLayout = (LinearLayout) rootView.findViewById(R.IdRes.ll_left);
+      LinearLayout leftLayout = (LinearLayout) rootView.findViewById(R.id.ll_left);
       if (leftLayout == null) {
         break missingId;
       }

@@ -57,7 +57,7 @@ public final class HScrollAnimationBinding implements ViewBinding {
     // A missing scroll_h_item leaves this block, and the throw after it reports scrollHItem.
     missingId: {
       missingId = "scrollHItem";
-      TextView scrollItem = (TextView) rootView.findViewById(R.IdRes.scroll_h_item);
+      TextView scrollItem = (TextView) rootView.findViewById(R.id.scroll_h_item);
       if (scrollItem == null) {
         break missingId;
       }

@@ -112,19 +112,19 @@ public final class HomeMainLayoutBinding implements ViewBinding {
     missingId: {
       missingId = "bookShelfHeadTopView";
       // This lookup is kept as a plain View with no cast.
-      View topView = rootView.findViewById(R.IdRes.bookShelf_head_top_view);
+      View topView = rootView.findViewById(R.id.bookShelf_head_top_view);
       if (topView == null) {
         break missingId;
       }
 
       missingId = "clHomeBubbleVip";
-      ConstraintLayout bubbleVipLayout = (ConstraintLayout) rootView.findViewById(R.IdRes.cl_home_bubble_vip);
+      ConstraintLayout bubbleVipLayout = (ConstraintLayout) rootView.findViewById(R.id.cl_home_bubble_vip);
       if (bubbleVipLayout == null) {
         break missingId;
       }
 
       missingId = "flSpaceAboveNavView";
-      FrameLayout spaceAboveNavLayout = (FrameLayout) rootView.findViewById(R.IdRes.fl_space_above_nav_view);
+      FrameLayout spaceAboveNavLayout = (FrameLayout) rootView.findViewById(R.id.fl_space_above_nav_view);
       if (spaceAboveNavLayout == null) {
         break missingId;
       }
@@ -132,25 +132,25 @@ public final class HomeMainLayoutBinding implements ViewBinding {
       missingId = "fragmentContainer";
       // These custom view classes must match the tags in the layout exactly, or the casts throw
       // ClassCastException.
-      FragmentFrameLayout fragmentContainer = (FragmentFrameLayout) rootView.findViewById(R.IdRes.fragment_container);
+      FragmentFrameLayout fragmentContainer = (FragmentFrameLayout) rootView.findViewById(R.id.fragment_container);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       missingId = "homeBottomContent";
-      ReadPointNavigationView homeBottomContent = (ReadPointNavigationView) rootView.findViewById(R.IdRes.home_bottom_content);
+      ReadPointNavigationView homeBottomContent = (ReadPointNavigationView) rootView.findViewById(R.id.home_bottom_content);
       if (homeBottomContent == null) {
         break missingId;
       }
 
       missingId = "homeLayout";
-      HomeLayout homeLayout = (HomeLayout) rootView.findViewById(R.IdRes.home_layout);
+      HomeLayout homeLayout = (HomeLayout) rootView.findViewById(R.id.home_layout);
       if (homeLayout == null) {
         break missingId;
       }
 
       missingId = "openBookView";
-      OpenBookView openBookView = (OpenBookView) rootView.findViewById(R.IdRes.open_book_view);
+      OpenBookView openBookView = (OpenBookView) rootView.findViewById(R.id.open_book_view);
       if (openBookView == null) {
         break missingId;
       }
@@ -164,13 +164,13 @@ public final class HomeMainLayoutBinding implements ViewBinding {
       }
 
       missingId = "toastViewId";
-      CardView toastView = (CardView) rootView.findViewById(R.IdRes.toast_view_id);
+      CardView toastView = (CardView) rootView.findViewById(R.id.toast_view_id);
       if (toastView == null) {
         break missingId;
       }
 
       missingId = "tvBubbleVipPrice";
-      AppCompatTextView bubbleVipPrice = (AppCompatTextView) rootView.findViewById(R.IdRes.tv_bubble_vip_price);
+      AppCompatTextView bubbleVipPrice = (AppCompatTextView) rootView.findViewById(R.id.tv_bubble_vip_price);
       if (bubbleVipPrice == null) {
         break missingId;
       }

@@ -60,7 +60,7 @@ public final class HomePageViewTabViewBinding implements ViewBinding {
       missingId = "textId";
       // The view must be an AppCompatTextView or a subclass of it. A plain TextView tag would fail
       // this cast.
-      AppCompatTextView textView = (AppCompatTextView) rootView.findViewById(R.IdRes.text_id);
+      AppCompatTextView textView = (AppCompatTextView) rootView.findViewById(R.id.text_id);
       if (textView == null) {
         break missingId;
       }

@@ -98,55 +98,55 @@ public final class HomeShelfEditMenuBinding implements ViewBinding {
       missingId = "bookshelfHeadBookdetailIcon";
       // The icons are looked up before the menus, so if several views are missing, an icon ID is
       // the one reported.
-      ImageView bookDetailIcon = (ImageView) rootView.findViewById(R.IdRes.bookshelf_head_bookdetail_icon);
+      ImageView bookDetailIcon = (ImageView) rootView.findViewById(R.id.bookshelf_head_bookdetail_icon);
       if (bookDetailIcon == null) {
         break missingId;
       }
 
       missingId = "bookshelfHeadDeleteIcon";
-      ImageView deleteIcon = (ImageView) rootView.findViewById(R.IdRes.bookshelf_head_delete_icon);
+      ImageView deleteIcon = (ImageView) rootView.findViewById(R.id.bookshelf_head_delete_icon);
       if (deleteIcon == null) {
         break missingId;
       }
 
       missingId = "bookshelfHeadMovetoIcon";
-      ImageView moveToIcon = (ImageView) rootView.findViewById(R.IdRes.bookshelf_head_moveto_icon);
+      ImageView moveToIcon = (ImageView) rootView.findViewById(R.id.bookshelf_head_moveto_icon);
       if (moveToIcon == null) {
         break missingId;
       }
 
       missingId = "bookshelfHeadShareIcon";
-      ImageView shareIcon = (ImageView) rootView.findViewById(R.IdRes.bookshelf_head_share_icon);
+      ImageView shareIcon = (ImageView) rootView.findViewById(R.id.bookshelf_head_share_icon);
       if (shareIcon == null) {
         break missingId;
       }
 
       missingId = "llShelfMenuDelete";
-      LinearLayout deleteMenu = (LinearLayout) rootView.findViewById(R.IdRes.ll_shelf_menu_delete);
+      LinearLayout deleteMenu = (LinearLayout) rootView.findViewById(R.id.ll_shelf_menu_delete);
       if (deleteMenu == null) {
         break missingId;
       }
 
       missingId = "llShelfMenuDetails";
-      LinearLayout detailsMenu = (LinearLayout) rootView.findViewById(R.IdRes.ll_shelf_menu_details);
+      LinearLayout detailsMenu = (LinearLayout) rootView.findViewById(R.id.ll_shelf_menu_details);
       if (detailsMenu == null) {
         break missingId;
       }
 
       missingId = "llShelfMenuMoveTo";
-      LinearLayout moveToMenu = (LinearLayout) rootView.findViewById(R.IdRes.ll_shelf_menu_move_to);
+      LinearLayout moveToMenu = (LinearLayout) rootView.findViewById(R.id.ll_shelf_menu_move_to);
       if (moveToMenu == null) {
         break missingId;
       }
 
       missingId = "llShelfMenuShare";
-      LinearLayout shareMenu = (LinearLayout) rootView.findViewById(R.IdRes.ll_shelf_menu_share);
+      LinearLayout shareMenu = (LinearLayout) rootView.findViewById(R.id.ll_shelf_menu_share);
       if (shareMenu == null) {
         break missingId;
       }
 
       missingId = "tvEditDelete";
-      TextView deleteText = (TextView) rootView.findViewById(R.IdRes.tv_edit_delete);
+      TextView deleteText = (TextView) rootView.findViewById(R.id.tv_edit_delete);
       if (deleteText == null) {
         break missingId;
       }

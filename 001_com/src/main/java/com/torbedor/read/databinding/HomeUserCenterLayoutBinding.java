@@ -376,313 +376,313 @@ public final class HomeUserCenterLayoutBinding implements ViewBinding {
         missingId: {
             // Lookups run in field order, which is alphabetical by generated name. If two ids are
             // missing, only the first in this order is reported.
-            ConstraintLayout clInviteNewUsers = rootView.findViewById(R.IdRes.cl_invite_new_users);
+            ConstraintLayout clInviteNewUsers = rootView.findViewById(R.id.cl_invite_new_users);
             if (clInviteNewUsers == null) {
                 missingId = "clInviteNewUsers";
                 break missingId;
             }
 
-            ImageWithDelete floatImageViewId = rootView.findViewById(R.IdRes.float_image_view_id);
+            ImageWithDelete floatImageViewId = rootView.findViewById(R.id.float_image_view_id);
             if (floatImageViewId == null) {
                 missingId = "floatImageViewId";
                 break missingId;
             }
 
-            AppCompatTextView foundFacebook = rootView.findViewById(R.IdRes.found_facebook);
+            AppCompatTextView foundFacebook = rootView.findViewById(R.id.found_facebook);
             if (foundFacebook == null) {
                 missingId = "foundFacebook";
                 break missingId;
             }
 
-            AppCompatTextView foundGift = rootView.findViewById(R.IdRes.found_gift);
+            AppCompatTextView foundGift = rootView.findViewById(R.id.found_gift);
             if (foundGift == null) {
                 missingId = "foundGift";
                 break missingId;
             }
 
-            AppCompatTextView foundShare = rootView.findViewById(R.IdRes.found_share);
+            AppCompatTextView foundShare = rootView.findViewById(R.id.found_share);
             if (foundShare == null) {
                 missingId = "foundShare";
                 break missingId;
             }
 
-            DotLabelTextView foundSign = rootView.findViewById(R.IdRes.found_sign);
+            DotLabelTextView foundSign = rootView.findViewById(R.id.found_sign);
             if (foundSign == null) {
                 missingId = "foundSign";
                 break missingId;
             }
 
-            ImageView ivCopy = rootView.findViewById(R.IdRes.iv_copy);
+            ImageView ivCopy = rootView.findViewById(R.id.iv_copy);
             if (ivCopy == null) {
                 missingId = "ivCopy";
                 break missingId;
             }
 
-            ImageView ivFirst = rootView.findViewById(R.IdRes.iv_first);
+            ImageView ivFirst = rootView.findViewById(R.id.iv_first);
             if (ivFirst == null) {
                 missingId = "ivFirst";
                 break missingId;
             }
 
-            ImageView ivGift = rootView.findViewById(R.IdRes.iv_gift);
+            ImageView ivGift = rootView.findViewById(R.id.iv_gift);
             if (ivGift == null) {
                 missingId = "ivGift";
                 break missingId;
             }
 
-            ImageView ivInviteColumnArrow = rootView.findViewById(R.IdRes.iv_invite_column_arrow);
+            ImageView ivInviteColumnArrow = rootView.findViewById(R.id.iv_invite_column_arrow);
             if (ivInviteColumnArrow == null) {
                 missingId = "ivInviteColumnArrow";
                 break missingId;
             }
 
-            AppCompatImageView ivMyIconInviteUser = rootView.findViewById(R.IdRes.iv_my_icon_invite_user);
+            AppCompatImageView ivMyIconInviteUser = rootView.findViewById(R.id.iv_my_icon_invite_user);
             if (ivMyIconInviteUser == null) {
                 missingId = "ivMyIconInviteUser";
                 break missingId;
             }
 
-            ImageView ivVipMineStar = rootView.findViewById(R.IdRes.iv_vip_mine_star);
+            ImageView ivVipMineStar = rootView.findViewById(R.id.iv_vip_mine_star);
             if (ivVipMineStar == null) {
                 missingId = "ivVipMineStar";
                 break missingId;
             }
 
-            LinearLayout layoutActivie = rootView.findViewById(R.IdRes.layout_activie);
+            LinearLayout layoutActivie = rootView.findViewById(R.id.layout_activie);
             if (layoutActivie == null) {
                 missingId = "layoutActivie";
                 break missingId;
             }
 
-            LinearLayout layoutCopy = rootView.findViewById(R.IdRes.layout_copy);
+            LinearLayout layoutCopy = rootView.findViewById(R.id.layout_copy);
             if (layoutCopy == null) {
                 missingId = "layoutCopy";
                 break missingId;
             }
 
-            LinearLayout layoutCopyClick = rootView.findViewById(R.IdRes.layout_copy_click);
+            LinearLayout layoutCopyClick = rootView.findViewById(R.id.layout_copy_click);
             if (layoutCopyClick == null) {
                 missingId = "layoutCopyClick";
                 break missingId;
             }
 
-            LinearLayout layoutLoginTips = rootView.findViewById(R.IdRes.layout_login_tips);
+            LinearLayout layoutLoginTips = rootView.findViewById(R.id.layout_login_tips);
             if (layoutLoginTips == null) {
                 missingId = "layoutLoginTips";
                 break missingId;
             }
 
-            LinearLayout layoutVipSubscribeOverdue = rootView.findViewById(R.IdRes.layout_vip_subscribe_overdue);
+            LinearLayout layoutVipSubscribeOverdue = rootView.findViewById(R.id.layout_vip_subscribe_overdue);
             if (layoutVipSubscribeOverdue == null) {
                 missingId = "layoutVipSubscribeOverdue";
                 break missingId;
             }
 
-            FrameLayout layoutVipSubscribed = rootView.findViewById(R.IdRes.layout_vip_subscribed);
+            FrameLayout layoutVipSubscribed = rootView.findViewById(R.id.layout_vip_subscribed);
             if (layoutVipSubscribed == null) {
                 missingId = "layoutVipSubscribed";
                 break missingId;
             }
 
-            LinearLayout layoutVipTop = rootView.findViewById(R.IdRes.layout_vip_top);
+            LinearLayout layoutVipTop = rootView.findViewById(R.id.layout_vip_top);
             if (layoutVipTop == null) {
                 missingId = "layoutVipTop";
                 break missingId;
             }
 
-            LinearLayout layoutVipUnsubscribe = rootView.findViewById(R.IdRes.layout_vip_unsubscribe);
+            LinearLayout layoutVipUnsubscribe = rootView.findViewById(R.id.layout_vip_unsubscribe);
             if (layoutVipUnsubscribe == null) {
                 missingId = "layoutVipUnsubscribe";
                 break missingId;
             }
 
-            ZYHorRecyclerView mineVipRightRecycleview = rootView.findViewById(R.IdRes.mine_vip_right_recycleview);
+            ZYHorRecyclerView mineVipRightRecycleview = rootView.findViewById(R.id.mine_vip_right_recycleview);
             if (mineVipRightRecycleview == null) {
                 missingId = "mineVipRightRecycleview";
                 break missingId;
             }
 
-            AppCompatTextView newbieTip = rootView.findViewById(R.IdRes.newbie_tip);
+            AppCompatTextView newbieTip = rootView.findViewById(R.id.newbie_tip);
             if (newbieTip == null) {
                 missingId = "newbieTip";
                 break missingId;
             }
 
-            Button personLogin = rootView.findViewById(R.IdRes.person_login);
+            Button personLogin = rootView.findViewById(R.id.person_login);
             if (personLogin == null) {
                 missingId = "personLogin";
                 break missingId;
             }
 
-            LottieAnimationView recharegeLottieAnim = rootView.findViewById(R.IdRes.recharege_lottie_anim);
+            LottieAnimationView recharegeLottieAnim = rootView.findViewById(R.id.recharege_lottie_anim);
             if (recharegeLottieAnim == null) {
                 missingId = "recharegeLottieAnim";
                 break missingId;
             }
 
-            RecyclerView subscribeCardContainer = rootView.findViewById(R.IdRes.subscribe_card_container);
+            RecyclerView subscribeCardContainer = rootView.findViewById(R.id.subscribe_card_container);
             if (subscribeCardContainer == null) {
                 missingId = "subscribeCardContainer";
                 break missingId;
             }
 
-            TextView tvActivatedExpiresOn = rootView.findViewById(R.IdRes.tv_activated_expires_on);
+            TextView tvActivatedExpiresOn = rootView.findViewById(R.id.tv_activated_expires_on);
             if (tvActivatedExpiresOn == null) {
                 missingId = "tvActivatedExpiresOn";
                 break missingId;
             }
 
-            AppCompatTextView tvInvitationPrize = rootView.findViewById(R.IdRes.tv_invitation_prize);
+            AppCompatTextView tvInvitationPrize = rootView.findViewById(R.id.tv_invitation_prize);
             if (tvInvitationPrize == null) {
                 missingId = "tvInvitationPrize";
                 break missingId;
             }
 
-            TextView tvMineVipTitle = rootView.findViewById(R.IdRes.tv_mine_vip_title);
+            TextView tvMineVipTitle = rootView.findViewById(R.id.tv_mine_vip_title);
             if (tvMineVipTitle == null) {
                 missingId = "tvMineVipTitle";
                 break missingId;
             }
 
-            AppCompatTextView tvMyFillInvitationCode = rootView.findViewById(R.IdRes.tv_my_fill_invitation_code);
+            AppCompatTextView tvMyFillInvitationCode = rootView.findViewById(R.id.tv_my_fill_invitation_code);
             if (tvMyFillInvitationCode == null) {
                 missingId = "tvMyFillInvitationCode";
                 break missingId;
             }
 
-            AppCompatTextView tvMyInviteUser = rootView.findViewById(R.IdRes.tv_my_invite_user);
+            AppCompatTextView tvMyInviteUser = rootView.findViewById(R.id.tv_my_invite_user);
             if (tvMyInviteUser == null) {
                 missingId = "tvMyInviteUser";
                 break missingId;
             }
 
-            TextView tvOrderBtn = rootView.findViewById(R.IdRes.tv_order_btn);
+            TextView tvOrderBtn = rootView.findViewById(R.id.tv_order_btn);
             if (tvOrderBtn == null) {
                 missingId = "tvOrderBtn";
                 break missingId;
             }
 
-            TextView tvRecharegeFirst = rootView.findViewById(R.IdRes.tv_recharege_first);
+            TextView tvRecharegeFirst = rootView.findViewById(R.id.tv_recharege_first);
             if (tvRecharegeFirst == null) {
                 missingId = "tvRecharegeFirst";
                 break missingId;
             }
 
-            TextView tvRecharegeName = rootView.findViewById(R.IdRes.tv_recharege_name);
+            TextView tvRecharegeName = rootView.findViewById(R.id.tv_recharege_name);
             if (tvRecharegeName == null) {
                 missingId = "tvRecharegeName";
                 break missingId;
             }
 
-            TextView tvVipStatus = rootView.findViewById(R.IdRes.tv_vip_status);
+            TextView tvVipStatus = rootView.findViewById(R.id.tv_vip_status);
             if (tvVipStatus == null) {
                 missingId = "tvVipStatus";
                 break missingId;
             }
 
-            AppCompatTextView tvWriteStory = rootView.findViewById(R.IdRes.tv_write_story);
+            AppCompatTextView tvWriteStory = rootView.findViewById(R.id.tv_write_story);
             if (tvWriteStory == null) {
                 missingId = "tvWriteStory";
                 break missingId;
             }
 
-            LinearLayout userCenterHeadContent = rootView.findViewById(R.IdRes.user_center_head_content);
+            LinearLayout userCenterHeadContent = rootView.findViewById(R.id.user_center_head_content);
             if (userCenterHeadContent == null) {
                 missingId = "userCenterHeadContent";
                 break missingId;
             }
 
-            AppCompatTextView userCenterHelpLayout = rootView.findViewById(R.IdRes.user_center_help_layout);
+            AppCompatTextView userCenterHelpLayout = rootView.findViewById(R.id.user_center_help_layout);
             if (userCenterHelpLayout == null) {
                 missingId = "userCenterHelpLayout";
                 break missingId;
             }
 
-            AppCompatTextView userCenterMessageCenter = rootView.findViewById(R.IdRes.user_center_message_center);
+            AppCompatTextView userCenterMessageCenter = rootView.findViewById(R.id.user_center_message_center);
             if (userCenterMessageCenter == null) {
                 missingId = "userCenterMessageCenter";
                 break missingId;
             }
 
-            LinearLayout userCenterMyAccountLayout = rootView.findViewById(R.IdRes.user_center_my_account_layout);
+            LinearLayout userCenterMyAccountLayout = rootView.findViewById(R.id.user_center_my_account_layout);
             if (userCenterMyAccountLayout == null) {
                 missingId = "userCenterMyAccountLayout";
                 break missingId;
             }
 
-            SlideAccountView userCenterMyAvatar = rootView.findViewById(R.IdRes.user_center_my_avatar);
+            SlideAccountView userCenterMyAvatar = rootView.findViewById(R.id.user_center_my_avatar);
             if (userCenterMyAvatar == null) {
                 missingId = "userCenterMyAvatar";
                 break missingId;
             }
 
-            AppCompatTextView userCenterMyBooksLayout = rootView.findViewById(R.IdRes.user_center_my_books_layout);
+            AppCompatTextView userCenterMyBooksLayout = rootView.findViewById(R.id.user_center_my_books_layout);
             if (userCenterMyBooksLayout == null) {
                 missingId = "userCenterMyBooksLayout";
                 break missingId;
             }
 
-            MaterialButton userCenterRechargeItem = rootView.findViewById(R.IdRes.user_center_recharge_item);
+            MaterialButton userCenterRechargeItem = rootView.findViewById(R.id.user_center_recharge_item);
             if (userCenterRechargeItem == null) {
                 missingId = "userCenterRechargeItem";
                 break missingId;
             }
 
-            AppCompatTextView userCenterSetting = rootView.findViewById(R.IdRes.user_center_setting);
+            AppCompatTextView userCenterSetting = rootView.findViewById(R.id.user_center_setting);
             if (userCenterSetting == null) {
                 missingId = "userCenterSetting";
                 break missingId;
             }
 
-            TextView userCoinNum = rootView.findViewById(R.IdRes.user_coin_num);
+            TextView userCoinNum = rootView.findViewById(R.id.user_coin_num);
             if (userCoinNum == null) {
                 missingId = "userCoinNum";
                 break missingId;
             }
 
-            LinearLayout userNameLayout = rootView.findViewById(R.IdRes.user_name_layout);
+            LinearLayout userNameLayout = rootView.findViewById(R.id.user_name_layout);
             if (userNameLayout == null) {
                 missingId = "userNameLayout";
                 break missingId;
             }
 
-            TextView userNameText = rootView.findViewById(R.IdRes.user_name_text);
+            TextView userNameText = rootView.findViewById(R.id.user_name_text);
             if (userNameText == null) {
                 missingId = "userNameText";
                 break missingId;
             }
 
-            TextView userNameTips = rootView.findViewById(R.IdRes.user_name_tips);
+            TextView userNameTips = rootView.findViewById(R.id.user_name_tips);
             if (userNameTips == null) {
                 missingId = "userNameTips";
                 break missingId;
             }
 
-            LinearLayout userVipCenterHeadContent = rootView.findViewById(R.IdRes.user_vip_center_head_content);
+            LinearLayout userVipCenterHeadContent = rootView.findViewById(R.id.user_vip_center_head_content);
             if (userVipCenterHeadContent == null) {
                 missingId = "userVipCenterHeadContent";
                 break missingId;
             }
 
-            SlideAccountView userVipCenterMyAvatar = rootView.findViewById(R.IdRes.user_vip_center_my_avatar);
+            SlideAccountView userVipCenterMyAvatar = rootView.findViewById(R.id.user_vip_center_my_avatar);
             if (userVipCenterMyAvatar == null) {
                 missingId = "userVipCenterMyAvatar";
                 break missingId;
             }
 
-            LinearLayout userVipNameLayout = rootView.findViewById(R.IdRes.user_vip_name_layout);
+            LinearLayout userVipNameLayout = rootView.findViewById(R.id.user_vip_name_layout);
             if (userVipNameLayout == null) {
                 missingId = "userVipNameLayout";
                 break missingId;
             }
 
-            TextView userVipNameText = rootView.findViewById(R.IdRes.user_vip_name_text);
+            TextView userVipNameText = rootView.findViewById(R.id.user_vip_name_text);
             if (userVipNameText == null) {
                 missingId = "userVipNameText";
                 break missingId;
             }
 
-            TextView userVoucherNum = rootView.findViewById(R.IdRes.user_voucher_num);
+            TextView userVoucherNum = rootView.findViewById(R.id.user_voucher_num);
             if (userVoucherNum == null) {
                 missingId = "userVoucherNum";
                 break missingId;
@@ -690,19 +690,19 @@ public final class HomeUserCenterLayoutBinding implements ViewBinding {
 
             // Typed as plain View, so any view class under this id is accepted without a cast
             // failure.
-            View vGiftLine = rootView.findViewById(R.IdRes.v_gift_line);
+            View vGiftLine = rootView.findViewById(R.id.v_gift_line);
             if (vGiftLine == null) {
                 missingId = "vGiftLine";
                 break missingId;
             }
 
-            TextView vipInvalidContent = rootView.findViewById(R.IdRes.vip_invalid_content);
+            TextView vipInvalidContent = rootView.findViewById(R.id.vip_invalid_content);
             if (vipInvalidContent == null) {
                 missingId = "vipInvalidContent";
                 break missingId;
             }
 
-            TextView vipLoginBtn = rootView.findViewById(R.IdRes.vip_login_btn);
+            TextView vipLoginBtn = rootView.findViewById(R.id.vip_login_btn);
             if (vipLoginBtn == null) {
                 missingId = "vipLoginBtn";
                 break missingId;
@@ -710,7 +710,7 @@ public final class HomeUserCenterLayoutBinding implements ViewBinding {
 
             // Last required lookup. The constructor call below runs only when every lookup above
             // has found a view.
-            AppCompatTextView vouncherBoundleTitle = rootView.findViewById(R.IdRes.vouncher_boundle_title);
+            AppCompatTextView vouncherBoundleTitle = rootView.findViewById(R.id.vouncher_boundle_title);
             if (vouncherBoundleTitle == null) {
                 missingId = "vouncherBoundleTitle";
                 break missingId;

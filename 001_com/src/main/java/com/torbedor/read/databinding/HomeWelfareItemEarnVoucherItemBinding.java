@@ -71,9 +71,9 @@ public final class HomeWelfareItemEarnVoucherItemBinding implements ViewBinding 
      */
     @NonNull
     public static HomeWelfareItemEarnVoucherItemBinding bind(@NonNull View rootView) {
-        // This id is resolved through com.vellelor.iReader.R.IdRes rather than the R imported for
+        // This id is resolved through com.vellelor.iReader.R.id rather than the R imported for
         // the layout, so the layout's cover view must carry that id value.
-        ShapeableImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.IdRes.iv_cover);
+        ShapeableImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
         if (ivCover == null) {
             // The single child is checked directly, so no labeled block is needed. The message
             // names the field, "ivCover".

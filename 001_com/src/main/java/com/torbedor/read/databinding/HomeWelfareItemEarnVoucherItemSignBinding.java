@@ -75,14 +75,14 @@ public final class HomeWelfareItemEarnVoucherItemSignBinding implements ViewBind
                 break missingId;
             }
 
-            id = R.IdRes.tv_action;
+            id = R.id.tv_action;
             missingId = "tvAction";
             AppCompatTextView action = rootView.findViewById(id);
             if (action == null) {
                 break missingId;
             }
 
-            id = R.IdRes.v_circle;
+            id = R.id.v_circle;
             missingId = "vCircle";
             View circle = rootView.findViewById(id);
             if (circle == null) {

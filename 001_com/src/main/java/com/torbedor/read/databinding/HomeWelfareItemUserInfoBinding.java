@@ -82,42 +82,42 @@ public final class HomeWelfareItemUserInfoBinding implements ViewBinding {
         missingId: {
             // Lookups run in a fixed order; when several views are missing, the earliest in this
             // order is the one reported.
-            id = R.IdRes.civ_avatar;
+            id = R.id.civ_avatar;
             missingId = "civAvatar";
             CircleImageView avatar = rootView.findViewById(id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = R.IdRes.iv_arrow;
+            id = R.id.iv_arrow;
             missingId = "ivArrow";
             ImageView arrow = rootView.findViewById(id);
             if (arrow == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_tips_coin;
+            id = R.id.tv_tips_coin;
             missingId = "tvTipsCoin";
             TextView tipsCoin = rootView.findViewById(id);
             if (tipsCoin == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_user_coin_num;
+            id = R.id.tv_user_coin_num;
             missingId = "tvUserCoinNum";
             TextView userCoinNum = rootView.findViewById(id);
             if (userCoinNum == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_user_name;
+            id = R.id.tv_user_name;
             missingId = "tvUserName";
             TextView userName = rootView.findViewById(id);
             if (userName == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_user_voucher_num;
+            id = R.id.tv_user_voucher_num;
             missingId = "tvUserVoucherNum";
             TextView userVoucherNum = rootView.findViewById(id);
             if (userVoucherNum == null) {

@@ -54,7 +54,7 @@ public final class ImmersiveTextProgressBinding implements ViewBinding {
     public static ImmersiveTextProgressBinding bind(@NonNull View rootView) {
         // With a single view, a direct null check replaces the labeled block used for several
         // lookups.
-        TextView alertTextShow = rootView.findViewById(R.IdRes.alert_text_show_id);
+        TextView alertTextShow = rootView.findViewById(R.id.alert_text_show_id);
         if (alertTextShow == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("alertTextShowId"));
         }

@@ -73,7 +73,7 @@ public final class InviteFriendItemBinding implements ViewBinding {
         int id;
         String missingId;
         missingId: {
-            id = R.IdRes.iv_avatar;
+            id = R.id.iv_avatar;
             missingId = "ivAvatar";
             CircleImageView avatar = rootView.findViewById(id);
             if (avatar == null) {
@@ -82,7 +82,7 @@ public final class InviteFriendItemBinding implements ViewBinding {
 
             // The layout4 field is typed ConstraintLayout, so the view with this id must be a
             // ConstraintLayout or the assignment throws ClassCastException.
-            id = R.IdRes.linearLayout4;
+            id = R.id.linearLayout4;
             missingId = "linearLayout4";
             ConstraintLayout layout4 = rootView.findViewById(id);
             if (layout4 == null) {
@@ -98,14 +98,14 @@ public final class InviteFriendItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.tv_name;
+            id = R.id.tv_name;
             missingId = "tvName";
             TextView name = rootView.findViewById(id);
             if (name == null) {
                 break missingId;
             }
 
-            id = R.IdRes.v_divider;
+            id = R.id.v_divider;
             missingId = "vDivider";
             View divider = rootView.findViewById(id);
             if (divider == null) {

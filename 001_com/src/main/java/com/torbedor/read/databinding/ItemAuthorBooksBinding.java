@@ -85,7 +85,7 @@ public final class ItemAuthorBooksBinding implements ViewBinding {
         missingId: {
             // The card and the image inside it have separate ids, both required; either one
             // missing aborts the bind.
-            id = R.IdRes.cv_cover;
+            id = R.id.cv_cover;
             missingId = "cvCover";
             CardView cardCover = rootView.findViewById(id);
             if (cardCover == null) {
@@ -101,7 +101,7 @@ public final class ItemAuthorBooksBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.tv_author;
+            id = R.id.tv_author;
             missingId = "tvAuthor";
             TextView author = rootView.findViewById(id);
             if (author == null) {
@@ -115,21 +115,21 @@ public final class ItemAuthorBooksBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.tv_dot;
+            id = R.id.tv_dot;
             missingId = "tvDot";
             TextView dot = rootView.findViewById(id);
             if (dot == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_hot;
+            id = R.id.tv_hot;
             missingId = "tvHot";
             TextView hot = rootView.findViewById(id);
             if (hot == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_name;
+            id = R.id.tv_name;
             missingId = "tvName";
             TextView name = rootView.findViewById(id);
             if (name == null) {

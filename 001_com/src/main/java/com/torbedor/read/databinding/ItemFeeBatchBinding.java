@@ -59,7 +59,7 @@ public final class ItemFeeBatchBinding implements ViewBinding {
         int id;
         String missingId;
         missingId: {
-            id = R.IdRes.tv_batch_desc;
+            id = R.id.tv_batch_desc;
             missingId = "tvBatchDesc";
             TextView batchDesc = rootView.findViewById(id);
             if (batchDesc == null) {

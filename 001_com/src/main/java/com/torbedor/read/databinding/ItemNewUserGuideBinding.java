@@ -72,19 +72,19 @@ public final class ItemNewUserGuideBinding implements ViewBinding {
     missingId: {
       // This id comes from the com.vellelor.iReader R class, not com.torbedor.read.R; both id
       // sources must resolve inside this layout.
-      ShapeableImageView cover = rootView.findViewById(com.vellelor.iReader.R.IdRes.iv_cover);
+      ShapeableImageView cover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (cover == null) {
         missingId = "ivCover";
         break missingId;
       }
 
-      AppCompatTextView tags = rootView.findViewById(R.IdRes.tv_tags);
+      AppCompatTextView tags = rootView.findViewById(R.id.tv_tags);
       if (tags == null) {
         missingId = "tvTags";
         break missingId;
       }
 
-      AppCompatTextView title = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_title);
+      AppCompatTextView title = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (title == null) {
         missingId = "tvTitle";
         break missingId;

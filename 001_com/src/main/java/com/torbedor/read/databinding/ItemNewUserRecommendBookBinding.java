@@ -74,13 +74,13 @@ public final class ItemNewUserRecommendBookBinding implements ViewBinding {
     // Checks stop at the first absent view; for example, if both iv_book_bg and tv_item_des are
     // missing, only "ivBookBg" is reported.
     missingId: {
-      AppCompatImageView bookBg = rootView.findViewById(R.IdRes.iv_book_bg);
+      AppCompatImageView bookBg = rootView.findViewById(R.id.iv_book_bg);
       if (bookBg == null) {
         missingId = "ivBookBg";
         break missingId;
       }
 
-      AppCompatImageView bookCoverRotate = rootView.findViewById(R.IdRes.iv_book_cover_rotate);
+      AppCompatImageView bookCoverRotate = rootView.findViewById(R.id.iv_book_cover_rotate);
       if (bookCoverRotate == null) {
         missingId = "ivBookCoverRotate";
         break missingId;
@@ -88,13 +88,13 @@ public final class ItemNewUserRecommendBookBinding implements ViewBinding {
 
       // The id field is tv_item_bookName while the reported name is "tvItemBookName"; keep them
       // matching if either changes.
-      AppCompatTextView bookName = rootView.findViewById(R.IdRes.tv_item_bookName);
+      AppCompatTextView bookName = rootView.findViewById(R.id.tv_item_bookName);
       if (bookName == null) {
         missingId = "tvItemBookName";
         break missingId;
       }
 
-      AppCompatTextView description = rootView.findViewById(R.IdRes.tv_item_des);
+      AppCompatTextView description = rootView.findViewById(R.id.tv_item_des);
       if (description == null) {
         missingId = "tvItemDes";
         break missingId;

@@ -80,7 +80,7 @@ public final class ItemPopNewUserDiscountCouponBinding implements ViewBinding {
     // Six views are looked up in order; the first null one ends the block and its name goes into
     // the exception.
     missingId: {
-      TextView action = rootView.findViewById(R.IdRes.tv_action);
+      TextView action = rootView.findViewById(R.id.tv_action);
       if (action == null) {
         missingId = "tvAction";
         break missingId;
@@ -88,32 +88,32 @@ public final class ItemPopNewUserDiscountCouponBinding implements ViewBinding {
 
       // tv_date and tv_discount come from the com.vellelor.iReader R class, while the other ids come
       // from com.torbedor.read.R.
-      TextView date = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_date);
+      TextView date = rootView.findViewById(com.vellelor.iReader.R.id.tv_date);
       if (date == null) {
         missingId = "tvDate";
         break missingId;
       }
 
-      TextView discount = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_discount);
+      TextView discount = rootView.findViewById(com.vellelor.iReader.R.id.tv_discount);
       if (discount == null) {
         missingId = "tvDiscount";
         break missingId;
       }
 
-      TextView label = rootView.findViewById(R.IdRes.tv_label);
+      TextView label = rootView.findViewById(R.id.tv_label);
       if (label == null) {
         missingId = "tvLabel";
         break missingId;
       }
 
-      TextView unit = rootView.findViewById(R.IdRes.tv_unit);
+      TextView unit = rootView.findViewById(R.id.tv_unit);
       if (unit == null) {
         missingId = "tvUnit";
         break missingId;
       }
 
       // The background is typed as a plain View, so any view type with id v_bg is accepted.
-      View background = rootView.findViewById(R.IdRes.v_bg);
+      View background = rootView.findViewById(R.id.v_bg);
       if (background == null) {
         missingId = "vBg";
         break missingId;

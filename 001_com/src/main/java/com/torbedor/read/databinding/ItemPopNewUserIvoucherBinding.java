@@ -80,38 +80,38 @@ public final class ItemPopNewUserIvoucherBinding implements ViewBinding {
     String missingId;
     // Lookup order decides which missing id is reported when more than one is absent.
     missingId: {
-      TextView action = rootView.findViewById(R.IdRes.tv_action);
+      TextView action = rootView.findViewById(R.id.tv_action);
       if (action == null) {
         missingId = "tvAction";
         break missingId;
       }
 
       // These two ids resolve through com.vellelor.iReader.R rather than com.torbedor.read.R.
-      TextView date = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_date);
+      TextView date = rootView.findViewById(com.vellelor.iReader.R.id.tv_date);
       if (date == null) {
         missingId = "tvDate";
         break missingId;
       }
 
-      TextView discount = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_discount);
+      TextView discount = rootView.findViewById(com.vellelor.iReader.R.id.tv_discount);
       if (discount == null) {
         missingId = "tvDiscount";
         break missingId;
       }
 
-      TextView label = rootView.findViewById(R.IdRes.tv_label);
+      TextView label = rootView.findViewById(R.id.tv_label);
       if (label == null) {
         missingId = "tvLabel";
         break missingId;
       }
 
-      TextView unit = rootView.findViewById(R.IdRes.tv_unit);
+      TextView unit = rootView.findViewById(R.id.tv_unit);
       if (unit == null) {
         missingId = "tvUnit";
         break missingId;
       }
 
-      View background = rootView.findViewById(R.IdRes.v_bg);
+      View background = rootView.findViewById(R.id.v_bg);
       if (background == null) {
         missingId = "vBg";
         break missingId;

@@ -61,13 +61,13 @@ public final class ItemPopNewUserTwoBooksBinding implements ViewBinding {
     String missingId;
     // The left cover is checked first, so when both are missing the message reports "ivCoverL".
     missingId: {
-      ImageView coverLeft = rootView.findViewById(R.IdRes.iv_cover_l);
+      ImageView coverLeft = rootView.findViewById(R.id.iv_cover_l);
       if (coverLeft == null) {
         missingId = "ivCoverL";
         break missingId;
       }
 
-      ImageView coverRight = rootView.findViewById(R.IdRes.iv_cover_r);
+      ImageView coverRight = rootView.findViewById(R.id.iv_cover_r);
       if (coverRight == null) {
         missingId = "ivCoverR";
         break missingId;

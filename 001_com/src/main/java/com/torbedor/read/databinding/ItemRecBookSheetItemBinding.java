@@ -62,7 +62,7 @@ public final class ItemRecBookSheetItemBinding implements ViewBinding {
     String missingId;
     missingId: {
       // Checked before the image; a layout missing both reports "cvBookCover".
-      CardView bookCover = rootView.findViewById(R.IdRes.cv_book_cover);
+      CardView bookCover = rootView.findViewById(R.id.cv_book_cover);
       if (bookCover == null) {
         missingId = "cvBookCover";
         break missingId;
@@ -70,7 +70,7 @@ public final class ItemRecBookSheetItemBinding implements ViewBinding {
 
       // iv_cover is taken from the com.vellelor.iReader R class; the same id is also used by the
       // guide and book cover bindings.
-      ImageView cover = rootView.findViewById(com.vellelor.iReader.R.IdRes.iv_cover);
+      ImageView cover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (cover == null) {
         missingId = "ivCover";
         break missingId;

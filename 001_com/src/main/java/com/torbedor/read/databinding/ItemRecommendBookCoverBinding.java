@@ -61,14 +61,14 @@ public final class ItemRecommendBookCoverBinding implements ViewBinding {
     String missingId;
     missingId: {
       // iv_cover resolves through com.vellelor.iReader.R, while v_mask uses com.torbedor.read.R.
-      ImageView cover = rootView.findViewById(com.vellelor.iReader.R.IdRes.iv_cover);
+      ImageView cover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (cover == null) {
         missingId = "ivCover";
         break missingId;
       }
 
       // The mask can be any View type, since only a non-null lookup is required.
-      View mask = rootView.findViewById(R.IdRes.v_mask);
+      View mask = rootView.findViewById(R.id.v_mask);
       if (mask == null) {
         missingId = "vMask";
         break missingId;

@@ -57,7 +57,7 @@ public final class ItemShelfFilterCommonBinding implements ViewBinding {
     String missingId;
     // With only one lookup, a failure always reports "tvFilterItem".
     missingId: {
-      TextView filterItem = rootView.findViewById(R.IdRes.tv_filter_item);
+      TextView filterItem = rootView.findViewById(R.id.tv_filter_item);
       if (filterItem == null) {
         missingId = "tvFilterItem";
         break missingId;

@@ -95,7 +95,7 @@ public final class ItemTaskBinding implements ViewBinding {
         // impossible, because the block's last statement returns.
         missingId:
         {
-            id = R.IdRes.divider2;
+            id = R.id.divider2;
             View divider = rootView.findViewById(id);
             if (divider == null) {
                 missingName = "divider2";
@@ -104,35 +104,35 @@ public final class ItemTaskBinding implements ViewBinding {
 
             // The ids come from more than one generated resource class. Each must still resolve to
             // a view inside this layout, or the lookup returns null.
-            id = com.vellelor.iReader.R.VellelorIds.tv_claim;
+            id = com.vellelor.iReader.R.id.tv_claim;
             TextView claim = (TextView) rootView.findViewById(id);
             if (claim == null) {
                 missingName = "tvClaim";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.VellelorIds.tv_desc;
+            id = com.vellelor.iReader.R.id.tv_desc;
             TextView desc = (TextView) rootView.findViewById(id);
             if (desc == null) {
                 missingName = "tvDesc";
                 break missingId;
             }
 
-            id = com.torbedor.read.R.IdRes.tv_done_progress;
+            id = com.torbedor.read.R.id.tv_done_progress;
             TextView doneProgress = (TextView) rootView.findViewById(id);
             if (doneProgress == null) {
                 missingName = "tvDoneProgress";
                 break missingId;
             }
 
-            id = R.IdRes.tv_ivouchers;
+            id = R.id.tv_ivouchers;
             AppCompatTextView ivouchers = (AppCompatTextView) rootView.findViewById(id);
             if (ivouchers == null) {
                 missingName = "tvIvouchers";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.VellelorIds.tv_title;
+            id = com.vellelor.iReader.R.id.tv_title;
             TextView title = (TextView) rootView.findViewById(id);
             if (title == null) {
                 missingName = "tvTitle";

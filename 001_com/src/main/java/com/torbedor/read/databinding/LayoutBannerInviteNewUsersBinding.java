@@ -215,28 +215,28 @@ public final class LayoutBannerInviteNewUsersBinding implements ViewBinding {
         // return at the end.
         missingId:
         {
-            id = R.IdRes.cl_invitation_banner_deep_user;
+            id = R.id.cl_invitation_banner_deep_user;
             ConstraintLayout deepUserLayer = (ConstraintLayout) rootView.findViewById(id);
             if (deepUserLayer == null) {
                 missingName = "clInvitationBannerDeepUser";
                 break missingId;
             }
 
-            id = R.IdRes.cl_invitation_banner_new_user;
+            id = R.id.cl_invitation_banner_new_user;
             ConstraintLayout newUserLayer = (ConstraintLayout) rootView.findViewById(id);
             if (newUserLayer == null) {
                 missingName = "clInvitationBannerNewUser";
                 break missingId;
             }
 
-            id = R.IdRes.cl_invitation_banner_order_insert_page;
+            id = R.id.cl_invitation_banner_order_insert_page;
             ConstraintLayout orderInsertLayer = (ConstraintLayout) rootView.findViewById(id);
             if (orderInsertLayer == null) {
                 missingName = "clInvitationBannerOrderInsertPage";
                 break missingId;
             }
 
-            id = R.IdRes.cl_invitation_banner_recharge_page;
+            id = R.id.cl_invitation_banner_recharge_page;
             ConstraintLayout rechargeLayer = (ConstraintLayout) rootView.findViewById(id);
             if (rechargeLayer == null) {
                 missingName = "clInvitationBannerRechargePage";
@@ -244,7 +244,7 @@ public final class LayoutBannerInviteNewUsersBinding implements ViewBinding {
             }
 
             // The field type is a plain View, so any view class under this id is accepted.
-            id = R.IdRes.gl_invite_out_layout;
+            id = R.id.gl_invite_out_layout;
             View inviteOutLayout = rootView.findViewById(id);
             if (inviteOutLayout == null) {
                 missingName = "glInviteOutLayout";
@@ -253,14 +253,14 @@ public final class LayoutBannerInviteNewUsersBinding implements ViewBinding {
 
             // Each cast assumes the layout declares the matching widget class. A different class
             // under the same id throws ClassCastException instead of the missing-view exception.
-            id = R.IdRes.iv_deep_invite_book_cover;
+            id = R.id.iv_deep_invite_book_cover;
             ShapeableImageView deepBookCover = (ShapeableImageView) rootView.findViewById(id);
             if (deepBookCover == null) {
                 missingName = "ivDeepInviteBookCover";
                 break missingId;
             }
 
-            id = R.IdRes.iv_deep_invite_close;
+            id = R.id.iv_deep_invite_close;
             AppCompatImageView deepInviteClose = (AppCompatImageView) rootView.findViewById(id);
             if (deepInviteClose == null) {
                 missingName = "ivDeepInviteClose";
@@ -269,98 +269,98 @@ public final class LayoutBannerInviteNewUsersBinding implements ViewBinding {
 
             // The field name says overlay, but both the id and the reported name say "overlap".
             // Messages use the id's spelling.
-            id = R.IdRes.iv_deep_invite_free_overlap;
+            id = R.id.iv_deep_invite_free_overlap;
             AppCompatImageView deepFreeOverlay = (AppCompatImageView) rootView.findViewById(id);
             if (deepFreeOverlay == null) {
                 missingName = "ivDeepInviteFreeOverlap";
                 break missingId;
             }
 
-            id = R.IdRes.iv_gift_box;
+            id = R.id.iv_gift_box;
             AppCompatImageView giftBox = (AppCompatImageView) rootView.findViewById(id);
             if (giftBox == null) {
                 missingName = "ivGiftBox";
                 break missingId;
             }
 
-            id = R.IdRes.iv_invite_close;
+            id = R.id.iv_invite_close;
             AppCompatImageView inviteClose = (AppCompatImageView) rootView.findViewById(id);
             if (inviteClose == null) {
                 missingName = "ivInviteClose";
                 break missingId;
             }
 
-            id = R.IdRes.iv_order_charge_gift_box;
+            id = R.id.iv_order_charge_gift_box;
             AppCompatImageView orderGiftBox = (AppCompatImageView) rootView.findViewById(id);
             if (orderGiftBox == null) {
                 missingName = "ivOrderChargeGiftBox";
                 break missingId;
             }
 
-            id = R.IdRes.iv_recharge_close;
+            id = R.id.iv_recharge_close;
             AppCompatImageView rechargeClose = (AppCompatImageView) rootView.findViewById(id);
             if (rechargeClose == null) {
                 missingName = "ivRechargeClose";
                 break missingId;
             }
 
-            id = R.IdRes.iv_recharge_gift_box;
+            id = R.id.iv_recharge_gift_box;
             AppCompatImageView rechargeGiftBox = (AppCompatImageView) rootView.findViewById(id);
             if (rechargeGiftBox == null) {
                 missingName = "ivRechargeGiftBox";
                 break missingId;
             }
 
-            id = R.IdRes.tv_deep_invite_book_name;
+            id = R.id.tv_deep_invite_book_name;
             AppCompatTextView deepBookName = (AppCompatTextView) rootView.findViewById(id);
             if (deepBookName == null) {
                 missingName = "tvDeepInviteBookName";
                 break missingId;
             }
 
-            id = R.IdRes.tv_deep_invite_content;
+            id = R.id.tv_deep_invite_content;
             AppCompatTextView deepInviteContent = (AppCompatTextView) rootView.findViewById(id);
             if (deepInviteContent == null) {
                 missingName = "tvDeepInviteContent";
                 break missingId;
             }
 
-            id = R.IdRes.tv_deep_invite_equals_read;
+            id = R.id.tv_deep_invite_equals_read;
             AppCompatTextView deepEqualsRead = (AppCompatTextView) rootView.findViewById(id);
             if (deepEqualsRead == null) {
                 missingName = "tvDeepInviteEqualsRead";
                 break missingId;
             }
 
-            id = R.IdRes.tv_deep_invite_for_free;
+            id = R.id.tv_deep_invite_for_free;
             AppCompatTextView deepForFree = (AppCompatTextView) rootView.findViewById(id);
             if (deepForFree == null) {
                 missingName = "tvDeepInviteForFree";
                 break missingId;
             }
 
-            id = R.IdRes.tv_deep_invite_title;
+            id = R.id.tv_deep_invite_title;
             AppCompatTextView deepInviteTitle = (AppCompatTextView) rootView.findViewById(id);
             if (deepInviteTitle == null) {
                 missingName = "tvDeepInviteTitle";
                 break missingId;
             }
 
-            id = R.IdRes.tv_invite_content;
+            id = R.id.tv_invite_content;
             AppCompatTextView inviteContent = (AppCompatTextView) rootView.findViewById(id);
             if (inviteContent == null) {
                 missingName = "tvInviteContent";
                 break missingId;
             }
 
-            id = R.IdRes.tv_invite_reward_num;
+            id = R.id.tv_invite_reward_num;
             AppCompatTextView inviteRewardNum = (AppCompatTextView) rootView.findViewById(id);
             if (inviteRewardNum == null) {
                 missingName = "tvInviteRewardNum";
                 break missingId;
             }
 
-            id = R.IdRes.tv_invite_title;
+            id = R.id.tv_invite_title;
             AppCompatTextView inviteTitle = (AppCompatTextView) rootView.findViewById(id);
             if (inviteTitle == null) {
                 missingName = "tvInviteTitle";
@@ -369,56 +369,56 @@ public final class LayoutBannerInviteNewUsersBinding implements ViewBinding {
 
             // The ids with "iVouchers" keep their mixed case in the camelCase name, giving
             // "tvOrderChargeRewardIVouchers".
-            id = R.IdRes.tv_order_charge_reward_iVouchers;
+            id = R.id.tv_order_charge_reward_iVouchers;
             AppCompatTextView orderRewardIVouchers = (AppCompatTextView) rootView.findViewById(id);
             if (orderRewardIVouchers == null) {
                 missingName = "tvOrderChargeRewardIVouchers";
                 break missingId;
             }
 
-            id = R.IdRes.tv_order_charge_reward_num;
+            id = R.id.tv_order_charge_reward_num;
             AppCompatTextView orderRewardNum = (AppCompatTextView) rootView.findViewById(id);
             if (orderRewardNum == null) {
                 missingName = "tvOrderChargeRewardNum";
                 break missingId;
             }
 
-            id = R.IdRes.tv_order_charge_title;
+            id = R.id.tv_order_charge_title;
             AppCompatTextView orderChargeTitle = (AppCompatTextView) rootView.findViewById(id);
             if (orderChargeTitle == null) {
                 missingName = "tvOrderChargeTitle";
                 break missingId;
             }
 
-            id = R.IdRes.tv_recharge_content;
+            id = R.id.tv_recharge_content;
             AppCompatTextView rechargeContent = (AppCompatTextView) rootView.findViewById(id);
             if (rechargeContent == null) {
                 missingName = "tvRechargeContent";
                 break missingId;
             }
 
-            id = R.IdRes.tv_recharge_reward_iVouchers;
+            id = R.id.tv_recharge_reward_iVouchers;
             AppCompatTextView rechargeRewardIVouchers = (AppCompatTextView) rootView.findViewById(id);
             if (rechargeRewardIVouchers == null) {
                 missingName = "tvRechargeRewardIVouchers";
                 break missingId;
             }
 
-            id = R.IdRes.tv_recharge_reward_num;
+            id = R.id.tv_recharge_reward_num;
             AppCompatTextView rechargeRewardNum = (AppCompatTextView) rootView.findViewById(id);
             if (rechargeRewardNum == null) {
                 missingName = "tvRechargeRewardNum";
                 break missingId;
             }
 
-            id = R.IdRes.tv_recharge_title;
+            id = R.id.tv_recharge_title;
             AppCompatTextView rechargeTitle = (AppCompatTextView) rootView.findViewById(id);
             if (rechargeTitle == null) {
                 missingName = "tvRechargeTitle";
                 break missingId;
             }
 
-            id = R.IdRes.tv_reward_iVouchers;
+            id = R.id.tv_reward_iVouchers;
             AppCompatTextView rewardIVouchers = (AppCompatTextView) rootView.findViewById(id);
             if (rewardIVouchers == null) {
                 missingName = "tvRewardIVouchers";

@@ -103,7 +103,7 @@ public final class LayoutBookEndForceRecommendBinding implements ViewBinding {
         String missingName;
         missingId:
         {
-            id = R.IdRes.iv_recommend_btn_arrow;
+            id = R.id.iv_recommend_btn_arrow;
             AppCompatImageView arrowIcon = (AppCompatImageView) rootView.findViewById(id);
             if (arrowIcon == null) {
                 missingName = "ivRecommendBtnArrow";
@@ -111,49 +111,49 @@ public final class LayoutBookEndForceRecommendBinding implements ViewBinding {
             }
 
             // Bound as a plain View, so any widget type under this id is accepted.
-            id = R.IdRes.line_below_end_text;
+            id = R.id.line_below_end_text;
             View lineBelowText = rootView.findViewById(id);
             if (lineBelowText == null) {
                 missingName = "lineBelowEndText";
                 break missingId;
             }
 
-            id = R.IdRes.tv_book_end_text;
+            id = R.id.tv_book_end_text;
             AppCompatTextView endText = (AppCompatTextView) rootView.findViewById(id);
             if (endText == null) {
                 missingName = "tvBookEndText";
                 break missingId;
             }
 
-            id = R.IdRes.tv_book_recommend_btn;
+            id = R.id.tv_book_recommend_btn;
             AppCompatTextView recommendButton = (AppCompatTextView) rootView.findViewById(id);
             if (recommendButton == null) {
                 missingName = "tvBookRecommendBtn";
                 break missingId;
             }
 
-            id = R.IdRes.tv_book_recommend_content;
+            id = R.id.tv_book_recommend_content;
             AppCompatTextView recommendContent = (AppCompatTextView) rootView.findViewById(id);
             if (recommendContent == null) {
                 missingName = "tvBookRecommendContent";
                 break missingId;
             }
 
-            id = R.IdRes.tv_book_recommend_content_fake;
+            id = R.id.tv_book_recommend_content_fake;
             AppCompatTextView recommendContentFake = (AppCompatTextView) rootView.findViewById(id);
             if (recommendContentFake == null) {
                 missingName = "tvBookRecommendContentFake";
                 break missingId;
             }
 
-            id = R.IdRes.tv_book_recommend_name;
+            id = R.id.tv_book_recommend_name;
             AppCompatTextView recommendName = (AppCompatTextView) rootView.findViewById(id);
             if (recommendName == null) {
                 missingName = "tvBookRecommendName";
                 break missingId;
             }
 
-            id = R.IdRes.tv_book_recommend_title;
+            id = R.id.tv_book_recommend_title;
             AppCompatTextView recommendTitle = (AppCompatTextView) rootView.findViewById(id);
             if (recommendTitle == null) {
                 missingName = "tvBookRecommendTitle";

@@ -68,14 +68,14 @@ public final class LayoutReadingMarkRewardBinding implements ViewBinding {
         String missingName;
         missingId:
         {
-            id = R.IdRes.iv_reading_reward_ivouch;
+            id = R.id.iv_reading_reward_ivouch;
             AppCompatImageView rewardIcon = (AppCompatImageView) rootView.findViewById(id);
             if (rewardIcon == null) {
                 missingName = "ivReadingRewardIvouch";
                 break missingId;
             }
 
-            id = R.IdRes.tv_reading_reward_text;
+            id = R.id.tv_reading_reward_text;
             AppCompatTextView rewardText = (AppCompatTextView) rootView.findViewById(id);
             if (rewardText == null) {
                 missingName = "tvReadingRewardText";

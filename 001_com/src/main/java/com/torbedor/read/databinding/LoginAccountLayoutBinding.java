@@ -88,49 +88,49 @@ public final class LoginAccountLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.login_new_first_btn;
+      id = R.id.login_new_first_btn;
       missingName = "loginNewFirstBtn";
       MaterialButton firstBtn = rootView.findViewById(id);
       if (firstBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_new_more_btn;
+      id = R.id.login_new_more_btn;
       missingName = "loginNewMoreBtn";
       MaterialButton moreBtn = rootView.findViewById(id);
       if (moreBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_new_second_btn;
+      id = R.id.login_new_second_btn;
       missingName = "loginNewSecondBtn";
       MaterialButton secondBtn = rootView.findViewById(id);
       if (secondBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_new_skip;
+      id = R.id.login_new_skip;
       missingName = "loginNewSkip";
       TextView skipText = rootView.findViewById(id);
       if (skipText == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_new_slogon;
+      id = R.id.login_new_slogon;
       missingName = "loginNewSlogon";
       ImageView slogonView = rootView.findViewById(id);
       if (slogonView == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_new_third_btn;
+      id = R.id.login_new_third_btn;
       missingName = "loginNewThirdBtn";
       MaterialButton thirdBtn = rootView.findViewById(id);
       if (thirdBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_login_line;
+      id = R.id.tv_login_line;
       missingName = "tvLoginLine";
       // The id tv_login_line must resolve to a MaterialButton here; another view type under that
       // id fails the assignment with ClassCastException, not the missing-view error.

@@ -67,21 +67,21 @@ public final class LoginCommonBottomLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.bottom_text_one;
+      id = R.id.bottom_text_one;
       missingName = "bottomTextOne";
       TextView textOne = rootView.findViewById(id);
       if (textOne == null) {
         break missingId;
       }
 
-      id = R.IdRes.bottom_text_third;
+      id = R.id.bottom_text_third;
       missingName = "bottomTextThird";
       TextView textThird = rootView.findViewById(id);
       if (textThird == null) {
         break missingId;
       }
 
-      id = R.IdRes.bottom_text_two;
+      id = R.id.bottom_text_two;
       missingName = "bottomTextTwo";
       TextView textTwo = rootView.findViewById(id);
       if (textTwo == null) {

@@ -57,7 +57,7 @@ public final class LoginCommonTopLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.account_main_header;
+      id = R.id.account_main_header;
       missingName = "accountMainHeader";
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {

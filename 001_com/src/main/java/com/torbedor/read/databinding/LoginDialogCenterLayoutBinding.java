@@ -71,28 +71,28 @@ public final class LoginDialogCenterLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.login_dialog_email_btn;
+      id = R.id.login_dialog_email_btn;
       missingName = "loginDialogEmailBtn";
       ImageView emailBtn = rootView.findViewById(id);
       if (emailBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_dialog_fb_btn;
+      id = R.id.login_dialog_fb_btn;
       missingName = "loginDialogFbBtn";
       ImageView fbBtn = rootView.findViewById(id);
       if (fbBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_dialog_gp_btn;
+      id = R.id.login_dialog_gp_btn;
       missingName = "loginDialogGpBtn";
       ImageView gpBtn = rootView.findViewById(id);
       if (gpBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_dialog_line_btn;
+      id = R.id.login_dialog_line_btn;
       missingName = "loginDialogLineBtn";
       ImageView lineBtn = rootView.findViewById(id);
       if (lineBtn == null) {

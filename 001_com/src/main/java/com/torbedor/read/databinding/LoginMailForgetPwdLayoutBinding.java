@@ -71,14 +71,14 @@ public final class LoginMailForgetPwdLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.forget_pwd_active_tip;
+      id = R.id.forget_pwd_active_tip;
       missingName = "forgetPwdActiveTip";
       TextView activeTipText = rootView.findViewById(id);
       if (activeTipText == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_forget_pwd_confirm;
+      id = R.id.login_mail_forget_pwd_confirm;
       missingName = "loginMailForgetPwdConfirm";
       // The confirm id must resolve to a Button; another type fails with ClassCastException.
       Button confirmBtn = rootView.findViewById(id);
@@ -86,14 +86,14 @@ public final class LoginMailForgetPwdLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_forget_pwd_resend;
+      id = R.id.login_mail_forget_pwd_resend;
       missingName = "loginMailForgetPwdResend";
       TextView resendText = rootView.findViewById(id);
       if (resendText == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_forget_pwd_restart;
+      id = R.id.login_mail_forget_pwd_restart;
       missingName = "loginMailForgetPwdRestart";
       TextView restartText = rootView.findViewById(id);
       if (restartText == null) {

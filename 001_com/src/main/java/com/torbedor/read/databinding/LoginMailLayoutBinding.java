@@ -114,35 +114,35 @@ public final class LoginMailLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.input_tip_text;
+      id = R.id.input_tip_text;
       missingName = "inputTipText";
       TextView inputTipText = rootView.findViewById(id);
       if (inputTipText == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_account;
+      id = R.id.login_mail_account;
       missingName = "loginMailAccount";
       FixedAutoCompleteTextView account = rootView.findViewById(id);
       if (account == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_account_clear;
+      id = R.id.login_mail_account_clear;
       missingName = "loginMailAccountClear";
       ImageView accountClear = rootView.findViewById(id);
       if (accountClear == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_account_layout;
+      id = R.id.login_mail_account_layout;
       missingName = "loginMailAccountLayout";
       RelativeLayout accountLayout = rootView.findViewById(id);
       if (accountLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_bottom;
+      id = R.id.login_mail_bottom;
       missingName = "loginMailBottom";
       // Looked up as a plain View because only its presence is checked here; its own children are
       // checked by the nested bind.
@@ -154,21 +154,21 @@ public final class LoginMailLayoutBinding implements ViewBinding {
       // included layout lacks one; the bottom view must also be a LinearLayout or its cast fails.
       LoginCommonBottomLayoutBinding bottomBinding = LoginCommonBottomLayoutBinding.bind(bottom);
 
-      id = R.IdRes.login_mail_forget_pwd;
+      id = R.id.login_mail_forget_pwd;
       missingName = "loginMailForgetPwd";
       TextView forgetPwdText = rootView.findViewById(id);
       if (forgetPwdText == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_login;
+      id = R.id.login_mail_login;
       missingName = "loginMailLogin";
       Button loginBtn = rootView.findViewById(id);
       if (loginBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_pwd;
+      id = R.id.login_mail_pwd;
       missingName = "loginMailPwd";
       // The password id must resolve to an AppCompatEditText; a plain EditText under that id fails
       // with ClassCastException.
@@ -177,28 +177,28 @@ public final class LoginMailLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_pwd_layout;
+      id = R.id.login_mail_pwd_layout;
       missingName = "loginMailPwdLayout";
       RelativeLayout pwdLayout = rootView.findViewById(id);
       if (pwdLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_pwd_show;
+      id = R.id.login_mail_pwd_show;
       missingName = "loginMailPwdShow";
       ImageView pwdShow = rootView.findViewById(id);
       if (pwdShow == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_register;
+      id = R.id.login_mail_register;
       missingName = "loginMailRegister";
       TextView registerText = rootView.findViewById(id);
       if (registerText == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_shadow_layout;
+      id = R.id.login_mail_shadow_layout;
       missingName = "loginMailShadowLayout";
       ZYShadowLinearLayout shadowLayout = rootView.findViewById(id);
       if (shadowLayout == null) {

@@ -56,7 +56,7 @@ public final class LoginMailMainLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.login_mail_root_layout;
+      id = R.id.login_mail_root_layout;
       missingName = "loginMailRootLayout";
       FrameLayout rootLayout = rootView.findViewById(id);
       if (rootLayout == null) {

@@ -63,14 +63,14 @@ public final class LoginMailRegPwdLayoutBinding implements ViewBinding {
     int id;
     String missingName;
     missingId: {
-      id = R.IdRes.login_mail_register_pwd;
+      id = R.id.login_mail_register_pwd;
       missingName = "loginMailRegisterPwd";
       AppCompatEditText pwd = rootView.findViewById(id);
       if (pwd == null) {
         break missingId;
       }
 
-      id = R.IdRes.login_mail_register_pwd_show;
+      id = R.id.login_mail_register_pwd_show;
       missingName = "loginMailRegisterPwdShow";
       ImageView pwdShow = rootView.findViewById(id);
       if (pwdShow == null) {

@@ -113,70 +113,70 @@ public final class LoginMailRegisterCodeLayoutBinding implements ViewBinding {
         {
             // The title bar is found under account_main_header, a name that differs from the field
             // name.
-            id = R.IdRes.account_main_header;
+            id = R.id.account_main_header;
             missingId = "accountMainHeader";
             ZYTitleBar titleBar = rootView.findViewById(id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = R.IdRes.content_layout;
+            id = R.id.content_layout;
             missingId = "contentLayout";
             LinearLayout contentLayout = rootView.findViewById(id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.input_tip_text;
+            id = R.id.input_tip_text;
             missingId = "inputTipText";
             TextView inputTipText = rootView.findViewById(id);
             if (inputTipText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_already_active;
+            id = R.id.login_mail_reg_already_active;
             missingId = "loginMailRegAlreadyActive";
             Button alreadyActiveButton = rootView.findViewById(id);
             if (alreadyActiveButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_code;
+            id = R.id.login_mail_reg_code;
             missingId = "loginMailRegCode";
             AppCompatEditText codeInput = rootView.findViewById(id);
             if (codeInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_code_clear;
+            id = R.id.login_mail_reg_code_clear;
             missingId = "loginMailRegCodeClear";
             ImageView clearButton = rootView.findViewById(id);
             if (clearButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_code_confirm;
+            id = R.id.login_mail_reg_code_confirm;
             missingId = "loginMailRegCodeConfirm";
             Button confirmButton = rootView.findViewById(id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_code_exit;
+            id = R.id.login_mail_reg_code_exit;
             missingId = "loginMailRegCodeExit";
             TextView exitText = rootView.findViewById(id);
             if (exitText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_code_resend;
+            id = R.id.login_mail_reg_code_resend;
             missingId = "loginMailRegCodeResend";
             TextView resendText = rootView.findViewById(id);
             if (resendText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_reg_code_restart;
+            id = R.id.login_mail_reg_code_restart;
             missingId = "loginMailRegCodeRestart";
             TextView restartText = rootView.findViewById(id);
             if (restartText == null) {

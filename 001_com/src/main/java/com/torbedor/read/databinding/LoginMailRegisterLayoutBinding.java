@@ -94,35 +94,35 @@ public final class LoginMailRegisterLayoutBinding implements ViewBinding {
         String missingId;
         missingId:
         {
-            id = R.IdRes.input_tip_text;
+            id = R.id.input_tip_text;
             missingId = "inputTipText";
             TextView inputTipText = rootView.findViewById(id);
             if (inputTipText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_account;
+            id = R.id.login_mail_register_account;
             missingId = "loginMailRegisterAccount";
             FixedAutoCompleteTextView accountInput = rootView.findViewById(id);
             if (accountInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_account_clear;
+            id = R.id.login_mail_register_account_clear;
             missingId = "loginMailRegisterAccountClear";
             ImageView clearButton = rootView.findViewById(id);
             if (clearButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_confirm;
+            id = R.id.login_mail_register_confirm;
             missingId = "loginMailRegisterConfirm";
             Button confirmButton = rootView.findViewById(id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_goback;
+            id = R.id.login_mail_register_goback;
             missingId = "loginMailRegisterGoback";
             TextView goBackText = rootView.findViewById(id);
             if (goBackText == null) {
@@ -131,7 +131,7 @@ public final class LoginMailRegisterLayoutBinding implements ViewBinding {
 
             // The stub has to be found before it is inflated, because after inflation its id no
             // longer resolves.
-            id = R.IdRes.reg_pwd_viewstub;
+            id = R.id.reg_pwd_viewstub;
             missingId = "regPwdViewstub";
             ViewStub regPwdStub = rootView.findViewById(id);
             if (regPwdStub == null) {

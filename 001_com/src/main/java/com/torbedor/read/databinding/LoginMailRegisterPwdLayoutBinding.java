@@ -79,28 +79,28 @@ public final class LoginMailRegisterPwdLayoutBinding implements ViewBinding {
         String missingId;
         missingId:
         {
-            id = R.IdRes.input_tip_text;
+            id = R.id.input_tip_text;
             missingId = "inputTipText";
             TextView inputTipText = rootView.findViewById(id);
             if (inputTipText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_pwd;
+            id = R.id.login_mail_register_pwd;
             missingId = "loginMailRegisterPwd";
             AppCompatEditText passwordInput = rootView.findViewById(id);
             if (passwordInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_pwd_confirm;
+            id = R.id.login_mail_register_pwd_confirm;
             missingId = "loginMailRegisterPwdConfirm";
             Button confirmButton = rootView.findViewById(id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_mail_register_pwd_show;
+            id = R.id.login_mail_register_pwd_show;
             missingId = "loginMailRegisterPwdShow";
             ImageView showPasswordButton = rootView.findViewById(id);
             if (showPasswordButton == null) {

@@ -78,14 +78,14 @@ public final class LoginNewLayoutBinding implements ViewBinding {
         String missingId;
         missingId:
         {
-            id = R.IdRes.account_main_header;
+            id = R.id.account_main_header;
             missingId = "accountMainHeader";
             ZYTitleBar titleBar = rootView.findViewById(id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_new_bottom;
+            id = R.id.login_new_bottom;
             missingId = "loginNewBottom";
             View viewlogin_new_bottom = rootView.findViewById(id);
             if (viewlogin_new_bottom == null) {
@@ -95,7 +95,7 @@ public final class LoginNewLayoutBinding implements ViewBinding {
             // inner view.
             LoginCommonBottomLayoutBinding bottomLayout = LoginCommonBottomLayoutBinding.bind(viewlogin_new_bottom);
 
-            id = R.IdRes.main_login_layout;
+            id = R.id.main_login_layout;
             missingId = "mainLoginLayout";
             View viewmain_login_layout = rootView.findViewById(id);
             if (viewmain_login_layout == null) {
@@ -103,7 +103,7 @@ public final class LoginNewLayoutBinding implements ViewBinding {
             }
             LoginAccountLayoutBinding mainLoginLayout = LoginAccountLayoutBinding.bind(viewmain_login_layout);
 
-            id = R.IdRes.vs_other_login_layout;
+            id = R.id.vs_other_login_layout;
             missingId = "vsOtherLoginLayout";
             // The ViewStub is captured before inflation; after it inflates, this reference no
             // longer refers to a view in the tree.

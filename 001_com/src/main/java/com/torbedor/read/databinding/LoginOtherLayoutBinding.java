@@ -138,56 +138,56 @@ public final class LoginOtherLayoutBinding implements ViewBinding {
         {
             // The ids use account_block and account_main prefixes that differ from the field
             // names; the missingId strings follow the ids, not the fields.
-            id = R.IdRes.account_block_get_verify_code;
+            id = R.id.account_block_get_verify_code;
             missingId = "accountBlockGetVerifyCode";
             Button getVerifyCodeButton = rootView.findViewById(id);
             if (getVerifyCodeButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_block_phonenum_login_layout_nameinput;
+            id = R.id.account_block_phonenum_login_layout_nameinput;
             missingId = "accountBlockPhonenumLoginLayoutNameinput";
             LinearLayout nameInputLayout = rootView.findViewById(id);
             if (nameInputLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_block_phonenum_login_name;
+            id = R.id.account_block_phonenum_login_name;
             missingId = "accountBlockPhonenumLoginName";
             AppCompatEditText phoneNameInput = rootView.findViewById(id);
             if (phoneNameInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_block_phonenum_region_code;
+            id = R.id.account_block_phonenum_region_code;
             missingId = "accountBlockPhonenumRegionCode";
             TextView regionCodeText = rootView.findViewById(id);
             if (regionCodeText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_block_verify_code;
+            id = R.id.account_block_verify_code;
             missingId = "accountBlockVerifyCode";
             AppCompatEditText verifyCodeInput = rootView.findViewById(id);
             if (verifyCodeInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_login_region;
+            id = R.id.account_login_region;
             missingId = "accountLoginRegion";
             RelativeLayout regionLayout = rootView.findViewById(id);
             if (regionLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_login_region_text;
+            id = R.id.account_login_region_text;
             missingId = "accountLoginRegionText";
             TextView regionText = rootView.findViewById(id);
             if (regionText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_main_login_btn;
+            id = R.id.account_main_login_btn;
             missingId = "accountMainLoginBtn";
             // The view is looked up as a MaterialButton, so the view under this id must be a
             // MaterialButton and not a plain Button.
@@ -196,49 +196,49 @@ public final class LoginOtherLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.account_main_login_problem;
+            id = R.id.account_main_login_problem;
             missingId = "accountMainLoginProblem";
             TextView accountProblemText = rootView.findViewById(id);
             if (accountProblemText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.account_main_login_voice;
+            id = R.id.account_main_login_voice;
             missingId = "accountMainLoginVoice";
             TextView voiceText = rootView.findViewById(id);
             if (voiceText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.ll_bot;
+            id = R.id.ll_bot;
             missingId = "llBot";
             LinearLayout bottomLayout = rootView.findViewById(id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_google_btn;
+            id = R.id.login_google_btn;
             missingId = "loginGoogleBtn";
             ImageView googleButton = rootView.findViewById(id);
             if (googleButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_line_btn;
+            id = R.id.login_line_btn;
             missingId = "loginLineBtn";
             ImageView lineButton = rootView.findViewById(id);
             if (lineButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.login_wx_btn;
+            id = R.id.login_wx_btn;
             missingId = "loginWxBtn";
             ImageView wxLoginButton = rootView.findViewById(id);
             if (wxLoginButton == null) {
                 break missingId;
             }
 
-            id = R.IdRes.other_login_layout;
+            id = R.id.other_login_layout;
             missingId = "otherLoginLayout";
             NestedScrollView otherLoginLayout = rootView.findViewById(id);
             if (otherLoginLayout == null) {

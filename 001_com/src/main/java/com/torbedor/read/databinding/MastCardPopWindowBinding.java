@@ -59,7 +59,7 @@ public final class MastCardPopWindowBinding implements ViewBinding {
         {
             // The id keeps its spelling webivew_id; the missingId string is derived from that id,
             // not from the field name.
-            id = R.IdRes.webivew_id;
+            id = R.id.webivew_id;
             missingId = "webivewId";
             ProgressWebView webView = rootView.findViewById(id);
             if (webView == null) {

@@ -81,31 +81,31 @@ public final class MyBooklistItemBinding implements ViewBinding {
     // still naming that view. Only a full run of lookups reaches the return.
     missingId: {
       missingId = "booklistChannelNoNet";
-      RelativeLayout booklistChannelNoNet = rootView.findViewById(R.IdRes.booklist_channel_no_net);
+      RelativeLayout booklistChannelNoNet = rootView.findViewById(R.id.booklist_channel_no_net);
       if (booklistChannelNoNet == null) {
         break missingId;
       }
 
       missingId = "myBooklistItemNoIv";
-      ImageView noNetImage = rootView.findViewById(R.IdRes.my_booklist_item_no_iv);
+      ImageView noNetImage = rootView.findViewById(R.id.my_booklist_item_no_iv);
       if (noNetImage == null) {
         break missingId;
       }
 
       missingId = "myBooklistItemNoLl";
-      LinearLayout noNetLayout = rootView.findViewById(R.IdRes.my_booklist_item_no_ll);
+      LinearLayout noNetLayout = rootView.findViewById(R.id.my_booklist_item_no_ll);
       if (noNetLayout == null) {
         break missingId;
       }
 
       missingId = "myBooklistItemNoTv";
-      TextView noNetText = rootView.findViewById(R.IdRes.my_booklist_item_no_tv);
+      TextView noNetText = rootView.findViewById(R.id.my_booklist_item_no_tv);
       if (noNetText == null) {
         break missingId;
       }
 
       missingId = "myBooklistListview";
-      ListView listView = rootView.findViewById(R.IdRes.my_booklist_listview);
+      ListView listView = rootView.findViewById(R.id.my_booklist_listview);
       if (listView == null) {
         break missingId;
       }

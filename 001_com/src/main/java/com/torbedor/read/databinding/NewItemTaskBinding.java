@@ -97,25 +97,25 @@ public final class NewItemTaskBinding implements ViewBinding {
     missingId: {
       missingId = "divider2";
       // divider is typed as a plain View, so any view class under this ID is accepted.
-      View divider = rootView.findViewById(R.IdRes.divider2);
+      View divider = rootView.findViewById(R.id.divider2);
       if (divider == null) {
         break missingId;
       }
 
       missingId = "layoutSigninedItem";
-      LinearLayout signedItemLayout = rootView.findViewById(R.IdRes.layout_signined_item);
+      LinearLayout signedItemLayout = rootView.findViewById(R.id.layout_signined_item);
       if (signedItemLayout == null) {
         break missingId;
       }
 
       missingId = "taskItemReward";
-      TextView rewardText = rootView.findViewById(R.IdRes.task_item_reward);
+      TextView rewardText = rootView.findViewById(R.id.task_item_reward);
       if (rewardText == null) {
         break missingId;
       }
 
       missingId = "taskItemRewardPic";
-      ImageView rewardImage = rootView.findViewById(R.IdRes.task_item_reward_pic);
+      ImageView rewardImage = rootView.findViewById(R.id.task_item_reward_pic);
       if (rewardImage == null) {
         break missingId;
       }
@@ -123,31 +123,31 @@ public final class NewItemTaskBinding implements ViewBinding {
       missingId = "tvClaim";
       // tvClaim, tvDesc and tvTitle are looked up by IDs from com.vellelor.iReader.R, not
       // com.torbedor.read.R. The layout must carry those exact IDs for these lookups to succeed.
-      TextView claimText = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_claim);
+      TextView claimText = rootView.findViewById(com.vellelor.iReader.R.id.tv_claim);
       if (claimText == null) {
         break missingId;
       }
 
       missingId = "tvDesc";
-      TextView descText = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_desc);
+      TextView descText = rootView.findViewById(com.vellelor.iReader.R.id.tv_desc);
       if (descText == null) {
         break missingId;
       }
 
       missingId = "tvDoneProgress";
-      TextView doneProgressText = rootView.findViewById(R.IdRes.tv_done_progress);
+      TextView doneProgressText = rootView.findViewById(R.id.tv_done_progress);
       if (doneProgressText == null) {
         break missingId;
       }
 
       missingId = "tvIvouchers";
-      TextView vouchersText = rootView.findViewById(R.IdRes.tv_ivouchers);
+      TextView vouchersText = rootView.findViewById(R.id.tv_ivouchers);
       if (vouchersText == null) {
         break missingId;
       }
 
       missingId = "tvTitle";
-      TextView titleText = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_title);
+      TextView titleText = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (titleText == null) {
         break missingId;
       }

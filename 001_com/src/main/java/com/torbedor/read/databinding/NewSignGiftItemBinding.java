@@ -89,31 +89,31 @@ public final class NewSignGiftItemBinding implements ViewBinding {
     // does control reach the return.
     missingId: {
       missingId = "ivAnimate";
-      ImageView animateImage = rootView.findViewById(R.IdRes.iv_animate);
+      ImageView animateImage = rootView.findViewById(R.id.iv_animate);
       if (animateImage == null) {
         break missingId;
       }
 
       missingId = "layoutSigninItem";
-      RelativeLayout signinItemLayout = rootView.findViewById(R.IdRes.layout_signin_item);
+      RelativeLayout signinItemLayout = rootView.findViewById(R.id.layout_signin_item);
       if (signinItemLayout == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayout";
-      FrameLayout midLayout = rootView.findViewById(R.IdRes.signin_item_mid_layout);
+      FrameLayout midLayout = rootView.findViewById(R.id.signin_item_mid_layout);
       if (midLayout == null) {
         break missingId;
       }
 
       missingId = "tvSignItemState";
-      TextView stateText = rootView.findViewById(R.IdRes.tv_sign_item_state);
+      TextView stateText = rootView.findViewById(R.id.tv_sign_item_state);
       if (stateText == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDay";
-      TextView dayText = rootView.findViewById(R.IdRes.tv_signin_item_day);
+      TextView dayText = rootView.findViewById(R.id.tv_signin_item_day);
       if (dayText == null) {
         break missingId;
       }
@@ -121,13 +121,13 @@ public final class NewSignGiftItemBinding implements ViewBinding {
       missingId = "tvSigninItemMidImage";
       // The ID's name starts with tv_, but the view must be a ShapeableImageView. A view of
       // another class under this ID would fail on assignment.
-      ShapeableImageView midImage = rootView.findViewById(R.IdRes.tv_signin_item_mid_image);
+      ShapeableImageView midImage = rootView.findViewById(R.id.tv_signin_item_mid_image);
       if (midImage == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumber";
-      TextView midNumberText = rootView.findViewById(R.IdRes.tv_signin_item_mid_number);
+      TextView midNumberText = rootView.findViewById(R.id.tv_signin_item_mid_number);
       if (midNumberText == null) {
         break missingId;
       }

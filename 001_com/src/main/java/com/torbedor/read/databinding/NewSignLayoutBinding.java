@@ -264,133 +264,133 @@ public final class NewSignLayoutBinding implements ViewBinding {
         // Every break jumps past the return to the throw. Falling through to the end of the block
         // never happens, because the block ends in a return.
         missingId: {
-            id = R.IdRes.banner_view_id;
+            id = R.id.banner_view_id;
             ImageWithDelete bannerView = rootView.findViewById(id);
             if (bannerView == null) {
                 missingId = "bannerViewId";
                 break missingId;
             }
 
-            id = R.IdRes.banner_view_layout;
+            id = R.id.banner_view_layout;
             LinearLayout bannerViewLayout = rootView.findViewById(id);
             if (bannerViewLayout == null) {
                 missingId = "bannerViewLayout";
                 break missingId;
             }
 
-            id = R.IdRes.btn_read_task;
+            id = R.id.btn_read_task;
             AppCompatButton btnReadTask = rootView.findViewById(id);
             if (btnReadTask == null) {
                 missingId = "btnReadTask";
                 break missingId;
             }
 
-            id = R.IdRes.float_image_view_id;
+            id = R.id.float_image_view_id;
             ImageWithDelete floatImageView = rootView.findViewById(id);
             if (floatImageView == null) {
                 missingId = "floatImageViewId";
                 break missingId;
             }
 
-            id = R.IdRes.float_image_view_rewarded;
+            id = R.id.float_image_view_rewarded;
             FrameLayout floatImageViewRewarded = rootView.findViewById(id);
             if (floatImageViewRewarded == null) {
                 missingId = "floatImageViewRewarded";
                 break missingId;
             }
 
-            id = R.IdRes.float_rewarded_close;
+            id = R.id.float_rewarded_close;
             ImageView floatRewardedClose = rootView.findViewById(id);
             if (floatRewardedClose == null) {
                 missingId = "floatRewardedClose";
                 break missingId;
             }
 
-            id = R.IdRes.iv_rewarded_id;
+            id = R.id.iv_rewarded_id;
             ImageView ivRewardedId = rootView.findViewById(id);
             if (ivRewardedId == null) {
                 missingId = "ivRewardedId";
                 break missingId;
             }
 
-            id = R.IdRes.layout_container;
+            id = R.id.layout_container;
             ConstraintLayout layoutContainer = rootView.findViewById(id);
             if (layoutContainer == null) {
                 missingId = "layoutContainer";
                 break missingId;
             }
 
-            id = R.IdRes.layout_invite_friends;
+            id = R.id.layout_invite_friends;
             FrameLayout layoutInviteFriends = rootView.findViewById(id);
             if (layoutInviteFriends == null) {
                 missingId = "layoutInviteFriends";
                 break missingId;
             }
 
-            id = R.IdRes.layout_rule;
+            id = R.id.layout_rule;
             LinearLayout layoutRule = rootView.findViewById(id);
             if (layoutRule == null) {
                 missingId = "layoutRule";
                 break missingId;
             }
 
-            id = R.IdRes.layout_task_header;
+            id = R.id.layout_task_header;
             LinearLayout layoutTaskHeader = rootView.findViewById(id);
             if (layoutTaskHeader == null) {
                 missingId = "layoutTaskHeader";
                 break missingId;
             }
 
-            id = R.IdRes.layout_task_list_header;
+            id = R.id.layout_task_list_header;
             LinearLayout layoutTaskListHeader = rootView.findViewById(id);
             if (layoutTaskListHeader == null) {
                 missingId = "layoutTaskListHeader";
                 break missingId;
             }
 
-            id = R.IdRes.layout_tilte_sub;
+            id = R.id.layout_tilte_sub;
             LinearLayout layoutTilteSub = rootView.findViewById(id);
             if (layoutTilteSub == null) {
                 missingId = "layoutTilteSub";
                 break missingId;
             }
 
-            id = R.IdRes.layout_title_bar1;
+            id = R.id.layout_title_bar1;
             LinearLayout layoutTitleBar1 = rootView.findViewById(id);
             if (layoutTitleBar1 == null) {
                 missingId = "layoutTitleBar1";
                 break missingId;
             }
 
-            id = R.IdRes.layout_voucher;
+            id = R.id.layout_voucher;
             LinearLayout layoutVoucher = rootView.findViewById(id);
             if (layoutVoucher == null) {
                 missingId = "layoutVoucher";
                 break missingId;
             }
 
-            id = R.IdRes.ll_new_tasks;
+            id = R.id.ll_new_tasks;
             LinearLayout llNewTasks = rootView.findViewById(id);
             if (llNewTasks == null) {
                 missingId = "llNewTasks";
                 break missingId;
             }
 
-            id = R.IdRes.ll_reading_task;
+            id = R.id.ll_reading_task;
             LinearLayout llReadingTask = rootView.findViewById(id);
             if (llReadingTask == null) {
                 missingId = "llReadingTask";
                 break missingId;
             }
 
-            id = R.IdRes.ll_tasks;
+            id = R.id.ll_tasks;
             LinearLayout llTasks = rootView.findViewById(id);
             if (llTasks == null) {
                 missingId = "llTasks";
                 break missingId;
             }
 
-            id = R.IdRes.no_data_view;
+            id = R.id.no_data_view;
             NoDataView noDataView = rootView.findViewById(id);
             if (noDataView == null) {
                 missingId = "noDataView";
@@ -399,105 +399,105 @@ public final class NewSignLayoutBinding implements ViewBinding {
 
             // This id comes from a different R class than the others. The layout must tag the
             // scroll view with this exact id, or the lookup fails.
-            id = com.vellelor.iReader.R.IdRes.nsv_container;
+            id = com.vellelor.iReader.R.id.nsv_container;
             NestedScrollView nsvContainer = rootView.findViewById(id);
             if (nsvContainer == null) {
                 missingId = "nsvContainer";
                 break missingId;
             }
 
-            id = R.IdRes.other_task_layout;
+            id = R.id.other_task_layout;
             LinearLayout otherTaskLayout = rootView.findViewById(id);
             if (otherTaskLayout == null) {
                 missingId = "otherTaskLayout";
                 break missingId;
             }
 
-            id = R.IdRes.rpv_read_progress;
+            id = R.id.rpv_read_progress;
             ReadTaskProgressView rpvReadProgress = rootView.findViewById(id);
             if (rpvReadProgress == null) {
                 missingId = "rpvReadProgress";
                 break missingId;
             }
 
-            id = R.IdRes.sign_item_num_count;
+            id = R.id.sign_item_num_count;
             TextView signItemNumCount = rootView.findViewById(id);
             if (signItemNumCount == null) {
                 missingId = "signItemNumCount";
                 break missingId;
             }
 
-            id = R.IdRes.sign_item_num_count_sub;
+            id = R.id.sign_item_num_count_sub;
             TextView signItemNumCountSub = rootView.findViewById(id);
             if (signItemNumCountSub == null) {
                 missingId = "signItemNumCountSub";
                 break missingId;
             }
 
-            id = R.IdRes.sign_layout_content;
+            id = R.id.sign_layout_content;
             LinearLayout signLayoutContent = rootView.findViewById(id);
             if (signLayoutContent == null) {
                 missingId = "signLayoutContent";
                 break missingId;
             }
 
-            id = R.IdRes.sign_layout_content_bottom;
+            id = R.id.sign_layout_content_bottom;
             LinearLayout signLayoutContentBottom = rootView.findViewById(id);
             if (signLayoutContentBottom == null) {
                 missingId = "signLayoutContentBottom";
                 break missingId;
             }
 
-            id = R.IdRes.sign_layout_content_top;
+            id = R.id.sign_layout_content_top;
             LinearLayout signLayoutContentTop = rootView.findViewById(id);
             if (signLayoutContentTop == null) {
                 missingId = "signLayoutContentTop";
                 break missingId;
             }
 
-            id = R.IdRes.signed_layout_content;
+            id = R.id.signed_layout_content;
             LinearLayout signedLayoutContent = rootView.findViewById(id);
             if (signedLayoutContent == null) {
                 missingId = "signedLayoutContent";
                 break missingId;
             }
 
-            id = R.IdRes.titlebar_content;
+            id = R.id.titlebar_content;
             TextView titlebarContent = rootView.findViewById(id);
             if (titlebarContent == null) {
                 missingId = "titlebarContent";
                 break missingId;
             }
 
-            id = R.IdRes.titlebar_image;
+            id = R.id.titlebar_image;
             ImageView titlebarImage = rootView.findViewById(id);
             if (titlebarImage == null) {
                 missingId = "titlebarImage";
                 break missingId;
             }
 
-            id = R.IdRes.top_content;
+            id = R.id.top_content;
             LinearLayout topContent = rootView.findViewById(id);
             if (topContent == null) {
                 missingId = "topContent";
                 break missingId;
             }
 
-            id = R.IdRes.tv_read_task_title;
+            id = R.id.tv_read_task_title;
             TextView tvReadTaskTitle = rootView.findViewById(id);
             if (tvReadTaskTitle == null) {
                 missingId = "tvReadTaskTitle";
                 break missingId;
             }
 
-            id = R.IdRes.tv_task_name;
+            id = R.id.tv_task_name;
             TextView tvTaskName = rootView.findViewById(id);
             if (tvTaskName == null) {
                 missingId = "tvTaskName";
                 break missingId;
             }
 
-            id = R.IdRes.tv_task_vouchers;
+            id = R.id.tv_task_vouchers;
             TextView tvTaskVouchers = rootView.findViewById(id);
             if (tvTaskVouchers == null) {
                 missingId = "tvTaskVouchers";
@@ -506,7 +506,7 @@ public final class NewSignLayoutBinding implements ViewBinding {
 
             // The name reported on failure follows the resource id, not the field name
             // titleVouchers.
-            id = R.IdRes.tv_titile_vouchers;
+            id = R.id.tv_titile_vouchers;
             TextView titleVouchers = rootView.findViewById(id);
             if (titleVouchers == null) {
                 missingId = "tvTitileVouchers";
@@ -515,21 +515,21 @@ public final class NewSignLayoutBinding implements ViewBinding {
 
             // As above, the failure name follows the resource id rather than the field
             // tvUserVouchers.
-            id = R.IdRes.tv_user_ivouchers;
+            id = R.id.tv_user_ivouchers;
             TextView tvUserVouchers = rootView.findViewById(id);
             if (tvUserVouchers == null) {
                 missingId = "tvUserIvouchers";
                 break missingId;
             }
 
-            id = R.IdRes.view_guide_top_content;
+            id = R.id.view_guide_top_content;
             View viewGuideTopContent = rootView.findViewById(id);
             if (viewGuideTopContent == null) {
                 missingId = "viewGuideTopContent";
                 break missingId;
             }
 
-            id = R.IdRes.welfare_top_bg;
+            id = R.id.welfare_top_bg;
             View welfareTopBg = rootView.findViewById(id);
             if (welfareTopBg == null) {
                 missingId = "welfareTopBg";

@@ -88,28 +88,28 @@ public final class NewSignedGiftItemBinding implements ViewBinding {
         String missingId;
         // Each break skips the return and reaches the throw with missingId already assigned.
         missingId: {
-            id = R.IdRes.layout_signined_item;
+            id = R.id.layout_signined_item;
             RelativeLayout layoutSigninedItem = rootView.findViewById(id);
             if (layoutSigninedItem == null) {
                 missingId = "layoutSigninedItem";
                 break missingId;
             }
 
-            id = R.IdRes.signed_item_day;
+            id = R.id.signed_item_day;
             TextView signedItemDay = rootView.findViewById(id);
             if (signedItemDay == null) {
                 missingId = "signedItemDay";
                 break missingId;
             }
 
-            id = R.IdRes.signed_item_image;
+            id = R.id.signed_item_image;
             ShapeableImageView signedItemImage = rootView.findViewById(id);
             if (signedItemImage == null) {
                 missingId = "signedItemImage";
                 break missingId;
             }
 
-            id = R.IdRes.tv_signed_item_state;
+            id = R.id.tv_signed_item_state;
             TextView tvSignedItemState = rootView.findViewById(id);
             if (tvSignedItemState == null) {
                 missingId = "tvSignedItemState";

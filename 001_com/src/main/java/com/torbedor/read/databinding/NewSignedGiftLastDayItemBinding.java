@@ -108,21 +108,21 @@ public final class NewSignedGiftLastDayItemBinding implements ViewBinding {
         // A failed lookup sets missingId and breaks out of this block. Only a full set of views
         // reaches the return.
         missingId: {
-            id = R.IdRes.iv_animate;
+            id = R.id.iv_animate;
             ImageView ivAnimate = rootView.findViewById(id);
             if (ivAnimate == null) {
                 missingId = "ivAnimate";
                 break missingId;
             }
 
-            id = R.IdRes.layout_signin_item;
+            id = R.id.layout_signin_item;
             RelativeLayout layoutSigninItem = rootView.findViewById(id);
             if (layoutSigninItem == null) {
                 missingId = "layoutSigninItem";
                 break missingId;
             }
 
-            id = R.IdRes.layout_text;
+            id = R.id.layout_text;
             LinearLayout layoutText = rootView.findViewById(id);
             if (layoutText == null) {
                 missingId = "layoutText";
@@ -131,28 +131,28 @@ public final class NewSignedGiftLastDayItemBinding implements ViewBinding {
 
             // This id differs from tv_signin_item_day below by its prefix, so each needs its own
             // entry in the layout.
-            id = R.IdRes.tv_sign_item_state;
+            id = R.id.tv_sign_item_state;
             TextView tvSignItemState = rootView.findViewById(id);
             if (tvSignItemState == null) {
                 missingId = "tvSignItemState";
                 break missingId;
             }
 
-            id = R.IdRes.tv_signin_item_day;
+            id = R.id.tv_signin_item_day;
             TextView tvSigninItemDay = rootView.findViewById(id);
             if (tvSigninItemDay == null) {
                 missingId = "tvSigninItemDay";
                 break missingId;
             }
 
-            id = R.IdRes.tv_signin_item_mid_number;
+            id = R.id.tv_signin_item_mid_number;
             TextView tvSigninItemMidNumber = rootView.findViewById(id);
             if (tvSigninItemMidNumber == null) {
                 missingId = "tvSigninItemMidNumber";
                 break missingId;
             }
 
-            id = R.IdRes.tv_signin_last_day_triple;
+            id = R.id.tv_signin_last_day_triple;
             TextView tvSigninLastDayTriple = rootView.findViewById(id);
             if (tvSigninLastDayTriple == null) {
                 missingId = "tvSigninLastDayTriple";

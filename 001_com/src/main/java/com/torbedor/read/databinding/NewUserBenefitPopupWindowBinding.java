@@ -89,7 +89,7 @@ public final class NewUserBenefitPopupWindowBinding implements ViewBinding {
     // Each lookup sets id and missingView first, so a break out of this block reports exactly the
     // first view not found; later views are never searched.
     missingId: {
-      id = R.IdRes.frameLayout;
+      id = R.id.frameLayout;
       missingView = "frameLayout";
       ConstraintLayout frameLayout_ = rootView.findViewById(id);
       if (frameLayout_ == null) {
@@ -98,42 +98,42 @@ public final class NewUserBenefitPopupWindowBinding implements ViewBinding {
 
       // The close and title ids come from a different R class than the other ids, so they must
       // exist in that package's resources.
-      id = com.vellelor.iReader.R.IdRes.iv_close;
+      id = com.vellelor.iReader.R.id.iv_close;
       missingView = "ivClose";
       ImageView ivClose = rootView.findViewById(id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_container;
+      id = R.id.ll_container;
       missingView = "llContainer";
       LinearLayout llContainer = rootView.findViewById(id);
       if (llContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_list;
+      id = R.id.ll_list;
       missingView = "llList";
       LinearLayout llList = rootView.findViewById(id);
       if (llList == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_sub_title;
+      id = R.id.tv_sub_title;
       missingView = "tvSubTitle";
       TextView tvSubTitle = rootView.findViewById(id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_tips;
+      id = R.id.tv_tips;
       missingView = "tvTips";
       TextView tvTips = rootView.findViewById(id);
       if (tvTips == null) {
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.IdRes.tv_title;
+      id = com.vellelor.iReader.R.id.tv_title;
       missingView = "tvTitle";
       TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {

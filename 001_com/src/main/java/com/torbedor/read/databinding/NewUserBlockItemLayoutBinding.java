@@ -105,7 +105,7 @@ public final class NewUserBlockItemLayoutBinding implements ViewBinding {
     // Views are checked in a fixed order and the first null stops the search, so the exception
     // names only that one view even if several are missing.
     missingId: {
-      id = R.IdRes.iv_book_bg;
+      id = R.id.iv_book_bg;
       // The reported name follows the resource id, iv_book_bg, not the field bookBgImage, so
       // search the layout for this name when the exception is seen.
       missingView = "ivBookBg";
@@ -116,70 +116,70 @@ public final class NewUserBlockItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.iv_hot;
+      id = R.id.iv_hot;
       missingView = "ivHot";
       ImageView hotIcon = rootView.findViewById(id);
       if (hotIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_bottom;
+      id = R.id.layout_bottom;
       missingView = "layoutBottom";
       LinearLayout bottomLayout = rootView.findViewById(id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_bottom_left;
+      id = R.id.layout_bottom_left;
       missingView = "layoutBottomLeft";
       LinearLayout bottomLeftLayout = rootView.findViewById(id);
       if (bottomLeftLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_item;
+      id = R.id.layout_item;
       missingView = "layoutItem";
       LinearLayout itemLayout = rootView.findViewById(id);
       if (itemLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_new_user_bottom;
+      id = R.id.layout_new_user_bottom;
       missingView = "layoutNewUserBottom";
       LinearLayout newUserBottomLayout = rootView.findViewById(id);
       if (newUserBottomLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_new_user_top;
+      id = R.id.layout_new_user_top;
       missingView = "layoutNewUserTop";
       LinearLayout newUserTopLayout = rootView.findViewById(id);
       if (newUserTopLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_bottom_text;
+      id = R.id.tv_bottom_text;
       missingView = "tvBottomText";
       TextView bottomText = rootView.findViewById(id);
       if (bottomText == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_mid_text;
+      id = R.id.tv_mid_text;
       missingView = "tvMidText";
       TextView midText = rootView.findViewById(id);
       if (midText == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_score;
+      id = R.id.tv_score;
       missingView = "tvScore";
       TextView scoreText = rootView.findViewById(id);
       if (scoreText == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_top_text;
+      id = R.id.tv_top_text;
       missingView = "tvTopText";
       TextView topText = rootView.findViewById(id);
       if (topText == null) {

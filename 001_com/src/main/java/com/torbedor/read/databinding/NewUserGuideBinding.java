@@ -91,42 +91,42 @@ public final class NewUserGuideBinding implements ViewBinding {
     missingId: {
       // The button, recycler, skip and title ids belong to the other package's R class, unlike the
       // icon, tips and divider ids.
-      id = com.vellelor.iReader.R.IdRes.btn_action;
+      id = com.vellelor.iReader.R.id.btn_action;
       missingView = "btnAction";
       MaterialButton actionButton = rootView.findViewById(id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_icon;
+      id = R.id.iv_icon;
       missingView = "ivIcon";
       AppCompatImageView iconImage = rootView.findViewById(id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.IdRes.rv_container;
+      id = com.vellelor.iReader.R.id.rv_container;
       missingView = "rvContainer";
       RecyclerView recyclerContainer = rootView.findViewById(id);
       if (recyclerContainer == null) {
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.IdRes.tv_skip;
+      id = com.vellelor.iReader.R.id.tv_skip;
       missingView = "tvSkip";
       TextView skipText = rootView.findViewById(id);
       if (skipText == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_tips;
+      id = R.id.tv_tips;
       missingView = "tvTips";
       AppCompatTextView tipsText = rootView.findViewById(id);
       if (tipsText == null) {
         break missingId;
       }
 
-      id = com.vellelor.iReader.R.IdRes.tv_title;
+      id = com.vellelor.iReader.R.id.tv_title;
       missingView = "tvTitle";
       TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
@@ -134,7 +134,7 @@ public final class NewUserGuideBinding implements ViewBinding {
       }
 
       // The view named by id view is exposed as the divider field.
-      id = R.IdRes.view;
+      id = R.id.view;
       missingView = "view";
       View divider = rootView.findViewById(id);
       if (divider == null) {

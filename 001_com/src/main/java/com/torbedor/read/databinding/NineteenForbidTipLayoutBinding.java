@@ -62,14 +62,14 @@ public final class NineteenForbidTipLayoutBinding implements ViewBinding {
     // The cancel button is checked before the confirm button, so if both are missing only
     // cancelBtn is reported.
     missingId: {
-      id = R.IdRes.cancel_btn;
+      id = R.id.cancel_btn;
       missingView = "cancelBtn";
       TextView cancelButton = rootView.findViewById(id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.IdRes.confirm_btn;
+      id = R.id.confirm_btn;
       missingView = "confirmBtn";
       TextView confirmButton = rootView.findViewById(id);
       if (confirmButton == null) {

@@ -97,56 +97,56 @@ public final class NoDataErrorLayoutLlBinding implements ViewBinding {
     // The ids and their order match NoDataErrorLayoutBinding, so the two layouts must keep the
     // same child ids.
     missingId: {
-      id = R.IdRes.bottom_margin;
+      id = R.id.bottom_margin;
       missingView = "bottomMargin";
       View bottomMargin = rootView.findViewById(id);
       if (bottomMargin == null) {
         break missingId;
       }
 
-      id = R.IdRes.btn_id;
+      id = R.id.btn_id;
       missingView = "btnId";
       Button button = rootView.findViewById(id);
       if (button == null) {
         break missingId;
       }
 
-      id = R.IdRes.flow_group;
+      id = R.id.flow_group;
       missingView = "flowGroup";
       Flow flowGroup = rootView.findViewById(id);
       if (flowGroup == null) {
         break missingId;
       }
 
-      id = R.IdRes.image;
+      id = R.id.image;
       missingView = "image";
       AppCompatImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.IdRes.recommend_book_id;
+      id = R.id.recommend_book_id;
       missingView = "recommendBookId";
       ConstraintLayout recommendBookLayout = rootView.findViewById(id);
       if (recommendBookLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.recommend_title_id;
+      id = R.id.recommend_title_id;
       missingView = "recommendTitleId";
       AppCompatTextView recommendTitle = rootView.findViewById(id);
       if (recommendTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes.text_tip_id;
+      id = R.id.text_tip_id;
       missingView = "textTipId";
       AppCompatTextView textTip = rootView.findViewById(id);
       if (textTip == null) {
         break missingId;
       }
 
-      id = R.IdRes.top_margin;
+      id = R.id.top_margin;
       missingView = "topMargin";
       View topMargin = rootView.findViewById(id);
       if (topMargin == null) {

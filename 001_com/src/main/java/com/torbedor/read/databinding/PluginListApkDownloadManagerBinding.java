@@ -72,19 +72,19 @@ public final class PluginListApkDownloadManagerBinding implements ViewBinding {
     // view's name is reported.
     missingId: {
       missingId = "apkList";
-      ExpandableListView apkList = rootView.findViewById(R.IdRes.apkList);
+      ExpandableListView apkList = rootView.findViewById(R.id.apkList);
       if (apkList == null) {
         break missingId;
       }
 
       missingId = "downloadTaskIsNone";
-      LinearLayout downloadTaskIsNone = rootView.findViewById(R.IdRes.download_task_is_none);
+      LinearLayout downloadTaskIsNone = rootView.findViewById(R.id.download_task_is_none);
       if (downloadTaskIsNone == null) {
         break missingId;
       }
 
       missingId = "publicTitle";
-      ZYTitleBar publicTitle = rootView.findViewById(R.IdRes.public_title);
+      ZYTitleBar publicTitle = rootView.findViewById(R.id.public_title);
       if (publicTitle == null) {
         break missingId;
       }

@@ -66,25 +66,25 @@ public final class PluginViewComponetCheckLineBinding implements ViewBinding {
     // If two rows sit in the same parent, findViewById returns the first match for each id.
     missingId: {
       missingId = "boxDesc";
-      TextView boxDesc = rootView.findViewById(R.IdRes.box_desc);
+      TextView boxDesc = rootView.findViewById(R.id.box_desc);
       if (boxDesc == null) {
         break missingId;
       }
 
       missingId = "boxTitle";
-      TextView boxTitle = rootView.findViewById(R.IdRes.box_title);
+      TextView boxTitle = rootView.findViewById(R.id.box_title);
       if (boxTitle == null) {
         break missingId;
       }
 
       missingId = "rightCheckbox";
-      CompoundButton_EX rightCheckbox = rootView.findViewById(R.IdRes.right_checkbox);
+      CompoundButton_EX rightCheckbox = rootView.findViewById(R.id.right_checkbox);
       if (rightCheckbox == null) {
         break missingId;
       }
 
       missingId = "rightText";
-      TextView rightText = rootView.findViewById(R.IdRes.right_text);
+      TextView rightText = rootView.findViewById(R.id.right_text);
       if (rightText == null) {
         break missingId;
       }

@@ -64,19 +64,19 @@ public final class PluginViewSeekbarBinding implements ViewBinding {
     // named in the exception.
     missingId: {
       missingId = "IDPluginCtrlSkbProgress";
-      SeekBar IDPluginCtrlSkbProgress = rootView.findViewById(R.IdRes.ID__plugin_ctrl_skbProgress);
+      SeekBar IDPluginCtrlSkbProgress = rootView.findViewById(R.id.ID__plugin_ctrl_skbProgress);
       if (IDPluginCtrlSkbProgress == null) {
         break missingId;
       }
 
       missingId = "IDPluginLeft";
-      TextView IDPluginLeft = rootView.findViewById(R.IdRes.ID__plugin_left);
+      TextView IDPluginLeft = rootView.findViewById(R.id.ID__plugin_left);
       if (IDPluginLeft == null) {
         break missingId;
       }
 
       missingId = "IDPluginRight";
-      TextView IDPluginRight = rootView.findViewById(R.IdRes.ID__plugin_right);
+      TextView IDPluginRight = rootView.findViewById(R.id.ID__plugin_right);
       if (IDPluginRight == null) {
         break missingId;
       }

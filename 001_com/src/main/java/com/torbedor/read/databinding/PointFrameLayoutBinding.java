@@ -63,13 +63,13 @@ public final class PointFrameLayoutBinding implements ViewBinding {
     // pointIv is checked first, so if both views are absent only "pointIv" is reported.
     missingId: {
       missingId = "pointIv";
-      ImageView pointIv = rootView.findViewById(R.IdRes.point_iv);
+      ImageView pointIv = rootView.findViewById(R.id.point_iv);
       if (pointIv == null) {
         break missingId;
       }
 
       missingId = "pointTv";
-      TextView pointTv = rootView.findViewById(R.IdRes.point_tv);
+      TextView pointTv = rootView.findViewById(R.id.point_tv);
       if (pointTv == null) {
         break missingId;
       }

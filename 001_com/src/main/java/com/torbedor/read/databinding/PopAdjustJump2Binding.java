@@ -75,26 +75,26 @@ public final class PopAdjustJump2Binding implements ViewBinding {
     // the exception.
     missingId: {
       missingId = "disableSkbProgress";
-      SeekBar disableSkbProgress = rootView.findViewById(R.IdRes.disable_skbProgress);
+      SeekBar disableSkbProgress = rootView.findViewById(R.id.disable_skbProgress);
       if (disableSkbProgress == null) {
         break missingId;
       }
 
       missingId = "readJumpGroupId";
-      Slider readJumpGroupId = rootView.findViewById(R.IdRes.read_jump_group_id);
+      Slider readJumpGroupId = rootView.findViewById(R.id.read_jump_group_id);
       if (readJumpGroupId == null) {
         break missingId;
       }
 
       missingId = "readNextChap";
       // The id resource names keep their mixed case, while the Java fields use camel case.
-      TextView readNextChap = rootView.findViewById(R.IdRes.read_next_Chap);
+      TextView readNextChap = rootView.findViewById(R.id.read_next_Chap);
       if (readNextChap == null) {
         break missingId;
       }
 
       missingId = "readPreChap";
-      TextView readPreChap = rootView.findViewById(R.IdRes.read_pre_Chap);
+      TextView readPreChap = rootView.findViewById(R.id.read_pre_Chap);
       if (readPreChap == null) {
         break missingId;
       }

@@ -101,55 +101,55 @@ public final class PopupChargeQuestionnaireBinding implements ViewBinding {
     // first view that was not found.
     missingId: {
       missingId = "backId";
-      ImageView backId = rootView.findViewById(R.IdRes.back_id);
+      ImageView backId = rootView.findViewById(R.id.back_id);
       if (backId == null) {
         break missingId;
       }
 
       missingId = "closeId";
-      ImageView closeId = rootView.findViewById(R.IdRes.close_id);
+      ImageView closeId = rootView.findViewById(R.id.close_id);
       if (closeId == null) {
         break missingId;
       }
 
       missingId = "feedBackInputId";
-      EditText feedBackInputId = rootView.findViewById(R.IdRes.feed_back_input_id);
+      EditText feedBackInputId = rootView.findViewById(R.id.feed_back_input_id);
       if (feedBackInputId == null) {
         break missingId;
       }
 
       missingId = "questionItemTitleId";
-      TextView questionItemTitleId = rootView.findViewById(R.IdRes.question_item_title_id);
+      TextView questionItemTitleId = rootView.findViewById(R.id.question_item_title_id);
       if (questionItemTitleId == null) {
         break missingId;
       }
 
       missingId = "questionListId";
-      ListView questionListId = rootView.findViewById(R.IdRes.question_list_id);
+      ListView questionListId = rootView.findViewById(R.id.question_list_id);
       if (questionListId == null) {
         break missingId;
       }
 
       missingId = "subTitleId";
-      TextView subTitleId = rootView.findViewById(R.IdRes.sub_title_id);
+      TextView subTitleId = rootView.findViewById(R.id.sub_title_id);
       if (subTitleId == null) {
         break missingId;
       }
 
       missingId = "submitBtnId";
-      MaterialButton submitBtnId = rootView.findViewById(R.IdRes.submit_btn_id);
+      MaterialButton submitBtnId = rootView.findViewById(R.id.submit_btn_id);
       if (submitBtnId == null) {
         break missingId;
       }
 
       missingId = "textLimitTipId";
-      TextView textLimitTipId = rootView.findViewById(R.IdRes.text_limit_tip_id);
+      TextView textLimitTipId = rootView.findViewById(R.id.text_limit_tip_id);
       if (textLimitTipId == null) {
         break missingId;
       }
 
       missingId = "titleId";
-      TextView titleId = rootView.findViewById(R.IdRes.title_id);
+      TextView titleId = rootView.findViewById(R.id.title_id);
       if (titleId == null) {
         break missingId;
       }

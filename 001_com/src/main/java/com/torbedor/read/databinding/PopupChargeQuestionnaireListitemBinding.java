@@ -63,13 +63,13 @@ public final class PopupChargeQuestionnaireListitemBinding implements ViewBindin
     // The lookup stops at the first missing view, so later views are never searched.
     missingId: {
       missingId = "questionArrowId";
-      ImageView questionArrowId = rootView.findViewById(R.IdRes.question_arrow_id);
+      ImageView questionArrowId = rootView.findViewById(R.id.question_arrow_id);
       if (questionArrowId == null) {
         break missingId;
       }
 
       missingId = "questionTxtId";
-      TextView questionTxtId = rootView.findViewById(R.IdRes.question_txt_id);
+      TextView questionTxtId = rootView.findViewById(R.id.question_txt_id);
       if (questionTxtId == null) {
         break missingId;
       }

@@ -78,13 +78,13 @@ public final class PopupExitStayRecommondBookBinding implements ViewBinding {
     // Lookups run in field order; the first null breaks out with its name in missingId.
     missingId: {
       missingId = "recommondBookListId";
-      ListView recommondBookListId = rootView.findViewById(R.IdRes.recommond_book_list_id);
+      ListView recommondBookListId = rootView.findViewById(R.id.recommond_book_list_id);
       if (recommondBookListId == null) {
         break missingId;
       }
 
       missingId = "recommondCloseId";
-      ImageView recommondCloseId = rootView.findViewById(R.IdRes.recommond_close_id);
+      ImageView recommondCloseId = rootView.findViewById(R.id.recommond_close_id);
       if (recommondCloseId == null) {
         break missingId;
       }
@@ -92,19 +92,19 @@ public final class PopupExitStayRecommondBookBinding implements ViewBinding {
       missingId = "recommondContentId";
       // This id is typed RelativeLayout here but FrameLayout in the style-list binding, so each
       // layout must keep its own view type.
-      RelativeLayout recommondContentId = rootView.findViewById(R.IdRes.recommond_content_id);
+      RelativeLayout recommondContentId = rootView.findViewById(R.id.recommond_content_id);
       if (recommondContentId == null) {
         break missingId;
       }
 
       missingId = "recommondRefreshId";
-      AppCompatTextView recommondRefreshId = rootView.findViewById(R.IdRes.recommond_refresh_id);
+      AppCompatTextView recommondRefreshId = rootView.findViewById(R.id.recommond_refresh_id);
       if (recommondRefreshId == null) {
         break missingId;
       }
 
       missingId = "titleTxt";
-      AppCompatTextView titleTxt = rootView.findViewById(R.IdRes.title_txt);
+      AppCompatTextView titleTxt = rootView.findViewById(R.id.title_txt);
       if (titleTxt == null) {
         break missingId;
       }

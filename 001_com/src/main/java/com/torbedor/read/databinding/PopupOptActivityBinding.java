@@ -86,7 +86,7 @@ public final class PopupOptActivityBinding implements ViewBinding {
     // absent.
     missingId: {
       missingId = "btnAction";
-      MaterialButton btnAction = rootView.findViewById(com.vellelor.iReader.R.ViewIds.btn_action);
+      MaterialButton btnAction = rootView.findViewById(com.vellelor.iReader.R.id.btn_action);
       if (btnAction == null) {
         break missingId;
       }
@@ -94,31 +94,31 @@ public final class PopupOptActivityBinding implements ViewBinding {
       missingId = "clContainer";
       // This id resolves through a different R class than its neighbours; moving the view between
       // resource sets changes which constant matches.
-      ConstraintLayout clContainer = rootView.findViewById(R.IdRes.cl_container);
+      ConstraintLayout clContainer = rootView.findViewById(R.id.cl_container);
       if (clContainer == null) {
         break missingId;
       }
 
       missingId = "ivClose";
-      AppCompatImageView ivClose = rootView.findViewById(com.vellelor.iReader.R.ViewIds.iv_close);
+      AppCompatImageView ivClose = rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
       if (ivClose == null) {
         break missingId;
       }
 
       missingId = "ivCover";
-      ShapeableImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.ViewIds.iv_cover);
+      ShapeableImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (ivCover == null) {
         break missingId;
       }
 
       missingId = "tvDesc";
-      AppCompatTextView tvDesc = rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_desc);
+      AppCompatTextView tvDesc = rootView.findViewById(com.vellelor.iReader.R.id.tv_desc);
       if (tvDesc == null) {
         break missingId;
       }
 
       missingId = "tvTitle";
-      AppCompatTextView tvTitle = rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_title);
+      AppCompatTextView tvTitle = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }

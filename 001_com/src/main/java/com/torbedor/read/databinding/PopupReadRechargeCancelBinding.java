@@ -80,33 +80,33 @@ public final class PopupReadRechargeCancelBinding implements ViewBinding {
     // The first view not found ends the search; its name is carried to the exception.
     missingId: {
       missingId = "btnAction";
-      MaterialButton btnAction = rootView.findViewById(com.vellelor.iReader.R.ViewIds.btn_action);
+      MaterialButton btnAction = rootView.findViewById(com.vellelor.iReader.R.id.btn_action);
       if (btnAction == null) {
         break missingId;
       }
 
       missingId = "clContainer";
       // cl_container comes from this package's R, while the other ids come from
-      // com.vellelor.iReader.R.ViewIds.
-      ConstraintLayout clContainer = rootView.findViewById(R.IdRes.cl_container);
+      // com.vellelor.iReader.R.id.
+      ConstraintLayout clContainer = rootView.findViewById(R.id.cl_container);
       if (clContainer == null) {
         break missingId;
       }
 
       missingId = "ivClose";
-      AppCompatImageView ivClose = rootView.findViewById(com.vellelor.iReader.R.ViewIds.iv_close);
+      AppCompatImageView ivClose = rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
       if (ivClose == null) {
         break missingId;
       }
 
       missingId = "ivCover";
-      ShapeableImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.ViewIds.iv_cover);
+      ShapeableImageView ivCover = rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (ivCover == null) {
         break missingId;
       }
 
       missingId = "tvDesc";
-      AppCompatTextView tvDesc = rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_desc);
+      AppCompatTextView tvDesc = rootView.findViewById(com.vellelor.iReader.R.id.tv_desc);
       if (tvDesc == null) {
         break missingId;
       }

@@ -79,13 +79,13 @@ public final class PopupRecommondBookStyleListBinding implements ViewBinding {
     // Each name is stored before its lookup so a failed lookup reports the right field.
     missingId: {
       missingId = "recommondBookListId";
-      ListView recommondBookListId = rootView.findViewById(R.IdRes.recommond_book_list_id);
+      ListView recommondBookListId = rootView.findViewById(R.id.recommond_book_list_id);
       if (recommondBookListId == null) {
         break missingId;
       }
 
       missingId = "recommondCloseId";
-      ImageView recommondCloseId = rootView.findViewById(R.IdRes.recommond_close_id);
+      ImageView recommondCloseId = rootView.findViewById(R.id.recommond_close_id);
       if (recommondCloseId == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class PopupRecommondBookStyleListBinding implements ViewBinding {
       missingId = "recommondContentId";
       // The same id is a RelativeLayout in the exit-stay binding; findViewById returns whatever
       // this layout declares, so its type must stay a FrameLayout.
-      FrameLayout recommondContentId = rootView.findViewById(R.IdRes.recommond_content_id);
+      FrameLayout recommondContentId = rootView.findViewById(R.id.recommond_content_id);
       if (recommondContentId == null) {
         break missingId;
       }
 
       missingId = "recommondRefreshId";
-      AppCompatTextView recommondRefreshId = rootView.findViewById(R.IdRes.recommond_refresh_id);
+      AppCompatTextView recommondRefreshId = rootView.findViewById(R.id.recommond_refresh_id);
       if (recommondRefreshId == null) {
         break missingId;
       }
 
       missingId = "titleTxt";
-      AppCompatTextView titleTxt = rootView.findViewById(R.IdRes.title_txt);
+      AppCompatTextView titleTxt = rootView.findViewById(R.id.title_txt);
       if (titleTxt == null) {
         break missingId;
       }

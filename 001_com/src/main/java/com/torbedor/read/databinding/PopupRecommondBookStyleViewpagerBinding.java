@@ -86,19 +86,19 @@ public final class PopupRecommondBookStyleViewpagerBinding implements ViewBindin
     missingId: {
       missingId = "recommondAddtobookshelfId";
       MaterialButton recommondAddtobookshelfId =
-          rootView.findViewById(R.IdRes.recommond_addtobookshelf_id);
+          rootView.findViewById(R.id.recommond_addtobookshelf_id);
       if (recommondAddtobookshelfId == null) {
         break missingId;
       }
 
       missingId = "recommondBookViewpagerId";
-      ViewPager2 recommondBookViewpagerId = rootView.findViewById(R.IdRes.recommond_book_viewpager_id);
+      ViewPager2 recommondBookViewpagerId = rootView.findViewById(R.id.recommond_book_viewpager_id);
       if (recommondBookViewpagerId == null) {
         break missingId;
       }
 
       missingId = "recommondCloseId";
-      ImageView recommondCloseId = rootView.findViewById(R.IdRes.recommond_close_id);
+      ImageView recommondCloseId = rootView.findViewById(R.id.recommond_close_id);
       if (recommondCloseId == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class PopupRecommondBookStyleViewpagerBinding implements ViewBindin
       missingId = "recommondContentId";
       // Here the content container is a LinearLayout, unlike the other recommend popups that share
       // this id.
-      LinearLayout recommondContentId = rootView.findViewById(R.IdRes.recommond_content_id);
+      LinearLayout recommondContentId = rootView.findViewById(R.id.recommond_content_id);
       if (recommondContentId == null) {
         break missingId;
       }
@@ -114,13 +114,13 @@ public final class PopupRecommondBookStyleViewpagerBinding implements ViewBindin
       missingId = "titleId";
       // title_id is also looked up by the charge questionnaire binding; each layout must define it
       // as a TextView.
-      TextView titleId = rootView.findViewById(R.IdRes.title_id);
+      TextView titleId = rootView.findViewById(R.id.title_id);
       if (titleId == null) {
         break missingId;
       }
 
       missingId = "tvName";
-      TextView tvName = rootView.findViewById(R.IdRes.tv_name);
+      TextView tvName = rootView.findViewById(R.id.tv_name);
       if (tvName == null) {
         break missingId;
       }

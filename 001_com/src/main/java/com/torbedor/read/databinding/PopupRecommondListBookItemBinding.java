@@ -78,7 +78,7 @@ public final class PopupRecommondListBookItemBinding implements ViewBinding {
     // below with missingName still set to the view that was not found.
     missingId: {
       missingName = "cvCover";
-      id = R.IdRes.cv_cover;
+      id = R.id.cv_cover;
       CardView cardCover = rootView.findViewById(id);
       if (cardCover == null) {
         break missingId;
@@ -87,21 +87,21 @@ public final class PopupRecommondListBookItemBinding implements ViewBinding {
       missingName = "ivCover";
       // The ids here come from two R classes, so both must resolve inside this layout for the bind
       // to succeed.
-      id = com.vellelor.iReader.R.IdRes.iv_cover;
+      id = com.vellelor.iReader.R.id.iv_cover;
       ImageView coverImage = rootView.findViewById(id);
       if (coverImage == null) {
         break missingId;
       }
 
       missingName = "tvDesc";
-      id = com.vellelor.iReader.R.IdRes.tv_desc;
+      id = com.vellelor.iReader.R.id.tv_desc;
       TextView descText = rootView.findViewById(id);
       if (descText == null) {
         break missingId;
       }
 
       missingName = "tvName";
-      id = R.IdRes.tv_name;
+      id = R.id.tv_name;
       TextView nameText = rootView.findViewById(id);
       if (nameText == null) {
         break missingId;

@@ -66,14 +66,14 @@ public final class PopupRecommondViewpageItemBinding implements ViewBinding {
     // view. For example, a missing iv_cover reports "ivCover".
     missingId: {
       missingName = "cvCover";
-      id = R.IdRes.cv_cover;
+      id = R.id.cv_cover;
       CardView cardCover = rootView.findViewById(id);
       if (cardCover == null) {
         break missingId;
       }
 
       missingName = "ivCover";
-      id = com.vellelor.iReader.R.IdRes.iv_cover;
+      id = com.vellelor.iReader.R.id.iv_cover;
       ImageView coverImage = rootView.findViewById(id);
       if (coverImage == null) {
         break missingId;

@@ -89,42 +89,42 @@ public final class PopupTagBinding implements ViewBinding {
       missingName = "flexContainer";
       // Some ids resolve through com.vellelor.iReader.R and others through com.torbedor.read.R, and
       // both sets must be present in popup_tag.
-      id = com.vellelor.iReader.R.IdRes.flex_container;
+      id = com.vellelor.iReader.R.id.flex_container;
       FlexboxLayout flexContainer = rootView.findViewById(id);
       if (flexContainer == null) {
         break missingId;
       }
 
       missingName = "ivClose";
-      id = com.vellelor.iReader.R.IdRes.iv_close;
+      id = com.vellelor.iReader.R.id.iv_close;
       ImageView closeIcon = rootView.findViewById(id);
       if (closeIcon == null) {
         break missingId;
       }
 
       missingName = "mbtnExit";
-      id = R.IdRes.mbtn_exit;
+      id = R.id.mbtn_exit;
       MaterialButton exitButton = rootView.findViewById(id);
       if (exitButton == null) {
         break missingId;
       }
 
       missingName = "mbtnOk";
-      id = R.IdRes.mbtn_ok;
+      id = R.id.mbtn_ok;
       MaterialButton okButton = rootView.findViewById(id);
       if (okButton == null) {
         break missingId;
       }
 
       missingName = "nsvContainer";
-      id = com.vellelor.iReader.R.IdRes.nsv_container;
+      id = com.vellelor.iReader.R.id.nsv_container;
       NestedScrollView scrollContainer = rootView.findViewById(id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       missingName = "tvTips";
-      id = R.IdRes.tv_tips;
+      id = R.id.tv_tips;
       TextView tipsText = rootView.findViewById(id);
       if (tipsText == null) {
         break missingId;

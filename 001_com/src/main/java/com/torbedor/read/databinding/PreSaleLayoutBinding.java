@@ -124,21 +124,21 @@ public final class PreSaleLayoutBinding implements ViewBinding {
     // view. For example, an absent md_progress reports "mdProgress".
     missingId: {
       missingName = "homeLoadingProgress";
-      id = R.IdRes.home_loading_progress;
+      id = R.id.home_loading_progress;
       FrameLayout loadingContainer = rootView.findViewById(id);
       if (loadingContainer == null) {
         break missingId;
       }
 
       missingName = "ivHead";
-      id = R.IdRes.iv_head;
+      id = R.id.iv_head;
       ImageView headImage = rootView.findViewById(id);
       if (headImage == null) {
         break missingId;
       }
 
       missingName = "ivPreSaleCover";
-      id = R.IdRes.iv_pre_sale_cover;
+      id = R.id.iv_pre_sale_cover;
       ImageView preSaleCover = rootView.findViewById(id);
       if (preSaleCover == null) {
         break missingId;
@@ -147,14 +147,14 @@ public final class PreSaleLayoutBinding implements ViewBinding {
       missingName = "loadingErrorViewStub";
       // The ViewStub is only found while it has not yet been inflated. Binding again after it has
       // replaced itself would fail here with "loadingErrorViewStub".
-      id = R.IdRes.loading_error_view_stub;
+      id = R.id.loading_error_view_stub;
       ViewStub errorViewStub = rootView.findViewById(id);
       if (errorViewStub == null) {
         break missingId;
       }
 
       missingName = "mdProgress";
-      id = R.IdRes.md_progress;
+      id = R.id.md_progress;
       // The view with this id must be a MaterialProgressBar. A view of another type fails with a
       // ClassCastException rather than being reported as missing.
       MaterialProgressBar progressBar = rootView.findViewById(id);
@@ -163,63 +163,63 @@ public final class PreSaleLayoutBinding implements ViewBinding {
       }
 
       missingName = "preSaleOrderBtn";
-      id = R.IdRes.pre_sale_order_btn;
+      id = R.id.pre_sale_order_btn;
       TextView orderButton = rootView.findViewById(id);
       if (orderButton == null) {
         break missingId;
       }
 
       missingName = "publicTitle";
-      id = R.IdRes.public_title;
+      id = R.id.public_title;
       ZYTitleBar titleBar = rootView.findViewById(id);
       if (titleBar == null) {
         break missingId;
       }
 
       missingName = "tvBookPreSaleTime";
-      id = R.IdRes.tv_book_pre_sale_time;
+      id = R.id.tv_book_pre_sale_time;
       TextView bookSaleTime = rootView.findViewById(id);
       if (bookSaleTime == null) {
         break missingId;
       }
 
       missingName = "tvHead";
-      id = R.IdRes.tv_head;
+      id = R.id.tv_head;
       TextView headText = rootView.findViewById(id);
       if (headText == null) {
         break missingId;
       }
 
       missingName = "tvPreContent";
-      id = R.IdRes.tv_pre_content;
+      id = R.id.tv_pre_content;
       TextView preContentText = rootView.findViewById(id);
       if (preContentText == null) {
         break missingId;
       }
 
       missingName = "tvPreSaleAuthor";
-      id = R.IdRes.tv_pre_sale_author;
+      id = R.id.tv_pre_sale_author;
       TextView authorText = rootView.findViewById(id);
       if (authorText == null) {
         break missingId;
       }
 
       missingName = "tvPreSaleBookName";
-      id = R.IdRes.tv_pre_sale_book_name;
+      id = R.id.tv_pre_sale_book_name;
       TextView bookNameText = rootView.findViewById(id);
       if (bookNameText == null) {
         break missingId;
       }
 
       missingName = "tvPreSaleDes";
-      id = R.IdRes.tv_pre_sale_des;
+      id = R.id.tv_pre_sale_des;
       TextView descText = rootView.findViewById(id);
       if (descText == null) {
         break missingId;
       }
 
       missingName = "tvPreSaleTime";
-      id = R.IdRes.tv_pre_sale_time;
+      id = R.id.tv_pre_sale_time;
       TextView saleTimeText = rootView.findViewById(id);
       if (saleTimeText == null) {
         break missingId;

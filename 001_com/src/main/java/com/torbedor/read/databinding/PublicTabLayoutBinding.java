@@ -54,7 +54,7 @@ public final class PublicTabLayoutBinding implements ViewBinding {
   public static PublicTabLayoutBinding bind(@NonNull View rootView) {
     // With only one view there is no labeled block, so a miss throws immediately with the name
     // "publicTablayout".
-    int id = R.IdRes.public_tablayout;
+    int id = R.id.public_tablayout;
     TabLayout tabLayout = rootView.findViewById(id);
     if (tabLayout == null) {
       throw new NullPointerException("Missing required view with ID: ".concat("publicTablayout"));

@@ -66,14 +66,14 @@ public final class PullToRefreshHeaderBinding implements ViewBinding {
     // up in that case.
     missingId: {
       missingName = "pullAnimPic";
-      id = R.IdRes.pull_anim_pic;
+      id = R.id.pull_anim_pic;
       ImageView animPic = rootView.findViewById(id);
       if (animPic == null) {
         break missingId;
       }
 
       missingName = "pullToRefreshText";
-      id = R.IdRes.pull_to_refresh_text;
+      id = R.id.pull_to_refresh_text;
       TextView refreshText = rootView.findViewById(id);
       if (refreshText == null) {
         break missingId;

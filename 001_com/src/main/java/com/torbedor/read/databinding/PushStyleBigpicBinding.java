@@ -76,7 +76,7 @@ public final class PushStyleBigpicBinding implements ViewBinding {
     // that view. For example, a missing ll_bippic_btn reports "llBippicBtn".
     missingId: {
       missingName = "ivBigpicBg";
-      id = R.IdRes.iv_bigpic_bg;
+      id = R.id.iv_bigpic_bg;
       ImageView bigPicBackground = rootView.findViewById(id);
       if (bigPicBackground == null) {
         break missingId;
@@ -85,21 +85,21 @@ public final class PushStyleBigpicBinding implements ViewBinding {
       missingName = "llBippicBtn";
       // The id spelling ll_bippic_btn has to match the layout file exactly, and the reported name
       // follows that spelling.
-      id = R.IdRes.ll_bippic_btn;
+      id = R.id.ll_bippic_btn;
       LinearLayout actionLayout = rootView.findViewById(id);
       if (actionLayout == null) {
         break missingId;
       }
 
       missingName = "tvActionLeft";
-      id = R.IdRes.tv_action_left;
+      id = R.id.tv_action_left;
       TextView leftActionText = rootView.findViewById(id);
       if (leftActionText == null) {
         break missingId;
       }
 
       missingName = "tvActionRight";
-      id = R.IdRes.tv_action_right;
+      id = R.id.tv_action_right;
       TextView rightActionText = rootView.findViewById(id);
       if (rightActionText == null) {
         break missingId;

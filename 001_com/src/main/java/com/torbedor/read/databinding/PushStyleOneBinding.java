@@ -75,28 +75,28 @@ public final class PushStyleOneBinding implements ViewBinding {
     missingId: {
       missingName = "ivIcon";
       // These ids are camelCase in R, so the reported name matches the resource name exactly.
-      id = R.IdRes.ivIcon;
+      id = R.id.ivIcon;
       ImageView iconImage = rootView.findViewById(id);
       if (iconImage == null) {
         break missingId;
       }
 
       missingName = "tvContentPush";
-      id = R.IdRes.tvContentPush;
+      id = R.id.tvContentPush;
       TextView contentText = rootView.findViewById(id);
       if (contentText == null) {
         break missingId;
       }
 
       missingName = "tvTimePush";
-      id = R.IdRes.tvTimePush;
+      id = R.id.tvTimePush;
       TextView timeText = rootView.findViewById(id);
       if (timeText == null) {
         break missingId;
       }
 
       missingName = "tvTitlePush";
-      id = R.IdRes.tvTitlePush;
+      id = R.id.tvTitlePush;
       TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;

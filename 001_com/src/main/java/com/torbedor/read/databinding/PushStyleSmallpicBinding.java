@@ -98,7 +98,7 @@ public final class PushStyleSmallpicBinding implements ViewBinding {
 
             missingId = "tvContent";
             // This id comes from VellelorIds rather than R.id, as does the title lookup below.
-            TextView content = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_content);
+            TextView content = rootView.findViewById(com.vellelor.iReader.R.id.tv_content);
             if (content == null) {
                 break missingId;
             }
@@ -110,7 +110,7 @@ public final class PushStyleSmallpicBinding implements ViewBinding {
             }
 
             missingId = "tvTitle";
-            TextView title = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_title);
+            TextView title = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
             if (title == null) {
                 break missingId;
             }

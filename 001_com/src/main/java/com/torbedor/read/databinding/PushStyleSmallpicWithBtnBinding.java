@@ -84,7 +84,7 @@ public final class PushStyleSmallpicWithBtnBinding implements ViewBinding {
         missingId: {
             missingId = "btnAction";
             // The button and the two text views use ids from VellelorIds. The image views use R.id.
-            Button button = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.btn_action);
+            Button button = rootView.findViewById(com.vellelor.iReader.R.id.btn_action);
             if (button == null) {
                 break missingId;
             }
@@ -102,13 +102,13 @@ public final class PushStyleSmallpicWithBtnBinding implements ViewBinding {
             }
 
             missingId = "tvContent";
-            TextView content = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_content);
+            TextView content = rootView.findViewById(com.vellelor.iReader.R.id.tv_content);
             if (content == null) {
                 break missingId;
             }
 
             missingId = "tvTitle";
-            TextView title = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_title);
+            TextView title = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
             if (title == null) {
                 break missingId;
             }

@@ -121,7 +121,7 @@ public final class ReadExitStayPopupWindowBinding implements ViewBinding {
 
             missingId = "ivClose";
             // The close icon and the title use ids from VellelorIds. The other views use R.id.
-            AppCompatImageView ivClose = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.iv_close);
+            AppCompatImageView ivClose = rootView.findViewById(com.vellelor.iReader.R.id.iv_close);
             if (ivClose == null) {
                 break missingId;
             }
@@ -145,7 +145,7 @@ public final class ReadExitStayPopupWindowBinding implements ViewBinding {
             }
 
             missingId = "tvTitle";
-            AppCompatTextView tvTitle = rootView.findViewById(com.vellelor.iReader.R.VellelorIds.tv_title);
+            AppCompatTextView tvTitle = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
             if (tvTitle == null) {
                 break missingId;
             }

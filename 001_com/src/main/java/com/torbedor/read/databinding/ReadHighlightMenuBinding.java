@@ -135,79 +135,79 @@ public final class ReadHighlightMenuBinding implements ViewBinding {
       // Lookups run in field order, so when several views are absent, only the earliest in this
       // sequence is reported.
       missingId = "dictScroll";
-      ScrollView dictScroll = (ScrollView) rootView.findViewById(R.IdRes.dict_scroll);
+      ScrollView dictScroll = (ScrollView) rootView.findViewById(R.id.dict_scroll);
       if (dictScroll == null) {
         break missingId;
       }
 
       missingId = "imgReadHighlightClear";
-      ImageView imgReadHighlightClear = (ImageView) rootView.findViewById(R.IdRes.img_read_highlight_clear);
+      ImageView imgReadHighlightClear = (ImageView) rootView.findViewById(R.id.img_read_highlight_clear);
       if (imgReadHighlightClear == null) {
         break missingId;
       }
 
       missingId = "layoutDict";
-      LinearLayout layoutDict = (LinearLayout) rootView.findViewById(R.IdRes.layout_dict);
+      LinearLayout layoutDict = (LinearLayout) rootView.findViewById(R.id.layout_dict);
       if (layoutDict == null) {
         break missingId;
       }
 
       missingId = "layoutReadHightMid";
-      DictHighlightLinearLayout layoutReadHightMid = (DictHighlightLinearLayout) rootView.findViewById(R.IdRes.layout_read_hight_mid);
+      DictHighlightLinearLayout layoutReadHightMid = (DictHighlightLinearLayout) rootView.findViewById(R.id.layout_read_hight_mid);
       if (layoutReadHightMid == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightBlue";
-      ImageView texReadHighlightBlue = (ImageView) rootView.findViewById(R.IdRes.tex_read_highlight_blue);
+      ImageView texReadHighlightBlue = (ImageView) rootView.findViewById(R.id.tex_read_highlight_blue);
       if (texReadHighlightBlue == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightCopy";
-      TextView texReadHighlightCopy = (TextView) rootView.findViewById(R.IdRes.tex_read_highlight_copy);
+      TextView texReadHighlightCopy = (TextView) rootView.findViewById(R.id.tex_read_highlight_copy);
       if (texReadHighlightCopy == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightCorrect";
-      TextView texReadHighlightCorrect = (TextView) rootView.findViewById(R.IdRes.tex_read_highlight_correct);
+      TextView texReadHighlightCorrect = (TextView) rootView.findViewById(R.id.tex_read_highlight_correct);
       if (texReadHighlightCorrect == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightGoogle";
-      TextView texReadHighlightGoogle = (TextView) rootView.findViewById(R.IdRes.tex_read_highlight_google);
+      TextView texReadHighlightGoogle = (TextView) rootView.findViewById(R.id.tex_read_highlight_google);
       if (texReadHighlightGoogle == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightGreen";
-      ImageView texReadHighlightGreen = (ImageView) rootView.findViewById(R.IdRes.tex_read_highlight_green);
+      ImageView texReadHighlightGreen = (ImageView) rootView.findViewById(R.id.tex_read_highlight_green);
       if (texReadHighlightGreen == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightNote";
-      TextView texReadHighlightNote = (TextView) rootView.findViewById(R.IdRes.tex_read_highlight_note);
+      TextView texReadHighlightNote = (TextView) rootView.findViewById(R.id.tex_read_highlight_note);
       if (texReadHighlightNote == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightOrange";
-      ImageView texReadHighlightOrange = (ImageView) rootView.findViewById(R.IdRes.tex_read_highlight_orange);
+      ImageView texReadHighlightOrange = (ImageView) rootView.findViewById(R.id.tex_read_highlight_orange);
       if (texReadHighlightOrange == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightPurple";
-      ImageView texReadHighlightPurple = (ImageView) rootView.findViewById(R.IdRes.tex_read_highlight_purple);
+      ImageView texReadHighlightPurple = (ImageView) rootView.findViewById(R.id.tex_read_highlight_purple);
       if (texReadHighlightPurple == null) {
         break missingId;
       }
 
       missingId = "texReadHighlightShare";
-      TextView texReadHighlightShare = (TextView) rootView.findViewById(R.IdRes.tex_read_highlight_share);
+      TextView texReadHighlightShare = (TextView) rootView.findViewById(R.id.tex_read_highlight_share);
       if (texReadHighlightShare == null) {
         break missingId;
       }

@@ -71,19 +71,19 @@ public final class ReadJumpRemindBinding implements ViewBinding {
     missingId:
     {
       missingId = "readChapCurrJump";
-      TextView readChapCurrJump = (TextView) rootView.findViewById(R.IdRes.read_chap_currJump);
+      TextView readChapCurrJump = (TextView) rootView.findViewById(R.id.read_chap_currJump);
       if (readChapCurrJump == null) {
         break missingId;
       }
 
       missingId = "readChapName";
-      TextView readChapName = (TextView) rootView.findViewById(R.IdRes.read_chap_Name);
+      TextView readChapName = (TextView) rootView.findViewById(R.id.read_chap_Name);
       if (readChapName == null) {
         break missingId;
       }
 
       missingId = "readJumpReset";
-      ImageView readJumpReset = (ImageView) rootView.findViewById(R.IdRes.read_jump_reset);
+      ImageView readJumpReset = (ImageView) rootView.findViewById(R.id.read_jump_reset);
       if (readJumpReset == null) {
         break missingId;
       }

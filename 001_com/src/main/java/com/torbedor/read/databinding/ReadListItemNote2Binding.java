@@ -89,44 +89,44 @@ public final class ReadListItemNote2Binding implements ViewBinding {
     missingId:
     {
       missingId = "imgColor";
-      ImageView imgColor = (ImageView) rootView.findViewById(R.IdRes.img_color);
+      ImageView imgColor = (ImageView) rootView.findViewById(R.id.img_color);
       if (imgColor == null) {
         break missingId;
       }
 
       missingId = "itemDiv";
       // Kept as a plain View with no cast, so any view class with this ID is accepted.
-      View itemDiv = rootView.findViewById(R.IdRes.item_div);
+      View itemDiv = rootView.findViewById(R.id.item_div);
       if (itemDiv == null) {
         break missingId;
       }
 
       missingId = "layoutReadNote";
-      LinearLayout layoutReadNote = (LinearLayout) rootView.findViewById(R.IdRes.layout_read_note);
+      LinearLayout layoutReadNote = (LinearLayout) rootView.findViewById(R.id.layout_read_note);
       if (layoutReadNote == null) {
         break missingId;
       }
 
       missingId = "texChapname";
-      TextView texChapname = (TextView) rootView.findViewById(R.IdRes.tex_chapname);
+      TextView texChapname = (TextView) rootView.findViewById(R.id.tex_chapname);
       if (texChapname == null) {
         break missingId;
       }
 
       missingId = "texNote";
-      TextView texNote = (TextView) rootView.findViewById(R.IdRes.tex_note);
+      TextView texNote = (TextView) rootView.findViewById(R.id.tex_note);
       if (texNote == null) {
         break missingId;
       }
 
       missingId = "texNoteSrc";
-      TextView texNoteSrc = (TextView) rootView.findViewById(R.IdRes.tex_note_src);
+      TextView texNoteSrc = (TextView) rootView.findViewById(R.id.tex_note_src);
       if (texNoteSrc == null) {
         break missingId;
       }
 
       missingId = "texTime";
-      TextView texTime = (TextView) rootView.findViewById(R.IdRes.tex_time);
+      TextView texTime = (TextView) rootView.findViewById(R.id.tex_time);
       if (texTime == null) {
         break missingId;
       }

@@ -95,7 +95,7 @@ public final class ReadMenuHeadBinding implements ViewBinding {
     missingId:
     {
       missingId = "guidePackageOrderDiscount";
-      View guidePackageOrderDiscount = rootView.findViewById(R.IdRes.guide_packageOrder_discount);
+      View guidePackageOrderDiscount = rootView.findViewById(R.id.guide_packageOrder_discount);
       if (guidePackageOrderDiscount == null) {
         break missingId;
       }
@@ -103,37 +103,37 @@ public final class ReadMenuHeadBinding implements ViewBinding {
       missingId = "layoutRoot";
       // Found by ID under the root. It is never the root itself, since findViewById would match
       // the root only if the root carried this ID.
-      ConstraintLayout layoutRoot = (ConstraintLayout) rootView.findViewById(R.IdRes.layoutRoot);
+      ConstraintLayout layoutRoot = (ConstraintLayout) rootView.findViewById(R.id.layoutRoot);
       if (layoutRoot == null) {
         break missingId;
       }
 
       missingId = "menuHeadItemAddToBookshelf";
-      AppCompatTextView menuHeadItemAddToBookshelf = (AppCompatTextView) rootView.findViewById(R.IdRes.menu_head_item_add_to_bookshelf);
+      AppCompatTextView menuHeadItemAddToBookshelf = (AppCompatTextView) rootView.findViewById(R.id.menu_head_item_add_to_bookshelf);
       if (menuHeadItemAddToBookshelf == null) {
         break missingId;
       }
 
       missingId = "menuHeadItemPackageOrder";
-      AppCompatTextView menuHeadItemPackageOrder = (AppCompatTextView) rootView.findViewById(R.IdRes.menu_head_item_packageOrder);
+      AppCompatTextView menuHeadItemPackageOrder = (AppCompatTextView) rootView.findViewById(R.id.menu_head_item_packageOrder);
       if (menuHeadItemPackageOrder == null) {
         break missingId;
       }
 
       missingId = "menuHeadItemPackageOrderDiscount";
-      AppCompatTextView menuHeadItemPackageOrderDiscount = (AppCompatTextView) rootView.findViewById(R.IdRes.menu_head_item_packageOrder_discount);
+      AppCompatTextView menuHeadItemPackageOrderDiscount = (AppCompatTextView) rootView.findViewById(R.id.menu_head_item_packageOrder_discount);
       if (menuHeadItemPackageOrderDiscount == null) {
         break missingId;
       }
 
       missingId = "readBack";
-      ImageView readBack = (ImageView) rootView.findViewById(R.IdRes.read_back);
+      ImageView readBack = (ImageView) rootView.findViewById(R.id.read_back);
       if (readBack == null) {
         break missingId;
       }
 
       missingId = "titleMoreId";
-      ImageView titleMoreId = (ImageView) rootView.findViewById(R.IdRes.title_more_id);
+      ImageView titleMoreId = (ImageView) rootView.findViewById(R.id.title_more_id);
       if (titleMoreId == null) {
         break missingId;
       }

@@ -79,25 +79,25 @@ public final class ReadMoreBookBinding implements ViewBinding {
     missingId:
     {
       missingId = "cuiSId";
-      TextView cuiSId = (TextView) rootView.findViewById(R.IdRes.cui_s_id);
+      TextView cuiSId = (TextView) rootView.findViewById(R.id.cui_s_id);
       if (cuiSId == null) {
         break missingId;
       }
 
       missingId = "moreBook";
-      TextView moreBook = (TextView) rootView.findViewById(R.IdRes.more_book);
+      TextView moreBook = (TextView) rootView.findViewById(R.id.more_book);
       if (moreBook == null) {
         break missingId;
       }
 
       missingId = "moreGoodBookId";
-      Button moreGoodBookId = (Button) rootView.findViewById(R.IdRes.more_good_book_id);
+      Button moreGoodBookId = (Button) rootView.findViewById(R.id.more_good_book_id);
       if (moreGoodBookId == null) {
         break missingId;
       }
 
       missingId = "weixinShare";
-      TextView weixinShare = (TextView) rootView.findViewById(R.IdRes.weixin_share);
+      TextView weixinShare = (TextView) rootView.findViewById(R.id.weixin_share);
       if (weixinShare == null) {
         break missingId;
       }

@@ -76,26 +76,26 @@ public final class ReadRestminderBinding implements ViewBinding {
     missingId:
     {
       missingId = "bgRemain";
-      LinearLayout bgRemain = (LinearLayout) rootView.findViewById(R.IdRes.bg_remain);
+      LinearLayout bgRemain = (LinearLayout) rootView.findViewById(R.id.bg_remain);
       if (bgRemain == null) {
         break missingId;
       }
 
       missingId = "restCup";
-      ImageView restCup = (ImageView) rootView.findViewById(R.IdRes.rest_cup);
+      ImageView restCup = (ImageView) rootView.findViewById(R.id.rest_cup);
       if (restCup == null) {
         break missingId;
       }
 
       missingId = "restminderNoId";
       // The layout must declare this ID as a CheckBox or a subclass, otherwise the cast throws.
-      CheckBox restminderNoId = (CheckBox) rootView.findViewById(R.IdRes.restminder_no_id);
+      CheckBox restminderNoId = (CheckBox) rootView.findViewById(R.id.restminder_no_id);
       if (restminderNoId == null) {
         break missingId;
       }
 
       missingId = "yesBtnId";
-      ImageView yesBtnId = (ImageView) rootView.findViewById(R.IdRes.yes_btn_id);
+      ImageView yesBtnId = (ImageView) rootView.findViewById(R.id.yes_btn_id);
       if (yesBtnId == null) {
         break missingId;
       }

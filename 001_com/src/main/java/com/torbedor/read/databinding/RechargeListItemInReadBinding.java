@@ -91,49 +91,49 @@ public final class RechargeListItemInReadBinding implements ViewBinding {
     // name; the return inside is reached only when all eight lookups succeed.
     missingId: {
       missingId = "layerPrice";
-      View layerPrice = rootView.findViewById(R.IdRes.layer_price);
+      View layerPrice = rootView.findViewById(R.id.layer_price);
       if (layerPrice == null) {
         break missingId;
       }
 
       missingId = "tvCoinNum";
-      TextView coinNum = rootView.findViewById(R.IdRes.tv_coin_num);
+      TextView coinNum = rootView.findViewById(R.id.tv_coin_num);
       if (coinNum == null) {
         break missingId;
       }
 
       missingId = "tvCoins";
-      TextView coins = rootView.findViewById(R.IdRes.tv_coins);
+      TextView coins = rootView.findViewById(R.id.tv_coins);
       if (coins == null) {
         break missingId;
       }
 
       missingId = "tvIvouchersNum";
-      TextView ivouchersNum = rootView.findViewById(R.IdRes.tv_ivouchers_num);
+      TextView ivouchersNum = rootView.findViewById(R.id.tv_ivouchers_num);
       if (ivouchersNum == null) {
         break missingId;
       }
 
       missingId = "tvLimitTag";
-      TextView limitTag = rootView.findViewById(R.IdRes.tv_limit_tag);
+      TextView limitTag = rootView.findViewById(R.id.tv_limit_tag);
       if (limitTag == null) {
         break missingId;
       }
 
       missingId = "tvPrice";
-      TextView price = rootView.findViewById(R.IdRes.tv_price);
+      TextView price = rootView.findViewById(R.id.tv_price);
       if (price == null) {
         break missingId;
       }
 
       missingId = "tvPriceBase";
-      TextView priceBase = rootView.findViewById(R.IdRes.tv_price_base);
+      TextView priceBase = rootView.findViewById(R.id.tv_price_base);
       if (priceBase == null) {
         break missingId;
       }
 
       missingId = "tvTag";
-      TextView tag = rootView.findViewById(R.IdRes.tv_tag);
+      TextView tag = rootView.findViewById(R.id.tv_tag);
       if (tag == null) {
         break missingId;
       }

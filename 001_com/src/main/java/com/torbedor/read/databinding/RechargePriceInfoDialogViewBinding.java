@@ -71,19 +71,19 @@ public final class RechargePriceInfoDialogViewBinding implements ViewBinding {
       // The reported name is "closeId" while the field is called close; the message follows the id
       // name, not the field.
       missingId = "closeId";
-      AppCompatImageView close = rootView.findViewById(R.IdRes.close_id);
+      AppCompatImageView close = rootView.findViewById(R.id.close_id);
       if (close == null) {
         break missingId;
       }
 
       missingId = "rechargeView";
-      RechargePriceInfoView rechargeView = rootView.findViewById(R.IdRes.recharge_view);
+      RechargePriceInfoView rechargeView = rootView.findViewById(R.id.recharge_view);
       if (rechargeView == null) {
         break missingId;
       }
 
       missingId = "unlockChapterTitle";
-      AppCompatTextView unlockChapterTitle = rootView.findViewById(R.IdRes.unlock_chapter_title);
+      AppCompatTextView unlockChapterTitle = rootView.findViewById(R.id.unlock_chapter_title);
       if (unlockChapterTitle == null) {
         break missingId;
       }

@@ -83,37 +83,37 @@ public final class RechargePriceInfoInreadViewBinding implements ViewBinding {
     // only the earliest is reported.
     missingId: {
       missingId = "ivLock";
-      AppCompatImageView lockIcon = rootView.findViewById(R.IdRes.iv_lock);
+      AppCompatImageView lockIcon = rootView.findViewById(R.id.iv_lock);
       if (lockIcon == null) {
         break missingId;
       }
 
       missingId = "rechargeView";
-      RechargePriceInfoView rechargeView = rootView.findViewById(R.IdRes.recharge_view);
+      RechargePriceInfoView rechargeView = rootView.findViewById(R.id.recharge_view);
       if (rechargeView == null) {
         break missingId;
       }
 
       missingId = "spaceId";
-      Space space = rootView.findViewById(R.IdRes.space_id);
+      Space space = rootView.findViewById(R.id.space_id);
       if (space == null) {
         break missingId;
       }
 
       missingId = "vMask0";
-      View mask0 = rootView.findViewById(R.IdRes.v_mask_0);
+      View mask0 = rootView.findViewById(R.id.v_mask_0);
       if (mask0 == null) {
         break missingId;
       }
 
       missingId = "vMask1";
-      View mask1 = rootView.findViewById(R.IdRes.v_mask_1);
+      View mask1 = rootView.findViewById(R.id.v_mask_1);
       if (mask1 == null) {
         break missingId;
       }
 
       missingId = "vMaskNight";
-      View maskNight = rootView.findViewById(R.IdRes.v_mask_night);
+      View maskNight = rootView.findViewById(R.id.v_mask_night);
       if (maskNight == null) {
         break missingId;
       }

@@ -217,7 +217,7 @@ public final class RechargePriceInfoViewBinding implements ViewBinding {
     // names that view for the exception.
     missingId: {
       missingId = "bannerTopId";
-      Space bannerTop = rootView.findViewById(R.IdRes.banner_top_id);
+      Space bannerTop = rootView.findViewById(R.id.banner_top_id);
       if (bannerTop == null) {
         break missingId;
       }
@@ -225,7 +225,7 @@ public final class RechargePriceInfoViewBinding implements ViewBinding {
       // The reported name follows the id exactly as spelled, "bottomeId", which is not the same as
       // the field name bottomSpace.
       missingId = "bottomeId";
-      Space bottomSpace = rootView.findViewById(R.IdRes.bottome_id);
+      Space bottomSpace = rootView.findViewById(R.id.bottome_id);
       if (bottomSpace == null) {
         break missingId;
       }
@@ -233,98 +233,98 @@ public final class RechargePriceInfoViewBinding implements ViewBinding {
       missingId = "btnAction";
       // This id and the nsv_container id below are read from the com.vellelor.iReader R class, not
       // this module's R. The layout must use those same id values or the lookup returns null.
-      AppCompatButton actionButton = rootView.findViewById(com.vellelor.iReader.R.IdRes.btn_action);
+      AppCompatButton actionButton = rootView.findViewById(com.vellelor.iReader.R.id.btn_action);
       if (actionButton == null) {
         break missingId;
       }
 
       missingId = "cbTopUpCard";
-      AppCompatCheckBox cbTopUpCard = rootView.findViewById(R.IdRes.cb_top_up_card);
+      AppCompatCheckBox cbTopUpCard = rootView.findViewById(R.id.cb_top_up_card);
       if (cbTopUpCard == null) {
         break missingId;
       }
 
       missingId = "chargeList";
-      RecyclerView chargeList = rootView.findViewById(R.IdRes.charge_list);
+      RecyclerView chargeList = rootView.findViewById(R.id.charge_list);
       if (chargeList == null) {
         break missingId;
       }
 
       missingId = "discountBanner";
-      RechargeDiscountBanner discountBanner = rootView.findViewById(R.IdRes.discount_banner);
+      RechargeDiscountBanner discountBanner = rootView.findViewById(R.id.discount_banner);
       if (discountBanner == null) {
         break missingId;
       }
 
       missingId = "flBannerContainer";
-      FrameLayout flBannerContainer = rootView.findViewById(R.IdRes.fl_banner_container);
+      FrameLayout flBannerContainer = rootView.findViewById(R.id.fl_banner_container);
       if (flBannerContainer == null) {
         break missingId;
       }
 
       missingId = "gpPaymentWay";
-      Group gpPaymentWay = rootView.findViewById(R.IdRes.gp_payment_way);
+      Group gpPaymentWay = rootView.findViewById(R.id.gp_payment_way);
       if (gpPaymentWay == null) {
         break missingId;
       }
 
       missingId = "layer0";
-      Layer layer0 = rootView.findViewById(R.IdRes.layer_0);
+      Layer layer0 = rootView.findViewById(R.id.layer_0);
       if (layer0 == null) {
         break missingId;
       }
 
       missingId = "layer1";
-      Layer layer1 = rootView.findViewById(R.IdRes.layer_1);
+      Layer layer1 = rootView.findViewById(R.id.layer_1);
       if (layer1 == null) {
         break missingId;
       }
 
       missingId = "layoutActivie";
-      BtnLayoutActivityView layoutActivie = rootView.findViewById(R.IdRes.layout_activie);
+      BtnLayoutActivityView layoutActivie = rootView.findViewById(R.id.layout_activie);
       if (layoutActivie == null) {
         break missingId;
       }
 
       missingId = "llContainer";
-      ConstraintLayout llContainer = rootView.findViewById(R.IdRes.ll_container);
+      ConstraintLayout llContainer = rootView.findViewById(R.id.ll_container);
       if (llContainer == null) {
         break missingId;
       }
 
       missingId = "nsvContainer";
       NestedScrollViewWithMaxHeight nsvContainer =
-          rootView.findViewById(com.vellelor.iReader.R.IdRes.nsv_container);
+          rootView.findViewById(com.vellelor.iReader.R.id.nsv_container);
       if (nsvContainer == null) {
         break missingId;
       }
 
       missingId = "paymentMethodTitle";
-      TextView paymentMethodTitle = rootView.findViewById(R.IdRes.payment_method_title);
+      TextView paymentMethodTitle = rootView.findViewById(R.id.payment_method_title);
       if (paymentMethodTitle == null) {
         break missingId;
       }
 
       missingId = "paymentTabLayout";
-      RechargeWayView paymentTabLayout = rootView.findViewById(R.IdRes.payment_tab_layout);
+      RechargeWayView paymentTabLayout = rootView.findViewById(R.id.payment_tab_layout);
       if (paymentTabLayout == null) {
         break missingId;
       }
 
       missingId = "priceInfoBack";
-      Layer priceInfoBack = rootView.findViewById(R.IdRes.price_info_back);
+      Layer priceInfoBack = rootView.findViewById(R.id.price_info_back);
       if (priceInfoBack == null) {
         break missingId;
       }
 
       missingId = "rechargeBanner";
-      BannerLayout rechargeBanner = rootView.findViewById(R.IdRes.recharge_banner);
+      BannerLayout rechargeBanner = rootView.findViewById(R.id.recharge_banner);
       if (rechargeBanner == null) {
         break missingId;
       }
 
       missingId = "topBackView";
-      View topBackView = rootView.findViewById(R.IdRes.top_back_view);
+      View topBackView = rootView.findViewById(R.id.top_back_view);
       if (topBackView == null) {
         break missingId;
       }
@@ -333,31 +333,31 @@ public final class RechargePriceInfoViewBinding implements ViewBinding {
       // layout using a different widget type under this id will throw ClassCastException on
       // assignment.
       missingId = "tvAutoBuy";
-      AppCompatCheckBox autoBuyCheckBox = rootView.findViewById(R.IdRes.tv_auto_buy);
+      AppCompatCheckBox autoBuyCheckBox = rootView.findViewById(R.id.tv_auto_buy);
       if (autoBuyCheckBox == null) {
         break missingId;
       }
 
       missingId = "tvBalance";
-      AppCompatTextView balance = rootView.findViewById(R.IdRes.tv_balance);
+      AppCompatTextView balance = rootView.findViewById(R.id.tv_balance);
       if (balance == null) {
         break missingId;
       }
 
       missingId = "tvBalanceCoins";
-      AppCompatTextView balanceCoins = rootView.findViewById(R.IdRes.tv_balance_coins);
+      AppCompatTextView balanceCoins = rootView.findViewById(R.id.tv_balance_coins);
       if (balanceCoins == null) {
         break missingId;
       }
 
       missingId = "tvBalanceIvouchers";
-      AppCompatTextView balanceIvouchers = rootView.findViewById(R.IdRes.tv_balance_ivouchers);
+      AppCompatTextView balanceIvouchers = rootView.findViewById(R.id.tv_balance_ivouchers);
       if (balanceIvouchers == null) {
         break missingId;
       }
 
       missingId = "tvCanGet";
-      AppCompatTextView canGet = rootView.findViewById(R.IdRes.tv_can_get);
+      AppCompatTextView canGet = rootView.findViewById(R.id.tv_can_get);
       if (canGet == null) {
         break missingId;
       }
@@ -365,61 +365,61 @@ public final class RechargePriceInfoViewBinding implements ViewBinding {
       missingId = "tvCanGetTop";
       // This and tv_charge_title_top are Space views despite their tv_ prefix; the declared types
       // must match what the layout puts under those ids.
-      Space canGetTop = rootView.findViewById(R.IdRes.tv_can_get_top);
+      Space canGetTop = rootView.findViewById(R.id.tv_can_get_top);
       if (canGetTop == null) {
         break missingId;
       }
 
       missingId = "tvChargeLoading";
-      AppCompatTextView chargeLoading = rootView.findViewById(R.IdRes.tv_charge_loading);
+      AppCompatTextView chargeLoading = rootView.findViewById(R.id.tv_charge_loading);
       if (chargeLoading == null) {
         break missingId;
       }
 
       missingId = "tvChargeTitle";
-      AppCompatTextView chargeTitle = rootView.findViewById(R.IdRes.tv_charge_title);
+      AppCompatTextView chargeTitle = rootView.findViewById(R.id.tv_charge_title);
       if (chargeTitle == null) {
         break missingId;
       }
 
       missingId = "tvChargeTitleTop";
-      Space chargeTitleTop = rootView.findViewById(R.IdRes.tv_charge_title_top);
+      Space chargeTitleTop = rootView.findViewById(R.id.tv_charge_title_top);
       if (chargeTitleTop == null) {
         break missingId;
       }
 
       missingId = "tvCoupon";
-      AppCompatTextView coupon = rootView.findViewById(R.IdRes.tv_coupon);
+      AppCompatTextView coupon = rootView.findViewById(R.id.tv_coupon);
       if (coupon == null) {
         break missingId;
       }
 
       missingId = "tvDeletePrice";
-      AppCompatTextView deletePrice = rootView.findViewById(R.IdRes.tv_delete_price);
+      AppCompatTextView deletePrice = rootView.findViewById(R.id.tv_delete_price);
       if (deletePrice == null) {
         break missingId;
       }
 
       missingId = "tvPrice";
-      AppCompatTextView price = rootView.findViewById(R.IdRes.tv_price);
+      AppCompatTextView price = rootView.findViewById(R.id.tv_price);
       if (price == null) {
         break missingId;
       }
 
       missingId = "tvPriceValue";
-      AppCompatTextView priceValue = rootView.findViewById(R.IdRes.tv_price_value);
+      AppCompatTextView priceValue = rootView.findViewById(R.id.tv_price_value);
       if (priceValue == null) {
         break missingId;
       }
 
       missingId = "vSplit";
-      View vSplit = rootView.findViewById(R.IdRes.v_split);
+      View vSplit = rootView.findViewById(R.id.v_split);
       if (vSplit == null) {
         break missingId;
       }
 
       missingId = "vipItem";
-      RechargeVipItemView vipItem = rootView.findViewById(R.IdRes.vip_item);
+      RechargeVipItemView vipItem = rootView.findViewById(R.id.vip_item);
       if (vipItem == null) {
         break missingId;
       }

@@ -75,31 +75,31 @@ public final class RechargeWayBottomListDialogLayoutBinding implements ViewBindi
     // found.
     missing: {
       missingId = "imageDeleteId";
-      AppCompatImageView deleteButton = rootView.findViewById(R.IdRes.image_delete_id);
+      AppCompatImageView deleteButton = rootView.findViewById(R.id.image_delete_id);
       if (deleteButton == null) {
         break missing;
       }
 
       missingId = "moreId";
-      AppCompatTextView moreButton = rootView.findViewById(R.IdRes.more_id);
+      AppCompatTextView moreButton = rootView.findViewById(R.id.more_id);
       if (moreButton == null) {
         break missing;
       }
 
       missingId = "moreIdBg";
-      View moreBackground = rootView.findViewById(R.IdRes.more_id_bg);
+      View moreBackground = rootView.findViewById(R.id.more_id_bg);
       if (moreBackground == null) {
         break missing;
       }
 
       missingId = "recyclerViewId";
-      RecyclerView recyclerView = rootView.findViewById(R.IdRes.recycler_view_id);
+      RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view_id);
       if (recyclerView == null) {
         break missing;
       }
 
       missingId = "titleId";
-      AppCompatTextView title = rootView.findViewById(R.IdRes.title_id);
+      AppCompatTextView title = rootView.findViewById(R.id.title_id);
       if (title == null) {
         break missing;
       }

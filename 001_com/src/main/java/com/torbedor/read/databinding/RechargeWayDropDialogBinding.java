@@ -64,31 +64,31 @@ public final class RechargeWayDropDialogBinding implements ViewBinding {
     String missingId;
     missing: {
       missingId = "downArrow";
-      AppCompatImageView downArrow = rootView.findViewById(R.IdRes.down_arrow);
+      AppCompatImageView downArrow = rootView.findViewById(R.id.down_arrow);
       if (downArrow == null) {
         break missing;
       }
 
       missingId = "topUpIcon";
-      AppCompatImageView topUpIcon = rootView.findViewById(R.IdRes.top_up_icon);
+      AppCompatImageView topUpIcon = rootView.findViewById(R.id.top_up_icon);
       if (topUpIcon == null) {
         break missing;
       }
 
       missingId = "topUpName";
-      AppCompatTextView topUpName = rootView.findViewById(R.IdRes.top_up_name);
+      AppCompatTextView topUpName = rootView.findViewById(R.id.top_up_name);
       if (topUpName == null) {
         break missing;
       }
 
       missingId = "tvTag";
-      AppCompatTextView tagText = rootView.findViewById(R.IdRes.tv_tag);
+      AppCompatTextView tagText = rootView.findViewById(R.id.tv_tag);
       if (tagText == null) {
         break missing;
       }
 
       missingId = "vBg";
-      View backgroundView = rootView.findViewById(R.IdRes.v_bg);
+      View backgroundView = rootView.findViewById(R.id.v_bg);
       if (backgroundView == null) {
         break missing;
       }

@@ -54,13 +54,13 @@ public final class RechargeWayExHorScrollBinding implements ViewBinding {
     String missingId;
     missing: {
       missingId = "arrowShowMore";
-      AppCompatImageView arrowShowMore = rootView.findViewById(R.IdRes.arrow_show_more);
+      AppCompatImageView arrowShowMore = rootView.findViewById(R.id.arrow_show_more);
       if (arrowShowMore == null) {
         break missing;
       }
 
       missingId = "paymentMethods";
-      LinearLayoutCompat paymentMethods = rootView.findViewById(R.IdRes.payment_methods);
+      LinearLayoutCompat paymentMethods = rootView.findViewById(R.id.payment_methods);
       if (paymentMethods == null) {
         break missing;
       }

@@ -55,13 +55,13 @@ public final class RechargeWayHorScrollBinding implements ViewBinding {
     // are missing.
     missing: {
       missingId = "paymentMethods";
-      LinearLayoutCompat paymentMethods = rootView.findViewById(R.IdRes.payment_methods);
+      LinearLayoutCompat paymentMethods = rootView.findViewById(R.id.payment_methods);
       if (paymentMethods == null) {
         break missing;
       }
 
       missingId = "paymentTabScroll";
-      HorizontalScrollView paymentTabScroll = rootView.findViewById(R.IdRes.payment_tab_scroll);
+      HorizontalScrollView paymentTabScroll = rootView.findViewById(R.id.payment_tab_scroll);
       if (paymentTabScroll == null) {
         break missing;
       }

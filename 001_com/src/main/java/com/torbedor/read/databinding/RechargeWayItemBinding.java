@@ -74,31 +74,31 @@ public final class RechargeWayItemBinding implements ViewBinding {
     // The five lookups run in order and the first null one stops the rest.
     missing: {
       missingId = "selectStatusIcon";
-      AppCompatImageView selectStatusIcon = rootView.findViewById(R.IdRes.select_status_icon);
+      AppCompatImageView selectStatusIcon = rootView.findViewById(R.id.select_status_icon);
       if (selectStatusIcon == null) {
         break missing;
       }
 
       missingId = "topDivider";
-      View topDivider = rootView.findViewById(R.IdRes.top_divider);
+      View topDivider = rootView.findViewById(R.id.top_divider);
       if (topDivider == null) {
         break missing;
       }
 
       missingId = "topUpIcon";
-      AppCompatImageView topUpIcon = rootView.findViewById(R.IdRes.top_up_icon);
+      AppCompatImageView topUpIcon = rootView.findViewById(R.id.top_up_icon);
       if (topUpIcon == null) {
         break missing;
       }
 
       missingId = "topUpName";
-      AppCompatTextView topUpName = rootView.findViewById(R.IdRes.top_up_name);
+      AppCompatTextView topUpName = rootView.findViewById(R.id.top_up_name);
       if (topUpName == null) {
         break missing;
       }
 
       missingId = "tvTag";
-      AppCompatTextView tagText = rootView.findViewById(R.IdRes.tv_tag);
+      AppCompatTextView tagText = rootView.findViewById(R.id.tv_tag);
       if (tagText == null) {
         break missing;
       }

@@ -59,19 +59,19 @@ public final class RechargeWayLayoutBinding implements ViewBinding {
     // A missing title is reported before the list or the tab scroller is looked up.
     missing: {
       missingId = "paymentMethodTitle";
-      TextView paymentMethodTitle = rootView.findViewById(R.IdRes.payment_method_title);
+      TextView paymentMethodTitle = rootView.findViewById(R.id.payment_method_title);
       if (paymentMethodTitle == null) {
         break missing;
       }
 
       missingId = "paymentMethods";
-      LinearLayoutCompat paymentMethods = rootView.findViewById(R.IdRes.payment_methods);
+      LinearLayoutCompat paymentMethods = rootView.findViewById(R.id.payment_methods);
       if (paymentMethods == null) {
         break missing;
       }
 
       missingId = "paymentTabLayout";
-      HorizontalScrollView paymentTabLayout = rootView.findViewById(R.IdRes.payment_tab_layout);
+      HorizontalScrollView paymentTabLayout = rootView.findViewById(R.id.payment_tab_layout);
       if (paymentTabLayout == null) {
         break missing;
       }

@@ -79,38 +79,38 @@ public final class RechargeWayTabItemInReadBinding implements ViewBinding {
     // Six lookups in order; the first one returning null ends the block and skips the return.
     missing: {
       missingId = "topUpIcon";
-      ImageView topUpIcon = rootView.findViewById(R.IdRes.top_up_icon);
+      ImageView topUpIcon = rootView.findViewById(R.id.top_up_icon);
       if (topUpIcon == null) {
         break missing;
       }
 
       missingId = "topUpId";
-      LinearLayoutCompat topUpId = rootView.findViewById(R.IdRes.top_up_id);
+      LinearLayoutCompat topUpId = rootView.findViewById(R.id.top_up_id);
       if (topUpId == null) {
         break missing;
       }
 
       missingId = "topUpName";
-      TextView topUpName = rootView.findViewById(R.IdRes.top_up_name);
+      TextView topUpName = rootView.findViewById(R.id.top_up_name);
       if (topUpName == null) {
         break missing;
       }
 
       missingId = "topUpRoot";
       // The inner topUpRoot is found by its own ID and is a separate view from the root passed in.
-      ConstraintLayout topUpRoot = rootView.findViewById(R.IdRes.top_up_root);
+      ConstraintLayout topUpRoot = rootView.findViewById(R.id.top_up_root);
       if (topUpRoot == null) {
         break missing;
       }
 
       missingId = "tvTag";
-      AppCompatTextView tagText = rootView.findViewById(R.IdRes.tv_tag);
+      AppCompatTextView tagText = rootView.findViewById(R.id.tv_tag);
       if (tagText == null) {
         break missing;
       }
 
       missingId = "vBg";
-      View backgroundView = rootView.findViewById(R.IdRes.v_bg);
+      View backgroundView = rootView.findViewById(R.id.v_bg);
       if (backgroundView == null) {
         break missing;
       }

@@ -75,19 +75,19 @@ public final class RecommendBookOnAuthorbookBinding implements ViewBinding {
     // Lookups stop at the first missing view, whose binding field name is reported.
     missing: {
       missingId = "divider2";
-      View divider = rootView.findViewById(R.IdRes.divider2);
+      View divider = rootView.findViewById(R.id.divider2);
       if (divider == null) {
         break missing;
       }
 
       missingId = "goToBookstore";
-      MaterialButton bookstoreButton = rootView.findViewById(R.IdRes.go_to_bookstore);
+      MaterialButton bookstoreButton = rootView.findViewById(R.id.go_to_bookstore);
       if (bookstoreButton == null) {
         break missing;
       }
 
       missingId = "guessLikeContent";
-      LinearLayout guessLikeContent = rootView.findViewById(R.IdRes.guess_like_content);
+      LinearLayout guessLikeContent = rootView.findViewById(R.id.guess_like_content);
       if (guessLikeContent == null) {
         break missing;
       }
@@ -95,13 +95,13 @@ public final class RecommendBookOnAuthorbookBinding implements ViewBinding {
       missingId = "recommendBookGridView";
       // The grid is looked up as LimitGridView, so the view with this ID must be of that type or a
       // subclass.
-      LimitGridView bookGridView = rootView.findViewById(R.IdRes.recommend_book_grid_view);
+      LimitGridView bookGridView = rootView.findViewById(R.id.recommend_book_grid_view);
       if (bookGridView == null) {
         break missing;
       }
 
       missingId = "title";
-      TextView titleText = rootView.findViewById(R.IdRes.title);
+      TextView titleText = rootView.findViewById(R.id.title);
       if (titleText == null) {
         break missing;
       }

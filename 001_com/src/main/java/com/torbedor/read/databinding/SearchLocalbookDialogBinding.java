@@ -119,37 +119,37 @@ public final class SearchLocalbookDialogBinding implements ViewBinding {
   public static SearchLocalbookDialogBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
-      Button btDismiss = rootView.findViewById(R.IdRes.bt_dismiss);
+      Button btDismiss = rootView.findViewById(R.id.bt_dismiss);
       if (btDismiss == null) {
         missingId = "btDismiss";
         break missingId;
       }
 
-      Button btSearchToBookcity = rootView.findViewById(R.IdRes.bt_search_to_bookcity);
+      Button btSearchToBookcity = rootView.findViewById(R.id.bt_search_to_bookcity);
       if (btSearchToBookcity == null) {
         missingId = "btSearchToBookcity";
         break missingId;
       }
 
-      EditText etSearch = rootView.findViewById(R.IdRes.et_search);
+      EditText etSearch = rootView.findViewById(R.id.et_search);
       if (etSearch == null) {
         missingId = "etSearch";
         break missingId;
       }
 
-      ImageView_EX_TH ibtnBack = rootView.findViewById(R.IdRes.ibtn_back);
+      ImageView_EX_TH ibtnBack = rootView.findViewById(R.id.ibtn_back);
       if (ibtnBack == null) {
         missingId = "ibtnBack";
         break missingId;
       }
 
-      ImageView ibtnScan = rootView.findViewById(R.IdRes.ibtn_scan);
+      ImageView ibtnScan = rootView.findViewById(R.id.ibtn_scan);
       if (ibtnScan == null) {
         missingId = "ibtnScan";
         break missingId;
       }
 
-      ImageView ibtnSearchIcon = rootView.findViewById(R.IdRes.ibtn_search_icon);
+      ImageView ibtnSearchIcon = rootView.findViewById(R.id.ibtn_search_icon);
       if (ibtnSearchIcon == null) {
         missingId = "ibtnSearchIcon";
         break missingId;
@@ -157,43 +157,43 @@ public final class SearchLocalbookDialogBinding implements ViewBinding {
 
       // This ID comes from a different R class than the others; renaming it in that module breaks
       // this lookup.
-      View line = rootView.findViewById(com.vellelor.iReader.R.ViewIds.line);
+      View line = rootView.findViewById(com.vellelor.iReader.R.id.line);
       if (line == null) {
         missingId = "line";
         break missingId;
       }
 
-      LinearLayout llSearchBar = rootView.findViewById(R.IdRes.ll_search_bar);
+      LinearLayout llSearchBar = rootView.findViewById(R.id.ll_search_bar);
       if (llSearchBar == null) {
         missingId = "llSearchBar";
         break missingId;
       }
 
-      ListView lvSearchBooks = rootView.findViewById(R.IdRes.lv_search_books);
+      ListView lvSearchBooks = rootView.findViewById(R.id.lv_search_books);
       if (lvSearchBooks == null) {
         missingId = "lvSearchBooks";
         break missingId;
       }
 
-      RelativeLayout rlSearchNomatch = rootView.findViewById(R.IdRes.rl_search_nomatch);
+      RelativeLayout rlSearchNomatch = rootView.findViewById(R.id.rl_search_nomatch);
       if (rlSearchNomatch == null) {
         missingId = "rlSearchNomatch";
         break missingId;
       }
 
-      ThemeRelativeLayout searchBgID = rootView.findViewById(R.IdRes.search_bg_ID);
+      ThemeRelativeLayout searchBgID = rootView.findViewById(R.id.search_bg_ID);
       if (searchBgID == null) {
         missingId = "searchBgID";
         break missingId;
       }
 
-      ThemeLinearLayout searchTitlebar = rootView.findViewById(R.IdRes.search_titlebar);
+      ThemeLinearLayout searchTitlebar = rootView.findViewById(R.id.search_titlebar);
       if (searchTitlebar == null) {
         missingId = "searchTitlebar";
         break missingId;
       }
 
-      TextView tvPrompt = rootView.findViewById(R.IdRes.tv_prompt);
+      TextView tvPrompt = rootView.findViewById(R.id.tv_prompt);
       if (tvPrompt == null) {
         missingId = "tvPrompt";
         break missingId;

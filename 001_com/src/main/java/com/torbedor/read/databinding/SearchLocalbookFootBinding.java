@@ -52,7 +52,7 @@ public final class SearchLocalbookFootBinding implements ViewBinding {
 
   @NonNull
   public static SearchLocalbookFootBinding bind(@NonNull View rootView) {
-    Button btGoCity = rootView.findViewById(R.IdRes.bt_go_city);
+    Button btGoCity = rootView.findViewById(R.id.bt_go_city);
     if (btGoCity == null) {
       throw new NullPointerException("Missing required view with ID: ".concat("btGoCity"));
     }

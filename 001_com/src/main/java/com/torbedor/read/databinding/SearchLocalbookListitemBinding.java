@@ -65,20 +65,20 @@ public final class SearchLocalbookListitemBinding implements ViewBinding {
   public static SearchLocalbookListitemBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
-      ImageView ivSearchBookId = rootView.findViewById(R.IdRes.iv_search_book_id);
+      ImageView ivSearchBookId = rootView.findViewById(R.id.iv_search_book_id);
       if (ivSearchBookId == null) {
         missingId = "ivSearchBookId";
         break missingId;
       }
 
       // The book name ID is taken from a different R class than the other two views.
-      TextView tvBookName = rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_book_name);
+      TextView tvBookName = rootView.findViewById(com.vellelor.iReader.R.id.tv_book_name);
       if (tvBookName == null) {
         missingId = "tvBookName";
         break missingId;
       }
 
-      TextView tvBookReadpercent = rootView.findViewById(R.IdRes.tv_book_readpercent);
+      TextView tvBookReadpercent = rootView.findViewById(R.id.tv_book_readpercent);
       if (tvBookReadpercent == null) {
         missingId = "tvBookReadpercent";
         break missingId;

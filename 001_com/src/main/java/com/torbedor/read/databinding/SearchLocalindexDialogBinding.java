@@ -98,13 +98,13 @@ public final class SearchLocalindexDialogBinding implements ViewBinding {
   public static SearchLocalindexDialogBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
-      Button btSearchToBookcity = rootView.findViewById(R.IdRes.bt_search_to_bookcity);
+      Button btSearchToBookcity = rootView.findViewById(R.id.bt_search_to_bookcity);
       if (btSearchToBookcity == null) {
         missingId = "btSearchToBookcity";
         break missingId;
       }
 
-      LinearLayout llNotResult = rootView.findViewById(R.IdRes.llNotResult);
+      LinearLayout llNotResult = rootView.findViewById(R.id.llNotResult);
       if (llNotResult == null) {
         missingId = "llNotResult";
         break missingId;
@@ -112,43 +112,43 @@ public final class SearchLocalindexDialogBinding implements ViewBinding {
 
       // The layout must declare this ID on a ZYShadowLinearLayout, or the assignment throws
       // ClassCastException.
-      ZYShadowLinearLayout llSearchBar = rootView.findViewById(R.IdRes.ll_search_bar);
+      ZYShadowLinearLayout llSearchBar = rootView.findViewById(R.id.ll_search_bar);
       if (llSearchBar == null) {
         missingId = "llSearchBar";
         break missingId;
       }
 
-      ListView lvSearchBooks = rootView.findViewById(R.IdRes.lv_search_books);
+      ListView lvSearchBooks = rootView.findViewById(R.id.lv_search_books);
       if (lvSearchBooks == null) {
         missingId = "lvSearchBooks";
         break missingId;
       }
 
-      ThemeRelativeLayout publicTitleLayoutID = rootView.findViewById(R.IdRes.public_title_layout_ID);
+      ThemeRelativeLayout publicTitleLayoutID = rootView.findViewById(R.id.public_title_layout_ID);
       if (publicTitleLayoutID == null) {
         missingId = "publicTitleLayoutID";
         break missingId;
       }
 
-      ImageView_EX_TH publicTopBtnR = rootView.findViewById(R.IdRes.public_top_btn_r);
+      ImageView_EX_TH publicTopBtnR = rootView.findViewById(R.id.public_top_btn_r);
       if (publicTopBtnR == null) {
         missingId = "publicTopBtnR";
         break missingId;
       }
 
-      LinearLayout publicTopRight = rootView.findViewById(R.IdRes.public_top_right);
+      LinearLayout publicTopRight = rootView.findViewById(R.id.public_top_right);
       if (publicTopRight == null) {
         missingId = "publicTopRight";
         break missingId;
       }
 
-      RelativeLayout searchBookTopContent = rootView.findViewById(R.IdRes.search_book_top_content);
+      RelativeLayout searchBookTopContent = rootView.findViewById(R.id.search_book_top_content);
       if (searchBookTopContent == null) {
         missingId = "searchBookTopContent";
         break missingId;
       }
 
-      SearchTextView tvPrompt = rootView.findViewById(R.IdRes.tv_prompt);
+      SearchTextView tvPrompt = rootView.findViewById(R.id.tv_prompt);
       if (tvPrompt == null) {
         missingId = "tvPrompt";
         break missingId;

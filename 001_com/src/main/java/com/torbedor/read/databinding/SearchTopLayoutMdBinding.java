@@ -65,19 +65,19 @@ public final class SearchTopLayoutMdBinding implements ViewBinding {
   public static SearchTopLayoutMdBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
-      EditText etSearch = rootView.findViewById(R.IdRes.et_search);
+      EditText etSearch = rootView.findViewById(R.id.et_search);
       if (etSearch == null) {
         missingId = "etSearch";
         break missingId;
       }
 
-      ImageView ivDelete = rootView.findViewById(R.IdRes.ivDelete);
+      ImageView ivDelete = rootView.findViewById(R.id.ivDelete);
       if (ivDelete == null) {
         missingId = "ivDelete";
         break missingId;
       }
 
-      ImageView searchBack = rootView.findViewById(R.IdRes.search_back);
+      ImageView searchBack = rootView.findViewById(R.id.search_back);
       if (searchBack == null) {
         missingId = "searchBack";
         break missingId;

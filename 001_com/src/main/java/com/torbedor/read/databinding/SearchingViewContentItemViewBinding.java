@@ -61,13 +61,13 @@ public final class SearchingViewContentItemViewBinding implements ViewBinding {
     String missingId;
     missingId: {
       ImageView deleteImageView =
-          rootView.findViewById(R.IdRes.searching_view__content_item_view__delete);
+          rootView.findViewById(R.id.searching_view__content_item_view__delete);
       if (deleteImageView == null) {
         missingId = "searchingViewContentItemViewDelete";
         break missingId;
       }
 
-      TextView titleText = rootView.findViewById(R.IdRes.searching_view__content_item_view__title);
+      TextView titleText = rootView.findViewById(R.id.searching_view__content_item_view__title);
       if (titleText == null) {
         missingId = "searchingViewContentItemViewTitle";
         break missingId;

@@ -58,13 +58,13 @@ public final class SectionChargeReminderBinding implements ViewBinding {
   public static SectionChargeReminderBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
-      TextView tvContainsFeedBack = rootView.findViewById(R.IdRes.tv_contains_feed_back);
+      TextView tvContainsFeedBack = rootView.findViewById(R.id.tv_contains_feed_back);
       if (tvContainsFeedBack == null) {
         missingId = "tvContainsFeedBack";
         break missingId;
       }
 
-      TextView tvUsername = rootView.findViewById(R.IdRes.tv_username);
+      TextView tvUsername = rootView.findViewById(R.id.tv_username);
       if (tvUsername == null) {
         missingId = "tvUsername";
         break missingId;

@@ -106,61 +106,61 @@ public final class SettingAccountBinding implements ViewBinding {
     // found; later lookups never run.
     missingId: {
       missingId = "cancelAccountId";
-      Line_ComponentCheckBox cancelAccount = rootView.findViewById(R.IdRes.cancel_account_id);
+      Line_ComponentCheckBox cancelAccount = rootView.findViewById(R.id.cancel_account_id);
       if (cancelAccount == null) {
         break missingId;
       }
 
       missingId = "groupTitleOtherPlatform";
-      SettingGroupLinearLayout otherPlatformGroup = rootView.findViewById(R.IdRes.group_title_other_platform);
+      SettingGroupLinearLayout otherPlatformGroup = rootView.findViewById(R.id.group_title_other_platform);
       if (otherPlatformGroup == null) {
         break missingId;
       }
 
       missingId = "publicTop";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.public_top);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.public_top);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "settingAccountFbBind";
-      Line_ComponentCheckBox facebookBind = rootView.findViewById(R.IdRes.setting_account_fb_bind);
+      Line_ComponentCheckBox facebookBind = rootView.findViewById(R.id.setting_account_fb_bind);
       if (facebookBind == null) {
         break missingId;
       }
 
       missingId = "settingAccountGpBind";
-      Line_ComponentCheckBox gpBind = rootView.findViewById(R.IdRes.setting_account_gp_bind);
+      Line_ComponentCheckBox gpBind = rootView.findViewById(R.id.setting_account_gp_bind);
       if (gpBind == null) {
         break missingId;
       }
 
       missingId = "settingAccountHuaweiBind";
-      Line_ComponentCheckBox huaweiBind = rootView.findViewById(R.IdRes.setting_account_huawei_bind);
+      Line_ComponentCheckBox huaweiBind = rootView.findViewById(R.id.setting_account_huawei_bind);
       if (huaweiBind == null) {
         break missingId;
       }
 
       missingId = "settingAccountLineBind";
-      Line_ComponentCheckBox lineBind = rootView.findViewById(R.IdRes.setting_account_line_bind);
+      Line_ComponentCheckBox lineBind = rootView.findViewById(R.id.setting_account_line_bind);
       if (lineBind == null) {
         break missingId;
       }
 
       missingId = "settingAccountMailBind";
-      Line_ComponentCheckBox mailBind = rootView.findViewById(R.IdRes.setting_account_mail_bind);
+      Line_ComponentCheckBox mailBind = rootView.findViewById(R.id.setting_account_mail_bind);
       if (mailBind == null) {
         break missingId;
       }
 
       missingId = "settingAccountPhoneBind";
-      Line_ComponentCheckBox phoneBind = rootView.findViewById(R.IdRes.setting_account_phone_bind);
+      Line_ComponentCheckBox phoneBind = rootView.findViewById(R.id.setting_account_phone_bind);
       if (phoneBind == null) {
         break missingId;
       }
 
       missingId = "settingAccountWxBind";
-      Line_ComponentCheckBox wxBind = rootView.findViewById(R.IdRes.setting_account_wx_bind);
+      Line_ComponentCheckBox wxBind = rootView.findViewById(R.id.setting_account_wx_bind);
       if (wxBind == null) {
         break missingId;
       }

@@ -95,49 +95,49 @@ public final class SettingChmBinding implements ViewBinding {
     // absent view.
     missingId: {
       missingId = "groupTitleIdOther";
-      SettingGroupLinearLayout otherGroup = rootView.findViewById(R.IdRes.group_title_id_other);
+      SettingGroupLinearLayout otherGroup = rootView.findViewById(R.id.group_title_id_other);
       if (otherGroup == null) {
         break missingId;
       }
 
       missingId = "groupTitleIdProtectEyes";
-      SettingGroupLinearLayout protectEyesGroup = rootView.findViewById(R.IdRes.group_title_id_protect_eyes);
+      SettingGroupLinearLayout protectEyesGroup = rootView.findViewById(R.id.group_title_id_protect_eyes);
       if (protectEyesGroup == null) {
         break missingId;
       }
 
       missingId = "publicTop";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.public_top);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.public_top);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "settingLightId";
-      Line_SlideText lightSetting = rootView.findViewById(R.IdRes.setting_light_id);
+      Line_SlideText lightSetting = rootView.findViewById(R.id.setting_light_id);
       if (lightSetting == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesId";
-      Line_SlideText protectEyesSetting = rootView.findViewById(R.IdRes.setting_protect_eyes_id);
+      Line_SlideText protectEyesSetting = rootView.findViewById(R.id.setting_protect_eyes_id);
       if (protectEyesSetting == null) {
         break missingId;
       }
 
       missingId = "settingReadShowImmersiveId";
-      Line_SwitchButton immersiveSwitch = rootView.findViewById(R.IdRes.setting_read_show_immersive_id);
+      Line_SwitchButton immersiveSwitch = rootView.findViewById(R.id.setting_read_show_immersive_id);
       if (immersiveSwitch == null) {
         break missingId;
       }
 
       missingId = "settingReadShowStateId";
-      Line_SwitchButton stateSwitch = rootView.findViewById(R.IdRes.setting_read_show_state_id);
+      Line_SwitchButton stateSwitch = rootView.findViewById(R.id.setting_read_show_state_id);
       if (stateSwitch == null) {
         break missingId;
       }
 
       missingId = "settingSleepId";
-      Line_SlideText sleepSetting = rootView.findViewById(R.IdRes.setting_sleep_id);
+      Line_SlideText sleepSetting = rootView.findViewById(R.id.setting_sleep_id);
       if (sleepSetting == null) {
         break missingId;
       }

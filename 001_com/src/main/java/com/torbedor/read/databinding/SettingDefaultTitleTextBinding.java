@@ -58,7 +58,7 @@ public final class SettingDefaultTitleTextBinding implements ViewBinding {
     missingId: {
       // The reported name keeps the id's own spelling so the message matches the layout resource.
       missingId = "defualtText";
-      TextView defaultText = rootView.findViewById(R.IdRes.defualt_text);
+      TextView defaultText = rootView.findViewById(R.id.defualt_text);
       if (defaultText == null) {
         break missingId;
       }

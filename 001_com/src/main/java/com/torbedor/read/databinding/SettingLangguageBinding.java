@@ -63,13 +63,13 @@ public final class SettingLangguageBinding implements ViewBinding {
     // The title bar is checked first, so if both views are missing only publicTop is reported.
     missingId: {
       missingId = "publicTop";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.public_top);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.public_top);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "settingLangguageListview";
-      ListView listView = rootView.findViewById(R.IdRes.setting_langguage_listview);
+      ListView listView = rootView.findViewById(R.id.setting_langguage_listview);
       if (listView == null) {
         break missingId;
       }

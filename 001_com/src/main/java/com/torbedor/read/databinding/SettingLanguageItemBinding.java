@@ -64,13 +64,13 @@ public final class SettingLanguageItemBinding implements ViewBinding {
     // settingLanguageItemName.
     missingId: {
       missingId = "settingLanguageItemName";
-      TextView nameText = rootView.findViewById(R.IdRes.setting_language_item_name);
+      TextView nameText = rootView.findViewById(R.id.setting_language_item_name);
       if (nameText == null) {
         break missingId;
       }
 
       missingId = "settingLanguageItemTag";
-      ImageView_EX_TH tagImage = rootView.findViewById(R.IdRes.setting_language_item_tag);
+      ImageView_EX_TH tagImage = rootView.findViewById(R.id.setting_language_item_tag);
       if (tagImage == null) {
         break missingId;
       }

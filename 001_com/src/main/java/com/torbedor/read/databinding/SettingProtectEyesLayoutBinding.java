@@ -106,7 +106,7 @@ public final class SettingProtectEyesLayoutBinding implements ViewBinding {
     // the earliest missing view.
     missingId: {
       missingId = "cancel";
-      AppCompatTextView cancelButton = rootView.findViewById(R.IdRes.cancel);
+      AppCompatTextView cancelButton = rootView.findViewById(R.id.cancel);
       if (cancelButton == null) {
         break missingId;
       }
@@ -115,56 +115,56 @@ public final class SettingProtectEyesLayoutBinding implements ViewBinding {
       // This id is also used in setting_chm, where it is bound as a SettingGroupLinearLayout; here
       // it is taken as a GroupLinearLayout, so the view in this layout must be of a compatible
       // type or the assignment throws ClassCastException.
-      GroupLinearLayout protectEyesGroup = rootView.findViewById(R.IdRes.group_title_id_protect_eyes);
+      GroupLinearLayout protectEyesGroup = rootView.findViewById(R.id.group_title_id_protect_eyes);
       if (protectEyesGroup == null) {
         break missingId;
       }
 
       missingId = "settingDefault";
-      AppCompatTextView defaultButton = rootView.findViewById(R.IdRes.setting_default);
+      AppCompatTextView defaultButton = rootView.findViewById(R.id.setting_default);
       if (defaultButton == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesAlpha";
-      Setting_Seekbar alphaSeekbar = rootView.findViewById(R.IdRes.setting_protect_eyes_alpha);
+      Setting_Seekbar alphaSeekbar = rootView.findViewById(R.id.setting_protect_eyes_alpha);
       if (alphaSeekbar == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesColor";
-      Setting_Seekbar colorSeekbar = rootView.findViewById(R.IdRes.setting_protect_eyes_color);
+      Setting_Seekbar colorSeekbar = rootView.findViewById(R.id.setting_protect_eyes_color);
       if (colorSeekbar == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesIntroductionLine";
-      LinearLayout introductionLine = rootView.findViewById(R.IdRes.setting_protect_eyes_introduction_line);
+      LinearLayout introductionLine = rootView.findViewById(R.id.setting_protect_eyes_introduction_line);
       if (introductionLine == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesScreenBrightness";
       // The id keeps its mixed case, screenBrightness, and the reported name follows it.
-      Setting_Seekbar screenBrightnessSeekbar = rootView.findViewById(R.IdRes.setting_protect_eyes_screenBrightness);
+      Setting_Seekbar screenBrightnessSeekbar = rootView.findViewById(R.id.setting_protect_eyes_screenBrightness);
       if (screenBrightnessSeekbar == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesSwitch";
-      Line_SwitchButton protectEyesSwitch = rootView.findViewById(R.IdRes.setting_protect_eyes_switch);
+      Line_SwitchButton protectEyesSwitch = rootView.findViewById(R.id.setting_protect_eyes_switch);
       if (protectEyesSwitch == null) {
         break missingId;
       }
 
       missingId = "settingProtectEyesSwitchRootview";
-      LinearLayout switchRootView = rootView.findViewById(R.IdRes.setting_protect_eyes_switch_rootview);
+      LinearLayout switchRootView = rootView.findViewById(R.id.setting_protect_eyes_switch_rootview);
       if (switchRootView == null) {
         break missingId;
       }
 
       missingId = "svRoot";
-      ScrollView scrollView = rootView.findViewById(R.IdRes.sv_root);
+      ScrollView scrollView = rootView.findViewById(R.id.sv_root);
       if (scrollView == null) {
         break missingId;
       }

@@ -74,13 +74,13 @@ public final class SettingSeekbarLayoutBinding implements ViewBinding {
     // detail, group, seek, show, is reported.
     missingId: {
       missingId = "settingSeekbarDetail";
-      TextView detailText = rootView.findViewById(R.IdRes.setting_seekbar_detail);
+      TextView detailText = rootView.findViewById(R.id.setting_seekbar_detail);
       if (detailText == null) {
         break missingId;
       }
 
       missingId = "settingSeekbarGroup";
-      LinearLayout seekbarGroup = rootView.findViewById(R.IdRes.setting_seekbar_group);
+      LinearLayout seekbarGroup = rootView.findViewById(R.id.setting_seekbar_group);
       if (seekbarGroup == null) {
         break missingId;
       }
@@ -88,13 +88,13 @@ public final class SettingSeekbarLayoutBinding implements ViewBinding {
       missingId = "settingSeekbarSeek";
       // The view under this id must be a Slider, or the assignment throws ClassCastException
       // instead of the missing-view error.
-      Slider seekbar = rootView.findViewById(R.IdRes.setting_seekbar_seek);
+      Slider seekbar = rootView.findViewById(R.id.setting_seekbar_seek);
       if (seekbar == null) {
         break missingId;
       }
 
       missingId = "settingSeekbarShow";
-      TextView showText = rootView.findViewById(R.IdRes.setting_seekbar_show);
+      TextView showText = rootView.findViewById(R.id.setting_seekbar_show);
       if (showText == null) {
         break missingId;
       }

@@ -91,37 +91,37 @@ public final class ShareWindowLayoutBinding implements ViewBinding {
     // earliest in this order is reported.
     missingId: {
       missingId = "fbShareLayout";
-      LinearLayout fbShareLayout = rootView.findViewById(R.IdRes.fb_share_layout);
+      LinearLayout fbShareLayout = rootView.findViewById(R.id.fb_share_layout);
       if (fbShareLayout == null) {
         break missingId;
       }
 
       missingId = "lineMoreLayout";
-      LinearLayout lineMoreLayout = rootView.findViewById(R.IdRes.line_more_layout);
+      LinearLayout lineMoreLayout = rootView.findViewById(R.id.line_more_layout);
       if (lineMoreLayout == null) {
         break missingId;
       }
 
       missingId = "lineShareLayout";
-      LinearLayout lineShareLayout = rootView.findViewById(R.IdRes.line_share_layout);
+      LinearLayout lineShareLayout = rootView.findViewById(R.id.line_share_layout);
       if (lineShareLayout == null) {
         break missingId;
       }
 
       missingId = "rootView";
-      LinearLayout rootView_ = rootView.findViewById(R.IdRes.root_view);
+      LinearLayout rootView_ = rootView.findViewById(R.id.root_view);
       if (rootView_ == null) {
         break missingId;
       }
 
       missingId = "shareWindowRoot";
-      LinearLayout shareWindowRoot = rootView.findViewById(R.IdRes.share_window_root);
+      LinearLayout shareWindowRoot = rootView.findViewById(R.id.share_window_root);
       if (shareWindowRoot == null) {
         break missingId;
       }
 
       missingId = "wxShareLayout";
-      LinearLayout wxShareLayout = rootView.findViewById(R.IdRes.wx_share_layout);
+      LinearLayout wxShareLayout = rootView.findViewById(R.id.wx_share_layout);
       if (wxShareLayout == null) {
         break missingId;
       }

@@ -101,50 +101,50 @@ public final class SignCardLayoutBinding implements ViewBinding {
     // all eight views exist. Lookup order fixes which name is reported if several are absent.
     missingId: {
       missingId = "btnWatchAd";
-      AppCompatTextView btnWatchAd = rootView.findViewById(R.IdRes.btn_watch_ad);
+      AppCompatTextView btnWatchAd = rootView.findViewById(R.id.btn_watch_ad);
       if (btnWatchAd == null) {
         break missingId;
       }
 
       missingId = "signDialogCardView";
       // Only the base View type is required, so any widget with this ID is accepted.
-      View signDialogCardView = rootView.findViewById(R.IdRes.sign_dialog_card_view);
+      View signDialogCardView = rootView.findViewById(R.id.sign_dialog_card_view);
       if (signDialogCardView == null) {
         break missingId;
       }
 
       missingId = "signDrewResultContent";
-      LinearLayout signDrewResultContent = rootView.findViewById(R.IdRes.sign_drew_result_content);
+      LinearLayout signDrewResultContent = rootView.findViewById(R.id.sign_drew_result_content);
       if (signDrewResultContent == null) {
         break missingId;
       }
 
       missingId = "signGiftClose";
-      ImageView signGiftClose = rootView.findViewById(R.IdRes.sign_gift_close);
+      ImageView signGiftClose = rootView.findViewById(R.id.sign_gift_close);
       if (signGiftClose == null) {
         break missingId;
       }
 
       missingId = "signGiftGridLayout";
-      LuckLimitGridView signGiftGridLayout = rootView.findViewById(R.IdRes.sign_gift_grid_layout);
+      LuckLimitGridView signGiftGridLayout = rootView.findViewById(R.id.sign_gift_grid_layout);
       if (signGiftGridLayout == null) {
         break missingId;
       }
 
       missingId = "textView";
-      TextView textView = rootView.findViewById(R.IdRes.textView);
+      TextView textView = rootView.findViewById(R.id.textView);
       if (textView == null) {
         break missingId;
       }
 
       missingId = "tvTips";
-      TextView tvTips = rootView.findViewById(R.IdRes.tv_tips);
+      TextView tvTips = rootView.findViewById(R.id.tv_tips);
       if (tvTips == null) {
         break missingId;
       }
 
       missingId = "vBg";
-      View vBg = rootView.findViewById(R.IdRes.v_bg);
+      View vBg = rootView.findViewById(R.id.v_bg);
       if (vBg == null) {
         break missingId;
       }

@@ -226,128 +226,128 @@ public final class SignGiftLayoutBinding implements ViewBinding {
     // is reported per call, even if several are absent.
     missingId: {
       missingId = "signItemContentOne";
-      LinearLayout signItemContentOne = rootView.findViewById(R.IdRes.sign_item_content_one);
+      LinearLayout signItemContentOne = rootView.findViewById(R.id.sign_item_content_one);
       if (signItemContentOne == null) {
         break missingId;
       }
 
       missingId = "signItemContentTwo";
-      LinearLayout signItemContentTwo = rootView.findViewById(R.IdRes.sign_item_content_two);
+      LinearLayout signItemContentTwo = rootView.findViewById(R.id.sign_item_content_two);
       if (signItemContentTwo == null) {
         break missingId;
       }
 
       missingId = "signedItemContent";
-      LinearLayout signedItemContent = rootView.findViewById(R.IdRes.signed_item_content);
+      LinearLayout signedItemContent = rootView.findViewById(R.id.signed_item_content);
       if (signedItemContent == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayout";
       // Unsuffixed ID, looked up separately from the numbered ones below.
-      FrameLayout signinItemMidLayout = rootView.findViewById(R.IdRes.signin_item_mid_layout);
+      FrameLayout signinItemMidLayout = rootView.findViewById(R.id.signin_item_mid_layout);
       if (signinItemMidLayout == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayoutFive";
-      FrameLayout signinItemMidLayoutFive = rootView.findViewById(R.IdRes.signin_item_mid_layout_five);
+      FrameLayout signinItemMidLayoutFive = rootView.findViewById(R.id.signin_item_mid_layout_five);
       if (signinItemMidLayoutFive == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayoutOne";
-      FrameLayout signinItemMidLayoutOne = rootView.findViewById(R.IdRes.signin_item_mid_layout_one);
+      FrameLayout signinItemMidLayoutOne = rootView.findViewById(R.id.signin_item_mid_layout_one);
       if (signinItemMidLayoutOne == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayoutSix";
-      FrameLayout signinItemMidLayoutSix = rootView.findViewById(R.IdRes.signin_item_mid_layout_six);
+      FrameLayout signinItemMidLayoutSix = rootView.findViewById(R.id.signin_item_mid_layout_six);
       if (signinItemMidLayoutSix == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayoutThree";
-      FrameLayout signinItemMidLayoutThree = rootView.findViewById(R.IdRes.signin_item_mid_layout_three);
+      FrameLayout signinItemMidLayoutThree = rootView.findViewById(R.id.signin_item_mid_layout_three);
       if (signinItemMidLayoutThree == null) {
         break missingId;
       }
 
       missingId = "signinItemMidLayoutTwo";
-      FrameLayout signinItemMidLayoutTwo = rootView.findViewById(R.IdRes.signin_item_mid_layout_two);
+      FrameLayout signinItemMidLayoutTwo = rootView.findViewById(R.id.signin_item_mid_layout_two);
       if (signinItemMidLayoutTwo == null) {
         break missingId;
       }
 
       missingId = "tvSignItemStateFive";
-      TextView tvSignItemStateFive = rootView.findViewById(R.IdRes.tv_sign_item_state_five);
+      TextView tvSignItemStateFive = rootView.findViewById(R.id.tv_sign_item_state_five);
       if (tvSignItemStateFive == null) {
         break missingId;
       }
 
       missingId = "tvSignItemStateFour";
-      TextView tvSignItemStateFour = rootView.findViewById(R.IdRes.tv_sign_item_state_four);
+      TextView tvSignItemStateFour = rootView.findViewById(R.id.tv_sign_item_state_four);
       if (tvSignItemStateFour == null) {
         break missingId;
       }
 
       missingId = "tvSignItemStateOne";
-      TextView tvSignItemStateOne = rootView.findViewById(R.IdRes.tv_sign_item_state_one);
+      TextView tvSignItemStateOne = rootView.findViewById(R.id.tv_sign_item_state_one);
       if (tvSignItemStateOne == null) {
         break missingId;
       }
 
       missingId = "tvSignItemStateSix";
-      TextView tvSignItemStateSix = rootView.findViewById(R.IdRes.tv_sign_item_state_six);
+      TextView tvSignItemStateSix = rootView.findViewById(R.id.tv_sign_item_state_six);
       if (tvSignItemStateSix == null) {
         break missingId;
       }
 
       missingId = "tvSignItemStateThree";
-      TextView tvSignItemStateThree = rootView.findViewById(R.IdRes.tv_sign_item_state_three);
+      TextView tvSignItemStateThree = rootView.findViewById(R.id.tv_sign_item_state_three);
       if (tvSignItemStateThree == null) {
         break missingId;
       }
 
       missingId = "tvSignItemStateTwo";
-      TextView tvSignItemStateTwo = rootView.findViewById(R.IdRes.tv_sign_item_state_two);
+      TextView tvSignItemStateTwo = rootView.findViewById(R.id.tv_sign_item_state_two);
       if (tvSignItemStateTwo == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDay";
-      TextView tvSigninItemDay = rootView.findViewById(R.IdRes.tv_signin_item_day);
+      TextView tvSigninItemDay = rootView.findViewById(R.id.tv_signin_item_day);
       if (tvSigninItemDay == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDayFive";
-      TextView tvSigninItemDayFive = rootView.findViewById(R.IdRes.tv_signin_item_day_five);
+      TextView tvSigninItemDayFive = rootView.findViewById(R.id.tv_signin_item_day_five);
       if (tvSigninItemDayFive == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDayFour";
-      TextView tvSigninItemDayFour = rootView.findViewById(R.IdRes.tv_signin_item_day_four);
+      TextView tvSigninItemDayFour = rootView.findViewById(R.id.tv_signin_item_day_four);
       if (tvSigninItemDayFour == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDayOne";
-      TextView tvSigninItemDayOne = rootView.findViewById(R.IdRes.tv_signin_item_day_one);
+      TextView tvSigninItemDayOne = rootView.findViewById(R.id.tv_signin_item_day_one);
       if (tvSigninItemDayOne == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDaySix";
-      TextView tvSigninItemDaySix = rootView.findViewById(R.IdRes.tv_signin_item_day_six);
+      TextView tvSigninItemDaySix = rootView.findViewById(R.id.tv_signin_item_day_six);
       if (tvSigninItemDaySix == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemDayThree";
-      TextView tvSigninItemDayThree = rootView.findViewById(R.IdRes.tv_signin_item_day_three);
+      TextView tvSigninItemDayThree = rootView.findViewById(R.id.tv_signin_item_day_three);
       if (tvSigninItemDayThree == null) {
         break missingId;
       }
@@ -355,73 +355,73 @@ public final class SignGiftLayoutBinding implements ViewBinding {
       missingId = "tvSigninItemMidImage";
       // Assigned as ShapeableImageView. Another view class under this ID throws ClassCastException
       // on assignment.
-      ShapeableImageView tvSigninItemMidImage = rootView.findViewById(R.IdRes.tv_signin_item_mid_image);
+      ShapeableImageView tvSigninItemMidImage = rootView.findViewById(R.id.tv_signin_item_mid_image);
       if (tvSigninItemMidImage == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidImageFive";
-      ShapeableImageView tvSigninItemMidImageFive = rootView.findViewById(R.IdRes.tv_signin_item_mid_image_five);
+      ShapeableImageView tvSigninItemMidImageFive = rootView.findViewById(R.id.tv_signin_item_mid_image_five);
       if (tvSigninItemMidImageFive == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidImageOne";
-      ShapeableImageView tvSigninItemMidImageOne = rootView.findViewById(R.IdRes.tv_signin_item_mid_image_one);
+      ShapeableImageView tvSigninItemMidImageOne = rootView.findViewById(R.id.tv_signin_item_mid_image_one);
       if (tvSigninItemMidImageOne == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidImageSix";
-      ShapeableImageView tvSigninItemMidImageSix = rootView.findViewById(R.IdRes.tv_signin_item_mid_image_six);
+      ShapeableImageView tvSigninItemMidImageSix = rootView.findViewById(R.id.tv_signin_item_mid_image_six);
       if (tvSigninItemMidImageSix == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidImageThree";
-      ShapeableImageView tvSigninItemMidImageThree = rootView.findViewById(R.IdRes.tv_signin_item_mid_image_three);
+      ShapeableImageView tvSigninItemMidImageThree = rootView.findViewById(R.id.tv_signin_item_mid_image_three);
       if (tvSigninItemMidImageThree == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidImageTwo";
-      ShapeableImageView tvSigninItemMidImageTwo = rootView.findViewById(R.IdRes.tv_signin_item_mid_image_two);
+      ShapeableImageView tvSigninItemMidImageTwo = rootView.findViewById(R.id.tv_signin_item_mid_image_two);
       if (tvSigninItemMidImageTwo == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumberFive";
-      TextView tvSigninItemMidNumberFive = rootView.findViewById(R.IdRes.tv_signin_item_mid_number_five);
+      TextView tvSigninItemMidNumberFive = rootView.findViewById(R.id.tv_signin_item_mid_number_five);
       if (tvSigninItemMidNumberFive == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumberFour";
-      TextView tvSigninItemMidNumberFour = rootView.findViewById(R.IdRes.tv_signin_item_mid_number_four);
+      TextView tvSigninItemMidNumberFour = rootView.findViewById(R.id.tv_signin_item_mid_number_four);
       if (tvSigninItemMidNumberFour == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumberOne";
-      TextView tvSigninItemMidNumberOne = rootView.findViewById(R.IdRes.tv_signin_item_mid_number_one);
+      TextView tvSigninItemMidNumberOne = rootView.findViewById(R.id.tv_signin_item_mid_number_one);
       if (tvSigninItemMidNumberOne == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumberSix";
-      TextView tvSigninItemMidNumberSix = rootView.findViewById(R.IdRes.tv_signin_item_mid_number_six);
+      TextView tvSigninItemMidNumberSix = rootView.findViewById(R.id.tv_signin_item_mid_number_six);
       if (tvSigninItemMidNumberSix == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumberThree";
-      TextView tvSigninItemMidNumberThree = rootView.findViewById(R.IdRes.tv_signin_item_mid_number_three);
+      TextView tvSigninItemMidNumberThree = rootView.findViewById(R.id.tv_signin_item_mid_number_three);
       if (tvSigninItemMidNumberThree == null) {
         break missingId;
       }
 
       missingId = "tvSigninItemMidNumberTwo";
-      TextView tvSigninItemMidNumberTwo = rootView.findViewById(R.IdRes.tv_signin_item_mid_number_two);
+      TextView tvSigninItemMidNumberTwo = rootView.findViewById(R.id.tv_signin_item_mid_number_two);
       if (tvSigninItemMidNumberTwo == null) {
         break missingId;
       }

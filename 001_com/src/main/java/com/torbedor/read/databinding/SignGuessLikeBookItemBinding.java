@@ -74,21 +74,21 @@ public final class SignGuessLikeBookItemBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.content;
+      id = R.id.content;
       missingId = "content";
       RelativeLayout content = rootView.findViewById(id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_sign_book;
+      id = R.id.iv_sign_book;
       missingId = "ivSignBook";
       ShapeableImageView ivSignBook = rootView.findViewById(id);
       if (ivSignBook == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_sign_book;
+      id = R.id.tv_sign_book;
       missingId = "tvSignBook";
       TextView tvSignBook = rootView.findViewById(id);
       if (tvSignBook == null) {

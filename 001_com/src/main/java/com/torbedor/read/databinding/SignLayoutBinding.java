@@ -117,7 +117,7 @@ public final class SignLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.banner_view_id;
+      id = R.id.banner_view_id;
       // The reported name ends in "Id" because the resource is banner_view_id, while the field is
       // bannerView.
       missingId = "bannerViewId";
@@ -126,7 +126,7 @@ public final class SignLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.float_image_view_id;
+      id = R.id.float_image_view_id;
       // Same naming as above: the report says "floatImageViewId" though the field is
       // floatImageView.
       missingId = "floatImageViewId";
@@ -135,14 +135,14 @@ public final class SignLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.layout_container;
+      id = R.id.layout_container;
       missingId = "layoutContainer";
       ConstraintLayout layoutContainer = rootView.findViewById(id);
       if (layoutContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_tasks;
+      id = R.id.ll_tasks;
       missingId = "llTasks";
       LinearLayout llTasks = rootView.findViewById(id);
       if (llTasks == null) {
@@ -151,42 +151,42 @@ public final class SignLayoutBinding implements ViewBinding {
 
       // This id comes from com.vellelor.iReader.R rather than the package's own R, so the view's id
       // must be declared in that resource set.
-      id = com.vellelor.iReader.R.IdRes.nsv_container;
+      id = com.vellelor.iReader.R.id.nsv_container;
       missingId = "nsvContainer";
       NestedScrollView nsvContainer = rootView.findViewById(id);
       if (nsvContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.refresh;
+      id = R.id.refresh;
       missingId = "refresh";
       ZYSwipeRefreshLayout refresh = rootView.findViewById(id);
       if (refresh == null) {
         break missingId;
       }
 
-      id = R.IdRes.sign_item_content;
+      id = R.id.sign_item_content;
       missingId = "signItemContent";
       LinearLayout signItemContent = rootView.findViewById(id);
       if (signItemContent == null) {
         break missingId;
       }
 
-      id = R.IdRes.sign_item_num_count;
+      id = R.id.sign_item_num_count;
       missingId = "signItemNumCount";
       TextView signItemNumCount = rootView.findViewById(id);
       if (signItemNumCount == null) {
         break missingId;
       }
 
-      id = R.IdRes.sign_view;
+      id = R.id.sign_view;
       missingId = "signView";
       AppCompatTextView signView = rootView.findViewById(id);
       if (signView == null) {
         break missingId;
       }
 
-      id = R.IdRes.top_content;
+      id = R.id.top_content;
       missingId = "topContent";
       LinearLayout topContent = rootView.findViewById(id);
       if (topContent == null) {
@@ -194,14 +194,14 @@ public final class SignLayoutBinding implements ViewBinding {
       }
 
       // Also taken from com.vellelor.iReader.R; renaming the id there breaks this lookup.
-      id = com.vellelor.iReader.R.IdRes.tv_net_error;
+      id = com.vellelor.iReader.R.id.tv_net_error;
       missingId = "tvNetError";
       AppCompatTextView tvNetError = rootView.findViewById(id);
       if (tvNetError == null) {
         break missingId;
       }
 
-      id = R.IdRes.v_bg;
+      id = R.id.v_bg;
       missingId = "vBg";
       // Typed as plain View, so any widget with id v_bg satisfies the check.
       View vBg = rootView.findViewById(id);

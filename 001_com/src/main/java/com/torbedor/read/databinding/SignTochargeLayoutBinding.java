@@ -66,14 +66,14 @@ public final class SignTochargeLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.sign_gift_close;
+      id = R.id.sign_gift_close;
       missingId = "signGiftClose";
       ImageView signGiftClose = rootView.findViewById(id);
       if (signGiftClose == null) {
         break missingId;
       }
 
-      id = R.IdRes.sign_to_charge;
+      id = R.id.sign_to_charge;
       missingId = "signToCharge";
       TextView signToCharge = rootView.findViewById(id);
       if (signToCharge == null) {

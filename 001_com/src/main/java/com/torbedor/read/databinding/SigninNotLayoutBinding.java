@@ -80,21 +80,21 @@ public final class SigninNotLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.ad_layout;
+      id = R.id.ad_layout;
       missingId = "adLayout";
       LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.btn_not_checkin;
+      id = R.id.btn_not_checkin;
       missingId = "btnNotCheckin";
       Button btnNotCheckin = rootView.findViewById(id);
       if (btnNotCheckin == null) {
         break missingId;
       }
 
-      id = R.IdRes.image_close;
+      id = R.id.image_close;
       missingId = "imageClose";
       ImageView imageClose = rootView.findViewById(id);
       if (imageClose == null) {
@@ -103,14 +103,14 @@ public final class SigninNotLayoutBinding implements ViewBinding {
 
       // The id is the bare name layout, so any descendant with that id, found first in search
       // order, is taken.
-      id = R.IdRes.layout;
+      id = R.id.layout;
       missingId = "layout";
       LinearLayout layout = rootView.findViewById(id);
       if (layout == null) {
         break missingId;
       }
 
-      id = R.IdRes.rewarded_layout;
+      id = R.id.rewarded_layout;
       missingId = "rewardedLayout";
       RelativeLayout rewardedLayout = rootView.findViewById(id);
       if (rewardedLayout == null) {

@@ -111,21 +111,21 @@ public final class SigninOkLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.ad_layout;
+      id = R.id.ad_layout;
       missingId = "adLayout";
       LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.btn_new_watch_ad_video;
+      id = R.id.btn_new_watch_ad_video;
       missingId = "btnNewWatchAdVideo";
       Button btnNewWatchAdVideo = rootView.findViewById(id);
       if (btnNewWatchAdVideo == null) {
         break missingId;
       }
 
-      id = R.IdRes.image_close;
+      id = R.id.image_close;
       missingId = "imageClose";
       ImageView imageClose = rootView.findViewById(id);
       if (imageClose == null) {
@@ -134,42 +134,42 @@ public final class SigninOkLayoutBinding implements ViewBinding {
 
       // The bare id layout is looked up across the whole subtree; the first match in search order
       // is bound.
-      id = R.IdRes.layout;
+      id = R.id.layout;
       missingId = "layout";
       LinearLayout layout = rootView.findViewById(id);
       if (layout == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_top;
+      id = R.id.layout_top;
       missingId = "layoutTop";
       LinearLayout layoutTop = rootView.findViewById(id);
       if (layoutTop == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_sign_rewards_tip;
+      id = R.id.ll_sign_rewards_tip;
       missingId = "llSignRewardsTip";
       LinearLayout llSignRewardsTip = rootView.findViewById(id);
       if (llSignRewardsTip == null) {
         break missingId;
       }
 
-      id = R.IdRes.rewarded_layout;
+      id = R.id.rewarded_layout;
       missingId = "rewardedLayout";
       RelativeLayout rewardedLayout = rootView.findViewById(id);
       if (rewardedLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_bottom;
+      id = R.id.tv_bottom;
       missingId = "tvBottom";
       TextView tvBottom = rootView.findViewById(id);
       if (tvBottom == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_continuous_sign_label;
+      id = R.id.tv_continuous_sign_label;
       missingId = "tvContinuousSignLabel";
       // Declared as AppCompatTextView, so the view with this id must be that type or a subclass,
       // or the assignment throws ClassCastException.
@@ -178,14 +178,14 @@ public final class SigninOkLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.tv_mid;
+      id = R.id.tv_mid;
       missingId = "tvMid";
       TextView tvMid = rootView.findViewById(id);
       if (tvMid == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_top;
+      id = R.id.tv_top;
       missingId = "tvTop";
       TextView tvTop = rootView.findViewById(id);
       if (tvTop == null) {

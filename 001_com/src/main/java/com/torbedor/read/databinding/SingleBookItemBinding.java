@@ -70,14 +70,14 @@ public final class SingleBookItemBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.book_name;
+      id = R.id.book_name;
       missingId = "bookName";
       TextView bookName = rootView.findViewById(id);
       if (bookName == null) {
         break missingId;
       }
 
-      id = R.IdRes.cv_cover;
+      id = R.id.cv_cover;
       missingId = "cvCover";
       CardView cvCover = rootView.findViewById(id);
       if (cvCover == null) {
@@ -86,7 +86,7 @@ public final class SingleBookItemBinding implements ViewBinding {
 
       // The resource name has a double underscore, search_result_book_item_view__icon, which maps
       // to the single camel-case field name.
-      id = R.IdRes.search_result_book_item_view__icon;
+      id = R.id.search_result_book_item_view__icon;
       missingId = "searchResultBookItemViewIcon";
       ImageView searchResultBookItemViewIcon = rootView.findViewById(id);
       if (searchResultBookItemViewIcon == null) {

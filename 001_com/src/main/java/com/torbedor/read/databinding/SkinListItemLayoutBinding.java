@@ -76,7 +76,7 @@ public final class SkinListItemLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.download_item_icon;
+      id = R.id.download_item_icon;
       missingId = "downloadItemIcon";
       UIDownloadIconImageView downloadItemIcon = rootView.findViewById(id);
       if (downloadItemIcon == null) {
@@ -85,21 +85,21 @@ public final class SkinListItemLayoutBinding implements ViewBinding {
 
       // The resource ids use mixed case (download_item_Name, _Size, _Status); the reported names
       // are still camel-case field names.
-      id = R.IdRes.download_item_Name;
+      id = R.id.download_item_Name;
       missingId = "downloadItemName";
       TextView downloadItemName = rootView.findViewById(id);
       if (downloadItemName == null) {
         break missingId;
       }
 
-      id = R.IdRes.download_item_Size;
+      id = R.id.download_item_Size;
       missingId = "downloadItemSize";
       TextView downloadItemSize = rootView.findViewById(id);
       if (downloadItemSize == null) {
         break missingId;
       }
 
-      id = R.IdRes.download_item_Status;
+      id = R.id.download_item_Status;
       missingId = "downloadItemStatus";
       // The view with download_item_Status must be a UIDownloadStatuTextView or subclass.
       UIDownloadStatuTextView downloadItemStatus = rootView.findViewById(id);

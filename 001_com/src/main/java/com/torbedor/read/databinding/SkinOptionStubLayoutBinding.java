@@ -63,13 +63,13 @@ public final class SkinOptionStubLayoutBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "skinOptionLeft";
-      TextView skinOptionLeft = rootView.findViewById(R.IdRes.skin_option_left);
+      TextView skinOptionLeft = rootView.findViewById(R.id.skin_option_left);
       if (skinOptionLeft == null) {
         break missingId;
       }
 
       missingId = "skinOptionRight";
-      TextView skinOptionRight = rootView.findViewById(R.IdRes.skin_option_right);
+      TextView skinOptionRight = rootView.findViewById(R.id.skin_option_right);
       if (skinOptionRight == null) {
         break missingId;
       }

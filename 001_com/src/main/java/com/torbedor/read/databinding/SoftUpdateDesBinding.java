@@ -78,25 +78,25 @@ public final class SoftUpdateDesBinding implements ViewBinding {
       // named.
       missingId = "dialogPublicTopBarTitleClose";
       ImageView dialogPublicTopBarTitleClose =
-          rootView.findViewById(R.IdRes.dialog_public_top_bar_title_close);
+          rootView.findViewById(R.id.dialog_public_top_bar_title_close);
       if (dialogPublicTopBarTitleClose == null) {
         break missingId;
       }
 
       missingId = "softUpdateListViewId";
-      ListView softUpdateListViewId = rootView.findViewById(R.IdRes.soft_update_listViewId);
+      ListView softUpdateListViewId = rootView.findViewById(R.id.soft_update_listViewId);
       if (softUpdateListViewId == null) {
         break missingId;
       }
 
       missingId = "softUpdateSubmit";
-      Button softUpdateSubmit = rootView.findViewById(R.IdRes.soft_update_submit);
+      Button softUpdateSubmit = rootView.findViewById(R.id.soft_update_submit);
       if (softUpdateSubmit == null) {
         break missingId;
       }
 
       missingId = "softUpdateTitleVersion";
-      TextView softUpdateTitleVersion = rootView.findViewById(R.IdRes.soft_update_title_version);
+      TextView softUpdateTitleVersion = rootView.findViewById(R.id.soft_update_title_version);
       if (softUpdateTitleVersion == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class SoftUpdateDesItemBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "softUpdateDes";
-      TextView softUpdateDes = rootView.findViewById(R.IdRes.soft_update_des);
+      TextView softUpdateDes = rootView.findViewById(R.id.soft_update_des);
       if (softUpdateDes == null) {
         break missingId;
       }

@@ -105,32 +105,32 @@ public final class SpecialDetailItemBinding implements ViewBinding {
       // Lookups follow field order, so when several ids are absent the exception names the
       // earliest one here.
       missingId = "btnReceiveId";
-      MaterialButton btnReceiveId = rootView.findViewById(R.IdRes.btn_receive_id);
+      MaterialButton btnReceiveId = rootView.findViewById(R.id.btn_receive_id);
       if (btnReceiveId == null) {
         break missingId;
       }
 
       missingId = "cardviewViewId";
-      CardView cardviewViewId = rootView.findViewById(R.IdRes.cardview_view_id);
+      CardView cardviewViewId = rootView.findViewById(R.id.cardview_view_id);
       if (cardviewViewId == null) {
         break missingId;
       }
 
       missingId = "desId";
-      TextView desId = rootView.findViewById(R.IdRes.des_id);
+      TextView desId = rootView.findViewById(R.id.des_id);
       if (desId == null) {
         break missingId;
       }
 
       missingId = "dividerId";
       // Declared as a plain View, so any view type under divider_id satisfies this lookup.
-      View dividerId = rootView.findViewById(R.IdRes.divider_id);
+      View dividerId = rootView.findViewById(R.id.divider_id);
       if (dividerId == null) {
         break missingId;
       }
 
       missingId = "imageViewId";
-      ImageView imageViewId = rootView.findViewById(R.IdRes.image_view_id);
+      ImageView imageViewId = rootView.findViewById(R.id.image_view_id);
       if (imageViewId == null) {
         break missingId;
       }
@@ -138,7 +138,7 @@ public final class SpecialDetailItemBinding implements ViewBinding {
       missingId = "rootId";
       // findViewById also checks the root itself, so this could match the root if it carried
       // root_id.
-      ConstraintLayout rootId = rootView.findViewById(R.IdRes.root_id);
+      ConstraintLayout rootId = rootView.findViewById(R.id.root_id);
       if (rootId == null) {
         break missingId;
       }
@@ -147,26 +147,26 @@ public final class SpecialDetailItemBinding implements ViewBinding {
       // The lookup type comes from the field declaration; a different view under this id throws
       // ClassCastException rather than reporting it missing.
       ZYHorizontalScrollView tagsHorizontalScrollview =
-          rootView.findViewById(R.IdRes.tags_horizontal_scrollview);
+          rootView.findViewById(R.id.tags_horizontal_scrollview);
       if (tagsHorizontalScrollview == null) {
         break missingId;
       }
 
       missingId = "textLeftButtonId";
-      TextView textLeftButtonId = rootView.findViewById(R.IdRes.text_left_button_id);
+      TextView textLeftButtonId = rootView.findViewById(R.id.text_left_button_id);
       if (textLeftButtonId == null) {
         break missingId;
       }
 
       missingId = "titleId";
-      TextView titleId = rootView.findViewById(R.IdRes.title_id);
+      TextView titleId = rootView.findViewById(R.id.title_id);
       if (titleId == null) {
         break missingId;
       }
 
       missingId = "tvStoreItemActiveTime";
       CountDownView2 tvStoreItemActiveTime =
-          rootView.findViewById(R.IdRes.tv_store_item_active_time);
+          rootView.findViewById(R.id.tv_store_item_active_time);
       if (tvStoreItemActiveTime == null) {
         break missingId;
       }

@@ -61,7 +61,7 @@ public final class SpecialItemTagHorScrollableHorItemBinding implements ViewBind
       missingId = "tvTag";
       // A view under tv_tag that is not a MaterialTextView throws ClassCastException instead of
       // being reported as missing.
-      MaterialTextView tvTag = rootView.findViewById(R.IdRes.tv_tag);
+      MaterialTextView tvTag = rootView.findViewById(R.id.tv_tag);
       if (tvTag == null) {
         break missingId;
       }

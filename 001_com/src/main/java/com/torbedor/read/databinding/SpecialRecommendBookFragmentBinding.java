@@ -78,13 +78,13 @@ public final class SpecialRecommendBookFragmentBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "emptyView";
-      TextView emptyView = rootView.findViewById(R.IdRes.empty_view);
+      TextView emptyView = rootView.findViewById(R.id.empty_view);
       if (emptyView == null) {
         break missingId;
       }
 
       missingId = "loadingProgress";
-      MaterialProgressBar loadingProgress = rootView.findViewById(R.IdRes.loading_progress);
+      MaterialProgressBar loadingProgress = rootView.findViewById(R.id.loading_progress);
       if (loadingProgress == null) {
         break missingId;
       }
@@ -93,13 +93,13 @@ public final class SpecialRecommendBookFragmentBinding implements ViewBinding {
       // rv_container id.
       missingId = "rvContainer";
       // This id comes from the com.vellelor.iReader R class, not com.torbedor.read.R.
-      RecyclerView recyclerView = rootView.findViewById(com.vellelor.iReader.R.IdRes.rv_container);
+      RecyclerView recyclerView = rootView.findViewById(com.vellelor.iReader.R.id.rv_container);
       if (recyclerView == null) {
         break missingId;
       }
 
       missingId = "storeLoadingError";
-      View storeLoadingError = rootView.findViewById(R.IdRes.store_loading_error);
+      View storeLoadingError = rootView.findViewById(R.id.store_loading_error);
       if (storeLoadingError == null) {
         // The included layout is checked before binding it, so a missing include is reported by
         // name here.
@@ -111,7 +111,7 @@ public final class SpecialRecommendBookFragmentBinding implements ViewBinding {
 
       missingId = "zyTitle";
       // Also resolved from the com.vellelor.iReader R class.
-      ZYTitleBar zyTitle = rootView.findViewById(com.vellelor.iReader.R.IdRes.zy_title);
+      ZYTitleBar zyTitle = rootView.findViewById(com.vellelor.iReader.R.id.zy_title);
       if (zyTitle == null) {
         break missingId;
       }

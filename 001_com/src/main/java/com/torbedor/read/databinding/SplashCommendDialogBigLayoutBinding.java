@@ -107,25 +107,25 @@ public final class SplashCommendDialogBigLayoutBinding implements ViewBinding {
     missingId: {
       // Lookups follow field order, so only the first absent view is named in the exception.
       missingId = "bottomStartBook";
-      LinearLayout bottomStartBook = rootView.findViewById(R.IdRes.bottom_start_book);
+      LinearLayout bottomStartBook = rootView.findViewById(R.id.bottom_start_book);
       if (bottomStartBook == null) {
         break missingId;
       }
 
       missingId = "ivAppIcon1";
-      ImageView ivAppIcon1 = rootView.findViewById(R.IdRes.iv_app_icon1);
+      ImageView ivAppIcon1 = rootView.findViewById(R.id.iv_app_icon1);
       if (ivAppIcon1 == null) {
         break missingId;
       }
 
       missingId = "ivBookBg";
-      ShapeableImageView ivBookBg = rootView.findViewById(R.IdRes.iv_book_bg);
+      ShapeableImageView ivBookBg = rootView.findViewById(R.id.iv_book_bg);
       if (ivBookBg == null) {
         break missingId;
       }
 
       missingId = "ivSpashCommend";
-      ImageView ivSpashCommend = rootView.findViewById(R.IdRes.iv_spash_commend);
+      ImageView ivSpashCommend = rootView.findViewById(R.id.iv_spash_commend);
       if (ivSpashCommend == null) {
         break missingId;
       }
@@ -133,32 +133,32 @@ public final class SplashCommendDialogBigLayoutBinding implements ViewBinding {
       missingId = "line";
       // This id is taken from the com.vellelor.iReader R class; the field is a plain View, so any
       // view type matches.
-      View line = rootView.findViewById(com.vellelor.iReader.R.IdRes.line);
+      View line = rootView.findViewById(com.vellelor.iReader.R.id.line);
       if (line == null) {
         break missingId;
       }
 
       missingId = "llTop";
-      RelativeLayout llTop = rootView.findViewById(R.IdRes.ll_top);
+      RelativeLayout llTop = rootView.findViewById(R.id.ll_top);
       if (llTop == null) {
         break missingId;
       }
 
       missingId = "spashCommendLayout";
-      LinearLayout spashCommendLayout = rootView.findViewById(R.IdRes.spash_commend_layout);
+      LinearLayout spashCommendLayout = rootView.findViewById(R.id.spash_commend_layout);
       if (spashCommendLayout == null) {
         break missingId;
       }
 
       missingId = "tvBookDesc";
-      TextView tvBookDesc = rootView.findViewById(R.IdRes.tv_book_desc);
+      TextView tvBookDesc = rootView.findViewById(R.id.tv_book_desc);
       if (tvBookDesc == null) {
         break missingId;
       }
 
       missingId = "tvBookName";
       // Also resolved from com.vellelor.iReader.R rather than the package's own R class.
-      TextView tvBookName = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_book_name);
+      TextView tvBookName = rootView.findViewById(com.vellelor.iReader.R.id.tv_book_name);
       if (tvBookName == null) {
         break missingId;
       }
@@ -166,13 +166,13 @@ public final class SplashCommendDialogBigLayoutBinding implements ViewBinding {
       missingId = "tvSkipLayout";
       // Although the name begins with tv, the field is typed LinearLayout; another view type here
       // throws ClassCastException.
-      LinearLayout tvSkipLayout = rootView.findViewById(R.IdRes.tv_skip_layout);
+      LinearLayout tvSkipLayout = rootView.findViewById(R.id.tv_skip_layout);
       if (tvSkipLayout == null) {
         break missingId;
       }
 
       missingId = "tvSkipTime";
-      TextView tvSkipTime = rootView.findViewById(R.IdRes.tv_skip_time);
+      TextView tvSkipTime = rootView.findViewById(R.id.tv_skip_time);
       if (tvSkipTime == null) {
         break missingId;
       }

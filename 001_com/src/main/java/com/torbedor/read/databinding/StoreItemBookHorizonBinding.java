@@ -65,13 +65,13 @@ public final class StoreItemBookHorizonBinding implements ViewBinding {
     // name of the missing view.
     missingId: {
       ZYHorRecyclerView bookList =
-          (ZYHorRecyclerView) rootView.findViewById(R.IdRes.rv_store_item_single_row);
+          (ZYHorRecyclerView) rootView.findViewById(R.id.rv_store_item_single_row);
       if (bookList == null) {
         missingId = "rvStoreItemSingleRow";
         break missingId;
       }
 
-      View storeItemTitleBarCommon = rootView.findViewById(R.IdRes.store_item_title_bar_common);
+      View storeItemTitleBarCommon = rootView.findViewById(R.id.store_item_title_bar_common);
       if (storeItemTitleBarCommon == null) {
         missingId = "storeItemTitleBarCommon";
         break missingId;

@@ -82,38 +82,38 @@ public final class StoreItemCartoonUpdateWeeklyBinding implements ViewBinding {
     missingId: {
       // The cover and book name ids come from com.vellelor.iReader.R, not the local R, so renaming
       // them there breaks these lookups.
-      ImageView cover = (ImageView) rootView.findViewById(com.vellelor.iReader.R.ViewIds.iv_cover);
+      ImageView cover = (ImageView) rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (cover == null) {
         missingId = "ivCover";
         break missingId;
       }
 
-      TextView bookName = (TextView) rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_book_name);
+      TextView bookName = (TextView) rootView.findViewById(com.vellelor.iReader.R.id.tv_book_name);
       if (bookName == null) {
         missingId = "tvBookName";
         break missingId;
       }
 
-      TextView seeAllButton = (TextView) rootView.findViewById(R.IdRes.tv_btn_see_all);
+      TextView seeAllButton = (TextView) rootView.findViewById(R.id.tv_btn_see_all);
       if (seeAllButton == null) {
         missingId = "tvBtnSeeAll";
         break missingId;
       }
 
-      TextView updateTo = (TextView) rootView.findViewById(R.IdRes.tv_update_to);
+      TextView updateTo = (TextView) rootView.findViewById(R.id.tv_update_to);
       if (updateTo == null) {
         missingId = "tvUpdateTo";
         break missingId;
       }
 
-      TextView zanNum = (TextView) rootView.findViewById(R.IdRes.tv_zan_num);
+      TextView zanNum = (TextView) rootView.findViewById(R.id.tv_zan_num);
       if (zanNum == null) {
         missingId = "tvZanNum";
         break missingId;
       }
 
       // clickView stays a plain View, so any widget type with this id is accepted.
-      View clickView = rootView.findViewById(R.IdRes.v_click);
+      View clickView = rootView.findViewById(R.id.v_click);
       if (clickView == null) {
         missingId = "vClick";
         break missingId;

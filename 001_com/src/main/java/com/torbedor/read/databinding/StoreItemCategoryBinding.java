@@ -78,25 +78,25 @@ public final class StoreItemCategoryBinding implements ViewBinding {
     // Lookups run in order and stop at the first null, so the exception names only one missing id
     // even if several are absent.
     missingId: {
-      LinearLayout barLayout = (LinearLayout) rootView.findViewById(R.IdRes.ll_store_item_bar);
+      LinearLayout barLayout = (LinearLayout) rootView.findViewById(R.id.ll_store_item_bar);
       if (barLayout == null) {
         missingId = "llStoreItemBar";
         break missingId;
       }
 
-      RecyclerView categoryList = (RecyclerView) rootView.findViewById(R.IdRes.rv_store_item_category);
+      RecyclerView categoryList = (RecyclerView) rootView.findViewById(R.id.rv_store_item_category);
       if (categoryList == null) {
         missingId = "rvStoreItemCategory";
         break missingId;
       }
 
-      TextView barTitle = (TextView) rootView.findViewById(R.IdRes.tv_store_item_bar);
+      TextView barTitle = (TextView) rootView.findViewById(R.id.tv_store_item_bar);
       if (barTitle == null) {
         missingId = "tvStoreItemBar";
         break missingId;
       }
 
-      TextView moreText = (TextView) rootView.findViewById(R.IdRes.tv_store_item_more);
+      TextView moreText = (TextView) rootView.findViewById(R.id.tv_store_item_more);
       if (moreText == null) {
         missingId = "tvStoreItemMore";
         break missingId;
@@ -104,7 +104,7 @@ public final class StoreItemCategoryBinding implements ViewBinding {
 
       // The id named tv_store_item_more_img is cast to ImageView; the layout must use an ImageView
       // or a subclass under it.
-      ImageView moreImg = (ImageView) rootView.findViewById(R.IdRes.tv_store_item_more_img);
+      ImageView moreImg = (ImageView) rootView.findViewById(R.id.tv_store_item_more_img);
       if (moreImg == null) {
         missingId = "tvStoreItemMoreImg";
         break missingId;

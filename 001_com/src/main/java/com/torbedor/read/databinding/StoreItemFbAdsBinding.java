@@ -77,7 +77,7 @@ public final class StoreItemFbAdsBinding implements ViewBinding {
     String missingId;
     missingId: {
       // The divider is kept as a plain View, so any view type with id divider3 passes.
-      View divider = rootView.findViewById(R.IdRes.divider3);
+      View divider = rootView.findViewById(R.id.divider3);
       if (divider == null) {
         missingId = "divider3";
         break missingId;
@@ -86,7 +86,7 @@ public final class StoreItemFbAdsBinding implements ViewBinding {
       // Cover, description and title ids come from com.vellelor.iReader.R, while divider and button
       // come from the local R.
       ShapeableImageView cover =
-          (ShapeableImageView) rootView.findViewById(com.vellelor.iReader.R.ViewIds.iv_cover);
+          (ShapeableImageView) rootView.findViewById(com.vellelor.iReader.R.id.iv_cover);
       if (cover == null) {
         missingId = "ivCover";
         break missingId;
@@ -94,19 +94,19 @@ public final class StoreItemFbAdsBinding implements ViewBinding {
 
       // A widget under mbtn_read that is not a MaterialButton fails with ClassCastException, not
       // the missing-view message.
-      MaterialButton readButton = (MaterialButton) rootView.findViewById(R.IdRes.mbtn_read);
+      MaterialButton readButton = (MaterialButton) rootView.findViewById(R.id.mbtn_read);
       if (readButton == null) {
         missingId = "mbtnRead";
         break missingId;
       }
 
-      TextView description = (TextView) rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_desc);
+      TextView description = (TextView) rootView.findViewById(com.vellelor.iReader.R.id.tv_desc);
       if (description == null) {
         missingId = "tvDesc";
         break missingId;
       }
 
-      TextView title = (TextView) rootView.findViewById(com.vellelor.iReader.R.ViewIds.tv_title);
+      TextView title = (TextView) rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (title == null) {
         missingId = "tvTitle";
         break missingId;

@@ -91,13 +91,13 @@ public final class StoreItemNewUserReadTaskBinding implements ViewBinding {
     // Seven lookups in fixed order; the first null breaks out and is reported alone.
     missingId: {
       AppCompatTextView readTimeGetButton =
-          (AppCompatTextView) rootView.findViewById(R.IdRes.btn_read_time_get);
+          (AppCompatTextView) rootView.findViewById(R.id.btn_read_time_get);
       if (readTimeGetButton == null) {
         missingId = "btnReadTimeGet";
         break missingId;
       }
 
-      ConstraintLayout headerLayout = (ConstraintLayout) rootView.findViewById(R.IdRes.cl_header_read_time);
+      ConstraintLayout headerLayout = (ConstraintLayout) rootView.findViewById(R.id.cl_header_read_time);
       if (headerLayout == null) {
         missingId = "clHeaderReadTime";
         break missingId;
@@ -106,13 +106,13 @@ public final class StoreItemNewUserReadTaskBinding implements ViewBinding {
       // The ZYHorizontalScrollView comes from a different package than the progress view; a type
       // change in the layout for hsv_read_time_task throws ClassCastException.
       ZYHorizontalScrollView scrollView =
-          (ZYHorizontalScrollView) rootView.findViewById(R.IdRes.hsv_read_time_task);
+          (ZYHorizontalScrollView) rootView.findViewById(R.id.hsv_read_time_task);
       if (scrollView == null) {
         missingId = "hsvReadTimeTask";
         break missingId;
       }
 
-      AppCompatImageView decorImage = (AppCompatImageView) rootView.findViewById(R.IdRes.iv_read_time_decor);
+      AppCompatImageView decorImage = (AppCompatImageView) rootView.findViewById(R.id.iv_read_time_decor);
       if (decorImage == null) {
         missingId = "ivReadTimeDecor";
         break missingId;
@@ -121,20 +121,20 @@ public final class StoreItemNewUserReadTaskBinding implements ViewBinding {
       // The layout must declare NewUserReadProgressView or a subclass under pv_read_time_progress
       // for this cast.
       NewUserReadProgressView progressView =
-          (NewUserReadProgressView) rootView.findViewById(R.IdRes.pv_read_time_progress);
+          (NewUserReadProgressView) rootView.findViewById(R.id.pv_read_time_progress);
       if (progressView == null) {
         missingId = "pvReadTimeProgress";
         break missingId;
       }
 
-      AppCompatTextView labelText = (AppCompatTextView) rootView.findViewById(R.IdRes.tv_read_time_label);
+      AppCompatTextView labelText = (AppCompatTextView) rootView.findViewById(R.id.tv_read_time_label);
       if (labelText == null) {
         missingId = "tvReadTimeLabel";
         break missingId;
       }
 
       AppCompatTextView rewardLabelText =
-          (AppCompatTextView) rootView.findViewById(R.IdRes.tv_read_time_reward_label);
+          (AppCompatTextView) rootView.findViewById(R.id.tv_read_time_reward_label);
       if (rewardLabelText == null) {
         missingId = "tvReadTimeRewardLabel";
         break missingId;

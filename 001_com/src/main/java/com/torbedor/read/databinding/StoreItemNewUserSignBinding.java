@@ -80,32 +80,32 @@ public final class StoreItemNewUserSignBinding implements ViewBinding {
     missingId: {
       // The button id must point to an AppCompatTextView or subclass, or the cast throws before
       // the null check.
-      AppCompatTextView checkInButton = (AppCompatTextView) rootView.findViewById(R.IdRes.btn_check_in);
+      AppCompatTextView checkInButton = (AppCompatTextView) rootView.findViewById(R.id.btn_check_in);
       if (checkInButton == null) {
         missingId = "btnCheckIn";
         break missingId;
       }
 
       // The header must be a ConstraintLayout even though the root is a LinearLayout.
-      ConstraintLayout headerLayout = (ConstraintLayout) rootView.findViewById(R.IdRes.cl_header_sign);
+      ConstraintLayout headerLayout = (ConstraintLayout) rootView.findViewById(R.id.cl_header_sign);
       if (headerLayout == null) {
         missingId = "clHeaderSign";
         break missingId;
       }
 
-      AppCompatImageView decorImage = (AppCompatImageView) rootView.findViewById(R.IdRes.iv_sign_decor);
+      AppCompatImageView decorImage = (AppCompatImageView) rootView.findViewById(R.id.iv_sign_decor);
       if (decorImage == null) {
         missingId = "ivSignDecor";
         break missingId;
       }
 
-      AppCompatTextView labelText = (AppCompatTextView) rootView.findViewById(R.IdRes.tv_check_in_label);
+      AppCompatTextView labelText = (AppCompatTextView) rootView.findViewById(R.id.tv_check_in_label);
       if (labelText == null) {
         missingId = "tvCheckInLabel";
         break missingId;
       }
 
-      AppCompatTextView rewardsText = (AppCompatTextView) rootView.findViewById(R.IdRes.tv_check_rewards);
+      AppCompatTextView rewardsText = (AppCompatTextView) rootView.findViewById(R.id.tv_check_rewards);
       if (rewardsText == null) {
         missingId = "tvCheckRewards";
         break missingId;

@@ -76,7 +76,7 @@ public final class StoreItemNewUserV2RecBinding implements ViewBinding {
     String missingId;
     // The first absent view breaks out with its name; later ones are not checked.
     missingId: {
-      LinearLayout barLayout = (LinearLayout) rootView.findViewById(R.IdRes.ll_store_item_bar);
+      LinearLayout barLayout = (LinearLayout) rootView.findViewById(R.id.ll_store_item_bar);
       if (barLayout == null) {
         missingId = "llStoreItemBar";
         break missingId;
@@ -84,26 +84,26 @@ public final class StoreItemNewUserV2RecBinding implements ViewBinding {
 
       // The list must be a ZYHorRecyclerView, not a plain RecyclerView as in the category item.
       ZYHorRecyclerView recyclerView =
-          (ZYHorRecyclerView) rootView.findViewById(R.IdRes.rv_store_item_new_user_v2);
+          (ZYHorRecyclerView) rootView.findViewById(R.id.rv_store_item_new_user_v2);
       if (recyclerView == null) {
         missingId = "rvStoreItemNewUserV2";
         break missingId;
       }
 
-      TextView titleText = (TextView) rootView.findViewById(R.IdRes.tv_store_item_bar);
+      TextView titleText = (TextView) rootView.findViewById(R.id.tv_store_item_bar);
       if (titleText == null) {
         missingId = "tvStoreItemBar";
         break missingId;
       }
 
-      TextView moreText = (TextView) rootView.findViewById(R.IdRes.tv_store_item_more);
+      TextView moreText = (TextView) rootView.findViewById(R.id.tv_store_item_more);
       if (moreText == null) {
         missingId = "tvStoreItemMore";
         break missingId;
       }
 
       // The id tv_store_item_more_img is cast to ImageView despite its tv prefix.
-      ImageView moreImg = (ImageView) rootView.findViewById(R.IdRes.tv_store_item_more_img);
+      ImageView moreImg = (ImageView) rootView.findViewById(R.id.tv_store_item_more_img);
       if (moreImg == null) {
         missingId = "tvStoreItemMoreImg";
         break missingId;

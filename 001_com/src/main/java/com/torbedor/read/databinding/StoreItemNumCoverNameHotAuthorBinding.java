@@ -75,7 +75,7 @@ public final class StoreItemNumCoverNameHotAuthorBinding implements androidx.vie
         int id;
         String missingId;
         missingId: {
-            id = R.IdRes.author;
+            id = R.id.author;
             androidx.appcompat.widget.AppCompatTextView author = rootView.findViewById(id);
             if (author == null) {
                 missingId = "author";
@@ -84,28 +84,28 @@ public final class StoreItemNumCoverNameHotAuthorBinding implements androidx.vie
 
             // The cover and title IDs come from the com.vellelor.iReader R class, not this module's
             // R, so the layout must use those IDs.
-            id = com.vellelor.iReader.R.IdRes.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             com.google.android.material.imageview.ShapeableImageView cover = rootView.findViewById(id);
             if (cover == null) {
                 missingId = "ivCover";
                 break missingId;
             }
 
-            id = R.IdRes.num;
+            id = R.id.num;
             androidx.appcompat.widget.AppCompatTextView num = rootView.findViewById(id);
             if (num == null) {
                 missingId = "num";
                 break missingId;
             }
 
-            id = R.IdRes.tv_hot;
+            id = R.id.tv_hot;
             android.widget.TextView hot = rootView.findViewById(id);
             if (hot == null) {
                 missingId = "tvHot";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_title;
+            id = com.vellelor.iReader.R.id.tv_title;
             android.widget.TextView title = rootView.findViewById(id);
             if (title == null) {
                 missingId = "tvTitle";

@@ -80,35 +80,35 @@ public final class StoreItemSectionCustomPdLayoutBinding implements androidx.vie
         missingId: {
             // The cover, desc and title IDs are taken from the com.vellelor.iReader R class, while
             // the others come from this module's R.
-            id = com.vellelor.iReader.R.IdRes.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             android.widget.ImageView cover = rootView.findViewById(id);
             if (cover == null) {
                 missingId = "ivCover";
                 break missingId;
             }
 
-            id = R.IdRes.tv_browser_num;
+            id = R.id.tv_browser_num;
             android.widget.TextView browserNum = rootView.findViewById(id);
             if (browserNum == null) {
                 missingId = "tvBrowserNum";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_desc;
+            id = com.vellelor.iReader.R.id.tv_desc;
             android.widget.TextView desc = rootView.findViewById(id);
             if (desc == null) {
                 missingId = "tvDesc";
                 break missingId;
             }
 
-            id = R.IdRes.tv_see_detail;
+            id = R.id.tv_see_detail;
             android.widget.TextView seeDetail = rootView.findViewById(id);
             if (seeDetail == null) {
                 missingId = "tvSeeDetail";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_title;
+            id = com.vellelor.iReader.R.id.tv_title;
             android.widget.TextView title = rootView.findViewById(id);
             if (title == null) {
                 missingId = "tvTitle";

@@ -58,7 +58,7 @@ public final class StoreItemSingleBookHorizonRowBinding implements androidx.view
         int id;
         String missingId;
         missingId: {
-            id = R.IdRes.rv_store_item_single_row;
+            id = R.id.rv_store_item_single_row;
             ZYHorRecyclerView rowList = rootView.findViewById(id);
             if (rowList == null) {
                 missingId = "rvStoreItemSingleRow";
@@ -67,7 +67,7 @@ public final class StoreItemSingleBookHorizonRowBinding implements androidx.view
 
             // The title bar is found by its include ID, and its inner views are then checked by
             // StoreItemTitleBarCommonBinding.bind.
-            id = R.IdRes.store_item_title_bar_common;
+            id = R.id.store_item_title_bar_common;
             android.view.View titleBar = rootView.findViewById(id);
             if (titleBar == null) {
                 missingId = "storeItemTitleBarCommon";

@@ -71,21 +71,21 @@ public final class StoreItemTitleBarCommonBinding implements androidx.viewbindin
         // Views are looked up in field order, and the first missing one ends the search and names
         // its ID in the exception.
         missingId: {
-            id = R.IdRes.ll_store_item_bar;
+            id = R.id.ll_store_item_bar;
             android.widget.LinearLayout bar = rootView.findViewById(id);
             if (bar == null) {
                 missingId = "llStoreItemBar";
                 break missingId;
             }
 
-            id = R.IdRes.tv_store_item_bar;
+            id = R.id.tv_store_item_bar;
             android.widget.TextView barText = rootView.findViewById(id);
             if (barText == null) {
                 missingId = "tvStoreItemBar";
                 break missingId;
             }
 
-            id = R.IdRes.tv_store_item_more;
+            id = R.id.tv_store_item_more;
             android.widget.TextView more = rootView.findViewById(id);
             if (more == null) {
                 missingId = "tvStoreItemMore";
@@ -94,7 +94,7 @@ public final class StoreItemTitleBarCommonBinding implements androidx.viewbindin
 
             // The ID name suggests a text view, but the view bound here must be an ImageView; a
             // different view type gives ClassCastException on assignment.
-            id = R.IdRes.tv_store_item_more_img;
+            id = R.id.tv_store_item_more_img;
             android.widget.ImageView moreImg = rootView.findViewById(id);
             if (moreImg == null) {
                 missingId = "tvStoreItemMoreImg";

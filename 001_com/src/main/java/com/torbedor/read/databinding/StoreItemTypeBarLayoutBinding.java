@@ -69,14 +69,14 @@ public final class StoreItemTypeBarLayoutBinding implements androidx.viewbinding
         String missingId;
         // The lookup stops at the first missing view, so only that one ID is reported.
         missingId: {
-            id = R.IdRes.tv_store_item_bar;
+            id = R.id.tv_store_item_bar;
             android.widget.TextView barText = rootView.findViewById(id);
             if (barText == null) {
                 missingId = "tvStoreItemBar";
                 break missingId;
             }
 
-            id = R.IdRes.tv_store_item_more;
+            id = R.id.tv_store_item_more;
             android.widget.TextView more = rootView.findViewById(id);
             if (more == null) {
                 missingId = "tvStoreItemMore";
@@ -85,7 +85,7 @@ public final class StoreItemTypeBarLayoutBinding implements androidx.viewbinding
 
             // The view under this ID must be an ImageView or the assignment throws
             // ClassCastException.
-            id = R.IdRes.tv_store_item_more_img;
+            id = R.id.tv_store_item_more_img;
             android.widget.ImageView moreImg = rootView.findViewById(id);
             if (moreImg == null) {
                 missingId = "tvStoreItemMoreImg";

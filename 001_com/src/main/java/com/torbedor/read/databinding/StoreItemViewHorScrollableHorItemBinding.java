@@ -59,14 +59,14 @@ public final class StoreItemViewHorScrollableHorItemBinding implements androidx.
         missingId: {
             // Both IDs come from the com.vellelor.iReader R class, so the layout must declare those
             // IDs.
-            id = com.vellelor.iReader.R.IdRes.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             com.google.android.material.imageview.ShapeableImageView cover = rootView.findViewById(id);
             if (cover == null) {
                 missingId = "ivCover";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_title;
+            id = com.vellelor.iReader.R.id.tv_title;
             // The title must be a MaterialTextView; a plain TextView under this ID throws
             // ClassCastException on assignment.
             com.google.android.material.textview.MaterialTextView title = rootView.findViewById(id);

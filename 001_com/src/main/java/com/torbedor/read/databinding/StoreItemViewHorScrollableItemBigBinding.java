@@ -66,7 +66,7 @@ public final class StoreItemViewHorScrollableItemBigBinding implements androidx.
         String missingId;
         // The lookup stops at the first null view, and that view's ID goes into the exception.
         missingId: {
-            id = com.vellelor.iReader.R.IdRes.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             com.google.android.material.imageview.ShapeableImageView cover = rootView.findViewById(id);
             if (cover == null) {
                 missingId = "ivCover";
@@ -75,14 +75,14 @@ public final class StoreItemViewHorScrollableItemBigBinding implements androidx.
 
             // tv_hot comes from this module's R, while cover and title come from
             // com.vellelor.iReader R.
-            id = R.IdRes.tv_hot;
+            id = R.id.tv_hot;
             android.widget.TextView hot = rootView.findViewById(id);
             if (hot == null) {
                 missingId = "tvHot";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.tv_title;
+            id = com.vellelor.iReader.R.id.tv_title;
             android.widget.TextView title = rootView.findViewById(id);
             if (title == null) {
                 missingId = "tvTitle";

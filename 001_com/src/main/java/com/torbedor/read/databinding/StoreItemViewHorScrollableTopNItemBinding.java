@@ -81,21 +81,21 @@ public final class StoreItemViewHorScrollableTopNItemBinding implements androidx
         // Six lookups run in field order, and the first missing view ends binding with its ID in
         // the exception.
         missingId: {
-            id = R.IdRes.cv_cover;
+            id = R.id.cv_cover;
             androidx.cardview.widget.CardView coverCard = rootView.findViewById(id);
             if (coverCard == null) {
                 missingId = "cvCover";
                 break missingId;
             }
 
-            id = com.vellelor.iReader.R.IdRes.iv_cover;
+            id = com.vellelor.iReader.R.id.iv_cover;
             android.widget.ImageView cover = rootView.findViewById(id);
             if (cover == null) {
                 missingId = "ivCover";
                 break missingId;
             }
 
-            id = R.IdRes.tv_author;
+            id = R.id.tv_author;
             // author, hot and name must be MaterialTextViews; plain TextViews under these IDs
             // throw ClassCastException on assignment.
             MaterialTextView author = rootView.findViewById(id);
@@ -104,14 +104,14 @@ public final class StoreItemViewHorScrollableTopNItemBinding implements androidx
                 break missingId;
             }
 
-            id = R.IdRes.tv_hot;
+            id = R.id.tv_hot;
             com.google.android.material.textview.MaterialTextView hot = rootView.findViewById(id);
             if (hot == null) {
                 missingId = "tvHot";
                 break missingId;
             }
 
-            id = R.IdRes.tv_name;
+            id = R.id.tv_name;
             com.google.android.material.textview.MaterialTextView name = rootView.findViewById(id);
             if (name == null) {
                 missingId = "tvName";
@@ -119,7 +119,7 @@ public final class StoreItemViewHorScrollableTopNItemBinding implements androidx
             }
 
             // rank is a plain TextView, so any TextView subclass under this ID is accepted.
-            id = R.IdRes.tv_rank;
+            id = R.id.tv_rank;
             android.widget.TextView rank = rootView.findViewById(id);
             if (rank == null) {
                 missingId = "tvRank";

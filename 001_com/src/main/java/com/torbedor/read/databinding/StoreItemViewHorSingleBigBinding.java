@@ -50,7 +50,7 @@ public final class StoreItemViewHorSingleBigBinding implements androidx.viewbind
     public static StoreItemViewHorSingleBigBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // The ID comes from com.vellelor.iReader R; the view must be a ShapeableImageView or the
         // assignment throws ClassCastException.
-        int id = com.vellelor.iReader.R.IdRes.iv_cover;
+        int id = com.vellelor.iReader.R.id.iv_cover;
         com.google.android.material.imageview.ShapeableImageView cover = rootView.findViewById(id);
         if (cover == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("ivCover"));

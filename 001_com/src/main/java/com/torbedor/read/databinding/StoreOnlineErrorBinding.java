@@ -81,31 +81,31 @@ public final class StoreOnlineErrorBinding implements ViewBinding {
     // the child, e.g. "image" when only that id is absent.
     missingId: {
       missingId = "bottomMargin";
-      View bottomMargin = rootView.findViewById(R.IdRes.bottom_margin);
+      View bottomMargin = rootView.findViewById(R.id.bottom_margin);
       if (bottomMargin == null) {
         break missingId;
       }
 
       missingId = "image";
-      AppCompatImageView image = rootView.findViewById(R.IdRes.image);
+      AppCompatImageView image = rootView.findViewById(R.id.image);
       if (image == null) {
         break missingId;
       }
 
       missingId = "onlineErrorBtnRetry";
-      Button retryButton = rootView.findViewById(R.IdRes.online_error_btn_retry);
+      Button retryButton = rootView.findViewById(R.id.online_error_btn_retry);
       if (retryButton == null) {
         break missingId;
       }
 
       missingId = "textTipId";
-      AppCompatTextView tipText = rootView.findViewById(R.IdRes.text_tip_id);
+      AppCompatTextView tipText = rootView.findViewById(R.id.text_tip_id);
       if (tipText == null) {
         break missingId;
       }
 
       missingId = "topMargin";
-      View topMargin = rootView.findViewById(R.IdRes.top_margin);
+      View topMargin = rootView.findViewById(R.id.top_margin);
       if (topMargin == null) {
         break missingId;
       }

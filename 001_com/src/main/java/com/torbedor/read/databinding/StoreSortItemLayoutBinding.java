@@ -69,19 +69,19 @@ public final class StoreSortItemLayoutBinding implements ViewBinding {
     // not every absent one.
     missingId: {
       missingId = "handle";
-      ImageView handle = rootView.findViewById(R.IdRes.handle);
+      ImageView handle = rootView.findViewById(R.id.handle);
       if (handle == null) {
         break missingId;
       }
 
       missingId = "storeSwitch";
-      ZYSwitch storeSwitch = rootView.findViewById(R.IdRes.store_switch);
+      ZYSwitch storeSwitch = rootView.findViewById(R.id.store_switch);
       if (storeSwitch == null) {
         break missingId;
       }
 
       missingId = "text";
-      TextView text = rootView.findViewById(R.IdRes.text);
+      TextView text = rootView.findViewById(R.id.text);
       if (text == null) {
         break missingId;
       }

@@ -85,7 +85,7 @@ public final class StoreStoryPageLayoutBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "homePageRecycleview";
-      StoreVerRecycleView recyclerView = rootView.findViewById(R.IdRes.home_page_recycleview);
+      StoreVerRecycleView recyclerView = rootView.findViewById(R.id.home_page_recycleview);
       if (recyclerView == null) {
         break missingId;
       }
@@ -94,25 +94,25 @@ public final class StoreStoryPageLayoutBinding implements ViewBinding {
       // This id comes from com.vellelor.iReader.R, not this module's R, so renaming it there breaks
       // this lookup.
       SlowSwipeRefresh refreshLayout =
-          rootView.findViewById(com.vellelor.iReader.R.IdRes.home_pull_loading);
+          rootView.findViewById(com.vellelor.iReader.R.id.home_pull_loading);
       if (refreshLayout == null) {
         break missingId;
       }
 
       missingId = "homeTitle";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.home_title);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.home_title);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "storeHomepageRoot";
-      ZYShadowBottomLinearLayout homepageRoot = rootView.findViewById(R.IdRes.store_homepage_root);
+      ZYShadowBottomLinearLayout homepageRoot = rootView.findViewById(R.id.store_homepage_root);
       if (homepageRoot == null) {
         break missingId;
       }
 
       missingId = "storeLoadingError";
-      ViewStub loadingErrorStub = rootView.findViewById(R.IdRes.store_loading_error);
+      ViewStub loadingErrorStub = rootView.findViewById(R.id.store_loading_error);
       if (loadingErrorStub == null) {
         break missingId;
       }

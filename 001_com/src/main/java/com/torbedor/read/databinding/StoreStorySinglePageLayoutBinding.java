@@ -95,7 +95,7 @@ public final class StoreStorySinglePageLayoutBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "homePageRecycleview";
-      StoreVerRecycleView recyclerView = rootView.findViewById(R.IdRes.home_page_recycleview);
+      StoreVerRecycleView recyclerView = rootView.findViewById(R.id.home_page_recycleview);
       if (recyclerView == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class StoreStorySinglePageLayoutBinding implements ViewBinding {
       // The refresh layout id is resolved through com.vellelor.iReader.R rather than this module's
       // R.
       SlowSwipeRefresh refreshLayout =
-          rootView.findViewById(com.vellelor.iReader.R.IdRes.home_pull_loading);
+          rootView.findViewById(com.vellelor.iReader.R.id.home_pull_loading);
       if (refreshLayout == null) {
         break missingId;
       }
 
       missingId = "homeTitle";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.home_title);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.home_title);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "pageRootView";
-      CoordinatorLayout pageRootView = rootView.findViewById(R.IdRes.page_root_view);
+      CoordinatorLayout pageRootView = rootView.findViewById(R.id.page_root_view);
       if (pageRootView == null) {
         break missingId;
       }
@@ -124,19 +124,19 @@ public final class StoreStorySinglePageLayoutBinding implements ViewBinding {
       missingId = "storeChatWriteFab";
       // Missing this button fails the whole bind with "storeChatWriteFab", even if all the other
       // views are found.
-      FloatingActionButton chatWriteFab = rootView.findViewById(R.IdRes.store_chat_write_fab);
+      FloatingActionButton chatWriteFab = rootView.findViewById(R.id.store_chat_write_fab);
       if (chatWriteFab == null) {
         break missingId;
       }
 
       missingId = "storeHomepageRoot";
-      ZYShadowBottomLinearLayout homepageRoot = rootView.findViewById(R.IdRes.store_homepage_root);
+      ZYShadowBottomLinearLayout homepageRoot = rootView.findViewById(R.id.store_homepage_root);
       if (homepageRoot == null) {
         break missingId;
       }
 
       missingId = "storeLoadingError";
-      ViewStub loadingErrorStub = rootView.findViewById(R.IdRes.store_loading_error);
+      ViewStub loadingErrorStub = rootView.findViewById(R.id.store_loading_error);
       if (loadingErrorStub == null) {
         break missingId;
       }

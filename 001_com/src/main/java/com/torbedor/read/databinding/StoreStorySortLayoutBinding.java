@@ -68,7 +68,7 @@ public final class StoreStorySortLayoutBinding implements ViewBinding {
     // absent is the one named in the exception.
     missingId: {
       missingId = "sortBtn";
-      ImageView sortButton = rootView.findViewById(R.IdRes.sort_btn);
+      ImageView sortButton = rootView.findViewById(R.id.sort_btn);
       if (sortButton == null) {
         break missingId;
       }
@@ -76,13 +76,13 @@ public final class StoreStorySortLayoutBinding implements ViewBinding {
       missingId = "storySortContent";
       // Both containers are LinearLayout, so swapping their ids in the layout would bind them to
       // the wrong fields without any error.
-      LinearLayout sortContent = rootView.findViewById(R.IdRes.story_sort_content);
+      LinearLayout sortContent = rootView.findViewById(R.id.story_sort_content);
       if (sortContent == null) {
         break missingId;
       }
 
       missingId = "storySortTvContent";
-      LinearLayout sortTvContent = rootView.findViewById(R.IdRes.story_sort_tv_content);
+      LinearLayout sortTvContent = rootView.findViewById(R.id.story_sort_tv_content);
       if (sortTvContent == null) {
         break missingId;
       }

@@ -64,7 +64,7 @@ public final class StoreSubjectHomePageItemBinding implements ViewBinding {
     missingId: {
       missingId = "line";
       // All three ids here come from com.vellelor.iReader.R rather than this module's R.
-      View line = rootView.findViewById(com.vellelor.iReader.R.IdRes.line);
+      View line = rootView.findViewById(com.vellelor.iReader.R.id.line);
       if (line == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class StoreSubjectHomePageItemBinding implements ViewBinding {
       missingId = "tvContent";
       // Both text fields are TextView, so swapping their ids in the layout would bind them to the
       // wrong fields without any error.
-      TextView contentText = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_content);
+      TextView contentText = rootView.findViewById(com.vellelor.iReader.R.id.tv_content);
       if (contentText == null) {
         break missingId;
       }
 
       missingId = "tvTitle";
-      TextView titleText = rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_title);
+      TextView titleText = rootView.findViewById(com.vellelor.iReader.R.id.tv_title);
       if (titleText == null) {
         break missingId;
       }

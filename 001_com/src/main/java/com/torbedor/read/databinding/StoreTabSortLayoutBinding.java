@@ -76,19 +76,19 @@ public final class StoreTabSortLayoutBinding implements ViewBinding {
     // layout by its underscored form.
     missingId: {
       missingId = "publicTitle";
-      ZYTitleBar titleBar = rootView.findViewById(R.IdRes.public_title);
+      ZYTitleBar titleBar = rootView.findViewById(R.id.public_title);
       if (titleBar == null) {
         break missingId;
       }
 
       missingId = "storeTabListRecycleview";
-      StoreVerRecycleView recyclerView = rootView.findViewById(R.IdRes.store_tab_list_recycleview);
+      StoreVerRecycleView recyclerView = rootView.findViewById(R.id.store_tab_list_recycleview);
       if (recyclerView == null) {
         break missingId;
       }
 
       missingId = "storeTabTip";
-      RelativeLayout tipLayout = rootView.findViewById(R.IdRes.store_tab_tip);
+      RelativeLayout tipLayout = rootView.findViewById(R.id.store_tab_tip);
       if (tipLayout == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class StoreTabSortLayoutBinding implements ViewBinding {
       // The close button is required even when the tip layout will be hidden, because a missing id
       // fails bind.
       missingId = "storeTipClose";
-      ImageView closeButton = rootView.findViewById(R.IdRes.store_tip_close);
+      ImageView closeButton = rootView.findViewById(R.id.store_tip_close);
       if (closeButton == null) {
         break missingId;
       }

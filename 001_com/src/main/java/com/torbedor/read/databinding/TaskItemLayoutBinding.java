@@ -97,50 +97,50 @@ public final class TaskItemLayoutBinding implements ViewBinding {
       // The reported name differs from the field name arrayBottom, so error messages and field
       // names do not line up here.
       missingId = "ivArrayBottom";
-      ImageView arrayBottom = (ImageView) rootView.findViewById(R.IdRes.iv_array_bottom);
+      ImageView arrayBottom = (ImageView) rootView.findViewById(R.id.iv_array_bottom);
       if (arrayBottom == null) {
         break missingId;
       }
 
       missingId = "layoutSigninedItem";
-      LinearLayout layoutSigninedItem = (LinearLayout) rootView.findViewById(R.IdRes.layout_signined_item);
+      LinearLayout layoutSigninedItem = (LinearLayout) rootView.findViewById(R.id.layout_signined_item);
       if (layoutSigninedItem == null) {
         break missingId;
       }
 
       missingId = "taskItemReward";
-      TextView taskItemReward = (TextView) rootView.findViewById(R.IdRes.task_item_reward);
+      TextView taskItemReward = (TextView) rootView.findViewById(R.id.task_item_reward);
       if (taskItemReward == null) {
         break missingId;
       }
 
       missingId = "taskItemRewardPic";
-      ImageView taskItemRewardPic = (ImageView) rootView.findViewById(R.IdRes.task_item_reward_pic);
+      ImageView taskItemRewardPic = (ImageView) rootView.findViewById(R.id.task_item_reward_pic);
       if (taskItemRewardPic == null) {
         break missingId;
       }
 
       missingId = "tvClaim";
       // This ID comes from com.vellelor.iReader.R, not the package R used for the other views.
-      TextView tvClaim = (TextView) rootView.findViewById(com.vellelor.iReader.R.IdRes.tv_claim);
+      TextView tvClaim = (TextView) rootView.findViewById(com.vellelor.iReader.R.id.tv_claim);
       if (tvClaim == null) {
         break missingId;
       }
 
       missingId = "tvDoneProgress";
-      TextView tvDoneProgress = (TextView) rootView.findViewById(R.IdRes.tv_done_progress);
+      TextView tvDoneProgress = (TextView) rootView.findViewById(R.id.tv_done_progress);
       if (tvDoneProgress == null) {
         break missingId;
       }
 
       missingId = "tvTaskDesc";
-      TextView tvTaskDesc = (TextView) rootView.findViewById(R.IdRes.tv_task_desc);
+      TextView tvTaskDesc = (TextView) rootView.findViewById(R.id.tv_task_desc);
       if (tvTaskDesc == null) {
         break missingId;
       }
 
       missingId = "tvTaskVouchers";
-      TextView tvTaskVouchers = (TextView) rootView.findViewById(R.IdRes.tv_task_vouchers);
+      TextView tvTaskVouchers = (TextView) rootView.findViewById(R.id.tv_task_vouchers);
       if (tvTaskVouchers == null) {
         break missingId;
       }

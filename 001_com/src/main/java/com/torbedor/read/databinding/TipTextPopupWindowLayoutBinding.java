@@ -70,19 +70,19 @@ public final class TipTextPopupWindowLayoutBinding implements ViewBinding {
     // The first view not found ends the block, and only that view is named in the exception.
     missingId: {
       missingId = "delettIvId";
-      ImageView delettIvId = (ImageView) rootView.findViewById(R.IdRes.delett_iv_id);
+      ImageView delettIvId = (ImageView) rootView.findViewById(R.id.delett_iv_id);
       if (delettIvId == null) {
         break missingId;
       }
 
       missingId = "tipRootView";
-      ConstraintLayout tipRootView = (ConstraintLayout) rootView.findViewById(R.IdRes.tip_root_view);
+      ConstraintLayout tipRootView = (ConstraintLayout) rootView.findViewById(R.id.tip_root_view);
       if (tipRootView == null) {
         break missingId;
       }
 
       missingId = "tipTextId";
-      TextView tipTextId = (TextView) rootView.findViewById(R.IdRes.tip_text_id);
+      TextView tipTextId = (TextView) rootView.findViewById(R.id.tip_text_id);
       if (tipTextId == null) {
         break missingId;
       }

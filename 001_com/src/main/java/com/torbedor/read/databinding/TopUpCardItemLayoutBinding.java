@@ -91,37 +91,37 @@ public final class TopUpCardItemLayoutBinding implements ViewBinding {
     // Checks run in field order, and the exception reports only the first missing view.
     missingId: {
       missingId = "ivBg";
-      ImageView ivBg = (ImageView) rootView.findViewById(R.IdRes.iv_bg);
+      ImageView ivBg = (ImageView) rootView.findViewById(R.id.iv_bg);
       if (ivBg == null) {
         break missingId;
       }
 
       missingId = "tvNoteCoupons";
-      TextView tvNoteCoupons = (TextView) rootView.findViewById(R.IdRes.tv_note_coupons);
+      TextView tvNoteCoupons = (TextView) rootView.findViewById(R.id.tv_note_coupons);
       if (tvNoteCoupons == null) {
         break missingId;
       }
 
       missingId = "tvTaskUnavailableDate";
-      TextView tvTaskUnavailableDate = (TextView) rootView.findViewById(R.IdRes.tv_task_unavailable_date);
+      TextView tvTaskUnavailableDate = (TextView) rootView.findViewById(R.id.tv_task_unavailable_date);
       if (tvTaskUnavailableDate == null) {
         break missingId;
       }
 
       missingId = "tvVoucherAvailableDate";
-      TextView tvVoucherAvailableDate = (TextView) rootView.findViewById(R.IdRes.tv_voucher_available_date);
+      TextView tvVoucherAvailableDate = (TextView) rootView.findViewById(R.id.tv_voucher_available_date);
       if (tvVoucherAvailableDate == null) {
         break missingId;
       }
 
       missingId = "tvVoucherAvailableDollar";
-      TextView tvVoucherAvailableDollar = (TextView) rootView.findViewById(R.IdRes.tv_voucher_available_dollar);
+      TextView tvVoucherAvailableDollar = (TextView) rootView.findViewById(R.id.tv_voucher_available_dollar);
       if (tvVoucherAvailableDollar == null) {
         break missingId;
       }
 
       missingId = "tvVoucherTitle";
-      TextView tvVoucherTitle = (TextView) rootView.findViewById(R.IdRes.tv_voucher_title);
+      TextView tvVoucherTitle = (TextView) rootView.findViewById(R.id.tv_voucher_title);
       if (tvVoucherTitle == null) {
         break missingId;
       }
@@ -129,13 +129,13 @@ public final class TopUpCardItemLayoutBinding implements ViewBinding {
       // The spelling vouncher is kept because the string must match the field name reported to
       // callers.
       missingId = "vouncherToUse";
-      TextView vouncherToUse = (TextView) rootView.findViewById(R.IdRes.vouncher_to_use);
+      TextView vouncherToUse = (TextView) rootView.findViewById(R.id.vouncher_to_use);
       if (vouncherToUse == null) {
         break missingId;
       }
 
       missingId = "vouncherValue";
-      TextView vouncherValue = (TextView) rootView.findViewById(R.IdRes.vouncher_value);
+      TextView vouncherValue = (TextView) rootView.findViewById(R.id.vouncher_value);
       if (vouncherValue == null) {
         break missingId;
       }

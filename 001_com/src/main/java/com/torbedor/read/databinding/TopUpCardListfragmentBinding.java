@@ -70,19 +70,19 @@ public final class TopUpCardListfragmentBinding implements ViewBinding {
     // they share the ID.
     missingId: {
       missingId = "noDataView";
-      NoDataView noDataView = (NoDataView) rootView.findViewById(R.IdRes.no_data_view);
+      NoDataView noDataView = (NoDataView) rootView.findViewById(R.id.no_data_view);
       if (noDataView == null) {
         break missingId;
       }
 
       missingId = "recyclerViewId";
-      RecyclerView recyclerViewId = (RecyclerView) rootView.findViewById(R.IdRes.recycler_view_id);
+      RecyclerView recyclerViewId = (RecyclerView) rootView.findViewById(R.id.recycler_view_id);
       if (recyclerViewId == null) {
         break missingId;
       }
 
       missingId = "swipeRefreshId";
-      SwipeRefreshLayout swipeRefreshId = (SwipeRefreshLayout) rootView.findViewById(R.IdRes.swipe_refresh_id);
+      SwipeRefreshLayout swipeRefreshId = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_id);
       if (swipeRefreshId == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class TreeLineBinding implements ViewBinding {
     // Stops at the first missing view and names only that one in the exception.
     missingId: {
       missingId = "groupTitleId";
-      TextView groupTitleId = (TextView) rootView.findViewById(R.IdRes.group_title_id);
+      TextView groupTitleId = (TextView) rootView.findViewById(R.id.group_title_id);
       if (groupTitleId == null) {
         break missingId;
       }
 
       missingId = "icon";
-      ImageView icon = (ImageView) rootView.findViewById(R.IdRes.icon);
+      ImageView icon = (ImageView) rootView.findViewById(R.id.icon);
       if (icon == null) {
         break missingId;
       }

@@ -84,38 +84,38 @@ public final class TtsNotificationBarBinding implements ViewBinding {
     // Lookups follow field order, and the first missing view is the one named in the exception.
     missingId: {
       missingId = "btnNotificationExit";
-      ImageButton btnNotificationExit = (ImageButton) rootView.findViewById(R.IdRes.btn_notification_exit);
+      ImageButton btnNotificationExit = (ImageButton) rootView.findViewById(R.id.btn_notification_exit);
       if (btnNotificationExit == null) {
         break missingId;
       }
 
       missingId = "btnNotificationPlay";
-      ImageButton btnNotificationPlay = (ImageButton) rootView.findViewById(R.IdRes.btn_notification_play);
+      ImageButton btnNotificationPlay = (ImageButton) rootView.findViewById(R.id.btn_notification_play);
       if (btnNotificationPlay == null) {
         break missingId;
       }
 
       missingId = "imgNotificationCover";
-      ImageView imgNotificationCover = (ImageView) rootView.findViewById(R.IdRes.img_notification_cover);
+      ImageView imgNotificationCover = (ImageView) rootView.findViewById(R.id.img_notification_cover);
       if (imgNotificationCover == null) {
         break missingId;
       }
 
       missingId = "layoutNotificationBtn";
-      LinearLayout layoutNotificationBtn = (LinearLayout) rootView.findViewById(R.IdRes.layout_notification_btn);
+      LinearLayout layoutNotificationBtn = (LinearLayout) rootView.findViewById(R.id.layout_notification_btn);
       if (layoutNotificationBtn == null) {
         break missingId;
       }
 
       missingId = "texNotificationMsg";
-      TextView texNotificationMsg = (TextView) rootView.findViewById(R.IdRes.tex_notification_msg);
+      TextView texNotificationMsg = (TextView) rootView.findViewById(R.id.tex_notification_msg);
       if (texNotificationMsg == null) {
         break missingId;
       }
 
       // The string keeps the Titile spelling so that it matches the field name exactly.
       missingId = "texNotificationTitile";
-      TextView texNotificationTitile = (TextView) rootView.findViewById(R.IdRes.tex_notification_titile);
+      TextView texNotificationTitile = (TextView) rootView.findViewById(R.id.tex_notification_titile);
       if (texNotificationTitile == null) {
         break missingId;
       }

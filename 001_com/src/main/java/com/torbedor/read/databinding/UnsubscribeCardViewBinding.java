@@ -88,44 +88,44 @@ public final class UnsubscribeCardViewBinding implements ViewBinding {
     // Only the first absent view in field order is reported, even if later ones are also missing.
     missingId: {
       missingId = "backTexture";
-      AppCompatImageView backTexture = (AppCompatImageView) rootView.findViewById(R.IdRes.back_texture);
+      AppCompatImageView backTexture = (AppCompatImageView) rootView.findViewById(R.id.back_texture);
       if (backTexture == null) {
         break missingId;
       }
 
       missingId = "flagImg";
-      AppCompatImageView flagImg = (AppCompatImageView) rootView.findViewById(R.IdRes.flag_img);
+      AppCompatImageView flagImg = (AppCompatImageView) rootView.findViewById(R.id.flag_img);
       if (flagImg == null) {
         break missingId;
       }
 
       missingId = "subscribeBtn";
       // The cast fails if subscribe_btn is a plain Button rather than a MaterialButton.
-      MaterialButton subscribeBtn = (MaterialButton) rootView.findViewById(R.IdRes.subscribe_btn);
+      MaterialButton subscribeBtn = (MaterialButton) rootView.findViewById(R.id.subscribe_btn);
       if (subscribeBtn == null) {
         break missingId;
       }
 
       missingId = "tipText1";
-      AppCompatTextView tipText1 = (AppCompatTextView) rootView.findViewById(R.IdRes.tip_text_1);
+      AppCompatTextView tipText1 = (AppCompatTextView) rootView.findViewById(R.id.tip_text_1);
       if (tipText1 == null) {
         break missingId;
       }
 
       missingId = "tipText2";
-      AppCompatTextView tipText2 = (AppCompatTextView) rootView.findViewById(R.IdRes.tip_text_2);
+      AppCompatTextView tipText2 = (AppCompatTextView) rootView.findViewById(R.id.tip_text_2);
       if (tipText2 == null) {
         break missingId;
       }
 
       missingId = "tipText3";
-      AppCompatTextView tipText3 = (AppCompatTextView) rootView.findViewById(R.IdRes.tip_text_3);
+      AppCompatTextView tipText3 = (AppCompatTextView) rootView.findViewById(R.id.tip_text_3);
       if (tipText3 == null) {
         break missingId;
       }
 
       missingId = "topVoucherTip";
-      AppCompatTextView topVoucherTip = (AppCompatTextView) rootView.findViewById(R.IdRes.top_voucher_tip);
+      AppCompatTextView topVoucherTip = (AppCompatTextView) rootView.findViewById(R.id.top_voucher_tip);
       if (topVoucherTip == null) {
         break missingId;
       }

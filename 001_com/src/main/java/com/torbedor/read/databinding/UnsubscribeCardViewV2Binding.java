@@ -88,35 +88,35 @@ public final class UnsubscribeCardViewV2Binding implements ViewBinding {
     // Name of the first view that is not found, used in the exception message.
     String missingId;
     missingId: {
-      id = R.IdRes.back_texture;
+      id = R.id.back_texture;
       missingId = "backTexture";
       AppCompatImageView backTexture = rootView.findViewById(id);
       if (backTexture == null) {
         break missingId;
       }
 
-      id = R.IdRes.subscribe_btn;
+      id = R.id.subscribe_btn;
       missingId = "subscribeBtn";
       TextView subscribeBtn = rootView.findViewById(id);
       if (subscribeBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.top_voucher_month;
+      id = R.id.top_voucher_month;
       missingId = "topVoucherMonth";
       TextView topVoucherMonth = rootView.findViewById(id);
       if (topVoucherMonth == null) {
         break missingId;
       }
 
-      id = R.IdRes.top_voucher_tip;
+      id = R.id.top_voucher_tip;
       missingId = "topVoucherTip";
       TextView topVoucherTip = rootView.findViewById(id);
       if (topVoucherTip == null) {
         break missingId;
       }
 
-      id = R.IdRes.top_voucher_tip_get;
+      id = R.id.top_voucher_tip_get;
       missingId = "topVoucherTipGet";
       TextView topVoucherTipGet = rootView.findViewById(id);
       if (topVoucherTipGet == null) {

@@ -106,7 +106,7 @@ public final class UploadIconAlbumBinding implements ViewBinding {
     missingId: {
       // The name reported for this view is "publicTitleLayoutID", which is not the field name. A
       // search of error logs must use that string.
-      id = R.IdRes.public_title_layout_ID;
+      id = R.id.public_title_layout_ID;
       missingId = "publicTitleLayoutID";
       ThemeRelativeLayout publicTitleLayout = rootView.findViewById(id);
       if (publicTitleLayout == null) {
@@ -115,35 +115,35 @@ public final class UploadIconAlbumBinding implements ViewBinding {
 
       // The title-bar views are found anywhere under the root, not only among its direct children,
       // because findViewById searches the whole subtree.
-      id = R.IdRes.public_top_btn_l;
+      id = R.id.public_top_btn_l;
       missingId = "publicTopBtnL";
       ImageView_EX_TH publicTopBtnL = rootView.findViewById(id);
       if (publicTopBtnL == null) {
         break missingId;
       }
 
-      id = R.IdRes.public_top_btn_r;
+      id = R.id.public_top_btn_r;
       missingId = "publicTopBtnR";
       TitleTextView publicTopBtnR = rootView.findViewById(id);
       if (publicTopBtnR == null) {
         break missingId;
       }
 
-      id = R.IdRes.public_top_left;
+      id = R.id.public_top_left;
       missingId = "publicTopLeft";
       LinearLayout publicTopLeft = rootView.findViewById(id);
       if (publicTopLeft == null) {
         break missingId;
       }
 
-      id = R.IdRes.public_top_right;
+      id = R.id.public_top_right;
       missingId = "publicTopRight";
       LinearLayout publicTopRight = rootView.findViewById(id);
       if (publicTopRight == null) {
         break missingId;
       }
 
-      id = R.IdRes.public_top_text_Id;
+      id = R.id.public_top_text_Id;
       missingId = "publicTopTextId";
       TitleTextView publicTopTextId = rootView.findViewById(id);
       if (publicTopTextId == null) {
@@ -152,21 +152,21 @@ public final class UploadIconAlbumBinding implements ViewBinding {
 
       // The grid and the empty-state views are all required, even though the screen may show only
       // one of them at a time.
-      id = R.IdRes.upload_icon_gridview;
+      id = R.id.upload_icon_gridview;
       missingId = "uploadIconGridview";
       GridView uploadIconGridview = rootView.findViewById(id);
       if (uploadIconGridview == null) {
         break missingId;
       }
 
-      id = R.IdRes.upload_icon_no_photo_ll;
+      id = R.id.upload_icon_no_photo_ll;
       missingId = "uploadIconNoPhotoLl";
       LinearLayout uploadIconNoPhotoLl = rootView.findViewById(id);
       if (uploadIconNoPhotoLl == null) {
         break missingId;
       }
 
-      id = R.IdRes.upload_icon_no_photo_tv;
+      id = R.id.upload_icon_no_photo_tv;
       missingId = "uploadIconNoPhotoTv";
       TextView uploadIconNoPhotoTv = rootView.findViewById(id);
       if (uploadIconNoPhotoTv == null) {

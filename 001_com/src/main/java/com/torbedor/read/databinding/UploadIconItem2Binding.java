@@ -66,14 +66,14 @@ public final class UploadIconItem2Binding implements ViewBinding {
     // Name of the first view that is not found, used in the exception message.
     String missingId;
     missingId: {
-      id = R.IdRes.upload_icon_item_image;
+      id = R.id.upload_icon_item_image;
       missingId = "uploadIconItemImage";
       ImageView uploadIconItemImage = rootView.findViewById(id);
       if (uploadIconItemImage == null) {
         break missingId;
       }
 
-      id = R.IdRes.upload_icon_item_rl;
+      id = R.id.upload_icon_item_rl;
       missingId = "uploadIconItemRl";
       RelativeLayout uploadIconItemRl = rootView.findViewById(id);
       if (uploadIconItemRl == null) {

@@ -79,21 +79,21 @@ public final class UploadIconItemBinding implements ViewBinding {
     // Name of the first view that is not found, used in the exception message.
     String missingId;
     missingId: {
-      id = R.IdRes.upload_icon_item_image;
+      id = R.id.upload_icon_item_image;
       missingId = "uploadIconItemImage";
       ImageView uploadIconItemImage = rootView.findViewById(id);
       if (uploadIconItemImage == null) {
         break missingId;
       }
 
-      id = R.IdRes.upload_icon_item_rl;
+      id = R.id.upload_icon_item_rl;
       missingId = "uploadIconItemRl";
       RelativeLayout uploadIconItemRl = rootView.findViewById(id);
       if (uploadIconItemRl == null) {
         break missingId;
       }
 
-      id = R.IdRes.upload_icon_item_text;
+      id = R.id.upload_icon_item_text;
       missingId = "uploadIconItemText";
       TextView uploadIconItemText = rootView.findViewById(id);
       if (uploadIconItemText == null) {
@@ -102,7 +102,7 @@ public final class UploadIconItemBinding implements ViewBinding {
 
       // The second text view has its own id. Giving it the same id as the first text view would
       // bind both fields to one view.
-      id = R.IdRes.upload_icon_item_text2;
+      id = R.id.upload_icon_item_text2;
       missingId = "uploadIconItemText2";
       TextView uploadIconItemText2 = rootView.findViewById(id);
       if (uploadIconItemText2 == null) {

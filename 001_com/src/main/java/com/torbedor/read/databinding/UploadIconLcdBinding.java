@@ -78,7 +78,7 @@ public final class UploadIconLcdBinding implements ViewBinding {
     // Name of the first view that is not found, used in the exception message.
     String missingId;
     missingId: {
-      id = R.IdRes.iv_photo;
+      id = R.id.iv_photo;
       missingId = "ivPhoto";
       UploadIconImageView ivPhoto = rootView.findViewById(id);
       if (ivPhoto == null) {
@@ -87,21 +87,21 @@ public final class UploadIconLcdBinding implements ViewBinding {
 
       // The enter and exit bars have the same type and are told apart only by id. Swapping the ids
       // would swap the fields without any error.
-      id = R.IdRes.upload_icon_aliquot_enter;
+      id = R.id.upload_icon_aliquot_enter;
       missingId = "uploadIconAliquotEnter";
       AliquotLinearLayout_EX uploadIconAliquotEnter = rootView.findViewById(id);
       if (uploadIconAliquotEnter == null) {
         break missingId;
       }
 
-      id = R.IdRes.upload_icon_aliquot_exit;
+      id = R.id.upload_icon_aliquot_exit;
       missingId = "uploadIconAliquotExit";
       AliquotLinearLayout_EX uploadIconAliquotExit = rootView.findViewById(id);
       if (uploadIconAliquotExit == null) {
         break missingId;
       }
 
-      id = R.IdRes.viewfinder_view;
+      id = R.id.viewfinder_view;
       missingId = "viewfinderView";
       AlbumBorderView viewfinderView = rootView.findViewById(id);
       if (viewfinderView == null) {

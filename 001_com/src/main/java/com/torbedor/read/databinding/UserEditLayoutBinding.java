@@ -163,7 +163,7 @@ public final class UserEditLayoutBinding implements ViewBinding {
     // Name of the first view that is not found, used in the exception message.
     String missingId;
     missingId: {
-      id = R.IdRes.iv_avatar;
+      id = R.id.iv_avatar;
       missingId = "ivAvatar";
       SlideAccountView ivAvatar = rootView.findViewById(id);
       if (ivAvatar == null) {
@@ -172,63 +172,63 @@ public final class UserEditLayoutBinding implements ViewBinding {
 
       // This id comes from a different R class than the others, so that layout resource must
       // define iv_back for this lookup to succeed.
-      id = com.vellelor.iReader.R.IdRes.iv_back;
+      id = com.vellelor.iReader.R.id.iv_back;
       missingId = "ivBack";
       ImageView ivBack = rootView.findViewById(id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_copy;
+      id = R.id.iv_copy;
       missingId = "ivCopy";
       ImageView ivCopy = rootView.findViewById(id);
       if (ivCopy == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_arrow;
+      id = R.id.layout_arrow;
       missingId = "layoutArrow";
       LinearLayout layoutArrow = rootView.findViewById(id);
       if (layoutArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_arrow_brithday;
+      id = R.id.layout_arrow_brithday;
       missingId = "layoutArrowBrithday";
       LinearLayout layoutArrowBrithday = rootView.findViewById(id);
       if (layoutArrowBrithday == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_arrow_edit_name;
+      id = R.id.layout_arrow_edit_name;
       missingId = "layoutArrowEditName";
       LinearLayout layoutArrowEditName = rootView.findViewById(id);
       if (layoutArrowEditName == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_arrow_sex;
+      id = R.id.layout_arrow_sex;
       missingId = "layoutArrowSex";
       LinearLayout layoutArrowSex = rootView.findViewById(id);
       if (layoutArrowSex == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_copy;
+      id = R.id.layout_copy;
       missingId = "layoutCopy";
       LinearLayout layoutCopy = rootView.findViewById(id);
       if (layoutCopy == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_login_out;
+      id = R.id.layout_login_out;
       missingId = "layoutLoginOut";
       RelativeLayout layoutLoginOut = rootView.findViewById(id);
       if (layoutLoginOut == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_email;
+      id = R.id.ll_email;
       missingId = "llEmail";
       FrameLayout llEmail = rootView.findViewById(id);
       if (llEmail == null) {
@@ -237,14 +237,14 @@ public final class UserEditLayoutBinding implements ViewBinding {
 
       // A ViewStub is only found while it has not been inflated. After inflation it leaves the
       // tree, and binding again would fail here.
-      id = R.IdRes.loading_error_view_stub;
+      id = R.id.loading_error_view_stub;
       missingId = "loadingErrorViewStub";
       ViewStub loadingErrorViewStub = rootView.findViewById(id);
       if (loadingErrorViewStub == null) {
         break missingId;
       }
 
-      id = R.IdRes.nickname;
+      id = R.id.nickname;
       missingId = "nickname";
       TextView nickname = rootView.findViewById(id);
       if (nickname == null) {
@@ -253,35 +253,35 @@ public final class UserEditLayoutBinding implements ViewBinding {
 
       // The refresh layout is found by id wherever it sits under the root, including when it wraps
       // the other rows.
-      id = R.IdRes.refresh;
+      id = R.id.refresh;
       missingId = "refresh";
       ZYSwipeRefreshLayout refresh = rootView.findViewById(id);
       if (refresh == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_email;
+      id = R.id.tv_email;
       missingId = "tvEmail";
       TextView tvEmail = rootView.findViewById(id);
       if (tvEmail == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_save;
+      id = R.id.tv_save;
       missingId = "tvSave";
       TextView tvSave = rootView.findViewById(id);
       if (tvSave == null) {
         break missingId;
       }
 
-      id = R.IdRes.user_edit_brithday;
+      id = R.id.user_edit_brithday;
       missingId = "userEditBrithday";
       TextView userEditBrithday = rootView.findViewById(id);
       if (userEditBrithday == null) {
         break missingId;
       }
 
-      id = R.IdRes.user_edit_brithday_content;
+      id = R.id.user_edit_brithday_content;
       missingId = "userEditBrithdayContent";
       RelativeLayout userEditBrithdayContent = rootView.findViewById(id);
       if (userEditBrithdayContent == null) {
@@ -290,28 +290,28 @@ public final class UserEditLayoutBinding implements ViewBinding {
 
       // The name field is bound as an EditText. A different view type under this id would throw a
       // ClassCastException at assignment.
-      id = R.IdRes.user_edit_name;
+      id = R.id.user_edit_name;
       missingId = "userEditName";
       EditText userEditName = rootView.findViewById(id);
       if (userEditName == null) {
         break missingId;
       }
 
-      id = R.IdRes.user_edit_r;
+      id = R.id.user_edit_r;
       missingId = "userEditR";
       TextView userEditR = rootView.findViewById(id);
       if (userEditR == null) {
         break missingId;
       }
 
-      id = R.IdRes.user_edit_sex;
+      id = R.id.user_edit_sex;
       missingId = "userEditSex";
       TextView userEditSex = rootView.findViewById(id);
       if (userEditSex == null) {
         break missingId;
       }
 
-      id = R.IdRes.user_edit_sex_content;
+      id = R.id.user_edit_sex_content;
       missingId = "userEditSexContent";
       RelativeLayout userEditSexContent = rootView.findViewById(id);
       if (userEditSexContent == null) {

@@ -77,28 +77,28 @@ public final class WelfareGiftItemLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.item_content;
+      id = R.id.item_content;
       LinearLayout itemContent = rootView.findViewById(id);
       if (itemContent == null) {
         missingId = "itemContent";
         break missingId;
       }
 
-      id = R.IdRes.iv_button;
+      id = R.id.iv_button;
       TextView ivButton = rootView.findViewById(id);
       if (ivButton == null) {
         missingId = "ivButton";
         break missingId;
       }
 
-      id = R.IdRes.text;
+      id = R.id.text;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         missingId = "text";
         break missingId;
       }
 
-      id = R.IdRes.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = rootView.findViewById(id);
       if (tvTime == null) {
         missingId = "tvTime";

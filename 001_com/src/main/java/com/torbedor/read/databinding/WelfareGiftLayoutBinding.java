@@ -102,56 +102,56 @@ public final class WelfareGiftLayoutBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order, so when several views are absent the message names the earliest
       // one only.
-      id = R.IdRes.day_style;
+      id = R.id.day_style;
       ViewStub dayStyle = rootView.findViewById(id);
       if (dayStyle == null) {
         missingId = "dayStyle";
         break missingId;
       }
 
-      id = R.IdRes.get_style;
+      id = R.id.get_style;
       ViewStub getStyle = rootView.findViewById(id);
       if (getStyle == null) {
         missingId = "getStyle";
         break missingId;
       }
 
-      id = R.IdRes.home_loading_progress;
+      id = R.id.home_loading_progress;
       FrameLayout homeLoadingProgress = rootView.findViewById(id);
       if (homeLoadingProgress == null) {
         missingId = "homeLoadingProgress";
         break missingId;
       }
 
-      id = R.IdRes.iv_head;
+      id = R.id.iv_head;
       ImageView ivHead = rootView.findViewById(id);
       if (ivHead == null) {
         missingId = "ivHead";
         break missingId;
       }
 
-      id = R.IdRes.loading_error_view_stub;
+      id = R.id.loading_error_view_stub;
       ViewStub loadingErrorViewStub = rootView.findViewById(id);
       if (loadingErrorViewStub == null) {
         missingId = "loadingErrorViewStub";
         break missingId;
       }
 
-      id = R.IdRes.md_progress;
+      id = R.id.md_progress;
       MaterialProgressBar mdProgress = rootView.findViewById(id);
       if (mdProgress == null) {
         missingId = "mdProgress";
         break missingId;
       }
 
-      id = R.IdRes.sub_title;
+      id = R.id.sub_title;
       TextView subTitle = rootView.findViewById(id);
       if (subTitle == null) {
         missingId = "subTitle";
         break missingId;
       }
 
-      id = R.IdRes.title;
+      id = R.id.title;
       ZYTitleBar title = rootView.findViewById(id);
       if (title == null) {
         missingId = "title";

@@ -95,21 +95,21 @@ public final class WelfareHomeLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.home_loading_progress;
+      id = R.id.home_loading_progress;
       FrameLayout homeLoadingProgress = rootView.findViewById(id);
       if (homeLoadingProgress == null) {
         missingId = "homeLoadingProgress";
         break missingId;
       }
 
-      id = R.IdRes.home_tab;
+      id = R.id.home_tab;
       TabLayout homeTab = rootView.findViewById(id);
       if (homeTab == null) {
         missingId = "homeTab";
         break missingId;
       }
 
-      id = R.IdRes.home_title;
+      id = R.id.home_title;
       ZYTitleBar homeTitle = rootView.findViewById(id);
       if (homeTitle == null) {
         missingId = "homeTitle";
@@ -118,7 +118,7 @@ public final class WelfareHomeLayoutBinding implements ViewBinding {
 
       // The name reported for this view, homeViewpager, differs in case from the field
       // homeViewPager.
-      id = R.IdRes.home_viewpager;
+      id = R.id.home_viewpager;
       ZYViewPager homeViewPager = rootView.findViewById(id);
       if (homeViewPager == null) {
         missingId = "homeViewpager";
@@ -126,21 +126,21 @@ public final class WelfareHomeLayoutBinding implements ViewBinding {
       }
 
       // Once this stub has been inflated it leaves the tree, so binding a second time fails here.
-      id = R.IdRes.loading_error_view_stub;
+      id = R.id.loading_error_view_stub;
       ViewStub loadingErrorViewStub = rootView.findViewById(id);
       if (loadingErrorViewStub == null) {
         missingId = "loadingErrorViewStub";
         break missingId;
       }
 
-      id = R.IdRes.md_progress;
+      id = R.id.md_progress;
       MaterialProgressBar mdProgress = rootView.findViewById(id);
       if (mdProgress == null) {
         missingId = "mdProgress";
         break missingId;
       }
 
-      id = R.IdRes.page_root_view;
+      id = R.id.page_root_view;
       LinearLayout pageRootView = rootView.findViewById(id);
       if (pageRootView == null) {
         missingId = "pageRootView";

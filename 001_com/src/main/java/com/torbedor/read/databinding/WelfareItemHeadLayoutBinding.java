@@ -71,21 +71,21 @@ public final class WelfareItemHeadLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.head_iv;
+      id = R.id.head_iv;
       ImageView headIv = rootView.findViewById(id);
       if (headIv == null) {
         missingId = "headIv";
         break missingId;
       }
 
-      id = R.IdRes.head_tv_1;
+      id = R.id.head_tv_1;
       TextView headTv1 = rootView.findViewById(id);
       if (headTv1 == null) {
         missingId = "headTv1";
         break missingId;
       }
 
-      id = R.IdRes.head_tv_2;
+      id = R.id.head_tv_2;
       TextView headTv2 = rootView.findViewById(id);
       if (headTv2 == null) {
         missingId = "headTv2";

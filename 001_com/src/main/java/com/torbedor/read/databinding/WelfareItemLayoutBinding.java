@@ -82,35 +82,35 @@ public final class WelfareItemLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.content;
+      id = R.id.content;
       LinearLayout content = rootView.findViewById(id);
       if (content == null) {
         missingId = "content";
         break missingId;
       }
 
-      id = R.IdRes.head_tv_1;
+      id = R.id.head_tv_1;
       TextView headTv1 = rootView.findViewById(id);
       if (headTv1 == null) {
         missingId = "headTv1";
         break missingId;
       }
 
-      id = R.IdRes.head_tv_2;
+      id = R.id.head_tv_2;
       TextView headTv2 = rootView.findViewById(id);
       if (headTv2 == null) {
         missingId = "headTv2";
         break missingId;
       }
 
-      id = R.IdRes.iv;
+      id = R.id.iv;
       ImageView iv = rootView.findViewById(id);
       if (iv == null) {
         missingId = "iv";
         break missingId;
       }
 
-      id = R.IdRes.tag;
+      id = R.id.tag;
       TextView tag = rootView.findViewById(id);
       if (tag == null) {
         missingId = "tag";

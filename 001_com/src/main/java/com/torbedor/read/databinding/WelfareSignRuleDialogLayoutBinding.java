@@ -82,7 +82,7 @@ public final class WelfareSignRuleDialogLayoutBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.bottom_layout;
+      id = R.id.bottom_layout;
       ScrollView bottomLayout = rootView.findViewById(id);
       if (bottomLayout == null) {
         missingId = "bottomLayout";
@@ -90,14 +90,14 @@ public final class WelfareSignRuleDialogLayoutBinding implements ViewBinding {
       }
 
       // Reported as imageDeleteId, from the id, though the field is imageDelete.
-      id = R.IdRes.image_delete_id;
+      id = R.id.image_delete_id;
       ImageView imageDelete = rootView.findViewById(id);
       if (imageDelete == null) {
         missingId = "imageDeleteId";
         break missingId;
       }
 
-      id = R.IdRes.layout_rulue;
+      id = R.id.layout_rulue;
       RelativeLayout layoutRulue = rootView.findViewById(id);
       if (layoutRulue == null) {
         missingId = "layoutRulue";
@@ -106,14 +106,14 @@ public final class WelfareSignRuleDialogLayoutBinding implements ViewBinding {
 
       // Reported as textViewId while the field is textView; title below is likewise reported as
       // titleId.
-      id = R.IdRes.text_view_id;
+      id = R.id.text_view_id;
       TextView textView = rootView.findViewById(id);
       if (textView == null) {
         missingId = "textViewId";
         break missingId;
       }
 
-      id = R.IdRes.title_id;
+      id = R.id.title_id;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         missingId = "titleId";

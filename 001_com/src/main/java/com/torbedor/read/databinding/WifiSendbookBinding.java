@@ -92,28 +92,28 @@ public final class WifiSendbookBinding implements ViewBinding {
     missingId: {
       // The double underscores in this id fold away, giving the reported name
       // bookShelfWifiTransferWindowUploadSuccess.
-      id = R.IdRes.book_shelf__wifi_transfer_window__upload_success;
+      id = R.id.book_shelf__wifi_transfer_window__upload_success;
       SingleLineTextViewEx uploadSuccess = rootView.findViewById(id);
       if (uploadSuccess == null) {
         missingId = "bookShelfWifiTransferWindowUploadSuccess";
         break missingId;
       }
 
-      id = R.IdRes.btnCancelOne;
+      id = R.id.btnCancelOne;
       Button cancelButton = rootView.findViewById(id);
       if (cancelButton == null) {
         missingId = "btnCancelOne";
         break missingId;
       }
 
-      id = R.IdRes.httpip;
+      id = R.id.httpip;
       TextView httpIp = rootView.findViewById(id);
       if (httpIp == null) {
         missingId = "httpip";
         break missingId;
       }
 
-      id = R.IdRes.linWifiConnect;
+      id = R.id.linWifiConnect;
       LinearLayout wifiConnect = rootView.findViewById(id);
       if (wifiConnect == null) {
         missingId = "linWifiConnect";

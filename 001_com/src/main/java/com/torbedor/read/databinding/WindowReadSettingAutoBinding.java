@@ -82,14 +82,14 @@ public final class WindowReadSettingAutoBinding implements ViewBinding {
     int id;
     String missingId;
     missingId: {
-      id = R.IdRes.window_read_setting_auto_screen_check;
+      id = R.id.window_read_setting_auto_screen_check;
       AppCompatCheckBox screenCheck = rootView.findViewById(id);
       if (screenCheck == null) {
         missingId = "windowReadSettingAutoScreenCheck";
         break missingId;
       }
 
-      id = R.IdRes.window_read_setting_auto_screen_check_content;
+      id = R.id.window_read_setting_auto_screen_check_content;
       LinearLayout screenCheckContent = rootView.findViewById(id);
       if (screenCheckContent == null) {
         missingId = "windowReadSettingAutoScreenCheckContent";
@@ -98,21 +98,21 @@ public final class WindowReadSettingAutoBinding implements ViewBinding {
 
       // The read mode field comes from an id without the auto segment, unlike the screen check ids
       // above.
-      id = R.IdRes.window_read_setting_read_mode;
+      id = R.id.window_read_setting_read_mode;
       TextView readMode = rootView.findViewById(id);
       if (readMode == null) {
         missingId = "windowReadSettingReadMode";
         break missingId;
       }
 
-      id = R.IdRes.window_read_setting_screen_mode;
+      id = R.id.window_read_setting_screen_mode;
       AppCompatCheckBox screenMode = rootView.findViewById(id);
       if (screenMode == null) {
         missingId = "windowReadSettingScreenMode";
         break missingId;
       }
 
-      id = R.IdRes.window_read_setting_screen_mode_content;
+      id = R.id.window_read_setting_screen_mode_content;
       LinearLayout screenModeContent = rootView.findViewById(id);
       if (screenModeContent == null) {
         missingId = "windowReadSettingScreenModeContent";

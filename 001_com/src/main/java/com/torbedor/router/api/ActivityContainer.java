@@ -1,5 +1,6 @@
 package com.torbedor.router.api;
 
+import com.torbedor.read.R;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;

@@ -7,8 +7,8 @@ public final class R {
 
     public static final class anim {
 
-        public static int anim_enter_center = 2130771984;
-        public static int anim_exit_center = 2130771985;
+        public static int anim_enter_center = 2130968592;
+        public static int anim_exit_center = 2130968593;
 
         private anim() {
         }

@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 
 import thirdauthor.WeixinApiHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class WxRegisterReceiver extends BroadcastReceiver {
 

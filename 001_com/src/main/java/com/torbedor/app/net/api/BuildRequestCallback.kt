@@ -1,11 +1,11 @@
 package com.torbedor.app.net.api
 
-import fetch.BookListDetailAdapter
+import app.net.fetch.DownloadListener
 
 /**
  * request builder
  */
-internal class BuildRequestCallback(private val listener: BookListDetailAdapter)
+internal class BuildRequestCallback(private val listener: DownloadListener)
   : (IHttpBuilder) -> Unit {
   /**
    * The listener configures the request builder directly, in place.

@@ -1,11 +1,11 @@
 package com.torbedor.app.net.api
 
-import fetch.BookListDetailAdapter
+import app.net.fetch.DownloadListener
 
 /**
  * download progress callback
  */
-internal class DownloadProgressCallback(private val listener: BookListDetailAdapter)
+internal class DownloadProgressCallback(private val listener: DownloadListener)
   : (Long, Long) -> Unit {
   /**
    * Forwards done and total byte counts to the listener without change.

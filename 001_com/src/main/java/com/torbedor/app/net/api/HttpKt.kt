@@ -1,7 +1,7 @@
 package com.torbedor.app.net.api
 
 import com.torbedor.router.api.Router
-import fetch.BookListDetailAdapter
+import app.net.fetch.DownloadListener
 import app.net.fetch.Fetcher
 import app.net.fetch.HttpResponse
 import app.net.fetch.RequestBuilder
@@ -100,7 +100,7 @@ suspend inline fun String.download(file: File, resume: Boolean = true, progress:
 
 // 下载文件，结果在主线程回调
 @JvmOverloads
-fun String.downloadAsync(destination: File, resume: Boolean = true, listener: BookListDetailAdapter): Job = GlobalScope.launch(Dispatchers.IO) {
+fun String.downloadAsync(destination: File, resume: Boolean = true, listener: DownloadListener): Job = GlobalScope.launch(Dispatchers.IO) {
     try {
         val file = this@downloadAsync.download(
             destination, resume,

@@ -1,19 +1,20 @@
 package com.torbedor.app.net.api
 
-import fetch.Callback
+import app.net.fetch.Callback2
 import app.net.fetch.HttpResponse
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import pp.a1_2
+import kotlinx.coroutines.Dispatchers
+import app.net.fetch.RequestBuilder
 
 /**
  * 无实际操作的请求构建器
  *
  * 错误 [HttpBuildException] 延迟创建；[request] 直接抛出该错误，[enqueue] 通过回调返回该错误
  */
-internal class NoOpRequestBuilder : IHttpBuilder {
+internal class NoOpRequestBuilder : RequestBuilder {
 
   /**
    * Created on first access, so builders that never run a request build no exception.
@@ -23,7 +24,7 @@ internal class NoOpRequestBuilder : IHttpBuilder {
   /**
    * Every setter ignores its input and returns this, so chained calls keep working.
    */
-  override fun setUrl(url: String): IHttpBuilder = this
+  override fun setUrl(url: String): RequestBuilder = this
 
   override fun setFile(file: File?, contentType: String) = this
 
@@ -59,5 +60,5 @@ internal class NoOpRequestBuilder : IHttpBuilder {
    * The callback gets the same error inside a launched coroutine; a null callback only yields a
    * finished Job.
    */
-  override fun enqueue(callback: Callback?): Job = GlobalScope.launch(a1_2.e()) { callback?.onError(error) }
+  override fun enqueue(callback: Callback2?): Job = GlobalScope.launch(Dispatchers.Main) { callback?.onError(error) }
 }

@@ -1,12 +1,12 @@
 package com.torbedor.app.net.api
 
-import fetch.BookListDetailAdapter
+import app.net.fetch.DownloadListener
 import java.io.File
 
 /**
  * download success
  */
-internal fun BookListDetailAdapter.notifySuccess(file: File) {
+internal fun DownloadListener.notifySuccess(file: File) {
   // Passes the downloaded file straight to the listener's success callback.
   onSuccess(file)
 }

@@ -5,7 +5,7 @@ import com.torbedor.iReader.JNI.util.JNISecurity;
 import java.security.KeyFactory;
 import java.security.Signature;
 
-import jd.Base64Codec;
+import app.common.Base64Codec;
 
 public class Security {
 	public static final String ALGORITHM = "RSA";

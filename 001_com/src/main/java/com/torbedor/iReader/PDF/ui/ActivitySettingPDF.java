@@ -111,11 +111,11 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
    }
 
    private void initGroups() {
-      SettingGroupLinearLayout style = this.findViewById(R.IdRes.group_title_id_style);
+      SettingGroupLinearLayout style = this.findViewById(R.id.group_title_id_style);
       style.setGroupTitle(R.string.read_setting_style);
-      SettingGroupLinearLayout protectEyes = this.findViewById(R.IdRes.group_title_id_protect_eyes);
+      SettingGroupLinearLayout protectEyes = this.findViewById(R.id.group_title_id_protect_eyes);
       protectEyes.setGroupTitle(R.string.setting_protect_eyes_model_setting);
-      this.protectEyesItem = this.findViewById(R.IdRes.setting_protect_eyes_id);
+      this.protectEyesItem = this.findViewById(R.id.setting_protect_eyes_id);
       boolean b = ConfigMgr.getInstance().getReadConfig().mProtectEyes;
       this.protectEyesItem.setTitleAndValue(APP.getString(R.string.setting_protect_eyes_model_text), APP.getString(b ? R.string.setting_protect_eyes_model_on : R.string.setting_protect_eyes_model_off));
       this.protectEyesItem.setRightIcon(R.drawable.arrow_next);
@@ -123,12 +123,12 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
    }
 
    public void initViews() {
-      this.showStateSwitch = this.findViewById(R.IdRes.setting_read_show_state_id);
+      this.showStateSwitch = this.findViewById(R.id.setting_read_show_state_id);
       this.showStateSwitch.setTitle(R.string.setting_showState);
       this.showStateSwitch.setListenerCheck(this.fullScreenListener);
-      this.sleepItem = this.findViewById(R.IdRes.setting_sleep_id);
-      this.lightItem = this.findViewById(R.IdRes.setting_light_id);
-      this.versionItem = this.findViewById(R.IdRes.setting_version_id);
+      this.sleepItem = this.findViewById(R.id.setting_sleep_id);
+      this.lightItem = this.findViewById(R.id.setting_light_id);
+      this.versionItem = this.findViewById(R.id.setting_version_id);
       this.sleepItem.setRightIcon(R.drawable.arrow_next);
       this.lightItem.setRightIcon(R.drawable.arrow_next);
       this.sleepItem.setListenerSlideText(this.slideClickListener);
@@ -176,7 +176,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
       // Recorded for the 1000 ms guard in finish.
       this.startTime = System.currentTimeMillis();
       this.configChanger = new ConfigChanger();
-      this.titleBar = this.findViewById(R.IdRes.public_top);
+      this.titleBar = this.findViewById(R.id.public_top);
       this.titleBar.setTitleRes(R.string.setting);
       // initViews must run before initGroups and before onResume, since refreshItems uses fields
       // both of them set.

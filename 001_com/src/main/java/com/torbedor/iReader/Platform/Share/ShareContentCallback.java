@@ -8,7 +8,7 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
 import app.share.ShareContentListener;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Writes the edited content back into the request, then resumes the share with the ShareStatus it

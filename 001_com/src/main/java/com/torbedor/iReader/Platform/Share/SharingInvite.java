@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.read.R;
 
-import language.LanguageHelper;
+import jd.LanguageUtil;
 
 import app.util2.StringUtil;
 
@@ -42,7 +42,7 @@ public class SharingInvite extends ShareBase {
                 inviteMessage_bean.setImageUrl(nobookcover_str);
 
                 String invite_book_message = APP.getString(R.string.invite_book_message);
-                invite_book_message = String.format(invite_book_message, StringUtil.formatBookName(item.mBookName, LanguageHelper.getLanguage().startsWith("zh")));
+                invite_book_message = String.format(invite_book_message, StringUtil.formatBookName(item.mBookName, LanguageUtil.getLanguage().startsWith("zh")));
                 inviteMessage_bean.setMessage(invite_book_message);// 邀请书的文案-书籍的name
 
                 inviteMessage_bean.setTitle(deeplinkStr);// deeplink

@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 
 import event.EventPoster;
 
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 /**
@@ -91,7 +91,7 @@ public class SharingLine extends ShareBase {
             APP.showToast(R.string.tip_net_error);
             return;
         }
-        boolean isInstalled = PackageUtil.getPackageInfo(APP.getCurrActivity(), "jp.naver.line.android") != null;
+        boolean isInstalled = PackageUtil.getInstalledPackageInfo(APP.getCurrActivity(), "jp.naver.line.android") != null;
         if (!isInstalled) {
             // Code 1 reports the channel as failed before the toast.
             EventPoster.postSafely(new EventShareResult("line", 1));

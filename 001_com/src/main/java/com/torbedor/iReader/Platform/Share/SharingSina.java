@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.util2.StringUtil;
 
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 
 import java.util.LinkedHashMap;
 
@@ -135,7 +135,7 @@ public class SharingSina extends ShareBase {
         final LinkedHashMap<String, String> kvs = handlerResult(mCtx, mReq.mContent);
         UrlRewritingHttpClient httpClient = new UrlRewritingHttpClient(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpRequest task, int event, Object result) {
+            public void onHttpEvent(BaseHttpRequest task, int event, Object result) {
                 int errorType;
                 // Event 0 is reported as a failure (2), and event 5 carries the response string.
                 // Other events are ignored.
@@ -198,7 +198,7 @@ public class SharingSina extends ShareBase {
 
     public OnHttpEventListener mEventListener = new OnHttpEventListener() {
         @Override
-        public void onHttpEvent(HttpRequest task, int event, Object data) {
+        public void onHttpEvent(BaseHttpRequest task, int event, Object data) {
             switch (event) {
                 case 0:
                     break;

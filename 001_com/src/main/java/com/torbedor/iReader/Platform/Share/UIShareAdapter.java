@@ -63,8 +63,8 @@ public class UIShareAdapter extends BaseAdapter {
 			layout = (LinearLayout) LayoutInflater.from(mCtx).inflate(
 					R.layout.share_item, null);
 			holder.mIView = (ImageView) layout
-					.findViewById(R.IdRes.share_icon_image);
-			holder.mTView = (TextView) layout.findViewById(R.IdRes.share_tv);
+					.findViewById(R.id.share_icon_image);
+			holder.mTView = (TextView) layout.findViewById(R.id.share_tv);
 		} else {
 			holder = (Holder) convertView.getTag();
 			layout = convertView;

@@ -74,7 +74,7 @@ import net.jalvovia.HttpEventListener;
 import app.bookshelf.listener.GraySkinManager;
 import app.util5.BitmapUtils;
 import app.util5.QrCodeUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 分享卡片

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import splash.SplashDownloadTasks;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Splash entry parsed from JSON. The image is cached under the skin directory, named by the MD5 of

@@ -91,7 +91,7 @@ public class HLineSwitchAnimation extends LinearLayout
 		{
 			Aliquot commitDate = commits_.get(i);
 			FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.h_scroll_animation, null);
-			TextView btnView = (TextView) rootView.findViewById(R.IdRes.scroll_h_item);
+			TextView btnView = (TextView) rootView.findViewById(R.id.scroll_h_item);
 			if (!TextUtils.isEmpty(commitDate.mContent))
 			{
 				btnView.setText(commitDate.mContent);
@@ -152,7 +152,7 @@ public class HLineSwitchAnimation extends LinearLayout
 		{
 			Aliquot commitDate = commits_.get(i);
 			FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.h_scroll_animation, null);
-			TextView btnView = (TextView) rootView.findViewById(R.IdRes.scroll_h_item);
+			TextView btnView = (TextView) rootView.findViewById(R.id.scroll_h_item);
 			if (!TextUtils.isEmpty(commitDate.mContent))
 			{
 				btnView.setText(commitDate.mContent);

@@ -74,7 +74,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 		LinearLayout.LayoutParams l = null;
 		int childCount = 0;
 		LinearLayout tabContainer = new LinearLayout(getContext());
-		tabContainer.setId(switchViewId = R.IdRes.hline_switch_view);
+		tabContainer.setId(switchViewId = R.id.hline_switch_view);
 		l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		l.weight = 1.0f;
@@ -93,7 +93,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 		{
 			Aliquot commitDate = items.get(i);
 			FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.switch_animation, null);
-			TextView btnView = (TextView) rootView.findViewById(R.IdRes.scroll_h_item);
+			TextView btnView = (TextView) rootView.findViewById(R.id.scroll_h_item);
 			if (!TextUtils.isEmpty(commitDate.mContent))
 			{
 				btnView.setText(commitDate.mContent);

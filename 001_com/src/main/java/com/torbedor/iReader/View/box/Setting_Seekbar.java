@@ -73,10 +73,10 @@ public class Setting_Seekbar extends ABSPluginView{
 
         TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.plugin_attr);
 
-        groupLayout = (LinearLayout) findViewById(R.IdRes.setting_seekbar_group);
-        detailText = (TextView) findViewById(R.IdRes.setting_seekbar_detail);
-        slider = (Slider) findViewById(R.IdRes.setting_seekbar_seek);
-        rightTextView = (TextView) findViewById(R.IdRes.setting_seekbar_show);
+        groupLayout = (LinearLayout) findViewById(R.id.setting_seekbar_group);
+        detailText = (TextView) findViewById(R.id.setting_seekbar_detail);
+        slider = (Slider) findViewById(R.id.setting_seekbar_seek);
+        rightTextView = (TextView) findViewById(R.id.setting_seekbar_show);
 
         if(mSubjectColor!=0){
             detailText.setTextColor(mSubjectColor);

@@ -51,7 +51,7 @@ public class VipHomeActivity extends FragmentActivityBase {
         // A fixed tag, so a later lookup by "tag" finds this fragment.
         String tag = "tag";
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.IdRes.fragment_container, fragment, tag);
+        transaction.add(R.id.fragment_container, fragment, tag);
         transaction.show(fragment);
         // Allowing state loss lets the commit go through even after state has been saved. The cost
         // is that it may be lost on restore.

@@ -31,7 +31,7 @@ public class VipPrivilegeCommonFragment extends BookStoreFragmentBase {
     }
 
     public void initTitleBar() {
-        titleBar = (ZYTitleBar) findView(R.IdRes.vip_public_title_bar);
+        titleBar = (ZYTitleBar) findView(R.id.vip_public_title_bar);
         titleBar.adjustForStatusBar();
         titleBar.setTitleRes(R.string.vip_privilege_title_text);
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class VipPrivilegeFreeBookFragment extends VipPrivilegeCommonFragment {
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        goBookStoreView = (TextView) findView(R.IdRes.vip_go_book_store);
+        goBookStoreView = (TextView) findView(R.id.vip_go_book_store);
         goBookStoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

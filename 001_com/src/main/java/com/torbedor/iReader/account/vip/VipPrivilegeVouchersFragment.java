@@ -20,7 +20,7 @@ public class VipPrivilegeVouchersFragment extends VipPrivilegeCommonFragment{
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        getVouchersButton = (TextView) findView(R.IdRes.vip_get_vouchers_btn);
+        getVouchersButton = (TextView) findView(R.id.vip_get_vouchers_btn);
         getVouchersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

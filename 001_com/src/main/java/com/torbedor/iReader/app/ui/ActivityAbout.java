@@ -1,7 +1,7 @@
 package com.torbedor.iReader.app.ui;
 
-import storage.BackupRestoreThread;
-import storage.CleanCacheTask;
+import app.setting.BackupRestoreTask;
+import app.setting.CacheCleaner;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,7 +42,7 @@ import i8.PreinstallChannel;
 import app.customtabs.CustomTabsUtil;
 import facebook.FacebookPage;
 import update.UpdateManager;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
     public Line_SlideText feedbackItem;
     public Line_SlideText likeUsOnFacebookItem;
     public Line_SlideText betaTestingGroupItem;
-    public CleanCacheTask cleanCacheTask;
+    public CacheCleaner cleanCacheTask;
     public Line_SlideText serviceTextGroupItem;
     public Line_SlideText privateTextGroupItem;
     public ZYContextMenu contextMenu;
@@ -112,7 +112,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                     // Set before the thread starts, matching the order used in onEvent for the
                     // "bak" tag.
                     ConfigMgr.getInstance().ready = true;
-                    new BackupRestoreThread(true, PATH.getBackupDir(), "bak").start();
+                    new BackupRestoreTask(true, PATH.getBackupDir(), "bak").start();
                 }
             } else if (view == shareThisAppItem) { // 分享本应用
                 MessageReqLink msg = new MessageReqLink(APP.getString(R.string.share_text_title), APP.getString(R.string.share_text_content), APP.getString(R.string.share_text_summary),
@@ -173,8 +173,8 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                 case 1: // 清理缓存
                     // Completion arrives as message 900 on mHandler, which clears this field and
                     // hides the progress dialog.
-                    cleanCacheTask = new CleanCacheTask(mHandler, PATH.getCacheDir());
-                    cleanCacheTask.clean();
+                    cleanCacheTask = new CacheCleaner(mHandler, PATH.getCacheDir());
+                    cleanCacheTask.startCleaning();
                     break;
                 case 2: // 本机备份
                     BEvent.event("mu050401");
@@ -188,7 +188,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                                 ActivityAbout.this, "bak");
                     } else {
                         ConfigMgr.getInstance().ready = true;
-                        new BackupRestoreThread(true, PATH.getBackupDir(), "bak").start();
+                        new BackupRestoreTask(true, PATH.getBackupDir(), "bak").start();
                     }
                     break;
                 case 3: // 版本恢复
@@ -416,10 +416,10 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
         // Tags are compared by reference; this works because the tags passed in are the same
         // string literals.
         if (tag == "restore" && isYes) {
-            new BackupRestoreThread(false, PATH.getBackupDir(), (String) tag).start();
+            new BackupRestoreTask(false, PATH.getBackupDir(), (String) tag).start();
         } else if (tag == "bak" && isYes) {
             ConfigMgr.getInstance().ready = true;
-            new BackupRestoreThread(true, PATH.getBackupDir(), (String) tag).start();
+            new BackupRestoreTask(true, PATH.getBackupDir(), (String) tag).start();
         }
     }
 
@@ -473,7 +473,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
     }
 
     private boolean isFacebookInstalled() {
-        return PackageUtil.isPackageInstalled(APP.getCurrActivity(), "com.facebook.katana");
+        return PackageUtil.isInstalled(APP.getCurrActivity(), "com.facebook.katana");
     }
 
     /**

@@ -165,7 +165,7 @@ public class MainBaseActivity extends ActivityGroup {
         ScreenFilterService.setActivityVisible(this, true);
         PATH.checkPaths();
         onForegroundChanged(true);
-        NightThemeManager.apply(this);
+        NightThemeManager.applyNightMode(this);
     }
 
     @Override

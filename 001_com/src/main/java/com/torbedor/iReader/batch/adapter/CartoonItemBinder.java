@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.Util;
 
 import app.bookshelf.BookshelfSyncManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Binds one cartoon (ParserPaints) row, with a cover, author and chapter count. Unlike the other

@@ -12,7 +12,7 @@ import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Binds one audio chapter row, showing duration and file size.

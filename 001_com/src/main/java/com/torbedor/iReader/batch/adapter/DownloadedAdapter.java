@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.download.presenter.DownloadPresenter;
 import report.BraviLioReport;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Adapter for downloaded items. The view type picks the holder class, and onBindViewHolder casts

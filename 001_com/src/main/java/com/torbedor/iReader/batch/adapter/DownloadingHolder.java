@@ -21,7 +21,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import callback.DownloadingCallback;
 import app.cartoon.BraviLioManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Shows one downloading row: text status, tail icon state, and an animated byte counter for

@@ -21,7 +21,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 
 import app.reader.detainment.ThemeColors;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * 已下载语音专辑的列表项

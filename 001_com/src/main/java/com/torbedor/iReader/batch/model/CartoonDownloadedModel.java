@@ -25,7 +25,7 @@ import app.audio.AlbumDownloadManager;
 
 import org.json.JSONException;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Keeps the list of downloaded cartoons for type 28, built by scanning the download directory.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.audio.AlbumDownloadManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.cartoon.BraviLioManager;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * One downloaded voice album. It sorts newest first by timeStamp.

@@ -22,7 +22,7 @@ import app.audio.AlbumDownloadManager;
 
 import org.json.JSONException;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Lists downloaded voice albums found on disk and deletes them, reporting results to the listener

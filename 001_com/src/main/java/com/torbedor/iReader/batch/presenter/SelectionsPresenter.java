@@ -52,7 +52,7 @@ import app.cartoon.ChapterAssetLoader;
 import cartoon.PaintFileCache;
 import cartoon.paint.PaintCallback;
 import report.BraviLioReport;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONException;
 

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.bookshelf.TabIndexResolver;
 import app.channelnav.ChannelNav;
 import app.diagnostics.SentryReporter;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import channel.ChannelDAO;
 import evravio.state.TabDispatchManager;
 import net.jalvovia.HttpEventListener;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.bookshelf.TabIndexResolver;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.navigation.PageRouter;
 
@@ -71,15 +71,15 @@ public class MainTabConfig {
      * key. The answer therefore follows the current list order, not the TYPE_ constants.
      */
     public static boolean isBookShelfTabSelected() {
-        return selectedTabType == TabIndexResolver.getTabIndex("tab_book_shelf");
+        return selectedTabType == TabIndexResolver.getTabId("tab_book_shelf");
     }
 
     public static boolean isBookStoreTabSelected() {
-        return selectedTabType == TabIndexResolver.getTabIndex("tab_book_store");
+        return selectedTabType == TabIndexResolver.getTabId("tab_book_store");
     }
 
     public static boolean isMineTabSelected() {
-        return selectedTabType == TabIndexResolver.getTabIndex("tab_mine");
+        return selectedTabType == TabIndexResolver.getTabId("tab_mine");
     }
 
     /**
@@ -331,10 +331,10 @@ public class MainTabConfig {
         if (TextUtils.isEmpty(tabName)) return titleRes;
         switch (tabName) {
             case "bookshelf":
-                titleRes = TabIndexResolver.getTabIndex("tab_book_shelf");
+                titleRes = TabIndexResolver.getTabId("tab_book_shelf");
                 break;
             case "bookstore":
-                titleRes = TabIndexResolver.getTabIndex("tab_book_store");
+                titleRes = TabIndexResolver.getTabId("tab_book_store");
                 break;
         }
         return titleRes;
@@ -405,7 +405,7 @@ public class MainTabConfig {
         // Positions are cleared first so that keys from an earlier layout do not remain. For
         // example, a "tab_listen_book" entry would otherwise survive after switching to a category
         // fourth tab.
-        TabIndexResolver.clearTabIndexes();
+        TabIndexResolver.clearTabs();
         for (int i = 0; i < list.size(); i++) {
             String tabKey;
             int type = list.get(i).type;
@@ -430,7 +430,7 @@ public class MainTabConfig {
                 tabKey = "unknown";
             }
 
-            TabIndexResolver.putTabIndex(tabKey, i);
+            TabIndexResolver.registerTab(tabKey, i);
         }
     }
 
@@ -551,7 +551,7 @@ public class MainTabConfig {
             } else {
                 // Records position 2 under "tab_welfare" again when the welfare fragment is
                 // created, matching the position set by reportTabExposure for this layout.
-                TabIndexResolver.putTabIndex("tab_welfare", 2);
+                TabIndexResolver.registerTab("tab_welfare", 2);
                 fragment = EvaWebFragment.newInstance(buildWelfareBundle());
             }
         } else if (tabType == 3) {

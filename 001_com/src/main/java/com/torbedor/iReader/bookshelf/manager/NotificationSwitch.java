@@ -44,7 +44,7 @@ import app.report.ReportHelper;
 
 import app.promotion2.PushSwitchView;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import ui.privacy.PrivacyConfigLoader;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.stat.EventTracker;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 
 import app.bookshelf.PriceRemindManager;
 
@@ -34,7 +34,7 @@ public abstract class AbsRemindAdapter extends RecyclerView.Adapter<AbsRemindAda
     /**
      * Sends one exposure event for a shelf book at the given position; a null book sends nothing.
      */
-    public void reportExposeEvent(BookInfo2 bookInfo, int pos) {
+    public void reportExposeEvent(BookHolder bookInfo, int pos) {
         if (bookInfo == null) {
             return;
         }

@@ -8,10 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -30,9 +31,10 @@ import touch.GestureHelper;
 
 /**
  * Grid of book covers that maps touch points to adapter positions and animates neighbours shifting
- * while a book is dragged.
+ * while a book is dragged. It is a shelf list laid out by a grid layout manager.
  */
-public abstract class AbsViewGridBookShelf extends GridView {
+public abstract class AbsViewGridBookShelf extends AbsViewBookShelf {
+    public static final int DEFAULT_COLUMNS = 3;
 
     public static final int INVALID_ID = -1;
     public static final int INVALID_POSITION = -1;
@@ -90,6 +92,10 @@ public abstract class AbsViewGridBookShelf extends GridView {
 
     public int scrollThreshold;
 
+    public GridLayoutManager gridLayoutManager;
+    public int horizontalSpacing;
+    public int columnWidth;
+
     public AbsViewGridBookShelf(Context context) {
         super(context);
         init(context);
@@ -109,6 +115,8 @@ public abstract class AbsViewGridBookShelf extends GridView {
     private void init(Context context) {
         ViewConfiguration vc = ViewConfiguration.get(context);
         touchSlop = vc.getScaledTouchSlop();
+        gridLayoutManager = new BookShelfLayoutManager(context, DEFAULT_COLUMNS);
+        setLayoutManager(gridLayoutManager);
 
         // Only this exact 1080x1800 display gets fixed 15dp spacing and 103dp columns; every other
         // size keeps the layout values.
@@ -117,21 +125,16 @@ public abstract class AbsViewGridBookShelf extends GridView {
             setColumnWidth(Util.dipToPixel2(context, 103));
         }
 
-        setOnScrollListener(new OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 // Only a fling counts as scrolling; touch scrolling and idle both clear the flag.
-                if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
+                if (scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                     isScrolling = true;
                 } else {
                     isScrolling = false;
                 }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem,
-                                 int visibleItemCount, int totalItemCount) {
             }
         });
         LayoutInflater inflater =
@@ -148,15 +151,62 @@ public abstract class AbsViewGridBookShelf extends GridView {
         this.dragListener = dragListener;
     }
 
-    @Override
     public int getNumColumns() {
-        // GridView.getNumColumns exists only from Honeycomb on, so older systems use the stored
-        // value, which is -1 until set and would break the divisions below.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            return fallbackColumns;
-        } else {
-            return super.getNumColumns();
+        return gridLayoutManager.getSpanCount();
+    }
+
+    public void setNumColumns(int columns) {
+        if (columns > 0) {
+            gridLayoutManager.setSpanCount(columns);
         }
+    }
+
+    @Override
+    public int getSpanCount() {
+        return getNumColumns();
+    }
+
+    public void setHorizontalSpacing(int spacing) {
+        this.horizontalSpacing = spacing;
+    }
+
+    public void setColumnWidth(int width) {
+        this.columnWidth = width;
+    }
+
+    @Override
+    public void refreshLayout() {
+        requestLayout();
+    }
+
+    @Override
+    public void onThemeChanged() {
+        invalidate();
+    }
+
+    /** Number of items in the adapter. */
+    public int getCount() {
+        return getItemCount2();
+    }
+
+    @Override
+    public int getFirstVisiblePosition() {
+        return gridLayoutManager.findFirstVisibleItemPosition();
+    }
+
+    @Override
+    public int getLastVisiblePosition() {
+        return gridLayoutManager.findLastVisibleItemPosition();
+    }
+
+    @Override
+    public View getItemView(int pos) {
+        return gridLayoutManager.findViewByPosition(pos);
+    }
+
+    /** Scrolls vertically by distance pixels; the duration is left to the list. */
+    public void smoothScrollBy(int distance, int duration) {
+        super.smoothScrollBy(0, distance);
     }
 
     // 根据坐标查找位置，列按相邻书籍右侧边界划分
@@ -171,7 +221,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
         for (int i = 0; i < childCount; i += numColumns) {
             View mChild = getChildAt(i);
             if (y <= mChild.getBottom()
-                    && y >= (mChild.getTop() + getImagePaddingTop() + BookImageView.COVER_TOP_OFFSET)) {
+                    && y >= (mChild.getTop() + getImagePaddingTop() + BookImageView.topPadding)) {
                 rowId = i / numColumns;
                 break;
             }
@@ -201,21 +251,21 @@ public abstract class AbsViewGridBookShelf extends GridView {
                     // point lands here.
                     View beforeBookView = getChildAt(rowId * numColumns + numColumnsInRow - 2);
                     // Within boundary of last one
-                    if (x >= beforeBookView.getRight() - BookImageView.COVER_RIGHT_OFFSET - EDGE_MARGIN) {
+                    if (x >= beforeBookView.getRight() - BookImageView.rightPadding - EDGE_MARGIN) {
                         colId = i;
                         break;
                     }
                 } else if (i == 0) {
 
                     // Within boundary of first one
-                    if (x <= mChild.getRight() - BookImageView.COVER_RIGHT_OFFSET - EDGE_MARGIN) {
+                    if (x <= mChild.getRight() - BookImageView.rightPadding - EDGE_MARGIN) {
                         colId = i;
                         break;
                     }
                 } else {
-                    if (x <= mChild.getRight() - BookImageView.COVER_RIGHT_OFFSET - EDGE_MARGIN) {
+                    if (x <= mChild.getRight() - BookImageView.rightPadding - EDGE_MARGIN) {
                         View beforeBookView = getChildAt(rowId * numColumns + i - 1);
-                        if (x > beforeBookView.getRight() - BookImageView.COVER_RIGHT_OFFSET - EDGE_MARGIN) {
+                        if (x > beforeBookView.getRight() - BookImageView.rightPadding - EDGE_MARGIN) {
                             colId = i;
                             break;
                         }
@@ -401,8 +451,8 @@ public abstract class AbsViewGridBookShelf extends GridView {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i += numColumns) {
             View mChild = getChildAt(i);
-            if (y <= (mChild.getBottom() - BookImageView.COVER_BOTTOM_OFFSET)
-                    && y >= (mChild.getTop() + getImagePaddingTop() + BookImageView.COVER_TOP_OFFSET)) {
+            if (y <= (mChild.getBottom() - BookImageView.bottomPadding)
+                    && y >= (mChild.getTop() + getImagePaddingTop() + BookImageView.topPadding)) {
                 rowId = i / numColumns;
                 break;
             }
@@ -420,8 +470,8 @@ public abstract class AbsViewGridBookShelf extends GridView {
 
         for (int i = 0; i < numColumnsInRow; i++) {
             View mChild = getChildAt(rowId * getNumColumns() + i);
-            if (x <= (mChild.getRight() - BookImageView.COVER_RIGHT_OFFSET)
-                    && x > (mChild.getLeft() + BookImageView.COVER_LEFT_OFFSET)) {
+            if (x <= (mChild.getRight() - BookImageView.rightPadding)
+                    && x > (mChild.getLeft() + BookImageView.leftPadding)) {
                 colId = i;
                 break;
             }

@@ -110,7 +110,7 @@ import ui.statusbar.StatusBarUtil;
 import tab.TabKeyHolder;
 import app.stat.EventTracker;
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.bookshelf.folder.VoiceNotificationManager;
 
 import java.lang.ref.WeakReference;
@@ -606,7 +606,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 16) {
-            PushJumpHandler.checkClipboardJump(this);
+            PushJumpHandler.handleClipboardJump(this);
         }
         super.onActivityResult(requestCode, resultCode, intent);
 
@@ -1291,7 +1291,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
                     return;
                 }
             }
-            boolean clipboardJump = hasShowGuide && PushJumpHandler.checkClipboardJump(this);
+            boolean clipboardJump = hasShowGuide && PushJumpHandler.handleClipboardJump(this);
             if (!clipboardJump) {
                 PushJumpHandler.handleIntentJump(this, getIntent());
             }

@@ -256,7 +256,7 @@ public class ActivityUpdateCover extends ActivityBase {
                     CoverViewHolder.getImageView(holder).setCoverText(str, CoverOption.getColor(CoverViewHolder.getCover(holder)));
                     break;
                 case CoverOption.TYPE_ASSET:
-                    bitmap2 = VolleyLoader.getInstance().get(getApplicationContext(), CoverOption.getPath(CoverViewHolder.getCover(holder)), BookImageView.COVER_WIDTH, BookImageView.COVER_HEIGHT);
+                    bitmap2 = VolleyLoader.getInstance().get(getApplicationContext(), CoverOption.getPath(CoverViewHolder.getCover(holder)), BookImageView.coverWidth, BookImageView.coverHeight);
                     CoverViewHolder.getImageView(holder).setCoverText(bookName, CoverOption.getColor(CoverViewHolder.getCover(holder)));
                     break;
                 case CoverOption.TYPE_CUSTOM:

@@ -19,7 +19,7 @@ import app.bookshelf.listener.SelectableItems;
 import app.shelf.update.BookshelfUpgradeManager;
 import app.util5.BitmapUtils;
 
-import model.BookInfo2;
+import shelfholder.BookHolder;
 
 import grid.FoldableGridAdapter;
 
@@ -32,7 +32,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
      * -100 marks no hidden cell; the hidden one is the cell being dragged.
      */
     public int hiddenIndex = -100;
-    public CopyOnWriteArrayList<BookInfo2> items;
+    public CopyOnWriteArrayList<BookHolder> items;
     public int selectedIndex = -1;
     public OnSelectListener listener;
 
@@ -66,7 +66,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         return position;
     }
 
-    public AdapterFoldGrid(Context mContext, CopyOnWriteArrayList<BookInfo2> items) {
+    public AdapterFoldGrid(Context mContext, CopyOnWriteArrayList<BookHolder> items) {
         this.context = mContext;
         this.items = items;
     }
@@ -74,7 +74,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
     @Override
     public boolean isEditable(int index) {
         // items.get throws for an index beyond the list.
-        BookInfo2 holder = items == null ? null : items.get(index);
+        BookHolder holder = items == null ? null : items.get(index);
         if (holder != null) {
             return ShelfCache.getInstance().containsBook(holder.bookId);
         }
@@ -83,7 +83,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
 
     @Override
     public void setItemChecked(int index, boolean checked) {
-        BookInfo2 holder = items == null ? null : items.get(index);
+        BookHolder holder = items == null ? null : items.get(index);
         LOG.I("AbsViewGridBookShelf", "AbsViewGridBookShelf setSelected index:" + index + " selected:" + checked + " holder:" + holder);
         if (holder != null) {
             boolean needAnim;
@@ -108,8 +108,8 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         // Reloads the folder by the first book's folderKey; without a key the current list is kept
         // and just redrawn.
         if (items != null && items.size() > 0) {
-            BookInfo2 item = items.get(0);
-            String key = item.folderKey;
+            BookHolder item = items.get(0);
+            String key = item.bookClass;
             if (!TextUtils.isEmpty(key)) {
                 items = BookshelfSyncManager.getInstance().getFolderBooksByKey(key);
             }
@@ -123,23 +123,23 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         BookImageFolderView item = (BookImageFolderView) holder.itemView;
         // Read before clearBooks so a different folder in this recycled view can reset its
         // animation offsets.
-        int preFolderId = item.getBookItem(0) != null ? item.getBookItem(0).folderId : -1;
+        String preFolderId = item.getBookItem(0) != null ? item.getBookItem(0).bookClass : null;
         item.clearBooks();
 
-        BookInfo2 renderItem = null;
+        BookHolder renderItem = null;
         if (items != null && position < items.size()) {
             renderItem = items.get(position);
         }
 
         {
             if (renderItem != null) {
-                if (renderItem.folderId != preFolderId) {
+                if (!TextUtils.equals(renderItem.bookClass, preFolderId)) {
                     item.resetAnimOffsets();
                 }
 
                 if (BookshelfSyncManager.getInstance().isDefaultTheme2()) {
-                    item.setClickPath(renderItem.folderKey);
-                    item.setDescText(renderItem.descText);
+                    item.setClickPath(renderItem.bookClass);
+                    item.setDescText(renderItem.desc);
                 }
 
                 item.setCoverPath(renderItem.coverPath);
@@ -162,10 +162,10 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
 
                 item.bindBookInfo(renderItem);
 
-                String str = PATH.getBookCoverPath(renderItem.bookPath);
+                String str = PATH.getBookCoverPath(renderItem.path);
                 // type 12 books show no local cover
-                renderItem.coverImagePath = renderItem.bookType == 12 && str.equals(renderItem.coverImagePath) ? "" : renderItem.coverImagePath;
-                item.bindBook(context, 10, BitmapUtils.getDefaultCover(renderItem.bookType), renderItem.coverImagePath, renderItem.isSpecial, false, renderItem.isNew, renderItem.isRead);
+                renderItem.coverPath = renderItem.type == 12 && str.equals(renderItem.coverPath) ? "" : renderItem.coverPath;
+                item.bindBook(context, 10, BitmapUtils.getDefaultCover(renderItem.type), renderItem.coverPath, renderItem.coverFlag, false, renderItem.isSerial, renderItem.extraCoverFlag);
                 Util.setContentDesc(item, "bookself_folder_ebook_cover");
                 reportExposeEvent(renderItem, position);
             }
@@ -179,7 +179,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         }
     }
 
-    public void setItems(CopyOnWriteArrayList<BookInfo2> holders) {
+    public void setItems(CopyOnWriteArrayList<BookHolder> holders) {
         items = holders;
         this.notifyDataSetChanged();
     }
@@ -203,7 +203,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
     public boolean isAllSelected() {
         try {
             for (int position = 0; position < getDataCount(); position++) {
-                BookInfo2 holder = items.get(position);
+                BookHolder holder = items.get(position);
                 if (!ShelfCache.getInstance().containsBook(holder.bookId)) {
                     return false;
                 }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import app.util5.BitmapUtils;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 
 import app.bookshelf.BookshelfSyncManager;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bookshelf.listener.FolderDrawable;
 import app.bookshelf.listener.SelectableItems;
-import shelf.ShelfItem;
+import app.bookshelf.listener.ShelfItem;
 
 import shelfadapter.FoldableGridAdapter;
 import shelfadapter.OnBookClickListener;
@@ -68,7 +68,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
     /**
      * 没有推荐列表时显示的书架数据
      */
-    public List<BookshelfSyncManager.ShelfEntry> shelfItems;
+    public List<BookshelfSyncManager.ShelfItem> shelfItems;
     /**
      * The values 7, 8 and 9 that getItemViewType also returns must never be used for these two, or
      * special rows would be built as grid or list items.
@@ -90,7 +90,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      */
     @Override
     public boolean isSelected(int position) {
-        BookshelfSyncManager.ShelfEntry entry = getEntry(position);
+        BookshelfSyncManager.ShelfItem entry = getEntry(position);
         ShelfItem item = entry == null ? null : entry.item;
         return item != null && (item.type == 1 || item.type == 3 || item.type == 2);
     }
@@ -105,14 +105,14 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        CopyOnWriteArrayList<BookInfo2> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(key);
+        CopyOnWriteArrayList<BookHolder> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(key);
         int n = items == null ? 0 : items.size();
         // This first pass only decides the direction, so the second pass applies one direction to
         // every book. Without it, a half-selected folder would toggle each book on its own and end
         // up mixed.
         boolean add = false;
         for (int i = 0; i < n; i++) {
-            BookInfo2 info = items.get(i);
+            BookHolder info = items.get(i);
             if (info != null && !ShelfCache.getInstance().containsBook(info.id)) {
                 add = true;
                 break;
@@ -120,7 +120,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
         }
         boolean changed = false;
         for (int i = 0; i < n; i++) {
-            BookInfo2 info = items.get(i);
+            BookHolder info = items.get(i);
             if (info == null) continue;
 
             boolean result = add ? ShelfCache.getInstance().addBook(info) : ShelfCache.getInstance().removeBook(info);
@@ -147,15 +147,15 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      */
     @Override
     public boolean isEditable(int position) {
-        BookshelfSyncManager.ShelfEntry entry = getEntry(position);
+        BookshelfSyncManager.ShelfItem entry = getEntry(position);
         if (entry != null) {
             if (BookshelfSyncManager.isFolderItem(entry)) {
-                CopyOnWriteArrayList<BookInfo2> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(entry.item.name);
+                CopyOnWriteArrayList<BookHolder> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(entry.item.name);
                 int n = items == null ? 0 : items.size();
                 int i = 0;
                 boolean selected = true;
                 while (i < n) {
-                    BookInfo2 info = items.get(i);
+                    BookHolder info = items.get(i);
                     if (info != null && !ShelfCache.getInstance().containsBook(info.id)) {
                         selected = false;
                         break;
@@ -178,16 +178,16 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      */
     @Override
     public void setItemChecked(int position, boolean checked) {
-        BookshelfSyncManager.ShelfEntry entry = getEntry(position);
+        BookshelfSyncManager.ShelfItem entry = getEntry(position);
         if (entry == null) {
             return;
         }
         boolean changed = false;
         if (BookshelfSyncManager.isFolderItem(entry)) {
-            CopyOnWriteArrayList<BookInfo2> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(entry.item.name);
+            CopyOnWriteArrayList<BookHolder> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(entry.item.name);
             int n = items == null ? 0 : items.size();
             for (int i = 0; i < n; i++) {
-                BookInfo2 info = items.get(i);
+                BookHolder info = items.get(i);
                 if (info == null) {
                     continue;
                 }
@@ -223,7 +223,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
     @Override
     public int getItemViewType(int position) {
         int type = TYPE_GRID;
-        BookshelfSyncManager.ShelfEntry item = BookshelfSyncManager.getInstance()
+        BookshelfSyncManager.ShelfItem item = BookshelfSyncManager.getInstance()
                 .getItemAt(position);
         if (item != null && item.item != null) {
             if (item.item.type == 7) {
@@ -248,7 +248,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      */
     @Override
     public void onBindViewHolder(@NonNull RemindViewHolder holder, int position) {
-        BookshelfSyncManager.ShelfEntry entry = getEntry(position);
+        BookshelfSyncManager.ShelfItem entry = getEntry(position);
         ShelfItem item = entry == null ? null : entry.item;
         if (shouldBindItem(holder.itemView, entry, position)) {
             int viewType = getItemViewType(position);
@@ -270,7 +270,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      * do nothing here.
      */
     public void openBookAt(int position) {
-        BookshelfSyncManager.ShelfEntry entry = getEntry(position);
+        BookshelfSyncManager.ShelfItem entry = getEntry(position);
         ShelfItem item = (entry == null) ? null : entry.item;
         if ((item != null) && (item.type == 1)) {
             SensorBookShelf.getBookshelfContent(entry, position);
@@ -307,7 +307,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      * This must follow the same source rule as computeItemCount. Positions outside shelfItems give
      * null rather than throwing an exception.
      */
-    public final BookshelfSyncManager.ShelfEntry getEntry(int position) {
+    public final BookshelfSyncManager.ShelfItem getEntry(int position) {
         if (BookshelfSyncManager.getInstance().hasRecommend()) {
             return BookshelfSyncManager.getInstance().getItemAt(position);
         }
@@ -524,7 +524,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      * handler here, and an exposure event is tracked on every bind. Type 9 wires its button here.
      * Type 7 needs nothing.
      */
-    public final boolean shouldBindItem(View view, BookshelfSyncManager.ShelfEntry entry, int position) {
+    public final boolean shouldBindItem(View view, BookshelfSyncManager.ShelfItem entry, int position) {
         if (entry != null && entry.item != null) {
             int type =
                     entry.item.type;
@@ -601,7 +601,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      * four covers and a count of selected books. A null item leaves the view INVISIBLE so the cell
      * still takes up space.
      */
-    public final void bindGridItem(BookshelfSyncManager.ShelfEntry entry, ShelfItem item, BookImageView iv, int position) {
+    public final void bindGridItem(BookshelfSyncManager.ShelfItem entry, ShelfItem item, BookImageView iv, int position) {
         if (item == null) {
             iv.setVisibility(View.INVISIBLE);
             return;
@@ -609,10 +609,10 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             iv.setVisibility(View.VISIBLE);
         }
         int type = item.type;
-        BookInfo2 info = null;
+        BookHolder info = null;
         String contentDesc = "";
 
-        iv.setDrawableRes(R.drawable.bookshelf__folder_item_view__background);
+        iv.setDrawableResource(R.drawable.bookshelf__folder_item_view__background);
         // book, add and operation items are all bound as a single cover
         if (type == 1 || type == 5 || type == 6) {
             if (type == 5) {
@@ -628,7 +628,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             iv.setEditable(false);
             if (entry.book != null) {
                 info = entry.book;
-                contentDesc += "/" + info.bookName;
+                contentDesc += "/" + info.name;
                 if (info.bookId != oldBid) {
                     iv.resetAnimOffsets();
                 }
@@ -636,14 +636,14 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 BookshelfUpgradeManager.getInstance().applyLabelIcon(info);
                 iv.setBookInfo(info);
                 if (BookshelfSyncManager.getInstance().isDefaultTheme2()) {
-                    iv.setCoverPath(info.bookName);
+                    iv.setCoverPath(info.name);
                     iv.setDescText((info.desc));
                 }
                 if (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal
                         || ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag) {
                     // While editing, a cover with bookType 13 is hidden, and it is shown again in
                     // normal mode.
-                    if (info.bookType == 13) {
+                    if (info.type == 13) {
                         iv.setVisibility(View.INVISIBLE);
                     } else if (ShelfCache.getInstance().containsBook(info.id)) {
                         ShelfCache.getInstance().updateBook(info);
@@ -653,16 +653,16 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                     }
                 } else {
                     iv.setImageStatus(BookImageView.ImageStatus.Normal);
-                    if (info.bookType == 13) {
+                    if (info.type == 13) {
                         iv.setVisibility(View.VISIBLE);
                     }
                 }
-                String pcfile = PATH.getBookCoverPath(info.filePath);
+                String pcfile = PATH.getBookCoverPath(info.path);
                 // A bookType 12 cover that equals the default cover path for its file is passed as
                 // empty. Here this happens only for this bind; the folder branch clears
                 // info.coverPath itself.
-                String coverPath = (info.bookType == 12 && pcfile.equals(info.coverPath)) ? "" : info.coverPath;
-                iv.bindBook(context, 10, BitmapUtils.getDefaultCover(info.bookType), coverPath, info.coverFlag,
+                String coverPath = (info.type == 12 && pcfile.equals(info.coverPath)) ? "" : info.coverPath;
+                iv.bindBook(context, 10, BitmapUtils.getDefaultCover(info.type), coverPath, info.coverFlag,
                         false, info.isSerial, info.extraCoverFlag);
                 iv.setHighlighted(type == 6);
             }
@@ -675,7 +675,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             iv.clearBooks();
             iv.setEditable(true);
             iv.setClickPath(item.name);
-            iv.setOnBookClickListener(this);
+            iv.setClickListener(this);
             FolderDrawable
                     fd = new FolderDrawable();
             fd.setTitle(item.name);
@@ -686,7 +686,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             } else {
                 iv.setImageStatus(BookImageView.ImageStatus.Normal);
             }
-            CopyOnWriteArrayList<BookInfo2> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(item.name);
+            CopyOnWriteArrayList<BookHolder> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(item.name);
             int n = items == null ? 0 : items.size();
             iv.setBookCount(n);
             // stays true unless one of the first four covers is the previously shown book
@@ -704,8 +704,8 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                     selectCnt++;
                 }
                 if (i <= 3) {
-                    String pcfile = PATH.getBookCoverPath(info.filePath);
-                    if (info.bookType == 12 && pcfile.equals(info.coverPath)) {
+                    String pcfile = PATH.getBookCoverPath(info.path);
+                    if (info.type == 12 && pcfile.equals(info.coverPath)) {
                         info.coverPath = "";
                     }
                     if (oldBid == info.bookId) {
@@ -719,22 +719,22 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 // its slot unbound and does not move later books forward.
                 switch (i) {
                     case 0: {
-                        iv.bindBook(context, 0, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 0, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
                     case 1: {
-                        iv.bindBook(context, 1, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 1, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
                     case 2: {
-                        iv.bindBook(context, 2, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 2, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
                     case 3: {
-                        iv.bindBook(context, 3, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 3, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
@@ -749,7 +749,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
         Util.setContentDesc(iv, contentDesc);
         // info is the last book bound, or for a folder the last non-null one. The dragged position
         // is hidden only when such a book exists and its bookType is not 13.
-        if (info != null && info.bookType != 13) {
+        if (info != null && info.type != 13) {
             if (selectedPosition == position) {
                 iv.setVisibility(View.INVISIBLE);
             } else {
@@ -763,7 +763,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      * description, chapter line, serial or tag icon and check box. The views are looked up by the
      * ids set in createListItemView.
      */
-    public final void bindListItem(BookshelfSyncManager.ShelfEntry entry, ShelfItem item, RelativeLayout parent, int position) {
+    public final void bindListItem(BookshelfSyncManager.ShelfItem entry, ShelfItem item, RelativeLayout parent, int position) {
         BookImageView iv = parent.findViewById(R.id.iv_item_view_list);
         TextView name = parent.findViewById(R.id.id_tv_book_name);
         TextView desc = parent.findViewById(R.id.id_tv_desc);
@@ -810,7 +810,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
         });
         // Check box icons follow the cover status: hidden in Normal mode, "selected" art in Edit,
         // "unselected" art in Selected, matching the resource names used in the type 1 case below.
-        iv.setStatusListener(new BookImageView.StatusListener() {
+        iv.setCoverBitmapStatus(new BookImageView.TemplateStatus() {
             @Override
             public void onStatusChanged(BookImageView.ImageStatus status) {
                 if (status == BookImageView.ImageStatus.Normal) {
@@ -831,7 +831,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             }
 
             @Override
-            public boolean onTextChanged(CharSequence str, CharSequence num) {
+            public boolean checkCoverName(CharSequence str, CharSequence num) {
                 // Only folder rows take text pushed from the cover view: str goes to the name and
                 // num to the description.
                 if (type == 2) {
@@ -841,9 +841,9 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 return true;
             }
         });
-        BookInfo2 info = null;
+        BookHolder info = null;
         String contentDesc = "";
-        iv.setDrawableRes(R.drawable.bookshelf__folder_item_view__background);
+        iv.setDrawableResource(R.drawable.bookshelf__folder_item_view__background);
         // book, add and operation items are all bound as a single cover
         if (type == 1 || type == 5 || type == 6) {
             if (type == 5) {
@@ -857,20 +857,20 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             iv.setEditable(false);
             if (entry.book != null) {
                 info = entry.book;
-                contentDesc += "/" + info.bookName;
+                contentDesc += "/" + info.name;
                 if (info.bookId != oldBid) {
                     iv.resetAnimOffsets();
                 }
                 BookSHUtil.refreshDownloadState(info);
                 BookshelfUpgradeManager.getInstance().applyLabelIcon(info);
                 iv.setBookInfo(info);
-                String pcfile = PATH.getBookCoverPath(info.filePath);
-                String coverPath = (info.bookType == 12 && pcfile.equals(info.coverPath)) ? "" : info.coverPath;
-                iv.bindBook(context, 10, BitmapUtils.getDefaultCover(info.bookType), coverPath, info.coverFlag,
+                String pcfile = PATH.getBookCoverPath(info.path);
+                String coverPath = (info.type == 12 && pcfile.equals(info.coverPath)) ? "" : info.coverPath;
+                iv.bindBook(context, 10, BitmapUtils.getDefaultCover(info.type), coverPath, info.coverFlag,
                         false, info.isSerial, info.extraCoverFlag);
                 iv.setHighlighted(type == 6);
                 if (name != null) {
-                    name.setText(info.bookName);
+                    name.setText(info.name);
                 }
                 // The serial or tag icon shows only in Normal shelf mode. A serial book shows the
                 // serial icon at once; any other book waits for the cover drawable to report its
@@ -879,7 +879,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                     if (info.isSerial) {
                         serial.setVisibility(View.VISIBLE);
                     } else {
-                        BookCoverDrawable coverDrawable = iv.frontCoverDrawable;
+                        BookCoverDrawable coverDrawable = iv.coverFront;
                         if (coverDrawable != null) {
                             coverDrawable.setTagListener(new BookCoverDrawable.TagListener() {
                                 @Override
@@ -947,7 +947,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 }
                 if (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal
                         || ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag) {
-                    if (info.bookType == 13) {
+                    if (info.type == 13) {
                         iv.setVisibility(View.INVISIBLE);
                     } else if (ShelfCache.getInstance().containsBook(info.id)) {
                         ShelfCache.getInstance().updateBook(info);
@@ -957,7 +957,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                     }
                 } else {
                     iv.setImageStatus(BookImageView.ImageStatus.Normal);
-                    if (info.bookType == 13) {
+                    if (info.type == 13) {
                         iv.setVisibility(View.VISIBLE);
                     }
                 }
@@ -971,7 +971,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             iv.clearBooks();
             iv.setEditable(true);
             iv.setClickPath(item.name);
-            iv.setOnBookClickListener(this);
+            iv.setClickListener(this);
             FolderDrawable
                     fd = new FolderDrawable();
             fd.setTitle(item.name);
@@ -982,7 +982,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             } else {
                 iv.setImageStatus(BookImageView.ImageStatus.Normal);
             }
-            CopyOnWriteArrayList<BookInfo2> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(item.name);
+            CopyOnWriteArrayList<BookHolder> items = BookshelfSyncManager.getInstance().getFolderBooksByKey(item.name);
             int n = items == null ? 0 : items.size();
             iv.setBookCount(n);
             if (name != null) {
@@ -1006,8 +1006,8 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                     selectCnt++;
                 }
                 if (i <= 3) {
-                    String pcfile = PATH.getBookCoverPath(info.filePath);
-                    if (info.bookType == 12 && pcfile.equals(info.coverPath)) {
+                    String pcfile = PATH.getBookCoverPath(info.path);
+                    if (info.type == 12 && pcfile.equals(info.coverPath)) {
                         info.coverPath = "";
                     }
                     if (oldBid == info.bookId) {
@@ -1018,22 +1018,22 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 }
                 switch (i) {
                     case 0: {
-                        iv.bindBook(context, 0, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 0, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
                     case 1: {
-                        iv.bindBook(context, 1, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 1, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
                     case 2: {
-                        iv.bindBook(context, 2, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 2, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
                     case 3: {
-                        iv.bindBook(context, 3, BitmapUtils.getDefaultCover(info.bookType), info.coverPath,
+                        iv.bindBook(context, 3, BitmapUtils.getDefaultCover(info.type), info.coverPath,
                                 info.coverFlag, false, info.isSerial, info.extraCoverFlag);
                         break;
                     }
@@ -1056,7 +1056,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             contentDesc = "bookshelf_folder_cover";
         }
         Util.setContentDesc(iv, contentDesc);
-        if (info != null && info.bookType != 13) {
+        if (info != null && info.type != 13) {
             if (selectedPosition == position) {
                 iv.setVisibility(View.INVISIBLE);
             } else {
@@ -1091,7 +1091,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 // the icon the status listener chose.
                 if (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal
                         || ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag) {
-                    if (info.bookType == 13) {
+                    if (info.type == 13) {
                         iv.setVisibility(View.INVISIBLE);
                     } else if (ShelfCache.getInstance().containsBook(info.id)) {
                         ShelfCache.getInstance().updateBook(info);
@@ -1104,7 +1104,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 // followed by the latest chapter. If there is no chapter, the line stays hidden,
                 // since it was set to GONE at the start of the bind.
                 if (info != null && chapter_name != null && !TextUtils.isEmpty(info.latestChapter)) {
-                    String updatetime = info.completeStatus != 1 ? "更新至 " : "已完结 ";
+                    String updatetime = info.isSerial ? "更新至 " : "已完结 ";
                     updatetime += info.latestChapter;
                     chapter_name.setText(updatetime);
                     chapter_name.setVisibility(View.VISIBLE);
@@ -1139,7 +1139,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
      * The list is stored without being copied and without notifying the adapter. Callers must call
      * notifyDataSetChanged themselves.
      */
-    public void setItems(List<BookshelfSyncManager.ShelfEntry> items) {
+    public void setItems(List<BookshelfSyncManager.ShelfItem> items) {
         shelfItems = items;
     }
 

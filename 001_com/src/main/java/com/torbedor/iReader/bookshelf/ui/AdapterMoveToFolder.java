@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.Util;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 
 import app.util5.BitmapUtils;
 
@@ -96,12 +96,12 @@ public class AdapterMoveToFolder extends AbsRemindAdapter implements SelectableI
                     // clearBooks and the view is asked to redraw.
                     if (bookList.moveToNext()) {
                         Cursor cursor = null;
-                        BookInfo2 bookInfo2 = DBAdapter.getInstance().creatHolder(bookList);
+                        BookHolder bookInfo2 = DBAdapter.getInstance().creatHolder(bookList);
                         if (bookInfo2 != null) {
                             // Type 5 entries take their resource fields from a catalog row; any
                             // failure there is swallowed so one bad row does not stop the preview,
                             // and the catalog cursor is always closed.
-                            if (bookInfo2.bookType == 5) {
+                            if (bookInfo2.type == 5) {
                                 try {
                                     cursor = DBAdapter.getInstance()
                                             .queryCatalogItemById(bookInfo2.bookId);
@@ -121,8 +121,8 @@ public class AdapterMoveToFolder extends AbsRemindAdapter implements SelectableI
                                 }
                             }
                             // 封面为本地封面路径时置空
-                            if (bookInfo2.bookType == 12
-                                    && PATH.getBookCoverPath(bookInfo2.bookName)
+                            if (bookInfo2.type == 12
+                                    && PATH.getBookCoverPath(bookInfo2.name)
                                             .equals(bookInfo2.coverPath))
                                 bookInfo2.coverPath = "";
                             BookSHUtil.refreshDownloadState(bookInfo2);
@@ -134,27 +134,27 @@ public class AdapterMoveToFolder extends AbsRemindAdapter implements SelectableI
                             switch (i) {
                                 case 0:
                                     folderView.bindBook(context, 0,
-                                            BitmapUtils.getDefaultCover(bookInfo2.bookType),
-                                            bookInfo2.coverPath, bookInfo2.hasCoverImage, false,
-                                            bookInfo2.isSelected, bookInfo2.isNew);
+                                            BitmapUtils.getDefaultCover(bookInfo2.type),
+                                            bookInfo2.coverPath, bookInfo2.coverFlag, false,
+                                            bookInfo2.isSerial, bookInfo2.extraCoverFlag);
                                     break;
                                 case 1:
                                     folderView.bindBook(context, 1,
-                                            BitmapUtils.getDefaultCover(bookInfo2.bookType),
-                                            bookInfo2.coverPath, bookInfo2.hasCoverImage, false,
-                                            bookInfo2.isSelected, bookInfo2.isNew);
+                                            BitmapUtils.getDefaultCover(bookInfo2.type),
+                                            bookInfo2.coverPath, bookInfo2.coverFlag, false,
+                                            bookInfo2.isSerial, bookInfo2.extraCoverFlag);
                                     break;
                                 case 2:
                                     folderView.bindBook(context, 2,
-                                            BitmapUtils.getDefaultCover(bookInfo2.bookType),
-                                            bookInfo2.coverPath, bookInfo2.hasCoverImage, false,
-                                            bookInfo2.isSelected, bookInfo2.isNew);
+                                            BitmapUtils.getDefaultCover(bookInfo2.type),
+                                            bookInfo2.coverPath, bookInfo2.coverFlag, false,
+                                            bookInfo2.isSerial, bookInfo2.extraCoverFlag);
                                     break;
                                 case 3:
                                     folderView.bindBook(context, 3,
-                                            BitmapUtils.getDefaultCover(bookInfo2.bookType),
-                                            bookInfo2.coverPath, bookInfo2.hasCoverImage, false,
-                                            bookInfo2.isSelected, bookInfo2.isNew);
+                                            BitmapUtils.getDefaultCover(bookInfo2.type),
+                                            bookInfo2.coverPath, bookInfo2.coverFlag, false,
+                                            bookInfo2.isSerial, bookInfo2.extraCoverFlag);
                                     break;
                             }
 

@@ -31,7 +31,7 @@ import app.util5.BitmapUtils;
 
 import voice.FolderAdapterHelper;
 
-import download.BookState;
+import shelfholder.DownloadState;
 
 public class BookCoverDrawable extends BitmapDrawable {
     public final static int THIN_STROKE = Util.dipToPixel(IreaderApplication.getInstance(), 0.7f);
@@ -88,7 +88,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     public TextPaint namePaint;
     public TextPaint tagPaint;
     public int coverStyle;//封面样式
-    public BookState downloadState;
+    public DownloadState downloadState;
     public boolean loadingEnabled;
     public boolean online;
     public boolean svipFree;//超V免费默认false
@@ -193,7 +193,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     }
 
     public BookCoverDrawable(Context context, String title, String author, Bitmap coverBmp,
-                             BookState state, boolean inLoading,
+                             DownloadState state, boolean inLoading,
                              boolean isOnline, byte type, int coverStyle, boolean loadingEnabled) {
         this(context, title, author, coverBmp,
                 state, inLoading,
@@ -201,7 +201,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     }
 
     public BookCoverDrawable(Context context, String title, String author, Bitmap coverBmp,
-                             BookState state, boolean inLoading,
+                             DownloadState state, boolean inLoading,
                              boolean isOnline, byte type, int coverStyle, int serialType, int type2,
                              String persistText, boolean loadingEnabled) {
         this.context = context;
@@ -616,7 +616,7 @@ public class BookCoverDrawable extends BitmapDrawable {
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         // Progress is clamped to 1 so the arc never sweeps past 360 degrees; this writes the value
-        // back into the shared BookState.
+        // back into the shared DownloadState.
         if (downloadState.progress > 1) {
             downloadState.progress = 1;
         }

@@ -53,29 +53,29 @@ public class BookImageFolderView extends BookImageView {
             cachedPadding = dipPadding;
             // The top is half the cover height below the padded cover top. For example, with a top
             // padding of 10, a dip padding of 13 and a height of 200, the top is 123.
-            folderTop = BookImageView.coverTopPadding + dipPadding + (BookImageView.coverHeight >> 1);
+            folderTop = BookImageView.topPadding + dipPadding + (BookImageView.coverHeight >> 1);
             cachedTop = folderTop;
-            folderBottom = BookImageView.coverTopPadding + dipPadding + BookImageView.coverBottomPadding + BookImageView.coverHeight;
+            folderBottom = BookImageView.topPadding + dipPadding + BookImageView.bottomPadding + BookImageView.coverHeight;
             cachedBottom = folderBottom;
             // With a bottom padding of 5 this gives a bottom of 228 and a span of 105.
             folderSpan = folderBottom - folderTop;
             cachedSpan = folderSpan;
-            folderExtra = BookImageView.coverTopPadding + BookImageView.innerOffsetTop + dipPadding + (BookImageView.innerHeight >> 1);
+            folderExtra = BookImageView.topPadding + BookImageView.innerOffsetTop + dipPadding + (BookImageView.innerHeight >> 1);
             cachedExtra = folderExtra;
 
-            singleBookBounds = new Rect(BookImageView.coverLeftPadding, dipPadding + BookImageView.coverTopPadding, BookImageView.itemWidth - BookImageView.coverRightPadding,
-                    folderBottom - BookImageView.coverBottomPadding);
+            singleBookBounds = new Rect(BookImageView.leftPadding, dipPadding + BookImageView.topPadding, BookImageView.viewWidth - BookImageView.rightPadding,
+                    folderBottom - BookImageView.bottomPadding);
         } else {
             folderTop = cachedTop;
             folderBottom = cachedBottom;
             folderSpan = cachedSpan;
             folderExtra = cachedExtra;
             if (singleBookBounds == null) {
-                singleBookBounds = new Rect(BookImageView.coverLeftPadding, dipPadding + BookImageView.coverTopPadding, BookImageView.itemWidth - BookImageView.coverRightPadding, folderBottom - BookImageView.coverBottomPadding);
+                singleBookBounds = new Rect(BookImageView.leftPadding, dipPadding + BookImageView.topPadding, BookImageView.viewWidth - BookImageView.rightPadding, folderBottom - BookImageView.bottomPadding);
             } else {
                 // The existing Rect is reused so that measuring does not allocate a new one each
                 // time.
-                singleBookBounds.set(BookImageView.coverLeftPadding, dipPadding + BookImageView.coverTopPadding, BookImageView.itemWidth - BookImageView.coverRightPadding, folderBottom - BookImageView.coverBottomPadding);
+                singleBookBounds.set(BookImageView.leftPadding, dipPadding + BookImageView.topPadding, BookImageView.viewWidth - BookImageView.rightPadding, folderBottom - BookImageView.bottomPadding);
             }
         }
 

@@ -41,20 +41,21 @@ import free.RecommendBookManager;
 
 import app.stat.EventTracker;
 
-import se.BookDownloadInfo;
-import se.BookInfo2;
+import shelfholder.DownloadState;
+import shelfholder.BookHolder;
 
 import app.bookshelf.BookRecordStore;
 import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.TempAssetManager;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.bookshelf.listener.EditNumberDrawable;
 import app.bookshelf.listener.FolderDrawable;
 import app.bookshelf.listener.SelectCircleDrawable;
 
+import r8.IndexCallback;
 import ye.AnimationStateListener;
 import ye.AnimationStatusListener;
 import ye.FrameListener;
@@ -248,7 +249,7 @@ public class BookImageView extends ImageView {
     public int pendingCount;
     public int mode;
     public ScaleAnimation scaleAnimation;
-    public ArrayList<BookInfo2> bookItems;
+    public ArrayList<BookHolder> bookItems;
     public ImageStatus mImageStatus;
     public boolean isDefaultTheme;
     public boolean isBadgeTouched;
@@ -617,7 +618,7 @@ public class BookImageView extends ImageView {
      * so duplicates are possible here, unlike addBookItem. A full list that already contains the
      * book returns false.
      */
-    public boolean pushBookItem(BookInfo2 book) {
+    public boolean pushBookItem(BookHolder book) {
         if (this.bookItems.size() == maxBookCount && !this.bookItems.contains(book)) {
             this.bookItems.remove(maxBookCount - 1);
             this.bookItems.add(0, book);
@@ -645,17 +646,17 @@ public class BookImageView extends ImageView {
      * still has the same cover path. This keeps a late response from a recycled cell from painting
      * the wrong cover.
      */
-    public void loadBookCover(BookInfo2 book, final int slot) {
+    public void loadBookCover(BookHolder book, final int slot) {
         VolleyLoader volley = VolleyLoader.getInstance();
-        String url = BookshelfSyncManager.getCoverUrl(book.mBookType, book.mBookId);
-        String cacheKey = book.mCoverPath;
+        String url = BookshelfSyncManager.getCoverUrl(book.type, book.bookId);
+        String cacheKey = book.coverPath;
         ImageListener listener = new ImageListener() {
             @Override
             public void onResponse(ImageContainer container, boolean isFromCache) {
                 if (BitmapUtils.isBitmapInvalid(container.mBitmap)) {
                     return;
                 }
-                BookInfo2 bookInfo;
+                BookHolder bookInfo;
                 // Slot 10 is the single-cover layout, which always shows the first book.
                 if (slot == 10) {
                     bookInfo = BookImageView.this.getBookItem(0);
@@ -663,7 +664,7 @@ public class BookImageView extends ImageView {
                     bookInfo = BookImageView.this.getBookItem(slot);
                 }
                 String responseKey = container.mCacheKey;
-                if (responseKey != null && bookInfo != null && responseKey.equals(bookInfo.mCoverPath)
+                if (responseKey != null && bookInfo != null && responseKey.equals(bookInfo.coverPath)
                         && !BitmapUtils.isBitmapInvalid(container.mBitmap)) {
                     BookImageView.this.setCoverBitmap(slot, container.mBitmap, true);
                 }
@@ -777,7 +778,7 @@ public class BookImageView extends ImageView {
     /**
      * Appends only when there is room and the book is not already in the list.
      */
-    public boolean addBookItem(BookInfo2 book) {
+    public boolean addBookItem(BookHolder book) {
         if (this.bookItems.size() < maxBookCount && !this.bookItems.contains(book)) {
             this.bookItems.add(book);
             return true;
@@ -836,7 +837,7 @@ public class BookImageView extends ImageView {
      * and the small size; slot 10 uses the full size. isInRecord is accepted here but not used.
      */
     public void createCoverDrawable(Context context, int slot, String bookName, String bookPath, Bitmap bitmap,
-            BookDownloadInfo downloadInfo, boolean isHasReadFiction, boolean isHasListenFiction, byte resType,
+            DownloadState downloadInfo, boolean isHasReadFiction, boolean isHasListenFiction, byte resType,
             int bookType, int progressCurrent, int progressTotal, String progressText, boolean isRecommended,
             boolean voiceEnabled, boolean isLocalBook, boolean isInRecord, boolean isDiscount, String tagText) {
         switch (slot) {
@@ -927,32 +928,32 @@ public class BookImageView extends ImageView {
      */
     public void bindBook(Context context, int slot, Bitmap coverBitmap, String coverPath, boolean isAlpha,
             boolean isHasReadFiction, boolean isHasListenFiction, boolean showVoiceIcon) {
-        BookInfo2 bookInfo = slot == 10 ? this.getBookItem(0) : this.getBookItem(slot);
+        BookHolder bookInfo = slot == 10 ? this.getBookItem(0) : this.getBookItem(slot);
         if (bookInfo == null) {
             return;
         }
-        BookDownloadInfo downloadInfo = bookInfo.mDownloadInfo;
+        DownloadState downloadInfo = bookInfo.downloadState;
         if (downloadInfo != null) {
-            bookInfo.mDownloadStatus = downloadInfo.status;
+            bookInfo.downloadStatus = downloadInfo.status;
         }
-        bookInfo.mCoverPath = coverPath;
-        boolean isInRecord = bookInfo.mBookId != 0
-                && BookRecordStore.getInstance().contains(String.valueOf(bookInfo.mBookId));
-        boolean isInTemp = bookInfo.mBookId != 0
-                && TempAssetManager.getInstance().contains(String.valueOf(bookInfo.mBookId));
+        bookInfo.coverPath = coverPath;
+        boolean isInRecord = bookInfo.bookId != 0
+                && BookRecordStore.getInstance().contains(String.valueOf(bookInfo.bookId));
+        boolean isInTemp = bookInfo.bookId != 0
+                && TempAssetManager.getInstance().contains(String.valueOf(bookInfo.bookId));
         // Books found only in the temporary asset store never show the recommend mark.
         if (!isInRecord && isInTemp) {
-            bookInfo.mShowRecommend = false;
+            bookInfo.showRecommend = false;
         }
-        this.createCoverDrawable(context, slot, bookInfo.mBookName, bookInfo.mBookPath, coverBitmap,
-                bookInfo.mDownloadInfo, isHasReadFiction, isHasListenFiction, bookInfo.mResType, bookInfo.mBookType,
-                bookInfo.mProgressCurrent, bookInfo.mProgressTotal, bookInfo.mProgressText,
-                (bookInfo.mShowRecommend || RecommendBookManager.containsBookId(bookInfo.mBookId))
-                        && !isVipText(bookInfo.mTagText),
-                bookInfo.mVoiceEnabled, bookInfo.mBookId == 0, isInRecord || isInTemp, bookInfo.mIsDiscount,
-                bookInfo.mTagText);
-        if (bookInfo.mIsDiscount) {
-            EventTracker.showDiscountBookshelfExpose("" + bookInfo.mBookId, bookInfo.mBookName);
+        this.createCoverDrawable(context, slot, bookInfo.name, bookInfo.path, coverBitmap,
+                bookInfo.downloadState, isHasReadFiction, isHasListenFiction, (byte) bookInfo.resourceType, bookInfo.type,
+                bookInfo.progressCurrent, bookInfo.progressTotal, bookInfo.progressText,
+                (bookInfo.showRecommend || RecommendBookManager.containsBookId(bookInfo.bookId))
+                        && !isVipText(bookInfo.tagText),
+                bookInfo.voiceEnabled, bookInfo.bookId == 0, isInRecord || isInTemp, bookInfo.isDiscount,
+                bookInfo.tagText);
+        if (bookInfo.isDiscount) {
+            EventTracker.showDiscountBookshelfExpose("" + bookInfo.bookId, bookInfo.name);
         }
         this.loadCoverBitmap(bookInfo, slot);
     }
@@ -972,18 +973,18 @@ public class BookImageView extends ImageView {
      * cached bitmap is applied at once without a fade; otherwise the load goes to the network and
      * fades in.
      */
-    public void loadCoverBitmap(BookInfo2 book, int slot) {
-        if (TextUtils.isEmpty(book.mCoverPath)) {
-            book.mCoverPath = FileDownloadConfig
-                    .getDownloadFullIconPathHashCode(BookshelfSyncManager.getCoverUrl(book.mBookType, book.mBookId));
+    public void loadCoverBitmap(BookHolder book, int slot) {
+        if (TextUtils.isEmpty(book.coverPath)) {
+            book.coverPath = FileDownloadConfig
+                    .getDownloadFullIconPathHashCode(BookshelfSyncManager.getCoverUrl(book.type, book.bookId));
         }
-        if (book.mBookType == 13) {
+        if (book.type == 13) {
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
             VolleyLoader volley = VolleyLoader.getInstance();
             int width = coverWidth == -1 ? 0 : coverWidth;
             int height = coverHeight == -1 ? 0 : coverHeight;
-            Bitmap bitmap = volley.getCachedBitmap(book.mCoverPath, width, height);
+            Bitmap bitmap = volley.getCachedBitmap(book.coverPath, width, height);
             if (!BitmapUtils.isBitmapInvalid(bitmap)) {
                 this.setCoverBitmap(slot, bitmap, false);
             } else {
@@ -1014,11 +1015,11 @@ public class BookImageView extends ImageView {
         }
         int count = getBookCount();
         for (int i = 0; i < count; i++) {
-            BookInfo2 book = getBookItem(i);
-            LOG.I("LOF", "holder.mBookPath:" + book.mBookPath + " bookPath:" + bookPath);
+            BookHolder book = getBookItem(i);
+            LOG.I("LOF", "holder.mBookPath:" + book.path + " bookPath:" + bookPath);
             int slot = count == 1 ? 10 : i;
-            if (book.mBookPath.equals(bookPath)) {
-                book.mCoverPath = coverPath;
+            if (book.path.equals(bookPath)) {
+                book.coverPath = coverPath;
                 BookCoverDrawable drawable = getCoverDrawable(slot);
                 if (drawable != null) {
                     drawable.setCoverBitmap(VolleyLoader.getInstance().get(coverPath, coverWidth, coverHeight));
@@ -1677,7 +1678,7 @@ public class BookImageView extends ImageView {
     /**
      * Returns null for any index past the end. A negative index is not checked.
      */
-    public BookInfo2 getBookItem(int index) {
+    public BookHolder getBookItem(int index) {
         if (this.bookItems.size() <= index) {
             return null;
         }
@@ -2090,5 +2091,198 @@ public class BookImageView extends ImageView {
         boolean checkCoverName(CharSequence name, CharSequence otherName);
 
         void onStatusChanged(ImageStatus status);
+    }
+
+    // ---- Cell geometry shared with the grids, the drag layer and the guides. ----
+    /** Half a cover width; the drag layer centres a lifted cover with it. */
+    public static int halfWidth = Util.dipToPixel2(APP.getAppContext(), 36);
+    /** Where a cover lands relative to its cell when it flies into place (drop or icon). */
+    public static final int ICON_OFFSET_X = leftPadding;
+    public static final int ICON_OFFSET_Y = topPadding;
+    public static final int DRAG_OFFSET_X = leftPadding;
+    public static final int DRAG_OFFSET_Y = topPadding;
+    /** Scale of a cover while it is dragged. */
+    public static final float DRAG_TARGET_SCALE = 1.1F;
+    public static final int shadowOffsetY = shaderTopHeight;
+    public static final int coverOffsetY = topPadding;
+    public static final int titlePadding = Util.dipToPixel2(APP.getAppContext(), 24);
+    public static final int sItemTopMargin = topPadding;
+    public static final int sGuideOffsetY = Util.dipToPixel2(APP.getAppContext(), 20);
+    /** Height and top of the inner (small) covers of a folder cell. */
+    public static final int innerHeight = Util.dipToPixel2(APP.getAppContext(), 48);
+    public static final int innerOffsetTop = innerPadding;
+
+    // ---- Cell state used by the shelf grids while editing and dragging. ----
+    public boolean isFolder;
+    public boolean isDragging;
+    public boolean isLifted;
+    public boolean isBgAnimating;
+    public boolean isDropPending;
+    public boolean isNewFileDrop;
+    public boolean isPlaceholder;
+    public boolean isRecBook;
+    public boolean isLocked;
+    public boolean clickable = true;
+    public boolean showReadProgress;
+    public float readProgress;
+    public IndexCallback startViewVisibleListener;
+    public void setFolder(boolean folder) {
+        this.isFolder = folder;
+    }
+
+    public String getFolderName() {
+        return this.clickPath;
+    }
+
+    public void setFolderName(String name) {
+        setClickPath(name);
+    }
+
+    public void setDraging(boolean dragging) {
+        this.isDragging = dragging;
+        invalidate();
+    }
+
+    /** Lifts the cell for a drag: it is drawn raised until the drop. */
+    public void startDragMode() {
+        this.isLifted = true;
+        invalidate();
+    }
+
+    public void resetAnimState() {
+        this.isLifted = false;
+        this.isBgAnimating = false;
+        resetAnimOffsets();
+        clearAnimation();
+    }
+
+    public void animateBackground(long duration) {
+        this.isBgAnimating = true;
+        startFadeAnimation(duration);
+    }
+
+    public void animateIn(long duration) {
+        startScaleMoveAnimation(duration);
+    }
+
+    public void animateOut(long duration) {
+        startPositionAnimation(duration);
+    }
+
+    public void setDrawableColorFilter(boolean gray) {
+        if (this.coverFront != null) {
+            if (gray) {
+                initGrayFilter();
+            }
+            this.coverFront.setColorFilter(gray ? this.grayFilter : null);
+        }
+        invalidate();
+    }
+
+    public void setShowReadProgress(boolean show) {
+        this.showReadProgress = show;
+        invalidate();
+    }
+
+    public void setReadProgress(float progress) {
+        this.readProgress = progress;
+        invalidate();
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.isHighlighted = highlighted;
+        invalidate();
+    }
+
+    /** Shows one book in this cell. */
+    public void setBookInfo(BookHolder book) {
+        clearBooks();
+        if (book != null) {
+            addBookItem(book);
+        }
+    }
+
+    public BookHolder getHolder(int index) {
+        return getBookItem(index);
+    }
+
+    public int getChildHolderCount() {
+        return getBookCount();
+    }
+
+    public BookCoverDrawable getChildCover(int index) {
+        return getCoverDrawable(index);
+    }
+
+    public void setCoverPath(String coverPath) {
+        BookHolder book = getBookItem(0);
+        if (book != null) {
+            book.coverPath = coverPath;
+        }
+    }
+
+    /** Number of selected books shown on a folder cell's badge. */
+    public void setFolderSelectedBookCounts(int count) {
+        this.folderCount = count;
+        invalidate();
+    }
+
+    public void reset() {
+        clearBooks();
+        resetAnimState();
+        this.isFolder = false;
+        this.isDragging = false;
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void setmIStartViewVisibleListener(IndexCallback listener) {
+        this.startViewVisibleListener = listener;
+    }
+
+    /** Screen position of the cell's top-left corner. */
+    public static int[] getLocation(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    public static int[] getLocationOnScreen(View view) {
+        return getLocation(view);
+    }
+
+    /** Screen position of the cover inside the cell (the cell corner plus the cover insets). */
+    public static int[] getCoverLocation(View view) {
+        int[] location = getLocation(view);
+        location[0] += leftPadding;
+        location[1] += topPadding;
+        return location;
+    }
+
+    /** Shakes a cell a little to show it can be dragged. */
+    public static void startWiggle(BookImageView view) {
+        if (view == null) {
+            return;
+        }
+        android.view.animation.RotateAnimation wiggle = new android.view.animation.RotateAnimation(-2F, 2F,
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        wiggle.setDuration(100L);
+        wiggle.setRepeatMode(Animation.REVERSE);
+        wiggle.setRepeatCount(3);
+        view.startAnimation(wiggle);
+    }
+
+    /** Blinks a cell once to point the user at it. */
+    public static void playHint(BookImageView view) {
+        if (view == null) {
+            return;
+        }
+        android.view.animation.AlphaAnimation hint = new android.view.animation.AlphaAnimation(1F, 0.4F);
+        hint.setDuration(300L);
+        hint.setRepeatMode(Animation.REVERSE);
+        hint.setRepeatCount(1);
+        view.startAnimation(hint);
     }
 }

@@ -66,7 +66,7 @@ import free.RecommendBookManager;
 import ui.privacy.PrivacyConfigLoader;
 
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Bookshelf screen. Holds the shelf, edit and folder views and moves between the Normal,

@@ -196,7 +196,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     .setRightMargin(Util.dipToPixel(APP.getAppContext(), 10))
                     .setTextSize(16)
                     .setTextColor(getResources().getColorStateList(R.color.bookshelf_select_all_selector))
-                    .setOnMenuItemListener(new Menu.OnMenuItemListener() {
+                    .setOnMenuItemListener(new Menu.OnMenuClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The "finish" menu item runs onBookAdded, not a separate exit

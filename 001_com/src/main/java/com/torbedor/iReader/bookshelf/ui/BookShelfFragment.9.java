@@ -38,7 +38,7 @@ import shelfdata.BookInfo2;
 import presenter.BookShelfPresenter;
 import app.bookshelf.dialog.BookshelfRecommendWindow;
 import app.bookshelf.dialog.DismissCallback;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.stat.EventTracker;
 import ui.BookListHelper;
 

@@ -141,10 +141,10 @@ public class BookShelfFrameLayout extends FrameLayout {
             centerY = getHeight() / 2;
         }
         if (halfImageWidth == 0) {
-            halfImageWidth = BookImageView.sImageWidth / 2;
+            halfImageWidth = BookImageView.coverWidth / 2;
         }
         if (halfImageHeight == 0) {
-            halfImageHeight = BookImageView.sImageHeight / 2;
+            halfImageHeight = BookImageView.coverHeight / 2;
         }
         if (circleX == 0) {
             circleX = centerX - halfImageWidth;

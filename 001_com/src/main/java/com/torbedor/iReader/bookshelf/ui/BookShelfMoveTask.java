@@ -10,7 +10,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import se.BookInfo2;
+import shelfholder.BookHolder;
 
 /**
  * Moves every book in the ShelfCache copy either back onto the shelf or into folderName. It writes
@@ -31,10 +31,10 @@ public class BookShelfMoveTask implements Runnable {
         // 移回书架（未分类）需要特殊处理
         if (fromRecent) {
             int count = 0;// 移动成功的数量
-            ConcurrentHashMap<Long, BookInfo2> recentCopy = ShelfCache
+            ConcurrentHashMap<Long, BookHolder> recentCopy = ShelfCache
                     .getInstance().getBookMapCopy();
-            Set<Entry<Long, BookInfo2>> set = recentCopy.entrySet();
-            Iterator<Entry<Long, BookInfo2>> iter = set.iterator();
+            Set<Entry<Long, BookHolder>> set = recentCopy.entrySet();
+            Iterator<Entry<Long, BookHolder>> iter = set.iterator();
 
             // New orders count down from one below the current first order, so moved books land
             // ahead of existing items. With a first order of 10 they get 9, 8, 7, and so on.
@@ -46,7 +46,7 @@ public class BookShelfMoveTask implements Runnable {
             // moved.
             while (iter.hasNext() && BookShelfFragment.isDialogShowingOf(fragment)) {
                 Long actionItemId = iter.next().getKey();
-                BookInfo2 book = recentCopy.get(actionItemId);
+                BookHolder book = recentCopy.get(actionItemId);
 
                 String actionItemClass = DBAdapter.getInstance().queryShelfItemClassById(actionItemId);
                 // Remembers each book's previous class, unless it was a shelf folder type, so
@@ -76,10 +76,10 @@ public class BookShelfMoveTask implements Runnable {
 
         // 移动到指定文件夹
         int count = 0;// 移动成功的数量
-        ConcurrentHashMap<Long, BookInfo2> recentCopy = ShelfCache
+        ConcurrentHashMap<Long, BookHolder> recentCopy = ShelfCache
                 .getInstance().getBookMapCopy();
-        Set<Entry<Long, BookInfo2>> set = recentCopy.entrySet();
-        Iterator<Entry<Long, BookInfo2>> iter = set.iterator();
+        Set<Entry<Long, BookHolder>> set = recentCopy.entrySet();
+        Iterator<Entry<Long, BookHolder>> iter = set.iterator();
 
         // Same countdown as the shelf branch, but based on the first in-folder order of the target
         // folder.
@@ -90,7 +90,7 @@ public class BookShelfMoveTask implements Runnable {
         BookShelfFragment.setBusy(fragment, true);
         while (iter.hasNext() && BookShelfFragment.isDialogShowingOf(fragment)) {
             Long actionItemId = iter.next().getKey();
-            BookInfo2 book = recentCopy.get(actionItemId);
+            BookHolder book = recentCopy.get(actionItemId);
 
             String actionItemClass = DBAdapter.getInstance().queryShelfItemClassById(actionItemId);
             if (!deleteClassSet.contains(actionItemClass)) {

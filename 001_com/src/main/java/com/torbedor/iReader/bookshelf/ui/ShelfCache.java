@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import shelfdata.BookInfo2;
+import shelfholder.BookHolder;
 
 /**
  * Process-wide in-memory set of shelf books keyed by id, with the folder-type subset kept
@@ -24,8 +24,8 @@ public class ShelfCache {
     public static ShelfCache instance;
     public static final int MAX_SHARE_COUNT = 100;
     public long activeBookId = -1;
-    public ConcurrentHashMap<Long, BookInfo2> books = new ConcurrentHashMap<Long, BookInfo2>();
-    public ConcurrentHashMap<Long, BookInfo2> folderBooks = new ConcurrentHashMap<Long, BookInfo2>();
+    public ConcurrentHashMap<Long, BookHolder> books = new ConcurrentHashMap<Long, BookHolder>();
+    public ConcurrentHashMap<Long, BookHolder> folderBooks = new ConcurrentHashMap<Long, BookHolder>();
     public BookShelfFragment.ShelfMode shelfMode = BookShelfFragment.ShelfMode.Normal;
     public boolean changed;
     public final LinkedList<CountListener> listeners = new LinkedList<>();
@@ -83,7 +83,7 @@ public class ShelfCache {
         }
     }
 
-    public synchronized boolean removeBook(BookInfo2 book) {
+    public synchronized boolean removeBook(BookHolder book) {
         if (book == null) {
             return false;
         } else if (this.books.containsKey(Long.valueOf(book.id))) {
@@ -115,25 +115,25 @@ public class ShelfCache {
         return false;
     }
 
-    public synchronized void updateBook(BookInfo2 book) {
-        ConcurrentHashMap<Long, BookInfo2> books;
+    public synchronized void updateBook(BookHolder book) {
+        ConcurrentHashMap<Long, BookHolder> books;
         if ((book == null) || ((books = this.books) == null)) {
             return;
         }
 
-        BookInfo2 exist = books.get(Long.valueOf(book.id));
+        BookHolder exist = books.get(Long.valueOf(book.id));
 
         // Only the shelf placement fields are copied onto the cached object. Other fields of the
         // argument are ignored, and unknown ids are ignored.
         if (exist != null && exist.id == book.id) {
-            exist.shelfName = book.shelfName;
+            exist.bookClass = book.bookClass;
             exist.shelfType = book.shelfType;
             exist.shelfOrder = book.shelfOrder;
         }
 
     }
 
-    public synchronized void addFolder(BookInfo2 book) {
+    public synchronized void addFolder(BookHolder book) {
         if (book == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class ShelfCache {
         }
     }
 
-    public synchronized boolean addBook(BookInfo2 book) {
+    public synchronized boolean addBook(BookHolder book) {
         // Duplicates are rejected without replacing. A newly added book becomes the active one.
         if (book != null && !books.containsKey(book.id)) {
             activeBookId = book.id;
@@ -170,28 +170,28 @@ public class ShelfCache {
 
     public synchronized List<Long> getBookIds() {
         List<Long> ids = new ArrayList<>();
-        for (Map.Entry<Long, BookInfo2> entry : this.books.entrySet()) {
+        for (Map.Entry<Long, BookHolder> entry : this.books.entrySet()) {
             ids.add(entry.getKey());
         }
         return ids;
     }
 
-    public synchronized List<BookInfo2> getBooks() {
-        List<BookInfo2> list = new ArrayList<>();
-        for (Map.Entry<Long, BookInfo2> entry : this.books.entrySet()) {
+    public synchronized List<BookHolder> getBooks() {
+        List<BookHolder> list = new ArrayList<>();
+        for (Map.Entry<Long, BookHolder> entry : this.books.entrySet()) {
             list.add(entry.getValue());
         }
         return list;
     }
 
-    public ConcurrentHashMap<Long, BookInfo2> getBookMap() {
+    public ConcurrentHashMap<Long, BookHolder> getBookMap() {
         return this.books;
     }
 
-    public synchronized ArrayList<BookInfo2> getShareBooks() {
-        ArrayList<BookInfo2> list = new ArrayList<>();
-        for (Map.Entry<Long, BookInfo2> entry : this.books.entrySet()) {
-            BookInfo2 info2 = entry.getValue();
+    public synchronized ArrayList<BookHolder> getShareBooks() {
+        ArrayList<BookHolder> list = new ArrayList<>();
+        for (Map.Entry<Long, BookHolder> entry : this.books.entrySet()) {
+            BookHolder info2 = entry.getValue();
             // Entries whose bookId is 0 are skipped. Once 100 books are collected, a toast is
             // shown and the loop stops, so at most 100 are returned.
             if ("0".equalsIgnoreCase(String.valueOf(info2.bookId))) {
@@ -216,10 +216,10 @@ public class ShelfCache {
 
     /**
      * Not synchronized. putAll over a ConcurrentHashMap gives a weakly consistent snapshot. The
-     * BookInfo2 objects themselves are shared.
+     * BookHolder objects themselves are shared.
      */
-    public ConcurrentHashMap<Long, BookInfo2> copyBooks() {
-        ConcurrentHashMap<Long, BookInfo2> hashMap = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Long, BookHolder> copyBooks() {
+        ConcurrentHashMap<Long, BookHolder> hashMap = new ConcurrentHashMap<>();
         hashMap.putAll(this.books);
         return hashMap;
     }
@@ -228,9 +228,9 @@ public class ShelfCache {
         return this.books.size();
     }
 
-    public synchronized LinkedList<BookInfo2> getBookList() {
-        LinkedList<BookInfo2> list = new LinkedList<>();
-        for (BookInfo2 value : this.books.values()) {
+    public synchronized LinkedList<BookHolder> getBookList() {
+        LinkedList<BookHolder> list = new LinkedList<>();
+        for (BookHolder value : this.books.values()) {
             list.add(value);
         }
         return list;
@@ -241,11 +241,11 @@ public class ShelfCache {
      * is empty.
      */
     public long getFirstBookId() {
-        ConcurrentHashMap<Long, BookInfo2> books = this.books;
+        ConcurrentHashMap<Long, BookHolder> books = this.books;
         if (books == null) {
             return -1L;
         }
-        for (BookInfo2 book : books.values()) {
+        for (BookHolder book : books.values()) {
             if (book != null) {
                 return book.id;
             }
@@ -254,7 +254,7 @@ public class ShelfCache {
     }
 
     public int getCount() {
-        ConcurrentHashMap<Long, BookInfo2> books = this.books;
+        ConcurrentHashMap<Long, BookHolder> books = this.books;
         if (books == null) {
             return 0;
         }
@@ -266,12 +266,12 @@ public class ShelfCache {
     }
 
     public int countUnfinished() {
-        ConcurrentHashMap<Long, BookInfo2> books = this.books;
+        ConcurrentHashMap<Long, BookHolder> books = this.books;
         int count = 0;
         if (books == null) {
             return 0;
         }
-        for (BookInfo2 bookInfo : books.values()) {
+        for (BookHolder bookInfo : books.values()) {
             if (bookInfo != null) {
                 int type = bookInfo.type;
                 // Types 26 and 27 are not counted here. The same pair is treated as a group in
@@ -292,11 +292,11 @@ public class ShelfCache {
      * An empty map returns true. Null entries fail the check.
      */
     public boolean allFinished() {
-        ConcurrentHashMap<Long, BookInfo2> books = this.books;
+        ConcurrentHashMap<Long, BookHolder> books = this.books;
         if (books == null) {
             return false;
         }
-        for (BookInfo2 bookInfo : books.values()) {
+        for (BookHolder bookInfo : books.values()) {
             if (bookInfo != null && (bookInfo.bookId == 0 || bookInfo.type == 29)) {
                 continue;
             }
@@ -313,7 +313,7 @@ public class ShelfCache {
         ChapterBean playTasker = ClubPlayerController.getInstance().mPlayTasker;
         if (playTasker != null) {
             long playingBookId = playTasker.mBookId;
-            for (BookInfo2 book : this.books.values()) {
+            for (BookHolder book : this.books.values()) {
                 if (book != null && book.bookId == playingBookId) {
                     return true;
                 }
@@ -323,11 +323,11 @@ public class ShelfCache {
     }
 
     public boolean allFinishedAudio() {
-        ConcurrentHashMap<Long, BookInfo2> books = this.books;
+        ConcurrentHashMap<Long, BookHolder> books = this.books;
         if (books == null) {
             return false;
         }
-        for (BookInfo2 bookInfo : books.values()) {
+        for (BookHolder bookInfo : books.values()) {
             if (bookInfo != null) {
                 int type = bookInfo.type;
                 if ((type == 26 || type == 27) && bookInfo.bookId > 0) {
@@ -340,11 +340,11 @@ public class ShelfCache {
     }
 
     public boolean allFinishedUnread() {
-        ConcurrentHashMap<Long, BookInfo2> books = this.books;
+        ConcurrentHashMap<Long, BookHolder> books = this.books;
         if (books == null) {
             return false;
         }
-        for (BookInfo2 bookInfo : books.values()) {
+        for (BookHolder bookInfo : books.values()) {
             if (bookInfo != null) {
                 int bookId = bookInfo.bookId;
                 if (bookId == 0) {

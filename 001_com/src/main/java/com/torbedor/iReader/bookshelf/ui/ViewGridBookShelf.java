@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import bookshelf.ShelfFilterMode;
+import bookshelf.EditMode;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -29,28 +31,28 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.statistic.model.ClickEditEventModel;
 import com.torbedor.read.kt.statistic.model.EnterBookshelfEditEventModel;
 
-import model.ShelfItem;
+import shelfholder.BookHolder;
 
 import pg.EventTracker;
 
 import shelf.CoverDrawable;
 import q8.OnViewClickListener;
-import shelf.ShelfAdapter;
+import shelf.BookshelfAdapter;
 import q8.ShelfManager;
 
 import edit.ShelfEditor;
 
-import listener.BgAnimationListener;
+import ye.AnimationStatusListener;
 import r8.CodeCallback;
 import r8.CodeListener;
-import listener.DragAnimationListener;
+import r8.DragAnimationListener;
 import listener.DragController;
-import listener.DragOnShelfListener;
+import r8.DragOnBookShelfListener;
 import r8.IndexCallback;
 import listener.ItemLongClickListener;
 import listener.NotifyListener;
 import r8.TouchMoveCallback;
-import listener.TransAnimationListener;
+import ye.AnimationStateListener;
 
 import statusbar.StatusBarHelper;
 
@@ -105,7 +107,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     public MotionEvent pendingMotionEvent;
     public float topBarHeight = APP.getResources().getDimension(R.dimen.default_public_top_hei);
 
-    public void setDragSource(ShelfItem item, BookDragView view) {
+    public void setDragSource(BookHolder item, BookDragView view) {
         dragging = true;
         this.dragView = view;
         this.shelfListener = item;
@@ -158,7 +160,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             }
 
             if (!target.isFolder) {
-                ShelfItem item = target.getItem(0);
+                BookHolder item = target.getBookItem(0);
                 // Items of type 13 are never draggable. The long press is consumed without
                 // starting a drag.
                 if (item != null && item.type == 13) {
@@ -172,9 +174,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // Edit_Drag or Edit_Normal.
             if (isFilterLongPressOf(ViewGridBookShelf.this)) {
                 notifyItemLongClick();
-            } else if (ShelfManager.getInstance().getFilterMode() != ShelfEditor.ShelfFilterMode.Filter
-                    || ShelfManager.getInstance().getEditMode() != ShelfEditor.EditMode.Edit_Drag
-                    && ShelfManager.getInstance().getEditMode() != ShelfEditor.EditMode.Edit_Normal) {
+            } else if (ShelfManager.getInstance().getFilterMode() != ShelfFilterMode.Filter
+                    || ShelfManager.getInstance().getEditMode() != EditMode.Edit_Drag
+                    && ShelfManager.getInstance().getEditMode() != EditMode.Edit_Normal) {
                 startDragAt(dragDistance, lastY);
                 EventTracker.trackEvent(new EnterBookshelfEditEventModel());
             }
@@ -187,7 +189,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     public int getFingureCount() {
         BookImageView target = (BookImageView) getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
         if (target != null) {
-            ShelfItem item = target.getItem(0);
+            BookHolder item = target.getBookItem(0);
             if (item != null) {
                 if (13 == item.type) {
                     return getChildCount() - 1;
@@ -203,19 +205,19 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             return;
         }
 
-        ShelfItem item = target.getItem(0);
+        BookHolder item = target.getBookItem(0);
 
-        if (item == null || item.displayType == 5) {
+        if (item == null || item.shelfType == 5) {
             return;
         }
         target.clearAnimation();
 
         // In Normal mode a long press only selects the book and switches to Edit_Normal. The drag
         // popup is created only when the shelf is already editing.
-        if (ShelfManager.getInstance().getEditMode() == ShelfEditor.EditMode.Normal) {
-            target.setmImageStatus(BookImageView.ImageStatus.Selected);
+        if (ShelfManager.getInstance().getEditMode() == EditMode.Normal) {
+            target.setImageStatus(BookImageView.ImageStatus.Selected);
             if (dragListener != null) {
-                dragListener.onEditModeChanged(ShelfEditor.EditMode.Edit_Normal, target, null);
+                dragListener.onEditModeChanged(EditMode.Edit_Normal, target, null);
                 isLongPressed = false;
             }
         } else {
@@ -234,7 +236,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             }
             target.destroyDrawingCache();
 
-            shelfListener = target.getItem(0);
+            shelfListener = target.getBookItem(0);
             isFolderDrag = target.isFolder;
 
             // pageSize keeps the original adapter position of the dragged book, because
@@ -244,7 +246,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             ListAdapter adapter = getAdapter();
             // A pending slot before the drag source shifts positions by one. Decrementing
             // scrollThreshold keeps it on the dragged book's real adapter position.
-            if (adapter instanceof ShelfAdapter && ((ShelfAdapter) adapter).isPendingPosition(scrollThreshold)) {
+            if (adapter instanceof BookshelfAdapter && ((BookshelfAdapter) adapter).isPendingPosition(scrollThreshold)) {
                 scrollThreshold -= 1;
             }
 
@@ -280,9 +282,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // The drawable bounds are centred on the drag view's origin. They are stretched
             // downward by 3.5 top paddings, so a 200 px tall cell with 10 px padding gives
             // half-height round((200+35)/2)=118, spanning -83..118.
-            int halfHeightWithPadding = Math.round((target.getHeight() + (BookImageView.IMAGE_PADDING_TOP * 3.5F)) / 2.0F);
+            int halfHeightWithPadding = Math.round((target.getHeight() + (BookImageView.topPadding * 3.5F)) / 2.0F);
 
-            drawable.setBounds(new Rect(-halfWidth, (int) ((BookImageView.IMAGE_PADDING_TOP * 3.5F) - halfHeightWithPadding),
+            drawable.setBounds(new Rect(-halfWidth, (int) ((BookImageView.topPadding * 3.5F) - halfHeightWithPadding),
                     halfWidth, halfHeightWithPadding));
             dragView.setImageDrawable(drawable);
             dragView.setmIDragAnimationListener(dragAnimationListener);
@@ -324,7 +326,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
                     if (dragListener != null) {
                         BookImageView bookImageView = (BookImageView) getChildAt(pageSize - getFirstVisiblePosition());
-                        dragListener.onEditModeChanged(ShelfEditor.EditMode.Edit_Normal, bookImageView, null);
+                        dragListener.onEditModeChanged(EditMode.Edit_Normal, bookImageView, null);
                     }
                 }
             });
@@ -388,10 +390,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 }
 
                 Rect folderBounds = new Rect(
-                        target.getLeft() + BookImageView.LEFT_INSET + EDGE_MARGIN,
-                        target.getTop() + BookImageView.IMAGE_PADDING_TOP + BookImageView.TOP_INSET,
-                        target.getRight() - BookImageView.RIGHT_INSET - EDGE_MARGIN,
-                        target.getBottom() - BookImageView.BOTTOM_INSET
+                        target.getLeft() + BookImageView.leftPadding + EDGE_MARGIN,
+                        target.getTop() + BookImageView.topPadding + BookImageView.topPadding,
+                        target.getRight() - BookImageView.rightPadding - EDGE_MARGIN,
+                        target.getBottom() - BookImageView.bottomPadding
                 );
 
                 // The inner rectangle, the cover area inset by EDGE_MARGIN on both sides, means
@@ -433,18 +435,18 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                         // cover. Reordering here would land the book on the previous row's end, so
                         // it is skipped.
                         if (position > scrollThreshold && position % getNumColumns() == 0
-                                && downY < target.getLeft() + BookImageView.LEFT_INSET + EDGE_MARGIN) {
+                                && downY < target.getLeft() + BookImageView.leftPadding + EDGE_MARGIN) {
                             return;
                         }
 
-                        if (position < scrollThreshold && (position + 1) % getNumColumns() == 0 && downY > target.getRight() - BookImageView.RIGHT_INSET - EDGE_MARGIN) {
+                        if (position < scrollThreshold && (position + 1) % getNumColumns() == 0 && downY > target.getRight() - BookImageView.rightPadding - EDGE_MARGIN) {
                             return;
                         }
 
                         // When moving forward and the touch is on the left part of the cell, the
                         // book goes before that item, so the target index is one less.
                         if (position > scrollThreshold
-                                && downY < target.getRight() - BookImageView.RIGHT_INSET - EDGE_MARGIN
+                                && downY < target.getRight() - BookImageView.rightPadding - EDGE_MARGIN
                                 && lastX < target.getBottom()) {
                             position--;
                         }
@@ -488,15 +490,15 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         target.isLifted = false;
         target.isBgAnimating = true;
 
-        target.setIBgAnimationListener(new BgAnimationListener() {
+        target.setStatusAnimListener(new AnimationStatusListener() {
                                           @Override
-                                          public void onBgAnimation(int state) {
+                                          public void onAnimationStatus(int state) {
                                               // Background state 2 ends the animation. For folders
                                               // the flag and listener are left in place, since
                                               // their drop flow uses the same animations.
                                               if (state == 2 && !target.isFolder) {
                                                   target.isBgAnimating = false;
-                                                  target.setIBgAnimationListener(null);
+                                                  target.setStatusAnimListener(null);
                                               }
                                           }
                                       }
@@ -543,7 +545,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
         int draggedOrder;
         if (isFolderDrag) {
-            draggedOrder = DBAdapter.getInstance().queryShelfOrderByClass(shelfListener.inputText);
+            draggedOrder = DBAdapter.getInstance().queryShelfOrderByClass(shelfListener.bookClass);
         } else {
             draggedOrder = DBAdapter.getInstance().queryShelfOrderById(shelfListener.bookId);
         }
@@ -552,14 +554,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (target == null) {
             return;
         }
-        ShelfItem item = target.getItem(0);
+        BookHolder item = target.getBookItem(0);
         if (item == null) {
             return;
         }
 
         int targetOrder;
         if (target.isFolder) {
-            targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.inputText);
+            targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.bookClass);
         } else {
             targetOrder = DBAdapter.getInstance().queryShelfOrderById(item.bookId);
         }
@@ -577,7 +579,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             return;
         }
         if (isFolderDrag) {
-            DBAdapter.getInstance().updateShelfOrderByClass(shelfListener.inputText, targetOrder);
+            DBAdapter.getInstance().updateShelfOrderByClass(shelfListener.bookClass, targetOrder);
         } else {
             DBAdapter.getInstance().updateShelfOrderById(shelfListener.bookId, targetOrder);
         }
@@ -662,17 +664,17 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                     getMoveY(), targetY, dragScale, BookImageView.DRAG_TARGET_SCALE, 250L, 11, -1);
 
             if (target.isFolder) {
-                target.prepareFolder();
-                target.setBookCounts(target.getChildHolderCount());
+                target.computeLayoutTargets();
+                target.setBookCount(target.getChildHolderCount());
                 target.isDropPending = true;
 
                 // Animation index 2 marks the end of the cover transition. The database is changed
                 // only after the target has visually accepted the book.
-                target.setmITransAnimationListener(new TransAnimationListener() {
+                target.setStateListener(new AnimationStateListener() {
                     @Override
-                    public void onAnimationEnd(int index) {
+                    public void onAnimationState(int index) {
                         if (index == 2) {
-                            ShelfItem item = shelfListener;
+                            BookHolder item = shelfListener;
                             if (item != null) {
                                 DBAdapter.getInstance().updateBookClass(item.bookId, target.getFolderName());
                                 // The dropped book gets an in-folder order one below the current
@@ -693,17 +695,17 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 target.animateIn(250L);
 
             } else {
-                target.prepareSlot();
+                target.resetAnimTargets();
                 target.isNewFileDrop = true;
                 target.isDropPending = true;
 
-                target.setmITransAnimationListener(new TransAnimationListener() {
+                target.setStateListener(new AnimationStateListener() {
                                                      @Override
-                                                     public void onAnimationEnd(int index) {
+                                                     public void onAnimationState(int index) {
                                                          if (index == 2) {
-                                                             ShelfItem item = shelfListener;
+                                                             BookHolder item = shelfListener;
 
-                                                             final ShelfItem first = target.getItem(0);
+                                                             final BookHolder first = target.getBookItem(0);
                                                              if (first == null) {
                                                                  return;
                                                              }
@@ -827,7 +829,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             return false;
         }
 
-        ShelfItem item = target.getItem(0);
+        BookHolder item = target.getBookItem(0);
         if (item == null) {
             return false;
         }
@@ -837,7 +839,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // For a folder target, every order from the folder's order up to the last order is
             // shifted up by one, so the dragged book can take the folder's old order. An item of
             // type 13 is not shifted; the book goes after the last order instead.
-            insertOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.inputText);
+            insertOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.bookClass);
             int maxOrder = DBAdapter.getInstance().queryLastOrder();
             DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(insertOrder, maxOrder);
         } else if (item.type == 13) {
@@ -856,7 +858,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
         // This runs after the book has been moved out, so the folder it came from, named by its
         // inputText, is dropped if the move left it empty.
-        DBAdapter.getInstance().deleteFolderIfIsEmpty(shelfListener.inputText);
+        DBAdapter.getInstance().deleteFolderIfIsEmpty(shelfListener.bookClass);
 
         dragController = (DragController) getAdapter();
         dragController.notifyPosition(position);
@@ -950,15 +952,15 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         );
 
         if (target.isFolder) {
-            target.prepareFolder();
-            target.setBookCounts(target.getChildHolderCount());
+            target.computeLayoutTargets();
+            target.setBookCount(target.getChildHolderCount());
             target.isDropPending = true;
 
-            target.setmITransAnimationListener(new TransAnimationListener() {
+            target.setStateListener(new AnimationStateListener() {
                 @Override
-                public void onAnimationEnd(int index) {
+                public void onAnimationState(int index) {
                     if (index == 2) {
-                        ShelfItem item = shelfListener;
+                        BookHolder item = shelfListener;
                         if (item != null) {
                             synchronized (DBAdapter.getInstance()) {
                                 DBAdapter.getInstance().updateBookClass(
@@ -1000,17 +1002,17 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             target.animateIn(250L);
 
         } else {
-            target.prepareSlot();
+            target.resetAnimTargets();
             target.isNewFileDrop = true;
             target.isDropPending = true;
 
-            target.setmITransAnimationListener(new TransAnimationListener() {
+            target.setStateListener(new AnimationStateListener() {
                 @Override
-                public void onAnimationEnd(int index) {
+                public void onAnimationState(int index) {
                     if (index != 2) return;
 
-                    ShelfItem item = shelfListener;
-                    ShelfItem first = target.getItem(0);
+                    BookHolder item = shelfListener;
+                    BookHolder first = target.getBookItem(0);
                     if (first == null) return;
 
                     int dropOrder = DBAdapter.getInstance().queryShelfOrderById(first.bookId);
@@ -1123,7 +1125,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         @Override
         public void run() {
             if (dragView != null && dragView.isShown() && lastX > dragThreshold &&
-                    (getLastVisiblePosition() != getCount() - 1 || getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()).getTop() + BookImageView.ITEM_HEIGHT > getHeight())) {
+                    (getLastVisiblePosition() != getCount() - 1 || getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()).getTop() + BookImageView.itemHeight > getHeight())) {
                 isAnimating = true;
                 smoothScrollBy(HORIZONTAL_SPACING, 10);
                 postDelayed(scrollRunnable, 10);
@@ -1345,9 +1347,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
             int targetOrder;
             if (target.isFolder) {
-                targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(target.getItem(0).inputText);
+                targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(target.getBookItem(0).bookClass);
             } else {
-                targetOrder = DBAdapter.getInstance().queryShelfOrderById(target.getItem(0).bookId);
+                targetOrder = DBAdapter.getInstance().queryShelfOrderById(target.getBookItem(0).bookId);
             }
 
             int absX = location[0];
@@ -1365,14 +1367,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             if (target == null) {
                 return;
             }
-            ShelfItem item = target.getItem(0);
+            BookHolder item = target.getBookItem(0);
             if (item == null) {
                 return;
             }
 
             int draggedOrder;
             if (target.isFolder) {
-                draggedOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.inputText);
+                draggedOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.bookClass);
             } else {
                 if (item.type == 13) {
                     draggedOrder = 1000000;
@@ -1520,7 +1522,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
         if (shelfRowHeight == -1) {
             // The row height defaults to one item height the first time the shelf is drawn.
-            shelfRowHeight = BookImageView.ITEM_HEIGHT * 1;
+            shelfRowHeight = BookImageView.itemHeight * 1;
         }
         int num = getChildCount();
         int top = getHeight();
@@ -1532,9 +1534,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             int heightY = getChildAt(0).getTop();
             int heightPixel = mFirstTop % 1;
             int childHeight = getChildAt(0).getHeight();
-            int dockPosition = getChildAt(0).getBottom() - BookImageView.BOTTOM_INSET - dockYOffset;
-            if (getFirstVisiblePosition() != 0 && dockPosition - BookImageView.ITEM_HEIGHT + dockHeight > getPaddingTop()) {
-                int dockTop = BookImageView.ITEM_HEIGHT;
+            int dockPosition = getChildAt(0).getBottom() - BookImageView.bottomPadding - dockYOffset;
+            if (getFirstVisiblePosition() != 0 && dockPosition - BookImageView.itemHeight + dockHeight > getPaddingTop()) {
+                int dockTop = BookImageView.itemHeight;
             }
         }
         super.onDraw(canvas);
@@ -1663,7 +1665,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         int childIndex = pageSize - getFirstVisiblePosition();
         BookImageView target = (BookImageView) getChildAt(childIndex);
         if (longClickListener != null && target != null) {
-            CoverDrawable drawable = target.getBookCoverDrawable();
+            CoverDrawable drawable = target.getCoverFront();
             if (drawable != null) {
                 drawable.setColorFilter(null);//去掉点击效果
             }
@@ -1703,14 +1705,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (target == null) {
             return;
         }
-        ShelfItem item = target.getItem(0);
+        BookHolder item = target.getBookItem(0);
         if (item == null) {
             return;
         }
 
         int targetOrder;
         if (target.isFolder) {
-            targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.inputText);
+            targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.bookClass);
         } else {
             targetOrder = DBAdapter.getInstance().queryShelfOrderById(item.bookId);
         }
@@ -1897,10 +1899,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 }
 
                 Rect folderBounds = new Rect(
-                        target.getLeft() + BookImageView.LEFT_INSET + EDGE_MARGIN,
-                        target.getTop() + BookImageView.IMAGE_PADDING_TOP + BookImageView.TOP_INSET,
-                        target.getRight() - BookImageView.RIGHT_INSET - EDGE_MARGIN,
-                        target.getBottom() - BookImageView.BOTTOM_INSET
+                        target.getLeft() + BookImageView.leftPadding + EDGE_MARGIN,
+                        target.getTop() + BookImageView.topPadding + BookImageView.topPadding,
+                        target.getRight() - BookImageView.rightPadding - EDGE_MARGIN,
+                        target.getBottom() - BookImageView.bottomPadding
                 );
 
                 if (folderBounds.contains((int) downY, (int) lastX)) {
@@ -1933,7 +1935,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                         // the last two adapter positions and the touch is right of its right
                         // inset. In every other case the book is offered to tryMoveToFolder at the
                         // hovered position itself.
-                        if (position >= getAdapter().getCount() - 2 && (downY > target.getRight() - BookImageView.RIGHT_INSET) || lastX > target.getBottom()) {
+                        if (position >= getAdapter().getCount() - 2 && (downY > target.getRight() - BookImageView.rightPadding) || lastX > target.getBottom()) {
                             if (tryMoveToFolder(position + 1)) {
                                 return;
                             }
@@ -1949,10 +1951,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                         if (position > scrollThreshold && position % getNumColumns() == 0 && position != this.getCount() - 2) {
                             return;
                         }
-                        else if (position < scrollThreshold && (position + 1) % getNumColumns() == 0 && downY > target.getRight() - BookImageView.RIGHT_INSET) {
+                        else if (position < scrollThreshold && (position + 1) % getNumColumns() == 0 && downY > target.getRight() - BookImageView.rightPadding) {
                             return;
                         }
-                        if (position > scrollThreshold && downY < target.getRight() - BookImageView.RIGHT_INSET - EDGE_MARGIN && lastX < target.getBottom()) {
+                        if (position > scrollThreshold && downY < target.getRight() - BookImageView.rightPadding - EDGE_MARGIN && lastX < target.getBottom()) {
                             position--;
                         }
 
@@ -1988,7 +1990,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
     public DragAnimationListener dragAnimationListener = new DragAnimationListener() {
         @Override
-        public void onDragEvent(int index, int value, final int newFolderId) {
+        public void onDragAnimation(int index, int value, final int newFolderId) {
             // Event 1 starts a drag-view animation and 2 ends one. Hovering is disabled in
             // between, so no reorder starts mid-animation.
             if (index == 1) {
@@ -2015,9 +2017,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                     break;
                 case 31:
                     dragView.followTarget = false;
-                    ShelfItem item = shelfListener;
+                    BookHolder item = shelfListener;
                     long bookId = item.bookId;
-                    item.inputText = "\u4e66\u67b6";
+                    item.bookClass = "\u4e66\u67b6";
                     DBAdapter.getInstance().updateBookClass(bookId, "\u4e66\u67b6");
                     // newFolderId is the shelf order that was passed along from dropIntoShelf, not
                     // an id.
@@ -2052,9 +2054,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         }
     };
 
-    public DragOnShelfListener dragOnShelfListener = new DragOnShelfListener() {
+    public DragOnBookShelfListener dragOnShelfListener = new DragOnBookShelfListener() {
         @Override
-        public void onDragShelf(int eventAction, MotionEvent event) {
+        public void onDragOnBookShelf(int eventAction, MotionEvent event) {
             switch (eventAction) {
                 case 1:
                     handleDragMoveOf(ViewGridBookShelf.this, event);
@@ -2151,6 +2153,6 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
     @Override
     public int getImagePaddingTop() {
-        return BookImageView.IMAGE_PADDING_TOP;
+        return BookImageView.topPadding;
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import bookshelf.EditMode;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -35,11 +36,11 @@ import q8.ShelfManager;
 
 import r8.CodeListener;
 import folder.DismissFolderListener;
-import folder.DragAnimationListener;
-import folder.DragFolderListener;
+import r8.DragAnimationListener;
+import r8.DragOnBookFolderListener;
 import folder.LongClickListener;
-import folder.RecycleFolderListener;
-import folder.ShelfAdapter;
+import r8.RecycleFolderListener;
+import shelf.BookshelfAdapter;
 import r8.StringCallback;
 
 // 书架文件夹
@@ -78,7 +79,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
     public RecycleFolderListener recycleFolderListener = new RecycleFolderListener() {
 
         @Override
-        public void onRecycle() {
+        public void onRecycleFolder() {
             ViewGridFolder.this.dismissPopup();
         }
     };
@@ -104,10 +105,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                             stopAutoScroll();
                             // The adapter is fetched again before use. Position -100 matches no
                             // item, so this shows every cell again.
-                            shelfAdapter = (ShelfAdapter) getAdapter();
-                            ShelfAdapter adapter = shelfAdapter;
+                            shelfAdapter = (BookshelfAdapter) getAdapter();
+                            BookshelfAdapter adapter = shelfAdapter;
                             if (adapter != null) {
-                                adapter.setHiddenPosition(-100);
+                                adapter.setHidingPosition(-100);
                             }
                             BookImageView holder = (BookImageFolderView) getChildAt(selectedPosition
                                     - getFirstVisiblePosition());
@@ -121,10 +122,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                         }
                         case 23: {
                             stopAutoScroll();
-                            shelfAdapter = (ShelfAdapter) getAdapter();
-                            ShelfAdapter adapter = shelfAdapter;
+                            shelfAdapter = (BookshelfAdapter) getAdapter();
+                            BookshelfAdapter adapter = shelfAdapter;
                             if (adapter != null) {
-                                adapter.setHiddenPosition(-100);
+                                adapter.setHidingPosition(-100);
                             }
                             postDismissPopup();
                             break;
@@ -143,10 +144,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
      * Event 1 is the finger lifting, which drops the item or moves it. Event 2 sends the drag view
      * back to its slot.
      */
-    public DragFolderListener dragFolderListener = new DragFolderListener() {
+    public DragOnBookFolderListener dragFolderListener = new DragOnBookFolderListener() {
 
         @Override
-        public void onDragEvent(int event, MotionEvent e) {
+        public void onDragOnBookFolder(int event, MotionEvent e) {
             if (event != 1) {
                 if (event == 2) {
                     animateDragToSlot();
@@ -348,8 +349,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         holder.setDraging(true);
         holder.clearAnimation();
         holder.setDrawableColorFilter(false);
-        if (ShelfManager.getInstance().getMode() == ShelfMode.EditMode.Normal) {
-            holder.setmImageStatus(BookImageView.ImageStatus.Selected);
+        if (ShelfManager.getInstance().getMode() == EditMode.Normal) {
+            holder.setImageStatus(BookImageView.ImageStatus.Selected);
         }
         dragBook = holder.getBookInfo(0);
         holder.setDrawingCacheEnabled(true);
@@ -393,10 +394,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         itemCache.setBounds(new Rect(-BookImageView.halfWidth, -BookImageFolderView.cachedTop,
                 BookImageView.halfWidth, BookImageFolderView.cachedSpan));
         this.dragView.setImageDrawable(itemCache);
-        ShelfAdapter gridAdapter = (ShelfAdapter) getAdapter();
+        BookshelfAdapter gridAdapter = (BookshelfAdapter) getAdapter();
         shelfAdapter = gridAdapter;
         if (gridAdapter != null) {
-            gridAdapter.setHiddenPosition(selectedPosition);
+            gridAdapter.setHidingPosition(selectedPosition);
         }
         // 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is anchored at window
         // position 0,0.
@@ -440,7 +441,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 if (shelfListener != null) {
                     BookImageFolderView view = (BookImageFolderView) getChildAt(selectedPosition
                             - getFirstVisiblePosition());
-                    shelfListener.onEditModeChanged(ShelfMode.EditMode.Edit_Normal, view, null);
+                    shelfListener.onEditModeChanged(EditMode.Edit_Normal, view, null);
                 }
             }
         });
@@ -515,17 +516,17 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 // Moving forward onto the first column: the move is ignored until the finger is
                 // past the left image edge, which avoids flicker at row wraps.
                 if (to > selectedPosition && to % getNumColumns() == 0
-                        && touchX < holder.getLeft() + BookImageView.imageLeftInset + AbsViewGridBookShelf.EDGE_MARGIN) {
+                        && touchX < holder.getLeft() + BookImageView.leftPadding + AbsViewGridBookShelf.EDGE_MARGIN) {
                     return;
                 }
                 if (to < selectedPosition && (to + 1) % getNumColumns() == 0
-                        && touchX > holder.getRight() - BookImageView.imageRightInset - AbsViewGridBookShelf.EDGE_MARGIN) {
+                        && touchX > holder.getRight() - BookImageView.rightPadding - AbsViewGridBookShelf.EDGE_MARGIN) {
                     return;
                 }
                 // Moving forward, the finger has to pass the target's right image edge to take its
                 // slot; until then the item goes just before it.
                 if (to > selectedPosition
-                        && touchX < holder.getRight() - BookImageView.imageRightInset - AbsViewGridBookShelf.EDGE_MARGIN
+                        && touchX < holder.getRight() - BookImageView.rightPadding - AbsViewGridBookShelf.EDGE_MARGIN
                         && touchY < holder.getBottom()) {
                     to--;
                 }
@@ -558,7 +559,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (subHolder == null) {
             return;
         }
-        BookInfo targetBook = subHolder.getBookInfo(0);
+        BookInfo targetBook = subHolder.getBookItem(0);
         if (targetBook == null) {
             return;
         }
@@ -572,7 +573,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             DBAdapter.getInstance().updateShelfOrderInFolderPlus1FromTo(dragBookOrder, pos, className);
         }
         DBAdapter.getInstance().updateShelfOrderInFolderById(dragBook.mBookID, dragBookOrder);
-        (shelfAdapter = (ShelfAdapter) getAdapter()).setHiddenPosition(targetPosition);
+        (shelfAdapter = (BookshelfAdapter) getAdapter()).setHidingPosition(targetPosition);
         notifyListener.onResult(className);
         previousPosition = selectedPosition;
         selectedPosition = targetPosition;

@@ -32,7 +32,7 @@ public class ViewListBookShelf extends AbsViewBookShelf {
 
     public LinearLayoutManager layoutManager;
 
-    public shelfdata.BookInfo2 adapter;
+    public AdapterGridList adapter;
 
     public ViewListBookShelf(Context context) {
         super(context);
@@ -60,12 +60,12 @@ public class ViewListBookShelf extends AbsViewBookShelf {
     }
 
     @Override
-    public int findFirstVisiblePosition() {
+    public int getFirstVisiblePosition() {
         return layoutManager.findFirstVisibleItemPosition();
     }
 
     @Override
-    public int findLastVisiblePosition() {
+    public int getLastVisiblePosition() {
         return layoutManager.findLastVisibleItemPosition();
     }
 

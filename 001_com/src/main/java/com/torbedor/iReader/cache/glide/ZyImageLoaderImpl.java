@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.ExecutionException;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Wraps the bundled Glide copy. A non-positive max width or height becomes Integer.MIN_VALUE, the

@@ -19,7 +19,7 @@ import drm.DrmPaths;
 
 import cartoon.paint.PaintHeadManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Drives download of one cartoon paint, either straight from a URL or by first fetching its head,

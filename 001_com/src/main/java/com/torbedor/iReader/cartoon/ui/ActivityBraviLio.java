@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 import app.cartoon.BraviLioPanel;
 import app.cartoon.CartoonEventListener;

@@ -33,7 +33,7 @@ import com.torbedor.read.R;
 
 import g9.DownloadInfo;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 import app.cartoon.CartoonTaskActivity;
 import cartoon.ChapterAdapter;
 import cartoon.ChapterSelection;

@@ -1850,9 +1850,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 if (nightView == null) {
                     return;
                 }
-                NightThemeManager.animateSwitch = false;
+                NightThemeManager.autoNightEnabled = false;
                 configChanger.changeNightMode(enable, false, true);
-                NightThemeManager.refreshTheme(ActivityCartoon.this, true);
+                NightThemeManager.updateNightMode(ActivityCartoon.this, true, false);
                 if (enable) {
                     NightThemeManager.addNightView(getWindow().getDecorView());
                     nightView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 
-import eyecare.ProtectEyesDialog;
+import protecteyes.ProtectEyesDialog;
 
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

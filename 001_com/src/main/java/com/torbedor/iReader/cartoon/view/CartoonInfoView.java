@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import app.util2.DateUtil;
+import app.common.DateUtil;
 
 /**
  * Bottom status strip showing chapter, clock, network and battery, with its height fixed at 16dp.
@@ -36,10 +36,10 @@ public class CartoonInfoView extends LinearLayout {
 		setBackgroundColor(this.getResources().getColor(R.color.cartoon_bottom_info_bg));
 		setGravity(Gravity.CENTER_VERTICAL);
 		inflate(context, R.layout.cartoon_bottom_info_layout, this);
-		chapterView = (TextView) findViewById(R.IdRes.cartoon_bottom_info_chapter_tv);
-		timeView = (TextView) findViewById(R.IdRes.cartoon_bottom_info_time_tv);
-		networkView = (TextView) findViewById(R.IdRes.cartoon_bottom_info_network_tv);
-		batteryView = (BatteryView) findViewById(R.IdRes.cartoon_bottom_info_battery);
+		chapterView = (TextView) findViewById(R.id.cartoon_bottom_info_chapter_tv);
+		timeView = (TextView) findViewById(R.id.cartoon_bottom_info_time_tv);
+		networkView = (TextView) findViewById(R.id.cartoon_bottom_info_network_tv);
+		batteryView = (BatteryView) findViewById(R.id.cartoon_bottom_info_battery);
 		// The time is set once here; refreshTime must be called to update it.
 		timeView.setText(DateUtil.getCurrentTime());
 	}

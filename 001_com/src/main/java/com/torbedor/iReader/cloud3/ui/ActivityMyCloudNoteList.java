@@ -21,7 +21,7 @@ import com.torbedor.read.kt.statistic.model.ClickMyHistoryNoteContent;
 import com.torbedor.read.kt.statistic.model.EnterMyHistoryNotePage;
 import com.torbedor.read.kt.view.NoDataView;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 import model.NoteBook;
 import model.NoteBookLoadCallback;

@@ -28,7 +28,7 @@ import app.aldaRel.AlreBexDatabase;
 import app.aldaRel.DeleteBookTask;
 import app.bookshelf.BookshelfSyncManager;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import com.torbedor.iReader.cartoon.CartoonUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import sync.BookEntry;
 
 /**

@@ -53,7 +53,7 @@ import app.aldaRel.CloudSyncManager;
 import app.idea2.PercentIdeaDao;
 import app.navigation.PageRouter;
 import app.ui.BookNoteListPresenter;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

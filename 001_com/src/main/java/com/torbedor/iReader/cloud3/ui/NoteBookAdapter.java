@@ -26,7 +26,7 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 import java.util.ArrayList;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * List adapter for note books: each row shows name, last update date, combined note count and a

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.aldaRel.AlreBexUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import sync.BookNotes;
 import sync.IdeaOperationListener;
 

@@ -26,7 +26,7 @@ import network.NetworkErrorUploader;
 import org.json.JSONObject;
 
 import app.util5.DnsUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import dns.DnsManager;
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.jalmefen.FeeBase;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class FeeZhiFuBao3 extends FeeBase implements Serializable
 {

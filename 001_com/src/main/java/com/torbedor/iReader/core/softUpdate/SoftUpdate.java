@@ -52,7 +52,7 @@ import upgrade.UpgradeHelper;
 
 import app.util5.PackageUtil;
 import app.util5.StorageUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class SoftUpdate {
 

@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 import app.util2.BitmapUtil;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import download.DownloadManager;
 import download.DownloadTask;
 import g9.DownloadInfo;
@@ -458,7 +458,7 @@ public class ActivityDownload extends ActivityPluginBase
 					int version = task.extra.getVersionCode();
 					Context ctx = ActivityDownload.this.getApplicationContext();
 
-					boolean installed = PackageUtil.isInstalledWithVersion(ctx, pkgName, version);
+					boolean installed = PackageUtil.isVersionInstalled(ctx, pkgName, version);
 					if (installed)
 					{
 						// 6: already installed
@@ -529,7 +529,7 @@ public class ActivityDownload extends ActivityPluginBase
 					if (task.extra != null)
 					{
 						String pkgName = task.extra.getPackageName();
-						boolean isInstalled = PackageUtil.isInstalledWithVersion(ctx, pkgName, task.extra.getVersionCode());
+						boolean isInstalled = PackageUtil.isVersionInstalled(ctx, pkgName, task.extra.getVersionCode());
 						if (isInstalled)
 						{
 							HashMap<String, String> all = new HashMap<String, String>();
@@ -540,14 +540,14 @@ public class ActivityDownload extends ActivityPluginBase
 							PackageUtil.openApp(ctx, pkgName);
 						} else
 						{
-							if (PackageUtil.isInstallReady(ActivityDownload.this.getApplicationContext(), task.task.filePath))
+							if (PackageUtil.isArchiveValid(ActivityDownload.this.getApplicationContext(), task.task.filePath))
 							{
 								HashMap<String, String> all = new HashMap<String, String>();
 								all.put("app_name", task.name);
 								all.put("pos", "下载管理/游戏中心");
 								BEvent.event("install_app", all);
 
-								PackageUtil.launchPackage(ActivityDownload.this.getApplicationContext(), task.task.filePath);
+								PackageUtil.launchApp(ActivityDownload.this.getApplicationContext(), task.task.filePath);
 							} else //安装包可能已经被删除
 							{
 								// The task is cleared before updateItem, so it is no longer in

@@ -38,7 +38,7 @@ import slide.PluginInfo;
 import app.slide.SlideInfo;
 import update.UpdateManager;
 import app.util2.BitmapUtil;
-import util.PackageUtil;
+import app.util5.PackageUtil;
 import download.DownloadItem;
 import download.DownloadManager;
 import download.DownloadTask;
@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import locale.LanguageHelper;
+import jd.LanguageUtil;
 
 /**
  * 插件中心
@@ -572,7 +572,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 // entry comes after TTS.
                 if ("pluginwebdiff_pdf".equalsIgnoreCase(info.name) || "plugin_office".equalsIgnoreCase(info.name)) {
                     it.remove();
-                } else if (!LanguageHelper.getLanguage().startsWith("zh-") &&
+                } else if (!LanguageUtil.getLanguage().startsWith("zh-") &&
                         "plugin_tts".equalsIgnoreCase(info.name)) {
                     it.remove();
                     break;

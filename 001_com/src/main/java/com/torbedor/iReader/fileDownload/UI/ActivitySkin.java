@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 import download.DownloadDatabase;
 import download.DownloadItem;
 import download.SourceFetcher;

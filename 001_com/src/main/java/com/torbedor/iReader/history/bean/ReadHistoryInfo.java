@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.read.Book.BookItem;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Parcelable record of one reading-history entry. It is built from a BookItem when a book is read

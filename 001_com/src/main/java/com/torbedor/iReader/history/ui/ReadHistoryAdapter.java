@@ -29,7 +29,7 @@ import app.history2.ReadHistoryPresenter;
 
 import app.bookshelf.BookshelfSyncManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Shows history rows first and any footer views after them. Footer positions start at

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.home.fragment;
 
-import launcher.CloudLauncher;
+import app.navigation.CloudLauncher;
 import launcher.PluginLauncher;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ import util.MapBuilder;
 
 import social.FanPageOpener;
 
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import page.PageStateManager;
 
@@ -207,7 +207,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             // A manual toggle clears the automatic switch flag before the mode changes.
-            NightThemeManager.autoSwitched = false;
+            NightThemeManager.autoNightEnabled = false;
             ConfigChanger configChanger = new ConfigChanger();
             boolean isNight = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
             if (isNight) {
@@ -219,7 +219,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
                 BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_nightmode", "isEnable", "true"));
             }
             // The theme is applied after the config change so the new mode is used.
-            NightThemeManager.applyNightTheme(getActivity());
+            NightThemeManager.refreshNightMode(getActivity());
         }
     };
 

@@ -120,14 +120,14 @@ import toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import kf.SensorsStats;
 import stats.KeyValueStore;
 
-import net.Callback;
-import net.Call;
-import net.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.popup2.NotReSignPopup;
 import app.popup2.SignSuccessPopup;

@@ -85,9 +85,9 @@ import java.util.Random;
 import kf.SensorsStats;
 import common.SPHelper;
 
-import net.Call;
-import net.Callback;
-import net.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import event.EventBusHelper;
 

@@ -8,7 +8,7 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
 import idea.HasUiType;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * A shared note with its author, circle and optional quotation; passed between components as a

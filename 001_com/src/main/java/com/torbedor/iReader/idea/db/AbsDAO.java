@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Base DAO over one table; subclasses supply the adapter, table name, columns and row mapping, and
@@ -58,9 +58,9 @@ public abstract class AbsDAO<T> {
         for (int i = 0; i < size; i++) {
             DBAdapter.ColumnDef col = list.get(i);
             if (col != null) {
-                sql.append(col.name);
+                sql.append(col.columnName);
                 sql.append(" ");
-                sql.append(col.type);
+                sql.append(col.columnType);
                 // The comma is decided by index, not by the last non-null column, so a null last
                 // entry leaves a trailing comma and invalid SQL.
                 if (i != size - 1) {

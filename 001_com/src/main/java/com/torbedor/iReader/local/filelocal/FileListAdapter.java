@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.localbook.FileSortComparators;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Adapter for the local file browser. The list mixes file and directory rows (view type 0) with

@@ -9,7 +9,7 @@ import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 import presenter.MessageBasePresenter;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * @Description class 描述 社区消息视图

@@ -22,7 +22,7 @@ import com.torbedor.iReader.tools.Util;
 
 import bitmaputil.BitmapUtil2;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * A message list row built in code: a 48-pixel-square avatar area on the left and a vertical text

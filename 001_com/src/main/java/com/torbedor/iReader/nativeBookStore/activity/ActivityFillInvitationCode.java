@@ -33,9 +33,9 @@ import java.io.Serializable;
 
 import nb.RechargeNavigator;
 
-import net.Call;
-import net.Callback;
-import net.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import mg.ActivityRepository;
 

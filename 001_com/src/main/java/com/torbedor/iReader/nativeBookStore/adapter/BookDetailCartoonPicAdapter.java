@@ -47,7 +47,7 @@ public class BookDetailCartoonPicAdapter extends RecyclerView.Adapter<BaseRVHold
     @Override
     public BaseRVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         AnimImageView imageView = new AnimImageView(fragment.getContext(), Util.dipToPixel(fragment.getContext(), 100), Util.dipToPixel(fragment.getContext(), 132));
-        imageView.setTag(R.IdRes.store_home_page_position_type, 3);
+        imageView.setTag(R.id.store_home_page_position_type, 3);
         return BaseRVHolder.create(fragment.getContext(), imageView);
     }
 
@@ -58,11 +58,11 @@ public class BookDetailCartoonPicAdapter extends RecyclerView.Adapter<BaseRVHold
         // Last position is checked first, so a single-item list is tagged as last (2), not first
         // (1).
         if (position == previews.length - 1) {
-            itemView.setTag(R.IdRes.store_home_page_position, 2);
+            itemView.setTag(R.id.store_home_page_position, 2);
         } else if (position == 0) {
-            itemView.setTag(R.IdRes.store_home_page_position, 1);
+            itemView.setTag(R.id.store_home_page_position, 1);
         } else {
-            itemView.setTag(R.IdRes.store_home_page_position, 0);
+            itemView.setTag(R.id.store_home_page_position, 0);
         }
         // The plain tag holds the thumbnail URL; the async callback compares against it so a
         // recycled view does not show another row's image.

@@ -161,12 +161,12 @@ public class BookDetailChapterAdapter extends RecyclerView.Adapter<BaseRVHolder>
         switch (getChapterType(position)) {
             case TYPE_LOADING:
                 TextView tv;
-                View loadErrorView = holder.itemView.findViewById(R.IdRes.book_detail_chapter_load_error);
-                View loadingView = holder.itemView.findViewById(R.IdRes.loading_progress);
+                View loadErrorView = holder.itemView.findViewById(R.id.book_detail_chapter_load_error);
+                View loadingView = holder.itemView.findViewById(R.id.loading_progress);
                 if (loadError) {
                     loadingView.setVisibility(View.GONE);
                     loadErrorView.setVisibility(View.VISIBLE);
-                    tv = holder.itemView.findViewById(R.IdRes.net_error_tv);
+                    tv = holder.itemView.findViewById(R.id.net_error_tv);
                     String string = APP.getString(com.torbedor.read.R.string.cartoon_chapter_load_error);
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(string);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.md_text_color));
@@ -191,9 +191,9 @@ public class BookDetailChapterAdapter extends RecyclerView.Adapter<BaseRVHolder>
                 }
                 return;
             case TYPE_HEADER:
-                TextView name = (TextView) (holder.itemView.findViewById(R.IdRes.book_detail_chapter_header_name));
-                TextView divisionText = (TextView) (holder.itemView.findViewById(R.IdRes.book_detail_chapter_header_division_text));
-                View division = holder.itemView.findViewById(R.IdRes.book_detail_chapter_header_division);
+                TextView name = (TextView) (holder.itemView.findViewById(R.id.book_detail_chapter_header_name));
+                TextView divisionText = (TextView) (holder.itemView.findViewById(R.id.book_detail_chapter_header_division_text));
+                View division = holder.itemView.findViewById(R.id.book_detail_chapter_header_division);
                 // The page range is clamped to the total: page 3 of size 50 with 120 chapters
                 // shows 101–120.
                 int end = pageNumber * pageSize > totalCount ? totalCount : pageNumber * pageSize;
@@ -213,8 +213,8 @@ public class BookDetailChapterAdapter extends RecyclerView.Adapter<BaseRVHolder>
                 return;
             case TYPE_ITEM:
                 ChapterBean bean = chapters.get(position);
-                TextView title = (TextView) (holder.itemView.findViewById(R.IdRes.book_detail_chapter_item_name));
-                TextView free = (TextView) (holder.itemView.findViewById(R.IdRes.book_detail_chapter_item_free));
+                TextView title = (TextView) (holder.itemView.findViewById(R.id.book_detail_chapter_item_name));
+                TextView free = (TextView) (holder.itemView.findViewById(R.id.book_detail_chapter_item_free));
                 title.setText(bean.mName);
                 // The free tag is hidden for paid chapters, or for bookType 2 when unlockCount is
                 // exactly 10.

@@ -189,7 +189,7 @@ public class CategoryHomeRecyclerAdapter extends RecyclerView.Adapter<CategoryHo
 
         public CategoryViewHolder(View view) {
             super(view);
-            categoryView = view.findViewById(R.IdRes.category_itemview);
+            categoryView = view.findViewById(R.id.category_itemview);
         }
     }
 

@@ -55,12 +55,12 @@ public class CouponAdapter extends AbstractRVLoadMoreAdapter<CouponBean> {
         CouponBean bean = items.get(position);
         // The bind position is stored on the bean so later handlers can locate the row.
         bean.position = position;
-        View noteContainer = holder.itemView.findViewById(R.IdRes.tv_note_coupons);
-        TextView time = holder.itemView.findViewById(R.IdRes.tv_task_unavailable_date);
-        TextView value = holder.itemView.findViewById(R.IdRes.vouncher_value);
-        TextView tv_task_title = holder.itemView.findViewById(R.IdRes.tv_voucher_title);
-        TextView state = holder.itemView.findViewById(R.IdRes.vouncher_to_use);
-        ImageView choose = holder.itemView.findViewById(R.IdRes.iv_selected);
+        View noteContainer = holder.itemView.findViewById(R.id.tv_note_coupons);
+        TextView time = holder.itemView.findViewById(R.id.tv_task_unavailable_date);
+        TextView value = holder.itemView.findViewById(R.id.vouncher_value);
+        TextView tv_task_title = holder.itemView.findViewById(R.id.tv_voucher_title);
+        TextView state = holder.itemView.findViewById(R.id.vouncher_to_use);
+        ImageView choose = holder.itemView.findViewById(R.id.iv_selected);
 
         // The note is shown only above the first item.
         noteContainer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

@@ -52,7 +52,7 @@ import charge.ChargeManager;
 import cover.OnlineCoverLoader;
 import app.listener.OnlineViewOperationListener;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 import net.UrlRewritingHttpClient;
 

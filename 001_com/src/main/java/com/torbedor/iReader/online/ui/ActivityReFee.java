@@ -34,7 +34,7 @@ import app.pack.PackageDownloadManager;
 import app.reader.support.DownloadInfo2;
 
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Payment page hosted in a bottom-anchored web view. It loads the "url" intent extra once, in

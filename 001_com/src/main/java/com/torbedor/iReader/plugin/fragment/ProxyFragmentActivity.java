@@ -284,7 +284,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 		setCurrAcvitity();
 
 		pluginBridge.start(this);
-		NightThemeManager.applyTheme(this);
+		NightThemeManager.applyNightMode(this);
 		BEvent.gaSendScreen("ActivitySearchPlugin");
 	}
 

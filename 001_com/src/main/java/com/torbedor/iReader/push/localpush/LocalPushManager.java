@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.permission.PermissionUtils;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class LocalPushManager {
 

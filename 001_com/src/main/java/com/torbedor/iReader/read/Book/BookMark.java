@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import idea.JsonConvertible;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * A bookmark that serializes itself for cloud sync.

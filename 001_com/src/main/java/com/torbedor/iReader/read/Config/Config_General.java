@@ -357,7 +357,7 @@ public class Config_General {
         Util.setSetting(preferences, "EnableNight", mEnableNight);
 
         TaskMgr.getInstance().addFeatureTask(9);
-        NightThemeManager.applyNightTheme(APP.getCurrActivity(), restart, false);
+        NightThemeManager.updateNightMode(APP.getCurrActivity(), restart, false);
     }
 
     public void setEnableAppLock(boolean enable) {

@@ -22,7 +22,7 @@ import readstyle.ThemeSettings;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 
-import locale.LanguageUtil;
+import jd.LanguageUtil;
 
 import fanjian.FanJianUtil;
 

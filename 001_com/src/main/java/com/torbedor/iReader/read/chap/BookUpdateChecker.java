@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.bookshelf.BookshelfSyncManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.shelf.update.BookUpdateQuery;
 

@@ -24,7 +24,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import app.shelf.update.ResultItem;
 import app.shelf.update.ResultListener;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import net.jalvovia.HttpEventListener;
 

@@ -31,7 +31,7 @@ import dc.BookBase;
 import dc.BookMark;
 import dc.ChmBook;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 import z6.ChapterNode;
 

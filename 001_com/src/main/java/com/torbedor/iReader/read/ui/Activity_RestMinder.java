@@ -22,9 +22,9 @@ public class Activity_RestMinder extends Activity {
 
         setContentView(R.layout.read_restminder);
 
-        noRemindCheckBox = findViewById(R.IdRes.restminder_no_id);
+        noRemindCheckBox = findViewById(R.id.restminder_no_id);
 
-        ImageView yesButton = findViewById(R.IdRes.yes_btn_id);
+        ImageView yesButton = findViewById(R.id.yes_btn_id);
         // With the box checked, reminders are turned off before closing; otherwise the screen just
         // closes.
         yesButton.setOnClickListener(v -> {
@@ -41,9 +41,9 @@ public class Activity_RestMinder extends Activity {
             yesButton.setImageResource(R.drawable.remind_night_switch_0);
             noRemindCheckBox.setBackgroundResource(R.drawable.switch_remain_night_selector);
 
-            ((ImageView) findViewById(R.IdRes.rest_cup)).setImageResource(R.drawable.restreminder_cup_night);
+            ((ImageView) findViewById(R.id.rest_cup)).setImageResource(R.drawable.restreminder_cup_night);
 
-            findViewById(R.IdRes.bg_remain).setBackgroundColor(APP.getResources().getColor(R.color.color_read_tip_night));
+            findViewById(R.id.bg_remain).setBackgroundColor(APP.getResources().getColor(R.color.color_read_tip_night));
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import proxy.VideoProxyManager;
+import localserver.LocalServer;
 
 public class BookView_Web extends WebView {
 
@@ -62,17 +62,17 @@ public class BookView_Web extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        final VideoProxyManager proxyManager = VideoProxyManager.getInstance();
+        final LocalServer proxyManager = LocalServer.getInstance();
         // Empty, null or bare proxy addresses are not loaded; the text itself is rendered as a
         // centred page instead.
-        if ((url == null) || (url.length() < 1) || (proxyManager.getProxyAddress().equalsIgnoreCase(url))) {
+        if ((url == null) || (url.length() < 1) || (proxyManager.getBaseUrl().equalsIgnoreCase(url))) {
             this.loadDataWithBaseURL(null, "<html><body><table width='100%25' height='100%25' border=0><tr><td align=center valign=middle><b><br><br>" + String.format("%s", url) +
                     "</b></td></tr></table></body></html>", "text/html", "UTF-8", null);
             return;
         }
         // Only proxy URLs outside the b10/app path load here; everything else goes to an external
         // viewer.
-        if (!url.toLowerCase().contains("b10/app") && url.toLowerCase().contains(proxyManager.getProxyAddress())) {
+        if (!url.toLowerCase().contains("b10/app") && url.toLowerCase().contains(proxyManager.getBaseUrl())) {
             // A pending zoom from setZoom is used once and then cleared to -1; otherwise the
             // current scale is kept, e.g. scale 1.5 gives 150.
             if(zoomPercent >= 0){

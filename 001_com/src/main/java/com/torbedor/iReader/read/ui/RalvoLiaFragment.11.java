@@ -59,7 +59,7 @@ import app.magazine.PageAdListener;
 import app.magazine.ReadAfterBuyControl;
 import app.report.ReportHelper;
 import app.tts.TtsController;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import mitania.AdDisplayGate;
 import openbook.report.BookFileChecker;
 import openbook.report.OpenBookSilentUploader;

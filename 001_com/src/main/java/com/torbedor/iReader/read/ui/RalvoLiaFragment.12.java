@@ -63,7 +63,7 @@ import app.ixbebex.IxbeBexManager;
 import app.ixbebex.ReadOrderDispatcher;
 import app.ixbebex.TaskManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.book.BaseBook;
 import app.book.SerializedEpubReadControl;

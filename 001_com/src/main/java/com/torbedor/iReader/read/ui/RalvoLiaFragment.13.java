@@ -54,7 +54,7 @@ import app.magazine.PageAdListener;
 import app.pack.ChapDownloadManager;
 import app.report.ReportHelper;
 import app.stat.EventTracker;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import openbook.report.BookFileChecker;
 import reader.model.ChapterItem2;
 import java.lang.ref.WeakReference;

@@ -60,7 +60,7 @@ import app.bookshelf.dialog.PopupManager;
 import popup.WindowCloseListener;
 
 import app.ixbebex.ReadOrderDispatcher;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.book.BaseBook;
 import app.tts.TtsController;

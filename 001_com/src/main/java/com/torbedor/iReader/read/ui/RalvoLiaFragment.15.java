@@ -63,7 +63,7 @@ import app.magazine.PageAdListener;
 
 import app.plugin.PluginBase;
 import app.plugin.PluginInstaller;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.book.BaseBook;
 import app.idea.IdeaManager;

@@ -79,7 +79,7 @@ import app.readstat.ReadTimeTracker;
 import openbook.report.OpenBookSilentUploader;
 import shelf.BookShelfData;
 import app.aldaRel.CloudSyncManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import chap.vote.ChapVoteHelper;
 
 import java.io.UnsupportedEncodingException;

@@ -65,7 +65,7 @@ import app.pack.PackageDownloadManager;
 import reading.ReadingModule;
 import app.reader.support.DownloadInfo2;
 import app.tts.TtsController;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

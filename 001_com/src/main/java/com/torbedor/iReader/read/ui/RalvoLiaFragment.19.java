@@ -86,7 +86,7 @@ import app.core.StringResources;
 import app.task2.Notifier;
 import app.task2.StateObserver;
 import app.tts.TtsController;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Reader screen fragment. It receives layout-core, download, fee, TTS and highlight events as

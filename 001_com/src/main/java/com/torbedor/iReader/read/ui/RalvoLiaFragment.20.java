@@ -83,7 +83,7 @@ import app.bookshelf.SchemeUtil;
 import app.stat.EventTracker;
 import toast.ToastUtil;
 import app.tts.TtsController;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements GlobalObserver.EpubFontSwitchObserver, JNIEventCallback, JNITokenLoader, PageAdListener, JNIChapterGraphKeywordCallback
 {

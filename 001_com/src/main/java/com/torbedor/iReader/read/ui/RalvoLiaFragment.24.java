@@ -75,7 +75,7 @@ import reader.model.ReadProgress;
 import app.read.stats.ReadDurationTracker;
 import app.stats.upload.TrackingHelper;
 import app.tts.TtsController;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements GlobalObserver.EpubFontSwitchObserver, JNIEventCallback, JNITokenLoader, PageAdListener, JNIChapterGraphKeywordCallback {
 

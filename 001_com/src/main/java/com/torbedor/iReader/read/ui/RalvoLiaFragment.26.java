@@ -56,7 +56,7 @@ import app.adapter.NoteCatalogController;
 
 import app.ixbebex.ReadOrderDispatcher;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.idea.IdeaDialog;
 import idea.IdeaItem;

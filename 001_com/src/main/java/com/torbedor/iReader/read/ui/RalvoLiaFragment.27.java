@@ -71,7 +71,7 @@ import app.stat.EventTracker;
 import stat.PopupTracker;
 import app.read.stats.ReadDurationTracker;
 import app.tts.TtsController;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;

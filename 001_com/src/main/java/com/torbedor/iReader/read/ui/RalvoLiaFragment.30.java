@@ -64,7 +64,7 @@ import app.read.stats.ReadDurationTracker;
 import app.touch.TouchInterceptor;
 import app.tts.TtsController;
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

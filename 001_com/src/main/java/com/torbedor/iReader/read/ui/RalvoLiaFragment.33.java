@@ -59,7 +59,7 @@ import app.navigation.PageRouter;
 import idea.IdeaItem;
 import sync.IdeaCallback;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements GlobalObserver.EpubFontSwitchObserver, JNIEventCallback, JNITokenLoader, PageAdListener, JNIChapterGraphKeywordCallback {
     public boolean isPaused;

@@ -36,7 +36,7 @@ import app.magazine.MagazineController;
 import app.magazine.PageAdListener;
 import app.magazine.VideoPlayerController;
 import app.navigation.PageRouter;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import sync.BookNotes;
 
 import java.util.ArrayList;

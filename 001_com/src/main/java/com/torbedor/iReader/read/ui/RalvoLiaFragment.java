@@ -95,7 +95,7 @@ import app.task2.Notifier;
 import app.task2.StateObserver;
 import tip.ReadTip;
 import unlock.ChapterUnlockManager;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import voice.VoiceHelper;
 
 import java.lang.ref.Reference;

@@ -29,9 +29,9 @@ import com.torbedor.read.kt.statistic.model.ShowSignSuggestBookEventModel
 import com.torbedor.read.kt.statistic.model.ShowSignSuggestBookItemEventModel
 import com.torbedor.read.kt.transformer.ScaleInTransformerCenter
 import dimen.toPixel
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import router.DeepLinkRouter
 import signread.SignReadTracker
 import app.shake2.SpanTextHelper

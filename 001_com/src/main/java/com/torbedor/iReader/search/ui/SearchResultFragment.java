@@ -171,7 +171,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (getActivity() != null) {
                 LinearLayout bookItemView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.search_result_recom_item, null);
-                ImageView imageView = (ImageView) bookItemView.findViewById(R.id_2.search_result_suggest_iv);
+                ImageView imageView = (ImageView) bookItemView.findViewById(R.id.search_result_suggest_iv);
                 // A row in the three-column grid is aligned left, centre or right according to its
                 // column.
                 switch (position % 3) {
@@ -195,7 +195,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     drawable = platform.getCoverDrawable(appContext, R.drawable.book_cover_default, "", "", bookItems[position].coverUrl);
                 }
                 imageView.setImageDrawable(drawable);
-                SearchRecomMarkTextView recomMarkTextView = (SearchRecomMarkTextView) bookItemView.findViewById(R.id_2.search_result_suggest_text);
+                SearchRecomMarkTextView recomMarkTextView = (SearchRecomMarkTextView) bookItemView.findViewById(R.id.search_result_suggest_text);
                 recomMarkTextView.setTitle(bookItems[position].email);
                 String lang = getActivity().getResources().getConfiguration().locale.getLanguage();
                 // English and Russian show reader counts in thousands, while other languages use
@@ -326,8 +326,8 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         // This placeholder is what recomAdapter returns when there is no activity.
         emptyView = new View(getContext());
         recomLayout = LayoutInflater.from(getActivity()).inflate(R.layout.search_result_recom_layout, null);
-        bottomTipView = (TextView) recomLayout.findViewById(R.id_2.tv_search_result_view_bottom);
-        suggestGrid = (LimitGridView) recomLayout.findViewById(R.id_2.search_result_suggest_grid_view);
+        bottomTipView = (TextView) recomLayout.findViewById(R.id.tv_search_result_view_bottom);
+        suggestGrid = (LimitGridView) recomLayout.findViewById(R.id.search_result_suggest_grid_view);
         suggestGrid.setGridViewMode(1);
         suggestGrid.setFixedLineCount(3);
         suggestGrid.setAdapter(recomAdapter);
@@ -353,7 +353,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
     }
 
     private void initMainView() {
-        mainLayout = (InterceptFocusLinearLayout) rootView.findViewById(R.id_2.search_main_view__lfirstrootview);
+        mainLayout = (InterceptFocusLinearLayout) rootView.findViewById(R.id.search_main_view__lfirstrootview);
         mainLayout.setOnDispatchTouch(new TouchListener() {
 
             @Override
@@ -368,8 +368,8 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             @Override
             public void run() {
                 footView.setVisibility(View.VISIBLE);
-                footView.findViewById(R.id_2.foot_load_More_dev).setVisibility(View.GONE);
-                footView.findViewById(R.id_2.foot_load_More_mynovel).setVisibility(View.GONE);
+                footView.findViewById(R.id.foot_load_More_dev).setVisibility(View.GONE);
+                footView.findViewById(R.id.foot_load_More_mynovel).setVisibility(View.GONE);
                 reconnectLayout.setVisibility(View.VISIBLE);
                 // With one adapter row or fewer, the full-screen error view with its own retry
                 // replaces the footer retry row.
@@ -395,8 +395,8 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             return;
         }
         footView.setVisibility(View.VISIBLE);
-        footView.findViewById(R.id_2.foot_load_More_mynovel).setVisibility(View.GONE);
-        footView.findViewById(R.id_2.foot_load_More_dev).setVisibility(View.VISIBLE);
+        footView.findViewById(R.id.foot_load_More_mynovel).setVisibility(View.GONE);
+        footView.findViewById(R.id.foot_load_More_dev).setVisibility(View.VISIBLE);
         reconnectLayout.setVisibility(View.GONE);
         hideNoDataView();
     }
@@ -590,7 +590,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                                     if (suggestAdapter.getCount() == 0) {
                                         recomLayout.setVisibility(View.VISIBLE);
                                         bottomTipView.setVisibility(View.GONE);
-                                        recomLayout.findViewById(R.id_2.search_result_suggest_layout).setVisibility(View.GONE);
+                                        recomLayout.findViewById(R.id.search_result_suggest_layout).setVisibility(View.GONE);
                                     } else {
                                         recomLayout.setVisibility(View.GONE);
                                     }
@@ -793,13 +793,13 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         // rootView keeps the inflated layout. progressView is then pointed at the progress child
         // inside it.
         rootView = progressView;
-        progressView = rootView.findViewById(R.id_2.search_more_progress);
+        progressView = rootView.findViewById(R.id.search_more_progress);
         footView = LayoutInflater.from(getActivity()).inflate(R.layout.search_result_foot_view, null);
-        loadMoreContainer = (FrameLayout) footView.findViewById(R.id_2.search_more_progress_content);
-        reconnectLayout = (LinearLayout) footView.findViewById(R.id_2.reConnection);
+        loadMoreContainer = (FrameLayout) footView.findViewById(R.id.search_more_progress_content);
+        reconnectLayout = (LinearLayout) footView.findViewById(R.id.reConnection);
 
         reconnectLayout.setOnClickListener(retryClickListener);
-        backButton = rootView.findViewById(R.id_2.searching_view__header_view__back);
+        backButton = rootView.findViewById(R.id.searching_view__header_view__back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -819,7 +819,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 }
             }
         });
-        resultList = (ListView) rootView.findViewById(R.id_2.search_result_view__list);
+        resultList = (ListView) rootView.findViewById(R.id.search_result_view__list);
         resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         resultList.setSmoothScrollbarEnabled(true);
         resultList.setFastScrollEnabled(true);
@@ -833,14 +833,14 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         // initSuggestGrid.
         initSuggestGrid();
         presenter = new FeedbackHelper(getActivity(), platform, bottomTipView);
-        clearView = rootView.findViewById(R.id_2.searching_view__head_view__clear);
+        clearView = rootView.findViewById(R.id.searching_view__head_view__clear);
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEditText.setText("");
             }
         });
-        searchEditText = (EditText) rootView.findViewById(R.id_2.searching_main_view__edit_text);
+        searchEditText = (EditText) rootView.findViewById(R.id.searching_main_view__edit_text);
         initMainView();
         searchEditText.setOnClickListener(new View.OnClickListener() {
 
@@ -936,7 +936,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 }
             }
         });
-        noDataView = rootView.findViewById(R.id_2.search_no_data_view_id);
+        noDataView = rootView.findViewById(R.id.search_no_data_view_id);
 
         // The first search starts as soon as the views are built. On a reused view this line is
         // never reached.
@@ -1040,14 +1040,14 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             return;
         }
         if (isError) {
-            ((ImageView) noDataView.findViewById(R.id_2.image)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.default_icon_no_net));
-            ((TextView) noDataView.findViewById(R.id_2.text_tip_id)).setText(getResources().getString(R.string.loading_failed));
-            ((Button) noDataView.findViewById(R.id_2.btn_id)).setVisibility(View.VISIBLE);
-            ((Button) noDataView.findViewById(R.id_2.btn_id)).setOnClickListener(listener);
+            ((ImageView) noDataView.findViewById(R.id.image)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.default_icon_no_net));
+            ((TextView) noDataView.findViewById(R.id.text_tip_id)).setText(getResources().getString(R.string.loading_failed));
+            ((Button) noDataView.findViewById(R.id.btn_id)).setVisibility(View.VISIBLE);
+            ((Button) noDataView.findViewById(R.id.btn_id)).setOnClickListener(listener);
         } else {
-            ((ImageView) noDataView.findViewById(R.id_2.image)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_no_data_search_result));
-            ((TextView) noDataView.findViewById(R.id_2.text_tip_id)).setText(getResources().getString(R.string.sorry_no_results_were_found));
-            ((Button) noDataView.findViewById(R.id_2.btn_id)).setVisibility(View.GONE);
+            ((ImageView) noDataView.findViewById(R.id.image)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_no_data_search_result));
+            ((TextView) noDataView.findViewById(R.id.text_tip_id)).setText(getResources().getString(R.string.sorry_no_results_were_found));
+            ((Button) noDataView.findViewById(R.id.btn_id)).setVisibility(View.GONE);
         }
         noDataView.setVisibility(View.VISIBLE);
     }

@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import app.refresh.Consumer;
+import callback.Consumer;
 
 /**
  * Base for settings screens: subclasses must assign adapter before message 128 arrives and

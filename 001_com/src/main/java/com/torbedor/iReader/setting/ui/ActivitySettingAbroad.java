@@ -40,7 +40,7 @@ import com.torbedor.read.kt.statistic.model.ClickUpdateHomeEventModel;
 
 import runtime.AppRuntime;
 
-import language.LanguageHelper;
+import jd.LanguageUtil;
 
 import update.UpdateManager;
 
@@ -86,9 +86,9 @@ public class ActivitySettingAbroad extends ActivityBase {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             trackSwitch("夜间模式", isChecked);
-            NightThemeManager.isAutoMode = false;
+            NightThemeManager.autoNightEnabled = false;
             new ConfigChanger().applyNightMode(isChecked, false, true);
-            NightThemeManager.setNightMode(ActivitySettingAbroad.this, true);
+            NightThemeManager.updateNightMode(ActivitySettingAbroad.this, true, false);
         }
     };
 
@@ -131,7 +131,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         subscribeItem.setTitleAndValue(APP.getString(R.string.btn_subscribe_entrance), "");
         subscribeItem.setRightIcon(R.drawable.arrow_next);
 
-        languageItem.setTitleAndValue(APP.getString(R.string.all_language), LanguageHelper.toDisplayName(APP.getString(R.string.language_from_system)));
+        languageItem.setTitleAndValue(APP.getString(R.string.all_language), LanguageUtil.toDisplayName(APP.getString(R.string.language_from_system)));
 
         pushSettingItem.setTitleAndValue(APP.getString(R.string.setting_notification_setting), "");
         // The lab, language and push items still get their listeners, but all three stay hidden.
@@ -230,9 +230,9 @@ public class ActivitySettingAbroad extends ActivityBase {
                     trackSwitch("自动开启夜间模式", isChecked);
                     configChanger.setAutoNight(isChecked);
                     if (isChecked) {
-                        NightThemeManager.isAutoMode = true;
+                        NightThemeManager.autoNightEnabled = true;
                         // 检测现在是否是夜间
-                        boolean canSwitchImmediately = NightThemeManager.canSwitchNow();
+                        boolean canSwitchImmediately = NightThemeManager.isNightTime();
                         if (canSwitchImmediately) {
                             APP.showToast(R.string.auto_night_toast);
                         } else {
@@ -268,9 +268,9 @@ public class ActivitySettingAbroad extends ActivityBase {
                     }
                 } else if (nightSwitch==v) {
                     trackSwitch("夜间模式", isChecked);
-                    NightThemeManager.isAutoMode = false;
+                    NightThemeManager.autoNightEnabled = false;
                     new ConfigChanger().applyNightMode(isChecked, false, true);
-                    NightThemeManager.setNightMode(ActivitySettingAbroad.this, true);
+                    NightThemeManager.updateNightMode(ActivitySettingAbroad.this, true, false);
                 }
             }
         };

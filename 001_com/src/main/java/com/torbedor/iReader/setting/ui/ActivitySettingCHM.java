@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import protecteyes.ProtectEyesHelper;
+import protecteyes.ProtectEyesDialog;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -49,7 +49,7 @@ public class ActivitySettingCHM extends ActivityBase
     public Line_SwitchButton showStateSwitch;
     public Line_SwitchButton immersiveSwitch;
 
-    public ProtectEyesHelper protectEyesHelper;
+    public ProtectEyesDialog protectEyesHelper;
     public Line_SlideText protectEyesItem;
 
     public ListenerSlideText slideClickListener = new ListenerSlideText() {
@@ -62,7 +62,7 @@ public class ActivitySettingCHM extends ActivityBase
             } else if (v == protectEyesItem) {
                 // The helper is kept so onActivityResult can apply it after the overlay permission
                 // screen returns and refreshSettings can refresh it; onDestroy drops it to null.
-                protectEyesHelper = ProtectEyesHelper.show(ActivitySettingCHM.this, new ProtectEyesHelper.ProtectEyesListener() {
+                protectEyesHelper = ProtectEyesDialog.show(ActivitySettingCHM.this, new ProtectEyesDialog.ProtectEyesListener() {
                     @Override
                     public void onChanged(boolean isEnable) {
                         // The row text is read back from the stored config rather than taken from

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alert.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 
-import backup.BackupRestoreThread;
+import app.setting.BackupRestoreTask;
 
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -44,7 +44,7 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.model.EventReadRlign;
 import com.torbedor.read.kt.model.EventReadShowProgress;
 
-import events.EventHelper;
+import event.EventPoster;
 
 import java.util.ArrayList;
 
@@ -160,7 +160,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
             @Override
             public void onClick(View v) {
                 updateAlignIcons(2.0f);
-                EventHelper.postSafely(new EventReadRlign(2.0f));
+                EventPoster.postSafely(new EventReadRlign(2.0f));
             }
         });
 
@@ -168,7 +168,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
             @Override
             public void onClick(View v) {
                 updateAlignIcons(0.0f);
-                EventHelper.postSafely(new EventReadRlign(0.0f));
+                EventPoster.postSafely(new EventReadRlign(0.0f));
             }
         });
     }
@@ -223,7 +223,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
                     BEvent.gaEvent(TAG, "button_press", "read_show_baifenbi", null);
                     Util.setContentDesc(progressPageSwitch, "read_progress_style_percentage/off");
                 }
-                EventHelper.postSafely(new EventReadShowProgress(type));
+                EventPoster.postSafely(new EventReadShowProgress(type));
             } else if (percentProgressSwitch == v) {
                 int type = 0;
                 if (isChecked) {
@@ -237,7 +237,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
                     percentProgressSwitch.setChecked(false);
                     configChanger.changeReadProgStyle(Integer.parseInt(APP.getString(R.string.ReadProg_Page_Value)));
                 }
-                EventHelper.postSafely(new EventReadShowProgress(type));
+                EventPoster.postSafely(new EventReadShowProgress(type));
             } else if (pullUpBackSwitch == v) {
                 configChanger.changePullUpBack(isChecked);
             } else if (volumeKeySwitch == v) {
@@ -262,7 +262,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
                 BEvent.event("mu050801");
                 protectEyesHelper = ProtectEyesDialog.show(ActivitySettingDefault.this, new ProtectEyesDialog.ProtectEyesListener() {
                     @Override
-                    public void onStatusChanged(boolean status) {
+                    public void onChanged(boolean status) {
                         boolean isProtectEyes = ConfigMgr.getInstance().getReadConfig().mProtectEyes;
                         protectEyesItem.setTitleAndValue(APP.getString(R.string.setting_protect_eyes_model_text), APP
                                 .getString(isProtectEyes ? R.string.setting_protect_eyes_model_on
@@ -695,11 +695,11 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         // The callback object is compared by reference with string literals. This matches only
         // when the caller passed those same interned constants.
         if (callBackObj == "restore" && b) {
-            new BackupRestoreThread(false, PATH.getBackupDir(), (String) callBackObj).start();
+            new BackupRestoreTask(false, PATH.getBackupDir(), (String) callBackObj).start();
         } else if (callBackObj == "bak" && b) {
             // ready is set only before a backup, not before a restore.
             ConfigMgr.getInstance().ready = true;
-            new BackupRestoreThread(true, PATH.getBackupDir(), (String) callBackObj).start();
+            new BackupRestoreTask(true, PATH.getBackupDir(), (String) callBackObj).start();
         }
     }
 

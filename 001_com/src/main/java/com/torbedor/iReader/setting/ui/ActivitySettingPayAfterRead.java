@@ -32,7 +32,7 @@ public class ActivitySettingPayAfterRead extends ActivityBase implements DorriNe
     //加载更多
     public int loadState = 1;//0-可加载更多，1-加载中或没有更多，2-加载失败
     /**
-     * Page to request next; onBooksLoaded replaces it with the server's nextIndex rather than
+     * Page to request next; onBookListLoaded replaces it with the server's nextIndex rather than
      * adding one.
      */
     public int pageIndex = 1;
@@ -115,7 +115,7 @@ public class ActivitySettingPayAfterRead extends ActivityBase implements DorriNe
     }
 
     @Override
-    public void onBooksLoaded(ArrayList<DorriNexBookBean> beans, boolean hasMore, int nextIndex)
+    public void onBookListLoaded(ArrayList<DorriNexBookBean> beans, boolean hasMore, int nextIndex)
     {
         pageIndex = nextIndex;
         // The empty view is kept only if nothing was loaded before and this page is empty too. An

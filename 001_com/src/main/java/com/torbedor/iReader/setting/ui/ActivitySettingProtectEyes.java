@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.view.callback.ViewBooleanListener;
-import eyecare.ProtectEyesToggle;
+import protecteyes.ProtectEyesDialog;
 
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -143,7 +143,7 @@ public class ActivitySettingProtectEyes extends ActivityBase {
                 // pos 3 marks this screen as the source of the toggle in the event data.
                 map.put("pos", "3");
                 BEvent.event("mu05080101", map);
-                ProtectEyesToggle.applyProtectEyes(ischeck);
+                ProtectEyesDialog.applyProtectEyes(ischeck);
             }
         });
     }

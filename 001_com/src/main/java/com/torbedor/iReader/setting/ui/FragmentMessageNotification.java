@@ -12,7 +12,7 @@ import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import notify.MessageNotificationPresenter;
 

@@ -26,7 +26,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.DgConfigFragment;
 import com.torbedor.iReader.ui.fragment.DgViewFragment;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.login.LoginManager;
 

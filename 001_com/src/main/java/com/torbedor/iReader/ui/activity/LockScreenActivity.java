@@ -52,7 +52,7 @@ import app.fee.DownloadTaskState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.shelf.tab.BitmapUtil2;
 

@@ -9,9 +9,9 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import view.LoginContainerView;
+import widget.LoginContainerView;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.navigation.PageRouter;
 

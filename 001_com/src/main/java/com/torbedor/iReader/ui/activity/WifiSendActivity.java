@@ -41,7 +41,7 @@ import java.util.List;
 import presenter.WifiSendPresenter;
 
 import app.util5.QrCodeUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import io.WifiServerManager;
 

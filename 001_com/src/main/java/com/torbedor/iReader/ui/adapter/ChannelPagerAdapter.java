@@ -32,8 +32,8 @@ import com.torbedor.iReader.ui.view.booklibrary.SlidingCenterTabStrip;
 
 import java.util.ArrayList;
 
-import channelpage.ChannelFragmentHolder;
-import channelpage.LoginContainerView;
+import fragment.ChannelFragmentHolder;
+import widget.LoginContainerView;
 
 /**
  * Pager adapter whose pages are channel fragments driven by hand: it calls their lifecycle methods

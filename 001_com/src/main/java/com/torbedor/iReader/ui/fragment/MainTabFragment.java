@@ -74,7 +74,7 @@ import app.stat.EventTracker;
 
 import app.stats.upload.TrackingHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import evravio.state.TabDispatchManager;
 
@@ -82,7 +82,7 @@ import free.ColdReadManager;
 import free.FreeInfo;
 import free.FreeModeListener;
 
-import container.LoginContainerView;
+import widget.LoginContainerView;
 
 import mine.MineActivityManager;
 

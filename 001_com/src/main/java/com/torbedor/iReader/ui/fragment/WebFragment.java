@@ -95,7 +95,7 @@ import app.permission.PermissionUtils;
 import app.promo.RechargeStayManager;
 import app.reader.launch.WeixinHelper;
 import app.stat.SensorsAnalytics;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import audioplay.PlayEntryUtils;
 import net.jalvovia.HttpEventListener;
 import thirdauthor.AutoPayHelper;

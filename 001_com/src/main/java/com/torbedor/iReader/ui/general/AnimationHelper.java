@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import anim.ChmUtil;
+import anim.ViewFloatAnimation;
 
 public class AnimationHelper {
 
@@ -47,9 +47,8 @@ public class AnimationHelper {
     public static void translateViewY(View view, float fromYValue, float toYValue, long duration, Boolean fillAfter,
             AnimationListener animationListener) {
 
-        // ChmUtil is used as the Animation here with the view and both Y values; its behaviour is
-        // not defined in this class.
-        Animation transAni = new ChmUtil(view, fromYValue, toYValue);
+        // ViewFloatAnimation moves the view's translationY from fromYValue to toYValue.
+        Animation transAni = new ViewFloatAnimation(view, fromYValue, toYValue);
         transAni.setDuration(duration);
         transAni.setFillAfter(fillAfter);
         transAni.setAnimationListener(animationListener);

@@ -25,7 +25,7 @@ import app.navigation.LaunchTarget;
 import app.navigation.PageRouter;
 import app.navigation.PluginConfig;
 import app.plugin.PluginInstaller2;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Presenter for the page that waits for a plugin to be ready, then opens it. It installs from

@@ -38,7 +38,7 @@ import app.bookshelf.listener.GraySkinManager;
 import net.jalvovia.HttpEventListener;
 import app.misc.MsgCenterManager;
 import ui.bubble.BubblePopup;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import app.promotion2.BubbleController;
 import app.bookshelf.TabIndexResolver;
 

@@ -110,7 +110,7 @@ import app.task2.Notifier;
 import app.task2.StateObserver;
 import thirdauthor.ThirdAuthorManager;
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import voice.cache.VoiceDataCache;
 
 import java.lang.ref.WeakReference;

@@ -44,9 +44,9 @@ public abstract class BaseReadTabWindow extends WindowBase {
         enableAnimation();
         if (!initialized) {
             contentView = (ViewGroup) mInflater.inflate(R.layout.window_read_setting_content, null);
-            tabLayout = (TabLayout) contentView.findViewById(R.IdRes.read_setting_tab);
-            viewPager = (ViewPager) contentView.findViewById(R.IdRes.read_setting_viewpager);
-            tabBelowLine = contentView.findViewById(R.IdRes.tablayot_below_line);
+            tabLayout = (TabLayout) contentView.findViewById(R.id.read_setting_tab);
+            viewPager = (ViewPager) contentView.findViewById(R.id.read_setting_viewpager);
+            tabBelowLine = contentView.findViewById(R.id.tablayot_below_line);
             setupViewPager();
             setupTabs();
             initialized = true;

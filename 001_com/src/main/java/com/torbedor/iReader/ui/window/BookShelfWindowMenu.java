@@ -117,8 +117,8 @@ public class BookShelfWindowMenu extends WindowBase {
             return v;
         }
         LinearLayout vMenuItem = (LinearLayout) mInflater.inflate(R.layout.bookshelf_menu_item, null);
-        TextView mItemText = (TextView) vMenuItem.findViewById(R.IdRes.menu_item_text);
-        ImageView_TH mItemIv = (ImageView_TH) vMenuItem.findViewById(R.IdRes.menu_item_image);
+        TextView mItemText = (TextView) vMenuItem.findViewById(R.id.menu_item_text);
+        ImageView_TH mItemIv = (ImageView_TH) vMenuItem.findViewById(R.id.menu_item_image);
         mItemText.setText(theme.mName);
         // The eye-protection item shows its on icon and selected color while that reading setting
         // is enabled.

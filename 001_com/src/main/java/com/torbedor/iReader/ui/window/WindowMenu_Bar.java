@@ -76,9 +76,9 @@ public class WindowMenu_Bar extends WindowMenu {
         // the ordered item is 6. All three share menuClickListener, so every view given that
         // listener needs an Integer tag.
         ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.read_menu_head, null);
-        backButton = (ImageView) layout.findViewById(R.IdRes.read_back);
-        moreButton = (ImageView) layout.findViewById(R.IdRes.title_more_id);
-        orderItemView = (AppCompatTextView) layout.findViewById(R.IdRes.menu_head_item_packageOrder);
+        backButton = (ImageView) layout.findViewById(R.id.read_back);
+        moreButton = (ImageView) layout.findViewById(R.id.title_more_id);
+        orderItemView = (AppCompatTextView) layout.findViewById(R.id.menu_head_item_packageOrder);
         backButton.setOnClickListener(menuClickListener);
         orderItemView.setOnClickListener(menuClickListener);
         moreButton.setOnClickListener(menuClickListener);

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.util5.DisplayUtil;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Error-report popup. Ticked checkboxes collect type keys, submit hands them over comma-joined,

@@ -50,8 +50,8 @@ public class WindowReadBright extends WindowBase {
 
         ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.pop_adjust_bright, null);
 
-        brightSlider = (Slider) layout.findViewById(R.IdRes.read_bright_adjust_group_id);
-        leftIcon = (ImageView) layout.findViewById(R.IdRes.bright_left_icon);
+        brightSlider = (Slider) layout.findViewById(R.id.read_bright_adjust_group_id);
+        leftIcon = (ImageView) layout.findViewById(R.id.bright_left_icon);
         // The first icon and slider state come from the auto-brightness config. applySystemBright
         // below then overrides them using systemBright, so the final state follows systemBright.
         if (ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {

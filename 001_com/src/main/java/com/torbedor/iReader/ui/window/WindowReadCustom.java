@@ -69,21 +69,21 @@ public class WindowReadCustom extends WindowBase {
         selectedIndex = -1;
 
         // 标签滚动开关
-        tabSwitch = (HLineSwitchAnimation) layout.findViewById(R.IdRes.custom_bg_layout_id);
+        tabSwitch = (HLineSwitchAnimation) layout.findViewById(R.id.custom_bg_layout_id);
         tabSwitch.setLineHeight(1);
         tabSwitch.initTabs(IMenu.initReadCustomTab(), APP.mITheme.loadColor(R.color.md_text_color));
-        scroller = (ScrollerFullScreenHorizontal) layout.findViewById(R.IdRes.setting_scroll_h);
+        scroller = (ScrollerFullScreenHorizontal) layout.findViewById(R.id.setting_scroll_h);
 
         // 字体颜色的grid
         int[] fontColorArray = APP.getResources().getIntArray(R.array.custom_color_font_array);
         fontAdapter = new ColorGridAdapter(fontColorArray,
                 ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor, fontType);
-        fontGrid = (GridView) layout.findViewById(R.IdRes.gridview_label_font);
+        fontGrid = (GridView) layout.findViewById(R.id.gridview_label_font);
         fontGrid.setAdapter(fontAdapter);
 
         int[] bgColorArray = APP.getResources().getIntArray(R.array.custom_color_bg_array);
         bgAdapter = new ColorGridAdapter(bgColorArray, ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor, bgType);
-        bgGrid = (GridView) layout.findViewById(R.IdRes.gridview_label_bg);
+        bgGrid = (GridView) layout.findViewById(R.id.gridview_label_bg);
         bgGrid.setAdapter(bgAdapter);
         // grid间隔
         bgGrid.setHorizontalSpacing(Util.dipToPixel(APP.getAppContext(), 12));

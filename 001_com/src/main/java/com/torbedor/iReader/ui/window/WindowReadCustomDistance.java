@@ -38,10 +38,10 @@ public class WindowReadCustomDistance extends WindowBase {
 
         ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.pop_read_distance_custom, null);
 
-        lineSlider = (Slider) layout.findViewById(R.IdRes.read_line);
-        paragraphSlider = (Slider) layout.findViewById(R.IdRes.read_duan);
-        topBottomSlider = (Slider) layout.findViewById(R.IdRes.read_ud);
-        leftRightSlider = (Slider) layout.findViewById(R.IdRes.read_lr);
+        lineSlider = (Slider) layout.findViewById(R.id.read_line);
+        paragraphSlider = (Slider) layout.findViewById(R.id.read_duan);
+        topBottomSlider = (Slider) layout.findViewById(R.id.read_ud);
+        leftRightSlider = (Slider) layout.findViewById(R.id.read_lr);
 
         // setListenerSeek must be called before build. The listener is copied into the sliders
         // here, so setting it later has no effect on them.

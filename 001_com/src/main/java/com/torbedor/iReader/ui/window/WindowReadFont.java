@@ -42,7 +42,7 @@ import app.view.callback.IntPositionListener;
 
 import dc.BookBase;
 
-import language.LanguageHelper;
+import jd.LanguageUtil;
 
 import setting.ReadSettingHandler;
 
@@ -205,8 +205,8 @@ public class WindowReadFont extends WindowBase {
         }
         // The language and layout switches are shown only when the normalized app language is
         // zh-cn or zh-tw.
-        if (!"zh-cn".equals(LanguageHelper.getNormalizedLanguage())
-                && !"zh-tw".equals(LanguageHelper.getNormalizedLanguage())) {
+        if (!"zh-cn".equals(LanguageUtil.getNormalizedLanguage())
+                && !"zh-tw".equals(LanguageUtil.getNormalizedLanguage())) {
             languageButton.setVisibility(View.GONE);
             hvButton.setVisibility(View.GONE);
         }

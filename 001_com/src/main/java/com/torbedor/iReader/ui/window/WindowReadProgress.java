@@ -17,8 +17,6 @@ import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
-
 import java.text.DecimalFormat;
 
 import jd.NumberFormats;
@@ -142,7 +140,7 @@ public class WindowReadProgress extends WindowBase
         super.build(animateId);
         enableAnimation();
         ViewGroup root = (ViewGroup) mInflater.inflate(R.layout.pop_adjust_jump2, null);
-        jumpSeekBar = (Line_SeekBar) root.findViewById(IdRes.read_jump_group_id);
+        jumpSeekBar = (Line_SeekBar) root.findViewById(R.id.read_jump_group_id);
         Aliquot up = new Aliquot(0, R.drawable.icon_schedule_triangle_pressed, 1);
         Aliquot down = new Aliquot(0, R.drawable.icon_schedule_triangle_normal, 0);
         // The up arrow steps backward by stepValue and the down arrow steps forward, so stepValue
@@ -150,7 +148,7 @@ public class WindowReadProgress extends WindowBase
         up.mAliquotValue = -stepValue;
         down.mAliquotValue = stepValue;
 
-        disableSeekBar = (SeekBar) root.findViewById(IdRes.disable_skbProgress);
+        disableSeekBar = (SeekBar) root.findViewById(R.id.disable_skbProgress);
 
         jumpSeekBar.init(maxProgress, jumpOffset, progressValue, up, down, true);
 
@@ -160,12 +158,12 @@ public class WindowReadProgress extends WindowBase
         disableSeekBar.setEnabled(false);// 不能滑动
         jumpSeekBar.setListenerSeek(seekListener);
         jumpSeekBar.setListenerBtnSeek(seekBtnClickListener);
-        resetView = (ImageView) root.findViewById(IdRes.read_jump_reset);
+        resetView = (ImageView) root.findViewById(R.id.read_jump_reset);
         resetView.setOnClickListener(clickListener);
-        nextChapterView = (TextView) root.findViewById(IdRes.read_next_Chap);
-        preChapterView = (TextView) root.findViewById(IdRes.read_pre_Chap);
-        chapterJumpView = (TextView) root.findViewById(IdRes.read_chap_currJump);
-        chapterNameView = (TextView) root.findViewById(IdRes.read_chap_Name);
+        nextChapterView = (TextView) root.findViewById(R.id.read_next_Chap);
+        preChapterView = (TextView) root.findViewById(R.id.read_pre_Chap);
+        chapterJumpView = (TextView) root.findViewById(R.id.read_chap_currJump);
+        chapterNameView = (TextView) root.findViewById(R.id.read_chap_Name);
         nextChapterView.setOnClickListener(clickListener);
         preChapterView.setOnClickListener(clickListener);
         // Click handlers tell these views apart by their tag strings, so the tags must match what

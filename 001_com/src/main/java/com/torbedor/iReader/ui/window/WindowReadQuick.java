@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torbedor.read.R;
-import com.torbedor.read.R.IdRes;
-
 /**
  * 本地搜索逐字搜索快速开关
  */
@@ -34,9 +32,9 @@ public class WindowReadQuick extends WindowBase
         enableAnimation();
         ViewGroup root = (ViewGroup) mInflater.inflate(R.layout.pop_read_search_quick, null);
 
-        searchQuickView = (ImageView) root.findViewById(IdRes.search_quick);
-        searchPrevView = (ImageView) root.findViewById(IdRes.search_prev);
-        searchNextView = (ImageView) root.findViewById(IdRes.search_next);
+        searchQuickView = (ImageView) root.findViewById(R.id.search_quick);
+        searchPrevView = (ImageView) root.findViewById(R.id.search_prev);
+        searchNextView = (ImageView) root.findViewById(R.id.search_next);
 
         // The shared click listener tells the buttons apart by these tags.
         searchQuickView.setTag("search");

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import font.FontSettingCallback;
-import locale.LanguageUtil;
+import jd.LanguageUtil;
 
 public class WindowReadSettingView extends BaseReadTabWindow
 {

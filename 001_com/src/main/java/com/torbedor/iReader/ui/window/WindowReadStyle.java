@@ -64,10 +64,10 @@ public class WindowReadStyle extends WindowBase {
         enableAnimation();
 
         ViewGroup itemView = (ViewGroup) mInflater.inflate(R.layout.pop_read_style, null);
-        themeContainer = (LinearLayout) itemView.findViewById(R.IdRes.read_Theme);
-        styleContainer = (LinearLayout) itemView.findViewById(R.IdRes.read_Style);
-        themeMoreView = (TextView) itemView.findViewById(R.IdRes.read_Theme_more);
-        styleMoreView = (TextView) itemView.findViewById(R.IdRes.read_style_more);
+        themeContainer = (LinearLayout) itemView.findViewById(R.id.read_Theme);
+        styleContainer = (LinearLayout) itemView.findViewById(R.id.read_Style);
+        themeMoreView = (TextView) itemView.findViewById(R.id.read_Theme_more);
+        styleMoreView = (TextView) itemView.findViewById(R.id.read_style_more);
 
         themeContainer.setOrientation(LinearLayout.HORIZONTAL);
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import dialog.TipDialog;
 

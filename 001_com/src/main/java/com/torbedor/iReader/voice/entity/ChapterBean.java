@@ -8,7 +8,7 @@ import com.torbedor.iReader.voice.down.DownloadStatus;
 
 import java.io.Serializable;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * packname com.torbedor.iReader.voice.entity

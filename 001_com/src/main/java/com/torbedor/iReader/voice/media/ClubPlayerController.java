@@ -75,7 +75,7 @@ import app.bookshelf.folder.PlayTaskListener;
 import app.bookshelf.folder.PlayerCallback;
 import app.bookshelf.folder.WeightComparator;
 import app.report.ReportHelper;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import org.json.JSONObject;
 

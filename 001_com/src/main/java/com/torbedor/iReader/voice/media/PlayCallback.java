@@ -10,7 +10,7 @@ import app.audio.AlbumDownloadManager;
 import app.fee.BaseFeeListener;
 import app.fee.DownloadTaskState;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Fee and download callbacks for one chapter request; results for a chapter that is no longer

@@ -5,12 +5,12 @@ import android.os.Looper;
 
 import com.torbedor.iReader.wifi.ralvafen.ActionResponse;
 
-import httpserver.HttpBody;
+import ralvafen.RequestContext;
 
 public abstract class AbsAction {
     public int code = 0;
     public String msg = "success";
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public abstract ActionResponse handle(String url, HttpBody message) throws Exception;
+    public abstract ActionResponse handle(String url, RequestContext message) throws Exception;
 }

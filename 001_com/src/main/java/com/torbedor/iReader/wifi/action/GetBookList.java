@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 import app.filebrowser.FileTypeFilter;
 
-import httpserver.HttpBody;
+import ralvafen.RequestContext;
 
 public class GetBookList extends AbsAction {
     @Override
-    public ActionResponse handle(String url, HttpBody message) {
+    public ActionResponse handle(String url, RequestContext message) {
         ActionResponse actionResponse = new ActionResponse();
         String rootPath = PATH.getBookDir();
         ArrayList<WifiBook> result = scanBooks(new File(rootPath));

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import app.filebrowser.FileTypeFilter;
 
-import httpserver.HttpBody;
+import ralvafen.RequestContext;
 
 public class GetSupportType extends AbsAction {
     @Override
-    public ActionResponse handle(String url, HttpBody message) throws Exception {
+    public ActionResponse handle(String url, RequestContext message) throws Exception {
         ActionResponse actionResponse = new ActionResponse();
         ArrayList<String> result = new ArrayList<>();
         for (int i = 0; i < FileTypeFilter.ebookExtensionsExt.length; i++) {

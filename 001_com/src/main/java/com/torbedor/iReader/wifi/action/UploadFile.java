@@ -28,7 +28,7 @@ import app.util5.ZipExtractor;
 import upload.FileItem2;
 import upload.UploadRequestContext;
 
-import httpserver.HttpBody;
+import ralvafen.RequestContext;
 
 public class UploadFile extends AbsAction {
     public static final String TAG = "UploadFile";
@@ -36,8 +36,8 @@ public class UploadFile extends AbsAction {
     public static String noSpaceMsg = "接收设备内存不足，导致传书失败";
 
     @Override
-    public ActionResponse handle(String url, HttpBody message) throws Exception {
-        processFiles(message.getBody().parseFiles(new UploadRequestContext() {
+    public ActionResponse handle(String url, RequestContext message) throws Exception {
+        processFiles(message.getBody().parseItems(new UploadRequestContext() {
             // Returns true to reject the upload when free space is too small.
             @Override
             public boolean checkHeaders(FileItemHeaders headers) {

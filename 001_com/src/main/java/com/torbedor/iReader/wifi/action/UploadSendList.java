@@ -9,15 +9,15 @@ import com.torbedor.iReader.wifi.ralvafen.ActionResponse;
 
 import java.util.ArrayList;
 
-import httpserver.HttpBody;
+import ralvafen.RequestContext;
 
 public class UploadSendList extends AbsAction {
     public static final String TAG = "UploadSendList";
 
     @Override
-    public ActionResponse handle(String url, HttpBody message) throws Exception {
+    public ActionResponse handle(String url, RequestContext message) throws Exception {
         long start = System.currentTimeMillis();
-        String jsonStr = message.getBody().readString();
+        String jsonStr = message.getBody().readBodyAsString();
         long end = System.currentTimeMillis();
         LOG.I(TAG, "read " + (end - start));
         ArrayList<String> stringList = (ArrayList<String>) JSON.parseArray(jsonStr, String.class);

@@ -12,12 +12,12 @@ import upload.FileItem2;
 import upload.Streams;
 import upload.UploadRequestContext;
 
-import body.HttpBody;
+import ralvafen.RequestContext;
 
 public class MultipartBodyReader {
-	public HttpBody source;
+	public RequestContext source;
 
-	public MultipartBodyReader(HttpBody source) {
+	public MultipartBodyReader(RequestContext source) {
 		this.source = source;
 	}
 
@@ -26,20 +26,20 @@ public class MultipartBodyReader {
 		List<FileItem2> items = new ArrayList<>();
 		try {
 			try {
-				BookListDetailAdapter iterator = new BookListDetailAdapter(source, ctx);
+				MultipartItemIterator iterator = new MultipartItemIterator(source, ctx);
 				while (iterator.hasNext()) {
-					BookListDetailAdapter.ItemStream itemStream = iterator.next();
+					MultipartItemIterator.ItemStream itemStream = iterator.next();
 					FileItemHeaders headers = itemStream.getHeaders();
 					// Ignored parts are skipped before a FileItem2 is created, so they are neither
 					// written nor returned.
-					if (ctx.isIgnored(headers)) {
+					if (ctx.checkHeaders(headers)) {
 						continue;
 					}
 					String fieldName = itemStream.fieldName;
 					FileItem2 fileItem = new FileItem2(itemStream.getName(), itemStream.getContentType(), itemStream.isFormField(), fieldName);
 					items.add(fileItem);
 					try {
-						Streams.copy(itemStream.openStream(), ctx.getOutputStream(fileItem), true);
+						Streams.copy(itemStream.openStream(), ctx.createOutputStream(fileItem), true);
 					} catch (IOException e) {
 						throw e;
 					}

@@ -23,7 +23,7 @@ import download.DownloadItem
 import event.postSafely
 import fontcode.FontCode
 import fontstore.FontStore
-import locale.LanguageUtil
+import jd.LanguageUtil
 import locale.PinyinUtil
 
 class ActivityFontDialog : FragmentActivityBase() {
@@ -243,7 +243,7 @@ class ActivityFontDialog : FragmentActivityBase() {
 
         binding?.backButton?.setTextColor(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7f))
         binding?.backButton?.let {
-            DrawableTinter.getDrawable(it)?.setTint(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7f))
+            DrawableTinter.getDrawableStart(it)?.setTint(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7f))
         }
 
         // The binding must exist before initViews, and loadFonts then fills the already attached

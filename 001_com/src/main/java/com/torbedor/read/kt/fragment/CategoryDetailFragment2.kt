@@ -144,7 +144,7 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
             binding.booksListView.visibility = View.INVISIBLE
 
             binding.categoryParamExpandLayout.setOnClickListener(onExpandClick)
-            DrawableTinter.compoundDrawable(binding.categoryParamExpandLayout)
+            DrawableTinter.getDrawableEnd(binding.categoryParamExpandLayout)
                 ?.setTint(APP.getResColor(R.color.app_theme_color))
 
             observeCategories()

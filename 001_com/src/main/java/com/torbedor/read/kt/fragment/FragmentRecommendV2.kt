@@ -409,10 +409,10 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
         tv_all_comment?.apply {
             if (count > 0) {
                 setText(R.string.btn_all_comments)
-                DrawableTinter.setDrawable(this, ContextCompat.getDrawable(context, R.drawable.user_arrow))
+                DrawableTinter.setDrawableEnd(this, ContextCompat.getDrawable(context, R.drawable.user_arrow))
             } else {
                 setText(R.string.tips_no_comments)
-                DrawableTinter.setDrawable(this, null)
+                DrawableTinter.setDrawableEnd(this, null)
             }
         }
     }

@@ -173,7 +173,7 @@ class ActivityPageDialog : FragmentActivityBase() {
         //设置顶部颜色
         binding?.backButton?.setTextColor(ConfigMgr.getInstance().readConfig.getFontColorWithTrans(0.7f))
         binding?.backButton?.apply {
-            val back = DrawableTinter.getCompoundDrawable(this)
+            val back = DrawableTinter.getDrawableStart(this)
             back?.setTint(ConfigMgr.getInstance().readConfig.getFontColorWithTrans(0.7f))
         }
         //设置分割线颜色

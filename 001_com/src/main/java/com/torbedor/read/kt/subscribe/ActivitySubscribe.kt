@@ -382,7 +382,7 @@ class ActivitySubscribe : FragmentActivityBase() {
             binding.recommendBookTitle.text = operationRecPosition.name
             binding.moreText.apply {
                 text = APP.getString(R.string.public_more)
-                DrawableTinter.tint(this, AppCompatResources.getDrawable(this@ActivitySubscribe, R.drawable.ic_right_arrow_12))
+                DrawableTinter.setDrawableEnd(this, AppCompatResources.getDrawable(this@ActivitySubscribe, R.drawable.ic_right_arrow_12))
                 setOnClickListener {
                     val id = operationRecPosition.id.toString()
                     val storeItemBarBean = StoreItemBarBean()

@@ -39,7 +39,7 @@ class RechargeDiscountBanner : ConstraintLayout {
             text = discount
             // Bounds are forced to 15 × 15 after the text changes, so the compound drawable keeps
             // a fixed size whatever its intrinsic size.
-            DrawableTinter.getCompoundDrawable(this)?.setBounds(0, 0, 15.toPixel(), 15.toPixel())
+            DrawableTinter.getDrawableStart(this)?.setBounds(0, 0, 15.toPixel(), 15.toPixel())
         }
 
         // The Spanish title text is shrunk to 12sp so it fits the banner.

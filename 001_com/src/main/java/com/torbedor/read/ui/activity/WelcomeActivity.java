@@ -72,7 +72,7 @@ import java.util.Map;
 import java.util.Set;
 
 import language.LanguageSetup;
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import kf.ChapterAdUnlock;
 import track.LaunchTask;

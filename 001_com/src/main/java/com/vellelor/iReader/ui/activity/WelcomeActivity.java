@@ -88,7 +88,7 @@ import app.stats.upload.TrackingHelper;
 
 import shelf.savemoney.ShelfSaveMoneyGuide;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.bookshelf.listener.GraySkinManager;
 import app.bookshelf.listener.PushJumpHandler;
@@ -285,7 +285,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
             Uri data = launchIntent.getData();
             // Launches that come back from a splash ad are never treated as direct scheme jumps.
             if (launchIntent.getBooleanExtra("is_splash", false)) { return false; }
-            return SchemeUtil.isDirectJump(data);
+            return SchemeUtil.isSupportedUri(data);
         } catch (Exception e) {
             result = false;
             LOG.D("WelcomeActivity", Log.getStackTraceString(e));
@@ -330,7 +330,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     public final void handleSchemeIntent() {
         try {
             Intent intent = getIntent();
-            SchemeUtil.handleScheme(intent.getData(), isSchemeLaunch);
+            SchemeUtil.resolveAndHandle(intent.getData(), isSchemeLaunch);
         } catch (Exception e) {
             LOG.D("WelcomeActivity", Log.getStackTraceString(e));
         }

@@ -87,7 +87,7 @@ public class AppDownloadMask implements DownloadListener {
                     break;
                 case 4:
                     // This relies on maskView having been inflated by showMask.
-                    ImageView imageView = (ImageView) maskView.maskView.findViewById(R.ViewIds.landing_apk_icon);
+                    ImageView imageView = (ImageView) maskView.maskView.findViewById(R.id.landing_apk_icon);
                     Bitmap bitmap = (Bitmap) msg.obj;
                     imageView.setImageBitmap(bitmap);
             }
@@ -298,8 +298,8 @@ public class AppDownloadMask implements DownloadListener {
      * mask hides it.
      */
     public void bindAppInfo(final ADAppInfo appInfo) {
-        maskView.findViewById(R.ViewIds.mask_text_layout).setVisibility(View.INVISIBLE);
-        maskView.findViewById(R.ViewIds.mask_btn_layout).setVisibility(View.VISIBLE);
+        maskView.findViewById(R.id.mask_text_layout).setVisibility(View.INVISIBLE);
+        maskView.findViewById(R.id.mask_btn_layout).setVisibility(View.VISIBLE);
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,18 +307,18 @@ public class AppDownloadMask implements DownloadListener {
             }
         });
 
-        TextView apkNameView = (TextView) maskView.findViewById(R.ViewIds.landing_apk_name);
+        TextView apkNameView = (TextView) maskView.findViewById(R.id.landing_apk_name);
         apkNameView.setText(appInfo.getName());
 
         ThreadUtils.submitOnExecutor(new LoadBitmapCallable(appInfo.getIconUrl(), iconLoadCallback));
 
-        TextView apkSizeView = (TextView) maskView.findViewById(R.ViewIds.landing_apk_size);
+        TextView apkSizeView = (TextView) maskView.findViewById(R.id.landing_apk_size);
         DecimalFormat df = new DecimalFormat("#.00");
         // Size is divided by 1024 and shown with two decimals: 5120 gives "5.00MB", and 512 gives
         // ".50MB".
         apkSizeView.setText(df.format(appInfo.getSize() * 1.0 / 1024) + "MB");
 
-        maskView.findViewById(R.ViewIds.mask_btn_download).setOnClickListener(new View.OnClickListener() {
+        maskView.findViewById(R.id.mask_btn_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mHandler.sendEmptyMessage(2);

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import language.LanguageUtil;
+import jd.LanguageUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

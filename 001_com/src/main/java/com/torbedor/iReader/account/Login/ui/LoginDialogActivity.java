@@ -17,7 +17,7 @@ import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import locale.LanguageHelper;
+import jd.LanguageUtil;
 
 import account.PhoneBindDialog;
 
@@ -80,7 +80,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         facebookBtn = container.findViewById(R.id.login_dialog_fb_btn);
         lineBtn = container.findViewById(R.id.login_dialog_line_btn);
         // Line login is hidden whenever the language tag starts with "en-".
-        if (LanguageHelper.getLanguageTag().startsWith("en-")) {
+        if (LanguageUtil.getLanguageTag().startsWith("en-")) {
             lineBtn.setVisibility(View.GONE);
         }
         emailBtn = container.findViewById(R.id.login_dialog_email_btn);

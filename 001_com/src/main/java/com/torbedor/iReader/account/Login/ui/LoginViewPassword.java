@@ -19,7 +19,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.ui.view.DeleteEditText;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.login.LoginManager;
 

@@ -15,12 +15,12 @@ import app.welfare.PreSaleListPresenter;
 
 import event.EventParams;
 
-import model.PreSaleItem;
+import app.promo2.BookVoucherItem;
 
 /**
  * Presale book list built on the shared load-more list fragment.
  */
-public class PreSaleListFragment extends BaseListItemFragment<PreSaleListPresenter, PreSaleItem> {
+public class PreSaleListFragment extends BaseListItemFragment<PreSaleListPresenter, BookVoucherItem> {
     @Override
     public BaseRVLoadMoreAdapter createAdapter() {
         // The decoration gets no insets and a half-dip divider; it is added every time an adapter

@@ -23,7 +23,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import model.WelfareTab;
+import app.promo2.WelfareTab;
 import app.ui.NetErrorView;
 import presenter.WelfareDataPresenter;
 

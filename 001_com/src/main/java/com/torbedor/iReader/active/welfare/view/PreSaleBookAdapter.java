@@ -17,7 +17,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.read.R;
 
-import model.PreSaleBook;
+import app.promo2.BookVoucherItem;
 import app.util2.BitmapUtil;
 
 import app.bookopen.FragmentNavigator;
@@ -25,7 +25,7 @@ import app.bookopen.FragmentNavigator;
 /**
  * Lists pre-sale books; each row opens that book's detail page.
  */
-public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBook> {
+public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<BookVoucherItem> {
 
     public PreSaleBookAdapter(Activity activity) {
         super(activity);
@@ -39,13 +39,13 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBook> {
     }
 
     @Override
-    public PreSaleBook createLoadMoreBean() {
-        return new PreSaleBook();
+    public BookVoucherItem createLoadMoreBean() {
+        return new BookVoucherItem();
     }
 
     @Override
     public void onBindViewHolder(BaseRVHolder baseRVHolder, int i) {
-        PreSaleBook data = items.get(i);
+        BookVoucherItem data = items.get(i);
         PreSaleItemView item = (PreSaleItemView) baseRVHolder.itemView;
         item.setBookNameText(data.bookName);
         item.setBookDescriptionText(data.bookDescription);

@@ -156,7 +156,7 @@ public class BookDetailFrameLayout extends FrameLayout {
                 : bookItem.mCoverPath;
         Bitmap cover = null;
         if (bookItem != null && !TextUtils.isEmpty(path)) {
-            cover = VolleyLoader.getInstance().get(path, BookImageView.COVER_WIDTH, BookImageView.COVER_HEIGHT);
+            cover = VolleyLoader.getInstance().get(path, BookImageView.coverWidth, BookImageView.coverHeight);
         }
         // With no bitmap the cover draws the book name as text instead.
         if (BitmapUtil.isBitmapNull(cover)) {

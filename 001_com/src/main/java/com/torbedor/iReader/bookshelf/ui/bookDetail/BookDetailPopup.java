@@ -37,7 +37,7 @@ import java.util.LinkedList;
 
 import app.cartoon.order.ChapterOrderComparator;
 import app.permission.PermissionUtils;
-import app.shelf.BookInfo2;
+import shelfholder.BookHolder;
 import app.stat.EventTracker;
 
 /**
@@ -58,7 +58,7 @@ public class BookDetailPopup {
 
 
     public static final String DEFAULT_FLAG = "1";
-    public ArrayList<BookInfo2> bookList;
+    public ArrayList<BookHolder> bookList;
     public boolean checkedMore;
 
     public ViewGroup getRoot() {
@@ -141,7 +141,7 @@ public class BookDetailPopup {
      * Returns the position of the active shelf book. With no active book (-1) or no match it
      * returns the last index, and -1 when the list is empty.
      */
-    public final int findCurrentIndex(ArrayList<BookInfo2> books) {
+    public final int findCurrentIndex(ArrayList<BookHolder> books) {
         long currentEditBookId = ShelfCache.getInstance().getActiveBookId();
         int result = 0;
         if (books == null) {
@@ -161,20 +161,20 @@ public class BookDetailPopup {
     public final void initView(Context context) {
         final String[] pageText = new String[2];
         pageText[0] = DEFAULT_FLAG;
-        LinkedList<BookInfo2> bookList = ShelfCache.getInstance().getBookList();
+        LinkedList<BookHolder> bookList = ShelfCache.getInstance().getBookList();
         this.bookList = new ArrayList<>();
         this.bookList.addAll(bookList);
         // books without a stored shelf order take their class's order, looked up once per class
         ArrayMap<String, Long> temp = new ArrayMap<>();
-        for (BookInfo2 info2 : this.bookList) {
+        for (BookHolder info2 : this.bookList) {
             if (info2 == null || !(info2.shelfOrder == -1 || info2.shelfOrder == 100000000)) {
                 continue;
             }
-            if (!temp.containsKey(info2.className)) {
-                info2.shelfOrder = DBAdapter.getInstance().queryShelfOrderByClass(info2.className);
-                temp.put(info2.className, info2.shelfOrder);
+            if (!temp.containsKey(info2.bookClass)) {
+                info2.shelfOrder = DBAdapter.getInstance().queryShelfOrderByClass(info2.bookClass);
+                temp.put(info2.bookClass, info2.shelfOrder);
             } else {
-                info2.shelfOrder = temp.get(info2.className);
+                info2.shelfOrder = temp.get(info2.bookClass);
             }
         }
 
@@ -240,7 +240,7 @@ public class BookDetailPopup {
     public final void updateButtons(int index) {
         // Out-of-range indexes and missing rows keep the previous currentBook and button state.
         if (bookList == null || bookList.size() <= index) return;
-        BookInfo2 itemAt = bookList.get(index);
+        BookHolder itemAt = bookList.get(index);
         if (itemAt == null) return;
         currentBook = DBAdapter.getInstance().queryBook(itemAt.id);
         if (currentBook == null) return;

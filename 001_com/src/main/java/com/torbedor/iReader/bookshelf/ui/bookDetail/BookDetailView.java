@@ -39,7 +39,7 @@ import app.bookshelf.BookshelfSyncManager;
 import app.navigation.PageRouter;
 import app.stat.EventTracker;
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Built in code with a book id, so the lint check for the standard inflation constructors is

@@ -26,7 +26,7 @@ import java.util.Set;
 import app.audio.AlbumFilePaths;
 import app.audio.AlbumPathProvider;
 import app.util5.ResponseParser;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 import storage.CacheTrimmer;
 
 import org.json.JSONException;

@@ -31,7 +31,7 @@ import audioplay.ChapterParser;
 import org.json.JSONException;
 
 import app.util5.ResponseParser;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import storage.CacheTrimmer;
 

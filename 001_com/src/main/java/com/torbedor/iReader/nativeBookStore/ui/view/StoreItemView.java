@@ -121,9 +121,9 @@ public class StoreItemView extends BaseStoreItemView {
         initViews();
         // The cover offsets and width are stored as view tags so other code can read the cover
         // position from the view.
-        this.setTag(R.IdRes.book_detail_tag_offset_left, offsetLeft);
-        this.setTag(R.IdRes.book_detail_tag_offset_top, offsetTop);
-        this.setTag(R.IdRes.book_detail_tag_width, tempRect.width());
+        this.setTag(R.id.book_detail_tag_offset_left, offsetLeft);
+        this.setTag(R.id.book_detail_tag_offset_top, offsetTop);
+        this.setTag(R.id.book_detail_tag_width, tempRect.width());
     }
 
     public void drawBookName(Canvas canvas) {

@@ -39,7 +39,7 @@ public class StoreVerRecycleView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // Default handling when the child under the touch has no tag
         View child = this.findChildViewUnder(e.getX(), e.getY());
-        if (child == null || child.getTag(R.IdRes.store_recycleview_tag) == null)
+        if (child == null || child.getTag(R.id.store_recycleview_tag) == null)
             return super.onInterceptTouchEvent(e);
         // Horizontal drags are left to the child
         if (handleTouch(e)) {

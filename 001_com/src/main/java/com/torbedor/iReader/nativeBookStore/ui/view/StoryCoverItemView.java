@@ -105,10 +105,10 @@ public class StoryCoverItemView extends CustomAnimationView {
                 shadeDrawable.setBounds(0, 0, getWidth(), getHeight());
                 // The real cover bounds, which may extend past the view, are stored as tags for
                 // readers of the cover position.
-                setTag(R.IdRes.book_detail_tag_offset_left, coverBounds.left);
-                setTag(R.IdRes.book_detail_tag_offset_top, coverBounds.top);
-                setTag(R.IdRes.book_detail_tag_width, coverBounds.width());
-                setTag(R.IdRes.book_detail_tag_height, coverBounds.height());
+                setTag(R.id.book_detail_tag_offset_left, coverBounds.left);
+                setTag(R.id.book_detail_tag_offset_top, coverBounds.top);
+                setTag(R.id.book_detail_tag_width, coverBounds.width());
+                setTag(R.id.book_detail_tag_height, coverBounds.height());
 
                 coverDrawable.draw(canvas);
                 shadeDrawable.draw(canvas);
@@ -170,7 +170,7 @@ public class StoryCoverItemView extends CustomAnimationView {
     public void setBitmapUrl(String url) {
         // The URL is tagged first so that a late response for an earlier URL can be told apart and
         // dropped.
-        setTag(R.IdRes.store_volley_image_tag, url);
+        setTag(R.id.store_volley_image_tag, url);
         if (TextUtils.isEmpty(url)) {
             resetAnimation();
             coverDrawable = null;
@@ -187,7 +187,7 @@ public class StoryCoverItemView extends CustomAnimationView {
             VolleyLoader.getInstance().get(url, path, new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (!BitmapUtil.isValid(response.bitmap) && (getTag(R.IdRes.store_volley_image_tag) != null && getTag(R.IdRes.store_volley_image_tag).equals(response.getRequestUrl()))) {
+                    if (!BitmapUtil.isValid(response.bitmap) && (getTag(R.id.store_volley_image_tag) != null && getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl()))) {
                         setBitmapDrawable(response.getBitmap());
                     }
                 }

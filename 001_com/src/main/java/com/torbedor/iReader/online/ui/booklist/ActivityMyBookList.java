@@ -51,7 +51,7 @@ import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.reader.launch.BookListOpener;
+import app.navigation.BookListLauncher;
 import app.util5.BitmapUtils;
 import audioplay.PlayEntryUtils;
 
@@ -872,7 +872,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                         // The position is remembered before opening so onActivityResult can update
                         // the right row.
                         clickedPosition = position;
-                        BookListOpener.openBookListDetail(ActivityMyBookList.this, holder.item.id);
+                        BookListLauncher.openBookListForResult(ActivityMyBookList.this, holder.item.id);
                     } catch (Exception e) {
 
                     }

@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.DATE;
 
 import java.util.ArrayList;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Stores local push messages in the "unreadlocalpush" table. One shared instance is handed out by

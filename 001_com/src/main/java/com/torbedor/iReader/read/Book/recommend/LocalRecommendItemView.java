@@ -27,7 +27,7 @@ import book.BookInfo2;
 
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 //==============================================================================
 // 功    能 : `LocalRecommendItemView` 是一个用于展示推荐图书信息的自定义 View。

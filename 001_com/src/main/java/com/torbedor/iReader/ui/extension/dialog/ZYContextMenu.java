@@ -20,14 +20,14 @@ import callback.AliquotListener;
 
 import java.util.ArrayList;
 
-import dialog.BaseDialog;
+import nd.ButtonsDialog;
 
 import app.util2.StringUtil;
 
 /**
  * Dialog that shows a text or image menu and always carries one cancel button that closes it.
  */
-public class ZYContextMenu extends BaseDialog {
+public class ZYContextMenu extends ButtonsDialog {
     /**
      * No-op when the dialog has no title bar. Otherwise the first child of the title bar must be a
      * TextView.
@@ -52,7 +52,7 @@ public class ZYContextMenu extends BaseDialog {
     }
 
     private void setMessageText(String text) {
-        setMessage(text);
+        setConfirmTipText(text);
     }
 
     public ZYContextMenu(Context context) {
@@ -96,7 +96,7 @@ public class ZYContextMenu extends BaseDialog {
         menu.setSpace(Util.dipToPixel(getContext(), 10));
         menu.setItems(menuItems, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         replaceContentView(menu);
-        // Calls BaseDialog's show directly, skipping any subclass override of show().
+        // Calls the inherited show directly, skipping any override of show() below this class.
         super.show();
     }
 
@@ -135,7 +135,7 @@ public class ZYContextMenu extends BaseDialog {
                 APP.getResources().getColor(R.color.color_font_default_hint_dialog));
         // Any button in the button row only dismisses the dialog; the item and position are
         // ignored.
-        setOnButtonClickListener(new Listener_CompoundChange() {
+        setCompoundChangeListener(new Listener_CompoundChange() {
             @Override
             public void onCompoundChangeListener(View v, CharSequence itemText, int pos, Object obj) {
                 dismiss();

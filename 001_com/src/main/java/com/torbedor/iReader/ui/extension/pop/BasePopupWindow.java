@@ -73,7 +73,7 @@ public class BasePopupWindow extends PopupWindow {
             } else {
                 BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff);
             }
-            NightThemeManager.applyTheme(BasePopupWindow.this.getContentView());
+            NightThemeManager.addNightView(BasePopupWindow.this.getContentView());
 
         });
     }
@@ -93,7 +93,7 @@ public class BasePopupWindow extends PopupWindow {
                 showAtLocationWithCatch(parent, gravity, x, y);
             }
             // The theme is applied even when the show was skipped or failed.
-            NightThemeManager.applyTheme(getContentView());
+            NightThemeManager.addNightView(getContentView());
 
         });
     }

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.common.R;
 
-import i8.just;
+import com.torbedor.iReader.app.APP;
 
 /**
  * 红点控件，直接通过布局使用，可支持文字的红点
@@ -31,14 +31,14 @@ public class DotImageView extends AppCompatImageView {
     public static final int GRAVITY_LEFT = 0;
     public static final int GRAVITY_RIGHT = 1;
     /**
-     * These sizes are computed once when the class loads, using the context from just.of().
+     * These sizes are computed once when the class loads, using the context from APP.getAppContext().
      */
-    public static final int dotRadius = Util.dipToPixel(just.of(), 4);
-    public static final int badgeRadius = Util.dipToPixel(just.of(), 10);
-    public static final int textOffsetY = Util.dipToPixel(just.of(), 4);
-    public static final int paddingV = Util.dipToPixel(just.of(), 4);
-    public static final int paddingH = Util.dipToPixel(just.of(), 5);
-    public static final int cornerRadius = Util.dipToPixel(just.of(), 7);
+    public static final int dotRadius = Util.dipToPixel(APP.getAppContext(), 4);
+    public static final int badgeRadius = Util.dipToPixel(APP.getAppContext(), 10);
+    public static final int textOffsetY = Util.dipToPixel(APP.getAppContext(), 4);
+    public static final int paddingV = Util.dipToPixel(APP.getAppContext(), 4);
+    public static final int paddingH = Util.dipToPixel(APP.getAppContext(), 5);
+    public static final int cornerRadius = Util.dipToPixel(APP.getAppContext(), 7);
 
     public boolean dotEnabled;
     public int dotGravity;

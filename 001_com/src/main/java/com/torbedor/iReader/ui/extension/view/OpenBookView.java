@@ -24,7 +24,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 
 import se.BookShelfData;
-import se.BookState;
+import shelfholder.DownloadState;
 import app.util5.BitmapUtils;
 
 /**
@@ -220,7 +220,7 @@ public class OpenBookView extends View {
             // type.
             if (BitmapUtils.isBitmapInvalid(bitmap)) {
                 BookCoverDrawable drawable = new BookCoverDrawable(APP.getAppContext(), shuJiaData.title, shuJiaData.subtitle,
-                        BitmapUtils.getDefaultCover(shuJiaData.bookType), new BookState(0), false, false, (byte) 3,
+                        BitmapUtils.getDefaultCover(shuJiaData.bookType), new DownloadState(0), false, false, (byte) 3,
                         shuJiaData.bookType, shuJiaData.freeFlag == 0 ? true : false);
 
                 drawable.setCompact(false);

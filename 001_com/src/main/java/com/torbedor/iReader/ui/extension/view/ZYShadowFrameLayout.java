@@ -68,7 +68,7 @@ public class ZYShadowFrameLayout extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (touchListener != null)
-			touchListener.onTouch(ev);
+			touchListener.onDispatchTouch(ev);
 		// The listener sees every event first but cannot consume it.
 		return super.dispatchTouchEvent(ev);
 	}

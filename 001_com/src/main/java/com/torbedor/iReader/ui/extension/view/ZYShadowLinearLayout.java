@@ -74,7 +74,7 @@ public class ZYShadowLinearLayout extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (touchListener != null)
-			touchListener.onTouch(ev);
+			touchListener.onDispatchTouch(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

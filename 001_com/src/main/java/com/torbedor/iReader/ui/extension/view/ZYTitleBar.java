@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.common.R;
 
-import app.AppContext;
+import appcontext.ContextHolder;
 
 public class ZYTitleBar extends LinearLayout {
 
@@ -351,7 +351,7 @@ public class ZYTitleBar extends LinearLayout {
         try {
             title = new TextView(getContext());
         } catch (Exception e) {
-            title = new TextView(AppContext.getBaseContext());
+            title = new TextView(ContextHolder.getBaseContext());
             e.printStackTrace();
         }
         title.setTextColor(subjectColor);
@@ -373,7 +373,7 @@ public class ZYTitleBar extends LinearLayout {
         try {
             title = new TextView(getContext());
         } catch (Exception e) {
-            title = new TextView(AppContext.getBaseContext());
+            title = new TextView(ContextHolder.getBaseContext());
             e.printStackTrace();
         }
         title.setTextColor(subjectColor);

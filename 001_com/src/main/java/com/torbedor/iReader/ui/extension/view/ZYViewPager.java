@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torbedor.iReader.app.APP;
 
-import helper.ScrollHelper;
+import headerscroll.HeaderScrollHelper;
 
 public class ZYViewPager extends ViewPager {
     public float lastX;
@@ -23,7 +23,7 @@ public class ZYViewPager extends ViewPager {
     public static boolean touchDown;
     public int scrollIndex = 0;//默认从索引0开始不允许左吧动
     public int screenWidth = 0;
-    public ScrollHelper scrollHelper;
+    public HeaderScrollHelper scrollHelper;
 
     public ZYViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import com.torbedor.iReader.View.box.NightShadowRelativeLayout;
 
 import app.bookshelf.dialog.OptionListener;
-import app.bookshelf.dialog.SimpleCallback;
+import app.account.SimpleCallback;
 import app.bookshelf.dialog.ValueListener;
 import app.bookshelf.dialog.WindowVisibilityListener;
 

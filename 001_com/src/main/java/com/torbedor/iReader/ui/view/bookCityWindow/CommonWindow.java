@@ -18,7 +18,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 
-import app.bookshelf.dialog.SimpleCallback;
+import app.account.SimpleCallback;
 
 /**
  * common window, including title view, content view
@@ -153,7 +153,7 @@ public class CommonWindow extends AbsCommonWindow {
             @Override
             public void onClick(View v) {
                 if (closeListener != null) {
-                    closeListener.onCancel();
+                    closeListener.onDone();
                 }
             }
         });
@@ -190,12 +190,12 @@ public class CommonWindow extends AbsCommonWindow {
                 if (cancelable) { // 点击任意地方退出(cancel)
                     animated = false;
                     if (closeListener != null) {
-                        closeListener.onCancel();
+                        closeListener.onDone();
                     }
                 } else if (dismissOnOutside) { // 点击空白处退出(withConfirm)
                     animated = false;
                     if (closeListener != null) {
-                        closeListener.onCancel();
+                        closeListener.onDone();
                     }
                     return true;
                 }
@@ -228,7 +228,7 @@ public class CommonWindow extends AbsCommonWindow {
     public void setOnClickListener(final OnClickListener listener) {
         if (dismissOnOutside && !cancelable) {
             if (closeListener != null) {
-                closeListener.onCancel();
+                closeListener.onDone();
             }
         } else if (dismissOnOutside) {
             super.setOnClickListener(listener);

@@ -19,7 +19,7 @@ import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Settings-style row: a left icon, a title with an optional description below it, a right arrow

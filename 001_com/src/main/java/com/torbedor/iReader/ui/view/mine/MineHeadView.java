@@ -105,10 +105,10 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
         title.setText(userProfileInfo.nickName);
         vipView.setVisibility(userProfileInfo.isVip ? VISIBLE : GONE);
         levelView.setVisibility(VISIBLE);
-        levelView.setText(userProfileInfo.levelText);
-        verifiedView.setVisibility(userProfileInfo.isVerified ? VISIBLE : GONE);
-        totalTimeView.setText(String.valueOf(userProfileInfo.totalReadTime));
-        bookCountView.setText(String.valueOf(userProfileInfo.bookCount));
+        levelView.setText(userProfileInfo.rank);
+        verifiedView.setVisibility(userProfileInfo.verified ? VISIBLE : GONE);
+        totalTimeView.setText(String.valueOf(userProfileInfo.totalReadHours));
+        bookCountView.setText(String.valueOf(userProfileInfo.readBookCount));
     }
 
     /**
@@ -227,7 +227,7 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
         if (getBackground() != null && (getBackground() instanceof WaveDrawable)) {
             WaveDrawable waveDrawable = new WaveDrawable(ThemeManager.getInstance().getColor(R.color.theme_wave_color));
             waveDrawable.setBounds(0, 0, i, i2);
-            waveDrawable.apply();
+            waveDrawable.startWave();
             setBackgroundDrawable(waveDrawable);
         }
     }

@@ -326,11 +326,11 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
                 // mutate gives this view its own drawable state, so tinting white does not recolor
                 // the same drawable used elsewhere.
                 ContextCompat.getDrawable(getContext(),R.drawable.ic_ranking_left_wheat)?.mutate()?.also { drawable ->
-                    DrawableTinter.tintLeft(item, drawable)
+                    DrawableTinter.setDrawableStart(item, drawable)
                     drawable.setTint(APP.getColor(R.color.white))
                 }
                 ContextCompat.getDrawable(getContext(),R.drawable.ic_ranking_right_wheat)?.mutate()?.also { drawable ->
-                    DrawableTinter.tintRight(item, drawable)
+                    DrawableTinter.setDrawableEnd(item, drawable)
                     drawable.setTint(APP.getColor(R.color.white))
                 }
             }

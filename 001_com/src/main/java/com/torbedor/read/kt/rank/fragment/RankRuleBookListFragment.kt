@@ -422,7 +422,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
 
                         val drawable = ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_hot)
                         drawable?.setBounds(0, 0, DisplayUtil.toPixel(12), DisplayUtil.toPixel(12))
-                        DrawableTinter.applyDrawable(holder.getView<TextView>(R.id.tv_hot), drawable)
+                        DrawableTinter.setDrawableStart(holder.getView<TextView>(R.id.tv_hot), drawable)
                         holder.setText2(R.id.tv_hot, bookItem.popularCount)
                         val authorName = bookItem.authorName
                         val tag = bookItem.tag

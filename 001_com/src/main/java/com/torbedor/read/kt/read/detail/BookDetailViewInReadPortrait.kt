@@ -282,9 +282,9 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                     addedToShelfAction(addToShelfView, this)()
                 } else {
                     // 未添加到书架
-                    DrawableTinter.setStartDrawable(addToShelfView, ContextCompat.getDrawable(activityTxt, R.drawable.add_to_bookshelf))
+                    DrawableTinter.setDrawableStart(addToShelfView, ContextCompat.getDrawable(activityTxt, R.drawable.add_to_bookshelf))
                         .apply {
-                            DrawableTinter.getStartDrawable(addToShelfView)
+                            DrawableTinter.getDrawableStart(addToShelfView)
                                 ?.setTint(APP.getResColor(R.color.app_theme_color))
                         }
                     addToShelfView.text = APP.getString(R.string.add_to_bookshelf)
@@ -366,7 +366,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                     reviewer.setOnClickListener {
                         // Noop
                     }
-                    DrawableTinter.setEndDrawable(reviewer, null)
+                    DrawableTinter.setDrawableEnd(reviewer, null)
                 }
 
 
@@ -396,8 +396,8 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                     rankIdRoot.visibility = View.VISIBLE
                     rankType.text = rankInfo.getRankingTypeName()
                     rankNum.text = rankInfo.rankIndexStr
-                    DrawableTinter.getStartDrawable(rankType)?.setTint(APP.getResColor(R.color.app_theme_color))
-                    DrawableTinter.getEndDrawable(rankType)?.setTint(APP.getResColor(R.color.app_theme_color))
+                    DrawableTinter.getDrawableStart(rankType)?.setTint(APP.getResColor(R.color.app_theme_color))
+                    DrawableTinter.getDrawableEnd(rankType)?.setTint(APP.getResColor(R.color.app_theme_color))
                     rankIdRoot.setOnClickListener {
                         reportClick("rankLabel")
                         DeepLinkRouter.openDeepLink(
@@ -497,7 +497,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         addToShelfView: AppCompatTextView,
         thiz: BookDetailViewInReadPortrait
     ) = {
-        DrawableTinter.setStartDrawable(addToShelfView, null)
+        DrawableTinter.setDrawableStart(addToShelfView, null)
         addToShelfView.text = APP.getString(R.string.added_to_bookshelf)
         if (thiz.activityTxt.configChanger != null) {
             val read = thiz.activityTxt.configChanger.renderConfig
@@ -602,7 +602,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         ContextCompat.getDrawable(activityTxt, resId)?.mutate()?.let {
             DrawableCompat.wrap(it).apply {
                 setTintList(view.textColors)
-                DrawableTinter.setEndDrawable(view, this)
+                DrawableTinter.setDrawableEnd(view, this)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.torbedor.read.kt.statistic.model.ClickNewBookLatpageEventModel
 
 import font.FontManager
 
-import language.LanguageUtil
+import jd.LanguageUtil
 
 import pg.EventTracker
 

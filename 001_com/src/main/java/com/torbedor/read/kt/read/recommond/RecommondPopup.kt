@@ -21,7 +21,7 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.model.PopupRecommondBookListConfig
 import com.torbedor.read.kt.transformer.ScaleInTransformer
 import recommend.RecommondBookAdapter
-import deeplink.DeepLinkHelper
+import router.DeepLinkRouter
 
 class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListConfig) :
     BasePopup(popup) {
@@ -78,7 +78,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
                         viewPager2.setCurrentItem(position)
                     } else {
                         bookId = adapter.data[position].key
-                        DeepLinkHelper.openDeepLink(
+                        DeepLinkRouter.openDeepLink(
                             config.gift_info!![position].native_url,
                             "recommondbook")
                         dismissPopup()
@@ -153,7 +153,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
         id: Long
     ) {
         bookId = adapter.getItem(position)?.key ?: ""
-        DeepLinkHelper.openDeepLink(
+        DeepLinkRouter.openDeepLink(
             adapter.getItem(position)?.native_url,
             "recommondbook")
         dismissPopup()

@@ -2,7 +2,7 @@ package com.torbedor.read.kt.topup.model
 
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
-import language.LanguageUtil
+import jd.LanguageUtil
 
 data class MaxDiscountBanner(
     var showBanner: Boolean = false,

@@ -58,7 +58,7 @@ import booklist.BookListParser;
 import booklist.BookListSummary;
 import yb.BookUrlHelper;
 
-import http.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 
 public class ActivityDetail extends AbsActivityDetail {
 	public static boolean booksChanged = false;
@@ -118,7 +118,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	public OnHttpEventListener bookListListener = new OnHttpEventListener() {
 
 		@Override
-		public void onHttpEvent(HttpRequest request, int beanId, Object obj) {
+		public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
 			// beanId 5 is treated as a successful response whose payload is the JSON string; other
 			// events are ignored.
 			if (beanId == 5) {
@@ -438,7 +438,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		listApi.like(bookListId, new OnHttpEventListener(){
 
 			@Override
-			public void onHttpEvent(HttpRequest request, int beanId, Object obj) {
+			public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
 				if (beanId == 5) {
 					if (obj != null) {
 						try {
@@ -499,7 +499,7 @@ public class ActivityDetail extends AbsActivityDetail {
 			listApi.cancelCollect(bookListId, new OnHttpEventListener(){
 				
 				@Override
-				public void onHttpEvent(HttpRequest request, int beanId, Object obj) {
+				public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
 					if (beanId == 5) {
 						if (obj != null) {
 							try {
@@ -536,7 +536,7 @@ public class ActivityDetail extends AbsActivityDetail {
 			BookListApi listApi = new BookListApi();
 			listApi.addCollect(bookListId, new OnHttpEventListener(){
 				@Override
-				public void onHttpEvent(HttpRequest request, int beanId, Object obj) {
+				public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
 					if (beanId == 5) {
 						if (obj != null) {
 							try {

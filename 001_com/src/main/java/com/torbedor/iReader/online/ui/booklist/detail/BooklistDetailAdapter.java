@@ -52,7 +52,7 @@ import ui.BaseListAdapter;
 import ui.BookListHelper;
 
 import app.util5.BitmapUtils;
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.download.WebActionHandler;
 

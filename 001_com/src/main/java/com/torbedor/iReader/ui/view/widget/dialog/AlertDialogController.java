@@ -27,7 +27,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.bookshelf.listener.GraySkinManager;
 

@@ -19,9 +19,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 
-import listener.CompoundChangeListener;
+import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Static factories for the stock dialog pieces (header, content, footer) that ZYDialogBuilder
@@ -71,7 +71,7 @@ public static ViewGroup getDefaultContent(String msg, SpannableStringBuilder sp)
  *               gl 监听器
  **/
 public static ViewGroup getDefaultFooter(int btnNum, Object[] itemValue, int colorRes, int colorMiddle, int
-        colorEnd, CompoundChangeListener gl) {
+        colorEnd, Listener_CompoundChange gl) {
     // Builds a button row of btnNum buttons; colorEnd colors the left button and colorRes the
     // right, so the argument order does not follow left-to-right.
     GroupButtonUnSelected unSelect = new GroupButtonUnSelected(APP

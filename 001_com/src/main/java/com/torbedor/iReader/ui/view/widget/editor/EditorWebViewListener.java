@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 class EditorWebViewListener implements ZyEditorHelper.IUIListener {
 

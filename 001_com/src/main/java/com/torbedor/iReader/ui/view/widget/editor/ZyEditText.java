@@ -46,7 +46,7 @@ import editor.SpannedHtmlCodec;
 
 import emoticon.EditorDraftStore;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 @SuppressLint("AppCompatCustomView")
 public class ZyEditText extends EditText {

@@ -55,7 +55,7 @@ import com.torbedor.iReader.ui.view.widget.editor.bean.ParserResultInfo;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
-import span.EmotSpan;
+import emot.EmotSpan;
 
 import editor.SpannedHtmlCodec;
 
@@ -68,7 +68,7 @@ import net.jalvovia.HttpEventListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import app.navigation.PageRouter;
 
@@ -241,14 +241,14 @@ public class ZyEditorHelper {
         Spanned sp = (Spanned)content;
         EmotSpan[] spans = sp.getSpans(0, content.length(), EmotSpan.class);
         if(spans !=null && spans.length>0){
-            EmotSpan.InvalidateListener listener = new EmotSpan.InvalidateListener() {
+            EmotSpan.Callback listener = new EmotSpan.Callback() {
                 @Override
                 public void invalidateDrawable(@NonNull Drawable who) {
                     view.invalidate();
                 }
             };
             for(EmotSpan span : spans){
-                span.setInvalidateListener(listener);
+                span.setCallback(listener);
             }
         }
     }

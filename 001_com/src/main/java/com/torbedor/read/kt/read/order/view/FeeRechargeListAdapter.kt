@@ -332,16 +332,16 @@ class FeeRechargeListAdapter(
             if ("content" == bean.mCornerStyle && StringUtil.isNotEmpty(bean.mCornerContent)) {
                 view.visibility = View.VISIBLE
                 view.text = bean.mCornerContent
-                DrawableTinter.setDrawable(view, null)
+                DrawableTinter.setDrawableStart(view, null)
                 view.compoundDrawablePadding = 0
             } else if ("image_content" == bean.mCornerStyle && StringUtil.isNotEmpty(bean.mCornerContent)) {
                 view.visibility = View.VISIBLE
                 view.text = bean.mCornerContent
-                DrawableTinter.setDrawable(view, ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_hot_white))
+                DrawableTinter.setDrawableStart(view, ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_hot_white))
                 view.compoundDrawablePadding = Util.dipToPixel(APP.getAppContext(), 2f)
             } else if (bean.mCornerStyle.contains("image")) {
                 view.visibility = View.VISIBLE
-                DrawableTinter.setDrawable(view, ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_hot_white))
+                DrawableTinter.setDrawableStart(view, ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_hot_white))
                 view.compoundDrawablePadding = 0
             } else {
                 view.visibility = View.GONE

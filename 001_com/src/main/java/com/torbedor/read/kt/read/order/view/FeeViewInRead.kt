@@ -43,9 +43,9 @@ import feeview.DefaultFeeViewInReadState
 import feeview.FeeViewInReadState
 import app.feeview.ReadOrderHost
 
-import net.Call
-import net.Callback
-import net.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import app.popup2.PaymentRetentionHelper
 

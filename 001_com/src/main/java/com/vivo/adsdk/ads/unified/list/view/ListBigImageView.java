@@ -61,7 +61,7 @@ public class ListBigImageView extends BaseNativeListChildView {
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleParams.topMargin = DensityUtils.dp2px(context, 12);
         titleTextView = new TextView(getContext());
-        titleTextView.setId(R.ViewIds.list_title);
+        titleTextView.setId(R.id.list_title);
         titleTextView.setText(title);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         relativeLayout.addView(titleTextView, titleParams);
@@ -79,7 +79,7 @@ public class ListBigImageView extends BaseNativeListChildView {
         // Passing the exact pixel size keeps the rounded-corner view in step with its layout
         // params.
         bigPicImageView = new WHBaseRoundImageView(getContext(), dp312, bigPicHeight);
-        bigPicImageView.setId(R.ViewIds.list_big_pic);
+        bigPicImageView.setId(R.id.list_big_pic);
         bigPicImageView.setRoundRadius(DensityUtils.dp2px(context, 6));
         bigPicImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         relativeLayout.addView(bigPicImageView, bigPicParams);
@@ -95,7 +95,7 @@ public class ListBigImageView extends BaseNativeListChildView {
         dspNameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         dspNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         dspNameTextView = new TextView(getContext());
-        dspNameTextView.setId(R.ViewIds.list_dsp_name);
+        dspNameTextView.setId(R.id.list_dsp_name);
         dspNameTextView.setText(dspName);
         dspNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         dspNameTextView.setAlpha(0.6f);
@@ -107,7 +107,7 @@ public class ListBigImageView extends BaseNativeListChildView {
         // The icon sits in a 19x24dp frame that carries the id and the click, so the tap target is
         // the whole frame and not just the icon.
         FrameLayout closeLayout = new FrameLayout(getContext());
-        closeLayout.setId(R.ViewIds.list_close_button);
+        closeLayout.setId(R.id.list_close_button);
         closeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class ListBigImageView extends BaseNativeListChildView {
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Laid out by the close frame's id, which must be added to the same RelativeLayout for the
         // rule to resolve.
-        buttonParams.addRule(RelativeLayout.LEFT_OF, R.ViewIds.list_close_button);
+        buttonParams.addRule(RelativeLayout.LEFT_OF, R.id.list_close_button);
         buttonParams.rightMargin = DensityUtils.dp2px(context, 19);
         button = new TextView(context);
         // Set right away so the button is not blank; setButton refreshes it off the main thread
@@ -141,7 +141,7 @@ public class ListBigImageView extends BaseNativeListChildView {
         if (isDownloadAd) {
             RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 181), ViewGroup.LayoutParams.WRAP_CONTENT);
             appNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            appNameParams.addRule(RelativeLayout.RIGHT_OF, R.ViewIds.list_dsp_name);
+            appNameParams.addRule(RelativeLayout.RIGHT_OF, R.id.list_dsp_name);
             appNameParams.leftMargin = DensityUtils.dp2px(context, 15);
             appNameTextView = new TextView(context);
             appNameTextView.setMaxLines(1);

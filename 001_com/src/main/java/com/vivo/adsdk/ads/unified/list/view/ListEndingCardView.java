@@ -46,7 +46,7 @@ public class ListEndingCardView extends RelativeLayout {
         modelIconLp.addRule(CENTER_HORIZONTAL);
         modelIconLp.addRule(ALIGN_PARENT_TOP);
         mIconImageView = new BaseRoundImageView(getContext());
-        mIconImageView.setId(R.ViewIds.list_ending_card_icon);
+        mIconImageView.setId(R.id.list_ending_card_icon);
         mIconImageView.setRoundRadius(DensityUtils.dp2px(context, 11));
         relativeLayout.addView(mIconImageView, modelIconLp);
         // Loading starts in the constructor, so the icon may arrive before the view is attached;
@@ -60,7 +60,7 @@ public class ListEndingCardView extends RelativeLayout {
         appNameLp.topMargin = DensityUtils.dp2px(context, 6);
         StrokeTextView appNameText = new StrokeTextView(getContext());
         appNameText.setMaxLines(1);
-        appNameText.setId(R.ViewIds.list_ending_card_app_name);
+        appNameText.setId(R.id.list_ending_card_app_name);
         // A grey 1dp outline keeps the white name readable on any background behind the card.
         appNameText.setStroke(Color.parseColor("#979797"), DensityUtils.dp2px(context, 1));
         appNameText.setText2(appName);

@@ -76,7 +76,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
         titleRL.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleRL.topMargin = DensityUtils.dp2px(context, 14);
         mTitleTextView = new TextView(getContext());
-        mTitleTextView.setId(R.ViewIds.list_title);
+        mTitleTextView.setId(R.id.list_title);
         mTitleTextView.setText(title);
         mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         parent.addView(mTitleTextView, titleRL);
@@ -93,7 +93,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
         groupPicRL.topMargin = DensityUtils.dp2px(context, 6);
         // Receives the fixed 312dp by 66dp size that is also used for its layout params.
         mGroupPicImageView = new WHBaseRoundImageView(getContext(), width, height);
-        mGroupPicImageView.setId(R.ViewIds.list_group_pic);
+        mGroupPicImageView.setId(R.id.list_group_pic);
         mGroupPicImageView.setRoundRadius(DensityUtils.dp2px(context, 6));
         mGroupPicImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -131,7 +131,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
         dspNameRL.addRule(RelativeLayout.CENTER_VERTICAL);
         dspNameRL.bottomMargin = DensityUtils.dp2px(context, 13);
         mDspNameTextView = new TextView(getContext());
-        mDspNameTextView.setId(R.ViewIds.list_dsp_name);
+        mDspNameTextView.setId(R.id.list_dsp_name);
         mDspNameTextView.setText(dspName);
         mDspNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         mDspNameTextView.setAlpha(0.6f);
@@ -146,7 +146,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
         FrameLayout dislikeProtectBtn = new FrameLayout(getContext());
         // The download button uses this id in its LEFT_OF rule, so it must be set before that rule
         // is resolved.
-        dislikeProtectBtn.setId(R.ViewIds.list_close_button);
+        dislikeProtectBtn.setId(R.id.list_close_button);
         dislikeProtectBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +169,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         downloadBtnRL.addRule(RelativeLayout.CENTER_VERTICAL);
         // Keeps the button just to the left of the close area, 18dp away from it.
-        downloadBtnRL.addRule(RelativeLayout.LEFT_OF, R.ViewIds.list_close_button);
+        downloadBtnRL.addRule(RelativeLayout.LEFT_OF, R.id.list_close_button);
         downloadBtnRL.rightMargin = DensityUtils.dp2px(context, 18);
         downloadBtnRL.bottomMargin = DensityUtils.dp2px(context, 11);
         mDownloadBtn = new TextView(context);
@@ -184,7 +184,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             appNameRL.addRule(RelativeLayout.CENTER_VERTICAL);
             // The app name follows the DSP name, which is why that view gets an id above.
-            appNameRL.addRule(RelativeLayout.RIGHT_OF, R.ViewIds.list_dsp_name);
+            appNameRL.addRule(RelativeLayout.RIGHT_OF, R.id.list_dsp_name);
 
             appNameRL.leftMargin = DensityUtils.dp2px(context, 12);
             appNameRL.bottomMargin = DensityUtils.dp2px(context, 11);

@@ -121,7 +121,7 @@ public class ListVideoView extends BaseNativeListChildView {
         titleParams.topMargin = DensityUtils.dp2px(context, 12);
         titleTextView = new TextView(getContext());
         titleTextView.setText(title);
-        titleTextView.setId(R.ViewIds.list_title);
+        titleTextView.setId(R.id.list_title);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         titleTextView.setMaxLines(1);
         rootView.addView(titleTextView, titleParams);
@@ -134,7 +134,7 @@ public class ListVideoView extends BaseNativeListChildView {
 
         WHFrameLayout videoLayout = new WHFrameLayout(getContext());
         videoLayout.setRoundRadius(DensityUtils.dp2px(context, 6));
-        videoLayout.setId(R.ViewIds.list_video_layout);
+        videoLayout.setId(R.id.list_video_layout);
         rootView.addView(videoLayout, videoParams);
 
         // video
@@ -240,7 +240,7 @@ public class ListVideoView extends BaseNativeListChildView {
         dspNameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         dspNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         dspNameTextView = new TextView(getContext());
-        dspNameTextView.setId(R.ViewIds.list_dsp_name);
+        dspNameTextView.setId(R.id.list_dsp_name);
         dspNameTextView.setText(dspName);
         dspNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         dspNameTextView.setAlpha(0.6f);
@@ -251,7 +251,7 @@ public class ListVideoView extends BaseNativeListChildView {
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         FrameLayout close = new FrameLayout(getContext());
-        close.setId(R.ViewIds.list_close_button);
+        close.setId(R.id.list_close_button);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -271,7 +271,7 @@ public class ListVideoView extends BaseNativeListChildView {
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The button sits left of the close area by its view id, so the close container must keep
         // list_close_button as its id.
-        buttonParams.addRule(RelativeLayout.LEFT_OF, R.ViewIds.list_close_button);
+        buttonParams.addRule(RelativeLayout.LEFT_OF, R.id.list_close_button);
         buttonParams.rightMargin = DensityUtils.dp2px(context, 19);
         button = new TextView(context);
         button.setText(DataProcessUtil.getButtonDefaultText(context, adModel));
@@ -285,7 +285,7 @@ public class ListVideoView extends BaseNativeListChildView {
             RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 181),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             appNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            appNameParams.addRule(RelativeLayout.RIGHT_OF, R.ViewIds.list_dsp_name);
+            appNameParams.addRule(RelativeLayout.RIGHT_OF, R.id.list_dsp_name);
             appNameParams.leftMargin = DensityUtils.dp2px(context, 15);
 
             appNameTextView = new TextView(context);

@@ -51,8 +51,8 @@ public class BigButtonView extends FrameLayout implements Observer {
         super(context);
         this.adModel = mAdModel;
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_big_button_layout, this);
-        bigDownloadLayout = rootView.findViewById(R.ViewIds.ll_big_download);
-        bigDownloadTv = rootView.findViewById(R.ViewIds.tv_big_download);
+        bigDownloadLayout = rootView.findViewById(R.id.ll_big_download);
+        bigDownloadTv = rootView.findViewById(R.id.tv_big_download);
         bigDownloadTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.f);
 
         ADStyleInfo styleInfo = mAdModel.getStyleInfo();

@@ -56,9 +56,9 @@ public class GroupHorizontalView extends LinearLayout {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_group_horizontal_layout, this);
 
-        mImageView1 = view.findViewById(R.ViewIds.iv_1);
-        mImageView2 = view.findViewById(R.ViewIds.iv_2);
-        mImageView3 = view.findViewById(R.ViewIds.iv_3);
+        mImageView1 = view.findViewById(R.id.iv_1);
+        mImageView2 = view.findViewById(R.id.iv_2);
+        mImageView3 = view.findViewById(R.id.iv_3);
     }
 
     /**

@@ -58,9 +58,9 @@ public class GroupVerticalView extends LinearLayout {
     private void initView(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.view_group_vertical_layout, this);
 
-        mImageView1 = view.findViewById(R.ViewIds.iv_1);
-        mImageView2 = view.findViewById(R.ViewIds.iv_2);
-        mImageView3 = view.findViewById(R.ViewIds.iv_3);
+        mImageView1 = view.findViewById(R.id.iv_1);
+        mImageView2 = view.findViewById(R.id.iv_2);
+        mImageView3 = view.findViewById(R.id.iv_3);
     }
 
     public void setData(ADModel data){

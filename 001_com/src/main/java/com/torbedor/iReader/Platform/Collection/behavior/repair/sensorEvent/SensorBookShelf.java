@@ -16,7 +16,7 @@ import shelf.BookInfo2;
 
 import app.bookshelf.BookshelfSyncManager;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Sends Sensors tracking events for the bookshelf page. Every method catches all exceptions, so a

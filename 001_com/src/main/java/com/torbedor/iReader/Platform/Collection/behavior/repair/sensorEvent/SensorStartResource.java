@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.misc.PushHelper;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 /**
  * Builds the init_app launch event, sorting each launch into one of the LAUNCHER_TYPE values

@@ -31,14 +31,14 @@ import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.reader.launch.BookListOpener;
+import app.navigation.BookListLauncher;
 
 import app.booklist.BookListManager;
 import app.booklist.PagedResult;
 import app.booklist.IdResult;
 
-import bookmodel.BookListCallback;
-import bookmodel.BookListItem;
+import booklist.AddToBookListCallback;
+import booklistdata.BookListItem;
 
 /**
  * Bottom dialog that lists the user's book lists and adds bookIds to the one tapped; a header row
@@ -67,7 +67,7 @@ public class Add2BookListDialogHelper {
     public boolean showTips = false;
     public int pageIndex = 1;
 
-    public final BookListCallback listener;
+    public final AddToBookListCallback listener;
 
     public BaseAdapter adapter = new BaseAdapter() {
 
@@ -165,7 +165,7 @@ public class Add2BookListDialogHelper {
         return null;
     }
 
-    public Add2BookListDialogHelper(Context context, boolean showTips, BookListItem[] bookLists_, String[] ids, boolean hasMore, BookListCallback listener) {
+    public Add2BookListDialogHelper(Context context, boolean showTips, BookListItem[] bookLists_, String[] ids, boolean hasMore, AddToBookListCallback listener) {
         this.listener = listener;
         this.hasMore = hasMore;
         this.showTips = showTips;
@@ -332,7 +332,7 @@ public class Add2BookListDialogHelper {
                 // A list already marked selected is opened instead of receiving the books again.
                 if (bookListItem.selected) {
                     String listId = bookListItem.id;
-                    BookListOpener.open(APP.getCurrActivity(), listId);
+                    BookListLauncher.openBookList(APP.getCurrActivity(), listId);
                     dismissDialog();
                     return;
                 }
@@ -390,7 +390,7 @@ public class Add2BookListDialogHelper {
      * Shows the "create new list" input dialog. On success it passes the new id to
      * listener.onSuccess.
      */
-    public static void showBookListDialog(final ActivityBase activity, final String[] bookIds, boolean isShowTips, final BookListCallback listener) {
+    public static void showBookListDialog(final ActivityBase activity, final String[] bookIds, boolean isShowTips, final AddToBookListCallback listener) {
         final AlertDialogController controller = activity.getAlertDialogController();
         // A one-element array lets the inner callbacks change the flag. It blocks a second create
         // request until the first one fails; after a success it stays set.

@@ -25,11 +25,11 @@ import app.core.UrlHelper;
 import app.jalmefen.AccountInfo;
 import app.jalmefen.ChapterDownloadTask;
 
-import app.util5.StringUtil;
+import app.util2.StringUtil;
 
 import java.lang.ref.WeakReference;
 
-import container.LoginContainerView;
+import widget.LoginContainerView;
 
 /**
  * Builds the content view of a fee dialog around a WebFragment that is driven by hand, outside any

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.view.widget.SmoothCheckBox;
+import com.torbedor.iReader.ui.extension.view.SmoothCheckBox;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;

@@ -66,21 +66,21 @@ public class SmallButtonBottomView extends BaseBottomView {
     public void initView(Context context) {
         super.initView(context);
 
-        smallTextTv = (TextView) parentView.findViewById(R.ViewIds.tv_small_ad_text);
-        wipesView = (WipesView) parentView.findViewById(R.ViewIds.wv_small_download);
-        downloadTv = (TextView) parentView.findViewById(R.ViewIds.tv_small_download);
-        smallAdTagTv = (TextView) parentView.findViewById(R.ViewIds.tv_small_ad_tag);
+        smallTextTv = (TextView) parentView.findViewById(R.id.tv_small_ad_text);
+        wipesView = (WipesView) parentView.findViewById(R.id.wv_small_download);
+        downloadTv = (TextView) parentView.findViewById(R.id.tv_small_download);
+        smallAdTagTv = (TextView) parentView.findViewById(R.id.tv_small_ad_tag);
 
-        parentView.findViewById(R.ViewIds.wv_small_download).setOnClickListener(new OnClickListener() {
+        parentView.findViewById(R.id.wv_small_download).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttonClick();
             }
         });
-        imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_small_close);
+        imageView = (ImageView) parentView.findViewById(R.id.iv_small_close);
 
-        mBottomBackgroundLayout = (RelativeLayout) findViewById(R.ViewIds.rl_bottom_background);
-        hotCloseView = parentView.findViewById(R.ViewIds.view_transparent);
+        mBottomBackgroundLayout = (RelativeLayout) findViewById(R.id.rl_bottom_background);
+        hotCloseView = parentView.findViewById(R.id.view_transparent);
         if (hotCloseView != null) {
             hotCloseView.setOnClickListener(new OnClickListener() {
                 @Override

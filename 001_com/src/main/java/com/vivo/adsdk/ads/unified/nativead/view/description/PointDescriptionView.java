@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.vivo.adsdk.R;
-import com.vivo.adsdk.R.ViewIds;
 import com.vivo.adsdk.ads.unified.nativead.DataProcessUtil;
 import com.vivo.adsdk.common.model.ADMaterial;
 import com.vivo.adsdk.common.model.ADModel;
@@ -55,10 +54,10 @@ public class PointDescriptionView extends FrameLayout {
 
     private void initView(Context context) {
         View parentView = LayoutInflater.from(context).inflate(R.layout.view_point_description_layout, this);
-        downloadLayout = parentView.findViewById(ViewIds.ll_download);
-        downloadTextTv = parentView.findViewById(ViewIds.tv_download_text);
-        iconImageView = parentView.findViewById(ViewIds.iv_icon);
-        circleView = findViewById(ViewIds.circleView);
+        downloadLayout = parentView.findViewById(R.id.ll_download);
+        downloadTextTv = parentView.findViewById(R.id.tv_download_text);
+        iconImageView = parentView.findViewById(R.id.iv_icon);
+        circleView = findViewById(R.id.circleView);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.vivo.adsdk.R;
-import com.vivo.adsdk.R.ViewIds;
 import com.vivo.adsdk.ads.unified.nativead.DataProcessUtil;
 import com.vivo.adsdk.ads.unified.nativead.ModeSwitch;
 import com.vivo.adsdk.ads.unified.nativead.view.LabelView;
@@ -50,7 +49,7 @@ public class LabelImageChildView extends RelativeLayout implements ModeSwitch {
 
     private void initView(Context context, ADModel adModel, int labelSite, int orientation, int mediaType) {
         imageView = new ImageView(context);
-        imageView.setId(ViewIds.native_express_image);
+        imageView.setId(R.id.native_express_image);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Only the first material is used; the model must hold at least one material or get(0)
         // throws.
@@ -74,11 +73,11 @@ public class LabelImageChildView extends RelativeLayout implements ModeSwitch {
                 labelViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 // Aligning to the image's id keeps the label inside the image area even if other
                 // children are added.
-                labelViewLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ViewIds.native_express_image);
+                labelViewLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_image);
                 labelViewLayoutParams.leftMargin = DensityUtils.dp2px(context, 16);
                 labelViewLayoutParams.bottomMargin = DensityUtils.dp2px(context, 10);
             } else {
-                labelViewLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewIds.native_express_image);
+                labelViewLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.native_express_image);
                 labelViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 labelViewLayoutParams.topMargin = DensityUtils.dp2px(context, 10);
             }

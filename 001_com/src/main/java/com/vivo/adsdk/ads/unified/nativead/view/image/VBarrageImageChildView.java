@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.vivo.adsdk.R;
-import com.vivo.adsdk.R.ViewIds;
 import com.vivo.adsdk.ads.unified.nativead.DataProcessUtil;
 import com.vivo.adsdk.ads.unified.nativead.ModeSwitch;
 import com.vivo.adsdk.ads.unified.nativead.view.barrage.VBarrageView;
@@ -53,7 +52,7 @@ public class VBarrageImageChildView extends RelativeLayout implements ModeSwitch
     private void initView(Context context, ADModel adModel) {
         this.adModel = adModel;
         imageView = new ImageView(context);
-        imageView.setId(ViewIds.native_express_image);
+        imageView.setId(R.id.native_express_image);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int[] materialDimensions = DataProcessUtil.getMaterialDimensions(adModel.getMaterials().get(0).getMaterialDimensions());
         mImageWidth = materialDimensions[0];
@@ -78,7 +77,7 @@ public class VBarrageImageChildView extends RelativeLayout implements ModeSwitch
                 // 可以请求弹幕
                 barrageView = new VBarrageView(context);
                 LayoutParams barrageViewParams = new LayoutParams(DensityUtils.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
-                barrageViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, ViewIds.native_express_image);
+                barrageViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_image);
                 // Uses the view's own context, which here is the same one passed to the
                 // constructor.
                 barrageViewParams.bottomMargin = DensityUtils.dp2px(getContext(), 8);

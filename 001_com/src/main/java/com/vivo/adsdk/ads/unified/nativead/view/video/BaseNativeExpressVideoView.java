@@ -115,7 +115,7 @@ public class BaseNativeExpressVideoView extends RelativeLayout implements ModeSw
 
         // 视频播放控件
         videoView = new VVideoView(context, null, adModel);
-        videoView.setId(R.ViewIds.native_express_video);
+        videoView.setId(R.id.native_express_video);
 
         // Assumes the model has at least one material; an empty list throws here.
         adMaterial = adModel.getMaterials().get(0);
@@ -179,7 +179,7 @@ public class BaseNativeExpressVideoView extends RelativeLayout implements ModeSw
                 .MATCH_PARENT, DensityUtils.dp2px(getContext(), 2));
         // Anchored to the video view's id, so the video view must keep this id and be added before
         // this view.
-        loadLayoutParams.addRule(ALIGN_BOTTOM, R.ViewIds.native_express_video);
+        loadLayoutParams.addRule(ALIGN_BOTTOM, R.id.native_express_video);
         mVideoLayout.addView(loadProgressBar, loadLayoutParams);
 
         // 总时长
@@ -193,8 +193,8 @@ public class BaseNativeExpressVideoView extends RelativeLayout implements ModeSw
                 DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 3),
                 DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 3));
         RelativeLayout.LayoutParams totalTVLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        totalTVLayoutParams.addRule(ALIGN_RIGHT, R.ViewIds.native_express_video);
-        totalTVLayoutParams.addRule(ALIGN_BOTTOM, R.ViewIds.native_express_video);
+        totalTVLayoutParams.addRule(ALIGN_RIGHT, R.id.native_express_video);
+        totalTVLayoutParams.addRule(ALIGN_BOTTOM, R.id.native_express_video);
         totalTVLayoutParams.rightMargin = DensityUtils.dp2px(getContext(), 8);
         totalTVLayoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 8);
         mVideoLayout.addView(totalTimeTv, totalTVLayoutParams);

@@ -35,7 +35,7 @@ public class BigButtonVideoChildView extends RelativeLayout implements ModeSwitc
                 detailPageMediaType, isPortraitVideoShowFull, mediaSceneType, isDarkMode);
         // The id is required because the button's ALIGN_BOTTOM rule refers to it; without it the
         // button is not anchored to the video.
-        nativeExpressVideoView.setId(R.ViewIds.native_express_video_view);
+        nativeExpressVideoView.setId(R.id.native_express_video_view);
         LinearLayout.LayoutParams videoLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -97,7 +97,7 @@ public class BigButtonVideoChildView extends RelativeLayout implements ModeSwitc
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Aligning bottoms makes the full-width button overlap the lower edge of the video instead
         // of sitting below it.
-        buttonLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.ViewIds.native_express_video_view);
+        buttonLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_video_view);
         addView(bigButtonView, buttonLayoutParams);
     }
 

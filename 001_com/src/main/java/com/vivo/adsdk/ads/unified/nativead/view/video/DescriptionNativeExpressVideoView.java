@@ -27,7 +27,7 @@ public class DescriptionNativeExpressVideoView extends BaseNativeExpressVideoVie
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.ViewIds.native_express_video);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_video);
             // The left margin is the screen width minus 140dp, so the view starts 140dp from the
             // right screen edge; on a 1080px screen at 3x density that is 1080 - 420 = 660px.
             layoutParams.leftMargin = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 140.0F);

@@ -40,7 +40,7 @@ public class HBarrageNativeExpressVideoView extends BaseNativeExpressVideoView {
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.ViewIds.native_express_video);
+                layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.native_express_video);
                 mVideoLayout.addView(barrageView, layoutParams);
                 // The entries are copied here but only handed to the barrage in startAnimation.
                 dataList.addAll(bulletList);

@@ -33,12 +33,12 @@ public class LabelNativeExpressVideoView extends BaseNativeExpressVideoView {
             // puts it at the top right, 10dp down.
             if (position == 1) {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.ViewIds.native_express_video);
+                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_video);
                 layoutParams.leftMargin = DensityUtils.dp2px(context, 16.0F);
                 layoutParams.bottomMargin = DensityUtils.dp2px(context, 10.0F);
             } else {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                        R.ViewIds.native_express_video);
+                        R.id.native_express_video);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.topMargin = DensityUtils.dp2px(context, 10.0F);
             }

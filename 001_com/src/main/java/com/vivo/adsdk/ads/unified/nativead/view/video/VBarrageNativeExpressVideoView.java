@@ -34,7 +34,7 @@ public class VBarrageNativeExpressVideoView extends BaseNativeExpressVideoView {
         // Full screen width, pinned to the bottom of the video view with an 8dp margin, so the
         // barrage overlays the video's lower edge.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.ViewIds.native_express_video);
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_video);
         params.bottomMargin = DensityUtils.dp2px(getContext(), 8.0F);
         mVideoLayout.addView(barrageView, params);
         barrageView.setData(bulletchat);

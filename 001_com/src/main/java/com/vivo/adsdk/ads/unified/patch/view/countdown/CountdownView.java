@@ -62,8 +62,8 @@ public class CountdownView extends FrameLayout {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_patch_countdown_layout, this);
-        mSkipTextView = view.findViewById(R.ViewIds.tv_skip);
-        TextView closeTextView = view.findViewById(R.ViewIds.tv_close);
+        mSkipTextView = view.findViewById(R.id.tv_skip);
+        TextView closeTextView = view.findViewById(R.id.tv_close);
         closeTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

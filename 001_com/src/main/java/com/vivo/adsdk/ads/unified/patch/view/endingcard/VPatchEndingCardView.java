@@ -32,13 +32,13 @@ public class VPatchEndingCardView extends BasePatchEndingCardView {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_patch_ending_card_layout, this);
-        mRoundImageView = view.findViewById(R.ViewIds.roundImageView);
-        mSpecialTextTv = view.findViewById(R.ViewIds.tv_special_text);
+        mRoundImageView = view.findViewById(R.id.roundImageView);
+        mSpecialTextTv = view.findViewById(R.id.tv_special_text);
         //设置圆角矩形属性
         mRoundImageView.setRoundRadius(DensityUtils.dp2px(context, 14f));
 
-        mTitleTv = view.findViewById(R.ViewIds.tv_title);
-        mEndingDownloadTv = view.findViewById(R.ViewIds.tv_ending_download);
+        mTitleTv = view.findViewById(R.id.tv_title);
+        mEndingDownloadTv = view.findViewById(R.id.tv_ending_download);
 
         //根据当前屏幕状态设置子控件的布局
         boolean isLandscapeScreen = UIUtil.isLandscapeScreen(context);

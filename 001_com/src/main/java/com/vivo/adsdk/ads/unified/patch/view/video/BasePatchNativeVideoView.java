@@ -128,7 +128,7 @@ public class BasePatchNativeVideoView extends RelativeLayout {
         this.isMediaControl = isMediaControl;
 
         videoView = new VVideoView(context, null, model);
-        videoView.setId(R.ViewIds.native_express_video);
+        videoView.setId(R.id.native_express_video);
         adMaterial = adModel.getMaterials().get(0);
         LayoutParams videoLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(videoView, videoLP);
@@ -198,8 +198,8 @@ public class BasePatchNativeVideoView extends RelativeLayout {
         LayoutParams totalTimeTvLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The time badge is anchored to the bottom-right of the video, which requires the video id
         // set above.
-        totalTimeTvLP.addRule(RelativeLayout.ALIGN_RIGHT, R.ViewIds.native_express_video);
-        totalTimeTvLP.addRule(RelativeLayout.ALIGN_BOTTOM, R.ViewIds.native_express_video);
+        totalTimeTvLP.addRule(RelativeLayout.ALIGN_RIGHT, R.id.native_express_video);
+        totalTimeTvLP.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.native_express_video);
         totalTimeTvLP.rightMargin = DensityUtils.dp2px(getContext(), 8);
         totalTimeTvLP.bottomMargin = DensityUtils.dp2px(getContext(), 8);
         addView(totalTimeTv, totalTimeTvLP);

@@ -79,25 +79,25 @@ public abstract class DefaultBottomView extends BaseBottomView {
     public void initView(Context context) {
         super.initView(context);
 
-        defaultDownloadTv = (TextView) parentView.findViewById(R.ViewIds.tv_default_download);
+        defaultDownloadTv = (TextView) parentView.findViewById(R.id.tv_default_download);
         defaultDownloadTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttonClick();
             }
         });
-        imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_default_close);
-        closeLayout = (FrameLayout) parentView.findViewById(R.ViewIds.rl_default_close);
+        imageView = (ImageView) parentView.findViewById(R.id.iv_default_close);
+        closeLayout = (FrameLayout) parentView.findViewById(R.id.rl_default_close);
         closeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeClick(adModel, imageView);
             }
         });
-        defaultAdTv = (TextView) parentView.findViewById(R.ViewIds.tv_default_ad_text);
-        defaultAdTagTv = (TextView) parentView.findViewById(R.ViewIds.tv_default_ad_tag);
+        defaultAdTv = (TextView) parentView.findViewById(R.id.tv_default_ad_text);
+        defaultAdTagTv = (TextView) parentView.findViewById(R.id.tv_default_ad_tag);
         ReflectUtils.reflectSetNightMode(defaultAdTagTv, 0);
-        mBottomBackgroundLayout = (RelativeLayout) findViewById(R.ViewIds.rl_bottom_background);
+        mBottomBackgroundLayout = (RelativeLayout) findViewById(R.id.rl_bottom_background);
         // Other media scene types keep the layout's own font.
         if (mediaSceneType == 0) {
             defaultDownloadTv.setTypeface(typeface);

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.adsdk.R;
-import com.vivo.adsdk.R.ViewIds;
 import com.vivo.adsdk.ads.unified.nativead.DataProcessUtil;
 import com.vivo.adsdk.ads.unified.nativead.view.LabelView;
 import com.vivo.adsdk.ads.unified.nativead.view.bottom.BaseBottomView;
@@ -66,9 +65,9 @@ public abstract class LabelBottomView extends BaseBottomView {
         super.initView(context);
         // The label and default views are looked up in parentView, but the label row uses this
         // view's own findViewById, so the ids must exist in the inflated layout.
-        labelview = parentView.findViewById(ViewIds.labelView);
-        defaultBottomView = parentView.findViewById(ViewIds.defaultBottomView);
-        mLabelLayout = findViewById(ViewIds.ll_label);
+        labelview = parentView.findViewById(R.id.labelView);
+        defaultBottomView = parentView.findViewById(R.id.defaultBottomView);
+        mLabelLayout = findViewById(R.id.ll_label);
     }
 
     @Override

@@ -1,0 +1,105 @@
+package animation;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A 0..1 progress animation that views drive from their own drawing: a(progress) gets each frame,
+ * n() prepares a start, b() stops. The view handed to r() is redrawn on each frame.
+ */
+public class CodecUtil {
+    public ValueAnimator animator;
+    public long duration = 300L;
+    public Interpolator interpolator;
+    public int repeatCount;
+    public int repeatMode = ValueAnimator.RESTART;
+    public boolean started;
+    public WeakReference<View> target;
+
+    /** Called with the progress of each frame, 0 to 1. */
+    public void a(float progress) {
+        View view = target == null ? null : target.get();
+        if (view != null) {
+            view.postInvalidate();
+        }
+    }
+
+    /** Stops the animation; the progress stays where it was. */
+    public void b() {
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
+    /** Prepares the animator before a start, with the set duration, interpolator and repeats. */
+    public void n() {
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        if (interpolator != null) {
+            animator.setInterpolator(interpolator);
+        }
+        animator.setRepeatCount(repeatCount);
+        animator.setRepeatMode(repeatMode);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                a((Float) animation.getAnimatedValue());
+            }
+        });
+    }
+
+    /** Remembers the view to redraw on each frame. */
+    public void r(View view) {
+        if (target == null || target.get() != view) {
+            target = new WeakReference<>(view);
+        }
+    }
+
+    /** Whether the animation was started and has finished. */
+    public boolean l() {
+        return started && !p();
+    }
+
+    /** Whether the animation is running. */
+    public boolean p() {
+        return animator != null && animator.isRunning();
+    }
+
+    /** Forgets the animator and its view, so the next start builds them anew. */
+    public void s() {
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator = null;
+        }
+        target = null;
+        started = false;
+    }
+
+    public void u(long duration) {
+        this.duration = duration;
+    }
+
+    public void w(Interpolator interpolator) {
+        this.interpolator = interpolator;
+    }
+
+    public void x(int mode) {
+        this.repeatMode = mode;
+    }
+
+    public void y(int count) {
+        this.repeatCount = count;
+    }
+
+    /** Starts the animation from 0. */
+    public void B() {
+        b();
+        n();
+        started = true;
+        animator.start();
+    }
+}

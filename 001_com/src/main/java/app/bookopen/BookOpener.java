@@ -1,0 +1,4 @@
+package app.bookopen;
+
+public class BookOpener {
+}

@@ -1,0 +1,7 @@
+package app.bookshelf;
+
+/**
+ * A shelf page that follows the lifecycle of its host.
+ */
+public interface ShelfListener {
+}

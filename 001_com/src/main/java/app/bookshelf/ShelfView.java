@@ -1,0 +1,7 @@
+package app.bookshelf;
+
+/**
+ * A page that shows the shelf.
+ */
+public interface ShelfView {
+}

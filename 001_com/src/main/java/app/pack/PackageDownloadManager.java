@@ -1,0 +1,4 @@
+package app.pack;
+
+public class PackageDownloadManager {
+}

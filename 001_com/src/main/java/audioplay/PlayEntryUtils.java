@@ -1,0 +1,4 @@
+package audioplay;
+
+public class PlayEntryUtils {
+}

@@ -1,0 +1,7 @@
+package bookshelf;
+
+/**
+ * The home shelf page, as its helpers see it.
+ */
+public interface BookShelfContract {
+}

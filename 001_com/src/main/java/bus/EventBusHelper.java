@@ -1,0 +1,4 @@
+package bus;
+
+public class EventBusHelper {
+}

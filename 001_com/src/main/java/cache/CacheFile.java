@@ -1,0 +1,7 @@
+package cache;
+
+/**
+ * One entry of a cached-file list handed to CacheListener.
+ */
+public class CacheFile {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.idea;
+
+public class ActionManager {
+}

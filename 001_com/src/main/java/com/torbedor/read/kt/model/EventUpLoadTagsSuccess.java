@@ -1,0 +1,7 @@
+package com.torbedor.read.kt.model;
+
+/**
+ * Posted when the user's interest tags were uploaded.
+ */
+public class EventUpLoadTagsSuccess {
+}

@@ -1,0 +1,7 @@
+package com.torbedor.read.kt.model;
+
+/**
+ * Posted when a VIP subscription attempt failed.
+ */
+public class EventVipSubscriceFailed {
+}

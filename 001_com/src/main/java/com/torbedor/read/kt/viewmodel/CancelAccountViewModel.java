@@ -1,0 +1,4 @@
+package com.torbedor.read.kt.viewmodel;
+
+public class CancelAccountViewModel {
+}

@@ -1,0 +1,8 @@
+package kf;
+
+/**
+ * Receives each deep link that DeepLinkNotifier hands out.
+ */
+public interface DeepLinkListener {
+    void onDeepLink(String link);
+}

@@ -1,0 +1,7 @@
+package range;
+
+/**
+ * One end of an EntryRange.
+ */
+public class Anchor {
+}

@@ -1,0 +1,7 @@
+package shelfmode;
+
+/**
+ * A shelf page that switches between browsing, editing and filtering.
+ */
+public interface ShelfModeListener {
+}

@@ -1,0 +1,4 @@
+package thirdauthor;
+
+public class ThirdAuthorManager {
+}

@@ -1,0 +1,4 @@
+package toast;
+
+public class ToastUtil {
+}
