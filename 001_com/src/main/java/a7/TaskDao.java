@@ -11,8 +11,8 @@ import com.torbedor.iReader.tools.Util;
 import java.util.ArrayList;
 import java.util.Date;
 
-import taskdata.FeatureRecord;
-import taskdata.ReadRecord;
+import app.read.stats.FeatureRecord;
+import app.read.stats.ReadTask;
 
 public class TaskDao {
 
@@ -314,11 +314,11 @@ public class TaskDao {
      *
      * @param readTask 阅读任务信息
      */
-    public synchronized void saveReadTask(ReadRecord readTask) {
+    public synchronized void saveReadTask(ReadTask readTask) {
         if (readTask == null) {
             return;
         }
-        String date = readTask.getDate();
+        String date = readTask.formatDate();
         String bookPath = readTask.getBookPath();
         // Adds the new time onto the existing row, so there is one row per book path per date.
         String updateSql = "update " + TABLE_READ_TASK + " set " + COLUMN_READ_TIME + "=(" + COLUMN_READ_TIME + "+ ?) where "
@@ -338,7 +338,7 @@ public class TaskDao {
                 database.execSQL(updateSql, bindArgs);
             } else {
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_DATE, readTask.getDate());
+                values.put(COLUMN_DATE, readTask.formatDate());
                 values.put(COLUMN_BOOK_ID, readTask.getBookId());
                 values.put(COLUMN_BOOK_NAME, readTask.getBookName());
                 values.put(COLUMN_BOOK_PATH, readTask.getBookPath());
@@ -356,11 +356,11 @@ public class TaskDao {
      * Same merge rule as saveReadTask on the read-time table, but exceptions reach the caller
      * here.
      */
-    public synchronized void saveReadTimeTask(ReadRecord task) throws Exception {
+    public synchronized void saveReadTimeTask(ReadTask task) throws Exception {
         if (task == null) {
             return;
         }
-        String date = task.getDate();
+        String date = task.formatDate();
         String bookPath = task.getBookPath();
 
         Cursor cursor = null;
@@ -372,7 +372,7 @@ public class TaskDao {
             if (!cursor.moveToFirst() || cursor == null || cursor.getCount() <= 0) {
                 //生成一条记录
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_DATE, task.getDate());
+                values.put(COLUMN_DATE, task.formatDate());
                 values.put(COLUMN_BOOK_ID, task.getBookId());
                 values.put(COLUMN_BOOK_NAME, task.getBookName());
                 values.put(COLUMN_BOOK_PATH, task.getBookPath());
@@ -411,7 +411,7 @@ public class TaskDao {
         Cursor cursor = null;
         try {
             cursor = database.query(TABLE_FEATURE_TASK, new String[]{COLUMN_ID},
-                    COLUMN_DATE + "=?", new String[]{record.getDate()}, null, null,
+                    COLUMN_DATE + "=?", new String[]{record.formatDate()}, null, null,
                     null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 // The last slot is the date for the where clause; size 2 gives
@@ -434,11 +434,11 @@ public class TaskDao {
                 for (int i = 0; i < size; i++) {
                     params[i] = record.getFeature(i);
                 }
-                params[params.length - 1] = record.getDate();
+                params[params.length - 1] = record.formatDate();
                 database.execSQL(sql, params);
             } else {
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_DATE, record.getDate());
+                values.put(COLUMN_DATE, record.formatDate());
                 for (int i = 0; i < size; i++) {
                     values.put(FEATURE_COLUMNS[i], record.getFeature(i));
                 }

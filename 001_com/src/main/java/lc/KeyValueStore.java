@@ -10,6 +10,8 @@ public class KeyValueStore {
     EBK3, MAGIC
   }
 
+  public int bookId;
+
   public int type;
 
   public int count;

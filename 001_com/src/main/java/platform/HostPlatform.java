@@ -70,7 +70,7 @@ import com.torbedor.read.kt.model.FromPage;
 
 import j8.TextBitmapDrawable;
 
-import deeplink.DeepLinkHandler;
+import router.DeepLinkRouter;
 
 import g9.DownloadInfo;
 
@@ -627,7 +627,7 @@ public class HostPlatform implements IPlatform {
 
     @Override
     public void parseNativeUrl(String url, String enterType, boolean needCheckUrl, boolean needFinish) {
-        DeepLinkHandler.openDeepLinkWithFlag(url, enterType, needFinish);
+        DeepLinkRouter.openDeepLinkWithFlag(url, enterType, needFinish);
 
     }
 

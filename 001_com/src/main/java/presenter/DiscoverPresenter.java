@@ -120,7 +120,7 @@ public class DiscoverPresenter extends FragmentPresenter<DiscoverFragment> imple
     @Override
     public void onResume() {
         requestData();
-        TaskMgr.getInstance().uploadTasks();
+        TaskMgr.getInstance().uploadTaskReport();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ShelfManager {
             return;
         }
         synchronized (this) {
-            selected.put((long) book.id, book);
+            selected.put(book.id, book);
         }
         notifyCount();
     }
@@ -153,8 +153,8 @@ public class ShelfManager {
         if (book == null) {
             return;
         }
-        if (isSelected((long) book.id)) {
-            removeSelected((long) book.id);
+        if (isSelected(book.id)) {
+            removeSelected(book.id);
         } else {
             addSelected(book);
         }

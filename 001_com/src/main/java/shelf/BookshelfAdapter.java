@@ -20,7 +20,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import model.BookHolder;
+import shelfholder.BookHolder;
 import app.shelf.ShelfHandler;
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
@@ -153,15 +153,15 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                                 // Book type 5 takes its resource fields from the catalog table. If
                                 // there is no catalog row, or the lookup throws, the holder stays
                                 // as it came from the shelf query.
-                                if (5 == holder.bookType) {
+                                if (5 == holder.type) {
                                     Cursor catalogCur = null;
                                     try {
                                         catalogCur = DBAdapter.getInstance().queryCatalogItemById(holder.bookId);
                                         if (catalogCur.moveToFirst()) {
                                             holder.resourceType = catalogCur.getInt(catalogCur.getColumnIndex("resource_type"));
-                                            holder.goUrl = catalogCur.getString(catalogCur.getColumnIndex("resource_name"));
-                                            holder.letterCount = catalogCur.getInt(catalogCur.getColumnIndex("resource_id"));
-                                            holder.retryCount = catalogCur.getInt(catalogCur.getColumnIndex("resource_version"));
+                                            holder.resourceName = catalogCur.getString(catalogCur.getColumnIndex("resource_name"));
+                                            holder.resourceId = catalogCur.getInt(catalogCur.getColumnIndex("resource_id"));
+                                            holder.resourceVersion = catalogCur.getInt(catalogCur.getColumnIndex("resource_version"));
                                         }
                                     } catch (Exception e) {
                                         // a missing catalog row leaves the holder unchanged
@@ -169,26 +169,26 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                                         Util.close(catalogCur);
                                     }
                                 }
-                                String seriesName = PATH.getBookName(holder.bookKey);
+                                String seriesName = PATH.getBookName(holder.path);
                                 // For type 12 the series label is blanked when it equals the book
                                 // name, so the name does not appear twice on the cover.
-                                holder.series = (holder.bookType == 12 && seriesName.equals(holder.series)) ? "" : holder.series;
-                                if (oladHolder == holder.onlineBookId) {
+                                holder.coverPath = (holder.type == 12 && seriesName.equals(holder.coverPath)) ? "" : holder.coverPath;
+                                if (oladHolder == holder.bookId) {
                                     needReFresh = false;
                                 }
                                 bookImageView.addHolder(holder);
                                 switch (index) {
                                     case 0:
-                                        bookImageView.loadCover(context, 0, BitmapUtil.getCoverFormat(holder.bookType), holder.series, holder.coverUrl, false, holder.enabled);
+                                        bookImageView.loadCover(context, 0, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
                                         break;
                                     case 1:
-                                        bookImageView.loadCover(context, 1, BitmapUtil.getCoverFormat(holder.bookType), holder.series, holder.coverUrl, false, holder.enabled);
+                                        bookImageView.loadCover(context, 1, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
                                         break;
                                     case 2:
-                                        bookImageView.loadCover(context, 2, BitmapUtil.getCoverFormat(holder.bookType), holder.series, holder.coverUrl, false, holder.enabled);
+                                        bookImageView.loadCover(context, 2, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
                                         break;
                                     case 3:
-                                        bookImageView.loadCover(context, 3, BitmapUtil.getCoverFormat(holder.bookType), holder.series, holder.coverUrl, false, holder.enabled);
+                                        bookImageView.loadCover(context, 3, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
                                         break;
                                 }
                                 index++;
@@ -241,15 +241,15 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                     // on the last position it flushes the set.
                     updateSelectedIds(holder, position);
                     if (null != holder) {
-                        if (5 == holder.bookType) {
+                        if (5 == holder.type) {
                             Cursor cursor = null;
                             try {
                                 cursor = DBAdapter.getInstance().queryCatalogItemById(holder.bookId);
                                 if (cursor.moveToFirst()) {
                                     holder.resourceType = cursor.getInt(cursor.getColumnIndex("resource_type"));
-                                    holder.goUrl = cursor.getString(cursor.getColumnIndex("resource_name"));
-                                    holder.letterCount = cursor.getInt(cursor.getColumnIndex("resource_id"));
-                                    holder.retryCount = cursor.getInt(cursor.getColumnIndex("resource_version"));
+                                    holder.resourceName = cursor.getString(cursor.getColumnIndex("resource_name"));
+                                    holder.resourceId = cursor.getInt(cursor.getColumnIndex("resource_id"));
+                                    holder.resourceVersion = cursor.getInt(cursor.getColumnIndex("resource_version"));
                                 }
                             } catch (Exception e) {
                                 // a missing catalog row leaves the holder unchanged
@@ -259,7 +259,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                         }
                         // The cell is redrawn only when it now shows a different online book than
                         // before.
-                        if (holder.onlineBookId != oladHolder) {
+                        if (holder.bookId != oladHolder) {
                             bookImageView.refresh();
                         }
                         bookImageView.addHolder(holder);
@@ -267,7 +267,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                         // a checked or unchecked edit state.
                         if ((ShelfManager.getInstance().getEditMode() == EditMode.Edit_Normal) || (ShelfManager.getInstance().getEditMode() == EditMode.Edit_Drag))
                         {
-                            if (13 == holder.bookType) {
+                            if (13 == holder.type) {
                                 bookImageView.setVisibility(View.INVISIBLE);
                             } else {
                                 if (ShelfManager.getInstance().isSelected(Long.valueOf(holder.bookId))) {
@@ -278,17 +278,17 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                                 }
                             }
                         } else {
-                            if (holder.bookType != 13) {
+                            if (holder.type != 13) {
                                 bookImageView.setImageStatus(BookImageView.ImageStatus.Normal);
                             }
-                            if (holder.bookType == 13) {
+                            if (holder.type == 13) {
                                 bookImageView.setVisibility(View.VISIBLE);
                             }
                         }
                         if (!ConfigMgr.getInstance().getGeneralConfig().showReadProgress) {
                             bookImageView.setShowReadProgress(false);
                         } else {
-                            switch (holder.bookType) {
+                            switch (holder.type) {
                                 case 13:
                                 case 3:
                                 case 4:
@@ -298,15 +298,15 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                                     bookImageView.setShowReadProgress(true);
                                     // holder.mode holds progress scaled by 10,000,000, so
                                     // 5,000,000 shows as 0.5.
-                                    float per = (holder.mode) / 10000000f;
+                                    float per = (holder.readProgress) / 10000000f;
                                     bookImageView.setReadProgress(per);
                                     break;
                             }
                         }
-                        String seriesName = PATH.getBookName(holder.bookKey);
-                        String series = (holder.bookType == 12 && seriesName.equals(holder.series)) ? "" : holder.series;
-                        bookImageView.loadCover(context, 10, BitmapUtil.getCoverFormat(holder.bookType), series, holder.coverUrl, false, holder.enabled);
-                        plusType = "bookshelf_ebook_cover/" + holder.bookType + "/" + holder.author;
+                        String seriesName = PATH.getBookName(holder.path);
+                        String series = (holder.type == 12 && seriesName.equals(holder.coverPath)) ? "" : holder.coverPath;
+                        bookImageView.loadCover(context, 10, BitmapUtil.getCoverFormat(holder.type), series, holder.coverUrl, false, holder.hasNewChapter);
+                        plusType = "bookshelf_ebook_cover/" + holder.type + "/" + holder.author;
                     }
                     break;
                 }
@@ -320,7 +320,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         Util.setContentDesc(bookImageView, plusType);
         // Visibility from hidingPosition is applied only to cells with a holder that is not type
         // 13, or to the pending cell. Type 13 keeps the visibility set by edit mode.
-        if ((holder != null && holder.bookType != 13) || pendingBound) {
+        if ((holder != null && holder.type != 13) || pendingBound) {
             if (hidingPosition == position)
                 bookImageView.setVisibility(View.INVISIBLE);
             else
@@ -413,8 +413,8 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         if (index == 0) {
             selectedBookIds.clear();
         }
-        if (TextUtils.isEmpty(listen.category) && listen.onlineBookId > 0) {
-            selectedBookIds.add(listen.onlineBookId);
+        if (TextUtils.isEmpty(listen.bookClass) && listen.bookId > 0) {
+            selectedBookIds.add(listen.bookId);
         }
         if (index == getCount() - 1 && selectedBookIds.size() > 0) {
             DBAdapter.getInstance().updateBooksLanguageInfo(selectedBookIds);
@@ -485,12 +485,12 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         bookImageView.addHolder(pendingBook);
         bookImageView.setImageStatus(BookImageView.ImageStatus.Normal);
         bookImageView.setShowReadProgress(false);
-        String seriesName = PATH.getBookName(pendingBook.bookKey);
-        String series = (pendingBook.bookType == 12 && seriesName.equals(pendingBook.series)) ? "" : pendingBook.series;
-        bookImageView.loadCover(context, 10, BitmapUtil.getCoverFormat(pendingBook.bookType), series, pendingBook.coverUrl, false, pendingBook.enabled);
+        String seriesName = PATH.getBookName(pendingBook.path);
+        String series = (pendingBook.type == 12 && seriesName.equals(pendingBook.coverPath)) ? "" : pendingBook.coverPath;
+        bookImageView.loadCover(context, 10, BitmapUtil.getCoverFormat(pendingBook.type), series, pendingBook.coverUrl, false, pendingBook.hasNewChapter);
         ExposeTracker.helper.expose(bookImageView, "bookshelf_test_expose");
         ExposeTracker.helper.putExposeParams(bookImageView, "book_name", StringUtil.trimOrEmpty(pendingBook.author), "book_id",
-                String.valueOf(pendingBook.onlineBookId),
+                String.valueOf(pendingBook.bookId),
                 "bookshelf_test_id",
                 String.valueOf(pendingBooks.getShelfTestId()));
         return true;

@@ -6,7 +6,7 @@ package shelfholder;
  */
 public class BookHolder {
     /** Row id in the booklist table. */
-    public int id;
+    public long id;
     /** Online book id, 0 for a local book. */
     public int bookId;
     public String name;
@@ -60,6 +60,8 @@ public class BookHolder {
     public String cartoonInfo;
     /** Read progress as text, e.g. "0.35". */
     public String progressValue;
+    /** Address of the cover image on the server, when it differs from the local cover path. */
+    public String coverUrl;
     public String labelIcon;
     /** 1 when the book came from a cloud book list; alreBexId is then its list id. */
     public int bookSource;

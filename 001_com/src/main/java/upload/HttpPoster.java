@@ -156,7 +156,7 @@ public class HttpPoster {
             throws Exception {
         String respBody = null;
         try {
-            url = UrlEncoder.encode(url);
+            url = UrlEncoder.upgradeIfWhitelisted(url);
             OkHttpClient client = new OkHttpClient();
             Request.Builder httpRequest = new Request.Builder().url(url);
             httpRequest.addHeader("Content-Type", CONTENT_TYPE);

@@ -23,9 +23,9 @@ import com.torbedor.read.databinding.DialogTestConfigBinding;
 
 import toast.ToastUtil;
 
-import region.RegionUtil;
+import account.SolutionLanguage;
 
-import client.ClientManager;
+import network2.ApiClient;
 
 import router.DeepLinkRouter;
 
@@ -76,7 +76,7 @@ public class TestConfigDialog extends BaseDialog {
         cl.setText(SPHelper.getInstance().getString(Device.SP_KEY_CUSTOMER_ID, Device.CUSTOMER_ID));
 
         final EditText al = contentView.findViewById(R.id.et_area);
-        al.setText(RegionUtil.getSalesRegion());
+        al.setText(SolutionLanguage.getSalesRegion());
 
         final EditText vl = contentView.findViewById(R.id.et_inner_version);
         vl.setText(SPHelper.getInstance().getString("test_config_inner_version", Device.INNER_VERSION));
@@ -124,7 +124,7 @@ public class TestConfigDialog extends BaseDialog {
                     SPHelper.getInstance().setString("test_config_inner_version", Device.INNER_VERSION);
                     // The client and device parameters are rebuilt after the statics change so
                     // that later requests carry the new channel and version.
-                    ClientManager.resetClient();
+                    ApiClient.resetClient();
                     DeviceInfor.refreshParams(APP.getCurrActivity());
                     ToastUtil.showToast("保存成功，退出app，重新启动即可生效");
                     dismiss();

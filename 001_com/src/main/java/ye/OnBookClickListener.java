@@ -1,8 +1,9 @@
 package ye;
 
 /**
- * Told when the edit mark of a shelf cover is tapped, with the cover's click path.
+ * Told when the edit mark of a folder cover is tapped: all books of the folder (its click path)
+ * are selected, or unselected when they all were.
  */
 public interface OnBookClickListener {
-    void onClick(String clickPath);
+    void toggleSelectAll(String clickPath);
 }

@@ -3,7 +3,8 @@ package app.bookshelf;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import book.BookMeta;
+import shelfholder.BookHolder;
+import bookshelf.EditMode;
 import app.shelf.ShelfHandler;
 
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
@@ -13,19 +14,11 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
  * by the implementer.
  */
 public interface BookshelfListener {
-    enum EditMode {
-        Normal, Edit_Normal, Edit_Drag
-    }
-
-    enum ShelfFilterMode {
-        Normal, Filter
-    }
-
     void attachShelf(ShelfHandler shelf);
 
     void setTitle(String title);
 
-    void updateBookMeta(BookMeta bookMeta);
+    void updateBookMeta(BookHolder book);
 
     /**
      * The mode passed here decides how the item view behaves; callback receives click and

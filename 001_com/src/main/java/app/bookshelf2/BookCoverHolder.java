@@ -2,7 +2,7 @@ package app.bookshelf2;
 
 import android.graphics.Bitmap;
 
-import model.BookHolder;
+import shelfholder.BookHolder;
 
 /**
  * Pairs a cover bitmap with its book; both fields may be null after using the no-argument

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import model.BookHolder;
+import shelfholder.BookHolder;
 import app.util2.BitmapUtil;
 import bookpath.BookPathUtil;
 import kf.SensorsStats;
@@ -103,7 +103,7 @@ public class DeleteBookThread extends Thread {
                         String str3 = queryBook.mFile;
                         // Cartoon books keep their data in a per-book directory plus chapter and
                         // cache files whose names start with "<bookId>_".
-                        if (CartoonBookUtil.readBookPageCount(value.bookType)) {
+                        if (CartoonBookUtil.readBookPageCount(value.type)) {
                             CartoonRecordStore.getInstance().remove(String.valueOf(value.bookId));
                             String bookPath = PATH.getCartoonBookDir(String.valueOf(value.bookId));
                             if (this.deleteFiles) {
@@ -190,7 +190,7 @@ public class DeleteBookThread extends Thread {
                             objArr[2] = "book_type";
                             objArr[3] = bookTypeLabel;
                             objArr[4] = "book_name";
-                            objArr[5] = value.bookName;
+                            objArr[5] = value.name;
                             objArr[6] = "book_id";
                             objArr[7] = String.valueOf(value.bookId);
                             objArr[8] = "is_watch";

@@ -68,7 +68,7 @@ public class NetworkMetricReporter {
 				root.put("", Device.CHANNEL_ID);
 				root.put("", Device.APP_UPDATE_VERSION);
 				root.put("", Account.getInstance().getUserName());
-				root.put("", DeviceInfor.urlEncode(DeviceInfor.mModelNumber));
+				root.put("", DeviceInfor.urlEncode(DeviceInfor.model));
 
 				JSONObject logs = new JSONObject();
 				root.put("logs", logs);

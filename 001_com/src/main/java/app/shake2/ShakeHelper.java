@@ -18,7 +18,7 @@ import com.torbedor.read.R;
 import java.io.File;
 
 import app.book.model.BookFile;
-import model.BookHolder;
+import shelfholder.BookHolder;
 import app.book.model.Status;
 
 import q8.BookshelfCursor;

@@ -242,7 +242,7 @@ public class SensorsAnalytics {
                     json.put("zy_login_id", Account.getInstance().getUserName());
                     json.put("oaid", DeviceInfor.getOAID());
                     json.put("vaid", DeviceInfor.VAID);
-                    json.put("app_id", DeviceInfor.getApkPackageName());
+                    json.put("app_id", DeviceInfor.getPackageName());
                     json.put("brand", Build.BRAND);
 
                     // $time comes from the corrected timestamp, not the device clock.

@@ -287,7 +287,7 @@ public class PlayProgressSaver implements PlayTaskListener {
                     if (playState == 4 || playState == 0) {
                         long time = PluginRely.getLocalAllListenTime();
                         if (time > 60) {
-                            TaskMgr.getInstance().uploadTasks();
+                            TaskMgr.getInstance().uploadTaskReport();
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.tools.LOG;
 
-public class ClientDataUploadTask extends PageState {
+public class ClientDataUploadTask extends RealtimeEventUploader {
     
     /**
      * Uploads under the "client" type with the client data captured at construction time.

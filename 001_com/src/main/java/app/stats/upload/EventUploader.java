@@ -140,11 +140,11 @@ public class EventUploader implements Runnable {
                             iterator.remove();
                             continue;
                         } else {
-                            errorMsg = "clearDeleteFailFile fail," + "deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName() + ",fileName:" + file.getAbsolutePath();
+                            errorMsg = "clearDeleteFailFile fail," + "deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName() + ",fileName:" + file.getAbsolutePath();
                             reportException(errorMsg);
                         }
                     } catch (Exception e) {
-                        errorMsg = "clearDeleteFailFile fail errMsg:" + e.getMessage() + ",deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName() + ",fileName:" + file.getAbsolutePath();
+                        errorMsg = "clearDeleteFailFile fail errMsg:" + e.getMessage() + ",deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName() + ",fileName:" + file.getAbsolutePath();
                         reportException(errorMsg);
                     }
                 }
@@ -273,7 +273,7 @@ public class EventUploader implements Runnable {
             // With no network, the zip is kept and the listener is told the upload failed.
             if (Device.getNetType() == -1) {
                 if (mConfig != null && mConfig.getUploadListener() != null) {
-                    mConfig.getUploadListener().onFail();
+                    mConfig.getUploadListener().shouldSkipOnError();
                 }
                 return;
             }
@@ -293,7 +293,7 @@ public class EventUploader implements Runnable {
             if (mConfig != null && !TextUtils.isEmpty(mConfig.getTopic())) {
                 topic = mConfig.getTopic();
             } else {
-                topic = Topics.USER_BEHAVIOR_DATA;
+                topic = Topics.USER_STATIC;
             }
 
             LOG.dRealtime(mConfig,"realtime2 uploadZipFile mConfig: " + mConfig + " scene: "+ (mConfig != null ? mConfig.getScene():0) + " topic: " + topic);
@@ -321,10 +321,10 @@ public class EventUploader implements Runnable {
                 } else {
                     LOG.e("uploadZipFile fail because of return code is not zero");
                     if (mConfig != null && mConfig.getUploadListener() != null) {
-                        mConfig.getUploadListener().onFail();
+                        mConfig.getUploadListener().shouldSkipOnError();
                     }
                     String errorMsg;
-                    errorMsg = "code码是" + code + ",topic:" + topic + ",msg:" + msg + ",deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName() +
+                    errorMsg = "code码是" + code + ",topic:" + topic + ",msg:" + msg + ",deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName() +
                             ",fileName:" + zipFile.getAbsolutePath() + '\'' + ",mDeleteFailFileStr:" + mDeleteFailFileStr + '\'' + ",mUploadFiles:" + (mUploadFiles != null ? mUploadFiles.toString() : "") +
                             '\'' + ",mUploadTempFiles:" + (mUploadTempFiles != null ? mUploadTempFiles.toString() : "") + '\'' + ",mLeaveZipFiles:" + (mLeaveZipFiles != null ? mLeaveZipFiles.toString() : "");
                     reportException(errorMsg);
@@ -333,11 +333,11 @@ public class EventUploader implements Runnable {
             } else {
                 LOG.dRealtime(mConfig,"realtime2 uploadZipFile fail because of HTTP code is not 200");
                 if (mConfig != null && mConfig.getUploadListener() != null) {
-                    mConfig.getUploadListener().onFail();
+                    mConfig.getUploadListener().shouldSkipOnError();
                 }
 
                 if (response != null) {
-                    String errorMsg = "http状态码是" + response.statusCode + ",deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName();
+                    String errorMsg = "http状态码是" + response.statusCode + ",deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName();
                     if (response.bodyText != null) {
                         errorMsg += "，返回的数据为:" + response.bodyText;
                     }
@@ -349,7 +349,7 @@ public class EventUploader implements Runnable {
             result = true;
             LOG.e("uploadZipFile fail because of JSONException");
             if (mConfig != null && mConfig.getUploadListener() != null) {
-                if (!mConfig.getUploadListener().onFail()) {
+                if (!mConfig.getUploadListener().shouldSkipOnError()) {
                     //回调函数返回了false，则执行原来的逻辑
                     BEvent.trigUploadTimer(Config.DEFAULT_CACHE_SIZE, 2, mConfig);
                 }
@@ -361,13 +361,13 @@ public class EventUploader implements Runnable {
             result = true;
             LOG.e("uploadZipFile fail because of FileNotFoundException");
             if (mConfig != null && mConfig.getUploadListener() != null) {
-                mConfig.getUploadListener().onFail();
+                mConfig.getUploadListener().shouldSkipOnError();
             }
         } catch (SocketTimeoutException e) {
             LOG.e("uploadZipFile fail because of SocketTimeoutException");
             LOG.E("http", e.getMessage());
             if (mConfig != null && mConfig.getUploadListener() != null) {
-                mConfig.getUploadListener().onFail();
+                mConfig.getUploadListener().shouldSkipOnError();
             }
         } catch (IOException e) {
             // 该异常下同样删除压缩文件
@@ -375,12 +375,12 @@ public class EventUploader implements Runnable {
             LOG.e("uploadZipFile fail because of IOException");
             LOG.E("http", e.getMessage());
             if (mConfig != null && mConfig.getUploadListener() != null) {
-                mConfig.getUploadListener().onFail();
+                mConfig.getUploadListener().shouldSkipOnError();
             }
         } catch (Exception e) {
             LOG.e("uploadZipFile fail because of Exception", e);
             if (mConfig != null && mConfig.getUploadListener() != null) {
-                mConfig.getUploadListener().onFail();
+                mConfig.getUploadListener().shouldSkipOnError();
             }
         } finally {
             FILE.close(fis);
@@ -391,7 +391,7 @@ public class EventUploader implements Runnable {
                 // read, so leftover zips follow the same rule.
                 if (result) deleteFile(zipFile);
             } catch (Exception e) {
-                String errorMsg = "deleteFile errMsg:" + e.getMessage() + ",fileName:" + zipFile.getAbsolutePath() + ",deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName();
+                String errorMsg = "deleteFile errMsg:" + e.getMessage() + ",fileName:" + zipFile.getAbsolutePath() + ",deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName();
                 reportException(errorMsg);
             }
         }
@@ -437,7 +437,7 @@ public class EventUploader implements Runnable {
                 } else {
                     clearFile(f);
                 }
-                errorMsg = "errMsg:" + errorMsg + ",deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName() + ",fileName:" + f.getAbsolutePath() +
+                errorMsg = "errMsg:" + errorMsg + ",deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName() + ",fileName:" + f.getAbsolutePath() +
                         '\'' + ",mDeleteFailFileStr:" + mDeleteFailFileStr + '\'' + ",mUploadFiles:" + (mUploadFiles != null ? mUploadFiles.toString() : "") +
                         '\'' + ",mUploadTempFiles:" + (mUploadTempFiles != null ? mUploadTempFiles.toString() : "") + '\'' + ",mLeaveZipFiles:" + (mLeaveZipFiles != null ? mLeaveZipFiles.toString() : "");
                 reportException(errorMsg);
@@ -458,7 +458,7 @@ public class EventUploader implements Runnable {
             fw.write("");
             fw.flush();
         } catch (Exception e) {
-            String errorMsg = "clearFile errMsg:" + e.getMessage() + ",fileName:" + f.getAbsolutePath() + ",deviceId:" + Account.getInstance().getDeviceId() + ",userID:" + Account.getInstance().getUserName();
+            String errorMsg = "clearFile errMsg:" + e.getMessage() + ",fileName:" + f.getAbsolutePath() + ",deviceId:" + Account.getInstance().getUserId() + ",userID:" + Account.getInstance().getUserName();
             reportException(errorMsg);
         } finally {
             FILE.close(fw);
@@ -579,6 +579,6 @@ public class EventUploader implements Runnable {
      */
     public final void reportException(String message) {
         String threadName = Thread.currentThread().getName();
-        CrashHandler.throwCustomCrash(new Exception("EventRepeatException--->" + threadName + ":" + message));
+        CrashHandler.throwNativeCrash(new Exception("EventRepeatException--->" + threadName + ":" + message));
     }
 }

@@ -158,7 +158,7 @@ public class HttpRequest {
     public HttpResponse send(String url) throws IOException {
         // The URL is encoded before the host is swapped for an IP by DnsManager, so the IP is not
         // encoded.
-        url = UrlEncoder.encode(url);
+        url = UrlEncoder.upgradeIfWhitelisted(url);
         LOG.log2File(url);
         URL methodUrl = new URL(DnsManager.getInstance().replaceHostWithIp(url));
         HttpURLConnection connection = openConnection(methodUrl);

@@ -86,15 +86,15 @@ public class KafkaEvent extends LogRecord {
             publicParams.put("version_code", String.valueOf(7215510));
             publicParams.put("channel_id", Device.CHANNEL_ID);
             publicParams.put("app_platform", Device.APP_PLATFORM);
-            publicParams.put("model", DeviceInfor.mBrand + " " + DeviceInfor.mModelNumber);
-            publicParams.put("app_package", DeviceInfor.getApkPackageName());
+            publicParams.put("model", DeviceInfor.brand + " " + DeviceInfor.model);
+            publicParams.put("app_package", DeviceInfor.getPackageName());
             publicParams.put("sim_num", TrackingHelper.getSimNumber(BEvent.getAppContext()));
             publicParams.put("sim_type", TrackingHelper.getSimType(BEvent.getAppContext()));
             publicParams.put("ip", DnsUtils.getRandomDnsServer());
             publicParams.put("screen_size", TrackingHelper.getResolution(BEvent.getAppContext()));
-            publicParams.put("oper_sys_ver", DeviceInfor.mAndroidVersion);
-            publicParams.put("oper_sys_rom", DeviceInfor.getRomId());
-            publicParams.put("network", "" + DeviceInfor.getNetAndApnType(BEvent.getAppContext()));
+            publicParams.put("oper_sys_ver", DeviceInfor.osVersion);
+            publicParams.put("oper_sys_rom", DeviceInfor.buildDisplay);
+            publicParams.put("network", "" + DeviceInfor.getNetworkCodeFull(BEvent.getAppContext()));
         } catch (JSONException e) {
             LOG.E("UserCenter", "generateJsonObjForPublicParams fail::" + e);
         }

@@ -192,11 +192,11 @@ public class RealtimeEventUploader implements Runnable {
                 Account.getInstance().refreshLogin(APP.getAppContext(), null);
             }
             publicParams.put("user_id", Account.getInstance().getUserName());
-            publicParams.put("network", "" + DeviceInfor.getNetAndApnType(BEvent.getAppContext()));
+            publicParams.put("network", "" + DeviceInfor.getNetworkCodeFull(BEvent.getAppContext()));
             publicParams.put("channel_id", Device.CHANNEL_ID);
             publicParams.put("app_platform", Device.APP_PLATFORM);
             publicParams.put("ts", "" + System.currentTimeMillis());
-            publicParams.put("model", DeviceInfor.mBrand + " " + DeviceInfor.mModelNumber);
+            publicParams.put("model", DeviceInfor.brand + " " + DeviceInfor.model);
             publicParams.put("version_code", String.valueOf(7215510));
             publicParams.put("ip", DnsUtils.getRandomDnsServer());
             // imei and device_id are added only when the config asks for them or the event is the
@@ -205,7 +205,7 @@ public class RealtimeEventUploader implements Runnable {
                 publicParams.put("imei", DeviceInfor.getOriginIMEI());
                 publicParams.put("device_id", TrackingHelper.getDeviceId(BEvent.getAppContext()));
             }
-            publicParams.put("os_ver", DeviceInfor.mAndroidVersion);
+            publicParams.put("os_ver", DeviceInfor.osVersion);
             publicParams.put("inner_version", Device.APP_UPDATE_VERSION);
             publicParams.put("app_version", Device.APP_UPDATE_VERSION);
             publicParams.put("os_type", "android");

@@ -103,11 +103,11 @@ public class TextRecord extends LogRecord {
             JSONObject json = new JSONObject();
             json.put("user_id", Account.getInstance().getUserName());
             json.put("inner_version", Device.APP_UPDATE_VERSION);
-            json.put("network", DeviceInfor.getNetAndApnType(BEvent.getAppContext()) + "");
+            json.put("network", DeviceInfor.getNetworkCodeFull(BEvent.getAppContext()) + "");
             json.put("channel_id", Device.CHANNEL_ID);
             json.put("app_platform", Device.APP_PLATFORM);
             json.put("ts", System.currentTimeMillis() + "");
-            json.put("model", DeviceInfor.mBrand + " " + DeviceInfor.mModelNumber);
+            json.put("model", DeviceInfor.brand + " " + DeviceInfor.model);
             json.put("version_code", String.valueOf(7215510));
             json.put("ip", DnsUtils.getRandomDnsServer());
             // Device identifiers are included only after setImeiEnabled(true).
@@ -115,7 +115,7 @@ public class TextRecord extends LogRecord {
                 json.put("imei", DeviceInfor.getOriginIMEI());
                 json.put("device_id", TrackingHelper.getDeviceId(BEvent.getAppContext()));
             }
-            json.put("os_ver", DeviceInfor.mAndroidVersion);
+            json.put("os_ver", DeviceInfor.osVersion);
             json.put("os_type", "android");
             msg = json.toString();
         } catch (JSONException e) {

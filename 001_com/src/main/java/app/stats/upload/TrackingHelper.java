@@ -328,7 +328,7 @@ public final class TrackingHelper {
         String utdid = TrackingHelper.getDeviceId(BEvent.getAppContext());
         String sim_type = getSimType(BEvent.getAppContext());
         String sim_num = TrackingHelper.getSimNumber(BEvent.getAppContext());
-        int netType = DeviceInfor.getNetAndApnType(BEvent.getAppContext());
+        int netType = DeviceInfor.getNetworkCodeFull(BEvent.getAppContext());
 
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("type", "clientData");
@@ -446,7 +446,7 @@ public final class TrackingHelper {
     public static String getDeviceId(Context pContext) {
         String deviceId = "";
         try {
-            deviceId = DeviceInfor.getUtdid(pContext);
+            deviceId = DeviceInfor.getDeviceId();
         } catch (Exception e) {
             LOG.e("Could not get device id");
         }
@@ -576,8 +576,8 @@ public final class TrackingHelper {
         try {
             // An empty ICCID also resets the static simNumber; a found ICCID is returned but not
             // stored in it.
-            if (!StringUtil.isEmpty(DeviceInfor.getmICCID())) {
-                return DeviceInfor.getmICCID();
+            if (!StringUtil.isEmpty(DeviceInfor.simSerial)) {
+                return DeviceInfor.simSerial;
             } else {
                 simNumber = "";
                 return "";
@@ -594,7 +594,7 @@ public final class TrackingHelper {
      */
     public static String getSimType(Context context) {
         try {
-            return DeviceInfor.getSimType();
+            return DeviceInfor.getOperatorCode();
         } catch (Exception e) {
             LOG.e("Could not get Sim netCode:", e);
             // "2" is the fallback sim type when the lookup throws.

@@ -718,7 +718,7 @@ public class DBAdapter extends AbsDBAdapter {
     private void logProfileSets() {
         // The book profile report is sent after a 2 second delay. It re-reads the whole book list,
         // so the report reflects the state after the change that triggered it.
-        APP.postDelayed(2000L, () -> SensorsStats.reportBookProfiles(queryALLBook()));
+        APP.postDelayed(2000L, () -> SensorsStats.uploadBookShelf(queryALLBook()));
     }
 
     /**
@@ -1988,7 +1988,7 @@ public class DBAdapter extends AbsDBAdapter {
         cvalues.put(KEY_MARK_BOOK_ID, gpmark.id);
         cvalues.put(KEY_MARK_SUMMARY, gpmark.note);
         cvalues.put(KEY_MARK_READ_POSITION, gpmark.position);
-        cvalues.put(KEY_MARK_READ_PERCENT, gpmark.percent);
+        cvalues.put(KEY_MARK_READ_PERCENT, gpmark.progress);
         cvalues.put(KEY_MARK_STYLE, gpmark.type);
         cvalues.put(KEY_MARK_TIME, gpmark.createTime);
         // Book id and position are concatenated with no separator. For example, id 12 with
@@ -2002,10 +2002,10 @@ public class DBAdapter extends AbsDBAdapter {
         BookMark mark = null;
         if (cur.moveToFirst()) {
             mark = new BookMark();
-            mark.rowId = cur.getInt(cur.getColumnIndex(KEY_ID));
+            mark.bookMarkId = cur.getInt(cur.getColumnIndex(KEY_ID));
             mark.id = cur.getLong(cur.getColumnIndex(KEY_MARK_BOOK_ID));
             mark.position = cur.getString(cur.getColumnIndex(KEY_MARK_READ_POSITION));
-            mark.percent = cur.getFloat(cur.getColumnIndex(KEY_MARK_READ_PERCENT));
+            mark.progress = cur.getFloat(cur.getColumnIndex(KEY_MARK_READ_PERCENT));
             mark.note = cur.getString(cur.getColumnIndex(KEY_MARK_SUMMARY));
             mark.type = cur.getInt(cur.getColumnIndex(KEY_MARK_STYLE));
             mark.createTime = cur.getLong(cur.getColumnIndex(KEY_MARK_TIME));
@@ -2029,10 +2029,10 @@ public class DBAdapter extends AbsDBAdapter {
             cur = mDB.query(TABLENAME_MARKLIST, null, KEY_MARK_BOOK_ID + "=" + bookID, null, null, null, KEY_MARK_TIME + " DESC");
             while (cur.moveToNext()) {
                 BookMark mark = new BookMark();
-                mark.rowId = cur.getLong(cur.getColumnIndex(KEY_ID));
+                mark.bookMarkId = cur.getLong(cur.getColumnIndex(KEY_ID));
                 mark.id = cur.getLong(cur.getColumnIndex(KEY_MARK_BOOK_ID));
                 mark.position = cur.getString(cur.getColumnIndex(KEY_MARK_READ_POSITION));
-                mark.percent = cur.getFloat(cur.getColumnIndex(KEY_MARK_READ_PERCENT));
+                mark.progress = cur.getFloat(cur.getColumnIndex(KEY_MARK_READ_PERCENT));
                 mark.note = cur.getString(cur.getColumnIndex(KEY_MARK_SUMMARY));
                 mark.type = cur.getInt(cur.getColumnIndex(KEY_MARK_STYLE));
                 mark.createTime = cur.getLong(cur.getColumnIndex(KEY_MARK_TIME));
@@ -2056,10 +2056,10 @@ public class DBAdapter extends AbsDBAdapter {
                 KEY_MARK_TIME + " DESC");
         while (cur.moveToNext()) {
             BookMark mark = new BookMark();
-            mark.rowId = cur.getLong(cur.getColumnIndex(KEY_ID));
+            mark.bookMarkId = cur.getLong(cur.getColumnIndex(KEY_ID));
             mark.id = cur.getLong(cur.getColumnIndex(KEY_MARK_BOOK_ID));
             mark.position = cur.getString(cur.getColumnIndex(KEY_MARK_READ_POSITION));
-            mark.percent = cur.getFloat(cur.getColumnIndex(KEY_MARK_READ_PERCENT));
+            mark.progress = cur.getFloat(cur.getColumnIndex(KEY_MARK_READ_PERCENT));
             mark.note = cur.getString(cur.getColumnIndex(KEY_MARK_SUMMARY));
             mark.type = cur.getInt(cur.getColumnIndex(KEY_MARK_STYLE));
             mark.createTime = cur.getLong(cur.getColumnIndex(KEY_MARK_TIME));
@@ -3419,10 +3419,10 @@ public class DBAdapter extends AbsDBAdapter {
         cvalues.put(KEY_MARK_BOOK_ID, mark.id);
         cvalues.put(KEY_MARK_SUMMARY, mark.note);
         cvalues.put(KEY_MARK_READ_POSITION, mark.position);
-        cvalues.put(KEY_MARK_READ_PERCENT, mark.percent);
+        cvalues.put(KEY_MARK_READ_PERCENT, mark.progress);
         cvalues.put(KEY_MARK_STYLE, mark.type);
         cvalues.put(KEY_MARK_TIME, mark.createTime);
-        return mDB.update(TABLENAME_MARKLIST, cvalues, KEY_ID + "=" + mark.rowId, null);
+        return mDB.update(TABLENAME_MARKLIST, cvalues, KEY_ID + "=" + mark.bookMarkId, null);
     }
 
     /**
@@ -3786,7 +3786,7 @@ public class DBAdapter extends AbsDBAdapter {
         mDB.beginTransaction();
         try {
             for (BookMark mark : marks) {
-                ok &= mDB.delete(TABLENAME_MARKLIST, KEY_ID + "=?", new String[]{String.valueOf(mark.id)}) > 0;
+                ok &= mDB.delete(TABLENAME_MARKLIST, KEY_ID + "=?", new String[]{String.valueOf(mark.bookMarkId)}) > 0;
             }
             mDB.setTransactionSuccessful();
         } finally {

@@ -560,6 +560,19 @@ public class DeviceInfor {
         return advertisingId;
     }
 
+    /** Ids of the device-identity SDK, which this build has none of: they stay empty. */
+    public static String OAID = "";
+    public static String VAID = "";
+
+    public static String getOAID() {
+        return OAID;
+    }
+
+    /** The IMEI, which apps cannot read on current Android: empty. */
+    public static String getOriginIMEI() {
+        return "";
+    }
+
     public static void loadChannel() {
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");

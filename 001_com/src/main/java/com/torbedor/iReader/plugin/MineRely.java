@@ -152,7 +152,7 @@ public class MineRely {
     }
 
     @VersionCode(730) public static void uploadTasks() {
-        TaskMgr.getInstance().uploadTasks();
+        TaskMgr.getInstance().uploadTaskReport();
     }
 
     /**

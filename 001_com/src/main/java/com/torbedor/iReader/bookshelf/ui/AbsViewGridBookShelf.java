@@ -21,13 +21,13 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.general.AnimationHelper;
 import com.torbedor.read.R;
 
-import listener.BookshelfListener;
-import shelf.ShelfListener;
+import app.bookshelf.BookshelfListener;
+import shelfholder.BookHolder;
 
 import q8.OnViewClickListener;
+import listener.ItemLongClickListener;
 
-import touch.DragController;
-import touch.GestureHelper;
+import grid.FoldableGridAdapter;
 
 /**
  * Grid of book covers that maps touch points to adapter positions and animates neighbours shifting
@@ -49,6 +49,8 @@ public abstract class AbsViewGridBookShelf extends AbsViewBookShelf {
     public static final float SCALE_UP = 1.1f;
     public static final float SCALE_DOWN = 0.95f;
     public static final int SCROLL_DELAY = 200;
+    /** Step of the auto-scroll while a dragged book is held near the top or bottom edge. */
+    public static final int SCROLL_DISTANCE = Util.dipToPixel2(APP.getAppContext(), 10);
     public static final int SETTLE_DURATION = 250;
     /**
      * Computed once at class load from the application context; later density changes are not
@@ -62,11 +64,13 @@ public abstract class AbsViewGridBookShelf extends AbsViewBookShelf {
     public BookshelfListener dragListener;
     public BookDragView dragView;
     public boolean isLongPressed = false;
-    public ShelfListener shelfListener;
-    public DragController dragController;
+    public BookHolder shelfListener;
+    public FoldableGridAdapter dragController;
     public PopupWindow dragPopup;
-    public GestureHelper gestureHelper;
+    public OnViewClickListener gestureHelper;
     public OnViewClickListener shelfLayoutHelper;
+    public OnViewClickListener bookClickListener;
+    public ItemLongClickListener longClickListener;
     public int touchSlop;
     public long pressTime = 0;
     public long lastMoveTime = 0;

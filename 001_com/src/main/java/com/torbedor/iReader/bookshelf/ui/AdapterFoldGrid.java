@@ -76,7 +76,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         // items.get throws for an index beyond the list.
         BookHolder holder = items == null ? null : items.get(index);
         if (holder != null) {
-            return ShelfCache.getInstance().containsBook(holder.bookId);
+            return ShelfCache.getInstance().containsBook(holder.id);
         }
         return false;
     }
@@ -148,7 +148,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
                 if (ShelfCache.getInstance().getShelfMode() != BookShelfFragment.ShelfMode.Edit_Normal && ShelfCache.getInstance().getShelfMode() != BookShelfFragment.ShelfMode.Eidt_Drag) {
                     item.setImageStatus(BookImageView.ImageStatus.Normal);
                 } else {
-                    if (ShelfCache.getInstance().containsBook(renderItem.bookId)) {
+                    if (ShelfCache.getInstance().containsBook(renderItem.id)) {
                         item.setImageStatus(BookImageView.ImageStatus.Selected);
                         // Refreshes the cached copy so selection data tracks the latest book info.
                         ShelfCache.getInstance().updateBook(renderItem);
@@ -160,7 +160,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
                 BookSHUtil.refreshDownloadState(renderItem);
                 BookshelfUpgradeManager.getInstance().applyLabelIcon(renderItem);
 
-                item.bindBookInfo(renderItem);
+                item.setBookInfo(renderItem);
 
                 String str = PATH.getBookCoverPath(renderItem.path);
                 // type 12 books show no local cover
@@ -204,7 +204,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         try {
             for (int position = 0; position < getDataCount(); position++) {
                 BookHolder holder = items.get(position);
-                if (!ShelfCache.getInstance().containsBook(holder.bookId)) {
+                if (!ShelfCache.getInstance().containsBook(holder.id)) {
                     return false;
                 }
             }

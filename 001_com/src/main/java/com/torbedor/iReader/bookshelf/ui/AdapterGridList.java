@@ -36,8 +36,8 @@ import app.bookshelf.listener.FolderDrawable;
 import app.bookshelf.listener.SelectableItems;
 import app.bookshelf.listener.ShelfItem;
 
-import shelfadapter.FoldableGridAdapter;
-import shelfadapter.OnBookClickListener;
+import grid.FoldableGridAdapter;
+import ye.OnBookClickListener;
 
 import app.stat.EventTracker;
 
@@ -1126,12 +1126,12 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
     }
 
     @Override
-    public int getSelectedPosition() {
+    public int getHiddenIndex() {
         return selectedPosition;
     }
 
     @Override
-    public void setSelectedPosition(int selectedPosition) {
+    public void setHiddenIndex(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 

@@ -34,13 +34,11 @@ public class BookImageFolderView extends BookImageView {
         super(context, attrs);
     }
 
-    @Override
     public float getImagePaddingTop() {
         // This returns -1 until some instance has been measured with a positive width.
         return cachedPadding;
     }
 
-    @Override
     public Rect getSingleBookBounds() {
         return singleBookBounds;
     }
@@ -80,7 +78,7 @@ public class BookImageFolderView extends BookImageView {
         }
 
         // updateBounds runs after singleBookBounds and the folder values are ready.
-        updateBounds();
+        updateCoverBounds();
         setMeasuredDimension(width, folderBottom);
     }
 }

@@ -846,8 +846,8 @@ public class BookImageView extends ImageView {
                         isHasReadFiction, isHasListenFiction, resType, bookType, progressCurrent, progressTotal,
                         progressText, isLocalBook);
                 this.coverFirst = drawable;
-                drawable.ratioWidth = 35;
-                drawable.ratioHeight = 48;
+                drawable.defaultWidth = 35;
+                drawable.defaultHeight = 48;
                 drawable.setCompact(true);
                 this.coverFirst.setRecommended(isRecommended);
                 this.coverFirst.setTagsVisible(this.isShelfMode);
@@ -862,8 +862,8 @@ public class BookImageView extends ImageView {
                         isHasReadFiction, isHasListenFiction, resType, bookType, progressCurrent, progressTotal,
                         progressText, isLocalBook);
                 this.coverSecond = drawable;
-                drawable.ratioWidth = 35;
-                drawable.ratioHeight = 48;
+                drawable.defaultWidth = 35;
+                drawable.defaultHeight = 48;
                 drawable.setCompact(true);
                 this.coverSecond.setRecommended(isRecommended);
                 this.coverSecond.setTagsVisible(this.isShelfMode);
@@ -878,8 +878,8 @@ public class BookImageView extends ImageView {
                         isHasReadFiction, isHasListenFiction, resType, bookType, progressCurrent, progressTotal,
                         progressText, isLocalBook);
                 this.coverThird = drawable;
-                drawable.ratioWidth = 35;
-                drawable.ratioHeight = 48;
+                drawable.defaultWidth = 35;
+                drawable.defaultHeight = 48;
                 drawable.setCompact(true);
                 this.coverThird.setRecommended(isRecommended);
                 this.coverThird.setTagsVisible(this.isShelfMode);
@@ -894,8 +894,8 @@ public class BookImageView extends ImageView {
                         isHasReadFiction, isHasListenFiction, resType, bookType, progressCurrent, progressTotal,
                         progressText, isLocalBook);
                 this.coverFourth = drawable;
-                drawable.ratioWidth = 35;
-                drawable.ratioHeight = 48;
+                drawable.defaultWidth = 35;
+                drawable.defaultHeight = 48;
                 drawable.setCompact(true);
                 this.coverFourth.setRecommended(isRecommended);
                 this.coverFourth.setTagsVisible(this.isShelfMode);
@@ -938,9 +938,9 @@ public class BookImageView extends ImageView {
         }
         bookInfo.coverPath = coverPath;
         boolean isInRecord = bookInfo.bookId != 0
-                && BookRecordStore.getInstance().contains(String.valueOf(bookInfo.bookId));
+                && BookRecordStore.getInstance().isFreeLimited(String.valueOf(bookInfo.bookId));
         boolean isInTemp = bookInfo.bookId != 0
-                && TempAssetManager.getInstance().contains(String.valueOf(bookInfo.bookId));
+                && TempAssetManager.getInstance().isActive(String.valueOf(bookInfo.bookId));
         // Books found only in the temporary asset store never show the recommend mark.
         if (!isInRecord && isInTemp) {
             bookInfo.showRecommend = false;
@@ -1372,7 +1372,7 @@ public class BookImageView extends ImageView {
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_UP && this.isInsideEditArea((int) event.getX(), (int) event.getY())
                     && this.clickListener != null && !TextUtils.isEmpty(this.clickPath)) {
-                this.clickListener.onClick(this.clickPath);
+                this.clickListener.toggleSelectAll(this.clickPath);
             }
         } else {
             this.isBadgeTouched = this.isInsideEditArea((int) event.getX(), (int) event.getY());

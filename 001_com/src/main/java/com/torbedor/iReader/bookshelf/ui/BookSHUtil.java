@@ -1,10 +1,15 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import shelfholder.DownloadState;
+import shelfholder.BookHolder;
+import com.torbedor.iReader.DB.DBAdapter;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.APP;
+import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
@@ -312,4 +317,21 @@ public class BookSHUtil {
         return TAG_FILTER_PREFIX + String.valueOf(category).replace("'", "''") + ",%' ";
     }
 
+
+    /** Reads the download progress of an online book again (a local book has none). */
+    public static void refreshDownloadState(BookHolder book) {
+        if (book == null) {
+            return;
+        }
+        if (book.bookId != 0 && !TextUtils.isEmpty(book.path)) {
+            book.downloadState = DBAdapter.getInstance().initState(book.path);
+        } else {
+            book.downloadState = new DownloadState();
+        }
+    }
+
+    /** Height of the sign-in and recommendation area at the top of the shelf. */
+    public static int getSignLayoutHeight() {
+        return APP.getResources().getDimensionPixelSize(R.dimen.sign_layout_height);
+    }
 }

@@ -216,7 +216,7 @@ import com.torbedor.iReader.ui.fragment.DgConfigFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TextMenu;
 import app.bookshelf.listener.ShelfDialogs;
-import listener.RecyclerListener;
+import drag.ShelfRecyclerListener;
 import app.stat.ExposeTracker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -364,7 +364,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     // Takes the first entry of a copy of the selection map. The count check above
                     // guarantees at least one entry, so it.next() does not throw here. With
                     // several books selected, only the one the iterator returns first is shown.
-                    Set<Map.Entry<String, BookHolder>> set = ShelfCache.getInstance().getBookMapCopy().entrySet();
+                    Set<Map.Entry<String, BookHolder>> set = ShelfCache.getInstance().copyBooks().entrySet();
                     Iterator<Map.Entry<String, BookHolder>> it = set.iterator();
                     Map.Entry<String, BookHolder> entry = it.next();
                     BookHolder book = entry.getValue();
@@ -415,7 +415,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     SensorBookShelf.clickBookshelfContent(contentS, null);
                     // Same first-entry lookup as the details action: with several books selected,
                     // only one shortcut is created.
-                    Set<Map.Entry<String, BookHolder>> set = ShelfCache.getInstance().getBookMapCopy().entrySet();
+                    Set<Map.Entry<String, BookHolder>> set = ShelfCache.getInstance().copyBooks().entrySet();
                     Iterator<Map.Entry<String, BookHolder>> it = set.iterator();
                     Map.Entry<String, BookHolder> entry = it.next();
                     BookHolder book = entry.getValue();
@@ -5465,7 +5465,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
         });
 
-        gridShelf.setRecyclerListener(new RecyclerListener() {
+        gridShelf.setRecyclerListener(new ShelfRecyclerListener() {
             @Override
             public void onRecycled() {
                 BookShelfFragment.this.setScrollLocked(true);
@@ -5563,7 +5563,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
         });
 
-        listShelf.setRecyclerListener(new RecyclerListener() {
+        listShelf.setRecyclerListener(new ShelfRecyclerListener() {
             @Override
             public void onRecycled() {
                 BookShelfFragment.this.setScrollLocked(true);

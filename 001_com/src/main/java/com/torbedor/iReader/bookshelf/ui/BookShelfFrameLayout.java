@@ -190,7 +190,7 @@ public class BookShelfFrameLayout extends FrameLayout {
         // views below.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (l != null) {
-                l.onShadowClick(this);
+                l.onView(this);
             }
             return true;
         }

@@ -32,7 +32,7 @@ public class BookShelfMoveTask implements Runnable {
         if (fromRecent) {
             int count = 0;// 移动成功的数量
             ConcurrentHashMap<Long, BookHolder> recentCopy = ShelfCache
-                    .getInstance().getBookMapCopy();
+                    .getInstance().copyBooks();
             Set<Entry<Long, BookHolder>> set = recentCopy.entrySet();
             Iterator<Entry<Long, BookHolder>> iter = set.iterator();
 
@@ -77,7 +77,7 @@ public class BookShelfMoveTask implements Runnable {
         // 移动到指定文件夹
         int count = 0;// 移动成功的数量
         ConcurrentHashMap<Long, BookHolder> recentCopy = ShelfCache
-                .getInstance().getBookMapCopy();
+                .getInstance().copyBooks();
         Set<Entry<Long, BookHolder>> set = recentCopy.entrySet();
         Iterator<Entry<Long, BookHolder>> iter = set.iterator();
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import app.bookshelf.BookshelfSyncManager;
 import bookshelf.FolderListener;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -17,7 +18,6 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import adapter.FolderBookAdapter;
 
 /**
  * Pager with one ViewGridFolder per folder name. Views are cached by position, and each
@@ -31,6 +31,10 @@ public class FolderPagerAdapter extends PagerAdapter {
     public HashMap<Integer, ViewGridFolder> folderViews;
 
     public FolderListener l;
+
+    public FolderPagerAdapter(Context context, ArrayList<String> folderNames) {
+        this(context, folderNames, null);
+    }
 
     public FolderPagerAdapter(Context context, ArrayList<String> folderNames,FolderListener l) {
         this.context = context;
@@ -88,10 +92,9 @@ public class FolderPagerAdapter extends PagerAdapter {
 
         folderView.setId(position);
         String name = folderNames.get(position);
-        // A new cursor is opened on each instantiation and handed to the adapter.
-        Cursor c = DBAdapter.getInstance().queryShelfItemBooks(name, null, null);
+        // The folder's books are read again on each instantiation and handed to the adapter.
         folderView.setClassName(name);
-        folderView.setAdapter(new FolderBookAdapter(APP.getAppContext(), c));
+        folderView.setAdapter(new AdapterFoldGrid(APP.getAppContext(), BookshelfSyncManager.getInstance().getFolderBooksByKey(name)));
         folderView.setListener(l);
         container.addView(folderView);
         return folderView;

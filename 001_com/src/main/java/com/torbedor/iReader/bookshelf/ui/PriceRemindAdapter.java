@@ -58,26 +58,26 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
             return;
         }
         if (TextUtils.isEmpty(priceBook.pic)) {
-            holder.item.coverView.setCoverBitmap(null, false);
+            holder.item.bookCover.setCoverBitmap(null, false);
         } else {
             // The tag records which URL this holder expects, so a late image for a recycled holder
             // is ignored.
-            holder.item.coverView.setTag(priceBook.pic);
+            holder.item.bookCover.setTag(priceBook.pic);
             ZyImageLoader.getInstance().get(priceBook.pic, new ZyImageLoaderListener() {
                 @Override
                 public void onResponse(final Bitmap b, final String url, final boolean isImmediately) {
                     // Only a live bitmap whose URL still equals the tag is applied; isImmediately
                     // means a cache hit, so no fade is used.
-                    if (b != null && !b.isRecycled() && holder.item.coverView.getTag() != null && holder.item.coverView.getTag() instanceof String &&
-                            TextUtils.equals((String) holder.item.coverView.getTag(), url)) {
+                    if (b != null && !b.isRecycled() && holder.item.bookCover.getTag() != null && holder.item.bookCover.getTag() instanceof String &&
+                            TextUtils.equals((String) holder.item.bookCover.getTag(), url)) {
 
-                        holder.item.coverView.setCoverBitmap(b, !isImmediately);
+                        holder.item.bookCover.setCoverBitmap(b, !isImmediately);
                     }
                 }
 
                 @Override
                 public void onError(Exception error, String url, Drawable errorDrawable) {
-                    holder.item.coverView.setCoverBitmap(null, false);
+                    holder.item.bookCover.setCoverBitmap(null, false);
                 }
             }, 0, 0);
         }
@@ -85,8 +85,8 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
         // NaN price counts as 0; fractions are truncated, so 12.9 shows as 12 and 0.5 shows as
         // free.
         int currPrice = Float.isNaN(priceBook.price) ? 0 : (int) priceBook.price;
-        holder.item.bookNameView.setText(priceBook.bookName);
-        holder.item.priceView.setText(currPrice > 0 ?
+        holder.item.bookName.setText(priceBook.bookName);
+        holder.item.curPrice.setText(currPrice > 0 ?
                 context.getResources().getString(R.string.price_remind_cur_price, String.valueOf(currPrice)) :
                 context.getResources().getString(R.string.chapter_free));
 
@@ -94,18 +94,18 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
         // of a reduced price.
         int reminderPrice = Float.isNaN(priceBook.remindPrice) ? 0 : (int) priceBook.remindPrice;
         if (reminderPrice > 0) {
-            holder.item.remindPriceView.setTextColor(0xFFEEBB45);
-            holder.item.remindPriceView.setText(context.getResources().getString(R.string.price_remind_reduce_price, String.valueOf(reminderPrice)));
+            holder.item.remindPrice.setTextColor(0xFFEEBB45);
+            holder.item.remindPrice.setText(context.getResources().getString(R.string.price_remind_reduce_price, String.valueOf(reminderPrice)));
         } else {
-            holder.item.remindPriceView.setTextColor(0x59222222);
-            holder.item.remindPriceView.setText(context.getResources().getString(R.string.price_remind_has_reverse));
+            holder.item.remindPrice.setTextColor(0x59222222);
+            holder.item.remindPrice.setText(context.getResources().getString(R.string.price_remind_has_reverse));
         }
 
         // Free or already owned books offer reading; all others offer buying.
         final boolean isRead = currPrice <= 0 || priceBook.isAsset;
-        holder.item.actionView.setText(isRead ? R.string.price_remind_readnow : R.string.price_remind_pay_now);
+        holder.item.payButton.setText(isRead ? R.string.price_remind_readnow : R.string.price_remind_pay_now);
 
-        holder.item.actionView.setOnClickListener(new View.OnClickListener() {
+        holder.item.payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PluginRely.inQuickClick()) {

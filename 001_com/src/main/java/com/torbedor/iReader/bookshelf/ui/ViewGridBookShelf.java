@@ -46,7 +46,7 @@ import ye.AnimationStatusListener;
 import r8.CodeCallback;
 import r8.CodeListener;
 import r8.DragAnimationListener;
-import listener.DragController;
+import grid.FoldableGridAdapter;
 import r8.DragOnBookShelfListener;
 import r8.IndexCallback;
 import listener.ItemLongClickListener;
@@ -54,7 +54,7 @@ import listener.NotifyListener;
 import r8.TouchMoveCallback;
 import ye.AnimationStateListener;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarUtil;
 
 public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallback {
 
@@ -96,6 +96,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     }
 
     public NotifyListener notifyListener;
+    public boolean stopScrollFlag;
     public DrawCompleteListener drawCompleteListener;
 
     public int highlightedPosition = -1;
@@ -217,7 +218,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (ShelfManager.getInstance().getEditMode() == EditMode.Normal) {
             target.setImageStatus(BookImageView.ImageStatus.Selected);
             if (dragListener != null) {
-                dragListener.onEditModeChanged(EditMode.Edit_Normal, target, null);
+                dragListener.bindItem(EditMode.Edit_Normal, target, null);
                 isLongPressed = false;
             }
         } else {
@@ -243,7 +244,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // scrollThreshold can be decremented below or changed by reordering. The visibility
             // and state callbacks look up the source child through pageSize.
             pageSize = scrollThreshold;
-            ListAdapter adapter = getAdapter();
+            Object adapter = getAdapter();
             // A pending slot before the drag source shifts positions by one. Decrementing
             // scrollThreshold keeps it on the dragged book's real adapter position.
             if (adapter instanceof BookshelfAdapter && ((BookshelfAdapter) adapter).isPendingPosition(scrollThreshold)) {
@@ -271,8 +272,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             float targetX = absX + BookImageView.ICON_OFFSET_X;
             // Window coordinates include the status bar, while the popup's content is measured
             // below it. Subtracting the status bar height aligns the drag image with the cover.
-            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarHelper.getStatusBarHeight();
-            dragView.animateTo(targetX,
+            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarUtil.getStatusBarHeight();
+            dragView.startDragAnimation(targetX,
                     x, targetY, y + getmOffsetTop(), dragScale, 1.1F, 200L, 10, -1);
 
 
@@ -326,7 +327,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
                     if (dragListener != null) {
                         BookImageView bookImageView = (BookImageView) getChildAt(pageSize - getFirstVisiblePosition());
-                        dragListener.onEditModeChanged(EditMode.Edit_Normal, bookImageView, null);
+                        dragListener.bindItem(EditMode.Edit_Normal, bookImageView, null);
                     }
                 }
             });
@@ -335,9 +336,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is pinned to the
             // window origin.
             dragPopup.showAtLocation(ViewGridBookShelf.this, 51, 0, 0);
-            dragController = (DragController) getAdapter();
+            dragController = (FoldableGridAdapter) getAdapter();
             if (dragController != null) {
-                dragController.notifyPosition(scrollThreshold);
+                dragController.setHiddenIndex(scrollThreshold);
             }
         }
     }
@@ -362,7 +363,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         }
 
         // downY holds the touch x and lastX the touch y. The argument order is x then y.
-        int position = findPositionOrLast((int) downY, (int) lastX);
+        int position = getPositionOrLast((int) downY, (int) lastX);
         long now = event.getEventTime();
 
         if (position != scrollThreshold && position != -1) {
@@ -583,8 +584,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         } else {
             DBAdapter.getInstance().updateShelfOrderById(shelfListener.bookId, targetOrder);
         }
-        dragController = (DragController) getAdapter();
-        dragController.notifyPosition(newPos);
+        dragController = (FoldableGridAdapter) getAdapter();
+        dragController.setHiddenIndex(newPos);
         notifyShelfChanged();
 
         final ViewTreeObserver observer = getViewTreeObserver();
@@ -660,7 +661,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
             float targetX = left + BookImageView.DRAG_OFFSET_X;
             float targetY = top + BookImageView.DRAG_OFFSET_Y;
-            dragView.animateTo(downY, targetX,
+            dragView.startDragAnimation(downY, targetX,
                     getMoveY(), targetY, dragScale, BookImageView.DRAG_TARGET_SCALE, 250L, 11, -1);
 
             if (target.isFolder) {
@@ -777,7 +778,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                                                                    target.setDraging(false);
                                                                    target.invalidate();
                                                                    if (dragController != null) {
-                                                                       dragController.notifyPosition(-100);
+                                                                       dragController.setHiddenIndex(-100);
                                                                    }
 
                                                                    notifyShelfChanged();
@@ -803,7 +804,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                                                                                                          // The last visible position can equal the adapter
                                                                                                          // count when a pending slot is counted. It is
                                                                                                          // stepped back so the animation ends on a real item.
-                                                                                                         if (last == getAdapter().getCount()) {
+                                                                                                         if (last == getAdapter().getItemCount()) {
                                                                                                              last--;
                                                                                                          }
                                                                                                          animateShiftForward(scrollThreshold, Math.max(0, last));
@@ -860,8 +861,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         // inputText, is dropped if the move left it empty.
         DBAdapter.getInstance().deleteFolderIfIsEmpty(shelfListener.bookClass);
 
-        dragController = (DragController) getAdapter();
-        dragController.notifyPosition(position);
+        dragController = (FoldableGridAdapter) getAdapter();
+        dragController.setHiddenIndex(position);
         notifyShelfChanged();
 
         isPendingFolder = true;
@@ -877,7 +878,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 // it is the final adapter entry, and the value is floored at 0.
                 scrollThreshold = position;
                 int last = getLastVisiblePosition();
-                if (last == getAdapter().getCount() - 1) {
+                if (last == getAdapter().getItemCount() - 1) {
                     last--;
                 }
                 animateShiftForward(Math.max(0, last), scrollThreshold);
@@ -939,7 +940,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
         float targetX = left + BookImageView.DRAG_OFFSET_X;
         float targetY = top + BookImageView.DRAG_OFFSET_Y;
-        dragView.animateTo(
+        dragView.startDragAnimation(
                 downY,
                 targetX,
                 getMoveY(),
@@ -1076,7 +1077,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 target.isDropPending = false;
 
                 if (dragController != null) {
-                    dragController.notifyPosition(-100);
+                    dragController.setHiddenIndex(-100);
                 }
 
                 notifyShelfChanged();
@@ -1091,7 +1092,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                             @Override
                             public void run() {
                                 if (dragView != null) {
-                                    dragView.release();
+                                    dragView.reset();
                                     dragView.followTarget = false;
                                     dragView = null;
                                 }
@@ -1101,7 +1102,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                             return true;
                         }
                         int last = getLastVisiblePosition();
-                        if (last == getAdapter().getCount()) {
+                        if (last == getAdapter().getItemCount()) {
                             last--;
                         }
                         animateShiftForward(scrollThreshold, last);
@@ -1201,7 +1202,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // For example, with a 2000 px display the target y is 2200, fully below the screen.
             int absHeight = (int) (DeviceInfor.DisplayHeight() * 1.1);
 
-            dragView.animateTo(downY, targetX, getMoveY(), absHeight, dragScale, 1.0f, 250L, 15, -1);
+            dragView.startDragAnimation(downY, targetX, getMoveY(), absHeight, dragScale, 1.0f, 250L, 15, -1);
 
         } else if (scrollThreshold < getFirstVisiblePosition()) {
             int col = scrollThreshold % getNumColumns();
@@ -1216,7 +1217,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             float targetX = left + BookImageView.ICON_OFFSET_X;
             int absHeight = (int) (-DeviceInfor.DisplayHeight() * 0.1);
 
-            dragView.animateTo(downY, targetX, getMoveY(), absHeight, dragScale, 1.0f, 250L, 15, -1);
+            dragView.startDragAnimation(downY, targetX, getMoveY(), absHeight, dragScale, 1.0f, 250L, 15, -1);
         } else {
 
             BookImageView target = (BookImageView) getChildAt(scrollThreshold - getFirstVisiblePosition());
@@ -1231,9 +1232,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             int absY = location[1];
 
             float targetX = absX + BookImageView.ICON_OFFSET_X;
-            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarHelper.getStatusBarHeight();
+            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarUtil.getStatusBarHeight();
 
-            dragView.animateTo(downY, targetX, getMoveY(), targetY, dragScale, 1.0f, 250L, 12, -1);
+            dragView.startDragAnimation(downY, targetX, getMoveY(), targetY, dragScale, 1.0f, 250L, 12, -1);
         }
     }
 
@@ -1243,7 +1244,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (dragView != null && !dragView.finished) {
             dragView.finished = true;
             float currentX = downY;
-            dragView.animateTo(currentX, currentX,
+            dragView.startDragAnimation(currentX, currentX,
                     getMoveY(), getMoveY(), dragScale,
                     0.95F, 200L, 14, -1);
         }
@@ -1253,7 +1254,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (dragView != null && dragView.finished) {
             dragView.finished = false;
             float downY = this.downY;
-            dragView.animateTo(downY, downY,
+            dragView.startDragAnimation(downY, downY,
                     getMoveY(), getMoveY(), dragScale,
                     1.1F, 200L, 13, -1);
         }
@@ -1321,7 +1322,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             @Override
             public void run() {
                 if (dragView != null) {
-                    dragView.release();
+                    dragView.reset();
                     dragView = null;
                 }
             }
@@ -1361,7 +1362,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // Event code 31 carries targetOrder through animateTo's last argument. It comes back
             // to dragAnimationListener as newFolderId, and case 31 writes it as the book's shelf
             // order.
-            dragView.animateTo(downY, targetX, getMoveY(), targetYAdjusted, 1.1F, 1.0F, 250L, 31, targetOrder);
+            dragView.startDragAnimation(downY, targetX, getMoveY(), targetYAdjusted, 1.1F, 1.0F, 250L, 31, targetOrder);
         } else {
             BookImageView target = (BookImageView) getChildAt(0);
             if (target == null) {
@@ -1399,8 +1400,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 DBAdapter.getInstance().endTransaction();
             }
 
-            dragController = (DragController) getAdapter();
-            dragController.notifyPosition(getFirstVisiblePosition());
+            dragController = (FoldableGridAdapter) getAdapter();
+            dragController.setHiddenIndex(getFirstVisiblePosition());
 
             // The book is re-inserted at the first visible position. scrollThreshold moves there
             // so the later drop animation and startDropAnimation find the book's new child.
@@ -1413,7 +1414,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 public boolean onPreDraw() {
                     observer.removeOnPreDrawListener(this);
                     int last = getLastVisiblePosition();
-                    if (last == getAdapter().getCount() - 1) {
+                    if (last == getAdapter().getItemCount() - 1) {
                         last--;
                     }
                     animateShiftForward(Math.max(0, last), getFirstVisiblePosition());
@@ -1428,8 +1429,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             int absY = location[1];
 
             float targetX = absX + BookImageView.ICON_OFFSET_X;
-            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarHelper.getStatusBarHeight();
-            dragView.animateTo(downY, targetX, getMoveY(), targetY, 1.1F, 1.0F, 250L, 31, draggedOrder);
+            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarUtil.getStatusBarHeight();
+            dragView.startDragAnimation(downY, targetX, getMoveY(), targetY, 1.1F, 1.0F, 250L, 31, draggedOrder);
         }
     }
 
@@ -1446,7 +1447,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (hoverPosition == -1 || forHover) {
             int[] location = new int[2];
             getLocationInWindow(location);
-            hoverPosition = location[1] - StatusBarHelper.getStatusBarHeight();
+            hoverPosition = location[1] - StatusBarUtil.getStatusBarHeight();
             dropPosition = Util.dipToPixel2(APP.getAppContext(), 15);
             // The lower scroll trigger sits two top bars above the display bottom.
             dragThreshold = (int) (DeviceInfor.DisplayHeight() - topBarHeight * 2);
@@ -1608,7 +1609,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 lastY = (int) event.getY();
                 // A hit on an item arms the long press, which fires after 300 ms unless movement
                 // beyond the slop or scrolling cancels it.
-                scrollThreshold = findItemPosition((int) dragDistance, (int) lastY);
+                scrollThreshold = findPosition((int) dragDistance, (int) lastY);
                 if (scrollThreshold != -1) {
                     isDragMode = true;
                     isLongPressed = true;
@@ -1619,7 +1620,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 float currX = (int) event.getX();
                 float currY = (int) event.getY();
                 if ((isDragMode || isLongPressed)
-                        && !BookSHUtil.isWithinSlop(dragDistance, lastY, currX, currY)) {
+                        && !BookSHUtil.isWithinTouchSlop(dragDistance, lastY, currX, currY)) {
                     IreaderApplication.getInstance().getHandler().removeCallbacks(longPressRunnable);
                     isDragMode = false;
                     isLongPressed = false;
@@ -1633,7 +1634,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                     cancelLongPress();
                     isLongPressed = false;
                     if (gestureHelper != null && target != null) {
-                        gestureHelper.onBookClick(target, 0, scrollThreshold - getFirstVisiblePosition());
+                        gestureHelper.onItemClick(target, 0, scrollThreshold - getFirstVisiblePosition());
                     }
                 }
             case MotionEvent.ACTION_OUTSIDE:
@@ -1665,7 +1666,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         int childIndex = pageSize - getFirstVisiblePosition();
         BookImageView target = (BookImageView) getChildAt(childIndex);
         if (longClickListener != null && target != null) {
-            CoverDrawable drawable = target.getCoverFront();
+            BookCoverDrawable drawable = target.getCoverFront();
             if (drawable != null) {
                 drawable.setColorFilter(null);//去掉点击效果
             }
@@ -1726,8 +1727,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         }
 
         DBAdapter.getInstance().updateShelfOrderById(shelfListener.bookId, targetOrder);
-        dragController = (DragController) getAdapter();
-        dragController.notifyPosition(newPos);
+        dragController = (FoldableGridAdapter) getAdapter();
+        dragController.setHiddenIndex(newPos);
         notifyShelfChanged();
 
         final ViewTreeObserver observer = getViewTreeObserver();
@@ -1867,7 +1868,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         }
 
         long now = event.getEventTime();
-        int position = findPositionOrLast((int) downY, (int) lastX);
+        int position = getPositionOrLast((int) downY, (int) lastX);
 
         if (position == scrollThreshold || position == -1) {
             touchState = -1;
@@ -1935,7 +1936,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                         // the last two adapter positions and the touch is right of its right
                         // inset. In every other case the book is offered to tryMoveToFolder at the
                         // hovered position itself.
-                        if (position >= getAdapter().getCount() - 2 && (downY > target.getRight() - BookImageView.rightPadding) || lastX > target.getBottom()) {
+                        if (position >= getAdapter().getItemCount() - 2 && (downY > target.getRight() - BookImageView.rightPadding) || lastX > target.getBottom()) {
                             if (tryMoveToFolder(position + 1)) {
                                 return;
                             }
@@ -2011,7 +2012,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                     stopScroll();
                     dragView.followTarget = false;
                     if (dragController != null) {
-                        dragController.notifyPosition(-100);
+                        dragController.setHiddenIndex(-100);
                     }
                     startDropAnimationOf(ViewGridBookShelf.this);
                     break;
@@ -2026,7 +2027,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                     DBAdapter.getInstance().updateShelfItemAll(bookId, "\u4e66\u67b6", -1,
                             newFolderId, 1);
                     if (dragController != null) {
-                        dragController.notifyPosition(-100);
+                        dragController.setHiddenIndex(-100);
                     }
                     endDragOf(ViewGridBookShelf.this);
                     break;
@@ -2034,7 +2035,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                     stopScroll();
                     dragView.followTarget = false;
                     if (dragController != null) {
-                        dragController.notifyPosition(-100);
+                        dragController.setHiddenIndex(-100);
                     }
                     post(new Runnable() {
                         @Override
@@ -2101,7 +2102,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (android.os.Build.VERSION.SDK_INT < 11) {
             super.smoothScrollToPosition(position);
         } else {
-            super.smoothScrollToPositionFromTop(position, 0);
+            gridLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 

@@ -38,9 +38,10 @@ import r8.CodeListener;
 import folder.DismissFolderListener;
 import r8.DragAnimationListener;
 import r8.DragOnBookFolderListener;
-import folder.LongClickListener;
+import listener.ItemLongClickListener;
 import r8.RecycleFolderListener;
-import shelf.BookshelfAdapter;
+import grid.FoldableGridAdapter;
+import shelfholder.BookHolder;
 import r8.StringCallback;
 
 // 书架文件夹
@@ -58,6 +59,13 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
     public String className;
     public DismissFolderListener dismissFolderListener;
     public StringCallback notifyListener;
+    public FoldableGridAdapter shelfAdapter;
+    public BookHolder dragBook;
+    public float touchX, touchY, downX, lastTouchY;
+    public long lastEventTime, hoverStartTime;
+    public boolean longPressPosted, tapPending, autoScrolling, scrolling, moveIdle = true;
+    public int windowOffsetY = -1;
+    public int scrollTopEdge, scrollBottomEdge, previousPosition;
     public int screenHeight;
 
     /**
@@ -105,10 +113,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                             stopAutoScroll();
                             // The adapter is fetched again before use. Position -100 matches no
                             // item, so this shows every cell again.
-                            shelfAdapter = (BookshelfAdapter) getAdapter();
-                            BookshelfAdapter adapter = shelfAdapter;
+                            shelfAdapter = (FoldableGridAdapter) getAdapter();
+                            FoldableGridAdapter adapter = shelfAdapter;
                             if (adapter != null) {
-                                adapter.setHidingPosition(-100);
+                                adapter.setHiddenIndex(-100);
                             }
                             BookImageView holder = (BookImageFolderView) getChildAt(selectedPosition
                                     - getFirstVisiblePosition());
@@ -122,10 +130,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                         }
                         case 23: {
                             stopAutoScroll();
-                            shelfAdapter = (BookshelfAdapter) getAdapter();
-                            BookshelfAdapter adapter = shelfAdapter;
+                            shelfAdapter = (FoldableGridAdapter) getAdapter();
+                            FoldableGridAdapter adapter = shelfAdapter;
                             if (adapter != null) {
-                                adapter.setHidingPosition(-100);
+                                adapter.setHiddenIndex(-100);
                             }
                             postDismissPopup();
                             break;
@@ -168,7 +176,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 // grid does not keep scrolling once its end is reached.
                 if (touchY > scrollBottomEdge && (getLastVisiblePosition() != getCount() - 1
                         || getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()).getTop()
-                        + BookImageFolderView.cellHeight > getHeight())) {
+                        + BookImageView.itemHeight > getHeight())) {
                     autoScrolling = true;
                     smoothScrollBy(AbsViewGridBookShelf.SCROLL_DISTANCE, 10);
                     postDelayed(ViewGridFolder.this.autoScrollRunnable, 10L);
@@ -293,7 +301,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 float y = (int) event.getY();
                 // Moving beyond the tap distance turns the gesture into a scroll and cancels both
                 // the tap and the long press.
-                if ((longPressPosted || tapPending) && !BookSHUtil.distance(downX, downY, x, y)) {
+                if ((longPressPosted || tapPending) && !BookSHUtil.isWithinTouchSlop(downX, downY, x, y)) {
                     IreaderApplication.getInstance().getHandler().removeCallbacks(longPressRunnable);
                     longPressPosted = false;
                     tapPending = false;
@@ -325,7 +333,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // All touches are swallowed while the shelf reports it is busy.
-        if (shelfListener.isBusy()) {
+        if (dragListener != null && !dragListener.isDraggable()) {
             return true;
         }
 
@@ -334,9 +342,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
 
     private void notifyLongClickListener() {
         BookImageFolderView view = (BookImageFolderView) getChildAt(selectedPosition - getFirstVisiblePosition());
-        LongClickListener who = this.longClickListener;
+        ItemLongClickListener who = this.longClickListener;
         if (who != null && view != null) {
-            who.onLongClick(view, 1);
+            who.onItemLongClick(view, 1);
         }
     }
 
@@ -352,7 +360,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (ShelfManager.getInstance().getMode() == EditMode.Normal) {
             holder.setImageStatus(BookImageView.ImageStatus.Selected);
         }
-        dragBook = holder.getBookInfo(0);
+        dragBook = holder.getBookItem(0);
         holder.setDrawingCacheEnabled(true);
         Bitmap bitmap;
         try {
@@ -384,7 +392,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
 
         // Lifts the snapshot from the cell's centre to the finger and scales it from 1.0 to 1.1
         // over 250 ms. Event 21 then notifies the long-click listener.
-        this.dragView.animateTo(windowX + BookImageView.halfWidth, x,
+        this.dragView.startDragAnimation(windowX + BookImageView.halfWidth, x,
                 windowY + BookImageFolderView.cachedTop - StatusBarUtil.getStatusBarHeight(), toWindowY(y), 1.0F,
                 1.1F, 250L, 21, -1);
 
@@ -394,10 +402,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         itemCache.setBounds(new Rect(-BookImageView.halfWidth, -BookImageFolderView.cachedTop,
                 BookImageView.halfWidth, BookImageFolderView.cachedSpan));
         this.dragView.setImageDrawable(itemCache);
-        BookshelfAdapter gridAdapter = (BookshelfAdapter) getAdapter();
+        FoldableGridAdapter gridAdapter = (FoldableGridAdapter) getAdapter();
         shelfAdapter = gridAdapter;
         if (gridAdapter != null) {
-            gridAdapter.setHidingPosition(selectedPosition);
+            gridAdapter.setHiddenIndex(selectedPosition);
         }
         // 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is anchored at window
         // position 0,0.
@@ -438,10 +446,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 }
                 dragPopup = null;
                 ViewGridFolder.this.dragView = null;
-                if (shelfListener != null) {
+                if (dragListener != null) {
                     BookImageFolderView view = (BookImageFolderView) getChildAt(selectedPosition
                             - getFirstVisiblePosition());
-                    shelfListener.onEditModeChanged(EditMode.Edit_Normal, view, null);
+                    dragListener.bindItem(EditMode.Edit_Normal, view, null);
                 }
             }
         });
@@ -554,7 +562,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         // moveIdle stays false until the shift animation resets it. On the early returns below it
         // is not restored here.
         moveIdle = false;
-        int pos = DBAdapter.getInstance().queryShelfOrderInFolderById(dragBook.mBookID);
+        int pos = DBAdapter.getInstance().queryShelfOrderInFolderById(dragBook.bookId);
         BookImageView subHolder = (BookImageFolderView) getChildAt(targetPosition - getFirstVisiblePosition());
         if (subHolder == null) {
             return;
@@ -572,8 +580,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             }
             DBAdapter.getInstance().updateShelfOrderInFolderPlus1FromTo(dragBookOrder, pos, className);
         }
-        DBAdapter.getInstance().updateShelfOrderInFolderById(dragBook.mBookID, dragBookOrder);
-        (shelfAdapter = (BookshelfAdapter) getAdapter()).setHidingPosition(targetPosition);
+        DBAdapter.getInstance().updateShelfOrderInFolderById(dragBook.bookId, dragBookOrder);
+        (shelfAdapter = (FoldableGridAdapter) getAdapter()).setHiddenIndex(targetPosition);
         notifyListener.onResult(className);
         previousPosition = selectedPosition;
         selectedPosition = targetPosition;
@@ -600,7 +608,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         this.bookClickListener = onBookItemClickListener;
     }
 
-    public void setmILongClickListener(LongClickListener longClickListener) {
+    public void setmILongClickListener(ItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 
@@ -619,7 +627,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             }
             int[] windowLocation = new int[2];
             view.getLocationInWindow(windowLocation);
-            this.dragView.animateTo(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
+            this.dragView.startDragAnimation(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
                     (int) (screenHeight * 1.1), 1.1F, 1.0F, 250L, 23, -1);
         } else if (selectedPosition < getFirstVisiblePosition()) {
             View view = getChildAt(selectedPosition % getNumColumns());
@@ -628,7 +636,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             }
             int[] windowLocation = new int[2];
             view.getLocationInWindow(windowLocation);
-            this.dragView.animateTo(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
+            this.dragView.startDragAnimation(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
                     screenHeight - folderHeight + Util.dipToPixel2(APP.getAppContext(), 65)
                             + BookImageFolderView.cachedPadding, 1.1F, 1.0F, 250L, 23, -1);
         } else {
@@ -638,7 +646,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             }
             int[] windowLocation = new int[2];
             child.getLocationInWindow(windowLocation);
-            this.dragView.animateTo(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
+            this.dragView.startDragAnimation(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
                     windowLocation[1] + BookImageFolderView.cachedTop - StatusBarUtil.getStatusBarHeight(), 1.1F,
                     1.0F, 250L, 22, -1);
         }

@@ -9,7 +9,7 @@ import com.torbedor.iReader.feedback.util.InnerWebURLSpan;
 import com.torbedor.iReader.nativeBookStore.model.LoadMoreBean;
 import com.torbedor.iReader.tools.LOG;
 
-import html.HtmlParser;
+import android.text.Html;
 
 /**
  * A row in the reply conversation list. The type value picks which of content or photoUrl is used,
@@ -82,7 +82,7 @@ public class FeedbackReplyTypeBean extends LoadMoreBean {
 
         if (!TextUtils.isEmpty(content)) {
             try {
-                mHtmlSpanContent = HtmlParser.parse(content);
+                mHtmlSpanContent = Html.fromHtml(content);
                 int end = mHtmlSpanContent.length();
                 URLSpan[] urls = mHtmlSpanContent.getSpans(0, end, URLSpan.class);
                 // Links can only be rewritten in place when the result is mutable. Any other

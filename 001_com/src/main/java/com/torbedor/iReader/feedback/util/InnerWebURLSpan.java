@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.URL;
 
 import app.customtabs.CustomTabsUtil;
 
-import deeplink.DeepLinkHandler;
+import router.DeepLinkRouter;
 
 /**
  * Link span that tries a deep link first, then opens online URLs in-app, and sends anything else
@@ -40,7 +40,7 @@ public class InnerWebURLSpan extends URLSpan {
         Activity activity = context instanceof Activity ? (Activity)context : APP.getCurrActivity();
         String url = getURL();
 
-        if(!DeepLinkHandler.openDeepLink(url, "URLSpan")) {
+        if(!DeepLinkRouter.openDeepLink(url, "URLSpan")) {
             if (URL.isOnlineUrl(url)) {
                 Online.startOnlineURL(activity, url, false);
             } else {

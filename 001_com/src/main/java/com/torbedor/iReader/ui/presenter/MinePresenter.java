@@ -338,7 +338,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment>
         refreshNightMode();
         refreshBalance();
         MsgCenterManager.getInstance().refreshMsgNum();
-        TaskMgr.getInstance().uploadTasks();
+        TaskMgr.getInstance().uploadTaskReport();
     }
 
     @Override

@@ -37,7 +37,6 @@ import com.torbedor.iReader.ad.AdManager;
 import com.torbedor.iReader.ad.VivoAdSDKManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -125,6 +124,8 @@ import app.stat.ClientLogReporter;
 
 import intent.IntentRedirect;
 
+import app.util5.PackageUtil;
+
 public class WelcomeActivity extends Activity implements GlobalObserver.NightChangeObserver {
     public Intent launchIntent;
     public static final int FLAG_BIT_1 = 1;
@@ -186,16 +187,16 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     public final void initSdks() {
         Device.init();
         APP.initShuMeiSDK(this);
-        ApmMonitor.init3(IreaderApplication.getInstance());
+        ApmMonitor.startApm(IreaderApplication.getInstance());
         Account.getInstance().refreshLogin(APP.getAppContext(), new BooleanResultCallback() {
             @Override
             public void onResult(boolean z, boolean isNetSyn) {
                 BuglyManager.getInstance().setEnabled(Account.getInstance().getUserName());
             }
         });
-        SensorsAnalytics.trackAppInstall2();
+        SensorsAnalytics.trackAppInstall();
         if (!TextUtils.isEmpty(Account.getInstance().getUserName())) {
-            SensorsAnalytics.login3(Account.getInstance().getUserName());
+            SensorsAnalytics.setLoginId(Account.getInstance().getUserName());
         }
         VivoAdSDKManager.init();
         LOG.d("ad2_Log_output welcome init enableSplash: " + enableSplash);
@@ -666,7 +667,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                     if (getWindow() != null) {
                         GraySkinManager.checkGrayStyle(getWindow().getDecorView());
                     }
-                    EventTracker.trackDialogClick("隐私政策弹窗", "我已阅读并同意");
+                    EventTracker.click_common_window("隐私政策弹窗", "我已阅读并同意");
                 }
 
                 public void cancel() {
@@ -695,18 +696,18 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                             showPrivacyDialogs();
                             getPrivacyUpdateDialog(WelcomeActivity.this).dismiss();
                             PrivacyPolicyHelper.trackPrivacyUpdateClick(true);
-                            EventTracker.trackDialogClick("协议更新提示弹窗", "我已阅读并同意");
+                            EventTracker.click_common_window("协议更新提示弹窗", "我已阅读并同意");
                         }
 
                         public void cancel() {
                             PrivacyPolicyHelper.trackPrivacyUpdateClick(false);
-                            EventTracker.trackDialogClick("协议更新提示弹窗", "不同意");
+                            EventTracker.click_common_window("协议更新提示弹窗", "不同意");
                             getPrivacyUpdateDialog(WelcomeActivity.this).dismiss();
                             showRetainDialogFor(WelcomeActivity.this, 2);
                         }
                     });
                     privacyUpdateDialog.show();
-                    EventTracker.trackDialogShow("协议更新提示弹窗", "我已阅读并同意", "不同意");
+                    EventTracker.pop_common_window("协议更新提示弹窗", "我已阅读并同意", "不同意");
                     PrivacyPolicyHelper.trackAgreementShow();
                     return;
                 }
@@ -729,7 +730,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
             } else {
                 // The request is posted 100 ms later rather than made inside the dialog callback.
                 // permissionCallback then runs initSdks when the result arrives.
-                handler.postDelayed(new PermissionTask(this, notGrantedSet), 100);
+                handler.postDelayed(new WelcomePermissionTask(this, notGrantedSet), 100);
             }
         }
     }
@@ -745,7 +746,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
 
         @Override
         public void run() {
-            PermissionUtils.requestPermissions(permissions, callback);
+            PermissionUtils.requestPermissions(permissions, 0, callback);
         }
     }
 
@@ -800,7 +801,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 // Choosing basic mode marks the matching bit done and records the guest-mode start
                 // time read by isGuestModeExpired.
                 if (type == 2) {
-                    EventTracker.trackDialogClick("隐私政策挽留弹窗", "再次查看协议");
+                    EventTracker.click_common_window("隐私政策挽留弹窗", "再次查看协议");
                 }
             }
 
@@ -828,7 +829,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 // Guest-mode timestamp. Once it is more than GUEST_MODE_EXPIRE_MS old, onCreate
                 // requires the privacy dialog again.
                 SPHelper.getInstance().setLong("sp_guest_mode", System.currentTimeMillis());
-                EventTracker.trackDialogClick("隐私政策挽留弹窗", "仅使用基本功能");
+                EventTracker.click_common_window("隐私政策挽留弹窗", "仅使用基本功能");
                 PluginRely.runOnUiThread(new Runnable() {
                     public void run() {
                         PushManager2.getInstance().start();
@@ -841,7 +842,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
             }
         });
         if (type == 2) {
-            EventTracker.trackDialogShow("隐私政策挽留弹窗", "仅使用基本功能", "再次查看协议");
+            EventTracker.pop_common_window("隐私政策挽留弹窗", "仅使用基本功能", "再次查看协议");
         }
         retainDialog.show();
     }
@@ -970,9 +971,9 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         reportWelcomeExpose();
         if (getIntent() != null && getIntent().getBooleanExtra("fromPush", false)) {
             fromPush = true;
-            if (LauncherBadge.getInstance().getBadgeCount() > 0) {
+            if (LauncherBadge.getInstance().getBadgeNum() > 0) {
                 LauncherBadge.getInstance().setBadgeData("");
-                LauncherBadge.getInstance().clearBadge();
+                LauncherBadge.getInstance().clearBadgeNotification();
             }
             if (!StringUtil.isBlank(getIntent().getStringExtra("pushId"))) {
                 Map<String, String> extras = new HashMap<>();
@@ -999,14 +1000,14 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
 
         boolean isFromDesktop = Util.isLaunchFromDesktop(launchIntent);
         if (isFromDesktop) {
-            if (LauncherBadge.getInstance().getBadgeCount() > 0) {
+            if (LauncherBadge.getInstance().getBadgeNum() > 0) {
                 launchIntent.putExtra("isRedot", true);
                 launchIntent.putExtra("data", LauncherBadge.getInstance().getBadgeData());
                 PushJumpHandler.reportLaunch("reddot");
             }
-            LauncherBadge.getInstance().clearBadge();
+            LauncherBadge.getInstance().clearBadgeNotification();
         }
-        LauncherBadge.getInstance().refreshBadge();
+        LauncherBadge.getInstance().clearBadgeWhenFirstUpdate();
         int savedVersion = sp.getInt("iReader_version_code", 0);
         // First install means no saved version code and no saved version name. That blocks the
         // splash ad and makes the init thread load plugins.
@@ -1018,7 +1019,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         boolean isColdLaunchAdEnable = AdManager.isColdLaunchAdEnable();
         enableSplash = enableSplash && isColdLaunchAdEnable;
         LOG.d("ad2_Log_output welcome init enableSplash: " + enableSplash);
-        int currentVersionCode = DeviceInfor.getAppVersionCode(this);
+        int currentVersionCode = PackageUtil.getVersionCode(this);
         if (savedVersion != currentVersionCode) {
             sp.setInt("iReader_version_code", currentVersionCode);
         }

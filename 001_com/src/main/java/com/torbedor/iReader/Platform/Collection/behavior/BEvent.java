@@ -2,6 +2,8 @@ package com.torbedor.iReader.Platform.Collection.behavior;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -10,13 +12,18 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.tools.LOG;
 
 import g7.LogBuffer;
 import g7.LogEntry;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -25,7 +32,16 @@ import jd.LanguageUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.stat.RealtimeRepairLogger;
+import app.stats.upload.Config;
+import app.stats.upload.EventQueue;
+import app.stats.upload.EventRecord;
+import app.stats.upload.EventUploader;
+import app.stats.upload.KafkaEvent;
+import app.stats.upload.RealtimeEventUploader;
+import app.stats.upload.SessionEvent;
 import app.util2.StringUtil;
+import upload.Topics;
 
 /**
  * Static entry points for analytics: the local log buffer, Firebase Analytics and the iEvent
@@ -453,5 +469,141 @@ public class BEvent {
 
     public static void iEventPay(String id, String name) {
         iEvent("payEvent", id, System.currentTimeMillis(), name);
+    }
+
+    /*---------------- behaviour log and upload (queues and uploaders of app.stats.upload) ----------------*/
+
+    /**
+     * Folder of the default behaviour log (mob_analysis.sjbd and its rotated copies); set by init.
+     */
+    public static String sLogPath;
+    private static Handler sWorker;
+    private static final EventQueue sDefaultQueue = new EventQueue();
+    private static final Map<EventConfig, EventQueue> sQueues = new HashMap<>();
+    private static final List<EventConfig> sConfigs = new ArrayList<>();
+    private static RealtimeRepairLogger sRepairLogger;
+
+    /**
+     * Opens the behaviour log folder, starts a session in it and plans the first upload.
+     */
+    public static void init(Context context) {
+        sLogPath = PATH.getLogDir() + "mob_analysis";
+        new File(sLogPath).mkdirs();
+        post(() -> sDefaultQueue.addEvent(new SessionEvent(), true));
+        trigUploadTimer(Config.DEFAULT_UPLOAD_TIME, 1, null);
+    }
+
+    public static Context getAppContext() {
+        return APP.getAppContext();
+    }
+
+    /**
+     * Runs the task on the behaviour worker thread, in the order posted.
+     */
+    public static void post(Runnable task) {
+        postDelayed(task, 0L);
+    }
+
+    private static synchronized void postDelayed(Runnable task, long delay) {
+        if (sWorker == null) {
+            HandlerThread thread = new HandlerThread("BEvent");
+            thread.start();
+            sWorker = new Handler(thread.getLooper());
+        }
+        sWorker.postDelayed(task, delay);
+    }
+
+    public static void addEventQueue(EventConfig config, EventQueue queue) {
+        synchronized (sQueues) {
+            sQueues.put(config, queue);
+        }
+    }
+
+    public static void addConfigs(EventConfig config) {
+        synchronized (sConfigs) {
+            if (!sConfigs.contains(config)) {
+                sConfigs.add(config);
+            }
+        }
+    }
+
+    /**
+     * Uploads the log folder of the config (the default folder when null) after delay ms; what
+     * tells a planned upload (1) from one asked for after a write (2).
+     */
+    public static void trigUploadTimer(long delay, int what, EventConfig config) {
+        if (config == null && sLogPath == null) {
+            return;
+        }
+        postDelayed(new EventUploader(config), delay);
+    }
+
+    /**
+     * A click: sent at once when isReal, else written to the log of the config (the default log
+     * when null) for the next upload.
+     */
+    public static void clickEvent(Map<String, String> map, boolean isReal, EventConfig config) {
+        behaviourEvent(isReal ? Topics.USER_CLICK_NRT : Topics.USER_CLICK, "click", map, isReal, config);
+    }
+
+    /**
+     * A block shown to the user, sent or logged like clickEvent.
+     */
+    public static void showEvent(Map<String, String> map, boolean isReal, EventConfig config) {
+        behaviourEvent(isReal ? Topics.USER_SHOWN_RT : Topics.USER_SHOWN, "show", map, isReal, config);
+    }
+
+    private static void behaviourEvent(String topic, String name, Map<String, String> map, boolean isReal,
+                                       final EventConfig config) {
+        if (map == null) {
+            return;
+        }
+        if (isReal) {
+            RealtimeEventUploader uploader = new RealtimeEventUploader(topic, name, new JSONObject(map));
+            uploader.eventConfig = config;
+            post(uploader);
+            return;
+        }
+        final EventRecord record = new EventRecord(topic, name, new HashMap<>(map));
+        final EventQueue queue;
+        if (config == null) {
+            queue = sDefaultQueue;
+        } else {
+            synchronized (sQueues) {
+                EventQueue q = sQueues.get(config);
+                if (q == null) {
+                    q = new EventQueue(config);
+                    sQueues.put(config, q);
+                }
+                queue = q;
+            }
+        }
+        post(() -> queue.addEventWithConfig(record, false, config));
+    }
+
+    /**
+     * A realtime event that could not be sent goes to the repair log, which is sent again later.
+     */
+    public static void addRealtimeFailedEvent(String eventId, Map<String, String> params) {
+        repairLogger().postEventWithParams(eventId, params);
+    }
+
+    public static void addRealtimeFailedEvent(String eventId, String paramsJson) {
+        repairLogger().postEvent(eventId, paramsJson);
+    }
+
+    /**
+     * A user-centre event that could not be sent goes to the behaviour log, uploaded with the
+     * next batch.
+     */
+    public static void postUcEvent(final KafkaEvent event) {
+        post(() -> sDefaultQueue.add(event));
+    }
+
+    private static synchronized RealtimeRepairLogger repairLogger() {
+        if (sRepairLogger == null) {
+            sRepairLogger = new RealtimeRepairLogger();
+        }
+        return sRepairLogger;
     }
 }
