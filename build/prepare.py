@@ -225,6 +225,62 @@ def parse_rtxt(path):
     return rows
 
 
+def android_attrs():
+    """android.R.attr of the SDK that Robolectric runs (newer than the framework that aapt knows)."""
+    cache = os.path.join(T, "android-attrs.txt")
+    if not os.path.exists(cache):
+        jar = os.path.expanduser("~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/"
+                                 "android-all-15-robolectric-14663667-2.jar")
+        out = subprocess.run(["javap", "-constants", "-classpath", jar, "android.R$attr"],
+                             capture_output=True, text=True).stdout
+        write_if_changed(cache, "\n".join(f"{n} {v}" for n, v in re.findall(r"int (\w+) = (-?\d+);", out)))
+    return {n: int(v) for n, v in (l.split() for l in open(cache) if l.strip())}
+
+
+def add_newer_framework_attrs(rows, aar_packages):
+    """The AARs' styleables name framework attributes newer than aapt's framework (android:lStar...):
+    aapt drops them, but the libraries' classes read their indices. Put them back into each styleable
+    array, sorted, with the ids that Robolectric's framework gives them, and renumber the indices."""
+    known = android_attrs()
+    wanted = {}
+    for rtxt in aar_packages.values():
+        if rtxt:
+            for jt, typ, name, _ in parse_rtxt(rtxt):
+                if typ == "styleable" and jt == "int" and "_android_" in name:
+                    sty, attr = name.split("_android_", 1)
+                    if attr in known:
+                        wanted.setdefault(sty, set()).add(attr)
+    arrays = {name: i for i, (jt, typ, name, _) in enumerate(rows) if typ == "styleable" and jt == "int[]"}
+    attr_ids = {name: int(v, 16) for jt, typ, name, v in rows if typ == "attr"}
+    children = {}
+    for i, (jt, typ, name, v) in enumerate(rows):
+        if typ == "styleable" and jt == "int":
+            children.setdefault(name, i)
+    for sty, attrs in wanted.items():
+        if sty not in arrays:
+            continue
+        i = arrays[sty]
+        ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", rows[i][3])]
+        names = {}
+        for child, j in children.items():
+            if child.startswith(sty + "_") and int(rows[j][3]) < len(ids):
+                names[child] = ids[int(rows[j][3])]
+        for a in attrs:
+            if f"{sty}_android_{a}" not in names:
+                names[f"{sty}_android_{a}"] = known[a]
+        if len(names) == len(ids):
+            continue
+        ids = sorted(set(names.values()))
+        rows[i] = ("int[]", "styleable", sty, "{ " + ", ".join("0x%08x" % x for x in ids) + " }")
+        for child, rid in names.items():
+            row = ("int", "styleable", child, str(ids.index(rid)))
+            if child in children:
+                rows[children[child]] = row
+            else:
+                rows.append(row)
+    return rows
+
+
 def r_java(package, rows, only=None):
     by_type = {}
     for jt, typ, name, value in rows:
@@ -261,7 +317,7 @@ def run_aapt(res_dirs, aar_packages, used, given, gen_r=GEN_R, work=T):
     if r.returncode != 0:
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit("aapt failed")
-    rows = parse_rtxt(os.path.join(gen, "R.txt"))
+    rows = add_newer_framework_attrs(parse_rtxt(os.path.join(gen, "R.txt")), aar_packages)
     written = set()
     for p in sorted((used | {pkg}) - given):
         write_if_changed(os.path.join(gen_r, *p.split("."), "R.java"), r_java(p, rows))
@@ -269,8 +325,12 @@ def run_aapt(res_dirs, aar_packages, used, given, gen_r=GEN_R, work=T):
     for p, rtxt in sorted(aar_packages.items()):
         if p in written or p in given:
             continue
-        only = {(t, n) for _, t, n, _ in parse_rtxt(rtxt)} if rtxt else set()
-        write_if_changed(os.path.join(gen_r, *p.split("."), "R.java"), r_java(p, rows, only))
+        own = parse_rtxt(rtxt) if rtxt else []
+        only = {(t, n) for _, t, n, _ in own}
+        # what aapt could not build (newer than its framework) reads as no resource
+        have = {(t, n) for _, t, n, _ in rows}
+        extra = [(jt, t, n, "{ }" if jt == "int[]" else "0") for jt, t, n, _ in own if (t, n) not in have]
+        write_if_changed(os.path.join(gen_r, *p.split("."), "R.java"), r_java(p, rows + extra, only))
         written.add(p)
     for d, _, files in os.walk(gen_r):
         for f in files:

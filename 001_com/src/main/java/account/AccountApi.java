@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
@@ -7,7 +8,6 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.OnHttpEventListener;
 
-import http.HttpChannel;
 import net.UrlRewritingHttpClient;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AccountApi extends AccountRequestBase {
+public class AccountApi extends AccountLoginBase {
 
     /**
      * Returns body.signed from the reply, and false when the reply cannot be parsed or has no
@@ -37,7 +37,7 @@ public class AccountApi extends AccountRequestBase {
 
         params.put("email", email);
 
-        AccountRequestBase.addCommonParams(params);
+        AccountLoginBase.signParams(params);
 
         return params;
     }
@@ -53,7 +53,7 @@ public class AccountApi extends AccountRequestBase {
                 new OnHttpEventListener() {
 
                     @Override
-                    public void onHttpEvent(HttpChannel event, int eventType, Object param) {
+                    public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
                         switch (eventType) {
                             case 0: {
                                 // Event 0 reports failure with code -1 and no message.
@@ -91,7 +91,7 @@ public class AccountApi extends AccountRequestBase {
                 new OnHttpEventListener() {
 
                     @Override
-                    public void onHttpEvent(HttpChannel event, int eventType, Object param) {
+                    public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
                         // Stays -1 when the reply cannot be parsed or has no code, so the result
                         // is a failure.
                         int status = -1;
@@ -129,7 +129,7 @@ public class AccountApi extends AccountRequestBase {
         params.put("email", email);
         params.put("pcode", pcode);
 
-        AccountRequestBase.addCommonParams(params);
+        AccountLoginBase.signParams(params);
 
         return params;
     }
@@ -140,7 +140,7 @@ public class AccountApi extends AccountRequestBase {
         params.put("email", email);
         params.put("pcode", pcode);
 
-        AccountRequestBase.addCommonParams(params);
+        AccountLoginBase.signParams(params);
 
         return params;
     }
@@ -155,7 +155,7 @@ public class AccountApi extends AccountRequestBase {
                 new OnHttpEventListener() {
 
                     @Override
-                    public void onHttpEvent(HttpChannel event, int eventType, Object param) {
+                    public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
 
                         switch (eventType) {
                             case 0: {
@@ -209,7 +209,7 @@ public class AccountApi extends AccountRequestBase {
                 new OnHttpEventListener() {
 
                     @Override
-                    public void onHttpEvent(HttpChannel event, int eventType, Object param) {
+                    public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
 
                         switch (eventType) {
                             case 0: {
@@ -256,7 +256,7 @@ public class AccountApi extends AccountRequestBase {
         params.put("email", email);
         params.put("password", pass);
         params.put("imei", DeviceInfor.getIMEI());
-        params.put("device", DeviceInfor.DEVICE_MODEL);
+        params.put("device", DeviceInfor.model);
         params.put("channel_id", Device.CUSTOMER_ID);
         params.put("version_id", Device.VERSION_ID);
         // Sends "0" for refresh_mytoken.
@@ -264,7 +264,7 @@ public class AccountApi extends AccountRequestBase {
         params.put("type", userName);
         params.put("user_name", Account.getInstance().getUserName());
 
-        AccountRequestBase.addCommonParams(params);
+        AccountLoginBase.signParams(params);
 
         return params;
     }
@@ -280,7 +280,7 @@ public class AccountApi extends AccountRequestBase {
                 new OnHttpEventListener() {
 
                     @Override
-                    public void onHttpEvent(HttpChannel event, int eventType, Object param) {
+                    public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
 
                         switch (eventType) {
                             // Event 0 leaves the progress dialog shown, unlike the other requests

@@ -137,7 +137,7 @@ public abstract class AccountAuthBase implements Cancellable
             return;
         }
         if (!Account.getInstance().hasZyEid())
-            new ZyeIdFetcher().fetch(Account.getInstance().getUserName());
+            new ZyeidFetcher().fetch(Account.getInstance().getUserName());
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class AccountAuthBase implements Cancellable
             }
 
             if (loginType == LoginType.BundPhone)
-                EventReporter.reportBindAccountClick();
+                EventReporter.reportBindSuccess();
 
             // If the callback refuses the change, the result is true only when keepOnMismatch is
             // set and either name is empty or the names match.
@@ -216,9 +216,9 @@ public abstract class AccountAuthBase implements Cancellable
             // Save session unless suppressed
             if (loginType != LoginType.Forget && !skipSave)
             {
-                Account.getInstance().saveUserInfo(avatar, name, regType, nick, token, phone, zyeid);
+                Account.getInstance().updateFullUserInfo(avatar, name, regType, nick, token, phone, zyeid);
                 Account.getInstance().setZyEid(zyeid);
-                Account.getInstance().saveLoginType(pendingPhone, loginType);
+                Account.getInstance().saveLoginHistory(pendingPhone, loginType);
                 tryFixAccount();
             }
             return true;

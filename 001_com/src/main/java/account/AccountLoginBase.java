@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public abstract class AccountLoginBase implements LoginStateChecker {
     public String defaultNick;
     public String defaultAvatar;
     public String loginChannel;
-    public AuthType loginType;
+    public LoginType2 loginType;
     public AccountChangeListener accountChangeListener;
     public long mLastUptime;
 
@@ -50,13 +51,13 @@ public abstract class AccountLoginBase implements LoginStateChecker {
      * zyeid separately, so both can be requested in the same call.
      */
     public static void ensureLoginState() {
-        if (!Account.getInstance().hasAccount()) {
+        if (!Account.getInstance().isLoggedIn()) {
             new AutoLogin().startAutoLogin();
         } else {
-            if (!Account.getInstance().hasToken()) {
+            if (!Account.getInstance().hasSession()) {
                 new LoginSyncer().syncLogin(Account.getInstance().getUserName());
             }
-            if (!Account.getInstance().hasZyeid()) {
+            if (!Account.getInstance().hasZyEid()) {
                 new ZyeidFetcher().fetch(Account.getInstance().getUserName());
             }
         }
@@ -82,7 +83,7 @@ public abstract class AccountLoginBase implements LoginStateChecker {
     public boolean isNormalLogin() {
         // Password change and phone binding run against the current account; every other type
         // counts as a normal login.
-        return loginType != AuthType.ChangePwd && loginType != AuthType.BundPhone;
+        return loginType != LoginType2.ChangePwd && loginType != LoginType2.BundPhone;
     }
 
     @Override
@@ -146,9 +147,9 @@ public abstract class AccountLoginBase implements LoginStateChecker {
                 if (StringUtil.isBlank(avatar)) {
                     avatar = defaultAvatar;
                 }
-                Account.getInstance().saveLogin(userName, regType, nick, token, avatar, thirdBindEmail);
-                Account.getInstance().setZyeid(zyeid);
-                Account.getInstance().saveLoginChannel(loginChannel, loginType);
+                Account.getInstance().updateFullUserInfo(avatar, userName, regType, nick, token, Account.getInstance().getPhone(), zyeid);
+                Account.getInstance().setZyEid(zyeid);
+                Account.getInstance().saveLoginHistory(loginChannel, loginType == null ? null : LoginType.valueOf(loginType.ordinal()));
                 Account.getInstance().setVipType(vipType);
                 ensureLoginState();
                 return true;

@@ -63,7 +63,7 @@ public class AccountRegister extends AccountAuthBase {
         params.put(RegisterParamKeys.CLIENT_ID,           Account.getInstance().getUserId());
         params.put(RegisterParamKeys.CHANNEL_ID,          Device.CHANNEL_ID);
         params.put(RegisterParamKeys.VERSION_ID,          Device.APP_UPDATE_VERSION);
-        params.put(RegisterParamKeys.DEVICE,              DeviceInfor.mModelNumber);
+        params.put(RegisterParamKeys.DEVICE,              DeviceInfor.model);
         params.put(RegisterParamKeys.IS_CREATE_ZYEID,     "1");
         signParams(params);
         return params;
@@ -93,7 +93,7 @@ public class AccountRegister extends AccountAuthBase {
                 return false;
 
             Account.getInstance().saveAccountInfo(null, userName, regType, nick, "", phone, zyeid);
-            Account.getInstance().setZyeid(zyeid);
+            Account.getInstance().setZyEid(zyeid);
 
             // Launch parameters or book opens that waited for an account are replayed only once
             // one has been saved.

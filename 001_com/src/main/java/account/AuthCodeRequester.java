@@ -1,11 +1,10 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.OnHttpEventListener;
-
-import http.HttpChannel;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -55,7 +54,7 @@ public class AuthCodeRequester {
         Map<String, String> params = buildParams(appId);
         OnHttpEventListener listener = new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel task, int what, Object msg) {
+            public void onHttpEvent(BaseHttpRequest task, int what, Object msg) {
                 // 0: 请求失败, 5: 请求完成
                 switch (what) {
                     // Both completion and failure must release the waiting caller; any other event
@@ -143,7 +142,7 @@ public class AuthCodeRequester {
         // The sign covers only the four fields above; sign itself is added afterwards and is not
         // part of the signed string.
         String sign = Util.getSortedParamStr(sort);
-        sort.put(AuthCodeParamKeys.signKey, Account.getInstance().makeSign(sign));
+        sort.put(AuthCodeParamKeys.signKey, Account.getInstance().encryptData(sign));
         return sort;
     }
 }

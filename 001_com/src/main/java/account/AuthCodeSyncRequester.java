@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
@@ -12,8 +13,6 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-
-import http.HttpTask;
 
 /**
  * 类描述：获取授权码同步请求，后台处理逻辑独立，可在子线程中使用。用于请求完成前，同步等待授权码响应
@@ -54,7 +53,7 @@ public class AuthCodeSyncRequester {
 		new UrlRewritingHttpClient(new OnHttpEventListener() {
 
 			@Override
-			public void onHttpEvent(HttpTask task, int eventType, Object data) {
+			public void onHttpEvent(BaseHttpRequest task, int eventType, Object data) {
 				switch (eventType) {
 				// 请求出错
 				case 0:
@@ -103,7 +102,7 @@ public class AuthCodeSyncRequester {
 		temp.put(AuthSignParamKeys.TIMESTAMP, String.valueOf(System.currentTimeMillis()));
 		temp.put(AuthSignParamKeys.APP_ID, app_id);
 		String sortedParamStr = Util.getSortedParamStr(temp);
-		String sign = Account.getInstance().getSign(sortedParamStr);
+		String sign = Account.getInstance().encryptData(sortedParamStr);
 		temp.put(AuthSignParamKeys.SIGN, sign);
 		return temp;
 	}

@@ -105,7 +105,7 @@ public class AutoLogin extends AccountLoginBase {
             }
             if (null == accountChangeListener || accountChangeListener.onBeforeAccountChange(Account.getInstance().getUserName(), userName)) {
                 Account.getInstance().saveLogin(userName, type, nick, loginToken);
-                Account.getInstance().setZyeid(zyeid);
+                Account.getInstance().setZyEid(zyeid);
                 return true;
             }
             return false;

@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.JNI.runtime.Security;
@@ -18,7 +19,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.account.LoginRecorder;
-import http.HttpTask;
 import app.common.Base64Codec;
 import tools.DesUtil;
 import tools.KeyEncryptor;
@@ -89,7 +89,7 @@ public class BindBase extends AccountLoginBase {
 	public OnHttpEventListener eventListener = new OnHttpEventListener() {
 
 		@Override
-		public void onHttpEvent(HttpTask pTask, int pEventType, Object pData) {
+		public void onHttpEvent(BaseHttpRequest pTask, int pEventType, Object pData) {
 			switch (pEventType) {
 			// 请求出错
 			case 0:

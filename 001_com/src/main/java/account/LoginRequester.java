@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
@@ -8,19 +9,17 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.OnHttpEventListener;
 
-import http.HttpChannel;
-
 import java.util.HashMap;
 import java.util.Map;
 
-import locale.LocaleHelper;
+import jd.LanguageUtil;
 
 import net.UrlRewritingHttpClient;
 
 /**
  * Sends login and phone-binding requests; the request kind picks both URL and parameter set.
  */
-public class LoginRequester extends BaseAccountRequester {
+public class LoginRequester extends AccountLoginBase {
     public UrlRewritingHttpClient httpTask;
     public LoginCallback callback;
 	/**
@@ -84,7 +83,7 @@ public class LoginRequester extends BaseAccountRequester {
 	 */
 	private Map<String, String> buildParams(LoginType2 type, String account, String pwd) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("locale", LocaleHelper.getLocale());
+		params.put("locale", LanguageUtil.getLocale());
 		// Third-party types add no fields here and get only locale, extras and common parameters.
 		switch (type) {
 			case Email:
@@ -93,22 +92,22 @@ public class LoginRequester extends BaseAccountRequester {
 				params.put(EmailLoginKeys.verKey, "1.0");
 				params.put(EmailLoginKeys.channelIdKey, Device.CUSTOMER_ID);
 				params.put(EmailLoginKeys.versionIdKey, Device.APP_VERSION);
-				params.put(EmailLoginKeys.imeiKey, DeviceInfor.getImei());
-				params.put(EmailLoginKeys.deviceKey, DeviceInfor.deviceModel);
+				params.put(EmailLoginKeys.imeiKey, DeviceInfor.getIMEI());
+				params.put(EmailLoginKeys.deviceKey, DeviceInfor.model);
 				params.put(EmailLoginKeys.refreshMyTokenKey, "0");
 				params.put(EmailLoginKeys.mergeMeKey, "1");
-				params.put(EmailLoginKeys.p1Key, Account.getInstance().getP1());
+				params.put(EmailLoginKeys.p1Key, Account.getInstance().getUserId());
 			    break;
 			case AuthCode:
 				params.put(AuthCodeLoginKeys.userNameKey, account);
 				params.put(AuthCodeLoginKeys.authCodeKey, pwd);
-				params.put(AuthCodeLoginKeys.imeiKey, DeviceInfor.getImei());
+				params.put(AuthCodeLoginKeys.imeiKey, DeviceInfor.getIMEI());
 				params.put(AuthCodeLoginKeys.verKey, "1.0");
 				params.put(AuthCodeLoginKeys.channelIdKey, Device.CUSTOMER_ID);
 				params.put(AuthCodeLoginKeys.versionIdKey, Device.APP_VERSION);
 				params.put(AuthCodeLoginKeys.refreshMyTokenKey, "0");
 				params.put(AuthCodeLoginKeys.mergeMeKey, "1");
-				params.put(AuthCodeLoginKeys.p1Key, Account.getInstance().getP1());
+				params.put(AuthCodeLoginKeys.p1Key, Account.getInstance().getUserId());
 				break;
 			case Forget:
 			case ChangePwd:
@@ -120,8 +119,8 @@ public class LoginRequester extends BaseAccountRequester {
 				params.put(PhoneLoginKeys.verKey, "1.0");
 				params.put(PhoneLoginKeys.channelIdKey, Device.CUSTOMER_ID);
 				params.put(PhoneLoginKeys.versionIdKey, Device.APP_VERSION);
-				params.put(PhoneLoginKeys.imeiKey, DeviceInfor.getImei());
-				params.put(PhoneLoginKeys.deviceKey, DeviceInfor.deviceModel);
+				params.put(PhoneLoginKeys.imeiKey, DeviceInfor.getIMEI());
+				params.put(PhoneLoginKeys.deviceKey, DeviceInfor.model);
                 params.put(PhoneLoginKeys.userNameKey, Account.getInstance().getUserName());
 				// Note the inversion: isBindMe true sends "0", false sends "1".
 				params.put(PhoneLoginKeys.isBindMeKey, isBindMe ? "0" : "1");
@@ -133,11 +132,11 @@ public class LoginRequester extends BaseAccountRequester {
 			case TorbedorId:
 				params.put(PasswordLoginKeys.userNameKey, account);
 				params.put(PasswordLoginKeys.passwordKey, pwd);
-				params.put(PasswordLoginKeys.imeiKey, DeviceInfor.getImei());
+				params.put(PasswordLoginKeys.imeiKey, DeviceInfor.getIMEI());
 				params.put(PasswordLoginKeys.verKey, "1.0");
 				params.put(PasswordLoginKeys.channelIdKey, Device.CUSTOMER_ID);
 				params.put(PasswordLoginKeys.versionIdKey, Device.APP_VERSION);
-				params.put(PasswordLoginKeys.deviceKey, DeviceInfor.deviceModel);
+				params.put(PasswordLoginKeys.deviceKey, DeviceInfor.model);
 				if (mergeMe) {
 					params.put(PasswordLoginKeys.mergeMeKey, "1");
 				}
@@ -148,7 +147,7 @@ public class LoginRequester extends BaseAccountRequester {
 		if (extraParams != null && !extraParams.isEmpty()) {
 			params.putAll(extraParams);
 		}
-		BaseAccountRequester.addCommonParams(params);
+		AccountLoginBase.signParams(params);
 		return params;
 	}
 
@@ -247,11 +246,11 @@ public class LoginRequester extends BaseAccountRequester {
      */
     public OnHttpEventListener httpListener = new OnHttpEventListener() {
         @Override
-        public void onHttpEvent(HttpChannel task, int what, Object msg) {
+        public void onHttpEvent(BaseHttpRequest task, int what, Object msg) {
             // 0: 请求失败, 5: 请求完成
             switch (what) {
                 case 5:
-                    if (!isActive()) {
+                    if (!isStateValid()) {
                         return;
                     }
 
@@ -264,7 +263,7 @@ public class LoginRequester extends BaseAccountRequester {
                     }
                     break;
                 case 0:
-                    if (!isActive()) {
+                    if (!isStateValid()) {
                         return;
                     }
 

@@ -1,12 +1,11 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.OnHttpEventListener;
-
-import http.HttpChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +15,7 @@ import net.UrlRewritingHttpClient;
 /**
  * Password reset and change requests sharing one result listener.
  */
-public class PasswordRequester extends BaseAccountRequester {
+public class PasswordRequester extends AccountLoginBase {
     public UrlRewritingHttpClient httpTask;
     public ResultListener callback;
 
@@ -56,7 +55,7 @@ public class PasswordRequester extends BaseAccountRequester {
         Map<String, String> params = new HashMap<String, String>();
         params.put(PasswordParamKeys.pcodeSidKey, pcode_sid);
         params.put(PasswordParamKeys.passwordKey, password);
-        BaseAccountRequester.addCommonParams(params);
+        AccountLoginBase.signParams(params);
         // Each call replaces httpTask, so the previous request loses its handle.
         httpTask = new UrlRewritingHttpClient(httpListener);
         if (callback != null) {
@@ -75,10 +74,10 @@ public class PasswordRequester extends BaseAccountRequester {
         params.put(PasswordParamKeys.passwordKey, password);
         // Change by sid also needs the current session, unlike reset.
         params.put(PasswordParamKeys.sessionIdKey, Account.getInstance().getSessionId());
-        params.put(PasswordParamKeys.deviceKey, DeviceInfor.deviceModel);
+        params.put(PasswordParamKeys.deviceKey, DeviceInfor.model);
         params.put(PasswordParamKeys.versionIdKey, Device.getVersionId());
         params.put(PasswordParamKeys.channelIdKey, Device.getChannelId());
-        BaseAccountRequester.addCommonParams(params);
+        AccountLoginBase.signParams(params);
         httpTask = new UrlRewritingHttpClient(httpListener);
         if (callback != null) {
             callback.onStart();
@@ -95,10 +94,10 @@ public class PasswordRequester extends BaseAccountRequester {
         params.put(PasswordParamKeys.oldPwdKey, oldPwd);
         params.put(PasswordParamKeys.newPwdKey, newPwd);
         params.put(PasswordParamKeys.sessionIdKey, Account.getInstance().getSessionId());
-        params.put(PasswordParamKeys.deviceKey, DeviceInfor.deviceModel);
+        params.put(PasswordParamKeys.deviceKey, DeviceInfor.model);
         params.put(PasswordParamKeys.versionIdKey, Device.getVersionId());
         params.put(PasswordParamKeys.channelIdKey, Device.getChannelId());
-        BaseAccountRequester.addCommonParams(params);
+        AccountLoginBase.signParams(params);
         httpTask = new UrlRewritingHttpClient(httpListener);
         if (callback != null) {
             callback.onStart();
@@ -108,7 +107,7 @@ public class PasswordRequester extends BaseAccountRequester {
 
     public OnHttpEventListener httpListener = new OnHttpEventListener() {
         @Override
-        public void onHttpEvent(HttpChannel task, int what, Object msg) {
+        public void onHttpEvent(BaseHttpRequest task, int what, Object msg) {
             // 0: 请求失败, 5: 请求完成
             switch (what) {
             case 5:

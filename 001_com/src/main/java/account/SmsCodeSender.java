@@ -1,11 +1,11 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.OnHttpEventListener;
 
-import http.HttpChannel;
 import net.UrlRewritingHttpClient;
 
 import java.util.HashMap;
@@ -60,12 +60,12 @@ public class SmsCodeSender {
 		params.put(RequestKeys.TRANS_MODE, String.valueOf(transMode));
 		params.put(RequestKeys.FLAG, resetFlag ? RequestKeys.FLAG_ON : RequestKeys.FLAG_OFF);
 
-		AccountRequestBase.addCommonParams(params);
+		AccountLoginBase.signParams(params);
 
 		httpRequest = new UrlRewritingHttpClient(new OnHttpEventListener() {
 
 			@Override
-			public void onHttpEvent(HttpChannel event, int eventType, Object param) {
+			public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
 				boolean success = false;
 				switch (eventType) {
 				// On event 0 the reply is still parsed, so a failed parse reports false with

@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
@@ -12,8 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import http.HttpTask;
-import tools.LocaleHelper;
+import jd.LanguageUtil;
 
 public class ThirdPartyBind extends BindBase {
 
@@ -39,11 +39,11 @@ public class ThirdPartyBind extends BindBase {
 		params.put(BindDeviceParamKeys.VER, "1.0");
 		params.put(BindDeviceParamKeys.CHANNEL_ID, Device.CUSTOMER_ID);
 		params.put(BindDeviceParamKeys.VERSION_ID, Device.VERSION_ID);
-		params.put(BindDeviceParamKeys.DEVICE, DeviceInfor.DEVICE_MODEL);
+		params.put(BindDeviceParamKeys.DEVICE, DeviceInfor.model);
 		params.put(BindDeviceParamKeys.USER_NAME, Account.getInstance().getUserName());
 		// 第三方绑定时加
 		params.put(BindDeviceParamKeys.IS_BINDME, "1");
-		params.put(BindDeviceParamKeys.LOCALE, LocaleHelper.getLocale());
+		params.put(BindDeviceParamKeys.LOCALE, LanguageUtil.getLocale());
 		if (mergeMode) {
 			params.put(BindDeviceParamKeys.IS_MERGEME, "1");
 		}
@@ -53,7 +53,7 @@ public class ThirdPartyBind extends BindBase {
 	public OnHttpEventListener bindListener = new OnHttpEventListener() {
 
 		@Override
-		public void onHttpEvent(HttpTask task, int eventType, Object data) {
+		public void onHttpEvent(BaseHttpRequest task, int eventType, Object data) {
 			switch (eventType) {
 			// 请求出错
 			case 0:

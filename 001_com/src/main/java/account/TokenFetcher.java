@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
@@ -15,8 +16,6 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-
-import http.HttpTask;
 
 /**
  * 类描述：获取 token 的 HTTP 请求类
@@ -34,7 +33,7 @@ public class TokenFetcher {
 		new UrlRewritingHttpClient(new OnHttpEventListener() {
 
 			@Override
-			public void onHttpEvent(HttpTask task, int eventType, Object data) {
+			public void onHttpEvent(BaseHttpRequest task, int eventType, Object data) {
 				switch (eventType) {
 				// 请求出错
 				case 0:
@@ -86,7 +85,7 @@ public class TokenFetcher {
 		temp.put(TokenSignParamKeys.PACKAGE_NAME, package_name);
 		temp.put(TokenSignParamKeys.PACKAGE_HASH, package_hash);
 		String sortedParamStr = Util.getSortedParamStr(temp);
-		String sign = Account.getInstance().getSign(sortedParamStr);
+		String sign = Account.getInstance().encryptData(sortedParamStr);
 		temp.put(TokenSignParamKeys.SIGN, sign);
 
 		return temp;

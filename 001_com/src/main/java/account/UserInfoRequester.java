@@ -1,13 +1,12 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.os.Bundle;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.OnHttpEventListener;
-
-import http.HttpChannel;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -50,7 +49,7 @@ public class UserInfoRequester {
         Map<String, String> params = buildParams();
         OnHttpEventListener listener = new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel task, int what, Object msg) {
+            public void onHttpEvent(BaseHttpRequest task, int what, Object msg) {
                 // 0: 请求失败, 5: 请求完成
                 switch (what) {
                     case 5:
@@ -86,7 +85,7 @@ public class UserInfoRequester {
         lastParams.put(UserInfoParamKeys.timestampKey, String.valueOf(System.currentTimeMillis()));
         // Sign covers user name, session and timestamp only.
         String sign = Util.getSortedParamStr(lastParams);
-        lastParams.put(UserInfoParamKeys.signKey, Account.getInstance().makeSign(sign));
+        lastParams.put(UserInfoParamKeys.signKey, Account.getInstance().encryptData(sign));
         return lastParams;
     }
 
@@ -107,7 +106,7 @@ public class UserInfoRequester {
                 JSONObject body = json.getJSONObject(UserInfoResponseKeys.bodyKey);
                 if (body != null) {
                     // The profile is stored even when no callback is set.
-                    Account.getInstance().applyProfile(body.toString());
+                    Account.getInstance().updateUserProfile(body.toString());
                     if (callback != null) {
                         // The bundle is filled only when there is a callback to receive it.
                         putUserInfo(body.toString(), result);

@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
@@ -8,8 +9,6 @@ import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.kt.model.EventAccountReady;
 
 import event.EventPoster;
-
-import http.HttpChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +48,7 @@ public class ZyeidFetcher {
         lastRequestTime = currentTime;
         httpClient = new UrlRewritingHttpClient(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int event, Object data) {
+            public void onHttpEvent(BaseHttpRequest channel, int event, Object data) {
                 switch (event) {
                     case 0: // request failed
                         if (listener != null) listener.onResult(false, -1);
@@ -92,7 +91,7 @@ public class ZyeidFetcher {
             // A zero code with an empty zyeid counts as failure and leaves the stored value as it
             // was.
             if (!TextUtils.isEmpty(zyeid)) {
-                Account.getInstance().setZyeid(zyeid);
+                Account.getInstance().setZyEid(zyeid);
                 EventPoster.postSafely(new EventAccountReady());
                 return true;
             }

@@ -273,7 +273,7 @@ public class TipDialogManager {
             } else if (deeplinkUrl.startsWith("native://mycoupon")) {
                 // Without a login token the dialog stays open while the login screen starts, so
                 // the user can claim after returning.
-                if (!Account.getInstance().hasToken()) {
+                if (!Account.getInstance().hasSession()) {
                     Intent intent = new Intent(APP.getCurrActivity(), LoginActivity.class);
                     APP.startActivity(intent);
                     APP.showToast(R.string.please_login);

@@ -41,7 +41,7 @@ import app.util2.BitmapUtil;
 
 import java.util.List;
 
-import locale.LocaleUtil;
+import jd.LanguageUtil;
 
 public class FontListAdapter extends BaseAdapter {
     public final static String  defaultFontName = "系统默认";
@@ -64,7 +64,7 @@ public class FontListAdapter extends BaseAdapter {
         this.margin = Util.dipToPixel(APP.getAppContext(), 10);
         this.type = type;
         this.host = host;
-        this.language = LocaleUtil.getLanguage();
+        this.language = LanguageUtil.getLanguage();
         this.fontPath = "";
         this.fontName = "";
 
@@ -261,7 +261,7 @@ public class FontListAdapter extends BaseAdapter {
             String text = name;
             // Names are converted by core.convertStrFanJian only for zh-tw and zh-hk locales; all
             // other locales show the name unchanged.
-            if (!TextUtils.isEmpty(LocaleUtil.getLanguage()) && ("zh-tw".equalsIgnoreCase(LocaleUtil.getLanguage()) || "zh-hk".equalsIgnoreCase(LocaleUtil.getLanguage()))) {
+            if (!TextUtils.isEmpty(LanguageUtil.getLanguage()) && ("zh-tw".equalsIgnoreCase(LanguageUtil.getLanguage()) || "zh-hk".equalsIgnoreCase(LanguageUtil.getLanguage()))) {
                 text = core.convertStrFanJian(name, 1);
             }
 

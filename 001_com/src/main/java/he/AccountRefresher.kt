@@ -44,7 +44,7 @@ class AccountRefresher {
             Account.getInstance().saveLoginInfo(accountInfo.name, accountInfo.reg_type, accountInfo.nick,
                     of().Listen(accountInfo.token).toString())
 
-            Account.getInstance().setZyeid(accountInfo.zyeid)
+            Account.getInstance().setZyEid(accountInfo.zyeid)
         } catch (e: Exception) {
 
             e.printStackTrace()

@@ -183,7 +183,7 @@ open class ChapterAdUnlock {
             // Config is fetched only for a signed-in account. If the body is null, the previous
             // config and ad order are kept.
             launch {
-                if (!Account.getInstance().hasAccountId()) return@launch
+                if (!Account.getInstance().isLoggedIn()) return@launch
                 val model = LaunchAdRepository().fetchUnlockConfig()
                 model.body?.let {
                     adConfig = it

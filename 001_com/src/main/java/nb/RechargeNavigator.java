@@ -67,7 +67,7 @@ public class RechargeNavigator {
         if (parent == null) {
             parent = APP.getCurrentContext();
         }
-        if( (!Account.getInstance().hasAccount())  || (!Account.getInstance().hasToken())  ){
+        if( (!Account.getInstance().isLoggedIn())  || (!Account.getInstance().hasSession())  ){
             Bundle bundleTemp = new Bundle();
             // Marks the login as launched by the Cloud type.
             bundleTemp.putSerializable("LauncherBy", LauncherByType.Cloud);

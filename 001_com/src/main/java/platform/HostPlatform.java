@@ -596,7 +596,7 @@ public class HostPlatform implements IPlatform {
     @Override
     public boolean isLoginSuccess() {
 
-        return Account.getInstance().hasToken();
+        return Account.getInstance().hasSession();
     }
 
     @Override

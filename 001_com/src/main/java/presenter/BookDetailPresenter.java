@@ -185,7 +185,7 @@ public class BookDetailPresenter extends FragmentHolder {
                                                      page.updateDetail(book);
                                                      // Locales starting with "ko-" load boxed-set books
                                                      // instead of related books.
-                                                     if (locale.LocaleUtil.getLanguage().startsWith("ko-")) {
+                                                     if (jd.LanguageUtil.getLanguage().startsWith("ko-")) {
                                                          loadBoxedSetBooks();
                                                      } else {
                                                          fetchRelated();

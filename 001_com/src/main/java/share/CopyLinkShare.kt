@@ -11,7 +11,7 @@ import com.torbedor.iReader.Platform.Share.ShareBase
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.EventShareResult
-import n9.postSafely
+import event.postSafely
 
 /**
  * 描述:复制链接功能

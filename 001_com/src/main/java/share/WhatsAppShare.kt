@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.EventShareResult
 import j8.ToastUtil
-import n9.postSafely
+import event.postSafely
 import app.util2.ResourceUtil
 
 class WhatsAppShare(context: Context, req: MessageReq) : ShareBase(context, req) {

@@ -134,4 +134,10 @@ public class Topics {
      * 读书会接力log
      */
     public static String READING_PARTY_PLAY = "app.reading_party.play";
+
+    /**
+     * 网络统计（实时 / 非实时）
+     */
+    public static String NET_REALTIME = "android.ireader.net.rt";
+    public static String NET_NORMAL = "android.ireader.net";
 }

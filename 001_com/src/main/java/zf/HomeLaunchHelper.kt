@@ -110,7 +110,7 @@ class HomeLaunchHelper {
         private fun fetchUserInfo(helper: HomeLaunchHelper) {
             // Blocking lookup: this runs from a posted task in postFetchUserInfo, not straight
             // from the caller.
-            val userName = Account.getInstance().takeUserNameBlocking()
+            val userName = Account.getInstance().getUserNameChecked()
             if (StringUtil.isNotEmpty(userName)) {
                 helper.repository.getUserInfo().enqueue(object : Callback<Result<UserBodyV2>> {
                     override fun onResponse(call: Call<Result<UserBodyV2>>, response: Response<Result<UserBodyV2>>) {
@@ -275,7 +275,7 @@ class HomeLaunchHelper {
     fun reportShare(reportedUser: String? = Account.getInstance().userName) {
         // 必须是可用状态 && 必须是登陆状态
         if (isActivityAlive() && reportedUser?.isNotBlank() == true && reportedUser != this.invitedBy && reportedUser != AppPrefs.getString("LAST_SHARE_INVITE_REPORTED_USER", "") && invitedBy.isNotBlank()
-                && activityId.isNotBlank() && Account.getInstance().hasAccount()) {
+                && activityId.isNotBlank() && Account.getInstance().isLoggedIn()) {
             LOG.d("reportFirebaseDynamicShare: ${System.currentTimeMillis()}")
             // The callback stores reportedUser after success, which stops the same user being
             // reported again.

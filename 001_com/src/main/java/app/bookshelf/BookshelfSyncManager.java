@@ -1325,7 +1325,7 @@ public class BookshelfSyncManager {
                     for (int j = folder.size() - 1; j >= 0; j--) {
                         // Types above 27 are dropped from the cloud data before merging; a folder
                         // left empty by this is removed altogether.
-                        if (folder.get(j).bookType > 27) {
+                        if (folder.get(j).type > 27) {
                             folder.remove(j);
                         }
                     }

@@ -194,10 +194,10 @@ public class DeleteBookThread extends Thread {
                             objArr[6] = "book_id";
                             objArr[7] = String.valueOf(value.bookId);
                             objArr[8] = "is_watch";
-                            objArr[9] = Boolean.valueOf(value.readPosition > 0);
+                            objArr[9] = Boolean.valueOf(value.readProgress > 0);
                             objArr[10] = "read_progress";
                             // readPosition is scaled down by 10,000,000: 2,500,000 becomes "0.25".
-                            objArr[11] = String.valueOf(((float) value.readPosition) / 1.0E7f);
+                            objArr[11] = String.valueOf(((float) value.readProgress) / 1.0E7f);
                             sensors.track("bookshelf_delete", objArr);
                         }
                     }
@@ -242,6 +242,6 @@ public class DeleteBookThread extends Thread {
     }
 
     private void clearChapterCache(long bookId) {
-        FILE.clearChapCache(bookId, PATH.getChapterCacheDir());
+        FILE.clearChapCache((int) bookId, PATH.getChapterCacheDir());
     }
 }

@@ -496,7 +496,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
 
     /** 打开用户中心 */
     public void openUserCenter() {
-        if (Account.getInstance().hasToken()) {
+        if (Account.getInstance().hasSession()) {
             openCover("https://abs.bookstore.example/zyhw/u/p/user.php?key=1U1");
         }
         else {
@@ -519,7 +519,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
 
         // Opening the cart needs both a user name and a token; otherwise login is requested
         // through the callback.
-        if (!TextUtils.isEmpty(params) && Account.getInstance().hasToken()) {
+        if (!TextUtils.isEmpty(params) && Account.getInstance().hasSession()) {
             //已登录
             openCover("https://abs.bookstore.example/zyhw/app/app.php?ca=Cart.Index&key=GW1&usr=" + params);
         }

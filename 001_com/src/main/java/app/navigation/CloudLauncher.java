@@ -43,7 +43,7 @@ public class CloudLauncher {
      * Without a token, shows a login prompt instead of the notes list.
      */
     public static void openNotesOrPromptLogin(Activity context) {
-        if (!Account.getInstance().hasToken()) {
+        if (!Account.getInstance().hasSession()) {
             String title = context.getString(R.string.tanks_tip);
             String msg = context.getString(R.string.cloud_bind_phone_msg);
             final OptionDialog dialog = new OptionDialog(context);
@@ -94,7 +94,7 @@ public class CloudLauncher {
     public static void openCloudBooks(Activity context, boolean isBookMyBelowTitle) {
 
         // With a token, feature task 3 is recorded before the cloud screen opens for result 8194.
-        if (Account.getInstance().hasToken()) { // 用户登陆后
+        if (Account.getInstance().hasSession()) { // 用户登陆后
             TaskMgr.getInstance().addFeatureTask(3);
             Intent cloud_intent = new Intent(context, ActivityCloud.class);
             cloud_intent.putExtra("isMyBookTitle", isBookMyBelowTitle);

@@ -76,7 +76,7 @@ public class RalvoLiaLauncher {
         }
 
         // 需要时在阅读页之上显示应用锁界面
-        if (AppLockState.lockEnabled && ConfigMgr.getInstance().getGeneralConfig().appLockEnabled) {
+        if (AppLockState.lockEnabled && ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
             if (AppLockState.needLock) {
                 // Posted rather than started at once, so the lock screen starts after the reader
                 // launch and ends up above it. The lock screen opens with no animation.

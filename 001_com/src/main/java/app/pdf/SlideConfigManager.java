@@ -8,7 +8,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Slide.SlideParser;
 import com.torbedor.iReader.Slide.SlideRow;
-import com.torbedor.iReader.Slide.SlideRowChildren;
+import app.slide.PluginInfo;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -133,20 +133,20 @@ public class SlideConfigManager {
                     // Merging happens only when both first rows exist and have the same number of
                     // children; entries are matched by name.
                     if (!Util.isEmpty(assetsGroup) && !Util.isEmpty(slides) && !Util.isEmpty(slides.get(0).rows) && !Util.isEmpty(assetsGroup.get(0).rows)) {
-                        ArrayList<SlideRowChildren> cacheChildrenList = slides.get(0).rows.get(0).mArrayList;
-                        ArrayList<SlideRowChildren> assetsChildrenList = assetsGroup.get(0).rows.get(0).mArrayList;
+                        ArrayList<PluginInfo> cacheChildrenList = slides.get(0).rows.get(0).mArrayList;
+                        ArrayList<PluginInfo> assetsChildrenList = assetsGroup.get(0).rows.get(0).mArrayList;
                         if (!Util.isEmpty(cacheChildrenList) && !Util.isEmpty(assetsChildrenList) && cacheChildrenList.size() == assetsChildrenList.size()) {
-                            for (SlideRowChildren cacheChildren : cacheChildrenList) {
+                            for (PluginInfo cacheChildren : cacheChildrenList) {
                                 for (int i = 0; i < assetsChildrenList.size(); i++) {
-                                    SlideRowChildren assetsChildren = assetsChildrenList.get(i);
+                                    PluginInfo assetsChildren = assetsChildrenList.get(i);
                                     // The asset entry replaces URL, version and display name only
                                     // when its version is strictly higher, for example 2.1 over
                                     // 2.0. A version that is not a number throws and ends the
                                     // whole load.
-                                    if (!StringUtil.isEmpty(cacheChildren.mName) && !StringUtil.isEmpty(assetsChildren.mName) && cacheChildren.mName.equals(assetsChildren.mName) && Float.parseFloat(assetsChildren.mVersion) > Float.parseFloat(cacheChildren.mVersion)) {
-                                        cacheChildren.mURL = assetsChildren.mURL;
-                                        cacheChildren.mVersion = assetsChildren.mVersion;
-                                        cacheChildren.mShowName = assetsChildren.mShowName;
+                                    if (!StringUtil.isEmpty(cacheChildren.name) && !StringUtil.isEmpty(assetsChildren.name) && cacheChildren.name.equals(assetsChildren.name) && Float.parseFloat(assetsChildren.version) > Float.parseFloat(cacheChildren.version)) {
+                                        cacheChildren.url = assetsChildren.url;
+                                        cacheChildren.version = assetsChildren.version;
+                                        cacheChildren.showName = assetsChildren.showName;
                                     }
                                 }
 
@@ -249,7 +249,7 @@ public class SlideConfigManager {
         try {
             SlideRow slideRow;
 
-            ArrayList<SlideRowChildren> childrenList;
+            ArrayList<PluginInfo> childrenList;
             SlideConfigManager scManager = SlideConfigManager.getInstance();
             slideRow = scManager.findPluginRow();
             if (slideRow == null || slideRow.mArrayList == null) {
@@ -257,10 +257,10 @@ public class SlideConfigManager {
             }
 
             childrenList = slideRow.mArrayList;
-            for (SlideRowChildren child : childrenList) {
-                if ("pluginwebdiff_pdf".equalsIgnoreCase(child.mName)) {
+            for (PluginInfo child : childrenList) {
+                if ("pluginwebdiff_pdf".equalsIgnoreCase(child.name)) {
                     float localVersion = SPHelperTemp.getInstance().getFloat("pdf_new_plug_version", 0f);
-                    float remoteVersion = Float.parseFloat(child.mVersion);
+                    float remoteVersion = Float.parseFloat(child.version);
                     if (remoteVersion > localVersion) {
                         scManager.setPdfUpdateEnabled(true);
                     } else {

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.book.BaseBook;
-import app.feed.BookInfo2;
+import book.BookInfo2;
 import app.raldero.RaldeRoResponse;
 
 /**
@@ -1117,7 +1117,7 @@ public class EventTracker {
             }
             JSONArray contents = new JSONArray();
             JSONObject contentItem = new JSONObject();
-            contentItem.put("content", bookInfo != null ? bookInfo.bookName : "没有找到喜欢的？去书城找找");
+            contentItem.put("content", bookInfo != null ? bookInfo.name : "没有找到喜欢的？去书城找找");
             // Any exception here, including one from the Integer conversion, is logged and drops
             // the whole event, because the send comes after it in the same try.
             contentItem.put("content_id", bookInfo != null ? Integer.valueOf(bookInfo.bookId) : "none");

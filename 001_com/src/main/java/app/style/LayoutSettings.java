@@ -72,7 +72,7 @@ public class LayoutSettings {
      */
     public LayoutSettings() {
         // 根据不同设备屏幕尺寸调整布局参数
-        switch (DeviceInfor.getScreenType()) {
+        switch (DeviceInfor.getScreenSize()) {
             case TEN:
                 paddingSide = 0.2f;
                 paddingTopBottom = 0.2f;

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import locale.LocaleUtil;
+import jd.LanguageUtil;
 
 import network2.ApiServiceBase;
 
@@ -42,9 +42,9 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
         String device = DeviceInfor.deviceModel;
-        String locale = LocaleUtil.getDeviceLocaleTag();
+        String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
-        String register_type = Account.getInstance().getRegisterType();
+        String register_type = Account.getInstance().getUserType();
 
         // Only non-empty values go into the signed map. Adding a key here without also passing it
         // to the service call, or the reverse, changes what the signature covers.
@@ -93,7 +93,7 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
         String device = DeviceInfor.deviceModel;
-        String locale = LocaleUtil.getDeviceLocaleTag();
+        String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
 
         Map<String, String> pra = new HashMap<>();
@@ -159,9 +159,9 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
         String device = DeviceInfor.deviceModel;
-        String locale = LocaleUtil.getDeviceLocaleTag();
+        String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
-        String register_type = Account.getInstance().getRegisterType();
+        String register_type = Account.getInstance().getUserType();
 
         Map<String, String> pra = new HashMap<>();
         if (!TextUtils.isEmpty(user_name)) pra.put("user_name", user_name);
@@ -202,9 +202,9 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
         String device = DeviceInfor.deviceModel;
-        String locale = LocaleUtil.getDeviceLocaleTag();
+        String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
-        String register_type = Account.getInstance().getRegisterType();
+        String register_type = Account.getInstance().getUserType();
 
         Map<String, String> pra = new HashMap<>();
         if (!TextUtils.isEmpty(user_name)) pra.put("user_name", user_name);

@@ -3,7 +3,7 @@ package app.tts;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.Slide.SlideRow;
-import com.torbedor.iReader.Slide.SlideRowChildren;
+import app.slide.PluginInfo;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.fileDownload.FileDownload;
@@ -42,18 +42,18 @@ public class TtsDownloadManager {
 		return instance;
 	}
 
-	public final FileDownloadInfor createDownloadInfo(SlideRowChildren sdc) {
+	public final FileDownloadInfor createDownloadInfo(PluginInfo sdc) {
 		try {
 			// A non-numeric version throws here and the method returns null, so the download is
 			// not started.
-			double vs = Double.parseDouble(sdc.mVersion);
+			double vs = Double.parseDouble(sdc.version);
 			FileDownloadInfor mfile = null;
 			mfile = new FileDownloadInfor(17,
-					FileDownloadConfig.getDownloadFullPath(sdc.mName),
-					0, sdc.mURL, sdc.mIconURL,
-					sdc.mName, "", sdc.mApplyVersion, sdc.mCRC, "",
-					vs, sdc.mShowName, true, null);
-			mfile.mCRC = sdc.mCRC;
+					FileDownloadConfig.getDownloadFullPath(sdc.name),
+					0, sdc.url, sdc.iconUrl,
+					sdc.name, "", sdc.applyVersion, sdc.crc, "",
+					vs, sdc.showName, true, null);
+			mfile.mCRC = sdc.crc;
 			FileDownload filedown = FileDownloadManager.getInstance().add(mfile);
 			if (filedown != null) {
 				return filedown.mFileProperty;
@@ -81,17 +81,17 @@ public class TtsDownloadManager {
 
 	}
 
-	public SlideRowChildren findTtsChild(){
+	public PluginInfo findTtsChild(){
 		SlideRow row = SlideConfigManager.getInstance().findPluginRow();
 		if(row == null){
 			return null;
 		}
 
-		ArrayList<SlideRowChildren> list = row.mArrayList;
-		SlideRowChildren ttsC = null;
-		for (SlideRowChildren c: list) {
+		ArrayList<PluginInfo> list = row.mArrayList;
+		PluginInfo ttsC = null;
+		for (PluginInfo c: list) {
 			// The first child named plugin_tts wins; a null name in an earlier child throws.
-			if(c.mName.equals("plugin_tts")){
+			if(c.name.equals("plugin_tts")){
 				ttsC = c;
 				break;
 			}

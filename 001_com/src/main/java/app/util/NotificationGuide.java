@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.JvmStatic;
 
-import dialog.ButtonDialog;
+import nd.ButtonsDialog;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -193,7 +193,7 @@ public final class NotificationGuide {
             // only on other flavors.
             if (Util.isDevFlavour()) {
                 if (Util.getTimePassed(lastShowTime).compareTo(Util.TimePassed.inHour) > 0) {
-                    ButtonDialog dialog = new ButtonDialog(activity);
+                    ButtonsDialog dialog = new ButtonsDialog(activity);
                     AlertDeleteBaseBinding binding = AlertDeleteBaseBinding.inflate(LayoutInflater.from(activity));
                     Intrinsics.checkExpressionValueIsNotNull(binding, "inflate(inflater)");
                     View deleteSourceCheckbox = binding.deleteSourceCheckbox;
@@ -201,9 +201,9 @@ public final class NotificationGuide {
                     deleteSourceCheckbox.setVisibility(View.GONE);
                     binding.deleteSourceShow.setText(getNotificationHint(flag));
 
-                    dialog.setContentLayout(binding.getRoot());
+                    dialog.setContent(binding.getRoot());
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.setOnButtonClickListener((view,
+                    dialog.setCompoundChangeListener((view,
                                                      text,
                                                      index,
                                                      data) -> {
@@ -234,7 +234,7 @@ public final class NotificationGuide {
             }
 
             if (Util.getTimePassed(lastShowTime).compareTo(Util.TimePassed.inWeek) > 0) {
-                ButtonDialog dialog = new ButtonDialog(activity);
+                ButtonsDialog dialog = new ButtonsDialog(activity);
                 AlertDeleteBaseBinding binding = AlertDeleteBaseBinding.inflate(LayoutInflater.from(activity));
                 Intrinsics.checkExpressionValueIsNotNull(binding, "inflate(inflater)");
                 View deleteSourceCheckbox = binding.deleteSourceCheckbox;
@@ -242,9 +242,9 @@ public final class NotificationGuide {
                 deleteSourceCheckbox.setVisibility(View.GONE);
                 binding.deleteSourceShow.setText(getNotificationHint(flag));
 
-                dialog.setContentLayout(binding.getRoot());
+                dialog.setContent(binding.getRoot());
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setOnButtonClickListener((view,
+                dialog.setCompoundChangeListener((view,
                                                  text,
                                                  index,
                                                  data) -> {

@@ -132,7 +132,7 @@ public class BookCursorWrapper {
         } else {
             state.progress = ((float) downloadInfo.fileCurrSize) / downloadInfo.fileTotalSize;
         }
-        state.status = downloadInfo.status;
+        state.status = downloadInfo.downloadStatus;
         return state;
     }
 

@@ -64,6 +64,7 @@ import com.torbedor.iReader.utils.SafeCheck;
 import app.autodownload.AutoDownloadManager;
 import app.bookshelf.BookOpener;
 import app.bookshelf.SchemeUtil;
+import app.bookshelf.TabIndexResolver;
 import app.idea2.BookUpdatePushDao;
 import catalog.BookCatalogItem;
 import clipboard.ClipboardJumpConfig;
@@ -444,7 +445,7 @@ public class PushJumpHandler {
 			bundle.putBoolean("key_is_from_scheme", true);
 			Message msg = Message.obtain();
 			msg.what = 91004332;
-			msg.arg1 = MainTabConfig.getTabIndex("bookstore");
+			msg.arg1 = TabIndexResolver.getTabId("bookstore");
 			msg.obj = bundle;
 			APP.getMainTabHandler().sendMessage(msg);
 		}

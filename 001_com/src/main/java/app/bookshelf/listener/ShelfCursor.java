@@ -96,7 +96,7 @@ public class ShelfCursor {
             progress = ((info.fileCurrSize) + 0.0f) / info.fileTotalSize;
         }
         state.progress = progress;
-        state.status = info.status;
+        state.status = info.downloadStatus;
         return state;
     }
 

@@ -144,7 +144,7 @@ public class AccountBridge
 	}
 	
 	public void changePassword(final Activity activity, final JSONObject json) {
-		if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+		if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
 			final UserInfoFetcher fetcher = new UserInfoFetcher();
 			LoginCallback callback = new LoginCallback() {
 

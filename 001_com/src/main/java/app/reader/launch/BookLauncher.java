@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.activity.AppLockActivity;
+import com.torbedor.iReader.applock.ActivityAppLock;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
@@ -145,12 +145,12 @@ public class BookLauncher {
         // The lock screen is posted to the current handler so it is started after the reader
         // launch above, and the activity is checked again when the post runs because it may have
         // gone by then.
-        if (APP.appIsLock && ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock && APP.isWeixinOpen) {
+        if (APP.appIsLock && ConfigMgr.getInstance().getGeneralConfig().enableAppLock && APP.isWeixinOpen) {
             APP.getCurrHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (APP.getCurrActivity() != null) {
-                        APP.startActivity(new Intent(APP.getCurrActivity(), AppLockActivity.class));
+                        APP.startActivity(new Intent(APP.getCurrActivity(), ActivityAppLock.class));
                         Util.overridePendingTransition(APP.getCurrActivity(), 0, 0);
                     }
                 }

@@ -26,9 +26,10 @@ public class XorInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         int b = source.read();
-        // -1 is passed through unchanged so end of stream stays detectable.
+        // -1 is passed through unchanged so end of stream stays detectable; a byte stays a byte
+        // (0..255), as XorOutputStream wrote only the low 8 bits.
         if (b != -1) {
-            b = b ^ Config.CONFIG_VERSION;
+            b = (b ^ Config.CONFIG_VERSION) & 0xFF;
         }
         return b;
     }

@@ -3735,6 +3735,39 @@ public class DBAdapter extends AbsDBAdapter {
     }
 
     /**
+     * Extra rows of the shelf book at path, or, when it has no online id, of the books named
+     * bookName or fileName.
+     */
+    public synchronized ArrayList<com.torbedor.iReader.plugin.search.BookExtraInfo> getBookExtraInfos(String path, String bookName, String fileName) {
+        ArrayList<com.torbedor.iReader.plugin.search.BookExtraInfo> infos = new ArrayList<>();
+        Cursor cur = null;
+        try {
+            BookItem item = TextUtils.isEmpty(path) ? null : queryBook(path);
+            if (item != null && item.mBookID > 0) {
+                cur = mDB.query(TABLENAME_EXTRA, null, KEY_BOOK_ID + " = ?", new String[]{String.valueOf(item.mBookID)},
+                        null, null, null);
+            } else {
+                cur = mDB.query(TABLENAME_EXTRA, null, KEY_BOOK_NAME + " = ? or " + KEY_BOOK_NAME + " = ?",
+                        new String[]{bookName == null ? "" : bookName, fileName == null ? "" : fileName}, null, null, null);
+            }
+            while (cur.moveToNext()) {
+                com.torbedor.iReader.plugin.search.BookExtraInfo info = new com.torbedor.iReader.plugin.search.BookExtraInfo();
+                info.bookId = cur.getInt(cur.getColumnIndex(KEY_BOOK_ID));
+                info.bookName = cur.getString(cur.getColumnIndex(KEY_BOOK_NAME));
+                info.author = cur.getString(cur.getColumnIndex(KEY_BOOK_AUTHOR));
+                info.bookClass = cur.getString(cur.getColumnIndex(KEY_BOOK_CLASS));
+                info.tags = cur.getString(cur.getColumnIndex(KEY_BOOK_TAGS));
+                infos.add(info);
+            }
+        } catch (Exception e) {
+            LOG.E("SQL", e.getMessage());
+        } finally {
+            Util.close(cur);
+        }
+        return infos;
+    }
+
+    /**
      * Another booklist row of the same online book, stored under a different path; null if none.
      */
     public synchronized BookItem queryBookIDWithoutPath(int bookID, String path) {

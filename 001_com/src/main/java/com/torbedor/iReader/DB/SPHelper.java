@@ -116,6 +116,12 @@ public class SPHelper {
 		editor.apply();
 	}
 
+	public void remove(String key) {
+		initPreferences();
+		editor.remove(key);
+		editor.apply();
+	}
+
 	/**
 	 * Does not call initPreferences(), so it relies on the editor set by the constructor.
 	 */

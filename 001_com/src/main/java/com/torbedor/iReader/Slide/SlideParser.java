@@ -20,6 +20,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.pdf.SlideGroup;
+import app.slide.PluginInfo;
 
 import app.util2.StringUtil;
 
@@ -85,7 +86,7 @@ public class SlideParser implements Serializable {
                 public int slideState;
                 public SlideGroup currentSlideLine;
                 public SlideRow currentSlide;
-                public SlideRowChildren currentPlugin;
+                public PluginInfo currentPlugin;
 
                 @Override
                 public void endElement(String uri, String localName, String qName)
@@ -157,25 +158,25 @@ public class SlideParser implements Serializable {
                         slideState |= SLIDE_LINE_ROW_PLUGIN;
 
                         hide = attributes.getValue("hide");
-                        currentPlugin = new SlideRowChildren();
+                        currentPlugin = new PluginInfo();
 
 
-                        currentPlugin.mVersion = attributes.getValue("pluginVersion");
-                        currentPlugin.mURL = URL.appendURLParam(attributes
+                        currentPlugin.version = attributes.getValue("pluginVersion");
+                        currentPlugin.url = URL.appendURLParam(attributes
                                 .getValue("pluginURL"));
-                        currentPlugin.mShowName = attributes
+                        currentPlugin.showName = attributes
                                 .getValue("pluginShowName");
-                        currentPlugin.mName = attributes.getValue("pluginName");
-                        currentPlugin.mCRC = attributes.getValue("pluginCRC");
-                        currentPlugin.mIconURL = attributes.getValue("iconURL");
-                        currentPlugin.mApplyVersion = attributes
+                        currentPlugin.name = attributes.getValue("pluginName");
+                        currentPlugin.crc = attributes.getValue("pluginCRC");
+                        currentPlugin.iconUrl = attributes.getValue("iconURL");
+                        currentPlugin.applyVersion = attributes
                                 .getValue("applyVersion");
 
                         // An empty or absent hide gives 0. A non-numeric value throws, which ends
                         // the whole parse with false while keeping the groups added so far.
-                        currentPlugin.isHide = StringUtil.isEmptyOrNull(hide) ? 0 : Integer
+                        currentPlugin.hideFlag = StringUtil.isEmptyOrNull(hide) ? 0 : Integer
                                 .parseInt(hide);
-                        currentPlugin.mKey = attributes.getValue(SLIDELINE_SLIDE_ID);
+                        currentPlugin.id = attributes.getValue(SLIDELINE_SLIDE_ID);
                         // Any Plugin child sets its Slide's mSlideType to 1.
                         currentSlide.mSlideType = 1;
 
@@ -184,86 +185,86 @@ public class SlideParser implements Serializable {
                         // the two sets are never mixed. For example, BAIDU reads pluginVersion3
                         // and the others; if pluginURL3 is missing, it uses pluginVersion,
                         // pluginURL, applyVersion and pluginShowName.
-                        TestConfig testConfig = getTestConfig(currentPlugin.mName, testId);
+                        TestConfig testConfig = getTestConfig(currentPlugin.name, testId);
                         if (testConfig == TestConfig.BYTEDANCE) {
-                            currentPlugin.mVersion = attributes.getValue("pluginVersion2");
-                            currentPlugin.mURL = URL.appendURLParam(attributes
+                            currentPlugin.version = attributes.getValue("pluginVersion2");
+                            currentPlugin.url = URL.appendURLParam(attributes
                                     .getValue("pluginURL2"));
-                            currentPlugin.mApplyVersion = attributes
+                            currentPlugin.applyVersion = attributes
                                     .getValue("applyVersion2");
-                            currentPlugin.mShowName = attributes
+                            currentPlugin.showName = attributes
                                     .getValue("pluginShowName2");
-                            if (StringUtil.isEmpty(currentPlugin.mVersion) || StringUtil.isEmpty(currentPlugin.mURL) || StringUtil.isEmpty(currentPlugin.mApplyVersion)
-                                    || StringUtil.isEmpty(currentPlugin.mShowName)) {
-                                currentPlugin.mVersion = attributes.getValue("pluginVersion");
-                                currentPlugin.mURL = URL.appendURLParam(attributes
+                            if (StringUtil.isEmpty(currentPlugin.version) || StringUtil.isEmpty(currentPlugin.url) || StringUtil.isEmpty(currentPlugin.applyVersion)
+                                    || StringUtil.isEmpty(currentPlugin.showName)) {
+                                currentPlugin.version = attributes.getValue("pluginVersion");
+                                currentPlugin.url = URL.appendURLParam(attributes
                                         .getValue("pluginURL"));
-                                currentPlugin.mApplyVersion = attributes
+                                currentPlugin.applyVersion = attributes
                                         .getValue("applyVersion");
-                                currentPlugin.mShowName = attributes
+                                currentPlugin.showName = attributes
                                         .getValue("pluginShowName");
                             }
                         } else if (testConfig == TestConfig.BAIDU) {
-                            currentPlugin.mVersion = attributes.getValue("pluginVersion3");
-                            currentPlugin.mURL = URL.appendURLParam(attributes
+                            currentPlugin.version = attributes.getValue("pluginVersion3");
+                            currentPlugin.url = URL.appendURLParam(attributes
                                     .getValue("pluginURL3"));
-                            currentPlugin.mApplyVersion = attributes
+                            currentPlugin.applyVersion = attributes
                                     .getValue("applyVersion3");
-                            currentPlugin.mShowName = attributes
+                            currentPlugin.showName = attributes
                                     .getValue("pluginShowName3");
-                            if (StringUtil.isEmpty(currentPlugin.mVersion) || StringUtil.isEmpty(currentPlugin.mURL) || StringUtil.isEmpty(currentPlugin.mApplyVersion)
-                                    || StringUtil.isEmpty(currentPlugin.mShowName)) {
-                                currentPlugin.mVersion = attributes.getValue("pluginVersion");
-                                currentPlugin.mURL = URL.appendURLParam(attributes
+                            if (StringUtil.isEmpty(currentPlugin.version) || StringUtil.isEmpty(currentPlugin.url) || StringUtil.isEmpty(currentPlugin.applyVersion)
+                                    || StringUtil.isEmpty(currentPlugin.showName)) {
+                                currentPlugin.version = attributes.getValue("pluginVersion");
+                                currentPlugin.url = URL.appendURLParam(attributes
                                         .getValue("pluginURL"));
-                                currentPlugin.mApplyVersion = attributes
+                                currentPlugin.applyVersion = attributes
                                         .getValue("applyVersion");
-                                currentPlugin.mShowName = attributes
+                                currentPlugin.showName = attributes
                                         .getValue("pluginShowName");
                             }
                         } else if (testConfig == TestConfig.BAIDULOCAL) {
-                            currentPlugin.mVersion = attributes.getValue("pluginVersion4");
-                            currentPlugin.mURL = URL.appendURLParam(attributes
+                            currentPlugin.version = attributes.getValue("pluginVersion4");
+                            currentPlugin.url = URL.appendURLParam(attributes
                                     .getValue("pluginURL4"));
-                            currentPlugin.mApplyVersion = attributes
+                            currentPlugin.applyVersion = attributes
                                     .getValue("applyVersion4");
-                            currentPlugin.mShowName = attributes
+                            currentPlugin.showName = attributes
                                     .getValue("pluginShowName4");
-                            if (StringUtil.isEmpty(currentPlugin.mVersion) || StringUtil.isEmpty(currentPlugin.mURL) || StringUtil.isEmpty(currentPlugin.mApplyVersion)
-                                    || StringUtil.isEmpty(currentPlugin.mShowName)) {
-                                currentPlugin.mVersion = attributes.getValue("pluginVersion");
-                                currentPlugin.mURL = URL.appendURLParam(attributes
+                            if (StringUtil.isEmpty(currentPlugin.version) || StringUtil.isEmpty(currentPlugin.url) || StringUtil.isEmpty(currentPlugin.applyVersion)
+                                    || StringUtil.isEmpty(currentPlugin.showName)) {
+                                currentPlugin.version = attributes.getValue("pluginVersion");
+                                currentPlugin.url = URL.appendURLParam(attributes
                                         .getValue("pluginURL"));
-                                currentPlugin.mApplyVersion = attributes
+                                currentPlugin.applyVersion = attributes
                                         .getValue("applyVersion");
-                                currentPlugin.mShowName = attributes
+                                currentPlugin.showName = attributes
                                         .getValue("pluginShowName");
                             }
                         } else if (testConfig == TestConfig.BYTEDANCELOCAL) {
-                            currentPlugin.mVersion = attributes.getValue("pluginVersion5");
-                            currentPlugin.mURL = URL.appendURLParam(attributes
+                            currentPlugin.version = attributes.getValue("pluginVersion5");
+                            currentPlugin.url = URL.appendURLParam(attributes
                                     .getValue("pluginURL5"));
-                            currentPlugin.mApplyVersion = attributes
+                            currentPlugin.applyVersion = attributes
                                     .getValue("applyVersion5");
-                            currentPlugin.mShowName = attributes
+                            currentPlugin.showName = attributes
                                     .getValue("pluginShowName5");
-                            if (StringUtil.isEmpty(currentPlugin.mVersion) || StringUtil.isEmpty(currentPlugin.mURL) || StringUtil.isEmpty(currentPlugin.mApplyVersion)
-                                    || StringUtil.isEmpty(currentPlugin.mShowName)) {
-                                currentPlugin.mVersion = attributes.getValue("pluginVersion");
-                                currentPlugin.mURL = URL.appendURLParam(attributes
+                            if (StringUtil.isEmpty(currentPlugin.version) || StringUtil.isEmpty(currentPlugin.url) || StringUtil.isEmpty(currentPlugin.applyVersion)
+                                    || StringUtil.isEmpty(currentPlugin.showName)) {
+                                currentPlugin.version = attributes.getValue("pluginVersion");
+                                currentPlugin.url = URL.appendURLParam(attributes
                                         .getValue("pluginURL"));
-                                currentPlugin.mApplyVersion = attributes
+                                currentPlugin.applyVersion = attributes
                                         .getValue("applyVersion");
-                                currentPlugin.mShowName = attributes
+                                currentPlugin.showName = attributes
                                         .getValue("pluginShowName");
                             }
                         } else {
-                            currentPlugin.mVersion = attributes.getValue("pluginVersion");
-                            currentPlugin.mURL = URL.appendURLParam(attributes
+                            currentPlugin.version = attributes.getValue("pluginVersion");
+                            currentPlugin.url = URL.appendURLParam(attributes
                                     .getValue("pluginURL"));
-                            currentPlugin.mApplyVersion = attributes
+                            currentPlugin.applyVersion = attributes
                                     .getValue("applyVersion");
-                            currentPlugin.mShowName = attributes
+                            currentPlugin.showName = attributes
                                     .getValue("pluginShowName");
                         }
                         // Runs after the variant is chosen, so it can override whichever set was
@@ -332,16 +333,16 @@ public class SlideParser implements Serializable {
     /**
      * 系统版本低于M时，修改slide bar tts插件的地址、显示名和版本
      */
-    private void modifyTTSConfigWhenIsBelowM(SlideRowChildren currentPlugin) {
+    private void modifyTTSConfigWhenIsBelowM(PluginInfo currentPlugin) {
         // Applies only to plugin_tts below API 23 with version 29 or higher: "29.1" is replaced by
         // the fixed URL, name and "26.0", while "28" is kept. mVersion must parse as a float for
         // these entries, or the whole parse ends.
         if (Build.VERSION.SDK_INT < MIN_SUPPORT_ANDROID_VERSION
-                && currentPlugin.mName.equals("plugin_tts")
-                && Float.parseFloat(currentPlugin.mVersion) >= 29) {
-                currentPlugin.mURL = URL.appendURLParam(DEFAULT_LOWER_VERSION_TTS_PLUGINURL);
-                currentPlugin.mShowName = DEFAULT_LOWER_VERSION_TTS_SHOWNAME;
-                currentPlugin.mVersion = DEFAULT_LOWER_VERSION_TTS_PLUGINVERSION;
+                && currentPlugin.name.equals("plugin_tts")
+                && Float.parseFloat(currentPlugin.version) >= 29) {
+                currentPlugin.url = URL.appendURLParam(DEFAULT_LOWER_VERSION_TTS_PLUGINURL);
+                currentPlugin.showName = DEFAULT_LOWER_VERSION_TTS_SHOWNAME;
+                currentPlugin.version = DEFAULT_LOWER_VERSION_TTS_PLUGINVERSION;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.Slide;
 
+import app.slide.PluginInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ public class SlideRow implements Serializable
 	public String mIntroduce;
 	public String mKey = "";
 	public String mIconName;
-	public ArrayList<SlideRowChildren> mArrayList;
+	public ArrayList<PluginInfo> mArrayList;
 
 	public int mSlideType;
 
@@ -43,11 +44,11 @@ public class SlideRow implements Serializable
 		mSlideBarType = slideBarType;
 	}
 
-	public void add(SlideRowChildren child)
+	public void add(PluginInfo child)
 	{
 		if (mArrayList == null)
 		{
-			mArrayList = new ArrayList<SlideRowChildren>();
+			mArrayList = new ArrayList<PluginInfo>();
 		}
 
 		mArrayList.add(child);
@@ -56,9 +57,9 @@ public class SlideRow implements Serializable
 	/**
 	 * Returns null for an empty row or an index outside 0..size-1 instead of throwing.
 	 */
-	public SlideRowChildren get(int iPos)
+	public PluginInfo get(int iPos)
 	{
-		SlideRowChildren mLayout = null;
+		PluginInfo mLayout = null;
 		if (isEmpty())
 		{
 			return mLayout;

@@ -649,7 +649,7 @@ public class Account {
                     deviceList.add(title);
                 }
             }
-            String model = DeviceInfor.mModelNumber;
+            String model = DeviceInfor.model;
             String deviceTitle = null;
             if (!TextUtils.isEmpty(model)) {
                 model = model.trim();
@@ -938,16 +938,16 @@ public class Account {
                         setNewSvipInfo(true);
                         LOG.D("limitvoucher", "确认是超v,本地记录");
 
-                        if (vipPromoInfo.getLimitVoucherInfo() != null && !StringUtil.isEmpty(vipPromoInfo.getLimitVoucherInfo().getToastText()) && vipPromoInfo.getLimitVoucherInfo().getCount() > 0) {
-                            LOG.D("limitvoucher", "今日领取：" + vipPromoInfo.getLimitVoucherInfo().getCount());
+                        if (vipPromoInfo.getLimitVoucherInfo() != null && !StringUtil.isEmpty(vipPromoInfo.getLimitVoucherInfo().getTips()) && vipPromoInfo.getLimitVoucherInfo().getTotal() > 0) {
+                            LOG.D("limitvoucher", "今日领取：" + vipPromoInfo.getLimitVoucherInfo().getTotal());
                             //本地记录一下今天领取的情况
                             long timeStamp = System.currentTimeMillis();
-                            SPHelperTemp.getInstance().setString("SP_KEY_LIMIT_VOUCHER_COUNT", timeStamp + "_" + vipPromoInfo.getLimitVoucherInfo().getCount());
+                            SPHelperTemp.getInstance().setString("SP_KEY_LIMIT_VOUCHER_COUNT", timeStamp + "_" + vipPromoInfo.getLimitVoucherInfo().getTotal());
                             //弹出提示：只有没领过的才弹出，
-                            if (!vipPromoInfo.getLimitVoucherInfo().isReceived()) {
+                            if (!vipPromoInfo.getLimitVoucherInfo().isStatus()) {
                                 SPHelperTemp.getInstance().setBoolean("SP_KEY_IS_TOAST_SVIP_VOUCHER", false);
                                 Message msg = APP.getCurrHandler().obtainMessage(920041);
-                                msg.obj = vipPromoInfo.getLimitVoucherInfo().getToastText();
+                                msg.obj = vipPromoInfo.getLimitVoucherInfo().getTips();
                                 APP.getCurrHandler().sendMessage(msg);
                                 LOG.D("limitvoucher", "今日第一次领取：弹出提示");
                             }
@@ -1030,7 +1030,7 @@ public class Account {
     public HttpChannel requestUserInfo(final ResultCallback callback) {
         HttpChannel sendChannel = new HttpChannel();
         String h1 = URL.URL_USER_INFOR;
-        sendChannel.setOnHttpEventListener(new HttpEventListener() {
+        sendChannel.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int type, Object message) {
                 switch (type) {
@@ -1071,7 +1071,7 @@ public class Account {
             }
         });
         h1 = URL.appendURLParamNoSign(h1);
-        sendChannel.getUrlString(h1);
+        sendChannel.getString(h1);
         return sendChannel;
     }
 
@@ -1094,6 +1094,11 @@ public class Account {
             newSvipInfo = SPHelperTemp.getInstance().getInt("SP_KEY_NEW_SVIP_INFO", -1);
         }
         return newSvipInfo == 1;
+    }
+
+    /** The account's VIP level as the server last told it; kept in the prefs. */
+    public void setVipType(int vipType) {
+        SPHelperTemp.getInstance().setInt("SP_KEY_VIP_TYPE", vipType);
     }
 
     public static void setVoucherEligible(Account account, boolean voucherEligible) {

@@ -126,7 +126,7 @@ public class AccountLogin extends AccountAuthBase {
                 params.put(PhoneLoginParams.keyChannelId, Device.CHANNEL_ID);
                 params.put(PhoneLoginParams.keyVersionId, Device.APP_UPDATE_VERSION);
                 params.put(PhoneLoginParams.keyImei, DeviceInfor.getIMEI());
-                params.put(PhoneLoginParams.keyDevice, DeviceInfor.mModelNumber);
+                params.put(PhoneLoginParams.keyDevice, DeviceInfor.model);
                 // In forget mode is_bindme is "0"; every other phone-based type sends "1". Once
                 // login(Forget, ...) has run, forgetMode stays true for later calls on this
                 // instance.
@@ -172,7 +172,7 @@ public class AccountLogin extends AccountAuthBase {
                 params.put(PwdLoginParams.keyVer, "1.0");
                 params.put(PwdLoginParams.keyChannelId, Device.CHANNEL_ID);
                 params.put(PwdLoginParams.keyVersionId, Device.APP_UPDATE_VERSION);
-                params.put(PwdLoginParams.keyDevice, DeviceInfor.mModelNumber);
+                params.put(PwdLoginParams.keyDevice, DeviceInfor.model);
                 if (mergeMe) {
                     params.put(PwdLoginParams.keyIsMergeMe, "1");
                 }

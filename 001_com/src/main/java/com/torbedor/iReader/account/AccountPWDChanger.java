@@ -103,7 +103,7 @@ public class AccountPWDChanger extends AccountAuthBase {
         }
         params.put(PwdRequestKeys.SESSION_ID, Account.getInstance().getSessionId());
 
-        params.put(PwdRequestKeys.DEVICE, DeviceInfor.mModelNumber);
+        params.put(PwdRequestKeys.DEVICE, DeviceInfor.model);
         params.put(PwdRequestKeys.VERSION_ID, Device.g());
         params.put(PwdRequestKeys.CHANNEL_ID, Device.f());
         params.put(PwdRequestKeys.ENCRYPT_METHOD, "1");
@@ -148,7 +148,7 @@ public class AccountPWDChanger extends AccountAuthBase {
 
         params.put(PwdRequestKeys.PCODE_SID, pcodeSid);
         params.put(PwdRequestKeys.SESSION_ID, Account.getInstance().getSessionId());
-        params.put(PwdRequestKeys.DEVICE, DeviceInfor.mModelNumber);
+        params.put(PwdRequestKeys.DEVICE, DeviceInfor.model);
         params.put(PwdRequestKeys.VERSION_ID, Device.g());
         params.put(PwdRequestKeys.CHANNEL_ID, Device.f());
         params.put(PwdRequestKeys.ENCRYPT_METHOD, "1");

@@ -244,7 +244,7 @@ public class SmsLogin extends AccountAuthBase {
         params.put(SmsParams.keyChannelId, Device.CHANNEL_ID);
         params.put(SmsParams.keyVersionId, Device.APP_UPDATE_VERSION);
         params.put(SmsParams.keyImei, DeviceInfor.getIMEI());
-        params.put(SmsParams.keyDevice, DeviceInfor.mModelNumber);
+        params.put(SmsParams.keyDevice, DeviceInfor.model);
         params.put(SmsParams.keyUserName, Account.getInstance().getUserName());
         params.put(SmsParams.keyUniqueId, uniqueId);
         params.put(SmsParams.keyIsBindMe, "1");

@@ -150,7 +150,7 @@ public class ThirdPartyLoginManager extends AccountAuthBase {
             params.put(BindParamKeys.encryptMethodKey, "1");
             params.put(BindParamKeys.channelIdKey, Device.CHANNEL_ID);
             params.put(BindParamKeys.versionIdKey, Device.APP_UPDATE_VERSION);
-            params.put(BindParamKeys.deviceKey, DeviceInfor.mModelNumber);
+            params.put(BindParamKeys.deviceKey, DeviceInfor.model);
             params.put(BindParamKeys.userNameKey, Account.getInstance().getUserName());
             // Immediately overwritten on the next line by the bindMe flag, so the value from the
             // next line is what gets sent.

@@ -176,10 +176,12 @@ public final class APP {
 
     public static void onApplicationAttachBaseContext(Application application) {
         sAppContext = application;
+        sFromFramework = false;
     }
 
     public static void onApplicationCreated(Application application) {
         sAppContext = application;
+        sFromFramework = false;
         getMainHandler();
         isDevBuild = Util.isApkDebugable(application);
         Device.init();
@@ -245,19 +247,34 @@ public final class APP {
 
     // ---------------------------------------------------------------- context and resources
 
-    /** The application context; before the application is attached, the one the framework knows. */
+    /**
+     * The application context. Before IreaderApplication hands it over (and in hosts that run a
+     * plain Application), the application the framework is running now.
+     */
     public static Context getAppContext() {
-        if (sAppContext == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    sAppContext = (Context) app;
-                }
-            } catch (Exception e) {
-                // no framework yet
+        if (sAppContext == null || sFromFramework) {
+            Context app = currentApplication();
+            if (app != null) {
+                sAppContext = app;
+                sFromFramework = true;
             }
         }
         return sAppContext;
+    }
+
+    private static boolean sFromFramework;
+    private static java.lang.reflect.Method sCurrentApplication;
+
+    private static Context currentApplication() {
+        try {
+            if (sCurrentApplication == null) {
+                sCurrentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+            }
+            Object app = sCurrentApplication.invoke(null);
+            return app instanceof Context ? (Context) app : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static Context getContext() { return getAppContext(); }
@@ -276,6 +293,8 @@ public final class APP {
     public static String getPackageName() { return getAppContext().getPackageName(); }
 
     public static String getString(int id) { return getResources().getString(id); }
+
+    public static String getString(int id, Object... args) { return getResources().getString(id, args); }
 
     public static String getResString(int id) { return getString(id); }
 
@@ -588,6 +607,7 @@ public final class APP {
 
     /** The language of the book being opened. */
     public static void setLanguage(String lang) { pendingBookLanguage = lang == null ? "" : lang; }
+    public static void setLanguage(int lang) { setLanguage(String.valueOf(lang)); }
     public static void setBookLanguage(String lang) { bookLanguage = lang == null ? "" : lang; }
 
     // ---------------------------------------------------------------- the book being opened

@@ -573,6 +573,11 @@ public class DeviceInfor {
         return "";
     }
 
+    /** The device id sent where the server asks for an imei: the app's own unique id. */
+    public static String getIMEI() {
+        return getUniqueIdOrPlaceholder(ContextHolder.getBaseContext());
+    }
+
     public static void loadChannel() {
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
@@ -756,6 +761,11 @@ public class DeviceInfor {
             return ScreenSize.SEVEN;
         }
         return ScreenSize.TEN;
+    }
+
+    /** A screen whose side edges curve away (edge panel feature): the reader keeps wider side padding. */
+    public static boolean isCurvedSurface() {
+        return APP.getAppContext().getPackageManager().hasSystemFeature("com.sec.feature.cocktailpanel");
     }
 
     public static float getDpi() {

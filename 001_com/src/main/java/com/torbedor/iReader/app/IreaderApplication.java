@@ -24,9 +24,11 @@ import androidx.multidex.MultiDexApplication;
 
 import com.tencent.mmkv.MMKV;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.applock.ActivityAppLock;
 import com.torbedor.iReader.eva.web.EvaInitializer;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.utils.SPUtil.MMVK.MMKVSPMoveHelper;
@@ -35,6 +37,7 @@ import com.torbedor.router.api.Router;
 import com.torbedor.router.api.RouterPluginCallBack;
 
 import app.stat.SensorsAnalytics;
+import appstate.AppLockFlags;
 import app.monitor.ApmMonitor;
 import app.common.MessageDispatcher;
 import app.core.ReaderContextWrapper;
@@ -64,6 +67,19 @@ public class IreaderApplication extends MultiDexApplication {
     public static volatile Resources sharedResources;
     public volatile Resources baseResources;
     public volatile ClassLoader pluginClassLoader = null;
+    /** Skin resources built by MainBaseActivity; dropped when the skin changes. */
+    public volatile com.torbedor.iReader.plugin.IreaderResource skinResource;
+    private com.google.firebase.analytics.FirebaseAnalytics mAnalytics;
+
+    /**
+     * Firebase Analytics of this process, or null while Firebase is off (APP.firebaseEnabled).
+     */
+    public synchronized com.google.firebase.analytics.FirebaseAnalytics getAnalytics() {
+        if (mAnalytics == null && APP.firebaseEnabled) {
+            mAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        }
+        return mAnalytics;
+    }
 
     /**
      * Shared by every instance and read through this synchronized accessor; while it is non-null
@@ -165,6 +181,7 @@ public class IreaderApplication extends MultiDexApplication {
         // Set before initMmkv and the process-name lookup so code they reach can already see the
         // application instance.
         instance = this;
+        APP.onApplicationAttachBaseContext(this);
         initMmkv();
         // Resolved once per process; a later call with a name already set keeps the cached value
         // and the main-process flag.
@@ -410,4 +427,19 @@ public class IreaderApplication extends MultiDexApplication {
         }
     }
 
+
+    /** The screen went off with the app in front: with the app lock on, the app locks. */
+    public void onScreenOff() {
+        if (ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
+            APP.appIsLock = true;
+            AppLockFlags.needShowLock = true;
+        }
+    }
+
+    /** The user unlocked the device: a pending app lock shows its lock screen. */
+    public void onUserPresent() {
+        if (APP.appIsLock && AppLockFlags.needShowLock && APP.getCurrActivity() != null) {
+            APP.startActivity(new Intent(APP.getCurrActivity(), ActivityAppLock.class));
+        }
+    }
 }

@@ -18,6 +18,7 @@ public class PATH {
     public static final String CACHE_EXT = ".cache";
 
     private static String sWork;
+    private static Context sWorkFor;
 
     /** The data dir of the app (/data/data/<package>/). */
     public static String getDataDataRoot() {
@@ -28,13 +29,14 @@ public class PATH {
     public static String shared_Prefs = getDataDataRoot() + "shared_prefs/";
 
     public static String getWorkDir() {
-        if (sWork == null) {
-            Context c = APP.getAppContext();
-            if (c == null) {
-                return "";
-            }
+        Context c = APP.getAppContext();
+        if (c == null) {
+            return "";
+        }
+        if (sWork == null || sWorkFor != c) {
             File ext = c.getExternalFilesDir(null);
             sWork = slash((ext != null ? ext : c.getFilesDir()).getAbsolutePath()) + "iReader/";
+            sWorkFor = c;
         }
         return sWork;
     }
@@ -81,6 +83,8 @@ public class PATH {
     public static String getBookCachePathNamePostfix(String bookPath) { return getBookCachePath(bookPath); }
     public static String getBookCachePrefix(String bookPath) { return getBookCachePathName(bookPath); }
     public static String getBookTempPath(String bookPath) { return bookPath + ".tmp"; }
+    /** The chapter index the reader keeps for a book file. */
+    public static String getBookIndexPath(String bookPath) { return getBookCachePathName(bookPath) + ".idx"; }
     public static String getBookDataDir(String bookPath) { return getBookCacheDir() + MD5.getMD5(bookPath) + "/"; }
     public static String getBookNameCheckOpenFail(String bookPath) { return getBookCachePathName(bookPath) + ".openfail"; }
     public static String getHHCFilePathName(String bookPath) { return getBookCachePathName(bookPath) + ".hhc"; }

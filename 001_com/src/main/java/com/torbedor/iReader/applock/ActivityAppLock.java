@@ -14,6 +14,8 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
+import com.torbedor.iReader.ui.activity.AppLockActivityBase;
+import com.torbedor.iReader.ui.view.LocusPassWordView;
 
 import appstate.AppLockFlags;
 
@@ -49,7 +51,7 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
             startActivity(new Intent(ActivityAppLock.this, ActivitySetPassword.class));
             Util.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
         }
-        passwordView.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+        passwordView.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
 
             @Override
             public void onComplete(String mPassword) {
@@ -60,15 +62,20 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
                     remindView.setTextColor(getResources().getColor(R.color.app_lock_orange));
                     remindView.setText(R.string.app_lock_password_short);
                     remindView.startAnimation(shakeAnimation);
-                } else if (passwordView.verifyPassword(mPassword)) {
+                } else if (passwordView.checkPassword(mPassword)) {
                     // Cleared before finish so the back handling in later screens no longer treats
                     // the app as locked.
-                    AppLockFlags.isLocked = false;
+                    APP.appIsLock = false;
                     if (closeAppLock) {
                         // Turning the lock off also drops the password, so a later enable must go
                         // through setting a new one.
-                        ConfigMgr.getInstance().getGeneralConfig().setAppLockEnabled(false);//解锁后，关闭应用锁；
+                        ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(false);//解锁后，关闭应用锁；
                         ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword((String) null);//解锁成功，删除密码；
+                        try {
+                            if (APP.receiver != null)
+                                getApplicationContext().unregisterReceiver(APP.receiver);
+                        } catch (Exception e) {
+                        }
                     }
                     finish();
                     // From settings, a correct unlock opens the set-password screen to change the
@@ -83,8 +90,8 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
                     remindView.setTextColor(getResources().getColor(R.color.app_lock_orange));
                     remindView.setText(R.string.app_lock_password_error);
                     remindView.startAnimation(shakeAnimation);
-                    passwordView.clearPattern();
-                    passwordView.markError();
+                    passwordView.clearWithDefaultDelay();
+                    passwordView.markAllError();
                 }
             }
         });
@@ -113,7 +120,7 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
         // While locked, back never just closes this screen: the first press warns, a second within
         // 3000 ms quits the app.
         if (src.getId() == R.id. iv_back_app_lock) {
-            if (AppLockFlags.isLocked) {
+            if (APP.appIsLock) {
                 exitClickCount += 1;
                 if (exitClickCount == 1) {
                     APP.showToast(R.string.app_exist);
@@ -159,7 +166,7 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The same double-press rule as the back icon; returning true on the first press stops the
         // default back action.
-        if (keyCode == KeyEvent.KEYCODE_BACK && AppLockFlags.isLocked) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && APP.appIsLock) {
             exitClickCount += 1;
             if (exitClickCount == 1) {
                 APP.showToast(R.string.app_exist);

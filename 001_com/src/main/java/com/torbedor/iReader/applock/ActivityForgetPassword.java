@@ -22,6 +22,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
+import com.torbedor.iReader.ui.activity.AppLockActivityBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +30,9 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import locale.LocaleUtil;
+import jd.LanguageUtil;
 
-import q8.ShelfBookQuery;
+import com.torbedor.iReader.DB.DBAdapter;
 
 public class ActivityForgetPassword extends AppLockActivityBase implements View.OnClickListener {
     /**
@@ -296,7 +297,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
      * Always replaced by pickBookName before the first grid is built.
      */
     public String        currentBookName = "\u4e66\u67b6book";
-    public ShelfBookQuery bookDatabase;
+    public DBAdapter bookDatabase;
     public List<String>  bookNames   = new ArrayList<String>();
     public int           bookIndex   = 0;
     public int           wrongCount  = 0;
@@ -322,8 +323,8 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
      * stripped so names compare equal to the grid cell text.
      */
     private void loadBookNames() {
-        bookDatabase = new ShelfBookQuery();
-        Cursor cursor = bookDatabase.queryBooks();
+        bookDatabase = DBAdapter.getInstance();
+        Cursor cursor = bookDatabase.queryBooks(null, null, null);
         while (cursor.moveToNext()) {
             String bookName = cursor.getString(cursor.getColumnIndex("name"));
             if (bookName != null) {
@@ -409,7 +410,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                     if (closeAppLock) {
                         // The lock is disabled and its password cleared before ActivityAppLock
                         // starts, so it already sees the lock turned off.
-                        ConfigMgr.getInstance().getGeneralConfig().setAppLockEnabled(false);
+                        ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(false);
                         ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword(null);
 
                         Intent intent = new Intent(ActivityForgetPassword.this, ActivityAppLock.class);
@@ -477,7 +478,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
     private void initData() {
         // Only the "zh-tw" locale gets the traditional title list. Every other locale uses the
         // simplified list.
-        if ("zh-tw".equals(LocaleUtil.getNormalizedLanguage())) {//繁体“zh-tw”
+        if ("zh-tw".equals(LanguageUtil.getNormalizedLanguage())) {//繁体“zh-tw”
             titles = traditionalTitles;
         } else {
             titles = simplifiedTitles;

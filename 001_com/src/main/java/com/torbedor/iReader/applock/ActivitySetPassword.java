@@ -1,6 +1,8 @@
 package com.torbedor.iReader.applock;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,8 +17,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
+import com.torbedor.iReader.ui.activity.AppLockActivityBase;
+import com.torbedor.iReader.ui.view.LocusPassWordView;
 
-import appstate.AppLockFlags;
 
 /**
  * Two-step pattern entry: the first draw is held in pendingPassword, and only a matching second
@@ -53,7 +56,7 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
         // Hidden until a first pattern exists, since before that there is nothing to redraw.
         resetPasswordView.setVisibility(View.INVISIBLE);
         findViewById(R.id.iv_back_app_lock).setOnClickListener(this);
-        passwordView.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+        passwordView.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
             @Override
             public void onComplete(String mPasswordString) {
                 // Events are sent only when opening the lock; an empty pendingPassword means this
@@ -74,16 +77,16 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
                 } else if (TextUtils.isEmpty(pendingPassword)) {
                     // The first draw is stored and the grid cleared for the confirmation draw.
                     pendingPassword = mPasswordString;
-                    passwordView.clearPattern();
+                    passwordView.clearWithDefaultDelay();
                     remindView.setTextColor(getResources().getColor(R.color.public_white));
                     remindView.setText(R.string.app_lock_resetpassword);
                     resetPasswordView.setVisibility(View.VISIBLE);
                 } else {
                     if (pendingPassword.equals(mPasswordString)) {
                         // Unlocked before finish so the back handling treats the app as open.
-                        AppLockFlags.isLocked = false;
-                        passwordView.savePassword(mPasswordString);
-                        passwordView.clearPattern();
+                        APP.appIsLock = false;
+                        passwordView.setPassword(mPasswordString);
+                        passwordView.clearWithDefaultDelay();
                         APP.showToast(R.string.app_lock_setpassword_ok);
                         // RESULT_OK only when opening the lock, telling the caller the lock was
                         // turned on.
@@ -93,7 +96,12 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
                         if (openAppLock) {
                             // The enable flag is written only after a password has been saved, so
                             // the lock is never on without one.
-                            ConfigMgr.getInstance().getGeneralConfig().setAppLockEnabled(true);//将配置表改为开启应用锁
+                            ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(true);//将配置表改为开启应用锁
+                            APP.receiver = new ScreenFitlerReceiver();
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction(Intent.ACTION_USER_PRESENT);
+                            filter.addAction(Intent.ACTION_SCREEN_OFF);
+                            getApplicationContext().registerReceiver(APP.receiver, filter);
                         }
                     } else {
                         remindView.setTextColor(getResources().getColor(R.color.app_lock_orange));
@@ -101,7 +109,7 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
                         remindView.startAnimation(shakeAnimation);
                         // On a mismatch pendingPassword is kept, so only the confirmation is asked
                         // again; the reset link starts over.
-                        passwordView.clearPattern();
+                        passwordView.clearWithDefaultDelay();
                     }
                 }
             }
@@ -132,7 +140,7 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
             /*
              * 如果密码锁开启，用户按back,退出程序;如果密码锁关闭，将直接关闭页面；
              */
-            if (AppLockFlags.isLocked) {
+            if (APP.appIsLock) {
                 exitClickCount += 1;
                 if (exitClickCount == 1) {
                     APP.showToast(R.string.app_exist);
@@ -165,7 +173,7 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && AppLockFlags.isLocked) {//如果密码锁开启，按Back键退出程序
+        if (keyCode == KeyEvent.KEYCODE_BACK && APP.appIsLock) {//如果密码锁开启，按Back键退出程序
             exitClickCount += 1;
             if (exitClickCount == 1) {
                 APP.showToast(R.string.app_exist);

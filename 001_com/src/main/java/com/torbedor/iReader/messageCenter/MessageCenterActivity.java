@@ -82,7 +82,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 		initViews();
 		// Messages load only for a signed-in user. Otherwise login opens after 300 ms, with
 		// request code 28672, which onActivityResult checks for.
-		if (Account.getInstance().hasToken()) {
+		if (Account.getInstance().hasSession()) {
 			presenter.loadMessageNotices();
 		} else {
 			getHandler().postDelayed(() -> {

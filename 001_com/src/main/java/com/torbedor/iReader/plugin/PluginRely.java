@@ -3579,16 +3579,16 @@ public class PluginRely {
     public static void clickEventNoRealtime(String eventData) {
         EventConfig config = new EventConfig.Builder()
                 .setLogPath(getAppContext().getExternalCacheDir() + File.separator + ".mob_analysis_no_realtime_click")
-                .setScene(7).setTopic(Topics.CLICK_NO_REALTIME).build();
-        event(Topics.CLICK_NO_REALTIME, eventData, config);
+                .setScene(7).setTopic(Topics.USER_CLICK_NRT).build();
+        event(Topics.USER_CLICK_NRT, eventData, config);
     }
 
     @VersionCode(7190000)
     public static void showEventNoRealtime(String eventData) {
         EventConfig config = new EventConfig.Builder()
                 .setLogPath(getAppContext().getExternalCacheDir() + File.separator + ".mob_analysis_no_realtime_shown")
-                .setScene(6).setTopic(Topics.SHOW_NO_REALTIME).build();
-        event(Topics.SHOW_NO_REALTIME, eventData, config);
+                .setScene(6).setTopic(Topics.USER_SHOWN).build();
+        event(Topics.USER_SHOWN, eventData, config);
     }
 
     @VersionCode(79000)
@@ -3877,7 +3877,7 @@ public class PluginRely {
 
     @VersionCode(710)
     public static boolean checkAccountBindPhone() {
-        return Account.getInstance().isBindPhone();
+        return Account.getInstance().isPhoneBound();
     }
 
     @VersionCode(710)

@@ -18,7 +18,7 @@ import com.torbedor.net.HttpChannel;
 import evravio.state.TabDispatchManager;
 import app.shelf.update.BookshelfUpgradeManager;
 import app.stat.ClientLogReporter;
-import stat.PageInfoTracker;
+import app.stat.SensorsAnalytics;
 import app.bookshelf.BookOpener;
 import app.bookshelf.SchemeUtil;
 import app.idea2.BookUpdatePushDao;
@@ -107,7 +107,7 @@ public class PluginRelyVivo {
 
     @VersionCode(7213000)
     public static Bundle getCurrentPageInfo() {
-        Bundle pageInfo = PageInfoTracker.currentPageInfo;
+        Bundle pageInfo = SensorsAnalytics.sPageInfo;
         if (pageInfo != null) {
             // This returns a clone, so a plugin that edits the result does not change the tracked
             // page info. It returns null when nothing is tracked.
@@ -160,7 +160,7 @@ public class PluginRelyVivo {
 
     @VersionCode(7212500)
     public static boolean setPageInfo(Bundle pageInfo) {
-        return PageInfoTracker.setPageInfo(pageInfo);
+        return SensorsAnalytics.setPageInfo(pageInfo);
     }
 
     @VersionCode(7213900)

@@ -12,7 +12,7 @@ import android.view.Window;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Slide.SlideRow;
-import com.torbedor.iReader.Slide.SlideRowChildren;
+import app.slide.PluginInfo;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -332,12 +332,12 @@ public class PluginUtil {
 		if (row == null || row.isEmpty()) {
 			return NO_VERSION;
 		}
-		for (SlideRowChildren child : row.mArrayList) {
+		for (PluginInfo child : row.mArrayList) {
 			// Only the first matching child is used.
-			if (child == null || !plug_name.equalsIgnoreCase(child.mName)) {
+			if (child == null || !plug_name.equalsIgnoreCase(child.name)) {
 				continue;
 			}
-			version = child.mVersion;
+			version = child.version;
 			break;
 		}
 		try {

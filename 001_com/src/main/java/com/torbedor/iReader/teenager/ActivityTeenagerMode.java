@@ -18,7 +18,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import app.bookshelf.dialog.PopupManager;
 import app.navigation.PageRouter;
 import app.reader.channel.ChannelPageHelper;
-import dispatcher.ActionDispatcher;
+import dispatch.ActionDispatcher;
 
 /**
  * Home screen of teenager mode. It hosts only the book store fragment and closes every other
@@ -87,7 +87,7 @@ public class ActivityTeenagerMode extends ActivityBase {
 
     @Override
     public void onBackPressed() {
-        ActionDispatcher.getInstance().onBackPressed();
+        ActionDispatcher.getInstance().dispatchBackPress();
         handleBackPress();
     }
 

@@ -77,7 +77,7 @@ public class NightThemeManager
         // On the welcome screen the clock decides the mask without touching the saved setting.
         // Elsewhere a mismatch between clock and setting is handed to ConfigChanger and this call
         // returns without changing any view.
-        if (autoNightEnabled && configMgr.getGeneralConfig().autoNightSwitch)
+        if (autoNightEnabled && configMgr.getGeneralConfig().autoNightMode)
         {
             if(activity instanceof WelcomeActivity)
             {
@@ -189,7 +189,7 @@ public class NightThemeManager
 
         ConfigMgr configMgr = ConfigMgr.getInstance();
         // No hint when automatic switching is on.
-        if (configMgr.getGeneralConfig().autoNightSwitch) return;
+        if (configMgr.getGeneralConfig().autoNightMode) return;
 
         // The counter goes up even when refresh is false, so calls without a visible snackbar
         // still use up the MAX_SNACKBAR_SHOWS allowance.

@@ -61,7 +61,11 @@ public class LOG {
 
     public static void to(String tag, String msg) { D(tag, msg); }
 
+    public static void to(String msg) { D(TAG, msg); }
+
     public static void info(String tag, String msg) { I(tag, msg); }
+
+    public static void info(String msg) { I(TAG, msg); }
 
     public static void debug(String msg) { D(TAG, msg); }
 

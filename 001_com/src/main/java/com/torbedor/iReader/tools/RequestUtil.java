@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.util2.StringUtil;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * 网络请求工具类
@@ -55,10 +55,10 @@ public class RequestUtil {
             // 5: 请求完成，返回内容为字符串；0: 请求出错
             if (what == 5) {
                 if (callback != null) {
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     // The body is cast to String. Status 5 is taken to always carry text, and the
                     // parsed object goes to the non-null overload.
-                    callback.onResult(parser.parse((String) msgObj, cls));
+                    callback.onResult(parser.fromJson((String) msgObj, cls));
                 }
             } else if (what == 0) {
                 if (callback != null) {
@@ -143,7 +143,7 @@ public class RequestUtil {
         parms.put("timestamp", timestamp);
         String encrypt = Util.getSortedParamStr(parms);
         if (encode) {
-            encrypt = Account.getInstance().sign(encrypt);
+            encrypt = Account.getInstance().encryptData(encrypt);
         } else {
             encrypt = Security.hash(encrypt);
         }
@@ -188,7 +188,7 @@ public class RequestUtil {
         String encrypt = Util.getSortedParamStr(parms);
 
         if (encode) {
-            encrypt = Account.getInstance().sign(encrypt);
+            encrypt = Account.getInstance().encryptData(encrypt);
         } else {
             encrypt = Security.hash(encrypt);
         }

@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import dialog.MsgDialog;
+import nd.ButtonsDialog;
 
 /**
  * Each dialog here closes itself before passing the click on to the caller's listener.
@@ -35,7 +35,7 @@ public class SimpleMsgDialogUtil {
      * @param msg      对话框的text，必填项
      * @param listener 点击事件的回调，必填项
      */
-    public static MsgDialog showMsgSelectDialog(Context context, String title, String msg, Listener_CompoundChange listener) {
+    public static ButtonsDialog showMsgSelectDialog(Context context, String title, String msg, Listener_CompoundChange listener) {
         // Uses the default button set R.array.alert_btn_d.
         return showMsgSelectDialog(context, title, msg, R.array.alert_btn_d, listener);
     }
@@ -46,9 +46,9 @@ public class SimpleMsgDialogUtil {
      * @param buttons 对话框按钮
      * @param res     图片资源
      */
-    public static MsgDialog showMsgSelectDialogAddImage(Context context, String title, String msg, int buttons, int res, final Listener_CompoundChange listener) {
+    public static ButtonsDialog showMsgSelectDialogAddImage(Context context, String title, String msg, int buttons, int res, final Listener_CompoundChange listener) {
         // Unlike showMsgSelectDialog, there is no null check on context here.
-        MsgDialog dialog = new MsgDialog(context);
+        ButtonsDialog dialog = new ButtonsDialog(context);
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.alert_txt_and_image_base, null);
         dialog.setContent(viewGroup);
 
@@ -85,7 +85,7 @@ public class SimpleMsgDialogUtil {
      * @param listener 点击时间的回调，可以不填
      */
     public static void showMsgOkDialog(Context context, String title, String msg, Listener_CompoundChange listener) {
-        MsgDialog dialog = new MsgDialog(context);
+        ButtonsDialog dialog = new ButtonsDialog(context);
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.alert_txt_base, null);
         dialog.setContent(viewGroup);
 
@@ -115,13 +115,13 @@ public class SimpleMsgDialogUtil {
      * @param buttons  对话框按钮，必填项
      * @param listener 点击事件的回调，必填项
      */
-    public static MsgDialog showMsgSelectDialog(Context context, String title, String msg, int buttons, Listener_CompoundChange listener) {
+    public static ButtonsDialog showMsgSelectDialog(Context context, String title, String msg, int buttons, Listener_CompoundChange listener) {
         // Returns null instead of throwing when the context is missing or the layout fails to
         // inflate. Callers must check the result.
         if (context == null) {
             return null;
         }
-        MsgDialog dialog = new MsgDialog(context);
+        ButtonsDialog dialog = new ButtonsDialog(context);
         ViewGroup viewGroup = null;
         try {
             viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.alert_txt_base, null);

@@ -399,7 +399,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                 String url = msg.obj == null ? null : (String)msg.obj;
                 // Only a custom avatar with a returned id updates and saves the account.
                 if (isAvatar && !TextUtils.isEmpty(url)) {
-                    Account.getInstance().setZyeid(url);
+                    Account.getInstance().setZyEid(url);
                     Account.getInstance().save();
                 }
                 Intent intent = new Intent();

@@ -1,3 +1,5 @@
+@file:JvmName("HttpKt")
+
 package com.torbedor.app.net.api
 
 import com.torbedor.router.api.Router

@@ -135,7 +135,7 @@ public class ChatStoryUserFragment extends ChatStoryFragmentBase implements View
 
         // Both an account and a token are required to count as logged in. Without them the read
         // list is left to the empty view and the presenter is never asked to load.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             loginUserName = Account.getInstance().getUserName();
             userNameView.setText(Account.getInstance().getNickName());
             // presenter has to be created before initViews runs, which onCreateView guarantees.
@@ -186,7 +186,7 @@ public class ChatStoryUserFragment extends ChatStoryFragmentBase implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             // 登录刷新页面
-            if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+            if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
                 loginUserName = Account.getInstance().getUserName();
                 userNameView.setText(Account.getInstance().getNickName());
                 avatarView.invalidateHeadPic();
@@ -218,7 +218,7 @@ public class ChatStoryUserFragment extends ChatStoryFragmentBase implements View
     public void onClick(View v) {
         if (v == createLayout) {
             // 创作故事
-            if (!Account.getInstance().hasAccount() || !Account.getInstance().hasToken()) {
+            if (!Account.getInstance().isLoggedIn() || !Account.getInstance().hasSession()) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(getActivity(), "com.torbedor.iReader.account.Login.ui.LoginActivity"));
                 intent.putExtra("LauncherBy", LauncherByType.Person);
@@ -287,7 +287,7 @@ public class ChatStoryUserFragment extends ChatStoryFragmentBase implements View
         if (Util.doubleClickFilter(0L)) {
             return;
         }
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             try {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(getActivity(), "com.torbedor.iReader.account.ui.ActivityAccountDetail"));

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sharechannel.CopyLinkShare;
+import share.CopyLinkShare;
 import share.TwitterShare;
 import share.WhatsAppShare;
 import app.util2.StringUtil;

@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.EventShareResult;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 import fbcallback.FbCallbackManager;
 import fbcallback.FbResultCallback;

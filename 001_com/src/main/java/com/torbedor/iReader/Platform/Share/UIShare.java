@@ -186,7 +186,7 @@ public class UIShare extends BaseDialog {
             dismiss();
             ShareType st = (ShareType) mAdapter.getItem(position);
             if (mUiListenerShare != null)
-                mUiListenerShare.onUIShare(st.getEnum());
+                mUiListenerShare.onShare(st.getEnum());
         }
     };
 

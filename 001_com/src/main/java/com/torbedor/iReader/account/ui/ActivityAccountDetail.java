@@ -65,7 +65,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
 
         // Without both an account and a token, the login screen opens instead and this page never
         // starts.
-        if (!Account.getInstance().hasAccount() || !Account.getInstance().hasToken()) {
+        if (!Account.getInstance().isLoggedIn() || !Account.getInstance().hasSession()) {
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         }

@@ -742,7 +742,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     private void updateUserHeader(UserVipInfo vipInfo) {
         // Being logged in requires both a user name and a token. This sets loggedIn, which gates
         // purchases in onClick.
-        if (!TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasToken()) {
+        if (!TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasSession()) {
             binding.nickname.setText(Account.getInstance().getNickName());
             binding.subscribedNickname.setText(Account.getInstance().getNickName());
             binding.subscribedAvatar.invalidateHeadPic();
@@ -768,7 +768,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
         }else{
 
             // Without a token or an account, the nickname field falls back to the user name.
-            if (!Account.getInstance().hasToken() || !Account.getInstance().hasAccount()) {
+            if (!Account.getInstance().hasSession() || !Account.getInstance().isLoggedIn()) {
                 binding.nickname.setText(Account.getInstance().getUserName());
             }
         }

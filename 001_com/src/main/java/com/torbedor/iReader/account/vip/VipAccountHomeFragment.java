@@ -130,7 +130,7 @@ public class VipAccountHomeFragment extends BookStoreFragmentBase implements Vip
     private void updateUserInfo(VipUserInfo userVipInfo) {
         // Logged in means a non-empty user name and a token; isLoggedIn gates the purchase click
         // in onClick.
-        if (!TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasToken()) {
+        if (!TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasSession()) {
             nicknameText.setText(Account.getInstance().getNickName());
             headImageView.invalidateHeadPic();
             isLoggedIn = true;
@@ -159,7 +159,7 @@ public class VipAccountHomeFragment extends BookStoreFragmentBase implements Vip
             vipMarkView.setVisibility(View.INVISIBLE);
             // Without a valid token or account, the header opens login; the result comes back to
             // onActivityResult with request code 28672.
-            if (!Account.getInstance().hasToken() || !Account.getInstance().hasAccount()) {
+            if (!Account.getInstance().hasSession() || !Account.getInstance().isLoggedIn()) {
                 nicknameText.setText(Account.getInstance().getUserName());
                 titleLayout.setOnClickListener(v -> {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -364,9 +364,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     // Takes the first entry of a copy of the selection map. The count check above
                     // guarantees at least one entry, so it.next() does not throw here. With
                     // several books selected, only the one the iterator returns first is shown.
-                    Set<Map.Entry<String, BookHolder>> set = ShelfCache.getInstance().copyBooks().entrySet();
-                    Iterator<Map.Entry<String, BookHolder>> it = set.iterator();
-                    Map.Entry<String, BookHolder> entry = it.next();
+                    Set<Map.Entry<Long, BookHolder>> set = ShelfCache.getInstance().copyBooks().entrySet();
+                    Iterator<Map.Entry<Long, BookHolder>> it = set.iterator();
+                    Map.Entry<Long, BookHolder> entry = it.next();
                     BookHolder book = entry.getValue();
                     if (book == null) return;
                     BookShelfFragment.showBookDetail(BookShelfFragment.this, book);
@@ -415,9 +415,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     SensorBookShelf.clickBookshelfContent(contentS, null);
                     // Same first-entry lookup as the details action: with several books selected,
                     // only one shortcut is created.
-                    Set<Map.Entry<String, BookHolder>> set = ShelfCache.getInstance().copyBooks().entrySet();
-                    Iterator<Map.Entry<String, BookHolder>> it = set.iterator();
-                    Map.Entry<String, BookHolder> entry = it.next();
+                    Set<Map.Entry<Long, BookHolder>> set = ShelfCache.getInstance().copyBooks().entrySet();
+                    Iterator<Map.Entry<Long, BookHolder>> it = set.iterator();
+                    Map.Entry<Long, BookHolder> entry = it.next();
                     BookHolder book = entry.getValue();
                     if (book == null) return;
                     ShortcutHelper.addShortcutForBook(book);   //桌面快捷方式

@@ -128,7 +128,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
 
             @Override
             public void onSlideClick(View itemView) {
-                if (Account.getInstance().hasToken()) {
+                if (Account.getInstance().hasSession()) {
                     Online.startOnlineURL(ActivitySettingCartoon.this, URL.appendURLParam("https://books.example/zyhw/u/p/user.php?action=orderSet"), false);
                 } else {
                     Intent intent = new Intent(ActivitySettingCartoon.this, LoginActivity.class);

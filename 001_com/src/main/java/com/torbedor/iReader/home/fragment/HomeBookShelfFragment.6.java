@@ -675,7 +675,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Book
     private boolean ensureLogin(boolean z) {
         // Counts as logged in only with a non-empty user name and a token; a login page opens only
         // when asked for.
-        boolean z2 = !TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasToken();
+        boolean z2 = !TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasSession();
         if (!z2 && z) {
             openLoginPage();
         }

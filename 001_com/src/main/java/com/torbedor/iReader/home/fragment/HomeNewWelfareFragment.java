@@ -481,7 +481,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void refreshTasksOnResume() {
         // The refresh waits 1500 ms after resume and runs only for a logged-in user whose page has
         // loaded once.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken() && welfareLoaded) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession() && welfareLoaded) {
             LOG.E(TAG_WELFARE_LOG, "onResume refreshTasks");
             APP.runOnUiDelayed(1500L, () -> refreshAll());
         }
@@ -777,7 +777,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         EventRegistry.register(this);
         // The status bar, ad preload and back-button argument are set up only for a logged-in
         // user.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             SystemBarUtil.initMainStatusBar(getActivity());
             CommonAdManager.getInstance().loadAd("sign");
             if (getArguments() != null) {
@@ -976,7 +976,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     public static void openSignPage(Context context, String from) {
         // Logged-in users with an Activity context open the sign page for a result. Everyone else
         // is sent to login in a new task.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken() && context instanceof Activity) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession() && context instanceof Activity) {
             Intent intent = new Intent(context, ActivitySign.class);
             intent.putExtra("from", from);
             Activity host = (Activity) context;
@@ -990,7 +990,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     }
 
     public static void openSignPageWithBundle(@NotNull Activity host, @Nullable Bundle bundle) {
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             Intent intent = new Intent(host, ActivitySign.class);
             if (bundle != null) {
                 intent.putExtras(bundle);

@@ -162,7 +162,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         EventBusHelper.register(this);
         // The view model and the ad preload exist only for a logged-in account with a token.
         // Otherwise taskViewModel stays null and loadTasks is a no-op.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             SystemBarUtil.initMainStatusBar(getActivity());
             taskViewModel = new ViewModelProvider(this).get(TaskViewModel.class);
             // loadTasks(1) is observed once here. Later calls to loadTasks() rely on the same
@@ -213,7 +213,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         super.onResume();
         claiming = false;
         refreshBanner(isVisible(), true);
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken() && paused) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession() && paused) {
             // Delayed by 1 s so the task state changed on another screen, such as a watched ad or
             // finished reading, has time to reach the server before the reload.
             APP.runDelayed(1000L, this::loadTasks);
@@ -1067,7 +1067,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     public static void launchSign(Context context, String from) {
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken() && context instanceof Activity) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession() && context instanceof Activity) {
             Intent intent = new Intent(context, ActivitySign.class);
             intent.putExtra("from", from);
             Activity activity = (Activity) context;
@@ -1082,7 +1082,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     public static void openSignPage(@NotNull Activity activity, @Nullable Bundle bundle) {
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             Intent intent = new Intent(activity, ActivitySign.class);
             if (bundle != null) intent.putExtras(bundle);
             activity.startActivityForResult(intent, 8195);

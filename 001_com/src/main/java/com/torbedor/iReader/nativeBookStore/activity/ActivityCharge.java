@@ -44,7 +44,7 @@ import json.JsonConverter;
 
 import loading.LoadErrorView;
 
-import locale.LocaleHelper;
+import jd.LanguageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -407,7 +407,7 @@ public class ActivityCharge extends ActivityBase {
      */
     public static void startChargeOrLogin(Context context) {
         BEvent.umEvent("page_show", MapBuilder.of("page_name", "me_recharge_page"));
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             Intent mIntent = new Intent(context, ActivityCharge.class);
             mIntent.putExtra("order_from", "");
             context.startActivity(mIntent);
@@ -471,7 +471,7 @@ public class ActivityCharge extends ActivityBase {
                         tvCoinGiftActive.setText(String.format(getResources().getString(R.string.google_charge_gift_active_tip),chargeGift.mVoucher));
                     }
                 }
-                if (LocaleHelper.getLanguage().startsWith("zh-")) {
+                if (LanguageUtil.getLanguage().startsWith("zh-")) {
                     //横排显示
                     giftContent.setOrientation(LinearLayout.HORIZONTAL);
                 } else {
@@ -507,7 +507,7 @@ public class ActivityCharge extends ActivityBase {
         BEvent.umEvent("page_show", MapBuilder.of("page_name", "me_recharge_page"));
         // Logged-in users get the native screen only when in-app billing is available and the
         // "is_show_char" flag is off. Otherwise the web recharge page opens.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             if (PayManager.getInstance().isAvailable()
                     && !SPHelper.getInstance().getBoolean("is_show_char",false)) {
                 Intent mIntent = new Intent(context, ActivityCharge.class);
@@ -535,7 +535,7 @@ public class ActivityCharge extends ActivityBase {
             return;
         }
 
-        if (LocaleHelper.getLanguage().startsWith("zh-")) {
+        if (LanguageUtil.getLanguage().startsWith("zh-")) {
             findViewById(R.id.iv_time).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.iv_time).setVisibility(View.GONE);

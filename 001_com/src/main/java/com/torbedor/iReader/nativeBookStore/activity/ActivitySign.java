@@ -154,7 +154,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The page cannot load sign data without a logged-in account, so it closes before
         // inflating anything.
-        if (!Account.getInstance().hasAccount() || !Account.getInstance().hasToken()) {
+        if (!Account.getInstance().isLoggedIn() || !Account.getInstance().hasSession()) {
             finish();
             return;
         }
@@ -819,7 +819,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         EventTracker.trackEvent(new EnterSignEventModel());
         // 加载banner浮窗广告
         loadBanner(true);
-        if (!Account.getInstance().hasAccount() || !Account.getInstance().hasToken()) {
+        if (!Account.getInstance().isLoggedIn() || !Account.getInstance().hasSession()) {
             finish();
             return;
         }
@@ -1005,7 +1005,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
      * @param from    源页面，用于统计
      */
     public static void openWelfare(Context context, String from) {
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken() && context instanceof Activity) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession() && context instanceof Activity) {
             Intent intent = new Intent(context, ActivityWelfare.class);
             intent.putExtra("from", from);
             Activity activity = (Activity) context;
@@ -1025,7 +1025,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
      * @param bundle   附加参数
      */
     public static void openSign(@NotNull Activity activity, @Nullable Bundle bundle) {
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             Intent intent = new Intent(activity, ActivitySign.class);
             if (bundle != null) {
                 intent.putExtras(bundle);

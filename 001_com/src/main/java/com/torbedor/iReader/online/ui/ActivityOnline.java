@@ -674,7 +674,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 				resetDefault();
 				if (loginPending) {
 					loginPending = false;
-					if (Account.getInstance().hasToken()) {
+					if (Account.getInstance().hasSession()) {
 						if (loader != null) {
 							loadNaviUrl(naviIndex);
 							loader.openInCover("https://abs.bookapp.example/web/app/app.php?ca=Cart.Index&key=GW1&usr="

@@ -388,7 +388,7 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
                 // Reloads when the user name in the URL differs from the account, or when the
                 // account has a token and the session id differs. A URL missing "usr" gives null,
                 // which never equals the user name, so it always reloads.
-                if (!Account.getInstance().getUserName().equals(usr) || (Account.getInstance().hasToken() && !Account.getInstance().getSessionId().equals(zysid))) {
+                if (!Account.getInstance().getUserName().equals(usr) || (Account.getInstance().hasSession() && !Account.getInstance().getSessionId().equals(zysid))) {
                     webViews.get(viewPager.getCurrentItem()).getWebView().loadUrl(URL.appendParams(channels.get(viewPager.getCurrentItem()).getUrl()));
 
                     //设置其他tab刷新
@@ -417,7 +417,7 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
                 String usr = getUrlParam(url, "usr");
                 String zysid = getUrlParam(url, "zysid");
 
-                if (!Account.getInstance().getUserName().equals(usr) || (Account.getInstance().hasToken() && !Account.getInstance().getSessionId().equals(zysid))) {
+                if (!Account.getInstance().getUserName().equals(usr) || (Account.getInstance().hasSession() && !Account.getInstance().getSessionId().equals(zysid))) {
                     url = buildUrl(url);
                     webView.getWebView().loadUrl(url);
                     webView.getWebView().clearHistory();
@@ -688,6 +688,6 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
 
         // The current account's auth params are always appended after an '&', even when the
         // stripped URL has no '?' or already ends with one.
-        return (url + "&" + Account.getInstance().getAuthParams());
+        return (url + "&" + Account.getInstance().getAuthQuery());
     }
 }

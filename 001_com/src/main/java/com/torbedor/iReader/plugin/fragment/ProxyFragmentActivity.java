@@ -53,7 +53,7 @@ import helper.Toaster;
 
 import nd.DialogManager;
 
-import q8.ShelfBookQuery;
+
 import shelf.ShelfDialogHelper;
 
 /**
@@ -503,8 +503,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
 	 * 清除无效书籍
 	 */
 	private void removeInvalidBooks() {
-		ShelfBookQuery shBookQuery = new ShelfBookQuery();
-		Cursor cursor = shBookQuery.queryBooks();
+		DBAdapter shBookQuery = DBAdapter.getInstance();
+		Cursor cursor = shBookQuery.queryBooks(null, null, null);
 		String bookPath;
 		String bookCover;
 		int bookId;

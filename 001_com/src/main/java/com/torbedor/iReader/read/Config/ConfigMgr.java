@@ -7,7 +7,8 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import style.ThemeItem;
+import app.style.EntryItem;
+import app.util.ZipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,8 +16,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import jd.ByteCodec;
 
 /**
  * Holds the reading and general settings and three theme maps built from the theme files in the
@@ -32,9 +31,9 @@ public class ConfigMgr {
      * LinkedHashMap keeps insertion order, so style and layout maps iterate in sorted order, while
      * day themes follow the directory listing order.
      */
-    public final Map<String, ThemeItem> dayThemes = new LinkedHashMap<>();
-    public final Map<String, ThemeItem> styleThemes = new LinkedHashMap<>();
-    public final Map<String, ThemeItem> layoutThemes = new LinkedHashMap<>();
+    public final Map<String, EntryItem> dayThemes = new LinkedHashMap<>();
+    public final Map<String, EntryItem> styleThemes = new LinkedHashMap<>();
+    public final Map<String, EntryItem> layoutThemes = new LinkedHashMap<>();
 
     public ConfigMgr() {
         init();
@@ -57,15 +56,15 @@ public class ConfigMgr {
      * each file name.
      */
     private synchronized void loadThemes() {
-        ArrayList<ThemeItem> dayItems = new ArrayList<>();
-        ArrayList<ThemeItem> styleItems = new ArrayList<>();
-        ArrayList<ThemeItem> layoutItems = new ArrayList<>();
+        ArrayList<EntryItem> dayItems = new ArrayList<>();
+        ArrayList<EntryItem> styleItems = new ArrayList<>();
+        ArrayList<EntryItem> layoutItems = new ArrayList<>();
         new File(PATH.getSharedPrefsDir()).list((File file, String name) -> {
             if (name.startsWith("theme")) {
                 // The user theme is not read from its preferences. A placeholder with sortOrder
                 // -1000 goes into all three lists instead.
                 if ("theme_user".equals(FILE.getNameNoPostfix(name))) {
-                    ThemeItem themeItem = new ThemeItem();
+                    EntryItem themeItem = new EntryItem();
                     themeItem.entryName = FILE.getNameNoPostfix(name);
                     themeItem.entryThumb = "@string/custom";
                     themeItem.entryPath = "";
@@ -94,7 +93,7 @@ public class ConfigMgr {
                 // One file can feed any of the three lists, depending on which name keys it holds.
                 // A missing weight sorts as 0.
                 if (sp.contains("DayThemeName")) {
-                    ThemeItem themeItem = new ThemeItem();
+                    EntryItem themeItem = new EntryItem();
                     themeItem.entryName = FILE.getNameNoPostfix(name);
                     themeItem.entryThumb = sp.getString("DayThemeName", "@string/custom");
                     themeItem.entryPath = sp.getString("DayThumb", "");
@@ -104,7 +103,7 @@ public class ConfigMgr {
                 }
 
                 if (sp.contains("StyleName")) {
-                    ThemeItem themeItem = new ThemeItem();
+                    EntryItem themeItem = new EntryItem();
                     themeItem.entryName = FILE.getNameNoPostfix(name);
                     themeItem.entryThumb = sp.getString("StyleName", "@string/custom");
                     themeItem.entryPath = sp.getString("StyleThumb", "");
@@ -115,7 +114,7 @@ public class ConfigMgr {
 
                 // Layout items read no thumb path, so entryPath keeps the ThemeItem default.
                 if (sp.contains("LayoutName")) {
-                    ThemeItem themeItem = new ThemeItem();
+                    EntryItem themeItem = new EntryItem();
                     themeItem.entryName = FILE.getNameNoPostfix(name);
                     themeItem.entryThumb = sp.getString("LayoutName", "@string/custom");
                     themeItem.sortOrder = sp.getInt("LayoutWeight", 0);
@@ -129,7 +128,7 @@ public class ConfigMgr {
 
         // Day items are not sorted, unlike the style and layout lists.
         for (int i = 0, count = dayItems.size(); i < count; ++i) {
-            ThemeItem themeItem = dayItems.get(i);
+            EntryItem themeItem = dayItems.get(i);
             if (themeItem != null) {
                 // A repeated entryName replaces the earlier item but keeps the first insertion
                 // position.
@@ -137,12 +136,12 @@ public class ConfigMgr {
             }
         }
 
-        // Sorting uses ThemeItem's own ordering and must happen before insertion for the map order
+        // Sorting uses EntryItem's own ordering and must happen before insertion for the map order
         // to reflect it.
         Collections.sort(styleItems);
 
         for (int i = 0, count = styleItems.size(); i < count; ++i) {
-            ThemeItem themeItem = styleItems.get(i);
+            EntryItem themeItem = styleItems.get(i);
             if (themeItem != null) {
                 styleThemes.put(themeItem.entryName, themeItem);
             }
@@ -151,7 +150,7 @@ public class ConfigMgr {
         Collections.sort(layoutItems);
 
         for (int i = 0, count = layoutItems.size(); i < count; ++i) {
-            ThemeItem themeItem = layoutItems.get(i);
+            EntryItem themeItem = layoutItems.get(i);
             if (themeItem != null) {
                 layoutThemes.put(themeItem.entryName, themeItem);
             }
@@ -172,7 +171,7 @@ public class ConfigMgr {
         srcFileNames.add(PATH.getSharedPrefsDir() + "theme_user.xml");
         srcFileNames.add(PATH.getSharedPrefsDir() + "GeneralSetting.xml");
         try {
-            ByteCodec.pack(srcFileNames, path);
+            ZipUtils.zipFiles(path, srcFileNames.toArray(new String[0]));
             return true;
         } catch (Exception e) {
             return false;
@@ -225,15 +224,15 @@ public class ConfigMgr {
                 : getReadConfig().getWindowBackByThemeName();
     }
 
-    public Map<String, ThemeItem> getDayThemes() {
+    public Map<String, EntryItem> getDayThemes() {
         return dayThemes;
     }
 
-    public Map<String, ThemeItem> getStyleThemes() {
+    public Map<String, EntryItem> getStyleThemes() {
         return styleThemes;
     }
 
-    public Map<String, ThemeItem> getLayoutThemes() {
+    public Map<String, EntryItem> getLayoutThemes() {
         return layoutThemes;
     }
 

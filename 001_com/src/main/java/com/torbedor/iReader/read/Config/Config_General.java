@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.Util;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import util.LocaleHelper;
+import jd.LanguageUtil;
 
 /**
  * 保存用户设置
@@ -125,7 +125,7 @@ public class Config_General {
             item.mEnableNight = preferences.getBoolean("EnableNight", false);
             // Language tags starting with "th-" and not ending in "MY" get the second background.
             // For example, "th-TH" gives theme_new_bg2 and "zh-CN" gives theme_new_bg1.
-            String language = LocaleHelper.getLanguage();
+            String language = LanguageUtil.getLanguage();
             String newRes = "theme_new_bg1";
             if (!language.endsWith("MY") && language.startsWith("th-")) {
                 newRes = "theme_new_bg2";
@@ -325,7 +325,7 @@ public class Config_General {
 
     public void setReaderSkin(String skin) {
         this.mReaderSkin = skin;
-        VolleyLoader.getInstance().setSkin(skin);
+        VolleyLoader.getInstance().switchSkinName(skin);
         Util.setSetting(preferences, "ReaderTheme", skin);
     }
 

@@ -17,14 +17,12 @@ import com.torbedor.read.R;
 
 import app.style.LayoutSettings;
 import app.style.StyleSettings;
-import readstyle.ThemeSettings;
+import app.style.ThemeSettings;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 
 import jd.LanguageUtil;
-
-import fanjian.FanJianUtil;
 
 import abtest.font.EnglishFontTest;
 import abtest.pageturn.ScrollEffectTest;
@@ -194,7 +192,7 @@ public class Config_Read {
 			mDefaultThemeFile = "theme_new_bg1";
 		}
 
-		switch (DeviceInfor.getScreenType()) {
+		switch (DeviceInfor.getScreenSize()) {
 		// FIVE has no break, so the SIX values below overwrite everything set here. The 5.7-inch
 		// font size computed here never survives.
 		case FIVE:
@@ -401,7 +399,7 @@ public class Config_Read {
 		rc.mProtectEyesIntensity = shared.getInt("KEY_PROTECT_EYES_INTENSITY", DEFAULT_PROTECT_EYES_INTENSITY);
 		rc.mProtectEyesDim = shared.getInt("KEY_PROTECT_EYES_DIM", DEFAULT_PROTECT_EYES_DIM);
 
-		rc.mLanguage = shared.getBoolean("KEY_LANGUAGE", FanJianUtil.isTraditionalChinese());
+		rc.mLanguage = shared.getBoolean("KEY_LANGUAGE", APP.isTraditionalChinese());
 		if (APP.isRestrictedBuild()) {
 			rc.mLanguage = true;
 		}
@@ -463,49 +461,48 @@ public class Config_Read {
 		// from config file
 		float fontSize = FONTSIZE_DRAWABLE_TEXT;
 
-		cfg.setIndent(Util.inToPixel(APP.getAppContext(), fontSize));
+		cfg.setInfobarFontSize(Util.inToPixel(APP.getAppContext(), fontSize));
 		cfg.setFontSizeLevel(mFontSizeLevel);
-		cfg.setThemeIndex(mDefaultFontSizeLevel);
+		cfg.setDefFontSizeLevel(mDefaultFontSizeLevel);
+		cfg.setThemePath(mUseTheme);
 		// from current theme
-		cfg.setTextColor(mRead_Theme.fontColor);
+		cfg.setFontColor(mRead_Theme.fontColor);
 		cfg.setBgColor(mRead_Theme.bgColor);
-		cfg.setBgImage(mRead_Theme.bgImagePath);
-		// The night-mode flag passed here is the theme's background-image flag, not the result of
-		// isNightMode().
-		cfg.setNightMode(mRead_Theme.hasBgImage);
+		cfg.setBgImgPath(mRead_Theme.bgImgPath);
+		cfg.isUseBgImgPath(mRead_Theme.useBgImg);
 		// A theme-specified font replaces both the Chinese and English families and skips the Thai
 		// and other-language fonts. Otherwise each user-chosen family is passed separately.
 		if (mRead_Theme.fontFamily != null) {
-			cfg.setAuthor(mRead_Theme.fontFamily);
-			cfg.setPageText(mRead_Theme.fontFamily);
+			cfg.setFontFamily(mRead_Theme.fontFamily);
+			cfg.setFontEnFamily(mRead_Theme.fontFamily);
 		} else {
-			cfg.setAuthor(mFontFamily);
-			cfg.setPageText(mFontEnFamily);
-			cfg.setFontName(mFontThFamily);
+			cfg.setFontFamily(mFontFamily);
+			cfg.setFontEnFamily(mFontEnFamily);
+			cfg.setFontThFamily(mFontThFamily);
 			cfg.setFontOther(mFontOtherType,mFontOtherFamily);
 		}
 
 		cfg.setLineSpace(mRead_Style.lineSpace);
-		cfg.setParagraphSpacing(mRead_Style.sectSpace);
+		cfg.setSectSpace(mRead_Style.sectSpace);
 		cfg.setIndentChar(mRead_Style.indentChar);
 
 		cfg.setShowLastLine(mEnableShowLastLine);
-		cfg.setUseScrollOffset(mEnableIndent);
-		cfg.setAutoScroll(mEnableShowTopInfobar);
-		cfg.setUnderline(mEnableShowBottomInfobar);
+		cfg.setEnableIndent(mEnableIndent);
+		cfg.setEnableShowTopInfoBar(mEnableShowTopInfobar);
+		cfg.setEnableShowBottomInfoBar(mEnableShowBottomInfobar);
 
-		cfg.setFontSizePx(Util.inToPixel(APP.getAppContext(), mRead_Layout.infoBarHeight));
+		cfg.setInfoBarHeight(Util.inToPixel(APP.getAppContext(), mRead_Layout.infoBarHeight));
 
 		cfg.setMarginTop(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginTop));
-		cfg.setPageIndex(Util.inToPixel(APP.getAppContext(), mRead_Layout.pageIndex));
+		cfg.setPaddingTop(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingTop));
 		cfg.setMarginBottom(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginBottom));
 		cfg.setMarginLeft(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginLeft));
 		cfg.setMarginRight(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginRight));
-		cfg.setLineGap(Util.inToPixel(APP.getAppContext(), mRead_Layout.lineGap));
-		cfg.setPageWidth(Util.inToPixel(APP.getAppContext(), mRead_Layout.pageWidth));
-		cfg.setParagraphGap(Util.inToPixel(APP.getAppContext(), mRead_Layout.paragraphGap));
+		cfg.setPaddingBottom(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingBottom));
+		cfg.setPaddingLeft(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingLeft));
+		cfg.setPaddingRight(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingRight));
 		// Real-book paging needs both layout support and the user switch.
-		cfg.setRealBook(mRead_Layout.supportsRealBook & mEnableRealBook);
+		cfg.setRealBook(mRead_Layout.realBook & mEnableRealBook);
 		return cfg;
 	}
 
@@ -521,9 +518,9 @@ public class Config_Read {
 			String header = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n";
 			fos.write(header.getBytes());
 
-			mRead_Theme.writeTo(fos);
-			mRead_Style.writeTo(fos);
-			mRead_Layout.writeTo(fos, 0);
+			mRead_Theme.save(fos);
+			mRead_Style.save(fos);
+			mRead_Layout.save(fos, 0);
 
 			String footer = "</map>";
 			fos.write(footer.getBytes());
@@ -540,8 +537,8 @@ public class Config_Read {
 	 */
 	public String getBgColor() {
 		if (mRead_Theme != null) {
-			if (mRead_Theme.hasBgImage) {
-				return mRead_Theme.bgImagePath;
+			if (mRead_Theme.useBgImg) {
+				return mRead_Theme.bgImgPath;
 			} else {
 				return "" + Integer.toHexString(mRead_Theme.bgColor);
 			}
@@ -587,7 +584,7 @@ public class Config_Read {
 	 * getEnableFlag() change highlight colour too. It assumes mRead_Theme is non-null.
 	 */
 	public boolean isNightMode() {
-		if (mRead_Theme.isNightTheme) {
+		if (mRead_Theme.nightMode) {
 			final float nightNessLightNess = 0.1f;
 			float[] hsl = new float[3];
 			Util.rgb2hsl(mRead_Theme.fontColor, hsl);
@@ -597,7 +594,7 @@ public class Config_Read {
 			return true;
 		}
 		// An image background is never treated as night, because its colour is unknown.
-		if (mRead_Theme.hasBgImage) {
+		if (mRead_Theme.useBgImg) {
 			HighLighter.setColorLightPercent(0);
 			return false;
 		}
@@ -771,15 +768,15 @@ public class Config_Read {
 
 	public void changeBgColor(int color) {
 		mRead_Theme.bgColor = color;
-		mRead_Theme.hasBgImage = false;
+		mRead_Theme.useBgImg = false;
 	}
 
 	/**
 	 * A null path turns the image off but leaves bgColor as it was.
 	 */
 	public void changeBgImage(String imagePath) {
-		mRead_Theme.bgImagePath = imagePath;
-		mRead_Theme.hasBgImage = imagePath != null;
+		mRead_Theme.bgImgPath = imagePath;
+		mRead_Theme.useBgImg = imagePath != null;
 	}
 
 	public void changeProtectEyesPop(boolean open) {
@@ -824,7 +821,7 @@ public class Config_Read {
 	public void changeStyleTo(String file, RenderConfig cfg) {
         mRead_Style = StyleSettings.load(file);
         cfg.setLineSpace(mRead_Style.lineSpace);
-		cfg.setParagraphSpacing(mRead_Style.sectSpace);
+		cfg.setSectSpace(mRead_Style.sectSpace);
 		cfg.setIndentChar(mRead_Style.indentChar);
         mUseStyle = file;
         Util.setSetting(mSharedPrefRead, "UseStyleFile", file);
@@ -832,15 +829,16 @@ public class Config_Read {
 
 	public void changeThemeTo(String file, RenderConfig cfg) {
 		mRead_Theme = ThemeSettings.load(file);
-		cfg.setTextColor(mRead_Theme.fontColor);
+		cfg.setFontColor(mRead_Theme.fontColor);
 		cfg.setBgColor(mRead_Theme.bgColor);
-		cfg.setBgImage(mRead_Theme.bgImagePath);
+		cfg.setBgImgPath(mRead_Theme.bgImgPath);
 		// With no theme font, the previous font in cfg stays as it was.
 		if (mRead_Theme.fontFamily != null) {
-			cfg.setAuthor(mRead_Theme.fontFamily);
+			cfg.setFontFamily(mRead_Theme.fontFamily);
 		}
-		cfg.setNightMode(mRead_Theme.hasBgImage);
+		cfg.isUseBgImgPath(mRead_Theme.useBgImg);
 		mUseTheme = file;
+		cfg.setThemePath(file);
 		Util.setSetting(mSharedPrefRead, "UseThemeFile", file);
 	}
 
@@ -857,14 +855,14 @@ public class Config_Read {
 	public void changeLayoutTo(String file, int layoutMode, RenderConfig cfg) {
 		mRead_Layout = LayoutSettings.load(file, layoutMode);
 		cfg.setMarginTop(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginTop));
-		cfg.setPageIndex(Util.inToPixel(APP.getAppContext(), mRead_Layout.pageIndex));
+		cfg.setPaddingTop(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingTop));
 		cfg.setMarginBottom(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginBottom));
 		cfg.setMarginLeft(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginLeft));
 		cfg.setMarginRight(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginRight));
-		cfg.setLineGap(Util.inToPixel(APP.getAppContext(), mRead_Layout.lineGap));
-		cfg.setPageWidth(Util.inToPixel(APP.getAppContext(), mRead_Layout.pageWidth));
-		cfg.setParagraphGap(Util.inToPixel(APP.getAppContext(), mRead_Layout.paragraphGap));
-		cfg.setRealBook(mRead_Layout.supportsRealBook & mEnableRealBook);
+		cfg.setPaddingBottom(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingBottom));
+		cfg.setPaddingLeft(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingLeft));
+		cfg.setPaddingRight(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingRight));
+		cfg.setRealBook(mRead_Layout.realBook & mEnableRealBook);
 		mUseLayout = file;
 		Util.setSetting(mSharedPrefRead, "UseLayoutFile", file);
 	}
@@ -876,14 +874,14 @@ public class Config_Read {
 	public void changeLayoutModeTo(int newLayout, RenderConfig cfg) {
 		mRead_Layout = LayoutSettings.load(mUseLayout, newLayout);
 		cfg.setMarginTop(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginTop));
-		cfg.setPageIndex(Util.inToPixel(APP.getAppContext(), mRead_Layout.pageIndex));
+		cfg.setPaddingTop(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingTop));
 		cfg.setMarginBottom(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginBottom));
 		cfg.setMarginLeft(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginLeft));
 		cfg.setMarginRight(Util.inToPixel(APP.getAppContext(), mRead_Layout.marginRight));
-		cfg.setLineGap(Util.inToPixel(APP.getAppContext(), mRead_Layout.lineGap));
-		cfg.setPageWidth(Util.inToPixel(APP.getAppContext(), mRead_Layout.pageWidth));
-		cfg.setParagraphGap(Util.inToPixel(APP.getAppContext(), mRead_Layout.paragraphGap));
-		cfg.setRealBook(mRead_Layout.supportsRealBook & mEnableRealBook);
+		cfg.setPaddingBottom(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingBottom));
+		cfg.setPaddingLeft(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingLeft));
+		cfg.setPaddingRight(Util.inToPixel(APP.getAppContext(), mRead_Layout.paddingRight));
+		cfg.setRealBook(mRead_Layout.realBook & mEnableRealBook);
 	}
 
 	public void changeEbk3CacheChapLen(int chaplen) {
@@ -914,19 +912,19 @@ public class Config_Read {
 	
 	public void changeFontFamilyTo(String fontFamily, RenderConfig cfg) {
 		mFontFamily = fontFamily;
-		cfg.setAuthor(fontFamily);
+		cfg.setFontFamily(fontFamily);
 		Util.setSetting(mSharedPrefRead, "DayFontFamily", fontFamily);
 	}
 
 	public void changeFontEnFamilyTo(String fontFamily, RenderConfig cfg) {
 		mFontEnFamily = fontFamily;
-		cfg.setPageText(fontFamily);
+		cfg.setFontEnFamily(fontFamily);
 		Util.setSetting(mSharedPrefRead, "DayFontEnFamily", fontFamily);
 	}
 
 	public void changeFontThFamilyTo(String fontFamily, RenderConfig cfg) {
 		mFontThFamily = fontFamily;
-		cfg.setFontName(fontFamily);
+		cfg.setFontThFamily(fontFamily);
 		Util.setSetting(mSharedPrefRead, "DayFontThFamily", fontFamily);
 	}
 

@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
 
-import app.util5.DisplayUtil;
+import app.util5.TabletDisplay;
 
 /**
  * Reading-layout settings backed by one SharedPreferences file. Padding and margin values are
@@ -72,7 +72,7 @@ public class Config_Read_Layout {
     public static final float PDTB_MAX_PAD_100 = 0.2F;
 
     {
-        switch (DeviceInfor.getScreenInch()) {
+        switch (DeviceInfor.getScreenSize()) {
             case SIX:
             case THREE:
             case FOUR:
@@ -146,7 +146,7 @@ public class Config_Read_Layout {
                 if("theme_layout_phone35_chuban".equals(fileName)){
                     float top = sp.getFloat("PaddingTOne", mDefaultPaddingTB);
 
-                    if(DisplayUtil.isTablet){
+                    if(TabletDisplay.isTablet){
                         top = top * 4/3;
                     }
 

@@ -54,7 +54,7 @@ public class Config_Read_Style {
     public float mIndentChar;
 
     {
-        switch (DeviceInfor.getScreenInch()) {
+        switch (DeviceInfor.getScreenSize()) {
             case SIX:
             case THREE:
             case FOUR:

@@ -103,9 +103,8 @@ public class RenderConfig {
 	}
 	// Font size resolved from the current size level
 	public int getFontSize() {
-		// Depends on Config_Read.sInstance being set; the result follows from fontSizeLevel, not
-		// from fontSizePx.
-		return Config_Read.sInstance.scaleSize(fontSizeLevel);
+		// The result follows from fontSizeLevel, not from fontSizePx.
+		return Config_Read.FontSizeTable.sizeForLevel(fontSizeLevel);
 	}
 	public boolean isUnderline() {
 		return underline;
@@ -132,8 +131,8 @@ public class RenderConfig {
 		return author;
 	}
 	public int getThemeStyle(){
-		// Passes themeIndex through the same scaleSize call used for the font level.
-		return Config_Read.sInstance.scaleSize(themeIndex);
+		// Passes themeIndex through the same level-to-size table used for the font level.
+		return Config_Read.FontSizeTable.sizeForLevel(themeIndex);
 	}
 	public int getTextColor() {
 		return textColor;
@@ -255,4 +254,83 @@ public class RenderConfig {
 	public void setAnimate(boolean animate) {
 		this.animate = animate;
 	}
+
+	// Theme, style and layout values that Config_Read hands over and the reader sends to the core.
+	public int fontColor = 0xff000000;
+	public int bgColor = 0xffffffff;
+	public String bgImgPath;
+	public boolean useBgImgPath;
+	public String themePath;
+	public String fontFamily;
+	public String fontEnFamily;
+	public String fontThFamily;
+	public int fontOtherType;
+	public String fontOtherFamily;
+	public float lineSpace;
+	public float sectSpace;
+	public float indentChar;
+	public boolean enableIndent = true;
+	public boolean showLastLine;
+	public boolean enableShowTopInfoBar = true;
+	public boolean enableShowBottomInfoBar = true;
+	public int infoBarHeight;
+	public int infobarFontSize;
+	public int defFontSizeLevel = Config_Read.FontSizeTable.DEFAULT_LEVEL;
+	public int paddingTop, paddingBottom, paddingLeft, paddingRight;
+	public int marginBottom, marginLeft, marginRight;
+	public boolean realBook;
+
+	public int getFontColor() { return fontColor; }
+	public void setFontColor(int color) { fontColor = color; }
+	public int getBgColor() { return bgColor; }
+	public void setBgColor(int color) { bgColor = color; }
+	public String getBgImgPath() { return bgImgPath; }
+	public void setBgImgPath(String path) { bgImgPath = path; }
+	public String getBackgroundPath() { return bgImgPath; }
+	public boolean isUseBgImgPath() { return useBgImgPath; }
+	public void isUseBgImgPath(boolean use) { useBgImgPath = use; }
+	public String getThemePath() { return themePath; }
+	public void setThemePath(String path) { themePath = path; }
+	public String getFontFamily() { return fontFamily; }
+	public void setFontFamily(String family) { fontFamily = family; }
+	public String getFontEnFamily() { return fontEnFamily; }
+	public void setFontEnFamily(String family) { fontEnFamily = family; }
+	public String getFontThFamily() { return fontThFamily; }
+	public void setFontThFamily(String family) { fontThFamily = family; }
+	public void setFontOther(int type, String family) { fontOtherType = type; fontOtherFamily = family; }
+	public float getLineSpace() { return lineSpace; }
+	public void setLineSpace(float space) { lineSpace = space; }
+	public float getSectSpace() { return sectSpace; }
+	public void setSectSpace(float space) { sectSpace = space; }
+	public float getIndentChar() { return indentChar; }
+	public void setIndentChar(float indent) { indentChar = indent; }
+	public boolean isEnableIndent() { return enableIndent; }
+	public void setEnableIndent(boolean enable) { enableIndent = enable; }
+	public void setShowLastLine(boolean show) { showLastLine = show; }
+	public boolean isEnableShowTopInfoBar() { return enableShowTopInfoBar; }
+	public void setEnableShowTopInfoBar(boolean enable) { enableShowTopInfoBar = enable; }
+	public boolean isEnableShowBottomInfoBar() { return enableShowBottomInfoBar; }
+	public void setEnableShowBottomInfoBar(boolean enable) { enableShowBottomInfoBar = enable; }
+	public int getInfoBarHeight() { return infoBarHeight; }
+	public void setInfoBarHeight(int px) { infoBarHeight = px; }
+	public int getInfobarFontSize() { return infobarFontSize; }
+	public void setInfobarFontSize(int px) { infobarFontSize = px; }
+	public void setDefFontSizeLevel(int level) { defFontSizeLevel = level; }
+	public int getDefFontSize() { return Config_Read.FontSizeTable.sizeForLevel(defFontSizeLevel); }
+	public int getPaddingTop() { return paddingTop; }
+	public void setPaddingTop(int px) { paddingTop = px; }
+	public int getPaddingBottom() { return paddingBottom; }
+	public void setPaddingBottom(int px) { paddingBottom = px; }
+	public int getPaddingLeft() { return paddingLeft; }
+	public void setPaddingLeft(int px) { paddingLeft = px; }
+	public int getPaddingRight() { return paddingRight; }
+	public void setPaddingRight(int px) { paddingRight = px; }
+	public int getMarginBottom() { return marginBottom; }
+	public void setMarginBottom(int px) { marginBottom = px; }
+	public int getMarginLeft() { return marginLeft; }
+	public void setMarginLeft(int px) { marginLeft = px; }
+	public int getMarginRight() { return marginRight; }
+	public void setMarginRight(int px) { marginRight = px; }
+	public boolean IsRealBookMode() { return realBook; }
+	public void setRealBook(boolean enable) { realBook = enable; }
 }

@@ -406,7 +406,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         // Integer.valueOf throws on a non-numeric id, so bean.id must be numeric. Only ids above
         // zero with a name are shown, and never in restricted mode.
         if (bean != null && !TextUtils.isEmpty(bean.id) && Integer.valueOf(bean.id).intValue() > 0 && !StringUtil.isEmpty(bean.name)
-                && !Account.getInstance().isRestrictedMode()) {
+                && !Account.getInstance().isTeenagerMode()) {
             RalvoLiaAudioLayout layout = audioLayout;
             if (layout != null) {
                 layout.bindAudition(bean);
@@ -478,7 +478,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     }
 
     public final void initGraphKeyword() {
-        if (Account.getInstance().isRestrictedMode()) {
+        if (Account.getInstance().isTeenagerMode()) {
             return;
         }
         layoutCore.setOpenGraphKeywordMode(KnowledgeManager.getInstance().isKeywordModeOn());

@@ -48,7 +48,7 @@ import facebook.FbCallbackManager;
 
 import java.util.HashMap;
 
-import locale.LocaleUtil;
+import jd.LanguageUtil;
 
 import jp.elvivan.android.sdk.LineSdkContextManager;
 import jp.elvivan.android.sdk.login.LineAuthManager;
@@ -111,7 +111,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
         gpBindBox = findViewById(R.id.setting_account_gp_bind);
         wxBindBox = findViewById(R.id.setting_account_wx_bind);
         lineBindBox = findViewById(R.id.setting_account_line_bind);
-        String currentLanguage = LocaleUtil.getCurrentLanguage();
+        String currentLanguage = LanguageUtil.getCurrentLanguage();
         // LINE is hidden for English locales. It is hidden again below for non-domestic builds,
         // together with WeChat and mail.
         if (currentLanguage.startsWith("en-")) {

@@ -123,7 +123,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         accountItem.setRightIcon(R.drawable.arrow_next);
 
         appLockSwitch.setTitle(R.string.setting_open_app_lock);
-        appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().appLockEnabled);
+        appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().enableAppLock);
 
         resetPasswordItem.setTitleAndValue(APP.getString(R.string.setting_reset_app_lock), "");
         resetPasswordItem.setRightIcon(R.drawable.arrow_next);
@@ -144,7 +144,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         configChanger=new ConfigChanger();
 
         // 控制取消登录后子项的显示
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             accountItem.setVisibility(View.VISIBLE);
         } else {
             accountItem.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                 if (resetPasswordItem == v) {
                     trackClick("修改软件密码");
                     // 判断是否设置了App Lock，未设置，则提示你没设置
-                    if (ConfigMgr.getInstance().getGeneralConfig().appLockEnabled) {
+                    if (ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
                         // Changing the password requires a token. Otherwise ensureLoggedIn shows
                         // the login prompt and nothing opens.
                         if (ensureLoggedIn()) {
@@ -253,7 +253,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                     appLockSwitch.setChecked(!appLockSwitch.isChecked());
                     if (ensureLoggedIn()) {
                         // 判断设置中是否已经打开了applock按钮，如果是打开则跳转到输入密码页面（关闭applock功能）
-                        if (ConfigMgr.getInstance().getGeneralConfig().appLockEnabled) {
+                        if (ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
                             Intent intent = new Intent(ActivitySettingAbroad.this, ActivityAppLock.class);
                             intent.putExtra("close_app_lock", true);
                             startActivity(intent);
@@ -288,7 +288,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         showProgressSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().showReadProgress);
         autoNightSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().autoNightEnabled);
         nightSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
-        appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().appLockEnabled);
+        appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().enableAppLock);
     }
 
     private void detachSwitchListeners() {
@@ -417,7 +417,7 @@ public class ActivitySettingAbroad extends ActivityBase {
      * returns false, so callers must stop there.
      */
     public boolean ensureLoggedIn() {
-        if (!Account.getInstance().hasToken()) {
+        if (!Account.getInstance().hasSession()) {
             String titleText = getString(R.string.tanks_tip);
             String content = getString(R.string.app_lock_bind_phone_msg);
             AlertDialogBuilder normalDialog = new AlertDialogBuilder(this);

@@ -129,7 +129,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         autoPurchaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Account.getInstance().hasToken()) {
+                if (Account.getInstance().hasSession()) {
                     String url = URL.appendParams("https://abs.ireaderm.net/zyhw/u/p/user.php?action=orderSet");
                     Online.startOnlineURL(ActivitySettingDefault.this, url, false);
                 } else {
@@ -283,7 +283,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
                 ArrayList<Aliquot> list = IMenu.initAliquotReadProgStyle();
                 showContextMenu(ActivitySettingDefault.this, v, list, R.string.setting_title_group_readProgStyle);
             } else if (v == autoPurchaseLayout) {
-                if (Account.getInstance().hasToken()) {
+                if (Account.getInstance().hasSession()) {
                     String url = URL.appendParams("https://abs.ireaderm.net/zyhw/u/p/user.php?action=orderSet");
                     Online.startOnlineURL(ActivitySettingDefault.this, url, false);
                 } else {
@@ -611,7 +611,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
      */
     public boolean ensureLoggedIn() {
         boolean ret = false;
-        if (Account.getInstance().hasToken()) {
+        if (Account.getInstance().hasSession()) {
             ret = true;
         } else {
             String msg = getString(R.string.tanks_tip);

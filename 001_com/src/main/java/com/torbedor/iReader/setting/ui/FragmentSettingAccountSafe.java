@@ -23,8 +23,8 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.activity.AppLockActivity;
-import com.torbedor.iReader.ui.activity.AppLockSetPasswordActivity;
+import com.torbedor.iReader.applock.ActivityAppLock;
+import com.torbedor.iReader.applock.ActivitySetPassword;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -213,7 +213,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
             mJumpToPwd = false;
             toggleAppLock(!appLockSwitch.isChecked());
         } else {
-            enableAppLock = ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock;
+            enableAppLock = ConfigMgr.getInstance().getGeneralConfig().enableAppLock;
             appLockSwitch.setChecked(enableAppLock);
         }
         // Resetting the lock password is only available while the lock is enabled.
@@ -387,9 +387,9 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
         }
         // Does nothing when the lock is off. When there is no session, ensureLoggedIn shows the
         // login dialog and the reset resumes after login through RESETSOFTPSW.
-        if (ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock && ensureLoggedIn(LauncherByType.RESETSOFTPSW)) {
+        if (ConfigMgr.getInstance().getGeneralConfig().enableAppLock && ensureLoggedIn(LauncherByType.RESETSOFTPSW)) {
             BEvent.event("change_password");
-            Intent intent = new Intent(getActivity(), AppLockActivity.class);
+            Intent intent = new Intent(getActivity(), ActivityAppLock.class);
             intent.putExtra("setting_in", true);
             getActivity().startActivity(intent);
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in,
@@ -407,7 +407,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
             params.put("tg", "1");
             BEvent.event("encrypt", params);
 
-            Intent intent = new Intent(getActivity(), AppLockSetPasswordActivity.class);
+            Intent intent = new Intent(getActivity(), ActivitySetPassword.class);
             intent.putExtra("open_app_lock", true);
             getActivity().startActivity(intent);
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in,
@@ -417,7 +417,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
             closeParams.put("tg", "0");
             BEvent.event("encrypt", closeParams);
 
-            Intent intent = new Intent(getActivity(), AppLockActivity.class);
+            Intent intent = new Intent(getActivity(), ActivityAppLock.class);
             intent.putExtra("close_app_lock", true);
             getActivity().startActivity(intent);
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in,

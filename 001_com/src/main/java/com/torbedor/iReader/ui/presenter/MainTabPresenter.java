@@ -104,7 +104,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
         WelfareMsgManager.clearWelfareMsg();
         // Registered once per onCreate, so the tab red dots follow account switches for as long as
         // this presenter lives.
-        Account.getInstance().addAccountChangeCallback(accountChangeCallback);
+        Account.getInstance().addAccountChangeListener(accountChangeCallback);
     }
 
     @Override

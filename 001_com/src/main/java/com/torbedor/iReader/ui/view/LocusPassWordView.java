@@ -532,7 +532,7 @@ public class LocusPassWordView extends View {
     }
 
     public final String getPassword() {
-        return ConfigMgr.getInstance().getGeneralConfig().mAppLockPassword;
+        return ConfigMgr.getInstance().getGeneralConfig().appLockPassword;
     }
 
     public int getMinCount() {
@@ -561,7 +561,7 @@ public class LocusPassWordView extends View {
     }
 
     public void setPassword(String password) {
-        ConfigMgr.getInstance().getGeneralConfig().changeAppLockPassword(password);
+        ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword(password);
     }
 
     public void setMinCount(int minCount) {

@@ -43,7 +43,7 @@ class FragmentRenewCoins : BaseSingleFragment() {
             // Opening the page requires both a non-empty user name and a token; otherwise the user
             // is sent to log in.
             if (!StringUtil.isEmpty(Account.getInstance().userName)
-                && Account.getInstance().hasToken()
+                && Account.getInstance().hasSession()
             ) {
                 FragmentNavigator.getInstance().startFragment(FragmentRenewCoins::class.java, null)
             } else {

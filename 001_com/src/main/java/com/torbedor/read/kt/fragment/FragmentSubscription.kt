@@ -271,7 +271,7 @@ class FragmentSubscription : BaseSingleFragment() {
         fun launch(isRedemption: Boolean) {
             // A missing user name or a missing token sends the user to login, and the subscription
             // screen is not opened.
-            if (StringUtil.isEmpty(Account.getInstance().userName) || !Account.getInstance().hasToken()) {
+            if (StringUtil.isEmpty(Account.getInstance().userName) || !Account.getInstance().hasSession()) {
                 LoginActivity.startLogin()
             } else {
                 val data = bundleOf(KEY_IS_REDEMPTION to isRedemption)

@@ -178,7 +178,7 @@ public class WelcomeActivity extends FragmentActivity {
                     "region", LanguageUtil.getRegion(),
                     "af_id", AppsFlyerLib.getInstance().getAppsFlyerUID(APP.getAppContext())
             );
-            SensorsDataAPI.sharedInstance().login(Account.getInstance().takeUserNameBlocking());
+            SensorsDataAPI.sharedInstance().login(Account.getInstance().getUserNameChecked());
         });
     }
 

@@ -661,7 +661,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                     }
                     PluginRely.runOnUiThread(new Runnable() {
                         public void run() {
-                            PushManager2.getInstance().start();
+                            PushManager2.getInstance().init2();
                         }
                     });
                     if (getWindow() != null) {
@@ -832,7 +832,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 EventTracker.click_common_window("隐私政策挽留弹窗", "仅使用基本功能");
                 PluginRely.runOnUiThread(new Runnable() {
                     public void run() {
-                        PushManager2.getInstance().start();
+                        PushManager2.getInstance().init2();
                     }
                 });
             }

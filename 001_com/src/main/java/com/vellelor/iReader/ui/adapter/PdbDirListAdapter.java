@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import vellelor.book.pdb.ChapterItem;
+import vellelor.book.chapter.ChapterItem;
 
 import com.vellelor.iReader.R;
 import com.vellelor.iReader.data.UserData;

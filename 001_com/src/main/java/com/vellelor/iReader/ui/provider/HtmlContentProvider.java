@@ -103,14 +103,15 @@ public class HtmlContentProvider extends ContentProvider
 		UserData userData = UserData.getInstance();
 		if (userData.mStream != null) 
 		{
-			// file is never assigned here, so this method always returns null.
 			File file = null;
 			
 			String filePath = uri.getPath();
 			try
 			{
 				filePath = Uri.decode(filePath);
-				userData.mStream.getStream(filePath);
+				String path = userData.mStream.getStream(filePath);
+				if (path != null)
+					file = new File(path);
 			}			
 			catch(UnsupportedEncodingException e)
 			{

@@ -119,7 +119,7 @@ public class BEvent {
     }
 
     @Deprecated
-    public static void umEvent(String eventId, HashMap<String, String> kv) {
+    public static void umEvent(String eventId, Map<String, String> kv) {
         // Throws if kv is null, because toString is called on it.
         LOG.I("iReaderUMeng", "event:" + eventId + " map:" + kv.toString());
     }
@@ -140,7 +140,7 @@ public class BEvent {
      * a failure while building it drops the event.
      */
     @Deprecated
-    public static void event(String eventId, HashMap<String, String> kv) {
+    public static void event(String eventId, Map<String, String> kv) {
         if (kv != null && !kv.isEmpty()) {
             try {
                 JSONObject obj = new JSONObject();
@@ -564,21 +564,151 @@ public class BEvent {
             post(uploader);
             return;
         }
-        final EventRecord record = new EventRecord(topic, name, new HashMap<>(map));
-        final EventQueue queue;
-        if (config == null) {
-            queue = sDefaultQueue;
-        } else {
-            synchronized (sQueues) {
-                EventQueue q = sQueues.get(config);
-                if (q == null) {
-                    q = new EventQueue(config);
-                    sQueues.put(config, q);
+        logRecord(new EventRecord(topic, name, new HashMap<>(map)), config);
+    }
+
+    /**
+     * A behaviour event: sent at once when isRealTime, else written to the log of the config (the
+     * default log when null); the event id goes into the record under "event".
+     */
+    public static void event(String page, boolean fromPlugin, String eventId, Map<String, String> map, boolean isRealTime,
+                             EventConfig config) {
+        Map<String, String> data = map == null ? new HashMap<>() : new HashMap<>(map);
+        data.put("event", eventId);
+        if (page != null) {
+            data.put("page", page);
+        }
+        String topic = config != null && !TextUtils.isEmpty(config.getTopic()) ? config.getTopic()
+                : (isRealTime ? Topics.REALTIME_EVENT : Topics.USER_BEHAVIOR);
+        behaviourEvent(topic, eventId, data, isRealTime, config);
+    }
+
+    /**
+     * An event whose parameters are already JSON, written to the log of the config.
+     */
+    public static void event(String eventId, String value, EventConfig config) {
+        String topic = config != null && !TextUtils.isEmpty(config.getTopic()) ? config.getTopic() : Topics.USER_BEHAVIOR;
+        logRecord(new EventRecord(topic, eventId, value), config);
+    }
+
+    /**
+     * A click (isButton) or an exposure written to the default log.
+     */
+    public static void event(String eventId, Map<String, String> map, boolean isButton) {
+        behaviourEvent(isButton ? Topics.USER_CLICK_NRT : Topics.USER_SHOWN, eventId, map, false, null);
+    }
+
+    public static void eventObject(String eventId, Map<String, Object> map) {
+        eventObjectNew(Topics.USER_BEHAVIOR, eventId, map);
+    }
+
+    public static void eventObjectNew(String topic, Map<String, Object> map) {
+        eventObjectNew(topic, topic, map);
+    }
+
+    private static void eventObjectNew(String topic, String eventId, Map<String, Object> map) {
+        if (map == null) {
+            return;
+        }
+        logRecord(new EventRecord(topic, eventId, new JSONObject(map).toString()), null);
+    }
+
+    /**
+     * A user-centre event, sent at once.
+     */
+    public static void eventUc(Map<String, String> map) {
+        behaviourEvent(Topics.USER_BEHAVIOR_V2, "uc", map, true, null);
+    }
+
+    public static void eventReal(String topic, String json, EventConfig config) {
+        try {
+            RealtimeEventUploader uploader = new RealtimeEventUploader(topic, topic, new JSONObject(json));
+            uploader.eventConfig = config;
+            post(uploader);
+        } catch (JSONException e) {
+            LOG.e(e);
+        }
+    }
+
+    public static void launchkEvent(Map<String, String> map, boolean isReal, EventConfig config) {
+        behaviourEvent(Topics.LAUNCH, "launch", map, isReal, config);
+    }
+
+    public static void pushEvent(Map<String, String> map, boolean isReal, EventConfig config) {
+        behaviourEvent(Topics.RASH_PUSH, "push", map, isReal, config);
+    }
+
+    public static void pushEventNoRealTime(Map<String, String> map, EventConfig config) {
+        pushEvent(map, false, config);
+    }
+
+    /**
+     * Upload settings from the server; values of 0 or less keep the current ones.
+     */
+    public static void updateConfig(int maxSizeKb, int reserveDays, int uploadIntervalSec, String networkTypes, long uploadLogInterval) {
+        if (maxSizeKb > 0) {
+            Config.DEFAULT_MESSAGE_SIZE = maxSizeKb * 1024L;
+        }
+        if (reserveDays > 0) {
+            Config.DEFAULT_RESERVE_DAYS = reserveDays;
+        }
+        if (uploadIntervalSec > 0) {
+            Config.DEFAULT_UPLOAD_TIME = uploadIntervalSec * 1000L;
+        }
+        if (!TextUtils.isEmpty(networkTypes)) {
+            Config.DEFAULT_NETWORK_TYPE = networkTypes;
+        }
+        if (uploadLogInterval > 0) {
+            Config.DEFAULT_UPLOAD_LOG_INTERVAL = uploadLogInterval;
+        }
+    }
+
+    /**
+     * The app went to the background: what is buffered goes to the log files and is uploaded.
+     */
+    public static void onApplicationBackgroud() {
+        post(() -> flushAll());
+        trigUploadTimer(0L, 2, null);
+    }
+
+    /**
+     * The process is about to end: what is buffered goes to the log files at once, on this thread.
+     */
+    public static void exit(int code) {
+        LOG.I("BEvent", "exit " + code);
+        flushAll();
+    }
+
+    private static void flushAll() {
+        synchronized (sDefaultQueue) {
+            sDefaultQueue.flushToFile(true, null);
+        }
+        synchronized (sQueues) {
+            for (Map.Entry<EventConfig, EventQueue> e : sQueues.entrySet()) {
+                synchronized (e.getValue()) {
+                    e.getValue().flushToFile(true, e.getKey());
                 }
-                queue = q;
             }
         }
+    }
+
+    private static void logRecord(final EventRecord record, final EventConfig config) {
+        final EventQueue queue = queueOf(config);
         post(() -> queue.addEventWithConfig(record, false, config));
+    }
+
+    private static EventQueue queueOf(EventConfig config) {
+        if (config == null) {
+            return sDefaultQueue;
+        }
+        synchronized (sQueues) {
+            EventQueue q = sQueues.get(config);
+            if (q == null) {
+                q = new EventQueue(config);
+                sQueues.put(config, q);
+            }
+            return q;
+        }
     }
 
     /**

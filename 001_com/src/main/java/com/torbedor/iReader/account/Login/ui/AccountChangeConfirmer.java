@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torbedor.read.R;
 
-import login.AccountChangeListener;
+import account.AccountChangeListener;
 
 /* 账号改变回调 */
 public class AccountChangeConfirmer implements AccountChangeListener {

@@ -194,7 +194,7 @@ public class AuthorActivity extends Activity {
         header.setListener(headerListener);
         timeoutHandler.sendEmptyMessageDelayed(MSG_AUTH_TIMEOUT, AUTH_TIMEOUT_MS);
 
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
+        if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             showAppInfo();
         } else if (showLogin) {
             startLoginActivity();

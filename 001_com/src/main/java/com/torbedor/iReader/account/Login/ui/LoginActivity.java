@@ -46,7 +46,7 @@ import app.account.RegionManager;
 import app.share.ShareManager;
 import app.util.ClickGuard;
 
-import account.AuthType;
+import account.LoginType2;
 import account.StatusCallback;
 
 import java.util.Timer;
@@ -619,7 +619,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 loginButton.setEnabled(false);
                 return;
             } else if (phoneNum.matches("^\\d+$")) {
-                login(AuthType.Phone, phoneNum, verifyCode, regionCode);
+                login(LoginType2.Phone, phoneNum, verifyCode, regionCode);
             } else {
                 APP.showToast(R.string.invalid_phone_tip);
             }

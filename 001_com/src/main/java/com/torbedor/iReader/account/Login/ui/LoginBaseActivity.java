@@ -59,7 +59,7 @@ import account.SmsCodeSender;
 import account.BindCallback;
 import account.LoginCallback;
 import account.AccountLoginHandler;
-import account.AuthType;
+import account.LoginType2;
 import account.StatusCallback;
 import account.AccountChangeCallback;
 import account.PhoneLogin;
@@ -597,7 +597,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
     }
 
     // 调用手机号登入接口
-    public void phoneLogin(AuthType authType, String phone, String msgCode, String type) {
+    public void phoneLogin(LoginType2 authType, String phone, String msgCode, String type) {
         phoneLoginHelper = new PhoneLogin();
         phoneLoginHelper.setLoginCallback(phoneLoginListener);
         phoneLoginHelper.setAccountChangeCallback(accountChangeListener);

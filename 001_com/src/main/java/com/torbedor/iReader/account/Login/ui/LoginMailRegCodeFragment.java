@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 
 import java.lang.ref.WeakReference;
 
-import login.AccountChangeListener;
+import account.AccountChangeListener;
 import login.LoginEventListener;
 import login.LoginResultListener;
 import account.LoginType2;

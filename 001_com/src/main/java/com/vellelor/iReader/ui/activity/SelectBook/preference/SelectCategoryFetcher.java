@@ -155,8 +155,8 @@ public class SelectCategoryFetcher {
     public static void fetchSelectedCategories(HttpEventListener2 listener) {
         Map<String, String> params = new HashMap<>();
         params.put("user_name", Account.getInstance().getUserName());
-        params.put("zyeid", Account.getInstance().getEid());
-        params.put("zysid", Account.getInstance().getSid());
+        params.put("zyeid", Account.getInstance().getZyEid());
+        params.put("zysid", Account.getInstance().getSessionId());
         new CachedHttpRequest(listener).requestWithParams(URL.URL_GET_SELECTED_CLASSFY_V7800, params);
     }
 

@@ -1,4 +1,0 @@
-package app.bookopen;
-
-public class BookOpener {
-}

@@ -1,4 +1,0 @@
-package app.bookshelf;
-
-public class BookIdCache {
-}

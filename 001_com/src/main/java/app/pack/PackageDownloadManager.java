@@ -1,4 +1,0 @@
-package app.pack;
-
-public class PackageDownloadManager {
-}

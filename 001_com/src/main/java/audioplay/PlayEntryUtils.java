@@ -1,4 +1,0 @@
-package audioplay;
-
-public class PlayEntryUtils {
-}

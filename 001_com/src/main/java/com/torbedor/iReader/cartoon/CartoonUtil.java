@@ -1,4 +1,0 @@
-package com.torbedor.iReader.cartoon;
-
-public class CartoonUtil {
-}

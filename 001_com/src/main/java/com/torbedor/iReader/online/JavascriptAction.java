@@ -1,4 +1,0 @@
-package com.torbedor.iReader.online;
-
-public class JavascriptAction {
-}

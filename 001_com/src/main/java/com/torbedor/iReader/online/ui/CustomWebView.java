@@ -1,4 +1,0 @@
-package com.torbedor.iReader.online.ui;
-
-public class CustomWebView extends android.webkit.WebView {
-}

@@ -1,4 +1,0 @@
-package com.torbedor.read.kt.viewmodel;
-
-public class CancelAccountViewModel {
-}

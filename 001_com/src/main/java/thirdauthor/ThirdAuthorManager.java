@@ -1,4 +1,0 @@
-package thirdauthor;
-
-public class ThirdAuthorManager {
-}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.JNI.util;
+
+public class ScanTool {
+}
