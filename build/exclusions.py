@@ -56,7 +56,7 @@ def failing(output, paths):
 
 def kotlin(files, cp, out):
     with tempfile.NamedTemporaryFile("w", suffix=".args", delete=False) as a:
-        a.write("\n".join(["-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-Xjvm-default=all-compatibility",
+        a.write("\n".join(["-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-Xjvm-default=all-compatibility", "-Xnullability-annotations=@android.annotation:warn",
                            "-Xplugin=" + os.path.join(T, "kotlinc", "kotlin-parcelize-compiler.jar"),
                            "-d", out, "-cp", cp] + ['"%s"' % f for f in files]))
     r = subprocess.run(["java", "-Xmx6g", "-Xss8m", "-cp", kotlinc_cp(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",

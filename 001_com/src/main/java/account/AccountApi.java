@@ -46,7 +46,7 @@ public class AccountApi extends AccountLoginBase {
      * Logs in with an email and code; onStart fires before the request and onResult once per reply
      * event.
      */
-    public void loginWithEmail(String email, String pcode, final EmailLoginCallback callback) {
+    public void loginWithEmail(String email, String pcode, final PhoneBindCallback callback) {
         if (callback != null) callback.onStart();
 
         UrlRewritingHttpClient httpRequest = new UrlRewritingHttpClient(
@@ -65,8 +65,8 @@ public class AccountApi extends AccountLoginBase {
                                 // resultExtraFlag, which are read right after it.
                                 boolean result = handleLoginResponse((String) param);
                                 if (callback != null)
-                                    callback.onResult(result, AccountApi.this.resultCode, AccountApi.this.resultMsg,
-                                            AccountApi.this.resultFlag, AccountApi.this.resultExtraFlag);
+                                    callback.onResult(result, AccountApi.this.errorCode, AccountApi.this.pcodeSid,
+                                            AccountApi.this.newlyBound, AccountApi.this.mergedFlag);
                             }
                             break;
                             default:
@@ -84,7 +84,7 @@ public class AccountApi extends AccountLoginBase {
     /**
      * Binds an email with a code; success means the reply code is exactly 0.
      */
-    public void bindEmail(String email, String pcode, final EmailLoginCallback callback) {
+    public void bindEmail(String email, String pcode, final PhoneBindCallback callback) {
         if (callback != null) callback.onStart();
 
         UrlRewritingHttpClient httpRequest = new UrlRewritingHttpClient(
@@ -160,7 +160,7 @@ public class AccountApi extends AccountLoginBase {
                         switch (eventType) {
                             case 0: {
                                 APP.hideProgressDialog();
-                                if (callback != null) callback.onError();
+                                if (callback != null) callback.onError(-1, null);
                             }
                             break;
                             case 5: {
@@ -173,14 +173,14 @@ public class AccountApi extends AccountLoginBase {
                                                 .optInt("code");
                                         // The first argument is always false here; callers must
                                         // judge the outcome by status.
-                                        if (callback != null) callback.onResult(false, status);
+                                        if (callback != null) callback.onComplete(false, status);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        if (callback != null) callback.onError();
+                                        if (callback != null) callback.onError(-1, null);
                                     }
                                 } else {
                                     // A null reply is reported as an error rather than a result.
-                                    if (callback != null) callback.onError();
+                                    if (callback != null) callback.onError(-1, null);
                                 }
 
                             }
@@ -214,7 +214,7 @@ public class AccountApi extends AccountLoginBase {
                         switch (eventType) {
                             case 0: {
                                 APP.hideProgressDialog();
-                                if (callback != null) callback.onError();
+                                if (callback != null) callback.onError(-1, null);
                             }
                             break;
                             case 5: {
@@ -229,7 +229,7 @@ public class AccountApi extends AccountLoginBase {
                                     if (callback != null) callback.onResult(errorno, errmsg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    if (callback != null) callback.onError();
+                                    if (callback != null) callback.onError(-1, null);
                                 }
 
                             }
@@ -286,16 +286,16 @@ public class AccountApi extends AccountLoginBase {
                             // Event 0 leaves the progress dialog shown, unlike the other requests
                             // here.
                             case 0: {
-                                if (callback != null) callback.onError();
+                                if (callback != null) callback.onError(-1, null);
                             }
                             break;
                             case 5: {
                                 APP.hideProgressDialog();
                                 if (param != null) {
                                     boolean signed = isSigned((String) param);
-                                    if (callback != null) callback.onResult(signed, 0);
+                                    if (callback != null) callback.onComplete(signed, 0);
                                 } else {
-                                    if (callback != null) callback.onError();
+                                    if (callback != null) callback.onError(-1, null);
                                 }
                             }
                             break;

@@ -1,5 +1,7 @@
 package account;
 
+import com.vellelor.iReader.data.UserData;
+
 /**
  * Receives account data results: read stats, user data and code-send notices.
  */

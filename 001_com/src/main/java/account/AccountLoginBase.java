@@ -74,7 +74,7 @@ public abstract class AccountLoginBase implements LoginStateChecker {
     }
 
     @Override
-    public boolean isStateValid() {
+    public boolean isValid() {
         synchronized (AccountLoginBase.class) {
             return sLastUptime == mLastUptime;
         }
@@ -129,7 +129,7 @@ public abstract class AccountLoginBase implements LoginStateChecker {
             int solutionId = bodyObject.optInt(LoginResponseKeys.KEY_FID, -1);
             String language = bodyObject.optString(LoginResponseKeys.KEY_LANGUAGE, "");
             if (solutionId != -1 && !StringUtil.isEmpty(language)) {
-                SolutionLanguage.getInstance().putSolutionConfig(solutionId + "", language);
+                SolutionLanguage.getInstance().update(solutionId + "", language);
             }
 
             // A password change or phone binding that returns a different user is refused with

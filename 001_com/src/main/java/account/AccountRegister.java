@@ -92,7 +92,7 @@ public class AccountRegister extends AccountAuthBase {
             if (accountChangeCallback != null && !accountChangeCallback.onBeforeAccountChange(Account.getInstance().getUserName(), userName))
                 return false;
 
-            Account.getInstance().saveAccountInfo(null, userName, regType, nick, "", phone, zyeid);
+            Account.getInstance().updateFullUserInfo(null, userName, regType, nick, "", phone, zyeid);
             Account.getInstance().setZyEid(zyeid);
 
             // Launch parameters or book opens that waited for an account are replayed only once

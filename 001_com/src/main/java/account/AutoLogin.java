@@ -6,6 +6,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.kt.model.EventAccountReady;
@@ -27,7 +28,7 @@ import app.util2.StringUtil;
  * extra attempts.
  */
 public class AutoLogin extends AccountLoginBase {
-    public LoginResultCallback loginListener;
+    public RegisterCallback loginListener;
     public static final int MAX_RETRY_COUNT = 3;
     public static final int MIN_INTERVAL_MS = 120000;
     /**
@@ -47,10 +48,10 @@ public class AutoLogin extends AccountLoginBase {
         // Stamps a new generation. Callbacks from any earlier request then fail isStateValid and
         // are dropped.
         clearLoginState();
-        if (loginListener != null) loginListener.onLoginStart();
+        if (loginListener != null) loginListener.onStart();
 
         if (TextUtils.isEmpty(DeviceInfor.getAaid())) {
-            DeviceInfor.initAaid(APP.getAppContext());
+            DeviceInfor.startAdvertisingIdThread(APP.getAppContext());
         }
 
         Map<String, String> params = new HashMap<>();
@@ -60,22 +61,22 @@ public class AutoLogin extends AccountLoginBase {
             params.put("device_id", DeviceInfor.getDeviceId());
         }
 
-        RequestUtil.onPostData("https://api.bookapp.example/user/login/auto", params, (type, event, data) -> {
+        RequestUtil.onPostData(URL.rewrite("https://api.bookapp.example/user/login/auto"), params, (type, event, data) -> {
             switch (event) {
                 case 0: // request failed
                     // A stale response from a superseded attempt is ignored, so it neither retries
                     // nor reports.
-                    if (!isStateValid()) return;
+                    if (!isValid()) return;
                     retryLogin();
                     break;
                 case 5: // response received
-                    if (!isStateValid()) return;
+                    if (!isValid()) return;
                     boolean success = handleAutoLoginResponse((String) data);
                     if (!success) {
                         retryLogin();
                     } else {
                         EventPoster.postSafely(new EventAccountReady());
-                        if (loginListener != null) loginListener.onLoginResult(success, errorCode);
+                        if (loginListener != null) loginListener.onResult(success, errorCode);
                         SPHelperTemp.getInstance().setBoolean("key_is_new_user", true);
                         SPHelperTemp.getInstance().setBoolean("key_is_new_user_above_920", true);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -101,10 +102,10 @@ public class AutoLogin extends AccountLoginBase {
             String solutionToken = b.optString(LoginResponseKeys.KEY_LANGUAGE, "");
 
             if (solutionId != -1 && !StringUtil.isEmpty(solutionToken)) {
-                SolutionLanguage.getInstance().putSolutionConfig(solutionId + "", solutionToken);
+                SolutionLanguage.getInstance().update(solutionId + "", solutionToken);
             }
             if (null == accountChangeListener || accountChangeListener.onBeforeAccountChange(Account.getInstance().getUserName(), userName)) {
-                Account.getInstance().saveLogin(userName, type, nick, loginToken);
+                Account.getInstance().updateFullUserInfo("", userName, type, nick, loginToken, "", zyeid);
                 Account.getInstance().setZyEid(zyeid);
                 return true;
             }
@@ -122,11 +123,11 @@ public class AutoLogin extends AccountLoginBase {
             startAutoLogin();
         } else {
             EventPoster.postSafely(new EventAccountRegisterFailed());
-            if (loginListener != null) loginListener.onLoginResult(false, -1);
+            if (loginListener != null) loginListener.onResult(false, -1);
         }
     }
 
-    public void setLoginListener(LoginResultCallback listener) {
+    public void setLoginListener(RegisterCallback listener) {
         loginListener = listener;
     }
 }

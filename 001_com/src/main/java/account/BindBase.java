@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 import app.account.LoginRecorder;
 import app.common.Base64Codec;
-import tools.DesUtil;
-import tools.KeyEncryptor;
+import app.util5.DesCrypto;
+import app.util5.RsaUtil;
 
 public class BindBase extends AccountLoginBase {
 
@@ -114,7 +114,7 @@ public class BindBase extends AccountLoginBase {
 
 				}
 				String result = (String)pData;
-				final boolean ret = parseBindResponse(result);
+				final boolean ret = handleLoginResponse(result);
 				LOG.I("LOG", "Ret:" + ret + " mErrorno:" + errorCode);
 				if (callback != null) {
 					notifyResult(ret, errorCode);
@@ -203,8 +203,8 @@ public class BindBase extends AccountLoginBase {
 			}
 			String data = param.toString();
 			String randomkey = random.nextInt(89999999) + 10000000 + "";
-			String desKey = KeyEncryptor.encryptWithPublicKey(randomkey, "MIGfMA0GCSkJJJh4ONHLYEXNN0YPVUBVxPFYjGXFsJtbO4XEGQhYCJyALLv53mM8pIMqBoMpLkctBG2AAgPDuaTHXpigBCC61kBAgnEpXrOJ3fZpEQIuEA0CR5oDWH56zxMkGZreXJkbyq1bc5M/1Sjm1hT1JDi8veJFSLTdmOKIepAq8sUc8Qqis4uSIIyH4hcIHtBkKuCKK+UNgaNVUOOM");
-			byte[] bytes = DesUtil.encrypt(data.getBytes("UTF-8"), randomkey);
+			String desKey = RsaUtil.encryptWithPublicKey(randomkey, "MIGfMA0GCSkJJJh4ONHLYEXNN0YPVUBVxPFYjGXFsJtbO4XEGQhYCJyALLv53mM8pIMqBoMpLkctBG2AAgPDuaTHXpigBCC61kBAgnEpXrOJ3fZpEQIuEA0CR5oDWH56zxMkGZreXJkbyq1bc5M/1Sjm1hT1JDi8veJFSLTdmOKIepAq8sUc8Qqis4uSIIyH4hcIHtBkKuCKK+UNgaNVUOOM");
+			byte[] bytes = DesCrypto.encryptBytesDes(data.getBytes("UTF-8"), randomkey);
 			JSONObject jsonTemp = new JSONObject();
 			jsonTemp.put(BindParamKeys.DES_KEY, desKey);
 			jsonTemp.put(BindParamKeys.DATA, Base64Codec.encode(bytes));

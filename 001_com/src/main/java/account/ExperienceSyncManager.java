@@ -123,7 +123,7 @@ public final class ExperienceSyncManager extends BackupPathBase {
             } else {
                 retryCount = 0;
                 ReadStatConstants.clearSyncFile();
-                ExperienceOpenBookManager.getInstance().setPath(path);
+                ExperienceOpenBookManager.getInstance().setKey(path);
                 Thread.sleep(1000 * 3);
                 download();
             }

@@ -17,4 +17,9 @@ public interface LoginListener {
      * 取消登录的回调
      */
     void onCancel();
+
+    /**
+     * The request failed; errors carry code and message.
+     */
+    void onError(int errorCode, String errorMessage);
 }

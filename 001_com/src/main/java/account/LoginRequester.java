@@ -21,7 +21,7 @@ import net.UrlRewritingHttpClient;
  */
 public class LoginRequester extends AccountLoginBase {
     public UrlRewritingHttpClient httpTask;
-    public LoginCallback callback;
+    public PhoneBindCallback callback;
 	/**
 	 * Adds is_mergeme=1 for phone and password logins; email and auth code logins always send 1.
 	 */
@@ -159,12 +159,12 @@ public class LoginRequester extends AccountLoginBase {
     public void login(LoginType2 type, String account, String pwd) {
         try {
             if (callback != null) {
-                callback.onLoginStart();
+                callback.onStart();
             }
             startLogin(type, account, pwd);
         } catch (Exception e) {
             if (callback != null) {
-                callback.onLoginResult(false, -1, "", false, false);
+                callback.onResult(false, -1, "", false, false);
             }
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class LoginRequester extends AccountLoginBase {
             // 0: 请求失败, 5: 请求完成
             switch (what) {
                 case 5:
-                    if (!isStateValid()) {
+                    if (!isValid()) {
                         return;
                     }
 
@@ -259,18 +259,18 @@ public class LoginRequester extends AccountLoginBase {
                     if (callback != null) {
                         // errorCode, pcodeSid, newlyBound and mergedFlag come from
                         // handleLoginResponse.
-                        callback.onLoginResult(success, errorCode, pcodeSid, newlyBound, mergedFlag);
+                        callback.onResult(success, errorCode, pcodeSid, newlyBound, mergedFlag);
                     }
                     break;
                 case 0:
-                    if (!isStateValid()) {
+                    if (!isValid()) {
                         return;
                     }
 
                     if (callback != null) {
                         // Network failure passes null for pcodeSid, while a thrown exception in
                         // login passes "".
-                        callback.onLoginResult(false, -1, null, false,false);
+                        callback.onResult(false, -1, null, false,false);
                     }
                     break;
                 default:
@@ -282,7 +282,7 @@ public class LoginRequester extends AccountLoginBase {
     /**
      * 设置回调
      */
-    public void setCallback(LoginCallback callback) {
+    public void setCallback(PhoneBindCallback callback) {
         this.callback = callback;
     }
 

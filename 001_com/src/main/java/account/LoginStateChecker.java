@@ -13,4 +13,7 @@ public interface LoginStateChecker {
      * 第三方登录调用SDK前清空内存中的登陆状态。
      */
     void clearLoginState();
+
+    /** False once a newer attempt has started; its results are then dropped. */
+    boolean isValid();
 }

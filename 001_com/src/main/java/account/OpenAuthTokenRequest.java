@@ -73,7 +73,7 @@ public class OpenAuthTokenRequest {
                 if (event != 0) {
                     if (event == 5) {
                         boolean success = parseToken((String) data);
-                        token.setErrorno(responseCode);
+                        token.setFlag(responseCode);
                         if (!success && resultCallback != null) {
                             resultCallback.onResult(false, responseCode, token, null);
                             return;
@@ -91,7 +91,7 @@ public class OpenAuthTokenRequest {
                 if (data != null && (data instanceof String) && "recv timeout".equals(data)) {
                     responseCode = -1;
                 }
-                token.setErrorno(responseCode);
+                token.setFlag(responseCode);
                 if (resultCallback != null) {
                     resultCallback.onResult(false, responseCode, token, null);
                 }
@@ -119,9 +119,9 @@ public class OpenAuthTokenRequest {
             if (TextUtils.isEmpty(openUid) || TextUtils.isEmpty(accessToken))
                 return false;
 
-            token.setUid(openUid);
-            token.setToken(accessToken);
-            token.setExpire(expiresIn);
+            token.setUserId(openUid);
+            token.setAccessToken(accessToken);
+            token.setExpiresIn(expiresIn);
             return true;
 
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class QrLoginManager {
     public final void notifyStatus(int status) {
         if (cancelled) return;
         if (callback != null) {
-            callback.onStatusChanged(status);
+            callback.onStatus(status);
         }
     }
 
@@ -107,7 +107,7 @@ public class QrLoginManager {
             if (code == 0) {
                 APP.showToast(StringResources.authorizeSuccess);
                 if (callback != null) {
-                    callback.onStatusChanged(1);
+                    callback.onStatus(1);
                 }
             }
         } catch (JSONException e) {

@@ -35,7 +35,7 @@ public final class ReadRecordUploader {
      */
     public void saveRecord(final String adId, final String bookName, final String suffix, final String fontSize, final long beganTime, final long endTime) {
         ReadRecord record = new ReadRecord(bookName, adId, suffix, fontSize);
-        record.setTimes(beganTime, endTime);
+        record.addAction(beganTime, endTime);
 
         JSONObject json = record.toJson();
         // Records that cannot serialise are dropped silently.
@@ -88,7 +88,7 @@ public final class ReadRecordUploader {
                         break;
                     }
                     ReadRecord item = new ReadRecord();
-                    if (!item.parseJson(new JSONObject(entry))) {
+                    if (!item.parseFromJson(new JSONObject(entry))) {
                         continue;
                     }
 
@@ -100,7 +100,7 @@ public final class ReadRecordUploader {
                         if (item.endFlag.equals("1")) {
                             temp.endFlag = item.endFlag;
                         }
-                        temp.merge(item.actions);
+                        temp.addActions(item.actions);
                     } else {
                         recordMap.put(item.bookName, item);
                     }

@@ -99,7 +99,7 @@ public class SmsCodeSender {
 		// onCode fires before the request is posted, so callers learn the mode before any result
 		// arrives.
 		if (statusCallback != null) {
-			statusCallback.onCode(transMode);
+			statusCallback.onStatus(transMode);
 		}
 
 		httpRequest.post(URL.rewriteUrl("https://uc.service.example/user/spcode/send"), params);

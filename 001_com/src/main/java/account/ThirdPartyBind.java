@@ -1,5 +1,6 @@
 package account;
 
+import com.torbedor.iReader.app.URL;
 import com.torbedor.net.BaseHttpRequest;
 import android.text.TextUtils;
 
@@ -98,7 +99,7 @@ public class ThirdPartyBind extends BindBase {
 		}
 		clearLoginState();
 		try {
-			RequestUtil.onPostData(true, "https://api.service.example/user/bind/third",buildParams(platform, authMode, uid, auth_token, expires_in, refreshToken, refreshExpiresIn),
+			RequestUtil.onPostData(true, URL.rewrite("https://api.service.example/user/bind/third"),buildParams(platform, authMode, uid, auth_token, expires_in, refreshToken, refreshExpiresIn),
 					bindListener);
 
 

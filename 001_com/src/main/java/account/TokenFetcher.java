@@ -43,7 +43,7 @@ public class TokenFetcher {
 							errorCode = -1;
 						}
 					}
-					authToken.setErrorCode(errorCode);
+					authToken.setFlag(errorCode);
 					if (callback != null) {
 						callback.onComplete(false, errorCode, authToken,null);
 					}
@@ -52,7 +52,7 @@ public class TokenFetcher {
 				case 5:
 					String token = (String) data;
 					final boolean ret = parseTokenResponse(token);
-					authToken.setErrorCode(errorCode);
+					authToken.setFlag(errorCode);
 					
 					if (!ret && callback != null) {
 						callback.onComplete(ret, errorCode, authToken,null);

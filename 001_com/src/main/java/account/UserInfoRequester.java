@@ -61,7 +61,7 @@ public class UserInfoRequester {
                         if (callback != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("errno", -1);
-                            callback.onUserInfo(false, bundle);
+                            callback.onResult(false, bundle);
                         }
                         break;
                     default:
@@ -110,7 +110,7 @@ public class UserInfoRequester {
                     if (callback != null) {
                         // The bundle is filled only when there is a callback to receive it.
                         putUserInfo(body.toString(), result);
-                        callback.onUserInfo(true, result);
+                        callback.onResult(true, result);
                     }
                     return true;
                 }
@@ -124,7 +124,7 @@ public class UserInfoRequester {
         if (callback != null) {
             result.putInt("errno", code);
             result.putString("errmsg", msg);
-            callback.onUserInfo(false, result);
+            callback.onResult(false, result);
         }
 
         return false;

@@ -24,7 +24,7 @@ public class ZyeidFetcher {
     public static final int MIN_REQUEST_INTERVAL_MS = 120000;
     public static long lastRequestTime = 0;
 
-    public ZyeidListener listener;
+    public ResultListener listener;
     public UrlRewritingHttpClient httpClient;
     public int responseCode;
 

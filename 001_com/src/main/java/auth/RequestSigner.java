@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torbedor.app.net.api.HttpKt;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,10 +9,10 @@ import com.torbedor.read.kt.model.PagedDataListItemBean
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import presenter.BookStorePresenter
+import mvp.ItemListPresenter
 import mg.BookRepository
 
-class AuthorBooksPresenter(view: BookStoreFragmentBase) : BookStorePresenter(view) {
+class AuthorBooksPresenter(view: BookStoreFragmentBase) : ItemListPresenter(view) {
     val api = BookRepository()
 
     init {
@@ -25,7 +25,7 @@ class AuthorBooksPresenter(view: BookStoreFragmentBase) : BookStorePresenter(vie
         // author ID, is dropped rather than queued.
         if (id.isNullOrEmpty() || loading.get()) return
         loading.set(true)
-        loader.onToggle(refresh)
+        loader.onShowChanged(refresh)
 
         api.getAuthorBookPage(mID, page).enqueue(object :
             Callback<Result<PagedDataListItemBean<AuthorBookItem>>> {
@@ -38,7 +38,7 @@ class AuthorBooksPresenter(view: BookStoreFragmentBase) : BookStorePresenter(vie
                 loading.set(false)
                 loader.onHide()
                 if (response.body()?.isOk() == true) {
-                    loader.onLoadSuccess()
+                    loader.onShow()
                     // A missing list is treated as empty, so an empty author still goes through
                     // the single-book path below.
                     val books = response.body()?.body?.data ?: emptyList()
@@ -46,17 +46,17 @@ class AuthorBooksPresenter(view: BookStoreFragmentBase) : BookStorePresenter(vie
                     // A refresh always goes to the paged list, even with one book; only a
                     // non-refresh load may add recommendations.
                     if (refresh) {
-                        loader.onDataLoaded(page, true, books)
+                        loader.onPageLoaded(page, true, books)
                     } else {
                         // A single book (or none) is shown together with recommendations
                         if (books.size <= 1) {
                             handleBooks(books)
                         } else {
-                            loader.onBooks(books)
+                            loader.onListLoaded(books)
                         }
                     }
                 } else {
-                    loader.onLoadFailed(refresh)
+                    loader.onToggle(refresh)
                 }
             }
 
@@ -65,7 +65,7 @@ class AuthorBooksPresenter(view: BookStoreFragmentBase) : BookStorePresenter(vie
                 t: Throwable
             ) {
                 loading.set(false)
-                loader.onLoadFailed(refresh)
+                loader.onToggle(refresh)
             }
         })
     }
@@ -87,26 +87,26 @@ class AuthorBooksPresenter(view: BookStoreFragmentBase) : BookStorePresenter(vie
                     ) {
                         val body = response.body()
                         if (body == null) {
-                            loader.onBooks(books)
+                            loader.onListLoaded(books)
                             return
                         }
                         if (body.isOk()) {
-                            (loader as AuthorBooksFragment).showBooksWithRecommend(
+                            (loader as AuthorBooksFragment).showAuthorBooks(
                                 books,
                                 body.body.recommend_books,
                                 mID
                             )
                         } else {
-                            loader.onBooks(books)
+                            loader.onListLoaded(books)
                         }
                     }
 
                     override fun onFailure(call: Call<Result<AuthorBookData>>, t: Throwable) {
-                        loader.onBooks(books)
+                        loader.onListLoaded(books)
                     }
                 })
         } else {
-            loader.onBooks(books)
+            loader.onListLoaded(books)
         }
     }
 }

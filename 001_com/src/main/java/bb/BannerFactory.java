@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.torbedor.read.kt.model.InvitationEntry;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

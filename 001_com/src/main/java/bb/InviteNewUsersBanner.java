@@ -21,7 +21,7 @@ import com.torbedor.read.kt.model.Inviter;
 import com.torbedor.read.kt.statistic.model.ClickWelfareInviteBannerEventModel;
 import com.torbedor.read.kt.statistic.model.EnterWelfareInviteBannerEventModel;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import jd.LanguageUtil;
 

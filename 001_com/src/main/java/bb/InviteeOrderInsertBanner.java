@@ -11,8 +11,8 @@ import com.torbedor.read.databinding.BannerInviteeOrderInsertBinding;
 import com.torbedor.read.kt.model.InvitationEntry;
 import com.torbedor.read.kt.model.Invitees;
 
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 

@@ -16,8 +16,8 @@ import com.torbedor.read.kt.model.Invitees;
 import com.torbedor.read.kt.statistic.model.ClickRechargeInviteBannerEventModel;
 import com.torbedor.read.kt.statistic.model.EnterRechargeInviteBannerEventModel;
 
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 

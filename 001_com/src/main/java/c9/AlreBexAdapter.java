@@ -40,7 +40,7 @@ import d9.ResultCallback;
 
 import g9.DownloadInfo;
 
-import download.DownloadManager;
+import download.FileDownloadManager;
 
 import j8.TextBitmapDrawable;
 
@@ -215,7 +215,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
                 try {
                     // An existing DownloadInfo means a download entry exists for this file, so
                     // deleting is refused.
-                    DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(selectedBook.getFilePath());
+                    DownloadInfo info = FileDownloadManager.getInstance().getDownloadInfo(selectedBook.getFilePath());
                     if (info != null) {
                         APP.showToast(R.string.cloud_book_delete_tips);
                         return true;
@@ -358,7 +358,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
             if (FILE.isExist(fileName)) {
                 item.downloadState = 4;
             } else {
-                DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(fileName);
+                DownloadInfo downloadInfo = FileDownloadManager.getInstance().getDownloadInfo(fileName);
                 if (downloadInfo != null) {
                     item.downloadState = downloadInfo.status;
                 }

@@ -3,7 +3,7 @@ package cb;
 import com.torbedor.iReader.nativeBookStore.adapter.WelfareTaskAdapter;
 import com.torbedor.read.kt.model.EventRefreshAccountInfo;
 
-import events.EventBusPoster;
+import event.EventPoster;
 
 /**
  * Asks, through the event bus, for account info to be refreshed. The adapter is held but not used
@@ -18,6 +18,6 @@ public class RefreshAccountRunnable implements Runnable {
 
     @Override
     public void run() {
-        EventBusPoster.postSafely(new EventRefreshAccountInfo());
+        EventPoster.postSafely(new EventRefreshAccountInfo());
     }
 }

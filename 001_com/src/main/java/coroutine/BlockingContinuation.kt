@@ -14,9 +14,8 @@ class BlockingContinuation : Continuation<Unit> {
      */
     var result: Result<Unit>? = null
 
-    override fun getContext(): CoroutineContext {
-        return EmptyCoroutineContext
-    }
+    override val context: CoroutineContext
+        get() = EmptyCoroutineContext
 
     override fun resumeWith(result: Result<Unit>) {
         synchronized(this) {

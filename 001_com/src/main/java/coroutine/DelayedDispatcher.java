@@ -1,40 +1,40 @@
 package coroutine;
 
-import dispatch.BaseDispatcher;
-import dispatch.CancelHandle;
-import dispatch.DelaySupport;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Delay;
 
-import jvm.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lang.DeprecationLevel;
-import lang.Unit;
+import kotlin.DeprecationLevel;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import continuation.Continuation;
-import continuation.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 /**
- * Delay and timeout handling use the DelaySupport defaults. Subclasses supply only getDispatcher.
+ * Delay and timeout handling use the Delay defaults. Subclasses supply only getDispatcher.
  */
-public abstract class DelayedDispatcher extends BaseDispatcher implements DelaySupport {
+public abstract class DelayedDispatcher extends MainCoroutineDispatcher implements Delay {
     public DelayedDispatcher() {}
 
     /**
-     * Hidden from callers at error level and kept only to satisfy DelaySupport.
+     * Hidden from callers at error level and kept only to satisfy Delay.
      */
     @kotlin.Deprecated(level = DeprecationLevel.ERROR, message = "Deprecated without replacement as an internal method never intended for public use")
     @Override
     @Nullable
     public Object delay(long timeMillis, @NotNull Continuation<? super Unit> continuation) {
-        return DelaySupport.Defaults.defaultDelay(this, timeMillis, continuation);
+        return Delay.DefaultImpls.delay(this, timeMillis, continuation);
     }
 
     @Override
     @NotNull
-    public CancelHandle invokeOnTimeout(long timeMillis, @NotNull Runnable block, @NotNull CoroutineContext context) {
-        return DelaySupport.Defaults.defaultInvokeOnTimeout(this, timeMillis, block, context);
+    public DisposableHandle invokeOnTimeout(long timeMillis, @NotNull Runnable block, @NotNull CoroutineContext context) {
+        return Delay.DefaultImpls.invokeOnTimeout(this, timeMillis, block, context);
     }
 
     /**

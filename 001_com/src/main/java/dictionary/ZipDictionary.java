@@ -13,6 +13,8 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import la.ByteUtils;
 
+import com.torbedor.iReader.tools.FILE;
+
 /**
  * Dictionary stored as one zip. The base path is the zip path minus its four-character extension
  * plus a separator, and entry paths are built under it. Example: "/d/en.zip" gives base "/d/en/".
@@ -334,7 +336,7 @@ public final class ZipDictionary extends Dictionary implements Runnable {
             if (!unzipFile(this.zipPath, this.getBasePath())) {
                 this.zipFile.delete();
                 final String absolutePath = this.zipFile.getAbsolutePath();
-                new DirectoryDeleter(new File(absolutePath.substring(0, absolutePath.length() - 4))).delete();
+                FILE.deleteDirectorySafe(new File(absolutePath.substring(0, absolutePath.length() - 4)));
             }
         }
         catch (Exception ex) {

@@ -79,7 +79,7 @@ public class DownloadEventHandler implements DownloadEventListener {
                 } else {
                     //重新下载
                     di.task.clear();
-                    DownloadManager.getInstance().notifyAdded(di);
+                    FileDownloadManager.getInstance().notifyAdded(di);
                     APP.showToast(R.string.plugin_extract_fail);
                 }
             }

@@ -97,7 +97,7 @@ public class ExtraInfo {
 		ThreadUtil.execute(new Runnable() {
 			public void run() {
 				try {
-					DownloadManager dlManager = DownloadManager.getInstance();
+					FileDownloadManager dlManager = FileDownloadManager.getInstance();
 					ArrayList<DownloadTask> tasks = dlManager.getTasksByStatus(4);
 					int count = (tasks == null ? 0 : tasks.size());
 					for (int i = 0; i < count; i++) {

@@ -123,6 +123,16 @@ public class FileDownloadManager {
         return list;
     }
 
+    public synchronized ArrayList<DownloadTask> getTasksByType(int type) {
+        ArrayList<DownloadTask> list = new ArrayList<>();
+        for (DownloadTask downloadTask : tasks.values()) {
+            if (downloadTask.download.type == type) {
+                list.add(downloadTask);
+            }
+        }
+        return list;
+    }
+
     public synchronized ArrayList<DownloadItem> getUnfinishedInfosByType(int type) {
         if (tasks.isEmpty()) {
             return null;
@@ -283,7 +293,7 @@ public class FileDownloadManager {
         }
     }
 
-    private void notifyAdded(DownloadItem info) {
+    public void notifyAdded(DownloadItem info) {
         if (listener != null && info != null) {
             listener.onEvent(info, 5);
             listener.onEvent(info, 4);

@@ -33,4 +33,9 @@ public class IndicatorInterpolator {
     public float interpolateRight(float offset) {
         return right == null ? offset : right.getInterpolation(offset);
     }
+
+    /** Thickness factor while moving: the bar thins as its edges spread apart. */
+    public float thickness(float offset) {
+        return 1f / (1f - interpolateLeft(offset) + interpolateRight(offset));
+    }
 }

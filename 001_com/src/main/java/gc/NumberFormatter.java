@@ -9,7 +9,7 @@ import jd.NumberFormats;
  */
 public class NumberFormatter {
     public static NumberFormatter instance;
-    public DecimalFormat formatter = NumberFormats.create("0.00");
+    public DecimalFormat formatter = NumberFormats.forPattern("0.00");
     public float target;
     public float current;
     public String name;

@@ -17,7 +17,7 @@ import com.torbedor.read.kt.statistic.model.StartSubscription;
 import com.torbedor.read.kt.statistic.model.SubscriptionFailure;
 import com.torbedor.read.kt.statistic.model.SubscriptionSuccess;
 
-import fee.FeeBase;
+import j9.RechargeTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,9 +28,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import private_.I_2;
-import private_.falling;
-import private_.that;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import kf.SensorsStats;
 
@@ -38,7 +39,7 @@ import pg.EventTracker;
 
 import app.util2.StringUtil;
 
-public class FeeGooglePlay extends FeeBase {
+public class FeeGooglePlay extends RechargeTask {
     public static volatile boolean initialized;
     public static volatile boolean connecting;
     public BillingManager billingManager;
@@ -225,7 +226,7 @@ public class FeeGooglePlay extends FeeBase {
                         if (TextUtils.isEmpty(proId)) {
                             reportPurchase(sku, token, amount, isRenew, voucherId, voucherPrice, orderId);
                         } else {
-                            restoreOrder(proId, sku, token, true, amount, scene, bookId, orderId);
+                            submitSubscription(proId, sku, token, true, amount, scene, bookId, orderId);
                         }
                         APP.showProgressDialog(APP.getString(com.torbedor.read.R.string.online_back_restore), false);
                     }
@@ -261,7 +262,7 @@ public class FeeGooglePlay extends FeeBase {
         rechargePage = "";
         merchantId = "";
         currencyCode = "";
-        resetState();
+        clearActInfo();
     }
 
     public boolean isBillingReady() {
@@ -322,14 +323,14 @@ public class FeeGooglePlay extends FeeBase {
         }
         if (StringUtil.isNotEmpty(token)) {
             if (!token.equals(lastSuccessToken)) {
-                restorePurchase(false, sku, this.token, extraInfo, subscription, voucherId, voucherPrice, "");
+                verifyPurchase(false, sku, this.token, extraInfo, subscription, voucherId, voucherPrice, "");
             }
         }
         attempt++;
     }
 
     private void acknowledgePurchase(String token) {
-        private_.to params = private_.to.to().Listen(token).Listen();
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
         if (billingManager != null) {
             billingManager.acknowledgePurchase(params, billingResult -> {
             });
@@ -545,7 +546,7 @@ public class FeeGooglePlay extends FeeBase {
                             if (TextUtils.isEmpty(proId)) {
                                 reportPurchase(sku, token, amount, isRenew, voucherId, voucherPrice, orderId);
                             } else {
-                                restoreOrder(proId, sku, token, true, amount, scene, bookId, orderId);
+                                submitSubscription(proId, sku, token, true, amount, scene, bookId, orderId);
                             }
                             APP.showProgressDialog(APP.getString(com.torbedor.read.R.string.online_back_restore), false);
                             return true;
@@ -574,7 +575,7 @@ public class FeeGooglePlay extends FeeBase {
     }
 
     @Override
-    public void retryOrder(String sku, String token, String amount, boolean isRenew, int useVoucherId, float sendVoucherPrice, String productId, String scene, String bookId) {
+    public void reportFailReason(String sku, String token, String amount, boolean isRenew, int useVoucherId, float sendVoucherPrice, String productId, String scene, String bookId) {
         if (StringUtil.isEmpty(sku) || StringUtil.isEmpty(token) || StringUtil.isEmpty(amount)) {
             return;
         }
@@ -644,7 +645,7 @@ public class FeeGooglePlay extends FeeBase {
     }
 
     @Override
-    public boolean parseOrder(JSONObject data) {
+    public boolean initFromJson(JSONObject data) {
         try {
             if (!initialized || Util.doubleClickFilter(0L)) {
                 if (!initialized) {
@@ -692,13 +693,13 @@ public class FeeGooglePlay extends FeeBase {
      * When billing is not ready, the listener gets a result with code 6 and null details. When
      * billing is ready but the service is disconnected, the listener is never called.
      */
-    public void querySkuDetails(String typeInApp, List<String> skuList, that listener) {
+    public void querySkuDetails(String typeInApp, List<String> skuList, SkuDetailsResponseListener listener) {
         if (isBillingReady()) {
             if (null != billingManager && billingManager.isServiceConnected()) {
                 billingManager.querySkuDetailsAsync(typeInApp, skuList, listener);
             }
         } else if (listener != null) {
-            listener.to(falling.the().Listen(6).Listen(), null);
+            listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(6).build(), null);
         }
     }
 
@@ -728,14 +729,14 @@ public class FeeGooglePlay extends FeeBase {
         List<String> list = new ArrayList<>();
         list.add(skuInApp);
         querySkuDetails("inapp", list, (billingResult, skuDetails) -> {
-            if (billingResult.to() == 0 && skuDetails != null && skuDetails.size() > 0) {
+            if (billingResult.getResponseCode() == 0 && skuDetails != null && skuDetails.size() > 0) {
                 for (int i = 0; i < skuDetails.size(); i++) {
-                    I_2 skuDetail = skuDetails.get(i);
-                    if (skuDetail.been().equalsIgnoreCase(skuInApp) && "inapp".equals(skuDetail.that())) {
+                    SkuDetails skuDetail = skuDetails.get(i);
+                    if (skuDetail.getSku().equalsIgnoreCase(skuInApp) && "inapp".equals(skuDetail.getType())) {
                         reportPurchase(skuInApp, token, price, false, voucherId, voucherPrice, orderId);
                         if (isSuccess) {
                             if (APP.isSubscriptionMode()) {
-                                reportPaySuccess(token, skuDetail.what(), skuInApp, false);
+                                reportPaySuccess(token, skuDetail.getPrice(), skuInApp, false);
                             } else {
                                 reportPaySuccess(token, price, skuInApp, false);
                             }
@@ -747,10 +748,10 @@ public class FeeGooglePlay extends FeeBase {
             }
 
             querySkuDetails("subs", list, (subsResult, skuDetails1) -> {
-                if (billingResult.to() == 0 && skuDetails1 != null && skuDetails1.size() > 0) {
+                if (billingResult.getResponseCode() == 0 && skuDetails1 != null && skuDetails1.size() > 0) {
                     for (int i1 = 0; i1 < skuDetails1.size(); i1++) {
-                        I_2 skuDetail = skuDetails1.get(i1);
-                        if (skuDetail.been().equalsIgnoreCase(skuInApp) && "subs".equals(skuDetail.that())) {
+                        SkuDetails skuDetail = skuDetails1.get(i1);
+                        if (skuDetail.getSku().equalsIgnoreCase(skuInApp) && "subs".equals(skuDetail.getType())) {
                             reportPurchase(skuInApp, token, price, true, voucherId, voucherPrice, orderId);
                             if (isSuccess) {
                                 reportPaySuccess(token, price, skuInApp, true);

@@ -285,7 +285,7 @@ class FloatViewAndBannerRepository : BaseRepository() {
 
         return try {
             val jsonObj = String(byteData, Charsets.UTF_8)
-            val cacheJson: JsonObject = JsonParser().parse(jsonObj).asJsonObject
+            val cacheJson: JsonObject = Gson().parse(jsonObj).asJsonObject
 
             // Cache is valid for one day only; a different date string drops it.
             val cacheDate = cacheJson.get("date").asString

@@ -4,22 +4,22 @@ import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import h5.BarcodeFormat;
-import h5.BinaryBitmap;
-import h5.DecodeHintType;
-import h5.Reader;
-import h5.Result;
-import h5.ResultMetadataType;
-import h5.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import j6.Decoder;
-import j6.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
 
-import qrcode.finder.Detector;
+import com.google.zxing.qrcode.detector.Detector;
 
-import n5.BitMatrix;
-import n5.DecoderResult;
-import n5.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 import java.util.List;
 import java.util.Map;

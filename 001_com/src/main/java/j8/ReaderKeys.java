@@ -2,7 +2,7 @@ package j8;
 
 import android.util.Log;
 
-import config.DebugConfig;
+import buildinfo.BuildFlags;
 
 /**
  * Constant keys naming reader and bookshelf controls, plus one debug logging helper. Keys that end
@@ -358,8 +358,8 @@ public class ReaderKeys {
      * function:调试开关打开时打印日志
      */
     public static void log(String tag, String content) {
-        // Output appears only while DebugConfig.debug is true, and it is sent at info level.
-        if (DebugConfig.debug) {
+        // Output appears only while BuildFlags.debug is true, and it is sent at info level.
+        if (BuildFlags.debug) {
             Log.i(tag, content);
         }
     }

@@ -108,6 +108,9 @@ public abstract class RechargeTask {
 	}
 
 	public String promoCode;
+	/** The order's price as the pay screen shows it. */
+	public String extraInfo;
+	public int retryCount;
 
 	/**
 	 * 解析json数据 初始化SMS短信类型

@@ -7,7 +7,7 @@ import com.torbedor.iReader.tools.LOG
 import com.torbedor.iReader.tools.Util
 import com.torbedor.read.ui.activity.WelcomeActivity
 import kotlin.jvm.JvmStatic
-import sb.DeepLinkRouter
+import router.DeepLinkRouter
 
 class DeepLinkManager {
     private lateinit var preferences: SharedPreferences
@@ -26,8 +26,8 @@ class DeepLinkManager {
                 !APP.vain -> return
                 (lastDp.startsWith("http://${currentDeepLink()}") || lastDp.startsWith("https://${currentDeepLink()}")) && lastDp.contains("?") -> {
                     DeepLinkRouter.openDeepLink(
-                        "google_feeds",
-                        lastDp.substringBefore("?")
+                        lastDp.substringBefore("?"),
+                        "google_feeds"
                     )
                     return
                 }

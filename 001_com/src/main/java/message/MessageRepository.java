@@ -2,7 +2,7 @@ package message;
 
 import android.accounts.NetworkErrorException;
 
-import com.torbedor.iReader.message.data.MessageParser;
+import com.torbedor.iReader.message.data.MsgResponseParser;
 import com.torbedor.iReader.message.data.MsgBody;
 import com.torbedor.iReader.message.data.Result;
 import com.torbedor.iReader.tools.LOG;
@@ -24,7 +24,7 @@ public class MessageRepository {
             @Override
             public void onComplete(final String content) {
                 try {
-                    Result<MsgBody> result = MessageParser.parseGroups(content);
+                    Result<MsgBody> result = MsgResponseParser.parseMsgGroups(content);
                     callback.onComplete(result);
                 } catch (Exception e) {
                     LOG.e(e);
@@ -58,7 +58,7 @@ public class MessageRepository {
             @Override
             public void onComplete(final String content) {
                 try {
-                    Result<MsgBody> result = MessageParser.parseGroupList(content);
+                    Result<MsgBody> result = MsgResponseParser.parseMsgList(content);
                     callback.onComplete(result);
                 } catch (Exception e) {
                     // Parse errors are passed through unchanged, so callers can tell them apart

@@ -1,6 +1,6 @@
 package message;
 
-import com.torbedor.iReader.message.data.MessageParser;
+import com.torbedor.iReader.message.data.MsgResponseParser;
 import com.torbedor.iReader.message.data.Result;
 import com.torbedor.iReader.tools.LOG;
 
@@ -29,7 +29,7 @@ public class MessageService {
 					try {
 						// A parse failure goes to onActionFailed, so a reply that arrived but is
 						// malformed counts as a failure.
-						Result<Object> result = MessageParser.parseResult(content);
+						Result<Object> result = MsgResponseParser.parseResult(content);
 						callback.onActionSuccess(result);
 					} catch (Exception e) {
 						LOG.e(e);
@@ -64,7 +64,7 @@ public class MessageService {
 			public void onComplete(final String content) {
 				if (callback != null) {
 					try {
-						MessageParser.parseResult(content);
+						MsgResponseParser.parseResult(content);
 						callback.onActionSuccess(content);
 					} catch (Exception e) {
 						LOG.e(e);

@@ -4,7 +4,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.model.CategoryBookList;
 
 import app.sign.RequestHeaderParam;
-import kk.Call;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +21,8 @@ public final class CategoryRepository extends StoreBaseRepository {
         bodyMap.put("filter_status", filter_status);
         bodyMap.put("current_page", String.valueOf(page));
         bodyMap.put("page_size", String.valueOf(per_page));
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
-        return ((StoreApiService) getService()).getCategoryBooks(paramObj.sign,
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
+        return ((StoreApiService) getService()).getBaseCategoryBooksCall(paramObj.sign,
                 paramObj.client, paramObj.timestamp,category_ids, filter_tags, filter_status, page, per_page);
     }
 }

@@ -6,7 +6,7 @@ import com.torbedor.read.kt.model.InviteUserBean;
 import com.torbedor.read.kt.model.ShareInviteBody;
 
 import app.sign.RequestHeaderParam;
-import vh.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +21,7 @@ public final class InviteRepository extends StoreBaseRepository {
     public final Object getShareInvite(int id, @NotNull Continuation<? super Result<ShareInviteBody>> continuation) {
         Map<String,String> bodyMap = new LinkedHashMap<String,String>();
         bodyMap.put("id",String.valueOf(id));
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
         return ((StoreApiService)getService()).getShareInvite(paramObj.sign, paramObj.client, paramObj.timestamp, id, continuation);
     }
 
@@ -41,7 +41,7 @@ public final class InviteRepository extends StoreBaseRepository {
         bodyMap.put("user_group",user_group);
         bodyMap.put("current_page",String.valueOf(current_page));
         bodyMap.put("page_size",String.valueOf(page_size));
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
-        return ((StoreApiService)getService()).getInviteUsers(paramObj.sign, paramObj.client, paramObj.timestamp, user_group, current_page, page_size, continuation);
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
+        return ((StoreApiService)getService()).getShareUserList(paramObj.sign, paramObj.client, paramObj.timestamp, user_group, current_page, page_size, continuation);
     }
 }

@@ -7,10 +7,10 @@ import com.torbedor.read.kt.model.RecommendByBooKBody;
 import com.torbedor.read.kt.model.Successful;
 
 import app.sign.RequestHeaderParam;
-import kk.Call;
-import mh.Pair;
-import oh.MapsKt;
-import vh.Continuation;
+import retrofit2.Call;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class PopupRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<PopupInfoBeanV2>> getPopupInfoV2(int extra) {
         // The returned header parameters are not used; the request is sent without a signature.
-        getRequestParam(false, null);
+        getHeaderParam(false, null);
         return ((StoreApiService) getService()).getPopupInfoV2("0", extra);
     }
 
@@ -39,12 +39,12 @@ public final class PopupRepository extends StoreBaseRepository {
         if (book_id != null){
             bodyMap.put("book_id", book_id);
         }
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
         if (book_id == null){
             return ((StoreApiService) getService()).reportPopup(paramObj.sign,
                     paramObj.client, paramObj.timestamp, pop_id);
         } else {
-            return ((StoreApiService) getService()).reportPopup(paramObj.sign,
+            return ((StoreApiService) getService()).reportPopupWithBook(paramObj.sign,
                     paramObj.client, paramObj.timestamp, pop_id, book_id);
         }
 
@@ -65,15 +65,15 @@ public final class PopupRepository extends StoreBaseRepository {
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("pop_id", pop_id);
         bodyMap.put("gift_id", gift_id);
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
-        return ((StoreApiService) getService()).drawPopupGift(paramObj.sign,
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
+        return ((StoreApiService) getService()).receivePopupGift(paramObj.sign,
                 paramObj.client, paramObj.timestamp, pop_id, gift_id);
     }
 
     @NotNull
     public final Call<Result<Successful>> reportTags(@NotNull String tags) {
-        RequestHeaderParam paramObj = getRequestParam(false, MapsKt.mapOf(new Pair<>("tags", tags)));
-        return ((StoreApiService) getService()).reportTags(paramObj.sign,
+        RequestHeaderParam paramObj = getHeaderParam(false, MapsKt.mapOf(new Pair<>("tags", tags)));
+        return ((StoreApiService) getService()).setPreferTags(paramObj.sign,
                 paramObj.client, paramObj.timestamp, tags
         );
     }
@@ -81,12 +81,12 @@ public final class PopupRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<List<PopupBean>>> getPopupList(@Nullable String book_id) {
         // A null book_id is signed as an empty string but sent as null.
-        RequestHeaderParam paramObj = getRequestParam(false, MapsKt.mapOf(new Pair<>("book_id", book_id == null ? "" : book_id)));
+        RequestHeaderParam paramObj = getHeaderParam(false, MapsKt.mapOf(new Pair<>("book_id", book_id == null ? "" : book_id)));
         return ((StoreApiService) getService()).getPopupList(paramObj.sign, paramObj.client, paramObj.timestamp, book_id);
     }
 
     @Nullable
     public final Object getRecommendByBook(@NotNull String book_id,int operateType, int size,  @NotNull Continuation<? super Result<RecommendByBooKBody>> continuation) {
-        return ((StoreApiService) getService()).getRecommendByBook(book_id,operateType, size, continuation);
+        return ((StoreApiService) getService()).getRecommendByBookPage(book_id,operateType, size, continuation);
     }
 }

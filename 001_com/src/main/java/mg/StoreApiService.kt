@@ -97,7 +97,7 @@ import com.torbedor.read.kt.topup.model.RechargeWayListV2
 
 import java.util.HashMap
 
-import kk.rhythm
+import retrofit2.Call
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -107,12 +107,12 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import rj.ApiResponse
+import okhttp3.ResponseBody
 
 /**
  * Retrofit endpoint declarations for store, activity, account, download and payment calls. Methods
  * marked suspend return the decoded body directly. Retrofit throws for non-2xx responses instead
- * of returning them, so callers must catch. Methods returning rhythm depend on whatever call
+ * of returning them, so callers must catch. Methods returning Call depend on whatever call
  * adapter is registered for that type. Paths with a leading slash resolve from the host root of
  * the base URL. Paths without one resolve relative to the base URL's own path.
  */
@@ -121,7 +121,7 @@ interface StoreApiService {
     @GET("/activity/store/welfare/get")
     fun getStoreWelfare(
         @Query("isNewUser") isNewUser: Int
-    ): rhythm<Result<StoreWelfareBean>>
+    ): Call<Result<StoreWelfareBean>>
 
     @FormUrlEncoded
     @POST("/activity/popup/gift")
@@ -131,7 +131,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("pop_id") popId: String,
         @Field("gift_id") giftId: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     @FormUrlEncoded
     @POST("/download/chapter/batchNew")
@@ -241,11 +241,11 @@ interface StoreApiService {
     ): Result<SubscriptionInfoBody>
 
     /**
-     * The response is read only through the rhythm wrapper, and this call takes no parameters or
+     * The response is read only through the Call wrapper, and this call takes no parameters or
      * signing headers.
      */
     @GET("/account/vip_info/package/vip_subscribe")
-    fun getVipSubscribeStatus(): rhythm<Result<VipSubscribeStatus>>
+    fun getVipSubscribeStatus(): Call<Result<VipSubscribeStatus>>
 
     /**
      * 校验促销码
@@ -280,7 +280,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<DotConfigBean>>
+    ): Call<Result<DotConfigBean>>
 
     /**
      * 任务中心领取奖励接口
@@ -290,7 +290,7 @@ interface StoreApiService {
     @GET("/itask/utask/draw_all")
     fun drawAllTask(
         @Query("task_id") taskId: Int
-    ): rhythm<Result<SuccessfulInt>>
+    ): Call<Result<SuccessfulInt>>
 
     /**
      * 任务中心领取任务奖励接口
@@ -300,7 +300,7 @@ interface StoreApiService {
     @GET("/itask/utask/draw_all_new")
     fun drawAllNewTask(
         @Query("json") json: String
-    ): rhythm<Result<MissionGiftRewardBean>>
+    ): Call<Result<MissionGiftRewardBean>>
 
     /**
      * 阅读服务
@@ -336,7 +336,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("pop_id") popId: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     /**
      * Same endpoint as reportPopup with an extra book_id field. Both post to
@@ -350,7 +350,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("pop_id") popId: String,
         @Field("book_id") bookId: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     /**
      * 请求数据列表
@@ -359,7 +359,7 @@ interface StoreApiService {
     fun getPopupListV2(
         @Query("pop_type") popType: Int,
         @Query("is_launch") isLaunch: Int
-    ): rhythm<Result<FloatViewAndBannerDataV2>>
+    ): Call<Result<FloatViewAndBannerDataV2>>
 
     /**
      * step is sent as a string query even though actId is an Int.
@@ -368,7 +368,7 @@ interface StoreApiService {
     fun receiveReadPrize(
         @Query("actId") actId: Int,
         @Query("step") step: String
-    ): rhythm<Result<ReadTaskReceivePrize>>
+    ): Call<Result<ReadTaskReceivePrize>>
 
 
     /**
@@ -378,11 +378,11 @@ interface StoreApiService {
     suspend fun getActivityEntry(): Result<ActivityEntryInfo>
 
     /**
-     * Same path and response as the suspend getActivityEntry, exposed through the rhythm wrapper
+     * Same path and response as the suspend getActivityEntry, exposed through the Call wrapper
      * for non-coroutine callers.
      */
     @GET("/activity/client/activityEntry")
-    fun getActivityEntryCall(): rhythm<Result<ActivityEntryInfo>>
+    fun getActivityEntryCall(): Call<Result<ActivityEntryInfo>>
 
     /**
      * 注销
@@ -403,7 +403,7 @@ interface StoreApiService {
      * context.
      */
     @GET("/activity/client/getActivityAndPrize")
-    fun getActivityAndPrize(): rhythm<Result<ActivityPrizeInfo>>
+    fun getActivityAndPrize(): Call<Result<ActivityPrizeInfo>>
 
     /**
      * 完成任务调用该接口
@@ -412,7 +412,7 @@ interface StoreApiService {
     fun completeTask(
         @Query("activity_id") activityId: Int,
         @Query("task_id") taskId: Int
-    ): rhythm<Result<PrizeInfoBean>>
+    ): Call<Result<PrizeInfoBean>>
 
 
     /**
@@ -424,7 +424,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<Data<List<ReadMissionConfigBean>>>>
+    ): Call<Result<Data<List<ReadMissionConfigBean>>>>
 
     /**
      * The mission id is passed as a string query named id.
@@ -435,7 +435,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("id") id: String
-    ): rhythm<Result<ReadMissionDescBean>>
+    ): Call<Result<ReadMissionDescBean>>
 
     /**
      * 推荐书籍
@@ -447,7 +447,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("book_id") bookId: String,
         @Query("author_name") authorName: String
-    ): rhythm<Result<RecommendBody>>
+    ): Call<Result<RecommendBody>>
 
     /**
      * 获取图书馆分类数据
@@ -462,7 +462,7 @@ interface StoreApiService {
         @Query("filter_status") filterStatus: String?,
         @Query("current_page") currentPage: Int?,
         @Query("page_size") pageSize: Int?
-    ): rhythm<Result<CategoryBookList>>
+    ): Call<Result<CategoryBookList>>
 
     /**
      * Signing headers are nullable, and a null one is omitted from the request rather than sent
@@ -473,7 +473,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<UserBodyV2>>
+    ): Call<Result<UserBodyV2>>
 
     /**
      * All four form fields are non-null, so each is always present in the body.
@@ -488,14 +488,14 @@ interface StoreApiService {
         @Field("activity_id") activityId: String,
         @Field("aaid") aaid: String,
         @Field("device_id") deviceId: String
-    ): rhythm<Result<Any>>
+    ): Call<Result<Any>>
 
     /**
      * Same path as getTaskDetailListV2 but sends isReading instead of position, with no signing
      * headers. The response is decoded as WelfareDetail instead of a task list.
      */
     @GET("/itask/utask/detail_list_new_v2")
-    fun getWelfareDetailList(@Query("isReading") isReading: String): rhythm<Result<WelfareDetail>>
+    fun getWelfareDetailList(@Query("isReading") isReading: String): Call<Result<WelfareDetail>>
 
     /**
      * The non-v2 detail list. Its shape matches getTaskDetailListV2, which targets
@@ -507,7 +507,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("position") position: Int
-    ): rhythm<Result<List<TaskItemBean>>>
+    ): Call<Result<List<TaskItemBean>>>
 
     /**
      * The same path as getWelfareDetailList, decoded here as List<TaskItemBean>. Which shape
@@ -519,10 +519,10 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("position") position: Int
-    ): rhythm<Result<List<TaskItemBean>>>
+    ): Call<Result<List<TaskItemBean>>>
 
     /**
-     * The result type inside rhythm is nullable, so callers must handle a null Result as well as a
+     * The result type inside Call is nullable, so callers must handle a null Result as well as a
      * failed call.
      */
     @GET("/store/book/list")
@@ -536,14 +536,14 @@ interface StoreApiService {
         @Query("info_type") info_type: String,
         @Query("page") page: Int,
         @Query("size") size: Int
-    ): rhythm<Result<NewBookDetailBean>?>
+    ): Call<Result<NewBookDetailBean>?>
 
     // 用于获取用户权限信息
     @GET("/account/vip_info/package/mine")
     fun getVipSubscribeMine(
         @Query("pay_type") payType: Int,
         @Query("scene") scene: Int
-    ): rhythm<Result<VipSubscribeInfo>>
+    ): Call<Result<VipSubscribeInfo>>
 
     /**
      * A null deviceId or aaid is dropped from the form body instead of being sent empty.
@@ -597,7 +597,7 @@ interface StoreApiService {
         @Query("actId") actId: Int,
         @Query("signDate") signDate: String,
         @Query("day") day: Int
-    ): rhythm<Result<SignReq>>
+    ): Call<Result<SignReq>>
 
     /**
      * Mirrors signSigning but sends reSignDate instead of signDate.
@@ -607,7 +607,7 @@ interface StoreApiService {
         @Query("actId") actId: Int,
         @Query("reSignDate") reSignDate: String,
         @Query("day") day: Int
-    ): rhythm<Result<SignReq>>
+    ): Call<Result<SignReq>>
 
     // 上报签到
     @FormUrlEncoded
@@ -634,7 +634,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("id") id: String,
         @Query("gift_id") gift_id: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     /**
      * 推荐阅读
@@ -646,7 +646,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("book_id") bookId: String,
         @Query("author_name") authorName: String
-    ): rhythm<Result<AuthorBookData>>
+    ): Call<Result<AuthorBookData>>
 
 
     // 书籍相关接口
@@ -666,7 +666,7 @@ interface StoreApiService {
     @POST("/store/search/getBookTag")
     fun getBookTags(
         @Field("bookIdList") bookId: String
-    ): rhythm<Result<BookInfoTag>>
+    ): Call<Result<BookInfoTag>>
 
     /**
      * Both values are posted as Int form fields.
@@ -676,7 +676,7 @@ interface StoreApiService {
     fun getLaunchBookList(
         @Field("bookId") bookId: Int,
         @Field("recommendType") recommendType: Int
-    ): rhythm<Result<RecommendBook>>
+    ): Call<Result<RecommendBook>>
 
     /**
      * No parameters are sent. This returns the ranking categories whose ids feed getRankingBooks.
@@ -692,7 +692,7 @@ interface StoreApiService {
         @Query("book_id") bookId: String?,
         @Query("with_chapters") withChapters: String,
         @Query("with_comments") withComments: String
-    ): rhythm<Result<BookDetailBodyInRead>>
+    ): Call<Result<BookDetailBodyInRead>>
 
 
     // Download相关接口
@@ -756,7 +756,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("subject_id") subjectId: Int,
         @Field("book_id") bookId: String
-    ): rhythm<Result<SuccessfulInt>>
+    ): Call<Result<SuccessfulInt>>
 
     /**
      * The result is a raw string-to-string map. Keys and values are returned as the server sends
@@ -784,7 +784,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<PopupBean>>
+    ): Call<Result<PopupBean>>
 
     /**
      * book_id is non-null, so callers with no book must still pass a string.
@@ -793,7 +793,7 @@ interface StoreApiService {
     fun getPopupInfoV2(
         @Query("book_id") bookId: String,
         @Query("is_launch") isLaunch: Int
-    ): rhythm<Result<PopupInfoBeanV2>>
+    ): Call<Result<PopupInfoBeanV2>>
 
     /**
      * Shares its path with getFloatViewAndBannerList but sends book_id instead of pop_type. Here
@@ -804,7 +804,7 @@ interface StoreApiService {
                      @Header("X-ZY-Client") client: String?,
                      @Header("X-ZY-Timestamp") timestamp: String?,
                      @Query("book_id") bookId:String?
-    ): rhythm<Result<List<PopupBean>>>
+    ): Call<Result<List<PopupBean>>>
 
     /**
      * The id is sent as a string query.
@@ -815,7 +815,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("id") id: String
-    ): rhythm<Result<ReadMissionDetailBean>>
+    ): Call<Result<ReadMissionDetailBean>>
 
 
     // 用户相关接口
@@ -842,7 +842,7 @@ interface StoreApiService {
 
     // 是否首充
     @GET("/user/isFirstRecharge")
-    fun getIsFirstRecharge(): rhythm<Result<IsFirstRecharge>>
+    fun getIsFirstRecharge(): Call<Result<IsFirstRecharge>>
 
     /**
      * use_status selects the voucher state to list. Paging uses current_page and page_size.
@@ -859,10 +859,10 @@ interface StoreApiService {
     suspend fun getOpenScreenConfigV2(): Result<AdOpenScreeConfigBeanV2>
 
     /**
-     * Takes no arguments. The response is read through the rhythm wrapper.
+     * Takes no arguments. The response is read through the Call wrapper.
      */
     @GET("/activity/book/recommend/get")
-    fun getRecBookSheet(): rhythm<Result<RecBookSheetBody>>
+    fun getRecBookSheet(): Call<Result<RecBookSheetBody>>
 
     /**
      * 混排推荐接口
@@ -883,17 +883,17 @@ interface StoreApiService {
 
     // 用于获取激励视频的广告数值
     @GET("/activity/reward_video_ad/getInfo")
-    fun getRewardVideoInfo(): rhythm<Result<RewardVideoInfo>>
+    fun getRewardVideoInfo(): Call<Result<RewardVideoInfo>>
 
     /**
      * Same response type as getNewActivityInfo, served from the reward video path.
      */
     @GET("/activity/reward_video_ad/getNewInfo")
-    fun getRewardVideoNewInfo(): rhythm<Result<SignEnter>>
+    fun getRewardVideoNewInfo(): Call<Result<SignEnter>>
 
     // 领取激励视频奖励
     @GET("/activity/reward_video_ad/receive_rewards")
-    fun receiveRewardVideo(@Query("ad_id") ad_id: Int): rhythm<BaseResult>
+    fun receiveRewardVideo(@Query("ad_id") ad_id: Int): Call<BaseResult>
 
     // 用于获取浮层和轮播图的接口
     @GET("/activity/popup/list")
@@ -910,19 +910,19 @@ interface StoreApiService {
     @GET("/activity/pop/aggregation/info")
     fun getPopAggregationInfo(
         @Query("h5from") h5from: String
-    ): rhythm<Result<ActivityCommonInfo>>
+    ): Call<Result<ActivityCommonInfo>>
 
     /**
      * Entry data for the invitation activity. getInvitationPop returns a different model.
      */
     @GET("/activity/invitation/entry")
-    fun getInvitationEntry(): rhythm<Result<ActivityInvitationEntry>>
+    fun getInvitationEntry(): Call<Result<ActivityInvitationEntry>>
 
     /**
      * Returns InvitationEntry, not the ActivityInvitationEntry used by getInvitationEntry.
      */
     @GET("/activity/invitation/getPop")
-    fun getInvitationPop(): rhythm<Result<InvitationEntry>>
+    fun getInvitationPop(): Call<Result<InvitationEntry>>
 
     /**
      * The static header requests account signing. The invitation code travels as a query
@@ -930,7 +930,7 @@ interface StoreApiService {
      */
     @GET("/user/invitation/invite")
     @Headers("X-ZY-Account-Sign: 1")
-    fun invite(@Query("invitation_code") code: String): rhythm<Result<InvitationResultEntry>>
+    fun invite(@Query("invitation_code") code: String): Call<Result<InvitationResultEntry>>
 
 
     /**
@@ -976,7 +976,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<UserInfo>>
+    ): Call<Result<UserInfo>>
 
     /**
      * This path has no leading slash, so it is appended to the base URL's path instead of
@@ -1003,7 +1003,7 @@ interface StoreApiService {
         @Query("source") source: String,
         @Query("conf_name") confName: String,
         @Query("model_name") modelName: String
-    ): rhythm<Result<CommonConfigBean>>
+    ): Call<Result<CommonConfigBean>>
 
     /**
      * Profile read paired with updateUserProfile.
@@ -1013,7 +1013,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<UserProfileBody>>
+    ): Call<Result<UserProfileBody>>
 
     // 书籍相关接口
     @GET("/store/book/chapter_content")
@@ -1023,7 +1023,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("book_id") bookId: String,
         @Query("chapter_id") chapterId: String
-    ): rhythm<Result<String>>
+    ): Call<Result<String>>
 
     /**
      * Takes only the book id. The book price is decoded as BookPrice.
@@ -1044,7 +1044,7 @@ interface StoreApiService {
         @Query("book_id") bookId: Int,
         @Query("page") page: Int,
         @Query("size") size: Int
-    ): rhythm<Result<BookChapterListBean>>
+    ): Call<Result<BookChapterListBean>>
 
     /**
      * The payload is wrapped twice. Callers must unwrap the outer Result and then the inner one to
@@ -1053,22 +1053,22 @@ interface StoreApiService {
     @GET("/activity/book/getChapterContent")
     fun getActivityChapterContent(
         @Query("bookId") bookId: Int
-    ): rhythm<Result<Result<ChapterDataEntry>>>
+    ): Call<Result<Result<ChapterDataEntry>>>
 
     /**
      * The body is decoded straight into ResultCompensate, not wrapped in Result.
      */
     @GET("/account/vip/getPayForVip")
-    fun getPayForVip(): rhythm<ResultCompensate>
+    fun getPayForVip(): Call<ResultCompensate>
 
     /**
      * Pairs with getPayForVip. It returns CompensateInfo inside the usual Result wrapper.
      */
     @GET("/account/vip/checkVipInfo")
-    fun checkVipInfo(): rhythm<Result<CompensateInfo>>
+    fun checkVipInfo(): Call<Result<CompensateInfo>>
 
     /**
-     * The whole rhythm return is nullable, and the body is a raw ApiResponse instead of a typed
+     * The whole Call return is nullable, and the body is a raw ResponseBody instead of a typed
      * Result. A null field value is left out of the form.
      */
     @FormUrlEncoded
@@ -1081,7 +1081,7 @@ interface StoreApiService {
         @Field("recharge_type") rechargeType: Int,
         @Field("order_from") orderFrom: String?,
         @Field("af_id") afId: String?
-    ): rhythm<ApiResponse>?
+    ): Call<ResponseBody>?
 
     @GET("/store/book/detail")
     fun getBookDetail(
@@ -1092,7 +1092,7 @@ interface StoreApiService {
         @Query("with_chapters") withChapters: String,
         @Query("with_comments") withComments: String,
         @Query("need_reply") needReply: String
-    ): rhythm<Result<BookDetail>>
+    ): Call<Result<BookDetail>>
 
     /**
      * Paged list typed as PagedDataListItemBean of BookInfo.
@@ -1105,7 +1105,7 @@ interface StoreApiService {
         @Query("channel_fb_id") channelFbId: String,
         @Query("current_page") currentPage: Int,
         @Query("page_size") pageSize: Int
-    ): rhythm<Result<PagedDataListItemBean<BookInfo>>>
+    ): Call<Result<PagedDataListItemBean<BookInfo>>>
 
     /**
      * Named for search tags but decoded as ChapterRecommendBody.
@@ -1116,7 +1116,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("book_id") bookId: String
-    ): rhythm<Result<ChapterRecommendBody>>
+    ): Call<Result<ChapterRecommendBody>>
 
     /**
      * Paged author search. authorName is required and always sent.
@@ -1129,7 +1129,7 @@ interface StoreApiService {
         @Query("author_name") authorName: String,
         @Query("current_page") currentPage: Int,
         @Query("page_size") pageSize: Int
-    ): rhythm<Result<PagedDataListItemBean<AuthorBookItem>>>
+    ): Call<Result<PagedDataListItemBean<AuthorBookItem>>>
 
     /**
      * The profile update is sent as one string field, data. The caller must encode it beforehand.
@@ -1141,7 +1141,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("data") data: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     /**
      * position defaults to 0, so callers that omit it still send position=0. A null conf_id is
@@ -1173,7 +1173,7 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("book_id") bookId: String,
         @Query("start_chapter_id") startChapterId: String
-    ): rhythm<Result<FeeBatchBean>>
+    ): Call<Result<FeeBatchBean>>
 
     /**
      * Relative path, like getBatchDiscount: it resolves against the base URL's path, not the host
@@ -1257,12 +1257,12 @@ interface StoreApiService {
     ): Result<RechargeWayListV2>
 
     /**
-     * Suspend call that returns the raw ApiResponse, so status handling is left to the caller.
+     * Suspend call that returns the raw ResponseBody, so status handling is left to the caller.
      */
     @GET("/account/charge/result/android")
     suspend fun getChargeResult(
         @Query("order_id") orderId: String?
-    ): ApiResponse
+    ): ResponseBody
 
     /**
      * chapter_id is an Int while book_id is a String.
@@ -1296,7 +1296,7 @@ interface StoreApiService {
     ): Result<List<ABTestBodyItem>>
 
     /**
-     * Fetched through rhythm with signing headers. The suspend A/B calls take function keys
+     * Fetched through Call with signing headers. The suspend A/B calls take function keys
      * instead.
      */
     @GET("/common/ab_test/conf")
@@ -1304,7 +1304,7 @@ interface StoreApiService {
         @Header("X-ZY-Sign") sign: String?,
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?
-    ): rhythm<Result<AbTestBody>>
+    ): Call<Result<AbTestBody>>
 
     /**
      * Tags are sent as a single pre-encoded string field.
@@ -1316,17 +1316,17 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("tags") tags: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     /**
-     * rhythm twin of the suspend getBookDetailConcise on the same path.
+     * Call twin of the suspend getBookDetailConcise on the same path.
      */
     @GET("/store/book/detail_concise")
     fun getBookDetailConciseCall(
         @Query("book_id") bookId: String?,
         @Query("with_chapters") withChapters: String,
         @Query("with_comments") withComments: String
-    ): rhythm<Result<BookDetailBodyInRead>>
+    ): Call<Result<BookDetailBodyInRead>>
 
     /**
      * place selects which entry to load, and it shares the SignEnter model with
@@ -1335,7 +1335,7 @@ interface StoreApiService {
     @GET("/activity/newInfo")
     fun getNewActivityInfo(
         @Query("place") place: Int
-    ): rhythm<Result<SignEnter>>
+    ): Call<Result<SignEnter>>
 
     /**
      * Same path as obtainGiftByKey. The return itself is nullable, and null fields are omitted
@@ -1347,7 +1347,7 @@ interface StoreApiService {
         @Field("gift_type") giftType: String?,
         @Field("gift_amount") giftAmount: String?,
         @Field("gift_key") giftKey: String?
-    ): rhythm<Result<ResultStatus>>?
+    ): Call<Result<ResultStatus>>?
 
     @FormUrlEncoded
     @POST("/activity/gift/obtain")
@@ -1356,7 +1356,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("gift_key") giftKey: String
-    ): rhythm<Result<Successful>>
+    ): Call<Result<Successful>>
 
     /**
      * The field name itermList is sent exactly as written. The server matches it by that name.
@@ -1365,7 +1365,7 @@ interface StoreApiService {
     @POST("/activity/recharge/countDown")
     fun reportRechargeCountDown(
         @Field("itermList") itermList: String
-    ): rhythm<Result<String>>
+    ): Call<Result<String>>
 
     /**
      * Same endpoint as drawAllTask, adding the X-ZY signing headers.
@@ -1376,7 +1376,7 @@ interface StoreApiService {
         @Header("X-ZY-Client") client: String?,
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Query("task_id") taskId: Int
-    ): rhythm<Result<SuccessfulInt>>
+    ): Call<Result<SuccessfulInt>>
 
     /**
      * answer_id and content are both required form fields.
@@ -1389,5 +1389,5 @@ interface StoreApiService {
         @Header("X-ZY-Timestamp") timestamp: String?,
         @Field("answer_id") answerId: Int,
         @Field("content") content: String
-    ): rhythm<Result<SuccessfulInt>>
+    ): Call<Result<SuccessfulInt>>
 }

@@ -1,13 +1,13 @@
 package mg;
 
-import hb.BaseRepository;
+import network2.ApiServiceBase;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Ties every store repository to StoreApiService.
  */
-public class StoreBaseRepository extends BaseRepository<StoreApiService> {
+public class StoreBaseRepository extends ApiServiceBase<StoreApiService> {
 
     @Override
     @NotNull

@@ -5,7 +5,7 @@ import com.torbedor.read.kt.model.SuccessfulInt;
 import com.torbedor.read.kt.model.TaskItemBean;
 
 import app.sign.RequestHeaderParam;
-import kk.Call;
+import retrofit2.Call;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,15 +36,15 @@ public final class TaskRepository extends StoreBaseRepository {
         // LinkedHashMap keeps the order in which keys were inserted, for signing.
         Map<String,String> bodyMap = new LinkedHashMap<String,String>();
         bodyMap.put("task_id",String.valueOf(id));
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
-        return ((StoreApiService)getService()).drawTask(paramObj.sign, paramObj.client, paramObj.timestamp, id);
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
+        return ((StoreApiService)getService()).drawAllTaskWithHeader(paramObj.sign, paramObj.client, paramObj.timestamp, id);
     }
 
     @NotNull
     public final Call<Result<List<TaskItemBean>>> getTaskList(int position) {
         Map<String,String> bodyMap = new LinkedHashMap<String,String>();
         bodyMap.put("position",String.valueOf(position));
-        RequestHeaderParam paramObj = getRequestParam(false, bodyMap);
-        return ((StoreApiService)getService()).getTaskList(paramObj.sign, paramObj.client, paramObj.timestamp, position);
+        RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
+        return ((StoreApiService)getService()).getTaskDetailList(paramObj.sign, paramObj.client, paramObj.timestamp, position);
     }
 }

@@ -6,10 +6,10 @@ import com.torbedor.read.kt.model.UserInfo;
 import com.torbedor.read.kt.model.UserProfileBody;
 
 import app.sign.RequestHeaderParam;
-import kk.Call;
-import mh.Pair;
-import oh.MapsKt;
-import vh.Continuation;
+import retrofit2.Call;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,12 +25,12 @@ public final class UserRepository extends StoreBaseRepository {
     }
     @NotNull
     public final Call<Result<UserProfileBody>> getUserProfile() {
-        RequestHeaderParam paramObj = getRequestParam(true, null);
+        RequestHeaderParam paramObj = getHeaderParam(true, null);
         return ((StoreApiService) getService()).getUserProfile(paramObj.sign, paramObj.client, paramObj.timestamp);
     }
     @NotNull
     public final Call<Result<UserInfo>> getUserInfo() {
-        RequestHeaderParam paramObj = getRequestParam(true, null);
+        RequestHeaderParam paramObj = getHeaderParam(true, null);
         return ((StoreApiService) getService()).getUserInfo(paramObj.sign, paramObj.client, paramObj.timestamp);
     }
 
@@ -57,7 +57,7 @@ public final class UserRepository extends StoreBaseRepository {
             jsonObj.put("birth", birth);
             // The same JSON string is signed and sent, so the field order here is what the
             // signature covers.
-            RequestHeaderParam paramObj = getRequestParam(true, MapsKt.mapOf(new Pair<>("data", jsonObj.toString())));
+            RequestHeaderParam paramObj = getHeaderParam(true, MapsKt.mapOf(new Pair<>("data", jsonObj.toString())));
             return ((StoreApiService) getService()).updateUserProfile(paramObj.sign, paramObj.client, paramObj.timestamp, jsonObj.toString());
         } catch (JSONException e) {
             // Passes the JSONException on unchanged as an unchecked throw; the return is never

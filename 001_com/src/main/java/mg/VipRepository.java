@@ -3,7 +3,7 @@ package mg;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.model.VipSubscribeInfo;
 
-import kk.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -10,7 +10,7 @@ import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.model.StoryCoverItemBean;
 import com.torbedor.iReader.plugin.PluginFactory;
 
-import event.EventParams;
+import app.search.stat.SearchParams;
 
 import app.util2.StringUtil;
 
@@ -120,7 +120,7 @@ public class ChatStoryHelper {
         }
         b.putString("fromPage", fujiid);
         // PrePageInfo is put here only when non-empty. buildStoryBundle has also passed it to
-        // PageInfoUtil.putPrePageInfo.
+        // PageTrack.putPrePageInfo.
         if (!TextUtils.isEmpty(bookMsg.getPrePageInfo())) {
             b.putString("PrePageInfo", bookMsg.getPrePageInfo());
         }
@@ -130,7 +130,7 @@ public class ChatStoryHelper {
         BEvent.gaEvent("ChatStory", "dialognovel_" + (TextUtils.isEmpty(fujiid) ?
                 "unknow" : fujiid), "clicknovel_" + bookMsg.getId(), null);
 
-        BEvent.umEvent("page_show", EventParams.mapOf(
+        BEvent.umEvent("page_show", SearchParams.buildParams(
                 "page_name", "store_chatnovel_page",
                 "chatnovel_id", bookMsg.getId()));
     }
@@ -150,7 +150,7 @@ public class ChatStoryHelper {
         b.putInt("num_comment", bookMsg.getCommentNum());
         b.putBoolean("is_vote", bookMsg.isVote());
 
-        PageInfoUtil.putPrePageInfo(b, bookMsg.getPrePageInfo());
+        PageTrack.putPrePageInfo(b, bookMsg.getPrePageInfo());
         return b;
     }
 }

@@ -31,6 +31,11 @@ public class ImageUtil {
     public static void loadImage(ImageView view, String url) { loadImage(view, url, 0); }
 
     public static void loadImage(final ImageView view, final String url, int placeholder) {
+        load(view, url, placeholder, true);
+    }
+
+    /** As loadImage; cache false keeps the loaded bitmap out of the memory cache. */
+    public static void load(final ImageView view, final String url, int placeholder, final boolean cache) {
         if (view == null) {
             return;
         }
@@ -51,7 +56,9 @@ public class ImageUtil {
         APP.execute(() -> {
             final Bitmap bmp = fetch(url);
             if (bmp != null) {
-                CACHE.put(url, bmp);
+                if (cache) {
+                    CACHE.put(url, bmp);
+                }
                 view.post(() -> {
                     boolean wanted;
                     synchronized (WANTED) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.CachedRequest;
+import request.HttpRequestSender;
 import http.ResponseCache;
 
 /**
@@ -42,7 +42,7 @@ public class StoreDataRequest {
         mHandle.onStart();
 
         // 5 表示请求成功，0 表示请求失败
-        CachedRequest request = CachedRequest.create(cache, true, (local, requestID, object) -> {
+        HttpRequestSender request = HttpRequestSender.create(cache, (local, requestID, object) -> {
             switch (requestID) {
                 case 5:
                     // A null payload returns without calling onSuccess or onFailure, so a caller
@@ -97,7 +97,7 @@ public class StoreDataRequest {
     public static void requestChannel(String channelId, String lastPageid, StoreRequestCallback<List<BaseStoreItemBean>> mHandle, boolean cache) {
         String urlPath = "https://api.bookstore.example/store/channel?channel_id=";
         urlPath += channelId;
-        urlPath = PageInfoUtil.appendTrack(urlPath, lastPageid);
+        urlPath = PageTrack.appendTrack(urlPath, lastPageid);
 
         final String url = urlPath;
         final String clientVersion = URL.getClientHeader();
@@ -107,7 +107,7 @@ public class StoreDataRequest {
         mHandle.onStart();
 
         // 5 表示请求成功，0 表示请求失败
-        CachedRequest request = CachedRequest.create(cache, true, (local, requestID, object) -> {
+        HttpRequestSender request = HttpRequestSender.create(cache, (local, requestID, object) -> {
             switch (requestID) {
                 case 5:
                     if (object == null) {

@@ -92,7 +92,7 @@ public class StoreNavigator {
         // caller's page.
         args.putSerializable("FROM_PAGE_INFO",
                 new FromPage(channelType, tagType, baseEntity.getText()));
-        BookStoreFragmentManager.getInstance().openFragment(17, args, true);
+        BookStoreFragmentManager.getInstance().launchFragment(17, args, true);
     }
 
     public static void openCategoryDetail(BaseEntity baseEntity, String pageInfo) {
@@ -106,7 +106,7 @@ public class StoreNavigator {
         args.putString("TITLE_NAME", baseEntity.getText());
         args.putSerializable("FROM_PAGE_INFO",
                 new FromPage(channelType, baseEntity.getRankStyle(), pageInfo));
-        BookStoreFragmentManager.getInstance().openFragment(4,
+        BookStoreFragmentManager.getInstance().launchFragment(4,
                 args, true);
     }
 
@@ -223,7 +223,7 @@ public class StoreNavigator {
             Bundle b = new Bundle();
             b.putBoolean("TITLE", true);
             b.putString("fromPage", "active");
-            PageInfoUtil.putPrePageInfo(b, baseEntity.getPrePageInfo());
+            PageTrack.putPrePageInfo(b, baseEntity.getPrePageInfo());
             BookStoreFragmentManager.getInstance().startFragment(8, b);
             // The isEmpty test is on a constant, so the label is always "active".
             BEvent.gaEvent("ChatStory", "openStoryList", TextUtils.isEmpty("active") ? "unknow" : "active", null);
@@ -232,8 +232,7 @@ public class StoreNavigator {
     }
 
     public static void openFragmentWithBundle(Bundle bundle) {
-        BookStoreFragmentManager.getInstance()
-                .openFragment(19, bundle, true);
+        BookStoreFragmentManager.getInstance().launchFragment(19, bundle, true);
     }
 
     public static void openPopularSection(String pageInfo, BaseEntity baseEntity) {
@@ -257,7 +256,7 @@ public class StoreNavigator {
         } else {
             fragmentId = 7;
         }
-        BookStoreFragmentManager.getInstance().openFragment(fragmentId, args, true);
+        BookStoreFragmentManager.getInstance().launchFragment(fragmentId, args, true);
     }
 
 
@@ -266,14 +265,14 @@ public class StoreNavigator {
         Bundle bundle = new Bundle();
         bundle.putString("ID", baseEntity.getValue());
         bundle.putString("TITLE_NAME", baseEntity.getText());
-        PageInfoUtil.putPrePageInfo(bundle, baseEntity.getPrePageInfo());
-        BookStoreFragmentManager.getInstance().openFragment(6, bundle, true);
+        PageTrack.putPrePageInfo(bundle, baseEntity.getPrePageInfo());
+        BookStoreFragmentManager.getInstance().launchFragment(6, bundle, true);
     }
 
     public static void openCategoryTab() {
         Bundle args = new Bundle();
         args.putBoolean("show_back_icon", true);
-        BookStoreFragmentManager.getInstance().openFragment(20,
+        BookStoreFragmentManager.getInstance().launchFragment(20,
                 args, true);
     }
 
@@ -295,7 +294,7 @@ public class StoreNavigator {
         args.putString("categoryId", categoryId);
         args.putString("TITLE_NAME", categoryName);
         args.putSerializable("FROM_PAGE_INFO", fromPage);
-        BookStoreFragmentManager.getInstance().openFragment(
+        BookStoreFragmentManager.getInstance().launchFragment(
                 4, args,
                 landPage);
     }
@@ -324,7 +323,7 @@ public class StoreNavigator {
         Bundle b = new Bundle();
         b.putString("mBookId", bookId);
         b.putString("TITLE_NAME", name);
-        BookStoreFragmentManager.getInstance().showFragment(1, b);
+        BookStoreFragmentManager.getInstance().startFragment(1, b);
     }
 
     /**
@@ -460,7 +459,7 @@ public class StoreNavigator {
             fragmentId = 7;
         }
 
-        BookStoreFragmentManager.getInstance().openFragment(fragmentId, b, true);
+        BookStoreFragmentManager.getInstance().launchFragment(fragmentId, b, true);
 
     }
 
@@ -504,8 +503,8 @@ public class StoreNavigator {
         // KEY carries the category value as text; the value is not parsed as a number here.
         b.putString("KEY", String.valueOf(baseEntity.getValue()));
         b.putString("TITLE_NAME", baseEntity.getText());
-        PageInfoUtil.putPrePageInfo(b, baseEntity.getPrePageInfo());
-        BookStoreFragmentManager.getInstance().openFragment(3,
+        PageTrack.putPrePageInfo(b, baseEntity.getPrePageInfo());
+        BookStoreFragmentManager.getInstance().launchFragment(3,
                 b, true);
     }
 

@@ -5,12 +5,14 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.concurrent.TimeUnit;
 
-import kk.go;
+import com.torbedor.iReader.app.URL;
 
-import lk.Listen;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import rj.accurate_2;
-import rj.again_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * APP创建Retrofit实例
@@ -30,12 +32,12 @@ public class ApiClient {
     public static final int WRITE_TIMEOUT_SEC = 60;
 
     //不同环境使用对应的网关服务
-    public static go service;
+    public static Retrofit service;
 
     /**
      * 根据环境懒加载实例
      */
-    public static go getService() {
+    public static Retrofit getService() {
         // Double-checked locking. The field is not volatile, so the unsynchronized first read may
         // see a stale null and fall into the lock.
         if (service == null) {
@@ -73,12 +75,12 @@ public class ApiClient {
     /**
      * 根据指定域名创建实例
      */
-    public static go buildRetrofit(String baseUrl) {
+    public static Retrofit buildRetrofit(String baseUrl) {
         //构建基础调用链
-        accurate_2.to builder = new accurate_2.to()
-                .to(CONNECT_TIMEOUT_SEC, TimeUnit.SECONDS)
-                .rhythm(READ_TIMEOUT_SEC, TimeUnit.SECONDS)
-                .of(WRITE_TIMEOUT_SEC, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(CONNECT_TIMEOUT_SEC, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SEC, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT_SEC, TimeUnit.SECONDS);
 
         //仅dev包输出请求日志
         if (Util.isDevFlavour()) {
@@ -88,26 +90,26 @@ public class ApiClient {
         }
 
         // Added for every flavour.
-        builder.Listen(StatisticUploader.getHeaderInterceptor());
+        builder.addInterceptor(StatisticUploader.getHeaderInterceptor());
 
         // Pass-through interceptor that forwards the request unchanged.
-        accurate_2 client = builder.Listen((again_2) chain -> chain.Listen(chain.me()))
-                .Listen();
+        OkHttpClient client = builder.addInterceptor((Interceptor) chain -> chain.proceed(chain.request()))
+                .build();
 
-        return new go.to()
-                .Listen(baseUrl)
-                .Listen(Listen.Listen())
-                .Listen(client)
-                .Listen();
+        return new Retrofit.Builder()
+                .baseUrl(URL.rewrite(baseUrl) + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
     }
 
     /**
      * Logs full request and response bodies, so it is only attached in dev builds.
      */
-    public static void addLoggingInterceptor(accurate_2.to builder) {
+    public static void addLoggingInterceptor(OkHttpClient.Builder builder) {
         // 添加日志拦截器
-        ek.Listen loggingInterceptor = new ek.Listen();
-        loggingInterceptor.Listen(ek.Listen.Listen_2.BODY); // 可根据需要调整日志级别
-        builder.Listen(loggingInterceptor);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY); // 可根据需要调整日志级别
+        builder.addInterceptor(loggingInterceptor);
     }
 }

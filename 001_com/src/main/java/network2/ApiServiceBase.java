@@ -17,7 +17,7 @@ public abstract class ApiServiceBase<T> {
         if(service == null){
             // Uses whichever ApiClient instance exists at first call; later resets are not picked
             // up.
-            service = ApiClient.getService().Listen(getServiceClass());
+            service = ApiClient.getService().create(getServiceClass());
         }
 
         return service;
@@ -28,7 +28,7 @@ public abstract class ApiServiceBase<T> {
      */
     public RequestHeaderParam getHeaderParam(boolean hasBody, Map<String, String> overUrlParams) {
         // Builds the shared header set; hasBody and overUrlParams are passed on unchanged.
-        return HeaderParams.build(hasBody, overUrlParams);
+        return HeaderParams.buildParams(hasBody, overUrlParams);
     }
 
 }

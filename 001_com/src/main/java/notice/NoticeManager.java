@@ -6,7 +6,6 @@ import com.torbedor.iReader.tools.RequestUtil;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import noticecallback.NoticeCallback;
-import noticeparser.NoticeParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +56,7 @@ public class NoticeManager {
                                     int current = page.optInt("current_page");
                                     JSONArray nodeArray = body.optJSONArray("datas");
                                     if (listener != null)
-                                        listener.onListUpdated(NoticeParser.parse(nodeArray), current < count);
+                                        listener.onListUpdated(MessageBean.parseList(nodeArray), current < count);
                                     systemPage++;
                                     return;
                                 }
@@ -102,7 +101,7 @@ public class NoticeManager {
                                     JSONArray nodeArray = body.optJSONArray("datas");
                                     if (listener != null)
                                         listener.onMessageListUpdated(
-                                                NoticeParser.parse(nodeArray),
+                                                MessageBean.parseList(nodeArray),
                                                 current < count);
                                     messagePage++;
                                     return;

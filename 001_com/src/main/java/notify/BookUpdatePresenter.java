@@ -9,7 +9,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.message.data.NotifyDataParser;
+import com.torbedor.iReader.message.data.MsgResponseParser;
 import com.torbedor.iReader.message.data.NotifyHolderBean;
 import com.torbedor.iReader.message.data.Result;
 import com.torbedor.iReader.message.data.UserNotifyBookList;
@@ -139,7 +139,7 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
     }
 
     public void loadMore() {
-        getView().recyclerView.setLoadingMore(true);
+        getView().recyclerView.setLoading(true);
         loadNotifyList(true);
     }
 
@@ -156,7 +156,7 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
         //不需要签名
         PluginRely.getUrlString(false, PluginRely.appendURLParam(_url), new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int tag, Object obj, T... ext) {
+            public <T> void onHttpEvent(int tag, Object obj, Object... ext) {
                 String response = String.valueOf(obj);
                 switch (tag) {
                     case 0:
@@ -225,7 +225,7 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
         }
 
         @Override
-        public <T> void onHttpEvent(int tag, Object obj, T... ext) {
+        public <T> void onHttpEvent(int tag, Object obj, Object... ext) {
             String response = String.valueOf(obj);
             switch (tag) {
                 case 0:
@@ -234,14 +234,14 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
                         presenter.getView().getActivity().runOnUiThread(new HideLoadingRunnable(this));
                     }
                     // Clears the load-more spinner even when the view is detached.
-                    getView().recyclerView.setLoadingMore(false);
+                    getView().recyclerView.setLoading(false);
                     break;
                 case 5:
                     String json = response;
                     // A response that arrives after the view is gone is dropped without parsing.
                     if (presenter.isViewAttached()) {
                         try {
-                            Result<UserNotifyBookList> result = NotifyDataParser.parseUserNotifyBookList(json);
+                            Result<UserNotifyBookList> result = MsgResponseParser.parseUserNotifyBookList(json);
                             // The list is changed on the UI thread because the adapter reads it
                             // there.
                             presenter.getView().getActivity().runOnUiThread(new ShowBookListRunnable(this, result));
@@ -249,7 +249,7 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
                             LOG.e(e);
                             PluginRely.showToast(R.string.toast_update_notify_failed);
                         } finally {
-                            getView().recyclerView.setLoadingMore(false);
+                            getView().recyclerView.setLoading(false);
                         }
                     }
                     break;
@@ -289,7 +289,7 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
                     owner.presenter.getView().refreshAdapter();
                     // No more data only when the current page equals total, so total is compared
                     // as a page count.
-                    getView().recyclerView.setNoMoreData(page == total); //是否加载至最后一页
+                    getView().recyclerView.setLoadComplete(page == total); //是否加载至最后一页
                 } else {
                     PluginRely.showToast(result.msg);
                 }

@@ -1,7 +1,7 @@
 package pay
 
 import androidx.fragment.app.FragmentActivity
-import billing.BillingManager
+import googleplay.FeeGooglePlay
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.nativeBookStore.model.ChargeBean
@@ -143,10 +143,10 @@ class PayHelper {
         // only for a ChargeBean, so a VipProductCashier on another way does nothing.
         if (rechargeWay?.way?.id == 36) { //google pay
             if (cashier is ChargeBean) {
-                BillingManager.getInstance().submitPurchase(false, cashier.mFeeID, cashier.mDoloar.toString(), "", payType,
+                FeeGooglePlay.getInstance().pay(false, cashier.mFeeID, cashier.mDoloar.toString(), "", payType,
                     cashier.mVoucherPrice.toFloat(), coupon, creditId, cashier.mBuiltInVoucherInstanceID, channelId, cashier.mID, sourceType, extraParam, sourceTag, productDetail, productName)
             } else if (cashier is VipProductCashier) {
-                BillingManager.getInstance().submitPurchase(true, cashier.externalProductId, cashier.normalPriceShow, "", payType,
+                FeeGooglePlay.getInstance().pay(true, cashier.externalProductId, cashier.normalPriceShow, "", payType,
                     0f, coupon, creditId, 0, channelId, "", sourceType, extraParam, sourceTag, productDetail, productName)
             }
         } else { //使用后台SKU id 通道
@@ -186,12 +186,12 @@ class PayHelper {
 
         // When the cashier item is not a VipProductCashier, the ids are null and the amount
         // becomes the string "null".
-        BillingManager.getInstance().submitSubscribe(getVipCashier()?.externalProductId, getVipCashier()?.introducePrice?.amount.toString(), getVipCashier()?.productId, payType, couponId, creditCardId)
+        FeeGooglePlay.getInstance().subscribe(getVipCashier()?.externalProductId, getVipCashier()?.introducePrice?.amount.toString(), getVipCashier()?.productId, payType, couponId, creditCardId)
     }
 
 
     fun startSubscription(externalId: String, amount: String, productId: String, payType: String?, couponId: String?, creditCardId: String?) {
-        BillingManager.getInstance().submitSubscribe(externalId, amount, productId, payType, couponId, creditCardId)
+        FeeGooglePlay.getInstance().subscribe(externalId, amount, productId, payType, couponId, creditCardId)
     }
 
 

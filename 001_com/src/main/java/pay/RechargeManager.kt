@@ -1,7 +1,7 @@
 package pay
 
 import api.RechargeApi
-import billing.BillingManager
+import googleplay.FeeGooglePlay
 import com.torbedor.iReader.nativeBookStore.model.RechargeListBean
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.iReader.tools.LOG
@@ -57,7 +57,7 @@ object RechargeManager {
         CoroutineScope(Dispatchers.IO).launch {
             // Any exception is swallowed, so a failed refresh leaves the existing cache unchanged.
             runCatching {
-                if (BillingManager.getInstance().isBillingReady()) {
+                if (FeeGooglePlay.getInstance().isBillingReady()) {
                     // 拉取充值列表
                     val token = SessionManager.getSessionKey()
                     val rechargeResp = RechargeApi.fetchRechargeListCached(token, 36)
@@ -65,7 +65,7 @@ object RechargeManager {
                         val ids = rechargeResp.body?.let { body -> collectFeeIds(body) } ?: emptyList()
                         if (ids.isNotEmpty()) {
                             // 查询这些商品的 SKU 详情
-                            BillingManager.getInstance().querySkuDetails("inapp", ids) { billingResult, skuDetails ->
+                            FeeGooglePlay.getInstance().querySkuDetails("inapp", ids) { billingResult, skuDetails ->
                                 if (billingResult.to() == 0) {
                                     skuDetails?.forEach { detail ->
                                         LOG.E(" skudetails", "querySkuDetailsAsync 1 $detail")
@@ -129,7 +129,7 @@ object RechargeManager {
         if (!isALLReplace && allowProductQuery) {
             val productIds = collectFeeIds(bean)
             if (productIds.isNotEmpty()) {
-                BillingManager.getInstance().querySkuDetails("inapp", productIds) { billingResult, skuDetails ->
+                FeeGooglePlay.getInstance().querySkuDetails("inapp", productIds) { billingResult, skuDetails ->
                     if (billingResult.to() == 0) {
                         skuDetails?.forEach { skuDetail ->
                             LOG.E(" skudetails", "querySkuDetailsAsync 2 $skuDetail")
@@ -186,7 +186,7 @@ object RechargeManager {
                 // 有缺价时异步补查，不等待结果
                 val productIds = collectFeeIds(data)
                 if (productIds.isNotEmpty()) {
-                    BillingManager.getInstance().querySkuDetails(
+                    FeeGooglePlay.getInstance().querySkuDetails(
                         "inapp", productIds
                     ) { billingResult, skuDetails ->
                         if (billingResult.to() == 0) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.read.R;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class MenuAdapter extends ObservableAdapter{
 		}
 		
 		TextView text = (TextView)view.findViewById(R.id.menu_item_text);
-		ImageView_TH image = (ImageView_TH)view.findViewById(R.id.menu_item_image);
+		ImageView_EX_TH image = (ImageView_EX_TH)view.findViewById(R.id.menu_item_image);
 		
 		text.setText(item.mName);
 		text.setTextColor(APP.mITheme.loadColor(R.color.color_font_box_Subject));

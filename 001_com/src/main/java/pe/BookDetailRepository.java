@@ -12,12 +12,11 @@ import app.sign.RequestHeaderParam;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kk.Call;
+import retrofit2.Call;
 
 import mg.StoreApiService;
-import mg.BaseRepository;
+import mg.StoreBaseRepository;
 
-import oh.CollectionUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * Builds signed requests against the store API; each call signs a parameter map that must carry
  * the same values, under the same keys, as the arguments passed to the service method.
  */
-public final class BookDetailRepository extends BaseRepository {
+public final class BookDetailRepository extends StoreBaseRepository {
     
     /**
      * 获取书籍详情
@@ -44,7 +43,7 @@ public final class BookDetailRepository extends BaseRepository {
         if (null != book_ids){
             // A null book_ids list yields an empty string, so the "book_ids" entry is always
             // present in the signed map and in the request.
-            String join = CollectionUtils.join(book_ids, ",", null, null, 0, null, null, 62, null);
+            String join = android.text.TextUtils.join(",", book_ids);
             book_ids_str = join == null ? "" : join;
         }
         params.put("book_id", book_id);
@@ -55,8 +54,8 @@ public final class BookDetailRepository extends BaseRepository {
         params.put("size", String.valueOf(size));
         // The header is computed from params, so any value added to or changed in the request
         // below must also be put into params first, or the signature will not match what is sent.
-        final RequestHeaderParam header = createHeaderParam(false, params);
-        return ((StoreApiService) getApi()).getNewBookDetail(header.signature, header.client, header.timestamp, book_id, book_ids_str, info_id, info_type, page, size);
+        final RequestHeaderParam header = getHeaderParam(false, params);
+        return ((StoreApiService) getService()).getBookList(header.sign, header.client, header.timestamp, book_id, book_ids_str, info_id, info_type, page, size);
     }
 
     /**
@@ -82,8 +81,8 @@ public final class BookDetailRepository extends BaseRepository {
         params.put("with_chapters", "0");
         params.put("with_comments", comments);
         params.put("need_reply", "1");
-        final RequestHeaderParam header = createHeaderParam(false, params);
-        return ((StoreApiService) getApi()).getBookDetail(header.signature, header.client, header.timestamp, book_id, "0", comments, "1");
+        final RequestHeaderParam header = getHeaderParam(false, params);
+        return ((StoreApiService) getService()).getBookDetail(header.sign, header.client, header.timestamp, book_id, "0", comments, "1");
     }
 
     @NotNull
@@ -94,7 +93,7 @@ public final class BookDetailRepository extends BaseRepository {
         params.put("book_id", String.valueOf(book_id));
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
-        final RequestHeaderParam header = createHeaderParam(false, params);
-        return ((StoreApiService) getApi()).getBookChapterList(header.signature, header.client, header.timestamp, book_id, page, size);
+        final RequestHeaderParam header = getHeaderParam(false, params);
+        return ((StoreApiService) getService()).getBookChapters(header.sign, header.client, header.timestamp, book_id, page, size);
     }
 }

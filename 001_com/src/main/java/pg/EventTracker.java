@@ -128,6 +128,11 @@ public final class EventTracker {
     }
 
     @Nullable
+    public static final EventModel getLastEventModel() {
+        return lastPageShowEvent;
+    }
+
+    @Nullable
     public static final EventModel getLastPageShowEvent() {
         return lastPageShowEvent;
     }
@@ -300,7 +305,7 @@ public final class EventTracker {
         if (isPageShowEvent) {
             // Unlike trackEvent, a fresh model holding only page, page_type, page_key and the name
             // becomes the current page; with null JSON it keeps its defaults.
-            setCurrentPageShowEvent(new EventModel(null, 1, null));
+            setCurrentPageShowEvent(new EventModel(null));
             EventModel current = getCurrentPageShowEvent();
             if (current != null) {
                 if (null != eventPropertyJson) {

@@ -11,12 +11,12 @@ import fb.ListDataListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import list.ListPresenter;
+import mvp.ItemListPresenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActivityListLoader extends ListPresenter {
+public class ActivityListLoader extends ItemListPresenter {
 
     public ActivityListLoader(BookStoreFragmentBase fragment) {
         super(fragment);
@@ -31,7 +31,7 @@ public class ActivityListLoader extends ListPresenter {
             return;
         }
         loading.set(true);
-        loader.onLoadStart(isRefresh);
+        loader.onShowChanged(isRefresh);
         int pageSize = 20;
         RequestUtil.onGetData(false, "https://api.storyhub.example/store/activity/list?current_page=" + page + "&page_size=" + pageSize, new OnHttpsEventCacheListener() {
             @Override
@@ -63,9 +63,9 @@ public class ActivityListLoader extends ListPresenter {
                                 }
                                 // Success callbacks run in the same order as the chat story list:
                                 // onLoading, onLoadSuccess, then showPage.
-                                loader.onLoading();
-                                loader.onLoadSuccess();
-                                loader.showPage(page, isRefresh, beans);
+                                loader.onHide();
+                                loader.onShow();
+                                loader.onPageLoaded(page, isRefresh, beans);
                             } else {
                                 loader.onToggle(isRefresh);
                             }

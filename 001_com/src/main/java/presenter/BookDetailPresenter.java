@@ -13,6 +13,7 @@ import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
+import ib.FragmentHolder;
 import com.torbedor.iReader.nativeBookStore.model.BookDetailBean;
 import com.torbedor.iReader.nativeBookStore.model.ChapterBean;
 import com.torbedor.iReader.nativeBookStore.model.CommentBean;

@@ -10,7 +10,8 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.read.R;
 
-import contract.ChatStoryView;
+import fb.StoryListener;
+import ib.FragmentHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class ChatStoryController extends FragmentHolder {
 
-    public ChatStoryView view;
+    public StoryListener view;
     public AtomicBoolean refreshing = new AtomicBoolean(false);
     public AtomicBoolean loading = new AtomicBoolean(false);
 
@@ -42,7 +43,7 @@ public class ChatStoryController extends FragmentHolder {
 
     public ChatStoryController(BookStoreFragmentBase fragment) {
         super(fragment);
-        view = (ChatStoryView) fragment;
+        view = (StoryListener) fragment;
     }
 
     public String getSavedSort() {
@@ -79,7 +80,7 @@ public class ChatStoryController extends FragmentHolder {
         loading.set(true);
         String orderBy = getSavedSort();
         int pageSize = 20;
-        view.onLoadStart(isRefresh);
+        view.onShowChanged(isRefresh);
         // The loading flag blocks a second request until this callback clears it; page size is
         // fixed at 20 and the order comes from the saved sort, not from sortKey.
         RequestUtil.onGetData(false, "https://api.storyhub.example/chatstory/list?current_page=" + page + "&page_size=" + pageSize + "&order_by=" + orderBy, new OnHttpsEventCacheListener() {
@@ -121,9 +122,9 @@ public class ChatStoryController extends FragmentHolder {
                                 }
                                 // onLoading, onLoadSuccess and showPage are called in this order
                                 // on every successful page, including an empty one.
-                                view.onLoading();
-                                view.onLoadSuccess();
-                                view.showPage(page, isRefresh, beans);
+                                view.onHide();
+                                view.onShow();
+                                view.onPageLoaded(page, isRefresh, beans);
                             } else {
                                 view.onToggle(isRefresh);
                             }

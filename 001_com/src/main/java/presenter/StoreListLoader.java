@@ -3,6 +3,7 @@ package presenter;
 import android.os.Handler;
 
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
+import ib.FragmentHolder;
 import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
 
 import java.util.List;

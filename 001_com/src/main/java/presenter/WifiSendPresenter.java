@@ -11,7 +11,7 @@ import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import app.filebrowser.BookImporter;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-public class WifiSendPresenter extends BasePresenter<WifiSendActivity> {
+public class WifiSendPresenter extends FragmentPresenter<WifiSendActivity> {
     /**
      * Maps each sending device to the file names it still has to send. A device whose list becomes
      * empty is removed, so an empty map means nothing is pending.

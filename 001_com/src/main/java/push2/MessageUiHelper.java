@@ -95,7 +95,7 @@ public class MessageUiHelper {
 
     public static void loadAnimImageInto(final AnimImageView imageView, String url, int roundPixels, int roundCircle) {
         // 先清空上次加载的图片
-        imageView.setBitmap(null, false);
+        imageView.setImage(null, false);
         imageView.setTag(url);
 
         ZyImageLoader.getInstance().get(url, new ZyImageLoaderListener() {
@@ -106,7 +106,7 @@ public class MessageUiHelper {
                     if ((bitmap != null) && !bitmap.isRecycled()) {
                         // Only bitmaps not served from memory are passed true, so cached images
                         // show without the animation.
-                        imageView.setBitmap(bitmap, !isFromMemory);
+                        imageView.setImage(bitmap, !isFromMemory);
                     }
                 }
             }

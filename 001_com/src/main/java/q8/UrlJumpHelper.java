@@ -20,7 +20,7 @@ import bookdownload.BookDownloader;
 import app.bookshelf3.BookShelfActions;
 import w8.CartoonBookUtil;
 import config.ConfigHolder;
-import deeplink.DeepLinkRouter;
+import router.DeepLinkRouter;
 import document.UriUtils;
 import download.DownloadTask;
 import app.filebrowser2.FileTypeFilter;
@@ -213,7 +213,7 @@ public class UrlJumpHelper
                 dispatchPushAction(activity, bundle);
             }
             else if (url.startsWith("native://open_commend")) {
-                DeepLinkRouter.openDeepLink("", bundle.getString("GO_URL"));
+                DeepLinkRouter.openDeepLink(bundle.getString("GO_URL"), "");
             }  else {
                 openUri(activity, uri);
             }
@@ -722,7 +722,7 @@ public class UrlJumpHelper
                 String query = uri.substring(idx + 1);
                 LOG.D("onJump deep link: " + query);
                 try {
-                    DeepLinkRouter.openDeepLink("firebase_dynamic", URLDecoder.decode(query, "utf-8"));
+                    DeepLinkRouter.openDeepLink(URLDecoder.decode(query, "utf-8"), "firebase_dynamic");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

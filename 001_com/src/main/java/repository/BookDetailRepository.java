@@ -1,12 +1,12 @@
 package repository;
 
-import api.BaseRepository;
+import mg.StoreBaseRepository;
 import mg.StoreApiService;
 
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.read.detail.model.BookDetailBodyInRead;
 
-import kk.rhythm;
+import retrofit2.Call;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,31 +18,31 @@ import org.jetbrains.annotations.Nullable;
  * Thin wrapper over StoreApiService; each call passes the same fixed "0" and "1" arguments after
  * the book id.
  */
-public final class BookDetailRepository extends BaseRepository {
+public final class BookDetailRepository extends StoreBaseRepository {
     /**
      * Suspending form: returns the result or the coroutine suspension marker, so the return type
      * is Object.
      */
     @Nullable
     public final Object fetchBookDetail(@NotNull String bookId, @NotNull Continuation<? super Result<BookDetailBodyInRead>> cont) {
-        return ((StoreApiService) getApiService())
-                .getBookDetailConciseWithComments(bookId, "0", "1", cont);
+        return ((StoreApiService) getService())
+                .getBookDetailConcise(bookId, "0", "1", cont);
     }
 
     /**
      * Stream-based variant of the same request; the book id must be non-null.
      */
     @NotNull
-    public final rhythm<Result<BookDetailBodyInRead>> observeBookDetail(@NotNull String bookid) {
+    public final Call<Result<BookDetailBodyInRead>> observeBookDetail(@NotNull String bookid) {
         Intrinsics.checkNotNullParameter(bookid, "bookid");
-        return ((StoreApiService) getApiService())
-                .requestBookDetailConcise(bookid, "0", "1");
+        return ((StoreApiService) getService())
+                .getBookDetailConciseV2(bookid, "0", "1");
     }
 
     @NotNull
-    public final rhythm<Result<BookDetailBodyInRead>> getBookDetailConcise(@NotNull String bookid) {
+    public final Call<Result<BookDetailBodyInRead>> getBookDetailConcise(@NotNull String bookid) {
         Intrinsics.checkNotNullParameter(bookid, "bookid");
-        return ((StoreApiService) getApiService())
-                .getBookDetailConcise(bookid, "0", "1");
+        return ((StoreApiService) getService())
+                .getBookDetailConciseCall(bookid, "0", "1");
     }
 }

@@ -1,5 +1,7 @@
 package repository;
 
+import mg.StoreApiService;
+import mg.StoreBaseRepository;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.model.ABTestBodyItem;
@@ -12,12 +14,11 @@ import com.torbedor.read.kt.model.PagedDataListItemBean;
 import com.torbedor.read.kt.model.UserBodyV2;
 import com.torbedor.read.kt.model.WelfarePageBody;
 
-import collections.MapBuilder;
-import collections.MapUtils;
-import coroutines.Continuation;
-import http.Call;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import retrofit2.Call;
 import app.sign.RequestHeaderParam;
-import mh.Pair;
+import kotlin.Pair;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
  * Each method builds one StoreApi request. Where header values are needed, the values it sends are
  * first given to buildRequestParam as strings.
  */
-public final class ConfigRepository extends BaseRepository {
+public final class ConfigRepository extends StoreBaseRepository {
 
     /**
      * Default-argument bridge. Mask bit 0 turns conf_name into "", bit 1 turns source into "", and
@@ -48,8 +49,8 @@ public final class ConfigRepository extends BaseRepository {
     public final Call<Result<UserBodyV2>> fetchUser() {
         // Only this request passes true as the first flag; every other call in this class passes
         // false.
-        RequestHeaderParam param = buildRequestParam(true, null);
-        return ((StoreApi) storeApi()).getUserInfo(param.sign, param.client, param.timestamp);
+        RequestHeaderParam param = getHeaderParam(true, null);
+        return ((StoreApiService) getService()).getUserInfo(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -57,8 +58,8 @@ public final class ConfigRepository extends BaseRepository {
      */
     @NotNull
     public final Call<Result<DotConfigBean>> fetchDotConfig() {
-        RequestHeaderParam param = buildRequestParam(false, null);
-        return ((StoreApi) storeApi()).getBookDetailConcise(param.sign, param.client, param.timestamp);
+        RequestHeaderParam param = getHeaderParam(false, null);
+        return ((StoreApiService) getService()).getBookDetailConcise(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -66,8 +67,8 @@ public final class ConfigRepository extends BaseRepository {
      */
     @NotNull
     public final Call<Result<AbTestBody>> fetchAbTest() {
-        RequestHeaderParam param = buildRequestParam(false, null);
-        return ((StoreApi) storeApi()).getPopupInfo(param.sign, param.client, param.timestamp);
+        RequestHeaderParam param = getHeaderParam(false, null);
+        return ((StoreApiService) getService()).getPopupInfo(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -77,8 +78,8 @@ public final class ConfigRepository extends BaseRepository {
     public final Object fetchSwitch(int type, @NotNull Continuation<? super Result<Object>> continuation) {
         // The map holds type as text under "switch", while the call sends the int itself; both
         // carry the same value.
-        RequestHeaderParam param = buildRequestParam(false, MapBuilder.singletonMap(new Pair<>("switch", String.valueOf(type))));
-        return ((StoreApi) storeApi()).reportSign(param.sign, param.client, param.timestamp, type, continuation);
+        RequestHeaderParam param = getHeaderParam(false, MapsKt.mapOf(new Pair<>("switch", String.valueOf(type))));
+        return ((StoreApiService) getService()).reportSign(param.sign, param.client, param.timestamp, type, continuation);
     }
 
     /**
@@ -88,10 +89,10 @@ public final class ConfigRepository extends BaseRepository {
     public final Call<Result<CommonConfigBean>> fetchCommonConfig(@NotNull String conf_name, @NotNull String source, int version) {
         // This map repeats every value sent below, with numbers as strings. Adding or renaming a
         // query parameter means changing both places.
-        RequestHeaderParam param = buildRequestParam(false,
-                MapUtils.mapOf(new Pair<>("version", String.valueOf(version)), new Pair<>("source", source),
+        RequestHeaderParam param = getHeaderParam(false,
+                MapsKt.mapOf(new Pair<>("version", String.valueOf(version)), new Pair<>("source", source),
                 new Pair<>("conf_name", conf_name), new Pair<>("model_name", DeviceInfor.getModel())));
-        StoreApi storeApi = (StoreApi) storeApi();
+        StoreApi storeApi = (StoreApi) getService();
         // The model is read a second time here rather than taken from the map, so the two reads
         // are separate calls.
         String model = DeviceInfor.getModel();
@@ -119,7 +120,7 @@ public final class ConfigRepository extends BaseRepository {
     @Nullable
     public final Object fetchTestList(@NotNull String api, @NotNull Continuation<? super Result<List<ABTestBodyItem>>> continuation) {
         // No header parameters are built for this request; api is passed straight through.
-        return ((StoreApi) storeApi()).getBookPrice(api, continuation);
+        return ((StoreApiService) getService()).getBookPrice(api, continuation);
     }
 
     /**
@@ -136,10 +137,10 @@ public final class ConfigRepository extends BaseRepository {
      */
     @NotNull
     public final Call<Result<PagedDataListItemBean<BookInfo>>> fetchChannelBooks(@NotNull String channel_fb_id, int current_page, int page_size) {
-        RequestHeaderParam param = buildRequestParam(false,
-                MapUtils.mapOf(new Pair<>("channel_fb_id", channel_fb_id),
+        RequestHeaderParam param = getHeaderParam(false,
+                MapsKt.mapOf(new Pair<>("channel_fb_id", channel_fb_id),
                 new Pair<>("current_page", String.valueOf(current_page)), new Pair<>("page_size", String.valueOf(page_size))));
-        return ((StoreApi) storeApi()).getFbAds(param.sign, param.client, param.timestamp, channel_fb_id, current_page, page_size);
+        return ((StoreApiService) getService()).getFbAds(param.sign, param.client, param.timestamp, channel_fb_id, current_page, page_size);
     }
 
     /**
@@ -156,8 +157,8 @@ public final class ConfigRepository extends BaseRepository {
         String deviceId = DeviceInfor.getDeviceId();
         maps.put("aaid", aaid);
         maps.put("device_id", deviceId);
-        RequestHeaderParam param = buildRequestParam(false, maps);
-        return ((StoreApi) storeApi()).getBookDetail(param.sign, param.client, param.timestamp, sharedBy, activityId, aaid, deviceId);
+        RequestHeaderParam param = getHeaderParam(false, maps);
+        return ((StoreApiService) getService()).getBookDetail(param.sign, param.client, param.timestamp, sharedBy, activityId, aaid, deviceId);
     }
 
     /**
@@ -165,8 +166,8 @@ public final class ConfigRepository extends BaseRepository {
      */
     @Nullable
     public final Object fetchWelfarePage(@NotNull Continuation<? super Result<WelfarePageBody>> continuation) {
-        RequestHeaderParam param = buildRequestParam(false, null);
-        return ((StoreApi) storeApi()).getWelfarePage(param.sign, param.client, param.timestamp, continuation);
+        RequestHeaderParam param = getHeaderParam(false, null);
+        return ((StoreApiService) getService()).getWelfarePage(param.sign, param.client, param.timestamp, continuation);
     }
 
     /**
@@ -174,8 +175,8 @@ public final class ConfigRepository extends BaseRepository {
      */
     @Nullable
     public final Object fetchAdReport(int adId, @NotNull Continuation<? super Result<AdReportBody>> continuation) {
-        RequestHeaderParam param = buildRequestParam(false, MapBuilder.singletonMap(new Pair<>("ad_id", String.valueOf(adId))));
-        return ((StoreApi) storeApi()).getPopupListByType(param.sign, param.client, param.timestamp, adId, continuation);
+        RequestHeaderParam param = getHeaderParam(false, MapsKt.mapOf(new Pair<>("ad_id", String.valueOf(adId))));
+        return ((StoreApiService) getService()).reportWelfareAd(param.sign, param.client, param.timestamp, adId, continuation);
     }
 
     /**
@@ -191,7 +192,7 @@ public final class ConfigRepository extends BaseRepository {
     @Nullable
     public final Object fetchAbTestInfo(@NotNull String version, @NotNull Continuation<? super Result<List<ABTestBodyItem>>> continuation) {
         // No header parameters are built here; version is the only request value.
-        return ((StoreApi) storeApi()).getAbTestInfo(version, continuation);
+        return ((StoreApiService) getService()).getAbTestV2(version, continuation);
     }
 
     /**
@@ -208,6 +209,6 @@ public final class ConfigRepository extends BaseRepository {
     @Nullable
     public final Object fetchGift(@NotNull String eventType, @Nullable String adType, @Nullable String adid,
             @NotNull Continuation<? super Result<String>> continuation) {
-        return ((StoreApi) storeApi()).drawGift(eventType, adType, adid, continuation);
+        return ((StoreApiService) getService()).drawGift(eventType, adType, adid, continuation);
     }
 }

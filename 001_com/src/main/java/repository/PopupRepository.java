@@ -1,10 +1,12 @@
 package repository;
 
+import mg.StoreApiService;
+import mg.StoreBaseRepository;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.model.Successful;
 import com.torbedor.read.kt.model.SuccessfulInt;
 
-import http.Call;
+import retrofit2.Call;
 import app.sign.RequestHeaderParam;
 
 import java.util.HashMap;
@@ -16,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Each method puts the same values it sends into the map for buildRequestParam, with numbers
  * turned into strings.
  */
-public final class PopupRepository extends BaseRepository {
+public final class PopupRepository extends StoreBaseRepository {
 
     /**
      * 投放答题
@@ -27,8 +29,8 @@ public final class PopupRepository extends BaseRepository {
         Map<String, String> map = new HashMap<>();
         map.put("answer_id", String.valueOf(answerId));
         map.put("content", content);
-        RequestHeaderParam param = buildRequestParam(false, map);
-        return ((StoreApi) storeApi()).submitAnswer(param.sign, param.client, param.timestamp, answerId, content);
+        RequestHeaderParam param = getHeaderParam(false, map);
+        return ((StoreApiService) getService()).submitAnswer(param.sign, param.client, param.timestamp, answerId, content);
     }
 
     /**
@@ -38,7 +40,7 @@ public final class PopupRepository extends BaseRepository {
     public final Call<Result<Successful>> fetchPopup(@NotNull String pop_id) {
         Map<String, String> map = new HashMap<>();
         map.put("pop_id", pop_id);
-        RequestHeaderParam param = buildRequestParam(false, map);
-        return ((StoreApi) storeApi()).getPopupList(param.sign, param.client, param.timestamp, pop_id);
+        RequestHeaderParam param = getHeaderParam(false, map);
+        return ((StoreApiService) getService()).getPopupList(param.sign, param.client, param.timestamp, pop_id);
     }
 }

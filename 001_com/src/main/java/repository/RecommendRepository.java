@@ -1,13 +1,15 @@
 package repository;
 
+import mg.StoreApiService;
+import mg.StoreBaseRepository;
 import com.torbedor.iReader.nativeBookStore.model.RecommendBook;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 
-import http.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RecommendRepository extends BaseRepository {
+public final class RecommendRepository extends StoreBaseRepository {
     @NotNull
     public final String bookType;
 
@@ -22,6 +24,6 @@ public final class RecommendRepository extends BaseRepository {
     @NotNull
     public final Call<Result<RecommendBook>> fetchLaunchBookList(int pageIndex, int pageSize) {
         // Built without buildRequestParam; pageIndex and pageSize go straight to the call.
-        return ((StoreApi) storeApi()).getLaunchBookList(pageIndex, pageSize);
+        return ((StoreApiService) getService()).getLaunchBookList(pageIndex, pageSize);
     }
 }

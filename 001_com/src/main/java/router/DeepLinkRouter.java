@@ -25,6 +25,12 @@ public class DeepLinkRouter {
         return openDeepLinkWithFlag(url, from, false, null);
     }
 
+    /** A link from an install or campaign source; name only goes to the log. */
+    public static boolean handleDeepLink(String source, String url, String name) {
+        LOG.D("DeepLink", source + " " + name + " " + url);
+        return openDeepLink(url, source);
+    }
+
     public static boolean openDeepLinkWithFlag(String url, String from, boolean finishCurrent) {
         return openDeepLinkWithFlag(url, from, finishCurrent, null);
     }

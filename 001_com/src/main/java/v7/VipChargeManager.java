@@ -1,5 +1,6 @@
 package v7;
 
+import com.torbedor.iReader.app.URL;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.IreaderApplication;
@@ -42,7 +43,7 @@ public class VipChargeManager {
      */
     public void loadVipPage(boolean isSubscribed) {
         callback.onLoadingChanged(isSubscribed);
-        String url = "https://api.bookstore.example/account/charge/vip";
+        String url = URL.rewrite("https://api.bookstore.example/account/charge/vip");
         RequestUtil.onGetData(false, url, new OnHttpsEventCacheListener() {
             @Override
             public void onHttpEvent(boolean isCache, int status, Object result) {
@@ -83,7 +84,7 @@ public class VipChargeManager {
      */
     public void loadChargeInfo( final boolean passive, String feeId) {
         String feeIdStr = "&fee_id=" + feeId;
-        final String url = "https://api.bookstore.example" + "/account/charge/info/android" + "?recharge_type=36" + feeIdStr;
+        final String url = URL.rewrite("https://api.bookstore.example" + "/account/charge/info/android" + "?recharge_type=36" + feeIdStr);
         callback.onLoadStarted();
         RequestUtil.onGetData(false, url, new OnHttpsEventCacheListener() {
             @Override

@@ -12,10 +12,10 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 
-import pp.CoroutineState
-import pp.CompletedExceptionally
-
-import wp.CancellableContinuation
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.unboxState
 
 /*
  * Kotlin 协程启动/挂起辅助类
@@ -143,8 +143,8 @@ fun <T> startCoroutineDirect(
 /**
  * 在当前作用域中直接执行 block：立即完成则返回结果，否则返回挂起标记
  */
-fun <T, R> resumeWithResult(
-    cont: CancellableContinuation<T>,
+internal fun <T, R> resumeWithResult(
+    cont: ScopeCoroutine<T>,
     value: R,
     block: suspend (R) -> T
 ): Any? {
@@ -153,19 +153,19 @@ fun <T, R> resumeWithResult(
     val result = try {
         block.startCoroutineUninterceptedOrReturn(value, cont)
     } catch (e: Throwable) {
-        CompletedExceptionally(e)
+        CompletedExceptionally(e, false)
     }
     return if (result === COROUTINE_SUSPENDED) {
         // 未完成，继续挂起
         COROUTINE_SUSPENDED
     } else {
         // 提交结果到协程
-        val state = cont.makeResultState(result)
+        val state = cont.makeCompletingOnce(result)
         when {
             // 作用域仍在等待完成
-            state === CoroutineState.WAITING_STATE -> COROUTINE_SUSPENDED
-            state is CompletedExceptionally -> throw state.error
-            else -> CoroutineState.unboxState(state)
+            state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+            state is CompletedExceptionally -> throw state.cause
+            else -> state.unboxState()
         }
     }
 }
@@ -173,35 +173,35 @@ fun <T, R> resumeWithResult(
 /**
  * 超时场景专用恢复逻辑
  */
-fun <T, R> resumeWithTimeoutResult(
-    cont: CancellableContinuation<T>,
+internal fun <T, R> resumeWithTimeoutResult(
+    cont: ScopeCoroutine<T>,
     value: R,
     block: suspend (R) -> T
 ): Any? {
     val result = try {
         block.startCoroutineUninterceptedOrReturn(value, cont)
     } catch (e: Throwable) {
-        CompletedExceptionally(e)
+        CompletedExceptionally(e, false)
     }
     return if (result === COROUTINE_SUSPENDED) {
         COROUTINE_SUSPENDED
     } else {
-        val state = cont.makeResultState(result)
+        val state = cont.makeCompletingOnce(result)
         when {
-            state === CoroutineState.WAITING_STATE -> COROUTINE_SUSPENDED
+            state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
             state is CompletedExceptionally -> {
                 // 处理超时异常：若为当前协程的TimeoutCancellationException则特殊处理
-                val error = state.error
+                val error = state.cause
                 // A timeout raised by this same cont is not rethrown. If block itself failed, its
                 // own error is thrown instead. Otherwise the raw block result is returned.
                 if (error is TimeoutCancellationException && error.coroutine === cont) {
-                    if (result is CompletedExceptionally) throw result.error
+                    if (result is CompletedExceptionally) throw result.cause
                     result
                 } else {
                     throw error
                 }
             }
-            else -> CoroutineState.unboxState(state)
+            else -> state.unboxState()
         }
     }
 }
@@ -209,8 +209,8 @@ fun <T, R> resumeWithTimeoutResult(
 /**
  * 执行 block 并完成作用域：isTarget 判定为 true 的异常直接抛出
  */
-fun <T> resumeWithCatch(
-    cont: CancellableContinuation<T>,
+internal fun <T> resumeWithCatch(
+    cont: ScopeCoroutine<T>,
     isTarget: (Throwable) -> Boolean,
     block: () -> Any?
 ): Any? {
@@ -219,23 +219,23 @@ fun <T> resumeWithCatch(
     val result = try {
         block()
     } catch (e: Throwable) {
-        CompletedExceptionally(e)
+        CompletedExceptionally(e, false)
     }
     return if (result === COROUTINE_SUSPENDED) {
         COROUTINE_SUSPENDED
     } else {
-        val state = cont.makeResultState(result)
+        val state = cont.makeCompletingOnce(result)
         when {
-            state === CoroutineState.WAITING_STATE -> COROUTINE_SUSPENDED
+            state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
             state is CompletedExceptionally -> {
-                val error = state.error
+                val error = state.cause
                 // isTarget is checked before the block's own failure. So a matching state error is
                 // thrown even when block threw something different.
                 if (isTarget(error)) throw error // 触发目标异常，交给外部处理
-                if (result is CompletedExceptionally) throw result.error
+                if (result is CompletedExceptionally) throw result.cause
                 result
             }
-            else -> CoroutineState.unboxState(state)
+            else -> state.unboxState()
         }
     }
 }

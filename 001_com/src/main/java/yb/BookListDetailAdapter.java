@@ -619,9 +619,9 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
         handleAddClickData.put("page","1");
         BEvent.event("bklistPlus_click",handleAddClickData);
         if (item.isIsbnFlagged()) {
-            APP.openBookDetail(new String[] { item.getIsbnKey() }, null);
+            APP.showAdd2BookListDialog(new String[] { item.getIsbnKey() }, null);
         } else {// 非ISBN书籍，通过bookKey跳转
-            APP.openBookDetail(new String[] { String.valueOf(item.bookKey) }, null);
+            APP.showAdd2BookListDialog(new String[] { String.valueOf(item.bookKey) }, null);
         }
     }
 

@@ -180,7 +180,7 @@ public final class LzxDecompressor {
             int source = pos - matchOffset;
             this.windowPos = pos + matchLength;
             if (this.windowPos > this.windowSize) {
-                Diagnostics.getInstance().log(1, "LZXBlock", "decompressVerbatim", "wPos:" + this.windowPos + " > wSize:" + this.windowSize);
+                ErrorLogger.getInstance().log(1, "LZXBlock", "decompressVerbatim", "wPos:" + this.windowPos + " > wSize:" + this.windowSize);
                 return false;
             }
 
@@ -275,7 +275,7 @@ public final class LzxDecompressor {
                         table[leaf] = symbol;
                         pos = (int)(pos + bitMask);
                         if (pos > tableSize) {
-                            Diagnostics.getInstance().log(1, "LZXBlock", "makeDecodeTable", "table overflow");
+                            ErrorLogger.getInstance().log(1, "LZXBlock", "makeDecodeTable", "table overflow");
                             return false;
                         }
                     }
@@ -291,7 +291,7 @@ public final class LzxDecompressor {
 
         for (int symbol = 0; symbol < symbolCount; ++symbol) {
             if (0 != lengths[symbol]) {
-                Diagnostics.getInstance().log(1, "LZXBlock", "makeDecodeTable", "length table not 0");
+                ErrorLogger.getInstance().log(1, "LZXBlock", "makeDecodeTable", "length table not 0");
             }
         }
 
@@ -447,7 +447,7 @@ public final class LzxDecompressor {
                 message.append(this.windowPos);
                 message.append(" > wSize:");
                 message.append(this.windowSize);
-                Diagnostics.getInstance().log(1, "LZXBlock", "decompressAlignedBlk", message.toString());
+                ErrorLogger.getInstance().log(1, "LZXBlock", "decompressAlignedBlk", message.toString());
                 return false;
             }
 

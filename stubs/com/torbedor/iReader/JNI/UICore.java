@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.torbedor.iReader.JNI.controler.MainView;
-import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback;
 import com.torbedor.iReader.JNI.ui.JNIChapterGraphKeywordCallback;
@@ -70,7 +69,8 @@ public class UICore {
     protected JNIChapterPatchLoadCallback mPatchCallback;
     protected JNIAdItemCallback mAdItemCallback;
     protected JNISearchCallback mSearchCallback;
-    protected HighLighter mDrawCallback;
+    /** The painter of the selection (runtime.HighLighter); typed loosely so the engine builds without it. */
+    protected Object mDrawCallback;
     protected WeakReference<MainView> mView;
 
     public static void setInformationTimeStatic(String time) {
@@ -102,6 +102,13 @@ public class UICore {
         return patch;
     }
 
+    protected JNIHandler mJNIHandler;
+
+    /** The handler engine messages would go to; the stand-in sends none. */
+    public void setJNIHandler(JNIHandler handler) {
+        mJNIHandler = handler;
+    }
+
     public void setEventCallback(JNIEventCallback callback) {
         mEventCallback = callback;
     }
@@ -122,7 +129,7 @@ public class UICore {
         mAdItemCallback = callback;
     }
 
-    public void setCoreDrawCallback(HighLighter callback) {
+    public void setCoreDrawCallback(Object callback) {
         mDrawCallback = callback;
     }
 

@@ -1125,7 +1125,7 @@ public class core extends UICore {
             if (b >= 0 && b < paras.size()) {
                 String text = paras.get(b);
                 int s = Math.min(off, text.length());
-                out.add(new JNIPositionContent(text.substring(s), pos(c, b, s), pos(c, b, text.length())));
+                out.add(new JNIPositionContent(pos(c, b, s), pos(c, b, text.length()), text.substring(s)));
             }
             off = 0;
             if (direction == 0) {

@@ -464,7 +464,7 @@ public class UploadIconHelper {
             activityOnline.startUploadIcon(uploadUrl, position);
         } else if (webView != null && webView instanceof CustomWebView) {
             CustomWebView ebookWebView = (CustomWebView) webView;
-            ebookWebView.getFragment().startUploadIcon(uploadUrl, position);
+            ebookWebView.getFragment().onUploadStart(uploadUrl, position);
         } else {
             // This branch casts act to ActivityBase, so any activity reaching it must be an
             // ActivityBase.

@@ -119,6 +119,11 @@ public class SchemeUtil {
 
     public static int goBackTabIndex=-1;//从上往下跳转传递到需要返回的tab参数
 
+    /** True when the uri's scheme is one of SCHEMES (the app's own links). */
+    public static boolean isSchemeUri(Uri uri) {
+        return uri != null && uri.getScheme() != null && java.util.Arrays.asList(SCHEMES).contains(uri.getScheme());
+    }
+
     public static void addLaunchStartType(Map<String, String> statEventMap) {
         if (statEventMap == null) {
             return;

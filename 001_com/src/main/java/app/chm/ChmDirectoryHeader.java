@@ -3,6 +3,9 @@ package app.chm;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import z6.ByteReader;
+import z6.ErrorLogger;
+
 /**
  * The "ITSP" directory header that follows the file header.
  */
@@ -33,35 +36,35 @@ public class ChmDirectoryHeader
 		offset += 4;
 		if (!signature.equals(SIGNATURE))
 		{
-			LogHelper.getInstance().log(1, "ITSP", "read", "signature error:" + signature);
+			ErrorLogger.getInstance().log(1, "ITSP", "read", "signature error:" + signature);
 			return false;
 		}
-		version = ByteReader.readInt(buf, offset);
+		version = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
 		if (version != VERSION)
 		{
-			LogHelper.getInstance().log(1, "ITSP", "read", "version error:" + version);
+			ErrorLogger.getInstance().log(1, "ITSP", "read", "version error:" + version);
 			return false;
 		}
-		headerLength = ByteReader.readInt(buf, offset);
+		headerLength = ByteReader.readInt32LE(buf, offset);
 		// Skips 8 bytes after the header length before the block size.
 		offset += 8;
-		blockSize = ByteReader.readInt(buf, offset);
+		blockSize = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		indexTreeDepth = ByteReader.readInt(buf, offset);
+		indexTreeDepth = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		rootIndex = ByteReader.readInt(buf, offset);
+		rootIndex = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		firstPmglBlock = ByteReader.readInt(buf, offset);
+		firstPmglBlock = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		lastPmglBlock = ByteReader.readInt(buf, offset);
+		lastPmglBlock = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		reserved = ByteReader.readInt(buf, offset);
+		reserved = ByteReader.readInt32LE(buf, offset);
 		// Skips 8 bytes after the reserved field before the block count.
 		offset += 8;
-		blockCount = ByteReader.readInt(buf, offset);
+		blockCount = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		lastHeaderValue = ByteReader.readInt(buf, offset);
+		lastHeaderValue = ByteReader.readInt32LE(buf, offset);
 		return true;
 	}
 }

@@ -3,6 +3,9 @@ package app.chm;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import z6.ByteReader;
+import z6.ErrorLogger;
+
 /**
  * The "ITSF" file header; all fields are little-endian as read by ByteReader.
  */
@@ -39,36 +42,36 @@ public final class ChmHeader
 		offset += 4;
 		if (!signature.equals(SIGNATURE))
 		{
-			LogHelper.getInstance().log(1, "ITSF", "read", "signature error:" + signature);
+			ErrorLogger.getInstance().log(1, "ITSF", "read", "signature error:" + signature);
 			return false;
 		}
-		version = ByteReader.readInt(buf, offset);
+		version = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
 		if (version != VERSION_2 && version != VERSION_3)
 		{
-			LogHelper.getInstance().log(1, "ITSF", "read", "version error:" + version);
+			ErrorLogger.getInstance().log(1, "ITSF", "read", "version error:" + version);
 			return false;
 		}
-		timestamp = ByteReader.readInt(buf, offset);
+		timestamp = ByteReader.readInt32LE(buf, offset);
 		// Skips 8 bytes past the timestamp.
 		offset += 8;
-		directoryOffset = ByteReader.readInt(buf, offset);
+		directoryOffset = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
-		directoryLength = ByteReader.readInt(buf, offset);
+		directoryLength = ByteReader.readInt32LE(buf, offset);
 		// The encoding is chosen from the directoryLength value read just above.
 		encoding = getEncoding();
 		// content offset and length are stored at bytes 72 and 80
 		offset = 72;
-		contentOffset = ByteReader.readLong(buf, offset);
+		contentOffset = ByteReader.readUInt64LE(buf, offset);
 		offset += 8;
-		contentLength = ByteReader.readLong(buf, offset);
+		contentLength = ByteReader.readUInt64LE(buf, offset);
 		
 		// The 8 extra bytes follow the 88 just read, so the file pointer must not move between the
 		// two reads.
 		if (version == VERSION_3)
 		{
 			file.read(buf, 0, 8);
-			dataOffset = ByteReader.readLong(buf, 0);
+			dataOffset = ByteReader.readUInt64LE(buf, 0);
 		}
 		else
 		{

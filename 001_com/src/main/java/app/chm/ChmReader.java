@@ -13,6 +13,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import z6.ByteReader;
+import z6.ErrorLogger;
+import z6.LzxDecompressor;
+import z6.LzxResetTable;
+import z6.PmglHeader;
+
 /**
  * ChmReader对象
  * 提供了解析相关的功能。
@@ -27,8 +33,8 @@ public final class ChmReader
 	public ChmHeader				headerReader;				// header reader
 	public ChmDirectoryHeader		directoryReader;			// directory header reader
 	public ChmChunkIndex			chunkIndexReader;			// control data reader
-	public ChmSectionTable			sectionTableReader;			// reset table reader
-	public ChmDecompressor			decompressor;				// content decompressor
+	public LzxResetTable			sectionTableReader;			// reset table reader
+	public LzxDecompressor			decompressor;				// content decompressor
 
 	public ArrayList<ChmEntry>		folderEntries;				// folder entries
 	public ArrayList<ChmEntry>		fileEntries;				// file entries
@@ -92,9 +98,9 @@ public final class ChmReader
 		if (chunkIndexReader == null)
 			chunkIndexReader = new ChmChunkIndex();
 		if (sectionTableReader == null)
-			sectionTableReader = new ChmSectionTable();
+			sectionTableReader = new LzxResetTable();
 		if (decompressor == null)
-			decompressor = new ChmDecompressor();
+			decompressor = new LzxDecompressor();
 
 		int len = this.encoding.length();
 		if (len <= 0)
@@ -126,7 +132,7 @@ public final class ChmReader
 	public boolean load(boolean dumpInfo) throws IOException
 	{
 		int block, pos, len;
-		ChmHeaderBlock hb = new ChmHeaderBlock();
+		PmglHeader hb = new PmglHeader();
 		ChmEntry entry = null;
 		byte[] guid = new byte[4];
 
@@ -170,7 +176,7 @@ public final class ChmReader
 			}
 
 			// read PMGL header section
-			if (hb.readHeader(file) == false)
+			if (hb.read(file) == false)
 			{
 				return false;
 			}
@@ -249,7 +255,7 @@ public final class ChmReader
 			return false;
 		}
 
-		decompressor.init(chunkIndexReader.getWindowSize());
+		decompressor.initWindow(Integer.numberOfTrailingZeros(chunkIndexReader.getWindowSize()));
 
 		opened = true;
 
@@ -293,8 +299,8 @@ public final class ChmReader
 
 				while (readLen > 0)
 				{
-					code = ByteReader.readShort(data, temp);
-					len = ByteReader.readShort(data, temp + 2);
+					code = ByteReader.readUInt16LE(data, temp);
+					len = ByteReader.readUInt16LE(data, temp + 2);
 					if (code == 2 && len < 1024 && len > 0)
 					{
 						return new String(data, temp + 4, len, getEncoding()).trim();
@@ -369,7 +375,7 @@ public final class ChmReader
 			}
 			catch (IOException e)
 			{
-				LogHelper.getInstance().log(1, "Chm", "getObject",
+				ErrorLogger.getInstance().log(1, "Chm", "getObject",
 						e.getLocalizedMessage());
 				return null;
 			}
@@ -378,23 +384,23 @@ public final class ChmReader
 		}
 		else
 		{
-			startBlock = (int)(entry.offset / sectionTableReader.blockLength);
+			startBlock = (int)(entry.offset / sectionTableReader.windowSize);
 
 			startBlockAddr = startBlock - (startBlock % chunkIndexReader.resetInterval);
 			endBlock = (int)((entry.offset + entry.length)
-					/ sectionTableReader.blockLength);
+					/ sectionTableReader.windowSize);
 
-			firstDataMove = (int)(entry.offset % sectionTableReader.blockLength);
+			firstDataMove = (int)(entry.offset % sectionTableReader.windowSize);
 			lastDataLen = (int)((entry.offset + entry.length)
-					% sectionTableReader.blockLength);
+					% sectionTableReader.windowSize);
 
 			datas = new byte[endBlock - startBlock + 1][];
 			loopStart = startBlock;
 
-			if (startBlock == decompressor.getCurrentBlock())
+			if (startBlock == decompressor.getChunkIndex())
 			{
 				firstDataLen = (startBlock == endBlock) ? (lastDataLen - firstDataMove)
-						: (int)(sectionTableReader.blockLength - firstDataMove);
+						: (int)(sectionTableReader.windowSize - firstDataMove);
 
 				datas[0] = new byte[firstDataLen];
 
@@ -402,7 +408,7 @@ public final class ChmReader
 
 				loopStart++;
 			}
-			else if (startBlock != decompressor.getCurrentBlock() + 1)
+			else if (startBlock != decompressor.getChunkIndex() + 1)
 			{
 				decompressor.reset(startBlockAddr);
 
@@ -410,7 +416,7 @@ public final class ChmReader
 				{
 					byte[] chunk = this.decompressor.outputBuffer;
 					loadBlock(startBlockAddr);
-					if (decompressor.decompress(startBlockAddr, blockBuffer, (int)sectionTableReader.blockLength) == false)
+					if (decompressor.decompress(startBlockAddr, blockBuffer, (int)sectionTableReader.windowSize) == false)
 					{
 						return null;
 					}
@@ -426,14 +432,14 @@ public final class ChmReader
 
 				byte[] chunk = this.decompressor.outputBuffer;
 				loadBlock(i);
-				if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.blockLength) == false)
+				if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.windowSize) == false)
 				{
 					return null;
 				}
 
 				if (i == startBlock)
 				{
-					firstDataLen = (int)(startBlock != endBlock ? sectionTableReader.blockLength - firstDataMove : lastDataLen
+					firstDataLen = (int)(startBlock != endBlock ? sectionTableReader.windowSize - firstDataMove : lastDataLen
 							- firstDataMove);
 
 					datas[i - startBlock] = new byte[firstDataLen];
@@ -570,7 +576,7 @@ public final class ChmReader
 			}
 		}
 
-		LogHelper.getInstance().log(1, "Chm",
+		ErrorLogger.getInstance().log(1, "Chm",
 				"getFile", "Not found file path:" + path);
 		return false;
 	}	
@@ -597,7 +603,7 @@ public final class ChmReader
 			}
 		}
 
-		LogHelper.getInstance().log(1, "Chm",
+		ErrorLogger.getInstance().log(1, "Chm",
 				"getFile", "Not found file path:" + path);
 		return null;
 	}
@@ -622,25 +628,25 @@ public final class ChmReader
 			return true;
 		}
 
-		startBlock = (int)(entry.offset / sectionTableReader.blockLength);
-		endBlock = (int)((entry.offset + entry.length) / sectionTableReader.blockLength);
+		startBlock = (int)(entry.offset / sectionTableReader.windowSize);
+		endBlock = (int)((entry.offset + entry.length) / sectionTableReader.windowSize);
 
-		firstDataMove = (int)(entry.offset % sectionTableReader.blockLength);
-		lastDataLen = (int)((entry.offset + entry.length) % sectionTableReader.blockLength);
+		firstDataMove = (int)(entry.offset % sectionTableReader.windowSize);
+		lastDataLen = (int)((entry.offset + entry.length) % sectionTableReader.windowSize);
 		startBlockAddr = startBlock - (startBlock % chunkIndexReader.resetInterval);
 		loopStart = startBlock;
 
-		if (startBlock == decompressor.getCurrentBlock())
+		if (startBlock == decompressor.getChunkIndex())
 		{ // 起始块已解压在缓冲区中
 			firstDataLen = (startBlock == endBlock) ? (lastDataLen - firstDataMove)
-					: (int)(sectionTableReader.blockLength - firstDataMove);
+					: (int)(sectionTableReader.windowSize - firstDataMove);
 
-			bChmAll = writeHtmlChunk(os, decompressor.getOutputBuffer(), firstDataMove,
+			bChmAll = writeHtmlChunk(os, decompressor.getOutput(), firstDataMove,
 					firstDataLen, bChmAll);
 
 			loopStart++;
 		}
-		else if (startBlock != decompressor.getCurrentBlock() + 1)
+		else if (startBlock != decompressor.getChunkIndex() + 1)
 		{
 			decompressor.reset(startBlockAddr);
 
@@ -648,7 +654,7 @@ public final class ChmReader
 			{
 				loadBlock(startBlockAddr);
 
-				if (decompressor.decompress(startBlockAddr, blockBuffer, (int)sectionTableReader.blockLength) == false)
+				if (decompressor.decompress(startBlockAddr, blockBuffer, (int)sectionTableReader.windowSize) == false)
 				{
 					return false;
 				}
@@ -664,28 +670,28 @@ public final class ChmReader
 
 			loadBlock(i);
 
-			if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.blockLength) == false)
+			if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.windowSize) == false)
 			{
 				return false;
 			}
 
 			if (i == startBlock)
 			{
-				firstDataLen = (i != endBlock) ? (int)sectionTableReader.blockLength - firstDataMove
+				firstDataLen = (i != endBlock) ? (int)sectionTableReader.windowSize - firstDataMove
 						: lastDataLen - firstDataMove;
 
-				bChmAll = writeHtmlChunk(os, decompressor.getOutputBuffer(),
+				bChmAll = writeHtmlChunk(os, decompressor.getOutput(),
 						firstDataMove, firstDataLen, bChmAll);
 			}
 			else if (i == endBlock)
 			{
-				bChmAll = writeHtmlChunk(os, decompressor.getOutputBuffer(), 0,
+				bChmAll = writeHtmlChunk(os, decompressor.getOutput(), 0,
 						lastDataLen, bChmAll);
 			}
 			else
 			{
-				bChmAll = writeHtmlChunk(os, decompressor.getOutputBuffer(), 0,
-						decompressor.getOutputBuffer().length, bChmAll);
+				bChmAll = writeHtmlChunk(os, decompressor.getOutput(), 0,
+						decompressor.getOutput().length, bChmAll);
 			}
 		}
 
@@ -716,7 +722,7 @@ public final class ChmReader
 			return true;
 		}
 
-		File dir = new File(ByteReader.getParentDir(path));
+		File dir = new File(ByteReader.getParentPath(path));
 		if (!dir.exists())
 		{
 			dir.mkdirs();
@@ -764,7 +770,7 @@ public final class ChmReader
 				}
 			}
 
-			File dir = new File(ByteReader.getParentDir(destPath));
+			File dir = new File(ByteReader.getParentPath(destPath));
 			if (!dir.exists())
 			{
 				dir.mkdirs();
@@ -810,7 +816,7 @@ public final class ChmReader
 				}
 			}
 
-			File dir = new File(ByteReader.getParentDir(destPath));
+			File dir = new File(ByteReader.getParentPath(destPath));
 			if (!dir.exists())
 			{
 				dir.mkdirs();
@@ -988,29 +994,29 @@ public final class ChmReader
 			return true;
 		}
 
-		startBlock = (int)(entry.offset / sectionTableReader.blockLength);
-		endBlock = (int)((entry.offset + entry.length) / sectionTableReader.blockLength);
+		startBlock = (int)(entry.offset / sectionTableReader.windowSize);
+		endBlock = (int)((entry.offset + entry.length) / sectionTableReader.windowSize);
 
-		firstDataMove = (int)(entry.offset % sectionTableReader.blockLength);
-		lastDataLen = (int)((entry.offset + entry.length) % sectionTableReader.blockLength);
+		firstDataMove = (int)(entry.offset % sectionTableReader.windowSize);
+		lastDataLen = (int)((entry.offset + entry.length) % sectionTableReader.windowSize);
 		startBlockAddr = (int)(startBlock - (startBlock % chunkIndexReader.resetInterval));
 		loopStart = startBlock;
 
-		if (startBlock == decompressor.getCurrentBlock())
+		if (startBlock == decompressor.getChunkIndex())
 		{ // 起始块已解压在缓冲区中
 			firstDataLen = (startBlock == endBlock) ? (lastDataLen - firstDataMove)
-					: (int)(sectionTableReader.blockLength - firstDataMove);
+					: (int)(sectionTableReader.windowSize - firstDataMove);
 
-			os.write(decompressor.getOutputBuffer(), firstDataMove, firstDataLen);
+			os.write(decompressor.getOutput(), firstDataMove, firstDataLen);
 			loopStart++;
 		}
-		else if (startBlock != decompressor.getCurrentBlock() + 1)
+		else if (startBlock != decompressor.getChunkIndex() + 1)
 		{ // 不是紧接着上一块, 从重置点开始解压
 			decompressor.reset(startBlockAddr);
 			for (i = startBlockAddr; i < startBlock; i++)
 			{
 				loadBlock(i);
-				if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.blockLength) == false)
+				if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.windowSize) == false)
 				{
 					return false;
 				}
@@ -1025,24 +1031,24 @@ public final class ChmReader
 			}
 
 			loadBlock(i);
-			if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.blockLength) == false)
+			if (decompressor.decompress(i, blockBuffer, (int)sectionTableReader.windowSize) == false)
 			{
 				return false;
 			}
 
 			if (i == startBlock)
 			{
-				firstDataLen = (endBlock - startBlock != 0) ? (int)(sectionTableReader.blockLength - firstDataMove)
+				firstDataLen = (endBlock - startBlock != 0) ? (int)(sectionTableReader.windowSize - firstDataMove)
 						: (lastDataLen - firstDataMove);
-				os.write(decompressor.getOutputBuffer(), firstDataMove, firstDataLen);
+				os.write(decompressor.getOutput(), firstDataMove, firstDataLen);
 			}
 			else if (i == endBlock)
 			{
-				os.write(decompressor.getOutputBuffer(), 0, lastDataLen);
+				os.write(decompressor.getOutput(), 0, lastDataLen);
 			}
 			else
 			{
-				os.write(decompressor.getOutputBuffer(), 0, decompressor.getOutputBuffer().length);
+				os.write(decompressor.getOutput(), 0, decompressor.getOutput().length);
 			}
 		}
 
@@ -1053,13 +1059,13 @@ public final class ChmReader
 	public void loadBlock(int block)
 	{
 		long bufferSize = 0;
-		if (block < sectionTableReader.blockAddresses.length - 1)
+		if (block < sectionTableReader.offsets.length - 1)
 		{
-			bufferSize = sectionTableReader.blockAddresses[block + 1] - sectionTableReader.blockAddresses[block];
+			bufferSize = sectionTableReader.offsets[block + 1] - sectionTableReader.offsets[block];
 		}
 		else
 		{
-			bufferSize = contentEntry.length - sectionTableReader.blockAddresses[block];
+			bufferSize = contentEntry.length - sectionTableReader.offsets[block];
 		}
 
 		if (blockBuffer == null || blockBuffer.length < bufferSize)
@@ -1068,7 +1074,7 @@ public final class ChmReader
 		}
 		try
 		{
-			file.seek(headerReader.dataOffset + contentEntry.offset + sectionTableReader.blockAddresses[block]);
+			file.seek(headerReader.dataOffset + contentEntry.offset + sectionTableReader.offsets[block]);
 			int len = -1;
 			if ((len = file.read(blockBuffer, 0, (int)bufferSize)) > 0
 					&& len < blockBuffer.length)

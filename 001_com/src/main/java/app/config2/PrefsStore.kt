@@ -3,7 +3,7 @@ package app.config2
 import android.content.SharedPreferences
 
 import com.torbedor.mmkvstore.KVStorage
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 
 /**
  * The getConfig* and setConfig* methods and removeConfig all use the COMMON_CONFIG store. Only
@@ -53,7 +53,7 @@ object PrefsStore:KVStorage(){
      */
     @JvmStatic
     fun getPrivacyRejectTime(key: String, defaultValue: Long = 0): Long {
-        LOG.h("getPrivacyRejectTime " +obtainSP(COMMON_CONFIG).getLong(key, defaultValue))
+        LOG.d("getPrivacyRejectTime " +obtainSP(COMMON_CONFIG).getLong(key, defaultValue))
         return obtainSP(COMMON_CONFIG).getLong(key, defaultValue)
     }
 
@@ -105,7 +105,7 @@ object PrefsStore:KVStorage(){
 
     @JvmStatic
     fun setPrivacyRejectTime(key: String, value: Long) {
-        LOG.h("setPrivacyRejectTime " + value)
+        LOG.d("setPrivacyRejectTime " + value)
         doCommit(obtainEditor(COMMON_CONFIG).putLong(key, value))
     }
 

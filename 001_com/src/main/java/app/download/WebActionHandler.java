@@ -64,7 +64,7 @@ import app.util5.PackageUtil;
 import app.util2.StringUtil;
 import free.FreeInfo;
 
-import booklist.AddToBookListCallback;
+import bookdialog.AddBookListListener;
 
 public class WebActionHandler {
 
@@ -327,7 +327,7 @@ public class WebActionHandler {
                      ArrayMap<String, String> eventArg = new ArrayMap();
                      eventArg.put("page", "3");
                      BEvent.event("bklistPlus_click", eventArg);
-                     APP.showAdd2BookListDialog(bookIds, new AddToBookListCallback() {
+                     APP.showAdd2BookListDialog(bookIds, new AddBookListListener() {
                         @Override
                         public void onSuccess(int id) {
                            if (isCallbackName(callback)) {
@@ -418,7 +418,7 @@ public class WebActionHandler {
                if (webView instanceof CustomWebView) {
                   JavascriptAction.WebFragmentCallback fragment = ((CustomWebView) webView).getFragment();
                   if (fragment != null) {
-                     fragment.onTimeout(true);
+                     fragment.setForeground(true);
                   }
                }
             } catch (Exception e) {
@@ -467,7 +467,7 @@ public class WebActionHandler {
                   public void run() {
                      try {
                         if (webView != null && webView instanceof CustomWebView) {
-                           ((CustomWebView) webView).getFragment().onHelpCenter();
+                           ((CustomWebView) webView).getFragment().initToolbarMenu();
                         }
                      } catch (Throwable e) {
                         LOG.e(e);

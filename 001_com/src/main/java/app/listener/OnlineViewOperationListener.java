@@ -19,5 +19,5 @@ public interface OnlineViewOperationListener {
     /**
      * 操作
      */
-    void onOperation(CustomWebView source, int operation, Object extra);
+    void onWebEvent(CustomWebView source, int operation, Object extra);
 }

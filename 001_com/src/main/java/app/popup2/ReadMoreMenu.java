@@ -245,7 +245,7 @@ public class ReadMoreMenu {
                             hashMap.put("page", String.valueOf(2));
                             BEvent.event("bklistPlus_click", hashMap);
 
-                            APP.openBookList(new String[]{
+                            APP.showAdd2BookListDialog(new String[]{
                                     String.valueOf(
                                             bookItem.mBookID)
                             }, null);

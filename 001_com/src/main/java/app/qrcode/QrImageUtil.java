@@ -3,14 +3,14 @@ package app.qrcode;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import barcode.BitGrid;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.torbedor.iReader.tools.LOG;
 
-import encoder.QrEncoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -80,13 +80,13 @@ public class QrImageUtil {
             hints.put(EncodeHintType.ERROR_CORRECTION, level);
             // Margin 0 asks the encoder for no blank border around the modules.
             hints.put(EncodeHintType.MARGIN, 0);
-            BitGrid matrix = new QrEncoder().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             // rec is read as left and top in [0] and [1] and extents in [2] and [3]. The +1 below
             // makes the copy one wider and taller than those extents.
             int[] rec = matrix.getEnclosingRectangle();
             int resWidth = rec[2] + 1;
             int resHeight = rec[3] + 1;
-            BitGrid resMatrix = new BitGrid(resWidth, resHeight);
+            BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
             resMatrix.clear();
             for (int i = 0; i < resWidth; i++) {//宽
                 for (int j = 0; j < resHeight; j++) {//高
@@ -114,7 +114,7 @@ public class QrImageUtil {
                     {
                         pixels[y * width + x] = foregroundColor;
                     } else {
-                        pixels[y * height + x] = backgroundColor;
+                        pixels[y * width + x] = backgroundColor;
                     }
                 }
             }

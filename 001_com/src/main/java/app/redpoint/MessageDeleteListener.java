@@ -27,7 +27,7 @@ public class MessageDeleteListener implements Listener_CompoundChange{
             APP.showProgressDialog(APP.getString(R.string.message_center_deleting_text));
 
             // Page 0 of the pager maps to key "1" and any other page to "0".
-            MessageCenterActivity.getRedPointManager(activity).removeRedPoint((MessageCenterActivity.getViewPager(activity).getCurrentItem() == 0) ? "1" : "0");
+            activity.presenter.emptyNotices((activity.contentPager.getCurrentItem() == 0) ? "1" : "0");
         }
     }
 }

@@ -44,6 +44,31 @@ public class EventTracker {
 
     // ==================== 书架相关事件 ====================
 
+    /** A "continue reading" notification of the block was posted for the book. */
+    public static void trackNotificationBlockGet(String blockName, String bookId) {
+        try {
+            JSONObject eventParam = new JSONObject();
+            eventParam.put("block_name", blockName);
+            eventParam.put("book_id", bookId);
+            SensorsAnalytics.track("notification_block_get", eventParam);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The "continue reading" notification of the block was tapped (close: its close button). */
+    public static void trackReadBlockClick(String blockName, String bookId, boolean close) {
+        try {
+            JSONObject eventParam = new JSONObject();
+            eventParam.put("block_name", blockName);
+            eventParam.put("book_id", bookId);
+            eventParam.put("button", close ? "close" : "read");
+            SensorsAnalytics.track("notification_block_click", eventParam);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void trackBookshelfTabClick(int status) {
         try {
             JSONObject eventParam = buildBookshelfBaseJson();

@@ -6,8 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.torbedor.utils.LOG;
-import com.torbedor.utils.Util;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 
 import java.util.List;
 
@@ -254,7 +254,7 @@ public abstract class AbstractDbAdapter {
 		} catch (Exception e){
 			LOG.error(e);
 		} finally {
-			Util.closeCursor(c);
+			Util.close(c);
 		}
 
 		return count > 0;

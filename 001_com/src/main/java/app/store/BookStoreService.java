@@ -4,8 +4,7 @@ import com.torbedor.iReader.nativeBookStore.model.InitialBooksBody;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.model.Book;
 
-import api.BaseService;
-import api.RequestHeaders;
+import network2.ApiServiceBase;
 import retrofit2.Call;
 import app.sign.RequestHeaderParam;
 
@@ -13,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BookStoreService extends BaseService<BookStoreApi> {
+public class BookStoreService extends ApiServiceBase<BookStoreApi> {
 
     @Override
     public Class<BookStoreApi> getServiceClass() {
@@ -27,14 +26,14 @@ public class BookStoreService extends BaseService<BookStoreApi> {
     public Call<Result<ArrayList<Book>>> saveTags(String tags) {
         Map<String, String> postParams = new HashMap<>();
         postParams.put("tags", tags);
-        RequestHeaderParam requestHeaderParam = RequestHeaders.create(false,postParams);
+        RequestHeaderParam requestHeaderParam = getHeaderParam(false,postParams);
         return getService().saveTags(requestHeaderParam.sign,
                 requestHeaderParam.client, requestHeaderParam.timestamp, tags);
     }
 
     public Call<Result<InitialBooksBody>> fetchInitialBooks() {
         // Null parameters: this request is signed over headers only.
-        RequestHeaderParam requestHeaderParam = RequestHeaders.create(false,null);
+        RequestHeaderParam requestHeaderParam = getHeaderParam(false,null);
         return getService().fetchInitialBooks(requestHeaderParam.sign,
                 requestHeaderParam.client, requestHeaderParam.timestamp);
     }

@@ -30,7 +30,7 @@ import app.util2.PackageUtil;
 import app.util2.StringUtil;
 
 import download.DownloadExtras;
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 
 import java.io.File;
@@ -65,13 +65,13 @@ public class SoftUpdateManager {
 
 	public static boolean isDownloading() {
 		DownloadTask downloadTask = null;
-		downloadTask = DownloadManager.getInstance().getInfo(getApkFilePath());
+		downloadTask = FileDownloadManager.getInstance().getInfo(getApkFilePath());
 		// 1: 下载中
 		if (downloadTask != null && downloadTask.task.status == 1) {
 			return true;
 		}
 
-		downloadTask = DownloadManager.getInstance().getInfo(getDiffFilePath());
+		downloadTask = FileDownloadManager.getInstance().getInfo(getDiffFilePath());
 		if (downloadTask != null && downloadTask.task.status == 1) {
 			return true;
 		}
@@ -100,7 +100,7 @@ public class SoftUpdateManager {
 		try {
 			clearUpdateInfo();
 			// 6: apk 下载任务
-			List<DownloadTask> list = DownloadManager.getInstance().getInfosByType(6);
+			List<DownloadTask> list = FileDownloadManager.getInstance().getInfosByType(6);
 			if (list == null || list.size() <= 0) {
 				return;
 			}
@@ -108,7 +108,7 @@ public class SoftUpdateManager {
 				if (infoObj.extra != null && infoObj.extra.isDownloaded()) {
 					final String filePath = infoObj.task.filePath;
 					FILE.delete(filePath);
-					DownloadManager.getInstance().removeTask(filePath, true);
+					FileDownloadManager.getInstance().removeTask(filePath, true);
 				}
 			}
 		} catch (Exception e){
@@ -227,7 +227,7 @@ public class SoftUpdateManager {
 	public static void checkForUpdate() {
 		syncDeviceInfo();
 		DownloadTask task = null;
-		task = DownloadManager.getInstance().getInfo(getApkFilePath());
+		task = FileDownloadManager.getInstance().getInfo(getApkFilePath());
 		if (task != null && task.task.status == 1) {
 			APP.showToast(R.string.soft_update_downloading_status);
 			return;
@@ -274,7 +274,7 @@ public class SoftUpdateManager {
 		PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
 
 		if (info != null && info.applicationInfo != null) {
-			DownloadTask downloadTask = DownloadManager.getInstance().getInfo(diffPath);
+			DownloadTask downloadTask = FileDownloadManager.getInstance().getInfo(diffPath);
 			boolean isSilentInstall = false;
 			if (downloadTask != null && downloadTask.silentMode) {
 				isSilentInstall = true;
@@ -290,8 +290,8 @@ public class SoftUpdateManager {
 			}
 		} else {
 			FILE.deleteFileSafe(new File(apkPath));
-			DownloadManager.getInstance().removeTask(diffPath, true);
-			DownloadManager.getInstance().removeTask(apkPath, true);
+			FileDownloadManager.getInstance().removeTask(diffPath, true);
+			FileDownloadManager.getInstance().removeTask(apkPath, true);
 			updateTask(false);
 		}
 	}
@@ -363,9 +363,9 @@ public class SoftUpdateManager {
 
 	public static void startUpdateIfNeeded(boolean auto){
 		DownloadTask task = null;
-		task = DownloadManager.getInstance().getInfo(getApkFilePath());
+		task = FileDownloadManager.getInstance().getInfo(getApkFilePath());
 		DownloadTask diffTask = null;
-		diffTask = DownloadManager.getInstance().getInfo(getDiffFilePath());
+		diffTask = FileDownloadManager.getInstance().getInfo(getDiffFilePath());
 		if ((task != null && task.task.status == 1) || (diffTask != null && diffTask.task.status == 1)) {
 			if(!auto)APP.showToast(R.string.soft_update_downloading_status);
 			return;
@@ -498,7 +498,7 @@ public class SoftUpdateManager {
 	public static void installApk(Context context) {
 		// 安装当前记录的最新版本apk
 		String fileName = getApkFilePath();
-		DownloadTask downloadTask = DownloadManager.getInstance().getInfo(fileName);
+		DownloadTask downloadTask = FileDownloadManager.getInstance().getInfo(fileName);
 		boolean isSilentInstall = false;
 		if (downloadTask != null && downloadTask.silentMode) {
 			isSilentInstall = true;
@@ -549,7 +549,7 @@ public class SoftUpdateManager {
 
 		// 当前记录的最新版本apk路径
 		String fileName = getApkFilePath();
-		DownloadTask downloadTask = DownloadManager.getInstance().getInfo(fileName);
+		DownloadTask downloadTask = FileDownloadManager.getInstance().getInfo(fileName);
 		if (downloadTask != null && downloadTask.task.status == 1) {
 			return ;
 		}
@@ -582,8 +582,8 @@ public class SoftUpdateManager {
 		extra.setPackageInfo(pkgName, "", version, -1, true, true, false);
 		downloadTask.extra = extra;
 		downloadTask.introduce = desc;
-		DownloadManager.getInstance().addTask(downloadTask);
-		DownloadManager.getInstance().resumeTask(downloadTask.task.filePath);
+		FileDownloadManager.getInstance().addTask(downloadTask);
+		FileDownloadManager.getInstance().resumeTask(downloadTask.task.filePath);
 	}
 
 
@@ -600,7 +600,7 @@ public class SoftUpdateManager {
 		if (apkExist) {// 已经下载完成
 			status = 4;
 		} else {
-			task = DownloadManager.getInstance().getInfo(fileName);
+			task = FileDownloadManager.getInstance().getInfo(fileName);
 			if (task != null) {
 				status = task.task.status;
 				if (status == 4 && !FILE.isExist(fileName)) {

@@ -5,7 +5,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import fb.ListDataListener;
 
-import presenter.ListPresenter;
+import mvp.ItemListPresenter;
 import app.promo2.Banner;
 import app.task.CampaignApi;
 
@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
  * Builds the welfare banner list: one header banner with typeId 0, followed by each campaign with
  * typeId 1.
  */
-public class BannerListPresenter  extends ListPresenter {
+public class BannerListPresenter  extends ItemListPresenter {
     public ListDataListener fragment;
 
     public BannerListPresenter(BookStoreFragmentBase bookStoreFragmentBase) {
@@ -74,13 +74,13 @@ public class BannerListPresenter  extends ListPresenter {
                         banners.add(banner);
                     }
 
-                    fragment.onDataLoaded(banners);
+                    fragment.onListLoaded(banners);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Network failures go to the empty callback below, so onLoadFailed fires only
+                    // Network failures go to the empty callback below, so onToggle fires only
                     // for bad or unparsable replies.
-                    fragment.onLoadFailed(false);
+                    fragment.onToggle(false);
                 }
             }
 

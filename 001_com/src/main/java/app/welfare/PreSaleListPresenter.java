@@ -4,7 +4,7 @@ import com.torbedor.iReader.active.welfare.fragment.PreSaleListFragment;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 
 import store.api.PreSaleManager;
-import presenter.ListPresenter;
+import mvp.ItemListPresenter;
 import app.promo2.BookVoucherItem;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  * Pages through pre-sale books 20 at a time, with the loading flag stopping requests from
  * overlapping.
  */
-public class PreSaleListPresenter extends ListPresenter {
+public class PreSaleListPresenter extends ItemListPresenter {
 
 
     public PreSaleListPresenter(BookStoreFragmentBase bookStoreFragmentBase) {
@@ -37,7 +37,7 @@ public class PreSaleListPresenter extends ListPresenter {
         if( !isFragmentReady() ||  loading.get()) return;
 
         loading.set(true);
-        loader.onLoadStart( move);
+        loader.onShowChanged( move);
 
         new PreSaleManager().getPresaleList(page, 20).enqueue(new Callback<ResponseBody> () {
             @Override
@@ -53,7 +53,7 @@ public class PreSaleListPresenter extends ListPresenter {
                     JSONArray array = o.getJSONObject("body").getJSONArray("data");
 
                     if( code!= 0){
-                       loader.onLoadFailed( move);
+                       loader.onToggle( move);
                     }else{
                         List<BookVoucherItem> books = new ArrayList<>();
 
@@ -62,8 +62,8 @@ public class PreSaleListPresenter extends ListPresenter {
                             books.add(s);
                         }
 
-                        loader.hideLoading();
-                        loader.showContent();
+                        loader.onHide();
+                        loader.onShow();
                         loader.onPageLoaded(page, move, books);
                     }
 
@@ -71,14 +71,14 @@ public class PreSaleListPresenter extends ListPresenter {
                     // stayed set, every later loadPage would return early.
                     loading.set(false);
                 }catch (Exception e){
-                   // If onLoadFailed itself throws, the nested catch reports the failure once more
+                   // If onToggle itself throws, the nested catch reports the failure once more
                    // with move set to false.
                    try {
                        loading.set(false);
-                       loader.onLoadFailed( move);
+                       loader.onToggle( move);
                    }catch (Exception e1){
                        e1.printStackTrace();
-                       loader.onLoadFailed(false);
+                       loader.onToggle(false);
                    }
                 }
             }

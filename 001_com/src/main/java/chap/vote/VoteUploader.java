@@ -81,6 +81,7 @@ public class VoteUploader {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
+        online.VoteAction.hasAction = true;
         HttpChannel channel = new HttpChannel();
         channel.setListener(listener);
         channel.postBytesIdentity(buildUrl(bookId), buildBody().getBytes());

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import download.DownloadExtra;
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 import download.SourceFetcher;
 
@@ -98,7 +98,7 @@ public class PluginUpdater {
                 DownloadTask task = new DownloadTask(25, filePath, 0, url, "", fileName, "", "", "",
                         "", Double.valueOf(version), "", true, extra);
                 task.silentMode = true;
-                DownloadManager.getInstance().notifyAdded(task);
+                FileDownloadManager.getInstance().notifyAdded(task);
             }
             checkPluginUpdates();
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class PluginUpdater {
                 String url = jsonObj.optString("Url", "");
                 DownloadTask task = DownloadBridge.buildDownloadTask(app, url);
                 task.silentMode = true;
-                DownloadManager.getInstance().notifyAdded(task);
+                FileDownloadManager.getInstance().notifyAdded(task);
             }
             processPendingTasks();
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class PluginUpdater {
      * Queues the pending APK and font tasks, fetching them on Wi-Fi when none are stored.
      */
     public static void loadPendingTasks() {
-        ArrayList<DownloadTask> pendingTasks = DownloadManager.getInstance().getTasksByType(1);
+        ArrayList<DownloadTask> pendingTasks = FileDownloadManager.getInstance().getTasksByType(1);
         int apkTaskSize = pendingTasks == null ? 0 : pendingTasks.size();
         if (APP.getAppContext() == null) {
             return;
@@ -161,7 +161,7 @@ public class PluginUpdater {
         } else {
             queueTasks(pendingTasks);
         }
-        ArrayList<DownloadTask> tasks1 = DownloadManager.getInstance().getTasksByType(7);
+        ArrayList<DownloadTask> tasks1 = FileDownloadManager.getInstance().getTasksByType(7);
         int size = tasks1 == null ? 0 : tasks1.size();
         if (size == 0) {
             if (Device.getNetworkType() != 3) {
@@ -187,10 +187,10 @@ public class PluginUpdater {
             return;
         }
         String url = tmpTask.getFilePath();
-        DownloadTask oldTask = DownloadManager.getInstance().getInfo(url);
+        DownloadTask oldTask = FileDownloadManager.getInstance().getInfo(url);
 
         if (oldTask != null && oldTask.task.status == 1) {
-            DownloadManager.getInstance().completeIfDone(url);
+            FileDownloadManager.getInstance().completeIfDone(url);
             return;
         }
         startDownload(ctx, tmpTask);
@@ -220,10 +220,10 @@ public class PluginUpdater {
 
         String packageName = tmpTask.extra.getApkPackageName();
         boolean shouldCompare = false;
-        DownloadTask oldTask = DownloadManager.getInstance().getInfo(tmpTask.getFilePath());
+        DownloadTask oldTask = FileDownloadManager.getInstance().getInfo(tmpTask.getFilePath());
         if (oldTask != null && oldTask.task.status == 1) {
             oldTask.silentMode = false;
-            DownloadManager.getInstance().notifyAdded(oldTask);
+            FileDownloadManager.getInstance().notifyAdded(oldTask);
             return;
         } else if (oldTask == null || (oldTask != null && oldTask.task.status == 4)) {
             shouldCompare = true;
@@ -233,13 +233,13 @@ public class PluginUpdater {
         }
         if (shouldCompare) {
             if (PackageUtil.isInstalledOlderThan(ctx, packageName, tmpTask.extra.getVersionCode())) {
-                DownloadManager.getInstance().setTaskFinished(tmpTask.task.filePath, true);
+                FileDownloadManager.getInstance().setTaskFinished(tmpTask.task.filePath, true);
             } else if (PackageUtil.isPackageInstalled(ctx, packageName)) {
                 APP.showToast(R.string.txt_tip_have_install);
                 return;
             }
         }
-        DownloadManager.getInstance().notifyAdded(tmpTask);
+        FileDownloadManager.getInstance().notifyAdded(tmpTask);
 
         int net = Device.getNetworkType(ctx);
         if (net == -1) {
@@ -275,7 +275,7 @@ public class PluginUpdater {
 
     // installs downloaded plugin packages
     public static void checkPluginUpdates() {
-        ArrayList<DownloadTask> tasks2 = DownloadManager.getInstance().getTasksByType(25);
+        ArrayList<DownloadTask> tasks2 = FileDownloadManager.getInstance().getTasksByType(25);
 
         int size = tasks2 == null ? 0 : tasks2.size();
         if (APP.getAppContext() == null) {
@@ -347,7 +347,7 @@ public class PluginUpdater {
             }
 
             if (shouldCompare) {
-                DownloadManager.getInstance().setTaskFinished(tmpTask.getFilePath(), true);
+                FileDownloadManager.getInstance().setTaskFinished(tmpTask.getFilePath(), true);
             } else if (tmpTask.task.status != 1) {
                 installTask(filePath);
             }
@@ -399,7 +399,7 @@ public class PluginUpdater {
     public static void processPendingTasks() {
         checkPluginUpdates();
 
-        ArrayList<DownloadTask> tasks = DownloadManager.getInstance().getTasksByType(6);
+        ArrayList<DownloadTask> tasks = FileDownloadManager.getInstance().getTasksByType(6);
         int size = tasks == null ? 0 : tasks.size();
         int net = Device.getNetworkType();
 
@@ -410,7 +410,7 @@ public class PluginUpdater {
                 sizeMb += estimateSizeMb(task);
             } else {
                 if (task.task.status == 1) {
-                    DownloadManager.getInstance().completeIfDone(task.getFilePath());
+                    FileDownloadManager.getInstance().completeIfDone(task.getFilePath());
                 }
             }
         }
@@ -437,12 +437,12 @@ public class PluginUpdater {
      * 设置任务为完成，会进入升级检测逻辑
      */
     public static void retryTask(DownloadTask task) {
-        DownloadManager.getInstance().setTaskFinished(task.getFilePath(), true);//设置全量更新url，进行全量下载
+        FileDownloadManager.getInstance().setTaskFinished(task.getFilePath(), true);//设置全量更新url，进行全量下载
         task.extra.removeValue("isDiffUpdate");
         DownloadTask newTask = new DownloadTask(25, PluginUtil.getZipPath(task.fileName), 0, task.extra.getValue("updateURL"), "", task.fileName, "", "", "",
                 "", task.version, "", true, task.extra);
         newTask.silentMode = true;
-        DownloadManager.getInstance().notifyAdded(newTask);
+        FileDownloadManager.getInstance().notifyAdded(newTask);
         checkPluginUpdates();
     }
 
@@ -457,12 +457,12 @@ public class PluginUpdater {
             if (task.type == 1) {
                 String fontUrl = FileDownloadConfig.getFontFilePath(task.fileName);
                 if (!FILE.isExist(fontUrl) && FILE.isExist(task.getFilePath())) {
-                    if (DownloadManager.getInstance().getTask(task.getFilePath()) != null) {
+                    if (FileDownloadManager.getInstance().getTask(task.getFilePath()) != null) {
                         if (task.task.totalSize == 0) {
                             task.task.totalSize = (int) FILE.getSize(task.getFilePath());
                         }
                         task.task.status = 4;
-                        DownloadManager.getInstance().stopTask(task.getFilePath());
+                        FileDownloadManager.getInstance().stopTask(task.getFilePath());
                         continue;
                     } else {
                         task.task.status = 4;
@@ -488,7 +488,7 @@ public class PluginUpdater {
                 // font tasks are counted ten times
                 sizeMb += task.type == 1 ? estimateSizeMb(task) * 10.0 : estimateSizeMb(task);
             } else if (task.task.status == 1) {
-                DownloadManager.getInstance().completeIfDone(task.getFilePath());
+                FileDownloadManager.getInstance().completeIfDone(task.getFilePath());
             }
         }
 
@@ -530,14 +530,14 @@ public class PluginUpdater {
      */
     public static void installTask(String filePath) {
         Context context = APP.getAppContext();
-        DownloadTask tmpTask = DownloadManager.getInstance().getInfo(filePath);
+        DownloadTask tmpTask = FileDownloadManager.getInstance().getInfo(filePath);
         if (context == null) {
             return;
         }
         if (tmpTask == null) {
             return;
         }
-        DownloadManager.getInstance().startTask(tmpTask.task.filePath);
+        FileDownloadManager.getInstance().startTask(tmpTask.task.filePath);
         showUpdateDialog(tmpTask);
     }
 }

@@ -2,8 +2,8 @@ package qrcode.finder;
 
 import com.google.zxing.NotFoundException;
 
-import qrcode.callback.PointCallback;
-import qrcode.matrix.BitGrid;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,17 +11,17 @@ import java.util.List;
 
 public final class FinderPatternFinder {
 
-    public final BitGrid image;
+    public final BitMatrix image;
     public final List<FinderPattern> patterns;
     public final int[] crossCheckStates;
-    public final PointCallback callback;
+    public final ResultPointCallback callback;
     public final int top;
     public final int left;
     public final int width;
     public final int height;
     public final float moduleSize;
 
-    public FinderPatternFinder(BitGrid image, int left, int top, int width, int height, float moduleSize, PointCallback resultPointCallback) {
+    public FinderPatternFinder(BitMatrix image, int left, int top, int width, int height, float moduleSize, ResultPointCallback resultPointCallback) {
         this.image = image;
         this.patterns = new ArrayList<>(5);
         this.left = left;
@@ -124,7 +124,7 @@ public final class FinderPatternFinder {
     }
 
     private float crossCheckDiagonal(int startI, int centerJ, int maxCount, int originalStateCountTotal) {
-        BitGrid image = this.image;
+        BitMatrix image = this.image;
         int maxI = image.getHeight();
         int[] stateCount = this.crossCheckStates;
         stateCount[0] = 0;
@@ -184,7 +184,7 @@ public final class FinderPatternFinder {
                     point = new FinderPattern(centerJ, centerI, estimatedModuleSize);
                     this.patterns.add(point);
                     if(this.callback != null) {
-                        this.callback.onPointFound(point);
+                        this.callback.foundPossibleResultPoint(point);
                     }
 
                     return null;

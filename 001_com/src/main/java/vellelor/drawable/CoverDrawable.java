@@ -194,8 +194,8 @@ public class CoverDrawable {
             canvas.translate(-finalRect.left, -finalRect.top);
             canvas.concat(m);
         } else {
-            // A null paint in drawRect draws with default settings and no shadow.
-            paint = null;
+            // Without a matrix the rect is drawn with a plain paint, so it has no shadow.
+            paint = new Paint();
         }
         // 设置画布
         canvas.setBitmap(mBitmap);

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 import download.InstallInfo;
 import plugin.update.PluginUpdater;
@@ -239,7 +239,7 @@ public class AppDownloadBridge
                     .toString());
         } else {
             String apkFilePath = FileDownloadConfig.getDownloadFilePath(fileName);
-            DownloadTask downloadItem = DownloadManager.getInstance().getInfo(apkFilePath);
+            DownloadTask downloadItem = FileDownloadManager.getInstance().getInfo(apkFilePath);
             if (downloadItem == null)
                 return;
             InstallInfo extra = downloadItem.extra;
@@ -291,7 +291,7 @@ public class AppDownloadBridge
                 DownloadTask info = null;
                 String key = FileDownloadConfig.getDownloadFilePath(apkName);
                 if (StringUtil.isEmpty(apkName)){
-                    List<DownloadTask> list=DownloadManager.getInstance().getInfosByType(6);
+                    List<DownloadTask> list=FileDownloadManager.getInstance().getInfosByType(6);
                     int count=list==null ? 0 : list.size();
                     for(int i=0;i<count;i++){
                         DownloadTask temp=list.get(i);
@@ -301,7 +301,7 @@ public class AppDownloadBridge
                         }
                     }
                 }else{
-                    info =DownloadManager.getInstance().getInfo(key);
+                    info =FileDownloadManager.getInstance().getInfo(key);
                 }
                 int status = STATUS_NOT_DOWNLOADED;
                 double progress = 0;

@@ -51,6 +51,16 @@ public class HttpChannel extends BaseHttpRequest {
         return url;
     }
 
+    /**
+     * Readies the channel for a new request: no cache entry, flags or checker of an earlier one.
+     */
+    public void prepare() {
+        cache = null;
+        cacheKey = "";
+        cacheFlags = 0;
+        cacheChecker = null;
+    }
+
     public final boolean checkCache(String url, int method, int cacheKeyExt, String extraUid) {
         boolean validCache = false;
         // The key is the stripped URL followed by ext and extraUid. For example, ext 3 and uid ""

@@ -31,7 +31,7 @@ import com.torbedor.read.kt.model.EventInsertBook;
 
 import app.bookshelf.data.IreaderDbHelper;
 
-import download.DownloadManager;
+import download.FileDownloadManager;
 
 import downloadtask.DownloadTask;
 
@@ -1322,7 +1322,7 @@ public class DBAdapter extends AbsDBAdapter {
                 while (target.moveToNext()) {
                     hasBook = true;
                     innerSb.append(target.getInt(target.getColumnIndex(KEY_BOOK_EXT_ITEM_ID)) + ",");
-                    DownloadManager.getInstance().removeTask(target.getString(target.getColumnIndex(KEY_BOOK_PATH)));
+                    FileDownloadManager.getInstance().removeTask(target.getString(target.getColumnIndex(KEY_BOOK_PATH)));
                 }
                 // The statement is closed only when at least one book matched. Otherwise the
                 // unfinished "in (" text is executed and throws, and the catch turns that into
@@ -3637,7 +3637,7 @@ public class DBAdapter extends AbsDBAdapter {
         // of 0 gives progress 0; otherwise progress is downloaded over total, for example 512 of
         // 2048 bytes gives 0.25.
         DownloadState state = new DownloadState(path.hashCode());
-        DownloadTask task = DownloadManager.getInstance().getTask(path);
+        DownloadTask task = FileDownloadManager.getInstance().getTask(path);
         if (task == null) {
             return state;
         }

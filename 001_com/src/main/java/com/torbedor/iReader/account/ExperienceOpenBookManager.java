@@ -42,8 +42,8 @@ public final class ExperienceOpenBookManager extends CacheFileNamer {
 	}
 
 	@Override
-	public synchronized void setPackageName(String packageName) {
-		super.setPackageName(packageName);
+	public synchronized void setKey(String packageName) {
+		super.setKey(packageName);
 	}
 
 	public synchronized void openBook(BookItem bookItem) {

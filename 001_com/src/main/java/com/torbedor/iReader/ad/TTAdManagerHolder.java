@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import app.schedule.DelayedRunnableManager;
 
-import netwarn.NetWarnHelper;
+import app.stat.SensorsAnalytics;
 
 public class TTAdManagerHolder {
     public static final String AD_TT = "ttReward";
@@ -28,10 +28,10 @@ public class TTAdManagerHolder {
                 .supportMultiProcess(false)
                 .customController(new TTCustomController() {
                     // The SDK's Wi-Fi state, external write and phone state permissions all follow
-                    // NetWarnHelper.isNetWarnEnabled(). No IMEI and no location are ever supplied.
+                    // SensorsAnalytics.isNetWarnEnabled(). No IMEI and no location are ever supplied.
                     @Override
                     public boolean isCanUseWifiState() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
 
                     @Override
@@ -41,7 +41,7 @@ public class TTAdManagerHolder {
 
                     @Override
                     public boolean isCanUseWriteExternal() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
 
                     @Override
@@ -51,7 +51,7 @@ public class TTAdManagerHolder {
 
                     @Override
                     public boolean isCanUsePhoneState() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                 })
                 .build();

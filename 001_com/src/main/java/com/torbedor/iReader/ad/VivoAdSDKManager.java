@@ -10,7 +10,7 @@ import com.vivo.mobilead.model.VAdConfig;
 import com.vivo.mobilead.model.VCustomController;
 import com.vivo.mobilead.model.VLocation;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.util.VOpenLog;
+import com.vivo.adsdk.common.util.VOpenLog;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -18,7 +18,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import thirdauthor.ThirdAuthorManager;
 
-import netwarn.NetWarnHelper;
+import app.stat.SensorsAnalytics;
 
 public class VivoAdSDKManager {
     public static final String TAG = "VivoAdManager";
@@ -46,18 +46,18 @@ public class VivoAdSDKManager {
 
                 // With net-warn disabled or teenager mode on, neither the vivo nor the TT SDK is
                 // initialized.
-                if (!NetWarnHelper.isNetWarnEnabled() || Account.getInstance().isTeenagerMode()) {
+                if (!SensorsAnalytics.isNetWarnEnabled() || Account.getInstance().isTeenagerMode()) {
                     return;
                 }
                 // The media id is stored before the SDK starts so other code can read it from
                 // SPHelperTemp.
                 SPHelperTemp.getInstance().setString(SP_KEY_MEDIA_ID, MEDIA_ID);
-                // The conditions below are evaluated through NetWarnHelper and SPHelperTemp, so
+                // The conditions below are evaluated through SensorsAnalytics and SPHelperTemp, so
                 // they can change after init. IP, location and MAC are always refused.
                 VivoADSDK.getInstance().setVcustomCondition(new VcustomCondition() {
                     @Override
                     public boolean isCanUseAndroidId() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean isCanUseIp() {
@@ -73,31 +73,31 @@ public class VivoAdSDKManager {
                     }
                     @Override
                     public boolean isCanUseImei() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean isCanUseDeviceId() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean isCanUseOaid() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean isCanUseVaid() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean isCanUseUsfid() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean isCanUseMccmnc() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     @Override
                     public boolean hasOStatusMedia() {
-                        return NetWarnHelper.isNetWarnEnabled();
+                        return SensorsAnalytics.isNetWarnEnabled();
                     }
                     // Personalized recommendation defaults to true when the preference was never
                     // written.
@@ -119,15 +119,15 @@ public class VivoAdSDKManager {
                         .setCustomController(new VCustomController() {
                             @Override
                             public boolean isCanUsePhoneState() {
-                                return NetWarnHelper.isNetWarnEnabled();
+                                return SensorsAnalytics.isNetWarnEnabled();
                             }
                             @Override
                             public boolean isCanUseWifiState() {
-                                return NetWarnHelper.isNetWarnEnabled();
+                                return SensorsAnalytics.isNetWarnEnabled();
                             }
                             @Override
                             public boolean isCanUseWriteExternal() {
-                                return NetWarnHelper.isNetWarnEnabled();
+                                return SensorsAnalytics.isNetWarnEnabled();
                             }
                             @Override
                             public String getImei() {
@@ -143,7 +143,7 @@ public class VivoAdSDKManager {
                             }
                             @Override
                             public boolean isCanUseImsi() {
-                                return NetWarnHelper.isNetWarnEnabled();
+                                return SensorsAnalytics.isNetWarnEnabled();
                             }
 
                             // 是否可开启个性化推荐
@@ -155,7 +155,7 @@ public class VivoAdSDKManager {
 
                             @Override
                             public boolean isCanUseApplist() {
-                                return NetWarnHelper.isNetWarnEnabled();
+                                return SensorsAnalytics.isNetWarnEnabled();
                             }
                         })
                         .build();

@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import bookdialog.AddBookListListener;
 import callback.Consumer;
 
 /**
@@ -73,6 +74,9 @@ public final class APP {
 
         /** An alert with title and message; buttonsArray 0 gives ok and cancel. */
         void showDialog(String title, String msg, int buttonsArray, IDefaultFooterListener listener, Object data);
+
+        /** Lets the user add the books to one of their book lists; showTips: some chosen books were left out. */
+        void showAdd2BookListDialog(boolean showTips, String[] bookIds, AddBookListListener listener);
     }
 
     /** Lifecycle events a main activity hands to its presenter. */
@@ -777,6 +781,25 @@ public final class APP {
         }
         LOG.W("APP", "no screen in front for a dialog");
         return null;
+    }
+
+    /** Lets the user add the books (ids) to one of their book lists, on the front screen. */
+    public static void showAdd2BookListDialog(String[] bookIds, AddBookListListener listener) {
+        showAdd2BookListDialog(getCurrActivity(), false, "", bookIds, listener);
+    }
+
+    /** As above on context's screen; showTips tells that some chosen books were left out (bookName is not shown). */
+    public static void showAdd2BookListDialog(final Context context, final boolean showTips, String bookName,
+            final String[] bookIds, final AddBookListListener listener) {
+        if (bookIds == null || bookIds.length == 0) {
+            return;
+        }
+        runOnUiThread(() -> {
+            ScreenHost h = context instanceof ScreenHost ? (ScreenHost) context : host();
+            if (h != null) {
+                h.showAdd2BookListDialog(showTips, bookIds, listener);
+            }
+        });
     }
 
     public static void showProgressDialog() { showProgressDialog(""); }

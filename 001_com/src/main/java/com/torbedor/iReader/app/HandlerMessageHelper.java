@@ -386,10 +386,10 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                         != msg.getData().getInt("BookId"))) {
                     // Any running read-time measurement is closed and reported before a new book
                     // is launched, so the elapsed time is not counted for the next book.
-                    if (TrackingHelper.sIsReadTiming && TrackingHelper.sReadStartTime > 0) {
-                        SensorsAnalytics.trackDuration(TrackingHelper.sReadSource, "readBook",
-                                System.currentTimeMillis() - TrackingHelper.sReadStartTime);
-                        TrackingHelper.sIsReadTiming = false;
+                    if (TrackingHelper.popupShown && TrackingHelper.pageStartTime > 0) {
+                        SensorsAnalytics.trackLandingPage(TrackingHelper.sourceName, "readBook",
+                                System.currentTimeMillis() - TrackingHelper.pageStartTime);
+                        TrackingHelper.popupShown = false;
                     }
                     Activity_RalvoLia_TXT.sOpenFromHandler = true;
                     BookLauncher.launchBrowser(
@@ -429,7 +429,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     FileDownloadInfor fileInfor = (FileDownloadInfor) msg.obj;
                     if (fileInfor != null && fileInfor.mFileName.equals("plugin_tts")
                             && fileInfor.mDownload_INFO != null) {
-                        TtsDownloadManager.getInstance().updateStatus(fileInfor.mDownload_INFO.downloadStatus);
+                        TtsDownloadManager.getInstance().logStatus(fileInfor.mDownload_INFO.downloadStatus);
                         isRet = true;
                     }
                 }
@@ -565,7 +565,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
 
                 // Without an sdcard a toast is shown and the switch is left, so the result from
                 // the first switch is returned instead of true.
-                if (!StorageUtils.hasSdcard()) {
+                if (!StorageUtils.isExternalStorageMounted()) {
                     APP.showToast(R.string.zhifubao_install_error_no_sdcard);
                     break;
                 }

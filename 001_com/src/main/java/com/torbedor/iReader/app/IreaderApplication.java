@@ -199,6 +199,11 @@ public class IreaderApplication extends MultiDexApplication {
         return this.mainHandler;
     }
 
+    /** The main-thread handler (the same as getMainHandler()). */
+    public Handler getHandler() {
+        return getMainHandler();
+    }
+
     @Override
     public AssetManager getAssets() {
         // While shared resources are installed, assets come from them so that assets and resources

@@ -181,6 +181,9 @@ public class URL {
     public static String URL_IDEA_OWNER_DETAIL = URL_BASE_PHP + "/idea_owner_detail?pk=client";
     public static String URL_INIT_MSG_TASK = URL_BASE_PHP + "/init_msg_task";
     public static String URL_LOCAL_RECOMMEND_BOOKS = URL_BASE_PHP + "/local_recommend_books";
+    public static String URL_LOCAL_PUSH_LIST = URL_BASE_PHP + "/local_push_list";
+    public static String URL_LOCAL_PUSH_UNREAD = URL_BASE_PHP + "/local_push_unread";
+    public static String URL_LOCAL_PUSH_STRATEGY = URL_BASE_PHP + "/local_push_strategy";
     public static String URL_LOG_V2 = URL_BASE_PHP + "/log_v2?id=";
     public static String URL_MAGAZINE_BOOK_RECOMEND = URL_BASE_PHP + "/magazine_book_recomend";
     public static String URL_MAGAZINE_ORDER = URL_BASE_PHP + "/magazine_order";

@@ -32,6 +32,31 @@ public class VolleyLoader {
         init(PATH.getCacheDir(), CACHE_LRU);
     }
 
+    /**
+     * A listener that puts the loaded bitmap into view: defaultImageResId (when not 0) until it
+     * arrives, errorImageResId (when not 0) if it fails.
+     */
+    public static ImageListener getImageListener(final android.widget.ImageView view, final int defaultImageResId,
+                                                 final int errorImageResId) {
+        return new ImageListener() {
+            @Override
+            public void onResponse(ImageContainer container, boolean isImmediate) {
+                if (container != null && container.bitmap != null) {
+                    view.setImageBitmap(container.bitmap);
+                } else if (defaultImageResId != 0) {
+                    view.setImageResource(defaultImageResId);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(com.torbedor.iReader.cache.base.ErrorVolley error) {
+                if (errorImageResId != 0) {
+                    view.setImageResource(errorImageResId);
+                }
+            }
+        };
+    }
+
     public static VolleyLoader getInstance() {
         if (instance == null) {
             synchronized (VolleyLoader.class) {

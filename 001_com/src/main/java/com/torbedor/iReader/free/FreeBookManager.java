@@ -126,7 +126,7 @@ public class FreeBookManager implements FreeController {
                 return;
             }
 
-            SelectCategoryFetcher.fetchCategories(new SelectCategoryFetcher.Callback2() {
+            SelectCategoryFetcher.fetchReadPreference(new SelectCategoryFetcher.PreferenceCallback() {
                 @Override
                 public void onResult(boolean hasPreference, String preferenceData) {
                     if(hasPreference){

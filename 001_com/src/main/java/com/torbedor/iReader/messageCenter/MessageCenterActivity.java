@@ -44,15 +44,15 @@ import java.util.List;
 
 import jd.TabLayoutUtil;
 
-import router.DeepLinkHelper;
+import router.DeepLinkRouter;
 
 import app.redpoint.MessageDeleteListener;
-import redpoint.RedPointManager;
+import app.redpoint.RedPointManager;
 
 import app.util2.BitmapUtil;
 
 import notice.BadgeInfo;
-import notice.NoticeMessage;
+import notice.MessageBean;
 
 import views.MessageView;
 
@@ -196,7 +196,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 			if (badgeInfo.userNum != 0) {
 				badgeInfo.userNum = 0;
 				badgeInfo.number = badgeInfo.userNum + badgeInfo.systemNum;
-				RedPointManager.getInstance().saveItem("open://message", badgeInfo);
+				RedPointManager.getInstance().putRedPoint("open://message", badgeInfo);
 			}
 		}
 
@@ -226,7 +226,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 					// count for the selected tab. It is not decremented, so it cannot drift from
 					// the two parts.
 					badgeInfo.number = badgeInfo.userNum + badgeInfo.systemNum;
-					RedPointManager.getInstance().saveItem("open://message", badgeInfo);
+					RedPointManager.getInstance().putRedPoint("open://message", badgeInfo);
 				}
 
 				if (position == 0) {
@@ -244,8 +244,8 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 		BaseRVLoadMoreAdapter.LoadMoreListener systemMsgLoadListener = new BaseRVLoadMoreAdapter.LoadMoreListener() {
 			@Override
 			public void onItemClick(View view) {
-				NoticeMessage msg = (NoticeMessage) view.getTag();
-				if (!DeepLinkHelper.openDeepLink(msg.url, "Message")) {
+				MessageBean msg = (MessageBean) view.getTag();
+				if (!DeepLinkRouter.openDeepLink(msg.url, "Message")) {
 					APP.showToast("can't parse url " + msg.url);
 				}
 			}
@@ -259,14 +259,18 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 			public void onLoadMore() {
 				presenter.loadSystemNotices();
 			}
+
+			@Override
+			public void onFooterBound(View view) {
+			}
 		};
 		systemAdapter.setLoadMoreListener(systemMsgLoadListener);
 
 		BaseRVLoadMoreAdapter.LoadMoreListener userMsgLoadListener = new BaseRVLoadMoreAdapter.LoadMoreListener() {
 			@Override
 			public void onItemClick(View view) {
-				NoticeMessage msg = (NoticeMessage) view.getTag();
-				if (!DeepLinkHelper.openDeepLink(msg.url, "Message")) {
+				MessageBean msg = (MessageBean) view.getTag();
+				if (!DeepLinkRouter.openDeepLink(msg.url, "Message")) {
 					APP.showToast("can't parse url " + msg.url);
 				}
 				BEvent.gaEvent("message", "mymessage_click", null, null);
@@ -280,6 +284,10 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 			@Override
 			public void onLoadMore() {
 				presenter.loadMessageNotices();
+			}
+
+			@Override
+			public void onFooterBound(View view) {
 			}
 		};
 		userAdapter.setLoadMoreListener(userMsgLoadListener);
@@ -297,7 +305,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 	public View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
 		@Override
 		public boolean onLongClick(View v) {
-			NoticeMessage noticeMessage = (NoticeMessage) v.getTag();
+			MessageBean noticeMessage = (MessageBean) v.getTag();
 			SimpleMsgDialogUtil.showMsgSelectDialog(MessageCenterActivity.this, APP.getString(R.string.message_center_delete_dialog_title), APP.getString(R.string.message_center_delete_single_dialog), new Listener_CompoundChange() {
 				@Override
 				public void onCompoundChangeListener(View viewLeft, CharSequence sText, final int iSmg, Object pObj) {
@@ -324,7 +332,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 
 
 	@Override
-	public void onListUpdated(final List<NoticeMessage> messages, final boolean loaded) {
+	public void onListUpdated(final List<MessageBean> messages, final boolean loaded) {
 		// Presenter callbacks are posted to the application's main handler before touching views,
 		// so they may arrive on any thread. Each posted task checks isFinishing first, so a result
 		// that lands after the page closes does nothing.
@@ -338,7 +346,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 				// The footer and the empty-state check run only when loaded is false. When loaded
 				// is true, the list is just replaced.
 				if (!loaded) {
-					systemAdapter.showFooter();
+					systemAdapter.markLoadEnd();
 					refreshEmptyState(systemAdapter);
 				}
 			}
@@ -369,7 +377,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 	}
 
 	@Override
-	public void onUserListUpdated(final List<NoticeMessage> messages, final boolean loaded) {
+	public void onUserListUpdated(final List<MessageBean> messages, final boolean loaded) {
 		IreaderApplication.getInstance().getHandler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -379,7 +387,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 				// This is the same flow as onListUpdated, but for the user adapter.
 				userAdapter.replaceItems(messages);
 				if (!loaded) {
-					userAdapter.showFooter();
+					userAdapter.markLoadEnd();
 					refreshEmptyState(userAdapter);
 				}
 			}
@@ -435,11 +443,11 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 				// button hides both and asks for user notices again. When the flag is false, the
 				// adapter goes back to its loading state.
 				if (listHasMore) {
-					userAdapter.showFooter();
+					userAdapter.markLoadEnd();
 					userEmptyView.setVisibility(View.VISIBLE);
 					userEmptyView.setOnButtonClickListener(v -> {
 						userEmptyView.setVisibility(View.GONE);
-						userAdapter.hideFooter();
+						userAdapter.restoreLoadMore();
 						presenter.loadMessageNotices();
 					});
 				} else {
@@ -492,11 +500,11 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 				// This mirrors onVisibleChanged for the system tab. The retry button reloads
 				// system notices.
 				if (loaded) {
-					systemAdapter.showFooter();
+					systemAdapter.markLoadEnd();
 					systemEmptyView.setVisibility(View.VISIBLE);
 					systemEmptyView.setOnButtonClickListener(v -> {
 						systemEmptyView.setVisibility(View.GONE);
-						systemAdapter.hideFooter();
+						systemAdapter.restoreLoadMore();
 						presenter.loadSystemNotices();
 					});
 				} else {
@@ -552,7 +560,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 
 	}
 
-	public static class MessageAdapter extends BaseRVLoadMoreAdapter<NoticeMessage> {
+	public static class MessageAdapter extends BaseRVLoadMoreAdapter<MessageBean> {
 		public static final int TYPE_COMMENT = 1;
 		public static final int TYPE_REPLY = 2;
 		public static final int TYPE_SYSTEM = 3;
@@ -618,8 +626,8 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 		}
 
 		@Override
-		public NoticeMessage createLoadMoreBean() {
-			NoticeMessage noticeMessage = new NoticeMessage();
+		public MessageBean createLoadMoreBean() {
+			MessageBean noticeMessage = new MessageBean();
 			noticeMessage.mLoadStatus = 0;
 			return noticeMessage;
 		}
@@ -629,7 +637,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 		 * reply subType. Every other type or subType falls back to the system layout.
 		 */
 		@Override
-		public int getDataViewType(int position) {
+		public int getItemType(int position) {
 			if ("remind".equals(items.get(position).type)) {
 				switch (items.get(position).subType) {
 					case "comment_book_favour":
@@ -649,26 +657,26 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 		}
 
 		@Override
-		public BaseRVHolder onCreateDataHolder(ViewGroup parent, int viewType) {
+		public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 			View ret = null;
 			switch (viewType) {
 				case TYPE_COMMENT:
 				case TYPE_REPLY:
-					ret = View.inflate(getActivity(), R.layout.msg_center_reply_layout, null);
+					ret = View.inflate(getActivity2(), R.layout.msg_center_reply_layout, null);
 					ret.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					break;
 				case TYPE_SYSTEM:
-					ret = View.inflate(getActivity(), R.layout.msg_center_system_layout, null);
+					ret = View.inflate(getActivity2(), R.layout.msg_center_system_layout, null);
 					ret.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					break;
 			}
-			return BaseRVHolder.createHolder(APP.getAppContext(), ret);
+			return BaseRVHolder.create(APP.getAppContext(), ret);
 		}
 
 		@Override
-		public void onBindDataHolder(BaseRVHolder holder, int position) {
-			final NoticeMessage msg = items.get(position);
-			int itemType = getDataViewType(position);
+		public void onBindItemViewHolder(BaseRVHolder holder, int position) {
+			final MessageBean msg = items.get(position);
+			int itemType = getItemType(position);
 			switch (itemType) {
 				case TYPE_COMMENT:
 					String text = null;
@@ -682,7 +690,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 					TextView time = (TextView) holder.getView(R.id.msg_reply_time);
 					username.setText(msg.sendUserNick);
 					content.setText(text);
-					time.setText(msg.getTimeText());
+					time.setText(msg.getDate());
 					// The avatar view stores the cache key as its tag. A recycled row that has
 					// since been bound to another message then fails the check in onResponse and
 					// keeps its new image.
@@ -698,7 +706,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 							// The bitmap is set only if it is non-empty, belongs to this request's
 							// key, and the view has not been retagged since. A failed load leaves
 							// whatever image the view already had.
-							if (!BitmapUtil.isBitmapEmpty(container.bitmap) && container.cacheKey.equals(key) && key.endsWith((String) avatar.getTag())) {
+							if (!BitmapUtil.isBitmapInvalid(container.bitmap) && container.cacheKey.equals(key) && key.endsWith((String) avatar.getTag())) {
 								avatar.setImageBitmap(container.bitmap);
 							}
 						}
@@ -718,7 +726,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 					TextView time2 = (TextView) holder.getView(R.id.msg_reply_time);
 					username2.setText(msg.sendUserNick);
 					content2.setText(text2);
-					time2.setText(msg.getTimeText());
+					time2.setText(msg.getDate());
 					final String key2 = FileDownloadConfig.getDownloadFullIconPathHashCode(msg.sendUserAvatar);
 					avatar2.setTag(key2);
 					VolleyLoader.getInstance().get(msg.sendUserAvatar, key2, new ImageListener() {
@@ -728,7 +736,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 
 						@Override
 						public void onResponse(ImageContainer container, boolean arg1) {
-							if (!BitmapUtil.isBitmapEmpty(container.bitmap) && container.cacheKey.equals(key2) && key2.endsWith((String) avatar2.getTag())) {
+							if (!BitmapUtil.isBitmapInvalid(container.bitmap) && container.cacheKey.equals(key2) && key2.endsWith((String) avatar2.getTag())) {
 								avatar2.setImageBitmap(container.bitmap);
 							}
 						}
@@ -749,7 +757,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 						desc.setText(msg.content);
 					}
 					TextView ts = (TextView) holder.getView(R.id.msg_content_time);
-					ts.setText(msg.getTimeText());
+					ts.setText(msg.getDate());
 					holder.itemView.setTag(msg);
 					holder.itemView.setOnClickListener(clickListener);
 					holder.itemView.setOnLongClickListener(longClickListener);

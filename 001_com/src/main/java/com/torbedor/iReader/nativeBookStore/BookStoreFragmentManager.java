@@ -186,6 +186,7 @@ public class BookStoreFragmentManager extends BaseFragmentManager {
                     // the host has saved its state.
                     currActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim, exitAnim).addToBackStack(null)
                             .add(R.id.fragment_container, bookStoreFragment, bookStoreFragment.getFragmentTag()).commitAllowingStateLoss();
+                    fragments.add(bookStoreFragment);
                     if (APP.getCurrActivity() instanceof BookStoreMainActivity) {
                         ((BookStoreMainActivity) APP.getCurrActivity()).refreshGuesture();
                     }
@@ -238,7 +239,16 @@ public class BookStoreFragmentManager extends BaseFragmentManager {
             bookStoreFragment.setFragmentHost(getFragmentHost());
             mainActivity.getSupportFragmentManager().beginTransaction().addToBackStack(null)
                     .replace(R.id.fragment_container, bookStoreFragment, bookStoreFragment.getFragmentTag()).commitAllowingStateLoss();
+            fragments.add(bookStoreFragment);
         }
+    }
+
+    /**
+     * Records the page the store screen opens with and reports it as a screen view.
+     */
+    public void runReportTask(String pageName) {
+        setCurrentFragmentName(pageName);
+        BEvent.gaSendScreen(pageName);
     }
 
     /**

@@ -74,7 +74,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
         // Both the animated and the no-animation finish clear the page stack, but only this one
         // also calls onFinish.
         BookStoreFragmentManager.getInstance().clear();
-        BookStoreFragmentManager.getInstance().onFinish();
+        BookStoreFragmentManager.getInstance().onActivityFinish();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
         String tabSelect = intent.getStringExtra("tabPosition");
 
         int type = intent.getIntExtra("type", -1);
-        String pageName = BookStoreFragmentManager.getPageName(type);
+        String pageName = BookStoreFragmentManager.getFragmentClassName(type);
         BookStoreFragmentManager.getInstance().runReportTask(TextUtils.isEmpty(pageName) ? "BookStoreMainActivity" : pageName);
 
         Bundle bundle = intent.getBundleExtra("bundle");
@@ -148,7 +148,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
         if (o instanceof Class) {
             openFragment((Class) o, bundle);
         } else {
-            BookStoreFragmentManager.getInstance().openPage(this, type, bundle);
+            BookStoreFragmentManager.getInstance().addFragmentToActivity(this, type, bundle);
         }
         refreshGuesture();
         recordDecorOffset();
@@ -199,7 +199,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
             cancelProgressDialog();
             return true;
         }
-        if (BookStoreFragmentManager.getInstance().handleKeyDown(keyCode, event)) {
+        if (BookStoreFragmentManager.getInstance().onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -219,7 +219,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
             // Posted so the stack size is read after the fragment transaction runs. Swipe-back is
             // allowed only when at most one page is open.
             APP.post(() -> {
-                if (BookStoreFragmentManager.getInstance().getStackSize() <= 1) {
+                if (BookStoreFragmentManager.getInstance().getFragmentCount() <= 1) {
                     setGuestureEnable(true);
                 } else {
                     setGuestureEnable(false);

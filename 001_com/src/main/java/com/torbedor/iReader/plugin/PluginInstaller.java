@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import download.DownloadEventHandler;
 import download.DownloadInfo;
-import download.DownloadManager;
+import download.FileDownloadManager;
 
 /**
  * Runs plugin install and uninstall on background threads; at most one of each runs per plugin id
@@ -66,7 +66,7 @@ public class PluginInstaller {
                         if (!PluginUtil.isWebPlugin(info.fileName)) {
                             handleInstallFailure(plugin, info);
                         } else {
-                            DownloadManager.getInstance().removeTask(info.getFilePath(), true);
+                            FileDownloadManager.getInstance().removeTask(info.getFilePath(), true);
                         }
                     } else {
                         boolean isInstalled = plugin.install();
@@ -143,7 +143,7 @@ public class PluginInstaller {
                     boolean isUnInstalled = plugin.uninstall();
                     if (isUnInstalled) {
                         String fullPath = FileDownloadConfig.getDownloadFilePath(plugin.mPluginId);
-                        DownloadManager.getInstance().removeTask(fullPath, true);
+                        FileDownloadManager.getInstance().removeTask(fullPath, true);
                     } else {
                         APP.showToast(APP.getString(R.string.uninstall_failed));
                     }

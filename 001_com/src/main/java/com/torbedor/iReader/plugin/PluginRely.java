@@ -80,7 +80,7 @@ import com.torbedor.iReader.dict.TranslateWordListener;
 import com.torbedor.iReader.exception.JSONCodeException;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.free.FreeApi;
+import com.torbedor.iReader.free.FreeController;
 import com.torbedor.iReader.free.FreeControl;
 import com.torbedor.iReader.local.filelocal.LocalFileManager;
 import com.torbedor.iReader.module.proxy.AdProxy;
@@ -91,9 +91,9 @@ import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.booklist.detail.BookListDetailFragment;
 import com.torbedor.iReader.plugin.search.BookExtraInfo;
-import com.torbedor.iReader.plugin.search.ClearInvalidBookListener;
-import com.torbedor.iReader.plugin.search.IHttpEvent;
-import com.torbedor.iReader.plugin.search.LocalSearchBookInfo;
+import com.torbedor.iReader.Plug.Search.ClearInvalidBookListener;
+import com.torbedor.iReader.Plug.IHttpEvent;
+import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
@@ -154,7 +154,7 @@ import app.callback.ActionCancelListener;
 import app.core.ActivityLifecycleManager;
 import appstate.UserPrefConfig;
 import app.audio.AlbumDownloadManager;
-import avatar.AvatarHelper;
+import app.avatarupload.UploadIconHelper;
 import bookdialog.AddBookListListener;
 import ui.BookListHelper;
 import app.book.open.BookOpenUtil;
@@ -162,8 +162,8 @@ import download.JsonCallback;
 import app.ixbebex.TaskManager;
 import app.fee.ClubFeeHelper;
 import app.fee.DownloadTaskState;
-import free.FreeModeData;
-import free.FreeModeEvent;
+import free.FreeInfo;
+import free.FreeEventReporter;
 import free.RecommendBookManager;
 import net.jalvovia.CacheChecker;
 import net.jalvovia.HttpEventListener;
@@ -176,7 +176,7 @@ import app.download.WebActionHandler;
 import app.jalmefen.AccountInfo;
 import app.navigation.PageRouter;
 import app.permission.PermissionUtils;
-import platform.PlatformKeyUtil;
+import app.misc.AppMetaUtil;
 import app.bookshelf.folder.BaseTaskListener;
 import app.bookshelf.folder.VoiceNotificationManager;
 import audioplay.PlayEntryUtils;
@@ -191,9 +191,8 @@ import bookshelf.BookShelfSearch;
 import app.stat.SensorsAnalytics;
 import app.bookshelf.data.ServerConfigPrefs;
 import app.setting.SettingNavigator;
-import app.share.ShareCallback;
-import shelf.BookInfo2;
-import shelf.BookState;
+import shelfholder.BookHolder;
+import shelfholder.DownloadState;
 import app.pdf.SlideConfigManager;
 import ui.statusbar.StatusBarUtil;
 import upload.Topics;
@@ -787,7 +786,7 @@ public class PluginRely {
      * 获取 login页面
      */
     public static void login(Activity activity) {
-        LoginLauncher.startLogin(activity);
+        LoginLauncher.startLoginActivity(activity, null, 0, 0, null, false);
     }
 
     /**
@@ -1004,14 +1003,14 @@ public class PluginRely {
      * 获取 login页面
      */
     public static void doAfterLogin(Activity activity, Runnable runnable) {
-        LoginLauncher.doAfterLogin(activity, runnable);
+        LoginLauncher.launchLoginIfNeeded(activity, runnable);
     }
 
     /**
      * 获取 login页面
      */
     public static void login(Activity activity, Runnable runnable) {
-        LoginLauncher.startLogin(activity, runnable);
+        LoginLauncher.startLoginActivity(activity, runnable, 0, 0, null, false);
     }
 
     /**
@@ -1187,19 +1186,19 @@ public class PluginRely {
      */
     public static LocalSearchBookInfo[] searchLocalBook(String key) {
         // The keyword is stored on the search before sorting, so the sort uses the same key.
-        BookShelfSearch.getInstance().setKeyword(key);
-        final ArrayList<BookInfo2> books = BookShelfSearch.getInstance().sortByKeyword(key);
+        BookShelfSearch.getInstance().search(key);
+        final ArrayList<BookHolder> books = BookShelfSearch.getInstance().sortByKeyword(key);
         if (null != books && books.size() > 0) {
             // The array has one slot per result; a null book leaves its slot null, so callers must
             // check each element.
             final LocalSearchBookInfo infos[] = new LocalSearchBookInfo[books.size()];
             for (int i = 0; i < books.size(); ++i) {
-                final BookInfo2 book = books.get(i);
+                final BookHolder book = books.get(i);
                 if (null != book) {
                     final LocalSearchBookInfo searchInfo = new LocalSearchBookInfo();
                     searchInfo.mID = book.id;
                     searchInfo.mBookName = book.name;
-                    searchInfo.mBookPath = book.filePath;
+                    searchInfo.mBookPath = book.path;
                     searchInfo.mCoverPath = book.coverPath;
                     searchInfo.mType = book.type;
                     // Cartoons are reported as type 28 whatever type the shelf stores.
@@ -1209,10 +1208,10 @@ public class PluginRely {
                     searchInfo.mBookId = book.bookId;
                     searchInfo.mBookAuth = book.author;
 
-                    BookState state = book.state;
+                    DownloadState state = book.downloadState;
                     // States 1–3 are copied through as they are; every other state is reported as
                     // 4.
-                    switch (state.state) {
+                    switch (state.status) {
                         case 1:
                             searchInfo.mDownloadStatus = 1;
                             break;
@@ -1226,7 +1225,7 @@ public class PluginRely {
                             searchInfo.mDownloadStatus = 4;
                             break;
                     }
-                    searchInfo.mDownloadPercent = state.percent;
+                    searchInfo.mDownloadPercent = state.progress;
 
                     infos[i] = searchInfo;
                 }
@@ -1243,11 +1242,11 @@ public class PluginRely {
     public static Drawable getLocalBookCover(
             LocalSearchBookInfo book) {
         Context context = getAppContext();
-        int defResId = BitmapUtils.getDefaultCover(book.mType); // 默认封面Id
+        Bitmap defResId = BitmapUtils.getDefaultCover(book.mType); // 默认封面Id
         // Builds a cover drawable from local data only; a book whose mBookId is 0 is flagged to
         // the drawable through the last argument.
         BookCoverDrawable b = new BookCoverDrawable(context, book.mBookName,
-                book.mBookPath, defResId, new BookState(0), false, false,
+                book.mBookPath, defResId, new DownloadState(0), false, false,
                 (byte) 3, book.mType, book.mBookId == 0);
         b.setCompact(false);
         return b;
@@ -1562,7 +1561,7 @@ public class PluginRely {
         JSONObject jsonShareInfo = BookListHelper.buildShareJsonWithAttract(title, msg, info, clickUrl, openMode, shareMode);
         Activity activity = getCurrActivity();
         Share s = Share.getInstance();
-        ShareStatus shared = new ShareCallback();
+        ShareStatus shared = new ShareStatus();
         shared.setIsWxFriendSpecial(true);
         s.shareWeb(activity, jsonShareInfo, shared);
     }
@@ -1604,7 +1603,7 @@ public class PluginRely {
                 // "&path&timestamp"; the same timestamp goes in the header.
                 tEva += (TextUtils.isEmpty(eva) ? key : "") + "&" + path + "&" + tTimeStamp;
                 String sign = HttpKt.getHttp().sign("RSA-SHA256", tEva);
-                com.torbedor.utils.LOG.d("eva_net_sign", "原始字符：$origin 签名：$si gn");
+                LOG.d("eva_net_sign", "原始字符：$origin 签名：$si gn");
 
                 Map<String, String> eva_header = new HashMap<>();
                 eva_header.put("X-AppId", Device.APP_ID);
@@ -3671,7 +3670,7 @@ public class PluginRely {
             }
         });
         int requestMode = (withCache) ? 11 : 10;
-        channel.requestBytesWithCache(URL.appendURLParamNoSign(url), requestMode, 1);
+        channel.getWithCache(URL.appendURLParamNoSign(url), requestMode, 1);
         return new HttpChannelContainer(channel);
     }
 
@@ -3862,7 +3861,7 @@ public class PluginRely {
 
     @VersionCode(650)
     public static void uploadIcon(ActivityBase activity) {
-        AvatarHelper.upload(activity, AvatarHelper.buildCropPath(AvatarHelper.getAvatarFile().toString()), true);
+        UploadIconHelper.uploadIcon(activity, UploadIconHelper.cameraImagePath, true);
     }
 
     @VersionCode(640)
@@ -4040,7 +4039,7 @@ public class PluginRely {
 
     @VersionCode(750)
     public static String platformKey(String key) {
-        return PlatformKeyUtil.getKey(APP.getAppContext(), key);
+        return AppMetaUtil.getMetaData(key);
     }
 
     @VersionCode(7140000)
@@ -4087,19 +4086,19 @@ public class PluginRely {
 
     @VersionCode(7210900)
     public static void switchFreeMode() {
-        FreeControl.getInstance().requestGetFree(new FreeApi.GetFreeListener() {
+        FreeControl.getInstance().requestGetFree(new FreeController.FreeLoadCallback() {
             @Override
-            public void onLoadSuccess(final FreeModeData data) {
+            public void onLoadSuccess(final FreeInfo data) {
                 if (data == null) {
                     return;
                 }
-                if (data.canRestore()) {
+                if (data.isAvailable()) {
                     IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // The integer division runs before ceil, so part days are dropped:
                             // 90000 s gives 1 day, not 2.
-                            int days = (int) Math.ceil(data.getRestoreSeconds() / 3600 / 24);
+                            int days = (int) Math.ceil(data.configInterval / 3600 / 24);
                             String message = String.format(APP.getString(R.string.free_restore_fee_prompt),
                                     Integer.valueOf(days));
                             AlertDialogController alertDialogController = ((ActivityBase) PluginRely.getCurrActivity())
@@ -4109,21 +4108,21 @@ public class PluginRely {
                                 public void onEvent(int what, Object msg) {
                                     // 11: 确认恢复
                                     if (what == 11) {
-                                        FreeModeEvent.onRestoreConfirm();
-                                        FreeControl.getInstance().requestSetFree(2, new FreeApi.SetFreeListener() {
+                                        FreeEventReporter.clickFreeToPaidConfirm();
+                                        FreeControl.getInstance().requestSetFree(2, new FreeController.FreeSetCallback() {
                                             @Override
                                             public void onFail(String error) {
                                                 APP.showToast(error);
                                             }
 
                                             @Override
-                                            public void onSuccess(final FreeModeData result) {
+                                            public void onSuccess(final FreeInfo result) {
                                                 IreaderApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         // The mode changes only when the result is mode 2 or
                                                         // 0; the 500 ms delay lets the dialog close first.
-                                                        if (result != null && (result.getMode() == 2 || result.getMode() == 0)) {
+                                                        if (result != null && (result.getStatus() == 2 || result.getStatus() == 0)) {
                                                             FreeControl.getInstance().changeMode(result);
                                                         }
                                                     }
@@ -4131,7 +4130,7 @@ public class PluginRely {
                                             }
                                         });
                                     } else {
-                                        FreeModeEvent.onRestoreCancel();
+                                        FreeEventReporter.clickFreeToPaidCancel();
                                     }
                                 }
                             });
@@ -4145,7 +4144,7 @@ public class PluginRely {
                         @Override
                         public void run() {
                             // Float division here, so part days round up: 90000 s gives 2 days.
-                            int days = (int) Math.ceil(data.waitSeconds / 3600.0F / 24.0F);
+                            int days = (int) Math.ceil(data.getRemainingTime() / 3600.0F / 24.0F);
                             ((ActivityBase) PluginRely.getCurrActivity()).getAlertDialogController()
                                     .showDialog(PluginRely.getCurrActivity(),
                                     String.format(APP.getString(R.string.free_wait_prompt), Integer.valueOf(days)), "",

@@ -77,7 +77,7 @@ public class PluginRelyVivo {
             return;
         }
         HttpChannel task = new HttpChannel();
-        task.prepareRequest();
+        task.prepare();
         task.addHeader("Content-Type", "application/json;charset=UTF-8");
         task.setListener(new HttpEventListener() {
             @Override

@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 
 import zb.BasePlugin;
@@ -97,7 +97,7 @@ public class PluginTTS extends BasePlugin {
             public void run() {
                 setLoading(PluginTTS.this, false);
                 if (getPluginMeta() != null && getPluginMeta().cfgName != null) {
-                    DownloadTask task = DownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFilePath(getPluginMeta().cfgName));
+                    DownloadTask task = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFilePath(getPluginMeta().cfgName));
                     // A config download that is still active ends the load with only onFinish.
                     // Status values 0, 3 and 4 let loading go on.
                     if (task != null && task.task.info.status != 4 && task.task.info.status != 0 && task.task.info.status != 3) {

@@ -77,7 +77,7 @@ public class NightThemeManager
         // On the welcome screen the clock decides the mask without touching the saved setting.
         // Elsewhere a mismatch between clock and setting is handed to ConfigChanger and this call
         // returns without changing any view.
-        if (autoNightEnabled && configMgr.getGeneralConfig().autoNightMode)
+        if (autoNightEnabled && configMgr.getGeneralConfig().autoNightEnabled)
         {
             if(activity instanceof WelcomeActivity)
             {
@@ -189,7 +189,7 @@ public class NightThemeManager
 
         ConfigMgr configMgr = ConfigMgr.getInstance();
         // No hint when automatic switching is on.
-        if (configMgr.getGeneralConfig().autoNightMode) return;
+        if (configMgr.getGeneralConfig().autoNightEnabled) return;
 
         // The counter goes up even when refresh is false, so calls without a visible snackbar
         // still use up the MAX_SNACKBAR_SHOWS allowance.

@@ -73,6 +73,8 @@ public class LOG {
 
     public static void error(String msg) { E(TAG, msg); }
 
+    public static void error(Throwable e) { e(e); }
+
     public static void error(String tag, String msg) { E(tag, msg); }
 
     public static void error(String tag, String msg, Throwable e) { E(tag, msg, e); }
@@ -82,6 +84,8 @@ public class LOG {
     public static void logThrowable(Throwable e) { e(e); }
 
     public static void log(String msg) { I(TAG, msg); }
+
+    public static void log(String tag, String msg) { I(tag, msg); }
 
     public static void printLog(String msg) { D(TAG, msg); }
 

@@ -402,6 +402,10 @@ public class Util {
         overridePendingTransition(activity);
     }
 
+    public static boolean isAndroid11OrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
     public static void convertActivityToTranslucent(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.setTranslucent(true);
@@ -990,6 +994,14 @@ public class Util {
 
     public static CharSequence getCountdownTimeText(long ms) {
         return getCountdownFormatTime(ms);
+    }
+
+    /** Characters that a recharge item's countdown and corner tag share at the normal size. */
+    public static final int LIMIT_TAG_CHARS = 12;
+
+    /** Whether the countdown of ms and the corner tag are too long together for the normal size. */
+    public static boolean isReduceLimitTagSize(long ms, String tag) {
+        return getCountdownTimeText(ms).length() + (tag == null ? 0 : tag.length()) > LIMIT_TAG_CHARS;
     }
 
     // ---------------------------------------------------------------- sizes of files

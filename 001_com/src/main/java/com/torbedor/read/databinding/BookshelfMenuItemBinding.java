@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeLinearLayout;
 import com.torbedor.read.R;
 
@@ -22,13 +22,13 @@ public final class BookshelfMenuItemBinding implements ViewBinding {
   public final ThemeLinearLayout rootView;
 
   @NonNull
-  public final ImageView_TH menuItemImage;
+  public final ImageView_EX_TH menuItemImage;
 
   @NonNull
   public final TextView menuItemText;
 
   public BookshelfMenuItemBinding(@NonNull ThemeLinearLayout rootView,
-      @NonNull ImageView_TH menuItemImage, @NonNull TextView menuItemText) {
+      @NonNull ImageView_EX_TH menuItemImage, @NonNull TextView menuItemText) {
     this.rootView = rootView;
     this.menuItemImage = menuItemImage;
     this.menuItemText = menuItemText;
@@ -66,7 +66,7 @@ public final class BookshelfMenuItemBinding implements ViewBinding {
     missingId: {
       id = R.id.menu_item_image;
       missingId = "menuItemImage";
-      ImageView_TH menuItemImage = rootView.findViewById(id);
+      ImageView_EX_TH menuItemImage = rootView.findViewById(id);
       if (menuItemImage == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeLinearLayout;
 import com.torbedor.read.R;
 
@@ -22,12 +22,12 @@ public final class MenuItemBinding implements ViewBinding {
   public final ThemeLinearLayout rootView;
 
   @NonNull
-  public final ImageView_TH menuItemImage;
+  public final ImageView_EX_TH menuItemImage;
 
   @NonNull
   public final TextView menuItemText;
 
-  public MenuItemBinding(@NonNull ThemeLinearLayout rootView, @NonNull ImageView_TH menuItemImage,
+  public MenuItemBinding(@NonNull ThemeLinearLayout rootView, @NonNull ImageView_EX_TH menuItemImage,
       @NonNull TextView menuItemText) {
     this.rootView = rootView;
     this.menuItemImage = menuItemImage;
@@ -64,7 +64,7 @@ public final class MenuItemBinding implements ViewBinding {
     // Each lookup sets missingId first, so the break reports exactly the first view not found.
     missing: {
       missingId = "menuItemImage";
-      ImageView_TH menuItemImage = rootView.findViewById(R.id.menu_item_image);
+      ImageView_EX_TH menuItemImage = rootView.findViewById(R.id.menu_item_image);
       if (menuItemImage == null) {
         break missing;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeLinearLayout;
 import com.torbedor.read.R;
 
@@ -22,13 +22,13 @@ public final class MenuItemHtmlBinding implements ViewBinding {
   public final ThemeLinearLayout rootView;
 
   @NonNull
-  public final ImageView_TH menuItemImage;
+  public final ImageView_EX_TH menuItemImage;
 
   @NonNull
   public final TextView menuItemText;
 
   public MenuItemHtmlBinding(@NonNull ThemeLinearLayout rootView,
-      @NonNull ImageView_TH menuItemImage, @NonNull TextView menuItemText) {
+      @NonNull ImageView_EX_TH menuItemImage, @NonNull TextView menuItemText) {
     this.rootView = rootView;
     this.menuItemImage = menuItemImage;
     this.menuItemText = menuItemText;
@@ -64,7 +64,7 @@ public final class MenuItemHtmlBinding implements ViewBinding {
     // exception.
     missing: {
       missingId = "menuItemImage";
-      ImageView_TH menuItemImage = rootView.findViewById(R.id.menu_item_image);
+      ImageView_EX_TH menuItemImage = rootView.findViewById(R.id.menu_item_image);
       if (menuItemImage == null) {
         break missing;
       }

@@ -27,7 +27,7 @@ import com.torbedor.iReader.tools.LOG
 import com.torbedor.iReader.tools.RequestUtil
 import com.torbedor.read.R
 
-import display.toPixel
+import app.launch.toPixel
 import http.HttpChannel
 import app.util2.StringUtil
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.torbedor.tripartite.alipay.bean.PayResult;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 /**
  * Starts the Alipay client through PayTask on a background thread and reports the outcome back on

@@ -1,6 +1,6 @@
 package com.torbedor.tripartite.weixin;
 
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.util.HashMap;
 

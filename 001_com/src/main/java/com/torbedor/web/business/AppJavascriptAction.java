@@ -23,8 +23,9 @@ import com.torbedor.eva.web.bridge.EvaJavascriptAction;
 import com.torbedor.eva.web.dsbridge.DWebView;
 import com.torbedor.eva.web.ui.base.EvaActivity;
 import com.torbedor.eva.web.ui.base.EvaFragment;
-import com.torbedor.utils.LOG;
-import com.torbedor.utils.Util;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
+import app.util.NotificationGuide;
 import com.torbedor.web.business.business.CoinTaskWebView;
 import com.torbedor.web.business.business.WelfareFragment;
 import com.torbedor.web.business.motionsensor.StepSensor;
@@ -401,7 +402,7 @@ public class AppJavascriptAction extends EvaJavascriptAction implements IAppJava
             @Override
             public void onClick(View v) {
                 // Rapid repeat taps are ignored to avoid double dismiss and double callbacks.
-                if (Util.isTouchWithinDebounce()) {
+                if (Util.inQuickClick()) {
                     return;
                 }
 
@@ -653,7 +654,7 @@ public class AppJavascriptAction extends EvaJavascriptAction implements IAppJava
         } else if (PERMISSION_NOTIFICATION.equals(str)) {
             // Only opens system settings; success means the screen was opened, not that
             // notifications were enabled.
-            Util.openNotificationSettings(activity);
+            NotificationGuide.openNotificationSettings(activity);
             jsr = new JsResult2(0, "", "调用成功");
             callback.onSuccess(jsr.toJson());
             return;

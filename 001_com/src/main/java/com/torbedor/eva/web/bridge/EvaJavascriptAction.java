@@ -43,8 +43,8 @@ import com.torbedor.eva.web.ui.base.BaseWebActivity;
 import com.torbedor.eva.web.ui.base.BaseWebFragment;
 import com.torbedor.eva.web.ui.base.EvaActivity;
 import com.torbedor.eva.web.ui.base.EvaFragment;
-import com.torbedor.utils.LOG;
-import com.torbedor.utils.Util;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -208,7 +208,7 @@ public class EvaJavascriptAction implements JsBridge, TrackParentNode {
     @Override
     @JavascriptInterface
     public void goBack(Object msg, LoadCallback<Object> handler) {
-        if (Util.isWithinInterval(500L)) {
+        if (Util.inQuickClick(500L)) {
             LOG.d(TAG, "BaseJavascriptAction#goBack() --500--  return");
             handler.onSuccess(new JsResult2(1, "", "快速点击").toJson());
             return;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.torbedor.eva.web.bridge.EvaJavascriptAction;
 import com.torbedor.eva.web.ui.base.BaseWebActivity;
 import com.torbedor.eva.web.ui.base.BaseWebView;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import app.common.ActivityStack;
 import app.common.ToastUtils;

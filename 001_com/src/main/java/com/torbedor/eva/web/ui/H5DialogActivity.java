@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.torbedor.eva.web.bridge.EvaJavascriptAction;
 import com.torbedor.eva.web.ui.base.BaseWebDialogActivity;
 import com.torbedor.eva.web.ui.base.BaseWebView;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import app.common.ActivityStack;
 import app.common.ToastUtils;

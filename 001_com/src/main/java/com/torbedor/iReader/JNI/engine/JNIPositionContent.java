@@ -9,7 +9,7 @@ public class JNIPositionContent {
     public JNIPositionContent() {
     }
 
-    public JNIPositionContent(String content, String posStart, String posEnd) {
+    public JNIPositionContent(String posStart, String posEnd, String content) {
         this.content = content;
         this.posStart = posStart;
         this.posEnd = posEnd;

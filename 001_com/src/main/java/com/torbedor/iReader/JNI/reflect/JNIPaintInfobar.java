@@ -222,7 +222,7 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
         this.mClearPaint = new Paint();
         this.mBatteryDrawable = new BatteryDrawable();
         this.mStringInfoDrawable = new StringInfoDrawable();
-        this.mFormater = NumberFormats.Listen("0.00");
+        this.mFormater = NumberFormats.forPattern("0.00");
         this.mIdeaTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mIdeaTextPaint.setTextSize((float) Util.dipToPixel(APP.getAppContext(), 8));
         this.mIdeaBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.torbedor.iReader.JNI.graphics.ITypefaceManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import font.FontNameReader;
+import app.font.FontNameReader;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -102,7 +102,7 @@ public class TypefaceManager implements ITypefaceManager {
      */
     public void addNewFont(String file) {
         try {
-            String fontName = mCurFont.readFontName(file);
+            String fontName = mCurFont.getFontName(file);
             if (fontName == null) {
                 return;
             }
@@ -282,7 +282,7 @@ public class TypefaceManager implements ITypefaceManager {
                     if (file.isFile()) {
                         ttf = parent + "/" + filename;
                         try {
-                            fontName = mCurFont.readFontName(ttf);
+                            fontName = mCurFont.getFontName(ttf);
                             if (fontName == null) {
                                 return true;
                             }

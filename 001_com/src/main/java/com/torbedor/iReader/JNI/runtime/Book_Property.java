@@ -31,6 +31,10 @@ public class Book_Property {
 
 	public static final int FORBIDEN_FLAG_TTS = 0x1;
 	public static final int FORBIDEN_FLAG_FJC = 0x2;
+	public static final int FORBIDEN_FLAG_COPY = 0x4;
+
+	/** A fine-typeset (publisher's) EPUB that did not come as an EBK3 download. */
+	public boolean isFineBookNotFromEbk;
 
 	/*
 	 * 初始化文件属性
@@ -50,6 +54,7 @@ public class Book_Property {
 		setProperty(PROPERTY_KEY_FORBIDEN_FEATURES, bookinfo.mProhibitFlag);
 		setProperty(PROPERTY_KEY_LAYOUT_TYPE, bookinfo.mLayoutType);
 		setProperty(PROPERTY_KEY_CART_CHAP_ID, bookinfo.mCartChapID);
+		isFineBookNotFromEbk = bookinfo.mIsTorbeDorEpub && bookinfo.mBookType != 9;
 	}
 
 	/**
@@ -170,6 +175,10 @@ public class Book_Property {
 	/**
 	 * 繁简转换
 	 */
+	public boolean canCopy() {
+		return (getPropertyInt(PROPERTY_KEY_FORBIDEN_FEATURES, 0) & FORBIDEN_FLAG_COPY) != FORBIDEN_FLAG_COPY;
+	}
+
 	public boolean canFanjianConversion() {
 		// Allowed unless bit 0x2 is set. For example, flags 3 forbid both this and TTS.
 		return (getPropertyInt(PROPERTY_KEY_FORBIDEN_FEATURES, 0) & FORBIDEN_FLAG_FJC) != FORBIDEN_FLAG_FJC;

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.JNI.runtime;
 
+import com.torbedor.iReader.JNI.JNIHandler;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.parser.BookInfo;
@@ -48,6 +49,11 @@ public class LayoutCore extends core {
         descRight[idx++] = 9;
         descRight[idx++] = 12;
         setGestureArea(4, desc, descLeft, descRight);
+    }
+
+    public LayoutCore(JNIHandler handler) {
+        this();
+        setJNIHandler(handler);
     }
 
     @Override

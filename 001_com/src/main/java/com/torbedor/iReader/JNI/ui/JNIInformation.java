@@ -8,6 +8,6 @@ public class JNIInformation {
     public int mPageCount;
     public float mReadPercent;
     public float mPowerPercent;
-    public int mIdeaCount;
+    public String mIdeaCount;
     public int mPageColor;
 }

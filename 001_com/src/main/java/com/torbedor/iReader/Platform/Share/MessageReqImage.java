@@ -26,7 +26,7 @@ public class MessageReqImage extends MessageReq {
                 if (this instanceof MessageReqLink && !TextUtils.isEmpty(((MessageReqLink) this).mImageFilePath)) {
                     return VolleyLoader.getInstance().get(((MessageReqLink) this).mImageFilePath, 0, 0);
                 } else {
-                    bitmap = BitmapUtil.loadFromUrl(mImageURL);
+                    bitmap = BitmapUtil.decodeUrl(mImageURL);
                 }
             } else {
                 bitmap = VolleyLoader.getInstance().get(mImageURL, 0, 0);

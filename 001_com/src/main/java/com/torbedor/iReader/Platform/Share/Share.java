@@ -267,6 +267,20 @@ public class Share {
         mBase.onSuccess();
     }
 
+    /**
+     * Result of WeiboShareActivity: 1 sent, 0 failed, -1 cancelled.
+     */
+    public synchronized void onShareWeiboCallback(int code) {
+        if (mBase == null || mBase.mReq == null || mBase.mReq.mEnum != ShareEnum.WEIBO) {
+            return;
+        }
+        if (code == 1) {
+            mBase.onSuccess();
+        } else if (code == 0) {
+            mBase.onFail(2, APP.getString(R.string.share_fail));
+        }
+    }
+
     public synchronized void onShareFBSuccess() {
         if (mBase == null || mBase.mReq == null || mBase.mReq.mEnum != ShareEnum.FB) {
             return;
@@ -419,5 +433,88 @@ public class Share {
     }
 
     public final synchronized void recycle() {
+    }
+
+    /**
+     * As onShare; the WeChat-friend special form is not offered here, so the flag changes nothing.
+     */
+    public final synchronized void onShare(Activity activity, ShareEnum type, MessageReq req, IShareStatus iss, boolean isWxFriendSpecial) {
+        onShare(activity, type, req, iss);
+    }
+
+    /**
+     * A status plugins leave for each other about the last share (0 none); this class only keeps it.
+     */
+    private int mSharedStatus;
+
+    public synchronized int getSharedStatus() {
+        return mSharedStatus;
+    }
+
+    public synchronized void setSharedStatus(int status) {
+        mSharedStatus = status;
+    }
+
+    /**
+     * Listeners of shareBook calls, by the context that started them, told when that share went
+     * through.
+     */
+    private final Map<Context, OnShareSuccessListener> mShareBookListeners = new HashMap<>();
+
+    /**
+     * Shares a book page: the channel is picked in the share dialog; listener hears of success.
+     */
+    public void shareBook(Context context, String bookId, String shareUrl, OnShareSuccessListener listener) {
+        String url = StringUtil.isEmpty(shareUrl) ? navigation.BookLink.getBookUrl(bookId) : shareUrl;
+        String title = APP.getString(R.string.share_text_title);
+        String content = String.format(ShareUtil.getDefault(), title);
+        MessageReqBook req = new MessageReqBook(title, content, content, ShareUtil.getPosExp(), ShareUtil.getTypeBook(), url, "", "");
+        req.mBookID = bookId;
+        shareBook(context, req, listener);
+    }
+
+    /**
+     * A shelf book: its id, the share URL (empty for the book page), its type and the position that
+     * asks for the share.
+     */
+    public void shareBook(Context context, String bookId, String shareUrl, String bookType, String pos, OnShareSuccessListener listener) {
+        String url = StringUtil.isEmpty(shareUrl) ? navigation.BookLink.getBookUrl(bookId) : shareUrl;
+        String title = APP.getString(R.string.share_text_title);
+        String content = String.format(ShareUtil.getDefault(), title);
+        MessageReqBook req = new MessageReqBook(title, content, content, pos, bookType, url, "", "");
+        req.mBookID = bookId;
+        shareBook(context, req, listener);
+    }
+
+    private void shareBook(final Context context, final MessageReqBook req, final OnShareSuccessListener listener) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        synchronized (mShareBookListeners) {
+            if (listener != null) {
+                mShareBookListeners.put(context, listener);
+            }
+        }
+        onShare((Activity) context, ShareEnum.NONE, req, new ShareStatus() {
+            @Override
+            public void onShareStatus(MessageReq r, int status, String msg) {
+                if (status == 0) {
+                    OnShareSuccessListener l;
+                    synchronized (mShareBookListeners) {
+                        l = mShareBookListeners.remove(context);
+                    }
+                    if (l != null) {
+                        l.onShareSuccesss();
+                    }
+                }
+                super.onShareStatus(r, status, msg);
+            }
+        });
+    }
+
+    public void removeShareBookListener(Context context) {
+        synchronized (mShareBookListeners) {
+            mShareBookListeners.remove(context);
+        }
     }
 }

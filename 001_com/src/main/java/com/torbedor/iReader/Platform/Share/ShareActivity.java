@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.FacebookException;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.torbedor.iReader.app.APP;
@@ -18,13 +17,13 @@ import com.torbedor.read.kt.model.EventShareResult;
 
 import bus.EventBusHelper;
 
-import fbcallback.FbCallbackManager;
-import fbcallback.FbResultCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
-import fbdialog.FbShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import invite.InviteHelper;
-import invite.InviteMsgBean;
+import invite.InviteContent;
 
 /**
  * Clear-screen activity that runs one third-party share, picked by the "shareType" extra, from
@@ -38,7 +37,7 @@ public class ShareActivity extends Activity {
      */
     public static Intent GPLUS_INTENT;
     public static ShareContent FB_SHARECONTENT;
-    public static InviteMsgBean mInviteMsgBean;
+    public static InviteContent mInviteMsgBean;
 
     public static int REQUEST_GPLUS_CODE = 1012;
     public static int REQUEST_LINE_CODE = 1013;
@@ -46,7 +45,7 @@ public class ShareActivity extends Activity {
     public static String LINE_SHARE_TYPE;
     public static String LINE_SHARE_CONTENT;
 
-    public FbCallbackManager mFBCallbackManager;
+    public CallbackManager mFBCallbackManager;
     public String mShareType;
 
     private void shareFB() {
@@ -56,12 +55,12 @@ public class ShareActivity extends Activity {
 
         try {
             // Created before the dialog so onActivityResult can forward Facebook results to it.
-            mFBCallbackManager = FbCallbackManager.Factory.create();
+            mFBCallbackManager = CallbackManager.Factory.create();
             ShareContent shareContent = FB_SHARECONTENT;
             FB_SHARECONTENT = null;
-            FacebookDialogBase<ShareContent, Sharer.Result> shareDialog = new FbShareDialog(this);
+            ShareDialog shareDialog = new ShareDialog(this);
             shareDialog.registerCallback(mFBCallbackManager,
-                    new FbResultCallback<Sharer.Result>() {
+                    new FacebookCallback<Sharer.Result>() {
                         @Override
                         public void onSuccess(Sharer.Result result) {
                             Share.getInstance().onShareFBSuccess();
@@ -118,7 +117,7 @@ public class ShareActivity extends Activity {
         }
 
         try {
-            InviteHelper.share(this, mInviteMsgBean);
+            InviteHelper.shareInvite(this, mInviteMsgBean);
         } catch (Exception e) {
             e.printStackTrace();
             APP.showToast(R.string.share_fail);
@@ -174,7 +173,7 @@ public class ShareActivity extends Activity {
 
         // Forwarded without a request-code check; InviteHelper must ignore codes that are not its
         // own.
-        InviteHelper.onActivityResult(requestCode, resultCode, data);
+        InviteHelper.onResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_GPLUS_CODE) {

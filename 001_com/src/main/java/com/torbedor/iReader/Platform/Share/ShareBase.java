@@ -5,13 +5,13 @@ import android.content.Context;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.OnHttpEventListener;
 
 import java.util.Map;
 
-import channel.HttpChannel;
 import net.UrlRewritingHttpClient;
-import params.RequestParams;
+import account.AccountAuthBase;
 import app.share.ShareManager;
 
 /**
@@ -72,7 +72,7 @@ public abstract class ShareBase {
         // would throw.
         Map<String, String> map = mReq.getAttractMap(userName, shareKey);
 
-        RequestParams.prepare(map);
+        AccountAuthBase.signParams(map);
         // After this runs, mReq is null, so a second onSuccess call on the same instance throws at
         // the first line.
         recycle();
@@ -80,7 +80,7 @@ public abstract class ShareBase {
             if (action == 0) {
                 recycle();
             }
-        }).post(host, map);
+        }).postForm(host, map);
     }
 
     public void onCallBackServerNew() {
@@ -97,15 +97,15 @@ public abstract class ShareBase {
         }
         Map<String, String> map = mReq.getAttractMap(userName, shareKey);
 
-        RequestParams.prepare(map);
+        AccountAuthBase.signParams(map);
 
         new UrlRewritingHttpClient(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int action, Object result) {
+            public void onHttpEvent(BaseHttpRequest channel, int action, Object result) {
 
 
             }
-        }).post(host, map);
+        }).postForm(host, map);
     }
 
     /**

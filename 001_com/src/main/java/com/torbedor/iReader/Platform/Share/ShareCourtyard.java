@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookclub.ActivityCourtyard;
 
-import j7.BookItem2;
+import model.BookItem2;
 
 import java.util.ArrayList;
 

@@ -18,6 +18,15 @@ public class ShareStatus implements IShareStatus {
      * into the request's isHideEdit.
      */
     public boolean mIsHide = true;
+
+    /**
+     * Asks for the WeChat-friend special form of the share (see Share.onShare).
+     */
+    public boolean isWxFriendSpecial;
+
+    public void setIsWxFriendSpecial(boolean special) {
+        isWxFriendSpecial = special;
+    }
     //放到书架上书的更多里面, 通过分享进入快速编辑页面是否可隐藏
 
     @Override

@@ -82,6 +82,56 @@ public final class ShareUtil {
         return "NONE".equalsIgnoreCase(str);
     }
 
+    /**
+     * The type key of a channel (a ShareEnum ordinal), as the stats name it; "" for none.
+     */
+    public static String getShareType(int type) {
+        if (type < 0 || type >= ShareEnum.values().length) {
+            return "";
+        }
+        switch (ShareEnum.values()[type]) {
+            case WEIBO:
+                return TYPE_SINA;
+            case QQ:
+                return TYPE_QQ;
+            case QQ_ZONE:
+                return TYPE_QQZONE;
+            case WEIXIN:
+                return TYPE_WX;
+            case WEIXIN_FRIEND:
+                return TYPE_WXP;
+            case SMS:
+                return TYPE_SMS;
+            case ALIPAY:
+                return TYPE_AP;
+            case FB:
+                return TYPE_FB;
+            case GPLUS:
+                return TYPE_GPLUS;
+            case LINE:
+                return TYPE_LINE;
+            case TW:
+                return TYPE_TW;
+            case OTHER:
+                return TYPE_MORE;
+            case INVITE:
+                return TYPE_INVITE;
+            case WHATSAPP:
+                return TYPE_WHATSAPP;
+            case COPYLINK:
+                return TYPE_COPY;
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * The message type of a shelf book's share.
+     */
+    public static String getBookType(com.torbedor.iReader.read.Book.BookItem book) {
+        return getTypeBook();
+    }
+
     public static String getTypeBook() {
         return "book";
     }
@@ -150,7 +200,7 @@ public final class ShareUtil {
         String coverPath = "";
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(APP.getResources(), R.drawable.notification_cover);
-            if (!BitmapUtil.isRecycled(bitmap)) {
+            if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                 String cachePath = PATH.getCacheDir() + "share_DefaultBitmap";
                 BitmapUtil.saveBitmap(bitmap, cachePath);
                 coverPath = cachePath;

@@ -13,7 +13,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.read.R;
 
-import sdk.FacebookInitializer;
+import com.facebook.FacebookSdk;
 
 import app.util2.StringUtil;
 
@@ -30,7 +30,7 @@ public class SharingFB extends ShareBase {
     public SharingFB(Context context, MessageReq req) {
         super(context, req);
         // 首先需要初始化SDK，此处需使用Application上下文进行初始化操作
-        FacebookInitializer.init(context.getApplicationContext());
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
     }
 
     @Override

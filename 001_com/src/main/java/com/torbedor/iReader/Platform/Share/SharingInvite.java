@@ -10,7 +10,7 @@ import jd.LanguageUtil;
 
 import app.util2.StringUtil;
 
-import invite.InviteMessageBean;
+import invite.InviteContent;
 
 /**
  * Share channel that builds an invite message with a deep link and hands it to ShareActivity; only
@@ -27,7 +27,7 @@ public class SharingInvite extends ShareBase {
         if (mReq == null)
             return;
         try {
-            InviteMessageBean inviteMessage_bean = new InviteMessageBean();
+            InviteContent inviteMessage_bean = new InviteContent();
 
             String deeplinkStr = "";
 
@@ -46,7 +46,7 @@ public class SharingInvite extends ShareBase {
                 inviteMessage_bean.setMessage(invite_book_message);// 邀请书的文案-书籍的name
 
                 inviteMessage_bean.setTitle(deeplinkStr);// deeplink
-                inviteMessage_bean.setCallText(APP.getString(R.string.invite_book_calltext));
+                inviteMessage_bean.setButtonText(APP.getString(R.string.invite_book_calltext));
 
             } else if (mReq instanceof MessageReqLink) {
                 MessageReqLink item = (MessageReqLink) mReq;
@@ -58,7 +58,7 @@ public class SharingInvite extends ShareBase {
                 inviteMessage_bean.setMessage(item.mContent);
                 inviteMessage_bean.setTitle(deeplinkStr);// deeplink
                 inviteMessage_bean.setDeepLink(item.mImageURL);// 邀请图片的连接
-                inviteMessage_bean.setCallText(APP.getString(R.string.invite_app_calltext));
+                inviteMessage_bean.setButtonText(APP.getString(R.string.invite_app_calltext));
 
             } else {
                 return;

@@ -27,6 +27,11 @@ public class SharingLine extends ShareBase {
     }
 
     @Override
+    public boolean isSessionValid() {
+        return true;
+    }
+
+    @Override
     public void author() {
 
     }

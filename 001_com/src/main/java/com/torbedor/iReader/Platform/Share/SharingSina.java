@@ -11,10 +11,10 @@ import app.share.ShareManager;
 
 import net.UrlRewritingHttpClient;
 
-import account.AccountBindCallback;
-import account.AccountBindLauncher;
-import account.AccountBindRequest;
-import account.AccountChangeCallback;
+import account.AuthListener;
+import account.ThirdPartyLoginHelper;
+import com.torbedor.iReader.account.IAccountChangeCallback;
+import com.torbedor.iReader.account.ThirdPartyLoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +25,7 @@ import app.util2.StringUtil;
 import com.torbedor.net.BaseHttpRequest;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Weibo share channel. It shortens the link first when there is one, then posts text, an image URL
@@ -232,14 +233,15 @@ public class SharingSina extends ShareBase {
 
     @Override
     public void author() {
-        AccountBindRequest req = new AccountBindRequest();
-        req.setBindCallback(mIBundingAccountCallback);
-        req.setChangeCallback(mAccountChangeCallback);
-        AccountBindLauncher launcher = new AccountBindLauncher(req);
-        launcher.launch(mCtx, "weibo");
+        ThirdPartyLoginManager req = new ThirdPartyLoginManager();
+        req.setCallback(mIBundingAccountCallback);
+        req.setAccountChangeCallback(mAccountChangeCallback);
+        req.setBindMe(true);
+        ThirdPartyLoginHelper launcher = new ThirdPartyLoginHelper(req);
+        launcher.startLogin(mCtx, "weibo");
     }
 
-    public AccountChangeCallback mAccountChangeCallback = new AccountChangeCallback() {
+    public IAccountChangeCallback mAccountChangeCallback = new IAccountChangeCallback() {
         @Override
         public boolean onBeforeAccountChange(String oldAccount, String newAccount) {// 这里返回false表示不让修改用户ID
             if (StringUtil.isEmptyOrNull(oldAccount)) {// 原账户名为空，则允许修改ID
@@ -258,14 +260,14 @@ public class SharingSina extends ShareBase {
 
     };
 
-    public AccountBindCallback mIBundingAccountCallback = new AccountBindCallback() {
+    public AuthListener mIBundingAccountCallback = new AuthListener() {
 
         @Override
         public void onBundStart() {
         }
 
         @Override
-        public void onBundComplete(boolean success, int error) {
+        public void onBundComplete(boolean success, int error, Map<String, String> platform) {
             // Validity is checked again, so a valid session continues even if success is false.
             // Depending on isHideEdit it opens the editor or shares directly.
             if (!isSessionValid() && !success) {

@@ -126,7 +126,7 @@ public class SharingWX extends ShareBase {
             Bitmap bmp = book.getImage();
             // When the book has no usable cover, the default cover from the image cache is used;
             // if that is also null, scaling throws and the method returns false.
-            if (BitmapUtil.isInvalid(bmp)) {
+            if (BitmapUtil.isBitmapInvalid(bmp)) {
                 bmp = VolleyLoader.getInstance().get(ShareUtil.getDefaultCoverPath(), 0, 0);
             }
             bmpThumb = Bitmap.createScaledBitmap(bmp, THUMB_WIDTH, THUMB_WIDTH, true);
@@ -155,7 +155,7 @@ public class SharingWX extends ShareBase {
                 WXWebpageObject wpo = new WXWebpageObject();
                 wpo.webpageUrl = book.mLinkURL;
                 req.transaction = buildTransaction("webpage");
-                webPage.thumbData = BitmapUtil.toByteArray(bmpThumb, true);
+                webPage.thumbData = BitmapUtil.bitmapToPngBytes(bmpThumb, true);
                 bmpThumb.recycle();
                 webPage.mediaObject = wpo;
                 webPage.title = mReq.mTitle;
@@ -172,7 +172,7 @@ public class SharingWX extends ShareBase {
             WXImageObject image = new WXImageObject();
             MessageReqImage messimg = (MessageReqImage) mReq;
             Bitmap bmp = messimg.getImage();
-            if (BitmapUtil.isInvalid(bmp)) {
+            if (BitmapUtil.isBitmapInvalid(bmp)) {
                 bmp = VolleyLoader.getInstance().get(ShareUtil.getDefaultCoverPath(), 0, 0);
             }
             bmpThumb = Bitmap.createScaledBitmap(bmp, THUMB_WIDTH, THUMB_WIDTH, true);
@@ -183,7 +183,7 @@ public class SharingWX extends ShareBase {
             } else {
                 image.imagePath = messimg.mImageURL;
             }
-            webPage.thumbData = BitmapUtil.toByteArray(bmpThumb, true);
+            webPage.thumbData = BitmapUtil.bitmapToPngBytes(bmpThumb, true);
             req.transaction = buildTransaction("img");
             BitmapUtil.recycleBitmap(bmpThumb);
             webPage.mediaObject = image;
@@ -202,9 +202,9 @@ public class SharingWX extends ShareBase {
             req.transaction = buildTransaction("webpage");
             Bitmap bmp = linkMgr.getImage();
             // A link share without a valid image is sent with no thumbnail, not the default cover.
-            if (!BitmapUtil.isInvalid(bmp)) {
+            if (!BitmapUtil.isBitmapInvalid(bmp)) {
                 bmp = Bitmap.createScaledBitmap(bmp, THUMB_WIDTH, THUMB_WIDTH, true);
-                webPage.thumbData = BitmapUtil.toByteArray(bmp, true);
+                webPage.thumbData = BitmapUtil.bitmapToPngBytes(bmp, true);
             }
             BitmapUtil.recycleBitmap(bmp);
             webPage.mediaObject = wpo;
@@ -223,14 +223,14 @@ public class SharingWX extends ShareBase {
             // ClassCastException is caught and false is returned.
             MessageReqImage messimg = (MessageReqImage) mReq;
             Bitmap bmp = messimg.getImage();
-            if (BitmapUtil.isInvalid(bmp)) {
+            if (BitmapUtil.isBitmapInvalid(bmp)) {
                 bmp = VolleyLoader.getInstance().get(ShareUtil.getDefaultCoverPath(), 0, 0);
             }
             bmpThumb = Bitmap.createScaledBitmap(bmp, THUMB_WIDTH, THUMB_WIDTH, true);
             // Unlike sendImage, the path is always set through setImagePath, whether the image is
             // local or remote.
             image.setImagePath(messimg.mImageURL);
-            webPage.thumbData = BitmapUtil.toByteArray(bmpThumb, true);
+            webPage.thumbData = BitmapUtil.bitmapToPngBytes(bmpThumb, true);
             req.transaction = buildTransaction("img");
             BitmapUtil.recycleBitmap(bmpThumb);
             webPage.mediaObject = image;

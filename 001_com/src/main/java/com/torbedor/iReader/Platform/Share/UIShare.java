@@ -166,6 +166,9 @@ public class UIShare extends BaseDialog {
         });
 
         this.setOnDismissListener((dialog) -> {
+            if (mShareListener != null && !mPicked) {
+                mShareListener.onCancel();
+            }
             if (mActivity != null && mActivity instanceof Activity_RalvoLia_TXT) {
                 ((Activity_RalvoLia_TXT) mActivity).onShareDialogClosed();
             }
@@ -187,8 +190,67 @@ public class UIShare extends BaseDialog {
             ShareType st = (ShareType) mAdapter.getItem(position);
             if (mUiListenerShare != null)
                 mUiListenerShare.onShare(st.getEnum());
+            else if (mShareReq != null)
+                shareTo(st.getEnum());
         }
     };
+
+    /**
+     * Told which channel was picked (its ShareEnum ordinal), or that the dialog closed with none.
+     */
+    public interface ShareListener {
+        void onShare(int type);
+
+        void onCancel();
+    }
+
+    public MessageReq mShareReq;
+    public View mShareView;
+    public OnShareSuccessListener mShareSuccessListener;
+    public ShareListener mShareListener;
+    private boolean mPicked;
+
+    /**
+     * What a pick shares when no UIListenerShare is set: req, and view (the card on screen) as its
+     * image when req is an image share without one.
+     */
+    public void setShareData(View view, MessageReq req) {
+        setShareData(view, req, null);
+    }
+
+    public void setShareData(View view, MessageReq req, OnShareSuccessListener listener) {
+        mShareView = view;
+        mShareReq = req;
+        mShareSuccessListener = listener;
+    }
+
+    public void setOnShareListener(ShareListener listener) {
+        mShareListener = listener;
+    }
+
+    private void shareTo(ShareEnum channel) {
+        mPicked = true;
+        if (mShareListener != null) {
+            mShareListener.onShare(channel.ordinal());
+        }
+        if (mShareView != null && mShareReq instanceof MessageReqImage
+                && app.util2.StringUtil.isEmpty(((MessageReqImage) mShareReq).mImageURL)) {
+            android.graphics.Bitmap bitmap = app.util5.BitmapUtils.captureView(mShareView);
+            if (bitmap != null) {
+                String path = com.torbedor.iReader.app.PATH.getCacheDir() + "share_card_" + System.currentTimeMillis();
+                ((MessageReqImage) mShareReq).mImageURL = app.util2.BitmapUtil.saveBitmap(bitmap, path);
+            }
+        }
+        Share.getInstance().onShare(mActivity, channel, mShareReq, new ShareStatus() {
+            @Override
+            public void onShareStatus(MessageReq req, int status, String msg) {
+                if (status == 0 && mShareSuccessListener != null) {
+                    mShareSuccessListener.onShareSuccesss();
+                }
+                super.onShareStatus(req, status, msg);
+            }
+        });
+    }
 
     public void setIsContainInvite(boolean mIsContainInvite) {
         this.mIsContainInvite = mIsContainInvite;

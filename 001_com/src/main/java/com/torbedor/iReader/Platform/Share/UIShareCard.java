@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import account.AccountAuthBase;
-import booklist.BookListDetailAdapter;
+import com.torbedor.iReader.online.ui.booklist.detail.BooklistDetailAdapter;
 import app.util3.ShareBgDrawable;
 import net.jalvovia.HttpEventListener;
 import app.bookshelf.listener.GraySkinManager;
@@ -80,7 +80,7 @@ import app.util2.StringUtil;
  * 分享卡片
  * 
  */
-public class UIShareCard extends Dialog implements ShareTabView.OnTabSelectedListener
+public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
 {
     public static final String     TITLE_KEY           = "Title";
     public static final String     BOOK_NAME_KEY       = "BookName";
@@ -129,7 +129,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnTabSelectedLis
 
     public boolean                 coverLoaded         = true;
 
-    public BookListDetailAdapter   pageListener;
+    public BooklistDetailAdapter   pageListener;
 
     public boolean                 needCheck           = false;
     public boolean                 isChecking          = false;
@@ -143,7 +143,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnTabSelectedLis
 
     }
 
-    public UIShareCard(Activity ctx, int shareSource, BookListDetailAdapter listener, Bundle args, ShareContentType type)
+    public UIShareCard(Activity ctx, int shareSource, BooklistDetailAdapter listener, Bundle args, ShareContentType type)
     {
         super(ctx, R.style.DialogYesDimEnabled);
         activity = ctx;
@@ -698,7 +698,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnTabSelectedLis
 
     public final void initListeners()
     {
-        shareTabView.setOnTabSelectedListener(this);
+        shareTabView.setOnSelectListener(this);
         cancelView.setOnClickListener(new View.OnClickListener()
         {
 
@@ -824,7 +824,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnTabSelectedLis
                 data.cli_res_name = "style-" + pos;
                 Util.clickEvent(data);
 
-                shareTabView.selectTab(pos);
+                shareTabView.setCurrentIndex(pos);
             }
         });
     }
@@ -879,6 +879,11 @@ public class UIShareCard extends Dialog implements ShareTabView.OnTabSelectedLis
      *            页面位置
      */
     @Override
+    public void onIconSelected(int index)
+    {
+        selectPage(index);
+    }
+
     public void selectPage(int pos)
     {
         // Maps the current pager index into the 0..3 tab range, then steps one page at a time

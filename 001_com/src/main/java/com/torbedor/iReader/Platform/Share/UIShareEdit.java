@@ -205,7 +205,7 @@ public class UIShareEdit extends BaseDialog {
                 // Only an image already in the loader's cache can be shown. A null or recycled
                 // bitmap leaves the icon unset.
                 Bitmap bitmap = VolleyLoader.getInstance().get(imagePath, 0, 0);
-                if (!BitmapUtil.isRecycled(bitmap)) {
+                if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                     mOutIconView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
             }
@@ -215,7 +215,7 @@ public class UIShareEdit extends BaseDialog {
                 // density gives 1080 - 60 = 1020px.
                 int contentLength = DeviceInfor.DisplayWidth(getContext()) - (Util.dipToPixel(getContext(), 10) << 1);
 
-                mOutContentView.setImageBitmap(BitmapUtil.createTextBitmap(
+                mOutContentView.setImageBitmap(BitmapUtil.createStyledTextBitmap(
                         content, Color.WHITE,
                         mActivity.getResources().getColor(android.R.color.black),
                         mActivity.getResources().getDimensionPixelSize(R.dimen.font_size_large__),

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
@@ -27,12 +26,17 @@ import java.util.ArrayList;
  */
 public class HLineSwitchAnimation extends LinearLayout
 {
+	/** Told the index of the tab switched to. */
+	public interface TabSwitchListener {
+		void onTabSelected(int index);
+	}
+
 	public int								currentIndex	= 0;
 	/**
 	 * The line defaults to 1dp.
 	 */
 	public int								lineHeight		= Util.dipToPixel(getContext(), 1);
-	public LineSwitchHLinearLayout.TabSwitchListener		switchListener;
+	public TabSwitchListener		switchListener;
 
 	public HLineSwitchAnimation(Context context, AttributeSet attrs)
 	{
@@ -49,7 +53,7 @@ public class HLineSwitchAnimation extends LinearLayout
 		this.lineHeight = height;
 	}
 
-	public void setListenerSwitchTab(LineSwitchHLinearLayout.TabSwitchListener switchListener_)
+	public void setListenerSwitchTab(TabSwitchListener switchListener_)
 	{
 		switchListener = switchListener_;
 	}

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 	public ImageView						indicator;
 	public int								selectedBackgroundResId;
 	public boolean							notifyPending	= false;
-	public LineSwitchHLinearLayout.TabSwitchListener		switchListener;
+	public HLineSwitchAnimation.TabSwitchListener		switchListener;
 	public int								currentIndex;
 	public int								selectedColorResId;
 	public int								switchViewId;
@@ -41,7 +40,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 		super(context, attrs);
 	}
 
-	public void setListenerSwitchTab(LineSwitchHLinearLayout.TabSwitchListener _switchListener) {
+	public void setListenerSwitchTab(HLineSwitchAnimation.TabSwitchListener _switchListener) {
 		switchListener = _switchListener;
 	}
 	

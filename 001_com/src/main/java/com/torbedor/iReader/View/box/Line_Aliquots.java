@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import callback.AliquotListener;
+import app.view.callback.AliquotListener;
 
 /**
  * A row of equal-width items ("aliquots") under an optional subject line; each item is a
@@ -53,7 +53,7 @@ public class Line_Aliquots extends ABSPluginView {
 			// Clicks go nowhere until a listener is set; the view's tag is the Aliquot bound when
 			// the row was built.
 			if(aliquotListener != null)
-				aliquotListener.onAliquotClick(view,(Aliquot)view.getTag());
+				aliquotListener.onAliquot(view,(Aliquot)view.getTag());
 		}
 	};
 

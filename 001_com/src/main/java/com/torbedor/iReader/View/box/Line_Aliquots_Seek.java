@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import callback.AliquotListener;
+import app.view.callback.AliquotListener;
 import app.view.callback.IntPositionListener;
 
 /**
@@ -65,7 +65,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 
         aliquotListener = new AliquotListener() {
             @Override
-            public void onAliquotClick(View view, Aliquot aliquot) {
+            public void onAliquot(View view, Aliquot aliquot) {
                 changeValue(aliquot);
                 updateSelection(aliquot);
             }
@@ -112,7 +112,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 		currentValue = tempValue;
 		setShowValue(String.valueOf(tempValue));
 		if(seekListener != null) {
-			seekListener.onValueChanged(minValue, maxValue, currentValue);
+			seekListener.onStart(minValue, maxValue, currentValue);
 		}
 	}
        /**

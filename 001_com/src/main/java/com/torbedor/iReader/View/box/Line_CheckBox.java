@@ -86,7 +86,7 @@ import app.view.callback.ViewBooleanListener;
   		@Override
   		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
   			if(checkListener != null){
-  				checkListener.onCheckedChanged(Line_CheckBox.this, isChecked);
+  				checkListener.onToggle(Line_CheckBox.this, isChecked);
   			}
   		}
   	};

@@ -75,7 +75,7 @@ public class Line_ComponentCheckBox extends ABSPluginView {
         @Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (listener != null) {
-                listener.onChecked(Line_ComponentCheckBox.this, isChecked);
+                listener.onToggle(Line_ComponentCheckBox.this, isChecked);
             }
         }
     };

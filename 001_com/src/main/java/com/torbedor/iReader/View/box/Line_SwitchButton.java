@@ -66,7 +66,7 @@ public class Line_SwitchButton extends ABSPluginView {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (listener != null) {
-                listener.onChecked(Line_SwitchButton.this, isChecked);
+                listener.onToggle(Line_SwitchButton.this, isChecked);
             }
         }
     };

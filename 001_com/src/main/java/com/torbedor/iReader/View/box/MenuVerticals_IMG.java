@@ -6,20 +6,20 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import callback.ListenerAliquot;
+import app.view.callback.AliquotListener;
 
 /**
  * 集合多个Alquots
  *
  * @see #addAliquots(ArrayList, int)
- * @see ListenerAliquot
+ * @see AliquotListener
  */
 public class MenuVerticals_IMG extends ABSPluginView {
 
     /**
      * Handed to each row when it is added, so setting it later does not reach rows already built.
      */
-    public ListenerAliquot listenerAliquot;
+    public AliquotListener listenerAliquot;
     public int    paddingSpace;
 
     public MenuVerticals_IMG(Context context) {
@@ -68,7 +68,7 @@ public class MenuVerticals_IMG extends ABSPluginView {
                 line.setSpace(paddingSpace);
             }
 
-            line.addAliquot(item, true, gravity);
+            line.addSingleAliquot(item, true, gravity);
             line.setListenerAliquot(listenerAliquot);
 
             addView(line, params);
@@ -82,7 +82,7 @@ public class MenuVerticals_IMG extends ABSPluginView {
         setOrientation(VERTICAL);
     }
 
-    public void setListenerAliquot(ListenerAliquot listenerAliquot) {
+    public void setListenerAliquot(AliquotListener listenerAliquot) {
         this.listenerAliquot = listenerAliquot;
     }
 

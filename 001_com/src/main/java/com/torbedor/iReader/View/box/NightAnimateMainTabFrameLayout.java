@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
 
-import kl.NightAnimatable;
+import night.NightAnimatable;
 
 import ui.statusbar.StatusBarUtil;
 import app.shelf.tab.ShelfTabView;

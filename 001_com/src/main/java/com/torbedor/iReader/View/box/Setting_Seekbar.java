@@ -30,6 +30,10 @@ public class Setting_Seekbar extends ABSPluginView{
         this(context, null);
     }
 
+    public Setting_Seekbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * The listener is called once at the end with the starting value, so it must not be null.
      */

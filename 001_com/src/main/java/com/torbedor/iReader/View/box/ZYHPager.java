@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import util.ChmUtil;
-import util.ViewConfigHelper;
+import ui.compat.MotionEventCompat;
+import ui.compat.ViewConfigurationCompat;
 
 public class ZYHPager extends ViewGroup {
     public static final boolean DEBUG = false;
@@ -87,7 +87,7 @@ public class ZYHPager extends ViewGroup {
         scroller = new Scroller(context , SCROLL_INTERPOLATOR);
         final ViewConfiguration configuration = ViewConfiguration.get(context);
         final float density = context.getResources().getDisplayMetrics().density;
-        touchSlop = ViewConfigHelper.getTouchSlop(configuration);
+        touchSlop = ViewConfigurationCompat.getSlop(configuration);
         // Despite its name this is SETTLE_DURATION scaled by density, so 300 dp worth of pixels;
         // at density 2.0 it is 600 px. Changing SETTLE_DURATION changes this distance too.
         minimumFlingDistance = (int) (SETTLE_DURATION * density);
@@ -129,11 +129,11 @@ public class ZYHPager extends ViewGroup {
                 if (activePointerId == INVALID_POINTER) {
                     break;
                 }
-                final int pointerIndex = ChmUtil.findPointerIndex(ev, activePointerId);
-                final float x = ChmUtil.getX(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+                final float x = MotionEventCompat.getPointerX(ev, pointerIndex);
                 final float dx = x - lastMotionX;
                 final float xDiff = Math.abs(dx);
-                final float y = ChmUtil.getY(ev, pointerIndex);
+                final float y = MotionEventCompat.getPointerY(ev, pointerIndex);
                 final float yDiff = Math.abs(y - initialMotionY);
                 // Horizontal travel must exceed the slop and be more than twice the vertical
                 // travel; for example 20 px across and 9 px down starts a drag, while 20 px across
@@ -207,14 +207,14 @@ public class ZYHPager extends ViewGroup {
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
-        final int pointerIndex = ChmUtil.getActionIndex(ev);
-        final int pointerId = ChmUtil.getPointerId(ev, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getPointerIndex(ev);
+        final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
         if (pointerId == activePointerId) {
             // This was our active pointer going up. Choose a new
             // active pointer and adjust accordingly.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            lastMotionX = ChmUtil.getX(ev, newPointerIndex);
-            activePointerId = ChmUtil.getPointerId(ev, newPointerIndex);
+            lastMotionX = MotionEventCompat.getPointerX(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
             // Velocity gathered from the lifted pointer would distort a fling, so samples are
             // dropped when the active pointer changes.
             if (velocityTracker != null) {
@@ -237,16 +237,16 @@ public class ZYHPager extends ViewGroup {
 				// Remember where the motion event started
 				lastMotionX = initialMotionX = ev.getX();
 				lastMotionY = initialMotionY = ev.getY();
-				activePointerId = ChmUtil.getPointerId(ev, 0);
+				activePointerId = MotionEventCompat.getPointerId(ev, 0);
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 				if (!isBeingDragged) {
-					final int pointerIndex = ChmUtil.findPointerIndex(ev, activePointerId);
-					final float x = ChmUtil.getX(ev, pointerIndex);
+					final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+					final float x = MotionEventCompat.getPointerX(ev, pointerIndex);
 					final float dx = x - lastMotionX;
 					final float xDiff = Math.abs(dx);
-					final float y = ChmUtil.getY(ev, pointerIndex);
+					final float y = MotionEventCompat.getPointerY(ev, pointerIndex);
 					final float yDiff = Math.abs(y - lastMotionY);
 					// This test is looser than the one in onInterceptTouchEvent, which needs
 					// horizontal travel above twice the vertical, and it measures vertical travel
@@ -265,8 +265,8 @@ public class ZYHPager extends ViewGroup {
 				}
 				// Not else! Note that isBeingDragged can be set above.
 				if (isBeingDragged) {
-					final int activePointerIndex = ChmUtil.findPointerIndex(ev, activePointerId);
-					final float x = ChmUtil.getX(ev, activePointerIndex);
+					final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+					final float x = MotionEventCompat.getPointerX(ev, activePointerIndex);
 				}
 				break;
 

@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import util.IndicatorInterpolator;
+import fm.IndicatorInterpolator;
 
 public class ZYTabView extends FrameLayout {
     public TextView[] tabViews;
@@ -37,7 +37,7 @@ public class ZYTabView extends FrameLayout {
 
     public int     indicatorHeight          = Util.dipToPixel(APP.getAppContext(),2);
     public float indicatorOffset            = 1;
-    public IndicatorInterpolator indicationInterpolator = new IndicatorInterpolator.Default();
+    public IndicatorInterpolator indicationInterpolator = IndicatorInterpolator.forMode(IndicatorInterpolator.MODE_SMART);
     public int     selectedPosition         = 0;
     public RectF indicatorRect              = new RectF();
     public Paint   indicatorPaint;
@@ -109,8 +109,8 @@ public class ZYTabView extends FrameLayout {
             // last tab has no next tab to move towards.
             if (indicatorOffset > 0f && selectedPosition < getChildCount() - 1) {
                 View nextTab = this.getChildAt(selectedPosition + 1);
-                float _left = indicationInterpolator.leftEdge(indicatorOffset);
-                float _right = indicationInterpolator.rightEdge(indicatorOffset);
+                float _left = indicationInterpolator.interpolateLeft(indicatorOffset);
+                float _right = indicationInterpolator.interpolateRight(indicatorOffset);
                 float _h = indicationInterpolator.thickness(indicatorOffset);
                 int nextTabLeft = nextTab.getLeft()
                         - ((selectDivWidth - nextTab.getWidth()) / 2);

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.vip;
 
+import com.torbedor.iReader.app.URL;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -54,7 +55,7 @@ import analytics.EventParamBuilder;
 
 import api.VipApi;
 
-import billing.GooglePayManager;
+import googleplay.FeeGooglePlay;
 
 import event.EventBusHelper;
 
@@ -166,7 +167,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     public void requestChannelData() {
 
         RequestUtil.onGetData(false,
-                true, StoreUrlBuilder.build("https://api.bookstore.example/store/vip/channel?scene=3&payType=2&not_query_vip=1", ""), new OnHttpsEventCacheListener() {
+                true, StoreUrlBuilder.build(URL.rewrite("https://api.bookstore.example/store/vip/channel?scene=3&payType=2&not_query_vip=1"), ""), new OnHttpsEventCacheListener() {
             @Override
             public void onHttpEvent(boolean fromCache, int state, Object obj) {
                 // Only state 5 is parsed; any other state from the listener is ignored and the
@@ -715,7 +716,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
                 }
                 // The toast is shown when no GooglePayManager instance exists; the service flag
                 // and version that are passed in are not used.
-                if (GooglePayManager.getInstance() == null) {
+                if (FeeGooglePlay.getInstance() == null) {
                     APP.showToast(R.string.recharge_no_gp_service_tip);
                 }
             }

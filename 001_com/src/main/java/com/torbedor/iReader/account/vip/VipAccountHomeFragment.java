@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.vip;
 
+import com.torbedor.iReader.app.URL;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -392,11 +393,11 @@ public class VipAccountHomeFragment extends BookStoreFragmentBase implements Vip
         if (view.getId() == R.id.title_iv_back) {
             BookStoreFragmentManager.getInstance().goBack();
         } else if (view.getId() == R.id.vip_service_protocol) {
-            Online.startOnlineURL(getActivity(), "http://app.example/app/app.php?ca=Vip.VipProtocol", false);
+            Online.startOnlineURL(getActivity(), URL.rewrite("http://app.example/app/app.php?ca=Vip.VipProtocol"), false);
             BEvent.umEvent("my_vip_operation",
                     MapBuilder.build("operation", "click_agreement"));
         } else if (view.getId() == R.id.vip_question_answer) {
-            Online.startOnlineURL(getActivity(), "http://app.example/app/app.php?ca=Vip.VipProblem", false);
+            Online.startOnlineURL(getActivity(), URL.rewrite("http://app.example/app/app.php?ca=Vip.VipProblem"), false);
             BEvent.umEvent("my_vip_operation",
                     MapBuilder.build("operation", "click_question"));
         } else if (view.getId() == R.id.vip_free_book_tag) {

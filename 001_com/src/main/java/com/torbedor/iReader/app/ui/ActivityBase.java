@@ -23,6 +23,7 @@ import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.helper.Add2BookListDialogHelper;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ProgressDialogHelper;
 import com.torbedor.iReader.ui.window.WindowControl;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.toolbar.ToolbarBinder;
+import bookdialog.AddBookListListener;
 import view.NightModeAnimator;
 
 /**
@@ -271,6 +273,14 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         }
     }
 
+    /** The user's book lists, fetched page by page, to add the books to. */
+    @Override
+    public void showAdd2BookListDialog(boolean showTips, String[] bookIds, AddBookListListener listener) {
+        if (!isFinishing()) {
+            new Add2BookListDialogHelper(this, showTips, null, bookIds, false, listener).reload();
+        }
+    }
+
     private ProgressDialogHelper progress() {
         if (mProgressDialogHelper == null) {
             mProgressDialogHelper = new ProgressDialogHelper(this);
@@ -484,6 +494,62 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
 
     public boolean isFromSchemeToReadPage() {
         return mFromSchemeToReadPage;
+    }
+
+    // ---------------------------------------------------------------- reader screen
+
+    /** Keeps the screen on for good (auto scroll, read aloud) until cleared. */
+    public boolean mForceScreenOn;
+    /** How long the reader keeps the screen on after the last touch, in ms. */
+    public int mScreenTimeOut = 5 * 60 * 1000;
+    public Runnable mOffScreenRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!mForceScreenOn) {
+                offScreenOn();
+            }
+        }
+    };
+
+    public void setScreenOn() {
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void offScreenOn() {
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Keeps the screen on and restarts the time after which it may go off again. */
+    public void restScreenOn() {
+        setScreenOn();
+        getHandler().removeCallbacks(mOffScreenRunnable);
+        if (!mForceScreenOn) {
+            getHandler().postDelayed(mOffScreenRunnable, mScreenTimeOut);
+        }
+    }
+
+    /** Applies the reader's own brightness, or the system's when the config follows the system. */
+    public void setBrightnessToConfig() {
+        com.torbedor.iReader.read.Config.Config_Read config =
+                com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig();
+        boolean night = com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+        boolean auto = night ? config.mEnableAutoBrightnessForNight : config.mEnableAutoBrightness;
+        if (auto) {
+            setBrightnessToSystem();
+        } else {
+            setWindowBrightness(night ? config.mBrightnessForNight : config.mBrightness);
+        }
+    }
+
+    public void setBrightnessToSystem() {
+        setWindowBrightness(android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
+    }
+
+    /** brightness is 0..1, or BRIGHTNESS_OVERRIDE_NONE for the system's. */
+    public void setWindowBrightness(float brightness) {
+        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.screenBrightness = brightness;
+        getWindow().setAttributes(lp);
     }
 
     // ---------------------------------------------------------------- finishing

@@ -144,7 +144,7 @@ import app.util2.StringUtil;
 
 import tracking.EventParams;
 
-import windowmenu.IWindowMenu;
+import com.torbedor.iReader.ui.window.IWindowMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.torbedor.app.net.api.getHttp
 import com.torbedor.app.net.buildQueryString
 import com.torbedor.iReader.app.Device
 import com.torbedor.iReader.core.drm.DRMHelper
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import net.telmelor.NetConfig
 import app.storage.PrefsHelper
 
@@ -210,7 +210,7 @@ object EvaInitializer {
         AppContext.application = app
         // 初始化应用生命周期监听
         initAppLifecycle(app)
-        LOG.n(false)
+        LOG.DEBUG = false
         // Build config must be in place before the network is installed, because the interceptors
         // and params listener may read AppInfo.
         initBuildConfig()

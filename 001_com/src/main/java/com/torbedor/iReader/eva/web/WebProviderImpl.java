@@ -360,7 +360,7 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
                 }
             }
         } catch (Throwable e) {
-            com.torbedor.utils.LOG.a(TAG, e.getMessage());
+            com.torbedor.iReader.tools.LOG.a(TAG, e.getMessage());
         }
     }
 
@@ -516,7 +516,7 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
         String params = (p2 == null ? "" : p2) + "&" + UtilsKt.buildQueryString(URLParams, true, false);
         String origin = params + "&" + URL + "&" + timestamp;
         String sign = HttpKt.getHttp().sign("RSA-SHA256", origin);
-        com.torbedor.utils.LOG.d("eva_net_sign", "原始字符：$origin 签名：$sign");
+        com.torbedor.iReader.tools.LOG.d("eva_net_sign", "原始字符：$origin 签名：$sign");
 
         Map<String, String> signHeaders = new HashMap<>();
         signHeaders.put("X-AppId", Device.APP_ID);

@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 
 import app.util2.StringUtil;
 
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 import download.SourceFetcher;
 
@@ -204,7 +204,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     public List<DownloadTask> getItems(int type) {
         // 获取该类型的所有字体
         int subType = FontManager.toSystemType(type);
-        List<DownloadTask> allItems = DownloadManager.getInstance().getInfosByType(subType);
+        List<DownloadTask> allItems = FileDownloadManager.getInstance().getInfosByType(subType);
         HashMap<String, String> fonts =  FontManager.getInstance().getFontMap(type);
         // For list type 0, unused 羿创 fonts are deleted from disk and from the map, keeping only
         // the one in use.
@@ -384,7 +384,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
     private boolean hasDownloadedFont(int downloadType) {
         boolean hasDownloadedFont=false;
-        ArrayList<DownloadTask> data = DownloadManager.getInstance().getTasksByStatus(downloadType);
+        ArrayList<DownloadTask> data = FileDownloadManager.getInstance().getTasksByStatus(downloadType);
         int size = data == null ? 0 : data.size();
         for (int i = 0; i < size; i++) {
             // Status 1 counts as downloaded here.

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import app.util2.BitmapUtil;
 import app.util5.PackageUtil;
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 import g9.DownloadInfo;
 
@@ -515,7 +515,7 @@ public class ActivityDownload extends ActivityPluginBase
 					{
 						event_name = "suspend_down_app";
 					}
-					DownloadManager.getInstance().startTask(task.task.filePath);
+					FileDownloadManager.getInstance().startTask(task.task.filePath);
 
 					HashMap<String, String> all = new HashMap<String, String>();
 					all.put("app_name", task.name);
@@ -553,7 +553,7 @@ public class ActivityDownload extends ActivityPluginBase
 								// The task is cleared before updateItem, so it is no longer in
 								// status 4 and goes back to the downloading group.
 								task.task.clear();
-								DownloadManager.getInstance().deleteTask(task.task.filePath);
+								FileDownloadManager.getInstance().deleteTask(task.task.filePath);
 
 								updateItem(task);
 								adapter.notifyDataSetChanged();
@@ -592,7 +592,7 @@ public class ActivityDownload extends ActivityPluginBase
 	{
 		// Only downloads of type 6 are shown on this screen; deleteItem acts on the same type.
 		int type = 6;
-		ArrayList<DownloadTask> unfinishedItems = DownloadManager.getInstance()
+		ArrayList<DownloadTask> unfinishedItems = FileDownloadManager.getInstance()
 				.getUnfinishedInfosByType(type);
 		int size = unfinishedItems == null ? 0 : unfinishedItems.size();
 		for (int i = 0; i < size; i++)
@@ -735,7 +735,7 @@ public class ActivityDownload extends ActivityPluginBase
 
 		if (ptype == 6)
 		{
-			DownloadManager.getInstance().removeTask(task.getFilePath(), true);
+			FileDownloadManager.getInstance().removeTask(task.getFilePath(), true);
 			FILE.delete(task.getFilePath());
 			adapter.removeItem(task);
 			refreshLists();
@@ -790,7 +790,7 @@ public class ActivityDownload extends ActivityPluginBase
 				|| status == 3)
 		{
 
-			DownloadManager.getInstance().removeTask(task.getFilePath(), true);
+			FileDownloadManager.getInstance().removeTask(task.getFilePath(), true);
 			adapter.removeItem(task);
 
 			HashMap<String, String> all = new HashMap<String, String>();

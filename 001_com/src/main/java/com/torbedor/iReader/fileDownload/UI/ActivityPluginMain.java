@@ -40,7 +40,7 @@ import update.UpdateManager;
 import app.util2.BitmapUtil;
 import app.util5.PackageUtil;
 import download.DownloadItem;
-import download.DownloadManager;
+import download.FileDownloadManager;
 import download.DownloadTask;
 import g9.DownloadInfo;
 
@@ -166,7 +166,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             }
                         }
                     });
-            DownloadItem item = DownloadManager.getInstance().getInfo(this.path);
+            DownloadItem item = FileDownloadManager.getInstance().getInfo(this.path);
             updateStatus(item);
         }
 
@@ -179,7 +179,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     APP.showToast(R.string.create_folder_fail);
                     return;
                 }
-                DownloadManager.getInstance().enqueue(item.getKey());
+                FileDownloadManager.getInstance().getAndStart(item.getKey());
                 BEvent.event("down_plugin", info.showName);
                 if ("plugin_tts".equalsIgnoreCase(item.fileName)) {
                     BEvent.gaEvent("ActivityPluginMain", "button_press", "TTS_click_download", null);
@@ -189,7 +189,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         }
 
         private void refreshState() {
-            updateStatus(DownloadManager.getInstance().getInfo(this.path));
+            updateStatus(FileDownloadManager.getInstance().getInfo(this.path));
         }
 
         private void updateStatus(DownloadItem item) {
@@ -211,7 +211,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     // The status is set on the task and also pushed to the manager so the
                     // in-memory item and the manager's copy agree.
                     item.task.status = 4;
-                    DownloadManager.getInstance().setItemStatus(item, 4);
+                    FileDownloadManager.getInstance().addTask(item, 4);
                 }
             }
             if (item != null) {
@@ -318,7 +318,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         private void markReady(DownloadItem item) {
             if (item != null && item.task.status != 4) {
                 item.task.status = 4;
-                DownloadManager.getInstance().addTask(item);
+                FileDownloadManager.getInstance().addTask(item);
             }
         }
 
@@ -360,7 +360,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     }
                 } catch (Exception e) {
                 }
-                DownloadItem item = DownloadManager.getInstance().getInfo(path);
+                DownloadItem item = FileDownloadManager.getInstance().getInfo(path);
                 if (item == null) {
                     int netType = DeviceInfor.getNetType(APP.getAppContext());
                     if (-1 == netType) {
@@ -408,7 +408,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                         .getString(R.string.tip_net_error));
                             } else {
                                 if (ensureDir(item.fileName)) {
-                                    DownloadManager.getInstance()
+                                    FileDownloadManager.getInstance()
                                             .startTask(path);
                                     BEvent.event("down_plugin", item.name);
                                 } else {
@@ -440,10 +440,10 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                 if (plugin.hasUpdate(newVersion)) {
                                     // The old package is deleted before the new version is queued,
                                     // so the row restarts from a fresh download.
-                                    DownloadManager.getInstance().removeTask(path, true);
+                                    FileDownloadManager.getInstance().removeTask(path, true);
                                     DownloadItem toi = toDownloadItem(info);
                                     if (toi != null) {
-                                        DownloadManager.getInstance().enqueue(toi.getKey());
+                                        FileDownloadManager.getInstance().getAndStart(toi.getKey());
                                     }
                                     saveVersion(toi.fileName, newVersion);
                                     adapter.notifyDataSetChanged();
@@ -464,7 +464,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                 BEvent.event("continue_down_plugin", item.name);
                             }
                             if (ensureDir(item.fileName)) {
-                                DownloadManager.getInstance().startTask(path);
+                                FileDownloadManager.getInstance().startTask(path);
                                 if (item.task.status == 1
                                         && "plugin_tts".equalsIgnoreCase(item.fileName)) {
                                     BEvent.gaEvent("ActivityPluginMain", "button_press", "TTS_click_stop", null);
@@ -482,7 +482,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DownloadItem item = DownloadManager.getInstance().getInfo(path);
+                DownloadItem item = FileDownloadManager.getInstance().getInfo(path);
                 if (item != null) {
                     AbsPlugin plugin = PluginFactory.createPlugin(info.name);
                     // An uninstalled type-4 plugin that is finished or idle has nothing to manage,
@@ -602,7 +602,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 return;
             }
 
-            DownloadItem downloadItem = DownloadManager.getInstance().getInfo(item);
+            DownloadItem downloadItem = FileDownloadManager.getInstance().getInfo(item);
             if (downloadItem == null) {
                 try {
                     // The file name is taken from the last path segment; a path with no separator
@@ -619,7 +619,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 if (FILE.isExist(FileDownloadConfig.getDownloadFilePath(info.name))) {
                     downloadItem = toDownloadItem(info);
                     downloadItem.task.status = 4;
-                    DownloadManager.getInstance().setItemStatus(downloadItem, 4);
+                    FileDownloadManager.getInstance().addTask(downloadItem, 4);
                 } else {
                     int netType = DeviceInfor.getNetType(APP.getAppContext());
                     if (-1 == netType) {
@@ -640,7 +640,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                             }
                                             if ((Boolean) object) {
                                                 toDownloadItem(target);
-                                                DownloadManager.getInstance().enqueue(item);
+                                                FileDownloadManager.getInstance().getAndStart(item);
                                             }
                                         }
                                     }, false, null);
@@ -649,7 +649,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             return;
                         } else {
                             toDownloadItem(info);
-                            DownloadManager.getInstance().enqueue(item);
+                            FileDownloadManager.getInstance().getAndStart(item);
                             if ("plugin_tts".equalsIgnoreCase(info.name)) {
                                 APP.showToast(R.string.tts_download_wait_tip);
                             }
@@ -662,10 +662,10 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 // An idle task (status 0) or a completed one (status 4) whose plugin has a newer
                 // version is replaced with a fresh download.
                 if (itemStatus == 0 || (itemStatus == 4 && plugin != null && plugin.hasUpdate(PluginUtil.getPluginNewestVersion(downloadItem.fileName)))) {
-                    DownloadManager.getInstance().removeTask(item, true);
+                    FileDownloadManager.getInstance().removeTask(item, true);
                     DownloadItem toi = toDownloadItem(info);
                     if (toi != null) {
-                        DownloadManager.getInstance().enqueue(item);
+                        FileDownloadManager.getInstance().getAndStart(item);
                     }
                 }
             }
@@ -720,12 +720,12 @@ public class ActivityPluginMain extends ActivityPluginBase {
             AbsPlugin plugin = PluginFactory.createPlugin(item.fileName);
             if (plugin.isInstall(0.0, false)) {
                 if (plugin.hasUpdate(PluginUtil.getPluginNewestVersion(item.fileName))) {
-                    DownloadManager.getInstance().cancelTask(item.getKey());
+                    FileDownloadManager.getInstance().cancelTask(item.getKey());
                     item.task.status = 4;
-                    DownloadManager.getInstance().addTask(item);
+                    FileDownloadManager.getInstance().addTask(item);
                 }
             } else {
-                DownloadManager.getInstance().removeTask(item.getKey(), true);
+                FileDownloadManager.getInstance().removeTask(item.getKey(), true);
             }
             BEvent.event("down_plugin_undo", item.name);
             adapter.notifyDataSetChanged();
@@ -781,7 +781,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             // iconUrl is overwritten with the CRC after construction, so the item's iconUrl does
             // not hold the icon address.
             item.iconUrl = info.crc;
-            DownloadTask task = DownloadManager.getInstance()
+            DownloadTask task = FileDownloadManager.getInstance()
                     .addTask(item);
             if (task != null) {
                 return task.item;

@@ -20,7 +20,7 @@ import action.CancelCallback;
 import w8.CartoonBookUtil;
 import dialog.ShelfAlertDialog;
 import download.ChapterDownloader;
-import download.DownloadManager;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import helper.OfficePluginHelper;
 import q8.ShelfManager;
 import office.OfficeOpener;
@@ -423,7 +423,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // Tapping a book that is still downloading pauses the download and refreshes both the
         // shelf and any open list dialog, rather than opening the book.
         if (book != null && book.downloadInfo.status != 0) {
-            DownloadManager.getInstance().pause(currentBook.bookKey);
+            FileDownloadManager.getInstance().pause(currentBook.bookKey);
             updateDownloadState(currentBook.bookKey, false);
             if (bookDialog != null && bookDialog.isShowing()) {
                 bookDialog.updateDownloadState(currentBook.bookKey, false);

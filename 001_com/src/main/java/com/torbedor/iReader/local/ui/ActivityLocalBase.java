@@ -58,7 +58,7 @@ import search.SearchTask;
 import search.BookDeleteTask;
 import search.AddBooksToShelfTask;
 
-import windowmenu.IWindowMenu;
+import com.torbedor.iReader.ui.window.IWindowMenu;
 
 import folderlist.FolderListAdapter;
 
@@ -283,7 +283,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
         menu.setMenus(IMenu.initLoaclMenu(getApplicationContext()));
         menu.setIWindowMenu(new IWindowMenu() {
             @Override
-            public void onItemClick(MenuItem item, View v) {
+            public void onClickItem(MenuItem item, View v) {
                 if (item == null)
                     return;
                 switch (item.mId) {

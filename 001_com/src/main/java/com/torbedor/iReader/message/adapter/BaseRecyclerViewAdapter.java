@@ -18,7 +18,7 @@ import com.torbedor.iReader.message.holder.MsgGroupHolder;
 import com.torbedor.iReader.message.holder.MsgNotificationHolder;
 import com.torbedor.iReader.message.holder.MsgReadMsgHolder;
 import com.torbedor.iReader.message.holder.MsgSubscribeHolder;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,10 +76,10 @@ public class BaseRecyclerViewAdapter<E extends BaseHolderBean> extends RecyclerV
     public static final String STYLE_GENERAL = "general";
     public static final String STYLE_BOOK_UPDATE = "bookUpdate";
 
-    public BasePresenter presenter;
+    public FragmentPresenter presenter;
 
 
-    public BaseRecyclerViewAdapter(Context context, BasePresenter presenter, List<E> datas) {
+    public BaseRecyclerViewAdapter(Context context, FragmentPresenter presenter, List<E> datas) {
         mContext = context;
         mMsgItemDatas = datas;
         this.presenter = presenter;

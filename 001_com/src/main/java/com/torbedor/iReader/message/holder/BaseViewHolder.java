@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.message.data.BaseHolderBean;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.util.List;
 
 /**
  * @Description class 描述 所有ViewHold基类
  */
-public class BaseViewHolder<V extends View, P extends BasePresenter, T extends BaseHolderBean> extends RecyclerView.ViewHolder{
+public class BaseViewHolder<V extends View, P extends FragmentPresenter, T extends BaseHolderBean> extends RecyclerView.ViewHolder{
     public V view;
     public P presenter;
 

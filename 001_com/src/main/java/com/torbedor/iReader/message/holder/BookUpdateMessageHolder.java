@@ -14,7 +14,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.thirdplatform.push.LauncherBadge;
 import com.torbedor.iReader.thirdplatform.push.PushManager2;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class BookUpdateMessageHolder extends BaseViewHolder<View, BookUpdateMess
     public final ImageView redPointView;
     public final TextView goReadView;
 
-    public BookUpdateMessageHolder(Context context, BasePresenter p) {
+    public BookUpdateMessageHolder(Context context, FragmentPresenter p) {
         super(LayoutInflater.from(context).inflate(R.layout.book_update_item, null), (BookUpdateMessagePresenter) p);
         redPointView = view.findViewById(R.id.book_red_point);
         goReadView = view.findViewById(R.id.go_read);

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import screen.ScreenUtil;
+import com.torbedor.iReader.app.DeviceInfor;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.AnimImageView;
 
 import push2.MessageUiHelper;
@@ -29,7 +29,7 @@ public class MsgActivityHolder extends BaseViewHolder<View, MessageBasePresenter
     public int touchX;
     public int touchY;
 
-    public MsgActivityHolder(Context context, BasePresenter p) {
+    public MsgActivityHolder(Context context, FragmentPresenter p) {
         super(createItemView(context), (MessageBasePresenter) p);
     }
 
@@ -49,7 +49,7 @@ public class MsgActivityHolder extends BaseViewHolder<View, MessageBasePresenter
         position = pos;
         AnimImageView animImageView = view.findViewById(R.id.message_banner);
         //按屏幕宽度估算banner显示宽度，高度 = 宽度 * 0.41665542
-        int width = ScreenUtil.getScreenWidth() - Util.dipToPixel2(24 + 20);
+        int width = DeviceInfor.DisplayWidth() - Util.dipToPixel2(24 + 20);
         int height = (int) (width * 0.41665542f);
         //重置Ratio及图片
         animImageView.setAspectRatio(0.41665542f);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgAuthorMsgView;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import presenter.MessageBasePresenter;
 
@@ -20,7 +20,7 @@ public class MsgAuthorMsgHolder extends BaseViewHolder<MsgAuthorMsgView, Message
 
     public int position;
 
-    public MsgAuthorMsgHolder(Context context, BasePresenter p) {
+    public MsgAuthorMsgHolder(Context context, FragmentPresenter p) {
         super(new MsgAuthorMsgView(context), (MessageBasePresenter) p);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgCircleView;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import presenter.MessageBasePresenter;
 
@@ -15,7 +15,7 @@ import presenter.MessageBasePresenter;
 public class MsgCircleHolder extends BaseViewHolder<MsgCircleView, MessageBasePresenter, MsgItemData> implements View.OnClickListener, View.OnLongClickListener {
     public int position;
 
-    public MsgCircleHolder(Context context, BasePresenter p) {
+    public MsgCircleHolder(Context context, FragmentPresenter p) {
         super(new MsgCircleView(context), (MessageBasePresenter) p);
     }
 

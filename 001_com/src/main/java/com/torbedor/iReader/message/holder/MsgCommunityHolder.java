@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgCommunityView;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import presenter.MessageBasePresenter;
 
@@ -18,7 +18,7 @@ public class MsgCommunityHolder extends BaseViewHolder<MsgCommunityView, Message
 
     public int position;
 
-    public MsgCommunityHolder(Context context, BasePresenter p) {
+    public MsgCommunityHolder(Context context, FragmentPresenter p) {
         super(new MsgCommunityView(context), (MessageBasePresenter) p);
     }
 

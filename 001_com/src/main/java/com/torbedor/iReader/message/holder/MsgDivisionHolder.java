@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import presenter.MessageBasePresenter;
 
@@ -16,7 +16,7 @@ import presenter.MessageBasePresenter;
  */
 public class MsgDivisionHolder extends BaseViewHolder<View, MessageBasePresenter, MsgItemData> {
 
-    public MsgDivisionHolder(Context context, BasePresenter p) {
+    public MsgDivisionHolder(Context context, FragmentPresenter p) {
         super(createView(context), (MessageBasePresenter) p);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgGroupView;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import presenter.MessageBasePresenter;
 
@@ -19,7 +19,7 @@ public class MsgGroupHolder extends BaseViewHolder<MsgGroupView, MessageBasePres
 
     public int position;
 
-    public MsgGroupHolder(Context context, BasePresenter p) {
+    public MsgGroupHolder(Context context, FragmentPresenter p) {
         super(new MsgGroupView(context), (MessageBasePresenter) p);
     }
 

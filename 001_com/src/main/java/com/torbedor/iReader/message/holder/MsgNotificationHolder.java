@@ -9,7 +9,7 @@ import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgNotificationView;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import bitmap.BitmapUtil2;
 
@@ -21,7 +21,7 @@ import presenter.MessageBasePresenter;
 public class MsgNotificationHolder extends BaseViewHolder<MsgNotificationView, MessageBasePresenter, MsgItemData> implements View.OnClickListener, View.OnLongClickListener {
     public int position;
 
-    public MsgNotificationHolder(Context context, BasePresenter p) {
+    public MsgNotificationHolder(Context context, FragmentPresenter p) {
         super(new MsgNotificationView(context), (MessageBasePresenter) p);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgReadMsgView;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import presenter.MessageBasePresenter;
 
@@ -16,7 +16,7 @@ import presenter.MessageBasePresenter;
 public class MsgReadMsgHolder extends BaseViewHolder<MsgReadMsgView, MessageBasePresenter, MsgItemData> implements View.OnClickListener, View.OnLongClickListener {
     public int position;
 
-    public MsgReadMsgHolder(Context context, BasePresenter p) {
+    public MsgReadMsgHolder(Context context, FragmentPresenter p) {
         super(new MsgReadMsgView(context), (MessageBasePresenter) p);
     }
 

@@ -20,7 +20,7 @@ import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.tools.Util;
 
-import bitmaputil.BitmapUtil2;
+import app.util2.BitmapUtil;
 
 import app.util2.StringUtil;
 
@@ -220,7 +220,7 @@ public class MsgCommunityView extends LinearLayout {
 
     public void setPointVisible(boolean visible) {
         if (avatar != null) {
-            avatar.showPoint(visible);
+            avatar.setPointVisible(visible);
         }
     }
 
@@ -238,7 +238,7 @@ public class MsgCommunityView extends LinearLayout {
                 // The result is applied only if the view's tag still equals this URL; a view
                 // rebound to another URL meanwhile ignores the late response. Invalid bitmaps are
                 // skipped.
-                if (tag != null && tag instanceof String && tag.equals(url) && !BitmapUtil2.isInvalid(bitmap)) {
+                if (tag != null && tag instanceof String && tag.equals(url) && !BitmapUtil.isBitmapInvalid(bitmap)) {
                     avt.setImageBitmap(bitmap);
                 }
             }

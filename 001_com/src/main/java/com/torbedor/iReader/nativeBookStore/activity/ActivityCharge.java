@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import pay.PayManager;
 import pay.PayRouter;
 
-import util.MapBuilder;
+import app.search.stat.SearchParams;
 
 import vip.VipHelper;
 
@@ -406,7 +406,7 @@ public class ActivityCharge extends ActivityBase {
      * instead. If there is none, nothing happens.
      */
     public static void startChargeOrLogin(Context context) {
-        BEvent.umEvent("page_show", MapBuilder.of("page_name", "me_recharge_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "me_recharge_page"));
         if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             Intent mIntent = new Intent(context, ActivityCharge.class);
             mIntent.putExtra("order_from", "");
@@ -504,7 +504,7 @@ public class ActivityCharge extends ActivityBase {
     }
 
     public static void startChargeFrom(Context context, String fromTag) {
-        BEvent.umEvent("page_show", MapBuilder.of("page_name", "me_recharge_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "me_recharge_page"));
         // Logged-in users get the native screen only when in-app billing is available and the
         // "is_show_char" flag is off. Otherwise the web recharge page opens.
         if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import adapter.ChargeRecordAdapter;
 
-import analytics.EventParams;
+import app.search.stat.SearchParams;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
@@ -55,7 +55,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
         super.initViews();
         adapter = new ChargeRecordAdapter(this);
         pinnedListView.setAdapter(adapter);
-        BEvent.umEvent("page_show", EventParams.params("page_name", "me_account_rechargerecord_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "me_account_rechargerecord_page"));
     }
 
     @Override

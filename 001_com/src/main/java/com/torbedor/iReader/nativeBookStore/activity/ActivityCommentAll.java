@@ -76,7 +76,7 @@ public class ActivityCommentAll extends FragmentActivityBase {
         commentBundle.putString("topicId", topicId);
         commentBundle.putBoolean("isNeedLoadSystemBar", false);
         commentFragment.setArguments(commentBundle);
-        commentFragment.setHost(BookStoreFragmentManager.getInstance().getHost());
+        commentFragment.setFragmentHost(BookStoreFragmentManager.getInstance().getFragmentHost());
         // State loss is allowed so the commit cannot throw if the activity has already saved its
         // state.
         getSupportFragmentManager().

@@ -54,7 +54,7 @@ public class ActivityReadLastPageRecommend extends FragmentActivityBase {
 
         // Registers with the shared fragment manager before anything else, so the finish paths can
         // pair with it through onActivityFinish.
-        BookStoreFragmentManager.getInstance().onActivityCreate();
+        BookStoreFragmentManager.getInstance().init();
 
         // Cleared before super.onCreate so the base class skips its own status bar setup in favour
         // of initMainStatusBar.
@@ -84,7 +84,7 @@ public class ActivityReadLastPageRecommend extends FragmentActivityBase {
             bundle = new Bundle();
         }
         targetPage.setArguments(bundle);
-        String statPageId = BookStoreFragmentManager.getInstance().getStatPageId();
+        String statPageId = BookStoreFragmentManager.getInstance().getCurrentPageTag();
         targetPage.setStatPageId(statPageId);
         BookStoreFragmentManager.getInstance().addFragment(R.id.detail_comment_container, targetPage);
     }
@@ -153,7 +153,7 @@ public class ActivityReadLastPageRecommend extends FragmentActivityBase {
      * fragment, but only if it is a BookStoreFragmentBase. May return null.
      */
     public BookStoreFragmentBase currentFragment() {
-        String tag = BookStoreFragmentManager.getInstance().getTopFragmentTag();
+        String tag = BookStoreFragmentManager.getInstance().getTopTag();
         BookStoreFragmentBase fragment = (BookStoreFragmentBase) getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             int size = getSupportFragmentManager().getFragments().size();

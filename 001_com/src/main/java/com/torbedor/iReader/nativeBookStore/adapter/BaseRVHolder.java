@@ -53,6 +53,16 @@ public class BaseRVHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
+    /** The same lookup as getView. */
+    public <T extends View> T findView(int id) {
+        return getView(id);
+    }
+
+    /** The same as setText2. */
+    public BaseRVHolder setText(int id, String value) {
+        return setText2(id, value);
+    }
+
     /**
      * This ignores an id that is missing from the layout. setImageRes and setImageBitmap do not
      * check for that.

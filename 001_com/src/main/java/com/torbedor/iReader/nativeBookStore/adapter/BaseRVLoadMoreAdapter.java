@@ -83,7 +83,7 @@ public abstract class BaseRVLoadMoreAdapter<T extends LoadMoreBean> extends Recy
     @Override
     public final void onBindViewHolder(final BaseRVHolder holder, int position) {
         if (getItemViewType(position) != VIEW_TYPE_LOAD_MORE) {
-            bindItemViewHolder(holder, position);
+            onBindItemViewHolder(holder, position);
         } else {
             if(items == null){
                 return;
@@ -124,9 +124,9 @@ public abstract class BaseRVLoadMoreAdapter<T extends LoadMoreBean> extends Recy
         }
     }
 
-    public abstract BaseRVHolder createItemViewHolder(ViewGroup parent, int viewType);
+    public abstract BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void bindItemViewHolder(BaseRVHolder holder, int position);
+    public abstract void onBindItemViewHolder(BaseRVHolder holder, int position);
 
     public void addItems(List<T> beans) {
         if (items == null) {
@@ -164,7 +164,7 @@ public abstract class BaseRVLoadMoreAdapter<T extends LoadMoreBean> extends Recy
             view.setLayoutParams(paras);
             return BaseRVHolder.create(activity, view);
         } else {
-            return createItemViewHolder(parent, viewType);
+            return onCreateItemViewHolder(parent, viewType);
         }
     }
 
@@ -218,7 +218,12 @@ public abstract class BaseRVLoadMoreAdapter<T extends LoadMoreBean> extends Recy
     public interface LoadMoreListener {
         void onLoadMore();
 
-        void onFooterBound(View view);
+        default void onFooterBound(View view) {
+        }
+
+        /** A data row was clicked (adapters that forward row clicks). */
+        default void onItemClick(View view) {
+        }
 
         /**
          * 点击错误文字进行重新获取

@@ -49,7 +49,7 @@ public class CouponAdapter extends AbstractRVLoadMoreAdapter<CouponBean> {
     }
 
     @Override
-    public void bindItemHolder(BaseRVHolder holder, int position) {
+    public void onBindItemViewHolder(BaseRVHolder holder, int position) {
         if (items == null || items.isEmpty())
             return;
         CouponBean bean = items.get(position);

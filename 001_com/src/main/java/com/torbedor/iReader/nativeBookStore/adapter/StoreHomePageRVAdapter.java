@@ -103,7 +103,7 @@ import nb.UserFlags;
 
 import pg.EventTracker;
 
-import sb.DeepLinkRouter;
+import router.DeepLinkRouter;
 
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
@@ -617,7 +617,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
     private void bindSingleBookItem(final BaseRVHolder holder, final int position, final SingleBookEntity bean) {
         final SingleCommentItemView itemView;
         itemView = (SingleCommentItemView) holder.itemView;
-        itemView.setCartoon(CartoonBookUtil.isCartoon(bean));
+        itemView.setCartoon(CartoonBookUtil.isCartoonEntity(bean));
         itemView.setTag(TagHelper.buildTag(bean.getValue(), bean.getExt().getFullName()));
         itemView.setTag(R.id.store_download_object_type, bean);
         itemView.setTag(R.id.store_home_page_position_type, 5);
@@ -852,7 +852,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
         final CommonItemView itemView;
         itemView = (CommonItemView) holder.itemView;
-        itemView.setCartoon(CartoonBookUtil.isCartoon(bean));
+        itemView.setCartoon(CartoonBookUtil.isCartoonEntity(bean));
         itemView.setTag(TagHelper.buildTag(bean.getValue(), bean.getExt().getFullName()));
         itemView.setTag(R.id.store_download_object_type, bean);
         itemView.setTag(R.id.store_home_page_position_type, coverFlag);

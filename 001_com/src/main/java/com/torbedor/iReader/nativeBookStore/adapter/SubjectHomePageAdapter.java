@@ -10,7 +10,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.nativeBookStore.model.SubjectHomeBean;
 import com.torbedor.read.R;
 
-import eventutil.UmEventUtil;
+import app.search.stat.SearchParams;
 
 import nb.ImageUtil;
 import nb.StoreNavigator;
@@ -69,7 +69,7 @@ public class SubjectHomePageAdapter extends BaseRVLoadMoreAdapter<SubjectHomeBea
             public void onClick(View v) {
                 // The entity opens before the event is logged, and it is passed a null name.
                 StoreNavigator.openEntity(null, bean.getValueType(), bean);
-                BEvent.umEvent("topic_operation",  UmEventUtil.buildParams("operation","click_first_topic","topic_id",String.valueOf(bean.getID()),"topic_name",String.valueOf(bean.getTitle())));
+                BEvent.umEvent("topic_operation",  SearchParams.buildParams("operation","click_first_topic","topic_id",String.valueOf(bean.getID()),"topic_name",String.valueOf(bean.getTitle())));
             }
         });
     }

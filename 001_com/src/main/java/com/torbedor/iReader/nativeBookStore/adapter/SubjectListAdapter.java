@@ -17,7 +17,7 @@ import com.torbedor.iReader.nativeBookStore.model.SubjectBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.SubjectItemView;
 import com.torbedor.read.R;
 
-import eventutil.UmEventUtil;
+import app.search.stat.SearchParams;
 
 import app.util2.BitmapUtil;
 
@@ -91,7 +91,7 @@ public class SubjectListAdapter extends BaseRVLoadMoreAdapter<SubjectBean> {
                 args.putString("ID", bean.getID());
                 // Opens fragment type 12 with the topic ID and the TITLE flag set to true.
                 BookStoreFragmentManager.getInstance().startFragment(12, args);
-                BEvent.umEvent("topic_operation",  UmEventUtil.buildParams("operation","click_second_topic","topic_id",String.valueOf(bean.getID()),"topic_name",String.valueOf(bean.getTitle())));
+                BEvent.umEvent("topic_operation",  SearchParams.buildParams("operation","click_second_topic","topic_id",String.valueOf(bean.getID()),"topic_name",String.valueOf(bean.getTitle())));
 
             }
         });

@@ -12,7 +12,7 @@ import com.torbedor.iReader.ui.extension.view.ZYShadowBottomLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import fb.SimpleListener;
+import fb.BaseListener;
 
 import ib.SubjectListPresenter;
 
@@ -20,7 +20,7 @@ import ib.SubjectListPresenter;
  * Shared list screen that reacts to loading callbacks by switching between the refresh spinner,
  * the list and a lazily inflated error view.
  */
-public abstract class BaseListFragment extends BookStoreFragmentBase implements SimpleListener {
+public abstract class BaseListFragment extends BookStoreFragmentBase implements BaseListener {
     public static final String TITLE_KEY = "TITLE";
     public int pageIndex = 0;
     public SwipeRefreshLayout refreshLayout;
@@ -40,7 +40,7 @@ public abstract class BaseListFragment extends BookStoreFragmentBase implements 
      * load, not an append, shows the pull spinner.
      */
     @Override
-    public void onLoading(boolean append) {
+    public void onShowChanged(boolean append) {
         handler.post(() -> {
             if(!append)
                 refreshLayout.setRefreshing(true);
@@ -48,7 +48,7 @@ public abstract class BaseListFragment extends BookStoreFragmentBase implements 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onShow() {
         handler.post(() -> {
             refreshLayout.setRefreshing(false);
             recyclerView.setVisibility(View.VISIBLE);

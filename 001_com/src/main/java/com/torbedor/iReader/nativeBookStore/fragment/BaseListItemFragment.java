@@ -57,7 +57,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
      * or late callbacks for old pages are dropped; the final page resets the counter to 1.
      */
     @Override
-    public void onPage(int page, boolean hasMore, List<V> list) {
+    public void onPageLoaded(int page, boolean hasMore, List<V> list) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +87,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
     }
 
     @Override
-    public void onData(List<V> list) {
+    public void onListLoaded(List<V> list) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -203,7 +203,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter2.load(page, true,true);
             }
 

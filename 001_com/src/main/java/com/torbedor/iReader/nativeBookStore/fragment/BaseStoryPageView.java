@@ -16,15 +16,15 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.ui.extension.view.ZYShadowBottomLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
-import storepage.StorePageView;
+import fb.BaseListener;
 
-import presenter.StoryPagePresenter;
+import presenter.ChatStoryController;
 
 /**
  * The base fragment for store pages. All view state changes are posted to rootView so that
  * presenter callbacks can come from any thread.
  */
-public abstract class BaseStoryPageView extends BookStoreFragmentBase implements StorePageView {
+public abstract class BaseStoryPageView extends BookStoreFragmentBase implements BaseListener {
 
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
@@ -34,7 +34,7 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
     public ZYShadowBottomLinearLayout bottomBar;
     public static final String TITLE_KEY = "TITLE";
 
-    public StoryPagePresenter presenter;
+    public ChatStoryController presenter;
 
     /**
      * loadState and isLoading are left to subclasses; this class never reads them.
@@ -44,7 +44,7 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
     public boolean isLoading;
 
     @Override
-    public void showLoading(final boolean isLaunch) {
+    public void onShowChanged(final boolean isLaunch) {
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +56,7 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
     }
 
     @Override
-    public void showContent() {  //展示内容页
+    public void onShow() {  //展示内容页
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -82,8 +82,8 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
      * load-more footer shows the error.
      */
     @Override
-    public void showError(final boolean isLaunch) { //展示错误页
-        hideLoading();
+    public void onToggle(final boolean isLaunch) { //展示错误页
+        onHide();
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +114,7 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
                     recyclerView.setVisibility(View.INVISIBLE);
                 }else{
                     recyclerView.setVisibility(View.VISIBLE);
-                    getLoadMoreAdapter().showLoadError();
+                    getLoadMoreAdapter().setLoading();
                 }
             }
         });
@@ -123,7 +123,7 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
 
 
     @Override
-    public void hideLoading() { //停止刷新动画
+    public void onHide() { //停止刷新动画
         rootView.post(new Runnable() {
             @Override
             public void run() {

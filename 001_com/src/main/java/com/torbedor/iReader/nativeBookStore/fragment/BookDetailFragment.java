@@ -111,7 +111,7 @@ import presenter.BookDetailPresenter;
 
 import app.bookopen.BookOpener;
 
-import stats.EventParams;
+import app.search.stat.SearchParams;
 
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
@@ -529,7 +529,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 bookItem.mDownTotalSize = 4369;
             }
             share.onShareBook(bookItem, getActivity(), ShareUtil.getPosReadingMenu());
-            BEvent.umEvent("book_detail_operation", EventParams.of("operation", "click_share", "book_id", getBookId()));
+            BEvent.umEvent("book_detail_operation", SearchParams.buildParams("operation", "click_share", "book_id", getBookId()));
         } else if (v == toShelfView) {
             APP.sendEmptyMessage(1000002);
         } else if (v == readButton) {
@@ -553,15 +553,15 @@ public class BookDetailFragment extends BookStoreFragmentBase
             // These events are logged on every read tap, whatever the presenter did above. They
             // run even when bookPresenter is null.
             if (FILE.isExist(getBookFilePath())) {
-                BEvent.umEvent("book_detail_operation", EventParams.of("operation", "click_read", "book_id", getBookId()));
+                BEvent.umEvent("book_detail_operation", SearchParams.buildParams("operation", "click_read", "book_id", getBookId()));
             } else {
-                BEvent.umEvent("book_detail_operation", EventParams.of("operation", "click_free_read", "book_id", getBookId()));
+                BEvent.umEvent("book_detail_operation", SearchParams.buildParams("operation", "click_free_read", "book_id", getBookId()));
             }
             if (bookDetail != null) {
                 if (bookDetail.mFeeUnit == 10) {
-                    BEvent.umEvent("book_detail_operation", EventParams.of("operation", "click_all_download", "book_id", getBookId()));
+                    BEvent.umEvent("book_detail_operation", SearchParams.buildParams("operation", "click_all_download", "book_id", getBookId()));
                 } else {
-                    BEvent.umEvent("book_detail_operation", EventParams.of("operation", "click_batch_buy", "book_id", getBookId()));
+                    BEvent.umEvent("book_detail_operation", SearchParams.buildParams("operation", "click_batch_buy", "book_id", getBookId()));
                 }
             }
         } else if (v == addShelfText) {
@@ -613,7 +613,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         }
         bookId = arguments.getString(KEY_BOOK_ID);
         BEvent.gaEvent("NativeStoreActivity", "bookdetail_open", "bookdetail_open_" + bookId, null);
-        BEvent.umEvent("page_show", EventParams.of("page_name", "store_bookdetails_page", "book_id", bookId));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "store_bookdetails_page", "book_id", bookId));
         coverFromLeft = arguments.getInt(KEY_COVER_FROM_LEFT);
         coverFromTop = arguments.getInt(KEY_COVER_FROM_TOP);
         coverUrl = arguments.getString(KEY_COVER_PATH);
@@ -806,7 +806,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             BookStoreFragmentManager.getInstance().popWithAnim(R.anim.book_detail_old_in, R.anim.book_detail_new_out);
             return;
         }
-        BookStoreFragmentManager.getInstance().pop();
+        BookStoreFragmentManager.getInstance().popFragment();
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             @Override
             public void onSectionClick(int totalChapter, int fromTab, int index) {
                 BEvent.umEvent("book_detail_operation",
-                        EventParams.of("operation", "click_chapter_division", "book_id", bookDetail.mId));
+                        SearchParams.buildParams("operation", "click_chapter_division", "book_id", bookDetail.mId));
                 BookDetailChapterSelectManager.ChapterSelectListener listener = new BookDetailChapterSelectManager.ChapterSelectListener() {
                     @Override
                     public void onSelect(int totalChapter) {

@@ -86,7 +86,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.load();
             }
 
@@ -237,7 +237,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
         }
 
         @Override
-        public void bindItemHolder(BaseRVHolder holder, int position) {
+        public void onBindItemViewHolder(BaseRVHolder holder, int position) {
             BookVolumesItemBean itemBean = items.get(position);
             ((TextView) holder.itemView).setText(itemBean.bookName);
             // The bean is stored as the tag so the item-click callback can read which book was

@@ -39,7 +39,7 @@ import contract.CategoryDetailView;
 
 import drawable.ArrowRotateDrawable;
 
-import event.EventParams;
+import app.search.stat.SearchParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +219,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BookStoreFragmentManager.getInstance().goBack(true);
+                BookStoreFragmentManager.getInstance().popFragment(true);
             }
         });
 
@@ -271,7 +271,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
                 // detail page still opens and the event after the block is still sent.
                 try {
                     BEvent.umEvent("category_operation",
-                            EventParams.of("operation", "click_book",
+                            SearchParams.buildParams("operation", "click_book",
                                     "book_id", String.valueOf(id),
                                     "book_name", book.getBookName(),
                                     "category_id", String.valueOf(categoryId),
@@ -521,7 +521,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setCategoryId(categoryId);
             BEvent.gaEvent("NativeStoreActivity", "class3", "class3_id_all", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_status",
+                    SearchParams.buildParams("operation", "click_category_status",
                             "status", String.valueOf(0)));
         } else if (v.getId() == R.id.category_price_all) {
             setUnselectedStyle(selectedStatusView);
@@ -532,7 +532,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setBookStatus(0);
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_all", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_status",
+                    SearchParams.buildParams("operation", "click_category_status",
                             "status", String.valueOf(0)));
         } else if (v.getId() == R.id.free_book_condition) {
             setUnselectedStyle(selectedStatusView);
@@ -541,7 +541,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setBookStatus(1);
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_free", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_status",
+                    SearchParams.buildParams("operation", "click_category_status",
                             "status", String.valueOf(1)));
         } else if (v.getId() == R.id.finish_book_condition) {
             setUnselectedStyle(selectedStatusView);
@@ -550,7 +550,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setBookStatus(3);
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_finish", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_status",
+                    SearchParams.buildParams("operation", "click_category_status",
                             "status", String.valueOf(3)));
         } else if (v.getId() == R.id.vip_book_condition) {
             setUnselectedStyle(selectedStatusView);
@@ -559,7 +559,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setBookStatus(4);
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_vip", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_status",
+                    SearchParams.buildParams("operation", "click_category_status",
                             "status", String.valueOf(4)));
         } else if (v.getId() == R.id.newest_book_condition) {
             setUnselectedStyle(selectedSortView);
@@ -568,7 +568,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setOrderBy("update");
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_new", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_sort",
+                    SearchParams.buildParams("operation", "click_category_sort",
                             "sort", "update"));
         } else if (v.getId() == R.id.hot_book_condition) {
             setUnselectedStyle(selectedSortView);
@@ -577,7 +577,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setOrderBy("download");
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_hot", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_sort",
+                    SearchParams.buildParams("operation", "click_category_sort",
                             "sort", "download"));
         } else if (v.getId() == R.id.high_score_book_condition) {
             setUnselectedStyle(selectedSortView);
@@ -586,7 +586,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.setOrderBy("score");
             BEvent.gaEvent("NativeStoreActivity", "class4", "class4_score", null);
             BEvent.umEvent("category_operation",
-                    EventParams.of("operation", "click_category_sort",
+                    SearchParams.buildParams("operation", "click_category_sort",
                             "sort", "score"));
         } else if (v.getParent() instanceof FlowLayout) {
             int position = (int) v.getTag(R.id.category_tag_id);

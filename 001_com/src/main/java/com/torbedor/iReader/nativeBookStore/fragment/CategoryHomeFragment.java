@@ -40,7 +40,7 @@ import com.torbedor.read.R;
 
 import contract.CategoryHomeView;
 
-import common.MapUtil;
+import app.search.stat.SearchParams;
 
 import ib.CategoryPresenter;
 
@@ -127,7 +127,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
                 try {
                     BEvent.gaEvent("NativeStoreActivity", "class1", "class2_id_" + categoryDetailBean.getCategoryId(), null);
 
-                    BEvent.umEvent("category_operation", MapUtil.buildMap("operation",
+                    BEvent.umEvent("category_operation", SearchParams.buildParams("operation",
                             "click_second_category", "category_id",
                             String.valueOf(categoryDetailBean.getCategoryId()), "category_name", categoryDetailBean.getName()));
                 } catch (Exception e) {
@@ -206,7 +206,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
                     CategoryBean categoryBean = (CategoryBean) presenter.getCategoryArea().getCategoryBeanList().get(index);
                     BEvent.gaEvent("NativeStoreActivity", "class1", "class1_top_" + categoryBean.getCategoryId(), null);
 
-                    BEvent.umEvent("category_operation", MapUtil.buildMap("operation",
+                    BEvent.umEvent("category_operation", SearchParams.buildParams("operation",
                             "click_first_category", "category_id",
                             String.valueOf(categoryBean.getCategoryId()), "category_name", categoryBean.getName()));
                 } catch (Exception e) {

@@ -7,7 +7,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import android.view.animation.Animation;
+
 import androidx.fragment.app.Fragment;
+
+import fragmentmanager.BaseFragmentManager;
 
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.app.ui.GuestureLayout;
@@ -39,6 +43,11 @@ public abstract class CommonFragmentBase extends Fragment {
 
     // 统计页面ID
     public String statPageId;
+
+    // 所在的页面栈
+    public BaseFragmentManager fragmentHost;
+    // 进出动画是否打开
+    public boolean animationEnabled = true;
 
     public String getStatPageId() {
         return statPageId;
@@ -180,6 +189,34 @@ public abstract class CommonFragmentBase extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    public void setFragmentHost(BaseFragmentManager host) {
+        fragmentHost = host;
+    }
+
+    public BaseFragmentManager getFragmentHost() {
+        return fragmentHost;
+    }
+
+    /** The tag this page is added to its screen under: one per page object. */
+    public String getFragmentTag() {
+        return getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        animationEnabled = enabled;
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        // With animations off the page comes and goes without its transition.
+        if (!animationEnabled && nextAnim != 0) {
+            Animation none = new android.view.animation.AlphaAnimation(1f, 1f);
+            none.setDuration(0);
+            return none;
+        }
+        return super.onCreateAnimation(transit, enter, nextAnim);
     }
 
     public void setPageTag(String tag) {

@@ -78,7 +78,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         Bundle bundle = new Bundle();
         bundle.putString("topicId", topicId);
         bundle.putBoolean("KEY_IS_SHOW_WRITE_COMMENTS_WINDOW", showKeyBoard);
-        BookStoreFragmentManager.getInstance().openFragment(2, bundle, true);
+        BookStoreFragmentManager.getInstance().launchFragment(2, bundle, true);
     }
 
     @Override

@@ -5,11 +5,11 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.adapter.SubjectHomePageAdapter;
 import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.SubjectItemDecor;
 
-import stat.EventParams;
+import app.search.stat.SearchParams;
 
-import presenter.SubjectPresenter;
+import presenter.ActivityListLoader;
 
-import mvp.BasePresenter;
+import mvp.ItemListPresenter;
 
 /**
  * Topic page list. Its adapter, presenter and item decoration are supplied to the base list
@@ -17,7 +17,7 @@ import mvp.BasePresenter;
  */
 public class HomePage extends BaseListItemFragment {
 
-    public SubjectPresenter presenter3;
+    public ActivityListLoader presenter3;
 
     @Override
     public BaseRVLoadMoreAdapter createAdapter() {
@@ -43,15 +43,15 @@ public class HomePage extends BaseListItemFragment {
     }
 
     @Override
-    public BasePresenter createPresenter() {
-        return new SubjectPresenter(this);
+    public ItemListPresenter createPresenter() {
+        return new ActivityListLoader(this);
     }
 
     @Override
     public void initViews() {
         super.initViews();
         // page_show is logged each time initViews runs, not on every resume.
-        BEvent.umEvent("page_show", EventParams.of("page_name", "store_topic_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "store_topic_page"));
         recyclerView.addItemDecoration(new SubjectItemDecor());
     }
 }

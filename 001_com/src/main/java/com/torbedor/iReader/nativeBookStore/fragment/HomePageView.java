@@ -965,11 +965,11 @@ public class HomePageView extends BookStoreFragmentBase
                                     new Object[]{"channel_id", tab.getId(), "channel_name", tab.getName()});
 
                             if (pagerAdapter.getChannels().get(position).getType().equals("category")) {
-                                BookStoreFragmentManager.getInstance().setCurrentPageName("ChannelPage_Category");
+                                BookStoreFragmentManager.getInstance().setCurrentPageTag("ChannelPage_Category");
                                 "chatstory".equals(tab.getId());
                             } else {
                                 String channelTracker = "ChannelPage_" + pagerAdapter.getChannels().get(position).getId();
-                                BookStoreFragmentManager.getInstance().setCurrentPageName(channelTracker);
+                                BookStoreFragmentManager.getInstance().setCurrentPageTag(channelTracker);
                             }
 
                             // FireBase 每次ChannelName点击量统计

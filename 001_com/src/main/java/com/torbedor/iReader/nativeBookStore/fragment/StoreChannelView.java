@@ -80,7 +80,7 @@ import presenter.CommentHelper;
 import ib.FragmentHolder;
 import presenter.StoreChannelPresenter;
 
-import stat.EventParams;
+import app.search.stat.SearchParams;
 
 import store.StoreDataParser;
 import nb.StoreNavigator;
@@ -312,7 +312,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     public void onClick(View view) {
         if (view.getId() == R.id.title_search_icon) {
             PluginFactory.openSearch(getActivity());
-            BEvent.umEvent("channel_operation", EventParams.build("operation", "click_search"));
+            BEvent.umEvent("channel_operation", SearchParams.buildParams("operation", "click_search"));
         } else if (view.getId() == R.id.title_iv_back) {
             BookStoreFragmentManager.getInstance().goBack();
         }

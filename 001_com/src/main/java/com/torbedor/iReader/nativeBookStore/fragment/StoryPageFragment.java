@@ -32,18 +32,18 @@ import com.torbedor.iReader.ui.extension.view.ZYShadowBottomLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import contract.StoryPageView;
+import fb.StoryListener;
 
-import event.EventParams;
+import app.search.stat.SearchParams;
 
-import presenter.StoryPagePresenter;
+import presenter.ChatStoryController;
 
 import java.util.List;
 
 /**
  * Chat-story cover list with pull-to-refresh, paged loading and an expandable row of sort options.
  */
-public class StoryPageFragment extends BaseListFragment implements StoryPageView, View.OnClickListener {
+public class StoryPageFragment extends BaseListFragment implements StoryListener, View.OnClickListener {
 
     public static final String TITLE_ARG = "TITLE";
     public static final String ID_ARG = "ID";
@@ -56,7 +56,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
      * onPageLoaded.
      */
     public int pageIndex2 = 0;
-    public StoryPagePresenter presenter4;
+    public ChatStoryController presenter4;
     public ViewGroup sortContainer;
     public View sortButton;
 
@@ -70,7 +70,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
         // recreated view skip this setup.
         rootView = createRootView(inflater.inflate(getLayoutId(), null));
         initViews();
-        presenter4 = new StoryPagePresenter(this);
+        presenter4 = new ChatStoryController(this);
         return rootView;
     }
 
@@ -95,19 +95,19 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
         }
         if (rootView != null) { // 已经请求过
             if (coverAdapter.getItemCount() == 0) {//table没数据
-                presenter4.loadPage(false);
+                presenter4.loadFirstPage(false);
             }
         } else { //根据adapter数据
             if (coverAdapter.isEmpty()) {
-                presenter4.loadPage(false);
+                presenter4.loadFirstPage(false);
             }
         }
-        presenter4.refresh();
+        presenter4.moveSelectedToTop();
     }
 
     @Override
     public void onRetry() {
-        presenter4.loadPage(true);
+        presenter4.loadFirstPage(true);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
                     if (presenter4.isLoading()) {
                         return;
                     }
-                    presenter4.setSortKey(sortList.get(position).mValue);
+                    presenter4.saveSortAndTrack(sortList.get(position).mValue);
                     // Changing the sort resets paging through refresh before the new first page is
                     // requested.
-                    presenter4.refresh();
-                    presenter4.loadPage(true);
+                    presenter4.moveSelectedToTop();
+                    presenter4.loadFirstPage(true);
                 }
             });
         }
@@ -199,7 +199,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
     }
 
     public void initViews() {
-        BEvent.umEvent("page_show", EventParams.buildParams("page_name",
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name",
                 "store_chatnovel_list_page"));
         shadowLayout = (ZYShadowBottomLinearLayout) findView(R.id.store_homepage_root);
         titleBar = (ZYTitleBar) findView(R.id.home_title);
@@ -230,7 +230,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
         recyclerView.setAdapter(coverAdapter);
         recyclerView.addOnScrollListener(new RVPauseOnScrollListener(VolleyLoader.getInstance().getImageLoader(), true));
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getActivity()));
-        coverAdapter.setLoadListener(new BaseRVLoadMoreAdapter.OnLoadListener() {
+        coverAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Requests the page after the last one appended. onRetry asks for the same last
@@ -253,7 +253,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
             @Override
             public void onRefresh() {
                 pageIndex2 = 1;
-                presenter4.loadPage(true);
+                presenter4.loadFirstPage(true);
             }
         });
         ViewGroup sortLayout = (ViewGroup) findView(R.id.story_sort_content);
@@ -276,7 +276,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryPageView
     }
 
     @Override
-    public void onDataLoaded(List<StoryCoverItemBean> items) {
+    public void onListLoaded(List<StoryCoverItemBean> items) {
 
     }
 

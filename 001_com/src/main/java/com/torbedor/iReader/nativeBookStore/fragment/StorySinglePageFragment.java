@@ -56,7 +56,7 @@ public class StorySinglePageFragment extends StoryPageFragment {
             @Override
             public void onClick(View v) {
                 // Opens plugin 2 before logging the click.
-                PluginFactory.openPlugin(getActivity(), 2, null);
+                PluginFactory.launchPlugin(getActivity(), 2, null);
                 BEvent.gaEvent("ChatStory", "clickpersonal", null, null);
                 openWrite();
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.read.R;
 
-import stats.StatParams;
+import app.search.stat.SearchParams;
 
 import presenter.CommentPresenter;
 import ib.FragmentHolder;
@@ -32,7 +32,7 @@ public class SubjectDetailFragment extends StoreChannelView {
             commentHelper.setPageSize(5);
             // The page_show event is sent once per fragment instance, on the first call that
             // builds the comment helper, not each time the helper is fetched.
-            BEvent.umEvent("page_show", StatParams.build("page_name","store_topic_second_page","topic_id",String.valueOf(channelId)));
+            BEvent.umEvent("page_show", SearchParams.buildParams("page_name","store_topic_second_page","topic_id",String.valueOf(channelId)));
         }
         return commentHelper;
     }

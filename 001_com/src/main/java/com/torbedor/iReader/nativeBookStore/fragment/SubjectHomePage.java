@@ -5,21 +5,21 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.adapter.SubjectHomePageAdapter;
 import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.SubjectItemDecor;
 
-import stats.StatParams;
+import app.search.stat.SearchParams;
 
-import presenter.SubjectHomePresenter;
+import presenter.ActivityListLoader;
 
-import mvp.ListPresenter;
+import mvp.ItemListPresenter;
 
 /**
  * Subject home list; its start and end statistics use the same page name as its page_show event.
  */
 public class SubjectHomePage extends BaseListItemFragment {
-    public SubjectHomePresenter homePresenter;
+    public ActivityListLoader homePresenter;
 
     @Override
-    public ListPresenter createPresenter() {
-        return new SubjectHomePresenter(this);
+    public ItemListPresenter createPresenter() {
+        return new ActivityListLoader(this);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SubjectHomePage extends BaseListItemFragment {
         super.initViews();
         // Sent once per initViews call, unlike the start/end pair below, which is sent on every
         // resume and pause.
-        BEvent.umEvent("page_show", StatParams.build("page_name","store_topic_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name","store_topic_page"));
         recyclerView.addItemDecoration(new SubjectItemDecor());
 
     }

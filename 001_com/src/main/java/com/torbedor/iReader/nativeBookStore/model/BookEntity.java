@@ -65,7 +65,7 @@ public class BookEntity extends BaseEntity {
     }
 
     public boolean isCartoon() {
-        return CartoonBookUtil.isCartoon(this);
+        return CartoonBookUtil.isCartoonEntity(this);
     }
 
     public void setBookID(String mBookID) {

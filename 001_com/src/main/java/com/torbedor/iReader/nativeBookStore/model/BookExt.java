@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Extra book details parsed from the "ext" object; missing keys become 0, false or "".
@@ -68,7 +68,7 @@ public class BookExt {
         if (userLikeInfo != null) {
             // Goes through a JSON round trip into the inner class UserLikeInfo; because that class
             // is not static, a Gson-style parser has to create it without an outer instance.
-            bookExt.setUserLikeInfo(new JsonParser().fromJson(userLikeInfo.toString(), UserLikeInfo.class));
+            bookExt.setUserLikeInfo(new Gson().fromJson(userLikeInfo.toString(), UserLikeInfo.class));
         }
         bookExt.setCategoryName(json.optString("category"));
         bookExt.setWeeklyUpdate(json.optString("weekly_update"));

@@ -196,6 +196,6 @@ public class BookItemBean {
     }
 
     public boolean isCartoon() {
-        return CartoonBookUtil.isCartoonType(type);
+        return CartoonBookUtil.isSpecialType(type);
     }
 }

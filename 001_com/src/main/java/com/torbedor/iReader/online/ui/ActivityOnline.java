@@ -30,7 +30,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.app.ui.AbsDownloadWebView;
+import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
 import com.torbedor.iReader.bookCityWindow.WindowWebView;

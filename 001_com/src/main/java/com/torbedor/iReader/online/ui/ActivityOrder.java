@@ -11,7 +11,7 @@ public class ActivityOrder extends ActivityFee
 	private String url;
 
 	@Override
-	protected void onHandleMessage(Message msg)
+	public void onHandleMessage(Message msg)
 	{
 		super.onHandleMessage(msg);
 		switch (msg.what)
@@ -24,7 +24,7 @@ public class ActivityOrder extends ActivityFee
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		orderMode = true;

@@ -237,7 +237,7 @@ public class ConfigChanger implements IConfigChange {
     @Override
     public void sectSpaceTo(float sectSpacePer) {
         // Section spacing likewise goes only to mRenderConfig and the core.
-        mRenderConfig.setSectSapce(sectSpacePer);
+        mRenderConfig.setSectSpace(sectSpacePer);
         if (mCore != null) {
 
             mCore.setConfigSectSpacePer(mRenderConfig.getSectSpace());
@@ -248,7 +248,7 @@ public class ConfigChanger implements IConfigChange {
 
     @Override
     public void indentCharTo(float indentPer) {
-        mRenderConfig.setIndentWidth(indentPer);
+        mRenderConfig.setIndentChar(indentPer);
         applyAndRefresh(true);
     }
 
@@ -411,7 +411,7 @@ public class ConfigChanger implements IConfigChange {
     public void enableGlobalRealBook(boolean enable) {
         // Real-book mode in mRenderConfig can only be cleared here, never set, because the new
         // value is ANDed with the current one.
-        mRenderConfig.IsRealBookMode(enable & mRenderConfig.IsRealBookMode());
+        mRenderConfig.setRealBook(enable & mRenderConfig.IsRealBookMode());
         ConfigMgr.getInstance().getReadConfig().enableRealBook(enable);
         changeEnableFlag();
     }
@@ -593,7 +593,7 @@ public class ConfigChanger implements IConfigChange {
     }
 
     public void readerSkinTo(String path) {
-        ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(path);
+        ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(path);
     }
 
     public void restReadProgressModeTo(int progressModeType) {

@@ -38,13 +38,13 @@ public class Config_General {
     public boolean drawLineArea;                    // 是否显示行区域
     public boolean disableShelfCover;               // 关闭书架封面显示
     public boolean disableCoverFlow;
-    public boolean disableAntimation;               // 关闭动画
+    public boolean mDisableAnimation;               // 关闭动画
     public boolean shakeOpenBook;                   // 摇一摇打开书
     public boolean shakeSortBook;                   // 摇一摇排列书籍
     public int shakeSortMode;                       // 排列模式
     public boolean shakeSortFirst;                  // 排列图书总是排在前面
     public boolean disableOnlineCover;              // 是否禁止联网获取封面
-    public boolean autoNightMode;                   // 自动夜间模式
+    public boolean autoNightEnabled;                   // 自动夜间模式
     public boolean shakeOpenNoTip;
     public boolean shakeRecoverBook;                // 摇一摇恢复书籍
     public int restInterval;
@@ -53,12 +53,12 @@ public class Config_General {
 
     // 推送提醒
     public boolean noticeUpdate;
-    public boolean noticeRecommend;
-    public boolean noticeActivity;                  // 活动通知
+    public boolean mRecommendPushEnabled;
+    public boolean mActivityPushEnabled;                  // 活动通知
     public boolean noticeTicket;
-    public boolean noticeSign;
+    public boolean mSignPushEnabled;
 
-    public String bookShelfClassList;               // 书架列表
+    public String mBookShlefClassList;               // 书架列表
     public String mBookShlefCurrClass;
     public String mReaderSkin;
 
@@ -67,12 +67,16 @@ public class Config_General {
     public boolean showOptionMenu;
     public boolean showUpdateInfo;
 
-    public String readStyleRec;
+    public String mReadCurrStyle;
 
     // 应用锁
     public boolean enableAppLock;
     public String appLockPassword;
-    public boolean enablePush;
+    public boolean mEnablePush;
+    public boolean mEnableMsgBanner;                // 消息横幅
+    public boolean mEnableCommunityTip;             // 社区提醒
+    public boolean mEnableNotificationNum;          // 桌面图标角标
+    public boolean mAutoDownloadFont;               // 自动下载字体
 
     public SharedPreferences preferences;
 
@@ -111,15 +115,20 @@ public class Config_General {
             // 行区域
             item.drawLineArea = preferences.getBoolean("EnableDrawLineArea", false);
             // 关闭动画
-            item.disableAntimation = preferences.getBoolean("DisableAntimation", true);
+            item.mDisableAnimation = preferences.getBoolean("DisableAntimation", true);
             // 阅读进度
             item.showReadProgress = preferences.getBoolean("showReadProgress", true);
-            item.autoNightMode = preferences.getBoolean("AutoNightMode", false);
+            item.autoNightEnabled = preferences.getBoolean("AutoNightMode", false);
+            item.disableOnlineCover = preferences.getBoolean("DisableOnlineCover", false);
+            item.mEnableMsgBanner = preferences.getBoolean("MsgBanner", true);
+            item.mEnableCommunityTip = preferences.getBoolean("CommunityTip", true);
+            item.mEnableNotificationNum = preferences.getBoolean("DesktopIcon", true);
+            item.mAutoDownloadFont = preferences.getBoolean("AutoDownloadFont", true);
             item.disableShelfCover = preferences.getBoolean("DisableShelfCover", false);
             item.disableCoverFlow = preferences.getBoolean("DisableCoverFlow", false);
 
             item.mReaderSkin = Util.getStrValue(preferences, "ReaderTheme", "经典木纹");
-            item.bookShelfClassList = Util.getStrValue(preferences, "BookShlefClassList", "[{className:全部图书,classType:0}]");
+            item.mBookShlefClassList = Util.getStrValue(preferences, "BookShlefClassList", "[{className:全部图书,classType:0}]");
             item.mBookShlefCurrClass = Util.getStrValue(preferences, "BookShlefClassName", "全部图书");
 
             item.mEnableNight = preferences.getBoolean("EnableNight", false);
@@ -131,18 +140,18 @@ public class Config_General {
                 newRes = "theme_new_bg2";
             }
 
-            item.readStyleRec = Util.getStrValue(preferences, "ReadStyleRec", newRes);
+            item.mReadCurrStyle = Util.getStrValue(preferences, "ReadStyleRec", newRes);
             // The stored value is normalized. Any value containing theme_bg_yejian collapses to
             // theme_bg_yejian7. Any value without "theme_new", such as "theme_bg3", is replaced by
             // the language default.
-            if (item.readStyleRec.contains("theme_bg_yejian")) {
-                item.readStyleRec = "theme_bg_yejian7";
-            } else if (!item.readStyleRec.contains("theme_new")) {
-                item.readStyleRec = newRes;
+            if (item.mReadCurrStyle.contains("theme_bg_yejian")) {
+                item.mReadCurrStyle = "theme_bg_yejian7";
+            } else if (!item.mReadCurrStyle.contains("theme_new")) {
+                item.mReadCurrStyle = newRes;
             }
 
             // 是否启用推送
-            item.enablePush = preferences.getBoolean("EnablePush", true);
+            item.mEnablePush = preferences.getBoolean("EnablePush", true);
             // 是否设置应用锁
             item.enableAppLock = preferences.getBoolean("EnableAppLock", false);
             // 应用锁密码
@@ -164,30 +173,30 @@ public class Config_General {
             // 版本更新通知
             item.noticeUpdate = preferences.getBoolean("notice_update", true);
             // 图书章节推荐通知
-            item.noticeRecommend = preferences.getBoolean("notice_recommend", true);
+            item.mRecommendPushEnabled = preferences.getBoolean("notice_recommend", true);
             // 活动通知
-            item.noticeActivity = preferences.getBoolean("notice_activity", true);
+            item.mActivityPushEnabled = preferences.getBoolean("notice_activity", true);
             // 票券通知
             item.noticeTicket = preferences.getBoolean("notice_ticket", true);
             // 签到通知
-            item.noticeSign = preferences.getBoolean("notice_sign", true);
+            item.mSignPushEnabled = preferences.getBoolean("notice_sign", true);
 
             // After being read, these four notice flags are forced to true, so only noticeUpdate
             // keeps its stored value.
             item.noticeTicket = true;
-            item.noticeActivity = true;
-            item.noticeRecommend = true;
-            item.noticeSign = true;
+            item.mActivityPushEnabled = true;
+            item.mRecommendPushEnabled = true;
+            item.mSignPushEnabled = true;
 
             // Forced to true whatever the stored DisableAntimation value is.
-            item.disableAntimation = true;
+            item.mDisableAnimation = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return item;
     }
 
-    public void setDrawSectArea(boolean value) {
+    public void enableDebugDrawSectArea(boolean value) {
         drawSectArea = value;
         Util.setSetting(preferences, "EnableDrawSectArea", drawSectArea);
     }
@@ -208,34 +217,34 @@ public class Config_General {
         Util.saveSetting(os, "IsShowUpdateInfo", showUpdateInfo);
         Util.saveSetting(os, "ScreenBrightnessStep", String.valueOf(screenBrightnessStep));
         Util.saveSetting(os, "DisableShelfCover", disableShelfCover);
-        Util.saveSetting(os, "DisableAntimation", disableAntimation);
+        Util.saveSetting(os, "DisableAntimation", mDisableAnimation);
         Util.saveSetting(os, "showReadProgress", showReadProgress);
-        Util.saveSetting(os, "AutoNightMode", autoNightMode);
+        Util.saveSetting(os, "AutoNightMode", autoNightEnabled);
         Util.saveSetting(os, "DisableOnlineCover", disableOnlineCover);
         Util.saveSetting(os, "ReaderTheme", mReaderSkin);
         Util.saveSetting(os, "RestInterval", restInterval);
         Util.saveSetting(os, "DisableCoverFlow", disableCoverFlow);
         Util.saveSetting(os, "BookShlefClassName", mBookShlefCurrClass);
-        Util.saveSetting(os, "BookShlefClassList", bookShelfClassList);
+        Util.saveSetting(os, "BookShlefClassList", mBookShlefClassList);
         Util.saveSetting(os, "EnableNight", mEnableNight);
-        Util.saveSetting(os, "ReadStyleRec", readStyleRec);
-        Util.saveSetting(os, "EnablePush", enablePush);
+        Util.saveSetting(os, "ReadStyleRec", mReadCurrStyle);
+        Util.saveSetting(os, "EnablePush", mEnablePush);
     }
 
     /**
      * 关闭动画
      */
-    public void setDisableAntimation(boolean value) {
-        disableAntimation = value;
+    public void disableAnimation(boolean value) {
+        mDisableAnimation = value;
         Util.setSetting(preferences, "DisableAntimation", value);
     }
 
-    public void setDrawLineArea(boolean drawLine) {
+    public void enableDebugDrawLineArea(boolean drawLine) {
         drawLineArea = drawLine;
         Util.setSetting(preferences, "EnableDrawLineArea", drawLine);
     }
 
-    public void setDrawRenderArea(boolean drawRender) {
+    public void enableDebugDrawRenderArea(boolean drawRender) {
         drawRenderArea = drawRender;
         Util.setSetting(preferences, "EnableDrawRenderArea", drawRender);
     }
@@ -244,9 +253,9 @@ public class Config_General {
         applyNight(enableNight, false);
     }
 
-    public void changeReadStyleRec(String readStyleRec) {
-        this.readStyleRec = readStyleRec;
-        Util.setSetting(preferences, "ReadStyleRec", this.readStyleRec);
+    public void changeReadStyleRec(String mReadCurrStyle) {
+        this.mReadCurrStyle = mReadCurrStyle;
+        Util.setSetting(preferences, "ReadStyleRec", this.mReadCurrStyle);
     }
 
     public void setNoticeUpdate(boolean is) {
@@ -255,7 +264,7 @@ public class Config_General {
     }
 
     // 实际控制的是边距区域的显示
-    public void setShowOptionMenu(boolean showMargin) {
+    public void enableDebugDrawMarginArea(boolean showMargin) {
         drawMarginArea = showMargin;
         Util.setSetting(preferences, "EnableDrawMarginArea", showMargin);
     }
@@ -278,7 +287,7 @@ public class Config_General {
         Util.setSetting(preferences, "OnlineShowImage", disableShelfCover);
     }
 
-    public void setDisableCoverFlow(boolean disable) {
+    public void disableBookShelfCoverFlow(boolean disable) {
         disableCoverFlow = disable;
         Util.setSetting(preferences, "DisableCoverFlow", disable);
     }
@@ -288,13 +297,13 @@ public class Config_General {
         Util.setSetting(preferences, "notice_ticket", is);
     }
 
-    public void setEnablePush(boolean enable) {
-        enablePush = enable;
+    public void changePush(boolean enable) {
+        mEnablePush = enable;
         Util.setSetting(preferences, "EnablePush", enable);
     }
 
-    public void setNoticeSign(boolean is) {
-        noticeSign = is;
+    public void enableSignPush(boolean is) {
+        mSignPushEnabled = is;
         Util.setSetting(preferences, "notice_sign", is);
     }
 
@@ -303,13 +312,13 @@ public class Config_General {
         Util.setSetting(preferences, "shake_open_no_tip", shakeOpenNoTip);
     }
 
-    public void setRecentListSortType(int value) {
+    public void changeRecentListSortTypeTo(int value) {
         this.recentListSortType = value;
         Util.setSetting(preferences, "RecentListSortType", recentListSortType);
     }
 
     public void setAutoNightMode(boolean is) {
-        autoNightMode = is;
+        autoNightEnabled = is;
         Util.setSetting(preferences, "AutoNightMode", is);
     }
 
@@ -329,13 +338,13 @@ public class Config_General {
         Util.setSetting(preferences, "ReaderTheme", skin);
     }
 
-    public void setBookShelfClassList(String list) {
-        this.bookShelfClassList = list;
+    public void changeBookShelfClassList(String list) {
+        this.mBookShlefClassList = list;
         Util.setSetting(preferences, "BookShlefClassList", list);
     }
 
-    public void setNoticeActivity(boolean is) {
-        noticeActivity = is;
+    public void enableActivityPush(boolean is) {
+        mActivityPushEnabled = is;
         Util.setSetting(preferences, "notice_activity", is);
     }
 
@@ -360,7 +369,7 @@ public class Config_General {
         NightThemeManager.updateNightMode(APP.getCurrActivity(), restart, false);
     }
 
-    public void setEnableAppLock(boolean enable) {
+    public void changeAppLockSwitch(boolean enable) {
         enableAppLock = enable;
         Util.setSetting(preferences, "EnableAppLock", enable);
     }
@@ -368,7 +377,7 @@ public class Config_General {
     /**
      * The password is stored exactly as passed, including null.
      */
-    public void setAppLockPassword(String pwd) {
+    public void changeAppLockPassword(String pwd) {
         appLockPassword = pwd;
         Util.setSetting(preferences, "AppLockPassword", pwd);
         TaskMgr.getInstance().addFeatureTask(14);
@@ -379,8 +388,8 @@ public class Config_General {
         preferences.edit().clear().apply();
     }
 
-    public void setNoticeRecommend(boolean is) {
-        noticeRecommend = is;
+    public void enableRecommendPush(boolean is) {
+        mRecommendPushEnabled = is;
         Util.setSetting(preferences, "notice_recommend", is);
     }
 
@@ -392,5 +401,30 @@ public class Config_General {
     public void setShakeSortMode(int originMode) {
         shakeSortMode = originMode;
         Util.setSetting(preferences, "shake_sort_mode", shakeSortMode);
+    }
+
+    public void disableOnlineCover(boolean disable) {
+        disableOnlineCover = disable;
+        Util.setSetting(preferences, "DisableOnlineCover", disable);
+    }
+
+    public void changeMsgBanner(boolean enable) {
+        mEnableMsgBanner = enable;
+        Util.setSetting(preferences, "MsgBanner", enable);
+    }
+
+    public void changeCommunityTip(boolean enable) {
+        mEnableCommunityTip = enable;
+        Util.setSetting(preferences, "CommunityTip", enable);
+    }
+
+    public void changeDesktopIcon(boolean enable) {
+        mEnableNotificationNum = enable;
+        Util.setSetting(preferences, "DesktopIcon", enable);
+    }
+
+    public void changeAutoDownloadFontSwitch(boolean enable) {
+        mAutoDownloadFont = enable;
+        Util.setSetting(preferences, "AutoDownloadFont", enable);
     }
 }

@@ -342,6 +342,12 @@ public class Config_Read {
 		rc.mTTSVoiceO = shared.getString("TTSVoiceO", "3");
 		rc.mTTSRestMindTime = shared.getInt("TTSRestMindTime", 60);
 		rc.mTTSExitTimeout = shared.getInt("TTSExitTimeout", -1);
+		rc.mTTSNameL = shared.getString("TTSNameL", "");
+		rc.mTTSNameO = shared.getString("TTSNameO", "");
+		rc.mBrightnessForNight = shared.getFloat("BrightnessForNight", 0.3f);
+		rc.mEnableAutoBrightnessForNight = shared.getBoolean("AutoBrightnessForNight", false);
+		rc.mCustomReadProgressMode = shared.getInt("CustomReadProgressMode", 0);
+		rc.mEnableSendIdeaOnlyForself = shared.getBoolean("SendIdeaOnlyForself", false);
 		rc.mScreenDirection = shared.getInt("ScreenDirection", 0);
 		rc.mAutoTurnPage = shared.getBoolean("AutoTurnPage", false);
 		rc.mEbk3CacheChapLen = Util.getIntValue(shared,"Ebk3CacheChapLen", 1);
@@ -723,6 +729,13 @@ public class Config_Read {
 	public int mTTSSpeed;
 	public String mTTSVoiceL;
 	public String mTTSVoiceO;
+	public String mTTSNameL;// 本地发音人名称
+	public String mTTSNameO;// 在线发音人名称
+	public boolean mIsTTSEntered;// 本次阅读是否进入过听书
+	public float mBrightnessForNight;// 夜间亮度
+	public boolean mEnableAutoBrightnessForNight;
+	public int mCustomReadProgressMode;// 0: 全书进度 1: 章节进度
+	public boolean mEnableSendIdeaOnlyForself;// 想法仅自己可见
 	public int mTTSRestMindTime;
 	public int mTTSExitTimeout;
 
@@ -1145,6 +1158,45 @@ public class Config_Read {
 	public void changeTTSVoiceOnlineTo(String key) {
 		mTTSVoiceO = key;
 		Util.setSetting(mSharedPrefRead, "TTSVoiceO", key);
+	}
+
+	/** Voice of the current TTS mode: mode 0 reads with a local voice, the others online. */
+	public String getTTSVoiceId() {
+		return mTTSMode == 0 ? mTTSVoiceL : mTTSVoiceO;
+	}
+
+	public String getTTSVoiceName() {
+		return mTTSMode == 0 ? mTTSNameL : mTTSNameO;
+	}
+
+	public void changeTTSVoiceNameLocalTo(String name) {
+		mTTSNameL = name;
+		Util.setSetting(mSharedPrefRead, "TTSNameL", name);
+	}
+
+	public void changeTTSVoiceNameOnlineTo(String name) {
+		mTTSNameO = name;
+		Util.setSetting(mSharedPrefRead, "TTSNameO", name);
+	}
+
+	public void changeNeightBrightnessTo(float brightness) {
+		mBrightnessForNight = brightness;
+		Util.setSetting(mSharedPrefRead, "BrightnessForNight", brightness);
+	}
+
+	public void enableNeightAutoBrightness(boolean enable) {
+		mEnableAutoBrightnessForNight = enable;
+		Util.setSetting(mSharedPrefRead, "AutoBrightnessForNight", enable);
+	}
+
+	public void changeReadProgressModeTo(int mode) {
+		mCustomReadProgressMode = mode;
+		Util.setSetting(mSharedPrefRead, "CustomReadProgressMode", mode);
+	}
+
+	public void changeSendIdeaOnlyForself(boolean onlySelf) {
+		mEnableSendIdeaOnlyForself = onlySelf;
+		Util.setSetting(mSharedPrefRead, "SendIdeaOnlyForself", onlySelf);
 	}
 
 	public void changeTTSRestMindTime(int mTTSTimeCount) {

@@ -81,7 +81,7 @@ import app.guide.GuideManager;
 
 import java.util.ArrayList;
 
-import listener.AliquotListener;
+import app.view.callback.AliquotListener;
 import app.view.callback.ViewBooleanListener;
 
 import app.popup2.ReadMoreMenu;
@@ -91,7 +91,7 @@ import gc.TextSegment;
 
 import j8.Availability;
 
-import windowmenu.IWindowMenu;
+import com.torbedor.iReader.ui.window.IWindowMenu;
 
 public class Activity_RalvoLia_HTML extends ActivityBase
 		implements Availability {
@@ -868,7 +868,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 		menuBar.setIWindowMenu(new IWindowMenu() {
 			@Override
-			public void onMenuItemClick(MenuItem item, View view) {
+			public void onClickItem(MenuItem item, View view) {
 				if (item == null) {
 					return;
 				}
@@ -1058,7 +1058,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		});
 		zoom.setListenerCheck(new ViewBooleanListener() {
 			@Override
-			public void onChecked(View view, boolean checked) {
+			public void onToggle(View view, boolean checked) {
 				configChanger.enableChmZoom(checked);
 				if (checked) {
 					Util.setContentDesc(view, "zoom_two_finger_disable/on");

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.message.data.BaseHolderBean;
 import com.torbedor.iReader.message.holder.BaseViewHolder;
-import com.torbedor.iReader.ui.presenter.BasePresenter;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,14 +22,14 @@ public class CommonRecyclerViewAdapter<E extends BaseHolderBean> extends Recycle
 
     public Context mContext;
     public List<E> items;
-    public BasePresenter presenter;
+    public FragmentPresenter presenter;
 
     public HashMap<String, Integer> viewTypes;
     public final static String NOTIFY_TYPE_NAME = "TYPE_NOTIFY";
     public final static int NOTIFY_VIEW_TYPE = 1005;
 
 
-    public CommonRecyclerViewAdapter(Context context, BasePresenter basePresenter, List<E> data) {
+    public CommonRecyclerViewAdapter(Context context, FragmentPresenter basePresenter, List<E> data) {
         this.mContext = context;
         this.items = data;
         this.presenter = basePresenter;

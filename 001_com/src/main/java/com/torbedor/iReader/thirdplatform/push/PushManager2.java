@@ -281,8 +281,8 @@ public class PushManager2 {
             StringBuilder sb1 = new StringBuilder();
 
             for (BookInfo2 book : books) {
-                sb1.append(book.bookName + "已更新至");
-                sb1.append(book.latestChapter);
+                sb1.append(book.name + "已更新至");
+                sb1.append(book.updateInfo);
                 sb1.append(",");
             }
 
@@ -892,8 +892,8 @@ public class PushManager2 {
             StringBuilder sb1 = new StringBuilder();
 
             for (BookInfo2 book : books) {
-                sb1.append(book.bookName + "已更新至");
-                sb1.append(book.latestChapter);
+                sb1.append(book.name + "已更新至");
+                sb1.append(book.updateInfo);
                 sb1.append(",");
             }
             if (sb1.length() > 0) {
@@ -1109,14 +1109,14 @@ public class PushManager2 {
             json.put("protocol", channel.requestInfo.protocol);
             json.put("host", channel.host);
             json.put("path", channel.path);
-            json.put("connect_latency", channel.requestInfo.connectLatency);
-            json.put("tls_latency", channel.requestInfo.tlsLatency);
-            json.put("request_latency", channel.requestInfo.requestLatency);
-            json.put("response_latency", channel.requestInfo.responseLatency);
-            json.put("total_latency", channel.requestInfo.totalLatency);
-            json.put("err_name", channel.requestInfo.errName);
-            json.put("err_detail", channel.requestInfo.errDetail);
-            json.put("socket_reused", channel.requestInfo.socketReused);
+            json.put("connect_latency", channel.requestInfo.connectTime);
+            json.put("tls_latency", channel.requestInfo.tlsTime);
+            json.put("request_latency", channel.requestInfo.callTime);
+            json.put("response_latency", channel.requestInfo.firstByteTime);
+            json.put("total_latency", channel.requestInfo.totalTime);
+            json.put("err_name", channel.requestInfo.errorName);
+            json.put("err_detail", channel.requestInfo.errorDetail);
+            json.put("socket_reused", channel.requestInfo.connectTime == 0);
 
             NetworkErrorUploader.getInstance().recordLocalDnsInfo(json);
 
@@ -1144,21 +1144,21 @@ public class PushManager2 {
             // type is 3.
             boolean isDownOnWifi = (startShelfInfo.mAuto == 1 || (startShelfInfo.mAuto == 0 && Device.getNetType() == 3));
             for (BookInfo2 book : startShelfInfo.mPushBookInfos) {
-                BookItem item = DBAdapter.getInstance().queryBook(book.getFilePath());
+                BookItem item = DBAdapter.getInstance().queryBook(book.getBookPath());
                 // Books already on the shelf are skipped. Existing files are inserted directly,
                 // and missing ones are queued for download.
                 if (item == null) {
-                    if (FILE.isExist(book.getFilePath())) {
+                    if (FILE.isExist(book.getBookPath())) {
                         insertBookToShelf(book);
                     } else {
                         HashMap<String, Object> internalInfo = new HashMap<String, Object>();
                         internalInfo.put("getDRMAuth", false);
                         internalInfo.put("bookVersion", 0);
-                        internalInfo.put("resourceName", book.resourceName);
-                        internalInfo.put("resourceId", book.resourceId);
+                        internalInfo.put("resourceName", book.genreName);
+                        internalInfo.put("resourceId", book.genreId);
                         internalInfo.put("resourceType", book.resourceType);
-                        internalInfo.put("resourceVersion", book.resourceVersion);
-                        EBK3DownloadManager.getInstance().addDownload(book.bookId, book.getFilePath(), 0, book.downloadUrl, isDownOnWifi, internalInfo);
+                        internalInfo.put("resourceVersion", book.orderId);
+                        EBK3DownloadManager.getInstance().addDownload(book.bookId, book.getBookPath(), 0, book.url, isDownOnWifi, internalInfo);
                     }
                 }
             }
@@ -1173,7 +1173,7 @@ public class PushManager2 {
         if (book == null) return;
         try {
             BookItem bookItem = new BookItem();
-            bookItem.mFile = book.getFilePath();
+            bookItem.mFile = book.getBookPath();
             bookItem.mName = FILE.getNameNoPostfix(bookItem.mFile);
             bookItem.mCoverPath = PATH.getCoverPathName(bookItem.mFile);
             bookItem.mBookID = book.bookId;

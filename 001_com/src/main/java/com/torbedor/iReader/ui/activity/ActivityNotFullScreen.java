@@ -59,7 +59,7 @@ public class ActivityNotFullScreen extends ActivityBase {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.not_fullscreen);
         // The root stays transparent so the activity beneath shows through the area above the

@@ -77,6 +77,12 @@ public class IreaderAnimation {
 
     public boolean isRunning() { return mRunning; }
 
+    /** The first step has been drawn since start(). */
+    public boolean hasStarted() { return mStarted; }
+
+    /** It ran to its end (or was cancelled) since start(). */
+    public boolean hasEnded() { return mStarted && !mRunning; }
+
     /** One step, from the view's onDraw. */
     public void onCallDraw(View view) {
         step(view::invalidate);

@@ -107,7 +107,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WebFragment extends BaseFragment implements ProgressWebView.UrlProcessor, JavascriptAction.UploadListener {
+public class WebFragment extends BaseFragment implements ProgressWebView.UrlProcessor, JavascriptAction.WebFragmentCallback {
 
     public static final int MODE_NONE = 0, MODE_ONE = 1, MODE_TWO = 2, MODE_THREE = 3;// WebView控制模式
     public static final int MODE_FLAG = 1;
@@ -1514,10 +1514,10 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                 } else if (nowUrl.contains("launch=newpage")) {
                     startFragmentInCover(WebFragment.newInstance(nowUrl));
                     return true;
-                } else if (cb.isLoadUrlInCurrentPage()) {// 本页面打开
+                } else if (cb.isInPageMode()) {// 本页面打开
                     cb.resetEmptySkip();
                     return false;
-                } else if (cb.isLoadUrlInNewPage()) {
+                } else if (cb.isNewPageMode()) {
                     if (getCoverFragmentManager().isEnableAddLayer()) {// 可增加层
                         startFragmentInCover(WebFragment.newInstance(nowUrl));
                         return true;

@@ -282,7 +282,7 @@ public abstract class AbsGestureWindow extends AbsWindow {
                 movePoint.x = (int) x;
                 movePoint.y = (int) ev.getY();
 
-                int distance = Util.calculateA2B(downPoint, movePoint);
+                int distance = (int) Util.calculateA2B(downPoint, movePoint);
                 float gradient = Util.calculateGradient(downPoint, movePoint);
                 if (!isNotDragging) {
                     if (distance >= touchSlop) {

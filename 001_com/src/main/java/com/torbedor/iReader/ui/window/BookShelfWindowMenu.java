@@ -19,12 +19,11 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.BookShelfMenuView;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import listener.IWindowMenu;
 
 public class BookShelfWindowMenu extends WindowBase {
 
@@ -118,7 +117,7 @@ public class BookShelfWindowMenu extends WindowBase {
         }
         LinearLayout vMenuItem = (LinearLayout) mInflater.inflate(R.layout.bookshelf_menu_item, null);
         TextView mItemText = (TextView) vMenuItem.findViewById(R.id.menu_item_text);
-        ImageView_TH mItemIv = (ImageView_TH) vMenuItem.findViewById(R.id.menu_item_image);
+        ImageView_EX_TH mItemIv = (ImageView_EX_TH) vMenuItem.findViewById(R.id.menu_item_image);
         mItemText.setText(theme.mName);
         // The eye-protection item shows its on icon and selected color while that reading setting
         // is enabled.

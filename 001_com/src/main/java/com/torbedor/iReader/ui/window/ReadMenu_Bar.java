@@ -28,7 +28,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.read.R;
 
@@ -616,9 +616,9 @@ public class ReadMenu_Bar extends WindowReadMenu {
         if (night == null || night1 == null || night2 == null) {
             return;
         }
-        ImageView nightSwitch1 = (ImageView_TH) night.findViewById(R.id.menu_item_image);
-        ImageView nightSwitch2 = (ImageView_TH) night1.findViewById(R.id.menu_item_image);
-        ImageView nightSwitch3 = (ImageView_TH) night2.findViewById(R.id.menu_item_image);
+        ImageView nightSwitch1 = (ImageView_EX_TH) night.findViewById(R.id.menu_item_image);
+        ImageView nightSwitch2 = (ImageView_EX_TH) night1.findViewById(R.id.menu_item_image);
+        ImageView nightSwitch3 = (ImageView_EX_TH) night2.findViewById(R.id.menu_item_image);
         if (nightSwitch1 != null) {
             nightSwitch1.setImageTintList(ColorStateList.valueOf(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7F)));
         }
@@ -866,7 +866,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
         boolean is = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
         ViewGroup nightSwitch = getRootView().findViewById(R.id.tag_setting_night);
         ViewGroup night1 = (ViewGroup) nightSwitch.findViewById(1);
-        ImageView_TH nightSwitch2 = (ImageView_TH) night1.findViewById(R.id.menu_item_image);
+        ImageView_EX_TH nightSwitch2 = (ImageView_EX_TH) night1.findViewById(R.id.menu_item_image);
         if (nightSwitch2 == null) return;
         if (is) {
             nightSwitch2.setBackgroundResource(R.drawable.icon_setting_switch_day);

@@ -165,7 +165,7 @@ public class WindowAutoScroll extends WindowBase {
      */
     public IntPositionListener speedChangeListener = new IntPositionListener() {
         @Override
-        public void onPositionChanged(int maxPosition, int currentPosition, int stepNo) {
+        public void onStart(int maxPosition, int currentPosition, int stepNo) {
             currentSpeed = stepNo;
             if (scrollListener != null) scrollListener.onSpeedChanged(currentSpeed);
         }

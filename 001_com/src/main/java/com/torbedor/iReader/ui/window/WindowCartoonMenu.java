@@ -26,7 +26,7 @@ import com.torbedor.iReader.point.UIPointFrameLayout;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 
 import gl.BookListDetailAdapter;
 
@@ -126,11 +126,11 @@ public class WindowCartoonMenu extends WindowBase {
 
 		mSeekbar = (SeekBar) ContentView.findViewById(R.ViewId.disable_skbProgress);
 		// Must run after the Aliquot values are set, since it receives both step objects.
-		mSeekbar_absRead.g(mMaxValue, mMinValue, mCurProgress, mAliquot_left, mAliquot_right, true);
+		mSeekbar_absRead.init(mMaxValue, mMinValue, mCurProgress, mAliquot_left, mAliquot_right, true);
 		mSeekbar.setThumb(new ColorDrawable(0));
 		mSeekbar.setEnabled(false);
-		mSeekbar_absRead.r(mListenerSeek);
-		mSeekbar_absRead.q(mListenerSeekBtnClickListener);
+		mSeekbar_absRead.setListenerSeek(mListenerSeek);
+		mSeekbar_absRead.setListenerSeekBtnClick(mListenerSeekBtnClickListener);
 		tv_nextChap = (TextView) ContentView.findViewById(R.ViewId.read_next_Chap);
 		tv_preChap = (TextView) ContentView.findViewById(R.ViewId.read_pre_Chap);
 		tv_nextChap.setOnClickListener(mDefClickLis);
@@ -248,7 +248,7 @@ public class WindowCartoonMenu extends WindowBase {
 	}
 
 	public boolean night_mode_ = false;
-	public ImageView_TH img_night_mode_ = null;
+	public ImageView_EX_TH img_night_mode_ = null;
 	public TextView txt_night_mode_ = null;
 
 	@SuppressLint("InflateParams")
@@ -266,7 +266,7 @@ public class WindowCartoonMenu extends WindowBase {
 			mRedBbsNumPoint.h(cataPointCount);
 		}
 		TextView tv = (TextView) view.findViewById(R.ViewId.menu_item_text);
-		ImageView_TH image = (ImageView_TH) view.findViewById(R.ViewId.menu_item_image);
+		ImageView_EX_TH image = (ImageView_EX_TH) view.findViewById(R.ViewId.menu_item_image);
 
 		// The label and icon show the mode the tap switches to: night when night_mode_ is false,
 		// day when it is true. The views are kept so they can be updated later.
@@ -394,7 +394,7 @@ public class WindowCartoonMenu extends WindowBase {
 
 	public void setProgress(int progress) {
 		// Scales the same way as the other progress values; for example, 5 becomes 500.
-		mSeekbar_absRead.s(progress * MAX_PROGRESS_PERCENT);
+		mSeekbar_absRead.setProgress(progress * MAX_PROGRESS_PERCENT);
 	}
 
 	public boolean animating = false;
@@ -448,7 +448,7 @@ public class WindowCartoonMenu extends WindowBase {
 		mCurProgress = readProgress * MAX_PROGRESS_PERCENT;
 		// Sends the updated range to a seek bar that has already been built; build() must have run
 		// first.
-		mSeekbar_absRead.x(mMaxValue, mMinValue, mCurProgress);
+		mSeekbar_absRead.update(mMaxValue, mMinValue, mCurProgress);
 	}
 
 	public void setRemindVisible(int bln) {

@@ -27,13 +27,12 @@ import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.guide.GuideUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import menu.IWindowMenu;
 
 /**
  * Reading-screen menu window for the cartoon viewer. The caller must call setMenus, setCol,
@@ -348,7 +347,7 @@ public class WindowCartoonRead extends WindowBase {
         }
 
         TextView nameView = itemView.findViewById(R.id.menu_item_text);
-        ImageView_TH imageView = itemView.findViewById(R.id.menu_item_image);
+        ImageView_EX_TH imageView = itemView.findViewById(R.id.menu_item_image);
 
         nameView.setText(item.mName);
         nameView.setVisibility(View.GONE);
@@ -507,7 +506,7 @@ public class WindowCartoonRead extends WindowBase {
             // appears over the reader rather than over this menu.
             close();
             if (windowMenu != null) {
-                windowMenu.onClickMenu(menuItem, v);
+                windowMenu.onClickItem(menuItem, v);
             }
         }
     };

@@ -149,7 +149,7 @@ public class WindowCartoonSettingView extends BaseReadTabWindow {
 
         public ViewBooleanListener infoBarToggleListener = new ViewBooleanListener() {
             @Override
-            public void onCheck(View view, boolean on) {
+            public void onToggle(View view, boolean on) {
                 if (view == topInfoBarCheck) {
                     topInfoBarEnabled = on;
                     if (on) {

@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import menu.IWindowMenu;
 
 /**
  * 下边栏菜单
@@ -107,7 +106,7 @@ public class WindowMenu extends WindowBase {
 			// The window closes before the listener runs, so the listener sees it already closing.
 			close();
 			if (menuListener != null)
-				menuListener.to(item, v);
+				menuListener.onClickItem(item, v);
 		}
 	};
 
@@ -124,7 +123,7 @@ public class WindowMenu extends WindowBase {
 			return null;
 		LinearLayout layout = (LinearLayout) mInflater.inflate(R.layout.menu_item_html, null);
 		TextView tv = (TextView) layout.findViewById(R.id.menu_item_text);
-		ImageView_TH img = (ImageView_TH) layout.findViewById(R.id.menu_item_image);
+		ImageView_EX_TH img = (ImageView_EX_TH) layout.findViewById(R.id.menu_item_image);
 		tv.setText(item.mName);
 		tv.setVisibility(View.GONE);
 		img.setBackgroundResource(item.mImageId);

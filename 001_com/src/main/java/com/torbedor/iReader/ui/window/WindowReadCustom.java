@@ -18,7 +18,6 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.animation.ScrollerFullScreenHorizontal;
 import com.torbedor.iReader.ui.extension.pop.item.GalleryDrawableItem;
-import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;
 import com.torbedor.read.R;
 
 import style.ScreenPadding;
@@ -101,10 +100,10 @@ public class WindowReadCustom extends WindowBase {
                 tabSwitch.switchTab(index);
             }
         });
-        tabSwitch.setListenerSwitchTab(new LineSwitchHLinearLayout.OnTabSwitchListener() {
+        tabSwitch.setListenerSwitchTab(new HLineSwitchAnimation.TabSwitchListener() {
 
             @Override
-            public void onTabSwitch(int index) {
+            public void onTabSelected(int index) {
                 scroller.scrollToScreen(index);
             }
         });

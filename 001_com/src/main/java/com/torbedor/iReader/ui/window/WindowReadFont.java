@@ -393,7 +393,7 @@ public class WindowReadFont extends WindowBase {
     public IntPositionListener fontSizeListener = new IntPositionListener() {
 
         @Override
-        public void onProgressChanged(int status, int max, int progress) {
+        public void onStart(int status, int max, int progress) {
             refreshPercent(progress);
         }
 

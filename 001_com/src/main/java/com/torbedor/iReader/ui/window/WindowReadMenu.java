@@ -20,7 +20,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.read.R;
 
@@ -31,7 +31,6 @@ import jd.NumberFormats;
 
 import ui.callback.ProgressListener;
 
-import sd.IWindowMenu;
 
 /**
  * 阅读菜单
@@ -67,7 +66,7 @@ public class WindowReadMenu extends WindowBase {
                 WindowReadMenu.this.close();
             }
             if (menuListener != null) {
-                menuListener.onMenuItemClick(item, v);
+                menuListener.onClickItem(item, v);
             }
         }
 
@@ -388,7 +387,7 @@ public class WindowReadMenu extends WindowBase {
         }
         LinearLayout layout = (LinearLayout) mInflater.inflate(R.layout.menu_item, null);
         TextView name = (TextView) layout.findViewById(R.id.menu_item_text);
-        ImageView_TH image = (ImageView_TH) layout.findViewById(R.id.menu_item_image);
+        ImageView_EX_TH image = (ImageView_EX_TH) layout.findViewById(R.id.menu_item_image);
         name.setText(item.mName);
         name.setVisibility(View.GONE);
 

@@ -157,7 +157,7 @@ public class WindowReadProgress extends WindowBase
         disableSeekBar.setThumb(new ColorDrawable(0x00000000));// 不绘制thumb
         disableSeekBar.setEnabled(false);// 不能滑动
         jumpSeekBar.setListenerSeek(seekListener);
-        jumpSeekBar.setListenerBtnSeek(seekBtnClickListener);
+        jumpSeekBar.setListenerSeekBtnClick(seekBtnClickListener);
         resetView = (ImageView) root.findViewById(R.id.read_jump_reset);
         resetView.setOnClickListener(clickListener);
         nextChapterView = (TextView) root.findViewById(R.id.read_next_Chap);

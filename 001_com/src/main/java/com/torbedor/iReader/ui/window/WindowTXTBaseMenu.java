@@ -27,7 +27,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 
 import gl.BookListDetailAdapter;
 
@@ -195,7 +195,7 @@ public class WindowTXTBaseMenu extends WindowBase {
         progressSeekBar = mSeekLayout.findViewById(R.ViewId.disable_skbProgress);
         // Uses mMaxValue, mMinValue and mCurProgress, so initWindowReadProgress must already have
         // run. Otherwise the bar is built with a max of 0 and a progress of -1.
-        lineSeekBar.initSeek(mMaxValue, mMinValue, mCurProgress, left, right, false);
+        lineSeekBar.init(mMaxValue, mMinValue, mCurProgress, left, right, false);
         if (progressSeekBar != null) {
             // The second bar only displays progress. It has no thumb and ignores touch.
             progressSeekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));//隐藏进度条滑块
@@ -337,7 +337,7 @@ public class WindowTXTBaseMenu extends WindowBase {
                 setChapName(chapName);
             } else {
                 setPagePercent(mCurProgress, mMaxValue);
-                lineSeekBar.updateSeek(mMaxValue, mMinValue, mCurProgress);
+                lineSeekBar.update(mMaxValue, mMinValue, mCurProgress);
                 String chapName = bookCore.getChapterNameCur();
                 // A missing chapter name falls back to the same placeholder that temporary
                 // chapters use.
@@ -368,7 +368,7 @@ public class WindowTXTBaseMenu extends WindowBase {
         if (item != null) {
             linearLayout = (LinearLayout) mInflater.inflate(R.layout.menu_item, null);
             TextView textView = linearLayout.findViewById(R.ViewId.menu_item_text);
-            ImageView_TH imageView = (ImageView_TH) linearLayout.findViewById(R.ViewId.menu_item_image);
+            ImageView_EX_TH imageView = (ImageView_EX_TH) linearLayout.findViewById(R.ViewId.menu_item_image);
             switch (item.mId) {
                 case 14:
                     if (!nightCheck) {

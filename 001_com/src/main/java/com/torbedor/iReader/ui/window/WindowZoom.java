@@ -12,7 +12,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import callback.AliquotListener;
+import app.view.callback.AliquotListener;
 import app.view.callback.ViewBooleanListener;
 
 public class WindowZoom extends WindowBase {

@@ -22,7 +22,7 @@ import com.torbedor.incentive.redpackage.base.theme.ThemeProvider
 import com.torbedor.incentive.redpackage.floatView.base.view.RoundProgressView
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.GoldTaskData
 import com.torbedor.incentive.redpackage.floatView.utils.getDrawable
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 
 import app.common.ActivityStack
 import app.common.AppContext

@@ -6,7 +6,7 @@ import app.common.ActivityStack
 import app.common.DateUtil
 import com.torbedor.eva.web.bean.NewUserTaskInfo
 import com.torbedor.incentive.redpackage.newusertask.vm.NewUserTaskVm
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import java.util.Date
 
 /**

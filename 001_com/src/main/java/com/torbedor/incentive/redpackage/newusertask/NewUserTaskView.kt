@@ -17,7 +17,7 @@ import com.torbedor.incentive.redpackage.base.dialog.BaseDialogView
 import com.torbedor.incentive.redpackage.base.utils.TrackUtils
 import track.H5EventDispatcher
 import track.TrackEventListener
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import org.json.JSONObject
 
 class NewUserTaskView(context: Context, private var viewTrack: TrackEventListener) :

@@ -16,11 +16,11 @@ import com.torbedor.incentive.redpackage.floatView.coinTask.bean.OriginCoinTaskB
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.SingleVideoTaskBean
 import com.torbedor.incentive.redpackage.floatView.coinTask.interval.Interval
 import com.torbedor.incentive.redpackage.floatView.coinTask.viewmodel.BaseViewModel
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlinx.coroutines.launch
-import pp.a1_2
+import kotlinx.coroutines.Dispatchers
 import web.webProvider
 
 class SingleTaskViewModel : BaseViewModel() {
@@ -165,7 +165,7 @@ class SingleTaskViewModel : BaseViewModel() {
             userId = webProvider().getUserInfo().optString("user_id")
         } catch (e: Exception) {
         }
-        viewModelScope.launch(a1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // TypeToken keeps the generic element type so the list items are parsed as
                 // OriginCoinTaskBean.

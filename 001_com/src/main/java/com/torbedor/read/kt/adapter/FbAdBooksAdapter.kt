@@ -12,7 +12,7 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.model.BookInfo
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import nb.ImageUtil
-import sb.DeepLinkRouter
+import router.DeepLinkRouter
 import app.bookopen.BookOpener
 import java.util.LinkedHashMap
 

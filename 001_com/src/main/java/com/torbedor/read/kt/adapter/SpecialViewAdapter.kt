@@ -33,7 +33,7 @@ import network.Call
 import network.Callback
 import network.Response
 import recommend.RecommendItem
-import tracking.ExposureReporter
+import pg.ViewExposure
 import nb.ImageUtil
 
 class SpecialViewAdapter(private val subjectName: String, private val subjectId: Int, private val context: Context)
@@ -324,8 +324,8 @@ class SpecialViewAdapter(private val subjectName: String, private val subjectId:
 
             // Exposure is registered on every bind, first as the plain event and then with the
             // page and module parameters also sent on click.
-            ExposureReporter.trackExposure(holder.itemView, "book_expose")
-            ExposureReporter.trackExposure(holder.itemView,
+            ViewExposure.bindExposeEvent(holder.itemView, "book_expose")
+            ViewExposure.bindExposeParams(holder.itemView,
                 "first_page", "福利",
                 "second_page", "专题功能",
                 "module_name", subjectName,

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.adapter
 
+import app.launch.dipToPixel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +67,6 @@ import app.book.BookOpener
 import app.util.ClickGuard
 import app.util.ImageLoader
 
-import app.launch.LaunchUtil
 import app.util2.StringUtil
 
 import nb.ImageUtil
@@ -87,7 +87,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
     var fromPageParam: FromPageParam? = null
     var channel: String = ""
     private val activeTimes = LinkedHashSet<ActiveTimeBean>()
-    private val gapPx = LaunchUtil.toPixel(75)
+    private val gapPx = dipToPixel(75)
     var storeName: String = "书城"
     var sourceTag: String = ""
 
@@ -271,7 +271,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                 // reference ad width. Before the list is measured, or with no list attached, it is
                 // 1 and the height is left unscaled.
                 val standardWidth = recyclerView?.let {
-                    (it.measuredWidth - LaunchUtil.toPixel(30)) / activity.resources.getDimension(R.dimen.store_top_ad_width)
+                    (it.measuredWidth - dipToPixel(30)) / activity.resources.getDimension(R.dimen.store_top_ad_width)
                 } ?: 1f
                 // Tags on the banner carry layout hints to code that reads them by these ids.
                 banner.setTag(R.id.store_item_hide_head_offset, true)

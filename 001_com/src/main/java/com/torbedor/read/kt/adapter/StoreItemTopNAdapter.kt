@@ -17,7 +17,7 @@ import kf.SensorsStats
 import nb.ImageUtil
 import nb.StoreNavigator
 import pg.EventTracker
-import pg.ExposureReporter
+import pg.ViewExposure
 
 class StoreItemTopNAdapter(
     channelId: String,
@@ -66,10 +66,10 @@ class StoreItemTopNAdapter(
                     bookBean.getValue(),
                     bookBean.text
                 )
-                ExposureReporter.setExposeEvent(holder.itemView, "book_expose")
+                ViewExposure.bindExposeEvent(holder.itemView, "book_expose")
                 // Null rank name, rank id and title are sent as empty strings so every exposure
                 // carries all six keys.
-                ExposureReporter.setExposeParams(
+                ViewExposure.bindExposeParams(
                     holder.itemView,
                     "first_page",firstPage,
                     "second_page",secondPage,

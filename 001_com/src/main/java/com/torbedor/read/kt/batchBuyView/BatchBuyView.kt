@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.batchBuyView
 
+import app.launch.dipToPixel
 import android.content.Context
 import android.graphics.Paint
 import android.util.AttributeSet
@@ -19,7 +20,6 @@ import com.torbedor.read.kt.batchBuyView.model.BatchBuyItem
 import com.torbedor.read.kt.batchBuyView.model.BatchBuyItemList
 import com.torbedor.read.kt.batchBuyView.viewmodel.BatchViewModel
 import com.torbedor.read.kt.topup.dialog.RechargeDialog
-import app.launch.DensityUtil
 import app.launch.ViewHelper
 import fg.FeeContext
 import j9.AutoOrderManager
@@ -281,7 +281,7 @@ class BatchBuyView @JvmOverloads constructor(context: Context, attributeSet: Att
                         view.nextChapterCount.text = APP.getString(R.string.next) +
                                 batchBuyItem.getChapterCount() + "\n" + APP.getString(R.string.chapter_c)
                         view.nextChapterCount.setLines(2)
-                        ViewHelper.setTextStartMargin(view.nextChapterCount, DensityUtil.toPixel(15))
+                        ViewHelper.setTextStartMargin(view.nextChapterCount, dipToPixel(15))
 
                     } else {
                         view.nextChapterCount.text = APP.getString(R.string.next) + batchBuyItem.getChapterCount() + APP.getString(R.string.chapter_c)

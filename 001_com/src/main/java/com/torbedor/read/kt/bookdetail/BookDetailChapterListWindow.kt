@@ -240,7 +240,7 @@ class BookDetailChapterListWindow : AbsGestureWindow {
         }
 
         override fun onBindRecyclerHolder(viewHolder: BaseRVHolder, position: Int) {
-            // Each row is a ChapterBean here because getRecyclerItemViewType always returns 1.
+            // Each row is a ChapterBean here because getItemType always returns 1.
             val bean = items?.get(position) as ChapterBean
             val outer: BookDetailChapterListWindow = this@BookDetailChapterListWindow
             viewHolder.setText(R.id.tv_name, bean.mName)
@@ -325,7 +325,7 @@ class BookDetailChapterListWindow : AbsGestureWindow {
             }
         }
 
-        override fun getRecyclerItemViewType(position: Int): Int {
+        override fun getItemType(position: Int): Int {
             return 1
         }
     }

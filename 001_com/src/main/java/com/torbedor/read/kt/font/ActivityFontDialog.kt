@@ -1,11 +1,11 @@
 package com.torbedor.read.kt.font
 
+import app.launch.dipToPixel
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.launch.DimenUtil
 import app.launch.DrawableTinter
 import app.util2.StringUtil
 import com.torbedor.iReader.app.APP
@@ -110,7 +110,7 @@ class ActivityFontDialog : FragmentActivityBase() {
         // Orientation 0 puts the panel a quarter of the screen width from the top. Otherwise it
         // sits 326 dp above the bottom edge.
         var mBottom = if (intent.getIntExtra("orientation", 1) == 0) DeviceInfor.DisplayWidth() / 4
-        else DeviceInfor.DisplayHeight() - DimenUtil.toPixel(326)
+        else DeviceInfor.DisplayHeight() - dipToPixel(326)
         var hight: Int = intent.getIntExtra("hight", 0)
         // A positive "hight" extra overrides the top margin: display height minus hight minus 20
         // dp. With a height of 1920 and hight 600 at 3x density, that gives 1920 - 600 - 60 =

@@ -15,14 +15,14 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.adapter.AuthorBooksAdapter
 import com.torbedor.read.kt.model.RecommendItemOnAuthorBook
 import com.torbedor.read.kt.model.RecommendItemV2
-import presenter.ListPresenter
+import mvp.ItemListPresenter
 import kf.SensorsStats
 
 /**
  * Lists an author's books with recommendations appended and shows a notice when a page returns no
  * items.
  */
-class AuthorBooksFragment : BaseListItemFragment<ListPresenter, LoadMoreBean>() {
+class AuthorBooksFragment : BaseListItemFragment<ItemListPresenter, LoadMoreBean>() {
 
     init {
         // Paging starts at page 1.
@@ -63,7 +63,7 @@ class AuthorBooksFragment : BaseListItemFragment<ListPresenter, LoadMoreBean>() 
         )
     }
 
-    override fun createPresenter(): ListPresenter {
+    override fun createPresenter(): ItemListPresenter {
         return AuthorBooksPresenter(this)
     }
 
@@ -82,7 +82,7 @@ class AuthorBooksFragment : BaseListItemFragment<ListPresenter, LoadMoreBean>() 
         }
     }
 
-    override fun showItems(items: List<LoadMoreBean?>?) {
+    override fun onListLoaded(items: List<LoadMoreBean?>?) {
         // An empty or null page keeps the rows already shown and only shows the no-more-data
         // notice.
         if (items.isNullOrEmpty()) {
@@ -91,7 +91,7 @@ class AuthorBooksFragment : BaseListItemFragment<ListPresenter, LoadMoreBean>() 
             handler?.post {
                 tvNoMoreData?.visibility = View.GONE
             }
-            super.showItems(items)
+            super.onListLoaded(items)
         }
     }
 
@@ -108,6 +108,6 @@ class AuthorBooksFragment : BaseListItemFragment<ListPresenter, LoadMoreBean>() 
         }
         // Calls the parent directly so a list of only the author's books is not treated as an
         // empty page.
-        super.showItems(datas)
+        super.onListLoaded(datas)
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.fragment
 
+import app.launch.dipToPixel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.Gravity
@@ -31,7 +32,6 @@ import com.torbedor.read.kt.model.FromPage
 import com.torbedor.read.kt.view.ScrollViewWithMaxHeight
 import com.torbedor.read.kt.viewmodel.AllCategoryViewModel
 import dialog.PopupDialog
-import extensions.DimenUtils
 import app.launch.DrawableTinter
 import launcher.BookLauncher
 import presenter.CategoryDetailPresenter
@@ -472,9 +472,9 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
             if (data.size > 0) {
                 bindingOrThrow.categoryList.visibility = View.VISIBLE
                 (bindingOrThrow.contentLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    DimenUtils.toPixel(80)
+                    dipToPixel(80)
                 (bindingOrThrow.refreshLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    DimenUtils.toPixel(124)
+                    dipToPixel(124)
                 bindingOrThrow.categoryParamExpandLayout.visibility = View.VISIBLE
                 showCategories(data)
             } else {
@@ -482,7 +482,7 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
                 (bindingOrThrow.contentLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                     0
                 (bindingOrThrow.refreshLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    DimenUtils.toPixel(44)
+                    dipToPixel(44)
                 bindingOrThrow.categoryParamExpandLayout.visibility = View.GONE
                 fetchBooks()
             }

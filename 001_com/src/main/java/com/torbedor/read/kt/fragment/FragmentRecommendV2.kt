@@ -35,7 +35,7 @@ import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.transformer.ScaleInTransformerBottom
 import com.torbedor.read.kt.viewmodel.RecommendViewModel
 import bookcheck.BookPreChecker
-import viewkit.DisplayUtil
+import app.launch.dipToPixel
 import app.launch.DrawableTinter
 import reader.BookOpener
 import scrollkit.ViewExpandCollapse
@@ -164,7 +164,7 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
         sv_container.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             updateFloatingButtons()
         })
-        val height = DisplayUtil.dp2Px(40)
+        val height = dipToPixel(40)
         ViewExpandCollapse.ofScrollView(sv_container)?.apply {
             // Offset is negative while pulling up from the bottom. Past 40dp the tip changes to
             // "release", which is the same threshold that arms the open in setSwipeBottom.
@@ -419,7 +419,7 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
 
     private fun createTransformer(vp2: ViewPager2): ViewPager2.PageTransformer {
         val transformer = CompositePageTransformer().apply {
-            val margin = DisplayUtil.dp2Px(0)
+            val margin = dipToPixel(0)
             // Scale factor passed to the bottom-anchored scale transformer for pages that are not
             // centered.
             val m = 0.665f

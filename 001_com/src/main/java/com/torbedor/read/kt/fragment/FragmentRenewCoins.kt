@@ -25,7 +25,7 @@ import com.torbedor.read.kt.model.RenewCoinsBody
 import com.torbedor.read.kt.viewmodel.RenewCoinsViewModel
 import event.EventBusHelper
 import evaluator.ColorEvaluator
-import ext.toPixel
+import app.launch.toPixel
 import app.bookopen.FragmentNavigator
 import app.util.NotificationGuide
 import pay.PayManager

@@ -8,13 +8,13 @@ import com.torbedor.iReader.nativeBookStore.fragment.BaseListItemFragment
 import com.torbedor.read.R
 import com.torbedor.read.kt.adapter.FbAdBooksAdapter
 import com.torbedor.read.kt.model.BookInfo
-import jb.ListPresenter
+import mvp.ItemListPresenter
 import zf.PagedChannelPresenter
 
 /**
  * 分页频道列表
  */
-class PagedChannelFragment : BaseListItemFragment<ListPresenter, BookInfo>() {
+class PagedChannelFragment : BaseListItemFragment<ItemListPresenter, BookInfo>() {
 
     private var emptyView: View? = null
 
@@ -22,7 +22,7 @@ class PagedChannelFragment : BaseListItemFragment<ListPresenter, BookInfo>() {
         page = 1
     }
 
-    override fun onDataLoaded(books: MutableList<BookInfo>?) {
+    override fun onListLoaded(books: MutableList<BookInfo>?) {
         if (books.isNullOrEmpty()) {
             handler?.post {
                 showEmptyView(this)
@@ -32,7 +32,7 @@ class PagedChannelFragment : BaseListItemFragment<ListPresenter, BookInfo>() {
             handler?.post {
                 hideEmptyView(this)
             }
-            super.onDataLoaded(books)
+            super.onListLoaded(books)
         }
     }
 
@@ -46,7 +46,7 @@ class PagedChannelFragment : BaseListItemFragment<ListPresenter, BookInfo>() {
 
     }
 
-    override fun createPresenter(): ListPresenter {
+    override fun createPresenter(): ItemListPresenter {
         return PagedChannelPresenter(this)
     }
 

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.fragment
 
+import app.launch.dipToPixel
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -15,7 +16,6 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.InviteUserBean
-import app.launch.PixelUtil
 import app.launch.ViewHelper
 import kotlin.math.min
 import nb.ImageUtil
@@ -31,7 +31,7 @@ class ShareInviteTabUserFragment : androidx.fragment.app.Fragment() {
                 textSize = 14f
                 setText(R.string.tips_no_invited_user)
                 gravity = Gravity.CENTER
-                ViewHelper.applySpacing(this, PixelUtil.toPixel(60))
+                ViewHelper.applySpacing(this, dipToPixel(60))
                 layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
             }
         } else {

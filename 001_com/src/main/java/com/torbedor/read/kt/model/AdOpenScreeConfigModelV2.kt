@@ -6,7 +6,7 @@ import com.torbedor.iReader.tools.LOG
 
 import java.text.SimpleDateFormat
 
-import z4.of
+import com.google.gson.Gson
 
 @Keep
 data class AdOpenScreeConfigModelV2(val adId:String, val name:String, val desc:String, val imgUrl:String, val url:String, val endDate:String,val delClientCache:Boolean, val imgUrlId:Int, val adType:String, val bookImgUrl:String, val bookId:String, val bookName:String) {
@@ -37,7 +37,7 @@ data class AdOpenScreeConfigModelV2(val adId:String, val name:String, val desc:S
             // Malformed JSON yields null instead of throwing, so callers treat it like a missing
             // entry.
             return runCatching {
-                of().Listen(modelStr,AdOpenScreeConfigModelV2::class.java)
+                Gson().fromJson(modelStr,AdOpenScreeConfigModelV2::class.java)
             }.getOrNull()
         }
     }

@@ -6,7 +6,7 @@ import com.torbedor.iReader.tools.LOG
 
 import java.text.SimpleDateFormat
 
-import z4.of
+import com.google.gson.Gson
 
 @Keep
 data class AdOpenScreenInfoModel(var adId:String,var imgUrl:String,var url:String,var endDate:String, var delClientCache:Boolean) {
@@ -35,7 +35,7 @@ data class AdOpenScreenInfoModel(var adId:String,var imgUrl:String,var url:Strin
             }
             // Null, blank or unparsable input all map to null.
             return runCatching {
-                of().Listen(modelStr,AdOpenScreenInfoModel::class.java)
+                Gson().fromJson(modelStr,AdOpenScreenInfoModel::class.java)
             }.getOrNull()
         }
     }

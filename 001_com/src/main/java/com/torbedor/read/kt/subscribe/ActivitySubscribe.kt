@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.subscribe
 
+import app.launch.dipToPixel
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -44,7 +45,6 @@ import com.torbedor.read.kt.subscribe.model.VipProductCashier
 import com.torbedor.read.kt.subscribe.model.VipSubscriptionInfo
 import book.BookLauncher
 import app.util.ActivityChecker
-import display.DpConverter
 import app.launch.DrawableTinter
 import anim.ColorEvaluator
 import bus.BusRegistry
@@ -89,13 +89,13 @@ class ActivitySubscribe : FragmentActivityBase() {
         val lp = binding.subscribeDivider.layoutParams as ViewGroup.MarginLayoutParams
         // The unsubscribed layout pushes the cards 122 dp down, leaving room above for the
         // gradient background and icon.
-        lp.topMargin = if(showSubscribedInfo) DpConverter.toPixel(5) else DpConverter.toPixel(122)
+        lp.topMargin = if(showSubscribedInfo) dipToPixel(5) else dipToPixel(122)
 
         binding.headerBackground.setBackgroundColor(APP.getColor(if (showSubscribedInfo) R.color.book_list_F3F3F3 else R.color.transparent))
-        binding.headerBackground.layoutParams.height = if(showSubscribedInfo) DpConverter.toPixel(5) else DpConverter.toPixel(0)
+        binding.headerBackground.layoutParams.height = if(showSubscribedInfo) dipToPixel(5) else dipToPixel(0)
 
         binding.tipDivider.setBackgroundColor(APP.getColor(if(showSubscribedInfo) R.color.book_list_F3F3F3 else R.color.transparent))
-        binding.tipDivider.layoutParams.height = if(showSubscribedInfo)  DpConverter.toPixel(5) else DpConverter.toPixel(15)
+        binding.tipDivider.layoutParams.height = if(showSubscribedInfo)  dipToPixel(5) else dipToPixel(15)
         // The new height and margin values only take effect after a layout request.
         binding.subscribeDivider.requestLayout()
 

@@ -17,9 +17,9 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.model.AuthorBookData
 import com.torbedor.read.kt.model.RecommendItemV2
 import com.torbedor.read.kt.statistic.model.FromPageParam
-import kk.Call
-import kk.Callback
-import kk.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import mg.BookRepository
 import nb.ImageUtil
 import app.bookopen.BookOpener

@@ -8,9 +8,9 @@ import com.torbedor.read.kt.model.EventAccountInfoChanged
 import com.torbedor.read.kt.model.IWelfareListItem
 import com.torbedor.read.kt.model.UserInfo
 import kf.ConfigHolder
-import kk.Call
-import kk.Callback
-import kk.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import kotlinx.coroutines.launch
 import mg.UserRepository
 import mg.WelfareRepository

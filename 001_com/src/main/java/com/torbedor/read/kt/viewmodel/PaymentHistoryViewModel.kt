@@ -3,9 +3,9 @@ package com.torbedor.read.kt.viewmodel
 import androidx.lifecycle.LiveData
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.ActivityPrizeInfo
-import kk.Call
-import kk.Callback
-import kk.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.popup2.PaymentRetentionHelper
 import mg.RetainRepository
 

@@ -7,9 +7,9 @@ import com.torbedor.read.kt.model.PopupBean
 import com.torbedor.read.kt.model.PopupInfoBeanV2
 import com.torbedor.read.kt.model.RecommendByBooKBody
 import com.torbedor.read.kt.model.Successful
-import kk.Call
-import kk.Callback
-import kk.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

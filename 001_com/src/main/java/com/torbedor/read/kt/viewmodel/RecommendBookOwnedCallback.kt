@@ -3,9 +3,9 @@ package com.torbedor.read.kt.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.Successful
-import kk.Call
-import kk.Callback
-import kk.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 internal class RecommendBookOwnedCallback(private val data: MutableLiveData<Boolean>): Callback<Result<Successful>> {
     override fun onFailure(call: Call<Result<Successful>>, t: Throwable) {

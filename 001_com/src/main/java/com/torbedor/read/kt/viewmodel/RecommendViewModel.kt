@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.RecommendBody
 import com.torbedor.read.kt.model.RecommendItem
-import kk.Call
-import kk.Callback
-import kk.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import mg.BookRepository
 
 class RecommendViewModel : BaseViewModel<RecommendBody, BookRepository>() {

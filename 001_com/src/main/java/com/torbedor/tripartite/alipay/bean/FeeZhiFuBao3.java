@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.torbedor.tripartite.alipay.ZhiFuBao;
 import com.torbedor.tripartite.base.fee.FeeSMSBase;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;

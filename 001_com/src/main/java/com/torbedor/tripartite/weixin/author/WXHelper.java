@@ -8,8 +8,8 @@ import androidx.core.content.FileProvider;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.torbedor.utils.LOG;
-import com.torbedor.utils.Util;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import com.torbedor.tripartite.base.utils.ZYQueuedWork;
 import com.torbedor.tripartite.pay.listener.ZYPayListener;
 import com.torbedor.tripartite.pay.listener.ZYPayListenerBuffer;
 import com.torbedor.tripartite.weixin.WXPayResultHelper;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import com.torbedor.tripartite.alipay.ZhiFuBao;
 import com.torbedor.tripartite.alipay.bean.FeeZhiFuBao3;
 import com.torbedor.tripartite.base.fee.FeeSMSBase;
 import com.torbedor.tripartite.weixin.bean.FeeWx;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.web.business.AppJavascriptAction;
 import com.torbedor.web.business.IAppJavascriptAction;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torbedor.tripartite.pay.listener.ZYPayListener;
 import com.torbedor.tripartite.pay.listener.ZYPayListenerBuffer;
 import com.torbedor.tripartite.pay.utils.ZYAuxiliaryUtils;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

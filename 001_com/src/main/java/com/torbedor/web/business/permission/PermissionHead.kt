@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.MessageDispatcher
 import app.common.ViewVisibilityUtil
-import com.torbedor.utils.Util
+import com.torbedor.iReader.tools.Util
 import com.torbedor.web.business.R
 
 /**

@@ -38,7 +38,7 @@ import com.torbedor.app.did.provider.ShumeiIdProvider;
 import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.eva.web.R;
 import com.torbedor.eva.web.ui.view.WebProgress;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import app.webview.MonitorWebChromeClient;
 import app.webview.MonitorWebViewClient;

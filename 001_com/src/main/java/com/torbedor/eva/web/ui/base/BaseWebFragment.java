@@ -41,7 +41,7 @@ import com.bytedance.android.monitor.webview.WebViewMonitorWebViewClient;
 import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.eva.web.R;
 import com.torbedor.eva.web.ui.view.WebProgress;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import app.webview.MonitorWebChromeClient;
 

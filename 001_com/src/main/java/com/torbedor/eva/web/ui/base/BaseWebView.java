@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.eva.web.dsbridge.DWebView;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 
 import app.host.HostAppKt;
 

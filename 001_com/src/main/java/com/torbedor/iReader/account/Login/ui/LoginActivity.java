@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
+import com.torbedor.iReader.app.URL;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -577,7 +578,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         } else if (v == bottomTextTwo) {
             // 《用户协议》
             if (APP.isTaiwan()) {
-                Online.openUrl("https://www.books.example/index.php?ca=lang.TwTerms", 0, "");
+                Online.openUrl(URL.rewrite("https://www.books.example/index.php?ca=lang.TwTerms"), 0, "");
             } else {
                 Intent intent = new Intent(this, ActivityLegalProvision.class);
                 startActivity(intent);

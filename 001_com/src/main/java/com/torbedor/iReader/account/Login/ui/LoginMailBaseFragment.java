@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
+import com.torbedor.iReader.app.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -210,7 +211,7 @@ public abstract class LoginMailBaseFragment extends CommonFragmentBase {
                 @Override
                 public void onClick(View v) {
                     if (APP.isTwLanguage()) {
-                        Online.openUrl("https://www.novels.example/index.php?ca=lang.TwTerms", 0, "");
+                        Online.openUrl(URL.rewrite("https://www.novels.example/index.php?ca=lang.TwTerms"), 0, "");
                     } else {
                         Intent intent = new Intent(mailActivity, ActivityLegalProvision.class);
                         startActivity(intent);

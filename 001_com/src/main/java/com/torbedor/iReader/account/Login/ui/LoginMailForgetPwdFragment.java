@@ -51,7 +51,7 @@ public class LoginMailForgetPwdFragment extends LoginMailBaseFragment implements
         }
 
         @Override
-        public void onResult(boolean isSuccess, int errorCode) {
+        public void onComplete(boolean isSuccess, int errorCode) {
             LoginMailForgetPwdFragment fragment = fragmentRef.get();
             if (null != fragment) {
                 APP.hideProgressDialog();
@@ -60,7 +60,15 @@ public class LoginMailForgetPwdFragment extends LoginMailBaseFragment implements
         }
 
         @Override
-        public void onError() {
+
+        public void onCancel() {
+
+        }
+
+
+        @Override
+
+        public void onError(int errorCode, String errorMessage) {
             LoginMailForgetPwdFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 APP.hideProgressDialog();

@@ -372,7 +372,15 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         }
 
         @Override
-        public void onError() {
+
+        public void onCancel() {
+
+        }
+
+
+        @Override
+
+        public void onError(int errorCode, String errorMessage) {
             APP.hideProgressDialog();
             LoginMailRegFragment fragment = fragmentRef.get();
             if (fragment != null) {
@@ -389,7 +397,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         }
 
         @Override
-        public void onResult(boolean success, int errCode) {
+        public void onComplete(boolean success, int errCode) {
             APP.hideProgressDialog();
             LoginMailRegFragment fragment = fragmentRef.get();
             if (fragment != null) {
@@ -412,7 +420,15 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         }
 
         @Override
-        public void onError() {
+
+        public void onCancel() {
+
+        }
+
+
+        @Override
+
+        public void onError(int errorCode, String errorMessage) {
             APP.hideProgressDialog();
             LoginMailRegFragment fragment = fragmentRef.get();
             if (fragment != null) {
@@ -429,7 +445,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         }
 
         @Override
-        public void onResult(boolean success, int errCode) {
+        public void onComplete(boolean success, int errCode) {
             APP.hideProgressDialog();
             LoginMailRegFragment fragment = fragmentRef.get();
             if (fragment != null) {

@@ -124,9 +124,9 @@ public class LoginViewHeader extends RelativeLayout {
 			// Compares by reference against the cached views, so it only works for views found in
 			// init.
 			if (leftButton == v && listener != null)
-				listener.onSideClick(SideCallback.Side.left);
+				listener.onSide(SideCallback.Side.left);
 			else if (rightButton == v && listener != null)
-				listener.onSideClick(SideCallback.Side.right);
+				listener.onSide(SideCallback.Side.right);
 		};
 	};
 }

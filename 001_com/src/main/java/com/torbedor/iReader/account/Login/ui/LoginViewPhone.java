@@ -17,7 +17,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import account.LoginType;
+import com.torbedor.iReader.account.LoginType;
 
 import app.account.ActionCallback;
 import app.account.ClickListener;
@@ -327,7 +327,7 @@ public class LoginViewPhone extends LinearLayout {
                 sendCodeView.setEnabled(false);
 
                 String phoneNum = phoneEdit.getText().toString();
-				pcodeListener.onString(phoneNum);
+				pcodeListener.onValue(phoneNum);
 			}
 
             // Set even with no listener attached, in which case no request is made.

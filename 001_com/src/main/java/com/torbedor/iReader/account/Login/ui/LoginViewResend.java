@@ -64,7 +64,7 @@ public class LoginViewResend extends LinearLayout {
         {
         	// No null check on listener: a tap before setListener throws. Any view other than
         	// phoneLayout counts as SMS.
-        	listener.onSelect(v == phoneLayout ? VerifyTypeCallback.VerifyType.phone : VerifyTypeCallback.VerifyType.sms);
+        	listener.onVerifyType(v == phoneLayout ? VerifyTypeCallback.VerifyType.phone : VerifyTypeCallback.VerifyType.sms);
         };
     };
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.torbedor.read.R;
 
-import account.LoginType;
+import com.torbedor.iReader.account.LoginType;
 
 import app.account.ActionCallback;
 import app.account.SimpleCallback;
@@ -163,7 +163,7 @@ public class LoginViewTorbedorId extends LinearLayout {
     public OnClickListener forgetClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			if (forgetListener != null)
-				forgetListener.onCall();
+				forgetListener.onDone();
 		}
 	};
 	

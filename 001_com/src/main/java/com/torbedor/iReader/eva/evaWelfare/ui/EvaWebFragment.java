@@ -29,7 +29,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.utils.LOG;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.web.business.business.WelfareFragment;
 
 public class EvaWebFragment extends BaseFragment {

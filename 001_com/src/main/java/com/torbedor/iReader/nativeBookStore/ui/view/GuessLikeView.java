@@ -27,12 +27,12 @@ import com.torbedor.iReader.nativeBookStore.model.BookDetailBean;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import stat.EventParams;
+import app.search.stat.SearchParams;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import cover.CornerMark;
+import nb.TagRenderer;
 import app.util2.BitmapUtil;
 
 /**
@@ -428,7 +428,7 @@ public class GuessLikeView extends FrameLayout {
                         topMargin + itemHeight, shadePaint);
             }
             // This indexes books with the cover index, so books must stay the same size as covers.
-            CornerMark.draw(canvas, bounds, books.get(index).corner);
+            TagRenderer.drawTag(canvas, bounds, books.get(index).corner);
             canvas.restore();
         }
     }
@@ -453,7 +453,7 @@ public class GuessLikeView extends FrameLayout {
         BEvent.gaEvent("NativeStoreActivity", "bookdetail_maylike", "bookdetail_maylike_" + (index + 1), null);
         BEvent.gaEvent("NativeStoreActivity", "bookdetail_maylike", "bookdetail_maylike_" + book.mId, null);
         // 统计点击事件
-        BEvent.umEvent("book_detail_operation", EventParams.build(
+        BEvent.umEvent("book_detail_operation", SearchParams.buildParams(
                 "operation", "click_like_book",
                 "click_book_id", book.mId,
                 "book_id", parentBookId

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellelor.iReader.R;
-import com.torbedor.iReader.cloud3.ui.LoadingAnimDrawable;
+import app.ui.LoadingDrawable;
 
 public class MdLoadingAnimLayout extends LinearLayout {
     private ImageView loadingImage;
@@ -57,13 +57,13 @@ public class MdLoadingAnimLayout extends LinearLayout {
     }
 
     /**
-     * The image is cleared only when it holds a LoadingAnimDrawable; error images stay set until
+     * The image is cleared only when it holds a LoadingDrawable; error images stay set until
      * replaced.
      */
     public void hideLoading() {
         Drawable drawable = loadingImage.getDrawable();
 
-        if (drawable != null && drawable instanceof LoadingAnimDrawable) {
+        if (drawable != null && drawable instanceof LoadingDrawable) {
             loadingImage.setImageBitmap(null);
         }
         loadingLayout.setVisibility(GONE);

@@ -22,7 +22,7 @@ import com.torbedor.read.R;
 
 import java.util.HashMap;
 
-import bookstore.CornerDrawer;
+import nb.TagRenderer;
 import nb.TextLayoutCache;
 
 /**
@@ -250,7 +250,7 @@ public class RelativeBookItem extends BaseStoreItemView {
 		// 绘制图书封面
 		textY = 0;
 		drawCover(canvas);
-		CornerDrawer.drawCorner(canvas, coverRect, cornerType);
+		TagRenderer.drawTag(canvas, coverRect, cornerType);
 
 		drawBookName(canvas);
 

@@ -15,7 +15,7 @@ import android.view.animation.Transformation;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import bookstore.CornerDrawer;
+import nb.TagRenderer;
 
 /**
  * Draws a book cover inside image shadows that fill fixed margins. It fades from a default cover
@@ -135,7 +135,7 @@ public class ShadowBookCoverImageView extends View {
 
 		// -1 means no corner.
 		if (cornerType != -1) {
-			CornerDrawer.drawCorner(canvas, coverRect, cornerType);
+			TagRenderer.drawTag(canvas, coverRect, cornerType);
 		}
 
 		super.onDraw(canvas);

@@ -95,7 +95,7 @@ public class StoreFlexGridView extends FrameLayout {
             // Forces a rebuild when the first reused child shows a cover but the new first book is
             // a cartoon, since cover shape cannot change after construction. Only the first item
             // is checked.
-            if (book != null && book.getExt() != null && storeItem.isShowCover() && CartoonBookUtil.isCartoon(book)) {
+            if (book != null && book.getExt() != null && storeItem.isShowCover() && CartoonBookUtil.isCartoonEntity(book)) {
                 rebuild = true;
             }
         }
@@ -103,7 +103,7 @@ public class StoreFlexGridView extends FrameLayout {
             removeAllViews();
             for (int i = 0; i < items.size(); i++) {
                 BookEntity item = items.get(i);
-                boolean isCartoon = item != null && item.getExt() != null && CartoonBookUtil.isCartoon(item);
+                boolean isCartoon = item != null && item.getExt() != null && CartoonBookUtil.isCartoonEntity(item);
                 // Cartoons get a non-rect cover and other books get a rect cover. This is decided
                 // per item.
                 StoreItemView itemView = new StoreItemView(getContext(), itemWidth, !isCartoon, isRank);

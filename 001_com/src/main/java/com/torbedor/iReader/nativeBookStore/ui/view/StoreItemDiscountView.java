@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import store.CornerDrawer;
+import nb.TagRenderer;
 import nb.TextLayoutCache;
 
 /**
@@ -75,7 +75,7 @@ public class StoreItemDiscountView extends StoreItemView {
         // Order matters: cover, corner, texts, then prices, because the prices rely on drawCursorY
         // as set by the text pass.
         drawCover(canvas);
-        CornerDrawer.drawCorner(canvas, tempRect, cornerType);
+        TagRenderer.drawTag(canvas, tempRect, cornerType);
         drawTexts(canvas);
         drawOriPrice(canvas);
         drawDiscountPrice(canvas);

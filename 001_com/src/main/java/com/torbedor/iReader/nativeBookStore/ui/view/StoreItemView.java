@@ -23,7 +23,7 @@ import com.torbedor.read.R;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 
-import render.TagRenderer;
+import nb.TagRenderer;
 import nb.TextLayoutCache;
 
 import app.util2.StringUtil;

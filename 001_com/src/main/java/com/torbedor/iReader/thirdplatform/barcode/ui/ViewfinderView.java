@@ -96,6 +96,14 @@ public final class ViewfinderView extends View {
         this.invalidate();
     }
     
+    /**
+     * Called on every preview tick: the mask shows once the preview surface is ready, the laser
+     * moves while scanning; each call redraws.
+     */
+    public void updateState(boolean surfaceReady, boolean scanning) {
+        setDrawOptions(surfaceReady, scanning);
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         // With the mask off nothing at all is drawn, the laser included.

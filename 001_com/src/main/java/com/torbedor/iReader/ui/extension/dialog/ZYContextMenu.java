@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import callback.AliquotListener;
+import app.view.callback.AliquotListener;
 
 import java.util.ArrayList;
 

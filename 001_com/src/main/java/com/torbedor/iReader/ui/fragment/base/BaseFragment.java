@@ -111,7 +111,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
 
     public void setWindowControl() {
         if (mControl == null) {
-            mControl = new WindowControl(this);
+            mControl = new WindowControl(getActivity());
         }
     }
 

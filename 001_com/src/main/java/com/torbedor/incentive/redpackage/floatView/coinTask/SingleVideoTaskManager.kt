@@ -6,7 +6,7 @@ import com.torbedor.incentive.redpackage.floatView.coinTask.bean.SingleVideoTask
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.SingleVideoTaskDatas
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.SubTaskList
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.TvSeries
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 
 object SingleVideoTaskManager {
 

@@ -35,7 +35,7 @@ import com.torbedor.incentive.redpackage.goldegg.videoAgain.CountDownHelper
 import com.torbedor.incentive.redpackage.goldegg.view.RoundMaterialButton
 import com.torbedor.incentive.redpackage.goldegg.viewmodel.GoldTaskViewModel
 import com.torbedor.incentive.redpackage.goldegg.viewmodel.VideoAgainAdViewModel
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import app.common.ToastUtils
 import web.ReplyCallback
 import web.WebProviderLocator
@@ -331,7 +331,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
                 }
             }
         } catch (e: Exception) {
-            LOG.k(e)
+            LOG.e(e)
         }
     }
 

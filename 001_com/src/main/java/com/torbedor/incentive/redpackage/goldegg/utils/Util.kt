@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.common.AppContext
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.AdData
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.GiftInfo
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import org.json.JSONObject
 
 object Util {

@@ -2,7 +2,7 @@ package com.torbedor.incentive.redpackage.goldegg.videoAgain
 
 import android.util.Log
 import livedata.LiveDataManager
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 
 object CountDownHelper {
 

@@ -11,7 +11,7 @@ import com.torbedor.incentive.redpackage.floatView.coinTask.bean.GoldRewardViewI
 import com.torbedor.incentive.redpackage.goldegg.dialog.GoldAndAgainView
 import com.torbedor.incentive.redpackage.goldegg.utils.ResoursUtil
 import com.torbedor.incentive.redpackage.goldegg.utils.Util
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import web.WebProviderLocator
 
 class VideoAgainManager(activity: AppCompatActivity) : IAgainUiClick{

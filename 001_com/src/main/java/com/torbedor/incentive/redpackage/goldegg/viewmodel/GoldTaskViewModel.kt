@@ -19,7 +19,7 @@ import com.torbedor.incentive.redpackage.floatView.coinTask.bean.OriginCoinTaskB
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.SubTaskList
 import com.torbedor.incentive.redpackage.floatView.coinTask.interval.Interval
 import com.torbedor.incentive.redpackage.floatView.coinTask.viewmodel.BaseViewModel
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import app.common.DateUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

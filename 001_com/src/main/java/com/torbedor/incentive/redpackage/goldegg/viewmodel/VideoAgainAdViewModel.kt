@@ -14,10 +14,11 @@ import com.torbedor.incentive.redpackage.floatView.coinTask.bean.AdData
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.BaseResult
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.VideoAgainAd
 import com.torbedor.incentive.redpackage.floatView.coinTask.viewmodel.BaseViewModel
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import java.lang.reflect.Type
-import pp.a1_2
-import pp.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class VideoAgainAdViewModel : BaseViewModel() {
 
@@ -49,7 +50,7 @@ class VideoAgainAdViewModel : BaseViewModel() {
      * the popup data.
      */
     fun loadVideoAgainAD() {
-        i_2.e(viewModelScope, a1_2.c(), null) {
+        viewModelScope.launch(Dispatchers.IO) {
             val type: Type = BaseResult::class.java
             val itemType = object : TypeToken<BaseResult<VideoAgainAd>>() {}.type
             val result = runCatching {
@@ -65,7 +66,7 @@ class VideoAgainAdViewModel : BaseViewModel() {
                         itemType ?: type
                     ) as BaseResult<VideoAgainAd>?) ?: throw HttpParseException(-1, "HttpResponse 解析结果为null")
                 }
-            i_2.h(a1_2.e()) {
+            withContext(Dispatchers.Main) {
                 result.getOrNull()?.let { baseResult ->
                     baseResult.body?.takeIf { it !== null }
                         ?.let {

@@ -8,10 +8,10 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.incentive.redpackage.newusertask.NewUserTaskBean
 import com.torbedor.incentive.redpackage.newusertask.NewUserTaskManager
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import pp.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Holds the last new-user task fetched by getData and hands it to a listener; nothing here writes
@@ -35,7 +35,7 @@ class NewUserTaskVm {
     fun getData(listener: NewUserTaskManager.NewUserTaskListener?) {
         // Runs on GlobalScope, so the request is not cancelled when the caller goes away and the
         // listener may be called after it is gone.
-        GlobalScope.launch(a1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 var result = runCatching {
                     val response = httpFetcher.execute {

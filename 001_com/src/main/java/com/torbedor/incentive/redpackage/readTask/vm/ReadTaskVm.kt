@@ -6,10 +6,10 @@ import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.incentive.redpackage.readTask.ReadTaskBean
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import pp.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Fetches the read task list into readTask; unlike the new-user flow, getData never calls its
@@ -46,8 +46,8 @@ class ReadTaskVm {
 
     fun getData(listener: ReadTaskListener?) {
         // Launched on GlobalScope, so the request outlives any caller and readTask is written
-        // later, on whatever thread a1_2.c() gives.
-        GlobalScope.launch(a1_2.c()) {
+        // later, on whatever thread Dispatchers.IO gives.
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 var result = runCatching {
                     val response = httpFetcher.execute {

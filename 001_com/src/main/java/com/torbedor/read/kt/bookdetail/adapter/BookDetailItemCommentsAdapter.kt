@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.bookdetail.adapter
 
+import app.launch.dipToPixel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -28,7 +29,6 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.bookdetail.fragment.BookDetailItemFragment
 import com.torbedor.read.kt.bookdetail.model.BookModelItemComment
 import com.torbedor.read.kt.view.PulledArrowView
-import display.DimenUtil
 
 /**
  * Horizontal list of comment cards, followed by two trailing items: a pull arrow and a narrow
@@ -123,13 +123,13 @@ class BookDetailItemCommentsAdapter(rv: RecyclerView, val context: Context, val 
         return when (viewType) {
             // The created views are kept so the touch listener can read the spacer's position and
             // drive the arrow. There is only one of each, so the last created one wins.
-            TYPE_ARROW -> BaseRVHolder.create(context, PulledArrowView(context).also { this.arrowView = it }, RecyclerView.LayoutParams(DimenUtil.toPixel(20), ViewGroup.LayoutParams.MATCH_PARENT).also { it.marginStart = DimenUtil.toPixel(5);it.marginEnd = DimenUtil.toPixel(10) })
-            TYPE_SPACER -> BaseRVHolder.create(context, View(context).also { this.spacerView = it }, RecyclerView.LayoutParams(DimenUtil.toPixel(15), ViewGroup.LayoutParams.MATCH_PARENT))
+            TYPE_ARROW -> BaseRVHolder.create(context, PulledArrowView(context).also { this.arrowView = it }, RecyclerView.LayoutParams(dipToPixel(20), ViewGroup.LayoutParams.MATCH_PARENT).also { it.marginStart = dipToPixel(5);it.marginEnd = dipToPixel(10) })
+            TYPE_SPACER -> BaseRVHolder.create(context, View(context).also { this.spacerView = it }, RecyclerView.LayoutParams(dipToPixel(15), ViewGroup.LayoutParams.MATCH_PARENT))
             else -> BaseRVHolder.create(context, (LayoutInflater.from(context).inflate(R.layout.book_detail_item_comment_item, parent, false)).also {
                 val layoutParams = it.layoutParams as RecyclerView.LayoutParams
                 // The card is the display width minus 45px, so part of the next card stays visible
                 // as a scroll hint.
-                layoutParams.width = DeviceInfor.DisplayWidth() - DimenUtil.toPixel(45).toInt()
+                layoutParams.width = DeviceInfor.DisplayWidth() - dipToPixel(45).toInt()
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 layoutParams.bottomMargin = 0
                 it.layoutParams = layoutParams
@@ -159,7 +159,7 @@ class BookDetailItemCommentsAdapter(rv: RecyclerView, val context: Context, val 
             val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
             // Only the last card gets a 15px end margin, and it is reset to 0 otherwise because
             // holders are recycled.
-            layoutParams.marginEnd = if (i == it.size - 1) DimenUtil.toPixel(15).toInt() else 0
+            layoutParams.marginEnd = if (i == it.size - 1) dipToPixel(15).toInt() else 0
             holder.itemView.layoutParams = layoutParams
         }
         // Falls back to the user's name when the nick is empty; a null user gives null text.

@@ -55,7 +55,7 @@ import app.util2.StringUtil
 import app.popup.TipPopupWindow
 import catalog.CatalogLauncher
 import markup.toSpanned
-import dimension.toPixel
+import app.launch.toPixel
 
 /**
  * Item 主适配器

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.bookdetail.adapter
 
+import app.launch.dipToPixel
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,7 +11,6 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder
 import com.torbedor.read.R
 import com.torbedor.read.kt.bookdetail.fragment.BookDetailItemFragment
 import com.torbedor.read.kt.model.Tag
-import display.DimenUtil
 import nb.StoreNavigator
 import java.util.HashMap
 
@@ -38,7 +38,7 @@ class BookDetailItemTagItemAdapter(val context: Context, val fragment: BookDetai
             if (position == it.size - 1) {
                 itemView.run {
                     val params = layoutParams as ViewGroup.MarginLayoutParams
-                    params.marginEnd = DimenUtil.toPixel(15)
+                    params.marginEnd = dipToPixel(15)
                     layoutParams = params
                 }
             }

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.bookdetail.adapter
 
+import app.launch.dipToPixel
 import android.content.Context
 import android.view.GestureDetector
 import android.view.LayoutInflater
@@ -178,7 +179,7 @@ class VPItemTrendListAdapter(val context: Context, val fragment: BookDetailItemF
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // Only the first row gets a 20 top margin (through PixelUtil.toPixel), and only when not
         // single page. Other rows are set back to 0 because views are recycled.
-        params.topMargin = if (!isSinglePage && position == 0) PixelUtil.toPixel(20) else 0
+        params.topMargin = if (!isSinglePage && position == 0) dipToPixel(20) else 0
         //setData
         if (holder is ItemTrendListHolder) {
             holder.bind(holder, item,fragment)

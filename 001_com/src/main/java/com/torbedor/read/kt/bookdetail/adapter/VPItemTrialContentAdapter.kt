@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.bookdetail.adapter
 
+import app.launch.dipToPixel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -11,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.PixelUtil
 import com.vellelor.iReader.R.id as VellelorIds
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder
@@ -88,7 +88,7 @@ class VPItemTrialContentAdapter(val context: Context, val fragment: BookDetailIt
         when (viewType) {
             18 -> {
                 view = TextView(context).also {
-                    it.setPadding(PixelUtil.toPixel(15), 0, PixelUtil.toPixel(15), PixelUtil.toPixel(30))
+                    it.setPadding(dipToPixel(15), 0, dipToPixel(15), dipToPixel(30))
                     it.setTextColor(APP.getColor(R.color.font_gray_999))
                     it.textSize = 12f
                     it.setText(R.string.pull_to_enter_read)
@@ -101,7 +101,7 @@ class VPItemTrialContentAdapter(val context: Context, val fragment: BookDetailIt
             }
             19 -> {
                 view = View(context).also {
-                    it.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PixelUtil.toPixel(30))
+                    it.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dipToPixel(30))
                 }
                 footerView = view
             }
@@ -255,6 +255,6 @@ class VPItemTrialContentAdapter(val context: Context, val fragment: BookDetailIt
     }
 
     class EndHintItem : IBookModelItem {
-        override fun getType(): Int = 19
+        override val type: Int = 19
     }
 }

@@ -9,7 +9,7 @@ class BookModelItemCommentBtnAll(
     /**
      * Type code 12 identifies this "show all comments" button row among item types.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 12
     }
 }

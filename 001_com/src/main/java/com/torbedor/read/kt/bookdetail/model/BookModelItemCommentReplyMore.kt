@@ -10,7 +10,7 @@ data class BookModelItemCommentReplyMore(
     /**
      * Type code 11 marks the "more replies" row holding the remaining count.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 11
     }
 }

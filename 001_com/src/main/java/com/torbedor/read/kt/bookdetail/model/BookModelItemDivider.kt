@@ -6,7 +6,7 @@ data class BookModelItemDivider(
     /**
      * Type code 4 marks a divider row; index tells dividers apart.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 4
     }
 }

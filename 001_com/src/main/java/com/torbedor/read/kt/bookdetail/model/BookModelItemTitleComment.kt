@@ -5,7 +5,7 @@ package com.torbedor.read.kt.bookdetail.model
  */
 data class BookModelItemTitleComment(val title: String, val actionText: String?) : IBookModelItem {
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 8
     }
 

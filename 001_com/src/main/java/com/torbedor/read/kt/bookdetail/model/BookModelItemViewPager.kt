@@ -6,7 +6,7 @@ import com.torbedor.read.kt.bookdetail.viewmodel.BookDetailItemViewModel
  * getType returns a fixed constant for this item class.
  */
 class BookModelItemViewPager(val viewModel: BookDetailItemViewModel) : IBookModelItem {
-    override fun getType(): Int {
+    override val type: Int get() {
         return 21
     }
 }

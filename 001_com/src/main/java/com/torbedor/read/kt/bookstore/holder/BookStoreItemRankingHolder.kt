@@ -36,7 +36,7 @@ import com.torbedor.read.kt.statistic.model.GetFreqPosition
 import com.torbedor.read.kt.statistic.model.GetVipPosition
 import com.torbedor.read.kt.statistic.model.GetVipRankingPosition
 import app.launch.DrawableTinter
-import app.launch.pixel
+import app.launch.toPixel
 import app.util.ClickGuard
 import app.util.ImageLoader
 import app.reader.Launcher
@@ -88,8 +88,8 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
     private var vipMode = false
     private var rankName = ""
     private var selectedView: View? = null
-    private val widthPadding = 90.pixel
-    private val spacing = 80.pixel
+    private val widthPadding = 90.toPixel()
+    private val spacing = 80.toPixel()
 
     private val decoration = StoreItemDecoration(
         RecyclerView.HORIZONTAL,
@@ -190,7 +190,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
             item.picUrl?.run {
                 ImageLoader.load(
                     root.findViewById<ImageView>(IReaderR.id.iv_cover),
-                    this, getContext(), 40.pixel, 53.pixel
+                    this, getContext(), 40.toPixel(), 53.toPixel()
                 )
             }
             root.findViewById<TextView>(R.id.tv_name).text =

@@ -1,9 +1,9 @@
 package com.torbedor.read.kt.rank.decoration
 
+import app.launch.dipToPixel
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import launch.Dimens
 
 class RankBookDecoration : RecyclerView.ItemDecoration() {
 
@@ -15,8 +15,8 @@ class RankBookDecoration : RecyclerView.ItemDecoration() {
     ) {
         // No horizontal inset. Neighbouring items end up two of these 5-unit offsets apart.
         outRect.set(
-            0,  Dimens.toPixel(5),
-            0, Dimens.toPixel(5)
+            0,  dipToPixel(5),
+            0, dipToPixel(5)
         )
     }
 }

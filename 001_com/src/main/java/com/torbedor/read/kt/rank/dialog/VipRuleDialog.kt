@@ -63,7 +63,7 @@ class VipRuleDialog(ruleUrl:String) : DialogFragment() {
             layout.webView.apply {
                 // The listener is attached before loadUrl, so operations raised while the page
                 // loads reach onViewOperation.
-                layout.webView.setOperationListener(closeListener)
+                layout.webView.setWebListener(closeListener)
                 layout.webView.loadUrl(ruleUrl)
             }
             layout.deleteIcon.setOnClickListener { view -> onCloseClick(view) }

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.rank.fragment
 
+import app.launch.dipToPixel
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.os.Bundle
@@ -35,7 +36,6 @@ import com.torbedor.read.kt.statistic.model.EnterRankingModel
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.GetRankingBlockModel
 import com.torbedor.read.kt.statistic.model.clickRankingContent
-import ui.DisplayUtil
 import app.launch.DrawableTinter
 import app.launch.ViewHelper
 import app.util.ClickGuard
@@ -379,7 +379,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                 2 -> LayoutInflater.from(parent.context).inflate(R.layout.sub_title_in_rank, parent, false)
                 3 -> View(parent.context).apply {
                     // -1 is MATCH_PARENT. This spacer row is 5 dp high.
-                    layoutParams = ViewGroup.LayoutParams(-1, DisplayUtil.toPixel(5))
+                    layoutParams = ViewGroup.LayoutParams(-1, dipToPixel(5))
                 }
 
                 else -> View(parent.context)
@@ -421,7 +421,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                         holder.setText2(com.vellelor.iReader.R.id.tv_title, bookItem.bookName)
 
                         val drawable = ContextCompat.getDrawable(APP.getAppContext(), R.drawable.icon_hot)
-                        drawable?.setBounds(0, 0, DisplayUtil.toPixel(12), DisplayUtil.toPixel(12))
+                        drawable?.setBounds(0, 0, dipToPixel(12), dipToPixel(12))
                         DrawableTinter.setDrawableStart(holder.getView<TextView>(R.id.tv_hot), drawable)
                         holder.setText2(R.id.tv_hot, bookItem.popularCount)
                         val authorName = bookItem.authorName

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.read.recommond
 
+import app.launch.dipToPixel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -11,7 +12,6 @@ import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.bookopen.BookOpener
-import launch.LaunchUtil
 import popup.BasePopup
 import app.popup3.ReadPopupWindow
 import com.google.android.material.button.MaterialButton
@@ -128,7 +128,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
         setType(config.popType.toString())
         setPopupId(config.popId)
         setName(config.title)
-        setPosition("阅读器")
+        position = "阅读器"
         bookId = ""
     }
 
@@ -183,7 +183,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
 
     private fun createPageTransformer(viewPager: ViewPager2): ViewPager2.PageTransformer {
         val transformer = CompositePageTransformer()
-        val pageMargin = LaunchUtil.toPixel(45)
+        val pageMargin = dipToPixel(45)
         // 设置页面间隙
         transformer.addTransformer(MarginPageTransformer(pageMargin))
         // 图片缩放
@@ -192,7 +192,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
         val recyclerView = viewPager.getChildAt(0) as RecyclerView
         // Padding is 35dp plus the 45dp page margin on each side. With clipToPadding off, the
         // neighbouring pages stay visible in the padding, and ScaleInTransformer shrinks them.
-        val padding = LaunchUtil.toPixel(35) + pageMargin
+        val padding = dipToPixel(35) + pageMargin
         recyclerView.setPadding(padding, 0, padding, 0)
         recyclerView.clipToPadding = false
         return transformer

@@ -1,7 +1,7 @@
 package com.torbedor.read.kt.statistic.model
 
 import android.annotation.SuppressLint
-import app.util.ChmUtil
+import app.util.ActivityChecker
 import com.torbedor.iReader.nativeBookStore.ui.view.BannerLayout
 import com.torbedor.read.kt.floatviewandbanner.model.FloatViewAndBannerLocalDataItem
 import pg.EventTracker
@@ -64,7 +64,7 @@ class BannerEventModels(event: String, page: String, pageType: String, block: St
                 }
                 eventModel.page_arrive_key = arriveKey
                 // Event time is taken at send time, not when the banner was shown.
-                eventModel.event_time = ChmUtil.Companion.currentTimeBy(3).toString()
+                eventModel.event_time = ActivityChecker.currentTimeOfType(3).toString()
 
                 EventTracker.trackEvent(eventModel)
 

@@ -10,7 +10,7 @@ open class BaseReadModels(val book_id: String, val book_name: String,
     var chapter: String? = ""//章节名
 
     init {
-        setPage("阅读器")
+        page = "阅读器"
         page_type = "reading"
         page_key = book_id //书id
     }

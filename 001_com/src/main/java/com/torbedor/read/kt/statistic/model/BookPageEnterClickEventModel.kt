@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import app.util.ChmUtil
+import app.util.ActivityChecker
 
 class BookPageEnterClickEventModel(key: String, contentStr: String, pageCur: String?) : EventModel() {
 
@@ -20,7 +20,7 @@ class BookPageEnterClickEventModel(key: String, contentStr: String, pageCur: Str
 
         // A null current page is reported as "none".
         page = pageCur ?: "none"
-        event_time = ChmUtil.Companion.currentTime().toString()
+        event_time = ActivityChecker.currentTime().toString()
         page_arrive_key = EnterBookMallEventModel.s_page_arrive_key
 
         content = ContentParam.toJsonStr(ContentParam(contentStr, 0, "enter_welfare", "button"))

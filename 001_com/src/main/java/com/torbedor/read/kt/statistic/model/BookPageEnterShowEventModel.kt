@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import app.util.ChmUtil
+import app.util.ActivityChecker
 
 class BookPageEnterShowEventModel(key: String, contentStr: String, curPage: String?) : EventModel() {
 
@@ -21,7 +21,7 @@ class BookPageEnterShowEventModel(key: String, contentStr: String, curPage: Stri
         page = curPage ?: "none"
 
 
-        event_time = ChmUtil.Companion.currentTime().toString()
+        event_time = ActivityChecker.currentTime().toString()
         // Uses the book mall arrive key even though page_type is "freq".
         page_arrive_key = EnterBookMallEventModel.s_page_arrive_key
 

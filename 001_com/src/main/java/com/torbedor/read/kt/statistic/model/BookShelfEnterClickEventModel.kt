@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import app.util.ChmUtil
+import app.util.ActivityChecker
 
 class BookShelfEnterClickEventModel(contentStr: String) : EventModel() {
 
@@ -21,7 +21,7 @@ class BookShelfEnterClickEventModel(contentStr: String) : EventModel() {
 
         page = "书架"
 
-        event_time = ChmUtil.Companion.currentTime().toString()
+        event_time = ActivityChecker.currentTime().toString()
         page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
 
         content = ContentParam.toJsonStr(ContentParam(contentStr, 0, "enter_welfare", "button"))

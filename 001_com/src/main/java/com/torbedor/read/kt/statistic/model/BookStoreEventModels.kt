@@ -3,7 +3,7 @@ package com.torbedor.read.kt.statistic.model
 import android.view.View
 import com.torbedor.read.kt.bookstore.model.BookStoreItemRank
 import com.torbedor.read.kt.bookstore.model.BookStoreListModel
-import tracking.ViewTracker
+import pg.ViewExposure
 
 /**
  * Tags the view with a ranking-entry event. Null page or ranking fields report as "none", and
@@ -17,8 +17,8 @@ inline fun GetFreqPosition(
     rankingBean: BookStoreItemRank?,
     position: Int
 ) {
-    ViewTracker.tagEvent(view, "get_freq_position")
-    ViewTracker.tagParams(
+    ViewExposure.bindExposeEvent(view, "get_freq_position")
+    ViewExposure.bindExposeParams(
         view,
         "page_type", "freq",
         "page", pageEvent?.page ?: "none",
@@ -54,8 +54,8 @@ inline fun traceExposeGetFreqBlock(
     positionId: String? = "none",
     positionType: String? = "none"
 ) {
-    ViewTracker.tagEvent(view, "get_freq_block")
-    ViewTracker.tagParams(
+    ViewExposure.bindExposeEvent(view, "get_freq_block")
+    ViewExposure.bindExposeParams(
         view,
         "page_type", pageEvent?.page_type ?: "",
         "page", pageEvent?.page ?: "",

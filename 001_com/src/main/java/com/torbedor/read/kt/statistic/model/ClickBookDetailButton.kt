@@ -18,7 +18,7 @@ class ClickBookDetailButton : EventModel() {
         page_type = "newbookdetail"
         page = "newbookdetail"
         book_type = "书城书"
-        super.setEvent_time(ActivityChecker.currentTime().toString())
+        super.event_time = ActivityChecker.currentTime().toString()
     }
 
 

@@ -13,8 +13,8 @@ class ClickBookDetailEndButtonEventModel: EventModel() {
         page = "书籍详情页"
         block = "底部"
         page_type = "bookdetail"
-        super.setEvent_time(ActivityChecker.currentTime().toString())
-        super.setPage_arrive_key(EnterBookDetailEventModel.s_page_arrive_key)
+        super.event_time = ActivityChecker.currentTime().toString()
+        super.page_arrive_key = EnterBookDetailEventModel.s_page_arrive_key
     }
     var button = "none"
     var book_id = "none"

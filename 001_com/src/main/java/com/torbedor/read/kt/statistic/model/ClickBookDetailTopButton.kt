@@ -15,8 +15,8 @@ class ClickBookDetailTopButton : EventModel() {
         eventName = "click_bookdetail_top_button"
         button = "bulkCharge"
         page_type = "bookdetail"
-        super.setEvent_time(ActivityChecker.currentTime().toString())
-        super.setPage_arrive_key(EnterBookDetailEventModel.s_page_arrive_key)
+        super.event_time = ActivityChecker.currentTime().toString()
+        super.page_arrive_key = EnterBookDetailEventModel.s_page_arrive_key
     }
 
 

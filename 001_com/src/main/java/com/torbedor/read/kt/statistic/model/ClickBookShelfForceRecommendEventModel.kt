@@ -20,11 +20,11 @@ class ClickBookShelfForceRecommendEventModel(bookId:String,contextText:String) :
         this.block = "Top Recommend"
         this.block_id = bookId
         this.block_type = "recommend"
-        super.setEvent_time(ActivityChecker.currentTime().toString())
+        super.event_time = ActivityChecker.currentTime().toString()
 
         // Pairs the click with the arrive key of the recommend-book exposure, not the shelf entry
         // key.
-        super.setPage_arrive_key(ShowRecommendBookEventModel.s_page_arrive_key)
+        super.page_arrive_key = ShowRecommendBookEventModel.s_page_arrive_key
         val contentParam = ContentParam(contextText, 0, contextText, "button")
         this.content = ContentParam.toJsonStr(contentParam)
 

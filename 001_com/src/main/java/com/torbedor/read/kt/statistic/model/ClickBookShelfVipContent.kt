@@ -27,8 +27,8 @@ class ClickBookShelfVipContent(showText:String?) : EventModel() {
         page_number = "1"
         val value = StringUtil.orDefault(showText, "none")
         this.block = value
-        super.setEvent_time(ActivityChecker.currentTime().toString())
-        super.setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
+        super.event_time = ActivityChecker.currentTime().toString()
+        super.page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
         // Runs after block is set, so block and content both carry the same value.
         content = ContentParam.toJsonStr(ContentParam(value, 0, "bookshelfEnterVip", "button"))
     }

@@ -26,9 +26,9 @@ class ClickBookStoreVipContent(showText: String?) : EventModel() {
         page_number = "1"
         val value = StringUtil.orDefault(showText, "none")
         this.block = value
-        super.setEvent_time(ActivityChecker.currentTime().toString())
+        super.event_time = ActivityChecker.currentTime().toString()
         // Uses the bookstore entry's arrive key, so this click groups with the same store visit.
-        super.setPage_arrive_key(EnterBookMallEventModel.s_page_arrive_key)
+        super.page_arrive_key = EnterBookMallEventModel.s_page_arrive_key
         content = ContentParam.toJsonStr(ContentParam(value, 0, "freqEnterVip", "button"))
     }
 }

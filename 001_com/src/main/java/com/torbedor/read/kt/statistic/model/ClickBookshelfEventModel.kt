@@ -24,7 +24,7 @@ class ClickBookshelfEventModel(contentStr: String) : EventModel() {
         this.from_page_type = "bookshelf_v2"
         val contentParam = ContentParam(contentStr, 0, contentStr, "button")
         this.content = ContentParam.toJsonStr(contentParam)
-        super.setEvent_time(ActivityChecker.currentTime().toString())
-        super.setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
+        super.event_time = ActivityChecker.currentTime().toString()
+        super.page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
     }
 }

@@ -23,8 +23,8 @@ class ClickBookshelfFilterEventModel(filter_name:String,contentType:String) : Ev
         this.from_page_type = "bookshelf_v2"
         val contentParam = ContentParam(filter_name, 0, filter_name, contentType)
         this.content = ContentParam.toJsonStr(contentParam)
-        super.setEvent_time(ActivityChecker.currentTime().toString())
+        super.event_time = ActivityChecker.currentTime().toString()
         // Shares the shelf entry arrive key with the other shelf clicks.
-        super.setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
+        super.page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
     }
 }

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 /**
  * 书架bottom_banner点击事件模型
@@ -19,16 +19,16 @@ class ClickBottomBannerEventModel(category_name:String,category_number:Int,id:In
         block = "bottom"
         block_id = "bookshelf_bottom_banner"
         block_type = "bookshelf_bottom_banner"
-        setPage_type("bookshelf")
-        setPage_number("1")
-        setFrom_page_type("bookshelf_v2")
+        page_type = "bookshelf"
+        page_number = "1"
+        from_page_type = "bookshelf_v2"
         // The content JSON records the numeric id as a string and always tags the clicked item as
         // a "button".
         content = ContentParam.toJsonStr(ContentParam(category_name,category_number,id.toString(),"button"))
-        setEvent_time(TimeSource.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // This shares the arrival key set by the bookshelf entry event, so the click is grouped
         // with that bookshelf visit.
-        setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
+        page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
     }
 
 }

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 /**
  * 点击代金券弹窗领取按钮模型
@@ -27,11 +27,11 @@ class ClickCompensateEventModel:EventModel() {
         window_name = "内容文案：非常抱歉，原會員訂閱已下線，我們將賠償xxx代金券到您的帳戶，以便你能繼續閱讀站內豐富的內容 感謝理解，訂閱會員權益更新後將會重新亮相，敬請期待"
         window_type = "compensate"
         window_config_id = "compensate"
-        setPage_type("popup_window")
-        setEvent_time(TimeSource.currentTime().toString())
+        page_type = "popup_window"
+        event_time = ActivityChecker.currentTime().toString()
         // This takes the recommend-book event's arrival key, not this class's own
         // s_page_arrive_key.
-        setPage_arrive_key(ShowRecommendBookEventModel.s_page_arrive_key)
+        page_arrive_key = ShowRecommendBookEventModel.s_page_arrive_key
         content = ContentParam.toJsonStr(ContentParam("領取代金券", 0, "sure","button"))
     }
 

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 /**
  * 开屏广告点击事件
@@ -18,12 +18,12 @@ class ClickContentEventModel(id:String, contentType:String): EventModel() {
         block = "Ad"
         block_id = "ad"
         block_type = "ad"
-        setPage_type("startscreen")
-        setPage_key("startscreen")
-        setEvent_time(TimeSource.currentTime().toString())
+        page_type = "startscreen"
+        page_key = "startscreen"
+        event_time = ActivityChecker.currentTime().toString()
         // This links the click to the start-screen ad visit through StartAppAdEventModel's arrival
         // key.
-        setPage_arrive_key(StartAppAdEventModel.s_page_arrive_key)
+        page_arrive_key = StartAppAdEventModel.s_page_arrive_key
         // content and showing_content get identical JSON, with id used as both the name and the
         // content id.
         content = ContentParam.toJsonStr(ContentParam(id, 0, id, contentType))

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 /**
  * 書架編輯項按鈕
@@ -16,15 +16,15 @@ class ClickEditEventModel(contentStr:String):EventModel() {
     init {
         eventName = "click_bookshelf_edit_content"
         page = "书架编辑"
-        setPage_type("bookshelf_edit")
-        setPage_number("1")
+        page_type = "bookshelf_edit"
+        page_number = "1"
         // contentStr serves as both the content name and the content id, and the number is fixed
         // at 0.
         content = ContentParam.toJsonStr(ContentParam(contentStr,0,contentStr,"button"))
-        setEvent_time(TimeSource.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // This reuses the bookshelf entry key, so edit clicks are grouped with the bookshelf visit
         // that opened the editor.
-        setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
-        setFrom_page_type("bookshelf_v2")
+        page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
+        from_page_type = "bookshelf_v2"
     }
 }

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 open class ClickFreqContent : EventModel() {
 
@@ -13,13 +13,13 @@ open class ClickFreqContent : EventModel() {
 
     init {
         eventName = "click_freq_content"
-        setPage_type("freq")
+        page_type = "freq"
         pointId = "965"
         block = "none"
         position = "none"
         position_type = "none"
         position_id = "none"
-        setEvent_time(TimeSource.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
     }
 
     companion object {
@@ -56,18 +56,18 @@ open class ClickFreqContent : EventModel() {
                 // block_number is also shifted to one-based, so 2 is reported as "3".
                 ci.block_number = (it.block_number + 1).toString()
                 ci.block_type = it.block_type ?: ""
-                ci.setBlock(it.block ?: "")
+                ci.block = it.block ?: ""
             }
 
             fromPage?.let {
-                ci.setFrom_page(it.fromPage ?: "")
-                ci.setFrom_page_key(it.fromPageKey ?: "")
-                ci.setFrom_page_type(it.fromPageType ?: "")
+                ci.from_page = it.fromPage ?: ""
+                ci.from_page_key = it.fromPageKey ?: ""
+                ci.from_page_type = it.fromPageType ?: ""
             }
 
             ci.content = ContentParam.toJsonStr(content)
             // This always uses the book mall entry key, no matter which page the click came from.
-            ci.setPage_arrive_key(EnterBookMallEventModel.s_page_arrive_key)
+            ci.page_arrive_key = EnterBookMallEventModel.s_page_arrive_key
             return ci
         }
     }

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 /**
  * 点击齿轮限时停留球弹窗的按钮模型
@@ -23,12 +23,12 @@ class ClickGearLimitStayBallEventModel(actId: String,contextText:String):EventMo
         window_name = "gear_time_limit_stay_ball"
         window_type = "gear_time_limit_stay_ball"
         window_config_id = "none"
-        setPage_type("popup_window")
-        setPage_key("gear_time_limit_stay_ball")
-        setEvent_time(TimeSource.currentTime().toString())
+        page_type = "popup_window"
+        page_key = "gear_time_limit_stay_ball"
+        event_time = ActivityChecker.currentTime().toString()
         // This uses the recommend-book arrival key, and the companion s_page_arrive_key is not
         // read here. actId is unused.
-        setPage_arrive_key(ShowRecommendBookEventModel.s_page_arrive_key)
+        page_arrive_key = ShowRecommendBookEventModel.s_page_arrive_key
         // contextText becomes the content name, with id "none" and type "stay_ball".
         content = ContentParam.toJsonStr(ContentParam(contextText, 0, "none","stay_ball"))
     }

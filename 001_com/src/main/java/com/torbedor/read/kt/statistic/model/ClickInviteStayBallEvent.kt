@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import timing.TimeSource
+import app.util.ActivityChecker
 
 class ClickInviteStayBallEvent(actId:String,contentStr:String):EventModel()
 {
@@ -14,14 +14,14 @@ class ClickInviteStayBallEvent(actId:String,contentStr:String):EventModel()
     init {
         eventName = "click_window"
         page_type= "popup_window"
-        setPage_key("invite_stay_ball")
+        page_key = "invite_stay_ball"
         window_name = "invite_stay_ball"
         window_type = "invite_stay_ball"
         // The activity id is reported as the window config id.
         window_config_id = actId
         // This uses currentTimeOf(4) rather than currentTime(), unlike most click models. No page
         // arrival key is set.
-        setEvent_time(TimeSource.currentTimeOf(4).toString())
+        event_time = ActivityChecker.currentTimeOfType(4).toString()
         content = ContentParam.toJsonStr(ContentParam(contentStr, 0, "none", "stay_ball"));
     }
 }

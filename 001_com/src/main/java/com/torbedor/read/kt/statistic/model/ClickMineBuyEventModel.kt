@@ -11,13 +11,13 @@ class ClickMineBuyEventModel(conStr: String, contendId: String) : EventModel() {
     init {
         // The page arrive key is read from EnterMineEventModel, so this click is grouped with the
         // most recent visit to the mine page.
-        setEventName("click_mine_buy_vip_content")
-        setPage("我的")
-        setPage_type("mine")
+        eventName = "click_mine_buy_vip_content"
+        page = "我的"
+        page_type = "mine"
         block_id = "buyVipItem"
         block_type = "buyVipItem"
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterMineEventModel.s_page_arrive_key)
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterMineEventModel.s_page_arrive_key
         // The product id comes from contendId, and the position is always 0.
         content = ContentParam.toJsonStr(ContentParam(conStr, 0, contendId, "button"))
     }

@@ -10,16 +10,16 @@ class ClickMineInviteUserEventModel(contentStr: String) : EventModel() {
     init {
         // This uses the same event name and block as ClickMineItemEventModel, so the two events
         // can only be told apart by the label.
-        setEventName("click_mine_content")
-        setPage("我的")
-        setBlock("midbuttons")
-        setPage_type("mine")
-        setPage_number("1")
+        eventName = "click_mine_content"
+        page = "我的"
+        block = "midbuttons"
+        page_type = "mine"
+        page_number = "1"
         block_id = "midbuttons"
         block_type = "midbuttons"
-        setFrom_page_type("mine")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterMineEventModel.s_page_arrive_key)
+        from_page_type = "mine"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterMineEventModel.s_page_arrive_key
         // contentStr is used as both the content name and the content id, so the label is sent
         // twice.
         content = ContentParam.toJsonStr(

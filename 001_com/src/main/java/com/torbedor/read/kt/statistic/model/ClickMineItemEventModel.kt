@@ -11,16 +11,16 @@ class ClickMineItemEventModel(contentStr: String) : EventModel() {
     init {
         // This uses the same event name and block as ClickMineInviteUserEventModel, and both
         // events link to the mine page visit.
-        setEventName("click_mine_content")
-        setPage("我的")
-        setBlock("midbuttons")
-        setPage_type("mine")
-        setPage_number("1")
+        eventName = "click_mine_content"
+        page = "我的"
+        block = "midbuttons"
+        page_type = "mine"
+        page_number = "1"
         block_id = "midbuttons"
         block_type = "midbuttons"
-        setFrom_page_type("mine")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterMineEventModel.s_page_arrive_key)
+        from_page_type = "mine"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterMineEventModel.s_page_arrive_key
         // contentStr fills both the name and the id. For example, "settings" is sent as the name
         // "settings" and the id "settings".
         content = ContentParam.toJsonStr(

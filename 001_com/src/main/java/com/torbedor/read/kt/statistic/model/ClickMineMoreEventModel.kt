@@ -10,13 +10,13 @@ class ClickMineMoreEventModel(conStr: String) : EventModel() {
 
     init {
         // This event is separate from the buy click, and its block is fixed as moreVipItem.
-        setEventName("click_mine_more_vip_content")
-        setPage("我的")
-        setPage_type("mine")
+        eventName = "click_mine_more_vip_content"
+        page = "我的"
+        page_type = "mine"
         block_id = "moreVipItem"
         block_type = "moreVipItem"
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterMineEventModel.s_page_arrive_key)
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterMineEventModel.s_page_arrive_key
         // Only the name varies here, because the content id is always "moreVipItem".
         content = ContentParam.toJsonStr(ContentParam(conStr, 0, "moreVipItem", "button"))
     }

@@ -10,10 +10,10 @@ class ClickMineVipContent(productId: String?, number: Int) : EventModel() {
      * No event time or page arrive key is set here, so the base model's values are kept.
      */
     init {
-        setEventName("click_mine_vip_content")
-        setPage("mine")
-        setPage_type("mine")
-        setPage_number("1")
+        eventName = "click_mine_vip_content"
+        page = "mine"
+        page_type = "mine"
+        page_number = "1"
         // number is placed in the position slot of ContentParam.
         content =
             ContentParam.toJsonStr(ContentParam("buy", number , productId, "button"))

@@ -7,15 +7,15 @@ class ClickMyNoteBookContent(clickContent: String, bookid: String?, contentNumer
     var content: String = ""
 
     init {
-        setEventName("click_mynotebook_content")
+        eventName = "click_mynotebook_content"
         // A null bookid gives the page key "none" but the content id "".
-        setPage_key(bookid ?: "none")
-        setPage_type("my_notebook")
-        setPage_number("1")
-        setFrom_page_type("my_notebook")
-        setEvent_time(ActivityChecker.currentTime().toString())
+        page_key = bookid ?: "none"
+        page_type = "my_notebook"
+        page_number = "1"
+        from_page_type = "my_notebook"
+        event_time = ActivityChecker.currentTime().toString()
         // The arrive key links this click to the note book page visit.
-        setPage_arrive_key(EnterMyNoteBookPage.s_page_arrive_key)
+        page_arrive_key = EnterMyNoteBookPage.s_page_arrive_key
         content =
             ContentParam.toJsonStr(ContentParam(clickContent, contentNumer, bookid ?: "", "button"))
     }

@@ -7,17 +7,17 @@ class ClickMyyhistoryContent(clickContent: String, contentID: String, contentNum
     var content: String = ""
 
     init {
-        setEventName("click_myhistory_content")
-        setPage_type("my_history")
-        setPage_number("1")
-        setFrom_page_type("my_history")
+        eventName = "click_myhistory_content"
+        page_type = "my_history"
+        page_number = "1"
+        from_page_type = "my_history"
         // The content is built before the time is set. Neither step depends on the other, so they
         // can be done in either order.
         content = ContentParam.toJsonStr(
             ContentParam(clickContent, contentNumber, contentID, "button")
         )
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // This links the click to the my history page visit.
-        setPage_arrive_key(EnterMyHistoryPage.s_page_arrive_key)
+        page_arrive_key = EnterMyHistoryPage.s_page_arrive_key
     }
 }

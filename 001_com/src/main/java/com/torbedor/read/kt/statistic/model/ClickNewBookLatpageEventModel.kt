@@ -6,15 +6,15 @@ class ClickNewBookLatpageEventModel(bookId: String, btn: String) : EventModel() 
     var button: String? = null
 
     init {
-        setEventName("click_book_last_page")
-        setPage_type("strongly_recommend_book_last_page")
-        setPage("书尾页")
-        setPage_key(bookId)
+        eventName = "click_book_last_page"
+        page_type = "strongly_recommend_book_last_page"
+        page = "书尾页"
+        page_key = bookId
         button = btn
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // The arrive key is taken from ShowRecommendBookEventModel, not from this class's own
         // companion key.
-        setPage_arrive_key(ShowRecommendBookEventModel.s_page_arrive_key)
+        page_arrive_key = ShowRecommendBookEventModel.s_page_arrive_key
     }
 
     /**

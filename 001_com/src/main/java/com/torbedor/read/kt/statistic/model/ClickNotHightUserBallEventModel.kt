@@ -11,16 +11,16 @@ class ClickNotHightUserBallEventModel(contentStr: String) : EventModel() {
     var contentId: String? = null
 
     init {
-        setEventName("click_window")
-        setPage_type("popup_window")
+        eventName = "click_window"
+        page_type = "popup_window"
 
-        setPage_key("not_high_user_ball")
+        page_key = "not_high_user_ball"
         window_name = "not_high_user_ball"
         window_type = "not_high_user_ball"
         window_config_id = "not_high_user_ball"
-        setFrom_page_type("welfare_v2")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(WelfareHomeEventModel.s_page_arrive_key)
+        from_page_type = "welfare_v2"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
 
         // "sure" maps the id to "not_high_user_ball". Any other value is used as is, so "close" is
         // sent with the id "close".

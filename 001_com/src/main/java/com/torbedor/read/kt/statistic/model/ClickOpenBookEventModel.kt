@@ -12,15 +12,15 @@ class ClickOpenBookEventModel(bookName: String? = "none", bookId: String, pos: I
     var content: String? = null
 
     init {
-        setEventName("click_bookshelf_v2_book_content")
-        setPage("书架")
-        setPage_type("bookshelf")
-        setPage_number("1")
+        eventName = "click_bookshelf_v2_book_content"
+        page = "书架"
+        page_type = "bookshelf"
+        page_number = "1"
         block_id = "bookshelf_book_block"
         block_type = "bookshelf_book_block"
-        setFrom_page_type("bookshelf_v2")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
+        from_page_type = "bookshelf_v2"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
         // pos is the book's position on the shelf.
         content =
             ContentParam.toJsonStr(ContentParam(bookName, pos, bookId, "book"))

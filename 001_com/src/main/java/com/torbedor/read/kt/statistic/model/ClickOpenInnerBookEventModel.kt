@@ -10,16 +10,16 @@ class ClickOpenInnerBookEventModel(bookName: String?, bookId: String?, pos: Int)
 
 
     init {
-        setEventName("click_bookshelf_v2_inner_book_content")
-        setPage("书架")
-        setPage_type("bookshelf")
-        setPage_number("1")
+        eventName = "click_bookshelf_v2_inner_book_content"
+        page = "书架"
+        page_type = "bookshelf"
+        page_number = "1"
         // The inner book block ids keep these clicks separate from top-level shelf books.
         block_id = "bookshelf_inner_book_block"
         block_type = "bookshelf_inner_book_block"
-        setFrom_page_type("bookshelf_v2")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterBookShelfEventModel.s_page_arrive_key)
+        from_page_type = "bookshelf_v2"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
         // A null bookName or bookId is passed through orEmpty("none") before it reaches
         // ContentParam.
         content =

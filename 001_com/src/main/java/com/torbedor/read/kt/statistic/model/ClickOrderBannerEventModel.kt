@@ -11,17 +11,17 @@ class ClickOrderBannerEventModel(bookid: String, url: String, bannid_id: String)
     var content: String? = null
 
     init {
-        setEventName("click_readpage_banner_content")
-        setPage_type("reading")
-        setPage_key(bookid)
-        setPage_number("1")
+        eventName = "click_readpage_banner_content"
+        page_type = "reading"
+        page_key = bookid
+        page_number = "1"
         block_id = "orderplungin"
         block_type = "orderplungin"
         // The block label "Top Banner" is set in addition to block_id.
-        setBlock("Top Banner")
-        setPage("阅读器")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        block = "Top Banner"
+        page = "阅读器"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterReadPage.s_page_arrive_key
         // The banner url is the content name, and bannid_id is the content id.
         content = ContentParam.toJsonStr(ContentParam(url, 0, bannid_id, "banner"))
     }

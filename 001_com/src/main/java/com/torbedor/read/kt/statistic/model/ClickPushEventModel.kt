@@ -6,7 +6,7 @@ class ClickPushEventModel : GetPushEventModel() {
     init {
         // This keeps the push fields from GetPushEventModel, replaces the event name, and sets a
         // new event time.
-        setEventName("click_push")
-        setEvent_time(ActivityChecker.currentTime().toString())
+        eventName = "click_push"
+        event_time = ActivityChecker.currentTime().toString()
     }
 }

@@ -22,12 +22,12 @@ class ClickReadPageChargeBlock(book_id:String,book_name:String,book_type:String,
 
 
         init {
-            setEventName("click_Readpage_Charge_Content")
+            eventName = "click_Readpage_Charge_Content"
             // The point id "648" is fixed for this event.
-            setPointId("648")
-            setBlock("章首")
-            setEvent_time(ActivityChecker.currentTime().toString())
+            pointId = "648"
+            block = "章首"
+            event_time = ActivityChecker.currentTime().toString()
             // This links the charge click to the reading page visit.
-            setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+            page_arrive_key = EnterReadPage.s_page_arrive_key
         }
 }

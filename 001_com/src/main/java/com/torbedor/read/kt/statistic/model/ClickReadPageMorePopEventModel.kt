@@ -15,7 +15,7 @@ class ClickReadPageMorePopEventModel(bookName: String, pageType: String, bookId:
     init {
         eventName = "click_readpage_more_pop_content"
         page = bookName
-        setBlock("more_pop")
+        block = "more_pop"
 
         block_type = "more_pop"
         block_id = "more_pop"

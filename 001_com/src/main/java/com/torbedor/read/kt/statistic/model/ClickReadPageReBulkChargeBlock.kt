@@ -27,7 +27,7 @@ class ClickReadPageReBulkChargeBlock(
     init {
         eventName = "click_Readpage_BulkCharge_Content"
         pointId = "647"
-        setBlock("阅读页")
+        block = "阅读页"
         // The event time and arrive key are taken once, at construction, not when the event is
         // sent.
         event_time = ActivityChecker.Companion.reload().toString()

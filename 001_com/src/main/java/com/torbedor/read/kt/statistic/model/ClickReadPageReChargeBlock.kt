@@ -5,7 +5,7 @@ import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
 import app.popup2.PaymentRetentionHelper
 import app.util.ActivityChecker
-import floatview.FloatViewRepository
+import quamevo.FloatViewAndBannerManager
 
 /**
  * Recharge click at the chapter head. The content comes from the retention prize when one exists,
@@ -90,11 +90,11 @@ class ClickReadPageReChargeBlock(
         } else {//浮窗合集-应用-基础充值页
             // With no items, or a first item whose title is null, content, contentText and
             // contentID all stay null.
-            val items = FloatViewRepository.Companion.getFloatItems(16)
+            val items = FloatViewAndBannerManager.getFloatItems(16)
             if (items != null && items.isNotEmpty()) {
                 if (items[0]!!.title != null) {
                     contentText =
-                        FloatViewRepository.Companion.getFloatItems(16)!![0]!!.title + " " + FloatViewRepository.Companion.getFloatItems(
+                        FloatViewAndBannerManager.getFloatItems(16)!![0]!!.title + " " + FloatViewAndBannerManager.getFloatItems(
                             16
                         )!![0]!!.sub_title
                     contentID = items[0]!!.id.toString()

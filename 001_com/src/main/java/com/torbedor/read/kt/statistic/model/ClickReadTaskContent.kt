@@ -27,7 +27,7 @@ class ClickReadTaskContent(
         page_number = "1"
         // The config value times 60 is sent as the text, so 5 becomes "300". The task step is sent
         // as the code.
-        this.content = ContentParam.toJsonStr(ContentParam(readTask.getReadTimeConfig().times(60).toString(), 0, readTask.step.toString(), "read_task"))
+        this.content = ContentParam.toJsonStr(ContentParam(readTask.readTimeConfig.times(60).toString(), 0, readTask.step.toString(), "read_task"))
         event_time = ActivityChecker.Companion.reload().toString()
         page_arrive_key = arrive_key
     }

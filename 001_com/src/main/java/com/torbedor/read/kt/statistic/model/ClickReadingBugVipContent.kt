@@ -42,7 +42,7 @@ class ClickReadingBugVipContent(
         page_key = bookId
         page_number = "1"
         // The title becomes the block, or "none" when it is null.
-        setBlock(title ?: "none")
+        block = title ?: "none"
         event_time = ActivityChecker.Companion.reload().toString()
         page_arrive_key =
             EnterReadPage.s_page_arrive_key

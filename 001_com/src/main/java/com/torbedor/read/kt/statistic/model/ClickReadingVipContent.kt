@@ -35,7 +35,7 @@ class ClickReadingVipContent(bookId: String, showText: String?, arrive_key: Stri
         page_key = bookId
         page_number = "1"
         // A null showText gives the block "none", but it stays null as the content text.
-        setBlock(showText ?: "none")
+        block = showText ?: "none"
         event_time = ActivityChecker.Companion.reload().toString()
         page_arrive_key = arrive_key
         this.content = ContentParam.toJsonStr(

@@ -62,7 +62,7 @@ class ClickReadpageBulkChargeV2Content : EventModel() {
             // Content carries chapter count, start index, and "recharge" when isPayNow is true,
             // otherwise "continueReading".
             val listContentParam =
-                ContentParam(chapterCount, startChapterIndex, if(isPayNow)"recharge"else   "continueReading", "button")
+                ContentParam(chapterCount, startChapterIndex, if(isPayNow)"recharge" else   "continueReading", "button")
             clickReadpageBulkChargeV2Content.content = ContentParam.toJsonStr(listContentParam)
             clickReadpageBulkChargeV2Content.is_auto_buy = is_auto_buy
             return clickReadpageBulkChargeV2Content

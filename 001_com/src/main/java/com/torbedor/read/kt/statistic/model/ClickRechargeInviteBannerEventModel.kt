@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickRechargeInviteBannerEventModel : EventModel() {
     /** 	区块id	*/
@@ -21,7 +21,7 @@ class ClickRechargeInviteBannerEventModel : EventModel() {
         block = "Top Banner"
         block_id = "top_banner"
         block_type = "ad"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // Reuses the reading page's arrive key, so this click is tied to the last reading-page
         // visit and not to a recharge-page one.
         page_arrive_key = EnterReadPage.s_page_arrive_key

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickRecommendBookEventModel constructor(
     bookId: String,
@@ -23,7 +23,7 @@ class ClickRecommendBookEventModel constructor(
         page_type = "popup_window"
         from_page_type = fromType
         page_key = "strongly_recommend"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // Takes the key from the show event so this click pairs with the popup display that came
         // before it.
         page_arrive_key = ShowRecommendBookEventModel.s_page_arrive_key

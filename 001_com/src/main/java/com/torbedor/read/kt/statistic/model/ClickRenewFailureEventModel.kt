@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickRenewFailureEventModel constructor(
     contentStr: String,
@@ -17,7 +17,7 @@ class ClickRenewFailureEventModel constructor(
         window_name = "renewFailure"
         window_type = "renewFailure"
         window_config_id = "renewFailure"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // A fresh millisecond key for each click, so this event never shares an arrive key with a
         // show event.
         this.page_arrive_key = System.currentTimeMillis().toString()

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickRewardedEnterEventModel constructor(
     bookid: Int,
@@ -27,7 +27,7 @@ class ClickRewardedEnterEventModel constructor(
         block = "top"
         page_number = "1"
         this.page = "阅读器"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // The entrance shows on both the book detail page and the reader, so the key follows the
         // page the click came from.
         page_arrive_key = if (isBookDetailPage) EnterBookDetailPage.s_page_arrive_key else EnterReadPage.s_page_arrive_key

@@ -1,7 +1,7 @@
 package com.torbedor.read.kt.statistic.model
 
 import android.text.TextUtils
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickRewardedVideoEventModel constructor(
     /** 	对某内容或按钮的读者操作名称	*/
@@ -23,7 +23,7 @@ class ClickRewardedVideoEventModel constructor(
         window_type = "readpage_reward_activity"
         window_config_id = "readpage_reward_activity"
         page = "弹窗"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // The caller passes the arrive key in, so it must match the key used when the popup was
         // shown.
         page_arrive_key = p_arrive_key

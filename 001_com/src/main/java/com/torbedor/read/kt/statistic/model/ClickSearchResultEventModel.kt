@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickSearchResultEventModel : EventModel() {
     /** 	对某内容或按钮的读者操作名称	*/
@@ -16,7 +16,7 @@ class ClickSearchResultEventModel : EventModel() {
         block = "result_content"
         block_id = "none"
         block_type = "result_content"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // Pairs each result click with the latest search-result visit; content stays null unless
         // the caller sets it.
         page_arrive_key = SearchResultEventModel.s_page_arrive_key

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickSignBannerEventModel constructor(
     /** 	对某内容或按钮的读者操作名称	*/
@@ -24,7 +24,7 @@ class ClickSignBannerEventModel constructor(
         block = "Mid Banner"
         block_type = "ad"
         page = "签到页"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // The banner sits on the sign page but takes its key from the welfare home event.
         page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
         // url is sent as the action name and bannerId as the id; both may be null and go to

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickSignSuggestBookEventModel constructor(
     /** 	对某内容或按钮的读者操作名称	*/
@@ -20,7 +20,7 @@ class ClickSignSuggestBookEventModel constructor(
         window_name = "sign_success_suggest_book"
         window_type = "sign_success_suggest_book"
         window_config_id = "sign_success_suggest_book"
-        this.event_time = AppClock.now().toString()
+        this.event_time = ActivityChecker.now().toString()
         page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
         // contentStr is sent as both the action name and the content type, unlike the item event,
         // which uses "switch".

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickSignSuggestBookItemEventModel constructor(
     /** 	对某内容或按钮的读者操作名称	*/
@@ -19,7 +19,7 @@ class ClickSignSuggestBookItemEventModel constructor(
         block_type = "book"
         page_type = "sign_success_suggest_book"
         page_key = "sign_success_suggest_book"
-        this.event_time = AppClock.now().toString()
+        this.event_time = ActivityChecker.now().toString()
         page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
         // Sent with popup page values but no window_* fields, as a click inside the suggest-book
         // popup.

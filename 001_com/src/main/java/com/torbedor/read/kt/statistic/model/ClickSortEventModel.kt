@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickSortEventModel constructor(
     contentStr: String,
@@ -17,7 +17,7 @@ class ClickSortEventModel constructor(
         page_type = "bookshelf_more"
         from_page_type = "bookshelf_v2"
         page_number = "1"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterBookShelfEventModel.s_page_arrive_key
         // contentStr is used as both name and id; block_id and block_type stay null.
         this.content = ContentParam.toJsonStr(ContentParam(contentStr, 0, contentStr, contentType))

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickSuggestBookItemEventModel constructor(
     /** 	对某内容或按钮的读者操作名称	*/
@@ -22,7 +22,7 @@ class ClickSuggestBookItemEventModel constructor(
         page = "推书页"
         page_type = "suggest_book"
         page_number = "1"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterSuggestBookPageEventModel.s_page_arrive_key
         // The caller supplies the position and the type; the number is the item's place in the
         // list.

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.AppClock
+import app.util.ActivityChecker
 
 class ClickUpdateHomeEventModel : EventModel() {
 
@@ -13,7 +13,7 @@ class ClickUpdateHomeEventModel : EventModel() {
         page_number = "1"
         page_type = "mine_setting"
         page = "我的"
-        event_time = AppClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterMineEventModel.s_page_arrive_key
         // from_page_key is set to "none" while the arrive key comes from the mine page.
         from_page_key = "none"

@@ -1,10 +1,13 @@
 package com.torbedor.read.kt.statistic.model
 
 import org.json.JSONObject
-import z4.of
+import com.google.gson.Gson
 
 data class ContentParam(var content: String?, var content_number: Int = 0, var content_id: String?, var content_type: String?) {
 
+
+    /** The content types that are named through the enum rather than the constants. */
+    enum class ContentParamTypeEnum { button }
 
     companion object {
 
@@ -41,7 +44,7 @@ data class ContentParam(var content: String?, var content_number: Int = 0, var c
                 map["content_type"] = this.content_type.ifNull()
                 var str = ""
                 try {
-                    str = JSONObject(of().Listen(map)).toString()
+                    str = JSONObject(Gson().toJson(map)).toString()
                 } catch (e: Exception) {
 
                 }

@@ -17,23 +17,23 @@ class EnterMineEventModel(lastPos: Int) : EventModel() {
     }
 
     init {
-        setEventName("enter_mine_v2_page")
-        setPointId("639")
-        setPage("我的")
-        setPage_type("mine")
+        eventName = "enter_mine_v2_page"
+        pointId = "639"
+        page = "我的"
+        page_type = "mine"
 
         // Any other lastPos matches no branch, so the from page type is left unset.
         when (lastPos) {
-            R.id.home_store -> setFrom_page_type("freq")
-            R.id.home_shelf -> setFrom_page_type("bookshelf")
-            R.id.home_rank -> setFrom_page_type("rankings")
-            R.id.home_welfare -> setFrom_page_type("rewards")
-            R.id.home_vip -> setFrom_page_type("vip")
+            R.id.home_store -> from_page_type = "freq"
+            R.id.home_shelf -> from_page_type = "bookshelf"
+            R.id.home_rank -> from_page_type = "rankings"
+            R.id.home_welfare -> from_page_type = "rewards"
+            R.id.home_vip -> from_page_type = "vip"
         }
 
-        setPage_number("5")
-        setTab("我的")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        page_number = "5"
+        tab = "我的"
+        event_time = ActivityChecker.Companion.currentTime().toString()
     }
 
     /**
@@ -42,7 +42,7 @@ class EnterMineEventModel(lastPos: Int) : EventModel() {
      */
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -16,11 +16,11 @@ class EnterMyHistoryNotePage : EventModel() {
     }
 
     init {
-        setEventName("enter_myhistory_note_page")
-        setPage_type("my_history_note")
-        setPage_number("1")
-        setFrom_page_type("my_history_note")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_myhistory_note_page"
+        page_type = "my_history_note"
+        page_number = "1"
+        from_page_type = "my_history_note"
+        event_time = ActivityChecker.Companion.currentTime().toString()
         // The init block calls this, so every new instance replaces the shared key with the
         // current time.
         setPageArriveKey()
@@ -28,7 +28,7 @@ class EnterMyHistoryNotePage : EventModel() {
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

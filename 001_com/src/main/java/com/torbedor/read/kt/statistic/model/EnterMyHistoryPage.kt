@@ -16,11 +16,11 @@ class EnterMyHistoryPage : EventModel() {
      * System.currentTimeMillis.
      */
     init {
-        setEventName("enter_myhistory_page")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
-        setPage_type("my_history")
-        setPage_number("1")
-        setFrom_page_type("my_history")
+        eventName = "enter_myhistory_page"
+        event_time = ActivityChecker.Companion.currentTime().toString()
+        page_type = "my_history"
+        page_number = "1"
+        from_page_type = "my_history"
         // Creating an instance resets the shared key, so the key marks the most recent entry to
         // the page.
         setPageArriveKey()
@@ -28,7 +28,7 @@ class EnterMyHistoryPage : EventModel() {
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -16,18 +16,18 @@ class EnterMyNoteBookPage : EventModel() {
      * self-referencing source.
      */
     init {
-        setEventName("enter_mynotebook_page")
-        setPage_type("my_notebook")
-        setPage_number("1")
-        setFrom_page_type("my_notebook")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_mynotebook_page"
+        page_type = "my_notebook"
+        page_number = "1"
+        from_page_type = "my_notebook"
+        event_time = ActivityChecker.Companion.currentTime().toString()
         // The key refreshes on every construction, unlike classes that wait for an explicit call.
         setPageArriveKey()
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -12,14 +12,14 @@ class EnterOldBookLastPageEventModel : EventModel() {
      * called.
      */
     init {
-        setEventName("enter_book_last_page")
-        setPage_type("book_last_page")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_book_last_page"
+        page_type = "book_last_page"
+        event_time = ActivityChecker.Companion.currentTime().toString()
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -20,15 +20,15 @@ class EnterRankingModel : EventModel() {
     var is_page_show_event = "1" // 展现类型
 
     init {
-        setEventName("enter_ranking_page")
-        setPage_type("ranking")
-        setPosition("none")
+        eventName = "enter_ranking_page"
+        page_type = "ranking"
+        position = "none"
         is_page_show_event = "1"
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

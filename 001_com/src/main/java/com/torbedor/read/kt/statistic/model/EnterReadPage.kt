@@ -24,13 +24,13 @@ class EnterReadPage : BaseReadModels {
      * event time is set here.
      */
     constructor(book_id: String, book_name: String, book_type: String, tg: String) : super(book_id, book_name, book_type, tg) {
-        setEventName("enter_Read_Page")
-        setPointId("642")
+        eventName = "enter_Read_Page"
+        pointId = "642"
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -12,16 +12,16 @@ class EnterRechargeEventModel : EventModel() {
      * shared key from this companion.
      */
     init {
-        setEventName("enter_Recharge_Page")
-        setPointId("637")
-        setPage("充值页")
-        setPage_type("recharge")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_Recharge_Page"
+        pointId = "637"
+        page = "充值页"
+        page_type = "recharge"
+        event_time = ActivityChecker.Companion.currentTime().toString()
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

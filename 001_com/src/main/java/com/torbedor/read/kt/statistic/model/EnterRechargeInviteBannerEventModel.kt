@@ -8,19 +8,19 @@ class EnterRechargeInviteBannerEventModel : EventModel() {
     var content: String? = null
 
     init {
-        setEventName("get_recharge_content")
-        setPage("充值页")
-        setPage_type("recharge")
-        setPage_key("none")
-        setPage_number("1")
-        setBlock("Top Banner")
+        eventName = "get_recharge_content"
+        page = "充值页"
+        page_type = "recharge"
+        page_key = "none"
+        page_number = "1"
+        block = "Top Banner"
 
         block_id = "top_banner"
         block_type = "ad"
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        event_time = ActivityChecker.Companion.currentTime().toString()
         // This reuses the recharge page's current shared key and does not refresh it. The banner
         // event is linked to the most recent recharge arrival.
-        setPage_arrive_key(EnterRechargeEventModel.s_page_arrive_key);
+        page_arrive_key = EnterRechargeEventModel.s_page_arrive_key;
 
         // The content is built once, at construction, from fixed values.
         var param = ContentParam("none", 0, "invite_code", "banner")

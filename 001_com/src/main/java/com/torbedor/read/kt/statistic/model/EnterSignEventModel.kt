@@ -12,16 +12,16 @@ class EnterSignEventModel : EventModel() {
      * runs.
      */
     init {
-        setEventName("enter_sign_page")
-        setPage("签到页")
-        setPage_type("sign")
-        setPage_key("none")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_sign_page"
+        page = "签到页"
+        page_type = "sign"
+        page_key = "none"
+        event_time = ActivityChecker.Companion.currentTime().toString()
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -9,15 +9,15 @@ class EnterSubscribePage : EventModel() {
      * Unlike its siblings, this class sets no event time in init.
      */
     init {
-        this.setEventName("enter_subscribe_page")
-        this.setPage("subscribe")
-        this.setPage_type("subscribe")
-        this.setPage_number("1")
+        this.eventName = "enter_subscribe_page"
+        this.page = "subscribe"
+        this.page_type = "subscribe"
+        this.page_number = "1"
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

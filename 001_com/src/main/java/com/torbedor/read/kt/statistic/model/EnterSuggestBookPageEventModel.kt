@@ -12,15 +12,15 @@ class EnterSuggestBookPageEventModel : EventModel() {
      * setPageArriveKey call.
      */
     init {
-        setEventName("enter_suggestbook_Page")
-        setPage("推书页")
-        setPage_type("suggest_book")
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_suggestbook_Page"
+        page = "推书页"
+        page_type = "suggest_book"
+        event_time = ActivityChecker.Companion.currentTime().toString()
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -24,22 +24,22 @@ class EnterVipEventModel(positionInt: Int, var fromPage: String = FROM_OTHER) : 
     val block_number = "1"
 
     init {
-        setEventName("enter_vip_page")
-        setPage("VIP")
-        setPage_type("vip")
-        setPage_key("none")
-        setPage_number(positionInt.toString())
-        setBlock("none")
-        setFrom_page(this.fromPage)
-        setEvent_time(ActivityChecker.Companion.currentTime().toString())
+        eventName = "enter_vip_page"
+        page = "VIP"
+        page_type = "vip"
+        page_key = "none"
+        page_number = positionInt.toString()
+        block = "none"
+        from_page = this.fromPage
+        event_time = ActivityChecker.Companion.currentTime().toString()
         // This reads the existing shared key without renewing it, so an instance reuses the last
         // key until setPageArriveKey runs.
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

@@ -2,9 +2,9 @@ package com.torbedor.read.kt.statistic.model
 
 import android.view.View
 
-import clock.EventClock
+import app.util.ActivityChecker
 
-import tracking.ExposeTracker
+import pg.ViewExposure
 
 //领福利页banner吧曝光统
 class EnterWelfareInviteBannerEventModel : EventModel() {
@@ -30,7 +30,7 @@ class EnterWelfareInviteBannerEventModel : EventModel() {
         // bound in traceExposeWelfareBannerEventMode, so the click-side model and the exposure
         // report describe the same banner.
         content = ContentParam.toJsonStr(ContentParam("none", 0, "invite_code", "banner"))
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // Read once, when the model is built, so a later change to
         // WelfareHomeEventModel.s_page_arrive_key does not alter this event.
         page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
@@ -40,11 +40,11 @@ class EnterWelfareInviteBannerEventModel : EventModel() {
 
         //福利页 banner曝光
         fun traceExposeWelfareBannerEventMode(view: View, fromPageParam: FromPageParam? = null) {
-            ExposeTracker.bindEvent(view, "get_welfare_content")
+            ViewExposure.bindExposeEvent(view, "get_welfare_content")
             // Keys and values alternate in this list; a missing or extra argument shifts every
             // later pair. A null fromPageParam sends empty strings for the from_page fields, not
             // "none".
-            ExposeTracker.bindParams(view, "page", "福利页", "page_type", "welfare_v2", "page_key",
+            ViewExposure.bindExposeParams(view, "page", "福利页", "page_type", "welfare_v2", "page_key",
                     "none", "page_number",
                 "1", "block", "Mid Banner",
                     "block_id", "mid_banner",

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.EventClock
+import app.util.ActivityChecker
 
 //过期留存球球点击上报
 class ExpireRetentionBallClickEventModel(tag: String, actionId: String, taskId: String) : EventModel() {
@@ -24,7 +24,7 @@ class ExpireRetentionBallClickEventModel(tag: String, actionId: String, taskId: 
         window_config_id = actionId
         window_type = "stay_window_activity_stay_ball"
         window_name = "stay_window_activity_stay_ball"
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterReadPage.s_page_arrive_key
         page = "stay_window_activity_stay_ball"
         // tag goes into the first content field and taskId into the third; the last field marks

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.EventClock
+import app.util.ActivityChecker
 
 //过期留存球球曝光上报
 class ExpireRetentionBallShowEventModel(tag: String, actionId: String, taskId: String) : EventModel() {
@@ -22,7 +22,7 @@ class ExpireRetentionBallShowEventModel(tag: String, actionId: String, taskId: S
         window_config_id = actionId
         window_type = "stay_window_activity_stay_ball"
         window_name = "stay_window_activity_stay_ball"
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterReadPage.s_page_arrive_key
         content = ContentParam.toJsonStr(ContentParam(tag, 0, taskId, "stay_ball"))
     }

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.EventClock
+import app.util.ActivityChecker
 
 //过期留存点击上报
 class ExpireRetentionClickEventModel(tag: Boolean, actionId: String, taskId: String) : EventModel() {
@@ -22,7 +22,7 @@ class ExpireRetentionClickEventModel(tag: Boolean, actionId: String, taskId: Str
         window_config_id = actionId
         window_type = "stay_window_activity_stay"
         window_name = "stay_window_activity_stay"
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterReadPage.s_page_arrive_key
         // The boolean is turned into "sure" for true and "close" for false before it is reported.
         content = ContentParam.toJsonStr(ContentParam(if (tag) "sure" else "close", 0, taskId, "stay"))

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.EventClock
+import app.util.ActivityChecker
 
 //过期留存弹窗曝光上报
 class ExpireRetentionEventModels(title: String, taskId: String?, actionId: String?) : EventModel() {
@@ -35,7 +35,7 @@ class ExpireRetentionEventModels(title: String, taskId: String?, actionId: Strin
         window_type = "stay_window_activity_stay"
         // A null actionId is stored as "none", matching the default used by the other fields.
         window_config_id = if (actionId == null) "none" else actionId
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         // A null taskId becomes "none"; title is passed through as given.
         content = ContentParam.toJsonStr(ContentParam(title, 0, if (taskId == null) "none" else taskId, "stay"))
         page_arrive_key = EnterReadPage.s_page_arrive_key

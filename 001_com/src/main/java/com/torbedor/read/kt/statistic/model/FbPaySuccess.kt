@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.EventClock
+import app.util.ActivityChecker
 
 import pg.EventTracker
 
@@ -62,7 +62,7 @@ class FbPaySuccess : EventModel(EventTracker.getLastEventModel()) {
 
     init {
         eventName = "fb_pay_success"
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import clock.EventClock
+import app.util.ActivityChecker
 
 //免费区点击事件
 class FreqNewUserClickEventModel(blockName: String, bookName: String, bookID: Int, blockId: String, position: Int) : EventModel() {
@@ -23,7 +23,7 @@ class FreqNewUserClickEventModel(blockName: String, bookName: String, bookID: In
         block_type = "newUserSection"
         // position is zero-based and block_number is one-based, so position 0 is reported as 1.
         block_number = position + 1
-        event_time = EventClock.now().toString()
+        event_time = ActivityChecker.now().toString()
         page_arrive_key = EnterBookMallEventModel.s_page_arrive_key
         // bookID is sent as a string inside content, with "book" as the content type.
         content = ContentParam.toJsonStr(ContentParam(bookName, 0, bookID.toString(), "book"))

@@ -16,7 +16,7 @@ class GetReadPageChapterEventModel(
 
     init {
         eventName = "get_readpage_chapter_page"
-        setPointId("967")
+        pointId = "967"
         page = "阅读器"
         // A null book id falls back to "none" so page_key is never null.
         page_key = book_id ?: "none"

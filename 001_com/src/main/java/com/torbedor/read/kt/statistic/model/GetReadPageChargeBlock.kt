@@ -11,7 +11,7 @@ class GetReadPageChargeBlock(book_id: String, book_name: String, book_type: Stri
 
     init {
         eventName = "get_Readpage_Charge_Block"
-        setPointId("645")
+        pointId = "645"
         block = "章节购买"
         event_time = ActivityChecker.currentTime().toString()
         page_arrive_key = EnterReadPage.s_page_arrive_key

@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.ActivityPrizeInfo
-import banner.FloatBannerStore
+import quamevo.FloatViewAndBannerManager
 
 /**
  * Reader chapter-start layer event; content is filled from a retention prize if one exists,
@@ -24,7 +24,7 @@ class GetReadPageReChargeBlock(book_id: String, book_name: String, book_type: St
 
     init {
         eventName = "get_Readpage_Recharge_Block"
-        setPointId("646")
+        pointId = "646"
         block = "章首"
         event_time = ActivityChecker.currentTime().toString()
         page_arrive_key = EnterReadPage.s_page_arrive_key
@@ -48,11 +48,11 @@ class GetReadPageReChargeBlock(book_id: String, book_name: String, book_type: St
         } else {
             // Used only when there is no prize; if the banner list is null, empty, or its first
             // title is null, all three content fields stay null.
-            FloatBannerStore.getFloatItems(16)?.run {
+            FloatViewAndBannerManager.getFloatItems(16)?.run {
                 if (!isNullOrEmpty() && get(0).title != null) {
                     // The text is title plus a space plus sub_title, both from the first item.
                     contentText =
-                        FloatBannerStore.getFloatItems(16)?.get(0)!!.title + " " + FloatBannerStore.getFloatItems(
+                        FloatViewAndBannerManager.getFloatItems(16)?.get(0)!!.title + " " + FloatViewAndBannerManager.getFloatItems(
                             16
                         )?.get(0)!!.sub_title
                     contentID = get(0).id.toString()

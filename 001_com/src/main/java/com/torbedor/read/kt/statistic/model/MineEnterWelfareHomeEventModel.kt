@@ -24,9 +24,9 @@ class MineEnterWelfareHomeEventModel : EventModel() {
         from_page_key = "none"
         // Named arguments put labels into the book_id and button slots; page_number 0 is fixed.
         content =
-            ContentParam.toJsonStr(ContentParam(book_id = "earn_rewards",
-                page_number = 0,
-                button_id = "enter_welfare",
-                button_type = "button"))
+            ContentParam.toJsonStr(ContentParam(content = "earn_rewards",
+                content_number = 0,
+                content_id = "enter_welfare",
+                content_type = "button"))
     }
 }

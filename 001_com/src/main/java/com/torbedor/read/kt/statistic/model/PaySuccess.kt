@@ -1,8 +1,8 @@
 package com.torbedor.read.kt.statistic.model
 
 import app.util.ActivityChecker
-import json.JsonParser
-import storage.PreferenceStore
+import com.google.gson.Gson
+import com.torbedor.iReader.DB.SPHelper
 
 class PaySuccess(val token: String) : StartPay() {
 
@@ -37,8 +37,8 @@ class PaySuccess(val token: String) : StartPay() {
          * tokens the list stays at 5.
          */
         fun saveTokenToCache(token: String) {
-            val currentTokens = PreferenceStore.getString("KEY_GOOGLE_FEE_TOKEN", "")
-            var tokens = JsonParser().fromJson(currentTokens, ArrayList<String>().javaClass)
+            val currentTokens = SPHelper.getInstance().getString("KEY_GOOGLE_FEE_TOKEN", "")
+            var tokens = Gson().fromJson(currentTokens, ArrayList<String>().javaClass)
             if (tokens?.isNotEmpty() == true && tokens.size >= MAX_CACHE_NUM) {
                 tokens.removeAt(tokens.size - 1)
             }
@@ -48,8 +48,8 @@ class PaySuccess(val token: String) : StartPay() {
                 tokens = ArrayList()
             }
             tokens.add(0, token)
-            val newTokens = JsonParser().toJson(tokens, ArrayList<String>().javaClass)
-            PreferenceStore.setString("KEY_GOOGLE_FEE_TOKEN", newTokens)
+            val newTokens = Gson().toJson(tokens, ArrayList<String>().javaClass)
+            SPHelper.getInstance().setString("KEY_GOOGLE_FEE_TOKEN", newTokens)
         }
 
         /**
@@ -57,8 +57,8 @@ class PaySuccess(val token: String) : StartPay() {
          * even if it was saved once.
          */
         fun tokenHasReportToken(token: String): Boolean {
-            val currentTokens = PreferenceStore.getString("KEY_GOOGLE_FEE_TOKEN", "")
-            val tokens = JsonParser().fromJson(currentTokens, ArrayList<String>().javaClass)
+            val currentTokens = SPHelper.getInstance().getString("KEY_GOOGLE_FEE_TOKEN", "")
+            val tokens = Gson().fromJson(currentTokens, ArrayList<String>().javaClass)
             if (tokens?.isNotEmpty() == true) {
                 return tokens.contains(token)
             }

@@ -2,7 +2,7 @@ package com.torbedor.read.kt.statistic.model
 
 import android.view.View
 import app.util.ActivityChecker
-import tracker.ViewExposeTracker
+import pg.ViewExposure
 
 /**
  * 曝光 - 进入排行榜页
@@ -18,14 +18,14 @@ fun traceExposeEnterRankingPage(
 ) {
     // Binds the event to the view, so it is sent when the view is exposed, not when this is
     // called.
-    ViewExposeTracker.bindEvent(view, "enter_ranking_page")
+    ViewExposure.bindExposeEvent(view, "enter_ranking_page")
     val fromPage = fromPageParam?.fromPage
     val fromPageType = fromPageParam?.fromPageType
     val fromPageKey = fromPageParam?.fromPageKey
 
     // Arguments alternate between key and value, so adding or removing one without its partner
     // shifts every later pair.
-    ViewExposeTracker.bindParams(
+    ViewExposure.bindExposeParams(
         view,
         "page_type",
         "ranking",
@@ -75,13 +75,13 @@ fun traceGetRankingBlock(
     fromPageParam: FromPageParam? = null
 ) {
     // The block_id parameter is never read. The "block_id" value sent comes from blockId.
-    ViewExposeTracker.bindEvent(view, "get_ranking_block")
+    ViewExposure.bindExposeEvent(view, "get_ranking_block")
     val fromPage = fromPageParam?.fromPage
     val fromPageType = fromPageParam?.fromPageType
     val fromPageKey = fromPageParam?.fromPageKey
 
     // This binds no event_time, unlike traceExposeEnterRankingPage.
-    ViewExposeTracker.bindParams(
+    ViewExposure.bindExposeParams(
         view,
         "page_type",
         "ranking",

@@ -15,18 +15,18 @@ class ReadTaskShowEventModel(index : Int, contentParam: ContentParam) : EventMod
 
     init {
         eventName = "get_welfare_content"
-        setPage_type("welfare_v2")
-        setPage_key("none")
-        setPage_number("1")
-        setPage("福利页")
-        setBlock("read_task")
+        page_type = "welfare_v2"
+        page_key = "none"
+        page_number = "1"
+        page = "福利页"
+        block = "read_task"
         block_id = "read_task"
         block_type = "task"
         block_number = "3"
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // Reuses the welfare home page's arrive key, so this event groups with the page visit that
         // showed it.
-        setPage_arrive_key(WelfareHomeEventModel.s_page_arrive_key)
+        page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
 
         content = ContentParam.toJsonStr(contentParam)
     }

@@ -20,11 +20,11 @@ open class ReadTimeEventModel(book_id: String? = "none", book_name: String? = "n
         this.book_name = book_name
         eventName = "read_Time"
         pointId = "774"
-        setPage("阅读器")
-        setPage_type("reading") // 阅读器
-        setPage_key(this.book_id ?: "none")
-        setEvent_time(ActivityChecker.currentTime().toString())
+        page = "阅读器"
+        page_type = "reading" // 阅读器
+        page_key = this.book_id ?: "none"
+        event_time = ActivityChecker.currentTime().toString()
         // Shares the reader page's arrive key rather than creating its own.
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        page_arrive_key = EnterReadPage.s_page_arrive_key
     }
 }

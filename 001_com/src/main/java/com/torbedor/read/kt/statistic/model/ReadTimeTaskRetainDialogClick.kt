@@ -18,26 +18,26 @@ class ReadTimeTaskRetainDialogClick(isClose: Boolean, windowName: String, bookId
         eventName = "click_window"
 
         // The from-page fields point back to the reader and book the popup was raised over.
-        setFrom_page_type("reading")
-        setFrom_page_key(bookId)
+        from_page_type = "reading"
+        from_page_key = bookId
 
-        setPage_type("popup_window")
+        page_type = "popup_window"
 
         val configName = "reading_task_stay"
         // The page key is the fixed popup config name, not the book, so all clicks on this popup
         // share one key.
-        setPage_key(configName)
+        page_key = configName
 
-        setPage_number("1")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(arrive_key)
+        page_number = "1"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = arrive_key
 
         window_name = windowName
         // On close, window_name, content_id and content_type inside content are all "close";
         // otherwise they hold windowName, bookId and "sure".
         content = ContentParam.toJsonStr(
             ContentParam(
-                window_name = if (isClose) {
+                content = if (isClose) {
                     "close"
                 } else {
                     windowName

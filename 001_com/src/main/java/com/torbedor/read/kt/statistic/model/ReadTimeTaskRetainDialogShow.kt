@@ -15,18 +15,18 @@ class ReadTimeTaskRetainDialogShow(windowName: String, bookId: String, arrive_ke
     init {
         eventName = "popup_window"
 
-        setFrom_page_type("reading")
-        setFrom_page_key(bookId)
+        from_page_type = "reading"
+        from_page_key = bookId
 
-        setPage_type("popup_window")
+        page_type = "popup_window"
 
         val configName = "reading_task_stay"
         // Keep the page key and window ids equal to the click event's so shows and clicks pair up.
-        setPage_key(configName)
+        page_key = configName
 
-        setPage_number("1")
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(arrive_key)
+        page_number = "1"
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = arrive_key
 
         window_name = windowName
     }

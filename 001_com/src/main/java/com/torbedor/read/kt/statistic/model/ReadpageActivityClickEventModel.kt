@@ -14,16 +14,16 @@ class ReadpageActivityClickEventModel(blockId: Int, contentStr: String, bookID: 
     init {
 
         eventName = "click_readpage_activity_entrance_content"
-        setBlock("top")
-        setPage_type("reading")
-        setPage_key(bookID.toString())
+        block = "top"
+        page_type = "reading"
+        page_key = bookID.toString()
         block_id = blockId.toString()
         block_type = "turntable"
 
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // The arrive key comes from the reader page, which ties this click to the current reading
         // visit.
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        page_arrive_key = EnterReadPage.s_page_arrive_key
 
         // content_id is fixed at "none"; the entrance text goes into window_name.
         content = ContentParam.toJsonStr(
@@ -31,7 +31,7 @@ class ReadpageActivityClickEventModel(blockId: Int, contentStr: String, bookID: 
                 content_number = 0,
                 content_id = "none",
                 content_type = "button",
-                window_name = contentStr
+                content = contentStr
             )
         )
     }

@@ -14,22 +14,22 @@ class ReadpageActivityShowEventModel(bookid: Int, id: Int,contentStr: String):Ev
 
     init {
         eventName = "get_readpage_activity_entrance_content"
-        setPage_type("reading")
-        setPage_key(bookid.toString())
+        page_type = "reading"
+        page_key = bookid.toString()
         block_id = id.toString()
-        setBlock("top")
+        block = "top"
         block_type = "turntable"
 
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // Shares the reader page's arrive key, so it groups with that visit.
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        page_arrive_key = EnterReadPage.s_page_arrive_key
 
         content = ContentParam.toJsonStr(
             ContentParam(
                 content_id = "none",
                 content_number = 0,
                 content_type = "button",
-                window_name = contentStr
+                content = contentStr
             )
         )
     }

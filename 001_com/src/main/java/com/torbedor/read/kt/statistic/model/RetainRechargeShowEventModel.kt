@@ -14,24 +14,24 @@ class RetainRechargeShowEventModel(tag: String,content_id:String,content_type:St
     init {
         eventName = "get_recharge_content"
 
-        setPage_type("recharge")
-        setPage_key("none")
-        setPage_number("1")
+        page_type = "recharge"
+        page_key = "none"
+        page_number = "1"
 
         block_id = "top_tip"
         block_type = "tip"
 
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
         // The arrive key is the reader page's, so the tip ties back to the reading visit that led
         // to recharge.
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        page_arrive_key = EnterReadPage.s_page_arrive_key
 
         content = ContentParam.toJsonStr(
             ContentParam(
                 content_number = 0,
                 content_id = content_id,
                 content_type = content_type,
-                window_name = tag
+                content = tag
             )
         )
     }

@@ -16,21 +16,21 @@ class RewardedActionClickEventModel(tag: Boolean, actionId: String, taskId: Stri
 
         eventName = "click_window"
 
-        setPage_type("popup_window")
-        setPage_key("stay_window_activity_encourage")
+        page_type = "popup_window"
+        page_key = "stay_window_activity_encourage"
         // The config id comes from actionId, while the window type and name are fixed.
         window_config_id = actionId
         window_type = "stay_window_activity_encourage"
         window_name = "stay_window_activity_encourage"
-        setEvent_time(ActivityChecker.currentTime().toString())
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        event_time = ActivityChecker.currentTime().toString()
+        page_arrive_key = EnterReadPage.s_page_arrive_key
 
         content = ContentParam.toJsonStr(
             ContentParam(
                 content_number = 0,
                 content_id = taskId,
                 content_type = "encourage",
-                window_name = if (tag) "sure" else "close"
+                content = if (tag) "sure" else "close"
             )
         )
     }

@@ -14,26 +14,26 @@ class RewardedActionEventModels(title: String, taskId: String?, actionId: String
 
     init {
         eventName = "popup_window"
-        setPage("弹窗")
-        setPage_type("popup_window")
-        setPage_key("stay_window_activity_encourage")
+        page = "弹窗"
+        page_type = "popup_window"
+        page_key = "stay_window_activity_encourage"
         window_name = "stay_window_activity_encourage"
         window_type = "stay_window_activity_encourage"
         window_config_id = actionId ?: "none"
-        setEvent_time(ActivityChecker.currentTime().toString())
+        event_time = ActivityChecker.currentTime().toString()
 
         content = ContentParam.toJsonStr(
                 ContentParam(
                         content_number = 0,
                         content_id = taskId ?: "none",
                         content_type = "encourage",
-                        window_name = title
+                        content = title
                 )
         )
 
         // Set after content is built; the order has no effect, since content does not read the
         // key.
-        setPage_arrive_key(EnterReadPage.s_page_arrive_key)
+        page_arrive_key = EnterReadPage.s_page_arrive_key
 
     }
 

@@ -5,10 +5,10 @@ import app.util.ActivityChecker
 class SearchEventModel : EventModel() {
     init {
         eventName = "enter_search_page"
-        setPage("search")
-        setPage_type("search")  // 搜索
-        setPage_number("1")
-        setEvent_time(ActivityChecker.currentTime().toString())
+        page = "search"
+        page_type = "search"  // 搜索
+        page_number = "1"
+        event_time = ActivityChecker.currentTime().toString()
     }
     /**
      * Each entry gets a fresh millisecond key, and later search events can read it from the
@@ -16,7 +16,7 @@ class SearchEventModel : EventModel() {
      */
     public override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

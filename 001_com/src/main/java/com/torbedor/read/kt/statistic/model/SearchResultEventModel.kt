@@ -6,10 +6,10 @@ class SearchResultEventModel : EventModel() {
 
     init {
         eventName = "enter_search_result_page"
-        setPage("search_result")
-        setPage_type("search")// 搜索
-        setPage_number("1")
-        setEvent_time(ActivityChecker.currentTime().toString())
+        page = "search_result"
+        page_type = "search"// 搜索
+        page_number = "1"
+        event_time = ActivityChecker.currentTime().toString()
     }
 
     /**
@@ -18,7 +18,7 @@ class SearchResultEventModel : EventModel() {
      */
     override fun setPageArriveKey() {
         s_page_arrive_key = System.currentTimeMillis().toString()
-        setPage_arrive_key(s_page_arrive_key)
+        page_arrive_key = s_page_arrive_key
     }
 
     override fun isPageShowEvent(): Boolean {

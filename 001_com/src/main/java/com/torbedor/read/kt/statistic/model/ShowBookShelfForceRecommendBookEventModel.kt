@@ -9,7 +9,7 @@ class ShowBookShelfForceRecommendBookEventModel(bookId: String, bookName: String
     var block_type: String?
 
     init {
-        event_name = "get_bookshelf_content"
+        eventName = "get_bookshelf_content"
         page_type = "bookshelf"
         page = "书架"
         page_number = "1"

@@ -9,7 +9,7 @@ class ShowBottomBannerEventModel : EventModel() {
     var block_type: String?
 
     init {
-        event_name = "get_bookshelf_v2_bottom_banner_block"
+        eventName = "get_bookshelf_v2_bottom_banner_block"
         block = "bottom"
         page = "书架"
 

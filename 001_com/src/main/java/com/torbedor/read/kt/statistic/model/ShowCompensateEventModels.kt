@@ -8,7 +8,7 @@ class ShowCompensateEventModels : EventModel() {
     var window_name: String?
 
     init {
-        event_name = "popup_window"
+        eventName = "popup_window"
         page_type = "popup_window"
 
         window_type = "compensate"

@@ -9,7 +9,7 @@ class ShowContentEventModel(id: String, contentType: String) : EventModel(null) 
     var block_id: String = ""
     var block_type: String = ""
     init {
-        event_name = "get_start_screen_content"
+        eventName = "get_start_screen_content"
         page = "Start Screen"
         block = "Ad"
         page_type = "startscreen"

@@ -16,7 +16,7 @@ class ShowFreqRewardedVideoEventModel(
     var block_type: String?
 
     init {
-        event_name = "get_freq_activity_entrance_content"
+        eventName = "get_freq_activity_entrance_content"
         page_type = "freq"
         // An empty or null channel id falls back to "none", so page_key is never empty.
         page_key = if (TextUtils.isEmpty(channerId)) "none" else channerId

@@ -17,7 +17,7 @@ class ShowGearLImitStayBallEventModel(
     var content: String? = null
 
     init {
-        event_name = "popup_window"
+        eventName = "popup_window"
         window_name = "gear_time_limit_stay_ball"
         window_type = "gear_time_limit_stay_ball"
         window_config_id = "none"

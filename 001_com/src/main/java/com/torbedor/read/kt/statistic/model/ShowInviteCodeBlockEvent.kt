@@ -7,7 +7,7 @@ class ShowInviteCodeBlockEvent(blockId: String) : EventModel() {
     var block_type: String?
 
     init {
-        event_name = "get_invite_code_block"
+        eventName = "get_invite_code_block"
         page = "邀请码"
         page_type = "invite_code"
         page_key = "none"

@@ -14,7 +14,7 @@ class ShowInviteStayBallEvent(
     var content: String? = null
 
     init {
-        event_name = "popup_window"
+        eventName = "popup_window"
         page_type = "popup_window"
         page_key = "invite_stay_ball"
         window_name = "invite_stay_ball"

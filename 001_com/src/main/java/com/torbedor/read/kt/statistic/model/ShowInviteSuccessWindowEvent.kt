@@ -14,7 +14,7 @@ class ShowInviteSuccessWindowEvent(
     var window_config_id: String
 
     init {
-        event_name = "popup_window"
+        eventName = "popup_window"
         page_type = "popup_window"
         this.isAuto = isAuto
         // These fields are first set to empty strings, then overwritten below from isAuto.

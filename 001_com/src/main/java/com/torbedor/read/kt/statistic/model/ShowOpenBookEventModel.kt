@@ -9,7 +9,7 @@ class ShowOpenBookEventModel(bookName: String, bookId: String, pos: Int) : Event
     var block_type: String?
 
     init {
-        event_name = "get_bookshelf_v2_book_content"
+        eventName = "get_bookshelf_v2_book_content"
         page = "书架"
         page_type = "bookshelf"
         page_number = "1"

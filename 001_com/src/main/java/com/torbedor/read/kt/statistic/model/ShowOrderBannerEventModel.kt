@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Analytics event for the order banner shown on the reading page. The book id becomes page_key,
@@ -24,13 +24,13 @@ class ShowOrderBannerEventModel(
         this.page_number = "1"
         this.block = "Top Banner"
         this.page = "阅读器"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // Shares the reading page's arrive key so this banner event groups with the page visit
         // that showed it.
         this.page_arrive_key = EnterReadPage.s_page_arrive_key
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = url,
+                content = url,
                 content_number = 0,
                 content_id = bannid_id,
                 content_type = "banner"

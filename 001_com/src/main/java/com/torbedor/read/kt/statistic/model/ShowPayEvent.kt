@@ -1,7 +1,7 @@
 package com.torbedor.read.kt.statistic.model
 
 import com.torbedor.read.kt.topup.model.RechargeWayWrapV2
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * show_pay event. It is normally built through getShowPayEvent, which fills in the recharge
@@ -17,7 +17,7 @@ class ShowPayEvent : EventModel() {
 
     init {
         this.eventName = "show_pay"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
     }
 
     companion object {

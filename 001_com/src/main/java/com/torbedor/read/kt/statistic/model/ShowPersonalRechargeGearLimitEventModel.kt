@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Recharge page "gear" content event. The caller supplies every content field, including the type.
@@ -29,12 +29,12 @@ class ShowPersonalRechargeGearLimitEventModel(contentStr: String, content_number
         this.page_number = "1"
         this.block_id = "gear"
         this.block_type = "gear"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // Links this event to the recharge page visit it belongs to.
         this.page_arrive_key = EnterRechargeEventModel.s_page_arrive_key
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = contentStr,
+                content = contentStr,
                 content_number = content_number,
                 content_id = contentId,
                 content_type = contentType

@@ -27,16 +27,16 @@ class ShowRalvoLiaDialogRechargeGearLimitEventModel(
 
     init {
         eventName = "get_readpage_bulk_content"
-        setPage("阅读器")
-        setBlock("gear")
-        setPage_type(pageType)
-        setPage_key("none")
+        page = "阅读器"
+        block = "gear"
+        page_type = pageType
+        page_key = "none"
         block_id = "gear"
         block_type = "gear"
-        setPage_number("1")
-        setEvent_time(ActivityChecker.currentTime().toString())
+        page_number = "1"
+        event_time = ActivityChecker.currentTime().toString()
         // Borrows the recommend-book key, so this event groups with that page visit.
-        setPage_arrive_key(ShowRecommendBookEventModel.s_page_arrive_key)
+        page_arrive_key = ShowRecommendBookEventModel.s_page_arrive_key
 
         // content_number is passed through, unlike the other models, which send 0.
         content = ContentParam.toJsonStr(
@@ -44,7 +44,7 @@ class ShowRalvoLiaDialogRechargeGearLimitEventModel(
                 content_number = content_number,
                 content_id = content_id,
                 content_type = content_type,
-                window_name = tag
+                content = tag
             )
         )
 

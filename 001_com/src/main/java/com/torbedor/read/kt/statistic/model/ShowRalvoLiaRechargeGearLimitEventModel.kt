@@ -14,7 +14,7 @@ class ShowRalvoLiaRechargeGearLimitEventModel(
     var block_type: String?
 
     init {
-        event_name = "get_readpage_content"
+        eventName = "get_readpage_content"
         page = "阅读器"
         block = "gear"
         page_type = "reading"

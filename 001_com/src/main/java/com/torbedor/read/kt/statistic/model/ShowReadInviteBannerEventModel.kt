@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Invite-code banner on the reading page. It reuses the same event name and block ids as the order
@@ -19,12 +19,12 @@ class ShowReadInviteBannerEventModel(bookId:String) :EventModel(){
         this.block = "Top Banner"
         this.block_id = "orderplungin"
         this.block_type = "orderplungin"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // Grouped under the current reading page visit.
         this.page_arrive_key = EnterReadPage.s_page_arrive_key
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = "none",
+                content = "none",
                 content_number = 0,
                 content_id = "invite_code",
                 content_type = "banner"

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Pop-window event for the strongly-recommended book. The book id is used as the window config id.
@@ -27,7 +27,7 @@ class ShowRecommendBookEventModel(bookId: String, fromType: String) : EventModel
         page_type = "popup_window"
         from_page_type = fromType
         page_key = "strongly_recommend"
-        event_time = "" + TimeUtil.now()
+        event_time = "" + ActivityChecker.now()
         page_arrive_key = s_page_arrive_key
 
     }

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Pop-window event for a failed renewal. It takes no parameters.
@@ -16,7 +16,7 @@ class ShowRenewFailureEventModel : EventModel() {
         this.window_name = "renewFailure"
         this.window_type = "renewFailure"
         this.window_config_id = "renewFailure"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // A fresh key on each instance means each renew-failure popup counts as its own arrival,
         // not tied to any page visit.
         this.page_arrive_key = "" + System.currentTimeMillis()

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Activity entrance button event. Only the arrive key depends on where it is shown; page stays
@@ -26,7 +26,7 @@ class ShowRewardedEnterEventModel(
         this.block_type = "none"
         this.block = "top"
         this.page = "阅读器"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // On the book detail page the event joins that page's visit, otherwise the reading page's
         // visit.
         this.page_arrive_key = if (isBookDetailPage) {
@@ -36,7 +36,7 @@ class ShowRewardedEnterEventModel(
         }
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = contentStr,
+                content = contentStr,
                 content_number = 0,
                 content_id = contentId,
                 content_type = "btn"

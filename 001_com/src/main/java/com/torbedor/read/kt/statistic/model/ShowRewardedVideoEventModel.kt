@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Popup event for the reading-page reward activity. The caller supplies the arrive key instead of
@@ -27,10 +27,10 @@ class ShowRewardedVideoEventModel(
         this.window_name = "readpage_reward_activity"
         this.window_type = "readpage_reward_activity"
         this.window_config_id = "readpage_reward_activity"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = ivouchers,
+                content = ivouchers,
                 content_number = 0,
                 content_id = if (avaiable) "available" else "unavailable",
                 content_type = "status"

@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Popup event for the book suggested after a successful sign-in.
@@ -17,7 +17,7 @@ class ShowSignSuggestBookEventModel : EventModel() {
         this.window_name = "sign_success_suggest_book"
         this.window_type = "sign_success_suggest_book"
         this.window_config_id = "sign_success_suggest_book"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // Grouped with the welfare home visit where the sign-in happened.
         this.page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
     }

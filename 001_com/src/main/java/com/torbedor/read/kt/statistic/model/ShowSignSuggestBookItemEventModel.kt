@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Event for one book item inside the sign-success suggestion window. It shares the popup's
@@ -21,11 +21,11 @@ class ShowSignSuggestBookItemEventModel(contentStr: String, content_number: Int,
         // page_key.
         this.page_type = "sign_success_suggest_book"
         this.page_key = "sign_success_suggest_book"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         this.page_arrive_key = WelfareHomeEventModel.s_page_arrive_key
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = contentStr,
+                content = contentStr,
                 content_number = content_number,
                 content_id = contentId,
                 content_type = "book"

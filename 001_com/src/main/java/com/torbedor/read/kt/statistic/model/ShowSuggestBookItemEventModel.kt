@@ -1,6 +1,6 @@
 package com.torbedor.read.kt.statistic.model
 
-import util.TimeUtil
+import app.util.ActivityChecker
 
 /**
  * Event for one book shown on the suggest-book page. The position is given by content_number.
@@ -19,12 +19,12 @@ class ShowSuggestBookItemEventModel(contentStr: String, content_number: Int, con
         this.page = "推书页"
         this.page_type = "suggest_book"
         this.page_number = "1"
-        this.event_time = "" + TimeUtil.now()
+        this.event_time = "" + ActivityChecker.now()
         // Ties the item to the current suggest-book page visit.
         this.page_arrive_key = EnterSuggestBookPageEventModel.s_page_arrive_key
         this.content = ContentParam.toJsonStr(
             ContentParam(
-                content_name = contentStr,
+                content = contentStr,
                 content_number = content_number,
                 content_id = contentId,
                 content_type = "book"

@@ -1,8 +1,8 @@
 package com.torbedor.read.kt.statistic.model
 
+import pg.ViewExposure
 import android.view.View
 import app.util.ActivityChecker
-import tracker.ViewTracker
 
 class ShowWelfareBannerEventModel(url:String, bannerId:String):EventModel() {
 
@@ -22,8 +22,8 @@ class ShowWelfareBannerEventModel(url:String, bannerId:String):EventModel() {
          * for all three from_ fields, and a null url is passed to ContentParam as is.
          */
         fun traceExposeWelfareBannerEventMode(view: View, url: String?, bannerId: String, fromPageParam: FromPageParam? = null) {
-            ViewTracker.setEventName(view, "get_welfare_content")
-            ViewTracker.setEventParams(view,
+            ViewExposure.bindExposeEvent(view, "get_welfare_content")
+            ViewExposure.bindExposeParams(view,
                 "page_type" ,"welfare_v2",
                 "page_key" ,"none",
                 "page" ,"福利页",

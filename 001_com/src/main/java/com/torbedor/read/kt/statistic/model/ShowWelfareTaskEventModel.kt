@@ -1,8 +1,8 @@
 package com.torbedor.read.kt.statistic.model
 
+import pg.ViewExposure
 import android.view.View
 import app.util.ActivityChecker
-import tracker.ViewTracker
 
 class ShowWelfareTaskEventModel(id:Int,name:String,number:Int):EventModel() {
 
@@ -21,11 +21,11 @@ class ShowWelfareTaskEventModel(id:Int,name:String,number:Int):EventModel() {
          * fromPageParam, the from_ fields are sent as empty strings.
          */
         fun traceExposeWelfareTaskEventMode(view: View, taskName: String, taskId:Int, fromPageParam: FromPageParam? = null,contextStr:String,content_number:Int,content_id:Int,content_type:String) {
-            ViewTracker.setEventName(view, "get_welfare_content")
+            ViewExposure.bindExposeEvent(view, "get_welfare_content")
             // content_id is turned into a string because ContentParam takes its id as text.
             val content =  ContentParam.toJsonStr(    ContentParam(contextStr,content_number,
                 content_id.toString(),content_type))
-            ViewTracker.setEventParams(view,
+            ViewExposure.bindExposeParams(view,
                 "page_type" ,"welfare_v2",
                 "page_key" ,"none",
                 "page" ,"福利页",

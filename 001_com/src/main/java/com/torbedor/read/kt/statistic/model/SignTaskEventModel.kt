@@ -1,7 +1,7 @@
 package com.torbedor.read.kt.statistic.model
 
+import pg.ViewExposure
 import android.view.View
-import tracker.ViewTracker
 
 class SignTaskEventModel(taskId:Int,name:String,pos:Int):EventModel() {
     var block_id :String? = null
@@ -13,8 +13,8 @@ class SignTaskEventModel(taskId:Int,name:String,pos:Int):EventModel() {
          * not a timestamp. A null fromPageParam sends empty strings for the from_ fields.
          */
         fun traceExposeSignBannerEventMode(view: View, url: String?,bannerId:String?, fromPageParam: FromPageParam? = null) {
-            ViewTracker.setEventName(view, "get_sign_content")
-            ViewTracker.setEventParams(view,
+            ViewExposure.bindExposeEvent(view, "get_sign_content")
+            ViewExposure.bindExposeParams(view,
                 "page_type" , "sign",
                 "page_key" , "none",
                 "page" , "签到页",
@@ -46,8 +46,8 @@ class SignTaskEventModel(taskId:Int,name:String,pos:Int):EventModel() {
             fromPageParam: FromPageParam? = null
         ) {
             // Block exposure on the sign page. block_id is the task id as text.
-            ViewTracker.setEventName(view, "get_sign_block")
-            ViewTracker.setEventParams(view,
+            ViewExposure.bindExposeEvent(view, "get_sign_block")
+            ViewExposure.bindExposeParams(view,
                 "page_type" , "sign",
                 "page_key" , "none",
                 "page" , "签到页",

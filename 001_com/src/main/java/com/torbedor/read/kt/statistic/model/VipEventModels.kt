@@ -3,7 +3,7 @@ package com.torbedor.read.kt.statistic.model
 import android.view.View
 import com.torbedor.read.kt.bookstore.model.BookStoreItemRank
 import com.torbedor.read.kt.bookstore.model.BookStoreListModel
-import tracker.EventBus
+import pg.ViewExposure
 
 
 /**
@@ -11,10 +11,10 @@ import tracker.EventBus
  * EnterVipEventModel.
  */
 fun GetVipPosition(view: View, pageEvent: PageEventParam?, bean: BookStoreListModel<BookStoreItemRank>, rankingBean: BookStoreItemRank?, position: Int) {
-    EventBus.helper.trackEvent(view, "get_vip_position")
+    ViewExposure.bindExposeEvent(view, "get_vip_position")
     // Page and block numbers are sent one-based: page_number 0 becomes "1", position 2 becomes
     // "3".
-    EventBus.helper.trackParams(
+    ViewExposure.bindExposeParams(
         view,
         "page_type", "vip",
         "page", "VIP",
@@ -41,8 +41,8 @@ fun GetVipPosition(view: View, pageEvent: PageEventParam?, bean: BookStoreListMo
  * "get_vip_content".
  */
 fun GetVipRankingPosition(view: View, pageEvent: PageEventParam?, bean: BookStoreListModel<BookStoreItemRank>, rankingBean: BookStoreItemRank?, position: Int) {
-    EventBus.helper.trackEvent(view, "get_vip_content")
-    EventBus.helper.trackParams(
+    ViewExposure.bindExposeEvent(view, "get_vip_content")
+    ViewExposure.bindExposeParams(
         view,
         "page_type", "vip",
         "page", "VIP",
@@ -71,11 +71,11 @@ fun GetVipRankingPosition(view: View, pageEvent: PageEventParam?, bean: BookStor
  * become "none".
  */
 fun traceExposeGetVipBlock(view: View, pageEvent: PageEventParam?, blockEvent: BlockEventParam?, frompage: FromPageParam?, position: String? = "none", positionId: String? = "none", positionType: String? = "none") {
-    EventBus.helper.trackEvent(view, "get_vip_content")
+    ViewExposure.bindExposeEvent(view, "get_vip_content")
     // A null page or block counts as index 0, so it is reported as "1".
     val curPage = pageEvent?.page_number ?: 0
     val curBlock = blockEvent?.block_number ?: 0
-    EventBus.helper.trackParams(
+    ViewExposure.bindExposeParams(
         view,
         "page_type", "vip",
         "page", "VIP",

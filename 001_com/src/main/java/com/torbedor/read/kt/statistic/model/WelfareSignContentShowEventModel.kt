@@ -28,6 +28,5 @@ class WelfareSignContentShowEventModel(state:Int, number: Int) : EventModel() {
     /**
      * Returning true marks every instance as a pop-window event.
      */
-    override val isPopWindowEvent: Boolean
-        get() = true
+    override fun isPopWindowEvent(): Boolean = true
 }

@@ -22,6 +22,5 @@ class WelfareSignContentTopClickEventModel(contentStr:String,content_id:String) 
         content = ContentParam.toJsonStr(ContentParam(contentStr, 0,content_id,"button"))
     }
 
-    override val isPopWindowEvent: Boolean
-        get() = true
+    override fun isPopWindowEvent(): Boolean = true
 }

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.subscribe.adapter
 
+import app.launch.dipToPixel
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
@@ -12,7 +13,6 @@ import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.tools.Util
 import com.torbedor.read.kt.read.order.view.RechargeVipItemViewV3
 import com.torbedor.read.kt.subscribe.model.VipProductCashierV2
-import dimens.DimensUtil
 
 /**
  * 包月或者年卡单个项目的adapter
@@ -51,7 +51,7 @@ class FeeVipTabItemAdapter (val context: Context, val recyclerView: RecyclerView
             // Example: a 1080px screen at density 3 gives (1080 - 198) / 2 = 441px per card.
             width = (APP.getCurrActivity().windowManager.defaultDisplay.width - Util.dipToPixel(APP.getAppContext(), 66)) / 2
         }
-        height = DimensUtil.toPixel(110)
+        height = dipToPixel(110)
 
         if (itemView.layoutParams == null) {
             itemView.layoutParams = ViewGroup.LayoutParams(width, height)
@@ -63,7 +63,7 @@ class FeeVipTabItemAdapter (val context: Context, val recyclerView: RecyclerView
 
     }
 
-    private val spacing = DimensUtil.toPixel(15)
+    private val spacing = dipToPixel(15)
     private val horizonItemDecorator = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
             outRect: Rect,

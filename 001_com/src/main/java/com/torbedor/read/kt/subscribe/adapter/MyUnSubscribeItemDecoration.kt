@@ -1,9 +1,9 @@
 package com.torbedor.read.kt.subscribe.adapter
 
+import app.launch.dipToPixel
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import dimens.DimensUtil
 
 class MyUnSubscribeItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
@@ -11,6 +11,6 @@ class MyUnSubscribeItemDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         // Puts 10dp on the right of every item, including the last.
-        outRect[0, 0, DimensUtil.toPixel(10)] = 0
+        outRect[0, 0, dipToPixel(10)] = 0
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.subscribe.adapter
 
+import app.launch.dipToPixel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,6 @@ import com.torbedor.read.R
 import com.torbedor.read.databinding.UnsubscribeCardViewV2Binding
 import com.torbedor.read.kt.subscribe.adapter.holder.MyUnSubscribeViewHolder
 import com.torbedor.read.kt.subscribe.model.VipProductCashier
-import dimens.DimensUtil
 
 class MyUnSubscribeItemViewHorScrollAdapter(
     var list: List<VipProductCashier>,
@@ -81,13 +81,13 @@ class MyUnSubscribeItemViewHorScrollAdapter(
             }
             val layoutParams = root.layoutParams
 
-            layoutParams.height = DimensUtil.toPixel(104)
+            layoutParams.height = dipToPixel(104)
             // A single card spans the display minus 30dp; several cards are 280dp wide for
             // horizontal scrolling.
             if (itemCount == 1) {
-                layoutParams.width = DeviceInfor.DisplayWidth() - DimensUtil.toPixel(30)
+                layoutParams.width = DeviceInfor.DisplayWidth() - dipToPixel(30)
             } else {
-                layoutParams.width = DimensUtil.toPixel(280)
+                layoutParams.width = dipToPixel(280)
             }
             //夜间模式
             if (!APP.isNightMode()) {

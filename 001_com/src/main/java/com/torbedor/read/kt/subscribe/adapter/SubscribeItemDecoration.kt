@@ -1,9 +1,9 @@
 package com.torbedor.read.kt.subscribe.adapter
 
+import app.launch.dipToPixel
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.launch.DimenUtil
 
 /**
  * 已订阅列表间距
@@ -15,11 +15,11 @@ class SubscribeItemDecoration : RecyclerView.ItemDecoration() {
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (state.itemCount == 1) {
-            outRect[0, 0, DimenUtil.toPixel(10)] = 0
+            outRect[0, 0, dipToPixel(10)] = 0
         } else if (parent.getChildAdapterPosition(view) == 0) {
-            outRect[0, 0, DimenUtil.toPixel(10)] = 0
+            outRect[0, 0, dipToPixel(10)] = 0
         } else {
-            outRect[0, 0, DimenUtil.toPixel(10)] = 0
+            outRect[0, 0, dipToPixel(10)] = 0
         }
     }
 }

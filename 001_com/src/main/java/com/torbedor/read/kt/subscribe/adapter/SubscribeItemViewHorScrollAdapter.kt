@@ -1,10 +1,10 @@
 package com.torbedor.read.kt.subscribe.adapter
 
+import app.launch.dipToPixel
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.launch.DimenUtil
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.app.DeviceInfor
 import com.torbedor.read.R
@@ -65,7 +65,7 @@ class SubscribeItemViewHorScrollAdapter(
                 // A lone card fills the screen minus 40dp; with two or more each card is a fixed
                 // 300dp so the next one peeks in.
                 cardParams.width =
-                    if (itemCount == 1) DeviceInfor.DisplayWidth() - DimenUtil.toPixel(40) else DimenUtil.toPixel(300)
+                    if (itemCount == 1) DeviceInfor.DisplayWidth() - dipToPixel(40) else dipToPixel(300)
 
                 val drawable: Drawable = APP.getResources().getDrawable(R.drawable.ic_arrow_right_white_vip)
                 val temp = 20

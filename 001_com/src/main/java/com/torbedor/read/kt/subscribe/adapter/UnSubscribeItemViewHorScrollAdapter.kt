@@ -1,10 +1,10 @@
 package com.torbedor.read.kt.subscribe.adapter
 
+import app.launch.dipToPixel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.launch.DimenUtil
 import com.torbedor.iReader.app.DeviceInfor
 import com.torbedor.read.databinding.UnsubscribeCardViewBinding
 import com.torbedor.read.kt.subscribe.adapter.holder.UnSubscribeViewHolder
@@ -95,10 +95,10 @@ class UnSubscribeItemViewHorScrollAdapter(
                 // style
                 val cardParams = root.layoutParams
                     ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
-                cardParams.height = DimenUtil.toPixel(176)
+                cardParams.height = dipToPixel(176)
 
                 cardParams.width =
-                    if (itemCount == 1) DeviceInfor.DisplayWidth() - DimenUtil.toPixel(30) else DimenUtil.toPixel(300)
+                    if (itemCount == 1) DeviceInfor.DisplayWidth() - dipToPixel(30) else dipToPixel(300)
                 // productCycleType is taken as starting at 1, so subtracting one gives a
                 // zero-based style index.
                 SubscribeUiHelper.setCardStyle(this,cashier.productCycleType-1,setRootBackColor)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 
-import app.launch.px
+import app.launch.toPixel
 
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
@@ -80,7 +80,7 @@ class SubscribeSuccessTip : DialogFragment() {
     private fun setDialogParam() {
         this.dialog?.let { dialog ->
             dialog.window?.let { window ->
-                window.decorView.setPadding(30.px, 0, 30.px, 0)
+                window.decorView.setPadding(30.toPixel(), 0, 30.toPixel(), 0)
                 // Full width less the 30px side padding, with height fitting the content.
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 window.attributes.also {

@@ -18,7 +18,7 @@ import com.torbedor.read.databinding.RechargeWayItemBinding
 import com.torbedor.read.kt.read.order.view.FeeViewModel
 import com.torbedor.read.kt.topup.model.RechargeWayWrapV2
 import topup.WayItemRenderer
-import util.convertPt
+import app.launch.toPixel
 
 /**
  * 充值方式
@@ -92,7 +92,7 @@ class RechargeWayListDialog : DialogFragment() {
         // ways give 245 pt unless that exceeds the cap. A missing list counts as one row.
         val maxAvailableHeight = DeviceInfor.DisplayHeight() * 3 / 4
         val size = viewModel?.wayListLiveData?.value?.recharge_list?.size ?: 1
-        val listHeight = 49.convertPt() * size
+        val listHeight = 49.toPixel() * size
         val proposedHeight = listHeight.coerceAtMost(maxAvailableHeight)
         return proposedHeight
     }

@@ -16,7 +16,7 @@ import android.widget.HorizontalScrollView
 import android.widget.OverScroller
 import com.torbedor.iReader.app.DeviceInfor
 import com.torbedor.read.R
-import ext.toPixel
+import app.launch.toPixel
 
 open class ReadTaskProgressView : ViewGroup {
     var mReadingTaskAdapter: ReadingTaskAdapter? = null

@@ -9,7 +9,7 @@ import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.Method
 import com.torbedor.app.net.api.getHttpFetcher
 import kotlinx.coroutines.launch
-import pp.a1_2
+import kotlinx.coroutines.Dispatchers
 
 open class BaseViewModel : ViewModel() {
     val errorLiveData = MutableLiveData<Throwable>()
@@ -50,7 +50,7 @@ open class BaseViewModel : ViewModel() {
         complete: (T?) -> Unit,
         error: (Throwable) -> Unit,
     ) {
-        viewModelScope.launch(a1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // complete runs only if block finishes without throwing; a failure inside complete
                 // also reaches error.

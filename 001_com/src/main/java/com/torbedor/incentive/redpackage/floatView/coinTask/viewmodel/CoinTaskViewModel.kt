@@ -22,7 +22,7 @@ import com.torbedor.incentive.redpackage.floatView.coinTask.bean.AllVideoTaskFlo
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.BaseResult
 import com.torbedor.incentive.redpackage.floatView.coinTask.bean.OriginCoinTaskBean
 import com.torbedor.incentive.redpackage.floatView.coinTask.interval.Interval
-import com.torbedor.utils.LOG
+import com.torbedor.iReader.tools.LOG
 
 import java.io.InputStream
 import java.util.concurrent.TimeUnit

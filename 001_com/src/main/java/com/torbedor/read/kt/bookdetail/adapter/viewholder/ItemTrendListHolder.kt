@@ -18,7 +18,7 @@ import com.torbedor.read.kt.bookdetail.fragment.BookDetailItemFragment
 import com.torbedor.read.kt.bookdetail.model.BookModelItemRecommend
 import com.torbedor.read.kt.model.FromPage
 import detail.DetailAds
-import expose.ExposeTracker
+import pg.ViewExposure
 import screen.Display
 import kf.SensorsStats
 import app.util2.BitmapUtil
@@ -72,8 +72,8 @@ class ItemTrendListHolder(val context: Context, val fragment: BookDetailItemFrag
                 })
             }
         }
-        ExposeTracker.expose(holder.itemView, "book_expose")
-        ExposeTracker.track(holder.itemView,
+        ViewExposure.bindExposeEvent(holder.itemView, "book_expose")
+        ViewExposure.bindExposeParams(holder.itemView,
             "first_page", "书籍详情页",
             "second_page", "相关推荐",
             "module_name", detail?.name.toString(),

@@ -26,7 +26,7 @@ import com.torbedor.read.databinding.RechargeListItemInReadBinding
 import com.torbedor.read.kt.subscribe.model.CashierItemType
 
 import app.launch.DrawableTinter
-import app.launch.dp
+import app.launch.toPixel
 import app.util2.StringUtil
 
 class FeeRechargeListAdapter(

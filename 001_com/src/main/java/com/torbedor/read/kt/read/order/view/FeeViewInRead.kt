@@ -34,7 +34,7 @@ import com.torbedor.read.kt.model.EventReardedForFeeView
 import com.torbedor.read.kt.model.EventRetainPay
 import com.torbedor.read.kt.model.UserInfo
 
-import floatview.FloatViewAndBannerManager
+import quamevo.FloatViewAndBannerManager
 
 import fee.FeeHtmlHelper
 import fee.ReaderOrder

@@ -322,7 +322,7 @@ class FeeViewModel<T> : BaseViewModel<T, FeeRepository>() {
 
     fun reportVipContent(method: String?, show: String?) {
         val clickReadpageVipContent = ClickReadpageVipContent(method, show)
-        clickReadpageVipContent.setEvent_time("" + ActivityChecker.currentTimeMillis())
+        clickReadpageVipContent.event_time = "" + ActivityChecker.currentTimeMillis()
         clickReadpageVipContent.page_arrive_key = EnterReadPage.s_page_arrive_key
         EventTracker.trackEvent(clickReadpageVipContent)
     }

@@ -4,8 +4,6 @@ import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import bridge.BookListDetailAdapter;
-
 /**
  * Adapts a RewardAdPlayAgainController to the Bridge call protocol; values() always returns the
  * shared default set.
@@ -17,7 +15,7 @@ public class c_2 implements Bridge {
 
     public c_2(TTRewardVideoAd.RewardAdPlayAgainController playAgainController) {
         this.c = playAgainController;
-        d = BookListDetailAdapter.DEFAULT_VALUES;
+        d = ValueSet.EMPTY;
     }
 
     @Override

@@ -6,8 +6,6 @@ import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import bridge.BookListDetailAdapter;
-
 /**
  * Adapts a RewardAdInteractionListener to the Bridge protocol, mapping method codes 121101 to
  * 121108 onto listener callbacks.
@@ -19,7 +17,7 @@ public class d_2 implements Bridge {
 
     public d_2(TTRewardVideoAd.RewardAdInteractionListener listener) {
         this.c = listener;
-        d = BookListDetailAdapter.DEFAULT_VALUES;
+        d = ValueSet.EMPTY;
     }
 
     @Override

@@ -4,8 +4,6 @@ import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
-import bridge.BookListDetailAdapter;
-
 /**
  * Adapts a FullScreenVideoAdInteractionListener to the Bridge protocol using method codes 131101
  * to 131105.
@@ -16,7 +14,7 @@ public class d_2 implements Bridge {
 
     public d_2(TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listener) {
         this.c = listener;
-        d = BookListDetailAdapter.DEFAULT_VALUES;
+        d = ValueSet.EMPTY;
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.booklist.BookListManager;
 import app.booklist.PagedResult;
 import app.booklist.IdResult;
 
-import booklist.AddToBookListCallback;
+import bookdialog.AddBookListListener;
 import booklistdata.BookListItem;
 
 /**
@@ -67,7 +67,7 @@ public class Add2BookListDialogHelper {
     public boolean showTips = false;
     public int pageIndex = 1;
 
-    public final AddToBookListCallback listener;
+    public final AddBookListListener listener;
 
     public BaseAdapter adapter = new BaseAdapter() {
 
@@ -165,7 +165,7 @@ public class Add2BookListDialogHelper {
         return null;
     }
 
-    public Add2BookListDialogHelper(Context context, boolean showTips, BookListItem[] bookLists_, String[] ids, boolean hasMore, AddToBookListCallback listener) {
+    public Add2BookListDialogHelper(Context context, boolean showTips, BookListItem[] bookLists_, String[] ids, boolean hasMore, AddBookListListener listener) {
         this.listener = listener;
         this.hasMore = hasMore;
         this.showTips = showTips;
@@ -390,7 +390,7 @@ public class Add2BookListDialogHelper {
      * Shows the "create new list" input dialog. On success it passes the new id to
      * listener.onSuccess.
      */
-    public static void showBookListDialog(final ActivityBase activity, final String[] bookIds, boolean isShowTips, final AddToBookListCallback listener) {
+    public static void showBookListDialog(final ActivityBase activity, final String[] bookIds, boolean isShowTips, final AddBookListListener listener) {
         final AlertDialogController controller = activity.getAlertDialogController();
         // A one-element array lets the inner callbacks change the flag. It blocks a second create
         // request until the first one fails; after a success it stays set.

@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.read.order.view.adapter
 
+import app.launch.dipToPixel
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
@@ -8,7 +9,6 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import launch.LaunchUtil
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.app.DeviceInfor
 import com.torbedor.read.kt.read.order.view.RechargeVipItemViewV3
@@ -35,7 +35,7 @@ internal class FeeVipItemAdapter(
 
     var onItemClickListener: ((VipProductCashierV2) -> Unit)? = null
 
-    private val itemSpacing = LaunchUtil.toPixel(15)
+    private val itemSpacing = dipToPixel(15)
 
     private val horizonItemDecorator = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
@@ -104,7 +104,7 @@ internal class FeeVipItemAdapter(
     ): RecyclerView.ViewHolder {
         val rechargeVipItemViewV3 = RechargeVipItemViewV3(context)
         val vipItemViewWidth = calcItemWidth()
-        val vipItemViewHeight = LaunchUtil.toPixel(110)
+        val vipItemViewHeight = dipToPixel(110)
         if (rechargeVipItemViewV3.layoutParams == null) {
             rechargeVipItemViewV3.layoutParams = ViewGroup.LayoutParams(vipItemViewWidth, vipItemViewHeight)
         } else {
@@ -124,10 +124,10 @@ internal class FeeVipItemAdapter(
                 ViewGroup.LayoutParams.MATCH_PARENT
             }
             2 -> {
-                (DeviceInfor.DisplayWidth() - LaunchUtil.toPixel(45)) / 2
+                (DeviceInfor.DisplayWidth() - dipToPixel(45)) / 2
             }
             else -> {
-                LaunchUtil.toPixel(157)
+                dipToPixel(157)
             }
         }
     }
