@@ -52,7 +52,6 @@ import app.util.ActivityChecker;
 
 import reward.RewardNotifier;
 
-import toast.DebugToast;
 
 import pg.EventTracker;
 
@@ -155,7 +154,7 @@ public class GoogleAdManager extends BaseAdManager {
                 public void onAdDismissedFullScreenContent() {
                     EventTracker.trackEvent(new TrackGoogleAdEventModel("showVideoAd", "", "onAdDismissedFullScreenContent", ""));
                     // The shown ad is single use, so it is dropped; isActive stays false until
-                    // loadRewardedAd runs again.
+                    // requestAd runs again.
                     rewardedLoading = false;
                     rewardedAd = null;
                     APP.hideProgressDialog();
@@ -200,12 +199,12 @@ public class GoogleAdManager extends BaseAdManager {
     }
     
     @Override
-    public void loadRewardedAd(String adId) {
+    public void requestAd(String adId) {
         this.placement = adId;
         // Dev builds can force a failure: after one second the waiting request is cleared and
         // load_failed_again is posted without contacting the ad network.
         if (Util.isDevFlavour() && SPHelper.getInstance().getBoolean("KEY_TEST_CONFIG_AD_FORCE_CALLBACK_ERROR", false)) {
-            DebugToast.show("google视频广告加载失败: 强制");
+            APP.showDebugToast("google视频广告加载失败: 强制");
             APP.runDelayed(1000L, () -> {
                 CommonAdManager.pendingRequest.set(false);
                 APP.hideProgressDialog();
@@ -243,7 +242,7 @@ public class GoogleAdManager extends BaseAdManager {
                     // finishing after a caller gave up or was already served shows nothing.
                     if (CommonAdManager.pendingRequest.compareAndSet(true, false)) {
                         // The show is posted to the UI thread and reuses the placement stored at
-                        // request time, so a later loadRewardedAd call can change which placement
+                        // request time, so a later requestAd call can change which placement
                         // gets reported.
                         APP.runOnUiThread(() -> {
                             matches(placement);
@@ -283,7 +282,7 @@ public class GoogleAdManager extends BaseAdManager {
                 // loading false and a later call can try again.
                 rewardedLoading = true;
                 if (Util.isDevFlavour()) {
-                    DebugToast.show("开始加载广告。。。");
+                    APP.showDebugToast("开始加载广告。。。");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -306,7 +305,7 @@ public class GoogleAdManager extends BaseAdManager {
     }
     
     @Override
-    public boolean showInterstitial() {
+    public boolean showAdIfReady() {
         // Shows only a fully loaded interstitial while an activity is in front; otherwise "not
         // ready" is logged and false returned.
         if (isFinished() && APP.getCurrActivity() != null) {
@@ -320,7 +319,7 @@ public class GoogleAdManager extends BaseAdManager {
                     interstitialAd = null;
                     EventPoster.postSafely(new EventInsertAd("close", "关闭插屏广告"));
                     // A dismissed interstitial is spent, so the next one is preloaded right away.
-                    loadInterstitial();
+                    loadAd();
                     EventTracker.trackEvent(new TrackGoogleAdEventModel("showInsertPageAd", "", "onAdDismissedFullScreenContent", ""));
                 }
                 
@@ -346,7 +345,7 @@ public class GoogleAdManager extends BaseAdManager {
     }
     
     @Override
-    public void loadInterstitial() {
+    public void loadAd() {
         if (Util.isDevFlavour() && SPHelper.getInstance().getBoolean("KEY_TEST_CONFIG_AD_FORCE_CALLBACK_ERROR", false)) {
             APP.runDelayed(1000L, () -> {
                 CommonAdManager.pendingRequest.set(false);
@@ -383,7 +382,7 @@ public class GoogleAdManager extends BaseAdManager {
                 // A waiting request is served at once by showing the new ad; a preload with no
                 // waiting caller keeps the ad for later.
                 if (CommonAdManager.pendingRequest.compareAndSet(true, false)) {
-                    showInterstitial();
+                    showAdIfReady();
                 }
             }
         };
@@ -444,7 +443,7 @@ public class GoogleAdManager extends BaseAdManager {
                     handler.removeCallbacks(resetShowingTask);
                     handler.post(resetShowingTask);
                     EventPoster.postSafely(new EventLauncherAdClose());
-                    loadLauncherAd();
+                    preloadLauncherAd();
                     EventTracker.trackEvent(new TrackGoogleAdEventModel("showLauncherAd", "", "onAdDismissedFullScreenContent", ""));
                 }
                 
@@ -456,7 +455,7 @@ public class GoogleAdManager extends BaseAdManager {
                     handler.removeCallbacks(resetShowingTask);
                     handler.post(resetShowingTask);
                     EventPoster.postSafely(new EventLauncherAdShowFailed(true));
-                    loadLauncherAd();
+                    preloadLauncherAd();
                     EventTracker.trackEvent(new TrackGoogleAdEventModel("showLauncherAd", "", "onAdFailedToShowFullScreenContent", adError.toString()));
                 }
                 
@@ -481,7 +480,7 @@ public class GoogleAdManager extends BaseAdManager {
     }
     
     @Override
-    public void loadLauncherAd() {
+    public void preloadLauncherAd() {
         LOG.I(TAG, "google load launcher start ------>");
         if (Util.isDevFlavour() && SPHelper.getInstance().getBoolean("KEY_TEST_CONFIG_AD_FORCE_CALLBACK_ERROR", false)) {
             // Dev forced failure: after 100 ms the ad is cleared and failure posted, with the
@@ -490,7 +489,7 @@ public class GoogleAdManager extends BaseAdManager {
                 LOG.E(TAG, "GoogleAdManager onAdFailedToLoad()");
                 appOpenAd = null;
                 EventPoster.postSafely(new EventLauncherAdShowFailed(false));
-                DebugToast.show("Load googleAd Failed");
+                APP.showDebugToast("Load googleAd Failed");
             });
             return;
         }

@@ -20,7 +20,7 @@ import app.util2.StringUtil;
 class AlarmTask implements Runnable {
     private int taskId;
     private long startTime, intervalSeconds;
-    private boolean repeatable;
+    protected boolean repeatable;
     private String version, data;
 
     private ReentrantLock lock;

@@ -146,7 +146,7 @@ public class FileCache {
     /**
      * 获取文件内容
      */
-    protected synchronized String readFile(String taskId) {
+    public synchronized String readFile(String taskId) {
         String postStringData = "";
 
         final String path = getFilePath(taskId); //获取filePath

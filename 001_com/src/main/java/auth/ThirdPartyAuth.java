@@ -28,7 +28,7 @@ import app.common.AppContext;
 import web.ActionHandler;
 
 import result.AliAuthResult;
-import result.JsResult2;
+import jsbridge.JsResult2;
 
 public class ThirdPartyAuth {
     public static Handler mainHandler = new Handler(Looper.getMainLooper()) {

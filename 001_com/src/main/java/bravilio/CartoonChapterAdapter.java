@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import config.BuildFlags;
+import buildinfo.BuildFlags;
 
 import com.torbedor.iReader.cartoon.view.BraviLioView;
 import com.torbedor.iReader.tools.Util;

@@ -26,4 +26,8 @@ public final class BuildFlags {
     public static final String apiUrl = "https://api.example";
     public static final String channelId = "120050";
     public static final String appName = "BookAppGlobal";
+    /** Lists give their rows content descriptions for screen readers. */
+    public static final boolean contentDescEnabled = true;
+    /** The store screen reads the book id, name and author of its intent when no page bundle comes. */
+    public static final boolean readBookExtras = true;
 }

@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
 import com.torbedor.read.R;
 
-import model.DeleteResultCallback;
+import sync.IdeaCallback;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Handles the result of deleting a note. On success it removes the highlight from the list; either
  * way it shows a toast and hides the progress dialog.
  */
-public class NoteDeleteCallback implements DeleteResultCallback {
+public class NoteDeleteCallback implements IdeaCallback {
 
 
     public final ActivityBookNoteList noteList;
@@ -27,9 +27,9 @@ public class NoteDeleteCallback implements DeleteResultCallback {
     }
 
     @Override
-    public void onSuccess(ArrayList paramList) {
+    public void onLoaded(ArrayList paramList) {
         APP.showToast(R.string.delete_bookNote_SUCC);
-        ActivityBookNoteList.removeHighLight(noteList, highLight);
+        ActivityBookNoteList.removeNoteWithAnimation(noteList, highLight);
         APP.hideProgressDialog();
     }
 

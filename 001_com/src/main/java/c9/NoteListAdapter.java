@@ -14,8 +14,8 @@ import com.torbedor.read.R;
 
 import app.util2.StringUtil;
 
-import model.NoteBookData;
-import model.OnNoteActionListener;
+import notebook.NoteActionListener;
+import sync.BookNotes;
 
 /**
  * Flat list in which a label row (empty positionS) heads the note rows that follow it, up to the
@@ -25,8 +25,8 @@ public class NoteListAdapter extends BaseAdapter {
     public static final int TYPE_LABEL = 0;
     public static final int TYPE_NOTE = 1;
     public Context context;
-    public OnNoteActionListener actionListener;
-    public NoteBookData noteData;
+    public NoteActionListener actionListener;
+    public BookNotes noteData;
     // ListView中的按钮监听器
     public View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -51,7 +51,7 @@ public class NoteListAdapter extends BaseAdapter {
         }
     };
 
-    public NoteListAdapter(Context context, NoteBookData noteData) {
+    public NoteListAdapter(Context context, BookNotes noteData) {
         this.noteData = noteData;
         this.context = context;
 
@@ -59,12 +59,12 @@ public class NoteListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return noteData == null || noteData.notes == null ? 0 : noteData.notes.size();
+        return noteData == null || noteData.highlights == null ? 0 : noteData.highlights.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return noteData == null ? null : (noteData.notes == null ? 0 : noteData.notes.get(position));
+        return noteData == null ? null : (noteData.highlights == null ? 0 : noteData.highlights.get(position));
     }
 
     @Override
@@ -139,21 +139,21 @@ public class NoteListAdapter extends BaseAdapter {
         if (noteData == null) {
             return;
         }
-        int postion = noteData.notes.indexOf(note);
+        int postion = noteData.highlights.indexOf(note);
         if (postion < 0)
             return;
-        noteData.notes.remove(postion);
+        noteData.highlights.remove(postion);
         boolean needRemoveTop = false;
         // A note at index 0 has no preceding row, so the flag stays false.
         if (postion - 1 >= 0) {
-            needRemoveTop |= StringUtil.isEmpty(noteData.notes.get(postion - 1).positionS);
+            needRemoveTop |= StringUtil.isEmpty(noteData.highlights.get(postion - 1).positionS);
         }
         if (postion < getCount()) {
-            needRemoveTop &= StringUtil.isEmpty(noteData.notes.get(postion).positionS);
+            needRemoveTop &= StringUtil.isEmpty(noteData.highlights.get(postion).positionS);
         }
         if (needRemoveTop) {
             // 还要删除标题
-            noteData.notes.remove(postion - 1);
+            noteData.highlights.remove(postion - 1);
         }
     }
 
@@ -163,12 +163,12 @@ public class NoteListAdapter extends BaseAdapter {
     public BookHighLight findPrecedingLabel(BookHighLight note) {
         // Walks back from the note's own index, inclusive, so a label passed in returns itself. A
         // note not in the list gives index -1 and returns null.
-        if (noteData == null || noteData.notes == null) {
+        if (noteData == null || noteData.highlights == null) {
             return null;
         }
-        int noteIndex = noteData.notes.indexOf(note);
+        int noteIndex = noteData.highlights.indexOf(note);
         while (noteIndex >= 0) {
-            BookHighLight label = noteData.notes.get(noteIndex);
+            BookHighLight label = noteData.highlights.get(noteIndex);
             if (StringUtil.isEmpty(label.positionS)) {
                 return label;
             }
@@ -177,7 +177,7 @@ public class NoteListAdapter extends BaseAdapter {
         return null;
     }
 
-    public void setNoteData(NoteBookData noteData) {
+    public void setNoteData(BookNotes noteData) {
         this.noteData = noteData;
     }
 
@@ -189,7 +189,7 @@ public class NoteListAdapter extends BaseAdapter {
         if (noteData == null) {
             return -1;
         }
-        return noteData.notes.indexOf(note);
+        return noteData.highlights.indexOf(note);
     }
 
     public void updateRemark(int i, BookHighLight note) {
@@ -197,10 +197,10 @@ public class NoteListAdapter extends BaseAdapter {
             return;
         }
         // Copies only the remark. i must be a valid index, such as one returned by findIndex.
-        noteData.notes.get(i).remark = note.remark;
+        noteData.highlights.get(i).remark = note.remark;
     }
 
-    public void setActionListener(OnNoteActionListener listener) {
+    public void setActionListener(NoteActionListener listener) {
         actionListener = listener;
     }
 

@@ -11,7 +11,7 @@ import com.torbedor.iReader.idea.db.AbsDAO;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import bean.ChannelBean;
+import navdata.ChannelBean;
 
 import java.util.ArrayList;
 
@@ -52,14 +52,14 @@ public class ChannelDAO extends AbsDAO<ChannelBean> {
         try {
             channelBean = new ChannelBean();
 
-            channelBean.myChannel = cursor.getString(cursor.getColumnIndex(COLUMN_MY_CHANNEL));
-            channelBean.moreChannel = cursor.getString(cursor.getColumnIndex(COLUMN_MORE_CHANNEL));
-            channelBean.activity = cursor.getString(cursor.getColumnIndex(COLUMN_ACTIVITY));
+            channelBean.myJson = cursor.getString(cursor.getColumnIndex(COLUMN_MY_CHANNEL));
+            channelBean.moreJson = cursor.getString(cursor.getColumnIndex(COLUMN_MORE_CHANNEL));
+            channelBean.activityJson = cursor.getString(cursor.getColumnIndex(COLUMN_ACTIVITY));
 
-            channelBean.ext1 = cursor.getString(cursor.getColumnIndex(COLUMN_EXT1));
-            channelBean.preferenceKey = cursor.getString(cursor.getColumnIndex(COLUMN_PREFERENCE_KEY));
-            channelBean.timestamp = cursor.getLong(cursor.getColumnIndex(COLUMN_TIMESTAMP));
-            channelBean.ext2 = cursor.getString(cursor.getColumnIndex(COLUMN_EXT2));
+            channelBean.intersectJson = cursor.getString(cursor.getColumnIndex(COLUMN_EXT1));
+            channelBean.presenerceKey = cursor.getString(cursor.getColumnIndex(COLUMN_PREFERENCE_KEY));
+            channelBean.updateTime = cursor.getLong(cursor.getColumnIndex(COLUMN_TIMESTAMP));
+            channelBean.channelIds = cursor.getString(cursor.getColumnIndex(COLUMN_EXT2));
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -87,13 +87,13 @@ public class ChannelDAO extends AbsDAO<ChannelBean> {
     public ContentValues getContentValue(ChannelBean bean) {
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_USER_ID, Account.getInstance().getUserName());
-        cv.put(COLUMN_MY_CHANNEL, bean.myChannel);
-        cv.put(COLUMN_MORE_CHANNEL, bean.moreChannel);
-        cv.put(COLUMN_ACTIVITY, bean.activity);
-        cv.put(COLUMN_EXT1, bean.ext1);
-        cv.put(COLUMN_PREFERENCE_KEY, bean.preferenceKey);
-        cv.put(COLUMN_TIMESTAMP, bean.timestamp);
-        cv.put(COLUMN_EXT2, bean.ext2);
+        cv.put(COLUMN_MY_CHANNEL, bean.myJson);
+        cv.put(COLUMN_MORE_CHANNEL, bean.moreJson);
+        cv.put(COLUMN_ACTIVITY, bean.activityJson);
+        cv.put(COLUMN_EXT1, bean.intersectJson);
+        cv.put(COLUMN_PREFERENCE_KEY, bean.presenerceKey);
+        cv.put(COLUMN_TIMESTAMP, bean.updateTime);
+        cv.put(COLUMN_EXT2, bean.channelIds);
         return cv;
     }
 

@@ -4,16 +4,17 @@ import com.torbedor.iReader.nativeBookStore.model.CategoryAreaBean;
 import com.torbedor.iReader.nativeBookStore.model.CategoryBean;
 
 /**
- * Category screen callbacks. showCategoryArea takes refresh to tell a reload from appended data.
+ * Category screen callbacks: a request starts (setEmpty) and finishes, the area arrives (first
+ * tells the first load from a reload) or fails, and a top category is selected.
  */
 public interface CategoryListener {
-    void setEmpty(boolean empty);
+    void setEmpty(boolean isCurrentPage);
 
-    void showCategory(CategoryBean categoryBean);
+    void onCategorySelected(CategoryBean categoryBean);
 
-    void showCategoryArea(boolean refresh, CategoryAreaBean categoryAreaBean);
+    void onCategoryAreaLoaded(boolean first, CategoryAreaBean categoryAreaBean);
 
-    void setCategoryBusy(boolean busy);
+    void onRequestFinished(boolean success);
 
-    void setCategoryLoading(boolean loading);
+    void onLoadError(boolean first);
 }

@@ -5,22 +5,21 @@ import com.torbedor.iReader.nativeBookStore.model.BookItemBean;
 import java.util.List;
 
 /**
- * Item list callbacks. showItems replaces the list with its tags, and appendItems adds a further
- * page.
+ * Book list page callbacks: loading shown and hidden, an error, the first page (with the page
+ * info of each book), a further page, whether more pages remain and whether one is loading.
  */
 public interface ItemsListener {
+    void showLoading();
 
-    void showItems(List<BookItemBean> list, List<String> tags);
+    void hideLoading();
 
-    void onItemsStart();
+    void showError();
 
-    void onItemsRetry();
+    void onBooksLoaded(List<BookItemBean> list, List<String> prePageInfos);
 
-    void setRetryVisible(boolean visible);
+    void onMoreBooksLoaded(List<BookItemBean> list);
 
-    void onItemsEmpty();
+    void setHasMore(boolean hasMore);
 
-    void appendItems(List<BookItemBean> list);
-
-    void setItemsBusy(boolean busy);
+    void setLoadStatus(boolean loading);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * the item list.
  */
 public interface StoreListener {
-    void showTitle(String str);
+    void showError(String errCode);
 
     void onRefreshDone();
 

@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.RequestUtil;
 
-import i9.BookDownloader;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class PushManager {
                     return;
                 }
 
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("token", token);
                 RequestUtil.onPostData("https://api.push-service.example/common/push/register", params, (i, j, result) -> {
                             try {
@@ -135,7 +135,7 @@ public class PushManager {
             tag.put("resourceVersion", bookFile.resourceVersion);
 
             //文件下载
-            BookDownloader.getInstance().startDownload(bookFile.bookId,
+            EBK3DownloadManager.getInstance().addDownload(bookFile.bookId,
                     bookFile.getLocalFilePath(),
                     0,
                     bookFile.downloadUrl,

@@ -38,7 +38,7 @@ public class PushUtil {
      * 判断推送功能的开关
      */
     public static boolean isPushEnabled(){
-        return ConfigMgr.getInstance().getGeneralConfig().about;
+        return ConfigMgr.getInstance().getGeneralConfig().mEnablePush;
     }
 
     /**

@@ -1,5 +1,7 @@
 package ib;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -35,7 +37,6 @@ import fb.CommentView;
 
 import app.util2.StringUtil;
 
-import zd.HttpChannel;
 
 /**
  * 全部评论和查看评论
@@ -66,6 +67,7 @@ public class CommentPresenter extends FragmentHolder {
     public boolean inAllComments = true; // 是否在全部评论中
 
     public CommentView view;
+    public int sourceType;
 
     public CommentPresenter(CommentView view, String topicId) {
         super((BookStoreFragmentBase) view);
@@ -91,6 +93,11 @@ public class CommentPresenter extends FragmentHolder {
      */
     public String getTopicId() {
         return TextUtils.isEmpty(topicId) ? "null" : topicId;
+    }
+
+    /** Where the comment page was opened from (the store channel is 5). */
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     public void setPageSize(int val) {
@@ -699,7 +706,7 @@ public class CommentPresenter extends FragmentHolder {
         params.put("root_comment_id", id);
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int arg1, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
             }
         });
 
@@ -738,7 +745,7 @@ public class CommentPresenter extends FragmentHolder {
         String url = "https://api.bookstore.example/store/comment/delete";
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int arg1, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
                 switch (arg1) {
                     case 0:
                         if (!isFragmentReady()) {
@@ -790,7 +797,7 @@ public class CommentPresenter extends FragmentHolder {
         String url = "https://api.bookstore.example/store/comment/add";
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int arg1, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
                 switch (arg1) {
                     case 0:
                         if (!isFragmentReady()) {
@@ -884,7 +891,7 @@ public class CommentPresenter extends FragmentHolder {
         String url = "https://api.bookstore.example/store/comment/add";
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int arg1, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
                 switch (arg1) {
                     case 0:
                         if (!isFragmentReady()) {

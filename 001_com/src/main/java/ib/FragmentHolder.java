@@ -14,6 +14,11 @@ public class FragmentHolder<T extends BookStoreFragmentBase> {
         this.fragment = fragment;
     }
 
+    public android.app.Activity getActivity() {
+        T f = fragment;
+        return f == null ? null : f.getActivity();
+    }
+
     public T getFragment() {
         return fragment;
     }

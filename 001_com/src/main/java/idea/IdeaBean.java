@@ -24,6 +24,10 @@ public class IdeaBean extends IdeaItem{
 	public boolean hasImage;
 	public int replyCount;
 	public double groupId;
+	public int bookId;
+	public int chapterId;
+	public boolean isPercent;
+	public int ext1;
 	public AvatarFrame avatarFrame = new AvatarFrame();
 
 
@@ -105,7 +109,7 @@ public class IdeaBean extends IdeaItem{
 
 	@Override
 	public boolean isPercent() {
-		return false;
+		return isPercent;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package kj;
 
-import debug.DebugStrings;
+import kotlinx.coroutines.DebugStringsKt;
 
 import kotlin.jvm.JvmField;
 
@@ -26,7 +26,7 @@ public final class RunnableTask extends Task {
     @NotNull
     @Override
     public String toString() {
-        return "Task[" + DebugStrings.classSimpleName(this.block) + '@' + DebugStrings.hexAddress(this.block) + ", " + this.time + ", " + this.priority + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.time + ", " + this.priority + ']';
     }
 
     public RunnableTask(@NotNull Runnable block, long time, @NotNull Prioritized priority) {

@@ -1,11 +1,11 @@
 package kj;
 
-import queue.ConcurrentQueue;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
 /**
- * Passes false to the ConcurrentQueue constructor; its meaning is defined by that class.
+ * Passes false to the LockFreeTaskQueue constructor: the queue has several consumers.
  */
-public final class SharedTaskQueue extends ConcurrentQueue<Task> {
+public final class SharedTaskQueue extends LockFreeTaskQueue<Task> {
 
     public SharedTaskQueue() {
       super(false);

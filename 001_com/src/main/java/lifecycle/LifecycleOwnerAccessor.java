@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleRegistryOwner;
 public final class LifecycleOwnerAccessor {
     @NonNull
     public static Lifecycle getLifecycle(LifecycleRegistryOwner owner) {
-        // Delegates to getLifecycle_2 on the owner and returns its result.
-        return owner.getLifecycle_2();
+        // Delegates to getLifecycle on the owner and returns its result.
+        return owner.getLifecycle();
     }
 }

@@ -1,6 +1,6 @@
 package mh;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.internal.InlineOnly;
 
@@ -13,9 +13,9 @@ public class Assertions {
 
     @InlineOnly
     public static final void assertTrue(boolean value){
-        // The check runs only when AssertionSettings.ENABLED is set; otherwise false values pass
+        // The check runs only when kotlin._Assertions.ENABLED is set; otherwise false values pass
         // silently.
-        if (AssertionSettings.ENABLED && !value) {
+        if (kotlin._Assertions.ENABLED && !value) {
             String message = "Assertion failed";
             throw new AssertionError(message);
         }
@@ -23,7 +23,7 @@ public class Assertions {
 
     @InlineOnly
     public static final void assertTrue(boolean value, Function0<?> lazyMessage){
-        if (AssertionSettings.ENABLED && !value) {
+        if (kotlin._Assertions.ENABLED && !value) {
             // lazyMessage is invoked only on failure, so a passing check never builds the message.
             Object message = lazyMessage.invoke();
             throw new AssertionError(message);

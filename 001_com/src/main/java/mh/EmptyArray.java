@@ -1,6 +1,6 @@
 package mh;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 返回指定类型的空数组
@@ -10,7 +10,7 @@ public final class EmptyArray {
      * The array's runtime type is Object[], whatever T is.
      */
     public static final <T > T [] emptyArray(){
-        ParamChecks.reifiedOperationMarker(0,"T?");
+        Intrinsics.reifiedOperationMarker(0,"T?");
     T[] array = (T[]) new Object[0];
         return array;
     }

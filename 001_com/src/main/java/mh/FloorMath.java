@@ -9,7 +9,7 @@ import kotlin.internal.InlineOnly;
  * corrected when the signs differ. A zero divisor throws ArithmeticException for the integer
  * types.
  */
-public class FloorMath extends FloorMathBase {
+public class FloorMath {
     /**
      * 取之前的整数负无穷大的值
      */

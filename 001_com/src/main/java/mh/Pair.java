@@ -2,7 +2,7 @@ package mh;
 
 import java.io.Serializable;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -61,10 +61,10 @@ public final class Pair<A, B> implements Serializable {
         return false;
       }
       Pair pair = (Pair) other;
-      if (!ParamChecks.areEqual(first, pair.first)) {
+      if (!Intrinsics.areEqual(first, pair.first)) {
         return false;
       } else {
-        if (!ParamChecks.areEqual(second, pair.second)) {
+        if (!Intrinsics.areEqual(second, pair.second)) {
           return false;
         } else {
           return true;

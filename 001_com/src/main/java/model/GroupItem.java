@@ -12,4 +12,6 @@ public class GroupItem {
     public String text;
     public int kind;
     public int backgroundRes;
+    /** Follows the selection count: disabled while nothing is selected. */
+    public boolean bold;
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.read.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,6 +30,34 @@ public class ImageUtil {
     private static final java.util.Map<ImageView, String> WANTED = new java.util.WeakHashMap<>();
 
     public static void loadImage(ImageView view, String url) { loadImage(view, url, 0); }
+
+    /** The image as the view's background (an ImageView gets it as its picture). */
+    public static void loadImage(final android.view.View view, final String url) {
+        if (view instanceof ImageView || view == null) {
+            loadImage((ImageView) view, url, 0);
+            return;
+        }
+        view.setTag(R.id.store_volley_image_tag, url);
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        Bitmap cached = CACHE.get(url);
+        if (cached != null) {
+            view.setBackground(new android.graphics.drawable.BitmapDrawable(view.getResources(), cached));
+            return;
+        }
+        APP.execute(() -> {
+            final Bitmap bmp = fetch(url);
+            if (bmp != null) {
+                CACHE.put(url, bmp);
+                view.post(() -> {
+                    if (url.equals(view.getTag(R.id.store_volley_image_tag))) {
+                        view.setBackground(new android.graphics.drawable.BitmapDrawable(view.getResources(), bmp));
+                    }
+                });
+            }
+        });
+    }
 
     public static void loadImage(final ImageView view, final String url, int placeholder) {
         load(view, url, placeholder, true);

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 
 import router.DeepLinkRouter;
 
-import func.VoidResult;
+import kotlin.Unit;
 
-import guard.BookOpenGuard;
+import router.BookRouter;
 
 import kf.SensorsStats;
 
@@ -194,10 +194,10 @@ public class StoreNavigator {
                     final BaseEntity bookEntity = baseEntity;
                     // The open is deferred to the guard's callback. The book detail opens only if
                     // the guard invokes it, and this may happen after navigateByType returns.
-                    BookOpenGuard.navigator.checkBeforeOpen(bookEntity.getText(),
+                    BookRouter.navigator.openBookDetail(bookEntity.getText(),
                             -1, bookEntity.getValue(), () -> {
                         StoreNavigator.openBookDetail(bookEntity, pageInfo);
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     });
                     break;
                 case chatStoryType:

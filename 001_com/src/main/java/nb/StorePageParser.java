@@ -26,7 +26,7 @@ import com.torbedor.read.kt.model.TagsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PreferenceStore;
+import com.torbedor.iReader.DB.SPHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class StorePageParser {
             // The body is re-serialized so the same text can be both mapped into BodyNav and kept
             // verbatim through setFirstOriJson.
             String jsonBody = obj.getJSONObject("body").toString();
-            BodyNav mBody = new jsonutil.JsonParser().fromJson(jsonBody, BodyNav.class);
+            BodyNav mBody = new com.google.gson.Gson().fromJson(jsonBody, BodyNav.class);
 
             // A missing or empty nav list counts as an error even when the server code was 0.
             if (mBody.getNav() != null && mBody.getNav().size() > 0) {
@@ -282,7 +282,7 @@ public class StorePageParser {
                     // Only guide rows write the flag, so the stored value reflects the last guide
                     // row parsed.
                     if (isGuid) {
-                        PreferenceStore.INSTANCE.putBoolean("IS_NO_RECOMMEND_DATA_FROM_TAGS", noData);
+                        SPHelper.getInstance().setBoolean("IS_NO_RECOMMEND_DATA_FROM_TAGS", noData);
                     }
 
                     // An empty items list is skipped only when is_display_name is present and not
@@ -618,7 +618,7 @@ public class StorePageParser {
                     boolean isGuid = itemData.optInt("is_guide") == 1;
                     boolean noData = books == null || books.length() == 0;
                     if (isGuid) {
-                        PreferenceStore.INSTANCE.putBoolean("IS_NO_RECOMMEND_DATA_FROM_TAGS", noData);
+                        SPHelper.getInstance().setBoolean("IS_NO_RECOMMEND_DATA_FROM_TAGS", noData);
                     }
                     if (!itemData.isNull("is_display_name") && books != null && books.length() == 0)
                         continue;

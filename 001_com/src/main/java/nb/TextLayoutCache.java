@@ -16,6 +16,7 @@ public class TextLayoutCache {
     public static java.util.HashMap<String, Size> sizesByType = new java.util.HashMap<>();
     public static java.util.HashMap<String, Size> sizesByName = new java.util.HashMap<>();
     public static java.util.HashMap<String, Size> sizesByTag = new java.util.HashMap<>();
+    public static java.util.HashMap<String, Size> sizesByTitle = new java.util.HashMap<>();
     public static java.util.HashMap<String, CommonItemBean> storeItemCache = new java.util.HashMap<>();
     public static java.util.HashMap<String, CommonItemBean> storeItemsByTag = new java.util.HashMap<>();
     public static java.util.HashMap<Long, StaticLayout> layoutsById = new java.util.HashMap<>();
@@ -29,6 +30,7 @@ public class TextLayoutCache {
         sizesById.clear();
         sizesByName.clear();
         sizesByTag.clear();
+        sizesByTitle.clear();
         storeItemCache.clear();
         storeItemsByTag.clear();
         sizesByType.clear();
@@ -39,6 +41,6 @@ public class TextLayoutCache {
     public static class Size {
         public float height;
         public float width;
-        public String name = "";
+        public String text = "";
     }
 }

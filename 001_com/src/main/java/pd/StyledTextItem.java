@@ -3,13 +3,14 @@ package pd;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.Rect;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 
-import font.TypefaceManager;
+import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 import theme.ThemeStyle;
 
 /**
@@ -31,7 +32,7 @@ public class StyledTextItem extends SelectableDrawable{
 		paint.setAntiAlias(true);
 		paint.setColor(this.style.fontColor);
 		paint.setTextSize(Util.inToPixel(APP.getAppContext(), 0.07F));
-		paint.setTypeface(TypefaceManager.getInstance().getTypeface(this.style.fontFamily));
+		paint.setTypeface(TypefaceManager.getInstance().getTypeFace(this.style.fontFamily, Typeface.NORMAL));
 		paint.setTextAlign(Paint.Align.CENTER);
 		
 		Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();

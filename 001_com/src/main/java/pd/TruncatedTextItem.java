@@ -3,11 +3,12 @@ package pd;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.read.R;
 
-import font.TypefaceManager;
+import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 
 /**
  * Text item whose label is cut to fit the item width, ending in "..".
@@ -25,7 +26,7 @@ public class TruncatedTextItem extends SelectableDrawable{
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.CENTER);
 		// Empty family name asks the typeface manager for its default face.
-		paint.setTypeface(TypefaceManager.getInstance().getTypeface(""));
+		paint.setTypeface(TypefaceManager.getInstance().getTypeFace("", Typeface.NORMAL));
 		paint.setTextSize(APP.getAppContext().getResources().getDimension(R.dimen.font_size_large__));
 		
 		Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();

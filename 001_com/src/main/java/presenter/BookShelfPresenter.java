@@ -394,9 +394,9 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
                 && recBooks.get(position).getBooks() != null 
                 && recBooks.get(position).getBooks().size() != 0) {
             if(recBooks.get(position).getBooks().size() == 1) {
-                EventTracker.exposeShelfRecBook(recBooks.get(position).getBooks().get(0));
+                EventTracker.show_bookshelf_rec_book(recBooks.get(position).getBooks().get(0));
             } else {
-                EventTracker.exposeShelfRecCard(recBooks.get(position));
+                EventTracker.show_bookshelf_rec_cards(recBooks.get(position));
             }
         }
     }

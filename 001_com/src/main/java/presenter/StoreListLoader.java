@@ -8,23 +8,23 @@ import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
 
 import java.util.List;
 
-import contract.StoreListView;
+import fb.StoreListener;
 
-import store.StoreDataCallback;
-import store.StoreDataSource;
+import nb.StoreDataRequest;
+import nb.StoreRequestCallback;
 
 import app.util2.StringUtil;
 
 public class StoreListLoader extends FragmentHolder {
 
-    public StoreListView view;
+    public StoreListener view;
     public boolean attached;
     public List<BaseStoreItemBean> cachedItems;
     public Handler handler = new Handler();
 
     public StoreListLoader(BookStoreFragmentBase fragment) {
         super(fragment);
-        view = (StoreListView) fragment;
+        view = (StoreListener) fragment;
     }
 
     private String CodeToUrl(String code) {
@@ -42,7 +42,7 @@ public class StoreListLoader extends FragmentHolder {
         return attached;
     }
 
-    public void bindView(StoreListView v) {
+    public void bindView(StoreListener v) {
         // The new view must be a BookStoreFragmentBase, or the cast throws.
         fragment = (BookStoreFragmentBase) v;
         view = v;
@@ -68,7 +68,7 @@ public class StoreListLoader extends FragmentHolder {
         }
         // The last argument allows the data source to answer from its cache only when not forcing
         // a refresh.
-        StoreDataSource.load(typeSub, noticeText, new StoreDataCallback<List<BaseStoreItemBean>>() {
+        StoreDataRequest.requestChannel(typeSub, noticeText, new StoreRequestCallback<List<BaseStoreItemBean>>() {
             @Override
             public void onSuccess(final List<BaseStoreItemBean> items, final boolean fromCache) {
                 // Checked on the callback thread so the posted task only reads the final flag.
@@ -109,7 +109,7 @@ public class StoreListLoader extends FragmentHolder {
             }
 
             @Override
-            public void onError(String code) {
+            public void onFailure(String code) {
                 final String finalCode = code;
                 handler.post(new Runnable() {
                     @Override

@@ -118,7 +118,7 @@ public class BreakPayDialog {
             String dtitle = APP.getString(R.string.breakpay_dialog_title);
             // The pushed title overrides the default title only when it is non-empty.
             dtitle = TextUtils.isEmpty(title) ? dtitle : title;
-            APP.showDialog_custom(dtitle, content, R.array.break_pay, new IDefaultFooterListener() {
+            APP.showDialog(dtitle, content, R.array.break_pay, new IDefaultFooterListener() {
                 @Override
                 public void onEvent(final int id, final Object msg) {
                     switch (id) {
@@ -132,7 +132,7 @@ public class BreakPayDialog {
                             break;
                     }
                 }
-            } ,false, null);
+            }, null);
             // 保证多次访问不弹窗
             ensureFlagFile();
         }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.misc.MsgCenterManager;
 import message.ActionCallback;
 import message.MessageService;
-import network.NetworkUtil;
+import com.torbedor.iReader.app.Device;
 
 /**
  * 消息模块的界面辅助方法
@@ -56,7 +56,7 @@ public class MessageUiHelper {
         if (mView == null) {
             throw new IllegalArgumentException("mView 不能为空");
         }
-        int net = NetworkUtil.getNetType(mView.getContext());
+        int net = Device.getNetType(mView.getContext());
         if (net == 3) {
             mOnScrollListener = new PauseOnScrollListener(false, false, listener);
         } else if (net == 2) {

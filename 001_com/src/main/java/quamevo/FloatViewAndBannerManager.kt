@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.ImageDeleteListener
+import listener.OnImageWithDeleteClickListener
 import org.json.JSONObject
 import router.DeepLinkHelper
 import kf.SensorsStats
@@ -484,7 +484,7 @@ object FloatViewAndBannerManager {
 
         val pos = position
 
-        delete.setMListener(object : ImageDeleteListener {
+        delete.mListener = (object : OnImageWithDeleteClickListener {
             override fun onDeleteClick(delView: ImageView) {
                 // 标记删除当前数据
                 markPendingItemDeleted(position, type, targetItem)

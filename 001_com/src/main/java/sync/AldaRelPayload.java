@@ -98,7 +98,7 @@ public class AldaRelPayload implements JsonConvertible {
 					joBook.put("readpercent", book.mReadPercent);
 					joBook.put("bookid", AlreBexUtil.getBookUnique(book));
 					joBook.put("updatetime", book.mReadTime);
-					joBook.put("deviceName", DeviceInfor.mBrand + DeviceInfor.mModelNumber);
+					joBook.put("deviceName", DeviceInfor.brand + DeviceInfor.model);
 					// The counts cover marks and highlights only; ideas are not counted in
 					// bookbase.
 					joBook.put("marknum", marks == null ? 0 : marks.size());

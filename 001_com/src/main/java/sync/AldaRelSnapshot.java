@@ -98,7 +98,7 @@ public class AldaRelSnapshot {
 	
 	public final void loadBookMarks() {
 		bookMarkMap = new LinkedHashMap<String, SyncEntry>();
-		List<BookMark> bookMarks = DBAdapter.getInstance().queryBookMarksA(id);
+		List<BookMark> bookMarks = AlreBexUtil.toBookMarks(DBAdapter.getInstance().queryBookMarksA(id));
 		int count = bookMarks == null ? 0 : bookMarks.size();
 		if (count > 1) {
 			Collections.sort(bookMarks, AlreBexUtil.bookMarkPositionComparator());

@@ -1,5 +1,7 @@
 package yb;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -37,7 +39,6 @@ import com.torbedor.read.R;
 
 import app.download.bridge.BookShelfManager;
 import dialog.LoadingDialog;
-import http.HttpChannel;
 import j8.TextBitmapDrawable;
 import app.util2.BitmapUtil;
 
@@ -365,7 +366,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
 
         // The cache key is the image save dir plus the MD5 of name plus bookKey. It is stored in
         // the holder so late responses can be checked against the row's current book.
-        holder.bookId = PATH.getImageSaveDir() + MD5.md5(item.bookName + item.bookKey);
+        holder.bookId = PATH.getImageSaveDir() + MD5.md5(item.bookName + item.bookId);
         final Bitmap bm = VolleyLoader.getInstance().getCachedBitmap(holder.bookId);
         Drawable drawable = holder.coverIv.getDrawable();
 
@@ -374,7 +375,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
             if (BitmapUtil.isBitmapEmpty(bm)) {
                 d.attachTo(holder.coverIv);
                 final ViewHolder fthant = holder;
-                VolleyLoader.getInstance().get(item.context, holder.bookId, new ImageListener() {
+                VolleyLoader.getInstance().get(item.cover, holder.bookId, new ImageListener() {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
                         // A response is applied only if its cacheKey still matches the holder's
@@ -544,18 +545,18 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
         // bookKey.
         if (item.isIsbnFlagged()) {
             if(activity != null && activity instanceof ActivityDetailEdit) {
-                BookUrlHelper.openBookView2ByIsbn(item.bookKey);
+                BookUrlHelper.openBookView2ByIsbn(item.bookId);
             }else{
-                BookUrlHelper.openBookView1ByIsbn(item.bookKey);
+                BookUrlHelper.openBookView1ByIsbn(item.bookId);
             }
-            openBookData.put("ISBN", item.bookKey);
+            openBookData.put("ISBN", item.bookId);
         } else {
             if(activity != null && activity instanceof ActivityDetailEdit) {
-                BookUrlHelper.openBookView2ByKey(item.bookKey);
+                BookUrlHelper.openBookView2ByKey(item.bookId);
             }else{
-                BookUrlHelper.openBookView1ByKey(item.bookKey);
+                BookUrlHelper.openBookView1ByKey(item.bookId);
             }
-            openBookData.put("bid", item.bookKey);
+            openBookData.put("bid", item.bookId);
         }
         openBookData.put("ismine","1");
         BEvent.event("bookView",openBookData);
@@ -575,11 +576,11 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        BookListRequest hctask = new BookListRequest();
-        hctask.getOneKeyDown(item.bookKey, new OnHttpEventListener() {
+        BooklistApi hctask = new BooklistApi();
+        hctask.getOneKeyDown(item.bookId, new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpChannel channel, int msgType, Object resultObj) {
+            public void onHttpEvent(BaseHttpRequest channel, int msgType, Object resultObj) {
                 switch (msgType) {
                     // Message type 0 is treated as a failure and 5 as a response with a body.
                     // Other types are ignored, so the loading dialog can stay open if neither 0
@@ -621,7 +622,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
         if (item.isIsbnFlagged()) {
             APP.showAdd2BookListDialog(new String[] { item.getIsbnKey() }, null);
         } else {// 非ISBN书籍，通过bookKey跳转
-            APP.showAdd2BookListDialog(new String[] { String.valueOf(item.bookKey) }, null);
+            APP.showAdd2BookListDialog(new String[] { String.valueOf(item.bookId) }, null);
         }
     }
 
@@ -666,20 +667,20 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
      * 从书单中删除这本书
      */
     private void deleteBookFromList(final BookInfo2 item, final int position) {
-        BookListRequest task = new BookListRequest();
+        BooklistApi task = new BooklistApi();
         String bookKey;
         // 如果信息中包含ISBN
         if (item.isIsbnFlagged()) {
             bookKey = item.getIsbnKey();
         } else {
-            bookKey = item.bookKey;
+            bookKey = item.bookId;
         }
 
         //通过回调
         task.deleteBook(label,bookKey, new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpChannel channel, int msgType, Object resultObj) {
+            public void onHttpEvent(BaseHttpRequest channel, int msgType, Object resultObj) {
                 switch (msgType) {
                     case 0:
                         APP.showToast(APP.getString(R.string.booklist_detail_delete_fail));

@@ -139,17 +139,17 @@ public class BookUrlHelper {
     }
 
     /**
-     * Joins the tag names, each followed by a space, after a leading line break.
+     * Joins the names of the mentioned books, each followed by a space, after a leading line break.
      * @param tags
      * @return
      */
-    public static String buildTagString(ArrayList<BookTag> tags) {
+    public static String buildTagString(ArrayList<CommentDetail> tags) {
         String tagStr = "";
         if (tags != null && tags.size() > 0) {
             StringBuilder sb = new StringBuilder();
-            for (BookTag t: tags) {
+            for (CommentDetail t: tags) {
                 // Leaves a trailing space. For example, tags "a","b" give "\na b ".
-                sb.append(t.name + " ");
+                sb.append(t.bookName + " ");
             }
             sb.insert(0, "\n");
             tagStr = sb.toString();

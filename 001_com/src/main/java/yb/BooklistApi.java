@@ -169,13 +169,13 @@ public class BooklistApi {
                         JSONObject jSONObject = new JSONObject();
                         BookItem bookItem = (BookItem) bookInfo2;
                         // Only checked books are sent; ISBN-flagged ones use their ISBN key as id
-                        if (bookItem.meta.checked) {
+                        if (bookItem.note.checked) {
                             if (bookItem.isIsbnFlagged()) {
                                 jSONObject.put("id", bookItem.getIsbnKey());
                             } else {
                                 jSONObject.put("id", bookItem.bookId);
                             }
-                            jSONObject.put("desc", bookItem.meta.desc);
+                            jSONObject.put("desc", bookItem.note.noteText);
                             jSONArray.put(jSONObject);
                         }
                     }

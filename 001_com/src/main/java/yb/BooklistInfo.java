@@ -16,7 +16,7 @@ public class BooklistInfo {
     public ArrayList<BookInfo2> items;
     public String likable;
     public int likeCount;
-    public BooklistMeta meta = new BooklistMeta();
+    public BookListInfo meta = new BookListInfo();
     public int shareCount;
     public String status;
     public String tags;

@@ -2,7 +2,7 @@ package yb;
 
 import android.text.TextUtils;
 
-import comment.CommentBase;
+import app.booklist.comment.BaseComment;
 import app.booklist.comment.Comment2;
 import app.booklist.comment.Reply;
 
@@ -18,9 +18,9 @@ public class CommentParser {
      * fails. A failing entry stops the loop and drops that entry and all after it, and entries
      * already added are kept.
      */
-    public static void fillCommentBase(CommentBase commentBase, JSONObject jsonObject) {
-        commentBase.userName = jsonObject.optString("user_name");
-        commentBase.userNick = jsonObject.optString("user_nick");
+    public static void fillCommentBase(BaseComment commentBase, JSONObject jsonObject) {
+        commentBase.userId = jsonObject.optString("user_name");
+        commentBase.nickName = jsonObject.optString("user_nick");
         commentBase.time = jsonObject.optString("time");
         commentBase.content = jsonObject.optString("content");
         commentBase.id = jsonObject.optString("id");
@@ -32,7 +32,7 @@ public class CommentParser {
                 while (i < length) {
                     try {
                         CommentDetail parseCommentSimple = parseCommentSimple(optJSONArray.getJSONObject(i));
-                        commentBase.additionBooks.add(parseCommentSimple);
+                        commentBase.mentions.add(parseCommentSimple);
                         i++;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -243,14 +243,14 @@ public class CommentParser {
      * their results are used unchecked. Hot comments come first, then new ones. startIndex holds
      * the new count and endIndex the hot count.
      */
-    public static CommentPage parseCommentPage(JSONObject jSONObject) {
+    public static CommentGroup parseCommentPage(JSONObject jSONObject) {
         JSONObject optJSONObject = jSONObject.optJSONObject("new");
         int optInt = optJSONObject.optInt("count");
         ArrayList parseCommentBooks = parseCommentBooks(optJSONObject.optJSONArray("list"));
         JSONObject optJSONObject2 = jSONObject.optJSONObject("hot");
         int optInt2 = optJSONObject2.optInt("count");
         ArrayList parseCommentBooks2 = parseCommentBooks(optJSONObject2.optJSONArray("list"));
-        CommentPage commentPage = new CommentPage();
+        CommentGroup commentPage = new CommentGroup();
         commentPage.endIndex = optInt2;
         commentPage.startIndex = optInt;
         commentPage.comments.addAll(parseCommentBooks2);
@@ -259,7 +259,7 @@ public class CommentParser {
     }
 
     /**
-     * Only two levels are read: the top replies and their reply_list. parentInfo is null when
+     * Only two levels are read: the top replies and their reply_list. flatReplies is null when
      * parent_info is absent. Any failure returns null for the whole item.
      */
     public static Comment2 parseReplyItem(JSONObject jSONObject) {
@@ -272,14 +272,14 @@ public class CommentParser {
                     Comment2 comment22 = new Comment2();
                     JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
                     fillCommentBase(comment22, jSONObject2);
-                    comment22.replyAll = jSONObject2.optInt("reply_all");
-                    comment22.parent = jSONObject2.optString("parent");
+                    comment22.replyCount = jSONObject2.optInt("reply_all");
+                    comment22.replyToId = jSONObject2.optString("parent");
                     comment22.replies = parseReplies(jSONObject2.optJSONArray("reply_list"));
                     arrayList.add(comment22);
                 }
                 comment2.replies = arrayList;
             }
-            comment2.parentInfo = parseReplies(jSONObject.optJSONArray("parent_info"));
+            comment2.flatReplies = parseReplies(jSONObject.optJSONArray("parent_info"));
             return comment2;
         } catch (Exception unused) {
             return null;
@@ -299,8 +299,8 @@ public class CommentParser {
                 Comment2 comment2 = new Comment2();
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 fillCommentBase(comment2, jSONObject);
-                comment2.replyAll = jSONObject.optInt("reply_all");
-                comment2.parent = jSONObject.optString("parent");
+                comment2.replyCount = jSONObject.optInt("reply_all");
+                comment2.replyToId = jSONObject.optString("parent");
                 arrayList.add(comment2);
             }
             return arrayList;

@@ -1,5 +1,7 @@
 package yb;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
@@ -18,7 +20,7 @@ public class LikeResponseListener implements OnHttpEventListener {
         }
 
         @Override
-        public void onHttpEvent(http.HttpChannel request, int event, Object obj) {
+        public void onHttpEvent(BaseHttpRequest request, int event, Object obj) {
 
             if (event == 5) {
                 if (obj != null) {

@@ -176,7 +176,7 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
                 // Captured as final so the callback checks the holder's current key, not the one
                 // from when the request started.
                 final TagHolder coverHolder = holder;
-                VolleyLoader.getInstance().get(item.coverUrl, TagHolder.getCoverKey(holder), new ImageListener() {
+                VolleyLoader.getInstance().get(item.cover, TagHolder.getCoverKey(holder), new ImageListener() {
 
                     @Override
                     public void onErrorResponse(ErrorVolley error) {
@@ -199,14 +199,14 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
 
         TagHolder.getBookNameView(holder).setText(PATH.getBookNameNoQuotation(item.bookName));
         TagHolder.getAuthorView(holder).setText(APP.getString(R.string.book_detail_author) + item.author);
-        holder.fromView.setText(APP.getString(R.string.booklist_detail_from) + item.fromName);
+        holder.fromView.setText(APP.getString(R.string.booklist_detail_from) + item.nickName);
 
         // Appending an empty string turns the count into text; passing the int alone to setText
         // would be taken as a string resource id.
         holder.likeCountView.setText(item.likeNum + "");
 
-        if (item.comment != null && !TextUtils.isEmpty(item.comment.content)) {
-            holder.commentView.setText(APP.getString(R.string.booklist_detail_comment_reduce) + "：" + item.comment.content);
+        if (item.reply != null && !TextUtils.isEmpty(item.reply.content)) {
+            holder.commentView.setText(APP.getString(R.string.booklist_detail_comment_reduce) + "：" + item.reply.content);
             holder.commentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

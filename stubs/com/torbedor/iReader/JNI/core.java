@@ -1198,6 +1198,44 @@ public class core extends UICore {
 
     protected String mTtsMark;
 
+    /** Read-aloud starts: no span is marked until addTTSMark. */
+    public void startTTS() {
+        mTtsMark = null;
+    }
+
+    /** Marks the span start..end being read aloud. */
+    public void addTTSMark(String start, String end, boolean turnPage) {
+        mTtsMark = start + ";" + end;
+        if (turnPage && getPageTailCharIndexInPosition(start, end) < -1) {
+            goTo(Positon.createFromString(start));
+        }
+        invalidate();
+    }
+
+    /**
+     * For a span that begins on the current page and runs past its end: the index in the span of
+     * the page's last char; -1 when the span ends on the page; -2 when it does not begin on it.
+     */
+    public int getPageTailCharIndexInPosition(String start, String end) {
+        Page p = curPage();
+        if (p == null) {
+            return -2;
+        }
+        Positon s = Positon.createFromString(start);
+        Positon e = Positon.createFromString(end);
+        boolean begins = s.mChapIndex == mChap
+                && (s.mStreamBlockIndex > p.startBlock || s.mStreamBlockIndex == p.startBlock && s.mOffset >= p.startOff)
+                && (s.mStreamBlockIndex < p.endBlock || s.mStreamBlockIndex == p.endBlock && s.mOffset < p.endOff);
+        if (!begins) {
+            return -2;
+        }
+        if (e.mChapIndex == mChap && (e.mStreamBlockIndex < p.endBlock
+                || e.mStreamBlockIndex == p.endBlock && e.mOffset <= p.endOff)) {
+            return -1;
+        }
+        return s.mStreamBlockIndex == p.endBlock ? p.endOff - 1 - s.mOffset : -1;
+    }
+
     // ---------------------------------------------------------------- pages the reader adds
 
     // Local files carry no fee, ad, patch or detail pages in the stand-in layout.

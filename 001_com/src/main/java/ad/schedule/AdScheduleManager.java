@@ -1,9 +1,9 @@
 package ad.schedule;
 
-import ads.AdEventStore;
-import ads.AdItem;
-import ads.AdPlacement;
-import ads.AdSchedule;
+import admodel.AdEventStore;
+import admodel.AdItem;
+import admodel.AdPlacement;
+import admodel.AdSchedule;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.torbedor.ad.AdService;
+import com.torbedor.ad.model.AdShowHistory;
 
 import common.ActivityHelper;
 import common.BookListApi;
@@ -267,6 +268,11 @@ public class AdScheduleManager {
         if (resourceManager != null) {
             resourceManager.reload(ActivityHelper.getContext());
         }
+    }
+
+    /** How often each ad was shown per day and position, saved in the ad cache. */
+    public AdShowHistory getShowHistory() {
+        return AdShowHistory.createByFile(ActivityHelper.getCacheDir() + File.separator + "ad_show_history");
     }
 
     public AdEventStore getResourceManager() {

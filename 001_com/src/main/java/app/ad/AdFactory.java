@@ -1,6 +1,6 @@
 package app.ad;
 
-import model.AdPlacement;
+import admodel.AdPlacement;
 
 import ad.schedule.AdScheduleManager;
 

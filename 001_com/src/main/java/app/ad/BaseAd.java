@@ -1,8 +1,8 @@
 package app.ad;
 
-import model.AdEventStore;
-import model.AdPlacement;
-import model.TrackingUrls;
+import admodel.AdEventStore;
+import admodel.AdPlacement;
+import admodel.TrackingUrls;
 
 import android.content.Context;
 import android.content.Intent;

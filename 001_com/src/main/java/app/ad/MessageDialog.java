@@ -84,7 +84,7 @@ public class MessageDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootLayout = new LinearLayout(context);
         // The root layout is fixed at 280dp wide regardless of window width.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.dipToPx(context, 280), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.dpToPx(context, 280), LinearLayout.LayoutParams.WRAP_CONTENT);
         addContentView(rootLayout, layoutParams);
     }
 
@@ -115,10 +115,10 @@ public class MessageDialog extends Dialog {
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(contentParams);
         titleParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        titleParams.leftMargin = CommonUtils.dipToPx(context, 10);
+        titleParams.leftMargin = CommonUtils.dpToPx(context, 10);
         titleView.setLayoutParams(titleParams);
 
-        titleView.setPadding(0, CommonUtils.dipToPx(context, 8), 0, CommonUtils.dipToPx(context, 8));
+        titleView.setPadding(0, CommonUtils.dpToPx(context, 8), 0, CommonUtils.dpToPx(context, 8));
         titleView.setSingleLine();
         titleView.setTextColor(0xffe8554d);
         titleView.setTextSize(16);
@@ -126,10 +126,10 @@ public class MessageDialog extends Dialog {
 
         LinearLayout.LayoutParams messageTxtParams = new LinearLayout.LayoutParams(contentParams);
         messageTxtParams.gravity = Gravity.CENTER;
-        messageTxtParams.rightMargin = messageTxtParams.leftMargin = CommonUtils.dipToPx(context, 20);
+        messageTxtParams.rightMargin = messageTxtParams.leftMargin = CommonUtils.dpToPx(context, 20);
         messageView.setLayoutParams(messageTxtParams);
 
-        messageView.setPadding(0, CommonUtils.dipToPx(context, 10), 0, CommonUtils.dipToPx(context, 10));
+        messageView.setPadding(0, CommonUtils.dpToPx(context, 10), 0, CommonUtils.dpToPx(context, 10));
         messageView.setTextColor(0xff333333);
         messageView.setTextSize(16);
         messageView.setText(TextUtils.isEmpty(message) ? "" : message);
@@ -137,7 +137,7 @@ public class MessageDialog extends Dialog {
         LinearLayout.LayoutParams buttonTxtParams = new LinearLayout.LayoutParams(contentParams);
         buttonTxtParams.gravity = Gravity.CENTER;
         buttonTxtParams.weight = 1;
-        buttonTxtParams.rightMargin = buttonTxtParams.leftMargin = CommonUtils.dipToPx(context, 10);
+        buttonTxtParams.rightMargin = buttonTxtParams.leftMargin = CommonUtils.dpToPx(context, 10);
 
         if (buttonIds != null && buttonTexts != null) {
             // Buttons pair by index; extra ids or texts are ignored, and empty texts skip their
@@ -157,7 +157,7 @@ public class MessageDialog extends Dialog {
                 buttonTxt.setLayoutParams(buttonTxtParams);
                 buttonTxt.setText(buttonTexts[i]);
                 buttonTxt.setGravity(Gravity.CENTER);
-                buttonTxt.setPadding(0, CommonUtils.dipToPx(context, 10), 0, CommonUtils.dipToPx(context, 10));
+                buttonTxt.setPadding(0, CommonUtils.dpToPx(context, 10), 0, CommonUtils.dpToPx(context, 10));
                 buttonTxt.setTag(buttonIds[i]);
                 buttonTxt.setTextColor(0xff333333);
                 if (clickListener != null) {

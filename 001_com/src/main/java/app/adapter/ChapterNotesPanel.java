@@ -33,7 +33,7 @@ import com.torbedor.iReader.ui.view.widget.SuperRecyclerView;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
 import app.book.BaseBook;
-import listener.NoteClickListener;
+import callback.NoteClickListener;
 import idea.HasUiType;
 import idea.NoteSection;
 
@@ -93,6 +93,15 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
             }
         }
     };
+
+    public BaseBook getHost() {
+        return host;
+    }
+
+    /** The reading text colour the list follows; 0 when the reader has none. */
+    public int getFontColor2() {
+        return fontColor;
+    }
 
     public NoteClickListener itemListener = new NoteClickListener() {
         @Override
@@ -169,7 +178,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
     }
 
     public final void loadInitialNotes() {
-        notes.addAll(host.getBookNotes());
+        notes.addAll(host.getIdeaList());
         BookItem book = host.getBookItem();
         
         // A book with no positive ID, or of one of these types, shows only its local notes. No
@@ -327,7 +336,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
                         Note firstNote = (Note) info.getList().get(0);
                         String code = firstNote.getCircle() != null ? 
                             firstNote.getCircle().getCode() : "";
-                        section.setTitle(code);
+                        section.setText(code);
                         displayList.add(section);
                         
                         // In local mode the section header is still added, but the fetched notes
@@ -687,9 +696,5 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
 
     public void notifyDataChanged() {
         recyclerView.getAdapter().notifyDataSetChanged();
-    }
-
-    public BaseBook getHost() {
-        return host;
     }
 }

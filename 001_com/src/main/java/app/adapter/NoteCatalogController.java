@@ -80,7 +80,7 @@ import app.task2.StateObserver;
 import app.util2.StringUtil;
 import app.util5.TemplateRenderer;
 
-import drm.DrmKeyUtil;
+import app.drm.DrmKeyUtil;
 import idea.HasUiType;
 
 import java.io.File;
@@ -720,7 +720,7 @@ public final class NoteCatalogController {
                     listener.onItemSelected(listAdapter.getItem(position), listAdapter, position);
                 }
                 // The reported position is one-based.
-                EventTracker.trackDirectoryClick("click_catalog_content", "1363", book, String.valueOf(position + 1), isIgnoreUpdate());
+                EventTracker.trackCatalogEvent("click_catalog_content", "1363", book, String.valueOf(position + 1), isIgnoreUpdate());
             }
         });
 
@@ -885,7 +885,7 @@ public final class NoteCatalogController {
             list.add(markPage);
             list.add(catalogPage);
 
-            EventTracker.trackDirectoryClick("get_catalog_page", "1361", null, "", isIgnoreUpdate());
+            EventTracker.trackCatalogEvent("get_catalog_page", "1361", null, "", isIgnoreUpdate());
 
             ArrayList<ChapterItem> items = baseBook.getCatalogChapters(true);
             
@@ -913,8 +913,8 @@ public final class NoteCatalogController {
         }
         windowControl.show(900000008, catalogWindow);
 
-        EventTracker.trackDirectoryClick("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
-        EventTracker.trackDirectoryClick("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
+        EventTracker.trackCatalogEvent("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
+        EventTracker.trackCatalogEvent("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
     }
 
     @SuppressLint("InflateParams")
@@ -923,7 +923,7 @@ public final class NoteCatalogController {
         bookSource = baseBook;
         renderConfig = config;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);//加载布局管理器
-        EventTracker.trackDirectoryClick("get_catalog_page", "1361", null, "", isIgnoreUpdate());
+        EventTracker.trackCatalogEvent("get_catalog_page", "1361", null, "", isIgnoreUpdate());
         ArrayList<ChapterItem> chapItems = baseBook.getCatalogChapters(true);//获取目录章节列表
         ChapterItem currentItem = (ChapterItem) coreEngine.getCatalogItemCur();//获取当前阅读章节
         // An empty or null chapter list leaves currentItem null.
@@ -962,8 +962,8 @@ public final class NoteCatalogController {
             params.bottomMargin = offY;
             windowControl.show(900000008, catalogWindow, params);//显示布局
             catalogWindow.setOnBottomClickListener(tabListener, cacheProgressListener);//工具栏
-            EventTracker.trackDirectoryClick("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
-            EventTracker.trackDirectoryClick("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
+            EventTracker.trackCatalogEvent("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
+            EventTracker.trackCatalogEvent("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
         } else {
             ListView listView = (ListView) catalogPage.findViewById(R.ViewId.list_id);
             ItemListAdapter listAdapter = (ItemListAdapter) listView.getAdapter();
@@ -982,8 +982,8 @@ public final class NoteCatalogController {
         if (windowControl.isShowing(900000008)) return;
 
         windowControl.show(900000008, catalogWindow);
-        EventTracker.trackDirectoryClick("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
-        EventTracker.trackDirectoryClick("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
+        EventTracker.trackCatalogEvent("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
+        EventTracker.trackCatalogEvent("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
     }
 
     /**
@@ -1135,7 +1135,7 @@ public final class NoteCatalogController {
             return;
         }
         ArrayList<String> list = new ArrayList<>();
-        ArrayList<BookMark> marks = DBAdapter.getInstance().queryBookMarksA(bookSource.getBookItem().mID);
+        ArrayList<BookMark> marks = AlreBexUtil.toBookMarks(DBAdapter.getInstance().queryBookMarksA(bookSource.getBookItem().mID));
         int len = marks == null ? 0 : marks.size();
         for (int i = 0; i < len; i++) {
             list.add(AlreBexUtil.buildUniqueKey(bid, marks.get(i).mPositon));

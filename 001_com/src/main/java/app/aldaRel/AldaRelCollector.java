@@ -94,7 +94,7 @@ public class AldaRelCollector {
      */
     public final ArrayList<BookMark> queryBookMarks(long bookId, String bookUnique) {
         // Null or an empty result leaves markCount at 0 and returns null.
-        ArrayList<BookMark> list = DBAdapter.getInstance().queryBookMarksA(bookId);
+        ArrayList<BookMark> list = AlreBexUtil.toBookMarks(DBAdapter.getInstance().queryBookMarksA(bookId));
         markCount = (null == list ? 0 : list.size());
 
         if (markCount > 0) {
@@ -113,7 +113,7 @@ public class AldaRelCollector {
         ArrayList<BookMark> results = new ArrayList<>();
         for (int i = 0; i < markCount; i++) {
             // Assumes every id exists, because a null row would throw on the next line.
-            BookMark bookMark = DBAdapter.getInstance().queryBookMarksByKeyId(ids.get(i));
+            BookMark bookMark = AlreBexUtil.toBookMark(DBAdapter.getInstance().queryBookMarksByKeyId(ids.get(i)));
             bookMark.mBookUnique = bookUnique;
             results.add(bookMark);
         }
@@ -172,7 +172,7 @@ public class AldaRelCollector {
         highLightCount = ids == null ? 0 : ids.size();
         ArrayList<BookHighLight> results = new ArrayList<>();
         for (int i = 0; i < highLightCount; i++) {
-            LocalIdeaBean localIdeaBean = DBAdapter.getInstance().queryHighLightByKeyID(ids.get(i));
+            BookHighLight localIdeaBean = DBAdapter.getInstance().queryHighLightByKeyID(ids.get(i));
             localIdeaBean.unique =
                     AlreBexUtil.joinUniqueKey(bookUnique, localIdeaBean.positionS, localIdeaBean.positionE);
             results.add(localIdeaBean);

@@ -217,6 +217,10 @@ public class AlreBexDatabase {
         }
     }
 
+    public void deleteBook(String filePath) {
+        AlreBexAdapter.getInstance().delete(AlreBexAdapter.getTableName(), AlreBexAdapter.COLUMN_PATH + "=?", new String[]{filePath});
+    }
+
     public boolean containsBook(String bookId) {
         return AlreBexAdapter.getInstance().hideBooks(bookId);
     }

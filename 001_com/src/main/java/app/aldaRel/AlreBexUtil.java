@@ -10,7 +10,7 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cloud3.vo.AlreBex;
 import com.torbedor.iReader.cloud3.vo.NoteBook;
 import com.torbedor.iReader.core.serializedEpub.bean.BookCatalog;
@@ -25,6 +25,7 @@ import com.torbedor.net.HttpChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,7 +211,7 @@ public final class AlreBexUtil {
 
         // Cartoon books are keyed by their numeric id even when no local file exists, so this
         // check must stay ahead of the file-existence test.
-        if (CartoonUtil.isCartoon(bookItem.mDownTotalSize)) {
+        if (CartoonBookUtil.isDownloadCompleteFlag(bookItem.mDownTotalSize)) {
             return String.valueOf(bookItem.mBookID);
         }
 
@@ -299,8 +300,8 @@ public final class AlreBexUtil {
         }
         // An existing task for this path is restarted instead of issuing a new detail request, and
         // no progress dialog is shown in that case.
-        if (alreBex.isEpubSerial() && TaskManager.getShared().getHelper().hasTask(alreBex.getFilePath())) {
-            TaskManager.getShared().getHelper().startTask(alreBex.getFilePath());
+        if (alreBex.isEpubSerial() && TaskManager.getShared().getHelper().hasDownload(alreBex.getFilePath())) {
+            TaskManager.getShared().getHelper().startDownload(alreBex.getFilePath());
             return;
         }
 
@@ -476,6 +477,30 @@ public final class AlreBexUtil {
     /**
      * 按 BookMark.mBookID + mPositon 字符串升序排序
      */
+    /** The bookmarks of a book as DBAdapter stores them, in the form the cloud sync sends. */
+    public static ArrayList<BookMark> toBookMarks(List<dc.BookMark> marks) {
+        ArrayList<BookMark> list = new ArrayList<BookMark>();
+        for (int i = 0; marks != null && i < marks.size(); i++) {
+            list.add(toBookMark(marks.get(i)));
+        }
+        return list;
+    }
+
+    public static BookMark toBookMark(dc.BookMark m) {
+        if (m == null) {
+            return null;
+        }
+        BookMark mark = new BookMark();
+        mark.mID = m.bookMarkId;
+        mark.mBookID = m.id;
+        mark.mPositon = m.position;
+        mark.mDate = m.createTime;
+        mark.mStyle = m.type;
+        mark.mPercent = m.progress;
+        mark.mSummary = m.note;
+        return mark;
+    }
+
     public static Comparator<BookMark> bookMarkPositionComparator() {
         return new Comparator<BookMark>() {
             @Override

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import app.util2.StringUtil;
 import app.util5.ZipExtractor;
 import sync.AldaRelSnapshot;
+import sync.BookNotes;
 import sync.SyncVersionRequest;
 
 /**
@@ -50,13 +51,13 @@ public class BaseCloudTask extends CloudTask {
                 SyncVersionRequest.BookVersionInfo versionInfo = new SyncVersionRequest.BookVersionInfo();
                 versionInfo.bookId = String.valueOf(nodeInfo.bookKey);
                 // 加载批注列表
-                ArrayList<SyncVersionRequest.BookVersionEntry> notesVerList = nodeInfo.getHighlightEntries();
+                ArrayList<SyncVersionRequest.VersionEntry> notesVerList = nodeInfo.getHighlightEntries();
                 versionInfo.notesVerList = notesVerList;
                 // 加载点注列表
-                ArrayList<SyncVersionRequest.BookVersionEntry> scaleNotesVerList = nodeInfo.getIdeaEntries();
+                ArrayList<SyncVersionRequest.VersionEntry> scaleNotesVerList = nodeInfo.getIdeaEntries();
                 versionInfo.scaleNotesVerList = scaleNotesVerList;
                 // 加载书签列表
-                ArrayList<SyncVersionRequest.BookVersionEntry> marksVerList = nodeInfo.getBookMarkEntries();
+                ArrayList<SyncVersionRequest.VersionEntry> marksVerList = nodeInfo.getBookMarkEntries();
                 versionInfo.marksVerList = marksVerList;
                 // Each MD5 is taken over the same JSON array form that is sent, so the server can
                 // compare a whole list in one value.
@@ -113,7 +114,7 @@ public class BaseCloudTask extends CloudTask {
             String alinuxServerStatus = versionListSync.optString("status", "");
             if (alinuxServerStatus.equals("0")) {
                 // 解析返回的节点
-                ArrayList<ReserveAdapter> results = new ArrayList<ReserveAdapter>();
+                ArrayList<BookNotes> results = new ArrayList<BookNotes>();
                 JSONObject res = versionListSync.optJSONObject("res");
                 String type = versionListSync.optString("fromType");
                 boolean isEbk = "ebk".equals(type);

@@ -71,12 +71,12 @@ public class BookNoteUploader extends NoteSyncTask {
             String str = sbOuter.toString();
             byte[] orgData = str.getBytes("UTF-8");
             byte[] zipedData = ZipExtractor.compress(orgData);
-            httpChannel.setListener(new HttpEventListener() {
+            channel.setListener(new HttpEventListener() {
                 @Override
                 public void onHttpEvent(BaseHttpRequest baseHttpRequest, int event, Object data) {
                 }
             });
-            httpChannel.postBytesIdentity(token, zipedData);
+            channel.postBytesIdentity(token, zipedData);
         } catch (Exception e) {
             // ignore
         }

@@ -199,7 +199,7 @@ public class BookshelfDeleteThread extends Thread {
                     } else
                     //音频资源逻辑分开
                     if (bookItem.mType == 26 || bookItem.mType == 27) {
-                        AlbumDownloadManager.getInstance().getFileManager(bookItem.mType).removeBook(String.valueOf(bookItem.mBookID));
+                        AlbumDownloadManager.getInstance().getFileManager(bookItem.mType).deleteAlbum(String.valueOf(bookItem.mBookID));
                         ChapterBean chapterBean = ClubPlayerController.getInstance().getCurPlayTasker();
                         // Playback of the deleted audio book is stopped on the handler's thread
                         // rather than this worker thread.
@@ -250,7 +250,7 @@ public class BookshelfDeleteThread extends Thread {
                             // Type 24 keeps its content in a serialized directory and a DRM key,
                             // so those are removed instead of the single book file.
                             if (bookItem.mType == 24) {
-                                TaskManager.getShared().getHelper().deleteBook(bookItem.mFile);
+                                TaskManager.getShared().getHelper().removeDownload(bookItem.mFile);
                                 DrmKeyUtil.deleteKey(bookItem.mBookID);
                                 String dirName = PATH.getSerializedEpubBookDir(bookItem.mBookID);
                                 FILE.deleteDirectorySafe(new File(dirName));

@@ -141,7 +141,7 @@ public class SchemeUtil {
             bundle.putBoolean("key_is_from_scheme", true);
             Message msg = Message.obtain();
             msg.what = 91004332;
-            msg.arg1 = MainTabConfig.getTabIndex("bookstore");
+            msg.arg1 = MainTabConfig.getTabTitleRes("bookstore");
             msg.obj = bundle;
             APP.getCurrHandler().sendMessage(msg);
         }

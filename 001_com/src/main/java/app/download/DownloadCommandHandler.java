@@ -670,7 +670,7 @@ public class DownloadCommandHandler {
                     // "abc.zyepub" under the book's serialized directory.
                     bookName = bookName.replace(ext, "zyepub");
                     serializedPath = PATH.getSerializedEpubBookDir(fileid) + bookName;
-                    hasSerialized = TaskManager.getShared().getHelper().contains(serializedPath);
+                    hasSerialized = TaskManager.getShared().getHelper().hasDownload(serializedPath);
                 }
             } else {
                 return false;
@@ -1098,7 +1098,7 @@ public class DownloadCommandHandler {
                                                 } else {
                                                     BaseBook.deleteBook(item);
                                                 }
-                                                TaskManager.getShared().getHelper().remove(serializedPath);
+                                                TaskManager.getShared().getHelper().removeDownload(serializedPath);
                                                 // The shelf cache is marked changed before the item
                                                 // is removed.
                                                 if (item != null && ShelfBookCache.getInstance().contains(item.mID)) {

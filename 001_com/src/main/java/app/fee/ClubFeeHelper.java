@@ -593,7 +593,7 @@ public class ClubFeeHelper {
         // No preload is added when the chapter's asset is already valid on disk, or when its key
         // is already queued.
         if (chapterId > 0) {
-            AlbumAssetBean albumBean = AlbumDownloadManager.getInstance().getFileManager(bookId).getAssetBean(albumId, chapterId);
+            AlbumAssetBean albumBean = AlbumDownloadManager.getInstance().getFileManager(bookId).getAlbumAsset(albumId, chapterId);
             if (albumBean == null || !albumBean.isValid()) {
                 ArrayList<Integer> chapterIds = new ArrayList<Integer>();
                 chapterIds.add(chapterId);

@@ -37,7 +37,7 @@ public class ChapterIdeaLoader extends JsonChannel<IdeaGroup> {
 			item.chapterId = chapterId;
 			// Every item gets the requested chapter and paragraph ids, whatever the server sent,
 			// and is marked as a paragraph idea.
-			item.paragraphId = paragraphId;
+			item.groupId = paragraphId;
 			item.isPercent = false;
 			
 			items.add(item);

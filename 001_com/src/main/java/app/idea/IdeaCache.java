@@ -8,10 +8,8 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.LOG;
 
 import idea.HighlightInfo;
-import ideadata.IdeaCountCache;
 import app.idea2.IdeaDao;
 import app.idea2.IdeaNumDao;
-import app.idea.IdeaIdsCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +44,7 @@ public class IdeaCache {
         }
     }
 
-    public void addTask(IdeaCountCache chapter, int chapterIndex, boolean isFromSdcard, IdeaIdsCallback listener, boolean notifyOnLoad) {
+    public void addTask(idea.IdeaCache chapter, int chapterIndex, boolean isFromSdcard, IdeaManager.IdeaIdsCallback listener, boolean notifyOnLoad) {
         boolean isIdeaOn = SPHelper.getInstance().isIdeaSwitchOn();
         // Only queued when the cache is enabled, the idea switch is on and the chapter has a count
         // map.
@@ -78,7 +76,7 @@ public class IdeaCache {
         }
     }
 
-    public final ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> loadIdeas(IdeaCountCache chapter, int chapterIndex, boolean isSdCard) {
+    public final ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> loadIdeas(idea.IdeaCache chapter, int chapterIndex, boolean isSdCard) {
         List<Integer> chaptersToLoad = new ArrayList<>();
         // Covers chapterIndex-backRange to chapterIndex+forwardRange inclusive; with both 1 and
         // index 5 that is 4, 5 and 6.
@@ -94,7 +92,7 @@ public class IdeaCache {
     }
 
     // Moves the counts of chapters outside the cached range out of the chapter's map
-    public final ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> takeOutsideRange(IdeaCountCache chapter, int chapterIndex) {
+    public final ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> takeOutsideRange(idea.IdeaCache chapter, int chapterIndex) {
         // Null means there is nothing to save; saveIdeas returns early on null.
         if (chapter == null || chapter.getParagraphCounts() == null) {
             return null;
@@ -172,11 +170,11 @@ public class IdeaCache {
      * stop.
      */
     public class CacheTask {
-        public IdeaCountCache chapter;
+        public idea.IdeaCache chapter;
         public int chapterIndex;
         public boolean forceLoad;
         public long timestamp;
-        public IdeaIdsCallback listener;
+        public IdeaManager.IdeaIdsCallback listener;
         public ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> ideas;
         public boolean clearOnly;
         public boolean notifyOnLoad = true;
@@ -193,8 +191,8 @@ public class IdeaCache {
 
                     final int chapterIndex = task.chapterIndex;
                     boolean forceLoad = task.forceLoad;
-                    final IdeaIdsCallback listener = task.listener;
-                    final IdeaCountCache chapter = task.chapter;
+                    final IdeaManager.IdeaIdsCallback listener = task.listener;
+                    final idea.IdeaCache chapter = task.chapter;
 
                     if (task.clearOnly) {
                         ArrayList<Integer> chapters = new ArrayList<Integer>();

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import idea.IdeaBean;
-import app.idea.model.IdeaCache;
+import idea.IdeaCache;
 
 public class IdeaListLoader extends JsonChannel<IdeaCache> {
 
@@ -150,7 +150,7 @@ public class IdeaListLoader extends JsonChannel<IdeaCache> {
 					IdeaBean idea = IdeaBean.fromJson(ideasJson.optString(i));
 					idea.bookId = book.mBookID;
 					idea.chapterId = chapId;
-					idea.paragraphId = paraId;
+					idea.groupId = paraId;
 					idea.isPercent = isPercent;
 
 					items.add(idea);

@@ -139,8 +139,8 @@ public abstract class IdeaLoader<T> {
         String currentUser = Account.getInstance().getUserName();
         for (int i = 0; i < dataList.size(); i++) {
             IdeaBean bean = dataList.get(i);
-            String user = bean.userName;
-            String content = bean.content;
+            String user = bean.userId;
+            String content = bean.remark;
             if (TextUtils.isEmpty(content)) {
                 continue;
             }
@@ -243,7 +243,7 @@ public abstract class IdeaLoader<T> {
                 ideaRequest = null;
             }
         });
-        ideaRequest.request(buildFetchUrl(getChapterId));
+        ideaRequest.getString(buildFetchUrl(getChapterId));
     }
 
     public abstract void fetchRemote(int chapterId, Double range, T p, int sortType, int size, String offset, IdeaManager.IdeaListCallback listener);

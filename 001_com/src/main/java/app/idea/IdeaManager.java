@@ -64,7 +64,7 @@ public class IdeaManager {
 
 	public HighLightManager highlightStore;
 
-	public IdeaDispatcher ideaDispatcher;
+	public IdeaCache ideaDispatcher;
 
 	public IdeaUploader uploader;
 
@@ -93,7 +93,7 @@ public class IdeaManager {
 		paragraphIdeaLoader = new ParagraphIdeaLoader(book, ideaKeys);
 		paragraphIdeaLoader.setHighlightStore(highlightStore);
 
-		ideaDispatcher = new IdeaDispatcher(book);
+		ideaDispatcher = new IdeaCache(book);
 	}
 
 	public void reset() {
@@ -110,7 +110,7 @@ public class IdeaManager {
 
 		// Passing the unset chapter id with no callback queues a final task into each idea cache
 		// before the dispatcher is told to clear for this reader.
-		fetchIdeas(IdeaDispatcher.unsetValue, null);
+		fetchIdeas(IdeaCache.unsetValue, null);
 		ideaDispatcher.scheduleClear(readerId);
 		percentIdeaLoader.release();
 		paragraphIdeaLoader.release();

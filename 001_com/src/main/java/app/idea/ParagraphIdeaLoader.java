@@ -113,7 +113,7 @@ public class ParagraphIdeaLoader extends IdeaLoader<BookHighLight>{
                     IdeaBean idea = remote.get(i);
                     // A highlight counts as uploaded only when a remote idea has both the current
                     // user name and the same unique key.
-                    if (idea.userName.equals(userName) && idea.unique.equals(highlight.unique)) {
+                    if (idea.userId.equals(userName) && idea.unique.equals(highlight.unique)) {
                         bUploaded = true;
                         break;
                     }

@@ -246,15 +246,15 @@ public class IdeaDao extends AbsDAO<IdeaBean> {
         bean.chapterId = cursor.getInt(cursor.getColumnIndex(CHAPTER_ID));
         bean.groupId = cursor.getDouble(cursor.getColumnIndex(GROUP_ID));
         bean.topic_id = cursor.getString(cursor.getColumnIndex(TOPIC_ID));
-        bean.content = cursor.getString(cursor.getColumnIndex(CONTENT));
+        bean.remark = cursor.getString(cursor.getColumnIndex(CONTENT));
         bean.nickName = cursor.getString(cursor.getColumnIndex(NICK_NAME));
         bean.userId = cursor.getString(cursor.getColumnIndex(USER_ID));
-        bean.uniqueCheck = cursor.getString(cursor.getColumnIndex(UNIQUE_CHECK));
-        bean.avatar = cursor.getString(cursor.getColumnIndex(AVATAR));
+        bean.unique = cursor.getString(cursor.getColumnIndex(UNIQUE_CHECK));
+        bean.userIcon = cursor.getString(cursor.getColumnIndex(AVATAR));
         // The ext2 column holds the serialized extra block. Like/VIP/level state lives only there
         // and is copied out onto the bean below.
         String adorments = cursor.getString(cursor.getColumnIndex(EXT2));
-        bean.extra.parse(adorments);
+        bean.avatarFrame.updateFromJson(adorments);
         bean.circle_id = cursor.getString(cursor.getColumnIndex(CIRCLE_ID));
         // A stored 0 means isPercent is true, mirroring the "? 0 : 1" in getContentValue.
         bean.isPercent = cursor.getInt(cursor.getColumnIndex(IS_PERCENT)) == 0 ? true : false;
@@ -262,11 +262,11 @@ public class IdeaDao extends AbsDAO<IdeaBean> {
         // from idea.ext1.
         bean.ext1 = cursor.getInt(cursor.getColumnIndex(EXT1));
 
-        bean.liked = bean.extra.liked;
-        bean.likeNum = bean.extra.likeNum;
-        bean.isAuthor = bean.extra.isAuthor;
-        bean.is_vip = bean.extra.is_vip;
-        bean.level = bean.extra.level;
+        bean.liked = bean.avatarFrame.liked;
+        bean.likeNum = bean.avatarFrame.likeNum;
+        bean.isAuthor = bean.avatarFrame.isAuthor;
+        bean.is_vip = bean.avatarFrame.isVip;
+        bean.level = bean.avatarFrame.level;
         return bean;
     }
 
@@ -279,14 +279,14 @@ public class IdeaDao extends AbsDAO<IdeaBean> {
         values.put(USER_ID, idea.userId);        
         values.put(CIRCLE_ID, idea.circle_id);
         values.put(TOPIC_ID, idea.topic_id);
-        values.put(CONTENT, idea.content);
+        values.put(CONTENT, idea.remark);
         values.put(NICK_NAME, idea.nickName);
-        values.put(UNIQUE_CHECK, idea.uniqueCheck);
-        values.put(AVATAR, idea.avatar);
+        values.put(UNIQUE_CHECK, idea.unique);
+        values.put(AVATAR, idea.userIcon);
         values.put(IS_PERCENT, idea.isPercent ? 0 : 1);
         values.put(EXT1, idea.ext1);
         // The extra block is flattened into ext2 so that getBean can parse it back.
-        values.put(EXT2, idea.extra.serialize());
+        values.put(EXT2, idea.avatarFrame.toJson());
         return values;
     }
 

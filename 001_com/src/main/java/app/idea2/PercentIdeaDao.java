@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.DB.DBAdapter.ColumnDef;
+import com.torbedor.iReader.DB.AbsDBAdapter.ColumnDef;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.idea.db.AbsDAO;
 import com.torbedor.iReader.tools.LOG;

@@ -28,7 +28,7 @@ import app.stat.SensorsAnalytics;
 
 import account.AccountAuthBase;
 
-import util.STR;
+import app.util2.StringUtil;
 
 import app.task2.Notifier;
 import app.task2.StateObserver;
@@ -117,7 +117,7 @@ public class DrmTokenTask extends LoggedTask {
                             sb.append(",drmFreeType=");
                             sb.append(freeType);
                         }
-                        if (!STR.isEmptyNull(expandToken)) {
+                        if (!StringUtil.isEmptyNull(expandToken)) {
                             byteToken = BASE64.decode(expandToken);
                             // The free type is recorded only when a non-empty token was found in
                             // the JSON file.
@@ -342,7 +342,7 @@ public class DrmTokenTask extends LoggedTask {
 
         params.put(fidKey, String.valueOf(41));
 
-        if (!STR.isEmptyNull(vipCode)) {
+        if (!StringUtil.isEmptyNull(vipCode)) {
             params.put(vipCodeParamKey, vipCode);
         }
 
@@ -378,9 +378,9 @@ public class DrmTokenTask extends LoggedTask {
                     vipCode = obj.optString(vipCodeParamKey);
                     freeType = obj.optString(FREE_TYPE_KEY);
                 }
-                if (STR.isEmptyNull(token)) {
+                if (StringUtil.isEmptyNull(token)) {
                     ret = false;
-                    errorMessage = "on parseDRMTokenType:: STR.isEmptyNull(token)=true";
+                    errorMessage = "on parseDRMTokenType:: StringUtil.isEmptyNull(token)=true";
                 } else {
                     ret = writeDrmFile(token, type, vipCode, freeType);
                     if (!ret) {
@@ -451,8 +451,8 @@ public class DrmTokenTask extends LoggedTask {
         boolean result = false;
         // Success requires both writes to report an empty error string. The chapter error is
         // checked first.
-        if (STR.isEmptyNull(writeEpubFileErrorTxt)) {
-            if (STR.isEmptyNull(writeBookFileErrorTxt)) {
+        if (StringUtil.isEmptyNull(writeEpubFileErrorTxt)) {
+            if (StringUtil.isEmptyNull(writeBookFileErrorTxt)) {
                 result = true;
             } else {
                 errorMessage = "writeFileReturnError=" + writeBookFileErrorTxt;

@@ -26,7 +26,7 @@ import app.util2.StringUtil;
  */
 public class FeeTask extends LoggedTask {
     private String orderUrl;
-    private String redirectUrl;
+    protected String redirectUrl;
     private HttpChannel channel;
     private boolean finished;
 
@@ -138,6 +138,12 @@ public class FeeTask extends LoggedTask {
         // Does the same as the base failure path but passes redirectUrl as the result.
         lock();
         notifyResult(true, redirectUrl);
+    }
+
+    /** Ends the run as a success before a subclass reports its own result. */
+    protected void markSucceeded() {
+        finished = true;
+        lock();
     }
 
     @Override

@@ -260,7 +260,7 @@ public final class IxbeBexDownloadTask extends LoggedTask {
                 task = new BookDownloadTask(bookCatalog, downloadInfo);
             }
             final DownloadInfo info = downloadInfo;
-            task.attachObserver(new StateObserver() {
+            task.addObserver(new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean success, Object result) {
                     // The progress dialog stays open only when a serialized book finishes while
@@ -540,7 +540,7 @@ public final class IxbeBexDownloadTask extends LoggedTask {
             if (status == 0
                     || status == 4) {
                 if (bookCatalog.isCloudSync) {
-                    BookshelfSyncManager.getInstance().updateBookInfo(bookItem);
+                    BookshelfSyncManager.getInstance().updateBookFile(bookItem);
                     Bundle bundle = new Bundle();
                     bundle.putString("alreBexPathTmp", bookCatalog.alreBexPathTmp);
                     APP.sendMessage(122, bookItem.mFile, bundle);

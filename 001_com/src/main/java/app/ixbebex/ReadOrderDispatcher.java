@@ -37,7 +37,7 @@ import app.core.StringResources;
 import app.privacy.PrivacyPolicyHelper;
 import app.magazine.ReadAfterBuyControl;
 import app.jalmefen.AccountInfo;
-import rg.DrmKeyUtil;
+import app.drm.DrmKeyUtil;
 import app.ixbebex.IxbeBexDownloadTask.ProgressListener;
 import app.util5.StorageUtils;
 import app.util2.StringUtil;
@@ -141,7 +141,7 @@ public final class ReadOrderDispatcher {
             }
 
             final IxbeBexFeeTask ixbeBexFeeTask = new IxbeBexFeeTask(catalogUrl, chapterId, packInfo);
-            APP.showProgressDialog(StringResources.PACK_LOADING, new CancelProgressListener());
+            APP.showProgressDialog(StringResources.dealingTip, new CancelProgressListener());
             // This replaces whatever front task is running. The shown progress dialog is cancelled
             // through CancelProgressListener, which cancels the front task.
             TaskManager.getShared().replaceFrontTaskWithCallback(ixbeBexFeeTask, new StateObserver() {
@@ -263,7 +263,7 @@ public final class ReadOrderDispatcher {
     private void startIxbeBex(final BookCatalog catalog, final IxbeBexFeeInfo packInfo, final int chapterId, StateObserver callback, ProgressListener appListener) {
         final IxbeBexDownloadTask ixbeBexDownloadTask = new IxbeBexDownloadTask(catalog, packInfo, chapterId);
         if (callback != null) {
-            ixbeBexDownloadTask.addStateObserver(callback);
+            ixbeBexDownloadTask.addObserver(callback);
         }
         if (appListener != null) {
             ixbeBexDownloadTask.setListener(appListener);
@@ -278,7 +278,7 @@ public final class ReadOrderDispatcher {
         } else if (chapterId == 1) {
             TaskManager.getShared().addAndStartBackgroundTask(ixbeBexDownloadTask);
         } else if (chapterId == 3) {
-            APP.showProgressDialog(StringResources.CHAPTER_LOADING, new CancelProgressListener());
+            APP.showProgressDialog(StringResources.chapDownloadIng, new CancelProgressListener());
             TaskManager.getShared().replaceFrontTaskWithCallback(ixbeBexDownloadTask, new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean success, Object data) {
@@ -289,7 +289,7 @@ public final class ReadOrderDispatcher {
                 }
             });
         } else if (chapterId == 5 || chapterId == 4 || chapterId == 6) {
-            ixbeBexDownloadTask.submitOffline();
+            TaskManager.getShared().addAndStartBackgroundTask(ixbeBexDownloadTask);
         }
 
         // Running is set and message 607 is sent even when no branch above scheduled the task. The
@@ -316,13 +316,13 @@ public final class ReadOrderDispatcher {
         if ((order.chargingInfo.price != 0f && !order.action.equalsIgnoreCase(ACTION_ORDER)
                 && order.chargingInfo.feeType != -1
                 && !(!order.action.equalsIgnoreCase(ACTION_DOWNLOAD) && order.chargingInfo.feeType == 2 && AccountInfo.isSaveAssets(order.downloadInfo.bookId))
-                && !ReadAfterBuyControl.needDelayBuy(order))
-                || ReadAfterBuyControl.isPresentOnly(order)) {
+                && !ReadAfterBuyControl.isDorriNexPayNormal(order))
+                || ReadAfterBuyControl.isExistDebt(order)) {
             // During a whole-book download (downloadEntireBook, the cache path) no fee page or
             // dialog handling happens here, because nothing is shown to the user.
             if (!downloadEntireBook) {
 
-                boolean hasHiddenBtn = ReadAfterBuyControl.hasHiddenButton(order);
+                boolean hasHiddenBtn = ReadAfterBuyControl.isShowDorriNexPayTip(order);
                 if (hasHiddenBtn) {
                     LOG.D("ReadAfterBuyControl", "dispatchSingleDownload 满足没有坏账，同时包含先看后付文案，需要屏蔽订单弹框");
                 } else {
@@ -365,12 +365,12 @@ public final class ReadOrderDispatcher {
             return;
         }
 
-        if (!StorageUtils.isStorageAvailable()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             APP.showToast(APP.getAppContext().getResources().getString(R.string.tip_sdcard_error));
             return;
         }
 
-        if (!StorageUtils.hasEnoughSpace()) {
+        if (!StorageUtils.hasMinimumFreeSpace()) {
             APP.showToast(APP.getAppContext().getResources().getString(
                     R.string.storage_not_min_freeSpcae));
             return;
@@ -379,7 +379,7 @@ public final class ReadOrderDispatcher {
         final BookDownloadTask bookDownloadTask = new BookDownloadTask(order.bookCatalog, order.downloadInfo);
 
         if (downloadEntireBook) {
-            bookDownloadTask.addStateObserver(callback);
+            bookDownloadTask.addObserver(callback);
             TaskManager.getShared().addAndStartBackgroundTask(bookDownloadTask);
         } else {
 
@@ -417,7 +417,7 @@ public final class ReadOrderDispatcher {
                             LOG.D("ReadAfterBuyControl", "downSingleChap: 目前章节存在，刷新一下");
                         } else {
                             LOG.D("ReadAfterBuyControl", "downSingleChap: 目前章节不存在，加入下载任务");
-                            APP.showProgressDialog(StringResources.CHAPTER_LOADING, new CancelProgressListener());
+                            APP.showProgressDialog(StringResources.chapDownloadIng, new CancelProgressListener());
                             TaskManager.getShared().replaceFrontTaskWithCallback(bookDownloadTask, callback);
                         }
 
@@ -439,7 +439,7 @@ public final class ReadOrderDispatcher {
                 }
             }
             if (showProgress) {
-                APP.showProgressDialog(StringResources.CHAPTER_LOADING, new CancelProgressListener());
+                APP.showProgressDialog(StringResources.chapDownloadIng, new CancelProgressListener());
             }
 
             // Inside the reader, the download replaces the front task whenever the book matches or
@@ -509,14 +509,14 @@ public final class ReadOrderDispatcher {
      */
     public void openPendingChapter() {
         if (pending) {
-            APP.showProgressDialog(StringResources.CHAPTER_LOADING, new CancelProgressListener() {
+            APP.showProgressDialog(StringResources.chapDownloadIng, new CancelProgressListener() {
                 @Override
                 public void onCancel(Object outterListener) {
                     super.onCancel(outterListener);
                     clearPending();
                 }
             }, null);
-            TaskManager.getShared().setFrontTaskObserver(new StateObserver() {
+            TaskManager.getShared().postStartFrontTask(new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean success, Object data) {
                     APP.hideProgressDialog();
@@ -778,7 +778,7 @@ public final class ReadOrderDispatcher {
                 }
             }
         };
-        feeTask.addStateObserver(listener);
+        feeTask.addObserver(listener);
         // Cache requests run in the background. User requests replace the front task.
         if (cache) {
             TaskManager.getShared().addAndStartBackgroundTask(feeTask);

@@ -13,9 +13,9 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
 import account.AccountAuthBase;
-import download.DrmKeyUtil;
-import download.DrmStore;
-import util.STR;
+import app.drm.DrmKeyUtil;
+import app.drm.DrmStore;
+import app.util2.StringUtil;
 
 /**
  * Wraps one Download for a serialized EPUB file and reports its outcome as a task result. The file
@@ -99,7 +99,7 @@ public final class SerializedEpubDownloadTask extends LoggedTask {
 
         // bookId must be positive and both strings non-empty. Any other input aborts construction,
         // so no directories are created.
-        if (bookId <= 0 || STR.isEmptyNull(downloadUrl) || STR.isEmptyNull(filePathName)) {
+        if (bookId <= 0 || StringUtil.isEmptyNull(downloadUrl) || StringUtil.isEmptyNull(filePathName)) {
             throw new Exception("bookId or downloadUrl or filePathName can not be null");
         }
 

@@ -32,7 +32,7 @@ public final class TaskManager {
         }
     }
 
-    public static TaskManager getInstance() {
+    public static TaskManager getShared() {
         return Holder.getInstance();
     }
 

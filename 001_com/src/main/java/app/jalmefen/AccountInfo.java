@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.download.Download;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
@@ -457,5 +458,29 @@ public class AccountInfo {
 		}
 		cursor.close();
 		return sb.toString();
+	}
+
+	// Per-book answers of the order replies, kept in the preferences: whether the next chapters
+	// are bought without asking (auto buy), and the reply's IsWarn flag, which decides whether
+	// bought chapters are kept with the user's assets (save_assets).
+	private static final String KEY_AUTO_BUY = "account_auto_buy_";
+	private static final String KEY_SAVE_ASSETS = "account_save_assets_";
+	public HashMap<Integer, Boolean> mWarnFlags = new HashMap<Integer, Boolean>();
+
+	public static boolean isAutoBuy(int bookId) {
+		return SPHelper.getInstance().getBoolean(KEY_AUTO_BUY + bookId, false);
+	}
+
+	public void setWarn(int bookId, boolean warn) {
+		mWarnFlags.put(bookId, warn);
+	}
+
+	public void saveWarn(int bookId, boolean warn) {
+		SPHelper.getInstance().setBoolean(KEY_SAVE_ASSETS + bookId, warn);
+	}
+
+	public static boolean isSaveAssets(int bookId) {
+		Boolean warn = getInstance().mWarnFlags.get(bookId);
+		return warn != null ? warn : SPHelper.getInstance().getBoolean(KEY_SAVE_ASSETS + bookId, false);
 	}
 }

@@ -536,7 +536,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
         info.put("pos", "online#" + DEFAULT_VALUE);
         BEvent.event("search", info);
 
-        PluginFactory.launchSearch(context);
+        PluginFactory.openSearch(context);
     }
 
     /**

@@ -383,7 +383,7 @@ public final class PageRouter {
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             // 改为本地匹配路由列表
-            holder = PluginHolderFactory.queryFromLocalRoutes(url, params);
+            holder = com.torbedor.iReader.plugin.config.PluginConfig.queryPluginFromUrl(url, params);
         }
         return holder;
     }

@@ -24,7 +24,7 @@ public class InstallTask implements Runnable {
         PluginInstaller.setReinstalling(installer, false);
         Plug_Manifest manifest = installer.loadManifest();
         if (manifest != null && manifest.cfgName != null) {
-            final FileDownload download = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFullPath(manifest.cfgName));
+            final FileDownload download = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFilePath(manifest.cfgName));
             if (download != null && download.mFileProperty.mDownload_INFO != null) {
                 int status = download.mFileProperty.mDownload_INFO.downloadStatus;
                 // A download in any status other than 0, 3 or 4 is still busy, so the task ends

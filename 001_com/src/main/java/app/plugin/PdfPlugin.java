@@ -117,8 +117,8 @@ public class PdfPlugin extends AbsPlugin {
     @Override
     public boolean install() {
         // 解压插件zip
-        if (FILE.isExist(PluginUtil.getZipPath(pluginId))) {
-            unzipPlugin(PluginUtil.getZipPath(pluginId));
+        if (FILE.isExist(PluginUtil.getZipPath(mPluginId))) {
+            unzipPlugin(PluginUtil.getZipPath(mPluginId));
         }
 
         // 复制so到内置目录
@@ -155,7 +155,7 @@ public class PdfPlugin extends AbsPlugin {
 
     @Override
     public boolean uninstall() {
-        String zipPath = PluginUtil.getZipPath(pluginId);
+        String zipPath = PluginUtil.getZipPath(mPluginId);
         File zipFile = new File(zipPath);
         if (zipFile.exists() && zipFile.isFile())
             FILE.delete(zipPath);

@@ -60,11 +60,11 @@ public abstract class PluginBase extends AbsPlugin {
      */
     public boolean extractNativeLibs(String name, final int cpuArchitecture) {
         String pluginPathInfo = name;
-        String path = PATH.getInsidePluginPath() + pluginId + "/" + pluginPathInfo + "/";
+        String path = PATH.getInsidePluginPath() + mPluginId + "/" + pluginPathInfo + "/";
         FILE.createDir(path);
 
         final String libPrefix = PluginUtil.getLibFile(cpuArchitecture);
-        return ZipExtractor.unzipLibs(getPluginPackagePath(pluginId, pluginPathInfo), path, libPrefix, pluginPathInfo);
+        return ZipExtractor.unzipLibs(getPluginPackagePath(mPluginId, pluginPathInfo), path, libPrefix, pluginPathInfo);
     }
 
     public String getMetaFilePath(String name) {
@@ -127,7 +127,7 @@ public abstract class PluginBase extends AbsPlugin {
      * empty.
      */
     public Plug_Manifest loadManifest() {
-        String manifestInfo = readPluginMeta(pluginId);
+        String manifestInfo = readPluginMeta(mPluginId);
         Plug_Manifest m = null;
         if (!TextUtils.isEmpty(manifestInfo)) {
             m = createManifest(manifestInfo);
@@ -167,6 +167,15 @@ public abstract class PluginBase extends AbsPlugin {
         return manifest;
     }
 
+
+    /**
+     * The first install step of every plugin: the cached manifest belongs to the old files.
+     */
+    @Override
+    public boolean install() {
+        manifest = null;
+        return true;
+    }
 
     @Override
     public boolean isSupported() {
@@ -248,7 +257,7 @@ public abstract class PluginBase extends AbsPlugin {
                     } else if (fileInfo.fileName.endsWith(".apk")) {
                         // Any .apk entry maps to this plugin's package file, whatever its listed
                         // name.
-                        f = new File(getPluginApkPath(pluginId));
+                        f = new File(getPluginApkPath(mPluginId));
                     } else {
                         String str = wwwDir + fileInfo.fileName;
                         f = new File(str);
@@ -272,7 +281,7 @@ public abstract class PluginBase extends AbsPlugin {
                                 LOG.E("log", e.getMessage());
                             }
                             if (byPubKey != null) {
-                                byte[] byMd5 = MD5.md5(f);
+                                byte[] byMd5 = MD5.getByte(MD5.md5(f));
                                 if (byMd5 != null) {
                                     String strMd51 = MD5.getString(byMd5);
                                     String strMd52 = MD5.getString(byPubKey);
@@ -314,18 +323,18 @@ public abstract class PluginBase extends AbsPlugin {
     public boolean uninstall() {
         boolean ret = true;
         try {
-            String zipPath = PluginUtil.getZipPath(pluginId);
+            String zipPath = PluginUtil.getZipPath(mPluginId);
             FILE.delete(zipPath);
-            File insideDir = new File(PATH.getInsidePluginPath() + pluginId + "/");
+            File insideDir = new File(PATH.getInsidePluginPath() + mPluginId + "/");
             PluginUtil.deleteDirectory(insideDir);
-            File outsideDir = new File(PluginUtil.getPlugDir(pluginId));
+            File outsideDir = new File(PluginUtil.getPlugDir(mPluginId));
             PluginUtil.deleteDirectory(outsideDir);
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             ret = false;
         } finally {
             // The plugin context is cleared even when deleting files throws.
-            PlatForm.clearPluginContext(pluginId);
+            PlatForm.clearPluginContext(mPluginId);
         }
         return ret;
     }

@@ -15,7 +15,7 @@ public class PluginClassLoader2 extends PathClassLoader {
     public static final int INITIAL_CAPACITY = 20;
     public static final int GROWTH_STEP = 6;
     public int pluginCount=0;
-    public AppContextHolder[] plugins = null;
+    public DexCachePathBuilder[] plugins = null;
 
     public PluginClassLoader2(ClassLoader parent) {
         // The empty dex path means this loader finds no classes of its own.
@@ -25,14 +25,14 @@ public class PluginClassLoader2 extends PathClassLoader {
     public void addPlugin(String appId,String dexPath,String libraryPath,String androidLibraryDir) {
         if(plugins==null){
 
-            plugins = new AppContextHolder[INITIAL_CAPACITY];
+            plugins = new DexCachePathBuilder[INITIAL_CAPACITY];
 
         }else{
 
             int n = plugins.length;
             if (pluginCount == n) {
                 // Grows by 6 slots when full, e.g. 20 to 26 to 32.
-                AppContextHolder[] ac = new AppContextHolder[n + GROWTH_STEP];
+                DexCachePathBuilder[] ac = new DexCachePathBuilder[n + GROWTH_STEP];
                 System.arraycopy(plugins, 0, ac, 0, n);
                 plugins = ac;
             }
@@ -41,17 +41,17 @@ public class PluginClassLoader2 extends PathClassLoader {
 
         String dexCacheDir = PluginUtil.getDexCacheParentDirectPath(appId);
 
-        AppContextHolder plugin = new AppContextHolder(appId, dexPath, dexCacheDir,libraryPath, androidLibraryDir,getParent());
+        DexCachePathBuilder plugin = new DexCachePathBuilder(appId, dexPath, dexCacheDir,libraryPath, androidLibraryDir,getParent());
         plugins[pluginCount++] = plugin;
     }
 
-    public void appendPlugin(AppContextHolder plugin){
+    public void appendPlugin(DexCachePathBuilder plugin){
         if(plugins==null){
-            plugins = new AppContextHolder[INITIAL_CAPACITY];
+            plugins = new DexCachePathBuilder[INITIAL_CAPACITY];
         }else{
             int n = plugins.length;
             if (pluginCount == n) {
-                AppContextHolder[] ac = new AppContextHolder[n + GROWTH_STEP];
+                DexCachePathBuilder[] ac = new DexCachePathBuilder[n + GROWTH_STEP];
                 System.arraycopy(plugins, 0, ac, 0, n);
                 plugins = ac;
             }
@@ -61,12 +61,12 @@ public class PluginClassLoader2 extends PathClassLoader {
         plugins[pluginCount++] = plugin;
     }
 
-    public AppContextHolder findPlugin(String appId) {
+    public DexCachePathBuilder findPlugin(String appId) {
         if (plugins != null) {
             // Searches the whole array from the end, so empty slots are skipped by the null check.
             for (int i = plugins.length - 1; i >= 0; i--) {
                 if(i<plugins.length){
-                    AppContextHolder plugin = plugins[i];
+                    DexCachePathBuilder plugin = plugins[i];
                     if (plugin != null && appId.equals(plugin.getAppId())) {
                         return plugins[i];
                     }
@@ -81,7 +81,7 @@ public class PluginClassLoader2 extends PathClassLoader {
             return;
         }
         for (int i = 0; i < pluginCount; i++) {
-            AppContextHolder ich = plugins[i];
+            DexCachePathBuilder ich = plugins[i];
             if (appId.equals(ich.getAppId())) {
                 if (i != pluginCount - 1){
                     // Shifts later entries left to keep the array without gaps and in registration
@@ -126,7 +126,7 @@ if(!APP.mCalledOnCreate&&className.endsWith(".R")){
             // The first plugin that can load the class wins, so registration order decides between
             // duplicates.
             for (int i = 0; i < pluginCount; i++) {
-                AppContextHolder plugin = plugins[i];
+                DexCachePathBuilder plugin = plugins[i];
                 if (plugin != null) {
                     try {
                         clazz = plugin.loadPluginClass(className);
@@ -149,7 +149,7 @@ if(!APP.mCalledOnCreate&&className.endsWith(".R")){
         localStringBuilder.append(";");
 
         for (int i = 0; i < pluginCount; i++) {
-            AppContextHolder plugin = plugins[i];
+            DexCachePathBuilder plugin = plugins[i];
             if (plugin != null) {
                 localStringBuilder.append(plugin.toString());
                 localStringBuilder.append("\r\n");
@@ -163,7 +163,7 @@ if(!APP.mCalledOnCreate&&className.endsWith(".R")){
         return this.pluginCount;
     }
 
-    public AppContextHolder[] getPlugins() {
+    public DexCachePathBuilder[] getPlugins() {
         return this.plugins;
     }
 }

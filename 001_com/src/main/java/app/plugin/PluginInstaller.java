@@ -37,14 +37,14 @@ public class PluginInstaller extends PluginBase {
         // directories, so a stale install never mixes with the new one.
         super.install();
         try {
-            String dir = PATH.getInsidePluginPath() + mCfgName + "/";
+            String dir = PATH.getInsidePluginPath() + mPluginId + "/";
             File file = new File(dir);
             if (!file.isDirectory()) {
                 PluginUtil.deleteFile(file);
             } else {
                 PluginUtil.deleteDirectory(file);
             }
-            File file2 = new File(PluginUtil.getPlugDir(mCfgName));
+            File file2 = new File(PluginUtil.getPlugDir(mPluginId));
             if (!file2.isDirectory()) {
                 PluginUtil.deleteFile(file2);
             } else {
@@ -55,26 +55,26 @@ public class PluginInstaller extends PluginBase {
         } finally {
             // Runs even if deletion throws, so the cached plugin context is always dropped before
             // the new files are written.
-            PlatForm.clearPluginContext(mCfgName);
+            PlatForm.clearPluginContext(mPluginId);
         }
         boolean installed = true;
-        PluginUtil.createDir(PluginUtil.getPlugDir(mCfgName));// 插件目录
+        PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId));// 插件目录
         // The install time keys both the unzip target and the path info, so the same value must be
         // passed to every step below.
-        mInstallTime = String.valueOf(System.currentTimeMillis());// 刷新插件安装时间
-        String zipPath = PluginUtil.getZipPath(mCfgName);//读取位置
+        mPathInfo = String.valueOf(System.currentTimeMillis());// 刷新插件安装时间
+        String zipPath = PluginUtil.getZipPath(mPluginId);//读取位置
         if (FILE.isExist(zipPath)) {
             // 解压DL文件
-            if (!PluginUtil.unZipPlugin(mCfgName, PluginInstaller.this.mInstallTime)) {
+            if (!PluginUtil.unZipPlugin(mPluginId, PluginInstaller.this.mPathInfo)) {
                 installed = false;
             } else {
                 // 解压so文件
-                if (!extractNativeLibs(PluginInstaller.this.mInstallTime, PluginUtil.getCpuArchitecture())) {
+                if (!extractNativeLibs(PluginInstaller.this.mPathInfo, PluginUtil.getCpuArchitecture())) {
                     installed = false;
                 } else {
                     // Path info is written only after both the zip and the native libraries were
                     // extracted.
-                    PluginUtil.writePathInfo(mCfgName, PluginInstaller.this.mInstallTime);// 写路径信息
+                    PluginUtil.writePathInfo(mPluginId, PluginInstaller.this.mPathInfo);// 写路径信息
                     if (APP.isLoadTTS) {
                         APP.isTTSReInstall = true;// 标记语音播放器已重新安装
                     }

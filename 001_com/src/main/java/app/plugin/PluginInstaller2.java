@@ -85,35 +85,35 @@ public class PluginInstaller2 extends PluginInstaller {
 
     public synchronized String loadPathInfo() {
 
-        return PluginUtil.getPathInfo(pluginId);
+        return PluginUtil.getPathInfo(mPluginId);
     }
 
 
     public boolean installFromAssets() {
 
-        LOG.D("xxxx", "installAssetPlugin " + pluginId);
+        LOG.D("xxxx", "installAssetPlugin " + mPluginId);
 
         Plug_Manifest manifest;
         synchronized (this) {
             assetInstalling = true;
-            Double v = (Double) PluginManager.getDefaultPlugin().get(pluginId);
+            Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
             if (v != null && isInstall(v, false)) {
                 installing = false;
                 return true;
             }
 
-            PluginUtil.createDir(PluginUtil.getPlugDir(pluginId));
+            PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId));
             String tempPluginInfo = String.valueOf(System.currentTimeMillis());
-            if (tempPluginInfo.equals(PluginManager.getLoadedDiffPluginPathinfo(pluginId))) {
+            if (tempPluginInfo.equals(PluginManager.getLoadedDiffPluginPathinfo(mPluginId))) {
                 tempPluginInfo += "1";
-                CrashHandler.throwCustomCrash(new Exception("pathInfo equals LoadedDiffPluginPathinfo" + pluginId));
+                CrashHandler.throwCustomCrash(new Exception("pathInfo equals LoadedDiffPluginPathinfo" + mPluginId));
             }
-            String dstPath = PluginBase.getPluginPackagePath(pluginId, tempPluginInfo);
+            String dstPath = PluginBase.getPluginPackagePath(mPluginId, tempPluginInfo);
             InputStream is = null;
             FileOutputStream os = null;
             DexFile df = null;
             try {
-                is = IreaderApplication.getInstance().getAssets().open(pluginId + ".apk");
+                is = IreaderApplication.getInstance().getAssets().open(mPluginId + ".apk");
                 FILE.createDirWithFile(dstPath);
                 os = new FileOutputStream(dstPath, false);
                 byte buf[] = new byte[2048];
@@ -129,11 +129,11 @@ public class PluginInstaller2 extends PluginInstaller {
                 Util.close(is);
                 Util.close(os);
             }
-            if (!"pluginwebdiff_bookdetail".equals(pluginId)
-                    && !"pluginwebdiff_movie".equals(pluginId)
-                    && !"pluginweb_search".equals(pluginId)
-                    && !"pluginwebdiff_zxing".equals(pluginId)
-                    && !"pluginwebdiff_config".equals(pluginId)) {
+            if (!"pluginwebdiff_bookdetail".equals(mPluginId)
+                    && !"pluginwebdiff_movie".equals(mPluginId)
+                    && !"pluginweb_search".equals(mPluginId)
+                    && !"pluginwebdiff_zxing".equals(mPluginId)
+                    && !"pluginwebdiff_config".equals(mPluginId)) {
                 if (!extractNativeLibs(tempPluginInfo, PluginUtil.getCpuArchitecture())) {
                     installing = false;
                     return false;
@@ -141,12 +141,12 @@ public class PluginInstaller2 extends PluginInstaller {
             }
             if (android.os.Build.VERSION.SDK_INT < 29) {
                 try {
-                    df = DexFile.loadDex(dstPath, DexCachePathBuilder.build(dstPath, PluginUtil.getDexCacheParentDirectPath(pluginId)), 0);
+                    df = DexFile.loadDex(dstPath, DexCachePathBuilder.build(dstPath, PluginUtil.getDexCacheParentDirectPath(mPluginId)), 0);
                 } catch (Exception e) {
                     LOG.E("00100_intall_asset_error", e.getMessage());
                 }
             }
-            manifest = readManifest(pluginId, tempPluginInfo);
+            manifest = readManifest(mPluginId, tempPluginInfo);
             if (manifest == null) {
                 FILE.deleteFileSafe(new File(dstPath));
                 assetInstalling = false;
@@ -157,8 +157,8 @@ public class PluginInstaller2 extends PluginInstaller {
                 return false;
             }
             assetInstalling = false;
-            pathInfo = tempPluginInfo;
-            PluginManager.addInstalledPlugin(pluginId, manifest, tempPluginInfo);
+            mPathInfo = tempPluginInfo;
+            PluginManager.addInstalledPlugin(mPluginId, manifest, tempPluginInfo);
             dexFile = df;
             apkPath = dstPath;
         }
@@ -168,7 +168,7 @@ public class PluginInstaller2 extends PluginInstaller {
             @Override
             public void run() {
                 Intent intent = new Intent("action_plugin_install");
-                intent.putExtra("pluginId", pluginId);
+                intent.putExtra("mPluginId", mPluginId);
                 intent.putExtra("pluginVersion", manifest2.getVersion());
                 intent.putExtra("actionSuccess", true);
                 ActionManager.sendBroadcast(intent);
@@ -186,8 +186,8 @@ public class PluginInstaller2 extends PluginInstaller {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!PlatForm.isReadyLoad(pluginId)) {
-                    Double v = (Double) PluginManager.getDefaultPlugin().get(pluginId);
+                if (!PlatForm.isReadyLoad(mPluginId)) {
+                    Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
                     if (v != null) {
                         if (!isInstall(v, false)) {
                             installFromAssets();
@@ -236,43 +236,43 @@ public class PluginInstaller2 extends PluginInstaller {
 
     public final synchronized boolean savePathInfo(String pathInfo) {
 
-        if (StringUtil.isEmpty(pluginId) || StringUtil.isEmpty(pathInfo))
+        if (StringUtil.isEmpty(mPluginId) || StringUtil.isEmpty(pathInfo))
             return false;
-        return PluginUtil.writePathInfo(pluginId, pathInfo);
+        return PluginUtil.writePathInfo(mPluginId, pathInfo);
     }
 
 
     @Override
     public synchronized boolean install() {
 
-        LOG.D("xxxx", "install " + pluginId);
+        LOG.D("xxxx", "install " + mPluginId);
         this.installing = true;
-        PluginUtil.createDir(PluginUtil.getPlugDir(pluginId));
+        PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId));
 
         String tempPluginInfo = String.valueOf(System.currentTimeMillis());
-        if (tempPluginInfo.equals(PluginManager.getLoadedDiffPluginPathinfo(pluginId))) {
+        if (tempPluginInfo.equals(PluginManager.getLoadedDiffPluginPathinfo(mPluginId))) {
             tempPluginInfo += "1";
-            CrashHandler.throwCustomCrash(new Exception("pathInfo equals LoadedDiffPluginPathinfo" + pluginId));
+            CrashHandler.throwCustomCrash(new Exception("pathInfo equals LoadedDiffPluginPathinfo" + mPluginId));
         }
-        String dstPath = PluginBase.getPluginPackagePath(pluginId, tempPluginInfo);
-        if (FILE.isExist(PluginUtil.getZipPath(pluginId)) == false) {
-            FileDownloadManager.getInstance().cancel(PluginUtil.getZipPath(pluginId), true);
-            FileDownloadManager.getInstance().cancel(PluginUtil.getDiffZipPath(pluginId), true);
-            if (PluginUtil.isWebPlugin(pluginId)) {
+        String dstPath = PluginBase.getPluginPackagePath(mPluginId, tempPluginInfo);
+        if (FILE.isExist(PluginUtil.getZipPath(mPluginId)) == false) {
+            FileDownloadManager.getInstance().cancel(PluginUtil.getZipPath(mPluginId), true);
+            FileDownloadManager.getInstance().cancel(PluginUtil.getDiffZipPath(mPluginId), true);
+            if (PluginUtil.isWebPlugin(mPluginId)) {
                 this.installing = false;
                 return false;
             }
             return installFromAssets();
         } else {
             boolean moved = moveZipTo(tempPluginInfo, dstPath);
-            FileDownloadManager.getInstance().cancel(PluginUtil.getZipPath(pluginId), true, false);
-            FileDownloadManager.getInstance().cancel(PluginUtil.getDiffZipPath(pluginId), true, false);
+            FileDownloadManager.getInstance().cancel(PluginUtil.getZipPath(mPluginId), true, false);
+            FileDownloadManager.getInstance().cancel(PluginUtil.getDiffZipPath(mPluginId), true, false);
             if (!moved) {
                 this.installing = false;
                 return false;
             }
         }
-        Plug_Manifest manifest = readManifest(pluginId, tempPluginInfo);
+        Plug_Manifest manifest = readManifest(mPluginId, tempPluginInfo);
         if (manifest == null) {
             FILE.deleteFileSafe(new File(dstPath));
             this.installing = false;
@@ -280,8 +280,8 @@ public class PluginInstaller2 extends PluginInstaller {
         }
         Double newVersion = manifest.getVersion();
         if (newVersion != null) {
-            Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(pluginId);
-            double currentVersion = PluginManager.getPluginVersion(pluginId);
+            Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+            double currentVersion = PluginManager.getPluginVersion(mPluginId);
             if (defaultVersion != null && newVersion.doubleValue() <= defaultVersion.doubleValue() || newVersion.doubleValue() <= currentVersion) {
                 this.installing = false;
                 return false;
@@ -299,7 +299,7 @@ public class PluginInstaller2 extends PluginInstaller {
         }
         if (android.os.Build.VERSION.SDK_INT < 29) {
             try {
-                DexFile.loadDex(dstPath, DexCachePathBuilder.build(dstPath, PluginUtil.getDexCacheParentDirectPath(pluginId)), 0);
+                DexFile.loadDex(dstPath, DexCachePathBuilder.build(dstPath, PluginUtil.getDexCacheParentDirectPath(mPluginId)), 0);
             } catch (Exception e) {
                 LOG.E("intall_web", e.getMessage());
             }
@@ -308,8 +308,8 @@ public class PluginInstaller2 extends PluginInstaller {
             this.installing = false;
             return false;
         }
-        pathInfo = tempPluginInfo;
-        PluginManager.addInstalledPlugin(pluginId, manifest, tempPluginInfo);
+        mPathInfo = tempPluginInfo;
+        PluginManager.addInstalledPlugin(mPluginId, manifest, tempPluginInfo);
         this.installing = false;
         setManifest(manifest);
         return true;
@@ -350,7 +350,7 @@ public class PluginInstaller2 extends PluginInstaller {
                         }
                     });
                 }
-                Double v = (Double) PluginManager.getDefaultPlugin().get(pluginId);
+                Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
                 if (v != null) {
                     if (!isInstall(v, false)) {
                         installFromAssets();
@@ -411,15 +411,15 @@ public class PluginInstaller2 extends PluginInstaller {
     public boolean uninstall() {
 
         try {
-            PluginManager.unInstalledPlugin(pluginId);
-            PluginUtil.deleteDirectory(new File(PluginUtil.getPlugDir(pluginId)));
+            PluginManager.unInstalledPlugin(mPluginId);
+            PluginUtil.deleteDirectory(new File(PluginUtil.getPlugDir(mPluginId)));
             setManifest(null);
 
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             return false;
         } finally {
-            PlatForm.clearPluginContext(pluginId);
+            PlatForm.clearPluginContext(mPluginId);
         }
         return true;
     }
@@ -432,7 +432,7 @@ public class PluginInstaller2 extends PluginInstaller {
             return;
         if (assetInstalling || installing)
             return;
-        File directory = new File(PluginUtil.getPlugDir(pluginId));
+        File directory = new File(PluginUtil.getPlugDir(mPluginId));
         String pathinfo = loadPathInfo();
         long pathinfoVersion = parseVersion(pathinfo);
         if (TextUtils.isEmpty(pathinfo))
@@ -446,7 +446,7 @@ public class PluginInstaller2 extends PluginInstaller {
                 String name = f.getName();
                 if (name.endsWith(".jar") || name.endsWith(".apk")) {
                     String tempPathInfo = name.substring(0, name.lastIndexOf("."));
-                    String loadedDiffPathInfo = PluginManager.getLoadedDiffPluginPathinfo(pluginId);
+                    String loadedDiffPathInfo = PluginManager.getLoadedDiffPluginPathinfo(mPluginId);
                     if (tempPathInfo.equalsIgnoreCase(pathinfo) || tempPathInfo.equals(loadedDiffPathInfo))
                         continue;
                     long productName = parseVersion(tempPathInfo);
@@ -455,7 +455,7 @@ public class PluginInstaller2 extends PluginInstaller {
                             && (pathinfoVersion <= 0L || productName < pathinfoVersion)) {
                         f.delete();
                         FILE.deleteDirectory(new File(f.getParent() + "/" + tempPathInfo));
-                        File dexcacheF = new File(PluginUtil.getDexCacheFilePath(pluginId, tempPathInfo));
+                        File dexcacheF = new File(PluginUtil.getDexCacheFilePath(mPluginId, tempPathInfo));
                         if (dexcacheF.exists()) {
                             dexcacheF.delete();
                         }
@@ -477,7 +477,7 @@ public class PluginInstaller2 extends PluginInstaller {
     @Override
     public boolean isInstall(double version, boolean isPushDown) {
 
-        if (PluginManager.getInstalledPlugin().get(pluginId) == null) {
+        if (PluginManager.getInstalledPlugin().get(mPluginId) == null) {
             return false;
         }
         return super.isInstall(version, isPushDown);
@@ -485,7 +485,7 @@ public class PluginInstaller2 extends PluginInstaller {
 
     public boolean moveZipTo(String pathInfo, String dstPath) {
 
-        return FILE.rename(PluginUtil.getZipPath(pluginId), dstPath);
+        return FILE.rename(PluginUtil.getZipPath(mPluginId), dstPath);
     }
 
     public String getApkPath() {

@@ -41,7 +41,7 @@ public class ZipPluginInstaller extends AbsPlugin {
     @Override
     public boolean install() {
         try {
-            File filePlugin = new File(PluginUtil.getPlugDir(pluginId));
+            File filePlugin = new File(PluginUtil.getPlugDir(mPluginId));
             // 删除掉现有的插件文件
             if (!filePlugin.isDirectory())
                 PluginUtil.deleteFile(filePlugin);
@@ -51,22 +51,22 @@ public class ZipPluginInstaller extends AbsPlugin {
         } catch (Exception e) {
             LOG.e(e);
         } finally {
-            PlatForm.clearPluginContext(pluginId);
+            PlatForm.clearPluginContext(mPluginId);
         }
 
-        PluginUtil.createDir(PluginUtil.getPlugDir(pluginId));
-        installStamp = String.valueOf(System.currentTimeMillis());
+        PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId));
+        mPathInfo = String.valueOf(System.currentTimeMillis());
 
-        String path = PluginUtil.getZipPath(pluginId);
+        String path = PluginUtil.getZipPath(mPluginId);
         if (!FILE.isExist(path)) return false;
 
-        PluginUtil.writePathInfo(pluginId, installStamp);
+        PluginUtil.writePathInfo(mPluginId, mPathInfo);
         PackageUtil.installApk(APP.getAppContext(), path, false);
         return true;
     }
 
     public boolean hasApkFile() {
-        String path = PluginUtil.getPlugDir(pluginId) + pluginId + ".apk";
+        String path = PluginUtil.getPlugDir(mPluginId) + mPluginId + ".apk";
         File file = new File(path);
         return file.exists();
     }
@@ -78,17 +78,17 @@ public class ZipPluginInstaller extends AbsPlugin {
 
             PackageUtil.uninstallApp(APP.getAppContext(), WpsConstants.getWpsPackage());
 
-            FILE.delete(PluginUtil.getZipPath(pluginId));
-            File filePlugin = new File(PluginUtil.getPlugDir(pluginId));
+            FILE.delete(PluginUtil.getZipPath(mPluginId));
+            File filePlugin = new File(PluginUtil.getPlugDir(mPluginId));
             PluginUtil.deleteDirectory(filePlugin);
-            PlatForm.clearPluginContext(pluginId);
+            PlatForm.clearPluginContext(mPluginId);
             ret = true;
 
         } catch (Exception e) {
             LOG.e(e);
         } finally {
 
-            PlatForm.clearPluginContext(pluginId);
+            PlatForm.clearPluginContext(mPluginId);
         }
         return ret;
     }

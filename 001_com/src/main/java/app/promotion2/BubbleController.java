@@ -138,7 +138,7 @@ public class BubbleController {
             logDebug("当前气泡文案已获取不到，不触发布点");
         }
         else if (isNormalOrWelfareBubble && !TextUtils.isEmpty(currentBubble.text)) {
-            EventTracker.trackWelfareBubbleClick(!FreeControl.getInstance().isCurrentFreeMode(), currentBubble.text);
+            EventTracker.click_welfare_bubble(!FreeControl.getInstance().isCurrentFreeMode(), currentBubble.text);
         }
     }
 

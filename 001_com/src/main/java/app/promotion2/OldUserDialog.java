@@ -44,7 +44,7 @@ public class OldUserDialog extends Dialog {
         setCanceledOnTouchOutside(true);
 
         int navHeight;
-        int navBarHeight = DeviceInfor.getNavigationBarHeight(this.activity);
+        int navBarHeight = DeviceInfor.getNavBarHeightForActivity(this.activity);
         // Navigation bar heights over 200px are halved, so 240 becomes 120 while 150 stays 150.
         if (navBarHeight > 200) {
             navHeight = navBarHeight / 2;

@@ -57,7 +57,7 @@ try {
     info.popup = bubblePopup;
 
     // 布点 展示
-    EventTracker.trackWelfareBubbleExpose(false, info.text);
+    EventTracker.get_welfare_bubble(false, info.text);
     controller.postDelayedTask(group, info.type, 8000);
     controller.showTask = null;
 } catch (Throwable ignored) {

@@ -66,7 +66,7 @@ class WelfareBubbleTask extends BubbleController.BubbleTask {
         if (group.indexOfChild(bubbleView) <= -1) {
             group.addView(bubbleView);
         }
-        EventTracker.trackWelfareBubbleExpose(true, info.text);
+        EventTracker.get_welfare_bubble(true, info.text);
         BubbleController.logDebug("二次校验全部通过，记录弹出时间，开始弹气泡");
         // 第二次校验通过，记录展示时间
         long showTime = SPHelper.getInstance().getLong("sp_welfare_tab_bubble_last_show_time_in_fee_mode" + Account.getInstance().getUserName(), 0L);

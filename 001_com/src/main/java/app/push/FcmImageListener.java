@@ -27,7 +27,7 @@ public class FcmImageListener implements ImageListener {
 
         @Override
         public void onErrorResponse(ErrorVolley errorVolley) {
-            FcmMessagingService.showNotification(service, listener, params);
+            FcmMessagingService.notifyFromService(service, listener, params);
         }
 
         @Override
@@ -35,7 +35,7 @@ public class FcmImageListener implements ImageListener {
             // A response with no bitmap shows nothing; the image notification is posted through
             // APP.post once a bitmap is present.
             if (imageContainer != null && imageContainer.getBitmap() != null) {
-                APP.post(() -> FcmMessagingService.showImageNotification(service, listener, params, imageContainer.getBitmap()));
+                APP.post(() -> FcmMessagingService.notifyWithIconFromService(service, listener, params, imageContainer.getBitmap()));
             }
         }
     }

@@ -89,7 +89,7 @@ public class RedPointManager {
 
                     BadgeInfo myInfo = redPoints.get("open://message");
 
-                    if(null != myInfo && myInfo.enabled){
+                    if(null != myInfo && myInfo.isShow){
 
                         // Type 0 reports 0, and any other type reports the entry's number, e.g.
                         // type 1 with number 5 gives 5.
@@ -174,9 +174,9 @@ public class RedPointManager {
 
         BadgeInfo info = redPoints.get(url);
 
-        // An entry is removed only when both dotCount and userNum are 0, and number is not checked
+        // An entry is removed only when both systemNum and userNum are 0, and number is not checked
         // here.
-        if(null != info && info.dotCount == 0 && info.userNum == 0){
+        if(null != info && info.systemNum == 0 && info.userNum == 0){
 
             redPoints.remove(url);
 
@@ -207,7 +207,7 @@ public class RedPointManager {
         }
 
         // An update with all three counts at 0 removes the entry instead of storing it.
-        if(badgeInfo.number == 0 && badgeInfo.dotCount == 0 && badgeInfo.userNum == 0){
+        if(badgeInfo.number == 0 && badgeInfo.systemNum == 0 && badgeInfo.userNum == 0){
 
             redPoints.remove(url);
         }

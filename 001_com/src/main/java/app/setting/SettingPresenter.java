@@ -345,7 +345,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
             // resolved.
             if (noPwdSigned && noPwdState != -1) {
                 boolean enable = noPwdState == 0;
-                EventTracker.trackGetSettingContent("免密支付管理", true, enable);
+                EventTracker.getSettingContent("免密支付管理", true, enable);
             }
         }
     }
@@ -355,7 +355,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
         if (sw == null) {
             return;
         }
-        EventTracker.trackSettingContentClick("免密支付管理", true, noPwdState == 0);
+        EventTracker.clickSettingContent("免密支付管理", true, noPwdState == 0);
         // A checked switch asks for confirmation before cancelling, and the cancel goes through
         // unregisterPresenter. An unchecked switch starts signing directly.
         if (sw.isChecked()) {

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.book.BaseBook;
-import book.BookInfo2;
+import shelfholder.BookHolder;
 import app.raldero.RaldeRoResponse;
 
 /**
@@ -274,6 +274,28 @@ public class EventTracker {
         eventData.cli_res_id = cliResId;
         eventData.cli_res_name = "降价书籍";
         Util.showEvent(eventData);
+    }
+
+    /** The reader's error-report window was shown. */
+    public static void showCorrectionWindowExpose() {
+        EventMapData eventData = new EventMapData();
+        eventData.page_type = "reading";
+        eventData.page_name = "阅读页";
+        eventData.cli_res_type = "expose";
+        eventData.block_type = "correction_window";
+        Util.showEvent(eventData);
+    }
+
+    /** A button of the error-report window was pressed, with the kinds of error ticked. */
+    public static void trackCorrectionWindow(String button, java.util.List<String> selected) {
+        EventMapData eventData = new EventMapData();
+        eventData.page_type = "reading";
+        eventData.page_name = "阅读页";
+        eventData.cli_res_type = "button";
+        eventData.cli_res_name = button;
+        eventData.block_type = "correction_window";
+        eventData.block_name = selected == null ? "" : android.text.TextUtils.join(",", selected);
+        Util.clickEvent(eventData);
     }
 
     // ==================== 书架"更多"菜单埋点 ====================
@@ -1123,7 +1145,7 @@ public class EventTracker {
 
     // ==================== Feed流推荐书埋点 ====================
 
-    public static void feedPushBookEvent(String eventName, String pointId, BookInfo2 bookInfo, String source, int position) {
+    public static void feedPushBookEvent(String eventName, String pointId, BookHolder bookInfo, String source, int position) {
         JSONObject param = new JSONObject();
         try {
             param.put("pointId", pointId);

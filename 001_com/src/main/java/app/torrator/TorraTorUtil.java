@@ -404,7 +404,7 @@ public class TorraTorUtil {
         sb.append("&version_id=");
         sb.append(Device.getVersionId());
         sb.append("&phone_model=");
-        sb.append(Util.urlEncode(DeviceInfor.mModelNumber));
+        sb.append(Util.urlEncode(DeviceInfor.model));
         sb.append("&iusr=");
         sb.append(Account.getInstance().getUserName());
 

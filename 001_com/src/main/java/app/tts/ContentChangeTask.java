@@ -43,6 +43,6 @@ public class ContentChangeTask implements Runnable {
         TtsController.getLayout(listener.controller).addTTSMark(pos.positionStart, pos.positionEnd, true);
 
         if (TtsController.getHost(listener.controller) != null)
-            TtsController.getHost(listener.controller).refreshPage(0.0F, 0.0F);
+            TtsController.getLayout(listener.controller).onRefreshPage(false);
     }
 }

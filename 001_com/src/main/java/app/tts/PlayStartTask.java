@@ -40,7 +40,7 @@ public class PlayStartTask implements Runnable {
             return;
         }
         if (TtsController.getCallback(this.listener.controller) != null) {
-            TtsController.getCallback(this.listener.controller).onTtsStart();
+            TtsController.getCallback(this.listener.controller).onStop();
         }
         TaskMgr.getInstance().addFeatureTask(10);
         Config_Read readConfig = ConfigMgr.getInstance().getReadConfig();
@@ -71,7 +71,7 @@ public class PlayStartTask implements Runnable {
             arrayMap.put("set", String.valueOf(netType == 3 ? 1 : 2));
             arrayMap.put("val", String.valueOf(readConfig.mTTSSpeed));
             arrayMap.put("pos", String.valueOf(1));
-            arrayMap.put("bid", String.valueOf(TtsController.getHost(this.listener.controller).getBook().mBookID));
+            arrayMap.put("bid", String.valueOf(TtsController.getHost(this.listener.controller).getBookItem().mBookID));
             BEvent.event("bkmu13", arrayMap);
             // Session start uses uptimeMillis, so it is unaffected by wall-clock changes but not
             // counted during deep sleep.
@@ -132,7 +132,7 @@ public class PlayStartTask implements Runnable {
         } else {
             // online mode is not usable here: play with the local voice instead
             if (TtsController.getCallback(this.listener.controller) != null) {
-                TtsController.getCallback(this.listener.controller).onTtsModeChanged(0);
+                TtsController.getCallback(this.listener.controller).onError(0);
             }
             TtsController.getLayout(this.listener.controller).startTTS();
             this.listener.controller.setTtsMode(0);
@@ -142,7 +142,7 @@ public class PlayStartTask implements Runnable {
             TtsController.getPlayer(this.listener.controller).play();
             ArrayMap<String, String> arrayMap4 = new ArrayMap<>();
             arrayMap4.put("tg", String.valueOf(0));
-            arrayMap4.put("bid", String.valueOf(TtsController.getHost(this.listener.controller).getBook().mBookID));
+            arrayMap4.put("bid", String.valueOf(TtsController.getHost(this.listener.controller).getBookItem().mBookID));
             arrayMap4.put("set", String.valueOf(0));
             BEvent.event("bkmu13", arrayMap4);
             TtsController.setSessionStart(this.listener.controller, SystemClock.uptimeMillis());

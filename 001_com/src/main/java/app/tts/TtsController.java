@@ -278,7 +278,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
      * tts插件安装入口
      */
     public void launchPluginInstall() {
-        String downPath = FileDownloadConfig.getDownloadFullPath("plugin_tts");
+        String downPath = FileDownloadConfig.getDownloadFilePath("plugin_tts");
         String[] paths = {downPath};
         Plugin.startPlugin(APP.getCurrActivity(), paths);
     }
@@ -369,7 +369,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
 
                 @Override
                 public void onDestroy() {
-                    String key = FileDownloadConfig.getDownloadFullPath("plugin_tts");
+                    String key = FileDownloadConfig.getDownloadFilePath("plugin_tts");
                     if (FileDownloadManager.getInstance().getTask(key) != null) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("pos", String.valueOf(1));
@@ -505,7 +505,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                 packageJson.put("tonecolor_name", getVoiceName());
                 packageJson.put("tonecolor_type", PluginRely.getTTSMode() == 1 ? "在线语音" : "离线语音");
             }
-            SensorsAnalytics.track3("listen_time", packageJson);
+            SensorsAnalytics.track("listen_time", packageJson);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -1201,5 +1201,34 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         player.pushContent(ttsContents);
         player.play();
     }
+
+    // Accessors for the tasks and the listener of this package.
+    static LayoutCore getLayout(TtsController c) { return c.layout; }
+    static ITtsPlay getPlayer(TtsController c) { return c.player; }
+    static TtsStatusListener getCallback(TtsController c) { return c.callback; }
+    static Context getContext(TtsController c) { return c.context; }
+    static BaseBook getHost(TtsController c) { return c.host; }
+    static AudioManager getAudioManager(TtsController c) { return c.audioManager; }
+    static ComponentName getMediaButtonComponent(TtsController c) { return c.mediaButtonComponent; }
+    static void setSessionStart(TtsController c, long time) { c.sessionStart = time; }
+    static void showNotificationOf(TtsController c) { c.showNotification(); }
+    static String[] getLocalVoiceIds(TtsController c) { return c.localVoiceIds; }
+    static String[] getOnlineVoiceIds(TtsController c) { return c.onlineVoiceIds; }
+    static String[] getLocalVoiceNames(TtsController c) { return c.localVoiceNames; }
+    static String[] getOnlineVoiceNames(TtsController c) { return c.onlineVoiceNames; }
+    static void setCapabilities(TtsController c, int capabilities) { c.capabilities = capabilities; }
+    static void setLocalVoiceIds(TtsController c, String[] ids) { c.localVoiceIds = ids; }
+    static void setOnlineVoiceIds(TtsController c, String[] ids) { c.onlineVoiceIds = ids; }
+    static void setLocalVoiceNames(TtsController c, String[] names) { c.localVoiceNames = names; }
+    static void setOnlineVoiceNames(TtsController c, String[] names) { c.onlineVoiceNames = names; }
+    static void loadVoicesOf(TtsController c) { c.loadPluginVoices(); }
+    static void applyConfig(TtsController c, Config_Read config) { c.validateVoices(config); }
+    static void stopAndReleaseOf(TtsController c, BID.TTSStopBy type) { c.stopAndRelease(type); }
+    static boolean isNotifyEnabled(TtsController c) { return c.notifyEnabled; }
+    static boolean isUserPaused(TtsController c) { return c.userPaused; }
+    static void notifyCallbackDoneOf(TtsController c) { c.notifyCallbackDone(); }
+    static void notifyCallbackStopOf(TtsController c) { c.notifyCallbackStop(); }
+    static TTSContent getCurrentContent(TtsController c) { return c.currentContent; }
+    static void setCurrentContent(TtsController c, TTSContent content) { c.currentContent = content; }
 
 }

@@ -49,7 +49,7 @@ public class TtsDownloadManager {
 			double vs = Double.parseDouble(sdc.version);
 			FileDownloadInfor mfile = null;
 			mfile = new FileDownloadInfor(17,
-					FileDownloadConfig.getDownloadFullPath(sdc.name),
+					FileDownloadConfig.getDownloadFilePath(sdc.name),
 					0, sdc.url, sdc.iconUrl,
 					sdc.name, "", sdc.applyVersion, sdc.crc, "",
 					vs, sdc.showName, true, null);
@@ -113,7 +113,7 @@ public class TtsDownloadManager {
 
 		// Any earlier download at the same path is cancelled and its file removed before a fresh
 		// one is added.
-		String path = FileDownloadConfig.getDownloadFullPath(findTtsChild().mName);
+		String path = FileDownloadConfig.getDownloadFilePath(findTtsChild().name);
 		if (FileDownloadManager.getInstance().getProperty(path) != null) {
 			FileDownloadManager.getInstance().cancel(path, true);
 		}
@@ -136,9 +136,9 @@ public class TtsDownloadManager {
 			// is_first is yes only until one download has been started by this instance.
 			jsonObject.put("is_first", downloadStarted ? "no" : "yes");
 			// If the TTS entry is no longer found this throws and the event is dropped.
-			jsonObject.put("plug_name", findTtsChild().mShowName);
+			jsonObject.put("plug_name", findTtsChild().showName);
 			jsonObject.put("status", success ? "success" : "failed");
-			SensorsAnalytics.track3("tts_download_result", jsonObject);
+			SensorsAnalytics.track("tts_download_result", jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -80,7 +80,7 @@ public class TtsPlayListener implements ITtsPlayListener {
         controller.setUserPaused(false);
 
         if (TtsController.getCallback(controller) != null)
-            TtsController.getCallback(controller).onTtsStatusChanged(status);
+            TtsController.getCallback(controller).onStatusChanged(status);
 
         controller.updateNotification();
     }

@@ -32,13 +32,13 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
     public static final String SUPPORT_ENTRANCE_KEY = "supportEntrance";
     public static final String MAX_COUNT_KEY = "maxCount"; //最多显示条数目
 
-    private NoteBook noteBook = null;
-    private String bookUuid = "";
+    public NoteBook noteBook = null;
+    public String bookUuid = "";
     private CloudTask loadTask;
-    private BookNotes bookInfo;
+    public BookNotes bookInfo;
     private boolean actionDel = false;
     private int delCount = 0;
-    private String bookName;
+    public String bookName;
 
 
     public BookNoteListPresenter(BookNoteListFragment fragment) {

@@ -17,7 +17,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import dialog.CommonDialog;
+import nd.CustomDialog;
 
 import app.util2.PackageUtil;
 import app.util2.StringUtil;
@@ -80,22 +80,22 @@ public class SoftUpdateDialog {
 
 	}
 
-	public static CommonDialog dialog;
+	public static CustomDialog dialog;
 
 	public static void show(Activity context, String fileName, String jsondes, String version) {
 		if (context == null) {
 			return;
 		}
 		if (dialog == null) {
-			dialog = new CommonDialog(context, R.style.DialogYesDimEnabled);
-			dialog.setAnimation(R.style.Animation_menuAnim);
+			dialog = new CustomDialog(context, R.style.DialogYesDimEnabled);
+			dialog.setWindowAnimationsRes(R.style.Animation_menuAnim);
 			View view = View.inflate(context, R.layout.soft_update_des, null);
 			dialog.setButtonVisibility(View.GONE);
 			dialog.setContentView(view);
 			bindViews(view, jsondes, version);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
-			dialog.setWindowSize((int)(DeviceInfor.DisplayWidth() * 0.9), DeviceInfor.DisplayHeight()*2/3);
+			dialog.setSize((int)(DeviceInfor.DisplayWidth() * 0.9), DeviceInfor.DisplayHeight()*2/3);
 			dialog.show();
 		} else {
 			return;

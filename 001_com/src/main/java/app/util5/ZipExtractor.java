@@ -128,6 +128,15 @@ public class ZipExtractor {
         }
     }
 
+    /**
+     * Unpacks the native libraries (entries under libPrefix, e.g. "lib/arm64-v8a/") into dir by
+     * their file names; pathInfo names the installed copy and is not needed here.
+     */
+    public static boolean unzipLibs(String zipPath, String dir, final String libPrefix, String pathInfo) {
+        return unpack(zipPath, dir, true, name -> name.startsWith(libPrefix) && !name.endsWith("/")
+                ? new File(name).getName() : null);
+    }
+
     /** Unpacks the whole archive into dir. */
     public static boolean unzip(String zipPath, String dir, boolean overwrite) {
         return unpack(zipPath, dir, overwrite, name -> name);

@@ -3,7 +3,7 @@ package calendar.util;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import permission.PermissionChecker;
+import app.permission.PermissionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -87,8 +87,8 @@ public class CalendarConstants {
      * Both read and write must be granted.
      */
     public static boolean hasCalendarPermissions() {
-        boolean read = PermissionChecker.hasPermission(readPermission);
-        boolean write = PermissionChecker.hasPermission(writePermission);
+        boolean read = PermissionUtils.hasPermission(readPermission);
+        boolean write = PermissionUtils.hasPermission(writePermission);
         return read && write;
     }
 }

@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.Util;
 
 import app.bookshelf.BookIdCache;
 
-import app.util5.NetworkUtil;
+import com.torbedor.iReader.app.Device;
 import app.util5.TemplateRenderer;
 
 import java.io.InputStream;
@@ -166,8 +166,8 @@ public class ChapVoteHelper {
     public static void uploadLocalVotes() {
         boolean networkAvailable = false;
         // Skip without Wi-Fi or mobile data; records stay queued.
-        networkAvailable = NetworkUtil.isWifiConnected(APP.getAppContext())
-                || NetworkUtil.isMobileConnected(APP.getAppContext());
+        networkAvailable = Device.getNetType(APP.getAppContext()) == Device.NET_WIFI
+                || Device.getNetType(APP.getAppContext()) == Device.NET_MOBILE;
         if (!networkAvailable) {
             return;
         }

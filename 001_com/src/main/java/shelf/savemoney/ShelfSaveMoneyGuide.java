@@ -109,7 +109,7 @@ public class ShelfSaveMoneyGuide {
 
     private void onShelfBuyClick(Activity activity, View view) {
         String beginText = saveMoneyBean.getButton_text();
-        EventTracker.trackBookshelfVipPopupClick(beginText, false);
+        EventTracker.click_bookshelf_svip_window(beginText, false);
 
         PageRouter.open(activity, saveMoneyBean.getButton_url(), null);
 
@@ -118,7 +118,7 @@ public class ShelfSaveMoneyGuide {
 
     private void onShelfCloseClick(View view) {
         String beginText = saveMoneyBean.getButton_text();
-        EventTracker.trackBookshelfVipPopupClick(beginText, true);
+        EventTracker.click_bookshelf_svip_window(beginText, true);
         guideDialog.dismiss();
     }
 
@@ -130,7 +130,7 @@ public class ShelfSaveMoneyGuide {
     }
 
     private void onBookBuyClick(String bookId, String url, View view) {
-        EventTracker.trackSvipPopupClick(bookId, 1);
+        EventTracker.BookshelfVipPopupClick(bookId, 1);
         // The current activity is read twice, so it must not change or become null between these
         // calls.
         Intent intent = new Intent(APP.getCurrActivity(), ActivityFee.class);
@@ -142,7 +142,7 @@ public class ShelfSaveMoneyGuide {
     }
 
     private void onBookCloseClick(String bookId, View view) {
-        EventTracker.trackSvipPopupClick(bookId, 0);
+        EventTracker.BookshelfVipPopupClick(bookId, 0);
         guideDialog.dismiss();
     }
 
@@ -342,7 +342,7 @@ public class ShelfSaveMoneyGuide {
         if (guideDialog != null && guideDialog.isShowing()) {
             return;
         }
-        EventTracker.trackBookshelfVipPopupExpose(saveMoneyBean.getButton_text());
+        EventTracker.pop_bookshelf_svip_window(saveMoneyBean.getButton_text());
         // These are marked before the views are built, so an exception further down still counts
         // as shown and still starts the one-week cooldown.
         hasShownDialog = true;
@@ -456,6 +456,6 @@ public class ShelfSaveMoneyGuide {
         if (window != null) {
             window.setBackgroundDrawable(null);
         }
-        EventTracker.trackSvipPopupExpose(bookId);
+        EventTracker.BookshelfVipPopupExpose(bookId);
     }
 }

@@ -67,7 +67,7 @@ public class VoiceDataCache {
     public static int getCachedChapterCount(int type, int albumId) {
         // Stays 0 when no cache exists and the type is neither 26 nor 27.
         int chapterCount = 0;
-        String saveFilePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterListPath(String.valueOf(albumId));
+        String saveFilePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterInfoPath(String.valueOf(albumId));
 
         File file = new File(saveFilePath);
         // A readable chapter list wins; an unparsable one falls through to the type-specific
@@ -104,7 +104,7 @@ public class VoiceDataCache {
         // expects a body/detail wrapper.
         int listCount = 0;
         int type = 27;
-        String saveFilePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterListPath(String.valueOf(albumId));
+        String saveFilePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterInfoPath(String.valueOf(albumId));
         File file = new File(saveFilePath);
         if (file.exists()) {
             try {
@@ -127,7 +127,7 @@ public class VoiceDataCache {
         // Reads the cached album info rather than the chapter list, so the count is whatever the
         // server reported, not what was cached.
         String saveFilePath2 = AlbumDownloadManager.getInstance().getPathProvider(26)
-                .getAlbumInfoPath(String.valueOf(albumId));
+                .getBookInfoPath(String.valueOf(albumId));
         File file2 = new File(saveFilePath2);
         if (file2.exists()) {
             try {
@@ -198,7 +198,7 @@ public class VoiceDataCache {
     public static void loadAlbumInfo(final int albumType, final int albumId, int programId,
             final PluginRely.OnLoadBookInfoListener listener) {
         final String filePath = AlbumDownloadManager.getInstance().getPathProvider(albumType)
-                .getAlbumInfoPath(String.valueOf(albumId));
+                .getBookInfoPath(String.valueOf(albumId));
         File file = new File(filePath);
         //从缓存中读取数据
         if (file.exists()) {
@@ -234,7 +234,7 @@ public class VoiceDataCache {
     public static void loadChapterList(final int albumType, final int albumId, final int pageSize,
             int hasHeader, final PluginRely.OnChapterLoadListener listener, int cacheMode) {
         final String filePath = AlbumDownloadManager.getInstance().getPathProvider(albumType)
-                .getChapterListPath(String.valueOf(albumId));
+                .getChapterInfoPath(String.valueOf(albumId));
         File file = new File(filePath);
         boolean fromCacht = cacheMode == HttpChannel.CacheMode.CACHE_ELSE_NET.getRequstType() ||
                 cacheMode == HttpChannel.CacheMode.CACHE_ONLE.getRequstType();

@@ -24,8 +24,8 @@ import ad.schedule.AdScheduleManager;
 
 import com.torbedor.widget.anim.AnimImageView;
 
-import adutil.BitmapDecoder;
-import adutil.CommonUtils;
+import app.cache.BitmapDecoder;
+import common.CommonUtils;
 import adutil.DrawableUtils;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class ImageAdView extends BaseAdView2 {
         // Type 0 is set as the container background, and the same drawable is not set again if it
         // is already present.
         if (type == 0) { // 静态图片
-            Bitmap bitmap = BitmapDecoder.decodeFile(adFile, Bitmap.Config.ARGB_8888,0,0);
+            Bitmap bitmap = new BitmapDecoder().decodeFile(adFile.getPath(), Bitmap.Config.ARGB_8888, 0, 0);
             if (!DrawableUtils.containsDrawable(container, new BitmapDrawable(bitmap)))
                 container.setBackgroundDrawable(new BitmapDrawable(bitmap));
             container.setOnClickListener(clickListener);

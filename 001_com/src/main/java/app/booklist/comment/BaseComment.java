@@ -3,7 +3,7 @@ package app.booklist.comment;
 import java.util.ArrayList;
 
 import yb.BookUrlHelper;
-import booklist.Mention;
+import yb.CommentDetail;
 
 public class BaseComment {
 
@@ -17,11 +17,12 @@ public class BaseComment {
 
     public String time;
 
-    public ArrayList<Mention> mentions  = new ArrayList<Mention>();
+    /** The books the comment mentions (its addition_books). */
+    public ArrayList<CommentDetail> mentions  = new ArrayList<CommentDetail>();
 
     public String getDisplayText()
     {
-        return content + BookUrlHelper.formatMentions(mentions);
+        return content + BookUrlHelper.buildTagString(mentions);
     }
 
 

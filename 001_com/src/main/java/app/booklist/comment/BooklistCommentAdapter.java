@@ -1,5 +1,7 @@
 package app.booklist.comment;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,8 +28,7 @@ import app.navigation.BooklistNavigator;
 import app.util2.BitmapUtil;
 import yb.BookUrlHelper;
 import booklist.BooklistBaseAdapter;
-import booklist.BooklistRequest;
-import http.HttpChannel;
+import yb.BooklistApi;
 
 import java.util.ArrayList;
 
@@ -94,8 +95,8 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
 			return view;
 		}
 		ViewHolder.getNameView(holder).setText(reply.nickName);
-		ViewHolder.getTimeView(holder).setText(BookUrlHelper.formatTime(reply.time));
-		ViewHolder.getContentView(holder).setText(reply.getContent());
+		ViewHolder.getTimeView(holder).setText(BookUrlHelper.formatDate(reply.time));
+		ViewHolder.getContentView(holder).setText(reply.getDisplayText());
 		ViewHolder.getReplyCountView(holder).setText(reply.replyCount + "");
 		// The like count is stored in reply.page; LikeRunnable increments the same field after a
 		// successful like.
@@ -103,8 +104,8 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
 		// The default avatar is set first so a recycled row never shows the previous user's
 		// picture while the new one loads.
 		ViewHolder.getAvatarView(holder).setImageResource(R.drawable.profile_default_avatar);
-		final String avaUrl = PATH.getImageCachePath(reply.avatarUrl);
-		VolleyLoader.getInstance().get(reply.avatarUrl, avaUrl, new ImageListener() {
+		final String avaUrl = PATH.getImageCachePath(reply.avatar);
+		VolleyLoader.getInstance().get(reply.avatar, avaUrl, new ImageListener() {
 			@Override
 			public void onErrorResponse(ErrorVolley error) {
 			}
@@ -153,7 +154,7 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
 	private void openDetail(Reply reply){
 		// The comment detail is opened from the current foreground activity rather than the
 		// adapter's own activity reference.
-		BooklistNavigator.openCommentDetail(APP.getCurrActivity(), label, reply.commentId, bookId, bookName, 65540);
+		BooklistNavigator.openCommentDetail(APP.getCurrActivity(), label, reply.id, bookId, bookName, 65540);
 	}
 	private void bindItemListeners(final ViewHolder holder, final Reply reply, final int position) {
 		ViewHolder.getHeadTopLayout(holder).setOnClickListener(new View.OnClickListener() {
@@ -180,7 +181,7 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
             @Override
             public boolean onLongClick(View v) {
             	//判断是否是删除自己的评论
-				if(BookUrlHelper.isEqual(reply.authorName, Account.getInstance().getUserName())){
+				if(BookUrlHelper.isEqual(reply.nickName, Account.getInstance().getUserName())){
 					showContextMenu(reply, position);
 				}
 				return true;
@@ -192,14 +193,14 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
 	private void likeComment(final ViewHolder holder, final Reply reply) {
 		// The "like" is sent through replyComment; LikeCallback updates the same holder and reply
 		// when it answers.
-		new BooklistRequest().replyComment(label, reply.commentId, new LikeCallback(this,holder,reply));
+		new BooklistApi().replyComment(label, reply.id, new LikeCallback(this,holder,reply));
 	}
 
 	//删除评论
 	public void deleteComment(final Reply reply, final int position) {
-		new BooklistRequest().deleteComment(label, reply.commentId, new OnHttpEventListener() {
+		new BooklistApi().deleteComment(label, reply.id, new OnHttpEventListener() {
 			@Override
-			public void onHttpEvent(HttpChannel channel, int event, Object object) {
+			public void onHttpEvent(BaseHttpRequest channel, int event, Object object) {
 				switch (event) {
 					// Event 5 carries the response body as a String, and a body code of 0 means
 					// the delete succeeded; event 0 is handled as a failure, and other events are

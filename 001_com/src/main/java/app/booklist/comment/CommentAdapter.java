@@ -1,5 +1,7 @@
 package app.booklist.comment;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,9 +33,8 @@ import org.json.JSONObject;
 
 import booklist.BookListAdapter;
 import yb.BookUrlHelper;
-import booklist.CommentParser;
-import booklist.CommentRequest;
-import http.HttpChannel;
+import yb.CommentParser;
+import yb.BooklistApi;
 
 /**
  * Adapter for a comment detail list; pageMap maps a row position to the last reply page loaded for
@@ -134,7 +135,7 @@ public class CommentAdapter extends BookListAdapter
         {
             return convertView;
         }
-        holder.getTimeView().setText(BookUrlHelper.formatTime(comment.time));
+        holder.getTimeView().setText(BookUrlHelper.formatDate(comment.time));
         holder.getContentView().setText(comment.nickName + " : " + comment.getDisplayText());
         bindReplies(holder, comment, position);
 
@@ -159,7 +160,7 @@ public class CommentAdapter extends BookListAdapter
             {
                 // Only the author of the comment gets the delete menu; the long press is consumed
                 // either way.
-                if (BookUrlHelper.isSameUser(comment.userId, Account.getInstance().getUserName()))
+                if (BookUrlHelper.isEqualNonEmpty(comment.userId, Account.getInstance().getUserName()))
                 {
                     showCommentMenu(comment, position, false, null);
                 }
@@ -248,11 +249,11 @@ public class CommentAdapter extends BookListAdapter
                 int page = pageMap.get(position);
                 page += 1;
                 final int fpage = page;
-                CommentRequest channel = new CommentRequest();
+                BooklistApi channel = new BooklistApi();
                 channel.getReplies(comment.id, page, new OnHttpEventListener()
                 {
                     @Override
-                    public void onHttpEvent(HttpChannel listen, int event, Object object)
+                    public void onHttpEvent(BaseHttpRequest listen, int event, Object object)
                     {
                         // Only event 5 is handled; any other event is ignored.
                         if (event != 5)
@@ -392,7 +393,7 @@ public class CommentAdapter extends BookListAdapter
             @Override
             public boolean onLongClick(View v)
             {
-                if (BookUrlHelper.isSameUser(reply.userId, Account.getInstance().getUserName()))
+                if (BookUrlHelper.isEqualNonEmpty(reply.userId, Account.getInstance().getUserName()))
                 {
                     // Passes the owning comment so deletion can update its reply list and count.
                     showCommentMenu(reply, position, true, comment);
@@ -407,12 +408,12 @@ public class CommentAdapter extends BookListAdapter
     public void deleteComment(final Comment2 comment, final int position, final boolean isReply,
             final Comment2 parentComment)
     {
-        CommentRequest request = new CommentRequest();
+        BooklistApi request = new BooklistApi();
         request.deleteComment(label, comment.id, new OnHttpEventListener()
         {
 
             @Override
-            public void onHttpEvent(HttpChannel listen, int event, Object object)
+            public void onHttpEvent(BaseHttpRequest listen, int event, Object object)
             {
                 switch (event)
                 {

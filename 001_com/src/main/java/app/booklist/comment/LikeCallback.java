@@ -1,10 +1,11 @@
 package app.booklist.comment;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import http.HttpChannel;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class LikeCallback implements OnHttpEventListener {
 	}
 
 	@Override
-	public void onHttpEvent(HttpChannel channel, int event, Object e) {
+	public void onHttpEvent(BaseHttpRequest channel, int event, Object e) {
 		switch (event) {
 			case 5:
 				if(e != null){

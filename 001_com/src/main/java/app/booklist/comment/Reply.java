@@ -7,6 +7,8 @@ public class Reply extends BaseComment {
 
     public int replyCount;
     public String replyToId;
+    /** The agree (like) count. */
     public int page;
+    public String avatar;
 
 }

@@ -84,7 +84,7 @@ public class PlayProgressSaver implements PlayTaskListener {
             String content = ResponseParser.toJsonString(chapterBean);
             if (!TextUtils.isEmpty(content)) {
                 // One progress file per album id, so a newer chapter overwrites the older one.
-                String filePath = AlbumDownloadManager.getInstance().getPathProvider(chapterBean.mType).getProgressFilePath(String.valueOf(chapterBean.mBookId));
+                String filePath = AlbumDownloadManager.getInstance().getPathProvider(chapterBean.mType).getPlayTaskerInfoPath(String.valueOf(chapterBean.mBookId));
                 FILE.writeFile(content.getBytes(), filePath);
             }
             addToBookShelf(chapterBean);
@@ -175,7 +175,7 @@ public class PlayProgressSaver implements PlayTaskListener {
         ChapterBean chapterBean = ClubPlayerController.getInstance().getLastPlayTasker(albumId);
         // Deletes the saved progress only when switching to a different chapter of the same album.
         if (chapterBean != null && chapterBean.mChapterId != chapterId) {
-            String filePath = AlbumDownloadManager.getInstance().getPathProvider(chapterBean.mType).getProgressFilePath(String.valueOf(albumId));
+            String filePath = AlbumDownloadManager.getInstance().getPathProvider(chapterBean.mType).getPlayTaskerInfoPath(String.valueOf(albumId));
             FILE.delete(filePath);
         }
     }

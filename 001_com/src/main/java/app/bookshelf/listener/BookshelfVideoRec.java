@@ -402,7 +402,7 @@ public class BookshelfVideoRec {
                 // string under videoRecBook.
                 videoView.start(currentData.d, null, rootJo.toString());
                 log("绑定数据源，成功， videoId=" + currentData.a);
-                EventTracker.exposeShelfVideo(currentData.a);
+                EventTracker.show_bookshelf_video(currentData.a);
                 return currentData.a;
             } catch (JSONException e) {
                 log("绑定数据源，异常， e=" + e.getMessage());

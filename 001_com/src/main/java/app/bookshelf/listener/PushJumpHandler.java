@@ -859,7 +859,7 @@ public class PushJumpHandler {
 				String id = bundle.getString("id", "none");
 				String title = bundle.getString("title", "none");
 				String strategyId = bundle.getString("strategyId", "none");
-				EventTracker.trackScenePush(scenePushId, id, title, strategyId);
+				EventTracker.TrackSensorsAnalytics(scenePushId, id, title, strategyId);
 			}
 		} catch (Exception e) {
 		}

@@ -15,15 +15,15 @@ import app.util5.ResponseParser;
  * on the main thread whatever thread delivers the event.
  */
 public class AlbumHttpListener implements PluginRely.IPluginHttpListener {
-    public final boolean refresh;
+    public final boolean append;
     public final AlreBexLoader.AlbumCallback callback;
     public final CloudPresenter presenter;
     public final AlreBexLoader loader;
 
-    public AlbumHttpListener(AlreBexLoader loader, CloudPresenter presenter, boolean refresh, AlreBexLoader.AlbumCallback callback) {
+    public AlbumHttpListener(AlreBexLoader loader, CloudPresenter presenter, boolean append, AlreBexLoader.AlbumCallback callback) {
         this.loader = loader;
         this.presenter = presenter;
-        this.refresh = refresh;
+        this.append = append;
         this.callback = callback;
     }
 

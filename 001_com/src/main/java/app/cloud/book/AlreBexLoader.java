@@ -389,7 +389,7 @@ public class AlreBexLoader {
      */
     public void queryAlbums(int sortType, final AlbumCallback callback) {
         if (albums != null && albums.size() != 0) {
-            workHandler.post(new AlbumLoadRunnable2(this, sortType, callback));
+            workHandler.post(new AlbumFilterRunnable(this, sortType, callback));
         } else {
             mainHandler.post(new Runnable() {
                 @Override
@@ -620,5 +620,46 @@ public class AlreBexLoader {
      */
     public void querySync(int sortType, SyncCallback callback) {
         workHandler.post(new AlbumLoadRunnable(this, sortType, callback));
+    }
+
+    // Field access for the runnables and listeners of this package.
+    static Handler getMainHandler(AlreBexLoader loader) {
+        return loader.mainHandler;
+    }
+
+    static List<AlreBex> getBooksByTypeOf(AlreBexLoader loader, int sortType) {
+        return loader.getBooksByType(sortType);
+    }
+
+    static List<Album> getAlbums(AlreBexLoader loader) {
+        return loader.albums;
+    }
+
+    static List<CloudNotebookBean> getNotebooks(AlreBexLoader loader) {
+        return loader.notebooks;
+    }
+
+    static void setNotebooks(AlreBexLoader loader, List<CloudNotebookBean> notebooks) {
+        loader.notebooks = notebooks;
+    }
+
+    static void setNotebookRequested(AlreBexLoader loader, boolean requested) {
+        loader.notebookRequested = requested;
+    }
+
+    static void setSyncPending(AlreBexLoader loader, boolean pending) {
+        loader.syncPending = pending;
+    }
+
+    static boolean isLoading(AlreBexLoader loader) {
+        return loader.loading;
+    }
+
+    static boolean isReserveLoading(AlreBexLoader loader) {
+        return loader.reserveLoading;
+    }
+
+    static void setReserveLoading(AlreBexLoader loader, boolean loading) {
+        loader.reserveLoading = loading;
     }
 }

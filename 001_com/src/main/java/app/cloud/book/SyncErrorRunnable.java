@@ -27,7 +27,7 @@ public class SyncErrorRunnable implements Runnable {
             if (bookCount < 1) {
                 owner.callback.onSyncStart();
                 // 图书为空，并且不是没网时需要曝光
-                if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) != -1) {
+                if (DeviceInfor.getNetType(APP.getAppContext()) != -1) {
                     EventMapData data = new EventMapData();
                     data.page_type = "my_book";
                     data.page_name = "我的书籍";

@@ -65,7 +65,7 @@ public class ChapterGiftHelper {
      * Returns 1 if the file already exists, 0 after writing, and -1 on error. Callers ignore the
      * result and check the file afterwards.
      */
-    private static int downloadFile(String url, String file) {
+    public static int downloadFile(String url, String file) {
         InputStream ins = null;
         File savedFile;
         try {
@@ -381,7 +381,7 @@ public class ChapterGiftHelper {
         return JSON.parseObject(response, GiftResponse.class);
     }
 
-    private static String getDefaultAvatarPath() {
+    public static String getDefaultAvatarPath() {
         return getGiftDir() + "send_gift_defalut_avatart.png";
     }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 
 import com.torbedor.net.BaseHttpRequest;
 
-import util.ActivityHelper;
-import util.CodecUtil;
-import util.CommonUtils;
-import util.ReserveAdapter;
+import common.ActivityHelper;
+import common.CodecUtil;
+import common.CommonUtils;
+import common.ReserveAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class AdService extends Service {
         networkChecker = new DeviceInfo2() {
             @Override
             public int getDeviceType() {
-                return CommonUtils.getNetType(getApplicationContext());
+                return CommonUtils.getNetworkType(getApplicationContext());
             }
         };
     }

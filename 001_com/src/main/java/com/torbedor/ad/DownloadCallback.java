@@ -2,8 +2,8 @@ package com.torbedor.ad;
 
 import com.torbedor.net.BaseHttpRequest;
 
-import util.CodecUtil;
-import util.ReserveAdapter;
+import common.CodecUtil;
+import common.ReserveAdapter;
 
 import net.jalvovia.HttpEventListener;
 

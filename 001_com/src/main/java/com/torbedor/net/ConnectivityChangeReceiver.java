@@ -43,7 +43,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         // policy.
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(nIntent.getAction()) && PrivacyPolicyHelper.canUseBasicFunction()) {
             // Reads the previous type before setNetType overwrites it, so the two can be compared.
-            int lastType = DeviceInfor.getLastNetType(nContext);
+            int lastType = DeviceInfor.getCachedNetType(nContext);
             NetworkInfo networkInfo = null;
             Bundle extras = nIntent.getExtras();
             if (extras != null) {

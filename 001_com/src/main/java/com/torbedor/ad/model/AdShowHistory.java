@@ -6,8 +6,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l5.AdTimeUtil;
-import l5.FileUtil;
+import ads.AdTimeUtil;
+import common.CodecUtil;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,10 +102,10 @@ public class AdShowHistory {
 	 */
 	public static AdShowHistory createByFile(String filepath) {
 		AdShowHistory showAd = new AdShowHistory();
-		if (!FileUtil.exists(filepath)) {
+		if (!CodecUtil.fileExists(filepath)) {
 			return showAd;
 		}
-		String conent = FileUtil.readString(filepath);
+		String conent = CodecUtil.readFileText(new File(filepath));
 		if (TextUtils.isEmpty(conent)) {
 			return showAd;
 		}
@@ -157,7 +159,7 @@ public class AdShowHistory {
 
 			}
 			object.put(JSON_KEY_AD_RECORD, array);
-			FileUtil.writeBytes(object.toString().getBytes("utf-8"), filepath);
+			CodecUtil.writeFile(object.toString().getBytes("utf-8"), filepath);
 		} catch (Exception e) {}
 	}
 

@@ -2,14 +2,14 @@ package com.torbedor.ad.model;
 
 import android.text.TextUtils;
 
-import f5.AdManager;
+import ad.schedule.AdScheduleManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import l5.AdTimeUtil;
+import ads.AdTimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,9 +134,9 @@ public class ScheduleSet {
 		if (mAds == null) {
 			return null;
 		}
-		AdShowHistory showHistory = AdManager.getInstance().getShowHistory();
+		AdShowHistory showHistory = AdScheduleManager.getInstance().getShowHistory();
 		List<PlacementAd> list = new ArrayList<PlacementAd>();
-		long now = AdTimeUtil.now();
+		long now = AdTimeUtil.getCurrentTime();
 		for (int i = 0; i < mAds.size(); ++i) {
 			Ad item = mAds.get(i);
 			if (item == null) {

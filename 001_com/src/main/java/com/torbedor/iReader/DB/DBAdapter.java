@@ -15,6 +15,10 @@ import dc.BookMark;
 import cartoon.paint.OpenType;
 
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import app.aldaRel.AlreBexUtil;
+import app.idea2.ParagraphIdeaDao;
+import idea.ParagraphHighLights;
+import java.util.HashMap;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
@@ -2207,6 +2211,82 @@ public class DBAdapter extends AbsDBAdapter {
         return lightList;
     }
 
+    /**
+     * The highlight of the online book bookID whose cloud key (AlreBexUtil.joinUniqueKey of the
+     * book's unique and its start and end) is unique, with its paragraph idea; null if none.
+     */
+    public synchronized BookHighLight queryHighLightByUnique(int bookID, String unique) {
+        BookItem book = queryBookIDFast(bookID);
+        if (book == null || unique == null) {
+            return null;
+        }
+        String bookUnique = AlreBexUtil.getBookUnique(book);
+        ArrayList<BookHighLight> list = queryHighLightsList(book.mID);
+        for (int i = 0; i < list.size(); i++) {
+            BookHighLight light = list.get(i);
+            if (unique.equals(AlreBexUtil.joinUniqueKey(bookUnique, light.positionS, light.positionE))) {
+                light.unique = unique;
+                light.mIdea = ParagraphIdeaDao.getInstance().getByNoteId(light.id);
+                return light;
+            }
+        }
+        return null;
+    }
+
+    /** The book's highlights that have no paragraph idea (made before ideas existed). */
+    public synchronized ArrayList<BookHighLight> queryOldHighLightList(long bookID) {
+        ArrayList<BookHighLight> list = queryHighLightsList(bookID);
+        ArrayList<BookHighLight> old = new ArrayList<BookHighLight>();
+        for (int i = 0; i < list.size(); i++) {
+            if (ParagraphIdeaDao.getInstance().getByNoteId(list.get(i).id) == null) {
+                old.add(list.get(i));
+            }
+        }
+        return old;
+    }
+
+    /**
+     * The book's highlights that belong to a paragraph idea, by chapter id and then paragraph id.
+     */
+    public synchronized HashMap<Integer, HashMap<Double, ParagraphHighLights>> queryHighLightMap(long bookID) {
+        HashMap<Integer, HashMap<Double, ParagraphHighLights>> map = new HashMap<Integer, HashMap<Double, ParagraphHighLights>>();
+        ArrayList<BookHighLight> list = queryHighLightsList(bookID);
+        for (int i = 0; i < list.size(); i++) {
+            BookHighLight light = list.get(i);
+            light.mIdea = ParagraphIdeaDao.getInstance().getByNoteId(light.id);
+            if (light.mIdea == null || light.mIdea.chapterId == 0) {
+                continue;
+            }
+            HashMap<Double, ParagraphHighLights> chapter = map.get(light.mIdea.chapterId);
+            if (chapter == null) {
+                chapter = new HashMap<Double, ParagraphHighLights>();
+                map.put(light.mIdea.chapterId, chapter);
+            }
+            ParagraphHighLights paragraph = chapter.get(light.mIdea.paragraphId);
+            if (paragraph == null) {
+                paragraph = new ParagraphHighLights();
+                chapter.put(light.mIdea.paragraphId, paragraph);
+            }
+            paragraph.add(light);
+        }
+        return map;
+    }
+
+    /** Row id of the highlight spanning positionS to positionE, -1 if none. */
+    public synchronized long queryNoteIdByUnique(String positionS, String positionE) {
+        Cursor cur = null;
+        try {
+            cur = mDB.query(TABLENAME_HIGHLIGHT, new String[]{KEY_ID}, KEY_HIGHLIGHT_POSITION_S + "=? and "
+                    + KEY_HIGHLIGHT_POSITION_E + "=?", new String[]{positionS, positionE}, null, null, null);
+            return cur.moveToFirst() ? cur.getLong(0) : -1;
+        } catch (Exception e) {
+            LOG.e(e);
+            return -1;
+        } finally {
+            Util.close(cur);
+        }
+    }
+
     public synchronized boolean deleteHighLight(long bookId, String position,
                                                 String positionEnd) {
         return mDB.delete(TABLENAME_HIGHLIGHT, KEY_BOOK_ID + "=" + bookId + " and "
@@ -3772,6 +3852,11 @@ public class DBAdapter extends AbsDBAdapter {
      */
     public synchronized BookItem queryBookIDWithoutPath(int bookID, String path) {
         return queryOneBook(KEY_BOOK_ID + "=? and " + KEY_BOOK_PATH + "<>?", new String[]{String.valueOf(bookID), path == null ? "" : path});
+    }
+
+    /** The booklist row of an online book of the given type (book and audio ids may collide). */
+    public synchronized BookItem queryBookID(int bookID, int type) {
+        return queryOneBook(KEY_BOOK_ID + "=? and " + KEY_BOOK_TYPE + "=?", new String[]{String.valueOf(bookID), String.valueOf(type)});
     }
 
     public synchronized BookItem queryBookByISBN(String isbn) {

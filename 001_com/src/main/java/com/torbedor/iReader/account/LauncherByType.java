@@ -16,4 +16,5 @@ public enum LauncherByType {
 	JSBindPhone,
 	SEARCH,
 	AUTOBUY,
+	ORDER,
 }

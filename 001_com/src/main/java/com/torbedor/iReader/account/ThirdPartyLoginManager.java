@@ -114,7 +114,7 @@ public class ThirdPartyLoginManager extends AccountAuthBase {
         ArrayMap<String, String> params = new ArrayMap<>();
         try {
             JSONObject object = new JSONObject();
-            object.put("pkg_name", DeviceInfor.getApkPackageName()); // 包名
+            object.put("pkg_name", DeviceInfor.getPackageName()); // 包名
             object.put("platform", authUserPlatForm); // 第三方平台类型
             object.put("auth_mode", authModel); // 授权方式
             object.put("uid", authOpenId); // 授权用户在第三方平台的唯一ID

@@ -9,8 +9,9 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.a_2;
-import com.torbedor.net.t_2;
+import com.torbedor.net.BaseHttpRequest;
+
+import net.jalvovia.HttpEventListener;
 
 import java.util.HashMap;
 
@@ -19,9 +20,9 @@ public class AdFetchSchedule {
         // Tag 5 delivers the response body as a String, which is parsed; tag 0 is ignored and any
         // other tag falls through.
         HttpChannel ch = new HttpChannel();
-        ch.a(new t_2 () {
+        ch.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(a_2 plugin, int tag, final Object obj) {
+            public void onHttpEvent(BaseHttpRequest plugin, int tag, final Object obj) {
                 switch (tag) {
                     case 0:
                         break;
@@ -44,7 +45,7 @@ public class AdFetchSchedule {
             sb.append(paramSt);
         }
         sb.append("&p3=17130103");
-        ch.a(sb.toString());
+        ch.getString(sb.toString());
     }
 
     /**

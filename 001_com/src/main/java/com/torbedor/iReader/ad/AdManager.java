@@ -53,6 +53,7 @@ public class AdManager {
     public static final String AD_TYPE_VIVOAD = "vivoAD";
     public static final String AD_TYPE_VIVOADNET = "vivoADnet";
     public static final String AD_SIGN_SOURE = "ad_sign_soure";
+    public static final String AD_SCREEN_SOURE = "ad_screen_soure";
 
     public static final int CODE_VIVO_BANNER_ACTIVITY_NULL = 300;
     public static final int CODE_VIVO_BANNER_DATA_NULL = 301;

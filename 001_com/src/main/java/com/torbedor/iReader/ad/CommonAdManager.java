@@ -27,7 +27,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
 import ads.BaseAdManager;
-import ads.DefaultAdManager;
+import ads.GoogleAdManager;
 import adutils.AdUtils;
 
 import java.util.ArrayList;
@@ -83,12 +83,12 @@ public class CommonAdManager extends BaseAdManager implements LifecycleObserver,
         // The list is static, so it is seeded only by the first instance created. That guarantees
         // at least one entry, so the aggregate loops never run over an empty list.
         if (adManagers.isEmpty()) {
-            adManagers.add(new DefaultAdManager());
+            adManagers.add(new GoogleAdManager());
         }
 
-        // This is a separate DefaultAdManager from the one in adManagers. Single-ad calls and
+        // This is a separate GoogleAdManager from the one in adManagers. Single-ad calls and
         // aggregate queries therefore go to different objects.
-        adManager = new DefaultAdManager();
+        adManager = new GoogleAdManager();
     }
 
     public static class InstanceHolder {
@@ -137,7 +137,7 @@ public class CommonAdManager extends BaseAdManager implements LifecycleObserver,
         // check does not prevent another initialization call.
         if(!mobileAdsInitialized)
         {
-            AudienceNetworkAds.initialize(AdUtils.getBaseContext());
+            AudienceNetworkAds.initialize(AdUtils.getContext());
 
             // Runs on AdUtils' executor. In the callback, the flag is set before preloadAds so
             // that preloadLauncherAd's check passes from then on.

@@ -891,6 +891,11 @@ public final class APP {
         showDialog(title, msg, buttonsArray, listener, data);
     }
 
+    /** As showDialog; the front screen's dialogs are cancelable alike, so cancelable adds nothing. */
+    public static void showDialog_custom(String title, String msg, int buttonsArray, IDefaultFooterListener listener, boolean cancelable, Object data) {
+        showDialog(title, msg, buttonsArray, listener, data);
+    }
+
     public static void showDialog_custom(String title, String msg, int buttonsArray, ListenerDialogEvent listener) {
         showDialog(title, msg, buttonsArray, listener, null);
     }

@@ -133,7 +133,7 @@ public class SystemBarUtil {
             SystemBarUtil.setNavVisibility(false, activity, true);
         } else {
             //不可以全屏但是可以关闭导航栏
-            if (DeviceInfor.hasNavigationBar(context)) {
+            if (DeviceInfor.hasSoftNavBar(context)) {
                 if (activity instanceof Activity_RalvoLia_TXT
                         || activity instanceof Activity_RalvoLia_HTML
                         || activity instanceof ActivityCartoon) {
@@ -143,7 +143,7 @@ public class SystemBarUtil {
                     // 横屏且开启沉浸式时，无手势导航则隐藏导航栏
                     if (!ab.isScreenPortrait() && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive) {
                         // With gesture navigation there is no bar to hide, so nothing is changed.
-                        if (DeviceInfor.navigationGestureEnabled(activity)) {
+                        if (DeviceInfor.isGestureNavEnabled(activity)) {
                             return;
                         }
                         SystemBarUtil.setNavVisibility(false, activity, true);
@@ -154,7 +154,7 @@ public class SystemBarUtil {
                 }
                 // Newer systems clear every flag so the bar stays shown; older ones are given the
                 // value 1.
-                if (DeviceInfor.isAboveAndroidQshowNavibar()) {
+                if (DeviceInfor.isNavBarShown()) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(0);
                 } else {
                     activity.getWindow().getDecorView().setSystemUiVisibility(InputMethodManager.SHOW_IMPLICIT);
@@ -175,7 +175,7 @@ public class SystemBarUtil {
             SystemBarUtil.setNavVisibility(false, activity, true);
         } else {
             //不可以全屏但是可以关闭导航栏
-            if (DeviceInfor.hasNavigationBar(context)) {
+            if (DeviceInfor.hasSoftNavBar(context)) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(InputMethodManager.SHOW_IMPLICIT);
 
             }
@@ -186,7 +186,7 @@ public class SystemBarUtil {
         if (ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive && DeviceInfor.isCanImmersive(activity.getApplicationContext())) {
             SystemBarUtil.setNavVisibility(false, activity, true);
         } else {
-            if (DeviceInfor.hasNavigationBar(activity.getApplicationContext())) {
+            if (DeviceInfor.hasSoftNavBar(activity.getApplicationContext())) {
                 int nvFlag = InputMethodManager.SHOW_IMPLICIT;
                 if (isFullScreen) {
                     // 4357 is the sum of LAYOUT_STABLE (256), IMMERSIVE (2048), HIDE_NAVIGATION
@@ -237,7 +237,7 @@ public class SystemBarUtil {
 
             SystemBarUtil.setNavVisibility(true, activity, false);
         } else {
-            if (DeviceInfor.hasNavigationBar(activity.getApplicationContext())) {
+            if (DeviceInfor.hasSoftNavBar(activity.getApplicationContext())) {
 
                 activity.getWindow().getDecorView().setSystemUiVisibility(0);
             }

@@ -129,6 +129,8 @@ public class URL {
     public static String URL_CLOUD_MY_NOTEBOOK = URL_BASE_PHP + "/cloud_my_notebook";
     public static String URL_CLOUD_NOTEBOOK = URL_BASE_PHP + "/cloud_notebook";
     public static String URL_CLOUD_RESERVE = URL_BASE_PHP + "/cloud_reserve";
+    public static String URL_CLOUD_RESERVE_DEL = URL_BASE_PHP + "/cloud_reserve_del";
+    public static String URL_CLOUD_NOTEBOOK_DEL = URL_BASE_PHP + "/cloud_notebook_del";
     public static String URL_COLD_READ_BOOK = URL_BASE_PHP + "/cold_read_book";
     public static String URL_COVER_DOWNLOAD = URL_BASE_PHP + "/cover_download?id=";
     public static String URL_CPS_BOOK_RECOMEND = URL_BASE_PHP + "/cps_book_recomend";
@@ -177,6 +179,8 @@ public class URL {
     public static String URL_IDEA_LIST_PARAGRAPH_V720 = URL_BASE_PHP + "/idea_list_paragraph_v720";
     public static String URL_IDEA_NOTE_LIST = URL_BASE_PHP + "/idea_note_list";
     public static String URL_IDEA_NUM_PARAGRAPH = URL_BASE_PHP + "/idea_num_paragraph";
+    public static String URL_IDEA_LIST_PERCENT = URL_BASE_PHP + "/idea_list_percent";
+    public static String URL_IDEA_NUM_PERCENT = URL_BASE_PHP + "/idea_num_percent";
     public static String URL_IDEA_OTHER_DETAIL = URL_BASE_PHP + "/idea_other_detail?pk=client";
     public static String URL_IDEA_OWNER_DETAIL = URL_BASE_PHP + "/idea_owner_detail?pk=client";
     public static String URL_INIT_MSG_TASK = URL_BASE_PHP + "/init_msg_task";

@@ -5,20 +5,20 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import listener.BkshAnimationListener;
-import listener.CloseIconListener;
-import listener.StatusListener;
-import listener.WindowAnimationListener;
+import l8.AnimationListener;
+import l8.BkshAnimationListener;
+import l8.CloseIconListener;
+import l8.WindowListener;
 
 public abstract class AbsCommonWindow extends RelativeLayout
 {
     public boolean              showAnimation             = true;
 
-    public WindowAnimationListener animationListener;
+    public AnimationListener animationListener;
 
     public BkshAnimationListener bkshAnimationListener;
     
-    public StatusListener      statusListener;
+    public WindowListener      statusListener;
 
     public CloseIconListener   closeListener;
 
@@ -104,7 +104,7 @@ public abstract class AbsCommonWindow extends RelativeLayout
     }
 
     /** 设置动画监听 */
-    public void setAnimationListener(WindowAnimationListener animationListener)
+    public void setAnimationListener(AnimationListener animationListener)
     {
         this.animationListener = animationListener;
     }
@@ -122,7 +122,7 @@ public abstract class AbsCommonWindow extends RelativeLayout
     }
 
     /** 状态监听：显示时触发onShow()，无动画退出时触发onDismiss() */
-    public void setStatusListener(StatusListener statusListener)
+    public void setStatusListener(WindowListener statusListener)
     {
         this.statusListener = statusListener;
     }
@@ -150,10 +150,10 @@ public abstract class AbsCommonWindow extends RelativeLayout
                                                           {
                                                               if (animationListener != null)
                                                               {
-                                                                  animationListener.onAnimationState(1);
+                                                                  animationListener.onAnimation(1);
                                                               }
                                                               if (bkshAnimationListener != null) {
-                                                              	bkshAnimationListener.onBkshAnimationState(1);
+                                                              	bkshAnimationListener.onAnimation(1);
                                                               }
                                                           }
 
@@ -168,10 +168,10 @@ public abstract class AbsCommonWindow extends RelativeLayout
                                                           {
                                                               if (animationListener != null)
                                                               {
-                                                                  animationListener.onAnimationState(2);
+                                                                  animationListener.onAnimation(2);
                                                               }
                                                               if (bkshAnimationListener != null) {
-                                                              	bkshAnimationListener.onBkshAnimationState(2);
+                                                              	bkshAnimationListener.onAnimation(2);
                                                               }
                                                           }
                                                       };
@@ -183,10 +183,10 @@ public abstract class AbsCommonWindow extends RelativeLayout
                                                              {
                                                                  if (animationListener != null)
                                                                  {
-                                                                     animationListener.onAnimationState(3);
+                                                                     animationListener.onAnimation(3);
                                                                  }
                                                                  if (bkshAnimationListener != null) {
-                                                                 	bkshAnimationListener.onBkshAnimationState(3);
+                                                                 	bkshAnimationListener.onAnimation(3);
                                                                  }
                                                              }
 
@@ -201,10 +201,10 @@ public abstract class AbsCommonWindow extends RelativeLayout
                                                              {
                                                                  if (animationListener != null)
                                                                  {
-                                                                     animationListener.onAnimationState(4);
+                                                                     animationListener.onAnimation(4);
                                                                  }
                                                                  if (bkshAnimationListener != null) {
-                                                                 	bkshAnimationListener.onBkshAnimationState(4);
+                                                                 	bkshAnimationListener.onAnimation(4);
                                                                  }
                                                              }
                                                          };

@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.read.R;
 
-import listener.CloseIconListener;
+import l8.CloseIconListener;
 
 public class CommonWindow extends AbsCommonWindow {
 
@@ -61,7 +61,7 @@ public class CommonWindow extends AbsCommonWindow {
             @Override
             public void onClick(View v) {
                 if (closeListener != null) {
-                    closeListener.onCloseClick();
+                    closeListener.onClose();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class CommonWindow extends AbsCommonWindow {
     public void setOnClickListener(OnClickListener l) {
         if (dismissByTouchMask && !penetrateMask) {
             if (closeListener != null) {
-                closeListener.onCloseClick();
+                closeListener.onClose();
             }
         } else if (!dismissByTouchMask) {
             // 不拦截
@@ -228,12 +228,12 @@ public class CommonWindow extends AbsCommonWindow {
                 } else if (penetrateMask) {
                     showAnimation = false;
                     if (closeListener != null) {
-                        closeListener.onCloseClick();
+                        closeListener.onClose();
                     }
                 } else if (!penetrateMask && dismissByTouchMask) {
                     showAnimation = false;
                     if (closeListener != null) {
-                        closeListener.onCloseClick();
+                        closeListener.onClose();
                     }
                     return true;
                 }
@@ -242,4 +242,14 @@ public class CommonWindow extends AbsCommonWindow {
         return super.dispatchTouchEvent(event);
     }
 
+
+    /** Registered with l8.WindowManager: the window shows. */
+    public void onAdded() {
+        show();
+    }
+
+    /** Taken off l8.WindowManager: the window closes. */
+    public void onRemoved() {
+        dismiss();
+    }
 }

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.app.ui.AbsDownloadWebView;
+import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.read.R;
 
-import listener.ProgressListener;
+import l8.ProgressListener;
 
 public class WindowWebView extends AbsDownloadWebView {
 

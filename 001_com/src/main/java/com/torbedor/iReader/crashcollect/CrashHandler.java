@@ -93,4 +93,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static void throwNativeCrash(Throwable ex) {
         getInstance().reportCrash(ex);
     }
+
+    /**
+     * A caught failure the app reports like a crash (see throwNativeCrash).
+     */
+    public static void throwCustomCrash(Throwable ex) {
+        getInstance().reportCrash(ex);
+    }
 }

@@ -30,7 +30,7 @@ public class FcmInstanceIDService extends FirebaseInstanceIdService {
         // with no topic subscription.
         try {
         // Get updated InstanceID token.
-            String token = FirebaseInstanceId.a().f();
+            String token = FirebaseInstanceId.getInstance().getToken();
             LOG.I(TAG, "FCM Registration Token: " +token);
 
         // Report the token, then subscribe to the global topic.
@@ -75,7 +75,7 @@ public class FcmInstanceIDService extends FirebaseInstanceIdService {
      * Subscribe to the topic defined by the TOPIC constant.
      */
     private void subscribeTopic() {
-        FirebaseMessaging.a().a(TOPIC);
+        FirebaseMessaging.getInstance().subscribeToTopic(TOPIC);
     }
 
 }

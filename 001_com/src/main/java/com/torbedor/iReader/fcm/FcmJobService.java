@@ -11,10 +11,10 @@ import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
 
-import jobdispatcher.GooglePlayDriver;
-import jobdispatcher.Job;
-import jobdispatcher.JobParameters;
-import jobdispatcher.Trigger;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.Trigger;
 
 public class FcmJobService extends JobService {
     public static final String TAG = "FcmJobService";
@@ -27,24 +27,24 @@ public class FcmJobService extends JobService {
             GooglePlayDriver driver = new GooglePlayDriver(context);
             FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(driver);
 
-            Job.Builder builder = dispatcher.c();
-            builder.a(FcmJobService.class)  // the JobService that will be called
-                    .b(tag)
-                    .a(false)
-                    .b(1)
-                    .a(Trigger.NOW)
-                    .b(true)
-                    .a(RetryStrategy.f)
-                    .a(new int[]{2});
+            Job.Builder builder = dispatcher.newJobBuilder();
+            builder.setService(FcmJobService.class)  // the JobService that will be called
+                    .setTag(tag)
+                    .setRecurring(false)
+                    .setLifetime(1)
+                    .setTrigger(Trigger.NOW)
+                    .setReplaceCurrent(true)
+                    .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                    .setConstraints(new int[]{2});
             // Extras are attached only when given, so a job scheduled without them reaches
             // onStartJob with no "data" to parse.
             if (extras!=null) {
-                builder.a(extras);
+                builder.setExtras(extras);
             }
-            Job job = builder.i();
+            Job job = builder.build();
 
             // Schedule the Job with the dispatcher
-            dispatcher.b(job);
+            dispatcher.mustSchedule(job);
         } catch (Exception e) {
             LOG.E(TAG, e.getMessage());
         }

@@ -36,12 +36,12 @@ import app.push.FcmImageListener;
 
 import app.util2.StringUtil;
 
-import pushtoken.PushTokenManager;
+import hd.PushManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import storage.KeyValueStore;
+import kf.KeyValueStore;
 
 import push.PushMessage;
 
@@ -169,29 +169,29 @@ public class FcmMessagingService extends FirebaseMessagingService {
             }
             // Each action is dropped when its category is disabled in the general config; "update"
             // and "activity" share one switch.
-            if ("update".equals(pushMessage.getAction()) && !ConfigMgr.getInstance().getGeneralConfig().updateAndActivityEnabled) {
+            if ("update".equals(pushMessage.getSubAction()) && !ConfigMgr.getInstance().getGeneralConfig().noticeUpdate) {
                 return;
             }
-            if ("recommend".equals(pushMessage.getAction()) && !ConfigMgr.getInstance().getGeneralConfig().recommendEnabled) {
+            if ("recommend".equals(pushMessage.getSubAction()) && !ConfigMgr.getInstance().getGeneralConfig().mRecommendPushEnabled) {
                 return;
             }
-            if ("activity".equals(pushMessage.getAction()) && !ConfigMgr.getInstance().getGeneralConfig().updateAndActivityEnabled) {
+            if ("activity".equals(pushMessage.getSubAction()) && !ConfigMgr.getInstance().getGeneralConfig().noticeUpdate) {
                 return;
             }
-            if ("ticket".equals(pushMessage.getAction()) && !ConfigMgr.getInstance().getGeneralConfig().ticketEnabled) {
+            if ("ticket".equals(pushMessage.getSubAction()) && !ConfigMgr.getInstance().getGeneralConfig().noticeTicket) {
                 return;
             }
-            if ("sign".equals(pushMessage.getAction()) && !ConfigMgr.getInstance().getGeneralConfig().signEnabled) {
+            if ("sign".equals(pushMessage.getSubAction()) && !ConfigMgr.getInstance().getGeneralConfig().mSignPushEnabled) {
                 return;
             }
             MMKV mmkv = MMKV.mmkvWithID("push");
             if (mmkv != null) {
                 // The stored switch defaults to -1 when unset, so only an explicit 0 blocks these
                 // actions; the action match ignores case.
-                if ("icoin_bundle".equalsIgnoreCase(pushMessage.getAction()) && mmkv.decodeInt("KEY_PUSH_SWITCH_BIG_BUNDLE", -1) == 0) {
+                if ("icoin_bundle".equalsIgnoreCase(pushMessage.getSubAction()) && mmkv.decodeInt("KEY_PUSH_SWITCH_BIG_BUNDLE", -1) == 0) {
                     return;
                 }
-                if ("guessYouLike".equalsIgnoreCase(pushMessage.getAction()) && mmkv.decodeInt("KEY_PUSH_SWITCH_AI_RECOMMEND", -1) == 0) {
+                if ("guessYouLike".equalsIgnoreCase(pushMessage.getSubAction()) && mmkv.decodeInt("KEY_PUSH_SWITCH_AI_RECOMMEND", -1) == 0) {
                     return;
                 }
             }
@@ -263,10 +263,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void showNotification(PushMessage pushMessage, HashMap<String, String> dataMap, Bitmap icon) {
         String push_id;
         // A missing message id becomes an empty string so the intent extra is never null.
-        if (pushMessage.getMsgId() == null) {
+        if (pushMessage.getPushId() == null) {
             push_id = "";
         } else {
-            push_id = pushMessage.getMsgId();
+            push_id = pushMessage.getPushId();
         }
 
         int notifyId = randomId();
@@ -301,7 +301,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.setBigContentTitle(pushMessage.getTitle());
-        style.bigText(pushMessage.getContent());
+        style.bigText(pushMessage.getBody());
 
         String channelId = APP.getString(R.string.default_notification_channel_id);
 
@@ -309,7 +309,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.icon)//
                 .setLargeIcon(icon)//Bitmap
                 .setContentTitle(pushMessage.getTitle())//
-                .setContentText(pushMessage.getContent())//
+                .setContentText(pushMessage.getBody())//
                 .setAutoCancel(true)
                 .setContentIntent(actionPendingIntent)//
                 .setDeleteIntent(removePendingIntent)
@@ -399,7 +399,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // Registration needs both a non-empty token and a logged-in user; otherwise only the
         // stored value is updated.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userName)) {
-            boolean isOk = PushTokenManager.getInstance().registerPushToken(token);
+            boolean isOk = PushManager.getInstance().registerPushToken(token);
             if (isOk)
                 LOG.I("FCM Token send", "userName=" + userName);
         }

@@ -52,7 +52,7 @@ public class FileDownloadManager {
         }
 
         return AlbumDownloadManager.getInstance().getPathProvider(fileType)
-                                   .getRootDir()
+                                   .getBaseDir()
                + "fils/"
                + fileName;
     }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.vellelor.iReader.R;
@@ -21,6 +21,8 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import push.PushMessage;
 
 public class GCMListenerService extends GcmListenerService {
 
@@ -53,23 +55,23 @@ public class GCMListenerService extends GcmListenerService {
            return;
         }
         // Messages without an id are reported under "pid_unknow".
-        pidEventLable = "pid_" + (pushMsg.getPushMsgId() == null ? "unknow" : pushMsg.getPushMsgId());
+        pidEventLable = "pid_" + (pushMsg.getPushId() == null ? "unknow" : pushMsg.getPushId());
         // Only type "2" is displayed; each category is dropped when its setting is off, and
         // categories not listed are always shown.
         if ("2".equals(pushMsg.getMsgType())) {
-            if("update".equals(pushMsg.getCategory())&&!ConfigMgr.getInstance().getGeneralConfig().enableUpdatePush){
+            if("update".equals(pushMsg.getSubAction())&&!ConfigMgr.getInstance().getGeneralConfig().noticeUpdate){
                 BEvent.gaEvent("gcm_push", pidEventLable, "update_off", null);
                 return;
-            } else if("recommend".equals(pushMsg.getCategory())&&!ConfigMgr.getInstance().getGeneralConfig().enableRecommendPush){
+            } else if("recommend".equals(pushMsg.getSubAction())&&!ConfigMgr.getInstance().getGeneralConfig().mRecommendPushEnabled){
                 BEvent.gaEvent("gcm_push", pidEventLable, "recommend_off", null);
                 return;
-            } else if("activity".equals(pushMsg.getCategory())&&!ConfigMgr.getInstance().getGeneralConfig().enableUpdatePush){
+            } else if("activity".equals(pushMsg.getSubAction())&&!ConfigMgr.getInstance().getGeneralConfig().noticeUpdate){
                 BEvent.gaEvent("gcm_push", pidEventLable, "activity_off", null);
                 return;
-            } else if("ticket".equals(pushMsg.getCategory())&&!ConfigMgr.getInstance().getGeneralConfig().enableTicketPush){
+            } else if("ticket".equals(pushMsg.getSubAction())&&!ConfigMgr.getInstance().getGeneralConfig().noticeTicket){
                 BEvent.gaEvent("gcm_push", pidEventLable, "TICKET_off", null);
                 return;
-            } else if("sign".equals(pushMsg.getCategory())&&!ConfigMgr.getInstance().getGeneralConfig().enableSignPush){
+            } else if("sign".equals(pushMsg.getSubAction())&&!ConfigMgr.getInstance().getGeneralConfig().mSignPushEnabled){
                 BEvent.gaEvent("gcm_push", pidEventLable, "sign_off", null);
                 return;
             } else {
@@ -93,7 +95,7 @@ public class GCMListenerService extends GcmListenerService {
     private void showNotification(PushMessage byMsg) {
 
         // A missing message id becomes the empty string, which is never stored in notificationIds.
-        String configId =byMsg.getPushMsgId()==null?"":byMsg.getPushMsgId();
+        String configId =byMsg.getPushId()==null?"":byMsg.getPushId();
         int notifyId;
         if(notificationIds.get(configId)!=null){
             notifyId= notificationIds.get(configId);
@@ -103,7 +105,7 @@ public class GCMListenerService extends GcmListenerService {
         Intent intent;
         // Action 1 opens the url directly; 2 and 3 go through WelcomeActivity; any other action
         // shows nothing.
-        switch (byMsg.getAction()) {
+        switch (byMsg.getId()) {
             case 1:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(byMsg.getUrl()));
                 break;
@@ -127,7 +129,7 @@ public class GCMListenerService extends GcmListenerService {
                 intent = new Intent(this, WelcomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle bundle=new Bundle();
-                bundle.putString("action",byMsg.getAction()+"");
+                bundle.putString("action",byMsg.getId()+"");
                 bundle.putString("data",btData);
                 bundle.putString("pushId",notifyId+"");
                 bundle.putString("pushType","anis");
@@ -144,7 +146,7 @@ public class GCMListenerService extends GcmListenerService {
 
         NotificationCompat.BigTextStyle bigstyle=new NotificationCompat.BigTextStyle();
         bigstyle.setBigContentTitle(byMsg.getTitle());
-        bigstyle.bigText(byMsg.getContent());
+        bigstyle.bigText(byMsg.getBody());
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -162,11 +164,11 @@ public class GCMListenerService extends GcmListenerService {
                         .setSmallIcon(R.drawable.icon)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
                         .setContentTitle(byMsg.getTitle())
-                        .setContentText(byMsg.getContent())
-                        .setAutoCancel(byMsg.getAction() == 1 ? true : false)
+                        .setContentText(byMsg.getBody())
+                        .setAutoCancel(byMsg.getId() == 1 ? true : false)
                         .setContentIntent(pendingIntent)
                         .setBadgeIconType(Notification.BADGE_ICON_NONE)
-                        .setStyle(new Notification.BigTextStyle().bigText(byMsg.getContent()))
+                        .setStyle(new Notification.BigTextStyle().bigText(byMsg.getBody()))
                         .setChannelId(PACKAGE_NAME + "01")
                         .build();
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -175,10 +177,10 @@ public class GCMListenerService extends GcmListenerService {
                         .setSmallIcon(R.drawable.icon)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
                         .setContentTitle(byMsg.getTitle())
-                        .setContentText(byMsg.getContent())
-                        .setAutoCancel(byMsg.getAction() == 1 ? true : false)
+                        .setContentText(byMsg.getBody())
+                        .setAutoCancel(byMsg.getId() == 1 ? true : false)
                         .setContentIntent(pendingIntent)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(byMsg.getContent()));
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(byMsg.getBody()));
                 notification = notificationBuilder.build();
             }
             notificationManager.notify(notifyId, notification);

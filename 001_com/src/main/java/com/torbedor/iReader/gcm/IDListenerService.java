@@ -18,12 +18,12 @@ public class IDListenerService extends InstanceIDListenerService {
 
         // Failures while passing the token to AppsFlyer are ignored so the refresh never crashes.
         try {
-            InstanceID instanceID = InstanceID.c(getApplicationContext());
-            String tok = instanceID.b(getString(R.string.ga_gcm_defaultSenderId),
+            InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
+            String tok = instanceID.getToken(getString(R.string.ga_gcm_defaultSenderId),
                     "GCM", null);
 
             if (tok != null) {
-                AppsFlyerLib.c().c(getApplicationContext(), tok);
+                AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), tok);
             }
         } catch (Throwable e) {
         }

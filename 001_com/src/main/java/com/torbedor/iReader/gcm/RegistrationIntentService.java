@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.vellelor.iReader.R;
@@ -44,8 +44,8 @@ public class RegistrationIntentService extends IntentService {
         // Any failure in fetching, uploading or subscribing marks the token as not sent.
         try {
 
-            InstanceID instanceID = InstanceID.c(this);
-            String token = instanceID.b(getString(R.string.ga_gcm_defaultSenderId),
+            InstanceID instanceID = InstanceID.getInstance(this);
+            String token = instanceID.getToken(getString(R.string.ga_gcm_defaultSenderId),
                     "GCM", null);
             LOG.I(TAG, "GCM Registration Token: " + token);
 
@@ -94,10 +94,10 @@ public class RegistrationIntentService extends IntentService {
      * Subscribe to any GCM topics of interest, as defined by the TOPICS constant.
      */
     private void subscribeTopics(String token) throws IOException {
-        GcmPubSub pubSub = GcmPubSub.a(this);
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         // Each topic name is given the "/topics/" prefix before subscribing.
         for (String topic : TOPICS) {
-            pubSub.a(token, "/topics/" + topic, null);
+            pubSub.subscribe(token, "/topics/" + topic, null);
         }
     }
 }

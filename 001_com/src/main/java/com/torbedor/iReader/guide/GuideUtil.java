@@ -117,17 +117,25 @@ public class GuideUtil {
      * 获取需要展示的指引页面的时候做判断
      */
     public static boolean shouldShowGuide(int guideStep, int guideType) {
-        // 1）如果sp中有值，用sp中的值
-        boolean isAlreadyShow;
         if (guideType == GUIDE_TYPE_NEW_USER) {
             // New-user steps read "guideNew" + step, which is the same key family as the
             // GUIDE_NEW_* constants, e.g. step 3 reads "guideNew3".
-            isAlreadyShow = SPHelperTemp.getInstance().getBoolean("guideNew" + guideStep, false);
-        } else {
-            // Old-user steps read a key that includes Device.to, so a flag saved under one
-            // Device.to value is not seen under another.
-            isAlreadyShow = SPHelperTemp.getInstance().getBoolean(GUIDE_OLD_PREFIX + guideStep, false);
+            return needShowGuide("guideNew" + guideStep, guideType);
         }
+        // Old-user steps read a key that includes Device.to, so a flag saved under one
+        // Device.to value is not seen under another.
+        return needShowGuide(GUIDE_OLD_PREFIX + guideStep, guideType);
+    }
+
+    /** A guide that no user type decides: not yet shown (its key unset) while guides still show. */
+    public static boolean needShowGuide(String key) {
+        return !SPHelperTemp.getInstance().getBoolean(key, false) && isGuideEnabled();
+    }
+
+    /** The guide recorded under the key, for a new-user or old-user guide type. */
+    public static boolean needShowGuide(String key, int guideType) {
+        // 1）如果sp中有值，用sp中的值
+        boolean isAlreadyShow = SPHelperTemp.getInstance().getBoolean(key, false);
         // A step already recorded as shown is never shown again, whatever the state file says.
         if (isAlreadyShow) {
             return false;
@@ -203,6 +211,36 @@ public class GuideUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The first-run guide state was saved, for a new or an old user. */
+    public static boolean hasShowGuide() {
+        return !TextUtils.isEmpty(readFile(PATH.again()));
+    }
+
+    /** Saves the state of a user who had the app before: not new, with the given app version. */
+    public static void saveOldUserProp(String appVersion) {
+        try {
+            JSONObject guideState = new JSONObject();
+            guideState.put(GUIDE_NEW_USER_KEY, "false");
+            guideState.put(GUIDE_APP_VERSION, appVersion);
+            FileOutputStream fos = new FileOutputStream(PATH.again());
+            fos.write(guideState.toString().getBytes("UTF-8"));
+            fos.flush();
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Guides and red-point hints still show: the guide flow has not been marked complete. */
+    public static boolean isGuideEnabled() {
+        try {
+            String content = readFile(PATH.again());
+            return TextUtils.isEmpty(content) || !"true".equals(new JSONObject(content).optString(GUIDE_COMPLETE));
+        } catch (Exception e) {
+            return true;
         }
     }
 

@@ -134,20 +134,20 @@ public class BookStoreFragmentManager extends BaseFragmentManager {
         }
         Bundle bundle = new Bundle();
         bundle.putString(BookDetailFragment.KEY_BOOK_ID, bookId);
-        bundle.putString(BookDetailFragment.KEY_PAGE_ID, pageId);
-        bundle.putString(BookDetailFragment.KEY_BOOK_NAME, bookName);
-        bundle.putString(BookDetailFragment.KEY_OFFSITE, offsite);
-        bundle.putBoolean(BookDetailFragment.KEY_SHOW_AUTHOR, showAuthor);
+        bundle.putString(BookDetailFragment.KEY_BOOK_NAME, pageId);
+        bundle.putString(BookDetailFragment.KEY_AUTHOR, bookName);
+        bundle.putString(BookDetailFragment.KEY_COVER_PATH, offsite);
+        bundle.putBoolean(BookDetailFragment.KEY_KR_FORBID, showAuthor);
         if (!TextUtils.isEmpty(preItemInfo)) {
             bundle.putString("PrePageInfo", preItemInfo);
         }
         // 有封面位置且有网络时使用封面展开动画
         if ((Top > 0 || Left > 0)
                 && DeviceInfor.getNetType(APP.getAppContext()) != -1) {
-            bundle.putInt(BookDetailFragment.KEY_COVER_LEFT, Left);
-            bundle.putInt(BookDetailFragment.KEY_COVER_TOP, Top);
+            bundle.putInt(BookDetailFragment.KEY_COVER_FROM_LEFT, Left);
+            bundle.putInt(BookDetailFragment.KEY_COVER_FROM_TOP, Top);
             if (Width > 0) {
-                bundle.putFloat(BookDetailFragment.KEY_COVER_WIDTH, Width);
+                bundle.putFloat(BookDetailFragment.KEY_COVER_FROM_WIDTH, Width);
             }
             getInstance().launchFragmentWithAnim(FRAGMENT_BOOK_DETAIL, bundle, R.anim.book_detail_new_in, R.anim.book_detail_old_out, openInActivity);
         } else {

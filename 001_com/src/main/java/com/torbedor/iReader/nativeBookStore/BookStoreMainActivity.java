@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import config.BuildFlags;
+import buildinfo.BuildFlags;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -19,7 +19,7 @@ import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import fee.FeeWaitingHelper;
+import j9.FeeTaskManager;
 
 import java.io.Serializable;
 
@@ -166,7 +166,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
                     startActivityForResult(_i, 4096);
                     Util.overridePendingTransition(BookStoreMainActivity.this, R.anim.slide_in_bottom_500, 0);
                 } else {
-                    FeeWaitingHelper.getInstance().markWaiting();
+                    FeeTaskManager.getInstance().markWaiting();
                 }
             }
             break;
@@ -208,7 +208,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
     @Override
     public void onResume() {
         super.onResume();
-        FeeWaitingHelper.getInstance().checkWaiting();
+        FeeTaskManager.getInstance().onWaitFinished();
     }
 
     @Override

@@ -119,6 +119,8 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
         }
     };
     protected CommonWindow mCityWindow;
+    /** The pop-up window dims what is behind it (its config's mask). */
+    protected boolean mCityWindowMask;
     public WindowVisibilityListener cityWindowListener = new WindowVisibilityListener() {
 
         @Override
@@ -146,15 +148,15 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 switch (num) {
                     case 1:
                         mCityWindow.setVisibility(View.VISIBLE);
-                        mCityWindow.startShow(mWindowWebView.getTop());
+                        mCityWindow.updateTouchBounds(mWindowWebView.getTop());
                         break;
                     case 2:
-                        if (mCityWindow.hasMask()) {
+                        if (mCityWindowMask) {
                             mCityWindow.setBackgroundColor(APP.getResources().getColor(R.color.search_harf_transparent_bg));
                         }
                         break;
                     case 3:
-                        if (mCityWindow.hasMask()) {
+                        if (mCityWindowMask) {
                             mCityWindow.setBackgroundColor(APP.getResources().getColor(R.color.transparent));
                         }
                         break;
@@ -267,13 +269,13 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                     return false;
                 }
                 if (!mIsPause) {
-                    AccountInfo.getInstance().reset();
+                    AccountInfo.getInstance().clearCurrent();
                     Intent intent = new Intent(getActivity(), ActivityReFee.class);
                     intent.putExtra("url", mReOrderUrl);
                     startIntentForResult(intent, 4097);
                     Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
                 } else {
-                    AccountInfo.getInstance().reset();
+                    AccountInfo.getInstance().clearCurrent();
                 }
                 return true;
             case 112:
@@ -308,17 +310,17 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                     startIntentForResult(intent, 4096);
                     Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
                 } else {
-                    AccountInfo.getInstance().reset();
+                    AccountInfo.getInstance().clearCurrent();
                 }
             }
             return true;
             case 621:
-                ConfigMgr.getInstance().load(false);
+                ConfigMgr.getInstance().init();
                 APP.mITheme.initVersion(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
                 return true;
             case 622: {
                 if (mControler != null && mControler.get() != null && mControler.get() instanceof WebFragment) {
-                    ((WebFragment) mControler.get()).reloadUrl(URL.appendURLParam(URL.URL_MY_FINDBOOK));
+                    ((WebFragment) mControler.get()).setUrlAndLoad(URL.appendURLParam(URL.URL_MY_FINDBOOK));
                 } else {
                     loadUrl(URL.appendURLParam(URL.URL_MY_FINDBOOK));
                 }
@@ -326,7 +328,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
             return true;
             case 173: {
                 if (mControler != null && mControler.get() != null && mControler.get() instanceof WebFragment) {
-                    ((WebFragment) mControler.get()).openUrl(String.valueOf(msg.obj), msg.arg1);
+                    ((WebFragment) mControler.get()).openUrlWithNavIndex(String.valueOf(msg.obj), msg.arg1);
                 } else {
                     loadUrl(String.valueOf(msg.obj));
                 }
@@ -337,7 +339,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                     Object obj = msg.obj;
                     if (obj != null) {
                         PushStartShelfInfo info = (PushStartShelfInfo) obj;
-                        PushManager2.getInstance().showStartShelfInfo(info);
+                        PushManager2.getInstance().addBooksToShelf(info);
                     }
                 } catch (Exception e) {
                     LOG.E("log", e.getMessage());
@@ -644,16 +646,16 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
         mCityWindow = new CommonWindow(APP.getAppContext());
         boolean hasTitle = !StringUtil.isEmpty(config.title);
         boolean isClose = config.isClose;
-        mCityWindow.setMask(config.mask);
-        mCityWindow.setMaskClose(config.maskClose);
-        mCityWindow.setMaskTransparent(config.maskTransparent);
-        mCityWindow.setShowTitleBar(hasTitle || isClose);
-        mCityWindow.setShowClose(isClose);
+        mCityWindowMask = config.mask;
+        mCityWindow.setDismissOnOutside(config.maskClose);
+        mCityWindow.setCancelable(config.maskTransparent);
+        mCityWindow.setTitleBarVisible(hasTitle || isClose);
+        mCityWindow.setCloseButtonVisible(isClose);
         mCityWindow.setWindowSize(config.size);
         mCityWindow.setTitle(hasTitle, config.title);
         mCityWindow.setVisibilityListener(cityWindowListener);
-        mCityWindow.setStateListener(cityWindowStateListener);
-        mCityWindow.setCloseCallback(new SimpleCallback() {
+        mCityWindow.setWindowListener(cityWindowStateListener);
+        mCityWindow.setCloseListener(new SimpleCallback() {
 
             @Override
             public void onDone() {
@@ -824,7 +826,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                         }
                         PermissionUtils.requestCameraPermission(hitType, new Runnable() {
                             public void run() {
-                                startIntentForResultOf(OnlineHelper.this, UploadIconHelper.getTakePhotoIntent(), 186);
+                                startIntentForResultOf(OnlineHelper.this, UploadIconHelper.createCaptureIntent(), 186);
                             }
                         });
                         break;

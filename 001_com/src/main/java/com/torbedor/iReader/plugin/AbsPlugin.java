@@ -58,6 +58,13 @@ public abstract class AbsPlugin {
     public abstract boolean uninstall();
 
     /**
+     * Whether this plugin can run on this device; plugins that cannot say so.
+     */
+    public boolean isSupported() {
+        return true;
+    }
+
+    /**
      * 插件 type类型
      */
     public int getType() {

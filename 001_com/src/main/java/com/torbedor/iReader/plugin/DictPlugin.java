@@ -44,8 +44,8 @@ public class DictPlugin extends PluginInstaller2 {
 
     @Override
     public boolean moveZipTo(String fileType, String src) {
-        String simpleZipPath = PluginUtil.getZipPath(pluginName);
-        String destFile = PluginBase.getPluginPackagePath(pluginName, fileType);
+        String simpleZipPath = PluginUtil.getZipPath(mPluginId);
+        String destFile = PluginBase.getPluginPackagePath(mPluginId, fileType);
         // FILE.copy returns -1 on failure, and any other result counts as success.
         int result = FILE.copy(simpleZipPath, destFile);
         return result == -1 ? false : true;
@@ -61,7 +61,7 @@ public class DictPlugin extends PluginInstaller2 {
         // from an older build are left behind. A path that is not a directory is removed as a
         // single file. Failures here are logged but do not stop the install.
         try {
-            String path1 = PATH.getInsidePluginPath() + pluginName + "/";
+            String path1 = PATH.getInsidePluginPath() + mPluginId + "/";
             File insideFiles1 = new File(path1);
             if (!insideFiles1.isDirectory()) {
                 PluginUtil.deleteFile(insideFiles1);
@@ -69,27 +69,27 @@ public class DictPlugin extends PluginInstaller2 {
                 PluginUtil.deleteDirectory(insideFiles1);
             }
 
-            File insideFiles2 = new File(PluginUtil.getPlugDir(pluginName));
+            File insideFiles2 = new File(PluginUtil.getPlugDir(mPluginId));
             if (!insideFiles2.isDirectory()) {
                 PluginUtil.deleteFile(insideFiles2);
             } else {
                 PluginUtil.deleteDirectory(insideFiles2);
             }
-            PluginManager.unInstalledPlugin(pluginName);
+            PluginManager.unInstalledPlugin(mPluginId);
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
 
         } finally {
             // Runs even after a failure, so a stale plugin context is not reused after
             // reinstalling.
-            PlatForm.clearPluginContext(pluginName);
+            PlatForm.clearPluginContext(mPluginId);
         }
         boolean result = super.install();
         if (!result) {
             return false;
         }
 
-        result = movePlugin(pluginName, pluginType);
+        result = moveZipTo(mPathInfo, PluginUtil.getZipPath(mPluginId));
         if (!result) {
             return false;
         }
@@ -98,7 +98,7 @@ public class DictPlugin extends PluginInstaller2 {
         cachedDict = null;
         loadAndInitDict();
         AbsPlugin c = PluginFactory.createPlugin(PluginUtil.EXP_DICT_OLD);
-        String fullPath = FileDownloadConfig.getDownloadFullPath(PluginUtil.EXP_DICT_OLD);
+        String fullPath = FileDownloadConfig.getDownloadFilePath(PluginUtil.EXP_DICT_OLD);
         // The old dictionary is uninstalled if it is installed at any version or if its download
         // file is still present.
         if (c.isInstall(0.0, false) || FILE.isExist(fullPath)) {
@@ -118,21 +118,21 @@ public class DictPlugin extends PluginInstaller2 {
         // The zip, the inside directory and the plugin directory are all removed. Any exception
         // reports failure, but the plugin context is cleared either way.
         try {
-            FILE.delete(PluginUtil.getZipPath(pluginName));
-            PluginManager.unInstalledPlugin(pluginName);
+            FILE.delete(PluginUtil.getZipPath(mPluginId));
+            PluginManager.unInstalledPlugin(mPluginId);
             // 删除内部插件目录
-            String path = PATH.getInsidePluginPath() + pluginName + "/";
+            String path = PATH.getInsidePluginPath() + mPluginId + "/";
             PluginUtil.deleteDirectory(new File(path));
 
             this.setManifest(null);
 
             cachedDict = null;
-            PluginUtil.deleteDirectory(new File(PluginUtil.getPlugDir(pluginName)));
+            PluginUtil.deleteDirectory(new File(PluginUtil.getPlugDir(mPluginId)));
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             return false;
         } finally {
-            PlatForm.clearPluginContext(pluginName);
+            PlatForm.clearPluginContext(mPluginId);
         }
         return true;
     }

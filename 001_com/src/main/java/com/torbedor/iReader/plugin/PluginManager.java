@@ -16,6 +16,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.hotfix.Plug_Manifest;
 import com.torbedor.iReader.threadpool.ThreadPool;
@@ -50,8 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import drawablecache.DrawableCaches;
 import common.ChannelFragmentHolder;
-import pluginfile.PluginManifestReader;
-import pluginfile.ReflectUtils2;
+import app.plugin.PluginManifestReader;
 
 /**
  * Static registry for plugins. It tracks which plugins are installed (persisted to
@@ -360,7 +360,7 @@ public class PluginManager {
                 // A missing manifest in the list is read back from the installer. A present one is
                 // pushed into the installer so that isValid() checks it.
                 if (en.getValue() == null) {
-                    value = plugin.getInstalledManifest();
+                    value = plugin.loadManifest();
                 } else {
                     plugin.setManifest(en.getValue());
                 }
@@ -375,7 +375,7 @@ public class PluginManager {
                         && !installID.equals("pluginwebdiff_zxing")
                         && (!installID.equals("pluginweb_search") || !(value.getVersion() < 25))
                         && (!"pluginwebdiff_ad".equals(installID) || value == null || !(value.getVersion() > 1500000))
-                        && plugin.isValid()
+                        && plugin.verifyFiles(value, AbsPlugin.NO_CHECK_VERSION, false)
 
                         && (getDefaultPlugin().get(installID) == null || !(getDefaultPlugin().get(installID) > value.getVersion()))
                         && (!value.name.startsWith("pluginweb") || (value.getPackageNames() != null && !value.getPackageNames().isEmpty() && value.getPackageNames().contains("com.vellelor.iReader")))
@@ -502,7 +502,7 @@ public class PluginManager {
                 // newer. pluginwebdiff_config is the exception: it is installed from assets even
                 // when absent.
                 if ((defaultVersion > version)
-                        && (version != -1 || "pluginwebdiff_config".equals(plugin.pluginId))
+                        && (version != -1 || "pluginwebdiff_config".equals(plugin.mPluginId))
                 ) {
                     if (plugin.installFromAssets()) {
                         try {
@@ -942,7 +942,7 @@ public class PluginManager {
 
     public static boolean loadLastVersionDiffPlugin(String installID) {
         PluginInstaller2 plugin = (PluginInstaller2) PluginFactory.createPlugin(installID);
-        Plug_Manifest excitedPlugin = plugin.getInstalledManifest();
+        Plug_Manifest excitedPlugin = plugin.loadManifest();
         // The higher of the installed version and the bundled default is required. With neither
         // known, -1 accepts any loaded copy.
         double version = -1;
@@ -1005,7 +1005,7 @@ public class PluginManager {
 
             }
 
-            Plug_Manifest excitedPlugin = plugin.getInstalledManifest();
+            Plug_Manifest excitedPlugin = plugin.loadManifest();
             // Reinstall from assets when nothing is installed, or when the bundled default is
             // newer than the installed copy and still meets the request. Example: default 374.61,
             // installed 300, requested 0 gives a reinstall. With requested 400, the default
@@ -1015,7 +1015,7 @@ public class PluginManager {
                             && getDefaultPlugin().get(installID) > excitedPlugin.getVersion())
                             && getDefaultPlugin().get(installID) >= version)) {
                 plugin.installFromAssets();
-                excitedPlugin = plugin.getInstalledManifest();
+                excitedPlugin = plugin.loadManifest();
             }
             String pluginPathInfo = PluginUtil.getPathInfo(installID);
             apkPath = PluginUtil.getAPKPath(installID, pluginPathInfo);
@@ -1156,7 +1156,7 @@ public class PluginManager {
     }
 
     public static String getInstalledListPath() {
-        return ReflectUtils2.getPluginDir() + "installedlist.plugin";
+        return PATH.getInsidePluginPath() + "installedlist.plugin";
     }
 
     public static Double getAdVersion() {

@@ -2718,13 +2718,13 @@ public class PluginRely {
     @VersionCode(660)
     public static void deleteAlbum(int albumId) {
         AlbumDownloadManager mAlbumDownloadManager = AlbumDownloadManager.getInstance();
-        mAlbumDownloadManager.getFileManager(BOOKTYPE_VOICE2).removeAlbum(String.valueOf(albumId));
+        mAlbumDownloadManager.getFileManager(BOOKTYPE_VOICE2).deleteAlbum(String.valueOf(albumId));
     }
 
     @VersionCode(710)
     public static void deleteAlbum(int albumId, int type) {
         AlbumDownloadManager mAlbumDownloadManager = AlbumDownloadManager.getInstance();
-        mAlbumDownloadManager.getFileManager(type).removeAlbum(String.valueOf(albumId));
+        mAlbumDownloadManager.getFileManager(type).deleteAlbum(String.valueOf(albumId));
     }
 
     @VersionCode(720)
@@ -3567,7 +3567,7 @@ public class PluginRely {
     @VersionCode(710)
     public static boolean checkIsDownloaded(int bookId, int chapterId, int bookType) {
         try {
-            return AlbumDownloadManager.getInstance().getFileManager(bookType).isDownloaded(bookId, chapterId);
+            return AlbumDownloadManager.getInstance().getFileManager(bookType).isAssetExist(bookId, chapterId);
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             return false;
@@ -3881,7 +3881,7 @@ public class PluginRely {
 
     @VersionCode(710)
     public static List<Integer> checkListDownloaded(int bookId, List<Integer> chapterIds, int bookType) {
-        return AlbumDownloadManager.getInstance().getFileManager(bookType).filterDownloaded(bookId, chapterIds);
+        return AlbumDownloadManager.getInstance().getFileManager(bookType).filterExistingChapters(bookId, chapterIds);
     }
 
     @VersionCode(710)
@@ -3955,7 +3955,7 @@ public class PluginRely {
     }
 
     public static int getNetTypeImmediately() {
-        return DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        return DeviceInfor.getNetType(APP.getAppContext());
     }
 
     @VersionCode(7140000)

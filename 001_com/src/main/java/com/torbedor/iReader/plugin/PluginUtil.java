@@ -187,7 +187,7 @@ public class PluginUtil {
 		if (DeviceInfor.isCanImmersive(act.getApplicationContext()) && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive) {
 			SystemBarUtil.setNavVisibility(false, act, true);
 		} else {
-			if (DeviceInfor.hasNavigationBar(act.getApplicationContext())) {
+			if (DeviceInfor.hasSoftNavBar(act.getApplicationContext())) {
 				act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		}
@@ -397,7 +397,7 @@ public class PluginUtil {
 			return PluginUtil.getPlugDir(plug_name) + plug_name;
 		}
 
-		return FileDownloadConfig.getDownloadFullPath(plug_name);
+		return FileDownloadConfig.getDownloadFilePath(plug_name);
 	}
 
 

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.vellelor.iReaderFree.R;
-import com.torbedor.iReader.BroadcastReceiver.ScreenActionReceiver;
+import com.torbedor.iReader.applock.ScreenFitlerReceiver;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.cache.ImageContainer;
@@ -55,7 +55,7 @@ public abstract class AudioNotificationServiceBase extends Service {
     public boolean running = true;
     public PowerManager.WakeLock wakeLock;
     public WifiManager.WifiLock wifiLock;
-    public ScreenActionReceiver screenReceiver;
+    public ScreenFitlerReceiver screenReceiver;
     public boolean receiverRegistered;
     public AlarmManager alarmManager;
 
@@ -147,7 +147,7 @@ public abstract class AudioNotificationServiceBase extends Service {
      */
     public static final boolean isSpecialModel() {
         String[] models = { "OPPO A33", "MI NOTE 2" };
-        String model = DeviceInfor.mModelNumber;
+        String model = DeviceInfor.getModelName();
         if (!TextUtils.isEmpty(model)) {
             model = model.toUpperCase();
             for (int i = 0; i < models.length; i++) {
@@ -229,7 +229,7 @@ public abstract class AudioNotificationServiceBase extends Service {
             return;
         }
         if (screenReceiver == null) {
-            screenReceiver = new ScreenActionReceiver();
+            screenReceiver = new ScreenFitlerReceiver();
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);

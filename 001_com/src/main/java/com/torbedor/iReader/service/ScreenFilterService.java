@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import app.permission.PermissionUtils;
 
-import protecteyes.ProtectEyesView;
+import com.torbedor.iReader.View.box.ScreenFilterView;
 
 /**
  * Hosts the eye-protection overlay; callers drive it through start, sendUpdate and stop, which all
@@ -21,7 +21,7 @@ import protecteyes.ProtectEyesView;
 public class ScreenFilterService extends Service {
 
     public KeyguardManager keyguardManager;
-    public ProtectEyesView filterView;
+    public ScreenFilterView filterView;
     public boolean running = false;
 
 
@@ -60,7 +60,7 @@ public class ScreenFilterService extends Service {
     }
 
     public final void hideFilter() {
-        if (filterView != null && (filterView.isFilterShown())) {
+        if (filterView != null && (filterView.isActive())) {
             // Hides only when the app is in the background or the keyguard restricts input; while
             // the app is in front and unlocked, an "update"=false request leaves the filter shown.
             if (!isAppForeground() || keyguardManager.inKeyguardRestrictedInputMode()) {
@@ -73,14 +73,14 @@ public class ScreenFilterService extends Service {
         // The first call attaches a new view rather than calling show(), so the mProtectEyes check
         // below applies only once a view exists.
         if (filterView == null) {
-            filterView = new ProtectEyesView(getApplicationContext(),
+            filterView = new ScreenFilterView(getApplicationContext(),
                     ConfigMgr.getInstance().getReadConfig().mProtectEyesColor,
                     ConfigMgr.getInstance().getReadConfig().mProtectEyesIntensity,
                     ConfigMgr.getInstance().getReadConfig().mProtectEyesDim);
-            filterView.attach();
+            filterView.display();
         } else {
-            if (!filterView.isFilterShown()  && ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
-                filterView.show();
+            if (!filterView.isActive()  && ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
+                filterView.restore();
             }
         }
     }
@@ -108,7 +108,7 @@ public class ScreenFilterService extends Service {
         // The view is detached only when isShown() is true; otherwise the reference is kept and
         // the view is never detached here.
         if (filterView != null && filterView.isShown()) {
-            filterView.detach();
+            filterView.remove();
             filterView = null;
         }
         super.onDestroy();
@@ -132,13 +132,13 @@ public class ScreenFilterService extends Service {
             }
 
             if (filterView == null) {
-                filterView = new ProtectEyesView(getApplicationContext(),
+                filterView = new ScreenFilterView(getApplicationContext(),
                         ConfigMgr.getInstance().getReadConfig().mProtectEyesColor,
                         ConfigMgr.getInstance().getReadConfig().mProtectEyesIntensity,
                         ConfigMgr.getInstance().getReadConfig().mProtectEyesDim);
-                filterView.attach();
+                filterView.display();
             } else {
-                filterView.update(ConfigMgr.getInstance().getReadConfig().mProtectEyesColor,
+                filterView.setLevels(ConfigMgr.getInstance().getReadConfig().mProtectEyesColor,
                         ConfigMgr.getInstance().getReadConfig().mProtectEyesIntensity,
                         ConfigMgr.getInstance().getReadConfig().mProtectEyesDim);
             }

@@ -105,7 +105,7 @@ public class SyncIntentService extends IntentService {
 	public final void resumePdfPluginDownload() {
 		// 读取本地pdf插件下载信息：未完成的下载取消，已完成的安装插件
 		try {
-			String key = FileDownloadConfig.getDownloadFullPath("plugin_pdf");
+			String key = FileDownloadConfig.getDownloadFilePath("plugin_pdf");
 			FileDownloadInfor downloadInfor = FileDownloadManager.getInstance().getProperty(key);
 			if (downloadInfor == null) {
 				return;

@@ -259,7 +259,7 @@ public class AutoScrollTextView extends View {
             // The "-1" check is a reference comparison, so it is true only for the same String
             // instance, such as an interned literal.
             if (items.get(textIndex) != null && items.get(textIndex).tipId == "-1") {
-                EventTracker.showDigestDiscountRemind("", "", items.get(textIndex));
+                EventTracker.show_digest_discount_remind("", "", items.get(textIndex));
             }
         }
     }

@@ -649,7 +649,7 @@ public class SignController {
     }
 
     public final boolean hasNetwork() {
-        int netType = DeviceInfor.getLastNetType(APP.getAppContext());
+        int netType = DeviceInfor.getCachedNetType(APP.getAppContext());
         return netType != -1;
     }
 

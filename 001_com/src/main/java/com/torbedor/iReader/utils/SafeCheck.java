@@ -38,7 +38,7 @@ public class SafeCheck {
             SPHelper.getInstance().setString("UserID", "");
             SPHelper.getInstance().setString("Password", "");
 
-            ChannelConfig.setChannel(1, "");
+            ChannelConfig.save(1, "");
         }
     }
 

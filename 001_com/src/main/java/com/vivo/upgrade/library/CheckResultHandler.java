@@ -24,10 +24,10 @@ final class CheckResultHandler implements CheckCallback {
     public final void onSuccess(Object result) {
         UpgradeInfo upgradeInfo = (UpgradeInfo) result;
         Logger.info("VivoUpgradeManager", "check upgrade success ");
-        AppUpgradeInfo appUpgradeInfo = UpgradeManager.toAppUpgradeInfo(upgradeInfo);
+        AppUpgradeInfo appUpgradeInfo = UpgradeManager.toAppUpgradeInfoFrom(upgradeInfo);
         UpgradeManager.updateStateFrom(this.manager, this.packageName, UpgradeState.CHECK_DONE); //更新升级结果
         UpgradeManager.getUpgradeInfoMap(this.manager).put(this.packageName, upgradeInfo);
-        int code = upgradeInfo.code;
+        int code = upgradeInfo.state;
         if (code == 200) {
             UpgradeManager.notifyCheckResultFrom(this.manager, this.listener, 2, appUpgradeInfo);
         } else if (code == 300) {
@@ -37,7 +37,7 @@ final class CheckResultHandler implements CheckCallback {
                 UpgradeManager.notifyCheckResultFrom(this.manager, this.listener, 0, appUpgradeInfo);
             } else {
                 String apkPath = ApkPathHelper.getApkPath(UpgradeManager.getContextFrom(this.manager), this.packageName);
-                if (ApkPathHelper.checkMd5(apkPath, upgradeInfo.md5)) {
+                if (ApkPathHelper.isFileMd5Matched(apkPath, upgradeInfo.md5)) {
                     int errorResult = UpgradeManager.handleInstallError(this.manager, this.packageName);
                     if (0 != errorResult) {
                         if (1 == errorResult) {
@@ -55,7 +55,7 @@ final class CheckResultHandler implements CheckCallback {
                 }
             }
 
-            UpgradeManager.reportBuried(UpgradeManager.getContextFrom(this.manager), this.packageName, upgradeInfo.versionCode, 10, upgradeInfo.reportId);
+            UpgradeManager.reportBuried(UpgradeManager.getContextFrom(this.manager), this.packageName, upgradeInfo.level, 10, upgradeInfo.versionCode);
         }
 
     }

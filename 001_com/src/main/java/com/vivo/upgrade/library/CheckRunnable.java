@@ -2,6 +2,7 @@ package com.vivo.upgrade.library;
 
 import android.text.format.Time;
 
+import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.install.ApkPathHelper;
 import com.vivo.upgrade.library.install.AppStoreInstallUtils;
@@ -21,14 +22,14 @@ final class CheckRunnable implements Runnable {
     @Override
     public final void run() {
         //判断外部存储是否准备就绪
-        if (!ApkPathHelper.isStorageReady(UpgradeManager.getContextFrom(this.manager))) {
+        if (!SdkConfig.isStorageOk()) {
             // 判断target 29
-            if (!ApkPathHelper.isTarget29ExternalStorageOk()) {
+            if (!ApkPathHelper.checkExternalStorageWritable()) {
                 Logger.info("VivoUpgradeManager", "isTarget29ExternalStorageOk :", "not ok");
             } else {
                 Logger.info("VivoUpgradeManager", "isTarget29ExternalStorageOk :", "ok");
                 //取上次检查时间
-                long lastTime = AppStoreInstallUtils.getInstance().getState().getLastCheckTime();
+                long lastTime = AppStoreInstallUtils.getInstance().getState().getTimestamp();
                 Time mLastCheckTime = new Time();
                 mLastCheckTime.set(lastTime);
                 int year = mLastCheckTime.year;
@@ -43,7 +44,7 @@ final class CheckRunnable implements Runnable {
         }
 
         Logger.info("VivoUpgradeManager", "check upgrade thread: " + Thread.currentThread().getId());
-        this.manager.tryReportUpgrade(UpgradeManager.getContextFrom(this.manager), this.packageName);
+        UpgradeManager.tryReportUpgrade(this.manager, this.packageName);
         this.callback.finish();
         AppStoreInstallUtils.getInstance().disconnect();
     }

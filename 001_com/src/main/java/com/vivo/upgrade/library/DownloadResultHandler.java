@@ -24,7 +24,7 @@ final class DownloadResultHandler implements DownloadListener2 {
         } else {
             UpgradeManager.updateStateFrom(this.manager, this.packageName, UpgradeState.DOWNLOAD_SUCCESS); // 更新升级结果
             UpgradeManager.notifyDownloadResultFrom(this.manager, (OnDownloadListener) UpgradeManager.getDownloadListenerRef(this.manager).get(), 0, path);
-            UpgradeManager.reportBuried(UpgradeManager.getContextFrom(this.manager), this.packageName, this.info.versionCode, 13, this.info.reportId);
+            UpgradeManager.reportBuried(UpgradeManager.getContextFrom(this.manager), this.packageName, this.info.level, 13, this.info.versionCode);
         }
 
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.vivo.upgrade.library.callback.OnInstallListener;
+import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.install.ApkPathHelper;
@@ -41,7 +42,7 @@ final class InstallTask implements Runnable {
     public final void run() {
         boolean installed = false;
         if (this.info != null) {
-            if (!ApkPathHelper.checkMd5(this.apkPath, this.info.md5)) {
+            if (!ApkPathHelper.isFileMd5Matched(this.apkPath, this.info.md5)) {
                 Logger.info("VivoUpgradeManager", "install  :  apk is not safe.return ");
                 UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName, false);
                 return;
@@ -67,9 +68,9 @@ final class InstallTask implements Runnable {
                 editor.putBoolean("vivo_upgrade_have_click_installed", true);
                 editor.apply();
                 //存储未就绪时，自身的升级交由应用商店安装
-                if (ApkPathHelper.needsSystemInstall() && !ApkPathHelper.isStorageReady(UpgradeManager.getContextFrom(this.manager))) {
+                if (ApkPathHelper.needsSystemInstall() && !SdkConfig.isStorageOk()) {
                     if (this.packageName.equals(UpgradeManager.getContextFrom(this.manager).getPackageName())) {
-                        if (AppStoreInstallUtils.getInstance().getState().isEnabled()) {
+                        if (!AppStoreInstallUtils.getInstance().getState().isInstalling()) {
                             try {
                                 UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName,
                                         AppStoreInstallUtils.getInstance().install(this.apkPath, true, this.info));
@@ -100,14 +101,14 @@ final class InstallTask implements Runnable {
                         if (this.apkPath != null && this.apkPath.length() != 0) {
                             File apkFile = new File(this.apkPath);
                             if (apkFile.length() > 0L && apkFile.exists() && apkFile.isFile()) {
-                                if (PackageChecker.isSafeApk(context, this.apkPath)) {
-                                    UpgradeManager.Holder.getInstance();
-                                    if (UpgradeManager.Holder.getInstance().getInstallCallback() != null) {
-                                        UpgradeManager.Holder.getInstance();
-                                        UpgradeManager.Holder.getInstance();
+                                if (PackageChecker.isApkSafe(context, this.apkPath)) {
+                                    UpgradeManager.SingletonHolder.getInstance();
+                                    if (UpgradeManager.SingletonHolder.getInstance().getCallback() != null) {
+                                        UpgradeManager.SingletonHolder.getInstance();
+                                        UpgradeManager.SingletonHolder.getInstance();
                                     }
                                     if (this.info != null) {
-                                        UpgradeManager.reportInstallBuried(context, context.getPackageName(), this.info.versionCode, 116, this.info.reportId, false, 1);
+                                        UpgradeManager.reportBuriedFull(context, context.getPackageName(), this.info.level, 116, this.info.versionCode, false, 1);
                                     }
                                     ShellUtils.CommandResult commandResult = ShellUtils.installApk(context, this.apkPath);
                                     String successMsg = commandResult.successMsg;
@@ -218,7 +219,7 @@ final class InstallTask implements Runnable {
                 Context context = UpgradeManager.getContextFrom(this.manager);
                 String path = this.apkPath;
                 UpgradeInfo upgradeInfo = this.info;
-                boolean result = InstallUtils.installViaSystem(context, path, upgradeInfo);
+                boolean result = InstallUtils.installApk(context, path, upgradeInfo);
 
                 UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName, result);
                 return;
@@ -231,20 +232,19 @@ final class InstallTask implements Runnable {
                 String apkPath = this.apkPath;
                 UpgradeInfo info = this.info;
                 // 以系统方式直接安装，无需确认
-                InstallUtils.getInstance();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 File file = new File(apkPath);
                 if (file.exists() && file.isFile() && file.length() > 0L) {
-                    if (!PackageChecker.isSafeApk(context, apkPath)) {
+                    if (!PackageChecker.isApkSafe(context, apkPath)) {
                         Logger.info("Upgrade.PackageUtils", "installSystemUidApk", "apk is not safe !");
                     } else {
-                        UpgradeManager.Holder.getInstance();
-                        if (UpgradeManager.Holder.getInstance().getInstallCallback() != null) {
-                            UpgradeManager.Holder.getInstance();
-                            UpgradeManager.Holder.getInstance();
+                        UpgradeManager.SingletonHolder.getInstance();
+                        if (UpgradeManager.SingletonHolder.getInstance().getCallback() != null) {
+                            UpgradeManager.SingletonHolder.getInstance();
+                            UpgradeManager.SingletonHolder.getInstance();
                         }
                         if (info != null) {
-                            UpgradeManager.reportInstallBuried(context, context.getPackageName(), info.versionCode, 116, info.reportId, false, 3);
+                            UpgradeManager.reportBuriedFull(context, context.getPackageName(), info.level, 116, info.versionCode, false, 3);
                         }
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                         intent.addFlags(268435456);

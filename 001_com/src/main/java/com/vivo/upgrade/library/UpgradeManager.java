@@ -22,7 +22,7 @@ import com.vivo.upgrade.library.data.IIdentifierInter;
 import com.vivo.upgrade.library.data.Identifier;
 import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.install.ApkPathHelper;
-import com.vivo.upgrade.library.install.NetworkUtils;
+import com.vivo.upgrade.library.install.NetworkUtil;
 import com.vivo.upgrade.library.install.StorageUtils;
 import com.vivo.upgrade.library.url.InstallUrlTask;
 import com.vivo.upgrade.library.url.UpgradeCheckTask;
@@ -157,7 +157,7 @@ public final class UpgradeManager {
             notifyCheckResult(listener, 1, null);
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
         	notifyCheckResult(listener, 3, null);
             return;
         }
@@ -203,11 +203,11 @@ public final class UpgradeManager {
         AppUpgradeInfo appUpgradeInfo = new AppUpgradeInfo();
         appUpgradeInfo.setLevel(upgradeInfo.level);
         appUpgradeInfo.setAllowSiUpdate(upgradeInfo.allowSiUpdate);
-        appUpgradeInfo.setPackageName(upgradeInfo.packageName);
-        appUpgradeInfo.setNewVerCode(upgradeInfo.newVerCode);
-        appUpgradeInfo.setNewVerName(upgradeInfo.newVerName);
+        appUpgradeInfo.setPackageName(upgradeInfo.pkgName);
+        appUpgradeInfo.setNewVerCode(upgradeInfo.versionCode);
+        appUpgradeInfo.setNewVerName(upgradeInfo.versionName);
         appUpgradeInfo.setApkSize(upgradeInfo.apkSize);
-        appUpgradeInfo.setUpdateContent(upgradeInfo.updateContent);
+        appUpgradeInfo.setUpdateContent(upgradeInfo.notifyContent);
         appUpgradeInfo.setProtocolCode(upgradeInfo.protocolCode);
         appUpgradeInfo.setProtocolContent(upgradeInfo.protocolContent);
         appUpgradeInfo.setProtocolTitle(upgradeInfo.protocolTitle);
@@ -233,12 +233,12 @@ public final class UpgradeManager {
         // When no upgrade info is cached, level and target version are sent as -1.
         UpgradeTask urlTask = UpgradeTask.create(context, packageName, UpgradeUrl.userLog,
                 upgradeInfo != null ? upgradeInfo.level : -1, 106,
-                upgradeInfo != null ? upgradeInfo.newVerCode : -1, 0)//
+                upgradeInfo != null ? upgradeInfo.versionCode : -1, 0)//
                 .setFrom(from).setExtra(extraStr).setFromPackageName(from_pkgName);
 
-        UpgradeReportTask reportTask = new UpgradeReportTask(this, urlTask);
+        ReportTaskA reportTask = new ReportTaskA(this, urlTask);
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             UpgradeExecutor.submitDelayed(reportTask);
         } else {
             UpgradeExecutor.submit(reportTask);
@@ -270,13 +270,13 @@ public final class UpgradeManager {
             notifyDownloadResult(listener, 1, null);
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
         	notifyDownloadResult(listener, 2, null);
             return;
         }
         // Write-storage permission is required only when StorageUtils says the download path needs
         // it. Otherwise the network permissions alone are enough.
-        if (StorageUtils.needStoragePermission()) {
+        if (StorageUtils.isDownloadPathOnExternal()) {
             if (!hasNetworkPermission() || !hasStoragePermission()) {
                 notifyDownloadResult(listener, 3, null);
                 return;
@@ -318,14 +318,14 @@ public final class UpgradeManager {
 
         DownloadResultHandler resultHandler = new DownloadResultHandler(this, packageName,
                 upgradeInfo);
-        ApkDownloadTask downloadTask = new ApkDownloadTask(this, upgradeInfo, packageName, resultHandler,
+        DownloadTask2 downloadTask = new DownloadTask2(this, upgradeInfo, packageName, resultHandler,
                 listener);
         Future future = UpgradeExecutor.submit(downloadTask);
         // The future is recorded so that cancelDownload can interrupt this download by package
         // name.
         futureMap.put(packageName, new WeakReference<Future>(future));
 
-        reportBuried(context, packageName, upgradeInfo.level, 11, upgradeInfo.newVerCode);
+        reportBuried(context, packageName, upgradeInfo.level, 11, upgradeInfo.versionCode);
     }
 
     /**
@@ -355,7 +355,7 @@ public final class UpgradeManager {
                 updateState(packageName, UpgradeState.DOWNLOAD_CANCELED);
                 UpgradeInfo upgradeInfo = this.upgradeInfoMap.get(packageName);
                 if (upgradeInfo != null) {
-                    reportBuried(context, packageName, upgradeInfo.level, 12, upgradeInfo.newVerCode);
+                    reportBuried(context, packageName, upgradeInfo.level, 12, upgradeInfo.versionCode);
                 }
             }
             return cancelRet;
@@ -391,6 +391,10 @@ public final class UpgradeManager {
         installInternal(packageName, listener, 1, false);
     }
 
+    public void installVerifiedApp(String packageName, OnInstallListener listener) {
+        installInternal(packageName, listener, 2, false);
+    }
+
     public void installSilentlyApp(String packageName, OnInstallListener listener) {
         installInternal(packageName, listener, 0, false);
     }
@@ -420,7 +424,7 @@ public final class UpgradeManager {
 
         String apkPath = ApkPathHelper.getApkPath(context, packageName);
 
-        if (isCheckPkgName && !ApkPathHelper.isSamePackage(context, apkPath)) {
+        if (isCheckPkgName && !ApkPathHelper.isPackageNameMatched(context, apkPath)) {
             Logger.error("VivoUpgradeManager", apkPath + " 's package  not consistent with current app "
                     + context.getPackageName());
             notifyInstallResult(listener, packageName, b);
@@ -435,12 +439,12 @@ public final class UpgradeManager {
                 Logger.info("VivoUpgradeManager", "report");
                 if (isReportEnabled()) {
                     InstallUrlTask installUrlTask = new InstallUrlTask(context, packageName,
-                            UpgradeUrl.userLog, upgradeInfo.level, upgradeInfo.newVerCode,
+                            UpgradeUrl.userLog, upgradeInfo.level, upgradeInfo.versionCode,
                             upgradeInfo.allowSiUpdate);
                     UpgradeExecutor.submit(new InstallReportTask(installUrlTask));
                 }
             } else {
-                reportBuried(context, packageName, upgradeInfo.level, 134, upgradeInfo.newVerCode);
+                reportBuried(context, packageName, upgradeInfo.level, 134, upgradeInfo.versionCode);
             }
         }
 
@@ -577,6 +581,15 @@ public final class UpgradeManager {
     }
 
     /**
+     * Reports a failed download of the package (error code, message and url in the extra).
+     */
+    public void reportDownloadFailed(Context context, String packageName, String errorCode,
+            String errorMsg, String url) {
+        reportDownloadBuried(context, packageName, "download_failed",
+                errorCode + ":" + errorMsg + " " + url, null);
+    }
+
+    /**
      * 客户端上报一条下载相关的埋点，没有网络时延迟提交
      */
     public void reportDownloadBuried(Context context, String packageName, String from,
@@ -596,7 +609,7 @@ public final class UpgradeManager {
                 UpgradeUrl.userLog,
                 upgradeInfo != null ? upgradeInfo.level : -1,
                 105,
-                upgradeInfo != null ? upgradeInfo.newVerCode : -1,
+                upgradeInfo != null ? upgradeInfo.versionCode : -1,
                 0)//
                 .setFrom(from)
                 .setExtra(extraStr)
@@ -604,7 +617,7 @@ public final class UpgradeManager {
 
         DownloadReportTask reportTask = new DownloadReportTask(this, urlTask);
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             UpgradeExecutor.submitDelayed(reportTask);
         } else {
             UpgradeExecutor.submit(reportTask);
@@ -630,12 +643,12 @@ public final class UpgradeManager {
                 UpgradeUrl.userLog,
                 upgradeInfo != null ? upgradeInfo.level : -1,
                 107,
-                upgradeInfo != null ? upgradeInfo.newVerCode : -1,
+                upgradeInfo != null ? upgradeInfo.versionCode : -1,
                 0)//
                 .setFrom(from)//
                 .setExtra(extraStr);
 
-        InstallFinishReportTask reportInstallTask = new InstallFinishReportTask(this, urlTask);
+        ReportTaskB reportInstallTask = new ReportTaskB(this, urlTask);
         UpgradeExecutor.submit(reportInstallTask);
     }
 
@@ -647,7 +660,7 @@ public final class UpgradeManager {
         // Status 138 is sent with the same -1 defaults when no info is cached.
         UpgradeTask urlTask = UpgradeTask.create(context, packageName, UpgradeUrl.userLog,
                 upgradeInfo != null ? upgradeInfo.level : -1, 138,
-                upgradeInfo != null ? upgradeInfo.newVerCode : -1, 0);
+                upgradeInfo != null ? upgradeInfo.versionCode : -1, 0);
         UpgradeExecutor.submit(new StartRequestReportTask(this, urlTask));
     }
 
@@ -743,7 +756,7 @@ public final class UpgradeManager {
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(versionCodeKey, versionCode);
         if (upgradeInfo != null) {
-            editor.putInt(targetVersionCodeKey, upgradeInfo.newVerCode);
+            editor.putInt(targetVersionCodeKey, upgradeInfo.versionCode);
         }
         editor.apply();
     }

@@ -220,7 +220,7 @@ public final class VivoUpgradeClient {
             return false;
         } else {
             // The file check is made against the path that ApkPathHelper gives for this package.
-            return StorageUtils.checkFile(new File(apkPath));
+            return StorageUtils.canAccessFile(new File(apkPath));
         }
     }
 }

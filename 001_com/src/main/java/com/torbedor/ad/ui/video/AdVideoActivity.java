@@ -33,8 +33,8 @@ import app.ui.loading.CircleProgressView;
 
 import network.NetworkStateProbe;
 
-import util.ActivityHelper;
-import util.CommonUtils;
+import common.ActivityHelper;
+import common.CommonUtils;
 
 import localserver.LocalServer;
 
@@ -295,7 +295,7 @@ public class AdVideoActivity extends Activity {
 			intent.getStringExtra(EXTRA_VIDEO_AD);
 			if (TextUtils.isEmpty(videoUrl) == false) {
 				LocalServer localServer = LocalServer.getInstance();
-				Uri videoUri = Uri.parse(localServer.getBaseUrl() + "/app?path=" + CommonUtils.encode(videoUrl));
+				Uri videoUri = Uri.parse(localServer.getBaseUrl() + "/app?path=" + CommonUtils.urlEncode(videoUrl));
 				playVideo(videoUri);
 			}
 		}
@@ -448,10 +448,10 @@ public class AdVideoActivity extends Activity {
 		try {
 			if (loadingView == null) {
 				loadingView = new CircleProgressView(AdVideoActivity.this);
-				rootLayout.startAnimation(loadingView.getLoadingAnimation());
+				rootLayout.startAnimation(loadingView.getSpinAnimation());
 			}
 			if (loadingPopup == null) {
-				loadingPopup = new PopupWindow(loadingView, CommonUtils.dipToPx(AdVideoActivity.this, 40), CommonUtils.dipToPx(AdVideoActivity.this, 40));
+				loadingPopup = new PopupWindow(loadingView, CommonUtils.dpToPx(AdVideoActivity.this, 40), CommonUtils.dpToPx(AdVideoActivity.this, 40));
 			}
 			loadingPopup.showAtLocation(overlayLayout, Gravity.CENTER, 0, 0);
 		} catch (Throwable e) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import gc.CommonUtils;
+import common.CommonUtils;
 
 /**
  * Back arrow drawn as two lines meeting at one third of the width. A thick translucent stroke is

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import gc.CommonUtils;
+import common.CommonUtils;
 
 /**
  * Round close button: a translucent disc with a grey cross on top.

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import gc.CommonUtils;
+import common.CommonUtils;
 
 /**
  * Overlay with a bottom bar that holds the play/pause button and the progress bar, plus a back

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import gc.CommonUtils;
+import common.CommonUtils;
 
 /**
  * Draws play or pause depending on state. It draws a triangle in STATE_PLAY and two bars in

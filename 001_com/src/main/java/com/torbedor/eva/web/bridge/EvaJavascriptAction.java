@@ -17,7 +17,7 @@ import track.TrackInfo;
 import track.TrackParentNode;
 import web.WebProviderLocator;
 import result.AliAuthResult;
-import result.JsResult2;
+import jsbridge.JsResult2;
 
 import android.Manifest;
 import android.app.Activity;

@@ -3,8 +3,13 @@ package com.torbedor.iReader.app.ui;
 import android.app.Activity;
 import android.graphics.Rect;
 
+import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.read.R;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -33,6 +38,45 @@ public class IMenu {
     /** How far the content starts below the top of the screen: the status bar. */
     public static int getDetaStatusBar() {
         return getIMenuHeadHei();
+    }
+
+    /** The shelf's sort choices; each item's id is the sort mode it sets (ConfigMgr's mBookShelfSortMode). */
+    public static ArrayList<MenuItem> initBookShelSortfMenu() {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_time), 0, 3));
+        items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_name), 0, 1));
+        items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_folder), 0, 2));
+        items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_local), 0, 4));
+        return items;
+    }
+
+    /** The home shelf's sort menu: ids 80-84, each item's value the sort mode it sets. */
+    public static ArrayList<Aliquot> initAliquotBookSort() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(80, APP.getString(R.string.bookshelf_sort_by_time), 8));
+        items.add(new Aliquot(81, APP.getString(R.string.bookshelf_sort_by_name), 1));
+        items.add(new Aliquot(82, APP.getString(R.string.bookshelf_sort_by_folder), 2));
+        items.add(new Aliquot(83, APP.getString(R.string.bookshelf_sort_by_local), 4));
+        items.add(new Aliquot(84, APP.getString(R.string.bookshelf_sort_by_size), 5));
+        return items;
+    }
+
+    /** The cloud note book's export menu: 5 saves the notes to a local file, 6 shares them as text. */
+    public static ArrayList<Aliquot> initAliquotDAOCHUByCloud() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(5, APP.getString(R.string.cloud_my_notebook_daochu_local), 0));
+        items.add(new Aliquot(6, APP.getString(R.string.cloud_my_notebook_daochu_other), 0));
+        return items;
+    }
+
+    /** The zoom row of the HTML reader: zoom out steps by -1, zoom in by 1. */
+    public static java.util.ArrayList<com.torbedor.iReader.View.box.Aliquot> initAliquotZOOM() {
+        java.util.ArrayList<com.torbedor.iReader.View.box.Aliquot> list = new java.util.ArrayList<>();
+        list.add(new com.torbedor.iReader.View.box.Aliquot(1,
+                com.torbedor.iReader.app.APP.getString(com.torbedor.read.R.string.zoom_out_menu), -1));
+        list.add(new com.torbedor.iReader.View.box.Aliquot(2,
+                com.torbedor.iReader.app.APP.getString(com.torbedor.read.R.string.zoom_in_menu), 1));
+        return list;
     }
 
     /** The text with the count put in (its %d or %s), or after it when it has no place for one. */

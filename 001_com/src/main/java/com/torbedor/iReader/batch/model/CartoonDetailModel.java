@@ -32,7 +32,7 @@ public class CartoonDetailModel extends DownloadDetailModel<CartoonPaint> {
 
     @Override
     public void loadChapterListById(final String cartoonId, int type) {
-        String filePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterListPath(cartoonId);
+        String filePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterInfoPath(cartoonId);
 
 
         try {
@@ -63,7 +63,7 @@ public class CartoonDetailModel extends DownloadDetailModel<CartoonPaint> {
                 return;
             }
 
-            List<Integer> downloadedPaints = AlbumDownloadManager.getInstance().getPathProvider(type).getDownloadedChapterIds(cartoonId);
+            List<Integer> downloadedPaints = AlbumDownloadManager.getInstance().getPathProvider(type).listDownloadedChapterIds(cartoonId);
 
             final List<CartoonPaint> downloadedPainsList = new ArrayList<>();
             long count = 0;

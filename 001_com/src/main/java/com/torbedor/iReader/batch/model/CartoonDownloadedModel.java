@@ -80,7 +80,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
      * whether it returns null.
      */
     public final ParserPaints loadParserPaints(String bookId) throws IOException, JSONException {
-        String filePath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterListPath(String.valueOf(bookId));
+        String filePath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterInfoPath(String.valueOf(bookId));
 
         String json = CartoonUtil.readJson(filePath);
         ParserPaints parserPaints = CartoonUtil.parsePaints(json);
@@ -93,7 +93,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
     public final List<ParserPaints> scanDownloadedPaints() throws Exception {
 
         List<ParserPaints> list = new ArrayList<ParserPaints>();
-        String downloaded = AlbumDownloadManager.getInstance().getPathProvider(28).getDownloadDir();
+        String downloaded = AlbumDownloadManager.getInstance().getPathProvider(28).getFilesDir();
         if (!FILE.isDirExist(downloaded)) {
             return list;
         }
@@ -162,7 +162,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
 
     @Override
     public void deleteBook(ParserPaints book) {
-        List<Integer> data = AlbumDownloadManager.getInstance().getPathProvider(28).getDownloadedChapterIds(book.mCartoonId);
+        List<Integer> data = AlbumDownloadManager.getInstance().getPathProvider(28).listDownloadedChapterIds(book.mCartoonId);
         Bundle bundle = new Bundle();
         bundle.putSerializable("list", (ArrayList<Integer>) data);
         bundle.putString("cartoonId", book.mCartoonId);
@@ -175,7 +175,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
             return;
         }
         for (ParserPaints paints : books) {
-            List<Integer> data = AlbumDownloadManager.getInstance().getPathProvider(28).getDownloadedChapterIds(paints.mCartoonId);
+            List<Integer> data = AlbumDownloadManager.getInstance().getPathProvider(28).listDownloadedChapterIds(paints.mCartoonId);
             Bundle bundle = new Bundle();
             bundle.putSerializable("list", (ArrayList<Integer>) data);
             bundle.putString("cartoonId", paints.mCartoonId);

@@ -85,7 +85,7 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonPaint> {
             final List<CartoonPaint> list = new ArrayList<>();
 
             for (CartoonPaintTasker tasker : taskList) {
-                String filePath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterListPath(tasker.cartoonId);
+                String filePath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterInfoPath(tasker.cartoonId);
                 ParserPaints paints = map.get(filePath);
 
                 if (paints == null) {

@@ -403,7 +403,7 @@ public class DownloadDataManager<T extends DownloadData> {
                 if (data instanceof CartoonPaint) {
                     // The path provider for type 28 decides whether a paint is already stored on
                     // disk.
-                    String paintPath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterPath(data.getBookId(), data.getChapterId());
+                    String paintPath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterFilePath(data.getBookId(), data.getChapterId());
                     if (FILE.isExist(paintPath)) {
                         data.setDownloaded();
                         data.mCheckStatus = 2;

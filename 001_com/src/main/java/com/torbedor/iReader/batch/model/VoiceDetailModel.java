@@ -45,7 +45,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
     @Override
     public void loadChapterListById(String albumId, int type) {
         try {
-            String path = AlbumDownloadManager.getInstance().getPathProvider(type).getChaptersInfoPath(albumId);
+            String path = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterInfoPath(albumId);
             if (!FILE.isExist(path)) {
                 IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
@@ -110,7 +110,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
                 });
                 return;
             }
-            List<Integer> diskList = AlbumDownloadManager.getInstance().getPathProvider(type).getDownloadedChapterIds(albumId);
+            List<Integer> diskList = AlbumDownloadManager.getInstance().getPathProvider(type).listDownloadedChapterIds(albumId);
             List<ChapterBean> displayList = new ArrayList<>();
             long downloadSize = 0;
             // Keeps only chapters that have a downloaded id on disk. The size shown is the real
@@ -118,7 +118,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
             for (ChapterBean chapter : chapterList) {
                 for (Integer chapterId : diskList) {
                     if (chapterId == chapter.mChapterId) {
-                        String chapterPath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterPath(albumId, chapterId);
+                        String chapterPath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterFilePath(albumId, chapterId);
                         File file = new File(chapterPath);
                         chapter.mSize = String.valueOf(file.length());
                         chapter.mCheckStatus = 0;
@@ -168,7 +168,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
         ThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                AlbumDownloadManager.getInstance().getFileManager(chapter.mType).deleteChapter(String.valueOf(chapter.mBookId), chapter.mChapterId);
+                AlbumDownloadManager.getInstance().getFileManager(chapter.mType).deleteAsset(String.valueOf(chapter.mBookId), chapter.mChapterId);
                 IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -192,7 +192,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
             @Override
             public void run() {
                 for (ChapterBean chapter : chapters) {
-                    AlbumDownloadManager.getInstance().getFileManager(chapter.mType).deleteChapter(String.valueOf(chapter.mBookId), chapter.mChapterId);
+                    AlbumDownloadManager.getInstance().getFileManager(chapter.mType).deleteAsset(String.valueOf(chapter.mBookId), chapter.mChapterId);
                 }
 
                 IreaderApplication.getInstance().getMainHandler().post(new Runnable() {

@@ -49,7 +49,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
     public final VoiceAlbumInfo loadAlbumInfo(int voiceAlbumId, int albumType) {
         // Reads the album's saved metadata file; a missing file, empty content or a JSON parse
         // failure all give null, so callers must handle null.
-        String albumInfoPath = AlbumDownloadManager.getInstance().getPathProvider(albumType).getAlbumInfoPath(voiceAlbumId + "");
+        String albumInfoPath = AlbumDownloadManager.getInstance().getPathProvider(albumType).getBookInfoPath(voiceAlbumId + "");
         File file = new File(albumInfoPath);
         if (file.exists()) {
             String json = "";
@@ -73,7 +73,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
      */
     public final List<VoiceAlbumInfo> scanAlbums(int albumType) throws Exception {
         List<VoiceAlbumInfo> bookList = new ArrayList<>();
-        String mAlbumDir = AlbumDownloadManager.getInstance().getPathProvider(albumType).getDirPath();
+        String mAlbumDir = AlbumDownloadManager.getInstance().getPathProvider(albumType).getFilesDir();
         //没有相关文件夹
         if (!FILE.isDirExist(mAlbumDir)) {
             return bookList;
@@ -137,7 +137,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
             //计算有声书籍文件夹空间占用
             for (Integer chapterId : entry.getValue()) {
                 //计算章节广播占用空间
-                String path = AlbumDownloadManager.getInstance().getPathProvider(albumType).getChapterPath(albumInfo.mVoiceAlbumId + "", chapterId);
+                String path = AlbumDownloadManager.getInstance().getPathProvider(albumType).getChapterFilePath(albumInfo.mVoiceAlbumId + "", chapterId);
                 File file = new File(path);
                 // A missing chapter file adds 0, because File.length returns 0 for a file that
                 // does not exist.
@@ -329,7 +329,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
                 //保存book
                 bookList.add(albumInfo);
             }
-            String filePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterPath(bookId, i);
+            String filePath = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterFilePath(bookId, i);
             File file = new File(filePath);
             //计算文件size
             albumInfo.count += 1;

@@ -36,7 +36,7 @@ import channel.ChannelDAO;
 import evravio.state.TabDispatchManager;
 import net.jalvovia.HttpEventListener;
 import navdata.ChannelBean;
-import fragmentclient.ChannelFragmentHolder;
+import fragment.ChannelFragmentHolder;
 
 public class ChannelManager {
 
@@ -786,7 +786,7 @@ public class ChannelManager {
         // A tab dispatch counts as pending when the location is set and is not "0", the tab name
         // resolves to an index, or either nav key is non-empty.
         return (!TextUtils.isEmpty(dispatchLocation) && !("0".equals(dispatchLocation)))
-                || (TabIndexResolver.indexOfTab(dispatchTabName) >= 0)
+                || (TabIndexResolver.getTabId(dispatchTabName) >= 0)
                 || (StringUtil.isEmpty(dispatchTabNavKey) == false
                     || StringUtil.isEmpty(dispatchLocationNavKey) == false);
     }

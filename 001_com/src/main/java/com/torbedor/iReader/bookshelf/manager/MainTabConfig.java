@@ -446,7 +446,7 @@ public class MainTabConfig {
         } else if (tabType == TYPE_STORE) {
             // Tries the plugin fragment registered for this URL first. If PageRouter returns null,
             // a plain WebFragment built with the same bundle is used instead.
-            String url = PageRouter.getPluginUrl("pluginwebdiff_bookstore") + "/BookStoreFragment";
+            String url = PageRouter.buildPluginUrl("pluginwebdiff_bookstore") + "/BookStoreFragment";
             Bundle bundle = buildChannelBundle(url, APP.getResources().getString(R.string.tab_bookstore), true, true);
             fragment = PageRouter.createFragment(url, bundle);
             if (fragment == null) {
@@ -509,12 +509,12 @@ public class MainTabConfig {
         } else {
             // Order of attempts: the fee mine plugin first, then a local MineFragment, which is
             // replaced by a plugin registered under MineFragment's class name if one exists.
-            fragment = PageRouter.createFragment(PageRouter.getPluginUrl("pluginwebdiff_mine") + "/MineFragmentFee", null);
+            fragment = PageRouter.createFragment(PageRouter.buildPluginUrl("pluginwebdiff_mine") + "/MineFragmentFee", null);
             if (fragment == null) {
                 fragment = new MineFragment();
                 // The arguments of the freshly created MineFragment are passed on to the plugin
                 // fragment.
-                BaseFragment pluginFragment = PageRouter.createFragment(PageRouter.getFragmentUrl(MineFragment.class.getName()), fragment.getArguments());
+                BaseFragment pluginFragment = PageRouter.createFragment(PageRouter.buildPageUrl(MineFragment.class.getName()), fragment.getArguments());
                 if (pluginFragment != null) {
                     fragment = pluginFragment;
                 }
@@ -532,7 +532,7 @@ public class MainTabConfig {
         if (tabType == 0) {
             fragment = new BookShelfFragment();
         } else if (tabType == 1) {
-            String url = PageRouter.getPluginUrl("pluginwebdiff_bookstore") + "/BookStoreFragment";
+            String url = PageRouter.buildPluginUrl("pluginwebdiff_bookstore") + "/BookStoreFragment";
             Bundle bundle = buildChannelBundle(url, APP.getResources().getString(R.string.tab_bookstore), true, true);
             fragment = PageRouter.createFragment(url, bundle);
             if (fragment == null) {
@@ -563,7 +563,7 @@ public class MainTabConfig {
             }
         } else {
             fragment = new MineFragment();
-            BaseFragment pluginFragment = PageRouter.createFragment(PageRouter.getFragmentUrl(MineFragment.class.getName()), fragment.getArguments());
+            BaseFragment pluginFragment = PageRouter.createFragment(PageRouter.buildPageUrl(MineFragment.class.getName()), fragment.getArguments());
             if (pluginFragment != null) {
                 fragment = pluginFragment;
             }

@@ -564,7 +564,7 @@ public class NotificationSwitch
         // pushType is 0 without assets, 2 with assets in free mode, and 1 with assets otherwise.
         // The same value is used for the exposure and click reports.
         int pushType = 0;
-        EventTracker.showPushNotificationWindowExpose();
+        EventTracker.show_push_notification_window();
         if (showAssets)
         {
             if (FreeControl.getInstance().isCurrentFreeMode())
@@ -582,7 +582,7 @@ public class NotificationSwitch
                 if (zyDialog != null && zyDialog.isShowing())
                 {
                     zyDialog.dismiss();
-                    EventTracker.clickPushWindowClose();
+                    EventTracker.click_push_notification_window_close();
                     SensorDialog.pushClickWindow(finalPushType, true);
                     cancel();
                 }
@@ -606,7 +606,7 @@ public class NotificationSwitch
                     APP.isBackFromOpenpush = true;
                 }
                 gotoPushSetting(activity);
-                EventTracker.clickPushWindowOpen();
+                EventTracker.click_push_notification_window_open();
                 if (zyDialog != null && zyDialog.isShowing())
                 {
                     zyDialog.dismiss();

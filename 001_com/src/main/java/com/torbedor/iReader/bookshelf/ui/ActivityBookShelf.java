@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,6 +72,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.thirdplatform.push.LauncherBadge;
 import com.torbedor.iReader.threadpool.ThreadPool;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.SDCARD;
 import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
@@ -152,6 +154,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
     public boolean   rewardBgTimedOut = false;//标记退出弹窗背景图是否获取超时
 
     public boolean   mShortcutHandled = false;//快捷方式intent是否已处理
+    public boolean   mHasNewIntent;
 
 
 
@@ -179,6 +182,30 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
     @Override
     public boolean isEnableGuesture() {
         return false;
+    }
+
+    /** Finishes the launch screen once the bookshelf shows; it stays behind the shelf until then. */
+    public final void closeWelcomeActivity() {
+        Activity welcome = APP.welcomeActivity;
+        if (welcome != null && welcome != this && !welcome.isFinishing()) {
+            welcome.finish();
+        }
+        APP.welcomeActivity = null;
+    }
+
+    /** Asks again for the phone permissions that are still not granted. */
+    public final void checkNessaryPermisson() {
+        String[] notGranted = PermissionUtils.getNotGrantedPermissions(PermissionUtils.REQUIRED_PHONE_PERMISSIONS);
+        if (notGranted != null && notGranted.length > 0 && !PermissionUtils.hasPendingRequests()) {
+            PermissionUtils.requestPermissions(notGranted, 0, null);
+        }
+    }
+
+    /** Tells the user when the storage that holds the work folder cannot be used. */
+    public final void alertSdcard() {
+        if (!SDCARD.isAvailable()) {
+            APP.showToast(R.string.tip_sdcard_error);
+        }
     }
 
     /**
@@ -387,7 +414,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         PreferenceBookChoiceManager preferenceBookChoiceManager = new PreferenceBookChoiceManager();
         preferenceBookChoiceManager.preferenceComplete(0x0003 | 0x0004 | 0x0008 | 0x0010 | 0x0020 | 0x0001 | 0x0002);
         preferenceBookChoiceManager.eventSelectPreference("close", null);
-        GuideUtil.saveNewUserProp();
+        GuideUtil.saveNewUserState();
         GlobalFieldRely.isShowPreferenceDialog = false;
     }
 
@@ -529,7 +556,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
             }
             @Override
             public String getAaid() {
-                return DeviceInfor.AAID;
+                return DeviceInfor.getAaid();
             }
         };
         VivoUpgradeClient.init(APP.getAppContext(), identifier);
@@ -692,7 +719,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
                                     gotoBookStoreTab(null);
                                 }
                             });
-                            GuideUtil.saveNewUserProp();
+                            GuideUtil.saveNewUserState();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -748,9 +775,9 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         LOG.time("ActivityBookshelf NightAnimateMainTabFrameLayout2");
         setContentView(contentLayout);
         LOG.time("ActivityBookshelf setContentView");
-        contentLayout.setNightAnimCallback(new NightAnimateMainTabFrameLayout.NightAnimCallback() {
+        contentLayout.setDrawFinishedListener(new NightAnimateMainTabFrameLayout.DrawFinishedListener() {
             @Override
-            public void onNightAnimEnd() {
+            public void onDrawFinished() {
                 contentLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -790,7 +817,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         // treat the user as not new unless the account is invalid.
         if (!hasShowGuide && PushJumpHandler.isPushSchemeIntent(getIntent())) {
             SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
-            ChannelConfig.saveConfig(2, Device.APP_UPDATE_VERSION);
+            ChannelConfig.save(2, Device.APP_UPDATE_VERSION);
             initGuideView();
         } else if (!hasShowGuide) {
             ActionRecorder.record(6);
@@ -973,7 +1000,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
                         Bundle bundle = new Bundle();
                         bundle.putString("source", "bookshelf");
                         getCoverFragmentManager().startFragment(new ReadHistoryFragment(), bundle);
-                        EventTracker.clickReadRecord();
+                        EventTracker.click_bookshelf_read_record();
                     }
                 }, 200);
             } else if (shortcutInfo.equals("action_serach")) {
@@ -982,7 +1009,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
                     @Override
                     public void run() {
                         SPHelperTemp.getInstance().setBoolean("book_shelf_search", true);
-                        EventTracker.trackShelfBlockClick("search", "", "","","","");
+                        EventTracker.click_bookshelf_event("search", "", "","","","");
                         PluginFactory.launchSearchPlugin(ActivityBookShelf.this, 1);
                     }
                 }, 200);
@@ -1021,7 +1048,6 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         setStatusBarColor(MainTabConfig.selectedTabType);
     }
 
-    @Override
     public void onVivoRewardVideoClose(boolean closed) {
         if (mainTabFragment != null) {
             mainTabFragment.onVivoRewardVideoClose(closed);
@@ -1076,7 +1102,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         } else {
             // Stored before saveOldUserProp so that call reads the current version.
             SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
-            ChannelConfig.saveConfig(2, Device.APP_UPDATE_VERSION);
+            ChannelConfig.save(2, Device.APP_UPDATE_VERSION);
             GuideUtil.saveOldUserProp(SPHelper.getInstance().getString("iReader_version", ""));
             ChannelNav.getInstance().setFetching(true);
             ChannelManager.getInstance().fetchChannelData(null);
@@ -1188,7 +1214,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
 
     @Override
     public CoverFragmentManager getCoverFragmentManager() {
-        return mFragmentManager;
+        return mCoverFragmentManager;
     }
 
 
@@ -1492,7 +1518,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
                     }
                 }
                 APP.showToast(R.string.app_exist);
-                EventTracker.trackQuitToastExpose();
+                EventTracker.enterQuitToast();
             }
             getHandler().postDelayed(backPressResetTask, 2500);
             return;

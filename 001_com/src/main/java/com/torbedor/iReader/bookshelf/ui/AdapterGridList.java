@@ -134,7 +134,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
         // click is tracked only when books were added.
         if (changed) {
             if (add) {
-                EventTracker.trackShelfBlockClick("choose_file", "", "", "", "", "edit");
+                EventTracker.click_bookshelf_event("choose_file", "", "", "", "", "edit");
             }
             notifyDataSetChanged();
         }
@@ -532,7 +532,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 return false;
             } else if (type == 8) {
                 if (view != null) {
-                    EventTracker.trackFeedPushBook("get_bookshelf_content", "1774", null,
+                    EventTracker.feedPushBookEvent("get_bookshelf_content", "1774", null,
                             displayMode == TYPE_GRID ? "宫格" : "列表", position);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -543,7 +543,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                             msg.arg1 = ChannelManager.getInstance()
                                     .getPreferenceIndex();
                             APP.sendMessage(msg);
-                            EventTracker.trackFeedPushBook("click_bookshelf_content", "1775", null,
+                            EventTracker.feedPushBookEvent("click_bookshelf_content", "1775", null,
                                     getDisplayMode(AdapterGridList.this) == TYPE_GRID ? "宫格" : "列表", position);
                         }
                     });
@@ -667,7 +667,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 iv.setHighlighted(type == 6);
             }
             if (type == 6) {
-                EventTracker.trackFeedPushBook("get_bookshelf_content", "1774", info,
+                EventTracker.feedPushBookEvent("get_bookshelf_content", "1774", info,
                         "宫格", position);
             }
         } else if (type == 2) {
@@ -963,7 +963,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 }
             }
             if (type == 6) {
-                EventTracker.trackFeedPushBook("get_bookshelf_content", "1774", info,
+                EventTracker.feedPushBookEvent("get_bookshelf_content", "1774", info,
                         "列表", position);
             }
         } else if (type == 2) {

@@ -953,7 +953,7 @@ public class BookImageView extends ImageView {
                 bookInfo.voiceEnabled, bookInfo.bookId == 0, isInRecord || isInTemp, bookInfo.isDiscount,
                 bookInfo.tagText);
         if (bookInfo.isDiscount) {
-            EventTracker.showDiscountBookshelfExpose("" + bookInfo.bookId, bookInfo.name);
+            EventTracker.show_bookshelf_discount_book("" + bookInfo.bookId, bookInfo.name);
         }
         this.loadCoverBitmap(bookInfo, slot);
     }

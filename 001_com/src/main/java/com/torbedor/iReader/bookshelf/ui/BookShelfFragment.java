@@ -354,7 +354,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     SensorBookShelf.clickBookshelfContent(contentS, null);
                     BookShelfFragment.showRecommendDialog(BookShelfFragment.this, BookShelfFragment.this.getActivity(),
                             true, R.string.bookshelf_dialog_delete_book);
-                    EventTracker.trackShelfBlockClick("delete", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("delete", "", "", "", "", "edit");
                     break;
                 case 3: {
                     contentS.setContent("详情");
@@ -370,7 +370,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     BookHolder book = entry.getValue();
                     if (book == null) return;
                     BookShelfFragment.showBookDetail(BookShelfFragment.this, book);
-                    EventTracker.trackShelfBlockClick("details", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("details", "", "", "", "", "edit");
                     break;
                 }
                 case 4:
@@ -378,7 +378,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     contentS.setContent_number("2");
                     SensorBookShelf.clickBookshelfContent(contentS, null);
                     BookShelfFragment.shareSelectedBooks(BookShelfFragment.this, count, params);
-                    EventTracker.trackShelfBlockClick("share", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("share", "", "", "", "", "edit");
                     break;
                 case 5:
                     // The "more" helper is built on first use and then reused, and it is given
@@ -389,7 +389,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                 BookShelfFragment.getBookActionClickListener(BookShelfFragment.this)));
                     }
                     BookShelfFragment.getMoreHelper(BookShelfFragment.this).show();
-                    EventTracker.trackShelfBlockClick("more", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("more", "", "", "", "", "edit");
                     break;
                 case 2:
                     contentS.setContent("移到分组");
@@ -400,14 +400,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     params.put("num", String.valueOf(count));
                     BookShelfFragment.updateGridLayout(BookShelfFragment.this, count);
                     BEvent.event("ps0601", params);
-                    EventTracker.trackShelfBlockClick("move", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("move", "", "", "", "", "edit");
                     break;
                 case 6:
                     contentS.setContent("加入书单");
                     contentS.setContent_number("2");
                     SensorBookShelf.clickBookshelfContent(contentS, null);
                     BookShelfFragment.addSelectedToBooklist(BookShelfFragment.this, params);
-                    EventTracker.trackShelfBlockClick("bl", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("bl", "", "", "", "", "edit");
                     break;
                 case 11: {
                     contentS.setContent("添加到桌面");
@@ -421,12 +421,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     BookHolder book = entry.getValue();
                     if (book == null) return;
                     ShortcutHelper.addShortcutForBook(book);   //桌面快捷方式
-                    EventTracker.trackShelfBlockClick("join_table", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("join_table", "", "", "", "", "edit");
                     break;
                 }
                 case 12:
                     BookShelfFragment.openSortMenu(BookShelfFragment.this);
-                    EventTracker.trackShelfBlockClick("order", "", "", "", "", "edit");
+                    EventTracker.click_bookshelf_event("order", "", "", "", "", "edit");
                     break;
             }
         }
@@ -1367,7 +1367,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (b_ != null && view != null && view.isRecBook)
         {
             BookLauncher.openBookDetail(String.valueOf(b_.bookId), 100, null);
-            EventTracker.trackShelfContentClick("click_bookshelf_content", "1775", b_,
+            EventTracker.feedPushBookEvent("click_bookshelf_content", "1775", b_,
                     isNormalMode ? "宫格" : "列表", position);
             return true;
         }
@@ -1386,7 +1386,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // because row height differs between the two layouts.
         isNormalMode ^= true;
         TmpBookPrefs.getInstance().putBoolean("SP_KEY_SHELF_GRID", isNormalMode);
-        EventTracker.clickViewTypeChange(isNormalMode);
+        EventTracker.click_bookshelf_style_change(isNormalMode);
         BookImageView.measuredImageHeight = -1;
         boolean needScrollTop;
         if (isNormalMode)
@@ -2747,7 +2747,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
 
         {
-            EventTracker.clickShelfMore();
+            EventTracker.click_bookshelf_more_button();
         }
 
         {
@@ -2981,12 +2981,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
             // 埋点相关
             if (allChecked) {
-                EventTracker.trackShelfBlockClick("cancel_all", "", "", "", "", "edit");
+                EventTracker.click_bookshelf_event("cancel_all", "", "", "", "", "edit");
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("tg", "0");
                 BEvent.event("mu0201", map);
             } else {
-                EventTracker.trackShelfBlockClick("check_all", "", "", "", "", "edit");
+                EventTracker.click_bookshelf_event("check_all", "", "", "", "", "edit");
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("tg", "1");
                 BEvent.event("mu0201", map);
@@ -3617,7 +3617,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (shelfMode != ShelfMode.Edit_Normal && shelfMode != ShelfMode.Eidt_Drag) return;
         if (isEditBlocked()) return;
         exitEditMode(null, false);
-        EventTracker.trackShelfBlockClick("finish", "", "", "", "", "edit");
+        EventTracker.click_bookshelf_event("finish", "", "", "", "", "edit");
         BEvent.event("edit_finish");
     }
 
@@ -3745,11 +3745,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                                         NotifyPrefs.getInstance().putBoolean(
                                                                 "KEY_BOOK_AUTO_SUBSCRIBE" +
                                                                 PluginRely.getUserName(), true);
-                                                        EventTracker.trackSubscriptionUpdateClick(
+                                                        EventTracker.click_Bookshelf_Subscription_Update_Window(
                                                                 true);
                                                     } else if (eventId == 12) {
                                                         //cancel
-                                                        EventTracker.trackSubscriptionUpdateClick(
+                                                        EventTracker.click_Bookshelf_Subscription_Update_Window(
                                                                 false);
                                                     }
                                                 }
@@ -3757,7 +3757,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                             dialogController.showDialog(getActivity(), info, title,
                                                     getString(R.string.btn_cancel),
                                                     getString(R.string.btn_ok), true, true);
-                                            EventTracker.trackSubscriptionUpdatePopup();
+                                            EventTracker.popup_Bookshelf_Subscription_Update();
 
                                             // The "shown" flag is stored as soon as the dialog
                                             // appears, whatever the user picks, so the dialog is
@@ -3879,7 +3879,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         runnable = () ->
                         {
                             if (PermissionUtils.requestStoragePermission(BookShelfFragment.this.getActivity())) {
-                                EventTracker.clickWifiSend();
+                                EventTracker.click_bookshelf_wifi_read();
                                 SensorChildParam.Content sensorChildParam = new SensorChildParam.Content();
                                 sensorChildParam.setContent("WIFI传书");
                                 sensorChildParam.setContent_number("4");
@@ -3892,7 +3892,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         runnable = () ->
                         {
                             if (PermissionUtils.requestStoragePermission(BookShelfFragment.this.getActivity())) {
-                                EventTracker.clickLocalImport();
+                                EventTracker.click_bookshelf_local_book();
                                 BookShelfFragment.this.openLocalImport();
                             }
                         };
@@ -3900,13 +3900,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     case 10:
                         runnable = () ->
                         {
-                            EventTracker.clickMineBook();
+                            EventTracker.click_bookshelf_my_book();
                             CloudLauncher.openCloudBooks(BookShelfFragment.this.getActivity(), false);
                         };
                         break;
                     case 12:
                         Online.startOnlineURL(BookShelfFragment.this.getActivity(), URL.appendURLParam(URL.naviUrls[2]), false);
-                        EventTracker.clickBookRank();
+                        EventTracker.click_bookshelf_rank();
                         break;
                     case 13:
                         BookShelfFragment.this.openReadHistory();
@@ -3978,7 +3978,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void openReadHistory() {
         Bundle date = new Bundle();
         date.putString("source", "bookshelf");
-        EventTracker.clickReadRecord();
+        EventTracker.click_bookshelf_read_record();
         getCoverFragmentManager().startFragment(new ReadHistoryFragment(), date);
         SensorChildParam.Content sensorChildParam = new SensorChildParam.Content();
         sensorChildParam.setContent("阅读历史");
@@ -5517,7 +5517,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
             animateShelfMode(null, false);
         } else {
-            EventTracker.trackShelfBlockClick("search", "", "", "", "", "");
+            EventTracker.click_bookshelf_event("search", "", "", "", "", "");
 
             PluginFactory.launchSearchPlugin(getActivity(), 1);
         }
@@ -5666,7 +5666,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 Share.getInstance().shareBook(getActivity(), book.mBookID + "", "", ShareUtil.getBookType(book), ShareUtil.getPosShelf(), new OnShareSuccessListener() {
                     @Override
                     public void onShareSuccesss() {
-                        EventTracker.trackShelfBlockClick("share_suc", book.mBookID + "",book.mName,"","","edit");
+                        EventTracker.click_bookshelf_event("share_suc", book.mBookID + "",book.mName,"","","edit");
 
                     }
                 });

@@ -121,7 +121,7 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
                     PriceRemindManager.getInstance().requestReadBook(PriceRemindAdapter.this.presenter.getView().getActivity(),
                             "" + priceBook.bookId, isRead ? priceBook.readStr : priceBook.buyStr);
                     //统计点击阅读或购买
-                    EventTracker.clickReducePrice(isRead ? "read" : "buy", priceBook.bookId + "", priceBook.bookName);
+                    EventTracker.click_reduce_price(isRead ? "read" : "buy", priceBook.bookId + "", priceBook.bookName);
                 }
             }
         });

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.ui;
 
-import app.cloud.CloudManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,10 +32,12 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.statistic.model.ClickMyNoteBookContent;
 import com.torbedor.read.kt.statistic.model.EnterMyNoteBookPage;
 
-import notebook.DownloadCallback;
 import notebook.NoteActionListener;
-import notebook.NoteBook;
-import notebook.NoteBookData;
+import com.torbedor.iReader.cloud3.vo.NoteBook;
+import sync.BookNotes;
+import sync.IdeaCallback;
+import app.aldaRel.CloudSyncManager;
+import app.aldaRel.CloudTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 
 import pg.EventTracker;
 
-import app.cloud.CloudSyncUtils;
+import app.aldaRel.AlreBexUtil;
 
 import app.util2.StringUtil;
 
@@ -57,7 +58,7 @@ public class ActivityBookNoteList extends ActivityBase {
     public static final int MAX_NOTE_COUNT = 300;
     public NoteBook noteBook = null;
     public String bookUuid = "";
-    public NoteBookData noteBookData;
+    public BookNotes noteBookData;
     public NoteListAdapter noteAdapter;
     public int selectedIndex;
 
@@ -73,7 +74,7 @@ public class ActivityBookNoteList extends ActivityBase {
             NoteBook book = (NoteBook) intent.getSerializableExtra("NoteBook");
             if (book != null) {
                 noteBook = book;
-                bookUuid = book.bookId;
+                bookUuid = book.mUnique;
             } else {
                 bookUuid = intent.getStringExtra("BookUuid");
             }
@@ -127,42 +128,44 @@ public class ActivityBookNoteList extends ActivityBase {
             }
 
             // 刷新笔记
-            noteAdapter.updateNote(selectedIndex, note);
+            noteAdapter.updateRemark(selectedIndex, note);
             noteAdapter.notifyDataSetChanged();
             noteListView.setSelection(selectedIndex);
             // 上传修改后的笔记
-            CloudManager.getInstance().uploadNote(noteBook, note, DeviceInfor.brand + DeviceInfor.model);
+            CloudSyncManager.getInstance().backupNote(noteBook, note, DeviceInfor.brand + DeviceInfor.model);
         }
     }
 
-    public Runnable loadNotesTask = () -> CloudManager.getInstance().downloadData(bookUuid, this.loadListener);
+    public CloudTask loadTask;
 
-    public DownloadCallback loadListener = new DownloadCallback() {
+    public Runnable loadNotesTask = () -> loadTask = CloudSyncManager.getInstance().fetchBackup(bookUuid, this.loadListener);
+
+    public IdeaCallback loadListener = new IdeaCallback() {
         @Override
-        public void onDataLoaded(ArrayList data) {
+        public void onLoaded(ArrayList data) {
             final ArrayList temp = data;
             // Date separators are inserted into the list before it reaches the adapter; data must
-            // hold a NoteBookData at index 0.
-            insertDateSeparators((NoteBookData) temp.get(0));
+            // hold a BookNotes at index 0.
+            insertDateSeparators((BookNotes) temp.get(0));
 
             APP.hideProgressDialog();
 
             // 更新主线程UI需要添加主线程Handler处理
             mHandler.post(() -> {
                 // 通知适配器刷新数据
-                noteBookData = (NoteBookData) temp.get(0);
+                noteBookData = (BookNotes) temp.get(0);
                 // Only fill noteBook when the intent did not carry one.
                 if (noteBook == null) {
                     // 更新笔记本信息
                     loadNoteBook(noteBookData);
                 }
-                noteAdapter.setData(noteBookData);
+                noteAdapter.setNoteData(noteBookData);
                 noteAdapter.notifyDataSetChanged();
             });
         }
 
         @Override
-        public void onLoadError(int status) {
+        public void onError(int status) {
             APP.showToast(R.string.tip_net_error);
             APP.hideProgressDialog();
         }
@@ -174,8 +177,8 @@ public class ActivityBookNoteList extends ActivityBase {
             String trackActionType = "";
             HashMap<String, String> eventMap = new HashMap<>();
             // noteBook is expected to be set by now, from the intent or from loadNoteBook.
-            eventMap.put("bid", noteBook.bookId);
-            eventMap.put("name", noteBook.name);
+            eventMap.put("bid", noteBook.mUnique);
+            eventMap.put("name", noteBook.mBookName);
             switch (actionId) {
                 case 1: // 删除笔记
                     trackActionType = "delete";
@@ -185,7 +188,7 @@ public class ActivityBookNoteList extends ActivityBase {
                 case 2: // 编辑笔记
                     trackActionType = "edit";
                     BEvent.event("uc010102", eventMap);
-                    selectedIndex = noteAdapter.indexOf(note);
+                    selectedIndex = noteAdapter.findIndex(note);
                     Intent intent = new Intent(ActivityBookNoteList.this, ActivityEditNote.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("HighLight", note);
@@ -196,7 +199,7 @@ public class ActivityBookNoteList extends ActivityBase {
                 case 3: // 分享笔记
                     trackActionType = "share";
                     BEvent.event("uc010103", eventMap);
-                    String path = PATH.getCoverDir() + noteBook.name + ".jpg";
+                    String path = PATH.getCoverDir() + noteBook.mBookName + ".jpg";
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("pos", ShareUtil.getPosCloudnote());
@@ -209,7 +212,7 @@ public class ActivityBookNoteList extends ActivityBase {
                     messageReqNote.isHideEdit = false;
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("id", String.valueOf(noteBook.bookId));
+                        jsonObject.put("id", String.valueOf(noteBook.mUnique));
                         jsonObject.put("remark", StringUtil.isEmpty(note.remark) ? false : true);
                         messageReqNote.add(jsonObject.toString());
                     } catch (Exception e) {
@@ -219,7 +222,7 @@ public class ActivityBookNoteList extends ActivityBase {
                     Share.getInstance().onShare(ActivityBookNoteList.this, ShareEnum.NONE, messageReqNote, new ShareStatus());
                     break;
             }
-            EventTracker.trackEvent(new ClickMyNoteBookContent(trackActionType,noteBook.bookId,0));
+            EventTracker.trackEvent(new ClickMyNoteBookContent(trackActionType,noteBook.mUnique,0));
         }
     };
 
@@ -227,8 +230,8 @@ public class ActivityBookNoteList extends ActivityBase {
      * 弹出菜单
      *
      */
-    private void showNoteMenu(final NoteBookData noteBookData) {
-        if (noteBookData == null || noteBookData.notes == null || noteBookData.notes.size() == 0) {
+    private void showNoteMenu(final BookNotes noteBookData) {
+        if (noteBookData == null || noteBookData.highlights == null || noteBookData.highlights.size() == 0) {
             APP.showToast(R.string.cloud_tip_note_none);
             return;
         }
@@ -249,18 +252,18 @@ public class ActivityBookNoteList extends ActivityBase {
 
     private void setupListView() {
         // Cancelling the loading dialog cancels the pending cloud request.
-        APP.showLoadingDialog(getString(R.string.cloud_load_my_notebook), dialog -> CloudManager.getInstance().cancelRequest(), null);
+        APP.showLoadingDialog(getString(R.string.cloud_load_my_notebook), dialog -> cancelLoad(), null);
 
         noteAdapter = new NoteListAdapter(getApplicationContext(), null);
         noteListView.setAdapter(noteAdapter);
         noteAdapter.setActionListener(actionListener);
     }
 
-    private void exportNotesToFile(NoteBookData noteBookData) {
+    private void exportNotesToFile(BookNotes noteBookData) {
         FileOutputStream fos = null;
         try {
             if (noteBookData != null) {
-                if (noteBookData.notes == null || noteBookData.notes.isEmpty()) {
+                if (noteBookData.highlights == null || noteBookData.highlights.isEmpty()) {
                     return;
                 }
                 String path = PATH.getNoteBook();
@@ -298,7 +301,7 @@ public class ActivityBookNoteList extends ActivityBase {
         }
     }
 
-    private void shareNotesAsText(NoteBookData noteBookData) {
+    private void shareNotesAsText(BookNotes noteBookData) {
         startShareIntent(noteBookData.bookId + "-" + APP.getString(R.string.read_bz), buildNoteText(noteBookData));
     }
 
@@ -307,16 +310,16 @@ public class ActivityBookNoteList extends ActivityBase {
      * B become [sepA, A, A, sepB, B]. Only consecutive notes are grouped, so the input order
      * decides the grouping.
      */
-    private void insertDateSeparators(NoteBookData noteBookData) {
+    private void insertDateSeparators(BookNotes noteBookData) {
         // 插入日期分隔条目
-        if (noteBookData == null || noteBookData.notes == null) {
+        if (noteBookData == null || noteBookData.highlights == null) {
             return;
         }
 
         // Starting at 0 means the first note always gets a separator.
         int lastDate = 0;
-        for (int i = 0; i < noteBookData.notes.size(); i++) {
-            BookHighLight note = noteBookData.notes.get(i);
+        for (int i = 0; i < noteBookData.highlights.size(); i++) {
+            BookHighLight note = noteBookData.highlights.get(i);
             // style is used as the note's time.
             int date = Util.getyyyyMMdd(note.style);
             if (lastDate == date) {
@@ -326,51 +329,58 @@ public class ActivityBookNoteList extends ActivityBase {
 
             BookHighLight tag = new BookHighLight();
             tag.style = note.style;
-            noteBookData.notes.add(i, tag);
+            noteBookData.highlights.add(i, tag);
             // Together with the loop's own i++, this steps past the separator and the note it now
             // precedes.
             i++;
         }
     }
 
-    private void loadNoteBook(NoteBookData noteBookData) {
+    private void loadNoteBook(BookNotes noteBookData) {
         noteBook = new NoteBook();
-        noteBook.bookId = bookUuid;
-        noteBook.name = noteBookData.bookId;
-        noteBook.type = noteBookData.type;
-        noteBook.updateTime = noteBookData.lastModified;
+        noteBook.mUnique = bookUuid;
+        noteBook.mBookName = noteBookData.bookId;
+        noteBook.mBookType = noteBookData.type;
+        noteBook.mLastUpdateTime = noteBookData.readTime;
 
-        noteBook.markCount = noteBookData.bookmarks == null ? 0 : noteBookData.bookmarks.size();
-        if (noteBookData.notes == null || noteBookData.notes.size() <= 0) {
-            noteBook.noteCount = 0;
+        noteBook.mMarknums = noteBookData.bookMarks == null ? 0 : noteBookData.bookMarks.size();
+        if (noteBookData.highlights == null || noteBookData.highlights.size() <= 0) {
+            noteBook.mNotenums = 0;
 
         } else {
-            noteBook.noteCount = noteBookData.notes.size() - 1;
+            noteBook.mNotenums = noteBookData.highlights.size() - 1;
         }
 
-        noteBook.readPercent = noteBookData.readPercent;
-        noteBook.readPosition = noteBookData.bookPath;
+        noteBook.mReadpercent = noteBookData.readPercent;
+        noteBook.mReadpostion = noteBookData.bookName;
     }
 
 
     private void confirmDeleteNote(final BookHighLight note) {
         // The key combines the book key with the note's start and end positions.
-        final String positionKey = CloudSyncUtils.getPositionKey(noteBookData.bookKey, note.positionS, note.positionE);
+        final String positionKey = AlreBexUtil.joinUniqueKey(noteBookData.filePath, note.positionS, note.positionE);
         final ArrayList<String> positionKeyList = new ArrayList<>();
         positionKeyList.add(positionKey);
 
-        APP.showConfirmDialog(APP.getString(R.string.public_remove), APP.getString(R.string.cloud_my_notebook_delete), (dialog, isChecked, extra, which) -> {
+        APP.showConfirmDialog(APP.getString(R.string.public_remove), APP.getString(R.string.cloud_my_notebook_delete), (which, isChecked, extra, tag) -> {
             // A negative button id means the dialog was dismissed without a choice.
             if (which < 0) {
                 return;
             }
             if ((Boolean)isChecked) {
-                CloudManager.getInstance().syncNotes(2, noteBook.bookId,
+                loadTask = CloudSyncManager.getInstance().deleteItems(2, noteBook.mUnique,
                     positionKeyList, new NoteDeleteCallback(this, note));
             } else {
-                CloudManager.getInstance().cancelRequest();
+                cancelLoad();
             }
-        }, null);
+        });
+    }
+
+    private void cancelLoad() {
+        if (loadTask != null) {
+            loadTask.cancel2();
+            loadTask = null;
+        }
     }
 
     // 动画移除指定笔记
@@ -503,16 +513,16 @@ public class ActivityBookNoteList extends ActivityBase {
         }
     }
 
-    private String buildNoteText(NoteBookData noteBookData) {
+    private String buildNoteText(BookNotes noteBookData) {
         StringBuilder txt = new StringBuilder();
 
         try {
-            if (noteBookData == null || noteBookData.notes == null || noteBookData.notes.isEmpty()) {
+            if (noteBookData == null || noteBookData.highlights == null || noteBookData.highlights.isEmpty()) {
                 return txt.toString();
             }
             // Walks the list backwards, so the export order is the reverse of the list order.
-            for (int i = noteBookData.notes.size() - 1; i >= 0; i--) {
-                BookHighLight note = noteBookData.notes.get(i);
+            for (int i = noteBookData.highlights.size() - 1; i >= 0; i--) {
+                BookHighLight note = noteBookData.highlights.get(i);
                 // Entries without positionS, such as separators that set only style, are left out
                 // of the text.
                 if (!StringUtil.isBlank(note.positionS)) {
@@ -547,9 +557,9 @@ public class ActivityBookNoteList extends ActivityBase {
 
     private void decrementNoteCount() {
         // Clamped so repeated deletions never drive the count below zero.
-        noteBook.noteCount--;
-        if (noteBook.noteCount < 0) {
-            noteBook.noteCount = 0;
+        noteBook.mNotenums--;
+        if (noteBook.mNotenums < 0) {
+            noteBook.mNotenums = 0;
         }
     }
 }

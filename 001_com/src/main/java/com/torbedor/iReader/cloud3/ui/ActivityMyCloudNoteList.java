@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cloud3.ui;
 
-import app.cloud.CloudManager;
+import app.aldaRel.CloudSyncManager;
+import app.aldaRel.CloudTask;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapter.NoteBookAdapter;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
@@ -23,8 +23,8 @@ import com.torbedor.read.kt.view.NoDataView;
 
 import callback.Consumer;
 
-import model.NoteBook;
-import model.NoteBookLoadCallback;
+import com.torbedor.iReader.cloud3.vo.NoteBook;
+import sync.IdeaCallback;
 
 import java.util.ArrayList;
 
@@ -47,12 +47,14 @@ public class ActivityMyCloudNoteList extends ActivityBase {
      * The load callback may arrive off the main thread, so every view change is posted to
      * mHandler.
      */
+    public CloudTask loadTask;
+
     public Runnable loadNotesRunnable = new Runnable() {
         @Override
         public void run() {
-            CloudManager.getInstance().loadNoteBooks(new NoteBookLoadCallback() {
+            loadTask = CloudSyncManager.getInstance().fetchNoteBooks(new IdeaCallback() {
                 @Override
-                public void onSuccess(ArrayList<NoteBook> noteBooks) {
+                public void onLoaded(ArrayList noteBooks) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -92,17 +94,19 @@ public class ActivityMyCloudNoteList extends ActivityBase {
                     @Override
                     public void accept(Object value) {
                         // Dismissing the progress dialog cancels the in-flight load.
-                        CloudManager.getInstance().cancelNoteBookLoad();
+                        if (loadTask != null) {
+                            loadTask.cancel2();
+                        }
                     }
                 }, null);
 
         noteBookAdapter = new NoteBookAdapter(getApplicationContext());
         listView.setAdapter(noteBookAdapter);
 
-        noteBookAdapter.setOnNoteBookClickListener(new NoteBookAdapter.OnNoteBookClickListener() {
+        noteBookAdapter.setListener(new NoteBookAdapter.OnBookClickListener() {
             @Override
-            public void onNoteBookClick(final NoteBook book) {
-                EventTracker.trackEvent(new ClickMyHistoryNoteContent(book.bookId, noteBookAdapter.indexOf(book)));
+            public void onBookClick(final NoteBook book) {
+                EventTracker.trackEvent(new ClickMyHistoryNoteContent(book.mUnique, noteBookAdapter.books.indexOf(book)));
                 openNoteBook(book);
             }
         });
@@ -134,7 +138,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
         // list untouched.
         if (resultCode == 5 && data != null) {
             NoteBook noteBook = (NoteBook) data.getSerializableExtra("NoteBook");
-            noteBookAdapter.updateNoteBook(noteBook);
+            noteBookAdapter.updateBook(noteBook);
             noteBookAdapter.notifyDataSetChanged();
             // Restores the scroll position saved when the book was opened.
             listView.setSelection(firstVisiblePosition);
@@ -175,7 +179,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
     }
 
     private void openNoteBook(NoteBook noteBook) {
-        BEvent.event("uc0101", noteBook.bookId);
+        BEvent.event("uc0101", noteBook.mUnique);
 
         // Saved so the list can scroll back here in onActivityResult.
         firstVisiblePosition = listView.getFirstVisiblePosition();
@@ -200,7 +204,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
                 } else {
                     noDataView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    noteBookAdapter.setNoteBooks(noteBooks);
+                    noteBookAdapter.addBooks(noteBooks);
                     noteBookAdapter.notifyDataSetChanged();
                 }
             }

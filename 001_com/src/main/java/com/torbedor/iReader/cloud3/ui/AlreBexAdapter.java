@@ -30,13 +30,13 @@ import app.bookshelf.BookshelfSyncManager;
 import app.util5.BitmapUtils;
 import app.util2.StringUtil;
 
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 import java.util.List;
 
-import drm.DrmKeyUtil;
+import app.drm.DrmKeyUtil;
 
 /**
  * List adapter for cloud-stored books; adds selected books to the bookshelf and deletes them from
@@ -340,7 +340,7 @@ public class AlreBexAdapter extends BaseCloudAdapter<AlreBex> {
             }
         }
 
-        if (CartoonUtil.isCartoon(item.mResType)) {
+        if (CartoonBookUtil.isSpecialType(item.mResType)) {
             if (item.mIsInBookShelf) {
                 text = APP.getString(R.string.plugin_open);
                 buttonTextColor = context.getResources().getColor(R.color.colorOther4);

@@ -130,12 +130,12 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
             params.put("name", mPresenter.noteBook.mBookName);
             // A highlight's key is built from the book path and its start and end positions. Any
             // other note uses its own unique value.
-            String uniqueKey = idea instanceof BookHighLight ? AlreBexUtil.joinUniqueKey(mPresenter.bookInfo.bookPath, idea.positionS, idea.positionE) : idea.getUnique();
+            String uniqueKey = idea instanceof BookHighLight ? AlreBexUtil.joinUniqueKey(mPresenter.bookInfo.filePath, idea.positionS, idea.positionE) : idea.getUnique();
             switch (action) {
                 case 3:
                     // A network type of -1 stops the share before anything is built or reported,
                     // and only a toast is shown.
-                    if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+                    if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
                         APP.showToast(R.string.share_note_network_disconnect_tips);
                         return;
                     }
@@ -353,11 +353,11 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
                             // highlight row is rewritten.
                             bookHighLight.mIdea.notesId = DBAdapter.getInstance().queryNoteIdByUnique(bookHighLight.positionS, bookHighLight.positionE);
                         }
-                        DBAdapter.getInstance().updateHighLightByPostion(bookHighLight, false);
+                        DBAdapter.getInstance().updateHighLightByPostion(bookHighLight);
                     } else {
                         PercentIdeaDao.getInstance().update((PercentIdeaBean) idea);
                     }
-                    String devId = DeviceInfor.mBrand + DeviceInfor.mModelNumber;
+                    String devId = DeviceInfor.brand + DeviceInfor.model;
                     // The device id is brand followed by model number, with no separator.
                     CloudSyncManager.getInstance().backupNote(mPresenter.noteBook, idea, devId);
                 }

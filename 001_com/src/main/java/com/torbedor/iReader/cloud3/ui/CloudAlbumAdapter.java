@@ -68,46 +68,46 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
     }
 
     @Override
-    public void bindItem(final ViewHolder holder, final Album album) {
+    public void bindView(final ViewHolder holder, final Album album) {
         // 是否在书架中
         if (!album.mIsInBookShelf) {
             // A shelf flag once set true is never rechecked, so a book removed from the shelf
             // elsewhere still shows as open until the flag is reset.
             if (DBAdapter.getInstance().queryBookID(album.id, album.type) != null) {
                 album.mIsInBookShelf = true;
-                holder.button.setText(APP.getString(R.string.plugin_open));
-                holder.button.setBackgroundResource(R.drawable.shape_cloud_button_blue_selector);
-                holder.button.setTextColor(ThemeManager.getInstance().getColor(R.color.colorOther4));
+                holder.statusView.setText(APP.getString(R.string.plugin_open));
+                holder.statusView.setBackgroundResource(R.drawable.shape_cloud_button_blue_selector);
+                holder.statusView.setTextColor(ThemeManager.getInstance().getColor(R.color.colorOther4));
             } else {
                 album.mIsInBookShelf = false;
-                holder.button.setText(APP.getString(R.string.add_to_bookshelf));
-                holder.button.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);
-                holder.button.setTextColor(ThemeManager.getInstance().getColor(R.color.color_common_text_accent));
+                holder.statusView.setText(APP.getString(R.string.add_to_bookshelf));
+                holder.statusView.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);
+                holder.statusView.setTextColor(ThemeManager.getInstance().getColor(R.color.color_common_text_accent));
             }
         } else {
             // 书架显示
-            holder.button.setText(APP.getString(R.string.plugin_open));
-            holder.button.setBackgroundResource(R.drawable.shape_cloud_button_blue_selector);
-            holder.button.setTextColor(ThemeManager.getInstance().getColor(R.color.colorOther4));
+            holder.statusView.setText(APP.getString(R.string.plugin_open));
+            holder.statusView.setBackgroundResource(R.drawable.shape_cloud_button_blue_selector);
+            holder.statusView.setTextColor(ThemeManager.getInstance().getColor(R.color.colorOther4));
         }
 
-        holder.bindAuthor(album.author, CloudPresenter.keyword);
-        holder.bindTitle(PATH.getBookNameNoQuotation(album.name), CloudPresenter.keyword);
+        holder.setAuthor(album.author, CloudPresenter.keyword);
+        holder.setBookName(PATH.getBookNameNoQuotation(album.name), CloudPresenter.keyword);
 
-        holder.tagView.setVisibility(View.VISIBLE);
+        holder.voiceIconView.setVisibility(View.VISIBLE);
 
         // The cover key is kept on the holder so late image callbacks can tell whether the view
         // has since been rebound to another album.
         holder.coverKey = FileDownloadConfig
                 .getDownloadFullIconPathHashCode(BookshelfSyncManager.getCoverUrl(album.type, album.id));
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);
-        Drawable cover = holder.coverView.getDrawable();
+        Drawable cover = holder.cover.getDrawable();
         // Cover loading runs only when the image view already holds a DrawableCover; any other
         // drawable is left untouched.
         if (cover != null && cover instanceof DrawableCover) {
             final DrawableCover b = (DrawableCover) cover;
             if (BitmapUtils.isBitmapInvalid(bitmap)) {
-                b.resetAnim(holder.coverView);
+                b.resetAnim(holder.cover);
                 VolleyLoader.getInstance().get(BookshelfSyncManager.getCoverUrl(album.type, album.id), holder.coverKey,
                         new ImageListener() {
                             @Override
@@ -132,7 +132,7 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
                                 if (!response.mCacheKey.equals(holder.coverKey)) {
                                     return;
                                 }
-                                b.setCoverAnim(response.mBitmap, holder.coverView);
+                                b.setCoverAnim(response.mBitmap, holder.cover);
                                 b.invalidateSelf();
                             }
                         });
@@ -147,23 +147,23 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
         date.setTime(album.assetsTime * 1000L);
         String d1 = dateFormat.format(date);
         if (selectMode) {
-            holder.dateView.setText(d1);
+            holder.timeView.setText(d1);
             if (album.mIsInBookShelf) {
-                holder.inShelfBadge.setVisibility(View.VISIBLE);
+                holder.includeLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.inShelfBadge.setVisibility(View.INVISIBLE);
+                holder.includeLayout.setVisibility(View.INVISIBLE);
             }
-            holder.checkBox.setChecked(album.mSelect);
-            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.selectBox.setChecked(album.mSelect);
+            holder.selectBox.setVisibility(View.VISIBLE);
             // Listeners are set again on every bind so the captured album always matches the
             // current row.
-            holder.checkBox.setOnClickListener(new View.OnClickListener() {
+            holder.selectBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleSelection(album);
                 }
             });
-            holder.button.setVisibility(View.GONE);
+            holder.statusView.setVisibility(View.GONE);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,7 +171,7 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
                     toggleSelection(album);
                     // The row click syncs the checkbox by hand, since only the checkbox toggles
                     // its own state.
-                    holder.checkBox.setChecked(album.mSelect);
+                    holder.selectBox.setChecked(album.mSelect);
                 }
             });
         } else {
@@ -181,16 +181,16 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
             if (metrics.widthPixels < 720) {
                 d = d1;
             }
-            holder.dateView.setText(d);
-            holder.inShelfBadge.setVisibility(View.INVISIBLE);
-            holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.timeView.setText(d);
+            holder.includeLayout.setVisibility(View.INVISIBLE);
+            holder.selectBox.setVisibility(View.INVISIBLE);
             // The check state is cleared outside select mode so a recycled row shows no leftover
             // tick.
-            holder.checkBox.setChecked(false);
-            holder.button.setVisibility(View.VISIBLE);
-            holder.button.setTag(album);
+            holder.selectBox.setChecked(false);
+            holder.statusView.setVisibility(View.VISIBLE);
+            holder.statusView.setTag(album);
 
-            holder.button.setOnClickListener(new View.OnClickListener() {
+            holder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -234,9 +234,9 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
                         // shows the open state without another database lookup.
                         album.mIsInBookShelf = true;
                         APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
-                        holder.button.setText(APP.getString(R.string.plugin_open));
-                        holder.button.setBackgroundResource(R.drawable.shape_cloud_button_blue_selector);
-                        holder.button.setTextColor(ThemeManager.getInstance().getColor(R.color.colorOther4));
+                        holder.statusView.setText(APP.getString(R.string.plugin_open));
+                        holder.statusView.setBackgroundResource(R.drawable.shape_cloud_button_blue_selector);
+                        holder.statusView.setTextColor(ThemeManager.getInstance().getColor(R.color.colorOther4));
                         /** 埋点 **/
                         ArrayMap<String, String> temp = new ArrayMap<>();
                         temp.put("page_type", "my_book");

@@ -143,7 +143,7 @@ public class CloudNotebookListAdapter extends BaseCloudAdapter<CloudNotebookBean
     }
 
     @Override
-    public void updateDownloadButton(TextView downBtn, CloudNotebookBean item)
+    public void bindButton(TextView downBtn, CloudNotebookBean item)
     {
         int backResId = R.drawable.shape_cloud_button_blue_selector;
         String text = "";
@@ -222,7 +222,7 @@ public class CloudNotebookListAdapter extends BaseCloudAdapter<CloudNotebookBean
     }
 
     @Override
-    public void bindItem(final ItemViewHolder holder, final CloudNotebookBean bean)
+    public void bindView(final ViewHolder holder, final CloudNotebookBean bean)
     {
         // Only items not yet known to be on the shelf are checked against the database. Once the
         // flag is true it is never rechecked here.
@@ -238,21 +238,21 @@ public class CloudNotebookListAdapter extends BaseCloudAdapter<CloudNotebookBean
         }
         String fileSize = Util.getFileSizeFormatStr(bean.getFileSize());
 
-        holder.bindTitle(bean.getName(), CloudPresenter.keyword);
-        holder.sizeView.setText(fileSize);
+        holder.setBookName(bean.getName(), CloudPresenter.keyword);
+        holder.authorView.setText(fileSize);
         holder.timeView.setText(bean.getUpdateTimeString());
 
         if (selectMode)
         {
             if (bean.mIsInBookShelf)
-                holder.bookshelfTag.setVisibility(View.VISIBLE);
+                holder.includeLayout.setVisibility(View.VISIBLE);
             else
-                holder.bookshelfTag.setVisibility(View.INVISIBLE);
-            holder.checkBox.setChecked(bean.mSelect);
-            holder.checkBox.setVisibility(View.VISIBLE);
+                holder.includeLayout.setVisibility(View.INVISIBLE);
+            holder.selectBox.setChecked(bean.mSelect);
+            holder.selectBox.setVisibility(View.VISIBLE);
             // In select mode the checkbox and the whole row both toggle selection. The row handler
             // also re-syncs the checkbox, since it does not toggle itself.
-            holder.checkBox.setOnClickListener(new View.OnClickListener()
+            holder.selectBox.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -260,29 +260,29 @@ public class CloudNotebookListAdapter extends BaseCloudAdapter<CloudNotebookBean
                     toggleSelection(bean);
                 }
             });
-            holder.downloadButton.setVisibility(View.GONE);
+            holder.statusView.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
                     toggleSelection(bean);
-                    holder.checkBox.setChecked(bean.mSelect);
+                    holder.selectBox.setChecked(bean.mSelect);
                 }
             });
-            holder.versionView.setVisibility(View.GONE);
+            holder.tipView.setVisibility(View.GONE);
         } else
         {
-            holder.downloadButton.setVisibility(View.VISIBLE);
-            updateDownloadButton(holder.downloadButton, bean);
-            holder.bookshelfTag.setVisibility(View.INVISIBLE);
-            holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.statusView.setVisibility(View.VISIBLE);
+            bindButton(holder.statusView, bean);
+            holder.includeLayout.setVisibility(View.INVISIBLE);
+            holder.selectBox.setVisibility(View.INVISIBLE);
             // Unchecked in normal mode so a recycled view does not carry over a stale check state.
-            holder.checkBox.setChecked(false);
+            holder.selectBox.setChecked(false);
             // The bean is attached as the tag so the shared itemClickListener can tell which
             // item's button was pressed.
-            holder.downloadButton.setTag(bean);
-            holder.downloadButton.setOnClickListener(itemClickListener);
+            holder.statusView.setTag(bean);
+            holder.statusView.setOnClickListener(itemClickListener);
             holder.itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -296,17 +296,17 @@ public class CloudNotebookListAdapter extends BaseCloudAdapter<CloudNotebookBean
             });
             if (bean.getVersion() > 2)
             {
-                holder.versionView.setText(context.getString(R.string.notebook_nonsupport_download));
-                holder.versionView.setVisibility(View.VISIBLE);
+                holder.tipView.setText(context.getString(R.string.notebook_nonsupport_download));
+                holder.tipView.setVisibility(View.VISIBLE);
                 // When the unsupported-version label is shown, the size view loses its top
                 // padding, presumably to fit the extra line. Otherwise the standard padding is
                 // restored, because rows are recycled.
-                holder.sizeView.setPadding(0, 0, 0, 0);
+                holder.authorView.setPadding(0, 0, 0, 0);
             } else
             {
-                holder.versionView.setVisibility(View.GONE);
+                holder.tipView.setVisibility(View.GONE);
                 int padding = (int) APP.getResources().getDimension(R.dimen.padding_margin_7);
-                holder.sizeView.setPadding(0, padding, 0, 0);
+                holder.authorView.setPadding(0, padding, 0, 0);
             }
         }
     }

@@ -72,7 +72,7 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
             for (int i = 0; i < size; i++) {
                 CloudReserveBean.ReserveBookItem bookItem = books.get(i);
                 if (bookItem.mSelect) {
-                    builder.append(String.valueOf(bookItem.bookId));
+                    builder.append(String.valueOf(bookItem.id));
                     builder.append(",");
                     builderType.append(String.valueOf(bookItem.bookType));
                     builderType.append(",");
@@ -142,24 +142,24 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
 
     @Override
     public void bindView(BaseCloudAdapter<CloudReserveBean.ReserveBookItem>.ViewHolder holder, final CloudReserveBean.ReserveBookItem item) {
-        holder.addButton.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);
-        holder.addButton.setTextColor(ThemeManager.getInstance().getColor(R.color.color_common_text_accent));
-        holder.setPrimaryText(item.title, CloudPresenter.keyword);
-        holder.setSecondaryText(item.bookName, CloudPresenter.keyword);
+        holder.discountBuyView.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);
+        holder.discountBuyView.setTextColor(ThemeManager.getInstance().getColor(R.color.color_common_text_accent));
+        holder.setBookName(item.name, CloudPresenter.keyword);
+        holder.setAuthor(item.author, CloudPresenter.keyword);
 
         // The cover key is stored on the holder so that an image response that comes back late can
         // be matched to the row it was requested for.
-        holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(item.coverPath);
+        holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(item.picUrl);
         final Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);
-        Drawable drawable = holder.coverView.getDrawable();
+        Drawable drawable = holder.cover.getDrawable();
 
         if (drawable != null && drawable instanceof DrawableCover) {
             final DrawableCover cover = (DrawableCover) drawable;
             // If the bitmap is missing or unusable in the cache, the animation is reset and the
             // cover is fetched. Otherwise the cached bitmap is drawn right away.
             if (BitmapUtils.isBitmapInvalid(bitmap)) {
-                cover.resetAnim(holder.coverView);
-                VolleyLoader.getInstance().get(item.coverPath, holder.coverKey, new ImageListener() {
+                cover.resetAnim(holder.cover);
+                VolleyLoader.getInstance().get(item.picUrl, holder.coverKey, new ImageListener() {
                     @Override
                     public void onErrorResponse(ErrorVolley error) {
 
@@ -172,7 +172,7 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
                         // not be overwritten.
                         if (!BitmapUtils.isBitmapInvalid(response.mBitmap)
                                 && response.mCacheKey.equals(holder.coverKey)) {
-                            cover.setCoverAnim(response.mBitmap, holder.coverView);
+                            cover.setCoverAnim(response.mBitmap, holder.cover);
                             cover.invalidateSelf();
                         }
                     }
@@ -183,39 +183,39 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
             }
         }
 
-        holder.addButton.setVisibility(View.GONE);
+        holder.discountBuyView.setVisibility(View.GONE);
         // The open button is hidden in select mode or when the book is not on the shelf. Its
         // listener is cleared as well, so a recycled view cannot fire an action for an earlier
         // item.
-        if (selectMode || !item.onShelf) {
-            holder.openButton.setOnClickListener(null);
-            holder.openButton.setVisibility(View.GONE);
+        if (selectMode || !item.isShelf) {
+            holder.statusView.setOnClickListener(null);
+            holder.statusView.setVisibility(View.GONE);
         } else {
-            holder.openButton.setVisibility(View.VISIBLE);
+            holder.statusView.setVisibility(View.VISIBLE);
             // With no action label or URL, the button acts as a plain "on shelf" badge. The
             // earlier click listener is not cleared in this branch.
-            if (TextUtils.isEmpty(item.actionLabel)
-                    || TextUtils.isEmpty(item.actionUrl)) {
-                holder.openButton.setBackgroundColor(Color.TRANSPARENT);
-                holder.openButton.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
-                holder.openButton.setText("已上架");
+            if (TextUtils.isEmpty(item.bottom)
+                    || TextUtils.isEmpty(item.buyUrl)) {
+                holder.statusView.setBackgroundColor(Color.TRANSPARENT);
+                holder.statusView.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
+                holder.statusView.setText("已上架");
             } else {
-                holder.openButton.setBackgroundResource(R.drawable.shape_cloud_button_orange_selector);
-                holder.openButton.setTextColor(0xfffcfcfc);
-                holder.openButton.setText(item.actionLabel);
-                holder.openButton.setOnClickListener(new View.OnClickListener() {
+                holder.statusView.setBackgroundResource(R.drawable.shape_cloud_button_orange_selector);
+                holder.statusView.setTextColor(0xfffcfcfc);
+                holder.statusView.setText(item.bottom);
+                holder.statusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (presenter != null && presenter.getView() != null) {
-                            PageRouter.open(presenter.getView().getActivity(), item.actionUrl, null);
+                            PageRouter.open(presenter.getView().getActivity(), item.buyUrl, null);
                             ((CloudFragment) presenter.getView()).pendingBook = item;
                             ArrayMap<String, String> eventMap = new ArrayMap();
                             eventMap.put("page_type", "my_book");
                             eventMap.put("page_name", "我的书籍");
                             eventMap.put("page_key", "");
                             eventMap.put("cli_res_type", "buy");
-                            eventMap.put("cli_res_name", item.bookName);
-                            eventMap.put("cli_res_id", item.bookId);
+                            eventMap.put("cli_res_name", item.name);
+                            eventMap.put("cli_res_id", item.id);
                             // The position comes from a view tag. If the tag was never set,
                             // String.valueOf records the text "null".
                             eventMap.put("cli_res_pos", String.valueOf(v.getTag(R.ViewId.cloud_item_position)));
@@ -230,10 +230,10 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
             }
         }
         if (selectMode) {
-            holder.timeView.setText(item.reserveTime);
-            holder.checkBox.setChecked(item.mSelect);
-            holder.checkBox.setVisibility(View.VISIBLE);
-            holder.checkBox.setOnClickListener(new View.OnClickListener() {
+            holder.timeView.setText(item.createTime);
+            holder.selectBox.setChecked(item.mSelect);
+            holder.selectBox.setVisibility(View.VISIBLE);
+            holder.selectBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleSelection(item);
@@ -243,16 +243,16 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
         } else {
             // On screens narrower than 720 px, only the bare time is shown, without the label
             // prefix.
-            String timeStr = String.format("预订时间：" + item.reserveTime);
+            String timeStr = String.format("预订时间：" + item.createTime);
             if (metrics.widthPixels < 720) {
-                timeStr = item.reserveTime;
+                timeStr = item.createTime;
             }
             holder.timeView.setText(timeStr);
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.selectBox.setVisibility(View.INVISIBLE);
             // The checkbox is unchecked outside select mode, so a recycled row does not show a
             // stale tick when select mode is entered again.
-            holder.checkBox.setChecked(false);
+            holder.selectBox.setChecked(false);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -262,21 +262,21 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
                 // checkbox. It does not open the detail page or fire the listener.
                 if (selectMode) {
                     toggleSelection(item);
-                    holder.checkBox.setChecked(item.mSelect);
+                    holder.selectBox.setChecked(item.mSelect);
                     return;
                 }
                 if (listener != null) {
                     listener.onItemClick(v);
                 }
                 if (presenter != null && presenter.getView() != null) {
-                    PageRouter.open(presenter.getView().getActivity(), item.detailUrl, null);
+                    PageRouter.open(presenter.getView().getActivity(), item.bookUrl, null);
                     EventMapData mapData = new EventMapData();
                     mapData.page_type = "my_book";
                     mapData.page_name = "我的书籍";
                     mapData.page_key = "";
                     mapData.cli_res_type = "bk";
-                    mapData.cli_res_name = item.bookName;
-                    mapData.cli_res_id = item.bookId;
+                    mapData.cli_res_name = item.name;
+                    mapData.cli_res_id = item.id;
                     mapData.cli_res_pos = String.valueOf(v.getTag(R.ViewId.cloud_item_position));
                     mapData.block_type = "tab";
                     mapData.block_name = "预定";
@@ -284,7 +284,7 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
                     mapData.block_pos = "3";
 
                     SimpleArrayMap simpleArrayMap = new ArrayMap();
-                    simpleArrayMap.put("bk_type", item.onShelf ? "1" : "0");
+                    simpleArrayMap.put("bk_type", item.isShelf ? "1" : "0");
                     mapData.ext = simpleArrayMap;
                     Util.clickEvent(mapData);
                 }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.cloud3.vo;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.tools.FILE;
 
 import java.io.Serializable;
@@ -56,7 +56,7 @@ public class AlreBex extends BookEntry implements Serializable {
     public String getFilePath() {
         // Builds the path once and caches it; a path set through setFilePath is kept as is.
         if (mFilePath == null || "".equals(mFilePath)) {
-            if (CartoonUtil.isCartoon(mResType)) {
+            if (CartoonBookUtil.isSpecialType(mResType)) {
 
                 mFilePath = PATH.getPaintPath(String.valueOf(mBookId), String.valueOf(mLastestCid));
             } else if (isEpubSerial()) {

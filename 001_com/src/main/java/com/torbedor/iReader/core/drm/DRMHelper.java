@@ -100,7 +100,7 @@ public class DRMHelper
     {
         LOG.time("DRMHelper getTimeStamp 1");
         // With no network, the request is skipped and onError(null) is reported at once.
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1)
+        if (DeviceInfor.getNetType(APP.getAppContext()) == -1)
         {
             if (callback != null)
                 callback.onError(null);

@@ -249,7 +249,7 @@ class EBK3Download extends Download {
             isInsert = false;
             if (mIsDownloadSyncBook) {
                 item.mFile = mDownloadInfo.filePathName;
-                BookshelfSyncManager.getInstance().updateBookInfo(item);
+                BookshelfSyncManager.getInstance().updateBookFile(item);
             } else if (!item.mFile.equals(finishFilePath)) {
                 // When the stored path differs from this download's path, the task is
                 // re-registered, using the stored path if it lies in app storage.

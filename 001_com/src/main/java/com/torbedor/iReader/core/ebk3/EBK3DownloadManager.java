@@ -169,7 +169,7 @@ public class EBK3DownloadManager extends BaseDownloadManager {
                 SerializedEpubDownload download = new SerializedEpubDownload(false);
                 download.init(URL.appendURLParam(url), filePathName, totalSize, true);
                 download.mDownloadInfo.downloadStatus = 2;
-                TaskManager.getShared().getHelper().addTask(download);
+                TaskManager.getShared().getHelper().addDownload(download);
             } else {
                 createDownload(bookId, url, filePathName, totalSize, 2, attr);
             }
@@ -238,6 +238,6 @@ public class EBK3DownloadManager extends BaseDownloadManager {
     public void deleteTask(String path) {
         super.deleteTask(path);
         // The task is deleted from both managers, since a path may live in either.
-        TaskManager.getShared().getHelper().deleteTask(path);
+        TaskManager.getShared().getHelper().removeDownload(path);
     }
 }

@@ -34,7 +34,7 @@ import javax.crypto.Cipher;
 
 import app.util5.StorageUtils;
 
-import fileutil.HwnFileHelper;
+import notebook.HwnFileHelper;
 
 class NotebookDownload extends Download
 {   

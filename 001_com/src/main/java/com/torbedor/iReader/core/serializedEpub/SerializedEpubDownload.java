@@ -79,7 +79,7 @@ public final class SerializedEpubDownload extends Download {
         mDownloadInfo.downloadStatus = 4;
         // The task is taken out of the task manager before the book is checked. A finished
         // download therefore stops being tracked even when its book row has been deleted.
-        TaskManager.getShared().getHelper().cancelTaskInternal(mDownloadInfo.filePathName);
+        TaskManager.getShared().getHelper().finishDownload(mDownloadInfo.filePathName);
         BookItem mBook = DBAdapter.getInstance().queryBook(mDownloadInfo.filePathName);
         if (mBook == null) {
             APP.sendMessage(120, mDownloadInfo.filePathName);
@@ -113,7 +113,7 @@ public final class SerializedEpubDownload extends Download {
 
                 @Override
                 public void run() {
-                    TaskManager.getShared().getHelper().refreshTasks();
+                    TaskManager.getShared().getHelper().startNextDownload();
                 }
             });
     }
@@ -132,7 +132,7 @@ public final class SerializedEpubDownload extends Download {
             @Override
             public void run() {
                 // 通知一下TaskManager 说任务停止了
-                TaskManager.getShared().getHelper().refreshTasks();
+                TaskManager.getShared().getHelper().startNextDownload();
 
             }
         });

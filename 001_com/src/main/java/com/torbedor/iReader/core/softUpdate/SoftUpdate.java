@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.upgrade.SoftUpdateDialog;
-import upgrade.UpgradeHelper;
+import app.upgrade.VivoUpgradeHelper;
 
 import app.util5.PackageUtil;
 import app.util5.StorageUtils;
@@ -149,7 +149,7 @@ public class SoftUpdate {
         if (Device.getNetType() == -1) {
             showNetErrorToast();
         } else {
-            UpgradeHelper.getInstance().checkForUpgrade(useDiff);
+            VivoUpgradeHelper.getInstance().checkForUpgrade(useDiff);
         }
     }
 

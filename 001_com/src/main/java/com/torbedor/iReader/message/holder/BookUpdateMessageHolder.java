@@ -78,7 +78,7 @@ public class BookUpdateMessageHolder extends BaseViewHolder<View, BookUpdateMess
                     baseHolder.hasOpenBook = true;
                     presenter.getView().refreshItem(position);
                     PushManager2.getInstance().cancelNotificationById(baseHolder.pushId);
-                    LauncherBadge.getInstance().decrementBadgeNum();
+                    LauncherBadge.getInstance().decrementOrClear();
                 } catch (Exception ignored) {
 
                 }

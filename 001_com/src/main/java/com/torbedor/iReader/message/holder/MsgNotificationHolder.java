@@ -11,7 +11,7 @@ import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.view.MsgNotificationView;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
-import bitmap.BitmapUtil2;
+import app.util2.BitmapUtil;
 
 import presenter.MessageBasePresenter;
 
@@ -39,7 +39,7 @@ public class MsgNotificationHolder extends BaseViewHolder<MsgNotificationView, M
             @Override
             public void onResponse(Bitmap response, String url, boolean isCache) {
                 Object tag = view.icon.getTag();
-                if (tag != null && tag instanceof String && tag.equals(url) && !BitmapUtil2.isEmpty(response)) {
+                if (tag != null && tag instanceof String && tag.equals(url) && !BitmapUtil.isBitmapInvalid(response)) {
                     // Fade-in animation applies only to bitmaps not served from cache.
                     view.icon.setImage(response, !isCache);
                 }

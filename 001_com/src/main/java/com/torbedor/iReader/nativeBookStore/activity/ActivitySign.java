@@ -71,7 +71,8 @@ import api.TaskApi;
 
 import banner.ActivityBanner;
 
-import bus.EventBusUtil;
+import bus.EventBusHelper;
+import com.torbedor.read.kt.model.EventRefreshAccountInfo;
 
 import common.EventStats;
 import common.SpStore;
@@ -175,7 +176,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         // runs again on each reload.
         this.taskViewModel.loadTasks(1).observe(this, this::renderTasks);
         this.taskViewModel.getRewardResult().observe(this, this::handleClaimResult);
-        EventBusUtil.register(this);
+        EventBusHelper.register(this);
         CommonAdManager.getInstance().loadAd("sign");
         EventStats.INSTANCE.track("sign_expose", new Object[]{"source", from});
         // Passing true marks the first load, so the sign module exposure event is tracked only
@@ -528,7 +529,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                             JSONObject body = json.optJSONObject("body");
                             if (body.optBoolean("successful")) {
                                 //签到成功，刷新
-                                EventBusUtil.post(new EventSigned());
+                                EventBusHelper.post(new EventSigned());
                                 JSONObject gift = body.optJSONObject("gift_info");
                                 JSONArray items = gift.optJSONArray("json_item_detail");
                                 currentGift = gift.optInt("current_gift");
@@ -762,7 +763,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     private void handleClaimResult(TaskRewardResult result) {
         if (result.getSuccessful()) {
             APP.showToast(R.string.claim_success);
-            EventBusUtil.notifyRewardClaimed();
+            EventBusHelper.post(new EventRefreshAccountInfo());
             // The position comes from when the list was rendered. It is checked against the
             // current child count before the row is looked up.
             if(taskContainer != null && taskContainer.getChildCount() > result.getPosition()) {
@@ -849,7 +850,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
             cardDialog = null;
         }
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     /**
@@ -971,7 +972,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                     if (!json.optBoolean("successful")) {
                         throw new Exception();
                     }
-                    EventBusUtil.notifyRewardClaimed();
+                    EventBusHelper.post(new EventRefreshAccountInfo());
                     runOnUiThread(() -> {
                         APP.hideProgressDialog();
                         showLuckyCards(position, gifts, real);
@@ -1259,7 +1260,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                         Result<ResultStatus> result = n9.Listen();
                         if (result != null && result.body != null && result.body.successful) {
                             APP.showToast(R.string.claim_success);
-                            EventBusUtil.notifyRewardClaimed();
+                            EventBusHelper.post(new EventRefreshAccountInfo());
                             if (cardDialog != null) {
                                 cardDialog.dismiss();
                             }

@@ -90,7 +90,7 @@ public class BookDetailCartoonPicAdapter extends RecyclerView.Adapter<BaseRVHold
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isCache) {
-                    if (!BitmapUtil.isUnusable(response.mBitmap)) {
+                    if (!BitmapUtil.isBitmapInvalid(response.mBitmap)) {
                         // Only apply the result if this view still belongs to the URL that was
                         // requested.
                         if (itemView.getTag() != null && itemView.getTag().equals(response.getRequestUrl())) {

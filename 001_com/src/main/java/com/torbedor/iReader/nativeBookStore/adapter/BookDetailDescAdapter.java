@@ -977,7 +977,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (BitmapUtil.isInvalid(response.bitmap)) {
+                    if (BitmapUtil.isBitmapInvalid(response.bitmap)) {
                         return;
                     }
                     // The cache key check drops a response meant for a different avatar.
@@ -1124,7 +1124,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
 
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
-                        if (BitmapUtil.isInvalid(response.bitmap)) {
+                        if (BitmapUtil.isBitmapInvalid(response.bitmap)) {
                             return;
                         }
                         // 防图片状态跟顺序的错乱

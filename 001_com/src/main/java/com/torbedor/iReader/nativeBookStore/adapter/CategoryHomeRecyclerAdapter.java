@@ -139,7 +139,7 @@ public class CategoryHomeRecyclerAdapter extends RecyclerView.Adapter<CategoryHo
 
         CategoryDetailBean category = data.get(position);
 
-        categoryViewHolder.categoryView.setTexts(category.getName(), category.getFirstBookName(), category.getSecondBookName(), category.getThirdBookName());
+        categoryViewHolder.categoryView.setData(category.getName(), category.getFirstBookName(), category.getSecondBookName(), category.getThirdBookName());
         final CategoryItemView categoryView = categoryViewHolder.categoryView;
 
         // The tag records which URL this view currently wants, so a late response for a reused
@@ -147,7 +147,7 @@ public class CategoryHomeRecyclerAdapter extends RecyclerView.Adapter<CategoryHo
         categoryView.setTag(category.getImageUrl());
         String path = FileDownloadConfig.getDownloadFullIconPathHashCode(category.getImageUrl());
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(path);
-        if (!BitmapUtil.isUnusable(bitmap)) {
+        if (!BitmapUtil.isBitmapInvalid(bitmap)) {
             categoryView.setBitmap(bitmap);
         } else {
             categoryView.setBitmap(null);
@@ -159,7 +159,7 @@ public class CategoryHomeRecyclerAdapter extends RecyclerView.Adapter<CategoryHo
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isCache) {
-                    if (!BitmapUtil.isUnusable(response.mBitmap)) {
+                    if (!BitmapUtil.isBitmapInvalid(response.mBitmap)) {
                         // getTag() is the image URL set above; a null URL would make this call
                         // fail.
                         if (categoryView.getTag().equals(response.getRequestUrl())) {

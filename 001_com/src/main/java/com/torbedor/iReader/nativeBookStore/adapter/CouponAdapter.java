@@ -28,7 +28,7 @@ public class CouponAdapter extends AbstractRVLoadMoreAdapter<CouponBean> {
     }
 
     @Override
-    public BaseRVHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseRVHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.coupon_list_item_layout, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -49,7 +49,7 @@ public class CouponAdapter extends AbstractRVLoadMoreAdapter<CouponBean> {
     }
 
     @Override
-    public void onBindItemViewHolder(BaseRVHolder holder, int position) {
+    public void bindItemViewHolder(BaseRVHolder holder, int position) {
         if (items == null || items.isEmpty())
             return;
         CouponBean bean = items.get(position);

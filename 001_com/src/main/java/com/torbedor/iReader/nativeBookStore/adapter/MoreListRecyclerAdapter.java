@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ce.BuildConfig;
+import buildinfo.BuildFlags;
 
 import kf.SensorsStats;
 
@@ -337,7 +337,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
             String iconPath = FileDownloadConfig.getDownloadFullIconPathHashCode(bean.getCoverUrl());
             Bitmap icon = VolleyLoader.getInstance().getCachedBitmap(iconPath);
 
-            if (BitmapUtil.isBitmapEmpty(icon)) {
+            if (BitmapUtil.isBitmapInvalid(icon)) {
                 // 图标不存在, 拉去网络
                 VolleyLoader.getInstance().get(bean.getCoverUrl(),
                         iconPath, new ImageListener() {
@@ -346,7 +346,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
                                 // The holder may have been recycled while the image loaded. Only
                                 // apply the bitmap if its URL still matches the bean now tagged on
                                 // the view.
-                                if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                                if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                                         && response.getRequestUrl().equals(
                                         ((
                                                 (BookItemBean) commonItemView.getTag()
@@ -373,7 +373,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
                 listener.onItemClick(v, position);
             });
 
-            if (BuildConfig.contentDescEnabled) {
+            if (BuildFlags.contentDescEnabled) {
                 Util.setContentDesc(commonItemView, bean.getBookName());
             }
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cb.LikeCallback;
 
-import ce.BuildFlags;
+import buildinfo.BuildFlags;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
@@ -94,7 +94,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import jd.LanguageManager;
+import jd.LanguageUtil;
 
 import nb.ImageUtil;
 import nb.StoreNavigator;
@@ -514,7 +514,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 // ignored.
                 StoreChannelView view = channelViewRef.get();
                 if (view != null) {
-                    view.getCommentHelper().deleteComment(replyBean.id, position);
+                    view.getCommentHelper().confirmDelete(replyBean.id, position);
                 }
             });
         } else {
@@ -539,7 +539,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             if (replyTo >= 0) {
                 StoreChannelView view = channelViewRef.get();
                 if (view != null && UserFlags.checkLogin(APP.getCurrActivity())) {
-                    view.getCommentHelper().replyToComment(
+                    view.getCommentHelper().showReplyWindow(
                             String.format(APP.getString(R.string.comment_reply_window_title), replyBean.nickName),
                             replyBean.parentCommentId, replyBean.id, replyBean, replyTo);
                 }
@@ -646,7 +646,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                     itemView.setTag(R.id.store_volley_image_avatar_tag, comment.mUserAvatar);
                     // A cached, non-recycled avatar is drawn synchronously. Otherwise a
                     // placeholder is shown and a network load is started.
-                    if (!BitmapUtil.isBitmapEmpty(bitmap)) {
+                    if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                         itemView.setAvatarBitmap(bitmap);
                     } else {
                         itemView.loadAvatar();
@@ -655,7 +655,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                             @Override
                             public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
                                 Object tag = itemView.getTag(R.id.store_volley_image_avatar_tag);
-                                if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                                if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                                         && tag != null
                                         && tag.equals(response.getRequestUrl())) {
                                     itemView.setAvatarBitmap(response.getBitmap());
@@ -695,7 +695,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             VolleyLoader.getInstance().get(bean.getImage(), comment_real_icon, new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
-                    if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                             && itemView.getTag(R.id.store_volley_image_tag) != null
                             && itemView.getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                         itemView.setCover(response.getBitmap());
@@ -759,7 +759,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         if (isItemsEmpty())
             return;
         // 最后一项打上标记（韩语环境除外）
-        if (position == items.size() - 1 && !LanguageManager.getLanguageTag().startsWith("ko-")) {
+        if (position == items.size() - 1 && !LanguageUtil.getLanguageTag().startsWith("ko-")) {
             holder.itemView.setTag(R.id.store_tag_last_view, 0);
         } else {
             holder.itemView.setTag(R.id.store_tag_last_view, null);
@@ -829,7 +829,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                         } else {
                             EventTracker.trackEvent(ClickFreqContent.Companion.getClickFreqContent(pageEventParam, new BlockEventParam(item.mRankID, position, eventType, eventType + "-" + item.mRankName), fromPageParam, new ContentParam("more", position, "more", "button")));
                         }
-                        StoreNavigator.openBarDetail(channelId, "title_bar", itemBean.mBarBean);
+                        StoreNavigator.navigateByType(channelId, "title_bar", itemBean.mBarBean);
                     }
                 });
                 break;
@@ -910,7 +910,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 VolleyLoader.getInstance().get(bean.getImage(), comment_real_icon, new ImageListener() {
                     @Override
                     public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
-                        if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                        if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                                 && itemView.getTag(R.id.store_volley_image_tag) != null
                                 && itemView.getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                             itemView.setCover(response.getBitmap());
@@ -1023,7 +1023,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                     if (view != null) {
                         // position - 1 is passed as the anchor row that loaded replies are
                         // inserted after.
-                        view.getCommentHelper().loadMoreReplies(replyBean.parentId,
+                        view.getCommentHelper().loadCommentInfo(replyBean.parentId,
                                 replyBean.page, replyBean.pageSize, position - 1);
                     }
                 });
@@ -1264,7 +1264,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             delete.setOnClickListener(v -> {
                 StoreChannelView view = channelViewRef.get();
                 if (view != null) {
-                    view.getCommentHelper().deleteComment(comment.mId, position);
+                    view.getCommentHelper().confirmDelete(comment.mId, position);
                 }
             });
         } else {
@@ -1275,7 +1275,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         replyButton.setOnClickListener(v -> {
             StoreChannelView view = channelViewRef.get();
             if (view != null && UserFlags.checkLogin(APP.getCurrActivity())) {
-                view.getCommentHelper().replyToComment(
+                view.getCommentHelper().showReplyWindow(
                         String.format(APP.getString(R.string.comment_reply_window_title), comment.mUserNick),
                         comment.mId, comment.mId, null, position);
             }
@@ -1292,7 +1292,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 @Override
                 public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
                     VipAvatarCircleImageView _icon = (VipAvatarCircleImageView) holder.findView(R.id.comment_icon);
-                    if (!BitmapUtil.isBitmapEmpty(response.bitmap) && response.cacheKey.equals(iconKey)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(iconKey)
                             && iconKey.endsWith(((String) _icon.getTag()))) {
                         _icon.setImageBitmap(response.bitmap);
                     }
@@ -1327,7 +1327,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             VolleyLoader.getInstance().get(bean.getImage(), image_file_name, new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
-                    if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                             && imageView.getTag(R.id.store_volley_image_tag) != null
                             && imageView.getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                         imageView.setImageBitmap(response.getBitmap());
@@ -1370,7 +1370,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 @Override
                 public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
-                    if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                             && imageView.getTag(R.id.store_volley_image_tag) != null
                             && imageView.getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                         imageView.setImageBitmap(response.getBitmap());
@@ -1426,7 +1426,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                     EventTracker.trackEvent(ClickFreqContent.Companion.getClickFreqContent(pageEventParam, new BlockEventParam(barBean.mRankID, barBean.mDataPosition, barBean.mRankType, ""), fromPageParam, new ContentParam("more", position, "more", "button")));
 
-                    StoreNavigator.openBarDetail(StoreHomePageRVAdapter.this.channelId, "title_bar", barBean);
+                    StoreNavigator.navigateByType(StoreHomePageRVAdapter.this.channelId, "title_bar", barBean);
                     if (extension != null)
                         extension.trackRankClick(barBean.mRankType, barBean.getRankStyle(), barBean.mPopularCountShow);
                 }
@@ -1621,7 +1621,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 @Override
                 public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
-                    if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                             && avatar.getTag(R.id.store_comment_book_protrait) != null
                             && avatar.getTag(R.id.store_comment_book_protrait).equals(response.getRequestUrl())) {
                         avatar.setImageBitmap(response.getBitmap());
@@ -1648,7 +1648,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             VolleyLoader.getInstance().get(bean.getCover(), comment_real_icon, new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean istDefaultBitmap) {
-                    if (!BitmapUtil.isBitmapEmpty(response.bitmap)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                             && cover.getTag(R.id.store_comment_book_cover) != null
                             && cover.getTag(R.id.store_comment_book_cover).equals(response.getRequestUrl())) {
                         cover.setImageBitmap(response.getBitmap());

@@ -20,7 +20,7 @@ import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
 import com.torbedor.iReader.nativeBookStore.model.BookDownloadBean;
 import com.torbedor.iReader.nativeBookStore.model.BookEntity;
 import com.torbedor.iReader.nativeBookStore.model.StoreBookMulItemBean;
-import com.torbedor.iReader.nativeBookStore.ui.view.BaseDownloadView;
+import com.torbedor.iReader.nativeBookStore.ui.view.BaseStoreItemView;
 import com.torbedor.iReader.nativeBookStore.ui.view.StoreItemDiscountView;
 
 import accessibility.AccessibilityState;
@@ -186,7 +186,7 @@ public class StoreHorDiscountBookItemAdapter extends DownloadAbleAdapter {
         // it leaves alone.
         discountView.setTag(downloadBookNames);
         bindDownloadView(discountView, bookEntity, bookEntity.getExt().getBookType(), downloadable,
-                downloadBookNames, new BaseDownloadView.OnDownloadClickListener() {
+                downloadBookNames, new BaseStoreItemView.OnDownloadClickListener() {
                     @Override
                     public void onDownloadClick() {
                         Message msg = Message.obtain();

@@ -80,14 +80,14 @@ public class StoreImageAndTextAdapter extends RecyclerView.Adapter<BaseRVHolder>
         imageView.setText(entity.getText());
         imageView.setOnClickListener(new StoreHomePageRVAdapter.PositionClickListener(mName, mPos){
             @Override
-            public void onPositionClick(View v) {
+            public void onItemClick(View v) {
                 // The key is built inside the click, so it uses the name set at click time, not at
                 // bind time.
                 String clickKey = "home_1_" + getName(StoreImageAndTextAdapter.this);
                 // Adds the entity rank id, which gives a key like "home_1_<name>_ad_<rankId>".
                 String testKey = clickKey + "_ad_" + entity.mRankID;
                 BEvent.gaEvent("NativeStoreActivity", clickKey, testKey, null);
-                StoreNavigator.openEntity(getName(StoreImageAndTextAdapter.this), entity.getValueType(), entity);
+                StoreNavigator.navigateByType(getName(StoreImageAndTextAdapter.this), entity.getValueType(), entity);
             }
         });
         ImageUtil.loadImage(imageView, entity.getImage());

@@ -68,7 +68,7 @@ public class SubjectHomePageAdapter extends BaseRVLoadMoreAdapter<SubjectHomeBea
             @Override
             public void onClick(View v) {
                 // The entity opens before the event is logged, and it is passed a null name.
-                StoreNavigator.openEntity(null, bean.getValueType(), bean);
+                StoreNavigator.navigateByType(null, bean.getValueType(), bean);
                 BEvent.umEvent("topic_operation",  SearchParams.buildParams("operation","click_first_topic","topic_id",String.valueOf(bean.getID()),"topic_name",String.valueOf(bean.getTitle())));
             }
         });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.cache.extend.RVPauseOnScrollListener;
+import com.torbedor.iReader.ui.view.widget.PauseOnScrollListener;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.adapter.SubjectListAdapter;
@@ -112,7 +112,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
             return rootView;
         }
         View view = inflater.inflate(R.layout.store_homepage_page_layout, null);
-        rootView = bindRootView(view);
+        rootView = attachGesture(view);
         initViews();
         // The presenter is created here and again in onViewCreated; the later one replaces this
         // instance.
@@ -191,7 +191,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         // Image loading pauses while the list scrolls.
-        RVPauseOnScrollListener pauseOnScroll = new RVPauseOnScrollListener(VolleyLoader.getInstance().getImageLoader(), true);
+        PauseOnScrollListener pauseOnScroll = new PauseOnScrollListener(true, true);
         recyclerView.addOnScrollListener(pauseOnScroll);
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getActivity()));
         adapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {

@@ -32,7 +32,7 @@ public class BookDetailFragment$CoverListener implements ImageListener {
     public void onResponse(final ImageContainer response, boolean isCache) {
         // The key check discards responses that belong to a different request made with the same
         // listener type.
-        if (!BitmapUtil.isInvalid(response.bitmap) && response.cacheKey.equals(key)) {
+        if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(key)) {
             fragment.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -45,7 +45,7 @@ public class BookDetailFragment$CoverListener implements ImageListener {
                     } else {
                         image = response.bitmap;
                     }
-                    if (BitmapUtil.isInvalid(fragment.coverBitmap)) {
+                    if (BitmapUtil.isBitmapInvalid(fragment.coverBitmap)) {
                         fragment.coverImage.setBitmap(image);
                     } else {
                         fragment.coverImage.setBitmapNoAnim(image);

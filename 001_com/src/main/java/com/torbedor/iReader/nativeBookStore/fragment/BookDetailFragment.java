@@ -88,7 +88,7 @@ import base.ImmersiveActivity;
 
 import lb.BookCommentController;
 
-import common.LanguageUtil;
+import jd.LanguageUtil;
 import jd.TabLayoutUtil;
 
 import fb.BookDetailListener;
@@ -124,7 +124,7 @@ import java.util.List;
 /**
  * Store book-detail page: a header with cover, price and status, plus a two-page pager
  * (description list, chapter list). It shows presenter results and forwards comment callbacks to
- * the comment controller. The handler, isUnavailable() and wrapRootView() come from the base
+ * the comment controller. The handler, isUnavailable() and attachGesture() come from the base
  * class.
  */
 public class BookDetailFragment extends BookStoreFragmentBase
@@ -647,7 +647,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         // Runs after buildViews, because it writes into the views found there. It shows the name,
         // author and cover passed in at once, before the network detail arrives.
         bindBookInfo();
-        return wrapRootView(rootView);
+        return attachGesture(rootView);
     }
 
     @Override
@@ -731,7 +731,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             image.recycle();
             // With no cover shown yet, the background fades in. If a cover was already on screen,
             // it is swapped without animation so it does not flash.
-            if (BitmapUtil.isInvalid(coverBitmap)) {
+            if (BitmapUtil.isBitmapInvalid(coverBitmap)) {
                 topContainer.setBackgroundBitmap(mutableBitmap);
             } else {
                 topContainer.setBackgroundBitmapNoAnim(mutableBitmap);
@@ -839,7 +839,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             authorText.setText(String.format(APP.getString(R.string.book_author_info), author));
         }
         // 有缓存封面时直接显示
-        if (!BitmapUtil.isInvalid(coverBitmap)) {
+        if (!BitmapUtil.isBitmapInvalid(coverBitmap)) {
             coverImage.setBitmapNoAnim(coverBitmap);
             loadBlurBackground(coverCacheKey);
 
@@ -1300,7 +1300,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
 
         // When a fly-in will play, the real cover starts invisible. The fly-in's end callback
         // makes it visible.
-        if (!BitmapUtil.isInvalid(coverBitmap) && (coverFromLeft != 0 || coverFromTop != 0)) {
+        if (!BitmapUtil.isBitmapInvalid(coverBitmap) && (coverFromLeft != 0 || coverFromTop != 0)) {
             coverContainer.setVisibility(View.INVISIBLE);
         }
         // 适配 KitKat 设置内容偏移量
@@ -1487,7 +1487,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             // On immersive screens that have a navigation bar, the overlay gets a bottom margin so
             // the bar does not cover it.
             if (getActivity() != null && getActivity() instanceof ImmersiveActivity) {
-                int naviHeight = DeviceInfor.getNavigationBarHeight(getActivity());
+                int naviHeight = DeviceInfor.getNavBarHeightForActivity(getActivity());
                 if (DeviceInfor.isCanImmersive(getContext()) && naviHeight > 0) {
                     // 沉浸式时为导航栏留出底部偏移
                     params.bottomMargin = naviHeight;

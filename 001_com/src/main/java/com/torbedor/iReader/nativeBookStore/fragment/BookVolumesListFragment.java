@@ -61,7 +61,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
             BookStoreFragmentManager.getInstance().popFragment();
         }
         View view = inflater.inflate(R.layout.book_voulumes_list_layout, null);
-        bindRootView(view);
+        attachGesture(view);
         initViews();
         presenter = new BookVolumesPresenter(this, bookId);
         presenter.load();

@@ -129,7 +129,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             presenter.loadCategoryTags(categoryAreaKey, categoryId);
         }
         resetPage();
-        return wrapRootView(this.rootView);
+        return attachGesture(this.rootView);
     }
 
     @Override

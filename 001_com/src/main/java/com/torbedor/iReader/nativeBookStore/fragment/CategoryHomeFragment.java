@@ -38,7 +38,7 @@ import com.torbedor.iReader.ui.extension.view.ZYShadowLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import contract.CategoryHomeView;
+import fb.CategoryListener;
 
 import app.search.stat.SearchParams;
 
@@ -53,7 +53,7 @@ import app.util2.BitmapUtil;
  * indicator strip and the selected category's second-level items in a list, driven by
  * CategoryPresenter.
  */
-public class CategoryHomeFragment extends BookStoreFragmentBase implements CategoryHomeView {
+public class CategoryHomeFragment extends BookStoreFragmentBase implements CategoryListener {
     public static final String ARG_KEY = "KEY";
     public static final String ARG_STORE_CHANNEL = "STORE_CHANNEL";
     public static final String ARG_TITLE = "TITLE";
@@ -311,14 +311,14 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
             Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(keyPath);
             // A recycled bitmap cannot be drawn, so it is treated as a cache miss and loaded
             // again.
-            if (!BitmapUtil.isRecycled(bitmap)) {
+            if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                 imageView.setImageBitmap(bitmap);
             } else {
                 VolleyLoader.getInstance().get(imagePath, keyPath, new ImageListener() {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
                         Bitmap b = response.bitmap;
-                        if (!BitmapUtil.isRecycled(b)) {
+                        if (!BitmapUtil.isBitmapInvalid(b)) {
                             imageView.setImageBitmap(b);
                         }
                     }

@@ -34,9 +34,9 @@ import com.torbedor.read.R;
 
 import check.CommentCheck;
 
-import contract.CommentView;
+import fb.CommentView;
 
-import presenter.CommentPresenter;
+import ib.CommentPresenter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -132,7 +132,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
             presenter.inAllComments = false;
         }
         String editorUser = getArguments().getString("editorUser");
-        presenter.setEditorUser(editorUser);
+        presenter.setUserNames(editorUser);
         if (!TextUtils.isEmpty(channel)) {
             presenter.setChannel(channel);
         }
@@ -151,17 +151,17 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         if (commentBean != null) {
             // Asks for page 1 with 10 replies per page, the same values the loading placeholder
             // gets in initViews, so the reply callback can update that placeholder.
-            presenter.requestReplies(commentBean.mId, 1, 10, 0);
+            presenter.loadCommentInfo(commentBean.mId, 1, 10, 0);
         } else if (!TextUtils.isEmpty(channel)) {
             // A channel means the sortable list with tabs. Without one, the plain comment list is
             // requested.
-            presenter.requestComments();
+            presenter.loadComments();
         } else {
-            presenter.requestCommentList(true);
+            presenter.loadHotComments(true);
         }
 
         // rootView3 keeps the unwrapped layout, while the fragment receives the wrapped one.
-        return wrapRootView(rootView3);
+        return attachGesture(rootView3);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         // Posted callbacks still check isUnavailable. The scroll handler and the retry listener
         // also check for a null presenter.
@@ -275,7 +275,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         // Only the full list pages by scrolling. The detail view pages through its reply
         // placeholder instead.
         if (presenter == null || commentBean != null) return;
-        presenter.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+        presenter.checkLoadComments(visibleItemCount, firstVisibleItem, totalItemCount);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     }
 
     @Override
-    public void onCommentLoaded(final CommentBean bean) {
+    public void onCommentAdded(final CommentBean bean) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -325,7 +325,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     }
 
     @Override
-    public void onTabSelected(final int position) {
+    public void onLoadFailed(final int position) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -353,7 +353,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     }
 
     @Override
-    public void onPageCancel() {
+    public void onCancel() {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -380,7 +380,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     }
 
     @Override
-    public void onCommentsLoaded(final boolean isCurrentPage, final boolean isFirstPage, final List<CommentTypeBean> commentBeanList) {
+    public void onListLoaded(final boolean isCurrentPage, final boolean isFirstPage, final List<CommentTypeBean> commentBeanList) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -422,7 +422,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     }
 
     @Override
-    public void onRepliesLoaded(final int position, final CommentMoreReplyBean moreReplyBean, final List<CommentTypeBean> commentBeanList) {
+    public void onMoreReplies(final int position, final CommentMoreReplyBean moreReplyBean, final List<CommentTypeBean> commentBeanList) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -462,7 +462,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     }
 
     @Override
-    public void onDeleteSuccess(String commentId, final int position) {
+    public void onCommentDeleted(String commentId, final int position) {
         APP.hideProgressDialog();
         APP.showToast(R.string.comment_delete_success);
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
@@ -519,8 +519,8 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         // The items are cleared after the request starts. Results arrive through a posted
         // runnable, which runs only after this click handler ends, so they land in the cleared
         // list.
-        presenter.resetPage();
-        presenter.requestComments();
+        presenter.resetPaging();
+        presenter.loadComments();
 
         adapter.resetItems(null);
     }
@@ -570,7 +570,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         public void onClick(View arg0) {
             // The presenter is null after onDestroy, and a late tap then does nothing.
             if (presenter != null) {
-                presenter.requestComments();
+                presenter.loadComments();
             }
         }
     };

@@ -27,7 +27,7 @@ import app.util2.StringUtil;
 
 import router.BookRouter;
 
-import contract.MoreListView;
+import fb.ItemsListener;
 
 import presenter.MoreListPresenter;
 
@@ -37,7 +37,7 @@ import java.util.Map;
 
 import kf.SensorsStats;
 
-import mh.v_2;
+import kotlin.Unit;
 
 import nb.StoreNavigator;
 
@@ -45,7 +45,7 @@ import nb.StoreNavigator;
  * Book list page for a section, rank or keyword. Items load page by page through the presenter;
  * view callbacks may arrive off the main thread, so UI work is posted to the app handler.
  */
-public class MoreListFragment extends BookStoreFragmentBase implements MoreListView, MoreListRecyclerAdapter.ItemActionListener {
+public class MoreListFragment extends BookStoreFragmentBase implements ItemsListener, MoreListRecyclerAdapter.ItemActionListener {
     public int page = 1;
     public RecyclerView recyclerView;
     public NoDataView noDataView;
@@ -122,7 +122,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements MoreListV
         rootView = inflater.inflate(com.torbedor.read.R.layout.more_list, container, false);
         bindViews();
         setupRecyclerView();
-        return createRootView(rootView);
+        return attachGesture(rootView);
     }
 
     private void resetPage() {
@@ -227,7 +227,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements MoreListV
     }
 
     @Override
-    public void onLoadMoreRetry() {
+    public void onRetry() {
         if (presenter != null && adapter != null) {
             presenter.loadPage(page);
             // setLoadStatus only acts while isUnavailable() is true, so here it usually does
@@ -346,11 +346,11 @@ public class MoreListFragment extends BookStoreFragmentBase implements MoreListV
         SensorsStats.trackEvent("书城_more列表_" + sectionName);
         // The clicked view's tag must hold the BookItemBean. Any other tag makes this cast fail.
         BookItemBean itemBean = (BookItemBean) v.getTag();
-        BookRouter.Navigator.openBook(itemBean.bookName, itemBean.getType(), itemBean.bookId, () -> {
+        BookRouter.navigator.openBookDetail(itemBean.bookName, itemBean.getType(), itemBean.bookId, () -> {
             // Callback that BookRouter may invoke to open the book list instead. It returns
-            // v_2.Listen.
-            StoreNavigator.openBookList(adapter.getContext(), itemBean.getBookId(), sectionId, sectionType, sectionName);
-            return v_2.Listen;
+            // Unit.
+            StoreNavigator.openBookListPage(adapter.toBookCovers(), itemBean.getBookId(), sectionId, sectionType, sectionName);
+            return Unit.INSTANCE;
         });
         trackBookClick(itemBean, isPopular ? "ranking" : "book", position);
     }

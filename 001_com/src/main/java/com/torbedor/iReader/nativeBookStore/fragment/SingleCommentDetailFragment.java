@@ -55,7 +55,7 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
         presenter.init();
         presenter.loadCommentDetail();
 
-        return createRootView(rootView3);
+        return attachGesture(rootView3);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.cache.extend.RVPauseOnScrollListener;
+import com.torbedor.iReader.ui.view.widget.PauseOnScrollListener;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.adapter.StoreHomePageRVAdapter;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
@@ -54,13 +54,14 @@ import com.torbedor.read.kt.model.SignTotal;
 import com.torbedor.read.kt.opt.readtime.ReadTaskList;
 import com.torbedor.read.kt.statistic.model.PageEventParam;
 
-import bus.EventBusUtil;
+import bus.EventBusHelper;
+import com.torbedor.read.kt.model.EventRefreshAccountInfo;
 
-import common.SPHelper;
+import com.torbedor.iReader.DB.SPHelper;
 import kf.SensorsStats;
 
-import contract.CommentUi;
-import contract.StoreChannelUi;
+import fb.CommentView;
+import fb.StoreListener;
 
 import g9.DownloadInfo;
 
@@ -68,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lang.LanguageUtil;
+import jd.LanguageUtil;
 
 import app.ui.IndexCallback;
 import newuser.NewUserTaskLoader;
@@ -76,9 +77,9 @@ import newuser.NewUserTaskLoader;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-import presenter.CommentHelper;
+import ib.CommentPresenter;
 import ib.FragmentHolder;
-import presenter.StoreChannelPresenter;
+import presenter.StoreListLoader;
 
 import app.search.stat.SearchParams;
 
@@ -86,7 +87,7 @@ import store.StoreDataParser;
 import nb.StoreNavigator;
 import store.UserChecker;
 
-public class StoreChannelView extends BookStoreFragmentBase implements StoreChannelUi, CommentUi, View.OnClickListener
+public class StoreChannelView extends BookStoreFragmentBase implements StoreListener, CommentView, View.OnClickListener
 {
     public static final int DEFAULT_SPAN_COUNT = 2;
     public static final String EMPTY_STRING = "";
@@ -108,7 +109,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
 
     public View errorView;
     public View authView;
-    public StoreChannelPresenter dataPresenter;
+    public StoreListLoader dataPresenter;
     public String channelId;
     public boolean pendingLoad = false;
     public String channelName;
@@ -121,7 +122,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     public ZYShadowBottomLinearLayout shadowBottomLayout;
     public LinearLayout commentBottomLayout;
     public ViewStub commentBottomStub;
-    public CommentHelper commentHelper;
+    public CommentPresenter commentHelper;
     public boolean hasTopAd = true;
     public ChannelRefreshListener channelRefreshListener;
     public IndexCallback scrollListener;
@@ -244,7 +245,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
 
     @Override
     public void onRefreshDone() {
-        getCommentHelper().prepare();
+        getCommentHelper().resetPaging();
         if (commentBottomLayout == null) {
             commentBottomLayout = (LinearLayout) commentBottomStub.inflate();
             shadowBottomLayout.setBottomShadowShow(true);
@@ -268,7 +269,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
                     public void onRefresh() {
                         if (dataPresenter != null) {
                             loadNewUserTasks();
-                            dataPresenter.loadData(channelId, true);
+                            dataPresenter.load(channelId, true);
                         }
                     }
                 };
@@ -280,7 +281,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
                 pendingGlobalRefresh = false;
                 if (dataPresenter != null) {
                     loadNewUserTasks();
-                    dataPresenter.loadData(channelId, true);
+                    dataPresenter.load(channelId, true);
                 }
             }
         } else if (channelRefreshListener != null) {
@@ -292,12 +293,12 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     }
 
     public FragmentHolder createPresenter() {
-        return new StoreChannelPresenter(this);
+        return new StoreListLoader(this);
     }
 
-    public CommentHelper getCommentHelper() {
+    public CommentPresenter getCommentHelper() {
         if (commentHelper == null) {
-            commentHelper = new CommentHelper(this, channelId);
+            commentHelper = new CommentPresenter(this, channelId);
             commentHelper.setChannel("channel");
             commentHelper.setSourceType(5);
         }
@@ -321,18 +322,18 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusUtil.register(this);
+        EventBusHelper.register(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
-            dataPresenter.attachView((StoreChannelUi) this);
+            dataPresenter.bindView((StoreListener) this);
             return rootView;
         }
-        rootView = wrapRootView(inflater.inflate(R.layout.store_homepage_page_layout, null));
-        dataPresenter = (StoreChannelPresenter) createPresenter();
+        rootView = attachGesture(inflater.inflate(R.layout.store_homepage_page_layout, null));
+        dataPresenter = (StoreListLoader) createPresenter();
         String pageType = "";
         if (getArguments() != null) {
             channelId = getArguments().getString("", "");
@@ -357,7 +358,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
         isBookshelf = getArguments().getBoolean("ISBOOKSHELF", false);
         refreshLayout = (SwipeRefreshLayout) findView(com.vellelor.iReader.R.id.home_pull_loading);
         recyclerView = (RecyclerView) findView(R.id.home_page_recycleview);
-        recyclerView.addOnScrollListener(new RVPauseOnScrollListener(VolleyLoader.getInstance().getImageLoader(), true));
+        recyclerView.addOnScrollListener(new PauseOnScrollListener(true, true));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalDy = 0;
 
@@ -400,7 +401,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
             public void onRefresh() {
                 pendingLoad = false;
                 loadNewUserTasks();
-                dataPresenter.loadData(channelId, true);
+                dataPresenter.load(channelId, true);
             }
         });
 
@@ -421,13 +422,13 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     public void onDestroy() {
         super.onDestroy();
         if (dataPresenter != null) {
-            dataPresenter.detach();
+            dataPresenter.release();
         }
         if (adapter != null) {
             adapter.releaseChannelView();
         }
         registerRefreshListener(false);
-        EventBusUtil.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe
@@ -454,7 +455,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
             loadNewUserTasks();
         }
         if (pendingLoad) {
-            dataPresenter.loadData(channelId);
+            dataPresenter.load(channelId);
         }
         if (adapter != null) {
             adapter.setParentPageTag(getParentBase() != null ? getParentBase().getPageTag() : "");
@@ -472,11 +473,11 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
                     channelId = getArguments().getString("");
                 }
                 loadNewUserTasks();
-                dataPresenter.loadData(channelId, prePageInfo);
+                dataPresenter.load(channelId, prePageInfo);
             }
         } else if (adapter.shouldReload()) {
             loadNewUserTasks();
-            dataPresenter.loadData(channelId, prePageInfo);
+            dataPresenter.load(channelId, prePageInfo);
         }
         BEvent.iEventClick("", "channel",  "", channelId);
     }
@@ -533,12 +534,12 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
         }
         appendKrDescItem(items);
         adapter.setItems(items);
-        if (SPHelper.INSTANCE.getBoolean("IS_REFRESH_BY_USER_TAGS", false)
-                && SPHelper.INSTANCE.getBoolean("IS_NO_RECOMMEND_DATA_FROM_TAGS", false)) {
-            SPHelper.INSTANCE.setBoolean("IS_REFRESH_BY_USER_TAGS", false);
+        if (SPHelper.getInstance().getBoolean("IS_REFRESH_BY_USER_TAGS", false)
+                && SPHelper.getInstance().getBoolean("IS_NO_RECOMMEND_DATA_FROM_TAGS", false)) {
+            SPHelper.getInstance().setBoolean("IS_REFRESH_BY_USER_TAGS", false);
             BaseEntity baseEntity = new BaseEntity();
-            baseEntity.setText(SPHelper.INSTANCE.getString("USER_SELECTED_TAGS", ""));
-            StoreNavigator.open(channelId, "", baseEntity);
+            baseEntity.setText(SPHelper.getInstance().getString("USER_SELECTED_TAGS", ""));
+            StoreNavigator.navigateByType(channelId, "", baseEntity);
         }
     }
 
@@ -559,11 +560,11 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
                 break;
             case 1000003:
                 loadNewUserTasks();
-                dataPresenter.loadData(channelId);
+                dataPresenter.load(channelId);
                 break;
             case 1000004:
                 loadNewUserTasks();
-                dataPresenter.loadData(channelId, true);
+                dataPresenter.load(channelId, true);
                 break;
             case 1000005:
                 showSettingPrompt();
@@ -585,7 +586,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
                 @Override
                 public void onClick(View v) {
                     loadNewUserTasks();
-                    dataPresenter.loadData(channelId, prePageInfo, true);
+                    dataPresenter.load(channelId, prePageInfo, true);
                 }
             });
         }
@@ -654,7 +655,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     }
 
     @Override
-    public void addComment(final CommentBean comment) {
+    public void onCommentAdded(final CommentBean comment) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -678,7 +679,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     }
 
     @Override
-    public void addReply(final CommentReplyBean reply, final int position) {
+    public void onReplyAdded(final CommentReplyBean reply, final int position) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -707,7 +708,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     }
 
     @Override
-    public void refreshComments(boolean isAppendBottom, boolean refreshAll, final List<CommentTypeBean> comments) {
+    public void onListLoaded(boolean isAppendBottom, boolean refreshAll, final List<CommentTypeBean> comments) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -748,7 +749,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     }
 
     @Override
-    public void loadMoreReplies(final int position, final CommentMoreReplyBean commentMoreReplyBean, final List<CommentTypeBean> replies) {
+    public void onMoreReplies(final int position, final CommentMoreReplyBean commentMoreReplyBean, final List<CommentTypeBean> replies) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -797,7 +798,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreChan
     }
 
     @Override
-    public void onTabSelected(final int position) {
+    public void onLoadFailed(final int position) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {

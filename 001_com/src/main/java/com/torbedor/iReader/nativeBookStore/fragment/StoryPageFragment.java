@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.cache.extend.RVPauseOnScrollListener;
+import com.torbedor.iReader.ui.view.widget.PauseOnScrollListener;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.adapter.StoryCoverAdapter;
@@ -68,7 +68,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
         }
         // Inflated without a parent and wrapped by createRootView. The cached rootView lets a
         // recreated view skip this setup.
-        rootView = createRootView(inflater.inflate(getLayoutId(), null));
+        rootView = attachGesture(inflater.inflate(getLayoutId(), null));
         initViews();
         presenter4 = new ChatStoryController(this);
         return rootView;
@@ -228,7 +228,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
         coverAdapter = new StoryCoverAdapter(getActivity());
         coverAdapter.setFromPage(fromPage);
         recyclerView.setAdapter(coverAdapter);
-        recyclerView.addOnScrollListener(new RVPauseOnScrollListener(VolleyLoader.getInstance().getImageLoader(), true));
+        recyclerView.addOnScrollListener(new PauseOnScrollListener(true, true));
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getActivity()));
         coverAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override

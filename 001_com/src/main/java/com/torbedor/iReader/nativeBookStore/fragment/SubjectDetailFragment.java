@@ -8,9 +8,9 @@ import com.torbedor.read.R;
 
 import app.search.stat.SearchParams;
 
-import presenter.CommentPresenter;
+import ib.CommentPresenter;
 import ib.FragmentHolder;
-import ib.SubjectDetailPresenter;
+import presenter.StoreListLoader;
 
 /**
  * Store channel page for one subject; channelId identifies the subject for comments and
@@ -20,7 +20,7 @@ public class SubjectDetailFragment extends StoreChannelView {
 
     @Override
     public FragmentHolder createPresenter() {
-        return new SubjectDetailPresenter(this);
+        return new StoreListLoader(this);
     }
 
     @Override

@@ -42,38 +42,36 @@ import com.torbedor.iReader.uploadicon.ActivityUploadIconEdit;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import avatar.AvatarCapture;
+import app.avatarupload.UploadIconHelper;
+import app.jalmefen.AccountInfo;
+import app.listener.OnlineCoverController;
 
+import hd.PushManager;
 import hd.ResourceBatch;
-import booklist.ResourceBatchHandler;
 
-import charge.ChargeManager;
-
-import cover.OnlineCoverLoader;
 import app.listener.OnlineViewOperationListener;
 
 import callback.Consumer;
 
 import net.UrlRewritingHttpClient;
-
-import httpcore.HttpRequest;
+import net.jalvovia.HttpEventListener;
+import com.torbedor.net.BaseHttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import popup.AnimationListener;
-import popup.CloseIconListener;
-import popup.JsonListener;
-import popup.PopupConfig;
-import popup.PopupController;
+import l8.AnimationListener;
+import l8.CloseIconListener;
+import l8.JsonListener;
+import l8.WindowContent;
+import l8.WindowListener;
 import popup.PopupRequestListener;
-import popup.StatusListener;
 
 import startup.StartupHelper;
 
 import app.util2.StringUtil;
 
-public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoader.OnlineCoverCallback {
+public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverController.OnlineCoverCallback {
 
 	public static final int NAVI_INDEX_0 = 0;
 	public static final int NAVI_INDEX_1 = 1;
@@ -105,7 +103,9 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 	public boolean showRightIcon = false;
 	public boolean loginPending;
 
-	public OnlineCoverLoader loader;
+	public OnlineCoverController loader;
+
+	public ViewGroup mOnlineLayout;
 
 	public Consumer dialogCallback = null;
 
@@ -184,10 +184,10 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 			return;
 		}
 		if (commonWindow != null && commonWindow.isShown()) {
-			PopupController.getInstance().dismiss(2, commonWindow);
+			l8.WindowManager.getInstance().removeWindow(l8.WindowManager.TYPE_TWO, commonWindow);
 			return;
 		}
-		if (loader.consumeBack()) {
+		if (loader.onBackPressed()) {
 			return;
 		}
 		if (getCurrentWebView().isBackIntercepted() || getCurrentWebView().isErrorPage() || !getCurrentWebView().canGoBack() || skipWebBack) {
@@ -237,14 +237,14 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		setContentView(R.layout.online);
+		initLayout();
 		naviIndex = APP.getNaviIndex();
 		Bundle bundle = getIntent().getExtras();
 		String strUrl = "";
         StartupHelper.init();
 
 		coverContainer = findViewById(R.id.online_external_frame);
-		loader = new OnlineCoverLoader(this, coverContainer);
+		loader = new OnlineCoverController(this, coverContainer);
 		loader.setCallback(this);
 		if (bundle != null) {
 			if (bundle.containsKey("url")) {
@@ -261,7 +261,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		coverContainer.setFitsSystemWindows(false);
 		rightBookStore = getIntent().getBooleanExtra("isRightBookStore", false);
 		showRightIcon = getIntent().getBooleanExtra("isShowRightIcon", false);
-		coverView = loader.createCoverView(strUrl, true);
+		coverView = loader.createCover(strUrl, true);
 		topTabScroll = coverView.getTopTab();
 		if (bundle != null) {
 			if (bundle.containsKey("naviIndex")) {
@@ -345,10 +345,10 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		if (!TextUtils.isEmpty(data)) {
 			if ((Device.getNetType() != -1)) {
 				UrlRewritingHttpClient client = new UrlRewritingHttpClient();
-				client.setOnHttpEventListener(new OnHttpEventListener() {
+				client.setOnHttpEventListener(new HttpEventListener() {
 
 					@Override
-					public void onHttpEvent(HttpRequest request, int eventType, Object param) {
+					public void onHttpEvent(BaseHttpRequest request, int eventType, Object param) {
 						switch (eventType) {
 							case 0:
 								SPHelperTemp.getInstance().setString("uploadSendBookData", "");
@@ -376,6 +376,15 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 	}
 
 	private void resetDefault() {
+	}
+
+	public void initLayout() {
+		setContentView(R.layout.online);
+	}
+
+	/** Tabbed covers hold the swipe to the first tab (OnlineCoverView.setLayoutMode). */
+	public boolean shouldLockScroll() {
+		return coverContainer != null;
 	}
 
 	private void exitActivity() {
@@ -493,19 +502,20 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		}
 
 		stopped = false;
-		PopupController.getInstance().setRequestListener(popupRequestListener);
-		PopupController.getInstance().setJsonListener(jsonListener);
+		l8.WindowManager.getInstance().setDataListener(data -> popupRequestListener.onRequest(data, 1));
+		l8.WindowManager.getInstance().setSubmitListener(data -> popupRequestListener.onRequest(data, 2));
+		l8.WindowManager.getInstance().setOpenListener(jsonListener);
 		if (URL.pendingOpenUrl != null && !URL.pendingOpenUrl.equals("")) {
 			openUrl(URL.pendingOpenUrl);
 			URL.pendingOpenUrl = "";
 		}
 		paused = false;
-		ChargeManager.getInstance().resume();
+		AccountInfo.getInstance().flushPending();
 		updateNavi(naviIndex);
 		showNaviIfNeeded();
 		DownloadReceiver.getInstance().setWebView(getCurrentWebView());
 		if (loader != null) {
-			loader.onResume();
+			loader.loadPrefs();
 		}
 		coverContainer.onResume();
 		BEvent.gaSendScreen("ActivityOnline");
@@ -523,19 +533,19 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 	}
 
 	private void showCommonWindow(String param) {
-		if(!PopupController.getInstance().canShow()){
+		if(!l8.WindowManager.getInstance().hasNoWindows()){
 			return ;
 		}
-		PopupConfig nightMode = new PopupConfig();
+		WindowContent nightMode = new WindowContent();
 		nightMode.parse(param);
 		final int commonLayoutHW = ViewGroup.LayoutParams.MATCH_PARENT;
 		commonWindow = new CommonWindow(APP.getAppContext());
 
 		boolean showTitle = StringUtil.isEmpty(nightMode.title) ? false : true;
-		boolean showCloseBtn = nightMode.showCloseBtn;
-		commonWindow.setShowMask(nightMode.showMask);
-		commonWindow.setDismissByTouchMask(nightMode.dismissByTouchMask);
-		commonWindow.setPenetrateMask(nightMode.penetrateMask);
+		boolean showCloseBtn = nightMode.isClose;
+		commonWindow.setShowMask(nightMode.mask);
+		commonWindow.setDismissByTouchMask(nightMode.maskClose);
+		commonWindow.setPenetrateMask(nightMode.maskTransparent);
 		commonWindow.setShowTitleBar(showTitle || showCloseBtn);
 		commonWindow.setShowCloseBtn(showCloseBtn);
 		commonWindow.setSize(nightMode.size);
@@ -545,8 +555,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		commonWindow.setIClickCloseIconListener(new CloseIconListener() {
 			
 			@Override
-			public void onClickClose() {
-				PopupController.getInstance().dismiss(2, getCommonWindowOf(ActivityOnline.this));
+			public void onClose() {
+				l8.WindowManager.getInstance().removeWindow(l8.WindowManager.TYPE_TWO, getCommonWindowOf(ActivityOnline.this));
 			}
 		});
 		windowWebView = commonWindow.getWebView();
@@ -559,13 +569,13 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		localLayoutParams.gravity = Gravity.BOTTOM;
 		commonWindow.setVisibility(View.GONE);
 		getWindow().addContentView(commonWindow, localLayoutParams);
-		PopupController.getInstance().show(2, commonWindow);
+		l8.WindowManager.getInstance().addWindow(l8.WindowManager.TYPE_TWO, commonWindow);
 	}
 	
 	public OnlineViewOperationListener webListener = new OnlineViewOperationListener() {
 
 		@Override
-		public void onPageEvent(CustomWebView v, int event, Object param) {
+		public void onWebEvent(CustomWebView v, int event, Object param) {
 			switch (event) {
 			case 0:
 				if (needsHistoryClear) {
@@ -632,7 +642,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 					return;
 				}
 				Intent intent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
-				intent.putExtra("Album", AvatarCapture.getCapturePath());
+				intent.putExtra("Album", UploadIconHelper.getCameraImageUri());
 				intent.putExtra("isAvatar", true);
 				startActivityForResult(intent, 187);
 				break;
@@ -640,7 +650,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 			case 187:
 				switch (resultCode) {
 				case 156:
-					startActivityForResult(AvatarCapture.createCaptureIntent(ActivityOnline.this), 186);
+					startActivityForResult(UploadIconHelper.createCaptureIntent(), 186);
 					break;
 				case 157:
 					getHandler().postDelayed(new Runnable() {
@@ -677,7 +687,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 					if (Account.getInstance().hasSession()) {
 						if (loader != null) {
 							loadNaviUrl(naviIndex);
-							loader.openInCover("https://abs.bookapp.example/web/app/app.php?ca=Cart.Index&key=GW1&usr="
+							loader.openCover("https://abs.bookapp.example/web/app/app.php?ca=Cart.Index&key=GW1&usr="
 									+ Account.getInstance().getUserName());
 						}
 					}
@@ -739,7 +749,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 	}
 
 	private void refreshTitleBar() {
-		if (!loader.isCoverShown()) {
+		if (!loader.hasPreviousPage()) {
 			titleBar.setIconVisiable(View.VISIBLE);
 			titleBar.setTitleTextVisiable(View.VISIBLE);
 			if (showRightIcon && !writeIconShown) {
@@ -801,7 +811,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 
 	private void dismissCommonWindow() {
 		if(commonWindow != null)
-			PopupController.getInstance().dismiss(2, commonWindow);
+			l8.WindowManager.getInstance().removeWindow(l8.WindowManager.TYPE_TWO, commonWindow);
 	}
 
 	public void loadNaviUrl(int index) {
@@ -917,7 +927,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 				cancelProgressDialog();
 				return true;
 			}
-			if (getProgressWebView() != null && getProgressWebView().handleBackKey()) {
+			if (getProgressWebView() != null && getProgressWebView().stopLoadingIfRefreshing()) {
 				return true;
 			}
 			handleBackPress();
@@ -942,13 +952,13 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 			if (!this.isStoped()) {
 			
 				Activity context = getParent() != null ? getParent() : this;
-				ChargeManager.getInstance().clear();
+				AccountInfo.getInstance().clearCurrent();
 				Intent intent = new Intent(context, ActivityReFee.class);
 				intent.putExtra("url", pendingUrl);
 				startActivityForResult(intent, 4097);
 				Util.overridePendingTransition(context, R.anim.slide_in_bottom_500, 0);
 			} else {
-				ChargeManager.getInstance().clear();
+				AccountInfo.getInstance().clearCurrent();
 			}
 			break;
 		case 173:
@@ -958,7 +968,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 			try {
 				if (msg.obj != null) {
 					ResourceBatch batch = (ResourceBatch) msg.obj;
-					ResourceBatchHandler.getInstance().handle(batch);
+					PushManager.getInstance().handleResourceBatch(batch);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -975,7 +985,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		}
 			break;
 		case 621:
-			ConfigMgr.getInstance().load();
+			ConfigMgr.getInstance().init();
 			APP.mITheme.initVersion(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
 			break;
 		case 622:
@@ -1018,7 +1028,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 			}else if(!StringUtil.isEmpty(beforeClose)){
 				windowWebView.loadUrl("javascript:" + beforeClose + "()");
 			}
-			PopupController.getInstance().dismiss(2, commonWindow);
+			l8.WindowManager.getInstance().removeWindow(l8.WindowManager.TYPE_TWO, commonWindow);
 			if (!StringUtil.isEmpty(location)) {//如果有返回链接，则跳到链接
 				loader.loadUrl(location);
 			}else if (!StringUtil.isEmpty(callback) && !StringUtil.isEmpty(data)) {//执行回调方法
@@ -1090,24 +1100,25 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 			public void run() {
 
 				if (state == 0 || state == 8) {
-					loader.onDownloadStatus(view, operationType, state);
+					loader.updateEditIcons(view, operationType, state);
 				}
 			}
 		});
 	}
 
 	public boolean isLoaderActive() {
-		OnlineCoverLoader cl = loader;
+		OnlineCoverController cl = loader;
 		if (cl == null) {
 			return false;
 		}
-		return cl.isCoverShown();
+		return cl.hasPreviousPage();
 	}
 
 	@Override
 	public void finish() {
-		PopupController.getInstance().setRequestListener((PopupRequestListener) null);
-		PopupController.getInstance().setJsonListener((JsonListener) null);
+		l8.WindowManager.getInstance().setDataListener(null);
+		l8.WindowManager.getInstance().setSubmitListener(null);
+		l8.WindowManager.getInstance().setOpenListener((JsonListener) null);
 		super.finish();
 		Util.overridePendingTransition(ActivityOnline.this, R.anim.push_right_in, R.anim.push_right_out);
 	}
@@ -1152,11 +1163,11 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 	}
 
 	public boolean isLoaderActiveSafe() {
-		OnlineCoverLoader cl = loader;
+		OnlineCoverController cl = loader;
 		if (cl == null) {
 			return false;
 		}
-		return loader.isCoverShown();
+		return loader.hasPreviousPage();
 	}
 	
 	public boolean isRightIconHidden() {
@@ -1250,7 +1261,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverLoa
 		}
 	};
 	
-	public StatusListener statusListener = new StatusListener() {
+	public WindowListener statusListener = new WindowListener() {
 		
 		@Override
 		public void onShow() {

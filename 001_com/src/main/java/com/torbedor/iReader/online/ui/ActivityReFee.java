@@ -68,8 +68,8 @@ public class ActivityReFee extends ActivityOnlineBase {
                 case 0:
                     // A pending history clear is consumed once, at the next page start, so an
                     // earlier page cannot be reached with back.
-                    if (ActivityOnline.sNeedClearHistory) {
-                        ActivityOnline.sNeedClearHistory = false;
+                    if (ActivityOnline.needsHistoryClear) {
+                        ActivityOnline.needsHistoryClear = false;
                         mWebView.clearHistory();
                     }
                     handlePageStarted();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.window.AbsWindow;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 
 public class ActivityWebNoTitle extends ActivityWeb {
@@ -43,7 +44,10 @@ public class ActivityWebNoTitle extends ActivityWeb {
     public void dismissTopPanel() {
         if (getCoverFragmentManager().getTopFragment() != null &&
                 getCoverFragmentManager().getTopFragment() instanceof WebFragment) {
-            ((WebFragment) getCoverFragmentManager().getTopFragment()).getPanel().dismiss();
+            AbsWindow panel = ((WebFragment) getCoverFragmentManager().getTopFragment()).getWindowControl().getMenuWindows();
+            if (panel != null) {
+                panel.close();
+            }
         }
 
     }

@@ -44,8 +44,8 @@ public class CustomWebView extends AbsDownloadWebView {
         boolean shouldOverrideUrl(CustomWebView webView, String url);
     }
 
-    /** The page's sign for the Alipay return URL, when the screen was opened with one. */
-    public String aliSign;
+    /** Whether the screen was opened to sign an Alipay agreement. */
+    public boolean aliSign;
 
     private OnWebViewEventListener mEventListener;
     private OnlineViewOperationListener mWebListener;

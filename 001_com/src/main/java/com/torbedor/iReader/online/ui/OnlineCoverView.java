@@ -18,7 +18,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
+import com.torbedor.iReader.ui.view.NestedScrollWebView;
+import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
@@ -49,6 +54,41 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
     public CoverOperationListener operationListener;
     public View searchIcon, bookshelfIcon, writeIcon;
     public Context context;
+    /** The page cover of a WebFragment: a toolbar over one web view. */
+    public ZYToolbar toolbar;
+    public PlayTrendsView trendsView;
+    public OnCoverActionListener actionListener;
+
+    /** Told of the toolbar's navigation click (EVENT_BACK_CLICK). */
+    public interface OnCoverActionListener {
+        void onAction(OnlineCoverView view, int action, Object data);
+    }
+
+    /**
+     * The cover of a WebFragment: a toolbar (shown when showTitle) whose navigation icon is a
+     * close icon when closable, a back arrow otherwise, over one web view; javascriptInterface
+     * gives the page the app's JS interface.
+     */
+    public OnlineCoverView(Context context, boolean showTitle, boolean closable, boolean javascriptInterface) {
+        super(context);
+        this.context = context;
+        setOrientation(LinearLayout.VERTICAL);
+        toolbar = new ZYToolbar(context);
+        toolbar.setNavigationIcon(closable ? R.drawable.booklibrary_channel_manager_close_icon_selector : R.drawable.titlebar_navi_icon_white);
+        toolbar.setNavigationOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) actionListener.onAction(OnlineCoverView.this, EVENT_BACK_CLICK, null);
+            }
+        });
+        toolbar.setVisibility(showTitle ? VISIBLE : GONE);
+        addView(toolbar, new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.general_titlebar_height)));
+        webView = new ProgressWebView(context);
+        webView.getWebView().setJavascriptInterfaceEnable(javascriptInterface);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
+        params.weight = 1;
+        addView(webView, params);
+    }
 
     public OnlineCoverView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -169,7 +209,7 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
                 }
 
                 if (getContext() instanceof ActivityOnline) {
-                    ((ActivityOnline) getContext()).setCurrentWebView(webViews.get(position).getWebView());
+                    ((ActivityOnline) getContext()).onWebViewChanged(webViews.get(position).getWebView());
                 }
 
                 // The title is set through a posted runnable so that it runs after the current
@@ -218,14 +258,14 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
     private void updateScrollLock(int position) {
         if (!(getContext() instanceof ActivityOnline)) return;
 
-        if (((ActivityOnline) (getContext())).getTopTabScroll() != null) {
+        if (((ActivityOnline) (getContext())).getCoverContainer() != null) {
             // Under scroll lock, only the first tab may scroll right, and no tab may scroll left.
             if (position == 0) {
-                ((ActivityOnline) (getContext())).getTopTabScroll().setCanScrollRight(true);
+                ((ActivityOnline) (getContext())).getCoverContainer().setCanScrollRight(true);
             } else {
-                ((ActivityOnline) (getContext())).getTopTabScroll().setCanScrollRight(false);
+                ((ActivityOnline) (getContext())).getCoverContainer().setCanScrollRight(false);
             }
-            ((ActivityOnline) (getContext())).getTopTabScroll().setCanScrollLeft(false);
+            ((ActivityOnline) (getContext())).getCoverContainer().setCanScrollLeft(false);
         }
     }
 
@@ -467,7 +507,7 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
                 }
             });
 
-            if (getContext() instanceof ActivityOnline && !((ActivityOnline) (getContext())).shouldShowTitleIcons()) {
+            if (getContext() instanceof ActivityOnline && !((ActivityOnline) (getContext())).isShowRightIcon()) {
                 bookshelfIcon.setVisibility(GONE);
                 searchIcon.setVisibility(GONE);
             }
@@ -531,6 +571,20 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
         }
     }
 
+    public void onResume() {
+        reloadIfNeeded();
+    }
+
+    /** Shown again on top of the stack: the swipe lock follows its current tab. */
+    public void onShown() {
+        resetLayoutMode();
+    }
+
+    /** A page load was started from outside: the spinner shows until it ends. */
+    public void onLoadStart() {
+        setShouldShowProgressBar(true);
+    }
+
     public void stopLoading() {
         if (webView == null) {
             if (webViews == null || webViews.size() == 0) {
@@ -557,7 +611,7 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
         }
     }
 
-    public void setLoadUrlProcesser(ProgressWebView.LoadUrlProcessor processer) {
+    public void setLoadUrlProcesser(ProgressWebView.UrlLoadProcessor processer) {
         if (webView == null) {
             // Throws a NullPointerException if neither webView nor webViews was ever set.
             for (ProgressWebView bw : webViews) {
@@ -630,6 +684,84 @@ public class OnlineCoverView extends LinearLayout implements OnlineViewOperation
             if (writeIcon != null) writeIcon.setVisibility(GONE);
         }
 
+    }
+
+    public ZYToolbar getToolbar() {
+        return toolbar;
+    }
+
+    public ProgressWebView getWebView() {
+        return webView;
+    }
+
+    public void setActionListener(OnCoverActionListener listener) {
+        actionListener = listener;
+    }
+
+    /** The screen that the page's requests (upload, toolbar menu, state changes) go to. */
+    public void setProgressListener(JavascriptAction.WebFragmentCallback screen) {
+        webView.getWebView().setFragment(screen);
+    }
+
+    /** How the page's links load: CustomWebView's url load type (-1: the screen decides). */
+    public void setWebViewMode(int mode) {
+        webView.getWebView().setUrlLoadType(mode);
+    }
+
+    /** Whether loads show the pull-to-refresh spinner. */
+    public void setWebViewFlag(boolean showProgress) {
+        webView.setShouldShowProgressBar(showProgress);
+    }
+
+    /** Shows or hides the toolbar's menu items. */
+    public void setMenuState(int visibility) {
+        if (toolbar == null) return;
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            toolbar.getMenu().getItem(i).setVisible(visibility == VISIBLE);
+        }
+    }
+
+    public void setNavigationIconVisible(int visibility) {
+        if (toolbar != null && toolbar.getNavigationView() != null) toolbar.getNavigationView().setVisibility(visibility);
+    }
+
+    public void setShadowVisible(boolean visible) {
+        if (toolbar != null) toolbar.setElevation(visible ? Util.dipToPixel(context, 2) : 0);
+    }
+
+    /** The audio entry at the toolbar's right, made on first use. */
+    public PlayTrendsView getTrendsView() {
+        if (trendsView == null && toolbar != null) {
+            trendsView = new PlayTrendsView(context);
+            trendsView.setDefaultPadding();
+            toolbar.addCustomView(trendsView);
+        }
+        return trendsView;
+    }
+
+    public void removeTrendsView() {
+        if (trendsView != null) {
+            toolbar.removeView(trendsView);
+            trendsView = null;
+        }
+    }
+
+    /** Puts a nested-scrolling web view in place of the plain one (once) and returns it. */
+    public NestedScrollWebView getOrCreateNestedWebView() {
+        if (!(webView instanceof NestedScrollWebView)) {
+            NestedScrollWebView nested = new NestedScrollWebView(context);
+            int index = indexOfChild(webView);
+            ViewGroup.LayoutParams params = webView.getLayoutParams();
+            removeView(webView);
+            addView(nested, index, params);
+            webView = nested;
+        }
+        return (NestedScrollWebView) webView;
+    }
+
+    /** The back icon follows the page: hidden when the page asks for it. */
+    public void refreshState() {
+        setNavigationIconVisible(webView.getWebView().needHideBackIcon() ? GONE : VISIBLE);
     }
 
     public interface CoverOperationListener {

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.PullToRefresh.ZYSwipeRefreshLayout;
+import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.view.NoDataView;
 
@@ -24,9 +25,15 @@ import app.listener.OnlineViewOperationListener;
  * A CustomWebView inside a pull-to-refresh layout, where the refresh spinner doubles as the
  * page-load progress indicator and a no-data view replaces the page on load failure.
  */
-public class ProgressWebView extends RelativeLayout implements OnlineViewOperationListener, CustomWebView.UrlLoadProcesser {
+public class ProgressWebView extends RelativeLayout implements OnlineViewOperationListener, CustomWebView.UrlLoadProcesser,
+        OnThemeChangedListener {
     public interface UrlLoadProcessor {
-        boolean processUrl(ProgressWebView webView, String url);
+        boolean shouldLoadUrl(ProgressWebView webView, String url);
+    }
+
+    /** A screen (WebFragment) that decides where the page's links open. */
+    public interface UrlProcessor {
+        boolean handleLoadUrl(ProgressWebView webView, String url);
     }
 
     public CustomWebView webView;
@@ -37,11 +44,22 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
     public OnlineViewOperationListener webListener;
 
     public UrlLoadProcessor loadUrlProcessor;
+    public UrlProcessor urlProcessor;
+    /** Set by a pull on the page until that load ends. */
+    public boolean pendingRefresh;
 
     public ProgressWebView(Context context) {
         super(context);
         this.context = context;
         initView();
+    }
+
+    /** withoutRefresh: the page can't be pulled to reload. */
+    public ProgressWebView(Context context, boolean withoutRefresh) {
+        super(context);
+        this.context = context;
+        initView();
+        refreshLayout.setEnabled(!withoutRefresh);
     }
 
     public ProgressWebView(Context context, AttributeSet attrs) {
@@ -128,6 +146,12 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
         webView.setLoadUrlProcesser(this);
     }
 
+    /** The spinner takes the colour of the current theme. */
+    @Override
+    public void onThemeChanged(boolean refreshUI) {
+        refreshLayout.setColorSchemeColors(context.getResources().getColor(R.color.app_theme_color));
+    }
+
     public CustomWebView getWebView() {
         return webView;
     }
@@ -135,7 +159,7 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
     public void ensureNoDataView() {
         if (noDataView == null) {
             noDataView = new NoDataView(context);
-            ((NoDataView) noDataView).setOnRetryListener(v -> webView.reload());
+            ((NoDataView) noDataView).showLoadFailed(v -> webView.reload());
         }
     }
 
@@ -202,6 +226,10 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
         return false;
     }
 
+    public void stopLoading() {
+        webView.stopLoading();
+    }
+
     public void stopAndClear() {
         webView.stopLoading();
         webView.clearView();
@@ -232,13 +260,53 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
         webListener = listener;
     }
 
+    public void setUrlProcessor(UrlProcessor processor) {
+        urlProcessor = processor;
+    }
+
+    /** Told of the page's load start (0), end (3) and title (4). */
+    public void setWebViewEventListener(OnWebViewEventListener listener) {
+        webView.init(listener);
+    }
+
+    /** Replaces what a pull on the page does (the default reloads the page). */
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        refreshLayout.setOnRefreshListener(listener);
+    }
+
+    public void disablePullRefresh() {
+        refreshLayout.setEnabled(false);
+    }
+
+    public ZYSwipeRefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    public boolean isLoading() {
+        return webView.isLoading();
+    }
+
+    public void stopLoadingAndRefresh() {
+        webView.stopLoading();
+        stopRefreshing();
+    }
+
+    /** Goes back in the page's history; false when there is none. */
+    public boolean onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
     // Event codes are the ones CustomWebView reports to its listener.
     @Override
     public void onWebEvent(CustomWebView view, int code, Object param) {
         switch (code) {
             case 1:
             case 8:
-                if (showProgressBar)
+                if (showProgressBar || pendingRefresh)
                     startRefreshing();
                 break;
             // Progress reaching 100 or above stops the spinner; other values leave it running.
@@ -247,6 +315,7 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
                     stopRefreshing();
                 break;
             case 3:
+                pendingRefresh = false;
                 // The history clear is a one-shot request shared across instances; the first
                 // load-end event to see the flag consumes it.
                 if (ActivityOnline.needsHistoryClear) {
@@ -287,9 +356,9 @@ public class ProgressWebView extends RelativeLayout implements OnlineViewOperati
         if (loadUrlProcessor != null) {
             // Returning true means the processor took the URL and the web view must not load it
             // itself.
-            return loadUrlProcessor.processUrl(this, url);
+            return loadUrlProcessor.shouldLoadUrl(this, url);
         }
-        return false;
+        return urlProcessor != null && urlProcessor.handleLoadUrl(this, url);
     }
 
     public static void stopRefresh(ProgressWebView pr) {

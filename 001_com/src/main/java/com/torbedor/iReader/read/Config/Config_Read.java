@@ -902,6 +902,17 @@ public class Config_Read {
 		Util.setSetting(mSharedPrefRead, "Ebk3CacheChapLen", chaplen);
 	}
 
+	/** Comic bullet comments are shown (stored under "CartoonDanmuOpened", on by default). */
+	public boolean isCartoonDanmuOpened() {
+		return mSharedPrefRead == null || mSharedPrefRead.getBoolean("CartoonDanmuOpened", true);
+	}
+
+	/** The reading background is dark (a light text colour on it). */
+	public boolean isDeepBackGround() {
+		return mRead_Theme != null && !mRead_Theme.useBgImg
+				&& androidx.core.graphics.ColorUtils.calculateLuminance(mRead_Theme.bgColor | 0xFF000000) < 0.5;
+	}
+
 	public void changeBrightnessTo(float brightness) {
 		mBrightness = brightness;
 		Util.setSetting(mSharedPrefRead, "Brightness", mBrightness);

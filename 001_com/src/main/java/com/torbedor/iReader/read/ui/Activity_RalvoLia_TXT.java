@@ -215,11 +215,9 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
         refreshReading(false);
     }
 
-    /** A purchase changed how the book is paid for: the next chapter load asks again. */
+    /** A purchase changed how the book is paid for: the page is laid out again under the new mode. */
     public void refreshReadMode(boolean clearOrder) {
-        if (clearOrder && readFragment != null) {
-            readFragment.resetReadOrderPage();
-        }
+        refreshReading(clearOrder);
     }
 
     public boolean isHeadsetEventIgnored() {

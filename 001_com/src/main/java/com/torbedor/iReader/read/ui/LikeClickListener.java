@@ -47,7 +47,7 @@ public class LikeClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // -1 means no network; the click stops here, with no view change and no request.
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             APP.showToast(APP.getString(R.string.booklist_detail_do_like_fail));
             return;
         }

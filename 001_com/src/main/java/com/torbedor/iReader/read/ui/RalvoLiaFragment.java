@@ -168,7 +168,7 @@ import app.ixbebex.TaskManager;
 import app.jalmefen.AccountInfo;
 import app.reader.detainment.DetainmentControl;
 import sync.BookNotes;
-import seek.SeekChangeListener;
+import ui.callback.ProgressListener;
 import drm.DrmKeyUtil;
 import auth.ChapPageAdInserter;
 import shelf.BookTask;
@@ -239,7 +239,6 @@ import com.torbedor.iReader.ui.extension.view.listener.ListenerTTSTimeout;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import com.torbedor.iReader.ui.window.WindowReadTTSTimeOut;
-import listener.ListenerSeekBar;
 import listener.ReadTTSListener;
 import android.view.WindowManager;
 import android.widget.ScrollView;
@@ -315,7 +314,7 @@ import com.torbedor.iReader.core.drm.DRMHelper;
 import com.torbedor.iReader.knowledge.ui.ActivityKnowledge;
 import com.torbedor.iReader.read.Config.Config_Read_Theme;
 import com.torbedor.iReader.read.Config.Config_UserStore;
-import com.torbedor.iReader.read.Core.Class.TwoPointF;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import app.aldaRel.AlreBexUtil;
 import app.aldaRel.CloudSyncManager;
 import drm.DrmCallback;
@@ -842,7 +841,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public boolean inSplitScreen;
     public boolean needRefresh;
-    public ChapSerialBookHelper serialBookManager;
     public boolean isPaused;
 
     public JNIAdItemCallback adItemCallback = new JNIAdItemCallback() {
@@ -1109,7 +1107,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public boolean mIsFirstOpen = false;
     public AbsWindow mCurrentWindow;
-    public TtsController mTtsController;
     public AbsWindow mCurrentWindow2;
     public FrameLayout mContentFrame;
 
@@ -1127,8 +1124,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public BookListDetailAdapter mTask;
 
 
-    public ConfigChanger mConfigChanger;
-    public BaseBook mBook;
     public String mBookId;
     public ReadDurationTracker BookShelfSync;
     public boolean mIsSpeedReading;
@@ -1204,7 +1199,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public Rect selectionRect;
     public boolean pendingExit;
     public boolean exiting = false;
-    public SystemBarTintManager tintManager;
     public String chapterId;
     public ReadDurationTracker bookShelfSync;
     public ReadDurationTracker bottomPageAdHolder;
@@ -1214,7 +1208,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int lastShownChapterIndex = -1;
     public boolean isChapterEndShown = false;
     public boolean chapterChanged;
-    public LayoutCore mLayoutCore;
     public boolean tipShown;
     public float fontScale;
     public boolean layoutDirty;
@@ -1331,15 +1324,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public IAdPosManager mAdPosManager;
     public IAdPosManager mPageStartAdPosManager;
     public IAdPosManager mExtraAdPosManager;
-    public LayoutCore mCore;
-    public ConfigChanger mChanger;
     public long lastExitToastTime;
     public MagazineController magazineController;
     public ReaderLinkHandler textSelectionHandler;
     public IdeaDialog mIdeaDialog;
     public boolean isPrepared;
     public int surfaceWidth;
-    public BookView mBookView;
     public JNIAdItem mAdItem;
     public JNIAdItem[] mAdItems;
     public View mView;
@@ -1359,14 +1349,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean mIsActive;
     public int mStateCode;
     public int mViewMode;
-    public ReadMenu_Bar mReadMenuBar;
     public progress.ChapterProgressListener mChapterProgressListener;
     public chapter.ChapterNotifier mChapterNotifier;
     public progress.ChapterProgressListener mScrollChapterProgressListener;
     public pagemode.PageModeController mPageModeController;
     public boolean mIsPrepared;
     public ChapterListener mChapterListener;
-    public JNINavigationCallback mNavigationCallback;
     public BroadcastReceiver mReceiver;
     public TouchDispatcher mTouchDispatcher;
     public int mTargetChapter;
@@ -1374,7 +1362,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public com.torbedor.iReader.plugin.DictPluginV2 mDictPluginV2;
     public LayerManager mLayerManager;
     public com.torbedor.iReader.plugin.DictPlugin mDictPlugin;
-    public IReadWidget mReadWidget;
     public AbsWindow mExtraWindow;
     public String mBookPath;
     public AbsWindow mToolWindow;
@@ -1387,8 +1374,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public AbsWindow mOverlayWindow;
     public MultiTouchType mMultiTouchType;
     public boolean mIsRunning;
-    public SystemBarTintManager mTintManager;
-    public GalleryManager mGalleryManager;
     public tracker.PageTracker mPageTracker;
     public tracker.PageTracker mScrollPageTracker;
     public boolean mIsVisible;
@@ -1425,7 +1410,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 	public String mBookType = "";
 	public boolean isRecommendBook = false;
     public int mChapterPageIndex;
-    public HighLighter mHighlighter;
     public boolean mInterceptTouchEvent;
     public int mPageIndex;
     public WindowWebView mAdWebView;
@@ -1477,7 +1461,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public ReadTimeTracker chapterReadTracker;
     public ReadTimeTracker pageReadTracker;
     public TouchInterceptor touchInterceptor;
-    public ChapSerialBookHelper serialBookHelper;
     public boolean isPageLoading;
     public FeatureManager.Listener featureListener;
     public boolean fontSwitchDeferred;
@@ -1516,7 +1499,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public PageAdRenderer pageAdRenderer;
     public int adHeight;
     public boolean inMultiWindow;
-    public Activity_RalvoLia_TXT browserActivity;
     public boolean adDrawn;
     public View coverView;
     public PageDecorator pageDecorator;
@@ -1599,8 +1581,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean mIsLock;
     public int mOrientation;
     public String mAdId;
-    public HighLighter mHightLithter;
-    public Searcher mSearcher;
     public boolean mIsClearForADV;
     public ConfigChangeListener mConfigChangerLis;
     public View.OnKeyListener mKeyListener;
@@ -1614,7 +1594,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean mIsAutoScroll;
     public String mFilePath;
     public WindowCustomBackgroundTheme mThemeWindow;
-    public BaseBook mBookController;
     public boolean mIsPagerPlaying;
     public boolean mIsSearch;
     public boolean mIsStopped;
@@ -1779,7 +1758,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             // A failure inside the layout core is logged and counted as not consumed. The
             // superclass default result is then returned.
             try {
-                result = mLayoutCore.onFliping((int) e1.getX(), (int) e1.getY(), (int) e2.getX(), (int) e2.getY(), velocityX, velocityY);
+                result = layoutCore.onFliping((int) e1.getX(), (int) e1.getY(), (int) e2.getX(), (int) e2.getY(), velocityX, velocityY);
             } catch (Throwable throwable) {
                 LOG.e(throwable);
             }
@@ -1793,7 +1772,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             }
             boolean result = false;
             try {
-                result = mLayoutCore.onScroll((int) e1.getX(), (int) e1.getY(), (int) e2.getX(), (int) e2.getY(), distanceX, distanceY);
+                result = layoutCore.onScroll((int) e1.getX(), (int) e1.getY(), (int) e2.getX(), (int) e2.getY(), distanceX, distanceY);
             } catch (Throwable throwable) {
                 LOG.e(throwable);
             }
@@ -1806,7 +1785,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 return;
             }
             // The superclass default runs only when the layout core declines the long press.
-            if (!mLayoutCore.onLongPress((int) e.getX(), (int) e.getY())) {
+            if (!layoutCore.onLongPress((int) e.getX(), (int) e.getY())) {
                 super.onLongPress(e);
             }
         }
@@ -1816,7 +1795,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             if (e == null) {
                 return false;
             }
-            if (mLayoutCore.onSingleTap((int) e.getX(), (int) e.getY())) {
+            if (layoutCore.onSingleTap((int) e.getX(), (int) e.getY())) {
                 return true;
             }
             return super.onSingleTapUp(e);
@@ -1834,7 +1813,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 }
             }
             // Key code and action are converted to the layout core's own encoding before dispatch.
-            return mLayoutCore.onKey(Util.getJNIKeyEventCode(event), Util.getJNIKeyEventAction(event));
+            return layoutCore.onKey(Util.getJNIKeyEventCode(event), Util.getJNIKeyEventAction(event));
         }
     }
 
@@ -1870,12 +1849,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         int action = Util.getJNIMotionEventAction(event);
                         int touchX = (int) event.getX();
                         int touchY = (int) event.getY();
-                        int globalX = (int) (touchX + getViewOffset(RalvoLiaFragment.this, mBookView, true));
-                        int globalY = (int) (touchY + getViewOffset(RalvoLiaFragment.this, mBookView, false));
+                        int globalX = (int) (touchX + getViewOffset(RalvoLiaFragment.this, bookView, true));
+                        int globalY = (int) (touchY + getViewOffset(RalvoLiaFragment.this, bookView, false));
                         // The layout core first gets the raw event with both view-local and offset
                         // coordinates. If it consumes the event, the gesture dispatcher never sees
                         // it.
-                        boolean handled = mLayoutCore.onTouchEventBeforeGST(touchX, touchY, globalX, globalY, action);
+                        boolean handled = layoutCore.onTouchEventBeforeGST(touchX, touchY, globalX, globalY, action);
                         if (handled) {
                             return true;
                         }
@@ -1896,7 +1875,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         // This is reached only when neither the pre-gesture hook nor the
                         // dispatcher handled the event. Returning false here lets the event keep
                         // propagating.
-                        mLayoutCore.onTouchEventAfterGST(touchX, touchY, globalX, globalY, action);
+                        layoutCore.onTouchEventAfterGST(touchX, touchY, globalX, globalY, action);
                         return false;
                     }
                 });
@@ -1934,7 +1913,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 setLayoutCoreProvider(RalvoLiaFragment.this, new MultiTouchHandler.LayoutCoreProvider() {
                     @Override
                     public LayoutCore getLayoutCore() {
-                        return RalvoLiaFragment.this.mLayoutCore;
+                        return RalvoLiaFragment.this.layoutCore;
                     }
                 });
             }
@@ -2204,8 +2183,8 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         if (proxy != null) {
             proxy.onThemeChange();
         }
-        if (serialBookManager != null) {
-            serialBookManager.r();
+        if (chapSerialBookHelper != null) {
+            chapSerialBookHelper.r();
         }
     }
 
@@ -2315,7 +2294,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             APP.showToast(getResources().getString(R.string.free_mode_not_support, "横屏阅读"));
             return;
         }
-        if (serialBookManager != null && serialBookManager.l()) {
+        if (chapSerialBookHelper != null && chapSerialBookHelper.l()) {
             APP.showToast(getResources().getString(R.string.free_mode_not_support, "横屏阅读"));
             return;
         }
@@ -3007,9 +2986,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         // jump below first restores the book path to this value, not to the position current at
         // the time of the click.
         final String position = layoutCore.getPosition();
-        bar.setListenerChangeSeek(new SeekChangeListener() {
+        bar.setListenerChangeSeek(new ProgressListener() {
             @Override
-            public void onSeekChange(View view, float v) {
+            public void onProgressChanged(View view, float v) {
                 bookController.setBookPath(position);
                 if (showPositionByPage) {
                     bookController.gotoPage((int) v);
@@ -3908,7 +3887,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         // keeps the navigation bar visible.
                         if (!mControl.isShowing(900000001)) {
                             if (!(getActivity() == null || getActivity().isFinishing())
-                                    && !DeviceInfor.isAboveAndroidQshowNavibar()) {
+                                    && !DeviceInfor.isNavBarShown()) {
                                 SystemBarUtil.closeNavigationBar(getActivity());
                             }
                         }
@@ -4346,7 +4325,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     }
 
     public final void showBookListDetail(JNIMessageStrs strs, Rect rect) {
-        mTask = new BookListDetailAdapter(getActivity(), mContentFrame, mBook);
+        mTask = new BookListDetailAdapter(getActivity(), mContentFrame, bookController);
         mTask.setCallback(new BookListDetailAdapter.Callback() {
             @Override
             public void onShow() {
@@ -4377,7 +4356,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             mPresenter.READ_ORDER_CACHE.clear();
             // Fees are requested for the chapter after the current one. mBookId must be a numeric
             // string or parseInt throws.
-            ReadOrderDispatcher.getInstance().requestChapFee(Integer.parseInt(mBookId), mBook.getChapIndexCur() + 1, observer, true);
+            ReadOrderDispatcher.getInstance().requestChapFee(Integer.parseInt(mBookId), bookController.getChapIndexCur() + 1, observer, true);
         }
     }
 
@@ -4409,13 +4388,13 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 // Converts the slider value back to stored speed with the same 101 - x mapping
                 // used when the panel opens; both places must change together.
                 int s = 101 - speed;
-                mConfigChanger.autoScrollSpeedTo(s);
+                configChanger.autoScrollSpeedTo(s);
                 layoutCore.setConfigScrollSpeed(s);
 
                 // 1 means faster, -1 means slower
                 if (changeValue == 1 || changeValue == -1) {
-                    if (mBook != null && null != mBook.getBookItem()) {
-                        EventReporter.reportClick("reading", mBook.getBookItem().mName, "" + mBook.getBookItem().mBookID, changeValue == 1 ? "add" : "reduce", changeValue == 1 ? "加速" : "减速", "window", "自动翻页弹窗", null);
+                    if (bookController != null && null != bookController.getBookItem()) {
+                        EventReporter.reportClick("reading", bookController.getBookItem().mName, "" + bookController.getBookItem().mBookID, changeValue == 1 ? "add" : "reduce", changeValue == 1 ? "加速" : "减速", "window", "自动翻页弹窗", null);
                     }
                 }
             }
@@ -4456,7 +4435,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 ab.put("set", autoScrollMode == 0 ? "2" : "1");
                 BEvent.event("autoflipMode", ab);
 
-                mConfigChanger.autoScrollEffectTo(autoScrollMode);
+                configChanger.autoScrollEffectTo(autoScrollMode);
                 layoutCore.setConfigScrollMode(autoScrollMode);
                 layoutCore.reloadScrollEffect();
                 autoScroll.setAotoScrollText(autoScrollMode);
@@ -4510,14 +4489,14 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public String getTtsVoiceName() {
         // A controller-chosen tone color takes precedence over the configured voice. This first
         // check reads mTtsController before any null test.
-        if (mTtsController.ttsType >= 0) {
-            if (mTtsController.ttsType == 1
-                    && mTtsController.onlineToneColorId != null) {
-                return mTtsController.onlineToneColorId;
+        if (ttsController.ttsType >= 0) {
+            if (ttsController.ttsType == 1
+                    && ttsController.onlineToneColorId != null) {
+                return ttsController.onlineToneColorId;
             }
-            if (mTtsController.ttsType == 0
-                    && mTtsController.toneColorId != null) {
-                return mTtsController.toneColorId;
+            if (ttsController.ttsType == 0
+                    && ttsController.toneColorId != null) {
+                return ttsController.toneColorId;
             }
         }
         String voiceText = "";
@@ -4527,16 +4506,16 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             // "##_##_##" marks an unset voice; when it is set, the first available voice id is
             // used, and if the list is empty the marker itself is returned.
             if ("##_##_##".equals(ConfigMgr.getInstance().getReadConfig().mTTSVoiceO)) {
-                if (mTtsController != null && mTtsController.getOnlineVoiceIds() != null && mTtsController.getOnlineVoiceIds().length > 0) {
-                    voiceText = mTtsController.getOnlineVoiceIds()[0];
+                if (ttsController != null && ttsController.getOnlineVoiceIds() != null && ttsController.getOnlineVoiceIds().length > 0) {
+                    voiceText = ttsController.getOnlineVoiceIds()[0];
                 }
             }
         } else if (ConfigMgr.getInstance().getReadConfig().mTTSMode == 0) {
             voiceText = ConfigMgr.getInstance().getReadConfig().mTTSVoiceL;
 
             if ("##_##_##".equals(ConfigMgr.getInstance().getReadConfig().mTTSVoiceL)) {
-                if (mTtsController != null && mTtsController.getLocalVoiceIds() != null && mTtsController.getLocalVoiceIds().length > 0) {
-                    voiceText = mTtsController.getLocalVoiceIds()[0];
+                if (ttsController != null && ttsController.getLocalVoiceIds() != null && ttsController.getLocalVoiceIds().length > 0) {
+                    voiceText = ttsController.getLocalVoiceIds()[0];
                 }
             }
         }
@@ -4639,7 +4618,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             @Override
             public void onSwitchNight(boolean isChecked) {
-                mConfigChanger.enableNightMode(isChecked, mBook.isFineBook());
+                configChanger.enableNightMode(isChecked, bookController.isFineBook());
                 {
                     ArrayMap<String, String> ab = new ArrayMap<>();
                     ab.put("tg", isChecked ? "1" : "0");
@@ -4651,9 +4630,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             @Override
             public void onSwitchSys(boolean isChecked) {
                 if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
-                    mConfigChanger.enableNeightAutoBrightness(isChecked);
+                    configChanger.enableNeightAutoBrightness(isChecked);
                 } else {
-                    mConfigChanger.enableAutoBrightness(isChecked);
+                    configChanger.enableAutoBrightness(isChecked);
                 }
                 if (isChecked) {
                     RalvoLiaFragment.getReaderActivity(RalvoLiaFragment.this).setBrightnessToSystem();
@@ -4674,12 +4653,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
                     // Moving the slider always turns auto brightness off for the active mode, and
                     // the switch is then synced to the stored state.
-                    mConfigChanger.neightBrightnessTo(percent / 100);
-                    mConfigChanger.enableNeightAutoBrightness(false);
+                    configChanger.neightBrightnessTo(percent / 100);
+                    configChanger.enableNeightAutoBrightness(false);
                     window.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightnessForNight);
                 } else {
-                    mConfigChanger.brightnessTo(percent / 100);
-                    mConfigChanger.enableAutoBrightness(false);
+                    configChanger.brightnessTo(percent / 100);
+                    configChanger.enableAutoBrightness(false);
                     window.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
                 }
                 window.setEnableSysBright(false);
@@ -4727,7 +4706,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             getHandler().removeCallbacks(activity.mOffScreenRunnable);
         }
         activity.setScreenOn();
-        mConfigChanger.setAutoScroll(true);
+        configChanger.setAutoScroll(true);
     }
 
     public final void stopAutoScroll() {
@@ -4735,7 +4714,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         layoutCore.mIsAutoScrolling = false;
         activity.mForceScreenOn = false;
         activity.restScreenOn();
-        mConfigChanger.setAutoScroll(false);
+        configChanger.setAutoScroll(false);
         APP.showToast(R.string.auto_read_quit);
         mControl.dissmiss(900000001);
         activity.offScreenOn();
@@ -4943,7 +4922,7 @@ public final void showBrightnessWindow() {
                 verticalScrollMode  = 2;
         }
         final WindowReadFont fontWindow = new WindowReadFont(getActivity(), bookController, layoutCore.getLanguageMode(), verticalScrollMode, canShowAd());
-        fontWindow.setSerialBookManager(serialBookManager);
+        fontWindow.setSerialBookManager(chapSerialBookHelper);
         baseWindow = fontWindow;
         String fontFamily = configChanger.getRenderConfig().getFontFamily();
         if (fontFamily != null) {
@@ -5273,9 +5252,9 @@ public final void showBrightnessWindow() {
         // The position is captured once, when the window opens, so every jump made from this
         // window records the same opening spot as the return position and Reset goes back there.
         final String position = layoutCore.getPosition();
-        progress.setListenerChangeSeek(new ListenerSeekBar() {
+        progress.setListenerChangeSeek(new ProgressListener() {
             @Override
-            public void onChangeSeek(View seekbar, float progress) {
+            public void onProgressChanged(View seekbar, float progress) {
                 // The return position is set before each jump so the Reset button can undo it.
                 bookController.setReturnPosition(position);
                 if (showPosByPage) {
@@ -5950,12 +5929,12 @@ public final void showBrightnessWindow() {
             mPresenter.requestPendantData(getBookIdString(), false);
         }
         if (bookController != null && bookController.getBookItem() != null && bookController.getBookItem().mBookID != 0) {
-            if (serialBookManager == null) {
-                serialBookManager = new ChapSerialBookHelper();
+            if (chapSerialBookHelper == null) {
+                chapSerialBookHelper = new ChapSerialBookHelper();
             }
-            serialBookManager.setRenderConfig(configChanger.getRenderConfig());
-            serialBookManager.bind(this, bookController, layoutCore, bookController.getBookItem().mBookID);
-            serialBookManager.requestSerialBooks(bookController.getBookItem().mBookID);
+            chapSerialBookHelper.setRenderConfig(configChanger.getRenderConfig());
+            chapSerialBookHelper.bind(this, bookController, layoutCore, bookController.getBookItem().mBookID);
+            chapSerialBookHelper.requestSerialBooks(bookController.getBookItem().mBookID);
         }
 
         boolean canShow = false;
@@ -6311,8 +6290,8 @@ public final void showBrightnessWindow() {
      * 0 both count as the start.
      */
     public final boolean isAtBookStart() {
-        return mLayoutCore.getChapIndexCur() <= 0 && mLayoutCore.getPageIndexCur() <= 0
-                && !mLayoutCore.hasPrevPage();
+        return layoutCore.getChapIndexCur() <= 0 && layoutCore.getPageIndexCur() <= 0
+                && !layoutCore.hasPrevPage();
     }
 
     /**
@@ -6339,7 +6318,7 @@ public final void showBrightnessWindow() {
         // The book id is stored before any branch, so the error reports and the token callback see
         // the requested id.
         bookController.getBookItem().mBookID = bookID;
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             hideProgressDialog();
             jumpToPosition(6);
             getHandler().sendEmptyMessage(405);
@@ -6356,11 +6335,11 @@ public final void showBrightnessWindow() {
                     map.put("bookPath", bookPath);
                     ZLError ex = null;
                     if (isSerializedEpub()) {
-                        ex = mLayoutCore.getLastError();
+                        ex = layoutCore.getLastError();
                         map.put("serialized_epub_mark", String.valueOf(1));
                         map.put("chapter_id", String.valueOf(chapter));
                     } else {
-                        ex = mLayoutCore.getOpenError();
+                        ex = layoutCore.getOpenError();
                     }
                     if (ex != null) {
                         map.put("scene_reason_code", String.valueOf(ex.code));
@@ -6368,7 +6347,7 @@ public final void showBrightnessWindow() {
                         if (isSerializedEpub()) {
                             // Serialized EPUBs report both the last error and the open error, plus
                             // the current path, because either may hold the cause.
-                            msg = "getLastError=" + msg + " ; getOpenError=" + ((mLayoutCore.getOpenError() == null) ? "" : mLayoutCore.getOpenError().toString()) + " ; " + currentBookPath;
+                            msg = "getLastError=" + msg + " ; getOpenError=" + ((layoutCore.getOpenError() == null) ? "" : layoutCore.getOpenError().toString()) + " ; " + currentBookPath;
                         }
                         map.put("error_msg", msg);
                     }
@@ -6489,13 +6468,13 @@ public final void showBrightnessWindow() {
                     params.put("bookPath", bookPath);
                     ZLError ex = null;
                     if (isSerializedEpub()) {
-                        ex = mLayoutCore.getLastError();
+                        ex = layoutCore.getLastError();
                         params.put("serialized_epub_mark", String.valueOf(1));
                         // When JNI open fails, the chapter is taken from the book's position. One
                         // is added to turn the 0-based index into a chapter number.
-                        params.put("chapter_id", String.valueOf(core.getPositionChapIndex(mLayoutCore.getPosition()) + 1)); // jni打开失败的时候，可以取书籍的position来确定章节
+                        params.put("chapter_id", String.valueOf(core.getPositionChapIndex(layoutCore.getPosition()) + 1)); // jni打开失败的时候，可以取书籍的position来确定章节
                     } else {
-                        ex = mLayoutCore.getOpenError();
+                        ex = layoutCore.getOpenError();
                     }
 
                     if (ex != null && ex.code > 0) {
@@ -6507,7 +6486,7 @@ public final void showBrightnessWindow() {
 
                             String msg1 = ex.toString();
                             if (isSerializedEpub()) {
-                                msg1 = "getLastError=" + msg1 + " ; getOpenError=" + ((mLayoutCore.getOpenError() == null) ? "" : mLayoutCore.getOpenError().toString());
+                                msg1 = "getLastError=" + msg1 + " ; getOpenError=" + ((layoutCore.getOpenError() == null) ? "" : layoutCore.getOpenError().toString());
                             }
                             params.put("error_msg", (msg == null ? "" : msg) + msg1);
 
@@ -6599,10 +6578,10 @@ public final void showBrightnessWindow() {
     public void judgeTtsReward(Runnable ttsSuccessRun) {
         // The engine chapter index is converted to a catalog index before checking the expired map
         // and before passing it to the ad check.
-        int chapterIndex = bookController.toCatalogIndex(mLayoutCore.getChapIndexCur());
+        int chapterIndex = bookController.toCatalogIndex(layoutCore.getChapIndexCur());
         boolean book_limit_bottom = isChapterExpired(chapterIndex);
 
-        boolean isCurBookFree = AdDisplayGate.getInstance().canShowAdInLayout(ttsController, mLayoutCore);
+        boolean isCurBookFree = AdDisplayGate.getInstance().canShowAdInLayout(ttsController, layoutCore);
         AdUtil.judgeTtsRewardShow(bookId, isAudioPlaying(), chapterIndex, book_limit_bottom, isCurBookFree,
                                   new TtsRewardCallback(this, ttsSuccessRun));
 
@@ -6836,7 +6815,7 @@ public final void showBrightnessWindow() {
                 RalvoLiaFragment.refreshAfterFontChange(RalvoLiaFragment.this);
                 // The navigation bar is hidden again only when no other window is showing, and on
                 // devices where isAboveAndroidQshowNavibar returns false.
-                if ((!mControl.hasShowWindow() && !DeviceInfor.isAboveAndroidQshowNavibar())) {
+                if ((!mControl.hasShowWindow() && !DeviceInfor.isNavBarShown())) {
                     SystemBarUtil.closeNavigationBar(getActivity());
                 }
             }
@@ -7189,7 +7168,7 @@ public final void showBrightnessWindow() {
             if (canShowAd() || activity.isScreenPortrait()) {
                 isImmersiveChanged = true;
             }
-            if (!isImmersiveChanged && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive && DeviceInfor.isCanHVImmersive(getActivity())) {
+            if (!isImmersiveChanged && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive && DeviceInfor.isCanImmersive(getActivity())) {
                 SystemBarUtil.setNavVisibility(false, getActivity(), true);
             }
         }
@@ -8023,7 +8002,7 @@ public final void showBrightnessWindow() {
         this.mControl.show(800000000, searchWindow);
         // In immersive mode the content is padded by the navigation bar height so results are not
         // hidden under it.
-        searchWindow.setContentPadding(searchWindow.isImmersive ? DeviceInfor.getNavigationBarHeight(getActivity()) : 0);
+        searchWindow.setContentPadding(searchWindow.isImmersive ? DeviceInfor.getNavBarHeightForActivity(getActivity()) : 0);
         searchWindow.loadSearchRecord();
         searchWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -8179,7 +8158,7 @@ public final void showBrightnessWindow() {
         // A return of -1 is treated as no network: the server time is not requested, and
         // syncTimeAndCheckOpen falls back to the device clock at once, with the reason recorded in
         // the status text.
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             syncTimeAndCheckOpen(null, "NET_TYPE_INVALID=true");
             return;
         }
@@ -9202,7 +9181,7 @@ public final void showBrightnessWindow() {
     public final void shareNote(String bookNote, String note, int type) {
         clearHighlight();
         // 无网络时提示
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             APP.showToast(R.string.share_note_network_disconnect_tips);
             return;
         }
@@ -10113,13 +10092,13 @@ public final void showBrightnessWindow() {
         } else if (jniMessageStrs.str1.startsWith("iReaderSerialBook://") || jniMessageStrs.str1.startsWith("iReaderSerialBookShelf://") || jniMessageStrs.str1.startsWith("iReaderSerialBookMore://")) {
             // The returned flag replaces autoShowDone, so the handler decides whether the auto
             // show has now happened. After any serial-book link, refresh stays locked.
-            this.autoShowDone = this.adActionHandler.handleSerialBookLink(getActivity(), this.serialBookManager, jniMessageStrs.str1, this.bookController.getBookItem().mBookID, this.autoShowDone);
+            this.autoShowDone = this.adActionHandler.handleSerialBookLink(getActivity(), this.chapSerialBookHelper, jniMessageStrs.str1, this.bookController.getBookItem().mBookID, this.autoShowDone);
             if (this.autoShowDone) {
                 DownloadCommandHandler.sendDownloadResult(this.bookController.getBookItem().mBookID, true);
             }
 
-            if (this.serialBookManager != null) {
-                this.serialBookManager.setRefreshLocked(true);
+            if (this.chapSerialBookHelper != null) {
+                this.chapSerialBookHelper.setRefreshLocked(true);
             }
         } else if (jniMessageStrs.str1.startsWith("iReaderDianZhan://")) {
             if (!(this.bookController instanceof ChapterFooterBase)) {
@@ -11323,8 +11302,8 @@ public final void showBrightnessWindow() {
                 break;
             }
             case 90073:
-                if (serialBookManager != null) {
-                    serialBookManager.update();
+                if (chapSerialBookHelper != null) {
+                    chapSerialBookHelper.update();
                 }
                 break;
             case 90100:
@@ -11411,8 +11390,8 @@ public final void showBrightnessWindow() {
                 break;
             }
             case 920006:
-                if (serialBookManager != null) {
-                    serialBookManager.finishUpdate();
+                if (chapSerialBookHelper != null) {
+                    chapSerialBookHelper.finishUpdate();
                 }
                 break;
             case 920008:
@@ -11602,33 +11581,33 @@ public final void showBrightnessWindow() {
      * 初始化 书籍 view
      */
     public final void initBookView() {
-        mBookView = (BookView) mView.findViewById(R.id.bookview);
+        bookView = (BookView) mView.findViewById(R.id.bookview);
 
         // The layout core and its main view are built once; later calls only refresh the fine-book
         // flag, TTS binding and font choice against the existing core.
-        if (mCore == null) {
-            mCore = new LayoutCore(new JNIHandler() {
+        if (layoutCore == null) {
+            layoutCore = new LayoutCore(new JNIHandler() {
                 @Override
                 public Handler getHandler() {
                     return APP.getCurrHandler();
                 }
             });
-            mCore.setEventCallback(this);
-            mCore.setTokenLoader(this);
-            MainView view = mCore.createMainView(getContext());
+            layoutCore.setEventCallback(this);
+            layoutCore.setTokenLoader(this);
+            MainView view = layoutCore.createMainView(getContext());
             disableLongpressGesture(view);
-            mBookView.addView(view);
+            bookView.addView(view);
             applyConfig();
             setupPageEvents();
             checkAndShowAd(getPrefaceAdId());
             initRenderState();
         }
         // Reads bookController and ttsController unguarded, so both must be set before this runs.
-        mCore.setFineBook(bookController.isFineBook());
-        ttsController.setLayout(mCore);
+        layoutCore.setFineBook(bookController.isFineBook());
+        ttsController.setLayout(layoutCore);
 
         if (searcher == null) {
-            searcher = new Searcher(mCore);
+            searcher = new Searcher(layoutCore);
             setupSearchListener();
         }
 
@@ -11636,12 +11615,12 @@ public final void showBrightnessWindow() {
         // font for main text.
         if (bookController.isFineBook()) {
             final boolean enable = ConfigMgr.getInstance().getReadConfig().mEnableEpubChangeFont;
-            mCore.setIsMainTextUseSystemFont(enable);
+            layoutCore.setIsMainTextUseSystemFont(enable);
         } else {
-            mCore.setIsMainTextUseSystemFont(true);
+            layoutCore.setIsMainTextUseSystemFont(true);
         }
 
-        mBookView.setListener(new BookView.SizeChangedListener() {
+        bookView.setListener(new BookView.SizeChangedListener() {
             @Override
             public void onSizeChanged(int w, int h) {
                 setNotifyOn(RalvoLiaFragment.this, false);
@@ -11655,11 +11634,11 @@ public final void showBrightnessWindow() {
                     if (measureService != null && !TextUtils.isEmpty(getBookFilePath(RalvoLiaFragment.this))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("transact_command", "command_measure_view");
-                        bundle.putInt("book_measure_width", mBookView.getMeasuredWidth());
-                        bundle.putInt("book_measure_height", mBookView.getMeasuredHeight());
+                        bundle.putInt("book_measure_width", bookView.getMeasuredWidth());
+                        bundle.putInt("book_measure_height", bookView.getMeasuredHeight());
                         bundle.putBoolean("book_enable_show_system_bar", ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
-                        if (ConfigMgr.getInstance().getReadConfig().mEnableRealBook && mChanger != null) {
-                            bundle.putInt("book_edge_width", mChanger.getBookSideWidth());
+                        if (ConfigMgr.getInstance().getReadConfig().mEnableRealBook && configChanger != null) {
+                            bundle.putInt("book_edge_width", configChanger.getBookSideWidth());
                         }
                         getMeasureService(RalvoLiaFragment.this).transact(bundle, null);
                     }
@@ -11672,7 +11651,7 @@ public final void showBrightnessWindow() {
 
                     refreshAfterSurfaceChange(RalvoLiaFragment.this);
 
-                    mCore.onSurfaceChange(w, h);
+                    layoutCore.onSurfaceChange(w, h);
                     LOG.E("JTY", "onSurfaceChange");
                     setRedrawPending(RalvoLiaFragment.this, true);
                 }
@@ -11734,7 +11713,7 @@ public final void showBrightnessWindow() {
                     adId,
                     chapterIndex,
                     isChapterExpired(chapterIndex),
-                    AdDisplayGate.getInstance().canShowAdInLayout(ttsController, mCore));
+                    AdDisplayGate.getInstance().canShowAdInLayout(ttsController, layoutCore));
         }
     }
 
@@ -11783,7 +11762,7 @@ public final void showBrightnessWindow() {
 
                         getCurrentTime(RalvoLiaFragment.this).setToNow();
                         //更新状态栏与电量
-                        UICore layoutCore = mCore;
+                        UICore layoutCore = RalvoLiaFragment.this.layoutCore;
                         // Without a core the time and battery values go to static setters so a
                         // core created later can start with them.
                         if (layoutCore == null) {
@@ -11811,7 +11790,7 @@ public final void showBrightnessWindow() {
                         // defaults give 0 when the extras are missing.
                         int current = intent.getIntExtra("level", 0);// 获得当前电量
                         int total = intent.getIntExtra("scale", 100);// 获得总电量
-                        UICore layoutCore = mCore;
+                        UICore layoutCore = RalvoLiaFragment.this.layoutCore;
                         if (layoutCore == null) {
                             UICore.setInformationPowerStatic((float) current / total);
                         } else {
@@ -11837,7 +11816,7 @@ public final void showBrightnessWindow() {
         ttsController.stopPlayback(BID.TTSStopBy.reachEnd, true);
         // With a page ad shown and no auto scroll, a first swipe shows a hint and a second within
         // one second leaves the reader.
-        if (mCore != null && hasCurrentPageAd() && !mCore.mIsAutoScrolling) {
+        if (layoutCore != null && hasCurrentPageAd() && !layoutCore.mIsAutoScrolling) {
             long now = System.currentTimeMillis();
             if (now - lastExitToastTime > 1000L) {
                 mToast = ToastUtil.showText("再次滑动退出阅读器");
@@ -11851,7 +11830,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void setAdExtras(String adId) {
-        boolean isTail = mCore != null && mCore.isChapTailPageCur();
+        boolean isTail = layoutCore != null && layoutCore.isChapTailPageCur();
         if (mPageStartAdPosManager != null) {
             AdUtil.setExtras(mPageStartAdPosManager, adId, getBookName(), isAudioPlaying(), isTail);
         }
@@ -11873,7 +11852,7 @@ public final void showBrightnessWindow() {
             boolean canShowAdInLayout) {
         // Runs only once per item list: a built list, a showing ad, no core or no preface ad
         // manager all stop it.
-        if (mCore == null
+        if (layoutCore == null
                 || mAdItems != null
                 || isAdShowing
                 || mPageStartAdPosManager == null) {
@@ -11956,7 +11935,7 @@ public final void showBrightnessWindow() {
         stopTtsPlayback();
         resumeReadTimer();
 
-        if (mCore.isHtmlFeePageCur()) {
+        if (layoutCore.isHtmlFeePageCur()) {
             return;
         }
 
@@ -11968,7 +11947,7 @@ public final void showBrightnessWindow() {
             withinReadEventGap = true;
         }
 
-        if (!mCore.mIsAutoScrolling && mayBeZeroPlaying && !withinReadEventGap) {
+        if (!layoutCore.mIsAutoScrolling && mayBeZeroPlaying && !withinReadEventGap) {
             openRecommendBooks(!start);
             lastReadEventTime = System.currentTimeMillis();
         }
@@ -12271,9 +12250,9 @@ public final void showBrightnessWindow() {
             // The landscape width is measured once, as the real display width minus the navigation
             // bar height, and cached in lastSelectedIndex while it is nonzero.
             if (lastSelectedIndex == 0) {
-                lastSelectedIndex = DeviceInfor.DisplayRealWidth(getActivity()) - DeviceInfor.getNavigationBarHeight(getActivity());
+                lastSelectedIndex = DeviceInfor.DisplayRealWidth(getActivity()) - DeviceInfor.getNavBarHeightForActivity(getActivity());
             }
-            boolean navigationBar = hasNav || DeviceInfor.hasNavigationBar(getActivity());
+            boolean navigationBar = hasNav || DeviceInfor.hasSoftNavBar(getActivity());
             if (navigationBar && lastChapterIndex2 > lastSelectedIndex) {
                 int notchWidth = DisplayUtil.getNotchSize()[0];
             }
@@ -12400,31 +12379,31 @@ public final void showBrightnessWindow() {
         mReachedEnd = reachEnd | mReachedEnd;
         int scrollMode = 0;
         mIsNavigating = false;
-        JNINavigationCallback callback = mNavigationCallback;
+        JNINavigationCallback callback = navigationCallback;
         if (callback != null) {
             callback.onNavigationSuccess();
         }
         if (mPageModeController.hasPendingUpdate()) {
             mPageModeController.applyPendingUpdate();
         }
-        GalleryManager galleryManager = mGalleryManager;
+        GalleryManager galleryManager = galleryManager;
         if (galleryManager != null) {
             galleryManager.refresh();
         }
-        bookcore.AbsBook book = mBook;
+        bookcore.AbsBook book = bookController;
         if (book instanceof bookcore.OnlineBook) {
             ((bookcore.OnlineBook) book).onPageChanged();
         }
-        if (mCurChapterIndex != mLayoutCore.getChapIndexCur() + 1) {
-            int chapterIndex = mCurChapterIndex = mLayoutCore.getChapIndexCur() + 1;
+        if (mCurChapterIndex != layoutCore.getChapIndexCur() + 1) {
+            int chapterIndex = mCurChapterIndex = layoutCore.getChapIndexCur() + 1;
             mChapterNotifier.notifyChapterChanged(chapterIndex, mChapterListener);
-            IReadWidget readWidget = mReadWidget;
+            IReadWidget readWidget = readWidget;
             if (readWidget != null) {
                 readWidget.refresh(getCurrentChapterId());
             }
         }
         mJumpPosition = -1;
-        int readChapter = mBook.getChapterIndex();
+        int readChapter = bookController.getChapterIndex();
         if (mReadChapterIndex != readChapter) {
             int targetChapter = mTargetChapter;
             if (targetChapter > -1 && targetChapter != readChapter + 1) {
@@ -12449,19 +12428,19 @@ public final void showBrightnessWindow() {
         if (mReadChapterIndex != mLastReadChapterIndex) {
             long uptimeMillis = SystemClock.uptimeMillis();
             long duration = mChapterReadDuration += uptimeMillis - mChapterStartTime;
-            report.ReadReporter.reportChapterDuration(mBook, mLastReadChapterIndex + 1, (int) (duration / 1000L));
+            report.ReadReporter.reportChapterDuration(bookController, mLastReadChapterIndex + 1, (int) (duration / 1000L));
             mLastReadChapterIndex = mReadChapterIndex;
             mChapterReadDuration = 0L;
             mChapterStartTime = uptimeMillis;
             JSONArray purchaseModules =
                     (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getPurchaseModuleMap().get(mReadChapterIndex);
             if (purchaseModules != null) {
-                report.ReadReporter.reportModuleExposure(mBook, purchaseModules, "\u8d2d\u4e70\u6a21\u5757");
+                report.ReadReporter.reportModuleExposure(bookController, purchaseModules, "\u8d2d\u4e70\u6a21\u5757");
             }
             JSONArray welfareCards =
                     (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getWelfareCardMap().get(mReadChapterIndex);
             if (welfareCards != null) {
-                report.ReadReporter.reportModuleExposure(mBook, welfareCards, "\u514d\u798f\u5229\u5361");
+                report.ReadReporter.reportModuleExposure(bookController, welfareCards, "\u514d\u798f\u5229\u5361");
             }
         }
         pagemode.PageModeController modeController = mPageModeController;
@@ -12473,11 +12452,11 @@ public final void showBrightnessWindow() {
         } else {
             mPageTracker.onPageShow(String.valueOf(getCurrentPageIndex()));
         }
-        if (mLayoutCore.isHtmlFeePageCur()) {
+        if (layoutCore.isHtmlFeePageCur()) {
             Map<String, String> map = new ArrayMap<>();
             map.put("page_type", "reading");
-            map.put("page_name", String.valueOf(mBook.getBookItem().mName));
-            map.put("page_key", String.valueOf(mBook.getBookItem().mBookID));
+            map.put("page_name", String.valueOf(bookController.getBookItem().mName));
+            map.put("page_key", String.valueOf(bookController.getBookItem().mBookID));
             map.put("cli_res_type", "show");
             map.put("block_type", "inset_page");
             map.put("block_name", "\u7ae0\u8282\u63d2\u9875");
@@ -12494,9 +12473,9 @@ public final void showBrightnessWindow() {
             progressListener = mChapterProgressListener;
         }
         if (progressListener != null) {
-            progressListener.onProgressChanged(mBook.getChapterName(mLayoutCore.getChapIndexCur()), 0,
-                    !mLayoutCore.hasNextChap(), mLayoutCore.getPageMinPercentInChapter(),
-                    mLayoutCore.getPageMaxPercentInChapter());
+            progressListener.onProgressChanged(bookController.getChapterName(layoutCore.getChapIndexCur()), 0,
+                    !layoutCore.hasNextChap(), layoutCore.getPageMinPercentInChapter(),
+                    layoutCore.getPageMaxPercentInChapter());
         }
         FragmentPresenter mPresenter = this.mPresenter;
         if (mPresenter != null) {
@@ -12515,12 +12494,12 @@ public final void showBrightnessWindow() {
     }
 
     public final void setEnableKeyTouchEvent(boolean enable) {
-        if (mLayoutCore == null) {
+        if (layoutCore == null) {
             return;
         }
         LOG.E("JTY", "setConfigEnableKeyTouchEvent = " + enable);
         LOG.I("\u9a7b\u505c", "\u5f15\u64ce\u9501\u5b9a\u9605\u8bfb\u9875 = " + !enable);
-        mLayoutCore.setConfigEnableKeyTouchEvent(enable);
+        layoutCore.setConfigEnableKeyTouchEvent(enable);
     }
 
     public final void unregisterBroadcastReceiver() {
@@ -12538,10 +12517,10 @@ public final void showBrightnessWindow() {
         if (!keyword.ChapterKeywordManager.getInstance().isEnabled()) {
             return null;
         }
-        bookcore.AbsBook book = mBook;
-        if (book != null && book.getBookItem() != null && mBook.getBookItem().mBookID > 0 && chapterIndex >= 0) {
+        bookcore.AbsBook book = bookController;
+        if (book != null && book.getBookItem() != null && bookController.getBookItem().mBookID > 0 && chapterIndex >= 0) {
             return keyword.ChapterKeywordManager.getInstance()
-                    .getKeywords("" + mBook.getBookItem().mBookID, chapterIndex, mBook.getFilePath());
+                    .getKeywords("" + bookController.getBookItem().mBookID, chapterIndex, bookController.getFilePath());
         }
         return null;
     }
@@ -12560,28 +12539,28 @@ public final void showBrightnessWindow() {
     }
 
     public final boolean loadEbk3Catalog() {
-        LayoutCore layoutCore = mLayoutCore;
+        LayoutCore layoutCore = layoutCore;
         int index = 0;
         if (layoutCore == null) {
             return false;
         }
-        List list = mBook.getChapterList(false);
+        List list = bookController.getChapterList(false);
         if (list != null) {
             int size = list.size();
             if (size <= 0) {
                 return false;
             }
-            mLayoutCore.clearCatalogList();
-            mLayoutCore.addCatalogStart(mBook.getCatalogVersion(), mBook.getCatalogCount());
+            layoutCore.clearCatalogList();
+            layoutCore.addCatalogStart(bookController.getCatalogVersion(), bookController.getCatalogCount());
             for (; index < size; index++) {
                 ChapterItem item = (ChapterItem) list.get(index);
                 if (item != null && item instanceof EBK3ChapterItem) {
                     EBK3ChapterItem ebkItem = (EBK3ChapterItem) item;
-                    mLayoutCore.addCatalogItem(ebkItem.mName, ebkItem.mWordCount, ebkItem.getChapIndex(),
+                    layoutCore.addCatalogItem(ebkItem.mName, ebkItem.mWordCount, ebkItem.getChapIndex(),
                             ebkItem.getEditVersion(), ebkItem.isDeleted());
                 }
             }
-            mLayoutCore.addCatalogOver();
+            layoutCore.addCatalogOver();
             return true;
         }
         return false;
@@ -12589,9 +12568,9 @@ public final void showBrightnessWindow() {
 
     public ArrayList<View> getBottomViews() {
         ArrayList list = new ArrayList<>();
-        WindowBase readMenuBar = mReadMenuBar;
+        WindowBase readMenuBar = readMenuBar;
         if (readMenuBar != null && readMenuBar.getBottomView() != null) {
-            list.add(mReadMenuBar.getBottomView());
+            list.add(readMenuBar.getBottomView());
         }
         WindowBase menuWindow = mMenuWindow;
         if (menuWindow != null && menuWindow.getBottomView() != null) {
@@ -12622,11 +12601,11 @@ public final void showBrightnessWindow() {
 
     public final void initTouchListener() {
         (mTouchDispatcher = new TouchDispatcher(new TouchCallback())).setMultiTouchType(mMultiTouchType);
-        if (mBook != null) {
-            View view = mBookView;
+        if (bookController != null) {
+            View view = bookView;
             if (view != null) {
                 view.setLongClickable(true);
-                mBookView.setOnTouchListener(new View.OnTouchListener() {
+                bookView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         RalvoLiaFragment.getIdleTimer(RalvoLiaFragment.this).reset();
@@ -12667,7 +12646,7 @@ public final void showBrightnessWindow() {
                                         .getGestureDetector().onTouchEvent(event);
                             }
                             if (action == 5 && pointerCount == 2
-                                    && RalvoLiaFragment.this.mLayoutCore.onTwoFingerPress((int) event.getX(0),
+                                    && RalvoLiaFragment.this.layoutCore.onTwoFingerPress((int) event.getX(0),
                                     (int) event.getY(0), (int) event.getX(1), (int) event.getY(1))) {
                                 if (action == 5) {
                                     event.setAction(3);
@@ -12728,30 +12707,30 @@ public final void showBrightnessWindow() {
     }
 
     public final boolean loadSerialEpubCatalog() {
-        LayoutCore layoutCore = mLayoutCore;
+        LayoutCore layoutCore = layoutCore;
         int index = 0;
         if (layoutCore == null) {
             return false;
         }
         if (isSerialEpub()) {
-            List list = mBook.getChapterList(false);
+            List list = bookController.getChapterList(false);
             if (list != null) {
                 int size = list.size();
                 if (size <= 0) {
                     return false;
                 }
-                mLayoutCore.clearCatalogList();
-                mLayoutCore.addCatalogStart(mBook.getCatalogVersion(), mBook.getCatalogCount());
+                layoutCore.clearCatalogList();
+                layoutCore.addCatalogStart(bookController.getCatalogVersion(), bookController.getCatalogCount());
                 for (; index < size; index++) {
                     ChapterItem item = (ChapterItem) list.get(index);
                     if (item != null && item instanceof SerialEpubChapterItem) {
                         SerialEpubChapterItem epubItem = (SerialEpubChapterItem) item;
-                        mLayoutCore.addCatalogItem(epubItem.mName, epubItem.mWordCount, epubItem.getChapIndex(),
+                        layoutCore.addCatalogItem(epubItem.mName, epubItem.mWordCount, epubItem.getChapIndex(),
                                 epubItem.getEditVersion(), epubItem.isDeleted());
                         if (epubItem.mChapFiles == null) {
                             epubItem.mChapFiles = "";
                         }
-                        core engine = mLayoutCore;
+                        core engine = layoutCore;
                         int chapIndex = epubItem.getChapIndex();
                         int mLevel = epubItem.mLevel;
                         String[] files = epubItem.mChapFiles.split(";");
@@ -12764,7 +12743,7 @@ public final void showBrightnessWindow() {
                         engine.addCatalogData(chapIndex, mLevel, files, words, sizes);
                     }
                 }
-                mLayoutCore.addCatalogOver();
+                layoutCore.addCatalogOver();
                 mCatalogLoaded = true;
                 return true;
             }
@@ -12794,7 +12773,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void updateCircleRecentCount() {
-        long lastUpdate = SPHelper.getInstance().getLong("circle_update_time" + mBook.getBookItem().mBookID, 0L);
+        long lastUpdate = SPHelper.getInstance().getLong("circle_update_time" + bookController.getBookItem().mBookID, 0L);
         long now = System.currentTimeMillis();
         // refresh at most once every 12 hours
         if (now - lastUpdate > 43200000L) {
@@ -12804,15 +12783,15 @@ public final void showBrightnessWindow() {
                 public void onHttpEvent(com.torbedor.net.HttpEventSource source, int eventType, Object data) {
                     if (eventType == 5 && data != null) {
                         SPHelper.getInstance()
-                                .setLong("circle_update_time" + RalvoLiaFragment.this.mBook.getBookItem().mBookID, now);
+                                .setLong("circle_update_time" + RalvoLiaFragment.this.bookController.getBookItem().mBookID, now);
                         String response = (String) data;
                         try {
                             JSONObject object = new JSONObject(response);
                             int recentCount = object.optInt("recentCount");
                             SPHelper.getInstance()
-                                    .setInt("circle_recent_count" + RalvoLiaFragment.this.mBook.getBookItem().mBookID,
+                                    .setInt("circle_recent_count" + RalvoLiaFragment.this.bookController.getBookItem().mBookID,
                                             recentCount);
-                            bookcore.AbsBook book = RalvoLiaFragment.this.mBook;
+                            bookcore.AbsBook book = RalvoLiaFragment.this.bookController;
                             if (book != null && book instanceof bookcore.SerialBook) {
                                 JSONArray discussions = object.optJSONArray("chapterDiscussion");
                                 if (discussions != null && discussions.length() > 0) {
@@ -12831,14 +12810,14 @@ public final void showBrightnessWindow() {
                     }
                 }
             });
-            channel.getUrlString(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + mBook.getBookItem().mBookID));
+            channel.getUrlString(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookController.getBookItem().mBookID));
         }
     }
 
     public final void reportAdShow(JNIMessageStrs strs, int type, int position) {
         String str1 = strs.str1;
-        if (mBook instanceof bookcore.OnlineBook && !TextUtils.isEmpty(str1)) {
-            ((bookcore.OnlineBook) mBook).onAdShown(str1);
+        if (bookController instanceof bookcore.OnlineBook && !TextUtils.isEmpty(str1)) {
+            ((bookcore.OnlineBook) bookController).onAdShown(str1);
         }
         if (!TextUtils.isEmpty(str1)) {
             ArrayMap baseParams = DeviceInfor.getBaseParams(getActivity());
@@ -12846,13 +12825,13 @@ public final void showBrightnessWindow() {
             baseParams.put("user", Account.getInstance().getUserName());
             baseParams.put("type", String.valueOf(2));
             baseParams.put("adid", str1);
-            baseParams.put("posid", mBook.getBookItem().mBookID + "_pos_" + mBook.getChapterIndex());
+            baseParams.put("posid", bookController.getBookItem().mBookID + "_pos_" + bookController.getChapterIndex());
             adreport.AdReporter.getInstance().report(getActivity(), 0, baseParams);
         }
-        bookcore.AbsBook book = mBook;
+        bookcore.AbsBook book = bookController;
         if (book != null && book.getBookItem() != null) {
-            String mName = mBook.getBookItem().mName;
-            String.valueOf(mBook.getBookItem().mBookID);
+            String mName = bookController.getBookItem().mName;
+            String.valueOf(bookController.getBookItem().mBookID);
         }
     }
 
@@ -13324,7 +13303,7 @@ public final void showBrightnessWindow() {
 		// 打开前清除上次可静默上传的记录
 		OpenBookSilentUploader.getInstance().clearErrorRecord();
 		BookItem alreBex = null;
-		if (mBook == null) {
+		if (bookController == null) {
 			Bundle args = getArguments();
 
 			int bookChapterId = -1;
@@ -13351,12 +13330,12 @@ public final void showBrightnessWindow() {
 				return null;
 			}
 
-			mBook = BaseBook.createBook(mBookPath);
-			if (mBook != null) {
-				mBook.setFlagC(isPaused);
-				if (mBook.getBookItem() != null && TextUtils.isEmpty(mBookId)) {
-					mBookId = String.valueOf(mBook.getBookItem().mBookID);
-					PriceRemindManager.getInstance().removeRemindBook(mBook.getBookItem().mBookID);
+			bookController = BaseBook.createBook(mBookPath);
+			if (bookController != null) {
+				bookController.setFlagC(isPaused);
+				if (bookController.getBookItem() != null && TextUtils.isEmpty(mBookId)) {
+					mBookId = String.valueOf(bookController.getBookItem().mBookID);
+					PriceRemindManager.getInstance().removeRemindBook(bookController.getBookItem().mBookID);
 				}
 			}
 			// This records whether the last opened book was local. Only non-local books also store
@@ -13374,7 +13353,7 @@ public final void showBrightnessWindow() {
 				// the opened id matches the first or the pushed book, after which the ready flag
 				// is reset.
 				if (mBookId != null && (mBookId.equals(String.valueOf(ColdReadManager.getInstance().getFirstBookId())) || mBookId.equals(String.valueOf(ColdReadManager.getInstance().getPushBookId())))) {
-					APP.showToast("根据您的阅读偏好，为您推荐了《" + mBook.getBookItem().mName + "》");
+					APP.showToast("根据您的阅读偏好，为您推荐了《" + bookController.getBookItem().mName + "》");
 					ColdReadManager.getInstance().setPushResultReady(false);
 				}
 			}
@@ -13404,7 +13383,7 @@ public final void showBrightnessWindow() {
 
 			// An explicit chapter jump applies only to a non-negative chapter, outside the backup
 			// database, and while the static jump flag is set.
-			if (mBook != null && bookChapterId >= 0 && !useBakDb && Activity_RalvoLia_TXT.sNeedJumpChapter) {
+			if (bookController != null && bookChapterId >= 0 && !useBakDb && Activity_RalvoLia_TXT.sNeedJumpChapter) {
 				boolean update;
 				// Chapter 0 with an extra path and no audio bar is sent to core.createPosition as
 				// 100000 with the update flag on. Every other case passes the chapter unchanged
@@ -13426,22 +13405,22 @@ public final void showBrightnessWindow() {
 				}
 
 				if (mLocation != null) {
-					mBook.setLastReadPosition(mLocation);
+					bookController.setLastReadPosition(mLocation);
 				}
-			} else if (mBook != null && !StringUtil.isEmpty(mLocation)) {
+			} else if (bookController != null && !StringUtil.isEmpty(mLocation)) {
 				initialPosition = mLocation;
-				mBook.setLastReadPosition(mLocation);
+				bookController.setLastReadPosition(mLocation);
 			}
 
-			if (mBook != null && pluginCanAdd2Bookshelf) {
-				mBook.getBookItem().mShelfHide = true;
+			if (bookController != null && pluginCanAdd2Bookshelf) {
+				bookController.getBookItem().mShelfHide = true;
 			}
 
 			// The static flag is cleared after every open so a later open does not repeat the
 			// jump.
 			Activity_RalvoLia_TXT.sNeedJumpChapter = false;
-			if (mBook != null && mBook.getBookItem() != null) {
-				TrackingHelper.pendingState = mBook.getBookItem().mType;
+			if (bookController != null && bookController.getBookItem() != null) {
+				TrackingHelper.pendingState = bookController.getBookItem().mType;
 			}
 		}
 
@@ -13461,41 +13440,41 @@ public final void showBrightnessWindow() {
 			finish();
 			return null;
 		}
-		if (mBook == null) {
+		if (bookController == null) {
 			APP.showToast(R.string.tip_openbook_fail);
 			jumpToPosition(4);
 			finish();
 			return null;
 		}
-		FileDownloadManager.getInstance().removeRecommedDb(mBookPath, mBook.getBookItem().mType, getBookId2());
-		String lastPosition = mBook.getLastReadPosition();
+		FileDownloadManager.getInstance().removeRecommedDb(mBookPath, bookController.getBookItem().mType, getBookId2());
+		String lastPosition = bookController.getLastReadPosition();
 		// An empty last position is treated as chapter 0.
 		int chapterIndex = StringUtil.isEmpty(lastPosition) ? 0 : core.getPositionChapIndex(lastPosition);
 
-		mBookType = ReadModeChecker.getReadMode(mBook.getBookItem().mType);
+		mBookType = ReadModeChecker.getReadMode(bookController.getBookItem().mType);
 		if (mPresenter == null) {
 			setPresenter(new RalvoLiaPresenter(this));
 		}
 
-		this.mPresenter.reportBookClick(mBook.getBookItem(), chapterIndex, mBookType);
+		this.mPresenter.reportBookClick(bookController.getBookItem(), chapterIndex, mBookType);
 
 		// Layout changes are blocked while the book reports new, unread chapters, that is, when
 		// the count is greater than 0.
-		forbidLayoutChange = mBook.getBookItem().mNewChapCount > 0;
+		forbidLayoutChange = bookController.getBookItem().mNewChapCount > 0;
 
 		mLayoutInflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		isChapterLoaded = false;
 
 		adActionHandler = new ReaderLinkHandler();
-		adActionHandler.setBook(mBook);
+		adActionHandler.setBook(bookController);
 		bookShelfSync = ReadDurationTracker.create().setReadType("read");
 		bottomPageAdHolder = ReadDurationTracker.create().setReadType("TTS");
-		ttsController = new TtsController(APP.getAppContext(), layoutCore, mBook);
+		ttsController = new TtsController(APP.getAppContext(), layoutCore, bookController);
 		ttsController.setListenStats(bottomPageAdHolder);
 		setupTtsListener();
 
-		DownloadInfo2.getInstance().setRequestTime(mBook.getBookItem().mID);
+		DownloadInfo2.getInstance().setRequestTime(bookController.getBookItem().mID);
 		// On API levels below 23, Meizu devices hide the navigation bar on the content view. The
 		// brand match ignores case.
 		if (Build.VERSION.SDK_INT < 23) {
@@ -13523,10 +13502,10 @@ public final void showBrightnessWindow() {
 
 		configListener = new ConfigChangeListener(this);
 
-		ideaManager = new IdeaManager(mBook.getBookItem());
+		ideaManager = new IdeaManager(bookController.getBookItem());
 		// The book keeps only a weak reference to the idea manager. onDestroy clears it with
 		// setPageRef(null).
-		mBook.setPageRef(new WeakReference<>(ideaManager));
+		bookController.setPageRef(new WeakReference<>(ideaManager));
 		// 注册删除想法的监听器
 		IntentFilter deleteIdeaFilter = new IntentFilter("action_delete_idea");
 		ActionManager.registerBroadcastReceiver(actionReceiver, deleteIdeaFilter);
@@ -13566,7 +13545,7 @@ public final void showBrightnessWindow() {
 		abTestHelper = new DetainmentControl();
 
 		// 删除同一本书在其他路径下的重复记录
-		BookItem item = mBook == null ? null : mBook.getBookItem();
+		BookItem item = bookController == null ? null : bookController.getBookItem();
 		if (item != null) {
 			int searchBookId = item.mBookID;
 			// When the item has no positive book id, the id passed in the arguments is parsed
@@ -13655,8 +13634,8 @@ public final void showBrightnessWindow() {
 		}
 		ideaManager = null;
 		configListener = null;
-		if (mBook != null) {
-			mBook.setPageRef(null);
+		if (bookController != null) {
+			bookController.setPageRef(null);
 		}
 		try {
 			ActionManager.unregisterBroadcastReceiver(actionReceiver);
@@ -13681,8 +13660,8 @@ public final void showBrightnessWindow() {
 		if (thirdAdPosManager != null) {
 			thirdAdPosManager.onDestroy();
 		}
-		if (serialBookManager != null) {
-			serialBookManager.release();
+		if (chapSerialBookHelper != null) {
+			chapSerialBookHelper.release();
 		}
 		// The ad cleanup is keyed by the same book id used when opening.
 		AdUtil.onRalvoLiaDestroy(getBookId2());
@@ -13727,7 +13706,7 @@ public final void showBrightnessWindow() {
             } else if (AdIdSpec.getAdType(f.adId) == 33554432) {
                 // The chapter index handed to this ad is one more than the catalog index, and the
                 // name is looked up with that same shifted index.
-                int chapterIndex = mBook.getChapterCatalogIndex() + 1;
+                int chapterIndex = bookController.getChapterCatalogIndex() + 1;
                 String name = getChapterNameByPosition(chapterIndex);
                 LOG.E("ABC", "章节名称：" + name);
                 Bundle extra = new Bundle();
@@ -13882,7 +13861,7 @@ public final void showBrightnessWindow() {
                     }
                 } else if (AdIdSpec.getAdType(f.adId) == 201326592) {
                     LOG.D("pqr", "onDrawPageAdItem: 添加章尾广告: " + f.adRect);
-                    if (mCore == null) {
+                    if (layoutCore == null) {
                         return;
                     }
                     // The ad rectangle is passed as left, top, right and bottom. This path
@@ -13895,8 +13874,8 @@ public final void showBrightnessWindow() {
                     adSize[3] = f.adRect.bottom;
                     Bundle extra = new Bundle();
                     extra.putFloatArray("ad_size", adSize);
-                    if (mBook != null) {
-                        extra.putInt("chapter_index", mBook.getChapIndexCur());
+                    if (bookController != null) {
+                        extra.putInt("chapter_index", bookController.getChapIndexCur());
                     }
                     extra.putInt("param_extra_height", mChapterPageIndex);
                     extra.putInt("param_book_side_width", configChanger.getBookSideWidth());
@@ -13915,11 +13894,11 @@ public final void showBrightnessWindow() {
      */
     @Override
     public void onEpubFontSwitchRefresh(boolean isSystem) {
-        if (mCore != null) {
-            if (mBook instanceof SerializedEpubReadControl && mBook.isFineBook()) {
-                mCore.setIsMainTextUseSystemFont(isSystem);
+        if (layoutCore != null) {
+            if (bookController instanceof SerializedEpubReadControl && bookController.isFineBook()) {
+                layoutCore.setIsMainTextUseSystemFont(isSystem);
             } else {
-                mCore.setIsMainTextUseSystemFont(isSystem);
+                layoutCore.setIsMainTextUseSystemFont(isSystem);
             }
         }
         //字体切换埋点
@@ -14020,8 +13999,8 @@ public final void showBrightnessWindow() {
 
     @Override
     public JNIHtmlItem onLoadFeeHtml(int i) {
-        LOG.D("ReadAfterBuyControl", " onLoadFeeHtml i = " + i + " ；mBook.getCurrChapIndex() " + mBook.getChapIndexCur());
-        LOG.D("ReaderEvent", "onLoadFeeHtml : "+(i)+" , "+ (mBook.getChapIndexCur()) );
+        LOG.D("ReadAfterBuyControl", " onLoadFeeHtml i = " + i + " ；mBook.getCurrChapIndex() " + bookController.getChapIndexCur());
+        LOG.D("ReaderEvent", "onLoadFeeHtml : "+(i)+" , "+ (bookController.getChapIndexCur()) );
         //首次加载收费章节时记录章节并统计次数
         if(!hasHandledFee){
             int chapterIndex = i + 1;
@@ -14043,23 +14022,23 @@ public final void showBrightnessWindow() {
         }
         // When allLoadFeeHtml is false, only the chapter the book is currently on may get fee
         // HTML. Neighbouring chapters that the engine lays out in advance get null.
-        if ((!allLoadFeeHtml) && mBook.getChapIndexCur() != i) {
+        if ((!allLoadFeeHtml) && bookController.getChapIndexCur() != i) {
             return null;
         }
         if (!canLoadFeeHtml()) {
             return null;
         }
-        final boolean isFineBook = mBook.isFineBook();
+        final boolean isFineBook = bookController.isFineBook();
         if (isFineBook) {
             return null;
         }
 
-        boolean isNeedCharge = ((SerializedEpubReadControl) mBook).isCatalogChapterAbsent(i);
+        boolean isNeedCharge = ((SerializedEpubReadControl) bookController).isCatalogChapterAbsent(i);
         if (!isNeedCharge) {
             return null;
         }
         boolean isAutoRead = false;
-        if (BalanceNotEnough.getInstance().isShowHalfScreenPage() && AccountInfo.isAutoBuyEnabled(mBook.getBookItem().mBookID)) {
+        if (BalanceNotEnough.getInstance().isShowHalfScreenPage() && AccountInfo.isAutoBuyEnabled(bookController.getBookItem().mBookID)) {
             // The cache key is the book id joined with i + 1 as strings. For example, book "12"
             // and i = 4 give "125". The automatic purchase path is taken only when the chapter has
             // not started a pre-read order, an order is cached, and that order carries no debt.
@@ -14077,10 +14056,10 @@ public final void showBrightnessWindow() {
         if (getBookEffectMode() == 3) {
             return null;
         }
-        String bookId = String.valueOf(mBook.getBookItem().mBookID);
+        String bookId = String.valueOf(bookController.getBookItem().mBookID);
         // The presenter is told whether this chapter is the one currently shown, so a chapter laid
         // out in advance can be marked as not selected.
-        boolean currentSelectStatus = (i == mBook.getChapIndexCur());
+        boolean currentSelectStatus = (i == bookController.getChapIndexCur());
         return mPresenter.getFeeHtml(bookId, i, currentSelectStatus);
     }
 
@@ -14124,7 +14103,7 @@ public final void showBrightnessWindow() {
                                              boolean isLocalBook) {
         String chapterName = getChapterName();
         String bookName = getBookName();
-        int docChapIndex = mBook.toCatalogIndex(mCore.getChapIndexCur());
+        int docChapIndex = bookController.toCatalogIndex(layoutCore.getChapIndexCur());
 
         // The limit check runs only on the first page of a chapter, so it is done once per chapter
         // rather than on every page turn.
@@ -14135,7 +14114,7 @@ public final void showBrightnessWindow() {
 
         AdUtil.setBookInfo(chapterName, bookName, docChapIndex);
         boolean allowChapFeeAd = AdDisplayGate.getInstance().canShowAdInLayout(ttsController,
-                mCore);
+                layoutCore);
         // The notification is posted to the handler rather than run here, so it runs later on the
         // handler's thread. pageCount, isExpire, allowChapFeeAd and chapterIndex are captured now,
         // but the ad lists and the read-time sum are read only when the runnable runs. If there is
@@ -14267,9 +14246,9 @@ public final void showBrightnessWindow() {
         }
         // Totals are in milliseconds and are reported as whole seconds, so 1999 ms is reported as
         // 1.
-        EventTracker.trackLeaveReadPage(bookController, feeLoadCount, (int) (lastClickTime / 1000), isSearching);
+        EventTracker.leaveReadPage(bookController, feeLoadCount, (int) (lastClickTime / 1000), isSearching);
         // The chapter index is zero-based here, so the chapter number reported is one higher.
-        EventTracker.trackChapterReadTime(bookController, currentChapterIndex + 1, (int) (downloadStartTime / 1000));
+        EventTracker.chapterReadTime(bookController, currentChapterIndex + 1, (int) (downloadStartTime / 1000));
         // Counters are cleared right after reporting so the next resume starts a fresh session and
         // nothing is sent twice.
         feeLoadCount = 0;
@@ -14390,8 +14369,8 @@ public final void showBrightnessWindow() {
         // once per visible session and not on every nested resume.
         if (isEditable) {
             isEditable = false;
-            EventTracker.trackEnterReadPage(bookController, bookId, ConfigMgr.getInstance().getReadConfig());
-            EventTracker.trackGetReadPage(bookController, bookId, ConfigMgr.getInstance().getReadConfig());
+            EventTracker.enterReadPage(bookController, bookId, ConfigMgr.getInstance().getReadConfig());
+            EventTracker.getReadPage(bookController, bookId, ConfigMgr.getInstance().getReadConfig());
         }
         if (abTestHelper != null) {
             abTestHelper.onReaderResume();
@@ -14551,14 +14530,14 @@ public final void showBrightnessWindow() {
         if (!this.canShowRecommend()) {
             this.refreshPageLayout();
         }
-        if (this.serialBookManager != null && this.layoutCore != null) {
-            boolean gifAdded = this.serialBookManager.isRefreshLocked();
+        if (this.chapSerialBookHelper != null && this.layoutCore != null) {
+            boolean gifAdded = this.chapSerialBookHelper.isRefreshLocked();
             boolean infoChanged = this.layoutCore.isTempChapterCur();
             // A locked refresh is released only when the current chapter is a temporary one, and
             // that page is then refreshed.
             if (gifAdded && infoChanged) {
-                this.serialBookManager.setRefreshLocked(false);
-                this.serialBookManager.refreshPage();
+                this.chapSerialBookHelper.setRefreshLocked(false);
+                this.chapSerialBookHelper.refreshPage();
             }
         }
         if (this.ttsController == null || !this.ttsController.hasPlayer()) {
@@ -15029,7 +15008,7 @@ public final void showBrightnessWindow() {
                     @Override
                     public void onClick(View view) {
                         LOG.D("ReaderEvent", "免费试听模块点击");
-                        EventTracker.trackClick(bookController, null, "免费试听模块", bean.id, "免费试听", "");
+                        EventTracker.click_bookshelf_event(bookController, null, "免费试听模块", bean.id, "免费试听", "");
                         if (bean.isPlaying()) {
                             getAudioLayout(RalvoLiaFragment.this).pause();
                             mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.id, bean.name, "pause");
@@ -16906,7 +16885,7 @@ public final void showBrightnessWindow() {
     }
 
     public static Activity_RalvoLia_TXT getBrowserActivity(RalvoLiaFragment fragment) {
-        return fragment.browserActivity;
+        return fragment.activity;
     }
 
     public static MultiTouchHandler.WindowControlProvider getWindowControlProvider(RalvoLiaFragment fragment) {
@@ -17406,7 +17385,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void sendTtsMessage(JNIMessageStrs message, int i, int j) {
-        mTtsController.playContent(message, i, j);
+        ttsController.playContent(message, i, j);
     }
 
     /**
@@ -17418,14 +17397,14 @@ public final void showBrightnessWindow() {
                 && !mControl.isShowing(900000000)
                 && !mControl.isShowing(800000000)
                 && !mControl.isShowing(900000004)
-                && !DeviceInfor.isAboveAndroidQshowNavibar();
+                && !DeviceInfor.isNavBarShown();
     }
 
     public int getCurrentPageOffset() {
         // If there is no controller or no chapters, the offset is 0. Otherwise it is the current
         // chapter index.
-        if (mBookController != null && mBookController.getChapterCount() > 0) {
-            return mBookController.getChapIndexCur();
+        if (bookController != null && bookController.getChapterCount() > 0) {
+            return bookController.getChapIndexCur();
         }
         return 0;
     }
@@ -17442,7 +17421,7 @@ public final void showBrightnessWindow() {
                 }
                 // The config changer receives the new mode together with whether the book is a
                 // fine book. That lets it pick the matching theme.
-                mConfigChanger.enableNightMode(isNightModeOn(RalvoLiaFragment.this), mBookController.isFineBook());
+                configChanger.enableNightMode(isNightModeOn(RalvoLiaFragment.this), bookController.isFineBook());
                 if (getAnnotationManager(RalvoLiaFragment.this) != null) {
                     getAnnotationManager(RalvoLiaFragment.this).refreshWhenNightChanged();
                 }
@@ -17464,7 +17443,7 @@ public final void showBrightnessWindow() {
                 // Fee chapter content and chapter patch items are reloaded so their colours follow
                 // the new mode. Only then does the final refresh run.
                 reloadFeeChapter(-2);
-                mLayoutCore.reloadChapterPatchItem(false);
+                layoutCore.reloadChapterPatchItem(false);
                 refreshAfterNightMode(RalvoLiaFragment.this);
             }
         });
@@ -17477,7 +17456,7 @@ public final void showBrightnessWindow() {
     public final void onChapterDownloaded(final int chapterIndex, final int totalChapters, final boolean isComplete) {
         // Completion is always reported as successful, whatever values are passed for the chapter
         // index, total or isComplete.
-        mLayoutCore.notifyDownLoadChapFinish(true);
+        layoutCore.notifyDownLoadChapFinish(true);
     }
 
     public void scrollToChapter(int chapterIndex) {
@@ -17494,7 +17473,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void setupSearchListener() {
-        mSearcher.setListener(new Searcher.OnSearchListener() {
+        searcher.setListener(new Searcher.OnSearchListener() {
             public final WindowReadSearch findSearchWindow() {
                 // The search window is looked up on each callback, and calls are skipped when it
                 // is absent or of another type.
@@ -17541,12 +17520,12 @@ public final void showBrightnessWindow() {
         // Starting TTS hands tracking from listening to reading. Stopping it does the reverse:
         // reading time is paused and listening time starts. Tracker calls are paired, so one side
         // is switched off before the other switches on.
-        mTtsController.setCallback(new TtsStatusListener() {
+        ttsController.setCallback(new TtsStatusListener() {
             @Override
             public void onStart() {
                 notifyTtsExit(RalvoLiaFragment.this);
-                String bookIdStr = String.valueOf(mBookController.getBookItem().mBookID);
-                String chapterIdStr = String.valueOf(mBookController.getChapterCatalogIndex());
+                String bookIdStr = String.valueOf(bookController.getBookItem().mBookID);
+                String chapterIdStr = String.valueOf(bookController.getChapterCatalogIndex());
                 if (getListenTimeTracker(RalvoLiaFragment.this) != null) {
                     getListenTimeTracker(RalvoLiaFragment.this).onScreenOff();
                 }
@@ -17561,7 +17540,7 @@ public final void showBrightnessWindow() {
                         .setBookType(mBookType)
                         .addChapter(chapterIdStr);
                 getReadDurationTracker(RalvoLiaFragment.this).start();
-                mConfigChanger.setIsTTSEntered(false);
+                configChanger.setIsTTSEntered(false);
             }
 
             @Override
@@ -17581,19 +17560,19 @@ public final void showBrightnessWindow() {
                 }
                 // Unlike onStart, this uses the current chapter index rather than the catalog
                 // index for the chapter id.
-                String bookIdStr = String.valueOf(mBookController.getBookItem().mBookID);
-                String chapterIdStr = String.valueOf(mBookController.getChapIndexCur());
+                String bookIdStr = String.valueOf(bookController.getBookItem().mBookID);
+                String chapterIdStr = String.valueOf(bookController.getChapIndexCur());
                 getReadDurationTracker(RalvoLiaFragment.this).pause();
                 getListenDurationTracker(RalvoLiaFragment.this)
                         .setBookId(bookIdStr)
                         .setBookType(mBookType);
                 getListenDurationTracker(RalvoLiaFragment.this).start();
-                mConfigChanger.setIsTTSEntered(true);
+                configChanger.setIsTTSEntered(true);
             }
 
             @Override
             public void onError(int errorCode) {
-                mConfigChanger.ttsModeTo(errorCode);
+                configChanger.ttsModeTo(errorCode);
                 // The error text is pushed to the TTS window only while it is showing and really
                 // is a WindowReadTTS.
                 if (mControl.isShowing(900000004)) {
@@ -17636,7 +17615,7 @@ public final void showBrightnessWindow() {
                     case Play: {
                         // The fragment's bookId is preferred. The book item's numeric id is used
                         // only when bookId is empty or null.
-                        String bookIdStr = TextUtils.isEmpty(bookId) ? String.valueOf(mBookController.getBookItem().mBookID) : bookId;
+                        String bookIdStr = TextUtils.isEmpty(bookId) ? String.valueOf(bookController.getBookItem().mBookID) : bookId;
                         String chapterIdStr = String.valueOf(RalvoLiaFragment.this.getCurrentChapterIndex());
                         if (getListenTimeTracker(RalvoLiaFragment.this) != null) {
                             getListenTimeTracker(RalvoLiaFragment.this).onScreenOn();
@@ -17680,5 +17659,756 @@ public final void showBrightnessWindow() {
         if (mPresenter != null) {
             mPresenter.updateCoinHint(isNightMode);
         }
+    }
+
+    // ---------------------------------------------------------------- field access for the nested and helper classes
+
+    public static IAdPosManager accessAdPosManager(RalvoLiaFragment fragment) {
+        return fragment.adPosManager;
+    }
+
+    public static BookView accessBookView(RalvoLiaFragment fragment) {
+        return fragment.bookView;
+    }
+
+    public static DictPlugin accessDictPlugin(RalvoLiaFragment fragment) {
+        return fragment.dictPlugin;
+    }
+
+    public static GuideUI accessGuideUI(RalvoLiaFragment fragment) {
+        return fragment.guideUI;
+    }
+
+    public static IAdPosManager getAdPosManager2(RalvoLiaFragment fragment) {
+        return fragment.adPosManager2;
+    }
+
+    public static IAdPosManager getAdPosManager3(RalvoLiaFragment fragment) {
+        return fragment.adPosManager3;
+    }
+
+    public static String getBookFilePath(RalvoLiaFragment fragment) {
+        return fragment.bookFilePath;
+    }
+
+    public static BookNotes getBookNotes(RalvoLiaFragment fragment) {
+        return fragment.bookNotes;
+    }
+
+    public static ReadDurationTracker getBookShelfSync(RalvoLiaFragment fragment) {
+        return fragment.bookShelfSync;
+    }
+
+    public static ConfigChangeListener getConfigListener(RalvoLiaFragment fragment) {
+        return fragment.configListener;
+    }
+
+    public static FrameLayout getContentContainer(RalvoLiaFragment fragment) {
+        return fragment.contentContainer;
+    }
+
+    public static int getCurrentIndex(RalvoLiaFragment fragment) {
+        return fragment.currentIndex;
+    }
+
+    public static DetainmentControl getDetainmentControl(RalvoLiaFragment fragment) {
+        return fragment.detainmentControl;
+    }
+
+    public static MultiTouchHandler.DragStateListener getDragStateListener(RalvoLiaFragment fragment) {
+        return fragment.dragStateListener;
+    }
+
+    public static FlipTouchHandler getFlipTouchHandler(RalvoLiaFragment fragment) {
+        return fragment.flipTouchHandler;
+    }
+
+    public static GuideUI getGuideUI(RalvoLiaFragment fragment) {
+        return fragment.guideUI;
+    }
+
+    public static HighLighter getHighLighter(RalvoLiaFragment fragment) {
+        return fragment.highLighter;
+    }
+
+    public static IdeaDialog getIdeaDialog(RalvoLiaFragment fragment) {
+        return fragment.ideaDialog;
+    }
+
+    public static IdeaManager getIdeaManager(RalvoLiaFragment fragment) {
+        return fragment.ideaManager;
+    }
+
+    public static long getLastAdTime(RalvoLiaFragment fragment) {
+        return fragment.lastAdTime;
+    }
+
+    public static MultiTouchHandler.LayoutCoreProvider getLayoutCoreProvider(RalvoLiaFragment fragment) {
+        return fragment.layoutCoreProvider;
+    }
+
+    public static ReadDurationTracker getReadDurationTracker(RalvoLiaFragment fragment) {
+        return fragment.readDurationTracker;
+    }
+
+    public static int getSurfaceWidth(RalvoLiaFragment fragment) {
+        return fragment.surfaceWidth;
+    }
+
+    public static CountDownTimer getTimer(RalvoLiaFragment fragment) {
+        return fragment.timer;
+    }
+
+    public static TouchDispatcher getTouchDispatcher(RalvoLiaFragment fragment) {
+        return fragment.mTouchDispatcher;
+    }
+
+    public static TouchInterceptor getTouchInterceptor(RalvoLiaFragment fragment) {
+        return fragment.touchInterceptor;
+    }
+
+    public static TtsController getTtsController(RalvoLiaFragment fragment) {
+        return fragment.ttsController;
+    }
+
+    public static boolean isAudioVisible(RalvoLiaFragment fragment) {
+        return fragment.isAudioVisible;
+    }
+
+    public static boolean isBookOpened(RalvoLiaFragment fragment) {
+        return fragment.bookOpened;
+    }
+
+    public static boolean isChapterChanged(RalvoLiaFragment fragment) {
+        return fragment.chapterChanged;
+    }
+
+    public static boolean isChapterLoading(RalvoLiaFragment fragment) {
+        return fragment.chapterLoading;
+    }
+
+    public static boolean isFirstOpen(RalvoLiaFragment fragment) {
+        return fragment.isFirstOpen;
+    }
+
+    public static boolean isFontSwitchPending(RalvoLiaFragment fragment) {
+        return fragment.fontSwitchPending;
+    }
+
+    public static boolean isNightMode(RalvoLiaFragment fragment) {
+        return fragment.isNightMode;
+    }
+
+    public static boolean isNotifyOn(RalvoLiaFragment fragment) {
+        return fragment.notifyOn;
+    }
+
+    public static void setAdDisabled(RalvoLiaFragment fragment, boolean value) {
+        fragment.adDisabled = value;
+    }
+
+    public static void setAutoScrollPaused(RalvoLiaFragment fragment, boolean value) {
+        fragment.isAutoScrollPaused = value;
+    }
+
+    public static void setBaseWindow(RalvoLiaFragment fragment, WindowBase value) {
+        fragment.baseWindow = value;
+    }
+
+    public static void setBookEffectIndex(RalvoLiaFragment fragment, int value) {
+        fragment.bookEffectIndex = value;
+    }
+
+    public static void setBookTask(RalvoLiaFragment fragment, BookTask value) {
+        fragment.bookTask = value;
+    }
+
+    public static void setBottomOffsetEnabled(RalvoLiaFragment fragment, boolean value) {
+        fragment.bottomOffsetEnabled = value;
+    }
+
+    public static void setCurrentWindow(RalvoLiaFragment fragment, AbsWindow value) {
+        fragment.currentWindow = value;
+    }
+
+    public static void setDetailPageShown(RalvoLiaFragment fragment, boolean value) {
+        fragment.isDetailPageShown = value;
+    }
+
+    public static void setFirstOpen(RalvoLiaFragment fragment, boolean value) {
+        fragment.isFirstOpen = value;
+    }
+
+    public static void setGuideUI(RalvoLiaFragment fragment, GuideUI value) {
+        fragment.guideUI = value;
+    }
+
+    public static void setIdeaDialog(RalvoLiaFragment fragment, IdeaDialog value) {
+        fragment.ideaDialog = value;
+    }
+
+    public static void setLoadState(RalvoLiaFragment fragment, int value) {
+        fragment.loadState = value;
+    }
+
+    public static void setLongPressed(RalvoLiaFragment fragment, boolean value) {
+        fragment.longPressed = value;
+    }
+
+    public static void setNightMode(RalvoLiaFragment fragment, boolean value) {
+        fragment.isNightMode = value;
+    }
+
+    public static void setNotifyOn(RalvoLiaFragment fragment, boolean value) {
+        fragment.notifyOn = value;
+    }
+
+    public static void setRecommendShown(RalvoLiaFragment fragment, boolean value) {
+        fragment.recommendShown = value;
+    }
+
+    public static void setShowedAddShelfDlg(RalvoLiaFragment fragment, boolean value) {
+        fragment.isShowedAddShelfDlg = value;
+    }
+
+    public static void setSurfaceWidth(RalvoLiaFragment fragment, int value) {
+        fragment.surfaceWidth = value;
+    }
+
+    public static void setTouchInterceptor(RalvoLiaFragment fragment, TouchInterceptor value) {
+        fragment.touchInterceptor = value;
+    }
+
+    public static void setTtsMenuWindow(RalvoLiaFragment fragment, AbsWindow value) {
+        fragment.ttsMenuWindow = value;
+    }
+
+    public static void setVideoDrawingCache(RalvoLiaFragment fragment, VideoDrawingCacheEntity value) {
+        fragment.videoDrawingCache = value;
+    }
+
+    public static void setVipPageOpened(RalvoLiaFragment fragment, boolean value) {
+        fragment.vipPageOpened = value;
+    }
+
+    public MotionEvent twoFingerEvent;
+    public boolean galleryTouching;
+    public boolean openCancelled;
+    public boolean addedToShelf;
+    public boolean audioFirstVisible;
+    public boolean autoSubscribe;
+    public boolean autoSubscribeAll;
+    public boolean bookExitPending;
+    public boolean cancelRequested;
+    public boolean catalogShown;
+    public boolean dialogHandled;
+    public int downloadState;
+    public boolean drmTokenLoaded;
+    public boolean effectFlag;
+    public boolean firstOpenState;
+    public boolean fontLoading;
+    public long highlightId;
+    public boolean ideaAdded;
+    public int jalmeFen;
+    public boolean loadingState;
+    public boolean openCanceled;
+    public String orderSource;
+    public boolean orientationChanged;
+    public boolean pendingBuyOrder;
+    public boolean pendingDrmBuy;
+    public int recommendType;
+    public boolean redrawPending;
+    public boolean timeFree;
+    public int tokenChapter;
+    public boolean touchLocked;
+    public boolean verticalLayout;
+
+    public static void setHighlight(RalvoLiaFragment fragment, BookHighLight value) {
+        fragment.highLight = value;
+    }
+
+    public static BookHighLight getHighlight(RalvoLiaFragment fragment) {
+        return fragment.highLight;
+    }
+
+    public static void setSavedDownEvent(RalvoLiaFragment fragment, MotionEvent value) {
+        fragment.downEvent = value;
+    }
+
+    public static MotionEvent getSavedDownEvent(RalvoLiaFragment fragment) {
+        return fragment.downEvent;
+    }
+
+    public static void setSurfaceHeight(RalvoLiaFragment fragment, int value) {
+        fragment.viewHeight = value;
+    }
+
+    public static int getSurfaceHeight(RalvoLiaFragment fragment) {
+        return fragment.viewHeight;
+    }
+
+    public static void setTwoFingerEvent(RalvoLiaFragment fragment, MotionEvent value) {
+        fragment.twoFingerEvent = value;
+    }
+
+    public static MotionEvent getTwoFingerEvent(RalvoLiaFragment fragment) {
+        return fragment.twoFingerEvent;
+    }
+
+    public static void setGalleryTouching(RalvoLiaFragment fragment, boolean value) {
+        fragment.galleryTouching = value;
+    }
+
+    public static boolean isGalleryTouching(RalvoLiaFragment fragment) {
+        return fragment.galleryTouching;
+    }
+
+    public static void setOpenCancelled(RalvoLiaFragment fragment, boolean value) {
+        fragment.openCancelled = value;
+    }
+
+    public static boolean isOpenCancelled(RalvoLiaFragment fragment) {
+        return fragment.openCancelled;
+    }
+
+    public static void setAddedToShelf(RalvoLiaFragment fragment, boolean value) {
+        fragment.addedToShelf = value;
+    }
+
+    public static void setAudioFirstVisible(RalvoLiaFragment fragment, boolean value) {
+        fragment.audioFirstVisible = value;
+    }
+
+    public static void setAutoSubscribe(RalvoLiaFragment fragment, boolean value) {
+        fragment.autoSubscribe = value;
+    }
+
+    public static void setAutoSubscribeAll(RalvoLiaFragment fragment, boolean value) {
+        fragment.autoSubscribeAll = value;
+    }
+
+    public static void setBookExitPending(RalvoLiaFragment fragment, boolean value) {
+        fragment.bookExitPending = value;
+    }
+
+    public static void setCancelRequested(RalvoLiaFragment fragment, boolean value) {
+        fragment.cancelRequested = value;
+    }
+
+    public static void setCatalogShown(RalvoLiaFragment fragment, boolean value) {
+        fragment.catalogShown = value;
+    }
+
+    public static void setDialogHandled(RalvoLiaFragment fragment, boolean value) {
+        fragment.dialogHandled = value;
+    }
+
+    public static void setDownloadState(RalvoLiaFragment fragment, int value) {
+        fragment.downloadState = value;
+    }
+
+    public static void setDrmTokenLoaded(RalvoLiaFragment fragment, boolean value) {
+        fragment.drmTokenLoaded = value;
+    }
+
+    public static void setEffectFlag(RalvoLiaFragment fragment, boolean value) {
+        fragment.effectFlag = value;
+    }
+
+    public static void setFirstOpenState(RalvoLiaFragment fragment, boolean value) {
+        fragment.firstOpenState = value;
+    }
+
+    public static void setFontLoading(RalvoLiaFragment fragment, boolean value) {
+        fragment.fontLoading = value;
+    }
+
+    public static void setHighlightId(RalvoLiaFragment fragment, long value) {
+        fragment.highlightId = value;
+    }
+
+    public static void setIdeaAdded(RalvoLiaFragment fragment, boolean value) {
+        fragment.ideaAdded = value;
+    }
+
+    public static void setJalmeFen(RalvoLiaFragment fragment, int value) {
+        fragment.jalmeFen = value;
+    }
+
+    public static void setLoadingState(RalvoLiaFragment fragment, boolean value) {
+        fragment.loadingState = value;
+    }
+
+    public static void setOpenCanceled(RalvoLiaFragment fragment, boolean value) {
+        fragment.openCanceled = value;
+    }
+
+    public static void setOrderSource(RalvoLiaFragment fragment, String value) {
+        fragment.orderSource = value;
+    }
+
+    public static void setOrientationChanged(RalvoLiaFragment fragment, boolean value) {
+        fragment.orientationChanged = value;
+    }
+
+    public static void setPendingBuyOrder(RalvoLiaFragment fragment, boolean value) {
+        fragment.pendingBuyOrder = value;
+    }
+
+    public static void setPendingDrmBuy(RalvoLiaFragment fragment, boolean value) {
+        fragment.pendingDrmBuy = value;
+    }
+
+    public static void setRecommendType(RalvoLiaFragment fragment, int value) {
+        fragment.recommendType = value;
+    }
+
+    public static void setRedrawPending(RalvoLiaFragment fragment, boolean value) {
+        fragment.redrawPending = value;
+    }
+
+    public static void setTimeFree(RalvoLiaFragment fragment, boolean value) {
+        fragment.timeFree = value;
+    }
+
+    public static void setTokenChapter(RalvoLiaFragment fragment, int value) {
+        fragment.tokenChapter = value;
+    }
+
+    public static void setTouchLocked(RalvoLiaFragment fragment, boolean value) {
+        fragment.touchLocked = value;
+    }
+
+    public static void setVerticalLayout(RalvoLiaFragment fragment, boolean value) {
+        fragment.verticalLayout = value;
+    }
+
+    public static SystemBarTintManager getActivityRef(RalvoLiaFragment fragment) {
+        return fragment.systemBarTintManager;
+    }
+
+    public static Activity_RalvoLia_TXT getHostActivity(RalvoLiaFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static Activity_RalvoLia_TXT getReaderActivity(RalvoLiaFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static Activity_RalvoLia_TXT getBookActivity(RalvoLiaFragment fragment) {
+        return fragment.activity;
+    }
+
+    /** Brightness is applied to the reader's window. */
+    public static Activity_RalvoLia_TXT getBrightnessHelper(RalvoLiaFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static Activity_RalvoLia_TXT getBrightnessHost(RalvoLiaFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static FrameLayout getContentLayout(RalvoLiaFragment fragment) {
+        return fragment.contentContainer;
+    }
+
+    public static FrameLayout getContentView(RalvoLiaFragment fragment) {
+        return fragment.contentContainer;
+    }
+
+    public static ReadMenu_Bar getMenuBar(RalvoLiaFragment fragment) {
+        return fragment.readMenuBar;
+    }
+
+    public static ReadMenu_Bar getReadMenu(RalvoLiaFragment fragment) {
+        return fragment.readMenuBar;
+    }
+
+    public static Time getCurrentTime(RalvoLiaFragment fragment) {
+        return fragment.time;
+    }
+
+    public static int getBookIdOf(RalvoLiaFragment fragment) {
+        return fragment.getBookId();
+    }
+
+    public static int getEffectMode(RalvoLiaFragment fragment) {
+        return ConfigMgr.getInstance().getReadConfig().mBookEffectMode;
+    }
+
+    public static ReaderLinkHandler getLinkHandler(RalvoLiaFragment fragment) {
+        return fragment.adActionHandler;
+    }
+
+    public static IAdPosManager getChapterEndAdPosManager(RalvoLiaFragment fragment) {
+        return fragment.chapterEndAdManager;
+    }
+
+    public static IAdPosManager getMeasureService(RalvoLiaFragment fragment) {
+        return fragment.mExtraAdPosManager;
+    }
+
+    /** Reading time of the text (tracker of type "read"). */
+    public static ReadDurationTracker getReadTimeTracker(RalvoLiaFragment fragment) {
+        return fragment.bookShelfSync;
+    }
+
+    /** Listening time while the book is read aloud (tracker of type "TTS"). */
+    public static ReadDurationTracker getListenTimeTracker(RalvoLiaFragment fragment) {
+        return fragment.bottomPageAdHolder;
+    }
+
+    public static ReadDurationTracker getListenDurationTracker(RalvoLiaFragment fragment) {
+        return fragment.bottomPageAdHolder;
+    }
+
+    public static NoteCatalogController getNoteCatalog(RalvoLiaFragment fragment) {
+        return fragment.bookPresenter;
+    }
+
+    public static NoteCatalogController getNoteController(RalvoLiaFragment fragment) {
+        return fragment.bookPresenter;
+    }
+
+    public static BookNotes getAnnotationManager(RalvoLiaFragment fragment) {
+        return fragment.bookNotes;
+    }
+
+    public static boolean isNightModeOn(RalvoLiaFragment fragment) {
+        return ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+    }
+
+    public static boolean isSelectingText(RalvoLiaFragment fragment) {
+        return fragment.highlighting;
+    }
+
+    public static boolean isVertical(RalvoLiaFragment fragment) {
+        return fragment.isVerticalLayout();
+    }
+
+    public static boolean isOnlineBook(RalvoLiaFragment fragment) {
+        return fragment.isOnlineReading();
+    }
+
+    public static boolean isSerializedBook(RalvoLiaFragment fragment) {
+        return fragment.isSerializedEpub();
+    }
+
+    public static boolean isBookOpen(RalvoLiaFragment fragment) {
+        return fragment.bookOpened;
+    }
+
+    // ---------------------------------------------------------------- the book being read
+
+    public BookItem currentBookItem() {
+        return bookController == null ? null : bookController.getBookItem();
+    }
+
+    /** A local book: it has no id of the online store. */
+    public boolean isFreeBook() {
+        BookItem item = currentBookItem();
+        return item == null || item.mBookID <= 0;
+    }
+
+    public boolean isOnlineReading() {
+        return !isFreeBook();
+    }
+
+    /** The book id as given by the launch arguments, else the book's own id; "" for local books. */
+    public String getBookIdText() {
+        if (!TextUtils.isEmpty(mBookId)) {
+            return mBookId;
+        }
+        return isFreeBook() ? "" : String.valueOf(currentBookItem().mBookID);
+    }
+
+    public String getBookId2() {
+        return getBookIdText();
+    }
+
+    public int getCurrentBookId() {
+        return getBookId();
+    }
+
+    public int getBookIdValue() {
+        return getBookId();
+    }
+
+    public String getCurrentPath() {
+        BookItem item = currentBookItem();
+        return item == null ? mBookPath : item.mFile;
+    }
+
+    public boolean isSerializedEpub() {
+        return bookController instanceof SerializedEpubReadControl;
+    }
+
+    public boolean isSerialEpub() {
+        return isSerializedEpub();
+    }
+
+    /** The system bars stay hidden while reading. */
+    public boolean isImmersiveReading() {
+        return !ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar;
+    }
+
+    public boolean isAudioPlaying() {
+        return isTtsPlaying();
+    }
+
+    public int getScreenOrientation() {
+        return ConfigMgr.getInstance().getReadConfig().mScreenDirection;
+    }
+
+    /** The reader was started for nothing or is already going away. */
+    public boolean shouldExit() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
+    // ---------------------------------------------------------------- actions the nested classes run
+
+    public static void openBrightness(RalvoLiaFragment fragment) {
+        fragment.showBrightnessWindow();
+    }
+
+    public static void openChapter(RalvoLiaFragment fragment, int chapter) {
+        fragment.scrollToChapter(chapter);
+    }
+
+    public static void gotoChapter(RalvoLiaFragment fragment, int chapter) {
+        fragment.scrollToChapter(chapter);
+    }
+
+    public static void openFontSettings(RalvoLiaFragment fragment) {
+        fragment.showFontWindow();
+    }
+
+    public static void openReadSetting(RalvoLiaFragment fragment) {
+        fragment.openReaderSetting();
+    }
+
+    public static void openReadSettings(RalvoLiaFragment fragment) {
+        fragment.openReaderSetting();
+    }
+
+    public static void openTtsPanel(RalvoLiaFragment fragment) {
+        fragment.showTtsWindow(0);
+    }
+
+    public static void openTtsSettings(RalvoLiaFragment fragment) {
+        fragment.showTtsWindow(1);
+    }
+
+    public static void openUserBackground(RalvoLiaFragment fragment) {
+        fragment.showBackgroundThemeWindow();
+    }
+
+    public static void showCatalogView(RalvoLiaFragment fragment, boolean isLongPress) {
+        fragment.showCatalogWindow(isLongPress);
+    }
+
+    public static void startTts(RalvoLiaFragment fragment) {
+        callStartTts(fragment);
+    }
+
+    public static void stopTts(RalvoLiaFragment fragment) {
+        callStopTts(fragment);
+    }
+
+    public static void toggleScreenMode(RalvoLiaFragment fragment) {
+        fragment.toggleScreenDirection();
+    }
+
+    public static void finishReading(RalvoLiaFragment fragment) {
+        callFinishReading(fragment);
+    }
+
+    public static void hideMenuDelayed(RalvoLiaFragment fragment) {
+        fragment.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                callHideMenu(fragment);
+            }
+        });
+    }
+
+    public static void hideHighlightMenu(RalvoLiaFragment fragment) {
+        fragment.dismissHighlightMenu(true);
+    }
+
+    public static void sendTransactCommand(RalvoLiaFragment fragment, Bundle params, Object... objs) {
+        fragment.onTransactCommand(params, objs);
+    }
+
+    public static void setNightModeOn(RalvoLiaFragment fragment, boolean night) {
+        if (night != isNightModeOn(fragment)) {
+            fragment.toggleNightMode();
+        }
+    }
+
+    public static void postOnUi(RalvoLiaFragment fragment, Runnable runnable) {
+        fragment.getHandler().post(runnable);
+    }
+
+    public static void postReadTypeAction(RalvoLiaFragment fragment, Runnable runnable) {
+        fragment.getHandler().post(runnable);
+    }
+
+    /** Lays the current page out again after a change of fonts, theme, size or mode. */
+    public static void refreshReadPage(RalvoLiaFragment fragment) {
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshPage(true);
+        }
+    }
+
+    public static void relayoutBook(RalvoLiaFragment fragment) {
+        fragment.applyConfigChange();
+    }
+
+    public static void reloadBookView(RalvoLiaFragment fragment) {
+        callRefreshBookView(fragment);
+    }
+
+    public static void refreshAfterFontChange(RalvoLiaFragment fragment) {
+        fragment.applyConfigChange();
+    }
+
+    public static void refreshAfterNightMode(RalvoLiaFragment fragment) {
+        refreshReadPage(fragment);
+    }
+
+    public static void refreshAfterSurfaceChange(RalvoLiaFragment fragment) {
+        fragment.applyConfigChange();
+    }
+
+    public static void refreshAfterDismiss(RalvoLiaFragment fragment) {
+        refreshReadPage(fragment);
+    }
+
+    public static void refreshEffectMode(RalvoLiaFragment fragment) {
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.setConfigEffectMode(getEffectMode(fragment));
+        }
+    }
+
+    /** Notes kept for the silent open-book report. */
+    public static void appendOpenTrace(RalvoLiaFragment fragment, String trace) {
+        OpenBookSilentUploader.getInstance().appendError(trace);
+    }
+
+    public static void reportError(RalvoLiaFragment fragment, int reason, Object data, String message) {
+        OpenBookSilentUploader.getInstance().appendError("reason=" + reason + "," + message);
+    }
+
+    public static void logFinishReasonOf(RalvoLiaFragment fragment, int reason, Object data, String message) {
+        reportError(fragment, reason, data, message);
+    }
+
+    public static void reportChapFee(RalvoLiaFragment fragment, String trace) {
+        OpenBookSilentUploader.getInstance().appendError(trace);
+    }
+
+    public static void showDrmToast(RalvoLiaFragment fragment, String trace) {
+        OpenBookSilentUploader.getInstance().appendError(trace);
     }
 }

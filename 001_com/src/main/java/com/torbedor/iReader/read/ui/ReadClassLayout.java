@@ -51,7 +51,7 @@ public class ReadClassLayout extends LinearLayout {
         public void onClick(View v) {
             Token item = (Token) v.getTag();
             if (callBack != null && item != null) {
-                callBack.onItemClick(item);
+                callBack.onTap(item);
             }
         }
     };
@@ -101,6 +101,6 @@ public class ReadClassLayout extends LinearLayout {
         TextView titleView = (TextView) view.findViewById(R.id.item_name);
         Token item = (Token) view.getTag();
         titleView.setTextColor(APP.getResources().getColor(R.color.color_class_font));
-        titleView.setText(item.name);
+        titleView.setText(item.text);
     }
 }

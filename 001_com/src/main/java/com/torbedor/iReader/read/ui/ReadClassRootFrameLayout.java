@@ -18,7 +18,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import bookmodel.ChmChapterItem;
+import app.book.model.Token;
 import app.popup2.TapListener;
 
 public class ReadClassRootFrameLayout extends FrameLayout {
@@ -42,12 +42,12 @@ public class ReadClassRootFrameLayout extends FrameLayout {
      * Adds the chapter list as a right-aligned panel 45% of the display wide, below the given top
      * offset, and makes taps outside the panel close it.
      */
-    public void showClassLayout(int top, ArrayList<ChmChapterItem> items) {
+    public void showClassLayout(int top, ArrayList<Token> items) {
         classLayout = (ReadClassLayout) ((LayoutInflater) APP.getAppContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.read_class2, null);
         classLayout.setClassItem(items);
-        classLayout.initView();
+        classLayout.buildItems();
         float density = 0.45F;
         // For example, a 1080 px wide display gives a 486 px panel with a 594 px left margin, so
         // the panel ends at the right edge.
@@ -93,7 +93,7 @@ public class ReadClassRootFrameLayout extends FrameLayout {
         if (!longPressActivation && classLayout != null) {
             TapListener listener = classLayout.getClassCallBack();
             if (listener != null) {
-                listener.onClose();
+                listener.onTap();
             }
         }
     }

@@ -108,7 +108,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting
             openAutoBuySetting();
         } else if (payAfterReadItem == preference) {
             openPayAfterReadSetting();
-            EventTracker.trackSettingContentClick(payAfterReadItem.getTitle(), false,false);
+            EventTracker.clickSettingContent(payAfterReadItem.getTitle(), false,false);
         } else if (progressStylePref == preference){
             EventReporter.reportSettingClick("read_speed","进度显示形式","","");
         } else if (progressModePref == preference){
@@ -151,7 +151,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting
         SensorsAnalytics.setPageInfo(bundle);
 
         if (APP.showAfterReadManager) {
-            EventTracker.trackGetSettingSimple(payAfterReadItem.getTitle());
+            EventTracker.getSettingContent(payAfterReadItem.getTitle());
         }
         refreshSettingStates();
 

@@ -39,7 +39,7 @@ public class ClubPlayerActivity extends ActivityBase {
         Bundle bd = getIntent().getExtras();
         // The query of the incoming "url" is copied onto this plugin route; other parts are
         // dropped.
-        String targetUrl = PageRouter.getPluginUrl("pluginwebdiff_bookstore") + "/ClubPlayerFragment";
+        String targetUrl = PageRouter.buildPluginUrl("pluginwebdiff_bookstore") + "/ClubPlayerFragment";
 
         if (bd != null) {
             String url = bd.getString("url");

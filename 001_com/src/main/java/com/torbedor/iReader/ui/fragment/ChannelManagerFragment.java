@@ -35,7 +35,7 @@ import com.torbedor.iReader.ui.view.booklibrary.DraggableGridView;
 import com.torbedor.iReader.ui.view.booklibrary.MoreChannelGridView;
 
 import app.channelnav.ChannelNav;
-import channeldata.ChannelBean;
+import navdata.ChannelBean;
 import presenter.ChannelManagerPresenter;
 import ui.layout.LayoutDimens;
 
@@ -624,20 +624,20 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
         if (mUserChannelAdapter.isChanged()) {
             ChannelBean channelBean = new ChannelBean();
             if (mUserMergeChannelList == null) {
-                channelBean.myChannels = ChannelNav.channelsToJson(null, 0);
+                channelBean.myJson = ChannelNav.channelsToJson(null, 0);
             } else {
 
                 // Serialises a copy of the list, so the nav list and the JSON are built from the
                 // same order of channels.
                 ArrayList<Channel> copyChannels = new ArrayList<Channel>(mUserMergeChannelList);
-                channelBean.myChannels = ChannelNav.channelsToJson(copyChannels, 0);
+                channelBean.myJson = ChannelNav.channelsToJson(copyChannels, 0);
 
                 ArrayList<String> navList = new ArrayList<String>();
                 int length = copyChannels.size();
                 for (int i = 0; i < length; i++) {
                     navList.add(copyChannels.get(i).id);
                 }
-                channelBean.navList = ChannelNav.buildNavList(navList);
+                channelBean.channelIds = ChannelNav.buildNavList(navList);
             }
 
             // Activity channels that are now in "more" are recorded separately as activityCommon.
@@ -645,16 +645,16 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             ArrayList<Channel> commonChannels = new ArrayList<Channel>(mActivityChannelList);
             commonChannels.retainAll(mMoreChannelList);
 
-            channelBean.activityChannels = ChannelNav.channelsToJson(mActivityChannelList, 2);
-            channelBean.activityCommon = ChannelNav.channelsToJson(commonChannels, 2);
-            channelBean.moreChannels = ChannelNav.channelsToJson(mMoreChannelList, 1);
-            channelBean.timestamp = System.currentTimeMillis() / 1000;
+            channelBean.activityJson = ChannelNav.channelsToJson(mActivityChannelList, 2);
+            channelBean.intersectJson = ChannelNav.channelsToJson(commonChannels, 2);
+            channelBean.moreJson = ChannelNav.channelsToJson(mMoreChannelList, 1);
+            channelBean.updateTime = System.currentTimeMillis() / 1000;
             // The first-fetch flag only moves from true to false, and it does so only after a move
             // or drag made by the user in this screen.
             if (ChannelManager.mIsFirstFetchData) {
                 ChannelManager.mIsFirstFetchData = mIsInitiativeChange ? false : true;
             }
-            LOG.I("postChannelList", "saveChannels: " + channelBean.navList);
+            LOG.I("postChannelList", "saveChannels: " + channelBean.channelIds);
             ChannelManager.getInstance().syncData(channelBean);
         }
     }

@@ -163,7 +163,7 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
         EditText bt_aaid = (EditText) findViewById(R.id.bt_aaid);
         bt_vaid.setText("vaid:" + DeviceInfor.VAID);
         bt_oaid.setText("oaid:" + DeviceInfor.OAID);
-        bt_aaid.setText("aaid:" + DeviceInfor.AAID);
+        bt_aaid.setText("aaid:" + DeviceInfor.getAaid());
 
         EditText push_text = findViewById(R.id.push_text);
         push_text.setText(

@@ -58,6 +58,8 @@ import app.shelf.tab.MainTabView;
 import app.shelf.tab.ShelfTabView;
 import app.shelf.tab.ThemedFrameLayout;
 
+import tab.TabKeyHolder;
+
 import app.popup.PopupManager;
 
 import app.bookshelf.TabIndexResolver;
@@ -197,7 +199,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 		MainTabConfig.tabCount = MainTabConfig.createMainTabs().size();
 		tabs = new TabSlot[MainTabConfig.tabCount];
 		// 清空现有的tab按钮
-		tabLayout.clearTabs();
+		tabLayout.clearTabAnimations();
 		tabLayout.removeAllViews();
 		tabLayout.resetTabs();
 
@@ -244,7 +246,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 		MainTabConfig.tabCount = MainTabConfig.getInformationTabs().size();
 		tabs = new TabSlot[MainTabConfig.tabCount];
 		// 清空现有的tab按钮
-		tabLayout.clearTabs();
+		tabLayout.clearTabAnimations();
 		tabLayout.removeAllViews();
 		tabLayout.resetTabs();
 
@@ -270,7 +272,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 			item.setOnClickListener(tabClickListener);
 			// A type-5 tab gets no animation.
 			if (tab.type == 5) {
-				item.setAnimEnabled(false);
+				item.onVisibilityChanged(false);
 			}
 			tabLayout.addTab(item);
 			setTabSelected(i, false);
@@ -342,7 +344,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 				BaseFragment fragment = tabs[0].fragment;
 				if (fragment != null && fragment instanceof BookShelfFragment) {
 					BookShelfFragment shelfFragment = (BookShelfFragment) fragment;
-					shelfFragment.refreshShelf(null, false);
+					shelfFragment.refreshShelf(false);
 				}
 			}
 		} catch (Exception e) {
@@ -535,7 +537,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 		String tabStr = TabDispatchManager.getInstance().getTabName();
 		String navKeyStr = TabDispatchManager.getInstance().getLocationNavKey();
 
-		LOG.D("ColdRead", "getDispatchPosition targetTab : " + locStr + " , " + tabStr + " , " + TabIndexResolver.getIndexByTabName(tabStr) + " , " + navKeyStr);
+		LOG.D("ColdRead", "getDispatchPosition targetTab : " + locStr + " , " + tabStr + " , " + TabIndexResolver.getTabId(tabStr) + " , " + navKeyStr);
 
 		// Without a navigation key, the requested tab name is replaced by the book store tab.
 		if (!StringUtil.isNotEmpty(navKeyStr)) {
@@ -544,16 +546,16 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
 		// With no usable tab name and no location (empty or "0"), this falls back to the normal
 		// start-position logic.
-		if (TabIndexResolver.getIndexByTabName(tabStr) < 0) {
+		if (TabIndexResolver.getTabId(tabStr) < 0) {
 			if (TextUtils.isEmpty(locStr) || "0".equals(locStr)) {
 				return computeInitialPosition(savedInstanceState);
 			}
 		}
 
 		// The order of preference is tab name, then location, then the computed start position.
-		int position = TabIndexResolver.getIndexByTabName(tabStr);
+		int position = TabIndexResolver.getTabId(tabStr);
 		if (position < 0) {
-			position = TabIndexResolver.getIndexByLocation(locStr);
+			position = TabIndexResolver.getTabIdByCode(locStr);
 			if (position < 0) {
 				position = computeInitialPosition(savedInstanceState);
 			}
@@ -562,6 +564,12 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 		// This marks the start position as resolved, so later rebuilds switch to a tab.
 		tabPositionSet = true;
 		return position;
+	}
+
+	/** The position of the tab whose key was last asked for; the first tab when it is not shown. */
+	public int getCurrentTabIndex(Bundle savedInstanceState) {
+		int position = TabIndexResolver.getTabId(TabKeyHolder.getInstance().getCurrentTabKey());
+		return position < 0 ? 0 : position;
 	}
 
 	public TabSlot getTabSlot(int index) {
@@ -916,10 +924,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 	}
 
 	public void refreshWebFragment(WebFragment webFragment) {
-		if (!webFragment.hasLoaded()) {
+		if (!webFragment.urlLoaded) {
 			String url = webFragment.getUrl();
 			url = UrlHelper.appendParams(url);
-			webFragment.loadUrl(url);
+			webFragment.loadPageUrl(url);
 		}
 	}
 
@@ -995,7 +1003,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 			case 920032:
 				FragmentPresenter presenter = this.mPresenter;
 				if (presenter != null) {
-					((MainTabPresenter) presenter).updateTabState();
+					((MainTabPresenter) presenter).showVipBubble();
 				}
 				break;
 			case 1028756:
@@ -1281,9 +1289,9 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 		if ((recoverState == 1 || recoverState == 2) &&
 				SPHelperTemp.getInstance().getBoolean("is_last_open_local_book", false) && EvraVioTabAB.getInstance().flag != 0) {
 			if (EvraVioTabAB.getInstance().flag == 1) {
-				position = TabIndexResolver.getIndexByTabName("tab_book_store");
+				position = TabIndexResolver.getTabId("tab_book_store");
 			} else {
-				position = TabIndexResolver.getIndexByTabName("tab_book_shelf");
+				position = TabIndexResolver.getTabId("tab_book_shelf");
 			}
 		} else if (dispatchManager.isRequestFinished()) {
 			position = getDispatchPosition(savedInstanceState);
@@ -1497,7 +1505,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 				int index = getCurrentFragment() instanceof BookShelfFragment || updateBookCount <= 0 ? 0 : 3;
 				themedFrameLayout.onIndexChanged(index);
 				if (updateBookCount > 0 && themedFrameLayout.getDefaultStyle() != updateBookCount) {
-					EventTracker.trackGetTab(updateBookCount);
+					EventTracker.getTab(updateBookCount);
 				}
 				themedFrameLayout.onPageChanged(updateBookCount);
 			}
@@ -1513,11 +1521,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 			// A community message count takes precedence and replaces the plain dot, so the method
 			// returns early.
 			if (MsgCenterManager.getInstance().hasUnreadMsg() && MineRely.getCommunityNewMsgCount() > 0) {
-				mineIndicatorView.setMessageCount(MineRely.getCommunityNewMsgCount());
+				mineIndicatorView.onIndexChanged(MineRely.getCommunityNewMsgCount());
 				return;
 			}
 			boolean isShowPoint = false;
-			mineIndicatorView.setMessageCount(0);
+			mineIndicatorView.onIndexChanged(0);
 			if (MsgCenterManager.getInstance().hasUnreadMsg() || MineActivityManager.isRedPointEnabled() || !SPHelper.getInstance().getBoolean("KEY_CLOUD_SYNC_GUIDE", false)) {
 				isShowPoint = true;
 			}

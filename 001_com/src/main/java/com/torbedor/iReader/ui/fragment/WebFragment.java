@@ -422,7 +422,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                 .append("&style=1");
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int eventId, T exDataCache, Object... params) {
+            public <T> void onHttpEvent(int eventId, Object exDataCache, Object... params) {
                 switch (eventId) {
                     case -1:
                     case 0:
@@ -630,12 +630,12 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
     }
 
     public void onUploadStateChanged(String state) {
-        UploadIconHelper.jsParams = "('" + state + "')";
+        final String jsParams = "('" + state + "')";
         ((ActivityBase) getActivity()).getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(UploadIconHelper.jsCallback)) {
-                    loadUrlDirectly("javascript:" + UploadIconHelper.jsCallback + UploadIconHelper.jsParams);
+                if (!TextUtils.isEmpty(UploadIconHelper.uploadCallback)) {
+                    loadUrlDirectly("javascript:" + UploadIconHelper.uploadCallback + jsParams);
                 } else {
                     loadUrlDirectly(currentUrl);
                 }
@@ -744,14 +744,14 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                 if (resultCode != -1) {
                     return;
                 }
-                if (UploadIconHelper.needEdit) {
+                if (!UploadIconHelper.filePathMode) {
                     Intent intent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
-                    intent.putExtra("Album", UploadIconHelper.getPhotoUri());
+                    intent.putExtra("Album", UploadIconHelper.getCameraImageUri());
                     startActivityForResult(intent, 187);
                     return;
                 }
-                String path = UploadIconHelper.getRealPath(UploadIconHelper.getPhotoUri().toString());
-                UploadIconHelper.upload((ActivityBase) getActivity(), path, true);
+                String path = UploadIconHelper.getCameraImageUri().getPath();
+                UploadIconHelper.uploadIcon((ActivityBase) getActivity(), path, true);
                 return;
             }
             if (requestCode == 187) {
@@ -762,10 +762,10 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                         LOG.E("log", e.getMessage());
                     }
                 } else if (resultCode == 156) {
-                    PermissionUtils.runWithPermission(new Runnable() {
+                    PermissionUtils.requestCameraPermissionDefault(new Runnable() {
                         @Override
                         public void run() {
-                            startActivityForResult(UploadIconHelper.getAlbumIntent(), 186);
+                            startActivityForResult(UploadIconHelper.createCaptureIntent(), 186);
                         }
                     });
                 }
@@ -775,7 +775,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                 case 8451:
                     if (data == null || resultCode != -1) {
                         if (resultCode == 2) {
-                            ChapterDownloadTask task = AccountInfo.getInstance().getCurrentTask();
+                            ChapterDownloadTask task = AccountInfo.getInstance().getCurrentSession();
                             EBK3DownloadManager.getInstance().cancel(task.getBookId());
                             return;
                         }
@@ -799,7 +799,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                                     closeIfBlankPage();
                                     return;
                                 }
-                                ChapterDownloadTask task = AccountInfo.getInstance().getCurrentTask();
+                                ChapterDownloadTask task = AccountInfo.getInstance().getCurrentSession();
                                 if (task != null) {
                                     task.restart(loadUrl, task.getBookId(), task.getChapterId());
                                 } else if (!webView.shouldOverrideUrlLoading(webView, loadUrl)) {
@@ -1275,13 +1275,13 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
             URL.URL_NAVI_RALVOLIA_2_ONLINE = "";
         }
         // 微信与充值挂账
-        switch (AccountInfo.getInstance().getPayState()) {
+        switch (AccountInfo.getInstance().getSessionType()) {
             case 11:
             case 9:
             case 10:
                 break;
             default:
-                AccountInfo.getInstance().resetPayState();
+                AccountInfo.getInstance().clearPayKeys();
         }
 
         DownloadReceiver.getInstance().setWebView(webView);
@@ -1811,7 +1811,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
         switch (msg.what) {
             case 8100: {
                 APP.hideProgressDialog();
-                if (TextUtils.isEmpty(UploadIconHelper.jsCallback)) {//需要调用js方法通知正在上传的话是手动更换图标
+                if (TextUtils.isEmpty(UploadIconHelper.uploadCallback)) {//需要调用js方法通知正在上传的话是手动更换图标
                     APP.showToast(APP.getString(R.string.upload_icon_msg_succ));
                 }
                 String uploadUrl = "";

@@ -205,10 +205,10 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
             }
             MainTabBubbleView bubbleView = new MainTabBubbleView(getView().getActivity());
             bubblePopup = new BubblePopup(bubbleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            GraySkinManager.applyGraySkin(bubbleView);
+            GraySkinManager.applyGrayIfNeeded(bubbleView);
             bubblePopup.setOutsideTouchable(false);
 
-            bubbleView.textView.setText("去赚钱");
+            bubbleView.bubbleText.setText("去赚钱");
 
             // A fully transparent background, so only the bubble view itself is visible.
             bubblePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -239,7 +239,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
             BubbleController.logDebug("当前是免费模式--不展示");
             return;
         }
-        if (TabIndexResolver.getTabIndex("tab_welfare") == -1) {
+        if (TabIndexResolver.getTabId("tab_welfare") == -1) {
             BubbleController.logDebug("当前模式下没有福利TAB--不展示");
             return;
         }
@@ -313,7 +313,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
                                 // The tab index is resolved again instead of reusing the one
                                 // checked before the request, because the tab configuration can
                                 // change while the request is in flight.
-                                int welfareTabIndex = TabIndexResolver.getTabIndex("tab_welfare");
+                                int welfareTabIndex = TabIndexResolver.getTabId("tab_welfare");
                                 if (welfareTabIndex < 0) {
                                     BubbleController.logDebug("福利TAB没找到，不弹了--（这种情况会发生于：配置第4位接口返回较慢，在气泡数据请求之后，TAB变动了）");
                                     return;
@@ -328,7 +328,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
                                     BubbleController.logDebug("当前就在福利TAB，不展示");
                                     return;
                                 }
-                                View tabView = mView.getTabLayout().getTabView(welfareTabIndex);
+                                View tabView = mView.getTabLayout().getTab(welfareTabIndex);
                                 if (bubble == null) {
                                     bubble = new BubbleController(mView);
                                 }
@@ -353,7 +353,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
     public void dismissBubble() {
         if (!isViewAttached()) return;
         if (bubble == null) return;
-        bubble.dismissAllBubbles();
+        bubble.hideBubble();
     }
 
     public void fetchSearchKeys() {
@@ -396,7 +396,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
         // that do nothing here.
         tabIndex = index;
         //得到TabTag
-        String tabTag = TabIndexResolver.getTabTag(index);
+        String tabTag = TabIndexResolver.getTabName(index);
         switch (tabTag) {
             case "tab_book_shelf":
                 //进入书架
@@ -474,7 +474,7 @@ public class MainTabPresenter extends FragmentPresenter<MainTabFragment> {
         if (!isViewAttached()) return;
         // Slot 2 holds the VIP tab. A bubble is shown only when that slot is empty or holds a web
         // page.
-        MainTabFragment.TabSlot vipTabSlot = getView().getTabAt(2);
+        MainTabFragment.TabSlot vipTabSlot = getView().getTabSlot(2);
         //会员Tab已放置非网页的Fragment时不展示
         if (vipTabSlot != null && vipTabSlot.getFragment() != null && !(vipTabSlot.getFragment() instanceof WebFragment)) {
             return;

@@ -234,7 +234,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         }
 
         if (ReadAfterBuyControl.hasDorriNexPayButton(readOrder)) {
-            EventTracker.trackPayOptionClick("get_read_content", "1168");
+            EventTracker.payClick("get_read_content", "1168");
         }
 
         // Buy-block exposure is reported only when the stat chapter changes. currentFeeChapter
@@ -286,11 +286,11 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             if (isNeedStat){
                 JSONArray buyModuleEvent = buyModuleEvents.get(chapterIndex);
                 if (buyModuleEvent != null){
-                    EventTracker.trackGetReadContentSimple(((RalvoLiaFragment) getView()).bookController,buyModuleEvent,"购买模块");
+                    EventTracker.get_read_window(((RalvoLiaFragment) getView()).bookController,buyModuleEvent,"购买模块");
                 }
                 JSONArray welfareCardEvent = welfareCardEvents.get(chapterIndex);
                 if (welfareCardEvent != null){
-                    EventTracker.trackGetReadContentSimple(((RalvoLiaFragment) getView()).bookController,welfareCardEvent,"免福利卡");
+                    EventTracker.get_read_window(((RalvoLiaFragment) getView()).bookController,welfareCardEvent,"免福利卡");
                 }
             }
         } else {
@@ -1138,7 +1138,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                         "" + presenter.adId,
                         "右上角广告位", "付费");
 
-                EventTracker.trackWelfareCardDemandClick(presenter.pendingH5Url, presenter.getRequestSource(),
+                EventTracker.click_welfare_card_demand_click(presenter.pendingH5Url, presenter.getRequestSource(),
                         "宝箱", "右上角广告位", "none");
                 // Request code 4096 matches the one used for fee pages opened from handleFeeUrl.
                 presenter.mView.startActivityForResult(intent, 4096);
@@ -2063,7 +2063,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                 "" + adId,
                 "右上角广告位");
 
-        EventTracker.trackWelfareCardExpose(
+        EventTracker.get_welfare_card_demand_click(
                 pendingH5Url, getRequestSource(),
                 "宝箱", "右上角广告位", "none");
     }
@@ -2270,7 +2270,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             // whether or not the dialog or popup opened.
             if (readOrder.mFeePreInfo != null && readOrder.mFeePreInfo.mAdInfo != null && "text_link"
                     .equals(readOrder.mFeePreInfo.mAdInfo.style)) {
-                EventTracker.trackWelfareCardExpose(
+                EventTracker.get_welfare_card_demand_click(
                         pendingH5Url,
                         getRequestSource(),
                         "福利卡文字链",
@@ -2789,7 +2789,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             return true;
         } else if (feeUrl.startsWith(HALF_H5_PREFIX) || feeUrl.startsWith(SEE_AFTER_PAY_PREFIX)) {
             if (feeUrl.startsWith(SEE_AFTER_PAY_PREFIX)) {
-                EventTracker.trackPayOptionClick("click_read_content", "1169");
+                EventTracker.payClick("click_read_content", "1169");
             }
             String[] actions = feeUrl.split(SEPARATOR);
             // A missing URL after the separator still returns true, so the link is consumed
@@ -2836,7 +2836,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     FeeButton feeButtonAD = findAdFeeButton(actions[1], pendingFeeChapter);
                     if (feeButtonAD != null && !isTextLinkShown) {
 
-                        EventTracker.trackWelfareCardDemandClick(
+                        EventTracker.click_welfare_card_demand_click(
                                 this.pendingH5Url,
                                 getRequestSource(),
                                 "福利卡文字链",

@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 
 import com.torbedor.iReader.tools.Util;
 
-import activity.ActivityHelper;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.DeviceInfor;
 
 import listener.WindowListener;
 
@@ -72,8 +73,8 @@ public abstract class AbsWindow extends RelativeLayout {
      */
     public void build(int id) {
         setId(id);
-        if (isImmersive && ActivityHelper.getCurrActivity() != null) {
-            WindowManager manager = ActivityHelper.getCurrActivity().getWindowManager();
+        if (isImmersive && APP.getCurrActivity() != null) {
+            WindowManager manager = APP.getCurrActivity().getWindowManager();
             Display display = manager.getDefaultDisplay();
             Point pointScreenSize = new Point();
             display.getSize(pointScreenSize);
@@ -81,13 +82,13 @@ public abstract class AbsWindow extends RelativeLayout {
             // existing padding is left unchanged.
             if (pointScreenSize.x < pointScreenSize.y) {
                 int bottom = 0;
-                if (!ActivityHelper.isNavigationBarHidden()) {
+                if (DeviceInfor.isNavBarShown()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         // On this API level and later the height comes from setBottomAdjust, so it
                         // must be set before build() or the padding is 0.
                         bottom = mBottomAdjust;
                     } else {
-                        bottom = Util.getNavigationBarHeight(ActivityHelper.getCurrActivity());
+                        bottom = Util.getNavigationBarHeight(APP.getCurrActivity());
                     }
                 }
                 setPadding(0, 0, 0, bottom);
@@ -105,10 +106,10 @@ public abstract class AbsWindow extends RelativeLayout {
         mFocus = true;
         // Prefers the current activity's inflater so inflated views get the activity theme; falls
         // back to the given context when there is none.
-        if (ActivityHelper.getCurrActivity() == null) {
+        if (APP.getCurrActivity() == null) {
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } else {
-            mInflater = (LayoutInflater) ActivityHelper.getCurrActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mInflater = (LayoutInflater) APP.getCurrActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         mEnableAnimation = true;
         mBaseGestureDetector = new TouchGestureDetector(new GestureListener());

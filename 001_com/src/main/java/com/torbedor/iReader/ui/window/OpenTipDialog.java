@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 import app.privacy.PrivacyPolicyHelper;
 

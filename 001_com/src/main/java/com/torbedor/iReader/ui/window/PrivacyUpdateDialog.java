@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 import app.privacy.PrivacyPolicyHelper;
 

@@ -515,7 +515,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             TextView currJump = jumpRemindView.findViewById(R.id.read_chap_currJump);
             TextView chapName = jumpRemindView.findViewById(R.id.read_chap_Name);
 
-            setJumpRemindViews(jumpRemindView,reset,chapName,currJump);
+            bindResetView(jumpRemindView, reset, chapName, currJump);
 
             // 200dp wide, centered, 180dp above the bottom.
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(Util.dipToPixel(getContext(), 200), RelativeLayout.LayoutParams.WRAP_CONTENT);

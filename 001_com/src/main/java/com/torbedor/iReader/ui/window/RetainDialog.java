@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 import app.privacy.PrivacyPolicyHelper;
 import app.bookshelf.listener.GraySkinManager;

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 public class VivoUpgradeDialog extends BaseDialog {
 

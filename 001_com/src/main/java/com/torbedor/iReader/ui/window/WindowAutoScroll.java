@@ -20,7 +20,6 @@ import com.torbedor.read.R;
 
 import app.view.callback.IntPositionListener;
 
-import scroll.AutoScrollListener;
 
 /**
  * Bottom-menu window for auto-scroll reading: a speed slider, an exit icon, and two buttons that
@@ -44,7 +43,7 @@ public class WindowAutoScroll extends WindowBase {
     public ImageView decelerateIcon, accelerateIcon, scrollStateIcon;
     public TextView scrollPageView, coverPageView;
     public View.OnClickListener autoScrollClickListener;
-    public AutoScrollListener scrollListener;
+    public ListenerAutoScroll scrollListener;
     public LinearLayout scrollRootLayout;
     public WindowAutoScroll(Context context) {
         super(context);
@@ -75,7 +74,7 @@ public class WindowAutoScroll extends WindowBase {
             public void onPositionChanged(Slider view, boolean fromUser, float oldPixelsValue, float newPixelsValue, int oldValue, int newValue) {
                 // This passes min and max into the listener's maxPosition and currentPosition
                 // arguments; only newValue (stepNo) is used there.
-                speedChangeListener.onPositionChanged(minSpeed, maxSpeed, newValue);
+                speedChangeListener.onStart(minSpeed, maxSpeed, newValue);
             }
         });
         scrollStateIcon.setOnClickListener(exitClickListener);
@@ -111,7 +110,7 @@ public class WindowAutoScroll extends WindowBase {
         @Override
         public void onClick(View v) {
             if (scrollListener != null) {
-                scrollListener.onExit(true);
+                scrollListener.changeScrollStatus(false);
             }
         }
     };
@@ -155,7 +154,7 @@ public class WindowAutoScroll extends WindowBase {
         currentSpeed = defaultProgress;
     }
 
-    public void setListenerAutoScroll(AutoScrollListener listen) {
+    public void setListenerAutoScroll(ListenerAutoScroll listen) {
         scrollListener = listen;
     }
 
@@ -167,7 +166,7 @@ public class WindowAutoScroll extends WindowBase {
         @Override
         public void onStart(int maxPosition, int currentPosition, int stepNo) {
             currentSpeed = stepNo;
-            if (scrollListener != null) scrollListener.onSpeedChanged(currentSpeed);
+            if (scrollListener != null) scrollListener.changeSpeed(currentSpeed, 0);
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.read.common.R;
 
-import resource.ResourceHost;
+import com.torbedor.iReader.app.APP;
 
 /**
  * 可设置标题,底部的窗口
@@ -99,10 +99,9 @@ public abstract class WindowBase extends AbsWindow {
 	@Override
 	public void init(Context context) {
 		super.init(context);
-		// Without a resource host the inflater comes from the context, and inflation is skipped if
-		// that lookup returns null. With a host, mInflater must already have been set by
-		// super.init, or this throws.
-		if (ResourceHost.getHost() == null) {
+		// Without an inflater from super.init it comes from the context, and inflation is skipped
+		// if that lookup returns null.
+		if (mInflater == null) {
 			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (mInflater != null) {
 				mInflater.inflate(R.layout.window_base, this, true);
@@ -124,7 +123,7 @@ public abstract class WindowBase extends AbsWindow {
 		// A background chosen with setButtomBackground is kept; the default menu color is used
 		// only when none was set.
 		if (mBackgroundId == 0)
-			mButtomLayout.setBackgroundColor(ResourceHost.getResources().getColor(R.color.read_menu_bg));
+			mButtomLayout.setBackgroundColor(APP.getResources().getColor(R.color.read_menu_bg));
 	}
 
 	@Override

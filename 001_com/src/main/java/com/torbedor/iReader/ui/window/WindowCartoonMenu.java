@@ -28,7 +28,6 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 
-import gl.BookListDetailAdapter;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,6 @@ public class WindowCartoonMenu extends WindowBase {
 	public ImageView mAddBookMarkBtn;
 	public ListenerSeek mListenerSeek;
 	public ListenerSeekBtnClick mListenerSeekBtnClickListener;
-	public BookListDetailAdapter.ViewHolderMenuAdapter mViewHolderMenuAdapter;
 	public SeekBar mSeekbar;// kept disabled, without a thumb
 
 	public TextView tv_nextChap;
@@ -263,7 +261,7 @@ public class WindowCartoonMenu extends WindowBase {
 			view = (LinearLayout) mInflater.inflate(R.layout.menu_item_red_point, null);
 			UIPointFrameLayout mRedBbsNumPoint = (UIPointFrameLayout) view.findViewById(R.ViewId.menu_item_point);
 			mRedBbsNumPoint.setVisibility(View.VISIBLE);
-			mRedBbsNumPoint.h(cataPointCount);
+			mRedBbsNumPoint.setPoint(cataPointCount);
 		}
 		TextView tv = (TextView) view.findViewById(R.ViewId.menu_item_text);
 		ImageView_EX_TH image = (ImageView_EX_TH) view.findViewById(R.ViewId.menu_item_image);
@@ -350,7 +348,7 @@ public class WindowCartoonMenu extends WindowBase {
 		animation_alpha.setFillAfter(true);
 		animation_alpha.setDuration(200);
 		onCloseAnimation(mReadJumpRemind, animation_alpha);
-		mNightAnimateLayout.l();
+		mNightAnimateLayout.startHideAnimation();
 	}
 
 	@Override
@@ -382,7 +380,7 @@ public class WindowCartoonMenu extends WindowBase {
 		fadeIn.setDuration(200);
 		// The reminder starts hidden; setRemindVisible fades it in with the fadeIn built here.
 		mReadJumpRemind.setVisibility(View.GONE);
-		mNightAnimateLayout.m();
+		mNightAnimateLayout.startShowAnimation();
 	}
 
 	@Override
@@ -408,7 +406,7 @@ public class WindowCartoonMenu extends WindowBase {
 	}
 
     public void startNightAnim(boolean nightmode) {
-        mNightAnimateLayout.n(nightmode);
+        mNightAnimateLayout.animateSwitch(nightmode);
     }
 
 	public void setListenerSeek(ListenerSeek mListenerSeek) {
@@ -469,7 +467,7 @@ public class WindowCartoonMenu extends WindowBase {
 
 	public void changeDownloadNum(int count) {
 		// Needs build() to have run first, since mPointDownloadLayout is assigned there.
-		mPointDownloadLayout.h(count);
+		mPointDownloadLayout.setPoint(count);
 
 	}
 	public void setAddBkVisible()

@@ -73,8 +73,8 @@ public class WindowCartoonPageStyle extends WindowBase {
      * horizontal; otherwise it is disabled and removed from layout (GONE), not just hidden.
      */
     public void updateMenuPage(boolean isVertical, int mode){
-        if((isVertical && CartoonHelper.hasModeFlag(mode, 1))
-                || (!isVertical && CartoonHelper.hasModeFlag(mode, 4))){
+        if((isVertical && CartoonHelper.hasReadModeFlags(mode, 1))
+                || (!isVertical && CartoonHelper.hasReadModeFlags(mode, 4))){
             menuPageView.setEnabled(true);
             menuPageView.setVisibility(View.VISIBLE);
         } else {
@@ -90,8 +90,8 @@ public class WindowCartoonPageStyle extends WindowBase {
         }
         // The menu-page box is checked when the current read mode is 1 or 4, independent of
         // whether the row is visible.
-        boolean isSelected = 1 == CartoonHelper.getReadMode(mode)
-                || 4 == CartoonHelper.getReadMode(mode);
+        boolean isSelected = 1 == (mode & ~CartoonHelper.PORTRAIT_FLAG)
+                || 4 == (mode & ~CartoonHelper.PORTRAIT_FLAG);
         setPageItemSelector(isSelected);
     }
 }

@@ -221,13 +221,13 @@ public class WindowCartoonRead extends WindowBase {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        if (GuideUtil.canShowGuide() && CartoonHelper.shouldShowMenuGuide()) {
+        if (GuideUtil.isGuideEnabled() && CartoonHelper.shouldShowMenuGuide(CartoonHelper.isPortrait(pageMode))) {
             guideRunnable = new Runnable() {
                 @Override
                 public void run() {
                     try {
                         onRefresh();
-                        CartoonHelper.setMenuGuideFunction(true);
+                        CartoonHelper.setMenuGuideFlag(CartoonHelper.isPortrait(pageMode), true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -10,14 +10,14 @@ import com.torbedor.iReader.tools.LOG;
 
 import overlay.WindowOverlay;
 
-import env.AppEnv;
+import com.torbedor.iReader.app.APP;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-import lifecycle.WindowStatusCallback;
+import listener.WindowListener;
 
 /**
  * Tracks the overlay windows added to an activity, keyed by id in insertion order; the last entry
@@ -50,12 +50,12 @@ public class WindowControl {
         window.build(id);
         addWindow(id, window);
         // The overlay is added only after the window is built and registered.
-        if(isNeedAddAdView && AppEnv.shouldShowOverlay()){
+        if(isNeedAddAdView && WindowOverlay.shouldShowOverlay()){
             WindowOverlay.showOverlay(window);
         }
     }
 
-    public WindowStatusCallback windowStatusCallback = new WindowStatusCallback() {
+    public WindowListener windowStatusCallback = new WindowListener() {
 
         @Override
         public void onWindowOpened(int windowId, AbsWindow window) {
@@ -100,7 +100,7 @@ public class WindowControl {
     private void postRemove(final int id) {
         // Removal is posted to the main thread, so the map and view tree still hold the window
         // until that runs; isShowing can report true right after close.
-        AppEnv.getMainHandler().post(new Runnable() {
+        APP.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {

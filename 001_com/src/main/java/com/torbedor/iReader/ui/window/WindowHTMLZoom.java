@@ -51,8 +51,8 @@ public class WindowHTMLZoom extends WindowBase {
         if (!disableZoom) {
             switchCompat.setSubjectString(APP.getString(R.string.setting_disablezoom));
             switchCompat.setSubjectTextColor(getResources().getColor(R.color.color_b2ffffff));
-            switchCompat.setChecked2(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom);
-            switchCompat.setListenerCheck(listenerCheck);
+            switchCompat.setChecked(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom);
+            switchCompat.setCheckListener(listenerCheck);
         } else {
             switchCompat.setVisibility(View.GONE);
         }

@@ -87,16 +87,16 @@ public class WindowReadBrightNew extends WindowBase {
         // one stepping up. These values come from init, which must run before build.
         seekBar.init(mMaxValue, mMinValue, mCurProgress, min, max, false);
         seekBar.setListenerSeek(seekListener);
-        sysLightSwitch.setTitle(APP.getString(R.string.setting_read_bright));
-        protectEyeSwitch.setTitle(APP.getString(R.string.setting_protect_eyes_model_text));
+        sysLightSwitch.setSubjectString(APP.getString(R.string.setting_read_bright));
+        protectEyeSwitch.setSubjectString(APP.getString(R.string.setting_protect_eyes_model_text));
         
         // setChecked2 is used for initial and programmatic state. The switch listener is attached
         // only afterwards, so these first settings do not reach it.
-        sysLightSwitch.setChecked2(sysBright);
-        protectEyeSwitch.setChecked2(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+        sysLightSwitch.setChecked(sysBright);
+        protectEyeSwitch.setChecked(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         
-        sysLightSwitch.setListenerCheck(switchListener);
-        protectEyeSwitch.setListenerCheck(switchListener);
+        sysLightSwitch.setCheckListener(switchListener);
+        protectEyeSwitch.setCheckListener(switchListener);
     }
 
     /**
@@ -131,16 +131,16 @@ public class WindowReadBrightNew extends WindowBase {
             // A white divider at alpha 0x26, about 15 percent opacity.
             lineFirst.setBackgroundColor(0x26ffffff);
             lineSecond.setBackgroundColor(0x26ffffff);
-            sysLightSwitch.setTitleColor(getResources().getColor(R.color.color_b2ffffff));
-            protectEyeSwitch.setTitleColor(getResources().getColor(R.color.color_b2ffffff));
+            sysLightSwitch.setSubjectTextColor(getResources().getColor(R.color.color_b2ffffff));
+            protectEyeSwitch.setSubjectTextColor(getResources().getColor(R.color.color_b2ffffff));
         }else {
             ThemeColors.applyBackground(rootView);
             ThemeColors.applyBackgroundAlpha(lineFirst, .1f);
             ThemeColors.applyBackgroundAlpha(lineSecond, .1f);
             ThemeColors.applyTint(seekBar.getLeftView().getBackground());
             ThemeColors.applyTint(seekBar.getRightView().getBackground());
-            sysLightSwitch.setTitleColor(ThemeColors.tintColor);
-            protectEyeSwitch.setTitleColor(ThemeColors.tintColor);
+            sysLightSwitch.setSubjectTextColor(ThemeColors.tintColor);
+            protectEyeSwitch.setSubjectTextColor(ThemeColors.tintColor);
         }
     }
 
@@ -160,8 +160,8 @@ public class WindowReadBrightNew extends WindowBase {
                     brightListener.onChangeBright(mCurProgress);
                 }
                 //手动调整亮度，取消自动调整亮度
-                if(sysLightSwitch.isChecked3()) {
-                    sysLightSwitch.setChecked2(false);
+                if(sysLightSwitch.isChecked()) {
+                    sysLightSwitch.setChecked(false);
                 }
             }
         }
@@ -190,7 +190,7 @@ public class WindowReadBrightNew extends WindowBase {
                 // If eye protection stayed off after being requested, the switch is put back to
                 // off so it matches the config.
                 if (!pre && !after) {
-                    protectEyeSwitch.setChecked2(pre);
+                    protectEyeSwitch.setChecked(pre);
                 }
                 ArrayMap<String, String> map = new ArrayMap<>();
                 // The logged value is inverted from the state, "0" when protection ends up on and
@@ -205,7 +205,7 @@ public class WindowReadBrightNew extends WindowBase {
      * Sets the switch without going through switchListener; it must be called only after build.
      */
     public void setProtectEyeChecked(boolean checked) {
-        protectEyeSwitch.setChecked2(checked);
+        protectEyeSwitch.setChecked(checked);
     }
     
 }

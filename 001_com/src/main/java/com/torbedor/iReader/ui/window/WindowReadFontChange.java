@@ -38,7 +38,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.view.FontAnimView;
-import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingTabStrip;
+import com.torbedor.iReader.ui.view.booklibrary.SlidingCenterTabStrip;
 
 import download.DialogAdapter;
 
@@ -69,7 +69,7 @@ public class WindowReadFontChange extends WindowBase {
     private Context context;
 
     public ImageView backView;
-    public SlidingTabStrip slidingTabStrip;
+    public SlidingCenterTabStrip slidingTabStrip;
     public ZYViewPager viewPager;
     public FontPagerAdapter fontPagerAdapter;
     protected DialogAdapter mDownloadSF;
@@ -537,14 +537,14 @@ public class WindowReadFontChange extends WindowBase {
         });
         slidingTabStrip = view.findViewById(R.id.sliding_tab);
         viewPager = view.findViewById(R.id.fm_view_pager);
-        slidingTabStrip.setOnTabClickListener(new SlidingTabStrip.OnTabClickListener() {
+        slidingTabStrip.setTabClickListener(new SlidingCenterTabStrip.TabClickListener() {
             @Override
             public void onTabClick(int position) {
                 currentTab = position;
                 viewPager.setCurrentItem(position);
             }
         });
-        slidingTabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        slidingTabStrip.setPageListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.guide.DictHighlightLinearLayout;
-import com.torbedor.iReader.read.Core.Class.TwoPointF;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
+
+import app.util5.DisplayUtil;
 
 public class WindowReadHighlight extends AbsWindow {
 
@@ -279,6 +281,12 @@ public class WindowReadHighlight extends AbsWindow {
                         topPosition = (int) ((screenHeight - yOffset) / 2);
                         position = SHOW_WINDOW_POS_MIDDLE;
                     }
+                    // Keeps the top from going off-screen, at least 10 dp down and below any top
+                    // inset.
+                    if (topPosition <= 0) {
+                        int minTop = Util.dipToPixel2(getContext(), 10);
+                        topPosition = DisplayUtil.hasTopInset() ? Math.max(minTop, DisplayUtil.topInset) : minTop;
+                    }
                     // The menu is centred on the midpoint of the two selection points. For
                     // example, with x values 100 and 300 and contentWidth 160, it starts at 200 -
                     // 80 = 120.
@@ -286,8 +294,9 @@ public class WindowReadHighlight extends AbsWindow {
                     // The left edge is clamped so the menu keeps a 5dp margin from both parent
                     // edges. For example, at 3x density the margin is 15px; with parentWidth 1080
                     // and contentWidth 160, the left edge can range from 15 to 905.
-                    final int minLeftMargin = Util.dipToPixel(getContext(), 5);
-                    final int maxLeftMargin = parentWidth - contentWidth - Util.dipToPixel(getContext(), 5);
+                    final int minLeftMargin = Util.dipToPixel(getContext(), 5) + DisplayUtil.getDisplayInsets()[0];
+                    final int maxLeftMargin = parentWidth - contentWidth - Util.dipToPixel(getContext(), 5)
+                            - DisplayUtil.getDisplayInsets()[0];
                     if (leftPosition < minLeftMargin) leftPosition = minLeftMargin;
                     else if (leftPosition > maxLeftMargin) leftPosition = maxLeftMargin;
                     // The highlight layout gets the final left position and, via

@@ -85,7 +85,7 @@ public class WindowReadMenu extends WindowBase {
     }
 
     public void setup(core readCore, boolean pageMode, int rangeMin, int aliquotValue) {
-        percentFormat = NumberFormats.getDecimalFormat("0.00");
+        percentFormat = NumberFormats.forPattern("0.00");
         this.readCore = readCore;
         this.pageMode = pageMode;
         if (pageMode) {

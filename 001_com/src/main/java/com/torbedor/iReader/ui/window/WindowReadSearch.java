@@ -37,7 +37,7 @@ import com.torbedor.iReader.ui.extension.view.SearchTextView;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.view.NoDataView;
 
-import screen.ScreenUtil;
+import app.util5.DisplayUtil;
 
 import search.SearchCallback;
 
@@ -73,7 +73,7 @@ public class WindowReadSearch extends AbsWindow {
         adapter = new SearchAdapter();
         // searchResult is taken once here and reused from then on. The AttributeSet constructors
         // never set it, so every accessor below guards against null.
-        searchResult = this.searcher.getResults();
+        searchResult = this.searcher.resultData;
     }
 
     /**
@@ -154,7 +154,7 @@ public class WindowReadSearch extends AbsWindow {
 
         // The 20dp spacer is only shown when the screen reserves status-bar space but the reader
         // hides the system bar. Without it, the search bar would sit under the status area.
-        if (ScreenUtil.hasStatusBarSpace() && !ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
+        if (DisplayUtil.hasTopInset() && !ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             View vTopSpace = view.findViewById(R.id.v_top_status_bar_view);
             int height = Util.dipToPixel(APP.getAppContext(), 20);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -195,7 +195,7 @@ public class WindowReadSearch extends AbsWindow {
 
         searchInput.setOnEditorActionListener(editorActionListener);
         resultListView.setOnScrollListener(scrollListener);
-        resultListView.setSearchListViewListener(listViewListener);
+        resultListView.setOnLoadListener(listViewListener);
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Same listeners as on lines 158 and 160, set again. The second assignment replaces the
         // first, so the end result is the same.
@@ -225,7 +225,7 @@ public class WindowReadSearch extends AbsWindow {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             View firstChild = resultListView.getChildAt(0);
-            if ((firstVisibleItem + visibleItemCount) == totalItemCount && !isSearchEnd() && !searcher.isRunning()
+            if ((firstVisibleItem + visibleItemCount) == totalItemCount && !isSearchEnd() && !searcher.isSearching()
                     && !searching && totalItemCount != 0) {
                 // The selection is pinned to the last visible row before loading, so appended
                 // results do not jump the view.
@@ -241,7 +241,7 @@ public class WindowReadSearch extends AbsWindow {
                 Object item = adapter.getItem(0);
                 // Anchors on the current first item, so that after earlier results are prepended,
                 // refreshAdapter can find it again by indexOf.
-                resultListView.setSelection(item);
+                resultListView.setSearchTag(item);
                 if (getSearchCallback(WindowReadSearch.this) != null && item != null) {
                     getSearchCallback(WindowReadSearch.this).onAction(3, item);
                 }
@@ -251,13 +251,13 @@ public class WindowReadSearch extends AbsWindow {
 
     };
 
-    public SearchListView.SearchListViewListener listViewListener = new SearchListView.SearchListViewListener() {
+    public SearchListView.OnLoadListener listViewListener = new SearchListView.OnLoadListener() {
         @Override
-        public void onScrollTop() {
+        public void onLoadBack() {
         }
 
         @Override
-        public void onReachBottom() {
+        public void onLoadForward() {
         }
     };
 
@@ -323,7 +323,7 @@ public class WindowReadSearch extends AbsWindow {
                     searcher.reset();
                     refreshAdapter();
                     BEvent.event("content_search", keywords);
-                    searcher.startSearch(keywords, true);
+                    searcher.searchFromCurrentPosition(keywords, true);
                     setSearching(WindowReadSearch.this, true);
                     break;
                 }
@@ -334,7 +334,7 @@ public class WindowReadSearch extends AbsWindow {
                         BEvent.event("SR_down_slide");
                         // Forward paging continues from the last item's end position. Backward
                         // paging, below, starts from the first item's start position.
-                        searcher.searchFrom(it.mSearchPositionE, true);
+                        searcher.searchMore(it.mSearchPositionE, true);
                         setSearching(WindowReadSearch.this, true);
                     }
                     break;
@@ -343,7 +343,7 @@ public class WindowReadSearch extends AbsWindow {
                     SearchItem itt = (SearchItem) item;
                     if (itt != null) {
                         BEvent.event("SR_up_slide");
-                        searcher.searchFrom(itt.mSearchPositionS, false);
+                        searcher.searchMore(itt.mSearchPositionS, false);
                         setSearching(WindowReadSearch.this, true);
                     }
                     break;
@@ -512,8 +512,8 @@ public class WindowReadSearch extends AbsWindow {
     public synchronized void refreshAdapter() {
         adapter.notifyDataSetChanged();
         // searching backwards: keep the selected item in place
-        if (searcher.getDirection() == 2) {
-            Object item = resultListView.getSelection();
+        if (searcher.searchFlag == 2) {
+            Object item = resultListView.getSearchTag();
             int position = adapter.indexOf(item);
             resultListView.setSelection(position <= 0 ? 0 : position);
         }
@@ -569,14 +569,14 @@ public class WindowReadSearch extends AbsWindow {
             public void run() {
                 int size = searchResult.getSize();
                 // forward search with too few results: continue backwards from the first one
-                if (searcher.getDirection() == 1 && !searchResult.isSearchFirst() && size < 20
-                        && !resultListView.isDragging() && !searcher.isRunning()) {
+                if (searcher.searchFlag == 1 && !searchResult.isSearchFirst() && size < 20
+                        && !resultListView.touchFlag && !searcher.isSearching()) {
                     searchResult.setNeedSetSearchEnd(true);
                     if (size > 0 && searchResult.getItem(0) != null) {
                         String pos = searchResult.getItem(0).mSearchPositionS;
-                        searcher.searchFrom(pos, false);
+                        searcher.searchMore(pos, false);
                     } else {
-                        searcher.startSearch(searchResult.getKeywords(), false);
+                        searcher.searchFromCurrentPosition(searchResult.getKeywords(), false);
                     }
                     return;
                 }
@@ -593,12 +593,12 @@ public class WindowReadSearch extends AbsWindow {
                 }
                 // Direction 1 reached the end of the book, so the footer goes away. Direction 2
                 // reached the start.
-                if (searcher.getDirection() == 1) {
+                if (searcher.searchFlag == 1) {
                     if (resultListView.getFooterViewsCount() > 0) {
                         resultListView.removeFooterView(getFooterView(WindowReadSearch.this));
                     }
                     setSearchEndOf(WindowReadSearch.this, true);
-                } else if (searcher.getDirection() == 2) {
+                } else if (searcher.searchFlag == 2) {
                     setSearchFirstOf(WindowReadSearch.this, true);
                     updateFooterState(WindowReadSearch.this);
                 }

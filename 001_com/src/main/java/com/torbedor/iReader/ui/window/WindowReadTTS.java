@@ -32,7 +32,7 @@ import java.util.List;
 
 import jd.LanguageUtil;
 
-import dialog.TipDialog;
+import nd.ButtonsDialog;
 
 import ui.callback.ReadController;
 
@@ -364,7 +364,7 @@ public class WindowReadTTS extends WindowBase {
             switchToOnline();
             return;
         }
-        final TipDialog dialog = new TipDialog(APP.getCurrActivity());
+        final ButtonsDialog dialog = new ButtonsDialog(APP.getCurrActivity());
         LayoutInflater inflater = LayoutInflater.from(APP.getCurrActivity());
         View view = inflater.inflate(R.layout.permission_tip_dialog_layout, null);
         dialog.setContent(view);

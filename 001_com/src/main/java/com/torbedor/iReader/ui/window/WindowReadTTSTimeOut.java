@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torbedor.read.R;
 
-import ui.callback.IndexListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerTTSTimeout;
 
 public class WindowReadTTSTimeOut extends WindowBase {
 
@@ -20,7 +20,7 @@ public class WindowReadTTSTimeOut extends WindowBase {
     public TextView ninetyMinView;          //90分钟
     public TextView cancelView;            //取消
     public int timeoutMinutes;
-    public IndexListener timeoutListener;
+    public ListenerTTSTimeout timeoutListener;
 
     /**
      * Each view maps to minutes (15, 30, 60, 90), and cancel maps to -1. 0 means the view is not
@@ -45,7 +45,7 @@ public class WindowReadTTSTimeOut extends WindowBase {
                 index = -1;
             }
             if (index != 0) {
-                timeoutListener.onTimeoutSelected(index);
+                timeoutListener.onChangeTTSTimeout(index);
                 close();
             }
         }
@@ -86,7 +86,7 @@ public class WindowReadTTSTimeOut extends WindowBase {
         this.timeoutMinutes = timeoutMinutes;
     }
 
-    public void setListener(IndexListener listener) {
+    public void setListener(ListenerTTSTimeout listener) {
         this.timeoutListener = listener;
     }
 }

@@ -29,7 +29,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 
-import gl.BookListDetailAdapter;
+import ui.callback.ProgressListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class WindowTXTBaseMenu extends WindowBase {
 
     protected LinearLayout mMenuLayout;//菜单 layout
     public ArrayList<MenuItem> menus;
-    public BookListDetailAdapter listenerChangeSeek;
+    public ProgressListener listenerChangeSeek;
     public ListenerSeekBtnClick listenerSeekBtnClick;
 
     protected NightAnimateLayout mNightLayout;
@@ -152,7 +152,7 @@ public class WindowTXTBaseMenu extends WindowBase {
             // Keeps the value the user released on, so a later build starts from it.
             mCurProgress = progress;
             if (listenerChangeSeek != null) {
-                listenerChangeSeek.onSeekChanged(skbar, mCurProgress);
+                listenerChangeSeek.onProgressChanged(skbar, mCurProgress);
             }
             String chapName = bookCore.getChapterNameCur();
             if (chapName != null) {
@@ -489,7 +489,7 @@ public class WindowTXTBaseMenu extends WindowBase {
 
 
     public void startNightAnim(boolean isStart) {
-        mNightLayout.startAnim(isStart);
+        mNightLayout.animateSwitch(isStart);
     }
 
     public void setMenus(ArrayList<MenuItem> menus) {
@@ -505,7 +505,7 @@ public class WindowTXTBaseMenu extends WindowBase {
     }
 
     //滑动点击监听
-    public void setListenerChangeSeek(BookListDetailAdapter listener) {
+    public void setListenerChangeSeek(ProgressListener listener) {
         listenerChangeSeek = listener;
     }
 

@@ -62,7 +62,7 @@ public class WindowZoom extends WindowBase {
 
         // The aliquot bar is always enabled and shows no value label, whatever the switch state.
         mAliquots.hideValue();
-        mAliquots.setAliquots(IMenu.initAliquotZOOM());
+        mAliquots.addAliquots(IMenu.initAliquotZOOM());
         mAliquots.setDisable(false);
         mAliquots.setListenerAliquot(mAliquotListener);
         addButtom(view);

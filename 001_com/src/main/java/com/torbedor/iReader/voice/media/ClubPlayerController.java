@@ -284,7 +284,7 @@ public class ClubPlayerController implements IPlayerController {
         if (mPlayTasker != null && mPlayTasker.mBookId == tasker.mBookId && mPlayTasker.mChapterId != tasker.mChapterId && mPlayTasker.isBuy == 1) {
             oldTask.needPlayFeeGuide = true;
         }
-        oldTask.mFilePath = AlbumDownloadManager.getInstance().getPathProvider(oldTask.mType).getChapterPath(oldTask.mBookId + "", oldTask.mChapterId);
+        oldTask.mFilePath = AlbumDownloadManager.getInstance().getPathProvider(oldTask.mType).getChapterFilePath(oldTask.mBookId + "", oldTask.mChapterId);
 
         if (!TextUtils.isEmpty(oldTask.mBookName)) {
             mBookName = oldTask.mBookName;
@@ -406,7 +406,7 @@ public class ClubPlayerController implements IPlayerController {
     }
 
     public final void playLocalOrRemote(final ChapterBean chapterBean, float percent, int type) {
-        AlbumAssetBean assetBean = AlbumDownloadManager.getInstance().getFileManager(chapterBean.mType).getAssetBean(chapterBean.mBookId, chapterBean.mChapterId);
+        AlbumAssetBean assetBean = AlbumDownloadManager.getInstance().getFileManager(chapterBean.mType).getAlbumAsset(chapterBean.mBookId, chapterBean.mChapterId);
         onLoadFeeTasker(chapterBean);
         if (assetBean != null) {
             mTokenType = assetBean.mTokenType;
@@ -445,7 +445,7 @@ public class ClubPlayerController implements IPlayerController {
     public final void playWithNetworkCheck(final ChapterBean tasker, final float percent, final int type) {
         final int bookId = tasker.mBookId;
         final int chapterId = tasker.mChapterId;
-        final String path = AlbumDownloadManager.getInstance().getPathProvider(tasker.mType).getChapterPath(bookId + "", chapterId);
+        final String path = AlbumDownloadManager.getInstance().getPathProvider(tasker.mType).getChapterFilePath(bookId + "", chapterId);
         // The WiFi prompt is skipped when the chapter file already exists locally, because no
         // network traffic is needed.
         if (!FILE.isExist(path) && mWifiCheckEnabled && (Device.getNetType() != -1) && (Device.getNetType() != 3)) {
@@ -908,7 +908,7 @@ public class ClubPlayerController implements IPlayerController {
             params.put("scene_reason", String.valueOf(3));
 
             ReportHelper.reportWithDailyLimit(ReportField.OPEN_BOOK, params);
-            FILE.delete(AlbumDownloadManager.getInstance().getPathProvider(mPlayType).getKeyFilePath(mBookId + "", mChapterId));
+            FILE.delete(AlbumDownloadManager.getInstance().getPathProvider(mPlayType).getTokenPath(mBookId + "", mChapterId));
         } else if (error != null && error.code == 406) {
             final DRMHelper validator = new DRMHelper();
             validator.setCallback(new DrmCallback() {
@@ -1052,7 +1052,7 @@ public class ClubPlayerController implements IPlayerController {
                                     if (ok && !mFeeLoading) {
                                         // Retry first drops the cached key file so the new request
                                         // fetches a fresh key.
-                                        FILE.delete(AlbumDownloadManager.getInstance().getPathProvider(mPlayType).getKeyFilePath(mBookId + "", mChapterId));
+                                        FILE.delete(AlbumDownloadManager.getInstance().getPathProvider(mPlayType).getTokenPath(mBookId + "", mChapterId));
                                         requestPlayInfo(mPlayTasker, percent, 1);
                                     } else {
                                         if (ok && mFeeLoading) {
@@ -1139,7 +1139,7 @@ public class ClubPlayerController implements IPlayerController {
                         DBAdapter.getInstance().updateBook(item);
                     }
                 } else {
-                    String configPath = AlbumDownloadManager.getInstance().getPathProvider(item.mType).getPlayTaskPath(bookId);
+                    String configPath = AlbumDownloadManager.getInstance().getPathProvider(item.mType).getPlayTaskerInfoPathById(bookId);
                     String json = FILE.read(configPath);
                     OldPlayTask task = JSON.parseObject(json, OldPlayTask.class);
                     if (task != null) {
@@ -1159,7 +1159,7 @@ public class ClubPlayerController implements IPlayerController {
                 try {
                     // The old task file is deleted whether or not parsing worked, so the migration
                     // runs at most once per book.
-                    FILE.delete(AlbumDownloadManager.getInstance().getPathProvider(item.mType).getPlayTaskPath(bookId));
+                    FILE.delete(AlbumDownloadManager.getInstance().getPathProvider(item.mType).getPlayTaskerInfoPathById(bookId));
                 } catch (Throwable e) {
                 }
             }
@@ -1169,7 +1169,7 @@ public class ClubPlayerController implements IPlayerController {
                 // 老数据迁移
                 PlayProgressSaver.saveChapterProgress(info);
             } else if (item != null) {
-                String configPath = AlbumDownloadManager.getInstance().getPathProvider(item.mType).getProgressPath(bookId + "");
+                String configPath = AlbumDownloadManager.getInstance().getPathProvider(item.mType).getPlayTaskerInfoPath(bookId + "");
                 String json = FILE.read(configPath);
                 info = JSON.parseObject(json, ChapterBean.class);
             }

@@ -122,7 +122,7 @@ class PlayCallback extends BaseFeeListener {
                     bookInfo.mAudioId = ClubPlayerController.getChapterId(controller);
                     bookInfo.mToken = chapter.mToken;
                     bookInfo.mTokenType = ClubPlayerController.getTokenType(controller);
-                    AlbumDownloadManager.getInstance().getFileManager(ClubPlayerController.getPlayType(controller)).saveAsset(bookInfo);
+                    AlbumDownloadManager.getInstance().getFileManager(ClubPlayerController.getPlayType(controller)).saveAlbumAsset(bookInfo);
                     controller.mMediaPlayer.playSource(chapter.mFilePath, chapter.mToken, speed);
                 } else {
                     controller.mMediaPlayer.playOnline(chapter.mMediaUrl, chapter.mToken, speed, 0, false);

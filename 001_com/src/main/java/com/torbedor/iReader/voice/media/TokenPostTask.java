@@ -37,7 +37,7 @@ public class TokenPostTask implements Runnable {
             bookInfo.mVipCode = ClubPlayerController.getVipCode(callback.controller);
             // The asset is saved before the media source reloads, so the reload can use the new
             // token.
-            AlbumDownloadManager.getInstance().getFileManager(ClubPlayerController.getPlayType(callback.controller)).saveAsset(bookInfo);
+            AlbumDownloadManager.getInstance().getFileManager(ClubPlayerController.getPlayType(callback.controller)).saveAlbumAsset(bookInfo);
             ClubPlayerController.setTokenType(callback.controller, tokenType);
             callback.controller.mPlayTasker.mToken = token;
             ClubPlayerController.reloadMediaSourceFor(callback.controller);

@@ -2,7 +2,7 @@ package com.torbedor.read.kt.model
 
 import app.util2.StringUtil
 import com.torbedor.iReader.app.PATH
-import numbers.NumberUtil
+import kotlin.math.max
 
 /**
  * Only bookId takes part in equals and hashCode. All the mutable fields below are ignored when
@@ -20,7 +20,7 @@ data class OpenBookModel(val bookId: String) {
 
 
     //章节下标
-    val chapIndex get() = NumberUtil.max(0, chapId - 1)
+    val chapIndex get() = max(0, chapId - 1)
 
     /**
      * The file name is derived from the book type: 0 maps to ".ebk3" and any other value maps to

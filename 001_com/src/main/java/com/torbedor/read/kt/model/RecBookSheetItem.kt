@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.model
 
+import com.torbedor.iReader.core.serializedEpub.bean.RelateResource
 import com.torbedor.iReader.app.PATH
 
 /**
@@ -62,7 +63,7 @@ data class RecBookSheetItem(
     val pub_price: Double,
     val publisher: String,
     val putAwayDate: String,
-    val relResource: List<RelResource>,
+    val relResource: List<RelateResource>,
     val resourseId: Int,
     val saleArea: List<String>,
     val score: Double,

@@ -1,8 +1,8 @@
 package com.torbedor.read.kt.model
 
 import androidx.annotation.Keep
-import book.BookHolder
-import app.book.model.Status
+import shelfholder.BookHolder
+import shelfholder.DownloadState
 import com.torbedor.iReader.app.PATH
 
 @Keep
@@ -20,14 +20,14 @@ data class RecommendBookOnShelf(
       fun toBookHolder(): BookHolder {
             val listen = BookHolder()
             listen.bookId = bookId
-            listen.bookName = bookName
-            listen.bookKey = PATH.rain() + bookName + if (bookType == 0) ".ebk3" else ".epub"
-            listen.cover = PATH.it(bookName)
-            listen.bookType = bookType
+            listen.name = bookName
+            listen.path = PATH.rain() + bookName + if (bookType == 0) ".ebk3" else ".epub"
+            listen.coverPath = PATH.it(bookName)
+            listen.type = bookType
             listen.bookId = bookId
-            // State is fixed to 5 for every converted item, and each one gets a fresh Status.
-            listen.state = 5
-            listen.status = Status()
+            // State is fixed to 5 for every converted item, and each one gets a fresh download state.
+            listen.downloadState = DownloadState()
+            listen.downloadState.status = 5
             return listen
       }
 }

@@ -9,7 +9,7 @@ import app.launch.DrawableTinter
 import app.launch.toPixel
 import com.torbedor.read.R
 import com.torbedor.read.databinding.RechargeDiscountBannerViewBinding
-import locale.LocaleUtil
+import jd.LanguageUtil
 
 class RechargeDiscountBanner : ConstraintLayout {
 
@@ -43,7 +43,7 @@ class RechargeDiscountBanner : ConstraintLayout {
         }
 
         // The Spanish title text is shrunk to 12sp so it fits the banner.
-        if ("es-es" == LocaleUtil.getCurrentLanguage()) {
+        if ("es-es" == LanguageUtil.getCurrentLanguage()) {
             binding.discountTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
 

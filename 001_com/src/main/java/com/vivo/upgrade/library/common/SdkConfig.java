@@ -80,9 +80,9 @@ public class SdkConfig {
      * resolved.
      */
     public static boolean isStorageOk() {
-        if (StorageUtils.isNewStorageMode()) {
+        if (StorageUtils.isDownloadPathOnExternal()) {
             //new path
-            if (StorageUtils.isStorageAvailable()) {
+            if (StorageUtils.isExternalStorageMounted()) {
                 if (TextUtils.isEmpty(mDownloadPath)) {
                     return false;
                 }

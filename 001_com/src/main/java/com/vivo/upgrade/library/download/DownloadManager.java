@@ -60,7 +60,7 @@ public final class DownloadManager {
         listener = Builder.getListener(builder);
         timeoutMillis = Builder.getTimeoutMillis(builder);
         Logger.info(TAG, "mTargetFilePath: " + targetFilePath
-                + ", ApkName:" + updateInfo.apkName
+                + ", ApkName:" + updateInfo.pkgName
                 + ", apk size:" + apkSize);
     }
 
@@ -187,7 +187,7 @@ public final class DownloadManager {
      * @return true表示sd卡或data下空间足够
      */
     private boolean checkStorage(long apkSize) {
-        if (StorageUtils.useExternalStorage()) {
+        if (StorageUtils.isDownloadPathOnExternal()) {
             // 判断sd卡的可用空间是否足够
             if (StorageUtils.isExternalStorageMounted()) {
                 return hasSpaceInDir(Environment.getExternalStorageDirectory(), apkSize);

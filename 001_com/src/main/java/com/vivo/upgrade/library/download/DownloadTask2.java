@@ -127,7 +127,7 @@ public final class DownloadTask2 extends BaseTask {
                     targetFile.delete();
                     UpgradeManager.getInstance().reportDownloadFailed(
                             context,
-                            updateInfo.apkName,
+                            updateInfo.pkgName,
                             "10000",
                             "md5 verify failed",
                             url);
@@ -142,7 +142,7 @@ public final class DownloadTask2 extends BaseTask {
         } catch (Exception e) {
             UpgradeManager.getInstance().reportDownloadFailed(
                     context,
-                    updateInfo.apkName,
+                    updateInfo.pkgName,
                     "" + (e instanceof DownloadException ? ((DownloadException) e).getErrorCode() : -1),
                     e.getMessage(),
                     url);

@@ -197,6 +197,22 @@ public final class ApkPathHelper {
     }
 
 
+    /** Reports to the upgrade service are turned off on this device (system property). */
+    public static boolean isReportForbidden() {
+        return "yes".equals(getSystemProperty("persist.sys.upgrade.report.forbidden", ""));
+    }
+
+    /** A silent install must go through the system, since the app may not install packages. */
+    public static boolean needsSystemInstall() {
+        Context context = UpgradeManager.getInstance().getContext();
+        return context != null && !hasInstallPermission(context);
+    }
+
+    /** The SDK's log is kept quiet on this device (its tag is not loggable). */
+    public static boolean isLogRestricted() {
+        return !android.util.Log.isLoggable("vivoupgrade", android.util.Log.INFO);
+    }
+
     public static boolean isOpenAppType() {
         return AppType.DOMESTIC_OPEN.equals(SdkConfig.getAppType()) || AppType.EX_OPEN.equals(SdkConfig.getAppType());
     }

@@ -64,7 +64,7 @@ final class InstallStatusCallback extends IApkInstallStatusCallback.Stub {
 
   @Override
   public void onRegisterJoin() {
-    final boolean availableExternalStorage = ApkPathHelper.isTarget29ExternalStorageOk();
+    final boolean availableExternalStorage = ApkPathHelper.checkExternalStorageWritable();
     if (availableExternalStorage) {
       AppStoreClient.markRegistered(owner);
       Logger.info("接收到已经注册成功的回调，可以启动安装", "needInstall :", AppStoreClient.isNeedInstall(owner));

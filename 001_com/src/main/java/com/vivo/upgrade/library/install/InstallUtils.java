@@ -10,7 +10,7 @@ import com.vivo.upgrade.library.UpgradeManager;
 import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.UpgradeInfo;
-import com.vivo.upgrade.library.provider.FileProvider;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -39,8 +39,8 @@ public final class InstallUtils {
             UpgradeManager.getInstance();
         }
         if (upgradeInfo != null) {
-            UpgradeManager.reportBuriedFull(context, context.getPackageName(), upgradeInfo.versionCode,
-                    116, upgradeInfo.versionName,
+            UpgradeManager.reportBuriedFull(context, context.getPackageName(), upgradeInfo.level,
+                    116, upgradeInfo.versionCode,
                     false, 3);
         }
         Uri uri;
@@ -48,7 +48,7 @@ public final class InstallUtils {
         // there fails at startActivity. The authority is the package name plus ".upgrade".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !SdkConfig.issForceUseFileAuthority()) {
             try {
-                uri = FileProvider.a(context, context.getPackageName() + ".upgrade", apkFile);
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".upgrade", apkFile);
             } catch (Exception e) {
                 Logger.error("Upgrade.PackageUtils", "FileProvider.getUriForFile error, manual construct uri");
                 uri = Uri.parse("content://" + context.getPackageName() + ".upgrade" + apkPath);

@@ -56,6 +56,11 @@ public final class JsonUtils {
         }
     }
 
+    /** 0 when the key is missing or no number. */
+    public static long getLong(String key, JSONObject root) {
+        return root == null ? 0L : root.optLong(key, 0L);
+    }
+
     public static int getInt(String key, JSONObject root) {
         return parseIntSafe(getString(key, root));
     }

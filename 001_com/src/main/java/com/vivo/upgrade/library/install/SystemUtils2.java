@@ -417,7 +417,7 @@ public final class SystemUtils2 {
             }
             // 再尝试读取 persist.sys.updater.imei
             if (TextUtils.isEmpty(imei)) {
-                imei = ApkPathHelper.getProperty("persist.sys.updater.imei", null);
+                imei = ApkPathHelper.getSystemProperty("persist.sys.updater.imei", null);
             }
             // 兜底默认值
             if (TextUtils.isEmpty(imei)) {

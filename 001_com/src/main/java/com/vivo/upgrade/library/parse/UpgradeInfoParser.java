@@ -34,7 +34,7 @@ public final class UpgradeInfoParser implements ResponseParser {
       }
 
       // 取出 data json object
-      JSONObject jsonDataData = JsonUtils.getJSONObject("data", jsonData);
+      JSONObject jsonDataData = JsonUtils.getJsonObject("data", jsonData);
       // 没有 data， 表示服务端无最新版
       if (jsonDataData == null) {
         updateInfo.state = 200;
@@ -50,6 +50,7 @@ public final class UpgradeInfoParser implements ResponseParser {
       updateInfo.downloadUrl = JsonUtils.getString("downloadUrl", jsonDataData);
       updateInfo.apkSize = JsonUtils.getInt("apkSize", jsonDataData);
       updateInfo.apkSha256 = JsonUtils.getString("apkSha256", jsonDataData);
+      updateInfo.md5 = JsonUtils.getString("md5", jsonDataData);
       updateInfo.level = JsonUtils.getInt("level", jsonDataData);
       updateInfo.allowSiUpdate = JsonUtils.getInt("allowSiUpdate", jsonDataData);
       updateInfo.notifyContent = JsonUtils.getString("notifyContent", jsonDataData);

@@ -55,7 +55,7 @@ public final class UpgradeUrl {
 
 // ------------------------ 链式构造 ----------------------
   private UpgradeUrl selectPath(String inHousePath, String openPath) {
-    this.path = ApkPathHelper.isOpenPlatform() ? openPath : inHousePath;
+    this.path = ApkPathHelper.isOpenAppType() ? openPath : inHousePath;
     return this;
   }
 
@@ -73,7 +73,7 @@ public final class UpgradeUrl {
             serverUrl = "appupgradecp.mobile-cn.example";
             break;
           case EX:
-            String countryCode = ApkPathHelper.getCountryCode();
+            String countryCode = ApkPathHelper.getRegion();
             if ("IN".equals(countryCode)) {
               serverUrl = "exappupgrade.mobile-global.example";
             } else if ("RU".equals(countryCode)){
@@ -83,7 +83,7 @@ public final class UpgradeUrl {
             }
             break;
           case EX_OPEN:
-            String countryCode1 = ApkPathHelper.getCountryCode();
+            String countryCode1 = ApkPathHelper.getRegion();
             if ("IN".equals(countryCode1)) {
               serverUrl = "exappupgradecp.mobile-global.example";
             } else if ("RU".equals(countryCode1)){
@@ -95,7 +95,7 @@ public final class UpgradeUrl {
           default:
             break;
         }
-        boolean openPlatform = ApkPathHelper.isOpenPlatform();
+        boolean openPlatform = ApkPathHelper.isOpenAppType();
         String preFix = openPlatform ? "com.vivo.upgrade.library" : "com.vivo.upgradelibrary";
         String key = openPlatform ? "appupgrade_checkupgrade_key_open" : "appupgrade_checkupgrade_key";
 
@@ -111,7 +111,7 @@ public final class UpgradeUrl {
             serverUrl2 = "stappupgradecp.mobile-cn.example";
             break;
           case EX:
-            String countryCode = ApkPathHelper.getCountryCode();
+            String countryCode = ApkPathHelper.getRegion();
             if ("IN".equals(countryCode)) {
               serverUrl2 = "st-exappupgrade.mobile-global.example";
             } else if ("RU".equals(countryCode)){
@@ -121,7 +121,7 @@ public final class UpgradeUrl {
             }
             break;
           case EX_OPEN:
-            String countryCode1 = ApkPathHelper.getCountryCode();
+            String countryCode1 = ApkPathHelper.getRegion();
             if ("IN".equals(countryCode1)) {
               serverUrl2 = "st-exappupgradecp.mobile-global.example";
             } else if ("RU".equals(countryCode1)){
@@ -134,7 +134,7 @@ public final class UpgradeUrl {
             break;
         }
 
-        boolean openPlatform2 = ApkPathHelper.isOpenPlatform();
+        boolean openPlatform2 = ApkPathHelper.isOpenAppType();
         String preFix2 = openPlatform2 ? "com.vivo.upgrade.library" : "com.vivo.upgradelibrary";
         String key2 = openPlatform2 ? "appupgrade_report_key_open" : "appupgrade_report_key";
 

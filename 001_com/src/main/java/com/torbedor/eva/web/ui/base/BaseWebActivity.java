@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import com.bytedance.android.monitor.webview.WebViewMonitorHelper;
 import com.bytedance.android.monitor.webview.WebViewMonitorWebViewClient;
-import com.gyf.immersionbar.c_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.eva.web.R;
 import com.torbedor.eva.web.ui.view.WebProgress;
@@ -156,7 +156,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
 
     public void hideWebProgress() {
         if (webProgress != null) {
-            webProgress.e();
+            webProgress.hide();
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
 
     public void setWebProgress(int progress) {
         if (webProgress != null) {
-            webProgress.o(progress);
+            webProgress.setProgress(progress);
         }
     }
 
@@ -352,26 +352,26 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
 
         header.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show){
-            c_2.Y2(this)
-                    .v2(0)
-                    .C2(true)
-                    .m1(Color.WHITE)
-                    .s1(true)
-                    .P0();
+            ImmersionBar.with(this)
+                    .statusBarColorInt(0)
+                    .statusBarDarkFont(true)
+                    .navigationBarColorInt(Color.WHITE)
+                    .navigationBarDarkIcon(true)
+                    .init();
         } else
         {
-            c_2.Y2(requireActivity()).C2(true)
-                    .m1(Color.WHITE)
-                    .s1(true)
-                    .E2(R.id.web_status_bar_place)
-                    .P0();
+            ImmersionBar.with(requireActivity()).statusBarDarkFont(true)
+                    .navigationBarColorInt(Color.WHITE)
+                    .navigationBarDarkIcon(true)
+                    .statusBarView(R.id.web_status_bar_place)
+                    .init();
         }
 
     }
 
     public void showWebProgress() {
         if (webProgress != null) {
-            webProgress.q();
+            webProgress.show();
         }
         showStateViewLoading();
     }
@@ -410,7 +410,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         imgFinish = header.findViewById(R.id.header_left_btn);
         imgFinish.setOnClickListener(this);
         webProgress = (WebProgress) findViewById(R.id.base_web_progress);
-        webProgress.l("#FFEB90", "#FFEB90");
+        webProgress.setColors("#FFEB90", "#FFEB90");
     }
 
     public final void readIntentExtras() {

@@ -338,7 +338,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
         created = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_h5);
-        ImmersionBar.Y2(this).C2(true).P0();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         bindViews();
         parseIntent();
         initViews();

@@ -178,13 +178,13 @@ public class ShelfRecBookPagerAdapter extends PagerAdapter {
                     if(data.getViewType() == 3 || data.getViewType() == 4 ){
                         PluginRely.startActivityOrFragment(presenter.getView().getActivity(),
                                 data.getUrl(), null);
-                        EventTracker.clickShelfRecCard(data);
+                        EventTracker.click_bookshelf_rec_cards(data);
                     }else if(data.getViewType() == 1 || data.getViewType() == 2){
                         PluginRely.startActivityOrFragment(presenter.getView().getActivity(),
                                 data.getBooks().get(0).getUrl(), null);
                         //追踪
                         if(data.getBooks() != null && data.getBooks().size() > 0){
-                            EventTracker.clickShelfRecBook(data.getBooks().get(0));
+                            EventTracker.click_bookshelf_rec_book(data.getBooks().get(0));
                         }
                     }
                 }
@@ -348,7 +348,7 @@ public class ShelfRecBookPagerAdapter extends PagerAdapter {
                     // parseBookENC runs before the tracking event so the event sees the parsed
                     // book.
                     book.parseBookENC();
-                    EventTracker.clickShelfRecBookRead(book);
+                    EventTracker.click_bookshelf_rec_book_read(book);
                 }
             });
         }

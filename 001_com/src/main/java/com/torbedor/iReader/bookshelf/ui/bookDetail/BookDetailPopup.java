@@ -89,7 +89,7 @@ public class BookDetailPopup {
                 return;
             }
             if (v == changeCoverView) {
-                EventTracker.trackClick("change_cover", currentBook.mBookID + "", currentBook.mName, "window", "详情弹窗", "edit");
+                EventTracker.click_bookshelf_event("change_cover", currentBook.mBookID + "", currentBook.mName, "window", "详情弹窗", "edit");
 
                 Intent intent = new Intent(context, ActivityUpdateCover.class);
                 intent.putExtra("BookPath", currentBook.mFile);
@@ -101,7 +101,7 @@ public class BookDetailPopup {
                 // The location action runs only with a parent folder, an Activity context and
                 // storage permission; the context is then cast to ActivityBookShelf.
                 if(!TextUtils.isEmpty(selectedPath) &&  context instanceof Activity && PermissionUtils.requestStoragePermission((Activity) context)){
-                    EventTracker.trackClick("check_place", currentBook.mBookID + "", currentBook.mName, "window", "详情弹窗", "edit");
+                    EventTracker.click_bookshelf_event("check_place", currentBook.mBookID + "", currentBook.mName, "window", "详情弹窗", "edit");
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("tab", 1);

@@ -88,7 +88,7 @@ public class BookDetailView extends FrameLayout {
             Activity activity = (Activity) getContext();
             PageRouter.open(activity, targetUrl, null);
 
-            EventTracker.trackClick("bk", "" + book.mBookID, book.mName, "window", "详情弹窗", "edit");
+            EventTracker.click_bookshelf_event("bk", "" + book.mBookID, book.mName, "window", "详情弹窗", "edit");
         }
     };
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.audio.AlbumFilePaths;
+import app.audio.DefaultAudioPathProvider;
 import app.audio.AlbumPathProvider;
 import app.util5.ResponseParser;
 import app.util2.StringUtil;
@@ -37,7 +37,7 @@ public class AlbumCacheImpl implements AlbumCache {
     public static final int MAX_RETENTION = 10;
 
 
-    public AlbumPathProvider mStore = new AlbumFilePaths();
+    public AlbumPathProvider mStore = new DefaultAudioPathProvider();
 
 
 

@@ -252,7 +252,7 @@ public final class BatchDownloaderManager {
             mTaskMap.remove(task.mMediaFilePath);
         }
         // Observers are told the chapter completed whether the book update succeeds or fails.
-        AlbumDownloadManager.getInstance().getFileManager(task.type).updateBook(String.valueOf(task.mBookId), new TaskDeleteCallback() {
+        AlbumDownloadManager.getInstance().getFileManager(task.type).loadAlbumInfoAsync(String.valueOf(task.mBookId), new TaskDeleteCallback() {
             @Override
             public void onSuccess() {
                 for (PluginRely.OnDownloadStateChangedListener listener : mDownloadObservers) {
@@ -590,7 +590,7 @@ public final class BatchDownloaderManager {
             for (Map.Entry<String, DownloadTask> entry : mTaskMap.entrySet()) {
                 DownloadTask task = entry.getValue();
                 task.pause();
-                AlbumDownloadManager.getInstance().getFileManager(task.type).deleteChapter(String.valueOf(task.mBookId), task.mChapterId);
+                AlbumDownloadManager.getInstance().getFileManager(task.type).deleteAsset(String.valueOf(task.mBookId), task.mChapterId);
             }
             mTaskMap.clear();
         }
@@ -608,7 +608,7 @@ public final class BatchDownloaderManager {
                 mTaskMap.remove(task.mMediaFilePath);
             }
         }
-        AlbumDownloadManager.getInstance().getFileManager(task.type).deleteChapter(String.valueOf(task.mBookId), task.mChapterId);
+        AlbumDownloadManager.getInstance().getFileManager(task.type).deleteAsset(String.valueOf(task.mBookId), task.mChapterId);
         BatchDownloadDao.getInstance().delete(task);
         startNextTask();
         for (TaskEnqueueObserver observer : mTaskEnqueueObservers) {
@@ -647,7 +647,7 @@ public final class BatchDownloaderManager {
         if (type == -1) {
             return 0f;
         }
-        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterPath(String.valueOf(bookId), chapterId);
+        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterFilePath(String.valueOf(bookId), chapterId);
         synchronized (mTaskMap) {
             if (mTaskMap.get(key) == null) {
                 return 0;
@@ -668,7 +668,7 @@ public final class BatchDownloaderManager {
         if (type == -1) {
             return "";
         }
-        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterPath(String.valueOf(bookId), chapterId);
+        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterFilePath(String.valueOf(bookId), chapterId);
         synchronized (mTaskMap) {
             DownloadTask downloadTask = mTaskMap.get(key);
             if (downloadTask == null) {
@@ -690,7 +690,7 @@ public final class BatchDownloaderManager {
      * 获取章节文件的当前下载状态
      */
     public synchronized DownloadStatus getDownloadStatus(int bookId, int chapterId, int type) {
-        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterPath(String.valueOf(bookId), chapterId);
+        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterFilePath(String.valueOf(bookId), chapterId);
         if (FILE.isExist(key)) {
             return DownloadStatus.FINISH;
         }
@@ -775,7 +775,7 @@ public final class BatchDownloaderManager {
 
             // 清理不在当前音频目录下的旧听书任务
             if (!mTaskMap.isEmpty()) {
-                String assetAudioFolder = AlbumDownloadManager.getInstance().getPathProvider(26).getRootPath();
+                String assetAudioFolder = AlbumDownloadManager.getInstance().getPathProvider(26).getBaseDir();
                 List<DownloadTask> tasksClear = new ArrayList<>();
                 for (String key : mTaskMap.keySet()) {
                     DownloadTask task = mTaskMap.get(key);
@@ -793,7 +793,7 @@ public final class BatchDownloaderManager {
                                 mTask.pause();
                                 mTaskMap.remove(task.mMediaFilePath);
                             }
-                            AlbumDownloadManager.getInstance().getFileManager(task.type).deleteChapter(String.valueOf(task.mBookId), task.mChapterId);
+                            AlbumDownloadManager.getInstance().getFileManager(task.type).deleteAsset(String.valueOf(task.mBookId), task.mChapterId);
                             BatchDownloadDao.getInstance().delete(task);
                         }
                     }
@@ -815,7 +815,7 @@ public final class BatchDownloaderManager {
      */
     public boolean isDownloaded(int bookId, int chapterId, int zybType) {
         try {
-            return AlbumDownloadManager.getInstance().getFileManager(zybType).isDownloaded(bookId, chapterId);
+            return AlbumDownloadManager.getInstance().getFileManager(zybType).isAssetExist(bookId, chapterId);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -845,7 +845,7 @@ public final class BatchDownloaderManager {
      * 检查该章节是否在下载列表中。
      */
     public synchronized boolean isTaskExist(int bookId, int chapterId, int type) {
-        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterPath(String.valueOf(bookId), chapterId);
+        String key = AlbumDownloadManager.getInstance().getPathProvider(type).getChapterFilePath(String.valueOf(bookId), chapterId);
         return mTaskMap.containsKey(key);
     }
 
@@ -966,7 +966,7 @@ public final class BatchDownloaderManager {
      * 暂停指定任务。
      */
     public void stopDownload(int bookId, int chapterId, int zybType) {
-        String key = AlbumDownloadManager.getInstance().getPathProvider(zybType).getChapterPath(String.valueOf(bookId), chapterId);
+        String key = AlbumDownloadManager.getInstance().getPathProvider(zybType).getChapterFilePath(String.valueOf(bookId), chapterId);
         synchronized (mTaskMap) {
             DownloadTask task = mTaskMap.get(key);
             if (task == null) {
@@ -980,8 +980,8 @@ public final class BatchDownloaderManager {
     }
 
     public final void resetProcessors() {
-        AlbumDownloadManager.getInstance().getFileManager(26).reset();
-        AlbumDownloadManager.getInstance().getFileManager(27).reset();
+        AlbumDownloadManager.getInstance().getFileManager(26).migrateAlbums();
+        AlbumDownloadManager.getInstance().getFileManager(27).migrateAlbums();
         AlbumDownloadManager.getInstance().migrateDownloadTasks();
     }
 
@@ -1024,7 +1024,7 @@ public final class BatchDownloaderManager {
      */
     public final String buildTaskKey(int bookId, int chapterId, int zybType) {
         try {
-            return AlbumDownloadManager.getInstance().getPathProvider(zybType).getChapterPath(String.valueOf(bookId), chapterId);
+            return AlbumDownloadManager.getInstance().getPathProvider(zybType).getChapterFilePath(String.valueOf(bookId), chapterId);
         } catch (Exception e) {
             return "";
         }

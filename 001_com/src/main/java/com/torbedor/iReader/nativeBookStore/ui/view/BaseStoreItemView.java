@@ -54,6 +54,8 @@ public abstract class BaseStoreItemView extends CustomAnimationView {
 	public Rect tempRect = new Rect();
 	public RectF tempRectF = new RectF();
 	public boolean isDownload;
+	public boolean downloadNormal = true;
+	public OnDownloadClickListener downloadClickListener;
 	public RoundedBitmapDrawable defaultCover;
 	public float bottomOffset;
 	public float coverOffset;
@@ -99,7 +101,7 @@ public abstract class BaseStoreItemView extends CustomAnimationView {
 		initViews();
 	}
 
-	private void initViews() {
+	public void initViews() {
 		// Software layer on Android 8.1 and below
 		if (Util.isAndroidVersionAtMost(27)) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -208,7 +210,20 @@ public abstract class BaseStoreItemView extends CustomAnimationView {
 		invalidate();
 	}
 
-	public void setDownloadClickLis(DownloadClickListener lis) {
+	public void setDownloadClickLis(OnDownloadClickListener lis) {
+		downloadClickListener = lis;
+	}
+
+	/** Shows or hides the download state of the item; normal is false for a book that needs paying. */
+	public void setDownloadStatus(boolean show, boolean normal) {
+		isDownload = show;
+		downloadNormal = normal;
+		invalidate();
+	}
+
+	/** Hears a tap on the item's download button. */
+	public interface OnDownloadClickListener {
+		void onDownloadClick();
 	}
 
 	/**

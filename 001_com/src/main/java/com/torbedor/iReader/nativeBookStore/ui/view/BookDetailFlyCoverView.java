@@ -91,7 +91,7 @@ public class BookDetailFlyCoverView extends View {
     public void setCover(Bitmap bitmap, int coverX, int coverY, float coverWidth, Animation.AnimationListener animationEndListener) {
         // A width of zero or less falls back to the store item width minus both margins.
         if (coverWidth <= 0) {
-            coverWidth = getResources().getDimension(R.dimen.width_store_item) - StoreItemView.M * 2;
+            coverWidth = getResources().getDimension(R.dimen.width_store_item) - StoreItemView.defaultGap * 2;
         }
         // The scale goes from the source width to the full cover width; for example, a 61.5dp
         // source on a 123dp cover starts at 0.5.

@@ -94,7 +94,7 @@ public class FullCartoonItemView extends CustomAnimationView {
         coverMatrix = new Matrix();
     }
 
-    private void layoutTexts(String title, String authorTitle) {
+    public void layoutTexts(String title, String authorTitle) {
         // ellipsize cuts text to one itemWidth line; each line is centered, and if the measured
         // width still comes out larger, x is clamped to 0.
         titleText = TextUtils.ellipsize(title, titlePaint, itemWidth,
@@ -184,7 +184,6 @@ public class FullCartoonItemView extends CustomAnimationView {
         invalidate();
     }
 
-    @Override
     public void drawCover(Canvas canvas) {
         // Advances the fade animation, which updates mInterpolatedTime before the alpha values
         // below are worked out.
@@ -236,7 +235,6 @@ public class FullCartoonItemView extends CustomAnimationView {
         ViewCompat.postInvalidateOnAnimation(this);
     }
 
-    @Override
     public void clearCover() {
         coverDrawable = null;
         resetAnimation();

@@ -135,7 +135,7 @@ public class GuessLikeView extends FrameLayout {
                                         index >= GuessLikeView.this.coverKeys.length) {
                                     return;
                                 }
-                                if (BitmapUtil.isRecycled(response.bitmap)) {
+                                if (BitmapUtil.isBitmapInvalid(response.bitmap)) {
                                     return;
                                 }
                                 // Both checks are needed: the response must be for this URL, and
@@ -488,7 +488,7 @@ public class GuessLikeView extends FrameLayout {
     public void recycleCovers() {
         if (covers != null && covers.length > 0) {
             for (Bitmap bitmap : covers) {
-                if (!BitmapUtil.isRecycled(bitmap)) {
+                if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                     bitmap.recycle();
                 }
             }

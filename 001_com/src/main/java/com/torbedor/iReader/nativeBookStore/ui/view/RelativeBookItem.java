@@ -53,6 +53,7 @@ public class RelativeBookItem extends BaseStoreItemView {
 	public Rect downloadRect = new Rect();
 	public Rect shadowRect = new Rect();
 	public Rect focusRect = new Rect();
+	public Rect forbidTagRect;
 	public Path clipPath = new Path();
 
 	static {
@@ -164,13 +165,13 @@ public class RelativeBookItem extends BaseStoreItemView {
 	 * given map, keyed by the raw text only. The width used on the first call is kept for every
 	 * later hit, so names and authors need separate maps.
 	 */
-	public TextLayoutCache.Entry getCachedText(String text, TextPaint paint, HashMap<String, TextLayoutCache.Entry> map) {
+	public TextLayoutCache.Size getCachedText(String text, TextPaint paint, HashMap<String, TextLayoutCache.Size> map) {
 		if (TextUtils.isEmpty(text)) {
 			return null;
 		}
-		TextLayoutCache.Entry entry = map.get(text);
+		TextLayoutCache.Size entry = map.get(text);
 		if (entry == null) {
-			entry = new TextLayoutCache.Entry();
+			entry = new TextLayoutCache.Size();
 			// The usable width is the text rect minus the padding on both sides and one margin.
 			entry.text = TextUtils.ellipsize(text, paint, textRectF.width() - 2 * paddingLeftBottom - textMargin, TextUtils.TruncateAt.END).toString();
 			entry.height = measureTextHeight(paint);
@@ -181,7 +182,7 @@ public class RelativeBookItem extends BaseStoreItemView {
 
 	public void drawBookName(Canvas canvas) {
 
-		TextLayoutCache.Entry entry = getCachedText(bookName, bookNamePaint, TextLayoutCache.sizesByName);
+		TextLayoutCache.Size entry = getCachedText(bookName, bookNamePaint, TextLayoutCache.sizesByName);
 		if (entry != null) {
 			// drawText takes a baseline, so textY first moves down one line height. It then moves
 			// down another line plus a margin for the next line.
@@ -193,7 +194,7 @@ public class RelativeBookItem extends BaseStoreItemView {
 
 	public void drawAuthor(Canvas canvas) {
 		// Relies on the textY left by drawCover and drawBookName.
-		TextLayoutCache.Entry entry = getCachedText(author, authorPaint, TextLayoutCache.sizesByTag);
+		TextLayoutCache.Size entry = getCachedText(author, authorPaint, TextLayoutCache.sizesByTag);
 		if (entry != null) {
 			canvas.drawText(entry.text, paddingLeftBottom + textMargin, textY, authorPaint);
 		}
@@ -226,18 +227,18 @@ public class RelativeBookItem extends BaseStoreItemView {
 
 	// 标签图标居中绘制在封面上
 	public void drawForbidTag(Canvas canvas) {
-		if (showForbidTag) {
+		if (forbidden) {
 			// The rect is computed once and then reused. The icon is centred on the cover, with
 			// the halving done by >> 1.
 			if (forbidTagRect == null) {
 				forbidTagRect = new Rect();
-				forbidTagRect.left = coverRect.left + ((coverRect.width() - forbidTagDrawable.getIntrinsicWidth()) >> 1);
-				forbidTagRect.right = forbidTagRect.left + forbidTagDrawable.getIntrinsicWidth();
-				forbidTagRect.top = coverRect.top + ((coverRect.height() - forbidTagDrawable.getIntrinsicHeight()) >> 1);
-				forbidTagRect.bottom = forbidTagRect.top + forbidTagDrawable.getIntrinsicHeight();
-				forbidTagDrawable.setBounds(forbidTagRect);
+				forbidTagRect.left = coverRect.left + ((coverRect.width() - forbidTag.getIntrinsicWidth()) >> 1);
+				forbidTagRect.right = forbidTagRect.left + forbidTag.getIntrinsicWidth();
+				forbidTagRect.top = coverRect.top + ((coverRect.height() - forbidTag.getIntrinsicHeight()) >> 1);
+				forbidTagRect.bottom = forbidTagRect.top + forbidTag.getIntrinsicHeight();
+				forbidTag.setBounds(forbidTagRect);
 			}
-			forbidTagDrawable.draw(canvas);
+			forbidTag.draw(canvas);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class StoreCartoonFourGirdView extends FrameLayout {
       // A cached, unrecycled bitmap is drawn at once. Otherwise the old cover is cleared so a
       // recycled view never shows the previous book's image while loading.
       if (bitmap != null && !bitmap.isRecycled()) {
-        cartoonItem.bindWithCover(bitmap, text, author);
+        cartoonItem.setCoverWithTexts(bitmap, text, author);
       } else {
         cartoonItem.clearCover();
         VolleyLoader.getInstance().get(iconUrl, iconPathHashCode, new ImageListener() {
@@ -110,7 +110,7 @@ public class StoreCartoonFourGirdView extends FrameLayout {
             String url = (String) cartoonItem.getTag(R.id.store_volley_image_tag);
             // Recycled bitmaps are dropped, and the cover is set only if the view still points at
             // the requested URL.
-            if (BitmapUtil.isRecycled(imageContainer.bitmap)) return;
+            if (BitmapUtil.isBitmapInvalid(imageContainer.bitmap)) return;
             if (url != null && url.equals(imageContainer.getRequestUrl())) {
               cartoonItem.setCover(imageContainer.getBitmap());
             }
@@ -163,7 +163,7 @@ public class StoreCartoonFourGirdView extends FrameLayout {
       // The tag is set only in bindItems, so a click before binding gets a null book here.
       BookEntity book = (BookEntity) v.getTag();
       book.setPrePageInfo("pp:channel_pt:manybooks_pi:" + book.getBookID());
-      StoreNavigator.openByValueType(channelKey, book.getValueType(), book);
+      StoreNavigator.navigateByType(channelKey, book.getValueType(), book);
       String tag = "home_1_" + channelKey;
       String ei = tag + "_booklist_" + book.mRankID;
       BEvent.gaEvent("NativeStoreActivity", tag, ei, null);

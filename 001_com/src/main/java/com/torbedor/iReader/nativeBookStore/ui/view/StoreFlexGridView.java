@@ -28,11 +28,11 @@ import com.torbedor.read.kt.statistic.model.ContentParam;
 import com.torbedor.read.kt.statistic.model.FromPageParam;
 import com.torbedor.read.kt.statistic.model.PageEventParam;
 
-import jump.BookOpenHelper;
+import router.BookRouter;
 
 import java.util.List;
 
-import mh.v_2;
+import kotlin.Unit;
 
 import nb.StoreNavigator;
 
@@ -194,7 +194,7 @@ public class StoreFlexGridView extends FrameLayout {
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean b) {
                         String url = (String) itemView.getTag(R.id.store_volley_image_tag);
-                        if (BitmapUtil.isRecycled(imageContainer.bitmap)) return;
+                        if (BitmapUtil.isBitmapInvalid(imageContainer.bitmap)) return;
                         if (url != null && url.equals(imageContainer.getRequestUrl())) {
                             itemView.setCover(imageContainer.getBitmap());
                         }
@@ -243,13 +243,13 @@ public class StoreFlexGridView extends FrameLayout {
             final BookEntity book = (BookEntity) v.getTag();
             EventTracker.trackClick(ClickFreqContent.Companion.getClickFreqContent(pageParam, blockParam, fromPageParam,
                     new ContentParam(book.getText(), position, book.getBookID(), "book")));
-            BookOpenHelper.navigator.openBook(
+            BookRouter.navigator.openBookDetail(
                     book.getText(),
                     book.getExt().getBookType(),
                     book.getBookID(),
                     () -> {
-                        StoreNavigator.openWithCovers(gridBean.mBookCovers, book);
-                        return v_2.Listen;
+                        StoreNavigator.openBookList(gridBean.mBookCovers, book);
+                        return Unit.INSTANCE;
                     }
             );
             if (adapterExtension != null) {

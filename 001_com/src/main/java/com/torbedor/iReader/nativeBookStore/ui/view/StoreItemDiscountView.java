@@ -59,9 +59,9 @@ public class StoreItemDiscountView extends StoreItemView {
         if (TextUtils.isEmpty(discountPrice) || TextUtils.isEmpty(oriPrice)) return;
         // The width is cached per original-price string in a shared map, with 1 dp added as
         // spacing before the discount text.
-        TextLayoutCache.TextSize size = TextLayoutCache.sizesByType.get(oriPrice);
+        TextLayoutCache.Size size = TextLayoutCache.sizesByType.get(oriPrice);
         if (size == null) {
-            size = new TextLayoutCache.TextSize();
+            size = new TextLayoutCache.Size();
             size.width = oriPaint.measureText(oriPrice) + Util.dipToPixel(getContext(), 1);
             TextLayoutCache.sizesByType.put(oriPrice, size);
         }
@@ -76,7 +76,7 @@ public class StoreItemDiscountView extends StoreItemView {
         // as set by the text pass.
         drawCover(canvas);
         TagRenderer.drawTag(canvas, tempRect, cornerType);
-        drawTexts(canvas);
+        drawBookName(canvas);
         drawOriPrice(canvas);
         drawDiscountPrice(canvas);
     }

@@ -150,7 +150,7 @@ public class StoreItemView extends BaseStoreItemView {
     private void drawChapterCount(Canvas canvas) {
         // Results are cached by text in a shared map, so two views of different widths showing the
         // same text reuse the first one's ellipsized string.
-        TextLayoutCache.TextEntry textEntry = measureText(chapterCountText, grayTextPaint, TextLayoutCache.sizesByName);
+        TextLayoutCache.Size textEntry = measureText(chapterCountText, grayTextPaint, TextLayoutCache.sizesByName);
 
         if (textEntry != null) {
             // The baseline is pushed down by three times lineSpacing, but the cursor only advances
@@ -164,13 +164,13 @@ public class StoreItemView extends BaseStoreItemView {
      * Returns null for null or empty text; otherwise returns the cached or newly built entry,
      * which is ellipsized to the text width less padding on both sides.
      */
-    public TextLayoutCache.TextEntry measureText(String text, TextPaint tp, HashMap<String, TextLayoutCache.TextEntry> textMap) {
+    public TextLayoutCache.Size measureText(String text, TextPaint tp, HashMap<String, TextLayoutCache.Size> textMap) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        TextLayoutCache.TextEntry te = textMap.get(text);
+        TextLayoutCache.Size te = textMap.get(text);
         if (te == null) {
-            te = new TextLayoutCache.TextEntry();
+            te = new TextLayoutCache.Size();
             te.text = TextUtils.ellipsize(text, tp, textRect.width() - textPaddingLeft * 2 - lineSpacing, TextUtils.TruncateAt.END).toString();
             te.height = getTextHeight(tp);
             textMap.put(text, te);

@@ -124,8 +124,8 @@ public class StoryCoverItemView extends CustomAnimationView {
         // above the bottom edge.
         canvas.translate(paddingLeft, -paddingBottom);
 
-        TextLayoutCache.TextEntry authorEntry = measureText(authorText, authorNamePaint, TextLayoutCache.sizesByTag);
-        TextLayoutCache.TextEntry bookNameEntry = measureText(bookName, bookNamePaint, TextLayoutCache.sizesByTitle);
+        TextLayoutCache.Size authorEntry = measureText(authorText, authorNamePaint, TextLayoutCache.sizesByTag);
+        TextLayoutCache.Size bookNameEntry = measureText(bookName, bookNamePaint, TextLayoutCache.sizesByTitle);
 
         // measureText never returns null here, so only the text needs checking.
         if (!TextUtils.isEmpty(authorEntry.text)) {
@@ -150,8 +150,8 @@ public class StoryCoverItemView extends CustomAnimationView {
      * Unlike the store version, this builds a new entry every time and ignores the map; empty text
      * gives an entry with null text and zero height.
      */
-    public TextLayoutCache.TextEntry measureText(String text, TextPaint tp, HashMap<String, TextLayoutCache.TextEntry> textMap) {
-        TextLayoutCache.TextEntry te = new TextLayoutCache.TextEntry();
+    public TextLayoutCache.Size measureText(String text, TextPaint tp, HashMap<String, TextLayoutCache.Size> textMap) {
+        TextLayoutCache.Size te = new TextLayoutCache.Size();
         if (TextUtils.isEmpty(text)) {
             return te;
         }
@@ -187,7 +187,7 @@ public class StoryCoverItemView extends CustomAnimationView {
             VolleyLoader.getInstance().get(url, path, new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (!BitmapUtil.isValid(response.bitmap) && (getTag(R.id.store_volley_image_tag) != null && getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl()))) {
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap) && (getTag(R.id.store_volley_image_tag) != null && getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl()))) {
                         setBitmapDrawable(response.getBitmap());
                     }
                 }

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.bookopen.BookOpener;
-import buildconfig.BuildFlags;
+import buildinfo.BuildFlags;
 import net.UrlRewritingHttpClient;
 import nettask.HttpTask;
 

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -55,7 +57,6 @@ import net.UrlRewritingHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.HttpTask;
 
 /**
  * 书单二级页面
@@ -547,7 +548,7 @@ public class ActivityBookListChannel extends ActivityBase {
         }
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpTask task, int event, Object message) {
+            public void onHttpEvent(BaseHttpRequest task, int event, Object message) {
                 switch (event) {
                     // Event 0 is handled as failure and event 5 as the response body. View changes
                     // are posted to mHandler, while parsing runs in the callback.
@@ -595,7 +596,7 @@ public class ActivityBookListChannel extends ActivityBase {
             canLoadMore = false;
             UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpTask task, int event, Object message) {
+                public void onHttpEvent(BaseHttpRequest task, int event, Object message) {
                     switch (event) {
                         case 0: // request failed
                             mHandler.post(new Runnable() {
@@ -653,7 +654,7 @@ public class ActivityBookListChannel extends ActivityBase {
         }
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpTask task, int event, Object message) {
+            public void onHttpEvent(BaseHttpRequest task, int event, Object message) {
                 switch (event) {
                     case 0: // request failed
                         mHandler.post(new Runnable() {

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -47,7 +49,6 @@ import net.UrlRewritingHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import transport.HttpChannel;
 
 /**
  * 书单频道详情页
@@ -216,7 +217,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 		}
 		UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 			@Override
-			public void onHttpEvent(HttpChannel channel, int id, Object obj) {
+			public void onHttpEvent(BaseHttpRequest channel, int id, Object obj) {
 				// 0：请求出错；5：收到返回数据
 				if (id == 0) {
 					// Error handling moves to the UI thread because it touches footer views. It

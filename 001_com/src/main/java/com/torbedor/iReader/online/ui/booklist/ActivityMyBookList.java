@@ -46,7 +46,7 @@ import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.view.DrawableCover;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
-import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingTabStrip;
+import com.torbedor.iReader.ui.view.booklibrary.SlidingCenterTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +66,9 @@ import org.json.JSONObject;
 
 import model.BookListItem;
 
-public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPageChangeListener, SlidingTabStrip.OnTabClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPageChangeListener, SlidingCenterTabStrip.TabClickListener, SwipeRefreshLayout.OnRefreshListener {
 
-    public SlidingTabStrip tabStrip;
+    public SlidingCenterTabStrip tabStrip;
     public ZYViewPager viewPager;
     public PlayTrendsView playTrendsView;
     public View headerView;
@@ -452,7 +452,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
     }
 
     public final void initViews() {
-        tabStrip = (SlidingTabStrip) findViewById(R.id.my_booklist_strip);
+        tabStrip = (SlidingCenterTabStrip) findViewById(R.id.my_booklist_strip);
         viewPager = (ZYViewPager) findViewById(R.id.my_booklist_view_pager);
         headerView = findViewById(R.id.ll_header);
 
@@ -464,8 +464,8 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
         pagerAdapter = new BookListPagerAdapter(list);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setOnPageChangeListener(this);
-        tabStrip.setOnTabClickListener(this);
+        tabStrip.setPageListener(this);
+        tabStrip.setTabClickListener(this);
 
         headerView.setBackgroundDrawable(ThemeUtil.getTitleBarBackground());
     }

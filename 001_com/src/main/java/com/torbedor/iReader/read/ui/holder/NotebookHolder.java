@@ -14,7 +14,7 @@ import com.torbedor.iReader.handwrite.engine.NotePage;
 import com.torbedor.iReader.handwrite.widget.LinearLayoutGestureDetector;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 
-import handwrite.HwnFileHelper;
+import notebook.HwnFileHelper;
 import handwrite.NoteImageLoader;
 
 import presenter.NotebookPresenter;

@@ -17,4 +17,17 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
+
+    /** Where on the screen the dialog sits; subclasses choose. */
+    public int getDialogGravity() {
+        return android.view.Gravity.CENTER;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getWindow() != null) {
+            getWindow().setGravity(getDialogGravity());
+        }
+    }
 }

@@ -77,9 +77,21 @@ public class Slider extends View {
     }
 
     public void setValue(float value, boolean animation) {
+        setValue(value, animation, false);
+    }
+
+    public void setValue(float value, boolean animation, boolean fromUser) {
         float span = maxValue - minValue;
         float pos = span == 0 ? 0 : (value - minValue) / span;
-        setPosition(pos, false);
+        setPosition(pos, fromUser);
+    }
+
+    public int getMinValue() {
+        return minValue;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
     }
 
     public void setPosition(float pos, boolean fromUser) {

@@ -1,6 +1,7 @@
 package com.torbedor.incentive.redpackage.base.theme;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 
 import com.torbedor.incentive.redpackage.R;
 
@@ -84,7 +85,7 @@ public class ThemeProvider {
      */
     public Context getThemeContextByName(Context context, String themeName) {
         int themeId = getThemeIdByName(themeName);
-        return new ThemeContext(context, themeId);
+        return new ContextThemeWrapper(context, themeId);
     }
 
     /**

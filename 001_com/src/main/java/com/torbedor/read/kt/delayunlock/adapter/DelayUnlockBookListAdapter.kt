@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.databinding.DelayUnlockBookListItemBinding
 import com.torbedor.read.kt.delayunlock.bean.DelayUnlockBook
-import util.ChmUtil
+import xe.ItemClickListener
 
 /**
  * The type picks the status label: 0 shows unlocked and 1 shows to unlock. Any other value leaves
@@ -24,7 +24,7 @@ class DelayUnlockBookListAdapter(val type: Int) : RecyclerView.Adapter<BookListH
             notifyDataSetChanged()
         }
 
-    var listener: ChmUtil? = null
+    var listener: ItemClickListener? = null
 
     override fun getItemCount(): Int {
         return items?.size ?: 0
@@ -58,12 +58,12 @@ class DelayUnlockBookListAdapter(val type: Int) : RecyclerView.Adapter<BookListH
                     // and colour from its last bind.
                     when (type) {
                         0 -> {
-                            unlockStatus.text = APP.getString(R.string.unlocked)
-                            unlockStatus.setTextColor(APP.getColor(R.color.color_ff66c7a2))
+                            status.text = APP.getString(R.string.unlocked)
+                            status.setTextColor(APP.getColor(R.color.color_ff66c7a2))
                         }
                         1 -> {
-                            unlockStatus.text = APP.getString(R.string.to_unlock)
-                            unlockStatus.setTextColor(APP.getColor(R.color.end_color_ff5050))
+                            status.text = APP.getString(R.string.to_unlock)
+                            status.setTextColor(APP.getColor(R.color.end_color_ff5050))
                         }
                     }
                 }

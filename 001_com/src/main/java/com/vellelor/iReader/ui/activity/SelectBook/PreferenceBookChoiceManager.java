@@ -810,7 +810,7 @@ public class PreferenceBookChoiceManager implements View.OnClickListener {
 
     private void saveVersion() {
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
-        ChannelConfig.setVersion(2, Device.APP_UPDATE_VERSION);
+        ChannelConfig.save(2, Device.APP_UPDATE_VERSION);
     }
 
     private void initPreferenceViews(View view, boolean isHotNews) {

@@ -323,7 +323,7 @@ public class SelectBookActivity extends ActivityBase {
         // Writing the version here also makes requestBookClasses skip repeat requests. finish
         // writes it again.
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
-        ChannelConfig.writeToFile(2, Device.APP_UPDATE_VERSION);
+        ChannelConfig.save(2, Device.APP_UPDATE_VERSION);
         loadInternalBookIds();
         List<Integer> deletingBookIds = new ArrayList<>();
         List<BookItem2> added = new ArrayList<>();
@@ -507,7 +507,7 @@ public class SelectBookActivity extends ActivityBase {
     public void finish() {
         // Every exit through finish marks the selection as done for this app version.
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
-        ChannelConfig.writeToFile(2, Device.APP_UPDATE_VERSION);
+        ChannelConfig.save(2, Device.APP_UPDATE_VERSION);
         super.finish();
     }
 

@@ -22,8 +22,8 @@ import app.booklist.comment.BooklistCommentAdapter;
 import app.booklist.comment.Reply;
 
 import booklist.LoadMoreAdapter;
-import booklist.BookListRequest;
-import booklist.CommentParser;
+import yb.BooklistApi;
+import yb.CommentParser;
 
 public class ActivityComment extends AbsActivityDetailLoadMore {
 	
@@ -109,9 +109,9 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 							int doLike = data.getIntExtra("doLike",0);
 							int commentCount = data.getIntExtra("commentCount",0);
 							// doLike holds the like count from the detail screen, not a flag, so
-							// it replaces likeNum directly.
-							comment.likeNum = doLike;
-							comment.replyNum = commentCount;
+							// it replaces the like count directly.
+							comment.page = doLike;
+							comment.replyCount = commentCount;
 						}
 						if (commentAdapter != null){
 							commentAdapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 	
 	@Override
 	public void loadPage(int pageIndex, OnHttpEventListener callBack) {
-		new BookListRequest().requestComments(bookListId, pageIndex, callBack);
+		new BooklistApi().listBooklistComments(bookListId, pageIndex, callBack);
 
 	}
 	
@@ -180,7 +180,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
             					emptyView2.setVisibility(View.GONE);
                             }    							    
                         });
-						ArrayList<Reply> dataArray =  CommentParser.parseCommentList(replyArray);
+						ArrayList<Reply> dataArray =  CommentParser.parseReplyList(replyArray);
 						if(dataArray != null){
 							// Only a non-empty page is appended, and onPageLoaded gets its size so
 							// the base class can tell whether more pages remain.

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.Comment;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,11 +42,10 @@ import app.booklist.comment.CommentAdapter;
 import app.util2.BitmapUtil;
 
 import yb.BookUrlHelper;
-import booklist.BookListRequest;
-import booklist.CommentParser;
+import yb.BooklistApi;
+import yb.CommentParser;
 import booklist.LoadMoreAdapter;
 
-import http.HttpChannel;
 
 public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
     public static final String INVALID_STATE = "invalidate";
@@ -156,7 +157,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 	
 	@Override
 	public void loadPage(int pageIndex, OnHttpEventListener callBack) {
-		new BookListRequest().requestReplies(commentId, pageIndex, callBack);
+		new BooklistApi().getReplies(commentId, pageIndex, callBack);
 
 	}
 	
@@ -209,8 +210,8 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 			public void run() {
 				if(comment != null){
 			    	// Clamped so the shown reply count never drops below zero.
-			    	comment.replyNum = (comment.replyNum-1 < 0 ? 0 : comment.replyNum-1);
-			    	replyCountView.setText(comment.replyNum+"");
+			    	comment.replyCount = (comment.replyCount-1 < 0 ? 0 : comment.replyCount-1);
+			    	replyCountView.setText(comment.replyCount+"");
 				}
 			}});
     }
@@ -230,13 +231,13 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 			JSONObject comment_array = body.optJSONObject("cmnt");
 			// The top comment is stored in a field, because the like handler, the long-press menu
 			// and finish all read it later.
-			comment = CommentParser.parseComment(comment_array);
+			comment = CommentParser.parseReply(comment_array);
 			// Without a parsed top comment, no header or replies are shown for this response.
 			if(comment == null)
 				return;
 			// The total for paging comes from the comment's own replyNum, not from the length of
 			// reply_list.
-			totalCount = comment.replyNum;
+			totalCount = comment.replyCount;
 			bindComment(comment);
 			JSONArray replyArray = body.optJSONArray("reply_list");
 			if(replyArray != null){
@@ -248,7 +249,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
                     });
 				    
 				}else {
-					Comment2 commentDetail  =  CommentParser.parseCommentDetail(body);
+					Comment2 commentDetail  =  CommentParser.parseReplyItem(body);
 					ArrayList<Comment2> dataArray = commentDetail.replies;
 					((CommentAdapter)adapter).setComment(commentDetail);
 					if(dataArray != null){
@@ -281,10 +282,10 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 						});
 					}
 					nameView.setText(comment.nickName);
-					timeView.setText(BookUrlHelper.formatTime(comment.time));
-					contentView.setText(comment.getContent());
-					replyCountView.setText(comment.replyNum + "");
-					likeCountView.setText(comment.likeNum + "");
+					timeView.setText(BookUrlHelper.formatDate(comment.time));
+					contentView.setText(comment.getDisplayText());
+					replyCountView.setText(comment.replyCount + "");
+					likeCountView.setText(comment.page + "");
 					// The avatar is cached under the image directory plus its URL string; a stale
 					// callback is dropped unless its cacheKey equals this path.
 					final String imagePath = PATH.getImageSaveDir() + comment.avatar;
@@ -326,9 +327,9 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 		likeCountView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				new BookListRequest().likeComment(bookListId, commentId, new OnHttpEventListener(){
+				new BooklistApi().replyComment(bookListId, commentId, new OnHttpEventListener(){
 					@Override
-					public void onHttpEvent(HttpChannel socket, int event,
+					public void onHttpEvent(BaseHttpRequest socket, int event,
 							Object data) {
 						// Event 5 is the response event here; all other events are ignored.
 						if(event==5){
@@ -346,8 +347,8 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 												if(comment!=null){
 													// The count is raised locally after a successful
 													// like instead of reloading it.
-													comment.likeNum = ++comment.likeNum;
-													likeCountView.setText(comment.likeNum+"");
+													comment.page = ++comment.page;
+													likeCountView.setText(comment.page+"");
 												}
 											}});
 									} else if(jObj.getString("code").equalsIgnoreCase("31201"))
@@ -367,7 +368,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 					return true;
 				// Only the author of the comment gets the delete menu; the long press is always
 				// consumed.
-				boolean same = BookUrlHelper.isSameUser(comment.userName,Account.getInstance().getUserName());
+				boolean same = BookUrlHelper.isEqualNonEmpty(comment.userId,Account.getInstance().getUserName());
 				if(same){
 					showCommentMenu(comment);
 				}
@@ -393,10 +394,10 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 	}
 	
 	public void deleteComment(final Reply comment){
-		new BookListRequest().deleteComment(bookListId,comment.id,new OnHttpEventListener(){
+		new BooklistApi().deleteComment(bookListId,comment.id,new OnHttpEventListener(){
 
 			@Override
-			public void onHttpEvent(HttpChannel socket, int event, Object data) {
+			public void onHttpEvent(BaseHttpRequest socket, int event, Object data) {
 				switch(event){
 					case 0:
 						APP.showToast(APP.getString(R.string.booklist_detail_delete_fail));
@@ -472,8 +473,8 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 		// its lookup of commentId is skipped.
 		if(comment!=null){
 			Intent data = new Intent();
-			data.putExtra("commentCount",comment.replyNum);
-			data.putExtra("doLike", comment.likeNum);
+			data.putExtra("commentCount",comment.replyCount);
+			data.putExtra("doLike", comment.page);
 			data.putExtra("commentId", comment.id);
 			data.putExtra("isDelete", this.isDelete);
 			setResult(Activity.RESULT_OK, data);

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,15 +30,14 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import booklist.BookInfo;
-import booklist.BookListApi;
-import booklist.BookListDetail;
+import yb.BookItem;
+import yb.BooklistApi;
+import yb.BooklistInfo;
 import yb.BookListDetailAdapter;
-import booklist.BookListParser;
+import yb.CommentParser;
 import yb.BookUrlHelper;
 import yb.ReplenishAdapter;
 
-import http.HttpTask;
 
 public abstract class AbsActivityDetail extends ActivityBase {
     public ViewLoadMore loadMoreListView;
@@ -63,7 +64,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
     public boolean loading;
     public int loadedTotal = 0;
     public String bookListId;
-    public BookListDetail bookList;
+    public BooklistInfo bookList;
     public int maxCount;
 
     public static final int MODE_BOOK = 1;
@@ -82,7 +83,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
     public TextView subtitleTv;
     public TextView subtitle2Tv;
 
-    public BookListApi bookListApi;
+    public BooklistApi bookListApi;
 
     /**
      * Only clears the loading flag on the UI thread, so a failed or empty page lets the next
@@ -223,7 +224,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
         statMap.put("id", bookListId);
         statMap.put("pos", "bklist");
         BEvent.event("share", statMap);
-        if (BookUrlHelper.isShareDisabled()) {
+        if (BookUrlHelper.isNetUnavailable()) {
             return;
         }
 
@@ -233,14 +234,14 @@ public abstract class AbsActivityDetail extends ActivityBase {
         } else if (bookList != null && bookList.books != null && bookList.books.size() > 0) {
 
             // The first book's cover becomes the share image, so the list needs at least one book.
-            BookInfo tempBook = (BookInfo) bookList.books.get(0);
+            BookItem tempBook = (BookItem) bookList.books.get(0);
 
             if (tempBook != null) {
                 String url = "https://abs.books.example/api/app/app.php?ca=Booklist.Detail&key=4B552_"
-                        + bookList.info.coverUrl + "&id=" + bookList.info.coverUrl
+                        + bookList.meta.coverUrl + "&id=" + bookList.meta.coverUrl
                         + "&act=share";
                 JSONObject jb = null;
-                jb = BookUrlHelper.buildShareJson(APP.getString(R.string.my_booklist_my) + ":" + bookList.info.author, bookList.info.listId, URL.appendURLParam(url), tempBook.cover);
+                jb = BookUrlHelper.buildShareJson(APP.getString(R.string.my_booklist_my) + ":" + bookList.meta.author, bookList.meta.listId, URL.appendURLParam(url), tempBook.cover);
                 Share.getInstance().shareWeb(this, jb, new ShareStatusBook());
             } else {
                 APP.showToast(APP.getString(R.string.booklist_detail_can_not_share));
@@ -261,10 +262,10 @@ public abstract class AbsActivityDetail extends ActivityBase {
     public void showBooks() {
         if (bookList != null) {
             if (bookList.items != null && bookList.items.size() > 0) {
-                replenishAdapter = new ReplenishAdapter(this, bookList.items, bookListId, bookList.info.author, bookList.info.bookTitle);
+                replenishAdapter = new ReplenishAdapter(this, bookList.items, bookListId, bookList.meta.author, bookList.meta.bookTitle);
                 replenishListView.setAdapter(replenishAdapter);
                 replenishAdapter.notifyDataSetChanged();
-                int total = bookList.info.count;
+                int total = bookList.meta.count;
 
                 // The "load more" row is only added when the total is above 3, so smaller lists
                 // show no such row.
@@ -308,17 +309,17 @@ public abstract class AbsActivityDetail extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         // 更新评论数
         if (requestCode == 65539 && data != null && bookList != null) {
-            bookList.commentCount = data.getIntExtra("commentCount", bookList.commentCount);
+            bookList.commentNum = data.getIntExtra("commentCount", bookList.commentNum);
 
             // The detail screen prefixes the count with a label, while the edit screen shows the
             // bare number.
             if (this instanceof ActivityDetail) {
                 if (commentCountTv != null) {
-                    commentCountTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + bookList.commentCount);
+                    commentCountTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + bookList.commentNum);
                 }
             } else if (this instanceof ActivityDetailEdit) {
                 if (commentCountTv != null) {
-                    commentCountTv.setText("" + bookList.commentCount);
+                    commentCountTv.setText("" + bookList.commentNum);
                 }
             }
         }
@@ -385,9 +386,9 @@ public abstract class AbsActivityDetail extends ActivityBase {
             loading = true;
             // Both bookListId and getBookListId() are passed; a subclass may return a different id
             // from getBookListId().
-            bookListApi.requestBooks(bookListId, page, getBookListId(), new OnHttpEventListener() {
+            bookListApi.getMoreBooks(bookListId, page, getBookListId(), new OnHttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpTask task, int eventId, final Object data) {
+                public void onHttpEvent(BaseHttpRequest task, int eventId, final Object data) {
                     switch (eventId) {
                         // Event 5 carries the response body and event 0 is a failure. Any other
                         // event leaves loading set.
@@ -418,7 +419,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
                                                     }
                                                 });
                                             } else {
-                                                final ArrayList books = BookListParser.parseBooks(arr);
+                                                final ArrayList books = CommentParser.parseBooks(arr);
                                                 if (books != null && books.size() > 0) {
                                                     // appendBooks posts to mHandler while onItemsLoaded
                                                     // goes through runOnUiThread, so the page number and

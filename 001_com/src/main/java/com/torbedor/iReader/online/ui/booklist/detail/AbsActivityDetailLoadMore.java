@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +20,6 @@ import java.util.ArrayList;
 
 import booklist.BookListBaseAdapter;
 
-import http.HttpTask;
 
 /**
  * Paged list screen. Here loading means "another request is allowed", not "a request is running":
@@ -163,7 +164,7 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
 
     public OnHttpEventListener httpListener = new OnHttpEventListener() {
         @Override
-        public void onHttpEvent(HttpTask task, int eventId, Object data) {
+        public void onHttpEvent(BaseHttpRequest task, int eventId, Object data) {
             switch (eventId) {
                 case 5:
                     // on new page loaded

@@ -37,6 +37,7 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.online.ui.booklist.ActivityBookListAddBook;
+import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.BookShelfMenuView;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
@@ -50,12 +51,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import booklist.BookItem;
-import booklist.BookListApi;
+import yb.BookItem;
+import yb.BooklistApi;
 import yb.BookListDetailAdapter;
-import booklist.BookListInfo;
-import booklist.BookListParser;
-import booklist.BookListSummary;
+import yb.BookListInfo;
+import yb.CommentParser;
 import yb.BookUrlHelper;
 
 import com.torbedor.net.BaseHttpRequest;
@@ -110,7 +110,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	public void loadContent() {
 		// The API object is created lazily and reused for later reloads.
 		if (bookListApi == null) {
-			bookListApi = new BookListApi();
+			bookListApi = new BooklistApi();
 		}
 		bookListApi.getBooklistInfo(bookListId, "false", bookListListener); 
 	}
@@ -166,13 +166,13 @@ public class ActivityDetail extends AbsActivityDetail {
 						loadCoverAt(3);
 					}
 				}
-				if ("yes".equalsIgnoreCase(bookList.listInfo.status)) {
+				if ("yes".equalsIgnoreCase(bookList.meta.status)) {
 					getReplenishContainer().setReplenishVisibility(View.VISIBLE);
 				} else {
 					getReplenishContainer().setReplenishVisibility(View.GONE);
 				}
-				getReplenishContainer().setBookList(bookListId, bookList.listInfo.author);
-				int shareNum = bookList.shareNum;
+				getReplenishContainer().setBookList(bookListId, bookList.meta.author);
+				int shareNum = bookList.shareCount;
 				
 				// page advances on every refresh, including reloads.
 				page ++;
@@ -182,7 +182,7 @@ public class ActivityDetail extends AbsActivityDetail {
 					loadMoreListView.setAdapter(listAdapter);
 					loadMoreListView.setILoadMoreListener(loadMoreListener);
 					getDeployTextCount(bookList.books.size());
-					listAdapter.setShareNum(bookList.shareNum);
+					listAdapter.setShareNum(bookList.shareCount);
 					listAdapter.notifyDataSetChanged();
 				} else { 
 					TextView empty = new TextView(getApplicationContext());
@@ -207,25 +207,25 @@ public class ActivityDetail extends AbsActivityDetail {
 					loadMoreListView.setDivider(null);
 					getDivideLine().setVisibility(View.VISIBLE);
 				}
-				creatorTv.setText(bookList.nickName);
-				summaryTv.setText(" / LV"  + bookList.level);
+				creatorTv.setText(bookList.userNick);
+				summaryTv.setText(" / LV"  + bookList.userLevel);
 				timeTv.setText(APP.getString(R.string.booklist_detail_tag) + bookList.tags + "");
 				commentCountTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + " " + bookList.commentNum);
-				subtitle2Tv.setText(bookList.listInfo.author);
+				subtitle2Tv.setText(bookList.meta.author);
 				// A collectable value other than "true" means the list is already collected, so
 				// the pressed icon is shown.
-				if (!"true".equalsIgnoreCase(bookList.collectable)) {
+				if (!"true".equalsIgnoreCase(bookList.favoriteAble)) {
 					setTopDrawable(extraTv, R.drawable.booklist_collect_press);
 				}
 				if (!"true".equalsIgnoreCase(bookList.likable)) {
 					setTopDrawable(tipTv, R.drawable.booklist_like_press);
 				}
 				extraTv.setText(APP.getString(R.string.booklist_detail_collect) + " " +  bookList.favNum);
-				tipTv.setText(APP.getString(R.string.booklist_detail_dolike) + " " +  bookList.likeNum);
-				if (TextUtils.isEmpty(bookList.listInfo.listId)) {
+				tipTv.setText(APP.getString(R.string.booklist_detail_dolike) + " " +  bookList.likeCount);
+				if (TextUtils.isEmpty(bookList.meta.listId)) {
 					nameTv.setText(APP.getString(R.string.booklist_detail_default_tag));
 				}else {
-					nameTv.setText(bookList.listInfo.listId);
+					nameTv.setText(bookList.meta.listId);
 				}
 				// The intro gets an expand control only when its single-line width exceeds the
 				// screen width minus 75dp.
@@ -239,9 +239,9 @@ public class ActivityDetail extends AbsActivityDetail {
 
 				//加载头像
 				getAvatarView().setImageResource(R.drawable.profile_default_avatar);
-				final String url = bookList.avatarUrl;
+				final String url = bookList.avatar;
 				final String path = PATH.getCachePath(url);
-				VolleyLoader.getInstance().get(bookList.avatarUrl, path, new ImageListener() {
+				VolleyLoader.getInstance().get(bookList.avatar, path, new ImageListener() {
 					
 					@Override
 					public void onErrorResponse(ErrorVolley error) {
@@ -325,28 +325,28 @@ public class ActivityDetail extends AbsActivityDetail {
 		// bookList is reset to an empty object before parsing, so a JSON error leaves a non-null,
 		// partly filled object. Only a null result from parseBookList makes refreshDetail stop
 		// early.
-		bookList = new BookListInfo();
+		bookList = new BooklistInfo();
 		try {
 			JSONObject globalJson = new JSONObject(jsonString);
 			if ("OK".equalsIgnoreCase(globalJson.getString("msg"))) {
 				JSONObject bodyJson = globalJson.getJSONObject("body");
-				bookList = BookListParser.parseBookList(bodyJson);
+				bookList = CommentParser.parseBooklist(bodyJson);
 				if (bookList == null) {
 					return;
 				}
 				
-				maxCount = bookList.listInfo.pageIndex;
+				maxCount = bookList.meta.pageIndex;
 				JSONArray bookListArray = bodyJson.getJSONArray("books");
-				bookList.books = BookListParser.parseBooks(bookListArray);
+				bookList.books = CommentParser.parseBooks(bookListArray);
 				// getJSONObject and getJSONArray throw when a key is missing. The fields already
 				// parsed stay in bookList, and the later ones keep their old values.
 				JSONObject replenishJson = bodyJson.getJSONObject("addition_books");
-				bookList.listInfo.count = replenishJson.optInt("total");
+				bookList.meta.count = replenishJson.optInt("total");
 				JSONArray replenishArray = replenishJson.getJSONArray("addition_books");
 				// pageSize and listInfo.count both come from addition_books.total. optInt gives 0
 				// for a missing value, but getInt throws.
 				pageSize = replenishJson.getInt("total");
-				bookList.items = BookListParser.parseAdditionBooks(replenishArray);
+				bookList.items = CommentParser.parseCommentBooks(replenishArray);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -383,13 +383,13 @@ public class ActivityDetail extends AbsActivityDetail {
 			
 			@Override
 			public void onClick(View v) {
-				if (bookList == null || TextUtils.isEmpty(bookList.listInfo.author)) {
+				if (bookList == null || TextUtils.isEmpty(bookList.meta.author)) {
 					return;
 				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("bklist", bookListId);
 				BEvent.event("bklist_edit", map);
-				BookListLauncher.openEdit(ActivityDetail.this, bookListId, bookList.listInfo.author);
+				BookListLauncher.openEdit(ActivityDetail.this, bookListId, bookList.meta.author);
 			}
 		});
 		addBookButton.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("page", "1");
 				BEvent.event("bookAdding", map);
-				if (BookUrlHelper.isActionBlocked())return ;
+				if (BookUrlHelper.isNetUnavailable())return ;
 				if( bookList==null){
 					APP.showToast(R.string.tip_net_error);
 					return;
@@ -413,7 +413,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				}
 				intent.putExtra("BOOK_LIST_ID", id);
 				intent.putExtra("FROM_SOURCE", 3);
-				intent.putExtra("BOOK_LIST_NAME", bookList.listInfo.author);
+				intent.putExtra("BOOK_LIST_NAME", bookList.meta.author);
 				// The request code 65543 pairs with the 65543 case in onActivityResult, which
 				// reloads the list.
 				startActivityForResult(intent, 65543);
@@ -424,7 +424,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	
 	private void likeBookList() {
 		BEvent.event("bklistUP");
-		if (BookUrlHelper.isActionBlocked()) {
+		if (BookUrlHelper.isNetUnavailable()) {
 			return;
 		}
 		if (bookList == null) {
@@ -434,8 +434,8 @@ public class ActivityDetail extends AbsActivityDetail {
 		if (!"true".equalsIgnoreCase(bookList.likable)) {
 			return;
 		}
-		BookListApi listApi = new BookListApi();
-		listApi.like(bookListId, new OnHttpEventListener(){
+		BooklistApi listApi = new BooklistApi();
+		listApi.likeBooklist(bookListId, new OnHttpEventListener(){
 
 			@Override
 			public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
@@ -447,12 +447,12 @@ public class ActivityDetail extends AbsActivityDetail {
 							if (code == 0) {
 								// Setting likable to "false" after success blocks a second like.
 								bookList.likable = "false";
-								bookList.likeNum ++;
+								bookList.likeCount ++;
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										setTopDrawable(tipTv, R.drawable.booklist_like_press);
-										tipTv.setText(APP.getString(R.string.booklist_detail_dolike) + " " +  bookList.likeNum);
+										tipTv.setText(APP.getString(R.string.booklist_detail_dolike) + " " +  bookList.likeCount);
 									}
 								});
 							}else {
@@ -474,7 +474,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		if (bookList == null) {
 			return;
 		}
-		if (!"true".equalsIgnoreCase(bookList.collectable)) {
+		if (!"true".equalsIgnoreCase(bookList.favoriteAble)) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("tg", "0");
 			BEvent.event("bklistCollect", map);
@@ -485,7 +485,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		}
 		// Taps within 800ms of the previous one are dropped, which keeps a second add or cancel
 		// from being sent while one is in flight.
-		if (BookUrlHelper.isActionBlocked() || Util.doubleClickFilter(800L)) { 
+		if (BookUrlHelper.isNetUnavailable() || Util.doubleClickFilter(800L)) { 
 			return;
 		}
 		// Lists whose status is "check" cannot be collected or uncollected; the user only sees a
@@ -494,9 +494,9 @@ public class ActivityDetail extends AbsActivityDetail {
 			APP.showToast(R.string.booklist_detail_collect_prompt);
 			return;
 		}
-		if (!"true".equalsIgnoreCase(bookList.collectable)) {
-			BookListApi listApi = new BookListApi();
-			listApi.cancelCollect(bookListId, new OnHttpEventListener(){
+		if (!"true".equalsIgnoreCase(bookList.favoriteAble)) {
+			BooklistApi listApi = new BooklistApi();
+			listApi.deleteFavorite(bookListId, new OnHttpEventListener(){
 				
 				@Override
 				public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
@@ -509,7 +509,7 @@ public class ActivityDetail extends AbsActivityDetail {
 									// The count and flag change on the callback thread, and only
 									// the views are updated on the UI thread.
 									bookList.favNum --;
-									bookList.collectable="true";
+									bookList.favoriteAble="true";
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -533,8 +533,8 @@ public class ActivityDetail extends AbsActivityDetail {
 				}
 			});
 		}else {
-			BookListApi listApi = new BookListApi();
-			listApi.addCollect(bookListId, new OnHttpEventListener(){
+			BooklistApi listApi = new BooklistApi();
+			listApi.addFavorite(bookListId, new OnHttpEventListener(){
 				@Override
 				public void onHttpEvent(BaseHttpRequest request, int beanId, Object obj) {
 					if (beanId == 5) {
@@ -544,7 +544,7 @@ public class ActivityDetail extends AbsActivityDetail {
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									bookList.favNum ++;
-									bookList.collectable = "false";
+									bookList.favoriteAble = "false";
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -588,7 +588,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		if (bookList != null) {
 			Intent intent = new Intent();
 			intent.putExtra("collect", bookList.favNum);
-			intent.putExtra("doLike", bookList.likeNum);
+			intent.putExtra("doLike", bookList.likeCount);
 			setResult(RESULT_OK,intent);
 		}
 		super.finish();
@@ -718,8 +718,8 @@ public class ActivityDetail extends AbsActivityDetail {
 			return;
 		}
 		BookItem item = (BookItem) bookList.books.get(index);
-		final String path = PATH.getImageSaveDir() + item.coverName;
-		VolleyLoader.getInstance().get(item.coverUrl, path, new ImageListener() {
+		final String path = PATH.getImageSaveDir() + MD5.md5(item.bookName + item.bookId);
+		VolleyLoader.getInstance().get(item.cover, path, new ImageListener() {
 			
 			@Override
 			public void onErrorResponse(ErrorVolley error) {
@@ -763,23 +763,23 @@ public class ActivityDetail extends AbsActivityDetail {
 		} else if (view == commentCountTv) {
 			// Comments and the replenish list need a loaded list with a non-empty id and author;
 			// otherwise the tap is ignored.
-			if (bookList == null || TextUtils.isEmpty(bookListId) || TextUtils.isEmpty(bookList.listInfo.author)) {
+			if (bookList == null || TextUtils.isEmpty(bookListId) || TextUtils.isEmpty(bookList.meta.author)) {
 				return;
 			}
-			BookListSummary info = bookList.listInfo;
-			BookListNavigator.openComments(this, bookListId, info.author, info.status);
+			BookListInfo info = bookList.meta;
+			BookListNavigator.openComments(this, bookListId, info.author, bookList.status);
 		} else if (view == tipTv) {
 			likeBookList();
 		} else if (view == moreView) {
-			if (bookList == null || TextUtils.isEmpty(bookListId) || TextUtils.isEmpty(bookList.listInfo.author)) {
+			if (bookList == null || TextUtils.isEmpty(bookListId) || TextUtils.isEmpty(bookList.meta.author)) {
 				return;
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("bklist", bookListId);
 			BEvent.event("bkAdd_clickMore", map);
 			Activity currActivity = APP.getCurrActivity();
-			BookListSummary info = bookList.listInfo;
-			BookListLauncher.openReplenishList(currActivity, info.count, bookListId, info.author, info.status);
+			BookListInfo info = bookList.meta;
+			BookListLauncher.openReplenishList(currActivity, info.count, bookListId, info.author, bookList.status);
 		} else if (view == backButton) {
 			finish();
 		} else if (view == noNetView) {
@@ -859,7 +859,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				deployText.setText(APP.getString(R.string.booklist_detail_up));
 				introduceRow.setTag("true");
 				introduceHiddenText.setVisibility(View.VISIBLE);
-				introduceHiddenText.setText(bookList.listInfo.listId);
+				introduceHiddenText.setText(bookList.meta.listId);
 			} else if ("true".equalsIgnoreCase((String) tag)) {
 				deployText.setText(APP.getString(R.string.booklist_detail_deploy));
 				introduceRow.setTag("false");
@@ -868,7 +868,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				deployText.setText(APP.getString(R.string.booklist_detail_up));
 				introduceRow.setTag("true");
 				introduceHiddenText.setVisibility(View.VISIBLE);
-				introduceHiddenText.setText(bookList.listInfo.listId);
+				introduceHiddenText.setText(bookList.meta.listId);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,16 +48,15 @@ import app.navigation.BookListLauncher;
 import navigation.CommentLauncher;
 
 import yb.BookInfo2;
-import booklist.BookListDetail;
+import yb.BooklistInfo;
 import yb.BookListDetailAdapter;
-import booklist.BookListHttpClient;
-import booklist.BookListInfo;
-import booklist.BookListParser;
+import yb.BooklistApi;
+import yb.BookListInfo;
+import yb.CommentParser;
 import booklist.BookNoteItem;
 import yb.BookUrlHelper;
 import booklist.SwitchPopup;
 
-import http.HttpTask;
 
 import viewutil.ViewInflater;
 
@@ -87,7 +88,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     public OnHttpEventListener detailListener = new OnHttpEventListener() {
 
         @Override
-        public void onHttpEvent(HttpTask task, int totalSize, Object message) {
+        public void onHttpEvent(BaseHttpRequest task, int totalSize, Object message) {
 
             switch (totalSize) {
                 case 5:
@@ -257,7 +258,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     public void loadContent() {
 
         if (null == bookListApi) {
-            bookListApi = new BookListHttpClient();
+            bookListApi = new BooklistApi();
         }
         bookListApi.getBooklistInfo(bookListId, "true", detailListener);
     }
@@ -355,10 +356,10 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 return;
             }
             Activity activity = APP.getCurrActivity();
-            int bookCount = bookList.info.count;
+            int bookCount = bookList.meta.count;
             String bookListId = this.bookListId;
             String bookListName = this.bookListName;
-            String bookListDescription = this.bookList.info.bookTitle;
+            String bookListDescription = this.bookList.meta.bookTitle;
             BookListLauncher.launch(activity, bookCount, bookListId, bookListName, bookListDescription);
         } else if (v == subtitle2Tv || v == nameTv) {
             showEditWindow();
@@ -373,8 +374,8 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             map.put("bklist", bookListId);
             BEvent.event("bkAdd_clickMore", map);
             String bookListId = this.bookListId;
-            String author = bookList.info.author;
-            String listId = bookList.info.bookTitle;
+            String author = bookList.meta.author;
+            String listId = bookList.meta.bookTitle;
             CommentLauncher.launch(this, bookListId, author, listId);
         } else if (v == noNetView) {
             // A net type of -1 is treated as offline. Retrying is refused with a toast instead of
@@ -405,7 +406,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             BEvent.event("bookAdding", map);
             // The statistics event is sent before the blocked and loaded checks, so it is counted
             // even when nothing opens.
-            if (BookUrlHelper.isActionBlocked())
+            if (BookUrlHelper.isNetUnavailable())
                 return;
             if(bookList == null){
                 APP.showToast(R.string.tip_net_error);
@@ -421,7 +422,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             }
             intent.putExtra("BOOK_LIST_ID", surrentbookList);
             intent.putExtra("FROM_SOURCE", 2);
-            intent.putExtra("BOOK_LIST_NAME", bookList.info.author);
+            intent.putExtra("BOOK_LIST_NAME", bookList.meta.author);
             startActivityForResult(intent, 65542);
             Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
@@ -467,7 +468,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 // field keeps the new value.
                 popup.dismiss();
                 if (v == popup.getOpenTextView()) {//设置成公开
-                    if (BookUrlHelper.isActionBlocked())
+                    if (BookUrlHelper.isNetUnavailable())
                         return;
                     if (anchor == rightContentTv) { // 补充
                         if (bookList == null) {
@@ -476,13 +477,13 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                         }
                         // For the replenish setting, info.bookTitle holds "yes" or "no".
                         // setReplenishPopupState and refreshView read it the same way.
-                        bookList.info.bookTitle = "yes";
+                        bookList.meta.bookTitle = "yes";
                         setReplenishPopupState(popup);
-                        BookListHttpClient bookListHttpClient = new BookListHttpClient();
-                        bookListHttpClient.updateSetting(bookList, new OnHttpEventListener() {
+                        BooklistApi bookListHttpClient = new BooklistApi();
+                        bookListHttpClient.updateBooklistInfo(bookList, new OnHttpEventListener() {
 
                             @Override
-                            public void onHttpEvent(HttpTask task, int totalSize, Object message) {
+                            public void onHttpEvent(BaseHttpRequest task, int totalSize, Object message) {
                                 switch (totalSize) {
                                     case 0:
                                         APP.showToast(APP.getString(R.string.booklist_detail_update_fail));
@@ -522,13 +523,13 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                         }
                         // For visibility, info.listName holds "public" or "private". The share
                         // icon is shown only for "public".
-                        bookList.info.listName = "public";
+                        bookList.meta.listName = "public";
                         setVisibilityPopupState(popup);
-                        BookListHttpClient bookListHttpClient = new BookListHttpClient();
-                        bookListHttpClient.updateSetting(bookList, new OnHttpEventListener() {
+                        BooklistApi bookListHttpClient = new BooklistApi();
+                        bookListHttpClient.updateBooklistInfo(bookList, new OnHttpEventListener() {
 
                             @Override
-                            public void onHttpEvent(HttpTask task, int totalSize, Object message) {
+                            public void onHttpEvent(BaseHttpRequest task, int totalSize, Object message) {
                                 switch (totalSize) {
                                     case 0:
                                         APP.showToast(APP.getString(R.string.booklist_detail_update_fail));
@@ -564,7 +565,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                         });
                     }
                 } else if (v == popup.getCloseTextView()) {//设置成非公开
-                    if (BookUrlHelper.isActionBlocked())
+                    if (BookUrlHelper.isNetUnavailable())
                         return;
 
                     if (anchor == rightContentTv) { // 取消补充
@@ -572,13 +573,13 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                             APP.showToast(R.string.tip_net_error);
                             return;
                         }
-                        bookList.info.bookTitle = "no";
+                        bookList.meta.bookTitle = "no";
                         setReplenishPopupState(popup);
-                        BookListHttpClient bookListHttpClient = new BookListHttpClient();
-                        bookListHttpClient.updateSetting(bookList, new OnHttpEventListener() {
+                        BooklistApi bookListHttpClient = new BooklistApi();
+                        bookListHttpClient.updateBooklistInfo(bookList, new OnHttpEventListener() {
 
                             @Override
-                            public void onHttpEvent(HttpTask task, int totalSize, Object message) {
+                            public void onHttpEvent(BaseHttpRequest task, int totalSize, Object message) {
                                 switch (totalSize) {
                                     case 0:
                                         APP.showToast(APP.getString(R.string.booklist_detail_update_fail));
@@ -616,13 +617,13 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                             APP.showToast(R.string.tip_net_error);
                             return;
                         }
-                        bookList.info.listName = "private";
+                        bookList.meta.listName = "private";
                         setVisibilityPopupState(popup);
-                        BookListHttpClient bookListHttpClient = new BookListHttpClient();
-                        bookListHttpClient.updateSetting(bookList, new OnHttpEventListener() {
+                        BooklistApi bookListHttpClient = new BooklistApi();
+                        bookListHttpClient.updateBooklistInfo(bookList, new OnHttpEventListener() {
 
                             @Override
-                            public void onHttpEvent(HttpTask task, int totalSize, Object message) {
+                            public void onHttpEvent(BaseHttpRequest task, int totalSize, Object message) {
                                 switch (totalSize) {
                                     case 0:
                                         APP.showToast(APP.getString(R.string.booklist_detail_update_fail));
@@ -670,7 +671,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     }
 
     private void setReplenishPopupState(final SwitchPopup popup) {
-        if ("yes".equals(bookList.info.bookTitle)) {
+        if ("yes".equals(bookList.meta.bookTitle)) {
             popup.setOpenChecked();
         } else {
             popup.clearColors();
@@ -679,7 +680,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     }
 
     private void setVisibilityPopupState(final SwitchPopup popup) {
-        if ("public".equals(bookList.info.listName)) {
+        if ("public".equals(bookList.meta.listName)) {
             popup.setOpenChecked();
         } else {
             popup.clearColors();
@@ -702,7 +703,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             bookListEdit.setBookListName(subtitle2Tv.getText().toString());
         }
         String intruduceText = null;
-        intruduceText = bookList.info.listId;
+        intruduceText = bookList.meta.listId;
         if (TextUtils.isEmpty(intruduceText)) {
             bookListEdit.setIntruduce("");
         } else {
@@ -757,7 +758,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                             bookItem.note.content = name.intro;
                         }
                     }
-                    BookListInfo listInfo = bookList.info;
+                    BookListInfo listInfo = bookList.meta;
                     String author = listInfo.author;
                     String listId = listInfo.listId;
                     submitNameAndIntro(author, listId);
@@ -847,7 +848,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
      */
     private void updateShareVisibility() {
         if (bookList != null) {
-            if ("public".equalsIgnoreCase(bookList.info.listName)) {
+            if ("public".equalsIgnoreCase(bookList.meta.listName)) {
                 shareIcon.setVisibility(View.VISIBLE);
             } else {
                 shareIcon.setVisibility(View.GONE);
@@ -912,31 +913,31 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     }
 
     /**
-     * Replaces bookList with an empty BookListDetail before parsing. If msg is not "OK", bookList
+     * Replaces bookList with an empty BooklistInfo before parsing. If msg is not "OK", bookList
      * stays that empty object rather than null. If a later JSON step throws, the fields parsed so
      * far are kept and the rest are left unset.
      */
     private void parseDetailJson(String json) {
-        bookList = new BookListDetail();
+        bookList = new BooklistInfo();
         try {
             JSONObject jsonObject = new JSONObject(json);
             String msg = jsonObject.getString("msg");
             if ("OK".equalsIgnoreCase(msg)) {
                 JSONObject body = jsonObject.getJSONObject("body");
-                bookList = BookListParser.parseBooklist(body);
+                bookList = CommentParser.parseBooklist(body);
                 if (bookList == null)
                     return;
                 // maxCount is taken from info.pageIndex, and the addition-book total is stored in
                 // info.count. Other code reads these fields under these names.
-                maxCount = bookList.info.pageIndex;
+                maxCount = bookList.meta.pageIndex;
                 JSONArray bookArray = body.getJSONArray("books");
-                bookList.books = BookListParser.parseBookItems(bookArray);//普通书
+                bookList.books = CommentParser.parseBookItems(bookArray);//普通书
                 // "addition_books" appears twice: once as the wrapping object and once as the
                 // array inside it.
                 JSONObject additionObject = body.getJSONObject("addition_books");
-                bookList.info.count = additionObject.optInt("total");//补充书
+                bookList.meta.count = additionObject.optInt("total");//补充书
                 JSONArray additionArray = additionObject.getJSONArray("addition_books");
-                bookList.items = BookListParser.parseBooks(additionArray);
+                bookList.items = CommentParser.parseBooks(additionArray);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -961,7 +962,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 setAdapterEditable(false);
             }
         });
-        BookListInfo listInfo = bookList.info;
+        BookListInfo listInfo = bookList.meta;
         listInfo.author = newName;
         listInfo.listId = intruduce;
         subtitle2Tv.setText(newName);
@@ -977,7 +978,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
         if (isUpdating) {
             return;
         }
-        if (BookUrlHelper.isActionBlocked())
+        if (BookUrlHelper.isNetUnavailable())
             return;
         if(bookList == null){
             APP.showToast(R.string.tip_net_error);
@@ -985,14 +986,14 @@ public class ActivityDetailEdit extends AbsActivityDetail {
         }
         isUpdating = true;
         // 未修改的字段以 null 提交
-        String changedName = bookList.info.author.equals(newName) ? null : newName;
-        String changedIntro = bookList.info.listId.equals(intruduce) ? null : intruduce;
-        BookListHttpClient bookListHttpClient = new BookListHttpClient();
-        bookListHttpClient.updateBookListInfo(changedName, changedIntro, bookList,
+        String changedName = bookList.meta.author.equals(newName) ? null : newName;
+        String changedIntro = bookList.meta.listId.equals(intruduce) ? null : intruduce;
+        BooklistApi bookListHttpClient = new BooklistApi();
+        bookListHttpClient.updateBooklist(changedName, changedIntro, bookList,
                 new OnHttpEventListener() {
 
                     @Override
-                    public void onHttpEvent(HttpTask task, int totalSize, Object message) {
+                    public void onHttpEvent(BaseHttpRequest task, int totalSize, Object message) {
                         // In these listeners, event code 5 carries the response body as a String
                         // and 0 reports a failed request.
                         switch (totalSize) {
@@ -1111,9 +1112,9 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 
                 // relationType 2 shows contentTv and 1 hides it. Any other value leaves its
                 // visibility unchanged.
-                if (2 == bookList.relationType) {
+                if (2 == bookList.type) {
                     contentTv.setVisibility(View.VISIBLE);
-                } else if (1 == bookList.relationType) {
+                } else if (1 == bookList.type) {
                     contentTv.setVisibility(View.GONE);
                 }
                 // page advances after the first page has been shown, so the next load-more asks
@@ -1126,7 +1127,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                     loadMoreListView.setVisibility(View.VISIBLE);
                     listAdapter = new BookListDetailAdapter(bookList.books,
                             ActivityDetailEdit.this, true, bookListId);
-                    listAdapter.setRelationType(bookList.relationType);
+                    listAdapter.setRelationType(bookList.type);
                     loadMoreListView.setILoadMoreListener(loadMoreListener);
                     loadMoreListView.setAdapter(listAdapter);
                     listAdapter.notifyDataSetChanged();
@@ -1134,24 +1135,24 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                     showBookCount(0);
                 }
 
-                String detail = bookList.time + "";
-                detail = BookUrlHelper.formatTime(detail);
+                String detail = bookList.updateTime + "";
+                detail = BookUrlHelper.formatDate(detail);
                 detailTv.setText(detail);
                 timeTv.setText(APP.getString(R.string.booklist_detail_tag)
-                        + bookList.tag);
+                        + bookList.tags);
 
                 collectNumText.setText(bookList.favNum + "");
                 commentNumText.setText(bookList.commentNum + "");
-                likeNumText.setText(bookList.likeNum + "");
-                subtitle2Tv.setText(bookList.info.author);
-                setIntroduce(bookList.info.listId);
-                if ("yes".equalsIgnoreCase(bookList.info.bookTitle)) {
+                likeNumText.setText(bookList.likeCount + "");
+                subtitle2Tv.setText(bookList.meta.author);
+                setIntroduce(bookList.meta.listId);
+                if ("yes".equalsIgnoreCase(bookList.meta.bookTitle)) {
                     setIconDrawable(R.drawable.booklist_replenish_open);
                 } else {
                     setIconDrawable(R.drawable.booklist_replenish_close);
                 }
 
-                if ("public".equalsIgnoreCase(bookList.info.listName)) {
+                if ("public".equalsIgnoreCase(bookList.meta.listName)) {
                     shareIcon.setVisibility(View.VISIBLE);
                     switchIcon.setImageResource(R.drawable.booklist_switch_icon_visible);
                 } else {

@@ -9,10 +9,10 @@ import com.torbedor.read.R;
 
 import org.json.JSONObject;
 
-import booklist.AdditionBooksPage;
-import booklist.BookListApi;
+import yb.CommentGroup;
+import yb.BooklistApi;
 import booklist.BookListBaseAdapter;
-import booklist.BookListParser;
+import yb.CommentParser;
 import yb.ReplenishTagAdapter;
 
 public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
@@ -29,7 +29,7 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
                 obj = new JSONObject(json);
                 String msg = obj.getString("msg");
                 if ("OK".equalsIgnoreCase(msg)) {
-                    AdditionBooksPage temp = BookListParser.parseAdditionPage(obj.getJSONObject("body"));
+                    CommentGroup temp = CommentParser.parseCommentPage(obj.getJSONObject("body"));
                     // totalCount becomes the sum of endIndex and startIndex; for example
                     // startIndex 0 and endIndex 20 give 20. It overwrites the value from the
                     // intent.
@@ -49,8 +49,8 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
 
     @Override
     public void requestData(int page, OnHttpEventListener httpEventListener) {
-        // A new BookListApi is made for every page request.
-        BookListApi bookListApi = new BookListApi();
+        // A new BooklistApi is made for every page request.
+        BooklistApi bookListApi = new BooklistApi();
         bookListApi.getAdditionBooks(bookListId, page, httpEventListener);
     }
 

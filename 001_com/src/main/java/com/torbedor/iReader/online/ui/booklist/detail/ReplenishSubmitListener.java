@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import com.torbedor.net.BaseHttpRequest;
+
 import android.widget.EditText;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -14,7 +16,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpChannel;
 
 /**
  * Handles the HTTP result of a comment submit. Event 0 is treated as failure and event 5 as a
@@ -31,7 +32,7 @@ public class ReplenishSubmitListener implements OnHttpEventListener {
     }
 
     @Override
-    public void onHttpEvent(HttpChannel d, int event, Object pMsg) {
+    public void onHttpEvent(BaseHttpRequest d, int event, Object pMsg) {
 
         switch (event) {
 

@@ -49,13 +49,13 @@ import dialog.LoadingDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import booklist.BookItem;
+import yb.BookItem;
 import yb.BookUrlHelper;
-import booklist.CommentSubmitter;
+import yb.BooklistApi;
 
 /**
  * Bottom input bar of a book-list detail or comment screen: a text comment plus up to 5 attached
- * books, submitted together through CommentSubmitter. The context passed in must be an Activity,
+ * books, submitted together through BooklistApi. The context passed in must be an Activity,
  * because initialize casts it.
  */
 public class ViewReplenishContainer extends FrameLayout {
@@ -231,9 +231,9 @@ public class ViewReplenishContainer extends FrameLayout {
     public void addBook(Intent data) {
         BookItem book = new BookItem();
         book.bookName = data.getStringExtra("bookName");
-        book.bookAuthor = data.getStringExtra("bookAuthor");
+        book.author = data.getStringExtra("bookAuthor");
         book.bookId = data.getStringExtra("bookId");
-        book.coverUrl = data.getStringExtra("coverUrl");
+        book.cover = data.getStringExtra("coverUrl");
         if (this.selectedBooks != null) {
             Iterator<BookItem> iterator = this.selectedBooks.iterator();
             while (iterator.hasNext()) {
@@ -252,8 +252,8 @@ public class ViewReplenishContainer extends FrameLayout {
         bookNameText.setText(this.selectedBooks.get(0).bookName);
 
         String coverUrl;
-        if (!TextUtils.isEmpty(book.coverUrl)) {
-            coverUrl = book.coverUrl;
+        if (!TextUtils.isEmpty(book.cover)) {
+            coverUrl = book.cover;
         } else {
             // Without a cover URL, the cover is requested from the store endpoint by book id.
             coverUrl = URL.appendURLParam("https://api.books.example/store/book/cover_pic?book_id=" + book.bookId);
@@ -327,7 +327,7 @@ public class ViewReplenishContainer extends FrameLayout {
                 JSONObject obj = new JSONObject();
                 obj.put(KEY_BOOK_ID, l.bookId);
                 obj.put(KEY_NAME, l.bookName);
-                obj.put(KEY_AUTHOR, l.bookAuthor);
+                obj.put(KEY_AUTHOR, l.author);
                 obj.put(KEY_CMNT_ID, l.commentId);
                 obj.put(KEY_NICK_NAME, l.nickName);
                 array.put(obj);
@@ -350,7 +350,7 @@ public class ViewReplenishContainer extends FrameLayout {
                 JSONObject obj = new JSONObject();
                 obj.put(KEY_BOOK_ID, l.bookId);
                 obj.put("book_name", l.bookName);
-                obj.put("book_author", l.bookAuthor);
+                obj.put("book_author", l.author);
                 array.put(obj);
             }
             return array.toString();
@@ -575,8 +575,8 @@ public class ViewReplenishContainer extends FrameLayout {
 
 
     private void submitComment(EditText editText) {
-        // Any interception by BookUrlHelper stops the submit silently.
-        if (BookUrlHelper.shouldIntercept()) {
+        // Without a network the submit stops (BookUrlHelper shows a toast).
+        if (BookUrlHelper.isNetUnavailable()) {
             return;
         }
 
@@ -630,10 +630,10 @@ public class ViewReplenishContainer extends FrameLayout {
 
         BEvent.event("bookAdd_submit", map);
 
-        CommentSubmitter d = new CommentSubmitter();
+        BooklistApi d = new BooklistApi();
         // The result comes back through ReplenishSubmitListener, which remembers which edit box
         // was used.
-        d.submit(bookListId, content, bookIds, parentId, new ReplenishSubmitListener(this, editText));
+        d.submitBooklistComment(bookListId, content, bookIds, parentId, new ReplenishSubmitListener(this, editText));
 
     }
 

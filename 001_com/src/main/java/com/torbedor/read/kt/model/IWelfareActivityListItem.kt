@@ -1,0 +1,4 @@
+package com.torbedor.read.kt.model
+
+/** An entry of the activity row of the welfare page. */
+interface IWelfareActivityListItem

@@ -1,0 +1,13 @@
+package reward;
+
+import app.reward.RewardProxy;
+
+/**
+ * Tells the reading reward module that a rewarded video was watched to its reward, so it asks
+ * for its entrance (reward state) again.
+ */
+public class RewardNotifier {
+    public static void notifyRewardClosed() {
+        RewardProxy.requestEntranceInfo(false);
+    }
+}
