@@ -1,6 +1,7 @@
 package cartoon;
 
 import com.torbedor.iReader.JNI.runtime.cartcore;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;

@@ -26,6 +26,8 @@ public class LocalBook {
 	public String lastOpenPath;
 	public int syncState = 0;
 	public int flags = 0;
+	/** 1 for a label row (date or letter) heading the books after it in a grouped list */
+	public int itemType;
 
 	public String getBookName() {
 		if (bookName == null || "".equals(bookName)) {

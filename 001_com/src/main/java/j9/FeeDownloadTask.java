@@ -251,7 +251,7 @@ public class FeeDownloadTask {
 			//FeeType = -1（或已有订购）
 			if (FeeType == -1 || booked) {
 				FeeTaskManager.getInstance().completeTask(savePath);
-				CartoonHeadManager.getInstance().onOrderResult(realUrl, savePath, true);
+				CartoonHeadManager.getInstance().updateTaskState(realUrl, savePath, true);
 			}
 			else {
 				if (type == TYPE_ORDER) {
@@ -273,7 +273,7 @@ public class FeeDownloadTask {
 				}
 			}
 		} catch (Exception e) {
-			CartoonHeadManager.getInstance().onOrderResult("", savePath, false);
+			CartoonHeadManager.getInstance().updateTaskState("", savePath, false);
 		}
 
 	}
@@ -506,7 +506,7 @@ public class FeeDownloadTask {
 					case TYPE_ORDER_DOWNLOAD:
 					case TYPE_VIP:
 					case TYPE_ORDER:
-						CartoonHeadManager.getInstance().onOrderResult("", FeeDownloadTask.getSavePath(FeeDownloadTask.this), false);
+						CartoonHeadManager.getInstance().updateTaskState("", FeeDownloadTask.getSavePath(FeeDownloadTask.this), false);
 						break;
 					case TYPE_BOOK_FEE:
 					// TYPE_BOOK_FEE and all unlisted types share the chapter cleanup.
@@ -537,7 +537,7 @@ public class FeeDownloadTask {
 		pendingFileId = 0;
 		if (type == TYPE_ORDER_DOWNLOAD || type == TYPE_ORDER
 				|| type == TYPE_VIP) {
-			CartoonHeadManager.getInstance().cancelOrder(savePath);
+			CartoonHeadManager.getInstance().cancelTask(savePath);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.history.bean.ReadHistoryInfo;
 import com.torbedor.iReader.plugin.PluginFactory;
@@ -33,8 +33,8 @@ public class BookOpener {
             if (!StringUtil.isEmpty(book.mPosition)) {
                 // Position is parsed into two ints, used as the first and second arguments to
                 // openCartoon.
-                int[] arr = CartoonUtil.parsePosition(book.mPosition);
-                CartoonUtil.openCartoon(book.mBookId, arr[0], arr[1]);
+                int[] arr = CartoonBookUtil.parseOpenPosition(book.mPosition);
+                CartoonBookUtil.openCartoon(book.mBookId, arr[0], arr[1]);
             } else {
                 int ch = book.getChapterNumber();
                 ChapterOpener.loadChapterDetail(book.mBookId, ch);

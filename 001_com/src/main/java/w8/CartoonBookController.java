@@ -1,6 +1,7 @@
 package w8;
 
 import android.text.TextUtils;
+import com.torbedor.iReader.guide.GuideUtil;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.cartcore;
@@ -31,7 +32,7 @@ public class CartoonBookController {
     public String bookIdText;
     public CartoonPageCache pageStore;
     public BookItem bookItem;
-    public List<ChapterItem> chapterList;
+    public List<ChapterInfo> chapterList;
     public int totalPages;
     public int chapterPage;
     public int currentPage;
@@ -149,11 +150,11 @@ public class CartoonBookController {
     }
 
     public String getChapterName(int i) {
-        ChapterItem chapter = getChapter(i);
+        ChapterInfo chapter = getChapter(i);
         return chapter == null ? "" : chapter.chapterName;
     }
 
-    public ChapterItem getChapter(int i) {
+    public ChapterInfo getChapter(int i) {
         int i2 = 0;
         if (this.chapterList != null) {
             i2 = this.chapterList.size();
@@ -393,7 +394,7 @@ public class CartoonBookController {
             int i = (detail.title == null || !detail.title.equals("Y")) ? 0 : 1;
             bookItem.mBookOverStatus = i;
             CartoonBookUtil.saveBook(this.bookItem);
-            if (CartoonHelper.isCartoonFlag() && CartoonHelper.isGuideEnabled() && this.bookItem != null) {
+            if (CartoonHelper.isAddedNewBook() && GuideUtil.isGuideEnabled() && this.bookItem != null) {
                 ToastHelper.showCustomToast(APP.getString(R.string.toast_book_added));
             }
         }

@@ -22,6 +22,7 @@ import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cartoon.CartoonHelper;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoonChapters;
 import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
@@ -55,7 +56,7 @@ import loader.CartoonData;
 import loader.CartoonFileInfo;
 import x8.CartoonHeadManager;
 
-import statistic.FromPageHelper;
+import pg.PageFromHelper;
 
 import task.DownloadTaskManager;
 
@@ -171,7 +172,7 @@ public class CartoonBookUtil {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// 添加统计
-		FromPageHelper.Extras.put(intent, param);
+		PageFromHelper.INSTANCE.addFromPageToIntent(intent, param);
 
 		// requestCode 0 means a plain start with no result expected. Any other value starts for a
 		// result, from the fragment when one is given.
@@ -217,81 +218,81 @@ public class CartoonBookUtil {
 	 * Returns null for empty input or for any JSON error, including a missing required key. Page
 	 * indexes in the result are renumbered from 1 in list order.
 	 */
-	public static BookInfo2 parseHeader(String jsonData) {
+	public static CartoonPaintHead parseHeader(String jsonData) {
 
 		if (StringUtil.isEmpty(jsonData)) {
 			return null;
 		}
 
-		BookInfo2 result = null;
+		CartoonPaintHead result = null;
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(jsonData);
-			BookInfo2 header = new BookInfo2();
-			header.author = jsonObj.getString(KEY_BOOK_ID_ALT);
-			header.status = jsonObj.getString(KEY_BOOK_NAME_ALT);
-			header.bookId = jsonObj.getInt(KEY_CHAP_ID);
-			header.name = jsonObj.getString(KEY_CHAP_NAME);
-			header.totalCp = jsonObj.optString(KEY_EPUB_URL);
-			header.version = jsonObj.optInt(KEY_READ_TYPE);
+			CartoonPaintHead header = new CartoonPaintHead();
+			header.mBookId = jsonObj.getString(KEY_BOOK_ID_ALT);
+			header.mBookName = jsonObj.getString(KEY_BOOK_NAME_ALT);
+			header.mChapID = jsonObj.getInt(KEY_CHAP_ID);
+			header.mChapName = jsonObj.getString(KEY_CHAP_NAME);
+			header.mEpubURL = jsonObj.optString(KEY_EPUB_URL);
+			header.mReadType = jsonObj.optInt(KEY_READ_TYPE);
 			// getJSONArray throws when pageList is absent. The catch below then discards the whole
 			// header and the method returns null, not a header without pages.
 			JSONArray pageListJA = jsonObj.getJSONArray(KEY_PAGE_LIST);
 			if ((pageListJA != null) && (pageListJA.length() > 0)) {
 				// page info
-				List<BookInfo2.PageInfo> page = new ArrayList<BookInfo2.PageInfo>();
+				List<CartoonPaintHead.Page> page = new ArrayList<CartoonPaintHead.Page>();
 
 				int pageCount = pageListJA.length();
 				int pageIndex = 0;
 				for (int i = 0; i < pageCount; i++) {
 					// json parser
-					BookInfo2.PageInfo pageInfo = new BookInfo2.PageInfo(header);
+					CartoonPaintHead.Page pageInfo = new CartoonPaintHead.Page(header);
 					JSONObject pageJSO = pageListJA.getJSONObject(i);
 					pageInfo.index = pageJSO.getInt(KEY_INDEX);
-					pageInfo.url = pageJSO.getString(KEY_TYPE);
+					pageInfo.name = pageJSO.getString(KEY_TYPE);
 					pageInfo.path = pageJSO.getString(KEY_URL);
-					pageInfo.contentLength = pageJSO.getInt(KEY_WIDTH);
-					pageInfo.fileSize = pageJSO.getInt(KEY_HEIGHT);
-					pageInfo.size = pageJSO.optInt(KEY_SIZE);
-					pageInfo.header = header;
-					pageInfo.sourceIndex = pageInfo.index;
-					pageInfo.offsetStart = 0;
-					pageInfo.offsetEnd = pageInfo.fileSize;
-					if (pageInfo.isLargeFile()) {
-						header.markLargePage();
+					pageInfo.pageWidth = pageJSO.getInt(KEY_WIDTH);
+					pageInfo.pageSize = pageJSO.getInt(KEY_HEIGHT);
+					pageInfo.pageHeight = pageJSO.optInt(KEY_SIZE);
+					pageInfo.owner = header;
+					pageInfo.pageRank = pageInfo.index;
+					pageInfo.pageStatus = 0;
+					pageInfo.pageFlags = pageInfo.pageSize;
+					if (pageInfo.isHeavy()) {
+						header.changeReaderTypeToLine();
 					}
 					// 大图按每段1000拆分成多页
-					if (pageInfo.isLargeFile()) {
-						int remainder = pageInfo.fileSize % 1000;
-						int patch = pageInfo.fileSize / 1000;
+					if (pageInfo.isHeavy()) {
+						int remainder = pageInfo.pageSize % 1000;
+						int patch = pageInfo.pageSize / 1000;
 						for (int j = 0; j < patch; j++) {
-							BookInfo2.PageInfo info = new BookInfo2.PageInfo(header);
-							info.url = pageInfo.url;
-							info.contentLength = pageInfo.contentLength;
+							CartoonPaintHead.Page info = new CartoonPaintHead.Page(header);
+							info.name = pageInfo.name;
+							info.pageWidth = pageInfo.pageWidth;
 							info.path = pageInfo.path;
-							info.sourceIndex = pageInfo.index;
-							info.fileSize = 1000;
+							info.pageRank = pageInfo.index;
+							info.pageSize = 1000;
 							info.index = pageIndex + j + 1;
-							info.offsetStart = j * 1000;
-							info.offsetEnd = info.offsetStart
+							info.pageStatus = j * 1000;
+							info.pageFlags = info.pageStatus
 									+ 1000;
-							info.size = pageInfo.size;
-							info.header = header;
+							info.pageHeight = pageInfo.pageHeight;
+							info.owner = header;
 							page.add(info);
 						}
 
 						if (remainder != 0) {
-							BookInfo2.PageInfo info = new BookInfo2.PageInfo(header);
-							info.url = pageInfo.url;
-							info.contentLength = pageInfo.contentLength;
+							CartoonPaintHead.Page info = new CartoonPaintHead.Page(header);
+							info.name = pageInfo.name;
+							info.pageWidth = pageInfo.pageWidth;
 							info.path = pageInfo.path;
-							info.sourceIndex = pageInfo.index;
+							info.pageRank = pageInfo.index;
 							info.index = pageIndex + patch + 1;
-							info.fileSize = remainder;
-							info.offsetStart = patch * 1000;
-							info.offsetEnd = info.offsetStart + remainder;
-							info.size = pageInfo.size;
-							info.header = header;
+							info.pageSize = remainder;
+							info.pageStatus = patch * 1000;
+							info.pageFlags = info.pageStatus + remainder;
+							info.pageHeight = pageInfo.pageHeight;
+							info.owner = header;
 
 							page.add(info);
 
@@ -310,7 +311,7 @@ public class CartoonBookUtil {
 
 				// Set Pages
 				if (page.size() > 0) {
-					header.pageList = page;
+					header.mPages = page;
 				}
 			}
 			result = header;
@@ -325,7 +326,7 @@ public class CartoonBookUtil {
 	 * The argument is parsed as JSON text, not opened as a file. Required keys in attr, or an id
 	 * or chapterName in any chapter, throw JSONException to the caller.
 	 */
-	public static CartoonBookInfo parseBookInfo(String filePath)
+	public static CartoonBookDetail parseBookInfo(String filePath)
 			throws JSONException {
 		// attr
 		JSONObject jsonData = new JSONObject(filePath);
@@ -339,7 +340,7 @@ public class CartoonBookUtil {
 		String author = attr.getString(KEY_AUTHOR);
 		String cs = attr.getString(KEY_CS);
 		int version = attr.getInt(KEY_VERSION);
-		CartoonBookInfo btdi = new CartoonBookInfo();
+		CartoonBookDetail btdi = new CartoonBookDetail();
 		btdi.status = version;
 		btdi.url = localPath;
 		btdi.bookId = author;
@@ -405,7 +406,7 @@ public class CartoonBookUtil {
 			if (TextUtils.isEmpty(data)) {
 				return 1;
 			}
-			CartoonBookInfo btdi = parseBookInfo(data);
+			CartoonBookDetail btdi = parseBookInfo(data);
 			return btdi.getItemCount();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -632,12 +633,12 @@ public class CartoonBookUtil {
 			APP.showToast(R.string.tip_openbook_fail);
 			return;
 		}
-		// head.author is parsed as the cartoon id, and a non-numeric value throws
+		// head.mBookId is parsed as the cartoon id, and a non-numeric value throws
 		// NumberFormatException. The book then opens at page 1 with request code 0.
-		int author = Integer.parseInt(data.head.author);
+		int author = Integer.parseInt(data.head.mBookId);
 		int page = 1;
 		int size = 0;
-		CartoonBookUtil.openCartoonWithCode(author, data.head.bookId, page, size);
+		CartoonBookUtil.openCartoonWithCode(author, data.head.mChapID, page, size);
 	}
 	/**
 	 * The parameter passes through the progress dialog's consumer and is opened there, not on the
@@ -680,7 +681,7 @@ public class CartoonBookUtil {
 		String format = "00";
 		final float units = 1024.0f;
 		float mb = size / units / units;
-		DecimalFormat df = NumberFormats.getDecimalFormat("0." + format);
+		DecimalFormat df = NumberFormats.forPattern("0." + format);
 		if (mb > 1024) {
 			float gb = mb / units;
 			String result = df.format(gb) + "GB";
@@ -691,7 +692,7 @@ public class CartoonBookUtil {
 		}
 
 	}
-	public static boolean isInvalidIndex(BookInfo2.PageInfo chapter) {
+	public static boolean isInvalidIndex(CartoonPaintHead.Page chapter) {
 		// Integer.MIN_VALUE and Integer.MAX_VALUE serve as markers for a page with no valid index,
 		// as does null.
 		return null == chapter || chapter.index == Integer.MIN_VALUE || chapter.index == Integer.MAX_VALUE;

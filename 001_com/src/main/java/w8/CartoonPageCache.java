@@ -453,7 +453,7 @@ public class CartoonPageCache {
                         waitState.cancel();
                         break;
                     } else if (waitMode == MODE_IDLE) {
-                        if (!CartoonHelper.isNetworkConfirmNeeded()) {
+                        if (!CartoonHelper.isNetworkAlertEnabled()) {
                             waitState.markSucceeded();
                             break;
                         } else {

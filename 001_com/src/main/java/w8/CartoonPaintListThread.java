@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.HttpChannel;
+import com.torbedor.net.BaseHttpRequest;
 
 public class CartoonPaintListThread extends Thread {
     public StatusCallback callback;
@@ -91,7 +91,7 @@ public class CartoonPaintListThread extends Thread {
         this.downloader = new UrlRewritingHttpClient();
         this.downloader.setListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int i, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int i, Object obj) {
                 // Event 7 with a temp file present means the download finished; any other 0 or 7
                 // event counts as failure.
                 if (i == 0 || i == 7) {
@@ -109,7 +109,7 @@ public class CartoonPaintListThread extends Thread {
     }
 
     private String buildUrl(CartoonBookDetail detail) {
-        List<ChapterItem> items = detail == null ? null : detail.getItems();
+        List<ChapterInfo> items = detail == null ? null : detail.getItems();
         int i = detail == null ? 0 : detail.status;
         // sid asks for chapters after the last one known, or from 1 when none are known.
         int i2 = items != null && items.size() > 0 ? 1 + items.get(items.size() - 1).chapterId : 1;
@@ -131,7 +131,7 @@ public class CartoonPaintListThread extends Thread {
         attr.put("displayName", detail.extraInfo);
         int size = detail.getItems().size();
         for (int i = 0; i < size; i++) {
-            ChapterItem chapterItem = detail.getItems().get(i);
+            ChapterInfo chapterItem = detail.getItems().get(i);
             JSONObject chapterJson = new JSONObject();
             chapterJson.put("id", chapterItem.chapterId);
             chapterJson.put("chapterName", chapterItem.chapterName);
@@ -154,7 +154,7 @@ public class CartoonPaintListThread extends Thread {
             if (parsedDetail == null) {
                 throw new NullPointerException("--List is Null--");
             }
-            List<ChapterItem> items;
+            List<ChapterInfo> items;
             // A changed version replaces the whole list; otherwise the new chapters are added
             // after the existing ones.
             if (i != parsedDetail.status) {

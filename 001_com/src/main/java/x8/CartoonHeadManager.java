@@ -10,13 +10,18 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import i9.CartoonConfig;
+import loader.CartoonData;
+import app.cartoon.DownloadCallback;
+import app.cartoon.EpubDownloadTask;
+import cartoon.paint.PaintHeadManager.HeadTask;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
 import app.util2.StringUtil;
-import w8.BookInfo2;
 import w8.CartoonBookUtil;
-import w8.DownloadQueue.DownloadTask;
 
 /**
  * Tracks head downloads keyed by target path and caches parsed heads keyed by the same path.
@@ -26,30 +31,35 @@ public class CartoonHeadManager {
 
     public static CartoonHeadManager instance;
 
-    public final ConcurrentHashMap<String, ChapterTask> activeTasks = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, BookInfo2> cachedHeads = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, EpubDownloadTask> activeTasks = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, CartoonPaintHead> cachedHeads = new ConcurrentHashMap<>();
     /**
      * Plain LinkedHashMap written under the activeTasks lock but read in canStart without any
      * lock.
      */
     public LinkedHashMap<String, Integer> savedPositions = new LinkedHashMap<>();
+    /** Paints whose head is being fetched now. */
+    public final Set<Integer> loadingPaints = ConcurrentHashMap.newKeySet();
+    /** Paints to fetch again even when a copy is on disk. */
+    public final Set<Integer> activeIds = ConcurrentHashMap.newKeySet();
+    public final Set<Integer> forceUpdateIds = ConcurrentHashMap.newKeySet();
 
     // action 1: finished, 2: failed, 3: cancelled
-    public TaskCallback taskCallback = (action, data) -> {
+    public DownloadCallback taskCallback = (action, data) -> {
         switch (action) {
             case 1:
                 // On success the head is parsed from disk, and that parse fills the cache before
                 // the event goes out.
-                BookInfo2 head = loadHead(data.key);
+                CartoonPaintHead head = loadHead(data.path);
                 postHeadEvent(data.priority, data, head);
                 break;
             case 2:
                 if (CartoonBookUtil.isCartoonCategory(data.priority))
-                    APP.sendEvent( 910018, new HeadEvent(data.priority, data, null) );
+                    APP.sendEvent( 910018, new CartoonHeadResult(data.priority, data, null) );
                 break;
             case 3:
                 if (CartoonBookUtil.isCartoonCategory(data.priority)) {
-                    HeadEvent event = new HeadEvent(data.priority, data, null);
+                    CartoonHeadResult event = new CartoonHeadResult(data.priority, data, null);
                     // The cancel event goes through the main looper, so it arrives after the
                     // current call returns, not inline like the failure event.
                     new Handler(Looper.getMainLooper()).post(()->{
@@ -61,7 +71,7 @@ public class CartoonHeadManager {
         }
         // Every outcome drops the task from activeTasks, so a later addTask for the same path is
         // accepted again.
-        removeActive(data.key);
+        removeActive(data.path);
     };
 
     public static CartoonHeadManager getInstance() {
@@ -81,14 +91,15 @@ public class CartoonHeadManager {
         return instance;
     }
 
-    public void addTask(ChapterTask task) {
-        String targetPath = task.getTargetPath();
+    public void addTask(EpubDownloadTask task) {
+        String targetPath = task.getPagePath();
 
         synchronized (activeTasks) {
             // Only the first task for a path is kept; a duplicate is ignored and never gets the
             // callback.
             if (!activeTasks.containsKey(targetPath)) {
-                LOG.I("LOG", " AddHead:" + task.task.chapter);
+                LOG.I("LOG", " AddHead:" + task.paintInfo.paintId);
+                loadingPaints.add(task.paintInfo.paintId);
                 task.setCallback(taskCallback);
                 activeTasks.put(targetPath, task);
             }
@@ -99,14 +110,14 @@ public class CartoonHeadManager {
 
     public String findTargetPath(String url, String bookId, int position, boolean valid) {
         synchronized (activeTasks) {
-            for (Map.Entry<String, ChapterTask> entry : activeTasks.entrySet()) {
-                ChapterTask value = entry.getValue();
+            for (Map.Entry<String, EpubDownloadTask> entry : activeTasks.entrySet()) {
+                EpubDownloadTask value = entry.getValue();
                 // The first task matching book id and chapter wins; it is given the URL and
                 // resumed or failed right away while the lock is held.
-                if (value.task.bookId.equals(bookId) && value.task.chapter == position) {
-                    value.setUrl(url);
-                    value.onWaitResult(valid);
-                    return value.task.key;
+                if (value.paintInfo.bookId.equals(bookId) && value.paintInfo.paintId == position) {
+                    value.setDownloadUrl(url);
+                    value.finish(valid);
+                    return value.paintInfo.path;
                 }
             }
             return null;
@@ -116,10 +127,10 @@ public class CartoonHeadManager {
     public boolean startTask(String targetPath) {
         synchronized (activeTasks) {
             if (activeTasks.containsKey(targetPath)) {
-                ChapterTask task = activeTasks.get(targetPath);
+                EpubDownloadTask task = activeTasks.get(targetPath);
                 if (task != null) {
-                    task.openOrDownload();
-                    LOG.I("LOG", " StartHead:" + task.task.chapter);
+                    task.start();
+                    LOG.I("LOG", " StartHead:" + task.paintInfo.paintId);
                     return true;
                 }
             }
@@ -134,10 +145,10 @@ public class CartoonHeadManager {
      */
     public void updateTaskState(String url, String targetPath, boolean valid) {
         synchronized (activeTasks) {
-            ChapterTask task = activeTasks.remove(targetPath);
+            EpubDownloadTask task = activeTasks.remove(targetPath);
             if (task != null) {
-                task.setUrl(url);
-                task.onWaitResult(valid);
+                task.setDownloadUrl(url);
+                task.finish(valid);
             }
 
         }
@@ -146,28 +157,28 @@ public class CartoonHeadManager {
 
     public void saveProgress(String targetPath) {
         synchronized (activeTasks) {
-            ChapterTask task = activeTasks.get(targetPath);
+            EpubDownloadTask task = activeTasks.get(targetPath);
             if (task != null) {
-                savedPositions.put(task.task.bookId, task.task.chapter);
+                savedPositions.put(task.paintInfo.bookId, task.paintInfo.paintId);
             }
 
         }
 
     }
 
-    public BookInfo2 loadHead(String targetPath) {
+    public CartoonPaintHead loadHead(String targetPath) {
         if (StringUtil.isEmpty(targetPath)) {
             return null;
         }
 
         synchronized (cachedHeads) {
-            BookInfo2 head = cachedHeads.get(targetPath);
+            CartoonPaintHead head = cachedHeads.get(targetPath);
 
             // Parses only on a cache miss with the file present; a null parse is turned into an
             // exception so it takes the same path as a decode error.
             if (head == null && FILE.isExist(targetPath)) {
                 try {
-                    head = CartoonBookUtil.parseHead(cartcore.decodeHeader(targetPath));
+                    head = CartoonBookUtil.parseHeader(cartcore.decodeHeader(targetPath));
                     if (head == null) {
                         throw new NullPointerException();
                     }
@@ -186,7 +197,7 @@ public class CartoonHeadManager {
         }
     }
 
-    public BookInfo2 getCachedHead(String targetPath) {
+    public CartoonPaintHead getCachedHead(String targetPath) {
         if (StringUtil.isEmpty(targetPath)) {
             return null;
         }
@@ -198,13 +209,20 @@ public class CartoonHeadManager {
 
     public void cancelTask(String targetPath) {
         synchronized (activeTasks) {
-            ChapterTask task = activeTasks.remove(targetPath);
+            EpubDownloadTask task = activeTasks.remove(targetPath);
             if (task != null) {
                 task.cancel();
             }
 
         }
 
+    }
+
+    /** Opens the comic whose head lies at targetPath, at that head's chapter. */
+    public void open(String targetPath) {
+        CartoonData data = new CartoonData();
+        data.head = loadHead(targetPath);
+        CartoonBookUtil.openCartoonData(data);
     }
 
     public void clearCache() {
@@ -217,7 +235,7 @@ public class CartoonHeadManager {
         synchronized (activeTasks) {
             // Cancelling fires the callback, which removes from activeTasks while this loop
             // iterates; ConcurrentHashMap iterators tolerate that.
-            for (Map.Entry<String, ChapterTask> entry : activeTasks.entrySet()) {
+            for (Map.Entry<String, EpubDownloadTask> entry : activeTasks.entrySet()) {
                 entry.getValue().cancel();
             }
 
@@ -241,11 +259,14 @@ public class CartoonHeadManager {
 
     private void removeActive(String targetPath) {
         synchronized (activeTasks) {
-            activeTasks.remove(targetPath);
+            EpubDownloadTask task = activeTasks.remove(targetPath);
+            if (task != null) {
+                loadingPaints.remove(task.paintInfo.paintId);
+            }
         }
     }
 
-    public void postHeadEvent(int bookId, DownloadTask task, BookInfo2 head) {
-        APP.sendEvent( 910017, new HeadEvent(bookId, task, head) );
+    public void postHeadEvent(int bookId, HeadTask task, CartoonPaintHead head) {
+        APP.sendEvent( 910017, new CartoonHeadResult(bookId, task, head) );
     }
 }

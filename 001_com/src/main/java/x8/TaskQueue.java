@@ -13,7 +13,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import w8.CartoonBookUtil;
 
 /**
@@ -27,7 +28,7 @@ public class TaskQueue {
     public String dirPath;
 
 
-    public final TreeMap<Integer, TaskItem> items = new TreeMap<>();
+    public final TreeMap<Integer, CartoonPaintTasker> items = new TreeMap<>();
 
     // —— lifecycle —— //
     public TaskQueue(String pathKey) {
@@ -36,38 +37,38 @@ public class TaskQueue {
     }
 
     // —— scheduling —— //
-    public DownloadInfo getItemInfo(int i) {
-        TaskItem t = items.get(i);
-        return t == null ? null : t.getBookInfo();
+    public DOWNLOAD_INFO getItemInfo(int i) {
+        CartoonPaintTasker t = items.get(i);
+        return t == null ? null : t.getDownloadInfo();
     }
 
-    public ArrayList<TaskItem> getSortedItems() {
-        ArrayList<TaskItem> list = new ArrayList<>(items.values());
+    public ArrayList<CartoonPaintTasker> getSortedItems() {
+        ArrayList<CartoonPaintTasker> list = new ArrayList<>(items.values());
         int count = list.size();
         if (count < 2) {
             return list;
         }
 
-        Collections.sort(list, new Comparator<TaskItem>() {
+        Collections.sort(list, new Comparator<CartoonPaintTasker>() {
             @Override
-            public int compare(TaskItem first, TaskItem second) {
+            public int compare(CartoonPaintTasker first, CartoonPaintTasker second) {
                 // Never returns 0, so two equal indexes break the comparator contract; since the
                 // TreeMap keys are unique, equal indexes do not occur here.
-                return first.fileIndex > second.fileIndex ? 1 : -1;
+                return first.paintId > second.paintId ? 1 : -1;
             }
         });
         return list;
     }
 
-    public ArrayList<TaskItem> getActiveItems() {
-        ArrayList<TaskItem> out = new ArrayList<>();
+    public ArrayList<CartoonPaintTasker> getActiveItems() {
+        ArrayList<CartoonPaintTasker> out = new ArrayList<>();
 
-        for (Map.Entry<Integer, TaskItem> entry : items.entrySet()) {
-            TaskItem item = entry.getValue();
-            DownloadInfo book = item.getBookInfo();
-            // Status 4 items count as inactive; this and countActive read book.status without a
+        for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
+            CartoonPaintTasker item = entry.getValue();
+            DOWNLOAD_INFO book = item.getDownloadInfo();
+            // Status 4 items count as inactive; this and countActive read book.downloadStatus without a
             // null check.
-            if (book.status == 4) {
+            if (book.downloadStatus == 4) {
                 continue;
             }
             out.add(item);
@@ -78,15 +79,15 @@ public class TaskQueue {
             return out;
         }
 
-        CartoonBookUtil.sortItems(out);
+        CartoonBookUtil.sortTasks(out);
         return out;
     }
 
     public int countActive() {
         int active = 0;
-        for (Map.Entry<Integer, TaskItem> entry : items.entrySet()) {
-            DownloadInfo book = entry.getValue().getBookInfo();
-            if (book.status != 4) {
+        for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
+            DOWNLOAD_INFO book = entry.getValue().getDownloadInfo();
+            if (book.downloadStatus != 4) {
                 active++;
             }
         }
@@ -95,13 +96,43 @@ public class TaskQueue {
 
     public int countPending() {
         int waiting = 0;
-        for (Map.Entry<Integer, TaskItem> entry : items.entrySet()) {
-            DownloadInfo book = entry.getValue().getBookInfo();
-            if (book.status == 1) {
+        for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
+            DOWNLOAD_INFO book = entry.getValue().getDownloadInfo();
+            if (book.downloadStatus == 1) {
                 waiting++;
             }
         }
         return waiting;
+    }
+
+    public String getCartoonId() {
+        return dirPath;
+    }
+
+    public int countFinished() {
+        int finished = 0;
+        for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
+            DOWNLOAD_INFO book = entry.getValue().getDownloadInfo();
+            if (book != null && book.downloadStatus == 4) {
+                finished++;
+            }
+        }
+        return finished;
+    }
+
+    /** Finished items in percent of all items, 0 when there are none. */
+    public int getProgress() {
+        synchronized (items) {
+            return items.isEmpty() ? 0 : countFinished() * 100 / items.size();
+        }
+    }
+
+    public boolean isPaused(int fileIndex) {
+        synchronized (items) {
+            CartoonPaintTasker item = items.get(fileIndex);
+            DOWNLOAD_INFO book = item == null ? null : item.getDownloadInfo();
+            return book != null && book.downloadStatus == 2;
+        }
     }
 
     public boolean containsItem(int fileIndex) {
@@ -115,10 +146,10 @@ public class TaskQueue {
         synchronized (items) {
             switch (command.type) {
                 case Command.ADD_LIST:
-                    addItems((ArrayList<TaskItem>) command.payload, command.index);
+                    addItems((ArrayList<CartoonPaintTasker>) command.payload, command.index);
                     break;
                 case Command.ADD_LIST_AND_START:
-                    ArrayList<TaskItem> payload = (ArrayList<TaskItem>) command.payload;
+                    ArrayList<CartoonPaintTasker> payload = (ArrayList<CartoonPaintTasker>) command.payload;
                     if (payload != null && payload.size() > 0) {
                         // New items in this path always use mode 3, so they are added paused and
                         // startWaiting then picks which to start.
@@ -156,36 +187,36 @@ public class TaskQueue {
     }
 
     // —— handlers —— //
-    private void addItems(ArrayList<TaskItem> src, int parms) {
+    private void addItems(ArrayList<CartoonPaintTasker> src, int parms) {
         synchronized (items) {
             int count = src == null ? 0 : src.size();
             for (int i = 0; i < count; i++) {
-                TaskItem item = src.get(i);
+                CartoonPaintTasker item = src.get(i);
                 // A chapter whose file already exists is skipped, so finished chapters are never
                 // queued again.
-                if (FILE.isExist(PATH.getCartoonChapterPath(dirPath, String.valueOf(item.fileIndex)))) {
+                if (FILE.isExist(PATH.getCartoonChapterPath(dirPath, String.valueOf(item.paintId)))) {
                     continue;
                 }
                 // An item whose index is already queued is skipped; the existing item keeps its
                 // state.
-                if (items.containsKey(item.fileIndex)) {
+                if (items.containsKey(item.paintId)) {
                     continue;
                 }
 
                 // Any mode other than 2 or 3 leaves the item as it was passed in.
                 switch (parms) {
                     case 2:
-                        item.cancel();
+                        item.pause2();
                         break;
                     case 3:
-                        item.pause();
+                        item.startWaiting();
                         break;
                 }
 
                 // The URL is recorded before the item is queued so the queue can be rebuilt from
                 // records after a restart.
-                TaskRecordStore.getInstance().addRecord(item.bookIdText, item.fileIndex, item.url);
-                items.put(item.fileIndex, item);
+                TaskRecordStore.getInstance().addRecord(item.cartoonId, item.paintId, item.headUrl);
+                items.put(item.paintId, item);
             }
 
         }
@@ -203,26 +234,26 @@ public class TaskQueue {
             }
 
             int started = 0;
-            for (Map.Entry<Integer, TaskItem> entry : items.entrySet()) {
+            for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
                 if (started >= limit) {
                     return;
                 }
-                TaskItem item = entry.getValue();
+                CartoonPaintTasker item = entry.getValue();
                 int netState = DeviceInfor.getNetType(APP.getAppContext());
-                DownloadInfo book = item.getBookInfo();
+                DOWNLOAD_INFO book = item.getDownloadInfo();
                 if (book == null) {
                     continue;
                 }
                 // With no network (-1) every non-finished item is cancelled instead of started,
                 // even ones already running.
-                if (netState == -1 && book.status != 4) {
-                    item.cancel();
+                if (netState == -1 && book.downloadStatus != 4) {
+                    item.pause2();
                     continue;
                 }
-                if (book.status == 3) {
+                if (book.downloadStatus == 3) {
                     // Items are started in ascending file index order until the limit is reached.
                     started++;
-                    item.start();
+                    item.start2();
                 }
             }
 
@@ -235,21 +266,21 @@ public class TaskQueue {
         int limit = 2;
         synchronized (items) {
 
-            Iterator<Map.Entry<Integer, TaskItem>> it = items.entrySet().iterator();
+            Iterator<Map.Entry<Integer, CartoonPaintTasker>> it = items.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<Integer, TaskItem> entry = it.next();
-                TaskItem item = entry.getValue();
-                DownloadInfo book = item.getBookInfo();
-                if (book.status == 4 || book.status == 1) {
+                Map.Entry<Integer, CartoonPaintTasker> entry = it.next();
+                CartoonPaintTasker item = entry.getValue();
+                DOWNLOAD_INFO book = item.getDownloadInfo();
+                if (book.downloadStatus == 4 || book.downloadStatus == 1) {
                     continue;
                 }
                 // The pending count is read again for each item, so once starts fill two slots the
                 // remaining items are paused.
                 int pause = limit - countPending();
                 if (pause > 0) {
-                    item.start();
+                    item.start2();
                 } else {
-                    item.pause();
+                    item.startWaiting();
                 }
 
             }
@@ -266,41 +297,41 @@ public class TaskQueue {
             int active = limit - countPending();
 
             if (items.containsKey(fileIndex)) {
-                TaskItem item = items.get(fileIndex);
+                CartoonPaintTasker item = items.get(fileIndex);
                 if (item == null) {
                     return;
                 }
-                DownloadInfo book = item.getBookInfo();
-                switch (book.status) {
+                DOWNLOAD_INFO book = item.getDownloadInfo();
+                switch (book.downloadStatus) {
                     case 2:
                         if (active > 0) {
-                            item.start();
+                            item.start2();
                         } else {
-                            item.pause();
+                            item.startWaiting();
                         }
 
                         break;
                     case 3:
                         if (active > 0) {
-                            item.start();
+                            item.start2();
                         } else {
-                            item.cancel();
+                            item.pause2();
                         }
 
                         break;
                     // An item in status 1 is cancelled here and the freed slot goes to the next
                     // waiting item.
                     case 1:
-                        item.cancel();
+                        item.pause2();
                         startWaiting();
                         break;
                     case 4:
                         break;
                     default:
                         if (active > 0) {
-                            item.start();
+                            item.start2();
                         } else {
-                            item.cancel();
+                            item.pause2();
                         }
                         break;
                 }
@@ -323,9 +354,9 @@ public class TaskQueue {
             CartoonHeadManager.getInstance().cancelTask(fullPath);
 
             if (items.containsKey(fileIndex)) {
-                TaskItem remove = items.remove(fileIndex);
+                CartoonPaintTasker remove = items.remove(fileIndex);
                 if (remove != null) {
-                    remove.release();
+                    remove.cancelTasks();
                 }
 
             }
@@ -337,19 +368,19 @@ public class TaskQueue {
     private void cancelAll() {
         synchronized (items) {
 
-            Iterator<Map.Entry<Integer, TaskItem>> it = items.entrySet().iterator();
+            Iterator<Map.Entry<Integer, CartoonPaintTasker>> it = items.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<Integer, TaskItem> entry = it.next();
-                TaskItem item = entry.getValue();
+                Map.Entry<Integer, CartoonPaintTasker> entry = it.next();
+                CartoonPaintTasker item = entry.getValue();
                 // Removing through the iterator is what allows removal during the loop without a
                 // ConcurrentModificationException.
                 it.remove();
-                String fullPath = PATH.getCartoonHeadPath(dirPath, String.valueOf(item.fileIndex));
+                String fullPath = PATH.getCartoonHeadPath(dirPath, String.valueOf(item.paintId));
                 CartoonHeadManager.getInstance().cancelTask(fullPath);
 
                 // Items already in status 4 are dropped from the map without release.
-                if (item.getBookInfo().status != 4) {
-                    item.release();
+                if (item.getDownloadInfo().downloadStatus != 4) {
+                    item.cancelTasks();
                 }
 
             }
@@ -361,17 +392,17 @@ public class TaskQueue {
     private void stopAll() {
         synchronized (items) {
 
-            Iterator<Map.Entry<Integer, TaskItem>> it = items.entrySet().iterator();
+            Iterator<Map.Entry<Integer, CartoonPaintTasker>> it = items.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<Integer, TaskItem> entry = it.next();
-                TaskItem item = entry.getValue();
-                DownloadInfo book = item.getBookInfo();
+                Map.Entry<Integer, CartoonPaintTasker> entry = it.next();
+                CartoonPaintTasker item = entry.getValue();
+                DOWNLOAD_INFO book = item.getDownloadInfo();
                 // Items with no info or in status 4 are left untouched; the rest are cancelled but
                 // stay in the map.
-                if (book == null || book.status == 4) {
+                if (book == null || book.downloadStatus == 4) {
                     continue;
                 }
-                item.cancel();
+                item.pause2();
             }
 
         }

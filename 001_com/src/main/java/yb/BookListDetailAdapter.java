@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class BookListDetailAdapter extends BookListBaseAdapter {
+public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
     public static final int MSG_DELETE = 0;
 
     /**
@@ -65,7 +65,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
      * Refreshed from ActivityDetailEdit on every notifyDataSetChanged; the private list reads it
      * in getView to pick the note text view or the note editor.
      */
-    public ActivityDetailEdit.EditStatus editStatus = ActivityDetailEdit.EditStatus.STATUS_NORMAR;
+    public ActivityDetailEdit.Status editStatus = ActivityDetailEdit.Status.STATUS_NORMAR;
     public int displayMode;//显示方式
 
     /**
@@ -73,7 +73,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
      * layout (note editing, delete, open by cover) or the public layout (expand or collapse, add
      * to shelf, add to list).
      */
-    public BookListDetailAdapter(ArrayList<BookInfo> items,
+    public BookListDetailAdapter(ArrayList<BookInfo2> items,
                                  Activity activity, boolean privateList, String label) {
         super(activity,items,label);
         this.activity = activity;
@@ -201,7 +201,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
 
         if (isPrivateList()) {
             holder.descTv.setFromDeail(false);
-            if (editStatus == ActivityDetailEdit.EditStatus.STATUS_NORMAR) {
+            if (editStatus == ActivityDetailEdit.Status.STATUS_NORMAR) {
                 holder.descTv.setVisibility(View.VISIBLE);
                 holder.introEdit.setVisibility(View.GONE);
                 String authorName = item.authorName;
@@ -372,7 +372,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
 
         if (drawable instanceof TextBitmapDrawable) {
             final TextBitmapDrawable d = (TextBitmapDrawable) drawable;
-            if (BitmapUtil.isBitmapEmpty(bm)) {
+            if (BitmapUtil.isBitmapInvalid(bm)) {
                 d.attachTo(holder.coverIv);
                 final ViewHolder fthant = holder;
                 VolleyLoader.getInstance().get(item.cover, holder.bookId, new ImageListener() {
@@ -381,7 +381,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
                         // A response is applied only if its cacheKey still matches the holder's
                         // bookId. Without this check, a recycled row could show the cover of the
                         // book it showed before.
-                        if (!BitmapUtil.isBitmapEmpty(response.bitmap) && response.cacheKey.equals(fthant.bookId)) {
+                        if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(fthant.bookId)) {
                             d.attachBitmap(response.bitmap, fthant.coverIv);
                             d.invalidateSelf();
                         }
@@ -407,7 +407,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
         // reset is posted to the handler, so it runs after those binds have used the pending note
         // text.
         if(activity != null && activity instanceof ActivityDetailEdit){
-            editStatus = ((ActivityDetailEdit)activity).getEditStatus();
+            editStatus = ((ActivityDetailEdit)activity).status;
         }
         super.notifyDataSetChanged();
         // The posted task clears every note's checked flag and text, so unsaved note edits are
@@ -440,7 +440,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
                     // In the private list, a tap on the description goes to the edit activity,
                     // which decides what to do with the item.
                     if(activity != null && activity instanceof ActivityDetailEdit){
-                        ((ActivityDetailEdit)activity).onBookItemClick(item);
+                        ((ActivityDetailEdit)activity).editBookNote(item);
                     }
                 }
             });
@@ -531,7 +531,7 @@ public class BookListDetailAdapter extends BookListBaseAdapter {
                 if(activity != null && activity instanceof ActivityDetailEdit){
                     ActivityDetailEdit.isDataChanged = true;
                     ActivityDetailEdit.isResultChanged = true;
-                    ((ActivityDetailEdit)activity).refreshBookList();
+                    notifyDataSetChanged();
                 }
             }
         }

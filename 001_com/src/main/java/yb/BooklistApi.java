@@ -2,7 +2,7 @@ package yb;
 
 import android.text.TextUtils;
 
-import account.LoginHelper;
+import account.AccountAuthBase;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.PATH;
@@ -46,7 +46,7 @@ public class BooklistApi {
         }
         // Signing must come after the last put, since the signature covers the map as it stands at
         // this call.
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_more_books_info_v2?"), hashMap);
     }
 
@@ -59,7 +59,7 @@ public class BooklistApi {
         hashMap.put("cmnt_id", str2);
         hashMap.put("booklist_id", str);
         hashMap.put("user_name", Account.getInstance().getUserName());
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_qreply_v1?"), hashMap);
     }
 
@@ -90,7 +90,7 @@ public class BooklistApi {
             }
             hashMap.put("books", jSONArray.toString());
         }
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_multi_book_share_v1?"), hashMap);
     }
 
@@ -107,7 +107,7 @@ public class BooklistApi {
         if ("true".equals(str2)) {
             hashMap.put("is_edit", str2);
         }
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_booklist_info_v2?"), hashMap);
     }
 
@@ -116,7 +116,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("booklist_id", str);
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_like_v1?"), hashMap);
     }
 
@@ -134,7 +134,7 @@ public class BooklistApi {
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("is_public", booklistInfo.meta.listName);
         hashMap.put("can_add", booklistInfo.meta.bookTitle);
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_update_booklist_v1?"), hashMap);
     }
 
@@ -185,7 +185,7 @@ public class BooklistApi {
             }
             hashMap.put("books", jSONArray.toString());
         }
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_update_booklist_v1?"), hashMap);
     }
 
@@ -194,7 +194,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("booklist_id", str);
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_add_favorite_v1?"), hashMap);
     }
 
@@ -203,7 +203,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("booklist_id", str);
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         // This URL has no trailing question mark, unlike the others passed to buildPostUrl.
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_del_favorite_v1"), hashMap);
     }
@@ -216,7 +216,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("booklist_id", str);
         hashMap.put("page", i + "");
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_get_addition_books_v1?"), hashMap);
     }
 
@@ -228,7 +228,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("booklist_id", str);
         hashMap.put("p", i + "");
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_list_booklist_comment_v1?"), hashMap);
     }
 
@@ -238,7 +238,7 @@ public class BooklistApi {
         hashMap.put("cmnt_id", str2);
         hashMap.put("booklist_id", str);
         hashMap.put("user_name", Account.getInstance().getUserName());
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_delete_comment_v1?"), hashMap);
     }
 
@@ -247,7 +247,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("cmnt_id", str);
         hashMap.put("p", i + "");
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_reply_allist_v1?"), hashMap);
     }
 
@@ -256,7 +256,7 @@ public class BooklistApi {
         Map hashMap = new HashMap();
         hashMap.put("cmnt_id", str);
         hashMap.put("p", i + "");
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_reply_specialist_v1?"), hashMap);
     }
 
@@ -266,7 +266,7 @@ public class BooklistApi {
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("booklist_id", str);
         hashMap.put("addition_id", str2);
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_like_addition_v1?"), hashMap);
     }
 
@@ -291,7 +291,7 @@ public class BooklistApi {
         if (!TextUtils.isEmpty(str4)) {
             hashMap.put("parent", str4);
         }
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_submit_booklist_comment_v1?"), hashMap);
     }
 
@@ -301,7 +301,7 @@ public class BooklistApi {
         hashMap.put("booklist_id", str);
         hashMap.put("page", i + "");
         hashMap.put("user_name", Account.getInstance().getUserName());
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_get_addition_books_v2?"), hashMap);
     }
 
@@ -311,7 +311,7 @@ public class BooklistApi {
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("booklist_id", str);
         hashMap.put("book_id", str2);
-        LoginHelper.addSignature(hashMap);
+        AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_delete_book_v1?"), hashMap);
     }
 

@@ -13,7 +13,7 @@ public class BooklistInfo {
     public String createTime;
     public int favNum;
     public String favoriteAble;
-    public ArrayList<BookInfo2> items;
+    public ArrayList<CommentBook> items;
     public String likable;
     public int likeCount;
     public BookListInfo meta = new BookListInfo();

@@ -15,17 +15,17 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import bookcomment.BookCommentLauncher;
+import app.reader.launch.BookListNavigator;
 
 /**
  * Adapter for replenish rows with name, author, account, like count and comment link; reused rows
  * are rebound in getView.
  */
-public class ReplenishAdapter extends BookListBaseAdapter {
+public class ReplenishAdapter extends BaseListAdapter<CommentBook> {
 
     public int screenWidth;
 
-    public ReplenishAdapter(Context activity, ArrayList<BookInfo2> items, String label, String id, String title) {
+    public ReplenishAdapter(Context activity, ArrayList<CommentBook> items, String label, String id, String title) {
         super(activity, items, label);
         bookListId = id;
         bookListTitle = title;
@@ -137,15 +137,13 @@ public class ReplenishAdapter extends BookListBaseAdapter {
             holder = (ReplenishHolder) view.getTag();
         }
 
-        // Items must be ReplenishBook here even though the constructor takes BookInfo2 entries;
-        // another type fails the cast.
-        final ReplenishBook item = items.get(position);
+                final CommentBook item = items.get(position);
         // A null entry returns the row unchanged, so a recycled row keeps the previous item's
         // content.
         if (item == null)
             return view;
         ReplenishHolder.getBookNameView(holder).setText(item.bookName);
-        ReplenishHolder.getLikeCountView(holder).setText(APP.getString(R.string.booklist_detail_replenish_dolike) + item.likeCount);
+        ReplenishHolder.getLikeCountView(holder).setText(APP.getString(R.string.booklist_detail_replenish_dolike) + item.likeNum);
         ReplenishHolder.getAuthorView(holder).setText("/ " + item.author);
         // The author text is measured after it is set, so the width counts the "/ " prefix.
         float iconWidth = ReplenishHolder.getAuthorView(holder).getPaint().measureText(ReplenishHolder.getAuthorView(holder).getText().toString());
@@ -163,7 +161,7 @@ public class ReplenishAdapter extends BookListBaseAdapter {
                 pro.put("bklist", label);
                 pro.put("bid", item.bookId);
                 BEvent.event("bkCommentView", pro);
-                BookCommentLauncher.launch(APP.getCurrActivity(), label, item.commentId, bookListId, bookListTitle, 65541);
+                BookListNavigator.openCommentDetail(APP.getCurrActivity(), label, item.commentId, bookListId, bookListTitle, 65541);
             }
         });
 

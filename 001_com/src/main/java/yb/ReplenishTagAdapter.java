@@ -25,17 +25,20 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import bookcomment.BookCommentLauncher;
+import app.reader.launch.BookListNavigator;
 import j8.TextBitmapDrawable;
 
 /**
  * Tag标签的adapter
  */
-public class ReplenishTagAdapter extends BookListBaseAdapter {
+public class ReplenishTagAdapter extends BaseListAdapter<CommentBook> {
     public Context context8;
     public int screenWidth;
     public String bookListId;
     public String bookListTitle;
+
+    /** Rows before it are the hot additions, the newest start at it. */
+    public int newestIndex;
 
     public static int dividerPadding = Util.dipToPixel2(APP.getAppContext(), 20);
 
@@ -45,6 +48,11 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
         bookListId = id;
         bookListTitle = title;
         screenWidth = DeviceInfor.DisplayWidth();
+    }
+
+    /** The number of hot additions listed first. */
+    public void setCount(int hotCount) {
+        newestIndex = hotCount;
     }
 
     public static String getBookListId(ReplenishTagAdapter adapter) {
@@ -171,7 +179,7 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
             final TextBitmapDrawable textBitmapDrawable = (TextBitmapDrawable) drawable;
             // Cache miss: attach the placeholder now and fetch the cover; a cache hit is drawn at
             // once as an overlay with no request.
-            if (app.util2.BitmapUtil.isBitmapNull(cacheBitmap)) {
+            if (app.util2.BitmapUtil.isBitmapInvalid(cacheBitmap)) {
                 textBitmapDrawable.attachTo(holder.coverView);
                 // Captured as final so the callback checks the holder's current key, not the one
                 // from when the request started.
@@ -185,7 +193,7 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
                         // the holder may have been recycled for another item meanwhile
-                        if (!app.util2.BitmapUtil.isBitmapNull(response.bitmap) && response.cacheKey.equals(TagHolder.getCoverKey(coverHolder))) {
+                        if (!app.util2.BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(TagHolder.getCoverKey(coverHolder))) {
                             textBitmapDrawable.setBitmapTo(response.bitmap, coverHolder.coverView);
                             textBitmapDrawable.invalidateSelf();
                         }
@@ -214,7 +222,7 @@ public class ReplenishTagAdapter extends BookListBaseAdapter {
                     pro.put("bklist", label);
                     pro.put("bid", item.bookId);
                     BEvent.event("bkCommentView", pro);
-                    BookCommentLauncher.launch(APP.getCurrActivity(), label, item.commentId, bookListId, bookListTitle, 65541);
+                    BookListNavigator.openCommentDetail(APP.getCurrActivity(), label, item.commentId, bookListId, bookListTitle, 65541);
                 }
             });
         } else {

@@ -77,8 +77,19 @@ public class JNICartCore {
         }
     }
 
-    public static String DecodeHeader(String header) {
-        return header;
+    /** The text of the head file at path (heads are not encrypted here); null when unreadable. */
+    public static String DecodeHeader(String path) {
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static synchronized String GetHeader(long handle) {

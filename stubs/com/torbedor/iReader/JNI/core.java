@@ -473,7 +473,7 @@ public class core extends UICore {
     }
 
     /** A resource of the open EPUB (image, style) by its path in the archive. */
-    public InputStream createResStream(String name) {
+    public InputStream createResStream(String name) throws IOException {
         if (mDoc == null || name == null) {
             return null;
         }

@@ -31,7 +31,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,11 +96,11 @@ public class AutoDownloadManager {
             startWhenAdd = true;
         }
         if (startWhenAdd) {
-            if (PackageUtil.isUpdatable(context, pluginID, property.mFileInforExt.getVersion())) {
+            if (PackageUtil.isUpdatable(context, pluginID, property.mFileInforExt.getVersionCode())) {
                 // 有新版本，删除已有的task，重新下载
                 FileDownloadManager.getInstance().cancel(property.mDownload_INFO.filePathName, true);
             }
-            else if (PackageUtil.isVersionAtLeast(context, pluginID, property.mFileInforExt.getVersion())) {
+            else if (PackageUtil.isVersionAtLeast(context, pluginID, property.mFileInforExt.getVersionCode())) {
                 APP.showToast(R.string.txt_tip_have_install);
                 return;
             }
@@ -259,7 +259,7 @@ public class AutoDownloadManager {
                 }
                 JSONObject jsonObject = bundle.optJSONObject("AppData");
                 String url = bundle.optString("Url", "");
-                FileDownloadInfor property = DownloadInfoParser.fromJsonWithSource(jsonObject, url);
+                FileDownloadInfor property = DownloadInfoParser.fromAppJson(jsonObject, url);
                 property.mAutoDownload = switchKey == 1 ? true : false;
 
                 // 如果配置内容与已有内容冲突（已有内容来自于接入接口，更新版本或者其他），这里以接口数据为准
@@ -357,7 +357,7 @@ public class AutoDownloadManager {
 
                             if (2 == bookType) {
                                 //添加绘本到书架
-                                CartoonUtil.addToBookshelf(sBookId, -1, 1, bookTrueName, 2, false, "");
+                                CartoonBookUtil.addToBookshelf(sBookId, -1, 1, bookTrueName, 2, false, "");
                             } else {
                                 //添加音频到书架
                                 HashMap<String, String> params = new HashMap<>();
@@ -421,7 +421,7 @@ public class AutoDownloadManager {
                                 feeInfo.downloadURL = url;
                                 feeInfo.startIndex = 1;
                                 feeInfo.endIndex = -1;
-                                ReadOrderDispatcher.getInstance().download(bcCatalog, 6, feeInfo);
+                                ReadOrderDispatcher.getInstance().postIxbeBexDownload(bcCatalog, 6, feeInfo);
                             }
                             continue;
                         }
@@ -586,7 +586,7 @@ public class AutoDownloadManager {
                 8,
                 PluginUtil.getZipPath(property.mFileName),
                 0,
-                property.mFileInforExt.get("updateURL"),
+                property.mFileInforExt.getString("updateURL"),
                 "", property.mFileName,
                 "", "", "", "",
                 property.mVersion,
@@ -644,7 +644,7 @@ public class AutoDownloadManager {
             property = list.get(i);
             fileInfor = property.mFileInforExt;
             // 如果获取到的内容包含了mFileInfor且包含了diffUrl认为是要下载增量包（理由：双保险）；若无则按照网络类型
-            if (fileInfor != null && fileInfor.hasDiffUrl() && property.getFilePath().endsWith(".diff") || netType == 3) {
+            if (fileInfor != null && !TextUtils.isEmpty(fileInfor.getString("isDiffUpdate")) && property.getFilePath().endsWith(".diff") || netType == 3) {
                 size += getSizeMB(property);
             } else {
                 if (property.mDownload_INFO.downloadStatus == 1) {
@@ -669,7 +669,7 @@ public class AutoDownloadManager {
             // check package file exists
             if (!FILE.isExist(filePath)) {
                 // check network type
-                if ((property.mFileInforExt.hasDiffUrl() && filePath.endsWith(".diff")) || netType == 3) {
+                if ((!TextUtils.isEmpty(property.mFileInforExt.getString("isDiffUpdate")) && filePath.endsWith(".diff")) || netType == 3) {
                     // check status
                     if (property.mDownload_INFO.downloadStatus != 1) {
                         String apkName = null;
@@ -680,7 +680,7 @@ public class AutoDownloadManager {
                         // check apk exists
                         if (apkName == null || !FILE.isExist(apkName)) {
                             // check apk installed
-                            if (!PackageUtil.isVersionInstalled(app, property.mFileInforExt.getPackageName(), property.mFileInforExt.getVersion())) {
+                            if (!PackageUtil.isVersionInstalled(app, property.mFileInforExt.getPackageName(), property.mFileInforExt.getVersionCode())) {
                                 startDownloadByPath(filePath);
                             }
                         }
@@ -715,7 +715,7 @@ public class AutoDownloadManager {
             //如果插件安装包已经存在 可能是下载完成 可能是多了一个异常的包 需要针对这些现象进行处理
             // 首先判断差分包是否下载完成
             boolean isShouldDelete = false;
-            if (!TextUtils.isEmpty(property.mFileInforExt.get("isDiffUpdate"))) {
+            if (!TextUtils.isEmpty(property.mFileInforExt.getString("isDiffUpdate"))) {
                 if (FILE.isExist(filePath)) {
                     String apk = PluginUtil.getAPKPath(property.mFileName);
                     String patch = PluginUtil.getZipPath(property.mFileName);
@@ -930,7 +930,7 @@ public class AutoDownloadManager {
      * 用户手动下载插件时通知插件入口
      */
     public static void startPluginDownload(FileDownloadInfor mProperty) {
-        if (mProperty != null && mProperty.mFileInforExt != null && mProperty.mFileInforExt.isPluginDownload() && !mProperty.mAutoDownload) {
+        if (mProperty != null && mProperty.mFileInforExt != null && mProperty.mFileInforExt.isIs2Manager() && !mProperty.mAutoDownload) {
             Plugin.startDownload(APP.getCurrActivity(), null);
         }
     }

@@ -12,7 +12,7 @@ import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.item.FileItem;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.module.idriver.ad.IAdPosManager;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -547,7 +547,7 @@ public abstract class BaseBook
 
         FILE.deleteFileSafe(PATH.getCoverPathName(bookPath));
         FILE.deleteFileSafe(PATH.getChapListPathName_New(item.mBookID));
-        if (CartoonUtil.isCartoon(item.mDownTotalSize)) {
+        if (CartoonBookUtil.isDownloadCompleteFlag(item.mDownTotalSize)) {
             // Deleting a directory can be slow, so on the main thread it is moved to the pool; on
             // other threads it runs at once.
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {

@@ -14,7 +14,7 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.ShelfCache;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cartoon.CartoonHelper;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.notebook.NotebookManager;
@@ -166,7 +166,7 @@ public class BookshelfDeleteThread extends Thread {
                     deleteBookCount++;
                     FileDownloadManager.getInstance().removeRecommedData(deleteBook);
                     String pathFile = bookItem.mFile;
-                    if (CartoonUtil.isCartoon(deleteBook.type)) {
+                    if (CartoonBookUtil.isSpecialType(deleteBook.type)) {
                         // 漫画的处理
                         // 下载管理,取消所有
                         BraviLioManager.getInstance().cancelTask(String.valueOf(deleteBook.bookId));

@@ -23,7 +23,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.bookshelf.ui.ShelfCache;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -1005,14 +1005,14 @@ public class BookshelfSyncManager {
             return "";
         }
         if (bookType != 27 && bookType != 26) {
-            if (CartoonUtil.isCartoon(bookInfo.resourceType)) {
+            if (CartoonBookUtil.isSpecialType(bookInfo.resourceType)) {
                 // 漫画没有阅读信息或未找到阅读位置，显示未读
                 if (StringUtil.isEmpty(bookInfo.cartoonInfo)) {
                     return BookImageView.TEXT_NEVER_READ;
                 }
                 // A zero in the first field of the parsed cartoon info means no reading position
                 // was found, so the book shows as never read.
-                if (CartoonUtil.parseCartoonInfo(bookInfo.cartoonInfo)[0] == 0) {
+                if (CartoonBookUtil.parseOpenPosition(bookInfo.cartoonInfo)[0] == 0) {
                     return BookImageView.TEXT_NEVER_READ;
                 }
             } else if (parseFloatOrZero(bookInfo.progressValue) == 0 && StringUtil.isEmpty(bookInfo.cartoonInfo)) {

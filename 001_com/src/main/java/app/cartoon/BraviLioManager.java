@@ -4,7 +4,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.download.BraviLioResult;
 import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.util2.StringUtil;
+import x8.TaskQueue;
 
 /***
  * cartoon manager
@@ -23,11 +24,11 @@ import app.util2.StringUtil;
 
 public class BraviLioManager {
     /**
-     * Process-wide singleton. It holds one CartoonTaskQueue per cartoon id, kept in insertion
+     * Process-wide singleton. It holds one TaskQueue per cartoon id, kept in insertion
      * order.
      */
     public static BraviLioManager instance;
-    public final LinkedHashMap<String, CartoonTaskQueue> tasks = new LinkedHashMap<>();
+    public final LinkedHashMap<String, TaskQueue> tasks = new LinkedHashMap<>();
 
     /**
      * Creates the instance lazily. The second null check inside the lock stops two threads from
@@ -46,9 +47,9 @@ public class BraviLioManager {
     }
 
     public synchronized void updateTaskList(String cartoonId, ArrayList<CartoonPaintTasker> tasks) {
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 8;
-        event.tasks = tasks;
+        event.payload = tasks;
         dispatch(cartoonId, event);
     }
 
@@ -57,7 +58,7 @@ public class BraviLioManager {
             return;
         }
 
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 17;
         //just send event.
         dispatch(cartoonId, event);
@@ -68,7 +69,7 @@ public class BraviLioManager {
         if (ins == null) {
             return;
         }
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 17;
         //just send event.
         dispatch(ins.mCartoonId, event);
@@ -79,15 +80,15 @@ public class BraviLioManager {
         if (ins == null) {
             return;
         }
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 9;
-        event.arg = ins.mPaintId;
+        event.itemId = ins.mPaintId;
         dispatch(ins.mCartoonId, event);
     }
 
     public synchronized void removeTask(String cartoonId) {
         synchronized (tasks) {
-            CartoonTaskQueue queue = tasks.remove(cartoonId);
+            TaskQueue queue = tasks.remove(cartoonId);
             if (queue != null) {
                 queue.stop();
             }
@@ -104,8 +105,8 @@ public class BraviLioManager {
     public synchronized void pauseTask(String cartoonId) {
         synchronized (tasks) {
             if (tasks.containsKey(cartoonId)) {
-                CartoonTaskQueue queue = tasks.get(cartoonId);
-                if (queue != null && queue.getTaskers() != null) {
+                TaskQueue queue = tasks.get(cartoonId);
+                if (queue != null && queue.getActiveItems() != null) {
                     queue.pause();
                 }
             }
@@ -123,11 +124,11 @@ public class BraviLioManager {
         if (cartoonId == null || cartoonId.equals("")) return;
         final int size = taskers == null ? 0 : taskers.size();
         if (size == 0) return;
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         {
             event.type = 1;
-            event.tasks = taskers;
-            event.position = priority;
+            event.payload = taskers;
+            event.index = priority;
         }
         dispatch(cartoonId, event);
 
@@ -142,22 +143,22 @@ public class BraviLioManager {
     }
 
     public synchronized void cancelTask(String cartoonId) {
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 5;
         dispatch(cartoonId, event);
     }
 
     public synchronized void setTaskState(String cartoonId, int state) {
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 4;
-        event.arg = state;
+        event.itemId = state;
         dispatch(cartoonId, event);
     }
 
     public synchronized void setTaskError(String cartoonId, int state) {
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         event.type = 7;
-        event.arg = state;
+        event.itemId = state;
         dispatch(cartoonId, event);
     }
 
@@ -168,7 +169,7 @@ public class BraviLioManager {
             Iterator it = tasks.entrySet().iterator();
             if (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
+                TaskQueue queue = (TaskQueue) pairs.getValue();
                 if (queue != null && queue.getCartoonId() != null && queue.getCartoonId().equals(cartoonId)) {
                     setTaskState(cartoonId, state);
                     final int retryState = state;
@@ -189,8 +190,8 @@ public class BraviLioManager {
             Iterator it = tasks.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
-                if (queue != null && queue.getTaskers() != null) {
+                TaskQueue queue = (TaskQueue) pairs.getValue();
+                if (queue != null && queue.getActiveItems() != null) {
                     startTask(queue.getCartoonId());
                 }
             }
@@ -200,8 +201,8 @@ public class BraviLioManager {
     public synchronized DOWNLOAD_INFO getDownloadInfo(String cartoonId, int paintId) {
         if (cartoonId == null || cartoonId.equals("")) return null;
         if (tasks.containsKey(cartoonId)) {
-            CartoonTaskQueue queue = tasks.get(cartoonId);
-            return queue.getDownloadInfo(paintId);
+            TaskQueue queue = tasks.get(cartoonId);
+            return queue.getItemInfo(paintId);
         }
         return null;
     }
@@ -212,13 +213,13 @@ public class BraviLioManager {
             Iterator it = this.tasks.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
-                if (queue != null && queue.getTaskers() != null) {
-                    tasks.addAll(queue.getTaskers());
+                TaskQueue queue = (TaskQueue) pairs.getValue();
+                if (queue != null && queue.getActiveItems() != null) {
+                    tasks.addAll(queue.getActiveItems());
                 }
             }
         }
-        CartoonUtil.sortTasks(tasks);
+        CartoonBookUtil.sortTasks(tasks);
         return tasks;
     }
 
@@ -226,15 +227,15 @@ public class BraviLioManager {
         synchronized (tasks) {
             if (!tasks.containsKey(cartoonId))
                 return null;
-            CartoonTaskQueue queue = tasks.get(cartoonId);
-            return queue != null ? queue.getTaskers() : null;
+            TaskQueue queue = tasks.get(cartoonId);
+            return queue != null ? queue.getActiveItems() : null;
         }
     }
 
     public synchronized int getTaskProgress(String cartoonId) {
         synchronized (tasks) {
             if (tasks.containsKey(cartoonId)) {
-                CartoonTaskQueue queue = tasks.get(cartoonId);
+                TaskQueue queue = tasks.get(cartoonId);
 
                 return queue.getProgress();
             }
@@ -248,11 +249,11 @@ public class BraviLioManager {
             Iterator it = tasks.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
-                if (queue != null && queue.getTaskers() != null) {
+                TaskQueue queue = (TaskQueue) pairs.getValue();
+                if (queue != null && queue.getActiveItems() != null) {
                     // Adds finished and pending counts across all queues, so the total counts
                     // tasks, not percent.
-                    total += queue.getFinishedCount() + queue.getPendingCount();
+                    total += queue.countFinished() + queue.countPending();
                 }
             }
         }
@@ -263,7 +264,7 @@ public class BraviLioManager {
         synchronized (tasks) {
             if (!tasks.containsKey(cartoonId))
                 return false;
-            CartoonTaskQueue queue = tasks.get(cartoonId);
+            TaskQueue queue = tasks.get(cartoonId);
             return queue != null && queue.isPaused(position);
 
         }
@@ -279,8 +280,8 @@ public class BraviLioManager {
             Iterator it = tasks.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
-                if (queue != null && queue.getTaskers() != null) {
+                TaskQueue queue = (TaskQueue) pairs.getValue();
+                if (queue != null && queue.getActiveItems() != null) {
                     final String cartoonId = queue.getCartoonId();
                     cancelTask(cartoonId);
                     queue.stop();
@@ -302,7 +303,7 @@ public class BraviLioManager {
      * Event types 2, 7 and 17 start network work. Off wifi and before the user confirms, they are
      * deferred behind the warning dialog and dispatched again once confirmed.
      */
-    public final void dispatch(final String cartoonId, final CartoonTaskQueue.TaskEvent event) {
+    public final void dispatch(final String cartoonId, final TaskQueue.Command event) {
 
         if (event == null) {
             return;
@@ -337,10 +338,10 @@ public class BraviLioManager {
         // events allocate one.
         synchronized (tasks) {
             if (!tasks.containsKey(cartoonId)) {
-                CartoonTaskQueue queue = new CartoonTaskQueue(cartoonId);
+                TaskQueue queue = new TaskQueue(cartoonId);
                 tasks.put(cartoonId, queue);
             }
-            CartoonTaskQueue queue = tasks.get(cartoonId);
+            TaskQueue queue = tasks.get(cartoonId);
             if (queue != null) {
                 queue.handle(event);
             }
@@ -353,7 +354,7 @@ public class BraviLioManager {
      * @param cartoonId
      */
     public synchronized void suspendTask(String cartoonId) {
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         {
             event.type = 3;
         }
@@ -365,8 +366,8 @@ public class BraviLioManager {
             Iterator it = tasks.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                CartoonTaskQueue queue = (CartoonTaskQueue) pairs.getValue();
-                if (queue != null && queue.getTaskers() != null) {
+                TaskQueue queue = (TaskQueue) pairs.getValue();
+                if (queue != null && queue.getActiveItems() != null) {
                     suspendTask(queue.getCartoonId());
                 }
 
@@ -405,7 +406,7 @@ public class BraviLioManager {
     }
 
     public synchronized void startTask(String cartoonId) {
-        CartoonTaskQueue.TaskEvent event = new CartoonTaskQueue.TaskEvent();
+        TaskQueue.Command event = new TaskQueue.Command();
         {
             event.type = 2;
         }

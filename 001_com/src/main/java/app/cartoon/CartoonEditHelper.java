@@ -136,7 +136,7 @@ public class CartoonEditHelper {
         }
 
         // 3: wifi
-        if (type != 3 && CartoonHelper.isCartoonFlag()) {
+        if (type != 3 && CartoonHelper.isAddedNewBook()) {
             callback.onShowPrompt();
             final OptionsDialog dlg = new OptionsDialog(activity);
             dlg.setCanceledOnTouchOutside(false);
@@ -158,7 +158,7 @@ public class CartoonEditHelper {
                     // and triggers no callback.
                     if (index == -1) {
                         //设置不再提示
-                        CartoonHelper.setNetAlertEnabled(false);
+                        CartoonHelper.setNetworkAlertEnabled(false);
                     } else if (index == 0) {
                         callback.onCancel();
                     } else if (index == 1) {

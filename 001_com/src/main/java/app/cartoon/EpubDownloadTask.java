@@ -1,9 +1,10 @@
 package app.cartoon;
 
 import android.text.TextUtils;
+import x8.CartoonHeadManager;
 
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.BaseHttpRequest;
@@ -102,7 +103,7 @@ public class EpubDownloadTask {
     public void start() {
         // Paints listed in activeIds skip the cache check and are downloaded again even if a file
         // exists.
-        if (!BraviLioRegistry.getInstance().activeIds.contains(paintInfo.paintId)) {
+        if (!CartoonHeadManager.getInstance().activeIds.contains(paintInfo.paintId)) {
             if (!tryLocalCache()) {
                 return;
             }
@@ -110,8 +111,8 @@ public class EpubDownloadTask {
 
         if (!TextUtils.isEmpty(url)) {
             // High priority requests drop any cached copy first so the fresh download replaces it.
-            if (CartoonUtil.isHighPriority(paintInfo.priority)) {
-                CartoonUtil.clearPaintCache(getPagePath());
+            if (CartoonBookUtil.isCartoonCategory(paintInfo.priority)) {
+                CartoonBookUtil.clearPaintCache(getPagePath());
             }
 
             // A bookId that does not parse stays 0 and is treated the same as a book without asset
@@ -141,7 +142,7 @@ public class EpubDownloadTask {
     }
 
     public final void downloadFromNet() {
-        if (!BraviLioRegistry.getInstance().activeIds.contains(paintInfo.paintId)) {
+        if (!CartoonHeadManager.getInstance().activeIds.contains(paintInfo.paintId)) {
             if (!tryLocalCache()) return;
         }
 
@@ -151,7 +152,7 @@ public class EpubDownloadTask {
         }
         // Clears the active mark before starting, so a repeat call for the same paint will accept
         // a cached file.
-        BraviLioRegistry.getInstance().activeIds.remove(paintInfo.paintId);
+        CartoonHeadManager.getInstance().activeIds.remove(paintInfo.paintId);
         channel = new HttpChannel();
         channel.setListener(new HttpEventListener() {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
@@ -86,7 +86,7 @@ public class PaintPage implements Comparable<PaintPage> {
     @Override
     public int compareTo(PaintPage arg0) {
         if (arg0.position != position) {
-            return CartoonUtil.isHighPriority(arg0.position) ? 1 : 0;
+            return CartoonBookUtil.isCartoonCategory(arg0.position) ? 1 : 0;
         } else if (arg0.lastModified > lastModified) {
             return 1;
         }

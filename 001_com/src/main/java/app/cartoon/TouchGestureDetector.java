@@ -86,7 +86,7 @@ public class TouchGestureDetector {
         
         // When the helper reports not-portrait but the raw size is portrait, the sizes are swapped
         // so width and height match the landscape layout.
-        if (!CartoonHelper.isPortraitMode(0) && (screenWidth < screenHeight)) {
+        if (!CartoonHelper.isPortrait(0) && (screenWidth < screenHeight)) {
             int w = screenWidth;
             screenWidth = screenHeight;
             screenHeight = w;

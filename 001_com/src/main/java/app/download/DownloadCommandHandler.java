@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.bookshelf.ui.ShelfBookCache;
 import com.torbedor.iReader.cartoon.CartoonHelper;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.history.bean.ReadHistoryInfo;
@@ -375,10 +375,10 @@ public class DownloadCommandHandler {
                         APP.showToast(R.string.response_download_task_added);
                         APP.sendEmptyMessage(603);
                         if (toManager) {
-                            CartoonUtil.gotoDownloadManager(String.valueOf(fileid), "",
+                            CartoonBookUtil.openDownload(String.valueOf(fileid), "",
                                     1);
                         }
-                        CartoonUtil.downloadChapter(fileid + "", chapId, 1);
+                        CartoonBookUtil.downloadChapter(fileid + "", chapId, 1);
                         return;
                     }
                 }
@@ -393,8 +393,8 @@ public class DownloadCommandHandler {
                         // The first two values parsed from the stored position are passed to
                         // openCartoon. An existing shelf row always opens there, whatever
                         // ChapterId says.
-                        int p[] = CartoonUtil.parsePosition(book.mReadPosition);
-                        CartoonUtil.openCartoon(fileid, p[0], p[1]);
+                        int p[] = CartoonBookUtil.parseOpenPosition(book.mReadPosition);
+                        CartoonBookUtil.openCartoon(fileid, p[0], p[1]);
                         return;
                     }
                 } else {
@@ -412,12 +412,12 @@ public class DownloadCommandHandler {
                 if (FILE.isExist(PATH.getPaintPath(fileid + "", chapterId + ""))) {
                     //漫画已下载 直接阅读
                     TrackingHelper.setSource(jMessage.optLong("startTimeRead"), jMessage.optString("readSource"));
-                    CartoonUtil.openCartoon(fileid, chapterId, 1);
+                    CartoonBookUtil.openCartoon(fileid, chapterId, 1);
                     return;
                 } else {
                     if (jsonObject.optBoolean("isNewReceiveFromBookstore", false)) {
                         //书城第一次漫画领取
-                        CartoonUtil.downloadChapter(fileid + "", chapterId, 1);
+                        CartoonBookUtil.downloadChapter(fileid + "", chapterId, 1);
                     } else {
                         CartoonHelper.setReadAgain(true);
                         ReadHistoryInfo readHistoryInfo = ReadHistoryDao.getInstance().getByBookId(fileid);
@@ -426,8 +426,8 @@ public class DownloadCommandHandler {
                             if (!StringUtil.isEmpty(readHistoryInfo.mPosition)) {
                                 //进度存在，直接阅读
                                 TrackingHelper.setSource(jMessage.optLong("startTimeRead"), jMessage.optString("readSource"));
-                                int[] p = CartoonUtil.parsePosition(readHistoryInfo.mPosition);
-                                CartoonUtil.openCartoon(readHistoryInfo.mBookId, p[0], p[1]);
+                                int[] p = CartoonBookUtil.parseOpenPosition(readHistoryInfo.mPosition);
+                                CartoonBookUtil.openCartoon(readHistoryInfo.mBookId, p[0], p[1]);
                             } else {
                                 // Without a saved position, the chapter number from history is
                                 // loaded instead.
@@ -438,7 +438,7 @@ public class DownloadCommandHandler {
                         }
                         //上次没有阅读记录，直接阅读，不走下载流程
                         TrackingHelper.setSource(jMessage.optLong("startTimeRead"), jMessage.optString("readSource"));
-                        CartoonUtil.openCartoon(fileid, chapterId, 1);
+                        CartoonBookUtil.openCartoon(fileid, chapterId, 1);
                     }
                 }
 
@@ -513,7 +513,7 @@ public class DownloadCommandHandler {
                                     @Override
                                     public void run() {
                                         DBAdapter.getInstance().deleteBookByBookId(finalFileID);
-                                        CartoonUtil.downloadChapter(finalFileID + "",
+                                        CartoonBookUtil.downloadChapter(finalFileID + "",
                                                 finalChapId, 1);
                                         APP.showToast(fileName + APP.getString(R.string.add_bookshelf_succ));
                                         sendDownloadResult(finalFileID, true);
@@ -528,7 +528,7 @@ public class DownloadCommandHandler {
                     IreaderApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonUtil.addCartoonToShelf(finalFileID + "",
+                            CartoonBookUtil.addCartoonToShelf(finalFileID + "",
                                     finalChapId, 1, fileName, 0, finalCloudSync2
                                     , jMessage.optString("alreBexPathTmp"));
                             // Cloud sync adds silently and sends no result message, and the caller
@@ -1169,14 +1169,14 @@ public class DownloadCommandHandler {
             String BookId = jMessage.getString("BookId");
             String BookName = jMessage.optString("BookName", "");
             int chapId = 0;
-            BookItem item = CartoonUtil.queryBook(BookId);
+            BookItem item = CartoonBookUtil.queryBookById(BookId);
             // Resume starts at the chapter from the saved reading position, or at chapter 0 when
             // there is none.
             if (item != null && !StringUtil.isEmpty(item.mReadPosition)) {
-                int[] position = CartoonUtil.parsePosition(item.mReadPosition);
+                int[] position = CartoonBookUtil.parseOpenPosition(item.mReadPosition);
                 chapId = position[0];
             }
-            CartoonUtil.resumeDownload(BookId, chapId, BookName);
+            CartoonBookUtil.resumeDownload(BookId, chapId, BookName);
         } catch (Exception ex) {
             LOG.e(ex);
             LOG.E("json", "download error");
@@ -1201,7 +1201,7 @@ public class DownloadCommandHandler {
             String downUrlString = jCharging.getString("OrderUrl");
             // The order URL is passed to the download manager page in place of a download URL,
             // with mode 0.
-            CartoonUtil.gotoDownloadManager(BookId, downUrlString, 0);
+            CartoonBookUtil.openDownload(BookId, downUrlString, 0);
         } catch (Exception ex) {
             LOG.e(ex);
             LOG.E("json", "download error");

@@ -48,7 +48,7 @@ import app.privacy.PrivacyPolicyHelper;
 
 import app.util5.ResponseParser;
 
-import app.cartoon.BraviLioRegistry;
+import x8.CartoonHeadManager;
 
 /**
  * 处理 JS 端发起的支付相关协议调用。
@@ -339,11 +339,11 @@ public class OrderProtocol {
                         // This branch needs "ChapterId"; if it is absent getInt throws, and the
                         // outer catch ends the order with only a log line.
                         int packageId = downloadInfoObj.getInt("ChapterId");
-                        String fileUnzipPath = BraviLioRegistry.getInstance().
-                                getUnzipPath(sUrl, String.valueOf(bookID), packageId, true);
+                        String fileUnzipPath = CartoonHeadManager.getInstance().
+                                findTargetPath(sUrl, String.valueOf(bookID), packageId, true);
                         // A stale unzip path is cleared only for FeeType 2; FeeType -1 keeps it.
                         if (FeeType == 2 && !TextUtils.isEmpty(fileUnzipPath)) {
-                            BraviLioRegistry.getInstance().clearUnzipPath(fileUnzipPath);
+                            CartoonHeadManager.getInstance().saveProgress(fileUnzipPath);
                         }
                         APP.sendMessage(601, Integer.valueOf(1));
                     }

@@ -674,7 +674,7 @@ public class ClubFeeHelper {
                             // request key, while a batch task is cancelled instead.
                             if (isLoginSuccess) {//登录成功后重新请求
                                 if (!task.batch) {
-                                    ClubFeeHelper.this.enqueueFeeNoPlayer(task.source, task.albumId, task.chapterIds, task.requestKey, task.taskType, task.batch, 0, task.listener);
+                                    ClubFeeHelper.this.enqueueFeeNoPlayer(task.source, task.albumId, task.chapterIds, task.fromType, task.taskType, task.batch, 0, task.listener);
                                 }else{
                                     ClubFeeHelper.getInstance().cancelTask(task.taskKey);
                                 }

@@ -267,7 +267,7 @@ public class FeeQueryTask implements Runnable {
                     ClubFeeHelper.getInstance().failTask(task.taskKey,
                             new NetworkErrorException(APP.getString(R.string.online_net_error_tip)));
                 } else if (eventType == 5) {
-                    ClubFeeHelper.getInstance().jumpToOrderNoAnim(task, url, (String) arg2);
+                    ClubFeeHelper.getInstance().jumpToOrder(task, url, (String) arg2);
                 }
             }
         });

@@ -19,7 +19,7 @@ import app.bitmap.TaskInfo;
 import app.util5.BitmapUtils;
 import app.util5.StorageUtils;
 import com.torbedor.iReader.handwrite.engine.NoteEngine;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 
 /**
  * Adds local files to the bookshelf database, picking metadata and cover handling by view mode.
@@ -148,8 +148,8 @@ public final class BookImporter {
             final int paintid = prop.getCartoonPaintId();
 
             final String bookId = String.valueOf(book.mBookID);
-            CartoonUtil.addLocalCartoon(path, bookId, paintid, 1, 4);
-            // Books of this type are stored through CartoonUtil and return before the bookshelf
+            CartoonBookUtil.addLocalCartoon(path, bookId, paintid, 1, 4);
+            // Books of this type are stored through CartoonBookUtil and return before the bookshelf
             // insert below.
             return (true);
           }
@@ -360,7 +360,7 @@ public final class BookImporter {
             final int paintid = prop.getCartoonPaintId();
 
             final String bookId = String.valueOf(book.mBookID);
-            CartoonUtil.addLocalCartoon(path, bookId, paintid, 1, 4);
+            CartoonBookUtil.addLocalCartoon(path, bookId, paintid, 1, 4);
             return (true);
           }
 

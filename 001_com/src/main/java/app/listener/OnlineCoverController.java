@@ -36,7 +36,7 @@ import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import app.guide.AnimatedPopup;
+import app.popup2.AnimatedPopupWindow;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
 
     public PageBackTask pageBackTask = new PageBackTask();
     public PopupWindow homePopup;
-    public AnimatedPopup gestureBackPopup;
+    public AnimatedPopupWindow gestureBackPopup;
     public Context context;
     public OnlineCoverViewContainer container;
     public OnlineCoverView currentCover;
@@ -293,7 +293,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
                     });
                     container.addView(btn);
 
-                    homePopup = new AnimatedPopup(container);
+                    homePopup = new AnimatedPopupWindow(container);
                     homePopup.setFocusable(true);
                     homePopup.setTouchable(true);
                     homePopup.setBackgroundDrawable(null);
@@ -323,7 +323,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
             public void run() {
                 if (gestureBackPopup == null) {
                     View content = View.inflate(context, R.layout.online_gesture_back_guide, null);
-                    gestureBackPopup = new AnimatedPopup(content);
+                    gestureBackPopup = new AnimatedPopupWindow(content);
                     TextView guideText = (TextView) content.findViewById(R.id.online_gesture_back_guide_text);
                     guideText.setText(Html.fromHtml("<font color='#e8554d'>右</font>滑返回上一页"));
                     content.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
@@ -193,7 +193,7 @@ public class PopupMenuDisplay {
 	private void shareBook2() {
 		// Stamp the page snapshot with the share mark before sharing
 		if (!BitmapUtils.isBitmapInvalid(shareBitmap)) {
-			final String sharePath = CartoonUtil.getSharePath(bookItem.mReadPosition);
+			final String sharePath = CartoonBookUtil.getSharePath(bookItem.mReadPosition);
 			// An existing file at this path is deleted before the new image is written.
 			FILE.delete(sharePath);
 			int width = shareBitmap.getWidth();

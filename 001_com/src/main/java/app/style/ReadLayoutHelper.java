@@ -117,7 +117,7 @@ public class  ReadLayoutHelper {
     public static int getGuideFlag() {
         // Portrait mode gives 0 and anything else gives 1. This is the guideFag value the methods
         // above expect.
-        return CartoonHelper.isPortraitMode(0) ? 0 : 1;
+        return CartoonHelper.isPortrait(0) ? 0 : 1;
     }
 
 }

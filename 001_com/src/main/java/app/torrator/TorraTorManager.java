@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
-import app.author.AuthorModel;
+import app.gift.page.GiftResponse;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,8 +44,8 @@ public class TorraTorManager {
     public Set<Integer> loadedChapters = new HashSet<>();
     public SparseArray<String> chapterAdIds = new SparseArray<>();
     public Map<String, Integer> adShowCounts = new HashMap<>();
-    public AuthorModel.AuthorInfo adCallback;
-    public AuthorModel.AuthorRankTag adListener;
+    public GiftResponse.AuthorInfo adCallback;
+    public GiftResponse.AuthorRankTag adListener;
     public HttpChannel httpChannel;
     public HttpEventListener httpListener = new HttpEventListener() {
         @Override
@@ -343,7 +343,7 @@ public class TorraTorManager {
         }
     }
 
-    public void setListeners(AuthorModel.AuthorRankTag _l, AuthorModel.AuthorInfo _k) {
+    public void setListeners(GiftResponse.AuthorRankTag _l, GiftResponse.AuthorInfo _k) {
         adListener = _l;
         adCallback = _k;
     }

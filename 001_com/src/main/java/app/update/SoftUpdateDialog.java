@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import nd.CustomDialog;
 
-import app.util2.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 import org.json.JSONArray;
@@ -118,7 +118,7 @@ public class SoftUpdateDialog {
 			e1.printStackTrace();
 		}
 		title.setText(String.format(APP.getString(R.string.soft_update_des_title),
-				PackageUtil.getAppVersion(APP.getAppContext()), version));
+				PackageUtil.getVersionName(APP.getAppContext()), version));
 		submit.setOnClickListener(updateClickListener);
 		close.setOnClickListener(cancelClickListener);
 	}

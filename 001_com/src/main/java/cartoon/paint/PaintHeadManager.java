@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import app.jalmefen.AccountInfo;
-import app.cartoon.BraviLioRegistry;
-import download.DownloadSync;
+import x8.CartoonHeadManager;
+import app.cartoon.PaintPage;
+import w8.CartoonBookUtil;
 import app.cartoon.EpubDownloadTask;
 import drm.DrmPaths;
 import app.util2.StringUtil;
@@ -25,7 +26,7 @@ import app.util2.StringUtil;
  * the shared lock until each download finishes.
  */
 public class PaintHeadManager {
-    public static final DownloadSync.SyncState lock = new DownloadSync.SyncState();
+    public static final PaintPage.SyncState lock = new PaintPage.SyncState();
     /**
      * Keyed by task path; a path stays here from enqueue until the worker finishes with it, so
      * duplicates are merged instead of queued twice.
@@ -48,7 +49,7 @@ public class PaintHeadManager {
         synchronized (pending) {
             if (pending.containsKey(task.path)) {
                 HeadTask existed = pending.get(task.path);
-                if (task.priority != existed.priority && CartoonHelper.isHighPriority(task.priority)) {
+                if (task.priority != existed.priority && CartoonBookUtil.isCartoonCategory(task.priority)) {
                     existed.priority = task.priority;
                     HeadTask.refresh(existed);
                 }
@@ -145,7 +146,7 @@ public class PaintHeadManager {
                         String key = task.path;
                         // A paint id in forceUpdateIds bypasses both the header file on disk and
                         // the cached head, forcing a new download.
-                        boolean needUpdate = BraviLioRegistry.getInstance().forceUpdateIds.contains(task.paintId);
+                        boolean needUpdate = CartoonHeadManager.getInstance().forceUpdateIds.contains(task.paintId);
 
                         if (FILE.isExist(task.headPath) && !needUpdate) {
                             deliverHead(task);
@@ -154,14 +155,14 @@ public class PaintHeadManager {
 
                         String url = URL.appendURLParam(buildFeeUrl(task.bookId, task.paintId));
                         EpubDownloadTask epubTask = new EpubDownloadTask(url, task);
-                        CartoonPaintHead head = BraviLioRegistry.getInstance().getCachedHead(key);
+                        CartoonPaintHead head = CartoonHeadManager.getInstance().getCachedHead(key);
 
                         if (head != null && !needUpdate) {
-                            BraviLioRegistry.getInstance().dispatchHead(task.priority, task, head);
+                            CartoonHeadManager.getInstance().postHeadEvent(task.priority, task, head);
                         } else {
                             epubTask.setWaitState(lock);
-                            BraviLioRegistry.getInstance().addTask(epubTask);
-                            BraviLioRegistry.getInstance().markRequested(task.path);
+                            CartoonHeadManager.getInstance().addTask(epubTask);
+                            CartoonHeadManager.getInstance().saveProgress(task.path);
                             // 等待下载完成的通知
                             synchronized (lock) {
                                 // Checking done inside the lock avoids waiting forever when the
@@ -191,7 +192,7 @@ public class PaintHeadManager {
         }
 
         public final void deliverHead(HeadTask task) {
-            CartoonPaintHead head = CartoonHelper.parsePaintHead(cartcore.getEpubHeader(task.headPath));
+            CartoonPaintHead head = CartoonBookUtil.parseHeader(cartcore.getEpubHeader(task.headPath));
             APP.sendMessage(910012, new CartoonHeadResult(task.priority, task, head));
         }
     }
@@ -226,7 +227,7 @@ public class PaintHeadManager {
             if (another.priority != priority) {
                 // Returns only 1 or 0, never a negative value, so the queue order only roughly
                 // follows priority and age.
-                return CartoonHelper.isHighPriority(another.priority) ? 1 : 0;
+                return CartoonBookUtil.isCartoonCategory(another.priority) ? 1 : 0;
             }
 
             if (another.timestamp > timestamp) {

@@ -5,21 +5,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.download.bridge.DownloadBridge;
 import app.navigation.Launcher;
 import app.util2.DateUtil;
-import app.util2.PackageUtil;
+import app.util5.PackageUtil;
+import app.util5.ZipExtractor;
 import app.util2.StringUtil;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.hotfix.Plug_Manifest;
+import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.PluginUtil;
-import com.torbedor.iReader.plugin.PluginWeb;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.tools.SDCARD;
@@ -29,17 +30,17 @@ import com.torbedor.read.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import download.DownloadExtra;
+import download.DownloadItem;
+import download.ExtraInfo;
 import download.FileDownloadManager;
-import download.DownloadTask;
 import download.SourceFetcher;
 
-import zb.BasePlugin;
-import plugin.core.PluginMeta;
 
 /**
  * Queues, downloads and installs plugin, APK and font tasks.
@@ -75,15 +76,15 @@ public class PluginUpdater {
                 String downloadtype = obj.optString("downloadType", "");
                 String url = obj.optString("downloadUrl", "");
 
-                HashMap<String, Double> installedPlugin = PluginManager.getInstalledPlugin();
+                Map<String, Plug_Manifest> installedPlugin = PluginManager.getInstalledPlugin();
                 HashMap<String, Double> defaultPlugin = PluginManager.getDefaultPlugin();
-                if (installedPlugin != null && installedPlugin.get(fileName) != null && installedPlugin.get(fileName) >= Double.valueOf(version)
+                if (installedPlugin != null && installedPlugin.get(fileName) != null && installedPlugin.get(fileName).getVersion() >= Double.valueOf(version)
                         || defaultPlugin != null && defaultPlugin.get(fileName) != null && defaultPlugin.get(fileName) >= Double.valueOf(version)) {
                     // this version is already installed
                     continue;
                 }
 
-                DownloadExtra extra = new DownloadExtra();
+                ExtraInfo extra = new ExtraInfo();
                 extra.putValue("downloadtype", downloadtype);
                 String filePath = PluginUtil.getZipPath(fileName);
                 String diffUrl = obj.optString("diffUrl", "");
@@ -95,7 +96,7 @@ public class PluginUpdater {
                 }
 
                 FILE.createDir(PluginUtil.getPlugDir(fileName));
-                DownloadTask task = new DownloadTask(25, filePath, 0, url, "", fileName, "", "", "",
+                DownloadItem task = new DownloadItem(25, filePath, 0, url, "", fileName, "", "", "",
                         "", Double.valueOf(version), "", true, extra);
                 task.silentMode = true;
                 FileDownloadManager.getInstance().notifyAdded(task);
@@ -128,7 +129,10 @@ public class PluginUpdater {
                 }
                 JSONObject app = jsonObj.optJSONObject("AppData");
                 String url = jsonObj.optString("Url", "");
-                DownloadTask task = DownloadBridge.buildDownloadTask(app, url);
+                DownloadItem task = buildAppItem(app, url);
+                if (task == null) {
+                    continue;
+                }
                 task.silentMode = true;
                 FileDownloadManager.getInstance().notifyAdded(task);
             }
@@ -142,7 +146,7 @@ public class PluginUpdater {
      * Queues the pending APK and font tasks, fetching them on Wi-Fi when none are stored.
      */
     public static void loadPendingTasks() {
-        ArrayList<DownloadTask> pendingTasks = FileDownloadManager.getInstance().getTasksByType(1);
+        ArrayList<DownloadItem> pendingTasks = itemsOfType(1);
         int apkTaskSize = pendingTasks == null ? 0 : pendingTasks.size();
         if (APP.getAppContext() == null) {
             return;
@@ -153,7 +157,7 @@ public class PluginUpdater {
             }
             SourceFetcher fetcher = new SourceFetcher(new SourceFetcher.Callback() {
                 @Override
-                public void onResult(int type, ArrayList<DownloadTask> tasks) {
+                public void onResult(int type, ArrayList<DownloadItem> tasks) {
                     queueTaskList(tasks);
                 }
             });
@@ -161,7 +165,7 @@ public class PluginUpdater {
         } else {
             queueTasks(pendingTasks);
         }
-        ArrayList<DownloadTask> tasks1 = FileDownloadManager.getInstance().getTasksByType(7);
+        ArrayList<DownloadItem> tasks1 = itemsOfType(7);
         int size = tasks1 == null ? 0 : tasks1.size();
         if (size == 0) {
             if (Device.getNetworkType() != 3) {
@@ -169,7 +173,7 @@ public class PluginUpdater {
             }
             SourceFetcher fetcher = new SourceFetcher(new SourceFetcher.Callback() {
                 @Override
-                public void onResult(int type, ArrayList<DownloadTask> tasks) {
+                public void onResult(int type, ArrayList<DownloadItem> tasks) {
                     queueTaskList(tasks);
                 }
             });
@@ -182,12 +186,12 @@ public class PluginUpdater {
     /**
      * Completes an already finished task, otherwise starts the download.
      */
-    public static synchronized void handleDownloadRequest(Context ctx, DownloadTask tmpTask) {
+    public static synchronized void handleDownloadRequest(Context ctx, DownloadItem tmpTask) {
         if (tmpTask == null) {
             return;
         }
         String url = tmpTask.getFilePath();
-        DownloadTask oldTask = FileDownloadManager.getInstance().getInfo(url);
+        DownloadItem oldTask = FileDownloadManager.getInstance().getInfo(url);
 
         if (oldTask != null && oldTask.task.status == 1) {
             FileDownloadManager.getInstance().completeIfDone(url);
@@ -204,7 +208,7 @@ public class PluginUpdater {
      * Adds the task to the download queue and starts it, asking first when a large file
      * would be loaded outside Wi-Fi.
      */
-    public static synchronized void startDownload(Context ctx, DownloadTask tmpTask) {
+    public static synchronized void startDownload(Context ctx, DownloadItem tmpTask) {
         if (tmpTask == null) {
             APP.showToast(ctx.getString(R.string.apk_download_fail));
             return;
@@ -214,13 +218,13 @@ public class PluginUpdater {
             return;
         }
         if (FILE.isExist(tmpTask.task.filePath)) {
-            PackageUtil.launchPackage(ctx, tmpTask.task.filePath);
+            PackageUtil.installApkIfApk(ctx, tmpTask.task.filePath);
             return;
         }
 
         String packageName = tmpTask.extra.getApkPackageName();
         boolean shouldCompare = false;
-        DownloadTask oldTask = FileDownloadManager.getInstance().getInfo(tmpTask.getFilePath());
+        DownloadItem oldTask = FileDownloadManager.getInstance().getInfo(tmpTask.getFilePath());
         if (oldTask != null && oldTask.task.status == 1) {
             oldTask.silentMode = false;
             FileDownloadManager.getInstance().notifyAdded(oldTask);
@@ -232,9 +236,9 @@ public class PluginUpdater {
             APP.showToast(tmpTask.name + " " + ctx.getString(R.string.market_add_task));
         }
         if (shouldCompare) {
-            if (PackageUtil.isInstalledOlderThan(ctx, packageName, tmpTask.extra.getVersionCode())) {
-                FileDownloadManager.getInstance().setTaskFinished(tmpTask.task.filePath, true);
-            } else if (PackageUtil.isPackageInstalled(ctx, packageName)) {
+            if (PackageUtil.isUpdatable(ctx, packageName, tmpTask.extra.getVersionCode())) {
+                finishTask(tmpTask.task.filePath, true);
+            } else if (PackageUtil.isInstalled(ctx, packageName)) {
                 APP.showToast(R.string.txt_tip_have_install);
                 return;
             }
@@ -275,20 +279,20 @@ public class PluginUpdater {
 
     // installs downloaded plugin packages
     public static void checkPluginUpdates() {
-        ArrayList<DownloadTask> tasks2 = FileDownloadManager.getInstance().getTasksByType(25);
+        ArrayList<DownloadItem> tasks2 = itemsOfType(25);
 
         int size = tasks2 == null ? 0 : tasks2.size();
         if (APP.getAppContext() == null) {
             return;
         }
         for (int i = 0; i < size; i++) {
-            DownloadTask tmpTask = tasks2.get(i);
+            DownloadItem tmpTask = tasks2.get(i);
             String filePath = tmpTask.getFilePath();
             Double oldversion = -1d;
             Double defaultversion = -1d;
             boolean shouldCompare;
             if (PluginManager.getInstalledPlugin().containsKey(tmpTask.fileName)) {
-                oldversion = PluginManager.getInstalledPlugin().get(tmpTask.fileName);
+                oldversion = PluginManager.getInstalledPlugin().get(tmpTask.fileName).getVersion();
             }
             if (PluginManager.getDefaultPlugin().containsKey(tmpTask.fileName)) {
                 defaultversion = PluginManager.getDefaultPlugin().get(tmpTask.fileName);
@@ -309,11 +313,11 @@ public class PluginUpdater {
                             return;
                         } else {
 
-                            BasePlugin plugin = (PluginWeb) PluginFactory.createPlugin(tmpTask.fileName);
-                            PluginMeta meta = plugin.getPluginMeta();
+                            AbsPlugin plugin = PluginFactory.createPlugin(tmpTask.fileName);
+                            Plug_Manifest meta = readZipManifest(tmpTask.fileName);
                             if (meta != null && Double.valueOf(meta.version) >=tmpTask.version && Double.valueOf(meta.version) >  defaultversion && Double.valueOf(meta.version) >  oldversion) {
 
-                                PluginInstaller.getInstance().install(plugin, tmpTask);
+                                PluginInstaller.getInstance().install(plugin, tmpTask.task);
                                 shouldCompare = true;
 
                             } else {
@@ -328,11 +332,11 @@ public class PluginUpdater {
                     shouldCompare = false;
                 }
             } else if (FILE.isExist(filePath)) {
-                BasePlugin plugin = (PluginWeb) PluginFactory.createPlugin(tmpTask.fileName);
-                PluginMeta meta = plugin.getPluginMeta();
+                AbsPlugin plugin = PluginFactory.createPlugin(tmpTask.fileName);
+                Plug_Manifest meta = readZipManifest(tmpTask.fileName);
                 if (meta != null && Double.valueOf(meta.version) >= tmpTask.version && Double.valueOf(meta.version) > defaultversion && Double.valueOf(meta.version) > oldversion) {
 
-                    PluginInstaller.getInstance().install(plugin, tmpTask);
+                    PluginInstaller.getInstance().install(plugin, tmpTask.task);
                     shouldCompare = true;
 
                 } else {
@@ -347,18 +351,18 @@ public class PluginUpdater {
             }
 
             if (shouldCompare) {
-                FileDownloadManager.getInstance().setTaskFinished(tmpTask.getFilePath(), true);
+                finishTask(tmpTask.getFilePath(), true);
             } else if (tmpTask.task.status != 1) {
                 installTask(filePath);
             }
         }
     }
 
-    public static void showUpdateDialog(DownloadTask tmpTask) {
+    public static void showUpdateDialog(DownloadItem tmpTask) {
         if (tmpTask == null) {
             return;
         }
-        DownloadExtra extra = tmpTask.extra;
+        ExtraInfo extra = tmpTask.extra;
         if (extra == null) {
             return;
         }
@@ -399,13 +403,13 @@ public class PluginUpdater {
     public static void processPendingTasks() {
         checkPluginUpdates();
 
-        ArrayList<DownloadTask> tasks = FileDownloadManager.getInstance().getTasksByType(6);
+        ArrayList<DownloadItem> tasks = itemsOfType(6);
         int size = tasks == null ? 0 : tasks.size();
         int net = Device.getNetworkType();
 
         double sizeMb = -1;
         for (int i = 0; i < size; i++) {
-            DownloadTask task = tasks.get(i);
+            DownloadItem task = tasks.get(i);
             if (net == 3) {
                 sizeMb += estimateSizeMb(task);
             } else {
@@ -422,10 +426,10 @@ public class PluginUpdater {
                 return;
             }
             for (int i = 0; i < size; i++) {
-                DownloadTask task = tasks.get(i);
+                DownloadItem task = tasks.get(i);
                 String url = task.getFilePath();
                 if (!FILE.isExist(url) && task.task.status != 1) {
-                    if (!PackageUtil.isInstalledWithVersion(ctx, task.extra.getApkPackageName(), task.extra.getVersionCode())) {
+                    if (!PackageUtil.isVersionInstalled(ctx, task.extra.getApkPackageName(), task.extra.getVersionCode())) {
                         installTask(url);
                     }
                 }
@@ -436,21 +440,21 @@ public class PluginUpdater {
     /**
      * 设置任务为完成，会进入升级检测逻辑
      */
-    public static void retryTask(DownloadTask task) {
-        FileDownloadManager.getInstance().setTaskFinished(task.getFilePath(), true);//设置全量更新url，进行全量下载
+    public static void retryTask(DownloadItem task) {
+        finishTask(task.getFilePath(), true);//设置全量更新url，进行全量下载
         task.extra.removeValue("isDiffUpdate");
-        DownloadTask newTask = new DownloadTask(25, PluginUtil.getZipPath(task.fileName), 0, task.extra.getValue("updateURL"), "", task.fileName, "", "", "",
+        DownloadItem newTask = new DownloadItem(25, PluginUtil.getZipPath(task.fileName), 0, task.extra.getValue("updateURL"), "", task.fileName, "", "", "",
                 "", task.version, "", true, task.extra);
         newTask.silentMode = true;
         FileDownloadManager.getInstance().notifyAdded(newTask);
         checkPluginUpdates();
     }
 
-    public static void queueTasks(ArrayList<DownloadTask> tasks) {
-        ArrayList<DownloadTask> newQueue = new ArrayList<DownloadTask>();
+    public static void queueTasks(ArrayList<DownloadItem> tasks) {
+        ArrayList<DownloadItem> newQueue = new ArrayList<DownloadItem>();
         int size = tasks == null ? 0 : tasks.size();
         for (int j = 0; j < size; j++) {
-            DownloadTask task = tasks.get(j);
+            DownloadItem task = tasks.get(j);
             if (task == null) {
                 continue;
             }
@@ -483,7 +487,7 @@ public class PluginUpdater {
         }
         double sizeMb = -1;
         for (int j = 0; j < size; j++) {
-            DownloadTask task = tasks.get(j);
+            DownloadItem task = tasks.get(j);
             if (net == 3 && !FILE.isExist(task.getFilePath()) && !FILE.isExist(FileDownloadConfig.getFontFilePath(task.fileName))) {
                 // font tasks are counted ten times
                 sizeMb += task.type == 1 ? estimateSizeMb(task) * 10.0 : estimateSizeMb(task);
@@ -495,7 +499,7 @@ public class PluginUpdater {
         boolean enough = SDCARD.hasEnoughSpace(sizeMb);
         if (sizeMb != -1 && net == 3 && enough) {
             for (int j = 0; j < size; j++) {
-                DownloadTask task = tasks.get(j);
+                DownloadItem task = tasks.get(j);
                 if (task.type == 1 || task.type == 7) {
                     String fontUrl = FileDownloadConfig.getFontFilePath(task.fileName);
                     if (!FILE.isExist(task.getFilePath()) && !FILE.isExist(fontUrl) && task.task.status != 1) {
@@ -507,12 +511,65 @@ public class PluginUpdater {
         }
     }
 
+    /**
+     * Entry point of the "plugin update" jump: same as handleDownloadRequest.
+     */
+    public static void start(Context ctx, DownloadItem task) {
+        handleDownloadRequest(ctx, task);
+    }
+
+    /**
+     * The download items of one type (never null).
+     */
+    private static ArrayList<DownloadItem> itemsOfType(int type) {
+        List<DownloadItem> list = FileDownloadManager.getInstance().getInfosByType(type);
+        return list == null ? new ArrayList<DownloadItem>() : new ArrayList<DownloadItem>(list);
+    }
+
+    /**
+     * The task is done with (installed, outdated or to be fetched again): its record is dropped.
+     */
+    private static void finishTask(String filePath, boolean deleteRecord) {
+        FileDownloadManager.getInstance().removeTask(filePath, deleteRecord);
+    }
+
+    /**
+     * The manifest inside a downloaded plugin package (assets/plugin.meta), or null.
+     */
+    private static Plug_Manifest readZipManifest(String pluginId) {
+        String zip = PluginUtil.getZipPath(pluginId);
+        String meta = ZipExtractor.readEntryText(zip, "assets/plugin.meta");
+        if (TextUtils.isEmpty(meta)) {
+            meta = ZipExtractor.readEntryTextCompat(zip, "assets/plugin.meta");
+        }
+        return TextUtils.isEmpty(meta) ? null : new Plug_Manifest(meta);
+    }
+
+    /**
+     * An APK download item from an "AppData" object of the timed-task config.
+     */
+    private static DownloadItem buildAppItem(JSONObject app, String url) {
+        if (app == null) {
+            return null;
+        }
+        String fileName = app.optString("ApkName", "");
+        if (TextUtils.isEmpty(fileName) || !isPlainFileName(fileName)) {
+            return null;
+        }
+        ExtraInfo extra = new ExtraInfo();
+        extra.setFields(app.optString("callback_url", ""), app.optString("ApkPackageName", ""), app.optString("version"),
+                app.optInt("versioncode"), false, "1".equals(app.optString("IsInstall", "1")), "1".equals(app.optString("Is2Manager", "")));
+        extra.putValue("appId", app.optString("id", ""));
+        return new DownloadItem(6, FileDownloadConfig.getDownloadFilePath(fileName), 0, url, app.optString("IconUrl", ""), fileName,
+                app.optString("ApkSize", ""), "", "", "", app.optInt("versioncode"), app.optString("ShowName", ""), true, extra);
+    }
+
     private static boolean isPlainFileName(String name) {
         return name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf('\0') < 0
                 && !".".equals(name) && !"..".equals(name);
     }
 
-    public static double estimateSizeMb(DownloadTask task) {
+    public static double estimateSizeMb(DownloadItem task) {
         try {
             return parseSizeMb(task.showSize);
         } catch (Exception e) {
@@ -530,7 +587,7 @@ public class PluginUpdater {
      */
     public static void installTask(String filePath) {
         Context context = APP.getAppContext();
-        DownloadTask tmpTask = FileDownloadManager.getInstance().getInfo(filePath);
+        DownloadItem tmpTask = FileDownloadManager.getInstance().getInfo(filePath);
         if (context == null) {
             return;
         }

@@ -14,7 +14,7 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cloud3.vo.AlreBex;
 import com.torbedor.iReader.cloud3.vo.CloudNotebookBean;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -59,18 +59,18 @@ public class BookOpenUtil
      */
     public static void openAlreBex(AlreBex book, Context context, int requestCode)
     {
-        if (CartoonUtil.isCartoon(book.mResType))
+        if (CartoonBookUtil.isSpecialType(book.mResType))
         {
             BookItem bookItem = DBAdapter.getInstance().queryBookID(book.mBookId);
             if (bookItem != null)
             {
                 // The stored read position resumes a cartoon where it was left; with no local
                 // record it opens the latest chapter at index 1.
-                int[] cnId = CartoonUtil.parseReadPosition(bookItem.mReadPosition);
-                CartoonUtil.openCartoon(book.mBookId, cnId[0], cnId[1], requestCode);
+                int[] cnId = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
+                CartoonBookUtil.openCartoonWithCode(book.mBookId, cnId[0], cnId[1], requestCode);
             } else
             {
-                CartoonUtil.openCartoon(book.mBookId, book.mLastestCid, 1, requestCode);
+                CartoonBookUtil.openCartoonWithCode(book.mBookId, book.mLastestCid, 1, requestCode);
             }
         } else
         {
@@ -83,7 +83,7 @@ public class BookOpenUtil
         // message.
         if (!BookRecordStore.getInstance().contains(String.valueOf(book.mBookId)))
         {
-            if (!CartoonUtil.isCartoon(book.mResType))
+            if (!CartoonBookUtil.isSpecialType(book.mResType))
                 TempAssetManager.getInstance().showRemainingLimit(String.valueOf(book.mBookId));
         }
 

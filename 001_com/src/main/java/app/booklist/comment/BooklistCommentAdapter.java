@@ -24,10 +24,10 @@ import com.torbedor.iReader.ui.extension.view.CircleImageView;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import app.navigation.BooklistNavigator;
+import app.reader.launch.BookListNavigator;
 import app.util2.BitmapUtil;
 import yb.BookUrlHelper;
-import booklist.BooklistBaseAdapter;
+import yb.BaseListAdapter;
 import yb.BooklistApi;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 书单评论列表适配器
  */
-public class BooklistCommentAdapter extends BooklistBaseAdapter {
+public class BooklistCommentAdapter extends BaseListAdapter<Reply> {
 
 	/**
 	 * The activity is kept as ActivityComment so a successful delete can call
@@ -115,7 +115,7 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
 				// The callback may arrive after the view was rebound to another row; comparing the
 				// cache path with this row's path drops stale bitmaps, and a recycled bitmap is
 				// never drawn.
-				if (!BitmapUtil.isRecycled(container.bitmap) && container.cachePath.equals(avaUrl)) {
+				if (!BitmapUtil.isBitmapInvalid(container.bitmap) && container.cachePath.equals(avaUrl)) {
 					ViewHolder.getAvatarView(holder).setImageBitmap(container.bitmap);
 				}
 			}
@@ -154,7 +154,7 @@ public class BooklistCommentAdapter extends BooklistBaseAdapter {
 	private void openDetail(Reply reply){
 		// The comment detail is opened from the current foreground activity rather than the
 		// adapter's own activity reference.
-		BooklistNavigator.openCommentDetail(APP.getCurrActivity(), label, reply.id, bookId, bookName, 65540);
+		BookListNavigator.openCommentDetail(APP.getCurrActivity(), label, reply.id, bookId, bookName, 65540);
 	}
 	private void bindItemListeners(final ViewHolder holder, final Reply reply, final int position) {
 		ViewHolder.getHeadTopLayout(holder).setOnClickListener(new View.OnClickListener() {

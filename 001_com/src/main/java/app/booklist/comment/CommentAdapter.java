@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import booklist.BookListAdapter;
+import yb.BaseListAdapter;
 import yb.BookUrlHelper;
 import yb.CommentParser;
 import yb.BooklistApi;
@@ -40,7 +40,7 @@ import yb.BooklistApi;
  * Adapter for a comment detail list; pageMap maps a row position to the last reply page loaded for
  * that row.
  */
-public class CommentAdapter extends BookListAdapter
+public class CommentAdapter extends BaseListAdapter
 {
     public ActivityCommentDetail activity;
     public Comment2 parentComment;
@@ -68,7 +68,7 @@ public class CommentAdapter extends BookListAdapter
      * 对super的items不为空时，使items合并
      */
     @Override
-    public void setItems(ArrayList<?> mItems)
+    public void addItems(ArrayList mItems)
     {
         // Merges into the existing list instead of replacing it; null or empty input leaves items
         // unchanged.

@@ -30,7 +30,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import com.torbedor.iReader.crashcollect.CrashHandler;
@@ -170,7 +170,7 @@ public class PushJumpHandler {
 			} else if (fitem.isHWN()) {
 				ActivityRalvoLiaNotebook.start(a, fitem.getFullPath());
 				return;
-			} else if (fitem.isEpub() && CartoonUtil.isCartoonFile(fitem.getFullPath())) {
+			} else if (fitem.isEpub() && CartoonBookUtil.isCartoonFile(fitem.getFullPath())) {
 				return;
 			} else {
 				target = Activity_RalvoLia_TXT.class;
@@ -580,8 +580,8 @@ public class PushJumpHandler {
 				continue;
 			try {
 				// 处理下载逻辑时进行异常捕获
-				if (CartoonUtil.isCartoonType(booki.resourceType)) {
-					CartoonUtil.downloadCartoon(String.valueOf(booki.bookId), 1, 1);
+				if (CartoonBookUtil.isSpecialType(booki.resourceType)) {
+					CartoonBookUtil.downloadCartoon(String.valueOf(booki.bookId), 1, 1);
 					continue;
 				}
 				if (FILE.isExist(booki.getBookPath())) {
@@ -622,8 +622,8 @@ public class PushJumpHandler {
 				continue;
 			try {
 				// 处理下载逻辑时进行异常捕获
-				if (CartoonUtil.isCartoonType(booki.resourceType)) {
-					CartoonUtil.downloadCartoon(String.valueOf(booki.bookId), 1, 1);
+				if (CartoonBookUtil.isSpecialType(booki.resourceType)) {
+					CartoonBookUtil.downloadCartoon(String.valueOf(booki.bookId), 1, 1);
 					continue;
 				}
 				if (FILE.isExist(bookpath)) {

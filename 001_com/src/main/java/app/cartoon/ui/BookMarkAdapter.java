@@ -10,12 +10,12 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.read.Book.BookMark;
 
 import java.util.List;
 
-import app.cartoon.BraviLioRegistry;
+import x8.CartoonHeadManager;
 
 /**
  * Bookmark list for one book. bookPath is used to find chapter heads when a bookmark has no
@@ -73,13 +73,13 @@ public class BookMarkAdapter extends BaseAdapter{
 
         BookMark bookMarkBean = bookMarks.get(position);
         // Index 0 of the parsed position is the chapter, index 1 is the page.
-        int[] chaphAPage = CartoonUtil.parsePosition(bookMarkBean.mPositon);
+        int[] chaphAPage = CartoonBookUtil.parseOpenPosition(bookMarkBean.mPositon);
         String chapter = bookMarkBean.mSummary;
         // A null or empty summary falls back first to the stored chapter head name, then to a
         // formatted chapter number.
         if(chapter == null || "".equals(chapter)){
             String cartoonPaintHeadPath = PATH.getCartoonPaintHeadPath(bookPath, String.valueOf(chaphAPage[0]));
-            CartoonPaintHead newChapterHead = BraviLioRegistry.getInstance().getPaintHead(cartoonPaintHeadPath);
+            CartoonPaintHead newChapterHead = CartoonHeadManager.getInstance().loadHead(cartoonPaintHeadPath);
             if(newChapterHead!=null){
                 chapter = newChapterHead.mChapName;
             }else{

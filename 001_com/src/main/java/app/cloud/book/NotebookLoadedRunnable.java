@@ -26,7 +26,7 @@ public class NotebookLoadedRunnable implements Runnable {
                 if (owner.presenter.getView().isSearchVisible())
                     owner.loader.filterNotebooks(CloudPresenter.keyword, owner.presenter, ++owner.presenter.getView().notebookRequestId, owner.presenter.getView().getNotebookSortMode());
                 else
-                    owner.loader.queryNotebooks(owner.presenter.getView().notebookSortType, owner.callback);
+                    owner.loader.queryNotebooks(owner.presenter.getView().notebookSortMode, owner.callback);
             } else if (owner.callback != null) {// 书籍为空，没必要继续做拓展展示
                 owner.callback.onNotebooksLoaded(notebooks, owner.refresh);
             }

@@ -211,7 +211,7 @@ public class RechargeHandler {
                     }
                     if (bookType == 2) {
                         int chapterId = bookJsonObject.getInt("ChapterId");
-                        String key = CartoonHeadManager.getInstance().addDownload(url, String.valueOf(bookId), chapterId, true);
+                        String key = CartoonHeadManager.getInstance().findTargetPath(url, String.valueOf(bookId), chapterId, true);
                         if (feeType == 2 && !TextUtils.isEmpty(key)) {
                             CartoonHeadManager.getInstance().saveProgress(key);
                         }

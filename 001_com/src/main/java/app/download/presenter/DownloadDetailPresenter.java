@@ -11,7 +11,7 @@ import com.torbedor.iReader.batch.model.DownloadDetailModel;
 import com.torbedor.iReader.batch.model.VoiceDetailModel;
 import com.torbedor.iReader.batch.ui.DownloadDetailFragment;
 import com.torbedor.iReader.cartoon.CartoonPaint;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.download.BraviLioResult;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
@@ -218,7 +218,7 @@ public class DownloadDetailPresenter extends FragmentPresenter<DownloadDetailFra
         if (silent) {
             return;
         }
-        CartoonUtil.openChapter(albumId, audioId, mediaType, true, false);
+        CartoonBookUtil.openChapter(albumId, audioId, mediaType, true, false);
     }
 
     public void reloadChapters() {

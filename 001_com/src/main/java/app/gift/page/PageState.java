@@ -37,8 +37,8 @@ public class PageState {
         // 异常检测
         GiftResponse.GiftBody body = response.body;
         if (body != null) {
-            // Throws if body is present but giftBox is null.
-            key = body.giftBox.authorId;
+            // Throws if body is present but giftBox or its author list is null or empty.
+            key = body.giftBox.authorInfos.get(0).authorId;
             total = body.styleType;
             List<GiftResponse.AudioResponse> audioResponseList = body.audioResponses;
             if (audioResponseList != null && !audioResponseList.isEmpty()) {

@@ -8,7 +8,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -54,8 +54,8 @@ public class BookLauncher {
         }
 
         // Whether a book opens as cartoon or text is decided by mDownTotalSize alone.
-        if (CartoonUtil.isCartoonBook(book_item.mDownTotalSize)) {
-            CartoonUtil.openCartoon(book_item.mBookID, position, 1, 0);
+        if (CartoonBookUtil.isDownloadCompleteFlag(book_item.mDownTotalSize)) {
+            CartoonBookUtil.openCartoonWithCode(book_item.mBookID, position, 1, 0);
 
         } else {
             Intent intent = new Intent(APP.getCurrActivity(), Activity_RalvoLia_TXT.class);
@@ -71,11 +71,11 @@ public class BookLauncher {
         if (APP.getCurrActivity() == null || bookItem == null) {
             return;
         }
-        if (CartoonUtil.isCartoonBook(bookItem.mDownTotalSize)) {
+        if (CartoonBookUtil.isDownloadCompleteFlag(bookItem.mDownTotalSize)) {
             // The stored read position is split into two ints, which are passed on as the first
             // two cartoon arguments.
-            int[] p = CartoonUtil.parseReadPosition(bookItem.mReadPosition);
-            CartoonUtil.openCartoonAt(bookItem.mBookID, p[0], p[1], false, startShelef);
+            int[] p = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
+            CartoonBookUtil.openCartoonAt(bookItem.mBookID, p[0], p[1], false, startShelef);
 
         } else {
             Intent intent = new Intent(APP.getCurrActivity(), Activity_RalvoLia_TXT.class);

@@ -22,7 +22,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ShelfCache;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.serializedEpub.bean.BookCatalog;
 import com.torbedor.iReader.core.serializedEpub.bean.IxbeBexFeeInfo;
@@ -163,8 +163,8 @@ public class WeixinHelper {
             int type = obj.optInt("Type");
             info.bookCatalog = JSON.parseObject(obj.optString("bookCatalog"), BookCatalog.class);
             if (info.bookCatalog != null) {
-                if (CartoonUtil.isCartoonType(info.bookCatalog.type)) {
-                    CartoonUtil.openCartoon(String.valueOf(info.bookId), 1, 1);
+                if (CartoonBookUtil.isSpecialType(info.bookCatalog.type)) {
+                    CartoonBookUtil.openCartoon(String.valueOf(info.bookId), 1, 1);
                     APP.hideProgressDialog();
                     APP.sendEmptyMessage(10110);
                     return;

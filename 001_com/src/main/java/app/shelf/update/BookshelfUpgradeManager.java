@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.chap.BookUpdateChecker;
 import com.torbedor.iReader.read.chap.BookUpdateItem;
@@ -123,7 +123,7 @@ public class BookshelfUpgradeManager {
                 int down_total_size = c.getInt(c.getColumnIndex("downtotalsize"));
                 if (!TextUtils.isEmpty(book_id)) {
                     // 记录此类书籍，本地章节数另行获取
-                    if (CartoonUtil.isFreeBook(down_total_size)) {
+                    if (CartoonBookUtil.isFreeBook(down_total_size)) {
                         freeBookIds.add(book_id);
                     }
                     // 只取前50条
@@ -374,7 +374,7 @@ public class BookshelfUpgradeManager {
                     int bookId = entry.getInt("bookId");
                     int localChapterCount;
                     if (freeBookIds.contains(String.valueOf(bookId))) {
-                        localChapterCount = CartoonUtil.getLocalChapterCount(String.valueOf(bookId));
+                        localChapterCount = CartoonBookUtil.readBookPageCount(String.valueOf(bookId));
                     } else {
                         localChapterCount = countLocalChapters(bookId);
                     }

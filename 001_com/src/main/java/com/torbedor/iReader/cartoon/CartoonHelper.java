@@ -332,4 +332,39 @@ public class CartoonHelper {
     public static final void setFunctionGuideShown(boolean isTrue) {
         SPHelper.getInstance().setBoolean("MenuGuideFunction", isTrue);
     }
+
+    /** A book row was added by the last open of a comic (not there before). */
+    public static boolean addedNewBook;
+
+    public static void setAddedNewBook(boolean added) {
+        addedNewBook = added;
+    }
+
+    public static boolean isAddedNewBook() {
+        return addedNewBook;
+    }
+
+    /**
+     * The stored mode of the current orientation: portrait 1 (pages) or 2 (scroll), landscape 4
+     * (pages) or 8 (scroll).
+     */
+    public static int getReadMode(int readMode) {
+        int stored = readMode == READ_MODE_ON ? ConfigMgr.getInstance().getReadConfig().mComicReadMode
+                : ConfigMgr.getInstance().getReadConfig().mCartoonReadMode;
+        return stored & (isPortrait(readMode) ? FLIP_MODE_MASK : SCROLL_MODE_MASK);
+    }
+
+    /** Pages turn sideways (pager) rather than scroll (list). */
+    public static boolean isHorizontalMode(int readMode) {
+        int mode = getReadMode(readMode);
+        return mode == MODE_LEFT_TO_RIGHT || mode == MODE_FIT_WIDTH;
+    }
+
+    public static boolean isShowInfoBar() {
+        return ConfigMgr.getInstance().getReadConfig().mCartoonBottomInfoEnable;
+    }
+
+    public static void setBottomInfoEnabled(boolean enable) {
+        ConfigMgr.getInstance().getReadConfig().enableCartoonBottomInfo(enable);
+    }
 }

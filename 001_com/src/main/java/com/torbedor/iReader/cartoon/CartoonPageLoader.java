@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cartoon;
 
 import android.app.Activity;
+import w8.CartoonBookUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -80,7 +81,7 @@ public class CartoonPageLoader {
 		if (BitmapUtils.isBitmapInvalid(bitmap))
 			bitmap = this.imageCache.get(key);
 		if (!BitmapUtils.isBitmapInvalid(bitmap)) {
-			if (!CartoonUtil.shouldNotify(task.position))
+			if (!CartoonBookUtil.isCartoonCategory(task.position))
 				return;
 			BraviLioResult result = new BraviLioResult(
 					task.cartoonId, task.chapterId, task.pageNo);
@@ -94,7 +95,7 @@ public class CartoonPageLoader {
 			PaintPage pending = this.pendingMap.get(key);
 			if ((pending != null)
 					&& (pending.position != task.position)
-					&& (CartoonUtil.shouldNotify(task.position))) {
+					&& (CartoonBookUtil.isCartoonCategory(task.position))) {
 				pending.setPosition(task.position);
 				pending.updateTime();
 			}
@@ -186,7 +187,7 @@ public class CartoonPageLoader {
 				}
 			} else {
 				bitmap = BitmapFactory.decodeByteArray(bytes, offset, length,
-						CartoonUtil.getDecodeOptions());
+						CartoonBookUtil.getBitmapOptions());
 			}
 			if (ConfigMgr.getInstance().getReadConfig().mEnableBitmapEdger);
 		} catch (OutOfMemoryError e) {
@@ -355,7 +356,7 @@ public class CartoonPageLoader {
 			// first call 0→1, DRM retry 1→2, and a third call sees 2 and sends 910016. This bounds
 			// the recursive retries in case 2/3.
 			if (this.pagesInFlight > 1) {
-				if (CartoonUtil.shouldNotify(task.position))
+				if (CartoonBookUtil.isCartoonCategory(task.position))
 					APP.sendMessage(910016, result);
 			} else {
 				pagesInFlight += 1;
@@ -433,12 +434,12 @@ public class CartoonPageLoader {
 							break;
 						case 4:
 							sendDrmStatus(task.chapterId, result, decodeLock.extraA);
-							if (CartoonUtil.shouldNotify(task.position)) {
+							if (CartoonBookUtil.isCartoonCategory(task.position)) {
 								APP.sendMessage(910016, result);
 							}
 							break;
 						case 5:
-							if (CartoonUtil.shouldNotify(task.position)) {
+							if (CartoonBookUtil.isCartoonCategory(task.position)) {
 								APP.sendMessage(910016, result);
 							}
 							break;
@@ -446,7 +447,7 @@ public class CartoonPageLoader {
 							break;
 					}
 				} catch (Exception e) {
-					if (CartoonUtil.shouldNotify(task.position)) {
+					if (CartoonBookUtil.isCartoonCategory(task.position)) {
 						APP.sendMessage(910016, result);
 					}
 					LOG.e(e);
@@ -470,7 +471,7 @@ public class CartoonPageLoader {
 			BraviLioResult result = new BraviLioResult(
 					task.cartoonId, task.chapterId, task.pageNo);
 			if (this.pagesInFlight > 1) {
-				if (CartoonUtil.shouldNotify(task.position)) {
+				if (CartoonBookUtil.isCartoonCategory(task.position)) {
 					APP.sendMessage(910016, result);
 				}
 			} else {
@@ -518,12 +519,12 @@ public class CartoonPageLoader {
 						case 4:
 							sendDrmStatus(task.chapterId, result,
 									drmState.extraA);
-							if (CartoonUtil.shouldNotify(task.position)) {
+							if (CartoonBookUtil.isCartoonCategory(task.position)) {
 								APP.sendMessage(910016, result);
 							}
 							break;
 						case 5:
-							if (CartoonUtil.shouldNotify(task.position)) {
+							if (CartoonBookUtil.isCartoonCategory(task.position)) {
 								APP.sendMessage(910016, result);
 							}
 							break;
@@ -554,7 +555,7 @@ public class CartoonPageLoader {
 					}
 
 					cacheBitmap(task.getPagePath(), bitmap);
-					if (CartoonUtil.shouldNotify(task.position)) {
+					if (CartoonBookUtil.isCartoonCategory(task.position)) {
 						result.mBitmap = bitmap;
 						sendSuccess(task, result);
 					}
@@ -563,7 +564,7 @@ public class CartoonPageLoader {
 		}
 
 		public final void sendCachedPage(PaintPage task, Bitmap bitmap) {
-			if (CartoonUtil.shouldNotify(task.position)) {
+			if (CartoonBookUtil.isCartoonCategory(task.position)) {
 				BraviLioResult result = new BraviLioResult(
 						task.cartoonId, task.chapterId, task.pageNo);
 				result.mBitmap = bitmap;
@@ -572,7 +573,7 @@ public class CartoonPageLoader {
 		}
 
 		public final void sendFailure(PaintPage task) {
-			if (CartoonUtil.shouldNotify(task.position)) {
+			if (CartoonBookUtil.isCartoonCategory(task.position)) {
 				BraviLioResult failure = new BraviLioResult(
 						task.cartoonId, task.chapterId, task.pageNo);
 				APP.sendMessage(910016, failure);
@@ -580,7 +581,7 @@ public class CartoonPageLoader {
 		}
 
 		public final void sendSuccess(PaintPage task, BraviLioResult result) {
-			if (CartoonUtil.shouldNotify(task.position)) {
+			if (CartoonBookUtil.isCartoonCategory(task.position)) {
 				APP.sendMessage(910015, result);
 			}
 		}
@@ -619,7 +620,7 @@ public class CartoonPageLoader {
 								if (!FILE.isExist(task.getLocalPath())) {
 									awaitNetworkReady();
 									if (!isLoadingAllowed()) {
-										if (CartoonUtil.shouldNotify(task.position))
+										if (CartoonBookUtil.isCartoonCategory(task.position))
 											APP
 													.sendMessage(
 															910016,

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cartoon;
 
 import android.content.Intent;
+import w8.CartoonBookUtil;
 import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
@@ -40,7 +41,7 @@ import app.util2.StringUtil;
 
 import app.cartoon.BraviLioManager;
 import app.cartoon.BraviLioQueue;
-import app.cartoon.BraviLioRegistry;
+import x8.CartoonHeadManager;
 
 import app.book.BaseBook;
 import app.history.ReadHistoryDao;
@@ -80,7 +81,7 @@ public class CartoonPaintDataSource {
         this.bookId = bookId;
         paintHeadManager = new PaintHeadManager();
         pageLoader = new CartoonPageLoader();
-        bookItem = CartoonUtil.loadBookItem(bookId, bookSrc, type);
+        bookItem = CartoonBookUtil.createCartoonBook(bookId, bookSrc, type);
     }
 
     /**
@@ -97,7 +98,7 @@ public class CartoonPaintDataSource {
 
         public static final String buildKey(String bookId, int paintOrderNum,
                                             boolean memory) {
-            return CartoonUtil.buildCacheKey(bookId, paintOrderNum, memory);
+            return CartoonBookUtil.buildCoreKey(bookId, paintOrderNum, memory);
         }
 
         public static final cartcore get(String key) {
@@ -220,9 +221,9 @@ public class CartoonPaintDataSource {
         if (StringUtil.isEmpty(newPos)) {
             return true;
         }
-        int[] newIndex = CartoonUtil.parsePosition(newPos);
+        int[] newIndex = CartoonBookUtil.parseOpenPosition(newPos);
         String oldPos = getReadPosition();
-        int[] index = CartoonUtil.parsePosition(oldPos);
+        int[] index = CartoonBookUtil.parseOpenPosition(oldPos);
         // Compares chapter first, then page; an equal position is not ahead. An empty new position
         // counts as ahead.
         return newIndex[0] > index[0] || (newIndex[0] == index[0] && newIndex[1] > index[1]);
@@ -261,13 +262,13 @@ public class CartoonPaintDataSource {
         if (paintList != null) {
             bookItem.mChapterCount = paintList.size();
         }
-        CartoonUtil.updateBookItem(bookItem);
+        CartoonBookUtil.saveBook(bookItem);
     }
 
     public void requestPaintHead(String url, final int paintIndex, final int pageIndex, final int threadPriorityLevel) {
         // Paint indices are 1-based; anything below 1 is reported as the start of the book.
         if (paintIndex < 1) {
-            if (CartoonUtil.shouldNotify(threadPriorityLevel)) {
+            if (CartoonBookUtil.isCartoonCategory(threadPriorityLevel)) {
                 APP.sendMessage(910020, isBookOver());
             }
             return;
@@ -276,7 +277,7 @@ public class CartoonPaintDataSource {
         // A count of 0 means the total is still unknown, so the upper bound is skipped and the
         // request goes through.
         if (paintCount != 0 && paintIndex > paintCount) {
-            if (CartoonUtil.shouldNotify(threadPriorityLevel)) {
+            if (CartoonBookUtil.isCartoonCategory(threadPriorityLevel)) {
                 APP.sendMessage(910019, isBookOver());
             }
             return;
@@ -358,10 +359,10 @@ public class CartoonPaintDataSource {
 
     public void clearNewChapterCount() {
         bookItem.mNewChapCount = 0;
-        CartoonUtil.updateBookItem(bookItem);
+        CartoonBookUtil.saveBook(bookItem);
 
-        int[] value = CartoonUtil.parsePosition(bookItem.mReadPosition);
-        CartoonPaintHead paintHead = BraviLioRegistry.getInstance().getPaintHead(
+        int[] value = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
+        CartoonPaintHead paintHead = CartoonHeadManager.getInstance().loadHead(
                 PATH.getCartoonPaintHeadPath(bookId, String.valueOf(value[0])));
         if (paintHead != null && !TextUtils.isEmpty(paintHead.mChapName)) {
             String chapName = paintHead.mChapName;
@@ -406,7 +407,7 @@ public class CartoonPaintDataSource {
             for (; nextPageIndex < preCachePageMaxCount
                     && nextPageIndex < paintPageCount; nextPageIndex++) {
                 CartoonPaintHead.Page page = head.getPage(nextPageIndex);
-                String cachedPosition = CartoonUtil.buildPosition(bookId,
+                String cachedPosition = CartoonBookUtil.buildPageCacheKey(bookId,
                         preCachePaintIndex - 1, page.index);
                 newCachedPositions.add(cachedPosition);
                 // Only positions not queued by the previous call start a load, avoiding duplicate
@@ -421,18 +422,18 @@ public class CartoonPaintDataSource {
         int remainLoadingCount = preCachePageMaxCount - nextPageIndex;
         if (remainLoadingCount > 0) {
             for (int i = 1; i <= remainLoadingCount; i++) {
-                String cachedPosition = CartoonUtil.buildPosition(bookId,
+                String cachedPosition = CartoonBookUtil.buildPageCacheKey(bookId,
                         preCachePaintIndex, i);
                 newCachedPositions.add(cachedPosition);
                 if (!cachedPositions.contains(cachedPosition)) {
                     cachedPositions.add(cachedPosition);
-                    CartoonPaintHead nextPaintHead = BraviLioRegistry.getInstance().getPaintHead(
+                    CartoonPaintHead nextPaintHead = CartoonHeadManager.getInstance().loadHead(
                             PATH.getCartoonPaintHeadPath(bookId, String.valueOf(preCachePaintIndex)));
                     // When the next chapter's header is not loaded yet, it is requested once and
                     // the loop stops; the following pages are prefetched on a later call once the
                     // header exists.
                     if (nextPaintHead == null) {
-                        if (BraviLioRegistry.getInstance().canRequestPaint(bookId,
+                        if (CartoonHeadManager.getInstance().canStart(bookId,
                                 preCachePaintIndex)) {
                             String nextPaint = PATH.getPaintPath(bookId,
                                     String.valueOf(preCachePaintIndex));
@@ -458,16 +459,45 @@ public class CartoonPaintDataSource {
         cachedPositions = newCachedPositions;
     }
 
+    public int chapterPageCount;
+
+    public void setChapterPageCount(int count) {
+        chapterPageCount = count;
+    }
+
+    /**
+     * Saves the book with its whole-book progress, scaled to 10,000,000. Progress is kept as it was
+     * while the paint list or the page count of the chapter is unknown.
+     */
+    public void saveProgress() {
+        int count = paintList == null ? 0 : paintList.size();
+        if (count > 0 && chapterPageCount > 0) {
+            int lastId = paintList.get(count - 1).getChapterId();
+            int done = 0;
+            // Chapter ids from 1 make chapterIndex one past the chapters read before it.
+            if (lastId == count) {
+                done = chapterIndex - 1;
+            } else if (lastId == count - 1) {
+                done = chapterIndex;
+            }
+            int progress = (int) ((done + (pageIndex + 1) * 1.0f / chapterPageCount) / count * 1.0E7f);
+            if (progress >= 0) {
+                bookItem.mReadFullProgress = progress;
+            }
+        }
+        CartoonBookUtil.saveBook(bookItem);
+    }
+
     public void setReadPosition(int paintIndex, int pageIndex) {
         this.chapterIndex = paintIndex;
         this.pageIndex = pageIndex;
-        CartoonUtil.setReadPosition(bookItem, paintIndex, pageIndex);
+        CartoonBookUtil.setReadPosition(bookItem, paintIndex, pageIndex);
     }
 
     public final boolean isPaintReady(String paintPath, int paintIndex) {
         // A paint counts as ready only when its file exists and no download for that index is in
         // progress, since a partially written file also exists.
-        return !(BraviLioRegistry.getInstance().loadingPaints.contains(paintIndex))
+        return !(CartoonHeadManager.getInstance().loadingPaints.contains(paintIndex))
                 && (FILE.isExist(paintPath));
     }
 
@@ -572,7 +602,7 @@ public class CartoonPaintDataSource {
         BraviLioManager.getInstance().suspendTask(String.valueOf(bookId));
         BraviLioQueue.getInstance().removeBook(bookId);
         BraviLioManager.getInstance().removeTask(bookId);
-        BraviLioRegistry.getInstance().clear();
+        CartoonHeadManager.getInstance().clearAll();
 
         CartCache.closeAll();
     }
@@ -623,7 +653,7 @@ public class CartoonPaintDataSource {
         if (StringUtil.isEmpty(position)) {
             return -1;
         }
-        int[] value = CartoonUtil.parsePosition(position);
+        int[] value = CartoonBookUtil.parseOpenPosition(position);
         return value[1];
     }
 
@@ -635,7 +665,7 @@ public class CartoonPaintDataSource {
         if (StringUtil.isEmpty(pos)) {
             return -1;
         }
-        int[] value = CartoonUtil.parsePosition(pos);
+        int[] value = CartoonBookUtil.parseOpenPosition(pos);
         return value[0];
     }
 

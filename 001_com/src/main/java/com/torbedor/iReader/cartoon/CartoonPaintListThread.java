@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cartoon;
 
 import com.torbedor.iReader.app.PATH;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.FILE;
@@ -118,7 +119,7 @@ public class CartoonPaintListThread extends Thread {
         // field name.
         int oldVersion = paints == null ? 0 : paints.mVersion;
         try {
-            ParserPaints paints = CartoonUtil.parsePaints(CartoonUtil.readJson(path));
+            ParserPaints paints = CartoonBookUtil.parsePaints(CartoonBookUtil.readFileText(path));
             if (paints == null) throw new NullPointerException("--List is Null--");
 
             paints.timeStamp = timeStamp;
@@ -177,7 +178,7 @@ public class CartoonPaintListThread extends Thread {
             try {
                 // An empty cached list counts as unreadable, so the file is deleted and a fetch
                 // follows.
-                paints = CartoonUtil.parsePaints(CartoonUtil.readJson(localPath));
+                paints = CartoonBookUtil.parsePaints(CartoonBookUtil.readFileText(localPath));
                 if (paints == null || paints.getSize() == 0) throw new NullPointerException("--List is NUll--");
 
                 timeStamp = paints.timeStamp;

@@ -160,7 +160,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         // "receive" is tracked for every parsed message, even those filtered out below or not of
         // type "2".
-        PushActionReceiver.Companion.track("receive", data, pushMessage);
+        PushActionReceiver.Companion.reportPushEvent("receive", data, pushMessage);
         // Only type "2" messages become notifications; every other type is tracked and otherwise
         // ignored.
         if ("2".equals(pushMessage.getType())) {
@@ -332,7 +332,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // "show" is tracked only when notifications are enabled, although notify is still called
         // below.
         if (Util.isNotificationEnabled(APP.getAppContext())) {
-            PushActionReceiver.Companion.track("show", dataMap, pushMessage);
+            PushActionReceiver.Companion.reportPushEvent("show", dataMap, pushMessage);
         }
         notificationManager.notify(notifyId /* ID of notification */, notification);
         try {

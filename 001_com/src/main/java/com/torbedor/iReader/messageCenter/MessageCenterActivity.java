@@ -445,7 +445,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 				if (listHasMore) {
 					userAdapter.markLoadEnd();
 					userEmptyView.setVisibility(View.VISIBLE);
-					userEmptyView.setOnButtonClickListener(v -> {
+					userEmptyView.showLoadFailed(v -> {
 						userEmptyView.setVisibility(View.GONE);
 						userAdapter.restoreLoadMore();
 						presenter.loadMessageNotices();
@@ -465,13 +465,13 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 		if (adapter == userAdapter) {
 			if (userAdapter.getItems().size() == 0) {
 				userEmptyView.setVisibility(View.VISIBLE);
-				userEmptyView.setContent(getDrawable(R.drawable.no_data_message), getString(R.string.you_havent_received_any_message_yet),
+				userEmptyView.showState(getDrawable(R.drawable.no_data_message), getString(R.string.you_havent_received_any_message_yet),
 						0.66f, null, true, null);
 			}
 		} else if (adapter == systemAdapter) {
 			if (systemAdapter.getItems().size() == 0) {
 				systemEmptyView.setVisibility(View.VISIBLE);
-				systemEmptyView.setContent(getDrawable(R.drawable.no_data_message), getString(R.string.you_havent_received_any_message_yet),
+				systemEmptyView.showState(getDrawable(R.drawable.no_data_message), getString(R.string.you_havent_received_any_message_yet),
 						0.66f, null, true, null);
 			}
 		}
@@ -502,7 +502,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 				if (loaded) {
 					systemAdapter.markLoadEnd();
 					systemEmptyView.setVisibility(View.VISIBLE);
-					systemEmptyView.setOnButtonClickListener(v -> {
+					systemEmptyView.showLoadFailed(v -> {
 						systemEmptyView.setVisibility(View.GONE);
 						systemAdapter.restoreLoadMore();
 						presenter.loadSystemNotices();

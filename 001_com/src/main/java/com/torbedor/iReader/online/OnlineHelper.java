@@ -26,7 +26,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cartoon.CartoonHelper;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.download.BraviLioResult;
 import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
@@ -525,7 +525,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 CartoonHelper.addDownloadResult((BraviLioResult) msg.obj);
                 break;
             case 910017:
-                CartoonUtil.updateHeadState((CartoonHeadResult) msg.obj);
+                CartoonBookUtil.updateHeadState((CartoonHeadResult) msg.obj);
                 return true;
             case 910018:
                 if (ActivityCartoon.canRetryLoad()) {

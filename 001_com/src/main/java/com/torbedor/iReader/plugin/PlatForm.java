@@ -33,7 +33,7 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
@@ -560,7 +560,7 @@ public class PlatForm implements IPlatform, Serializable {
             bookInfo.mBookId = temp.mBookID;
             // A finished download, or a file on disk with no active download, is reported as
             // status 4. A book that has neither returns null.
-            if (CartoonUtil.isDownloadComplete(temp.mDownTotalSize)) {
+            if (CartoonBookUtil.isDownloadCompleteFlag(temp.mDownTotalSize)) {
                 bookInfo.mDownloadStatus = 4;
             } else {
                 DOWNLOAD_INFO info = EBK3DownloadManager.getInstance().getDownloadInfo(temp.mFile);

@@ -71,7 +71,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.cache.glide.request.target.ZyImageTargetView;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cloud3.vo.NoteBook;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
@@ -1202,7 +1202,7 @@ public class PluginRely {
                     searchInfo.mCoverPath = book.coverPath;
                     searchInfo.mType = book.type;
                     // Cartoons are reported as type 28 whatever type the shelf stores.
-                    if (CartoonUtil.isCartoon(book.downTotalSize)) {
+                    if (CartoonBookUtil.isDownloadCompleteFlag(book.downTotalSize)) {
                         searchInfo.mType = 28;
                     }
                     searchInfo.mBookId = book.bookId;
@@ -1268,7 +1268,7 @@ public class PluginRely {
             obj.mBookId = bi.mBookID;
 
             // A cartoon is reported as complete without checking its download record.
-            if (CartoonUtil.isCartoon(bi.mDownTotalSize)) { // 漫画 直接 视为 已完成
+            if (CartoonBookUtil.isDownloadCompleteFlag(bi.mDownTotalSize)) { // 漫画 直接 视为 已完成
                 obj.mDownloadStatus  = 4;
             } else {
                 DOWNLOAD_INFO d = EBK3DownloadManager.getInstance().getDownloadInfo(bi.mFile);

@@ -17,4 +17,6 @@ public class BookInfo {
     public int mLayoutType;
     public boolean mIsTrail;
     public boolean mIsTorbeDorEpub;
+    /** the book came as an EBK3 package, whose chapters follow the catalog's numbering */
+    public boolean mIsFromEBK3Book;
 }

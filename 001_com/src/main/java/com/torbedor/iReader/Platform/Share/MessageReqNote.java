@@ -7,6 +7,9 @@ package com.torbedor.iReader.Platform.Share;
 public class MessageReqNote extends MessageReqImage {
     public String mAuthor;
     public String mIconPath;
+    /** which share card shows the note, and the note's type (1 private, 2 public) */
+    public UIShareCard.ShareContentType mShareType;
+    public int mNoteType;
 
     public MessageReqNote(String title, String content, String summary, String pos, String msgType, String imageURL) {
         super(title, content, summary, pos, msgType, imageURL);

@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cartoon.CartoonPaint;
 import com.torbedor.iReader.cartoon.ParserPaints;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
@@ -49,8 +49,8 @@ public class CartoonDetailModel extends DownloadDetailModel<CartoonPaint> {
             }
 
 
-            String json = CartoonUtil.readJson(filePath);
-            ParserPaints parserPaints = CartoonUtil.parsePaints(json);
+            String json = CartoonBookUtil.readFileText(filePath);
+            ParserPaints parserPaints = CartoonBookUtil.parsePaints(json);
 
             // A list with no chapters is also reported as a failure rather than as an empty
             // success.

@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaintListThread;
 import com.torbedor.iReader.cartoon.ParserPaints;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.threadpool.ThreadPool;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
@@ -82,8 +82,8 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
     public final ParserPaints loadParserPaints(String bookId) throws IOException, JSONException {
         String filePath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterInfoPath(String.valueOf(bookId));
 
-        String json = CartoonUtil.readJson(filePath);
-        ParserPaints parserPaints = CartoonUtil.parsePaints(json);
+        String json = CartoonBookUtil.readFileText(filePath);
+        ParserPaints parserPaints = CartoonBookUtil.parsePaints(json);
         return parserPaints;
     }
 
@@ -208,8 +208,8 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
             public void run() {
                 String path = PATH.getPaintListPath(CartoonDownloadedModel.this.cartoonId);
                 try {
-                    String json = CartoonUtil.readJson(path);
-                    ParserPaints mBook = CartoonUtil.parsePaints(json);
+                    String json = CartoonBookUtil.readFileText(path);
+                    ParserPaints mBook = CartoonBookUtil.parsePaints(json);
                     if (mBook == null) {
                         CartoonDownloadedModel.this.cartoonId = null;
                         return;

@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cartoon.CartoonPaint;
 import com.torbedor.iReader.cartoon.ParserPaints;
 import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.tools.LOG;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonPaint> {
                 ParserPaints paints = map.get(filePath);
 
                 if (paints == null) {
-                    String json = CartoonUtil.readJson(filePath);
-                    paints = CartoonUtil.parsePaints(json);
+                    String json = CartoonBookUtil.readFileText(filePath);
+                    paints = CartoonBookUtil.parsePaints(json);
                     map.put(filePath, paints);
                 }
 

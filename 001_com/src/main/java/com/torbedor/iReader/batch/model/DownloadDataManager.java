@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaint;
 import com.torbedor.iReader.cartoon.CartoonPaintListThread;
 import com.torbedor.iReader.cartoon.ParserPaints;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.core.download.logic.DownloadTask;
 import com.torbedor.iReader.threadpool.ThreadPool;
@@ -349,8 +349,8 @@ public class DownloadDataManager<T extends DownloadData> {
             public void run() {
                 String path = PATH.getPaintListPath(paintListKey);
                 try {
-                    String content = CartoonUtil.readPaintList(path);
-                    ParserPaints parserPaints = CartoonUtil.parsePaints(content);
+                    String content = CartoonBookUtil.readFileText(path);
+                    ParserPaints parserPaints = CartoonBookUtil.parsePaints(content);
                     if (parserPaints == null) {
                         paintListKey = null;
                         return;

@@ -21,7 +21,7 @@ import com.torbedor.iReader.batch.ui.DownloadFragment;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.cartoon.CartoonPaint;
 import com.torbedor.iReader.cartoon.CartoonPaintListThread;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.ParserPaints;
 import com.torbedor.iReader.cartoon.download.BraviLioResult;
 import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
@@ -126,7 +126,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         // The list is built before the attach check, so a detached view simply discards it.
         if (!isViewAttached()) return;
         if (getView() == null || getView().getActivity() == null) return;
-        CartoonUtil.openBatchFeePage(getView().getActivity(),
+        CartoonBookUtil.openBatchFeePage(getView().getActivity(),
                 URL.appendURLParam(URL.URL_CARTOON_BATCH + "&bid=" + mBookId + "&chapters=" + value.toString()));
     }
 

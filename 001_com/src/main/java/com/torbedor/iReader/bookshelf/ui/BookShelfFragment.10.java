@@ -25,7 +25,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.bookshelf.rec.adapter.ShelfRecBookPagerAdapter;
 import com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailController;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.guide.GuideUI;
 import com.torbedor.iReader.plugin.PluginManager;
@@ -305,7 +305,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
         FragmentActivity activity = getActivity();
         BookInfo2 book = mCurrentBook;
-        if (BookOpenChecker.interceptOpen(activity, book.bookId, book.filePath, book.type, CartoonUtil.isCartoon(book.resourceType))) {
+        if (BookOpenChecker.interceptOpen(activity, book.bookId, book.filePath, book.type, CartoonBookUtil.isSpecialType(book.resourceType))) {
             return;
         }
         // The book id and open time are saved before anything is launched, so the last-opened book
@@ -322,9 +322,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         } else {
             requestCode = 6;
         }
-        if (CartoonUtil.isCartoon(mCurrentBook.resourceType)) {
-            int[] position = CartoonUtil.parsePosition(mCurrentBook.readPosition);
-            CartoonUtil.openCartoon(mCurrentBook.bookId, position[0], position[1], requestCode);
+        if (CartoonBookUtil.isSpecialType(mCurrentBook.resourceType)) {
+            int[] position = CartoonBookUtil.parseOpenPosition(mCurrentBook.readPosition);
+            CartoonBookUtil.openCartoonWithCode(mCurrentBook.bookId, position[0], position[1], requestCode);
             Util.overridePendingTransition(getActivity(), 0, 0);
             if (clearTag) {
                 BookTagManager.getInstance().clearTag(String.valueOf(mCurrentBook.bookId));

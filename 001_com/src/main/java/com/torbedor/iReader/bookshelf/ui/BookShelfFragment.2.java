@@ -34,7 +34,7 @@ import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.bookshelf.rec.adapter.ShelfRecBookPagerAdapter;
 import com.torbedor.iReader.bookshelf.rec.helper.GlazyPagerTransformer;
 import com.torbedor.iReader.bookshelf.ui.view.BookShelfTopView;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.notebook.NotebookManager;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -234,7 +234,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // Only a file path that is set but missing on disk is handled here; cartoon books are left
         // out because of their cartoonInfo.
         if (dragBook != null && !TextUtils.isEmpty(dragBook.filePath) && !new File(dragBook.filePath).exists()
-                && !CartoonUtil.isCartoon(dragBook.cartoonInfo))
+                && !CartoonBookUtil.isCartoon(dragBook.cartoonInfo))
         {
             int type = dragBook.type;
             // 类型 26、27 不做文件检测

@@ -32,7 +32,7 @@ import com.torbedor.iReader.ui.extension.view.OpenBookView;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import app.bookshelf.data.TmpBookPrefs;
 import app.bookshelf.BookshelfSyncManager;
@@ -327,7 +327,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                 // VIP cartoons and types 26 and 27 are never removed, even when no local file
                 // exists for them.
-                if (!CartoonUtil.isVipCartoon(vipPrice) && type != 26 && type != 27) {
+                if (!CartoonBookUtil.isVipCartoon(vipPrice) && type != 26 && type != 27) {
                     String fileName = c.getString(c.getColumnIndex("path"));
 
                     // Rows using the network path marker, and files still being downloaded by

@@ -93,7 +93,7 @@ import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.bookshelf.rec.helper.GlazyPagerTransformer;
 import com.torbedor.iReader.bookshelf.ui.view.BookShelfTopView;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.notebook.NotebookManager;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -954,7 +954,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // Only a file path that is set but missing on disk is handled here; cartoon books are left
         // out because of their cartoonInfo.
         if (dragBook != null && !TextUtils.isEmpty(dragBook.path) && !new File(dragBook.path).exists()
-                && !CartoonUtil.isCartoon(dragBook.cartoonInfo))
+                && !CartoonBookUtil.isCartoon(dragBook.cartoonInfo))
         {
             int type = dragBook.type;
             // 类型 26、27 不做文件检测
@@ -1851,7 +1851,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                 // VIP cartoons and types 26 and 27 are never removed, even when no local file
                 // exists for them.
-                if (!CartoonUtil.isVipCartoon(vipPrice) && type != 26 && type != 27) {
+                if (!CartoonBookUtil.isVipCartoon(vipPrice) && type != 26 && type != 27) {
                     String fileName = c.getString(c.getColumnIndex("path"));
 
                     // Rows using the network path marker, and files still being downloaded by
@@ -6224,7 +6224,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
         FragmentActivity activity = getActivity();
         BookHolder book = mCurrentBook;
-        if (BookOpenChecker.interceptOpen(activity, book.bookId, book.path, book.type, CartoonUtil.isCartoon(book.resourceType))) {
+        if (BookOpenChecker.interceptOpen(activity, book.bookId, book.path, book.type, CartoonBookUtil.isSpecialType(book.resourceType))) {
             return;
         }
         // The book id and open time are saved before anything is launched, so the last-opened book
@@ -6241,9 +6241,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         } else {
             requestCode = 6;
         }
-        if (CartoonUtil.isCartoon(mCurrentBook.resourceType)) {
-            int[] position = CartoonUtil.parsePosition(mCurrentBook.readPosition);
-            CartoonUtil.openCartoon(mCurrentBook.bookId, position[0], position[1], requestCode);
+        if (CartoonBookUtil.isSpecialType(mCurrentBook.resourceType)) {
+            int[] position = CartoonBookUtil.parseOpenPosition(mCurrentBook.readPosition);
+            CartoonBookUtil.openCartoonWithCode(mCurrentBook.bookId, position[0], position[1], requestCode);
             Util.overridePendingTransition(getActivity(), 0, 0);
             if (clearTag) {
                 BookTagManager.getInstance().clearTag(String.valueOf(mCurrentBook.bookId));

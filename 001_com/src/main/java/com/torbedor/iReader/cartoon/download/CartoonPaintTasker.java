@@ -4,14 +4,14 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.CartoonDrmLoader;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.download.Download;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
 import app.cartoon.BraviLioManager;
-import app.cartoon.BraviLioRegistry;
+import x8.CartoonHeadManager;
 import app.cartoon.DownloadCallback;
 import app.cartoon.EpubDownloadTask;
 
@@ -44,10 +44,10 @@ public class CartoonPaintTasker {
 		// head is saved only when needSaveHead is set. State 2 fails the task; state 3 updates the
 		// manager's task state.
 		@Override
-		public void onStateChanged(final int state, final PaintHeadManager.HeadTask header) {
+		public void onStatus(final int state, final PaintHeadManager.HeadTask header) {
 			switch (state) {
 			case 1: {
-				CartoonPaintHead head = BraviLioRegistry.getInstance().loadHead(header.path);
+				CartoonPaintHead head = CartoonHeadManager.getInstance().loadHead(header.path);
 				// A head that cannot be loaded is treated as a failure, so no download starts.
 				if (head == null) {
 					failTask(CartoonPaintTasker.this);
@@ -56,7 +56,7 @@ public class CartoonPaintTasker {
 
 				startTaskDownload(CartoonPaintTasker.this, header.headPath, head.mEpubURL);
 				if (isNeedSaveHead(CartoonPaintTasker.this)) {
-					BraviLioRegistry.getInstance().saveHead(header.priority, header, head);
+					CartoonHeadManager.getInstance().postHeadEvent(header.priority, header, head);
 				}
 			}
 				break;
@@ -161,12 +161,12 @@ public class CartoonPaintTasker {
 		public void save() {
 			super.save();
 			String path = PATH.getCartoonPaintHeadPath(cartoonId, String.valueOf(paintId));
-			CartoonPaintHead head = BraviLioRegistry.getInstance().loadHead(path);
+			CartoonPaintHead head = CartoonHeadManager.getInstance().loadHead(path);
 			// Without a head there is no book name, so the paint status is left unchanged.
 			if (head == null)
 				return;
 
-			CartoonUtil.updatePaintStatus(cartoonId, paintId,
+			CartoonBookUtil.findOrCreateNamedBook(cartoonId, paintId,
 					1, head.mBookName);
 		}
 	};
@@ -195,10 +195,10 @@ public class CartoonPaintTasker {
 		// find it by its page path.
 		task = new EpubDownloadTask(headUrl, taskParam);
 		task.setDownloadUrl(ownerTag);
-		BraviLioRegistry.getInstance().addTask(task);
+		CartoonHeadManager.getInstance().addTask(task);
 		task.setCallback(downloadListener);
 		String key = task.getPagePath();
-		BraviLioRegistry.getInstance().startTask(key);
+		CartoonHeadManager.getInstance().startTask(key);
 	}
 
 	public void pause2() {

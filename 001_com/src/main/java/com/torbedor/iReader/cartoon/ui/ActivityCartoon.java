@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cartoon.ui;
 
 import android.annotation.SuppressLint;
+import com.torbedor.iReader.guide.GuideUtil;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -87,17 +88,17 @@ import dc.BookMark;
 
 import bus.EventBusHelper;
 
-import w8.BookInfo2;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import w8.CartoonBookUtil;
-import cartoonbook.ChapterDownload;
-import cartoonbook.ReadingBook;
+import cartoon.paint.PaintHeadManager;
+import com.torbedor.iReader.cartoon.CartoonPaintDataSource;
 
 import x8.CartoonHeadManager;
-import cartoonevent.ChapterHeadEvent;
-import cartoonevent.PageLoadEvent;
+import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
+import com.torbedor.iReader.cartoon.download.BraviLioResult;
 
-import cartoonpage.CartoonListAdapter;
-import cartoonpage.CartoonPageAdapter;
+import app.cartoon.ui.ChapterListSource;
+import app.cartoon.ui.ChapterListSource;
 import app.cartoon.CartoonTaskActivity;
 
 import gc.ChapterRef;
@@ -181,10 +182,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     public View nightView;
     public ConfigChanger configChanger;
     public CartoonListView listView;
-    public Map<Integer, BookInfo2> chapterHeads;
+    public Map<Integer, CartoonPaintHead> chapterHeads;
     public CartoonPageView loadingView;
     public CartoonPagerAdaper pagerAdapter;
-    public ReadingBook readingBook;
+    public CartoonPaintDataSource readingBook;
     public boolean navigating;
     public WindowCartoonRead menuWindow;
     public RelativeLayout rootLayout;
@@ -193,7 +194,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     public boolean readOver;
     public boolean reachedFirst;
     public boolean reachedLast;
-    public CartoonListAdapter listAdapter;
+    public CartoonPageAdapter listAdapter;
     public CartoonInfoView infoView;
     public BroadcastReceiver timeReceiver;
     public CommonDialog netTipDialog;
@@ -227,12 +228,12 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     };
     public CartoonPageView.ReloadListener reloadListener = new CartoonPageView.ReloadListener() {
         @Override
-        public void onReloadPage(BookInfo2.PageItem pageItem) {
+        public void onReloadPage(CartoonPaintHead.Page pageItem) {
             if (Device.getNetType() == -1) {
                 APP.showToast(R.string.booklist_nonet_toast);
             }
-            readingBook.pageStore.retry();
-            readingBook.loadPage(pageItem, 11);
+            readingBook.pageLoader.resetPausedState();
+            readingBook.loadPageTask(pageItem, 11);
         }
 
         @Override
@@ -318,7 +319,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
 
     /**
      * bookId must parse as an integer. A non-numeric id shows an error and closes the reader
-     * before any ReadingBook is created.
+     * before any CartoonPaintDataSource is created.
      */
     public void initBookState() {
         try {
@@ -328,8 +329,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             finish();
             return;
         }
-        readingBook = new ReadingBook(bookId, startChapter, startPage);
-        readingBook.pageStore.start();
+        readingBook = new CartoonPaintDataSource(bookId, startChapter, startPage);
+        readingBook.startLoadingPaints();
+        readingBook.pageLoader.resetState();
         loadChapter(bookId, startChapter, startPage);
     }
 
@@ -394,10 +396,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             case 910017:
             case 910018:
                 hideProgressDialog();
-                onHeadLoaded((ChapterHeadEvent) msg.obj);
+                onHeadLoaded((CartoonHeadResult) msg.obj);
                 break;
             case 910015:
-                onChapterLoaded((PageLoadEvent) msg.obj);
+                onChapterLoaded((BraviLioResult) msg.obj);
                 break;
             case 910016:
                 // Only the first page load failure shows a toast. Later failures still update the
@@ -406,7 +408,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     APP.showToast(R.string.chapter_page_load_error);
                     showLoadErrorToast = false;
                 }
-                onChapterLoaded((PageLoadEvent) msg.obj);
+                onChapterLoaded((BraviLioResult) msg.obj);
                 break;
             case 910019:
                 onLastChapterReached((Boolean) msg.obj);
@@ -447,7 +449,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     }
 
     @Override
-    public void onChapterChanged(PageLoadEvent chapterChangedEvent) {
+    public void onChapterChanged(BraviLioResult chapterChangedEvent) {
 
     }
 
@@ -461,9 +463,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (reachedFirst) {
             return;
         }
-        CartoonPageAdapter adapter = currentAdapter();
+        ChapterListSource adapter = currentAdapter();
         if (adapter != null) {
-            adapter.removeHeadLoadingItem();
+            adapter.removeHeadSentinel();
             if (CartoonHelper.isHorizontalMode(pageStyleMode)) {
                 int currentPosition = viewPager.getCurrentItem() - 1;
                 if (currentPosition < 0) {
@@ -497,9 +499,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (reachedLast) {
             return;
         }
-        CartoonPageAdapter adapter = currentAdapter();
+        ChapterListSource adapter = currentAdapter();
         if (adapter != null) {
-            adapter.removeTailLoadingItem();
+            adapter.removeTailSentinel();
             if (CartoonHelper.isHorizontalMode(pageStyleMode)) {
                 int currentPosition = viewPager.getCurrentItem();
                 if (currentPosition >= adapter.getSize()) {
@@ -525,9 +527,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             // to the first child matching both chapter and page.
             for (int i = currentContentView.getChildCount() - 1; i >= 0; i--) {
                 CartoonPageView child = (CartoonPageView) currentContentView.getChildAt(i);
-                BookInfo2.PageItem bookPageItem = (BookInfo2.PageItem) child.getTag(R.id.tag_key);
-                if (bookPageItem != null && bookPageItem.pageNum == pageIndex
-                        && bookPageItem.chapter.chapterIndex == chapterIndex) {
+                CartoonPaintHead.Page bookPageItem = (CartoonPaintHead.Page) child.getTag(R.id.tag_key);
+                if (bookPageItem != null && bookPageItem.index == pageIndex
+                        && bookPageItem.owner.mChapID == chapterIndex) {
                     child.setImageBitmap(bitmap);
                     return;
                 }
@@ -541,13 +543,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
      * for retry. A head already in chapterHeads only triggers a redraw, so a duplicate event never
      * inserts the same pages twice.
      */
-    private void onHeadLoaded(ChapterHeadEvent modifyEvent) {
+    private void onHeadLoaded(CartoonHeadResult modifyEvent) {
         if (modifyEvent == null) {
             updateNetworkInfo();
             return;
         }
-        BookInfo2 loadedHead = modifyEvent.head;
-        if (loadedHead != null && chapterHeads.containsKey(loadedHead.chapterIndex)) {
+        CartoonPaintHead loadedHead = modifyEvent.mHead;
+        if (loadedHead != null && chapterHeads.containsKey(loadedHead.mChapID)) {
             if (CartoonHelper.isHorizontalMode(pageStyleMode)) {
                 pagerAdapter.notifyDataSetChanged();
             } else {
@@ -555,32 +557,32 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
             return;
         }
-        BookInfo2 bookHead = modifyEvent.head;
+        CartoonPaintHead bookHead = modifyEvent.mHead;
         if (bookHead == null) {
             // 头部信息为null，表示章节被删除或者服务端返回没有
-            ChapterDownload.Task pageTaskEvent = modifyEvent.task;
+            PaintHeadManager.HeadTask pageTaskEvent = modifyEvent.mHeader;
             if (pageTaskEvent != null) {
-                refreshChapterPages(pageTaskEvent.chapterIndex);
+                refreshChapterPages(pageTaskEvent.paintId);
             }
             updateNetworkInfo();
             return;
         }
-        List<BookInfo2.PageItem> headPages = bookHead.pages;
+        List<CartoonPaintHead.Page> headPages = bookHead.mPages;
         if (headPages != null && headPages.size() > 0) {
-            CartoonPageAdapter adapter = currentAdapter();
+            ChapterListSource adapter = currentAdapter();
             // With nothing displayed yet, the head's pageStyle decides the orientation and read
             // mode. The adapter is fetched again afterwards because switchReadMode may have
             // created it or made the other one current.
             if (adapter == null || adapter.getSize() == 0) {
-                applyOrientation(CartoonHelper.isPortraitMode(pageStyleMode = bookHead.pageStyle));
+                applyOrientation(CartoonHelper.isPortrait(pageStyleMode = bookHead.mReadType));
                 switchReadMode(CartoonHelper.getReadMode(pageStyleMode));
                 adapter = currentAdapter();
             }
             if (loadingView.getVisibility() != View.GONE) {
                 loadingView.setVisibility(View.GONE);
             }
-            List<BookInfo2.PageItem> pages = bookHead.pages;
-            chapterHeads.put(bookHead.chapterIndex, bookHead);
+            List<CartoonPaintHead.Page> pages = bookHead.mPages;
+            chapterHeads.put(bookHead.mChapID, bookHead);
             // The position codes follow scrollToPosition: 0 does nothing, 1 jumps to
             // chapterIndex/number, 2 keeps the current page after a prepend by shifting it by
             // offset, and 3 redraws after an append. The default of 2 covers the first-fill
@@ -595,42 +597,42 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 // Any other chapter keeps the head loader, and offset 1 accounts for that extra
                 // item.
                 if (adapter.getSize() == 0) {
-                    adapter.addLoadingItems();
-                    if (bookHead.chapterIndex == 1) {
-                        adapter.removeHeadLoadingItem();
+                    adapter.resetWithSentinels();
+                    if (bookHead.mChapID == 1) {
+                        adapter.removeHeadSentinel();
                         reachedFirst = true;
                     } else {
                         offset = 1;
                     }
-                    adapter.prependPages(pages);
+                    adapter.prependData(pages);
                     chapterIndex = readingBook.getChapterIndex();
                     number = readingBook.getPageIndex();
-                    BookInfo2.PageItem item = adapter.get(adapter.indexOf(chapterIndex, number));
+                    CartoonPaintHead.Page item = adapter.get(adapter.findPosition(chapterIndex, number));
                     updateMenuChapter(item);
                     updateChapterInfo(item);
-                } else if (adapter.getFirstChapterIndex() == bookHead.chapterIndex + 1) {
-                    adapter.prependPages(pages);
-                    if (!navigating || !CartoonBookUtil.isChapterReady(modifyEvent.path)) {
+                } else if (adapter.getFirstChapterId() == bookHead.mChapID + 1) {
+                    adapter.prependData(pages);
+                    if (!navigating || !CartoonBookUtil.isChapterReady(modifyEvent.mHeader.path)) {
                         chapterIndex = readingBook.getChapterIndex();
                         number = readingBook.getPageIndex();
                         offset = pages.size();
                     } else {
-                        chapterIndex = bookHead.chapterIndex;
+                        chapterIndex = bookHead.mChapID;
                         offset = pages.size();
                         number = 1;
                         position = 1;
                     }
-                } else if (adapter.getLastChapterIndex() + 1 != bookHead.chapterIndex) {
+                } else if (adapter.getLastChapterId() + 1 != bookHead.mChapID) {
                     position = 0;
                 } else {
-                    adapter.appendPages(pages);
-                    if (!navigating || !CartoonBookUtil.isChapterReady(modifyEvent.path)) {
+                    adapter.appendData(pages);
+                    if (!navigating || !CartoonBookUtil.isChapterReady(modifyEvent.mHeader.path)) {
                         position = 3;
                         chapterIndex = readingBook.getChapterIndex();
                         number = readingBook.getPageIndex();
                         offset = pages.size();
                     } else {
-                        chapterIndex = bookHead.chapterIndex;
+                        chapterIndex = bookHead.mChapID;
                         offset = pages.size();
                         number = 1;
                         position = 1;
@@ -644,9 +646,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             scrollToPosition(position, chapterIndex, number, offset);
         } else {
             // 服务端返回空的章节
-            ChapterDownload.Task pageTaskEvent = modifyEvent.task;
+            PaintHeadManager.HeadTask pageTaskEvent = modifyEvent.mHeader;
             if (pageTaskEvent != null) {
-                refreshChapterPages(pageTaskEvent.chapterIndex);
+                refreshChapterPages(pageTaskEvent.paintId);
             }
         }
         updateNetworkInfo();
@@ -659,8 +661,8 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             if (count > 0) {
                 for (int i = count - 1; i >= 0; i--) {
                     CartoonPageView child = (CartoonPageView) currentContentView.getChildAt(i);
-                    BookInfo2.PageItem bookPageItem = (BookInfo2.PageItem) child.getTag(R.id.tag_key);
-                    if (CartoonBookUtil.isPlaceholderPage(bookPageItem) && child.getChapterId() == chapterIndex) {
+                    CartoonPaintHead.Page bookPageItem = (CartoonPaintHead.Page) child.getTag(R.id.tag_key);
+                    if (CartoonBookUtil.isInvalidIndex(bookPageItem) && child.getChapterId() == chapterIndex) {
                         child.showRetry();
                     }
                 }
@@ -676,15 +678,15 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         }
     }
 
-    private void onChapterLoaded(PageLoadEvent chapterLoadEvent) {
-        if (chapterLoadEvent != null && chapterLoadEvent.bookId != null && readingBook != null) {
+    private void onChapterLoaded(BraviLioResult chapterLoadEvent) {
+        if (chapterLoadEvent != null && chapterLoadEvent.mCartoonId != null && readingBook != null) {
             // Page loads for another book id are dropped, which matters after loadChapter has
             // switched books while older loads are still finishing.
-            if (chapterLoadEvent.bookId.equals(readingBook.getBookIdString())) {
-                updatePageBitmap(chapterLoadEvent.bitmap, chapterLoadEvent.chapterIndex, chapterLoadEvent.pageIndex);
-                BookInfo2 chapter = chapterHeads.get(chapterLoadEvent.chapterIndex);
-                readingBook.updatePage(chapter, chapterLoadEvent.bookId, chapterLoadEvent.chapterIndex,
-                        chapterLoadEvent.pageIndex);
+            if (chapterLoadEvent.mCartoonId.equals(readingBook.getBookId())) {
+                updatePageBitmap(chapterLoadEvent.mBitmap, chapterLoadEvent.mPaintId, chapterLoadEvent.mPageIndex);
+                CartoonPaintHead chapter = chapterHeads.get(chapterLoadEvent.mPaintId);
+                readingBook.updatePositionCache(chapter, chapterLoadEvent.mCartoonId, chapterLoadEvent.mPaintId,
+                        chapterLoadEvent.mPageIndex);
             }
         }
     }
@@ -700,11 +702,11 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         try {
             // A null book id or an id of "0" has no completion status to query, so only the
             // last-page toast is shown.
-            if (readingBook.getBookIdString() == null || readingBook.getBookIdString().trim().equals("0")) {
+            if (readingBook.getBookId() == null || readingBook.getBookId().trim().equals("0")) {
                 APP.showToast(R.string.tip_already_last_page);
                 return;
             }
-            CartoonHelper.setReadingActive(false);
+            CartoonHelper.setCartoonLoading(false);
             checkCompleteStatus();
         } catch (Exception e) {
             e.printStackTrace();
@@ -742,7 +744,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     return;
                 }
                 final int[] positions = CartoonBookUtil.parseOpenPosition(bookNotes.position);
-                if (!readingBook.isAfterCurrent(bookNotes.position)) {
+                if (!readingBook.isPositionAhead(bookNotes.position)) {
                     return;
                 }
                 String pageStr = String.format(getString(R.string.cartoon_read_bookmark_page), positions[1]);
@@ -750,7 +752,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 // used for the name lookup and never below 0.
                 int chapterIndex = positions[0] - 1;
                 if (chapterIndex < 0) chapterIndex = 0;
-                String markName = readingBook.getChapterName(chapterIndex) + pageStr;
+                String markName = readingBook.getPaintName(chapterIndex) + pageStr;
                 if (StringUtil.isEmpty(markName)) {
                     markName = APP.getString(R.string.chap_name_none);
                 }
@@ -780,7 +782,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         // to the cloud position, and any non-null choice clears the pending open.
                         if (select == null) return;
                         if ((Boolean) select && readingBook != null) {
-                            loadChapter(readingBook.getBookIdString(), positions[0], positions[1]);
+                            loadChapter(readingBook.getBookId(), positions[0], positions[1]);
                         }
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
@@ -797,7 +799,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
 
     /**
      * Opening a position resets the head and tail flags and clears the adapters. A different book
-     * id releases the old ReadingBook and creates a new one, while the same id only stops its page
+     * id releases the old CartoonPaintDataSource and creates a new one, while the same id only stops its page
      * store. Chapter indexes below 1 are raised to 1.
      */
     private void loadChapter(String id, int chapterIndex, int pageIndex) {
@@ -810,18 +812,19 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         readOver = false;
         reachedFirst = false;
         reachedLast = false;
-        updateChapterInfo((BookInfo2.PageItem) null);
+        updateChapterInfo((CartoonPaintHead.Page) null);
         dismissPendingDialog();
-        if (!id.equals(readingBook.getBookIdString())) {
+        if (!id.equals(readingBook.getBookId())) {
             readingBook.release();
-            readingBook = new ReadingBook(id, chapterIndex, pageIndex);
+            readingBook = new CartoonPaintDataSource(id, chapterIndex, pageIndex);
+            readingBook.startLoadingPaints();
         } else {
-            readingBook.stopStore();
+            readingBook.stopLoading();
         }
         resetAdapters();
         if (chapterIndex < 1) chapterIndex = 1;
 
-        readingBook.setPosition(chapterIndex, pageIndex);
+        readingBook.setReadPosition(chapterIndex, pageIndex);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setChapterId(readingBook.getChapterIndex());
         loadingView.setReloadListener(reloadListener);
@@ -834,8 +837,8 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
      * readingBook.loadChapter, and callers here always use 11.
      */
     private void loadPage(int chapterIndex, int position) {
-        String bufferId = PATH.getChapterPath(readingBook.getBookIdString(), String.valueOf(chapterIndex));
-        readingBook.loadChapter(bufferId, chapterIndex, 1, position);
+        String bufferId = PATH.getChapterPath(readingBook.getBookId(), String.valueOf(chapterIndex));
+        readingBook.requestPaintHead(bufferId, chapterIndex, 1, position);
     }
 
     public class CartoonScrollListener implements CartoonListView.ScrollListener {
@@ -860,23 +863,23 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 // changing size, the first/last positions can point past the data.
                 if (firstVisibleItem >= 0 && firstVisibleItem < totalCount && lastVisibleItem >= 0
                         && lastVisibleItem < totalCount) {
-                    BookInfo2.PageItem first = (BookInfo2.PageItem) listAdapter.getItem(firstVisibleItem);
-                    BookInfo2.PageItem last = (BookInfo2.PageItem) listAdapter.getItem(lastVisibleItem);
+                    CartoonPaintHead.Page first = (CartoonPaintHead.Page) listAdapter.getItem(firstVisibleItem);
+                    CartoonPaintHead.Page last = (CartoonPaintHead.Page) listAdapter.getItem(lastVisibleItem);
                     if (first != null && last != null) {
-                        if (first.chapter != null) {
+                        if (first.owner != null) {
                             updateChapterInfo(first);
-                            readingBook.setPosition(first.chapter.chapterIndex, first.pageNum);
+                            readingBook.setReadPosition(first.owner.mChapID, first.index);
                         }
                         // Integer.MIN_VALUE and Integer.MAX_VALUE page numbers mark the head and
                         // tail loading items. Seeing one at the visible edge triggers loading of
                         // the neighbouring chapter, which then arrives through onHeadLoaded. The
                         // method returns after the previous-chapter request, so only one load
                         // starts per scroll stop.
-                        if (first.pageNum == Integer.MIN_VALUE) {
+                        if (first.index == Integer.MIN_VALUE) {
                             loadPage(currentChapterIndex - 1, 11);
                             return;
                         }
-                        if (last.pageNum == Integer.MAX_VALUE) {
+                        if (last.index == Integer.MAX_VALUE) {
                             loadPage(currentChapterIndex + 1, 11);
                         }
                     }
@@ -892,10 +895,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         public void onScroll(AdapterView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // This runs on every scroll frame, so the position is written only when the first
             // visible page actually changes.
-            BookInfo2.PageItem item = (BookInfo2.PageItem) listAdapter.getItem(firstVisibleItem);
-            if (item != null && item.chapter != null && (readingBook.curChapter != item.chapter.chapterIndex
-                    || readingBook.curPage != item.pageNum)) {
-                readingBook.setPosition(item.chapter.chapterIndex, item.pageNum);
+            CartoonPaintHead.Page item = (CartoonPaintHead.Page) listAdapter.getItem(firstVisibleItem);
+            if (item != null && item.owner != null && (readingBook.chapterIndex != item.owner.mChapID
+                    || readingBook.pageIndex != item.index)) {
+                readingBook.setReadPosition(item.owner.mChapID, item.index);
                 updateChapterInfo(item);
             }
         }
@@ -933,49 +936,49 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
 
         @Override
         public void onPageSelected(int position) {
-            BookInfo2.PageItem item = pagerAdapter.get(position);
+            CartoonPaintHead.Page item = pagerAdapter.get(position);
             if (item == null) {
                 return;
             }
-            if (item.chapter != null) {
-                readingBook.setPosition(item.chapter.chapterIndex, item.pageNum);
+            if (item.owner != null) {
+                readingBook.setReadPosition(item.owner.mChapID, item.index);
                 updateChapterInfo(item);
                 updateNetworkInfo();
             }
             // In pager mode the neighbour chapter is taken from the adapter's first or last
             // chapter, not from the reading position, because the sentinel item sits outside any
             // chapter.
-            if (item.pageNum == Integer.MIN_VALUE) {
-                loadPage(pagerAdapter.getFirstChapterIndex() - 1, 11);
-            } else if (item.pageNum == Integer.MAX_VALUE) {
-                loadPage(pagerAdapter.getLastChapterIndex() + 1, 11);
+            if (item.index == Integer.MIN_VALUE) {
+                loadPage(pagerAdapter.getFirstChapterId() - 1, 11);
+            } else if (item.index == Integer.MAX_VALUE) {
+                loadPage(pagerAdapter.getLastChapterId() + 1, 11);
             }
         }
     }
 
-    private void updateChapterInfo(BookInfo2.PageItem startItem) {
-        if (startItem != null && startItem.chapter != null) {
-            String info = startItem.chapter.name + "(" + startItem.pageNum + "/" + startItem.chapter.getPageCount() + ")";
+    private void updateChapterInfo(CartoonPaintHead.Page startItem) {
+        if (startItem != null && startItem.owner != null) {
+            String info = startItem.owner.mChapName + "(" + startItem.index + "/" + startItem.owner.getPageSize() + ")";
             infoView.setChapterInfo(info);
-            int currentPage = startItem.pageNum;
+            int currentPage = startItem.index;
             // The first and last page of a chapter are logged as chapter-boundary events.
-            if (currentPage == 1 || currentPage == startItem.chapter.getPageCount()) {
+            if (currentPage == 1 || currentPage == startItem.owner.getPageSize()) {
                 BEvent.umEvent("book_reading_operation", EventParams.of("operation", "next_chapter", "book_id",
                         TextUtils.isEmpty(bookId) ? "null" : bookId, "chapter_id",
-                        String.valueOf(startItem.chapter.chapterIndex)));
+                        String.valueOf(startItem.owner.mChapID)));
             }
             return;
         }
         infoView.setChapterInfo("");
     }
 
-    private void updateMenuChapter(BookInfo2.PageItem showPageItem) {
-        if (mControl.isShowing(900000000) && showPageItem != null && showPageItem.chapter != null) {
+    private void updateMenuChapter(CartoonPaintHead.Page showPageItem) {
+        if (mControl.isShowing(900000000) && showPageItem != null && showPageItem.owner != null) {
             menuWindow.setRemindVisible(View.VISIBLE);
-            menuWindow.updateSeekBar(showPageItem.chapter.getPageCount(), 1, showPageItem.pageNum);
-            menuWindow.setChapName(showPageItem.chapter.name);
-            menuWindow.setPageProgress(showPageItem.pageNum, showPageItem.chapter.getPageCount());
-            setWindowTitle(showPageItem.chapter.name);
+            menuWindow.updateSeekBar(showPageItem.owner.getPageSize(), 1, showPageItem.index);
+            menuWindow.setChapName(showPageItem.owner.mChapName);
+            menuWindow.setPageProgress(showPageItem.index, showPageItem.owner.getPageSize());
+            setWindowTitle(showPageItem.owner.mChapName);
         }
     }
 
@@ -992,11 +995,11 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
      */
     private void scrollToPosition(int position, int chapterIndex, int pageIndex, int offset) {
         if (position == 1) {
-            CartoonPageAdapter adapter = currentAdapter();
+            ChapterListSource adapter = currentAdapter();
             // indexOf maps a chapter/page pair to its adapter position. The adapter must be
             // notified before moving, or the pager or list can clamp the position to the old item
             // count.
-            int page = adapter.indexOf(chapterIndex, pageIndex);
+            int page = adapter.findPosition(chapterIndex, pageIndex);
             if (CartoonHelper.isHorizontalMode(pageStyleMode)) {
                 pagerAdapter.notifyDataSetChanged();
                 viewPager.moveTo(page, false);
@@ -1004,7 +1007,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 listAdapter.notifyDataSetChanged();
                 listView.setSelection(page);
             }
-            readingBook.setPosition(chapterIndex, pageIndex);
+            readingBook.setReadPosition(chapterIndex, pageIndex);
             updateMenuChapter(adapter.get(page));
         } else if (position == 2) {
             if (CartoonHelper.isHorizontalMode(pageStyleMode)) {
@@ -1032,17 +1035,17 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             chapterHeads.clear();
         }
         if (pagerAdapter != null) {
-            pagerAdapter.clear();
+            pagerAdapter.clearData();
             viewPager.setAdapter(pagerAdapter);
         }
         if (listAdapter != null) {
-            listAdapter.clear();
+            listAdapter.clearData();
             listView.setAdapter(listAdapter);
         }
     }
 
     private boolean showSettingFunction() {
-        if (CartoonHelper.isCartoonFlag() && CartoonHelper.isGuideEnabled()) {
+        if (CartoonHelper.isAddedNewBook() && GuideUtil.isGuideEnabled()) {
             String tips = APP.getString(R.string.tanks_tip);
             String msg = APP.getString(R.string.wether_add_shelf);
             APP.showDialog(tips, msg, new ListenerDialogEvent() {
@@ -1082,7 +1085,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             listView = (CartoonListView) findViewById(R.id.cartoon_content_lv);
             listView.setOverScrollListener(overScrollListener);
         }
-        CartoonPageAdapter adapter;
+        ChapterListSource adapter;
         if (viewPager != null && viewPager.getVisibility() == View.VISIBLE) {
             adapter = pagerAdapter;
         } else {
@@ -1095,13 +1098,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             case 8:
                 // The index is computed from the view that was visible before the switch, since
                 // the target adapter may still be empty or stale.
-                chapterIndex = adapter == null ? 0 : adapter.indexOf(readingBook.getChapterIndex(), readingBook.getPageIndex());
+                chapterIndex = adapter == null ? 0 : adapter.findPosition(readingBook.getChapterIndex(), readingBook.getPageIndex());
                 viewPager.setVisibility(View.GONE);
                 viewPager.setOnPageChangeListener(null);
                 listView.setVisibility(View.VISIBLE);
                 if (listAdapter == null) {
-                    listAdapter = new CartoonListAdapter(getApplicationContext(), readingBook, reloadListener);
-                    listAdapter.setScrollNotifier(scrollNotifier);
+                    listAdapter = new CartoonPageAdapter(getApplicationContext(), readingBook, reloadListener);
+                    listAdapter.setObservable(scrollNotifier);
                     listView.setAdapter(listAdapter);
                 }
                 listView.setOnScrollListener(new CartoonScrollListener());
@@ -1111,13 +1114,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 break;
             case 1:
             case 4:
-                chapterIndex = adapter == null ? 0 : adapter.indexOf(readingBook.getChapterIndex(), readingBook.getPageIndex());
+                chapterIndex = adapter == null ? 0 : adapter.findPosition(readingBook.getChapterIndex(), readingBook.getPageIndex());
                 listView.setVisibility(View.GONE);
                 listView.setOnScrollListener(null);
                 viewPager.setVisibility(View.VISIBLE);
                 if (pagerAdapter == null) {
                     pagerAdapter = new CartoonPagerAdaper(getApplicationContext(), readingBook, reloadListener);
-                    pagerAdapter.setScrollNotifier(scrollNotifier);
+                    pagerAdapter.setObservable(scrollNotifier);
                     viewPager.setAdapter(pagerAdapter);
                 }
                 viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -1136,11 +1139,11 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         // two landscape sides. The choice is stored per pageStyleMode, and the read mode is
         // re-applied because the available modes depend on orientation.
         if (isPortrait) {
-            CartoonHelper.saveOrientation(pageStyleMode, true);
+            CartoonHelper.setPortraitFlag(pageStyleMode, true);
         } else {
             orientation = CartoonHelper.isSensorEnable() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            CartoonHelper.saveOrientation(pageStyleMode, false);
+            CartoonHelper.setPortraitFlag(pageStyleMode, false);
         }
         super.setRequestedOrientation(orientation);
         switchReadMode(CartoonHelper.getReadMode(pageStyleMode));
@@ -1266,17 +1269,17 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         // in portrait and 8 in landscape. The "set" value logged below is 2 for
                         // switching to horizontal, 1 for vertical and 0 for any other view.
                         int mode = isPortrait ? 1 : 4;
-                        if (CartoonHelper.canSwitchMode(pageStyleMode, mode)) {
+                        if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                             switchReadMode(mode);
-                            CartoonHelper.saveReadMode(isPortrait, pageStyleMode, mode);//存储模式状态
+                            CartoonHelper.setReadModeBits(isPortrait, pageStyleMode, mode);//存储模式状态
                         }
                         set = 2;
                     } else {
                         screenSetBuild.setPageItemSelector(false);
                         int mode = isPortrait ? 2 : 8;
-                        if (CartoonHelper.canSwitchMode(pageStyleMode, mode)) {
+                        if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                             switchReadMode(mode);
-                            CartoonHelper.saveReadMode(isPortrait, pageStyleMode, mode);//存储模式状态
+                            CartoonHelper.setReadModeBits(isPortrait, pageStyleMode, mode);//存储模式状态
                         }
                         set = 1;
                     }
@@ -1297,7 +1300,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 // The orientation toggle checks mode 12 when in portrait and 3 when in landscape,
                 // and the window is closed after rotating.
                 int mode = isPortrait ? 12 : 3;
-                if (CartoonHelper.canSwitchMode(pageStyleMode, mode)) {
+                if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                     applyOrientation(!isPortrait);
                     mControl.dissmiss(settingWindow.getId());
                     HashMap<String, String> map = new HashMap<>();
@@ -1429,17 +1432,17 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     if (!CartoonHelper.isHorizontalMode(pageStyleMode)) {
                         mWndPageStyle.setPageItemSelector(true);
                         int mode = isPortrait ? 1 : 4;
-                        if (CartoonHelper.canSwitchMode(pageStyleMode, mode)) {
+                        if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                             switchReadMode(mode);
-                            CartoonHelper.saveReadMode(isPortrait, pageStyleMode, mode);//存储模式状态
+                            CartoonHelper.setReadModeBits(isPortrait, pageStyleMode, mode);//存储模式状态
                         }
                         set = 2;
                     } else {
                         mWndPageStyle.setPageItemSelector(false);
                         int mode = isPortrait ? 2 : 8;
-                        if (CartoonHelper.canSwitchMode(pageStyleMode, mode)) {
+                        if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                             switchReadMode(mode);
-                            CartoonHelper.saveReadMode(isPortrait, pageStyleMode, mode);//存储模式状态
+                            CartoonHelper.setReadModeBits(isPortrait, pageStyleMode, mode);//存储模式状态
                         }
                         set = 1;
                     }
@@ -1459,7 +1462,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 if (chapterHeads == null || chapterHeads.size() == 0) return;
                 boolean isPortrait = isScreenPortrait();
                 int mode = isPortrait ? 12 : 3;
-                if (CartoonHelper.canSwitchMode(pageStyleMode, mode)) {
+                if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                     applyOrientation(!isPortrait);
                     mControl.dissmiss(mWndPageStyle.getId());
                     HashMap<String, String> map = new HashMap<>();
@@ -1547,8 +1550,8 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
      */
     private boolean showPopupIfNeeded() {
         if (readPopup != null && readingBook != null) {
-            int currChapter = readingBook.curChapter;
-            if (currChapter > 2 && currChapter < readingBook.chapterCount) {
+            int currChapter = readingBook.chapterIndex;
+            if (currChapter > 2 && currChapter < readingBook.getPaintCount()) {
                 PopupWelfareConfig config = readPopup.getWelfareConfig();
                 if (config != null) {
                     readPopup.showWelfare(config);
@@ -1566,10 +1569,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     return true;
                 }
             }
-            if (currChapter >= readingBook.chapterCount) {
+            if (currChapter >= readingBook.getPaintCount()) {
                 PopupRecommondBookListConfig config = readPopup.getRecommendBookListConfig();
                 if (config != null) {
-                    readPopup.showRecommendBookList(config, readingBook.getBookIdString());
+                    readPopup.showRecommendBookList(config, readingBook.getBookId());
                     readPopup.clearRecommendBookConfig();
                     return true;
                 }
@@ -1611,9 +1614,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         // cannot be resolved, 0 is stored instead of aborting the save.
         if (readingBook != null) {
             try {
-                CartoonPageAdapter adapter = currentAdapter();
-                BookInfo2.PageItem item = adapter.get(adapter.indexOf(readingBook.getChapterIndex(), readingBook.getPageIndex()));
-                readingBook.setChapterPageCount(item.chapter.getPageCount());
+                ChapterListSource adapter = currentAdapter();
+                CartoonPaintHead.Page item = adapter.get(adapter.findPosition(readingBook.getChapterIndex(), readingBook.getPageIndex()));
+                readingBook.setChapterPageCount(item.owner.getPageSize());
             } catch (Exception e) {
                 readingBook.setChapterPageCount(0);
             }
@@ -1630,7 +1633,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (readingBook == null) {
             return;
         }
-        if (FILE.isExist(PATH.getChapterPath(String.valueOf(readingBook.getBookIdString()),
+        if (FILE.isExist(PATH.getChapterPath(String.valueOf(readingBook.getBookId()),
                 String.valueOf(readingBook.getChapterIndex())))) {
             infoView.setNetworkName(APP.getString(R.string.chapter_read_offline));
             return;
@@ -1700,18 +1703,18 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         PendingOpen.clearPending();
         try {
             if (readingBook != null) {
-                CloudManager.getInstance().syncReadProgress(readingBook.getBookDbId(),
+                CloudManager.getInstance().syncReadProgress(readingBook.getBookKey(),
                         DeviceInfor.brand + DeviceInfor.model);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        CartoonHelper.setReadingActive(false);
+        CartoonHelper.setCartoonLoading(false);
         if (readingBook != null) {
             try {
-                CartoonPageAdapter adapter = currentAdapter();
-                BookInfo2.PageItem item = adapter.get(adapter.indexOf(readingBook.getChapterIndex(), readingBook.getPageIndex()));
-                readingBook.setChapterPageCount(item.chapter.getPageCount());
+                ChapterListSource adapter = currentAdapter();
+                CartoonPaintHead.Page item = adapter.get(adapter.findPosition(readingBook.getChapterIndex(), readingBook.getPageIndex()));
+                readingBook.setChapterPageCount(item.owner.getPageSize());
             } catch (Exception e) {
                 readingBook.setChapterPageCount(0);
             }
@@ -1818,7 +1821,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         menuWindow.setMenus(IMenu.initCartoonReadMenu(getApplicationContext()));
 
         try {
-            setWindowTitle(readingBook.getChapterName(readingBook.getChapterIndex() - 1));
+            setWindowTitle(readingBook.getPaintName(readingBook.getChapterIndex() - 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1884,10 +1887,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     case 18:
                         Online.startOnlineURL(ActivityCartoon.this,
                                 "https://abs.reader.example/app/u/p/api.php?Act=reward&key=AR100&bookId="
-                                        + readingBook.getBookIdString(), false);
+                                        + readingBook.getBookId(), false);
                         break;
                     case 20:
-                        if (readingBook.hasBookmark()) {
+                        if (readingBook.hasBookMark()) {
                             ArrayList<BookMark> marks = DBAdapter.getInstance().queryBookMarksByPosition(
                                     readingBook.getBookItem().mID, readingBook.getReadPosition());
                             if (marks != null && marks.size() > 0) {
@@ -1912,7 +1915,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     case 34: {
                         mControl.dissmiss(viewId);
                         Intent intent = new Intent(getApplicationContext(), ActivityBraviLioNew.class);
-                        intent.putExtra("bookId", readingBook.getBookIdString());
+                        intent.putExtra("bookId", readingBook.getBookId());
                         intent.putExtra("toType", 0);
                         startActivity(intent);
                         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
@@ -1937,7 +1940,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                                 ? screenW - readMoreW - Util.dipToPixel(APP.getAppContext(), 4) : px;
                         FILE.delete(CartoonBookUtil.getPositionFilePath(readingBook.getReadPosition()));
                         Bitmap bitmap = getCurrentPageBitmap();
-                        ReadMoreMenu moreMenu = new ReadMoreMenu(Integer.parseInt(readingBook.getBookIdString()));
+                        ReadMoreMenu moreMenu = new ReadMoreMenu(Integer.parseInt(readingBook.getBookId()));
                         moreMenu.show(ActivityCartoon.this, mControl, this, false, readMoreX, readMoreH, readMoreW, bitmap);
                         logCartoonEvent("comic_more");
                         break;
@@ -1960,7 +1963,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                             @Override
                             public void run() {
                                 chapterListWindow = CartoonWindowChapList.show(mControl, readingBook.getChapterIndex(),
-                                        readingBook.getBookIdString(), readingBook.getBookItem().mName);
+                                        readingBook.getBookId(), readingBook.getBookItem().mName);
                                 chapterListWindow.setListenerWindowStatus(new ListenerWindowStatus() {
 
                                     @Override
@@ -2034,10 +2037,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (contentView != null) {
             for (int i = contentView.getChildCount() - 1; i >= 0; i--) {
                 CartoonPageView imageView = (CartoonPageView) contentView.getChildAt(i);
-                BookInfo2.PageItem pageItem = (BookInfo2.PageItem) imageView.getTag(R.id.tag_key);
+                CartoonPaintHead.Page pageItem = (CartoonPaintHead.Page) imageView.getTag(R.id.tag_key);
                 if (pageItem != null
-                        && pageItem.pageNum == readingBook.getPageIndex()
-                        && pageItem.chapter.chapterIndex == readingBook.getChapterIndex()) {
+                        && pageItem.index == readingBook.getPageIndex()
+                        && pageItem.owner.mChapID == readingBook.getChapterIndex()) {
                     return imageView.getPageBitmap();
                 }
             }
@@ -2083,7 +2086,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
 
     private void bindMenuListeners(final WindowCartoonRead read) {
         final String position = readingBook.getReadPosition();
-        BookInfo2 c = chapterHeads.get(readingBook.getChapterIndex());
+        CartoonPaintHead c = chapterHeads.get(readingBook.getChapterIndex());
         if (c == null) {
             read.setSeekBar(1, 1, 1, 1);
         } else {
@@ -2096,7 +2099,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             public void onAdjust(Slider range, boolean fromUser, int which, int offset, int max, int current) {
                 if (chapterHeads != null && chapterHeads.size() >= 1) {
                     if (current >= 0 && offset > 0) {
-                        BookInfo2 catalog = chapterHeads.get(readingBook.getChapterIndex());
+                        CartoonPaintHead catalog = chapterHeads.get(readingBook.getChapterIndex());
                         if (catalog != null) {
                             read.setRemindVisible(View.VISIBLE);
                             read.setChapName(catalog.name);
@@ -2139,9 +2142,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 }
             } else if (ct.equalsIgnoreCase("Pre")) {
                 navigating = true;
-                CartoonPageAdapter adapter = currentAdapter();
+                ChapterListSource adapter = currentAdapter();
                 if (adapter != null) {
-                    updateMenuChapter(adapter.get(adapter.indexOf(readingBook.getChapterIndex(), readingBook.getPageIndex())));
+                    updateMenuChapter(adapter.get(adapter.findPosition(readingBook.getChapterIndex(), readingBook.getPageIndex())));
                 }
                 // Pre and Next set navigating so that onHeadLoaded jumps to page 1 of the new
                 // chapter. A chapter head already loaded is shown directly, and any other is
@@ -2156,9 +2159,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 logCartoonEvent("comic_prev_chapter");
             } else if (ct.equalsIgnoreCase("Next")) {
                 navigating = true;
-                CartoonPageAdapter adapter = currentAdapter();
+                ChapterListSource adapter = currentAdapter();
                 if (adapter != null) {
-                    updateMenuChapter(adapter.get(adapter.indexOf(readingBook.getChapterIndex(), readingBook.getPageIndex())));
+                    updateMenuChapter(adapter.get(adapter.findPosition(readingBook.getChapterIndex(), readingBook.getPageIndex())));
                 }
                 int number = readingBook.getChapterIndex() + 1;
                 // 跳转到下一章
@@ -2172,7 +2175,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         });
     }
 
-    private CartoonPageAdapter currentAdapter() {
+    private ChapterListSource currentAdapter() {
         if (CartoonHelper.isHorizontalMode(pageStyleMode)) {
             return pagerAdapter;
         }
@@ -2181,9 +2184,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
 
     private void addBookmark() {
         TaskMgr.getInstance().addFeatureTask(7);
-        BookInfo2 head = chapterHeads.get(readingBook.getChapterIndex());
+        CartoonPaintHead head = chapterHeads.get(readingBook.getChapterIndex());
         String chapterName = head == null ? "" : head.name;
-        int tipId = !readingBook.hasBookmark() && readingBook.addBookmark(chapterName)
+        int tipId = !readingBook.hasBookMark() && readingBook.addBookMark(chapterName)
                 ? R.string.toast_read_add_mark_success : R.string.toast_read_add_mark_fail;
         APP.showToast(getResources().getString(tipId));
     }
@@ -2202,7 +2205,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 if (childCount > 0) {
                     for (int i = childCount - 1; i >= 0; i--) {
                         CartoonPageView child = (CartoonPageView) contentView.getChildAt(i);
-                        if (!CartoonBookUtil.isPlaceholderPage((BookInfo2.PageItem) child.getTag(R.id.tag_key))
+                        if (!CartoonBookUtil.isInvalidIndex((CartoonPaintHead.Page) child.getTag(R.id.tag_key))
                                 && child.getPageBitmap() == null) {
                             needRefresh = true;
                             break;
@@ -2221,7 +2224,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     }
 
     private void checkBookNotes() {
-        long bookDbId = readingBook.getBookDbId();
+        long bookDbId = readingBook.getBookKey();
         // A database id of -1 means the book has no local record, so there is nothing to query
         // notes for.
         if (bookDbId == -1L) {
@@ -2233,7 +2236,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 if ((list == null ? 0 : list.size()) > 0) {
                     BookNotes notes = (BookNotes) list.get(0);
                     if (notes != null && !StringUtil.isEmpty(notes.position) && readingBook != null
-                            && readingBook.isAfterCurrent(notes.position)) {
+                            && readingBook.isPositionAhead(notes.position)) {
                         showBookNotesDialog(notes);
                     }
                 }
@@ -2358,7 +2361,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             if (mControl.hasShowWindow()) {
                 return false;
             }
-            CartoonPageAdapter adapter = currentAdapter();
+            ChapterListSource adapter = currentAdapter();
             if (ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey
                     && adapter != null && adapter.getSize() > 0) {
                 pageDown();
@@ -2368,7 +2371,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             if (mControl.hasShowWindow()) {
                 return false;
             }
-            CartoonPageAdapter adapter = currentAdapter();
+            ChapterListSource adapter = currentAdapter();
             if (ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey
                     && adapter != null && adapter.getSize() > 0) {
                 pageUp();
@@ -2407,11 +2410,11 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 // data and 1 for allowing it. The logged "set" value is which plus one, and a
                 // cancel is logged as 2.
                 if (which == -1) {
-                    CartoonHelper.setNetTipEnabled(false);
+                    CartoonHelper.setNetworkAlertEnabled(false);
                 } else if (which == 0) {
-                    readingBook.pageStore.setUseMobileData(false);
+                    readingBook.pageLoader.setRunning(false);
                 } else if (which == 1) {
-                    readingBook.pageStore.setUseMobileData(true);
+                    readingBook.pageLoader.setRunning(true);
                 }
                 if (netTipDialog != null && netTipDialog.isShowing()) {
                     netTipDialog.dismiss();
@@ -2426,7 +2429,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
 
             @Override
             public void onCancel(Object value) {
-                readingBook.pageStore.setUseMobileData(false);
+                readingBook.pageLoader.setRunning(false);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("set", "2");
                 BEvent.event("readTip_click", map);
@@ -2490,15 +2493,15 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         // The event objects are created once and then reused, with only the chapter, id and time
         // refreshed for each report.
         if (enterReadPage == null) {
-            enterReadPage = new EnterReadPage(readingBook.getBookIdString(), readingBook.getBookItem().mName,
-                    ReadStats.Companion.getBookType(readingBook.getBookIdString()), "epub");
+            enterReadPage = new EnterReadPage(readingBook.getBookId(), readingBook.getBookItem().mName,
+                    ReadStats.Companion.getBookType(readingBook.getBookId()), "epub");
         }
         if (readingBook.getPageIndex() < 1) {
             enterReadPage.set_first("\u662f");
         } else {
             enterReadPage.set_first("\u5426");
         }
-        enterReadPage.setChapter(readingBook.getChapterName(readingBook.getChapterIndex()));
+        enterReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex()));
         enterReadPage.setCid("" + readingBook.getChapterIndex());
         enterReadPage.setEvent_time("" + ActivityChecker.Companion.now());
         ReadStats.Companion.fillSource(enterReadPage, getIntent());
@@ -2511,11 +2514,11 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         }
         if (leaveReadPage == null) {
             if (readingBook != null) {
-                leaveReadPage = new LeaveReadPage(readingBook.getBookIdString(), readingBook.getBookItem().mName,
-                        ReadStats.Companion.getBookType(readingBook.getBookIdString()), "epub");
+                leaveReadPage = new LeaveReadPage(readingBook.getBookId(), readingBook.getBookItem().mName,
+                        ReadStats.Companion.getBookType(readingBook.getBookId()), "epub");
             }
         }
-        leaveReadPage.setChapter(readingBook.getChapterName(readingBook.getChapterIndex()));
+        leaveReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex()));
         leaveReadPage.setCid("" + readingBook.getChapterIndex());
         leaveReadPage.setEvent_time("" + ActivityChecker.Companion.now());
         ReadStats.Companion.fillSource(leaveReadPage, getIntent());

@@ -137,14 +137,14 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 
 	private void initTitleBar() {
 		titleBar = (ZYTitleBar) findViewById(R.id.public_title);
-		boolean order = CartoonHelper.getSortOrder(cartoonId);
+		boolean order = CartoonHelper.isChapterSorted(cartoonId);
 		sortButton = (Button) titleBar.setTitleText(StringUtil.formatBookName(bookName)).addRightTextButton(R.id.titte_tv_sort, "", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				List<ChapterItem> chapters = chapterAdapter == null ? null : chapterAdapter.getChapters();
 				if (chapters != null && chapters.size() > 0) {
-					boolean order = CartoonHelper.getSortOrder(cartoonId);
-					CartoonHelper.setSortOrder(cartoonId, !order);
+					boolean order = CartoonHelper.isChapterSorted(cartoonId);
+					CartoonHelper.setChapterSorted(cartoonId, !order);
 					// order still holds the value from before the toggle, so the button shows the
 					// label for the opposite order. The same inverted value is logged: "order" is
 					// 0 when the flag was true and 1 when it was false.
@@ -548,7 +548,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		// A null cartoon, a null chapter list or an empty chapter list all show the error prompt
 		// instead of the list.
 		if (chapters != null && chapters.size() > 0) {
-			boolean order = CartoonHelper.getSortOrder(cartoonId);
+			boolean order = CartoonHelper.isChapterSorted(cartoonId);
 			// Chapters come from the loader in one order and are reversed when the saved sort flag
 			// for this cartoon is true. The sort button reverses the adapter's list in place, so
 			// both paths must agree on what the flag means.
@@ -571,12 +571,12 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 			}
 			chapterListView.setSelectionFromTop(position, chapterListView.getMeasuredHeight() / 3);
 			downloadIcon.setVisibility(View.VISIBLE);
-			if (GuideUtil.isGuideEnabled() && CartoonHelper.needChapterDownloadGuide()) {
+			if (GuideUtil.isGuideEnabled() && CartoonHelper.shouldShowChapterDownloadGuide()) {
 				downloadIcon.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							CartoonHelper.setChapterDownloadGuide(true);
+							CartoonHelper.setChapterDownloadGuideShown(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -164,7 +164,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
     public void refreshSettings() {
         boolean mProtectEyes = ConfigMgr.getInstance().getReadConfig().mProtectEyes;
         boolean rotable = CartoonHelper.isSensorEnable();
-        boolean mobileOpen = CartoonHelper.isNetAlertEnabled();
+        boolean mobileOpen = CartoonHelper.isNetworkAlertEnabled();
 
         protectEyesItem.setTitleAndValue(APP.getString(R.string.setting_protect_eyes_model_text), APP.getString(mProtectEyes ? R.string.setting_protect_eyes_model_on : R.string.setting_protect_eyes_model_off));
 
@@ -298,14 +298,14 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
         @Override
         public void onCheckedChanged(View view, boolean isChecked) {
             if (rotateSwitch == view) {
-                CartoonHelper.setSensorEnable(isChecked);
+                CartoonHelper.setSensorEnabled(isChecked);
                 if (isChecked) {
                     Util.setContentDesc(rotateSwitch, "rotate_screen_cross_mode/on");
                 } else {
                     Util.setContentDesc(rotateSwitch, "rotate_screen_cross_mode/off");
                 }
             } else if (mobileWarningSwitch == view) {
-                CartoonHelper.setNetAlertEnabled(isChecked);
+                CartoonHelper.setNetworkAlertEnabled(isChecked);
                 if (isChecked) {
                     Util.setContentDesc(mobileWarningSwitch, "mobile_network_warning/on");
                 } else {

@@ -14,24 +14,24 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
 
-import w8.BookInfo2;
+import com.torbedor.iReader.cartoon.CartoonPaintDataSource;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import w8.CartoonBookUtil;
-import cartoonbook.CartoonPageLoader;
 
-import cartoonui.PageDataProvider;
+import app.cartoon.ui.ChapterListSource;
 
 /**
  * Pager over pages that may be framed by two marker pages: the header, position Integer.MIN_VALUE,
  * always at index 0, and the footer, position Integer.MAX_VALUE, always last.
  */
-public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider {
+public class CartoonPagerAdaper extends PagerAdapter implements ChapterListSource {
 
     public Context context;
     // Marker pages placed before the first and after the last real page.
-    public BookInfo2.PageInfo headerItem;
-    public BookInfo2.PageInfo footerItem;
-    public List<BookInfo2.PageInfo>  data;
-    public CartoonPageLoader pageLoader;
+    public CartoonPaintHead.Page headerItem;
+    public CartoonPaintHead.Page footerItem;
+    public List<CartoonPaintHead.Page>  data;
+    public CartoonPaintDataSource pageLoader;
     public Observable observable;
     public CartoonPageView.ReloadListener reloadListener;
     /**
@@ -39,15 +39,15 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
      */
     public LinkedList<View> recycledViews = new LinkedList<>();
 
-    public CartoonPagerAdaper(Context activity, CartoonPageLoader loader, CartoonPageView.ReloadListener loadTask) {
+    public CartoonPagerAdaper(Context activity, CartoonPaintDataSource loader, CartoonPageView.ReloadListener loadTask) {
         this.context = activity;
         this.reloadListener = loadTask;
         this.pageLoader = loader;
         data = new ArrayList<>();
-        headerItem = new BookInfo2.PageInfo(null);
-        headerItem.position = Integer.MIN_VALUE;
-        footerItem = new BookInfo2.PageInfo(null);
-        footerItem.position = Integer.MAX_VALUE;
+        headerItem = new CartoonPaintHead.Page(null);
+        headerItem.index = Integer.MIN_VALUE;
+        footerItem = new CartoonPaintHead.Page(null);
+        footerItem.index = Integer.MAX_VALUE;
     }
 
     public void setObservable(Observable observable) {
@@ -62,15 +62,15 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
     }
 
     @Override
-    public void removeStartMark() {
+    public void removeHeadSentinel() {
         if (data != null && data.size() > 0) {
-            if (data.get(0).position == Integer.MIN_VALUE)
+            if (data.get(0).index == Integer.MIN_VALUE)
                 data.remove(0);
         }
     }
 
     @Override
-    public BookInfo2.PageInfo get(int index) {
+    public CartoonPaintHead.Page get(int index) {
         int size = getSize();
         if (index < 0 || index >= size) {
             return null;
@@ -84,7 +84,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
     }
 
     @Override
-    public List<BookInfo2.PageInfo> getData() {
+    public List<CartoonPaintHead.Page> getData() {
         return data;
     }
 
@@ -113,22 +113,22 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
                 observable.addObserver(itemView);
         }
 
-        BookInfo2.PageInfo page = data.get(position);
+        CartoonPaintHead.Page page = data.get(position);
         itemView.setTag(R.id.tag_key, page);
         // Marker pages are not loaded; they only show the neighbouring number. With a first real
         // page of book 12 the header shows 11, and with a last one of 30 the footer shows 31.
-        if (page.position == Integer.MIN_VALUE) {
-            itemView.setPageNumber(getFirstPageNumber() - 1);
+        if (page.index == Integer.MIN_VALUE) {
+            itemView.setPageNumber(getFirstChapterId() - 1);
             container.addView(itemView);
             return itemView;
-        } else if (page.position == Integer.MAX_VALUE) {
-            itemView.setPageNumber(getLastPageNumber() + 1);
+        } else if (page.index == Integer.MAX_VALUE) {
+            itemView.setPageNumber(getLastChapterId() + 1);
             container.addView(itemView);
             return itemView;
         }
         itemView.setPage(page);
         container.addView(itemView);
-        pageLoader.loadPage(page, 11);
+        pageLoader.loadPageTask(page, 11);
         return itemView;
     }
 
@@ -138,7 +138,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
     }
 
     @Override
-    public void reset() {
+    public void resetWithSentinels() {
         if (data == null)
             data = new ArrayList<>();
         data.clear();
@@ -151,28 +151,28 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
      * none.
      */
     @Override
-    public int getLastPageNumber() {
+    public int getLastChapterId() {
         int number = -1;
         if (data != null && data.size() > 0) {
-            BookInfo2.PageInfo pageInfo = data.get(data.size() - 1);
-            if (pageInfo.position == Integer.MAX_VALUE) {
+            CartoonPaintHead.Page pageInfo = data.get(data.size() - 1);
+            if (pageInfo.index == Integer.MAX_VALUE) {
                 if (data.size() > 1) {
                     pageInfo = data.get(data.size() - 2);
                 }
             }
-            if ((pageInfo.position != Integer.MIN_VALUE &&
-                    pageInfo.position != Integer.MAX_VALUE) && pageInfo.bookInfo != null) {
-                number = pageInfo.bookInfo.bookId;
+            if ((pageInfo.index != Integer.MIN_VALUE &&
+                    pageInfo.index != Integer.MAX_VALUE) && pageInfo.owner != null) {
+                number = pageInfo.owner.mChapID;
             }
         }
         return number;
     }
 
     @Override
-    public void removeEndMark() {
+    public void removeTailSentinel() {
         if (data != null && data.size() > 0) {
-            List<BookInfo2.PageInfo> pages = data;
-            if (pages.get(pages.size() - 1).position == Integer.MAX_VALUE)
+            List<CartoonPaintHead.Page> pages = data;
+            if (pages.get(pages.size() - 1).index == Integer.MAX_VALUE)
                 pages.remove(pages.size() - 1);
         }
     }
@@ -187,18 +187,18 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
             return false;
         }
         CartoonPageView itemView = (CartoonPageView) object;
-        BookInfo2.PageInfo pageInfo = (BookInfo2.PageInfo) itemView.getTag(R.id.tag_key);
-        if (CartoonBookUtil.isValidPage(pageInfo)) {
+        CartoonPaintHead.Page pageInfo = (CartoonPaintHead.Page) itemView.getTag(R.id.tag_key);
+        if (!CartoonBookUtil.isInvalidIndex(pageInfo)) {
             int size = getCount();
             if (i >= 0 && i < size - 1) {
-                BookInfo2.PageInfo page = data.get(i);
-                if (page != null && page.bookInfo != null) {
+                CartoonPaintHead.Page page = data.get(i);
+                if (page != null && page.owner != null) {
                     itemView.setPage(page);
                     itemView.setTag(R.id.tag_key, page);
-                    pageLoader.loadPage(page, 11);
+                    pageLoader.loadPageTask(page, 11);
                 }
             }
-            if (pageInfo != null && pageInfo.position == Integer.MAX_VALUE) {
+            if (pageInfo != null && pageInfo.index == Integer.MAX_VALUE) {
                 return true;
             }
         }
@@ -219,7 +219,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
     }
 
     @Override
-    public void clearPages() {
+    public void clearData() {
         if (data != null && data.size() > 0)
             data.clear();
     }
@@ -229,8 +229,8 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
         if (data != null && data.size() > 0) {
             int size = data.size();
             for (int i = 0; i < size; i++) {
-                BookInfo2.PageInfo page = data.get(i);
-                if (page.position == position && page.bookInfo != null && page.bookInfo.bookId == bookId) {
+                CartoonPaintHead.Page page = data.get(i);
+                if (page.index == position && page.owner != null && page.owner.mChapID == bookId) {
                     return i;
                 }
             }
@@ -243,9 +243,9 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
      * reset must run first.
      */
     @Override
-    public void prependPages(List<BookInfo2.PageInfo> pages) {
+    public void prependData(List<CartoonPaintHead.Page> pages) {
         if (pages != null && data != null && data.size() > 0) {
-            if (data.get(0).position == Integer.MIN_VALUE) {
+            if (data.get(0).index == Integer.MIN_VALUE) {
                 data.addAll(1, pages);
             } else {
                 data.addAll(0, pages);
@@ -258,7 +258,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
      * leaves the current pages.
      */
     @Override
-    public void setPages(List<BookInfo2.PageInfo> pages) {
+    public void setData(List<CartoonPaintHead.Page> pages) {
 
         if (pages == null) {
             return;
@@ -270,10 +270,10 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
      * Pages go before the footer, so the footer stays last. An empty list is left untouched.
      */
     @Override
-    public void appendPages(List<BookInfo2.PageInfo> pages) {
+    public void appendData(List<CartoonPaintHead.Page> pages) {
 
         if (pages != null && data != null && data.size() > 0) {
-            if (data.get(data.size() - 1).position == Integer.MAX_VALUE)
+            if (data.get(data.size() - 1).index == Integer.MAX_VALUE)
                 data.addAll(data.size() - 1, pages);
             else {
                 data.addAll(pages);
@@ -287,18 +287,18 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataProvider
      * @return the first real page's book id, or -1 if there is none
      */
     @Override
-    public int getFirstPageNumber() {
+    public int getFirstChapterId() {
         int number = -1;
         if (data != null && data.size() > 0) {
-            BookInfo2.PageInfo pageInfo = data.get(0);
-            if (pageInfo.position == Integer.MIN_VALUE) {
+            CartoonPaintHead.Page pageInfo = data.get(0);
+            if (pageInfo.index == Integer.MIN_VALUE) {
                 if (data.size() > 1) {
                     pageInfo = data.get(1);
                 }
             }
-            if ((pageInfo.position != Integer.MIN_VALUE &&
-                    pageInfo.position != Integer.MAX_VALUE) && pageInfo.bookInfo != null) {
-                number = pageInfo.bookInfo.bookId;
+            if ((pageInfo.index != Integer.MIN_VALUE &&
+                    pageInfo.index != Integer.MAX_VALUE) && pageInfo.owner != null) {
+                number = pageInfo.owner.mChapID;
             }
         }
         return number;

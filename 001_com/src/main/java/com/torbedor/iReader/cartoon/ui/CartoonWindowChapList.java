@@ -348,14 +348,14 @@ public class CartoonWindowChapList extends AbsGestureWindow {
     private void initTitleBar() {
         this.titleBar.setTitleText(StringUtil.formatTitle(this.bookName));
         Util.setContentDesc(titleBar.getTitleView(), "book_name");
-        boolean sort = CartoonHelper.isChapterReversed(bookId);
+        boolean sort = CartoonHelper.isChapterSorted(bookId);
         sortView = this.titleBar.addTextButton("", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<ChapterItem> itemList = chapterAdapter == null ? null : chapterAdapter.getChapters();
                 if (itemList != null && itemList.size() > 0) {
-                    boolean reversed = CartoonHelper.isChapterReversed(bookId);
-                    CartoonHelper.setChapterReversed(bookId, !reversed);
+                    boolean reversed = CartoonHelper.isChapterSorted(bookId);
+                    CartoonHelper.setChapterSorted(bookId, !reversed);
                     // reversed is the state before the toggle. The label set here is the one the
                     // initial setup shows for the new state: a stored true shows
                     // cartoon_chapter_sort, a stored false shows cartoon_chapter_sort_r.
@@ -822,7 +822,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             // Reverses the loaded list in place before handing it over, so the shown order matches
             // the stored sort preference. The sort button reverses the same list again on each
             // toggle.
-            if (CartoonHelper.isChapterReversed(bookId)) {
+            if (CartoonHelper.isChapterSorted(bookId)) {
                 Collections.reverse(itemList);
             }
             chapterAdapter.setChapters(itemList);
@@ -844,12 +844,12 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             downloadButton.setVisibility(View.VISIBLE);
             // The guide flag is set half a second after the list appears, and only while a guide
             // is due.
-            if (GuideUtil.shouldShowGuide() && CartoonHelper.needChapterDownloadGuide()) {
+            if (GuideUtil.shouldShowGuide() && CartoonHelper.shouldShowChapterDownloadGuide()) {
                 downloadButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            CartoonHelper.setChapterDownloadGuide(true);
+                            CartoonHelper.setChapterDownloadGuideShown(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -38,7 +38,7 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     public boolean pendingLoad;
 
     public interface ReloadListener {
-        void onReloadPage(BookInfo2.FileInfo fileInfo);
+        void onReloadPage(BookInfo2.PageInfo fileInfo);
 
         void onReloadChapter(int chapterId);
     }
@@ -122,12 +122,12 @@ public class CartoonPageView extends RelativeLayout implements Observer {
                 // The page's file info is read from the view tag, so it must be set with tag_key
                 // before a retry tap. When it is a placeholder, the whole chapter is reloaded
                 // instead of one page.
-                BookInfo2.FileInfo fileInfo = (BookInfo2.FileInfo) getTag(R.id.tag_key);
+                BookInfo2.PageInfo fileInfo = (BookInfo2.PageInfo) getTag(R.id.tag_key);
                 if (reloadListener != null) {
                     // Going back to the loading state first turns off clicks on the retry button,
                     // so repeated taps do not start duplicate reloads.
                     resetForLoad();
-                    if (CartoonBookUtil.isPlaceholder(fileInfo)) {
+                    if (CartoonBookUtil.isInvalidIndex(fileInfo)) {
                         reloadListener.onReloadChapter(chapterId);
                     } else {
                         reloadListener.onReloadPage(fileInfo);
@@ -175,12 +175,12 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         resetForLoad();
     }
 
-    public void showPage(BookInfo2.FileInfo fileInfo) {
+    public void showPage(BookInfo2.PageInfo fileInfo) {
         // A null fileInfo leaves the previous page number and load state untouched.
         if (fileInfo == null) {
             return;
         }
-        positionText.setText(fileInfo.index + "");
+        positionText.setText(fileInfo.pageNo + "");
         positionText.setVisibility(VISIBLE);
         resetForLoad();
     }

@@ -156,7 +156,7 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
                     // 云笔记Fragment
                     messageReqNote.mShareType = UIShareCard.ShareContentType.SHARE_TYPE_IDEA;
                     messageReqNote.mBookName = mPresenter.noteBook.mBookName;
-                    messageReqNote.mBookId = mPresenter.bookUuid;
+                    messageReqNote.mBookID = mPresenter.bookUuid;
 
                     if (idea instanceof BookHighLight) {
                         final ParagraphIdeaBean mIdea = ((BookHighLight) idea).mIdea;

@@ -16,7 +16,7 @@ import download.BaseDownloadManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 
 public class NotebookManager extends BaseDownloadManager{
 	public static NotebookManager instance = null;
@@ -57,12 +57,12 @@ public class NotebookManager extends BaseDownloadManager{
 		return filePath;
 	}
 	
-	public String resumeDownload(BookInfo2 book) {
+	public String resumeDownload(BookHolder book) {
 		if (book == null || book.type != 29
-				|| TextUtils.isEmpty(book.getPath())) {
+				|| TextUtils.isEmpty(book.path)) {
 			return "";
 		}
-		BookItem down = DBAdapter.getInstance().queryBook(book.getPath());
+		BookItem down = DBAdapter.getInstance().queryBook(book.path);
 		if (down == null) {
 			return "";
 		}

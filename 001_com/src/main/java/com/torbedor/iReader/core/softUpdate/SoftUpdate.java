@@ -197,7 +197,7 @@ public class SoftUpdate {
             if (tempList != null && tempList.size() > 0) {
                 for (FileDownloadInfor infor : tempList) {
                     AppInstallInfo installInfo = infor.mFileInforExt;
-                    if (installInfo != null && installInfo.isSoftUpdate()) {
+                    if (installInfo != null && installInfo.isIreader()) {
                         String filePathName = infor.mDownload_INFO.filePathName;
                         FILE.delete(filePathName);
                         FileDownloadManager.getInstance().cancel(filePathName, true);
@@ -216,7 +216,7 @@ public class SoftUpdate {
             if (tempList != null && tempList.size() > 0) {
                 for (FileDownloadInfor infor : tempList) {
                     AppInstallInfo installInfo = infor.mFileInforExt;
-                    if (installInfo != null && installInfo.isSoftUpdate()) {
+                    if (installInfo != null && installInfo.isIreader()) {
                         infor.mAutoDownload = updateAuto;
                         String path = infor.mDownload_INFO.filePathName;
                         FileDownloadManager.getInstance().saveTask(path);
@@ -339,7 +339,7 @@ public class SoftUpdate {
                 list.add(closeContent);
             }
             object.put("contents", SensorChildParam.toBuryContentsData(list));
-            SensorsAnalytics.track3(eventName, object);
+            SensorsAnalytics.track(eventName, object);
         } catch (Exception e) {
         }
     }
@@ -558,7 +558,7 @@ public class SoftUpdate {
                 infoArray = json.optJSONArray(updateInfoKey1);
             }
 
-            String savePath = FileDownloadConfig.getDownloadFullPath(fileName);
+            String savePath = FileDownloadConfig.getDownloadFilePath(fileName);
             // 强制
             if (json.has(forceKey)) {
                 force = json.optBoolean(forceKey, false);
@@ -821,8 +821,8 @@ public class SoftUpdate {
 
         AppInstallInfo installinfor = new AppInstallInfo();
         if (useDiff && !TextUtils.isEmpty(urlPic)) {//使用差分增量, 标记
-            installinfor.putExtra("isDiffUpdate", "true");
-            installinfor.putExtra("updateURL", url);
+            installinfor.put("isDiffUpdate", "true");
+            installinfor.put("updateURL", url);
             tempPath = SoftUpdate.getDiffFilePath();
         } else {
             urlPic = url;//完整升级包
@@ -837,7 +837,7 @@ public class SoftUpdate {
         infor.mAutoDownload = updateAuto;
         installinfor.fillParams(reportUrl, "", version, -1,
                 true, true, false);
-        installinfor.putExtra("appId", version);
+        installinfor.put("appId", version);
         infor.mFileInforExt = installinfor;
         infor.mIntroduce = desc;
 
@@ -850,7 +850,7 @@ public class SoftUpdate {
         if (StringUtil.isEmpty(tempDownloadName) || !isPlainFileName(tempDownloadName)) {
             return "";
         }
-        String ret = FileDownloadConfig.getDownloadFullPathFix(tempDownloadName);
+        String ret = FileDownloadConfig.getDownloadFilePath(tempDownloadName);
         return ret;
     }
 

@@ -14,7 +14,7 @@ import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.item.FileItem;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -469,7 +469,7 @@ public class LocalFileManager
     {
         if (FILE.isExist(path))
         {
-            if (CartoonUtil.tryOpenCartoon(path))
+            if (CartoonBookUtil.tryOpenZyCartoon(path))
             {
                 return;
             }
@@ -478,12 +478,12 @@ public class LocalFileManager
             // A path that is not on disk may still be a book in the database, such as an online
             // comic, so it is looked up by path.
             BookItem bookItem = DBAdapter.getInstance().queryBook(path);
-            if (CartoonUtil.isCartoonBook(bookItem))
+            if (CartoonBookUtil.isDownloadComplete(bookItem))
             {
                 // The read position is parsed into chapter indexes 0 and 1. The lookup result is
                 // used without a null check.
-                int[] chapIndexs = CartoonUtil.parseReadPosition(bookItem.mReadPosition);
-                CartoonUtil.openCartoonChapter(bookItem.mBookID, chapIndexs[0], chapIndexs[1]);
+                int[] chapIndexs = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
+                CartoonBookUtil.openCartoon(bookItem.mBookID, chapIndexs[0], chapIndexs[1]);
                 return;
             }
         }

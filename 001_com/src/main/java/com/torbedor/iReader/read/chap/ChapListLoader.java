@@ -84,7 +84,8 @@ public class ChapListLoader
         public static final int          DISPLAY_NAME_BK_FLAG      = BK_FLAG | DISPLAY_NAME_FLAG;
 
         public static final int          CODE_FLAG        = 0x01;
-        public static final int          DATA_FLAG        = 0x02;
+        // data only wraps the bk entries; a bit of its own would spoil the bk field states
+        public static final int          DATA_FLAG        = 0x00;
 
         public static final String       RESULT_TAG       = "result";
         public static final String       CODE_TAG         = "code";

@@ -29,7 +29,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.app.ui.SystemBarTintManager;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.view.CartoonInfoView;
 import com.torbedor.iReader.handwrite.engine.NotePage;
 import com.torbedor.iReader.handwrite.widget.NotebookGestureDetectorFrameLayout;
@@ -458,7 +458,7 @@ public class NotebookBrowserFragment extends BaseFragment<NotebookPresenter> {
 
     public final void updateBottomInfo() {
         if (bottomInfoView != null) {
-            bottomInfoView.setInfoStyle(CartoonUtil.getInfoStyle());
+            bottomInfoView.setInfoStyle(CartoonBookUtil.getInfoStyle());
         }
     }
 

@@ -251,7 +251,7 @@ public class WindowCartoonSettingView extends BaseReadTabWindow {
             doubleScaleCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    CartoonHelper.setDoubleClickZoomable(isChecked);
+                    CartoonHelper.setDoubleClickZoomEnabled(isChecked);
                 }
             });
             doubleScaleView.setOnClickListener(settingClickListener);
@@ -357,8 +357,8 @@ public class WindowCartoonSettingView extends BaseReadTabWindow {
          * horizontal.
          */
         public void updateMenuPage(boolean isVertical, int mode){
-            if((isVertical && CartoonHelper.hasModeFlag(mode, 1))
-                    || (!isVertical && CartoonHelper.hasModeFlag(mode, 4))){
+            if((isVertical && CartoonHelper.hasReadModeFlags(mode, 1))
+                    || (!isVertical && CartoonHelper.hasReadModeFlags(mode, 4))){
                 menuPageView.setEnabled(true);
                 menuPageView.setVisibility(View.VISIBLE);
             } else {

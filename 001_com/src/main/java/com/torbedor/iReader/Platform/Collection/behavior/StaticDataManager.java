@@ -279,11 +279,11 @@ public class StaticDataManager {
         n_params.clear();
         // Both orientation and paging events are sent twice under the same category; the mode
         // argument 0 is tagged type 1 and mode 1 is tagged type 0.
-        n_params.put("tg", String.valueOf(CartoonHelper.isPortraitMode(0) ? 0 : 1));
+        n_params.put("tg", String.valueOf(CartoonHelper.isPortrait(0) ? 0 : 1));
         n_params.put("type", String.valueOf(1));
         event("screenDirc_mode0", n_params);
         n_params.clear();
-        n_params.put("tg", String.valueOf(CartoonHelper.isPortraitMode(1) ? 0 : 1));
+        n_params.put("tg", String.valueOf(CartoonHelper.isPortrait(1) ? 0 : 1));
         n_params.put("type", String.valueOf(0));
         event("screenDirc_mode0", n_params);
         n_params.clear();

@@ -22,7 +22,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.ActivityUpdateCover;
 import com.torbedor.iReader.bookshelf.ui.ShelfCache;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -249,7 +249,7 @@ public class BookDetailPopup {
         selectedPath = file.getParent();
         // Location is disabled, shown at 35% alpha, for files with no parent folder, cartoons and
         // types 26 and 27.
-        boolean disEnable = TextUtils.isEmpty(selectedPath) || CartoonUtil.isCartoon(currentBook) || currentBook != null && (currentBook.mType == 26 || currentBook.mType == 27);
+        boolean disEnable = TextUtils.isEmpty(selectedPath) || CartoonBookUtil.isDownloadComplete(currentBook) || currentBook != null && (currentBook.mType == 26 || currentBook.mType == 27);
         if (disEnable) {
             locationView.setEnabled(false);
             locationIcon.setAlpha(0.35f);

@@ -234,7 +234,7 @@ public class ActivityBookListChannel extends ActivityBase {
             // Width and height are passed on both lookup and load, so the cached bitmap matches
             // the size that is requested.
             Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.iconKey, COVER_WIDTH, COVER_HEIGHT);
-            if (BitmapUtil.isInvalid(bitmap)) {
+            if (BitmapUtil.isBitmapInvalid(bitmap)) {
                 // Clears whatever bitmap the recycled icon view showed before starting the network
                 // load.
                 holder.iconView.reset();
@@ -246,7 +246,7 @@ public class ActivityBookListChannel extends ActivityBase {
 
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
-                        if (!BitmapUtil.isInvalid(response.bitmap)) {
+                        if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
                             // The row may have been rebound to another record while the load ran.
                             // The bitmap is applied only if its key still matches the holder's
                             // current key.

@@ -697,13 +697,13 @@ public class ActivityBookListChannelSearch extends ActivityBase {
             // The cached bitmap is looked up by the hash of the cover URL at the channel cover
             // size. On a miss the icon is cleared and loaded asynchronously.
             Bitmap temp = VolleyLoader.getInstance().getCachedBitmap(holder.imageKey, ActivityBookListChannel.COVER_WIDTH, ActivityBookListChannel.COVER_HEIGHT);
-            if (BitmapUtil.isInvalid(temp)) {
+            if (BitmapUtil.isBitmapInvalid(temp)) {
                 holder.iconView.resetBitmap();
                 final ResultViewHolder holderRef = holder;
                 VolleyLoader.getInstance().get(record.coverUrl, holder.imageKey, new ImageListener() {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
-                        if (!BitmapUtil.isInvalid(response.bitmap)) {
+                        if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
                             // Rows are recycled, so a late image is drawn only if the holder still
                             // waits for this same key. Otherwise a cover could land on another
                             // record's row.

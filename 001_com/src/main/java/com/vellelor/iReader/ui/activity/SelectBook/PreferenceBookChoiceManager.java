@@ -38,7 +38,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookLibrary.model.ChannelManager;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.serializedEpub.bean.BookCatalog;
 import com.torbedor.iReader.core.serializedEpub.bean.IxbeBexFeeInfo;
@@ -522,7 +522,7 @@ public class PreferenceBookChoiceManager implements View.OnClickListener {
             // resourceType 2 goes to the cartoon downloader and does not wait for completion.
             if (bookItem.resourceType == 2) {
                 downloadNum--;
-                CartoonUtil.downloadCartoon(String.valueOf(bookItem.bookId), 1, 1,
+                CartoonBookUtil.downloadCartoon(String.valueOf(bookItem.bookId), 1, 1,
                         FILE.getNameNoPostfix(bookItem.fileName), 1, false, null);
                 continue;
             } else if (!TextUtils.isEmpty(bookItem.fileName)) {

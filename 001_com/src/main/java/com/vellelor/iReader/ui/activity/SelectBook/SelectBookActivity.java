@@ -19,7 +19,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookLibrary.model.ChannelManager;
-import com.torbedor.iReader.cartoon.CartoonUtil;
+import w8.CartoonBookUtil;
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.core.serializedEpub.bean.BookCatalog;
 import com.torbedor.iReader.core.serializedEpub.bean.IxbeBexFeeInfo;
@@ -383,7 +383,7 @@ public class SelectBookActivity extends ActivityBase {
                     if (item.resourceType == 2) {
                         String bookId = String.valueOf(item.bookId);
                         String bookName = FILE.getNameNoPostfix(item.name);
-                        CartoonUtil.downloadCartoon(
+                        CartoonBookUtil.downloadCartoon(
                                 bookId, 1
                                 , 1, bookName
                                 , 1, false

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.booklist.comment.BooklistCommentAdapter;
 import app.booklist.comment.Reply;
 
-import booklist.LoadMoreAdapter;
+import yb.BaseListAdapter;
 import yb.BooklistApi;
 import yb.CommentParser;
 
@@ -70,7 +70,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
     }
 
 	@Override
-    public LoadMoreAdapter createAdapter() {
+    public BaseListAdapter createAdapter() {
     	// The adapter starts with no data; pages are appended later through addData in
     	// handleResponse.
     	commentAdapter = new BooklistCommentAdapter(ActivityComment.this, null, bookListId,bookListName,canAdd);
@@ -139,7 +139,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 	}
 	
 	@Override
-	public void loadPage(int pageIndex, OnHttpEventListener callBack) {
+	public void requestData(int pageIndex, OnHttpEventListener callBack) {
 		new BooklistApi().listBooklistComments(bookListId, pageIndex, callBack);
 
 	}
@@ -184,8 +184,8 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 						if(dataArray != null){
 							// Only a non-empty page is appended, and onPageLoaded gets its size so
 							// the base class can tell whether more pages remain.
-							addData(dataArray);
-							onPageLoaded(dataArray.size());
+							appendItems(dataArray);
+							onItemsLoaded(dataArray.size());
 						}						
 					}
 				}
@@ -195,8 +195,8 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 	}
 	
 	@Override
-	public void initListener() {
-		super.initListener();
+	public void initListeners() {
+		super.initListeners();
 	}
 
 	public class CommentKeys {

@@ -44,7 +44,7 @@ import app.util2.BitmapUtil;
 import yb.BookUrlHelper;
 import yb.BooklistApi;
 import yb.CommentParser;
-import booklist.LoadMoreAdapter;
+import yb.BaseListAdapter;
 
 
 public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
@@ -122,7 +122,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
     }
 
 	@Override
-    public LoadMoreAdapter createAdapter() {
+    public BaseListAdapter createAdapter() {
 		adapter = new CommentAdapter(ActivityCommentDetail.this,null,"",bookListId);
 		return adapter;
 	}
@@ -156,7 +156,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 	}
 	
 	@Override
-	public void loadPage(int pageIndex, OnHttpEventListener callBack) {
+	public void requestData(int pageIndex, OnHttpEventListener callBack) {
 		new BooklistApi().getReplies(commentId, pageIndex, callBack);
 
 	}
@@ -251,10 +251,10 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 				}else {
 					Comment2 commentDetail  =  CommentParser.parseReplyItem(body);
 					ArrayList<Comment2> dataArray = commentDetail.replies;
-					((CommentAdapter)adapter).setComment(commentDetail);
+					((CommentAdapter)adapter).setParentComment(commentDetail);
 					if(dataArray != null){
-						addData(dataArray);
-						onPageLoaded(dataArray.size());
+						appendItems(dataArray);
+						onItemsLoaded(dataArray.size());
 					}						
 				}
 			}
@@ -312,8 +312,8 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 	}
 	
 	@Override
-	public void initListener() {
-		super.initListener();
+	public void initListeners() {
+		super.initListeners();
 		this.replyCountView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -82,6 +82,8 @@ public abstract class AbsActivityDetail extends ActivityBase {
     public TextView commentCountTv; //评论数
     public TextView subtitleTv;
     public TextView subtitle2Tv;
+    /** The list's introduction. */
+    public TextView nameTv;
 
     public BooklistApi bookListApi;
 
@@ -179,6 +181,19 @@ public abstract class AbsActivityDetail extends ActivityBase {
 
     }
 
+    /** Sets the screen's layout. */
+    public abstract void initContentView();
+
+    /** Binds the views; a screen adds its own after the common ones. */
+    public void initViews() {
+        bindViews();
+    }
+
+    /** Builds the list's header (the common views first). */
+    public void initHeaderView() {
+        initViews();
+    }
+
     /**
      * Runs again on every initPage, so each reload inflates a fresh replenishView and the fields
      * point at the new views.
@@ -241,7 +256,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
                         + bookList.meta.coverUrl + "&id=" + bookList.meta.coverUrl
                         + "&act=share";
                 JSONObject jb = null;
-                jb = BookUrlHelper.buildShareJson(APP.getString(R.string.my_booklist_my) + ":" + bookList.meta.author, bookList.meta.listId, URL.appendURLParam(url), tempBook.cover);
+                jb = BookUrlHelper.buildBooklistJson(APP.getString(R.string.my_booklist_my) + ":" + bookList.meta.author, bookList.meta.listId, URL.appendURLParam(url), tempBook.cover);
                 Share.getInstance().shareWeb(this, jb, new ShareStatusBook());
             } else {
                 APP.showToast(APP.getString(R.string.booklist_detail_can_not_share));
@@ -298,11 +313,11 @@ public abstract class AbsActivityDetail extends ActivityBase {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            handleClick(v);
+            onViewClick(v);
         }
     };
 
-    public abstract void handleClick(View v);
+    public abstract void onViewClick(View v);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -364,13 +379,12 @@ public abstract class AbsActivityDetail extends ActivityBase {
      * before the listener and the network check use them.
      */
     public final void initPage() {
-        setupLayout();
-        bindViews();
+        initContentView();
+        initHeaderView();
         setNoNetListener();
         checkNetwork();
     }
 
-    public abstract void setupLayout();
 
 
     public ViewLoadMore.LoadMoreListener loadMoreListener = new ViewLoadMore.LoadMoreListener() {
@@ -478,7 +492,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
             @Override
             public void run() {
                 if (listAdapter != null) {
-                    listAdapter.addData(books);
+                    listAdapter.addItems(books);
                     listAdapter.notifyDataSetChanged();
                     page++;
                 }

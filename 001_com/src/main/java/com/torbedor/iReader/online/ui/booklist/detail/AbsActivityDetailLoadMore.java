@@ -18,7 +18,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import booklist.BookListBaseAdapter;
+import yb.BaseListAdapter;
 
 
 /**
@@ -29,7 +29,7 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
 
     public ArrayList<T> items;
     public ListView listView;
-    public BookListBaseAdapter<T> adapter;
+    public BaseListAdapter<T> adapter;
 
     public int page = 1;
     public int totalCount;
@@ -94,7 +94,7 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
         listView.addFooterView(footerView);
     }
 
-    public abstract BookListBaseAdapter<T> createAdapter();
+    public abstract BaseListAdapter<T> createAdapter();
 
     public abstract void setLayout();
 
@@ -196,13 +196,19 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
         footerTextView.setText("END");
     }
 
+    /** The list has nothing: paging stops and the footer goes. */
+    public void onNoData() {
+        loading = false;
+        listView.removeFooterView(footerView);
+    }
+
     public void appendItems(final ArrayList<T> books) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // items holds only the latest page, not the whole list.
                 items = books;
-                adapter.addData(items);
+                adapter.addItems(items);
                 adapter.notifyDataSetChanged();
                 // page advances on the handler after the data is added, so the next request asks
                 // for the following page.

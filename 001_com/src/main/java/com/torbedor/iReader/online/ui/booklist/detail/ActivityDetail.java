@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.navigation.BookListLauncher;
-import navigation.BookListNavigator;
-import app.guide.GuideManager;
+import app.reader.launch.BookListNavigator;
+import com.torbedor.iReader.guide.GuideUI;
 import app.util2.BitmapUtil;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -55,6 +55,7 @@ import yb.BookItem;
 import yb.BooklistApi;
 import yb.BookListDetailAdapter;
 import yb.BookListInfo;
+import yb.BooklistInfo;
 import yb.CommentParser;
 import yb.BookUrlHelper;
 
@@ -65,7 +66,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	public CircleImageView avatarView;
 	public LinearLayout introduceBox;
 	public ImageView backButton;
-	public GuideManager popupPanel;
+	public GuideUI popupPanel;
 	public LinearLayout editContainer;
 	public Button editButton;
 	public LinearLayout addBookButton;
@@ -149,16 +150,16 @@ public class ActivityDetail extends AbsActivityDetail {
 						
 					}else if (size == 1) {
 						loadCoverAt(0);
-						getHeadView().setCoverCount(1);
+						getHeadView().updateOffsetX(1);
 					}else if (size == 2) {
 						loadCoverAt(0);
 						loadCoverAt(1);
-						getHeadView().setCoverCount(2);
+						getHeadView().updateOffsetX(2);
 					}else if (size == 3) {
 						loadCoverAt(0);
 						loadCoverAt(1);
 						loadCoverAt(2);
-						getHeadView().setCoverCount(3);
+						getHeadView().updateOffsetX(3);
 					} else if (size >= 4) {
 						loadCoverAt(0);
 						loadCoverAt(1);
@@ -166,12 +167,12 @@ public class ActivityDetail extends AbsActivityDetail {
 						loadCoverAt(3);
 					}
 				}
-				if ("yes".equalsIgnoreCase(bookList.meta.status)) {
+				if ("yes".equalsIgnoreCase(bookList.meta.bookTitle)) {
 					getReplenishContainer().setReplenishVisibility(View.VISIBLE);
 				} else {
 					getReplenishContainer().setReplenishVisibility(View.GONE);
 				}
-				getReplenishContainer().setBookList(bookListId, bookList.meta.author);
+				getReplenishContainer().setBookListInfo(bookListId, bookList.meta.author);
 				int shareNum = bookList.shareCount;
 				
 				// page advances on every refresh, including reloads.
@@ -181,8 +182,8 @@ public class ActivityDetail extends AbsActivityDetail {
 					listAdapter = new BookListDetailAdapter(bookList.books, ActivityDetail.this,false,bookListId);
 					loadMoreListView.setAdapter(listAdapter);
 					loadMoreListView.setILoadMoreListener(loadMoreListener);
-					getDeployTextCount(bookList.books.size());
-					listAdapter.setShareNum(bookList.shareCount);
+					onItemsLoaded(bookList.books.size());
+					listAdapter.setDisplayMode(bookList.type);
 					listAdapter.notifyDataSetChanged();
 				} else { 
 					TextView empty = new TextView(getApplicationContext());
@@ -202,8 +203,8 @@ public class ActivityDetail extends AbsActivityDetail {
 					// disabled so paging does not start on an empty list.
 					loadMoreListView.addHeaderView(empty);
 					loadMoreListView.setAdapter(null);
-					getDeployTextCount(0);
-					loadMoreListView.disableLoadMore();
+					onItemsLoaded(0);
+					loadMoreListView.setILoadMoreListener(null);
 					loadMoreListView.setDivider(null);
 					getDivideLine().setVisibility(View.VISIBLE);
 				}
@@ -249,7 +250,7 @@ public class ActivityDetail extends AbsActivityDetail {
 					
 					@Override
 					public void onResponse(final ImageContainer container, boolean isImmediate) {
-						if (BitmapUtil.isInvalid(container.bitmap)) {
+						if (BitmapUtil.isBitmapInvalid(container.bitmap)) {
 							return;
 						}
 						if (container.cacheKey.equals(path)) {
@@ -303,7 +304,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		avatarView = (CircleImageView) loadingView.findViewById(R.id.avatar_iv);
 		
 		menuView  = (BookShelfMenuView) loadingView.findViewById(R.id.intuduce_iv);
-		menuView.setIcon(Util.dipToPixel(ActivityDetail.this, 75), Util.dipToPixel(ActivityDetail.this, 10), VolleyLoader.getInstance().get(ActivityDetail.this, R.drawable.booklist_intuduce_iv));
+		menuView.setOffsetAndBitmap(Util.dipToPixel(ActivityDetail.this, 75), Util.dipToPixel(ActivityDetail.this, 10), VolleyLoader.getInstance().get(ActivityDetail.this, R.drawable.booklist_intuduce_iv));
 		introduceBox = (LinearLayout) loadingView.findViewById(R.id.head_intruduce_ll);
 		headView = (ViewHeadDetail) loadingView.findViewById(R.id.head_view_iv);
 		introduceHiddenText = (TextView) loadingView.findViewById(R.id.booklist_intrudcue_hide_tv);
@@ -389,7 +390,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("bklist", bookListId);
 				BEvent.event("bklist_edit", map);
-				BookListLauncher.openEdit(ActivityDetail.this, bookListId, bookList.meta.author);
+				BookListLauncher.openBookListEdit(ActivityDetail.this, bookListId, bookList.meta.author);
 			}
 		});
 		addBookButton.setOnClickListener(new View.OnClickListener() {
@@ -625,7 +626,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		titleBar.setOnClickListener(clickListener);
 		loadMoreListView.setIOnScrollListener(new ViewLoadMore.ScrollListener() {
 			@Override
-			public void onScrollChanged() {
+			public void onScrolled() {
 				// Any exception here is swallowed, including division by zero when headMaxOffset
 				// is 0, so a scroll callback never crashes the screen.
 				try {
@@ -673,7 +674,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case REQUEST_REPLENISH_BOOK:
-			replenishContainer.onAddResult(data);
+			replenishContainer.addBook(data);
 			// The switch is on resultCode, so a child activity that finishes with result code
 			// 65543 triggers a full reload; 65543 is also the request code used when opening
 			// ActivityBookListAddBook.
@@ -727,13 +728,13 @@ public class ActivityDetail extends AbsActivityDetail {
 			
 			@Override
 			public void onResponse(ImageContainer container,boolean isImmediate) {
-				if (BitmapUtil.isInvalid(container.bitmap)) {
+				if (BitmapUtil.isBitmapInvalid(container.bitmap)) {
 	    			return;
 	    		}
 				// Responses whose cache key is not this cover's path are ignored, so a late image
 				// cannot land in the wrong slot.
 				if (container.cacheKey.equals(path)) {
-					getHeadView().setCover(index, new BitmapDrawable(container.bitmap));
+					getHeadView().setDrawable(index, new BitmapDrawable(container.bitmap));
 					getHeadView().invalidate();
 					// Only one blurred background is made per load: the first cover whose bitmap
 					// arrives is blurred, with radius 13, into slot 4, and the flag blocks the
@@ -742,7 +743,7 @@ public class ActivityDetail extends AbsActivityDetail {
 						try {
 							Bitmap bitmap = ImageBlur.doBlurJniBitMapPath(APP.getAppContext(), path, 13);
 							if (bitmap != null) {
-								getHeadView().setCover(4, new BitmapDrawable(bitmap));
+								getHeadView().setDrawable(4, new BitmapDrawable(bitmap));
 								setBlurred(true);
 							}
 						} catch (Throwable e) {
@@ -767,10 +768,10 @@ public class ActivityDetail extends AbsActivityDetail {
 				return;
 			}
 			BookListInfo info = bookList.meta;
-			BookListNavigator.openComments(this, bookListId, info.author, bookList.status);
+			BookListNavigator.openComments(this, bookListId, info.author, info.bookTitle);
 		} else if (view == tipTv) {
 			likeBookList();
-		} else if (view == moreView) {
+		} else if (view == loadMoreLayout) {
 			if (bookList == null || TextUtils.isEmpty(bookListId) || TextUtils.isEmpty(bookList.meta.author)) {
 				return;
 			}
@@ -779,7 +780,7 @@ public class ActivityDetail extends AbsActivityDetail {
 			BEvent.event("bkAdd_clickMore", map);
 			Activity currActivity = APP.getCurrActivity();
 			BookListInfo info = bookList.meta;
-			BookListLauncher.openReplenishList(currActivity, info.count, bookListId, info.author, bookList.status);
+			BookListLauncher.openReplenishMore(currActivity, info.count, bookListId, info.author, info.bookTitle);
 		} else if (view == backButton) {
 			finish();
 		} else if (view == noNetView) {

@@ -43,9 +43,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.guide.GuideManager;
+import com.torbedor.iReader.guide.GuideUI;
 import app.navigation.BookListLauncher;
-import navigation.CommentLauncher;
+import app.reader.launch.BookListNavigator;
 
 import yb.BookInfo2;
 import yb.BooklistInfo;
@@ -53,12 +53,10 @@ import yb.BookListDetailAdapter;
 import yb.BooklistApi;
 import yb.BookListInfo;
 import yb.CommentParser;
-import booklist.BookNoteItem;
 import yb.BookUrlHelper;
-import booklist.SwitchPopup;
+import yb.SwitchPopup;
 
 
-import viewutil.ViewInflater;
 
 public class ActivityDetailEdit extends AbsActivityDetail {
     public static final int defaultSizePx = Util.dipToPixel2(APP.getAppContext(), 100);
@@ -76,7 +74,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     public ImageView switchIcon;
     public String bookListName;
     public TextView addBookButton;
-    public GuideManager exitDialog;
+    public GuideUI exitDialog;
     public LinearLayout commentLayout;
 
     public static enum Status {
@@ -282,7 +280,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             case 65542:
                 isDataChanged = true;
                 isResultChanged = true;
-                reloadData();
+                reload();
                 break;
             default:
                 break;
@@ -347,7 +345,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
         if (v == loadMoreLayout) {
             // The book count and description come from the loaded detail, so the launch needs the
             // detail plus a non-empty id and name.
@@ -360,7 +358,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             String bookListId = this.bookListId;
             String bookListName = this.bookListName;
             String bookListDescription = this.bookList.meta.bookTitle;
-            BookListLauncher.launch(activity, bookCount, bookListId, bookListName, bookListDescription);
+            BookListLauncher.openReplenishMore(activity, bookCount, bookListId, bookListName, bookListDescription);
         } else if (v == subtitle2Tv || v == nameTv) {
             showEditWindow();
         } else if (v == shareIcon) {
@@ -376,7 +374,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             String bookListId = this.bookListId;
             String author = bookList.meta.author;
             String listId = bookList.meta.bookTitle;
-            CommentLauncher.launch(this, bookListId, author, listId);
+            BookListNavigator.openComments(this, bookListId, author, listId);
         } else if (v == noNetView) {
             // A net type of -1 is treated as offline. Retrying is refused with a toast instead of
             // sending a request.
@@ -445,7 +443,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
         int popuWidth = Util.dipToPixel2(APP.getAppContext(), (int) Width);
         final int offsetX = (int) -popuWidth + Util.dipToPixel2(APP.getAppContext(), 19);
         int layoutId = R.layout.booklist_detail_pop_switch;
-        View view = ViewInflater.inflate(IreaderApplication.getInstance(), layoutId);
+        View view = View.inflate(IreaderApplication.getInstance(), layoutId, null);
         final SwitchPopup popup = new SwitchPopup(view, popuWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setCloseText(closeText);
@@ -696,7 +694,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
         if (bookList == null) {
             return;
         }
-        getGuestureLayout().setEnableGesture(false);
+        setGuestureEnable(false);
         final WindowBookListEdit bookListEdit = new WindowBookListEdit(this);
         bookListEdit.setCurrentType(1);
         if (subtitle2Tv.getText() != null) {
@@ -716,7 +714,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 if (bookListEdit.getCurrentType() == 1) {
                     WindowBookListEdit.BookListNameDescription nameDescription = (WindowBookListEdit.BookListNameDescription) name;
                     String newName = nameDescription.description;
-                    String intruduce = nameDescription.intro;
+                    String intruduce = nameDescription.name;
                     // A name made only of whitespace is rejected before anything is sent.
                     if (TextUtils.isEmpty(newName.trim())) {
                         APP.showToast(APP.getString(R.string.booklist_detail_name_is_empty));
@@ -727,7 +725,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 dismissEditWindow();
             }
 
@@ -740,8 +738,8 @@ public class ActivityDetailEdit extends AbsActivityDetail {
      * bookList.books. The current name and intro are then resubmitted unchanged, so both are sent
      * as null.
      */
-    public void editBookNote(final BookNoteItem bookItem) {
-        getGuestureLayout().setEnableGesture(false);
+    public void editBookNote(final BookInfo2 bookItem) {
+        setGuestureEnable(false);
         final WindowBookListEdit bookListEdit = new WindowBookListEdit(this);
         String intruduceText = bookItem.authorName;
         bookListEdit.setIntruduce(intruduceText);
@@ -755,7 +753,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                     for (BookInfo2 bookInfo : bookList.books) {
                         if (bookItem.bookId.equals(bookInfo.bookId)) {
                             bookItem.note.checked = true;
-                            bookItem.note.content = name.intro;
+                            bookItem.note.noteText = name.name;
                         }
                     }
                     BookListInfo listInfo = bookList.meta;
@@ -766,7 +764,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 dismissEditWindow();
             }
 
@@ -860,11 +858,11 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     private void resetListState() {
         page = 1;
         hasMore = true;
-        loadedCount = 0;
+        loadedTotal = 0;
         maxCount = 0;
-        isLoading = false;
-        if (loadMoreListView.removeFooterView(footerView)) {
-            loadMoreListView.initFooter(APP.getAppContext());
+        loading = false;
+        if (loadMoreListView.removeFooterView(loadMoreListView.footerView)) {
+            loadMoreListView.initView(APP.getAppContext());
         }
         loadMoreListView.setILoadMoreListener(null);
         loadMoreListView.setAdapter(null);
@@ -937,7 +935,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 JSONObject additionObject = body.getJSONObject("addition_books");
                 bookList.meta.count = additionObject.optInt("total");//补充书
                 JSONArray additionArray = additionObject.getJSONArray("addition_books");
-                bookList.items = CommentParser.parseBooks(additionArray);
+                bookList.items = CommentParser.parseCommentBooks(additionArray);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1074,7 +1072,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     }
 
     private void dismissEditWindow() {
-        getGuestureLayout().setEnableGesture(true);
+        setGuestureEnable(true);
         mControl.dissmiss(900000010);
     }
 
@@ -1123,16 +1121,16 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 // The adapter and load-more listener are only attached when there are books. An
                 // empty list shows a count of 0 and no adapter.
                 if (bookList.books != null && bookList.books.size() > 0) {
-                    showBookCount(bookList.books.size());
+                    onItemsLoaded(bookList.books.size());
                     loadMoreListView.setVisibility(View.VISIBLE);
                     listAdapter = new BookListDetailAdapter(bookList.books,
                             ActivityDetailEdit.this, true, bookListId);
-                    listAdapter.setRelationType(bookList.type);
+                    listAdapter.setDisplayMode(bookList.type);
                     loadMoreListView.setILoadMoreListener(loadMoreListener);
                     loadMoreListView.setAdapter(listAdapter);
                     listAdapter.notifyDataSetChanged();
                 } else {
-                    showBookCount(0);
+                    onItemsLoaded(0);
                 }
 
                 String detail = bookList.updateTime + "";

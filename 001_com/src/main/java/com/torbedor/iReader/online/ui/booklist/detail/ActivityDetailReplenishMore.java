@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import yb.CommentGroup;
 import yb.BooklistApi;
-import booklist.BookListBaseAdapter;
+import yb.BaseListAdapter;
 import yb.CommentParser;
 import yb.ReplenishTagAdapter;
 
@@ -35,11 +35,11 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
                     // intent.
                     totalCount = temp.endIndex + temp.startIndex;
                     ((ReplenishTagAdapter) adapter).setCount(temp.endIndex);
-                    if (temp.books != null) {
-                        appendItems(temp.books);
+                    if (temp.comments != null) {
+                        appendItems(temp.comments);
                         // Parse errors and non-OK replies are ignored and leave loading false, so
                         // no further page is requested.
-                        onItemsLoaded(temp.books.size());
+                        onItemsLoaded(temp.comments.size());
                     }
                 }
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
     }
 
     @Override
-    public BookListBaseAdapter createAdapter() {
+    public BaseListAdapter createAdapter() {
         return new ReplenishTagAdapter(this, null, bookListId, bookListName, canAdd);
     }
 

@@ -268,7 +268,7 @@ public class ViewReplenishContainer extends FrameLayout {
         VolleyLoader.getInstance().get(coverUrl, coverPath,  new ImageListener() {
             public void onResponse(ImageContainer response, boolean isImmediate) {
                 Bitmap bitmap = response.bitmap;
-                if (!BitmapUtil.isRecycled(bitmap))
+                if (!BitmapUtil.isBitmapInvalid(bitmap))
                     if (response.cacheKey.equals(coverPath)) {
                         coverImage.setImageBitmap(response.bitmap);
                     }
