@@ -76,6 +76,11 @@ public class TaskDao {
         database.delete(TABLE_FEATURE_TASK, null, null);
     }
 
+    /** Empties the feature table only. */
+    public synchronized void clearFeatureTasks() {
+        database.delete(TABLE_FEATURE_TASK, null, null);
+    }
+
     public synchronized boolean isDatabaseOpen() {
         if (database != null) {
             return database.isOpen();

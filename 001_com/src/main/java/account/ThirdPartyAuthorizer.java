@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.torbedor.iReader.tools.LOG;
 
-import app.share.AuthToken2;
-import app.share.ShareListener;
-import app.share.ShareManager;
+import thirdauthor.AuthListener;
+import thirdauthor.AuthToken2;
+import thirdauthor.ThirdAuthorManager;
 
 /**
  * Starts a third-party authorization and forwards the obtained token to the listener.
  */
 public class ThirdPartyAuthorizer {
-    public ShareListener shareListener = new ShareListener() {
+    public AuthListener shareListener = new AuthListener() {
         @Override
-        public void onShareResult(String authorType, int gotoPageType,
+        public void onAuthResult(String authorType, int gotoPageType,
                 AuthToken2 token, String msg) {
             dispatchResult(ThirdPartyAuthorizer.this, authorType, gotoPageType, token, msg);
         }
@@ -31,7 +31,7 @@ public class ThirdPartyAuthorizer {
     }
 
     public void authorize(Context context, String platform) {
-        ShareManager.authorize(context, platform, shareListener);
+        ThirdAuthorManager.authorize(context, platform, shareListener);
     }
 
     /**

@@ -35,7 +35,7 @@ public class ThirdPartyLoginHelper {
 
         // 授权成功
         if (result == 1) {
-            String openId = token.id;
+            String openId = token.uid;
             String access = token.accessToken;
             String expire = String.valueOf(token.expiresIn);
             // The manager's isAutoBind at result time decides between bind and login.

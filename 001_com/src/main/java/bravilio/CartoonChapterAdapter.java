@@ -13,12 +13,14 @@ import com.torbedor.iReader.cartoon.view.BraviLioView;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import chapter.ChapterItem;
+import w8.ChapterInfo;
+
+import app.cartoon.CartoonEditHelper;
 
 /**
  * Adapter for cartoon chapter download rows. Holds the list shown and an id-keyed map so rows can
@@ -27,8 +29,8 @@ import chapter.ChapterItem;
 public class CartoonChapterAdapter extends BaseAdapter {
 
     public Context context;
-    public List<ChapterItem> chapters;
-    public SparseArray<ChapterItem> chapterMap;
+    public List<ChapterInfo> chapters;
+    public SparseArray<ChapterInfo> chapterMap;
     public boolean editMode;
     public boolean batchMode;
 
@@ -73,7 +75,7 @@ public class CartoonChapterAdapter extends BaseAdapter {
         } else {
             mDownloadView = (BraviLioView) view;
         }
-        ChapterItem chapter = chapters.get(i);
+        ChapterInfo chapter = chapters.get(i);
         bindView(mDownloadView, chapter, chapter.downloader);
         // Row height is 45dp converted to pixels, applied on every bind.
         mDownloadView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dipToPixel2(context, 45)));
@@ -90,25 +92,25 @@ public class CartoonChapterAdapter extends BaseAdapter {
      * A null list becomes an empty one. The map is rebuilt from scratch, and a later duplicate
      * chapterId overwrites an earlier one in it.
      */
-    public void setChapters(List<ChapterItem> chapters) {
+    public void setChapters(List<ChapterInfo> chapters) {
         this.chapters = chapters;
 
         if (chapters == null) {
-            this.chapters = new ArrayList<ChapterItem>();
+            this.chapters = new ArrayList<ChapterInfo>();
         }
         if (chapterMap == null) {
-            chapterMap = new SparseArray<ChapterItem>();
+            chapterMap = new SparseArray<ChapterInfo>();
         } else {
             chapterMap.clear();
         }
-        for (ChapterItem ci : this.chapters) {
+        for (ChapterInfo ci : this.chapters) {
             chapterMap.put(ci.chapterId, ci);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public ChapterItem getItem(int i) {
+    public ChapterInfo getItem(int i) {
         if (i >= 0 && i < chapters.size()) {
             return chapters.get(i);
         }
@@ -119,12 +121,12 @@ public class CartoonChapterAdapter extends BaseAdapter {
         this.readingChapterId = readingChapterId;
     }
 
-    public List<ChapterItem> getChapters() {
+    public List<ChapterInfo> getChapters() {
         return chapters;
     }
 
-    public ChapterItem getChapterById(int id) {
-        ChapterItem either = null;
+    public ChapterInfo getChapterById(int id) {
+        ChapterInfo either = null;
         if (chapterMap != null) {
             either = chapterMap.get(id);
         }
@@ -132,14 +134,14 @@ public class CartoonChapterAdapter extends BaseAdapter {
     }
 
     // State codes passed to the view: 0 not downloaded, 2 paused, 3 waiting, 4 downloaded
-    public void bindView(BraviLioView mDownloadView, ChapterItem chapter, DownloadInfo downloadInfo) {
+    public void bindView(BraviLioView mDownloadView, ChapterInfo chapter, DOWNLOAD_INFO downloadInfo) {
         // A downloaded chapter wins over any active download info. Without download info, a file
         // path on disk means paused, otherwise not downloaded.
         int state;
         double percent;
         percent = chapter.progress;
-        mDownloadView.setSelected(SelectionState.isSelected("Cartoon_Chapter_Edit", chapter.chapterId));
-        if (chapter.isDownloaded()) {
+        mDownloadView.setSelected(CartoonEditHelper.isSelected("Cartoon_Chapter_Edit", chapter.chapterId));
+        if (chapter.prepareFile()) {
             state = 4;
             if (BuildFlags.contentDescEnabled) {
                 Util.setContentDesc(mDownloadView, "chapter_item/downloaded" + (chapter.isFree ? "/free" : "") + "/" + chapter.chapterName);
@@ -159,8 +161,8 @@ public class CartoonChapterAdapter extends BaseAdapter {
         } else {
             // With active download info, both the state code and the percent come from the
             // downloader, not from the chapter.
-            percent = downloadInfo.getPercent();
-            state = downloadInfo.status;
+            percent = downloadInfo.getDownloadProgress();
+            state = downloadInfo.downloadStatus;
             if (BuildFlags.contentDescEnabled) {
                 if (state == 2) {
                     Util.setContentDesc(mDownloadView, "chapter_item/paused" + (chapter.isFree ? "/free" : "") + "/" + chapter.chapterName);

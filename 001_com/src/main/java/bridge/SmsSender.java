@@ -5,9 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Message;
 import android.telephony.SmsManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.torbedor.iReader.app.APP;
 
 /**
  * Holds a single pending send in static fields. A new send replaces the callback and data of the
@@ -29,11 +34,11 @@ public class SmsSender {
      */
     public static void clearReceiver() {
         if (sentReceiver != null) {
-            HostAccess.getBaseContext().unregisterReceiver(sentReceiver);
+            APP.getAppContext().unregisterReceiver(sentReceiver);
             sentReceiver = null;
         }
 
-        HostAccess.getHandler().removeMessages(6);
+        APP.getCurrHandler().removeMessages(6);
     }
 
     public static void reset() {
@@ -77,7 +82,7 @@ public class SmsSender {
         Intent intent = new Intent("com.torbedor.iReader.smssendresult");
 
         for (String part : manager.divideMessage(text)) {
-            manager.sendTextMessage(destination, (String) null, part, (PendingIntent) null, PendingIntent.getBroadcast(HostAccess.getBaseContext(), 0, intent, 0));
+            manager.sendTextMessage(destination, (String) null, part, (PendingIntent) null, PendingIntent.getBroadcast(APP.getAppContext(), 0, intent, 0));
         }
 
     }
@@ -111,7 +116,7 @@ public class SmsSender {
                 SmsSender.setPendingData((Object) null);
             }
         };
-        HostAccess.getBaseContext().registerReceiver(sentReceiver, new IntentFilter("com.torbedor.iReader.smssendresult"));
+        APP.getAppContext().registerReceiver(sentReceiver, new IntentFilter("com.torbedor.iReader.smssendresult"));
 
         // Send errors are swallowed. The caller then learns the outcome only through message 6 or
         // a broadcast.
@@ -123,7 +128,19 @@ public class SmsSender {
         Message message = new Message();
         message.what = 6;
         // 20000 ms = 20 s until message 6 is delivered.
-        HostAccess.getHandler().sendMessageDelayed(message, 20000L);
+        APP.getCurrHandler().sendMessageDelayed(message, 20000L);
+    }
+
+    /**
+     * Sends as sendSmsWithCallback when the app holds SEND_SMS; without it nothing is sent and
+     * onDenied (when given) runs instead.
+     */
+    public static void sendWithPermission(String destination, String text, ResultCallback resultCallback, Object data, Runnable onDenied) {
+        if (ContextCompat.checkSelfPermission(APP.getAppContext(), "android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED) {
+            sendSmsWithCallback(destination, text, resultCallback, data);
+        } else if (onDenied != null) {
+            onDenied.run();
+        }
     }
 
     /**
@@ -133,7 +150,7 @@ public class SmsSender {
         Uri uri = Uri.parse("smsto:" + destination);
         Intent intent = new Intent("android.intent.action.SENDTO", uri);
         intent.putExtra("sms_body", text);
-        HostAccess.getLaunchContext().startActivity(intent);
+        APP.getCurrActivity().startActivity(intent);
     }
 
     public interface ResultCallback {

@@ -367,7 +367,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         String text;
         int textColor;
         // An opened cartoon book shows "open" whatever its download state is.
-        if (CartoonBookUtil.isOpened(item.openKey)) {
+        if (CartoonBookUtil.queryBookById(item.openKey) != null) {
             text = APP.getString(R.string.plugin_open);
             textColor = context.getResources().getColor(R.color.black);
             Util.setContentDesc(textView, "book_status/open");

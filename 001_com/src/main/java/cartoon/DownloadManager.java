@@ -160,7 +160,7 @@ public class DownloadManager {
       }
 
       private void postHeadRequest(cartoon.DownloadManager.DownloadTask task) {
-         BookInfo2 head = CartoonBookUtil.parseBookHeader(cartcore.getEpubHeader(task.localPath));
+         BookInfo2 head = CartoonBookUtil.parseHeader(cartcore.getEpubHeader(task.localPath));
          APP.sendMessage(910012, new HeadRequest(task.priority, task, head));
       }
 

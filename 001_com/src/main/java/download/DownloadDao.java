@@ -256,7 +256,7 @@ public class DownloadDao {
             // 文件是不存在了，然后改下载状态
             if (StringUtil.isEmpty(filePathName)) // 还没有下载过,给默认路径
             {
-                filePathName = FileDownloadConfig.getDownloadFullPath(fileProperty.mFileName);
+                filePathName = FileDownloadConfig.getDownloadFilePath(fileProperty.mFileName);
             } else if (!filePathName.contains("com.vellelor.iReader")) { // 默认目录不存，不在这修改下载状态
                 File file = new File(filePathName);
                 if (!file.canRead()) {

@@ -28,7 +28,7 @@ public class DownloadTask extends BaseDownloadTask implements Comparable<Downloa
     }
 
     public int nextSequence() {
-        return FileDownloadConfig.sequence.incrementAndGet();
+        return FileDownloadConfig.counter.incrementAndGet();
     }
 
     @Override

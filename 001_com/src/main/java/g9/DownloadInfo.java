@@ -17,7 +17,7 @@ public class DownloadInfo implements Serializable {
     /**
      * One decimal place, so percentages are rounded to steps of 0.1.
      */
-    public static final DecimalFormat percentFormat = NumberFormats.decimal("0.0");
+    public static final DecimalFormat percentFormat = NumberFormats.forPattern("0.0");
     public static final long serialVersionUID = -7571718977005301947L;
     public double progress;
     public long fileSize;

@@ -118,7 +118,7 @@ public class InviteHelper {
                     APP.showToast(R.string.invite_into_book_detail);
                 } else {
                     if (CartoonBookUtil.isDownloadComplete(book)) {
-                        CartoonBookUtil.openCartoonBook(book.mBookID, -1, -1);
+                        CartoonBookUtil.openCartoon(book.mBookID, -1, -1);
                     } else if (FILE.isExist(book.mFile)) {
                         BookOpener.openBook(book.mFile, -1, true);
                     }

@@ -10,7 +10,7 @@ import com.torbedor.read.R;
 
 import org.json.JSONObject;
 
-import app.share.WxApiHelper;
+import thirdauthor.WeixinApiHelper;
 
 public class WxPayFee extends FeeBase {
 
@@ -50,7 +50,7 @@ public class WxPayFee extends FeeBase {
 
     @Override
     public void sendSms() {
-        IWXAPI msgApi = WxApiHelper.registerDefaultApp(APP.getAppContext());
+        IWXAPI msgApi = WeixinApiHelper.createRegisteredApi(APP.getAppContext());
 
         boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;
         if (!isPaySupported){

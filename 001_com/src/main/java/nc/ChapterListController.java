@@ -287,10 +287,10 @@ public final class ChapterListController {
         menuWindow.setOnItemClick(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The menu item ids are compared with raw resource id values.
-                if (id == 2131756360L) {
+                // The menu item ids are the menu's string resources.
+                if (id == R.string.mark_delete) {
                     deleteItem(item);
-                } else if (id == 2131756359L) {
+                } else if (id == R.string.mark_clear) {
                     confirmDeleteAll(item, APP.getString(R.string.tanks_tip_all_delete_mark));
                 }
             }

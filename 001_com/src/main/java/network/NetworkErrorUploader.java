@@ -77,7 +77,7 @@ public class NetworkErrorUploader {
             // 版本号
             object.put("app_version", Device.APP_UPDATE_VERSION);
             // 网络环境
-            object.put("network", "" + DeviceInfor.getNetAndApnType(BEvent.getAppContext()));
+            object.put("network", "" + DeviceInfor.getNetworkCodeFull(BEvent.getAppContext()));
             // 渠道
             object.put("channel_id", Device.CHANNEL_ID);
             // 端

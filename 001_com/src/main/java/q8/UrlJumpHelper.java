@@ -467,7 +467,7 @@ public class UrlJumpHelper
             }
             try {
                 // 漫画下载
-                if (CartoonBookUtil.isCartoon(book.catalogType)) {
+                if (CartoonBookUtil.isSpecialType(book.catalogType)) {
                     CartoonBookUtil.createCartoonBook(String.valueOf(book.bookId), 1, 1);
                     continue;
                 }
@@ -520,7 +520,7 @@ public class UrlJumpHelper
             }
             try {
                 // 漫画下载
-                if (CartoonBookUtil.isCartoon(book.catalogType)) {
+                if (CartoonBookUtil.isSpecialType(book.catalogType)) {
                     CartoonBookUtil.createCartoonBook(String.valueOf(book.bookId), 1, 1);
                     continue;
                 }
@@ -793,7 +793,7 @@ public class UrlJumpHelper
                 return;
             } else {
                 if(file.isEpub()){
-                    boolean successFull = CartoonBookUtil.openAsCartoon(file.getPath());
+                    boolean successFull = CartoonBookUtil.tryOpenZyCartoon(file.getPath());
                     if(successFull)return;
                 }
                 cls = Activity_RalvoLia_TXT.class;

@@ -24,6 +24,7 @@ public class BookNotes {
 	public int type;
 	public float readPercent; // 用户 阅读进度
 	public long readTime;
+	public String deviceName; // 上次阅读的设备
 
 	public void addBookMark(BookMark bookMark) {
 		if (bookMarks == null) {

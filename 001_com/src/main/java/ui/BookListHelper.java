@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.online.ui.booklist.detail.BeanReplenishBook;
+import com.torbedor.iReader.online.ui.booklist.detail.BeanReplenishBook2;
 import com.torbedor.iReader.tools.LOG;
 import app.navigation.PageRouter;
 
@@ -85,14 +85,14 @@ public class BookListHelper {
      * Names are each followed by a space and the result starts with a newline, e.g. "\nA B "; null
      * or empty input gives "".
      */
-    public static String joinBookNames(ArrayList<BeanReplenishBook> items) {
+    public static String joinBookNames(ArrayList<BeanReplenishBook2> items) {
         if (items == null || items.size() <= 0) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            sb.append(((BeanReplenishBook) iterator.next()).mBookName + " ");
+            sb.append(((BeanReplenishBook2) iterator.next()).mBookName + " ");
         }
         return "\n" + sb.toString();
     }

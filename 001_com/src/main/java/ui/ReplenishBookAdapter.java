@@ -15,13 +15,13 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import app.reader.launch.BookListNavigator;
 import com.torbedor.iReader.online.ui.booklist.detail.AbsBeanDetail;
-import com.torbedor.iReader.online.ui.booklist.detail.BeanReplenishBook;
+import com.torbedor.iReader.online.ui.booklist.detail.BeanReplenishBook2;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for plain text rows of added books; items are expected to be BeanReplenishBook, as
+ * Adapter for plain text rows of added books; items are expected to be BeanReplenishBook2, as
  * getView casts each one.
  */
 public class ReplenishBookAdapter extends BaseListAdapter {
@@ -116,7 +116,7 @@ public class ReplenishBookAdapter extends BaseListAdapter {
         }
         // The cast fails if the list holds any other bean type; a null entry leaves the recycled
         // row showing its previous content.
-        final BeanReplenishBook book = (BeanReplenishBook) this.items.get(position);
+        final BeanReplenishBook2 book = (BeanReplenishBook2) this.items.get(position);
         if (book == null) {
             return convertView;
         }

@@ -22,7 +22,11 @@ import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cartoon.CartoonHelper;
+import com.torbedor.iReader.cartoon.CartoonPaint;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import com.torbedor.iReader.cartoon.ParserPaints;
+import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
+import app.cartoon.BraviLioManager;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoonChapters;
 import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
@@ -716,6 +720,142 @@ public class CartoonBookUtil {
 		}
 
 		createCartoonBook(bookId, paintId, cartoonPageId);
+	}
+
+	/** The chapter list of a comic as its list file holds it (the form CartoonPaintListThread.toJson writes). */
+	public static ParserPaints parsePaints(String json) throws JSONException {
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		JSONObject root = new JSONObject(json);
+		JSONObject attr = root.getJSONObject(KEY_ATTR);
+		ParserPaints paints = new ParserPaints();
+		paints.mCartoonId = attr.getString(KEY_BOOK_ID);
+		paints.mCartoonTotalPaint = attr.optInt(KEY_TOTAL_CP);
+		paints.mCartoonAuthor = attr.optString(KEY_AUTHOR);
+		paints.mCartoonStatus = attr.optString(KEY_CS);
+		paints.mVersion = attr.optInt(KEY_VERSION);
+		paints.mCartoonName = attr.optString(KEY_BOOK_NAME);
+		paints.timeStamp = attr.optLong("timestamp");
+		JSONArray free = root.optJSONArray(KEY_FREE_CP);
+		List<Integer> freeIds = new ArrayList<Integer>();
+		for (int i = 0; free != null && i < free.length(); i++) {
+			freeIds.add(free.getInt(i));
+		}
+		JSONArray chapters = root.optJSONArray(KEY_CHAPTERS);
+		for (int i = 0; chapters != null && i < chapters.length(); i++) {
+			JSONObject chapter = chapters.getJSONObject(i);
+			int id = chapter.getInt(KEY_ID);
+			CartoonPaint paint = new CartoonPaint(paints.mCartoonId, id,
+					chapter.getString(KEY_CHAPTER_NAME), chapter.optInt(KEY_SIZE));
+			paint.mCartoonName = paints.mCartoonName;
+			paint.isFree = freeIds.contains(id);
+			paints.add(paint);
+		}
+		return paints;
+	}
+
+	/** Orders download tasks by chapter. */
+	public static void sortTasks(List<CartoonPaintTasker> tasks) {
+		if (tasks == null || tasks.size() < 2) {
+			return;
+		}
+		Collections.sort(tasks, (CartoonPaintTasker lhs, CartoonPaintTasker rhs) -> Integer.compare(lhs.paintId, rhs.paintId));
+	}
+
+	/** Drops the parsed head kept for a chapter, so the copy about to be downloaded is read afresh. */
+	public static void clearPaintCache(String headPath) {
+		CartoonHeadManager.getInstance().cachedHeads.remove(headPath);
+	}
+
+	/** A shelf row for a comic (created when missing); bookFrom is where the book came from. */
+	public static BookItem addToBookshelf(String bookId, int paintId, int pageId, String name,
+			int bookFrom, boolean opened, String author) {
+		return findOrCreateBookFull(bookId, paintId, pageId, name, author, opened, bookFrom);
+	}
+
+	/** Puts a comic file found on the device on the shelf, moving it to where its chapter belongs. */
+	public static void addLocalCartoon(String path, String bookId, int paintId, int pageId, int bookFrom) {
+		if (queryBookById(bookId) != null) {
+			return;
+		}
+		String name = PATH.getPaintPath(bookId, String.valueOf(paintId));
+		if (!name.equals(path)) {
+			FILE.rename(path, name);
+		}
+		findOrCreateBookFull(bookId, paintId, pageId, FILE.getNameNoPostfix(path), null, false, bookFrom);
+	}
+
+	public static void downloadCartoon(String bookId, int paintId, int pageId) {
+		downloadCartoon(bookId, paintId, pageId, null, 0, false, null);
+	}
+
+	/** Puts the comic on the shelf and downloads its chapter paintId. */
+	public static void downloadCartoon(String bookId, int paintId, int pageId, String name, int bookFrom,
+			boolean opened, String author) {
+		addToBookshelf(bookId, paintId, pageId, name, bookFrom, opened, author);
+		downloadChapter(bookId, paintId, 3);
+	}
+
+	/** Starts the comic's queued downloads again, or its chapter chapterId when none are queued. */
+	public static void resumeDownload(String bookId, int chapterId, String name) {
+		ArrayList<CartoonPaintTasker> tasks = BraviLioManager.getInstance().getTasks(bookId);
+		if (tasks == null || tasks.isEmpty()) {
+			downloadCartoon(bookId, Math.max(chapterId, 1), 1, name, 0, false, null);
+		} else {
+			BraviLioManager.getInstance().startTask(bookId);
+		}
+	}
+
+	/** A file that the engine reads as a comic chapter. */
+	public static boolean isCartoonFile(String path) {
+		Book_Property property = LayoutCore.getFileBookProperty(path);
+		return property != null && property.isZYCartoon();
+	}
+
+	/** A shelf book's cartoon info: its read position, "$##chapter-page##$...". */
+	public static boolean isCartoon(String cartoonInfo) {
+		return !TextUtils.isEmpty(cartoonInfo) && cartoonInfo.contains(OPEN_POS_PREFIX)
+				&& cartoonInfo.contains(OPEN_POS_SUFFIX);
+	}
+
+	/** Queues the chapters of a comic, ids given as "3,5,8", and starts downloading them. */
+	public static void downloadChapters(String bookId, String chapterIds) {
+		if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(chapterIds)) {
+			return;
+		}
+		ArrayList<CartoonPaintTasker> tasks = new ArrayList<>();
+		for (String id : chapterIds.split(",")) {
+			tasks.add(newChapterTasker(bookId, Integer.parseInt(id.trim())));
+		}
+		BraviLioManager.getInstance().addTasks(bookId, tasks, 3);
+		BraviLioManager.getInstance().startTask(bookId);
+	}
+
+	public static void downloadChapter(String bookId, int chapterId, int priority) {
+		ArrayList<CartoonPaintTasker> tasks = new ArrayList<>();
+		tasks.add(newChapterTasker(bookId, chapterId));
+		BraviLioManager.getInstance().addTasks(bookId, tasks, priority);
+		BraviLioManager.getInstance().startTask(bookId);
+	}
+
+	/** A chapter download that first asks the fee service for the chapter's head. */
+	private static CartoonPaintTasker newChapterTasker(String bookId, int chapterId) {
+		String feeUrl = URL.appendURLParam(URL.URL_CHAP_FEE + bookId + "&cp=" + chapterId + "&rt=3");
+		return BraviLioManager.getInstance().newTaskerWithPath(bookId, chapterId, feeUrl, null);
+	}
+
+	/** Saves the book when its auto-order flag differs from wasOn, the flag it had before. */
+	public static void updateAutoOrder(BookItem book, boolean wasOn) {
+		if (book != null && (book.mAutoOrder == 1) != wasOn) {
+			saveBook(book);
+		}
+	}
+
+	/** Where the shared picture of the page at a read position is kept. */
+	public static String getSharePath(String readPosition) {
+		int[] position = parseOpenPosition(readPosition);
+		return PATH.getCacheDir() + "Share_Cartoon_Pic" + position[0] + SEPARATOR_DASH + position[1];
 	}
 
 	public static String getCartoonPicPath(String bookId) {

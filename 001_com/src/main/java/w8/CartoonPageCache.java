@@ -642,7 +642,7 @@ public class CartoonPageCache {
                     }
                 }
             } else {
-                bitmap = BitmapFactory.decodeByteArray(bArr, i, i2, CartoonBookUtil.getDecodeOptions());
+                bitmap = BitmapFactory.decodeByteArray(bArr, i, i2, CartoonBookUtil.getBitmapOptions());
             }
         } catch (OutOfMemoryError memoryError) {
             final Activity currActivity = APP.getCurrActivity();

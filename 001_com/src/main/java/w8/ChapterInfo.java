@@ -3,7 +3,7 @@ package w8;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public class ChapterInfo implements Serializable {
 	public String filePath;
 	public boolean isFree;
 	public String chapterName;
-	public DownloadInfo downloader;
+	public DOWNLOAD_INFO downloader;
 
 	/**
 	 * mId is stored as bookId and mPaintId as chapterId.

@@ -135,6 +135,18 @@ public class TaskQueue {
         }
     }
 
+    /** Puts every unfinished item on hold; they stay queued. */
+    public void pause() {
+        synchronized (items) {
+            for (CartoonPaintTasker item : items.values()) {
+                DOWNLOAD_INFO book = item.getDownloadInfo();
+                if (book != null && book.downloadStatus != 4) {
+                    item.pause2();
+                }
+            }
+        }
+    }
+
     public boolean containsItem(int fileIndex) {
         return items.containsKey(fileIndex);
     }

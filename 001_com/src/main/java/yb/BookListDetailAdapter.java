@@ -37,9 +37,9 @@ import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import app.download.bridge.BookShelfManager;
-import dialog.LoadingDialog;
-import j8.TextBitmapDrawable;
+import app.download.WebActionHandler;
+import nd.WaitDialog;
+import com.torbedor.iReader.ui.view.DrawableCover;
 import app.util2.BitmapUtil;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
     public static final int ITEM_PADDING_PX = Util.dipToPixel2(APP.getAppContext(),13);//13dp 单位转px
 
     public Activity activity;
-    public LoadingDialog loadingDialog;
+    public WaitDialog loadingDialog;
     public float density;
     public boolean privateList;
     public boolean editable; // 是否是编辑状态
@@ -159,11 +159,11 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
 
             Bitmap coverDefaultBm = null;
 
-            // Every new row starts from the default channel cover wrapped in a TextBitmapDrawable;
+            // Every new row starts from the default channel cover wrapped in a DrawableCover;
             // the cover loading below only works when the drawable is of that type.
             coverDefaultBm = VolleyLoader.getInstance().get(activity,R.drawable.booklist_channel_cover);
 
-            TextBitmapDrawable coverDrawable = new TextBitmapDrawable(activity, null, coverDefaultBm, null, Color.WHITE);
+            DrawableCover coverDrawable = new DrawableCover(activity, null, coverDefaultBm, null, Color.WHITE);
 
             holder.coverIv.setImageDrawable(coverDrawable);
 
@@ -370,10 +370,10 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
         final Bitmap bm = VolleyLoader.getInstance().getCachedBitmap(holder.bookId);
         Drawable drawable = holder.coverIv.getDrawable();
 
-        if (drawable instanceof TextBitmapDrawable) {
-            final TextBitmapDrawable d = (TextBitmapDrawable) drawable;
+        if (drawable instanceof DrawableCover) {
+            final DrawableCover d = (DrawableCover) drawable;
             if (BitmapUtil.isBitmapInvalid(bm)) {
-                d.attachTo(holder.coverIv);
+                d.resetAnim(holder.coverIv);
                 final ViewHolder fthant = holder;
                 VolleyLoader.getInstance().get(item.cover, holder.bookId, new ImageListener() {
                     @Override
@@ -382,7 +382,7 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
                         // bookId. Without this check, a recycled row could show the cover of the
                         // book it showed before.
                         if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(fthant.bookId)) {
-                            d.attachBitmap(response.bitmap, fthant.coverIv);
+                            d.setCoverAnim(response.bitmap, fthant.coverIv);
                             d.invalidateSelf();
                         }
                     }
@@ -392,7 +392,7 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
                 });
             } else {
                 // A cache hit is drawn right away as an overlay, with no network request.
-                d.setOverlay(bm);
+                d.setCover(bm);
                 d.invalidateSelf();
             }
         }
@@ -598,10 +598,11 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
                                 JSONObject jCheckResult = new JSONObject(serverResult);
                                 JSONObject command = jCheckResult
                                         .getJSONObject("command");
-                                // Expected shape: command.Data, holding the book to add. Any parse
-                                // or cast error shows the same failure toast.
-                                JSONObject data = command.getJSONObject("Data");
-                                BookShelfManager.addBookFromJson(data, false, false);
+                                // The command (its Data holds the book) goes to the web command
+                                // handler to be added to the shelf only. Any parse error shows the
+                                // same failure toast.
+                                command.put("jsonClientAddToBookshelfOnly", true);
+                                WebActionHandler.webHandler.downloadBookWithPrompt(command, false, false, false);
                             } catch (Exception e) {
                                 APP.showToast(APP.getString(R.string.booklist_detail_add_shelf_fail));
                             }
@@ -644,10 +645,10 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
         // An existing dialog is reused, with only its message changed, so two quick taps do not
         // stack dialogs.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setMessage(msg);
+            loadingDialog.setWaitText(msg);
         } else {
-            loadingDialog = new LoadingDialog(activity);
-            loadingDialog.setMessage(msg);
+            loadingDialog = new WaitDialog(activity);
+            loadingDialog.setWaitText(msg);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -720,7 +721,7 @@ public class BookListDetailAdapter extends BaseListAdapter<BookInfo2> {
     }
 
     private void showDeleteConfirm(final BookInfo2 item, final int itemPosition) {
-        APP.showConfirmDialog(APP.getString(R.string.public_remove_confirm), APP.getString(R.string.file_delete), new ListenerDialogEvent() {
+        APP.showDialog(APP.getString(R.string.public_remove_confirm), APP.getString(R.string.file_delete), new ListenerDialogEvent() {
             @Override
             public void onEvent(int which, Object extra, Object extra2, int type) {
                 // Button 2 cancels. Otherwise deletion goes ahead only when extra is a Boolean

@@ -67,34 +67,34 @@ public class BookUrlHelper {
         String bookUrl = "https://books.example/zyhw/u/p/book.php?pk=client_bookView1&key=4BISBN1&isbnCode="+isbn;
         // The ISBN variants pass through URL.Listen. The key variants below do not.
         bookUrl = URL.Listen(bookUrl);
-        Online.Listen(bookUrl, -1, "");
+        Online.startURL(bookUrl, -1, "");
     }
 
     public static void  openBookView0ByIsbn(String isbn) {
         String bookUrl = "https://books.example/zyhw/u/p/book.php?pk=client_bookView0&key=4BISBN1&isbnCode="+isbn;
         bookUrl = URL.Listen(bookUrl);
-        Online.Listen(bookUrl, -1, "");
+        Online.startURL(bookUrl, -1, "");
     }
 
     public static void  openBookView2ByIsbn(String isbn) {
         String bookUrl = "https://books.example/zyhw/u/p/book.php?pk=client_bookView2&key=4BISBN1&isbnCode="+isbn;
         bookUrl = URL.Listen(bookUrl);
-        Online.Listen(bookUrl, -1, "");
+        Online.startURL(bookUrl, -1, "");
     }
 
     public static void  openBookView2ByKey(String key) {
         String bookUrl = "https://books.example/zyhw/u/p/book.php?pk=client_bookView2&key=17B"+key;
-        Online.Listen(bookUrl, -1, "");
+        Online.startURL(bookUrl, -1, "");
     }
 
     public static void  openBookView1ByKey(String key) {
         String bookUrl = "https://books.example/zyhw/u/p/book.php?pk=client_bookView1&key=17B"+key;
-        Online.Listen(bookUrl, -1, "");
+        Online.startURL(bookUrl, -1, "");
     }
 
     public static void  openBookView0ByKey(String key) {
         String bookUrl = "https://books.example/zyhw/u/p/book.php?pk=client_bookView0&key=17B"+key;
-        Online.Listen(bookUrl, -1, "");
+        Online.startURL(bookUrl, -1, "");
     }
 
     /**

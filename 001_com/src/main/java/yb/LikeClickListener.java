@@ -23,7 +23,7 @@ public class LikeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             BEvent.event("bookUP");
-            BookListRequest request2 = new BookListRequest();
+            BooklistApi request2 = new BooklistApi();
             // The request uses the item's itemId, not its bookId.
             request2.likeAddition(adapter.label, item.itemId, new LikeResponseListener(this));
         }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.reader.launch.BookListNavigator;
-import j8.TextBitmapDrawable;
+import com.torbedor.iReader.ui.view.DrawableCover;
 
 /**
  * Tag标签的adapter
@@ -37,9 +37,6 @@ public class ReplenishTagAdapter extends BaseListAdapter<CommentBook> {
     public String bookListId;
     public String bookListTitle;
 
-    /** Rows before it are the hot additions, the newest start at it. */
-    public int newestIndex;
-
     public static int dividerPadding = Util.dipToPixel2(APP.getAppContext(), 20);
 
     public ReplenishTagAdapter(Context activity, ArrayList<CommentBook> items, String label, String id, String title) {
@@ -48,11 +45,6 @@ public class ReplenishTagAdapter extends BaseListAdapter<CommentBook> {
         bookListId = id;
         bookListTitle = title;
         screenWidth = DeviceInfor.DisplayWidth();
-    }
-
-    /** The number of hot additions listed first. */
-    public void setCount(int hotCount) {
-        newestIndex = hotCount;
     }
 
     public static String getBookListId(ReplenishTagAdapter adapter) {
@@ -152,9 +144,9 @@ public class ReplenishTagAdapter extends BaseListAdapter<CommentBook> {
 
             // The placeholder drawable is created only once per inflated row; later binds reuse it
             // and swap its bitmap, which is why the cover code below checks for
-            // TextBitmapDrawable.
+            // DrawableCover.
             Bitmap defaultBitmap = VolleyLoader.getInstance().get(context8, R.drawable.booklist_channel_cover);
-            TextBitmapDrawable initBitmapDrawable = new TextBitmapDrawable(context8, null, defaultBitmap, null, -1);
+            DrawableCover initBitmapDrawable = new DrawableCover(context8, null, defaultBitmap, null, -1);
             holder.coverView.setImageDrawable(initBitmapDrawable);
 
             view.setTag(holder);
@@ -175,12 +167,12 @@ public class ReplenishTagAdapter extends BaseListAdapter<CommentBook> {
         TagHolder.setCoverKey(holder, PATH.getImageSaveDir() + MD5.md5(item.bookName + item.bookId));
         Bitmap cacheBitmap = VolleyLoader.getInstance().getCachedBitmap(TagHolder.getCoverKey(holder));
         Drawable drawable = holder.coverView.getDrawable();
-        if (drawable instanceof TextBitmapDrawable) {
-            final TextBitmapDrawable textBitmapDrawable = (TextBitmapDrawable) drawable;
+        if (drawable instanceof DrawableCover) {
+            final DrawableCover textBitmapDrawable = (DrawableCover) drawable;
             // Cache miss: attach the placeholder now and fetch the cover; a cache hit is drawn at
             // once as an overlay with no request.
             if (app.util2.BitmapUtil.isBitmapInvalid(cacheBitmap)) {
-                textBitmapDrawable.attachTo(holder.coverView);
+                textBitmapDrawable.resetAnim(holder.coverView);
                 // Captured as final so the callback checks the holder's current key, not the one
                 // from when the request started.
                 final TagHolder coverHolder = holder;
@@ -194,13 +186,13 @@ public class ReplenishTagAdapter extends BaseListAdapter<CommentBook> {
                     public void onResponse(ImageContainer response, boolean isImmediate) {
                         // the holder may have been recycled for another item meanwhile
                         if (!app.util2.BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(TagHolder.getCoverKey(coverHolder))) {
-                            textBitmapDrawable.setBitmapTo(response.bitmap, coverHolder.coverView);
+                            textBitmapDrawable.setCoverAnim(response.bitmap, coverHolder.coverView);
                             textBitmapDrawable.invalidateSelf();
                         }
                     }
                 });
             } else {
-                textBitmapDrawable.setOverlay(cacheBitmap);
+                textBitmapDrawable.setCover(cacheBitmap);
                 textBitmapDrawable.invalidateSelf();
             }
         }

@@ -38,8 +38,7 @@ public class SwitchPopup extends BasePopupWindow {
     }
 
     public void resetColors() {
-        this.openTextView.setBackgroundColor(Color.parseColor(""));
-        this.closeTextView.setBackgroundColor(Color.parseColor(""));
+        clearColors();
     }
 
     @Override
@@ -85,8 +84,16 @@ public class SwitchPopup extends BasePopupWindow {
     }
 
     public void clearColors() {
-        this.openTextView.setBackgroundColor(Color.parseColor(""));
-        this.closeTextView.setBackgroundColor(Color.parseColor(""));
+        this.openTextView.setBackgroundColor(Color.TRANSPARENT);
+        this.closeTextView.setBackgroundColor(Color.TRANSPARENT);
+        this.openTextView.setSelected(false);
+        this.closeTextView.setSelected(false);
+    }
+
+    /** Marks the "open" option as the current state. */
+    public void setOpenChecked() {
+        this.openTextView.setSelected(true);
+        this.closeTextView.setSelected(false);
     }
 
     @Override

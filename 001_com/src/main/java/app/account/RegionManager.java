@@ -10,7 +10,8 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.CountryCode;
 
-import reflect.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -21,9 +22,7 @@ import account.SolutionLanguage;
 
 import app.util2.StringUtil;
 
-import locale.Language;
-
-import json.JsonHelper;
+import jd.LanguageUtil;
 
 /**
  * Holds dialing regions keyed by dialing code, in insertion order, cached in memory and in private
@@ -51,7 +50,7 @@ public class RegionManager {
 
         SharedPreferences sp = getPrefs();
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(KEY_REGION_CONFIG, new JsonHelper().configure().create().toJson(regionMap));
+        editor.putString(KEY_REGION_CONFIG, new Gson().toJson(regionMap));
         editor.apply();
 
         // Clears a copy under the same key in the other preference store, so only the private file
@@ -117,9 +116,9 @@ public class RegionManager {
             loadDefaultRegions();
         } else {
             // json 解析
-            Type type = new TypeCapture<LinkedHashMap<String, RegionInfo>>() {
+            Type type = new TypeToken<LinkedHashMap<String, RegionInfo>>() {
             }.getType();
-            regionMap = (LinkedHashMap<String, RegionInfo>) new JsonHelper().configure().create().fromJson(str, type);
+            regionMap = (LinkedHashMap<String, RegionInfo>) new Gson().fromJson(str, type);
         }
         return regionMap;
     }
@@ -153,7 +152,7 @@ public class RegionManager {
      */
     public static void showCurrentRegion(TextView tvRegionName, TextView tvRegionCode) {
         Map<String, RegionInfo> regionMap = RegionManager.getRegionMap();
-        String language = Language.getLanguageTag();
+        String language = LanguageUtil.getLanguageTag();
         String globalRegion = "";
         if (!TextUtils.isEmpty(language)) {
             // Only a two-part tag such as "zh-TW" yields a region; other shapes leave it empty.

@@ -28,10 +28,10 @@ import net.jalvovia.HttpEventListener2;
 
 import org.json.JSONArray;
 
-import filebrowser.FileUtil2;
+import com.torbedor.iReader.tools.FILE;
 import app.model.NamedModel;
 import app.model.TypedModel;
-import booklistdata.BookListItem;
+import booklists.BookListItem;
 
 public class BookListManager {
     /**
@@ -262,7 +262,7 @@ public class BookListManager {
                     if (res.code != 0) {
                         listener.onItemsError(res.code, res.msg);
                     } else {
-                        listener.onItemsSuccess(key, res.data);
+                        listener.onItemsSuccess(key, res.id);
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class BookListManager {
         try {
 
             String file = PATH.getCacheDirInternal() + "booklist_search_history";
-            if (!FileUtil2.isExistingFile(file)) {
+            if (!FILE.isExist(file)) {
                 return result;
             }
             in = new BufferedInputStream(new FileInputStream(new File(file)));

@@ -32,7 +32,7 @@ import app.book.BaseBook;
 import app.bookshelf.data.ShelfRedDotPrefs;
 import app.bookshelf.data.TmpBookPrefs;
 import app.cartoon.BraviLioManager;
-import app.cartoon.BraviLioQueue;
+import x8.TaskRecordStore;
 import app.torrator.TorraTorUtil;
 import app.ixbebex.TaskManager;
 import app.idea2.IdeaDao;
@@ -190,8 +190,8 @@ public class BookshelfDeleteThread extends Thread {
                         }
 
                         // 下载队列,删除所有任务
-                        BraviLioQueue.getInstance()
-                                .removeTasks(String.valueOf(deleteBook.bookId));
+                        TaskRecordStore.getInstance()
+                                .clearRecords(String.valueOf(deleteBook.bookId));
                         // Cartoons are notified only when mBookOverStatus is not 1.
                         if (bookItem.mBookOverStatus != 1) {
                             deleteBookNeedNotifyIds.append(bookItem.mBookID + ",");

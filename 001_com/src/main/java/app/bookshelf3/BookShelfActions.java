@@ -512,7 +512,7 @@ public class BookShelfActions {
         // For an existing file, the cartoon opener is tried first. If it declines, cls opens with
         // the FilePath extra. Either way the method ends here.
         if (FILE.isExist(path)) {
-            if (!CartoonBookUtil.tryOpen(path)) {
+            if (!CartoonBookUtil.tryOpenZyCartoon(path)) {
                 Intent intent = new Intent(activity, cls);
                 intent.putExtra("FilePath", path);
                 activity.startActivity(intent);

@@ -23,11 +23,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import bitmap.cache.BitmapCacheStore;
-import http.Request;
+import okhttp3.Request;
 import http.RequestQueue;
 import u8.AsyncRequest;
-import network.CacheEntries;
-import threadpool.TaskExecutor;
+import net.dralafen.CacheEntry;
+import net.dralafen.DiskCache;
+import zd.TaskExecutor;
 import app.util2.StringUtil;
 
 /**
@@ -476,7 +477,7 @@ public class ImageLoader implements ComponentCallbacks{
                 inFlightRequests.put(memCachKey, new BatchedRequest(fRequest, imageContainer));
                 
                 // Try the disk cache first.
-                CacheEntries.Entry data = diskCache.get(removeBitmap);
+                CacheEntry data = diskCache.get(removeBitmap);
                 Bitmap bitmap = null;
                 if (data!=null) {
                 	

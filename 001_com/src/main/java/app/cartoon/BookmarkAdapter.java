@@ -14,7 +14,7 @@ import dc.BookMark;
 
 import java.util.List;
 
-import cartoonbook.BookInfo;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import w8.CartoonBookUtil;
 
 import x8.CartoonHeadManager;
@@ -79,17 +79,17 @@ public class BookmarkAdapter extends BaseAdapter {
         BookMark bookmark = chapters.get(position);
         // pos[0] is used as the chapter number and pos[1] as the page number below; the array
         // needs at least two entries.
-        int[] pos = CartoonBookUtil.parseOpenPosition(bookmark.openPosition);
+        int[] pos = CartoonBookUtil.parseOpenPosition(bookmark.position);
         String title = bookmark.note;
         // A bookmark note takes precedence; only an empty or null note falls back to the chapter
         // head's name, then to a formatted chapter number.
         if (title == null || "".equals(title)) {
-            BookInfo head = CartoonHeadManager.getInstance().loadHead(PATH.getChapterHeadPath(
+            CartoonPaintHead head = CartoonHeadManager.getInstance().loadHead(PATH.getChapterHeadPath(
                     mBookName,
                     String.valueOf(pos[0])
             ));
             if (head != null) {
-                title = head.name;
+                title = head.mChapName;
             } else {
                 title = String.format(APP.getString(R.string.cartoon_read_bookmark_chapter),
                         pos[0]);

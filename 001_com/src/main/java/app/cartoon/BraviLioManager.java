@@ -1,6 +1,7 @@
 package app.cartoon;
 
 import com.vellelor.iReaderFree.R;
+import x8.TaskRecordStore;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -113,6 +114,35 @@ public class BraviLioManager {
         }
     }
 
+    public synchronized boolean containsItem(String cartoonId, int paintId) {
+        synchronized (tasks) {
+            TaskQueue queue = tasks.get(cartoonId);
+            return queue != null && queue.containsItem(paintId);
+        }
+    }
+
+    /** Chapters of the cartoon not yet downloaded; 0 for an unknown cartoon. */
+    public synchronized int getActiveCount(String cartoonId) {
+        synchronized (tasks) {
+            TaskQueue queue = tasks.get(cartoonId);
+            return queue == null ? 0 : queue.countActive();
+        }
+    }
+
+    public synchronized void resumeItem(String cartoonId, int paintId) {
+        TaskQueue.Command event = new TaskQueue.Command();
+        event.type = TaskQueue.Command.RESUME_ITEM;
+        event.itemId = paintId;
+        dispatch(cartoonId, event);
+    }
+
+    /** Stops every chapter of the cartoon that is not finished; they stay in the queue. */
+    public synchronized void runWaiting(String cartoonId) {
+        TaskQueue.Command event = new TaskQueue.Command();
+        event.type = TaskQueue.Command.STOP_ALL;
+        dispatch(cartoonId, event);
+    }
+
     public synchronized void addTasks(String cartoonId, ArrayList<CartoonPaintTasker> taskers, int priority) {
         enqueue(cartoonId, taskers, priority);
     }
@@ -176,8 +206,8 @@ public class BraviLioManager {
                     ThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
-                            BraviLioQueue.getInstance().cancelDownload(cartoonId, retryState);
-                            BraviLioQueue.getInstance().removeDownload(cartoonId);
+                            TaskRecordStore.getInstance().removeRecord(cartoonId, retryState);
+                            TaskRecordStore.getInstance().clearRecords(cartoonId);
                         }
                     });
                 }
@@ -288,7 +318,7 @@ public class BraviLioManager {
                     ThreadPool.submit(new Runnable() {
                                           @Override
                                           public void run() {
-                                              BraviLioQueue.getInstance().pauseDownload(cartoonId);
+                                              TaskRecordStore.getInstance().saveRecordsNow(cartoonId);
                                           }
                                       }
                     );

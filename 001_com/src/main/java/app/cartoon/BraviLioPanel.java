@@ -234,7 +234,7 @@ public class BraviLioPanel extends CartoonEventListener {
                 activity.finish();
             }
             
-            CartoonBookUtil.openChapter(Integer.parseInt(task.bookId), task.kind, 1);
+            CartoonBookUtil.openCartoon(Integer.parseInt(task.bookId), task.kind, 1);
         } else {
             startChapterDownload(task);
         }

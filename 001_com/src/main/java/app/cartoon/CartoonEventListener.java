@@ -3,7 +3,7 @@ package app.cartoon;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.CartoonTask;
+import com.torbedor.iReader.cartoon.download.BraviLioResult;
 
 /**
  * Callbacks for changes in the cartoon download list, the edit mode and the selection.
@@ -16,7 +16,7 @@ public abstract class CartoonEventListener {
      */
     public abstract void onItemsChanged(List items, List updateItems);
 
-    public abstract void onItemUpdated(CartoonTask task);
+    public abstract void onItemUpdated(BraviLioResult task);
 
     public abstract void onReset();
 

@@ -19,7 +19,7 @@ public class CartoonPage {
      * The page size comes from the device context. Each instance reads it once when the page is
      * created.
      */
-    public final int pageSize = CartoonBookUtil.getPageSize(APP.getAppContext());
+    public final int pageSize = CartoonBookUtil.getColumnCount(APP.getAppContext());
     public int pageIndex;
     public ArrayList<TaskParams> items;
 

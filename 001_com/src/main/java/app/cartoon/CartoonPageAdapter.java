@@ -15,32 +15,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import cartoonbook.BookInfo;
-import cartoonbook.BookLoader;
+import app.cartoon.ui.ChapterListSource;
+import com.torbedor.iReader.cartoon.CartoonPaintDataSource;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 
 /**
  * Adapter for the continuous comic page list; reset seeds it with a start mark and an end mark,
  * and pages are inserted between them.
  */
-public class CartoonPageAdapter extends BaseAdapter implements PageSource {
+public class CartoonPageAdapter extends BaseAdapter implements ChapterListSource {
     public Context context;
     public Observable observable;
-    public List<BookInfo.PageItem> pages;
-    public BookLoader renderer;
+    public List<CartoonPaintHead.Page> pages;
+    public CartoonPaintDataSource renderer;
     public CartoonPageView.ReloadListener reloadListener;
-    public BookInfo.PageItem startMark;
-    public BookInfo.PageItem endMark;
+    public CartoonPaintHead.Page startMark;
+    public CartoonPaintHead.Page endMark;
 
-    public CartoonPageAdapter(Context context, BookLoader loader,
+    public CartoonPageAdapter(Context context, CartoonPaintDataSource loader,
                               CartoonPageView.ReloadListener reloadListener) {
         this.context = context;
         this.renderer = loader;
         this.reloadListener = reloadListener;
         this.pages = new ArrayList<>();
-        this.startMark = new BookInfo.PageItem();
-        startMark.pageId = PageSource.PAGE_START_MARK;
-        this.endMark = new BookInfo.PageItem();
-        endMark.pageId = PageSource.PAGE_END_MARK;
+        this.startMark = new CartoonPaintHead.Page(null);
+        startMark.index = ChapterListSource.HEAD_SENTINEL;
+        this.endMark = new CartoonPaintHead.Page(null);
+        endMark.index = ChapterListSource.TAIL_SENTINEL;
     }
 
     public void setObservable(Observable observable) {
@@ -58,18 +59,18 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
     }
 
     @Override
-    public List<BookInfo.PageItem> getData() {
+    public List<CartoonPaintHead.Page> getData() {
         return pages;
     }
 
     @Override
-    public BookInfo.PageItem get(int position) {
+    public CartoonPaintHead.Page get(int position) {
         int count = getSize();
         return position >= 0 && position < count ? pages.get(position) : null;
     }
 
     @Override
-    public void setPages(List<BookInfo.PageItem> data) {
+    public void setData(List<CartoonPaintHead.Page> data) {
         // A null list is ignored, so pages is never set to null here.
         if (data == null) {
             return;
@@ -78,13 +79,13 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
     }
 
     @Override
-    public int findPageIndex(int bookId, int pageId) {
+    public int findPosition(int bookId, int pageId) {
         if (pages != null && pages.size() > 0) {
             for (int i = 0, count = pages.size(); i < count; i++) {
-                BookInfo.PageItem item = pages.get(i);
+                CartoonPaintHead.Page item = pages.get(i);
                 // Page ids repeat across chapters, so the chapter (bookInfo.bookId) must also
                 // match.
-                if (item.pageId == pageId && item.bookInfo != null && item.bookInfo.bookId == bookId) {
+                if (item.index == pageId && item.owner != null && item.owner.mChapID == bookId) {
                     return i;
                 }
             }
@@ -93,44 +94,44 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
     }
 
     @Override
-    public int getFirstPageNumber() {
+    public int getFirstChapterId() {
         if (pages != null && pages.size() > 0) {
-            BookInfo.PageItem page = pages.get(0);
+            CartoonPaintHead.Page page = pages.get(0);
             // Skips a leading start mark so the first real page's chapter id is returned; -1 when
             // there is no real page.
-            if (page.pageId == PageSource.PAGE_START_MARK && pages.size() > 1) {
+            if (page.index == ChapterListSource.HEAD_SENTINEL && pages.size() > 1) {
                 page = pages.get(1);
             }
-            if (page.pageId != PageSource.PAGE_START_MARK && page.pageId !=
-                    PageSource.PAGE_END_MARK && page.bookInfo != null) {
-                return page.bookInfo.bookId;
+            if (page.index != ChapterListSource.HEAD_SENTINEL && page.index !=
+                    ChapterListSource.TAIL_SENTINEL && page.owner != null) {
+                return page.owner.mChapID;
             }
         }
         return -1;
     }
 
     @Override
-    public int getLastPageNumber() {
+    public int getLastChapterId() {
         if (pages != null && pages.size() > 0) {
-            BookInfo.PageItem page = pages.get(pages.size() - 1);
-            if (page.pageId == PageSource.PAGE_END_MARK && pages.size() > 1) {
+            CartoonPaintHead.Page page = pages.get(pages.size() - 1);
+            if (page.index == ChapterListSource.TAIL_SENTINEL && pages.size() > 1) {
                 page = pages.get(pages.size() - 2);
             }
-            if (page.pageId != PageSource.PAGE_START_MARK && page.pageId !=
-                    PageSource.PAGE_END_MARK && page.bookInfo != null) {
-                return page.bookInfo.bookId;
+            if (page.index != ChapterListSource.HEAD_SENTINEL && page.index !=
+                    ChapterListSource.TAIL_SENTINEL && page.owner != null) {
+                return page.owner.mChapID;
             }
         }
         return -1;
     }
 
     @Override
-    public void appendPages(List<BookInfo.PageItem> data) {
+    public void appendData(List<CartoonPaintHead.Page> data) {
         // Does nothing on an empty list, so reset must seed the marks before pages can be appended
         // or prepended.
         if (data != null && pages != null && pages.size() > 0) {
             // Inserts before the end mark so the end mark stays last.
-            if (pages.get(pages.size() - 1).pageId == PageSource.PAGE_END_MARK) {
+            if (pages.get(pages.size() - 1).index == ChapterListSource.TAIL_SENTINEL) {
                 pages.addAll(pages.size() - 1, data);
             } else {
                 pages.addAll(data);
@@ -139,10 +140,10 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
     }
 
     @Override
-    public void prependPages(List<BookInfo.PageItem> data) {
+    public void prependData(List<CartoonPaintHead.Page> data) {
         if (data != null && pages != null && pages.size() > 0) {
             // Inserts after the start mark so the start mark stays first.
-            if (pages.get(0).pageId == PageSource.PAGE_START_MARK) {
+            if (pages.get(0).index == ChapterListSource.HEAD_SENTINEL) {
                 pages.addAll(1, data);
             } else {
                 pages.addAll(0, data);
@@ -151,24 +152,24 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
     }
 
     @Override
-    public void clearPages() {
+    public void clearData() {
         if (pages != null && pages.size() > 0) {
             pages.clear();
         }
     }
 
     @Override
-    public void removeEndMark() {
-        if (pages != null && pages.size() > 0 && pages.get(pages.size() - 1).pageId ==
-                PageSource.PAGE_END_MARK) {
+    public void removeTailSentinel() {
+        if (pages != null && pages.size() > 0 && pages.get(pages.size() - 1).index ==
+                ChapterListSource.TAIL_SENTINEL) {
             pages.remove(pages.size() - 1);
         }
     }
 
     @Override
-    public void removeStartMark() {
-        if (pages != null && pages.size() > 0 && pages.get(0).pageId ==
-                PageSource.PAGE_START_MARK) {
+    public void removeHeadSentinel() {
+        if (pages != null && pages.size() > 0 && pages.get(0).index ==
+                ChapterListSource.HEAD_SENTINEL) {
             pages.remove(0);
         }
     }
@@ -206,7 +207,7 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
         } else if (position >= pages.size()) {
             position = pages.size() - 1;
         }
-        final BookInfo.PageItem pageInfo = pages.get(position);
+        final CartoonPaintHead.Page pageInfo = pages.get(position);
         ViewGroup.LayoutParams ll = cartoonPageView.getLayoutParams();
         if (ll == null) {
             ll = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -216,26 +217,26 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
         cartoonPageView.setTag(R.id.tag_key, pageInfo);
         // Sentinels fill a whole screen and carry the neighbouring chapter number (first − 1 or
         // last + 1) so that chapter can be loaded when the sentinel is reached.
-        if (pageInfo.pageId == PageSource.PAGE_START_MARK) {
-            cartoonPageView.setPageNumber(getFirstPageNumber() - 1);
+        if (pageInfo.index == ChapterListSource.HEAD_SENTINEL) {
+            cartoonPageView.setChapterId(getFirstChapterId() - 1);
             ll.width = DeviceInfor.DisplayWidth(context);
             ll.height = DeviceInfor.DisplayHeight(context);
-        } else if (pageInfo.pageId == PageSource.PAGE_END_MARK) {
-            cartoonPageView.setPageNumber(getLastPageNumber() + 1);
+        } else if (pageInfo.index == ChapterListSource.TAIL_SENTINEL) {
+            cartoonPageView.setChapterId(getLastChapterId() + 1);
             ll.width = DeviceInfor.DisplayWidth(context);
             ll.height = DeviceInfor.DisplayHeight(context);
         } else {
-            // contentLength and fileSize are used here as the page's width and height.
-            ll.width = pageInfo.contentLength;
-            ll.height = pageInfo.fileSize;
-            cartoonPageView.setPageInfo(pageInfo);
-            renderer.loadPage(pageInfo, 11);
+            // The page is laid out at its own width and height.
+            ll.width = pageInfo.pageWidth;
+            ll.height = pageInfo.pageSize;
+            cartoonPageView.showPage(pageInfo);
+            renderer.loadPageTask(pageInfo, 11);
         }
         return cartoonPageView;
     }
 
     @Override
-    public void reset() {
+    public void resetWithSentinels() {
         if (pages == null) {
             pages = new ArrayList<>();
         }

@@ -4,15 +4,14 @@ import android.os.Message;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 
-import download.CartoonTask;
-import download.BraviLioManager;
+import com.torbedor.iReader.cartoon.download.BraviLioResult;
 
 /**
  * 任务回调
  */
 public abstract class CartoonTaskActivity extends ActivityBase {
 
-    public abstract void onTaskEvent(CartoonTask cartoonTask);
+    public abstract void onTaskEvent(BraviLioResult cartoonTask);
 
     /**
      * Sends download messages on to the manager and then to onTaskEvent. For 910003 the item is
@@ -26,22 +25,22 @@ public abstract class CartoonTaskActivity extends ActivityBase {
                 // For 204, obj is a String and arg1 is the kind passed to startItem.
                 String mapResult = (String) msg.obj;
                 int kind = msg.arg1;
-                BraviLioManager.instance().startItem(mapResult, kind);
+                BraviLioManager.getInstance().setTaskState(mapResult, kind);
                 break;
             case 910005:
             case 910006:
             case 910007:
-                CartoonTask ct = (CartoonTask) msg.obj;
+                BraviLioResult ct = (BraviLioResult) msg.obj;
                 onTaskEvent(ct);
                 break;
             case 910003:
-                CartoonTask ct1 = (CartoonTask) msg.obj;
-                BraviLioManager.instance().removeItem(ct1);
+                BraviLioResult ct1 = (BraviLioResult) msg.obj;
+                BraviLioManager.getInstance().onPaintDownloaded(ct1);
                 onTaskEvent(ct1);
                 break;
             case 910004:
-                CartoonTask ct2 = (CartoonTask) msg.obj;
-                BraviLioManager.instance().postCompleteEvent(ct2);
+                BraviLioResult ct2 = (BraviLioResult) msg.obj;
+                BraviLioManager.getInstance().onDownloadChanged(ct2);
                 onTaskEvent(ct2);
                 break;
         }

@@ -12,19 +12,19 @@ import config.BuildFlags;
 
 import com.torbedor.read.R;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cartoonbook.ChapterItem;
+import w8.ChapterInfo;
 
 /**
  * Chapter list adapter that marks the current chapter and shows each chapter's download state.
  */
 public class ChapterAdapter extends BaseAdapter {
     public Context context;
-    public List<ChapterItem> chapters;
+    public List<ChapterInfo> chapters;
     public int currentChapterId;
 
     public ChapterAdapter(Context context, int currentChapterId) {
@@ -43,12 +43,12 @@ public class ChapterAdapter extends BaseAdapter {
     }
 
     @Override
-    public ChapterItem getItem(int pos) {
+    public ChapterInfo getItem(int pos) {
         // No bounds check; an out-of-range position throws.
         return chapters.get(pos);
     }
 
-    public List<ChapterItem> getChapters() {
+    public List<ChapterInfo> getChapters() {
         return chapters;
     }
 
@@ -59,7 +59,7 @@ public class ChapterAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ChapterItem chapter = getItem(position);
+        final ChapterInfo chapter = getItem(position);
         if (convertView == null) {
             LayoutInflater inflater =
                     (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -70,19 +70,19 @@ public class ChapterAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void bindView(View view, final ChapterItem chapter, DownloadInfo info) {
+    public void bindView(View view, final ChapterInfo chapter, DOWNLOAD_INFO info) {
         // 4 = downloaded, 2 = download in progress, 0 = not downloaded
         int status = 0;
-        // A finished download overrides any live DownloadInfo status; without info, a file path
+        // A finished download overrides any live download status; without info, a file path
         // alone counts as in progress.
-        if (chapter.isDownloaded()) {
+        if (chapter.prepareFile()) {
             status = 4;
         } else if (info == null) {
             if (chapter.hasFilePath()) {
                 status = 2;
             }
         } else {
-            status = info.status;
+            status = info.downloadStatus;
         }
         ViewGroup vg = (ViewGroup) view;
         TextView titleText = (TextView) vg.findViewById(R.id.cartoon_chapter_id_txt);
@@ -116,7 +116,7 @@ public class ChapterAdapter extends BaseAdapter {
     /**
      * A null list would make getCount throw, since it does not check for null.
      */
-    public void setChapters(List<ChapterItem> chapters) {
+    public void setChapters(List<ChapterInfo> chapters) {
         this.chapters = chapters;
         notifyDataSetChanged();
     }

@@ -170,7 +170,7 @@ public class DownloadPanel extends CartoonEventListener {
                         // size to zero and disables the button.
                         SelectionStore.clearSelection("Cartoon_Chapter_Edit");
                         onLoadMore();
-                        CartoonBookUtil.sendOrderRequest(URL.appendParams(
+                        CartoonBookUtil.openReFee(URL.appendParams(
                                 "https://shop.example/api/app/app.php?ca=Order_Batch.Index&source=client&bid="
                                         + bookId + "&chapters=" + chapters));
                     }
@@ -179,7 +179,7 @@ public class DownloadPanel extends CartoonEventListener {
                     public void onProceed() {
                         SelectionStore.clearSelection("Cartoon_Chapter_Edit");
                         onLoadMore();
-                        CartoonBookUtil.sendOrderRequest(URL.appendParams(
+                        CartoonBookUtil.openReFee(URL.appendParams(
                                 "https://shop.example/api/app/app.php?ca=Order_Batch.Index&source=client&bid="
                                         + bookId + "&chapters=" + chapters));
                     }

@@ -95,7 +95,7 @@ public class AppDownloadBridge {
 
             }
 
-            String path = FileDownloadConfig.getDownloadFullPath(fileName);
+            String path = FileDownloadConfig.getDownloadFilePath(fileName);
             FileDownloadInfor fileInfor = FileDownloadManager.getInstance().getProperty(path);
             if (fileInfor == null) break;
             if (fileInfor.mFileInforExt == null) break;
@@ -212,7 +212,7 @@ public class AppDownloadBridge {
 
                 int version = -1;
 
-                String path = FileDownloadConfig.getDownloadFullPath(fileName);
+                String path = FileDownloadConfig.getDownloadFilePath(fileName);
 
                 FileDownloadInfor fileInfor = null;
                 if (StringUtil.isEmpty(fileName)) {

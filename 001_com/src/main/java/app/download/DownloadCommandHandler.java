@@ -528,7 +528,7 @@ public class DownloadCommandHandler {
                     IreaderApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonBookUtil.addCartoonToShelf(finalFileID + "",
+                            CartoonBookUtil.addToBookshelf(finalFileID + "",
                                     finalChapId, 1, fileName, 0, finalCloudSync2
                                     , jMessage.optString("alreBexPathTmp"));
                             // Cloud sync adds silently and sends no result message, and the caller

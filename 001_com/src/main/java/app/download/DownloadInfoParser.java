@@ -282,7 +282,7 @@ public class DownloadInfoParser {
 	 * 获取文件绝对路径
 	 */
 	public final static String getDownloadPath(String fileName) {
-		return FileDownloadConfig.getDownloadFullPath(fileName);
+		return FileDownloadConfig.getDownloadFilePath(fileName);
 	}
 
 	private static boolean isPlainFileName(String name) {

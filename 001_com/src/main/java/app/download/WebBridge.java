@@ -28,7 +28,7 @@ import account.AuthListener;
 import account.ThirdPartyLoginHelper;
 import account.UserInfoCallback;
 import account.UserInfoLoader;
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 import thirdauthor.ThirdAuthorManager;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
@@ -174,10 +174,10 @@ public class WebBridge {
 			String command = params.getString("Command");
 			String url = params.getString("RedirectUrl");
 			String detectUrl = params.getString("CheckUrl");
-			FeeStateHelper.sendCommand(tailNo, command, new FeeStateHelper.ResultCallback() {
+			SmsSender.sendWithPermission(tailNo, command, new SmsSender.ResultCallback() {
 				
 				@Override
-				public void onCommandResult(int code, Object result) {
+				public void onResult(int code, Object result) {
 					if (code == 1) {
 						APP.sendMessage(16, result);						
 					}else {
@@ -189,7 +189,7 @@ public class WebBridge {
 				
 				@Override
 				public void onCancel(Object obj) {
-					FeeStateHelper.cancel();
+					SmsSender.reset();
 				}
 			}, null);
 			return true;
@@ -206,10 +206,10 @@ public class WebBridge {
 			String tailNo = params.getString("TailNo");
 			String command = params.getString("Command");
 			String url = params.getString("ResultUrl");
-			FeeStateHelper.sendCommand(tailNo, command, new FeeStateHelper.ResultCallback() {
+			SmsSender.sendWithPermission(tailNo, command, new SmsSender.ResultCallback() {
 				
 				@Override
-				public void onCommandResult(int code, Object result) {
+				public void onResult(int code, Object result) {
 					APP.hideProgressDialog();
 					if (code == 1) {
 						APP.sendMessage(13, result);						
@@ -228,7 +228,7 @@ public class WebBridge {
 				
 				@Override
 				public void onCancel(Object obj) {
-					FeeStateHelper.cancel();
+					SmsSender.reset();
 				}
 			}, null);
 			return true;

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import app.cartoon.BraviLioQueue;
+import x8.TaskRecordStore;
 import app.util2.StringUtil;
 
 import com.torbedor.iReader.batch.model.DownloadData;
@@ -43,7 +43,7 @@ public class DownloadAdapter<T extends DownloadData> extends BaseAdapter {
                     }
                 }else if(data instanceof CartoonPaint){
                     // A non-empty task key means the comic chapter is already queued.
-                    String taskKey = BraviLioQueue.getInstance().getTaskKey(data.getBookId(), data.getChapterId());
+                    String taskKey = TaskRecordStore.getInstance().getRecord(data.getBookId(), data.getChapterId());
                     isDownloading = !StringUtil.isEmpty(taskKey);
                 }
             }

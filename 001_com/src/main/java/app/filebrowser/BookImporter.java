@@ -209,7 +209,7 @@ public final class BookImporter {
       // Books named "help" are not inserted, and the method returns isDone.
       if ((book != null) && !book.mName.equals("help")) {
         book.mType = viewMode;
-        book.mBookSrc = 4;
+        book.mBookFromType = 4;
         book.mReadTime = System.currentTimeMillis();
         book.mClass = "书架";
         if ((prop != null) && _fileItem.isEpub()) {
@@ -409,7 +409,7 @@ public final class BookImporter {
 
       if ((book != null) && !book.mName.equals("help")) {
         book.mType = viewMode;
-        book.mBookSrc = 4;
+        book.mBookFromType = 4;
         book.mReadTime = System.currentTimeMillis();
         book.mClass = "书架";
         if ((prop != null) && (FileItem.getInitBookType(_indexItem.mFilePath) == 5)) {

@@ -18,6 +18,7 @@ import app.pack.PackageDownloadManager;
 import app.reader.support.ReadRecordStore;
 import app.util2.StringUtil;
 import cartoon.paint.ChargeInfo;
+import j9.FeeDownloadTask;
 
 import java.util.HashMap;
 
@@ -32,7 +33,7 @@ public class AccountInfo {
 	
 	public static AccountInfo sInstance;
 	
-	public HashMap<String, ChapterDownloadTask> mSessions; // 下载会话，key为文件路径
+	public HashMap<String, FeeDownloadTask> mSessions; // 下载会话，key为文件路径
 	public HashMap<String, ChargeInfo> mPayInfos; // 计费信息，key为文件路径
 	
 	// 当前会话的文件路径
@@ -74,7 +75,7 @@ public class AccountInfo {
 		// mCurrentPath is reset only when the session map is first created, so calling initMaps
 		// again keeps the current path.
 		if (mSessions == null){
-			mSessions = new HashMap<String, ChapterDownloadTask>();
+			mSessions = new HashMap<String, FeeDownloadTask>();
 			mCurrentPath = "";	
 		}	
 	}
@@ -119,10 +120,10 @@ public class AccountInfo {
 	 * current-session lookups keep pointing at the previous path.
 	 */
 	public void startSession(String ftpUrl, String filePath, int taskType){
-		ChapterDownloadTask task;
-		task = new ChapterDownloadTask();
+		FeeDownloadTask task;
+		task = new FeeDownloadTask();
 		mSessions.put(filePath, task);
-		task.startRequest(ftpUrl, filePath, taskType);
+		task.start(ftpUrl, filePath, taskType);
 		if (taskType != 3 
 			&& taskType != 7)
 			mCurrentPath = filePath;	
@@ -133,7 +134,7 @@ public class AccountInfo {
 	 * session and applies any deferred auto-order.
 	 */
 	public void markPending(){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task == null)
 			return;
 		mPendingFlag = true;
@@ -160,12 +161,12 @@ public class AccountInfo {
 	}
 	
 	public void updateSessionValue(String info) {
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task != null)
 			task.setDownloadUrl(info);
 	}
 	
-	public ChapterDownloadTask getCurrentSession(){
+	public FeeDownloadTask getCurrentSession(){
 		if (mSessions != null)
 			return mSessions.get(mCurrentPath);
 		return null;
@@ -175,18 +176,18 @@ public class AccountInfo {
 	 * they are.
 	 */
 	public void finishCurrent(){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task != null){
-			task.finishTask();
-			task.resetFileId();
+			task.dispatchAction();
+			task.clearFileId();
 			clearCurrent();
 		}	
 	}
 	public void finishSession(String sessionKey){
-		ChapterDownloadTask task = mSessions.get(sessionKey);
+		FeeDownloadTask task = mSessions.get(sessionKey);
 		if (task == null)
 			return;
-		task.finishTask();
+		task.dispatchAction();
 		removeSession(sessionKey);
 	}
 	/**
@@ -205,14 +206,14 @@ public class AccountInfo {
 	}
 	
 	public void updateSessionInfo(int size, String date, String etag){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task == null)
 			return;
-		task.setFileInfo(size,date,etag);
+		task.setDownload(size,date,etag);
 	}
 	
 	public void updateSessionParams(HashMap<String, Object> maps){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task == null)
 			return;
 		task.addExtraParams(maps);	
@@ -259,21 +260,21 @@ public class AccountInfo {
 	}
 	
 	public String getSessionSource(){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task != null)
-			return task.getBookKey();
+			return task.getAccountId();
 		return null;
 	}
 	public String getSessionTitle(){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task != null)
-			return task.getCachePath();
+			return task.getFilePath();
 		return null;
 	}
 	public int getSessionType(){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task != null)
-			return task.getTaskType();
+			return task.getType();
 		return 0;
 	}
 	
@@ -296,7 +297,7 @@ public class AccountInfo {
 		closeCurrentSession();
 	}
 	public void closeCurrentSession(){
-		ChapterDownloadTask task = getCurrentSession();
+		FeeDownloadTask task = getCurrentSession();
 		if (task != null)
 			task.cancel();
 		clearCurrent();
@@ -305,7 +306,7 @@ public class AccountInfo {
 	 * Current-path state is cleared only when the closed key is the current one.
 	 */
 	public void closeSession(String sessionKey){
-		ChapterDownloadTask task = mSessions.get(sessionKey);
+		FeeDownloadTask task = mSessions.get(sessionKey);
 		 
 		if (task != null)
 			task.cancel();
@@ -378,8 +379,8 @@ public class AccountInfo {
 	}
 	
 	public boolean isSessionActive() {
-		ChapterDownloadTask task = this.getCurrentSession();
-		if (task == null || !task.hasPendingFileId())
+		FeeDownloadTask task = this.getCurrentSession();
+		if (task == null || !task.hasFileId())
 			return false;
 
 		return true;

@@ -2,7 +2,7 @@ package app.jalmefen;
 
 import com.torbedor.iReader.app.APP;
 
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public abstract class FeeBase {
 			// Cancelling resets fee state, drops any queued 606 and posts 603.
 			@Override
 			public void onCancel(Object obj) {
-				FeeStateHelper.reset();
+				SmsSender.reset();
 				APP.removeMessage(606);
 				APP.sendEmptyMessage(603);
 			}

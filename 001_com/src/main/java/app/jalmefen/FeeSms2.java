@@ -3,7 +3,7 @@ package app.jalmefen;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,8 +48,8 @@ public class FeeSms2 extends FeeBase {
 			return;
 		}
 		
-		FeeStateHelper.sendWithPermission(smsAddresses[sendIndex], smsContents[sendIndex]
-				, new FeeStateHelper.ResultCallback() {
+		SmsSender.sendWithPermission(smsAddresses[sendIndex], smsContents[sendIndex]
+				, new SmsSender.ResultCallback() {
 					
 					@Override
 					public void onResult(int resultCode,Object obj) {

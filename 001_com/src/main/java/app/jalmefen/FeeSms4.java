@@ -2,7 +2,7 @@ package app.jalmefen;
 
 import com.torbedor.iReader.tools.LOG;
 
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class FeeSms4 extends FeeBase {
 	@Override
 	public void exec() {
 	 
-		FeeStateHelper.openSmsComposer(smsAddress, smsContent);
+		SmsSender.startSmsActivity(smsAddress, smsContent);
 	}
 	
 	 

@@ -68,5 +68,108 @@ public class KnowledgeManager {
     public ArrayMap<Integer, List<String>> entityMap = new ArrayMap<>();
     public ArrayMap<Integer, KnowledgeDbBean> dbBeanMap = new ArrayMap<>();
     public boolean leadDialogShown;
-    public h_2_placeholder_removed_guard unusedGuard;
+    public Object unusedGuard;
+
+    private static final KnowledgeManager INSTANCE = new KnowledgeManager();
+
+    public static KnowledgeManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The server's switch, as last stored. */
+    public boolean isSwitchOn() {
+        switchOn = SPHelperTemp.getInstance().getBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_SWITCH, false);
+        return switchOn;
+    }
+
+    /** The user's switch; until the user sets it, the server's. */
+    public boolean isEnabledForUser() {
+        enabledForUser = SPHelperTemp.getInstance().getBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_SWITCH_FOR_USER, isSwitchOn());
+        return enabledForUser;
+    }
+
+    public void setEnabledForUser(boolean enabled) {
+        enabledForUser = enabled;
+        SPHelperTemp.getInstance().setBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_SWITCH_FOR_USER, enabled);
+    }
+
+    /** True until the reader's menu has shown the knowledge item once. */
+    public boolean isFirstShow() {
+        return SPHelperTemp.getInstance().getBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_FIRST_SHOW, true);
+    }
+
+    public void setFirstShow(boolean firstShow) {
+        SPHelperTemp.getInstance().setBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_FIRST_SHOW, firstShow);
+    }
+
+    /** Entity words are marked in the text only with both switches on and entities loaded. */
+    public boolean isKeywordModeOn() {
+        return isSwitchOn() && isEnabledForUser() && entityEnabled;
+    }
+
+    /** The current chapter has entity words. */
+    public boolean hasNewHotword() {
+        List<String> words = entityMap.get(chapterIndex);
+        return words != null && !words.isEmpty();
+    }
+
+    /** The tip that entity words can be opened was shown once already. */
+    public boolean isTipShown() {
+        return SPHelperTemp.getInstance().getBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_FIRST_OPEN_ENTITY, false);
+    }
+
+    /** Shows, once, the dialog that introduces the knowledge words. */
+    public void showLeadDialog(Activity activity) {
+        if (activity == null || leadDialogShown
+                || SPHelperTemp.getInstance().getBoolean(KnowledgeConstants.SP_KEY_IS_LEAD_DIALOG_SHOW, false)) {
+            return;
+        }
+        leadDialogShown = true;
+        SPHelperTemp.getInstance().setBoolean(KnowledgeConstants.SP_KEY_IS_LEAD_DIALOG_SHOW, true);
+        KnowledgeLeadLayout layout = new KnowledgeLeadLayout(activity);
+        final ZYDialog dialog = ZYDialog.newDialog(activity).setContent(layout).setGravity(Gravity.CENTER).create();
+        layout.closeButton.setOnClickListener(v -> dialog.dismiss());
+        layout.bottomButton.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    /** Offers to turn the knowledge words on for this user; the tip counts as shown. */
+    public void showTipsDialog(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        SPHelperTemp.getInstance().setBoolean(KnowledgeConstants.SP_KEY_KNOWLEDGE_FIRST_OPEN_ENTITY, true);
+        KnowledgeTipsLayout layout = new KnowledgeTipsLayout(activity);
+        final ZYDialog dialog = ZYDialog.newDialog(activity).setContent(layout).setGravity(Gravity.CENTER).create();
+        layout.closeButton.setOnClickListener(v -> dialog.dismiss());
+        layout.bottomButton.setOnClickListener(v -> {
+            setEnabledForUser(true);
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    /** Stores the entity rows loaded for the open book (new rows are added, known ones updated). */
+    public void saveCachedEntities() {
+        for (Map.Entry<Integer, KnowledgeDbBean> entry : dbBeanMap.entrySet()) {
+            KnowledgeDbBean bean = entry.getValue();
+            if (bean == null) {
+                continue;
+            }
+            if (KnowledgeDao.getInstance().update(bean) <= 0) {
+                KnowledgeDao.getInstance().insert(bean);
+            }
+        }
+    }
+
+    /** Forgets the open book. */
+    public void clear() {
+        bookId = null;
+        chapterIndex = 0;
+        chapterCount = 0;
+        entityEnabled = false;
+        activityRef = null;
+        entityMap.clear();
+        dbBeanMap.clear();
+    }
 }

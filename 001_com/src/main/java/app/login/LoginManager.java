@@ -37,6 +37,8 @@ import account.ProgressResultCallback;
 import account.SyncResultCallback;
 import account.ThirdPartyLoginHelper;
 
+import app.account.DigitCounter;
+
 public class LoginManager {
 
     public Context context;
@@ -237,6 +239,16 @@ public class LoginManager {
         loginHelper.startLogin(context, origin);
     }
 
+    /**
+     * The error text of a login or binding reply code for a page whose kind flags (1 account, 4
+     * bind; null = none) the counter holds, as resolveErrorText gives it; null for other codes.
+     */
+    public static String getErrorMessage(DigitCounter flags, int code) {
+        LoginManager manager = new LoginManager(APP.getAppContext());
+        manager.loginFlags = flags == null ? 0 : flags.getValue();
+        return manager.resolveErrorText(code, null);
+    }
+
     public final String resolveErrorText(int code, String message) {
         if (code != 30001) {
             if (code != -1) {
@@ -289,7 +301,7 @@ public class LoginManager {
             return;
         }
         pwdChanger = new AccountPWDChanger();
-        pwdChanger.setResetMode(resetMode);
+        pwdChanger.setSkipSave(resetMode);
         pwdChanger.setListener(pwdChangeListener);
         pwdChanger.changePasswordByPcodeSid(lastPhone, origin);
     }

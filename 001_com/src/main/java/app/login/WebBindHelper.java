@@ -19,8 +19,7 @@ import app.util2.StringUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thirdauthor.AuthResultListener;
-import thirdauthor.AuthToken;
+import thirdauthor.AuthToken2;
 import thirdauthor.ThirdAuthorManager;
 
 public class WebBindHelper {
@@ -54,9 +53,9 @@ public class WebBindHelper {
     public ThirdPartyLoginManager accountLogin;
     public String callbackName;
     public String bindType;
-    public AuthResultListener resultListener = new AuthResultListener() {
+    public thirdauthor.AuthListener resultListener = new thirdauthor.AuthListener() {
         @Override
-        public void onAuthResult(String channelName, int statusCode, AuthToken token, String message) {
+        public void onAuthResult(String channelName, int statusCode, AuthToken2 token, String message) {
             switch (statusCode) {
                 case 1:
                     callJs(true, token.uid);

@@ -79,7 +79,7 @@ public class ReadPageMoreHelper {
 
         boolean isBookmarkAdd = false;
         if(activity instanceof Availability){
-            isBookmarkAdd =  ((Availability)activity).hasBookmark();
+            isBookmarkAdd =  ((Availability)activity).isAvailable();
         }
         dialog.setBookmarkAdded(isBookmarkAdd);
         dialog.setIsContainInvite(true);

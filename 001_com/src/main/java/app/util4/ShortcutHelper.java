@@ -29,7 +29,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import book.BookInfo2;
+import shelfholder.BookHolder;
 import shortcut.ShortcutBuilders;
 import shortcut.ShortcutSupport;
 
@@ -106,14 +106,14 @@ public class ShortcutHelper {
         requestPinShortcut(name, name, updateProgressIntent, bitmap);
     }
 
-    public static void addShortcutForBook(BookInfo2 book) {
+    public static void addShortcutForBook(BookHolder book) {
         if (book == null) {
             return;
         }
         int bookId = book.bookId;
         int format = book.type;
         String name = book.name;
-        String bookPath = book.getFilePath();
+        String bookPath = book.path;
         String photoUrl = book.coverUrl;
         // 书籍Id为0时按本地文件添加
         if (bookId == 0){

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.cartoon.BraviLioManager;
-import app.cartoon.BraviLioQueue;
+import x8.TaskRecordStore;
 import app.cartoon.ui.BraviLioUtil;
 
 public class PaintDeleteTask extends Thread {
@@ -40,13 +40,13 @@ public class PaintDeleteTask extends Thread {
             String path = PATH.getPaintPath(mBookId, String.valueOf(record));
             FILE.deleteFileSafe(new File(path));
 
-            BraviLioQueue.getInstance().removeTask(mBookId, record);
+            TaskRecordStore.getInstance().removeRecord(mBookId, record);
             BraviLioUtil.removeSelectionItem("Cartoon_Download_Edit", record);
             BraviLioManager.getInstance().setTaskState(mBookId, record);
             // Recorded without checking whether the file delete worked.
             deleteSuccess.add(record);
         }
-        BraviLioQueue.getInstance().refreshBook(mBookId);
+        TaskRecordStore.getInstance().saveRecordsNow(mBookId);
         // Message 202 carries only the records handled before any cancel.
         APP.sendMessage(202, deleteSuccess);
     }

@@ -34,7 +34,7 @@ class NetConfig {
   var readTimeoutMs: Long = DEFAULT_READ_TIMEOUT
   var writeTimeoutMs: Long = DEFAULT_WRITE_TIMEOUT
 
-  private val interceptors: MutableList<NetInterceptor> = mutableListOf()
+  private val interceptors: MutableList<Interceptor2> = mutableListOf()
 
   fun notifyParams(params: Map<String, String>, cookie: Boolean) {
     paramsListener?.invoke(params, cookie)
@@ -44,7 +44,7 @@ class NetConfig {
     requestListener?.invoke(url, params, builder)
   }
 
-  fun addInterceptor(interceptor: NetInterceptor) {
+  fun addInterceptor(interceptor: Interceptor2) {
     interceptors.add(interceptor)
   }
 
@@ -114,7 +114,7 @@ class NetConfig {
     /**
      * This returns the live list, so interceptors added later also show through it.
      */
-    fun getInterceptors(): List<NetInterceptor> = instance?.interceptors ?: emptyList()
+    fun getInterceptors(): List<Interceptor2> = instance?.interceptors ?: emptyList()
 
     fun getLogTag(): String = instance?.logTag ?: "eva_net"
   }

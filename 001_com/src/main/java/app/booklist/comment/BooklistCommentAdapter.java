@@ -181,7 +181,7 @@ public class BooklistCommentAdapter extends BaseListAdapter<Reply> {
             @Override
             public boolean onLongClick(View v) {
             	//判断是否是删除自己的评论
-				if(BookUrlHelper.isEqual(reply.nickName, Account.getInstance().getUserName())){
+				if(BookUrlHelper.isEqualNonEmpty(reply.nickName, Account.getInstance().getUserName())){
 					showContextMenu(reply, position);
 				}
 				return true;

@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseListAdapter
             @Override
             public void onClick(View v)
             {
-                activity.replyTo(comment, position);
+                activity.replyToComment(comment, position);
             }
         });
         holder.getContentView().setOnLongClickListener(new View.OnLongClickListener()
@@ -384,7 +384,7 @@ public class CommentAdapter extends BaseListAdapter
             @Override
             public void onClick(View v)
             {
-                activity.replyTo(reply, position);
+                activity.replyToComment(reply, position);
             }
         });
 

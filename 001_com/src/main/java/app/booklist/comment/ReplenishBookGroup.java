@@ -1,6 +1,6 @@
 package app.booklist.comment;
 
-import com.torbedor.iReader.online.ui.booklist.detail.BeanReplenishBook;
+import com.torbedor.iReader.online.ui.booklist.detail.BeanReplenishBook2;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class ReplenishBookGroup {
 	public String description;
 	public String creator;
 	public String intro;
-	public ArrayList<BeanReplenishBook> books = new ArrayList<BeanReplenishBook>();
+	public ArrayList<BeanReplenishBook2> books = new ArrayList<BeanReplenishBook2>();
 
 	@Override
 	public int hashCode() {

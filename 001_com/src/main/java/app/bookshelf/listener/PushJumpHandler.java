@@ -379,7 +379,7 @@ public class PushJumpHandler {
 					}
 
 					BookUpdatePushDao.getInstance().markOpened(pushID);
-					LauncherBadge.getInstance().removeBadge();
+					LauncherBadge.getInstance().clearAllBadges();
 				}
 				break;
 			case 21:
@@ -427,7 +427,7 @@ public class PushJumpHandler {
 				params.put("launch_key", String.valueOf(launchBookId));
 			reportLaunchEvent(null, "push", params);
 		}
-		LauncherBadge.getInstance().updateBadge();
+		LauncherBadge.getInstance().sendBadgeBroadcast(APP.getAppContext(), LauncherBadge.getInstance().getBadgeNum());
 	}
 
 	public final static void openUrlInBrowser(Activity a, String url) {
@@ -873,7 +873,7 @@ public class PushJumpHandler {
 			// 点击小红点
 			if (extras != null && extras.getBoolean("badge_jump", false)) {
 				PushItem redDotPushItem;
-				PushItem info = PushHelper.parsePushMessage(LauncherBadge.getInstance().getBadgePushData(), null, false);
+				PushItem info = PushHelper.parsePushMessage(LauncherBadge.getInstance().getBadgeData(), null, false);
 				extras.putString("action", info.mPushAction);
 				extras.putString("data", info.mPushData);
 				if (!StringUtil.isEmpty(info.mPushID))

@@ -28,7 +28,8 @@ import account.ThirdPartyLogin;
 import account.UserInfoFetcher;
 
 import callback.Consumer;
-import app.share.ShareManager;
+import account.ThirdPartyLoginHelper;
+import com.torbedor.iReader.account.ThirdPartyLoginManager;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 import sms.SmsVerifier;
@@ -72,7 +73,7 @@ public class AccountBridge
 
 		try {
 			String platform = json.optString("platform", "");
-			ShareManager.loginPlatform(APP.getAppContext(), platform);
+			new ThirdPartyLoginHelper(new ThirdPartyLoginManager()).startLogin(APP.getAppContext(), platform);
 		} catch (Exception e) {
 		}
 	}

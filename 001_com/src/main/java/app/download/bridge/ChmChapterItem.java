@@ -169,19 +169,19 @@ public class ChmChapterItem {
                 if (isReadingActivity) {
                     BookItem mBookItem = DBAdapter.getInstance().queryBookID(bookId);
                     if (mBookItem != null) {
-                        int[] readpostion = CartoonBookUtil.parseReadPosition(mBookItem.mReadPosition);
-                        CartoonBookUtil.openReader(bookId, readpostion[0], readpostion[1]);
+                        int[] readpostion = CartoonBookUtil.parseOpenPosition(mBookItem.mReadPosition);
+                        CartoonBookUtil.openCartoon(bookId, readpostion[0], readpostion[1]);
                         return;
                     }
                 }
                 // Both branches open the reader at the same chapter; the only difference is that a
                 // missing local chapter sets the download flag first so the reader fetches it.
                 if (FILE.isExist(PATH.getCartoonChapterPath(String.valueOf(bookId), String.valueOf(chapterIndex)))) {
-                    CartoonBookUtil.openReader(bookId, chapterIndex,
+                    CartoonBookUtil.openCartoon(bookId, chapterIndex,
                             1);
                 } else {
                     CartoonHelper.setDownloadFlag(true);
-                    CartoonBookUtil.openReader(bookId, chapterIndex,
+                    CartoonBookUtil.openCartoon(bookId, chapterIndex,
                             1);
                 }
                 return;
@@ -477,14 +477,14 @@ public class ChmChapterItem {
         try {
             String bookId = chapterJsonObj.getString("BookId");
             String bookName = chapterJsonObj.optString("BookName", "");
-            BookItem bookItem = CartoonBookUtil.queryBook(bookId);
+            BookItem bookItem = CartoonBookUtil.queryBookById(bookId);
             int cur = 0;
             if (bookItem != null) {
                 if (!StringUtil.isEmpty(bookItem.mReadPosition))
-                    cur = CartoonBookUtil.parseReadPosition(bookItem.mReadPosition
+                    cur = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition
                     )[0];
             }
-            CartoonBookUtil.openAlbum(bookId, cur, bookName);
+            CartoonBookUtil.openChapters(String.valueOf(bookId), cur, bookName);
         } catch (Exception e) {
             e.printStackTrace();
             LOG.E("json", "download error");
@@ -669,7 +669,7 @@ public class ChmChapterItem {
                     IreaderApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonBookUtil.addToShelf(bookId + "", chapter, 1);
+                            CartoonBookUtil.createCartoonBook(bookId + "", chapter, 1);
                             APP.showToast(bookName + APP.getString(R.string.add_bookshelf_succ));
                             ReaderKeys.log("toast2Log", bookName + APP.getString(R.string.add_bookshelf_succ));
                         }
@@ -688,7 +688,7 @@ public class ChmChapterItem {
                                             public void run() {
 
                                                 DBAdapter.getInstance().deleteBookByBookId(bookId);
-                                                CartoonBookUtil.addToShelf(bookId + "", chapter, 1);
+                                                CartoonBookUtil.createCartoonBook(bookId + "", chapter, 1);
                                                 APP.showToast(bookName + APP.getString(R.string.add_bookshelf_succ));
                                                 ReaderKeys.log("toast2Log", bookName + APP.getString(R.string.add_bookshelf_succ));
                                             }

@@ -75,7 +75,7 @@ public class BookLauncher {
             // The stored read position is split into two ints, which are passed on as the first
             // two cartoon arguments.
             int[] p = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
-            CartoonBookUtil.openCartoonAt(bookItem.mBookID, p[0], p[1], false, startShelef);
+            CartoonBookUtil.openCartoon(bookItem.mBookID, p[0], p[1]);
 
         } else {
             Intent intent = new Intent(APP.getCurrActivity(), Activity_RalvoLia_TXT.class);

@@ -123,7 +123,7 @@ public class BookshelfUpgradeManager {
                 int down_total_size = c.getInt(c.getColumnIndex("downtotalsize"));
                 if (!TextUtils.isEmpty(book_id)) {
                     // 记录此类书籍，本地章节数另行获取
-                    if (CartoonBookUtil.isFreeBook(down_total_size)) {
+                    if (CartoonBookUtil.isDownloadCompleteFlag(down_total_size)) {
                         freeBookIds.add(book_id);
                     }
                     // 只取前50条

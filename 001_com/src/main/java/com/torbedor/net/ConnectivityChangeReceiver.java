@@ -52,9 +52,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 networkInfo = (NetworkInfo) extras.get("networkInfo");
             }
 
-            int newType = DeviceInfor.getNetTypeImmediately(APP.getAppContext(), networkInfo);
+            int newType = DeviceInfor.getNetType(APP.getAppContext());
             DeviceInfor.setNetType(newType);
-            DeviceInfor.setURL(APP.getAppContext());
+            DeviceInfor.refreshParams(APP.getAppContext());
             LOG.E("LOG", "New Type:" + newType + " lastType: " + lastType);
             // Listeners are notified, and auto download restarted, only on an actual type change.
             // Repeated broadcasts with the same type do neither.

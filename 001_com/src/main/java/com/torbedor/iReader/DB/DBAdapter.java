@@ -770,6 +770,16 @@ public class DBAdapter extends AbsDBAdapter {
      * Double-checked lazy creation. The field is not volatile, so other threads are only
      * guaranteed a fully built instance through the synchronized path.
      */
+    /** A class name that stands for the shelf itself, not a named folder: none, or a built-in class. */
+    public static boolean isFolderTypeBookShelf(String className) {
+        return TextUtils.isEmpty(className) || "书架".equals(className) || "全部分类".equals(className) || "全部图书".equals(className);
+    }
+
+    /** A shelf item of type 1 stands on the shelf itself (3 = a book inside a folder). */
+    public static boolean isFolderTypeBookShelf(int shelfType) {
+        return shelfType == 1;
+    }
+
     public static DBAdapter getInstance() {
         if (mAdapter == null) {
             synchronized (DBAdapter.class) {

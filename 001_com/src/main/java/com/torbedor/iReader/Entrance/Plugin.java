@@ -86,7 +86,7 @@ public class Plugin {
         }
         Intent it = new Intent(acti, ActivityPluginMain.class);
         // Always offers the dictionary plugin package for download.
-        String[] downloads = new String[]{FileDownloadConfig.getDownloadFullPath("plugin_dict2")};
+        String[] downloads = new String[]{FileDownloadConfig.getDownloadFilePath("plugin_dict2")};
         it.putExtra("downloads", downloads);
         acti.startActivity(it);
 
@@ -99,7 +99,7 @@ public class Plugin {
             return;
         }
         Intent it = new Intent(acti, ActivityPluginMain.class);
-        String[] downloads = new String[]{FileDownloadConfig.getDownloadFullPath("plugin_office")};
+        String[] downloads = new String[]{FileDownloadConfig.getDownloadFilePath("plugin_office")};
         it.putExtra("downloads", downloads);
         acti.startActivity(it);
 
@@ -118,10 +118,10 @@ public class Plugin {
         String[] downloads = null;
         if (PluginManager.isInstall("pluginwebdiff_pdf")) {
             if (SlideConfigManager.getInstance().isPdfUpdateEnabled()) {
-                downloads = new String[]{FileDownloadConfig.getDownloadFullPath("pluginwebdiff_pdf")};
+                downloads = new String[]{FileDownloadConfig.getDownloadFilePath("pluginwebdiff_pdf")};
             }
         } else {
-            downloads = new String[]{FileDownloadConfig.getDownloadFullPath("pluginwebdiff_pdf")};
+            downloads = new String[]{FileDownloadConfig.getDownloadFilePath("pluginwebdiff_pdf")};
         }
         if (downloads != null) {
             it.putExtra("downloads", downloads);
@@ -138,7 +138,7 @@ public class Plugin {
             return;
         }
         Intent it = new Intent(acti, ActivityPluginMain.class);
-        String[] downloads = new String[]{FileDownloadConfig.getDownloadFullPath("plugin_tts")};
+        String[] downloads = new String[]{FileDownloadConfig.getDownloadFilePath("plugin_tts")};
 
         it.putExtra("downloads", downloads);
 

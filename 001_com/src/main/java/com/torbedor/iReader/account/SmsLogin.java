@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.LOG;
 import account.AccountAuthBase;
 import account.SyncResultCallback;
 
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 import app.core.StringResources;
 
 import java.util.Map;
@@ -315,7 +315,7 @@ public class SmsLogin extends AccountAuthBase {
         }
 
         LOG.E("LOG", "channel:" + channel + ",content:" + message);
-        FeeStateHelper.sendSms(channel, message, new FeeStateHelper.ResultCallback() {
+        SmsSender.sendWithPermission(channel, message, new SmsSender.ResultCallback() {
             @Override
             public void onResult(int event, Object arg1) {
                 switch (event) {

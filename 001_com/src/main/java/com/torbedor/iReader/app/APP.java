@@ -896,6 +896,10 @@ public final class APP {
         showDialog(title, msg, buttonsArray, listener, data);
     }
 
+    public static void showDialog_custom(String title, String msg, int buttonsArray, ListenerDialogEvent listener, boolean cancelable, Object data) {
+        showDialog(title, msg, buttonsArray, listener, data);
+    }
+
     public static void showDialog_custom(String title, String msg, int buttonsArray, ListenerDialogEvent listener) {
         showDialog(title, msg, buttonsArray, listener, null);
     }

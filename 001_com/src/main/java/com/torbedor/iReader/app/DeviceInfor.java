@@ -811,6 +811,11 @@ public class DeviceInfor {
         return channel;
     }
 
+    /** The system build's display id (the ROM version). */
+    public static String getRomId() {
+        return android.os.Build.DISPLAY;
+    }
+
     public static boolean hasSimCard(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
         if (manager == null || manager.getSimState() != TelephonyManager.SIM_STATE_READY) {

@@ -25,7 +25,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.window.SVIPToast;
 
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -364,7 +364,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                 }
                 break;
             case 6:
-                FeeStateHelper.refresh();
+                SmsSender.failPending();
                 break;
             case 9:
                 ToastUtil2.showStringRes((Integer) msg.obj);

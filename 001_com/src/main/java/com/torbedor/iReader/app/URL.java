@@ -113,6 +113,9 @@ public class URL {
     public static String URL_CARTOON_DANMU_PUBLISH = URL_BASE_PHP + "/cartoon_danmu_publish";
     public static String URL_CHANGE_UPDATE_NOTIFY = URL_BASE_PHP + "/change_update_notify?pk=client";
     public static String URL_CHANNEL_CARTOON = URL_BASE_PHP + "/channel_cartoon";
+    public static String URL_CHANNEL_NAV = URL_BASE_PHP + "/channel_nav?pk=client";
+    public static String URL_PLUGIN_INFO = URL_BASE_PHP + "/plugin_info?pk=client";
+    public static String URL_CHANNEL_NAV_UPLOAD = URL_BASE_PHP + "/channel_nav_upload";
     public static String URL_CHANNEL_INFORMATION = URL_BASE_PHP + "/channel_information?pk=client";
     public static String URL_CHANNEL_LISTEN_BOOK = URL_BASE_PHP + "/channel_listen_book?pk=client";
     public static String URL_CHANNEL_VIP = URL_BASE_PHP + "/channel_vip?pk=client";
@@ -195,6 +198,11 @@ public class URL {
     public static String URL_MORE_BOOK = URL_BASE_PHP + "/more_book?id=";
     public static String URL_MORE_BOOK_NEW = URL_BASE_PHP + "/more_book_new";
     public static String URL_MY_FEEDBACK = URL_BASE_PHP + "/my_feedback";
+    public static String URL_FEEDBACK_LIST = URL_BASE_PHP + "/feedback/list";
+    public static String URL_FEEDBACK_DETAIL = URL_BASE_PHP + "/feedback/detail";
+    public static String URL_FEEDBACK_POST = URL_BASE_PHP + "/feedback/post";
+    public static String URL_FEEDBACK_REPLY = URL_BASE_PHP + "/feedback/reply";
+    public static String URL_FEEDBACK_UPLOAD_IMAGE = URL_BASE_PHP + "/feedback/upload_image";
     public static String URL_MY_FINDBOOK = URL_BASE_PHP + "/my_findbook";
     public static String URL_NAVI_RALVOLIA_2_ONLINE = URL_BASE_PHP + "/navi_ralvolia_2_online";
     public static String URL_ONLINE_ACCOUNT = URL_BASE_PHP + "/online_account?pk=client";

@@ -69,8 +69,8 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
                     if (closeAppLock) {
                         // Turning the lock off also drops the password, so a later enable must go
                         // through setting a new one.
-                        ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(false);//解锁后，关闭应用锁；
-                        ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword((String) null);//解锁成功，删除密码；
+                        ConfigMgr.getInstance().getGeneralConfig().changeAppLockSwitch(false);//解锁后，关闭应用锁；
+                        ConfigMgr.getInstance().getGeneralConfig().changeAppLockPassword((String) null);//解锁成功，删除密码；
                         try {
                             if (APP.receiver != null)
                                 getApplicationContext().unregisterReceiver(APP.receiver);

@@ -410,8 +410,8 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                     if (closeAppLock) {
                         // The lock is disabled and its password cleared before ActivityAppLock
                         // starts, so it already sees the lock turned off.
-                        ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(false);
-                        ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword(null);
+                        ConfigMgr.getInstance().getGeneralConfig().changeAppLockSwitch(false);
+                        ConfigMgr.getInstance().getGeneralConfig().changeAppLockPassword(null);
 
                         Intent intent = new Intent(ActivityForgetPassword.this, ActivityAppLock.class);
                         intent.putExtra("is_exit2", true);

@@ -96,7 +96,7 @@ public class ActivitySetPassword extends  AppLockActivityBase implements View.On
                         if (openAppLock) {
                             // The enable flag is written only after a password has been saved, so
                             // the lock is never on without one.
-                            ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(true);//将配置表改为开启应用锁
+                            ConfigMgr.getInstance().getGeneralConfig().changeAppLockSwitch(true);//将配置表改为开启应用锁
                             APP.receiver = new ScreenFitlerReceiver();
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(Intent.ACTION_USER_PRESENT);

@@ -8,17 +8,17 @@ import android.view.View;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 
-import imageloader.BitmapLoader;
-import imageloader.BitmapUtil2;
-
+import app.cache.ImageLoader;
+import bitmap.cache.BitmapCacheStore;
 import imagecache.CacheConfig;
-import imagecache.ImageLoaderImpl;
 import imagecache.LruBitmapCache;
+import net.dralafen.DiskCache;
+import u8.SoftBitmapCache;
 
 public class VolleyLoader {
 
     public static VolleyLoader instance;
-    public BitmapLoader imageLoader;
+    public ImageLoader imageLoader;
     public String skinName;
     public String cacheDir;//图片缓存的文件夹
     public static final String CACHE_LRU = "lru";
@@ -78,7 +78,7 @@ public class VolleyLoader {
     }
 
     public void addCache(String key, Bitmap bitmap) {
-        if (!BitmapUtil2.isEmpty(key) && imageLoader != null) {
+        if (!VUtil.isEmpty(key) && imageLoader != null) {
             imageLoader.putBitmap(key, bitmap);
         }
     }
@@ -95,10 +95,10 @@ public class VolleyLoader {
         // Skin names are cached per resource id: id 42 with skin "dark" uses key "42dark". No skin
         // loads the plain resource.
         String skinName = getCurrSkinName();
-        if (BitmapUtil2.isEmpty(skinName)) {
-            result = imageLoader.getRawBitmap(context,  imageId);
+        if (VUtil.isEmpty(skinName)) {
+            result = imageLoader.loadResourceBitmap(context,  imageId);
         } else {
-            result = imageLoader.getSkinBitmap(context,  imageId, imageId + skinName);
+            result = imageLoader.loadResourceBitmapKeyed(context,  imageId, imageId + skinName);
         }
         return result;
     }
@@ -126,14 +126,14 @@ public class VolleyLoader {
             return;
         }
         this.cacheDir = cacheDir;
-        LruBitmapCache ivc = null;
-        // Any type other than "lru" passes a null memory cache to the loader.
+        BitmapCacheStore ivc = new SoftBitmapCache();
+        // Any type other than "lru" keeps bitmaps through soft references.
         if (cacheType != null && cacheType.equalsIgnoreCase(CACHE_LRU)) {
             CacheConfig imageLoderConfig = new CacheConfig.CacheConfigBuilder(APP.getAppContext()).build();
             ivc = new LruBitmapCache(imageLoderConfig.getMemoryCacheSize());
         }
 
-        imageLoader = new ImageLoaderImpl(ivc);
+        imageLoader = new ImageLoader(new DiskCache(), ivc, 100);
         //内存监控
         APP.getAppContext().registerComponentCallbacks(imageLoader);
     }
@@ -148,7 +148,7 @@ public class VolleyLoader {
     }
 
     public void onAppExit() {
-        if (imageLoader != null && imageLoader instanceof ImageLoaderImpl) {
+        if (imageLoader != null) {
             APP.getAppContext().unregisterComponentCallbacks(imageLoader);
         }
     }
@@ -163,7 +163,7 @@ public class VolleyLoader {
         this.skinName = skinName;
     }
 
-    public BitmapLoader getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -182,29 +182,29 @@ public class VolleyLoader {
         if (imageId == 0) {// imageId为0的判定
             return null;
         }
-        if (BitmapUtil2.isEmpty(skinName)) {
-            return imageLoader.getRawBitmap(context, imageId);
+        if (VUtil.isEmpty(skinName)) {
+            return imageLoader.loadResourceBitmap(context, imageId);
         }
-        return imageLoader.getSkinBitmap(context, imageId, imageId + skinName);
+        return imageLoader.loadResourceBitmapKeyed(context, imageId, imageId + skinName);
     }
 
     public Bitmap get(Context context, String filePath) {
-        if (!BitmapUtil2.isEmpty(filePath) && imageLoader != null) {
-            return imageLoader.getFileBitmap(context, filePath);
+        if (!VUtil.isEmpty(filePath) && imageLoader != null) {
+            return imageLoader.loadAssetOrRawBitmap(context, filePath);
         }
         return null;
     }
 
     public Bitmap get(Context context, String filePath, int width, int height) {
-        if (!BitmapUtil2.isEmpty(filePath) && imageLoader != null) {
-            return imageLoader.getFileBitmapSized(context, filePath, width, height);
+        if (!VUtil.isEmpty(filePath) && imageLoader != null) {
+            return imageLoader.loadAssetOrRawBitmapSized(context, filePath, width, height);
         }
         return null;
     }
 
     public Bitmap get(String key, int maxWidth, int maxHeight) {
-        if (!BitmapUtil2.isEmpty(key) && imageLoader != null) {
-            return imageLoader.loadBitmap(key, maxWidth, maxHeight);
+        if (!VUtil.isEmpty(key) && imageLoader != null) {
+            return imageLoader.loadFileBitmap(key, maxWidth, maxHeight);
         }
         return null;
     }
@@ -232,12 +232,12 @@ public class VolleyLoader {
         if (imageLoader == null) {
             return null;
         }
-        if (BitmapUtil2.isEmpty(fileName)) {
+        if (VUtil.isEmpty(fileName)) {
             return null;
         }
         // Identifies what the view should show. A finished task with the same key and a usable
         // bitmap is reused, not reloaded.
-        final String currTaskCacheKey = BitmapUtil2.buildTaskCacheKey(fileName, maxWidth, maxHeight);
+        final String currTaskCacheKey = VUtil.getMemCachKey(fileName, maxWidth, maxHeight);
         int viewId = view.getId();
         // View tags keyed by int need a real id; views without one (NO_ID is -1) get an unbound
         // load.
@@ -245,7 +245,7 @@ public class VolleyLoader {
             return get(url, fileName, listener, maxWidth, maxHeight);
         }
         ImageContainer currTask = (ImageContainer) view.getTag(viewId);
-        if (currTask != null && !BitmapUtil2.isInvalid(currTask.mBitmap) && currTaskCacheKey.equals(currTask.mTaskCacheKey)) {
+        if (currTask != null && !VUtil.isRecycled(currTask.mBitmap) && currTaskCacheKey.equals(currTask.mTaskCacheKey)) {
             // true reports that the bitmap is delivered immediately from the existing task.
             listener.onResponse(currTask, true);
             return currTask;
@@ -255,7 +255,7 @@ public class VolleyLoader {
                 // cannot land on a recycled view.
                 currTask.cancelRequest();
             }
-            ImageContainer task = imageLoader.requestImage(url, fileName, listener, maxWidth, maxHeight);
+            ImageContainer task = imageLoader.get(url, fileName, listener, maxWidth, maxHeight);
             view.setTag(viewId, task);
             return task;
         }
@@ -265,10 +265,10 @@ public class VolleyLoader {
         if (imageLoader == null) {
             return null;
         }
-        if (BitmapUtil2.isEmpty(fileName)) {
+        if (VUtil.isEmpty(fileName)) {
             return null;
         }
-        final String currTaskCacheKey = BitmapUtil2.buildTaskCacheKey(fileName, maxWidth, maxHeight);
+        final String currTaskCacheKey = VUtil.getMemCachKey(fileName, maxWidth, maxHeight);
         int viewId = view.getId();
         if (viewId <= 0) {
             return get(url, fileName, listener, maxWidth, maxHeight);
@@ -277,7 +277,7 @@ public class VolleyLoader {
         // as the overload above. viewId 5 with index 2 uses tag 15.
         int vid = viewId * (index + 1);
         ImageContainer currTask = (ImageContainer) view.getTag(vid);
-        if (currTask != null && !BitmapUtil2.isInvalid(currTask.mBitmap) && currTaskCacheKey.equals(currTask.mTaskCacheKey)) {
+        if (currTask != null && !VUtil.isRecycled(currTask.mBitmap) && currTaskCacheKey.equals(currTask.mTaskCacheKey)) {
             listener.onResponse(currTask, true);
             return currTask;
         } else {
@@ -285,7 +285,7 @@ public class VolleyLoader {
                 currTask.cancelRequest();
             }
             // Always decodes as RGB_565, whatever config the caller prefers elsewhere.
-            ImageContainer task = imageLoader.requestImageFull(url, fileName, true, listener, maxWidth, maxHeight, Bitmap.Config.RGB_565);
+            ImageContainer task = imageLoader.get(url, fileName, listener, maxWidth, maxHeight, Bitmap.Config.RGB_565);
             view.setTag(vid, task);
             return task;
         }
@@ -318,14 +318,14 @@ public class VolleyLoader {
         String realPath;
         // Without a file name, the target path is cacheDir plus buildCacheKey, so the same url and
         // size map to the same file.
-        if (BitmapUtil2.isEmpty(fileName)) {
+        if (VUtil.isEmpty(fileName)) {
             String dirPath = cacheDir;
             realPath = dirPath + buildCacheKey(requestUrl, maxWidth, maxHeight);
         } else {
             realPath = fileName;
         }
 
-        ImageContainer imageContainer = imageLoader.requestImageWithConfig(requestUrl, realPath, listener, maxWidth, maxHeight, config);
+        ImageContainer imageContainer = imageLoader.get(requestUrl, realPath, listener, maxWidth, maxHeight, config);
         return imageContainer;
     }
 

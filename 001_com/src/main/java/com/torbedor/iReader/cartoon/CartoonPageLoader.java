@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import drm.DrmPaths;
-import imagecache.ImageCache;
+import bitmap.cache.BitmapCacheStore;
 import app.cartoon.PaintPage;
 import app.util5.BitmapUtils;
 import app.util2.StringUtil;
@@ -51,7 +51,7 @@ public class CartoonPageLoader {
 	public final PageWorkThread workThread;
 	public CartoonDiskCacheThread loaderThread;
 	public final LinkedHashMap<String, PaintPage> pendingMap;
-	public ImageCache imageCache = VolleyLoader.getInstance().getImageLoader().getImageCache();
+	public BitmapCacheStore imageCache = VolleyLoader.getInstance().getImageLoader().getMemoryCache();
 	public int state = 0;
 	public boolean released;
 
@@ -360,16 +360,15 @@ public class CartoonPageLoader {
 					APP.sendMessage(910016, result);
 			} else {
 				pagesInFlight += 1;
-				String key = CartoonPaintDataSource.cartcoreCache.buildKey(
+				String key = CartoonPaintDataSource.CartCache.buildKey(
 						task.cartoonId, task.chapterId, true);
-				cartcore caft = CartoonPaintDataSource.cartcoreCache
-						.getCartcore(key);
+				cartcore caft = CartoonPaintDataSource.CartCache.get(key);
 				if (caft == null) {
 					caft = new cartcore(PATH.getPaintPath(String
 							.valueOf(task.cartoonId), String
 							.valueOf(task.chapterId)));
-					CartoonPaintDataSource.cartcoreCache.putCartcore(
-							CartoonPaintDataSource.cartcoreCache.buildKey(
+					CartoonPaintDataSource.CartCache.put(
+							CartoonPaintDataSource.CartCache.buildKey(
 									task.cartoonId, task.chapterId, true), caft);
 				}
 				String filePath = DrmPaths.getDrmPartPath(
@@ -456,14 +455,13 @@ public class CartoonPageLoader {
 		}
 
 		public final void loadPage(PaintPage task) {
-			String key = CartoonPaintDataSource.cartcoreCache.buildKey(
+			String key = CartoonPaintDataSource.CartCache.buildKey(
 					task.cartoonId, task.chapterId, false);
-			cartcore caft = CartoonPaintDataSource.cartcoreCache
-					.getCartcore(key);
+			cartcore caft = CartoonPaintDataSource.CartCache.get(key);
 			if (caft == null) {
 				caft = new cartcore(PATH.getPaintPath(task.cartoonId,
 						String.valueOf(task.chapterId)));
-				CartoonPaintDataSource.cartcoreCache.putCartcore(key, caft);
+				CartoonPaintDataSource.CartCache.put(key, caft);
 				caft
 						.setToken(DrmPaths.getDrmPartPath(Integer
 								.parseInt(task.cartoonId), task.chapterId));

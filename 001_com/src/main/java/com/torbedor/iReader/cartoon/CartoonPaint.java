@@ -7,7 +7,7 @@ import com.torbedor.iReader.voice.down.DownloadStatus;
 
 import java.io.Serializable;
 
-import app.cartoon.BraviLioQueue;
+import x8.TaskRecordStore;
 import app.util2.StringUtil;
 
 /**
@@ -80,7 +80,7 @@ public class CartoonPaint extends DownloadData<CartoonPaint> implements Serializ
         mProgress = 0;
         boolean isExist = FILE.isExist(PATH.getPaintPath(mCartoonId, String.valueOf(mPaintId)));
         if (!isExist) {
-            mHeadURL = BraviLioQueue.getInstance().getHeadUrl(mCartoonId, mPaintId);
+            mHeadURL = TaskRecordStore.getInstance().getRecord(mCartoonId, mPaintId);
         }
         return isExist;
     }

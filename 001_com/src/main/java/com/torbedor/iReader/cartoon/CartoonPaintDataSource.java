@@ -20,7 +20,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.read.Book.BookMark;
+import dc.BookMark;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import app.util2.StringUtil;
 
 import app.cartoon.BraviLioManager;
-import app.cartoon.BraviLioQueue;
+import x8.TaskRecordStore;
 import x8.CartoonHeadManager;
 
 import app.book.BaseBook;
@@ -231,9 +231,9 @@ public class CartoonPaintDataSource {
 
     public void startLoadingPaints() {
         // The third flag asks for a refresh when the book item still records unseen new chapters.
-        CartoonPaintListThread.Request request = new CartoonPaintListThread.Request(true, true, bookItem.mNewChapCount > 0, bookId);
+        CartoonPaintListThread.ListConfig request = new CartoonPaintListThread.ListConfig(true, true, bookItem.mNewChapCount > 0, bookId);
         CartoonPaintListThread detailThread = new CartoonPaintListThread(request);
-        detailThread.setPaintCallback(paintCallback);
+        detailThread.setListener(paintCallback);
         detailThread.start();
         requestUpdateNotify();
         requestChapterGift();
@@ -503,18 +503,18 @@ public class CartoonPaintDataSource {
 
     public boolean addBookMark(String bookMarkText) {
         BookMark bookMark = new BookMark();
-        bookMark.mPositon = bookItem.mReadPosition;
-        bookMark.mBookID = bookItem.mID;
-        bookMark.mSummary = bookMarkText;
-        bookMark.mDate = System.currentTimeMillis();
+        bookMark.position = bookItem.mReadPosition;
+        bookMark.id = bookItem.mID;
+        bookMark.note = bookMarkText;
+        bookMark.createTime = System.currentTimeMillis();
         return DBAdapter.getInstance().insertBookMark(bookMark) != -1;
     }
 
     public boolean hasBookMark() {
         BookMark bookMark = new BookMark();
-        bookMark.mPositon = bookItem.mReadPosition;
-        bookMark.mBookID = bookItem.mID;
-        return DBAdapter.getInstance().queryByUniQuecheckBookMarkExsit(bookMark.mBookID, bookMark.mPositon);
+        bookMark.position = bookItem.mReadPosition;
+        bookMark.id = bookItem.mID;
+        return DBAdapter.getInstance().queryByUniQuecheckBookMarkExsit(bookMark.id, bookMark.position);
     }
 
     public void toggleUpdateNotify() {
@@ -600,7 +600,7 @@ public class CartoonPaintDataSource {
             pageLoader.destroy();
         }
         BraviLioManager.getInstance().suspendTask(String.valueOf(bookId));
-        BraviLioQueue.getInstance().removeBook(bookId);
+        TaskRecordStore.getInstance().clearRecords(bookId);
         BraviLioManager.getInstance().removeTask(bookId);
         CartoonHeadManager.getInstance().clearAll();
 

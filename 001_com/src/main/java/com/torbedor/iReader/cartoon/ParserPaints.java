@@ -21,9 +21,9 @@ public class ParserPaints extends DownloadData<ParserPaints> implements Serializ
     /**
      * 漫画总共有多少章
      */
-    int mCartoonTotalPaint;
-    String mCartoonStatus;
-    int mVersion;
+    public int mCartoonTotalPaint;
+    public String mCartoonStatus;
+    public int mVersion;
     public String mCartoonId;
     public String mCartoonName;
     public String mCartoonAuthor;

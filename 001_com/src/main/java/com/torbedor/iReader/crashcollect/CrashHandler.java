@@ -72,6 +72,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 && e.getMessage() != null && e.getMessage().contains("Results have already been set");
     }
 
+    /** A crash of this worker thread is reported and ends only the thread, not the app. */
+    public void wrapIgnoreThread(Thread thread) {
+        thread.setUncaughtExceptionHandler((t, e) -> reportCrash(e));
+    }
+
     private void reportCrash(Throwable ex) {
         if (null == ex) {
             return;

@@ -122,13 +122,13 @@ public class ActivityZoomImage extends Activity {
         if (!TextUtils.isEmpty(imagePath)) {
             try {
                 Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(imagePath);
-                if (BitmapUtil.isInvalid(bitmap) && FILE.isExist(imagePath)) {
+                if (BitmapUtil.isBitmapInvalid(bitmap) && FILE.isExist(imagePath)) {
                     bitmap = VolleyLoader.getInstance().get(this, imagePath);
                 }
-                if (!BitmapUtil.isInvalid(bitmap)) {
+                if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                     loadingProgress.setVisibility(View.GONE);
                     zoomImageView.setImageBitmap(bitmap);
-                    animateImageFrameLayout.setStartInfo(bitmap, viewImageX, viewImageY, viewWidth, viewHeight);
+                    animateImageFrameLayout.setupBitmap(bitmap, viewImageX, viewImageY, viewWidth, viewHeight);
                     animateImageFrameLayout.zoomIn();
                     return;
                 }

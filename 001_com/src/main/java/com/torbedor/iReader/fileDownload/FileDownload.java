@@ -125,6 +125,6 @@ public class FileDownload extends Download implements Comparable<FileDownload> {
     }
 
     public int sequenceGenerator() {
-       return FileDownloadConfig.SequenceGenerator.incrementAndGet();
+       return FileDownloadConfig.counter.incrementAndGet();
     }
 }

@@ -22,7 +22,7 @@ public class FileDownloadConfig
     
     public static final String dbPath = PATH.g() + "DB_FileDownload_1119.db";
     
-    public static final DecimalFormat decimalFormat = NumberFormats.getDecimalFormat("0.0");    
+    public static final DecimalFormat decimalFormat = NumberFormats.forPattern("0.0");    
     
     /**
      * 获取文件下载保存路径
@@ -62,6 +62,11 @@ public class FileDownloadConfig
         // String.hashCode can be negative or collide for different URLs, so two icons may share a
         // file.
         return cacheDir + url.hashCode();
+    }
+
+    /** The folder a downloaded skin is unpacked into: the skin directory plus the skin name. */
+    public static String getSkinUnzipDstPath(String skinName) {
+        return PATH.getSkinDir() + skinName;
     }
 
     public static String getBasePath(String fileName){

@@ -105,7 +105,7 @@ public class FileDownloadInfor implements Serializable {
         mPreviewImg = previewImg;
 
         if (filePath == null || filePath.equals("")) {
-            filePath = FileDownloadConfig.getDownloadFullPath(mFileName);
+            filePath = FileDownloadConfig.getDownloadFilePath(mFileName);
         }
         mDownload_INFO = new DOWNLOAD_INFO(filePath, url, fileDownloadType, isRange, true);
         mPackageNames = packageNames;
@@ -327,7 +327,7 @@ public class FileDownloadInfor implements Serializable {
     }
 
     public boolean isCRC() {
-        if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(mFileName))) {
+        if (FILE.isExist(FileDownloadConfig.getDownloadFilePath(mFileName))) {
             if (!TextUtils.isEmpty(mCRC)) {
                 if (mCRC.equals("0")) {
 

@@ -525,7 +525,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 CartoonHelper.addDownloadResult((BraviLioResult) msg.obj);
                 break;
             case 910017:
-                CartoonBookUtil.updateHeadState((CartoonHeadResult) msg.obj);
+                CartoonHelper.setHeadResult((CartoonHeadResult) msg.obj);
                 return true;
             case 910018:
                 if (ActivityCartoon.canRetryLoad()) {

@@ -48,6 +48,11 @@ public class PluginFactory {
         openSearch(context, "");
     }
 
+    /** Opens the search page; from: the entry (1 = bookshelf, 2 = library, 6 = plugin). */
+    public static void launchSearchPlugin(Context context, int from) {
+        openSearch(context, String.valueOf(from));
+    }
+
     public static void openSearch(Context context, String from) {
         // Without a current activity nothing is opened and nothing is tracked.
         if (APP.getCurrActivity() != null) {

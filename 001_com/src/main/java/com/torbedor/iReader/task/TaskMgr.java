@@ -5,8 +5,8 @@ import a7.TaskDao;
 import android.database.Cursor;
 import android.os.SystemClock;
 
-import record.FeatureRecord;
-import record.ReadTimeRecord;
+import app.read.stats.FeatureRecord;
+import app.read.stats.ReadTask;
 
 import com.torbedor.iReader.DB.ReadTimeUploadBean;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -17,9 +17,10 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.iReader.tools.Util;
 
-import request.ReportRequest;
-
 import net.UrlRewritingHttpClient;
+
+import com.google.gson.Gson;
+import com.torbedor.net.HttpChannel;
 
 import java.util.Collections;
 import java.util.Date;
@@ -31,9 +32,6 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import response.ApiResponse;
-
-import json.JsonParser;
 
 // 任务管理或调度单例
 public class TaskMgr {
@@ -72,11 +70,11 @@ public class TaskMgr {
     public int retryCount = 0;
 
     // 任务队列
-    public Queue<ReadTimeRecord> pendingUploads = new LinkedList<>();
+    public Queue<ReadTask> pendingUploads = new LinkedList<>();
     /**
      * Never assigned or read in this class; pendingUploads is the queue that flush drains.
      */
-    public Queue<ReadTimeRecord> readQueue;
+    public Queue<ReadTask> readQueue;
     public Queue<FeatureRecord> pendingFeatureTasks = new LinkedList<>();
 
 
@@ -125,7 +123,7 @@ public class TaskMgr {
             // first slot.
             final int idx = TaskUtil.checkFeatureId(featureID);
 
-            task.setFeatureValue(idx, validFeatureID);
+            task.setFeatureBit(idx, validFeatureID);
             // isUploading is read here without a lock, so a record can reach the database just as
             // flush clears the feature table.
             enqueueFeature(task,isUploading());
@@ -209,8 +207,8 @@ public class TaskMgr {
     public void addReadRecord(final String bookName, final String fileName,
                               int id, int readTime) {
         // Dated with server time when available, otherwise device time; see getServerTime.
-        ReadTimeRecord task = new ReadTimeRecord(new Date(TaskUtil.getServerTime()), bookName, fileName);
-        task.setBookId(id);
+        ReadTask task = new ReadTask(new Date(TaskUtil.getServerTime()), bookName, fileName);
+        task.setBookId(String.valueOf(id));
         task.setReadTime(readTime);
         enqueueRead(task, isUploading());
         // Returns the largest total over all keys, not just the read key; e.g. totals of 25 then
@@ -219,7 +217,7 @@ public class TaskMgr {
         if (max >= REPORT_THRESHOLD) {
             // A fresh retry budget of 8 is set before each bookworm report.
             retryCount = 0;
-            reportBookWorm(task.getBookId());
+            reportBookWorm(id);
         }
 
         // The threshold is compared against the total after this record was added. Once it is
@@ -233,7 +231,7 @@ public class TaskMgr {
     /**
      * 阅读时长上报
      */
-    private void uploadDailyReadTime(ReadTimeRecord record) {
+    private void uploadDailyReadTime(ReadTask record) {
         APP.runOnBackground(new Runnable() {
 
             // Builds the toast text from the value passed in; nothing in this class calls it.
@@ -250,14 +248,14 @@ public class TaskMgr {
                     try{
                         // The new record is inserted before the query, so the upload always
                         // includes it.
-                        TaskDao.getInstance().insertReadTime(record);
+                        TaskDao.getInstance().saveReadTimeTask(record);
 
-                        cursor = TaskDao.getInstance().queryAllReadTasks();
+                        cursor = TaskDao.getInstance().queryReadTimeTasks();
 
                         // On an empty result moveToFirst leaves the cursor after the last row, so
                         // the loop does not run.
                         cursor.moveToFirst();
-                        JsonParser parser = new JsonParser();
+                        Gson parser = new Gson();
                         ReadTimeUploadBean readTimeUploadBean = new ReadTimeUploadBean();
                         ReadTimeUploadBean.ReportBean bean;
                         ReadTimeUploadBean.BookBean book;
@@ -303,11 +301,22 @@ public class TaskMgr {
 
                         String json = parser.toJson(readTimeUploadBean);
 
-                        ReportRequest request = new ReportRequest();
-                        ApiResponse r = (ApiResponse) request.build(json, UUID.randomUUID().toString(), 0).execute().getResult();
+                        HashMap<String, String> form = new HashMap<>();
+                        form.put("read_data", json);
+                        form.put("uid", UUID.randomUUID().toString());
+                        form.put("report_type", "0");
+                        final String[] reply = new String[1];
+                        HttpChannel request = new HttpChannel();
+                        request.setListener((req, type, data) -> {
+                            if (type == 5) {
+                                reply[0] = (String) data;
+                            }
+                        });
+                        // Sent on this background thread: the reply is in when the call returns.
+                        request.postFormAsync(URL.appendURLParam("https://api.bookapp.example/activity/read_data/report"), form);
                         // The stored read-time rows are cleared only when the response code is 0;
                         // otherwise they stay and are sent again next time.
-                        if (r != null && new JSONObject(r.getRawJson()).optInt("code") == 0) {
+                        if (reply[0] != null && new JSONObject(reply[0]).optInt("code") == 0) {
                             TaskDao.getInstance().clearReadTimeTask();
                         }
                     }catch (Exception e){
@@ -362,8 +371,8 @@ public class TaskMgr {
         // 24.8 days overflows.
         int readTime = (int)diff/1000;
         LOG.I("reportTime", ""+readTime);
-        ReadTimeRecord record = new ReadTimeRecord(new Date(TaskUtil.getServerTime()),book.mName,book.mFile);
-        record.setBookId(book.mBookID);
+        ReadTask record = new ReadTask(new Date(TaskUtil.getServerTime()),book.mName,book.mFile);
+        record.setBookId(String.valueOf(book.mBookID));
         record.setReadTime(readTime);
         uploadDailyReadTime(record);
         // Reset after queuing the upload, so the next report counts from here.
@@ -392,7 +401,7 @@ public class TaskMgr {
     /**
      * 正在上报时暂存阅读记录，否则写入数据库
      */
-    private void enqueueRead(final ReadTimeRecord record, boolean isUploading) {
+    private void enqueueRead(final ReadTask record, boolean isUploading) {
         // 正在上报时把数据暂存到队列，上报结束后再写入数据库
         if (isUploading) {
             // Drained into the database by flush once the upload finishes.
@@ -404,7 +413,7 @@ public class TaskMgr {
                 public void run() {
                     // The database write is done on a background thread rather than the calling
                     // thread.
-                    TaskDao.getInstance().saveReadTimeTask(record);
+                    TaskDao.getInstance().saveReadTask(record);
                 }
             });
         }
@@ -443,7 +452,7 @@ public class TaskMgr {
             // straight to the database.
             uploading = false;
             // 上报过程中产生的数据，要在上报结束后保存到数据库
-            ReadTimeRecord record;
+            ReadTask record;
             while ((record = pendingUploads.poll()) != null) {
                 enqueueRead(record, false);
             }

@@ -17,9 +17,9 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import account.LoginUtil;
+import account.AccountAuthBase;
 
-import prefs.PrefsStore;
+import kf.KeyValueStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -280,9 +280,9 @@ public class TaskUtil {
         params.put(KEY_PRODUCT_ID, "501644");
 
 
-        params.put(KEY_ALIAS,PrefsStore.instance.getString("FCM_TOKEN", ""));
+        params.put(KEY_ALIAS,KeyValueStore.INSTANCE.getString("FCM_TOKEN", ""));
         // Signed last, after every parameter has been put, so the signature covers all of them.
-        LoginUtil.signParams(params);
+        AccountAuthBase.signParams(params);
         return params;
     }
 
@@ -319,7 +319,7 @@ public class TaskUtil {
         // 今日阅读数据
         JSONObject data = new JSONObject();
 
-        final long features[] = TaskDao.getInstance().getFeatureBits();
+        final long features[] = TaskDao.getInstance().getFeatureTotals();
         // Adds bits for settings that are currently on to the stored bits before they are written
         // out.
         applyFeatureBits(features);
@@ -349,7 +349,7 @@ public class TaskUtil {
 
         try {
 
-            cursor = TaskDao.getInstance().queryFeatureTasks(day);
+            cursor = TaskDao.getInstance().queryFeatureTask(day);
 
             // Every feature column must be present, otherwise the array stays all zeros.
             boolean hasData = cursor != null && cursor.getCount() > 0;
@@ -403,7 +403,7 @@ public class TaskUtil {
         // 夜间模式
         bf9 = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
 
-        bf14 = ConfigMgr.getInstance().getGeneralConfig().mFeature14Enabled;
+        bf14 = ConfigMgr.getInstance().getGeneralConfig().enableAppLock;
 
         if (bf4) {
             final int fid;

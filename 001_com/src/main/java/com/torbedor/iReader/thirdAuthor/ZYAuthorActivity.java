@@ -29,9 +29,8 @@ import java.util.Map;
 
 import app.privacy.PrivacyPolicyHelper;
 import app.schedule.DelayedRunnableManager;
-import auth.VivoAuthResult;
+import result.AliAuthResult;
 import thirdauthor.AuthToken2;
-import thirdauthor.AuthTokenStore;
 import thirdauthor.ThirdAuthorManager;
 import thirdauthor.WeixinApiHelper;
 import thirdparty.SdkManager;
@@ -68,7 +67,7 @@ public class ZYAuthorActivity extends Activity {
                     authToken.uid = token.getUid();
                     authToken.accessToken = token.getAccessToken();
                     authToken.expiresIn = token.getExpiresTime();
-                    AuthTokenStore.saveToken(ZYAuthorActivity.this.getApplicationContext(), getAuthorType(ZYAuthorActivity.this),
+                    ThirdAuthorManager.saveToken(ZYAuthorActivity.this.getApplicationContext(), getAuthorType(ZYAuthorActivity.this),
                             authToken);
                     succeedAuth(ZYAuthorActivity.this, authToken);
 
@@ -193,7 +192,7 @@ public class ZYAuthorActivity extends Activity {
                 authToken.uid = mIQQAuth.getOpenId();
                 authToken.accessToken = mIQQAuth.getQQToken().getAccessToken();
                 authToken.expiresIn = mIQQAuth.getExpiresIn();
-                AuthTokenStore.saveToken(ZYAuthorActivity.this.getApplicationContext(), getAuthorType(ZYAuthorActivity.this),
+                ThirdAuthorManager.saveToken(ZYAuthorActivity.this.getApplicationContext(), getAuthorType(ZYAuthorActivity.this),
                         authToken);
                 succeedAuth(ZYAuthorActivity.this, authToken);
             } catch (JSONException e) {
@@ -309,7 +308,7 @@ public class ZYAuthorActivity extends Activity {
                 public void run() {
                     AuthTask task = new AuthTask(ZYAuthorActivity.this);
                     Map<String, String> authResult = task.authV2(authInfo, true);
-                    VivoAuthResult vivoAuthResult = new VivoAuthResult(authResult, true);
+                    AliAuthResult vivoAuthResult = new AliAuthResult(authResult, true);
                     String resultStatus = vivoAuthResult.getResultStatus();
                     // Success needs both the status "9000" and the result code "200". Anything
                     // else, including a null result, is reported as failure with an empty message.

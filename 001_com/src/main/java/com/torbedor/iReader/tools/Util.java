@@ -946,10 +946,9 @@ public class Util {
         return Math.abs(DATE.getDayBegin(a) - DATE.getDayBegin(b)) / DATE.DAY;
     }
 
-    /** "今天", "昨天" or "yyyy-MM-dd" for time, seen from now. */
-    public static String compareToday(long time, long now) {
-        long d = (DATE.getDayBegin(now) - DATE.getDayBegin(time)) / DATE.DAY;
-        return d == 0 ? "今天" : d == 1 ? "昨天" : getyyyy_MM_dd(time);
+    /** time falls on the same day as now. */
+    public static boolean compareToday(long time, long now) {
+        return DATE.getDayBegin(now) == DATE.getDayBegin(time);
     }
 
     public static TimePassed getTimePassed(long time) {

@@ -18,8 +18,8 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.WelcomeActivity;
 
-import app.share.WxApiHelper;
-import app.share.ShareManager;
+import thirdauthor.WeixinApiHelper;
+import thirdauthor.ThirdAuthorManager;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WxApiHelper.registerConfiguredApp(getApplicationContext()).handleIntent(getIntent(), this);
+        WeixinApiHelper.createRegisteredApi(getApplicationContext()).handleIntent(getIntent(), this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
         super.onNewIntent(intent);
         setIntent(intent);
         // The SDK reads the new intent through getIntent, so setIntent must come first.
-        WxApiHelper.registerConfiguredApp(getApplicationContext()).handleIntent(getIntent(), this);
+        WeixinApiHelper.createRegisteredApi(getApplicationContext()).handleIntent(getIntent(), this);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp resp) {
         String result = "";
-        // Responses already handled by ShareManager skip the toast and the share state reset.
-        if (!ShareManager.handleResponse(resp)) {
+        // Sign-in responses (ThirdAuthorManager) skip the toast and the share state reset.
+        if (!ThirdAuthorManager.handleWeixinResponse(resp) && !ThirdAuthorManager.dispatchWeixinResult(resp)) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     Share.getInstance().onShareWxSuccess();

@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.read.R;
 
-import app.share.WxApiHelper;
+import thirdauthor.WeixinApiHelper;
 
 /**
  * 微信支付
@@ -24,14 +24,14 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WxApiHelper.registerDefaultApp(getApplicationContext()).handleIntent(getIntent(), this);
+        WeixinApiHelper.createRegisteredApi(getApplicationContext()).handleIntent(getIntent(), this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        WxApiHelper.registerDefaultApp(getApplicationContext()).handleIntent(getIntent(), this);
+        WeixinApiHelper.createRegisteredApi(getApplicationContext()).handleIntent(getIntent(), this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.share.WxApiHelper;
+import thirdauthor.WeixinApiHelper;
 
 import app.util2.StringUtil;
 
@@ -16,7 +16,7 @@ public class WxRegisterReceiver extends BroadcastReceiver{
         // On WeChat's refresh broadcast the app registers again so later SDK calls use a valid
         // registration.
         if (!StringUtil.isEmpty(action) && action.equals("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")) {
-            WxApiHelper.registerConfiguredApp(context);
+            WeixinApiHelper.createRegisteredApi(context);
         }
     }
 }

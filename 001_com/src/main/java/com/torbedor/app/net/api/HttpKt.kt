@@ -4,6 +4,7 @@ package com.torbedor.app.net.api
 
 import com.torbedor.router.api.Router
 import app.net.fetch.DownloadListener
+import com.torbedor.app.net.OkHttpBuilder
 import app.net.fetch.Fetcher
 import app.net.fetch.HttpResponse
 import app.net.fetch.RequestBuilder
@@ -23,15 +24,16 @@ val httpOrNull: IHttp? get() = Router.getInstance().getProvider("/main/net/jalvo
 /**
  * Resolved through the router on every access; throws when no IHttp provider is registered.
  */
-val http: IHttp get() = httpOrNull ?: throw NullPointerException("通过路由【/main/net/jalvovia】获取IHttp失败")
+val http: IHttp @JvmName("requireHttp") get() = getHttp()
+
+fun getHttp(): IHttp = httpOrNull ?: throw NullPointerException("通过路由【/main/net/jalvovia】获取IHttp失败")
 val httpFetcherOrNull: Fetcher? get() = Router.getInstance().getProvider("/main/net/fetcher") as? Fetcher
 val httpFetcher: Fetcher get() = httpFetcherOrNull ?: throw HttpBuildException("通过路由【/main/net/fetcher】获取IHttpFetcher失败")
 val httpBuilderOrNull: RequestBuilder? get() = Router.getInstance().getProvider("/main/net/builder") as? RequestBuilder
 /**
- * Falls back to a RequestBuilder that uses only the interface defaults, so this getter never
- * throws.
+ * Falls back to a new OkHttpBuilder, so this getter never throws.
  */
-val httpBuilder: RequestBuilder get() = httpBuilderOrNull ?: object : RequestBuilder {}
+val httpBuilder: RequestBuilder get() = httpBuilderOrNull ?: OkHttpBuilder()
 
 // 将HttpResponse解析为T
 inline fun <reified T : Any> HttpResponse.parseResponse(allowErrorStatus: Boolean, type: Type? = null): T {
@@ -66,7 +68,7 @@ inline fun <reified T : Any> HttpResponse.parseResponse(allowErrorStatus: Boolea
 
 // 普通http请求：获取解析者T
 suspend inline fun <reified T : Any> String.http(type: Type? = null, allowErrorStatus: Boolean = false, crossinline block: RequestBuilder.() -> Unit = {}): T {
-    val response = httpFetcher.execute { url(this@http); block() }
+    val response = httpFetcher.execute { setUrl(this@http); block() }
     return response.parseResponse(allowErrorStatus, type)
 }
 
@@ -97,8 +99,8 @@ suspend inline fun <reified T : Any> String.httpGenericOrNull(type: Type? = null
 }
 
 // 下载文件，返回结果或直接抛异常
-suspend inline fun String.download(file: File, resume: Boolean = true, progress: ((Long, Long) -> Unit)? = null, crossinline block: RequestBuilder.() -> Unit = {}): File =
-    httpFetcher.download(file, resume, progress) { url(this@download); block() }
+suspend inline fun String.download(file: File, resume: Boolean = true, noinline progress: ((Long, Long) -> Unit)? = null, crossinline block: RequestBuilder.() -> Unit = {}): File =
+    httpFetcher.download(file, resume, progress) { setUrl(this@download); block() }
 
 // 下载文件，结果在主线程回调
 @JvmOverloads
@@ -106,32 +108,26 @@ fun String.downloadAsync(destination: File, resume: Boolean = true, listener: Do
     try {
         val file = this@downloadAsync.download(
             destination, resume,
-            { current, total -> with(listener) { downloadProgressBlock(current, total) } }
-        ) { listener.downloadRequestBlock(this) }
+            { current, total -> listener.onProgressChanged(current, total) }
+        ) { listener.buildRequest(this) }
         // runBlocking on Main blocks this IO thread until the success callback returns, so the job
         // stays active until the listener has finished.
         runBlocking(Dispatchers.Main) {
-            with(listener) {
-                downloadSuccessBlock(file)
-            }
+            listener.onSuccess(file)
         }
     } catch (e: HttpException) {
         // Read before switching to Main: if the job was cancelled, the download fails with an
         // HttpException, and this records whether cancellation caused it.
         val cancelled = !isActive
         runBlocking(Dispatchers.Main) {
-            with(listener) {
-                // Set before downloadFailureBlock so the listener can tell a cancellation apart
-                // from a real failure.
-                isCancelled = cancelled
-                downloadFailureBlock(e)
-            }
+            // The listener is told whether a cancellation caused the failure.
+            listener.onError(cancelled, e)
         }
     }
 }
 
 // 下载文件，返回结果或null
-suspend inline fun String.downloadOrNull(file: File, resume: Boolean = true, progress: ((Long, Long) -> Unit)? = null, crossinline block: RequestBuilder.() -> Unit = {}): File? {
+suspend inline fun String.downloadOrNull(file: File, resume: Boolean = true, noinline progress: ((Long, Long) -> Unit)? = null, crossinline block: RequestBuilder.() -> Unit = {}): File? {
     return try {
         download(file, resume, progress, block)
     } catch (e: HttpException) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import net.UrlRewritingHttpClient;
 import account.AccountAuthBase;
-import app.share.ShareManager;
+import thirdauthor.ThirdAuthorManager;
 
 /**
  * Base class for one share channel. It holds the request, the context and the status listener, and
@@ -53,19 +53,19 @@ public abstract class ShareBase {
         String shareKey = "";
 
         if (mReq.mEnum == ShareEnum.QQ || mReq.mEnum == ShareEnum.QQ_ZONE) {
-            shareKey = ShareManager.getShareKey(mCtx, "qq");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "qq");
         } else if (mReq.mEnum == ShareEnum.WEIBO) {
-            shareKey = ShareManager.getShareKey(mCtx, "weibo");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "weibo");
         } else if (mReq.mEnum == ShareEnum.WEIXIN || mReq.mEnum == ShareEnum.WEIXIN_FRIEND) {
-            shareKey = ShareManager.getShareKey(mCtx, "weixin");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "weixin");
         } else if (mReq.mEnum == ShareEnum.ALIPAY) {
-            shareKey = ShareManager.getShareKey(mCtx, "ap_share");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "ap_share");
         } else if (mReq.mEnum == ShareEnum.FB) {
-            shareKey = ShareManager.getShareKey(mCtx, "facebook");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "facebook");
         } else if (mReq.mEnum == ShareEnum.GPLUS) {
-            shareKey = ShareManager.getShareKey(mCtx, "google_plus");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "google_plus");
         } else if (mReq.mEnum == ShareEnum.LINE) {
-            shareKey = ShareManager.getShareKey(mCtx, "line");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "line");
         }
 
         // The map is built before recycle() clears mReq and mCtx; doing it the other way round
@@ -89,11 +89,11 @@ public abstract class ShareBase {
         String userName = Account.getInstance().getUserName();
         String shareKey = "";
         if (mReq.mEnum == ShareEnum.QQ || mReq.mEnum == ShareEnum.QQ_ZONE) {
-            shareKey = ShareManager.getShareKey(mCtx, "qq");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "qq");
         } else if (mReq.mEnum == ShareEnum.WEIBO) {
-            shareKey = ShareManager.getShareKey(mCtx, "weibo");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "weibo");
         } else if (mReq.mEnum == ShareEnum.WEIXIN || mReq.mEnum == ShareEnum.WEIXIN_FRIEND) {
-            shareKey = ShareManager.getShareKey(mCtx, "weixin");
+            shareKey = ThirdAuthorManager.getAppId(mCtx, "weixin");
         }
         Map<String, String> map = mReq.getAttractMap(userName, shareKey);
 

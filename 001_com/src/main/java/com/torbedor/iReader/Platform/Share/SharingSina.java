@@ -7,7 +7,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import app.share.ShareManager;
+import thirdauthor.ThirdAuthorManager;
 
 import net.UrlRewritingHttpClient;
 
@@ -67,7 +67,7 @@ public class SharingSina extends ShareBase {
 
     private LinkedHashMap<String, String> handlerResult(Context ctx, String content) {
         LinkedHashMap<String, String> kvs = new LinkedHashMap<String, String>();
-        String mToken = ShareManager.getAccessToken(mCtx, "weibo");
+        String mToken = ThirdAuthorManager.getAccessToken(mCtx, "weibo");
         kvs.put(PARAMS_TOKEN, mToken);
         kvs.put(PARAMS_STATUS, content);
         return kvs;
@@ -188,7 +188,7 @@ public class SharingSina extends ShareBase {
     private void parserURL(String longURL) {
         String mLongURL[] = new String[]{longURL};
         LinkedHashMap<String, String> kvs = new LinkedHashMap<String, String>();
-        String token = ShareManager.getAccessToken(mCtx, "weibo");
+        String token = ThirdAuthorManager.getAccessToken(mCtx, "weibo");
         kvs.put(PARAMS_TOKEN, token);
         kvs.put(PARAMS_LONGURL, mLongURL[0]);
         // The response is handled by mEventListener, which stores the short URL and calls share().
@@ -228,7 +228,7 @@ public class SharingSina extends ShareBase {
 
     @Override
     public boolean isSessionValid() {
-        return ShareManager.isAuthorized(mCtx, "weibo");
+        return ThirdAuthorManager.isAuthorized(mCtx, "weibo");
     }
 
     @Override

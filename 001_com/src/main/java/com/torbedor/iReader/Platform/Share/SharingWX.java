@@ -14,7 +14,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import app.share.WxApiHelper;
+import thirdauthor.WeixinApiHelper;
 
 import app.util2.StringUtil;
 import app.util2.BitmapUtil;
@@ -55,13 +55,13 @@ public class SharingWX extends ShareBase {
     
     @Override
 	public void onShare() {
-		IWXAPI api = WxApiHelper.getWXApi(mCtx);
-		boolean bSupportAuth = WxApiHelper.supportsAuthApi(mCtx, api);
-		boolean bSupportShare = WxApiHelper.supportsShareApi(mCtx, api);
+		IWXAPI api = WeixinApiHelper.createApi(mCtx);
+		boolean bSupportAuth = WeixinApiHelper.isSupportApi570(mCtx, api);
+		boolean bSupportShare = WeixinApiHelper.isSupportApi553(mCtx, api);
 
         // The checks run in order and each one stops the share: the app must be installed, then
         // the share API must be present, then the timeline scene also needs the auth API.
-        if (!WxApiHelper.isWXAppInstalled(mCtx, api)) {
+        if (!WeixinApiHelper.isWeixinInstalled(mCtx, api)) {
             onFail(6, mCtx.getString(R.string.WXAppInstalled_noSpace));
             return;
         }

@@ -334,14 +334,14 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
          * 让每行的文字显示分布在每行的左右
          */
         int mListItemHeight = Util.dipToPixel(APP.getAppContext(), 48);
-        softBackupItem.build(APP.getString(R.string.setting_soft_backUp), "", mListItemHeight);
-        softRecoveryItem.build(APP.getString(R.string.setting_soft_recovery), "", mListItemHeight);
-        shareThisAppItem.build(APP.getString(R.string.zz_about_share_this_app), "", mListItemHeight);
-        likeUsOnFacebookItem.build(APP.getString(R.string.zz_like_us_on_facebook), "", mListItemHeight);
-        betaTestingGroupItem.build(APP.getString(R.string.zz_about_join_our_beta_testing_group), "", mListItemHeight);
-        serviceTextGroupItem.build(APP.getString(R.string.login_bottom_text_two), "", mListItemHeight);
-        privateTextGroupItem.build(APP.getString(R.string.login_bottom_text_third), "", mListItemHeight);
-        feedbackItem.build(APP.getString(R.string.dialog_menu_feed), "", mListItemHeight);
+        softBackupItem.setTitleAndValue(APP.getString(R.string.setting_soft_backUp), "", mListItemHeight);
+        softRecoveryItem.setTitleAndValue(APP.getString(R.string.setting_soft_recovery), "", mListItemHeight);
+        shareThisAppItem.setTitleAndValue(APP.getString(R.string.zz_about_share_this_app), "", mListItemHeight);
+        likeUsOnFacebookItem.setTitleAndValue(APP.getString(R.string.zz_like_us_on_facebook), "", mListItemHeight);
+        betaTestingGroupItem.setTitleAndValue(APP.getString(R.string.zz_about_join_our_beta_testing_group), "", mListItemHeight);
+        serviceTextGroupItem.setTitleAndValue(APP.getString(R.string.login_bottom_text_two), "", mListItemHeight);
+        privateTextGroupItem.setTitleAndValue(APP.getString(R.string.login_bottom_text_third), "", mListItemHeight);
+        feedbackItem.setTitleAndValue(APP.getString(R.string.dialog_menu_feed), "", mListItemHeight);
         shareThisAppItem.setRightIcon(R.drawable.arrow_next);
         likeUsOnFacebookItem.setRightIcon(R.drawable.arrow_next);
         shareThisAppItem.setLeftIcon(R.drawable.about_share);
@@ -359,8 +359,8 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
 
         // Backup and restore rows get their title, listener and arrow a second time; the listener
         // set here is the same one set above.
-        softBackupItem.setTitleValue(APP.getString(R.string.setting_soft_backUp), "");
-        softRecoveryItem.setTitleValue(APP.getString(R.string.setting_soft_recovery), "");
+        softBackupItem.setTitleAndValue(APP.getString(R.string.setting_soft_backUp), "");
+        softRecoveryItem.setTitleAndValue(APP.getString(R.string.setting_soft_recovery), "");
         softBackupItem.setListenerSlideText(slideClickListener);
         softRecoveryItem.setListenerSlideText(slideClickListener);
         softBackupItem.setRightIcon(R.drawable.arrow_next);

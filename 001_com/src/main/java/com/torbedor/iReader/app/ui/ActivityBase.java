@@ -545,6 +545,15 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         setWindowBrightness(android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
     }
 
+    /** The status bar over a full-screen reader, shown while a menu is open. */
+    public void showSystemStatusBar() {
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public void hideSystemStatusBar() {
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     /** brightness is 0..1, or BRIGHTNESS_OVERRIDE_NONE for the system's. */
     public void setWindowBrightness(float brightness) {
         android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();

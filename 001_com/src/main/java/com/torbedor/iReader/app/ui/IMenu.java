@@ -50,6 +50,28 @@ public class IMenu {
         return items;
     }
 
+    /** A message's long-press menu: one item, delete (id 3). */
+    public static ArrayList<MenuItem> initMessageMenu() {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.message_menu_delete), 0, 3));
+        return items;
+    }
+
+    /** A bookmark's long-press menu: delete it, or clear all; the item ids are these string resources. */
+    public static int[] initMenuMark() {
+        return new int[]{R.string.mark_delete, R.string.mark_clear};
+    }
+
+    /** The comic reader's bottom bar: 1 chapters, 2 reading settings, 3 page turning, 4 more settings. */
+    public static ArrayList<MenuItem> initCartoonReadMenu(android.content.Context context) {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(context.getString(R.string.catalog), R.drawable.icon_item_directory_old, 1));
+        items.add(new MenuItem(context.getString(R.string.menu_read_settings), R.drawable.icon_setting_tab_light, 2));
+        items.add(new MenuItem(context.getString(R.string.flip_screen_menu), R.drawable.icon_pageturn_effect_page1, 3));
+        items.add(new MenuItem(context.getString(R.string.setting), R.drawable.cartoon_setting, 4));
+        return items;
+    }
+
     /** The home shelf's sort menu: ids 80-84, each item's value the sort mode it sets. */
     public static ArrayList<Aliquot> initAliquotBookSort() {
         ArrayList<Aliquot> items = new ArrayList<>();
@@ -66,6 +88,13 @@ public class IMenu {
         ArrayList<Aliquot> items = new ArrayList<>();
         items.add(new Aliquot(5, APP.getString(R.string.cloud_my_notebook_daochu_local), 0));
         items.add(new Aliquot(6, APP.getString(R.string.cloud_my_notebook_daochu_other), 0));
+        return items;
+    }
+
+    /** The menu of one's own book list comment: 1 deletes it. */
+    public static ArrayList<Aliquot> initAliquotMenuBookListComment() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(1, APP.getString(R.string.booklist_comment_delete), 0));
         return items;
     }
 

@@ -126,7 +126,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         // The list is built before the attach check, so a detached view simply discards it.
         if (!isViewAttached()) return;
         if (getView() == null || getView().getActivity() == null) return;
-        CartoonBookUtil.openBatchFeePage(getView().getActivity(),
+        CartoonBookUtil.openReFee(
                 URL.appendURLParam(URL.URL_CARTOON_BATCH + "&bid=" + mBookId + "&chapters=" + value.toString()));
     }
 

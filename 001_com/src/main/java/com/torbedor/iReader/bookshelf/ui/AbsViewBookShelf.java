@@ -21,7 +21,7 @@ import app.stat.ExposeTracker;
 
 import app.bookshelf.listener.TouchActionListener;
 
-import drag.DragCallback;
+import r8.BookImageCallback;
 import drag.ShelfRecyclerListener;
 
 /**
@@ -37,7 +37,7 @@ public abstract class AbsViewBookShelf extends RecyclerView {
     public ShelfRecyclerListener recyclerListener;
     public ShelfLoadListener loadListener;
     public TouchActionListener sortHelper;
-    public DragCallback layoutHelper;
+    public BookImageCallback layoutHelper;
     public List<Integer> selectedPositions;
     public boolean isMultiSelect;
     public int selectedPosition = -1;
@@ -96,7 +96,7 @@ public abstract class AbsViewBookShelf extends RecyclerView {
         this.recyclerListener = listener;
     }
 
-    public void setLayoutHelper(DragCallback layoutHelper) {
+    public void setLayoutHelper(BookImageCallback layoutHelper) {
         this.layoutHelper = layoutHelper;
     }
 

@@ -1071,7 +1071,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         }
         initTasks();
         MsgCenterManager.getInstance().refreshMsgNum();
-        SelectCategoryFetcher.restoreSelection();
+        SelectCategoryFetcher.uploadCachedPreference();
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
      * A failed category fetch falls back to the new-user AB request.
      */
     public final void checkSelectCategory() {
-        SelectCategoryFetcher.fetch(new SelectCategoryFetcher.FetchCallback() {
+        SelectCategoryFetcher.fetchReadPreference(new SelectCategoryFetcher.PreferenceCallback() {
             @Override
             public void onResult(boolean success, String msg) {
                 if (!success) {

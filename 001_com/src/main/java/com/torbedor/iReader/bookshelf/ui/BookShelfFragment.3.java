@@ -327,7 +327,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                 // VIP cartoons and types 26 and 27 are never removed, even when no local file
                 // exists for them.
-                if (!CartoonBookUtil.isVipCartoon(vipPrice) && type != 26 && type != 27) {
+                if (!CartoonBookUtil.isDownloadCompleteFlag(vipPrice) && type != 26 && type != 27) {
                     String fileName = c.getString(c.getColumnIndex("path"));
 
                     // Rows using the network path marker, and files still being downloaded by

@@ -25,10 +25,18 @@ import app.bookshelf.dialog.BookshelfRecommendWindow;
 import app.bookshelf.dialog.DismissCallback;
 import ye.BottomClickListener;
 import r8.StringCallback;
-import app.bookshelf.drag.DragCallback;
-import app.bookshelf.helper.ShelfHelper;
 import app.bookshelf.view.ReadTimeCallback;
 import app.pack.BlockDownloadListener;
+import app.pack.BookDownloadManager;
+import bookshelf.FolderListener;
+import r8.BookImageCallback;
+import r8.StateCallback;
+import q8.OnViewClickListener;
+import listener.ItemLongClickListener;
+import folder.DismissFolderListener;
+import shelf.BookShelfData;
+import app.bookshelf.listener.TouchActionListener;
+import download.BaseDownloadManager;
 import app.stat.EventTracker;
 import app.util4.ShortcutHelper;
 import com.vellelor.iReaderFree.R;
@@ -107,7 +115,6 @@ import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import app.pdf.SlideConfigManager;
 import app.bookshelf.listener.PushJumpHandler;
 import app.reader.launch.BookLauncher;
-import listener.FolderChangeListener;
 import app.bookshelf.dialog.WindowUtils;
 import app.bookshelf.data.TmpBookPrefs;
 import app.navigation.PageRouter;
@@ -133,13 +140,11 @@ import app.torrator.TorraTorUtil;
 import chap.vote.VoteDao;
 import cartoon.paint.OpenModeDbHelper;
 import bookshelf.BookShelfSearch;
-import app.pack.BookDownloadManager;
 import java.util.LinkedList;
 import shelfholder.DownloadState;
 import android.content.IntentFilter;
 import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
-import app.reader.cache.ShelfActionProvider;
 import app.bookshelf.view.ReadTimeUtil;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -160,7 +165,6 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.widget.ImageBlur;
-import app.bookshelf.data.NotifyPrefs;
 import app.bookshelf.data.ShelfRedDotPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,10 +194,8 @@ import app.bookshelf.folder.BaseTaskListener;
 import app.navigation.CloudLauncher;
 import app.permission.PermissionUtils;
 import cache.ConfigCache;
-import menu.CountActionProvider;
 import app.avatarupload.AvatarFrameManager;
 import mine.MineActivityManager;
-import shelf.OnShelfDragCallback;
 import shelf.ShelfRootView;
 import androidx.appcompat.widget.Toolbar;
 import account.LoginLauncher;
@@ -205,7 +207,6 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
-import playstate.ShelfPlayStateCallback;
 import app.bookshelf.view.ReadTimeInfo2;
 import shelf.savemoney.ShelfSaveMoneyGuide;
 import app.bookshelf.listener.BookshelfInitializer;
@@ -222,9 +223,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.autodownload.AutoDownloadManager;
 import app.book.open.BookOpenUtil;
-import folderdrag.FolderDragListener;
 import net.jalvovia.HttpEventListener2;
-import readtime.ReadTimeRecorder;
 import shelfholder.BookHolder;
 import ui.BookListHelper;
 import com.alibaba.fastjson.JSON;
@@ -235,40 +234,22 @@ import com.torbedor.iReader.Platform.Share.ShareStatusBook;
 import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
-import com.torbedor.iReader.online.ui.booklist.detail.BookListLoader;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.net.HttpChannel;
 import java.util.HashMap;
 import android.os.Build;
 import androidx.core.widget.PopupWindowCompat;
-import com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailController;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_HTML;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
-import shelfpopup.ShelfPopup;
-import shelfdata.BookTagManager;
-import shelfdata.BookTagSync;
-import shelftip.ShelfTipHelper;
 import bookopen.BookOpenChecker;
 import wps.WpsLauncher;
-import shelfcallback.DragCallback;
-import shelfcallback.DragToFolderListener;
-import shelfcallback.FolderChangeListener;
-import shelfcallback.FolderDragListener;
-import shelfcallback.ShelfItemListener;
-import shelfcallback.ShelfTouchListener;
-import popup.PopupHelper;
-import shelfdata.BookShelfData;
-import shelfdialog.ShelfHandler;
-import shelflistener.FolderChangeListener;
-import shelflistener.OnShelfDragCallback;
-import shelfsync.ShelfSyncHelper;
 import voice.FolderAdapterHelper;
 
 /**
  * 首页书架
  */
-public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implements ReadTimeCallback {
+public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implements ReadTimeCallback, FolderListener {
 
     public static final Object LOCK = new Object();
     public static final int BAR_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 52);
@@ -276,8 +257,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public OpenBookView openBookView;
     public ProgressDialogHelper progressDialogHelper;
     public EditText searchEdit;
-    public ShelfHelper shelfHelper;
-    public DragCallback dragCallback;
     public TextView titleView;
     public ViewPager recBookPager;
     public View folderNameIcon;
@@ -306,10 +285,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public int currentIndex = 0;
     public ArrayList<MenuItem> menuItems = null;
     public boolean firstLoad = true;
-    public ShelfCache.SelectionListener selectionListener = new ShelfCache.SelectionListener() {
+    public ShelfCache.CountListener selectionListener = new ShelfCache.CountListener() {
         @Override
-        public void onSelectionChanged(int count) {
-            BookShelfFragment.this.onSelectedCountChanged();
+        public void onCountChanged(int count) {
+            BookShelfFragment.this.updateSelectionUi();
         }
     };
 
@@ -329,8 +308,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // book action.
             if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
                     && BookShelfFragment.getShelfFrame(BookShelfFragment.this).isFolderMode()) {
-                BookShelfFragment.getPopupHelper(BookShelfFragment.this)
-                        .closeFolder(BookShelfFragment.getShelfFrame(BookShelfFragment.this));
+                BookShelfFragment.this.closeFolder();
                 return;
             }
 
@@ -352,8 +330,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     contentS.setContent("删除");
                     contentS.setContent_number("4");
                     SensorBookShelf.clickBookshelfContent(contentS, null);
-                    BookShelfFragment.showRecommendDialog(BookShelfFragment.this, BookShelfFragment.this.getActivity(),
-                            true, R.string.bookshelf_dialog_delete_book);
+                    BookShelfFragment.this.showDeleteBooksDialog();
                     EventTracker.click_bookshelf_event("delete", "", "", "", "", "edit");
                     break;
                 case 3: {
@@ -369,7 +346,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     Map.Entry<Long, BookHolder> entry = it.next();
                     BookHolder book = entry.getValue();
                     if (book == null) return;
-                    BookShelfFragment.showBookDetail(BookShelfFragment.this, book);
+                    BookShelfFragment.this.showDetailDialog();
                     EventTracker.click_bookshelf_event("details", "", "", "", "", "edit");
                     break;
                 }
@@ -377,7 +354,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     contentS.setContent("分享");
                     contentS.setContent_number("2");
                     SensorBookShelf.clickBookshelfContent(contentS, null);
-                    BookShelfFragment.shareSelectedBooks(BookShelfFragment.this, count, params);
+                    BookShelfFragment.this.shareSelectedBooks(count, params);
                     EventTracker.click_bookshelf_event("share", "", "", "", "", "edit");
                     break;
                 case 5:
@@ -386,7 +363,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     if (BookShelfFragment.getMoreHelper(BookShelfFragment.this) == null) {
                         BookShelfFragment fragment = BookShelfFragment.this;
                         BookShelfFragment.setMoreHelper(fragment, new BookshelfMoreHelper(fragment.getActivity(),
-                                BookShelfFragment.getBookActionClickListener(BookShelfFragment.this)));
+                                fragment.bookActionClickListener));
                     }
                     BookShelfFragment.getMoreHelper(BookShelfFragment.this).show();
                     EventTracker.click_bookshelf_event("more", "", "", "", "", "edit");
@@ -398,7 +375,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     // The move action reports the selected count, so 3 selected books send num="3"
                     // with event ps0601.
                     params.put("num", String.valueOf(count));
-                    BookShelfFragment.updateGridLayout(BookShelfFragment.this, count);
+                    BookShelfFragment.this.showMoveToFolderPicker(count);
                     BEvent.event("ps0601", params);
                     EventTracker.click_bookshelf_event("move", "", "", "", "", "edit");
                     break;
@@ -406,7 +383,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     contentS.setContent("加入书单");
                     contentS.setContent_number("2");
                     SensorBookShelf.clickBookshelfContent(contentS, null);
-                    BookShelfFragment.addSelectedToBooklist(BookShelfFragment.this, params);
+                    BookShelfFragment.this.addToBookList(params);
                     EventTracker.click_bookshelf_event("bl", "", "", "", "", "edit");
                     break;
                 case 11: {
@@ -425,7 +402,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     break;
                 }
                 case 12:
-                    BookShelfFragment.openSortMenu(BookShelfFragment.this);
+                    BookShelfFragment.this.showSortMenu();
                     EventTracker.click_bookshelf_event("order", "", "", "", "", "edit");
                     break;
             }
@@ -440,9 +417,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public DismissCallback editListener = new DismissCallback() {
         @Override
         public void onDismissRequested() {
-            if (null != BookShelfFragment.getRecommendWindow(BookShelfFragment.this)) {
-                BookShelfFragment.getRecommendWindow(BookShelfFragment.this).setDismissCallback(null);
-                BookShelfFragment.setRecommendWindow(BookShelfFragment.this, null);
+            if (null != recommendWindow) {
+                recommendWindow.setDismissCallback(null);
+                recommendWindow = null;
             }
             BookShelfFragment.this.refreshAll();
         }
@@ -476,9 +453,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // Runs only while the empty view is still attached, so a second run does nothing.
             if (BookShelfFragment.getEmptyView(BookShelfFragment.this) != null
                     && BookShelfFragment.getEmptyView(BookShelfFragment.this).getParent() != null) {
-                BookShelfFragment.getToolbar(BookShelfFragment.this)
-                        .removeView(BookShelfFragment.getEmptyView(BookShelfFragment.this));
-                BookShelfFragment.setEmptyView(BookShelfFragment.this, null);
+                toolbar.removeView(emptyView);
+                emptyView = null;
                 if (BookShelfFragment.getReadTimeLayout(BookShelfFragment.this) != null) {
                     BookShelfFragment.getReadTimeLayout(BookShelfFragment.this).setVisibility(View.VISIBLE);
                     AlphaAnimation ani = new AlphaAnimation(0, 1);
@@ -497,7 +473,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                     @Override
                                     public void run() {
                                         BookShelfFragment.refreshBookGrid(BookShelfFragment.this);
-                                        BookShelfFragment.setFolderShowing(BookShelfFragment.this, false);
+                                        folderShowing = false;
                                     }
                                 });
                             }
@@ -513,7 +489,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         @Override
         public void onItemSelected(int checkedId, boolean isSelected) {
-            BookShelfFragment.onFoldItemSelected(BookShelfFragment.this, checkedId, isSelected);
+            BookShelfFragment.this.updateFoldSelection(checkedId, isSelected);
         }
     };
 
@@ -527,7 +503,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             if (intent.getAction().equals("com.torbedor.iReader.free.FreeModeBroadCast")) {
                 final int reason = intent.getIntExtra("intentChangeReason", 0);
                 if (reason == 2 || reason == 0) {
-                    BookShelfFragment.onFreeModeChanged(BookShelfFragment.this);
+                    BookShelfFragment.this.refreshAll();
                 }
             }
         }
@@ -546,7 +522,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // Both the adapter and the pager may still be null before the views are built. The pager
         // restores the presenter's saved position without a scroll animation.
         if (recPagerAdapter != null) {
-            recPagerAdapter.setData(list);
+            recPagerAdapter.refreshData(list);
         }
         if (recBookPager != null) {
             if (mPresenter != null) {
@@ -621,7 +597,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     openBookView.setFirstPoint(firstPoint);
                 }
                 // Opening without animation also leaves selection mode.
-                setSelectionMode(false);
+                setCurrentBook(this, bookInfo2);
+                launchReader(false, true);
                 break;
             case Animation:
                 openBookWithAnimation(bookInfo2, view);
@@ -727,11 +704,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             public void onFocusChange(View view, boolean isFocused) {
                 // Losing focus while the search layout is visible hides the keyboard and refreshes
                 // the shelf. The shelf frame's folder mode always follows the focus state.
-                if (!isFocused && BookShelfFragment.getSearchLayout(BookShelfFragment.this) != null
-                        && BookShelfFragment.getSearchLayout(BookShelfFragment.this).isShown()) {
+                if (!isFocused && folderNameLayout != null
+                        && folderNameLayout.isShown()) {
                     UiUtil.hideVirtualKeyboard(getActivity(), BookShelfFragment.getSearchEdit(BookShelfFragment.this));
-                    BookShelfFragment.onShelfChanged(BookShelfFragment.this);
-                    BookShelfFragment.this.refreshAll();
+                    BookShelfFragment.this.commitEditMode();
                 }
                 if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null) {
                     BookShelfFragment.getShelfFrame(BookShelfFragment.this).setFolderMode(isFocused);
@@ -745,7 +721,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 // reported as handled.
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_NULL) {
-                    BookShelfFragment.reloadShelf(BookShelfFragment.this);
+                    BookShelfFragment.this.commitEditMode();
                 }
                 return true;
             }
@@ -796,7 +772,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                     };
                                     chap_down_block.setListener(new BlockDownloadListener() {
                                         @Override
-                                        public void onSuccess() {
+                                        public void onFinish() {
                                             APP.hideProgressDialog();
                                             // The fail marker is removed only after the download
                                             // succeeds, so a failed fix is offered again on the
@@ -815,7 +791,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                         }
 
                                         @Override
-                                        public void onFailure() {
+                                        public void onFailed() {
                                             APP.hideProgressDialog();
                                             APP.showToast(R.string.tips_fix_fail);
                                         }
@@ -827,7 +803,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                             } else {
                                 // Any other button opens the book as it is, through the shelf's
                                 // own open path.
-                                BookShelfFragment.openBookOnShelf(BookShelfFragment.this, bookInfo2, view, mode);
+                                BookShelfFragment.this.openBook(bookInfo2, view, mode);
                             }
                         }
                     }, null);
@@ -878,12 +854,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public volatile CopyOnWriteArrayList<BookshelfSyncManager.ShelfItem> bookList =
         new CopyOnWriteArrayList<>();
 
-    public FolderChangeListener dialogCallback = new FolderChangeListener()
+    public StringCallback dialogCallback = new StringCallback()
     {
         @Override
-        public void onFolderRenamed(String folderId)
+        public void onResult(String folderId)
         {
-            BookShelfFragment.onFolderNameChanged(BookShelfFragment.this, folderId);
+            BookShelfFragment.this.createFolderNamed(folderId);
         }
     };
 
@@ -897,11 +873,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         ViewGridFolder fv = getCurrentFolderView();
         if (fv != null)
         {
-            currentClass = fv.getFolderId();
-            fv.setFolderChangeListener(dialogCallback);
-            fv.setFolderMoveListener(dragListener);
-            fv.setLayoutHelper(longClickListener);
-            fv.setSortHelper(bookClickListener);
+            currentClass = fv.getClassName();
+            fv.setiNotifyListener(dialogCallback);
+            fv.setIDismissFolderLitener(dragListener);
+            fv.setmILongClickListener(longClickListener);
+            fv.setOnBookItemClickListener(bookClickListener);
             AdapterFoldGrid adapter = (AdapterFoldGrid)fv.getAdapter();
             adapter.setSelectListener(foldListener);
             if (ShelfCache.getInstance().getShelfMode() == ShelfMode.Edit_Normal)
@@ -932,13 +908,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // toggles that download instead of opening the book.
             if (downloadInfo != null && downloadInfo.status != 0)
             {
-                if (b_.type == 29)
+                BaseDownloadManager manager = b_.type == 29 ? NotebookManager.getInstance() : EBK3DownloadManager.getInstance();
+                if (manager.isDownloading(dragBook.path))
                 {
-                    NotebookManager.getInstance().toggleDownload(dragBook.path);
+                    manager.pauseDownload(dragBook.path);
                 }
                 else
                 {
-                    EBK3DownloadManager.getInstance().toggleDownload(dragBook.path);
+                    manager.startDownload(dragBook.path);
                 }
                 findAndHighlightBook(dragBook.path, false);
                 return false;
@@ -954,7 +931,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // Only a file path that is set but missing on disk is handled here; cartoon books are left
         // out because of their cartoonInfo.
         if (dragBook != null && !TextUtils.isEmpty(dragBook.path) && !new File(dragBook.path).exists()
-                && !CartoonBookUtil.isCartoon(dragBook.cartoonInfo))
+                && !CartoonBookUtil.isSpecialType(dragBook.resourceType))
         {
             int type = dragBook.type;
             // 类型 26、27 不做文件检测
@@ -1046,9 +1023,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public boolean checkHeadScroll()
     {
         // 头部完全展开时先收回
-        if (headParent.getScrollY() == -ViewShelfHeadParent.HEAD_HEIGHT)
+        if (headParent.getScrollY() == -ViewShelfHeadParent.headHeight)
         {
-            headParent.scrollHeadTo(0);
+            headParent.animateTo(0);
             return false;
         }
         return headParent.getScrollY() == 0;
@@ -1067,15 +1044,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 @Override
                 public void run()
                 {
-                    if (BookShelfFragment.getVoiceController(BookShelfFragment.this) != null)
+                    if (adapterHelper != null)
                     {
-                        BookShelfFragment.getVoiceController(BookShelfFragment.this).stop();
-                        BookShelfFragment.setVoiceController(BookShelfFragment.this, null);
+                        adapterHelper.stop();
+                        BookShelfFragment.setAdapterHelper(BookShelfFragment.this, null);
                     }
                     BookshelfSyncManager.getInstance().updateSelection(position, isChecked);
                     if (BookShelfFragment.getShelfAdapter(BookShelfFragment.this) != null)
                     {
-                        BookShelfFragment.onFolderChanged(BookShelfFragment.this);
+                        BookShelfFragment.this.refreshAll();
                     }
                 }
             });
@@ -1203,7 +1180,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             @Override
             public void onClick(View v)
             {
-                BookShelfFragment.refreshSortOrder(BookShelfFragment.this);
+                BookShelfFragment.this.onSignInIconClick();
+                BookShelfFragment.this.removeSignTipPopupIfNeeded();
             }
         });
 
@@ -1244,7 +1222,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                 if (which == 11) {
                                     Plugin.startPluginPDF(APP.getCurrActivity());
                                 } else {
-                                    BookShelfFragment.accessOpenBookOrFix(BookShelfFragment.this, bookInfo, null,
+                                    BookShelfFragment.this.openBookOrFix(bookInfo, null,
                                             OpenMode.NONE);
                                 }
                             }
@@ -1281,7 +1259,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 @Override
                 public void onAnimationEnd(Animator animation)
                 {
-                    BookShelfFragment.updateShelfState(BookShelfFragment.this);
+                    BookShelfFragment.this.clearOpenBookCache();
                 }
 
                 @Override
@@ -1299,12 +1277,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public void updateShelfDecoration()
     {
-        currentShelf.refreshTheme();
+        currentShelf.onThemeChanged();
         if (otherShelf != null)
         {
-            otherShelf.refreshTheme();
+            otherShelf.onThemeChanged();
         }
-        headParent.refreshTheme();
+        headParent.onThemeChanged(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
         if (ThemeManager.getInstance().getBoolean(R.bool.has_shelf_decoration))
         {
             // The decoration is rebuilt whenever it has been detached, so repeated theme refreshes
@@ -1337,7 +1315,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 {
                     // 装饰随书架的滚动位置偏移
                     int offset = -(currentShelf.getChildAt(0) == null ? 0 : currentShelf.getChildAt(0).getTop())
-                            + currentShelf.getFirstVisibleRow() * BookImageView.measuredImageHeight
+                            + currentShelf.getFirstVisiblePosition() / Math.max(1, currentShelf.getSpanCount()) * BookImageView.measuredImageHeight
                             + currentShelf.getTopPaddingValue();
                     int translation = offset >= 0 ? offset : 0;
                     decorationView.setTranslationY(-translation);
@@ -1352,10 +1330,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 decorationView = null;
             }
         }
-        if (headParent.getTopView() != null)
-        {
-            headParent.getTopView().refresh();
-        }
+        refreshTopView();
     }
 
     /**
@@ -1366,7 +1341,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     {
         if (b_ != null && view != null && view.isRecBook)
         {
-            BookLauncher.openBookDetail(String.valueOf(b_.bookId), 100, null);
+            openBookDetail(b_.bookId, b_.type);
             EventTracker.feedPushBookEvent("click_bookshelf_content", "1775", b_,
                     isNormalMode ? "宫格" : "列表", position);
             return true;
@@ -1465,14 +1440,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         ? Util.dipToPixel2(25) : 0;
                 if (((ActivityBase)getActivity()).isTransparentStatusBarAble())
                 {
-                    BookShelfFragment.getCurrentShelf(BookShelfFragment.this).resetLayout();
+                    BookShelfFragment.getCurrentShelf(BookShelfFragment.this).initPadding();
                     BookShelfFragment.getCurrentShelf(BookShelfFragment.this).setTopPadding(height
                         + BookShelfFragment.getCurrentShelf(BookShelfFragment.this).getTopPaddingValue()
                         + Util.getStatusBarHeight());
                 }
                 else
                 {
-                    BookShelfFragment.getCurrentShelf(BookShelfFragment.this).resetLayout();
+                    BookShelfFragment.getCurrentShelf(BookShelfFragment.this).initPadding();
                     BookShelfFragment.getCurrentShelf(BookShelfFragment.this).setTopPadding(height
                         + BookShelfFragment.getCurrentShelf(BookShelfFragment.this).getTopPaddingValue());
                 }
@@ -1490,8 +1465,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     {
         try
         {
-            closeCursor();
-            openCursor(refresh);
+            if (refresh) BookshelfSyncManager.getInstance().refreshIfNeeded();
+            reloadBookList();
         }
         catch (Throwable e)
         {
@@ -1531,7 +1506,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         EventReporter.reportBookshelfClick(!TextUtils.isEmpty(rs_.getString("content"))
                                 ? rs_.getString("content") : "去领奖");
                     }
-                    BookShelfFragment.onTopAdReply(BookShelfFragment.this);
+                    BookShelfFragment.this.refreshTopView();
                 }
             });
         }
@@ -1608,7 +1583,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     {
         if (topView != null)
         {
-            topView.refresh();
+            topView.refreshGoldIfNeeded();
         }
     }
     public static final int SHELF_PADDING_DP8 = Util.dipToPixel2(APP.getAppContext(), 8);
@@ -1674,10 +1649,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // Zero or several selections hide it.
         if (count <= 1 && count != 0) {
             if (count == 1 && BookshelfSyncManager.getInstance().getItemCount() != 0) {
-                showSingleSelectMenu();
+                showExtraBottomLayout();
             }
         } else {
-            hideSingleSelectMenu();
+            hideBottomMenu();
         }
     }
 
@@ -1695,8 +1670,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
 
         if (currentShelf != null && currentShelf.isShown()) {
-            int first = currentShelf.firstVisibleIndex();
-            int last = currentShelf.lastVisibleIndex();
+            int first = currentShelf.getFirstVisiblePosition();
+            int last = currentShelf.getLastVisiblePosition();
 
             // Index i counts from 0 across the visible window only, so it addresses children
             // relative to the first visible item rather than adapter positions. The scan stops at
@@ -1714,8 +1689,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (shelfFrame != null && shelfFrame.isShown()) {
             ViewGridFolder folderView = getCurrentFolderView();
             if (folderView != null) {
-                int first = folderView.firstVisibleIndex();
-                int last = folderView.lastVisibleIndex();
+                int first = folderView.getFirstVisiblePosition();
+                int last = folderView.getLastVisiblePosition();
                 BookImageView bookView = null;
                 for (int i = 0; i <= last - first; i++) {
                     View v = (View) folderView.getChildAt(i);
@@ -1765,7 +1740,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         ViewGridFolder currentFolderView = this.getCurrentFolderView();
         if (currentFolderView != null && currentFolderView.isShown()) {
             this.updateSelectAllButton();
-            String folderId = currentFolderView.getFolderId();
+            String folderId = currentFolderView.getClassName();
             this.createFolderNamed(folderId);
         }
     }
@@ -1824,7 +1799,21 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             return;
         }
         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
-        alpha.setAnimationListener(new TipFadeOutListener(this, savedItemNumBeforeSearch));
+        final int itemNum = savedItemNumBeforeSearch;
+        alpha.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                contentView.setVisibility(View.INVISIBLE);
+                if (itemNum > 0) {
+                    resetShelfState();
+                }
+            }
+        });
         alpha.setDuration(300);
         contentView.startAnimation(alpha);
         // The fade-in is posted 2000 ms after the 300 ms fade-out starts, so the tip stays hidden
@@ -1851,7 +1840,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                 // VIP cartoons and types 26 and 27 are never removed, even when no local file
                 // exists for them.
-                if (!CartoonBookUtil.isVipCartoon(vipPrice) && type != 26 && type != 27) {
+                if (!(CartoonBookUtil.isSpecialType(type) && vipPrice > 0) && type != 26 && type != 27) {
                     String fileName = c.getString(c.getColumnIndex("path"));
 
                     // Rows using the network path marker, and files still being downloaded by
@@ -1935,7 +1924,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         final String where;
         initFolderOnlyView();
         adjustTopMargin();
-        String exceptClassName = getCommonFolderName();
+        String exceptClassName = getSelectedBooksFolder();
         // With no common folder every folder is listed. For a system folder, the three built-in
         // folders are excluded. Otherwise only the current folder is left out.
         if (TextUtils.isEmpty(exceptClassName)) {
@@ -1973,7 +1962,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
         }
 
-        folderView.setItemClickCallback(onBookItemClickCallback);
+        folderView.setItemClickListener(onBookItemClickCallback);
         showFolderAnimated(showAll, cursor.getCount());
     }
 
@@ -2171,7 +2160,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 currentClass = changedName;
 
                 // The open folder view is re-pointed to the new name and then rebuilt.
-                getCurrentFolderView().setFolderId(currentClass);
+                getCurrentFolderView().setClassName(currentClass);
                 createFolderNamed(currentClass);
             }
 
@@ -2187,7 +2176,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (shelfMode == ShelfMode.Edit_Normal || shelfMode == ShelfMode.Eidt_Drag) {
             folderSelectAllText.setVisibility(View.VISIBLE);
         }
-        onFolderEditFinished();
+        updateSelectAllButton();
     }
 
 
@@ -2213,7 +2202,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         // Normal always exits edit mode, whatever the current mode is.
         if (mode == ShelfMode.Normal) {
-            exitEditMode(callback);
+            hideEditBars(callback, true);
+            finishEditMode(callback);
         } else if (mode == ShelfMode.Eidt_Drag) {
             // Drag mode is entered only from edit mode when the shelf is ready. From normal mode,
             // edit mode is entered first. In any other state nothing changes.
@@ -2241,10 +2231,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // In either edit mode, the head is shown undimmed while the ad area is dimmed. Normal mode
         // reverses both.
         if (shelfMode != ShelfMode.Normal) {
-            headParent.setHeadDimmed(false);
+            headParent.setHeadBright(true);
             BookShelfAdManager.getInstance().setDimmed(true);
         } else {
-            headParent.setHeadDimmed(true);
+            headParent.setHeadBright(false);
             BookShelfAdManager.getInstance().setDimmed(false);
         }
     }
@@ -2255,14 +2245,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void refreshFolderBooks(String folderName, boolean closeIfEmpty) {
         AdapterFoldGrid adapter = getFoldGridAdapter();
         if (adapter != null) {
-            CopyOnWriteArrayList<BookHolder> books = BookshelfSyncManager.getInstance().getFolderBooks(folderName);
+            CopyOnWriteArrayList<BookHolder> books = BookshelfSyncManager.getInstance().getFolderBooksByKey(folderName);
             // A null or empty book list closes the folder, but only when the caller asks for it.
             // Otherwise the adapter receives the list as it is.
             if (closeIfEmpty && (books == null || books.size() == 0)) {
-                closeFolder(null, null);
+                closeFolder();
                 return;
             }
-            adapter.setBooks(books);
+            adapter.setItems(books);
         }
     }
 
@@ -2272,7 +2262,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void refreshFolderIfTimeSort() {
         if (BookSHUtil.isTimeSort()) {
             if (shelfFrame != null && shelfFrame.getVisibility() == View.VISIBLE) {
-                updateFolderView(null);
+                refreshFolderBooks(currentClass, true);
             }
         }
     }
@@ -2289,7 +2279,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (!isNormalMode) {
             return;
         }
-        if (PopupManager.getInstance().isShowing()) {
+        if (PopupManager.getInstance().isBusy()) {
             return;
         }
         if (!GuideUtil.needShowGuide("guideNew2", 1001)) {
@@ -2300,35 +2290,35 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (BookShelfFragment.accessGuideUI(BookShelfFragment.this) == null) {
-                    BookShelfFragment.accessSetGuideUI(BookShelfFragment.this, new GuideUI());
+                if (guideUI == null) {
+                    guideUI = new GuideUI();
                 }
-                if (PopupManager.getInstance().isShowing()) {
+                if (PopupManager.getInstance().isBusy()) {
                     return;
                 }
                 BookShelfFragment fragment = BookShelfFragment.this;
-                int[] location = BookShelfFragment.accessGetViewLocation(fragment, BookShelfFragment.accessGuideTargetView(fragment));
+                int[] location = fragment.getBookLocation(fragment.getBookImageView(0));
                 boolean timeSort = BookSHUtil.isTimeSort();
                 int statusBarOffset = 0;
                 // With time sort and at least one book, the guide points at the first book instead
                 // of the default target. The y value subtracts the head's scroll, so it tracks the
                 // visible position.
-                if (timeSort && BookShelfFragment.accessCurrentShelf(BookShelfFragment.this) != null
-                        && BookShelfFragment.accessCurrentShelf(BookShelfFragment.this).getChildCount() > 0) {
+                if (timeSort && currentShelf != null
+                        && currentShelf.getChildCount() > 0) {
                     // 按时间排序时指向第一本书
-                    BookImageView bookView = BookShelfFragment.accessGetBookImageView(BookShelfFragment.this, 0);
-                    location[0] = BookShelfFragment.accessGetViewX(BookShelfFragment.this, bookView);
-                    location[1] = BookShelfFragment.accessCurrentShelf(BookShelfFragment.this).getTop()
-                            + BookShelfFragment.accessCurrentShelf(BookShelfFragment.this).getPaddingTop()
-                            + BookShelfFragment.accessHeadParent(BookShelfFragment.this).getTop() + BookImageView.sItemTopMargin
-                            + BookImageView.sGuideOffsetY - BookShelfFragment.accessHeadParent(BookShelfFragment.this).getScrollY();
+                    BookImageView bookView = getBookImageView(0);
+                    location[0] = getBookLeft(bookView);
+                    location[1] = currentShelf.getTop()
+                            + currentShelf.getPaddingTop()
+                            + headParent.getTop() + BookImageView.sItemTopMargin
+                            + BookImageView.sGuideOffsetY - headParent.getScrollY();
                 }
                 // Without a transparent status bar, the status bar height is added to y. Otherwise
                 // statusBarOffset is added, and it is always 0.
                 location[1] += !((ActivityBase) BookShelfFragment.this.getActivity()).isTransparentStatusBarAble()
                         ? Util.getStatusBarHeight() : statusBarOffset;
-                BookShelfFragment.accessGuideUI(BookShelfFragment.this)
-                        .postShow(BookShelfFragment.this.getActivity(), BookShelfFragment.accessGuideTargetView(BookShelfFragment.this),
+                guideUI
+                        .postShow(BookShelfFragment.this.getActivity(), currentShelf,
                         location, "guideNew2");
             }
         }, 800L);
@@ -2347,7 +2337,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             if (scrollY >= -step) {
                 headParent.scrollTo(0, 0);
                 busy = false;
-                headParent.setHeadExpanded(false);
+                headParent.setHeadEnabled(true);
                 // The recommend guide is marked as seen only once the head has fully returned.
                 SPHelper.getInstance().setBoolean("guideHeadRecommend", true);
             } else {
@@ -2384,9 +2374,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 @Override
                 public void run() {
                     if (NetworkUtils.isUnsupportedDevice()) {
-                        ReadTimeUtil.updateReadTime(readTimeTargetOf(BookShelfFragment.this));
+                        ReadTimeUtil.updateReadTime(readTimeLayout);
                     } else {
-                        readTimeSourceOf(BookShelfFragment.this).requestDigestReadTime(true);
+                        signController.requestDigestReadTime(true);
                     }
                 }
             }, 1000L);
@@ -2426,13 +2416,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 currentShelf.smoothScrollToPosition(0);
             }
 
-            refreshHeadViews();
+            initTopView();
+            initRecBookPager();
 
             // Free recommendation books are fetched again because the rebuilt header starts empty.
             mPresenter.refreshFreeRecBooks();
 
-            resetShelfLayoutParams();
-            updateHeaderState();
+            updateShelfLayoutPadding();
+            updateHeadScrollLock();
 
             return true;
         }
@@ -2473,7 +2464,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         refreshAll();
         // The edit frame is closed first; the scroll is delayed 300 ms so it runs after the close
         // and the refresh have settled.
-        closeEditFrame(true, null);
+        animateHideTopMenu(true, null);
 
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -2549,7 +2540,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             return;
         }
         // Selection mode is only entered once every plugin check has passed.
-        setSelectionMode(true);
+        launchReader(true, true);
     }
 
     public final void releaseShelfFrame() {
@@ -2606,9 +2597,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            onFolderChanged(BookShelfFragment.this);
+                            reloadBookList();
                             BookShelfFragment fragment = BookShelfFragment.this;
-                            onFolderNameChanged(fragment, fragment.currentClass);
+                            fragment.refreshFolderBooks(fragment.currentClass, false);
                             BookShelfAdManager.getInstance().bindShelf(currentShelf);
                         }
                     });
@@ -2643,9 +2634,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public void showFolderView(String className) {
         folderBackground = shelfFrame.findViewById(R.id.view_bg);
         if (currentShelf == gridShelf) {
-            gridShelf.resetDragState();
-            gridShelf.touchedIndex = -1;
-            gridShelf.refreshChildren();
+            gridShelf.resetState();
+            gridShelf.highlightedPosition = -1;
+            gridShelf.invalidate();
         }
         // With a null className the first class is opened; list.get(0) assumes the query returns
         // at least one class.
@@ -2662,7 +2653,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
         title.setText(currentClass);
         folderPager = (FolderViewPager) shelfFrame.findViewById(R.id.folder_view_pager);
-        folderPager.bindFragment(this);
+        folderPager.setListener(this);
         if (folderAdapter == null) {
             folderAdapter = new FolderPagerAdapter(getActivity(), folderNames);
         } else {
@@ -2671,7 +2662,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         folderPager.setAdapter(folderAdapter);
         // 首页不会触发onPageSelected，需要手动刷新
         if (index == 0) {
-            updateFolderPage();
+            setupFolderView();
         }
         // The adapter must be set before setCurrentItem, and the listener is attached afterwards,
         // so this initial jump does not trigger onPageSelected.
@@ -2680,7 +2671,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             @Override
             public void onPageSelected(int position) {
                 title.setText(folderNames.get(position));
-                onFolderPageSelected(BookShelfFragment.this);
+                setupFolderView();
             }
 
             @Override
@@ -2701,14 +2692,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 // for one item.
                 if (actionProvider instanceof CustomActionProvider) {
                     CustomActionProvider provider = (CustomActionProvider) actionProvider;
-                    provider.setIcon(iconRes);
-                    provider.setBadge(badge);
+                    provider.setIconResource(iconRes);
+                    provider.bindData(badge);
                 }
-                if (actionProvider instanceof ShelfActionProvider) {
-                    ShelfActionProvider shelfProvider = (ShelfActionProvider) actionProvider;
-                    shelfProvider.setOnClickListener(bookStoreListener);
-                    shelfProvider.setImageResource(imageRes);
-                    Util.setContentDesc(shelfProvider.getView(), item.getTitle());
+                if (actionProvider instanceof CustomActionProvider) {
+                    CustomActionProvider shelfProvider = (CustomActionProvider) actionProvider;
+                    shelfProvider.setOnClickListener(v -> onMenuItemSelected(item));
+                    shelfProvider.setIconResource(imageRes);
+                    Util.setContentDesc(shelfProvider.getView(), String.valueOf(item.getTitle()));
                 }
             }
         }
@@ -2773,7 +2764,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         setSelectAllState(allChecked);
 
         // 编辑结束,停止监听
-        ShelfCache.getInstance().removeCountListener(adapterCallback);
+        ShelfCache.getInstance().removeListener(adapterCallback);
         if (bottomLayout != null) {
             BookSHUtil.removeFromParent(bottomLayout);
             bottomLayout = null;
@@ -2781,7 +2772,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         releaseShelfFrame();
         setShelfMode(ShelfMode.Normal);
         if (currentShelf == gridShelf) {
-            gridShelf.startDragSelect(false);
+            gridShelf.isMultiSelect = false;
         }
         // The cache is cleared after the shelf mode is set back to Normal and drag selection is
         // stopped, then the views are refreshed to drop the check marks.
@@ -2791,7 +2782,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (callback != null) {
             callback.onComplete();
         }
-        onEditFinished();
+        updateSelectionState();
     }
 
     public void hideEditBars(AnimationCallback callback, boolean animate) {
@@ -2799,9 +2790,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         hideTopBar(callback, animate);
         hideBottomBar(callback, animate);
         if (editFrame != null && editFrame.isShown()) {
-            closeEditFrame(false, null);
+            animateHideTopMenu(false, null);
         }
-        onEditBarsHidden();
+        updateHeadScrollLock();
     }
 
     public void showDetailDialog() {
@@ -2819,7 +2810,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 return false;
             }
         }).create();
-        bookDetailHelper.setOnDismissListener(new BookDetailPagerAdapter.DismissListener() {
+        bookDetailHelper.setDismissListener(new BookDetailPagerAdapter.DismissListener() {
             @Override
             public void onDismiss() {
                 pendingDialog.dismiss();
@@ -2844,7 +2835,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // The click and text listeners are detached before the collapse animation so input
             // during the animation has no effect.
             bottomBar.setOnClickListener(null);
-            searchEdit.removeTextChangedListener(searchTextWatcher);
             title.setVisibility(View.VISIBLE);
             bottomBar2.setVisibility(View.INVISIBLE);
 
@@ -2878,7 +2868,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      */
     public final void updateFirstPoint(Message message) {
         dataSource = (BookShelfData) message.obj;
-        prepareOpenBook();
+        showOpenBookView();
         // The start point is only computed in manual order with action 1 and animate set; time
         // sorting skips it.
         if (!BookSHUtil.isTimeSort()) {
@@ -2895,10 +2885,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                             // books.get(0) assumes a non-empty list; an empty bookItems list would
                             // throw here.
                             if (books != null && books.get(0) != null) {
-                                String bookId = dataSource.bookId;
+                                String bookId = dataSource.file;
                                 // Every child is checked, so when an id matches more than once the
                                 // last match sets the point.
-                                if (bookId != null && bookId.equals(view.bookItems.get(0).bookId)) {
+                                if (bookId != null && bookId.equals(view.bookItems.get(0).path)) {
                                     int[] location = getBookLocation(view);
                                     Point point = firstPoint;
                                     point.x = location[0];
@@ -2917,9 +2907,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                             // visible book: if it sorts first, the animation starts below the
                             // screen (DisplayHeight + bookHeight), otherwise above it
                             // (-bookHeight).
-                            String firstId = DBAdapter.getInstance().compareOrderByBookId(dataSource.bookId, view.bookItems.get(0).bookId);
+                            String firstId = DBAdapter.getInstance().compareOrderByBookId(dataSource.file, view.bookItems.get(0).path);
                             if (!TextUtils.isEmpty(firstId)) {
-                                if (firstId.equals(dataSource.bookId)) {
+                                if (firstId.equals(dataSource.file)) {
                                     firstPoint.y = DeviceInfor.DisplayHeight() + BookImageView.coverHeight;
                                 } else {
                                     firstPoint.y = -BookImageView.coverHeight;
@@ -3015,7 +3005,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             initFolderLayout();
             initSearchListeners();
         } else {
-            resetFolderLayout();
+            shelfFrame.setVisibility(View.VISIBLE);
         }
         showFolderView(bookImageView.getClickPath());
         showFolderView();
@@ -3024,7 +3014,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void onBookItemLongPressed(BookImageView bookView) {
         // The listener is registered before the bottom layout appears, so the count shown stays in
         // step with the selection; finishEditMode removes it.
-        ShelfCache.getInstance().addCountListener(adapterCallback);
+        ShelfCache.getInstance().addListener(adapterCallback);
         showBottomLayout(!bookView.isSelectedItem);
         showEditBar();
         refreshOpenFolder();
@@ -3061,9 +3051,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        folderViewOf(BookShelfFragment.this).setVisibility(View.INVISIBLE);
+                        shelfFrame.setVisibility(View.INVISIBLE);
                         setFolderAnimating(BookShelfFragment.this, false);
-                        dragGridBookItem(BookShelfFragment.this, book);
+                        ShelfCache.getInstance().updateBook(book);
                         refreshBookGrid(BookShelfFragment.this);
                         // Drop completion is posted to the main handler so it runs after the grid
                         // refresh in this callback.
@@ -3071,7 +3061,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                             IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dragGridBookItemDone(BookShelfFragment.this);
+                                    setDragging(BookShelfFragment.this, false);
+                                    reloadBookList();
                                 }
                             });
                         }
@@ -3115,11 +3106,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     // Removes itself before doing anything, so the listener runs only once even
                     // though the grid redraws many times.
                     observer.removeOnPreDrawListener(this);
-                    gridShelf.mExternalDrag = false;
+                    gridShelf.dragging = false;
                     if (BookShelfFragment.getDragCallback(BookShelfFragment.this) != null) {
                         // Tells the drag callback the external drag has ended (event 2), after
                         // mExternalDrag is cleared.
-                        BookShelfFragment.getDragCallback(BookShelfFragment.this).onDragEvent(2);
+                        BookShelfFragment.getDragCallback(BookShelfFragment.this).onState(2);
                     }
                     return true;
                 }
@@ -3145,7 +3136,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         @Override
                         public void onAnimationStart(Animation animation) {
                             BookShelfFragment.setAnimating(BookShelfFragment.this, true);
-                            BookShelfFragment.setShelfBusy(BookShelfFragment.this, false);
+                            BookShelfFragment.this.busy = false;
                         }
 
                         @Override
@@ -3164,8 +3155,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        BookShelfFragment.getHeadFrame(BookShelfFragment.this).setVisibility(View.INVISIBLE);
-                                        BookSHUtil.removeFromParent(BookShelfFragment.getHeadFrame(BookShelfFragment.this));
+                                        editFrame.setVisibility(View.INVISIBLE);
+                                        BookSHUtil.removeFromParent(editFrame);
                                         if (callback != null) {
                                             callback.onComplete();
                                         }
@@ -3191,8 +3182,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // nothing when either argument is null.
         if (folderInfo != null && view != null) {
             DBAdapter.getInstance().updateShelftype(folderInfo.id, 4);
-            gridShelf.startExternalDrag(folderInfo, view);
-            view.folderMode = true;
+            gridShelf.setDragSource(folderInfo, view);
+            view.gridMode = true;
         }
     }
 
@@ -3281,7 +3272,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            BookShelfFragment.setBottomMenuAnimating(BookShelfFragment.this, true);
+                            BookShelfFragment.setAnimating(BookShelfFragment.this, true);
                         }
 
                         @Override
@@ -3291,7 +3282,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            BookShelfFragment.setBottomMenuAnimating(BookShelfFragment.this, false);
+                            BookShelfFragment.setAnimating(BookShelfFragment.this, false);
                             bottomLayout.getExtraLayout().setVisibility(View.GONE);
                             // After sliding out, the bottom layout goes back to its standard
                             // height. This undoes any growth made while the extra menu was shown.
@@ -3440,7 +3431,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             case 116:
                 // The stored upgrade-book ids are cleared before the upgrade message is handled.
                 ShelfRedDotPrefs.getInstance().putString("BOOKSHELF_UPGRADE_BOOKS_ID", "");
-                onUpgradeBooksMessage(msg);
+                refreshAll();
                 break;
             case 121:
             case 920021:
@@ -3459,21 +3450,21 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 break;
             case 124:
             case 920024:
-                BookshelfSyncManager.getInstance().reloadBooks();
+                BookshelfSyncManager.getInstance().reloadFromStore();
                 resetShelfState();
                 break;
             case 134:
                 checkPluginBeforeOpen();
                 break;
             case 201:
-                showDialogWithListener(APP.getString(R.string.tip_bookshelf_removeAll_book), null);
+                showProgressDialog(APP.getString(R.string.tip_bookshelf_removeAll_book), null);
                 break;
             case 202:
                 switchShelfMode(ShelfMode.Normal, null, null);
                 progressDialogHelper.dismissDialog();
                 break;
             case 203:
-                refreshShelfView();
+                launchReader(false, true);
                 break;
             case 204:
             case 3003:
@@ -3483,7 +3474,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 progressDialogHelper.dismissDialog();
                 break;
             case 208:
-                showDialogWithListener((String) msg.obj, null);
+                showProgressDialog((String) msg.obj, null);
                 break;
             case 3002:
             case 10114:
@@ -3515,19 +3506,19 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 refreshAll();
                 break;
             case 70100:
-                refreshShelfData();
+                scrollHeadBack();
                 break;
             case 910030:
                 onFnTabClick();
                 break;
             case 920045:
-                reloadShelf(true, false);
+                refreshShelf(true);
                 break;
             case 1111113:
                 SoftUpdate.showUpdateFragmentDialog(this);
                 break;
             case 1111115:
-                handleVersionMessage(msg);
+                updateFirstPoint(msg);
                 break;
             case 1800000:
                 if (headParent != null) {
@@ -3554,7 +3545,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             String pathTmp = msg.getData().getString("alreBexPathTmp");
             if (pathTmp != null) {
                 Download download =
-                        EBK3DownloadManager.getInstance().findDownload(pathTmp);
+                        EBK3DownloadManager.getInstance().getDownload(pathTmp);
                 if (download != null) {
                     download.finish();
                 }
@@ -3590,7 +3581,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
 
         if (currentShelf == gridShelf) {
-            gridShelf.startDragSelect(true);
+            gridShelf.isMultiSelect = true;
         }
 
         // Folder pages are looked up by using the current item index as the view id. The page is
@@ -3598,7 +3589,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (folderPager != null && folderPager.getVisibility() == View.VISIBLE
             && folderPager.findViewById(folderPager.getCurrentItem()) != null) {
             ((ViewGridFolder) folderPager.findViewById(folderPager.getCurrentItem()))
-                .startDragSelect(true);
+                .isMultiSelect = true;
         }
     }
 
@@ -3615,8 +3606,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void finishEdit() {
         // Does nothing outside the two edit modes, or while isEditBlocked reports true.
         if (shelfMode != ShelfMode.Edit_Normal && shelfMode != ShelfMode.Eidt_Drag) return;
-        if (isEditBlocked()) return;
-        exitEditMode(null, false);
+        if (busy || animating) return;
+        switchShelfMode(ShelfMode.Normal, null, null);
         EventTracker.click_bookshelf_event("finish", "", "", "", "", "edit");
         BEvent.event("edit_finish");
     }
@@ -3687,7 +3678,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (GlobalFieldRely.isShowingDialogOnBookshelf()) return;
 
         boolean hasShownAutoSubCribed =
-                NotifyPrefs.getInstance().getBoolean("KEY_BOOK_AUTO_SUBSCRIBE" +
+                TmpBookPrefs.getInstance().getBoolean("KEY_BOOK_AUTO_SUBSCRIBE" +
                                                      PluginRely.getUserName(), false);
 
         if (hasShownAutoSubCribed) return;
@@ -3720,7 +3711,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                     if (!TextUtils.isEmpty(shelf_bk_update)) {
                                         if (TextUtils.equals(
                                                 "open", shelf_bk_update)) {
-                                            NotifyPrefs.getInstance().putBoolean(
+                                            TmpBookPrefs.getInstance().putBoolean(
                                                     "KEY_BOOK_AUTO_SUBSCRIBE" +
                                                     PluginRely.getUserName(), true);
                                         } else {
@@ -3742,7 +3733,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                                                 10,
                                                                 "open",
                                                                 true);
-                                                        NotifyPrefs.getInstance().putBoolean(
+                                                        TmpBookPrefs.getInstance().putBoolean(
                                                                 "KEY_BOOK_AUTO_SUBSCRIBE" +
                                                                 PluginRely.getUserName(), true);
                                                         EventTracker.click_Bookshelf_Subscription_Update_Window(
@@ -3785,7 +3776,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (rootLayout == null || currentShelf == null) return;
         int width = rootLayout.getMeasuredWidth();
         int height = rootLayout.getMeasuredHeight() / 3;
-        prepareBlurCapture();
+        recycleBlurBitmap();
         // Clears drawing caches for at most the first two rows of visible children, so the capture
         // draws current content.
         int count = Math.min(currentShelf.getChildCount(),
@@ -3818,7 +3809,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public static boolean needAnim = true;
     public int getPager;
     public BaseTaskListener animHelper;
-    public OnShelfDragCallback bookShelfHolder;
     public ShelfRootView activityCallback;
     public WindowControl windowControl;
     public FolderPagerAdapter folderPagerAdapter;
@@ -3828,7 +3818,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         @Override
         public void cancel(int bookId, int chapterId) {
             super.cancel(bookId, chapterId);
-            BookShelfFragment.updatePlayingBook(BookShelfFragment.this, bookId, false);
+            BookShelfFragment.this.updatePlayingBook(bookId, false);
         }
 
         @Override
@@ -3838,15 +3828,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 return;
             }
             // State 3 marks the book as playing, and every other state clears that mark.
-            BookShelfFragment.updatePlayingBook(BookShelfFragment.this, chapterBean.mBookId, state == 3);
+            BookShelfFragment.this.updatePlayingBook(chapterBean.mBookId, state == 3);
         }
 
         @Override
         public void onMediaError(int chapterId, int mBookId, Exception exception) {
             super.onMediaError(chapterId, mBookId, exception);
-            // This passes chapterId where the other callbacks pass a book id, and the book id is
-            // carried in mBookId.
-            BookShelfFragment.updatePlayingBook(BookShelfFragment.this, chapterId, false);
+            BookShelfFragment.this.updatePlayingBook(mBookId, false);
         }
 
     }
@@ -4000,13 +3988,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     // A network type of -1 stops the guide from showing, even if its config entry
                     // is present.
                     if (!TextUtils.isEmpty(ConfigCache.getInstance().get("10oduf")) && Device.getNetType() != -1) {
-                        showGuide(0);
+                        setFolderEditMode(0);
                     } else if (!TextUtils.isEmpty(ConfigCache.getInstance().get("10")) && Device.getNetType() != -1) {
-                        showGuide(1);
+                        setFolderEditMode(1);
                     }
                 } else if ((firstShowFlags == 0 || (firstShowFlags & 3) == 3)
                         && !TextUtils.isEmpty(ConfigCache.getInstance().get("10")) && Device.getNetType() != -1) {
-                    showGuide(1);
+                    setFolderEditMode(1);
                 }
             }
         }
@@ -4104,7 +4092,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // folder names are. A mix of bookshelf-type and named folders, or two different named
         // folders, gives null. With no selected books the result is also null.
         String folderName = null;
-        for (BookHolder book : BookSelectionManager.getInstance().getSelectedBooks().values()) {
+        for (BookHolder book : ShelfCache.getInstance().copyBooks().values()) {
             if (folderName == null) {
                 folderName = book.bookClass;
                 continue;
@@ -4133,8 +4121,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void updateMenuItemCount(android.view.MenuItem item, int count) {
         if (item != null) {
             ActionProvider actionProvider = MenuItemCompat.getActionProvider(item);
-            if (actionProvider != null && actionProvider instanceof CountActionProvider) {
-                ((CountActionProvider) actionProvider).setCount(count);
+            if (actionProvider != null && actionProvider instanceof CustomActionProvider) {
+                ((CustomActionProvider) actionProvider).bindData(count);
             }
         }
     }
@@ -4175,7 +4163,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // that item is scrolled off the top. With a first item position of 9, 3 columns,
         // sItemHeight 200, a first child top of -40 and padding 12, the result is 3 * 200 + 40 +
         // 12 = 652. The column count must be non-zero, or the division throws.
-        int rows = currentShelf.getFirstItemPosition() / currentShelf.getColumnCount();
+        int rows = currentShelf.getFirstVisiblePosition() / currentShelf.getSpanCount();
         View firstChild = currentShelf.getChildAt(0);
         // getTop() is zero or negative while the child is scrolled off the top, so negating it
         // gives the pixels already hidden above.
@@ -4189,7 +4177,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         resetShelfState();
         // The bottom menu is kept while shelf tasks are still pending.
         if (ShelfTaskManager.getInstance().getCount() == 0) {
-            hideBottomMenu(null, false);
+            hideBottomMenu();
         }
     }
 
@@ -4206,7 +4194,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 dragBook = book;
                 BEvent.event("mu0204");
                 if (dragBook != null) {
-                    showBookActionMenu();
+                    showDetailDialog();
                 }
             }
         }
@@ -4256,7 +4244,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                 // The delay of 850 ms lets the reader close before the book
                                 // animates back onto the shelf.
                                 animDelay = 850;
-                                animateToShelf(true, isOverStatus);
+                                endOpenBookAnim(true, isOverStatus);
                             } else {
                                 MainTabConfig.isBookShelfTabSelected();
                                 clearOpenBookCache();
@@ -4265,7 +4253,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         }
                     }
                     if (shouldAnim) {
-                        onReturnFromBook();
+                        needAnim = true;
                     } else {
                         needAnim = true;
                     }
@@ -4286,7 +4274,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     if (ConfigMgr.getInstance().getGeneralConfig().mDisableAnimation && dataSource != null && dataSource.showAnim && !APP.isInMultiWindowMode) {
                         animateLater = true;
                         animDelay = 850;
-                        animateToShelf(false, false);
+                        endOpenBookAnim(false, false);
                         startDragBook(null, null);
                     }
                     checkSyncAfterDelay();
@@ -4306,7 +4294,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     break;
                 case 28672:
                     if (resultCode == Activity.RESULT_OK) {
-                        signController.refreshSignData();
+                        signController.reloadSignData();
                     }
                     break;
             }
@@ -4347,7 +4335,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (popupHelper != null && popupHelper.dismissIfShowing()) {
             return true;
         }
-        if (handleInnerBack()) {
+        if (signTipPopWindow != null && signTipPopWindow.isShowing()) {
+            removeSignTipPopupIfNeeded();
             return true;
         }
         if (isHeadScrolledPartially()) {
@@ -4374,12 +4363,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
 
         if (bottomLayout != null && bottomLayout.isShown()) {
-            hideBottomMenu(null, false);
+            hideBottomMenu();
             return true;
         }
 
         if (bottomLinearLayout != null && bottomLinearLayout.isShown()) {
-            hideBottomMenu(null, false);
+            hideBottomMenu();
             return true;
         }
         // The field is copied to a local so that a dismiss listener clearing it cannot cause a
@@ -4400,7 +4389,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         super.onConfigurationChanged(newConfig);
         if (isNormalMode) {
             if (gridShelf != null && gridShelf.isShown()) {
-                gridShelf.onConfigurationChanged(newConfig);
+                gridShelf.refreshLayout();
             }
         }
     }
@@ -4436,7 +4425,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                     @Override
                     public void run() {
-                        BookShelfFragment.openBook(BookShelfFragment.this, false, false);
+                        setCurrentBook(BookShelfFragment.this, dragBook);
+                        launchReader(false, false);
                     }
                 }, 20L);
             }
@@ -4448,7 +4438,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         RecommendBookManager.getInstance().fetchRecommendBooksWithAb(false);
         RecommendBookManager.getInstance().requestFeedBooks();
     }
-    public MenuItem historyMenuItem;
+    public android.view.MenuItem historyMenuItem;
     public int titleBarHeight;
     public int editBarHeight;
 
@@ -4462,7 +4452,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public LinearLayout bottomBarLayout;
 
-    public ShelfPlayStateCallback playStateCallback;
     public boolean refreshing = false;
     public boolean isFirstResume = true;
     public boolean guideAllowed;
@@ -4533,7 +4522,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         addMenuItem = toolbar.getMenu().findItem(R.id.actionbar_bookshelf_plus);
         bindMenuActionProvider(addMenuItem, R.drawable.title_bar_icon_add, R.id.actionbar_bookshelf_plus, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
-        MenuItem menuItem2 = toolbar.getMenu().findItem(R.id.dg_config);
+        android.view.MenuItem menuItem2 = toolbar.getMenu().findItem(R.id.dg_config);
         // The config item is inflated from the menu but always hidden.
         menuItem2.setVisible(false);
 
@@ -4578,7 +4567,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     return;
                 }
 
-                ReadTimeInfo2 info = SignController.getInstance().getReadTimeInfo();
+                ReadTimeInfo2 info = SignController.getInstance().getRecResultValue();
                 // Without read-time info no page is opened, but the click event is still logged.
                 if (info != null) {
                     Intent intent = new Intent(getActivity(), ActivityWeb.class);
@@ -4601,8 +4590,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         FrameLayout.LayoutParams toolbarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, titleBarHeight);
         rootLayout.addView(toolbar, toolbarParams);
 
-        initTopViews();
-        initShelfViews();
+        initTopView();
+        initRecBookPager();
+        initThemeViews();
 
         applyToolbarTheme();
 
@@ -4625,12 +4615,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         guideAllowed = GuideUtil.needShowGuide("guide10");
         initScrollListener();
-        initBottomBar();
+        updateBottomBarLayout();
 
         // The sign tip keeps appearing until it has been clicked once, as recorded in SPHelper.
         boolean signTipClicked = SPHelper.getInstance().getBoolean("KEY_BOOKSHELF_SIGN_TIP_CLICKED", false);
         if (!signTipClicked) {
-            showSignTip();
+            initSignTipPopup();
         }
         LOG.time("Fragmetn onCreateView End");
 
@@ -4647,7 +4637,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // These releases pair with the registrations made during setup. Listeners and receivers
         // are removed before super.onDestroy.
         signController.release(getActivity());
-        ClubPlayerController.getInstance().removePlayStateCallback(playStateCallback);
+        ClubPlayerController.getInstance().removePlayStateCallback(animHelper);
         PriceRemindManager.getInstance().clearListeners();
         unregisterBookReceiver();
         super.onDestroy();
@@ -4695,7 +4685,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
-        this.resetHeaderLayout();
+        this.updateShelfLayoutPadding();
         this.adjustTopMargin();
     }
 
@@ -4736,12 +4726,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
         PriceRemindManager.getInstance().saveAllCaches();
         if (topView != null && MainTabConfig.isBookShelfTabSelected()) {
-            DigestData data = SignController.getInstance().getDigestData();
+            DigestData data = SignController.getInstance().peekCurrentDigest();
             // The calendar is marked as shown only for non-default digest data of type 1, and only
             // while the bookshelf tab is selected.
             if (data != null && !data.isDefault && data.mDataType == 1) {
                 SPHelper.getInstance().setBoolean("calendar_show", true);
-                SignController.getInstance().onCalendarShown();
             }
         }
 
@@ -4765,7 +4754,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         boolean headerRestored = restoreHeader();
         if (headParent != null) {
-            if (!headerRestored && headParent.isScrolledUp() && SignController.getInstance().isSignAvailable()) {
+            if (!headerRestored && headParent.isScrolledUp() && !SignController.getInstance().getSignData().is_signed) {
                 if (topView != null) {
                     topView.onVisibilityChange(1);
                 }
@@ -4790,7 +4779,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             if (recBookPager != null && recPagerAdapter != null) {
                 int index = recBookPager.getCurrentItem();
                 if (index == 0 && headParent != null && headParent.isScrolledUp()) {
-                    recPagerAdapter.setFreeModeVisible(true);
+                    recPagerAdapter.setVisibleCount(recPagerAdapter.getCount());
                     recPagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -4810,7 +4799,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // Animation flags left over from before the pause are cleared before the resume refresh
         // runs.
         animating = animateLater = false;
-        refreshAfterResume();
+        signController.refreshSignIfNeeded();
         animDelay = 0;
         signController.onPageHidden();
 
@@ -4853,10 +4842,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             isFirstResume = false;
         }
 
-        refreshAdArea();
+        loadTopAd();
         BookShelfAdManager.getInstance().refreshAd();
         if (currentShelf != null && currentShelf.getBookAdapter() != null) {
-            currentShelf.getBookAdapter().refresh();
+            currentShelf.getBookAdapter().checkExposure();
         }
         if (headParent != null) {
             headParent.checkHeadReveal();
@@ -4930,8 +4919,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             emptyView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.cloud_slid_bar_layer));
         }
         bottomLinearLayout = null;
-        updateMenuActionProvider(addMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
-        updateMenuActionProvider(searchMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
         applyToolbarTheme();
     }
 
@@ -4983,12 +4970,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public RelativeLayout innerRelativeLayout;
     public boolean isReallyAnim = false;
     public int selectedCount = 0;
-    public AbsViewBookShelf.LoadListener folderScrollListener = new AbsViewBookShelf.LoadListener() {
+    public AbsViewBookShelf.ShelfLoadListener folderScrollListener = new AbsViewBookShelf.ShelfLoadListener() {
         @Override
-        public void onLoad() {
+        public void onShelfReady() {
             // Clears itself after the first load, so this callback runs at most once per time it
             // is set.
-            BookShelfFragment.getShelfView(BookShelfFragment.this).setLoadListener(null);
+            BookShelfFragment.getCurrentShelf(BookShelfFragment.this).setLoadListener(null);
         }
     };
 
@@ -5030,7 +5017,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             titleBar.setTitleOnClickListenerWithoutWaterWave(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookShelfFragment.onSelectAllClicked(BookShelfFragment.this);
+                    BookShelfFragment.this.selectAllItems();
                 }
             });
 
@@ -5043,7 +5030,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         public void onClick(View v) {
                             // The "finish" menu item runs onBookAdded, not a separate exit
                             // handler.
-                            BookShelfFragment.onBookAdded(BookShelfFragment.this);
+                            BookShelfFragment.this.finishEdit();
                         }
                     })
                     .build();
@@ -5242,7 +5229,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                     @Override
                     public void run() {
-                        BookShelfFragment.getFolderNameLayout(BookShelfFragment.this).setOnClickListener(BookShelfFragment.getSelectAllListener(BookShelfFragment.this));
+                        BookShelfFragment.this.folderNameLayout.setOnClickListener(null);
 
                         BookShelfFragment.getSearchEdit(BookShelfFragment.this).setFocusableInTouchMode(true);
                         BookShelfFragment.getSearchEdit(BookShelfFragment.this).requestFocus();
@@ -5295,15 +5282,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         shelfFrame = (BookShelfFrameLayout) LayoutInflater.from(APP.getAppContext()).inflate(R.layout.bookshelf_folder_layout, null);
         shelfFrame.setClipToPadding(false);
         folderSelectAllText = (TextView) shelfFrame.findViewById(R.id.tv_folder_select_all);// 全选
-        folderSelectAllText.setOnClickListener(setAlphaValue);
+        folderSelectAllText.setOnClickListener(v -> toggleSelectAll());
         folderSelectAllText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.white_selector)));
         titleText = (TextView) shelfFrame.findViewById(R.id.tv_folder_name);
-        titleText.setOnClickListener(setAlphaValue);
+        titleText.setOnClickListener(v -> showRenameInput());
         searchEdit = (EditText) shelfFrame.findViewById(R.id.etv_folder_name);// 文件夹名称输入框
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         folderNameLayout = (LinearLayout) shelfFrame.findViewById(R.id.ll_folder_name);//文件夹名称
         folderNameIcon = shelfFrame.findViewById(R.id.iv_folder_name);
-        shelfFrame.setTouchListener(headerClickListener);
+        shelfFrame.setmIClickShadowAreaListener(v -> onBackPress());
 
         selectedBooksTitle = (TextView) shelfFrame.findViewById(R.id.title_selected_books);
         // Uses editBarHeight as it is at this point, so a value set in showEditBar has to come
@@ -5316,7 +5303,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         bottomBar = (LinearLayout) shelfFrame.findViewById(R.id.bookshelf_folder_ll);//文件夹编辑区最底部
 
-        layoutFolderTitle();
+        updateBottomBarLayout();
         // Added below bottomLayout when it is visible and attached, so the bottom bar stays on top
         // of the folder overlay; otherwise added last, on top of everything.
         if (bottomLayout != null && bottomLayout.getVisibility() == View.VISIBLE && rootView.indexOfChild(bottomLayout) >= 0) {
@@ -5351,7 +5338,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         }
 
                         if (isFold) {
-                            BookShelfFragment.refreshHeader(BookShelfFragment.this);
+                            BookShelfFragment.this.refreshAll();
                         } else {
 
                             // The folder id is read before the book is deleted, because afterwards
@@ -5386,7 +5373,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // The blurred background is captured before the fade-in starts, so the fade shows it.
         captureBlurBackground();
 
-        setFolderEditing(true);
+        setShelfMode(shelfMode);
         AnimationHelper.alphaAnimate(folderBackground, 0, 1, animDuration, Boolean.FALSE, null);
         AnimationHelper.alphaAnimate(backgroundImage, 0, 1, animDuration, Boolean.FALSE, null);
 
@@ -5396,7 +5383,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
             @Override
             public void onAnimationStart(Animation animation) {
-                BookShelfFragment.updateFolderView(BookShelfFragment.this);
+                BookShelfFragment.this.refreshFolderBooks(currentClass, false);
             }
 
             @Override
@@ -5410,14 +5397,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 ViewGridFolder gridFolder = (ViewGridFolder) BookShelfFragment.getFolderPager(BookShelfFragment.this).findViewById(BookShelfFragment.getFolderPager(BookShelfFragment.this).getCurrentItem());
                 if (gridFolder != null) {
                     gridFolder.setFragment(BookShelfFragment.this);
-                    gridFolder.setFolderChangeListener(BookShelfFragment.getFolderChangeListener(BookShelfFragment.this));
-                    gridFolder.setFolderMoveListener(BookShelfFragment.getFolderMoveListener(BookShelfFragment.this));
-                    gridFolder.setLayoutHelper(BookShelfFragment.getLayoutHelper(BookShelfFragment.this));
-                    gridFolder.setSortHelper(BookShelfFragment.getShelfHelper(BookShelfFragment.this));
+                    gridFolder.setiNotifyListener(BookShelfFragment.this.dialogCallback);
+                    gridFolder.setIDismissFolderLitener(BookShelfFragment.this.dragListener);
+                    gridFolder.setmILongClickListener(BookShelfFragment.this.longClickListener);
+                    gridFolder.setOnBookItemClickListener(BookShelfFragment.this.bookClickListener);
                     // The folder opens in edit mode only when the cached shelf mode is
                     // Edit_Normal.
                     gridFolder.setEditMode(ShelfCache.getInstance().getShelfMode() == ShelfMode.Edit_Normal);
-                    ((AdapterFoldGrid) gridFolder.getAdapter()).setSelectListener(BookShelfFragment.getSelectListener(BookShelfFragment.this));
+                    ((AdapterFoldGrid) gridFolder.getAdapter()).setSelectListener(BookShelfFragment.getFoldListener(BookShelfFragment.this));
                 }
             }
         });
@@ -5435,8 +5422,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         gridShelf.setOverScrollMode(View.OVER_SCROLL_NEVER);
         gridShelf.setFragment(BookShelfFragment.this);
         gridShelf.setLoadListener(folderScrollListener);
-        gridShelf.setSortHelper(bookClickListener);
-        gridShelf.setLayoutHelper(longClickListener);
+        gridShelf.setOnBookItemClickListener(bookClickListener);
+        gridShelf.setILongClickListener(longClickListener);
         gridShelf.setVerticalScrollBarEnabled(false);
         gridShelf.setHorizontalScrollBarEnabled(false);
         gridShelf.setHeadParent(headParent);
@@ -5460,7 +5447,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 // per position, not on every scroll past.
                 if (!BookShelfFragment.getGridShelf(BookShelfFragment.this).isPositionSelected(position)) {
                     BookShelfFragment.getGridShelf(BookShelfFragment.this).addSelectedPosition(position);
-                    BookShelfFragment.getBookGrid(BookShelfFragment.this).openBookAt(position);
+                    BookShelfFragment.this.reportBookExpose(position);
                 }
             }
         });
@@ -5468,7 +5455,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         gridShelf.setRecyclerListener(new ShelfRecyclerListener() {
             @Override
             public void onRecycled() {
-                BookShelfFragment.this.setScrollLocked(true);
+                BookShelfFragment.this.headParent.setShelfScrollable(true);
             }
         });
 
@@ -5511,11 +5498,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // In either edit mode the tap leaves edit mode instead of opening search; isSearchBlocked
         // can stop even that.
         if (shelfMode == ShelfMode.Edit_Normal || shelfMode == ShelfMode.Eidt_Drag) {
-            if (isSearchBlocked()) {
+            if (busy || animating) {
                 return;
             }
 
-            animateShelfMode(null, false);
+            switchShelfMode(ShelfMode.Normal, null, null);
         } else {
             EventTracker.click_bookshelf_event("search", "", "", "", "", "");
 
@@ -5536,8 +5523,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // The list shelf gets no load listener, unlike the grid shelf, which uses
         // folderScrollListener.
         listShelf.setLoadListener(null);
-        listShelf.setSortHelper(bookClickListener);
-        listShelf.setLayoutHelper(longClickListener);
+        listShelf.setSortHelper(listClickListener);
+        listShelf.setLayoutHelper(coverCallback);
         listShelf.setVerticalScrollBarEnabled(false);
         listShelf.setHorizontalScrollBarEnabled(false);
         listShelf.setHeadParent(headParent);
@@ -5558,7 +5545,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     BookShelfFragment.getListShelf(BookShelfFragment.this).addSelectedPosition(position);
                     // Exposure in the list shelf is recorded through the list shelf's own
                     // selection set, but the book is still opened through the grid.
-                    BookShelfFragment.getBookGrid(BookShelfFragment.this).openBookAt(position);
+                    BookShelfFragment.this.reportBookExpose(position);
                 }
             }
         });
@@ -5566,7 +5553,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         listShelf.setRecyclerListener(new ShelfRecyclerListener() {
             @Override
             public void onRecycled() {
-                BookShelfFragment.this.setScrollLocked(true);
+                BookShelfFragment.this.headParent.setShelfScrollable(true);
             }
         });
 
@@ -5576,10 +5563,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public BookImageView coverBookImageView;
     public AdapterGridList folderGridAdapter;
     public RelativeLayout folderTopBar;
-    public AbsViewBookShelf.OnShelfResetListener shelfResetListener = new AbsViewBookShelf.OnShelfResetListener() {
+    public AbsViewBookShelf.ShelfLoadListener shelfResetListener = new AbsViewBookShelf.ShelfLoadListener() {
         @Override
-        public void onReset() {
-            BookShelfFragment.getCurrentShelf(BookShelfFragment.this).setTouchedView(null);
+        public void onShelfReady() {
+            BookShelfFragment.getCurrentShelf(BookShelfFragment.this).clearSelectedPositions();
         }
     };
 
@@ -5603,7 +5590,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
         } else {
             if (StringUtil.isEmpty(bookId)) {
-                openAlbum(albumId, reqType);
+                openBookDetail(albumId, reqType);
                 return;
             }
             PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
@@ -5622,19 +5609,16 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                     PluginRely.invokeJavascriptActionDoCommend(data.toString());
                                 }
                             } else {
-                                BookShelfFragment.updateScrollPosition(BookShelfFragment.this,
-                                        albumId, reqType);
+                                BookShelfFragment.this.openBookDetail(albumId, reqType);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            BookShelfFragment.updateScrollPosition(BookShelfFragment.this,
-                                    albumId, reqType);
+                            BookShelfFragment.this.openBookDetail(albumId, reqType);
                         }
 
                     } else if (event == 0) {
                         PluginRely.hideProgressDialog();
-                        BookShelfFragment.updateScrollPosition(BookShelfFragment.this,
-                                albumId, reqType);
+                        BookShelfFragment.this.openBookDetail(albumId, reqType);
                     }
                 }
             };
@@ -5759,29 +5743,29 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     // 添加文件夹 滑出动画
     public final void showFolderAnimated(final boolean showDialog, final int editMode) {
-        resetFolderState();
+        initFolderOnlyView();
 
         folderShowing = false;
 
         editFrame.setVisibility(View.VISIBLE);
         dividerView.setVisibility(View.VISIBLE);
         captureBlurBackground();
-        setOverlayEnabled(true);
+        addCoverImageView();
         //alpha
         AnimationHelper.alphaAnimate(dividerView, 0, 1, animDuration, false, null);
         AnimationHelper.alphaAnimate(backgroundImage, 0, 1, animDuration, false, null);
         AnimationHelper.translateRelativeAnimate(contentLayout, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, animDuration, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                BookShelfFragment.setEditCount(BookShelfFragment.this, ShelfCache.getInstance().getSelectedCount());
+                BookShelfFragment.this.editCount = ShelfCache.getInstance().size2();
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (editMode == 0 && !showDialog && !BookShelfFragment.isDragging(BookShelfFragment.this)
-                        && !BookShelfFragment.isGuideShowing(BookShelfFragment.this)) {
+                        && !(guideUI != null && guideUI.isShowing())) {
                     BookShelfFragment fragment = BookShelfFragment.this;
-                    BookShelfFragment.showAddFolderDialog(fragment, fragment.getActivity());
+                    fragment.showNewFolderDialog(fragment.getActivity());
                 }
             }
 
@@ -5886,7 +5870,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 textView3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BookShelfFragment.onBookAdded(BookShelfFragment.this);
+                        BookShelfFragment.this.finishEdit();
                         Fragment fragment = getParentFragment();
                         if (fragment instanceof MainTabFragment) {
                             ((MainTabFragment) fragment).switchToTab(1);
@@ -6005,11 +5989,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
         FragmentActivity activity = getActivity();
         BookHolder current = dragBook;
-        if (BookOpenUtil.interceptOpen(activity, current.resourceType, current.path, current.name,
-                CartoonHelper.resolveType(current.type))) {
+        if (BookOpenChecker.interceptOpen(activity, current.bookId, current.path, current.type,
+                CartoonBookUtil.isSpecialType(current.resourceType))) {
             return;
         }
-        prepareOpenBook();
+        showOpenBookView();
         boolean isList = currentShelf instanceof ViewListBookShelf;
         BookImageView imageView = null;
         if (isList) {
@@ -6020,13 +6004,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             imageView = (BookImageView) view;
         }
         coverBookImageView = imageView;
-        int[] location = getViewLocation(imageView);
+        int[] location = getBookLocation(imageView);
         if (BookSHUtil.isTimeSort()) {
             firstPoint = new Point();
             ViewGroup shelf = currentShelf;
             if (shelf != null && shelf.getChildCount() > 0) {
-                BookImageView firstView = getBookImageViewAt(0);
-                firstPoint.x = getCoverX(firstView);
+                BookImageView firstView = getBookImageView(0);
+                firstPoint.x = getBookLeft(firstView);
             }
             firstPoint.y = currentShelf.getTop() + currentShelf.getPaddingTop() + headParent.getTop()
                     + BookImageView.coverOffsetY + BookImageView.shadowOffsetY - headParent.getScrollY();
@@ -6042,12 +6026,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (imageView == null) {
             return;
         }
-        BookCoverDrawable coverDrawable = imageView.getCoverDrawable();
+        BookCoverDrawable coverDrawable = imageView.getCoverFront();
         openBookView.startAnim(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                ReadTimeRecorder.markOpenTime(System.currentTimeMillis(), "bookshelf");
-                BookShelfFragment.setOpenAnimFinished(BookShelfFragment.this, true);
+                setCurrentBook(BookShelfFragment.this, book);
+                launchReader(true, true);
                 BookShelfFragment.this.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -6064,8 +6048,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
             @Override
             public void onAnimationStart(Animator animator) {}
-        }, coverDrawable.getCoverBitmap(), coverDrawable.getCoverWidth(), coverDrawable.getCoverHeight(),
-                location[0], location[1], book.shelfType);
+        }, coverDrawable.renderToBitmap(), coverDrawable.getBoundsWidth(), coverDrawable.getBoundsHeight(),
+                location[0], location[1], book.coverPath);
     }
 
     @SuppressLint("InflateParams")
@@ -6083,23 +6067,18 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             folderTitle.setPadding(folderTitle.getPaddingLeft(), Util.getStatusBarHeight(),
                     folderTitle.getPaddingRight(), folderTitle.getPaddingBottom());
         }
-        editFrame.setFolderDragListener(folderDragListener);
+        editFrame.setmIClickShadowAreaListener(v -> animateHideTopMenu(false, null));
         folderTopBar = (RelativeLayout) contentLayout.findViewById(R.id.folder_only_top_bar);
-        folderTopBar.setOnClickListener(folderTopBarClickListener);
+        folderTopBar.setOnClickListener(v -> showNewFolderDialog(getActivity()));
     }
-    public ShelfTipHelper mShelfTipHelper;
-    public FolderChangeListener mFolderChangeListener;
-    public ShelfItemListener mShelfItemListener;
     public BookshelfMoreHelper moreHelper;
     public GuideUI mFolderGuideUI;
     public ZYDialog mFolderWindow;
-    public ShelfPopup mShelfPopup;
     public View mContentLayout;
     public View mContentParent;
     public TextView mFolderNameText;
     public View mFolderLayout;
     public FrameLayout mBottomFrameLayout;
-    public BookShelfData mData;
     public LinearLayout mBottomLeftBar;
     public RelativeLayout mRootLayout;
     public boolean isDialogShowing;
@@ -6116,25 +6095,23 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * without a ConcurrentModificationException. volatile makes a replaced list visible to other
      * threads at once.
      */
-    public volatile CopyOnWriteArrayList<BookshelfSyncManager.SyncItem> mPendingItems = new CopyOnWriteArrayList<>();
     /**
      * Any shelf action clears the active item on whichever shelf is current at the time the
      * callback runs.
      */
-    public AbsViewBookShelf.OnShelfActionListener mShelfActionListener = new AbsViewBookShelf.OnShelfActionListener() {
+    public AbsViewBookShelf.ShelfLoadListener mShelfActionListener = new AbsViewBookShelf.ShelfLoadListener() {
         @Override
-        public void onAction() {
-            BookShelfFragment.getCurrentShelf(BookShelfFragment.this).setActiveItem(null);
+        public void onShelfReady() {
+            BookShelfFragment.getCurrentShelf(BookShelfFragment.this).selectedPosition = -1;
         }
     };
     public boolean mFolderAnimating = false;
     public StringCallback mBottomClickListener = new StringCallback() {
         @Override
         public void onResult(String name) {
-            BookShelfFragment.callFolderRename(BookShelfFragment.this, name);
+            BookShelfFragment.this.createFolderNamed(name);
         }
     };
-    public BookDetailController mBookDetail = null;
     public Dialog mDialog = null;
     /**
      * The callback is detached from the popup before the field is cleared, so this popup cannot
@@ -6143,11 +6120,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public DismissCallback mDismissCallback = new DismissCallback() {
         @Override
         public void onDismiss() {
-            if (BookShelfFragment.getShelfPopup(BookShelfFragment.this) != null) {
-                BookShelfFragment.getShelfPopup(BookShelfFragment.this).setDismissCallback(null);
-                BookShelfFragment.setShelfPopup(BookShelfFragment.this, null);
+            if (popupHelper != null) {
+                popupHelper.setDismissCallback(null);
+                popupHelper = null;
             }
-            BookShelfFragment.this.onPopupDismissed();
+            BookShelfFragment.this.refreshAll();
         }
     };
 
@@ -6167,7 +6144,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BookShelfFragment.callDismissSignTip(BookShelfFragment.this);
+                BookShelfFragment.this.removeSignTipPopupIfNeeded();
             }
         }, 3500L);
     }
@@ -6232,7 +6209,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         ActionRecorder.record(2);
         SPHelperTemp.getInstance().setLong("state_recover_key_id", mCurrentBook.id);
         SPHelperTemp.getInstance().setLong("state_recover_time", System.currentTimeMillis());
-        mData = null;
+        dataSource = null;
         int requestCode;
         // Request code 4 marks an animated open and 6 a plain open. The result handler tells them
         // apart by this code, so keep the two values in step with it.
@@ -6246,11 +6223,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             CartoonBookUtil.openCartoonWithCode(mCurrentBook.bookId, position[0], position[1], requestCode);
             Util.overridePendingTransition(getActivity(), 0, 0);
             if (clearTag) {
-                BookTagManager.getInstance().clearTag(String.valueOf(mCurrentBook.bookId));
+                ShelfRedDotPrefs.getInstance().removeKey(String.valueOf(mCurrentBook.bookId));
             }
             // The opening state is reset 500 ms later, on the cartoon path as well as the normal
             // one.
-            postResetOpening(500L);
+            getHandler().postDelayed(() -> animateLater = false, 500L);
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("bid", String.valueOf(mCurrentBook.bookId));
             map.put("src", String.valueOf(mCurrentBook.source));
@@ -6294,7 +6271,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                         // is cleared and postResetOpening is not scheduled.
                                         ActionRecorder.record(1);
                                         BookHolder current = mCurrentBook;
-                                        WpsLauncher.open(current.path, current.source);
+                                        WpsLauncher.openBookWithSource(current.path, current.source);
                                         return;
                                     }
                                 default:
@@ -6315,14 +6292,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         // first, then the class is resolved by name through the application class
                         // loader.
                         PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
-                        Class pdfClass = IreaderApplication.g().getClassLoader()
+                        Class pdfClass = IreaderApplication.getInstance().getClassLoader()
                                 .loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
                         intent = new Intent(getActivity(), pdfClass);
                     } catch (Throwable e) {
                         LOG.E("log", e.getMessage());
                         CrashHandler.throwCustomCrash(e);
                         if (openBookView != null) {
-                            closeOpenBookView(false, false);
+                            clearOpenBookCache();
                         }
                         return;
                     }
@@ -6365,7 +6342,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 if (current.linkType == 0) {
                     PluginRely.fetchSameAudioInfo(String.valueOf(current.bookId));
                 }
-                TrackingHelper.markOpenStart(System.currentTimeMillis(), "bookshelf");
                 startActivityForResult(intent, requestCode);
                 // On API levels below 26 the system transition is suppressed so the app's own open
                 // animation is not covered. From 26 on, the default transition is kept.
@@ -6374,16 +6350,16 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 }
                 // The tag is cleared in the local tag manager first. Only when that returns false
                 // is the clear passed to BookTagSync.
-                if (clearTag && !BookTagManager.getInstance().clearTag(String.valueOf(mCurrentBook.bookId))) {
-                    BookTagSync.getInstance().clearTag(String.valueOf(mCurrentBook.bookId));
+                if (clearTag) {
+                    ShelfRedDotPrefs.getInstance().removeKey(String.valueOf(mCurrentBook.bookId));
                 }
             } else {
                 // Audio albums open in the bookstore plugin's player page.
                 intent.putExtra("data_album_start_time", System.currentTimeMillis());
                 intent.putExtra("data_album_start_source", "bookshelf");
-                PageRouter.startPluginPage(getActivity(), PageRouter.getPluginPrefix("pluginwebdiff_bookstore") + "/ClubPlayerFragment", intent.getExtras());
+                PageRouter.open(getActivity(), PageRouter.buildPluginUrl("pluginwebdiff_bookstore") + "/ClubPlayerFragment", intent.getExtras());
             }
-            postResetOpening(500L);
+            getHandler().postDelayed(() -> animateLater = false, 500L);
         } catch (Throwable e) {
             LOG.E("log", e.getMessage());
         }
@@ -6409,22 +6385,22 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 if (mId != 3) {
                     if (mId == 4) {
                         map.put("tg", "1");
-                        sortShelf(3);
+                        changeShelfCursor(3);
                         ConfigMgr.getInstance().getReadConfig().setBookShelfSortMode(3);
                     }
                 } else {
                     map.put("tg", "4");
-                    sortShelf(4);
+                    changeShelfCursor(4);
                     ConfigMgr.getInstance().getReadConfig().setBookShelfSortMode(4);
                 }
             } else {
                 map.put("tg", "3");
-                sortShelf(2);
+                changeShelfCursor(2);
                 ConfigMgr.getInstance().getReadConfig().setBookShelfSortMode(2);
             }
         } else {
             map.put("tg", "2");
-            sortShelf(1);
+            changeShelfCursor(1);
             ConfigMgr.getInstance().getReadConfig().setBookShelfSortMode(1);
         }
         BEvent.event("mu04", map);
@@ -6434,10 +6410,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Static bridges that give outside callers access to the fragment's fields and methods. Each
      * one only reads, writes or forwards a single member, with no checks.
      */
-    public static View.OnClickListener getClickListener(BookShelfFragment fragment) {
-        return fragment.mClickListener;
-    }
-
     public static ViewListBookShelf getListShelf(BookShelfFragment fragment) {
         return fragment.listShelf;
     }
@@ -6463,7 +6435,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static void callEnterEditMode(BookShelfFragment fragment, boolean value) {
-        fragment.enterEditMode(value);
+        fragment.switchShelfMode(value ? ShelfMode.Edit_Normal : ShelfMode.Normal, null, null);
     }
 
     public static RelativeLayout getRootLayout(BookShelfFragment fragment) {
@@ -6476,10 +6448,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public static AdapterGridList getCurrentAdapter(BookShelfFragment fragment) {
         return fragment.currentAdapter;
-    }
-
-    public static void setShelfPopup(BookShelfFragment fragment, ShelfPopup popup) {
-        fragment.mShelfPopup = popup;
     }
 
     public static AbsViewBookShelf getCurrentShelf(BookShelfFragment fragment) {
@@ -6637,7 +6605,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         fragment.backupTask = task;
     }
 
-    public static DragCallback getDragCallback(BookShelfFragment fragment) {
+    public static StateCallback getDragCallback(BookShelfFragment fragment) {
         return fragment.mDragCallback;
     }
 
@@ -6646,11 +6614,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static void callRefreshShelf(BookShelfFragment fragment) {
-        fragment.refreshShelf();
-    }
-
-    public static FolderChangeListener getFolderChangeListener(BookShelfFragment fragment) {
-        return fragment.mFolderChangeListener;
+        fragment.refreshShelf(false);
     }
 
     public static StringCallback getBottomClickListener(BookShelfFragment fragment) {
@@ -6658,7 +6622,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static void callSwitchShelfMode(BookShelfFragment fragment, int mode, boolean value) {
-        fragment.switchShelfMode(mode, value);
+        fragment.switchShelfMode(ShelfMode.values()[mode], null, null);
     }
 
     public static AdapterFoldGrid.OnSelectListener getFoldListener(BookShelfFragment fragment) {
@@ -6674,7 +6638,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public BookImageView selectedBookView;
     public AdapterGridList shelfAdapter;
     public AdapterGridList secondFolderAdapter;
-    public ShelfSyncHelper syncHelper;
     public SignController signController;
     public String folderName;
     public Point touchPoint;
@@ -6693,10 +6656,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public volatile boolean shelfVisible = true;
     public int currentPosition = 0;
     public boolean menuShown = false;
-    public ShelfCache.OnChangeListener shelfChangeListener = new ShelfCache.OnChangeListener() {
+    public ShelfCache.CountListener shelfChangeListener = new ShelfCache.CountListener() {
         @Override
-        public void onChanged(int count) {
-            BookShelfFragment.this.onShelfChanged();
+        public void onCountChanged(int count) {
+            BookShelfFragment.this.updateSelectionState();
         }
     };
     public Dialog currentDialog = null;
@@ -6730,7 +6693,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static void callUpdateTitleBar(BookShelfFragment fragment) {
-        fragment.updateTitleBar();
+        fragment.updateSelectionState();
     }
 
     public static BookShelfFrameLayout getEditFrame(BookShelfFragment fragment) {
@@ -6746,7 +6709,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static void applySortQuery(BookShelfFragment fragment, String sql, int count) {
-        fragment.executeSortQuery(sql, count);
+        fragment.updateShelfOrderByQuery(sql, count);
     }
 
     public static BookImageView getSelectedBookView(BookShelfFragment fragment) {
@@ -6758,7 +6721,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static void onSortCompleted(BookShelfFragment fragment, int sortType) {
-        fragment.saveSortType(sortType);
+        fragment.reorderShelfItems(sortType);
     }
 
     public static OpenBookView getOpenBookView(BookShelfFragment fragment) {
@@ -6798,7 +6761,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static ViewGridFolder getFolderGrid(BookShelfFragment fragment) {
-        return fragment.findFolderGrid();
+        return fragment.getCurrentFolderView();
     }
 
     public static View getEmptyView(BookShelfFragment fragment) {
@@ -6823,10 +6786,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public static ArrayList getMenuItems(BookShelfFragment fragment) {
         return fragment.menuItems;
-    }
-
-    public static ShelfSyncHelper getSyncHelper(BookShelfFragment fragment) {
-        return fragment.syncHelper;
     }
 
     public static Dialog getCurrentDialog(BookShelfFragment fragment) {
@@ -6869,7 +6828,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         fragment.resetShelfState();
     }
 
-    public static PopupHelper getPopupHelper(BookShelfFragment fragment) {
+    public static BookshelfRecommendWindow getPopupHelper(BookShelfFragment fragment) {
         return fragment.popupHelper;
     }
 
@@ -6904,7 +6863,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public void refreshAll() {
-        reloadAll(false);
+        refreshShelf(false);
     }
 
     public final void createFolderNamed(String className) {
@@ -6912,7 +6871,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public final void showFolderDialog(Activity activity, final boolean emptyFolder, final int position) {
-        ShelfDialogs.f(activity, new IDefaultFooterListener() {
+        ShelfDialogs.showConfirmDialog(activity, APP.getString(R.string.ask_tital), APP.getString(R.string.bookshelf_dialog_delete_book), new IDefaultFooterListener() {
 
             @Override
             public void onEvent(int t, Object argv) {
@@ -6920,7 +6879,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 // commitEditMode runs only when the caller passed emptyFolder as true.
                 boolean delEmpty = 11 == t;
                 if (delEmpty && argv != null && emptyFolder) {
-                    commitEditMode(BookShelfFragment.this, (Boolean) argv);
+                    BookShelfFragment.this.startImportTask((Boolean) argv);
                 }
             }
         });
@@ -7028,9 +6987,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         refreshBookGrid(BookShelfFragment.this);
 
                         getProgressDialogHelper(BookShelfFragment.this).dismissDialog();
-                        getShelfView(BookShelfFragment.this).smoothScrollToPosition(0);
+                        getCurrentShelf(BookShelfFragment.this).smoothScrollToPosition(0);
 
-                        setBusy(BookShelfFragment.this, false);
+                        busy = false;
                     }
                 });
             }
@@ -7043,7 +7002,18 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * @param activity
      */
     public final void showNewFolderDialog(Activity activity) {
-        ShelfDialogs.a(activity, APP.getString(R.string.add_new_folder_name), moreFooterListener);
+        ShelfDialogs.showNewFolderDialog(activity, APP.getString(R.string.add_new_folder_name), new IDefaultFooterListener() {
+            @Override
+            public void onEvent(int index, Object name) {
+                if (index == 11 && name != null && !isClassNameExists((String) name)) {
+                    showProgressMessage(APP.getString(R.string.barcode_processing));
+                    loadCoverAsync(null, (String) name, () -> {
+                        animateHideTopMenu(false, null);
+                        switchShelfMode(ShelfMode.Normal, null, null);
+                    });
+                }
+            }
+        });
     }
 
     public final void resetShelfState() {
@@ -7076,7 +7046,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 // The main shelf goes back to the top only under time sort. The folder grid, when
                 // present, always scrolls back.
                 if (BookSHUtil.isTimeSort()) {
-                    getShelfView(BookShelfFragment.this).smoothScrollToPosition(0);
+                    getCurrentShelf(BookShelfFragment.this).smoothScrollToPosition(0);
                 }
                 RecyclerView folderList = getFolderGrid(BookShelfFragment.this);
                 if (folderList != null) {
@@ -7112,11 +7082,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public void scrollToBottom() {
         // The index of the last child is passed as the first argument, so an empty grid passes -1.
-        gridShelf.animateItemsOut(gridShelf.getChildCount() - 1, 0);
-    }
-
-    public void setShelfFooter(OnShelfDragCallback bookShelfHolder) {
-        this.bookShelfHolder = bookShelfHolder;
+        gridShelf.animateShiftBack(gridShelf.getChildCount() - 1, 0);
     }
 
     @Override
@@ -7126,7 +7092,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     @Override
     public void onVivoRewardVideoClose(boolean isRewarded) {
-        resumeAfterReward();
+        refreshAll();
     }
 
     public int getHeadScrollY() {
@@ -7146,7 +7112,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         progressDialogHelper.showDialog(text, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setFolderShowing(BookShelfFragment.this, false);
+                folderShowing = false;
             }
         });
     }
@@ -7170,8 +7136,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     }
                     // 普通模式下，滑过两行以上时才显示引导
                     if (shelfMode != ShelfMode.Normal
-                            || getShelfView(BookShelfFragment.this).getSpanCount() <= 0
-                            || getShelfView(BookShelfFragment.this).getFirstVisiblePosition() < getShelfView(BookShelfFragment.this).getSpanCount() * 2) {
+                            || getCurrentShelf(BookShelfFragment.this).getSpanCount() <= 0
+                            || getCurrentShelf(BookShelfFragment.this).getFirstVisiblePosition() < getCurrentShelf(BookShelfFragment.this).getSpanCount() * 2) {
                         return;
                     }
                     if (isShelfVisibleOf(BookShelfFragment.this)) {
@@ -7189,15 +7155,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 View firstView = recyclerView.getChildAt(0);
                 // If the list has no children, the top offset is treated as 0.
                 int top = firstView == null ? 0 : firstView.getTop();
-                int firstVisiblePosition = getShelfView(BookShelfFragment.this).getFirstVisiblePosition();
+                int firstVisiblePosition = getCurrentShelf(BookShelfFragment.this).getFirstVisiblePosition();
 
-                if (getOtherShelfView(BookShelfFragment.this) != null) {
+                if (otherShelf != null) {
                     // The other shelf view is moved up by the scrolled distance: rows passed times
                     // the image height, plus top padding, minus the first child's top. The result
                     // is clamped at 0 so the view is never moved down.
-                    int translationY = -top + getShelfView(BookShelfFragment.this).getFirstVisiblePosition() * BookImageView.measuredImageHeight + getShelfView(BookShelfFragment.this).getTopPaddingValue();
+                    int translationY = -top + getCurrentShelf(BookShelfFragment.this).getFirstVisiblePosition() * BookImageView.measuredImageHeight + getCurrentShelf(BookShelfFragment.this).getTopPaddingValue();
                     if (translationY < 0) translationY = 0;
-                    getOtherShelfView(BookShelfFragment.this).setTranslationY(-translationY);
+                    otherShelf.setTranslationY(-translationY);
                 }
                 top = top > 0 ? top : 0;
                 if (getHeadParent(BookShelfFragment.this).getScrollY() >= 0) {
@@ -7207,22 +7173,22 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         // 100, a top of 40 and a range of 120, the value is 0.5, which moves the
                         // toolbar by -60. If the scroll range is 0 the division gives infinity or
                         // NaN.
-                        float alpha = Math.max(0, Math.min((getShelfView(BookShelfFragment.this).getPaddingTop() - top) * 1.0f / getScrollRange(BookShelfFragment.this), getHeadHeight(BookShelfFragment.this) * 1.0f / getScrollRange(BookShelfFragment.this)));
-                        setToolbarOffset(BookShelfFragment.this, -alpha * getScrollRange(BookShelfFragment.this));
+                        float alpha = Math.max(0, Math.min((getCurrentShelf(BookShelfFragment.this).getPaddingTop() - top) * 1.0f / scrollRange(), getHeadHeight(BookShelfFragment.this) * 1.0f / scrollRange()));
+                        setToolbarTranslation(-alpha * scrollRange());
                     }
                 } else {
                     // While the head is pulled down, the toolbar is reset to zero offset.
-                    setToolbarOffset(BookShelfFragment.this, 0);
+                    setToolbarTranslation(0);
                 }
-                if (getBottomFrame(BookShelfFragment.this) != null) {
+                if (bottomFrame != null) {
                     int num = Math.max(0, getScrollOffset());
                     // The bottom frame moves down with the scroll offset but never by more than
                     // its own height.
-                    int yOffset = Math.min(num, getBottomFrame(BookShelfFragment.this).getHeight());
-                    setBottomOffset(BookShelfFragment.this, -yOffset);
+                    int yOffset = Math.min(num, bottomFrame.getHeight());
+                    setBottomTranslation(-yOffset);
                 }
                 //位置滑动广告移动悬浮处理
-                BookShelfAdManager.getInstance().positionAd(getShelfView(BookShelfFragment.this));
+                BookShelfAdManager.getInstance().positionAd(getCurrentShelf(BookShelfFragment.this));
             }
         });
     }
@@ -7248,9 +7214,256 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public final void switchEditMode(boolean edit) {
-        switchEditMode(edit, true);
+        switchShelfMode(edit ? ShelfMode.Edit_Normal : ShelfMode.Normal, null, null);
     }
 
     public final void setToolbarTranslation(float translationY) {
         toolbar.setTranslationY(translationY);
-    }}
+    }
+
+    /** Tap on a shelf cell: in edit mode it toggles the selection, otherwise it opens the folder or the book. */
+    public OnViewClickListener bookClickListener = new OnViewClickListener() {
+        @Override
+        public void onItemClick(BookImageView view, int type, int index) {
+            if (view == null || Util.inQuickClick()) {
+                return;
+            }
+            if (shelfMode != ShelfMode.Normal) {
+                BookShelfFragment.this.onItemClick(type, view);
+            } else if (view.isFolder) {
+                openBook(view);
+            } else {
+                BookHolder book = view.getBookItem(0);
+                if (!handleRecBookClick(book, view, index) && checkBookOpenable(book, view)) {
+                    openBookOrFix(book, view, FileItem.isOffice(book.type) ? OpenMode.NONE : OpenMode.Animation);
+                }
+            }
+        }
+    };
+
+    /** Long press on a shelf cell starts drag editing with that cell. */
+    public ItemLongClickListener longClickListener = new ItemLongClickListener() {
+        @Override
+        public void onItemLongClick(BookImageView view, int mode) {
+            if (view != null) {
+                switchShelfMode(ShelfMode.Eidt_Drag, view, null);
+            }
+        }
+    };
+
+    /** A book dragged out of the open folder closes the folder and goes on over the shelf. */
+    public DismissFolderListener dragListener = new DismissFolderListener() {
+        @Override
+        public void onDismiss(BookHolder book, BookDragView dragView) {
+            startDragAnimation(book, dragView, true);
+        }
+    };
+
+    /** Row tap of the list shelf, handed on as a tap on the row's cover. */
+    public TouchActionListener listClickListener = new TouchActionListener() {
+        @Override
+        public void onItemAction(View view, int action, int position) {
+            View cover = view == null ? null : view.findViewById(R.id.iv_item_view_list);
+            if (cover instanceof BookImageView) {
+                bookClickListener.onItemClick((BookImageView) cover, 0, position);
+            }
+        }
+    };
+
+    /** Redraws a list cover with the book's current download state. */
+    public BookImageCallback coverCallback = new BookImageCallback() {
+        @Override
+        public void onImage(BookImageView view, int width) {
+            BookHolder book = view.getBookItem(0);
+            if (book != null) {
+                refreshBookCover(view, book.path, false);
+            }
+        }
+    };
+
+    /** A folder picked in the move-to-folder grid takes the selected books. */
+    public AbsViewBookShelf.ShelfItemClickListener onBookItemClickCallback = new AbsViewBookShelf.ShelfItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView parent, View view, int position, long id) {
+            if (view instanceof BookImageView) {
+                showProgressMessage(APP.getString(R.string.barcode_processing));
+                loadCoverAsync((BookImageView) view, ((BookImageView) view).getClickPath(), new Runnable() {
+                    @Override
+                    public void run() {
+                        animateHideTopMenu(false, null);
+                        switchShelfMode(ShelfMode.Normal, null, null);
+                    }
+                });
+            }
+        }
+    };
+
+    public ViewShelfHeadParent.HeadScrollListener headerSlideListener = new ViewShelfHeadParent.HeadScrollListener() {
+        @Override
+        public void onHeadScrolled(float offset) {
+            if (readTimeLayout != null) {
+                readTimeLayout.setAlpha(1f - offset);
+            }
+        }
+    };
+
+    /** Sort choice of the sort dialog; the view tag holds the sort mode. */
+    public View.OnClickListener sortClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int mode = (Integer) v.getTag();
+            if (deleteDialog != null) {
+                deleteDialog.dismiss();
+            }
+            if (mode == ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode) {
+                return;
+            }
+            busy = true;
+            progressDialogHelper.showDialog(APP.getString(R.string.barcode_processing), false, null);
+            ConfigMgr.getInstance().getReadConfig().setBookShelfSortMode(mode);
+            changeShelfCursor(mode);
+        }
+    };
+
+    public View.OnClickListener folderNameClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            commitEditMode();
+        }
+    };
+
+    public StateCallback mDragCallback;
+
+    @Override
+    public boolean isDraggable() {
+        return shelfMode == ShelfMode.Eidt_Drag;
+    }
+
+    @Override
+    public boolean isDragging() {
+        return dragging || isDragState();
+    }
+
+    public boolean isManageMode() {
+        return shelfMode != ShelfMode.Normal;
+    }
+
+    public boolean isEditModeActive() {
+        return dragging || animating;
+    }
+
+    /** The shelf view is built: reader and download messages now reach this shelf. */
+    public final void notifyViewCreated() {
+        viewCreated = true;
+        APP.mBookShelfHandler = getHandler();
+    }
+
+    public final void closeFolder() {
+        startDragBook(null, null);
+    }
+
+    public final void showDeleteBooksDialog() {
+        ShelfDialogs.showDeleteBooksDialog(getActivity(), new IDefaultFooterListener() {
+            @Override
+            public void onEvent(int index, Object deleteFiles) {
+                if (index == 11) {
+                    startImportTask(Boolean.TRUE.equals(deleteFiles));
+                }
+            }
+        });
+    }
+
+    /** Starts or stops the playing mark on the cover of the book with that id. */
+    public final void updatePlayingBook(int bookId, boolean playing) {
+        if (currentShelf == null) {
+            return;
+        }
+        for (int i = 0; i < currentShelf.getChildCount(); i++) {
+            BookImageView view = getBookImageView(i);
+            BookHolder book = view == null ? null : view.getBookItem(0);
+            if (book != null && book.bookId == bookId && view.getCoverFront() != null) {
+                if (playing) {
+                    view.getCoverFront().startVoice();
+                } else {
+                    view.getCoverFront().pauseVoice();
+                }
+                view.invalidate();
+            }
+        }
+    }
+
+    public final void reportBookExpose(int position) {
+        if (position >= 0 && position < bookList.size() && bookList.get(position).book != null) {
+            ArrayList<BookHolder> books = new ArrayList<>();
+            books.add(bookList.get(position).book);
+            SensorBookShelf.getBookshelfContent(books);
+        }
+    }
+
+    public final int scrollRange() {
+        return Math.max(1, titleBarHeight);
+    }
+
+    public final void bindMenuActionProvider(final android.view.MenuItem item, int iconRes, int id, int color) {
+        if (item == null) {
+            return;
+        }
+        CustomActionProvider provider = new CustomActionProvider(getActivity());
+        MenuItemCompat.setActionProvider(item, provider);
+        provider.tintColor = color;
+        provider.setOnClickListener(v -> onMenuItemSelected(item));
+        View view = item.getActionView();
+        if (view != null) {
+            view.setId(id);
+            Util.setContentDesc(view, String.valueOf(item.getTitle()));
+        }
+        provider.setIconResource(iconRes);
+    }
+
+    public final void applyToolbarTheme() {
+        int color = ThemeManager.getInstance().getColor(R.color.theme_big_title_color);
+        for (android.view.MenuItem item : new android.view.MenuItem[]{historyMenuItem, searchMenuItem, addMenuItem}) {
+            ActionProvider provider = item == null ? null : MenuItemCompat.getActionProvider(item);
+            if (provider instanceof CustomActionProvider && ((CustomActionProvider) provider).iconView != null) {
+                ((CustomActionProvider) provider).bindPosition(color);
+            }
+        }
+    }
+
+    public static PlayTrendsView getPlayTrendsView(BookShelfFragment fragment) {
+        return fragment.playTrendsView;
+    }
+
+    public static void setHeaderSlideListener(BookShelfFragment fragment, ViewShelfHeadParent.HeadScrollListener listener) {
+        fragment.headerSlideListener = listener;
+        if (fragment.headParent != null) {
+            fragment.headParent.setScrollListener(listener);
+        }
+    }
+
+    public static void setReadTimeLayout(BookShelfFragment fragment, ReadTimeLayout layout) {
+        fragment.readTimeLayout = layout;
+    }
+
+    public static TitleBar getTitleBar(BookShelfFragment fragment) {
+        return fragment.titleBar;
+    }
+
+    public static void runAnimationCallback(BookShelfFragment fragment, AnimationCallback callback) {
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    public static void setBusy(BookShelfFragment fragment, boolean busy) {
+        fragment.busy = busy;
+    }
+
+    public static boolean isDialogShowingOf(BookShelfFragment fragment) {
+        return fragment.progressDialogHelper.isDialogProgressShown();
+    }
+
+    public static void dismissLoading(BookShelfFragment fragment) {
+        fragment.hideProgressDialog2();
+    }
+}

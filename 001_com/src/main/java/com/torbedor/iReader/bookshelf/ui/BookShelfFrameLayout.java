@@ -197,6 +197,17 @@ public class BookShelfFrameLayout extends FrameLayout {
         return super.onTouchEvent(event);
     }
 
+    /** The folder name is being edited: a tap on the bottom bar only closes the folder. */
+    public boolean folderMode;
+
+    public boolean isFolderMode() {
+        return folderMode;
+    }
+
+    public void setFolderMode(boolean folderMode) {
+        this.folderMode = folderMode;
+    }
+
     public void setmIClickShadowAreaListener(ViewCallback l) {
         this.l = l;
     }

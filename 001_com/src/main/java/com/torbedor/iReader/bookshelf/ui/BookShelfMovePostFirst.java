@@ -15,6 +15,10 @@ public class BookShelfMovePostFirst implements Runnable {
 
     @Override
     public void run() {
-        moveTask.coverView.showFolderBadge(count, moveTask.callback);
+        if (moveTask.coverView != null) {
+            moveTask.coverView.showFolderBadge(count, moveTask.callback);
+        } else if (moveTask.callback != null) {
+            moveTask.callback.run();
+        }
     }
 }

@@ -40,7 +40,6 @@ import q8.OnViewClickListener;
 import shelf.BookshelfAdapter;
 import q8.ShelfManager;
 
-import edit.ShelfEditor;
 
 import ye.AnimationStatusListener;
 import r8.CodeCallback;
@@ -54,7 +53,6 @@ import listener.NotifyListener;
 import r8.TouchMoveCallback;
 import ye.AnimationStateListener;
 
-import ui.statusbar.StatusBarUtil;
 
 public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallback {
 
@@ -272,7 +270,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             float targetX = absX + BookImageView.ICON_OFFSET_X;
             // Window coordinates include the status bar, while the popup's content is measured
             // below it. Subtracting the status bar height aligns the drag image with the cover.
-            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarUtil.getStatusBarHeight();
+            float targetY = absY + BookImageView.ICON_OFFSET_Y - Util.getStatusBarHeight();
             dragView.startDragAnimation(targetX,
                     x, targetY, y + getmOffsetTop(), dragScale, 1.1F, 200L, 10, -1);
 
@@ -292,7 +290,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             dragView.setmIDragOnBookShelfListener(dragOnShelfListener);
             dragView.setmIBookDragViewVisibleListener(new CodeListener() {
                 @Override
-                public void onVisibleChanged(int visible) {
+                public void onCode(int visible) {
                     // Once the drag image is visible, the original cell is hidden so the book does
                     // not appear twice. The listener removes itself so this happens only once per
                     // drag.
@@ -317,7 +315,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             });
             dragView.setonViewStateChangeListener(new BookDragView.ViewStateChangeListener() {
                 @Override
-                public void onViewStateChanged() {
+                public void onStateChange() {
                     if (dragView != null) {
                         dragView.setmMode(0);
                     }
@@ -1232,7 +1230,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             int absY = location[1];
 
             float targetX = absX + BookImageView.ICON_OFFSET_X;
-            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarUtil.getStatusBarHeight();
+            float targetY = absY + BookImageView.ICON_OFFSET_Y - Util.getStatusBarHeight();
 
             dragView.startDragAnimation(downY, targetX, getMoveY(), targetY, dragScale, 1.0f, 250L, 12, -1);
         }
@@ -1278,7 +1276,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
         target.setmIStartViewVisibleListener(new IndexCallback() {
             @Override
-            public void onIndexChanged(int visible) {
+            public void onIndex(int visible) {
                 if (visible == 1) {
                     BookImageView current = (BookImageView) getChildAt(scrollThreshold - getFirstVisiblePosition());
                     if (current != null) {
@@ -1429,7 +1427,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             int absY = location[1];
 
             float targetX = absX + BookImageView.ICON_OFFSET_X;
-            float targetY = absY + BookImageView.ICON_OFFSET_Y - StatusBarUtil.getStatusBarHeight();
+            float targetY = absY + BookImageView.ICON_OFFSET_Y - Util.getStatusBarHeight();
             dragView.startDragAnimation(downY, targetX, getMoveY(), targetY, 1.1F, 1.0F, 250L, 31, draggedOrder);
         }
     }
@@ -1447,7 +1445,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         if (hoverPosition == -1 || forHover) {
             int[] location = new int[2];
             getLocationInWindow(location);
-            hoverPosition = location[1] - StatusBarUtil.getStatusBarHeight();
+            hoverPosition = location[1] - Util.getStatusBarHeight();
             dropPosition = Util.dipToPixel2(APP.getAppContext(), 15);
             // The lower scroll trigger sits two top bars above the display bottom.
             dragThreshold = (int) (DeviceInfor.DisplayHeight() - topBarHeight * 2);
@@ -2125,7 +2123,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     }
 
     @Override
-    public void onCodeChanged(int code) {
+    public void onCode(int code) {
         // Code 2 replays the touch saved during setDragSource's drag, so a drop made in that
         // window is not lost.
         if (code == 2 && pendingMotionEvent != null) {

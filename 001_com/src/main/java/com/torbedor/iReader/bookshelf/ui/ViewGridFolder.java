@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import book.BookInfo;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -27,9 +26,8 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 
-import mode.ShelfMode;
 
-import util.StatusBarUtil;
+import bookshelf.FolderListener;
 
 import q8.OnViewClickListener;
 import q8.ShelfManager;
@@ -326,7 +324,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (windowOffsetY == -1) {
             int[] windowLocation = new int[2];
             getLocationInWindow(windowLocation);
-            windowOffsetY = windowLocation[1] - StatusBarUtil.getStatusBarHeight();
+            windowOffsetY = windowLocation[1] - Util.getStatusBarHeight();
         }
     }
 
@@ -393,7 +391,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         // Lifts the snapshot from the cell's centre to the finger and scales it from 1.0 to 1.1
         // over 250 ms. Event 21 then notifies the long-click listener.
         this.dragView.startDragAnimation(windowX + BookImageView.halfWidth, x,
-                windowY + BookImageFolderView.cachedTop - StatusBarUtil.getStatusBarHeight(), toWindowY(y), 1.0F,
+                windowY + BookImageFolderView.cachedTop - Util.getStatusBarHeight(), toWindowY(y), 1.0F,
                 1.1F, 250L, 21, -1);
 
         BitmapDrawable itemCache = new BitmapDrawable(bitmap);
@@ -414,7 +412,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         // 拖动视图显示后隐藏原条目
         this.dragView.setmIBookDragViewVisibleListener(new CodeListener() {
             @Override
-            public void onVisibleChanged(int event) {
+            public void onCode(int event) {
                 if (event == 1) {
                     ImageView shown = ViewGridFolder.this.dragView;
                     if (shown != null && shown.isShown()) {
@@ -439,7 +437,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         this.dragView.setonViewStateChangeListener(new BookDragView.ViewStateChangeListener() {
 
             @Override
-            public void onViewStateChanged() {
+            public void onStateChange() {
                 BookDragView current = ViewGridFolder.this.dragView;
                 if (current != null) {
                     current.setmMode(0);
@@ -567,11 +565,11 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (subHolder == null) {
             return;
         }
-        BookInfo targetBook = subHolder.getBookItem(0);
+        BookHolder targetBook = subHolder.getBookItem(0);
         if (targetBook == null) {
             return;
         }
-        int dragBookOrder = DBAdapter.getInstance().queryShelfOrderInFolderById(targetBook.mBookID);
+        int dragBookOrder = DBAdapter.getInstance().queryShelfOrderInFolderById(targetBook.id);
         if (pos < dragBookOrder) {
             DBAdapter.getInstance().updateShelfOrderInFolderSubtract1FromTo(pos, dragBookOrder, className);
         } else {
@@ -647,7 +645,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             int[] windowLocation = new int[2];
             child.getLocationInWindow(windowLocation);
             this.dragView.startDragAnimation(touchX, windowLocation[0] + BookImageView.halfWidth, toWindowY(touchY),
-                    windowLocation[1] + BookImageFolderView.cachedTop - StatusBarUtil.getStatusBarHeight(), 1.1F,
+                    windowLocation[1] + BookImageFolderView.cachedTop - Util.getStatusBarHeight(), 1.1F,
                     1.0F, 250L, 22, -1);
         }
     }
@@ -731,6 +729,13 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         lastEventTime = 0L;
         autoScrolling = false;
         moveIdle = true;
+    }
+
+    /** Asked by the folder pager whether a drag is on. */
+    public FolderListener folderListener;
+
+    public void setListener(FolderListener listener) {
+        folderListener = listener;
     }
 
     public void setIDismissFolderLitener(DismissFolderListener dismissListener) {

@@ -191,7 +191,7 @@ public class ViewListBookShelf extends AbsViewBookShelf {
                 // Clears any color filter, such as a pressed tint, before the cover is redrawn.
                 cover.setColorFilter(null);
             }
-            layoutHelper.updateImage(imageView, 0);
+            layoutHelper.onImage(imageView, 0);
         }
     }
 

@@ -213,10 +213,10 @@ public class ViewShelfHeadParent extends FrameLayout
         if (headLayout != null) {
             if (bright) {
                 headLayout.setAlpha(1.0f);
-                headLayout.setMaskShown(false);
+                headLayout.setTouchIntercept(false);
             } else {
                 headLayout.setAlpha(0.45f);
-                headLayout.setMaskShown(true);
+                headLayout.setTouchIntercept(true);
             }
         }
     }
@@ -391,7 +391,7 @@ public class ViewShelfHeadParent extends FrameLayout
 
     public void setHeadProgress(float progress) {
         if (headLayout != null) {
-            headLayout.setProgress(progress);
+            headLayout.translateHeader(progress);
         }
     }
 
@@ -501,7 +501,7 @@ public class ViewShelfHeadParent extends FrameLayout
         if (shelf == null) {
             return (currentScrollY == 0);
         } else {
-            final int pos = shelf.getFirstItemPosition();
+            final int pos = shelf.getFirstVisiblePosition();
             if (pos != 0) {
                 return false;
             }

@@ -31,24 +31,23 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
+import com.torbedor.iReader.cartoon.download.BraviLioResult;
+import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
 
 import callback.Consumer;
 import app.cartoon.CartoonTaskActivity;
-import cartoon.ChapterAdapter;
-import cartoon.ChapterSelection;
-import bookopen.BookOpener;
+import bravilio.CartoonChapterAdapter;
+import app.cartoon.CartoonEditHelper;
 
-import comic.BookDetailLoader;
+import w8.CartoonPaintListThread;
 import w8.CartoonBookUtil;
-import comic.CartoonChapter;
-import comic.DeleteTask;
-import comic.DownloadBatch;
+import w8.ChapterInfo;
+import w8.CartoonDeleteThread;
+import w8.CartoonBookDetail;
 import w8.StatusCallback;
 
-import comicdownload.DownloadEvent;
-import comicdownload.DownloadManager;
-import comicdownload.DownloadTask;
+import app.cartoon.BraviLioManager;
 import x8.TaskRecordStore;
 
 import java.util.ArrayList;
@@ -66,14 +65,14 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	public TextView downloadButton;
 	public TextView titleView;
 	public GridView gridView;
-	public ChapterAdapter adapter;
-	public List<CartoonChapter> chapters;
+	public CartoonChapterAdapter adapter;
+	public List<ChapterInfo> chapters;
 	public SparseArray<Integer> selectedChapters;
 	public String bookId;
 	public boolean tipAdd = false;
 	public StatusCallback downloadListener = new StatusCallback() {
 		@Override
-		public void onStatusChanged(int status, DownloadBatch result, String msg) {
+		public void onStatus(int status, CartoonBookDetail result, String msg) {
 			// Status 1 means loading started; 2 and 4 both restore queued tasks before posting the
 			// result, and the two message codes are handled the same way in onHandleMessage. Other
 			// statuses are ignored, so the spinner stays up.
@@ -96,7 +95,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		}
 	};
 	
-	public DeleteTask downloadTask;
+	public CartoonDeleteThread downloadTask;
 	
 	private void showOverflowMenu(View anchor) {
 		ZYMenuPopWindow popMenu = new ZYMenuPopWindow(this,
@@ -107,7 +106,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ArrayList<DownloadTask> downloadItems = DownloadManager.getInstance().getItems(bookId);
+				ArrayList<CartoonPaintTasker> downloadItems = BraviLioManager.getInstance().getTasks(bookId);
 				// With nothing queued, "start all" and "pause" only show a toast; "clear" still
 				// runs so preselected chapters can be removed.
 				if (downloadItems == null || downloadItems.size() == 0) {
@@ -120,14 +119,14 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 				// The menu order is start, pause, clear, so position 1 is the second entry; it
 				// calls runWaiting, and "start all" at position 0 goes through confirmStartAll.
 				case 1:
-					DownloadManager.getInstance().runWaiting(bookId);
+					BraviLioManager.getInstance().runWaiting(bookId);
 					break;
 				case 0:
 					confirmStartAll();
 					break;
 				case 2:
-					ArrayList<DownloadTask> dlItems = DownloadManager
-						.getInstance().getItems(
+					ArrayList<CartoonPaintTasker> dlItems = BraviLioManager
+						.getInstance().getTasks(
 							bookId);
 					// The ternary binds before the addition, so when dlItems is null the capacity
 					// is 0 and selectedChapters is not counted; the capacity is only a hint and
@@ -145,7 +144,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 							.valueOf(chapterId));
 					}
 					if (dlItems != null) {
-						for (DownloadTask item : dlItems) {
+						for (CartoonPaintTasker item : dlItems) {
 							chapterIds.add(Integer
 								.valueOf(item.fileIndex));
 						}
@@ -158,13 +157,13 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	}
 	
 	private long getSelectedSize() {
-		ArrayList<Integer> selected = ChapterSelection
+		ArrayList<Integer> selected = CartoonEditHelper
 			.getSelected("Cartoon_Chapter_Edit");
 		int selectedSize = selected == null ? 0 : selected.size();
 		long size = 0;
 		for (int i = 0; i < selectedSize; i++) {
 			Integer chapterId = selected.get(i);
-			CartoonChapter item = adapter.findChapter(chapterId.intValue());
+			ChapterInfo item = adapter.getChapterById(chapterId.intValue());
 			if (item != null) {
 				size += item.size;
 			}
@@ -172,19 +171,19 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		return size;
 	}
 	
-	private void toggleChapterSelection(final CartoonChapter item) {
+	private void toggleChapterSelection(final ChapterInfo item) {
 		
-		if (ChapterSelection.isSelected(
+		if (CartoonEditHelper.isSelected(
 			"Cartoon_Chapter_Edit", item.chapterId)) {
-			ChapterSelection.removeSelection(
+			CartoonEditHelper.removeSelected(
 				"Cartoon_Chapter_Edit",
 				Integer.valueOf(item.chapterId));
 		} else {
-			ChapterSelection.addSelection(
+			CartoonEditHelper.addSelected(
 				"Cartoon_Chapter_Edit", item.chapterId);
 		}
 		
-		List<Integer> selectedList = ChapterSelection
+		List<Integer> selectedList = CartoonEditHelper
 			.getSelected("Cartoon_Chapter_Edit");
 		
 		// The first selection while the title bar is shown switches to the edit bar; enterEditMode
@@ -239,11 +238,11 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	private synchronized void toggleSelectAll() {
 		if (!allSelected) {
 			int selectedCount = 0;
-			List<CartoonChapter> chapterFiles = adapter.getChapters();
+			List<ChapterInfo> chapterFiles = adapter.getChapters();
 			if (chapterFiles != null) {
-				List<Integer> preselected = ChapterSelection
+				List<Integer> preselected = CartoonEditHelper
 					.getSelected("Cartoon_Chapter_Edit");
-				for (CartoonChapter item : chapterFiles) {
+				for (ChapterInfo item : chapterFiles) {
 					// Select-all skips chapters already in selectedChapters and chapters that have
 					// a file path, and only adds ids not yet selected, so nothing is added twice.
 					if (this.selectedChapters.get(item.chapterId) == null
@@ -252,7 +251,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 						if (preselected == null
 							|| !preselected.contains(Integer
 								.valueOf(item.chapterId))) {
-							ChapterSelection.addSelection(
+							CartoonEditHelper.addSelected(
 								"Cartoon_Chapter_Edit",
 								item.chapterId);
 						}
@@ -266,8 +265,8 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			Util.setContentDesc(selectAllButton, "deselect_all_button");
 		} else {
 			if (adapter.getChapters() != null) {
-				ChapterSelection
-					.clearSelection("Cartoon_Chapter_Edit");
+				CartoonEditHelper
+					.clearSelected("Cartoon_Chapter_Edit");
 				adapter.notifyDataSetChanged();
 			}
 			
@@ -286,23 +285,23 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			View child = gridView.getChildAt(i);
 			if (child instanceof BraviLioView) {
 				BraviLioView itemView = (BraviLioView) child;
-				CartoonChapter chapter = (CartoonChapter) itemView
+				ChapterInfo chapter = (ChapterInfo) itemView
 					.getTag(R.id.tag_key);
-				adapter.bindItemView(itemView, chapter, chapter.downloader);
+				adapter.bindView(itemView, chapter, chapter.downloader);
 			}
 		}
 	}
 	
 	private void refreshTaskStates() {
-		ArrayList<DownloadTask> tasks = DownloadManager.getInstance().getItems(
+		ArrayList<CartoonPaintTasker> tasks = BraviLioManager.getInstance().getTasks(
 			bookId);
 		if (tasks == null) {
 			return;
 		}
-		for (DownloadTask task : tasks) {
-			CartoonChapter chapter = adapter.findChapter(task.fileIndex);
+		for (CartoonPaintTasker task : tasks) {
+			ChapterInfo chapter = adapter.getChapterById(task.paintId);
 			if (chapter != null) {
-				chapter.downloader = task.getBookInfo();
+				chapter.downloader = task.getDownloadInfo();
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -319,8 +318,8 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			return;
 		}
 		showLoading();
-		BookDetailLoader loader = new BookDetailLoader(
-			new BookDetailLoader.ThreadOptions(true, false, bookId));
+		CartoonPaintListThread loader = new CartoonPaintListThread(
+			new CartoonPaintListThread.ThreadOptions(true, false, bookId));
 		loader.setCallback(downloadListener);
 		loader.start();
 	}
@@ -348,7 +347,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		int offset = Util.dipToPixel2(this, 14);
 		gridView.setHorizontalSpacing(offset);
 		gridView.setVerticalSpacing(offset);
-		adapter = new ChapterAdapter(this);
+		adapter = new CartoonChapterAdapter(this);
 		adapter.setBatchMode(true);
 		adapter.setEditMode(true);
 		gridView.setAdapter(adapter);
@@ -360,7 +359,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CartoonChapter item = adapter.getItem(position);
+				ChapterInfo item = adapter.getItem(position);
 				onChapterClicked(item);
 			}
 			
@@ -368,15 +367,15 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		selectedChapters = new SparseArray<Integer>();
 		// An empty list is installed before loading so the adapter and showLoading always have a
 		// list to work with.
-		setChapters(new ArrayList<CartoonChapter>());
+		setChapters(new ArrayList<ChapterInfo>());
 		loadChapters();
 	}
 	
-	private void onChapterClicked(CartoonChapter item) {
+	private void onChapterClicked(ChapterInfo item) {
 		if (item == null) {
 			return;
 		}
-		DownloadInfo bookInfo = DownloadManager.getInstance().getItemInfo(
+		DOWNLOAD_INFO bookInfo = BraviLioManager.getInstance().getDownloadInfo(
 			this.bookId, item.chapterId);
 		// A chapter with a DownloadManager record in status 0 to 3 is offered for resume instead
 		// of being toggled in the selection.
@@ -391,7 +390,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		// an integer here.
 		if (FILE.isExist(PATH.getCartoonChapterPath(bookId, String.valueOf(item.chapterId)))) {// 已下载的
 			this.finish();
-			CartoonBookUtil.openCartoonChapter(Integer.parseInt(bookId),
+			CartoonBookUtil.openCartoon(Integer.parseInt(bookId),
 				item.chapterId, 1);
 			return;
 		}else{
@@ -425,11 +424,11 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		case 910008:
 		case 910009:{
 			hideLoading();
-			onPrepared((DownloadBatch) msg.obj);
+			onPrepared((CartoonBookDetail) msg.obj);
 			break;
 		}
 		// 201 comes from confirmClear. The progress dialog's cancel action stops the running
-		// DeleteTask, and each deleted chapter has its downloader cleared so its cell no longer
+		// CartoonDeleteThread, and each deleted chapter has its downloader cleared so its cell no longer
 		// shows progress.
 		case 201:
 			APP.showProgressDialog(getString(R.string.dealing_tip), new Consumer() {
@@ -443,13 +442,13 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			}, null);
 			@SuppressWarnings("unchecked")
 			ArrayList<Integer> list = (ArrayList<Integer>) msg.obj;
-			downloadTask = new DeleteTask(bookId, list);
-			downloadTask.setDeleteListener(new DeleteTask.OnDeleteListener() {
+			downloadTask = new CartoonDeleteThread(bookId, list);
+			downloadTask.setDeleteListener(new CartoonDeleteThread.DeleteListener() {
 				
 				@Override
-				public void onItemDeleted(int chapterId) {
+				public void onDeleted(int chapterId) {
 					if(adapter == null) return;
-					CartoonChapter chapter = adapter.findChapter(chapterId);
+					ChapterInfo chapter = adapter.getChapterById(chapterId);
 					if (chapter != null) {
 						chapter.downloader = null;
 					}
@@ -461,7 +460,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		// were deleted.
 		case 202:
 			hideProgressDialog();
-			DownloadManager.getInstance().clearItems(bookId);
+			BraviLioManager.getInstance().cancelTask(bookId);
 			adapter.notifyDataSetChanged();
 			if (selectedChapters != null){
 				selectedChapters.clear();
@@ -478,25 +477,25 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	
 	private void showRunningNetAlert() {
 		// The net alert appears only while the book has active downloads.
-		if(DownloadManager.getInstance().getActiveCount(bookId) <= 0)return;
-			ChapterSelection
+		if(BraviLioManager.getInstance().getActiveCount(bookId) <= 0)return;
+			CartoonEditHelper
 			.showNetPrompt(
 				this,
 				R.array.cartoon_download_net_alert2,
-				new ChapterSelection.NetPromptCallback() {
+				new CartoonEditHelper.NetPromptCallback() {
 					@Override
-					public void onProceedSilently() {
-						DownloadManager.getInstance().pauseTask(bookId);
+					public void onAlwaysAllow() {
+						BraviLioManager.getInstance().pauseTask(bookId);
 					}
 		
 					@Override
 					public void onShowPrompt() {
-						DownloadManager.getInstance().runWaiting(bookId);
+						BraviLioManager.getInstance().runWaiting(bookId);
 					}
 		
 					@Override
 					public void onCancel() {
-						DownloadManager.getInstance().runWaiting(bookId);
+						BraviLioManager.getInstance().runWaiting(bookId);
 					}
 		
 					@Override
@@ -505,7 +504,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		
 					@Override
 					public void onNoNetwork() {
-						DownloadManager.getInstance().runWaiting(bookId);
+						BraviLioManager.getInstance().runWaiting(bookId);
 					}
 				}, new Boolean[] { false, true, false });
 	}
@@ -576,7 +575,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (adapter != null) {
-			adapter.release();
+			adapter.clearData();
 		}
 		if (selectedChapters != null) {
 			selectedChapters.clear();
@@ -597,8 +596,8 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	}
 	
 	private void exitEditMode() {
-		ChapterSelection
-			.clearSelection("Cartoon_Chapter_Edit");
+		CartoonEditHelper
+			.clearSelected("Cartoon_Chapter_Edit");
 		refreshVisibleViews();
 		showTitleBar();
 		updateDownloadButton();
@@ -608,7 +607,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	  * The download button is enabled only while at least one chapter is in the edit selection.
 	  */
 	 private void updateDownloadButton() {
-		 List<Integer> selected = ChapterSelection.getSelected("Cartoon_Chapter_Edit");
+		 List<Integer> selected = CartoonEditHelper.getSelected("Cartoon_Chapter_Edit");
 	        if(selected == null || selected.size()<=0){
 	        	downloadButton.setEnabled(false);
 	        } else {
@@ -629,7 +628,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	}
 	
 	private void confirmDownload() {
-		List<Integer> selected = ChapterSelection
+		List<Integer> selected = CartoonEditHelper
 			.getSelected("Cartoon_Chapter_Edit");
 		int size = selected == null ? 0 : selected.size();
 		if (size == 0) {
@@ -640,7 +639,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		// comma-separated id list passed to downloadChapters.
 		for (int i = 0; i < size; i++) {
 			Integer id = selected.get(i);
-			if (!DownloadManager.getInstance().containsItem(bookId,
+			if (!BraviLioManager.getInstance().containsItem(bookId,
 				id.intValue())
 				&& !FILE.isExist(PATH.getCartoonChapterPath(bookId, String.valueOf(id)))) {
 				filenames.append(id);
@@ -690,26 +689,26 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	private void downloadWithSpace(final String filenames, final long fileSize) {
 		if (!checkFreeSpace(fileSize))
 			return;
-		ChapterSelection.showNetPrompt(APP.getCurrActivity(),
-			R.array.cartoon_download_net_alert, new ChapterSelection.NetPromptCallback() {
+		CartoonEditHelper.showNetPrompt(APP.getCurrActivity(),
+			R.array.cartoon_download_net_alert, new CartoonEditHelper.NetPromptCallback() {
 				@Override
-				public void onProceedSilently() {
+				public void onAlwaysAllow() {
 					// The selection is cleared before downloading starts, so the grid and button
 					// show the reset state at once.
-					ChapterSelection
-						.clearSelection("Cartoon_Chapter_Edit");
+					CartoonEditHelper
+						.clearSelected("Cartoon_Chapter_Edit");
 					refreshVisibleViews();
 					updateDownloadButton();
-					BookOpener.getInstance().downloadChapters(ActivityBraviLioNew.this, 0, bookId, null, 4, filenames, 2);
+					CartoonBookUtil.downloadChapters(bookId, filenames);
 				}
 				
 				@Override
 				public void onProceed() {
-					ChapterSelection
-						.clearSelection("Cartoon_Chapter_Edit");
+					CartoonEditHelper
+						.clearSelected("Cartoon_Chapter_Edit");
 					refreshVisibleViews();
 					updateDownloadButton();
-					BookOpener.getInstance().downloadChapters(ActivityBraviLioNew.this, 0, bookId, null, 4, filenames, 2);
+					CartoonBookUtil.downloadChapters(bookId, filenames);
 				}
 				
 				@Override
@@ -727,18 +726,18 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			}, new Boolean[] { false, false, true });
 	}
 	
-	private void confirmChapterDownload(final CartoonChapter chapter) {
-		ChapterSelection.showNetPrompt(APP.getCurrActivity(),
-			R.array.cartoon_download_net_alert, new ChapterSelection.NetPromptCallback() {
+	private void confirmChapterDownload(final ChapterInfo chapter) {
+		CartoonEditHelper.showNetPrompt(APP.getCurrActivity(),
+			R.array.cartoon_download_net_alert, new CartoonEditHelper.NetPromptCallback() {
 				@Override
-				public void onProceedSilently() {
-					DownloadManager.getInstance().resumeItem(bookId,
+				public void onAlwaysAllow() {
+					BraviLioManager.getInstance().resumeItem(bookId,
 						chapter.chapterId);
 				}
 				
 				@Override
 				public void onProceed() {
-					DownloadManager.getInstance().resumeItem(bookId,
+					BraviLioManager.getInstance().resumeItem(bookId,
 						chapter.chapterId);
 				}
 				
@@ -758,7 +757,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	}
 	
 	public static void handlePrepare(ActivityBraviLioNew acdn,
-			DownloadBatch result) {
+			CartoonBookDetail result) {
 		acdn.prepareDownload(result);
 	}
 	
@@ -777,22 +776,22 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	 * but have a saved task record get their task recreated, and all of them are enqueued in one
 	 * batch.
 	 */
-	private void prepareDownload(DownloadBatch result) {
-		List<CartoonChapter> items = result == null ? null : result.getItems();
+	private void prepareDownload(CartoonBookDetail result) {
+		List<ChapterInfo> items = result == null ? null : result.getItems();
 		int itemsSize = items == null ? 0 : items.size();
-		ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();
+		ArrayList<CartoonPaintTasker> tasks = new ArrayList<CartoonPaintTasker>();
 		this.selectedChapters.clear();
 		// Saved records must be restored before getRecord is queried in the loop.
 		TaskRecordStore.getInstance().restoreRecords(bookId);
 		for (int i = 0; i < itemsSize; i++) {
-			CartoonChapter item = items.get(i);
-			if (!item.isPreselected()) {
-				if (!DownloadManager.getInstance().containsItem(bookId,
+			ChapterInfo item = items.get(i);
+			if (!item.prepareFile()) {
+				if (!BraviLioManager.getInstance().containsItem(bookId,
 					item.chapterId)) {
 					String taskReocrd = TaskRecordStore.getInstance().getRecord(
 						bookId, item.chapterId);
 					if (!TextUtils.isEmpty(taskReocrd)) {
-						tasks.add(DownloadManager.getInstance().createTask(
+						tasks.add(BraviLioManager.getInstance().newTaskerWithPath(
 							bookId, item.chapterId, "", taskReocrd));
 					}
 				}
@@ -801,12 +800,12 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			}
 		}
 		if (tasks.size() > 0) {
-			DownloadManager.getInstance().enqueueItems(bookId, tasks, 2);
+			BraviLioManager.getInstance().addTasks(bookId, tasks, 2);
 		}
 	}
 	
-	private void onPrepared(DownloadBatch result) {
-		List<CartoonChapter> items = result == null ? null : result.getItems();
+	private void onPrepared(CartoonBookDetail result) {
+		List<ChapterInfo> items = result == null ? null : result.getItems();
 		setChapters(items);
 		if (items == null || items.size() < 1) {
 			showLoadError();
@@ -814,7 +813,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	}
 	
 
-	public static void handleChapterClick(ActivityBraviLioNew acdn,CartoonChapter chapter) {
+	public static void handleChapterClick(ActivityBraviLioNew acdn,ChapterInfo chapter) {
 		acdn.onChapterClicked(chapter);
 	}
 	
@@ -822,37 +821,37 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	 * Replacing the chapter list always drops the edit selection, because selected ids may not
 	 * exist in the new list.
 	 */
-	public void setChapters(List<CartoonChapter> list) {
-		ChapterSelection
-			.clearSelection("Cartoon_Chapter_Edit");
+	public void setChapters(List<ChapterInfo> list) {
+		CartoonEditHelper
+			.clearSelected("Cartoon_Chapter_Edit");
 		this.chapters = list;
-		this.adapter.updateChapters(list);
+		this.adapter.setChapters(list);
 	}
 	
 	@Override
-	public void onDownloadEvent(DownloadEvent event) {
-		// Events are matched by event.path against the book id and event.bookId against a chapter
+	public void onTaskEvent(BraviLioResult event) {
+		// Events are matched by the cartoon id against the book id and the paint id against a chapter
 		// id. If bookId is null this line throws.
-		if (event == null || !this.bookId.equals(event.path))
+		if (event == null || !this.bookId.equals(event.mCartoonId))
 			return;
 		// Status 4 adds the chapter to selectedChapters, which updateSelectAllState counts and
 		// which the clear action includes.
-		if (event.info.status == 4) {
-			this.selectedChapters.put(event.bookId, event.bookId);
+		if (event.mDOWNLOAD_INFO != null && event.mDOWNLOAD_INFO.downloadStatus == 4) {
+			this.selectedChapters.put(event.mPaintId, event.mPaintId);
 		}
 		int count = gridView == null ? 0 : gridView.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = gridView.getChildAt(i);
 			if (child instanceof BraviLioView) {
 				BraviLioView itemView = (BraviLioView) child;
-				CartoonChapter item = (CartoonChapter) itemView
+				ChapterInfo item = (ChapterInfo) itemView
 					.getTag(R.id.tag_key);
 				// Only visible cells are rebound; an off-screen chapter picks up its new state
 				// when the adapter rebinds it.
-				if (event.bookId == item.chapterId
-					&& item.bookId.equals(event.path)) {
-					item.downloader = event.info;
-					adapter.bindItemView(itemView, item, item.downloader);
+				if (event.mPaintId == item.chapterId
+					&& item.bookId.equals(event.mCartoonId)) {
+					item.downloader = event.mDOWNLOAD_INFO;
+					adapter.bindView(itemView, item, item.downloader);
 					break;
 				}
 			}
@@ -863,15 +862,15 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	 * Both proceed callbacks call pauseTask even though this is the "start all" prompt.
 	 */
 	private void confirmStartAll() {
-		ChapterSelection.NetPromptCallback callback = new ChapterSelection.NetPromptCallback() {
+		CartoonEditHelper.NetPromptCallback callback = new CartoonEditHelper.NetPromptCallback() {
 			@Override
-			public void onProceedSilently() {
-				DownloadManager.getInstance().pauseTask(bookId);
+			public void onAlwaysAllow() {
+				BraviLioManager.getInstance().pauseTask(bookId);
 			}
 			
 			@Override
 			public void onProceed() {
-				DownloadManager.getInstance().pauseTask(bookId);
+				BraviLioManager.getInstance().pauseTask(bookId);
 			}
 			
 			@Override
@@ -887,7 +886,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 				APP.showToast(R.string.cartoon_download_network_prompt);
 			}
 		};
-		ChapterSelection.showNetPrompt(APP.getCurrActivity(),
+		CartoonEditHelper.showNetPrompt(APP.getCurrActivity(),
 			R.array.cartoon_download_net_alert, callback, new Boolean[] {
 				false, false, true });
 	}
@@ -925,7 +924,9 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (BookOpener.getInstance().handleBack()) {
+			if (isDialogProgressShown()) {
+				// Back first cancels a book open that is still in progress.
+				cancelProgressDialog();
 				return true;
 			}
 		}
@@ -936,7 +937,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 	    return acdn.selectedChapters;
 	}
 	
-	public static ChapterAdapter getAdapter(ActivityBraviLioNew acdn) {
+	public static CartoonChapterAdapter getAdapter(ActivityBraviLioNew acdn) {
 		return acdn.adapter;
 	}
 
@@ -954,7 +955,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 			R.anim.push_right_out);
 	}
 
-	public static DeleteTask getDownloadTask(ActivityBraviLioNew acdn) {
+	public static CartoonDeleteThread getDownloadTask(ActivityBraviLioNew acdn) {
 		return acdn.downloadTask;
 	}
 }

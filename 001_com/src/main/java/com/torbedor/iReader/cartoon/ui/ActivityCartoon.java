@@ -5,6 +5,7 @@ import com.torbedor.iReader.guide.GuideUtil;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -97,53 +98,50 @@ import x8.CartoonHeadManager;
 import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
 import com.torbedor.iReader.cartoon.download.BraviLioResult;
 
-import app.cartoon.ui.ChapterListSource;
+import app.cartoon.CartoonPageAdapter;
 import app.cartoon.ui.ChapterListSource;
 import app.cartoon.CartoonTaskActivity;
 
 import gc.ChapterRef;
 
 import app.util.ActivityChecker;
+import sync.IdeaCallback;
+import sync.BookNotes;
+import app.aldaRel.AlreBexUtil;
+import app.aldaRel.CloudSyncManager;
+import pg.PageFromHelper;
+import app.search.stat.SearchParams;
+import screen.ScreenTypeUtil;
 
-import app.cloud.CloudManager;
-import app.cloud.CloudSyncUtils;
 
-import db.PendingOpen;
 
-import device.NotchHelper;
 import device.ScreenRestorer;
 
-import dialog.CommonDialog;
+import nd.ButtonsDialog;
 import nd.DialogCancelListener;
 
-import app.guide.GuideManager;
+import com.torbedor.iReader.guide.GuideUI;
 
 import app.popup2.ReadMoreMenu;
 
-import d9.BookNotes;
-import notes.NotesCallback;
 
-import opener.BookOpener;
 
-import order.AutoOrderConfig;
+import app.jalmefen.AccountInfo;
 
 import app.popup3.ReadPopupWindow;
 
 import j8.Availability;
-import reader.Toaster;
 
 import readerstate.ReaderState;
 
 import pg.EventTracker;
-import readstat.ReadStats;
 
 import app.callback2.StateCallback;
 
-import span.CenterImageSpan;
+import app.ui.widget2.CenteredImageSpan;
 
 import app.util2.StringUtil;
 
-import tracking.EventParams;
 
 import com.torbedor.iReader.ui.window.IWindowMenu;
 
@@ -189,7 +187,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     public boolean navigating;
     public WindowCartoonRead menuWindow;
     public RelativeLayout rootLayout;
-    public CommonDialog loadingDialog;
+    public ButtonsDialog loadingDialog;
     public CartoonViewPager viewPager;
     public boolean readOver;
     public boolean reachedFirst;
@@ -197,13 +195,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     public CartoonPageAdapter listAdapter;
     public CartoonInfoView infoView;
     public BroadcastReceiver timeReceiver;
-    public CommonDialog netTipDialog;
+    public ButtonsDialog netTipDialog;
     public CartoonMenuGuideView menuGuideView;
     public boolean notesChecked;
     public String networkName;
     public int pageStyleMode;
     public SystemBarTintManager tintManager;
-    public GuideManager guideManager;
+    public GuideUI guideManager;
     public CartoonWindowChapList chapterListWindow;
     public ChapterRef chapterRef = new ChapterRef();
     public boolean showLoadErrorToast = true;
@@ -211,6 +209,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     public boolean timeoutPending = false;
     public boolean settingChanged = false;
     public boolean paused = false;
+    public long lastClickTime;
     public StateCallback overScrollListener = new StateCallback() {
         @Override
         public void onOverScrollEnd() {
@@ -248,7 +247,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PendingOpen.consumePending();
+        APP.clearBookStatus();
         // Outside dev builds, FLAG_SECURE blocks screenshots and screen recording of the reading
         // pages.
         if (!Util.isDevFlavour()) {
@@ -257,7 +256,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         }
         // On notched devices from API 28, content is laid out into the short-edge cutout so the
         // pages can use the full screen.
-        if (NotchHelper.hasNotch() && Build.VERSION.SDK_INT >= 28) {
+        if (ScreenTypeUtil.hasNotch() && Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -343,7 +342,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     }
 
     @Override
-    public boolean isBookmarked() {
+    public boolean isAvailable() {
         ArrayList<BookMark> marks = readingBook.getBookItem() == null ? null
                 : DBAdapter.getInstance().queryBookMarksA(readingBook.getBookItem().mID);
         if (marks == null) {
@@ -390,7 +389,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 }
                 break;
             case 910009:
-                Toaster.show(R.string.chapterlist_update_fail);
+                APP.showToast(R.string.chapterlist_update_fail);
                 break;
             case 910012:
             case 910017:
@@ -449,7 +448,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     }
 
     @Override
-    public void onChapterChanged(BraviLioResult chapterChangedEvent) {
+    public void onTaskEvent(BraviLioResult chapterChangedEvent) {
 
     }
 
@@ -612,7 +611,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     updateChapterInfo(item);
                 } else if (adapter.getFirstChapterId() == bookHead.mChapID + 1) {
                     adapter.prependData(pages);
-                    if (!navigating || !CartoonBookUtil.isChapterReady(modifyEvent.mHeader.path)) {
+                    if (!navigating || !readingBook.isPaintReady(modifyEvent.mHeader.headPath, modifyEvent.mHeader.paintId)) {
                         chapterIndex = readingBook.getChapterIndex();
                         number = readingBook.getPageIndex();
                         offset = pages.size();
@@ -626,7 +625,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     position = 0;
                 } else {
                     adapter.appendData(pages);
-                    if (!navigating || !CartoonBookUtil.isChapterReady(modifyEvent.mHeader.path)) {
+                    if (!navigating || !readingBook.isPaintReady(modifyEvent.mHeader.headPath, modifyEvent.mHeader.paintId)) {
                         position = 3;
                         chapterIndex = readingBook.getChapterIndex();
                         number = readingBook.getPageIndex();
@@ -738,8 +737,8 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     return;
                 }
                 String format = getString(R.string.cloud_load_book_sys);
-                String timeStr = Util.compareToday(bookNotes.lastModified, System.currentTimeMillis())
-                        ? getString(com.tapjoy.sdk.R.string.today) : Util.getyyyy_MM_dd(bookNotes.lastModified);
+                String timeStr = Util.compareToday(bookNotes.readTime, System.currentTimeMillis())
+                        ? getString(R.string.today) : Util.getyyyy_MM_dd(bookNotes.readTime);
                 if (StringUtil.isEmpty(bookNotes.position)) {
                     return;
                 }
@@ -756,13 +755,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 if (StringUtil.isEmpty(markName)) {
                     markName = APP.getString(R.string.chap_name_none);
                 }
-                Spanned text = Html.fromHtml(String.format(format, timeStr, Util.getHH_mm(bookNotes.lastModified),
+                Spanned text = Html.fromHtml(String.format(format, timeStr, Util.getHH_mm(bookNotes.readTime),
                         StringUtil.isEmpty(bookNotes.deviceName) ? getString(R.string.device_none) : bookNotes.deviceName,
                         markName));
-                loadingDialog = new CommonDialog(ActivityCartoon.this);
+                loadingDialog = new ButtonsDialog(ActivityCartoon.this);
                 ViewGroup alertView = (ViewGroup) LayoutInflater.from(getApplicationContext())
                         .inflate(R.layout.alert_delete_base, null);
-                loadingDialog.setCustomView(alertView);
+                loadingDialog.setContent(alertView);
                 loadingDialog.setTitle(R.string.tanks_tip);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 TextView sourceTv = (TextView) alertView.findViewById(R.id.delete_source_show);
@@ -775,7 +774,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 int releaseColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
                 int channelColor1 = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
                 loadingDialog.showItems(R.array.alert_btn_d, booleanArray, textColor, releaseColor, channelColor1);
-                loadingDialog.setListenerResult(new Listener_CompoundChange() {
+                loadingDialog.setCompoundChangeListener(new Listener_CompoundChange() {
                     @Override
                     public void onCompoundChangeListener(View v, CharSequence msg, int which, Object select) {
                         // The dialog reports the chosen button as a Boolean in select. true jumps
@@ -787,7 +786,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        PendingOpen.consumePending();
+                        APP.clearBookStatus();
                     }
                 });
                 if (!loadingDialog.isShowing()) {
@@ -841,7 +840,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         readingBook.requestPaintHead(bufferId, chapterIndex, 1, position);
     }
 
-    public class CartoonScrollListener implements CartoonListView.ScrollListener {
+    public class CartoonScrollListener implements CartoonListView.OnScrollListener {
 
         public CartoonScrollListener() {
         }
@@ -959,25 +958,25 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     private void updateChapterInfo(CartoonPaintHead.Page startItem) {
         if (startItem != null && startItem.owner != null) {
             String info = startItem.owner.mChapName + "(" + startItem.index + "/" + startItem.owner.getPageSize() + ")";
-            infoView.setChapterInfo(info);
+            infoView.setChapterText(info);
             int currentPage = startItem.index;
             // The first and last page of a chapter are logged as chapter-boundary events.
             if (currentPage == 1 || currentPage == startItem.owner.getPageSize()) {
-                BEvent.umEvent("book_reading_operation", EventParams.of("operation", "next_chapter", "book_id",
+                BEvent.umEvent("book_reading_operation", SearchParams.buildParams("operation", "next_chapter", "book_id",
                         TextUtils.isEmpty(bookId) ? "null" : bookId, "chapter_id",
                         String.valueOf(startItem.owner.mChapID)));
             }
             return;
         }
-        infoView.setChapterInfo("");
+        infoView.setChapterText("");
     }
 
     private void updateMenuChapter(CartoonPaintHead.Page showPageItem) {
         if (mControl.isShowing(900000000) && showPageItem != null && showPageItem.owner != null) {
             menuWindow.setRemindVisible(View.VISIBLE);
-            menuWindow.updateSeekBar(showPageItem.owner.getPageSize(), 1, showPageItem.index);
+            menuWindow.setProgressValues(showPageItem.owner.getPageSize(), 1, showPageItem.index);
             menuWindow.setChapName(showPageItem.owner.mChapName);
-            menuWindow.setPageProgress(showPageItem.index, showPageItem.owner.getPageSize());
+            menuWindow.setPageText(showPageItem.index, showPageItem.owner.getPageSize());
             setWindowTitle(showPageItem.owner.mChapName);
         }
     }
@@ -1173,7 +1172,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
                 if (SPHelper.getInstance().getBoolean("is_first_bright_tip", true)) {
                     SPHelper.getInstance().setBoolean("is_first_bright_tip", false);
-                    final CommonDialog tipDialog = new CommonDialog(ActivityCartoon.this);
+                    final ButtonsDialog tipDialog = new ButtonsDialog(ActivityCartoon.this);
                     View alterView = LayoutInflater.from(APP.getAppContext()).inflate(R.layout.alert_bright_tip, null);
                     tipDialog.setTitle(R.string.bright_tip_title);
                     String bright_tip_pre = APP.getString(R.string.bright_tip_pre);
@@ -1181,16 +1180,16 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     SpannableString ss = new SpannableString(bright_tip_pre + "[image]" + bright_tip_next);
                     Drawable d = getResources().getDrawable(R.drawable.menu_light_icon1);
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());// 设置边界
-                    ss.setSpan(new CenterImageSpan(d), bright_tip_pre.length(), bright_tip_pre.length() + 7,
+                    ss.setSpan(new CenteredImageSpan(d), bright_tip_pre.length(), bright_tip_pre.length() + 7,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ((TextView) alterView.findViewById(R.id.bright_tip_text)).setText(ss);
-                    tipDialog.setCustomView(alterView);
+                    tipDialog.setContent(alterView);
                     tipDialog.setCanceledOnTouchOutside(false);
                     int textColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
                     int releaseColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
                     int channelColor1 = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
                     tipDialog.showItems(R.array.ok, new Boolean[]{true}, textColor, releaseColor, channelColor1);
-                    tipDialog.setListenerResult(new Listener_CompoundChange() {
+                    tipDialog.setCompoundChangeListener(new Listener_CompoundChange() {
                         @Override
                         public void onCompoundChangeListener(View v, CharSequence msg, int which, Object select) {
                             tipDialog.dismiss();
@@ -1206,7 +1205,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             public void onOpened(int arg0) {
             }
         });
-        readSetBuild.initBright(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
+        readSetBuild.setBrightParams(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
                 ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
         // Night mode is derived from the theme name prefix and pushed into the general config
         // before the window shows, so both configs agree.
@@ -1218,7 +1217,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             TaskMgr.getInstance().addFeatureTask(9);
         }
 
-        readSetBuild.setListenerBright(new ListenerBright() {
+        readSetBuild.setBrightListener(new ListenerBright() {
             public boolean firstChange = false;
 
             @Override
@@ -1231,9 +1230,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 // system-brightness switch.
                 configChanger.brightnessTo(value / 100.0F);
                 configChanger.enableAutoBrightness(false);
-                readSetBuild.systemBright = false;
+                readSetBuild.sysBrightEnabled = false;
                 BEvent.event("lumi_setting", String.valueOf(value));
-                readSetBuild.setAutoBrightnessChecked(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
+                readSetBuild.updateSysBright(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
                 setBrightnessToConfig();
             }
 
@@ -1253,7 +1252,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             public void onSwitchNight(boolean enable) {
             }
         });
-        screenSetBuild.setPageStyleClickListener(new View.OnClickListener() {
+        screenSetBuild.setMenuPageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Page-style changes are ignored until at least one chapter head has loaded,
@@ -1264,7 +1263,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 int set;
                 if (id == R.id.cartoon_menu_page_h) {
                     if (!CartoonHelper.isHorizontalMode(pageStyleMode)) {
-                        screenSetBuild.setPageItemSelector(true);
+                        screenSetBuild.setMenuPageChecked(true);
                         // Horizontal mode is 1 in portrait and 4 in landscape. Vertical mode is 2
                         // in portrait and 8 in landscape. The "set" value logged below is 2 for
                         // switching to horizontal, 1 for vertical and 0 for any other view.
@@ -1275,7 +1274,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         }
                         set = 2;
                     } else {
-                        screenSetBuild.setPageItemSelector(false);
+                        screenSetBuild.setMenuPageChecked(false);
                         int mode = isPortrait ? 2 : 8;
                         if (CartoonHelper.hasReadModeFlags(pageStyleMode, mode)) {
                             switchReadMode(mode);
@@ -1293,7 +1292,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 TaskMgr.getInstance().addFeatureTask(12);
             }
         });
-        screenSetBuild.setScreenClickListener(new View.OnClickListener() {
+        screenSetBuild.setAdjustScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isPortrait = isScreenPortrait();
@@ -1313,8 +1312,8 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         settingWindow.isImmersive = DeviceInfor.isCanImmersive(getApplicationContext())
                 && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive;
         mControl.show(900000001, settingWindow);
-        settingWindow.getScreenSettingBuild().setPageItemSelector(CartoonHelper.isHorizontalMode(pageStyleMode));
-        settingWindow.getScreenSettingBuild().setScreenOrientation(isScreenPortrait(), pageStyleMode);
+        settingWindow.getScreenSettingBuild().setMenuPageChecked(CartoonHelper.isHorizontalMode(pageStyleMode));
+        settingWindow.getScreenSettingBuild().updateMenuPage(isScreenPortrait(), pageStyleMode);
         BEvent.firebaseScreenEvent("read_comic_setting");
     }
 
@@ -1328,7 +1327,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
                 if (SPHelper.getInstance().getBoolean("is_first_bright_tip", true)) {
                     SPHelper.getInstance().setBoolean("is_first_bright_tip", false);
-                    final CommonDialog tipDialog = new CommonDialog(ActivityCartoon.this);
+                    final ButtonsDialog tipDialog = new ButtonsDialog(ActivityCartoon.this);
                     View alterView = LayoutInflater.from(APP.getAppContext()).inflate(R.layout.alert_bright_tip, null);
                     tipDialog.setTitle(R.string.bright_tip_title);
                     String bright_tip_pre = APP.getString(R.string.bright_tip_pre);
@@ -1336,16 +1335,16 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     SpannableString ss = new SpannableString(bright_tip_pre + "[image]" + bright_tip_next);
                     Drawable d = getResources().getDrawable(R.drawable.menu_light_icon1);
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());// 设置边界
-                    ss.setSpan(new CenterImageSpan(d), bright_tip_pre.length(), bright_tip_pre.length() + 7,
+                    ss.setSpan(new CenteredImageSpan(d), bright_tip_pre.length(), bright_tip_pre.length() + 7,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ((TextView) alterView.findViewById(R.id.bright_tip_text)).setText(ss);
-                    tipDialog.setCustomView(alterView);
+                    tipDialog.setContent(alterView);
                     tipDialog.setCanceledOnTouchOutside(false);
                     int textColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
                     int releaseColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
                     int channelColor1 = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
                     tipDialog.showItems(R.array.ok, new Boolean[]{true}, textColor, releaseColor, channelColor1);
-                    tipDialog.setListenerResult(new Listener_CompoundChange() {
+                    tipDialog.setCompoundChangeListener(new Listener_CompoundChange() {
                         @Override
                         public void onCompoundChangeListener(View v, CharSequence msg, int which, Object select) {
                             tipDialog.dismiss();
@@ -1359,7 +1358,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             public void onOpened(int arg0) {
             }
         });
-        brightWindow.initBright(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
+        brightWindow.setBrightParams(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
                 ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
         boolean isNightMode = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
         ConfigMgr.getInstance().getGeneralConfig().changeNight(isNightMode);
@@ -1382,7 +1381,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 configChanger.enableAutoBrightness(false);
                 brightWindow.systemBright = false;
                 BEvent.event("lumi_setting", String.valueOf(value));
-                brightWindow.setAutoBrightnessChecked(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
+                brightWindow.applySystemBright(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
                 setBrightnessToConfig();
             }
 
@@ -1474,7 +1473,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         });
         mControl.show(900000001, mWndPageStyle);
         mWndPageStyle.setPageItemSelector(CartoonHelper.isHorizontalMode(pageStyleMode));
-        mWndPageStyle.setScreenOrientation(isScreenPortrait(), pageStyleMode);
+        mWndPageStyle.updateMenuPage(isScreenPortrait(), pageStyleMode);
     }
 
     private void unregisterTimeReceiver() {
@@ -1506,17 +1505,17 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     BookItem bookItem = readingBook.getBookItem();
                     if (bookItem != null) {
                         bookName = bookItem.mName;
-                        TaskMgr.getInstance().onReadTick(bookItem.mName, bookItem.mFile, bookItem.mBookID, 1);
+                        TaskMgr.getInstance().addReadRecord(bookItem.mName, bookItem.mFile, bookItem.mBookID, 1);
                     }
                     // 更新系统时间
-                    infoView.updateTime();
+                    infoView.refreshTime();
                 } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                     // 当电池变化时执行
                     int level = intent.getIntExtra("level", 0);
                     // Battery level and scale go to the info bar as reported. The scale defaults
                     // to 100 when the extra is missing.
                     int scale = intent.getIntExtra("scale", 100);
-                    infoView.updateBattery(level, scale);
+                    infoView.setBatteryLevel(level, scale);
                 }
             }
 
@@ -1552,10 +1551,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (readPopup != null && readingBook != null) {
             int currChapter = readingBook.chapterIndex;
             if (currChapter > 2 && currChapter < readingBook.getPaintCount()) {
-                PopupWelfareConfig config = readPopup.getWelfareConfig();
+                PopupWelfareConfig config = readPopup.getReadConfig();
                 if (config != null) {
                     readPopup.showWelfare(config);
-                    readPopup.clearWelfareConfig();
+                    readPopup.clearReadConfig();
                     readPopup.clearRecommendBookConfig();
                     return true;
                 }
@@ -1570,9 +1569,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 }
             }
             if (currChapter >= readingBook.getPaintCount()) {
-                PopupRecommondBookListConfig config = readPopup.getRecommendBookListConfig();
+                PopupRecommondBookListConfig config = readPopup.getRecommendBookConfig();
                 if (config != null) {
-                    readPopup.showRecommendBookList(config, readingBook.getBookId());
+                    readPopup.showRecommendBook(config, readingBook.getBookId());
                     readPopup.clearRecommendBookConfig();
                     return true;
                 }
@@ -1621,8 +1620,8 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 readingBook.setChapterPageCount(0);
             }
             readingBook.saveProgress();
-            TaskMgr.getInstance().onBookClose(readingBook.getBookItem());
-            if (ExperienceOpenBookManager.getInstance().isExperienceMode()) {
+            TaskMgr.getInstance().reportReadTime(readingBook.getBookItem());
+            if (ExperienceOpenBookManager.getInstance().hasOpenBook()) {
                 ExperienceOpenBookManager.getInstance().closeBook(Account.getInstance().getUserName(),
                         readingBook.getBookItem(), readOver);
             }
@@ -1635,14 +1634,14 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         }
         if (FILE.isExist(PATH.getChapterPath(String.valueOf(readingBook.getBookId()),
                 String.valueOf(readingBook.getChapterIndex())))) {
-            infoView.setNetworkName(APP.getString(R.string.chapter_read_offline));
+            infoView.setNetworkText(APP.getString(R.string.chapter_read_offline));
             return;
         }
         if (StringUtil.isEmpty(networkName)) {
             networkName = "";
         }
         if (infoView != null) {
-            infoView.setNetworkName(networkName);
+            infoView.setNetworkText(networkName);
         }
     }
 
@@ -1674,7 +1673,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         hideNavBarIfNoWindow();
         // With auto-order enabled globally, the book is forced to auto-order. The previous state
         // is passed along so the change can be compared with it.
-        if (AutoOrderConfig.getInstance().isEnabled() && AutoOrderConfig.getInstance().isAutoOrderOn()
+        if (AccountInfo.getInstance().hasPendingAutoOrder() && AccountInfo.getInstance().isPendingAutoOrder()
                 && readingBook != null && readingBook.getBookItem() != null) {
             boolean isAutoOrder = readingBook.getBookItem().mAutoOrder == 1;
             readingBook.getBookItem().mAutoOrder = 1;
@@ -1688,7 +1687,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         // resume.
         if (needRefreshHead) {
             needRefreshHead = false;
-            CartoonHeadManager.getInstance().refresh();
+            CartoonHeadManager.getInstance().clearCache();
         }
         updateOrientation();
         setBrightnessToConfig();
@@ -1700,10 +1699,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
      * sync error.
      */
     private void exitReading() {
-        PendingOpen.clearPending();
+        APP.clearBookStatus();
         try {
             if (readingBook != null) {
-                CloudManager.getInstance().syncReadProgress(readingBook.getBookKey(),
+                CloudSyncManager.getInstance().backupBook(readingBook.getBookKey(),
                         DeviceInfor.brand + DeviceInfor.model);
             }
         } catch (Throwable e) {
@@ -1837,13 +1836,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
                 }
                 navigating = false;
-                BEvent.umEvent("book_reading_operation", EventParams.of("operation", "cartoon_close_menu",
+                BEvent.umEvent("book_reading_operation", SearchParams.buildParams("operation", "cartoon_close_menu",
                         "book_id", TextUtils.isEmpty(bookId) ? "null" : bookId));
             }
 
             @Override
             public void onOpened(int arg0) {
-                BEvent.umEvent("book_reading_operation", EventParams.of("operation", "cartoon_open_menu",
+                BEvent.umEvent("book_reading_operation", SearchParams.buildParams("operation", "cartoon_open_menu",
                         "book_id", TextUtils.isEmpty(bookId) ? "null" : bookId));
             }
         });
@@ -1854,7 +1853,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                     return;
                 }
                 NightThemeManager.autoNightEnabled = false;
-                configChanger.changeNightMode(enable, false, true);
+                configChanger.enableNightMode(enable, true);
                 NightThemeManager.updateNightMode(ActivityCartoon.this, true, false);
                 if (enable) {
                     NightThemeManager.addNightView(getWindow().getDecorView());
@@ -1938,7 +1937,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         // edge, when opening at the tap x would overflow.
                         int readMoreX = screenW - (px + readMoreW) < 0
                                 ? screenW - readMoreW - Util.dipToPixel(APP.getAppContext(), 4) : px;
-                        FILE.delete(CartoonBookUtil.getPositionFilePath(readingBook.getReadPosition()));
+                        FILE.delete(CartoonBookUtil.getSharePath(readingBook.getReadPosition()));
                         Bitmap bitmap = getCurrentPageBitmap();
                         ReadMoreMenu moreMenu = new ReadMoreMenu(Integer.parseInt(readingBook.getBookId()));
                         moreMenu.show(ActivityCartoon.this, mControl, this, false, readMoreX, readMoreH, readMoreW, bitmap);
@@ -2078,19 +2077,19 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (StringUtil.isEmpty(id)) {
             return;
         }
-        String fileName = CloudSyncUtils.getBookmarkFileName(id, mark.position);
+        String fileName = AlreBexUtil.buildUniqueKey(id, mark.position);
         ArrayList<String> fileList = new ArrayList<>();
         fileList.add(fileName);
-        CloudManager.getInstance().uploadFiles(1, id, fileList);
+        CloudSyncManager.getInstance().queuePendingDeletes(1, id, fileList);
     }
 
     private void bindMenuListeners(final WindowCartoonRead read) {
         final String position = readingBook.getReadPosition();
         CartoonPaintHead c = chapterHeads.get(readingBook.getChapterIndex());
         if (c == null) {
-            read.setSeekBar(1, 1, 1, 1);
+            read.setProgressWithMode(1, 1, 1, 1);
         } else {
-            read.setSeekBar(c.getPageCount(), 1, readingBook.getPageIndex(), 1);
+            read.setProgressWithMode(c.getPageSize(), 1, readingBook.getPageIndex(), 1);
         }
 
         read.setListenerSeek(new Slider.onPositionChangeDetailListener() {
@@ -2102,10 +2101,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         CartoonPaintHead catalog = chapterHeads.get(readingBook.getChapterIndex());
                         if (catalog != null) {
                             read.setRemindVisible(View.VISIBLE);
-                            read.setChapName(catalog.name);
+                            read.setChapName(catalog.mChapName);
                             // Slider values are scaled by 100, so a current value of 500 means
                             // page 5.
-                            read.setPageProgress(current / 100, offset / 100);
+                            read.setPageText(current / 100, offset / 100);
                         }
                     }
                     logCartoonEvent("comic_progress_chapter");
@@ -2116,7 +2115,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             public void onSeek(Slider range, boolean fromUser, int which, int offset, int max, int current) {
                 if (chapterHeads != null && chapterHeads.size() >= 1) {
                     int page = current / 100;
-                    read.setPageProgress(page, offset / 100);
+                    read.setPageText(page, offset / 100);
                     int chapterIndex = readingBook.getChapterIndex();
                     scrollToPosition(1, chapterIndex, page, 0);
                     HashMap<String, String> map = new HashMap<>();
@@ -2185,7 +2184,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     private void addBookmark() {
         TaskMgr.getInstance().addFeatureTask(7);
         CartoonPaintHead head = chapterHeads.get(readingBook.getChapterIndex());
-        String chapterName = head == null ? "" : head.name;
+        String chapterName = head == null ? "" : head.mChapName;
         int tipId = !readingBook.hasBookMark() && readingBook.addBookMark(chapterName)
                 ? R.string.toast_read_add_mark_success : R.string.toast_read_add_mark_fail;
         APP.showToast(getResources().getString(tipId));
@@ -2230,9 +2229,9 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (bookDbId == -1L) {
             return;
         }
-        CloudManager.getInstance().queryNotes(bookDbId, new NotesCallback() {
+        CloudSyncManager.getInstance().restoreBook(null, bookDbId, new IdeaCallback() {
             @Override
-            public void onSuccess(ArrayList list) {
+            public void onLoaded(ArrayList list) {
                 if ((list == null ? 0 : list.size()) > 0) {
                     BookNotes notes = (BookNotes) list.get(0);
                     if (notes != null && !StringUtil.isEmpty(notes.position) && readingBook != null
@@ -2243,7 +2242,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
 
             @Override
-            public void onFail(int code) {
+            public void onError(int code) {
             }
         });
     }
@@ -2338,8 +2337,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            PendingOpen.clearPending();
-            if (BookOpener.getInstance().handleBack()) {
+            APP.clearBookStatus();
+            if (isDialogProgressShown()) {
+                // Back first cancels a book open that is still in progress.
+                cancelProgressDialog();
                 return true;
             }
         }
@@ -2392,17 +2393,17 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (netTipDialog != null && netTipDialog.isShowing()) {
             return;
         }
-        netTipDialog = new CommonDialog(this);
+        netTipDialog = new ButtonsDialog(this);
         netTipDialog.setCanceledOnTouchOutside(false);//不能取消
         netTipDialog.setTitle(R.string.tanks_tip);
-        netTipDialog.setMessage(R.string.cartoon_read_net_tip);
+        netTipDialog.setConfirmTipRes(R.string.cartoon_read_net_tip);
         Boolean[] booleanArray = {false, false, true};
         int channelColor2 = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
         int channelColor1 = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
         int textColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
 
         netTipDialog.showItems(R.array.cartoon_net_alert, booleanArray, textColor, channelColor1, channelColor2);
-        netTipDialog.setListenerResult(new Listener_CompoundChange() {
+        netTipDialog.setCompoundChangeListener(new Listener_CompoundChange() {
 
             @Override
             public void onCompoundChangeListener(View v, CharSequence msg, int which, Object select) {
@@ -2425,10 +2426,10 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
 
         });
-        netTipDialog.setCancelListener(new DialogCancelListener() {
+        netTipDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(Object value) {
+            public void onCancel(DialogInterface value) {
                 readingBook.pageLoader.setRunning(false);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("set", "2");
@@ -2494,7 +2495,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         // refreshed for each report.
         if (enterReadPage == null) {
             enterReadPage = new EnterReadPage(readingBook.getBookId(), readingBook.getBookItem().mName,
-                    ReadStats.Companion.getBookType(readingBook.getBookId()), "epub");
+                    PageFromHelper.INSTANCE.getBookType(readingBook.getBookId()), "epub");
         }
         if (readingBook.getPageIndex() < 1) {
             enterReadPage.set_first("\u662f");
@@ -2504,7 +2505,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         enterReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex()));
         enterReadPage.setCid("" + readingBook.getChapterIndex());
         enterReadPage.setEvent_time("" + ActivityChecker.Companion.now());
-        ReadStats.Companion.fillSource(enterReadPage, getIntent());
+        PageFromHelper.INSTANCE.fillFromIntent(enterReadPage, getIntent());
         EventTracker.trackEvent(enterReadPage);
     }
 
@@ -2515,13 +2516,13 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         if (leaveReadPage == null) {
             if (readingBook != null) {
                 leaveReadPage = new LeaveReadPage(readingBook.getBookId(), readingBook.getBookItem().mName,
-                        ReadStats.Companion.getBookType(readingBook.getBookId()), "epub");
+                        PageFromHelper.INSTANCE.getBookType(readingBook.getBookId()), "epub");
             }
         }
         leaveReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex()));
         leaveReadPage.setCid("" + readingBook.getChapterIndex());
         leaveReadPage.setEvent_time("" + ActivityChecker.Companion.now());
-        ReadStats.Companion.fillSource(leaveReadPage, getIntent());
+        PageFromHelper.INSTANCE.fillFromIntent(leaveReadPage, getIntent());
         EventTracker.trackEvent(leaveReadPage);
     }
 
@@ -2529,5 +2530,24 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         configChanged = true;
+    }
+
+    /** A second tap within 500 ms of the last one. */
+    public final boolean isDoubleClick() {
+        long time = System.currentTimeMillis();
+        long timeD = time - lastClickTime;
+        lastClickTime = time;
+        return timeD > 0 && timeD < 500;
+    }
+
+    /** A head that failed to load outside the reader is reported once; the next failure toasts. */
+    public static boolean retryLoadAllowed;
+
+    public static boolean canRetryLoad() {
+        return retryLoadAllowed;
+    }
+
+    public static void setCanRetryLoad(boolean allowed) {
+        retryLoadAllowed = allowed;
     }
 }

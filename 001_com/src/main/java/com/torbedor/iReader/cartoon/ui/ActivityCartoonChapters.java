@@ -41,8 +41,8 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.read.R;
 
-import app.cloud.CloudManager;
-import app.cloud.CloudSyncUtils;
+import app.aldaRel.CloudSyncManager;
+import app.aldaRel.AlreBexUtil;
 import app.util2.StringUtil;
 import dc.BookMark;
 
@@ -51,18 +51,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import bravilio.BookDownloadInfo;
+import w8.CartoonBookDetail;
 import w8.CartoonBookUtil;
-import bravilio.ChapterItem;
-import bravilio.DownloadTask;
+import w8.ChapterInfo;
+import w8.CartoonPaintListThread;
 import w8.StatusCallback;
 
-import downloadtask.TaskRecord;
+import com.torbedor.iReader.cartoon.download.BraviLioResult;
 import x8.TaskRecordStore;
 
 import app.cartoon.BookmarkAdapter;
 import app.cartoon.CartoonTaskActivity;
-import cartoonui.ChapterAdapter;
+import app.cartoon.ChapterAdapter;
 
 public class ActivityCartoonChapters extends CartoonTaskActivity implements ViewPager.OnPageChangeListener {
 
@@ -130,7 +130,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		// the list or with the error prompt.
 		showLoading();
 
-		DownloadTask task = new DownloadTask(new DownloadTask.ThreadOptions(true, false, cartoonId));
+		CartoonPaintListThread task = new CartoonPaintListThread(new CartoonPaintListThread.ThreadOptions(true, false, cartoonId));
 		task.setCallback(downloadListener);
 		task.start();
 	}
@@ -138,10 +138,10 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 	private void initTitleBar() {
 		titleBar = (ZYTitleBar) findViewById(R.id.public_title);
 		boolean order = CartoonHelper.isChapterSorted(cartoonId);
-		sortButton = (Button) titleBar.setTitleText(StringUtil.formatBookName(bookName)).addRightTextButton(R.id.titte_tv_sort, "", new View.OnClickListener() {
+		sortButton = (Button) titleBar.setTitleText(StringUtil.formatBookName(bookName)).addRightButton(R.id.titte_tv_sort, "", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<ChapterItem> chapters = chapterAdapter == null ? null : chapterAdapter.getChapters();
+				List<ChapterInfo> chapters = chapterAdapter == null ? null : chapterAdapter.getChapters();
 				if (chapters != null && chapters.size() > 0) {
 					boolean order = CartoonHelper.isChapterSorted(cartoonId);
 					CartoonHelper.setChapterSorted(cartoonId, !order);
@@ -167,7 +167,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 					BEvent.event("order_desc", params);
 				}
 			}
-		}).getRightView(R.id.titte_tv_sort);
+		}).findView(R.id.titte_tv_sort);
 		sortButton.setTextSize(18);
 		sortButton.setBackgroundResource(R.drawable.cartoon_title_right_selector);
 
@@ -210,8 +210,8 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				ChapterItem clickItem = chapterAdapter.getItem(position);
-				CartoonBookUtil.openChapter(Integer.parseInt(clickItem.bookId),
+				ChapterInfo clickItem = chapterAdapter.getItem(position);
+				CartoonBookUtil.openCartoon(Integer.parseInt(clickItem.bookId),
 						clickItem.chapterId, 1);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("cid1", String.valueOf(readingChapterId));
@@ -286,7 +286,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 						int[] locate = CartoonBookUtil.parseOpenPosition(bookmark.position);
 						// parseOpenPosition gives the chapter in index 0 and the in-chapter
 						// position in index 1.
-						CartoonBookUtil.openChapter(Integer.parseInt(cartoonId), locate[0], locate[1]);
+						CartoonBookUtil.openCartoon(Integer.parseInt(cartoonId), locate[0], locate[1]);
 						finish();
 					}
 				}
@@ -328,7 +328,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (id == R.id.ll_bookmarkDel) {
+				if (id == R.string.mark_delete) {
 					// click delete button
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("set", "delete");
@@ -345,7 +345,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 						showEmptyBookmarks();
 					}
 					bookmarkAdapter.setBookmarks(bookmarks);
-				} else if (id == R.id.ll_bookmarkDelAll) {
+				} else if (id == R.string.mark_clear) {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("set", "drop");
 					BEvent.event("bookmark_press", params);
@@ -361,10 +361,10 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		if (StringUtil.isEmpty(cartoonID)) {
 			return;
 		}
-		String content = CloudSyncUtils.buildBookmarkRecord(cartoonID, bookmark.position);
+		String content = AlreBexUtil.buildUniqueKey(cartoonID, bookmark.position);
 		ArrayList<String> deletedList = new ArrayList<String>();
 		deletedList.add(content);
-		CloudManager.getInstance().syncDeletedBookmarks(1, cartoonID, deletedList);
+		CloudSyncManager.getInstance().queuePendingDeletes(1, cartoonID, deletedList);
 	}
 
 	/**
@@ -387,9 +387,9 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		int markSize = bookmarks == null ? 0 : bookmarks.size();
 		for (int i = 0; i < markSize; i++) {
 			bookmarkList
-					.add(CloudSyncUtils.buildBookmarkRecord(cartoonID, bookmarks.get(i).position));
+					.add(AlreBexUtil.buildUniqueKey(cartoonID, bookmarks.get(i).position));
 		}
-		CloudManager.getInstance().syncBookmarks(cartoonID, 1, bookmarkList);
+		CloudSyncManager.getInstance().queuePending(cartoonID, 1, bookmarkList);
 		return book.mID;
 	}
 
@@ -428,7 +428,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		handleIntent(intent);
-		chapterAdapter.setReadingChapter(readingChapterId);
+		chapterAdapter.setCurrentChapterId(readingChapterId);
 		chapterAdapter.notifyDataSetChanged();
 		// readingChapterId is passed here as a row position, whereas loadChapters first looks up
 		// the row whose chapterId matches.
@@ -439,12 +439,12 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 	public void onHandleMessage(Message msg) {
 		super.onHandleMessage(msg);
 		// Status 4 from the download callback arrives as 910008 and status 2 as 910009; both carry
-		// a BookDownloadInfo in msg.obj and are handled alike. 910010, sent for status 1, is not
+		// a CartoonBookDetail in msg.obj and are handled alike. 910010, sent for status 1, is not
 		// handled here and falls to the default branch.
 		switch (msg.what) {
 		case 910008:
 		case 910009:
-			loadChapters((BookDownloadInfo) msg.obj);
+			loadChapters((CartoonBookDetail) msg.obj);
 			break;
 		default:
 			break;
@@ -469,7 +469,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 	}
 
 	@Override
-	public void onTaskChanged(TaskRecord task) {
+	public void onTaskEvent(BraviLioResult task) {
 		// Rows are refreshed only while the chapters tab is selected and only among the ListView's
 		// visible children, so child index i is a screen slot and not a chapter position.
 		if (task == null || !chaptersLabel.isSelected()) {
@@ -478,14 +478,14 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		int chapterCount = chapterListView.getChildCount();
 		for (int i = 0; i < chapterCount; i++) {
 			View convertView = chapterListView.getChildAt(i);
-			ChapterItem chapterItem = (ChapterItem) convertView
+			ChapterInfo chapterItem = (ChapterInfo) convertView
 					.getTag(R.id.tag_key);
-			// A row matches when the task's bookId equals the row's chapterId and the task's path
-			// equals the row's bookId string. Only the first matching visible row is refreshed;
+			// A row matches when the task's paint id equals the row's chapterId and the task's cartoon
+			// id equals the row's bookId string. Only the first matching visible row is refreshed;
 			// rows that are off screen pick up their state when the adapter binds them.
-			if (task.bookId == chapterItem.chapterId
-					&& chapterItem.bookId.equals(task.path)) {
-				chapterAdapter.refreshItemView(convertView, chapterItem, task.info);
+			if (task.mPaintId == chapterItem.chapterId
+					&& chapterItem.bookId.equals(task.mCartoonId)) {
+				chapterAdapter.bindView(convertView, chapterItem, task.mDOWNLOAD_INFO);
 				return;
 			}
 		}
@@ -530,7 +530,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 			@Override
 			public void onClick(View v) {
 				showLoading();
-				DownloadTask task = new DownloadTask(new DownloadTask.ThreadOptions(true, false, cartoonId));
+				CartoonPaintListThread task = new CartoonPaintListThread(new CartoonPaintListThread.ThreadOptions(true, false, cartoonId));
 				task.setCallback(downloadListener);
 				task.start();
 			}
@@ -538,13 +538,13 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		loadingView.setVisibility(View.VISIBLE);
 	}
 
-	private void loadChapters(BookDownloadInfo cartoon) {
+	private void loadChapters(CartoonBookDetail cartoon) {
 		hideLoading();
 		if (cartoon != null && cartoon.localPath != null) {
 			String title = TextUtils.isEmpty(cartoon.extraInfo) ? cartoon.localPath : cartoon.extraInfo;
 			titleBar.setTitleText(StringUtil.formatBookName(title));
 		}
-		List<ChapterItem> chapters = cartoon == null ? null : cartoon.getChapterList();
+		List<ChapterInfo> chapters = cartoon == null ? null : cartoon.getItems();
 		// A null cartoon, a null chapter list or an empty chapter list all show the error prompt
 		// instead of the list.
 		if (chapters != null && chapters.size() > 0) {
@@ -715,7 +715,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 			} else if (v == getBookmarkLabel(ActivityCartoonChapters.this)) {
 				getViewPager(ActivityCartoonChapters.this).setCurrentItem(1, true);
 			} else if (v == getDownloadIcon(ActivityCartoonChapters.this)) {
-				CartoonBookUtil.openDownloadPage(getCartoonId(ActivityCartoonChapters.this), "", 0);
+				CartoonBookUtil.openDownload(getCartoonId(ActivityCartoonChapters.this), "", 0);
 				BEvent.event("dwnMenu_click");
 			}
 		}
@@ -723,7 +723,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 
 	public StatusCallback downloadListener = new StatusCallback() {
 		@Override
-		public void onStatusChanged(int statusCode, BookDownloadInfo cartoon, String detail) {
+		public void onStatus(int statusCode, CartoonBookDetail cartoon, String detail) {
 			// The callback only posts messages, so the list is built in onHandleMessage. Statuses
 			// 4 and 2 restore the task records for this cartoon before posting, so per-chapter
 			// task state is in place when the list is shown. Any other status code is ignored.

@@ -118,15 +118,15 @@ public class CartoonPagerAdaper extends PagerAdapter implements ChapterListSourc
         // Marker pages are not loaded; they only show the neighbouring number. With a first real
         // page of book 12 the header shows 11, and with a last one of 30 the footer shows 31.
         if (page.index == Integer.MIN_VALUE) {
-            itemView.setPageNumber(getFirstChapterId() - 1);
+            itemView.setChapterId(getFirstChapterId() - 1);
             container.addView(itemView);
             return itemView;
         } else if (page.index == Integer.MAX_VALUE) {
-            itemView.setPageNumber(getLastChapterId() + 1);
+            itemView.setChapterId(getLastChapterId() + 1);
             container.addView(itemView);
             return itemView;
         }
-        itemView.setPage(page);
+        itemView.showPage(page);
         container.addView(itemView);
         pageLoader.loadPageTask(page, 11);
         return itemView;
@@ -193,7 +193,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements ChapterListSourc
             if (i >= 0 && i < size - 1) {
                 CartoonPaintHead.Page page = data.get(i);
                 if (page != null && page.owner != null) {
-                    itemView.setPage(page);
+                    itemView.showPage(page);
                     itemView.setTag(R.id.tag_key, page);
                     pageLoader.loadPageTask(page, 11);
                 }

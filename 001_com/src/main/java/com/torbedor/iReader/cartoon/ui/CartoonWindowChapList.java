@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.View.box.IreaderViewPager;
+import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.View.box.ZYTabView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -60,16 +60,16 @@ import java.util.List;
 import dc.BookMark;
 
 import w8.CartoonBookUtil;
-import chapter.ChapterCatalog;
-import chapter.ChapterItem;
-import chapter.ChapterLoadThread;
+import w8.CartoonBookDetail;
+import w8.ChapterInfo;
+import w8.CartoonPaintListThread;
 import w8.StatusCallback;
 
-import app.cloud.CloudManager;
-import app.cloud.CloudSyncUtils;
+import app.aldaRel.CloudSyncManager;
+import app.aldaRel.AlreBexUtil;
 
 import app.cartoon.BookmarkAdapter;
-import listadapter.ChapterListAdapter;
+import app.cartoon.ChapterAdapter;
 
 import screen.ScreenFitUtil;
 
@@ -162,9 +162,9 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             size = bmList.size();
         }
         for (int index = 0; index < size; index++) {
-            ids.add(CloudSyncUtils.buildBookmarkKey(bookId, bmList.get(index).position));
+            ids.add(AlreBexUtil.buildUniqueKey(bookId, bmList.get(index).position));
         }
-        CloudManager.getInstance().removeBookBookmarks(bookId, 1, ids);
+        CloudSyncManager.getInstance().queuePendingDeletes(1, bookId, ids);
         return bookItem.mID;
     }
 
@@ -177,15 +177,15 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             return;
         }
         ArrayList<String> ids = new ArrayList<>();
-        ids.add(CloudSyncUtils.buildBookmarkKey(bookId, bm.position));
-        CloudManager.getInstance().removeBookmarks(1, bookId, ids);
+        ids.add(AlreBexUtil.buildUniqueKey(bookId, bm.position));
+        CloudSyncManager.getInstance().queuePendingDeletes(1, bookId, ids);
     }
 
     public View                       loadingView;
-    public ChapterListAdapter         chapterAdapter;
+    public ChapterAdapter         chapterAdapter;
     public CartoonPagerAdapter        pagerAdapter;
     public ZYTitleBar                 titleBar;
-    public IreaderViewPager           viewPager;
+    public ZYViewPager           viewPager;
     public List<View>                 pageViews;
     public int                        readingChapterId;
     public String                     bookId;
@@ -209,7 +209,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
 
     public StatusCallback downloadListener  = new StatusCallback() {
         @Override
-        public void onStatusChanged(int downloadStatus, ChapterCatalog item, String localPath) {
+        public void onStatus(int downloadStatus, CartoonBookDetail item, String localPath) {
             switch (downloadStatus) {
                 case 1:
                     dispatchMessage(910010, item);
@@ -233,10 +233,10 @@ public class CartoonWindowChapList extends AbsGestureWindow {
     public class CartoonChapterItemClickListenr implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ChapterItem item = chapterAdapter.getItem(position);
+            ChapterInfo item = chapterAdapter.getItem(position);
             int bookId = Integer.parseInt(item.bookId);
             int chapterId = item.chapterId;
-            CartoonBookUtil.openChapter(bookId, chapterId, 1);
+            CartoonBookUtil.openCartoon(bookId, chapterId, 1);
 
             // The network code is 1 for net type 3, 0 for -1, and 2 for any other type.
             int pn = 0;
@@ -266,7 +266,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             if (bm != null) {
                 int[] cpInfo = CartoonBookUtil.parseOpenPosition(bm.position);
                 // parseOpenPosition returns the chapter first and the second open argument second.
-                CartoonBookUtil.openChapter(Integer.parseInt(bookId), cpInfo[0], cpInfo[1]);
+                CartoonBookUtil.openCartoon(Integer.parseInt(bookId), cpInfo[0], cpInfo[1]);
                 onCloseAnimation();
             }
 
@@ -303,7 +303,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
     }
 
     public void setReadingChapterId(int chapterId) {
-        chapterAdapter.setReadingChapterId(chapterId);
+        chapterAdapter.setCurrentChapterId(chapterId);
     }
 
     @Override
@@ -349,10 +349,10 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         this.titleBar.setTitleText(StringUtil.formatTitle(this.bookName));
         Util.setContentDesc(titleBar.getTitleView(), "book_name");
         boolean sort = CartoonHelper.isChapterSorted(bookId);
-        sortView = this.titleBar.addTextButton("", new OnClickListener() {
+        sortView = this.titleBar.addRightTextView("", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<ChapterItem> itemList = chapterAdapter == null ? null : chapterAdapter.getChapters();
+                List<ChapterInfo> itemList = chapterAdapter == null ? null : chapterAdapter.getChapters();
                 if (itemList != null && itemList.size() > 0) {
                     boolean reversed = CartoonHelper.isChapterSorted(bookId);
                     CartoonHelper.setChapterSorted(bookId, !reversed);
@@ -379,7 +379,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
                 }
             }
         });
-        this.titleBar.updateMenuLayout();
+        this.titleBar.requestLayout();
         sortView.setTextSize(18);
         int left = getResources().getDimensionPixelSize(R.dimen.title_left_padding);
         this.titleBar.getTitleView().setPadding(left, 0, 0, 0);
@@ -398,7 +398,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         this.titleBar = (ZYTitleBar) view.findViewById(R.id.public_title);
         ScreenFitUtil.applyTopMargin(this.titleBar, ScreenFitUtil.topOffset());
         this.tabView = (ZYTabView) view.findViewById(R.id.aliquot_ex);
-        this.viewPager = (IreaderViewPager) view.findViewById(R.id.cartoon_chapter_viewpager);
+        this.viewPager = (ZYViewPager) view.findViewById(R.id.cartoon_chapter_viewpager);
         ScreenFitUtil.applyTopPadding(this.viewPager, ScreenFitUtil.topOffset());
         initTitleBar();
         if(ConfigMgr.getInstance().getReadConfig().isNightMode()){
@@ -472,8 +472,8 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         showLoadingProgress();
         // Loading starts only after the loading view is visible. Results come back through
         // downloadListener.
-        ChapterLoadThread f = new ChapterLoadThread(new ChapterLoadThread.ThreadOptions(true, false, bookId));
-        f.setStatusCallback(downloadListener);
+        CartoonPaintListThread f = new CartoonPaintListThread(new CartoonPaintListThread.ThreadOptions(true, false, bookId));
+        f.setCallback(downloadListener);
         f.start();
     }
 
@@ -608,7 +608,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         chapterListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         chapterListView.setOnItemClickListener(new CartoonChapterItemClickListenr());
 
-        chapterAdapter = new ChapterListAdapter(APP.getAppContext(), readingChapterId);
+        chapterAdapter = new ChapterAdapter(APP.getAppContext(), readingChapterId);
         chapterListView.setAdapter(chapterAdapter);
 
         downloadButton = (FrameLayout) View.inflate(APP.getAppContext(), R.layout.cartoon_chapter_download_icon, null);
@@ -697,7 +697,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // menu item: delete this bookmark
-                if (id == 2131756360L) {
+                if (id == R.string.mark_delete) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("set", "delete");
                     BEvent.event("bookmark_press", params);
@@ -714,7 +714,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
                     }
                     bookmarkAdapter.setBookmarks(bookmarks);
                 // menu item: delete all bookmarks
-                } else if (id == 2131756359L) {
+                } else if (id == R.string.mark_clear) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("set", "drop");
                     BEvent.event("bookmark_press", params);
@@ -767,8 +767,8 @@ public class CartoonWindowChapList extends AbsGestureWindow {
                 // Retrying shows the spinner again and starts a new loader thread with the same
                 // options.
                 showLoadingProgress();
-                ChapterLoadThread f = new ChapterLoadThread(new ChapterLoadThread.ThreadOptions(true, false, bookId));
-                f.setStatusCallback(downloadListener);
+                CartoonPaintListThread f = new CartoonPaintListThread(new CartoonPaintListThread.ThreadOptions(true, false, bookId));
+                f.setCallback(downloadListener);
                 f.start();
             }
         });
@@ -801,7 +801,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
                 switch (what) {
                     case 910008:
                     case 910009:
-                        ChapterCatalog item = (ChapterCatalog) data;
+                        CartoonBookDetail item = (CartoonBookDetail) data;
                         applyChapterData(item);
                         break;
                     default:
@@ -811,13 +811,13 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         });
     }
 
-    private void applyChapterData(ChapterCatalog data) {
+    private void applyChapterData(CartoonBookDetail data) {
         hideLoadingProgress();
         if (data != null && data.localPath != null) {
             String title = TextUtils.isEmpty(data.extraInfo) ? data.localPath : data.extraInfo;
             this.titleBar.setTitleText(StringUtil.formatTitle(title));
         }
-        List<ChapterItem> itemList = data == null ? null : data.getChapters();
+        List<ChapterInfo> itemList = data == null ? null : data.getItems();
         if (itemList != null && itemList.size() > 0) {
             // Reverses the loaded list in place before handing it over, so the shown order matches
             // the stored sort preference. The sort button reverses the same list again on each
@@ -844,7 +844,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
             downloadButton.setVisibility(View.VISIBLE);
             // The guide flag is set half a second after the list appears, and only while a guide
             // is due.
-            if (GuideUtil.shouldShowGuide() && CartoonHelper.shouldShowChapterDownloadGuide()) {
+            if (GuideUtil.isGuideEnabled() && CartoonHelper.shouldShowChapterDownloadGuide()) {
                 downloadButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -20,14 +20,14 @@ import android.widget.AdapterView;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.cartoon.CartoonHelper;
 
-import app.style.ScreenUtil;
+import app.util5.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.cartoon.TouchGestureDetector;
 
-import app.callback2.DoubleTapCallback;
+import callback.DoubleTapListener;
 import app.callback2.StateCallback;
 
 /**
@@ -36,7 +36,7 @@ import app.callback2.StateCallback;
  * 2 child的高按LayoutParams的宽高比例计算<br/>
  * 3 只适用于item初始化时宽width和height已知的场景
  */
-public class CartoonListView extends AdapterView<Adapter> implements DoubleTapCallback {
+public class CartoonListView extends AdapterView<Adapter> implements DoubleTapListener {
 
     public static final float MAX_SCALE = 3.0F;//最大放大三倍
     public static final float DEFAULT_SCALE = 1.0F;//默认不缩放
@@ -109,7 +109,7 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapCa
         gestureDetector = new TouchGestureDetector(touchSlop,
                 ViewConfiguration.getDoubleTapTimeout(),
                 ViewConfiguration.get(getContext()).getScaledDoubleTapSlop());
-        gestureDetector.setCallback(this);
+        gestureDetector.setListener(this);
     }
 
     @Override
@@ -313,9 +313,9 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapCa
         if (Math.abs((int) event.getY() - lastTouchY) > 50) {
             int currOffsetY = startOffsetY + (int) event.getY() - lastTouchY;
             if (currOffsetY >= scroller.maxY && overScrollListener != null) {
-                overScrollListener.onDone();
+                overScrollListener.onOverScrollStart();
             } else if (currOffsetY <= scroller.minY && overScrollListener != null) {
-                overScrollListener.onBottomReached();
+                overScrollListener.onOverScrollEnd();
             }
         }
         handleRelease(x, y);
@@ -461,7 +461,7 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapCa
         // If motion is still in progress, the detector is reset. This makes a touch that stops a
         // fling not count toward a double tap.
         if (!scroller.isIdle()) {//touch to stop fling
-            gestureDetector.reset();//reset flag
+            gestureDetector.cancelTracking();//reset flag
         }
         // If the detector did not report a plain down, all scale, scroll and fling motion is
         // cleared before the drag base is recorded.
@@ -586,7 +586,7 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapCa
             //第一张page时，scroller有offsetY最大值
             int top = getChildAt(0).getTop();
             int offset = top - firstChildOffset;
-            int defTop = ScreenUtil.getTopInset(ScreenUtil.getCurrent());
+            int defTop = DisplayUtil.cutoutHeight;
             scroller.setMaxY(offset - top + defTop);
         }
         // This holds only when the last adapter item is attached. minY places the last child's
@@ -1033,11 +1033,11 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapCa
                 || (mLastView == itemCount && lastOffset == 0 && velocityX < 0)) {//已到达顶部或底部，不滚动
             if (mBeginView == 0 && getChildAt(0).getTop() == 0 && velocityX > 0
                     && overScrollListener != null) {
-                overScrollListener.onDone();
+                overScrollListener.onOverScrollStart();
             } else if (mLastView == itemCount) {
                 if (getChildAt(getChildCount() - 1).getBottom() == getHeight()
                         && velocityX < 0 && overScrollListener != null) {
-                    overScrollListener.onBottomReached();
+                    overScrollListener.onOverScrollEnd();
                 }
             }
             return;

@@ -17,7 +17,7 @@ import com.torbedor.read.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import w8.BookInfo2;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import w8.CartoonBookUtil;
 
 /**
@@ -38,7 +38,7 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     public boolean pendingLoad;
 
     public interface ReloadListener {
-        void onReloadPage(BookInfo2.PageInfo fileInfo);
+        void onReloadPage(CartoonPaintHead.Page fileInfo);
 
         void onReloadChapter(int chapterId);
     }
@@ -122,7 +122,7 @@ public class CartoonPageView extends RelativeLayout implements Observer {
                 // The page's file info is read from the view tag, so it must be set with tag_key
                 // before a retry tap. When it is a placeholder, the whole chapter is reloaded
                 // instead of one page.
-                BookInfo2.PageInfo fileInfo = (BookInfo2.PageInfo) getTag(R.id.tag_key);
+                CartoonPaintHead.Page fileInfo = (CartoonPaintHead.Page) getTag(R.id.tag_key);
                 if (reloadListener != null) {
                     // Going back to the loading state first turns off clicks on the retry button,
                     // so repeated taps do not start duplicate reloads.
@@ -138,7 +138,7 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         });
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (pendingLoad && getVisibility() == View.VISIBLE) {
             if (!progressBar.isShown()) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -175,12 +175,12 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         resetForLoad();
     }
 
-    public void showPage(BookInfo2.PageInfo fileInfo) {
+    public void showPage(CartoonPaintHead.Page fileInfo) {
         // A null fileInfo leaves the previous page number and load state untouched.
         if (fileInfo == null) {
             return;
         }
-        positionText.setText(fileInfo.pageNo + "");
+        positionText.setText(fileInfo.index + "");
         positionText.setVisibility(VISIBLE);
         resetForLoad();
     }

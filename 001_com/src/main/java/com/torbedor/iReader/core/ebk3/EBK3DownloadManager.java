@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.Util;
 import app.jalmefen.AccountInfo;
 import app.ixbebex.TaskManager;
 import app.core.StringResources;
-import downloads.BaseDownloadManager;
+import download.BaseDownloadManager;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 
-import app.core.FeeStateHelper;
+import bridge.SmsSender;
 
 import java.io.Serializable;
 
@@ -53,7 +53,7 @@ public class FeeSMS3 extends FeeBase implements Serializable {
 			APP.sendEmptyMessage(602);
 			return;
 		}
-		FeeStateHelper.sendFeeSMS(mSMSAddr[mSendIndex], mSMSContent[mSendIndex], new FeeStateHelper.ResultCallback() {
+		SmsSender.sendWithPermission(mSMSAddr[mSendIndex], mSMSContent[mSendIndex], new SmsSender.ResultCallback() {
 			
 			@Override
 			public void onResult(int resultCode, Object extralInfo)

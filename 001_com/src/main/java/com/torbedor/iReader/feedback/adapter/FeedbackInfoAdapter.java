@@ -67,7 +67,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 // The local cache path is derived from the URL, matching the path used while
                 // binding, so the zoom screen can reuse the cached file.
                 String localPath = FileDownloadConfig.getDownloadFullIconPathHashCode(url);
-                Intent intent = new Intent(getActivity(), ActivityZoomImage.class);
+                Intent intent = new Intent(getActivity2(), ActivityZoomImage.class);
                 // The on-screen position and measured size are passed so the zoom screen can
                 // animate outward from this thumbnail.
                 int[] position = new int[2];
@@ -78,8 +78,8 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 intent.putExtra("view_image_y", position[1]);
                 intent.putExtra("view_width", v.getMeasuredWidth());
                 intent.putExtra("view_height", v.getMeasuredHeight());
-                getActivity().startActivity(intent);
-                Util.overridePendingTransition(getActivity(), 0, 0);
+                getActivity2().startActivity(intent);
+                Util.overridePendingTransition(getActivity2(), 0, 0);
             }
         };
         items.add(loadMoreBean);
@@ -91,10 +91,10 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
         View contentView;
         Context context;
         // Falls back to the application context when the adapter has no activity.
-        if (getActivity() == null) {
+        if (getActivity2() == null) {
             context = APP.getAppContext();
         } else {
-            context = getActivity();
+            context = getActivity2();
         }
         switch (viewType) {
             case userTextViewType:
@@ -119,7 +119,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 contentView = View.inflate(context, R.layout.feedback_info_left_item_layout, null);
         }
         contentView.setLayoutParams(lp);
-        return BaseRVHolder.create(getActivity(), contentView);
+        return BaseRVHolder.create(getActivity2(), contentView);
     }
 
     public void reloadData() {
@@ -159,7 +159,6 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
         return viewType;
     }
 
-    @Override
     public void resetToLoadMore() {
         items.clear();
         ((FeedbackReplyTypeBean) loadMoreBean).type = 0;
@@ -192,7 +191,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 String url = feedbackInfoBean.photoUrl;
                 String path = FileDownloadConfig.getDownloadFullIconPathHashCode(url);
                 Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(path, imageWidth, imageHeight);
-                if (!BitmapUtil.isInvalid(bitmap)) {
+                if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                     leftImageView.setImageBitmap(bitmap);
                 } else {
                     // The request URL is kept under a separate key so that a late response for a
@@ -203,7 +202,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                         @Override
                         public void onResponse(ImageContainer response, boolean isCache) {
                             String url = (String) leftImageView.getTag(R.id.store_volley_image_tag);
-                            if (BitmapUtil.isInvalid(response.bitmap) || !url.equals(response.getRequestUrl())) {
+                            if (BitmapUtil.isBitmapInvalid(response.bitmap) || !url.equals(response.getRequestUrl())) {
                                 return;
                             }
                             leftImageView.setImageBitmap(response.bitmap);
@@ -224,7 +223,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 String url0 = feedbackInfoBean.photoUrl;
                 String path0 = FileDownloadConfig.getDownloadFullIconPathHashCode(url0);
                 Bitmap bitmap0 = VolleyLoader.getInstance().getCachedBitmap(path0, imageWidth, imageHeight);
-                if (!BitmapUtil.isInvalid(bitmap0)) {
+                if (!BitmapUtil.isBitmapInvalid(bitmap0)) {
                     rightImageView.setImageBitmap(bitmap0);
                 } else {
                     rightImageView.setTag(R.id.store_volley_image_tag, url0);
@@ -233,7 +232,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                         @Override
                         public void onResponse(ImageContainer response, boolean isCache) {
                             String url = (String) rightImageView.getTag(R.id.store_volley_image_tag);
-                            if (BitmapUtil.isInvalid(response.bitmap) || !url.equals(response.getRequestUrl())) {
+                            if (BitmapUtil.isBitmapInvalid(response.bitmap) || !url.equals(response.getRequestUrl())) {
                                 return;
                             }
                             rightImageView.setImageBitmap(response.bitmap);

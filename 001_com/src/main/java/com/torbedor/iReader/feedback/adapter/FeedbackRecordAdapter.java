@@ -34,7 +34,7 @@ public class FeedbackRecordAdapter extends BaseRVLoadMoreAdapter<FeedbackItemBea
             Bundle bundle = new Bundle();
             bundle.putInt("fb_id", itemBean.fb_id);
             FeedbackDetailFragment fragment = new FeedbackDetailFragment();
-            BookStoreFragmentManager.getInstance().startFragment(R.id.feedback_root_layout, fragment, bundle);
+            BookStoreFragmentManager.getInstance().showFragment(R.id.feedback_root_layout, fragment, bundle);
         }
     };
 
@@ -53,25 +53,25 @@ public class FeedbackRecordAdapter extends BaseRVLoadMoreAdapter<FeedbackItemBea
     }
 
     public void reset() {
-        // The load-more bean is not re-added here; the base refresh() is left to handle the
+        // The load-more bean is not re-added here; the base restoreLoadMore() is left to handle the
         // load-more row.
         items.clear();
         FeedbackItemBean headerBean = new FeedbackItemBean();
         items.add(headerBean);
-        refresh();
+        restoreLoadMore();
     }
 
     @Override
-    public BaseRVHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // headerView must be set through setHeaderView before the first bind, or this throws.
             headerView.setLayoutParams(lp);
-            return BaseRVHolder.create(getActivity(), headerView);
+            return BaseRVHolder.create(getActivity2(), headerView);
         } else {
-            View itemView = View.inflate(getActivity(), R.layout.feedback_record_item_layout, null);
+            View itemView = View.inflate(getActivity2(), R.layout.feedback_record_item_layout, null);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
-            return BaseRVHolder.create(getActivity(), itemView);
+            return BaseRVHolder.create(getActivity2(), itemView);
         }
     }
 
@@ -83,7 +83,7 @@ public class FeedbackRecordAdapter extends BaseRVLoadMoreAdapter<FeedbackItemBea
     }
 
     @Override
-    public void onBindItemHolder(BaseRVHolder holder, int position) {
+    public void onBindItemViewHolder(BaseRVHolder holder, int position) {
         int type = getItemType(position);
         if (type != TYPE_HEADER) {
             FeedbackItemBean itemBean = items.get(position);

@@ -62,7 +62,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.feedback_detail_layout, container, false);
-        setRootView(view);
+        attachGesture(view);
         initDetailViews();
         // Loading starts here, after initDetailViews has created infoAdapter, which onStart2 and
         // onReplyTypesLoaded use.
@@ -90,7 +90,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
         recyclerView.setAdapter(infoAdapter);
         // Load-more and retry both call the same load with this id; paging is left to the
         // presenter.
-        infoAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.OnLoadMoreListener() {
+        infoAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.loadFeedback(feedbackId);
@@ -102,7 +102,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
             }
 
             @Override
-            public void onViewClick(View view) {
+            public void onItemClick(View view) {
 
             }
         });
@@ -137,7 +137,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
         resetInput();
         // Clears the shown replies and the presenter's items before reloading, so the new reply
         // list is not appended to the old one.
-        infoAdapter.refresh();
+        infoAdapter.resetToLoadMore();
         presenter.resetItems();
         presenter.loadFeedback(feedbackId);
         // Deletes the scaled image files, which are no longer needed once they have been

@@ -23,7 +23,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import analytics.EventParams;
+import app.search.stat.SearchParams;
 
 import java.util.List;
 
@@ -62,13 +62,13 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
         View head = View.inflate(getContext(),R.layout.feedback_main_top_item_layout,null);
 
         recordAdapter = new FeedbackRecordAdapter(getActivity());
-        recordAdapter.addHeader(head);
+        recordAdapter.setHeaderView(head);
 
         recyclerView.setAdapter(recordAdapter);
 
         // Both load-more and retry just ask for the next page, and the presenter tracks which page
         // that is.
-        recordAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.OnLoadMoreListener() {
+        recordAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.loadRecords();
@@ -109,7 +109,7 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setUseGuesture(false);
         // The root view has to be set before initViews, which looks up children through rootView.
-        setRootView(inflater.inflate(R.layout.feedback_main_layout,container,false));
+        attachGesture(inflater.inflate(R.layout.feedback_main_layout,container,false));
         initViews();
         return rootView;
     }
@@ -120,7 +120,7 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
         // The first page loads only after the view and adapter exist, because the results go
         // straight into recordAdapter.
         presenter.loadRecords();
-        BEvent.umEvent("page_show", EventParams.of("page_name","me_account_service_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name","me_account_service_page"));
     }
 
     /**
@@ -144,7 +144,7 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
 
     @Override
     public void onContactSaved(String content, String contact) {
-        postFeedback(false, content, contact);
+        presenter.postFeedback(false, content, contact);
     }
 
     @Override
@@ -185,10 +185,10 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
            hasMore = records.page.current_page < records.page.page_count;
         }
 
-        recordAdapter.setRecords(records.data);
+        recordAdapter.addItems(records.data);
 
         if (!hasMore) {
-            recordAdapter.setNoMoreData();
+            recordAdapter.markLoadEnd();
         }
     }
 
@@ -199,6 +199,6 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
 
     @Override
     public void submitContact(String content, String contact) {
-        postFeedback(true, content, contact);
+        presenter.postFeedback(true, content, contact);
     }
 }

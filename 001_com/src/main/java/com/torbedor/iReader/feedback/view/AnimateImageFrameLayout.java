@@ -78,7 +78,7 @@ public class AnimateImageFrameLayout extends FrameLayout {
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (BitmapUtil.isInvalid(bitmap)) {
+        if (BitmapUtil.isBitmapInvalid(bitmap)) {
             canvas.drawColor(Color.BLACK);
             super.dispatchDraw(canvas);
             return;
@@ -155,7 +155,7 @@ public class AnimateImageFrameLayout extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (BitmapUtil.isInvalid(bitmap)) {
+        if (BitmapUtil.isBitmapInvalid(bitmap)) {
             return;
         }
 
@@ -239,7 +239,7 @@ public class AnimateImageFrameLayout extends FrameLayout {
     public void zoomIn() {
         // The early return happens only when a listener exists. Without one, execution continues
         // and mAnimation may be null.
-        if (BitmapUtil.isInvalid(bitmap)) {
+        if (BitmapUtil.isBitmapInvalid(bitmap)) {
             // No bitmap to animate, report the end directly
             if (imageAnimateListener != null) {
                 imageAnimateListener.onZoomInEnd();
@@ -261,7 +261,7 @@ public class AnimateImageFrameLayout extends FrameLayout {
      * 图片朝定义的坐标缩小的具体实现
      */
     public void zoomOut() {
-        if (BitmapUtil.isInvalid(bitmap) || mAnimation == null) {
+        if (BitmapUtil.isBitmapInvalid(bitmap) || mAnimation == null) {
             // No bitmap to animate, report the end directly
             if (imageAnimateListener != null) {
                 imageAnimateListener.onZoomOutEnd();

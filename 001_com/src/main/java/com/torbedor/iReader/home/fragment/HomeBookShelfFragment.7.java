@@ -432,7 +432,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         }
         // A missing file is not fatal for cartoons or shelfType 5 entries; otherwise bookId 0
         // means there is nothing to re-download from, so the user is offered deletion instead.
-        if (currentBook != null && !new File(currentBook.bookKey).exists() && !CartoonBookUtil.isCartoon(currentBook.resourceType) && currentBook.shelfType != 5) {
+        if (currentBook != null && !new File(currentBook.bookKey).exists() && !CartoonBookUtil.isSpecialType(currentBook.resourceType) && currentBook.shelfType != 5) {
             if (currentBook.bookId == 0) {
                 showDeleteDialog(currentBook);
             } else {
@@ -484,8 +484,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         int requestCode = 6;
         // A folder open uses request code 4 and a shelf open uses 6, so results can be told apart.
         int openMode = fromFolder ? 4 : 6;
-        if (CartoonBookUtil.isCartoon(currentBook.resourceType)) {
-            int[] item = CartoonBookUtil.parseChapterInfo(currentBook.resourceInfo);
+        if (CartoonBookUtil.isSpecialType(currentBook.resourceType)) {
+            int[] item = CartoonBookUtil.parseOpenPosition(currentBook.resourceInfo);
             // Cartoons bypass the reader intents; the chapter info gives two ints passed as the
             // start position.
             CartoonBookUtil.openCartoon(currentBook.bookId, item[0], item[1], openMode, this, new FromPageParam("书架", "bookshelf", "" + currentBook.bookId));

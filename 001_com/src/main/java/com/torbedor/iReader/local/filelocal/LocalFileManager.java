@@ -369,7 +369,7 @@ public class LocalFileManager
                     // is current when the button is pressed.
                     if (msgType == 11)
                     {
-                        String[] filePath = new String[]{FileDownloadConfig.getDownloadFullPath("pluginwebdiff_pdf")};
+                        String[] filePath = new String[]{FileDownloadConfig.getDownloadFilePath("pluginwebdiff_pdf")};
                         Plugin.startPlugin(APP.getCurrActivity(), filePath);
                     }
                 }

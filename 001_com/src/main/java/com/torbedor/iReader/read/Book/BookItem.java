@@ -67,6 +67,9 @@ public class BookItem
 	public String      mPinYin;                    // 名称的拼音
 	public String      mPinYinAll;
 	public int         mBookFromType;
+	public int         mBookSrc;                   // 书籍来源
+	public String      mPicUrl;                    // 封面地址
+	public int         mChapterCount;              // 章节总数
 	public String      mLastPageTitle;
 	public int         mAddToShelf = 0;
 	public long        mAddToShelfTime = 0;               //时间戳

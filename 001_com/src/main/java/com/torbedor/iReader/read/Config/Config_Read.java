@@ -655,6 +655,8 @@ public class Config_Read {
 	public String mReadMode;
 	public float mBrightness;
 	public boolean mEnableAutoBrightness;
+	/** Whether comic pages get their edges sharpened when decoded. */
+	public boolean mEnableBitmapEdger;
 	public String mUseTheme;
 	public String mUseStyle;
 	public String mUseLayout;

@@ -587,7 +587,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 				if (Intent.ACTION_TIME_TICK.equals(intent.getAction()) && null != book) {
 					BookItem bookItem = book.getBookItem();
 					if (null != bookItem) {
-						TaskMgr.getInstance().uploadBookReadTime(bookItem.mName,
+						TaskMgr.getInstance().addReadRecord(bookItem.mName,
 								bookItem.mFile,
 								bookItem.mBookID, 1);
 					}

@@ -27,6 +27,7 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.JNI.ui.JNIChapterGraphKeywordCallback;
 import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNINavigationCallback;
@@ -64,37 +65,13 @@ import com.torbedor.iReader.ui.window.WindowCustomBackgroundTheme;
 import com.torbedor.iReader.ui.window.WindowReadFontChange;
 import com.torbedor.iReader.voice.entity.Relation;
 import audioplay.RelationOpener;
-import cache.ChapterCache;
-import fee.ChapterFeeHelper;
 import app.idea2.PercentIdeaDao;
-import listen.ListenHelper;
-import listen.ListenManager;
 import reader.model.ChapterItem2;
-import note.NoteHelper;
-import page.PageFlipHelper;
-import pay.PayHelper;
 import app.bookshelf.dialog.PopupManager;
-import app.bookshelf.dialog.PrimaryTextCallback;
-import app.bookshelf.dialog.TertiaryTextCallback;
-import app.bookshelf.dialog.ValueListener;
 import app.bookshelf.dialog.WebEventListener;
-import readconfig.ReadConfigLoader;
-import readconfig.ReadConfigMonitor;
-import reader.ReaderDecorator;
-import reader.ReaderInfo;
-import reader.ReaderListener;
-import reader.ReaderPageHelper;
-import reader.ReaderSession;
-import reader.ReaderTouchHelper;
-import reader.ReaderWidgetHelper;
-import report.ReadReporter;
 import app.task2.Notifier;
 import app.task2.StateObserver;
-import tip.ReadTip;
-import unlock.ChapterUnlockManager;
 import app.util2.StringUtil;
-import voice.VoiceHelper;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +100,6 @@ import com.torbedor.iReader.tools.FILE;
 import app.book.BaseBook;
 import app.tts.TtsController;
 import app.core.StringResources;
-import app.plugin.DictPluginImpl;
 import openbook.report.OpenBookSilentUploader;
 import app.magazine.PageAdListener;
 import app.magazine.MagazineController;
@@ -141,7 +117,6 @@ import android.widget.TextView;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.tools.ZYViewUtil;
-import com.torbedor.iReader.ui.view.widget.IdeaListView;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowIdea;
 import java.math.BigDecimal;
@@ -157,7 +132,6 @@ import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
-import model.ChapterInfo;
 import app.magazine.BookEffectHelper;
 import app.magazine.ReaderLinkHandler;
 import app.magazine.ChapterImagePopup;
@@ -169,8 +143,7 @@ import app.jalmefen.AccountInfo;
 import app.reader.detainment.DetainmentControl;
 import sync.BookNotes;
 import ui.callback.ProgressListener;
-import drm.DrmKeyUtil;
-import auth.ChapPageAdInserter;
+import app.drm.DrmKeyUtil;
 import shelf.BookTask;
 import android.view.ViewConfiguration;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -200,14 +173,10 @@ import com.torbedor.iReader.ui.window.ListenerBright;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 import app.book.ChapterFooterBase;
-import brightness.BrightnessHelper;
-import chapterdiff.ChapterDiffHelper;
-import idea.IdeaHelper;
 import app.knowledge.KnowledgeManager;
 import app.magazine.PopupMenuDisplay;
 import app.plugin.PluginBase;
 import app.plugin.PluginInstaller;
-import reader.ReadDelegate;
 import app.stat.EventReporter;
 import java.util.Map;
 import android.animation.ValueAnimator;
@@ -251,7 +220,6 @@ import com.torbedor.iReader.module.proxy.BusinessProxy;
 import com.torbedor.iReader.read.HighLine.TaggingLayout;
 import com.torbedor.iReader.read.HighLine.TaggingView;
 import com.torbedor.iReader.ui.window.WindowSite;
-import analytics.ReadStatReporter;
 import app.book.SerializedEpubReadControl;
 import detainment.DetainmentSwitch;
 import free.ColdReadManager;
@@ -269,7 +237,6 @@ import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.report.report.ReportField;
 import app.ixbebex.DrmTokenTask;
-import magazine.LinkHandler;
 import app.magazine.ReadAfterBuyControl;
 import app.report.ReportHelper;
 import openbook.report.BookFileChecker;
@@ -284,8 +251,6 @@ import com.torbedor.iReader.core.serializedEpub.bean.IxbeBexFeeInfo;
 import com.torbedor.iReader.ui.view.widget.dialog.DefaultView;
 import com.torbedor.iReader.ui.window.WindowMistakeReport;
 import com.torbedor.iReader.ui.window.WindowReadType;
-import app.magazine.PageAdController;
-import app.ixbebex.IxbeBexManager;
 import ui.touch.MultiTouchHandler;
 import android.os.Build;
 import android.os.Message;
@@ -296,13 +261,13 @@ import app.idea2.IdeaDao;
 import app.idea2.IdeaNumDao;
 import app.pack.ChapDownloadManager;
 import app.stat.EventTracker;
+import app.account.SimpleCallback;
+import app.stat.SensorsAnalytics;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Search.SearchItem;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
-import task.OnCompletionListener;
-import popup.WindowCloseListener;
 import mine.MineUrls;
 import android.graphics.PointF;
 import android.text.ClipboardManager;
@@ -344,9 +309,7 @@ import androidx.core.view.MotionEventCompat;
 import com.torbedor.iReader.module.idriver.ad.LifecycleAdItem;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
 import app.bookshelf.SchemeUtil;
-import detainment.ReadAfterBuyController;
 import free.RecommendBookManager;
-import reading.ReadingModule;
 import app.reader.support.DownloadInfo2;
 import java.util.Arrays;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -364,31 +327,24 @@ import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import app.ixbebex.SerializedEpubDownloadTask;
-import statistics.ReadStatistics;
 import android.widget.CheckBox;
 import com.torbedor.iReader.JNI.JNIHandler;
 import java.io.FilenameFilter;
-import readmenu.ReadMenuHelper;
 import app.readstats.ReadTimeTracker;
 import toast.ToastUtil;
 import android.app.Activity;
 import java.net.URLEncoder;
 import android.os.SystemClock;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
-import com.torbedor.iReader.JNI.parser.EBK3ChapterItem;
 import com.torbedor.iReader.JNI.parser.SerialEpubChapterItem;
 import com.torbedor.iReader.dict.DictWrapper;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
-import browser.BrowserCallback;
-import browser.BrowserSession;
 import org.json.JSONArray;
-import layer.LayerManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Parcelable;
-import app.util5.DisplayUtils;
+import app.util5.TabletDisplay;
 import app.gift.page.GiftResponse;
-import page.BookPagePresenter;
 import app.permission.PermissionUtils;
 import com.torbedor.iReader.history.bean.ReadHistoryInfo;
 import com.torbedor.iReader.idea.ActionManager;
@@ -409,13 +365,10 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import app.util5.BitmapUtils;
-import book.ChapterBook;
-import footer.FooterInfo;
-import magazine.PlayerListener;
+import app.magazine.VideoPlayerListener;
 import app.misc.PushHelper;
 import app.promotion.RelatedBookBean;
 import app.reward.RewardProxy;
-import stat.PopupTracker;
 import java.text.DecimalFormat;
 import android.os.BaseBundle;
 import android.widget.HeaderViewListAdapter;
@@ -439,41 +392,22 @@ import detainment.BackConfirmTracker;
 import com.torbedor.iReader.JNI.engine.JNIPositionContent;
 import com.torbedor.iReader.Plug.Tts.LoadDirction;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
-import feature.FeatureManager;
 import app.privacy.PrivacyPolicyHelper;
 import app.touch.TouchInterceptor;
-import catalog.CatalogLoader;
 import ui.touch.FlipTouchHandler;
-import multitouch.MultiTouchController;
-import pagedraw.PageDrawer;
-import readguide.ReadGuideManager;
-import readhistory.ReadHistory;
-import readhistory.ReadHistoryLoader;
-import readmode.ReadModeHelper;
-import readpage.PageAdLoader;
-import readpage.PageAdRenderer;
-import readpage.PageController;
-import readpage.PageDecorator;
-import readpage.PageInfoProvider;
-import readpage.PageTurnEffect;
-import readtask.ReadTaskManager;
-import readview.ReadViewCache;
 import android.view.GestureDetector;
 import android.widget.BaseAdapter;
-import com.torbedor.iReader.ui.window.DuplicateMotionEventFilter;
 import com.torbedor.iReader.ui.window.WindowControl;
 import app.avatarupload.AvatarFrameManager;
 import gesture.GestureDispatcher;
-import reader.ReaderExtension;
 import app.tts.TtsStatusListener;
 import android.content.res.Resources;
 import com.torbedor.iReader.ui.extension.view.AnimateCircleImageView;
-import com.torbedor.iReader.ui.view.DrawableCover;
 import sync.IdeaCallback;
 import java.lang.reflect.Field;
 
 public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
-        GlobalObserver.EpubFontSwitchObserver, JNIEventCallback, JNITokenLoader, ReaderListener, JNIChapterGraphKeywordCallback, PageAdListener, BrowserCallback {
+        GlobalObserver.EpubFontSwitchObserver, JNIEventCallback, JNITokenLoader, JNIChapterGraphKeywordCallback, PageAdListener {
 
 
     public static boolean sNeedRestore;
@@ -591,9 +525,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public GuideUI guideUI;
     public int pageCount;
     public String bookKey;
-    public ListenHelper.OnProgressListener progressListener;
     public boolean destroyed;
-    public PayHelper payHelper;
     public boolean visible;
     public SystemBarTintManager systemBarTintManager;
     public String bookPath;
@@ -673,13 +605,13 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         if (fragment.mPresenter != null) {
                             RalvoLiaFragment.runRewardTask(fragment, new StateObserver() {
                                 @Override
-                                public void onStateChanged(Notifier notifier, boolean success, Object result) {
+                                public void onResult(Notifier notifier, boolean success, Object result) {
                                     APP.hideProgressDialog();
                                     if (success) {
                                         APP.sendMessage(91073,
                                                 Integer.valueOf(RalvoLiaFragment.this.mPresenter.getCurrentChapterIndex()));
                                     } else {
-                                        APP.sendMessage(90072, RalvoLiaFragment.this.getBookId2(),
+                                        APP.sendMessage(90072, RalvoLiaFragment.this.getBookId(),
                                                 RalvoLiaFragment.this.mPresenter.getCurrentChapterIndex());
                                     }
                                 }
@@ -687,8 +619,8 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         }
                     }
                 } else if ("action_reward_time_expired".equals(action)) {
-                    ChapterUnlockManager.getInstance().refreshUnlockState(RalvoLiaFragment.this.getBookId2(),
-                            RalvoLiaFragment.this.mPresenter.getCurrentChapterIndex(), null, true);
+                    ReadOrderDispatcher.getInstance().requestChapFee(RalvoLiaFragment.this.getBookId(),
+                            RalvoLiaFragment.this.mPresenter.getCurrentChapterIndex() + 1, null, true);
                 }
             }
         }
@@ -805,7 +737,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 @Override
                 public void run() {
                     LocalIdeaBean idea = isHighlight ? DBAdapter.getInstance().queryHighLightByUnique(bookid, uniquechek) : PercentIdeaDao.getInstance().getByUnique(uniquechek);
-                    bookController.setIdeaBean(idea);
+                    if (idea != null && ideaManager != null) {
+                        ideaManager.syncIdea(idea, true);
+                    }
                     RalvoLiaFragment.refreshIdeaList(RalvoLiaFragment.this);
                 }
             });
@@ -985,7 +919,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             return false;
         }
 
-        @Override
         public boolean drawVideoBitmap(Canvas canvas, int pageIndex) {
             if (getVideoDrawingCache(RalvoLiaFragment.this) != null
                     && (getVideoDrawingCache(RalvoLiaFragment.this).isDrawDefaultRect()
@@ -1044,7 +977,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public View rootView;
 
-    public BookNotes.Entry noteEntry;
 
     public boolean hasChanged = false;
 
@@ -1121,7 +1053,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public int i_lastDrawPage = java.lang.Integer.MIN_VALUE;
     public int i_lastSelectionPosition = java.lang.Integer.MIN_VALUE;
-    public BookListDetailAdapter mTask;
+    public BookTask mTask;
 
 
     public String mBookId;
@@ -1176,7 +1108,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public boolean disableAcc = false;
 
-    public ReadOrderDispatcher readOrderDispatcher = new ReadOrderDispatcher();
 
     public int cachedChapterIndex = -1;
 
@@ -1349,18 +1280,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean mIsActive;
     public int mStateCode;
     public int mViewMode;
-    public progress.ChapterProgressListener mChapterProgressListener;
-    public chapter.ChapterNotifier mChapterNotifier;
-    public progress.ChapterProgressListener mScrollChapterProgressListener;
-    public pagemode.PageModeController mPageModeController;
     public boolean mIsPrepared;
-    public ChapterListener mChapterListener;
     public BroadcastReceiver mReceiver;
-    public TouchDispatcher mTouchDispatcher;
+    public StyleListener mTouchDispatcher;
     public int mTargetChapter;
     public boolean mCatalogLoaded;
-    public com.torbedor.iReader.plugin.DictPluginV2 mDictPluginV2;
-    public LayerManager mLayerManager;
+    public com.torbedor.iReader.plugin.DictPlugin mDictPluginV2;
     public com.torbedor.iReader.plugin.DictPlugin mDictPlugin;
     public AbsWindow mExtraWindow;
     public String mBookPath;
@@ -1370,12 +1295,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public WindowBase mMenuWindow;
     public WindowCustomBackgroundTheme mBackgroundThemeWindow;
     public ArrayList<String> mPendingTexts;
-    public BookHighLight mHighLight;
     public AbsWindow mOverlayWindow;
     public MultiTouchType mMultiTouchType;
     public boolean mIsRunning;
-    public tracker.PageTracker mPageTracker;
-    public tracker.PageTracker mScrollPageTracker;
     public boolean mIsVisible;
     public int mLastIndex = -1;
     public boolean mInterceptTouch = false;
@@ -1462,7 +1384,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public ReadTimeTracker pageReadTracker;
     public TouchInterceptor touchInterceptor;
     public boolean isPageLoading;
-    public FeatureManager.Listener featureListener;
     public boolean fontSwitchDeferred;
     public boolean isPercentChapter;
     public int pendingCount = 0;
@@ -1481,29 +1402,21 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean ttsActive;
     public boolean autoReadActive;
     public boolean menuOpen;
-    public ReadModeHelper readModeHelper;
     public WindowWebView windowWebView;
-    public ReadModeHelper backupModeHelper;
-    public ReadTaskManager readTaskManager;
     public boolean navigating;
-    public PageInfoProvider pageInfoProvider;
     public long chapterRecTime;
     public boolean serialBookChecked;
     public boolean fontSwitching;
     public boolean screenOn;
     public boolean adPending;
-    public SearchListener searchListener;
     public boolean loadingChapter;
     public boolean videoAdPlaying;
     public boolean drawCompleted;
-    public PageAdRenderer pageAdRenderer;
     public int adHeight;
     public boolean inMultiWindow;
     public boolean adDrawn;
     public View coverView;
-    public PageDecorator pageDecorator;
     public int adCount;
-    public PageDrawer pageDrawer;
     public boolean shelfAdded;
     public String adPositionId;
     public boolean adClicked;
@@ -1515,14 +1428,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean highlighting;
     public ArrayList<String> keywordList;
     public ArrayList<String> graphKeywordList;
-    public PageAdLoader pageAdLoader;
-    public MultiTouchController multiTouchController;
     public FlipTouchHandler flipTouchHandler;
     public MultiTouchHandler.WindowControlProvider windowControlProvider;
     public MultiTouchHandler.DragStateListener dragStateListener;
     public MultiTouchHandler.LayoutCoreProvider layoutCoreProvider;
-    public ReadGuideManager readGuideManager;
-    public CatalogLoader catalogLoader;
     public boolean fullScreen;
     public boolean voicePlaying;
     public boolean relationOpened;
@@ -1665,7 +1574,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public class ChapLoadCancelCallback implements APP.ProgressCancelListener {
         @Override
         public void onCancel(Object tag) {
-            ChapDownloadManager.getInstance().cancelDownload((String) tag);
+            ChapDownloadManager.getInstance().cancel((String) tag);
             layoutCore.onStopAutoScroll();
             layoutCore.notifyDownLoadChapFinish(false);
         }
@@ -1727,7 +1636,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 // the item only for other users' ideas, and from the signed-in account otherwise.
                 bundle.putString("userName", item.getUserId());
                 bundle.putString("userIcon", item.isOrthersIdea() ? item.getUserIcon() : Account.getInstance().getUserAvatar());
-                bundle.putString("avatarFrame", item.isOrthersIdea() ? item.getUserAvatarUrl() : AvatarFrameManager.getInstance().getFrameInfo().frameUrl);
+                bundle.putString("avatarFrame", item.isOrthersIdea() ? item.getUserAvatarUrl() : AvatarFrameManager.getInstance().getFrameInfo().avatarIcon);
                 // The personal page opens in a new activity under the book-detail plugin's URL.
                 String url = PageRouter.buildPluginUrl("pluginwebdiff_bookdetail") + "/PersonalFragment";
                 PageRouter.openWithNewActivity(RalvoLiaFragment.this.getActivity(), url, bundle, -1, true);
@@ -1743,6 +1652,63 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             mCommentList = commenList;
             this.mNightMode = nightMode;
             this.mShowDivider = showDivider;
+        }
+
+        public void setIdeas(ArrayList<IdeaItem> ideas, int page) {
+            // Page 1 replaces the list, later pages are appended to it.
+            if (mCommentList == null || page <= 1) {
+                mCommentList = new ArrayList<>();
+            }
+            if (ideas != null) {
+                mCommentList.addAll(ideas);
+            }
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mCommentList == null ? 0 : mCommentList.size();
+        }
+
+        @Override
+        public IdeaItem getItem(int position) {
+            return mCommentList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            IdeaViewHolder holder;
+            if (convertView == null) {
+                LinearLayout row = new LinearLayout(parent.getContext());
+                row.setOrientation(LinearLayout.VERTICAL);
+                int pad = Util.dipToPixel2(parent.getContext(), 10);
+                row.setPadding(pad, pad, pad, pad);
+                holder = new IdeaViewHolder();
+                holder.titleView = new TextView(parent.getContext());
+                holder.titleView.setTextSize(12);
+                holder.contentText = new TextView(parent.getContext());
+                holder.contentText.setTextSize(15);
+                row.addView(holder.titleView);
+                row.addView(holder.contentText);
+                convertView = row;
+                convertView.setTag(holder);
+            } else {
+                holder = (IdeaViewHolder) convertView.getTag();
+            }
+            IdeaItem item = getItem(position);
+            holder.titleView.setText(item.getNickName());
+            holder.titleView.setTag(item);
+            holder.titleView.setOnClickListener(mClickListener);
+            holder.contentText.setText(item.getRemarkFormat() != null ? item.getRemarkFormat() : item.getRemark());
+            int textColor = APP.getResources().getColor(mNightMode ? R.color.bookshelf_idea_night_click_color : R.color.color_common_text_tertiary);
+            holder.titleView.setTextColor(textColor);
+            holder.contentText.setTextColor(textColor);
+            return convertView;
         }
     }
 
@@ -1835,7 +1801,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             }
             // Events flagged as duplicates by the shared filter are reported as consumed, so the
             // same motion is not processed twice.
-            if (DuplicateMotionEventFilter.getInstance().isDuplicate(e)) {
+            if (isDuplicateEvent(e)) {
                 return true;
             }
 
@@ -1884,11 +1850,8 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             if (getFlipTouchHandler(RalvoLiaFragment.this) == null) {
                 // The touch type is resolved from the multi-touch mode before the flip handler is
                 // created. It is attached only when the lookup yields a type.
-                setTouchType(RalvoLiaFragment.this, MultiTouchType.getMultiTouchType(getMultiTouchMode(RalvoLiaFragment.this)));
+                setTouchType(RalvoLiaFragment.this, MultiTouchType.getMultiTouchType(ConfigMgr.getInstance().getReadConfig().mBookEffectMode));
                 setFlipTouchHandler(RalvoLiaFragment.this, new FlipTouchHandler());
-                if (getTouchType(RalvoLiaFragment.this) != null) {
-                    getTouchType(RalvoLiaFragment.this).attach(getMultiTouchTarget(RalvoLiaFragment.this));
-                }
             }
 
             if (getDragStateListener(RalvoLiaFragment.this) == null) {
@@ -1978,7 +1941,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         boolean z8 = ideaListAdapter.getCount() == 0;
                         ideaListAdapter.setIdeas(arrayList, i6);
                         if (z8 && i6 == 1) {
-                            listener.onFirstPageLoaded(listView.get(), arrayList);
+                            listener.fillList(listView.get(), arrayList);
                         }
                     }
                     // z7 marks the last page. While more pages remain, the footer is refreshed
@@ -2184,7 +2147,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             proxy.onThemeChange();
         }
         if (chapSerialBookHelper != null) {
-            chapSerialBookHelper.r();
+            chapSerialBookHelper.refreshIfConfigured();
         }
     }
 
@@ -2258,7 +2221,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                                 JSONObject jsonObjBody = jsonObj.optJSONObject("body");
                                 if (jsonObjBody != null) {
                                     boolean state = jsonObjBody.optBoolean("state");
-                                    CartoonPaintDataSource.setNotifyState(bookId, state);
                                     setNotifyOn(RalvoLiaFragment.this, state);
                                 }
                             }
@@ -2294,7 +2256,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             APP.showToast(getResources().getString(R.string.free_mode_not_support, "横屏阅读"));
             return;
         }
-        if (chapSerialBookHelper != null && chapSerialBookHelper.l()) {
+        if (chapSerialBookHelper != null && chapSerialBookHelper.isChapterInserted()) {
             APP.showToast(getResources().getString(R.string.free_mode_not_support, "横屏阅读"));
             return;
         }
@@ -2514,7 +2476,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         boolean isOnDay = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
 
         //First init body view.
-        IdeaListView ideaList = new IdeaListView(getActivity());
+        ListView ideaList = new ListView(getActivity());
         final View tailView = View.inflate(getActivity(), R.layout.dialog_idea_list_view_foot_layout, null);
         ideaList.setId(R.ViewId.idea_dialog_listView);
         ideaList.setDividerHeight(0);
@@ -2888,7 +2850,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         // The bottom offset is enabled only for the page-bottom popup. It is cleared again on
         // close.
         bottomOffsetEnabled = !isDivide;
-        ideaWindow.noPaddingTop = true;
 
         // The pivot x is the arrow center as a fraction of the popup width, e.g. leftMargin 100,
         // width 40 and max 400 give 0.3.
@@ -3327,8 +3288,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         }
 
         hasChanged = true;
-        ChapPageAdInserter helper = new ChapPageAdInserter(layoutCore, bookController.getBookItem().mBookID);
-        helper.insert();
+        layoutCore.reloadChapterPatchItem(false);
 
     }
 
@@ -3402,8 +3362,8 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                         // start and end offsets joined with no separator (for example book 7,
                         // offsets 12 and 30 give "7_1230").
                         if (lastHighlightNoteId == -1){
-                            final int offsetStart = layoutCore.getHighlightPosition(true);
-                            final int offsetEnd = layoutCore.getHighlightPosition(false);
+                            final String offsetStart = layoutCore.getHighlightPosition(true);
+                            final String offsetEnd = layoutCore.getHighlightPosition(false);
                             LocalIdeaBean ideaBean = DBAdapter.getInstance().queryHighLightByUnique(bookController.getBookItem().mBookID, bookController.getBookItem().mBookID + "_" + offsetStart + offsetEnd);
                             if (ideaBean != null) {
                                 lastHighlightNoteId = getHighlight(RalvoLiaFragment.this).id = ideaBean.id;
@@ -4216,7 +4176,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                                 }
                                 break;
                             case 9:
-                                String path = FileDownloadConfig.getDownloadFullPath("plugin_tts");
+                                String path = FileDownloadConfig.getDownloadFilePath("plugin_tts");
                                 FileDownload ftask = FileDownloadManager.getInstance().getTask(path);
                                 float curVersion = SPHelperTemp.getInstance().getFloat("tts_plug_version", 0.0F);
                                 PluginBase pluginInstaller = new PluginInstaller("plugin_tts");
@@ -4325,10 +4285,11 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     }
 
     public final void showBookListDetail(JNIMessageStrs strs, Rect rect) {
-        mTask = new BookListDetailAdapter(getActivity(), mContentFrame, bookController);
-        mTask.setCallback(new BookListDetailAdapter.Callback() {
+        mTask = new BookTask(getActivity(), mContentFrame, bookController);
+        mTask.setCallback(new BookTask.Callback() {
             @Override
             public void onShow() {
+                RalvoLiaFragment.setBookTask(RalvoLiaFragment.this, mTask);
             }
 
             @Override
@@ -5721,7 +5682,7 @@ public final void showBrightnessWindow() {
         // TrackingHelper.sourceId holds a start timestamp here. The elapsed time to the first page
         // is reported once, then the field is reset to 0 so a later open does not report it again.
         if (bookController != null && bookController.getBookItem() != null && TrackingHelper.sourceId > 0) {
-            ReadStatReporter.trackReadPage(String.valueOf(bookController.getBookItem().mBookID),
+            SensorsAnalytics.trackReadPage(String.valueOf(bookController.getBookItem().mBookID),
                     String.valueOf(bookController.getBookItem().mType),
                     System.currentTimeMillis() - TrackingHelper.sourceId, TrackingHelper.sourceName, false);
             TrackingHelper.sourceId = 0;
@@ -6729,7 +6690,7 @@ public final void showBrightnessWindow() {
         int chapterIndex = core.getPositionChapIndex(lastReadPath);
         // The chapter number here is one-based and comes from the raw index, before the
         // empty-position reset below. For example, raw index 4 is reported as chapter 5.
-        IxbeBexManager.notifyReadChapter(getBookId(), chapterIndex + 1, null);
+        tryStartSerializedEpubOrder(false, chapterIndex + 1);
 
         // With no saved read position the book opens at chapter 0, whatever index the core
         // returned for the empty string.
@@ -6839,7 +6800,7 @@ public final void showBrightnessWindow() {
             JSONObject jsonObject = buildReportJson("499");
             jsonObject.put("is_subscription_bookshelf_all", isOpenAutoUpdate ? "1" : "0");
             jsonObject.put("button", button);
-            EventTracker.track("click_Readpage_Subscription_Update_Window", jsonObject);
+            SensorsAnalytics.track("click_Readpage_Subscription_Update_Window", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7189,11 +7150,11 @@ public final void showBrightnessWindow() {
         if (bookController == null) {
             return;
         }
-        String dlTaskKey = DrmKeyUtil.getDownloadKey(getBookIdString());
+        String dlTaskKey = DrmKeyUtil.buildIxbeBexKey(getBookIdString());
         if (TaskManager.getShared().getTask(dlTaskKey) != null) {
             return;
         }
-        String orderKey = DrmKeyUtil.getOrderKey(getBookIdString());
+        String orderKey = DrmKeyUtil.buildAltIxbeBexKey(getBookIdString());
         if (TaskManager.getShared().getTask(orderKey) != null) {
             return;
         }
@@ -7560,9 +7521,7 @@ public final void showBrightnessWindow() {
             // Records the chapter being fetched, then cancels any earlier download of the same
             // file before the progress dialog is shown with the download key as its tag.
             loadingChapId = chapID;
-            ChapDownloadManager.getInstance().markDownloading(bookID, 1);
-            ChapDownloadManager.getInstance().cancelDownload(filename1);
-            String key = ChapDownloadManager.getInstance().buildDownloadKey(bookID, chapID, 0);
+            String key = ChapDownloadManager.getInstance().downloadChap(bookID, chapID);
             showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new ChapLoadCancelCallback(), key);
         }
     }
@@ -7647,7 +7606,7 @@ public final void showBrightnessWindow() {
         // For serialized books whose chapters are sold one by one, no alert is shown. The chapter
         // fee is requested directly and the result is handled in the callback below.
         if (isSerializedBook() && AccountInfo.isChapFeeBook(drmResultInfo.bookId)) {
-            OnCompletionListener feeCallback = new OnCompletionListener() {
+            StateObserver feeCallback = new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean state, Object result) {
                     APP.hideProgressDialog();
@@ -7925,11 +7884,9 @@ public final void showBrightnessWindow() {
             } else {
                 // The target chapter index is kept in pageIndex while the download runs.
                 pageIndex = chapIndex;
-                ChapDownloadManager.getInstance().setDownloadState(bookId, 1);
                 // Any stale task for this path is removed before the progress dialog starts a new
                 // download under the same key.
-                ChapDownloadManager.getInstance().removeDownloadTask(chapPathNameString);
-                String path = ChapDownloadManager.getInstance().getChapDownloadPath(bookId, chapIndex, 0);
+                String path = ChapDownloadManager.getInstance().downloadChap(bookId, chapIndex);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new ChapLoadCancelCallback(),
                         path);
             }
@@ -8086,8 +8043,7 @@ public final void showBrightnessWindow() {
                 // Unlike loadChapter there is no network check here, and the dialog is given the
                 // chapter file path, not the download path.
                 pageIndex = chapIndex;
-                ChapDownloadManager.getInstance().removeDownloadTask(chapPathNameString);
-                ChapDownloadManager.getInstance().getChapDownloadPath(bookId, chapIndex, 0);
+                ChapDownloadManager.getInstance().downloadChap(bookId, chapIndex);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new ChapLoadCancelCallback(),
                         chapPathNameString);
             }
@@ -8136,13 +8092,13 @@ public final void showBrightnessWindow() {
         // The window is registered with PopupManager under type 4 and removed from it on close, so
         // the manager's list matches what is on screen.
         commonWindow.setWindowListener(commonWindowListener);
-        commonWindow.setCloseListener(new WindowCloseListener() {
+        commonWindow.setCloseListener(new SimpleCallback() {
             @Override
-            public void onClose() {
+            public void onDone() {
                 PopupManager.getInstance().removeWindow(4, RalvoLiaFragment.getCommonWindow(RalvoLiaFragment.this));
             }
         });
-        (webWindow = commonWindow.getWebView()).setWebViewCallback(webViewCallback);
+        (webWindow = commonWindow.getWebView()).setCallback(webEventListener);
         webWindow.loadUrl(url);
         PopupManager.getInstance().setWindowStatusListener(windowStatusListener);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -8618,7 +8574,7 @@ public final void showBrightnessWindow() {
         if (layoutCore.isHtmlFeePageCur()) {
             APP.showToast(R.string.book_pre_read_tts);
         } else if (bookController == null || bookController.isTtsEnabled()) {
-            String path = FileDownloadConfig.getDownloadFullPath("plugin_tts");
+            String path = FileDownloadConfig.getDownloadFilePath("plugin_tts");
             FileDownload fileDownload = FileDownloadManager.getInstance().getTask(path);
 
             // The stored version defaults to 0 when none was saved, so any online version above 0
@@ -9168,8 +9124,7 @@ public final void showBrightnessWindow() {
         if (chapterInfoView != null) {
             chapterInfoView.uploadAll(true, false);
         }
-        // The book's DRM key and the token lock pool are cleared before the activity finishes.
-        DrmKeyUtil.clearBookKey(getBookId2());
+        // The token lock pool is cleared before the activity finishes.
         DrmTokenTask.clearLockPool();
 
         finishActivity();
@@ -10494,7 +10449,7 @@ public final void showBrightnessWindow() {
                 }
                 break;
             case 361:
-                ChapDownloadManager.getInstance().updateChapStatus(msg.arg1, msg.arg2, 1);
+                ChapDownloadManager.getInstance().markFinished(PATH.getChapPathName(msg.arg1, msg.arg2));
                 break;
             case 362: {
                 // A net type of -1 means there is no network. The method returns before any
@@ -10509,12 +10464,9 @@ public final void showBrightnessWindow() {
                 // pageIndex records which chapter is being waited on. Messages 111, 112 and 250
                 // compare against it or clear it.
                 pageIndex = chapID;
-                ChapDownloadManager.getInstance().markChapDownloading(curBookId, 1);
-                // Any running download of this chapter is cancelled before its status is reset.
-                // The session id from updateChapStatus lets the progress dialog's cancel callback
-                // find the download later.
-                ChapDownloadManager.getInstance().cancelDownload(PATH.getChapPathName(curBookId, chapID));
-                String sessionID = ChapDownloadManager.getInstance().updateChapStatus(curBookId, chapID, 0);
+                // Any running download of this chapter is cancelled before it starts again. Its
+                // key lets the progress dialog's cancel callback find the download later.
+                String sessionID = ChapDownloadManager.getInstance().downloadChap(curBookId, chapID);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new ChapLoadCancelCallback(), sessionID);
                 break;
             }
@@ -10610,7 +10562,6 @@ public final void showBrightnessWindow() {
                 break;
             }
             case 600:
-                ReadStatistics.getInstance().record(readStatInfo);
                 // With TTS not playing and the reader stopped or its view disabled, login is
                 // requested instead of opening the fee screen.
                 if (!ttsController.isPlaying() && (isStoped() || !bookView.isEnabled())) {
@@ -11065,7 +11016,7 @@ public final void showBrightnessWindow() {
                                 // If no book is open, the file is missing and a DRM key exists,
                                 // the order is treated as loaded and the rename step is skipped.
                                 if (!RalvoLiaFragment.isBookOpened(RalvoLiaFragment.this) && !FILE.isExist(curVersionPath)
-                                        && DrmKeyUtil.hasKey(resBookId)) {
+                                        && DrmTokenTask.getDrmToken(resBookId, 1, null) != null) {
                                     RalvoLiaFragment.onOrderLoaded(RalvoLiaFragment.this);
                                     return;
                                 }
@@ -11581,7 +11532,7 @@ public final void showBrightnessWindow() {
      * 初始化 书籍 view
      */
     public final void initBookView() {
-        bookView = (BookView) mView.findViewById(R.id.bookview);
+        bookView = (BookView) mRootView.findViewById(R.id.bookview);
 
         // The layout core and its main view are built once; later calls only refresh the fine-book
         // flag, TTS binding and font choice against the existing core.
@@ -11718,7 +11669,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void showDictPluginDialog() {
-        String pluginPath = FileDownloadConfig.getDownloadFullPath("plugin_dict2");
+        String pluginPath = FileDownloadConfig.getDownloadFilePath("plugin_dict2");
         boolean isDownloading = FileDownloadManager.getInstance().getTask(pluginPath) != null;
         if (isDownloading) {
             Plugin.startPluginDICT(getActivity());
@@ -12383,20 +12334,12 @@ public final void showBrightnessWindow() {
         if (callback != null) {
             callback.onNavigationSuccess();
         }
-        if (mPageModeController.hasPendingUpdate()) {
-            mPageModeController.applyPendingUpdate();
-        }
         GalleryManager galleryManager = galleryManager;
         if (galleryManager != null) {
             galleryManager.refresh();
         }
-        bookcore.AbsBook book = bookController;
-        if (book instanceof bookcore.OnlineBook) {
-            ((bookcore.OnlineBook) book).onPageChanged();
-        }
         if (mCurChapterIndex != layoutCore.getChapIndexCur() + 1) {
             int chapterIndex = mCurChapterIndex = layoutCore.getChapIndexCur() + 1;
-            mChapterNotifier.notifyChapterChanged(chapterIndex, mChapterListener);
             IReadWidget readWidget = readWidget;
             if (readWidget != null) {
                 readWidget.refresh(getCurrentChapterId());
@@ -12428,29 +12371,23 @@ public final void showBrightnessWindow() {
         if (mReadChapterIndex != mLastReadChapterIndex) {
             long uptimeMillis = SystemClock.uptimeMillis();
             long duration = mChapterReadDuration += uptimeMillis - mChapterStartTime;
-            report.ReadReporter.reportChapterDuration(bookController, mLastReadChapterIndex + 1, (int) (duration / 1000L));
+            EventTracker.chapterReadTime(bookController, mLastReadChapterIndex + 1, (int) (duration / 1000L));
             mLastReadChapterIndex = mReadChapterIndex;
             mChapterReadDuration = 0L;
             mChapterStartTime = uptimeMillis;
             JSONArray purchaseModules =
                     (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getPurchaseModuleMap().get(mReadChapterIndex);
             if (purchaseModules != null) {
-                report.ReadReporter.reportModuleExposure(bookController, purchaseModules, "\u8d2d\u4e70\u6a21\u5757");
+                EventTracker.get_read_content(bookController, getBookIdString(), purchaseModules, "\u8d2d\u4e70\u6a21\u5757");
             }
             JSONArray welfareCards =
                     (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getWelfareCardMap().get(mReadChapterIndex);
             if (welfareCards != null) {
-                report.ReadReporter.reportModuleExposure(bookController, welfareCards, "\u514d\u798f\u5229\u5361");
+                EventTracker.get_read_content(bookController, getBookIdString(), welfareCards, "\u514d\u798f\u5229\u5361");
             }
         }
-        pagemode.PageModeController modeController = mPageModeController;
-        if (modeController != null && modeController.isScrollMode()) {
+        if (MultiTouchType.getMultiTouchType(ConfigMgr.getInstance().getReadConfig().mBookEffectMode) == MultiTouchType.SLIDE) {
             scrollMode = 1;
-        }
-        if (scrollMode != 0) {
-            mScrollPageTracker.onPageShow(String.valueOf(getCurrentPageIndex()));
-        } else {
-            mPageTracker.onPageShow(String.valueOf(getCurrentPageIndex()));
         }
         if (layoutCore.isHtmlFeePageCur()) {
             Map<String, String> map = new ArrayMap<>();
@@ -12465,17 +12402,8 @@ public final void showBrightnessWindow() {
         if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode == 0) {
             refreshPageWithoutEffect();
         }
-        progress.ChapterProgressListener progressListener;
         if (scrollMode != 0) {
             updateScrollProgress();
-            progressListener = mScrollChapterProgressListener;
-        } else {
-            progressListener = mChapterProgressListener;
-        }
-        if (progressListener != null) {
-            progressListener.onProgressChanged(bookController.getChapterName(layoutCore.getChapIndexCur()), 0,
-                    !layoutCore.hasNextChap(), layoutCore.getPageMinPercentInChapter(),
-                    layoutCore.getPageMaxPercentInChapter());
         }
         FragmentPresenter mPresenter = this.mPresenter;
         if (mPresenter != null) {
@@ -12554,8 +12482,8 @@ public final void showBrightnessWindow() {
             layoutCore.addCatalogStart(bookController.getCatalogVersion(), bookController.getCatalogCount());
             for (; index < size; index++) {
                 ChapterItem item = (ChapterItem) list.get(index);
-                if (item != null && item instanceof EBK3ChapterItem) {
-                    EBK3ChapterItem ebkItem = (EBK3ChapterItem) item;
+                if (item != null && item instanceof SerialEpubChapterItem) {
+                    SerialEpubChapterItem ebkItem = (SerialEpubChapterItem) item;
                     layoutCore.addCatalogItem(ebkItem.mName, ebkItem.mWordCount, ebkItem.getChapIndex(),
                             ebkItem.getEditVersion(), ebkItem.isDeleted());
                 }
@@ -12600,7 +12528,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void initTouchListener() {
-        (mTouchDispatcher = new TouchDispatcher(new TouchCallback())).setMultiTouchType(mMultiTouchType);
+        mTouchDispatcher = gestureDetector = new StyleListener(new ReaderGestureListener());
         if (bookController != null) {
             View view = bookView;
             if (view != null) {
@@ -12651,7 +12579,7 @@ public final void showBrightnessWindow() {
                                 if (action == 5) {
                                     event.setAction(3);
                                     RalvoLiaFragment.getTouchDispatcher(RalvoLiaFragment.this)
-                                            .dispatchTouchEvent(event, false);
+                                            .onReceiveTouchEvent(event, false);
                                 }
                                 RalvoLiaFragment.setTwoFingerEvent(RalvoLiaFragment.this, MotionEvent.obtain(event));
                                 RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this).setAction(5);
@@ -12690,7 +12618,7 @@ public final void showBrightnessWindow() {
                         }
                         if (!RalvoLiaFragment.isTouchIntercepted(RalvoLiaFragment.this)) {
                             return RalvoLiaFragment.getTouchDispatcher(RalvoLiaFragment.this)
-                                    .dispatchTouchEvent(event, false);
+                                    .onReceiveTouchEvent(event, false);
                         }
                         return false;
                     }
@@ -12751,19 +12679,9 @@ public final void showBrightnessWindow() {
         return false;
     }
 
-    public token.TokenManager.TokenInfo getTokenInfo() {
-        LayerManager layerManager = mLayerManager;
-        if (layerManager != null) {
-            return layerManager.getTokenInfo();
-        }
-        return null;
-    }
-
     public final void initDictPlugins() {
-        mDictPluginV2 = (com.torbedor.iReader.plugin.DictPluginV2) PluginFactory.createPlugin("plugin_dict2");
-        if (useDictPluginV2()) {
-            mDictPluginV2.init();
-        } else {
+        mDictPluginV2 = (com.torbedor.iReader.plugin.DictPlugin) PluginFactory.createPlugin("plugin_dict2");
+        if (!useDictPluginV2()) {
             mDictPlugin = (com.torbedor.iReader.plugin.DictPlugin) PluginFactory.createPlugin("plugin_dict");
             if (isDictPluginInstalled()) {
                 DictWrapper.initDict(PluginUtil.getPlugDir("plugin_dict"), true);
@@ -12845,19 +12763,11 @@ public final void showBrightnessWindow() {
         }, 300L);
     }
 
-    public decor.DecorState getDecorState() {
-        LayerManager layerManager = mLayerManager;
-        if (layerManager != null) {
-            return layerManager.getDecorState();
-        }
-        return null;
-    }
-
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Small screens restart the reading view. Large screens only close any video or image
         // overlay, since the layout can stay in place there.
-        if (!DisplayUtils.isLargeScreen) {
+        if (!TabletDisplay.isLargeScreen(getActivity())) {
             restartReadView();
         } else if (autoReadPanel != null && autoReadPanel.isVideoShown()) {
             autoReadPanel.stopPlayback();
@@ -14827,7 +14737,7 @@ public final void showBrightnessWindow() {
 
         mAlertDialogController.showDialog(getActivity(), customContent, APP.getString(R.string.notify_title), APP.getString(R.string.btn_cancel), APP.getString(R.string.btn_ok), true);
 
-        PopupTracker.trackPopup("popup_Readpage_Subscription_Update_Window", buildPopupReportJson("498"));
+        SensorsAnalytics.track("popup_Readpage_Subscription_Update_Window", buildPopupReportJson("498"));
     }
 
     public int getChapterVersion(int ChapterIndex) {
@@ -15043,13 +14953,6 @@ public final void showBrightnessWindow() {
         audioTrialShowing = false;
     }
 
-    public final void updateFooterInfo(FooterInfo.Data data) {
-        BaseBook book = bookController;
-        if (book instanceof ChapterBook) {
-            ((ChapterBook) book).updateFooter(true, data);
-        }
-    }
-
     public final boolean isPageIdle() {
         return !layoutCore.mIsAutoScrolling && getReadMode() != 3 && getShowingWindowCount() == 0;
     }
@@ -15080,9 +14983,9 @@ public final void showBrightnessWindow() {
         //关闭上次
         closeVideoPlayer();
         autoReadPanel = new VideoPlayerController(getActivity(), bookController, contentContainer, rect);
-        autoReadPanel.setPlayerListener(new PlayerListener() {
+        autoReadPanel.setStateListener(new VideoPlayerListener() {
             @Override
-            public void onClose() {
+            public void onVideoStop() {
                 setVideoPlayer(RalvoLiaFragment.this, null);
                 if (null != getReadWidget(RalvoLiaFragment.this)) {
                     getReadWidget(RalvoLiaFragment.this).showReadingPendantView();
@@ -15090,11 +14993,11 @@ public final void showBrightnessWindow() {
             }
 
             @Override
-            public void onStart() {
+            public void onVideoStart() {
             }
 
             @Override
-            public void onComplete() {
+            public void onVideoPause() {
             }
         });
         if (null != readWidget) {
@@ -16634,20 +16537,12 @@ public final void showBrightnessWindow() {
         return fragment.isDestroyed;
     }
 
-    public static FeatureManager.Listener accessFeatureListener(RalvoLiaFragment fragment) {
-        return fragment.featureListener;
-    }
-
     public static void accessSetCurrentWindow(RalvoLiaFragment fragment, AbsWindow window) {
         fragment.currentWindow = window;
     }
 
     public static void accessDismissHighlight(RalvoLiaFragment fragment) {
         fragment.dismissHighlight();
-    }
-
-    public static void accessRunWhenReady(RalvoLiaFragment fragment, Runnable runnable) {
-        fragment.runWhenReady(runnable);
     }
 
     public static boolean accessIsUpdateNotifyOn(RalvoLiaFragment fragment) {
@@ -16662,14 +16557,6 @@ public final void showBrightnessWindow() {
         fragment.chapterRecShown = shown;
     }
 
-    public static void accessHandlePendingAction(RalvoLiaFragment fragment) {
-        fragment.handlePendingAction();
-    }
-
-    public static void accessLoadIdeaList(RalvoLiaFragment fragment, ListView listView, View view, IdeaListCallback callback) {
-        fragment.loadIdeaList(listView, view, callback);
-    }
-
     public static boolean accessIsFirstOpen(RalvoLiaFragment fragment) {
         return fragment.isFirstOpen;
     }
@@ -16682,43 +16569,18 @@ public final void showBrightnessWindow() {
         fragment.isDetailPageShown = shown;
     }
 
-    public static void accessApplyArguments(RalvoLiaFragment fragment, Bundle bundle) {
-        fragment.applyArguments(bundle);
-    }
-
-    public static void accessShowKeywordDetail(RalvoLiaFragment fragment, String keyword, String extra) {
-        fragment.showKeywordDetail(keyword, extra);
-    }
-
     public static boolean accessIsCoverShown(RalvoLiaFragment fragment) {
         return fragment.isCoverShown;
     }
 
     // Static accessors used by the fragment's inner classes and helpers.
 
-    public static PageAdLoader getPageAdLoader(RalvoLiaFragment fragment) {
-        // The fragment passed in must not be null. Every accessor here dereferences it directly.
-        return fragment.pageAdLoader;
-    }
-
     public static void setShelfAdded(RalvoLiaFragment fragment, boolean value) {
         fragment.shelfAdded = value;
     }
 
-    public static int callGetContentTop(RalvoLiaFragment fragment) {
-        return fragment.getContentTop();
-    }
-
-    public static void callHandleBundleAction(RalvoLiaFragment fragment, Bundle bundle, Object[] args) {
-        fragment.handleBundleAction(bundle, args);
-    }
-
     public static boolean isExiting(RalvoLiaFragment fragment) {
         return fragment.exiting;
-    }
-
-    public static ReadModeHelper getReadModeHelper(RalvoLiaFragment fragment) {
-        return fragment.readModeHelper;
     }
 
     /**
@@ -16727,14 +16589,6 @@ public final void showBrightnessWindow() {
      */
     public static void setPendingRefresh(RalvoLiaFragment fragment, boolean value) {
         fragment.pendingRefresh = value;
-    }
-
-    public static ScrollHelper callCreateScrollHelper(RalvoLiaFragment fragment, ListView view, boolean flag) {
-        return fragment.createScrollHelper(view, flag);
-    }
-
-    public static void callRefreshAdLayout(RalvoLiaFragment fragment) {
-        fragment.refreshAdLayout();
     }
 
     public static boolean isVideoAdPlaying(RalvoLiaFragment fragment) {
@@ -16752,14 +16606,6 @@ public final void showBrightnessWindow() {
         fragment.pendingRelayout = value;
     }
 
-    public static String callBuildUrl(RalvoLiaFragment fragment, String first, String second, boolean flag) {
-        return fragment.buildUrl(first, second, flag);
-    }
-
-    public static void callSetMenuVisible(RalvoLiaFragment fragment, boolean visible) {
-        fragment.setMenuVisible(visible);
-    }
-
     public static ActionObservable.ActionReceiver getActionReceiver(RalvoLiaFragment fragment) {
         return fragment.actionReceiver;
     }
@@ -16770,14 +16616,6 @@ public final void showBrightnessWindow() {
 
     public static void setRelationChecked(RalvoLiaFragment fragment, boolean value) {
         fragment.relationChecked = value;
-    }
-
-    public static float callGetViewHeight(RalvoLiaFragment fragment, View view, boolean flag) {
-        return fragment.getViewHeight(view, flag);
-    }
-
-    public static void callJumpToChapter(RalvoLiaFragment fragment, int index) {
-        fragment.jumpToChapter(index);
     }
 
     /**
@@ -16800,10 +16638,6 @@ public final void showBrightnessWindow() {
         fragment.hideAudioLayout();
     }
 
-    public static void callShowChapterTip(RalvoLiaFragment fragment, int index, String text) {
-        fragment.showChapterTip(index, text);
-    }
-
     public static IAdPosManager getAdPosManager(RalvoLiaFragment fragment) {
         return fragment.adPosManager;
     }
@@ -16814,14 +16648,6 @@ public final void showBrightnessWindow() {
 
     public static void setHighlighting(RalvoLiaFragment fragment, boolean value) {
         fragment.highlighting = value;
-    }
-
-    public static void callCloseDrawer(RalvoLiaFragment fragment) {
-        fragment.closeDrawer();
-    }
-
-    public static void callReportEvent(RalvoLiaFragment fragment, int type, String first, String second) {
-        fragment.reportEvent(type, first, second);
     }
 
     public static IAdView getAdView(RalvoLiaFragment fragment) {
@@ -16836,14 +16662,6 @@ public final void showBrightnessWindow() {
         fragment.fullScreen = value;
     }
 
-    public static void callOnDrmResult(RalvoLiaFragment fragment, DrmResultInfo info) {
-        fragment.onDrmResult(info);
-    }
-
-    public static boolean callCheckAddToShelf(RalvoLiaFragment fragment, boolean flag) {
-        return fragment.checkAddToShelf(flag);
-    }
-
     public static IAdPosManager getChapterEndAdManager(RalvoLiaFragment fragment) {
         return fragment.chapterEndAdManager;
     }
@@ -16854,14 +16672,6 @@ public final void showBrightnessWindow() {
 
     public static void setSearching(RalvoLiaFragment fragment, boolean value) {
         fragment.searching = value;
-    }
-
-    public static void callUpdateBrightness(RalvoLiaFragment fragment, int value) {
-        fragment.updateBrightness(value);
-    }
-
-    public static void callSetNightMode(RalvoLiaFragment fragment, boolean enabled) {
-        fragment.setNightMode(enabled);
     }
 
     public static RalvoLiaAudioLayout getAudioLayout(RalvoLiaFragment fragment) {
@@ -16876,14 +16686,6 @@ public final void showBrightnessWindow() {
         fragment.menuOpen = value;
     }
 
-    public static void callTurnPage(RalvoLiaFragment fragment, int direction, boolean flag) {
-        fragment.turnPage(direction, flag);
-    }
-
-    public static void callApplyReadSummary(RalvoLiaFragment fragment, Config_Read_Summary summary) {
-        fragment.applyReadSummary(summary);
-    }
-
     public static Activity_RalvoLia_TXT getBrowserActivity(RalvoLiaFragment fragment) {
         return fragment.activity;
     }
@@ -16896,20 +16698,8 @@ public final void showBrightnessWindow() {
         fragment.menuEnabled = value;
     }
 
-    public static void callInitAdManagers(RalvoLiaFragment fragment) {
-        fragment.initAdManagers();
-    }
-
-    public static void callShowGuideView(RalvoLiaFragment fragment) {
-        fragment.showGuideView();
-    }
-
     public static IAdPosManager getPageAdManager(RalvoLiaFragment fragment) {
         return fragment.pageAdManager;
-    }
-
-    public static ReadModeHelper getBackupModeHelper(RalvoLiaFragment fragment) {
-        return fragment.backupModeHelper;
     }
 
     /**
@@ -16939,67 +16729,16 @@ public final void showBrightnessWindow() {
         fragment.voicePlaying = value;
     }
 
-    public static void callReleaseAd(RalvoLiaFragment fragment) {
-        fragment.releaseAd();
-    }
-
-    public static void callShowMenu(RalvoLiaFragment fragment) {
-        fragment.showMenu();
-    }
-
-    public static PageAdRenderer getPageAdRenderer(RalvoLiaFragment fragment) {
-        return fragment.pageAdRenderer;
-    }
-
     public static SystemBarTintManager getSystemBarTintManager(RalvoLiaFragment fragment) {
         return fragment.systemBarTintManager;
-    }
-
-    /**
-     * Replacing the reference does not dismiss a dialog that was stored before. Dismiss the old
-     * one first if it is showing.
-     */
-    public static void setActiveDialog(RalvoLiaFragment fragment, Dialog value) {
-        fragment.activeDialog = value;
-    }
-
-    public static void callOpenWebPage(RalvoLiaFragment fragment, String first, String second) {
-        fragment.openWebPage(first, second);
     }
 
     public static void callHideMenu(RalvoLiaFragment fragment) {
         fragment.hideMenu();
     }
 
-    public static PageInfoProvider getPageInfoProvider(RalvoLiaFragment fragment) {
-        return fragment.pageInfoProvider;
-    }
-
-    public static CatalogLoader getCatalogLoader(RalvoLiaFragment fragment) {
-        return fragment.catalogLoader;
-    }
-
-    /**
-     * This replaces the controller reference only. Any old controller is not stopped here.
-     */
-    public static void setMultiTouchController(RalvoLiaFragment fragment, MultiTouchController value) {
-        fragment.multiTouchController = value;
-    }
-
-    public static void callUpdateStatusBar(RalvoLiaFragment fragment) {
-        fragment.updateStatusBar();
-    }
-
-    public static void callStartAutoRead(RalvoLiaFragment fragment) {
-        fragment.startAutoRead();
-    }
-
     public static FrameLayout getRootLayout(RalvoLiaFragment fragment) {
         return fragment.rootLayout;
-    }
-
-    public static ReadTaskManager getReadTaskManager(RalvoLiaFragment fragment) {
-        return fragment.readTaskManager;
     }
 
     /**
@@ -17007,22 +16746,6 @@ public final void showBrightnessWindow() {
      */
     public static void setFlipTouchHandler(RalvoLiaFragment fragment, FlipTouchHandler value) {
         fragment.flipTouchHandler = value;
-    }
-
-    public static void callShowIdeaDialog(RalvoLiaFragment fragment, String first, String second, int type) {
-        fragment.showIdeaDialog(first, second, type);
-    }
-
-    public static void callSetAutoReadSpeed(RalvoLiaFragment fragment, int speed) {
-        fragment.setAutoReadSpeed(speed);
-    }
-
-    public static ReadGuideManager getReadGuideManager(RalvoLiaFragment fragment) {
-        return fragment.readGuideManager;
-    }
-
-    public static PageDrawer getPageDrawer(RalvoLiaFragment fragment) {
-        return fragment.pageDrawer;
     }
 
     public static void setMultiTouchType(RalvoLiaFragment fragment, MultiTouchType value) {
@@ -17033,16 +16756,8 @@ public final void showBrightnessWindow() {
         fragment.refreshBookView();
     }
 
-    public static void callStopAutoRead(RalvoLiaFragment fragment) {
-        fragment.stopAutoRead();
-    }
-
     public static boolean isAdShowing(RalvoLiaFragment fragment) {
         return fragment.adShowing;
-    }
-
-    public static Runnable getDelayedRunnable(RalvoLiaFragment fragment) {
-        return fragment.delayedRunnable;
     }
 
     /**
@@ -17051,10 +16766,6 @@ public final void showBrightnessWindow() {
      */
     public static void setDownEvent(RalvoLiaFragment fragment, MotionEvent event) {
         fragment.downEvent = event;
-    }
-
-    public static void callAttachListFooter(RalvoLiaFragment fragment, ListView view, View footer) {
-        fragment.attachListFooter(view, footer);
     }
 
     public static void callStartTts(RalvoLiaFragment fragment) {
@@ -17099,14 +16810,6 @@ public final void showBrightnessWindow() {
         fragment.adPending = value;
     }
 
-    public static void callSaveProgress(RalvoLiaFragment fragment) {
-        fragment.saveProgress();
-    }
-
-    public static void callShowSearch(RalvoLiaFragment fragment) {
-        fragment.showSearch();
-    }
-
     public static boolean isPodcastMode(RalvoLiaFragment fragment) {
         return fragment.podcastMode;
     }
@@ -17117,14 +16820,6 @@ public final void showBrightnessWindow() {
 
     public static void setLayoutCoreProvider(RalvoLiaFragment fragment, MultiTouchHandler.LayoutCoreProvider value) {
         fragment.layoutCoreProvider = value;
-    }
-
-    public static void callHideSearch(RalvoLiaFragment fragment) {
-        fragment.hideSearch();
-    }
-
-    public static void callShowShareDialog(RalvoLiaFragment fragment, String first, String second, boolean flag) {
-        fragment.showShareDialog(first, second, flag);
     }
 
     /**
@@ -17143,14 +16838,6 @@ public final void showBrightnessWindow() {
         fragment.dragStateListener = value;
     }
 
-    public static void callInvalidateAd(RalvoLiaFragment fragment) {
-        fragment.invalidateAd();
-    }
-
-    public static void callShowCatalog(RalvoLiaFragment fragment) {
-        fragment.showCatalog();
-    }
-
     public static CountDownTimer getCountDownTimer(RalvoLiaFragment fragment) {
         return fragment.countDownTimer;
     }
@@ -17161,14 +16848,6 @@ public final void showBrightnessWindow() {
 
     public static void setChapterName(RalvoLiaFragment fragment, String value) {
         fragment.chapterName = value;
-    }
-
-    public static void callInitMenuBar(RalvoLiaFragment fragment, ReadMenu_Bar bar) {
-        fragment.initMenuBar(bar);
-    }
-
-    public static void callOnChapterRecommend(RalvoLiaFragment fragment, String first, String second, String third) {
-        fragment.onChapterRecommend(first, second, third);
     }
 
     public static long getReadStartTime(RalvoLiaFragment fragment) {
@@ -17186,14 +16865,6 @@ public final void showBrightnessWindow() {
         fragment.popupWindow = value;
     }
 
-    public static void callInitSystemBar(RalvoLiaFragment fragment) {
-        fragment.initSystemBar();
-    }
-
-    public static void callShowBookmarkTip(RalvoLiaFragment fragment) {
-        fragment.showBookmarkTip();
-    }
-
     public static int getLastPosition(RalvoLiaFragment fragment) {
         return fragment.lastPosition;
     }
@@ -17203,25 +16874,6 @@ public final void showBrightnessWindow() {
      */
     public static void setAdReady(RalvoLiaFragment fragment, boolean value) {
         fragment.adReady = value;
-    }
-
-    /**
-     * This is the same store used by relationCallback. Setting null clears the relation but leaves
-     * relationOpened unchanged.
-     */
-    public static void setRelation(RalvoLiaFragment fragment, Relation relation) {
-        fragment.relation = relation;
-    }
-
-    public static boolean callIsAudioMode(RalvoLiaFragment fragment) {
-        return fragment.isAudioMode();
-    }
-
-    /**
-     * The parameter uses a raw ArrayList, so the element type is not checked at compile time.
-     */
-    public static void callSetGraphKeywords(RalvoLiaFragment fragment, ArrayList list) {
-        fragment.setGraphKeywords(list);
     }
 
     public static String getAdPositionId(RalvoLiaFragment fragment) {
@@ -17238,14 +16890,6 @@ public final void showBrightnessWindow() {
 
     public static void setIdeaShowing(RalvoLiaFragment fragment, boolean value) {
         fragment.ideaShowing = value;
-    }
-
-    public static void callInitReadWidget(RalvoLiaFragment fragment) {
-        fragment.initReadWidget();
-    }
-
-    public static void callUpdateKeywordHighlight(RalvoLiaFragment fragment) {
-        fragment.updateKeywordHighlight();
     }
 
     public static JNIAdItem getAdItem(RalvoLiaFragment fragment) {
@@ -17267,10 +16911,6 @@ public final void showBrightnessWindow() {
         return fragment.isAdEnabled();
     }
 
-    public static void callShowToast(RalvoLiaFragment fragment, String text) {
-        fragment.showToast(text);
-    }
-
     public static MotionEvent getUpEvent(RalvoLiaFragment fragment) {
         return fragment.upEvent;
     }
@@ -17285,14 +16925,6 @@ public final void showBrightnessWindow() {
 
     public static void setWindowControlProvider(RalvoLiaFragment fragment, MultiTouchHandler.WindowControlProvider value) {
         fragment.windowControlProvider = value;
-    }
-
-    public static boolean callIsBookLocked(RalvoLiaFragment fragment) {
-        return fragment.isBookLocked();
-    }
-
-    public static void callRefreshChapterRec(RalvoLiaFragment fragment) {
-        fragment.refreshChapterRec();
     }
 
     public static GalleryManager getGalleryManager(RalvoLiaFragment fragment) {
@@ -17316,25 +16948,6 @@ public final void showBrightnessWindow() {
     }
 
     /**
-     * All arguments are passed through unchanged in the same order to drawPageAd.
-     */
-    public static void callDrawPageAd(RalvoLiaFragment fragment, boolean flag, int first, int second, int third, String text, PageAdDrawCallback callback) {
-        fragment.drawPageAd(flag, first, second, third, text, callback);
-    }
-
-    public static void callSetListEmptyView(RalvoLiaFragment fragment, ListView view, View emptyView, String text) {
-        fragment.setListEmptyView(view, emptyView, text);
-    }
-
-    public static PageDecorator getPageDecoratorUnused(RalvoLiaFragment fragment) {
-        return fragment.pageDecorator;
-    }
-
-    public static SearchListener getSearchListener(RalvoLiaFragment fragment) {
-        return fragment.searchListener;
-    }
-
-    /**
      * This is the same as setPopupWindow: the previous menu window is not closed.
      */
     public static void setMenuWindow(RalvoLiaFragment fragment, AbsWindow value) {
@@ -17343,18 +16956,6 @@ public final void showBrightnessWindow() {
 
     public static void setOpenTime(RalvoLiaFragment fragment, long value) {
         fragment.openTime = value;
-    }
-
-    public static boolean callIsSerialBook(RalvoLiaFragment fragment) {
-        return fragment.isSerialBook();
-    }
-
-    /**
-     * The argument order is url, flag, extra, second, third, and it must match openLink. The two
-     * trailing booleans are easy to swap.
-     */
-    public static void callOpenLink(RalvoLiaFragment fragment, String url, boolean flag, String extra, boolean second, boolean third) {
-        fragment.openLink(url, flag, extra, second, third);
     }
 
     public void setPendingRefresh(boolean z) {
@@ -17527,10 +17128,10 @@ public final void showBrightnessWindow() {
                 String bookIdStr = String.valueOf(bookController.getBookItem().mBookID);
                 String chapterIdStr = String.valueOf(bookController.getChapterCatalogIndex());
                 if (getListenTimeTracker(RalvoLiaFragment.this) != null) {
-                    getListenTimeTracker(RalvoLiaFragment.this).onScreenOff();
+                    getListenTimeTracker(RalvoLiaFragment.this).pause();
                 }
                 if (getReadTimeTracker(RalvoLiaFragment.this) != null) {
-                    getReadTimeTracker(RalvoLiaFragment.this).onScreenOn();
+                    getReadTimeTracker(RalvoLiaFragment.this).start();
                 }
                 // The listen tracker is finished, not paused, before the read tracker restarts for
                 // the current catalog chapter.
@@ -17552,11 +17153,11 @@ public final void showBrightnessWindow() {
                     showTtsWindow(RalvoLiaFragment.this, 0);
                 }
                 if (getReadTimeTracker(RalvoLiaFragment.this) != null) {
-                    getReadTimeTracker(RalvoLiaFragment.this).onScreenOff();
+                    getReadTimeTracker(RalvoLiaFragment.this).pause();
                 }
                 notifyTtsEnter(RalvoLiaFragment.this);
                 if (getListenTimeTracker(RalvoLiaFragment.this) != null) {
-                    getListenTimeTracker(RalvoLiaFragment.this).onScreenOn();
+                    getListenTimeTracker(RalvoLiaFragment.this).start();
                 }
                 // Unlike onStart, this uses the current chapter index rather than the catalog
                 // index for the chapter id.
@@ -17618,7 +17219,7 @@ public final void showBrightnessWindow() {
                         String bookIdStr = TextUtils.isEmpty(bookId) ? String.valueOf(bookController.getBookItem().mBookID) : bookId;
                         String chapterIdStr = String.valueOf(RalvoLiaFragment.this.getCurrentChapterIndex());
                         if (getListenTimeTracker(RalvoLiaFragment.this) != null) {
-                            getListenTimeTracker(RalvoLiaFragment.this).onScreenOn();
+                            getListenTimeTracker(RalvoLiaFragment.this).start();
                         }
                         getListenDurationTracker(RalvoLiaFragment.this)
                                 .setBookId(bookIdStr)
@@ -17632,7 +17233,7 @@ public final void showBrightnessWindow() {
                     case Stop:
                     case Pause: {
                         if (getListenTimeTracker(RalvoLiaFragment.this) != null) {
-                            getListenTimeTracker(RalvoLiaFragment.this).onScreenOff();
+                            getListenTimeTracker(RalvoLiaFragment.this).pause();
                         }
                         getListenDurationTracker(RalvoLiaFragment.this).pause();
                     }
@@ -17759,7 +17360,7 @@ public final void showBrightnessWindow() {
         return fragment.timer;
     }
 
-    public static TouchDispatcher getTouchDispatcher(RalvoLiaFragment fragment) {
+    public static StyleListener getTouchDispatcher(RalvoLiaFragment fragment) {
         return fragment.mTouchDispatcher;
     }
 
@@ -18411,4 +18012,1428 @@ public final void showBrightnessWindow() {
     public static void showDrmToast(RalvoLiaFragment fragment, String trace) {
         OpenBookSilentUploader.getInstance().appendError(trace);
     }
+
+    // ---------------------------------------------------------------- helpers the pieces call
+
+    /** After a rewarded unlock the current chapter's fee state is fetched again; the observer gets the result. */
+    public static void runRewardTask(RalvoLiaFragment fragment, StateObserver observer) {
+        ReadOrderDispatcher.getInstance().requestChapFee(fragment.getBookId(),
+                fragment.mPresenter.getCurrentChapterIndex() + 1, observer, false);
+    }
+
+    public void requestBookViewLayout() {
+        if (bookView != null) {
+            bookView.requestLayout();
+            bookView.invalidate();
+        }
+    }
+
+    /** The pending local-image open is being run now. */
+    public void onResumeHook() {
+        isOpenLocalImagePending = false;
+    }
+
+    public static void refreshIdeaList(RalvoLiaFragment fragment) {
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshPage(true);
+        }
+    }
+
+    /** The detail page item waiting to be inserted before the first chapter, if any. */
+    public JNIChapterPatchItem detailPageItem;
+
+    public boolean hasPendingAd() {
+        return detailPageItem != null;
+    }
+
+    public static JNIChapterPatchItem getDetailPageItem(RalvoLiaFragment fragment) {
+        return fragment.detailPageItem;
+    }
+
+    public static boolean drawAdVideo(RalvoLiaFragment fragment, Canvas canvas, VideoDrawingCacheEntity entity) {
+        return fragment.drawVideoCard(canvas, entity);
+    }
+
+    public static void applyRelation(RalvoLiaFragment fragment, Relation relation) {
+        bindRelation(fragment, relation);
+    }
+
+    public static void bindRelation(RalvoLiaFragment fragment, Relation relation) {
+        fragment.relation = relation;
+        fragment.relationLoaded = true;
+    }
+
+    /** Whether the TTS panel offers the related audio book. */
+    public static void refreshRelation(RalvoLiaFragment fragment, boolean resolved) {
+        fragment.hasRelationTing = resolved && fragment.relation != null && fragment.relation.isValid();
+    }
+
+    /** Events the engine repeats for one touch (same action, time and place) are handled once. */
+    public boolean isDuplicateEvent(MotionEvent e) {
+        MotionEvent last = lastMotionEvent;
+        boolean duplicate = last != null && last.getAction() == e.getAction() && last.getEventTime() == e.getEventTime()
+                && last.getX() == e.getX() && last.getY() == e.getY();
+        if (!duplicate) {
+            if (last != null) {
+                last.recycle();
+            }
+            lastMotionEvent = MotionEvent.obtain(e);
+        }
+        return duplicate;
+    }
+
+    /** Offset of the book view inside the fragment's root, on x or y. */
+    public static float getViewOffset(RalvoLiaFragment fragment, View view, boolean horizontal) {
+        float offset = 0;
+        View v = view;
+        while (v != null && v != fragment.rootView) {
+            offset += horizontal ? v.getLeft() : v.getTop();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return offset;
+    }
+
+    public static void setTouchType(RalvoLiaFragment fragment, MultiTouchType type) {
+        fragment.mMultiTouchType = type;
+    }
+
+    public static IdeaListAdapter getIdeaAdapter(RalvoLiaFragment fragment, ListView listView, boolean isIdeaList) {
+        return fragment.findBookAdapter(listView, isIdeaList);
+    }
+
+    /** More pages remain: the footer shows its loading state. */
+    public static void updateIdeaFooter(RalvoLiaFragment fragment, ListView listView, View footer) {
+        if (footer != null) {
+            fragment.updateFooterLoading(listView, footer);
+        }
+    }
+
+    public static void showFooterText(RalvoLiaFragment fragment, ListView listView, View footer, String text) {
+        if (footer == null || listView.getFooterViewsCount() == 0) {
+            return;
+        }
+        footer.findViewById(R.id.idea_list_view_foot_loading_img).setVisibility(View.GONE);
+        TextView textView = (TextView) footer.findViewById(R.id.idea_list_view_foot_fail_txt);
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(text);
+        textView.setOnClickListener(null);
+    }
+
+    public static void updateListView(RalvoLiaFragment fragment, ListView listView, View footer, IdeaListCallback callback) {
+        fragment.showFooterLoadFailure(listView, footer, callback);
+    }
+
+    public static void onIdeasLoaded(RalvoLiaFragment fragment, ArrayList ideas) {
+        if (fragment.ideaManager != null) {
+            fragment.ideaManager.reloadIdeas(ideas);
+        }
+        refreshIdeaList(fragment);
+    }
+
+    public void onLoadError() {
+        LOG.E("LOG", "ideas of book " + getBookIdString() + " failed to load");
+    }
+
+    /** The open was cancelled: nothing of the book stays in memory. */
+    public static void clearBookState(RalvoLiaFragment fragment) {
+        fragment.bookOpened = false;
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.cancelOpen();
+        }
+        fragment.finish();
+    }
+
+    /** A fee chapter may be loaded when its order has been settled. */
+    public static boolean isFeeRequired(RalvoLiaFragment fragment) {
+        return fragment.allowFeeLoad;
+    }
+
+    public static void showFeeChapterPrompt(RalvoLiaFragment fragment) {
+        fragment.reloadFeeChapter(fragment.currentDownloadChapId);
+    }
+
+    public static void loadSerializedChapter(RalvoLiaFragment fragment, int bookId, int chapter, boolean fromFee) {
+        String file = PATH.getSerializedEpubChapPathName(bookId, chapter);
+        ZLError error = new ZLError();
+        boolean result = fragment.layoutCore.appendChap(file, 5, error);
+        fragment.layoutCore.notifyDownLoadChapFinish(result);
+    }
+
+    public boolean chapFeeReported;
+
+    public static boolean isChapFeeReported(RalvoLiaFragment fragment) {
+        return fragment.chapFeeReported;
+    }
+
+    public void clearSelection() {
+        if (layoutCore != null) {
+            layoutCore.exitHighlight();
+        }
+        highLight = null;
+    }
+
+    public static void openIdeaEditor(RalvoLiaFragment fragment, ArrayList<IdeaItem> ideas, boolean isDivide, String content, int key, int keyType) {
+        fragment.showIdeaDialog(ideas, isDivide, content, key, keyType);
+    }
+
+    public static void onIdeaWindowClosed(RalvoLiaFragment fragment) {
+        fragment.isIdeaLoading = false;
+        fragment.bookEffectIndex = 1;
+    }
+
+    public static boolean isLoadingIdeas(RalvoLiaFragment fragment) {
+        return fragment.isIdeaLoading;
+    }
+
+    /** The reading position moved: the menu's progress and the idea marks follow it. */
+    public static void onPositionChanged(RalvoLiaFragment fragment) {
+        fragment.bookmarkChanged = true;
+        if (fragment.readMenuBar != null) {
+            fragment.readMenuBar.refreshChapUI();
+        }
+    }
+
+    public static void refreshMenuBar(RalvoLiaFragment fragment, ReadMenu_Bar bar) {
+        if (bar != null) {
+            bar.refreshChapUI();
+            bar.setPreTextViewEnable(fragment.layoutCore.hasPrevChap());
+            bar.setNextTextViewEnable(fragment.layoutCore.hasNextChap());
+        }
+    }
+
+    public boolean isIxbeBexBook() {
+        return bookController != null && bookController.getBookItem() != null && bookController.getBookItem().mType == 24;
+    }
+
+    public static boolean checkIxbeBexDownload(RalvoLiaFragment fragment) {
+        return fragment.isIxbeBexBook();
+    }
+
+    /** Download cancelled: the page waiting for it stops waiting. */
+    public static void resetPageState(RalvoLiaFragment fragment) {
+        fragment.layoutCore.onStopAutoScroll();
+        fragment.layoutCore.notifyDownLoadChapFinish(false);
+    }
+
+    public void hideAllWindows() {
+        if (mControl != null) {
+            mControl.dissmiss(900000000);
+            mControl.dissmiss(900000001);
+            mControl.dissmiss(900000002);
+        }
+    }
+
+    /** 1 while the book is read in the free (ad-supported) mode, else 0. */
+    public int getFreeType() {
+        return FreeControl.getInstance().isCurrentFreeMode() ? 1 : 0;
+    }
+
+    public Dialog readModeDialog;
+
+    public static Dialog getReadModeDialog(RalvoLiaFragment fragment) {
+        return fragment.readModeDialog;
+    }
+
+    public static void setReadModeDialog(RalvoLiaFragment fragment, Dialog dialog) {
+        fragment.readModeDialog = dialog;
+    }
+
+    public static void onIdeaSubmit(RalvoLiaFragment fragment, String idea, String remark, boolean add) {
+        fragment.updateNoteIdea = true;
+        fragment.lastIdeaTime = System.currentTimeMillis();
+    }
+
+    public static void sendParagraphIdea(RalvoLiaFragment fragment, String idea, boolean add, String remark, boolean enableRemark, boolean remarkEmpty) {
+        BookHighLight highlight = getHighlight(fragment);
+        if (highlight == null || fragment.ideaManager == null) {
+            return;
+        }
+        highlight.remark = idea;
+        fragment.ideaManager.saveIdea(highlight, !add, null);
+        fragment.layoutCore.onRefreshPage(true);
+    }
+
+    public static void sendPageIdea(RalvoLiaFragment fragment, String idea, String remark, boolean add) {
+        fragment.addIdea(idea, remark, add);
+    }
+
+    public static boolean isTtsPlaying(RalvoLiaFragment fragment) {
+        return fragment.isTtsPlaying();
+    }
+
+    /** The menu closes by itself while auto scroll runs. */
+    public static boolean isMenuAutoClose(RalvoLiaFragment fragment) {
+        return fragment.layoutCore != null && fragment.layoutCore.mIsAutoScrolling;
+    }
+
+    public static void applyMenuStyle(RalvoLiaFragment fragment, ReadMenu_Bar bar) {
+        bar.setNightCheck(isNightModeOn(fragment));
+        bar.applyTheme();
+    }
+
+    public static boolean isAddBkHidden(RalvoLiaFragment fragment) {
+        BookItem item = fragment.currentBookItem();
+        return fragment.addedToShelf || item == null || (!item.mShelfHide && DBAdapter.getInstance().isBookOnShelf(item.mID));
+    }
+
+    public static void handleBundle(RalvoLiaFragment fragment, Bundle args) {
+        fragment.putBookInfo(args);
+    }
+
+    /** A page idea written from the menu is kept with the book. */
+    public static void saveIdeaContent(RalvoLiaFragment fragment, String content, String summary, boolean isPrivate) {
+        fragment.updateNoteIdea = true;
+        fragment.lastIdeaTime = System.currentTimeMillis();
+    }
+
+    public static void pushIdeaToServer(RalvoLiaFragment fragment, String content, String summary, boolean isPrivate) {
+        fragment.addIdea(content, summary, isPrivate);
+    }
+
+    public static void openIdeaMenu(RalvoLiaFragment fragment) {
+        fragment.mControl.dissmiss(900000000);
+        fragment.showIdeaDialog(null, false, "", -1, 0);
+    }
+
+    public static void resetCircleRecent(RalvoLiaFragment fragment) {
+        fragment.updateCircleRecentCount();
+    }
+
+    /** Runs the action once the TTS controller exists (it is made on first use). */
+    public static void runWhenTtsReady(RalvoLiaFragment fragment, Runnable action) {
+        if (fragment.ttsController == null) {
+            fragment.prepareTtsPlugin();
+        }
+        if (fragment.ttsController != null) {
+            action.run();
+        }
+    }
+
+    /** "Check issues" opens the error report of the book. */
+    public static void checkIssues(RalvoLiaFragment fragment, int which) {
+        if (which != 0) {
+            fragment.mControl.dissmiss(which);
+        }
+        fragment.showErrorReportWindow();
+    }
+
+    public static void refreshMenuItems(RalvoLiaFragment fragment) {
+        if (fragment.readMenuBar != null) {
+            fragment.readMenuBar.setMenus(IMenu.initReadMenu());
+        }
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshPage(false);
+        }
+    }
+
+    public static void removeBookMarksFromView(RalvoLiaFragment fragment, ArrayList<BookMark> removed) {
+        fragment.uploadBookMarks(removed);
+    }
+
+    public static RalvoLiaFragment getAddShelfHelper(RalvoLiaFragment fragment) {
+        return fragment;
+    }
+
+    /** The book read now goes on the shelf. */
+    public void onAddShelf() {
+        BookItem item = currentBookItem();
+        if (item != null) {
+            item.mShelfHide = false;
+            DBAdapter.getInstance().updateBookAddShelf(item);
+        }
+    }
+
+    public static void checkOpenDialog(RalvoLiaFragment fragment) {
+        fragment.toggleUpdateNotify();
+    }
+
+    /** The notify entry of the menu opens no retain dialog; the menu goes on closing. */
+    public static boolean showRetainDialog(RalvoLiaFragment fragment, boolean onExit) {
+        return onExit && fragment.showExitAd(false);
+    }
+
+    public static void openChapterOrder(RalvoLiaFragment fragment) {
+        fragment.openFeeOrder(0, false, 0);
+    }
+
+    public static void openOrderDialog(RalvoLiaFragment fragment) {
+        fragment.openFeeOrder(0, true, 0);
+    }
+
+    public static void openFeeDialog(RalvoLiaFragment fragment) {
+        fragment.openFeeOrder(1, false, 0);
+    }
+
+    public static void toggleIdeaSwitch(RalvoLiaFragment fragment) {
+        SPHelper.getInstance().setIdeaSwitch(!SPHelper.getInstance().isIdeaSwitchOn());
+        refreshMenuItems(fragment);
+    }
+
+    public static void toggleAudio(RalvoLiaFragment fragment) {
+        if (isAudioVisible(fragment)) {
+            callHideAudioLayout(fragment);
+        } else {
+            fragment.initAudioLayout();
+        }
+    }
+
+    public boolean audioExposed;
+
+    public static boolean isAudioExposed(RalvoLiaFragment fragment) {
+        return fragment.audioExposed;
+    }
+
+    public boolean brightnessChanged;
+
+    public static boolean isBrightnessChanged(RalvoLiaFragment fragment) {
+        return fragment.brightnessChanged;
+    }
+
+    /** The navigation bar stays while the reader shows the system bars. */
+    public static boolean keepsNavigationBar(RalvoLiaFragment fragment) {
+        return ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar;
+    }
+
+    /** A theme change is applied after the bitmaps fade, so the page does not flash. */
+    public static void runThemeChange(RalvoLiaFragment fragment, Runnable change) {
+        fragment.fadeInBitmapsThen(change);
+    }
+
+    public static void openUserTheme(RalvoLiaFragment fragment, Config_Read_Summary summary) {
+        fragment.showBackgroundThemeWindow();
+    }
+
+    public static void openFontDownload(RalvoLiaFragment fragment) {
+        fragment.showFontDownloadWindow(null);
+    }
+
+    public static void closeFontWindow(RalvoLiaFragment fragment) {
+        fragment.mControl.dissmiss(900000002);
+        fragment.showFontWindow();
+    }
+
+    public static void setBookNotesOf(RalvoLiaFragment fragment, BookNotes notes) {
+        fragment.bookNotes = notes;
+    }
+
+    public static void accessShareHighlight(RalvoLiaFragment fragment) {
+        String content = fragment.highLight != null ? fragment.highLight.summary : fragment.layoutCore.getHighlightContent(-1, 0);
+        String note = fragment.highLight != null ? fragment.highLight.remark : "";
+        fragment.shareNote(content, note, 1);
+    }
+
+    public static void accessSetHighlightColor(RalvoLiaFragment fragment, int color) {
+        fragment.saveHighlightColor(color, true);
+    }
+
+    public static void accessDeleteHighlight(RalvoLiaFragment fragment) {
+        fragment.deleteCurrentHighlight();
+        fragment.closeHighlightMenu();
+    }
+
+    public static void accessAddNote(RalvoLiaFragment fragment) {
+        fragment.showHighlightIdeaDialog();
+    }
+
+    public static void accessCopyHighlight(RalvoLiaFragment fragment) {
+        fragment.copyHighlightContent();
+    }
+
+    public static void accessReportError(RalvoLiaFragment fragment) {
+        fragment.closeHighlightMenu();
+        fragment.showErrorReportWindow();
+    }
+
+    public static BookHighLight accessSelectedHighlight(RalvoLiaFragment fragment) {
+        return fragment.highLight;
+    }
+
+    public static void accessShowIdeaEditor(RalvoLiaFragment fragment, String text, String remark, int noteType) {
+        fragment.showIdeaDialog(null, true, text, -1, noteType);
+    }
+
+    public static void accessShowDictLoading(RalvoLiaFragment fragment) {
+        APP.showToast(R.string.tts_plg_init_progress);
+    }
+
+    public static void accessDrawHighlight(RalvoLiaFragment fragment, int color, boolean commitColor) {
+        fragment.saveHighlightColor(color, commitColor);
+    }
+
+    /** A topic search of the selected words opens the knowledge page. */
+    public static void accessSearchTopic(RalvoLiaFragment fragment, String bookId, String chapter, String words) {
+        fragment.closeHighlightMenu();
+        fragment.startKnowledgeActivity(bookId, chapter, words);
+    }
+
+    public static void accessSetUpdateNotifyOn(RalvoLiaFragment fragment, boolean on) {
+        fragment.updateNotifyOn = on;
+        setNotifyOn(fragment, on);
+    }
+
+    public static void accessShowTertiaryText(RalvoLiaFragment fragment) {
+        APP.showToast(APP.getString(fragment.updateNotifyOn ? R.string.toast_update_notify_on : R.string.toast_update_notify_off));
+    }
+
+    public static boolean applyDrmTimeStamp(RalvoLiaFragment fragment, String time, String statusInfo) {
+        return fragment.syncTimeAndCheckOpen(time, statusInfo);
+    }
+
+    public static void applyIdeaAdapter(RalvoLiaFragment fragment, ListView list, boolean scrollToEnd) {
+        fragment.adjustIdeaDialogHeight(list, !scrollToEnd);
+    }
+
+    /** The recommendation test group of the reader: 1 shows recommendations at the book end. */
+    public static void applyRecommendAbResult(RalvoLiaFragment fragment, int group) {
+        setRecommendType(fragment, group);
+    }
+
+    public static void applySubscribeChoice(RalvoLiaFragment fragment, boolean subscribe, boolean confirmed) {
+        if (confirmed != fragment.updateNotifyOn) {
+            fragment.toggleUpdateNotify();
+        }
+    }
+
+    public static void reportSubscribeChoice(RalvoLiaFragment fragment, boolean checked, String button) {
+        fragment.reportSubscribeUpdateClick(checked, button);
+    }
+
+    public static boolean canHandleShelfCancel(RalvoLiaFragment fragment) {
+        return fragment.canAddToShelf;
+    }
+
+    public static boolean isShelfCancelBlocked(RalvoLiaFragment fragment) {
+        return fragment.chapterLoading;
+    }
+
+    public static boolean canStartOrder(RalvoLiaFragment fragment) {
+        return fragment.getActivity() != null && !fragment.isDestroyed;
+    }
+
+    public static void startChapterOrder(RalvoLiaFragment fragment, int bookId, int chapter, boolean userAction) {
+        ReadOrderDispatcher.getInstance().requestChapFee(bookId, chapter, null, !userAction);
+    }
+
+    public static void showChapterOrder(RalvoLiaFragment fragment, String bookId, int chapter, boolean userAction) {
+        if (!TextUtils.isEmpty(bookId)) {
+            ReadOrderDispatcher.getInstance().requestChapFee(Integer.parseInt(bookId), chapter, null, !userAction);
+        }
+    }
+
+    public static void onOrderUnavailable(RalvoLiaFragment fragment) {
+        resetPageState(fragment);
+    }
+
+    public static void clearChapterCallback(RalvoLiaFragment fragment, ChapterImagePopup popup) {
+        fragment.chapterCallback = popup;
+    }
+
+    public static ArrayList<String> getChapterList(RalvoLiaFragment fragment) {
+        return fragment.getConfigStringList();
+    }
+
+    public static ArrayList<String> getChapterAdList(RalvoLiaFragment fragment) {
+        return fragment.getConfigStringList();
+    }
+
+    public static ArrayList<String> getAdList(RalvoLiaFragment fragment) {
+        return fragment.getSplitConfigList();
+    }
+
+    /** Reading time of the book before this session, in seconds. */
+    public static long getReadTimeBase(RalvoLiaFragment fragment) {
+        return fragment.readDuration;
+    }
+
+    public static IAdView getPageAdView(RalvoLiaFragment fragment) {
+        return fragment.bottomAdView;
+    }
+
+    public Runnable backgroundClickRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showBackgroundThemeWindow();
+        }
+    };
+
+    public static Runnable getBackgroundClickRunnable(RalvoLiaFragment fragment) {
+        return fragment.backgroundClickRunnable;
+    }
+
+    public int ideaPage = 1;
+
+    public static int getIdeaPage(RalvoLiaFragment fragment) {
+        return fragment.bookEffectIndex;
+    }
+
+    public static void setIdeaPage(RalvoLiaFragment fragment, int page) {
+        fragment.bookEffectIndex = page;
+    }
+
+    public static void reloadIdeaList(RalvoLiaFragment fragment, boolean isChapter, int resId, int id, int objType, String bookId, IdeaLoadCallback callback) {
+        fragment.loadIdeaList(isChapter, resId, id, objType, bookId, callback);
+    }
+
+    public android.widget.PopupWindow tipWindow;
+
+    public static android.widget.PopupWindow getTipWindow(RalvoLiaFragment fragment) {
+        return fragment.tipWindow;
+    }
+
+    /** Session expired (20708): the user signs in again, then the chapter key is asked for again. */
+    public static void handleDrmResultInfo(RalvoLiaFragment fragment, DrmResultInfo info) {
+        fragment.handleDrmError(info);
+    }
+
+    public static void showDrmFailTip(RalvoLiaFragment fragment, int code, String msg) {
+        APP.showToast(TextUtils.isEmpty(msg) ? APP.getString(R.string.chapter_accept_fail) : msg);
+        showDrmToast(fragment, "drmFail,code=" + code + ",msg=" + msg);
+    }
+
+    public static void requestChapterKey(RalvoLiaFragment fragment, int bookId, int chapter, boolean reopen) {
+        fragment.openBookWithChapter(bookId, chapter, false);
+    }
+
+    /** The same book is already open in another reader: this one closes. */
+    public static void handleDuplicateBook(RalvoLiaFragment fragment) {
+        APP.showToast(R.string.opening_tip);
+        fragment.finish();
+    }
+
+    public static void handleOrderError(RalvoLiaFragment fragment, int reason) {
+        APP.showToast(R.string.tip_net_error);
+        reportError(fragment, reason, null, "order failed, no network");
+    }
+
+    public static void loadChapterWithFee(RalvoLiaFragment fragment, int bookId, int chapter, boolean fromFee) {
+        fragment.loadChapter(bookId, chapter);
+    }
+
+    public static void loadChapterFromFee(RalvoLiaFragment fragment, int bookId, int chapter, boolean fromFee) {
+        fragment.loadPurchasedChapter(bookId, chapter);
+    }
+
+    public static void reopenBook(RalvoLiaFragment fragment) {
+        fragment.openBookWithChapter(fragment.getBookId(), fragment.mPresenter.getCurrentChapterIndex() + 1, false);
+    }
+
+    public boolean backConfirmUsed;
+
+    public static void markBackConfirmUsed(RalvoLiaFragment fragment) {
+        fragment.backConfirmUsed = true;
+        SPHelperTemp.getInstance().setLong("back_confirm_time_" + fragment.getBookIdString(), System.currentTimeMillis());
+    }
+
+    public static void saveIdea(RalvoLiaFragment fragment, String remark, boolean privateFirst, String oldRemark, boolean oldPrivate, boolean isFirst) {
+        fragment.updateHighlightNote(remark, privateFirst, oldRemark, oldPrivate, isFirst);
+    }
+
+    public static void notifyIdeaSaved(RalvoLiaFragment fragment, String remark, String summary, boolean privateFirst) {
+        TaskMgr.getInstance().addFeatureTask(16);
+        refreshIdeaList(fragment);
+    }
+
+    /** TTS starts: the reading-time tracker stops counting. */
+    public static void notifyTtsExit(RalvoLiaFragment fragment) {
+        if (getReadTimeTracker(fragment) != null) {
+            getReadTimeTracker(fragment).pause();
+        }
+    }
+
+    public static void notifyTtsEnter(RalvoLiaFragment fragment) {
+        fragment.ttsMode = false;
+    }
+
+    public static void prepareTtsEnter(RalvoLiaFragment fragment) {
+        fragment.ttsPlaying = false;
+    }
+
+    public boolean ttsWindowPending;
+
+    public static boolean isTtsWindowPending(RalvoLiaFragment fragment) {
+        return fragment.ttsWindowPending;
+    }
+
+    public static void onAdReply(RalvoLiaFragment fragment, Bundle bundle, Object[] args) {
+        if (bundle != null) {
+            fragment.onTransactCommand(bundle, args);
+        }
+    }
+
+    public static void onBackKeyExit(RalvoLiaFragment fragment) {
+        fragment.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    public static void onOrderLoaded(RalvoLiaFragment fragment) {
+        fragment.openBookWithChapter(fragment.getBookId(), fragment.mPresenter.getCurrentChapterIndex() + 1, false);
+    }
+
+    public static void onReadThemeChanged(RalvoLiaFragment fragment) {
+        fragment.notifyThemeChange();
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshPage(true);
+        }
+    }
+
+    public static void onTokenLoaded(RalvoLiaFragment fragment, String message) {
+        if (!TextUtils.isEmpty(message)) {
+            appendOpenTrace(fragment, message);
+        }
+    }
+
+    public static void refreshSearchSelection(RalvoLiaFragment fragment) {
+        if (fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshPage(false);
+        }
+    }
+
+    /** Renames a resource folder and gives the line the open-trace keeps of it. */
+    public static String renameResource(RalvoLiaFragment fragment, String from, String to, boolean before) {
+        return fragment.getRenameFileInfo(from, to, before);
+    }
+
+    public static void reportDeleteDialogAction(RalvoLiaFragment fragment, String action) {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("page_type", "reading");
+        map.put("page_key", fragment.getBookIdString());
+        map.put("cli_res_type", action);
+        map.put("block_type", "window");
+        BEvent.clickEvent(map, true, null);
+    }
+
+    public static void reportErrorFeedback(RalvoLiaFragment fragment, String type, String content) {
+        fragment.sendFeedback(type, content);
+    }
+
+    public static void requestBookRecommend(RalvoLiaFragment fragment, String prefix, String key) {
+        fragment.requestRecBooks(prefix, key);
+    }
+
+    public static void setNoteCatalog(RalvoLiaFragment fragment, NoteCatalogController controller) {
+        fragment.noteCatalogController = controller;
+    }
+
+    public static void setVideoPlayer(RalvoLiaFragment fragment, VideoPlayerController player) {
+        fragment.videoPlayerController = player;
+    }
+
+    public boolean waitingBookStatus;
+
+    public static boolean isWaitingBookStatus(RalvoLiaFragment fragment) {
+        return fragment.waitingBookStatus;
+    }
+
+    public static void hideAdView(RalvoLiaFragment fragment) {
+        if (fragment.adContainer != null) {
+            fragment.adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showMitaNia(RalvoLiaFragment fragment, String bookId) {
+        if (fragment.canShowFreeMitaNia()) {
+            fragment.checkAndShowAd(bookId);
+        }
+    }
+
+    public static void finishBookOpen(RalvoLiaFragment fragment) {
+        fragment.waitingBookStatus = false;
+        fragment.requestBookViewLayout();
+    }
+
+    public static boolean isPaidBook(RalvoLiaFragment fragment) {
+        return fragment.isVip || fragment.buyPending;
+    }
+
+    /** Pages are switched by ideas ("xiangfa") unless page switching is on ("shuzhai"). */
+    public static boolean isPageSwitchEnabled(RalvoLiaFragment fragment) {
+        return ConfigMgr.getInstance().getReadConfig().mEnableSendIdeaOnlyForself;
+    }
+
+    public static boolean isTouchIntercepted(RalvoLiaFragment fragment) {
+        return fragment.touchLocked;
+    }
+
+    public static void updateBookSubscribe(RalvoLiaFragment fragment, boolean subscribe, boolean showTip) {
+        if (subscribe != fragment.updateNotifyOn) {
+            fragment.toggleUpdateNotify();
+        }
+    }
+
+    public static void updateParagraphFinish(RalvoLiaFragment fragment, boolean finished) {
+        fragment.reloadFeeChapter(-2);
+    }
+
+    // ---------------------------------------------------------------- reader state and actions
+
+    /** Online (chapter by chapter) reading: chapters come from the store and may cost. */
+    public boolean isFeeMode() {
+        return isOnlineReading();
+    }
+
+    public void logFinishReason(int reason, Object data, String message) {
+        logFinishReasonOf(this, reason, data, message);
+    }
+
+    public void reportOpenEvent(int reason, Object data, String message) {
+        reportError(this, reason, data, message);
+    }
+
+    public boolean isChapterExpired(int chapterIndex) {
+        return Boolean.TRUE.equals(chapterExpiredMap.get(chapterIndex));
+    }
+
+    public boolean isCurrentChapterExpired() {
+        return layoutCore != null && isChapterExpired(layoutCore.getChapIndexCur());
+    }
+
+    /** What the chapter-pack download reports back: the chapter is reloaded, or the wait ends. */
+    public StateObserver getPageSettings() {
+        return new StateObserver() {
+            @Override
+            public void onResult(Notifier notifier, boolean success, Object data) {
+                APP.hideProgressDialog();
+                if (success) {
+                    reloadFeeChapter(-1);
+                } else {
+                    resetPageState(RalvoLiaFragment.this);
+                }
+            }
+        };
+    }
+
+    /** The chapter-pack download shows no progress of its own here. */
+    public ProgressListener getBookPageConfig() {
+        return null;
+    }
+
+    /** The engine moved the read-aloud position to another page. */
+    public void syncTtsPage() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(false);
+        }
+    }
+
+    public void showChapterDeleteDialog() {
+        showDeleteContentDialog();
+    }
+
+    public void setKeyTouchEnabled(boolean enabled) {
+        setEnableKeyTouchEvent(enabled);
+    }
+
+    public void setCurrentProgress(int chapterIndex) {
+        currentChapterIndex = chapterIndex;
+        if (readMenuBar != null) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    /** A fee result replaced the book: it is opened again at the chapter being read. */
+    public void resetCurrentBook() {
+        reopenBook(this);
+    }
+
+    public void reloadPatchChapter() {
+        layoutCore.reloadChapterPatchItem(true);
+    }
+
+    public void refreshBookState() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshInfobar();
+        }
+    }
+
+    public void reloadBookState() {
+        if (readMenuBar != null) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    public void reloadBook() {
+        layoutCore.reloadPage();
+        layoutCore.onRefreshPage(true);
+    }
+
+    public void refreshPageState() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshInfobar();
+        }
+    }
+
+    public void refreshHighlight(boolean relayout) {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(relayout);
+        }
+    }
+
+    public void refreshHighlight() {
+        refreshHighlight(false);
+    }
+
+    public void refreshBookPage() {
+        layoutCore.onRefreshPage(true);
+    }
+
+    public void onProgressUpdate(String text, boolean hide, boolean show) {
+        if (show) {
+            showProgressDialog(text);
+        } else if (hide) {
+            hideProgressDialog();
+        }
+    }
+
+    public boolean isInFreeReadingWindow() {
+        return FreeControl.getInstance().isCurrentFreeMode();
+    }
+
+    public boolean isFreeAdMode() {
+        return FreeControl.getInstance().isFreeModeAndShowAd();
+    }
+
+    public boolean isFreeChannel() {
+        return AdUtil.isFreeChannelBook(getBookIdString());
+    }
+
+    public boolean isAdPageEnabled() {
+        return canShowAd();
+    }
+
+    public boolean isAdEnabled() {
+        return canShowAd() && !mAdDisabled;
+    }
+
+    public void handleLoadFinish(boolean success) {
+        layoutCore.notifyDownLoadChapFinish(success);
+    }
+
+    /** The last page of a chapter (or of the book) was reached. */
+    public void handleChapterEnd(boolean lastChapter) {
+        if (lastChapter) {
+            handleBookEnd();
+        } else if (readMenuBar != null) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    public void handleBookEnd() {
+        if (canShowRecommend()) {
+            openRecommendBooks(false);
+        } else {
+            APP.showToast(R.string.read_next_Chap_last);
+        }
+    }
+
+    public int getShowingWindowCount() {
+        return mControl != null && mControl.hasShowWindow() ? 1 : 0;
+    }
+
+    public int getCurrentPageIndex() {
+        return layoutCore == null ? 0 : layoutCore.getPageIndexCur();
+    }
+
+    public int getCurChapterId() {
+        return getCurrentChapterId();
+    }
+
+    public int getChapterId() {
+        return getCurrentChapterId();
+    }
+
+    public int getCurrentChapterIndex() {
+        return layoutCore == null ? 0 : layoutCore.getChapIndexCur();
+    }
+
+    public int getCurrentChapIndex() {
+        return getCurrentChapterIndex();
+    }
+
+    public int getCurrentCatalogIndex() {
+        return bookController == null ? 0 : bookController.getChapterCatalogIndex();
+    }
+
+    public String getBookKey() {
+        return getBookIdString();
+    }
+
+    public boolean containsString(List<String> list, String value) {
+        return list != null && list.contains(value);
+    }
+
+    public void clearPendingState() {
+        pendingExit = false;
+        pendingRefresh = false;
+    }
+
+    public void animateIdeaViews(View[] views, int[] fromHeight, int[] toHeight, int[] fromTop, int[] toTop, int duration) {
+        animateViews(views, fromHeight, toHeight, fromTop, toTop, duration);
+    }
+
+    public void updateScrollProgress() {
+        if (readMenuBar != null) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    public void updateLayoutState(boolean relayout) {
+        layoutCore.onRefreshPage(relayout);
+    }
+
+    public void updateAdState() {
+        updateMultiWindowAdState();
+    }
+
+    public void unregisterNetworkReceiver() {
+        unregisterBroadcastReceiver();
+    }
+
+    public void stopTtsPlayback() {
+        if (ttsController != null && ttsController.isActive()) {
+            ttsController.stopPlayback(BID.TTSStopBy.notRecord, true);
+        }
+    }
+
+    public void startReadingSession() {
+        readStartTime = System.currentTimeMillis();
+        if (getReadTimeTracker(this) != null) {
+            getReadTimeTracker(this).start();
+        }
+    }
+
+    public void pauseReadingTasks() {
+        readDuration += Math.max(0, System.currentTimeMillis() - readStartTime) / 1000L;
+        if (getReadTimeTracker(this) != null) {
+            getReadTimeTracker(this).pause();
+        }
+    }
+
+    public void resumeReadTimer() {
+        startReadingSession();
+    }
+
+    public void showTipMessageWithExtra(int messageId, String tag, String extra) {
+        APP.showToast(APP.getString(messageId) + (TextUtils.isEmpty(extra) ? "" : extra));
+    }
+
+    /** A short text the engine shows next to a place on the page (note, footnote, message). */
+    public void showPopupText(String text, Rect rect, View anchor) {
+        if (TextUtils.isEmpty(text) || getActivity() == null) {
+            return;
+        }
+        TextView view = new TextView(getActivity());
+        int pad = Util.dipToPixel2(getActivity(), 12);
+        view.setPadding(pad, pad, pad, pad);
+        view.setText(Html.fromHtml(text));
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xE0333333);
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setOutsideTouchable(true);
+        View parent = anchor != null ? anchor : bookView;
+        popup.showAtLocation(parent, Gravity.NO_GRAVITY, rect == null ? 0 : rect.left, rect == null ? 0 : rect.bottom);
+        tipWindow = popup;
+    }
+
+    public void showStrIdea(JNIMessageStrs strs, Rect rect) {
+        if (strs != null) {
+            showPopupText(strs.str2 != null ? strs.str2 : strs.str1, rect, null);
+        }
+    }
+
+    public void showMessageStrs(JNIMessageStrs strs, Rect rect) {
+        handleMessageStrs(strs, rect);
+    }
+
+    public void onMessageStrs(JNIMessageStrs strs, Rect rect) {
+        handleMessageStrs(strs, rect);
+    }
+
+    public void handleFootnote(JNIMessageStrs strs, Rect rect) {
+        handleMessageStrs(strs, rect);
+    }
+
+    public void showChapterStrs(JNIMessageStrs strs, Rect rect) {
+        handleMessageStrs(strs, rect);
+    }
+
+    /** Idea count mark tapped at (x, y) of a chapter: its ideas are shown. */
+    public void showOverlayAt(int key, int keyType, int chapterIndex, Rect rect) {
+        showIdeaWindow(rect, true, key, chapterIndex, keyType);
+    }
+
+    public void showDictUpdateDialog() {
+        showDictPluginDialog();
+    }
+
+    public void showChapterPatch() {
+        showReadMenu();
+    }
+
+    public void showChapterAt(int chapterIndex, int chapterId) {
+        layoutCore.onGotoChap(chapterIndex);
+    }
+
+    public void showChapterNoAnim(int chapterIndex, int chapterId) {
+        layoutCore.onGotoChap(chapterIndex);
+    }
+
+    public void showAutoScrollTip() {
+        APP.showToast(APP.getString(R.string.tip_scroll_speed) + (101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed));
+    }
+
+    public boolean shouldShowExitAd(boolean showUpdateDialog) {
+        return showExitAd(showUpdateDialog);
+    }
+
+    public void setupReaderConfig() {
+        configChanger = new ConfigChanger(null);
+    }
+
+    public void setupPageEvents() {
+        setTouchListeners();
+    }
+
+    public void resumeReading() {
+        if (layoutCore != null && isAutoScrollPaused) {
+            isAutoScrollPaused = false;
+            layoutCore.onResumeAutoScroll();
+        }
+    }
+
+    public void pauseAutoScroll() {
+        if (layoutCore != null && layoutCore.mIsAutoScrolling) {
+            isAutoScrollPaused = true;
+            layoutCore.onSuspendAutoScroll();
+        }
+    }
+
+    public void clearAutoScrollPending() {
+        isAutoScrollPending = false;
+    }
+
+    public void resumeChapterLoad() {
+        if (orderChanged && layoutCore != null && layoutCore.isBookOpened()) {
+            orderChanged = false;
+            reloadFeeChapter(-1);
+        }
+    }
+
+    public void restartReadView() {
+        requestBookViewLayout();
+    }
+
+    public void resetPopupLayout() {
+        if (tipWindow != null && tipWindow.isShowing()) {
+            tipWindow.dismiss();
+        }
+    }
+
+    public void reloadChapter(int bookId, int chapter) {
+        loadChapter(bookId, chapter);
+    }
+
+    public void releaseResources() {
+        releaseVideoPlayer();
+        releaseBookTask();
+    }
+
+    public void refreshTitle() {
+        if (readMenuBar != null) {
+            readMenuBar.refreshTitle();
+        }
+    }
+
+    public void refreshReadViews() {
+        requestBookViewLayout();
+    }
+
+    public void refreshReadConfig() {
+        applyConfig();
+    }
+
+    public void refreshPatchItems() {
+        layoutCore.reloadChapterPatchItem(true);
+    }
+
+    public void refreshPageWithoutEffect() {
+        layoutCore.onRefreshPage(false);
+    }
+
+    public void refreshPageLayout() {
+        layoutCore.onRefreshPage(true);
+    }
+
+    public void refreshPageCount() {
+        if (readMenuBar != null) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    public void refreshNoteViews() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(false);
+        }
+    }
+
+    public void refreshLayout() {
+        requestBookViewLayout();
+    }
+
+    public void refreshBookmarks() {
+        if (highLighter != null && bookController != null) {
+            highLighter.setBookMarks(bookController.getBookMarks());
+        }
+        layoutCore.onRefreshPage(false);
+    }
+
+    public void refreshAudioCover() {
+        if (audioLayout != null) {
+            audioLayout.invalidate();
+        }
+    }
+
+    public void refreshAfterConfigChange() {
+        applyConfigChange();
+    }
+
+    public void redrawCurrentPage() {
+        layoutCore.onRefreshPage(false);
+    }
+
+    public void prepareReadView() {
+        initHighLighter();
+    }
+
+    public void prepareBookOpen() {
+        bookOpened = true;
+        openTime = System.currentTimeMillis();
+    }
+
+    public void openBookBbs() {
+        String url = URL.appendURLParam(URL.URL_BOOK_ONLINE_DETAIL + getBookIdString());
+        Online.startOnlineURL(getActivity(), url, false, false);
+    }
+
+    public void onSubscribeHandled() {
+        isSyncDialogChecked = true;
+    }
+
+    public void onReaderGuideDismissed() {
+        guideShown = true;
+    }
+
+    public void onPageNavigated(boolean next) {
+        pageChanged = true;
+        if (readMenuBar != null && readMenuBar.isShown()) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    public void onMenuReady() {
+        if (readMenuBar != null) {
+            refreshMenuBar(this, readMenuBar);
+        }
+    }
+
+    public void onChapterChanged(int chapterIndex) {
+        callOnChapterChanged(this, chapterIndex);
+    }
+
+    public void onAdEvent(JNIMessageStrs strs, int wParam, int lParam) {
+        handleAdMessage(strs, wParam, lParam);
+    }
+
+    public void notifyPageChange(int pageIndex) {
+        pageIndex = pageIndex;
+        pageChanged = true;
+    }
+
+    public boolean needsBookReload() {
+        return bookController == null || layoutCore == null;
+    }
+
+    public void logVisibility(boolean visible) {
+        LOG.I("LOG", "reader visible: " + visible);
+    }
+
+    /** The saved reading position of the book is where reading starts. */
+    public void loadReadingRecord() {
+        if (!TextUtils.isEmpty(initialPosition)) {
+            bookController.gotoPosition(initialPosition);
+        }
+    }
+
+    public boolean isVLayout() {
+        return ConfigMgr.getInstance().getReadConfig().mIsVLayout;
+    }
+
+    /** Two pages side by side in landscape on a wide screen. */
+    public boolean isSupportsDoublePage() {
+        return layoutCore != null && layoutCore.isTwoPage();
+    }
+
+    public boolean isPresenterReady() {
+        return mPresenter != null && mPresenter.isViewAttached();
+    }
+
+    public boolean isPageEndViewEnabled() {
+        return canShowAd();
+    }
+
+    public boolean isOnlineChapterBook() {
+        return isSerializedEpub() || isOnlineReading();
+    }
+
+    public boolean isLastChapter() {
+        return layoutCore != null && !layoutCore.hasNextChap();
+    }
+
+    public boolean isDictPluginInstalled() {
+        return dictPlugin != null && dictPlugin.isInstall(0, false);
+    }
+
+    public boolean isDictPlugin2Installed() {
+        return false;
+    }
+
+    public boolean useDictPluginV2() {
+        return isDictPlugin2Installed();
+    }
+
+    public void initRenderState() {
+        isLayoutReady = true;
+    }
+
+    public void initBookCore() {
+        initBookView();
+        setupBookLayout();
+    }
+
+    public void initReaderViews() {
+        if (highLighter == null) {
+            initHighLighter();
+        }
+    }
+
+    public void initDictPlugin() {
+        if (dictPlugin == null) {
+            dictPlugin = (DictPlugin) PluginFactory.createPlugin("plugin_dict");
+        }
+    }
+
+    public void hideMenu() {
+        if (mControl != null) {
+            mControl.dissmiss(900000000);
+        }
+    }
+
+    public void hideGuideMenu() {
+        if (guideUI != null && guideUI.isShowing()) {
+            guideUI.dismiss();
+        }
+    }
+
+    public void handleSingleTap() {
+        showReadMenu();
+    }
+
+    public void handlePageEventHide(int arg1, int arg2) {
+        hideMenu();
+    }
+
+    public void handlePageAction() {
+        onBookmarkMenu(0);
+    }
+
+    public void handleGiftReceived(GiftResponse.ReceivedGift gift) {
+        if (gift != null) {
+            APP.showToast(gift.userNick + " " + gift.giftName);
+        }
+    }
+
+    public void handleEmptyChapterRec() {
+        chapterRecShown = false;
+    }
+
+    public String getTtsVoiceText() {
+        return getTtsVoiceName();
+    }
+
+    public String getTtsRange() {
+        return getTtsName();
+    }
+
+    public View getTeachAudioView() {
+        return getAudioLayoutView();
+    }
+
+    public String getPrefaceAdId() {
+        return adId;
+    }
+
+    public String getLegacyKey() {
+        return bookKey;
+    }
+
+    public String getConfigSource() {
+        return getCurrentPath();
+    }
+
+    public int getBrowserHeight() {
+        return bookView == null ? 0 : bookView.getMeasuredHeight();
+    }
+
+    public String getBookAuthor() {
+        BookItem item = currentBookItem();
+        return item == null ? "" : item.mAuthor;
+    }
+
+    public String getAdTag() {
+        return isFreeChannel() ? "FREE_BOOK" : "PAY_BOOK";
+    }
+
+    public void fetchBookRecommend(String prefix, String key) {
+        requestRecBooks(prefix, key);
+    }
+
+    public void downloadWholeBook() {
+        openFeeOrder(0, true, 0);
+    }
+
+    public void dismissHighlight() {
+        closeHighlightMenu();
+    }
+
+    public void closeHighlightMenu() {
+        dismissHighlightMenu(true);
+    }
+
+    public void closeVideoPlayer() {
+        releaseVideoPlayer();
+    }
+
+    /** The book may be opened once the DRM clock is set: it has a file and a layout core. */
+    public boolean checkBookCanOpen() {
+        return layoutCore != null && bookController != null && !isBookInvalid();
+    }
+
+    public void cancelPendingMessage() {
+        if (getHandler() != null) {
+            getHandler().removeCallbacks(delayedRefreshTask);
+        }
+    }
+
+    public boolean canLoadFeeHtml() {
+        return allowFeeLoad && isOnlineReading();
+    }
+
+    public JSONObject buildReportJson(String pointId) {
+        return buildPopupReportJson(pointId);
+    }
+
+    public void bindFontWindow(WindowReadFont window) {
+        fontChangeWindow = null;
+        mCurrentWindow = window;
+    }
+
 }

@@ -37,10 +37,10 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.ActivityCancelAccount;
 import com.torbedor.read.kt.viewmodel.CancelAccountViewModel;
 
-import share.AuthStorage;
-import app.share.WxApiHelper;
-import app.share.ShareManager;
-import app.share.AuthToken2;
+import thirdauthor.WeixinApiHelper;
+import app.login.LoginManager;
+import thirdauthor.AuthToken2;
+import thirdauthor.ThirdAuthorManager;
 
 import facebook.FbLoginCallback;
 import facebook.LoginSession;
@@ -203,11 +203,11 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
     }
 
     private void startWeixinLogin() {
-        String app_id = ShareManager.getAppId(getApplicationContext(), "weixin");
+        String app_id = ThirdAuthorManager.getAppId(getApplicationContext(), "weixin");
         IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), app_id);
         // The request is sent only when the client is installed and supports auth. A failed send
         // falls through to the same error report and toast as a missing client.
-        if (WxApiHelper.isWxInstalled(this, api) && WxApiHelper.supportsAuthApi(this, api)) {
+        if (WeixinApiHelper.isWeixinInstalled(this, api) && WeixinApiHelper.isSupportApi570(this, api)) {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_message,snsapi_userinfo,snsapi_friend";// 应用权限
             // The state value is echoed back unchanged in the authorization callback and can be
@@ -250,7 +250,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                 }
                 AccessToken fbAccessToken = loginResult.getAccessToken();
                 AuthToken2 authToken = new AuthToken2("facebook");
-                authToken.userId = fbAccessToken.getUserId();
+                authToken.uid = fbAccessToken.getUserId();
                 authToken.accessToken = fbAccessToken.getToken();
                 authToken.expiresIn = fbAccessToken.falling().getTime();
                 saveAuthToken(authToken);
@@ -463,7 +463,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                         } else {
                             // If the error code has no message, only the generic failure text is
                             // shown, so no trailing separator appears.
-                            String errorMsg = ShareManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
+                            String errorMsg = LoginManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
                             if (!TextUtils.isEmpty(errorMsg)) {
                                 APP.showToast(APP.getString(R.string.bind_status_fail) + errorMsg);
                             } else {
@@ -533,11 +533,11 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
             APP.runInBackground(() -> {
                 try {
                     AuthToken2 authToken = new AuthToken2(platform);
-                    authToken.userId = userId;
+                    authToken.uid = userId;
                     authToken.accessToken = accessToken;
                     authToken.refreshToken = refreshToken;
                     authToken.tokenSecret = secretToken;
-                    AuthStorage.saveAuth(getApplicationContext(), currentPlatform, authToken);
+                    ThirdAuthorManager.saveToken(getApplicationContext(), currentPlatform, authToken);
                     saveAuthToken(authToken);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -552,15 +552,15 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
     }
 
     private void saveAuthToken(AuthToken2 token) {
-        ShareManager.saveToken(currentPlatform, token);
+        ThirdAuthorManager.notifySuccess(currentPlatform, token);
     }
 
     private void reportBindError(String errMsg) {
-        ShareManager.reportError(currentPlatform, errMsg);
+        ThirdAuthorManager.notifyError(currentPlatform, errMsg);
     }
 
     private void cancelBind() {
-        ShareManager.clearAuth(currentPlatform);
+        ThirdAuthorManager.notifyCancel(currentPlatform);
     }
 
     private void parseBindList(String json) {
@@ -666,7 +666,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                 } else {
                     // Unlike the phone flow, this message is always appended after a comma, even
                     // when it is empty.
-                    String errMsg = ShareManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
+                    String errMsg = LoginManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
                     APP.showToast(APP.getString(R.string.bind_status_fail) + ", " + errMsg);
                 }
             });

@@ -14,8 +14,10 @@ import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.read.R;
 
 import app.account.DigitCounter;
-import app.share.AuthToken2;
-import app.share.ShareManager;
+import app.account.LoginRecorder;
+import app.login.LoginManager;
+import thirdauthor.AuthToken2;
+import thirdauthor.ThirdAuthorManager;
 
 import jp.elvivan.android.sdk.LineSdkContextManager;
 import jp.elvivan.android.sdk.login.LineAuthManager;
@@ -96,7 +98,7 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
                     } else {
                         // The failure toast adds the description of the numeric result code to the
                         // generic failure text.
-                        APP.showToast(APP.getString(R.string.bind_status_fail) + ", " + ShareManager.describeError(new DigitCounter(), result));
+                        APP.showToast(APP.getString(R.string.bind_status_fail) + ", " + LoginManager.getErrorMessage(new DigitCounter(), result));
                         intent.putExtra("isLoginSuccess", false);
                     }
                     finishWithResult(intent);
@@ -178,7 +180,7 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
             return;
         } else {
             AuthToken2 authToken = new AuthToken2("line");
-            authToken.userId = future.getAccessToken().mid;
+            authToken.uid = future.getAccessToken().mid;
             authToken.accessToken = future.getAccessToken().accessToken;
             authToken.expiresIn = future.getAccessToken().expire;
             saveAuthToken(authToken);
@@ -187,11 +189,11 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
     }
 
     private void saveAuthToken(AuthToken2 authToken) {
-        ShareManager.saveAuthToken(loginType, authToken);
+        ThirdAuthorManager.notifySuccess(loginType, authToken);
     }
 
     private void trackLogin() {
-        ShareManager.trackLogin(loginType);
+        LoginRecorder.setLoginType(loginType);
     }
 
 
@@ -233,7 +235,7 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
     }
 
     private void reportLoginError(String error) {
-        ShareManager.reportError(loginType, error);
+        ThirdAuthorManager.notifyError(loginType, error);
     }
 
 

@@ -44,7 +44,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
 
     public static final String MODE_SWITCH_URL = URL.URL_BASE_PHP + "/zyuc/modeswitch/index";
     public static final String SECURITY_CENTER_URL = URL.URL_BASE_PHP + "/zybook3/app/app.php?ca=User_SecureCenter.Index";
-    public PreferenceItem bindPhonePref;
+    public PreferenceRightIcon bindPhonePref;
     public PreferenceRightIcon changePasswordPref;
     public PreferenceRightIcon resetAppLockPref;
     public PreferenceRightIcon safetyCenterPref;
@@ -179,7 +179,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
     }
 
     public final void findPreferences() {
-        bindPhonePref = (PreferenceItem) findPreference(getString(R.string.setting_key_setting_bind_phone));
+        bindPhonePref = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_setting_bind_phone));
         changePasswordPref = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_login_change_pwd));
         appLockSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_setting_open_app_lock));
         resetAppLockPref = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_setting_reset_app_lock));
@@ -486,7 +486,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
             reLoadPreferences();
         } else {
             removePreferenceByKey(getString(R.string.setting_key_login_change_pwd));
-            bindPhonePref.setItemEnabled(false);
+            bindPhonePref.setEnabled(false);
         }
         updateAppLockSwitch();
     }

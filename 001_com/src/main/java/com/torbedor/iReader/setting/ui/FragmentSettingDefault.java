@@ -36,9 +36,9 @@ import app.stat.SensorsAnalytics;
 
 import org.json.JSONObject;
 
-public class FragmentSettingDefault extends AbsReaderFragmentSetting
+public class FragmentSettingDefault extends AbsFragmentSetting
         implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
-    public PreferenceItem protectEyesItem;
+    public PreferenceRightIcon protectEyesItem;
     public PreferenceSwitch immersiveSwitch;
     public PreferenceSwitch systemBarSwitch;
     public PreferenceSwitch batteryNumberSwitch;
@@ -542,7 +542,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting
         batteryNumberSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_read_show_battery_type));
         volumeKeySwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_read_sound_key));
         openAnimationSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_use_open_book_animation));
-        protectEyesItem = (PreferenceItem) findPreference(getString(R.string.setting_key_protect_eyes_model));
+        protectEyesItem = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_protect_eyes_model));
         cloudSyncSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_read_cloud_sysch));
         autoBuyItem = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_read_auto_buy));
         payAfterReadItem = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_title_pay_after_read));

@@ -96,7 +96,7 @@ public class AutoPayPresenter {
                              @Override
                              public void run() {
                                  if (view != null && view.isViewAttached()) {
-                                     view.getView().showLoadResult(false);
+                                     view.getView().updateNetState(false);
                                  }
                               }
                             });
@@ -197,7 +197,7 @@ public class AutoPayPresenter {
                         @Override
                         public void run() {
                             if (view != null && view.isViewAttached()) {
-                                view.getView().showLoadResult(false);
+                                view.getView().updateNetState(false);
                                 LoginLauncher.launchLogin(view.getView().getActivity());
                             }
                         }
@@ -309,10 +309,10 @@ public class AutoPayPresenter {
                         public void run() {
                             if (view != null) {
                                 if (bean != null && view.isViewAttached()) {
-                                    view.getView().showLoadResult(true);
+                                    view.getView().updateNetState(true);
                                     view.onSignResult(bean);
                                 } else if (view.isViewAttached()) {
-                                    view.getView().showLoadResult(false);
+                                    view.getView().updateNetState(false);
                                 }
 
                             }

@@ -301,9 +301,9 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
         if (connected) {
             // Status 0 with empty text hides the empty view's message. Status 1 shows the
             // no-network tip.
-            emptyView.showStatus(0, "");
+            emptyView.setState(0, "");
         } else {
-            emptyView.showStatus(1, getResources().getString(R.string.tip_no_Net));
+            emptyView.setState(1, getResources().getString(R.string.tip_no_Net));
         }
     }
 

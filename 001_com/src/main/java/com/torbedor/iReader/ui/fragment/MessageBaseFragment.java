@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.IMenu;
@@ -86,7 +87,35 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
     public abstract String getPageName();
 
     public void loadInitialData() {
-        mPresenter.loadInitialData();
+        mPresenter.loadIfNeeded();
+    }
+
+    /** News mode lists one group's messages page by page; the other mode lists the groups. */
+    public boolean isNewsMode() {
+        return isPagingEnabled();
+    }
+
+    /** The edit state isEditing reports; rows redraw for it. */
+    @Override
+    public void setEditMode(boolean editMode) {
+        canLoadMore = editMode;
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /** A header holding the title bar that BaseFragment binds; the list goes below it. */
+    public final ViewGroup createTitledHeader() {
+        RelativeLayout header = new RelativeLayout(getContext());
+        ZYToolbar toolbar = new ZYToolbar(getContext());
+        toolbar.setId(R.ViewId.toolbar_layout_id);
+        toolbar.setTitle(getTitle());
+        header.addView(toolbar, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return header;
+    }
+
+    public BaseRecyclerViewAdapter createMessageAdapter() {
+        return new BaseRecyclerViewAdapter(getContext(), mPresenter, mPresenter.messageList);
     }
 
     @Override
@@ -140,7 +169,7 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
     public void onPageShown() {
         // Reports "has new" only when the new count is positive and the wrapped adapter holds at
         // least one message row. The header and footer rows are not counted.
-        if (mPresenter.getNewCount() <= 0 || ((HeaderAndFooterAdapter) recyclerView.getAdapter()).getWrappedAdapter().getItemCount() <= 0) {
+        if (mPresenter.getNewCount() <= 0 || ((HeaderAndFooterAdapter) recyclerView.getAdapter()).getInnerAdapter().getItemCount() <= 0) {
             if (dataStateListener != null) {
                 dataStateListener.onDataStateChanged(false);
             }
@@ -173,10 +202,10 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
                 || result.body.getMsgList() == null
                 || result.body.getMsgList().size() == 0) {
             // 没有数据，无需再加载更多
-            scrollListener.setNoMore(true);
+            scrollListener.setDisabled(true);
             headerView.setState(2);
         } else {
-            scrollListener.setNoMore(false);
+            scrollListener.setDisabled(false);
             headerView.setState(0);
         }
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -265,7 +294,7 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
         APP.hideProgressDialog();
         // The list is cleared only when the adapter shows rows. The full refresh and the empty
         // view update then run in every case.
-        if (((HeaderAndFooterAdapter) recyclerView.getAdapter()).getWrappedAdapter().getItemCount() > 0) {
+        if (((HeaderAndFooterAdapter) recyclerView.getAdapter()).getInnerAdapter().getItemCount() > 0) {
             mPresenter.messageList.clear();
         }
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -341,7 +370,7 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
         // Paging stays open after a failure, and the footer shows state 3 so the user can tap it
         // to retry.
         scrollListener.setLoading(false);
-        scrollListener.setNoMore(false);
+        scrollListener.setDisabled(false);
         headerView.setState(3);
         refreshEmptyView();
     }
@@ -360,7 +389,7 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
                     return;
                 }
                 HeaderAndFooterAdapter adapter = ((HeaderAndFooterAdapter) recyclerView.getAdapter());
-                if (adapter != null && adapter.getWrappedAdapter() != null && adapter.getWrappedAdapter().getItemCount() > 0) {
+                if (adapter != null && adapter.getInnerAdapter() != null && adapter.getInnerAdapter().getItemCount() > 0) {
                     // A list whose only entry is a "division" row holds no real messages, so it is
                     // shown as empty even though the adapter count is above zero.
                     if (mPresenter != null && mPresenter.messageList != null && mPresenter.messageList.size() == 1 && "division".equals(mPresenter.messageList.get(0).getStyle())) {
@@ -465,7 +494,7 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
             refreshEmptyView();
             // The remaining count goes back to the caller. onFragmentResult reads it, and when it
             // is 0 or less the matching group row is removed from the parent list.
-            int number = ((HeaderAndFooterAdapter) recyclerView.getAdapter()).getWrappedAdapter().getItemCount();
+            int number = ((HeaderAndFooterAdapter) recyclerView.getAdapter()).getInnerAdapter().getItemCount();
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MSG_COUNT, number);
             intent.putExtra(EXTRA_GROUP_TYPE, mPresenter.getGroupType());

@@ -86,8 +86,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      */
     public void updateUserInfo(final UserProfile profile) {
         headView.showUserInfo(profile.userInfo);
-        updateAccountLine(profile.account.coin + "阅饼/" + profile.account.voucher + "代金券");
-        vipItem.setDesc(profile.vip.desc);
+        updateAccountLine(profile.account.balance + "阅饼/" + profile.account.voucherCount + "代金券");
+        vipItem.setDesc(profile.vip.expireTime);
         vouchersItem.setDesc("");
     }
 
@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         } else if (view == accountLine) {
             mPresenter.openProperty();
         } else if (view == vouchersItem) {
-            mPresenter.openVouchers();
+            mPresenter.openAccount();
         } else if (view == vipItem) {
             mPresenter.openVip();
         } else if (view == myBooksItem) {

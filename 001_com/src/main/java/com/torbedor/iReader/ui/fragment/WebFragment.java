@@ -88,7 +88,7 @@ import com.torbedor.net.HttpChannel;
 
 import app.avatarupload.UploadIconHelper;
 import app.jalmefen.AccountInfo;
-import app.jalmefen.ChapterDownloadTask;
+import j9.FeeDownloadTask;
 import app.core.UrlHelper;
 import app.navigation.PageRouter;
 import app.permission.PermissionUtils;
@@ -775,8 +775,8 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                 case 8451:
                     if (data == null || resultCode != -1) {
                         if (resultCode == 2) {
-                            ChapterDownloadTask task = AccountInfo.getInstance().getCurrentSession();
-                            EBK3DownloadManager.getInstance().cancel(task.getBookId());
+                            FeeDownloadTask task = AccountInfo.getInstance().getCurrentSession();
+                            EBK3DownloadManager.getInstance().cancel(task.getSavePath());
                             return;
                         }
                         if (resultCode == 0) {
@@ -799,9 +799,9 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                                     closeIfBlankPage();
                                     return;
                                 }
-                                ChapterDownloadTask task = AccountInfo.getInstance().getCurrentSession();
+                                FeeDownloadTask task = AccountInfo.getInstance().getCurrentSession();
                                 if (task != null) {
-                                    task.restart(loadUrl, task.getBookId(), task.getChapterId());
+                                    task.start(loadUrl, task.getSavePath(), task.getType());
                                 } else if (!webView.shouldOverrideUrlLoading(webView, loadUrl)) {
                                     webView.loadUrl(loadUrl);
                                 }

@@ -382,10 +382,10 @@ public class MinePresenter extends FragmentPresenter<MineFragment>
                 getView().refreshHeadView();
                 // The level is today's reading time divided by 60 using integer division, for
                 // example 150 gives 2.
-                getView().setHeadLevel(Util.getTodayReadingTime() / 60);
+                getView().setHeadLevel((int) (Util.getTodayReadingTime() / 60));
                 // Both loads report through callbacks that post back to the main thread and check
                 // attachment again, because the view may detach before a reply comes.
-                readingTimeSync.load();
+                readingTimeSync.requestUserInfo();
                 userInfoLoader.fetch();
             }
         });
@@ -395,7 +395,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment>
     {
         // Recharge and VIP URLs come from the fetched profile and open directly, without the login
         // gate that openUrl adds.
-        String url = Util.pinUrlParam(URL.appendURLParamNoSign(readingStats.recharge.getUrl()), "pk=CLI_recharge&pca=mine");
+        String url = Util.pinUrlParam(URL.appendURLParamNoSign(readingStats.account.getRechargeUrl()), "pk=CLI_recharge&pca=mine");
         PageRouter.open(activity, url, null);
     }
 
@@ -409,7 +409,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment>
     {
         // Unlike recharge, the gift URL gets its tracking parameters first. openUrl then appends
         // the unsigned parameters and requires login.
-        String url = Util.pinUrlParam(readingStats.gift.getUrl(), "pk=CLI_my_gift&pca=mine");
+        String url = Util.pinUrlParam(readingStats.voucher.getUrl(), "pk=CLI_my_gift&pca=mine");
         openUrl(url);
     }
 
@@ -461,8 +461,8 @@ public class MinePresenter extends FragmentPresenter<MineFragment>
                 bundle.putString("avatarFrame", info == null ? "" : info.avatarIcon);
                 // Reading times come from the last fetched profile, which may still be the initial
                 // empty UserProfile.
-                bundle.putLong("todayTime", readingStats.userInfo.todayReadingTime);
-                bundle.putLong("totalTime", readingStats.userInfo.totalReadingTime);
+                bundle.putLong("todayTime", readingStats.userInfo.todayReadMinutes);
+                bundle.putLong("totalTime", readingStats.userInfo.totalReadHours);
                 PageRouter.open(mView.getActivity(), "plugin://pluginwebdiff_bookdetail/PersonalFragment", bundle);
             }
         });

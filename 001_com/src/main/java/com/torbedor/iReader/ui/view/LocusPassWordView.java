@@ -561,7 +561,7 @@ public class LocusPassWordView extends View {
     }
 
     public void setPassword(String password) {
-        ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword(password);
+        ConfigMgr.getInstance().getGeneralConfig().changeAppLockPassword(password);
     }
 
     public void setMinCount(int minCount) {

@@ -15,8 +15,18 @@ public class ClubFeeBean {
     public String preAudioUrl;
     @JSONField(name = "audioDuration")
     public int audioDuration;
+    @JSONField(name = "preAudioDuration")
+    public int preAudioDuration;
+    /** the order page to open when the chapter must be bought */
+    @JSONField(name = "orderInfo")
+    public OrderInfo mOrderInfo;
     @JSONField(name = "downloadInfo")
     public DownloadInfo mDownloadInfo;
+
+    public static class OrderInfo {
+        @JSONField(name = "url")
+        public String mUrl;
+    }
 
     public static class DownloadInfo {
         @JSONField(name = "url")

@@ -26,6 +26,7 @@ import com.vivo.adsdk.R;
 import com.vivo.adsdk.ads.api.IActionDismiss;
 import com.vivo.adsdk.ads.api.IDownloadCondition;
 import com.vivo.adsdk.ads.view.RoundImageView;
+import com.vivo.adsdk.common.adview.support.LandingVideoReporter;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.marterial.MaterialDownload;
 import com.vivo.adsdk.common.media.VPlayer;
@@ -179,7 +180,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
                        type = 5;
                    }
                    //上报
-                   AdEventReporter.LandingVideoReporter.sendPkgDownload(mAdModel,type,actionSource);
+                   LandingVideoReporter.sendPkgDownload(mAdModel,type,actionSource);
                }catch (Exception e){
                    VOpenLog.w("VivoVideoView","" + e.getMessage());
                }
@@ -433,7 +434,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
             refreshVideo();
         } else if (id == R.id.vivo_ad_setting_net) {//设置网络
             CommonHelper.openWifiSetting(context);
-            AdEventReporter.LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,4);
+            LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,4);
 
         } else if (id == R.id.vivo_ad_continue_play) {//继续播放
             preNetException = 1;
@@ -448,7 +449,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
             edit.putLong("last_allow_play_video_time", System.currentTimeMillis());
             edit.apply();
 
-            AdEventReporter.LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,2);
+            LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,2);
         } else if (id == R.id.vivo_ad_download_btn_lay || id == R.id.vivo_ad_pkg_title || id == R.id.vivo_ad_pkg_icon) {//下载
             // Reporting source: 1 is the icon, 2 is the title and 3 is the button. The report type
             // is 3 for the app store, 5 for opening the app and 7 for silent download.
@@ -488,7 +489,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
                     openAppStore(adModel);
                     type = 3;
                 }
-                AdEventReporter.LandingVideoReporter.sendPkgDownload(mAdModel,type,source);
+                LandingVideoReporter.sendPkgDownload(mAdModel,type,source);
             }
 
         } else if (id == R.id.vivo_ad_replay_lay) { //重播
@@ -498,7 +499,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
             mDownLoadLay.setVisibility(GONE);
             mReplayLay.setVisibility(GONE);
 
-            AdEventReporter.LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,1);
+            LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,1);
 
         }else if(id == R.id.vivo_ad_play_status){
             preNetException = 1;
@@ -512,7 +513,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
                 mMPlayer.safelyPlay();
                 v_status = 5;
             }
-            AdEventReporter.LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,6);
+            LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,6);
         }
     }
 
@@ -538,7 +539,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            AdEventReporter.LandingVideoReporter.sendVideoStart(mAdModel,mMPlayer.getDuration());
+                            LandingVideoReporter.sendVideoStart(mAdModel,mMPlayer.getDuration());
                             mPreview.setVisibility(GONE);
                             mReplayLay.setVisibility(GONE);
                             mPlayOver.setVisibility(GONE);
@@ -650,7 +651,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
         mUIHandler.sendEmptyMessageDelayed(SHOW_EXCEPTION,300);
         if(firstReportError){
             firstReportError = false;
-            AdEventReporter.LandingVideoReporter.sendVideoError(mAdModel,"",errorCode + "",extra + "");
+            LandingVideoReporter.sendVideoError(mAdModel,"",errorCode + "",extra + "");
         }
     }
 
@@ -664,7 +665,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
         });
         if(firstReportError){
             firstReportError = false;
-            AdEventReporter.LandingVideoReporter.sendVideoError(mAdModel,errorMsg + "","","");
+            LandingVideoReporter.sendVideoError(mAdModel,errorMsg + "","","");
         }
     }
 
@@ -848,7 +849,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
             }
         });
 
-        AdEventReporter.LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,3);
+        LandingVideoReporter.sendPlayAction(mAdModel,mMPlayer.getCurrentPosition(),v_status,3);
 
 
     }
@@ -1185,7 +1186,7 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
     public void onDestroy() {
         if (mMPlayer != null) {
             //上报播放进度
-            AdEventReporter.LandingVideoReporter.sendVideoProgress(mAdModel,playedFinish,mMPlayer.getDuration(),mMPlayer.getCurrentPosition());
+            LandingVideoReporter.sendVideoProgress(mAdModel,playedFinish,mMPlayer.getDuration(),mMPlayer.getCurrentPosition());
             mMPlayer.destroy();
         }
         if (mAppDownLoadHelper != null) {

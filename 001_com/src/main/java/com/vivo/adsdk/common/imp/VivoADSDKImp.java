@@ -76,6 +76,7 @@ public class VivoADSDKImp extends VivoADSDK {
     private boolean mSmartOptScreenBitmap = false;
     private volatile boolean init = false;
     private boolean allowAppSilentDownload = true;
+    private boolean intentClearTaskFlag;
     private String moduleId = "";
     private String wxAppId = "";
     private CountDownLatch initMediaConfigLatch = new CountDownLatch(1);
@@ -368,7 +369,7 @@ public class VivoADSDKImp extends VivoADSDK {
         boolean isTopView = ADModel.isTopView(adModel.getFileTag());
         // URL type 1 is queued for reporting; the second argument is 1 for top-view ads and 0
         // otherwise.
-        ReporterInfo reporter = adModel.getReporterRequestFromUrlType(1,
+        ArrayList<ReporterInfo> reporter = adModel.getReporterRequestFromUrlType(1,
                 isTopView ? 1 : 0);
         ReportUtils.sendReporterInQueue(reporter);
     }

@@ -17,7 +17,7 @@ import com.evmerel.appstore.openinterface.IServiceInterfaceV2;
 import com.evmerel.appstore.openinterface.PackageData;
 import com.vivo.adsdk.ads.api.IActionDismiss;
 import com.vivo.adsdk.ads.api.IDownloadCondition;
-import com.vivo.adsdk.common.ui.ToastHelper;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.model.ADAppInfo;
 import com.vivo.adsdk.common.model.ADModel;
@@ -355,7 +355,7 @@ public class AppDownLoadHelper {
                 adStyle == 6;
         if (!styleFlag) {
             // Toast text: "This page has no app download permission!"
-            ToastHelper.show(mContext, "该页面无应用下载权限!", 1);
+            ToastHelper.showToast(mContext, "该页面无应用下载权限!", 1);
             return;
         }
         mUIHandler.post(new Runnable() {
@@ -499,7 +499,7 @@ public class AppDownLoadHelper {
                 adStyle == 5 ||
                 adStyle == 6;
         if (!styleFlag) {
-            ToastHelper.show(mContext, "该页面无应用下载权限!", 1);
+            ToastHelper.showToast(mContext, "该页面无应用下载权限!", 1);
             return;
         }
         String appName = adModel.getAppName();

@@ -342,7 +342,7 @@ public final class DataReportUtil {
             // style info; the reason is sent only when the real-style result is 0.
             if (needAdStyleInfo && adModel.getStyleInfo() != null) {
                 ADStyleInfo adStyleInfo = adModel.getStyleInfo();
-                Pair<Integer, String> showStyle = DataProcessUtil.getRealStyle(adModel);
+                Pair<Integer, Integer> showStyle = DataProcessUtil.getRealStyle(adModel);
                 keyValues.put(SHOW_RESULT, showStyle.first + "");
                 keyValues.put(STYLE_ID, adStyleInfo.getStyleId());
                 keyValues.put(FORM_ID, adStyleInfo.getTemplateId() + "");

@@ -1,5 +1,7 @@
 package com.vivo.adsdk.common.util;
 
+import com.vivo.adsdk.common.popup.ToastHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -558,7 +560,7 @@ public final class DeepLinkUtil {
         }
 
         if (intent == null) {
-            ToastUtil.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
+            ToastHelper.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
             return false;
         }
 
@@ -579,7 +581,7 @@ public final class DeepLinkUtil {
         if (fitActivity.isEmpty()
                 || (!TextUtils.isEmpty(adPackage) && !DeepLinkUtil.isAppInstalled(context, adPackage))) {
             //没有安装的应用
-            ToastUtil.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
+            ToastHelper.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
             return false;
         }
 
@@ -608,7 +610,7 @@ public final class DeepLinkUtil {
             deeplinkParams(intent, model);
             if (context instanceof Activity) {
                 if (!((Activity) context).startActivityIfNeeded(intent, -1)) {
-                    ToastUtil.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
+                    ToastHelper.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
                     return false;
                 }
             } else {
@@ -617,7 +619,7 @@ public final class DeepLinkUtil {
             }
             return true;
         } catch (Exception e) {
-            ToastUtil.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
+            ToastHelper.showToast(context, getDpErrorMsg(context, dplink, isInstallApp), Toast.LENGTH_LONG);
             VOpenLog.w(TAG, e.getMessage() + "");
             return false;
         }
@@ -858,7 +860,7 @@ public final class DeepLinkUtil {
             if (adStyle == 5 || adStyle == 6) {
                 if (isAppInstalled(context, mADModel)) {
                     if (mADDeepLink != null) {
-                        ToastUtil.showToast(context, "调起链接有误", Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, "调起链接有误", Toast.LENGTH_LONG);
                     }
                     openApp(context, mADModel, ADListener, null);
                 } else {
@@ -879,12 +881,12 @@ public final class DeepLinkUtil {
         } else {
             if (isAppInstalled(context, mADModel)) {
                 if (mADDeepLink != null) {
-                    ToastUtil.showToast(context, "调起链接有误", Toast.LENGTH_LONG);
+                    ToastHelper.showToast(context, "调起链接有误", Toast.LENGTH_LONG);
                 }
                 openApp(context, mADModel, ADListener, null);
             } else {
                 if (mADDeepLink != null) {
-                    ToastUtil.showToast(context, "没有找到对应的应用", Toast.LENGTH_LONG);
+                    ToastHelper.showToast(context, "没有找到对应的应用", Toast.LENGTH_LONG);
                 }
                 jumpAppDetail(context, mADModel, ADListener, forceLanding, null, null);
             }

@@ -29,7 +29,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vivo.adsdk.ads.api.IActionSwitch;
-import com.vivo.adsdk.common.toast.ToastHelper;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
 import com.vivo.adsdk.common.util.DataReportUtil;

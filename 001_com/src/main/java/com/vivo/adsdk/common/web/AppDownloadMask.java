@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.vivo.adsdk.R;
 import com.vivo.adsdk.ads.api.IActionDismiss;
 import com.vivo.adsdk.ads.api.IDownloadProgressListener;
-import com.vivo.adsdk.common.ui.ToastHelper;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.model.ADAppInfo;
 import com.vivo.adsdk.common.model.ADModel;

@@ -49,7 +49,7 @@ import com.vivo.adsdk.common.util.DataReportUtil;
 import com.vivo.adsdk.common.util.DensityUtils;
 import com.vivo.adsdk.common.util.NetUtil;
 import com.vivo.adsdk.common.util.ReportUtils;
-import com.vivo.adsdk.common.util.ToastUtil;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.util.VADLog;
 import com.vivo.adsdk.common.util.VOpenLog;
 import com.vivo.ic.webview.CommonWebView;
@@ -363,7 +363,7 @@ public class VivoADSDKWebView extends Activity {
                     adModel.setIStartActivityListener(startActivityListenerRef.get());
                 }
                 webClient = new AdHtmlWebViewClient(this, webView, webView, adToken, adId, positionId, materialId, adModel);
-                webClient.setJsCallback(jsCallback);
+                webClient.setActionHandler(jsCallback);
                 webClient.setActionSwitch(switchCallback);
                 webClient.setTitleView(titleView);
                 webClient.setErrorListener(noNetworkListener);
@@ -400,7 +400,7 @@ public class VivoADSDKWebView extends Activity {
                     adModel.setIStartActivityListener(startActivityListenerRef.get());
                 }
                 webClient = new AdHtmlWebViewClient(this, webView, webView, adToken, adId, positionId, materialId, adModel);
-                webClient.setJsCallback(jsCallback);
+                webClient.setActionHandler(jsCallback);
                 webClient.setActionSwitch(switchCallback);
                 webClient.setTitleView(titleView);
                 webClient.setErrorListener(noNetworkListener);
@@ -474,7 +474,7 @@ public class VivoADSDKWebView extends Activity {
                         }
                     }
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), "无网络，请设置网络", Toast.LENGTH_SHORT);
+                    ToastHelper.showToast(getApplicationContext(), "无网络，请设置网络", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -566,7 +566,7 @@ public class VivoADSDKWebView extends Activity {
             vivoWebView.onResume();
         }
         if (h5Bridge != null) {
-            h5Bridge.onResume(webView, webClient);
+            h5Bridge.onResume2(webView, webClient);
         }
     }
 

@@ -44,7 +44,7 @@ import com.torbedor.read.kt.viewmodel.CancelAccountViewModel;
 
 import app.account.DigitCounter;
 import app.account.RegionManager;
-import app.share.ShareManager;
+import app.login.LoginManager;
 import app.util.ClickGuard;
 
 import account.LoginType2;
@@ -53,7 +53,8 @@ import account.StatusCallback;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import language.LanguageManager;
+import app.account.LoginRecorder;
+import jd.LanguageUtil;
 
 /**
  * 登录模块的activity。
@@ -160,15 +161,15 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     }
 
     private void loginWithFacebook2() {
-        trackLoginType("facebook");
-        loginType = "facebook";
-        startFacebookLogin();
+        LoginRecorder.setLoginType("facebook");
+        loginSource = "facebook";
+        loginWithFacebook();
     }
 
     private void loginWithGoogle2() {
-        trackLoginType("google_plus");
-        loginType = "google_plus";
-        startGoogleLogin();
+        LoginRecorder.setLoginType("google_plus");
+        loginSource = "google_plus";
+        loginWithGoogle();
     }
 
     private void openMailLogin() {
@@ -187,16 +188,16 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         voiceLoginText.setEnabled(!sending);
     }
 
-    private void loginWithWeixin() {
-        trackLoginType("weixin");
-        loginType = "weixin";
-        startWeixinLogin();
+    private void loginWithWeixin2() {
+        LoginRecorder.setLoginType("weixin");
+        loginSource = "weixin";
+        loginWithWeixin();
     }
 
     private void showMainLogin() {
         otherLoginLayout.setVisibility(View.GONE);
         mainLoginLayout.setVisibility(View.VISIBLE);
-        loginTracker.setOtherLoginShown(LoginActivity.this, false);
+        loginTracker.showPopup(LoginActivity.this, false);
         titleBar.getLeftIconView().setOnClickListener(v -> finish());
     }
 
@@ -238,7 +239,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         loginButton = findViewById(R.id.account_main_login_btn);
 
         // 填充默认图标
-        String language = LanguageManager.getLanguage();
+        String language = LanguageUtil.getLanguage();
         // Each branch assigns both icon and tag together; onClick reads only the tag, so changing
         // one without the other opens the wrong provider.
         if (!TextUtils.isEmpty(language) && (language.startsWith("zh-") || language.startsWith("th-"))) {
@@ -281,7 +282,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 
         // The counter is created when the other-login panel is bound; getLoginCallback returns
         // this same instance.
-        loginCallback = new DigitCounter();
+        loginModel = new DigitCounter();
 
         verifyCodeEdit.addTextChangedListener(inputWatcher);
         phoneNumEdit.addTextChangedListener(inputWatcher);
@@ -291,11 +292,11 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     }
 
     private void initRegionDisplay() {
-        RegionManager.bindRegion(regionNameText, regionCodeText);
+        RegionManager.showCurrentRegion(regionNameText, regionCodeText);
     }
 
     private void initMainViews() {
-        closeButton = binding.mainLoginLayout.closeButton;
+        closeButton = binding.mainLoginLayout.skipText;
         closeButton.setOnClickListener(this::onClickSkip);
         mainLoginLayout = findViewById(R.id.main_login_layout);
         // 低版本系统上滚动时手动刷新父布局
@@ -324,7 +325,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             moreLoginButton.setVisibility(View.GONE);
         }
         // 不同的语言展示不同的登录选项
-        String language = LanguageManager.getLanguage();
+        String language = LanguageUtil.getLanguage();
         // Only "zh-", "ko-" and "th-" get a third provider; every other language, including an
         // empty or null one, hides the third button.
         if (!TextUtils.isEmpty(language) && language.startsWith("zh-")) {
@@ -391,7 +392,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             secondLoginButton.setIcon(icon2);
             thirdLoginButton.setVisibility(View.GONE);
         }
-        loginTracker.setOtherLoginShown(LoginActivity.this, false);
+        loginTracker.showPopup(LoginActivity.this, false);
     }
 
     public static void launch() {
@@ -399,17 +400,17 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initSendCallback() {
-        callback = new StatusCallback() {
+    public void initView() {
+        verifyCodeListener = new StatusCallback() {
             @Override
-            public void onSendStart(int contentType) {
+            public void onStatus(int contentType) {
                 // Sending is marked as soon as the request starts, so both send buttons are
                 // disabled before any reply arrives.
                 runOnUiThread(() -> setSending(true));
             }
 
             @Override
-            public void onSendResult(
+            public void onResult(
                     boolean isSucc, int rspCode, int contentType, int countdown) {
                 // Only a failure with content type 1 (voice) or 0 (text code) returns early.
                 // Success, or a failure with any other content type, falls through and starts the
@@ -424,7 +425,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                     } else if (contentType == 0) {
                         // The error text is looked up before switching threads; an empty result
                         // falls back to the generic send-error message.
-                        final String toast = ShareManager.getErrorMessage(loginCallback, rspCode);
+                        final String toast = LoginManager.getErrorMessage(loginModel, rspCode);
                         runOnUiThread(() -> {
                             if (TextUtils.isEmpty(toast)) {
                                 APP.showToast(R.string.verify_code_send_error);
@@ -460,7 +461,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         super.finish();
         // The tracker is null after onDestroy, so the check guards finishes that run late.
         if (loginTracker != null) {
-            loginTracker.onFinish();
+            loginTracker.dismissPopup();
         }
         Util.overridePendingTransition(this, 0, R.anim.options_panel_exit);
     }
@@ -469,7 +470,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     public void finishNoAnim() {
         super.finishNoAnim();
         if (loginTracker != null) {
-            loginTracker.onFinish();
+            loginTracker.dismissPopup();
         }
     }
 
@@ -519,7 +520,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             //点击邮箱登录
                             openMailLogin();
                         } else if("Weixin".equals(tag)) {
-                            loginWithWeixin();
+                            loginWithWeixin2();
                         }
                     });
                 });
@@ -539,7 +540,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 // 点击邮箱登录
                 openMailLogin();
             } else if ("Weixin".equals(tag)) {
-                loginWithWeixin();
+                loginWithWeixin2();
             }
         } else if (v == moreLoginButton) {
             if (CancelAccountViewModel.INSTANCE.isUnderReview()) {
@@ -557,7 +558,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             otherLoginLayout.setVisibility(View.VISIBLE);
                             mainLoginLayout.setVisibility(View.GONE);
 
-                            loginTracker.setOtherLoginShown(LoginActivity.this, true);
+                            loginTracker.showPopup(LoginActivity.this, true);
                         });
                 return;
             }
@@ -572,13 +573,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             otherLoginLayout.setVisibility(View.VISIBLE);
             mainLoginLayout.setVisibility(View.GONE);
 
-            loginTracker.setOtherLoginShown(LoginActivity.this, true);
+            loginTracker.showPopup(LoginActivity.this, true);
         } else if (v == closeButton) {
             finish();
         } else if (v == bottomTextTwo) {
             // 《用户协议》
             if (APP.isTaiwan()) {
-                Online.openUrl(URL.rewrite("https://www.books.example/index.php?ca=lang.TwTerms"), 0, "");
+                Online.startURL(URL.rewrite("https://www.books.example/index.php?ca=lang.TwTerms"), 0, "");
             } else {
                 Intent intent = new Intent(this, ActivityLegalProvision.class);
                 startActivity(intent);
@@ -586,7 +587,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             }
         } else if (v == bottomTextThird) {
             // 《隐私政策》
-            Online.openUrl(APP.getString(R.string.privacy_url), 0, "");
+            Online.startURL(APP.getString(R.string.privacy_url), 0, "");
         } else if (v == getVerifyCodeButton) { //获取验证码
             String phoneNum = phoneNumEdit.getText().toString();
             String regionCode = regionCodeText.getText().toString();
@@ -597,7 +598,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 
                 return;
             } else if (phoneNum.matches("^\\d+$")) {
-                requestVerifyCode(regionCode, phoneNum, 0);
+                sendVerifyCode(regionCode, phoneNum, 0);
             } else {
                 APP.showToast(R.string.invalid_phone_tip);
             }
@@ -620,7 +621,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 loginButton.setEnabled(false);
                 return;
             } else if (phoneNum.matches("^\\d+$")) {
-                login(LoginType2.Phone, phoneNum, verifyCode, regionCode);
+                phoneLogin(LoginType2.Phone, phoneNum, verifyCode, regionCode);
             } else {
                 APP.showToast(R.string.invalid_phone_tip);
             }
@@ -649,7 +650,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                         }
                         boolean sendVoice = (boolean) extra;
                         if (sendVoice) {
-                            requestVerifyCode(regionCode, phoneNum, 1);
+                            sendVerifyCode(regionCode, phoneNum, 1);
                         }
                     });
         }
@@ -664,9 +665,9 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
      * Line登录
      */
     public void onLineLogin(View v) {
-        trackLoginType("line");
-        loginType = "line";
-        startLineLogin();
+        LoginRecorder.setLoginType("line");
+        loginSource = "line";
+        loginWithLine();
     }
 
     public void onClickHuawei(View view) {
@@ -679,7 +680,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         binding = LoginNewLayoutBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
-        SystemBarUtil.initMainStatusBar(this);
+        statusBarTintManager = SystemBarUtil.getSystemBar(this);
         // FLAG_SECURE keeps this window out of screenshots and the recent-apps preview, since it
         // shows a phone number and a verification code.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -693,7 +694,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         // binding made in initRegionDisplay.
         inputWatcher = null;
         loginTracker = null;
-        RegionManager.release();
+        RegionManager.clearRegions();
     }
 
     @Override
@@ -758,8 +759,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     }
 
     @Override
-    public DigitCounter getLoginCallback() {
-        return loginCallback;
+    public DigitCounter getLoginModel() {
+        return loginModel;
     }
 
     @Override
@@ -768,7 +769,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         // and a "from" marker added.
         if (succ && getIntent() != null && "ActivitySign".equals(getIntent().getStringExtra("KEY_START_TAG"))) {
             getIntent().putExtra("from", "登录");
-            ActivitySign.launch(this, getIntent().getExtras());
+            ActivitySign.openSign(this, getIntent().getExtras());
         }
         super.finishWithResult(succ);
     }

@@ -38,10 +38,9 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.tools.LOG;
 
-import app.share.AuthToken2;
-import app.share.AuthTokenStore;
-import app.share.ShareManager;
-import app.share.WxApiHelper;
+import thirdauthor.AuthToken2;
+import thirdauthor.ThirdAuthorManager;
+import thirdauthor.WeixinApiHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,22 +51,22 @@ import jp.elvivan.android.sdk.LineSdkContextManager;
 import jp.elvivan.android.sdk.login.LineAuthManager;
 import jp.elvivan.android.sdk.login.LineLoginFuture;
 
-import common.KeyValueStore;
+import kf.AppPrefs;
 import kf.SensorsStats;
 
 import account.SmsCodeSender;
-import account.BindCallback;
-import account.LoginCallback;
-import account.AccountLoginHandler;
+import account.AuthListener;
+import account.PhoneBindCallback;
+import account.ThirdPartyLoginHelper;
 import account.LoginType2;
 import account.StatusCallback;
-import account.AccountChangeCallback;
-import account.PhoneLogin;
-import account.AccountLoginRequest;
+import account.LoginRequester;
+import com.torbedor.iReader.account.IAccountChangeCallback;
+import com.torbedor.iReader.account.ThirdPartyLoginManager;
 
 import nd.DialogManager;
 
-import event.BindNotifier;
+import app.stat.EventReporter;
 
 import app.account.LoginRecorder;
 import app.account.DigitCounter;
@@ -97,15 +96,15 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
 
     public String extraData;
 
-    public PhoneLogin phoneLoginHelper;
+    public LoginRequester phoneLoginHelper;
     public SmsCodeSender verifyCodeSender;
 
     public StatusCallback verifyCodeListener;  // 验证码
-    public AccountLoginHandler thirdPartyLogin; //第三方登录
+    public ThirdPartyLoginManager thirdPartyLogin; //第三方登录
     // 登录接口
-    public LoginCallback phoneLoginListener = new LoginCallback() {
+    public PhoneBindCallback phoneLoginListener = new PhoneBindCallback() {
         @Override
-        public void onLoginStart() {
+        public void onStart() {
             // A loginModel value of 1 picks the plain loading dialog; any other value uses the
             // default "progressing" dialog.
             if (loginModel.getValue() == 1) {
@@ -116,7 +115,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
         }
 
         @Override
-        public void onLoginComplete(boolean success, int status, String msg, boolean needKickOff2,
+        public void onResult(boolean success, int status, String msg, boolean needKickOff2,
                            boolean needRefCredential) {
             // Posted to the application handler because the dialog and toast calls below need the
             // main thread and this callback may arrive on another one.
@@ -125,10 +124,10 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
                 if (success) {
                     finishWithResult(true);
                     //登录成功的上报
-                    LoginRecorder.onLoginSuccess("Phone");
+                    LoginRecorder.saveLoginType("Phone");
                 } else {
                     // An empty message for the status falls back to the generic 30002 error text.
-                    String strInfo = ShareManager.getErrorMessage(loginModel, status);
+                    String strInfo = app.login.LoginManager.getErrorMessage(loginModel, status);
                     if (TextUtils.isEmpty(strInfo)) {
                         APP.showToast(com.torbedor.read.R.string.login_errno_30002);
                     } else {
@@ -140,7 +139,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
     };
 
     // 异账号切换提示
-    public AccountChangeCallback accountChangeListener = new AccountChangeCallback() {
+    public IAccountChangeCallback accountChangeListener = new IAccountChangeCallback() {
 
         final Object lock = new Object();
         boolean confirmed;
@@ -167,7 +166,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
                 confirmed = data == null ? false : (Boolean) data;
                 if (confirmed) {
                     DialogManager dialogManager = new DialogManager();
-                    dialogManager.setListener((command2, data2, extra2, msgId2) -> {
+                    dialogManager.setEventListener((command2, data2, extra2, msgId2) -> {
                         // The second dialog's answer overwrites confirmed, so the switch goes
                         // ahead only when both dialogs are confirmed.
                         confirmed = data2 == null ? false : (Boolean) data2;
@@ -216,7 +215,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
         }
     };
 
-    public BindCallback bindListener = new BindCallback() {
+    public AuthListener bindListener = new AuthListener() {
 
         @Override
         public void onBundStart() {
@@ -232,13 +231,13 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
         }
 
         @Override
-        public void onBundComplete(boolean extra, int msg) {
+        public void onBundComplete(boolean extra, int msg, Map<String, String> platform) {
             // Posted to the main thread before the dialog and finish calls below. A successful
             // bind notifies listeners before the activity closes with RESULT_OK.
             IreaderApplication.getInstance().getHandler().post(() -> {
                 hideProgressDialog();
                 if (extra) {
-                    BindNotifier.notifyBindSuccess();
+                    EventReporter.reportBindSuccess();
                     finishWithResult(true);
                 } else {
                     APP.showToast(com.torbedor.read.R.string.authorize_failure);
@@ -317,7 +316,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
                 // The stored Google email can be null. Without an account nothing is submitted,
                 // and the progress dialog stays as it was.
                 if (acct != null) {
-                    KeyValueStore.INSTANCE.putString("USER_GOOGLE_EMAIL", acct.getEmail());
+                    AppPrefs.INSTANCE.putString("USER_GOOGLE_EMAIL", acct.getEmail());
                     String idToken = acct.getIdToken();
                     String userid = acct.getId();
                     // Google has no second token and no nickname, so empty strings are passed. The
@@ -345,7 +344,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
     }
 
     public void showParamError() {
-        ShareManager.notifyError(loginSource, "Params is Error!");
+        ThirdAuthorManager.notifyError(loginSource, "Params is Error!");
     }
 
     public BroadcastReceiver exitReceiver = new BroadcastReceiver() {
@@ -375,28 +374,28 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
     public void startAccountLogin(String password) {
         // A new handler is made on every call, with the bind and account-switch callbacks wired in
         // before the request starts.
-        thirdPartyLogin = new AccountLoginHandler();
-        thirdPartyLogin.setBindCallback(bindListener);
+        thirdPartyLogin = new ThirdPartyLoginManager();
+        thirdPartyLogin.setCallback(bindListener);
         thirdPartyLogin.setAccountChangeCallback(accountChangeListener);
-        AccountLoginRequest manager = new AccountLoginRequest(thirdPartyLogin);
-        manager.start(getApplicationContext(), password);
+        ThirdPartyLoginHelper manager = new ThirdPartyLoginHelper(thirdPartyLogin);
+        manager.startLogin(getApplicationContext(), password);
     }
 
     public void finishAuth() {
-        ShareManager.notifyAuthEnd(loginSource);
+        ThirdAuthorManager.notifyCancel(loginSource);
     }
 
     public void showError(String msg) {
-        ShareManager.notifyError(loginSource, msg);
+        ThirdAuthorManager.notifyError(loginSource, msg);
     }
 
     public void loginWithWeixin() {
-        String appId = ShareManager.getAppId(getApplicationContext(), "weixin");
+        String appId = ThirdAuthorManager.getAppId(getApplicationContext(), "weixin");
         IWXAPI wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), appId);
         APP.showProgressDialog(getString(com.torbedor.read.R.string.dealing_tip));
         // The app must be both installed and supported. Otherwise an empty error goes to
         // loginSource before the toast is shown.
-        if (WxApiHelper.isInstalled(this, wxApi) && WxApiHelper.isSupported(this, wxApi)) {
+        if (WeixinApiHelper.isWeixinInstalled(this, wxApi) && WeixinApiHelper.isSupportApi570(this, wxApi)) {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_message,snsapi_userinfo,snsapi_friend";
             req.state = "example_app";
@@ -446,10 +445,10 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
                 AccessToken accessToken = result.getAccessToken();
                 AuthToken2 authToken = new AuthToken2("facebook");
                 authToken.uid = accessToken.getUserId();
-                authToken.token = accessToken.getToken();
+                authToken.accessToken = accessToken.getToken();
                 // The expiry is kept as epoch milliseconds, the same unit as Date.getTime.
-                authToken.expires = accessToken.getExpires().getTime();
-                AuthTokenStore.save(getApplicationContext(), loginSource, authToken);
+                authToken.expiresIn = accessToken.getExpires().getTime();
+                ThirdAuthorManager.saveToken(getApplicationContext(), loginSource, authToken);
                 submitAuthToken(authToken);
             }
 
@@ -493,11 +492,11 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
                 try {
                     AuthToken2 authToken = new AuthToken2(platform);
                     authToken.uid = uuid;
-                    authToken.token = token;
-                    authToken.token2 = token2;
+                    authToken.accessToken = token;
+                    authToken.tokenSecret = token2;
                     authToken.nickname = nickname;
 
-                    AuthTokenStore.save(getApplicationContext(), loginSource, authToken);
+                    ThirdAuthorManager.saveToken(getApplicationContext(), loginSource, authToken);
                     submitAuthToken(authToken);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -573,9 +572,9 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
                     } else {
                         AuthToken2 authToken = new AuthToken2("line");
                         authToken.uid = future1.getAccessToken().mid;
-                        authToken.token = future1.getAccessToken().accessToken;
-                        authToken.expires = future1.getAccessToken().expire;
-                        AuthTokenStore.save(getApplicationContext(), loginSource, authToken);
+                        authToken.accessToken = future1.getAccessToken().accessToken;
+                        authToken.expiresIn = future1.getAccessToken().expire;
+                        ThirdAuthorManager.saveToken(getApplicationContext(), loginSource, authToken);
                         submitAuthToken(authToken);
                     }
                     break;
@@ -598,9 +597,9 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
 
     // 调用手机号登入接口
     public void phoneLogin(LoginType2 authType, String phone, String msgCode, String type) {
-        phoneLoginHelper = new PhoneLogin();
-        phoneLoginHelper.setLoginCallback(phoneLoginListener);
-        phoneLoginHelper.setAccountChangeCallback(accountChangeListener);
+        phoneLoginHelper = new LoginRequester();
+        phoneLoginHelper.setCallback(phoneLoginListener);
+        phoneLoginHelper.setAccountChangeListener(accountChangeListener);
         // country_code is sent only when a type is given; otherwise no extra parameters are set.
         if (!TextUtils.isEmpty(type)) {
             Map<String, String> extraParams = new HashMap<>();
@@ -613,15 +612,15 @@ public abstract class LoginBaseActivity extends FragmentActivityBase {
 
     public void sendVerifyCode(String countryCode, String phone, int mode) {
         // 发送验证码
-        loginModel.shiftLeft(120);
+        loginModel.setValue(120);
         verifyCodeSender = new SmsCodeSender();
         verifyCodeSender.setCountryCode(countryCode);
         verifyCodeSender.setStatusCallback(verifyCodeListener);
-        verifyCodeSender.send(phone, mode, false);
+        verifyCodeSender.sendCode(phone, mode, false);
     }
 
     public void submitAuthToken(AuthToken2 authToken) {
-        ShareManager.notifyAuthSuccess(loginSource, authToken);
+        ThirdAuthorManager.notifySuccess(loginSource, authToken);
     }
 
     public String getLauncherName(LauncherByType type) {

@@ -41,7 +41,7 @@ public class LoginMailActivity extends FragmentActivityBase {
         // Without the extra, the activity starts in register mode.
         launchType = getIntent().getIntExtra(LAUNCH_TYPE_KEY, LAUNCH_REGISTER);
         showInitialFragment();
-        tracker = KeyboardHeightObserver.observe(this);
+        tracker = KeyboardHeightObserver.attach(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class LoginMailActivity extends FragmentActivityBase {
         super.onDestroy();
         loginController = null;
         if (tracker != null) {
-            tracker.release();
+            tracker.detach();
             tracker = null;
         }
     }

@@ -211,7 +211,7 @@ public abstract class LoginMailBaseFragment extends CommonFragmentBase {
                 @Override
                 public void onClick(View v) {
                     if (APP.isTwLanguage()) {
-                        Online.openUrl(URL.rewrite("https://www.novels.example/index.php?ca=lang.TwTerms"), 0, "");
+                        Online.startURL(URL.rewrite("https://www.novels.example/index.php?ca=lang.TwTerms"), 0, "");
                     } else {
                         Intent intent = new Intent(mailActivity, ActivityLegalProvision.class);
                         startActivity(intent);
@@ -222,7 +222,7 @@ public abstract class LoginMailBaseFragment extends CommonFragmentBase {
             bottomTextThird.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Online.openUrl(APP.getString(R.string.privacy_url), 0, "");
+                    Online.startURL(APP.getString(R.string.privacy_url), 0, "");
                 }
             });
         }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 import account.LoginListener;
 
-import app.share.ShareManager;
+import app.login.LoginManager;
 
 public class LoginMailForgetPwdFragment extends LoginMailBaseFragment implements View.OnClickListener {
     public static final String TAG = "LoginMailForgetPwdFragment";
@@ -101,7 +101,7 @@ public class LoginMailForgetPwdFragment extends LoginMailBaseFragment implements
                 if (errorCode == 0) {
                     showTip(R.string.login_mail_send_succ);
                 } else {
-                    String errorMessage = ShareManager.getErrorMessage(null, errorCode);
+                    String errorMessage = LoginManager.getErrorMessage(null, errorCode);
                     showTip(errorMessage);
                 }
             }

@@ -29,13 +29,13 @@ import com.torbedor.iReader.ui.extension.view.ZYShadowLinearLayout;
 import com.torbedor.read.R;
 
 import account.AccountChangeListener;
-import account.LoginCallback;
-import account.LoginTask;
+import account.LoginRequester;
+import account.PhoneBindCallback;
 import account.LoginType2;
 
 import app.account.EmailDomainAdapter;
-import app.share.ShareManager;
-import util.ChmChapterItem;
+import app.login.LoginManager;
+import app.util2.StringUtil;
 
 /**
  * email登陆
@@ -53,7 +53,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
     public ImageView accountClearView;
     public ImageView pwdShowView;
     public boolean pwdVisible = false;
-    public LoginTask loginTask;
+    public LoginRequester loginTask;
 
     public static LoginMailFragment newInstance() {
         LoginMailFragment instance = new LoginMailFragment();
@@ -111,7 +111,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
     public void initViews(View root) {
         super.initViews(root);
 
-        titleBar.setTitle(R.string.login_mail_title);
+        titleBar.setTitleRes(R.string.login_mail_title);
         shadowLayout = root.findViewById(R.id.login_mail_shadow_layout);
         accountInput = root.findViewById(R.id.login_mail_account);
         pwdInput = root.findViewById(R.id.login_mail_pwd);
@@ -182,15 +182,15 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
 
     private void loginWithMail(String account, String pwd) {
         if (TextUtils.isEmpty(account) && TextUtils.isEmpty(pwd)) {
-            showErrorTip(APP.getString(R.string.login_mail_account_is_null));
+            showTip(APP.getString(R.string.login_mail_account_is_null));
             return;
         }
-        if (!ChmChapterItem.isValidEmail(account)) {
-            showErrorTip(APP.getString(R.string.login_mail_account_not_vaild));
+        if (!StringUtil.isValidEmail(account)) {
+            showTip(APP.getString(R.string.login_mail_account_not_vaild));
             return;
         }
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
-            showErrorTip(APP.getString(R.string.login_network_invalid));
+            showTip(APP.getString(R.string.login_network_invalid));
         }
         clearTip();
         hideKeyboard(accountInput, pwdInput);
@@ -198,14 +198,14 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
         // The task is created once and reused for later attempts, with this fragment's callbacks
         // attached.
         if (loginTask == null) {
-            loginTask = new LoginTask();
-            loginTask.setLoginCallback(loginCallback);
+            loginTask = new LoginRequester();
+            loginTask.setCallback(loginCallback);
             loginTask.setAccountChangeListener(accountChangeListener);
         }
         loginTask.startLogin(LoginType2.Email, account, pwd);
     }
 
-    public LoginCallback loginCallback = new LoginCallback() {
+    public PhoneBindCallback loginCallback = new PhoneBindCallback() {
         @Override
         public void onStart() {
             APP.showProgressDialog(getString(R.string.progressing));
@@ -224,13 +224,13 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
                         notifyEmailBound();
                         BEvent.gaEvent("LoginMailActivity", "login-mail-succ", null, null);
                     } else {
-                        String errorMsg = ShareManager.getErrorMessage(null, errno);
+                        String errorMsg = LoginManager.getErrorMessage(null, errno);
                         // If no message is known for the error number, a generic login error text
                         // is shown.
                         if (TextUtils.isEmpty(errorMsg)) {
-                            showErrorTip(R.string.login_errno_30002);
+                            showTip(R.string.login_errno_30002);
                         } else {
-                            showErrorTip(errorMsg);
+                            showTip(errorMsg);
                         }
                         BEvent.gaEvent("LoginMailActivity", "login-mail-fail", "error" + errno, null);
                     }
@@ -320,10 +320,10 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
             BEvent.gaEvent("LoginMailActivity", "c-mail-ok", null, null);
         } else if (v == forgetPwdView) {
             Bundle bundle = new Bundle();
-            // launchType 2 opens the shared registration fragment in password-recovery mode, and 1
+            // fragmentType 2 opens the shared registration fragment in password-recovery mode, and 1
             // opens it for registration.
             bundle.putInt("launchType", 2);
-            startFragment(LoginMailRegFragment.newInstance(), bundle);
+            openFragment(LoginMailRegFragment.newInstance(), bundle);
             BEvent.gaEvent("LoginMailActivity", "c-for-mail", null, null);
         } else if (v == registerView) {
             // If the registration fragment is already on the back stack, going back returns to it
@@ -334,7 +334,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
             }
             Bundle bundle = new Bundle();
             bundle.putInt("launchType", 1);
-            startFragment(LoginMailRegFragment.newInstance(), bundle);
+            openFragment(LoginMailRegFragment.newInstance(), bundle);
             BEvent.gaEvent("LoginMailActivity", "c-reg-mail", null, null);
         } else if (v == rootView2) {
             hideKeyboard(accountInput, pwdInput);

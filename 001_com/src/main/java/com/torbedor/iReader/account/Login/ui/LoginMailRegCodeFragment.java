@@ -21,15 +21,15 @@ import com.torbedor.read.R;
 import java.lang.ref.WeakReference;
 
 import account.AccountChangeListener;
-import login.LoginEventListener;
-import login.LoginResultListener;
+import account.ActivateCallback;
+import account.LoginRequester;
 import account.LoginType2;
-import login.MailActivator;
-import app.share.ShareManager;
+import account.PhoneBindCallback;
+import app.login.LoginManager;
 
 /**
- * Screen for entering the mail verification code. launchType 1 means login or registration;
- * launchType 3 means binding a mail account. Any other valid type takes the bind path in
+ * Screen for entering the mail verification code. fragmentType 1 means login or registration;
+ * fragmentType 3 means binding a mail account. Any other valid type takes the bind path in
  * handleActivateResult.
  */
 public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements View.OnClickListener {
@@ -48,7 +48,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     public String mailPwd;                   // 邮箱密码
     public int    resendCount;               // 激活失败的次数
 
-    public MailActivator     mailActivator;       // 激活邮箱的类
+    public LoginRequester    mailActivator;       // 激活邮箱的类
     public SendCodeCallback  sendCodeCallback;    // 点击重发时的请求回调
     public ResendCallback    resendCallback;      // 进入页面时默认发送的请求回调
     public ActiveCallback    activeCallback;      // 验证码激活回调
@@ -57,14 +57,14 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
      * Listener for the "already activated, try logging in" path through MailActivator. It is set
      * to null in onDetach, so it must not be used after detach.
      */
-    public LoginResultListener loginResultListener = new LoginResultListener() {
+    public PhoneBindCallback loginResultListener = new PhoneBindCallback() {
         @Override
-        public void onLoginStart() {
+        public void onStart() {
             APP.showProgressDialog(getString(R.string.progressing));
         }
 
         @Override
-        public void onLoginResult(final boolean success, final int errorCode, String unionId, boolean isPhoneActived,
+        public void onResult(final boolean success, final int errorCode, String unionId, boolean isPhoneActived,
                              boolean isUseThird) {
             APP.hideProgressDialog();
 
@@ -75,14 +75,14 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
                 public void run() {
                     if (success) {
                         // 1.激活邮箱 并登录
-                        onLoginSuccess();
+                        notifyEmailBound();
                         BEvent.gaEvent(TAG, "button_press", "click_maildone", null);
                     } else {
                         // 30001 means the mailbox is not activated yet. The user stays on this
                         // page; any other failure pops every fragment.
                         if (errorCode == 30001) {
                             // 邮箱未激活
-                            showToast(R.string.login_not_active);
+                            showTip(R.string.login_not_active);
                         } else {
                             // 登录失败
                             popAllFragments();
@@ -107,7 +107,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     private boolean validateAccount() {
         if (TextUtils.isEmpty(mailAccount) || TextUtils.isEmpty(mailPwd)) {
             // 邮箱帐号为空, 不该出现的情况
-            showToast(R.string.login_mail_account_null_exit);
+            showTip(R.string.login_mail_account_null_exit);
 
             // 退出该界面
             goBack();
@@ -130,7 +130,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             @Override
             public void run() {
                 resendView.setEnabled(true);
-                showToast(R.string.login_mail_request_error);
+                showTip(R.string.login_mail_request_error);
             }
         });
 
@@ -155,9 +155,9 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
                 resendView.setEnabled(true);
 
                 if (result != 0) {
-                    showToast(APP.getString(R.string.login_mail_active_send_fail));
+                    showTip(APP.getString(R.string.login_mail_active_send_fail));
                 } else {
-                    showToast(APP.getString(R.string.login_mail_active_send_succ));
+                    showTip(APP.getString(R.string.login_mail_active_send_succ));
                 }
             }
         });
@@ -177,11 +177,11 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
                 // errorCode 0 counts as a successful send. Otherwise the shared error text is
                 // shown, and if none exists the raw code goes into the unknown-error format.
                 if (errorCode != 0) {
-                    String error = ShareManager.getErrorMessage(null, errorCode);
+                    String error = LoginManager.getErrorMessage(null, errorCode);
 
-                    showToast(TextUtils.isEmpty(error) ? String.format(APP.getString(R.string.login_mail_unknow_error), errorCode) : error);
+                    showTip(TextUtils.isEmpty(error) ? String.format(APP.getString(R.string.login_mail_unknow_error), errorCode) : error);
                 } else {
-                    showToast(R.string.login_mail_send_succ);
+                    showTip(R.string.login_mail_send_succ);
                 }
 
             }
@@ -197,7 +197,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         resendCount++;
 
         if (resendCount == 3) {
-            showToast(APP.getString(R.string.login_mail_active_sended));
+            showTip(APP.getString(R.string.login_mail_active_sended));
         }
     }
 
@@ -207,9 +207,9 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             return;
         }
 
-        // Any launchType other than 1 is treated as a bind. On success it moves to
+        // Any fragmentType other than 1 is treated as a bind. On success it moves to
         // BindMailStatusFragment; type 1 logs in instead.
-        if (launchType != 1) {
+        if (fragmentType != 1) {
             APP.getCurrActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -220,16 +220,16 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
                         Bundle bundle = new Bundle();
                         bundle.putString("mailAccount", mailAccount);
 
-                        LoginMailRegCodeFragment.this.startFragment(BindMailStatusFragment.newInstance(), bundle);
+                        LoginMailRegCodeFragment.this.openFragment(BindMailStatusFragment.newInstance(), bundle);
 
                     } else {
                         // 绑定失败
 
-                        String error = ShareManager.getErrorMessage(null, errorCode);
+                        String error = LoginManager.getErrorMessage(null, errorCode);
                         if (TextUtils.isEmpty(error)) {
                             showSendError();
                         } else {
-                            showToast(error);
+                            showTip(error);
                         }
 
                         // 统计失败的次数
@@ -244,16 +244,16 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
 
                     if (success) {
                         // 激活(登录)成功
-                        onLoginSuccess();
+                        notifyEmailBound();
 
                     } else {
                         // 激活(登录)失败
 
-                        String error = ShareManager.getErrorMessage(null, errorCode);
+                        String error = LoginManager.getErrorMessage(null, errorCode);
                         if (TextUtils.isEmpty(error)) {
                             showSendError();
                         } else {
-                            showToast(error);
+                            showTip(error);
                         }
 
                         // 统计失败的次数
@@ -274,7 +274,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     }
 
     /* 点击重发时的请求回调 */
-    public static class SendCodeCallback implements LoginEventListener {
+    public static class SendCodeCallback implements ActivateCallback {
         /**
          * A weak reference lets a pending request outlive the fragment without keeping it alive.
          * Every callback checks get() for null first.
@@ -290,7 +290,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
          * Otherwise the dialog would stay on screen.
          */
         @Override
-        public void onFail() {
+        public void onError(int errorCode, String errorMessage) {
             APP.hideProgressDialog();
 
             LoginMailRegCodeFragment fragment = fragmentRef.get();
@@ -315,7 +315,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
 
         // 请求返回
         @Override
-        public void onComplete(int errorCode, String extraMsg) {
+        public void onResult(int errorCode, String extraMsg) {
             APP.hideProgressDialog();
 
             LoginMailRegCodeFragment fragment = fragmentRef.get();
@@ -326,7 +326,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     }
 
     /* 进入页面时默认发送的请求回调 */
-    public static class ResendCallback implements LoginEventListener {
+    public static class ResendCallback implements ActivateCallback {
         public WeakReference<LoginMailRegCodeFragment> fragmentRef = null;
 
         public ResendCallback(LoginMailRegCodeFragment fragment) {
@@ -334,7 +334,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         }
 
         @Override
-        public void onFail() {
+        public void onError(int errorCode, String errorMessage) {
             LoginMailRegCodeFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.showSendError();
@@ -345,7 +345,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         public void onStart() {
             LoginMailRegCodeFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.showToast(APP.getString(R.string.login_mail_active_sending));
+                fragment.showTip(APP.getString(R.string.login_mail_active_sending));
 
                 // The link is re-enabled by showSendResult or showSendError. If the fragment dies
                 // first, it stays disabled.
@@ -359,7 +359,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
 
         // 请求返回
         @Override
-        public void onComplete(int errorCode, String extraMsg) {
+        public void onResult(int errorCode, String extraMsg) {
             LoginMailRegCodeFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.showSendResult(errorCode);
@@ -368,7 +368,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     }
 
     /* 验证码激活回调 */
-    public static class ActiveCallback implements LoginResultListener {
+    public static class ActiveCallback implements PhoneBindCallback {
         public WeakReference<LoginMailRegCodeFragment> fragmentRef = null;
 
         public ActiveCallback(LoginMailRegCodeFragment fragment) {
@@ -376,7 +376,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         }
 
         @Override
-        public void onLoginStart() {
+        public void onStart() {
             LoginMailRegCodeFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 APP.showProgressDialog(APP.getString(R.string.progressing));
@@ -389,7 +389,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
 
         // 激活返回
         @Override
-        public void onLoginResult(boolean success, int errorCode, String unionId, boolean isPhoneActived,
+        public void onResult(boolean success, int errorCode, String unionId, boolean isPhoneActived,
                              boolean isUseThird) {
             // The dialog is hidden before the fragment check, for the same reason as in
             // SendCodeCallback.onFail.
@@ -419,10 +419,10 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
      * 重发邮箱验证码
      */
     private void resendMailCode() {
-        // The server mode string is "login" only for launchType 1; every other type sends "bind".
+        // The server mode string is "login" only for fragmentType 1; every other type sends "bind".
         // requestMailCode must use the same rule.
-        getLoginHelper().sendMailCode(mailAccount, mailPwd,
-                launchType == 1 ? "login"
+        getLoginController().activateAccount(mailAccount, mailPwd,
+                fragmentType == 1 ? "login"
                         : "bind", resendCallback);
     }
 
@@ -438,14 +438,14 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         // A net type of -1 is treated as no connection. The request is dropped and only a toast is
         // shown.
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
-            showToast(APP.getString(R.string.cartoon_download_network_prompt));
+            showTip(APP.getString(R.string.cartoon_download_network_prompt));
             return;
         }
 
-        beforeRequest();
+        clearTip();
 
         // Registration activation sends only the account and the code; the password is not sent.
-        getLoginHelper().activateMailByCode(mailAccount, code, activeCallback);
+        getLoginController().loginWithEmail(mailAccount, code, activeCallback);
     }
 
     /**
@@ -458,13 +458,13 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         }
 
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
-            showToast(APP.getString(R.string.cartoon_download_network_prompt));
+            showTip(APP.getString(R.string.cartoon_download_network_prompt));
             return;
         }
 
-        beforeRequest();
+        clearTip();
 
-        getLoginHelper().bindMailByCode(mailAccount, code, activeCallback);
+        getLoginController().bindEmail(mailAccount, code, activeCallback);
     }
 
     private void requestMailCode() {
@@ -474,14 +474,14 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         }
 
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
-            showToast(APP.getString(R.string.login_network_invalid));
+            showTip(APP.getString(R.string.login_network_invalid));
             return;
         }
 
-        beforeRequest();
+        clearTip();
 
-        getLoginHelper().sendMailCode(mailAccount, mailPwd,
-                launchType == 1 ? "login"
+        getLoginController().activateAccount(mailAccount, mailPwd,
+                fragmentType == 1 ? "login"
                         : "bind", sendCodeCallback);
     }
 
@@ -523,8 +523,8 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     private void activateMail(String mail, String pwd) {
 
         if (mailActivator == null) {
-            mailActivator = new MailActivator();
-            mailActivator.setLoginResultListener(loginResultListener);
+            mailActivator = new LoginRequester();
+            mailActivator.setCallback(loginResultListener);
             mailActivator.setAccountChangeListener(accountChangeListener);
         }
 
@@ -550,14 +550,14 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     public void initViews(View view) {
         super.initViews(view);
 
-        // Only launchType 3 gets the bind title. Every other type gets the login/registration
+        // Only fragmentType 3 gets the bind title. Every other type gets the login/registration
         // title.
-        if (launchType == 3) {
+        if (fragmentType == 3) {
             // 绑定标题
-            titleBar.setTitle(R.string.account_mail_bind_title);
+            titleBar.setTitleRes(R.string.account_mail_bind_title);
         } else {
             // 登录注册标题
-            titleBar.setTitle(R.string.login_mail_reg_title);
+            titleBar.setTitleRes(R.string.login_mail_reg_title);
         }
 
         codeEdit = (EditText) view.findViewById(R.id.login_mail_reg_code);
@@ -570,7 +570,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
 
         // 如果是绑定,需要隐藏 '用手机登录'
-        if (launchType == 3) {
+        if (fragmentType == 3) {
             exitView.setVisibility(View.GONE);
         }
 
@@ -625,9 +625,9 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             String code = codeEdit.getText().toString();
             // The two types choose between bindMailByCode and activateMailByCode. Both share
             // activeCallback and handleActivateResult.
-            hideSoftInput(new View[]{codeEdit});
+            hideKeyboard(new View[]{codeEdit});
 
-            if (launchType == 3) {
+            if (fragmentType == 3) {
                 bindMailCode(code);
             } else {
                 requestActivation(code);
@@ -638,11 +638,11 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         } else if (v == activatedButton) {
 
             // 我已激活-登陆试试
-            if (launchType == 1) {
-                // launchType 1 tries a full email login. launchType 3 treats binding as finished
+            if (fragmentType == 1) {
+                // fragmentType 1 tries a full email login. fragmentType 3 treats binding as finished
                 // and returns RESULT_OK. Any other type only logs the stat event.
                 activateMail(mailAccount, mailPwd);
-            } else if (launchType == 3) {
+            } else if (fragmentType == 3) {
                 // 绑定邮箱, 操作完成
                 if (mailActivity != null) {
                     mailActivity.setResult(Activity.RESULT_OK);
@@ -663,10 +663,10 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         } else if (v == restartView) {
 
             // 点击重新注册事件
-            if (launchType == 1) {
+            if (fragmentType == 1) {
                 // "LoginMailRegFragment" must match the tag of that fragment on the back stack.
-                backToFragment("LoginMailRegFragment");
-            } else if (launchType == 3) {
+                popToFragment("LoginMailRegFragment");
+            } else if (fragmentType == 3) {
                 popAllFragments();
             }
 
@@ -680,7 +680,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             BEvent.gaEvent("LoginMailActivity", "c-mail-phone", getFragmentTypeName(), null);
 
         } else if (v == rootView2 || v == contentLayout) {
-            hideSoftInput(new View[]{codeEdit});
+            hideKeyboard(new View[]{codeEdit});
         }
     }
 
@@ -689,16 +689,16 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getArguments();
-        // launchType defaults to 0 when the argument is missing. isValidFragmentType then decides
+        // fragmentType defaults to 0 when the argument is missing. isValidFragmentType then decides
         // whether the page goes back.
         if (null != bundle) {
             mailAccount = bundle.getString("mailAccount");
             mailPwd = bundle.getString("mailPwd");
-            launchType = bundle.getInt("launchType", 0);
+            fragmentType = bundle.getInt("launchType", 0);
         }
 
         // 页面类型不合法时退出
-        if (!isValidFragmentType()) {
+        if (!isFragmentTypeValid()) {
             goBack();
         }
 
@@ -716,7 +716,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         releaseCallbacks();
 
         if (mailActivator != null) {
-            mailActivator.setLoginResultListener((LoginResultListener) null);
+            mailActivator.setCallback((PhoneBindCallback) null);
             mailActivator.setAccountChangeListener((AccountChangeListener) null);
             mailActivator = null;
         }

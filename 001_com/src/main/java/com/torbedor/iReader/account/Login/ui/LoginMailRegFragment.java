@@ -22,7 +22,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.read.R;
 
-import app.share.ShareManager;
+import app.login.LoginManager;
 
 import java.lang.ref.WeakReference;
 
@@ -68,7 +68,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
             // is accepted, and an unaccepted type leaves the page at once.
             fragmentType = arguments.getInt("launchType", 0);
         }
-        if (!isValidFragmentType()) {
+        if (!isFragmentTypeValid()) {
             goBack();
         }
     }
@@ -77,7 +77,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
      * 请求验证码
      */
     private void requestRegCode() {
-        getLoginController().sendRegCode(account, registerCallback);
+        getLoginController().forgetPassword(account, registerCallback);
     }
 
     /**
@@ -95,11 +95,11 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
                 if (code == 0) {
                     openNextPage();
                 } else {
-                    String msg = ShareManager.getErrorString(null, code);
+                    String msg = LoginManager.getErrorMessage(null, code);
                     if (TextUtils.isEmpty(msg)) {
                         msg = String.format(APP.getString(R.string.login_mail_unknow_error), code);
                     }
-                    showError(msg);
+                    showTip(msg);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
             @Override
             public void run() {
                 if (result) {
-                    showError(APP.getString(R.string.login_mail_account_exist));
+                    showTip(APP.getString(R.string.login_mail_account_exist));
                 } else {
                     openNextPage();
                 }
@@ -129,7 +129,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
      * 检测账号是否已存在
      */
     private void checkAccountExists() {
-        getLoginController().checkAccount(account, accountCheckCallback);
+        getLoginController().verifyEmail(account, accountCheckCallback);
     }
 
     /**
@@ -142,9 +142,9 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         data.putInt("launchType", fragmentType);
         if (fragmentType == 1 || fragmentType == 3) {
             data.putString("mailPwd", password);
-            switchFragment(LoginMailRegCodeFragment.newInstance(), data);
+            openFragment(LoginMailRegCodeFragment.newInstance(), data);
         } else if (fragmentType == 2) {
-            switchFragment(LoginMailForgetPwdFragment.newInstance(), data);
+            openFragment(LoginMailForgetPwdFragment.newInstance(), data);
         }
     }
 
@@ -154,7 +154,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                showError(R.string.login_mail_request_error);
+                showTip(R.string.login_mail_request_error);
             }
         });
     }
@@ -194,13 +194,13 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
         clearAccountView = root.findViewById(R.id.login_mail_register_account_clear);
         pwdViewStub = root.findViewById(R.id.reg_pwd_viewstub);
 
-        EmailDomainAdapter.attach(accountInput);
+        EmailDomainAdapter.attachTo(accountInput);
         if (fragmentType == 1) {
-            titleBar.setTitle(R.string.login_mail_reg_title);
+            titleBar.setTitleRes(R.string.login_mail_reg_title);
         } else if (fragmentType == 2) {
-            titleBar.setTitle(R.string.login_mail_forget_pwd_title);
+            titleBar.setTitleRes(R.string.login_mail_forget_pwd_title);
         } else if (fragmentType == 3) {
-            titleBar.setTitle(R.string.account_mail_bind_title);
+            titleBar.setTitleRes(R.string.account_mail_bind_title);
         }
         // 找回密码不需要输入密码
         if (fragmentType != 2) {
@@ -296,10 +296,10 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
             // reported even when the password is wrong too.
             account = accountInput.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
-                showError(APP.getString(R.string.login_mail_account_is_null));
+                showTip(APP.getString(R.string.login_mail_account_is_null));
                 return;
             } else if (!StringUtil.isValidEmail(account)) {
-                showError(APP.getString(R.string.login_mail_account_not_vaild));
+                showTip(APP.getString(R.string.login_mail_account_not_vaild));
                 return;
             }
             // 找回密码时不校验密码
@@ -309,25 +309,25 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
                 // the six-character minimum.
                 password = pwdInput.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    showError(APP.getString(R.string.login_mail_pwd_is_null));
+                    showTip(APP.getString(R.string.login_mail_pwd_is_null));
                     return;
                 } else if (password.length() < MIN_PWD_LENGTH){
-                    showError(APP.getString(R.string.login_mail_pwd_len_not_valid));
+                    showTip(APP.getString(R.string.login_mail_pwd_len_not_valid));
                     return;
                 } else if (!StringUtil.isValidPassword(password)) {
-                    showError(APP.getString(R.string.login_mail_pwd_char_not_valid));
+                    showTip(APP.getString(R.string.login_mail_pwd_char_not_valid));
                     return;
                 }
             }
             int type = DeviceInfor.getNetType(APP.getAppContext());
             // A net type of -1 is treated as no connection, and nothing is sent.
             if (type == -1) {
-                showError(APP.getString(R.string.login_network_invalid));
+                showTip(APP.getString(R.string.login_network_invalid));
                 return;
             }
             // Flows 1 and 3 first check whether the account exists and move on only if it does
             // not; flow 2 asks straight away for the reset code mail.
-            beforeSubmit();
+            clearTip();
             hideKeyboard(accountInput);
             if (fragmentType == 1 || fragmentType == 3) {
                 // 检测账号是否已注册
@@ -343,7 +343,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
             if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("LoginMailFragment") != null) {
                 goBack();
             } else {
-                switchFragment(LoginMailFragment.newInstance(), null);
+                openFragment(LoginMailFragment.newInstance(), null);
             }
         } else if (v == rootView2) {
             hideKeyboard(accountInput);

@@ -46,11 +46,11 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
 
         oldPwdEdit = (DeleteEditText) findViewById(R.id.account_block_password_change_oldpwd);
         // Input caps: old password up to 20 characters, new password up to 16.
-        oldPwdEdit.setMaxInputLength(20);
-        oldPwdEdit.setHintText("输入原密码");
+        oldPwdEdit.setMaxLength(20);
+        oldPwdEdit.setHint("输入原密码");
         newPwdEdit = (DeleteEditText) findViewById(R.id.account_block_password_change_newpwd);
-        newPwdEdit.setMaxInputLength(16);
-        newPwdEdit.setHintText("输入新密码");
+        newPwdEdit.setMaxLength(16);
+        newPwdEdit.setHint("输入新密码");
         submitButton = (Button) findViewById(R.id.account_block_password_change_submit);
 
         // Both fields share one watcher, so editing either one re-evaluates the button.
@@ -85,8 +85,8 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
     };
 
     public final boolean isSubmitEnabled() {
-        String oldPwd = oldPwdEdit.getInputText().toString();
-        String newPwd = newPwdEdit.getInputText().toString();
+        String oldPwd = oldPwdEdit.getText().toString();
+        String newPwd = newPwdEdit.getText().toString();
 
         // New password must be 8 to 16 characters, with the upper bound coming from its max
         // length; the old one only needs to be non-empty. For example, "abc12345" passes and
@@ -119,7 +119,7 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
     public void submit() {
         // With no listener set, tapping submit does nothing.
         if (listener != null) {
-            listener.onPair(oldPwdEdit.getInputText().toString(), newPwdEdit.getInputText().toString());
+            listener.onPair(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.account.Login.ui;
 
 import listeners.ForgetPasswordListener;
-import listeners.PasswordLoginListener;
+import listeners.LoginListener;
 
 import android.content.Context;
 import android.text.Editable;
@@ -35,7 +35,7 @@ public class LoginViewPassword extends LinearLayout {
     public TextView forgetText;
     public Button submitButton;
 
-    public PasswordLoginListener loginListener;
+    public LoginListener loginListener;
 
     public ForgetPasswordListener forgetListener;
 
@@ -55,16 +55,16 @@ public class LoginViewPassword extends LinearLayout {
         inflater.inflate(R.layout.account_login_pwd, this);
 
         accountEdit = (DeleteEditText) findViewById(R.id.account_block_phonenum_login_name);
-        accountEdit.setHintText("手机号 / 账号");
-        accountEdit.setEditInputType(InputType.TYPE_CLASS_TEXT);
+        accountEdit.setHint("手机号 / 账号");
+        accountEdit.setInputTypeSafely(InputType.TYPE_CLASS_TEXT);
         // Input caps: account up to 16 characters, password up to 18.
-        accountEdit.setMaxInputLength(16);
+        accountEdit.setMaxLength(16);
         passwordEdit = (DeleteEditText) findViewById(R.id.account_block_phonenum_login_password);
-        passwordEdit.setHintText("密码");
+        passwordEdit.setHint("密码");
         // The password variation masks the typed characters.
-        passwordEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit.setInputTypeSafely(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        passwordEdit.setMaxInputLength(18);
+        passwordEdit.setMaxLength(18);
 
         forgetText = (TextView) findViewById(R.id.account_block_phonenum_login_forget);
         submitButton = (Button) findViewById(R.id.account_block_phonenum_login_submit);
@@ -135,19 +135,19 @@ public class LoginViewPassword extends LinearLayout {
             LoginManager.trackLoginTypeClick("1");
             if (loginListener != null) {
                 // Passes the raw field text, with LoginType.TorbedorId fixed for this form.
-                loginListener.onLogin(LoginType.TorbedorId, accountEdit.getInputText().toString(),
-                        passwordEdit.getInputText().toString());
+                loginListener.onLogin(LoginType.TorbedorId, accountEdit.getText().toString(),
+                        passwordEdit.getText().toString());
             }
         }
     };
 
     public final boolean isAccountValid() {
-        String account = accountEdit.getInputText().toString();
+        String account = accountEdit.getText().toString();
         return !TextUtils.isEmpty(account) || account.length() >= 6;
     }
 
     public final boolean isPasswordValid() {
-        String account = passwordEdit.getInputText().toString();
+        String account = passwordEdit.getText().toString();
         return !TextUtils.isEmpty(account) || account.length() >= 6;
     }
 
@@ -165,7 +165,7 @@ public class LoginViewPassword extends LinearLayout {
         this.forgetListener = listener;
     }
 
-    public void setLoginCallback(PasswordLoginListener listener) {
+    public void setLoginCallback(LoginListener listener) {
         this.loginListener = listener;
     }
 
@@ -176,16 +176,16 @@ public class LoginViewPassword extends LinearLayout {
      */
     public void setAccountName(String an) {
         if (!StringUtil.isEmpty(an)) {
-            accountEdit.setInputText(an);
+            accountEdit.setText(an);
             // Puts the cursor after the prefilled name, so the user can keep typing or delete from
             // the end.
-            accountEdit.setInputSelection(an.length());
-            passwordEdit.setInputText("");
+            accountEdit.setSelectionSafely(an.length());
+            passwordEdit.setText("");
             passwordEdit.requestFocus();
         } else {
-            accountEdit.setInputText("");
+            accountEdit.setText("");
             accountEdit.requestFocus();
-            passwordEdit.setInputText("");
+            passwordEdit.setText("");
         }
     }
 

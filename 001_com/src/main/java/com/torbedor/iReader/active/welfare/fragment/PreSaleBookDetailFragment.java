@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 
 import app.welfare.PreSaleDetailPresenter;
 
-import event.EventParams;
+import app.search.stat.SearchParams;
 
 import nb.ImageUtil;
 
@@ -44,7 +44,7 @@ public class PreSaleBookDetailFragment extends CommonViewFragment<PreSaleInfoBea
     public PreSaleDetailPresenter presenter;
 
     private void initViews() {
-        BEvent.umEvent("page_show", EventParams.params("page_name", "pre_sale_page_info"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "pre_sale_page_info"));
         titleBar = rootView.findViewById(R.id.public_title);
         titleBar.adjustForStatusBar();
         titleBar.setTitleRes(R.string.pre_sale_title);
@@ -131,7 +131,7 @@ public class PreSaleBookDetailFragment extends CommonViewFragment<PreSaleInfoBea
         } else {
             orderButton.setText(R.string.pre_sale_btn_0);
             orderButton.setOnClickListener(v -> {
-                BEvent.umEvent("activity_operation", EventParams.params(
+                BEvent.umEvent("activity_operation", SearchParams.buildParams(
                         "operation", "click_pre_sale_button",
                         "activity_id", String.valueOf(finalA.getId()),
                         "activity_name", finalA.getBook_name()

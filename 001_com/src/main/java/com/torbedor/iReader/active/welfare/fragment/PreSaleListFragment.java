@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.Util;
 
 import app.welfare.PreSaleListPresenter;
 
-import event.EventParams;
+import app.search.stat.SearchParams;
 
 import app.promo2.BookVoucherItem;
 
@@ -33,7 +33,7 @@ public class PreSaleListFragment extends BaseListItemFragment<PreSaleListPresent
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BEvent.umEvent("page_show", EventParams.params("page_name", "pre_sale_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "pre_sale_page"));
     }
 
     @Override

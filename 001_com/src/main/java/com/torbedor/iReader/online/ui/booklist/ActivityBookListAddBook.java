@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ import com.torbedor.read.R;
 import app.download.DownloadManager;
 import app.downloadtask.DownloadTask;
 
-import j8.TextBitmapDrawable;
+import com.torbedor.iReader.ui.view.DrawableCover;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class ActivityBookListAddBook extends ActivityBase {
             // Captured before submitting, because a successful submit clears selectedBookIds
             // before onSuccess runs.
             boolean hasSelectedBooks = hasSelectedBooks();
-            submitBooks(new BookListManager.ResultCallback() {
+            submitBooks(new ResultCallback() {
                 @Override
                 public void onSuccess() {
                     setResultForSource(hasSelectedBooks);
@@ -346,26 +347,26 @@ public class ActivityBookListAddBook extends ActivityBase {
                 int coverBitmapWidth = coverBitmap.getWidth();
                 int coverBitmapHeight = coverBitmap.getHeight();
                 Bitmap localBitmap = VolleyLoader.getInstance().getCachedBitmap(filePath, coverBitmapWidth, coverBitmapHeight);
-                final TextBitmapDrawable drawable;
+                final DrawableCover drawable;
                 // A recycled row reuses its drawable; only tip and the cover change, which avoids
                 // allocating one per bind.
-                if (cover.getDrawable() != null && cover.getDrawable() instanceof TextBitmapDrawable) {
-                    drawable = (TextBitmapDrawable) cover.getDrawable();
+                if (cover.getDrawable() != null && cover.getDrawable() instanceof DrawableCover) {
+                    drawable = (DrawableCover) cover.getDrawable();
                 } else {
-                    drawable = new TextBitmapDrawable(ActivityBookListAddBook.this, null, coverBitmap, null, book.size);
+                    drawable = new DrawableCover(ActivityBookListAddBook.this, null, coverBitmap, null, book.size);
                     cover.setImageDrawable(drawable);
                 }
 
-                // tip marks which book this drawable now shows; responses for an older row binding
+                // mCoverPath marks which book this drawable now shows; responses for an older row binding
                 // are dropped by comparing it with cacheKey.
-                drawable.tip = filePath;
-                if (BitmapUtil.isEmpty(localBitmap)) {
-                    drawable.attachView(cover);
+                drawable.mCoverPath = filePath;
+                if (BitmapUtil.isBitmapInvalid(localBitmap)) {
+                    drawable.resetAnim(cover);
                     String bookId = book.bookId;
                     if (!StringUtil.isEmpty(bookId)) {
                         String url = "https://api.bookcovers.example/store/book/cover_pic?book_id=" + bookId;
                         url = URL.appendURLParam(url);
-                        VolleyLoader.getInstance().get(url, drawable.tip, new ImageListener() {
+                        VolleyLoader.getInstance().get(url, drawable.mCoverPath, new ImageListener() {
 
                             @Override
                             public void onErrorResponse(ErrorVolley error) {
@@ -375,19 +376,19 @@ public class ActivityBookListAddBook extends ActivityBase {
                             public void onResponse(ImageContainer response, boolean isFromCache) {
                                 // Empty bitmaps and responses meant for an earlier binding of a
                                 // recycled row are skipped.
-                                if (BitmapUtil.isEmpty(response.bitmap)
-                                        || !response.cacheKey.equals(drawable.tip)) {
+                                if (BitmapUtil.isBitmapInvalid(response.bitmap)
+                                        || !response.cacheKey.equals(drawable.mCoverPath)) {
                                     return;
                                 }
 
-                                drawable.setCover(response.bitmap, cover);
+                                drawable.setCoverAnim(response.bitmap, cover);
                                 drawable.invalidateSelf();
 
                             }
                         }, coverBitmapWidth, coverBitmapHeight);
                     }
                 } else {
-                    drawable.setOverlay(localBitmap);
+                    drawable.setCover(localBitmap);
                     drawable.invalidateSelf();
                 }
 
@@ -646,7 +647,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         // Launched without a known source, a deliberate exit submits the selection and then
         // reopens the book list, even if submitting failed.
         if (readyToExit && !isFromPick() && !isFromBookList() && !isFromShelf()) {
-            submitBooks(new BookListManager.ResultCallback() {
+            submitBooks(new ResultCallback() {
                 @Override
                 public void onSuccess() {
                     callSuperFinish();
@@ -826,7 +827,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         }
     }
 
-    private void submitBooks(BookListManager.ResultCallback callback) {
+    private void submitBooks(ResultCallback callback) {
         // With nothing selected, onSuccess is called synchronously and no request or dialog is
         // shown.
         if (selectedBookIds == null || selectedBookIds.size() == 0) {
@@ -845,7 +846,7 @@ public class ActivityBookListAddBook extends ActivityBase {
 
         APP.showProgressDialog(getResources().getString(R.string.bksh_dialog_processing));
         // The wrapper moves the outcome to the main thread and clears the selection on success.
-        BookListManager.getInstance().addBooksToList(bookListId, bookIds, new ActivityBookListAddBook$MainThreadSubmitCallback(this, callback));
+        BookListManager.getInstance().addBooks(bookListId, bookIds, new MainThreadSubmitCallback(this, callback));
 
     }
 
@@ -868,4 +869,81 @@ public class ActivityBookListAddBook extends ActivityBase {
         super.finish();
     }
 
+    /** The outcome of a submit, for the screen part that started it. */
+    public interface ResultCallback {
+        void onSuccess();
+
+        void onError(int errorCode, String errorMessage);
+    }
+
+    /**
+     * Hides the progress dialog and hands the outcome to the main looper, so callbacks can touch
+     * views.
+     */
+    public static class MainThreadSubmitCallback implements BookListManager.AddBookListener {
+        public final ResultCallback callback;
+        public final ActivityBookListAddBook activity;
+
+        public MainThreadSubmitCallback(ActivityBookListAddBook activity, ResultCallback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onAddBookSuccess() {
+            APP.hideProgressDialog();
+            // A fresh Handler on the activity's main looper works whatever thread calls this.
+            Handler handler = new Handler(activity.getMainLooper());
+            handler.post(new SubmitSuccessRunnable(this));
+        }
+
+        @Override
+        public void onAddBookError(final int errorCode, final String errorMessage) {
+            APP.hideProgressDialog();
+            new Handler(activity.getMainLooper()).post(new SubmitFailureRunnable(this, errorCode, errorMessage));
+        }
+    }
+
+    /**
+     * Clears the selection before the callback so nothing is submitted twice if finish() submits
+     * again.
+     */
+    public static class SubmitSuccessRunnable implements Runnable {
+        public final MainThreadSubmitCallback outer;
+
+        public SubmitSuccessRunnable(MainThreadSubmitCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.activity.selectedBookIds.clear();
+            if (outer.callback != null) {
+                outer.callback.onSuccess();
+            }
+        }
+    }
+
+    public static class SubmitFailureRunnable implements Runnable {
+        public final MainThreadSubmitCallback outer;
+        public final int errorCode;
+        public final String errorMessage;
+
+        public SubmitFailureRunnable(MainThreadSubmitCallback outer, int errorCode, String errorMessage) {
+            this.outer = outer;
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+        }
+
+        @Override
+        public void run() {
+            // With a callback the selection is kept so the user can retry; without one, as from
+            // finishWithAnimation, it is dropped.
+            if (outer.callback != null) {
+                outer.callback.onError(errorCode, errorMessage);
+            } else {
+                outer.activity.selectedBookIds.clear();
+            }
+        }
+    }
 }

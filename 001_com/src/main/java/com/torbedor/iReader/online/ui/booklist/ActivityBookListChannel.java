@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import account.RequestHelper;
+import account.AccountAuthBase;
 
 import app.booklist2.BookListRecord;
 import app.navigation.BookListLauncher;
@@ -262,7 +262,7 @@ public class ActivityBookListChannel extends ActivityBase {
                 holder.iconView.setBitmap(bitmap);
             }
 
-            holder.itemText.setContent(item.bookName, item.userNick, "标签：" + item.tags, item.description, item.bookCount + "本", "LV" + item.itemCount, String.valueOf(item.readCount),
+            holder.itemText.setTexts(item.bookName, item.userNick, "标签：" + item.tags, item.description, item.bookCount + "本", "LV" + item.itemCount, String.valueOf(item.readCount),
                     String.valueOf(item.likeCount));
 
             final ViewHolder finalViewHolder = holder;
@@ -303,7 +303,7 @@ public class ActivityBookListChannel extends ActivityBase {
                 // While channelLayout.state is 11, the back icon toggles the search panel instead
                 // of leaving the screen. onKeyDown handles the hardware back key the same way.
                 if (channelLayout.state == 11) {
-                    channelLayout.toggleSearch();
+                    channelLayout.toggle();
                 } else {
                     finish();
                 }
@@ -319,12 +319,12 @@ public class ActivityBookListChannel extends ActivityBase {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                channelLayout.toggleSearch();
+                channelLayout.toggle();
             }
         });
         search.setPadding(Util.dipToPixel(this, 5), 0, Util.dipToPixel(this, 5), 0);
         // Action views are 33dp high with a 10dp right margin.
-        titleBar.addActionView(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dipToPixel(ActivityBookListChannel.this, 33), 0, Util.dipToPixel(this, 10), search);
+        titleBar.addRightView(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dipToPixel(ActivityBookListChannel.this, 33), 0, Util.dipToPixel(this, 10), search);
 
         TextView myBookList = new TextView(this);
         myBookList.setTextSize(14);
@@ -342,7 +342,7 @@ public class ActivityBookListChannel extends ActivityBase {
             }
         });
         myBookList.setPadding(Util.dipToPixel(this, 5), 0, Util.dipToPixel(this, 5), 0);
-        titleBar.addActionView(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dipToPixel(ActivityBookListChannel.this, 33), 0, Util.dipToPixel(this, 10), myBookList);
+        titleBar.addRightView(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dipToPixel(ActivityBookListChannel.this, 33), 0, Util.dipToPixel(this, 10), myBookList);
     }
 
     private void initViews() {
@@ -443,9 +443,6 @@ public class ActivityBookListChannel extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.booklist_channel);
-        // Called before any load, since every request passes its parameters through
-        // RequestHelper.prepareParams.
-        RequestHelper.init();
         initViews();
         loadIndex();
         loadTags();
@@ -456,7 +453,7 @@ public class ActivityBookListChannel extends ActivityBase {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    channelLayout.toggleSearch();
+                    channelLayout.toggle();
                 }
             }, 300);
 
@@ -468,7 +465,7 @@ public class ActivityBookListChannel extends ActivityBase {
         // Consumes back only while the search panel is open; otherwise normal back handling and
         // finish() apply.
         if (keyCode == KeyEvent.KEYCODE_BACK && channelLayout.state == 11) {
-            channelLayout.toggleSearch();
+            channelLayout.toggle();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -579,7 +576,7 @@ public class ActivityBookListChannel extends ActivityBase {
         Map<String, String> nameValuePairs = new HashMap<String, String>();
         //userName
         nameValuePairs.put("user_name", Account.getInstance().getUserName());
-        RequestHelper.prepareParams(nameValuePairs);
+        AccountAuthBase.signParamsWithAccount(nameValuePairs);
 
         //send request
         client.post(url, nameValuePairs);
@@ -631,7 +628,7 @@ public class ActivityBookListChannel extends ActivityBase {
             nameValuePairs.put("class_id", classId);
             nameValuePairs.put("start", String.valueOf(start));
             nameValuePairs.put("size", String.valueOf(pageSize));
-            RequestHelper.prepareParams(nameValuePairs);
+            AccountAuthBase.signParamsWithAccount(nameValuePairs);
 
             client.post(URL.resolve("https://api.reading.example/cmnt/booklist/client/client_list_v1"), nameValuePairs);
             BEvent.event("bkChannel_refresh");
@@ -682,7 +679,7 @@ public class ActivityBookListChannel extends ActivityBase {
         });
         String url = URL.resolve("https://api.reading.example/cmnt/booklist/client/client_all_tags_v1");
         Map<String, String> nameValuePairs = new HashMap<String, String>();
-        RequestHelper.prepareParams(nameValuePairs);
+        AccountAuthBase.signParamsWithAccount(nameValuePairs);
 
         client.post(url, nameValuePairs);
     }
@@ -1024,7 +1021,7 @@ public class ActivityBookListChannel extends ActivityBase {
                     return convertView;
                 }
             });
-            gv.getAdapter().notifyDataSetChanged();
+            ((BaseAdapter) gv.getAdapter()).notifyDataSetChanged();
             tagsLayout.addView(tagsContainer);
         }
     }

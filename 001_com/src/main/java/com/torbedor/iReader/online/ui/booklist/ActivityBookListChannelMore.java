@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import account.RequestParams;
+import account.AccountAuthBase;
 
 import app.booklist2.BookListRecord;
 
@@ -254,7 +254,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 			params.put("class_id", tagStr);
 			params.put("start", String.valueOf(page));
 			params.put("size", String.valueOf(pageSize));
-			RequestParams.addCommonParams(params);
+			AccountAuthBase.signParamsWithAccount(params);
 			String temp = URL.buildUrl("https://api.booklists.example/cmnt/booklist/client/client_list_v1");
 			client.post(temp, params);
 		} else {
@@ -268,7 +268,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 			params.put("tag", tagStr);
 			params.put("start", String.valueOf(page));
 			params.put("size", String.valueOf(pageSize));
-			RequestParams.addCommonParams(params);
+			AccountAuthBase.signParamsWithAccount(params);
 			String temp = URL.buildUrl("https://api.booklists.example/cmnt/booklist/client/client_list_by_tag_v1");
 			client.post(temp, params);
 		}
@@ -311,10 +311,10 @@ public class ActivityBookListChannelMore extends ActivityBase {
 						// tagsText is appended to as it stands, so any starting value on
 						// BookListRecord stays as a prefix. For tags ["a","b"] the loop builds
 						// "a、b、" and the substring below removes the last separator, giving "a、b".
-						bookList.tagsText += tag + "、";
+						bookList.tags += tag + "、";
 					}
 					if(tags.length() > 0){
-						bookList.tagsText = bookList.tagsText.substring(0, bookList.tagsText.length() - 1);
+						bookList.tags = bookList.tags.substring(0, bookList.tags.length() - 1);
 					}
 					
 					// Pages can overlap when the server list shifts between requests, so records
@@ -348,10 +348,10 @@ public class ActivityBookListChannelMore extends ActivityBase {
 					JSONArray tags = obj.optJSONArray("tags");
 					for (int k = 0; k < tags.length(); k++) {
 						String tag = tags.optString(k);
-						bookList.tagsText += tag + "、";
+						bookList.tags += tag + "、";
 					}
 					if(tags.length() > 0){
-						bookList.tagsText = bookList.tagsText.substring(0, bookList.tagsText.length() - 1);
+						bookList.tags = bookList.tags.substring(0, bookList.tags.length() - 1);
 					}
 					
 					if(!seenIds.contains(bookList.bookId)){
@@ -458,14 +458,14 @@ public class ActivityBookListChannelMore extends ActivityBase {
 			holder.titleLayout.setVisibility(View.GONE);
 			// The background icon is picked by row position, so it depends on position and not on
 			// the record.
-			holder.picBgView.setImageResource(ActivityBookListChannel.getIconRes(position));
+			holder.picBgView.setImageResource(ActivityBookListChannel.getPlaceholderIcon(position));
 			
 			// The cover URL is turned into a cache key, and the same key is used both to look up
 			// the cached bitmap and to tag the request.
 			holder.coverUrl = FileDownloadConfig.getDownloadFullIconPathHashCode(entity.coverUrl);// 地址做唯一性转换保存
 			Bitmap cacheBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverUrl, ActivityBookListChannel.COVER_WIDTH, ActivityBookListChannel.COVER_HEIGHT);
 			if (BitmapUtil.isBitmapInvalid(cacheBitmap)) { // 缓存中没有可用封面时再去加载
-				holder.iconView.startLoading();
+				holder.iconView.reset();
 
 				VolleyLoader.getInstance().get(entity.coverUrl, holder.coverUrl, new ImageListener() {
 							@Override
@@ -487,7 +487,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 				holder.iconView.setBitmap(cacheBitmap);
 			}
 			
-			holder.itemTextView.bind(entity.bookName, entity.userNick, "标签：" + entity.tagsText, entity.description, entity.bookCount + "本", "LV" + entity.itemCount, String.valueOf(entity.readCount), String.valueOf(entity.likeCount));
+			holder.itemTextView.setTexts(entity.bookName, entity.userNick, "标签：" + entity.tags, entity.description, entity.bookCount + "本", "LV" + entity.itemCount, String.valueOf(entity.readCount), String.valueOf(entity.likeCount));
 			
 			convertView.setOnClickListener(new View.OnClickListener() { // 点击事件
 

@@ -691,14 +691,14 @@ public class ActivityBookListChannelSearch extends ActivityBase {
             holder.titleLayout.setVisibility(View.GONE);
             // The placeholder background depends on position, so it is set on every bind,
             // including on recycled views.
-            holder.coverImage.setImageResource(ActivityBookListChannel.getCoverBackground(position));
+            holder.coverImage.setImageResource(ActivityBookListChannel.getPlaceholderIcon(position));
 
             holder.imageKey = FileDownloadConfig.getDownloadFullIconPathHashCode(record.coverUrl);
             // The cached bitmap is looked up by the hash of the cover URL at the channel cover
             // size. On a miss the icon is cleared and loaded asynchronously.
             Bitmap temp = VolleyLoader.getInstance().getCachedBitmap(holder.imageKey, ActivityBookListChannel.COVER_WIDTH, ActivityBookListChannel.COVER_HEIGHT);
             if (BitmapUtil.isBitmapInvalid(temp)) {
-                holder.iconView.resetBitmap();
+                holder.iconView.reset();
                 final ResultViewHolder holderRef = holder;
                 VolleyLoader.getInstance().get(record.coverUrl, holder.imageKey, new ImageListener() {
                     @Override

@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import booklist.BookListManager;
-import dialog.BookNameDialog;
+import app.booklist.BookListManager;
+import app.booklist.IdResult;
+import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import app.navigation.BookListLauncher;
 
 /**
@@ -149,21 +150,25 @@ public class ActivityBookListCreater extends ActivityBase {
 	        }
 	        if (isShow) {
 	            String folder = (String) ((BaseAdapter) this.adapter.activity.folderList.getAdapter()).getItem(position);
-	            BookNameDialog dialog = new BookNameDialog(this.adapter.activity, null, null, folder);
+	            BookListNameDialog dialog = new BookListNameDialog(this.adapter.activity, null, null, folder);
 	            // The name typed in the dialog becomes the list name, while the folder name is
 	            // still the class whose books are looked up.
-	            dialog.setCallback(new FolderSubmitCallback(this, folder, dialog));
-	            dialog.show();
+	            FolderSubmitCallback callback = new FolderSubmitCallback(this, folder, dialog);
+	            callback.window = ZYDialog.newDialog(this.adapter.activity).setContent(dialog.getRootView()).create();
+	            dialog.setListener(callback);
+	            callback.window.show();
 	        } else {
 	            this.adapter.activity.submitBookList((String) v.getTag(), (String) v.getTag(), true, new DuplicateErrorCallback(this));
 	        }
 	    }
 	}
-	private static class FolderSubmitCallback implements BookNameDialog.SubmitCallback{
+	private static class FolderSubmitCallback implements BookListNameDialog.OnNameSubmitListener{
 		private final CreateButtonClickListener clickListener;
 		private final String folderName;
-		private final BookNameDialog dialog;
-		FolderSubmitCallback(CreateButtonClickListener outer,String folder,BookNameDialog dialog){
+		private final BookListNameDialog dialog;
+		/** The dialog window that shows the name input. */
+		private ZYDialog window;
+		FolderSubmitCallback(CreateButtonClickListener outer,String folder,BookListNameDialog dialog){
 			this.clickListener=outer;
 			this.folderName=folder;
 			this.dialog=dialog;
@@ -209,9 +214,9 @@ public class ActivityBookListCreater extends ActivityBase {
 		}
 		@Override
 		public void onSuccess() {
-			this.submitCallback.dialog.setCallback(null);
-			UiUtil.hideVirtualKeyboard(APP.getAppContext(), this.submitCallback.dialog.getNameInput());
-			this.submitCallback.dialog.dismiss();
+			this.submitCallback.dialog.setListener(null);
+			UiUtil.hideVirtualKeyboard(APP.getAppContext(), this.submitCallback.dialog.getInput());
+			this.submitCallback.window.dismiss();
 		}
 		@Override
 		public void onError(int errorId, String message) {
@@ -219,7 +224,7 @@ public class ActivityBookListCreater extends ActivityBase {
 			// Errors in this range are written into the dialog's own prompt so it stays open;
 			// other errors only toast.
 			if (errorId >= 31213 && errorId <= 31220) {
-				this.submitCallback.clickListener.adapter.activity.setPromptText(this.submitCallback.dialog.getPrompt(), message);
+				this.submitCallback.clickListener.adapter.activity.setPromptText(this.submitCallback.dialog.getPromptView(), message);
 			} else {
 				APP.showToast(message);
 			}
@@ -574,7 +579,7 @@ public class ActivityBookListCreater extends ActivityBase {
 			}
 		}
 	};
-	private static class CreateRequestCallback implements BookListManager.CreateCallback{
+	private static class CreateRequestCallback implements BookListManager.CreateBookListListener{
 		private final ActivityBookListCreater activity;
 		private final ResultCallback callback;
 		private final boolean fromFolder;
@@ -586,7 +591,8 @@ public class ActivityBookListCreater extends ActivityBase {
 			this.name=name;
 		}
 		@Override
-		public void onSuccess(int bookListId) {
+		public void onCreateSuccess(IdResult<Integer> result) {
+			int bookListId = result.id;
 			// submitting is not reset on success because the success task finishes the activity.
 			APP.hideProgressDialog();
 			// The task is posted to the main looper, so toasts, view updates and activity starts
@@ -595,7 +601,7 @@ public class ActivityBookListCreater extends ActivityBase {
 			handler.post(new CreateSuccessTask(this,bookListId));
 		}
 		@Override
-		public void onError(int code, String message) {
+		public void onCreateError(int code, String message) {
 			// Clearing the flag lets the user submit again after a failure.
 			this.activity.submitting = false;
 			APP.hideProgressDialog();
@@ -641,22 +647,22 @@ public class ActivityBookListCreater extends ActivityBase {
 		submitting = true;
 		// Type 1 sends no description; requestBookList uses type 2 with a description and no book
 		// ids.
-		BookListManager.getInstance().submit(1,
+		BookListManager.getInstance().createBookList(1,
 				name, "", storeIds, new CreateRequestCallback(this,callback,fromFolder,name));
 	}
 	
 	private void requestBookList(String name,String description) {
 		String[] storeIds = new String[0];
-		BookListManager.getInstance().submit(2, 
-				name, description, storeIds, new BookListManager.CreateCallback() {
+		BookListManager.getInstance().createBookList(2, 
+				name, description, storeIds, new BookListManager.CreateBookListListener() {
 			
 			@Override
-			public void onSuccess(int arg0) {
+			public void onCreateSuccess(IdResult<Integer> result) {
 				
 			}
 			
 			@Override
-			public void onError(int code, String message) {
+			public void onCreateError(int code, String message) {
 				
 			}
 		});

@@ -37,7 +37,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetailEdit;
-import com.torbedor.iReader.online.ui.booklist.detail.BookListDetailFragment;
+import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetail;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.ThemeUtil;
@@ -64,7 +64,7 @@ import net.jalvovia.HttpRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.BookListItem;
+import booklists.BookListItem;
 
 public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPageChangeListener, SlidingCenterTabStrip.TabClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -177,7 +177,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                     }
 
                     if (like != -1) {
-                        item.like = like;
+                        item.likeNum = like;
                     }
                     collectAdapter.updateItems(collectList);
                 }
@@ -192,7 +192,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                     }
 
                     if (like != -1) {
-                        item.like = like;
+                        item.likeNum = like;
                     }
                     myAdapter.updateItems(myList);
                 }
@@ -274,10 +274,10 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 
         // These static flags are set by the detail screens. They are cleared here so that a single
         // change marks one reload.
-        if (ActivityDetailEdit.dataChanged || BookListDetailFragment.needRefresh) {
+        if (ActivityDetailEdit.isDataChanged || ActivityDetail.booksChanged) {
             needReload = true;
-            ActivityDetailEdit.dataChanged = false;
-            BookListDetailFragment.needRefresh = false;
+            ActivityDetailEdit.isDataChanged = false;
+            ActivityDetail.booksChanged = false;
         }
     }
 
@@ -500,7 +500,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
         if (!TextUtils.isEmpty(url)) {
             AccountAuthBase.signParams(params);
             url = URL.appendURLParamNoSign(url);
-            httpRequest.requestGet(url, params);
+            httpRequest.get2(url, params);
         }
     }
 
@@ -585,7 +585,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
         if (!TextUtils.isEmpty(url)) {
             AccountAuthBase.signParams(params);
             url = URL.appendURLParamNoSign(url);
-            httpRequest.requestGet(url, params);
+            httpRequest.get2(url, params);
         }
     }
 
@@ -787,7 +787,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
             holder.nameView.setText(item.name);
             holder.countView.setText(item.count + "本");
             holder.favCountView.setText(String.valueOf(item.favNum));
-            holder.zanCountView.setText(String.valueOf(item.like));
+            holder.zanCountView.setText(String.valueOf(item.likeNum));
             holder.msgCountView.setText(String.valueOf(item.commentNum));
 
             view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1035,7 +1035,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                 bookListItem.isPublic = item.optString("is_public");
                 bookListItem.favoriteTime = item.optString("favorite_time");
                 bookListItem.commentNum = item.optInt("comment_num");
-                bookListItem.like = item.optInt("like");
+                bookListItem.likeNum = item.optInt("like");
                 if (type == TYPE_COLLECT_LIST) {
                     collectList.add(bookListItem);
                 } else if (type == TYPE_MY_LIST) {

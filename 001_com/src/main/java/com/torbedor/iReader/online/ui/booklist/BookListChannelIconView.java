@@ -112,8 +112,8 @@ public class BookListChannelIconView extends View {
 	
 	
 	public void reset() {
-		// The default is loaded again only when recycleBitmap returns true.
-		if (BitmapUtil.recycleBitmap(defaultBitmap)) {
+		// The default is loaded again when it is missing or was recycled.
+		if (BitmapUtil.isBitmapInvalid(defaultBitmap)) {
 			defaultBitmap = VolleyLoader.getInstance().get(getContext(), R.drawable.booklist_channel_cover);	
 		}
 		progress = 0;

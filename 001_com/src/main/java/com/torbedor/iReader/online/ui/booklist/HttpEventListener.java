@@ -18,9 +18,9 @@ public class HttpEventListener implements HttpEventListener2{
 	public void onHttpEvent(int event, Object obj) {
 		// 2: 收藏书单, 1: 我的书单
 		if(requestType == 2){
-			activity.setIsCollectRequesting(true);
+			activity.collectRequesting = true;
 		}else if(requestType == 1){
-			activity.setIsMyRequesting(true);
+			activity.myRequesting = true;
 		}
 		switch (event) {
 		// Failure updates views, so the work is posted to the activity's handler rather than done
@@ -35,7 +35,7 @@ public class HttpEventListener implements HttpEventListener2{
 				return ;
 			}
 			String response = (String)obj;
-			ActivityMyBookList.parseBooklistPage(activity, response, requestType);
+			activity.parseBooklistResponse(response, requestType);
 		break;
 		}
 	}

@@ -18,17 +18,17 @@ public class ResultUpdateRunnable implements Runnable{
 		// 2: 收藏书单, 1: 我的书单
 		if(listener.requestType == 2){
 			// Stops the pull refresh and re-enables the footer so the user can retry loading.
-			listener.activity.getCollectRefreshLayout().setRefreshing(false);
+			listener.activity.collectRefreshLayout.setRefreshing(false);
 			listener.activity
-					.getCollectFooterView()
+					.collectFooterView
 					.setEnabled(
 							true);
-			listener.activity.setIsCollectLoadingMore(false);
+			listener.activity.collectLoadMorePending = false;
 			listener.activity
-					.getCollectLoadProgress()
+					.collectLoadProgress
 					.setVisibility(View.GONE);
 			listener.activity
-					.getCollectLoadText()
+					.collectLoadText
 					.setText(
 							listener.activity
 									.getResources()
@@ -36,56 +36,56 @@ public class ResultUpdateRunnable implements Runnable{
 											R.string.cloud_note_error));
 			// With no data the no-network view replaces the list; with data the list stays visible
 			// and only the footer text shows the error.
-			if (listener.activity.getCollectList().size() == 0) {
+			if (listener.activity.collectList.size() == 0) {
 				listener.activity
-						.getCollectNoNetView().setVisibility(
+						.collectNoNetView.setVisibility(
 								View.VISIBLE);
-				listener.activity.getCollectRefreshLayout()
+				listener.activity.collectRefreshLayout
 						.setVisibility(
 								View.INVISIBLE);
 			} else {
 				listener.activity
-						.getCollectNoNetView().setVisibility(
+						.collectNoNetView.setVisibility(
 								View.INVISIBLE);
-				listener.activity.getCollectRefreshLayout()
+				listener.activity.collectRefreshLayout
 						.setVisibility(View.VISIBLE);
 			}
 			// The empty view is always hidden here, so failure never looks like an empty result.
 			listener.activity
-					.getCollectEmptyView().setVisibility(
+					.collectEmptyView.setVisibility(
 							View.INVISIBLE);
 		}else if(listener.requestType == 1){
-			listener.activity.getMyRefreshLayout().setRefreshing(false);
+			listener.activity.myRefreshLayout.setRefreshing(false);
 			listener.activity
-					.getMyFooterView()
+					.myFooterView
 					.setEnabled(
 							true);
-			listener.activity.setIsMyLoadingMore(false);
+			listener.activity.myLoadMorePending = false;
 			listener.activity
-					.getMyLoadProgress()
+					.myLoadProgress
 					.setVisibility(View.GONE);
 			listener.activity
-					.getMyLoadText()
+					.myLoadText
 					.setText(
 							listener.activity
 									.getResources()
 									.getString(
 											R.string.cloud_note_error));
-			if (listener.activity.getMyList().size() == 0) {
+			if (listener.activity.myList.size() == 0) {
 				listener.activity
-						  .getMyNoNetView().setVisibility(
+						  .myNoNetView.setVisibility(
 								View.VISIBLE);
-				listener.activity.getMyRefreshLayout()
+				listener.activity.myRefreshLayout
 						.setVisibility(
 								View.INVISIBLE);
 			} else {
 			    listener.activity
-						.getMyNoNetView().setVisibility(
+						.myNoNetView.setVisibility(
 								View.INVISIBLE);
-				listener.activity.getMyRefreshLayout()
+				listener.activity.myRefreshLayout
 						.setVisibility(View.VISIBLE);
 			}
-            listener.activity.getMyEmptyView().setVisibility(
+            listener.activity.myEmptyView.setVisibility(
 							View.INVISIBLE);
 		}
 	}

@@ -23,7 +23,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 
-import se.BookShelfData;
+import shelf.BookShelfData;
 import shelfholder.DownloadState;
 import app.util5.BitmapUtils;
 
@@ -214,14 +214,14 @@ public class OpenBookView extends View {
 
     public void endAnim(final Animator.AnimatorListener listener, BookShelfData shuJiaData) {
 
-        if (shuJiaData != null && !TextUtils.isEmpty(shuJiaData.coverUrl) && !shuJiaData.coverUrl.equals(imageKey)) {
-            bitmap = VolleyLoader.getInstance().get(shuJiaData.coverUrl, BookImageView.coverWidth, BookImageView.coverHeight);
+        if (shuJiaData != null && !TextUtils.isEmpty(shuJiaData.coverPath) && !shuJiaData.coverPath.equals(imageKey)) {
+            bitmap = VolleyLoader.getInstance().get(shuJiaData.coverPath, BookImageView.coverWidth, BookImageView.coverHeight);
             // When no usable cached cover exists, a default cover is rendered from the title and
             // type.
             if (BitmapUtils.isBitmapInvalid(bitmap)) {
-                BookCoverDrawable drawable = new BookCoverDrawable(APP.getAppContext(), shuJiaData.title, shuJiaData.subtitle,
-                        BitmapUtils.getDefaultCover(shuJiaData.bookType), new DownloadState(0), false, false, (byte) 3,
-                        shuJiaData.bookType, shuJiaData.freeFlag == 0 ? true : false);
+                BookCoverDrawable drawable = new BookCoverDrawable(APP.getAppContext(), shuJiaData.name, shuJiaData.subtitle,
+                        BitmapUtils.getDefaultCover(shuJiaData.type), new DownloadState(0), false, false, (byte) 3,
+                        shuJiaData.type, shuJiaData.freeFlag == 0 ? true : false);
 
                 drawable.setCompact(false);
                 bitmap = drawable.renderToBitmap();

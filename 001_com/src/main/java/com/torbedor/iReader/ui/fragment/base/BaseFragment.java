@@ -394,7 +394,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         }
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (getView() != null) {
             return getView().findViewById(id);
         }

@@ -31,8 +31,8 @@ public class FontLoader {
 
     static {
         // Values are read once when the class loads; later property changes are not picked up.
-        overseas = "yes".equals(CodecUtil.getString("ro.vivo.product.overseas", "no"));
-        defaultFontSize = CodecUtil.getInt("persist.vivo.defaultsize", 550);
+        overseas = "yes".equals(SystemPropertiesHelper.getString("ro.vivo.product.overseas", "no"));
+        defaultFontSize = SystemPropertiesHelper.getInt("persist.vivo.defaultsize", 550);
         fontScale = 0.0f;
         vivoTypefaces = new HashMap<>();
         if (Build.VERSION.SDK_INT > 30) {
@@ -105,7 +105,7 @@ public class FontLoader {
                 if (defaultFontSize == 0) {
                     defaultFontSize = 550;
                 }
-                int fontSize = CodecUtil.getInt("persist.system.vivo.fontsize", defaultFontSize);
+                int fontSize = SystemPropertiesHelper.getInt("persist.system.vivo.fontsize", defaultFontSize);
                 // Example: fontsize 660 with default 550 gives scale 1.2, so width 50 becomes 60.
                 fontScale = fontSize * 1.0f / defaultFontSize;
                 width = (int) (fontScale * width);

@@ -18,11 +18,12 @@ import com.evmerel.appstore.openinterface.IDownloadCallback;
 import com.evmerel.appstore.openinterface.IServiceInterfaceV2;
 import com.evmerel.appstore.openinterface.PackageData;
 import com.vivo.adsdk.ads.api.IDownloadCondition;
-import com.vivo.adsdk.common.ui.ActivateDialogManager;
-import com.vivo.adsdk.common.ui.OpenToast;
-import com.vivo.adsdk.common.ui.ToastHelper;
+import com.vivo.adsdk.common.popup.ActivateDialogManager;
+import com.vivo.adsdk.common.popup.OpenToast;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.model.ADAppInfo;
+import com.vivo.adsdk.common.model.ADDeepLink;
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
 import com.vivo.adsdk.common.util.ADModelUtil;
@@ -84,9 +85,9 @@ public class AppDownloadManager {
         }
     };
 
-    DownloadJsInterface.DownloadStatusCallback statusCallback = new JsDownloadBridge(this);
+    DownloadJsInterface.DownloadCallback statusCallback = new JsDownloadBridge(this);
 
-    public DownloadJsInterface.DownloadStatusCallback getStatusCallback() {
+    public DownloadJsInterface.DownloadCallback getStatusCallback() {
         return statusCallback;
     }
 
@@ -127,7 +128,7 @@ public class AppDownloadManager {
         }
 
         if (toastManager != null) {
-            toastManager.release();
+            toastManager.dismissDialog();
         }
 
         if (bound) {
@@ -157,7 +158,7 @@ public class AppDownloadManager {
                                     new AppNameTask(AppDownloadManager.this, packageName).execute();
                                 }
                             } else if (packageStatus == 0) {
-                                ActivateDialogManager.toastShowing = false;
+                                ActivateDialogManager.dialogShown = false;
                             }
                         }
                     });
@@ -203,7 +204,7 @@ public class AppDownloadManager {
 
         @Override
         public String doInBackground(Void... voids) {
-            if (OpenToast.isShowing()) {
+            if (OpenToast.isToastShowing()) {
                 VOpenLog.i(TAG, "showOpenToast, toast showing, return.");
                 return null;
             }
@@ -234,7 +235,7 @@ public class AppDownloadManager {
 
         @Override
         public String doInBackground(Void... voids) {
-            if (ActivateDialogManager.isShowing()) { // 已有弹框正在显示
+            if (ActivateDialogManager.isDialogShowing()) { // 已有弹框正在显示
                 VOpenLog.i(TAG, "showOpenToast, toast showing, return.");
                 return null;
             }
@@ -262,7 +263,7 @@ public class AppDownloadManager {
             appName = appName.substring(0, 6) + "...";
         }
         String toastString = "“" + appName + "”已安装完成，";
-        OpenToast.show(toastString, "点击打开", new OpenAppClickListener(packageName));
+        OpenToast.showClickableToast(toastString, "点击打开", new OpenAppClickListener(packageName));
     }
 
     private class OpenAppClickListener implements View.OnClickListener {
@@ -296,7 +297,7 @@ public class AppDownloadManager {
             VOpenLog.e(TAG, "showOpenDialog, ActivateDialogManager is null, return.");
             return;
         }
-        ActivateDialogManager.show(toastManager.context, adModel, new View.OnClickListener() {
+        ActivateDialogManager.showActivateDialog(toastManager.context, adModel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openApp(packageName);
@@ -351,9 +352,9 @@ public class AppDownloadManager {
 
     private void showDownloadToast(String status, String appName) {
         if ("0".equals(status)) {
-            ToastHelper.show(context, String.format("开始下载%s应用", appName), 3500);
+            ToastHelper.showToast(context, String.format("开始下载%s应用", appName), 3500);
         } else {
-            ToastHelper.show(context, String.format("继续下载%s应用", appName), 3500);
+            ToastHelper.showToast(context, String.format("继续下载%s应用", appName), 3500);
         }
     }
 
@@ -399,7 +400,7 @@ public class AppDownloadManager {
         VOpenLog.d(TAG, "js call " + builder.toString());
     }
 
-    private void queryPackageInfo(int type, String info, String jsCallback) {
+    void queryPackageInfo(int type, String info, String jsCallback) {
         if (service != null) {
             try {
                 VOpenLog.d(TAG, "query package : type=" + type + ", info=" + info + ", jsCallback=" + jsCallback);
@@ -448,7 +449,7 @@ public class AppDownloadManager {
                         service.appRequest(2, mPackageData);
                         VivoADSDKImp.getInstance().getLocalNeedInstalledAppNameList().add(mPackageData.mPackageName);
                         String message = String.format("%s应用下载暂停", appName);
-                        OpenToast.show(message, "继续下载", new View.OnClickListener() {
+                        OpenToast.showClickableToast(message, "继续下载", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 statusCallback.startStreamDownload();
@@ -457,7 +458,7 @@ public class AppDownloadManager {
                         params.put("streamDownloadAppAction", "5");
                     } else {
                         String message = String.format("%s应用正在下载", appName);
-                        ToastHelper.show(context, message, 3500);
+                        ToastHelper.showToast(context, message, 3500);
                     }
                     ReportRequest.from().setAppendGeneralInfo(true)
                             .setNeedCiper(true).setUrl("https://adlog.example/h5_streamDownloadApp")
@@ -501,7 +502,7 @@ public class AppDownloadManager {
             if (!isInstalled) {
                 return "立即安装";
             }
-            String deepLink = adModel.getDeepLink();
+            ADDeepLink deepLink = adModel.getDeepLink();
             if (deepLink == null) {
                 return "立即打开";
             }

@@ -15,10 +15,10 @@ class ClickAreaRunnable implements Runnable{
     public void run() {
         boolean isAutoStartClick = false;
         try {
-            JSONObject clickJson = new JSONObject(callback.task.clickAreaJson);
+            JSONObject clickJson = new JSONObject(callback.task.data);
             isAutoStartClick = clickJson.getInt("adClickAreaType") == 1;
         } catch (Exception e) {
         }
-        callback.task.bridge.manager.handlePackageStatus(response, callback.task.adModel, callback.appName, isAutoStartClick);
+        callback.task.bridge.manager.handlePackageStatus(response, callback.task.model, callback.appName, isAutoStartClick);
     }
 }

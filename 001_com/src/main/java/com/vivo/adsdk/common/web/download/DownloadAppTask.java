@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
-import com.vivo.adsdk.common.ui.ToastUtils;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.util.DataReportUtil;
 import com.vivo.adsdk.common.util.VOpenLog;
 
@@ -22,19 +22,19 @@ class DownloadAppTask implements Runnable {
     public void run() {
         try {
             // A parse that yields no package data ends the task quietly, and nothing is reported.
-            PendingInstall pending = DownloadInfoParser.parseDownloadInfo(data, model);
+            AppDownloadManager.PendingInstall pending = DownloadInfoParser.parseDownloadInfo(data, model);
             if (pending.packageData == null) {
                 VOpenLog.d("AppDownLoadManager", "no down pack, return");
                 return;
             }
-            final String lastInfo = AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState();
+            final String lastInfo = bridge.manager.h5Manager.getCurrentUrl();
             // the page must be on the white list before it may download apps
-            if (!com.vivo.adsdk.common.web.whitelist.WebWhiteListManager.getInstance().canDownloadApp(lastInfo)) {
-                ToastUtils.showToast(AppDownloadManager.getContext(bridge.manager),
+            if (!com.vivo.adsdk.common.web.whitelist.WhitelistManager.getInstance().isDownloadAllowed(lastInfo)) {
+                ToastHelper.showToast(bridge.manager.context,
                         "当前安全设置不允许该页面调用广告接口!", 1);
                 HashMap<String, String> params = new HashMap<String, String>();
                 ADModel.buildStatisticsData(model, params, "-1");
-                params.put("url", AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState());
+                params.put("url", bridge.manager.h5Manager.getCurrentUrl());
                 params.put("packageName", pending.packageData.mPackageName);
                 params.put("reason", "11");
                 ReportRequest.from()
@@ -43,27 +43,27 @@ class DownloadAppTask implements Runnable {
                         .setUrl("https://report.example/h5_downloadApp")
                         .addPostParams(params)
                         .requestPost().submit();
-                DataReportUtil.reportWebViewWhiteListBlock(AppDownloadManager.getSourceId(bridge.manager),
+                DataReportUtil.reportWebViewWhiteListBlock(bridge.manager.sourceId,
                         model, 4, lastInfo);
                 return;
             }
-            if (AppDownloadManager.getService(bridge.manager) != null) {
+            if (bridge.manager.service != null) {
                 // states "3" and "4" mean the app is already installed
                 if (!TextUtils.isEmpty(pending.packageData.mPackageName) && ("3".equals(pending.name) || "4".equals(pending.name))) {
                     VOpenLog.i("AppDownLoadManager", "app is installed, just open");
 
-                    AppDownloadManager.getH5Manager(bridge.manager).postRequest(new OpenInstalledAppTask(this,
+                    bridge.manager.h5Manager.postActionDismiss(new OpenInstalledAppTask(this,
                             pending), 100);
                     return;
                 }
 
                 // If a download condition is set and refuses, its window is shown and nothing is
                 // downloaded. With no condition set, the download goes ahead.
-                if (AppDownloadManager.getDownloadCondition(bridge.manager) != null &&
-                        !AppDownloadManager.getDownloadCondition(bridge.manager)
+                if (bridge.manager.downloadCondition != null &&
+                        !bridge.manager.downloadCondition
                                 .allowDownload(pending.packageData.mPackageName,
-                                        pending.name, AppDownloadManager.getLastInfo(bridge.manager))) {
-                    AppDownloadManager.getDownloadCondition(bridge.manager)
+                                        pending.name, bridge.manager.lastInfo)) {
+                    bridge.manager.downloadCondition
                             .popWindow(pending.packageData.mPackageName);
                     return;
                 } else {
@@ -72,7 +72,7 @@ class DownloadAppTask implements Runnable {
 
                         // Posted to the H5 manager, not run inline, so the service call happens
                         // outside this task.
-                        AppDownloadManager.getH5Manager(bridge.manager).postRequest(new RequestDownloadTask(this,
+                        bridge.manager.h5Manager.postActionDismiss(new RequestDownloadTask(this,
                                 pending), 102);
                     } catch (Exception e) {
                         VOpenLog.i("AppDownLoadManager", "downLoadApp service error " + e);

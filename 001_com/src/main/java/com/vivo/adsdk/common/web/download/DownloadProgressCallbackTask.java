@@ -14,13 +14,13 @@ class DownloadProgressCallbackTask implements Runnable {
     @Override
     public void run() {
         String dataSync = data;
-        final ADModel model = AppDownloadManager.getAdModel(bridge.manager);
+        final ADModel model = bridge.manager.adModel;
         // without request data, build a default progress query for the current ad's package
         if(TextUtils.isEmpty(dataSync) && model != null ) {
             dataSync = String.format("{\"info\":{\"value\":[\"%s\"],\"passiveDownProgCallback\":false},\"callback\":\"downProgCallback\",\"webErrorCatch\":\"callback\",\"localErrorCatch\":\"true\"}",model.getAppPackage());
         }
         // If data is empty and there is no model, the empty data is still sent.
-        AppDownloadManager.queryPackageInfo(bridge.manager,1,
+        bridge.manager.queryPackageInfo(1,
                 dataSync, DownloadInfoParser.getJsCallback(dataSync));
 
     }

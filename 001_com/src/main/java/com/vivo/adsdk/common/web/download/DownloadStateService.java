@@ -22,9 +22,9 @@ import com.vivo.adsdk.ads.api.IDownloadCondition;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.model.ADAppInfo;
 import com.vivo.adsdk.common.model.ADModel;
-import com.vivo.adsdk.common.ui.ActivateDialogManager;
-import com.vivo.adsdk.common.ui.OpenToast;
-import com.vivo.adsdk.common.ui.ToastHelper;
+import com.vivo.adsdk.common.popup.ActivateDialogManager;
+import com.vivo.adsdk.common.popup.OpenToast;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.util.ADModelUtil;
 import com.vivo.adsdk.common.util.ActivationDataUtil;
 import com.vivo.adsdk.common.util.CommonHelper;
@@ -61,7 +61,7 @@ public class DownloadStateService {
 		public String doInBackground(Void... params) {
 			// Skips the name lookup when a toast is already visible; a null result is then
 			// rejected by showOpenToast.
-			if (OpenToast.isShowing()) {
+			if (OpenToast.isToastShowing()) {
 				VOpenLog.i(TAG, "showOpenToast, toast showing, return.");
 				return null;
 			}
@@ -95,7 +95,7 @@ public class DownloadStateService {
 		@Override
 		public String doInBackground(Void... params) {
 			// Same early exit as OpenToastTask, guarding against stacking dialogs.
-			if (ActivateDialogManager.isShowing()) {
+			if (ActivateDialogManager.isDialogShowing()) {
 				VOpenLog.i(TAG, "showOpenDialog, Dialog showing, return.");
 				return null;
 			}
@@ -325,7 +325,7 @@ public class DownloadStateService {
 				// notice is shown and no request is sent.
 				if ("1".equals(status) || "2".equals(status) || "7".equals(status) || "10".equals(status)) {
 					if (showToast) {
-						ToastHelper.show(context, String.format("%s应用正在下载", appName), 3500);
+						ToastHelper.showToast(context, String.format("%s应用正在下载", appName), 3500);
 					}
 				} else if ("0".equals(status) || "5".equals(status) || "6".equals(status) || "8".equals(status)
 						|| "9".equals(status)) {
@@ -521,7 +521,7 @@ public class DownloadStateService {
 									new OpenToastTask(DownloadStateService.this, packageName).execute();
 								}
 							} else if (status == 0) {
-								ActivateDialogManager.manualDownload = false;
+								ActivateDialogManager.dialogShown = false;
 							}
 						}
 					});
@@ -569,7 +569,7 @@ public class DownloadStateService {
 			appName = appName.substring(0, 6) + "...";
 		}
 		toastMsg = "“" + appName + "”" + "已安装完成，";
-		OpenToast.show(toastMsg, "点击打开", new View.OnClickListener() {
+		OpenToast.showClickableToast(toastMsg, "点击打开", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				openAppByPackage(pkgName);
@@ -609,7 +609,7 @@ public class DownloadStateService {
 			VOpenLog.e(TAG, "showOpenDialog, ADAutoOpen is null, return.");
 			return;
 		}
-		ActivateDialogManager.showOpenDialog(activateDialogManager.context, adModel, new View.OnClickListener() {
+		ActivateDialogManager.showActivateDialog(activateDialogManager.context, adModel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openAppByPackage(pkgName);
@@ -767,9 +767,9 @@ public class DownloadStateService {
 			// The first argument carries the package status, not a package name: "0" reads as a
 			// new download, any other status as a resume.
 			if ("0".equals(pkgName)) {
-				ToastHelper.show(context, String.format("开始下载%s应用", appName), 3500);
+				ToastHelper.showToast(context, String.format("开始下载%s应用", appName), 3500);
 			} else {
-				ToastHelper.show(context, String.format("继续下载%s应用", appName), 3500);
+				ToastHelper.showToast(context, String.format("继续下载%s应用", appName), 3500);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * JS-facing download callbacks. Each entry point checks its preconditions and posts the real work
  * to the main handler.
  */
-class JsDownloadBridge implements DownloadStatusCallback {
+class JsDownloadBridge implements DownloadJsInterface.DownloadCallback {
     final AppDownloadManager manager;
 
     @Override
@@ -30,30 +30,29 @@ class JsDownloadBridge implements DownloadStatusCallback {
 
     @Override
     public void reportDownloadProgress(String data) {
-        AppDownloadManager.getMainHandler(manager).post(new DownloadProgressCallbackTask(this, data));
+        manager.mainHandler.post(new DownloadProgressCallbackTask(this, data));
     }
 
     @Override
     public void queryPackageStatus(String data) {
-        AppDownloadManager.getMainHandler(manager).post(new SyncDownloadStateTask(this, data));
+        manager.mainHandler.post(new SyncDownloadStateTask(this, data));
     }
 
     @Override
     public void startStreamDownloadFor(String data) {
         // A disabled click ends the call before any report or download.
-        if (!AppDownloadManager.getAdBridge(manager).isClickEnabled()) {
+        if (!manager.adBridge.isValidClick()) {
             return;
         }
-        final ADModel model = AppDownloadManager.getAdModel(manager);
+        final ADModel model = manager.adModel;
         if (model == null) {
             return;
         }
         ADAppInfo info = model.getAppInfo();
         // The landing click is reported before the style check, so refused styles are still
         // counted.
-        DataReportUtil.clickLanding(AppDownloadManager.getSourceId(manager), model, "1",
-                AppDownloadManager.getButtonText(manager,
-                        model,
+        DataReportUtil.clickLanding(manager.sourceId, model, "1",
+                manager.getButtonText(model,
                         model.getAppInfo(),
                         model.getAdStyle()));
         // only these ad styles may download apps
@@ -69,7 +68,7 @@ class JsDownloadBridge implements DownloadStatusCallback {
                 break;
         }
         if (!allowDownload) {
-            AppDownloadManager.getMainHandler(manager).post(new NoPermissionRunnable(this, model));
+            manager.mainHandler.post(new NoPermissionRunnable(this, model));
             return;
         }
 
@@ -78,27 +77,27 @@ class JsDownloadBridge implements DownloadStatusCallback {
         if (info == null) {
             return;
         }
-        AppDownloadManager.getMainHandler(manager).post(new QueryDownloadProgressTask(this, model, data));
+        manager.mainHandler.post(new QueryDownloadProgressTask(this, model, data));
 
         // The H5 click is reported right after the query is posted, without waiting for its
         // result.
-        AppDownloadManager.reportH5Click(manager, 1, model);
+        manager.reportH5Click(1, model);
     }
 
     @Override
     public String getVcardUserState() {
-        return AppDownloadManager.getLastInfo(manager);
+        return manager.lastInfo;
     }
 
     @Override
     public String getDeviceInfo2() {
         return com.vivo.adsdk.common.web.jsbridge.DeviceInfoHelper.buildDeviceInfoJson(
-                AppDownloadManager.getContext(manager));
+                manager.context);
     }
 
     @Override
     public void startDownloadApp(final String data) {
-        if (!AppDownloadManager.getAdBridge(manager).isClickEnabled()) {
+        if (!manager.adBridge.isValidClick()) {
             return;
         }
         // Empty data falls back to a stream download of the current ad rather than failing.
@@ -106,14 +105,13 @@ class JsDownloadBridge implements DownloadStatusCallback {
             startStreamDownload();
             return;
         }
-        final ADModel model = AppDownloadManager.getAdModel(manager);
+        final ADModel model = manager.adModel;
         if (model == null) {
             return;
         }
         ADAppInfo appinfo = model.getAppInfo();
-        DataReportUtil.clickLanding(AppDownloadManager.getSourceId(manager), model, "1",
-                AppDownloadManager.getButtonText(manager,
-                        model,
+        DataReportUtil.clickLanding(manager.sourceId, model, "1",
+                manager.getButtonText(model,
                         appinfo,
                         model.getAdStyle()));
         // only these ad styles may download apps
@@ -128,14 +126,14 @@ class JsDownloadBridge implements DownloadStatusCallback {
                 break;
         }
         if (!allowDownload) {
-            AppDownloadManager.getMainHandler(manager).post(new NoDownloadPermissionTask(this, model));
+            manager.mainHandler.post(new NoDownloadPermissionTask(this, model));
             return;
         }
 
         if (appinfo == null) {
             return;
         }
-        AppDownloadManager.getMainHandler(manager).post(new DownloadAppTask(this, data, model));
+        manager.mainHandler.post(new DownloadAppTask(this, data, model));
     }
 
     public JsDownloadBridge(AppDownloadManager manager) {

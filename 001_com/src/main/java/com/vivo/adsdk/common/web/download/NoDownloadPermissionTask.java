@@ -2,7 +2,7 @@ package com.vivo.adsdk.common.web.download;
 
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
-import com.vivo.adsdk.common.ui.ToastUtils;
+import com.vivo.adsdk.common.popup.ToastHelper;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ class NoDownloadPermissionTask implements Runnable {
         // The report comes before the toast, so the toast is the only thing the user sees.
         HashMap<String, String> params = new HashMap<String, String>();
         ADModel.buildStatisticsData(model, params, "-1");
-        params.put("url", AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState());
+        params.put("url", bridge.manager.h5Manager.getCurrentUrl());
         params.put("reason", "13");
         ReportRequest.from()
                 .setAppendGeneralInfo(true)
@@ -26,7 +26,7 @@ class NoDownloadPermissionTask implements Runnable {
                 .setUrl("https://report.example/h5_downloadApp")
                 .addPostParams(params)
                 .requestPost().submit();
-        ToastUtils.showToast(AppDownloadManager.getContext(bridge.manager), "该页面无应用下载权限!", 1);
+        ToastHelper.showToast(bridge.manager.context, "该页面无应用下载权限!", 1);
     }
 
     public NoDownloadPermissionTask(JsDownloadBridge bridge, ADModel model) {

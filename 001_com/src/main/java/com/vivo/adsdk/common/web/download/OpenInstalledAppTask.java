@@ -7,16 +7,16 @@ import com.vivo.adsdk.common.util.CommonHelper;
  */
 class OpenInstalledAppTask implements Runnable {
     final DownloadAppTask task;
-    final PendingInstall pending;
+    final AppDownloadManager.PendingInstall pending;
 
-    public OpenInstalledAppTask(DownloadAppTask task, PendingInstall pending) {
+    public OpenInstalledAppTask(DownloadAppTask task, AppDownloadManager.PendingInstall pending) {
         this.task = task;
         this.pending = pending;
     }
 
     @Override
     public void run() {
-        CommonHelper.openAppSafely(AppDownloadManager.getContext(task.bridge.manager),
+        CommonHelper.openAppSafely(task.bridge.manager.context,
                 pending.packageData.mPackageName);
     }
 }

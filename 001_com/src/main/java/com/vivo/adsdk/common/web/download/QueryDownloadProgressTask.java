@@ -2,7 +2,7 @@ package com.vivo.adsdk.common.web.download;
 
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
-import com.vivo.adsdk.common.ui.ToastUtils;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.util.DataReportUtil;
 import com.vivo.adsdk.common.util.VOpenLog;
 
@@ -19,16 +19,16 @@ class QueryDownloadProgressTask implements Runnable {
     @Override
     public void run() {
         // Read once so the white-list check and the block report use the same page value.
-        final String lastInfo = AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState();
+        final String lastInfo = bridge.manager.h5Manager.getCurrentUrl();
         // the page must be on the white list before it may start a stream download
-        if (!com.vivo.adsdk.common.web.whitelist.WebWhiteListManager.getInstance().canStreamDownload(lastInfo)) {
-            ToastUtils.showToast(AppDownloadManager.getContext(bridge.manager),
+        if (!com.vivo.adsdk.common.web.whitelist.WhitelistManager.getInstance().isInsideDownloadAllowed(lastInfo)) {
+            ToastHelper.showToast(bridge.manager.context,
                     "当前安全设置不允许该页面调用广告接口!", 1);
             // A blocked page is both toasted and reported with reason "1", then the task stops
             // before any service query.
             HashMap<String, String> params = new HashMap<String, String>();
             ADModel.buildStatisticsData(model, params, "-1");
-            params.put("url", AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState());
+            params.put("url", bridge.manager.h5Manager.getCurrentUrl());
             params.put("reason", "1");
             ReportRequest.from()
                     .setAppendGeneralInfo(true)
@@ -36,7 +36,7 @@ class QueryDownloadProgressTask implements Runnable {
                     .setUrl("https://report.example/h5_streamDownloadApp")
                     .addPostParams(params)
                     .requestPost().submit();
-            DataReportUtil.reportWebViewWhiteListBlock(AppDownloadManager.getSourceId(bridge.manager),
+            DataReportUtil.reportWebViewWhiteListBlock(bridge.manager.sourceId,
                     model, 3, lastInfo);
             return;
         }
@@ -53,10 +53,10 @@ class QueryDownloadProgressTask implements Runnable {
         // here.
         String data = String.format("{\"info\":{\"value\":[{\"package_name\":\"%s\"}]}}",
                 model.getAppPackage());
-        if (AppDownloadManager.getService(bridge.manager) != null) {
+        if (bridge.manager.service != null) {
             // A service failure is only logged, so the page gets no callback in that case.
             try{
-                AppDownloadManager.getService(bridge.manager).queryPackageInfo(2, data, new ClickAreaCallback(this, appName));
+                bridge.manager.service.queryPackageInfo(2, data, new ClickAreaCallback(this, appName));
 
             } catch (Exception e){
                 VOpenLog.w("AppDownLoadManager", "update progress failed " + e);
@@ -68,9 +68,9 @@ class QueryDownloadProgressTask implements Runnable {
             // manager's current ad model.
             VOpenLog.w("AppDownLoadManager", "query state, service unavailable " + 2);
             HashMap<String, String> params = new HashMap<String, String>();
-            ADModel.buildStatisticsData(AppDownloadManager.getAdModel(bridge.manager), params, "-1");
-            params.put("url", AppDownloadManager.getH5Manager(bridge.manager).getVcardUserState());
-            AppDownloadManager.getH5Manager(bridge.manager).reportServiceUnavailable(params);
+            ADModel.buildStatisticsData(bridge.manager.adModel, params, "-1");
+            params.put("url", bridge.manager.h5Manager.getCurrentUrl());
+            bridge.manager.h5Manager.reportServiceUnavailable(params);
         }
     }
 

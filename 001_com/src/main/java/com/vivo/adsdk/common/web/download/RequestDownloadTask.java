@@ -8,17 +8,17 @@ import com.vivo.adsdk.common.imp.VivoADSDKImp;
  */
 class RequestDownloadTask implements Runnable {
     final DownloadAppTask task;
-    final PendingInstall pending;
+    final AppDownloadManager.PendingInstall pending;
 
     @Override
     public void run() {
         // No null check on the service here, so a caller posts this only after seeing the service
         // present.
-        AppDownloadManager.getService(task.bridge.manager).appRequest(2, pending.packageData);
+        task.bridge.manager.service.appRequest(2, pending.packageData);
         VivoADSDKImp.getInstance().getLocalNeedInstalledAppNameList().add(pending.packageData.mPackageName);
     }
 
-    public RequestDownloadTask(DownloadAppTask task, PendingInstall pending) {
+    public RequestDownloadTask(DownloadAppTask task, AppDownloadManager.PendingInstall pending) {
         this.task = task;
         this.pending = pending;
     }

@@ -16,13 +16,13 @@ class SyncDownloadStateTask implements Runnable {
         String dataSync = data;
         // without request data, build a default query for the current ad's package
         if(TextUtils.isEmpty(dataSync)) {
-            final ADModel model = AppDownloadManager.getAdModel(bridge.manager);
+            final ADModel model = bridge.manager.adModel;
             if(model != null) {
                 dataSync = String.format("{\"info\":{\"value\":[{\"package_name\":\"%s\"}]},\"callback\":\"querySyncDownloadState\",\"webErrorCatch\":\"callback\",\"localErrorCatch\":\"true\"}",model.getAppPackage());
             }
         }
         // Type 2 is the state query; the callback name is read from the same data that is sent.
-        AppDownloadManager.queryPackageInfo(bridge.manager,2,
+        bridge.manager.queryPackageInfo(2,
                 dataSync, DownloadInfoParser.getJsCallback(dataSync));
 
     }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.vivo.adsdk.common.util.ToastUtil;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.util.VADLog;
 import com.vivo.adsdk.common.util.thread.SafeRunnable;
 
@@ -43,7 +43,7 @@ class BuildWebpageMessageTask implements Runnable {
         } catch (IOException e) {
             VADLog.e(WxShareBridge.getTag(), "" + e.getMessage());
             shareTask.bridge.reportShareResult(1, shareTask.info, 2);
-            ToastUtil.showToast(WxShareBridge.getContext(shareTask.bridge), "关注失败", 0);
+            ToastHelper.showToast(WxShareBridge.getContext(shareTask.bridge), "关注失败", 0);
         }
     }
 

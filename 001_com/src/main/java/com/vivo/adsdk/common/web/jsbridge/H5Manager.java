@@ -8,6 +8,7 @@ import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
 import com.vivo.adsdk.common.util.CommonHelper;
 import com.vivo.adsdk.common.util.DeepLinkUtil;
+import com.vivo.adsdk.common.util.ReportUtils;
 import com.vivo.adsdk.common.util.VOpenLog;
 import com.vivo.adsdk.common.web.ClickValidator;
 import com.vivo.adsdk.common.web.download.AppDownloadManager;
@@ -79,6 +80,17 @@ public class H5Manager {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Reports a stream-download state that needs no action from the page. */
+    public void forwardStatistics(HashMap<String, String> params) {
+        ReportUtils.sendReporter("https://adlog.example/h5_streamDownloadApp", params);
+    }
+
+    /** Reports that the app store's download service could not be reached. */
+    public void reportServiceUnavailable(HashMap<String, String> params) {
+        params.put("reason", "service_unavailable");
+        ReportUtils.sendReporter("https://report.example/h5_streamDownloadApp", params);
     }
 
     public void postActionDismiss(Runnable runnable, int code) {

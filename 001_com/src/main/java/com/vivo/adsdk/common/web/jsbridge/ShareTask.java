@@ -3,10 +3,10 @@ package com.vivo.adsdk.common.web.jsbridge;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.vivo.adsdk.common.ui.ToastHelper;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.util.DataReportUtil;
-import com.vivo.adsdk.common.util.ToastUtil;
+import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.util.thread.ThreadUtils;
 import com.vivo.adsdk.common.web.whitelist.WhitelistManager;
 import com.vivo.ic.jsonparser.JsonParserUtil;
@@ -42,7 +42,7 @@ class ShareTask implements Runnable {
         }
 
         if (!WhitelistManager.getInstance().isWxShareAllowed(currentUrl)) {
-            ToastHelper.show(WxShareBridge.getContext(bridge), "当前安全设置不允许该页面调用广告接口!", 1);
+            ToastHelper.showToast(WxShareBridge.getContext(bridge), "当前安全设置不允许该页面调用广告接口!", 1);
             bridge.reportShareResult(1, info, 1);
             DataReportUtil.reportWebViewWhiteListBlock(WxShareBridge.getSourceTag(bridge), WxShareBridge.getAdModel(bridge),
                     5, currentUrl);
@@ -58,7 +58,7 @@ class ShareTask implements Runnable {
             shareInfo.desc = JsonParserUtil.getString("desc", shareJson);
             shareInfo.imageUrl = JsonParserUtil.getString("img", shareJson);
         } catch (JSONException e) {
-            ToastUtil.showToast(WxShareBridge.getContext(bridge), "关注失败", 0);
+            ToastHelper.showToast(WxShareBridge.getContext(bridge), "关注失败", 0);
             bridge.reportShareResult(1, info, 2);
             return;
         }
@@ -67,7 +67,7 @@ class ShareTask implements Runnable {
             return;
         }
         WxShareBridge.invokeJsCallbackOf(bridge,callback, "false", "1");
-        ToastUtil.showToast(WxShareBridge.getContext(bridge), "关注失败", 0);
+        ToastHelper.showToast(WxShareBridge.getContext(bridge), "关注失败", 0);
         bridge.reportShareResult(1, info, 2);
     }
 

@@ -80,14 +80,14 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==1)
-			replenishContainer.handleResult(data);
+			replenishContainer.addBook(data);
 		//处理评论详情返回。
 		if(requestCode == 65540 && data !=null){
 			if(data != null){
 				String commentId = data.getStringExtra("commentId");
 				String isDelete = data.getStringExtra("isDelete");
 				int position = -1;
-				ArrayList<Reply> list = commentAdapter.getData();
+				ArrayList<Reply> list = commentAdapter.items;
 				if(list!=null){
 					for(int i =0;i<list.size();i++){
 						Reply comment = list.get(i);
@@ -135,7 +135,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 		// createAdapter, which use canAdd, bookListId and bookListName.
 		super.onCreate(savedInstanceState);
 		titleBar.setTitleText(APP.getString(R.string.booklist_detail_comment));
-		this.replenishContainer.setBookList(bookListId,bookListName);
+		this.replenishContainer.setBookListInfo(bookListId,bookListName);
 	}
 	
 	@Override

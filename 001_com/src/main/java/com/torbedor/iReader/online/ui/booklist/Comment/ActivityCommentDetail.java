@@ -112,7 +112,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
     	headTopLayout = (LinearLayout)this.findViewById(R.id.comment_detail_head_top_ll);
     	
     	replenishContainer = (ViewReplenishContainer) findViewById(R.id.replenish_container_ll);
-    	replenishContainer.setBookList(bookListId,bookListName);
+    	replenishContainer.setBookListInfo(bookListId,bookListName);
     	if("yes".equalsIgnoreCase(canAdd))
 			replenishContainer.setReplenishVisibility(View.VISIBLE);
 		else
@@ -130,7 +130,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==1)
-			replenishContainer.handleResult(data);
+			replenishContainer.addBook(data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -296,7 +296,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 										boolean isImmediate) {
 				
 									// A recycled bitmap is never set on the view.
-									if (!BitmapUtil.isRecycle(response.bitmap) && response.cacheKey
+									if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey
 											.equals(imagePath)) {
 										avatarView.setImageBitmap(response.bitmap);
 				
@@ -428,7 +428,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 											listView.setVisibility(View.GONE);
 											defaultView.setText(APP.getString(R.string.booklist_detail_has_no_comment));
 											emptyView.setVisibility(View.VISIBLE);//评论列表置空，界面显示
-											replenishContainer.setBookList(bookListId,bookListName);
+											replenishContainer.setBookListInfo(bookListId,bookListName);
 										}});
 									
 								}else{

@@ -457,7 +457,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
                 setVisibilityPopupState(popup);
             }
         }
-        popup.setSwitchClickListener(new SwitchPopup.OnSwitchClickListener() {
+        popup.setClickListener(new SwitchPopup.OnSwitchClickListener() {
 
             @Override
             public void onClick(View v) {

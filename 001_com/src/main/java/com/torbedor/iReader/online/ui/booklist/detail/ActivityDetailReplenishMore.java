@@ -34,7 +34,7 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
                     // startIndex 0 and endIndex 20 give 20. It overwrites the value from the
                     // intent.
                     totalCount = temp.endIndex + temp.startIndex;
-                    ((ReplenishTagAdapter) adapter).setCount(temp.endIndex);
+                    ((ReplenishTagAdapter) adapter).setNewestIndex(temp.endIndex);
                     if (temp.comments != null) {
                         appendItems(temp.comments);
                         // Parse errors and non-OK replies are ignored and leave loading false, so

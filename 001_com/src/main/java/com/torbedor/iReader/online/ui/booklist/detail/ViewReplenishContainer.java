@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import dialog.LoadingDialog;
+import nd.WaitDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class ViewReplenishContainer extends FrameLayout {
      * Sent as the parent comment id on every submit; empty by default for a top-level comment.
      */
     public String parentId = "";
-    public LoadingDialog progressDialog;
+    public WaitDialog progressDialog;
     /**
      * Reset to 0 at the start of each submitComment, so it only describes the latest submit.
      */
@@ -366,10 +366,10 @@ public class ViewReplenishContainer extends FrameLayout {
      */
     private void showProgress(String msg, DialogInterface.OnDismissListener dm) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(msg);
+            progressDialog.setWaitText(msg);
         } else {
-            progressDialog = new LoadingDialog(hostActivity);
-            progressDialog.setMessage(msg);
+            progressDialog = new WaitDialog(hostActivity);
+            progressDialog.setWaitText(msg);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
         }

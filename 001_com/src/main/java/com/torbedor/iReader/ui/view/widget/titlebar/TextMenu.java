@@ -13,6 +13,7 @@ public class TextMenu extends Menu<TextView> {
     public CharSequence text;
     public int textSizeSp = 14;
     public ColorStateList textColor;
+    public int rightMargin;
 
     @Override
     public TextView getMenuView() {
@@ -28,6 +29,7 @@ public class TextMenu extends Menu<TextView> {
             if (textColor != null) {
                 view.setTextColor(textColor);
             }
+            view.setPadding(0, 0, rightMargin, 0);
             mView = view;
         }
         return mView;
@@ -38,6 +40,11 @@ public class TextMenu extends Menu<TextView> {
 
         public Builder setText(CharSequence text) {
             menu.text = text;
+            return this;
+        }
+
+        public Builder setRightMargin(int px) {
+            menu.rightMargin = px;
             return this;
         }
 

@@ -23,7 +23,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import app.core.UrlHelper;
 
 import app.jalmefen.AccountInfo;
-import app.jalmefen.ChapterDownloadTask;
+import j9.FeeDownloadTask;
 
 import app.util2.StringUtil;
 
@@ -164,7 +164,7 @@ public class FeeDialogHelper {
 			@Override
 			public void onBeforeShow(ZYDialog dialog) {
 				
-				// A non-null cache path is assumed to be a ChapterDownloadTask. It is only
+				// A non-null cache path is assumed to be a FeeDownloadTask. It is only
 				// consulted when no tag was given.
 				Object task = AccountInfo.getInstance().getCachePath();
 
@@ -177,7 +177,7 @@ public class FeeDialogHelper {
 					webView.loadDataWithBaseURL(redirectPath, htmlData, "text/html", "utf-8", url);
 
 				} else if (task != null) {
-					ChapterDownloadTask t = (ChapterDownloadTask) task;
+					FeeDownloadTask t = (FeeDownloadTask) task;
 					String redirectPath = URL.appendURLParam(t.getRequestUrl());
 					redirectPath = UrlHelper.formatUrl(redirectPath, false);
 					webView.loadDataWithBaseURL(redirectPath, t.getRedirectUrl(), "text/html", "utf-8",
