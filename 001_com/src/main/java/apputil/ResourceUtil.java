@@ -13,11 +13,12 @@ import android.net.Uri;
 
 import dalvik.system.DexClassLoader;
 
-import appcore.AppGlobal;
+import com.torbedor.iReader.app.APP;
 
 import app.customtabs.CustomTabsUtil;
 
 import plugin.InstalledPackageCache;
+import app.util2.StringUtil;
 
 /**
  * PackageManager helpers. Most methods swallow errors and return a default such as null, false,
@@ -336,9 +337,9 @@ public class ResourceUtil {
     public static void openAppMarket() {
         Intent goToMarket = new Intent();
         goToMarket.setAction(Intent.ACTION_VIEW);
-        goToMarket.setData(Uri.parse("market://details?id=" + AppGlobal.getAppPackage()));
+        goToMarket.setData(Uri.parse("market://details?id=" + APP.getPackageName()));
         goToMarket.setPackage("com.android.vending");
-        AppGlobal.getTopActivity().startActivity(goToMarket);
+        APP.getCurrActivity().startActivity(goToMarket);
     }
 
     public static boolean isBrowserInstalled(Context context) {
@@ -359,9 +360,9 @@ public class ResourceUtil {
     public static void openFallbackBrowser(String uri) {
         try {
             // The uri parameter is not used here.
-            openUri(AppGlobal.getBaseContext(), "https://app.appsflyer.com/YOUR_APP_ID?pid=YOUR_MEDIA_SOURCE&c=reading");
+            openUri(APP.getAppContext(), "https://app.appsflyer.com/YOUR_APP_ID?pid=YOUR_MEDIA_SOURCE&c=reading");
         } catch (ActivityNotFoundException ex) {
-            AppGlobal.showToastText((CharSequence) "Can not open system browser");
+            APP.showToast("Can not open system browser");
         }
     }
 }

@@ -62,7 +62,7 @@ public class SuggestAdapter extends BaseAdapter {
             for(int i = 0; i < suggestions.length; i ++){
                 TypedModel m = suggestions[i];
                 for(j = 0; j < history.length; j ++){
-                    if(m.label.equals(history[j])){
+                    if(m.word.equals(history[j])){
                         break;
                     }
                 }
@@ -135,9 +135,9 @@ public class SuggestAdapter extends BaseAdapter {
             keywords = history[position];
             drawable = context.getResources().getDrawable(R.drawable.searching_view__content_item_view__history_icon);
         } else {
-            keywords = suggestions[suggestionIndex].label;
+            keywords = suggestions[suggestionIndex].word;
             // Suggestions with level 1 show the author icon; all others keep the book icon.
-            if(suggestions[suggestionIndex].level == 1){
+            if(suggestions[suggestionIndex].type == 1){
                 drawable = context.getResources().getDrawable(R.drawable.book_list__search_suggest_item_view__author_icon);
             }
         }

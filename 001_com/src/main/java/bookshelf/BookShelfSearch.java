@@ -135,7 +135,7 @@ public final class BookShelfSearch {
         }
 
         for (int i = 0; i < size; i++) {
-            if (books.get(i).filePath.equals(bookName)) {
+            if (books.get(i).path.equals(bookName)) {
                 books.remove(i);
                 return;
             }

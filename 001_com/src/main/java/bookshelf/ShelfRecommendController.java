@@ -14,7 +14,7 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.statistic.model.ClickBookShelfForceRecommendEventModel;
 
 import pg.EventTracker;
-import router.PageRouter;
+import router.DeepLinkRouter;
 import nb.ImageUtil;
 
 //加载引导阅读的控制器
@@ -104,11 +104,11 @@ public class ShelfRecommendController {
                 if (book != null) {
                     // A non-numeric bookId makes parseInt throw here after the shared listener has
                     // already run.
-                    PageRouter.pendingFlag.set(false);
+                    DeepLinkRouter.pending.set(false);
                     boolean isOnShelf=DBAdapter.getInstance().isBookOnShelf(Integer.parseInt(book.bookId)); //判断是否在书架上
                     // Books not yet on the shelf open at chapter 1; shelved books omit the chapter
                     // so reading resumes.
-                    PageRouter.openDeepLink("native://trialread?id=" + book.bookId + (isOnShelf? "" : "&chapterid=1"), "Discover");
+                    DeepLinkRouter.openDeepLink("native://trialread?id=" + book.bookId + (isOnShelf? "" : "&chapterid=1"), "Discover");
                     //点击开始阅读按钮时，将当前推荐书籍ID和状态上报打点
                     EventTracker.trackEvent(new ClickBookShelfForceRecommendEventModel(String.valueOf(book.bookId), "startreading"));
                 }

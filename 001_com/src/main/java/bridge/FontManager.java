@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.LOG;
 
-import font.FontNameReader;
+import app.font.FontNameReader;
 
 import java.io.File;
 import java.io.FilenameFilter;

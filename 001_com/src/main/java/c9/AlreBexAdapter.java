@@ -305,7 +305,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         Drawable normalDrawable = viewHolder.coverView.getDrawable();
         if (normalDrawable instanceof TextBitmapDrawable) {
             final TextBitmapDrawable drawable = (TextBitmapDrawable) normalDrawable;
-            if (BitmapUtil.isEmpty(overlay)) {
+            if (BitmapUtil.isBitmapInvalid(overlay)) {
                 drawable.resetCover(viewHolder.coverView);
                 String bookId = String.valueOf(item.bookId);
                 // Never empty, because String.valueOf of an int always has digits.
@@ -321,7 +321,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(ImageContainer response, boolean isImmediate) {
                             Bitmap result = response.bitmap;
-                            if (!BitmapUtil.isEmpty(result)) {
+                            if (!BitmapUtil.isBitmapInvalid(result)) {
                                 // ignore responses for a recycled row
                                 if (response.cacheKey.equals(viewHolder.coverPath)) {
                                     drawable.setCover(response.bitmap, viewHolder.coverView);

@@ -164,7 +164,7 @@ public class NoteBookAdapter extends BaseAdapter {
         drawable = new TextBitmapDrawable(context, item.name, defCover, cover, item.type);
         holder.coverView.setImageDrawable(drawable);
         // Fetch only when the cached bitmap is missing or invalid.
-        if (BitmapUtil.isInvalid(cover)) { // load cover bitmap
+        if (BitmapUtil.isBitmapInvalid(cover)) { // load cover bitmap
             // The url is built only for a numeric bookId other than "0". Otherwise it stays "".
             if (!StringUtil.isEmpty(coverUrl) && !coverUrl.equals("0") && StringUtil.isNumber(coverUrl)) { // have numeric book id
                 url = URL.appendURLParam("https://api.bookstore.example/store/book/cover_pic?book_id=" + coverUrl);
@@ -174,7 +174,7 @@ public class NoteBookAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
                     // An invalid response leaves the placeholder in place.
-                    if (BitmapUtil.isInvalid(response.bitmap)) {
+                    if (BitmapUtil.isBitmapInvalid(response.bitmap)) {
                         return;
                     }
                     // The overlay goes on the drawable created for this bind. invalidateSelf

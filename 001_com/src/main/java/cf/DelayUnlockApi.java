@@ -11,7 +11,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The Continuation parameter makes these Kotlin suspend calls. Each returns either the result or a

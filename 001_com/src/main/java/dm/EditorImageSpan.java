@@ -31,8 +31,8 @@ import app.avatarupload.UploadIconHelper;
 
 import app.util2.StringUtil;
 
-import lg.UploadCallback;
-import lg.UploadDialog;
+import download.task.UploadCallback;
+import download.task.UploadDialog;
 
 import org.json.JSONObject;
 
@@ -184,12 +184,12 @@ public class EditorImageSpan extends CloseableSpan {
     public final void prepareLocalPath(boolean isUpload){
         if(isUpload){
             if(!StringUtil.isEmpty(insertInfo.mLocalPath)
-                && UploadIconHelper.TEMP_IMAGE_PATH.equals(insertInfo.mLocalPath)
+                && UploadIconHelper.cameraImagePath.equals(insertInfo.mLocalPath)
                 && FILE.isExist(insertInfo.mLocalPath)){
                 // The current time makes the cache name differ on each call, so a second pick of
                 // the shared temp path does not overwrite an earlier copy.
                 String fileName = (insertInfo.mLocalPath + System.currentTimeMillis());
-                localCachePath = UploadIconHelper.copyToCache(insertInfo.mLocalPath, String.valueOf(fileName.hashCode()));
+                localCachePath = UploadIconHelper.scaleToCache(insertInfo.mLocalPath, String.valueOf(fileName.hashCode()));
                 if (FILE.isExist(localCachePath)){
                     // The temp file is deleted only after the copy is confirmed to exist, so a
                     // failed copy leaves the original in place and localCachePath empty.
@@ -335,10 +335,10 @@ public class EditorImageSpan extends CloseableSpan {
             if (StringUtil.isEmpty(localCachePath) || !localCachePath.equals(insertInfo.mLocalPath)) {
                 if (isFileExits) {
                     //文件存在，上传后作为显示地址
-                    localCachePath = UploadIconHelper.copyToCache(insertInfo.mLocalPath, String.valueOf(insertInfo.mLocalPath.hashCode()));
+                    localCachePath = UploadIconHelper.scaleToCache(insertInfo.mLocalPath, String.valueOf(insertInfo.mLocalPath.hashCode()));
                 } else {
                     //只有Uri上传后的地址作为显示地址
-                    localCachePath = UploadIconHelper.copyUriToCache(insertInfo.mUri, String.valueOf(insertInfo.mLocalPath.hashCode()));
+                    localCachePath = UploadIconHelper.saveUriToCacheFile(insertInfo.mUri, String.valueOf(insertInfo.mLocalPath.hashCode()));
                 }
             }
             return true;
@@ -357,7 +357,7 @@ public class EditorImageSpan extends CloseableSpan {
             uploadTask.cancel();
         }
         uploadTask = new UploadDialog();
-        uploadTask.setCallback(new UploadCallback() {
+        uploadTask.setListener(new UploadCallback() {
             @Override
             public void onEvent(int what, Object msg) {
                 // 0：上传失败；5：上传结束，msg为服务端返回内容
@@ -412,10 +412,10 @@ public class EditorImageSpan extends CloseableSpan {
         });
         //上传时肯定有localCachePath
         previewBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), localCachePath, imageWidth, imageHeight);
-        uploadTask.setUploadParams(localCachePath, uploadUrl, "upfile", false);
+        uploadTask.init(localCachePath, uploadUrl, "upfile", false);
         progressDrawable.start();
         state = STATE_UPLOADING;
-        uploadTask.start();
+        uploadTask.send();
     }
 
     @Override

@@ -1,7 +1,13 @@
 package download;
 
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.download.Download;
+
+import app.jalmefen.AccountInfo;
+
+import java.util.HashMap;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -106,5 +112,215 @@ public class BaseDownloadManager {
             }
         }
         return count;
+    }
+
+    /** fee urls of queued downloads, asked for when the download starts */
+    public final HashMap<String, String> chapFeeUrls = new HashMap<String, String>();
+
+    public void loadTasks() {
+        restoreDownloads();
+    }
+
+    public void addTask(Download download) {
+        addDownload(download);
+    }
+
+    public boolean hasTask(String path) {
+        return hasDownload(path);
+    }
+
+    public Download getTask(String path) {
+        return getDownload(path);
+    }
+
+    public Download getSyncTask(String path) {
+        return getDownload(path);
+    }
+
+    public void removeTask(String path) {
+        removeDownload(path);
+    }
+
+    public void removeBook(String path) {
+        removeDownload(path);
+    }
+
+    public void deleteTask(String path) {
+        AccountInfo.getInstance().closeSession(path);
+        removeDownload(path);
+    }
+
+    public void cancel(String path) {
+        deleteTask(path);
+    }
+
+    public void cancelTask(String path) {
+        deleteTask(path);
+    }
+
+    public void clearTask(String path) {
+        deleteTask(path);
+    }
+
+    /** a new download is put in the paused state so that start and toggle treat it as stopped */
+    public void prepareTask(String path) {
+        Download download = getDownload(path);
+        if (download != null && download.mDownloadInfo.downloadStatus == Download.STATUS_STOP) {
+            download.mDownloadInfo.downloadStatus = Download.STATUS_PAUSE;
+        }
+    }
+
+    public void startTask(String path) {
+        String feeUrl;
+        synchronized (this) {
+            feeUrl = chapFeeUrls.remove(path);
+        }
+        startTaskWithFee(path, feeUrl);
+    }
+
+    /** with a fee url the fee request starts the download, otherwise it starts at once */
+    public void startTaskWithFee(String path, String chapFeeUrl) {
+        Download download = getDownload(path);
+        if (download == null) {
+            return;
+        }
+        if (chapFeeUrl != null && chapFeeUrl.length() > 0) {
+            AccountInfo.getInstance().startSession(URL.appendURLParam(chapFeeUrl), path, 1);
+        } else {
+            download.start();
+        }
+    }
+
+    public void resumeTask(String path) {
+        startTask(path);
+    }
+
+    public void toggleTask(String path) {
+        if (isRunning(path) || isWaiting(path)) {
+            pauseDownload(path);
+            startNextTask();
+        } else {
+            startTask(path);
+        }
+    }
+
+    public synchronized void saveChapFeeUrl(String path, String chapFeeUrl) {
+        chapFeeUrls.put(path, chapFeeUrl);
+    }
+
+    public void markWaiting(String path) {
+        Download download = getDownload(path);
+        if (download != null) {
+            download.waiting();
+        }
+    }
+
+    public int getRunningCount() {
+        return runningCount();
+    }
+
+    public int getMaxRunning() {
+        return 1;
+    }
+
+    public boolean hasStatus(String path, int status) {
+        DOWNLOAD_INFO info = getDownloadInfo(path);
+        return info != null && info.downloadStatus == status;
+    }
+
+    public boolean isRunning(String path) {
+        return hasStatus(path, Download.STATUS_RUN);
+    }
+
+    public boolean isTaskRunning(String path) {
+        return isRunning(path);
+    }
+
+    public boolean isPaused(String path) {
+        return hasStatus(path, Download.STATUS_PAUSE);
+    }
+
+    public boolean isWaiting(String path) {
+        return hasStatus(path, Download.STATUS_WAIT);
+    }
+
+    public boolean isFinished(String path) {
+        return hasStatus(path, Download.STATUS_FINISH);
+    }
+
+    public boolean isDownloaded(String path) {
+        return isFinished(path);
+    }
+
+    /** a finished download leaves the list; the next one is started by the caller */
+    public void finishTask(String path) {
+        finishDownload(path);
+    }
+
+    public void onFinish(String path) {
+        finishDownload(path);
+    }
+
+    public synchronized void saveTasks() {
+        for (Download download : downloads.values()) {
+            download.save();
+        }
+    }
+
+    public void startNextTask() {
+        String next = null;
+        synchronized (this) {
+            if (runningCount() >= getMaxRunning()) {
+                return;
+            }
+            for (Download download : downloads.values()) {
+                if (download.mDownloadInfo.downloadStatus == Download.STATUS_WAIT) {
+                    next = download.mDownloadInfo.filePathName;
+                    break;
+                }
+            }
+        }
+        if (next != null) {
+            String feeUrl;
+            synchronized (this) {
+                feeUrl = chapFeeUrls.remove(next);
+            }
+            startTaskWithFee(next, feeUrl);
+        }
+    }
+
+    public void updateStatus() {
+        startNextTask();
+    }
+
+    /** downloads of one resource (book) that run or wait */
+    public synchronized int getDownloadCount(int resourceId) {
+        int count = 0;
+        for (Download download : downloads.values()) {
+            Object id = download.getParamByKey("resourceId");
+            int status = download.mDownloadInfo.downloadStatus;
+            if (id instanceof Integer && (Integer) id == resourceId
+                    && (status == Download.STATUS_RUN || status == Download.STATUS_WAIT)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int getTaskCount(int resourceId) {
+        return getDownloadCount(resourceId);
+    }
+
+    public static void showLoading(String text, String path) {
+        APP.showProgressDialog(text, new APP.DialogCancelListener() {
+            @Override
+            public void onCancel(Object tag) {
+                AccountInfo.getInstance().cancelDownload();
+            }
+        }, path);
+    }
+
+    public static void showOpeningProgress(String text, String path) {
+        showLoading(text, path);
     }
 }

@@ -102,7 +102,7 @@ public class DialogAdapter {
                 FileDownloadInfor info = new FileDownloadInfor(type, path, 0, jo.getString("DownloadUrl"),
                         jo.optString("ImageUrl", ""), fileName, jo.optString("Size", ""), jo.optString("LowLimitVersion", ""),
                         jo.optString("Crc", ""), jo.optString("Introduce", ""), jo.optInt("ver", 0), showName, true, null);
-                String installed = DownloadItem.isFontType(type) ? FileDownloadConfig.getFontFilePath(fileName)
+                String installed = DownloadItem.isFileType(type) ? FileDownloadConfig.getFontFilePath(fileName)
                         : (type == 2 ? FileDownloadConfig.getDownloadPath(showName) + File.separator + "zy.skin" : "");
                 DOWNLOAD_INFO di = info.mDownload_INFO;
                 if (di != null && (FILE.isExist(path) || FILE.isExist(installed))) {

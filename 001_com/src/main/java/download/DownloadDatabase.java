@@ -129,7 +129,7 @@ public class DownloadDatabase {
             if (StringUtil.isEmpty(filePath)) {
                 filePath = FileDownloadConfig.getDownloadFilePath(info.fileName);
             }
-            DownloadExtra mExtField = DownloadExtra.fromJson(extJson);
+            ExtraInfo mExtField = ExtraInfo.fromJson(extJson);
             DownloadInfo taskInfo = new DownloadInfo(filePath, info.url, totalSize, info.rangeSupported, true);
             if (status == 1) {
                 taskInfo.status = 2;
@@ -293,11 +293,11 @@ public class DownloadDatabase {
                 ContentValues values = null;
                 if (task != null) {
                     values = new ContentValues();
-                    String extStr = task.download.extra == null ? "" : task.download.extra.toJson().toString();
+                    String extStr = task.download.extra == null ? "" : task.download.extra.toJsonObject().toString();
                     boolean isExist = exists(task.info.filePath);
                     if (!isExist) {
                         values.put(FILE_PATH, task.info.filePath);
-                        values.put(BASE, task.download.toJsonString());
+                        values.put(BASE, task.download.toInfoString());
                         values.put(EXT, extStr);
                         values.put(AUTO_STATUS, task.download.silentMode ? 1 : 0);
                         //扩展字段2，插入任务的时候插一下开始时间

@@ -4,10 +4,8 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.tools.FILE;
 
-import downloadbase.BaseDownloadTask;
-
-/*  基于downloadbase包的任务包装,增加了回调、优先级*/
-public class DownloadTask extends BaseDownloadTask implements Comparable<DownloadTask> {
+/*  基于g9下载任务的包装,增加了回调、优先级*/
+public class DownloadTask extends g9.DownloadTask implements Comparable<DownloadTask> {
     public static final long serialVersionUID = 4452209974714761587L;
     public final DownloadItem download;
 
@@ -16,14 +14,12 @@ public class DownloadTask extends BaseDownloadTask implements Comparable<Downloa
         setInfo(download.task);
     }
 
-    @Override
     public void onCancel() {
-        super.onCancel();
+        cancelTask();
     }
 
-    @Override
     public void onStop() {
-        super.onStop();
+        stop();
         FileDownloadManager.getInstance().stopTask(download.task.filePath);
     }
 
@@ -31,7 +27,6 @@ public class DownloadTask extends BaseDownloadTask implements Comparable<Downloa
         return FileDownloadConfig.counter.incrementAndGet();
     }
 
-    @Override
     public void onPersist() {
         FileDownloadManager.getInstance().persist(download.task.filePath);
     }
@@ -66,16 +61,14 @@ public class DownloadTask extends BaseDownloadTask implements Comparable<Downloa
         FileDownloadManager.getInstance().notifyUpdated(download.task.filePath);
     }
 
-    @Override
     public void onPause() {
-        super.onPause();
+        stop();
         FileDownloadManager.getInstance().stopTask(download.task.filePath);
     }
 
-    @Override
     public void onStart() {
         info.url = URL.rewrite(info.url);
-        super.onStart();
+        start();
         FileDownloadManager.getInstance().stopTask(download.task.filePath);
     }
 

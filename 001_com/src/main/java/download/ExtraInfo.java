@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import com.torbedor.net.BaseHttpRequest;
 import net.UrlRewritingHttpClient;
 import app.util2.StringUtil;
-import worker.ThreadUtil;
+import com.torbedor.iReader.threadpool.ThreadPool;
 
 public class ExtraInfo {
 
@@ -94,7 +94,7 @@ public class ExtraInfo {
 		if (StringUtil.isNullOrEmpty(pkgName)) {
 			return;
 		}
-		ThreadUtil.execute(new Runnable() {
+		ThreadPool.submit(new Runnable() {
 			public void run() {
 				try {
 					FileDownloadManager dlManager = FileDownloadManager.getInstance();
@@ -102,16 +102,16 @@ public class ExtraInfo {
 					int count = (tasks == null ? 0 : tasks.size());
 					for (int i = 0; i < count; i++) {
 						DownloadTask task = tasks.get(i);
-						if (task.item == null || task.item.extra == null) {
+						if (task.download == null || task.download.extra == null) {
 							continue;
 						}
-						String apkName = task.item.extra.getApkPackageName();
+						String apkName = task.download.extra.getApkPackageName();
 						if (StringUtil.isEmpty(apkName)) {
 							continue;
 						}
 						if (apkName.equals(pkgName)) {
-							FILE.delete(task.item.task.filePath);
-							String callbackUrl = task.item.extra.getValue(KEY_CALLBACK);
+							FILE.delete(task.download.task.filePath);
+							String callbackUrl = task.download.extra.getValue(KEY_CALLBACK);
 							if (StringUtil.isNullOrEmpty(callbackUrl)) {
 								return;
 							}

@@ -308,7 +308,7 @@ public class FileDownloadManager {
         if (tasks.containsKey(info.getFilePath())) {
             task = tasks.get(info.getFilePath());
             DownloadItem downInfo = task.download;
-            downInfo.update(info);
+            downInfo.copyFrom(info);
         } else {
             task = new DownloadTask(info);
         }
@@ -329,7 +329,7 @@ public class FileDownloadManager {
         if (tasks.containsKey(info.getFilePath())) {
             task = tasks.get(info.getFilePath());
             DownloadItem downInfo = task.download;
-            downInfo.update(info);
+            downInfo.copyFrom(info);
         } else {
             task = new DownloadTask(info);
         }
@@ -337,7 +337,7 @@ public class FileDownloadManager {
             return null;
         }
 
-        task.setState(state);
+        task.setStatus(state);
         tasks.put(info.task.filePath, task);
         database.saveTask(task);
         return task;

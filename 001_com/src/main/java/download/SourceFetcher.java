@@ -93,7 +93,7 @@ public class SourceFetcher {
                         downLoadUrl, imageUrl, fileName, fileSize,
                         lowLimitVersion,
                         crc, introduce, ver, showName, true, null);
-                String defaultRootFolder = DownloadItem.isFontType(type)
+                String defaultRootFolder = DownloadItem.isFileType(type)
                         ? FileDownloadConfig.getFontFilePath(fileName)
                         : (type == 2
                         ? FileDownloadConfig.getDownloadPath(showName) + File.separator + "zy.skin"

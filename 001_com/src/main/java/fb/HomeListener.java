@@ -23,4 +23,8 @@ public interface HomeListener {
     void onPopShown();
 
     void onReload();
+
+    void showLoading();
+
+    void hideLoading();
 }

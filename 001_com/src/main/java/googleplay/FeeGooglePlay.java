@@ -630,7 +630,7 @@ public class FeeGooglePlay extends RechargeTask {
         if (subscription) {
             type = "subscription_close";
         }
-        SensorsStats.tracker.track(type, "source", SensorsStats.getSource(),
+        SensorsStats.INSTANCE.track(type, "source", SensorsStats.getSource(),
                 "type", "GooglePay", "amount", Util.parseDouble(extraInfo), "billing_id", sku);
     }
 
@@ -640,7 +640,7 @@ public class FeeGooglePlay extends RechargeTask {
             type = "subscription_click";
         }
 
-        SensorsStats.tracker.track(type, "source", SensorsStats.getSource(),
+        SensorsStats.INSTANCE.track(type, "source", SensorsStats.getSource(),
                 "type", "GooglePay", "amount", Util.parseDouble(extraInfo), "billing_id", sku, "is_normal_expose", "0".equals(errorCode), "error_code", errorCode);
     }
 

@@ -1,5 +1,6 @@
 package hb;
 
+import network2.ApiServiceBase;
 import app.sign.RequestHeaderParam;
 import com.torbedor.iReader.nativeBookStore.model.CouponPageBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
@@ -14,7 +15,7 @@ import retrofit2.Call;
  * Builds signed voucher and gift requests. Each method signs a map of the same names and values it
  * then hands to CouponService, so the map and the service call must change together.
  */
-public class CouponApi extends BaseApi<CouponService> {
+public class CouponApi extends ApiServiceBase<CouponService> {
 
     /**
      * 获取券列表
@@ -31,7 +32,7 @@ public class CouponApi extends BaseApi<CouponService> {
         params.put("current_page", String.valueOf(currentPage));
         params.put("page_size", String.valueOf(pageSize));
         params.put("use_status", String.valueOf(useStatus));
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getCoupons(headerParams.sign, headerParams.client, headerParams.timestamp,
                 currentPage, pageSize, useStatus);
     }
@@ -56,7 +57,7 @@ public class CouponApi extends BaseApi<CouponService> {
 
         // This is the only call here that passes true to createHeaderParam. The three gift strings
         // are signed exactly as given.
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(true, params);
+        RequestHeaderParam headerParams = getHeaderParam(true, params);
         return getService().obtainGift(headerParams.sign, headerParams.client, headerParams.timestamp,
                 giftType, giftAmount, type);
     }

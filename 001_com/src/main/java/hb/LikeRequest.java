@@ -1,5 +1,6 @@
 package hb;
 
+import network2.ApiServiceBase;
 import app.sign.RequestHeaderParam;
 import com.appsflyer.AppsFlyerLib;
 import com.tencent.mmkv.MMKV;
@@ -18,12 +19,12 @@ import retrofit2.Call;
 
 import kf.SensorsStats;
 
-import response.ApiResponse;
+import okhttp3.ResponseBody;
 
 /**
  * 书籍、喜欢与充值相关的网络请求
  */
-public class LikeRequest extends BaseApi<RechargeService> {
+public class LikeRequest extends ApiServiceBase<RechargeService> {
 
     /**
      * 批量获取书籍语言信息
@@ -33,7 +34,7 @@ public class LikeRequest extends BaseApi<RechargeService> {
     public Call<Result<List<BooksLanguageBean>>> getBooksLanguage(String bookIds) {
         Map<String, String> params = new HashMap<>();
         params.put("book_ids", bookIds);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getBooksLanguage(headerParams.sign, headerParams.client, headerParams.timestamp,
                 bookIds);
     }
@@ -44,12 +45,12 @@ public class LikeRequest extends BaseApi<RechargeService> {
      * @param type   类型
      * @param typeId 类型对应的id
      */
-    public Call<ApiResponse> addBookLike(String type, int typeId) {
+    public Call<ResponseBody> addBookLike(String type, int typeId) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         // typeId is signed as a decimal string and sent as an int field, e.g. 1024 and "1024".
         params.put("type_id", String.valueOf(typeId));
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().addBookLike(headerParams.sign, headerParams.client, headerParams.timestamp,
                 type, typeId);
     }
@@ -69,7 +70,7 @@ public class LikeRequest extends BaseApi<RechargeService> {
         Map<String, String> params = new HashMap<>();
         params.put("source", source);
         params.put("recharge_type", String.valueOf(rechargeId));
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getRechargeList(headerParams.sign, headerParams.client, headerParams.timestamp,
                 source, rechargeId);
     }
@@ -91,7 +92,7 @@ public class LikeRequest extends BaseApi<RechargeService> {
         Map<String, String> params = new HashMap<>();
         params.put("source", source);
         params.put("deeplink_source", deeplinkSource);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getRechargeWays(headerParams.sign, headerParams.client, headerParams.timestamp,
                 source, deeplinkSource);
     }
@@ -101,10 +102,10 @@ public class LikeRequest extends BaseApi<RechargeService> {
      *
      * @param orderId 订单id
      */
-    public Call<ApiResponse> getChargeResult(String orderId) {
+    public Call<ResponseBody> getChargeResult(String orderId) {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getChargeResult(headerParams.sign, headerParams.client,
                 headerParams.timestamp, orderId);
     }
@@ -119,11 +120,11 @@ public class LikeRequest extends BaseApi<RechargeService> {
      * @param clientItemId     开通vip相关信息
      * @param paymentTokenId   开通vip相关信息
      */
-    public Call<ApiResponse> chargeCodapay(String feeId, int btnType, int voucherId, String rechargePage,
+    public Call<ResponseBody> chargeCodapay(String feeId, int btnType, int voucherId, String rechargePage,
                                            String token, int builtInVoucherId, String clientItemId, String paymentTokenId) {
         // Unlike the other calls in this class, nothing is signed here. Every value, including the
         // two stats strings, goes as a form field.
-        String orderFrom = SensorsStats.getOrderFrom();
+        String orderFrom = SensorsStats.getRechargeSource();
         String source = SensorsStats.getSource();
         // The use flags are 1 only for ids above zero, so 0 or a negative id sends 0. For example,
         // voucherId 37 sends use_voucher=1 with voucher_id=37.

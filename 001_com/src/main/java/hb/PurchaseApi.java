@@ -1,5 +1,6 @@
 package hb;
 
+import network2.ApiServiceBase;
 import app.sign.RequestHeaderParam;
 import com.torbedor.iReader.nativeBookStore.fee.bean.DownloadBookBean;
 import com.torbedor.iReader.nativeBookStore.model.DeepLinkTrialBean;
@@ -14,7 +15,7 @@ import retrofit2.Call;
 /**
  * 书籍购买
  */
-public class PurchaseApi extends BaseApi<PurchaseService> {
+public class PurchaseApi extends ApiServiceBase<PurchaseService> {
 
     /**
      * 批量下载整本
@@ -36,7 +37,7 @@ public class PurchaseApi extends BaseApi<PurchaseService> {
         if (voucherKey != null) params.put("voucher_key", voucherKey);
         // chapterCount is always signed, zero included, e.g. 30 becomes "30".
         params.put("chapter_count", String.valueOf(chapterCount));
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().downloadBook(headerParams.sign, headerParams.client,
                 headerParams.timestamp, bookId, startChapterId, chapterCount, voucherKey);
     }
@@ -59,7 +60,7 @@ public class PurchaseApi extends BaseApi<PurchaseService> {
         // call.
         params.put("book_id", bookId);
         if (voucherKey != null) params.put("voucher_key", voucherKey);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().purchaseBook(headerParams.sign, headerParams.client,
                 headerParams.timestamp, bookId, voucherKey);
     }
@@ -77,7 +78,7 @@ public class PurchaseApi extends BaseApi<PurchaseService> {
         params.put("book_id", bookId);
         params.put("chapter_id", chapterId);
         if (voucherKey != null) params.put("voucher_key", voucherKey);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().purchaseChapter(headerParams.sign, headerParams.client,
                 headerParams.timestamp, bookId, chapterId, voucherKey);
     }
@@ -97,7 +98,7 @@ public class PurchaseApi extends BaseApi<PurchaseService> {
         // joining happens here.
         params.put("chapter_ids", discreteChapterIds);
         if (voucherKey != null) params.put("voucher_key", voucherKey);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().downloadDiscreteChapters(headerParams.sign, headerParams.client,
                 headerParams.timestamp, bookId, discreteChapterIds, voucherKey);
     }
@@ -111,7 +112,7 @@ public class PurchaseApi extends BaseApi<PurchaseService> {
     public Call<Result<DownloadPurchasedBean>> getPurchasedBook(String bookId) {
         Map<String, String> params = new HashMap<>();
         params.put("book_id", bookId);
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getPurchasedBook(headerParams.sign, headerParams.client,
                 headerParams.timestamp, bookId);
     }
@@ -127,7 +128,7 @@ public class PurchaseApi extends BaseApi<PurchaseService> {
         params.put("book_id", bookId);
         params.put("chapter_id", chapterId);
         // Both ids are put as given; neither is checked for null before signing.
-        RequestHeaderParam headerParams = RequestSigner.createHeaderParam(false, params);
+        RequestHeaderParam headerParams = getHeaderParam(false, params);
         return getService().getDeepLinkTrial(headerParams.sign, headerParams.client,
                 headerParams.timestamp, bookId, chapterId);
     }

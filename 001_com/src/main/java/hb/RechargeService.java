@@ -16,7 +16,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import response.ApiResponse;
+import okhttp3.ResponseBody;
 
 /**
  * Retrofit interface used by LikeRequest. Parameter names here are the wire names LikeRequest
@@ -30,7 +30,7 @@ public interface RechargeService {
      */
     @FormUrlEncoded
     @POST("/account/charge/info/codapay")
-    Call<ApiResponse> chargeCodapay(
+    Call<ResponseBody> chargeCodapay(
             @Field("fee_id") String feeId,
             @Field("recharge_type") int btnType,
             @Field("voucher_id") int voucherId,
@@ -86,7 +86,7 @@ public interface RechargeService {
      * @param orderId 订单id
      */
     @GET("/account/charge/result/android")
-    Call<ApiResponse> getChargeResult(@Header("X-ZY-Sign") String sign,
+    Call<ResponseBody> getChargeResult(@Header("X-ZY-Sign") String sign,
                                       @Header("X-ZY-Client") String clientInfo,
                                       @Header("X-ZY-Timestamp") String timestamp,
                                       @Query("order_id") String orderId
@@ -100,7 +100,7 @@ public interface RechargeService {
      */
     @POST("/store/book/like/add")
     @FormUrlEncoded
-    Call<ApiResponse> addBookLike(
+    Call<ResponseBody> addBookLike(
             @Header("X-ZY-Sign") String sign,
             @Header("X-ZY-Client") String clientInfo,
             @Header("X-ZY-Timestamp") String timestamp,

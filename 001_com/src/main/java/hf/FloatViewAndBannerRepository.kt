@@ -1,5 +1,6 @@
 package hf
 
+import app.sign.HeaderParams
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -285,7 +286,7 @@ class FloatViewAndBannerRepository : BaseRepository() {
 
         return try {
             val jsonObj = String(byteData, Charsets.UTF_8)
-            val cacheJson: JsonObject = Gson().parse(jsonObj).asJsonObject
+            val cacheJson: JsonObject = JsonParser.parseString(jsonObj).asJsonObject
 
             // Cache is valid for one day only; a different date string drops it.
             val cacheDate = cacheJson.get("date").asString
@@ -313,11 +314,11 @@ class FloatViewAndBannerRepository : BaseRepository() {
     private suspend fun fetchRemoteData(): Result<List<FloatViewAndBannerData>> {
         // Requests popup type 1. The same value goes into the signed parameters and into the call,
         // so the two must stay in step.
-        val param = createRequestParam(false, mapOf("pop_type" to "1"))
+        val param = HeaderParams.buildParams(false, mapOf("pop_type" to "1"))
 
-        val service = getServiceClass() as StoreApiService
+        val service = api<StoreApiService>()
 
-        return service.getPopupListByType(
+        return service.getFloatViewAndBannerList(
             param.sign, param.client, param.timestamp, 1)
     }
 

@@ -449,7 +449,7 @@ public class CommentPresenter extends FragmentHolder {
         if (getFragment().windowControl == null) {
             getFragment().windowControl = new WindowControl(getActivity());
         }
-        BookDetailCommentOnWindow commentOnWindow = new BookDetailCommentOnWindow(getContext());
+        BookDetailCommentOnWindow commentOnWindow = new BookDetailCommentOnWindow(getActivity());
         if (!TextUtils.isEmpty(channel)) {
             // Comment type 3 is used whenever a channel is set. Otherwise the window keeps its own
             // default.
@@ -501,7 +501,7 @@ public class CommentPresenter extends FragmentHolder {
         if (getFragment().windowControl == null) {
             getFragment().windowControl = new WindowControl(getActivity());
         }
-        BookDetailCommentOnWindow commentOnWindow = new BookDetailCommentOnWindow(getContext());
+        BookDetailCommentOnWindow commentOnWindow = new BookDetailCommentOnWindow(getActivity());
         commentOnWindow.setCommentType(2);
         commentOnWindow.setCommentTitle(replyTo);
 

@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.SimpleMsgDialogUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import bookreader.BookOpener;
+import app.pack.ChapDownloadManager;
 
 import app.util2.StringUtil;
 
@@ -113,14 +113,14 @@ public class InviteHelper {
                 BookItem book = DBAdapter.getInstance().queryBookID(bookId);
                 if (book == null) {
                     // 跳转书详情
-                    Online.openUrl("https://abs.bookapp.example/zyhw/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B" + bookId,
-                            -1, "", true);
+                    Online.startURL("https://abs.bookapp.example/zyhw/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B" + bookId,
+                            -1, "");
                     APP.showToast(R.string.invite_into_book_detail);
                 } else {
                     if (CartoonBookUtil.isDownloadComplete(book)) {
                         CartoonBookUtil.openCartoon(book.mBookID, -1, -1);
                     } else if (FILE.isExist(book.mFile)) {
-                        BookOpener.openBook(book.mFile, -1, true);
+                        ChapDownloadManager.openBook(book.mFile, -1, true);
                     }
                     APP.showToast(R.string.invite_into_book_read);
                 }
@@ -128,7 +128,7 @@ public class InviteHelper {
                 // 跳转 web
                 String url = json.optString("url");
                 if (!TextUtils.isEmpty(url))
-                    Online.openUrl(url, -1, "", true);
+                    Online.startURL(url, -1, "");
                 APP.showToast(R.string.invite_into_web);
             } else if (ACTION_OPEN_IMPORT.equals(action)) {
                 if (APP.getCurrActivity() == null) return;

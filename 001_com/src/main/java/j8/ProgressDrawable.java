@@ -195,7 +195,7 @@ public class ProgressDrawable extends BitmapDrawable {
     }
 
     public void setOverlay(Bitmap bitmap) {
-        if (!BitmapUtil.isInvalid(bitmap))
+        if (!BitmapUtil.isBitmapInvalid(bitmap))
             overlay = new BitmapDrawable(bitmap);
         else
             overlay = null;

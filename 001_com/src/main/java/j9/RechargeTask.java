@@ -14,19 +14,19 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.EventPayResult;
 
-import charge.ChargeHelper;
+import bridge.SmsSender;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.PreferenceStore;
+import kf.AppPrefs;
 import kf.SensorsStats;
 
 import event.EventDispatcher;
 
 import org.json.JSONObject;
 
-import state.RechargeStateHolder;
+import pay.RechargeManager;
 import app.util2.StringUtil;
 
 /**
@@ -239,21 +239,21 @@ public abstract class RechargeTask {
 		boolean usedCached = false;
 
 		if (StringUtil.isEmpty(sku)) {
-			sku = PreferenceStore.INSTANCE.getString("LAST_GOOGLE_PURCHASE_SKU", "");
+			sku = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_SKU", "");
 			usedCached = true;
 		}
 		if (StringUtil.isEmpty(purchaseToken)) {
-			purchaseToken = PreferenceStore.INSTANCE.getString("LAST_GOOGLE_PURCHASE_TOKEN", "");
+			purchaseToken = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_TOKEN", "");
 			usedCached = true;
 		}
 		if (StringUtil.isEmpty(amount)) {
-			amount = PreferenceStore.INSTANCE.getString("LAST_GOOGLE_PURCHASE_AMOUNT", "1");
+			amount = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_AMOUNT", "1");
 			usedCached = true;
 		}
 		// When any cached value was used, the subscription flag also comes from the cache, so the
 		// parts all describe the same stored purchase.
 		if (usedCached) {
-			subs = PreferenceStore.INSTANCE.getBoolean("LAST_GOOGLE_PURCHASE_IS_RENEW", subs);
+			subs = AppPrefs.INSTANCE.getBoolean("LAST_GOOGLE_PURCHASE_IS_RENEW", subs);
 		}
 
 		// Without both sku and token there is nothing to verify, so paying is cleared and the
@@ -278,7 +278,7 @@ public abstract class RechargeTask {
 		arg.put("recharge_type", String.valueOf(getRechargeType()));
 		arg.put("promo_code", promoCode);
 		arg.put("client_id", DeviceInfor.getAaid());
-		String curFrom = SensorsStats.getCurrentFrom();
+		String curFrom = SensorsStats.getRechargeSource();
 		// Order source priority: orderFrom, then fallbackSource, then the current stats source.
 		if (!TextUtils.isEmpty(orderFrom)) {
 			arg.put("order_from", orderFrom);
@@ -422,7 +422,7 @@ public abstract class RechargeTask {
 
 	public void refreshAfterPurchase(String msg) {
 		APP.showDialog(msg, result -> {
-			ChargeHelper.reset();
+			SmsSender.reset();
 			APP.sendMessage(606);
 			APP.sendEmptyMessage(603);
 		}, null);
@@ -500,7 +500,7 @@ public abstract class RechargeTask {
 					APP.showToast(R.string.top_up_tip_after_recharge);
 				}
 			}
-			RechargeStateHolder.Companion.refresh();
+			RechargeManager.INSTANCE.refresh();
 			// The field is copied to a local first, so it cannot become null between the check and
 			// the call.
 			OnPayResultListener listener = this.resultListener;
@@ -522,10 +522,10 @@ public abstract class RechargeTask {
 	public void submitSubscription(final String packageName, String productId, String purchaseToken, final boolean b, final String amount, final String scene, final String sceneKey, final String thirdOrderId) {
 
 		if (StringUtil.isEmpty(productId)) {
-			productId = PreferenceStore.INSTANCE.getString("LAST_GOOGLE_PURCHASE_SKU", "");
+			productId = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_SKU", "");
 		}
 		if (StringUtil.isEmpty(purchaseToken)) {
-			purchaseToken = PreferenceStore.INSTANCE.getString("LAST_GOOGLE_PURCHASE_TOKEN", "");
+			purchaseToken = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_TOKEN", "");
 		}
 		if (StringUtil.isEmpty(productId) || StringUtil.isEmpty(purchaseToken)) {
 			BEvent.logPayFailedInfoByFba("sku_null");

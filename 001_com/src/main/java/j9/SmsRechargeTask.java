@@ -2,14 +2,14 @@ package j9;
 
 import com.torbedor.iReader.tools.LOG;
 
-import charge.ChargeHelper;
+import bridge.SmsSender;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Task variant whose setup also reads an SMS address and content, then sends that SMS through
- * ChargeHelper.
+ * SmsSender.
  */
 public class SmsRechargeTask extends RechargeTask {
 	
@@ -31,7 +31,7 @@ public class SmsRechargeTask extends RechargeTask {
 	
 	@Override
 	public void sendSms() {
-		ChargeHelper.sendSms(smsAddress, smsContent);
+		SmsSender.sendSms(smsAddress, smsContent);
 	}
 
 }

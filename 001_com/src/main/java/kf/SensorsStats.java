@@ -107,6 +107,13 @@ public final class SensorsStats {
         INSTANCE.putString(KEY_BOOKSHELF_COUNT, id);
     }
 
+    /** Records the shelf's book count and sends it to the user profile. */
+    public static final void reportBookShelf(List<?> books) {
+        String count = String.valueOf(books == null ? 0 : books.size());
+        setBookShelfCount(count);
+        INSTANCE.profileSetParams("bookshelf_count", count);
+    }
+
     @Nullable
     public static final String getRawBookShelfCount() {
         return INSTANCE.getString(KEY_BOOKSHELF_COUNT, null);

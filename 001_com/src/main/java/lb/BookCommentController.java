@@ -140,7 +140,7 @@ public class BookCommentController implements CommentCallback {
             adapter.notifyItemInserted(insertIndex);
 
             if (fragment instanceof BookDetailFragment) {
-                ((BookDetailFragment) fragment).onCommentPosted(bean);
+                ((BookDetailFragment) fragment).addComment(bean);
             }
         });
     }
@@ -256,7 +256,7 @@ public class BookCommentController implements CommentCallback {
                 }
                 typeBeans.add(bean);
             }
-            adapter.setItems(typeBeans);
+            adapter.insertAllSorted(typeBeans);
             mAllName = APP.getString(R.string.book_detail_all_comment);
         }
         //修改【全部评论名称】

@@ -7,6 +7,7 @@ import com.torbedor.read.kt.model.ChapterRecommendBody
 import com.torbedor.read.kt.model.PagedDataListItemBean
 import com.torbedor.read.kt.model.RecommendBody
 import com.torbedor.read.kt.model.RecommendBookOnShelf
+import com.torbedor.read.kt.model.Successful
 import retrofit2.Call
 
 /**
@@ -33,6 +34,22 @@ class BookRepository : StoreBaseRepository() {
     }
 
     /** The recommendations shown after a chapter of the book. */
+    fun getRecommendBooks(bookId: String, authorName: String): Call<Result<RecommendBody>> {
+        val param = getHeaderParam(false, mapOf("book_id" to bookId, "author_name" to authorName))
+        return getService().getRecommendBook(param.sign, param.client, param.timestamp, bookId, authorName)
+    }
+
+    /** The text of the book's first chapter, shown under a recommended book. */
+    fun getBookContent(bookId: String): Call<Result<String>> {
+        val param = getHeaderParam(false, mapOf("book_id" to bookId, "chapter_id" to "1"))
+        return getService().getChapterContent(param.sign, param.client, param.timestamp, bookId, "1")
+    }
+
+    fun claimGiftKey(giftKey: String): Call<Result<Successful>> {
+        val param = getHeaderParam(false, mapOf("gift_key" to giftKey))
+        return getService().obtainGiftByKey(param.sign, param.client, param.timestamp, giftKey)
+    }
+
     fun getChapterRecommend(bookId: String): Call<Result<ChapterRecommendBody>> {
         val param = getHeaderParam(false, mapOf("book_id" to bookId))
         return getService().getSearchTags(param.sign, param.client, param.timestamp, bookId)

@@ -1,5 +1,6 @@
 package mg
 
+import repository.BaseRepository
 import com.torbedor.iReader.DB.SPHelperTemp
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.cache.ImageContainer

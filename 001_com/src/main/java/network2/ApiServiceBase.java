@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Creates the Retrofit proxy for T on first use and caches it per instance, without locking.
  */
-public abstract class ApiServiceBase<T> {
+public abstract class ApiServiceBase<T> extends repository.BaseRepository {
     public T service;
 
     public abstract Class<T> getServiceClass();

@@ -52,6 +52,23 @@ public class HwnFileHelper {
         }, "HwnFileCheck").start();
     }
 
+    /** deletes the notebook file at path and, with withDir, the folder of its pages */
+    public static void deleteFiles(String path, boolean withDir) {
+        if (path == null || path.length() == 0) {
+            return;
+        }
+        File file = new File(path);
+        FILE.deleteFileSafe(file);
+        File parent = file.getParentFile();
+        if (withDir && parent != null && parent.exists()) {
+            FILE.deleteDirectorySafe(parent);
+        }
+    }
+
+    public static void deleteFiles(String path) {
+        deleteFiles(path, true);
+    }
+
     public static void savePageTurnType(int type) {
         SPHelper.getInstance().setInt(KEY_PAGE_TURN, type);
     }

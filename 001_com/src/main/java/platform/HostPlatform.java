@@ -19,7 +19,7 @@ import bookdetail.BookDetailLauncher;
 import bookdownload.BookDownloader;
 
 import app.book.model.BookFile;
-import bookmodel.LocalSearchResult;
+import shelfholder.BookHolder;
 import app.book.model.Status;
 
 import w8.CartoonBookUtil;
@@ -84,11 +84,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.search2.BookShelfIndex;
+import bookshelf.BookShelfSearch;
 
 import mh.v_2;
 
-import wps.WpsDocOpener;
+import wps.WpsLauncher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -431,7 +431,7 @@ public class HostPlatform implements IPlatform {
             if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
                 UrlJumpHelper.promptOfficeInstall();
             } else {
-                if (!WpsDocOpener.openDocument(localSearchBookInfo.mBookPath))
+                if (!WpsLauncher.openBook(localSearchBookInfo.mBookPath))
                     APP.showToast(R.string.tip_openbook_fail);
             }
             return;
@@ -784,39 +784,37 @@ public class HostPlatform implements IPlatform {
     @Override
     public LocalSearchBookInfo[] searchLocalBook(String s) {
         // search must run before sortByKeyword, which sorts the results of that search.
-        BookShelfIndex.getInstance().search(s);
-        ArrayList<LocalSearchResult> list = BookShelfIndex.getInstance().sortByKeyword(s);
+        BookShelfSearch.getInstance().search(s);
+        ArrayList<BookHolder> list = BookShelfSearch.getInstance().sortByKeyword(s);
         LocalSearchBookInfo[] locals = null;
         if (list != null && list.size() > 0) {
             // The array is sized to the list, and null entries are skipped, so the result can hold
             // null slots. Empty results give null, not an empty array.
             locals = new LocalSearchBookInfo[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                LocalSearchResult temp = list.get(i);
+                BookHolder temp = list.get(i);
                 if (temp == null) {
                     continue;
                 }
                 LocalSearchBookInfo book = new LocalSearchBookInfo();
                 book.mID = temp.id;
-                // The author and series fields of LocalSearchResult supply the name and cover path
-                // here, while writer supplies the author.
-                book.mBookName = temp.author;
-                book.mBookPath = temp.bookKey;
-                book.mCoverPath = temp.series;
+                book.mBookName = temp.name;
+                book.mBookPath = temp.path;
+                book.mCoverPath = temp.coverPath;
                 book.mType = temp.type;
                 book.mBookId = temp.bookId;
-                book.mAuthor = temp.writer;
+                book.mAuthor = temp.author;
                 if (APP.isTraditionalChinese()) {
                     // In Traditional Chinese mode, the name and author are converted with
                     // core.convertStrFanJian (mode 1) before display.
-                    book.mAuthor = core.convertStrFanJian(temp.writer, 1);
-                    book.mBookName = core.convertStrFanJian(temp.author, 1);
+                    book.mAuthor = core.convertStrFanJian(temp.author, 1);
+                    book.mBookName = core.convertStrFanJian(temp.name, 1);
                 }
 
 
                 // Progress values 1 to 3 pass through unchanged; 0 and any unknown value map to
                 // status 4.
-                switch (temp.status.progress) {
+                switch (temp.downloadState.status) {
                     case 0:
                         book.mDownloadStatus = 4;
                         break;
@@ -833,7 +831,7 @@ public class HostPlatform implements IPlatform {
                         book.mDownloadStatus = 4;
                         break;
                 }
-                book.mDownloadPercent = temp.status.percent;
+                book.mDownloadPercent = temp.downloadState.progress;
                 locals[i] = book;
             }
         }

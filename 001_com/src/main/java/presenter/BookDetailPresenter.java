@@ -121,7 +121,7 @@ public class BookDetailPresenter extends FragmentHolder {
                         @Override
                         public void run() {
                             if (getFragment() == null || getFragment().isUnavailable()) return;
-                            page.onRelatedBooks(relatedBooks);
+                            page.showDetails(relatedBooks);
                         }
                     });
                 }
@@ -319,7 +319,7 @@ public class BookDetailPresenter extends FragmentHolder {
 
     public void publishDetail() {
         if (book == null) return;
-        page.showBookInfo(book);
+        page.showDetail(book);
     }
 
     /**
@@ -466,7 +466,7 @@ public class BookDetailPresenter extends FragmentHolder {
      * call made while another request is running returns without a request.
      */
     public void loadChapters(final int page) {
-        this.page.setLoading(false);
+        this.page.setDetailBusy(false);
         if (!loading.compareAndSet(false, true)) {
             return;
         }
@@ -479,7 +479,7 @@ public class BookDetailPresenter extends FragmentHolder {
                     // On failure the page is told loading is allowed again. It may be null after
                     // onDestroy.
                     if (BookDetailPresenter.this.page != null) {
-                        BookDetailPresenter.this.page.setLoading(true);
+                        BookDetailPresenter.this.page.setDetailBusy(true);
                     }
                     loading.set(false);
                 } else if (type == 5) {
@@ -518,7 +518,7 @@ public class BookDetailPresenter extends FragmentHolder {
                 totalCount = jb.optInt("record_count");
             }
             if (page != null) {
-                page.onChaptersLoaded(data,
+                page.showChapters(data,
                         pageIndex,
                         chapterPageSize,
                         totalCount
@@ -528,7 +528,7 @@ public class BookDetailPresenter extends FragmentHolder {
             e.printStackTrace();
             // A parse error re-enables loading on the page, like a failed request.
             if (page != null) {
-                page.setLoading(true);
+                page.setDetailBusy(true);
             }
         }
     }
@@ -604,7 +604,7 @@ public class BookDetailPresenter extends FragmentHolder {
                     if (!isFragmentReady()) {
                         return;
                     }
-                    if (page != null) page.onBoxedSetBooks(false, null);
+                    if (page != null) page.showRecommend(false, null);
                 } else if (type == 5) {
                     if (!isFragmentReady()) {
                         return;
@@ -629,7 +629,7 @@ public class BookDetailPresenter extends FragmentHolder {
                                         book.mCover = obj.optString("cover");
                                         booksList.add(book);
                                     }
-                                    if (page != null) page.onBoxedSetBooks(mIsMore, booksList);
+                                    if (page != null) page.showRecommend(mIsMore, booksList);
                                 }
                                 // Returning here skips the failure report below, so a body without
                                 // a data array reports nothing.
@@ -639,7 +639,7 @@ public class BookDetailPresenter extends FragmentHolder {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (page != null) page.onBoxedSetBooks(false, null);
+                    if (page != null) page.showRecommend(false, null);
                 }
             }
         };

@@ -138,7 +138,7 @@ public class DiscoverPresenter extends FragmentPresenter<DiscoverFragment> imple
         }
         requesting = true;
         httpChannel = new HttpChannel();
-        httpChannel.setOnHttpEventListener(this);
+        httpChannel.setListener(this);
         httpChannel.setCacheValidator(this);
         String url = URL.appendURLParamNoSign(ChannelUrls.discoveryUrl);
         // The cache validator is called with cached data and may render it before the network

@@ -239,7 +239,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
             json.put("pointId", "6377");
             json.put("position", "登录状态");
             json.put("login_type", loginType);
-            SensorsAnalytics.track3("task_login_status", json);
+            SensorsAnalytics.track("task_login_status", json);
         } catch (Exception e) {
             LOG.e(e);
         }

@@ -47,7 +47,7 @@ public class ProtectEyesDialog {
         dialog.refresh();
         dialog.mSwitch.setListenerCheck(new ViewBooleanListener() {
             @Override
-            public void onCheckedChanged(View view, boolean isCheck) {
+            public void onToggle(View view, boolean isCheck) {
                 dialog.setProtectEyes(isCheck);
             }
         });

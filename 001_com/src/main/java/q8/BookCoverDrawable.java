@@ -347,13 +347,13 @@ public class BookCoverDrawable extends BitmapDrawable {
      */
     private void drawBitmapLayer(Canvas canvas) {
         Bitmap bitmap = this.bitmapDrawable == null ? null : this.bitmapDrawable.getBitmap();
-        if (BitmapUtil.isRecycled(bitmap) || this.progressAlpha < 1.0f) {
+        if (BitmapUtil.isBitmapInvalid(bitmap) || this.progressAlpha < 1.0f) {
             if (this.sourceBitmap != null && this.bitmapPaint != null) {
                 canvas.drawBitmap(this.sourceBitmap, (Rect) null, getBounds(), this.bitmapPaint);
             }
             drawLabel(canvas);
         }
-        if (!BitmapUtil.isRecycled(bitmap) && this.bitmapDrawable != null) {
+        if (!BitmapUtil.isBitmapInvalid(bitmap) && this.bitmapDrawable != null) {
             this.bitmapDrawable.setColorFilter(this.colorFilter);
             this.bitmapDrawable.setBounds(getBounds());
             if (this.progressAlpha > 1.0f) {
@@ -480,7 +480,7 @@ public class BookCoverDrawable extends BitmapDrawable {
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmapDrawable = null;
-        if (!BitmapUtil.isRecycled(bitmap)) {
+        if (!BitmapUtil.isBitmapInvalid(bitmap)) {
             this.bitmapDrawable = RoundedBitmapDrawableFactory.create(APP.getResources(), bitmap);
             this.bitmapDrawable.setCornerRadius(Util.dipToPixel(APP.getAppContext(), 6));
         }

@@ -15,36 +15,31 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import bookdetail.launch.BookDetailOpener;
-import bookdownload.BookDownloader;
-import app.bookshelf3.BookShelfActions;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import w8.CartoonBookUtil;
 import config.ConfigHolder;
 import router.DeepLinkRouter;
-import document.UriUtils;
+import document.DocumentHelper;
 import download.DownloadTask;
 import app.filebrowser2.FileTypeFilter;
-import ktx.Unit;
-import lang.BooleanUtil;
 import app.navigation.RalvoLiaLauncher;
 import app.navigation.CloudLauncher;
 import app.navigation.Launcher;
-import launcher.SchemeIntentRouter;
-import localbook.BookFile;
-import wps.WpsDocOpener;
-import onlineupdate.CheckUpdate;
+import app.reader.launch.WeixinHelper;
+import com.torbedor.iReader.bookshelf.item.FileItem;
+import com.torbedor.iReader.local.filelocal.LocalFileManager;
+import wps.WpsLauncher;
 import plugin.update.PluginUpdater;
-import push.BadgeNumberManager;
-import push.PushBookInfo;
-import push.PushUrlParser;
-import hd.ResourceBatch;
+import badge.AppBadge;
+import app.bookshelf.listener.PushJumpHandler;
+import app.misc.BookInfo2;
+import com.torbedor.iReader.thirdplatform.push.PushStartShelfInfo;
 import push.PushTarget;
-import g9.BackupFileInfo;
-import softdown.DownloadTaskParser;
-import softupdate.UpdateChecker;
-import splash.SplashManager;
+import app.download.bridge.DownloadTaskParser;
+import app.update.SoftUpdateManager;
+import fe.SplashAdManager;
 import app.util2.StringUtil;
-import util.UriOpener;
+import apputil.ResourceUtil;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.PDFBooksAdapter;
@@ -57,9 +52,10 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
-import com.torbedor.iReader.nativeBookStore.activity.ActivitySign;
+import com.torbedor.iReader.home.fragment.HomeSignFragment;
 import com.torbedor.iReader.nativeBookStore.fragment.MoreListFragment;
 import com.torbedor.iReader.online.ui.booklist.ActivityBookListChannel;
+import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -119,7 +115,7 @@ public class UrlJumpHelper
         int type = Integer.valueOf(pushType);
         switch (type) {
             case 1: /// 打开网页
-                openWebPage(activity, PushUrlParser.extractUrl(data));
+                openWebPage(activity, DownloadTaskParser.extractUrlFromJson(data));
                 break;
             case 2:
                 JSONObject object = new JSONObject(data);
@@ -129,7 +125,7 @@ public class UrlJumpHelper
                     pushTarget = PushTarget.fromJson(nativeUrl);
                 }
                 if (pushTarget != null && pushTarget.isValid()) {
-                    openPushTarget(pushTarget.getType(), pushTarget.getParam(), pushTarget.getName());
+                    openPushTarget(pushTarget.getType(), pushTarget.getId(), pushTarget.getName());
                 } else {
                     String url = object.optString("url", "https://abs.ireaderm.net/zyhw/u/p/book.php?key=4B4");
                     Bundle extr = new Bundle();
@@ -140,7 +136,7 @@ public class UrlJumpHelper
                         url = url + buffer.toString();
                     }
                     if (!DeepLinkRouter.openDeepLinkWithFlag(url, "push", true, extr)) {
-                        Online.openUrl(activity, url, false, true);
+                        Online.startOnlineURL(activity, url, false, true);
                     }
                 }
                 break;
@@ -167,7 +163,7 @@ public class UrlJumpHelper
             }
             String url = uri.toString();
             Bundle bundle = intent.getExtras();
-            SplashManager.setSplashEnabled(false);
+            SplashAdManager.setSplashEnabled(false);
             LOG.E("AdLogTemp", "onJump url: " + url);
 
             if (url.startsWith("http://" + ConfigHolder.Companion.getDeepLinkHost()) || url.startsWith("https://" + ConfigHolder.Companion.getDeepLinkHost())) { //本地跳转
@@ -179,7 +175,7 @@ public class UrlJumpHelper
             } else if (url.startsWith("local://SoftUpdateCheck")) {//软件更新检查
                 openBookRecommend(activity);
             } else if (url.startsWith("local://SoftDown")) {//点击更新开始
-                openPluginUpdate(activity, DownloadTaskParser.readDownloadTask(bundle));
+                openPluginUpdate(activity, DownloadTaskParser.parseBundle(bundle));
             } else if (url.startsWith("local://SoftPage")) {
                 String click = bundle.getString("URL");
                 if (StringUtil.isBlank(click)) {
@@ -205,7 +201,7 @@ public class UrlJumpHelper
                 }
             }
             else if (url.toLowerCase().startsWith("androidzhangyueireader")) {
-                SchemeIntentRouter.route(intent);
+                WeixinHelper.handleSchemeIntent(intent);
             }
             else if (url.toLowerCase().startsWith("local://download/notification")) {
                 openLauncher(activity);
@@ -230,7 +226,7 @@ public class UrlJumpHelper
         int type = Integer.valueOf(pushType);
         switch (type) {
             case TYPE_BOOK_ITEMS:
-                ArrayList<BackupFileInfo> resourceList = parseBookItems(data);
+                ArrayList<BookInfo2> resourceList = parseBookItems(data);
                 if (resourceList != null && !resourceList.isEmpty()) {
                     downloadBackupList(activity, resourceList);
                 }
@@ -246,7 +242,7 @@ public class UrlJumpHelper
             case TYPE_OPEN_WEB:
                 JSONObject obj = new JSONObject(data);
                 String uri = obj.optString("url", "https://abs.ireaderm.net/zyhw/u/p/book.php?key=4B4");
-                Online.openUrl(activity, uri, false, true);
+                Online.startOnlineURL(activity, uri, false, true);
                 break;
             case TYPE_BOOK_CHANNEL:
                 openBookListChannel(activity);
@@ -322,13 +318,13 @@ public class UrlJumpHelper
     public static void resetPushBadge(Activity activity) {
         SPHelperTemp.getInstance().setString("PUSH_BU_REMOVE_PF", "");
         SPHelperTemp.getInstance().setInt("PUSH_BU_NUM_PF", 0);
-        BadgeNumberManager.getInstance().updateBadge(-1000);
-        CheckUpdate.getInstance().checkSoftUpdate();
+        AppBadge.setBadgeCount(APP.getAppContext(), 0);
+        PushJumpHandler.checkSoftUpdate(activity);
     }
 
     public static void dispatchPush(Activity activity, String push) throws JSONException {
-        ResourceBatch batch = parseBookList(push);
-        switch (batch.type) {
+        PushStartShelfInfo batch = parseBookList(push);
+        switch (batch.mType) {
             case 2://智能推荐
                 openBookRecommend(activity);
                 break;
@@ -336,7 +332,7 @@ public class UrlJumpHelper
                 resetPushBadge(activity);
                 break;
             case 4://资源包
-                downloadResourceBatch(activity, batch.mode, batch.books);
+                downloadResourceBatch(activity, batch.mAuto, batch.mPushBookInfos);
                 break;
             case 5://书架
                 openBookshelf(activity);
@@ -359,11 +355,11 @@ public class UrlJumpHelper
     /**
      * 个推资源包解析成模型
      */
-    public static ResourceBatch parseBookList(String push) throws JSONException {
+    public static PushStartShelfInfo parseBookList(String push) throws JSONException {
         if (StringUtil.isEmpty(push)) {
             return null;
         }
-        ResourceBatch resourceBatch = new ResourceBatch();
+        PushStartShelfInfo resourceBatch = new PushStartShelfInfo();
         JSONObject jsonObject = new JSONObject(push);
         String typeStr = jsonObject.optString("type", "-1");
         String autoStr = jsonObject.optString("auto", "0");
@@ -381,9 +377,9 @@ public class UrlJumpHelper
         }
         JSONArray jsonArray = jsonObject.optJSONArray("books");
         int count = jsonArray == null ? 0 : jsonArray.length();
-        ArrayList<PushBookInfo> books = new ArrayList<>();
+        ArrayList<BookInfo2> books = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            PushBookInfo model = new PushBookInfo();
+            BookInfo2 model = new BookInfo2();
             JSONObject json = jsonArray.optJSONObject(i);
             model.name = json.optString("name", "");
             String idStr = json.optString("id", "");
@@ -393,20 +389,20 @@ public class UrlJumpHelper
             Integer id = Integer.valueOf(idStr);
             model.bookId = id;
             if (type == 3) {
-                model.extraInfo = json.optString("chapterName", "");
+                model.updateInfo = json.optString("chapterName", "");
             } else {
-                model.downloadUrl = json.optString("url", "");
-                model.filePath = json.optString("fileName", "");
-                model.extraInfo = json.optString("updateinfo", "");
-                model.bookId = parseBookId(model.downloadUrl);
+                model.url = json.optString("url", "");
+                model.fileName = json.optString("fileName", "");
+                model.updateInfo = json.optString("updateinfo", "");
+                model.bookId = parseBookId(model.url);
                 JSONObject bookCatalog = json.optJSONObject("bookCatalog");
                 if (bookCatalog != null) {
                     JSONObject bookCatalogData = bookCatalog.optJSONObject("data");
-                    model.catalogType = bookCatalog.optInt("type");
+                    model.resourceType = bookCatalog.optInt("type");
                     if (bookCatalogData != null) {
                         model.genreName = bookCatalogData.optString("genreName");
                         model.genreId = bookCatalogData.optInt("genreId");
-                        model.resourceVersion = bookCatalogData.optInt("orderId");
+                        model.orderId = bookCatalogData.optInt("orderId");
                     }
                 }
                 if (model.bookId == 0) {
@@ -415,31 +411,31 @@ public class UrlJumpHelper
             }
             books.add(model);
         }
-        resourceBatch.mode = auto;
-        resourceBatch.type = type;
-        resourceBatch.books = books;
+        resourceBatch.mAuto = auto;
+        resourceBatch.mType = type;
+        resourceBatch.mPushBookInfos = books;
         return resourceBatch;
     }
 
-    public static ArrayList<BackupFileInfo> parseBookItems(String push) throws JSONException
+    public static ArrayList<BookInfo2> parseBookItems(String push) throws JSONException
     {
         if (StringUtil.isEmpty(push)) {
             return null;
         }
         JSONArray jsonArray = new JSONArray(push);
-        ArrayList<BackupFileInfo> books = new ArrayList<>();
+        ArrayList<BookInfo2> books = new ArrayList<>();
         int count = jsonArray.length();
         for (int i = 0; i < count; i++) {
             JSONObject item = jsonArray.getJSONObject(i);
             if (item != null) {
-                BackupFileInfo info = new BackupFileInfo();
+                BookInfo2 info = new BookInfo2();
                 info.bookId = Integer.parseInt(item.getString("id"));
                 info.name = item.getString("name");
                 info.url = item.getString("url");
                 info.fileName = item.getString("fileName");
                 JSONObject bookCatalog = item.getJSONObject("bookCatalog");
                 if (bookCatalog != null) {
-                    info.catalogType = bookCatalog.optInt("type");
+                    info.resourceType = bookCatalog.optInt("type");
                     JSONObject catalogData = bookCatalog.getJSONObject("data");
                     if (catalogData != null) {
                         info.genreId = catalogData.optInt("genreId");
@@ -456,18 +452,18 @@ public class UrlJumpHelper
         return books;
     }
 
-    public static void downloadBackupList(Activity activity, ArrayList<BackupFileInfo> res) {
+    public static void downloadBackupList(Activity activity, ArrayList<BookInfo2> res) {
         DBAdapter dbAdapter = DBAdapter.getInstance();
-        BackupFileInfo[] resBooks = res.toArray(new BackupFileInfo[res.size()]);
-        for (BackupFileInfo book : resBooks) {
-            String name = book.getFilePath();
+        BookInfo2[] resBooks = res.toArray(new BookInfo2[res.size()]);
+        for (BookInfo2 book : resBooks) {
+            String name = book.getBookPath();
             BookItem resBook = dbAdapter.queryBook(name);
             if (resBook != null) {
                 continue;
             }
             try {
                 // 漫画下载
-                if (CartoonBookUtil.isSpecialType(book.catalogType)) {
+                if (CartoonBookUtil.isSpecialType(book.resourceType)) {
                     CartoonBookUtil.createCartoonBook(String.valueOf(book.bookId), 1, 1);
                     continue;
                 }
@@ -495,9 +491,9 @@ public class UrlJumpHelper
 
             extraData.put("resourceName", book.genreName);
             extraData.put("resourceId", book.genreId);
-            extraData.put("resourceType", book.catalogType);
+            extraData.put("resourceType", book.resourceType);
             extraData.put("resourceVersion", book.orderId);
-            BookDownloader.getInstance().startDownload(book.bookId, name, 0, book.url, true, extraData);
+            EBK3DownloadManager.getInstance().addDownload(book.bookId, book.url, 0, name, true, extraData);
         }
         Message msg = new Message();
         msg.what = 3004;
@@ -508,19 +504,19 @@ public class UrlJumpHelper
     /**
      * 个推资源批量下载 模式
      */
-    public static void downloadResourceBatch(Activity activity, int mode, ArrayList<PushBookInfo> res)
+    public static void downloadResourceBatch(Activity activity, int mode, ArrayList<BookInfo2> res)
     {
         DBAdapter dbAdapter = DBAdapter.getInstance();
-        PushBookInfo[] resBooks = res.toArray(new PushBookInfo[res.size()]);
+        BookInfo2[] resBooks = res.toArray(new BookInfo2[res.size()]);
         boolean downloadImediatly = (Device.getDeviceType() == 3);
-        for (PushBookInfo book : resBooks) {
+        for (BookInfo2 book : resBooks) {
             BookItem resBook = dbAdapter.queryBook(book.getBookPath());
             if (resBook != null) {
                 continue;
             }
             try {
                 // 漫画下载
-                if (CartoonBookUtil.isSpecialType(book.catalogType)) {
+                if (CartoonBookUtil.isSpecialType(book.resourceType)) {
                     CartoonBookUtil.createCartoonBook(String.valueOf(book.bookId), 1, 1);
                     continue;
                 }
@@ -548,10 +544,10 @@ public class UrlJumpHelper
 
             extraData.put("resourceName", book.genreName);
             extraData.put("resourceId", book.genreId);
-            extraData.put("resourceType", book.catalogType);
-            extraData.put("resourceVersion", book.resourceVersion);
+            extraData.put("resourceType", book.resourceType);
+            extraData.put("resourceVersion", book.orderId);
 
-            BookDownloader.getInstance().startDownload(book.bookId, book.getBookPath(), 0, book.downloadUrl,
+            EBK3DownloadManager.getInstance().addDownload(book.bookId, book.url, 0, book.getBookPath(),
                     mode == 1 || downloadImediatly,
                      extraData);
 
@@ -564,14 +560,14 @@ public class UrlJumpHelper
 
     public static void addBooksFromJson(String jsonStr) throws JSONException
     {
-        ResourceBatch res = parseBookList(jsonStr);
-        downloadResourceBatch(null, res.mode, res.books);
+        PushStartShelfInfo res = parseBookList(jsonStr);
+        downloadResourceBatch(null, res.mAuto, res.mPushBookInfos);
     }
 
 
     public static void openLauncher(Activity activity)
     {
-        Launcher.openDownloadManager(activity, null);
+        Launcher.openDownload(activity, null);
     }
 
     public static void importContentUri(Activity mActivity, Uri uri) {
@@ -580,7 +576,7 @@ public class UrlJumpHelper
         }
         APP.showProgressDialog();
         APP.runInBackground(() -> {
-            ArrayList<BookFile> files = new ArrayList<BookFile>();
+            ArrayList<FileItem> files = new ArrayList<FileItem>();
 
             try {
                 String fileName = uri.getLastPathSegment();
@@ -592,7 +588,7 @@ public class UrlJumpHelper
 
                 if (!fileName.contains(".") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Handle media doc when No extension
-                    if (UriUtils.isMediaDocument(uri)) {
+                    if (DocumentHelper.isMediaDocument(uri)) {
                         final String docId = DocumentsContract.getDocumentId(uri);
                         final String[] split = docId.split(":");
                         final String type = split[0];
@@ -613,7 +609,7 @@ public class UrlJumpHelper
                                 split[1]
                         };
 
-                        String name = UriUtils.queryFileName(APP.getAppContext(), contentUri, selection, selectionArgs);
+                        String name = DocumentHelper.getDataColumn(APP.getAppContext(), contentUri, selection, selectionArgs);
                         if (name == null) {
                             try (Cursor cursor = APP.getAppContext().getContentResolver()
                                     .query(uri, null, null, null, null)) {
@@ -652,7 +648,7 @@ public class UrlJumpHelper
                         (StringUtil.isBlank(suffix) ? ".txt" : "");
                 boolean success = FILE.writeFile(inputStream, path);
                 if (success) {
-                    BookFile file = new BookFile(new File(path));
+                    FileItem file = new FileItem(new File(path));
                     files.add(file);
                 }
 
@@ -661,22 +657,22 @@ public class UrlJumpHelper
             }
 
             if (!files.isEmpty()) {
-                BookShelfActions.getInstance().importBooks(files, new BookShelfActions.ImportCallback() {
+                LocalFileManager.getInstance().importFiles(files, new LocalFileManager.ImportCallback() {
                     @Override
-                    public void onImportFinished(ArrayList<BookFile> books, int importMsg) {
+                    public void onImportFinished(ArrayList<FileItem> books, int importMsg) {
                         APP.hideProgressDialog();
                         APP.showToast(Html.fromHtml(String.format(
                                 APP.getString(R.string.file_tip_add2shelf),
-                                importMsg)));
+                                importMsg)).toString());
 
                         Message message = Message.obtain();
                         message.what = 10110;
                         APP.sendMessage(message);
-                        openBookPath(mActivity, files.get(0).getPath());
+                        openBookPath(mActivity, files.get(0).getAbsolutePath());
                     }
 
                     @Override
-                    public void onFileImported(BookFile file) {
+                    public void onFileImported(FileItem file) {
                     }
 
                     @Override
@@ -731,11 +727,11 @@ public class UrlJumpHelper
     }
 
     public static void openBookRecommend(Activity activity) {
-        UpdateChecker.checkForUpdate();
+        SoftUpdateManager.checkForUpdate();
     }
 
     public static void openWebPage(Activity activity, String url) {
-        UriOpener.openUri(activity, url);
+        ResourceUtil.openUri(activity, url);
     }
 
     public static void openBookListChannel(Activity activity) {
@@ -763,11 +759,11 @@ public class UrlJumpHelper
 
     public static void openLocalBook(Activity activity, String path) {
         if (FILE.isExist(path)) {
-            BookFile file = new BookFile(new File(path));
+            FileItem file = new FileItem(new File(path));
             Class<?> cls = null;
-            if (file.isHtml() || file.isEbk3()) {
+            if (file.isHTML() || file.getBookType() == FileItem.getBookType("ebk3")) {
                 cls = Activity_RalvoLia_HTML.class;
-            } else if (file.isPdf()) {
+            } else if (file.isPDF()) {
                 if (!PluginManager.isInstall("pluginwebdiff_pdf")) {
                     showPdfInstallDialog();
                     PDFBooksAdapter.getInstance().addBookToLocalBookStore(path, false);
@@ -786,20 +782,20 @@ public class UrlJumpHelper
                 if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
                     showOfficeInstallDialog();
                 } else {
-                   if (!WpsDocOpener.openDocument(file.file.getAbsolutePath())) {
+                   if (!WpsLauncher.openBook(file.getAbsolutePath())) {
                        APP.showToast(R.string.tip_openbook_fail);
                    }
                 }
                 return;
             } else {
                 if(file.isEpub()){
-                    boolean successFull = CartoonBookUtil.tryOpenZyCartoon(file.getPath());
+                    boolean successFull = CartoonBookUtil.tryOpenZyCartoon(file.getAbsolutePath());
                     if(successFull)return;
                 }
                 cls = Activity_RalvoLia_TXT.class;
             }
 
-            RalvoLiaLauncher.open(activity, file.getPath(), 6, cls);
+            RalvoLiaLauncher.openBookForResultWith(activity, file.getAbsolutePath(), 6, (Class<? extends Activity>) cls);
         }
     }
 
@@ -811,32 +807,29 @@ public class UrlJumpHelper
             Bundle data = new Bundle();
             data.putString("mBookId", param);
             data.putString("TITLE_NAME", name);
-            BookDetailOpener.Companion.open(name, -1, param, () -> {
-                        BookStoreFragmentManager.getInstance().openFragment(1, data);
-                        return Unit.INSTANCE;
-                    });
+            BookStoreFragmentManager.getInstance().startFragment(1, data);
             BEvent.gaEvent("gcm_push", "open_bdetail", "id_" + param, null);
             BEvent.gaEvent("NativeStoreActivity", "bookdetail", "bookdetail_push_" + param, null);
         } else if ("list".equals(key)) {
             Bundle data = new Bundle();
             data.putString(MoreListFragment.SECTION_ID_ARG, param);
             data.putString("TITLE_NAME", name);
-            BookStoreFragmentManager.getInstance().openFragment(7, data);
+            BookStoreFragmentManager.getInstance().startFragment(7, data);
             BEvent.gaEvent("gcm_push", "open_list", "id_" + param, null);
         } else if ("channel".equals(key)) {
             Bundle data = new Bundle();
             data.putString("ID", param);
             data.putString("TITLE_NAME", name);
-            BookStoreFragmentManager.getInstance().openFragment(6, data);
+            BookStoreFragmentManager.getInstance().startFragment(6, data);
             BEvent.gaEvent("gcm_push", "open_channel", "id_" + param, null);
         } else if ("category".equals(key)) {
             Bundle data = new Bundle();
             data.putString("KEY", param);
             data.putString("TITLE_NAME", name);
-            BookStoreFragmentManager.getInstance().openFragment(3, data);
+            BookStoreFragmentManager.getInstance().startFragment(3, data);
             BEvent.gaEvent("gcm_push", "open_category", "id_" + param, null);
         } else if ("sign".equals(key)) {
-            ActivitySign.start(APP.getCurrActivity(), "通知");
+            HomeSignFragment.launchSign(APP.getCurrActivity(), "通知");
         } else if ("topupcard".equals(key)) {
             ActivityTopUpCard.Companion.start(APP.getCurrActivity(), null);
         }
@@ -850,14 +843,14 @@ public class UrlJumpHelper
     }
 
     public static void openPluginUpdate(Activity activity, DownloadTask task) {
-        PluginUpdater.start(activity, task);
+        PluginUpdater.start(activity, task == null ? null : task.download);
     }
 
     public static void openLbsPage(Activity activity, String uri, int tab) {
     }
 
     public static void openOnlineUrlAt(Activity activity, String uri, int tab) {
-        Online.openUrlAtTab(activity, uri, tab);
+        Online.startURL(uri, tab, "");
     }
 
     public static void closeActivity(Activity activity) {
@@ -866,7 +859,7 @@ public class UrlJumpHelper
 
     public static void  showPdfInstallDialog () {
         String  dialog_content = null;
-        if (BooleanUtil.isTrue(PluginManager.isInstall("pluginwebdiff_pdf", false))) {
+        if (PluginManager.isInstall("pluginwebdiff_pdf")) {
             dialog_content = APP.getString(R.string.pdf_need_unstall);
         } else {
             dialog_content = APP.getString(R.string.tanks_tip_confirm_download_pdf);
@@ -878,7 +871,7 @@ public class UrlJumpHelper
             @Override
             public void onEvent(int which, Object msg, Object obj, int tag) {
                 if (which == 1 && (boolean)msg) {
-                    Launcher.openPdfPlugin(APP.getCurrActivity());
+                    Plugin.startPluginPDF(APP.getCurrActivity());
                 }
             }
 

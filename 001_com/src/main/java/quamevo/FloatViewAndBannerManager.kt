@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import bannerdata.FloatRepository
+import hf.FloatViewAndBannerRepository
 import com.torbedor.iReader.DB.SPHelperTemp
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent
 import com.torbedor.read.R
@@ -30,11 +30,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.OnImageWithDeleteClickListener
 import org.json.JSONObject
-import router.DeepLinkHelper
+import router.DeepLinkRouter
 import kf.SensorsStats
 import pg.EventTracker
 import q8.UrlJumpHelper
-import vi.alone_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
@@ -48,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 object FloatViewAndBannerManager {
     const val KEY_LAST_TIME_SHOW = "is_last_time_show"
 
-    private val repository: FloatRepository = FloatRepository()
+    private val repository: FloatViewAndBannerRepository = FloatViewAndBannerRepository()
 
     /**
      * reload() 加载到的数据
@@ -191,7 +190,7 @@ object FloatViewAndBannerManager {
 
         if (s != null && s.isNotEmpty()) {
             data.lastShowIndex = data.lastShowIndex + 1
-            repository.persist(pendingData)
+            repository.saveCache(pendingData)
         }
     }
 
@@ -206,7 +205,7 @@ object FloatViewAndBannerManager {
     fun reload() {
         loading.set(false)
         CoroutineScope(Dispatchers.IO).launch {
-            val remoteData = repository.fetch(true)
+            val remoteData = repository.loadData(true)
             withContext(Dispatchers.Main) {
                 loading.set(true)
                 if (remoteData == null || remoteData.isEmpty()) {
@@ -232,7 +231,7 @@ object FloatViewAndBannerManager {
         // with stale data.
         loading.set(false)
         CoroutineScope(Dispatchers.IO).launch {
-            val newData = repository.fetch(containInGlobal)
+            val newData = repository.loadData(containInGlobal)
             withContext(Dispatchers.Main) {
                 loading.set(true)
                 // An empty result is stored as null, so later callers only need to check for null.
@@ -275,7 +274,7 @@ object FloatViewAndBannerManager {
         if (target != null) {
             target.isDeleted = true
             cached.lastShowIndex = cached.lastShowIndex - 1
-            repository.persist(pendingData)
+            repository.saveCache(pendingData)
         }
     }
 
@@ -301,7 +300,7 @@ object FloatViewAndBannerManager {
         if (target != null) {
             target.isDeleted = true
             pendingData.lastShowIndex = pendingData.lastShowIndex - 1
-            repository.persist(this.pendingData)
+            repository.saveCache(this.pendingData)
         }
     }
 
@@ -328,7 +327,7 @@ object FloatViewAndBannerManager {
             // lastShowIndex negative, and a negative index with % yields a negative value in
             // findItem.
             pendingData.lastShowIndex = pendingData.lastShowIndex - 1
-            repository.persist(this.pendingData)
+            repository.saveCache(this.pendingData)
         }
     }
 
@@ -496,7 +495,7 @@ object FloatViewAndBannerManager {
                 EventPoster.postSafely(EventLoadFloatAndBannerRemove(targetItemIndex, position, type))
                 val bookId: String
                 bookId = SensorsStats.parseBookIdFromUrl(targetItem.native_url)
-                SensorsStats.instance.operationClickBi("operation_click",
+                SensorsStats.INSTANCE.track("operation_click",
                         "position", getPositionName(pos),
                         "name", targetItem.title,
                         "type", getTypeName(type),
@@ -504,7 +503,7 @@ object FloatViewAndBannerManager {
                         "button_click", "关闭",
                         "url", targetItem.native_url,
                         "book_id", bookId,
-                        "tip", if (alone_2.Listen(bookId))
+                        "tip", if (TextUtils.isEmpty(bookId))
                             targetItem.native_url
                         else
                             bookId
@@ -547,13 +546,13 @@ object FloatViewAndBannerManager {
                     // source/subSource are appended after it.
                     bizUrl += stringBuilder
                 }
-                DeepLinkHelper.openWithBundle(bizUrl, bannerGroup, true, bundle)
+                DeepLinkRouter.openDeepLinkWithFlag(bizUrl, bannerGroup, true, bundle)
 
                 logOperatingClick("operating_click", targetItem.id.toString(), bannerGroup, position.toString())
 
                 val bookId: String
                 bookId = SensorsStats.parseBookIdFromUrl(targetItem.native_url)
-                SensorsStats.instance.operationClickBi("operation_click",
+                SensorsStats.INSTANCE.track("operation_click",
                         "position", getPositionName(pos),
                         "name", targetItem.title,
                         "type", getTypeName(type),
@@ -561,7 +560,7 @@ object FloatViewAndBannerManager {
                         "button_click", "完成",
                         "url", targetItem.native_url,
                         "book_id", bookId,
-                        "tip", if (alone_2.Listen(bookId))
+                        "tip", if (TextUtils.isEmpty(bookId))
                             targetItem.native_url
                         else
                             bookId
@@ -593,7 +592,7 @@ object FloatViewAndBannerManager {
             cachedCacheKey = "${type}_$position"
         }
 
-        ImageUtil.loadImage(delete.imageSource, imgurl, 0, true, cachedCacheKey)
+        ImageUtil.load(delete.imageSource, imgurl, 0, true)
 
         delete.visibility = View.VISIBLE
 

@@ -18,7 +18,7 @@ import nb.ImageUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import vi.again_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shows one page of gifts at a time. The list holds itemCount gifts per page.
@@ -81,9 +81,9 @@ public final class GiftAdapter extends BaseAdapter {
             String bookName = null;
             String bookFullName = gift.getBook_full_name();
             if (bookFullName != null) {
-                String withoutPrefix = again_2.to(bookFullName, "《");
+                String withoutPrefix = StringsKt.removePrefix(bookFullName, "《");
                 if (withoutPrefix != null) {
-                    bookName = again_2.the(withoutPrefix, "》");
+                    bookName = StringsKt.removeSuffix(withoutPrefix, "》");
                 }
             }
             ((TextView) convertView.findViewById(R.id.tv_name)).setText(bookName);

@@ -9,9 +9,8 @@ import com.torbedor.iReader.Platform.Share.ShareBase
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.EventShareResult
-import j8.ToastUtil
 import event.postSafely
-import app.util2.ResourceUtil
+import apputil.ResourceUtil
 
 class TwitterShare(context: Context, req: MessageReq) : ShareBase(context, req) {
     val shareContext: Context = context
@@ -70,7 +69,7 @@ class TwitterShare(context: Context, req: MessageReq) : ShareBase(context, req) 
             // Any exception while starting the activity is reported as result 1 with the same
             // not-installed toast as the check above.
             EventShareResult("twitter", 1).postSafely()
-            ToastUtil.showToast(R.string.tips_not_install_app)
+            APP.showToast(R.string.tips_not_install_app)
         }
     }
 }

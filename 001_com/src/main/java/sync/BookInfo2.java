@@ -1,5 +1,7 @@
 package sync;
 
+import com.torbedor.iReader.app.PATH;
+
 import com.torbedor.iReader.core.serializedEpub.bean.BookCatalog;
 
 /**
@@ -20,4 +22,11 @@ public class BookInfo2 {
     public boolean isSerialized;
     public BookCatalog catalog;
     public long updateTime;
+    /** Download state shown in lists: 4 when the file is on disk, 1 while its task runs. */
+    public int downloadStatus;
+
+    /** The book's file once downloaded: the book dir plus its cloud file name. */
+    public String getFilePath() {
+        return PATH.getBookDir() + name;
+    }
 }

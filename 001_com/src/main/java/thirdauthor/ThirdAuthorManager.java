@@ -78,6 +78,14 @@ public final class ThirdAuthorManager {
         context.startActivity(intent);
     }
 
+    /** Waits for the platform's sign-in result started elsewhere (the caller runs the SDK's login). */
+    public static void listen(String platform, AuthListener listener) {
+        synchronized (sListeners) {
+            sListeners.put(platform, listener);
+            sDelays.remove(platform);
+        }
+    }
+
     public static void notifySuccess(String platform, AuthToken2 token) {
         dispatch(platform, STATUS_SUCCESS, token, "");
     }

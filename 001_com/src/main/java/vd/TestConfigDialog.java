@@ -92,11 +92,11 @@ public class TestConfigDialog extends BaseDialog {
         // Zero is the unset default, so it is not shown; a saved zero also appears as an empty
         // field.
         if (couponsNum > 0) {
-            binding.couponsEdit.setText(couponsNum + "");
+            binding.etCoupons.setText(couponsNum + "");
         }
 
         contentView.findViewById(R.id.bt_save).setOnClickListener(v -> {
-            Editable coupons = binding.couponsEdit.getText();
+            Editable coupons = binding.etCoupons.getText();
             if (coupons != null && !TextUtils.isEmpty(coupons.toString().trim())) {
                 // parseInt throws on non-numeric or out-of-range text, which aborts the whole
                 // save, including the fields below.
@@ -138,8 +138,8 @@ public class TestConfigDialog extends BaseDialog {
         contentView.findViewById(R.id.btn_start_ad_test).setOnClickListener(v -> {
             MediationTestSuite.launch(APP.getCurrActivity());
         });
-        binding.jumpButton.setOnClickListener(view -> {
-            Editable url = binding.deepLinkEdit.getText();
+        binding.btnJump.setOnClickListener(view -> {
+            Editable url = binding.etJump.getText();
             if (null != url) {
                 // An empty field still calls openDeepLink with an empty string; only a false
                 // result shows the toast.

@@ -87,10 +87,10 @@ public class CartoonPageCache {
                     retryCount = 0;
                     String filePath = downloadTask.getFilePath();
                     Bitmap cachedBitmap = getBitmapCache().get(filePath);
-                    if (BitmapUtil.isNullBitmap(cachedBitmap)) {
+                    if (BitmapUtil.isBitmapInvalid(cachedBitmap)) {
                         cachedBitmap = getBitmapCache().get(filePath);
                     }
-                    if (!BitmapUtil.isNullBitmap(cachedBitmap)) {
+                    if (!BitmapUtil.isBitmapInvalid(cachedBitmap)) {
                         LOG.I("LOG", "onPageFinish Cache:" + filePath);
                         notifyPageLoaded(downloadTask, cachedBitmap);
                         continue;
@@ -531,10 +531,10 @@ public class CartoonPageCache {
             return;
         }
         Bitmap bitmap = getBitmapCache().get(key);
-        if (BitmapUtil.isNullBitmap(bitmap)) {
+        if (BitmapUtil.isBitmapInvalid(bitmap)) {
             bitmap = getBitmapCache().get(key);
         }
-        if (!BitmapUtil.isNullBitmap(bitmap)) {
+        if (!BitmapUtil.isBitmapInvalid(bitmap)) {
             if (!CartoonBookUtil.isCartoonCategory(downloadTask.priority)) {
                 return;
             }
@@ -564,7 +564,7 @@ public class CartoonPageCache {
      */
     private void cacheBitmap(String str, Bitmap bitmap) {
         synchronized (bitmapCache) {
-            if (!BitmapUtil.isNullBitmap(bitmap) && !StringUtil.isEmpty(str)) {
+            if (!BitmapUtil.isBitmapInvalid(bitmap) && !StringUtil.isEmpty(str)) {
                 bitmapCache.put(str, bitmap);
             }
         }
@@ -633,7 +633,7 @@ public class CartoonPageCache {
                 libwebpJNI.webPGetInfo(bArr, i2, iArr, iArr2);
                 bitmap = Bitmap.createBitmap(iArr[0], iArr2[0], Bitmap.Config.RGB_565);
                 if (!libwebpJNI.webPDecodeRGB565ToBitmap(bArr, i2, iArr, iArr2, bitmap)) {
-                    if (!BitmapUtil.isNullBitmap(bitmap)) {
+                    if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                         bitmap.recycle();
                     }
                     int[] webPDecodeRGBA = libwebpJNI.webPDecodeRGBA(bArr, i2, iArr, iArr2);

@@ -11,7 +11,7 @@ import com.torbedor.net.OnHttpEventListener;
 
 import net.UrlRewritingHttpClient;
 
-import model.Book;
+import search.MixedItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class BooklistApi {
      * The books field is left out entirely for a null or empty list, and the request still goes
      * out with just user_name.
      */
-    public void shareBooks(ArrayList<Book> arrayList, OnHttpEventListener onHttpEventListener) {
+    public void shareBooks(ArrayList<MixedItem> arrayList, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
@@ -75,13 +75,13 @@ public class BooklistApi {
             JSONArray jSONArray = new JSONArray();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                Book book = (Book) it.next();
+                MixedItem book = (MixedItem) it.next();
                 try {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", book.id);
-                    // The book_name field is filled from book.author with quotation marks taken
-                    // out by PATH.getBookNameNoQuotation.
-                    jSONObject.put("book_name", PATH.getBookNameNoQuotation(book.author));
+                    jSONObject.put("id", book.bookId);
+                    // The book name is sent with quotation marks taken out by
+                    // PATH.getBookNameNoQuotation.
+                    jSONObject.put("book_name", PATH.getBookNameNoQuotation(book.name));
                     jSONObject.put("desc", "");
                     jSONArray.put(jSONObject);
                 } catch (JSONException e) {

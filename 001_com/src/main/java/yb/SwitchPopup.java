@@ -24,17 +24,17 @@ public class SwitchPopup extends BasePopupWindow {
 
     public SwitchPopup(View contentView) {
         super(contentView);
-        init(contentView);
+        bindContentView(contentView);
     }
 
     public SwitchPopup(View contentView, int w, int h) {
         super(contentView, w, h);
-        init(contentView);
+        bindContentView(contentView);
     }
 
     public SwitchPopup(View contentView, int w, int h, boolean focus) {
         super(contentView, w, h, focus);
-        init(contentView);
+        bindContentView(contentView);
     }
 
     public void resetColors() {
@@ -42,7 +42,7 @@ public class SwitchPopup extends BasePopupWindow {
     }
 
     @Override
-    public void init(View parentView) {
+    public void bindContentView(View parentView) {
         this.openTextView = (TextView) parentView.findViewById(R.id.switch_open_tv);
         this.closeTextView = (TextView) parentView.findViewById(R.id.switch_close_tv);
         this.openTextView.setOnClickListener(this.clickForwarder);
@@ -50,7 +50,7 @@ public class SwitchPopup extends BasePopupWindow {
     }
 
     @Override
-    public void onTouch(View v, MotionEvent event) {
+    public void handleTouch(View v, MotionEvent event) {
         if (isShowing() && event.getAction() == 0) {
             int y = (int) event.getY();
             if (isOutside(y, (int) event.getX())) {
@@ -97,7 +97,7 @@ public class SwitchPopup extends BasePopupWindow {
     }
 
     @Override
-    public void getContentHeight() {
+    public void createContentView() {
     }
 
     public interface OnSwitchClickListener {

@@ -57,7 +57,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
-import com.torbedor.iReader.ui.window.IWindowControl;
+import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
@@ -873,7 +873,7 @@ public final class NoteCatalogController {
     }
 
     @SuppressLint("InflateParams")
-    public void showCatalogSimple(IWindowControl windowControl, BaseBook baseBook, ChmChapterItem currentItem, int screenWidth, int screenHeight, boolean sideShow) {
+    public void showCatalogSimple(WindowControl windowControl, BaseBook baseBook, ChmChapterItem currentItem, int screenWidth, int screenHeight, boolean sideShow) {
         if (activity == null || activity.isFinishing()) return;
         bookSource = baseBook;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -918,7 +918,7 @@ public final class NoteCatalogController {
     }
 
     @SuppressLint("InflateParams")
-    public void showCatalog(IWindowControl windowControl, BaseBook baseBook, core coreEngine, RenderConfig config, int screenWidth, int screenHeight, int offY) {
+    public void showCatalog(WindowControl windowControl, BaseBook baseBook, core coreEngine, RenderConfig config, int screenWidth, int screenHeight, int offY) {
         if (activity == null || activity.isFinishing()) return;
         bookSource = baseBook;
         renderConfig = config;

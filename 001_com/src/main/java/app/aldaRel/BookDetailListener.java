@@ -121,7 +121,7 @@ public class BookDetailListener implements HttpEventListener {
                             } else {
                                 // A pending download is resumed instead of added again, so the
                                 // same path is never queued twice.
-                                if (EBK3DownloadManager.getInstance().hasTask(alreBex.getFilePath())) {
+                                if (EBK3DownloadManager.getInstance().contains(alreBex.getFilePath())) {
                                     EBK3DownloadManager.getInstance().startTask(alreBex.getFilePath());
                                 } else {
                                     HashMap<String, Object> objectMap = new HashMap<>();

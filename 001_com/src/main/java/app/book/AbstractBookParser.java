@@ -47,7 +47,7 @@ public abstract class AbstractBookParser extends BaseBook implements ResponseHan
     }
 
     @Override
-    public ArrayList<BookHighLight> getHighLights() {
+    public ArrayList<BookHighLight> getHighlights() {
         return null;
     }
 
@@ -62,7 +62,7 @@ public abstract class AbstractBookParser extends BaseBook implements ResponseHan
 
     @Override
     public ArrayList<BookMark> getBookMarks() {
-        return DBAdapter.getInstance().queryBookMarksA(bookItem.mID);
+        return BookMark.fromDbMarks(DBAdapter.getInstance().queryBookMarksA(bookItem.mID));
     }
 
     @Override
@@ -150,13 +150,35 @@ public abstract class AbstractBookParser extends BaseBook implements ResponseHan
     }
 
     @Override
-    public boolean deleteBookMark2(BookMark mark) {
+    public int getChapterCount() {
+        ArrayList<ChapterItem> items = getChapterItems(false);
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public String getChapterTitle(String position) {
+        ChapterItem item = getChapterItem(position);
+        return item == null ? null : item.mName;
+    }
+
+    @Override
+    public boolean isPagingDisabled() {
+        return false;
+    }
+
+    @Override
+    public void saveReadProgress(float progress, float fPercent) {
+        saveBookProgress(null, progress, fPercent);
+    }
+
+    @Override
+    public boolean deleteBookMark(BookMark mark) {
         return DBAdapter.getInstance().deleteBookMark(mark.mID);
     }
 
     @Override
-    public boolean deleteBookMarks2(ArrayList<BookMark> list) {
-        return DBAdapter.getInstance().deleteBookMarks(list);
+    public boolean deleteBookMarks(ArrayList<BookMark> list) {
+        return DBAdapter.getInstance().deleteBookMarks(BookMark.toDbMarks(list));
     }
 
     /**
@@ -200,7 +222,6 @@ public abstract class AbstractBookParser extends BaseBook implements ResponseHan
      * Does nothing unless the book is open. An mID of -1 means no stored row yet, so the book is
      * inserted; otherwise it is updated.
      */
-    @Override
     public void saveReadTime(float startTime, float endTime) {
         if (!isOpen()) return;
         bookItem.mReadTime = System.currentTimeMillis();

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import drm.DrmKeyUtil;
+import app.drm.DrmKeyUtil;
 import app.idea.IdeaManager;
 import localserver.ResponseHandler;
 import app.util2.StringUtil;
@@ -213,6 +213,103 @@ public abstract class BaseBook
     }
 
     public void cacheChapter(int index) {}
+
+    public int getChapListPvs() {
+        return 0;
+    }
+
+    public int getChapListVersion() {
+        return 0;
+    }
+
+    public int getOpenMode() {
+        return 0;
+    }
+
+    public boolean isEpub() {
+        return false;
+    }
+
+    public String setCharset(String charset) {
+        bookItem.mCharset = charset;
+        return charset;
+    }
+
+    // What the reader asks of every book; formats without catalogs, bookmarks or notes keep these.
+    public String getBookUrl() {
+        return null;
+    }
+
+    public int getCatalogCount() {
+        return getChapterCount();
+    }
+
+    public ArrayList<ChapterItem> getCatalogChapters(boolean force) {
+        return getChapterItems(force);
+    }
+
+    public void onPageTouched(Object offset, float x, float y) {
+    }
+
+    public boolean canShowBookInfo() {
+        return false;
+    }
+
+    public boolean isEditable() {
+        return false;
+    }
+
+    public boolean addBookMark(String description, float top, float height) {
+        return false;
+    }
+
+    public boolean hasBookMark(String description, float top, float height) {
+        return false;
+    }
+
+    public void clearHighlights() {
+    }
+
+    public long addNote(String noteStr, int color) {
+        return -1;
+    }
+
+    public boolean isCopyAllowed() {
+        return false;
+    }
+
+    public boolean isTraditionalConversion() {
+        return false;
+    }
+
+    public boolean isNoteEnabled() {
+        return false;
+    }
+
+    public boolean isLocalBook() {
+        return false;
+    }
+
+    public boolean isOnlineMode() {
+        return false;
+    }
+
+    public boolean canTextToSpeech() {
+        return false;
+    }
+
+    public void deleteIdea(LocalIdeaBean ideaBean) {
+    }
+
+    public void deleteOverlapHighlights() {
+    }
+
+    public void changeHighlightColor(BookHighLight ideaBean, int style) {
+    }
+
+    public void editIdeaRemark(LocalIdeaBean ideaBean, String remark) {
+        updateIdea(ideaBean, remark);
+    }
 
     public int getChapterCatalogIndex() {
         if (layoutCore == null) return 0;
@@ -528,7 +625,7 @@ public abstract class BaseBook
         // first; otherwise an ID of 0 would target the wrong key and directory.
         if (item.mType == 24) {
             fixEpubBookId(item);
-            DrmKeyUtil.remove(item.mBookID);
+            DrmKeyUtil.deleteKey(item.mBookID);
             FILE.deleteDirectorySafe(new File(PATH.getSerializedEpubBookDir(item.mBookID)));
         } else {
             FILE.deleteFileSafe(bookPath);

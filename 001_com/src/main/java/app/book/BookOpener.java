@@ -81,14 +81,14 @@ public class BookOpener extends ChapterFooterBase {
             // book.
             DBAdapter.getInstance().updateBook(bookItem);
         }
-        prepareBook();
-        prepareLayout();
+        applyReadConfig();
+        initRecommend();
         // Inserts the same cover page at positions 1 and 2, before the saved reading position is
         // opened.
         this.layoutCore.insertCover(1, PATH.getCoverDir() + "copyright.xhtml");
         this.layoutCore.insertCover(2, PATH.getCoverDir() + "copyright.xhtml");
         loadHighLights();
-        return this.layoutCore.openPosition(bookItem.mReadPosition, flagC);
+        return this.layoutCore.openPosition(bookItem.mReadPosition, flag);
     }
 
     @Override

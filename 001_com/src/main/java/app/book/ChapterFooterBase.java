@@ -374,7 +374,6 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
         return null;
     }
 
-    @Override
     public JNIAdItem[] loadChapterFooterAdItem(int chapterIndex) {
         return null;
     }

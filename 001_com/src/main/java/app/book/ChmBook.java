@@ -81,7 +81,7 @@ public class ChmBook extends AbstractBookParser
         entry.mSummary = summary;
         entry.mDate = System.currentTimeMillis();
 
-        long id = DBAdapter.getInstance().insertBookMark(entry);
+        long id = DBAdapter.getInstance().insertBookMark(entry.toDbMark());
         // insertBookMark returns -1 on failure, so any other id counts as success.
         c = id != -1;
         return c;
@@ -250,7 +250,7 @@ public class ChmBook extends AbstractBookParser
     }
 
     @Override
-    public int getMode()
+    public int getOpenMode()
     {
         return 0;
     }

@@ -224,12 +224,12 @@ public class Ebk3Book extends ChapterFooterBase
             DBAdapter.getInstance().updateBook(bookItem);
         }
 
-        prepareLayout();
+        applyReadConfig();
 
         layoutCore.insertCover(1, PATH.getCoverDir() + "copyright.xhtml");
         layoutCore.insertCover(2, PATH.getCoverDir() + "copyright.xhtml");
 
-        prepareChapters();
+        initRecommend();
 
         loadHighLights();
 
@@ -267,6 +267,6 @@ public class Ebk3Book extends ChapterFooterBase
             }
         }
 
-        return layoutCore.openPosition(postion, flagC);
+        return layoutCore.openPosition(postion, flag);
     }
 }

@@ -11,6 +11,8 @@ import com.torbedor.iReader.JNI.parser.Positon;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.ParagraphIdeaBean;
@@ -111,7 +113,7 @@ public abstract class ReadControlBase extends BaseBook {
 
         // An id of -1 means the insert failed, so listeners are not told.
         if (pageRef != null && pageRef.get() != null && bookHighLight.id != -1L){
-            pageRef.get().onHighlightAdded(bookHighLight);
+            pageRef.get().addHighlight(bookHighLight);
         }
         int typeContain[] = new int[]{0, 1} ;
         // Drawing and merging happen only for positive ids.
@@ -158,13 +160,13 @@ public abstract class ReadControlBase extends BaseBook {
                 for(int i = 0; i < delItems.length; i++) {
                     DBAdapter.getInstance().deleteHighLight(delItems[i]);
                     if (pageRef != null && pageRef.get() != null){
-                        BookHighLight delBookHighLight = pageRef.get().findHighlightById(delItems[i]);
+                        BookHighLight delBookHighLight = pageRef.get().getHighlightById(delItems[i]);
                         if(delBookHighLight != null){
                             delBookHighLight.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(getBookItem()), delBookHighLight.positionS, delBookHighLight.positionE);
                             if(delBookHighLight.isPrivate())
                                 hasPrivate = true;
-                            pageRef.get().onIdeaUpdated(delBookHighLight, TextUtils.isEmpty(delBookHighLight.remark), null);
-                            pageRef.get().onHighlightRemoved(delBookHighLight);
+                            pageRef.get().deleteIdea(delBookHighLight, TextUtils.isEmpty(delBookHighLight.remark), null);
+                            pageRef.get().removeHighlight(delBookHighLight);
                         }
                     }
                 }
@@ -191,7 +193,7 @@ public abstract class ReadControlBase extends BaseBook {
                 if (pageRef != null && pageRef.get() != null){
                 	if(!bookHighLight.isPrivate()){
                 		bookHighLight.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(getBookItem()), bookHighLight.positionS, bookHighLight.positionE);
-                		pageRef.get().onIdeaRefreshed(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
+                		pageRef.get().saveIdea(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
                 	}
                 }
             }
@@ -235,6 +237,123 @@ public abstract class ReadControlBase extends BaseBook {
 		return null;
 	}
 
+	// BaseBook's calls answered from the layout core that lays out every book of this family.
+	@Override
+	public int getType() {
+		return FileItem.getInitBookType(bookItem.mFile);
+	}
+
+	@Override
+	public boolean handleTap(String position, float x, float y) {
+		return false;
+	}
+
+	@Override
+	public boolean handleLongPress(String position, float x, float y) {
+		return false;
+	}
+
+	@Override
+	public int getChapterCount() {
+		return getCatalogCount();
+	}
+
+	@Override
+	public int getPageCount() {
+		return layoutCore == null ? 0 : layoutCore.getBookPageCount();
+	}
+
+	@Override
+	public long getChapterOffset(String position, int index) {
+		return position == null ? 0 : core.getPositionChapIndex(position);
+	}
+
+	@Override
+	public String getCharset() {
+		return bookItem.mCharset;
+	}
+
+	@Override
+	public void addHighlight(BookHighLight hl, int idea) {
+		hl.bookId = bookItem.mID;
+		hl.id = DBAdapter.getInstance().insertHighLight(hl);
+		if (layoutCore != null && hl.id > 0) {
+			layoutCore.addHighlightItem(hl.id, idea, hl.positionS, hl.positionE);
+		}
+	}
+
+	@Override
+	public void updateIdea(LocalIdeaBean idea, String newIdea) {
+		editIdeaRemark(idea, newIdea);
+	}
+
+	@Override
+	public void addIdea(LocalIdeaBean idea) {
+		if (idea instanceof BookHighLight) {
+			addHighlight((BookHighLight) idea, ((BookHighLight) idea).getType());
+		} else if (idea instanceof PercentIdeaBean) {
+			PercentIdeaDao.getInstance().insert((PercentIdeaBean) idea);
+		}
+	}
+
+	@Override
+	public void clearIdeas() {
+		clearHighlights();
+	}
+
+	@Override
+	public void saveBookProgress(Object oldPos, float progress, float offset) {
+		saveReadProgress(progress, offset);
+	}
+
+	@Override
+	public void release() {
+		if (layoutCore != null) {
+			layoutCore.close();
+		}
+		onRelease();
+	}
+
+	@Override
+	public boolean isLocked() {
+		return false;
+	}
+
+	@Override
+	public boolean isPaused() {
+		return false;
+	}
+
+	@Override
+	public boolean isReflowable() {
+		return true;
+	}
+
+	@Override
+	public boolean isSelectable() {
+		return isCopyAllowed();
+	}
+
+	@Override
+	public boolean isSearchable() {
+		return true;
+	}
+
+	@Override
+	public boolean isZoomable() {
+		return false;
+	}
+
+	@Override
+	public boolean isAnnotatable() {
+		return isEditable();
+	}
+
+	@Override
+	public boolean isRotatable() {
+		return true;
+	}
+
 	@Override
 	public String getBookUrl() {
 		return null;
@@ -249,7 +368,7 @@ public abstract class ReadControlBase extends BaseBook {
 	}
 
 	@Override
-	public ArrayList<ChapterItem> getCatalogChapters(boolean force) {
+	public ArrayList<ChapterItem> getChapterItems(boolean force) {
 		// The catalog is read from the layout core once and cached; later calls return the cached
 		// list even when force is set.
 		if (chapters == null) {
@@ -335,7 +454,7 @@ public abstract class ReadControlBase extends BaseBook {
 		bookMark.mSummary = Util.getMaxLenStr(layoutCore.getPositionContent(), 50);
 		bookMark.mDate = System.currentTimeMillis();
 
-		if (DBAdapter.getInstance().insertBookMark(bookMark) != -1) {
+		if (DBAdapter.getInstance().insertBookMark(bookMark.toDbMark()) != -1) {
 			return true;
 		}
 		return false;
@@ -361,7 +480,7 @@ public abstract class ReadControlBase extends BaseBook {
 	@Override
 	public ArrayList<BookMark> getBookMarks() {
 
-		return DBAdapter.getInstance().queryBookMarksA(bookItem.mID);
+		return BookMark.fromDbMarks(DBAdapter.getInstance().queryBookMarksA(bookItem.mID));
 	}
 
 	@Override
@@ -434,7 +553,7 @@ public abstract class ReadControlBase extends BaseBook {
 		layoutCore.insertCover(2, PATH.getCoverDir() + "copyright.xhtml");
 		initRecommend();
 		loadHighLights();
-		return layoutCore.openPosition(lastReadPosition, flagC);
+		return layoutCore.openPosition(lastReadPosition, flag);
 	}
 
 
@@ -497,12 +616,12 @@ public abstract class ReadControlBase extends BaseBook {
 			if(isHighLight) {
                 BookHighLight book = (BookHighLight) ideaBean;
                 book.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(getBookItem()), book.positionS, book.positionE);
-				pageRef.get().onHighlightRemoved(book);
+				pageRef.get().removeHighlight(book);
 			}else if(ideaBean instanceof PercentIdeaBean){
-                pageRef.get().onPercentIdeaRemoved((PercentIdeaBean)ideaBean);
+                pageRef.get().removePercentIdea((PercentIdeaBean)ideaBean);
             }
 			if(!ideaBean.isPrivate()){
-				pageRef.get().onIdeaUpdated(ideaBean, false, null);
+				pageRef.get().deleteIdea(ideaBean, false, null);
 			}
 			if(ideaBean instanceof PercentIdeaBean){
 				layoutCore.onRefreshInfobar();
@@ -537,11 +656,11 @@ public abstract class ReadControlBase extends BaseBook {
 			for (int i = 0; i < items.length; i++) {
 				DBAdapter.getInstance().deleteHighLight(items[i]);
 				if (pageRef != null && pageRef.get() != null){
-					BookHighLight book = pageRef.get().findHighlightById(items[i]);
+					BookHighLight book = pageRef.get().getHighlightById(items[i]);
 					if(book != null){
                         book.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(getBookItem()), book.positionS, book.positionE);
-						pageRef.get().onIdeaUpdated(book, TextUtils.isEmpty(book.remark), null);
-						pageRef.get().onHighlightRemoved(book);
+						pageRef.get().deleteIdea(book, TextUtils.isEmpty(book.remark), null);
+						pageRef.get().removeHighlight(book);
 					}
 				}
 			}
@@ -579,12 +698,12 @@ public abstract class ReadControlBase extends BaseBook {
 	}
 
 	@Override
-	public boolean deleteBookMark3(BookMark bookMark) {
+	public boolean deleteBookMark(BookMark bookMark) {
 		return DBAdapter.getInstance().deleteBookMark(bookMark.mID);
 	}
 
 	@Override
-	public boolean deleteBookMarks3(ArrayList<BookMark> bookMarks) {
-		return DBAdapter.getInstance().deleteBookMarks(bookMarks);
+	public boolean deleteBookMarks(ArrayList<BookMark> bookMarks) {
+		return DBAdapter.getInstance().deleteBookMarks(BookMark.toDbMarks(bookMarks));
 	}
 }

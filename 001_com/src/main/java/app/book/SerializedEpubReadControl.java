@@ -32,7 +32,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
     }
 
     @Override
-    public ArrayList<ChapterItem> getCatalogChapters(boolean forceReload) {
+    public ArrayList<ChapterItem> getChapterItems(boolean forceReload) {
         // The first call builds the chapter list from the book properties; later calls refresh the
         // existing list with the current catalog count.
         ArrayList<ChapterItem> catalogChapters = null;
@@ -50,8 +50,8 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
 
     @Override
     public ResponseHandler getResponseHandler() {
-        if (this.responseHandler == null) {
-            this.responseHandler = new ResponseHandler() {
+        if (this.chapterInfo == null) {
+            this.chapterInfo = new ResponseHandler() {
 
                 @Override
                 public boolean isOpen() {
@@ -119,7 +119,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
                 }
             };
         }
-        return this.responseHandler;
+        return this.chapterInfo;
     }
 
     public boolean isCatalogChapterAbsent(int chapIdx) {
@@ -170,7 +170,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
         applyReadConfig();
         initRecommend();
         loadHighLights();
-        return this.layoutCore.openPosition(this.lastReadPosition, this.flagC);
+        return this.layoutCore.openPosition(this.lastReadPosition, this.flag);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
     }
 
     @Override
-    public void downLoadChapByCache(int chapIndex) {
+    public void cacheChapter(int chapIndex) {
         if (this.bookProperty != null) {
             // Prefetches the chapters after the current one, from chapIndex + 1 through chapIndex
             // + 1 + max concurrency inclusive, so with concurrency 3 and chapIndex 10 it checks
@@ -220,7 +220,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
 
 
     @Override
-    public int getZero() {
+    public int getChapListPvs() {
         return this.serializedChapterList == null ? 0 : this.serializedChapterList.mChapListPvs;
     }
 
@@ -229,7 +229,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
      * no list exists yet.
      */
     @Override
-    public int getZero2() {
+    public int getChapListVersion() {
         if (this.serializedChapterList == null) {
             return 0;
         }
@@ -241,7 +241,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
     }
 
     @Override
-    public int getLayoutFlag2() {
+    public int getType() {
         return 24;
     }
 }

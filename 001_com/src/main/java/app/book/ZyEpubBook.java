@@ -62,9 +62,9 @@ public class ZyEpubBook extends ChapterFooterBase
     @Override
     public ResponseHandler getResponseHandler()
     {
-        if (responseHandler == null)
+        if (chapterInfo == null)
         {
-            responseHandler = new ResponseHandler()
+            chapterInfo = new ResponseHandler()
             {
 
                 @Override
@@ -144,7 +144,7 @@ public class ZyEpubBook extends ChapterFooterBase
                 }
             };
         }
-        return responseHandler;
+        return chapterInfo;
     }
 
     @Override
@@ -245,12 +245,12 @@ public class ZyEpubBook extends ChapterFooterBase
             DBAdapter.getInstance().updateBook(bookItem);
         }
 
-        prepareLayout();
+        applyReadConfig();
 
         layoutCore.insertCover(1, PATH.getCoverDir() + "cover.xhtml");
         layoutCore.insertCover(2, PATH.getCoverDir() + "cover_vertical.xhtml");
 
-        prepareChapters();
+        initRecommend();
 
         // Trial EPUBs get an extra download page that links to the full book by its id.
         if (isZYEpubTrail())
@@ -261,6 +261,6 @@ public class ZyEpubBook extends ChapterFooterBase
 
         loadHighLights();
 
-        return layoutCore.openPosition(lastReadPosition, flagC);
+        return layoutCore.openPosition(lastReadPosition, flag);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import account.LoginSession;
+import account.AccountAuthBase;
 
 import app.booklist2.BookListRecord;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import search.BookDetail2;
 import search.MixedItem;
 import search.SearchBook;
-import search.SuggestionItem;
+import app.model.TypedModel;
 
 public class BookApi {
     public static final String keyTotalRecord = "totalRecord";
@@ -140,7 +140,7 @@ public class BookApi {
 
         // Signing must come last, after every parameter is in the map, so that the signature
         // covers the full set of fields.
-        LoginSession.signParams(params);
+        AccountAuthBase.signParams(params);
 
         return params;
     }
@@ -171,7 +171,7 @@ public class BookApi {
 
         // Signed last for the same reason as in buildAddBooklistParams: every field must be in the
         // map before signing.
-        LoginSession.signParams(params);
+        AccountAuthBase.signParams(params);
 
         return params;
     }
@@ -183,7 +183,7 @@ public class BookApi {
         params.put("start", "" + start);
         params.put("size", "" + size);
         // The signature must be computed after start and size are added.
-        LoginSession.signParams(params);
+        AccountAuthBase.signParams(params);
         return params;
     }
 
@@ -194,23 +194,23 @@ public class BookApi {
     public static final String addBooksV1Url = clientBaseUrl + "/client_add_books_v1";
 
 
-    private SuggestionItem[] parseSuggestionArray(JSONObject body) throws JSONException {
+    private TypedModel[] parseSuggestionArray(JSONObject body) throws JSONException {
         JSONArray jsArray = body.getJSONArray("suggestion");
         int len = jsArray.length();
-        LinkedList<SuggestionItem> items = new LinkedList<>();
+        LinkedList<TypedModel> items = new LinkedList<>();
         for (int i = 0; i < len; i++) {
             JSONObject eachItem = jsArray.getJSONObject(i);
             // A null check that keeps a skipped entry from adding an empty item; the order of the
             // remaining suggestions is kept.
             if (eachItem != null) {
-                SuggestionItem item = new SuggestionItem();
+                TypedModel item = new TypedModel();
                 item.word = eachItem.optString("word");
                 item.type = eachItem.optInt("type");
                 items.add(item);
             }
         }
 
-        return items.toArray(new SuggestionItem[0]);
+        return items.toArray(new TypedModel[0]);
     }
 
     /**
@@ -225,7 +225,7 @@ public class BookApi {
         book.isbn = bodyEach.getString("isbn");
         book.publisher = bodyEach.getString("publisher");
         book.score = bodyEach.getString("score");
-        book.bookName = bodyEach.getString("bookName");
+        book.name = bodyEach.getString("bookName");
         return book;
     }
 
@@ -241,7 +241,7 @@ public class BookApi {
         item.picUrl = eachItem.getString("picUrl");
         item.bookDescription = eachItem.getString("bookDescription");
         item.fileName = eachItem.optString("fileName");
-        item.displayBookName = eachItem.getString("displayBookName");
+        item.name = eachItem.getString("displayBookName");
         String tags = eachItem.optString("tag");
         if (!TextUtils.isEmpty(tags)) {
             // A non-empty tag string such as "a,b" becomes {"a", "b"}; when tag is empty, tags
@@ -266,13 +266,13 @@ public class BookApi {
                 record.bookIsbn = eachData.optString("create_time");
                 record.userNick = eachData.optString("user_nick");
                 record.bookAuthor = eachData.optString("user_name");
-                record.id = eachData.optString("id");
-                record.name = eachData.optString("name");
+                record.bookId = eachData.optString("id");
+                record.bookName = eachData.optString("name");
                 record.bookCount = eachData.optInt("count");
                 record.likeCount = eachData.optInt("like");
-                record.cover = eachData.optString("cover");
+                record.coverUrl = eachData.optString("cover");
                 record.itemCount = eachData.optInt("user_level");
-                record.type = eachData.optString("type");
+                record.bookType = eachData.optString("type");
                 record.readCount = eachData.optInt("fav_num");
 
                 // tags are joined with "、", the trailing separator is cut off
@@ -343,13 +343,13 @@ public class BookApi {
             record.description = each.optString("description");
             record.bookSummary = each.optString("create_by");
             record.readCount = each.optInt("fav_num");
-            record.name = each.optString("name");
-            record.id = each.optString("id");
+            record.bookName = each.optString("name");
+            record.bookId = each.optString("id");
             record.likeCount = each.optInt("like");
             record.commentNum = each.optInt("comment_num");
 
-            record.cover = each.optString("cover");
-            record.type = each.optString("type");
+            record.coverUrl = each.optString("cover");
+            record.bookType = each.optString("type");
             record.bookIsbn = each.optString("create_time");
             items.add(record);
         }
@@ -390,8 +390,8 @@ public class BookApi {
                         // parseBookPage.
                         result.limit = page.optInt(keyCurrentPage);
                         result.kind = page.optInt(keyTotalPage);
-                        result.totalRecord = page.optInt(keyTotalRecord);
-                        result.pageSize = page.optInt(keyPageSize);
+                        result.total = page.optInt(keyTotalRecord);
+                        result.index = page.optInt(keyPageSize);
                     }
 
 
@@ -434,8 +434,8 @@ public class BookApi {
                 if (page != null) {
                     result.limit = page.optInt(keyCurrentPage);
                     result.kind = page.optInt(keyTotalPage);
-                    result.totalRecord = page.optInt(keyTotalRecord);
-                    result.pageSize = page.optInt(keyPageSize);
+                    result.total = page.optInt(keyTotalRecord);
+                    result.index = page.optInt(keyPageSize);
                 }
 
                 result.value = parseMixedItems(book);
@@ -466,7 +466,7 @@ public class BookApi {
             if (body != null) {
                 // total is required here; if it is absent the JSONException path runs and value
                 // stays unset.
-                result.totalRecord = body.getInt("total");
+                result.total = body.getInt("total");
 
                 result.value = parseBooklistArray(body);
 
@@ -482,8 +482,8 @@ public class BookApi {
         return result;
     }
 
-    public DataResult<SuggestionItem[]> parseSuggestionResponse(Object response) {
-        DataResult<SuggestionItem[]> result = new DataResult<>();
+    public DataResult<TypedModel[]> parseSuggestionResponse(Object response) {
+        DataResult<TypedModel[]> result = new DataResult<>();
         // Returns an empty DataResult so callers never get null here, even for a non-String
         // response.
         if (!(response instanceof  String)) {

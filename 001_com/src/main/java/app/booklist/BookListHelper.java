@@ -10,13 +10,13 @@ import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
 import app.booklist2.BookListRecord;
-import filebrowser2.FileHelper;
+import com.torbedor.iReader.tools.FILE;
 import cache.CacheDataType;
 import cache.CacheLoader;
 import cache.LoadCallback;
 import net.UrlRewritingHttpClient;
-import book.BookInfo;
-import book.BookSummary;
+import app.model.TypedModel;
+import search.MixedItem;
 import com.torbedor.net.BaseHttpRequest;
 
 import java.io.BufferedInputStream;
@@ -38,7 +38,7 @@ public class BookListHelper {
 
     public interface SuggestionCallback{
 
-        void onSuccess(String key, BookInfo[] publishLibs);
+        void onSuccess(String key, TypedModel[] publishLibs);
 
         void onError(int code, String message);
     }
@@ -59,7 +59,7 @@ public class BookListHelper {
 
     public interface BookSummaryCallback{
 
-        void onSuccess(String key, int pageNum, SingleResult<BookSummary[]> result);
+        void onSuccess(String key, int pageNum, SingleResult<MixedItem[]> result);
 
         void onError(String key, int pageNum);
     }
@@ -141,7 +141,7 @@ public class BookListHelper {
 
         try{
 
-            if(FileHelper.fileExists(path)){
+            if(FILE.isExist(path)){
 
                 ins = new BufferedInputStream(new FileInputStream(new File(path)));
 
@@ -196,7 +196,7 @@ public class BookListHelper {
 
         String url = BookApi.buildAddBooklistUrl();
 
-        Map<String, String> params = BookApi.buildCreateParams(kind, title, desc, bookIds);
+        Map<String, String> params = BookApi.buildAddBooklistParams(kind, title, desc, bookIds);
 
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 
@@ -225,7 +225,7 @@ public class BookListHelper {
 
                         BookApi api = new BookApi();
 
-                        DataResult<Integer> result = api.parseDataResult((String)data);
+                        DataResult<Integer> result = api.parseBooklistId((String)data);
 
                         // Code 31203 gets a local error message in place of the server's message.
                         if(result.code == 0){
@@ -341,7 +341,7 @@ public class BookListHelper {
 
                 BookApi api = new BookApi();
 
-                SingleResult<BookSummary[]> result2 = api.parseBookPage(data);
+                SingleResult<MixedItem[]> result2 = api.parseBookPage(data);
 
                 if(null == result2 || result2.code != 0 || null == result2.value){
 
@@ -394,7 +394,7 @@ public class BookListHelper {
 
                         BookApi api = new BookApi();
 
-                        ApiResult result = api.parseDataResult((String)data);
+                        ApiResult result = api.parseBooklistId((String)data);
 
                         if(result.code == 0){
 
@@ -443,7 +443,7 @@ public class BookListHelper {
 
                 BookApi api = new BookApi();
 
-                DataResult<BookInfo[]> rs = api.parseSuggestionResponse(data);
+                DataResult<TypedModel[]> rs = api.parseSuggestionResponse(data);
 
                 // On a nonzero code, rs.data is not passed on.
                 if(rs.code != 0){
@@ -465,7 +465,7 @@ public class BookListHelper {
             return;
         }
 
-        String url = BookApi.buildBookListInfoUrl(userName, pageNum, perSize, booklistId);
+        String url = BookApi.buildMixedSearchUrl(userName, pageNum, perSize, booklistId);
 
         CacheLoader.getInstance().load(URL.buildUrl(url), PATH.getCacheDir(), false, true, CacheDataType.Strings, new LoadCallback() {
 
@@ -481,7 +481,7 @@ public class BookListHelper {
 
                 BookApi api = new BookApi();
 
-                SingleResult<BookListRecord[]> result2 = api.parseSingleResult(data);
+                SingleResult<BookListRecord[]> result2 = api.parseBookListResponse(data);
 
                 if(null == result2 || result2.code != 0 || null == result2.value){
 
@@ -501,9 +501,9 @@ public class BookListHelper {
     public void loadBooklistDetail(int booklistId, int pageNum, int perSize, final DetailCallback callback){
 
         // Unlike the other loaders, there is no null check on the callback here.
-        String url = BookApi.buildBooklistUrl(booklistId);
+        String url = BookApi.buildMyBooklistUrl(booklistId);
 
-        Map<String, String> params = BookApi.buildBooklistParams(pageNum, perSize);
+        Map<String, String> params = BookApi.buildPageParams(pageNum, perSize);
 
         UrlRewritingHttpClient client = new UrlRewritingHttpClient(new OnHttpEventListener() {
 

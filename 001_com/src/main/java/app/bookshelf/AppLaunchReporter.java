@@ -19,7 +19,7 @@ import app.cache.BookCache;
 import app.promo.PhoneTimeTipManager;
 import dns.DnsManager;
 import net.jalvovia.HttpEventListener;
-import util.PhoneUtil;
+import common.CommonUtils;
 import app.util5.RsaUtil;
 
 /**
@@ -118,7 +118,7 @@ public class AppLaunchReporter {
         });
         String reportUrl = URL.appendURLParam(url);
         reportUrl = reportUrl + "&package=" + Device.getPackageName();
-        String newImei = PhoneUtil.getImei(IreaderApplication.getInstance());
+        String newImei = CommonUtils.getImei(IreaderApplication.getInstance());
         if (!TextUtils.isEmpty(newImei)) {
             // The IMEI is sent only encrypted; if encryption yields empty, the mobile_phone
             // parameter is left out.

@@ -41,9 +41,9 @@ import app.pack.PackageDownloadManager;
 import cartoon.paint.OpenModeDbHelper;
 import chap.vote.VoteDao;
 import drm.DrmPaths;
-import drmkey.DrmKeyUtil;
-import handwriting.HwnFileHelper;
-import relation.RelationDao;
+import app.drm.DrmKeyUtil;
+import notebook.HwnFileHelper;
+import relationdb.RelationDao;
 import shelfholder.BookHolder;
 import app.util5.BitmapUtils;
 
@@ -218,9 +218,9 @@ public class BookshelfDeleteThread extends Thread {
                         BaseBook.fixEpubBookId(bookItem);
                         deleteBookNeedNotifyIds.append(bookItem.mBookID + ",");
                     } else if (bookItem.mType == 29) {
-                        NotebookManager.getInstance().removeRecord(pathFile);
+                        NotebookManager.getInstance().removeDownload(pathFile);
                         if (bookItem.mDownStatus != 0) {
-                            NotebookManager.getInstance().cancelDownload(bookItem.mFile);
+                            NotebookManager.getInstance().removeDownload(bookItem.mFile);
                         }
                         if (deleteFiles){
                             HwnFileHelper.deleteFiles(pathFile,true);
@@ -228,13 +228,13 @@ public class BookshelfDeleteThread extends Thread {
                     }
 
 
-                    EBK3DownloadManager.getInstance().removeRecord(pathFile);
+                    EBK3DownloadManager.getInstance().deleteTask(pathFile);
                     // The "Net_Book_Path" placeholder has no local file, so all file cleanup, the
                     // database delete and the 204 progress message are skipped for it.
                     if(!pathFile.equals("Net_Book_Path")){
                         FILE.deleteFileSafe(PATH.getBookCachePathName(pathFile) + ".cache");
                         if (bookItem.mDownStatus != 0) {
-                            EBK3DownloadManager.getInstance().cancelDownload(bookItem.mFile);
+                            EBK3DownloadManager.getInstance().deleteTask(bookItem.mFile);
                         }
                         if (deleteFiles) {
                             FILE.deleteFileSafe(PATH.getChapListPathName_New(bookItem.mBookID));
@@ -282,10 +282,10 @@ public class BookshelfDeleteThread extends Thread {
                         if (file.exists() && file.isDirectory()) {
                             FILE.deleteDirectorySafe(file);
                         }
-                        TorraTorUtil.deleteByBookId(String.valueOf(bookItem.mBookID));
-                        VoteDao.deleteByBookId(String.valueOf(bookItem.mBookID));
+                        TorraTorUtil.deleteAdvDirSafe(String.valueOf(bookItem.mBookID));
+                        VoteDao.deleteBook(String.valueOf(bookItem.mBookID));
                         if (deleteFiles) {
-                            OpenModeDbHelper.getInstance().deleteByBookId(String.valueOf(bookItem.mBookID));
+                            OpenModeDbHelper.getInstance().deleteOpenType(String.valueOf(bookItem.mBookID));
                         }
                         TmpBookPrefs.getInstance().remove(String.valueOf(bookItem.mBookID));
                         PackageDownloadManager.getInstance().cancelDownload(pathFile);

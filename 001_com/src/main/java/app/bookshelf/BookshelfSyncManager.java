@@ -115,7 +115,7 @@ public class BookshelfSyncManager {
                 ret = URL.URL_COVER_DOWNLOAD + bookID;
         }
         if (!TextUtils.isEmpty(ret))
-            ret += "&p5=" + DeviceInfor.getLCDType();
+            ret += "&p5=" + DeviceInfor.getScreenCode();
         return ret;
     }
 
@@ -172,7 +172,7 @@ public class BookshelfSyncManager {
             public void run() {
                 downloadFromCloud(loginSucc);
             }
-        }, 0, 500, false, LauncherByType.CloudSync);
+        }, 0, 500, false, LauncherByType.Cloud);
     }
 
     public final void downloadFromCloud(final boolean loginSucc) {
@@ -345,7 +345,7 @@ public class BookshelfSyncManager {
                     public void run() {
                         uploadBackup(loginSucc);
                     }
-                }, 0, 500, false, LauncherByType.CloudSync);
+                }, 0, 500, false, LauncherByType.Cloud);
         }
     }
 
@@ -645,7 +645,7 @@ public class BookshelfSyncManager {
      */
     public void onLaunch(LauncherByType launcherByType) {
         clearCloudCache();
-        if (launcherByType != LauncherByType.CloudSync)
+        if (launcherByType != LauncherByType.Cloud)
             startSync(true);
     }
 

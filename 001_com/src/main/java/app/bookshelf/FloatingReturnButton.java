@@ -253,8 +253,8 @@ public class FloatingReturnButton extends FloatView implements View.OnClickListe
         // content.
         View view = LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_back_dialog, null);
         CircleRelativeLayout layout = (CircleRelativeLayout) view.findViewById(R.id.bg);
-        if (TipManager.getInstance().bitmap != null) {
-            layout.setBgBitmap(TipManager.getInstance().bitmap);
+        if (TipManager.getInstance().image != null) {
+            layout.setBgBitmap(TipManager.getInstance().image);
         }
         layout.setOnClickListener(this);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
@@ -294,7 +294,7 @@ public class FloatingReturnButton extends FloatView implements View.OnClickListe
     // 触发挽留事件，条件不满足时直接打开目标
     public final void showFloating() {
         // show dialog
-        if (SchemeUtil.goBackTabIndex >= 0 && TipManager.getInstance().bitmap != null && !TipManager.getInstance().bitmap.isRecycled()) {
+        if (SchemeUtil.goBackTabIndex >= 0 && TipManager.getInstance().image != null && !TipManager.getInstance().image.isRecycled()) {
             createDialog();
             showDialog();
         } else {

@@ -29,7 +29,7 @@ import com.torbedor.iReader.tools.Util;
 
 import account.AccountAuthBase;
 import app.navigation.PageRouter;
-import shelfbook.BookInfo;
+import shelfholder.BookHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class PriceRemindManager {
                 if (ib.bookId == book.bookId) {
                     // The fetched price becomes both the recorded shelf price and the curPrice
                     // baseline, and the entry's time is reset to now.
-                    ib.update(book.bookId, book.price, book.feeUnit, book.isAsset, System.currentTimeMillis(), book.price, true);
+                    ib.setFullBookInfo(book.bookId, book.price, book.feeUnit, book.isAsset, System.currentTimeMillis(), book.price, true);
                     isMatched = true;
                 }
             }
@@ -588,11 +588,11 @@ public class PriceRemindManager {
             if (entry == null || entry.item == null) continue;
             // 分组条目：遍历分组内的书籍
             if (entry.item.type == 2) {
-                CopyOnWriteArrayList<BookInfo> folderBooks = BookshelfSyncManager.getInstance().getFolderBooksByKey(entry.item.name);
+                CopyOnWriteArrayList<BookHolder> folderBooks = BookshelfSyncManager.getInstance().getFolderBooksByKey(entry.item.name);
                 if (folderBooks != null && folderBooks.size() > 0) {
                     int size = folderBooks.size();
                     for (int j = 0; j < size; j++) {
-                        BookInfo b = folderBooks.get(j);
+                        BookHolder b = folderBooks.get(j);
                         if (b != null) {
                             shelfBookIds.add(b.bookId);
                             b.remind = containsRemindBook(b.bookId);

@@ -35,7 +35,7 @@ import app.stats.upload.TrackingHelper;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 import app.bookshelf.listener.PushJumpHandler;
-import app.floatview.FloatManager2;
+import floatwindow.FloatManager2;
 
 /**
  * <p>描述：scheme跳转中转站</p>
@@ -373,8 +373,8 @@ public class SchemeUtil {
                 btnName = uri.getQueryParameter(PARAM_FROM_NAME);
             }
             showFloatingReturnButton(TextUtils.isEmpty(btnName) ?
-                    PackageUtil.getAppName(APP.getAppContext(), fromSource) : btnName);
-            TipManager.getInstance().hide();
+                    PackageUtil.getAppLabel(APP.getAppContext(), fromSource) : btnName);
+            TipManager.getInstance().fetchImage();
         } else {
             // 隐藏返回悬浮按钮
             if (popupTip != null) {

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.AccountAuthBase;
-import kh.HwnFileHelper;
+import notebook.HwnFileHelper;
 import shelfholder.BookHolder;
 
 /**
@@ -57,7 +57,7 @@ public class ShelfRecLoader {
      */
     public void downloadBook(BookHolder bookInfo) {
         CloudDownload download = new CloudDownload(bookInfo);
-        EBK3DownloadManager.getInstance().addTask(download);
+        EBK3DownloadManager.getInstance().add(download);
         // The task is added first so that startTask can find it by path.
         EBK3DownloadManager.getInstance().startTask(bookInfo.path);
     }

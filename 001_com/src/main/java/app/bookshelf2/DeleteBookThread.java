@@ -167,7 +167,7 @@ public class DeleteBookThread extends Thread {
                                 Bitmap cachedBitmap = VolleyLoader.getInstance().getCachedBitmap(queryBook.mCoverPath, BookImageView.coverWidth, BookImageView.coverHeight);
                                 // The cached cover is recycled once its file is deleted, so a
                                 // valid bitmap from the cache is not drawn again.
-                                if (!BitmapUtil.isInvalid(cachedBitmap)) {
+                                if (!BitmapUtil.isBitmapInvalid(cachedBitmap)) {
                                     cachedBitmap.recycle();
                                 }
                                 clearChapterCache(queryBook.mBookID);

@@ -2,6 +2,8 @@ package app.common;
 
 import com.torbedor.iReader.tools.LOG;
 
+import app.util2.StringUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -34,26 +34,26 @@ public class StoragePaths {
     public static String databasesDir = getPackageDataDir() + "databases/";
 
     public static void createDirs() {
-        FileUtil2.createDir(getAppRootDir());
-        FileUtil2.createDir(getEsnDir());
+        FILE.createDir(getAppRootDir());
+        FILE.createDir(getEsnDir());
 
-        FileUtil2.createDir(getTmpDir());
+        FILE.createDir(getTmpDir());
 
-        FileUtil2.createDir(getBackupDir());
-        FileUtil2.createDir(getInternalTmpDir());
-        FileUtil2.createDir(getSaveImageDir());
-        FileUtil2.createDir(getBetaDir());
-        FileUtil2.createDir(getPdfDir());
-        FileUtil2.createDir(getPdfDataDir());
-        FileUtil2.createDir(getPdfPluginDir());
-        FileUtil2.createDir(getPdfShareDir());
-        FileUtil2.createDir(getRecommendDir());
-        FileUtil2.createDir(getIDownDir());
-        FileUtil2.createDir(getLogsDir());
-        FileUtil2.createFile(getNoMediaPath());
-        FileUtil2.createDir(getMtDir());
-        FileUtil2.createDir(getClDir());
-        FileUtil2.createDir(getEmptyPath());
+        FILE.createDir(getBackupDir());
+        FILE.createDir(getInternalTmpDir());
+        FILE.createDir(getSaveImageDir());
+        FILE.createDir(getBetaDir());
+        FILE.createDir(getPdfDir());
+        FILE.createDir(getPdfDataDir());
+        FILE.createDir(getPdfPluginDir());
+        FILE.createDir(getPdfShareDir());
+        FILE.createDir(getRecommendDir());
+        FILE.createDir(getIDownDir());
+        FILE.createDir(getLogsDir());
+        FILE.createEmptyFile(getNoMediaPath());
+        FILE.createDir(getMtDir());
+        FILE.createDir(getClDir());
+        FILE.createDir(getEmptyPath());
     }
 
     public static String getBackupDir() {

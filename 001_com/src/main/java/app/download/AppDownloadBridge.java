@@ -1,5 +1,6 @@
 package app.download;
 
+import app.download.bridge.JSBridgeDispatcher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -26,10 +27,9 @@ import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 
 import app.autodownload.AppReportClient;
 import app.autodownload.AppReportCache;
-import autodownload.AppStoreDispatch;
+import app.autodownload.VivoAppDispatch;
 import app.autodownload.AutoDownloadManager;
-import autodownload.InstallReportHelper;
-import app.util5.DeviceBuildUtils;
+import app.autodownload.VivoInstallHelper;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
@@ -73,8 +73,8 @@ public class AppDownloadBridge {
 
             if (action.equals("com.torbedor.iReader.download.Change")) {
                 // 进度变化广播按 500ms 节流，只记录时间
-                if (current <= AppContextHolder.lastCallTime + 500) break;
-                AppContextHolder.lastCallTime = current;
+                if (current <= JSBridgeDispatcher.sLastClickTime + 500) break;
+                JSBridgeDispatcher.sLastClickTime = current;
                 break;
             } else if (action.equals("com.torbedor.iReader.download.Cancel")) {
                 String packageName = bundle.getString("PackageName");
@@ -89,7 +89,7 @@ public class AppDownloadBridge {
                 }
                 String jsonString = query.toStatusJson(webView.getContext()).toString();
                 String methodName = callback.callbackName;
-                AppContextHolder.callJsWithString(webView, methodName, jsonString);
+                JSBridgeDispatcher.callJs(webView, methodName, jsonString);
                 break;
 
 
@@ -109,7 +109,7 @@ public class AppDownloadBridge {
             }
             String jsonString = query.toStatusJson(webView.getContext()).toString();
             String methodName = callback.callbackName;
-            AppContextHolder.callJsWithString(webView, methodName, jsonString);
+            JSBridgeDispatcher.callJs(webView, methodName, jsonString);
 
         } while (false);
     }
@@ -132,7 +132,7 @@ public class AppDownloadBridge {
         String jsonString = query.toStatusJson(webView.getContext()).toString();
         String methodName = callback.callbackName;
 
-        AppContextHolder.callJsWithString(webView, methodName, jsonString);
+        JSBridgeDispatcher.callJs(webView, methodName, jsonString);
     }
 
     public static final class InstalledAppQuery {
@@ -317,14 +317,14 @@ public class AppDownloadBridge {
         final InstalledAppQuery query = new InstalledAppQuery(packageName, -1);
         final List<AbsDownloadWebView.RegisteredCallback> list = webView.getAppDispathMethodList();
         if (list == null || list.size() == 0) {
-            InstallReportHelper.reportInstall(packageName);
+            VivoInstallHelper.reportInstall(packageName);
             return;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
             AbsDownloadWebView.RegisteredCallback callback = list.get(i);
             if (!TextUtils.isEmpty(callback.packageName) && callback.packageName.equalsIgnoreCase(packageName)) {
-                AppStoreDispatch.queryApp(callback.packageName, callback.appName, "", new AppDispatchListener(this, webView, callback, query, list));
+                VivoAppDispatch.queryApp(callback.packageName, callback.appName, "", new AppDispatchListener(this, webView, callback, query, list));
                 break;
 
             }
@@ -372,7 +372,7 @@ public class AppDownloadBridge {
 
             @Override
             public void run() {
-                AppContextHolder.callJsWithString(listener.webView, listener.callback.callbackName
+                JSBridgeDispatcher.callJs(listener.webView, listener.callback.callbackName
                         , listener.query.toInstallJson(listener.webView.getContext()).toString());
                 listener.list.remove(listener.callback);
             }
@@ -396,7 +396,7 @@ public class AppDownloadBridge {
         try {
             JSONObject json = new JSONObject(dataString);
             String loadUrl = json.optString("ApkUrl", "");
-            FileDownloadInfor fileInfor = DownloadInfoParser.fromJsonWithSource(json, loadUrl);
+            FileDownloadInfor fileInfor = DownloadInfoParser.fromAppJson(json, loadUrl);
             do {
                 if (StringUtil.isEmpty(method) || StringUtil.isEmpty(dataString)) break;
 
@@ -455,7 +455,7 @@ public class AppDownloadBridge {
                     String appName = dataJson.optString("appName");
                     boolean openResult = PackageUtil.openApp(activity, packName);
                     if (report && openResult)
-                        AppStoreDispatch.reportApp(packName, appName, "2", encstr, null);
+                        VivoAppDispatch.reportApp(packName, appName, "2", encstr, null);
                 } else if (action.equalsIgnoreCase("RegisterProgressCallbackSingle")) {
                     AbsDownloadWebView.RegisteredCallback callback = new AbsDownloadWebView.RegisteredCallback();
                     callback.parseFrom(dataJson);
@@ -517,9 +517,9 @@ public class AppDownloadBridge {
             String thirdStParam = dataJson.optString("thirdStParam");
             String appName = dataJson.getString("apkName");
             boolean isReport = dataJson.getBoolean("isReport");
-            AppStoreDispatch.openMarket(activity, String.valueOf(appId), pkgName, isAutoDown, thridParam, thirdStParam);
+            VivoAppDispatch.openMarket(activity, String.valueOf(appId), pkgName, isAutoDown, thridParam, thirdStParam);
             if (isReport) {
-                AppStoreDispatch.queryApp(String.valueOf(appId), appName, "", null);
+                VivoAppDispatch.queryApp(String.valueOf(appId), appName, "", null);
             }
         } catch (JSONException e) {
             LOG.E("log", e.getMessage(), e.getCause());
@@ -565,7 +565,7 @@ public class AppDownloadBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppContextHolder.callJsWithString(webView, callback, jsonString);
+                    JSBridgeDispatcher.callJs(webView, callback, jsonString);
                 }
             });
 
@@ -601,14 +601,14 @@ public class AppDownloadBridge {
                     }
                     result.put("VivoAppStoreVersion", vivoVersion);
                 } else if (item.equalsIgnoreCase("VivoBuildModel")) {
-                    result.put("VivoBuildModel", DeviceBuildUtils.getBuildModel());
+                    result.put("VivoBuildModel", Device.getModel());
                 }
             }
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppContextHolder.callJsWithString(webView, callback, result.toString());
+                    JSBridgeDispatcher.callJs(webView, callback, result.toString());
                 }
             });
         } catch (JSONException e) {
@@ -653,7 +653,7 @@ public class AppDownloadBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppContextHolder.callJsWithString(webView, callback, jsonString);
+                    JSBridgeDispatcher.callJs(webView, callback, jsonString);
                 }
             });
         } catch (JSONException e) {

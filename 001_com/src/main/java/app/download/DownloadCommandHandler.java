@@ -217,8 +217,8 @@ public class DownloadCommandHandler {
                             TrackingHelper.setSource(jMessage.optLong("startTimeRead"), jMessage.optString("readSource"));
                             ChapDownloadManager.openChapter(strFile, chapId, true);
                         } else {
-                            if (StorageUtils.isSdcardAvailable()) {
-                                if (!StorageUtils.hasMinFreeSpace()) {
+                            if (StorageUtils.isExternalStorageMounted()) {
+                                if (!StorageUtils.hasMinimumFreeSpace()) {
                                     APP.showToast(APP.getAppContext()
                                             .getResources().getString(R.string.storage_not_min_freeSpcae));
                                     return;
@@ -264,7 +264,7 @@ public class DownloadCommandHandler {
                                     if (noToast) {
                                         params.put("notShowToast", Boolean.TRUE);
                                     }
-                                    String path = EBK3DownloadManager.getInstance().startDownload(fileid, strFile, 0, strFeeUrl,
+                                    String path = EBK3DownloadManager.getInstance().addBookDownload(fileid, strFile, 0, strFeeUrl,
                                             downUrlString, params);
 
                                     // The opening spinner is shown only when the returned task is
@@ -577,8 +577,8 @@ public class DownloadCommandHandler {
                     // 无下载，直接阅读
                     ChapDownloadManager.openChapter(strFile, chapId, true);
                 } else {
-                    if (StorageUtils.isSdcardAvailable()) {
-                        if (!StorageUtils.hasMinFreeSpace()) {
+                    if (StorageUtils.isExternalStorageMounted()) {
+                        if (!StorageUtils.hasMinimumFreeSpace()) {
                             APP.showToast(APP.getAppContext()
                                     .getResources().getString(R.string.storage_not_min_freeSpcae));
                             // Failure paths in this variant also send a result message, while
@@ -629,12 +629,12 @@ public class DownloadCommandHandler {
                                 params.put("notShowToast", Boolean.TRUE);
                             }
                             // This is true only when the network type equals 3, and it is passed
-                            // to startDownloadNoFee.
+                            // to addSyncDownload.
                             boolean isDeviceE = Device.getNetType() == 3;
-                            mgr.startDownloadNoFee(fileid,
-                                    strFile,
-                                    0,
+                            mgr.addSyncDownload(fileid,
                                     downUrlString,
+                                    0,
+                                    strFile,
                                     isDeviceE,
                                     params,
                                     bFeeNoNeed, jMessage.optString("alreBexPathTmp"));
@@ -917,8 +917,8 @@ public class DownloadCommandHandler {
                 // 无下载，直接阅读
                 ChapDownloadManager.openBook(strFile);
             } else {
-                if (StorageUtils.isSdcardAvailable()) {
-                    if (!StorageUtils.hasMinFreeSpace()) {
+                if (StorageUtils.isExternalStorageMounted()) {
+                    if (!StorageUtils.hasMinimumFreeSpace()) {
                         APP.showToast(APP.getAppContext()
                                 .getResources().getString(R.string.storage_not_min_freeSpcae));
                         return;
@@ -949,7 +949,7 @@ public class DownloadCommandHandler {
                 params.put("resourceId", resourceType);
                 params.put("resourceType", bookType);
                 params.put("resourceVersion", orderId);
-                String path = mgr.startDownload(fileid, strFile, 0, strFeeUrl, downUrlString, params);
+                String path = mgr.addBookDownload(fileid, strFile, 0, strFeeUrl, downUrlString, params);
 
                 if (!mgr.isFinished(path) && !mgr.isWaiting(path))
                     EBK3DownloadManager.showLoading(APP.getAppContext().getResources().getString(R.string.opening_tip), strFile);
@@ -1046,7 +1046,7 @@ public class DownloadCommandHandler {
                                         params.put("resourceId", resourceID);
                                         params.put("resourceType", resourceType);
                                         params.put("resourceVersion", orderId);
-                                        EBK3DownloadManager.getInstance().startDownload(bookId, strFile, 0, feeURL, downloadURL, params);
+                                        EBK3DownloadManager.getInstance().addBookDownload(bookId, strFile, 0, feeURL, downloadURL, params);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1121,7 +1121,7 @@ public class DownloadCommandHandler {
                                         params.put("resourceId", resourceID);
                                         params.put("resourceType", resourceType);
                                         params.put("resourceVersion", orderId);
-                                        EBK3DownloadManager.getInstance().startDownload(bookId, strFile, 0, feeURL, downloadURL, params);
+                                        EBK3DownloadManager.getInstance().addBookDownload(bookId, strFile, 0, feeURL, downloadURL, params);
                                         // Message 10110 is sent only after a confirmed restart.
                                         Message msg2 = Message.obtain();
                                         msg2.what = 10110;

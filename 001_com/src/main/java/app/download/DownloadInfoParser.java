@@ -1,5 +1,6 @@
 package app.download;
 
+import app.download.bridge.JSBridgeDispatcher;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class DownloadInfoParser {
 
 			String path = getDownloadPath(fileName);
 
-			String appId = AppContextHolder.getAppId(id);
+			String appId = JSBridgeDispatcher.buildGiveUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			appInfo.fillParams(appId, packageName, "", 0, false, true, true);
@@ -128,7 +129,7 @@ public class DownloadInfoParser {
 
 			String path = getDownloadPath(fileName);
 
-			String appId = AppContextHolder.getAppId(id);
+			String appId = JSBridgeDispatcher.buildGiveUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			appInfo.fillParams(appId, packageName, version, versionCode, false,
@@ -191,7 +192,7 @@ public class DownloadInfoParser {
 					6, path, appurl,
 					softicon, filename, "", -1.0, appname, true);
 
-			String appId = AppContextHolder.getAppId(id);
+			String appId = JSBridgeDispatcher.buildGiveUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			int versionCodeInt = -1;
@@ -261,7 +262,7 @@ public class DownloadInfoParser {
 
 			String path = getDownloadPath(fileName);
 
-			String appId = AppContextHolder.getAppId(id);
+			String appId = JSBridgeDispatcher.buildGiveUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			appInfo.fillParams(appId, packageName, "", 0, false, true, true);

@@ -53,6 +53,13 @@ public class DrmKeyUtil {
                 || tasks.containsTask(buildKey(id)) || tasks.containsTask(getIxbeBexTaskName(id));
     }
 
+    /** drops the chapter DRM tokens a serialized book keeps beside its folder */
+    public static void deleteKey(int bookId) {
+        String dir = PATH.getSerializedEpubBookDir(bookId);
+        FILE.deleteDirectorySafe(new java.io.File(dir + ".zyesn"));
+        FILE.deleteDirectorySafe(new java.io.File(dir + ".zyesnext"));
+    }
+
     /** the whole-book DRM token is on the device */
     public static boolean isBookReadable(int bookId) {
         return FILE.isExist(DrmPaths.getDrmPath(bookId));

@@ -57,7 +57,7 @@ import od.CategoryPopup;
 import tip.ToastTip;
 import ui.callback.ButtonCallback;
 import ui.callback.TouchCallback;
-import wps.WpsDocOpener;
+import wps.WpsLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -472,7 +472,7 @@ public class LocalSearchDialog extends BaseDialog {
                         if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0D, false)) {
                             UrlJumpHelper.promptOfficePluginInstall();
                         } else {
-                            boolean opened = WpsDocOpener.openDocument(clickedItem.filePath);
+                            boolean opened = WpsLauncher.openBook(clickedItem.filePath);
                             if (!opened) {
                                 APP.showToast(R.string.tip_openbook_fail);
                             }

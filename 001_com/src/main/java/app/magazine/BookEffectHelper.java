@@ -522,7 +522,7 @@ public class BookEffectHelper {
 						// readManager so both agree.
 						pullEndListener.helper.readManager.addBookMark(null, 0, 0);
 						pullEndListener.helper.highLighter
-								.setBookMarks(pullEndListener.helper.readManager.getBookMarkList());
+								.setBookMarks(pullEndListener.helper.readManager.getBookMarks());
 					} else {
 						// Every mark on the current page is removed, not just the one found above.
 						ArrayList<BookMark> poss = new ArrayList<BookMark>();
@@ -544,7 +544,7 @@ public class BookEffectHelper {
 							} else {
 								pullEndListener.helper.highLighter
 										.setBookMarks(pullEndListener.helper.readManager
-												.getBookMarkList());
+												.getBookMarks());
 							}
 						}
 					}

@@ -19,7 +19,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 
-import app.book.BookState;
+import shelfholder.DownloadState;
 import app.util5.BitmapUtils;
 
 public class CoverDrawable extends BitmapDrawable {
@@ -57,7 +57,7 @@ public class CoverDrawable extends BitmapDrawable {
 
 	public int  dimAlpha  = 90;
 	public int  edgeAlpha = 120;
-	public BookState progress;
+	public DownloadState progress;
 
 	public Paint 		 progressPaint;
 	public TextPaint	 textPaint;
@@ -275,12 +275,12 @@ public class CoverDrawable extends BitmapDrawable {
 		progressPaint.setStrokeJoin(Paint.Join.ROUND);
 		progressPaint.setStrokeCap(Paint.Cap.ROUND);
 		progressPaint.setStrokeWidth(strokeWidth);
-		// Clamps progress.percent itself to 1 so the front bar never runs past the back. With left
+		// Clamps progress.progress itself to 1 so the front bar never runs past the back. With left
 		// 6, width 100, percent 0.5 and inset 1, right = 55.
-		if(progress.percent > 1) {
-			progress.percent = 1;
+		if(progress.progress > 1) {
+			progress.progress = 1;
 		}
-		int right = (int)(progressLeft + progressWidth * progress.percent - strokeInset);
+		int right = (int)(progressLeft + progressWidth * progress.progress - strokeInset);
 		if(right <= 0)
 			right = 0;
 		if(progressFront == null) {

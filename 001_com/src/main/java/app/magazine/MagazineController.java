@@ -41,10 +41,10 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import app.book.BaseBook;
 import app.jalmefen.AccountInfo;
-import app.diagnostics.CrashReporter;
+import com.torbedor.iReader.crashcollect.CrashHandler;
 import app.shelf.update.ResultItem;
 import app.shelf.update.ResultListener;
-import app.state.BookState;
+import shelfholder.DownloadState;
 import app.util5.BitmapUtils;
 
 import java.util.ArrayList;
@@ -173,14 +173,14 @@ public class MagazineController {
                             + "&magaId=" + layoutCore.getBookProperty().getBookMagazineId()
                             + "&pk=" + "client_orderMoreIssues");
 
-                    AccountInfo.getInstance().startOrder(url, bookInfo.getBookItem().mResourceName,
+                    AccountInfo.getInstance().startSession(url, bookInfo.getBookItem().mResourceName,
                             1);
                     // The resource name is both the order key passed to startOrder and the object
                     // handed back on cancel, so cancelOrder gets the same key.
                     APP.showProgressDialog(APP.getString(R.string.dealing_tip), new APP.ProgressCancelListener() {
                         @Override
                         public void onCancel(Object obj) {
-                            AccountInfo.getInstance().cancelOrder((String) obj);
+                            AccountInfo.getInstance().cancelDownload();
                         }
                     }, (bookInfo.getBookItem().mResourceName));
                 }
@@ -212,7 +212,7 @@ public class MagazineController {
             magazineView.enter();
             // Read before the delayed selection below, because findCurrentIndex decides from it
             // whether to clear the saved issue id.
-            localCount = EBK3DownloadManager.getInstance().getTaskCount(bookInfo.getBookItem().mResourceId);
+            localCount = EBK3DownloadManager.getInstance().countByResourceId(bookInfo.getBookItem().mResourceId);
             // Selection is delayed 100ms so the list has been laid out after addContentView;
             // otherwise setSelection may have no rows to act on.
             IreaderApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
@@ -252,7 +252,7 @@ public class MagazineController {
     public void filterList(boolean show) {
         showAll = !show;
         if (show) {
-            rightArrow.rotateDown();
+            rightArrow.expand();
             titleText.setText(APP.getString(R.string.magazine_download));
             displayList.clear();
 
@@ -270,7 +270,7 @@ public class MagazineController {
                 }
             }
         } else {
-            rightArrow.rotateUp();
+            rightArrow.collapse();
             titleText.setText(APP.getString(R.string.magazine_all));
             displayList.clear();
             displayList.addAll(allList);
@@ -420,7 +420,7 @@ public class MagazineController {
         if (layoutCore != null
                 && layoutCore.getBookProperty() != null
                 && periodical != null) {
-            CrashReporter.captureThrowable(new Throwable("mMagicOnlinePeriodical.tryLoad errorCount " + loadErrorCount));
+            CrashHandler.throwCustomCrash(new Throwable("mMagicOnlinePeriodical.tryLoad errorCount " + loadErrorCount));
             periodical.preloadChapList(layoutCore.getBookProperty()
                     .getBookMagazineId());
         }
@@ -439,8 +439,8 @@ public class MagazineController {
         boolean findTag = false;
         if (vh == null) return findTag;
         if (filePath.equals(vh.filePath)) {
-            BookState state = DBAdapter.getInstance().initState(filePath);
-            vh.coverDrawable.state = state;
+            DownloadState state = DBAdapter.getInstance().initState(filePath);
+            vh.coverDrawable.progress = state;
             vh.iconView.setImageDrawable(vh.coverDrawable);
             vh.iconView.postInvalidate();
             findTag = true;
@@ -492,7 +492,7 @@ public class MagazineController {
                 // The drawable is built with the first bound item's date, but name is overwritten
                 // on every bind below.
                 CoverDrawable drawable = new CoverDrawable(activity, item.date, BitmapUtils.getDefaultCover(5));
-                drawable.setCoverBounds(0, 0, BookImageView.coverWidth, BookImageView.coverHeight);
+                drawable.setBoundsCentered(0, 0, BookImageView.coverWidth, BookImageView.coverHeight);
                 holder.coverDrawable = drawable;
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -520,20 +520,20 @@ public class MagazineController {
                 if (holder.fileExists) item.isFree = false;
                 // Clears the old cover first so a recycled row does not show another issue's image
                 // while this one loads.
-                holder.coverDrawable.setCover(null);
-                holder.coverDrawable.name = item.date;
-                holder.coverDrawable.state = DBAdapter.getInstance().initState(holder.filePath);
-                holder.coverDrawable.setFileExists(holder.fileExists);
+                holder.coverDrawable.setBitmap(null);
+                holder.coverDrawable.text = item.date;
+                holder.coverDrawable.progress = DBAdapter.getInstance().initState(holder.filePath);
+                holder.coverDrawable.setShowShade(holder.fileExists);
                 // Marks the row for the issue open in the reader; such rows ignore long press.
                 holder.current = item.intro.equals(String.valueOf(bookInfo.getBookItem().mBookID));
-                holder.coverDrawable.setCurrent(holder.current);
-                holder.coverDrawable.setFree(item.isFree);
+                holder.coverDrawable.setShowReading(holder.current);
+                holder.coverDrawable.setShowCover(item.isFree);
                 holder.iconView.setImageDrawable(holder.coverDrawable);
                 holder.iconView.invalidate();
             }
 
             {
-                holder.coverPath = FileDownloadConfig.getDownloadFullIconPath(item.cover);
+                holder.coverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(item.cover);
                 VolleyLoader.getInstance().get(item.cover,
                         holder.coverPath, new ImageListener() {
                             @Override
@@ -541,7 +541,7 @@ public class MagazineController {
                                 // The cache key check drops late responses for a row that has
                                 // since been rebound to another cover.
                                 if (!BitmapUtils.isBitmapInvalid(response.mBitmap) && response.mCacheKey.equals(holder.coverPath)) {
-                                    holder.coverDrawable.setCover(response.mBitmap);
+                                    holder.coverDrawable.setBitmap(response.mBitmap);
                                     holder.iconView.postInvalidate();
                                 }
                             }
@@ -565,7 +565,7 @@ public class MagazineController {
                     if (vh.current) return true;
                     // Delete is offered only for issues that exist on disk or have a download
                     // task; anything else is consumed silently.
-                    if (vh.fileExists || EBK3DownloadManager.getInstance().hasTask(vh.filePath)) {
+                    if (vh.fileExists || EBK3DownloadManager.getInstance().contains(vh.filePath)) {
                         String text = String.format(APP.getString(R.string.magazine_delete_toast), item.date);
                         final String filePath = vh.filePath;
                         APP.showDialog_custom(APP.getString(R.string.public_remove), text,
@@ -582,8 +582,7 @@ public class MagazineController {
                                             // Task removal is saved before the file and its
                                             // database row are deleted, so the task list no longer
                                             // refers to the file.
-                                            EBK3DownloadManager.getInstance().removeTask(filePath);
-                                            EBK3DownloadManager.getInstance().saveTasks();
+                                            EBK3DownloadManager.getInstance().remove(filePath);
                                             FILE.delete(filePath);
                                             // 删除数据库中相应的条目，通知更新
                                             DBAdapter.getInstance().deleteBook(filePath);
@@ -640,7 +639,7 @@ public class MagazineController {
 
                     // Status 0 means no active download: open the issue if it is a full local
                     // copy, otherwise order it. Any other status pauses or resumes the task.
-                    switch (vh.coverDrawable.state.downloadStatus) {
+                    switch (vh.coverDrawable.progress.status) {
                         case 0:
                             prop = LayoutCore.getFileBookProperty(vh.filePath);
                             if (vh.fileExists && prop != null && !prop.isZYEpubTrail()
@@ -675,7 +674,7 @@ public class MagazineController {
                                 // intro must be a numeric issue id; it builds the download URL.
                                 int aid = Integer.parseInt(item.intro);
                                 String url = URL
-                                        .appendURLParam(EBK3DownloadManager.getInstance().getIssueUrl(aid)
+                                        .appendURLParam(EBK3DownloadManager.getInstance().getChapFeeUrl(aid)
                                                 + "&pk=" +
                                                 "MAZ");
 
@@ -690,13 +689,13 @@ public class MagazineController {
                                     APP.showToast(R.string.tip_net_error);
                                     return;
                                 }
-                                AccountInfo.getInstance().startOrder(url,
+                                AccountInfo.getInstance().startSession(url,
                                         path, 4);
 
                                 APP.showProgressDialog(APP.getString(R.string.dealing_tip), new APP.ProgressCancelListener() {
                                     @Override
                                     public void onCancel(Object obj) {
-                                        AccountInfo.getInstance().cancelOrder((String) obj);
+                                        AccountInfo.getInstance().cancelDownload();
                                     }
                                 }, (path));
                             }
@@ -712,7 +711,7 @@ public class MagazineController {
                                 }
                             }
 
-                            EBK3DownloadManager.getInstance().toggleTask(vh.filePath);
+                            EBK3DownloadManager.getInstance().changeStatus(vh.filePath);
                             refreshItem(vh.filePath);
                             break;
                     }

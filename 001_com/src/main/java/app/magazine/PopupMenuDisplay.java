@@ -19,7 +19,7 @@ import w8.CartoonBookUtil;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.window.IWindowControl;
+import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ListenerSite;
 import com.torbedor.iReader.ui.window.WindowReadMoreMenu;
@@ -70,7 +70,7 @@ public class PopupMenuDisplay {
 	// ==================== Menu Display ====================
 
 	public void showMenuWithBitmap(Activity activity,
-			IWindowControl control, ListenerMenuBar listenerMenuBar,
+			WindowControl control, ListenerMenuBar listenerMenuBar,
 			boolean addBookMark, boolean ispdf, boolean show,
 			boolean search, int offsetStart, int offsetEnd,
 			Bitmap bitmap, boolean nightMode,
@@ -83,7 +83,7 @@ public class PopupMenuDisplay {
 	}
 
 	public void showMenu(Activity activity,
-			IWindowControl control, ListenerMenuBar listenerMenuBar,
+			WindowControl control, ListenerMenuBar listenerMenuBar,
 			boolean addBookMark, boolean ispdf, boolean show, boolean search,
 			int offsetStart, int offsetEnd, boolean nightMode,
 			boolean small, boolean tryListen) {
@@ -93,7 +93,7 @@ public class PopupMenuDisplay {
 	}
 
 	public void showMenuWindow(Activity activity,
-			final IWindowControl control, ListenerMenuBar listenerMenuBar,
+			final WindowControl control, ListenerMenuBar listenerMenuBar,
 			boolean addBookMark, boolean ispdf, boolean show, boolean search,
 			int offsetStart, int offsetEnd,
 			boolean nightMode, boolean thisPDFTxt, boolean small, boolean tryListen) {

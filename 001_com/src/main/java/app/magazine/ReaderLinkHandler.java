@@ -245,12 +245,11 @@ public class ReaderLinkHandler {
                 APP.showToast(R.string.tip_net_error);
                 return;
             }
-            AccountInfo.getInstance().startDownload(uri_str, saveFile, 4);
+            AccountInfo.getInstance().startSession(uri_str, saveFile, 4);
             APP.showProgressDialog(APP.getString(R.string.dealing_tip), new APP.ProgressCancelListener() {
                 @Override
                 public void onCancel(Object object) {
-                    String path = (String) object;
-                    AccountInfo.getInstance().cancelDownload(path);
+                    AccountInfo.getInstance().cancelDownload();
                 }
             }, saveFile);
         } catch (Exception e) {

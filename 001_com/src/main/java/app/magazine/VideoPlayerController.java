@@ -44,11 +44,10 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import app.book.BaseBook;
 import app.util5.DisplayUtil;
-import app.util5.DisplayUtils;
 import helper.ActivityHelper;
 import localserver.LocalServer;
 import net.jalvovia.DeviceInfo2;
-import netprobe.NetworkStateProbe;
+import network.NetworkStateProbe;
 import setup.ReaderSetup;
 
 /**
@@ -547,7 +546,7 @@ public class VideoPlayerController {
 				uri = Uri.parse(LocalServer.getInstance().getBaseUrl() + "/app?path=" + Util.urlEncode(filePath));
 			}
 		} else {
-			localServer.startServer(book.getDataSource(), 0);
+			localServer.startServer(book.getResponseHandler(), 0);
 			uri = Uri.parse(localServer.getBaseUrl() + "/?path=" + Util.urlEncode(filePath));
 		}
 		loading = false;
@@ -763,7 +762,7 @@ public class VideoPlayerController {
 				// horizontal inset on both sides when that is enabled.
 				popup.showAtLocation(backgroundLayout, Gravity.NO_GRAVITY, rentX, y);
 				// 左右两侧各留出偏移
-				if (DisplayUtil.applyHorizontalInset) rentX = DisplayUtils.getHorizontalInset();
+				if (DisplayUtil.applyHorizontalInset) rentX = DisplayUtil.getHorizontalInset();
 				popup.update(rentX, y, backgroundLayout.getWidth() - rentX * 2, popup.getHeight());
 			} else {
 

@@ -22,6 +22,11 @@ public class BookInfo2 implements Serializable {
     public int genreId;
     public int orderId;
 
+    /** A book can be fetched when it has an id, an address and a file name. */
+    public boolean isValid() {
+        return bookId > 0 && !android.text.TextUtils.isEmpty(url) && !android.text.TextUtils.isEmpty(fileName);
+    }
+
     /** Where the book's file lies in the books folder. */
     public String getBookPath() {
         return PATH.getBookPath(fileName);

@@ -11,7 +11,8 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cloud3.ui.ActivityCloud;
+import com.torbedor.iReader.cloud3.ui.CloudFragment;
+import android.os.Bundle;
 import com.torbedor.iReader.cloud3.ui.ActivityMyCloudNoteList;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.Util;
@@ -96,9 +97,9 @@ public class CloudLauncher {
         // With a token, feature task 3 is recorded before the cloud screen opens for result 8194.
         if (Account.getInstance().hasSession()) { // 用户登陆后
             TaskMgr.getInstance().addFeatureTask(3);
-            Intent cloud_intent = new Intent(context, ActivityCloud.class);
-            cloud_intent.putExtra("isMyBookTitle", isBookMyBelowTitle);
-            context.startActivityForResult(cloud_intent, 8194);
+            Bundle cloudArgs = new Bundle();
+            cloudArgs.putBoolean("isMyBookTitle", isBookMyBelowTitle);
+            PageRouter.navigate(true, context, PageRouter.buildPageUrl(CloudFragment.class.getSimpleName()), cloudArgs, 8194, true);
             Util.overridePendingTransition(context, R.anim.push_left_in, R.anim.push_left_out);
         } else {
             // Same login prompt as openNotesOrPromptLogin.

@@ -19,6 +19,15 @@ public class LaunchTarget {
     public Bundle arguments;
     public String pluginId;
 
+    /** The intent that opens an activity page, carrying the arguments. */
+    public Intent createIntent(android.content.Context context) {
+        Intent intent = new Intent(context, pageClass);
+        if (arguments != null) {
+            intent.putExtras(arguments);
+        }
+        return intent;
+    }
+
     /** The fragment of a fragment page, built with the arguments; null for any other page. */
     public BaseFragment createFragment() {
         if (launchType != 2 || pageClass == null) {

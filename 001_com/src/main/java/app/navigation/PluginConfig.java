@@ -66,7 +66,7 @@ public class PluginConfig {
     }
 
     /** Asks the server for the plugin; an offered package is downloaded and installed. */
-    public void load(final String pluginId, int version, boolean force) {
+    public void load(final String pluginId, double version, boolean force) {
         HttpChannel request = new HttpChannel();
         request.setListener((req, type, data) -> {
             if (type == 0) {

@@ -43,9 +43,9 @@ public class StoragePermissionFlow {
             // Rationale is true only after an earlier plain denial, so the explanation dialog goes
             // first; otherwise the denied dialog is shown.
             if (StoragePermissions.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
-                activity.showPermissionRationale(new WeakPermissionCallback(activity));
+                activity.showStoragePermissionDialog(new WeakPermissionCallback(activity));
             } else {
-                activity.showPermissionDeniedDialog();
+                activity.showPermissionReasonDialog();
             }
         } else {
             requestStoragePermission();

@@ -124,7 +124,7 @@ public class SkinResources extends Resources {
             Method method = c.getMethod("addAssetPath", String.class);
             File skinFile = new File(getSkinPath(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin));
             if (!skinFile.exists()) {
-                ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(ITheme.DEFAULT_SKIN_NAME);
+                ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(ITheme.DEFAULT_SKIN_NAME);
             }
 
             method.invoke(assetManager, getSkinPath(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin));

@@ -249,7 +249,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 
 		// A valid cover drawable wins and returns early, so the fallback bitmap and the title are
 		// skipped. The cover bitmap is overlaid across the full bounds.
-		if (!BitmapUtil.isInvalid(coverDrawable == null ? null : coverDrawable.getBitmap()) && coverDrawable != null) {
+		if (!BitmapUtil.isBitmapInvalid(coverDrawable == null ? null : coverDrawable.getBitmap()) && coverDrawable != null) {
 			coverDrawable.setColorFilter(colorFilter);
 			coverDrawable.setBounds(getBounds());
 			coverDrawable.draw(canvas);
@@ -295,7 +295,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 	 */
 	public void setCover(Bitmap bitmap) {
 		coverDrawable = null;
-		if (!BitmapUtil.isInvalid(bitmap))
+		if (!BitmapUtil.isBitmapInvalid(bitmap))
 			coverDrawable = new BitmapDrawable(bitmap);
 	}
 

@@ -219,7 +219,7 @@ public class ImagePopup {
         String key = getCacheKey(imagePath, options.inSampleSize);
         image = VolleyLoader.getInstance().get(key, 0, 0);
 
-        if (BitmapUtil.isInvalid(image)) {
+        if (BitmapUtil.isBitmapInvalid(image)) {
             image = BitmapUtil.decodeStream(is, options);
         }
         VolleyLoader.getInstance().addCache(key, image);
@@ -439,7 +439,7 @@ public class ImagePopup {
         screenBitmap = VolleyLoader.getInstance().get(key, 0, 0);
 
         // 解码失败时逐步增大采样率重试
-        while (BitmapUtil.isInvalid(screenBitmap) && temp <= maxSampleSize) {
+        while (BitmapUtil.isBitmapInvalid(screenBitmap) && temp <= maxSampleSize) {
             options.inSampleSize = temp++;
             try {
                 is.reset();
@@ -450,7 +450,7 @@ public class ImagePopup {
         }
         FILE.close(is);
 
-        if (!BitmapUtil.isInvalid(screenBitmap)) {
+        if (!BitmapUtil.isBitmapInvalid(screenBitmap)) {
             VolleyLoader.getInstance().addCache(key, screenBitmap);
         }
         if (screenBitmap == null || screenBitmap.isRecycled())

@@ -36,7 +36,7 @@ import dc.BookBase;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import dialog.MessageDialog;
+import nd.MessageDialog;
 
 import w8.CartoonBookUtil;
 
@@ -56,7 +56,7 @@ public class ReadMoreMenu {
     public ReadMoreMenu(BookBase holder) {
         this.holder = holder;
         if (holder != null)
-            bookItem = holder.getBook();
+            bookItem = holder.getBookItem();
     }
 
     public ReadMoreMenu(BookItem _book) {
@@ -74,7 +74,7 @@ public class ReadMoreMenu {
      * position.
      */
     private void shareBook() {
-        if (!BitmapUtil.isRecycled(screenshot)) {
+        if (!BitmapUtil.isBitmapInvalid(screenshot)) {
             // 将水印写到图片上
             String filePath = CartoonBookUtil.getCartoonPicPath(bookItem.mReadPosition);
             FILE.delete(filePath);
@@ -166,7 +166,7 @@ public class ReadMoreMenu {
             }
         }
         if (activity instanceof ActivityCartoon) {
-            boolean change = ((ActivityCartoon) activity).hasBookMark();
+            boolean change = ((ActivityCartoon) activity).isAvailable();
             if (change) {
                 items.add(0, new MenuItem(APP.getString(R.string.mark_delete),
                         0, 32));

@@ -41,7 +41,7 @@ public class ReadContinueFloatTask implements Runnable {
             tabFragment.mFloatView = (FloatViewGroupBottom) LayoutInflater.from(tabFragment.getActivity()).inflate(R.layout.float_read_continue, null, false);
             ((ViewGroup) tabFragment.getView()).addView(tabFragment.mFloatView);
             tabFragment.mFloatView.setFragment(tabFragment);
-            ((FloatViewGroupBottom) tabFragment.mFloatView).idleDuration = manager.showDuration;
+            ((FloatViewGroupBottom) tabFragment.mFloatView).idleDelay = manager.showDuration;
             manager.floatView = (FloatViewGroupBottom) tabFragment.mFloatView;
 
             View ivClose = tabFragment.mFloatView.findViewById(R.id.iv_float_read_continue_close);

@@ -117,7 +117,7 @@ public class RechargeStayManager {
 
         AccountAuthBase.signParams(params);
 
-        mChannel.setOnHttpEventListener(new HttpEventListener() {
+        mChannel.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int eventType, Object data) {
                 LOG.D("ChargeStay", "adInfo = " + eventType + " , " + data);
@@ -155,7 +155,7 @@ public class RechargeStayManager {
         try {
             String url = URL.URL_RECHARGE_AD_INFO;
             LOG.D("ChargeStay", "requestAdUrl : " + URL.appendURLParam(url + Util.getUrledParamStr(params, "usr")));
-            mChannel.getUrlString(URL.appendURLParam(url + Util.getUrledParamStr(params, "usr")));
+            mChannel.getString(URL.appendURLParam(url + Util.getUrledParamStr(params, "usr")));
 
 
         } catch (Exception e) {

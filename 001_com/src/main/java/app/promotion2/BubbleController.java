@@ -302,7 +302,7 @@ public class BubbleController {
             content.setContent(titleText);
             list.add(content);
             jsonObject.put("contents", SensorChildParam.toBuryContentsData(list));
-            SensorsAnalytics.track3("get_general_content", jsonObject);
+            SensorsAnalytics.track("get_general_content", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class BubbleController {
             content.setContent(titleText);
             list.add(content);
             jsonObject.put("contents", SensorChildParam.toBuryContentsData(list));
-            SensorsAnalytics.track3("click_general_content", jsonObject);
+            SensorsAnalytics.track("click_general_content", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

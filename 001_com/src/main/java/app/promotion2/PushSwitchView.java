@@ -22,8 +22,8 @@ import com.torbedor.iReader.ui.view.AlphaImageView;
 public class PushSwitchView extends RelativeLayout {
 
     private boolean freeMode;
-    private AlpahTextView openButton; // 打开按钮
-    private AlphaImageView closeButton; // 关闭弹框的按钮
+    public AlpahTextView openButton; // 打开按钮
+    public AlphaImageView closeButton; // 关闭弹框的按钮
 
     /**
      * True only when built in free mode, where the title promises a reward.

@@ -104,6 +104,10 @@ public class RaldeRoResponse {
         public String tag;
 
         public String extra;
+
+        /** The fee-mode welfare text and URL the reader attaches to the pendant (not from JSON). */
+        public String welfareText;
+        public String welfareUrl;
     }
 
     public static class BackConfirm {

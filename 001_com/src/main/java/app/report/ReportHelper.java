@@ -2,7 +2,7 @@ package app.report;
 
 import account.AccountAuthBase;
 
-import collector.ReportBase;
+import report.ReportBase;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.Account;

@@ -142,7 +142,7 @@ public class SearchLocalBookAdapter extends BaseAdapter {
 			public void onResponse(ImageContainer response, boolean isImmediate) {
 				// A bitmap that was already recycled is skipped, so the view never draws a freed
 				// bitmap.
-				if(!BitmapUtil.isRecycled(response.bitmap)){
+				if(!BitmapUtil.isBitmapInvalid(response.bitmap)){
 					drawable.setOverlay(response.bitmap);
 				}
 			}

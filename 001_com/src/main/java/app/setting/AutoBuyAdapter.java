@@ -85,11 +85,11 @@ public class AutoBuyAdapter extends BaseAdapter {
             // The tag holds the Integer set in getView, so the switch always acts on its own row's
             // book.
             int tag = (Integer) compoundButton.getTag();
-            AccountInfo.setAutoBuy(tag, isChecked);
+            AccountInfo.updateAutoOrder(tag, isChecked);
             PageStateCache.getInstance().putState(tag, isChecked);
             // The change is saved right after it is applied to both AccountInfo and
             // PageStateCache.
-            AccountInfo.getInstance().save();
+            AccountInfo.getInstance().applyPendingAutoOrder();
         }
     };
 

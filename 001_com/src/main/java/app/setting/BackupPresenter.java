@@ -262,7 +262,7 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                         ThemeManager.getInstance().setThemeMode(4, skinPath, null);
                     } else {
                         // 皮肤包不存在的时候恢复之前的皮肤
-                        ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(savedSkin);
+                        ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(savedSkin);
                     }
                 }
             }

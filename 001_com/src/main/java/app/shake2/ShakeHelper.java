@@ -25,7 +25,7 @@ import q8.BookshelfCursor;
 import q8.UrlJumpHelper;
 import shelf.ShelfItem;
 
-import wps.WpsDocOpener;
+import wps.WpsLauncher;
 
 import w8.CartoonBookUtil;
 
@@ -163,7 +163,7 @@ public class ShakeHelper {
                 if (!PluginFactory.createPlugin("plugin_office")
                         .isInstall(0, false)) {
                     UrlJumpHelper.promptOfficePlugin();
-                } else if (!WpsDocOpener.openDocument(bookFile.file.getAbsolutePath())) {
+                } else if (!WpsLauncher.openBook(bookFile.file.getAbsolutePath())) {
                     APP.showToast(R.string.tip_openbook_fail);
                 }
             } else if (bookFile.isHtmlFormat() || bookFile.isMarkupFormat()) {

@@ -55,6 +55,6 @@ public class OpenUrls {
         } else {
             url = APP.getString(R.string.facebook_home_url);
         }
-        CustomTabsUtil.openUrl((Activity) context, fromSlide, url);
+        CustomTabsUtil.open((Activity) context, fromSlide, url);
     }
 }

@@ -544,4 +544,48 @@ public class EventReporter {
         mapData.ext = ext;
         Util.showEvent(mapData);
     }
+
+    /**
+     * get_reading_content  阅读页金币挂件曝光
+     */
+    public static void reportCoinShow() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("position", "阅读页金币挂件");
+            SensorsAnalytics.track("get_reading_content", json);
+        } catch (Exception e) {
+            LOG.e(e);
+        }
+    }
+
+    /**
+     * click_reading_content  阅读页金币挂件点击 (content: the gold amount shown)
+     */
+    public static void reportCoinClick(String content) {
+        reportReadingContentClick("阅读页金币挂件", content);
+    }
+
+    /**
+     * click_reading_content  章尾兑换免广告入口点击
+     */
+    public static void reportExcChapterClick(String content) {
+        reportReadingContentClick("章尾兑换免广告入口", content);
+    }
+
+    private static void reportReadingContentClick(String position, String content) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("position", position);
+            JSONArray contents = new JSONArray();
+            JSONObject contentItem = new JSONObject();
+            contentItem.put("content_id", "");
+            contentItem.put("content", content);
+            contentItem.put("content_type", "button");
+            contents.put(contentItem);
+            json.put("contents", contents);
+            SensorsAnalytics.track("click_reading_content", json);
+        } catch (Exception e) {
+            LOG.e(e);
+        }
+    }
 }

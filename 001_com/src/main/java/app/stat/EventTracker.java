@@ -672,6 +672,47 @@ public class EventTracker {
      * Values 1 to 4 have fixed labels; every other value, including 0 and negatives, falls back to
      * "书城加入".
      */
+    /** A pop-up window of the reading page was shown (windowName) with its text. */
+    public static void trackReadWindowGetContent(BaseBook book, String bookId, String content, String contentId, String windowName) {
+        trackReadWindow("get_read_window", book, bookId, content, contentId, windowName);
+    }
+
+    /** A button (content) of a pop-up window of the reading page was clicked. */
+    public static void trackReadWindowContent(BaseBook book, String bookId, String content, String contentId, String windowName) {
+        trackReadWindow("click_read_window", book, bookId, content, contentId, windowName);
+    }
+
+    public static void trackDialogShow(BaseBook book, String bookId, String content, String contentId, String windowName) {
+        trackReadWindowGetContent(book, bookId, content, contentId, windowName);
+    }
+
+    public static void trackDialogClick(BaseBook book, String bookId, String content, String contentId, String windowName) {
+        trackReadWindowContent(book, bookId, content, contentId, windowName);
+    }
+
+    /** A text action (copy, share...) of the reading page's selection pop-up was clicked. */
+    public static void trackTextClick(BaseBook book, String bookId, String content, String contentId, String windowName) {
+        trackReadWindowContent(book, bookId, content, contentId, windowName);
+    }
+
+    /** A block of the reading page (blockName) came into view with one content. */
+    public static void trackExposure(BaseBook book, String bookId, String blockName, String contentId, String content) {
+        trackReadWindow("get_read_content", book, bookId, content, contentId, blockName);
+    }
+
+    private static void trackReadWindow(String event, BaseBook book, String bookId, String content, String contentId, String windowName) {
+        try {
+            JSONObject param = new JSONObject();
+            param.put("bookInfo", buildBookInfoArray(book, bookId));
+            param.put("window_name", windowName);
+            param.put("content", content);
+            param.put("content_id", contentId);
+            SensorsAnalytics.track(event, param);
+        } catch (Exception e) {
+            LOG.D("ReaderEvent", event + " exception : " + e.getMessage());
+        }
+    }
+
     public static String getBookSourceLabel(int operateType) {
         switch (operateType) {
             case 1: return "新用户内置";

@@ -1,6 +1,6 @@
 package app.storage;
 
-import prefs.PrefsStore;
+import app.config2.PrefsStore;
 
 /**
  * 数据存储操作类
@@ -25,48 +25,48 @@ public class PrefsHelper {
 	 * around PrefsStore.
 	 */
 	public synchronized void putBoolean(String key, boolean value) {
-		PrefsStore.putBoolean(key, value);
+		PrefsStore.setConfigBoolean(key, value);
 	}
 
 	public synchronized void putFloat(String key, float value) {
-		PrefsStore.putFloat(key, value);
+		PrefsStore.setConfigFloat(key, value);
 	}
 
 	public synchronized void putInt(String key, int value) {
-		PrefsStore.putInt(key, value);
+		PrefsStore.setConfigInt(key, value);
 	}
 
 	public synchronized void putLong(String key, long value) {
-		PrefsStore.putLong(key, value);
+		PrefsStore.setConfigLong(key, value);
 	}
 
 	public synchronized void putString(String key, String value) {
-		PrefsStore.putString(key, value);
+		PrefsStore.setConfigString(key, value);
 	}
 
 	public synchronized void remove(String key) {
-		PrefsStore.remove(key);
+		PrefsStore.removeConfig(key);
 	}
 
 	public synchronized boolean getBoolean(String key, boolean defaultValue) {
-		return PrefsStore.getBoolean(key, defaultValue);
+		return PrefsStore.getConfigBoolean(key, defaultValue);
 
 	}
 
 	public synchronized float getFloat(String key, float defaultValue) {
-		return PrefsStore.getFloat(key, defaultValue);
+		return PrefsStore.getConfigFloat(key, defaultValue);
 	}
 
 	public synchronized int getInt(String key, int defaultValue) {
-		return PrefsStore.getInt(key, defaultValue);
+		return PrefsStore.getConfigInt(key, defaultValue);
 
 	}
 
 	public synchronized long getLong(String key, long defaultValue) {
-		return PrefsStore.getLong(key, defaultValue);
+		return PrefsStore.getConfigLong(key, defaultValue);
 	}
 
 	public synchronized String getString(String key, String defaultValue) {
-		return PrefsStore.getString(key, defaultValue);
+		return PrefsStore.getConfigString(key, defaultValue);
 	}
 }

@@ -99,7 +99,7 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
                                         APP.showToast(R.string.delete_bookNote_SUCC);
                                         actionDel = true;
                                         delCount++;
-                                        getView().K(note);
+                                        getView().removeItemWithAnimation(note);
                                         APP.hideProgressDialog();
                                     }
 
@@ -189,7 +189,7 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
                             if (noteBook == null) {
                                 buildNoteBook();
                             }
-                            getView().R(bookInfo);
+                            getView().showNotes(bookInfo);
                         }
                     }
                 });

@@ -180,6 +180,14 @@ public final class NotificationGuide {
         currentFlag = flag;
     }
 
+    @Nullable
+    public ButtonsDialog shownDialog;
+
+    /** Whether the guide dialog shown last is still on screen. */
+    public final boolean isGuideShowing() {
+        return shownDialog != null && shownDialog.isShowing();
+    }
+
     public final boolean showNotificationGuide(@Nullable Activity activity,
                                                final int flag,
                                                @Nullable PopupWindow.OnDismissListener listener) {
@@ -223,6 +231,7 @@ public final class NotificationGuide {
                                      APP.getColor(R.color.color_font_default_hint_dialog),
                                      APP.getColor(R.color.color_font_default_hint_dialog));
                     dialog.show();
+                    shownDialog = dialog;
 
                     // The time is recorded when the dialog is shown, not when it is answered. A
                     // dismissal still starts the next waiting period.

@@ -271,7 +271,7 @@ public class ShelfSaveMoneyGuide {
             params.put("bookIds", bookIds);
             params.put("timestamp", System.currentTimeMillis() + "");
             AccountAuthBase.signParams(params);
-            String netConnect = UrlEncoder.buildUrl(URL.URL_SAVE_MONEY_FOR_SHELF, params);
+            String netConnect = UrlEncoder.appendQueryParams(URL.URL_SAVE_MONEY_FOR_SHELF, params);
             String url = URL.appendURLParam(netConnect);
             PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
                 @Override

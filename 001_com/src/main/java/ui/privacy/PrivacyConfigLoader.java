@@ -108,12 +108,12 @@ public class PrivacyConfigLoader {
                                 String asset = body.optString(VIVO_ASSET, "");
                                 if (!TextUtils.isEmpty(asset)) { // 刷新开关状态
                                     boolean isOpen = TextUtils.equals("open", asset);
-                                    presenter.getView().updateSwitchState(VIP_TYPE, isOpen);
+                                    presenter.getView().syncSwitch(VIP_TYPE, isOpen);
                                 }
                                 String isUpdate = body.optString(VIVO_BK_UPDATE, "");
                                 if (!TextUtils.isEmpty(isUpdate)) {  //书籍更新开关
                                     boolean isUpdateOpen = TextUtils.equals("open", isUpdate);
-                                    presenter.getView().updateSwitchState(VIP_TYPE_UPDATE, isUpdateOpen);
+                                    presenter.getView().syncSwitch(VIP_TYPE_UPDATE, isUpdateOpen);
                                     // The book update state is also saved locally so it outlasts
                                     // this screen.
                                     SPHelperTemp.getInstance().setBoolean("book_update_state", isUpdateOpen);
@@ -121,9 +121,9 @@ public class PrivacyConfigLoader {
                                 String isBkShelf = body.optString(SHELF_BK_UPDATE, ""); //书架同步开关
                                 if (!TextUtils.isEmpty(isBkShelf)) {
                                     boolean isBkSelectOpen = TextUtils.equals("open", isBkShelf);
-                                    presenter.getView().updateSwitchState(VIP_TYPE_SHELF, isBkSelectOpen);
+                                    presenter.getView().syncSwitch(VIP_TYPE_SHELF, isBkSelectOpen);
                                 }
-                                presenter.getView().refreshView();
+                                presenter.getView().clearState();
                             }
                         }
                     });

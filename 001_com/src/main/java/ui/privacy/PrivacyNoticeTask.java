@@ -74,7 +74,7 @@ public class PrivacyNoticeTask {
                             public void run() {
                                 if (isViewAttached()) {
                                     if (parsed) {
-                                        presenter.getView().updateAuthorNotice(authorNotice);
+                                        presenter.getView().onRemoteSwitchChanged(authorNotice);
                                     } else {
                                         PluginRely.showToast(presenter.getView().getResources().getString(R.string.open_book_drm_no_net));
                                     }
@@ -175,7 +175,7 @@ public class PrivacyNoticeTask {
                             public void run() {
                                 if (isViewAttached()) {
                                     if (parsed) {
-                                        presenter.getView().updateAuthorNotice(authorNotice);
+                                        presenter.getView().onRemoteSwitchChanged(authorNotice);
                                     } else {
                                         PluginRely.showToast(presenter.getView().getResources().getString(R.string.open_book_drm_no_net));
                                     }

@@ -182,7 +182,7 @@ public class PlayProgressSaver implements PlayTaskListener {
 
     @Override
     public void loadPlayTaskerFinish(ChapterBean chapterBean, String bookName) {
-        ClubFeeHelper.getInstance().updatePlayingChapter(chapterBean.mBookId, chapterBean.mChapterId);
+        ClubFeeHelper.getInstance().setPlayingKey(chapterBean.mBookId, chapterBean.mChapterId);
         saveChapterProgress(chapterBean);
     }
 

@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.util.LinkedHashMap;
 
-import app.bookshelf.BookIdCache;
+import app.bookshelf.BookshelfSyncManager;
 
 public class BookshelfInitializer {
     public static void initShelfItems(boolean isRefresh) {
@@ -20,7 +20,7 @@ public class BookshelfInitializer {
             if (!DBAdapter.getInstance().queryShelfItemTableExist()) {
                 new BookshelfInitializer().createShelfItems();
                 if (isRefresh) {
-                    BookIdCache.getInstance().reload();
+                    BookshelfSyncManager.getInstance().reloadFromStore();
                 }
             } else {
                 SPHelperTemp.getInstance().setBoolean("bookshelfItemCreate", true);
@@ -31,7 +31,8 @@ public class BookshelfInitializer {
     public void createShelfItems() {
         // The flag is set only after the table is created, so a failed creation is retried on a
         // later call.
-        if (!DBAdapter.getInstance().createShelfItem()) {
+        DBAdapter.getInstance().createShelfItem();
+        if (!DBAdapter.getInstance().queryShelfItemTableExist()) {
             return;
         }
         SPHelperTemp.getInstance().setBoolean("bookshelfItemCreate", true);

@@ -66,7 +66,7 @@ public class EditNumberDrawable extends Drawable {
         background.setBounds(bounds);
         background.draw(canvas);
         // The negative offset moves the text up by 1dp from the exact centre.
-        UiUtil.drawTextLine(canvas, text, new RectF(bounds), Gravity.CENTER, textPaint, -offset);
+        UiUtil.drawTextLine(canvas, text, new RectF(bounds.left, bounds.top - offset, bounds.right, bounds.bottom - offset), Gravity.CENTER, textPaint);
     }
 
     @Override

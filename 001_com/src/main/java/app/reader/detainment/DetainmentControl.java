@@ -360,12 +360,12 @@ public class DetainmentControl {
 			Button btnGolook = contentView.findViewById(R.id.btn_golook);
 			TextView btnExit = contentView.findViewById(R.id.btn_exit);
 			MultiShapeView multishapeview = contentView.findViewById(R.id.book_cover);
-			multishapeview.setCornerRadius(Util.dipToPixel2(2));
+			multishapeview.setRoundRadius(Util.dipToPixel2(2));
 			// The default cover shows until the remote image arrives; a recycled or null bitmap
 			// leaves the default.
 			Bitmap defaultBitmap = BitmapFactory.decodeResource(multishapeview.getResources(), R.drawable.cover_default_2);
 			multishapeview.setImageBitmap(defaultBitmap);
-			ZyImageLoader.getInstance().get(detainBook.e, new ZyImageLoaderListener() {
+			ZyImageLoader.getInstance().get(detainBook.picUrl, new ZyImageLoaderListener() {
 				@Override
 				public void onResponse(Bitmap sourceBmp, String uri, boolean isInCache) {
 					if (sourceBmp != null && !sourceBmp.isRecycled()) {
@@ -381,26 +381,26 @@ public class DetainmentControl {
 			TextView tv_bookname = contentView.findViewById(R.id.tv_bookname);
 			TextView tv_star = contentView.findViewById(R.id.tv_star);
 			TextView tv_bookdes = contentView.findViewById(R.id.tv_bookdes);
-			tv_bookname.setText(detainBook.d);
-			boolean isEmptyRate = TextUtils.isEmpty(detainBook.f);
+			tv_bookname.setText(detainBook.name);
+			boolean isEmptyRate = TextUtils.isEmpty(detainBook.tagRating);
 			if (!isEmptyRate) {
-				tv_star.setText(detainBook.f + "分");
+				tv_star.setText(detainBook.tagRating + "分");
 			}
 			tv_star.setVisibility(isEmptyRate ? View.GONE : View.VISIBLE);
 
-			tv_bookdes.setText(detainBook.a);
+			tv_bookdes.setText(detainBook.bookDescription);
 
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					EventTracker.trackKeepBackWindowClick(activity, detainBook, book_detail == arg0 ? "跳转" : btnGolook.getText().toString());
+					EventTracker.click_Readpage_KeepBack_Window(activity, detainBook, book_detail == arg0 ? "跳转" : btnGolook.getText().toString());
 					// The close receiver is registered before the recommended book opens so a
 					// later close broadcast for that book can run closeListener.
-					registerCloseReceiver(detainBook.b, closeListener, arg0);
-					String url = URL.URL_BUTTONINFO + "?" + "bid=" + detainBook.b;
+					registerCloseReceiver(detainBook.bookId, closeListener, arg0);
+					String url = URL.URL_BUTTONINFO + "?" + "bid=" + detainBook.bookId;
 					// isRecommendValid only checks b and c for emptiness, so Integer.parseInt
 					// still throws if they are not numeric.
-					BookOpener.openBookResolvingType(Integer.parseInt(detainBook.b), Integer.parseInt(detainBook.c), url, false, "scheme");
+					BookOpener.openBookResolvingType(Integer.parseInt(detainBook.bookId), Integer.parseInt(detainBook.bookType), url, false, "scheme");
 					dialog.dismiss();
 				}
 			};
@@ -411,7 +411,7 @@ public class DetainmentControl {
 			btnExit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					EventTracker.trackKeepBackWindowClick(activity, detainBook, "关闭");
+					EventTracker.click_Readpage_KeepBack_Window(activity, detainBook, "关闭");
 					if (closeListener != null) {
 						closeListener.onClick(arg0);
 					}
@@ -419,7 +419,7 @@ public class DetainmentControl {
 				}
 			});
 
-			EventTracker.trackKeepBackWindowShow(activity, detainBook);
+			EventTracker.popup_Readpage_KeepBack_Window(activity, detainBook);
 
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
@@ -461,7 +461,7 @@ public class DetainmentControl {
 	 * Fields d, b and c must be non-empty because the dialog shows d and parses b and c as IDs.
 	 */
 	public boolean isRecommendValid() {
-		boolean result = recommendBook != null && !TextUtils.isEmpty(recommendBook.d) && !TextUtils.isEmpty(recommendBook.b) && !TextUtils.isEmpty(recommendBook.c);
+		boolean result = recommendBook != null && !TextUtils.isEmpty(recommendBook.name) && !TextUtils.isEmpty(recommendBook.bookId) && !TextUtils.isEmpty(recommendBook.bookType);
 		LOG.D(TAG, "推荐书籍验证是否有效,   " + result + (result ? "" : "   请过滤ommend/rescue"));
 		return result;
 	}

@@ -36,7 +36,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.HttpEventSource;
+import com.torbedor.net.BaseHttpRequest;
 
 import java.util.HashMap;
 
@@ -120,7 +120,7 @@ public class WeixinHelper {
                     map.put("resourceType", info.bookCatalog.type);
                     map.put("resourceVersion", info.bookCatalog.catalogResInfo.resourceVersion);
                 }
-                EBK3DownloadManager.getInstance().addTask(info.bookId, filePath, 0, "", URL.appendURLParam(info.downloadUrl), map);
+                EBK3DownloadManager.getInstance().addBookDownload(info.bookId, filePath, 0, "", URL.appendURLParam(info.downloadUrl), map);
                 if (info.isNewFile) {
                     Message msg = new Message();
                     msg.what = 8005;
@@ -164,7 +164,7 @@ public class WeixinHelper {
             info.bookCatalog = JSON.parseObject(obj.optString("bookCatalog"), BookCatalog.class);
             if (info.bookCatalog != null) {
                 if (CartoonBookUtil.isSpecialType(info.bookCatalog.type)) {
-                    CartoonBookUtil.openCartoon(String.valueOf(info.bookId), 1, 1);
+                    CartoonBookUtil.openCartoon(info.bookId, 1, 1);
                     APP.hideProgressDialog();
                     APP.sendEmptyMessage(10110);
                     return;
@@ -254,10 +254,10 @@ public class WeixinHelper {
                     }
 
                     final HttpChannel ch = new HttpChannel();
-                    ch.setOnHttpEventListener(new HttpEventListener() {
+                    ch.setListener(new HttpEventListener() {
 
                         @Override
-                        public void onHttpEvent(HttpEventSource event, int eventType, Object param) {
+                        public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
                             // 5 carries the response body, 0 reports a failed request
                             switch (eventType) {
                                 case 5:
@@ -271,7 +271,7 @@ public class WeixinHelper {
                             }
                         }
                     });
-                    ch.requestUrl(URL.appendURLParamNoSign(url));
+                    ch.getString(URL.appendURLParamNoSign(url));
                     APP.showProgressDialog(APP.getString(R.string.dealing_tip), new APP.ProgressCancelListener() {
 
                         @Override
@@ -359,7 +359,7 @@ public class WeixinHelper {
                     map.put("resourceId", bookResId);
                     map.put("resourceType", bookResType);
                     map.put("resourceVersion", bookResVersion);
-                    String key = EBK3DownloadManager.getInstance().addTask(fileId, filePath, 0, "", downloadUrl, map);
+                    String key = EBK3DownloadManager.getInstance().addBookDownload(fileId, filePath, 0, "", downloadUrl, map);
                     if (!EBK3DownloadManager.getInstance().isRunning(key) && !EBK3DownloadManager.getInstance().isWaiting(key)) {
                         EBK3DownloadManager.showOpeningProgress(APP.getString(R.string.opening_tip), filePath);
                     }

@@ -16,7 +16,6 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import widget.CustomToast;
 
 /**
  * Toast helpers. From Android R onward a system toast is used; below R a single shared CustomToast
@@ -24,7 +23,7 @@ import widget.CustomToast;
  */
 public class ToastUtil2 {
 
-    public static CustomToast customToast;
+    public static Toast customToast;
 
     public static Toast showText(String string) {
         Toast toast = null;
@@ -89,7 +88,7 @@ public class ToastUtil2 {
         // Double-checked under the class lock so only one shared toast is ever created.
         synchronized (ToastUtil2.class) {
             if (customToast == null) {
-                customToast = CustomToast.create(APP.getAppContext(), "", Toast.LENGTH_SHORT);
+                customToast = Toast.makeText(APP.getAppContext(), "", Toast.LENGTH_SHORT);
                 // This value goes to the y offset, moving the toast 50dp from the centre.
                 int margin = Util.dipToPixel(APP.getResources(), 50);
                 customToast.setGravity(Gravity.CENTER, 0, margin);

@@ -356,7 +356,7 @@ public class BookshelfUpgradeManager {
                 APP.sendMessage(116, -1);
             }
         });
-        requestChannel.post(url, body);
+        requestChannel.postRaw(url, body);
     }
 
     /**
@@ -678,7 +678,7 @@ public class BookshelfUpgradeManager {
             if (!TextUtils.isEmpty(tingIds)) {
                 params.put("tingIds", tingIds);
             }
-            String url = UrlEncoder.buildUrl(URL.URL_BOOKSHELF_LABEL, params);
+            String url = UrlEncoder.appendQueryParams(URL.URL_BOOKSHELF_LABEL, params);
             url = URL.appendURLParam(url);
             LOG.D("supervip", "checkShelfLabeData: url = " + url);
 
@@ -764,7 +764,7 @@ public class BookshelfUpgradeManager {
                 LOG.D("supervip", "onFail: errorCode = " + errorCode + " ； msg = " + msg);
             }
         });
-        channel.get(url);
+        channel.getString(url);
     }
 
     public HashMap<Integer, String> labelIcons = new HashMap<Integer, String>();

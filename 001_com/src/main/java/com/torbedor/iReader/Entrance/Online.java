@@ -279,11 +279,11 @@ public class Online {
                     // From the ad screen, the page opens for a result with request code -1 and a
                     // push-in animation. Other callers open it plainly.
                     if (acti instanceof ShowAdActivity) {
-                        PageRouter.openPageForResult(acti, url, b, -1, true);
+                        PageRouter.openWithNewActivity(acti, url, b, -1, true);
 
                         Util.overridePendingTransition(acti, R.anim.push_left_in, R.anim.anim_none);
                     } else {
-                        PageRouter.openPage(acti, url, b);
+                        PageRouter.open(acti, url, b);
                     }
                 } else if (url != null && url.startsWith(URL.URL_FREE_MODE_SIGN_JUMP_DEFAULT) && FreeControl.getInstance()
                         .isCurrentFreeMode()) {

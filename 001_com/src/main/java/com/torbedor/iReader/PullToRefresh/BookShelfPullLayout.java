@@ -38,7 +38,7 @@ import quamevo.FloatViewAndBannerManager;
 
 import java.util.List;
 
-import shelfheader.RecommendHelper;
+import bookshelf.ShelfRecommendController;
 import q8.ShelfManager;
 
 /**
@@ -107,7 +107,7 @@ public class BookShelfPullLayout extends LinearLayout{
 
 	public ViewGroup recommendLayout;
 
-    public RecommendHelper recommendHelper;
+    public ShelfRecommendController recommendHelper;
 
     public RefreshListener refreshListener;
 
@@ -161,7 +161,7 @@ public class BookShelfPullLayout extends LinearLayout{
         recommendLayout = findViewById(R.id.cl_bookshelf_recommend);
         bannerLayout = findViewById(R.id.active_content);
 
-        recommendHelper = RecommendHelper.create(BookShelfPullLayout.this);
+        recommendHelper = ShelfRecommendController.create(BookShelfPullLayout.this);
         // headerHeight 只需首次或变动时计算一次，可借监听实现，无需在各监听点重复计算
         headerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             int layoutCount = 0;
@@ -178,7 +178,7 @@ public class BookShelfPullLayout extends LinearLayout{
             }
         });
 
-        recommendHelper.setOnClickListener(new View.OnClickListener() {
+        recommendHelper.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.iv_recommend_close){
@@ -1179,7 +1179,7 @@ public class BookShelfPullLayout extends LinearLayout{
         // Recommend mode is recorded even when the feature is off or the helper declines the book.
         contentType = 2;
 
-    	if (isFeatureEnabled() && recommendHelper.canShow(book)){
+    	if (isFeatureEnabled() && recommendHelper.isBookChanged(book)){
     		headerLayout.setVisibility(VISIBLE);
     		recommendLayout.setVisibility(VISIBLE);
     		bannerLayout.setVisibility(GONE);

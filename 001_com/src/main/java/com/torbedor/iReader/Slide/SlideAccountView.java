@@ -46,7 +46,7 @@ public class SlideAccountView extends CircleImageView{
 				public void onResponse(ImageContainer response, boolean isImmediate) {
 					// An invalid bitmap is ignored and so are load errors, so the image shown
 					// before stays in place.
-					if(!BitmapUtil.isInvalid(response.bitmap)){
+					if(!BitmapUtil.isBitmapInvalid(response.bitmap)){
 						SlideAccountView.this.setImageBitmap(response.bitmap);
 						SlideAccountView.this.invalidate();
 					}

@@ -129,7 +129,7 @@ public class SlideParser implements Serializable {
                             mBannerPath = attributes.getValue(RESOURCE_BANNER_PATH);
                             mBannerURL = attributes.getValue(RESOURCE_BANNER_URL);
                             String position = attributes.getValue(RESOURCE_HORLINEPOSITION);
-                            APP.mSlideHorLinePosition = position;
+                            APP.mSlideHorLinePosition = com.torbedor.iReader.tools.Util.parseInt(position);
                         }
                         // Returns early so the resources element never changes the slide state.
                         return;

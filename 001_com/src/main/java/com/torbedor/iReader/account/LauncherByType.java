@@ -17,4 +17,7 @@ public enum LauncherByType {
 	SEARCH,
 	AUTOBUY,
 	ORDER,
+	SwitchUser,
+	RESETSOFTPSW,
+	ACCOUNTSAFE,
 }

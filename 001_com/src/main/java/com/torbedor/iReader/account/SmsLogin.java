@@ -271,10 +271,10 @@ public class SmsLogin extends AccountAuthBase {
         String cmccType = String.valueOf(0);
         String unicomType = String.valueOf(1);
         String telecomType = String.valueOf(3);
-        String sim = DeviceInfor.getSimType();
+        String sim = DeviceInfor.getOperatorCode();
         String channelKey;
         String sms_message_format_key;
-        // getSimType values: "0" uses the cmcc keys, "1" unicom, "3" telecom. A value that is
+        // getOperatorCode values: "0" uses the cmcc keys, "1" unicom, "3" telecom. A value that is
         // missing or unrecognised uses the "unknow" keys.
         if (!TextUtils.isEmpty(sim)) {
             if (unicomType.equals(sim)) {

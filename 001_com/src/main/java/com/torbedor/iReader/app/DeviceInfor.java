@@ -958,6 +958,11 @@ public class DeviceInfor {
         }
     }
 
+    /** Whether the system is Huawei's EMUI (Huawei and Honor phones). */
+    public static boolean isEMUI() {
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) || "HONOR".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
     public static String getModelName() {
         return TextUtils.isEmpty(Build.MODEL) ? "UNKNOWN" : Build.MODEL.trim();
     }

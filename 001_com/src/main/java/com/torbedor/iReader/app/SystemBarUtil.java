@@ -319,5 +319,42 @@ public class SystemBarUtil {
         }
     }
 
+    /** Main screens: the content draws under a transparent status bar, icons dark by day. */
+    public static void initMainStatusBar(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        ui.statusbar.StatusBarUtil.makeStatusBarTransparent(activity);
+        ui.statusbar.StatusBarUtil.setStatusBarMode(activity, !ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+    }
+
+    /** Like initMainStatusBar, and the window lays out under the status bar. */
+    public static void setMainStatusBarTransparent(Activity activity) {
+        initMainStatusBar(activity);
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    /** Plain pages: the status bar takes the theme's status bar colour. */
+    public static void initBaseStatusBar(Activity activity) {
+        initBaseStatusBar(activity, ui.statusbar.StatusBarUtil.getStatusBarColor());
+    }
+
+    /** The status bar takes the colour given; icons are dark on a light colour. */
+    public static void initBaseStatusBar(Activity activity, int color) {
+        initBaseStatusBar(activity, color, ColorUtils.calculateLuminance(color) < 0.5);
+    }
+
+    public static void initBaseStatusBar(Activity activity, int color, boolean lightIcons) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(color);
+        ui.statusbar.StatusBarUtil.setStatusBarMode(activity, !lightIcons);
+    }
+
     public static int nightNavigationBarColor = -1;
 }

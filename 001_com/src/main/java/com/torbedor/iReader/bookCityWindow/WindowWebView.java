@@ -61,7 +61,7 @@ public class WindowWebView extends AbsDownloadWebView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (getProgressListener(WindowWebView.this) != null)
-                    getProgressListener(WindowWebView.this).onProgressEvent(WindowWebView.this, 3, "");
+                    getProgressListener(WindowWebView.this).onProgress(WindowWebView.this, 3, "");
             }
 
             @Override
@@ -72,7 +72,7 @@ public class WindowWebView extends AbsDownloadWebView {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (getProgressListener(WindowWebView.this) != null)
-                    getProgressListener(WindowWebView.this).onProgressEvent(WindowWebView.this, 4, "");
+                    getProgressListener(WindowWebView.this).onProgress(WindowWebView.this, 4, "");
             }
 
             @Override
@@ -99,7 +99,7 @@ public class WindowWebView extends AbsDownloadWebView {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (getProgressListener(WindowWebView.this) != null)
-                    getProgressListener(WindowWebView.this).onProgressEvent(WindowWebView.this, 2, title);
+                    getProgressListener(WindowWebView.this).onProgress(WindowWebView.this, 2, title);
                 super.onReceivedTitle(view, title);
             }
         });

@@ -676,7 +676,7 @@ public class ChapterRecCard
                 {
                     rootCardTemplate = Util.readString(in);
                     recCard = rootCardTemplate;
-                } catch (IOException e)
+                } catch (Exception e)
                 {
                     LOG.e(e.toString());
                 }
@@ -693,7 +693,7 @@ public class ChapterRecCard
                 {
                     cardTemplate = Util.readString(in);
                     recCard = cardTemplate;
-                } catch (IOException e)
+                } catch (Exception e)
                 {
                     LOG.e(e.toString());
                 }

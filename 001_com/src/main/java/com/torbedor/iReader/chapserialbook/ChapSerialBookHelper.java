@@ -100,7 +100,7 @@ public class ChapSerialBookHelper {
         // Prefetches at most the first three covers, matching the three cover slots filled in
         // buildTemplateValues.
         for (int i = 0; i < Math.min(3, books.size()); i++) {
-            ChapterCacheHelper.prefetchChapter(books.get(i).getPic());
+            ChapterCacheHelper.preFetch(books.get(i).getPic());
         }
     }
 
@@ -277,7 +277,7 @@ public class ChapSerialBookHelper {
                     if (browserFragment != null && browserFragment.bookController != null &&
                             browserFragment.bookController.getBookItem() != null &&
                             browserFragment.bookController.getBookItem().mBookID == id &&
-                            !browserFragment.isCatalogLoaded() &&
+                            !browserFragment.mCatalogLoaded &&
                             browserFragment.needsBookDownloadPrompt()) {
                         isConfirmDialog = true;
                     }
@@ -337,11 +337,11 @@ public class ChapSerialBookHelper {
 
         HttpChannel channel = new HttpChannel();
         channel.prepare();
-        channel.setOnHttpEventListener(httpListener);
-        channel.setCacheChecker(cacheChecker);
+        channel.setListener(httpListener);
+        channel.cacheChecker = cacheChecker;
         // The cache checker decides whether the cached copy is used. The same listener handles the
         // parsed result.
-        channel.request(URL.appendURLParamNoSign(url), 13, 1);
+        channel.requestWithCache(URL.appendURLParamNoSign(url), 13, 1);
     }
 
     public void refreshPage() {

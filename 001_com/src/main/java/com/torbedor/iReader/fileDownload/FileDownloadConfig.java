@@ -64,6 +64,14 @@ public class FileDownloadConfig
         return cacheDir + url.hashCode();
     }
 
+    /** Where the icon of a downloadable file is cached, named after the file. */
+    public static String getIconPath(String fileName) {
+        if (fileName == null || fileName.equals("")) {
+            return "";
+        }
+        return cacheDir + fileName + ".icon";
+    }
+
     /** The folder a downloaded skin is unpacked into: the skin directory plus the skin name. */
     public static String getSkinUnzipDstPath(String skinName) {
         return PATH.getSkinDir() + skinName;

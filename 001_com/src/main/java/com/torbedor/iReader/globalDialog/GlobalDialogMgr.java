@@ -451,13 +451,13 @@ public class GlobalDialogMgr {
                                 long remaining = CountdownManager.getInstance().getRemaining(countdownKey(bean.id));
                                 // 没有进行中的倒计时则使用配置的时长
                                 if (remaining == -1L) {
-                                    remaining = countdownBean.countdown * 1000;
+                                    remaining = countdownBean.countDownTime * 1000;
                                 }
                                 if (tvCountdown != null) {
                                     startCountdownView(tvCountdown, remaining, countdownKey(bean.id));
                                 }
                                 if (rewardHelper != null) {
-                                    rewardHelper.onFloatShow(fragment, true);
+                                    rewardHelper.trackPopFloat(fragment, true);
                                 }
                             }
                         }
@@ -737,7 +737,7 @@ public class GlobalDialogMgr {
     public final void preloadFloatImage(final String url) {
         final String cache = PluginRely.getCacheDir() + url.hashCode();
         // Runs on the UI thread, unlike preloadPopImage, which always posts to the handler.
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 VolleyLoader.getInstance().get(url, cache, new ImageListener() {
@@ -849,7 +849,7 @@ public class GlobalDialogMgr {
      * pop 弹窗展示
      */
     public final void showPopDialog(final Activity activity, final GlobalDialogBean popBean) {
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final String location = currentLocation();

@@ -44,7 +44,7 @@ public class RewardResultCallback implements BoxRewardVideoHelper.RewardCallback
         // A count of zero means the reward was granted, and that dialog is shown before the
         // countdown step below runs.
         if (bean.count == 0) {
-            GlobalDialogMgr.showRewardGranted(mgr, fragment, bean.giftMsg);
+            mgr.showRewardVideoDialog(fragment, bean.giftMsg);
         }
 
         if (bean.hasChance) {
@@ -61,7 +61,7 @@ public class RewardResultCallback implements BoxRewardVideoHelper.RewardCallback
         } else {
             // With no chance left the fragment goes and its timer is cancelled, so no further
             // ticks reach the text view.
-            GlobalDialogMgr.removeFragment(mgr, fragment);
+            mgr.removeFloatView(fragment);
             CountdownManager.getInstance().cancel(countdownKey);
         }
     }

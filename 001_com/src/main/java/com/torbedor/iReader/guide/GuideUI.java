@@ -212,8 +212,8 @@ public class GuideUI implements View.OnTouchListener {
             // Without a cover front, the layout's own size is kept and only the position follows
             // the anchor.
             if (book_view.getCoverFront() != null) {
-                params.height = book_view.getCoverFront().getCoverHeight();
-                params.width = book_view.getCoverFront().getCoverWidth();
+                params.height = book_view.getCoverFront().getBoundsHeight();
+                params.width = book_view.getCoverFront().getBoundsWidth();
             }
             rl.setLayoutParams(params);
         }
@@ -382,7 +382,7 @@ public class GuideUI implements View.OnTouchListener {
         // Popup animation is turned off for this guide.
         mGuidePop = new AnimatedPopupWindow(channelView) {
             @Override
-            public boolean isAnimationEnabled() {
+            public boolean getAnimationEnabled() {
                 return false;
             }
         };
@@ -467,7 +467,7 @@ public class GuideUI implements View.OnTouchListener {
                 signView.setRightMargin(xOffset);
                 mGuidePop = new AnimatedPopupWindow(signView) {
                     @Override
-                    public boolean isAnimationEnabled() {
+                    public boolean getAnimationEnabled() {
                         return false;
                     }
                 };

@@ -60,8 +60,8 @@ import app.bookshelf.listener.PushJumpHandler;
 import app.pdf.SlideConfigManager;
 import plugin.PluginContext;
 import app.plugin.PluginInstaller2;
-import shelf.BookInfo2;
-import shelf.BookState;
+import shelfholder.BookHolder;
+import shelfholder.DownloadState;
 import app.util5.BitmapUtils;
 import app.util5.PackageUtil;
 import wps.WpsLauncher;
@@ -234,7 +234,7 @@ public class PlatForm implements IPlatform, Serializable {
 
         // A missing or recycled cached bitmap starts the animation and a network load. A usable
         // cached bitmap is set directly, with no request.
-        if (BitmapUtils.isRecycle(bmp)) {
+        if (BitmapUtils.isBitmapInvalid(bmp)) {
             dc.resetAnim(view);
             final DrawableCover target = dc;
 
@@ -247,7 +247,7 @@ public class PlatForm implements IPlatform, Serializable {
 
                         @Override
                         public void onResponse(ImageContainer response, boolean isImmediate) {
-                            if (!BitmapUtils.isRecycle(response.mBitmap)) {
+                            if (!BitmapUtils.isBitmapInvalid(response.mBitmap)) {
                                 // A response whose key no longer matches the drawable's current
                                 // path is dropped. This stops a late download from overwriting a
                                 // newer cover.
@@ -282,7 +282,7 @@ public class PlatForm implements IPlatform, Serializable {
         int def_height = def.getHeight();
         Bitmap download = VolleyLoader.getInstance().getCachedBitmap(coverPath, def_width, def_height);
         final DrawableCover dc = new DrawableCover(context, null, def, download, -1);
-        if (BitmapUtils.isRecycle(download)) {
+        if (BitmapUtils.isBitmapInvalid(download)) {
 
             VolleyLoader.getInstance().get(imgUrl, coverPath,
 
@@ -293,7 +293,7 @@ public class PlatForm implements IPlatform, Serializable {
 
                         @Override
                         public void onResponse(ImageContainer response, boolean isImmediate) {
-                            if (!BitmapUtils.isRecycle(response.mBitmap)) {
+                            if (!BitmapUtils.isBitmapInvalid(response.mBitmap)) {
                                 // Only a response for this coverPath is applied. Since the
                                 // drawable is always new here, this guards against a shared cache
                                 // returning another key.
@@ -353,7 +353,7 @@ public class PlatForm implements IPlatform, Serializable {
     @Override
     public void setBookDownloadStatusChangedListener(
             JsonCallback jsonCallback) {
-        DownloadReceiver.getInstance().setListener(jsonCallback);
+        DownloadReceiver.getInstance().setCallback(jsonCallback == null ? null : jsonCallback::onResult);
     }
 
 
@@ -449,7 +449,7 @@ public class PlatForm implements IPlatform, Serializable {
                 return;
         }
 
-        Class<?> cls = null;
+        Class<? extends Activity> cls = null;
         if (FileItem.isCHM(bookInfo.mType) || FileItem.isHTML(bookInfo.mType)) {
             cls = Activity_RalvoLia_HTML.class;
         } else if (FileItem.isPDF(bookInfo.mType)) {
@@ -481,9 +481,9 @@ public class PlatForm implements IPlatform, Serializable {
                                     // The PDF activity is loaded by name through the application
                                     // class loader after the latest diff plugin is loaded. Any
                                     // failure is only logged.
-                                    Class<?> bin = IreaderApplication.getInstance().getClassLoader()
+                                    Class<? extends Activity> bin = IreaderApplication.getInstance().getClassLoader()
                                             .loadClass(
-                                                    "com.torbedor.iReader.PDF2.ui.ActivityPDF2");
+                                                    "com.torbedor.iReader.PDF2.ui.ActivityPDF2").asSubclass(Activity.class);
                                     LocalFileManager.getInstance().openFile(APP.getCurrActivity(), book.mType, book.mBookPath, bin);
 
                                 } catch (Throwable e) {
@@ -500,7 +500,7 @@ public class PlatForm implements IPlatform, Serializable {
                     PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
                     cls = IreaderApplication.getInstance().getClassLoader()
                             .loadClass(
-                                    "com.torbedor.iReader.PDF2.ui.ActivityPDF2");
+                                    "com.torbedor.iReader.PDF2.ui.ActivityPDF2").asSubclass(Activity.class);
                 } catch (Throwable e) {
                     LOG.E("log", e.getMessage());
                     return;
@@ -596,7 +596,7 @@ public class PlatForm implements IPlatform, Serializable {
         // Books whose id is 0 are passed to the drawable with the final flag set to true.
         drawable = new BookCoverDrawable(APP.getAppContext(),
                 bookInfo.mBookName, bookInfo.mBookPath, BitmapUtils.getDefaultCover(bookInfo
-                .mType), new BookState(0), false, false, (byte) 3, bookInfo.mType, bookInfo
+                .mType), new DownloadState(0), false, false, (byte) 3, bookInfo.mType, bookInfo
                 .mBookId == 0);
 
         drawable.setCompact(false);
@@ -639,25 +639,25 @@ public class PlatForm implements IPlatform, Serializable {
     @Override
     public LocalSearchBookInfo[] searchLocalBook(String name) {
         BookShelfSearch.getInstance().search(name);
-        ArrayList<BookInfo2> books = BookShelfSearch.getInstance().sortByKeyword(name);
+        ArrayList<BookHolder> books = BookShelfSearch.getInstance().sortByKeyword(name);
         // The search runs before sortByKeyword, which reads its results.
         if (books == null || books.size() <= 0)
             return null;
 
         LocalSearchBookInfo[] booksInfo = new LocalSearchBookInfo[books.size()];
         for (int i = 0; i < books.size(); i++) {
-            BookInfo2 bf = books.get(i);
+            BookHolder bf = books.get(i);
             if (bf != null) {
                 LocalSearchBookInfo bookInfo = new LocalSearchBookInfo();
 
                 bookInfo.mID = bf.id;
                 bookInfo.mBookName = bf.name;
-                bookInfo.mBookPath = bf.filePath;
+                bookInfo.mBookPath = bf.path;
                 bookInfo.mCoverPath = bf.coverPath;
                 bookInfo.mType = bf.type;
                 bookInfo.mBookId = bf.bookId;
                 bookInfo.mBookAuth = bf.author;
-                BookState bs = bf.state;
+                DownloadState bs = bf.downloadState;
                 // 书架状态转换为搜索结果的下载状态
                 switch (bs.status) {
                     case 0:

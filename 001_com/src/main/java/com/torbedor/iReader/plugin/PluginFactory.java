@@ -53,7 +53,23 @@ public class PluginFactory {
         openSearch(context, String.valueOf(from));
     }
 
+    /** Opens the search page with the caller's arguments (e.g. "keyWord") added. */
+    public static void launchSearchPlugin(Context context, Bundle args, int from) {
+        openSearch(context, String.valueOf(from), args);
+    }
+
+    /** Opens the search page showing the hint the entry's search box showed. */
+    public static void launchSearchPlugin(Context context, int from, String hint) {
+        Bundle args = new Bundle();
+        args.putString("search_hint", hint);
+        openSearch(context, String.valueOf(from), args);
+    }
+
     public static void openSearch(Context context, String from) {
+        openSearch(context, from, null);
+    }
+
+    public static void openSearch(Context context, String from, Bundle args) {
         // Without a current activity nothing is opened and nothing is tracked.
         if (APP.getCurrActivity() != null) {
             Intent intent = new Intent(context, SearchFragmentActivity.class);
@@ -61,6 +77,9 @@ public class PluginFactory {
             bundle.putString("search_key", "");
             bundle.putString("search_from", from);
             bundle.putBoolean("not_use_cache", notUseCache);
+            if (args != null) {
+                bundle.putAll(args);
+            }
             intent.putExtras(bundle);
             // A negative request code means no result is delivered back to the caller.
             APP.getCurrActivity().startActivityForResult(intent, -1);

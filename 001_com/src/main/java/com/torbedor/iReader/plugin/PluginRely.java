@@ -3217,7 +3217,7 @@ public class PluginRely {
     }
 
     public static void setBookDownloadStatusChangedListener(JsonCallback callback) {
-        DownloadReceiver.getInstance().setListener(callback);
+        DownloadReceiver.getInstance().setCallback(callback == null ? null : callback::onResult);
     }
 
 
@@ -3890,7 +3890,7 @@ public class PluginRely {
     }
 
     public static void downloadEbk3(int bookId, String bookName, int chapterId, String filePath, boolean flag, HashMap<String, Object> params) {
-        EBK3DownloadManager.getInstance().startDownload(bookId, bookName, chapterId, filePath, flag, params);
+        EBK3DownloadManager.getInstance().addDownload(bookId, bookName, chapterId, filePath, flag, params);
     }
 
     @VersionCode(670)

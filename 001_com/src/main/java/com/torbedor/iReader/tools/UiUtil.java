@@ -100,6 +100,12 @@ public class UiUtil {
         return stateListDrawable;
     }
 
+    /** The baseline that centres one line of the paint's text vertically in the view. */
+    public static int getVerticalBaseLineY(View view, android.graphics.Paint paint) {
+        android.graphics.Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        return (view.getHeight() - fm.descent - fm.ascent) / 2;
+    }
+
     public static void hideVirtualKeyboard(Context context, View v) {
         if (context == null || v == null) {
             return;

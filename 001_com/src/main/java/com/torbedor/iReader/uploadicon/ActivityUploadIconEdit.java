@@ -456,7 +456,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
             // longer exists afterwards.
             FILE.copy(ActivityUploadIconEdit.mIconPath, localIcon);
             FILE.delete(ActivityUploadIconEdit.mIconPath);
-            if (!BitmapUtil.isBitmapRecycled(iconBitmap)) {
+            if (!BitmapUtil.isBitmapInvalid(iconBitmap)) {
                 // The cache key is the avatar path with "00" appended, matching the key used by
                 // other readers of this cache.
                 VolleyLoader.getInstance().addCache(localIcon + "00", iconBitmap);

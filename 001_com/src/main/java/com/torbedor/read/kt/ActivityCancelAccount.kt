@@ -50,7 +50,7 @@ class ActivityCancelAccount : FragmentActivityBase() {
         binding = ActCancelAccountBinding.inflate(layoutInflater)
         viewModel = CancelAccountViewModel()
         setContentView(binding.root)
-        binding.titleBar.setTitle(R.string.notice)
+        binding.titleBar.setTitleRes(R.string.notice)
         binding.titleBar.setIconOnClickListener {
             if (CancelAccountViewModel.isAccountCanceled()) {
                 HomeActivity.openMineTab()
@@ -61,7 +61,7 @@ class ActivityCancelAccount : FragmentActivityBase() {
 
         // Sets the button's initial state before the first load callback arrives.
         updateConfirmButton()
-        binding.webView.openUrl("https://account.example/cancel")
+        binding.webView.loadUrl("https://account.example/cancel")
         binding.cancelBtn.setOnClickListener {
             viewModel.cancelAccount().observe(this) { cancel ->
                 if (null == cancel) {

@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import account.AccountAuthBase;
-import com.torbedor.iReader.online.ui.booklist.detail.BooklistDetailAdapter;
+import yb.BookListDetailAdapter;
 import app.util3.ShareBgDrawable;
 import net.jalvovia.HttpEventListener;
 import app.bookshelf.listener.GraySkinManager;
@@ -129,7 +129,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
 
     public boolean                 coverLoaded         = true;
 
-    public BooklistDetailAdapter   pageListener;
+    public BookListDetailAdapter   pageListener;
 
     public boolean                 needCheck           = false;
     public boolean                 isChecking          = false;
@@ -143,7 +143,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
 
     }
 
-    public UIShareCard(Activity ctx, int shareSource, BooklistDetailAdapter listener, Bundle args, ShareContentType type)
+    public UIShareCard(Activity ctx, int shareSource, BookListDetailAdapter listener, Bundle args, ShareContentType type)
     {
         super(ctx, R.style.DialogYesDimEnabled);
         activity = ctx;

@@ -4,7 +4,7 @@ package com.torbedor.iReader.View.box;
  * One item of a row of equal-width choices (Line_Aliquots, menus, step buttons): its id, the
  * drawable shown with it, the value it stands for or steps by, and its text and tip.
  */
-public class Aliquot {
+public class Aliquot implements java.io.Serializable {
     public int mAliquotId;
     /** Drawable shown beside the text (placed by mGravity) or, in select mode, behind it. */
     public int mSrcRightDrawableId;
@@ -20,6 +20,12 @@ public class Aliquot {
         mAliquotId = aliquotId;
         mSrcRightDrawableId = srcRightDrawableId;
         mAliquotValue = aliquotValue;
+    }
+
+    public Aliquot(String content, int srcRightDrawableId, int aliquotId) {
+        mContent = content;
+        mSrcRightDrawableId = srcRightDrawableId;
+        mAliquotId = aliquotId;
     }
 
     public Aliquot(int aliquotId, String content, int aliquotValue) {

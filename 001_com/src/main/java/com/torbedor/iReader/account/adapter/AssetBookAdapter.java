@@ -94,7 +94,7 @@ public class AssetBookAdapter extends BaseRVLoadMoreAdapter<AssetBookItem> {
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (BitmapUtil.isInvalid(response.bitmap)) return;
+                    if (BitmapUtil.isBitmapInvalid(response.bitmap)) return;
                     // only apply the bitmap if the view still shows the same cover
                     if (response.cacheKey.equals(cacheKey) && cacheKey.endsWith((String) coverImage.getTag())) {
                         coverImage.setImageBitmap(response.bitmap);

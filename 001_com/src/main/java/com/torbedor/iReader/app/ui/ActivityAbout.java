@@ -124,7 +124,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                 // The beta-testing page is built from the running package name, so it follows
                 // whatever package the app is installed as.
                 String url = "https://play.google.com/apps/testing/" + APP.getPackageName();
-                CustomTabsUtil.openUrl(ActivityAbout.this, false, url);
+                CustomTabsUtil.open(ActivityAbout.this, false, url);
             } else if (view == softRecoveryItem) { // 版本恢复
                 BEvent.event("mu050501");
                 File dbFile = new File(PATH.getBackupDir() + "iReader.db");

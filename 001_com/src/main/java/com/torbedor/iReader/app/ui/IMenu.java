@@ -2,6 +2,7 @@ package com.torbedor.iReader.app.ui;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.APP;
@@ -69,6 +70,71 @@ public class IMenu {
         items.add(new MenuItem(context.getString(R.string.menu_read_settings), R.drawable.icon_setting_tab_light, 2));
         items.add(new MenuItem(context.getString(R.string.flip_screen_menu), R.drawable.icon_pageturn_effect_page1, 3));
         items.add(new MenuItem(context.getString(R.string.setting), R.drawable.cartoon_setting, 4));
+        return items;
+    }
+
+    /** The font size row of the reader: bigger (+3px), the shown size, smaller (-3px); steps match the size table. */
+    public static ArrayList<Aliquot> initAliquotFont() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(1, "A+", 3));
+        items.add(new Aliquot(2, "", 0));
+        items.add(new Aliquot(3, "A-", -3));
+        return items;
+    }
+
+    /** The reader's screen-off time menu (ids 16-19): the value is minutes, 0 system, 12000 always on. */
+    public static ArrayList<Aliquot> initAliquotLight() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(16, APP.getString(R.string.Light_Sys), 0));
+        items.add(new Aliquot(17, APP.getString(R.string.Light_5m), 5));
+        items.add(new Aliquot(18, APP.getString(R.string.Light_15m), 15));
+        items.add(new Aliquot(19, APP.getString(R.string.Light_Continus), 12000));
+        return items;
+    }
+
+    /** The reader's rest reminder menu (ids 20-23): the value is minutes, 0 no reminder. */
+    public static ArrayList<Aliquot> initAliquotSleep() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(20, APP.getString(R.string.Sleep_close), 0));
+        items.add(new Aliquot(21, APP.getString(R.string.Sleep_45m), 45));
+        items.add(new Aliquot(22, APP.getString(R.string.Sleep_90m), 90));
+        items.add(new Aliquot(23, APP.getString(R.string.Sleep_120m), 120));
+        return items;
+    }
+
+    /** The label of the screen-off time set now (empty when it is none of the menu's values). */
+    public static String initSetLightMode(View item) {
+        return labelOf(initAliquotLight(), com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime);
+    }
+
+    /** The label of the rest reminder set now (empty when it is none of the menu's values). */
+    public static String initSetSleepMode(View item) {
+        return labelOf(initAliquotSleep(), com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mRestMindTime);
+    }
+
+    private static String labelOf(ArrayList<Aliquot> items, int value) {
+        for (Aliquot item : items) {
+            if (item.mAliquotValue == value) {
+                return item.mContent;
+            }
+        }
+        return "";
+    }
+
+    /** The tabs of the custom colour window: font colour (page 0), background colour (page 1). */
+    public static ArrayList<Aliquot> initReadCustomTab() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(0, APP.getString(R.string.read_custom_font_color), 0));
+        items.add(new Aliquot(1, APP.getString(R.string.read_custom_bg_color), 1));
+        return items;
+    }
+
+    /** The reader's bottom menu: 5 opens the catalog, 3 the brightness panel, 9 reads aloud. */
+    public static ArrayList<MenuItem> initReadMenu() {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.catalog), R.drawable.icon_item_directory_old, 5));
+        items.add(new MenuItem(APP.getString(R.string.read_menu_brightness), R.drawable.icon_setting_tab_light, 3));
+        items.add(new MenuItem(APP.getString(R.string.read_menu_listen), R.drawable.btn_read_type_tts, 9));
         return items;
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import pager.ChannelFragmentHolder;
+import fragment.ChannelFragmentHolder;
 
 /**
  * FragmentPagerAdapter 通过手动驱动Fragment生命周期，实现对多个Fragment的保存和恢复
@@ -39,7 +39,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (holder != null && holder.getFragment() != null) {
             //保存fragment状态用于恢复，然后释放fragment
             BaseFragment fragment = holder.getFragment();
-            holder.saveFragmentState(fragment);
+            holder.saveState(fragment);
             fragment.onDetach();
             fragment.onPause();
             fragment.onStop();

@@ -25,7 +25,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.tools.Util;
 
-import maps.MapBuilder;
+import app.search.stat.SearchParams;
 
 import courtyard.BookItem3;
 import courtyard.CommentItem;
@@ -309,7 +309,7 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
         bundle.putString("ID", id);
         CourtyardCommentListDetailsFragment frag = new CourtyardCommentListDetailsFragment();
         BookStoreFragmentManager.getInstance().showFragment(R.id.fragment_container, frag, bundle);
-        BEvent.umEvent("community_operation", MapBuilder.of("operation", "click_post", "community_id", id));
+        BEvent.umEvent("community_operation", SearchParams.buildParams("operation", "click_post", "community_id", id));
     }
 
     /**

@@ -37,7 +37,7 @@ import com.torbedor.iReader.ui.extension.dialog.ZYContextMenu;
 import com.torbedor.iReader.ui.extension.pop.ZYMenuPopWindow;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
-import statistics.MapBuilder;
+import app.search.stat.SearchParams;
 
 import loadingview.LoadingErrorHelper;
 
@@ -295,7 +295,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
             // views are still set up.
             communityId = bundle.getString(ID_KEY);
             BEvent.umEvent("page_show",
-                    MapBuilder.build("page_name", getPageName(), "community_id", communityId));
+                    SearchParams.buildParams("page_name", getPageName(), "community_id", communityId));
         }
         initViews();
     }
@@ -484,7 +484,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public void onClick(View view) {
         if (view == publisherTextView) {
             presenter.publishComment();
-            BEvent.umEvent("community_operation", MapBuilder.build(
+            BEvent.umEvent("community_operation", SearchParams.buildParams(
                     "operation", "click_comment",
                     "community_id", communityId));
         } else if (view == likeCountView) {

@@ -31,7 +31,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.window.WindowControl;
 
-import util.MapBuilder;
+import app.search.stat.SearchParams;
 
 import widget.LoadingErrorView;
 
@@ -99,7 +99,7 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
-        BEvent.umEvent("page_show", MapBuilder.of("page_name", getPageName()));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", getPageName()));
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getSerializable("DATA") != null) {
             // Runs after initViews, because presenter is created there and setInitialData calls
@@ -162,7 +162,7 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
             @Override
             public void onClick(View v) {
                 presenter.showPublishWindow();
-                BEvent.umEvent("community_operation", MapBuilder.of("operation", "click_write"));
+                BEvent.umEvent("community_operation", SearchParams.buildParams("operation", "click_write"));
             }
         });
 
@@ -179,10 +179,10 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
                 // Page 0 is the "new" list and page 1 the "hot" list, matching the order the tab
                 // titles are added.
                 if (i != 0) {
-                    BEvent.umEvent("community_operation", MapBuilder.of("operation", "click_new"));
+                    BEvent.umEvent("community_operation", SearchParams.buildParams("operation", "click_new"));
                     BEvent.gaEvent("bookgroup", "hot", null, null);
                 } else {
-                    BEvent.umEvent("community_operation", MapBuilder.of("operation", "click_hot"));
+                    BEvent.umEvent("community_operation", SearchParams.buildParams("operation", "click_hot"));
                     BEvent.gaEvent("bookgroup", "new", null, null);
                 }
             }

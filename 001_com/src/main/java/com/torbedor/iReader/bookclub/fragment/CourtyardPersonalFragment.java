@@ -23,7 +23,7 @@ import com.torbedor.iReader.nativeBookStore.activity.ActivityUserEdit;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.tools.Util;
 
-import util.MapBuilder;
+import app.search.stat.SearchParams;
 
 import model.CommentListItem;
 
@@ -84,7 +84,7 @@ public class CourtyardPersonalFragment extends BookStoreFragmentBase implements 
             });
         }
         //上报个人资料页
-        BEvent.umEvent("page_show", MapBuilder.of("page_name", "me_profile_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "me_profile_page"));
     }
 
     @Override

@@ -18,8 +18,8 @@ import pinyin.PinyinConverter;
  * instances suit single-thread (UI) use only.
  */
 public class SearchLocalBookUtil {
-    public static DecimalFormat twoDecimalFormat = NumberFormats.getFormat("0.00");
-    public static DecimalFormat integerFormat = NumberFormats.getFormat("0");
+    public static DecimalFormat twoDecimalFormat = NumberFormats.forPattern("0.00");
+    public static DecimalFormat integerFormat = NumberFormats.forPattern("0");
 
     /**
      * Formats a 0..1 ratio as a percentage with two decimals, e.g. 0.1234f becomes "12.34". A null

@@ -246,32 +246,32 @@ public class ActivityUpdateCover extends ActivityBase {
             Bitmap tmpBitmap = VolleyLoader.getInstance().get(getApplicationContext(), R.drawable.cover);
             Bitmap bitmap2 = null;
 
-            CoverViewHolder.getImageView(holder).showBackground();
+            CoverViewHolder.getImageView(holder).enableDrawDefaultBG();
             switch (CoverOption.getType(CoverViewHolder.getCover(holder))) {
                 case CoverOption.TYPE_DEFAULT:
                     // The default cover is decoded at the placeholder's size; if it fails to load,
                     // the book name is drawn on the blank cover instead.
                     bitmap2 = VolleyLoader.getInstance().get(getApplicationContext(), CoverOption.getPath(CoverViewHolder.getCover(holder)), tmpBitmap.getWidth(), tmpBitmap.getHeight());
-                    String str = BitmapUtil.isInvalid(bitmap2) ? bookName : "";
-                    CoverViewHolder.getImageView(holder).setCoverText(str, CoverOption.getColor(CoverViewHolder.getCover(holder)));
+                    String str = BitmapUtil.isBitmapInvalid(bitmap2) ? bookName : "";
+                    CoverViewHolder.getImageView(holder).setFont(str, CoverOption.getColor(CoverViewHolder.getCover(holder)));
                     break;
                 case CoverOption.TYPE_ASSET:
                     bitmap2 = VolleyLoader.getInstance().get(getApplicationContext(), CoverOption.getPath(CoverViewHolder.getCover(holder)), BookImageView.coverWidth, BookImageView.coverHeight);
-                    CoverViewHolder.getImageView(holder).setCoverText(bookName, CoverOption.getColor(CoverViewHolder.getCover(holder)));
+                    CoverViewHolder.getImageView(holder).setFont(bookName, CoverOption.getColor(CoverViewHolder.getCover(holder)));
                     break;
                 case CoverOption.TYPE_CUSTOM:
                     bitmap2 = VolleyLoader.getInstance().get(getApplicationContext(), R.drawable.load_more);
-                    CoverViewHolder.getImageView(holder).setCoverText("", CoverOption.getColor(CoverViewHolder.getCover(holder)));
-                    CoverViewHolder.getImageView(holder).showAddIcon();
+                    CoverViewHolder.getImageView(holder).setFont("", CoverOption.getColor(CoverViewHolder.getCover(holder)));
+                    CoverViewHolder.getImageView(holder).disableDrawDefaultBG();
                     break;
             }
 
             // Selection matches either the stored path or a file name containing the option id,
             // since copied covers are named with it.
             if (CoverOption.matches(CoverViewHolder.getCover(holder), selectedCoverPath)) {
-                CoverViewHolder.getImageView(holder).setChecked(true);
+                CoverViewHolder.getImageView(holder).changeSelectedStatus(true);
             } else {
-                CoverViewHolder.getImageView(holder).setChecked(false);
+                CoverViewHolder.getImageView(holder).changeSelectedStatus(false);
             }
             CoverViewHolder.getImageView(holder).setSrcBitmap(bitmap2);
         }

@@ -81,6 +81,12 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         return false;
     }
 
+    /** every book of the folder can be picked */
+    @Override
+    public boolean isSelected(int index) {
+        return items != null && items.get(index) != null;
+    }
+
     @Override
     public void setItemChecked(int index, boolean checked) {
         BookHolder holder = items == null ? null : items.get(index);

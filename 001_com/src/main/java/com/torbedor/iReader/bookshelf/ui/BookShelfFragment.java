@@ -3545,7 +3545,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             String pathTmp = msg.getData().getString("alreBexPathTmp");
             if (pathTmp != null) {
                 Download download =
-                        EBK3DownloadManager.getInstance().getDownload(pathTmp);
+                        EBK3DownloadManager.getInstance().getTask(pathTmp);
                 if (download != null) {
                     download.finish();
                 }

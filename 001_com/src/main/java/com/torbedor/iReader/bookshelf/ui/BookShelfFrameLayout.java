@@ -12,7 +12,6 @@ import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
 
 import r8.ViewCallback;
 
@@ -57,16 +56,16 @@ public class BookShelfFrameLayout extends FrameLayout {
     private void initPaintAndBounds() {
         // The bounds cover the header strip, using the display width and the header height at
         // construction time. Call updateBounds after either one changes.
-        bounds = new Rect(0, 0, DeviceInfor.DisplayWidth(), HomeBookShelfFragment.sHeaderHeight);
+        bounds = new Rect(0, 0, DeviceInfor.DisplayWidth(), ViewShelfHeadParent.headHeight);
         paint = new Paint();
         paint.setAntiAlias(true);
     }
 
     public void updateBounds() {
         if (bounds == null) {
-            bounds = new Rect(0, 0, DeviceInfor.DisplayWidth(), HomeBookShelfFragment.sHeaderHeight);
+            bounds = new Rect(0, 0, DeviceInfor.DisplayWidth(), ViewShelfHeadParent.headHeight);
         } else {
-            bounds.set(0, 0, DeviceInfor.DisplayWidth(), HomeBookShelfFragment.sHeaderHeight);
+            bounds.set(0, 0, DeviceInfor.DisplayWidth(), ViewShelfHeadParent.headHeight);
         }
     }
 
@@ -164,12 +163,12 @@ public class BookShelfFrameLayout extends FrameLayout {
         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         canvas.save();
         paint.setColor(0xFFFCFCFC);
-        canvas.clipRect(0, HomeBookShelfFragment.sHeaderHeight, getWidth(), getHeight());
+        canvas.clipRect(0, ViewShelfHeadParent.headHeight, getWidth(), getHeight());
 
         // The circle center moves in a straight line from the book image center to the center of
         // the area below the header.
         float animatedCenterX = circleX + halfImageWidth + (centerX - (circleX + halfImageWidth)) * progress;
-        float animatedCenterY = circleY + halfImageHeight + (hC + HomeBookShelfFragment.sHeaderHeight - (circleY + halfImageHeight)) * progress;
+        float animatedCenterY = circleY + halfImageHeight + (hC + ViewShelfHeadParent.headHeight - (circleY + halfImageHeight)) * progress;
 
         canvas.drawCircle(animatedCenterX, animatedCenterY, maxRadius * progress, paint);
         canvas.restore();

@@ -58,7 +58,7 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
             return;
         }
         if (TextUtils.isEmpty(priceBook.pic)) {
-            holder.item.bookCover.setCoverBitmap(null, false);
+            holder.item.bookCover.onBitmapSet(null, false);
         } else {
             // The tag records which URL this holder expects, so a late image for a recycled holder
             // is ignored.
@@ -71,13 +71,13 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
                     if (b != null && !b.isRecycled() && holder.item.bookCover.getTag() != null && holder.item.bookCover.getTag() instanceof String &&
                             TextUtils.equals((String) holder.item.bookCover.getTag(), url)) {
 
-                        holder.item.bookCover.setCoverBitmap(b, !isImmediately);
+                        holder.item.bookCover.onBitmapSet(b, !isImmediately);
                     }
                 }
 
                 @Override
                 public void onError(Exception error, String url, Drawable errorDrawable) {
-                    holder.item.bookCover.setCoverBitmap(null, false);
+                    holder.item.bookCover.onBitmapSet(null, false);
                 }
             }, 0, 0);
         }

@@ -60,7 +60,7 @@ public class PriceRemindFragment extends BaseFragment<PriceRemindPresenter> {
     public void showError(){
         emptyView.setVisibility(View.VISIBLE);
         // Assumes initErrorView has run; emptyView is null until then.
-        emptyView.showError(1, getResources().getString(R.string.network_general_error));
+        emptyView.setState(EmptyViewGroup.STATE_ERROR, getResources().getString(R.string.network_general_error));
         if (null != recyclerView) {
             recyclerView.setVisibility(View.GONE);
         }

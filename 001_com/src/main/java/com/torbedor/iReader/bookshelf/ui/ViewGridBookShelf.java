@@ -1171,6 +1171,16 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
 
     public boolean filterLongPress = false;
 
+    /** redraws the shelf from its adapter's data; relayout also lays it out again */
+    public void refreshShelf(boolean relayout) {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+        if (relayout) {
+            refreshLayout();
+        }
+    }
+
     public void setFilterLongPress(boolean longPress) {
         this.filterLongPress = longPress;
     }

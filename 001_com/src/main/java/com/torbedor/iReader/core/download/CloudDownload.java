@@ -90,7 +90,7 @@ public class CloudDownload extends Download
                                 // sync flag and path either way.
                                 temp.put("isCloudSync", true);
                                 temp.put(CLOUD_BOOK_PATH_TMP, mHolder.getDownloadPath());
-                                WebActionHandler.webHandler.handleAction(temp, false, false, true);
+                                WebActionHandler.webHandler.downloadBookWithPrompt(temp, false, false, true);
                             } catch (Exception e)
                             {
                                 LOG.e(e);

@@ -11,8 +11,6 @@ import com.torbedor.net.HttpChannel;
 
 import app.book.Ebk3Book;
 import app.core.StringResources;
-import app.pack.AppContextHolder;
-import app.pack.BusinessTypes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,9 +39,9 @@ public class EBK3ChapDownloadKey {
      * Keys currently being fetched, kept in insertion order; presence here is what blocks a second
      * startDownload for the same key.
      */
-    public LinkedHashMap<String, AppContextHolder> pendingKeys = new LinkedHashMap<String, AppContextHolder>();
+    public LinkedHashMap<String, ChapKey> pendingKeys = new LinkedHashMap<String, ChapKey>();
     public ArrayList<String> doneKeys = new ArrayList<String>();
-    public BusinessTypes progressListener;
+    public ChapKeyProgressListener progressListener;
     public ChapKeyDownload downloader;
 
     public static EBK3ChapDownloadKey instance;
@@ -62,7 +60,7 @@ public class EBK3ChapDownloadKey {
         return instance;
     }
 
-    public synchronized void setProgressListener(BusinessTypes progressListener) {
+    public synchronized void setProgressListener(ChapKeyProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
@@ -78,8 +76,8 @@ public class EBK3ChapDownloadKey {
      * Registers the key as pending before any network call; nextChapId starts at the requested
      * chapter and advances as packs are unpacked.
      */
-    public final AppContextHolder createKey(int bookId, String key, int requestedId, int maxChapter, int downloadCount, String url) {
-        AppContextHolder k = new AppContextHolder();
+    public final ChapKey createKey(int bookId, String key, int requestedId, int maxChapter, int downloadCount, String url) {
+        ChapKey k = new ChapKey();
         k.bookId = bookId;
         k.key = key;
         k.downloadCount = downloadCount;
@@ -116,9 +114,9 @@ public class EBK3ChapDownloadKey {
     public class ChapKeyDownload extends Download {
         private boolean isPackDownLoadEnd = false;
         private boolean isCancel;
-        private AppContextHolder mKey;
+        private ChapKey mKey;
 
-        public ChapKeyDownload(AppContextHolder key) {
+        public ChapKeyDownload(ChapKey key) {
             mKey = key;
             isCancel = false;
         }
@@ -287,7 +285,7 @@ public class EBK3ChapDownloadKey {
             return;
         }
         cancelDownload(key);
-        final AppContextHolder chapKey = createKey(bookId, key, chapId, 0, 0, "");
+        final ChapKey chapKey = createKey(bookId, key, chapId, 0, 0, "");
         channel = new HttpChannel();
         channel.setListener(new HttpEventListener() {
             @Override
@@ -321,7 +319,7 @@ public class EBK3ChapDownloadKey {
      * Any error here, including a missing body or field, a non-zero code, a requested chapter at
      * or past maxChapId, or type 0, drops the pending key and shows the purchase-failure toast.
      */
-    public final void parseResponse(String response, AppContextHolder key) {
+    public final void parseResponse(String response, ChapKey key) {
         APP.hideProgressDialog();
         try {
             final JSONObject newKeyJson = new JSONObject(response);
@@ -349,7 +347,7 @@ public class EBK3ChapDownloadKey {
         }
     }
 
-    public final void downloadPack(AppContextHolder key) {
+    public final void downloadPack(ChapKey key) {
         downloader = new ChapKeyDownload(key);
         // Each book uses one fixed pack path in the cache directory, and any earlier file there is
         // deleted before a new download.

@@ -123,7 +123,7 @@ class EBK3Download extends Download {
         // For example, with mFinishFlag 3, a report of 1 alone is not enough; after 2 arrives
         // mDownloadFlag becomes 3 and finishing proceeds.
         if ((mDownloadFlag & mFinishFlag) == mFinishFlag) {
-            EBK3DownloadManager.getInstance().finishTask(mDownloadInfo.filePathName);
+            EBK3DownloadManager.getInstance().remove(mDownloadInfo.filePathName);
             BookItem item = DBAdapter.getInstance().queryBook(mDownloadInfo.filePathName);
             if (item == null) {
                 broadcastDownloadError();
@@ -143,10 +143,10 @@ class EBK3Download extends Download {
 
                 APP.sendMessage(123, mDownloadInfo.filePathName);
             }
-            if (mIsDownloadSyncBook && EBK3DownloadManager.getInstance().getSyncTask(mCloudTmpPath) != null) {
-                EBK3DownloadManager.getInstance().getSyncTask(mCloudTmpPath).finish();
+            if (mIsDownloadSyncBook && EBK3DownloadManager.getInstance().getTask(mCloudTmpPath) != null) {
+                EBK3DownloadManager.getInstance().getTask(mCloudTmpPath).finish();
             } else {
-                EBK3DownloadManager.getInstance().startNextTask();
+                EBK3DownloadManager.getInstance().startNext();
             }
         }
     }
@@ -202,7 +202,7 @@ class EBK3Download extends Download {
         IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                EBK3DownloadManager.getInstance().startNextTask();
+                EBK3DownloadManager.getInstance().startNext();
             }
         });
     }
@@ -253,11 +253,11 @@ class EBK3Download extends Download {
             } else if (!item.mFile.equals(finishFilePath)) {
                 // When the stored path differs from this download's path, the task is
                 // re-registered, using the stored path if it lies in app storage.
-                EBK3DownloadManager.getInstance().removeTask(mDownloadInfo.filePathName);
+                EBK3DownloadManager.getInstance().remove(mDownloadInfo.filePathName);
                 if (item.mFile.startsWith(StorageUtils.getAppStorageDir())) {
                     mDownloadInfo.filePathName = item.mFile;
                 }
-                EBK3DownloadManager.getInstance().addTask(this);
+                EBK3DownloadManager.getInstance().add(this);
                 EBK3DownloadManager.getInstance().startTask(mDownloadInfo.filePathName);
             }
         } else {

@@ -8,13 +8,14 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.download.Download;
 import com.torbedor.iReader.core.serializedEpub.SerializedEpubDownload;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
 import app.jalmefen.AccountInfo;
 import app.ixbebex.TaskManager;
 import app.core.StringResources;
-import download.BaseDownloadManager;
+import download.task.BaseDownloadManager;
 
 import java.util.HashMap;
 
@@ -49,13 +50,13 @@ public class EBK3DownloadManager extends BaseDownloadManager {
     // 创建一个文件下载任务
     public final String createEBK3Download(int bookID, String url, String path, int totalSize, int downLoadStatus,
                                       HashMap<String, Object> attr, boolean isDownLoadSyncBook, String cloudTmpPath) {
-        Download download = new EBK3Download();
+        EBK3Download download = new EBK3Download();
         ((EBK3Download) download).mIsDownloadSyncBook = isDownLoadSyncBook;
         ((EBK3Download) download).mCloudTmpPath = cloudTmpPath;
         download.init(bookID, url, path, totalSize, attr);
         // The status is set after init, so it overrides whatever init set.
         download.mDownloadInfo.downloadStatus = downLoadStatus;
-        addTask(download);
+        add(download);
         return path;
     }
 
@@ -69,8 +70,8 @@ public class EBK3DownloadManager extends BaseDownloadManager {
     }
 
     public void restartDownload(String url, String path, Download download) {
-        removeTask(path);
-        addTask(download);
+        remove(path);
+        add(download);
     }
 
     public void setSyncing(boolean syncing) {
@@ -84,16 +85,16 @@ public class EBK3DownloadManager extends BaseDownloadManager {
     // 添加一个下载任务
     public String addBookDownload(int bookID, final String path, int totalSize, String chapFeeURL, String url, HashMap<String, Object> attr) {
         // A duplicate path returns right away, without creating or starting a second task.
-        if (hasTask(path)) {
+        if (contains(path)) {
             return path;
         }
         createPendingDownload(bookID, url, path, totalSize, attr);
         // When a fee URL is given, the task is only created here. Starting it is left to the
         // chapter-fee request.
         if (chapFeeURL != null && chapFeeURL.length() > 0) {
-            AccountInfo.getInstance().requestChapFee(URL.appendURLParam(chapFeeURL), path, 1);
+            AccountInfo.getInstance().startSession(URL.appendURLParam(chapFeeURL), path, 1);
         } else {
-            prepareTask(path);
+            save(path);
             startTask(path);
         }
         return path;
@@ -103,16 +104,16 @@ public class EBK3DownloadManager extends BaseDownloadManager {
     public String addSyncDownload(int bookID, String url, int totalSize, String destFilePath, boolean autoDownload,
                                   HashMap<String, Object> attr, boolean isDownLoadSyncBook, String cloudTmpPath) {
 
-        if (hasTask(destFilePath)) {
+        if (contains(destFilePath)) {
             return destFilePath;
         }
         createEBK3Download(bookID, url, destFilePath, totalSize, 2, attr,
                 isDownLoadSyncBook, cloudTmpPath);
-        prepareTask(destFilePath);
+        save(destFilePath);
         // Sync-book downloads call the base startTask, which skips the one-running limit in this
         // class's startTaskWithFee.
         if (isDownLoadSyncBook) {
-            super.startTask(destFilePath);
+            super.start(destFilePath);
         } else if (autoDownload) {
             startTask(destFilePath);
         }
@@ -124,9 +125,8 @@ public class EBK3DownloadManager extends BaseDownloadManager {
         return addSyncDownload(bookID, url, totalSize, destFilePath, autoDownload, attr, false, null);
     }
 
-    @Override
     public void loadTasks() {
-        super.loadTasks();
+        init();
         // Only books with a non-zero id and a non-zero download status are restored, most recently
         // read first.
         String selection = "bookid != 0 and downstatus <> 0 ";
@@ -178,19 +178,18 @@ public class EBK3DownloadManager extends BaseDownloadManager {
         c.close();
     }
 
-    @Override
     public void startTaskWithFee(String destFilePath, final String chapFeeURL) {
-        int maxTask = getRunningCount();
+        int maxTask = countRunning();
         // While any task is running the new one is queued as waiting. Its fee URL is kept so it
         // can still be used when the task starts.
         if (maxTask >= 1) {
             if (chapFeeURL != null && chapFeeURL.length() > 0) {
-                saveChapFeeUrl(destFilePath, chapFeeURL);
+                updateUrlAndSave(destFilePath, chapFeeURL);
             }
             markWaiting(destFilePath);
             return;
         }
-        super.startTaskWithFee(destFilePath, chapFeeURL);
+        super.updateUrlAndStart(destFilePath, chapFeeURL);
     }
 
     public static void showDownloadProgress(final String fileName, String url) {
@@ -198,14 +197,13 @@ public class EBK3DownloadManager extends BaseDownloadManager {
 
             @Override
             public void onCancel(Object userData) {
-                EBK3DownloadManager.getInstance().cancelTask((String) userData);
+                EBK3DownloadManager.getInstance().cancel((String) userData);
             }
         }, url);
     }
 
-    @Override
     public DOWNLOAD_INFO getDownloadInfo(String destFilePath) {
-        DOWNLOAD_INFO download_info = super.getDownloadInfo(destFilePath);
+        DOWNLOAD_INFO download_info = super.getInfo(destFilePath);
         Download downloadLookCaculate = TaskManager.getShared().getHelper().getDownload(destFilePath);
         // This falls back to the TaskManager helper when the base manager has no entry, or when
         // the helper's own download for the path has status 1.
@@ -216,9 +214,38 @@ public class EBK3DownloadManager extends BaseDownloadManager {
         return download_info;
     }
 
-    @Override
     public int getMaxRunning() {
         return 1;
+    }
+
+    /** The file is there and no task of this manager is still on it. */
+    public boolean isDownloaded(String path) {
+        return FILE.isExist(path) && !contains(path);
+    }
+
+    public boolean isWaiting(String path) {
+        Download task = getTask(path);
+        return task != null && task.mDownloadInfo.downloadStatus == Download.STATUS_WAIT;
+    }
+
+    /** Starts a paused or failed task again, under the one-running rule. */
+    public void resumeTask(String path) {
+        startTask(path);
+    }
+
+    /** Drops the book's task and its partly downloaded file. */
+    public void removeBook(String path) {
+        cancel(path);
+        FILE.delete(path);
+    }
+
+    public static void showOpeningProgress(String text, String key) {
+        APP.showProgressDialog(text, new APP.DialogCancelListener() {
+            @Override
+            public void onCancel(Object userData) {
+                EBK3DownloadManager.getInstance().cancel((String) userData);
+            }
+        }, key);
     }
 
     public String getChapFeeUrl(int bookID) {
@@ -228,15 +255,13 @@ public class EBK3DownloadManager extends BaseDownloadManager {
         return URL.appendURLParam(url);
     }
 
-    @Override
     public void startTask(String filePathName) {
         // Every start goes through the one-running check with no fee URL.
         startTaskWithFee(filePathName, null);
     }
 
-    @Override
     public void deleteTask(String path) {
-        super.deleteTask(path);
+        super.cancel(path);
         // The task is deleted from both managers, since a path may live in either.
         TaskManager.getShared().getHelper().removeDownload(path);
     }

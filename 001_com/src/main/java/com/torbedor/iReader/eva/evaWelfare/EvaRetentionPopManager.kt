@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.vellelor.iReaderFree.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.getHttp
 import com.torbedor.iReader.DB.SPHelperTemp
 import com.torbedor.iReader.ab.EvaWelfareAB
@@ -42,8 +43,8 @@ import org.json.JSONObject
  */
 object EvaRetentionPopManager {
     private const val TAG = "EvaRetentionPopManager"
-    private val URL_NEW_USER_TASK = getHttp().getBaseUrl() + "/eva_welfare/pop/new_user_task"
-    private val URL_REWARDS_RECEIVE = getHttp().getBaseUrl() + "/task_api/task/draw_gift"
+    private val URL_NEW_USER_TASK = getHttp().getHostPath(IHttp.Host.PHP) + "/eva_welfare/pop/new_user_task"
+    private val URL_REWARDS_RECEIVE = getHttp().getHostPath(IHttp.Host.PHP) + "/task_api/task/draw_gift"
 
     // 新人见面礼、提现弹窗接口数据缓存
     private var evaRetentionPopInfo: EvaRetentionPopInfo? = null
@@ -160,7 +161,7 @@ object EvaRetentionPopManager {
         http.addHeaders(
             PluginRely.getSignHeaderEva(resultUrl, null)
         )
-        http.get(resultUrl)
+        http.getString(resultUrl)
     }
 
     fun showDialog(evaRetentionPopInfo: EvaRetentionPopInfo?) {
@@ -358,7 +359,7 @@ object EvaRetentionPopManager {
             jo.put("content", intro)
             jsonArray.put(jo)
             obj.put("contents", jsonArray)
-            SensorsAnalytics.track3("click_window", obj)
+            SensorsAnalytics.track("click_window", obj)
             LOG.D(TAG, "showRetentionEvent: $obj")
         } catch (e: Exception) {
             LOG.E(TAG, "showRetentionEvent: " + e.message)
@@ -374,7 +375,7 @@ object EvaRetentionPopManager {
             obj.put("window_name", windowName)
             obj.put("pointId", "6479")
             obj.put("position", position)
-            SensorsAnalytics.track3("pop_window", obj)
+            SensorsAnalytics.track("pop_window", obj)
             LOG.D(TAG, "showRetentionEvent: $obj")
         } catch (e: Exception) {
             LOG.E(TAG, "showRetentionEvent: " + e.message)
@@ -560,7 +561,7 @@ object EvaRetentionPopManager {
      */
     private fun requestRewardsReceive(taskId: String, callbackListener: EvaRewardsReceiveCallback) {
         val netListener = object : PluginRely.IPluginHttpListener {
-            override fun onHttpEvent(event: Int, data: Any?, vararg tag: Any?) {
+            override fun <T> onHttpEvent(event: Int, data: Any?, vararg tag: Any?) {
                 when (event) {
                     0 -> callbackListener.callBack(false)
                     5 -> {

@@ -196,7 +196,7 @@ public class EvaWelfareHelper {
                 // The query is built without a signature. The Eva sign headers below are computed
                 // over this exact URL, so they must be added after it is final.
                 String url = URL.appendURLParamNoSign(url_NEW_USER_TASK) + "&act_ids=" + act_id + "&task_type=" + finalStr;
-                Bundle headers = PluginRely.getSignHeaderEva(url, null);
+                Map<String, String> headers = PluginRely.getSignHeaderEva(url, null);
                 mHttpChannel.addHeaders(headers);
                 mHttpChannel.getString(url);
             } catch (Exception e) {
@@ -264,7 +264,7 @@ public class EvaWelfareHelper {
                     }
                 });
                 String url = URL.appendURLParamNoSign(url_NEW_USER_TASK) + "&act_ids=" + act_id + "&task_type=" + READ_TASK_TYPE;
-                Bundle headers = PluginRely.getSignHeaderEva(url, null);
+                Map<String, String> headers = PluginRely.getSignHeaderEva(url, null);
                 mHttpChannel.addHeaders(headers);
                 mHttpChannel.getString(url);
             } catch (Exception e) {
@@ -519,7 +519,7 @@ public class EvaWelfareHelper {
         // gold_type differs between this request (2) and the balance request (3). It is sent as
         // given.
         String url = URL.appendURLParamNoSign(URL_EXCHANGE_AMOUNT_LIST) + "&gold_type=2";
-        Bundle headers = PluginRely.getSignHeaderEva(url, null);
+        Map<String, String> headers = PluginRely.getSignHeaderEva(url, null);
         mHttpChannel.addHeaders(headers);
         mHttpChannel.getString(url);
     }
@@ -561,7 +561,7 @@ public class EvaWelfareHelper {
             }
         });
         String url = URL.appendURLParamNoSign(URL_GOLD_USER_WITHDRAW) + "&gold_type=3";
-        Bundle headers = PluginRely.getSignHeaderEva(url, null);
+        Map<String, String> headers = PluginRely.getSignHeaderEva(url, null);
         httpChannel.addHeaders(headers);
         httpChannel.getString(url);
     }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import app.net.fetch.HttpRequest
+import app.net.fetch.RequestBuilder
 import app.common.AppContext
 import app.common.AppInfo
 import app.common.ForegroundMonitor
@@ -83,7 +83,7 @@ object EvaInitializer {
         // the body is null. The server must rebuild the same order, and changing it breaks
         // verification.
         val origin = (postBody ?: "") + "&" + buildQueryString(
-            queryParams,
+            queryParams.mapValues { it.value ?: "" },
             false,
             true
         ) + "&" + path + "&" + timestamp
@@ -175,12 +175,11 @@ object EvaInitializer {
         NetConfig.install(NetConfig().apply {
             debugEnabled = false
             logTag = "eva_net"
-            paramsListener = NetworkParamsListener
+            onParams(NetworkParamsListener)
             addInterceptor(EvaErrorInterceptor())
             // Every request is signed using the path's own query parameters plus the extra query
             // map, which is encoded as the body part of the signed string.
-            requestListener =
-                { path: String, query: Map<String, String>?, builder: HttpRequest.Builder ->
+            onRequest { path: String, query: Map<String, String>?, builder: RequestBuilder ->
                     val uri = Uri.parse(path)
 
                     val sign = getSignHeaders(
@@ -195,7 +194,7 @@ object EvaInitializer {
                         builder.setHeader("User-Agent", it)
                     }
                 }
-            logger = NetworkLogger
+            onLog(NetworkLogger)
         })
     }
 

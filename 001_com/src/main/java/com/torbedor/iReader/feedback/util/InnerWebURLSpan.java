@@ -44,7 +44,7 @@ public class InnerWebURLSpan extends URLSpan {
             if (URL.isOnlineUrl(url)) {
                 Online.startOnlineURL(activity, url, false);
             } else {
-                CustomTabsUtil.openUrl(activity, url);
+                CustomTabsUtil.openCustomTab(activity, url);
             }
         }
     }

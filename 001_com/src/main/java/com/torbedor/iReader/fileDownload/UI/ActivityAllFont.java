@@ -21,7 +21,7 @@ import com.torbedor.read.R;
 import app.util2.StringUtil;
 
 import download.FileDownloadManager;
-import download.DownloadTask;
+import download.DownloadItem;
 import download.SourceFetcher;
 
 import font.FontManager;
@@ -59,7 +59,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     public static final String systemDefaultKey="系统默认";
     public static String systemFontName ="System Font";
 
-    public SourceFetcher.Listener createCallback(int listType) {
+    public SourceFetcher.Callback createCallback(int listType) {
         return new DownloadCallback(listType);
     }
 
@@ -201,10 +201,10 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
 
     @Override
-    public List<DownloadTask> getItems(int type) {
+    public List<DownloadItem> getItems(int type) {
         // 获取该类型的所有字体
         int subType = FontManager.toSystemType(type);
-        List<DownloadTask> allItems = FileDownloadManager.getInstance().getInfosByType(subType);
+        List<DownloadItem> allItems = FileDownloadManager.getInstance().getInfosByType(subType);
         HashMap<String, String> fonts =  FontManager.getInstance().getFontMap(type);
         // For list type 0, unused 羿创 fonts are deleted from disk and from the map, keeping only
         // the one in use.
@@ -232,11 +232,11 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
         {
             size = allItems.size();
         }
-        List<DownloadTask> tasks = new ArrayList<DownloadTask>();
-        List<DownloadTask> tail = new ArrayList<DownloadTask>();
+        List<DownloadItem> tasks = new ArrayList<DownloadItem>();
+        List<DownloadItem> tail = new ArrayList<DownloadItem>();
         if (size > 0) {
             // 获取补充的本地字体信息
-            for (DownloadTask taskItem : allItems) {
+            for (DownloadItem taskItem : allItems) {
                 if (taskItem.name.startsWith("羿创")) {
                     // 跳过羿创字体
                     continue;
@@ -252,7 +252,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                         String fileSize = FILE.getFileSize(path);
                         // A task without a URL is shown as a local font with its path and file
                         // size, status 4.
-                        DownloadTask task = new DownloadTask(4096, path, "", taskItem.iconUrl, "", fileSize, 0, taskItem.name, false);
+                        DownloadItem task = new DownloadItem(4096, path, "", taskItem.iconUrl, "", fileSize, 0, taskItem.name, false);
                         task.task.status = 4;
                         tasks.add(task);
                     } else { //如果url不是空的 不需要处理
@@ -287,16 +287,16 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 if (systemDefaultKey.equals(fontKey)) {
                     continue;
                 }
-                DownloadTask item = new DownloadTask(4096, path, "", "", "", "", 0, fontKey, false);
+                DownloadItem item = new DownloadItem(4096, path, "", "", "", "", 0, fontKey, false);
                 item.task.status = 4;
                 tasks.add(item);
             }
         }
         
         if (tasks.size() > 1) {
-            Collections.sort(tasks, new Comparator<DownloadTask>() {
+            Collections.sort(tasks, new Comparator<DownloadItem>() {
                 @Override
-                public int compare(DownloadTask lhs, DownloadTask rhs) {
+                public int compare(DownloadItem lhs, DownloadItem rhs) {
                     String sortLeftName = FontNameUtil.toSortKey(lhs.name);
                     String sortRightName = FontNameUtil.toSortKey(rhs.name);
                     // Names without a sort key compare as equal, so their relative order is left
@@ -313,7 +313,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
         if(type!=0){
             systemDefaultFontName=systemFontName;
         }
-        DownloadTask systemDefaultTask=new DownloadTask(4096, "", "", "", "", "", 0, systemDefaultFontName, false);
+        DownloadItem systemDefaultTask=new DownloadItem(4096, "", "", "", "", "", 0, systemDefaultFontName, false);
         systemDefaultTask.task.status=4;
         // The system default entry is always first, after sorting, and is present even when no
         // fonts exist.
@@ -384,7 +384,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
     private boolean hasDownloadedFont(int downloadType) {
         boolean hasDownloadedFont=false;
-        ArrayList<DownloadTask> data = FileDownloadManager.getInstance().getTasksByStatus(downloadType);
+        List<DownloadItem> data = FileDownloadManager.getInstance().getInfosByType(downloadType);
         int size = data == null ? 0 : data.size();
         for (int i = 0; i < size; i++) {
             // Status 1 counts as downloaded here.
@@ -396,14 +396,14 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
         return hasDownloadedFont;
     }
 
-    public class DownloadCallback implements SourceFetcher.Listener {
+    public class DownloadCallback implements SourceFetcher.Callback {
         public int tabIndex;
         public DownloadCallback(int type) {
             tabIndex = type;
         }
 
         @Override
-        public void onResult(int state, ArrayList<DownloadTask> all) {
+        public void onResult(int state, ArrayList<DownloadItem> all) {
             switch (state) {
                 case 0:
                     APP.showToast(R.string.tip_net_error);
@@ -421,7 +421,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     }
 
     @Override
-    public void onFontsLoaded(final List<DownloadTask> all, int tabIndex) {
+    public void onFontsLoaded(final List<DownloadItem> all, int tabIndex) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -435,7 +435,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     }
 
     @Override
-    public void onTaskChanged(DownloadTask task) {
+    public void onTaskChanged(DownloadItem task) {
         // 仅处理字体类型
         if (task != null) {
             int type = task.type;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import app.util2.BitmapUtil;
 import app.util5.PackageUtil;
 import download.FileDownloadManager;
-import download.DownloadTask;
+import download.DownloadItem;
 import g9.DownloadInfo;
 
 /**
@@ -46,20 +46,20 @@ public class ActivityDownload extends ActivityPluginBase
 		public static final int GROUP_DOWNLOADED = GROUP_DOWNLOADING + 1;
 		public int type;
 		public String title;
-		public ArrayList<DownloadTask> items;
+		public ArrayList<DownloadItem> items;
 
 		public DownloadGroup(String title, int type)
 		{
 			this.type = type;
 			this.title = title;
-			items = new ArrayList<DownloadTask>();
+			items = new ArrayList<DownloadItem>();
 		}
 
 		/**
-		 * Matches on the task's file path, not on object identity, so a different DownloadTask
+		 * Matches on the task's file path, not on object identity, so a different DownloadItem
 		 * instance for the same file is still found. Only the first match is removed.
 		 */
-		private boolean removeItemById(DownloadTask item)
+		private boolean removeItemById(DownloadItem item)
 		{
 			int position = -1;
 			int size = items.size();
@@ -87,14 +87,14 @@ public class ActivityDownload extends ActivityPluginBase
 		 * Newest first: sorts descending by startTime after every add. The comparator never
 		 * returns 0, so equal start times have no stable order.
 		 */
-		private void insertItem(DownloadTask item)
+		private void insertItem(DownloadItem item)
 		{
 			this.items.add(item);
 			if (items != null && items.size() > 1)
 			{
-				Collections.sort(items, new Comparator<DownloadTask>()
+				Collections.sort(items, new Comparator<DownloadItem>()
 				{
-					public int compare(DownloadTask arg0, DownloadTask arg1)
+					public int compare(DownloadItem arg0, DownloadItem arg1)
 					{
 						return arg0.startTime < arg1.startTime ? 1 : -1;
 					}
@@ -117,7 +117,7 @@ public class ActivityDownload extends ActivityPluginBase
 			return self.title;
 		}
 
-		public static void addItem(DownloadGroup self, DownloadTask item)
+		public static void addItem(DownloadGroup self, DownloadItem item)
 		{
 			self.insertItem(item);
 		}
@@ -184,7 +184,7 @@ public class ActivityDownload extends ActivityPluginBase
 		 * index points one slot further on; with at most two groups only the case where both
 		 * become empty is affected.
 		 */
-		private void removeItem(DownloadTask item)
+		private void removeItem(DownloadItem item)
 		{
 			int size = getGroupCount();
 			for (int i = 0; i < size; i++)
@@ -218,7 +218,7 @@ public class ActivityDownload extends ActivityPluginBase
 		 * it finishes and goes from group 1 to group 2. The group is created with the given title
 		 * if no group of that type exists.
 		 */
-		private void addToGroup(int type, String group, DownloadTask item)
+		private void addToGroup(int type, String group, DownloadItem item)
 		{
 
 			removeItem(item);
@@ -302,7 +302,7 @@ public class ActivityDownload extends ActivityPluginBase
 			// recycled rows.
 			holder.bindViews(convertView);
 
-			DownloadTask item = (DownloadTask) getChild(groupPosition, childPosition);
+			DownloadItem item = (DownloadItem) getChild(groupPosition, childPosition);
 			if (item != null)
 				holder.bindTask(item);
 
@@ -385,7 +385,7 @@ public class ActivityDownload extends ActivityPluginBase
 		public UIDownloadStatuTextView statusText;
 		public TextView sizeText;
 
-		public DownloadTask task;
+		public DownloadItem task;
 
 		private void bindViews(View v)
 		{
@@ -404,7 +404,7 @@ public class ActivityDownload extends ActivityPluginBase
 		/**
 		 * A null task leaves the row showing whatever it was last bound to.
 		 */
-		private void bindTask(DownloadTask task)
+		private void bindTask(DownloadItem task)
 		{
 			this.task = task;
 			if (this.task == null)
@@ -436,7 +436,7 @@ public class ActivityDownload extends ActivityPluginBase
 					// the holder may have been rebound to another task while loading
 					String iconPath = FileDownloadConfig.getIconPath(ItemHolder.this.task.fileName);
 
-					if (!BitmapUtil.isBitmapEmpty(arg0.bitmap)
+					if (!BitmapUtil.isBitmapInvalid(arg0.bitmap)
 							&& (arg0.cacheKey).equals(iconPath))
 					{
 						iconView.setImageBitmap(arg0.bitmap);
@@ -445,7 +445,7 @@ public class ActivityDownload extends ActivityPluginBase
 				}
 			});
 
-			double percent = DownloadInfo.calcPercent(task.task.totalSize, task.task.downloadedBytes);
+			double percent = DownloadInfo.percentOf(task.task.totalSize, task.task.downloadedBytes);
 
 			int status = task.task.status;
 
@@ -454,7 +454,7 @@ public class ActivityDownload extends ActivityPluginBase
 			{
 				if (task.extra != null)
 				{
-					String pkgName = task.extra.getPackageName();
+					String pkgName = task.extra.getApkPackageName();
 					int version = task.extra.getVersionCode();
 					Context ctx = ActivityDownload.this.getApplicationContext();
 
@@ -468,7 +468,7 @@ public class ActivityDownload extends ActivityPluginBase
 			}
 
 
-			this.statusText.setStatus(status, percent, false);
+			this.statusText.setDownloadState(status, percent, false);
 		}
 
 		/**
@@ -476,8 +476,8 @@ public class ActivityDownload extends ActivityPluginBase
 		 */
 		private void refreshStatus()
 		{
-			double percent = DownloadInfo.calcPercent(task.task.totalSize, task.task.downloadedBytes);
-			statusText.setStatus(task.task.status, percent, false);
+			double percent = DownloadInfo.percentOf(task.task.totalSize, task.task.downloadedBytes);
+			statusText.setDownloadState(task.task.status, percent, false);
 			// a finished download moves to the downloaded group
 			if (task.task.status == 4)
 			{
@@ -528,7 +528,7 @@ public class ActivityDownload extends ActivityPluginBase
 					Context ctx = getApplicationContext();
 					if (task.extra != null)
 					{
-						String pkgName = task.extra.getPackageName();
+						String pkgName = task.extra.getApkPackageName();
 						boolean isInstalled = PackageUtil.isVersionInstalled(ctx, pkgName, task.extra.getVersionCode());
 						if (isInstalled)
 						{
@@ -553,7 +553,7 @@ public class ActivityDownload extends ActivityPluginBase
 								// The task is cleared before updateItem, so it is no longer in
 								// status 4 and goes back to the downloading group.
 								task.task.clear();
-								FileDownloadManager.getInstance().deleteTask(task.task.filePath);
+								FileDownloadManager.getInstance().removeTask(task.task.filePath);
 
 								updateItem(task);
 								adapter.notifyDataSetChanged();
@@ -572,7 +572,7 @@ public class ActivityDownload extends ActivityPluginBase
 	 * Status 4 places the task in group 2, "downloaded"; any other status places it in group 1.
 	 * The lists are relaid out only for the finished case.
 	 */
-	private void updateItem(DownloadTask item)
+	private void updateItem(DownloadItem item)
 	{
 		if (item == null)
 			return;
@@ -592,12 +592,12 @@ public class ActivityDownload extends ActivityPluginBase
 	{
 		// Only downloads of type 6 are shown on this screen; deleteItem acts on the same type.
 		int type = 6;
-		ArrayList<DownloadTask> unfinishedItems = FileDownloadManager.getInstance()
+		ArrayList<DownloadItem> unfinishedItems = FileDownloadManager.getInstance()
 				.getUnfinishedInfosByType(type);
 		int size = unfinishedItems == null ? 0 : unfinishedItems.size();
 		for (int i = 0; i < size; i++)
 		{
-			DownloadTask item = unfinishedItems.get(i);
+			DownloadItem item = unfinishedItems.get(i);
 
 			if (item.task.status == 4)
 			{
@@ -724,7 +724,7 @@ public class ActivityDownload extends ActivityPluginBase
 	 * Tasks of other types are ignored.
 	 */
 	@Override
-	public void deleteItem(View v, DownloadTask task)
+	public void deleteItem(View v, DownloadItem task)
 	{
 		if (task == null)
 		{
@@ -752,7 +752,7 @@ public class ActivityDownload extends ActivityPluginBase
 	 * or not on screen.
 	 */
 	@Override
-	public void refreshItem(DownloadTask task)
+	public void refreshItem(DownloadItem task)
 	{
 		int count = expandableList.getChildCount();
 		for (int i = 0; i < count; i++)
@@ -775,7 +775,7 @@ public class ActivityDownload extends ActivityPluginBase
 	}
 
 	@Override
-	public void cancelDownload(View v, DownloadTask task)
+	public void cancelDownload(View v, DownloadItem task)
 	{
 		if (task == null)
 		{

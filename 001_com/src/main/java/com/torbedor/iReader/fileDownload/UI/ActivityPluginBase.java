@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.extension.pop.ZYMenuPopWindow;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import download.DownloadTask;
+import download.DownloadItem;
 import download.SourceFetcher;
 
 /**
@@ -96,7 +96,7 @@ public abstract class ActivityPluginBase extends ActivityBase
 				// Messages with a null obj are ignored.
 				Object obj = msg.obj;
 				if (obj != null)
-					refreshItem((DownloadTask) obj);
+					refreshItem((DownloadItem) obj);
 				break;
 		}
 	}
@@ -108,17 +108,17 @@ public abstract class ActivityPluginBase extends ActivityBase
 		listView = (ListView) findViewById(R.id.plugin_main_list);
 	}
 
-	public void cancelDownload(View v, DownloadTask task)
+	public void cancelDownload(View v, DownloadItem task)
 	{
 	}
 
-	public abstract void refreshItem(DownloadTask task);
+	public abstract void refreshItem(DownloadItem task);
 
-	public void deleteItem(View v, DownloadTask task)
+	public void deleteItem(View v, DownloadItem task)
 	{
 	}
 
-	public void showItemMenu(View v, DownloadTask task)
+	public void showItemMenu(View v, DownloadItem task)
 	{
 		if (task == null)
 		{
@@ -132,7 +132,7 @@ public abstract class ActivityPluginBase extends ActivityBase
 			showFinishedMenu(v, task);
 	}
 
-	private void showFinishedMenu(View v, final DownloadTask task)
+	private void showFinishedMenu(View v, final DownloadItem task)
 	{
 		ZYMenuPopWindow popWindow = new ZYMenuPopWindow();
 		int ptype = task.type;
@@ -164,7 +164,7 @@ public abstract class ActivityPluginBase extends ActivityBase
 		popWindow.show(v);
 	}
 
-	private void showDownloadingMenu(View v, final DownloadTask task)
+	private void showDownloadingMenu(View v, final DownloadItem task)
 	{
 		ZYMenuPopWindow popWindow = new ZYMenuPopWindow(
 				new int[]{R.string.cancel_download});

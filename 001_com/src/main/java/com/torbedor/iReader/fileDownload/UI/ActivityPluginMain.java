@@ -151,7 +151,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
                         @Override
                         public void onResponse(ImageContainer response, boolean isImmediate) {
-                            if (BitmapUtil.isInvalid(response.bitmap)) {
+                            if (BitmapUtil.isBitmapInvalid(response.bitmap)) {
                                 return;
                             }
                             // 用来重新设置图片dpi
@@ -179,7 +179,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     APP.showToast(R.string.create_folder_fail);
                     return;
                 }
-                FileDownloadManager.getInstance().getAndStart(item.getKey());
+                FileDownloadManager.getInstance().getAndStart(item.getFilePath());
                 BEvent.event("down_plugin", info.showName);
                 if ("plugin_tts".equalsIgnoreCase(item.fileName)) {
                     BEvent.gaEvent("ActivityPluginMain", "button_press", "TTS_click_download", null);
@@ -230,7 +230,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     status = 6;
                 }
             }
-            statusView.setStatus(status, downPercent, false);
+            statusView.setDownloadState(status, downPercent, false);
         }
 
         /**
@@ -707,7 +707,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
     }
 
     @Override
-    public void undoDownload(View anchor, DownloadItem item) {
+    public void cancelDownload(View anchor, DownloadItem item) {
         if (item == null) {
             return;
         }
@@ -720,12 +720,12 @@ public class ActivityPluginMain extends ActivityPluginBase {
             AbsPlugin plugin = PluginFactory.createPlugin(item.fileName);
             if (plugin.isInstall(0.0, false)) {
                 if (plugin.hasUpdate(PluginUtil.getPluginNewestVersion(item.fileName))) {
-                    FileDownloadManager.getInstance().cancelTask(item.getKey());
+                    FileDownloadManager.getInstance().cancelTask(item.getFilePath());
                     item.task.status = 4;
                     FileDownloadManager.getInstance().addTask(item);
                 }
             } else {
-                FileDownloadManager.getInstance().removeTask(item.getKey(), true);
+                FileDownloadManager.getInstance().removeTask(item.getFilePath(), true);
             }
             BEvent.event("down_plugin_undo", item.name);
             adapter.notifyDataSetChanged();
@@ -733,7 +733,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
     }
 
     @Override
-    public void updateItem(DownloadItem di) {
+    public void refreshItem(DownloadItem di) {
         // A null item passes this check but then throws at di.task below.
         if (di != null && di.type != 17) {
             return;
@@ -784,7 +784,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             DownloadTask task = FileDownloadManager.getInstance()
                     .addTask(item);
             if (task != null) {
-                return task.item;
+                return task.download;
             }
         } catch (Exception e) {
         }

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import callback.Consumer;
-import download.DownloadDatabase;
+import download.FileDownloadManager;
 import download.DownloadItem;
 import download.SourceFetcher;
 import g9.DownloadInfo;
@@ -74,7 +74,7 @@ public class ActivitySkin extends ActivityPluginBase {
      * Only status 0 (network error) and 5 hide the progress dialog; any other status leaves it
      * showing.
      */
-    public SourceFetcher.Listener downloadListener = new SourceFetcher.Listener() {
+    public SourceFetcher.Callback downloadListener = new SourceFetcher.Callback() {
 
         @Override
         public void onResult(int status, ArrayList<DownloadItem> items) {
@@ -102,8 +102,8 @@ public class ActivitySkin extends ActivityPluginBase {
      * The header is a plain item view bound by hand, not by the adapter, so it stays fixed above
      * the downloaded skins.
      */
-    private void initViews() {
-        setPageTitle(getString(R.string.title_skin));
+    private void initSkinViews() {
+        setTitle(getString(R.string.title_skin));
         currentSkin = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
 
         Context cxt = getApplicationContext();
@@ -160,7 +160,7 @@ public class ActivitySkin extends ActivityPluginBase {
      * called with true, so the scroll is not restored.
      */
     private void refreshList(boolean init) {
-        DownloadDatabase db = DownloadDatabase.getInstance();
+        FileDownloadManager db = FileDownloadManager.getInstance();
         List<DownloadItem> data = db
                 .getInfosByType(2);
         if (data == null || data.isEmpty()) {
@@ -190,7 +190,7 @@ public class ActivitySkin extends ActivityPluginBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        initSkinViews();
     }
 
     /**
@@ -280,7 +280,7 @@ public class ActivitySkin extends ActivityPluginBase {
      * it.
      */
     @Override
-    public void onDownloadItemChanged(DownloadItem item) {
+    public void refreshItem(DownloadItem item) {
         if (item != null) {
             if (item.type != 2) {
                 return;
@@ -333,7 +333,7 @@ public class ActivitySkin extends ActivityPluginBase {
                             return;
                         }
                     }
-                    DownloadDatabase db = DownloadDatabase.getInstance();
+                    FileDownloadManager db = FileDownloadManager.getInstance();
                     db.startTask(item.task.filePath);
                 }
             };
@@ -378,7 +378,7 @@ public class ActivitySkin extends ActivityPluginBase {
                     // the cache key still matches the current item's icon path.
                     String requestPath = FileDownloadConfig
                             .getIconPath(ItemHolder.this.item.fileName);
-                    if (!BitmapUtil.isRecycled(response.bitmap)
+                    if (!BitmapUtil.isBitmapInvalid(response.bitmap)
                             && response.cacheKey.equals(requestPath)) {
                         iconView.setImageBitmap(response.bitmap);
                         iconView.postInvalidate();
@@ -427,8 +427,8 @@ public class ActivitySkin extends ActivityPluginBase {
                 int count = items == null ? 0 : items.size();
                 for (int i = 0; i < count; i++) {
                     DownloadItem item = items.get(i);
-                    DownloadDatabase db = DownloadDatabase.getInstance();
-                    db.insertItem(item);
+                    FileDownloadManager db = FileDownloadManager.getInstance();
+                    db.addTask(item);
                 }
                 refreshList(true);
             }

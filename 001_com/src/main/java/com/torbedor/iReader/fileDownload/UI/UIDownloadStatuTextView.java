@@ -57,7 +57,7 @@ public class UIDownloadStatuTextView extends AppCompatTextView {
     public Paint strokePaint;
     public TextPaint textPaint;
 
-    private void initSmallIcons() {
+    public void initSmallIcons() {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);

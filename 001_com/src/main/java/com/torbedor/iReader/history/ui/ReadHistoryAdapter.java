@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cache.glide.Glide;
+import com.torbedor.iReader.bookshelf.ui.BookImageView;
+import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.history.bean.ReadHistoryInfo;
@@ -195,18 +196,18 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 本地书籍
                 if (StringUtil.isEmpty(info.mCoverPath) || !FILE.isExist(info.mCoverPath)) {
                     // 为空 用默认封面
-                    itemViewHolder.bookView.coverView.setUseDefaultCover(true);
-                    itemViewHolder.bookView.coverView.setDefaultCover(
+                    itemViewHolder.bookView.coverView.setShowCover(true);
+                    itemViewHolder.bookView.coverView.setBookInfo(
                             info.mResType,
                             info.mFilePath,
                             info.mBookName);
                 } else {
                     // 自定义封面 不用大小只要不是空直接用
-                    itemViewHolder.bookView.coverView.setUseDefaultCover(false);
-                    Glide.with(APP.getAppContext()).load(info.mCoverPath).dontAnimate().into(itemViewHolder.bookView.coverView);
+                    itemViewHolder.bookView.coverView.setShowCover(false);
+                    itemViewHolder.bookView.coverView.setImageBitmap(VolleyLoader.getInstance().get(info.mCoverPath, BookImageView.coverWidth, BookImageView.coverHeight));
                 }
             } else {
-                itemViewHolder.bookView.coverView.setUseDefaultCover(false);
+                itemViewHolder.bookView.coverView.setShowCover(false);
                 // 在线书籍
                 if (TextUtils.isEmpty(info.mPicUrl)) {
                     itemViewHolder.bookView.coverView.setImageBitmap(null);

@@ -37,7 +37,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYSwitch;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
-import util.MapBuilder;
+import app.search.stat.SearchParams;
 
 import social.FanPageOpener;
 
@@ -118,7 +118,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
-        BEvent.umEvent("page_show", MapBuilder.build("page_name", "discover_home_page"));
+        BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_home_page"));
         titleBar.getLeftIconView().setVisibility(View.GONE);
         // The left icon is hidden, so the title gets its own left padding instead.
         titleBar.getTitleView().setPadding(getActivity().getResources().getDimensionPixelOffset(R.dimen.home_title_padding), 0, 0, 0);
@@ -135,19 +135,19 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             } else {
                 Online.openUrl(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=Sign.Index"), -1, "");
             }
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_sign"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_sign"));
             BEvent.gaEvent("homepage", "discover", "sign", null);
         } else if (v.getId() == R.id.found_task) {
             Online.openUrl(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=Task.Index&ad_loaded=" + false), -1, "");
             BEvent.gaEvent("homepage", "discover", "task", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_task"));
-            BEvent.umEvent("page_show", MapBuilder.build("page_name", "discover_task_page"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_task"));
+            BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_task_page"));
 
         } else if (v.getId() == R.id.found_gift) {
             Online.openUrl(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=User_GiftCenter.Index"), -1, "");
             BEvent.gaEvent("homepage", "discover", "gift", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_gift"));
-            BEvent.umEvent("page_show", MapBuilder.build("page_name", "discover_gift_page"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_gift"));
+            BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_gift_page"));
         } else if (v.getId() == R.id.found_share) {
             final String SHARE_APP_URL = "https://play.google.com/store/apps/details?id=com.example.bookapp";
             MessageReqLink link = new MessageReqLink("Share BookApp",
@@ -166,34 +166,34 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             });
 
             BEvent.gaEvent("homepage", "discover", "share", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_share"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_share"));
         } else if (v.getId() == R.id.found_facebook) {
             FanPageOpener.open(getActivity());
             BEvent.gaEvent("homepage", "discover", "fb", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_fb"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_fb"));
         } else if (v.getId() == R.id.found_cloud) {
             CloudLauncher.openCloud(APP.getCurrActivity());
             // The slide transition is applied to the current activity right after the cloud screen
             // opens.
             Util.overridePendingTransition(APP.getCurrActivity(), R.anim.anim_slide_item_in, R.anim.anim_slide_item_out);
             BEvent.gaEvent("homepage", "discover", "cloud", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_cloud"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_cloud"));
         } else if (v.getId() == R.id.found_plugin) {
             PluginLauncher.openPlugins(APP.getCurrActivity());
             BEvent.gaEvent("homepage", "discover", "plugins", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_plug-in"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_plug-in"));
         } else if (v.getId() == R.id.found_hot) {
             Online.openUrl(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=AppDownload.index&hideRicon=1"), -1, "");
             BEvent.gaEvent("homepage", "discover", "apps", null);
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_hot_apps"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_hot_apps"));
         } else if (v.getId() == R.id.found_courtyard) {
             BEvent.gaEvent("bookgroup", "discover", null, null);
-            BEvent.umEvent("page_show", MapBuilder.build("page_name", "discover_community_detail_page"));
+            BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_community_detail_page"));
             ActivityCourtyard.launch(getActivity());
-            BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_community"));
+            BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_community"));
         } else if (v.getId() == R.id.found_welfare) {
             //福利中心
-            BEvent.umEvent("activity_operation", MapBuilder.build("operation", "click_discover_welfare"));
+            BEvent.umEvent("activity_operation", SearchParams.buildParams("operation", "click_discover_welfare"));
             ActivityUserWelfare.launch(getActivity());
         }
 
@@ -212,11 +212,11 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             boolean isNight = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
             if (isNight) {
                 configChanger.setNightMode(false, false, true);
-                BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_nightmode", "isEnable", "false"));
+                BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_nightmode", "isEnable", "false"));
             } else {
                 configChanger.setNightMode(true, false, true);
                 BEvent.gaEvent("homepage", "discover", "nightmode", null);
-                BEvent.umEvent("discover_operation", MapBuilder.build("operation", "click_nightmode", "isEnable", "true"));
+                BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_nightmode", "isEnable", "true"));
             }
             // The theme is applied after the config change so the new mode is used.
             NightThemeManager.refreshNightMode(getActivity());

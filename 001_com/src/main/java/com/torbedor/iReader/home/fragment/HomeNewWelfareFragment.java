@@ -284,8 +284,8 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 }
                 PersionalBean bean = response.body().body.toPersionalBean();
                 LOG.E(TAG_WELFARE_LOG, "requestUserInfo getVouncherAmount : " + bean.getVouncherAmount());
-                binding.tvVoucherLabel.setText(APP.getString(R.string.fee_vouchers) + ":");
-                binding.tvVoucherAmount.setText(String.valueOf(bean.getVouncherAmount()));
+                binding.titleVouchers.setText(APP.getString(R.string.fee_vouchers) + ":");
+                binding.tvUserVouchers.setText(String.valueOf(bean.getVouncherAmount()));
             }
 
             @Override
@@ -641,21 +641,21 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             @Override
             public void onResponse(Call<Result<ActivityInvitationEntry>> call, Response<Result<ActivityInvitationEntry>> response) {
                 if (response.body() == null || response.body().body == null) {
-                    binding.layoutInvite.setVisibility(View.GONE);
+                    binding.layoutInviteFriends.setVisibility(View.GONE);
                     return;
                 }
                 invitationEntry = response.body().body;
                 if (invitationEntry == null) {
-                    binding.layoutInvite.setVisibility(View.GONE);
+                    binding.layoutInviteFriends.setVisibility(View.GONE);
                 } else {
                     EventTracker.trackEvent(new showInviteFriendsEventModel());
-                    binding.layoutInvite.setVisibility(View.VISIBLE);
+                    binding.layoutInviteFriends.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<Result<ActivityInvitationEntry>> call, Throwable throwable) {
-                binding.layoutInvite.setVisibility(View.GONE);
+                binding.layoutInviteFriends.setVisibility(View.GONE);
             }
         });
     }
@@ -670,7 +670,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 if (response == null || response.body() == null || response.body().body == null
                         || response.body().body.getReward_video_activity() == null) {
                     rewardVideoInfo = null;
-                    binding.layoutFloatBall.setVisibility(View.GONE);
+                    binding.floatImageViewRewarded.setVisibility(View.GONE);
                     return;
                 }
                 rewardVideoInfo = response.body().body.getReward_video_activity();
@@ -682,25 +682,25 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                         SPHelperTemp.getInstance().setInt("key_show_rewarded_video_hour_count", rewardVideoInfo.getAdCountHour());
                         if (rewardVideoInfo.getAdCountLimitToday()) {
                             //已经完成了看广告的上限 超过今日次数
-                            binding.layoutFloatBall.setVisibility(View.GONE);
+                            binding.floatImageViewRewarded.setVisibility(View.GONE);
                         } else {
-                            binding.layoutFloatBall.setVisibility(View.VISIBLE);
+                            binding.floatImageViewRewarded.setVisibility(View.VISIBLE);
                             //点亮悬浮球
                             EventTracker.trackEvent(new showNotHightUserBallEventModel());
                         }
                     } else {
-                        binding.layoutFloatBall.setVisibility(View.GONE);
+                        binding.floatImageViewRewarded.setVisibility(View.GONE);
                     }
                 } else {
                     rewardVideoInfo = null;
-                    binding.layoutFloatBall.setVisibility(View.GONE);
+                    binding.floatImageViewRewarded.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<Result<ActivityEntryInfo>> call, Throwable throwable) {
                 rewardVideoInfo = null;
-                binding.layoutFloatBall.setVisibility(View.GONE);
+                binding.floatImageViewRewarded.setVisibility(View.GONE);
             }
         });
     }
@@ -799,7 +799,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         // The invitation banner is built only while the user has not closed it. Closing it sets a
         // global flag that stops later rebuilds.
         if (!APP.welfareBannerClosed) {
-            bannerController = new InvitationBanner(getActivity(), binding.layoutBannerContainer, 0);
+            bannerController = new InvitationBanner(getActivity(), binding.bannerViewLayout, 0);
             bannerController.setListener(new BannerCallback.Listener() {
                 @Override
                 public void onClose() {
@@ -915,7 +915,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             refreshTasksOnResume();
         }
         if (getActivity() != null && isVisible() && getActivity() instanceof HomeActivity) {
-            ((HomeActivity) getActivity()).onWelfareShown();
+            ((HomeActivity) getActivity()).refreshGuidePopup();
         }
         loadInvitationEntry();
         loadRewardVideoEntry();
@@ -924,11 +924,11 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         String language = LanguageUtil.getLanguage().toUpperCase();
         if (language != null && language.equals("TH-TH")) {
             if (binding != null) {
-                binding.ivRewarded.setImageResource(R.drawable.icon_welfare_rewarded_th);
+                binding.ivRewardedId.setImageResource(R.drawable.icon_welfare_rewarded_th);
                 return;
             }
         }
-        binding.ivRewarded.setImageResource(R.drawable.icon_welfare_rewarded_en);
+        binding.ivRewardedId.setImageResource(R.drawable.icon_welfare_rewarded_en);
     }
 
     @Override
@@ -961,12 +961,12 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void showNotificationGuide(boolean visibleChanged) {
         // The guide is shown only when notifications are off and the page is visible, and only if
         // no other popup is in the way.
-        if (!NotificationGuide.INSTANCE.isNotificationEnabled() && (resumedVisible || visibleChanged)) {
+        if (!NotificationGuide.INSTANCE.areNotificationsEnabled() && (resumedVisible || visibleChanged)) {
             Activity host = getActivity();
             if (host != null && !host.isFinishing() && host instanceof HomeActivity) {
-                ReadPopupWindow popup = ((HomeActivity) host).getCurrentPopup();
+                ReadPopupWindow popup = ((HomeActivity) host).getPopupWindow();
                 if (popup == null || !popup.isShowing() && !popup.canShowFor(4)) {
-                    NotificationGuide.INSTANCE.show(host, 16, null);
+                    NotificationGuide.INSTANCE.showNotificationGuide(host, 16, null);
                 }
             }
         }
@@ -1377,7 +1377,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
 
     @Subscribe
     public void onAdEvent(EventCountLimitToday today) {
-        binding.layoutFloatBall.setVisibility(View.GONE);
+        binding.floatImageViewRewarded.setVisibility(View.GONE);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -1911,11 +1911,11 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             @Override
             public void onClick(View v) {
                 // Tapping the task title scrolls up by 2000px toward the top.
-                binding.scrollView.smoothScrollBy(0, -2000);
+                binding.nsvContainer.smoothScrollBy(0, -2000);
             }
         });
 
-        binding.layoutInvite.setOnClickListener(new View.OnClickListener() {
+        binding.layoutInviteFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (invitationEntry == null || invitationEntry.getInviter() == null) {
@@ -1929,14 +1929,14 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         binding.ivFloatClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.layoutFloatBall.setVisibility(View.GONE);
+                binding.floatImageViewRewarded.setVisibility(View.GONE);
                 //点击关闭按钮
                 EventTracker.trackEvent(new ClickNotHightUserBallEventModel("close"));
                 // Closing the float ball is remembered, so it stays hidden on later loads.
                 SPHelper.getInstance().setBoolean("key_welfare_is_show_float", false);
             }
         });
-        binding.layoutFloatBall.setOnClickListener(new View.OnClickListener() {
+        binding.floatImageViewRewarded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (rewardVideoInfo != null) {
@@ -1977,7 +1977,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             @Override
             public void onClick(View v) {
 
-                EventTracker.trackEvent(new WelfareSignContentTopClickEventModel("ivoucher:" + binding.tvVoucherAmount.getText(), "ivoucher"));
+                EventTracker.trackEvent(new WelfareSignContentTopClickEventModel("ivoucher:" + binding.tvUserVouchers.getText(), "ivoucher"));
 
                 ActivityVoucherRecoder.launch(APP.getTopContext());
             }
@@ -2051,7 +2051,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             backButton.setVisibility(View.GONE);
         }
 
-        binding.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        binding.nsvContainer.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(@NonNull NestedScrollView v, int x, int y, int oldX, int oldY) {
                 titleText.setTextColor(y > maxHeadHeight ? APP.getResColor(R.color.black) : APP.getResColor(R.color.white));

@@ -52,8 +52,8 @@ import com.torbedor.iReader.nativeBookStore.model.SignBookItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.SignCardView;
 import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.extension.view.LuckLimitGridView;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
+import com.torbedor.iReader.ui.extension.view.LuckLimitGridView;
 import com.torbedor.iReader.ui.general.LimitGridView;
 import com.torbedor.read.R;
 import com.torbedor.read.databinding.SignLayoutBinding;
@@ -69,8 +69,6 @@ import com.torbedor.read.kt.statistic.model.ClickWelfareTaskEventModel;
 import com.torbedor.read.kt.statistic.model.ShowWelfareBannerEventModel;
 import com.torbedor.read.kt.viewmodel.TaskViewModel;
 
-import app.home.SignFragmentRefreshTask;
-import app.home.SignFragmentRefreshRunnable;
 
 import api.TaskApi;
 import hb.CouponApi;
@@ -83,17 +81,18 @@ import java.util.Objects;
 import java.util.Random;
 
 import kf.SensorsStats;
-import common.SPHelper;
+import com.torbedor.iReader.DB.SPHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
+import com.torbedor.read.kt.model.EventRefreshAccountInfo;
 
 import nb.ImageUtil;
 
-import dialog.BaseDialog;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -169,7 +168,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             // LiveData re-emitting, and that fires renderTasks.
             taskViewModel.loadTasks(1).observe(this, this::renderTasks);
             taskViewModel.getRewardResult().observe(this, this::onClaimResult);
-            CommonAdManager.getInstance().preload("sign");
+            CommonAdManager.getInstance().loadAd();
         }
     }
 
@@ -219,7 +218,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             APP.runDelayed(1000L, this::loadTasks);
         }
         if (getActivity() != null && isVisible() && getActivity() instanceof HomeActivity) {
-            ((HomeActivity) getActivity()).onSignPageShown();
+            ((HomeActivity) getActivity()).refreshGuidePopup();
         }
     }
 
@@ -264,7 +263,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     private void initViews() { // sign view
-        taskContainer = binding.tasksLayout;
+        taskContainer = binding.llTasks;
         signItemContainer = (ViewGroup) findView(R.id.sign_item_content);
         topContent = findView(R.id.top_content);
         signedCountText = (TextView) findView(R.id.sign_item_num_count);
@@ -296,7 +295,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         flp.gravity = Gravity.TOP;
         llTop.addView(titleBar, flp);
         titleBar.adjustForStatusBar();
-        binding.scrollView.setOnScrollChangeListener(
+        binding.nsvContainer.setOnScrollChangeListener(
                 (NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> titleBar.setBackgroundResource(scrollY > scrollMaxY ? R.color.color_FF9268 : R.color.transparent));
     }
 
@@ -408,7 +407,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                         } else {
                             // Code 7 sends the user to login instead of showing the error view.
                             if (code == 7) {
-                                getActivity().runOnUiThread(LoginActivity::startLogin);
+                                getActivity().runOnUiThread(LoginActivity::launch);
                             } else {
                                 showFallback();
                             }
@@ -436,7 +435,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             return;
         }
         this.signBean = bean;
-        binding.netErrorView.setVisibility(View.GONE);
+        binding.tvNetError.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         topContent.setVisibility(View.VISIBLE);
         renderSignedCount(this.signBean.getSignedCount());
@@ -499,7 +498,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     private void tryShowGuidePopup(boolean virtual) {
-        if (NotificationGuide.Companion.isBlocked()) {
+        if (NotificationGuide.INSTANCE.isGuideShowing()) {
             return;
         }
         // When the page is not visible, only virtual calls (from the dialog dismissing) may show
@@ -514,11 +513,11 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             return;
         }
         if (activity instanceof HomeActivity) {
-            ReadPopupWindow window = ((HomeActivity) activity).getReadPopupWindow();
+            ReadPopupWindow window = ((HomeActivity) activity).getPopupWindow();
             // The guide is shown unless the read popup is showing or can show for 4, so the two
             // popups do not stack.
             if (window == null || !(window.isShowing() || window.canShowFor(4))) {
-                NotificationGuide.Companion.show(activity, 16, null);
+                NotificationGuide.INSTANCE.showNotificationGuide(activity, 16, null);
             }
         }
     }
@@ -572,7 +571,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                 case 5:
                     // Refresh runnable scheduled 2 s after any completed response, whether it
                     // succeeded or not.
-                    APP.postDelayed(new SignFragmentRefreshRunnable(this), 2000L);
+                    APP.postDelayed(() -> refreshSignInfoFor(this), 2000L);
                     JSONObject giftInfoObj;
                     try {
                         giftInfoObj = new JSONObject((String) result);
@@ -585,7 +584,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                         if (!body.optBoolean("successful")) {
                             throw new Exception();
                         }
-                        EventBusHelper.postRewardClaimed();
+                        EventBusHelper.postSafely(new EventRefreshAccountInfo());
                         getActivity().runOnUiThread(() -> {
                             APP.hideProgressDialog();
                             showGiftCards(index, total, gift);
@@ -635,7 +634,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             SignCardView cardView = (SignCardView) grid.getChildAt(i);
             // Each card's flip end starts its move toward the result slot. Only the chosen index
             // keeps its final position.
-            cardView.setIreaderAnimationListener(new HomeSignFragment$GiftCardAnimationListener(this, cardView, resultView, i, index));
+            cardView.setIreaderAnimationListener(new GiftCardAnimationListener(this, cardView, resultView, i, index));
             if (i == index) {
                 cardView.setState(1);
                 cardView.setValue(gift);
@@ -646,14 +645,14 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                 if (list.size() > 0)
                     cardView.setValue(list.remove(random.nextInt(list.size())));
             }
-            cardView.playFlip();
+            cardView.startAnimation();
         }
     }
 
     private void openBookstore() {
         Activity activity = getActivity();
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).switchToBookstore(true);
+            ((HomeActivity) activity).selectTab(R.id.home_store);
         }
     }
 
@@ -681,7 +680,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         taskContainer.setVisibility(View.VISIBLE);
 
         LayoutInflater inflater = LayoutInflater.from(APP.getAppContext());
-        long lastTime = SPHelper.Companion.getLong("LAST_CLAIM_AD_REWARD_TIME", 0L);
+        long lastTime = SPHelper.getInstance().getLong("LAST_CLAIM_AD_REWARD_TIME", 0L);
         // Seconds since the last ad reward was claimed. With no stored time, lastTime is 0, so
         // this is huge and the ad task is not throttled.
         long durationSeconds = (System.currentTimeMillis() - lastTime) / 1000;
@@ -726,7 +725,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                             taskViewModel.claimReward(this, task.getId(), position, isSpecial);
                             // The task list is refreshed again 2 s after the claim is sent,
                             // independent of the claim result.
-                            APP.postDelayed(new SignFragmentRefreshTask(this), 2000L);
+                            APP.postDelayed(() -> refreshTasksFor(this), 2000L);
                             tryShowGuidePopup(false);
                             BEvent.firebaseEvent("welfare_click", "welfare_receive", String.valueOf(task.getId()));
                         });
@@ -759,7 +758,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             }
             taskContainer.addView(item);
             if (isFirstRender) {
-                SensorsStats.Companion.track("mission_expose", "mission_name", task.getDisplay_name(), "amount", Util.parseDouble(task.getIVouchers()));
+                SensorsStats.INSTANCE.track("mission_expose", "mission_name", task.getDisplay_name(), "amount", Util.parseDouble(task.getIVouchers()));
             }
         }
         if (!paused) {
@@ -770,7 +769,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     private void onClaimResult(TaskRewardResult result) {
         if (result.getSuccessful()) {
             APP.showToast(R.string.claim_success);
-            EventBusHelper.postRewardClaimed();
+            EventBusHelper.postSafely(new EventRefreshAccountInfo());
             // The position comes from the list index at click time. The bounds check guards
             // against a list that was re-rendered shorter since then.
             if (null != taskContainer && taskContainer.getChildCount() > result.getPosition()) {
@@ -797,7 +796,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                         if (result.isAd()) {
                             // The ad cooldown timestamp is stored only after a successful ad-task
                             // claim, and read on the next render.
-                            SPHelper.Companion.putLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
+                            SPHelper.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
                         }
                         refreshTasksFor(HomeSignFragment.this);
                     }
@@ -904,14 +903,14 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         }
         // The amount requested is the gift from the sign response. The dialog closes only on a
         // successful result.
-        new CouponApi().claimReward("2", String.valueOf(currentGift), "")
+        new CouponApi().obtainGift("2", String.valueOf(currentGift), "")
                 .enqueue(new Callback<Result<ResultStatus>>() {
                     @Override
                     public void onResponse(@NotNull Call<Result<ResultStatus>> call, @NotNull Response<Result<ResultStatus>> response) {
                         Result<ResultStatus> result = response.body();
                         if (result != null && result.body != null && result.body.successful) {
                             APP.showToast(R.string.claim_success);
-                            EventBusHelper.postRewardClaimed();
+                            EventBusHelper.postSafely(new EventRefreshAccountInfo());
                             if (getSignDialog(HomeSignFragment.this) != null) {
                                 getSignDialog(HomeSignFragment.this).dismiss();
                             }
@@ -931,10 +930,10 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         APP.runOnUiThread(() -> {
             if (refreshLayout != null) refreshLayout.setRefreshing(false);
             if (binding != null) {
-                binding.netErrorView.setVisibility(View.VISIBLE);
+                binding.tvNetError.setVisibility(View.VISIBLE);
                 // Retry reloads tasks and sign info as if first shown, so the exposure is tracked
                 // again.
-                binding.netErrorView.setOnClickListener(v -> {
+                binding.tvNetError.setOnClickListener(v -> {
                     loadTasks();
                     requestSignInfo(true);
                 });
@@ -946,13 +945,13 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     private void trackSignClick(String buttonClick) {
-        SensorsStats.Companion.track("sign_module_click",
+        SensorsStats.INSTANCE.track("sign_module_click",
                 "source", "",
                 "button_click", buttonClick);
     }
 
     public void trackMissionClick(String buttonClick, boolean isSuccess) {
-        SensorsStats.Companion.track("mission_click",
+        SensorsStats.INSTANCE.track("mission_click",
                 "source", "",
                 "button_click", buttonClick,
                 "mission_name", claimTaskName,
@@ -961,7 +960,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     private void trackSignExpose(String type) {
-        SensorsStats.Companion.track("sign_module_expose", "source", "", "sign", type);
+        SensorsStats.INSTANCE.track("sign_module_expose", "source", "", "sign", type);
     }
 
     private void refreshBanner(boolean isVisible, boolean isResume) {
@@ -1034,12 +1033,12 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                 break;
         }
         if ("sign".equals(event.getSource())) {
-            SensorsStats.Companion.track("sign_module_click", 
+            SensorsStats.INSTANCE.track("sign_module_click", 
             "source", "",
              "button_click", "广告翻倍",
               "ad_status", event.getAdResult());
         } else {
-            SensorsStats.Companion.track("mission_click", 
+            SensorsStats.INSTANCE.track("mission_click", 
             "source", "", 
             "button_click", "去完成",
              "mission_name", claimTaskName, 
@@ -1285,9 +1284,9 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         signDialog.setContentView(R.layout.sign_card_layout);
         // Dialog width is the screen width minus the side margin on both sides.
         int width = DeviceInfor.DisplayWidth() - getResources().getDimensionPixelOffset(R.dimen.sign_card_window_margin_lr) * 2;
-        signDialog.setWidth(width);
+        signDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         signDialog.setCanceledOnTouchOutside(false); // 点击外部不可dismiss
-        signDialog.setOnDismissCallback(dialogInterface -> {
+        signDialog.setOnDismissListener(dialogInterface -> {
             APP.hideProgressDialog();
             // The result view is visible only after the chosen card's move ended, so the guide
             // popup follows a completed draw only.
@@ -1305,7 +1304,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             // The ad flag is re-read at click time, since signBean may have been replaced since
             // the dialog opened.
             if (signBean != null && signBean.getAdInfo() != null && signBean.getAdInfo().isShow()) {
-                CommonAdManager.getInstance().show("sign"); // 播放广告
+                CommonAdManager.getInstance().showAdIfReady(); // 播放广告
             } else {
                 openBookstore();
                 signDialog.dismiss();

@@ -93,7 +93,7 @@ public class LocalIconImageView extends AppCompatImageView {
         VolleyLoader.getInstance().get("", path, new ImageListener() {
             @Override
             public void onResponse(ImageContainer container, boolean isImmediate) {
-                if (!BitmapUtil.isInvalid(container.bitmap)) {
+                if (!BitmapUtil.isBitmapInvalid(container.bitmap)) {
                     // Set from the loader callback, so postInvalidate is used rather than
                     // invalidate. Invalid bitmaps leave the placeholder in place.
                     bitmap = container.bitmap;

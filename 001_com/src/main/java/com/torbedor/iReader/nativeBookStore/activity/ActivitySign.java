@@ -74,8 +74,8 @@ import banner.ActivityBanner;
 import bus.EventBusHelper;
 import com.torbedor.read.kt.model.EventRefreshAccountInfo;
 
-import common.EventStats;
-import common.SpStore;
+import kf.SensorsStats;
+import com.torbedor.iReader.DB.SPHelperTemp;
 
 import app.reader.DotConfigManager;
 
@@ -92,8 +92,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import kk.rhythm;
-import kk.would;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -178,7 +179,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         this.taskViewModel.getRewardResult().observe(this, this::handleClaimResult);
         EventBusHelper.register(this);
         CommonAdManager.getInstance().loadAd("sign");
-        EventStats.INSTANCE.track("sign_expose", new Object[]{"source", from});
+        SensorsStats.INSTANCE.track("sign_expose", new Object[]{"source", from});
         // Passing true marks the first load, so the sign module exposure event is tracked only
         // once here and not on refreshes.
         loadSignInfo(true);
@@ -311,9 +312,9 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         }
         if ("sign".equals(event.getSource())) {
             //如果是签到页面的广告
-            EventStats.INSTANCE.track("sign_module_click",new Object[]{"source",from,"button_click","广告翻倍","ad_status",event.getAdResult()});
+            SensorsStats.INSTANCE.track("sign_module_click",new Object[]{"source",from,"button_click","广告翻倍","ad_status",event.getAdResult()});
         }else {
-            EventStats.INSTANCE.track("mission_click",new Object[]{"source",from,"button_click","去完成","mission_name",missionName,"amount", Util.parseDouble(missionAmount),"is_success_claim",false,"ad_status",event.getAdResult()});
+            SensorsStats.INSTANCE.track("mission_click",new Object[]{"source",from,"button_click","去完成","mission_name",missionName,"amount", Util.parseDouble(missionAmount),"is_success_claim",false,"ad_status",event.getAdResult()});
         }
     }
 
@@ -618,15 +619,15 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         /*
           请求对应类型奖励
          */
-        new TaskApi().completeTask(typeId, 0,"{}").Listen(new kk.falling<Result>(){
+        new TaskApi().completeTask(typeId, 0,"{}").enqueue(new Callback<Result>(){
 
             @Override
-            public void Listen(@NotNull rhythm<Result> call, @NotNull would<Result> response) {
+            public void onResponse(@NotNull Call<Result> call, @NotNull Response<Result> response) {
                 loadTasks();
             }
 
             @Override
-            public void Listen(@NotNull rhythm<Result> call, @NotNull Throwable t) {
+            public void onFailure(@NotNull Call<Result> call, @NotNull Throwable t) {
 
             }
         });
@@ -661,7 +662,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
             taskContainer.removeAllViews();
             taskContainer.setVisibility(View.VISIBLE);
             long t = System.currentTimeMillis();
-            final long lastAdRewardTimeMillis = SpStore.INSTANCE.getLong("LAST_CLAIM_AD_REWARD_TIME", 0L);
+            final long lastAdRewardTimeMillis = SPHelperTemp.getInstance().getLong("LAST_CLAIM_AD_REWARD_TIME", 0L);
             // Seconds since the last ad reward was claimed. With no stored time the default of 0
             // makes this very large, so no cooldown applies.
             long timeDiff = (t - lastAdRewardTimeMillis) / 1000;
@@ -744,7 +745,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                 }
                 taskContainer.addView(item);
                 if (firstShow) {
-                    EventStats.INSTANCE.track("mission_expose", new Object[]{"mission_name", task.getDisplay_name(), "amount", Util.parseDouble(task.getIVouchers())});
+                    SensorsStats.INSTANCE.track("mission_expose", new Object[]{"mission_name", task.getDisplay_name(), "amount", Util.parseDouble(task.getIVouchers())});
                 }
             }
             // The page refresh is skipped while paused. onResume reloads the tasks, which runs it
@@ -791,7 +792,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                         if (result.isAd()) {
                             // The ad cooldown starts only after the animation ends, just before
                             // the reload reads it.
-                            SpStore.INSTANCE.putLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
+                            SPHelperTemp.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
                         }
                         loadTasks();
                     }
@@ -883,8 +884,8 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     private void showNotificationGuide() {
         if (!isFinishing()) {
             runOnUiThread(() -> {
-                if (!NotificationGuide.isShowing()) {
-                    NotificationGuide.show(this, 16, null);
+                if (!NotificationGuide.INSTANCE.isGuideShowing()) {
+                    NotificationGuide.INSTANCE.showNotificationGuide(this, 16, null);
                 }
             });
         }
@@ -1048,18 +1049,18 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
      * 签到页面曝光、窗口点击、弹窗点击上报
      * */
     private void trackSignModuleExpose(String button) {
-        EventStats.INSTANCE.track("sign_module_expose", new Object[]{"source", from, "sign", button});
+        SensorsStats.INSTANCE.track("sign_module_expose", new Object[]{"source", from, "sign", button});
     }
 
     private void trackSignModuleClick(String button) {
-        EventStats.INSTANCE.track("sign_module_click", new Object[]{"source", from, "button_click", button});
+        SensorsStats.INSTANCE.track("sign_module_click", new Object[]{"source", from, "button_click", button});
     }
 
     /*
      * 任务窗口点击上报
      * */
     public void trackMissionClick(String button, boolean isClaimed) {
-        EventStats.INSTANCE.track("mission_click", new Object[]{"source", from, "button_click", button, "mission_name", missionName, "amount", Util.parseDouble(missionAmount), "is_success_claim", isClaimed});
+        SensorsStats.INSTANCE.track("mission_click", new Object[]{"source", from, "button_click", button, "mission_name", missionName, "amount", Util.parseDouble(missionAmount), "is_success_claim", isClaimed});
     }
 
     /**
@@ -1254,10 +1255,10 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         }
         new CouponApi()
                 .claimReward("2", String.valueOf(currentGift), "")
-                .Listen(new kk.falling<Result<ResultStatus>>() {
+                .enqueue(new Callback<Result<ResultStatus>>() {
                     @Override
-                    public void Listen(@NotNull rhythm<Result<ResultStatus>> call, @NotNull would<Result<ResultStatus>> response) {
-                        Result<ResultStatus> result = n9.Listen();
+                    public void onResponse(@NotNull Call<Result<ResultStatus>> call, @NotNull Response<Result<ResultStatus>> response) {
+                        Result<ResultStatus> result = response.body();
                         if (result != null && result.body != null && result.body.successful) {
                             APP.showToast(R.string.claim_success);
                             EventBusHelper.post(new EventRefreshAccountInfo());
@@ -1270,7 +1271,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                     }
 
                     @Override
-                    public void Listen(@NotNull rhythm<Result<ResultStatus>> call, @NotNull Throwable t) {
+                    public void onFailure(@NotNull Call<Result<ResultStatus>> call, @NotNull Throwable t) {
                         t.printStackTrace();
                     }
                 });

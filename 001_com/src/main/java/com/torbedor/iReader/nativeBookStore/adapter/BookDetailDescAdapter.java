@@ -59,7 +59,7 @@ import java.util.List;
 
 import comment.CommentItemViewBuilder;
 
-import permission.CommentPermission;
+import helper.LoginHelper;
 
 import app.util2.BitmapUtil;
 
@@ -361,7 +361,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                     @Override
                     public void onClick(View v) {
                         if (commentListener != null) {
-                            if (CommentPermission.check(fragment.getActivity())) {
+                            if (LoginHelper.checkLogin(fragment.getActivity())) {
                                 commentListener.showCommentInput();
                             }
                         }
@@ -942,7 +942,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
         replyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommentPermission.check(fragment.getActivity())) {
+                if (LoginHelper.checkLogin(fragment.getActivity())) {
                     commentListener.replyComment(String.format(APP.getString(R.string.comment_reply_window_title), comment.mUserNick), comment.mId, comment.mId, null, -1);
                 }
             }

@@ -99,7 +99,7 @@ import jd.LanguageUtil;
 import nb.ImageUtil;
 import nb.StoreNavigator;
 import nb.TagHelper;
-import nb.UserFlags;
+import helper.LoginHelper;
 
 import pg.EventTracker;
 
@@ -108,7 +108,6 @@ import router.DeepLinkRouter;
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
 
-import v6.PageRefresher;
 
 import w8.CartoonBookUtil;
 
@@ -343,7 +342,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         if (banners != null && !banners.isEmpty()) {
             for (BannerLayout banner : banners) {
                 banner.setAutoPlay(false);
-                banner.stopPlay();
+                banner.stopAutoPlay();
             }
         }
     }
@@ -538,7 +537,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
             if (replyTo >= 0) {
                 StoreChannelView view = channelViewRef.get();
-                if (view != null && UserFlags.checkLogin(APP.getCurrActivity())) {
+                if (view != null && LoginHelper.checkLogin(APP.getCurrActivity())) {
                     view.getCommentHelper().showReplyWindow(
                             String.format(APP.getString(R.string.comment_reply_window_title), replyBean.nickName),
                             replyBean.parentCommentId, replyBean.id, replyBean, replyTo);
@@ -1274,7 +1273,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         LinearLayout replyButton = (LinearLayout) holder.findView(R.id.comment_reply);
         replyButton.setOnClickListener(v -> {
             StoreChannelView view = channelViewRef.get();
-            if (view != null && UserFlags.checkLogin(APP.getCurrActivity())) {
+            if (view != null && LoginHelper.checkLogin(APP.getCurrActivity())) {
                 view.getCommentHelper().showReplyWindow(
                         String.format(APP.getString(R.string.comment_reply_window_title), comment.mUserNick),
                         comment.mId, comment.mId, null, position);
@@ -1526,7 +1525,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         try {
             //刷新数据
             notifyDataSetChanged();
-            PageRefresher.getInstance().pauseBanners();
+            pauseBanners();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1588,10 +1587,10 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             // Every other channel stops them.
             if (channelId.equals(channelKey)) {
                 banner.setAutoPlay(true);
-                banner.startPlay();
+                banner.startAutoPlay();
             } else {
                 banner.setAutoPlay(false);
-                banner.stopPlay();
+                banner.stopAutoPlay();
             }
         }
     }

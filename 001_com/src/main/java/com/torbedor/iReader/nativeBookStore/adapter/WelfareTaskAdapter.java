@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import claim.ClaimRewardCallback;
 import claim.ClaimDelayRunnable;
 
-import com.unity3d.services.core.properties.ClientProperties;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import config.ConfigHolder;
+import com.torbedor.iReader.DB.SPHelperTemp;
 
 import task.WelfareTaskRequest;
 
@@ -153,7 +152,7 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
         // Seconds elapsed since the last ad reward claim, taken once per data set and shared by
         // every row; it drives the ad task countdown in onBindViewHolder. With no stored time the
         // stored value is 0, so the delta is large and no countdown shows.
-        watchAdTimeDelta = (System.currentTimeMillis() - ConfigHolder.INSTANCE.getLong("LAST_CLAIM_AD_REWARD_TIME", 0L)) / 1000L;
+        watchAdTimeDelta = (System.currentTimeMillis() - SPHelperTemp.getInstance().getLong("LAST_CLAIM_AD_REWARD_TIME", 0L)) / 1000L;
         this.tasks.clear();
         this.tasks.addAll(tasks);
         // Must be computed on the new list before notifyDataSetChanged, because binding reads
@@ -342,13 +341,13 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
      * to show for 4.
      */
     private void maybeShowNotificationGuide(boolean delay) {
-        if (!NotificationGuide.INSTANCE.areNotificationsEnabled2()
+        if (!NotificationGuide.INSTANCE.areNotificationsEnabled()
                 && delay) {
-            Activity activity = ClientProperties.getActivity();
+            Activity activity = APP.getCurrActivity();
             if (activity != null && !activity.isFinishing() && activity instanceof HomeActivity) {
                 ReadPopupWindow read = ((HomeActivity) activity).getPopupWindow();
                 if (read == null || (!read.isShowing() && !read.canShowFor(4))) {
-                    NotificationGuide.INSTANCE.showGuide(activity, 16, null);
+                    NotificationGuide.INSTANCE.showNotificationGuide(activity, 16, null);
                 }
             }
         }

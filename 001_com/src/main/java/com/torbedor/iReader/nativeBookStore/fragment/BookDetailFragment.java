@@ -92,13 +92,13 @@ import jd.LanguageUtil;
 import jd.TabLayoutUtil;
 
 import fb.BookDetailListener;
-import detail.CommentListener;
+import fb.CommentView;
 
 import dialog.ForbidTipDialog;
 
 import g9.DownloadInfo;
 
-import helper.HeaderScrollHelper;
+import headerscroll.HeaderScrollHelper;
 import helper.LoginHelper;
 
 import image.ForbidCoverUtil;
@@ -106,7 +106,7 @@ import image.ForbidCoverUtil;
 import manager.BookDownloadManager;
 import manager.BookShelfHelper;
 
-import presenter.BookCommentPresenter;
+import ib.CommentPresenter;
 import presenter.BookDetailPresenter;
 
 import app.bookopen.BookOpener;
@@ -128,7 +128,7 @@ import java.util.List;
  * class.
  */
 public class BookDetailFragment extends BookStoreFragmentBase
-        implements View.OnClickListener, BookDetailListener, CommentListener {
+        implements View.OnClickListener, BookDetailListener, CommentView {
     /**
      * Argument keys the caller puts in the Bundle. The values are the literal key strings, so
      * callers and this class must use the same constants.
@@ -221,7 +221,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     public TabLayout tabLayout;
     public ZYViewPager contentPager;
     public BookDetailPresenter bookPresenter;
-    public BookCommentPresenter commentPresenter;
+    public CommentPresenter commentPresenter;
     public BookCommentController commentController;
 
     public BottomLineLinearLayout tabContainer;
@@ -272,7 +272,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onLoadError() {
+    public void onDetailEmpty() {
         // Network errors can arrive after the page is gone. Without this check the view work below
         // would run on a finishing or detached fragment.
         if (getContext() == null || getActivity() == null || getActivity().isFinishing()) return;
@@ -305,7 +305,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onCommentClick() {
+    public void onDetailStart() {
         // Login is checked before the comment input opens. checkLogin handles the case where the
         // user is not logged in.
         if (isUnavailable()) return;
@@ -329,10 +329,10 @@ public class BookDetailFragment extends BookStoreFragmentBase
      * height stays the same while the data loads.
      */
     @Override
-    public void showLoading() {
+    public void onDetailRetry() {
         if (isUnavailable()) return;
         if (bookPresenter != null) {
-            bookPresenter.prepareLoading();
+            bookPresenter.clear();
         }
         netErrorContainer.setVisibility(View.GONE);
         tabContainer.setLineEnable(false);
@@ -349,22 +349,22 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onChapterLoadResult(final boolean success) {
+    public void setDetailBusy(final boolean success) {
         // Chapter results can come from a background thread, so the adapter update is posted to
         // the main handler. The page is checked again there because it may have closed in between.
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (isUnavailable()) return;
-                chapterAdapter.setLoadSuccess(success);
+                chapterAdapter.setLoadError(success);
             }
         });
     }
 
     @Override
-    public void onCommentResult(int result) {
+    public void onLoadFailed(int result) {
         if (commentController != null) {
-            commentController.onCommentResult(result);
+            commentController.onCancel();
         }
     }
 
@@ -568,7 +568,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             if (bookPresenter != null) {
                 //加入书架，已在书架中则打开书架
                 if (addToShelf()) {
-                    bookPresenter.onAddedToShelf();
+                    bookPresenter.addToShelf();
                 } else {
                     Activity currActivity = APP.getCurrActivity();
                     if (currActivity != null) {
@@ -583,7 +583,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 // A buy tap clears the read-after-download flag, so download messages after a
                 // purchase do not force the downloading state.
                 pendingReadNow = false;
-                bookPresenter.buy();
+                bookPresenter.buyBook();
             }
         }
     }
@@ -633,16 +633,16 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 coverBitmap = ForbidCoverUtil.blurCachedCover(coverCacheKey);
             }
         }
-        bookPresenter.setPrePageInfo(arguments.getString("PrePageInfo"));
+        bookPresenter.setTrack(arguments.getString("PrePageInfo"));
         // Both presenters must exist before buildViews, because the description adapter takes them
         // as constructor arguments.
-        commentPresenter = new BookCommentPresenter(this, bookId);
+        commentPresenter = new CommentPresenter(this, bookId);
         rootView = inflater.inflate(R.layout.book_store_detail, container, false);
         buildViews(rootView);
         bookPresenter.loadDetail();
         // At most two replies per comment are requested for the detail page.
         commentPresenter.setMaxReplyCount(2);
-        commentPresenter.loadComments(false);
+        commentPresenter.loadComments();
 
         // Runs after buildViews, because it writes into the views found there. It shows the name,
         // author and cover passed in at once, before the network detail arrives.
@@ -745,7 +745,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     private void loadCover(String coverUrl) {
         String key = FileDownloadConfig.getDownloadFullIconPathHashCode(coverUrl);
         VolleyLoader.getInstance().get(
-                coverUrl, key, new BookDetailFragment$CoverListener(this, key));
+                coverUrl, key, new BookDetailCoverListener(this, key));
     }
 
     /**
@@ -760,7 +760,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 .getDownloadInfo(filePath);
         if (downloadInfo != null && downloadInfo.status != 4) {
             // 有未完成的下载
-            return bookPresenter.checkDownloading();
+            return bookPresenter.isDownloaded();
         }
         return false;
     }
@@ -950,7 +950,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
 
     private void showDownloadStarted() {
         readButton.setDownloadProgress(0);
-        readButton.setStatusText(R.string.book_detail_top_str2);
+        readButton.setTextAndRefresh(R.string.book_detail_top_str2);
         buyText.setVisibility(View.VISIBLE);
     }
 
@@ -968,7 +968,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         // mPreviews is indexed by the pager's current item. The pager was filled from the same
         // array, so the index is in range.
         cartoonPager.startExitAnim(baseToAnim, bookDetail.mPreviews[cartoonPager.getCurrentItem()].mSmall,
-                cartoonPager.getCurrentItem(), new BookDetailFragment$CartoonDismissListener(this, decor));
+                cartoonPager.getCurrentItem(), new BookDetailCartoonDismissListener(this, decor));
         return true;
     }
 
@@ -998,7 +998,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onVolumesLoaded(boolean hasNext, List<BookDetailBean> bookVolumesList) {
+    public void showRecommend(boolean hasNext, List<BookDetailBean> bookVolumesList) {
         // Posted to the main thread. Volumes replace, insert or remove the type-13 row, so an
         // empty result never leaves a stale volume section behind.
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
@@ -1030,7 +1030,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onChaptersLoaded(final List<ChapterBean> chapters, final int totalChapter, final int index, final int fromTab) {
+    public void showChapters(final List<ChapterBean> chapters, final int totalChapter, final int index, final int fromTab) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -1073,7 +1073,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 //下载成功更新阅读按钮文字
                 if (msg.obj != null && msg.obj.equals(fileName)) {
                     if (bookPresenter != null) {
-                        bookPresenter.onDownloadComplete();
+                        bookPresenter.publishDetail();
                     }
                     readButton.setDownloadProgress(100);
                     // Once the download completes, the local book status is set to 3, the shelf is
@@ -1089,11 +1089,11 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 updateReadButton(true, pendingReadNow);
                 break;
             case 225:
-                readButton.setStatusText(R.string.book_detail_downloading_text);
+                readButton.setTextAndRefresh(R.string.book_detail_downloading_text);
                 break;
 
             case 226:
-                readButton.setStatusText(R.string.book_detail_download_pause);
+                readButton.setTextAndRefresh(R.string.book_detail_download_pause);
                 break;
             case 222:
                 String path = (String) msg.obj;
@@ -1214,22 +1214,22 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 }
             }
         });
-        HeaderScrollHelper.attach(
-                contentPager, headerRoot, new RecyclerView[]{descView, chapterView}, tabLayout).setHeaderCallback(
+        HeaderScrollHelper.create(
+                contentPager, headerRoot, new RecyclerView[]{descView, chapterView}, tabLayout).bind(
                 new HeaderScrollHelper.HeaderCallback() {
                     @Override
-                    public void onScroll(int maxHeaderOffset, int currentHeaderOffset) {
+                    public void onScrolled(int maxHeaderOffset, int currentHeaderOffset) {
                         // The title bar fades in as the header scrolls away. The fraction is
                         // clamped to 0–1. Example: 150px scrolled out of a 300px range gives alpha
                         // 0.5.
-                        float alpha = (float) currentHeaderOffset / getScrollRange();
+                        float alpha = (float) currentHeaderOffset / getHeaderHeight();
                         if (alpha > 1) alpha = 1;
                         if (alpha < 0) alpha = 0;
                         titleView.setAlpha(alpha);
                     }
 
                     @Override
-                    public int getScrollRange() {
+                    public int getHeaderHeight() {
                         // Scroll range is the header height minus the visible part of the title
                         // bar, so the bar is fully opaque once only it is left.
                         return topContainer.getMeasuredHeight() - titleView.getMeasuredHeight() + titleView.getPaddingBottom();
@@ -1559,7 +1559,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
 
     //相关书籍推荐
     @Override
-    public void onRelatedBooksLoaded(final ArrayList<BookDetailBean> books) {
+    public void showDetails(final ArrayList<BookDetailBean> books) {
         // Books that arrive after the page has closed, or an empty result, are ignored.
         if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -1595,7 +1595,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
      * order, so the order of the addItem calls below is the order on screen.
      */
     @Override
-    public void onDetailLoaded(BookDetailBean bookItem) {
+    public void showDetail(BookDetailBean bookItem) {
         if (getContext() == null || getActivity() == null || getActivity().isFinishing() || bookItem == null)
             return;
 
@@ -1639,8 +1639,8 @@ public class BookDetailFragment extends BookStoreFragmentBase
         descAdapter.addItem(dec1);
 
         //添加点评评价
-        if (commentController.getComments() != null) {
-            commentController.renderComments(commentController.getComments());
+        if (commentController.getCommentTypes() != null) {
+            commentController.renderComments(commentController.getCommentTypes());
         } else {
             BookDescTypeBean headBean = new BookDescTypeBean();
             headBean.type = 10;
@@ -1950,7 +1950,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             public void onClick(View v) {
                 //从认证界面回来之后需要刷新
                 needsReload = true;
-                Online.openUrl(URL.appendURLParam("https://api.bookstore.example/app/app.php?ca=User_Certification.WaitPage"), -1, null, false);
+                Online.startURL(URL.appendURLParam("https://api.bookstore.example/app/app.php?ca=User_Certification.WaitPage"), -1, null);
                 krForbidDialog.dismiss();
             }
         });
@@ -2075,23 +2075,23 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onCommentsLoaded(boolean success, boolean hasMore, List<CommentTypeBean> comments) {
+    public void onListLoaded(boolean success, boolean hasMore, List<CommentTypeBean> comments) {
         if (commentController != null) {
             commentController.onCommentsLoaded(success, hasMore, comments);
         }
     }
 
     @Override
-    public void onMoreRepliesLoaded(int position, CommentMoreReplyBean moreReply, List<CommentTypeBean> comments) {
+    public void onMoreReplies(int position, CommentMoreReplyBean moreReply, List<CommentTypeBean> comments) {
         if (commentController != null) {
             commentController.onMoreRepliesLoaded(position, moreReply, comments);
         }
     }
 
     @Override
-    public void onCommentUpdated(String commentId, int state) {
+    public void onCommentDeleted(String commentId, int state) {
         if (commentController != null) {
-            commentController.onCommentUpdated(commentId, state);
+            commentController.onDeleteSuccess(commentId, state);
         }
     }
 

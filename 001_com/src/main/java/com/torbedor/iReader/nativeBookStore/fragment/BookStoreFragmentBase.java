@@ -25,6 +25,21 @@ public abstract class BookStoreFragmentBase extends CommonFragmentBase {
         return false;
     }
 
+    /** whether this page is the shown tab of the home screen */
+    public boolean tabVisible;
+
+    /** The home screen shows or hides this page's tab; a change is passed to onVisibleChanged. */
+    public void setTabVisible(boolean visible) {
+        if (tabVisible != visible) {
+            tabVisible = visible;
+            onVisibleChanged(visible);
+        }
+    }
+
+    /** Called when the page's tab is shown or hidden. */
+    public void onVisibleChanged(boolean isVisibleToUser) {
+    }
+
     /**
      * True only when this page's stat id matches the manager's current page tag; a null id is
      * never current.

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import presenter.CategoryDetailPresenter;
 
-import text.TextUtil;
+import android.text.TextUtils;
 
 public class CategoryDetailFragment extends BookStoreFragmentBase implements CategoryDetailView, View.OnClickListener {
 
@@ -125,7 +125,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
         // Tags are requested only outside the coupon flow and only when an area key was passed.
         // Otherwise the tag row keeps the visibility it has in the layout, or is hidden for
         // coupons in initViews.
-        if (!fromCoupon && TextUtil.isNotEmpty(categoryAreaKey)) {
+        if (!fromCoupon && !TextUtils.isEmpty(categoryAreaKey)) {
             presenter.loadCategoryTags(categoryAreaKey, categoryId);
         }
         resetPage();

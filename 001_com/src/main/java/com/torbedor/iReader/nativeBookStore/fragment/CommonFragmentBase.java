@@ -49,6 +49,10 @@ public abstract class CommonFragmentBase extends Fragment {
     // 进出动画是否打开
     public boolean animationEnabled = true;
 
+    /** Called before the page is shown again, to refresh what it shows; pages override it. */
+    public void onPreLoad() {
+    }
+
     public String getStatPageId() {
         return statPageId;
     }

@@ -32,7 +32,7 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.read.R;
 
-import check.CommentCheck;
+import helper.LoginHelper;
 
 import fb.CommentView;
 
@@ -235,17 +235,17 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         }
 
         // 添加评论
-        addCommentLayout.setOnClickListener(new OnClickListener() {
+        addCommentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommentCheck.canComment(getActivity())) {
+                if (LoginHelper.checkLogin(getActivity())) {
                     presenter.showCommentWindow("comment_click");
                 }
 
             }
         });
         // Listener
-        titleBar.setIconOnClickListener(new OnClickListener() {
+        titleBar.setIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookStoreFragmentManager.getInstance().popFragment();

@@ -81,7 +81,7 @@ import com.torbedor.read.kt.statistic.model.ShowGearLImitStayBallEventModel;
 import com.torbedor.read.kt.statistic.model.ShowInviteStayBallEvent;
 import com.torbedor.read.kt.statistic.model.WelfareHomeEventModel;
 
-import homepage.HomeCallback;
+import fb.HomeListener;
 
 import app.ui.IndexCallback;
 import app.util.NotificationGuide;
@@ -108,13 +108,13 @@ import quamevo.QuameVoRepository;
 import mg.ActivityRepository;
 import repository.RechargeState;
 import mg.RetainRepository;
-import repository.WelfareRepository;
+import mg.WelfareRepository;
 
 import nb.AlphaAnimations;
 import helper.PrizeFlags;
 import nb.RechargeNavigator;
 
-import bus.EventHub;
+import bus.EventBusHelper;
 
 import loader.HomeDataLoader;
 
@@ -122,7 +122,7 @@ import pg.EventTracker;
 
 import router.DeepLinkHelper;
 
-import tab.TabLayoutHelper;
+import jd.TabLayoutUtil;
 
 import app.util2.StringUtil;
 
@@ -139,7 +139,7 @@ import org.json.JSONObject;
  * @see BookStoreFragmentBase
  *******/
 public class HomePageView extends BookStoreFragmentBase
-        implements HomeCallback, View.OnClickListener {
+        implements HomeListener, View.OnClickListener {
 
     public static final int REQUEST_SORT = 1;
 
@@ -212,7 +212,7 @@ public class HomePageView extends BookStoreFragmentBase
                     // at all, or when the current popup is neither showing nor able to show for
                     // type 2.
                     if (popup == null || !popup.isShowing() && !popup.canShowFor(2)) {
-                        NotificationGuide.INSTANCE.showGuide(activity, 2, null);
+                        NotificationGuide.INSTANCE.showNotificationGuide(activity, 2, null);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class HomePageView extends BookStoreFragmentBase
 
     private void hideTopView() {
         if (isUnavailable()) return;
-        AlphaAnimations.startAlpha(topView, 1.0F, 0.0F, 150, new Animation.AnimationListener() {
+        AlphaAnimations.startAlphaAnimation(topView, 1.0F, 0.0F, 150, new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 topView.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class HomePageView extends BookStoreFragmentBase
         super.onCreate(savedInstanceState);
         channelHelper = new HomeDataLoader(this);
         channelHelper.setMode(1);
-        EventHub.register(this);
+        EventBusHelper.register(this);
         ChangeNotifier.instance.addListener(channelListener);
     }
 
@@ -297,7 +297,7 @@ public class HomePageView extends BookStoreFragmentBase
             }
 
             resultView = inflater.inflate(R.layout.store_homepage_layout, container, false);
-            rootView = attachRootView(resultView);
+            rootView = attachGesture(resultView);
             rootView.findViewById(R.id.tv_search).setOnClickListener(this);
             chatFab = (FloatingActionButton) findView(R.id.store_chat_write_fab);
             chatFab.setTag(null);
@@ -584,19 +584,19 @@ public class HomePageView extends BookStoreFragmentBase
                     url = RechargeState.INSTANCE.getTitle();
                     title = rechargeUrl;
                 } else {
-                    RechargeNavigator.openPage(getContext(), "discoverIcon");
+                    RechargeNavigator.open(getContext(), "discoverIcon");
                 }
             } else {
-                RechargeNavigator.openPage(getContext(), "discoverIcon");
+                RechargeNavigator.open(getContext(), "discoverIcon");
             }
-            SensorsStats.instance.track("fiction_icon_click", new Object[]{"page", "书城", "name", url, "url", title});
+            SensorsStats.INSTANCE.track("fiction_icon_click", new Object[]{"page", "书城", "name", url, "url", title});
         } else if (v.getId() == R.id.layout_retain_float_view) {
             String actId = "";
             if (receivePrize != null) {
                 actId = String.valueOf(receivePrize.getActivityId());
                 EventTracker.trackEvent(new ExpireRetentionBallClickEventModel("sure", actId, String.valueOf(receivePrize.getTaskId())));
             }
-            RechargeNavigator.openPage(getContext(), "stay_window_ball", actId);
+            RechargeNavigator.open(getContext(), "stay_window_ball", actId);
 
         } else if (v.getId() == R.id.layout_limit_float_view) {
             int type = PrizeFlags.loadFlags();
@@ -607,10 +607,10 @@ public class HomePageView extends BookStoreFragmentBase
                     return;
                 String actId = StringUtil.toText(activityInfo.getInvitationEntry().getInvitees().getActId());
                 EventTracker.trackEvent(new ClickInviteStayBallEvent(actId, "sure"));
-                RechargeNavigator.openPage(getContext(), "stay_window_ball", actId);
+                RechargeNavigator.open(getContext(), "stay_window_ball", actId);
             } else if ((type & 2) == 2) {
                 EventTracker.trackEvent(new ClickGearLimitStayBallEventModel("", "sure"));
-                RechargeNavigator.openPage(getContext(), "stay_window_ball");
+                RechargeNavigator.open(getContext(), "stay_window_ball");
             }
         } else if (v.getId() == R.id.iv_retain_float_close) {
             if (receivePrize != null) {
@@ -618,11 +618,11 @@ public class HomePageView extends BookStoreFragmentBase
             }
             retainFloatView.setVisibility(View.GONE);
             EventHomePageHideRetainFloat eventHomePageNoToast = new EventHomePageHideRetainFloat();
-            EventHub.postSafely(eventHomePageNoToast);
+            EventBusHelper.postSafely(eventHomePageNoToast);
             PrizeFlags.setHidePrize(true);
         } else if (v.getId() == R.id.iv_float_limit_close) {
             EventHomePageHideRetainFloat eventHomePageNoToast = new EventHomePageHideRetainFloat();
-            EventHub.postSafely(eventHomePageNoToast);
+            EventBusHelper.postSafely(eventHomePageNoToast);
             int flags = PrizeFlags.loadFlags();
             if ((flags & 4) == 4) {
                 if (activityInfo.getInvitationEntry() != null && activityInfo.getInvitationEntry().getInvitees() != null) {
@@ -644,7 +644,7 @@ public class HomePageView extends BookStoreFragmentBase
             // 上报 VIP 入口点击
             VipSubscribe.INSTANCE.reportEntryClick(1, vipPrice);
             EventTracker.trackEvent(new EnterVipEventModel(0, "freq"));
-            VipHomeActivity.launch(getActivity());
+            VipHomeActivity.start(getActivity());
         }
     }
 
@@ -665,11 +665,11 @@ public class HomePageView extends BookStoreFragmentBase
 
         if (viewPager != null && pagerAdapter != null) {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                CommonFragmentBase frg = pagerAdapter.getFragmentAt(i);
+                BookStoreFragmentBase frg = pagerAdapter.getFragmentAt(i);
                 if (frg != null) {
                     // Only the child at the current pager position is told it is visible, and only
                     // while this page is visible; all other cached children get false.
-                    frg.onVisibilityChanged(resumedVisible && viewPager.getCurrentItem() == i);
+                    frg.setTabVisible(resumedVisible && viewPager.getCurrentItem() == i);
                 }
             }
         }
@@ -698,7 +698,7 @@ public class HomePageView extends BookStoreFragmentBase
         APP.runDelayed(new Runnable() {
             @Override
             public void run() {
-                EventHub.postSafely(new EventRefreshAccountInfo());
+                EventBusHelper.postSafely(new EventRefreshAccountInfo());
             }
         }, 2000L);
 
@@ -728,7 +728,7 @@ public class HomePageView extends BookStoreFragmentBase
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.unregister(this);
+        EventBusHelper.unregister(this);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -886,11 +886,20 @@ public class HomePageView extends BookStoreFragmentBase
     }
 
     @Override
-    public void onPopAdLoaded(StorePopADBean bean) {
+    public void showPopAd(StorePopADBean bean) {
     }
 
     @Override
-    public void onHomePageLoaded(HomePageBean homePageBean) {
+    public void onPopClosed() {
+    }
+
+    @Override
+    public void onReload() {
+        channelHelper.loadHomePage(true);
+    }
+
+    @Override
+    public void showHomePage(HomePageBean homePageBean) {
         if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
             if (errorView != null) {
                 errorView.setVisibility(View.INVISIBLE);
@@ -942,7 +951,7 @@ public class HomePageView extends BookStoreFragmentBase
             pagerAdapter.setChannels(tabs);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setVisibility(View.VISIBLE);
-            TabLayoutHelper.setupWithViewPager(tabLayout, viewPager);
+            TabLayoutUtil.setupWithViewPager(tabLayout, viewPager);
             // A new listener is added on every showTabs call without removing earlier ones, so
             // after several reloads each page selection runs this handler once per call.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -960,8 +969,8 @@ public class HomePageView extends BookStoreFragmentBase
                             channelId = tab.getId();
                             channelName = tab.getName();
                             setPageTag(tab.getId());
-                            EventHub.postSafely(new EventHomeChannelChanged(tab.getId()));
-                            SensorsStats.instance.track("channel_click",
+                            EventBusHelper.postSafely(new EventHomeChannelChanged(tab.getId()));
+                            SensorsStats.INSTANCE.track("channel_click",
                                     new Object[]{"channel_id", tab.getId(), "channel_name", tab.getName()});
 
                             if (pagerAdapter.getChannels().get(position).getType().equals("category")) {
@@ -989,7 +998,7 @@ public class HomePageView extends BookStoreFragmentBase
                         }
 
                         if (pagerAdapter.getFragmentAt(position) != null) {
-                            pagerAdapter.getFragmentAt(position).onVisibilityChanged(true);
+                            pagerAdapter.getFragmentAt(position).setTabVisible(true);
                         }
 
                         // The new-user shadow appears only on the first tab and only while sign
@@ -1032,7 +1041,7 @@ public class HomePageView extends BookStoreFragmentBase
                 params.topMargin = 0;
                 viewPager.setLayoutParams(params);
             }
-            TabLayoutHelper.setupTabs(getContext(), tabLayout, tabTitles, 12, 18, false);
+            TabLayoutUtil.setTabs(tabLayout, tabTitles, Util.dipToPixel(getContext(), 12), Util.dipToPixel(getContext(), 18));
 
             if (APP.isFbChannelOpen && DotConfigManager.dotState.isDotVisible()) {
                 // When the FB channel is open and its red dot is showing, the page opens on the
@@ -1090,7 +1099,7 @@ public class HomePageView extends BookStoreFragmentBase
     }
 
     public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
-        public SparseArray<CommonFragmentBase> fragmentCache = new SparseArray<>();
+        public SparseArray<BookStoreFragmentBase> fragmentCache = new SparseArray<>();
         public List<StoreTabBean> channels;
 
         public ChannelPagerAdapter(FragmentManager fm) {
@@ -1137,7 +1146,7 @@ public class HomePageView extends BookStoreFragmentBase
                 fragment = new StoreChannelView();
                 ((StoreChannelView) fragment).setScrollListener(new IndexCallback() {
                     @Override
-                    public void onScroll(int y) {
+                    public void onIndex(int y) {
                         if (newUserShadow != null) {
                             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) newUserShadow.getLayoutParams();
                             // Scroll offsets whose magnitude is larger than the shadow's height
@@ -1161,7 +1170,7 @@ public class HomePageView extends BookStoreFragmentBase
             args.putInt("POSITION", position);
             args.putString("type", "freq");
             fragment.setArguments(args);
-            fragment.attachHost(HomePageView.this);
+            fragment.setParentBase(HomePageView.this);
             // Created fragments are cached by position so that visibility changes can be forwarded
             // to them. destroyItem removes the entry, so getFragmentAt returns null for pages that
             // are not currently instantiated.
@@ -1169,7 +1178,7 @@ public class HomePageView extends BookStoreFragmentBase
             return fragment;
         }
 
-        public CommonFragmentBase getFragmentAt(int pos) {
+        public BookStoreFragmentBase getFragmentAt(int pos) {
             return fragmentCache.get(pos);
         }
 
@@ -1366,7 +1375,7 @@ public class HomePageView extends BookStoreFragmentBase
                 home.setVisibility(View.GONE);
                 refreshActivityInfo();
                 if ((type & 4) == 4) {
-                    EventHub.postSafely(new EventInviteCloseRechargeBanner());
+                    EventBusHelper.postSafely(new EventInviteCloseRechargeBanner());
                 }
             }
         }.start();

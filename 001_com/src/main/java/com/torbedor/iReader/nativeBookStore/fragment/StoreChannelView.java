@@ -85,7 +85,7 @@ import app.search.stat.SearchParams;
 
 import store.StoreDataParser;
 import nb.StoreNavigator;
-import store.UserChecker;
+import helper.LoginHelper;
 
 public class StoreChannelView extends BookStoreFragmentBase implements StoreListener, CommentView, View.OnClickListener
 {
@@ -171,13 +171,13 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
             newUserTaskLoader.load(new NewUserTaskLoader.Callback() {
                 @Override
                 public void onSignTotal(@NonNull SignTotal sign) {
-                    adapter.addNewUserItem(NewUserSignBean.build(sign, 0), true);
+                    adapter.addHeaderItem(NewUserSignBean.build(sign, 0), true);
                     adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onReadTaskList(@NonNull ReadTaskList readTaskList) {
-                    adapter.addNewUserItem(NewUserReadTaskBean.build(readTaskList, 0), true);
+                    adapter.addHeaderItem(NewUserReadTaskBean.build(readTaskList, 0), true);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -203,7 +203,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
     }
 
     private void showSettingPrompt() {
-        if (ConfigMgr.getInstance().getGeneralConfig().accurate) {
+        if (!TextUtils.isEmpty(ConfigMgr.getInstance().getGeneralConfig().appLockPassword)) {
             return;
         }
         IreaderApplication.getInstance().getHandler().postDelayed(new Runnable() {
@@ -252,7 +252,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
             commentBottomLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (UserChecker.check(getActivity())) {
+                    if (LoginHelper.checkLogin(getActivity())) {
                         commentHelper.showCommentInput();
                     }
                 }
@@ -346,10 +346,10 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
         if (null != getArguments()) {
             List navData = (List) getArguments().getSerializable("NAV_DATA");
             boolean singleNav = navData == null || navData.size() == 1;
-            adapter.setWishMode(getArguments().getBoolean(CHANNEL_IS_HIDE_HEAD_OFFSET_KEY, singleNav));
+            adapter.setHideHeadOffset(getArguments().getBoolean(CHANNEL_IS_HIDE_HEAD_OFFSET_KEY, singleNav));
         }
-        adapter.setDownloadEnabled(false);
-        adapter.setListener(this);
+        adapter.downloadEnabled = false;
+        adapter.setChannelView(this);
         adapter.setSubtitle(channelName);
         adapter.setPageEventParam(new PageEventParam(pageType, channelId, "discover", channelPosition));
         shadowBottomLayout = (ZYShadowBottomLinearLayout) findView(R.id.store_homepage_root);
@@ -368,7 +368,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
                 if (isNewUserTaskVisible()) {
                     totalDy -= dy;
                     if (scrollListener != null) {
-                        scrollListener.onScrollOffset(totalDy);
+                        scrollListener.onIndex(totalDy);
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
     @Subscribe
     public void onEventChannelChanged(EventHomeChannelChanged event) {
         if (adapter != null) {
-            adapter.setChannelId(event.getChannelId());
+            adapter.setChannelKey(event.getChannelId());
         }
     }
 
@@ -443,7 +443,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
         super.onPause();
         wasPaused = true;
         if (adapter != null) {
-            adapter.pauseAnimations();
+            adapter.pauseBanners();
         }
     }
 
@@ -458,7 +458,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
             dataPresenter.load(channelId);
         }
         if (adapter != null) {
-            adapter.setParentPageTag(getParentBase() != null ? getParentBase().getPageTag() : "");
+            adapter.setSubtitle(getParentBase() != null ? getParentBase().getPageTag() : "");
         }
     }
 
@@ -475,7 +475,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
                 loadNewUserTasks();
                 dataPresenter.load(channelId, prePageInfo);
             }
-        } else if (adapter.shouldReload()) {
+        } else if (adapter.extension.getMustReload()) {
             loadNewUserTasks();
             dataPresenter.load(channelId, prePageInfo);
         }
@@ -501,10 +501,10 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
         if (adapter != null) {
             if (enabled) {
                 loadNewUserTasks();
-                adapter.setDownloadEnabled(false);
-                adapter.setParentPageTag(getParentBase() != null ? getParentBase().getPageTag() : "");
+                adapter.downloadEnabled = false;
+                adapter.setSubtitle(getParentBase() != null ? getParentBase().getPageTag() : "");
             } else {
-                adapter.pauseAnimations();
+                adapter.pauseBanners();
             }
         }
     }
@@ -643,7 +643,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
             @Override
             public void onClick(View v) {
                 pendingLoad = true;
-                Online.startURL(URL.appendURLParam(url), -1, null, false);
+                Online.startURL(URL.appendURLParam(url), -1, null);
                 showSettingPrompt();
             }
         });

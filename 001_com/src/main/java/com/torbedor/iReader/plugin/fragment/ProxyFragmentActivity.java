@@ -43,7 +43,7 @@ import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.read.R;
 
 import app.shake.ShakeDetector;
-import app.search2.BookShelfIndex;
+import bookshelf.BookShelfSearch;
 
 import task.PendingTask;
 
@@ -515,7 +515,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 			// kept.
 			if (!FILE.isExist(bookPath) && (!bookPath.equals("Net_Book_Path"))) {
 				{
-					BookShelfIndex.getInstance().removeBook(bookPath);
+					BookShelfSearch.getInstance().removeBook(bookPath);
 					bookCover = cursor.getString(cursor.getColumnIndex("coverpath"));
 					bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
 					DBAdapter.getInstance().deleteBook(bookPath);
@@ -556,7 +556,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 									//删除书籍
 									String bookClass = DBAdapter.getInstance().queryBookListClassById(curRenderBookPath);//查询文件分类
 									DBAdapter.getInstance().deleteBook(curRenderBookPath);
-									BookShelfIndex.getInstance().removeBook(curRenderBookPath);
+									BookShelfSearch.getInstance().removeBook(curRenderBookPath);
 									if(!TextUtils.isEmpty(bookClass)){
 										DBAdapter.getInstance().deleteFolderIfIsEmpty(bookClass);//检查分类文件夹是否有书籍存在，不存在则删掉
 									}

@@ -2,6 +2,8 @@ package com.torbedor.iReader.read.Book;
 
 import app.aldaRel.AlreBexUtil;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,6 +56,51 @@ public class BookMark implements JsonConvertible {
 
     public void setSummary(String summary) {
         mSummary = summary;
+    }
+
+    /** The database row form of this bookmark (DBAdapter stores dc.BookMark). */
+    public dc.BookMark toDbMark() {
+        dc.BookMark mark = new dc.BookMark();
+        mark.bookMarkId = mID;
+        mark.id = mBookID;
+        mark.position = mPositon;
+        mark.progress = mPercent;
+        mark.note = mSummary;
+        mark.type = mStyle;
+        mark.createTime = mDate;
+        return mark;
+    }
+
+    public static BookMark fromDbMark(dc.BookMark row) {
+        BookMark mark = new BookMark();
+        mark.mID = row.bookMarkId;
+        mark.mBookID = row.id;
+        mark.mPositon = row.position;
+        mark.mPercent = row.progress;
+        mark.mSummary = row.note;
+        mark.mStyle = row.type;
+        mark.mDate = row.createTime;
+        return mark;
+    }
+
+    public static ArrayList<BookMark> fromDbMarks(ArrayList<dc.BookMark> rows) {
+        ArrayList<BookMark> marks = new ArrayList<>();
+        if (rows != null) {
+            for (dc.BookMark row : rows) {
+                marks.add(fromDbMark(row));
+            }
+        }
+        return marks;
+    }
+
+    public static ArrayList<dc.BookMark> toDbMarks(ArrayList<BookMark> marks) {
+        ArrayList<dc.BookMark> rows = new ArrayList<>();
+        if (marks != null) {
+            for (BookMark mark : marks) {
+                rows.add(mark.toDbMark());
+            }
+        }
+        return rows;
     }
 
     @Override

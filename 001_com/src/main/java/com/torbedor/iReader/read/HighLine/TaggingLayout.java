@@ -85,9 +85,9 @@ public class TaggingLayout extends LinearLayout{
     }
 
     public void recycle() {
-        if (!BitmapUtil.isRecycled(mTriangleBitmapDown))
+        if (!BitmapUtil.isBitmapInvalid(mTriangleBitmapDown))
             mTriangleBitmapDown.recycle();
-        if (!BitmapUtil.isRecycled(mTriangleBitmapUp))
+        if (!BitmapUtil.isBitmapInvalid(mTriangleBitmapUp))
             mTriangleBitmapUp.recycle();
     }
 

@@ -47,7 +47,7 @@ public class GalleryManager implements View.OnClickListener {
     public static final int MODE_GALLERY = 2;
     public GalleryRelativeLayout layout;
     /** GallerView(ViewPager) */
-    public GalleryViewPager viewPager;
+    public ViewPager viewPager;
     /** 是否打开，以及如何打开的标记 */
     public int mode = MODE_READING;
     /** Activity */
@@ -123,7 +123,7 @@ public class GalleryManager implements View.OnClickListener {
         this.showing = true;
         this.sourceRect = rect;
         layout = (GalleryRelativeLayout) View.inflate(activity, R.layout.gallery_viewpager, null);
-        viewPager = (GalleryViewPager) layout.findViewById(R.id.gallery_viewpager);
+        viewPager = (ViewPager) layout.findViewById(R.id.gallery_viewpager);
         List<String> urls = imageInfo.getGalleryImages();
         imageCount = urls.size();
         initBottomBar(layout);
@@ -142,7 +142,7 @@ public class GalleryManager implements View.OnClickListener {
         }
         GalleryPagerAdaper adapter = new GalleryPagerAdaper(urls);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new GalleryViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -283,7 +283,7 @@ public class GalleryManager implements View.OnClickListener {
         // A tap on a reading-mode page reopens the same image full screen in gallery mode.
         if (mode != GalleryManager.MODE_READING)
             return;
-        OnClickListener listener = new OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reset();
@@ -305,7 +305,7 @@ public class GalleryManager implements View.OnClickListener {
         PinchImageView iv = findImageViewById(index);
         if (iv != null) {
             // The bar shows only at the initial scale; when zoomed it is hidden.
-            if (iv.currentScale == iv.initScale) {
+            if (iv.currentScale() == iv.fitScale()) {
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
                 bottomBar.setVisibility(View.GONE);
@@ -345,6 +345,13 @@ public class GalleryManager implements View.OnClickListener {
         } else {
             scrollView.setVisibility(View.VISIBLE);
             contentView.setText(subtitle);
+        }
+    }
+
+    /** After the reader moved to another page, a gallery opened over the page (reading mode) no longer matches it. */
+    public void refresh() {
+        if (mode == MODE_READING) {
+            reset();
         }
     }
 
@@ -404,8 +411,8 @@ public class GalleryManager implements View.OnClickListener {
         // entries.
         String cacheKey = buildCacheKey(path, opt.inSampleSize);
         bmp = VolleyLoader.getInstance().get(cacheKey, 0, 0);
-        if (BitmapUtil.isInvalid(bmp)) {
-            bmp = BitmapUtil.decodeStream(is, opt);
+        if (BitmapUtil.isBitmapInvalid(bmp)) {
+            bmp = BitmapUtil.decodeStreamSafe(is, opt);
         }
         VolleyLoader.getInstance().addCache(cacheKey, bmp);
         if (bmp == null)

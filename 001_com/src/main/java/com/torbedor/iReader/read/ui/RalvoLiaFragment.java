@@ -201,14 +201,15 @@ import com.torbedor.iReader.ui.window.WindowReadFont;
 import app.adapter.NoteCatalogController;
 import app.pack.PackageDownloadManager;
 import mitania.AdDisplayGate;
-import style.StyleItemListener;
+import app.style.EntryItem;
+import ui.callback.ItemPositionListener;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.view.listener.ListenerTTSTimeout;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import com.torbedor.iReader.ui.window.WindowReadTTSTimeOut;
-import listener.ReadTTSListener;
+import ui.callback.ReadController;
 import android.view.WindowManager;
 import android.widget.ScrollView;
 import androidx.collection.SimpleArrayMap;
@@ -382,6 +383,7 @@ import ui.privacy.PrivacyConfigLoader;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
+import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.read.Config.Config_Read_Layout;
@@ -593,6 +595,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public long lastReadTime = 0L;
     public int retryCount = 0;
     public boolean rewardPending = false;
+    /** Listeners the pop-up web windows report to; none is set by the reader. */
+    public app.bookshelf.dialog.ValueListener commonWindowListener;
+    public app.bookshelf.dialog.WindowVisibilityListener windowStatusListener;
+    public app.bookshelf.dialog.TertiaryTextCallback feeOrderListener;
     public BroadcastReceiver rewardReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -2942,7 +2948,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         boolean showPositionByPage = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
         // Progress bar works in page units when position-by-page is on, otherwise in percent; a
         // two-page layout steps by 2 pages per move, a single-page layout by 1.
-        bar.initWindowReadProgress(layoutCore, showPositionByPage, 0, layoutCore.isTwoPage() ? 2 : 1);
+        bar.setup(layoutCore, showPositionByPage, 0, layoutCore.isTwoPage() ? 2 : 1);
         // Position is captured once, when the listeners are built; every seek, step and chapter
         // jump below first restores the book path to this value, not to the position current at
         // the time of the click.
@@ -3009,7 +3015,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             }
         );
         //设置复位、前一章、后一章按钮的监听者
-        bar.setPreNextClickListener(new View.OnClickListener() {
+        bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tag is read as a String and compared without case, so each button's tag must
@@ -3069,7 +3075,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 @Override
                 public void onChange(int percent) {
                     //分页进度回调
-                    bar.onChangeDivideStatus(percent);
+                    bar.updateMenu(percent);
                 }
 
                 @Override
@@ -3079,7 +3085,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 @Override
                 public void onEnd() {
                     //分页进度结束
-                    bar.onChangeDivideStatus(99);
+                    bar.updateMenu(99);
                 }
             };
         } else {
@@ -3088,7 +3094,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         navigationCallback = new JNINavigationCallback() {
             @Override
             public void onNavigationSuccess() {
-                bar.onChangeDivideStatus(99);
+                bar.updateMenu(99);
             }
         };
     }
@@ -3702,9 +3708,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 // so the new bar opens at the same place. With no previous bar, all three values
                 // are 0.
                 if (RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this) != null) {
-                    progressMax = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).mMaxValue;
-                    progressMin = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).mMinValue;
-                    progressCur = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).mCurProgress;
+                    progressMax = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).rangeMax;
+                    progressMin = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).rangeMin;
+                    progressCur = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).currentPosition;
                 } else {
                     progressMax = 0;
                     progressMin = 0;
@@ -3712,16 +3718,11 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 }
                 // A new ReadMenu_Bar is built every time the menu opens, so every listener below
                 // must be attached again here.
-                RalvoLiaFragment.setReadMenuBar(RalvoLiaFragment.this, new ReadMenu_Bar(getActivity(), bookController.getBookItem().mBookID, layoutCore.isCurtPageSupportWriteIdea(), hasCoin, isFreeAdButton));
+                RalvoLiaFragment.setReadMenuBar(RalvoLiaFragment.this, new ReadMenu_Bar(getActivity()));
                 RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setProgress(progressMax, progressMin, progressCur);
-                // The notify switch is shown only for online books with mBookOverStatus 0 and a
-                // non-zero mBookID.
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setShowNotify(bookController != null && !bookController.isLocalBook() && bookController.getBookItem().mBookOverStatus == 0 && bookController.getBookItem().mBookID != 0);
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setNotifyOn(RalvoLiaFragment.isNotifyOn(RalvoLiaFragment.this));
+RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive;
 
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive;
-
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setAddBkVisible(!RalvoLiaFragment.isAddBkHidden(RalvoLiaFragment.this) && needsBookDownloadPrompt());
+                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).addToBookshelfEnabled = !RalvoLiaFragment.isAddBkHidden(RalvoLiaFragment.this) && needsBookDownloadPrompt();
                 // Night mode is derived from the theme name. Any theme whose name starts with
                 // "theme_bg_yejian" counts as night.
                 RalvoLiaFragment.setNightMode(RalvoLiaFragment.this, ConfigMgr.getInstance().getReadConfig().mUseTheme
@@ -3763,7 +3764,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setMenuOpenCloseListener(new ReadMenu_Bar.MenuOpenCloseListener() {
 
                     @Override
-                    public void menuOpen(int which) {
+                    public void onOpen() {
                         // Opening the menu clears the auto-scroll paused flag, but only when the
                         // menu is set to close by itself.
                         if (RalvoLiaFragment.isMenuAutoClose(RalvoLiaFragment.this)) {
@@ -3772,7 +3773,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     }
 
                     @Override
-                    public void menuClose(int which) {
+                    public void onClose() {
                     }
                 });
                 RalvoLiaFragment.applyMenuStyle(RalvoLiaFragment.this, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
@@ -3790,44 +3791,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 // The page text is captured when the menu is built. The idea dialog then uses this
                 // text, even if the page changes before the click.
                 final String pageContent = layoutCore.getPageContent();
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setIdeaOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        // Ideas cannot be written on a paid HTML preview page. The user sees a
-                        // toast instead.
-                        if (layoutCore.isHtmlFeePageCur()) {
-                            APP.showToast(R.string.book_pre_read_idea);
-                            return;
-                        }
-
-                        // The last argument is true only when the book has a positive mBookID.
-                        Bundle args = IdeaDialog.createArgs(pageContent, "",
-                                ConfigMgr.getInstance().getReadConfig().mEnableSendIdeaOnlyForself, bookController != null && bookController.getBookItem() != null && bookController.getBookItem().mBookID > 0);
-                        RalvoLiaFragment.handleBundle(RalvoLiaFragment.this, args);
-                        RalvoLiaFragment.setIdeaDialog(RalvoLiaFragment.this, new IdeaDialog(getActivity(), new IdeaDialog.OnSubmitListener() {
-                            @Override
-                            public void onSubmit(String content, String summary, boolean isPrivate) {
-                                // The dialog menu is dismissed and the content is saved locally
-                                // before the empty check. Empty content is still saved but is
-                                // never sent to the server.
-                                mControl.dissmiss(900000002);
-                                RalvoLiaFragment.saveIdeaContent(RalvoLiaFragment.this, content, summary, isPrivate);
-                                if (TextUtils.isEmpty(content)) {
-                                    return;
-                                }
-                                RalvoLiaFragment.pushIdeaToServer(RalvoLiaFragment.this, content, summary, isPrivate);
-                            }
-                        }, args));
-                        RalvoLiaFragment.getIdeaDialog(RalvoLiaFragment.this).show();
-                        ArrayMap<String, String> pro = new ArrayMap<String, String>();
-                        pro.put("way", "0");
-                        BEvent.event("bkmu_idea", pro);
-                        if (mControl.canCloseMenu()) {
-                            mControl.dissmiss(900000000);
-                        }
-                    }
-                });
                 RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setListenerWindowStatus(new ListenerWindowStatus() {
                     @Override
                     public void onOpened(int kind) {
@@ -4158,9 +4121,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
                     }
                 });
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setIRedPointListener(new WindowMenu_Bar.IRedPointListener() {
+                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setIRedPointListener(new WindowMenu_Bar.MenuBarItemListener() {
                     @Override
-                    public void onViewShow(int menuId, View view) {
+                    public void onMenuItemClick(int menuId, ImageView view) {
                         switch (menuId) {
                             case 4:
                                 int hotwords = PopupMenuDisplay.getHotwordCount(getBookId2());
@@ -4196,78 +4159,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     }
                 });
 
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setAudioShowClickListener(new PlayTrendsView.IEventListener() {
-                    @Override
-                    public void onFirstVisible() {
-                        // The exposure event is sent only once. The flag set after sending blocks
-                        // repeats on later menu openings.
-                        if (!RalvoLiaFragment.isAudioExposed(RalvoLiaFragment.this)) {
-                            Map<String, String> map = new ArrayMap<String, String>();
-                            map.put("page_type", "reading");
-                            map.put("page_key", getBookIdString());
-                            map.put("cli_res_type", "expose");
-                            map.put("block_type", "fn_play");
-                            BEvent.showEvent(map, true, null);
-                            RalvoLiaFragment.setAudioFirstVisible(RalvoLiaFragment.this, true);
-                        }
-                    }
-
-                    @Override
-                    public void onClick() {
-                        Map<String, String> map = new ArrayMap<String, String>();
-                        map.put("page_type", "reading");
-                        map.put("page_key", getBookIdString());
-                        map.put("cli_res_type", "fn_play");
-                        BEvent.clickEvent(map, true, null);
-                    }
-                });
-
                 mControl.show(900000000, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
-                // A resource type of 1 marks the book as a magazine for the menu.
-                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isMagazine(bookController.getBookItem().mResourceType == 1);
                 // The package order entry is shown for types 10 and 24, unless the free-ad button
                 // is showing.
                 if ((bookController.getBookItem().mType == 10 || bookController.getBookItem().mType == 24) && !isFreeAdButton) {
                     //打包订购
-                    RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).VISIBLEPackOrder();
-                }
-
-                // The gift guide is shown 200 ms after the menu appears. It needs no page ad, a
-                // non-zero book id, the guide not yet marked done, a coin reward book, and the
-                // gift entry shown on the menu bar.
-                RalvoLiaFragment.getContentContainer(RalvoLiaFragment.this).postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (hasCurrentPageAd()) {
-                            return;
-                        }
-                        if (bookController == null || bookController.getBookItem() == null || bookController.getBookItem().mBookID == 0) {
-                            return;
-                        }
-
-                        if (SPHelperTemp.getInstance().getBoolean("guide_send_gift", false)) {
-                            return;
-                        }
-                        boolean isFeeBook = (bookController instanceof ChapterFooterBase) && ((ChapterFooterBase) bookController).hasCoinReward();
-                        if (!isFeeBook) {
-                            return;
-                        }
-
-                        if (RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this) != null && !RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isGiftShown()) {
-                            return;
-                        }
-
-                        if (RalvoLiaFragment.getGuideUI(RalvoLiaFragment.this) == null) {
-                            RalvoLiaFragment.setGuideUI(RalvoLiaFragment.this, new GuideUI());
-                        }
-                        RalvoLiaFragment.getGuideUI(RalvoLiaFragment.this).postShow(getActivity(),
-                                RalvoLiaFragment.getContentContainer(RalvoLiaFragment.this), "guide_send_gift");
-                    }
-                }, 200L);
-                if (isFreeAdButton) {
-                    RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).showFreeAdButton();
-                } else {
-                    RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).hideFreeAdButton();
+                    RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).showOrderView();
                 }
             }
         }, isImmersive ? 100L : 0L);
@@ -4327,7 +4224,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         mCurrentWindow2 = autoScroll;
         // The panel slider runs opposite to the stored speed: slider = 101 - stored, so a stored
         // speed of 30 shows as 71 on a 1..100 range.
-        autoScroll.init(100, 1, 101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
+        autoScroll.setSpeedRange(1, 100, 101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
         autoScroll.setListenerAutoScroll(new ListenerAutoScroll() {
             @Override
             public void changeScrollStatus(boolean enable) {
@@ -4450,12 +4347,12 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public String getTtsVoiceName() {
         // A controller-chosen tone color takes precedence over the configured voice. This first
         // check reads mTtsController before any null test.
-        if (ttsController.ttsType >= 0) {
-            if (ttsController.ttsType == 1
+        if (ttsController.toneColorMode >= 0) {
+            if (ttsController.toneColorMode == 1
                     && ttsController.onlineToneColorId != null) {
                 return ttsController.onlineToneColorId;
             }
-            if (ttsController.ttsType == 0
+            if (ttsController.toneColorMode == 0
                     && ttsController.toneColorId != null) {
                 return ttsController.toneColorId;
             }
@@ -4565,7 +4462,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             brightness = ConfigMgr.getInstance().getReadConfig().mBrightness;
         }
         // Stored brightness is a 0..1 fraction shown as 0..100; e.g. 0.45 opens the slider at 45.
-        window.init(100, 10, (int) (brightness * 100), 1, sysBright);
+        window.setBrightParams(100, 10, (int) (brightness * 100), 1, sysBright);
 
         // Night theme is inferred from the theme name prefix, and the read style is recorded only
         // outside night mode.
@@ -4616,13 +4513,13 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     // the switch is then synced to the stored state.
                     configChanger.neightBrightnessTo(percent / 100);
                     configChanger.enableNeightAutoBrightness(false);
-                    window.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightnessForNight);
+                    window.systemBright = ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightnessForNight;
                 } else {
                     configChanger.brightnessTo(percent / 100);
                     configChanger.enableAutoBrightness(false);
-                    window.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
+                    window.systemBright = ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness;
                 }
-                window.setEnableSysBright(false);
+                window.applySystemBright(false);
                 RalvoLiaFragment.setTouchLocked(RalvoLiaFragment.this, true);
                 ArrayMap<String, String> ab = new ArrayMap<>();
                 ab.put("val", String.valueOf(percent));
@@ -4639,12 +4536,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 ab.put("pos", "2");
                 BEvent.event("mu05080101", ab);
                 Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-                // The flag is read after the toggle call, so the icon shows the new state.
-                if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
-                    window.setEyeProctectBg(R.drawable.menu_eyes_icon2, "#888bb900");
-                } else {
-                    window.setEyeProctectBg(R.drawable.menu_eyes_icon1, "#666666");
-                }
             }
         });
         window.setOnLongClickListener(new View.OnLongClickListener() {
@@ -4873,7 +4764,7 @@ public final void showBrightnessWindow() {
      */
     public final void showFontWindow() {
         isAnimating = false;
-        if (ConfigMgr.getInstance().getLayouts().size() == 0 || ConfigMgr.getInstance().getThemes().size() == 0 || ConfigMgr.getInstance().getStyles().size() == 0) {
+        if (ConfigMgr.getInstance().getLayoutThemes().size() == 0 || ConfigMgr.getInstance().getDayThemes().size() == 0 || ConfigMgr.getInstance().getStyleThemes().size() == 0) {
             return;
         }
         int verticalScrollMode = 0;
@@ -4882,15 +4773,14 @@ public final void showBrightnessWindow() {
             if (bookController.isVLayoutPage())
                 verticalScrollMode  = 2;
         }
-        final WindowReadFont fontWindow = new WindowReadFont(getActivity(), bookController, layoutCore.getLanguageMode(), verticalScrollMode, canShowAd());
-        fontWindow.setSerialBookManager(chapSerialBookHelper);
+        final WindowReadFont fontWindow = new WindowReadFont(getActivity(), bookController, layoutCore.getLanguageMode(), verticalScrollMode == 0 ? 1 : 2);
         baseWindow = fontWindow;
+        fontWindow.isImmersive = isImmersiveReading();
         String fontFamily = configChanger.getRenderConfig().getFontFamily();
         if (fontFamily != null) {
             fontFamily.equals("");
         }
-        fontWindow.isImmersive = isImmersiveReading();
-        fontWindow.setListener(configChanger.getRenderConfig().getFontSize(),
+        fontWindow.setFontConfig(configChanger.getRenderConfig().getFontSize(),
                 new ListenerFont() {
                     @Override
                     public boolean changeLanguage(boolean into) {
@@ -4982,17 +4872,17 @@ public final void showBrightnessWindow() {
                     }
                 });
 
-        fontWindow.setUserSet(ConfigMgr.getInstance().getReadConfig().mUseTheme,
+        fontWindow.setSelection(ConfigMgr.getInstance().getReadConfig().mUseTheme,
                 ConfigMgr.getInstance().getReadConfig().mUseLayout,
                 ConfigMgr.getInstance().getReadConfig().mUseStyle);
-        fontWindow.setSummaryMap(
-                ConfigMgr.getInstance().getThemes(),
-                ConfigMgr.getInstance().getStyles(),
-                ConfigMgr.getInstance().getLayouts());
+        fontWindow.setThemeMaps(
+                ConfigMgr.getInstance().getDayThemes(),
+                ConfigMgr.getInstance().getStyleThemes(),
+                ConfigMgr.getInstance().getLayoutThemes());
 
-        fontWindow.setListenerStyleItem(new StyleItemListener() {
+        fontWindow.setListenerStyleItem(new ItemPositionListener<EntryItem>() {
             @Override
-            public void onItemClick(final Config_Read_Summary summary, int type) {
+            public void onItemClick(final EntryItem summary, int type) {
                 if (summary == null) {
                     return;
                 }
@@ -5004,7 +4894,7 @@ public final void showBrightnessWindow() {
                             @Override
                             public void run() {
 
-                                if (summary.file.equalsIgnoreCase("theme_user")) {
+                                if (summary.entryName.equalsIgnoreCase("theme_user")) {
                                     openUserBackground(RalvoLiaFragment.this);
 
                                     EventMapData eventData = new EventMapData();
@@ -5015,19 +4905,19 @@ public final void showBrightnessWindow() {
                                     eventData.cli_res_type = "background";
                                     Util.clickEvent(eventData);
                                 } else {
-                                    configChanger.themeTo(summary.file);
+                                    configChanger.themeTo(summary.entryName);
                                     // Themes whose names start with "theme_bg_yejian" are treated
                                     // as night themes. Other themes are recorded as the day style
                                     // so they can be restored later.
-                                    if (summary.file.startsWith("theme_bg_yejian")) {
-                                        ConfigMgr.getInstance().getReadConfig().changeReadNight(summary.file);
+                                    if (summary.entryName.startsWith("theme_bg_yejian")) {
+                                        ConfigMgr.getInstance().getReadConfig().changeReadNight(summary.entryName);
                                         ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                                     } else {
                                         ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
                                         ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                                     }
                                     ArrayMap<String, String> map = new ArrayMap<String, String>();
-                                    map.put("val", summary.file);
+                                    map.put("val", summary.entryName);
                                     BEvent.event("bkmu0601", map);
                                     reloadFeeChapter(-2);
                                     layoutCore.reloadChapterPatchItem(false);
@@ -5039,7 +4929,7 @@ public final void showBrightnessWindow() {
                         });
                         break;
                     case 2:
-                        if (summary.file.equalsIgnoreCase("theme_user")) {
+                        if (summary.entryName.equalsIgnoreCase("theme_user")) {
                             openUserTheme(RalvoLiaFragment.this, summary);
                             EventMapData eventData = new EventMapData();
 
@@ -5049,14 +4939,14 @@ public final void showBrightnessWindow() {
                             eventData.cli_res_type = "distance";
                             Util.clickEvent(eventData);
                         } else {
-                            configChanger.styleTo(summary.file);
+                            configChanger.styleTo(summary.entryName);
                             if (fontWindow != null) {
                                 // A style carries a matching layout, and both are applied
-                                // together. getStyle2Layout's result is used without a null check.
-                                Config_Read_Summary cfgRead = fontWindow.getStyle2Layout(summary.file);
-                                configChanger.layoutTo(cfgRead.file, 0, isAudioPlaying());
+                                // together. findLayout's result is used without a null check.
+                                EntryItem cfgRead = fontWindow.findLayout(summary.entryName);
+                                configChanger.layoutTo(cfgRead.entryName, 0, isAudioPlaying());
                                 ArrayMap<String, String> map = new ArrayMap<String, String>();
-                                map.put("val", summary.file);
+                                map.put("val", summary.entryName);
                                 BEvent.event("bkmu0604", map);
                                 reloadFeeChapter(-2);
                             }
@@ -5098,7 +4988,6 @@ public final void showBrightnessWindow() {
             }
         });
         mControl.show(900000001, fontWindow);
-        setupReadMenu(fontWindow.getWindowReadType());
         showGuide("guideOld19");
     }
 
@@ -5209,7 +5098,7 @@ public final void showBrightnessWindow() {
     public final void showReadProgress() {
         final boolean showPosByPage = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
         final WindowReadProgress progress = new WindowReadProgress(getActivity().getApplicationContext());
-        progress.init(layoutCore, showPosByPage, 0, layoutCore.isTwoPage() ? 2 : 1);
+        progress.bind(layoutCore, showPosByPage, 0, layoutCore.isTwoPage() ? 2 : 1);
         // The position is captured once, when the window opens, so every jump made from this
         // window records the same opening spot as the return position and Reset goes back there.
         final String position = layoutCore.getPosition();
@@ -5318,12 +5207,12 @@ public final void showBrightnessWindow() {
                 public void onEnd() {
                     // 99 is passed both when division ends and when navigation succeeds, as the
                     // finished state of the progress window.
-                    progress.onChangeDivideStatus(99);
+                    progress.refreshProgress(99);
                 }
 
                 @Override
                 public void onChange(int pageCount) {
-                    progress.onChangeDivideStatus(pageCount);
+                    progress.refreshProgress(pageCount);
                 }
             };
         } else {
@@ -5334,7 +5223,7 @@ public final void showBrightnessWindow() {
 
             @Override
             public void onNavigationSuccess() {
-                progress.onChangeDivideStatus(99);
+                progress.refreshProgress(99);
             }
         };
 
@@ -5393,16 +5282,11 @@ public final void showBrightnessWindow() {
         }
 
         final Config_Read readConfig = ConfigMgr.getInstance().getReadConfig();
-        // Any TTS mode other than 0 is treated as online (1) for the check text.
-        int modeOnline = readConfig.mTTSMode == 0 ? 0 : 1;
         final WindowReadTTS ttsWindow = new WindowReadTTS(getActivity().getApplicationContext());
 
         ttsMenuWindow = ttsWindow;
 
-        if (hasRelationTing) {
-            ttsWindow.showRelationTing();
-        }
-        ttsWindow.setListener(new ReadTTSListener() {
+        ttsWindow.setListener(new ReadController() {
             // 退出
             @Override
             public void onExit() {
@@ -5425,19 +5309,35 @@ public final void showBrightnessWindow() {
 
             // 拖动设置语速
             @Override
-            public void onSpeedChange(int speed) {
+            public void setSpeed(int speed) {
                 configChanger.ttsSpeedTo(speed);
                 getTtsController(RalvoLiaFragment.this).setSpeed(speed);
             }
 
+            // 计划朗读
+            @Override
+            public void setTimeout(int minute) {
+                getTtsController(RalvoLiaFragment.this).setSleepTimer(minute);
+                // The user-paused flag is set around resumePlayback and cleared afterwards, so the
+                // resume after changing the timer happens under that flag.
+                getTtsController(RalvoLiaFragment.this).setUserPaused(true);
+                getTtsController(RalvoLiaFragment.this).resumePlayback();
+                getTtsController(RalvoLiaFragment.this).setUserPaused(false);
+            }
+
             // 语音选择
             @Override
-            public void onVoiceChange(int ttsMode, String voiceId, String voiceName) {
-                // ttsMode 0 (离线), 1 (在线)
+            public void switchSource(ReadController.Mode mode, String voiceId) {
+                // ttsMode 0 (离线), 1 (在线); the config is changed before the controller, so the
+                // saved mode matches what is playing.
+                int ttsMode = mode == ReadController.Mode.online ? 1 : 0;
+                String voiceName = getTtsController(RalvoLiaFragment.this).findVoiceName(ttsMode, voiceId);
+                configChanger.ttsModeTo(ttsMode);
+                getTtsController(RalvoLiaFragment.this).setTtsMode(ttsMode);
                 if (ttsMode == 0) {
                     configChanger.ttsVoiceLocalTo(voiceId);
                     ConfigMgr.getInstance().getReadConfig().changeTTSVoiceNameLocalTo(voiceName);
-                } else if (ttsMode == 1) {
+                } else {
                     configChanger.ttsVoiceOnlineTo(voiceId);
                     ConfigMgr.getInstance().getReadConfig().changeTTSVoiceNameOnlineTo(voiceName);
                 }
@@ -5447,58 +5347,16 @@ public final void showBrightnessWindow() {
                 BEvent.event(ttsMode == 0 ? "bkmu13020101" : "bkmu130202", map);
             }
 
-            // 转相关听
             @Override
-            public void onRelationTing() {
-                // The chapter index is passed one-based, which is why 1 is added to the zero-based
-                // value; playback stops only if the relation was handled.
-                if (RelationOpener.getInstance().handleRelation(getRelation(RalvoLiaFragment.this), 1, layoutCore.getPageMaxChapterIndex() + 1)) {
-                    getTtsController(RalvoLiaFragment.this).stopPlayback(BID.TTSStopBy.notRecord, true);
-                }
-                mControl.dissmiss(900000004);
-                ArrayMap<String, String> map = new ArrayMap<>();
-                map.put("bid", "" + bookId);
-                BEvent.event("read_to_ting", map);
-
-            }
-
-            // 计划朗读
-            @Override
-            public void onTimeout() {
-                final WindowReadTTSTimeOut timeOut = new WindowReadTTSTimeOut(getActivity());
-                timeOut.init(getTtsController(RalvoLiaFragment.this).getRemainingTime());
-                timeOut.setListener(new ListenerTTSTimeout() {
-                    @Override
-                    public void onChangeTTSTimeout(int minute) {
-                        getTtsController(RalvoLiaFragment.this).setSleepTimer(minute);
-                        // The user-paused flag is set around resumePlayback and cleared
-                        // afterwards, so the resume after changing the timer happens under that
-                        // flag.
-                        getTtsController(RalvoLiaFragment.this).setUserPaused(true);
-                        getTtsController(RalvoLiaFragment.this).resumePlayback();
-                        getTtsController(RalvoLiaFragment.this).setUserPaused(false);
-                        ttsWindow.setTTSTimeout(minute);
-                    }
-                });
-                mControl.show(900000002, timeOut);
-            }
-
-            @Override
-            public boolean onModeChange(int ttsMode, String voiceId) {
-                // When Device.d() returns -1, switching to online mode is refused with a toast and
-                // false is returned, so the window keeps the current mode.
-                if (ttsMode == 1 && Device.d() == -1) {
+            public boolean canSwitchSource(ReadController.Mode mode, String voiceId) {
+                // When Device.d() returns -1, switching to online mode is refused with a toast, so
+                // the window keeps the current mode.
+                if (mode == ReadController.Mode.online && Device.d() == -1) {
                     APP.showToast(R.string.tts_tip_auto_switch_local);
                     return false;
-                } else {
-                    // The config is changed before the controller, so the saved mode matches what
-                    // is playing.
-                    configChanger.ttsModeTo(ttsMode);
-                    getTtsController(RalvoLiaFragment.this).setTtsMode(ttsMode);
                 }
                 return true;
             }
-
         });
 
         ttsWindow.setListenerWindowStatus(new ListenerWindowStatus() {
@@ -5524,24 +5382,12 @@ public final void showBrightnessWindow() {
             }
         });
 
-        ttsWindow.init(readConfig.mTTSSpeed, ttsController.getRemainingTime(), ttsController.getLocalVoiceIds(), ttsController.getLocalVoiceNames(), ttsController.getOnlineVoiceNames(),
-                ttsController.getFemaleVoice(), ttsController.getMaleVoice(), ttsController.getAudioManager(), ttsController.getPlayer());
+        ttsWindow.setTtsData(readConfig.mTTSMode == 0 ? ReadController.Mode.local : ReadController.Mode.online,
+                readConfig.mTTSVoiceL, readConfig.mTTSVoiceO, readConfig.mTTSSpeed, ttsController.getRemainingTime(),
+                ttsController.getLocalVoiceIds(), ttsController.getLocalVoiceNames(),
+                ttsController.getOnlineVoiceIds(), ttsController.getOnlineVoiceNames());
 
         mControl.show(900000004, ttsWindow);
-
-        // 已选音色时显示该音色，否则显示当前语音
-        int color = ttsController.toneColorMode;
-        // A chosen tone color is shown only when the mode is not -1 and both tone ids are
-        // non-empty; otherwise the current voice text is shown.
-        if (color == -1 || TextUtils.isEmpty(ttsController.onlineToneColorId) || TextUtils.isEmpty(ttsController.toneColorId))
-            ttsWindow.setTTSCheckText(modeOnline, getTtsVoiceText());
-        else {
-            color = ttsController.toneColorMode;
-            // A mode of 1 selects the online tone id, and any other mode selects the local one.
-            String toneVoiceId = color == 1 ?
-                    ttsController.onlineToneColorId : ttsController.toneColorId;
-            ttsWindow.setTTSCheckText(color, toneVoiceId);
-        }
 
         // Exposure logging is wrapped so that a failure, such as a null book item, cannot break
         // showing the window.
@@ -5599,13 +5445,13 @@ public final void showBrightnessWindow() {
         // finished status are in place for the first layout. Remote serialized books do the same
         // step after the open succeeds.
         if (isOnlineReading()) {
-            if (bookController.isLocalBook() && loadSerialCatalog()) {
+            if (bookController.isLocalBook() && loadSerialEpubCatalog()) {
                 insertTorraTor();
-                layoutCore.setCatalogStatus(((SerializedEpubReadControl) bookController).isBookFinished());
+                layoutCore.setCatalogStatus(((SerializedEpubReadControl) bookController).isChapListCompleted());
                 if (bookController.getBookItem() != null) {
                     // mBookOverStatus is kept as 1 for a finished book and 0 otherwise. The
                     // update-notify check further down relies on these values.
-                    bookController.getBookItem().mBookOverStatus = ((SerializedEpubReadControl) bookController).isBookFinished() ? 1 : 0;
+                    bookController.getBookItem().mBookOverStatus = ((SerializedEpubReadControl) bookController).isChapListCompleted() ? 1 : 0;
                 }
             }
         } else if (bookController.getBookItem() != null && bookController.getBookItem().mBookOverStatus == 1) {
@@ -5689,11 +5535,11 @@ public final void showBrightnessWindow() {
         }
 
         if (isOnlineReading() && !bookController.isLocalBook()) {
-            if (loadSerialCatalog()) {
+            if (loadSerialEpubCatalog()) {
                 insertTorraTor();
-                layoutCore.setCatalogStatus(((SerializedEpubReadControl) bookController).isBookFinished());
+                layoutCore.setCatalogStatus(((SerializedEpubReadControl) bookController).isChapListCompleted());
                 if (bookController.getBookItem() != null) {
-                    bookController.getBookItem().mBookOverStatus = ((SerializedEpubReadControl) bookController).isBookFinished() ? 1 : 0;
+                    bookController.getBookItem().mBookOverStatus = ((SerializedEpubReadControl) bookController).isChapListCompleted() ? 1 : 0;
                 }
             }
         }
@@ -6932,8 +6778,7 @@ public final void showBrightnessWindow() {
      * Wires the read-type panel. Tag 3 selects scroll mode and every other page tag selects normal
      * read mode.
      */
-    public final void setupReadTypeWindow(final WindowReadFont font) {
-        final WindowReadType readType = font.getWindowReadType();
+    public final void setupReadTypeWindow(final WindowReadType readType) {
         readType.isImmersive = isImmersiveReading();
         readType.setListenerWindowStatus(new ListenerWindowStatus() {
 
@@ -6988,7 +6833,7 @@ public final void showBrightnessWindow() {
 
                     @Override
                     public void run() {
-                        readType.setPageItemSelector(view);
+                        readType.setPageItemSelector(tag);
 
                         ArrayMap<String, String> map = new ArrayMap<>();
                         map.put("set", String.valueOf(tag));
@@ -7034,7 +6879,7 @@ public final void showBrightnessWindow() {
 
                         @Override
                         public void run() {
-                            font.closeWithoutAnimation();
+                            readType.closeWithoutAnimation();
                             // Two-page and vertical layouts are checked when the task runs, not
                             // when the button is clicked.
                             if (layoutCore.isTwoPage()) {
@@ -7056,7 +6901,7 @@ public final void showBrightnessWindow() {
                         }
                     });
                 } else if ("SCREEN".equals(tag)) {
-                    font.closeWithoutAnimation();
+                    readType.closeWithoutAnimation();
                     RalvoLiaFragment.toggleScreenMode(RalvoLiaFragment.this);
                 } else if ("PROTECT_EYES".equals(tag)) {
                     ArrayMap<String, String> map = new ArrayMap<>();
@@ -7068,10 +6913,8 @@ public final void showBrightnessWindow() {
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
 
                     if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
-                        readType.setEyeProctectBg(R.drawable.menu_eyes_icon2);
                         Util.setContentDesc(arg0, "eye_protect/on");
                     } else {
-                        readType.setEyeProctectBg(R.drawable.menu_eyes_icon1);
                         Util.setContentDesc(arg0, "eye_protect/off");
                     }
                 } else if ("FULL_SCREEN_FLIP".equals(tag)) {
@@ -7080,10 +6923,8 @@ public final void showBrightnessWindow() {
                     boolean enable = !ConfigMgr.getInstance().getReadConfig().mEnableFullScreenNextPage;
                     //icon状态切换
                     if (enable) {
-                        readType.setFullScreenNextPage(R.drawable.menu_fullscreen_flip_y);
                         Util.setContentDesc(arg0, "full_screen_paging/on");
                     } else {
-                        readType.setFullScreenNextPage(R.drawable.menu_fullscreen_flip);
                         Util.setContentDesc(arg0, "full_screen_paging/off");
                     }
 
@@ -7093,27 +6934,9 @@ public final void showBrightnessWindow() {
                     configChanger.enableFullScreenNextPage(enable);
                 } else if ("SETTING".equals(tag)) {
                     BEvent.event("moreSetup");
-                    font.close();
+                    readType.close();
                     RalvoLiaFragment.openReadSettings(RalvoLiaFragment.this);
                 }
-            }
-        });
-        readType.setOnViewLongClickListener(new View.OnLongClickListener() {
-
-            @Override
-            public boolean onLongClick(View view) {
-                String tag = (String) view.getTag();
-                // Only the eye-protect item handles a long click. Returning false for the other
-                // items lets their normal click behavior go ahead.
-                if ("PROTECT_EYES".equals(tag)) {
-                    mControl.dissmiss(font.getId());
-                    BEvent.event("mu050801");
-                    Intent intent = new Intent(getActivity(), ActivitySettingProtectEyes.class);
-                    getActivity().startActivity(intent);
-                    Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
-                    return true;
-                }
-                return false;
             }
         });
     }
@@ -7563,7 +7386,7 @@ public final void showBrightnessWindow() {
                     if (R.id.search_quick == iidv) {
                         //点击搜索查询按钮
                         quickWindow.close();
-                        showSearchWindow(RalvoLiaFragment.this);
+                        showSearchWindow();
                     } else if (R.id.search_next == iidv) {
                         //跳转下一页
                         if (getSearcher(RalvoLiaFragment.this) != null) {
@@ -7605,7 +7428,7 @@ public final void showBrightnessWindow() {
         APP.hideProgressDialog();
         // For serialized books whose chapters are sold one by one, no alert is shown. The chapter
         // fee is requested directly and the result is handled in the callback below.
-        if (isSerializedBook() && AccountInfo.isChapFeeBook(drmResultInfo.bookId)) {
+        if (isSerializedEpub() && AccountInfo.isChapFeeBook(drmResultInfo.bookId)) {
             StateObserver feeCallback = new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean state, Object result) {
@@ -7850,7 +7673,7 @@ public final void showBrightnessWindow() {
         // Serialized books are paged by the serialized-chapter path. Other books use one local
         // file per chapter, loaded into layout or downloaded on demand.
         LOG.E("LOG", "CHapID:" + chapIndex);
-        if (isSerializedBook()) {
+        if (isSerializedEpub()) {
             turnSerializedChapter(bookId, chapIndex);
         } else {
             String chapPathNameString = PATH.getChapPathName(bookId, chapIndex);
@@ -7919,7 +7742,6 @@ public final void showBrightnessWindow() {
 
         final WindowReadSearch searchWindow = new WindowReadSearch(getActivity(), searcher);
         searchWindow.isImmersive = isImmersiveReading();
-        searchWindow.mIsScreenPortrait = activity != null && APP.isScreenPortrait;
         searchWindow.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
             public void onClosed(int id) {
@@ -7931,7 +7753,7 @@ public final void showBrightnessWindow() {
                             getSearcher(RalvoLiaFragment.this).exit();
                         }
 
-                        searchWindow.hideInput();
+                        searchWindow.hideKeyboard();
                     } catch (Exception e) {
                         LOG.e(e);
                     }
@@ -7959,21 +7781,21 @@ public final void showBrightnessWindow() {
         this.mControl.show(800000000, searchWindow);
         // In immersive mode the content is padded by the navigation bar height so results are not
         // hidden under it.
-        searchWindow.setContentPadding(searchWindow.isImmersive ? DeviceInfor.getNavBarHeightForActivity(getActivity()) : 0);
-        searchWindow.loadSearchRecord();
+        searchWindow.setPadding(0, 0, 0, searchWindow.isImmersive ? DeviceInfor.getNavBarHeightForActivity(getActivity()) : 0);
+        searchWindow.restoreSearchState();
         searchWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The input is hidden, search is exited and the window is closed before jumping,
                 // so the jump shows on the plain page.
-                searchWindow.hideInput();
+                searchWindow.hideKeyboard();
                 SystemBarUtil.closeNavigationBar(RalvoLiaFragment.this.getActivity());
                 if (getSearcher(RalvoLiaFragment.this) != null) {
                     getSearcher(RalvoLiaFragment.this).exit();
                 }
 
                 RalvoLiaFragment.this.mControl.dissmiss(searchWindow.getId());
-                final SearchItem searchItem = (SearchItem) searchWindow.mSearchBaseAdapter.getItem(position);
+                final SearchItem searchItem = (SearchItem) searchWindow.adapter.getItem(position);
                 if (searchItem != null) {
                     // This relies on the searcher still being non-null after exit() above.
                     getSearcher(RalvoLiaFragment.this).setSelectPosition(position);
@@ -8018,7 +7840,7 @@ public final void showBrightnessWindow() {
         clickEventParams.put("block_type", "inset_page");
         clickEventParams.put("block_name", "\u7ae0\u8282\u63d2\u9875");
         BEvent.clickEvent(clickEventParams, true, null);
-        if (isSerializedBook()) {
+        if (isSerializedEpub()) {
             turnSerializedChapter(bookId, chapIndex);
         } else {
             String chapPathNameString = PATH.getChapPathName(bookId, chapIndex);
@@ -8272,7 +8094,7 @@ public final void showBrightnessWindow() {
                             ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                         }
                         reloadFeeChapter(-2);
-                        Config_UserStore userSetting = ConfigMgr.getInstance().getConfig_UserStore();
+                        Config_UserStore userSetting = Config_UserStore.load();
                         if (userSetting.mUseBgImg) {
                             configChanger.useBgImg(true);
                             configChanger.bgImgTo(userSetting.mBgImagePath);
@@ -8643,7 +8465,7 @@ public final void showBrightnessWindow() {
         boolean isPlaying = false;
         if (ttsController != null) {
             // A null controller counts as not playing.
-            isPlaying = ttsController.getStatus2() == TTSStatus.Play;
+            isPlaying = ttsController.getStatus() == TTSStatus.Play;
         }
         return isPlaying;
     }
@@ -8908,7 +8730,7 @@ public final void showBrightnessWindow() {
                 append("&message=" + content);
 
         HttpChannel ch = new HttpChannel();
-        ch.setOnHttpEventListener(new HttpEventListener() {
+        ch.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest httpRequest, int eventType, Object eventData) {
                 switch (eventType) {
@@ -8930,7 +8752,7 @@ public final void showBrightnessWindow() {
             }
         });
         try {
-            ch.postData(URL.appendURLParam(URL.URL_FIND_ERROR), bodyBuffer.toString().getBytes("UTF-8"));
+            ch.postBytes(URL.appendURLParam(URL.URL_FIND_ERROR), bodyBuffer.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             LOG.E("ireader2", "findErrHttpChannel getBytes error");
         }
@@ -9092,7 +8914,7 @@ public final void showBrightnessWindow() {
                 isChapterLoaded = false;
             }
             BookItem book = bookController.getBookItem();
-            CloudSyncManager.getInstance().backupBook(book.mID, DeviceInfor.mBrand + DeviceInfor.mModelNumber);
+            CloudSyncManager.getInstance().backupBook(book.mID, android.os.Build.BRAND + android.os.Build.MODEL);
             EBK3ChapDownloadKey.getInstance().cancelDownload(book.mFile);
 
             if (bookCallbackHandler != null) {
@@ -10032,7 +9854,7 @@ public final void showBrightnessWindow() {
         // Runs even when str1 is empty, because the early-exit checks above are skipped only for
         // empty strings. A null str1 would throw here, so callers must always set it.
         if (jniMessageStrs.str1.startsWith("iReaderChapAdv://")) {
-            ArrayMap<String, String> baseParams = DeviceInfor.getBaseParams(getActivity());
+            ArrayMap<String, String> baseParams = getBaseParams();
             baseParams.put("p1", Account.getInstance().getUserId());
             baseParams.put("user", Account.getInstance().getUserName());
             baseParams.put("type", String.valueOf(2));
@@ -10116,7 +9938,7 @@ public final void showBrightnessWindow() {
             // handleLink runs first for every remaining link. Only ad-video links are logged
             // afterwards, with type 1. Chapter ad links above are logged with type 2.
             if (jniMessageStrs.str1.startsWith("iReaderAdVideo://")) {
-                ArrayMap<String, String> baseParams2 = DeviceInfor.getBaseParams(getActivity());
+                ArrayMap<String, String> baseParams2 = getBaseParams();
                 baseParams2.put("p1", Account.getInstance().getUserId());
                 baseParams2.put("user", Account.getInstance().getUserName());
                 baseParams2.put("type", String.valueOf(1));
@@ -10564,10 +10386,10 @@ public final void showBrightnessWindow() {
             case 600:
                 // With TTS not playing and the reader stopped or its view disabled, login is
                 // requested instead of opening the fee screen.
-                if (!ttsController.isPlaying() && (isStoped() || !bookView.isEnabled())) {
+                if (!(ttsController.getStatus() == TTSStatus.Play) && (isStoped() || !bookView.isEnabled())) {
                     AccountInfo.getInstance().onLoginNeeded();
                 } else {
-                    if (ttsController.isPlaying()) {
+                    if ((ttsController.getStatus() == TTSStatus.Play)) {
                         // Notifications are turned off around the pause, so that this pause sends
                         // no playback-state notification.
                         ttsController.setNotifyEnabled(false);
@@ -10633,11 +10455,11 @@ public final void showBrightnessWindow() {
                     hideProgressDialog();
                     reloadBook();
                 } else if (bookOpened) {
-                    if (loadSerialCatalog()) {
+                    if (loadSerialEpubCatalog()) {
                         insertTorraTor();
                         // This cast assumes that an open book receiving this message is serialized
                         // EPUB.
-                        int overStatus = ((SerializedEpubReadControl) bookController).isBookFinished() ? 1 : 0;
+                        int overStatus = ((SerializedEpubReadControl) bookController).isChapListCompleted() ? 1 : 0;
                         if (bookController.getBookItem() != null) {
                             bookController.getBookItem().mBookOverStatus = overStatus;
                         }
@@ -10911,17 +10733,17 @@ public final void showBrightnessWindow() {
                 break;
             case 90052:
                 if (galleryManager != null) {
-                    galleryManager.showImage(visibleRect, 2, msg.arg2, msg.arg1, true);
+                    galleryManager.open(visibleRect, 2, msg.arg2, msg.arg1, true);
                 }
                 break;
             case 90053:
                 if (galleryManager != null) {
-                    galleryManager.showImage(visibleRect, 1, msg.arg2, msg.arg1, false);
+                    galleryManager.open(visibleRect, 1, msg.arg2, msg.arg1, false);
                 }
                 break;
             case 90054:
                 if (galleryManager != null) {
-                    galleryManager.showImage(visibleRect, 2, msg.arg2, msg.arg1, false);
+                    galleryManager.open(visibleRect, 2, msg.arg2, msg.arg1, false);
                 }
                 break;
             case 90055:
@@ -10952,7 +10774,7 @@ public final void showBrightnessWindow() {
                 if (bookEffectHelper != null && !layoutCore.isHtmlFeePageCur() && !layoutCore.isTempChapterCur()
                         && ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3 && !layoutCore.mIsAutoScrolling) {
                     if (galleryManager != null) {
-                        galleryManager.hideGallery();
+                        galleryManager.reset();
                     }
                     bookEffectHelper.start(msg.arg1, msg.arg2, pageEffectValue);
                 }
@@ -11400,19 +11222,8 @@ public final void showBrightnessWindow() {
                 onMenuReady();
                 break;
             case 8800000:
-                if (this.mControl.isShowing(900000004) && ttsController != null) {
-                    AbsWindow window = this.mControl.getWindow(900000004);
-                    if (window instanceof WindowReadTTS) {
-                        // The check text is set only when the check type is known and both online
-                        // and local texts are empty. In that case the text passed is itself empty.
-                        if (ttsController.checkType != -1 && TextUtils.isEmpty(ttsController.onlineCheckText)
-                                && TextUtils.isEmpty(ttsController.localCheckText)) {
-                            int checkType = ttsController.checkType;
-                            ((WindowReadTTS) window).setTTSCheckText(checkType,
-                                    checkType == 1 ? ttsController.onlineCheckText : ttsController.localCheckText);
-                        }
-                    }
-                }
+                // The read-aloud panel shows the chosen voice by its own selection, so a voice
+                // check needs no further update here.
                 break;
             default:
                 return super.handleMessage(msg);
@@ -11624,7 +11435,7 @@ public final void showBrightnessWindow() {
                 reportChapAdShowEvent(tailAdId);
                 return;
             }
-            ArrayMap params = DeviceInfor.getBaseParams(getActivity());
+            ArrayMap params = getBaseParams();
             params.put("p1", Account.getInstance().getUserId());
             params.put("user", Account.getInstance().getUserName());
             params.put("type", String.valueOf(1));
@@ -11909,7 +11720,7 @@ public final void showBrightnessWindow() {
         boolean needShowAd = canShowAd();
         // When ads can show the menu acts as portrait and the landscape icon is shown disabled.
         boolean isPortrait = activity.isScreenPortrait() || needShowAd;
-        mWReadType.setAdjustScreenStatus(isPortrait, needShowAd ? R.drawable.menu_screen_icon_h_disable : R.drawable.menu_screen_icon_h, APP.getString(isPortrait ? R.string.dialog_menu_read_screen_H : R.string.dialog_menu_read_screen_V));
+        mWReadType.setScreenInfo(needShowAd ? R.drawable.menu_screen_icon_h_disable : R.drawable.menu_screen_icon_h, APP.getString(isPortrait ? R.string.dialog_menu_read_screen_H : R.string.dialog_menu_read_screen_V));
         // With ads allowed, effect mode 3 is shown as mode 1; every other mode is shown as stored.
         mWReadType.setPageItemSelector(!needShowAd || ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3 ? ConfigMgr.getInstance().getReadConfig().mBookEffectMode : 1);
     }
@@ -12201,7 +12012,7 @@ public final void showBrightnessWindow() {
             // The landscape width is measured once, as the real display width minus the navigation
             // bar height, and cached in lastSelectedIndex while it is nonzero.
             if (lastSelectedIndex == 0) {
-                lastSelectedIndex = DeviceInfor.DisplayRealWidth(getActivity()) - DeviceInfor.getNavBarHeightForActivity(getActivity());
+                lastSelectedIndex = DeviceInfor.DisplayWidth(getActivity()) - DeviceInfor.getNavBarHeightForActivity(getActivity());
             }
             boolean navigationBar = hasNav || DeviceInfor.hasSoftNavBar(getActivity());
             if (navigationBar && lastChapterIndex2 > lastSelectedIndex) {
@@ -12219,13 +12030,13 @@ public final void showBrightnessWindow() {
         layoutCore.setConfigPadding(paddingLeft, topH, navWidth, bottomH);
         int middleRidge = Util.dipToPixel(APP.getAppContext(), readConfig.mMiddleRidgeWidth);
         layoutCore.setConfigMiddleRidge(middleRidge);
-        boolean isLowDevice = DeviceInfor.isLowMemory(getActivity());
+        boolean isLowDevice = ((android.app.ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
         layoutCore.setConfigLowMemory(isLowDevice);
         //infobar
         chapterPageIndex = rc.getInfoBarTopHeight();
         // Vivo notched phones in portrait without a navigation bar get infoBarPaddingExtra (6 dp)
         // added to the bottom info bar height.
-        if (DisplayUtil.isNotchScreen && Util.isVivoPhone() && isPortrait && !hasNav) {
+        if (DisplayUtil.isNotchScreen && "vivo".equalsIgnoreCase(android.os.Build.BRAND) && isPortrait && !hasNav) {
             currentIndex = rc.getInfoBarHeight() + infoBarPaddingExtra;
         } else {
             currentIndex = rc.getInfoBarHeight();
@@ -12334,13 +12145,13 @@ public final void showBrightnessWindow() {
         if (callback != null) {
             callback.onNavigationSuccess();
         }
-        GalleryManager galleryManager = galleryManager;
+        GalleryManager galleryManager = this.galleryManager;
         if (galleryManager != null) {
             galleryManager.refresh();
         }
         if (mCurChapterIndex != layoutCore.getChapIndexCur() + 1) {
             int chapterIndex = mCurChapterIndex = layoutCore.getChapIndexCur() + 1;
-            IReadWidget readWidget = readWidget;
+            IReadWidget readWidget = this.readWidget;
             if (readWidget != null) {
                 readWidget.refresh(getCurrentChapterId());
             }
@@ -12442,13 +12253,14 @@ public final void showBrightnessWindow() {
 
     @Override
     public List<String> loadChapterGraphKeyword(int chapterIndex) {
-        if (!keyword.ChapterKeywordManager.getInstance().isEnabled()) {
+        // Entity words come from the knowledge manager's per-chapter map, only while its keyword
+        // mode is on.
+        if (!KnowledgeManager.getInstance().isKeywordModeOn()) {
             return null;
         }
-        bookcore.AbsBook book = bookController;
+        BaseBook book = bookController;
         if (book != null && book.getBookItem() != null && bookController.getBookItem().mBookID > 0 && chapterIndex >= 0) {
-            return keyword.ChapterKeywordManager.getInstance()
-                    .getKeywords("" + bookController.getBookItem().mBookID, chapterIndex, bookController.getFilePath());
+            return KnowledgeManager.getInstance().entityMap.get(chapterIndex);
         }
         return null;
     }
@@ -12456,8 +12268,8 @@ public final void showBrightnessWindow() {
     @Override
     public byte[] loadToken(int bookId, int chapterId) {
         StringBuilder message = new StringBuilder();
-        byte[] bytes = token.TokenProvider.loadToken(bookId, chapterId, message);
-        IreaderApplication.getInstance().post(new Runnable() {
+        byte[] bytes = DrmTokenTask.getDrmToken(bookId, chapterId, message);
+        APP.post(new Runnable() {
             @Override
             public void run() {
                 RalvoLiaFragment.onTokenLoaded(RalvoLiaFragment.this, message.toString());
@@ -12467,19 +12279,19 @@ public final void showBrightnessWindow() {
     }
 
     public final boolean loadEbk3Catalog() {
-        LayoutCore layoutCore = layoutCore;
+        LayoutCore layoutCore = this.layoutCore;
         int index = 0;
         if (layoutCore == null) {
             return false;
         }
-        List list = bookController.getChapterList(false);
+        List list = bookController.getChapterItems(false);
         if (list != null) {
             int size = list.size();
             if (size <= 0) {
                 return false;
             }
             layoutCore.clearCatalogList();
-            layoutCore.addCatalogStart(bookController.getCatalogVersion(), bookController.getCatalogCount());
+            layoutCore.addCatalogStart(bookController.getChapListVersion(), bookController.getCatalogCount());
             for (; index < size; index++) {
                 ChapterItem item = (ChapterItem) list.get(index);
                 if (item != null && item instanceof SerialEpubChapterItem) {
@@ -12496,7 +12308,7 @@ public final void showBrightnessWindow() {
 
     public ArrayList<View> getBottomViews() {
         ArrayList list = new ArrayList<>();
-        WindowBase readMenuBar = readMenuBar;
+        WindowBase readMenuBar = this.readMenuBar;
         if (readMenuBar != null && readMenuBar.getBottomView() != null) {
             list.add(readMenuBar.getBottomView());
         }
@@ -12536,7 +12348,7 @@ public final void showBrightnessWindow() {
                 bookView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        RalvoLiaFragment.getIdleTimer(RalvoLiaFragment.this).reset();
+                        activity.restScreenOn();
                         int action = event.getAction() & 0xff;
                         if (action == 0 && RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this) != null) {
                             RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this).closeMenu();
@@ -12544,34 +12356,18 @@ public final void showBrightnessWindow() {
                         int pointerCount = event.getPointerCount();
                         boolean handled = false;
                         if (pointerCount > 1) {
-                            if (RalvoLiaFragment.getMultiTouchHandler(RalvoLiaFragment.this) != null
-                                    && (RalvoLiaFragment.getMultiTouchHandler(RalvoLiaFragment.this).isActive()
-                                    || RalvoLiaFragment.getMultiTouchHandler(RalvoLiaFragment.this).isScaling())) {
-                                if (RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this) != null) {
-                                    RalvoLiaFragment.getMultiTouchHandler(RalvoLiaFragment.this)
-                                            .onTouch(view, RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this));
-                                    RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this).recycle();
-                                    RalvoLiaFragment.setTwoFingerEvent(RalvoLiaFragment.this, null);
-                                }
-                                boolean result = RalvoLiaFragment.getMultiTouchHandler(RalvoLiaFragment.this)
-                                        .onTouch(view, event);
-                                if (action == 3 || action == 0 || action == 1 || action == 6) {
-                                    RalvoLiaFragment.getMultiTouchHandler(RalvoLiaFragment.this).setActive(false);
-                                }
-                                return result;
-                            }
                             if (RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this) != null
                                     && RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
-                                    .getGestureDetector() != null) {
+                                    .isShowing()) {
                                 RalvoLiaFragment fragment = RalvoLiaFragment.this;
                                 if (fragment.mGalleryPointerEvent != null) {
-                                    RalvoLiaFragment.getGalleryManager(fragment).getGestureDetector()
-                                            .onTouchEvent(RalvoLiaFragment.this.mGalleryPointerEvent);
+                                    RalvoLiaFragment.getGalleryManager(fragment)
+                                            .handleTouch(RalvoLiaFragment.this.mGalleryPointerEvent);
                                     RalvoLiaFragment.this.mGalleryPointerEvent.recycle();
                                     RalvoLiaFragment.this.mGalleryPointerEvent = null;
                                 }
                                 return RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
-                                        .getGestureDetector().onTouchEvent(event);
+                                        .handleTouch(event);
                             }
                             if (action == 5 && pointerCount == 2
                                     && RalvoLiaFragment.this.layoutCore.onTwoFingerPress((int) event.getX(0),
@@ -12593,15 +12389,15 @@ public final void showBrightnessWindow() {
                                     && (event.getAction() != 0
                                     && RalvoLiaFragment.isGalleryTouching(RalvoLiaFragment.this)
                                     || RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
-                                    .isTouchInGallery(event))) {
+                                    .isTouchInRect(event))) {
                                 if (RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this) != null) {
                                     RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
-                                            .onTouch(RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this));
+                                            .handleTouch(RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this));
                                     RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this).recycle();
                                     RalvoLiaFragment.setSavedDownEvent(RalvoLiaFragment.this, null);
                                 }
                                 boolean consumed = RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
-                                        .onTouch(event);
+                                        .handleTouch(event);
                                 if (consumed) {
                                     RalvoLiaFragment.setGalleryTouching(RalvoLiaFragment.this,
                                             event.getAction() != 3 && event.getAction() != 1 && event.getAction() != 4
@@ -12635,20 +12431,20 @@ public final void showBrightnessWindow() {
     }
 
     public final boolean loadSerialEpubCatalog() {
-        LayoutCore layoutCore = layoutCore;
+        LayoutCore layoutCore = this.layoutCore;
         int index = 0;
         if (layoutCore == null) {
             return false;
         }
         if (isSerialEpub()) {
-            List list = bookController.getChapterList(false);
+            List list = bookController.getChapterItems(false);
             if (list != null) {
                 int size = list.size();
                 if (size <= 0) {
                     return false;
                 }
                 layoutCore.clearCatalogList();
-                layoutCore.addCatalogStart(bookController.getCatalogVersion(), bookController.getCatalogCount());
+                layoutCore.addCatalogStart(bookController.getChapListVersion(), bookController.getCatalogCount());
                 for (; index < size; index++) {
                     ChapterItem item = (ChapterItem) list.get(index);
                     if (item != null && item instanceof SerialEpubChapterItem) {
@@ -12696,9 +12492,9 @@ public final void showBrightnessWindow() {
         // refresh at most once every 12 hours
         if (now - lastUpdate > 43200000L) {
             HttpChannel channel = new HttpChannel();
-            channel.setOnHttpEventListener(new httpevent.OnHttpEventListener() {
+            channel.setListener(new HttpEventListener() {
                 @Override
-                public void onHttpEvent(com.torbedor.net.HttpEventSource source, int eventType, Object data) {
+                public void onHttpEvent(BaseHttpRequest source, int eventType, Object data) {
                     if (eventType == 5 && data != null) {
                         SPHelper.getInstance()
                                 .setLong("circle_update_time" + RalvoLiaFragment.this.bookController.getBookItem().mBookID, now);
@@ -12709,8 +12505,8 @@ public final void showBrightnessWindow() {
                             SPHelper.getInstance()
                                     .setInt("circle_recent_count" + RalvoLiaFragment.this.bookController.getBookItem().mBookID,
                                             recentCount);
-                            bookcore.AbsBook book = RalvoLiaFragment.this.bookController;
-                            if (book != null && book instanceof bookcore.SerialBook) {
+                            BaseBook book = RalvoLiaFragment.this.bookController;
+                            if (book != null && book instanceof SerializedEpubReadControl) {
                                 JSONArray discussions = object.optJSONArray("chapterDiscussion");
                                 if (discussions != null && discussions.length() > 0) {
                                     JSONObject discussion = (JSONObject) discussions.get(0);
@@ -12728,28 +12524,20 @@ public final void showBrightnessWindow() {
                     }
                 }
             });
-            channel.getUrlString(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookController.getBookItem().mBookID));
+            channel.getString(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookController.getBookItem().mBookID));
         }
     }
 
     public final void reportAdShow(JNIMessageStrs strs, int type, int position) {
         String str1 = strs.str1;
-        if (bookController instanceof bookcore.OnlineBook && !TextUtils.isEmpty(str1)) {
-            ((bookcore.OnlineBook) bookController).onAdShown(str1);
-        }
         if (!TextUtils.isEmpty(str1)) {
-            ArrayMap baseParams = DeviceInfor.getBaseParams(getActivity());
+            ArrayMap baseParams = getBaseParams();
             baseParams.put("p1", Account.getInstance().getUserId());
             baseParams.put("user", Account.getInstance().getUserName());
             baseParams.put("type", String.valueOf(2));
             baseParams.put("adid", str1);
             baseParams.put("posid", bookController.getBookItem().mBookID + "_pos_" + bookController.getChapterIndex());
-            adreport.AdReporter.getInstance().report(getActivity(), 0, baseParams);
-        }
-        bookcore.AbsBook book = bookController;
-        if (book != null && book.getBookItem() != null) {
-            String mName = bookController.getBookItem().mName;
-            String.valueOf(bookController.getBookItem().mBookID);
+            BEvent.event("ad_show", baseParams);
         }
     }
 
@@ -13179,7 +12967,7 @@ public final void showBrightnessWindow() {
         // This checks the result code rather than the request code, so the ad log is sent for any
         // request that comes back with 8449.
         if (resultCode == 8449) {
-            ArrayMap<String, String> baseParams = DeviceInfor.getBaseParams(getActivity());
+            ArrayMap<String, String> baseParams = getBaseParams();
             baseParams.put("p1", Account.getInstance().getUserId());
             baseParams.put("user", Account.getInstance().getUserName());
             baseParams.put("type", String.valueOf(1));
@@ -13395,18 +13183,8 @@ public final void showBrightnessWindow() {
 			}
 		}
 
-		// Teenager mode opens the chapter list one tab before the normal chapter tab. The saved
-		// scroll indexes of the list and font windows are reset for each book.
-		if (Account.getInstance().isTeenagerMode()) {
-			WindowUIChapList.gTabIndex = WindowUIChapList.CHAPTER_INDEX - 1;
-		} else {
-			WindowUIChapList.gTabIndex = WindowUIChapList.CHAPTER_INDEX;
-		}
-		WindowUIChapList.gMarkLastIndex = 0;
-		WindowUIChapList.gMarkLastOffset = 0;
-		WindowUIChapList.gNotesLastIndex = 0;
-		WindowUIChapList.gNotesLastOffset = 0;
-		WindowReadFont.gLastItemIndex = 0;
+		// Each book opens the chapter list on its first tab.
+		WindowUIChapList.pageCurrent = WindowUIChapList.TAB_INDEX_LEFT;
 
 		GlobalObserver.getInstance().registerEpubFontSwitchObserver(this);
 
@@ -13418,7 +13196,7 @@ public final void showBrightnessWindow() {
 		bookController.setPageRef(new WeakReference<>(ideaManager));
 		// 注册删除想法的监听器
 		IntentFilter deleteIdeaFilter = new IntentFilter("action_delete_idea");
-		ActionManager.registerBroadcastReceiver(actionReceiver, deleteIdeaFilter);
+		ActionManager.registerBroadcastReceiver(ideaActionReceiver, deleteIdeaFilter);
 
 		// Both flags come from the same preference and default to false.
 		isCoverShown = isAdEnabled = SPHelperTemp.getInstance().getBoolean("guide_idea_circel_communication", false);
@@ -13521,7 +13299,7 @@ public final void showBrightnessWindow() {
 		if (ttsController != null) {
 			// TTS is stopped before the layout core is closed, and the stop is not recorded in
 			// stats.
-			ttsController.stopTTS(BID.TTSStopBy.notRecord, true);
+			ttsController.stopPlayback(BID.TTSStopBy.notRecord, true);
 		}
 		if (layoutCore != null) {
 			layoutCore.close();
@@ -13533,8 +13311,8 @@ public final void showBrightnessWindow() {
 		// The window brightness is handed back to the system setting when the reader closes.
 		activity.setBrightnessToSystem();
 		if (ttsController != null) {
-			ttsController.stopTimer();
-			ttsController.release();
+			ttsController.setSleepTimer(0);
+			ttsController.unregisterMediaReceiver();
 			ttsController.setCallback(null);
 		}
 		if (ideaManager != null) {
@@ -13548,7 +13326,7 @@ public final void showBrightnessWindow() {
 			bookController.setPageRef(null);
 		}
 		try {
-			ActionManager.unregisterBroadcastReceiver(actionReceiver);
+			ActionManager.unregisterBroadcastReceiver(ideaActionReceiver);
 		} catch (Exception e) {
 		}
 		ReadOrderDispatcher.getInstance().release();
@@ -13832,7 +13610,7 @@ public final void showBrightnessWindow() {
         // Handlers are asked in this order, and the first one that consumes the key ends the
         // search. Overlays are handled before the web view's back history, popups and the page's
         // own key listener.
-        if (galleryManager != null && galleryManager.handleKeyEvent(keyCode, event)) {
+        if (galleryManager != null && galleryManager.onKey(keyCode, event)) {
             return true;
         }
 
@@ -14204,7 +13982,7 @@ public final void showBrightnessWindow() {
 
         KnowledgeManager.getInstance().saveCachedEntities();
         bookShelfSync.finish(false);
-        if (ttsController != null && ttsController.getStatus2() == TTSStatus.Pause) {
+        if (ttsController != null && ttsController.getStatus() == TTSStatus.Pause) {
             bottomPageAdHolder.finish(false);
         }
         if (ttsController == null || !ttsController.hasPlayer()) {
@@ -14886,7 +14664,7 @@ public final void showBrightnessWindow() {
         core current = layoutCore;
         if (current != null && current.isBookOpened()) {
             GuideUI guide = guideUI;
-            if ((guide == null || !guide.isShowing()) && !layoutCore.mIsAutoScrolling && getReadMode() != 3 && getShowingWindowCount() == 0) {
+            if ((guide == null || !guide.isShowing()) && !layoutCore.mIsAutoScrolling && readMode != 3 && getShowingWindowCount() == 0) {
                 return true;
             }
         }
@@ -14897,33 +14675,33 @@ public final void showBrightnessWindow() {
      * 显示免费试听模块
      */
     public void bindAuditionBook(RelatedBookBean bean, boolean refresh) {
-        // Integer.valueOf throws on a non-numeric id, so bean.id must be numeric. Only ids above
+        // Integer.valueOf throws on a non-numeric id, so bean.bookId must be numeric. Only ids above
         // zero with a name are shown, and never in restricted mode.
-        if (bean != null && !TextUtils.isEmpty(bean.id) && Integer.valueOf(bean.id).intValue() > 0 && !StringUtil.isEmpty(bean.name)
+        if (bean != null && !TextUtils.isEmpty(bean.bookId) && Integer.valueOf(bean.bookId).intValue() > 0 && !StringUtil.isEmpty(bean.bookName)
                 && !Account.getInstance().isTeenagerMode()) {
             RalvoLiaAudioLayout layout = audioLayout;
             if (layout != null) {
-                layout.bindAudition(bean);
+                layout.bindBook(bean);
                 audioTrialShowing = true;
                 audioLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + bean.id + "&name=" + bean.name
-                                + "&reqType=26&tryPlay=" + bean.getTryPlay();
-                        PageRouter.open(getActivity(), url, null, -1, true);
-                        mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.id, bean.name, "bk");
+                        String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + bean.bookId + "&name=" + bean.bookName
+                                + "&reqType=26&tryPlay=" + bean.autoPlay;
+                        PageRouter.open(getActivity(), url, null);
+                        mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "bk");
                     }
                 });
-                audioLayout.setPlayClickListener(new View.OnClickListener() {
+                audioLayout.setAuditionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LOG.D("ReaderEvent", "免费试听模块点击");
-                        EventTracker.click_bookshelf_event(bookController, null, "免费试听模块", bean.id, "免费试听", "");
-                        if (bean.isPlaying()) {
-                            getAudioLayout(RalvoLiaFragment.this).pause();
-                            mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.id, bean.name, "pause");
+                        EventTracker.trackReadWindowContent(bookController, null, "免费试听", bean.bookId, "免费试听模块");
+                        if (bean.isPlayingBook()) {
+                            getAudioLayout(RalvoLiaFragment.this).pauseAudio();
+                            mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "pause");
                         } else {
-                            mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.id, bean.name, "play");
+                            mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "play");
                             // A net type of -1 means no connection. The play report is still sent
                             // before the toast.
                             if (Device.getNetType() == -1) {
@@ -14932,8 +14710,8 @@ public final void showBrightnessWindow() {
                             }
                             // When the layout cannot resume playback itself, the presenter starts
                             // the audition from scratch.
-                            if (!getAudioLayout(RalvoLiaFragment.this).play(mPresenter)) {
-                                mPresenter.playAudition(bean, true);
+                            if (!getAudioLayout(RalvoLiaFragment.this).playLastPlayed((RalvoLiaPresenter) mPresenter)) {
+                                ((RalvoLiaPresenter) mPresenter).loadListenChapters(bean, true);
                             }
                         }
                     }
@@ -14943,10 +14721,10 @@ public final void showBrightnessWindow() {
                 // bind.
                 if (!audioTrialExposed) {
                     LOG.D("ReaderEvent", "免费试听模块曝光");
-                    EventTracker.trackExposure(bookController, null, "免费试听模块", bean.id, "免费试听");
+                    EventTracker.trackExposure(bookController, null, "免费试听模块", bean.bookId, "免费试听");
                     audioTrialExposed = true;
                 }
-                mPresenter.reportAuditionShow(getReadBookId(), getBookName(), bean.id);
+                mPresenter.reportAuditionShow(getReadBookId(), getBookName(), bean.bookId);
             }
             return;
         }
@@ -14954,7 +14732,7 @@ public final void showBrightnessWindow() {
     }
 
     public final boolean isPageIdle() {
-        return !layoutCore.mIsAutoScrolling && getReadMode() != 3 && getShowingWindowCount() == 0;
+        return !layoutCore.mIsAutoScrolling && readMode != 3 && getShowingWindowCount() == 0;
     }
 
     public int getCurrentChapterId() {
@@ -15794,7 +15572,7 @@ public final void showBrightnessWindow() {
         return adapter;
     }
 
-    public final void showCustomDistance(Config_Read_Summary summary) {
+    public final void showCustomDistance(final Config_Read_Summary summary) {
         if (GuideUtil.needShowGuide("guideOld19")) {
             Message msg = Message.obtain();
             msg.what = 910034;
@@ -15806,45 +15584,36 @@ public final void showBrightnessWindow() {
         final WindowReadCustomDistance distanceWindow = new WindowReadCustomDistance(getActivity().getApplicationContext());
         currentWindow = distanceWindow;
         distanceWindow.isImmersive = isImmersiveReading();
-        distanceWindow.setCustomSummary(summary);
-        distanceWindow.setListenerSeek(new ListenerSeek() {
+        distanceWindow.setListenerSeek(new Slider.OnPositionChangeListener() {
             @Override
-            public void adjust(View view, int progress, int max) {
-                Config_Read_Summary summary = distanceWindow.getCustomSummary();
+            public void onPositionChanged(Slider view, boolean fromUser, float lastPercent, float currentPercent,
+                                          int lastPosition, int progress) {
+                if (!fromUser) {
+                    return;
+                }
                 if (summary != null) {
                     // Before each change the current custom style and layout are reapplied, so the
                     // edit lands on the summary the window shows.
                     configChanger.styleTo(summary.file);
                     configChanger.layoutTo(summary.file, 0, isAudioPlaying());
                 }
-                if (distanceWindow.mDuanLine_SeekBar == view) {
+                if (distanceWindow.paragraphSlider == view) {
                     configChanger.sectSpaceTo(((float) progress) / 10);
-                } else if (distanceWindow.mLineLine_SeekBar == view) {
+                } else if (distanceWindow.lineSlider == view) {
                     configChanger.lineSpaceTo(((float) progress) / 10);
-                } else if (distanceWindow.mUpLine_SeekBar == view) {
+                } else if (distanceWindow.topBottomSlider == view) {
                     int padding = Util.inToPixel(getActivity().getApplicationContext(), ((float) progress) / 100);
                     configChanger.paddingTopTo(padding, isAudioPlaying());
-                } else if (distanceWindow.mBottomLine_SeekBar == view) {
-                    int padding = Util.inToPixel(getActivity().getApplicationContext(), ((float) progress) / 100);
                     configChanger.paddingBottomTo(padding, isAudioPlaying());
-                } else if (distanceWindow.mLRLine_SeekBar == view) {
+                } else if (distanceWindow.leftRightSlider == view) {
                     int padding = Util.inToPixel(getActivity().getApplicationContext(), ((float) progress) / 100);
                     configChanger.paddingLRTo(padding, isAudioPlaying());
-                }
-                WindowReadFont windowReadFont = (WindowReadFont) mControl.getWindow(WINDOW_ID_MENU);
-                if (windowReadFont != null) {
-                    windowReadFont.changeStyleSelected(summary);
                 }
 
                 BEvent.event("bkmu0605");
 
                 // -2 is passed unchanged to reload the fee chapter after the layout changes.
                 reloadFeeChapter(-2);
-            }
-
-            @Override
-            public void onSeek(View arg0, int arg1, int arg2) {
-
             }
         });
         distanceWindow.setListenerWindowStatus(new ListenerWindowStatus() {
@@ -15860,31 +15629,6 @@ public final void showBrightnessWindow() {
 
             }
         });
-        distanceWindow.setOnResetListener(new Runnable() {
-            @Override
-            public void run() {
-                Config_Read_Summary summary = distanceWindow.getCustomSummary();
-                if (summary != null) {
-                    configChanger.styleTo(summary.file);
-                    WindowReadFont windowReadFont = (WindowReadFont) mControl.getWindow(WINDOW_ID_MENU);
-                    if (windowReadFont != null) {
-                        summary = windowReadFont.getStyle2Layout(summary.file);
-                        if (summary != null) {
-                            configChanger.layoutTo(summary.file, 0, isAudioPlaying());
-                        }
-                    }
-                }
-
-                EventMapData data = new EventMapData();
-                data.page_type = "reading";
-                data.page_name = "\u4e66\u7c4d\u9605\u8bfb\u9875";
-                data.page_key = getBookIdString();
-                data.cli_res_type = "recovery";
-                data.block_type = "distance";
-                data.block_name = "\u81ea\u5b9a\u4e49\u95f4\u8ddd";
-                Util.clickEvent(data);
-            }
-        });
         mControl.show(WINDOW_ID_SUB_MENU, distanceWindow);
 
         Config_Read_Style style = Config_Read_Style.load(ConfigMgr.getInstance().getReadConfig().mUseStyle);
@@ -15892,18 +15636,15 @@ public final void showBrightnessWindow() {
         // Stored values are scaled to seek bar steps. For example, a top padding of 0.25 gives 25,
         // and a line space of 1.2 gives 12. Math.rint rounds to the nearest step.
         int sP = (int) Math.rint((layout.padding_Top * 100));
-        int pP = (int) Math.rint((layout.padding_Bottom * 100));
         int pL = (int) Math.rint((layout.padding_Left * 100));
         int lSpace = (int) Math.rint((style.mLineSpace * 10));
         int dSpace = (int) Math.rint((style.mSectSpace * 10));
 
-        distanceWindow.setLRDistance((int) (Config_Read_Layout.mMaxPaddingLR * 100), 0, 1, pL);
-        distanceWindow.setUpDistance((int) (Config_Read_Layout.mMaxPaddingTB * 100), 0, 1, sP);
-        distanceWindow.setBottomDistance((int) (Config_Read_Layout.mMaxPaddingTB * 100), 0, 1, pP);
-        distanceWindow.setLineDistance((int) (Config_Read_Style.mMaxLineSpace * 10), 0, 1, lSpace);
-        distanceWindow.setDuanDistance((int) (Config_Read_Style.mMaxSectSpace * 10), 0, 1, dSpace);
-        // Marked inited only after all ranges and positions are set.
-        distanceWindow.setInited(true);
+        // The sliders exist once the window is shown (build runs in show).
+        distanceWindow.setLeftRightValue((int) (Config_Read_Layout.mMaxPaddingLR * 100), 0, pL);
+        distanceWindow.setTopBottomValue((int) (Config_Read_Layout.mMaxPaddingTB * 100), 0, sP);
+        distanceWindow.setLineValue((int) (Config_Read_Style.mMaxLineSpace * 10), 0, lSpace);
+        distanceWindow.setParagraphValue((int) (Config_Read_Style.mMaxSectSpace * 10), 0, dSpace);
     }
 
     /**
@@ -16269,13 +16010,13 @@ public final void showBrightnessWindow() {
         // shows the eraser only if it overlaps an existing mark, and it starts with the stored
         // colour.
         if (highLight != null) {
-            highlightWindow.setShowRubber(true);
+            highlightWindow.setShowClear(true);
             initPaintColor = highLight.color;
         } else {
             boolean hasDoneDict = layoutCore.isHighlightOverlap(0);
             hasDoneDict = hasDoneDict || layoutCore.isHighlightOverlap(1);
             if (hasDoneDict) {
-                highlightWindow.setShowRubber(true);
+                highlightWindow.setShowClear(true);
             }
             initPaintColor = SPHelper.getInstance().getInt("HighlightColor", -36352);
         }
@@ -16607,7 +16348,7 @@ public final void showBrightnessWindow() {
     }
 
     public static ActionObservable.ActionReceiver getActionReceiver(RalvoLiaFragment fragment) {
-        return fragment.actionReceiver;
+        return fragment.ideaActionReceiver;
     }
 
     public static Relation getRelation(RalvoLiaFragment fragment) {
@@ -16635,7 +16376,9 @@ public final void showBrightnessWindow() {
     }
 
     public static void callHideAudioLayout(RalvoLiaFragment fragment) {
-        fragment.hideAudioLayout();
+        if (fragment.audioLayout != null) {
+            fragment.audioLayout.setVisibility(View.GONE);
+        }
     }
 
     public static IAdPosManager getAdPosManager(RalvoLiaFragment fragment) {
@@ -16753,7 +16496,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void callRefreshBookView(RalvoLiaFragment fragment) {
-        fragment.refreshBookView();
+        fragment.requestBookViewLayout();
     }
 
     public static boolean isAdShowing(RalvoLiaFragment fragment) {
@@ -16768,8 +16511,9 @@ public final void showBrightnessWindow() {
         fragment.downEvent = event;
     }
 
+    /** Reading aloud starts once the TTS plugin is loaded (or is offered for install first). */
     public static void callStartTts(RalvoLiaFragment fragment) {
-        fragment.startTts();
+        fragment.prepareTtsPlugin();
     }
 
     public static boolean isAdLoaded(RalvoLiaFragment fragment) {
@@ -16788,11 +16532,11 @@ public final void showBrightnessWindow() {
     }
 
     public static void callFinishReading(RalvoLiaFragment fragment) {
-        fragment.finishReading();
+        fragment.finish();
     }
 
     public static void callStopTts(RalvoLiaFragment fragment) {
-        fragment.stopTts();
+        fragment.stopTtsPlayback();
     }
 
     public static IAdPosManager getBannerAdManager(RalvoLiaFragment fragment) {
@@ -16971,7 +16715,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void unregisterLocalReceiver() {
-        PluginRely.unregisterReceiverLocalBroadCast(mLocalReceiver);
+        PluginRely.unregisterReceiverLocalBroadCast(rewardReceiver);
     }
 
     @Override
@@ -17089,7 +16833,7 @@ public final void showBrightnessWindow() {
             public void onSearchStart() {
                 WindowReadSearch searchWindow = findSearchWindow();
                 if (searchWindow != null) {
-                    searchWindow.onSearchStart();
+                    searchWindow.startSearching();
                 }
             }
 
@@ -17097,12 +16841,12 @@ public final void showBrightnessWindow() {
             public void onSearchComplete(boolean success, boolean error) {
                 WindowReadSearch searchWindow = findSearchWindow();
                 if (searchWindow != null) {
-                    // Note the mapping. A true success flag calls onSearchEnd with the error flag,
-                    // and false calls onSearchOK.
+                    // A finished search (success true, with or without error) ends the searching
+                    // state; otherwise the new results are shown.
                     if (success) {
-                        searchWindow.onSearchEnd(error);
+                        searchWindow.stopSearching();
                     } else {
-                        searchWindow.onSearchOK();
+                        searchWindow.refreshAdapter();
                     }
                 }
             }
@@ -17111,7 +16855,7 @@ public final void showBrightnessWindow() {
             public void onSearchChange() {
                 WindowReadSearch searchWindow = findSearchWindow();
                 if (searchWindow != null) {
-                    searchWindow.onSearchChange();
+                    searchWindow.refreshAdapter();
                 }
             }
         });
@@ -18015,6 +17759,24 @@ public final void showBrightnessWindow() {
 
     // ---------------------------------------------------------------- helpers the pieces call
 
+    /** The device fields every report carries (DeviceInfor's query parameters). */
+    public final ArrayMap<String, String> getBaseParams() {
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.putAll(DeviceInfor.buildParamsMap(getActivity()));
+        return params;
+    }
+
+    public static void setReadMenuBar(RalvoLiaFragment fragment, ReadMenu_Bar bar) {
+        fragment.readMenuBar = bar;
+    }
+
+    /** Runs the TTS action the reward check held back, on the main thread. */
+    public static void runAfterUnlock(RalvoLiaFragment fragment, Runnable runnable) {
+        if (runnable != null) {
+            fragment.getHandler().post(runnable);
+        }
+    }
+
     /** After a rewarded unlock the current chapter's fee state is fetched again; the observer gets the result. */
     public static void runRewardTask(RalvoLiaFragment fragment, StateObserver observer) {
         ReadOrderDispatcher.getInstance().requestChapFee(fragment.getBookId(),
@@ -18399,7 +18161,7 @@ public final void showBrightnessWindow() {
         fragment.fadeInBitmapsThen(change);
     }
 
-    public static void openUserTheme(RalvoLiaFragment fragment, Config_Read_Summary summary) {
+    public static void openUserTheme(RalvoLiaFragment fragment, EntryItem summary) {
         fragment.showBackgroundThemeWindow();
     }
 

@@ -52,7 +52,7 @@ public class NotifyViewHolder extends BaseViewHolder<View, BookUpdatePresenter, 
 	}
 
 	private void onSwitchClicked(final NotifyHolderBean bean, final SwitchCompat button, View view) {
-		presenter.changeNotifyState(bean.bookId, bean.bookName, button.isChecked(), (notifyOn, success) -> onNotifyToggled(button, bean, notifyOn, success));
+		presenter.changeBookNotify(bean.bookId, bean.bookName, button.isChecked(), (notifyOn, success) -> onNotifyToggled(button, bean, notifyOn, success));
 	}
 
 	/**

@@ -38,13 +38,11 @@ import com.torbedor.read.kt.ActivityCancelAccount;
 import com.torbedor.read.kt.viewmodel.CancelAccountViewModel;
 
 import thirdauthor.WeixinApiHelper;
-import app.login.LoginManager;
 import thirdauthor.AuthToken2;
 import thirdauthor.ThirdAuthorManager;
 
-import facebook.FbLoginCallback;
-import facebook.LoginSession;
-import facebook.FbCallbackManager;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.HashMap;
 
@@ -57,7 +55,7 @@ import account.PhoneBindDialog;
 import account.BindCallback;
 import account.PhoneBindCallback;
 import account.ThirdPartyBind;
-import account.BindTask;
+import account.BindBase;
 import account.BindTaskRunner;
 
 import app.account.DigitCounter;
@@ -77,7 +75,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
     public Line_ComponentCheckBox phoneBindBox, huaweiBindBox, fbBindBox, gpBindBox, wxBindBox, lineBindBox, mailBindBox, cancelAccountBox;
     public String currentPlatform;
     public GoogleSignInClient googleSignInClient;
-    public FbCallbackManager fbCallbackManager;
+    public CallbackManager fbCallbackManager;
     public DigitCounter errorResolver;
     public PhoneBindDialog phoneBindManager;
     public String phoneNumber;
@@ -128,7 +126,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
         linearLayout.setGroupTitle(R.string.setting_account_other_platform_title);
         int spacingLeft = Util.dipToPixel(APP.getAppContext(), 50);
         int spacingTop = Util.dipToPixel(APP.getAppContext(), 25);
-        phoneBindBox.setSpacing(spacingLeft, spacingTop);
+        phoneBindBox.setRightTextWidth(spacingLeft, spacingTop);
         phoneBindBox.setTitle(R.string.setting_account_phone);
         phoneBindBox.setRightText(R.string.setting_account_status_bind);
         phoneBindBox.setRightTextBackground(R.drawable.bind_account_btn);
@@ -140,35 +138,35 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
         // This row is always hidden here, but it is still wired and refreshed, so any code that
         // shows it works without further changes.
         huaweiBindBox.setVisibility(View.GONE);
-        fbBindBox.setSpacing(spacingLeft, spacingTop);
+        fbBindBox.setRightTextWidth(spacingLeft, spacingTop);
         fbBindBox.setTitle(R.string.setting_account_fb);
         fbBindBox.setRightText(R.string.setting_account_status_bind);
         fbBindBox.setRightTextBackground(R.drawable.bind_account_btn);
         fbBindBox.setRightTextEnable(false);
         fbBindBox.setIcon(R.drawable.bind_type_fb);
         fbBindBox.setIconPaddingRight(indentSpacingResId);
-        gpBindBox.setSpacing(spacingLeft, spacingTop);
+        gpBindBox.setRightTextWidth(spacingLeft, spacingTop);
         gpBindBox.setTitle(R.string.setting_account_gp);
         gpBindBox.setRightText(R.string.setting_account_status_bind);
         gpBindBox.setRightTextBackground(R.drawable.bind_account_btn);
         gpBindBox.setRightTextEnable(false);
         gpBindBox.setIcon(R.drawable.bind_type_gp);
         gpBindBox.setIconPaddingRight(indentSpacingResId);
-        wxBindBox.setSpacing(spacingLeft, spacingTop);
+        wxBindBox.setRightTextWidth(spacingLeft, spacingTop);
         wxBindBox.setTitle(R.string.setting_account_wx);
         wxBindBox.setRightText(R.string.setting_account_status_bind);
         wxBindBox.setRightTextBackground(R.drawable.bind_account_btn);
         wxBindBox.setRightTextEnable(false);
         wxBindBox.setIcon(R.drawable.bind_type_wx);
         wxBindBox.setIconPaddingRight(indentSpacingResId);
-        lineBindBox.setSpacing(spacingLeft, spacingTop);
+        lineBindBox.setRightTextWidth(spacingLeft, spacingTop);
         lineBindBox.setTitle(R.string.setting_account_line);
         lineBindBox.setRightText(R.string.setting_account_status_bind);
         lineBindBox.setRightTextBackground(R.drawable.bind_account_btn);
         lineBindBox.setRightTextEnable(false);
         lineBindBox.setIcon(R.drawable.bind_type_line);
         lineBindBox.setIconPaddingRight(indentSpacingResId);
-        mailBindBox.setSpacing(spacingLeft, spacingTop);
+        mailBindBox.setRightTextWidth(spacingLeft, spacingTop);
         mailBindBox.setTitle(R.string.setting_account_mail);
         mailBindBox.setRightText(R.string.setting_account_status_bind);
         mailBindBox.setRightTextBackground(R.drawable.bind_account_btn);
@@ -190,8 +188,8 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
 
     private void logoutSdks() {
         // make sure the facebook's accessToken logout
-        if (!LoginSession.isLoggedIn()) {
-            LoginSession.clear(getApplicationContext());
+        if (!AccessToken.isCurrentAccessTokenActive()) {
+            LoginManager.getInstance().logOut();
         }
         initGoogleClient();
 
@@ -239,8 +237,8 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
 
         loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         //callback registration
-        fbCallbackManager = FbCallbackManager.Factory.create();
-        loginManager.registerCallback(fbCallbackManager, new FbLoginCallback<LoginResult>() {
+        fbCallbackManager = CallbackManager.Factory.create();
+        loginManager.registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // A null result is ignored, so no token is saved and the bind task gets no token
@@ -252,7 +250,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                 AuthToken2 authToken = new AuthToken2("facebook");
                 authToken.uid = fbAccessToken.getUserId();
                 authToken.accessToken = fbAccessToken.getToken();
-                authToken.expiresIn = fbAccessToken.falling().getTime();
+                authToken.expiresIn = fbAccessToken.getExpires().getTime();
                 saveAuthToken(authToken);
             }
 
@@ -266,7 +264,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                 reportBindError(error.getMessage());
             }
         });
-        loginManager.the(this, null);
+        loginManager.logInWithReadPermissions(this, null);
     }
 
     private void initGoogleClient() {
@@ -301,7 +299,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
         // cancel and success event all read this field rather than receiving the platform as an
         // argument, so a second bind started before the first finishes redirects them.
         currentPlatform = platform;
-        BindTask task = new ThirdPartyBind();
+        BindBase task = new ThirdPartyBind();
         task.setCallback(bindCallback);
         new BindTaskRunner(task).execute(getApplicationContext(), platform);
     }
@@ -463,7 +461,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                         } else {
                             // If the error code has no message, only the generic failure text is
                             // shown, so no trailing separator appears.
-                            String errorMsg = LoginManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
+                            String errorMsg = app.login.LoginManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
                             if (!TextUtils.isEmpty(errorMsg)) {
                                 APP.showToast(APP.getString(R.string.bind_status_fail) + errorMsg);
                             } else {
@@ -666,7 +664,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements View
                 } else {
                     // Unlike the phone flow, this message is always appended after a comma, even
                     // when it is empty.
-                    String errMsg = LoginManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
+                    String errMsg = app.login.LoginManager.getErrorMessage(getErrorResolver(ActivityAccountSetting.this), resultCode);
                     APP.showToast(APP.getString(R.string.bind_status_fail) + ", " + errMsg);
                 }
             });

@@ -21,7 +21,7 @@ public class ActivityBaseSetting extends ActivityBase {
         // On API 23 and above, writing system settings needs a separate user grant. Below that
         // level the method always returns true without showing anything.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(this)) {
-            PermissionDialogs.showWriteSettingDialog(this, R.string.setting_write_tip, new DialogInterface.OnClickListener() {
+            PermissionDialogs.showTipDialog(this, R.string.setting_write_tip, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {

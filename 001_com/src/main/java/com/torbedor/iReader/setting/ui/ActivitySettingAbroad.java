@@ -216,13 +216,13 @@ public class ActivitySettingAbroad extends ActivityBase {
                     // With no pending SKU, the general subscriptions page opens. Otherwise the SKU
                     // and this package name are added as query parameters.
                     String googleManageSubUrl = StringUtil.isEmpty(pendingSku) ? "https://play.google.com/store/account/subscriptions" : "https://play.google.com/store/account/subscriptions?sku=" + pendingSku + "&package=" + APP.getPackageName();
-                    CustomTabsUtil.openUrl(ActivitySettingAbroad.this, googleManageSubUrl);
+                    CustomTabsUtil.openCustomTab(ActivitySettingAbroad.this, googleManageSubUrl);
                 }
             }
         };
         switchListener = new ViewBooleanListener() {
             @Override
-            public void onListener(View v, boolean isChecked) {
+            public void onToggle(View v, boolean isChecked) {
                 if (v == showProgressSwitch) {
                     trackSwitch("显示阅读进度", isChecked);
                     configChanger.setShowReadProgress(isChecked);

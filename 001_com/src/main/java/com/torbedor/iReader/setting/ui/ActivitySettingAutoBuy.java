@@ -38,7 +38,7 @@ public class ActivitySettingAutoBuy extends ActivityBase {
 		autoBuyListView = (ListView) findViewById(R.id.auto_buy_next_book_lv);
 		emptyView = (View) findViewById(R.id.no_autobuy_next_books_ll);
 
-		JSONArray ja = AccountInfo.getAutoBuyBooks();
+		JSONArray ja = AccountInfo.getAutoOrderBooksJson();
 		ArrayMap<String,String> map = new ArrayMap<>();
 		StringBuilder stringBuilder = new StringBuilder();
 		// Builds a comma-joined id list, such as "12,34" for two books; a parse error stops the

@@ -162,7 +162,7 @@ public class ActivitySettingCHM extends ActivityBase
         sleepItem = (Line_SlideText) findViewById(R.id.setting_sleep_id);
         lightItem = (Line_SlideText) findViewById(R.id.setting_light_id);
         showStateSwitch = (Line_SwitchButton) findViewById(R.id.setting_read_show_state_id);
-        showStateSwitch.setTitleText(R.string.setting_showState);
+        showStateSwitch.setTitle(R.string.setting_showState);
         showStateSwitch.setIcon(R.drawable.taskbar);
 
         immersiveSwitch = (Line_SwitchButton) findViewById(R.id.setting_read_show_immersive_id);
@@ -177,7 +177,7 @@ public class ActivitySettingCHM extends ActivityBase
         // other off, both in the view and in the config.
         immersiveSwitch.setListenerCheck(new ViewBooleanListener() {
             @Override
-            public void onCheckedChanged(View view, boolean isChecked) {
+            public void onToggle(View view, boolean isChecked) {
                 BEvent.event("full_screen", isChecked ? "1" : "0");
                 configChanger.enableShowImmersive(isChecked);
                 if (isChecked) {
@@ -187,7 +187,7 @@ public class ActivitySettingCHM extends ActivityBase
             }
         });
         immersiveSwitch.setIcon(R.drawable.setting_immersive_icon);
-        immersiveSwitch.setTitleText(R.string.setting_show_immersive);
+        immersiveSwitch.setTitle(R.string.setting_show_immersive);
 
         // These two lookups repeat the ones at the top of the method and return the same views.
         sleepItem = (Line_SlideText) findViewById(R.id.setting_sleep_id);
@@ -206,7 +206,7 @@ public class ActivitySettingCHM extends ActivityBase
         showStateSwitch.setListenerCheck(new ViewBooleanListener() {
 
             @Override
-            public void onCheckedChanged(View view, boolean isChecked) {
+            public void onToggle(View view, boolean isChecked) {
                 configChanger.enableShowSysBar(isChecked);
                 if (isChecked) {
                     immersiveSwitch.setChecked(false);
@@ -264,13 +264,13 @@ public class ActivitySettingCHM extends ActivityBase
                     case 17:
                     case 18:
                     case 19:
-                        configChanger.setScreenOffTime(aliquot.mAliquotValue);
+                        configChanger.customLightUpTimeTo(aliquot.mAliquotValue);
                         break;
                     case 20:
                     case 21:
                     case 22:
                     case 23:
-                        configChanger.setSleepTime(aliquot.mAliquotValue);
+                        configChanger.restMindTimeTo(aliquot.mAliquotValue);
                         break;
                     default:
                         break;

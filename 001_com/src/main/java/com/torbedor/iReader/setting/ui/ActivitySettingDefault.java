@@ -91,16 +91,16 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         pullUpBackSwitch = findViewById(R.id.setting_enbale_pull_up_back);
         volumeKeySwitch = findViewById(R.id.setting_read_sound_key_id);
         bottomInfoBarSwitch = findViewById(R.id.setting_read_show_bottominfobar_id);
-        bottomInfoBarSwitch.setTitleText(R.string.activity_setting_default_show_battery);
+        bottomInfoBarSwitch.setTitle(R.string.activity_setting_default_show_battery);
         percentProgressSwitch = findViewById(R.id.setting_progress_show_mode_per);
         lightTimeText = findViewById(R.id.setting_light_id_content);
         alignRightIcon = findViewById(R.id.iv_align_right);
         alignJustifiedIcon = findViewById(R.id.iv_align_justified);
 
-        percentProgressSwitch.setTitleText(R.string.activity_setting_default_show_per);
-        volumeKeySwitch.setTitleText(R.string.setting_sound_effect);
-        progressPageSwitch.setTitleText(R.string.activity_setting_default_show_page);
-        pullUpBackSwitch.setTitleText(R.string.setting_enable_pull_up_back);
+        percentProgressSwitch.setTitle(R.string.activity_setting_default_show_per);
+        volumeKeySwitch.setTitle(R.string.setting_sound_effect);
+        progressPageSwitch.setTitle(R.string.activity_setting_default_show_page);
+        pullUpBackSwitch.setTitle(R.string.setting_enable_pull_up_back);
     }
 
     private void initProtectEyesItem() {
@@ -199,7 +199,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
 
     public ViewBooleanListener switchChangeListener = new ViewBooleanListener() {
         @Override
-        public void onCheckedChanged(View v, boolean isChecked) {
+        public void onToggle(View v, boolean isChecked) {
             // The page and percent switches are kept mutually exclusive: turning one on turns the
             // other off, and both branches write the matching ReadProg value and post an
             // EventReadShowProgress, with 1 for page and 0 for percent.

@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import localization.LanguageUtil;
+import jd.LanguageUtil;
 
 import language.LanguageItem;
 import app.language.LanguageAdapter;

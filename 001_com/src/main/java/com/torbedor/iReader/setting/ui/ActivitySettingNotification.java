@@ -45,12 +45,12 @@ public class ActivitySettingNotification extends ActivityBase {
         activitySwitch = binding.setNotificationActivity;
         voucherSwitch = binding.setNotificationTicket;
 
-        signSwitch.setTitleText(R.string.setting_notification_sign);
-        bigBundleSwitch.setTitleText(R.string.label_big_bundle);
-        aiRecommendSwitch.setTitleText(R.string.label_ai_recommend);
-        recommendSwitch.setTitleText(R.string.setting_notification_recommend);
-        activitySwitch.setTitleText(R.string.setting_notification_activity);
-        voucherSwitch.setTitleText(R.string.setting_notification_ticket);
+        signSwitch.setTitle(R.string.setting_notification_sign);
+        bigBundleSwitch.setTitle(R.string.label_big_bundle);
+        aiRecommendSwitch.setTitle(R.string.label_ai_recommend);
+        recommendSwitch.setTitle(R.string.setting_notification_recommend);
+        activitySwitch.setTitle(R.string.setting_notification_activity);
+        voucherSwitch.setTitle(R.string.setting_notification_ticket);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ActivitySettingNotification extends ActivityBase {
      */
     public final ViewBooleanListener switchListener = new ViewBooleanListener() {
         @Override
-        public void onCheckedChanged(View view, boolean isChecked) {
+        public void onToggle(View view, boolean isChecked) {
             if (view == signSwitch) {
                 // The module names are fixed analytics labels and must stay exactly as written.
                 reportReminderClick("签到", isChecked);

@@ -44,9 +44,9 @@ public class ActivitySettingProtectEyes extends ActivityBase {
      * Shared by all three seekbars; each callback branches on the view identity, so a new seekbar
      * must be added to every branch here.
      */
-    public Setting_Seekbar.SeekbarListener seekbarListener = new Setting_Seekbar.SeekbarListener() {
+    public Setting_Seekbar.SeekListener seekbarListener = new Setting_Seekbar.SeekListener() {
         @Override
-        public void onProgressChanged(View v, int seekbar, int progress) {
+        public void onProgress(View v, int seekbar, int progress) {
             // The parameter named seekbar carries the chosen value, not a view; it is both logged
             // and stored, while progress is left unused.
             if (v == colorSeekbar) {
@@ -71,7 +71,7 @@ public class ActivitySettingProtectEyes extends ActivityBase {
         }
 
         @Override
-        public void onSeekValueChanged(View v, int rightvalue) {
+        public void onProgress(View v, int rightvalue) {
             if (v == colorSeekbar) {
                 // The color value is shown in kelvin, within the 1000 to 3500 range set in
                 // initColorSeekbar.
@@ -137,7 +137,7 @@ public class ActivitySettingProtectEyes extends ActivityBase {
         protectEyesSwitch.setChecked(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         protectEyesSwitch.setListenerCheck(new ViewBooleanListener() {
             @Override
-            public void onCheckedChanged(View view, boolean ischeck) {
+            public void onToggle(View view, boolean ischeck) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("tg", ischeck ? "1" : "0");
                 // pos 3 marks this screen as the source of the toggle in the event data.
@@ -152,19 +152,19 @@ public class ActivitySettingProtectEyes extends ActivityBase {
         colorSeekbar = (Setting_Seekbar) findViewById(R.id.setting_protect_eyes_color);
         // Arguments run as max, then min, then the current config value; the range is 1000 to
         // 3500.
-        colorSeekbar.setup(R.string.setting_protect_eyes_color, 3500, 1000, ConfigMgr.getInstance().getReadConfig().mProtectEyesColor, seekbarListener);
+        colorSeekbar.setData(R.string.setting_protect_eyes_color, 3500, 1000, ConfigMgr.getInstance().getReadConfig().mProtectEyesColor, seekbarListener);
     }
 
     private void initAlphaSeekbar() {
         alphaSeekbar = (Setting_Seekbar) findViewById(R.id.setting_protect_eyes_alpha);
         // Intensity runs from 1 to 100 and is shown as a percentage.
-        alphaSeekbar.setup(R.string.setting_protect_eyes_alpha, 100, 1, ConfigMgr.getInstance().getReadConfig().mProtectEyesIntensity, seekbarListener);
+        alphaSeekbar.setData(R.string.setting_protect_eyes_alpha, 100, 1, ConfigMgr.getInstance().getReadConfig().mProtectEyesIntensity, seekbarListener);
     }
 
     private void initBrightnessSeekbar() {
         brightnessSeekbar = (Setting_Seekbar) findViewById(R.id.setting_protect_eyes_screenBrightness);
         // Dimming runs from 0 to 80 percent, so the screen is never dimmed by more than 80.
-        brightnessSeekbar.setup(R.string.setting_protect_eyes_screenBrightness, 80, 0, ConfigMgr.getInstance().getReadConfig().mProtectEyesDim, seekbarListener);
+        brightnessSeekbar.setData(R.string.setting_protect_eyes_screenBrightness, 80, 0, ConfigMgr.getInstance().getReadConfig().mProtectEyesDim, seekbarListener);
     }
 
     private void initIntroLine() {

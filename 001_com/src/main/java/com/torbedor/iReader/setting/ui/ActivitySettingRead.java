@@ -50,7 +50,7 @@ public class ActivitySettingRead extends ActivityBase {
     private void initListeners() {
         checkListener = new ViewBooleanListener() {
             @Override
-            public void onCheckedChanged(View v, boolean isChecked) {
+            public void onToggle(View v, boolean isChecked) {
 
                 // Each branch pairs an analytics event with a config write. The pull-up-back
                 // switch logs no event.

@@ -189,7 +189,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
 
         if (preference == advanceSetting) {
             BEvent.event("readSet_0");
-            presenter.openReadSettings();
+            presenter.openReaderSettings();
         } else if (preference == accountSafety) {
             BEvent.event("accSafe");
             presenter.openAccountSafety();
@@ -254,7 +254,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         SensorsAnalytics.setPageInfo(bundle);
         // Each resume marks the no-password check as pending and refreshes the pay state, so a
         // change made on another screen shows up here.
-        presenter.pendingNoPwdCheck = true;
+        presenter.mPendingNoPwdCheck = true;
         presenter.updatePayState();
         //夜晚模式
         nightMode.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
@@ -391,10 +391,10 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         // payAfterRead is the only preference here with a null check; a switch click toggles the
         // no-password payment through the presenter.
         if (payAfterRead != null) {
-            payAfterRead.setSwitchListener(new PreferenceSwitch.SwitchListener() {
+            payAfterRead.setListener(new PreferenceSwitch.SwitchListener() {
                 @Override
                 public void onSwitchClick() {
-                    presenter.onToggleNoPwd();
+                    presenter.onNoPasswordPayClick();
                 }
             });
         }

@@ -110,7 +110,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
                 }
             }
         });
-        userInfoLoader.load();
+        userInfoLoader.requestUserInfo();
     }
 
 

@@ -30,6 +30,6 @@ public class FragmentSettingCHM extends FragmentSettingDefault {
         removePreferenceByRes(R.string.setting_key_group_show3);
 
         // Hides the divider on what is now the last remaining item of the group.
-        systemBarSwitch.setDividerVisible(false);
+        systemBarSwitch.setLineVisible(false);
     }
 }

@@ -50,11 +50,11 @@ public class FragmentSettingCartoon extends FragmentSettingDefault {
 
         // The divider is hidden here and on the volume-key switch, presumably where the removed
         // items used to follow.
-        systemBarSwitch.setDividerVisible(false);
+        systemBarSwitch.setLineVisible(false);
         removePreferenceByRes(R.string.setting_key_group_show2);
         removePreferenceByRes(R.string.setting_key_group_show3);
 
-        volumeKeySwitch.setDividerVisible(false);
+        volumeKeySwitch.setLineVisible(false);
         // The listeners return true so the switch flips itself once the value has been saved.
         doubleClickZoomSwitch = addSwitchPreference(getString(R.string.setting_key_double_click_zoom), // key
                 getString(R.string.cartoon_read_double_click_zoom),// title

@@ -79,7 +79,7 @@ public class ThemeManager
             if (!TextUtils.isEmpty(path) && !path.startsWith(PATH.getSkinDir()))
             {
                 SPHelperTemp.getInstance().setString(SP_THEME_PATH, null);
-                ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(ITheme.DEFAULT_SKIN_NAME);
+                ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(ITheme.DEFAULT_SKIN_NAME);
             } else
             {
                 setThemeMode(mode, path, new TaskCallback()
@@ -100,7 +100,7 @@ public class ThemeManager
                         // If the saved skin fails to load, the default mode is restored so later
                         // starts do not retry the bad path.
                         ThemeManager.getInstance().setThemeMode(THEME_DEFAULT, null, null);
-                        ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(ITheme.DEFAULT_SKIN_NAME);
+                        ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(ITheme.DEFAULT_SKIN_NAME);
                     }
                 });
             }

@@ -141,7 +141,7 @@ public class ActivityNotFullScreen extends ActivityBase {
             bundle.putString("rightStr", intent.getStringExtra("rightStr"));
             bundle.putBoolean("hideRightIcon", true);
             // A route for the url wins; the web fragment is used only when no route matches.
-            BaseFragment fragment = PageRouter.getFragment(url, bundle);
+            BaseFragment fragment = PageRouter.createFragment(url, bundle);
             if (fragment == null) {
                 fragment = WebFragment.newInstance(bundle);
             }

@@ -54,7 +54,7 @@ public class ClubPlayerActivity extends ActivityBase {
             bd = new Bundle();
         }
         bd.putString("url",targetUrl);
-        BaseFragment fragment = PageRouter.getFragment(targetUrl, bd);
+        BaseFragment fragment = PageRouter.createFragment(targetUrl, bd);
         // With no route for the page there is nothing to show, so the activity closes.
         if (fragment != null) {
             getCoverFragmentManager().startFragment(fragment, this);

@@ -162,7 +162,7 @@ public class WifiSendActivity extends ActivityBase
 	public void startToolbarAnimation() {
 		// While the presenter still needs the banner, the hide is retried every 4 seconds through
 		// message 214.
-		if(!presenter.canHideReceiveView()){
+		if(!presenter.isFileListEmpty()){
 			getHandler().sendEmptyMessageDelayed(214, 4000);
 			return ;
 		}

@@ -183,7 +183,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
                 // For a WebFragment the page uses its content view rather than the view returned
                 // by onCreateView, taken off any parent first.
                 if (fragment instanceof WebFragment) {
-                    temp = ((WebFragment) fragment).getContentView();
+                    temp = ((WebFragment) fragment).progressWebView;
                     if (temp.getParent() != null) {
                         ((ViewGroup) temp.getParent()).removeView(temp);
                     }
@@ -338,7 +338,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
         // otherwise through the channel at this position.
         if (object instanceof ProgressWebView && ((ProgressWebView) object).getWebView() != null) {
             ProgressWebView tmpView = ((ProgressWebView) object);
-            fragment = tmpView.getWebView().getFragment();
+            fragment = (BaseFragment) tmpView.getWebView().getFragment();
         } else if (channels != null && channels.size() > 0 && channels.get(position) != null && channels.get(position).mFragmentClient != null) {
             fragment = channels.get(position).mFragmentClient.getFragment();
         }

@@ -430,7 +430,7 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
             } else {
                 dialogItem = (AutoPayDialogItem) levelDialogContent.itemContainer.getChildAt(i);
             }
-            dialogItem.point.showChecked(amountBean.focusIndex == i);
+            dialogItem.point.setPointSelected(amountBean.focusIndex == i);
             final int position = i;
             dialogItem.setOnClickListener(new View.OnClickListener() {
                 @Override

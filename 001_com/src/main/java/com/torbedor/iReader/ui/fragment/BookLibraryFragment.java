@@ -473,7 +473,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter>
                     EventMapData mapData = new EventMapData();
                     mapData.page_type = "top_nav";
                     mapData.cli_res_type = "freq";
-                    mapData.cli_res_name = channelTabStrip.getSelectedTab() == null ? "" : channelTabStrip.getSelectedTab().name;
+                    mapData.cli_res_name = channelTabStrip.getSelectedTab() == null ? "" : channelTabStrip.getSelectedTab().title;
                     ArrayMap<String, String> ext = new ArrayMap<>();
                     ext.put("act_type", mIsClickForChannel ? "click" : "slide");
                     mapData.ext = ext;

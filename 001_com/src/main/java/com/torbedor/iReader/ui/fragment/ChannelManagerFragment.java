@@ -491,8 +491,8 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
         if (doAnimating()) {
             return;
         }
-        switch (parent.getId()) {
-            case R.ViewId.grid_my_channel:
+        int parentId = parent.getId();
+        if (parentId == R.ViewId.grid_my_channel) {
                 // Only editable channels leave the user grid, and only in edit mode. Any other tap
                 // selects the channel and closes the manager.
                 if (mUserChannelGridView.isEditing() && mUserChannelAdapter.getItem(position).isEditable) { // 可删除，编辑模式下移动到更多
@@ -512,9 +512,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
                     mUserChannelAdapter.setSelectedIndex(position);
                     close();
                 }
-                break;
-
-            case R.ViewId.grid_add_channel:
+        } else if (parentId == R.ViewId.grid_add_channel) {
                 // The event name is read after the move starts. The adapter is changed only when
                 // the animation ends, so position still points to the clicked channel.
                 moveItemFromMoreToUser(parent, view, position);
@@ -529,7 +527,6 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
                     Util.clickEvent(mapData2);
                 } catch (Throwable e) {
                 }
-                break;
         }
     }
 

@@ -95,15 +95,6 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
         return isPagingEnabled();
     }
 
-    /** The edit state isEditing reports; rows redraw for it. */
-    @Override
-    public void setEditMode(boolean editMode) {
-        canLoadMore = editMode;
-        if (recyclerView != null && recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().notifyDataSetChanged();
-        }
-    }
-
     /** A header holding the title bar that BaseFragment binds; the list goes below it. */
     public final ViewGroup createTitledHeader() {
         RelativeLayout header = new RelativeLayout(getContext());

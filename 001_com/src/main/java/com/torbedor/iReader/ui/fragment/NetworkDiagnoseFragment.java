@@ -23,12 +23,12 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.iReader.ui.view.networkDiagnose.DiagnoseScrollView;
-import com.torbedor.iReader.ui.view.networkDiagnose.ShaderRotateView;
+import com.torbedor.iReader.networkDiagnose.DiagnoseScrollView;
+import com.torbedor.iReader.networkDiagnose.ShaderRotateView;
 
 import presenter.NetworkDiagnosePresenter;
 
-import app.util5.NetworkUtil;
+import app.network.NetworkType;
 
 /**
  * Runs the network checks in stages: DNS, link IP and result, CDN IP and result, then an overall
@@ -96,7 +96,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
         }
         screenshotButton.setVisibility(View.VISIBLE);
         customerButton.setVisibility(View.VISIBLE);
-        radarView.stop(success);
+        radarView.showResult(success);
     }
 
     public void showCdnResult(long usedTime, boolean emptyIpData, boolean success) {
@@ -153,14 +153,14 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
 
     @SuppressLint("SetTextI18n")
     public final void updateDeviceInfo() {
-        String netType = NetworkUtil.getNetTypeName(APP.getAppContext());
+        String netType = NetworkType.getNetworkTypeName(APP.getAppContext());
         // An empty or null network type name falls back to the "unknown" text.
         if (TextUtils.isEmpty(netType)) {
             netTypeText.setText(APP.getString(R.string.diagnose_unknown_net_type));
         } else {
             netTypeText.setText(APP.getString(R.string.diagnose_net_type_prefix) + netType);
         }
-        phoneBrandText.setText(APP.getString(R.string.diagnose_phone_brand) + DeviceInfor.mModelNumber);
+        phoneBrandText.setText(APP.getString(R.string.diagnose_phone_brand) + DeviceInfor.model);
         phoneOsText.setText(APP.getString(R.string.diagnose_phone_os) + Build.VERSION.RELEASE);
         String userName = Account.getInstance().getUserName();
         // An empty or null user name is replaced by the default user name text.
@@ -266,7 +266,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
     @Override
     public void onDestroy() {
         if (radarView != null) {
-            radarView.release();
+            radarView.stopAnimation();
         }
         super.onDestroy();
     }
@@ -303,7 +303,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             linkErrorText.setVisibility(View.GONE);
             cdnErrorText.setVisibility(View.GONE);
             // The scroll view gets the radar view before the device info is filled in.
-            scrollView.setRadarView(radarView);
+            scrollView.setShaderRotateView(radarView);
             updateDeviceInfo();
         }
         // Set on every view creation, including reuse, so the hidden debug tap counter stays
@@ -330,7 +330,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
         cdnResultText.setTextColor(getResources().getColor(R.color.color_common_text_tertiary));
         resultText.setText(APP.getString(R.string.diagnose_result_tip));
         resultText.setTextColor(getResources().getColor(R.color.color_common_text_secondary));
-        radarView.start();
+        radarView.startSpinning();
         APP.getCurrHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -103,7 +103,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
                                                                 // Persists the new skin name first, so bindState
                                                                 // compares against the updated current skin.
                                                                 ConfigMgr.getInstance().getGeneralConfig()
-                                                                        .changeReaderSkinTo(skinName);
+                                                                        .setReaderSkin(skinName);
                                                                 DownloadItemHolder.bindState(holder, downloadInfo);
 
                                                                 Message msg = Message.obtain();

@@ -1902,6 +1902,11 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
         return pageName;
     }
 
+    @Override
+    public String getPageKey() {
+        return url;
+    }
+
 
     @Override
     public boolean enableGesture() {

@@ -42,20 +42,20 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         // changes.
         this.keyword = keyword;
         if (getView() != null) {
-            if (repository.isReserveLoadingFlag()) {
-                getView().showLoading(0);
+            if (repository.isReserveLoading()) {
+                getView().showPageLoading(0);
                 repository.searchBooks(keyword, this, ++getView().bookRequestId, getView().getBookFilter());
             }
-            if (repository.isAlbumLoadingFlag()) {
-                getView().showLoading(1);
-                repository.filterBooks(keyword, this, ++getView().albumRequestId, getView().getSortMode());
+            if (repository.isAlbumRequested()) {
+                getView().showPageLoading(1);
+                repository.filterBooks(keyword, this, ++getView().purchasedRequestId, getView().getSortMode());
             }
-            if (repository.isNotebookLoadingFlag()) {
-                getView().showLoading(2);
+            if (repository.isNotebookLoading()) {
+                getView().showPageLoading(2);
                 repository.filterReserves(keyword, this, ++getView().reserveRequestId, getView().getShelfStatusFilter());
             }
             if (repository.isNotebookRequested()) {
-                getView().showLoading(3);
+                getView().showPageLoading(3);
                 repository.filterNotebooks(keyword, this, ++getView().notebookRequestId, getView().getNotebookSortMode());
             }
         }
@@ -95,21 +95,21 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         ItemsCallback callback = new ItemsCallback(this);
         // The pre-increment makes this the newest album request; older album callbacks still carry
         // smaller ids.
-        callback.requestId = ++getView().albumRequestId;
-        repository.queryAlbums(this, callback, loadMore);
+        callback.requestId = ++getView().purchasedRequestId;
+        repository.loadVoiceAssets(this, callback, loadMore);
     }
 
 
     public void loadPageZero() {
         BookCallback callback = new BookCallback(this);
         callback.requestId = ++getView().bookRequestId;
-        repository.querySync(this, callback);
+        repository.syncCloud(this, callback);
     }
 
     public void loadPageThree() {
         NotebookCallback callback = new NotebookCallback(this);
         callback.requestId = ++getView().notebookRequestId;
-        repository.queryNotebooks(this, callback, false);
+        repository.loadNotebooks(this, callback, false);
     }
 
     public void startSearch(String str) {
@@ -131,13 +131,13 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         // 标签未处于可加载状态时不刷新
         switch (tab) {
             case 0:
-                if (!repository.isReserveLoadingFlag()) return;
+                if (!repository.isReserveLoading()) return;
                 break;
             case 1:
-                if (!repository.isAlbumLoadingFlag()) return;
+                if (!repository.isAlbumRequested()) return;
                 break;
             case 2:
-                if (!repository.isNotebookLoadingFlag()) return;
+                if (!repository.isNotebookLoading()) return;
                 break;
             case 3:
                 if (!repository.isNotebookRequested()) return;
@@ -149,18 +149,18 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         getView().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                mView.showLoading(tab);
+                mView.showPageLoading(tab);
 
                 switch (tab) {
                     case 0:
                         BookCallback callback = new BookCallback(CloudPresenter.this);
                         callback.requestId = ++getView().bookRequestId;
-                        repository.loadBookPage(page, callback);
+                        repository.querySync(page, callback);
                         break;
                     case 1:
                         ItemsCallback draftCallback = new ItemsCallback(CloudPresenter.this);
-                        draftCallback.requestId = ++getView().albumRequestId;
-                        repository.loadAlbumPage(page, draftCallback);
+                        draftCallback.requestId = ++getView().purchasedRequestId;
+                        repository.queryAlbums(page, draftCallback);
                         break;
                     case 2:
                         // Tab 2 makes no request. It reads the reserve page straight from the
@@ -171,14 +171,14 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
                             public void run() {
                                 // The second argument is the notebook loading flag, the same flag
                                 // reloadTab checks for tab 2.
-                                getView().showReserveList(repository.getReserve(page), repository.isNotebookLoadingFlag());
+                                getView().showReserveList(repository.getReserve(page), repository.isNotebookLoading());
                             }
                         });
                         break;
                     case 3:
                         NotebookCallback wishListCallback = new NotebookCallback(CloudPresenter.this);
                         wishListCallback.requestId = ++getView().notebookRequestId;
-                        repository.loadNotebookPage(page, wishListCallback);
+                        repository.queryNotebooks(page, wishListCallback);
                         break;
                 }
             }
@@ -193,18 +193,18 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
     }
 
     public void saveReserve(CloudReserveBean.ReserveBookItem mReserveItem) {
-        repository.setReserveBeans(mReserveItem);
+        repository.removeReserveBook(mReserveItem);
     }
 
     public void addItem(BookEntry uiBean) {
-        repository.setReserveOffShelf(this, uiBean);
+        repository.checkBookExists(this, uiBean);
     }
 
     /**
      * Callbacks hold the presenter weakly so a pending load does not keep the presenter and its
      * fragment alive. Every callback returns quietly once either one is gone.
      */
-    public static class BookCallback implements AlreBexLoader.BookCallback {
+    public static class BookCallback implements AlreBexLoader.SyncCallback {
 
         public int requestId;
         public WeakReference<CloudPresenter> presenterRef;
@@ -214,7 +214,7 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         }
 
         @Override
-        public void onLoadStart() {
+        public void onSyncStart() {
             if (presenterRef == null || presenterRef.get() == null)
                 return;
             if (presenterRef.get().getView() != null)
@@ -222,7 +222,7 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         }
 
         @Override
-        public void onLoadFinish(Cursor cursor, List<String> history) {
+        public void onSyncProgress(Cursor cursor, List<String> history) {
             if (presenterRef == null || presenterRef.get() == null)
                 return;
             if (presenterRef.get().getView() != null)
@@ -248,7 +248,7 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         }
 
         @Override
-        public void onLoadFinish(List<BookEntry> xtbs, boolean hasNext) {
+        public void onAlbumsLoaded(List<BookEntry> xtbs, boolean hasNext) {
             if (presenterRef == null || presenterRef.get() == null)
                 return;
 
@@ -257,7 +257,7 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onAlbumsFailed() {
             if (presenterRef == null || presenterRef.get() == null)
                 return;
 
@@ -276,7 +276,7 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
 
 
         @Override
-        public void onLoadFailed() {
+        public void onNotebooksFailed() {
             if (presenterRef == null || presenterRef.get() == null)
                 return;
             if (presenterRef.get().getView() != null)
@@ -284,7 +284,7 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         }
 
         @Override
-        public void onLoadFinish(List<CloudNotebookBean> notebooks, boolean hasNext) {
+        public void onNotebooksLoaded(List<CloudNotebookBean> notebooks, boolean hasNext) {
             if (presenterRef == null || presenterRef.get() == null)
                 return;
             if (presenterRef.get().getView() != null)
@@ -293,6 +293,6 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
     }
 
     public void loadInitialData() {
-        repository.syncCloud(this);
+        repository.loadReserves(this);
     }
 }

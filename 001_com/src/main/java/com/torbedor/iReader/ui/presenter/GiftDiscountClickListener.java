@@ -39,7 +39,7 @@ public class GiftDiscountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener's index and the activity type go along so the presenter can tie the result
         // to the chapter's fee button.
-        RalvoLiaPresenter.startRecharge(runnable.listener.presenter, URL.appendURLParam(url), dialog, runnable.listener.index, typeId);
+        runnable.listener.presenter.requestReceiveFee(URL.appendURLParam(url), dialog, runnable.listener.index, typeId);
 
         EventMapData eventMapData = new EventMapData();
         eventMapData.page_type = "reading";

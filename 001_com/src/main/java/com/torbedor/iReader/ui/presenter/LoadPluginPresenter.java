@@ -239,10 +239,10 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
             return;
         }
 
-        switch (target.type) {
+        switch (target.launchType) {
             // 以 Activity 打开
             case 1: {
-                if (target.targetClass != LoadPluginActivity.class) {
+                if (target.pageClass != LoadPluginActivity.class) {
                     mView.startActivity(target.createIntent(mView.getActivity()));
                     mView.getActivity().overridePendingTransition(0, 0);
                     // The loader page is closed 400 ms after starting the target activity, so that
@@ -269,8 +269,8 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
             case 2: {
                 // A target that is this same loader fragment is not opened, so the page cannot
                 // replace itself with itself.
-                if (target.targetClass != LoadPluginFragment.class) {
-                    BaseFragment child = target.buildFragment();
+                if (target.pageClass != LoadPluginFragment.class) {
+                    BaseFragment child = target.createFragment();
                     child.setRequestCode(mView.getRequestCode());
                     mView.getCoverFragmentManager().replaceFragment(mView, child);
                     launched = true;

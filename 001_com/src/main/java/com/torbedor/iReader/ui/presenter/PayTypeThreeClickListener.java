@@ -33,7 +33,7 @@ public class PayTypeThreeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RalvoLiaPresenter.setRechargeUrlOf(runnable.listener.presenter, text, selectedIcon, item, apiUrl);
+        runnable.listener.presenter.setRechargeUrl(text, selectedIcon, item, apiUrl);
         // The other rows' icons are reset even when those rows are hidden.
         otherText1.setCompoundDrawables(unselectedIcon, null, null, null);
         otherText2.setCompoundDrawables(unselectedIcon, null, null, null);

@@ -249,7 +249,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         }
 
         // 横屏或分屏时移除下载应用按钮
-        boolean isLandscapeOrSplit = !AdUtil.isScreenPortrait() || (getView() != null && getView().isInSplitMode());
+        boolean isLandscapeOrSplit = !AdUtil.isScreenPortrait() || (getView() != null && getView().getActivity() != null && getView().getActivity().isInMultiWindowMode());
         if (isLandscapeOrSplit && readOrder != null && readOrder.mFeePreInfo != null &&
                 readOrder.mFeePreInfo.mFeeButtons.length > 0) {
             for (int i = 0, length = readOrder.mFeePreInfo.mFeeButtons.length; i < length; i++) {
@@ -373,7 +373,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             // The chapter list is fetched once and cached. A null result is fetched again on the
             // next call.
             if (chapterItems == null) {
-                chapterItems = ((RalvoLiaFragment) mView).bookController.getChapters(false);
+                chapterItems = ((RalvoLiaFragment) mView).bookController.getCatalogChapters(false);
             }
 
             if (chapterItems == null) {
@@ -1014,12 +1014,12 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                 String name = ((ChapterItem) chapterItem).mName;
                 data.put("chapters", (name != null ? name : ""));
             }
-            data.put("tg", ((RalvoLiaFragment) getView()).bookController.getSourceTag());
+            data.put("tg", ((RalvoLiaFragment) getView()).bookType);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (data != null) {
-            SensorsAnalytics.track3("get_Readpage_Charge_Block", data);
+            SensorsAnalytics.track("get_Readpage_Charge_Block", data);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                 String name = ((ChapterItem) chapterItem).mName;
                 data.put("chapters", (name != null ? name : ""));
             }
-            data.put("tg", ((RalvoLiaFragment) getView()).bookController.getSourceTag());
+            data.put("tg", ((RalvoLiaFragment) getView()).bookType);
             data.put("iconins_price", price);
             data.put("iconins_balance", amount);
             data.put("is_auto_buy", auto_buy ? "1" : "0");
@@ -1056,7 +1056,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             e.printStackTrace();
         }
         if (data != null) {
-            SensorsAnalytics.track3("click_Readpage_Charge_Content", data);
+            SensorsAnalytics.track("click_Readpage_Charge_Content", data);
         }
     }
 
@@ -1132,7 +1132,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                 intent.putExtra("start_from", 1);
                 LOG.D("ReaderEvent", "右上角广告点击");
 
-                EventTracker.trackReadContentClick(null,
+                EventTracker.clickReadContentEvent(null,
                         presenter.pendingH5Url,
                         presenter.adText,
                         "" + presenter.adId,
@@ -1188,7 +1188,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     // decide when it is shown.
                     evaCoinView.setVisibility(View.INVISIBLE);
                     container.addView(evaCoinView, layoutParams);
-                    evaCoinView.setReadStatisticManager(getView().getMarkManager());
+                    evaCoinView.setReadStatisticManager(getView().chapterInfoView);
                     updateWelfareCoinView(false);
                     evaCoinView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1220,7 +1220,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                    // The half-task H5 command first uploads the pending read-time records. The
                    // is-playing query is the only command that returns a bundle.
                    if (TextUtils.equals(command, "command_onopenhalftaskh5")){
-                       ReadTimeTracker markManager = getView().getMarkManager();
+                       ReadTimeTracker markManager = getView().chapterInfoView;
                        if (markManager != null) {
                            markManager.uploadAll(false,false);
 
@@ -1313,7 +1313,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         // A null or empty cached list is fetched again, so a list that was not ready earlier is
         // picked up later.
         if (chapterItems == null || chapterItems.isEmpty()) {
-            chapterItems = ((RalvoLiaFragment) mView).bookController.getChapters(false);
+            chapterItems = ((RalvoLiaFragment) mView).bookController.getCatalogChapters(false);
             if (chapterItems == null || chapterItems.isEmpty()) {
                 return 0;
             } else {
@@ -1450,13 +1450,13 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                                 // The auto-order setting is saved only when the user left the
                                 // auto-buy switch on in the fee page.
                                 if (readOrder != null && readOrder.mFeePreInfo != null && readOrder.mFeePreInfo.mAutoBuySwitch) {
-                                    AccountInfo.getInstance().setAutoOrder(mView.getBookIdValue(), true);
-                                    AccountInfo.saveAutoOrder(mView.getBookIdValue(), true);
+                                    AccountInfo.getInstance().setPendingAutoOrder(mView.getBookIdValue(), true);
+                                    AccountInfo.updateAutoOrder(mView.getBookIdValue(), true);
                                     ((RalvoLiaFragment) mView).bookController.getBookItem().mAutoOrder = 1;
                                 }
-                                ReadOrderDispatcher.getInstance().loadChapter(mView.getBookIdValue(), chapterIndex, new StateObserver() {
+                                ReadOrderDispatcher.getInstance().requestChapFee(mView.getBookIdValue(), chapterIndex, new StateObserver() {
                                     @Override
-                                    public void onStateChanged(Notifier notifier, boolean success, Object data) {
+                                    public void onResult(Notifier notifier, boolean success, Object data) {
                                         APP.hideProgressDialog();
                                         if (success) {
                                             APP.sendMessage(91073, Integer.valueOf(chapterIndex));
@@ -1553,9 +1553,9 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                                         APP.showToast(message);
                                     }
                                     dialog.cancel();
-                                    ReadOrderDispatcher.getInstance().loadChapter(mView.getBookIdValue(), chapterIndex, new StateObserver() {
+                                    ReadOrderDispatcher.getInstance().requestChapFee(mView.getBookIdValue(), chapterIndex, new StateObserver() {
                                         @Override
-                                        public void onStateChanged(Notifier notifier, boolean success, Object data) {
+                                        public void onResult(Notifier notifier, boolean success, Object data) {
                                             APP.hideProgressDialog();
                                             if (success) {
                                                 APP.sendMessage(91073, Integer.valueOf(chapterIndex));
@@ -1896,7 +1896,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                                     List<LocalRecommendBook> recommendBooks = JSON.parseArray(lists, LocalRecommendBook.class);
                                     if (recommendBooks != null && recommendBooks.size() > 0) {
                                         final LocalRecommendBook book = recommendBooks.get(0);
-                                        if (book != null && book.getId().intValue() > 0) {
+                                        if (book != null && book.getId() > 0) {
                                             PluginRely.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1920,16 +1920,16 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
     }
 
     public void loadRelatedBook(String bookId, final boolean autoPlay) {
-        new RelatedBooksLoader().load(bookId, new RelatedBooksLoader.LoadListener() {
+        new RelatedBooksLoader().loadRelatedBooks(bookId, new RelatedBooksLoader.RelatedBooksCallback() {
             @Override
-            public void onLoaded(RelatedBookBean bookBean) {
+            public void onSuccess(RelatedBookBean bookBean) {
                 if (isViewAttached() && getView().getHandler() != null) {
-                    getView().showRelatedBook(bookBean, autoPlay);
+                    getView().bindAuditionBook(bookBean, autoPlay);
                 }
             }
 
             @Override
-            public void onFail() {
+            public void onError() {
             }
         });
     }
@@ -1951,14 +1951,14 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     if (autoPlay && first instanceof ChapterBean) {
                         ChapterBean bean = (ChapterBean) first;
                         PluginRely.play(bean.mBookId, bean.mBookName, bean.mChapterId, bean.mChapterName, bean.mType);
-                        PluginRely.setPlaylist(list, bookBean.playlistTag);
+                        PluginRely.setPlaylist(list, bookBean.bookId);
                     } else {
                         // 只在正在播放同一本书时更新播放列表
                         BaseBundle curPlayTaskerClub = PluginRely.getCurPlayTaskerClub();
                         // Without autoPlay, the playlist is only replaced while the same book is
                         // already playing.
                         if (curPlayTaskerClub != null && curPlayTaskerClub.getInt("mBookId") == listenBookId) {
-                            PluginRely.setPlaylist(list, bookBean.playlistTag);
+                            PluginRely.setPlaylist(list, bookBean.bookId);
                         }
                     }
                 }
@@ -2030,7 +2030,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         bundle.putString("action", pendant.action);
         bundle.putString("bookName", getBookName());
         bundle.putString("bookId", getBookId());
-        bundle.putString("adItemId", "" + pendant.id);
+        bundle.putString("adItemId", "" + pendant.pid);
         bundle.putString("feeModeWelfareText", pendant.welfareText);
         bundle.putString("feeModeWelfareUrl", pendant.welfareUrl);
         RenderConfig renderConfig = ConfigMgr.getInstance().getReadConfig().buildRenderConfig();
@@ -2056,8 +2056,8 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
 
         //此处进行广告展示和曝光相关埋点
         adText = currentPendant.text;
-        adId = currentPendant.id;
-        EventTracker.trackReadContentGet(null,
+        adId = currentPendant.pid;
+        EventTracker.get_read_content(null,
                 pendingH5Url,
                 adText,
                 "" + adId,
@@ -2082,7 +2082,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     return;
                 }
                 if (Account.getInstance().isTeenagerMode()) return;
-                if (getView().isMenuAvailable()) {
+                if (getView().mControl != null && getView().mControl.hasShowMenu()) {
                     RalvoLiaPresenter.this.removeMessageView();
                     return;
                 }
@@ -2174,7 +2174,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     @Override
                     public void onClick(View view) {
                         LOG.D("ReaderEvent", "福利卡模块点击");
-                        EventTracker.trackReadContentClick(
+                        EventTracker.clickReadContentEvent(
                                 null,
                                 pendingH5Url,
                                 feeCard.getName(),
@@ -2711,14 +2711,14 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             if (actions.length > 1 && !TextUtils.isEmpty(actions[1])) {
                 LOG.D("ReaderEvent", "feeButton 点击 一键购买本章点击");
 
-                EventTracker.trackReadContentClick(
+                EventTracker.clickReadContentEvent(
                         null,
                         pendingH5Url,
                         "一键购买本章点击",
                         "",
                         "购买模块",
                         "付费");
-                EventTracker.trackReadContentClickWithCid(
+                EventTracker.clickReadContentEvent(
                         null,
                         pendingH5Url,
                         "一键购买本章",
@@ -2769,14 +2769,14 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                 FeeButton feeButton = findFeeButton(actions[1], pendingFeeChapter);
                 if (feeButton != null) {
                     LOG.D("ReaderEvent", "feeButton 点击 ： "+feeButton.mName+" ， "+feeButton.mDesc);
-                    EventTracker.trackReadContentClick(
+                    EventTracker.clickReadContentEvent(
                             null,
                             pendingH5Url,
                             feeButton.mName,
                             "",
                             "购买模块",
                             EventTracker.getSourceLabel(feeButton.mBusinessType));
-                    EventTracker.trackReadContentClickWithCid(
+                    EventTracker.clickReadContentEvent(
                             null,
                             pendingH5Url,
                             feeButton.mName,
@@ -2817,14 +2817,14 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     FeeButton feeButton = findFeeButton(actions[1], pendingFeeChapter);
                     if (feeButton != null) {
                         LOG.D("ReaderEvent", "feeButton 点击 ： "+feeButton.mName+" ， "+feeButton.mDesc);
-                        EventTracker.trackReadContentClick(
+                        EventTracker.clickReadContentEvent(
                                 null,
                                 pendingH5Url,
                                 feeButton.mName,
                                 "",
                                 "购买模块",
                                 EventTracker.getSourceLabel(feeButton.mBusinessType));
-                        EventTracker.trackReadContentClickWithCid(
+                        EventTracker.clickReadContentEvent(
                                 null,
                                 pendingH5Url,
                                 feeButton.mName,
@@ -3214,7 +3214,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
 
     public String getBookId() {
         if (isViewAttached() && getView() != null) {
-            return getView().getCurrentBookId();
+            return getView().getBookIdString();
         }
         // An empty string is returned when detached. loadFreeInfoThen and isFreeBook treat that as
         // "no book".

@@ -29,7 +29,7 @@ public class RechargeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The recharge starts before tracking, so the stored show name is read after startRecharge
         // has run.
-        RalvoLiaPresenter.startRecharge(runnable.listener.presenter, RalvoLiaPresenter.getRechargeUrlOf(runnable.listener.presenter), dialog, runnable.listener.index, typeId);
+        runnable.listener.presenter.requestReceiveFee(runnable.listener.presenter.rechargeUrl, dialog, runnable.listener.index, typeId);
         EventMapData eventMapData = new EventMapData();
         eventMapData.page_type = "reading";
         eventMapData.page_key = runnable.listener.presenter.mView.getPageKey();
@@ -40,7 +40,7 @@ public class RechargeClickListener implements View.OnClickListener {
         eventMapData.block_name = "充值活动弹窗";
         ArrayMap<String, String> ext = new ArrayMap<>();
         ext.put("type", "inset_page");
-        ext.put("recharge_type", RalvoLiaPresenter.getShowNameOf(runnable.listener.presenter));
+        ext.put("recharge_type", runnable.listener.presenter.showName);
         eventMapData.ext = ext;
         Util.clickEvent(eventMapData);
     }

@@ -132,7 +132,7 @@ public class ShowFeeDialogRunnable implements Runnable {
                                 // The unselected drawable is passed in the "selected" slot here
                                 // and in the listeners below. The argument order is kept exactly
                                 // as the callee receives it.
-                                RalvoLiaPresenter.setRechargeUrlOf(listener.presenter, payTypeText1, unselectedDrawable, item, apiUrl);
+                                listener.presenter.setRechargeUrl(payTypeText1, unselectedDrawable, item, apiUrl);
                             }
                             View payTypeLayout = view.findViewById(R.id.pay_type_layout1);
                             payTypeLayout.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ShowFeeDialogRunnable implements Runnable {
                         } else {
                             JSONObject item = rechargeList.optJSONObject(1);
                             if (item.optBoolean("selected")) {
-                                RalvoLiaPresenter.setRechargeUrlOf(listener.presenter, payTypeText2, unselectedDrawable, item, apiUrl);
+                                listener.presenter.setRechargeUrl(payTypeText2, unselectedDrawable, item, apiUrl);
                             }
                             View payTypeLayout2 = view.findViewById(R.id.pay_type_layout2);
                             payTypeLayout2.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class ShowFeeDialogRunnable implements Runnable {
                         if (rechargeList.length() >= 3) {
                             JSONObject item = rechargeList.optJSONObject(2);
                             if (item.optBoolean("selected")) {
-                                RalvoLiaPresenter.setRechargeUrlOf(listener.presenter, payTypeText3, unselectedDrawable, item, apiUrl);
+                                listener.presenter.setRechargeUrl(payTypeText3, unselectedDrawable, item, apiUrl);
                             }
                             View payTypeLayout3 = view.findViewById(R.id.pay_type_layout3);
                             payTypeLayout3.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class ShowFeeDialogRunnable implements Runnable {
                 ext.put("type", "inset_page");
                 ext.put("see_video", APP.mIsSeeVideo ? "1" : "2");
                 EventTracker.putPlayAdSource(ext, "video_book");
-                FeeButton button = RalvoLiaPresenter.findFeeButtonOf(listener.presenter, listener.chapterId, listener.index);
+                FeeButton button = listener.presenter.findFeeButton(listener.chapterId, listener.index);
                 if (button != null) {
                     ext.put("button_type", button.isLight ? "selected" : "unselected");
                 }

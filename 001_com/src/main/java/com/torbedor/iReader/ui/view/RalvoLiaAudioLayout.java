@@ -358,7 +358,7 @@ public class RalvoLiaAudioLayout extends RelativeLayout{
                     int chapterId = lastPlayTasker.getInt("mChapterId", -1);
                     if (chapterId != -1) {
                         PluginRely.play(bookId, bookInfo.bookName, chapterId, lastPlayTasker.getString("mChapterName"), bookInfo.audioType);
-                        ralvoLiaPresenter.loadPlayList(bookInfo, false);
+                        ralvoLiaPresenter.loadListenChapters(bookInfo, false);
                         return true;
                     } else {
                         return false;

@@ -332,6 +332,16 @@ public abstract class AbsWindow extends RelativeLayout {
         setBackgroundResource(resId);
     }
 
+    /** The panel at the bottom of the window, or null when the window has none. */
+    public View getBottomView() {
+        return null;
+    }
+
+    /** The title bar at the top of the window, or null when the window has none. */
+    public View getTopView() {
+        return null;
+    }
+
     public ListenerWindowStatus getListenerWindowStatus() {
         return mListenerWindowStatus;
     }

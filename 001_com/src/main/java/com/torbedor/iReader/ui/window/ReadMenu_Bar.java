@@ -893,6 +893,20 @@ public class ReadMenu_Bar extends WindowReadMenu {
 
     }
 
+    /** Carries the progress range and position of the bar this one replaces; setup or updateMenu re-reads them. */
+    public void setProgress(int max, int min, int current) {
+        rangeMax = max;
+        rangeMin = min;
+        currentPosition = current;
+    }
+
+    /** Re-reads the chapter name and position from the core after a chapter change; nothing before build. */
+    public void refreshChapUI() {
+        if (jumpSlider != null && readCore != null) {
+            updateMenu(0);
+        }
+    }
+
     // No-op hook.
     public void refreshBar(){}
 

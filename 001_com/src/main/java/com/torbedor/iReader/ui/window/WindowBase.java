@@ -76,6 +76,16 @@ public abstract class WindowBase extends AbsWindow {
 		mButtomLayout.addView(view);
 	}
 
+	@Override
+	public View getBottomView() {
+		return mButtomLayout;
+	}
+
+	@Override
+	public View getTopView() {
+		return mTitleBarLayout;
+	}
+
 	public void setButtomBackground(int id) {
 		mBackgroundId = id;
 		mButtomLayout.setBackgroundResource(id);

@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.read.R;
 
-import style.ScreenPadding;
+import app.style.ReadLayoutHelper;
 import app.view.callback.ViewBooleanListener;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class WindowCartoonSettingView extends BaseReadTabWindow {
     }
 
     @Override
-    public void refresh() {
+    public void refreshContent() {
         // Only the immersive check is resynced; brightness and other controls keep whatever state
         // they were created with.
         screenSettingBuild.refreshImmersiveState();
@@ -100,8 +100,8 @@ public class WindowCartoonSettingView extends BaseReadTabWindow {
             confirmButton.setOnClickListener(buttonClickListener);
             cancelButton.setOnClickListener(buttonClickListener);
 
-            topInfoBarCheck.setTitleRes(R.string.setting_showState);
-            bottomInfoBarCheck.setTitleRes(R.string.setting_showbottombar);
+            topInfoBarCheck.setTextId(R.string.setting_showState);
+            bottomInfoBarCheck.setTextId(R.string.setting_showbottombar);
             // These checks are set again below from the same config values, and the toggle
             // listener is also attached twice; the later calls overwrite the earlier ones.
             topInfoBarCheck.setChecked(ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
@@ -409,7 +409,7 @@ public class WindowCartoonSettingView extends BaseReadTabWindow {
     public void build(int id) {
         super.build(id);
         // Pads the content view for screen insets after the base build has created it.
-        ScreenPadding.applyPadding(contentView, ScreenPadding.getPadding());
+        ReadLayoutHelper.applyPadding(contentView, ReadLayoutHelper.getGuideFlag());
     }
 
     @Override

@@ -228,4 +228,19 @@ public class WindowControl {
     public AbsWindow getMenuWindows() {
         return getWindow(900000000);
     }
+
+    /** The window size changed (multi-window): shown windows take the new immersive flag and lay out again. */
+    public void resetByMultiWindow(boolean immersive) {
+        for (AbsWindow window : windows.values()) {
+            window.isImmersive = immersive;
+            window.requestLayout();
+        }
+    }
+
+    /** Entering or leaving multi-window mode: shown windows lay out again for the new size. */
+    public void onMultiWindowModeChanged(boolean inMultiWindow) {
+        for (AbsWindow window : windows.values()) {
+            window.requestLayout();
+        }
+    }
 }

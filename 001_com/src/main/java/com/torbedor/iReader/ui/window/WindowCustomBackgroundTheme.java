@@ -15,6 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read_Summary;
+import app.style.EntryItem;
 import com.torbedor.iReader.read.Config.Config_Read_Theme;
 import com.torbedor.iReader.read.Config.Config_UserStore;
 import com.torbedor.iReader.tools.Util;
@@ -148,10 +149,15 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 		fontColors.clear();
 		backColors.clear();
 		ConfigMgr configMgr = ConfigMgr.getInstance();
-		Map<String, Config_Read_Summary> themes = configMgr.getThemes();
+		Map<String, EntryItem> themes = configMgr.getDayThemes();
 		if (themes != null) {
-			for (Map.Entry<String, Config_Read_Summary> entry : themes.entrySet()) {
-				Config_Read_Summary summary = entry.getValue();
+			for (Map.Entry<String, EntryItem> entry : themes.entrySet()) {
+				EntryItem item = entry.getValue();
+				Config_Read_Summary summary = new Config_Read_Summary();
+				summary.file = item.entryName;
+				summary.name = item.entryThumb;
+				summary.thumb = item.entryPath;
+				summary.weight = item.sortOrder;
 				if (TextUtils.isEmpty(summary.file)) {
 					continue;
 				}
@@ -361,7 +367,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 	}
 	private void updateButtonLayout() {
 		ConfigMgr configMgr = ConfigMgr.getInstance();
-		Config_UserStore config = configMgr.getConfig_UserStore();
+		Config_UserStore config = Config_UserStore.load();
 		// Reset is only possible when a stored user theme exists. If none exists and the custom
 		// style is already in use, the current values are marked for saving on close, so a store
 		// gets created.
@@ -543,7 +549,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 			}
 		} else if (v == resetButton) {
 			ConfigMgr configMgr = ConfigMgr.getInstance();
-			Config_UserStore store = configMgr.getConfig_UserStore();
+			Config_UserStore store = Config_UserStore.load();
 			if (!store.hasStoreTheme()) {
 				return;
 			}
@@ -576,7 +582,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 		isThemeChanged = true;
 	}
 	private void saveUserStore(){
-		Config_UserStore store = ConfigMgr.getInstance().getConfig_UserStore();
+		Config_UserStore store = Config_UserStore.load();
 		store.setFontColor(fontColor);
 		store.setUseBgImg(useBgImage);
 		store.setBgImgPath(bgImagePath);

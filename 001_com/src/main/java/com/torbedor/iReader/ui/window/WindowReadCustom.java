@@ -20,9 +20,9 @@ import com.torbedor.iReader.ui.animation.ScrollerFullScreenHorizontal;
 import com.torbedor.iReader.ui.extension.pop.item.GalleryDrawableItem;
 import com.torbedor.read.R;
 
-import style.ScreenPadding;
+import app.style.ReadLayoutHelper;
 
-import scroll.ChangeViewListener;
+import listener.OnChangeViewListener;
 
 import app.popup2.OffsetListener;
 
@@ -61,7 +61,7 @@ public class WindowReadCustom extends WindowBase {
         super.build(windowType);
         enableAnimation();
         ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.pop_read_custom_bg, null);
-        ScreenPadding.applyPadding(layout, ScreenPadding.getScreenDirection());
+        ReadLayoutHelper.applyPadding(layout, ReadLayoutHelper.getScreenDirection());
 
         // A single selectedIndex is shared by both grids. It holds the last click in either grid,
         // so it does not tell you which grid it came from.
@@ -70,7 +70,7 @@ public class WindowReadCustom extends WindowBase {
         // 标签滚动开关
         tabSwitch = (HLineSwitchAnimation) layout.findViewById(R.id.custom_bg_layout_id);
         tabSwitch.setLineHeight(1);
-        tabSwitch.initTabs(IMenu.initReadCustomTab(), APP.mITheme.loadColor(R.color.md_text_color));
+        tabSwitch.setTabs(IMenu.initReadCustomTab(), APP.mITheme.loadColor(R.color.md_text_color));
         scroller = (ScrollerFullScreenHorizontal) layout.findViewById(R.id.setting_scroll_h);
 
         // 字体颜色的grid
@@ -90,21 +90,21 @@ public class WindowReadCustom extends WindowBase {
 
         // The scroller and tab strip drive each other in both directions. Any change to either
         // callback has to avoid setting off an endless switch loop.
-        scroller.setOnChangeViewListener(new ChangeViewListener() {
+        scroller.setOnChangeViewListener(new OnChangeViewListener() {
             @Override
-            public void onPreChangeView(View v) {
+            public void onPageReselected(View v) {
             }
 
             @Override
-            public void onChangeView(int index, View v) {
-                tabSwitch.switchTab(index);
+            public void onPageChanged(int index, View v) {
+                tabSwitch.moveIndicator(index);
             }
         });
         tabSwitch.setListenerSwitchTab(new HLineSwitchAnimation.TabSwitchListener() {
 
             @Override
             public void onTabSelected(int index) {
-                scroller.scrollToScreen(index);
+                scroller.scrollToPage(index);
             }
         });
 
@@ -117,7 +117,7 @@ public class WindowReadCustom extends WindowBase {
                 if (colorListener != null) {
                     // The first argument says which colour changed: 1 for the font colour, 0 for
                     // the background colour.
-                    colorListener.onOffsetChanged(1, color);
+                    colorListener.onOffset(1, color);
                 }
 
             }
@@ -129,7 +129,7 @@ public class WindowReadCustom extends WindowBase {
                 bgAdapter.updateSelection(selectedIndex);
                 int color = (Integer) bgAdapter.getItem(selectedIndex);
                 if (colorListener != null) {
-                    colorListener.onOffsetChanged(0, color);
+                    colorListener.onOffset(0, color);
                 }
             }
         });

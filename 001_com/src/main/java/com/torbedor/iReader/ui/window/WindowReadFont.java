@@ -33,18 +33,18 @@ import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.iReader.ui.extension.view.TextViewAutoSize;
 import com.torbedor.read.R;
 
-import style.ThemeConfig;
-import style.ThemeSummary;
+import app.style.EntryItem;
+import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.read.Config.Config_Read_Theme;
 
 import app.util2.StringUtil;
 
 import app.view.callback.IntPositionListener;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import jd.LanguageUtil;
 
-import setting.ReadSettingHandler;
 
 import ui.callback.ItemPositionListener;
 
@@ -52,7 +52,7 @@ import java.util.Map;
 
 public class WindowReadFont extends WindowBase {
 
-    public BookBase book;
+    public BaseBook book;
     public Line_Aliquots_Seek fontSizeSeek;
 
     public FrameLayout increaseFrame;
@@ -68,7 +68,7 @@ public class WindowReadFont extends WindowBase {
     public ImageView themeMoreButton;
     public ImageView styleMoreButton;
 
-    public ReadSettingHandler fontInfo;
+    public ListenerFont fontInfo;
 
     public int fontSize;
 
@@ -89,9 +89,9 @@ public class WindowReadFont extends WindowBase {
     public int selectedThemeIndex;
     public int selectedStyleIndex;
 
-    public Map<String, ThemeSummary> themeMap;
-    public Map<String, ThemeSummary> styleMap;
-    public Map<String, ThemeSummary> layoutMap;
+    public Map<String, EntryItem> themeMap;
+    public Map<String, EntryItem> styleMap;
+    public Map<String, EntryItem> layoutMap;
 
     public TextView languageButton;
     public TextView hvButton;
@@ -107,7 +107,7 @@ public class WindowReadFont extends WindowBase {
         super(context, attrs);
     }
 
-    public WindowReadFont(Context context, BookBase book, int languageMode, int hvState) {
+    public WindowReadFont(Context context, BaseBook book, int languageMode, int hvState) {
         super(context);
         this.book = book;
         this.languageMode = languageMode;
@@ -168,7 +168,8 @@ public class WindowReadFont extends WindowBase {
         // 设置进度条
         fontSizePixels = Util.inToPixel(APP.getAppContext(), ConfigMgr.getInstance().getReadConfig().mDefaultFontSize);
         fontSizeSeek = (Line_Aliquots_Seek) view.findViewById(R.id.font_size_id);
-        fontSizeSeek.init(IMenu.initAliquotFont(), progressHeight, width, fontSize);
+        fontSizeSeek.setupSeek(IMenu.initAliquotFont(), Config_Read.FontSizeTable.SIZE_PX[0],
+                Config_Read.FontSizeTable.SIZE_PX[Config_Read.FontSizeTable.SIZE_PX.length - 1], fontSize);
         refreshPercent(fontSize);
         fontSizeSeek.setListenerAliquot_Seek(fontSizeListener);
 
@@ -242,9 +243,9 @@ public class WindowReadFont extends WindowBase {
         themeParams.leftMargin = themeParams.rightMargin = Util.dipToPixel(context, 10);
         if (themeMap != null) {
             int i = 0;
-            for (Map.Entry<String, ThemeSummary> entry : themeMap.entrySet()) {
+            for (Map.Entry<String, EntryItem> entry : themeMap.entrySet()) {
                 boolean selected;
-                ThemeSummary summary = entry.getValue();
+                EntryItem summary = entry.getValue();
                 LOG.I("LOG", "summary:" + summary.entryThumb + " " + summary.entryName);
                 selected = summary.entryName.equals(selectedTheme);
 
@@ -262,7 +263,7 @@ public class WindowReadFont extends WindowBase {
                     }
                     // 默认主题
                     ImageViewStyle style = new ImageViewStyle(context);
-                    ThemeConfig t2 = ThemeConfig.fromName(summary.entryName);
+                    Config_Read_Theme t2 = Config_Read_Theme.load(summary.entryName);
                     Drawable drawable = null;
                     Bitmap bit = null;
                     if (!StringUtil.isEmpty(summary.entryPath)) {
@@ -272,10 +273,10 @@ public class WindowReadFont extends WindowBase {
                     // image if it has one, then its plain background colour. The result is never
                     // left without a drawable.
                     if (bit == null) {
-                        if (!t2.hasBgImage) {
+                        if (!t2.usBgImg) {
                             drawable = new ColorDrawable(t2.bgColor);
                         } else {
-                            bit = VolleyLoader.getInstance().get(APP.getAppContext(), t2.bgImagePath);
+                            bit = VolleyLoader.getInstance().get(APP.getAppContext(), t2.bgImgPath);
                             if (bit == null) {
                                 drawable = new ColorDrawable(t2.bgColor);
                             }
@@ -285,14 +286,14 @@ public class WindowReadFont extends WindowBase {
                         drawable = new BitmapDrawable(bit);
                     }
                     style.setDrawable(drawable);
-                    style.setSelect(selected);
+                    style.isSelected(selected);
                     if (selected) {
                         selectedThemeIndex = i;
                     }
                     i++;
-                    ThemeConfig telling = ThemeConfig.fromName(summary.entryName);
-                    style.setThemeColors(APP.mITheme.loadColor(R.color.color_font_Subject_Selector),
-                            telling.themeName,
+                    Config_Read_Theme telling = Config_Read_Theme.load(summary.entryName);
+                    style.init(APP.mITheme.loadColor(R.color.color_font_Subject_Selector),
+                            telling.mThemeName,
                             telling.fontColor);
                     LinearLayout.LayoutParams styleParams = new LinearLayout.LayoutParams(
                             Util.dipToPixel(getContext(), 50),
@@ -310,8 +311,8 @@ public class WindowReadFont extends WindowBase {
         if (styleMap != null) {
             boolean selected;
             int i = 0;
-            for (Map.Entry<String, ThemeSummary> entry : styleMap.entrySet()) {
-                ThemeSummary summary = entry.getValue();
+            for (Map.Entry<String, EntryItem> entry : styleMap.entrySet()) {
+                EntryItem summary = entry.getValue();
                 // This flag is inverted. It is true for every style except the chosen one, so the
                 // chosen style is the one whose view is disabled (setEnabled(false)) and the more
                 // button is selected when the flag is false. highlightStyle keeps the same rule.
@@ -370,8 +371,8 @@ public class WindowReadFont extends WindowBase {
             }
         }
 
-        for (Map.Entry<String, ThemeSummary> entry : layoutMap.entrySet()) {
-            ThemeSummary summary = entry.getValue();
+        for (Map.Entry<String, EntryItem> entry : layoutMap.entrySet()) {
+            EntryItem summary = entry.getValue();
             LOG.I("LOG",
                     "mLayoutMap:" + summary.entryThumb + " " + summary.entryName + " " + entry.getKey());
         }
@@ -386,7 +387,7 @@ public class WindowReadFont extends WindowBase {
         this.brightListener = listener;
     }
 
-    public void setListenerStyleItem(ItemPositionListener listener) {
+    public void setListenerStyleItem(ItemPositionListener<EntryItem> listener) {
         this.styleListener = listener;
     }
 
@@ -401,7 +402,7 @@ public class WindowReadFont extends WindowBase {
         public void onUpdate(int status, int max, int progress) {
             // Analytics events are sent only for books with a positive ID, and only when the size
             // actually moved up or down.
-            if (getBook() != null && getBook().getBook() != null && getBook().getBook().mBookID > 0) {
+            if (getBook() != null && getBook().getBookItem() != null && getBook().getBookItem().mBookID > 0) {
                 if (progress > getFontSize()) {
                     // 调用BEvent
                     BEvent.gaEvent("Activity_RalvoLia_TXT", "change_type", "change_type_up", null);
@@ -415,7 +416,7 @@ public class WindowReadFont extends WindowBase {
             setFontSize(progress);
             refreshPercent(fontSize);
             if (getFontInfo() != null) {
-                getFontInfo().onFontSizeChanged(getFontSize());
+                getFontInfo().onChangeFontSize(getFontSize());
             }
         }
     };
@@ -457,14 +458,14 @@ public class WindowReadFont extends WindowBase {
                     // only when the switch reports success.
                     if (isLanguageEnabled()) {
                         setLanguageEnabled(false);
-                        if (getFontInfo().switchLanguage(false)) {
+                        if (getFontInfo().changeLanguage(false)) {
                             getLanguageButton().setTextColor(Color.parseColor("#999999"));
                             getLanguageButton().setBackgroundResource(R.drawable.read_style_language_bg1);
                         }
 
                     } else {
                         setLanguageEnabled(true);
-                        if (getFontInfo().switchLanguage(true)) {
+                        if (getFontInfo().changeLanguage(true)) {
                             getLanguageButton().setTextColor(
                                     getResources().getColor(R.color.color_font_Subject_Selector));
                             getLanguageButton().setBackgroundResource(R.drawable.read_style_language_bg2);
@@ -480,23 +481,23 @@ public class WindowReadFont extends WindowBase {
                     // The state is set before switchVerticalLayout runs. The button look and the
                     // event follow only when the switch returns true.
                     setHvState(2);
-                    if (getFontInfo().switchVerticalLayout(true)) {
+                    if (getFontInfo().changeHVLayout(true)) {
                         getHvButton().setTextColor(getResources().getColor(R.color.color_font_Subject_Selector));
                         getHvButton().setBackgroundResource(R.drawable.read_style_language_bg2);
                         Util.setContentDesc(getHvButton(), "open");
-                        if (getBook() != null && getBook().getBook() != null
-                                && getBook().getBook().mBookID > 0) {
+                        if (getBook() != null && getBook().getBookItem() != null
+                                && getBook().getBookItem().mBookID > 0) {
                             // 调用BEvent
                             BEvent.gaEvent("Activity_RalvoLia_TXT", "change_y", "change_y_on", null);
                         }
                     }
                 } else {
                     setHvState(1);
-                    if (getFontInfo().switchVerticalLayout(false)) {
+                    if (getFontInfo().changeHVLayout(false)) {
                         getHvButton().setTextColor(Color.parseColor("#999999"));
                         getHvButton().setBackgroundResource(R.drawable.read_style_language_bg1);
                         Util.setContentDesc(getHvButton(), "close");
-                        if (getBook() != null && getBook().getBook() != null && getBook().getBook().mBookID > 0) {
+                        if (getBook() != null && getBook().getBookItem() != null && getBook().getBookItem().mBookID > 0) {
                             // 调用BEvent
                             BEvent.gaEvent("Activity_RalvoLia_TXT", "change_y", "change_y_off", null);
                         }
@@ -509,9 +510,9 @@ public class WindowReadFont extends WindowBase {
 
         @Override
         public void onClick(View view) {
-            // The tag is the ThemeSummary attached to the row or to the more button in build. Code
+            // The tag is the EntryItem attached to the row or to the more button in build. Code
             // 1 marks a theme click and code 2 marks a style click.
-            ThemeSummary summary = (ThemeSummary) view.getTag();
+            EntryItem summary = (EntryItem) view.getTag();
             highlightTheme(summary);
             if (getStyleListener() != null) {
                 getStyleListener().onItemClick(summary, 1);
@@ -522,7 +523,7 @@ public class WindowReadFont extends WindowBase {
 
         @Override
         public void onClick(View view) {
-            ThemeSummary summary = (ThemeSummary) view.getTag();
+            EntryItem summary = (EntryItem) view.getTag();
             highlightStyle(summary);
             if (getStyleListener() != null) {
                 getStyleListener().onItemClick(summary, 2);
@@ -530,15 +531,15 @@ public class WindowReadFont extends WindowBase {
         }
     };
     public ListenerBright brightListener;
-    public ItemPositionListener styleListener;
+    public ItemPositionListener<EntryItem> styleListener;
 
-    public void setFontConfig(int fontSize, ReadSettingHandler info) {
+    public void setFontConfig(int fontSize, ListenerFont info) {
         this.fontSize = fontSize;
         this.fontInfo = info;
     }
 
-    public void setThemeMaps(Map<String, ThemeSummary> style, Map<String, ThemeSummary> theme,
-                             Map<String, ThemeSummary> layout) {
+    public void setThemeMaps(Map<String, EntryItem> style, Map<String, EntryItem> theme,
+                             Map<String, EntryItem> layout) {
         // The first argument fills themeMap and the second fills styleMap.
         this.styleMap = theme;
         this.themeMap = style;
@@ -549,14 +550,25 @@ public class WindowReadFont extends WindowBase {
      * This returns the first layout whose entry name equals layoutName, or null if none matches.
      * layoutName must not be null, and layoutMap must have been set.
      */
-    public ThemeSummary findLayout(String layoutName) {
-        for (Map.Entry<String, ThemeSummary> stringSummaryEntry : layoutMap.entrySet()) {
-            ThemeSummary summary = stringSummaryEntry.getValue();
+    public EntryItem findLayout(String layoutName) {
+        for (Map.Entry<String, EntryItem> stringSummaryEntry : layoutMap.entrySet()) {
+            EntryItem summary = stringSummaryEntry.getValue();
             if (layoutName.equals(summary.entryName)) {
                 return summary;
             }
         }
         return null;
+    }
+
+    /** Marks the theme saved under the summary's file (e.g. after the custom theme was edited). */
+    public void changeThemeSelected(com.torbedor.iReader.read.Config.Config_Read_Summary summary) {
+        if (summary == null || themeMap == null) {
+            return;
+        }
+        EntryItem item = themeMap.get(summary.file);
+        if (item != null) {
+            highlightTheme(item);
+        }
     }
 
     public void setSelection(String theme, String layout, String style) {
@@ -567,20 +579,20 @@ public class WindowReadFont extends WindowBase {
 
     /**
      * Every child of themeContainer is assumed to be a LinearLayout holding an ImageViewStyle at
-     * index 0 with a ThemeSummary tag, which is how build creates them. A null summary leaves
+     * index 0 with a EntryItem tag, which is how build creates them. A null summary leaves
      * everything unchanged.
      */
-    private void highlightTheme(ThemeSummary summary) {
+    private void highlightTheme(EntryItem summary) {
         if (summary == null) {
             return;
         }
         int size = themeContainer == null ? 0 : themeContainer.getChildCount();
         for (int i = 0; i < size; i++) {
             LinearLayout line = (LinearLayout) themeContainer.getChildAt(i);
-            ThemeSummary s = (ThemeSummary) (line.getTag());
+            EntryItem s = (EntryItem) (line.getTag());
             ImageViewStyle style = (ImageViewStyle) (line.getChildAt(0));
             boolean selected = summary.entryName.equals(s.entryName);
-            style.setSelect(selected);
+            style.isSelected(selected);
             if (selected) {
                 selectedThemeIndex = i;
             }
@@ -594,14 +606,14 @@ public class WindowReadFont extends WindowBase {
                         R.drawable.menu_read_style_bg1);
     }
 
-    private void highlightStyle(ThemeSummary summary) {
+    private void highlightStyle(EntryItem summary) {
         if (summary == null) {
             return;
         }
         int size = styleContainer == null ? 0 : styleContainer.getChildCount();
         for (int i = 0; i < size; i++) {
             LinearLayout line = (LinearLayout) styleContainer.getChildAt(i);
-            ThemeSummary s = (ThemeSummary) (line.getTag());
+            EntryItem s = (EntryItem) (line.getTag());
             View v = line.getChildAt(0);
             boolean selected = !summary.entryName.equals(s.entryName);
             v.setEnabled(selected);
@@ -713,11 +725,11 @@ public class WindowReadFont extends WindowBase {
         this.fontSize = fontSize;
     }
 
-    private ItemPositionListener getStyleListener() {
+    private ItemPositionListener<EntryItem> getStyleListener() {
         return styleListener;
     }
 
-    private BookBase getBook() {
+    private BaseBook getBook() {
         return book;
     }
 
@@ -733,7 +745,7 @@ public class WindowReadFont extends WindowBase {
         return hvButton;
     }
 
-    private ReadSettingHandler getFontInfo() {
+    private ListenerFont getFontInfo() {
         return fontInfo;
     }
 }

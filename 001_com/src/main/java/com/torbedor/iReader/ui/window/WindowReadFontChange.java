@@ -294,15 +294,15 @@ public class WindowReadFontChange extends WindowBase {
             LOG.D("downloadProgress", fileInfor.mShowName + "------" + downloadProgress);
             // Checking whether the font is in use may also record the icon and path of the Chinese
             // font in use on the window.
-            fontAnimView.setDownloadState(fileInfor.mDownload_INFO.downloadStatus, downloadProgress, isFontInUse(fileInfor, mFontType), fileInfor.mShowSize);
+            fontAnimView.setProgressState(fileInfor.mDownload_INFO.downloadStatus, downloadProgress, isFontInUse(fileInfor, mFontType), fileInfor.mShowSize);
 
             fileInfor.getFilePath();
             String fontIconUrl = fileInfor.getFontIconUrl();
             if (TextUtils.isEmpty(fontIconUrl)) {
                 if (fileInfor.mShowName.equalsIgnoreCase("Noto Serif")) {
-                    fontAnimView.setIconResource(R.drawable.icon_notoserif);
+                    fontAnimView.setImageResource(R.drawable.icon_notoserif);
                 } else {
-                    fontAnimView.showNameIcon(true, fileInfor.mShowName);
+                    fontAnimView.setDefaultText(true, fileInfor.mShowName);
                 }
             } else {
                 // The URL is stored on the view so a late image response from a reused holder is
@@ -313,7 +313,7 @@ public class WindowReadFontChange extends WindowBase {
                     public void onResponse(Bitmap bitmap, String uri, boolean delayed) {
                         String url = (String) fontAnimView.getTag(R.id.id_window_read_font_item_tag);
                         if (!BitmapUtils.isBitmapInvalid(bitmap) && url.equals(uri)) {
-                            fontAnimView.setIconBitmap(bitmap);
+                            fontAnimView.setBitmap(bitmap);
                         }
                     }
 
@@ -321,7 +321,7 @@ public class WindowReadFontChange extends WindowBase {
                     public void onError(Exception exception, String uri, Drawable errorDrawable) {
                         // This reads fileInfo when the callback runs, so after the holder is
                         // rebound it shows the name of the newer item.
-                        fontAnimView.showNameIcon(true, fileInfo.mShowName);
+                        fontAnimView.setDefaultText(true, fileInfo.mShowName);
                     }
                 }, 0, 0, null);
             }
@@ -446,7 +446,7 @@ public class WindowReadFontChange extends WindowBase {
                     schedulePause();
                 }
             }
-            fontAnimView.setDownloadState(fileInfo.mDownload_INFO.downloadStatus, (float) downloadProgress, isFontInUse(fileInfo, mFontType), fileInfo.mShowSize);
+            fontAnimView.setProgressState(fileInfo.mDownload_INFO.downloadStatus, (float) downloadProgress, isFontInUse(fileInfo, mFontType), fileInfo.mShowSize);
         }
 
         /**
@@ -745,7 +745,7 @@ public class WindowReadFontChange extends WindowBase {
                     fontNames.remove(fileProperty.mDownload_INFO.filePathName);
                 }
                 if (fileProperty.mDownload_INFO != null && fileProperty.mDownload_INFO.filePathName != null
-                        && fileProperty.mDownload_INFO.filePathName.startsWith(FileDownloadConfig.DOWNLOAD_ROOT_PATH)) {
+                        && fileProperty.mDownload_INFO.filePathName.startsWith(FileDownloadConfig.baseDir)) {
                     FileDownloadManager.getInstance().removeTask(fileProperty.mDownload_INFO.filePathName);
                 } else {
                     validList.add(fileProperty);
@@ -853,11 +853,13 @@ public class WindowReadFontChange extends WindowBase {
                 if (mDownloadSF != null) {
                     mDownloadSF.cancel();
                 }
+                PageState.setLoading(downloadType, false);
             }
         }, null);
         // Only the latest loader is kept, so cancelling the dialog stops only the most recent
         // page's request.
         mDownloadSF = new DialogAdapter(new FileDownloadListener(fontType));
+        PageState.setLoading(downloadType, true);
         mDownloadSF.loadList(downloadType);
     }
 
@@ -874,6 +876,7 @@ public class WindowReadFontChange extends WindowBase {
 
         @Override
         public void onLoadFinish(int status, ArrayList<FileDownloadInfor> items) {
+            PageState.setLoading(category != 0 ? 7 : 1, false);
             switch (status) {
                 // Status 0 only hides the dialog. Status 5 first rebuilds the list from the new
                 // data and records that the font list was loaded. Any other status leaves the

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 
 import jd.NumberFormats;
 import ui.callback.ProgressListener;
-import app.view.callback.ViewPositionListener;
+import com.torbedor.iReader.View.box.listener.ListenerSeek;
 
 /**
  * Bottom popup for jumping through a book, either by page index or by a percent held in
@@ -30,7 +30,7 @@ import app.view.callback.ViewPositionListener;
  */
 public class WindowReadProgress extends WindowBase
 {
-    public ViewPositionListener seekListener;
+    public ListenerSeek seekListener;
     public ProgressListener changeSeekListener;
     public TextView chapterNameView;
     public TextView chapterJumpView;
@@ -68,10 +68,10 @@ public class WindowReadProgress extends WindowBase
         super(context);
         // -1 marks that no position has been bound yet. bind or refreshProgress replaces it.
         progressValue = -1;
-        seekListener = new ViewPositionListener()
+        seekListener = new ListenerSeek()
         {
             @Override
-            public void onPositionChanged(View v, int progress, int max)
+            public void adjust(View v, int progress, int max)
             {
                 // A negative progress or a zero max is ignored. This also keeps updateJumpText
                 // from dividing by zero in percent mode.
@@ -112,10 +112,10 @@ public class WindowReadProgress extends WindowBase
             }
 
             @Override
-            public void onMove(View v, int progress, int max)
+            public void onSeek(View v, int progress, int max)
             {
-                // Only onMove records the new position and tells the outside listener.
-                // onPositionChanged just previews the text.
+                // Only onSeek records the new position and tells the outside listener.
+                // adjust just previews the text.
                 progressValue = progress;
                 if (changeSeekListener != null)
                 {
@@ -230,7 +230,7 @@ public class WindowReadProgress extends WindowBase
     {
         // Create the formatter here, because updateJumpText in percent mode needs it and it is
         // null before bind.
-        percentFormat = NumberFormats.getDecimalFormat("0.00");
+        percentFormat = NumberFormats.forPattern("0.00");
         this.bookCore = bookCore;
         this.byPageIndex = byPageIndex;
         if (byPageIndex)
@@ -329,10 +329,10 @@ public class WindowReadProgress extends WindowBase
     {
         super(context, attrs);
         progressValue = -1;
-        seekListener = new ViewPositionListener()
+        seekListener = new ListenerSeek()
         {
             @Override
-            public void onPositionChanged(View v, int progress, int max)
+            public void adjust(View v, int progress, int max)
             {
                 if (progress >= 0 && max > 0)
                 {
@@ -366,7 +366,7 @@ public class WindowReadProgress extends WindowBase
             }
 
             @Override
-            public void onMove(View v, int progress, int max)
+            public void onSeek(View v, int progress, int max)
             {
                 progressValue = progress;
                 if (changeSeekListener != null)
@@ -390,10 +390,10 @@ public class WindowReadProgress extends WindowBase
     {
         super(context, attrs, defStyle);
         progressValue = -1;
-        seekListener = new ViewPositionListener()
+        seekListener = new ListenerSeek()
         {
             @Override
-            public void onPositionChanged(View v, int progress, int max)
+            public void adjust(View v, int progress, int max)
             {
                 if (progress >= 0 && max > 0)
                 {
@@ -427,7 +427,7 @@ public class WindowReadProgress extends WindowBase
             }
 
             @Override
-            public void onMove(View v, int progress, int max)
+            public void onSeek(View v, int progress, int max)
             {
                 progressValue = progress;
                 if (changeSeekListener != null)

@@ -529,7 +529,7 @@ public class WindowReadTTS extends WindowBase {
             textView.setTextSize(14);
             textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(lp);
-            return BaseRVHolder.createHolder(getContext(), textView);
+            return BaseRVHolder.create(getContext(), textView);
         }
 
         @Override

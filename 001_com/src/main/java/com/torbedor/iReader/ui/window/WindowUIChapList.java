@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.View.box.IreaderViewPager;
+import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.View.box.ZYTabView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -36,7 +36,7 @@ import dc.BookBase;
 
 import dg.BookDetailConfig;
 
-import style.ScreenStyle;
+import app.style.ReadLayoutHelper;
 
 import download.ChapterDownloadManager;
 import i9.DownloadChapterInfo;
@@ -72,7 +72,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 	public String bookName;
 	public String bookAuthorName;
 	public TextView titleView;
-	public IreaderViewPager viewPage;
+	public ZYViewPager viewPage;
 	public LinearLayout llExportNotes;
 	public ExportListener mExportListener;
 	public ChapDownloadListener mChapDownloadListener;
@@ -209,7 +209,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 		enableAnimation();
 
 		ViewGroup group = (ViewGroup) mInflater.inflate(R.layout.pop_read_chap_list2, null);
-		ScreenStyle.applyPadding(group, ScreenStyle.getScreenDirection());
+		ReadLayoutHelper.applyPadding(group, ReadLayoutHelper.getScreenDirection());
         
 		mLinChapList = (ViewGroup) group.findViewById(R.id.chap_list_group);
 		titleView = (TextView) group.findViewById(R.id.chap_list_title);
@@ -225,7 +225,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 		}
 		group.findViewById(R.id.fl_top_info).setOnClickListener(v -> {
 			if (mBookBase != null && mBookBase.book != null) {
-				BookItem bookItem = mBookBase.getBook();
+				BookItem bookItem = mBookBase.getBookItem();
 				if (bookItem.mBookID <= 0) {
 					return;
 				}
@@ -233,7 +233,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 					return;
 				}
 				final String bookID = String.valueOf(bookItem.mBookID);
-				SensorsStats.trackClick("阅读器_目录");
+				SensorsStats.INSTANCE.track("阅读器_目录");
 				BookStoreFragmentManager.getInstance().openBookDetail(bookID, bookItem.mCoverPath,
 						bookItem.mName, bookItem.mAuthor, false, new FromPage("read", "", bookID), "", null,true,BookDetailConfig.INSTANCE.isEnabled());
 			}
@@ -258,7 +258,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 			titleNameView.setText(core.convertStrFanJian(bookAuthorName, 1));
 			titleNameView.setTextColor(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.4f));
 		}
-		viewPage = (IreaderViewPager) group.findViewById(R.id.chapViewPager);
+		viewPage = (ZYViewPager) group.findViewById(R.id.chapViewPager);
 		llExportNotes = (LinearLayout) group.findViewById(R.id.exportNotes);
 
 		adapter = new ChapPagerAdapter();
@@ -343,7 +343,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 	 */
 	public void startBulkDownload() {
 		if (mBookBase != null) {
-			int type = mBookBase.getBook().mType;
+			int type = mBookBase.getBookItem().mType;
 			if (type == 9 || type == 10) {
 				BEvent.event("bulk_download");
 				ChapterDownloadManager.getInstance().setProgressListener((downloadInfo, status) -> {
@@ -364,7 +364,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 								tvExportNotes.setText(String.format(APP.getString(R.string.chap_download_progress), formatProgress(downloadInfo)));
 							}
 							if (mChapDownloadListener != null) {
-								mChapDownloadListener.onDownloadChanged(downloadInfo.startChapterId, downloadInfo.lastChapterId);
+								mChapDownloadListener.onDownloadChanged(downloadInfo.chapterIndex, downloadInfo.endChapterId);
 							}
 						}
 
@@ -376,9 +376,9 @@ public class WindowUIChapList extends AbsGestureWindow {
 	}
 
 	private String formatProgress(DownloadChapterInfo info) {
-		// Percentage done, counted from chapterIndex. For example, chapterIndex 10, end 15 and
-		// last 30 give percent(5, 20).
-		String result = StringUtil.percent(info.endChapterId - info.chapterIndex, info.lastChapterId - info.chapterIndex);
+		// Percentage done, counted from chapterIndex. For example, chapterIndex 10, current 15 and
+		// end 30 give percent(5, 20).
+		String result = StringUtil.percent(info.currentChapterId - info.chapterIndex, info.endChapterId - info.chapterIndex);
 		result = result + "%";
 		return result;
 	}
@@ -421,7 +421,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 		int backGroundColor = (int) ((mFontColor >>> 24) * 0.1F) << 24 | (mFontColor & 0x00ffffff);
 		vBg.setBackgroundColor(backGroundColor);
 		// bookItem is read before the null check below, so mBookBase must be non-null here.
-		BookItem bookItem = mBookBase.getBook();
+		BookItem bookItem = mBookBase.getBookItem();
 		switch (mCurrentTabIndex) {
 		case TAB_INDEX_LEFT:
 			llExportNotes.setVisibility(View.INVISIBLE);

@@ -6,11 +6,11 @@ import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.UserInfo
 import com.torbedor.read.kt.viewmodel.BaseViewModel
 import kotlinx.coroutines.launch
-import repository.UserRepository
+import mg.UserRepository
 
 class UserInfoViewModel : BaseViewModel<Result<UserInfo>, UserRepository>() {
     var loggedIn: Boolean = false
-    public override fun initialize(): UserRepository = UserRepository()
+    public override fun createRepository(): UserRepository = UserRepository()
     fun loadUserInfo(): MutableLiveData<Result<UserInfo>> {
         // Each call starts a new coroutine but returns the same itemData, so overlapping calls
         // race and the last to finish wins.

@@ -68,7 +68,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
     }
 
     override fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder {
-        return BaseRVHolder.getRecyclerHolder(
+        return BaseRVHolder.create(
             activity, when(viewType) {
                 VIEW_TYPE_RECOMMEND -> {
                     // Once a recommendation row is created, the "no more" footer is turned off for
@@ -97,8 +97,8 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
                 else item.categorys
             )
             holder.setText(com.vellelor.iReader.R.id.tv_desc, item.desc)
-            val tvRead = holder.getView(R.id.tv_hot) as TextView
-            val tvDot = holder.getView(R.id.tv_dot) as TextView
+            val tvRead = holder.getView<TextView>(R.id.tv_hot)
+            val tvDot = holder.getView<TextView>(R.id.tv_dot)
             // A count of "0" or a blank value hides both the read count and its separator dot.
             if (item.read_uv.isNullOrBlank() || item.read_uv == "0") {
                 tvRead.visibility = View.GONE
@@ -109,7 +109,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
                 tvRead.text = APP.getString(R.string.hot_num_read, item.read_uv)
             }
 
-            ImageUtil.loadImage(holder.getView(com.vellelor.iReader.R.id.iv_cover) as ImageView, item.pic_url)
+            ImageUtil.loadImage(holder.getView<ImageView>(com.vellelor.iReader.R.id.iv_cover), item.pic_url)
             val listener = View.OnClickListener(fun(v: View) {
                 // curData is captured per bind, so a recycled holder always opens the book it last
                 // showed.

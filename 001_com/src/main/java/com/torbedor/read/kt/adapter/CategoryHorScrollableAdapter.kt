@@ -32,10 +32,10 @@ class CategoryHorScrollableAdapter(
             if (items.size > position) {
                 val item = items[position].itemBean
                 ImageUtil.loadImage(
-                    holder.getView(R.id.iv_cover) as ImageView, item?.pic_url
+                    holder.getView<ImageView>(R.id.iv_cover), item?.pic_url
                 )
                 holder.setText(R.id.tv_title, item?.name)
-                (holder.getView(R.id.tv_title) as TextView).visibility =
+                (holder.getView<TextView>(R.id.tv_title)).visibility =
                     View.GONE
 
                 if (items[position].isSelected) {
@@ -55,7 +55,7 @@ class CategoryHorScrollableAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
-        val view = BaseRVHolder.getRecyclerHolder(
+        val view = BaseRVHolder.create(
             context,
             LayoutInflater.from(context)
                 .inflate(com.torbedor.read.R.layout.category_top_banner_hor_scrollable_hor_item, parent, false)

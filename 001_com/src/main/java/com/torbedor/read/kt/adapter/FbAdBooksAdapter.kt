@@ -26,7 +26,7 @@ class FbAdBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
     var isScrolling = false
 
     init {
-        showNoMoreTips = true
+        hasMore = true
         recycleView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any state but idle (dragging or settling) counts as scrolling.
@@ -39,8 +39,8 @@ class FbAdBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         return itemType
     }
 
-    override fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder {
-        return BaseRVHolder.getRecyclerHolder(
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder {
+        return BaseRVHolder.create(
             activity, activity.layoutInflater.inflate(
                 R.layout.store_item_fb_ads, parent, false)
         )
@@ -50,20 +50,21 @@ class FbAdBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         return BookInfo()
     }
 
-    override fun onBindItemHolder(holder: BaseRVHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: BaseRVHolder?, position: Int) {
+        val datas = items ?: return
         if (datas.size <= position) return
         val curData = datas[position]
         if (holder == null || curData == null) return
 
         holder.setText(com.vellelor.iReader.R.id.tv_desc, curData.content)
         holder.setText(com.vellelor.iReader.R.id.tv_title, curData.book_name)
-        ImageUtil.loadImage(holder.getView(com.vellelor.iReader.R.id.iv_cover) as ImageView, curData.image_url)
+        ImageUtil.loadImage(holder.getView<ImageView>(com.vellelor.iReader.R.id.iv_cover), curData.image_url)
         // The same listener serves the whole row and the read button, so both take the same path.
         val listener = View.OnClickListener(fun(v: View) {
             onAdClick(curData, position, v)
         })
         holder.itemView.setOnClickListener(listener)
-        holder.getView(R.id.mbtn_read).setOnClickListener(listener)
+        holder.getView<View>(R.id.mbtn_read).setOnClickListener(listener)
         // A "cellshow" is sent on every bind, so a recycled row sends it again; location is
         // one-based (position 0 gives 1).
         trackChannelClick("cellshow", "fb_ads", "", 0,

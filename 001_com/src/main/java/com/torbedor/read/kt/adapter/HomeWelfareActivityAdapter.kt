@@ -74,7 +74,7 @@ class HomeWelfareActivityAdapter(var fragment: HomeWelfareFragment) :
         // shares the plain layout.
         val layoutId =
             if (viewType == 0) R.layout.home_welfare_item_earn_voucher_item_sign else R.layout.home_welfare_item_earn_voucher_item
-        return BaseRVHolder.getRecyclerHolder(
+        return BaseRVHolder.create(
             APP.getCurrentContext(),
             LayoutInflater.from(APP.getCurrentContext()).inflate(layoutId, parent, false).also { view ->
                 view.setTag(R.id.rv_decor_type, 1)

@@ -114,7 +114,7 @@ class HomeWelfareAdapter(val fragment: HomeWelfareFragment) :
         }
         // Decor type 2 marks outer feed rows, as opposed to type 1 for carousel items.
         view.setTag(R.id.rv_decor_type, 2)
-        return BaseRVHolder.getRecyclerHolder(APP.getCurrentContext(), view)
+        return BaseRVHolder.create(APP.getCurrentContext(), view)
     }
 
     @SuppressLint("SetTextI18n")

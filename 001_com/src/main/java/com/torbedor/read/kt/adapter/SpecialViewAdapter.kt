@@ -71,7 +71,7 @@ class SpecialViewAdapter(private val subjectName: String, private val subjectId:
         // attachToRoot is false because RecyclerView attaches the holder view itself; the parent
         // is passed only so layout params resolve.
         val inflate = LayoutInflater.from(APP.getCurrentContext()).inflate(viewType, parent, false)
-        return BaseRVHolder.getRecyclerHolder(APP.getCurrentContext(), inflate)
+        return BaseRVHolder.create(APP.getCurrentContext(), inflate)
     }
 
     override fun onBindViewHolder(holder: BaseRVHolder, position: Int) {

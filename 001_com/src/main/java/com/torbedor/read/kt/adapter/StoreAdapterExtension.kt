@@ -48,7 +48,7 @@ import com.torbedor.read.kt.bookstore.model.BookStoreItemRank
 import com.torbedor.read.kt.bookstore.model.BookStoreItemSingleBookV
 import com.torbedor.read.kt.bookstore.model.BookStoreListModel
 import com.torbedor.read.kt.helper.LeftSnapHelper
-import com.torbedor.read.kt.model.ActiveTimeBean
+import com.torbedor.iReader.nativeBookStore.model.ActiveTimeBean
 import com.torbedor.read.kt.model.BookCover
 import com.torbedor.read.kt.model.TagsBean
 import com.torbedor.read.kt.statistic.model.BlockEventParam
@@ -62,10 +62,9 @@ import com.torbedor.read.kt.statistic.model.traceExposeGetFreqBlock
 import com.torbedor.read.kt.view.CountDownView
 import com.torbedor.read.kt.view.ZYHorRecyclerView
 
-import app.book.BookOpener
+import router.BookRouter
 
 import app.util.ClickGuard
-import app.util.ImageLoader
 
 import app.util2.StringUtil
 
@@ -265,7 +264,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
 
             ViewTypeAdSmallImg, ViewTypeAdImg345x175 -> {
                 val banner = BannerLayout(activity)
-                outAdapter.trackBanner(banner)
+                outAdapter.registerBanner(banner)
                 banner.setChannelID(channel)
                 // This is the scale of the measured list width, minus 30dp of margin, to the
                 // reference ad width. Before the list is measured, or with no list attached, it is
@@ -384,7 +383,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
             moreListen()
         }
 
-        val group = holder.getView(R.id.book_container) as LinearLayoutCompat
+        val group = holder.getView<LinearLayoutCompat>(R.id.book_container)
         // The row is rebuilt from scratch on each bind, so views from a recycled holder never
         // remain.
         group.removeAllViews()
@@ -398,7 +397,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
             val singleGroup = BookStoreItemSingleBookItemBinding.inflate(activity.layoutInflater, group, false)
             item.picUrl?.let { picUrl ->
 
-                    ImageLoader.loadWithPlaceholder(singleGroup.ivCover, picUrl, activity, R.drawable.store_item_book_default_cover)
+                    ImageUtil.load(singleGroup.cover, picUrl, R.drawable.store_item_book_default_cover)
 
             }
 
@@ -422,7 +421,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         ContentParam(item.bookName, i, item.bookId.toString(), "book")
                     )
                 )
-                BookOpener.open(item.bookName, item.bookType, item.bookId.toString()) {}
+                BookRouter.navigator.openBookDetail(item.bookName, item.bookType, item.bookId.toString()) {}
             }
             group.addView(singleGroup.root)
         }
@@ -452,7 +451,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
             mRankType = "section"
             mRankStyle = "SECTION_STYLE_SINGLE_BOOK_VERTICAL_ROW"
             setMore(true)
-            StoreNavigator.openSection(mTag, "title_bar", this)
+            StoreNavigator.navigateByType(mTag, "title_bar", this)
         }
     }
 
@@ -473,17 +472,17 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
 
             ViewTypeSingleBookHorizon -> {
                 val b = b as StoreBookMulItemBean
-                val rv = holder.getView(R.id.rv_store_item_single_row) as ZYHorRecyclerView
+                val rv = holder.getView<ZYHorRecyclerView>(R.id.rv_store_item_single_row)
                 val adapter = rv.adapter as StoreItemHorVerScrollableAdapter?
                 adapter?.storeName = storeName
-                adapter?.setPageSource(sourceTag)
+                adapter?.pageSource = sourceTag
                 // Recycled horizontal rows are reset to the start so a new section doesn't open
                 // part-way through.
                 if (rv.layoutManager != null) {
                     rv.layoutManager!!.scrollToPosition(0)
                 }
                 adapter?.apply {
-                    storeItem = b
+                    storeBookItem = b
                     blockEventParam = BlockEventParam(
                         b.mRankID,
                         i,
@@ -493,7 +492,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                     pageEventParam = this@StoreAdapterExtension.eventParam
                     fromPageParam = this@StoreAdapterExtension.fromPageParam
                 }
-                val titleBar = holder.getView(R.id.store_item_title_bar_common)
+                val titleBar = holder.getView<View>(R.id.store_item_title_bar_common)
                 titleBar.findViewById<TextView>(R.id.tv_store_item_bar).text =
                     b.mRankName ?: ""
                 titleBar.setOnClickListener {
@@ -511,22 +510,20 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         )
                     )
                     b.mBarBean?.let { barBean ->
-                        StoreNavigator.openSection(channel, "title_bar", barBean)
+                        StoreNavigator.navigateByType(channel, "title_bar", barBean)
                     }
                 }
             }
 
             ViewTypeRanking -> {
                 val rankHolder = holder as BookStoreItemRankingHolder
-                rankHolder.vipMode = this.vipMode
+                rankHolder.setVipMode(this.vipMode)
                 rankHolder.bind(b as BookStoreListModel<BookStoreItemRank>, eventParam, fromPageParam, i)
             }
 
             ViewTypeCategory -> {
                 b as MenuItemsBean
-                val rv = holder.getView(
-                    R.id.rv_store_item_category
-                ) as RecyclerView
+                val rv = holder.getView<RecyclerView>(R.id.rv_store_item_category)
                 val adapter = rv.adapter as StoreItemCategoryScrollableAdapter?
                 if (rv.layoutManager != null) {
                     rv.layoutManager!!.scrollToPosition(0)
@@ -545,7 +542,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                 }
                 var tabBarBean = b.mBarBean
                 holder.setText(R.id.tv_store_item_bar, tabBarBean?.mRankName ?: "")
-                holder.getView(R.id.ll_store_item_bar).setOnClickListener {
+                holder.getView<View>(R.id.ll_store_item_bar).setOnClickListener {
                     if (ClickGuard.isFastClick()) {
                         return@setOnClickListener
                     }
@@ -563,7 +560,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         )
                     )
                     b.mBarBean?.let { barBean ->
-                        StoreNavigator.openSection(channel, "title_bar", barBean)
+                        StoreNavigator.navigateByType(channel, "title_bar", barBean)
                     }
                 }
             }
@@ -574,9 +571,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
 
             ViewTypeNewUserSectionV2 -> {
                 b as NewUserSectionV2Bean
-                val rv = holder.getView(
-                    R.id.rv_store_item_new_user_v2
-                ) as ZYHorRecyclerView
+                val rv = holder.getView<ZYHorRecyclerView>(R.id.rv_store_item_new_user_v2)
                 val adapter = rv.adapter as StoreItemNewUserV2Adapter?
                 if (rv.layoutManager != null) {
                     rv.layoutManager!!.scrollToPosition(0)
@@ -595,7 +590,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                 }
                 var tabBarBean = b.mBarBean
                 holder.setText(R.id.tv_store_item_bar, tabBarBean?.mRankName ?: "")
-                holder.getView(R.id.ll_store_item_bar).setOnClickListener {
+                holder.getView<View>(R.id.ll_store_item_bar).setOnClickListener {
                     if (ClickGuard.isFastClick()) {
                         return@setOnClickListener
                     }
@@ -612,7 +607,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                             ContentParam("more", i, "more", "button")
                         )
                     )
-                    StoreNavigator.openSection(channel, "title_bar", tabBarBean)
+                    StoreNavigator.navigateByType(channel, "title_bar", tabBarBean)
                 }
             }
 
@@ -715,7 +710,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                 // Only the first aggregate entry is sent to the section page. An empty list makes
                 // get(0) throw.
                 mItemAggregate = item.datas?.get(0)
-                StoreNavigator.openSection(mTag, "title_bar", this)
+                StoreNavigator.navigateByType(mTag, "title_bar", this)
             }
         }
         //更多点击事件
@@ -738,7 +733,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
             moreListen()
         }
 
-        val group = holder.getView(R.id.flow_group) as Flow
+        val group = holder.getView<Flow>(R.id.flow_group)
         //固定count
         val minCount = 4
         val headId = root.indexOfChild(group)
@@ -771,12 +766,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
             val target = root.getChildAt(headId + 1 + i) as ConstraintLayout
             refs[i] = target.id
             aggregate.book?.picUrl?.let { picUrl ->
-                ImageLoader.load(
-                    target.findViewById<View>(com.vellelor.iReader.R.id.iv_cover) as ImageView,
-                    picUrl,
-                    activity,
-                    true
-                )
+                ImageUtil.load(target.findViewById<View>(com.vellelor.iReader.R.id.iv_cover) as ImageView, picUrl, 0, true)
             }
 
             target.findViewById<TextView>(R.id.tv_name).text = StringUtil.nullToEmpty(aggregate.book?.bookName)
@@ -816,12 +806,12 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                     }
                     // The book type is fixed at -1 here. The lambda opens the aggregate book page
                     // with this single cover.
-                    BookOpener.open(book.bookName, -1, book.mBookID) {
-                        StoreNavigator.openAggregateBook(
+                    BookRouter.navigator.openBookDetail(book.bookName, -1, book.mBookID) {
+                        StoreNavigator.openAggregateBookList(
                             arrayListOf(BookCover(book.bookId.toString(), book.picUrl ?: "")),
                             aggregate,
-                            "书城_书城推荐_" + aggregate.mRankName,
-                            "channel"
+                            "channel",
+                            "书城_书城推荐_" + aggregate.mRankName
                         )
                     }
                 }
@@ -851,9 +841,9 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
         val item = items?.get(i) as ActiveTimeBean?
         item?.let { bean ->
             activeTimes.add(bean)
-            outAdapter.bindActiveTimeItem(holder, i, bean)
-            val countDownView = holder.getView(R.id.tv_store_item_active_time) as CountDownView
-            countDownView.setOnTickListener(object : CountDownView.TickListener {
+            outAdapter.bindItemBar(holder, i, bean)
+            val countDownView = holder.getView<CountDownView>(R.id.tv_store_item_active_time)
+            countDownView.onTickListener = object : CountDownView.TickListener {
                 override fun onTick(time: Long) {
                     // The count lives on the bean, not the view, so a rebound holder resumes from
                     // the remaining time. Each tick takes one unit off.
@@ -873,8 +863,8 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                     }
                 }
 
-            })
-            countDownView.updateDisplay(bean.time)
+            }
+            countDownView.startCountDown(bean.time)
         }
     }
 
@@ -926,8 +916,8 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         ContentParam(item.text, index, item.value, "book")
                     )
                 )
-                BookOpener.open(item.text, item.ext.bookType, item.value) {
-                    StoreNavigator.openBook(bean.mBookCovers, item)
+                BookRouter.navigator.openBookDetail(item.text, item.ext.bookType, item.value) {
+                    StoreNavigator.openBookList(bean.mBookCovers, item)
                 }
                 trackLegacyClick(
                     bean.mRankType,
@@ -951,8 +941,8 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
     }
 
     private fun bindBookEntity(holder: BaseRVHolder, entity: SingleBookEntity, i: Int) {
-        val cover = holder.getView(com.vellelor.iReader.R.id.iv_cover) as ImageView
-        ImageLoader.load(cover, entity.cartoonImageUrl, activity, true)
+        val cover = holder.getView<ImageView>(com.vellelor.iReader.R.id.iv_cover)
+        ImageUtil.load(cover, entity.cartoonImageUrl, 0, true)
         holder.itemView.setOnClickListener {
             if (Util.doubleClickFilter(0L)) {
                 return@setOnClickListener
@@ -970,8 +960,8 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                     ContentParam(entity.text, i, entity.bookID, "book")
                 )
             )
-            BookOpener.open(entity.text, entity.ext.bookType, entity.bookID) {
-                StoreNavigator.openBook(entity.mBookCovers, entity)
+            BookRouter.navigator.openBookDetail(entity.text, entity.ext.bookType, entity.bookID) {
+                StoreNavigator.openBookList(entity.mBookCovers, entity)
             }
             trackLegacyClick(
                 entity.mRankType,
@@ -1052,7 +1042,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         ContentParam(keyWord, j, keyWord, "button")
                     )
                 )
-                StoreNavigator.openSection(channel, "tag", entity)
+                StoreNavigator.navigateByType(channel, "tag", entity)
             }
         }
         // Only the current tags are referenced, so hidden tag views take no space in the Flow.
@@ -1060,7 +1050,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
     }
 
     private fun bindBanner(holder: BaseRVHolder, i: Int, b: BaseStoreItemBean) {
-        val adBean = b as StoreADBean<*>
+        val adBean = b as StoreADBean
         val banner = holder.itemView as BannerLayout
         val rvLp = banner.layoutParams
         // This cast fails if the banner holder was not created with RecyclerView.LayoutParams, as
@@ -1077,7 +1067,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
             banner.visibility = View.VISIBLE
             // The banner restarts at the page saved in the bean, so scrolling away and back keeps
             // the page.
-            banner.setItems(adBean.items, adBean.mRecordPosition)
+            banner.setDatasWithPosition(adBean.items, adBean.mRecordPosition)
             banner.setOnBannerItemClickListener { index ->
                 val imageBean = adBean.items[index] as StoreImageBean
                 EventTracker.trackEvent(
@@ -1088,7 +1078,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         ContentParam(imageBean.mRankName, index, imageBean.mId, "ad")
                     )
                 )
-                StoreNavigator.openBanner(channel, imageBean)
+                StoreNavigator.openPopularSection(channel, imageBean)
                 trackLegacyClick(
                     imageBean.mRankType,
                     imageBean.rankStyle,
@@ -1098,7 +1088,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                     imageBean.text
                 )
             }
-            val tmpPager = banner.pager
+            val tmpPager = banner.viewPager
             tmpPager?.apply {
                 // A new page listener is added on every bind and none are removed, so all of them
                 // write mRecordPosition.
@@ -1124,7 +1114,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
         )
 
         // Called after the exposure trace on every bind, even when there are no ads.
-        outAdapter.onBannerBound()
+        outAdapter.refreshBanners()
     }
 
     fun trackMoreClick(s: String?, cellStyle: String, i: Int) {

@@ -21,7 +21,7 @@ import com.torbedor.read.kt.statistic.model.ContentParam
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.PageEventParam
 
-import app.util.ImageLoader
+import nb.ImageUtil
 import pg.EventTracker
 import nb.StoreNavigator
 
@@ -50,7 +50,7 @@ open class StoreItemCategoryScrollableAdapter(val activity: Activity, val channe
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
         val inflate = LayoutInflater.from(APP.getCurrentContext()).inflate(R.layout.store_item_view_hor_scrollable_hor_item, parent, false)
-        return BaseRVHolder.getRecyclerHolder(APP.getCurrentContext(), inflate)
+        return BaseRVHolder.create(APP.getCurrentContext(), inflate)
     }
 
 
@@ -67,7 +67,7 @@ open class StoreItemCategoryScrollableAdapter(val activity: Activity, val channe
             //子目录item
             val bookItem = children[position]
             //封面
-            ImageLoader.load(holder.getView(com.vellelor.iReader.R.id.iv_cover) as ImageView, bookItem.image, activity, true)
+            ImageUtil.load(holder.getView<ImageView>(com.vellelor.iReader.R.id.iv_cover), bookItem.image, 0, true)
             //标题
             holder.setText2(com.vellelor.iReader.R.id.tv_title, bookItem.text)
             //不需要显示标题
@@ -91,7 +91,7 @@ open class StoreItemCategoryScrollableAdapter(val activity: Activity, val channe
                 )
 
                 //跳转到category详情
-                StoreNavigator.openSectionDetail(channelId, "category_detail", bookItem)
+                StoreNavigator.openCategoryDetail(bookItem, channelId)
             }
         }
     }

@@ -19,7 +19,7 @@ import com.torbedor.read.kt.statistic.model.ContentParam
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.PageEventParam
 
-import dg.BookOpener
+import router.BookRouter
 
 import nb.ImageUtil
 import nb.StoreNavigator
@@ -117,7 +117,7 @@ internal open class StoreItemHorHorScrollableAdapter(
                 )
                 // The book is opened with the block's mBookID, not the tapped item's bookID, which
                 // is what the click event reports.
-                BookOpener.open(item.text, item.ext.bookType, storeBookItem!!.mBookID) {
+                BookRouter.navigator.openBookDetail(item.text, item.ext.bookType, storeBookItem!!.mBookID) {
                     StoreNavigator.openBookCovers(it.mBookCovers, item)
                 }
                 parentAdapter.trackLegacyClick(

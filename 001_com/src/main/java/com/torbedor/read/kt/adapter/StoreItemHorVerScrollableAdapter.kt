@@ -20,13 +20,12 @@ import com.torbedor.read.kt.statistic.model.ContentParam
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.PageEventParam
 
-import dg.BookOpener
+import router.BookRouter
 
-import app.util.ImageLoader
+import nb.ImageUtil
 
 import nb.StoreNavigator
-import nb.TagKeys
-import nb.TagStyle
+import nb.TagHelper
 
 import pg.EventTracker
 
@@ -104,12 +103,12 @@ internal open class StoreItemHorVerScrollableAdapter(
     private fun bindBookItem(holder: BaseRVHolder, position: Int, item: BookEntity) {
         // This plain tag is overwritten later in bindBookItem by the type key, so the type key is
         // the one that stays.
-        holder.itemView.setTag(TagKeys.buildKey(item.value, item.ext.fullName))
+        holder.itemView.setTag(TagHelper.buildTag(item.value, item.ext.fullName))
         holder.setText(R.id.tv_item_bookName, item.text)
         holder.setText(R.id.tv_item_author, item.ext.author)
         holder.setText(R.id.tv_item_des, item.ext.description)
         //设置角标
-        TagStyle.applyCorner(holder.findView(R.id.tv_item_corner) as TextView, item.ext.cornerType)
+        TagHelper.applyCorner(holder.findView<TextView>(R.id.tv_item_corner), item.ext.cornerType)
         holder.setText(R.id.tv_item_hot_count, item.ext.popularCount)
         holder.itemView.setOnClickListener {
             if (Util.doubleClickFilter(0L)) {
@@ -134,8 +133,8 @@ internal open class StoreItemHorVerScrollableAdapter(
             // The tap goes ahead only while a bean is still set, and it opens by the item's own
             // bookID.
             storeBookItem?.let {
-                BookOpener.open(item.text, item.ext.bookType, item.bookID) {
-                    StoreNavigator.openBookCovers(it.mBookCovers, item)
+                BookRouter.navigator.openBookDetail(item.text, item.ext.bookType, item.bookID) {
+                    StoreNavigator.openBookList(it.mBookCovers, item)
                 }
             }
             // The legacy click is tracked even when the bean has been cleared.
@@ -158,9 +157,8 @@ internal open class StoreItemHorVerScrollableAdapter(
             item.text
         )
         val coverUrl = item.image
-        ImageLoader.load(holder.findView(R.id.iv_item_cover) as ImageView, coverUrl,
-            activity, R.drawable.store_item_book_default_cover)
-        val style = TagKeys.buildTypeKey(item.ext.bookType, item.ext.fullName)
+        ImageUtil.load(holder.findView<ImageView>(R.id.iv_item_cover), coverUrl, R.drawable.store_item_book_default_cover)
+        val style = TagHelper.buildBookTypeTag(item.ext.bookType, item.ext.fullName)
         // This replaces the tag set at the start of this method.
         holder.itemView.setTag(style)
     }

@@ -20,9 +20,9 @@ import com.torbedor.read.kt.statistic.model.ContentParam
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.PageEventParam
 
-import dg.BookOpener
+import router.BookRouter
 
-import app.util.ImageLoader
+import nb.ImageUtil
 
 import pg.EventTracker
 
@@ -110,8 +110,7 @@ internal open class StoreItemNewUserV2Adapter(
         holder.setText(R.id.tv_item_bookName, PATH.getBookNameNoQuotation(item.bookName))
         holder.setText(R.id.tv_item_des, StringUtil.clean(item.recommendation))
         val coverUrl = item.picUrl
-        ImageLoader.load(holder.findView(R.id.iv_book_cover_rotate) as ImageView, coverUrl,
-            activity, R.drawable.store_item_book_default_cover)
+        ImageUtil.load(holder.findView(R.id.iv_book_cover_rotate) as ImageView, coverUrl, R.drawable.store_item_book_default_cover)
         holder.itemView.setOnClickListener {
             if (Util.doubleClickFilter(0L)) {
                 return@setOnClickListener
@@ -134,7 +133,7 @@ internal open class StoreItemNewUserV2Adapter(
             // Opening is skipped when the section was cleared after binding. The empty callback
             // means nothing runs on that open callback.
             newUserSection?.let {
-                BookOpener.open(item.bookName, item.bookType, item.bookId.toString()) {
+                BookRouter.navigator.openBookDetail(item.bookName, item.bookType, item.bookId.toString()) {
                 }
             }
         }

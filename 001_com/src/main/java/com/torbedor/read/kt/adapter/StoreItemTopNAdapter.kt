@@ -54,7 +54,7 @@ class StoreItemTopNAdapter(
                         View.VISIBLE
                     }
                 }
-                ImageUtil.loadImage(holder.getView(com.vellelor.iReader.R.id.iv_cover) as ImageView, bookBean.image)
+                ImageUtil.loadImage(holder.getView<ImageView>(com.vellelor.iReader.R.id.iv_cover), bookBean.image)
                 holder.itemView.setOnClickListener { v -> onItemClick(bookBean, position, v) }
 
                 // Rank numbers reported for tracking are one-based to match the label shown.
@@ -86,7 +86,7 @@ class StoreItemTopNAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
         val view = LayoutInflater.from(APP.getCurrentContext())
             .inflate(R.layout.store_item_view_hor_scrollable_top_n_item, parent, false)
-        return BaseRVHolder.getRecyclerHolder(APP.getCurrentContext(), view)
+        return BaseRVHolder.create(APP.getCurrentContext(), view)
     }
 
     private fun onItemClick(bookEntity: BookEntity, position: Int, v: View) {

@@ -22,7 +22,7 @@ import com.torbedor.read.kt.model.HideReadMenu
 import download.DownloadItem
 import event.postSafely
 import fontcode.FontCode
-import fontstore.FontStore
+import app.core.FontManager
 import jd.LanguageUtil
 import locale.PinyinUtil
 
@@ -152,7 +152,7 @@ class ActivityFontDialog : FragmentActivityBase() {
         LOG.E("font", "initDatas " + i)
 
         var fontMap: HashMap<String, String>? =
-                FontStore.getInstance().getFontMap(i)
+                FontManager.getInstance().getFontMap(i)
         // For font code 0, files whose show name contains "羿创" are deleted unless they are the
         // current family. Keys are collected first and removed afterwards, because removing while
         // iterating the key set would throw.

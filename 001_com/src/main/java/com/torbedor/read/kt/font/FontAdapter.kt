@@ -17,7 +17,6 @@ import com.torbedor.iReader.tools.FILE
 import com.torbedor.read.R
 import com.torbedor.read.databinding.FontListItemBinding
 import download.DownloadItem
-import fontcode.FontCode
 
 /**
  * Lists fonts for one font code (fontType) and marks the one stored in the read config for that
@@ -72,7 +71,7 @@ class FontAdapter : RecyclerView.Adapter<FontViewHolder>() {
             // Code 5 instead compares with the code-0 family, as resolved above.
             1 -> {
                 val family = ConfigMgr.getInstance().getReadConfig().mFontEnFamily
-                if (TextUtils.isEmpty(family) || family == FontCode.getFontName(0)) ActivityFontDialog.systemFontName
+                if (TextUtils.isEmpty(family) || family == getFontFamily(0)) ActivityFontDialog.systemFontName
                 else family
             }
 
@@ -84,7 +83,7 @@ class FontAdapter : RecyclerView.Adapter<FontViewHolder>() {
 
             else -> {
                 val family = ConfigMgr.getInstance().getReadConfig().mFontOtherFamily
-                if (TextUtils.isEmpty(family) || family == FontCode.getFontName(0)) ActivityFontDialog.systemFontName
+                if (TextUtils.isEmpty(family) || family == getFontFamily(0)) ActivityFontDialog.systemFontName
                 else family
             }
         }
@@ -105,10 +104,10 @@ class FontAdapter : RecyclerView.Adapter<FontViewHolder>() {
             holder.binding.fontNameText.setTextColor(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7f))
 
             holder.binding.fontNameText.typeface = getTypeface(i)
-            holder.binding.selectId.apply {
+            holder.binding.selectIcon.apply {
                 visibility = if (isSelected(item, fontType)) View.VISIBLE else View.GONE
             }
-            holder.binding.selectId.setImageTintList(ColorStateList.valueOf(APP.getColor(R.color.app_theme_color)))
+            holder.binding.selectIcon.setImageTintList(ColorStateList.valueOf(APP.getColor(R.color.app_theme_color)))
             holder.binding.divider.setBackgroundColor(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.1f))
 
             holder.binding.root.setOnClickListener {
@@ -134,8 +133,8 @@ class FontAdapter : RecyclerView.Adapter<FontViewHolder>() {
         if (TextUtils.isEmpty(s)) return
         // For code 1, choosing the system entry first stores "系统默认" and then stores the system
         // name itself.
-        if (i == 1 && s == ActivityFontDialog.systemFontName) ConfigChanger().setFontFamily(defaultFontName,i)
-        ConfigChanger().setFontFamily(s, i)
+        if (i == 1 && s == ActivityFontDialog.systemFontName) ConfigChanger().fontFamilyTo(defaultFontName,i)
+        ConfigChanger().fontFamilyTo(s, i)
         // A full refresh is needed so the old check mark disappears along with the new one
         // showing.
         notifyDataSetChanged()

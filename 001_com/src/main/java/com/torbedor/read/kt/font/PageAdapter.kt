@@ -49,14 +49,14 @@ class PageAdapter : RecyclerView.Adapter<PageViewHolder>() {
             val type = getEffectType()
             // The check mark is only made visible here, never hidden, so a recycled row can keep a
             // check mark from another position.
-            if (type == page.mAliquotId) holder.binding.selectId.visibility = View.VISIBLE
+            if (type == page.mAliquotId) holder.binding.selectIcon.visibility = View.VISIBLE
 
 
-            holder.binding.selectId.imageTintList =
+            holder.binding.selectIcon.imageTintList =
                 ColorStateList.valueOf(ConfigMgr.getInstance().readConfig.getFontColorWithTrans(0.7f))
             // This tint replaces the one set just above, so the check mark takes the app theme
             // color.
-            holder.binding.selectId.imageTintList =
+            holder.binding.selectIcon.imageTintList =
                 ColorStateList.valueOf(APP.getColor(R.color.app_theme_color))
 
             holder.binding.divider.setBackgroundColor(ConfigMgr.getInstance().readConfig.getFontColorWithTrans(0.1f))

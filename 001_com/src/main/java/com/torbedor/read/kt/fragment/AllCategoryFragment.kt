@@ -55,7 +55,7 @@ class AllCategoryFragment: BaseSingleFragment() {
         data?.apply {
             noDataView?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.rv_container)?.apply {
-                adapter = AllCategoryAdapter(context, data, viewModel.configId)
+                adapter = AllCategoryAdapter(context, data, viewModel.keyword)
                 reportCategoryExpose(data)
             }
         } ?: let {
@@ -66,7 +66,7 @@ class AllCategoryFragment: BaseSingleFragment() {
     private fun showNoData() {
         noDataView?.apply {
             visibility = View.VISIBLE
-            setOnButtonClickListener {
+            showLoadFailed {
                 viewModel.loadCategories()
             }
         }
@@ -80,7 +80,7 @@ class AllCategoryFragment: BaseSingleFragment() {
                 add(item.name ?: "")
             }
         }
-        SensorsStats.track(
+        SensorsStats.INSTANCE.trackWithProperties(
             "category_list_expose", JSONObject().apply {
                 put("category_list", names)
             })
@@ -127,21 +127,21 @@ class AllCategoryFragment: BaseSingleFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
-            return BaseRVHolder.createHolder(context, LayoutInflater.from(context).inflate(R.layout.item_all_category, parent, false).apply {
+            return BaseRVHolder.create(context, LayoutInflater.from(context).inflate(R.layout.item_all_category, parent, false).apply {
                 setTag(R.id.store_home_page_position_type, 7)
             })
         }
 
 
         private fun onCategoryClick(item: CategoryItemBean) {
-            StoreNavigator.openCategory(
+            StoreNavigator.openCategoryList(
                 configId ?: item.id.toString(),
                 item.category_ids,
                 item.name,
                 null
             )
 
-            SensorsStats.track(
+            SensorsStats.INSTANCE.track(
                 "category_list_click",
                 "category_name",
                 item.name ?: ""
@@ -175,7 +175,7 @@ class AllCategoryFragment: BaseSingleFragment() {
             addItemDecoration(ItemSpaceDecor())
         }
         // configId must be set before loading so the adapter and clicks use it.
-        viewModel.configId = arguments?.getString("KEY_ALL_CATEGORIES_CONFIG_ID")
+        viewModel.keyword = arguments?.getString("KEY_ALL_CATEGORIES_CONFIG_ID")
         // The LiveData is observed with the view lifecycle, so updates stop when the view is
         // destroyed.
         viewModel.loadCategories().observe(viewLifecycleOwner, ::showCategories)

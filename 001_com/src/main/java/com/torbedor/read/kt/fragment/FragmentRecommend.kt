@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import bookopen.BookOpener
+import app.bookopen.BookOpener
 import com.google.android.material.button.MaterialButton
 import com.torbedor.iReader.DB.DBAdapter
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent
@@ -41,7 +41,7 @@ class FragmentRecommend : BookStoreFragmentBase() {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_recommend, null)
-        return wrapContentView(rootView)
+        return attachGesture(rootView)
     }
 
     /**
@@ -67,8 +67,8 @@ class FragmentRecommend : BookStoreFragmentBase() {
         // Without arguments nothing is loaded, and the progress dialog shown above is never hidden
         // by this screen.
         arguments?.let {
-            mViewModel.setChannel(it.getString("topicId") ?: "")
-            mViewModel.setComplete(it.getBoolean("isComplete", false))
+            mViewModel.channel = it.getString("topicId") ?: ""
+            mViewModel.isShowRecommend = it.getBoolean("isComplete", false)
 
             mViewModel.loadRecommend().observe(viewLifecycleOwner) { body ->
 
@@ -81,7 +81,7 @@ class FragmentRecommend : BookStoreFragmentBase() {
                 // visible by the time they are recorded.
                 showItem(0)
 
-                SensorsStats.track(
+                SensorsStats.INSTANCE.track(
                     "book_last_expose",
                     "book_id", mViewModel.bookId, "book_name", mViewModel.bookName
                 )
@@ -89,7 +89,7 @@ class FragmentRecommend : BookStoreFragmentBase() {
                 val items = mViewModel.items
                 if (!items.isNullOrEmpty()) {
 
-                    SensorsStats.track(
+                    SensorsStats.INSTANCE.track(
                         "interested_book_expose",
                         "book_id", mViewModel.bookId,
                         "book_name", mViewModel.bookName,
@@ -110,7 +110,7 @@ class FragmentRecommend : BookStoreFragmentBase() {
         // This reads the view model right after the load starts, before the result arrives, so it
         // depends on state set from the arguments.
         requireView().findViewById<TextView>(R.id.tv_status)
-            .setText(if (mViewModel.isShowRecommend()) R.string.the_end else R.string.novel_unfinished_desc)
+            .setText(if (mViewModel.isShowRecommend) R.string.the_end else R.string.novel_unfinished_desc)
 
         requireView().findViewById<TextView>(R.id.tv_comment)
             .setOnClickListener {
@@ -168,7 +168,7 @@ class FragmentRecommend : BookStoreFragmentBase() {
                 .setOnClickListener {
                     // A new observer is attached on every tap, each tied to the view lifecycle, so
                     // it stops when the view is destroyed.
-                    mViewModel.claimCoupon(item.coupon_key).observe(viewLifecycleOwner) { success ->
+                    mViewModel.checkBookOwned(item.coupon_key).observe(viewLifecycleOwner) { success ->
                         item.is_draw = success
                         updateClaimButton(success)
                         APP.showToast(if (success) R.string.claim_success else R.string.claim_failed)
@@ -214,20 +214,20 @@ class FragmentRecommend : BookStoreFragmentBase() {
                 .setOnClickListener {
                     // The id is recorded before the add starts, so the 222 message can match it
                     // against the current book and disable the button.
-                    mViewModel.markAdding(item.book_id)
+                    mViewModel.pendingBookId = item.book_id
                     BookOpener.getInstance()
-                        .addBook(item.book_id, item.book_full_name, item.book_type, 0, "")
+                        .addToBookshelf(item.book_id, item.book_full_name, item.book_type, 0, "")
                     BEvent.firebaseEvent("last_page_click", "add_bookshelf", item.book_id, item.book_name)
                 }
         }
 
         // Cached text is used as it is; freshly loaded text has each line break doubled, so
         // paragraphs get a blank line between them.
-        if (mViewModel.contentMap().containsKey(item.book_id)) {
+        if (mViewModel.bookCache.containsKey(item.book_id)) {
             requireView().findViewById<TextView>(R.id.tv_content)
-                .text = mViewModel.contentMap()[item.book_id]
+                .text = mViewModel.bookCache[item.book_id]
         } else {
-            mViewModel.loadContent(item.book_id).observe(viewLifecycleOwner) {
+            mViewModel.loadAuthor(item.book_id).observe(viewLifecycleOwner) {
                 requireView().findViewById<TextView>(R.id.tv_content)
                     .text = it?.replace("\n", "\n\n")
             }
@@ -280,7 +280,7 @@ class FragmentRecommend : BookStoreFragmentBase() {
                 val bookId = msg.obj.toString()
                 if (bookId.isBlank()) return
 
-                if (mViewModel.currentBookId() == bookId) {
+                if (mViewModel.pendingBookId == bookId) {
                     requireView().findViewById<MaterialButton>(R.id.btn_add)
                         .setText(R.string.book_detail_have_added_bookshelf)
                     requireView().findViewById<MaterialButton>(R.id.btn_add)

@@ -34,14 +34,15 @@ import com.torbedor.read.kt.model.RecommendItem
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.transformer.ScaleInTransformerBottom
 import com.torbedor.read.kt.viewmodel.RecommendViewModel
-import bookcheck.BookPreChecker
+import router.BookRouter
 import app.launch.dipToPixel
 import app.launch.DrawableTinter
-import reader.BookOpener
+import app.bookopen.BookOpener
 import scrollkit.ViewExpandCollapse
 import nb.ImageUtil
+import nb.StoreNavigator
 import kf.SensorsStats
-import expose.ExposeHelper
+import pg.ViewExposure
 import kotlinx.android.synthetic.main.fragment_recommend_v2.*
 import org.json.JSONArray
 import kotlin.math.abs
@@ -89,21 +90,21 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
         }
         arguments?.let {
             val topicId = it.getString("topicId").orEmpty()
-            viewModel.setChannel(topicId)
-            viewModel.setSubType(it.getString("topicName").orEmpty())
-            viewModel.setType(it.getString("KEY_AUTHOR_NAME").orEmpty())
-            viewModel.loadRecommend(it.getBoolean("isComplete", false))
+            viewModel.channel = topicId
+            viewModel.subType = it.getString("topicName").orEmpty()
+            viewModel.type = it.getString("KEY_AUTHOR_NAME").orEmpty()
+            viewModel.isShowRecommend = it.getBoolean("isComplete", false)
 
             // The progress dialog is hidden on every emission, even a null body. Without this it
             // would stay on screen after a failed load.
-            viewModel.getRecommendData().observe(viewLifecycleOwner) { body ->
+            viewModel.loadRecommend().observe(viewLifecycleOwner) { body ->
                 APP.hideProgressDialog()
                 body?.run {
                     updateCommentCount(comment_count)
                     // A null author_book_count is treated as 0, which hides the "more" link.
                     bindAuthorBooks(author_book, author_book_count ?: 0)
                     bindRecommend(data)
-                    SensorsStats.track("book_last_expose", "book_id", viewModel.getBookId(), "book_name", viewModel.getBookName())
+                    SensorsStats.INSTANCE.track("book_last_expose", "book_id", viewModel.bookId, "book_name", viewModel.bookName)
                 }
             }
         }
@@ -119,13 +120,13 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
         fab_back_top.setOnClickListener {
             sv_container.smoothScrollTo(0, 0)
         }
-        tv_status.setText(if (viewModel.isShowRecommend()) R.string.the_end else R.string.novel_unfinished_desc)
+        tv_status.setText(if (viewModel.isShowRecommend) R.string.the_end else R.string.novel_unfinished_desc)
         tv_all_comment.setOnClickListener { openComments(false) }
         mbtn_comment.setOnClickListener { openComments(true) }
         BEvent.firebaseScreenEvent("read_lastpage")
     }
 
-    override fun onMessage(msg: Message?) {
+    override fun handleMessage(msg: Message?) {
         // What 222 carries here is a book id in obj. The added state is shown only when this id
         // matches the one stored by addToBookshelf, so an event for a different book leaves the
         // button as it is.
@@ -134,11 +135,11 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
             // that point would fail.
             if (isUnavailable()) return
             val bookId = msg.obj.toString()
-            if (bookId.isNotBlank() && viewModel.getPendingBookId() == bookId) {
+            if (bookId.isNotBlank() && viewModel.pendingBookId == bookId) {
                 showAddedState()
             }
         } else {
-            super.onMessage(msg)
+            super.handleMessage(msg)
         }
     }
 
@@ -190,48 +191,48 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
                     viewModel.selectedItem?.let {
                         SensorsStats.setSource("书籍尾页_猜你喜欢推荐")
                         val props = mapOf("type" to "last_chapter_read", "bookId" to it.book_id)
-                        BookOpener.getInstance().openBook(it.book_id, it.book_full_name, it.book_type, 2, "read_lastpage", FromPageParam("none", "none", viewModel.getBookId()))
-                        BEvent.iEvent("click", viewModel.getBookId(), props)
+                        BookOpener.getInstance().openBook(it.book_id, it.book_full_name, it.book_type, 2, "read_lastpage", FromPageParam("none", "none", viewModel.bookId))
+                        BEvent.iEvent("click", viewModel.bookId, props)
                         BEvent.firebaseEventBook("last_page_click", "continue_reading", it.book_id, it.book_name)
                     }
                 }
             }
         }
 
-        viewModel.getContentText().observe(viewLifecycleOwner) { showContent(it) }
+        viewModel.ownedBookData.observe(viewLifecycleOwner) { showContent(it) }
         val bundleResBookIds = JSONArray()
         val rv = vp_covers
         rv.visibility = View.VISIBLE
         rv.setPageTransformer(createTransformer(rv))
         val list = BookDetailVPHeaderAdapter(rv.context)
-        list.setLayoutResId(R.layout.item_recommend_book_cover)
+        list.layoutResId = R.layout.item_recommend_book_cover
         // Each cover's id is collected into bundleResBookIds while the list is built, so the
         // exposure event on the last line reports every recommended book in adapter order.
-        list.setCovers(List(items.size) { i ->
+        list.addCovers(List(items.size) { i ->
             val item = items[i]
             bundleResBookIds.put(item.book_id)
             BookCover(item.book_id, item.pic_url.orEmpty())
         })
-        list.setListener(object : BookDetailVPHeaderAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
+        list.listener = object : BookDetailVPHeaderAdapter.OnCoverClickListener {
+            override fun onCoverClick(view: View, position: Int) {
                 // Tapping a cover only pages to it. Selection happens in onPageSelected, which
                 // keeps tap and swipe on the same path.
                 vp_covers.currentItem = position
             }
-        })
+        }
         rv.adapter = list
         rv.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Uses the position to index the captured items list. This list has to stay the
                 // same list that fed setCovers, or the indices will not line up.
                 setItem(items[position])
-                ExposeHelper.bind(vp_covers, "book_expose")
-                ExposeHelper.bind(vp_covers, "first_page", "书籍尾页", "second_page", "猜你喜欢",
-                    "module_name", viewModel.getBookName(), "module_id", viewModel.getBookId(),
+                ViewExposure.bindExposeEvent(vp_covers, "book_expose")
+                ViewExposure.bindExposeParams(vp_covers, "first_page", "书籍尾页", "second_page", "猜你喜欢",
+                    "module_name", viewModel.bookName, "module_id", viewModel.bookId,
                     "book_id", items[position].book_id, "book_name", items[position].book_name)
             }
         })
-        SensorsStats.track("interested_book_expose", "book_id", viewModel.getBookId(), "book_name", viewModel.getBookName(), "interested_book_list", bundleResBookIds)
+        SensorsStats.INSTANCE.track("interested_book_expose", "book_id", viewModel.bookId, "book_name", viewModel.bookName, "interested_book_list", bundleResBookIds)
     }
 
     private fun showContent(content: String?) {
@@ -245,7 +246,7 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
                 gravity = Gravity.CENTER
                 setBackgroundResource(R.drawable.ripple_btn_bg)
                 setOnClickListener {
-                    viewModel.selectedItem?.let { item -> viewModel.checkBookOwned(item.book_id) }
+                    viewModel.selectedItem?.let { item -> viewModel.loadAuthor(item.book_id) }
                 }
             }
         } else {
@@ -263,7 +264,7 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
 
     private fun setItem(item: RecommendItem) {
         viewModel.selectedItem = item
-        viewModel.checkBookOwned(item.book_id)
+        viewModel.loadAuthor(item.book_id)
         BEvent.firebaseEventBook("last_page_click", "recomment_show", item.book_id, item.book_name)
         tv_guess.visibility = View.VISIBLE
         tv_book_name.text = item.book_name
@@ -296,7 +297,7 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
     private fun updateFloatingButtons() {
         val scroll = sv_container?.scrollY ?: 0
         val origin = tv_guess?.top ?: 0
-        x@ run {
+        run x@{
             // The floating buttons appear only once the scroll has gone past the top of the
             // "guess" heading. At or above that point all three are hidden.
             if (scroll > origin) {
@@ -315,8 +316,8 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
     private fun showAllBooks() {
         val mBookStoreManager = BookStoreFragmentManager.getInstance()
         val bundle = Bundle().apply {
-            putString("LABEL", viewModel.getLabel())
-            putString("mBookId", viewModel.getBookId())
+            putString("LABEL", viewModel.label)
+            putString("mBookId", viewModel.bookId)
             putString("source", "书籍尾页")
         }
         mBookStoreManager.startFragment(18, bundle)
@@ -343,27 +344,26 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
             (coverView.parent as ViewGroup).runCatching {
                 getChildAt(0).setOnClickListener {
                     SensorsStats.setSource("书籍尾页_作者其他书")
-                    BookPreChecker.check(item.book_name, -1, item.book_id.toString()) {
-                        val mBookStoreManager = BookStoreFragmentManager.getInstance()
+                    BookRouter.navigator.openBookDetail(item.book_name, -1, item.book_id.toString()) {
                         // The full list of author covers is passed along, not only the tapped one.
-                        mBookStoreManager.openBookDetail(item.book_id.toString(), bookCovers,
-                            FromPage("read_lastpage", "", "").apply { fromName = item.book_name.orEmpty() })
+                        StoreNavigator.openBookListWithSource(bookCovers, item.book_id.toString(), "", "",
+                            item.book_name.orEmpty(), "", "", "read_lastpage")
                     }
                     BEvent.firebaseEventBook("last_page_click", "author_click", item.book_id.toString(), item.book_name)
-                    SensorsStats.track("book_click", "first_page", "书籍尾页", "second_page", "作者的其他书",
-                        "module_name", viewModel.getBookName(), "module_id", viewModel.getBookId(),
+                    SensorsStats.INSTANCE.track("book_click", "first_page", "书籍尾页", "second_page", "作者的其他书",
+                        "module_name", viewModel.bookName, "module_id", viewModel.bookId,
                         "book_id", item.book_id.toString(), "book_name", item.book_name.orEmpty())
                 }
             }
             BEvent.firebaseEventBook("last_page_click", "author_show", item.book_id.toString(), item.book_name)
             // Runs inside bindItem, so this list-level exposure is sent once for each bound slot
             // and not once in total.
-            SensorsStats.track("writer_book_expose",
-                "book_id", viewModel.getBookId(), "book_name", viewModel.getBookName(),
+            SensorsStats.INSTANCE.track("writer_book_expose",
+                "book_id", viewModel.bookId, "book_name", viewModel.bookName,
                 "writer_book_list", writerBindList)
-            ExposeHelper.bind(coverView.parent as ViewGroup, "book_expose")
-            ExposeHelper.bind(coverView.parent as ViewGroup, "first_page", "书籍尾页", "second_page", "作者的其他书",
-                "module_name", viewModel.getBookName(), "module_id", viewModel.getBookId(), "book_id",
+            ViewExposure.bindExposeEvent(coverView.parent as ViewGroup, "book_expose")
+            ViewExposure.bindExposeParams(coverView.parent as ViewGroup, "first_page", "书籍尾页", "second_page", "作者的其他书",
+                "module_name", viewModel.bookName, "module_id", viewModel.bookId, "book_id",
                 item.book_id.toString(), "book_name", item.book_name.orEmpty())
         }
         // Only the first three books are bound to slots. Any books after that are counted in
@@ -376,7 +376,7 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
     }
 
     private fun claimCoupon(item: RecommendItem, discount: TextView) {
-        viewModel.claimCoupon(item.coupon_key).observe(viewLifecycleOwner) { success ->
+        viewModel.checkBookOwned(item.coupon_key).observe(viewLifecycleOwner) { success ->
             item.is_draw = success
             if (success) {
                 discount.animate().scaleX(0f).start()
@@ -396,13 +396,13 @@ class FragmentRecommendV2 : BookStoreFragmentBase() {
         // Within 500ms, repeat taps are dropped. The pending id is what onMessage compares against
         // to confirm the add.
         if (Util.doubleClickFilter(500)) return
-        viewModel.setPendingBookId(item.book_id)
-        BookOpener.getInstance().dispatchBook(item.book_id, item.book_full_name, item.book_type, 0, "")
+        viewModel.pendingBookId = item.book_id
+        BookOpener.getInstance().addToBookshelf(item.book_id, item.book_full_name, item.book_type, 0, "")
         BEvent.firebaseEventBook("last_page_click", "add_bookshelf", item.book_id, item.book_name)
     }
 
     private fun openComments(isFromButton: Boolean) {
-        DetailCommentFragment.open(viewModel.getBookId(), isFromButton)
+        DetailCommentFragment.open(viewModel.bookId, isFromButton)
     }
 
     private fun updateCommentCount(count: Int) {

@@ -23,7 +23,7 @@ import com.torbedor.read.kt.model.EventPayResult
 import com.torbedor.read.kt.model.RenewCoinV2
 import com.torbedor.read.kt.model.RenewCoinsBody
 import com.torbedor.read.kt.viewmodel.RenewCoinsViewModel
-import event.EventBusHelper
+import bus.EventBusHelper
 import evaluator.ColorEvaluator
 import app.launch.toPixel
 import app.bookopen.FragmentNavigator

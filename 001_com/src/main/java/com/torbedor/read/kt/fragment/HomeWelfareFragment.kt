@@ -33,7 +33,7 @@ import dialog.DialogBuilder
 import html.HtmlUtil
 import common.Prefs
 import kf.SensorsStats
-import eventbus.EventBusHelper
+import bus.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -45,7 +45,7 @@ class ShareInviteTabUserFragment : androidx.fragment.app.Fragment() {
     class ShareInviteTabUserRvAdapter(val context: Context, val datas: ArrayList<InviteUserBean?>?) : RecyclerView.Adapter<BaseRVHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
-            return BaseRVHolder.getRecyclerHolder(context, LayoutInflater.from(context).inflate(R.layout.invite_friend_item, parent, false))
+            return BaseRVHolder.create(context, LayoutInflater.from(context).inflate(R.layout.invite_friend_item, parent, false))
         }
 
         override fun onBindViewHolder(holder: BaseRVHolder, position: Int) {
@@ -54,7 +54,7 @@ class ShareInviteTabUserFragment : androidx.fragment.app.Fragment() {
 
             holder.setText2(R.id.tv_name, user.nick)
             holder.setText2(com.vellelor.iReader.R.id.tv_date, user.create_time)
-            ImageUtil.loadImage(holder.getView(R.id.iv_avatar) as ImageView?, user.avatar, R.drawable.user_profile_default_avatar)
+            ImageUtil.loadImage(holder.getView<ImageView>(R.id.iv_avatar)?, user.avatar, R.drawable.user_profile_default_avatar)
             holder.getView(R.id.v_divider).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         }
 

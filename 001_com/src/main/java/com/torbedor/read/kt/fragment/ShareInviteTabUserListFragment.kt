@@ -144,7 +144,7 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseRVHolder {
-            return BaseRVHolder.getRecyclerHolder(activity, LayoutInflater.from(activity)
+            return BaseRVHolder.create(activity, LayoutInflater.from(activity)
                     .inflate(R.layout.invite_friend_item, parent, false))
         }
 

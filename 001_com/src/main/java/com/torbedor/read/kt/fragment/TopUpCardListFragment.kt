@@ -134,7 +134,7 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
             val view: View = LayoutInflater.from(parent.context)
                 .inflate(R.layout.top_up_card_item_layout, parent, false)
-            return BaseRVHolder.getRecyclerHolder(context, view)
+            return BaseRVHolder.create(context, view)
         }
     }
 
@@ -145,13 +145,13 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
             binding.noDataView.visibility = GONE
             when (loadState.refresh) {
                 is LoadState.NotLoading -> {
-                    binding.swipeRefresh.isRefreshing = false
+                    binding.swipeRefreshId.isRefreshing = false
                     binding.noDataView.visibility =
                         if (adapter.itemCount < 1) VISIBLE else GONE
                     // Only the status 0 list offers a top-up button in its empty state; other
                     // lists show a plain no-data message.
                     if (status == 0) {
-                        binding.noDataView.showEmpty(
+                        binding.noDataView.showState(
                             ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.default_icon_no_coin
@@ -160,10 +160,10 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
                             0.4f,
                             resources.getString(R.string.top_up_now),
                             false,
-                            buttonClick = { view -> RechargeNavigator.open(context, "topUpCard") },
+                            listener = { view -> RechargeNavigator.open(context, "topUpCard") },
                         )
                     } else {
-                        binding.noDataView.showEmpty(
+                        binding.noDataView.showState(
                             ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.default_icon_no_coin
@@ -174,15 +174,15 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
                     }
                 }
                 is LoadState.Loading -> {
-                    binding.swipeRefresh.isRefreshing = true
+                    binding.swipeRefreshId.isRefreshing = true
                 }
                 is LoadState.Error -> {
-                    binding.swipeRefresh.isRefreshing = false
+                    binding.swipeRefreshId.isRefreshing = false
                     // An error with items already on screen keeps them and only stops the spinner;
                     // retry is offered only for an empty list.
                     if (adapter.itemCount < 1) {
                         binding.noDataView.visibility = VISIBLE
-                        binding.noDataView.setRetryListener(View.OnClickListener {
+                        binding.noDataView.showLoadFailed(View.OnClickListener {
                             adapter.retry()
                         })
                     }
@@ -192,15 +192,15 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
     }
 
     private fun initViews() {
-        binding.swipeRefresh.setColorSchemeColors(APP.getColor(R.color.md_text_color))
+        binding.swipeRefreshId.setColorSchemeColors(APP.getColor(R.color.md_text_color))
         // Spinner starts on before the first load, since the load state listener is added only
         // after this.
-        binding.swipeRefresh.isRefreshing = true
-        binding.swipeRefresh.setOnRefreshListener {
+        binding.swipeRefreshId.isRefreshing = true
+        binding.swipeRefreshId.setOnRefreshListener {
             adapter.refresh()
         }
-        binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.adapter = adapter
+        binding.recyclerViewId.layoutManager = LinearLayoutManager(context)
+        binding.recyclerViewId.adapter = adapter
 
         observeLoadState()
     }
@@ -229,7 +229,7 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
         // collectLatest drops work on an older paging stream as soon as a newer one is emitted.
         lifecycleScope.launch {
             // A null flow from the view model leaves the list empty and the spinner running.
-            viewModel.loadPagingData(status)?.collectLatest {
+            viewModel.fetchPages(status)?.collectLatest {
                 adapter.submitData(it)
             }
         }
@@ -245,7 +245,7 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
 
     @Subscribe
     fun onRecallFeeTplEvent(event: EventPayResult) {
-        if (event.isSuccess) {
+        if (event.isSuccess()) {
             // A successful payment only sets a flag; the list is refreshed in onResume so paging
             // is not restarted while the fragment is in the background.
             needRefresh = true

@@ -8,7 +8,7 @@ data class BodyNav(
         val nav: ArrayList<StoreTabBean>) : Serializable {
 
     fun filterByTestGroup(navTabs: ArrayList<StoreTabBean>): ArrayList<StoreTabBean> {
-        val testGroupId = AbTestConfig.Companion.getTestGroupId()
+        val testGroupId = AbTestConfig.userGroupId.ifEmpty { null }
         // With no test group every tab is kept, and the inner filter below still runs.
         var availableTabs: ArrayList<StoreTabBean> = if (null != testGroupId) {
             ArrayList<StoreTabBean>().also {

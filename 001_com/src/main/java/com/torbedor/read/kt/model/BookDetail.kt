@@ -172,7 +172,7 @@ data class BookDetail(
             APP.getString(R.string.book_status_completed)
         } else {
             if (!TextUtils.isEmpty(last_chapter_time)) {
-                BookDetailFragment.date2Str(last_chapter_time, APP.getResources())
+                BookDetailFragment.formatTimeAgo(last_chapter_time, APP.getResources())
             } else ""
         }
     } else "")

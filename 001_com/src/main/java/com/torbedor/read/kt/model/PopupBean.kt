@@ -26,17 +26,17 @@ data class PopupBean(
         // Mutates the shared GiftInfo objects in place, so calling this again leaves earlier
         // pairings intact; a book already marked isSibling is skipped rather than paired again.
         return gift_info?.mapIndexed { index, giftInfo ->
-            if (giftInfo.isBook && giftInfo.sibling == null && !giftInfo.isSibling) {
+            if (giftInfo.isBook() && giftInfo.sibling == null && !giftInfo.isSibling) {
                 // Only the last entry can become single; a book followed by a non-book stays
                 // unpaired and not single.
                 if (gift_info.size > index + 1) {
                     val sibling = gift_info[index + 1]
-                    if (sibling.isBook) {
+                    if (sibling.isBook()) {
                         giftInfo.sibling = sibling
                         sibling.isSibling = true
                     }
                 } else {
-                    giftInfo.single = true
+                    giftInfo.isSingle = true
                 }
             }
             giftInfo

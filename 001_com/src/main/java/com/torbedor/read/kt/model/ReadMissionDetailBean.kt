@@ -59,7 +59,7 @@ data class ReadMissionDetailBean(
                     // Rows of three: with 7 books, rows start at 0, 3 and 6, and the last row
                     // holds one book.
                     val booksBean = ReadMissionDetailThreeBooks(mutableListOf(book_info[it]))
-                    val booksList = booksBean.books
+                    val booksList = booksBean.books as MutableList<ReadMissionDetailBookInfo>?
                     if (book_info.size > it + 1 && booksList != null) {
                         booksList.add(book_info[it + 1])
                     }

@@ -13,7 +13,7 @@ data class WelfarePageBody(
     fun convertWelfareModelList(viewModel:HomeWelfareViewModel):List<IWelfareListItem>{
         val list = mutableListOf<IWelfareListItem>()
         user_info?.let {
-            viewModel.setRemainCount(it.ad_remain_count)
+            viewModel.remainCount = it.ad_remain_count
             list.add(it)
         }
         welfare_list?.forEach {

@@ -19,7 +19,6 @@ import com.torbedor.read.R
 import com.torbedor.read.databinding.ActPageListDialogBinding
 import com.torbedor.read.kt.font.PageAdapter
 import com.torbedor.read.kt.model.HideReadMenu
-import res.AppResources
 import event.EventPoster
 
 /**
@@ -183,7 +182,7 @@ class ActivityPageDialog : FragmentActivityBase() {
 
         //设置主题背景
         val themeType =
-            Util.getThemeTypeByPath(ConfigMgr.getInstance().readConfig.buildRenderConfig().theme)
+            Util.getThemeTypeByPath(ConfigMgr.getInstance().readConfig.buildRenderConfig().themePath)
         // binding was assigned a few lines above, so the non-null assertion holds here.
         applyThemeBackground(themeType, binding!!.themellPage)
         setupViews()
@@ -197,37 +196,37 @@ class ActivityPageDialog : FragmentActivityBase() {
         // Night mode takes priority over the theme. A themeType outside 1..6 leaves the background
         // unchanged.
         if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-            layout.setBackgroundColor(AppResources.get().getColor(R.color.color_setting_theme_night))
+            layout.setBackgroundColor(APP.getResColor(R.color.color_setting_theme_night))
         } else {
             when (themeType) {
                 1 -> {
                     layout.setBackgroundColor(
-                        AppResources.get().getColor(R.color.color_setting_theme_one)
+                        APP.getResColor(R.color.color_setting_theme_one)
                     )
                 }
                 2 -> {
                     layout.setBackgroundColor(
-                        AppResources.get().getColor(R.color.color_setting_theme_two)
+                        APP.getResColor(R.color.color_setting_theme_two)
                     )
                 }
                 3 -> {
                     layout.setBackgroundColor(
-                        AppResources.get().getColor(R.color.color_setting_theme_three)
+                        APP.getResColor(R.color.color_setting_theme_three)
                     )
                 }
                 4 -> {
                     layout.setBackgroundColor(
-                        AppResources.get().getColor(R.color.color_setting_theme_four)
+                        APP.getResColor(R.color.color_setting_theme_four)
                     )
                 }
                 5 -> {
                     layout.setBackgroundColor(
-                        AppResources.get().getColor(R.color.color_setting_theme_five)
+                        APP.getResColor(R.color.color_setting_theme_five)
                     )
                 }
                 6 -> {
                     layout.setBackgroundColor(
-                        AppResources.get().getColor(R.color.color_setting_theme_six)
+                        APP.getResColor(R.color.color_setting_theme_six)
                     )
                 }
             }

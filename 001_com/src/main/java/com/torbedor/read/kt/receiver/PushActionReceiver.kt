@@ -40,7 +40,7 @@ class PushActionReceiver : BroadcastReceiver() {
                 val model = when (type) {
                     RECEIVE_EVENT_TYPE -> null
                     CLICK_EVENT_TYPE -> ClickPushEventModel().apply {
-                        SensorsStats.setSource("push_${message.pushMsgId}")
+                        SensorsStats.setSource("push_${message.pushId}")
                     }
                     SHOW_EVENT_TYPE -> GetPushEventModel()
                     else -> null
@@ -54,7 +54,7 @@ class PushActionReceiver : BroadcastReceiver() {
                 }
                 fillModel(model, message)
                 if (name.isNotBlank()) {
-                    SensorsStats.track(name, "type", message.msgType, PUSH_ID_EXTRA, message.pushMsgId, "name", message.msgTitle, "url", message.url, "book_id", message.bookId)
+                    SensorsStats.INSTANCE.track(name, "type", message.msgType, PUSH_ID_EXTRA, message.pushId, "name", message.title, "url", message.url, "book_id", message.bookId)
                 }
             }
         }
@@ -62,8 +62,8 @@ class PushActionReceiver : BroadcastReceiver() {
         private fun fillModel(model: GetPushEventModel?, message: PushMessage) {
             model?.let {
                 model.type = message.msgType
-                model.push_id = message.pushMsgId
-                model.push_name = message.msgTitle
+                model.push_id = message.pushId
+                model.push_name = message.title
                 val key: String
                 val value: String
                 if (StringUtil.isEmpty(message.bookId)) {
@@ -128,11 +128,11 @@ class PushActionReceiver : BroadcastReceiver() {
                 CLICK_ACTION -> {
                     runCatching {
                         val message = (inIntent.getSerializableExtra(MESSAGE_EXTRA)) as PushMessage
-                        SensorsStats.setSource("push_${message.pushMsgId}")
+                        SensorsStats.setSource("push_${message.pushId}")
                         reportPushEvent(CLICK_EVENT_TYPE, dataMap, message)
 
                         val intent: Intent?
-                        when (message.action) {
+                        when (message.subAction?.toIntOrNull()) {
                             1 -> {
                                 // H5页面
                                 intent = Intent(Intent.ACTION_VIEW, Uri.parse(message.url))
@@ -143,12 +143,12 @@ class PushActionReceiver : BroadcastReceiver() {
                                 intent = Intent(APP.getAppContext(), WelcomeActivity::class.java)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 val bundle = Bundle()
-                                bundle.putString("action", message.action.toString())
+                                bundle.putString("action", message.subAction)
                                 bundle.putString("data", dataStr)
                                 bundle.putString("pushId", inIntent.getStringExtra(PUSH_ID_EXTRA))
                                 bundle.putString("pushType", "anis")
                                 bundle.putString("pushMsgId", pushMsgId)
-                                bundle.putString("title", message.msgTitle)
+                                bundle.putString("title", message.title)
                                 bundle.putBoolean("fromPush", true)
                                 intent.putExtras(bundle)
                                 intent.data = Uri.parse("three://push/getui")
@@ -168,6 +168,8 @@ class PushActionReceiver : BroadcastReceiver() {
                 REMOVE_ACTION -> {
                     reportPushEvent("delete", dataMap)
                 }
+
+                else -> {}
             }
         }
     }

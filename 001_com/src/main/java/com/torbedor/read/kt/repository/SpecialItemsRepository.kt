@@ -10,7 +10,7 @@ import com.torbedor.read.kt.model.SpecialDetail
 import com.torbedor.read.kt.model.SuccessfulInt
 import kk.rhythm
 import kotlinx.coroutines.flow.Flow
-import base.BaseRepository
+import repository.BaseRepository
 import mg.StoreApiService
 import retrofit2.HttpException
 import bean.SpecialItem
@@ -27,7 +27,7 @@ class SpecialItemsRepository : BaseRepository() {
         // Query values go into the signature; they must be the same ones passed to the API call
         // below.
         val requestHeaderParam = buildHeaderParam(false, params)
-        return (apiService as StoreApiService).getSpecialDetail(requestHeaderParam.sign,
+        return api<StoreApiService>().getSpecialDetail(requestHeaderParam.sign,
             requestHeaderParam.client, requestHeaderParam.timestamp, subjectId, currentPage,
             pageSize)
     }
@@ -40,7 +40,7 @@ class SpecialItemsRepository : BaseRepository() {
         params["book_id"] = bookid
         params["subject_id"] = subjectId.toString()
         val requestHeaderParam = buildHeaderParam(false, params)
-        return (apiService as StoreApiService).submitAnswer(requestHeaderParam.sign,
+        return api<StoreApiService>().submitAnswer(requestHeaderParam.sign,
             requestHeaderParam.client, requestHeaderParam.timestamp, subjectId, bookid)
     }
 

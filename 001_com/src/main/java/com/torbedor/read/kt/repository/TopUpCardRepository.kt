@@ -9,7 +9,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.TopUpCardBody
 import com.torbedor.read.kt.model.TopUpCardItem
 import kotlinx.coroutines.flow.Flow
-import base.BaseRepository
+import repository.BaseRepository
 import mg.StoreApiService
 import retrofit2.HttpException
 import java.io.IOException
@@ -17,7 +17,7 @@ import java.io.IOException
 class TopUpCardRepository : BaseRepository() {
 
     suspend fun getTopUpCard(status: Int, currentPage: Int, pageSize: Int): Result<TopUpCardBody> {
-        return (apiService as StoreApiService).getTopUpCardList(status, currentPage, pageSize)
+        return api<StoreApiService>().getRechargeVoucherList(status, currentPage, pageSize)
     }
 
 

@@ -11,7 +11,6 @@ import android.view.View
 import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
 import nb.TickTimer
-import strings.hasText
 
 /**
  * 簡潔樣式的倒計時視圖
@@ -59,13 +58,13 @@ class CountDownView @JvmOverloads constructor(
     }
 
     private fun initPaints() {
-        gap = Util.dipToPixel(context, 3)
-        padding = Util.dipToPixel(context, 5)
+        gap = Util.dipToPixel(context, 3).toFloat()
+        padding = Util.dipToPixel(context, 5).toFloat()
         verticalGap = gap
-        strokeWidth = Util.dipToPixel(context, 1)
+        strokeWidth = Util.dipToPixel(context, 1).toFloat()
         cornerRadius = gap
         val textColor = Color.parseColor("#FFF96A6A")
-        val textSize = Util.sp2px(context, 12f)
+        val textSize = Util.sp2px(context, 12f).toFloat()
 
         boxPaint.apply {
             style = Paint.Style.STROKE
@@ -90,7 +89,7 @@ class CountDownView @JvmOverloads constructor(
         }
 
         colonPaint.apply {
-            this.textSize = Util.sp2px(context, 10f)
+            this.textSize = Util.sp2px(context, 10f).toFloat()
             color = Color.WHITE
             isFakeBoldText = true
         }
@@ -100,7 +99,7 @@ class CountDownView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         // 绘制天数文字
-        if (dayText.hasText()) {
+        if (dayText.isNotEmpty()) {
             canvas.drawRoundRect(dayRect, cornerRadius, cornerRadius, boxPaint)
             canvas.drawText(dayText, padding, baseline, dayPaint)
             // Shifts the origin so the time box starts overlapping the day box by one corner

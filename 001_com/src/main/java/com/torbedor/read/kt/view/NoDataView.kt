@@ -154,7 +154,7 @@ constructor(
                 // created and the click must open the book that was bound here.
                 val index = size
                 contentItemView.setOnClickListener {
-                    BookOpener.instance().openBook(
+                    BookOpener.getInstance().openBook(
                         recommendBooks[index].book_id.toString(),
                         recommendBooks[index].display_book_name,
                         recommendBooks[index].book_type,

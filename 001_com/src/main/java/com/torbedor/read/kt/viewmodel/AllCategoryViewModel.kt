@@ -23,7 +23,7 @@ class AllCategoryViewModel : BaseViewModel<CategoryItemBean, CategoryRepository>
 
         viewModelScope.launch {
             try {
-                val res = repository.getCategories(keyword, page)
+                val res = repository.getService().getAllCategories(keyword, page)
 
                 // A failed response or a thrown error posts null, so observers must treat null as
                 // a failed load rather than an empty list.

@@ -7,14 +7,14 @@ import com.torbedor.read.kt.model.AdReportBody
 import com.torbedor.read.kt.model.EventAccountInfoChanged
 import com.torbedor.read.kt.model.IWelfareListItem
 import com.torbedor.read.kt.model.UserInfo
-import kf.ConfigHolder
+import com.torbedor.iReader.DB.SPHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import kotlinx.coroutines.launch
 import mg.UserRepository
 import mg.WelfareRepository
-import n9.EventBus
+import bus.EventBusHelper
 
 /**
  * Welfare list, ad-watch report and notification switch state for the home welfare screen, built
@@ -39,7 +39,14 @@ class HomeWelfareViewModel : BaseViewModel<IWelfareListItem, WelfareRepository>(
     var remainCount = 3
     var pendingRemainCount = 0
 
-    override fun initialize(): WelfareRepository {
+    /** Ids of the welfare items that are activities (activity_type 1) on the loaded page. */
+    val activityIds = LinkedHashSet<Int>()
+
+    fun recordActivityId(id: Int) {
+        activityIds.add(id)
+    }
+
+    override fun createRepository(): WelfareRepository {
         return WelfareRepository()
     }
 
@@ -83,7 +90,7 @@ class HomeWelfareViewModel : BaseViewModel<IWelfareListItem, WelfareRepository>(
                 if (result.isOk()) {
                     // The flag is written only after the server accepts the switch value; a failed
                     // save leaves it unset.
-                    ConfigHolder.putBoolean(HAS_INITIALIZED_SIGN_NOTIFICATION_SWITCH_STATUS, true)
+                    SPHelper.getInstance().setBoolean(HAS_INITIALIZED_SIGN_NOTIFICATION_SWITCH_STATUS, true)
                 }
             }
         }
@@ -99,7 +106,7 @@ class HomeWelfareViewModel : BaseViewModel<IWelfareListItem, WelfareRepository>(
                 user = body
             }
             user?.apply {
-                EventBus.postSafely(EventAccountInfoChanged(this))
+                EventBusHelper.postSafely(EventAccountInfoChanged(this))
             }
         }
 

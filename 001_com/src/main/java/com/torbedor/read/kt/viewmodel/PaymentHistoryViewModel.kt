@@ -14,7 +14,7 @@ import mg.RetainRepository
  */
 class PaymentHistoryViewModel : BaseViewModel<ActivityPrizeInfo, RetainRepository>() {
 
-    override fun initialize(): RetainRepository {
+    override fun createRepository(): RetainRepository {
         return RetainRepository()
     }
 
@@ -30,7 +30,7 @@ class PaymentHistoryViewModel : BaseViewModel<ActivityPrizeInfo, RetainRepositor
                     receivePrize?.taskId?.let { taskId ->
                         if (countDownNum > 0) {
                             // The Long is narrowed with toInt, so values above Int range wrap.
-                            PaymentRetentionHelper.saveCountDown(taskId, countDownNum.toInt())
+                            PaymentRetentionHelper.setFirstPaymentTime(taskId, countDownNum.toInt())
                         }
                     }
                 }

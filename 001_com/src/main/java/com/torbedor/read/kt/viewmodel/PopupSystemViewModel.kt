@@ -1,5 +1,6 @@
 package com.torbedor.read.kt.viewmodel
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.torbedor.iReader.nativeBookStore.model.Result
@@ -27,7 +28,7 @@ class PopupSystemViewModel : BaseViewModel<PopupInfoBeanV2, PopupRepository>() {
 
     var recommendData = MutableLiveData<RecommendByBooKBody?>()
 
-    override fun initialize(): PopupRepository {
+    override fun createRepository(): PopupRepository {
         return PopupRepository()
     }
 
@@ -39,7 +40,7 @@ class PopupSystemViewModel : BaseViewModel<PopupInfoBeanV2, PopupRepository>() {
         // LiveData without starting another request.
         if (!loading) {
             loading = true
-            repository.getPopupInfo(type).enqueue(object : Callback<Result<PopupInfoBeanV2?>> {
+            repository.getPopupInfoV2(type).enqueue(object : Callback<Result<PopupInfoBeanV2?>> {
                 override fun onResponse(call: Call<Result<PopupInfoBeanV2?>>, response: Response<Result<PopupInfoBeanV2?>>) {
                     popupInfo = response.body()?.body
                     itemData.postValue(popupInfo)
@@ -67,7 +68,7 @@ class PopupSystemViewModel : BaseViewModel<PopupInfoBeanV2, PopupRepository>() {
     fun claimGift(popId: String, giftId: String): LiveData<Boolean> {
         val data = MutableLiveData<Boolean>()
         // Each claim gets its own LiveData, so overlapping claims do not share a result.
-        repository.receiveGift(popId, giftId).enqueue(SuccessFlagCallback(data))
+        repository.drawPopupGift(popId, giftId).enqueue(SuccessFlagCallback(data))
         return data
     }
 
@@ -103,7 +104,7 @@ class PopupSystemViewModel : BaseViewModel<PopupInfoBeanV2, PopupRepository>() {
         CoroutineScope(Dispatchers.IO).launch {
             kotlin.runCatching {
                 // The page number comes from num, and each page is fixed at three results.
-                val result = repository.getRecommendBooks(bookId = bookId, page = num, numResults = 3)
+                val result = suspendCoroutineUninterceptedOrReturn<Result<RecommendByBooKBody>> { repository.getRecommendByBook(bookId, num, 3, it) }
                 if (result.isOk()) {
                     recommendData.postValue(result.body)
                 } else {

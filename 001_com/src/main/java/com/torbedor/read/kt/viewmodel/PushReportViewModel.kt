@@ -1,13 +1,13 @@
 package com.torbedor.read.kt.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import kf.ConfigHolder
+import com.torbedor.iReader.DB.SPHelper
 import kotlinx.coroutines.launch
 import mg.ReportRepository
 
 internal class PushReportViewModel : BaseViewModel<Any, ReportRepository>() {
     
-    override fun initialize(): ReportRepository {
+    override fun createRepository(): ReportRepository {
         return ReportRepository()
     }
 
@@ -43,7 +43,7 @@ internal class PushReportViewModel : BaseViewModel<Any, ReportRepository>() {
                 // The flag is stored only after a successful report, so a failed or rejected call
                 // leaves it unset.
                 if (result.isOk()) {
-                    ConfigHolder.putBoolean(
+                    SPHelper.getInstance().setBoolean(
                         "HAS_INITIALIZED_SIGN_NOTIFICATION_SWITCH_STATUS",
                         true
                     )

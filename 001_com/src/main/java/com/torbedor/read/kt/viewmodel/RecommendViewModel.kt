@@ -21,8 +21,15 @@ class RecommendViewModel : BaseViewModel<RecommendBody, BookRepository>() {
     val bookCache = HashMap<String, String>()
     val ownedBookData = MutableLiveData<String>()
     var isShowRecommend = false
+    var pendingBookId: String? = null
 
-    override fun initialize(): BookRepository {
+    // The finished book: its id, name and author come in as channel, subType and type.
+    val bookId get() = channel
+    val bookName get() = subType
+    val label get() = type
+    val items get() = recommendItems
+
+    override fun createRepository(): BookRepository {
         return BookRepository()
     }
 
@@ -33,7 +40,7 @@ class RecommendViewModel : BaseViewModel<RecommendBody, BookRepository>() {
             ownedBookData.postValue(bookCache[bookId])
             return ownedBookData
         }
-        repository.getAuthorBooks(bookId).enqueue(object : Callback<Result<String>> {
+        repository.getBookContent(bookId).enqueue(object : Callback<Result<String>> {
             override fun onFailure(call: Call<Result<String>>, t: Throwable) {
                 ownedBookData.postValue(null)
             }

@@ -153,6 +153,6 @@ class RenewCoinsViewModel : BaseViewModel<RenewCoinsBody, SubscriptionRepository
         everydayGiftAmount = renewCoin.showEverydayGiftAmount
     }
 
-    override fun initialize(): SubscriptionRepository = SubscriptionRepository()
+    override fun createRepository(): SubscriptionRepository = SubscriptionRepository()
 
 }

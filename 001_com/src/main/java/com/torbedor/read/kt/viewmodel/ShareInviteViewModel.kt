@@ -12,7 +12,7 @@ import mg.InviteRepository
 
 class ShareInviteViewModel : BaseViewModel<ShareInviteBody, InviteRepository>(){
 
-    override fun initialize(): InviteRepository {
+    override fun createRepository(): InviteRepository {
         return InviteRepository()
     }
 

@@ -24,7 +24,7 @@ class SubscriptionViewModel : BaseViewModel<SubscriptionInfoBody, SubscriptionRe
      */
     fun subscribedFlag(): Int = if (isSubscribed) 1 else 0
 
-    override fun initialize(): SubscriptionRepository = SubscriptionRepository()
+    override fun createRepository(): SubscriptionRepository = SubscriptionRepository()
 
     fun loadSubscriptionInfo(renewType: Int): LiveData<SubscriptionInfoBody> {
         viewModelScope.launch {

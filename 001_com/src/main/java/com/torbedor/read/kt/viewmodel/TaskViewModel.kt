@@ -8,7 +8,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.SuccessfulInt
 import com.torbedor.read.kt.model.TaskItemBean
 import com.torbedor.read.kt.model.TaskRewardResult
-import repository.TaskRepository
+import mg.TaskRepository
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,7 +20,7 @@ class TaskViewModel : BaseViewModel<TaskItemBean, TaskRepository>() {
 
     val rewardLiveData = MutableLiveData<TaskRewardResult>()
 
-    override fun initialize(): TaskRepository = TaskRepository()
+    override fun createRepository(): TaskRepository = TaskRepository()
 
     fun loadTaskList(todayCount: Int = 0): MutableLiveData<List<TaskItemBean>> {
         repository.getTaskList(todayCount).enqueue(object : Callback<Result<List<TaskItemBean>>> {
@@ -48,7 +48,7 @@ class TaskViewModel : BaseViewModel<TaskItemBean, TaskRepository>() {
      * the click.
      */
     fun claimReward(activitySign: ActivitySign, taskId: Int, bubble: Int, add: Boolean) {
-        repository.claimTask(taskId).enqueue(object : Callback<Result<SuccessfulInt>> {
+        repository.completeTask(taskId).enqueue(object : Callback<Result<SuccessfulInt>> {
             override fun onFailure(call: Call<Result<SuccessfulInt>>, t: Throwable) {
                 // Every path posts a TaskRewardResult that echoes taskId, bubble and add, so the
                 // observer can find the item the claim belongs to.
@@ -72,7 +72,7 @@ class TaskViewModel : BaseViewModel<TaskItemBean, TaskRepository>() {
     }
 
     fun claimReward(fragmentSign: HomeSignFragment, taskId: Int, bubble: Int, add: Boolean) {
-        repository.claimTask(taskId).enqueue(object : Callback<Result<SuccessfulInt>> {
+        repository.completeTask(taskId).enqueue(object : Callback<Result<SuccessfulInt>> {
             override fun onFailure(call: Call<Result<SuccessfulInt>>, t: Throwable) {
                 rewardLiveData.postValue(TaskRewardResult(taskId, bubble, add, false))
                 fragmentSign.trackMissionClick("领取", false)
@@ -92,7 +92,7 @@ class TaskViewModel : BaseViewModel<TaskItemBean, TaskRepository>() {
     }
 
     fun claimReward(fragmentSign: HomeNewWelfareFragment, taskId: Int, bubble: Int, add: Boolean) {
-        repository.claimTask(taskId).enqueue(object : Callback<Result<SuccessfulInt>> {
+        repository.completeTask(taskId).enqueue(object : Callback<Result<SuccessfulInt>> {
             override fun onFailure(call: Call<Result<SuccessfulInt>>, t: Throwable) {
                 rewardLiveData.postValue(TaskRewardResult(taskId, bubble, add, false))
                 // This screen records the click through reportMissionClick, not trackMissionClick.

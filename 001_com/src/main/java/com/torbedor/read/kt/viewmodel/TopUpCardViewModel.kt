@@ -17,7 +17,7 @@ class TopUpCardViewModel : ViewModel() {
     fun fetchPages(accountType: Int): Flow<PagingData<TopUpCardItem>>? {
         // Each call builds a new flow and replaces pagingData; cachedIn ties its cache to
         // viewModelScope so the pages survive configuration changes.
-        pagingData = repository.loadPages(accountType).cachedIn(viewModelScope)
+        pagingData = repository.getTopUpCards(accountType).cachedIn(viewModelScope)
         return pagingData
     }
 }

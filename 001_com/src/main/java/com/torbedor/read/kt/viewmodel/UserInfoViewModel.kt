@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.Successful
 import com.torbedor.read.kt.model.UserProfileBody
-import repository.UserRepository
+import mg.UserRepository
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -14,7 +14,7 @@ class UserInfoViewModel : BaseViewModel<UserProfileBody, UserRepository>() {
 
     val successLiveData = MutableLiveData<Successful>()
 
-    override fun initialize(): UserRepository = UserRepository()
+    override fun createRepository(): UserRepository = UserRepository()
 
     fun loadUserProfile(): LiveData<UserProfileBody> {
         repository.getUserProfile().enqueue(object : Callback<Result<UserProfileBody>> {
@@ -33,7 +33,7 @@ class UserInfoViewModel : BaseViewModel<UserProfileBody, UserRepository>() {
 
     // The update result goes to successLiveData; the profile LiveData is returned
     fun loadUserInfo(nickName: String?, gender: String? = "0", avatarUrl: String? = ""): LiveData<UserProfileBody> {
-        repository.getUserInfo(nickName, gender, avatarUrl).enqueue(object : Callback<Result<Successful>> {
+        repository.updateUserProfile(nickName, gender, avatarUrl).enqueue(object : Callback<Result<Successful>> {
             override fun onResponse(call: Call<Result<Successful>>, response: Response<Result<Successful>>) {
                 // A null Successful means the update failed or returned no body; itemData is not
                 // refreshed here.

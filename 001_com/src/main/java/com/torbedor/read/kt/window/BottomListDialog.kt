@@ -73,13 +73,13 @@ class BottomListDialog : DialogFragment {
         // Items stay uninitialized after the no-arg constructor; touching them unguarded would
         // throw, so the list is left without an adapter.
         if (this::items.isInitialized) {
-            viewBinding_.itemListView.adapter = ItemAdapter(items)
+            viewBinding_.listView.adapter = ItemAdapter(items)
         }
         // Overwritten immediately by the next assignment, which alone takes effect.
-        viewBinding_.itemListView.onItemClickListener = AdapterView.OnItemClickListener { _, _, _, _ -> }
+        viewBinding_.listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, _, _ -> }
         // The dialog is dismissed before forwarding; the receiver gets null parent and view, so it
         // may rely only on position and id.
-        viewBinding_.itemListView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
+        viewBinding_.listView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             dismiss()
             itemClickListener?.onItemClick(null, null, position, id)
         }
@@ -91,9 +91,9 @@ class BottomListDialog : DialogFragment {
             clickListener?.onClick(viewBinding_.sortReadLayout)
         }
 
-        viewBinding_.sortSourceLayout.setOnClickListener {
+        viewBinding_.sortUpdateLayout.setOnClickListener {
             dismiss()
-            clickListener?.onClick(viewBinding_.sortSourceLayout)
+            clickListener?.onClick(viewBinding_.sortUpdateLayout)
         }
 
         viewBinding_.sortTimeLayout.setOnClickListener {
@@ -119,7 +119,7 @@ class BottomListDialog : DialogFragment {
 
         // 初始化数据
         viewBinding_.sortReadImage.setImageResource(R.drawable.icon_bookshefl_sort_unselect)
-        viewBinding_.sortSourceImage.setImageResource(R.drawable.icon_bookshefl_sort_unselect)
+        viewBinding_.sortUpdateImage.setImageResource(R.drawable.icon_bookshefl_sort_unselect)
         viewBinding_.sortTimeImage.setImageResource(R.drawable.icon_bookshefl_sort_unselect)
         viewBinding_.sortLetterImage.setImageResource(R.drawable.icon_bookshefl_sort_unselect)
         // Only modes 6 to 9 mark a row; any other mode leaves all four showing unselected.
@@ -128,7 +128,7 @@ class BottomListDialog : DialogFragment {
                 viewBinding_.sortReadImage.setImageResource(R.drawable.icon_bookshefl_sort_select)
             }
             7 -> {
-                viewBinding_.sortSourceImage.setImageResource(R.drawable.icon_bookshefl_sort_select)
+                viewBinding_.sortUpdateImage.setImageResource(R.drawable.icon_bookshefl_sort_select)
             }
             8 -> {
                 viewBinding_.sortTimeImage.setImageResource(R.drawable.icon_bookshefl_sort_select)

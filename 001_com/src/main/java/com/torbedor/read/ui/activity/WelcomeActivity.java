@@ -50,16 +50,16 @@ import upload.StatisticUploader;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionDialogs;
-import permission.PermissionManager;
+import app.permission.StoragePermissionFlow;
 import app.permission.StoragePermissions;
 
 import modules.ModuleManager;
 
 import component.ComponentManager;
 
-import core.ActivityHolder;
-import core.FontRegistry;
-import core.LaunchDispatcher;
+import i8.ReaderHostProxy;
+import app.core.FontManager;
+import i8.LaunchStateHelper;
 
 import preload.PreloadManager;
 
@@ -71,14 +71,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import language.LanguageSetup;
+
 import jd.LanguageUtil;
 
 import kf.ChapterAdUnlock;
 import track.LaunchTask;
 import kf.SensorsStats;
-import track.LaunchTracker;
-import track.UserProperties;
+import launch.LaunchTracker;
+import kf.AppPrefs;
 
 import app.reader.AbTestConfig;
 import app.reader.DotConfigManager;
@@ -88,20 +88,19 @@ import org.greenrobot.eventbus.Subscribe;
 import state.LaunchState;
 
 import app.util.ActivityChecker;
-import util.ResourceUtil;
+import apputil.ResourceUtil;
 import app.util2.StringUtil;
 
 import launchad.AdConfigLoader;
 import mg.LaunchAdRepository;
-import splash.SplashAdConfig;
-import wps.WpsDocOpener;
+import fe.SplashAdManager;
+import wps.WpsLauncher;
 import openscreen.OpenScreenAdManager;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import pushmsg.PushMessageHandler;
-import user.UserState;
-import referrer.LaunchInfo;
+import nb.DateHelper;
 import notification.PushInfoModal;
-import font.FontNameReader;
+import app.font.FontNameReader;
 
 public class WelcomeActivity extends FragmentActivity {
     public static final String AD_LOG_TAG = "WelcomeActivity_AD";
@@ -162,12 +161,12 @@ public class WelcomeActivity extends FragmentActivity {
 
     private void refreshActivityState() {
         APP.setCurrActivity(this);
-        ActivityHolder.topActivity = this;
+        ReaderHostProxy.topActivity = this;
     }
 
     private void reportUserProfile() {
         APP.runInBackground(() -> {
-            SensorsStats.INSTANCE.setUserProperties(
+            SensorsStats.INSTANCE.profileSetParams(
                     "language", LanguageUtil.getLanguage(),
                     "is_protect_eyes_enable", ConfigMgr.getInstance().getReadConfig().mProtectEyes,
                     "version_code", Device.VERSION_CODE,
@@ -270,7 +269,7 @@ public class WelcomeActivity extends FragmentActivity {
             PreloadManager.INSTANCE.preload();
             APP.initServices();
             ComponentManager.getInstance().init(APP.getAppContext());
-            WpsDocOpener.init(null, APP.getAppContext());
+            WpsLauncher.init(null, APP.getAppContext());
             ModuleManager.getInstance().init(APP.getAppContext());
             updateBookLanguages();
 
@@ -289,7 +288,7 @@ public class WelcomeActivity extends FragmentActivity {
                 AbTestConfig.Companion.refresh();
             });
 
-            CommonAdManager.getInstance().load();
+            CommonAdManager.getInstance().loadAd();
         });
     }
 
@@ -310,9 +309,9 @@ public class WelcomeActivity extends FragmentActivity {
             boolean getAdConfig = SPHelperTemp.getInstance().getBoolean("key_get_ad_config", false);
             if (!getAdConfig) {
                 LOG.I("WelcomeActivity_AD", "no Data server");
-                SplashAdConfig.setShowInterval(600);
-                SplashAdConfig.setSplashTimeout(3);
-                SplashAdConfig.setGoogleAdTimeout(1);
+                SplashAdManager.setShowInterval(600);
+                SplashAdManager.setSplashTimeout(3);
+                SplashAdManager.setGoogleAdTimeout(1);
             }
             return;
         }
@@ -329,9 +328,9 @@ public class WelcomeActivity extends FragmentActivity {
             boolean getAdConfig = SPHelperTemp.getInstance().getBoolean("key_get_ad_config", false);
             if (!getAdConfig) {
                 LOG.I("WelcomeActivity_AD", "reset 配置数据");
-                SplashAdConfig.setShowInterval(600);
-                SplashAdConfig.setSplashTimeout(3);
-                SplashAdConfig.setGoogleAdTimeout(1);
+                SplashAdManager.setShowInterval(600);
+                SplashAdManager.setSplashTimeout(3);
+                SplashAdManager.setGoogleAdTimeout(1);
             }
         }
     }
@@ -365,14 +364,14 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     public void showStoragePermissionDialog(PermissionCallback callback) {
-        PermissionDialogs.showTip(this, R.string.sdcard_permission_tip, callback);
+        PermissionDialogs.showDialog(this, R.string.sdcard_permission_tip, callback);
     }
 
     public void showSdcardDeniedDialog() {
         PermissionDialogs.showDialog(this,
                 APP.getString(R.string.sdcard_permission_denied),
                 APP.getString(R.string.sdcard_permission_update),
-                (dialogInterface, i) -> PermissionManager.requestStoragePermission(WelcomeActivity.this, false));
+                (dialogInterface, i) -> StoragePermissionFlow.checkStoragePermission(WelcomeActivity.this, false));
     }
 
     @Override
@@ -423,7 +422,7 @@ public class WelcomeActivity extends FragmentActivity {
         // checked again on return, and the activity finishes if it is still denied.
         if (requestCode == 0x1001) {
             returnedFromSettings = true;
-            if (StoragePermissions.hasPermissions((Context) this, PermissionManager.STORAGE_PERMISSIONS)) {
+            if (StoragePermissions.hasPermissions((Context) this, StoragePermissionFlow.STORAGE_PERMISSIONS)) {
                 onPermissionGranted();
             } else {
                 finish();
@@ -434,7 +433,7 @@ public class WelcomeActivity extends FragmentActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PermissionManager.checkStoragePermission(this);
+        StoragePermissionFlow.checkStoragePermission(this);
     }
 
     @Override
@@ -448,10 +447,10 @@ public class WelcomeActivity extends FragmentActivity {
         LOG.E("NewUser", "APP.isNewUser " + APP.isNewUser + " isNewUser " + Util.isNewUser());
 
         if (APP.isNewUser) {
-            UserProperties.INSTANCE.set("IS_NEW_USER_FROM_VERSION_862", true);
-            UserProperties.INSTANCE.set("USE_SET_NOTIFICATION_ENABLE", Util.isNotificationEnabled(this));
+            AppPrefs.INSTANCE.putBoolean(AppPrefs.isNewUserFromVersion862, true);
+            AppPrefs.INSTANCE.putBoolean(AppPrefs.useSetNotificationEnable, Util.isNotificationEnabled(this));
         } else {
-            String source = UserProperties.INSTANCE.get("media_source", LaunchInfo.launchHelper.getMediaSource());
+            String source = AppPrefs.INSTANCE.getString(AppPrefs.mediaSource, LaunchTracker.launchHelper.getMediaSource());
             SensorsStats.INSTANCE.track("app_open",
                     new Object[]{"source", source});
         }
@@ -473,7 +472,7 @@ public class WelcomeActivity extends FragmentActivity {
         setTheme(R.style.welcome_style_null);
         refreshActivityState();
         setContentView(R.layout.welcome);
-        LanguageSetup.apply();
+        LanguageUtil.applyLanguage(this);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().getDecorView().setBackground(null);
         launchTracker.attach(this);
@@ -482,7 +481,7 @@ public class WelcomeActivity extends FragmentActivity {
         APP.registerActivity(this, true);
         launchIntent = getIntent();
         initAdConfig();
-        SplashAdConfig.setSplashEnabled(true);
+        SplashAdManager.setSplashEnabled(true);
 
         OpenScreenAdManager.INSTANCE.prepare();
     }
@@ -544,7 +543,7 @@ public class WelcomeActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults);
+        StoragePermissionFlow.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -560,7 +559,7 @@ public class WelcomeActivity extends FragmentActivity {
         paused = false;
         NightThemeManager.applyNightMode(this);
         if (APP.isPermissionCheckNeeded() && !storagePermissionGranted) {
-            PermissionManager.checkStoragePermission(this);
+            StoragePermissionFlow.checkStoragePermission(this);
         }
     }
 
@@ -580,16 +579,16 @@ public class WelcomeActivity extends FragmentActivity {
                 handler.sendEmptyMessage(15);
             }
         }
-        TsUtil.activityState = ActivityChecker.INSTANCE.getState();
+        TsUtil.timestamp = ActivityChecker.INSTANCE.getCurrentTime();
         APP.post(() -> {
             // An old user who is not new today gets ad status 1 and a fetch of the open-screen ad.
             // Everyone else gets -1.
-            if (!Util.isNewUser() && !UserState.isNewUserToday2()) {
+            if (!Util.isNewUser() && !DateHelper.isNewUserToday2()) {
                 // 老用户
-                SplashAdConfig.setAdStatus(1);
+                SplashAdManager.setAdStatus(1);
                 loadOpenScreenAd();
             } else {
-                SplashAdConfig.setAdStatus(-1);
+                SplashAdManager.setAdStatus(-1);
             }
         });
     }
@@ -613,11 +612,11 @@ public class WelcomeActivity extends FragmentActivity {
         if (!this.bookShelfOpened) {
             SPHelperTemp.getInstance().setLong("lastLaunchTime", System.currentTimeMillis());
             this.bookShelfOpened = true;
-            LaunchDispatcher.dispatch(this, launchIntent);
-            ActivityHolder.topActivity = null;
+            LaunchStateHelper.launch(this, launchIntent);
+            ReaderHostProxy.topActivity = null;
             // A plain slide animation is used when the splash ad is skipped or not shown.
             // Otherwise a fade is used.
-            if (SplashAdConfig.isSkipAd() || !SplashAdConfig.shouldShowAd()) {
+            if (SplashAdManager.isSkipAd() || !SplashAdManager.shouldShowAd()) {
                 Util.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
             } else {
                 Util.overridePendingTransition(this, R.anim.push_alpha_in, R.anim.push_alpha_out);
@@ -630,7 +629,7 @@ public class WelcomeActivity extends FragmentActivity {
         PermissionDialogs.showDialog(this,
                 APP.getString(R.string.sdcard_permission_reason),
                 APP.getString(R.string.label_ok),
-                (dialogInterface, i) -> PermissionManager.requestStoragePermission(WelcomeActivity.this, false));
+                (dialogInterface, i) -> StoragePermissionFlow.checkStoragePermission(WelcomeActivity.this, false));
     }
 
     /**
@@ -667,7 +666,7 @@ public class WelcomeActivity extends FragmentActivity {
                 dataInfo.put("action", String.valueOf(action));
                 dataInfo.put("data", data);
                 dataInfo.put("notification", contentText);
-                PushActionReceiver.Companion.report("click", dataInfo, PushInfoModal.create(data, contentText, String.valueOf(action)));
+                PushActionReceiver.Companion.reportPushEvent("click", dataInfo, PushInfoModal.create(data, contentText, String.valueOf(action)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,12 +688,12 @@ public class WelcomeActivity extends FragmentActivity {
             FILE.copy(getResources().getAssets().open(assetFontName), tempPath);
             FILE.rename(tempPath, targetPath);
             FontNameReader reader = new FontNameReader();
-            String familyName = reader.read(targetPath);
+            String familyName = reader.getFontName(targetPath);
             // A family is added to TypefaceManager and FontRegistry only if it is not yet
             // registered, which keeps duplicate families out.
-            if (!FontRegistry.getInstance().contains(familyName)) {
+            if (!FontManager.getInstance().hasFont(familyName)) {
                 TypefaceManager.getInstance().addNewFont(targetPath);
-                FontRegistry.getInstance().register(familyName, targetPath, fontType);
+                FontManager.getInstance().putFont(familyName, targetPath, fontType);
             }
             return true;
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import web.WebProviderLocator;
 
 import jsbridge.JsResult2;
 
-import prefs.PrefsStore;
+import app.config2.PrefsStore;
 
 public class PayJavascriptAction extends AppJavascriptAction implements IAppJavascriptAction {
     private static final String TAG = "ZYPayUtil";
@@ -180,8 +180,8 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
             String chargeType = vJsonParam.optString("payType");
             if (TextUtils.equals(platform, WEIXIN) || TextUtils.equals(platform, ALIPAY) || TextUtils.equals(platform, ALIPAY_SIGN)) {
                 if (TextUtils.equals(chargeType, "vip")) {
-                    if (!PrefsStore.getBoolean("vip_count_down_finish_flag", false) && PrefsStore.getLong("vip_count_down_time", 0L) > 0L) {
-                        PrefsStore.putBoolean("vip_count_down_finish_flag", true);
+                    if (!PrefsStore.getConfigBoolean("vip_count_down_finish_flag", false) && PrefsStore.getConfigLong("vip_count_down_time", 0L) > 0L) {
+                        PrefsStore.setConfigBoolean("vip_count_down_finish_flag", true);
                     }
                     // 更新会员信息
                     MessageDispatcher.post(()->{

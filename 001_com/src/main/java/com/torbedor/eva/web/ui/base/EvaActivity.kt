@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentFactory
-import network.util.NetworkUtils
+import network.util.isNetworkConnected
 import com.torbedor.eva.web.ui.base.stateview.StateView
 import org.json.JSONObject
 import track.H5EventDispatcher
@@ -53,7 +53,7 @@ abstract class EvaActivity : AppCompatActivity(), TrackEventListener {
         mStateView = StateView.create(view).apply {
             setOnRetryClickListener {
                 // 处理状态页点击重试
-                if (NetworkUtils.isNetworkConnected(this@EvaActivity.requireActivity())) {
+                if (this@EvaActivity.requireActivity().isNetworkConnected()) {
                     this@EvaActivity.stateViewOnRetryClick()
                 } else {
                     this@EvaActivity.showStateViewRetry()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import network.util.NetworkUtils
+import network.util.isNetworkConnected
 import com.torbedor.eva.web.ui.base.stateview.StateView
 import com.torbedor.router.api.Router
 import org.json.JSONObject
@@ -53,7 +53,7 @@ abstract class EvaFragment : Fragment(), TrackEventListener {
             setOnRetryClickListener {
                 // 处理状态页点击重试
                 val activity = this@EvaFragment.requireActivity()
-                if (NetworkUtils.isNetworkConnected(activity)) {
+                if (activity.isNetworkConnected()) {
                     this@EvaFragment.stateViewOnRetryClick()
                 } else {
                     this@EvaFragment.showStateViewRetry()

@@ -142,7 +142,7 @@ public abstract class LoginMailBaseFragment extends CommonFragmentBase {
         Intent intent = new Intent("com.torbedor.iReader.account.LoginActivity.exit");
         intent.putExtra("loginStatus", true);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-        SensorsStats.INSTANCE.registerSuperProperties(new Object[]{"bind_type", "email"});
+        SensorsStats.INSTANCE.registerSuperProperties2("bind_type", "email");
         finishActivity();
     }
 

@@ -153,7 +153,7 @@ public class ShelfRecBookData {
             // ignored. Both handled paths hide the progress dialog first.
             PluginRely.IPluginHttpListener IPluginHttpListener = new PluginRely.IPluginHttpListener() {
                 @Override
-                public <T> void onHttpEvent(int event, T t, Object... objects) {
+                public <T> void onHttpEvent(int event, Object t, Object... objects) {
                     switch (event) {
                         // 请求失败
                         case 0: {

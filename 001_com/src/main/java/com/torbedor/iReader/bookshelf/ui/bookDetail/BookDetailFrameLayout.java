@@ -32,7 +32,6 @@ import com.torbedor.read.R;
 
 import java.io.File;
 
-import util.ChmChapterItem;
 import app.util2.BitmapUtil;
 
 import w8.CartoonBookUtil;
@@ -113,7 +112,7 @@ public class BookDetailFrameLayout extends FrameLayout {
                 BEvent.event("mu020401", bookItem.mBookID);
                 String url = "https://books.example/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B"
                         + bookItem.mBookID;
-                Online.openUrl(url, -1, "");
+                Online.startURL(url, -1, "");
             }
         });
     }
@@ -148,7 +147,7 @@ public class BookDetailFrameLayout extends FrameLayout {
         String localPathName = PATH.getCoverPath(bookItem.mFile);
         // An empty cover path falls back to the local cover path derived from the book file, and
         // this is written back into bookItem.
-        if (ChmChapterItem.isEmptyPath(bookItem.mCoverPath))
+        if (TextUtils.isEmpty(bookItem.mCoverPath))
             bookItem.mCoverPath = localPathName;
 
         // PDF books whose cover is the generated local cover path load no bitmap
@@ -159,14 +158,14 @@ public class BookDetailFrameLayout extends FrameLayout {
             cover = VolleyLoader.getInstance().get(path, BookImageView.coverWidth, BookImageView.coverHeight);
         }
         // With no bitmap the cover draws the book name as text instead.
-        if (BitmapUtil.isBitmapNull(cover)) {
-            coverView.setText(bookItem.mName, 0);
+        if (BitmapUtil.isBitmapInvalid(cover)) {
+            coverView.setFont(bookItem.mName, 0);
         }
 
         coverView.setNameTopPadding(Util.dipToPixel(getContext(), 8));
         coverView.setSrcBitmap(cover);
         coverView.setSelectedGravity(Gravity.TOP | Gravity.RIGHT);
-        coverView.setShowBackground(true);
+        coverView.enableDrawDefaultBG();
 
         nameView.setText(defaultIfEmpty(bookItem.mName));
         String author = String.format(APP.getString(R.string.bookshelf__detial_view__author),

@@ -9,16 +9,16 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import model.BookEntry;
+import shelfholder.BookHolder;
 
 /**
- * Pages of book detail panels, one per BookEntry. Each position's panel is cached and reused for
+ * Pages of book detail panels, one per BookHolder. Each position's panel is cached and reused for
  * as long as the adapter lives.
  */
 public class BookDetailPagerAdapter extends PagerAdapter {
 
     public Context context;
-    public ArrayList<BookEntry> items;
+    public ArrayList<BookHolder> items;
     /**
      * Keyed by page position, not by book id, so a cached panel is reloaded with whatever entry is
      * now at that position.
@@ -44,7 +44,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         }
     };
 
-    public BookDetailPagerAdapter(Context context, ArrayList<BookEntry> items) {
+    public BookDetailPagerAdapter(Context context, ArrayList<BookHolder> items) {
         super();
         this.items = items;
         this.context = context;
@@ -79,16 +79,16 @@ public class BookDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        BookEntry entry = items.get(position);
+        BookHolder entry = items.get(position);
 
         BookDetailFrameLayout view = null;
         if (layoutCache.containsKey(position)) {
             view = layoutCache.get(position);
             // A reused panel keeps its views and only reloads data, which avoids inflating the
             // layout again.
-            view.loadBook(entry.bookId);
+            view.loadBook(entry.id);
         } else {
-            view = new BookDetailFrameLayout(context, entry.bookId);
+            view = new BookDetailFrameLayout(context, entry.id);
             layoutCache.put(position, view);
         }
 

@@ -202,7 +202,7 @@ public class BookDetailPopup {
                 // total" text and the buttons are updated.
                 int actualPosition = position % BookDetailPopup.this.bookList.size();
                 pageText[0] = (actualPosition + 1) + "";
-                pagerTextView.setTexts(pageText);
+                pagerTextView.setPagerText(pageText);
                 pagerTextView.postInvalidate();
 
                 // The "check more" event fires at most once per popup, on the first page other
@@ -225,7 +225,7 @@ public class BookDetailPopup {
         locationView.setOnClickListener(actionClickListener);
         pageText[0] = (initialIndex + 1) + "";
         pageText[1] = this.bookList.size() + "";
-        pagerTextView.setTexts(pageText);
+        pagerTextView.setPagerText(pageText);
         if (this.bookList.size() > 0) {
             // start near the middle so the looping pager can be swiped both ways
             int startPos = (Integer.MAX_VALUE / 2 - initialIndex) / this.bookList.size() * this.bookList.size() + initialIndex;

@@ -93,8 +93,8 @@ public class BookShelfTopView extends FrameLayout {
     public void refreshGoldIfNeeded() {
         if (FreeControl.getInstance().isCurrentFreeMode() && EvaWelfareAB.getInstance().isExperimentGroup()) {
             // Falls back to 0 read time when the sign result or its read-time info is absent.
-            int readTimes = SignController.getInstance().getRecResultValue() != null && SignController.getInstance().getRecResultValue().readTimeInfo != null ?
-                    SignController.getInstance().getRecResultValue().readTimeInfo.todayReadTime : 0;
+            int readTimes = SignController.getInstance().getRecResultValue() != null && SignController.getInstance().getRecResultValue().dayTime != null ?
+                    SignController.getInstance().getRecResultValue().dayTime.readTime : 0;
             sendGoldCommand(readTimes, EvaWelfareHelper.getInstance().getToBeReceivedGold());
         }
     }

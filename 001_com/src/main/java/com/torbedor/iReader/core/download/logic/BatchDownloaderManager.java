@@ -184,7 +184,7 @@ public final class BatchDownloaderManager {
                     }
                 }
                 if (!pendingTasks.isEmpty()) {
-                    if (AccountInfo.isFeeSync(action.bookId)) {
+                    if (AccountInfo.isAutoOrder(action.bookId)) {
                         PluginRely.showToast(R.string.response_download_fee_sync_added);
                     } else {
                         PluginRely.showToast(R.string.response_download_task_added);
@@ -476,7 +476,7 @@ public final class BatchDownloaderManager {
                 DownloadTask task = entry.getValue();
                 // Free storage is checked before every task. If space runs out partway, the rest
                 // are not re-added and startNextTask is skipped.
-                long availableSpace = StorageUtils.getAvailableSize(StorageUtils.getExternalStorageDir());
+                long availableSpace = StorageUtils.getExternalAvailableSize();
                 if (availableSpace <= 0) {
                     APP.showToast(R.string.no_storage);
                     return;
@@ -493,7 +493,7 @@ public final class BatchDownloaderManager {
         // The flag array is created fresh for each call and is shared only with the posted
         // WifiWarningTask.
         final boolean[] uiRunningFlag = {false};
-        IreaderApplication.getInstance().getMainHandler().post(new WifiWarningTask(uiRunningFlag, runnable));
+        IreaderApplication.getInstance().getMainHandler().post(new WifiWarningTask(this, uiRunningFlag, runnable));
     }
 
     public static void setNetworkChecked(boolean checked) {
@@ -511,7 +511,7 @@ public final class BatchDownloaderManager {
         }
         boolean tasksExisting = false;
         for (DownloadTask task : tasks) {
-            long availableSpace = StorageUtils.getAvailableSize(StorageUtils.getExternalStorageDir());
+            long availableSpace = StorageUtils.getExternalAvailableSize();
             if (availableSpace <= 0) {
                 APP.showToast(R.string.no_storage);
                 // 空间不足，停止添加

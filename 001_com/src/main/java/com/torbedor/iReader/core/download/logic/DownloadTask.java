@@ -7,15 +7,14 @@ import com.torbedor.iReader.voice.down.DownloadStatus;
 import java.io.Serializable;
 
 import app.audio.AudioSourceBase;
-import app.audio.DownloadListener2;
 import app.audio.DownloadWorkerFactory;
 
 /**
- * One chapter download whose listener callbacks are forwarded to a DownloadListener2 supplied
+ * One chapter download whose listener callbacks are forwarded to an app.audio.DownloadListener2 supplied
  * through start().
  */
 public class DownloadTask extends Download implements Serializable {
-    private DownloadListener2 mCallback;
+    private app.audio.DownloadListener2 mCallback;
     private int mFileCurrentSize = 0;
 
 
@@ -151,7 +150,7 @@ public class DownloadTask extends Download implements Serializable {
      * The URL must be set before start() because it is copied into the download info here;
      * mDownloadInfo must already exist.
      */
-    public void start(DownloadListener2 callback) {
+    public void start(app.audio.DownloadListener2 callback) {
         mCallback = callback;
         mDownloadInfo.mDownloadURL = mMediaUrl;
         super.start();

@@ -53,6 +53,8 @@ public class SignCardView extends View
     /** 翻转动画进度 */
     public float progress = 0f;
     /** 翻转动画 */
+    /** how long a card flip (and the move after it) takes, in ms */
+    public static final long FLIP_DURATION = 1000L;
     public FlipAnimation flipAnimation = new FlipAnimation();
     /** 动画进度监听 */
     public IreaderAnimation.IreaderAnimationListener listener;
@@ -270,7 +272,7 @@ public class SignCardView extends View
     {
         flipAnimation.reset();
         // The duration is fixed at 1000 ms here rather than taken from ANIMATION_DURATION.
-        flipAnimation.setDuration(1000L);
+        flipAnimation.setDuration(FLIP_DURATION);
         flipAnimation.setAnimationListener(listener);
         flipAnimation.start();
         // The first invalidate starts the draw loop that calls onCallDraw each frame.

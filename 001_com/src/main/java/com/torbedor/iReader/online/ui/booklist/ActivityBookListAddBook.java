@@ -1,9 +1,9 @@
 package com.torbedor.iReader.online.ui.booklist;
 
 import app.booklist.BookListManager;
-import app.cloud.CloudManager;
-import app.alrebex.AlreBex;
-import d9.ListLoadListener;
+import app.aldaRel.CloudSyncManager;
+import sync.BookInfo2;
+import sync.LoadCallback;
 import app.navigation.BookListLauncher;
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
@@ -42,8 +42,8 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.general.RoundRectDrawable;
 import com.torbedor.read.R;
 
-import app.download.DownloadManager;
-import app.downloadtask.DownloadTask;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
+import com.torbedor.iReader.core.download.Download;
 
 import com.torbedor.iReader.ui.view.DrawableCover;
 
@@ -190,7 +190,7 @@ public class ActivityBookListAddBook extends ActivityBase {
     public View emptyView;
     public ListView bookListView;
     public BaseAdapter bookAdapter;
-    public ArrayList<AlreBex> cloudBooks = new ArrayList<>();
+    public ArrayList<BookInfo2> cloudBooks = new ArrayList<>();
 
     public ArrayList<String> selectedBookIds = new ArrayList<>();
 
@@ -327,7 +327,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 } else {
                     itemLayout = convertView;
                 }
-                final AlreBex book = (AlreBex) getItem(position);
+                final BookInfo2 book = (BookInfo2) getItem(position);
                 if (book == null) {
                     return itemLayout;
                 }
@@ -336,7 +336,7 @@ public class ActivityBookListAddBook extends ActivityBase {
 
                 bookRoot.setVisibility(View.VISIBLE);
 
-                String bookName = PATH.getBookNameNoQuotation(book.fileName);
+                String bookName = PATH.getBookNameNoQuotation(book.name);
                 ImageView cover = (ImageView) itemLayout.findViewById(R.id.book_list__clound_book_item_view__book_icon);
                 // The cover is cached on disk under the book name, e.g. name "Foo" gives
                 // <coverDir>Foo.jpg.
@@ -353,7 +353,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 if (cover.getDrawable() != null && cover.getDrawable() instanceof DrawableCover) {
                     drawable = (DrawableCover) cover.getDrawable();
                 } else {
-                    drawable = new DrawableCover(ActivityBookListAddBook.this, null, coverBitmap, null, book.size);
+                    drawable = new DrawableCover(ActivityBookListAddBook.this, null, coverBitmap, null, book.type);
                     cover.setImageDrawable(drawable);
                 }
 
@@ -395,8 +395,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 TextView bookNameView = (TextView) bookRoot.findViewById(R.id.book_list__clound_book_item_view__book_name);
                 bookNameView.setText(bookName);
                 TextView authorView = (TextView) bookRoot.findViewById(R.id.book_list__clound_book_item_view__author);
-                // The author line shows the book's hash field.
-                authorView.setText(book.hash);
+                authorView.setText(book.author);
 
 
                 final View addView = itemLayout.findViewById(R.id.book_list__clound_book_item_view__add);
@@ -443,13 +442,13 @@ public class ActivityBookListAddBook extends ActivityBase {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BaseAdapter adapter = bookAdapter;
-                final AlreBex book = (AlreBex) adapter.getItem(position);
+                final BookInfo2 book = (BookInfo2) adapter.getItem(position);
                 if (book == null) {
                     return;
                 }
 
                 //尝试返回书籍
-                if (ActivityBookListAddBook.this.tryReturnBook(book.fileName, book.bookId, book.hash, "")) {
+                if (ActivityBookListAddBook.this.tryReturnBook(book.name, book.bookId, book.author, "")) {
                     return;
                 }
 
@@ -532,9 +531,9 @@ public class ActivityBookListAddBook extends ActivityBase {
      */
     private void loadBooks() {
         showLoadMore();
-        CloudManager.getInstance().loadBookList(new ListLoadListener<AlreBex>() {
+        CloudSyncManager.getInstance().fetchBookPage(new LoadCallback<BookInfo2>() {
             @Override
-            public void onSuccess(int pageIndex, List<AlreBex> items, int pageCount, int totalCount) {
+            public void onLoaded(int pageIndex, List<BookInfo2> items, int pageCount, int totalCount) {
                 showBooks(items, pageCount, totalCount);
                 isLoadingMore = false;
                 APP.hideProgressDialog();
@@ -550,7 +549,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         }, pageIndex);
     }
 
-    private void showBooks(final List<AlreBex> items, final int pageCount, final int totalCount) {
+    private void showBooks(final List<BookInfo2> items, final int pageCount, final int totalCount) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -562,7 +561,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 if ((items != null && !items.isEmpty()) || bookAdapter.getCount() != 0) {
                     int size = items == null ? 0 : items.size();
                     for (int i = 0; i < size; i++) {
-                        AlreBex book = items.get(i);
+                        BookInfo2 book = items.get(i);
                         String filePath = book.getFilePath();
                         //本地文件已存在
                         if (FILE.isExist(filePath)) {
@@ -570,8 +569,8 @@ public class ActivityBookListAddBook extends ActivityBase {
                             // marks a download task whose status is 1.
                             book.downloadStatus = 4;
                         } else {
-                            DownloadTask task = DownloadManager.getInstance().getTask(filePath);
-                            if (task != null && task.status == 1) {
+                            Download task = EBK3DownloadManager.getInstance().getTask(filePath);
+                            if (task != null && task.mDownloadInfo.downloadStatus == 1) {
                                 book.downloadStatus = 1;
                             }
                         }
@@ -581,7 +580,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                     if (pageIndex >= pageCount) {
                         removeFooter();
                     }
-                    for (AlreBex book : items) {
+                    for (BookInfo2 book : items) {
                         cloudBooks.add(book);
                     }
                     bookAdapter.notifyDataSetChanged();
@@ -706,7 +705,7 @@ public class ActivityBookListAddBook extends ActivityBase {
 
         //搜索布局
         searchLayout = (BookListSearchBookFrameLayout) findViewById(R.id.book_list__add_book_view__search);
-        searchLayout.setup(bookListId, this);
+        searchLayout.init(bookListId, this);
 
         //云书架列表布局
         bookListView = (ListView) findViewById(R.id.book_list__add_book_view__cloud_book_list);

@@ -47,12 +47,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 
-import suggest.SuggestWord;
+import app.model.TypedModel;
 
-import booklistsearch.BookListSearchManager;
+import app.booklist.BookListHelper;
 import app.booklist.SingleResult;
 import app.booklist2.BookListRecord;
-import booklistdata.SuggestAdapter;
+import booklist.SuggestAdapter;
 import app.navigation.BookListLauncher;
 import app.util2.BitmapUtil;
 
@@ -153,7 +153,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                         tempRecord.readCount = readCount;
                     }
                     if (wished != -1) {
-                        tempRecord.wished = wished;
+                        tempRecord.likeCount = wished;
                     }
                     resultAdapter.notifyDataSetChanged();
                 }
@@ -278,9 +278,9 @@ public class ActivityBookListChannelSearch extends ActivityBase {
         loading = true;
         // Pages are 1-based for the server, while pageIndex counts pages already loaded (0 before
         // the first).
-        BookListSearchManager.getInstance().search(keyword, searchType, pageIndex + 1, PAGE_SIZE, new BookListSearchManager.BookListInfoCallback() {
+        BookListHelper.getInstance().loadBookListInfo(keyword, searchType, pageIndex + 1, PAGE_SIZE, new BookListHelper.BookListInfoCallback() {
             @Override
-            public void onFailure(final String word, final int page) {
+            public void onError(final String word, final int page) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -436,7 +436,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
             }
         });
 
-        historyWords = BookListSearchManager.getInstance().getHistory();
+        historyWords = BookListHelper.getInstance().getHistory();
         suggestList = (ListView) findViewById(R.id.book_list__search_book_result_view__suggest_list);
         suggestList.setAdapter(historyAdapter);
         suggestList.setOnItemClickListener(new OnItemClickListener() {
@@ -446,13 +446,13 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                 if (!TextUtils.isEmpty(keyword)) {
                     int searchType = 0;
                     // Taps on the history list use this source label. If the list is showing
-                    // suggestions and the item is a SuggestWord, the word's own type and a
+                    // suggestions and the item is a TypedModel, the word's own type and a
                     // different label are used instead.
                     searchSource = "lishici";
                     if (suggestList.getAdapter() == suggestAdapter) {
                         Object suggestWord = suggestAdapter.getItem(position);
-                        if (suggestWord instanceof SuggestWord) {
-                            searchType = ((SuggestWord) suggestWord).type;
+                        if (suggestWord instanceof TypedModel) {
+                            searchType = ((TypedModel) suggestWord).type;
                             searchSource = "houxuanci";
                         }
                     }
@@ -478,10 +478,10 @@ public class ActivityBookListChannelSearch extends ActivityBase {
         clearHistoryView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                BookListSearchManager.getInstance().clearHistory();
+                BookListHelper.getInstance().clearHistory();
                 // The list is fetched again after clearing, and the button stays visible only if
                 // entries remain.
-                historyWords = BookListSearchManager.getInstance().getHistory();
+                historyWords = BookListHelper.getInstance().getHistory();
                 historyAdapter.notifyDataSetChanged();
                 if (historyWords.size() > 0) {
                     clearHistoryView.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
             }
 
             if (suggestAdapter != null) {
-                suggestAdapter.reset();
+                suggestAdapter.clear();
             }
 
             // Empty input goes back to the history list. Any text shows the local history matches
@@ -577,13 +577,13 @@ public class ActivityBookListChannelSearch extends ActivityBase {
             } else {
                 clearHistoryView.setVisibility(View.GONE);
                 suggestList.setAdapter(suggestAdapter);
-                suggestAdapter.updateSuggestions(inputView.getText().toString(), BookListSearchManager.getInstance().searchHistory(editable.toString()));
+                suggestAdapter.setHistory(inputView.getText().toString(), BookListHelper.getInstance().searchHistory(editable.toString()));
                 if (inputView.isFocused()) {
                     applyState(STATE_SUGGEST);
 
-                    BookListSearchManager.getInstance().fetchSuggestions(editable.toString(), new BookListSearchManager.SuggestCallback() {
+                    BookListHelper.getInstance().loadSuggestions(editable.toString(), new BookListHelper.SuggestionCallback() {
                         @Override
-                        public void onSuggestions(final String word, final SuggestWord[] suggestions) {
+                        public void onSuccess(final String word, final TypedModel[] suggestions) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -592,7 +592,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                                     // ignoring case, so fast typing cannot show suggestions for
                                     // old text.
                                     if (word.equalsIgnoreCase(inputView.getText().toString())) {
-                                        suggestAdapter.updateSuggestions(word, suggestions);
+                                        suggestAdapter.setSuggestions(word, suggestions);
                                     }
                                 }
                             });
@@ -639,7 +639,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
         resultAdapter.notifyDataSetChanged();
         startLoadingAnimation();
         requestPage();
-        BookListSearchManager.getInstance().saveHistory(keyword);
+        BookListHelper.getInstance().addHistory(keyword);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("src", searchSource);
@@ -723,8 +723,8 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                 holder.iconView.setBitmap(temp);
             }
 
-            holder.itemText.setContent(record.bookUrl, record.bookIsbn, "标签：" + record.tags,
-                    record.author, record.bookCount + "本", "LV" + record.itemCount, String.valueOf(record.readCount), String.valueOf(record.wished));
+            holder.itemText.setTexts(record.bookName, record.userNick, "标签：" + record.tags,
+                    record.description, record.bookCount + "本", "LV" + record.itemCount, String.valueOf(record.readCount), String.valueOf(record.likeCount));
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -796,10 +796,10 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                 @Override
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
-                    BookListSearchManager.getInstance().removeHistory(position);
+                    BookListHelper.getInstance().removeHistory(position);
                     // The list is fetched again after each change instead of being edited here, so
                     // the adapter always shows the manager's current history.
-                    historyWords = BookListSearchManager.getInstance().getHistory();
+                    historyWords = BookListHelper.getInstance().getHistory();
                     if (historyWords.size() > 0) {
                         clearHistoryView.setVisibility(View.VISIBLE);
                     } else {

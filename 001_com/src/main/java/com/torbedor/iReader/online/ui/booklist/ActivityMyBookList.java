@@ -737,7 +737,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 
             // 封面
             final ViewHolder capturedHolder = holder;
-            holder.coverKey = FileDownloadConfig.getDownloadFullIconPath(item.cover);
+            holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(item.cover);
             String cacheKey = holder.coverKey;
             final Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(cacheKey);
             Drawable drawable = holder.picView.getDrawable();

@@ -20,7 +20,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
-import si.NameFilter;
+import app.filebrowser2.NameFilter;
 
 public class BookListNameDialog
 {

@@ -36,17 +36,17 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import model.Book;
-import model.BookDetail2;
-import model.SearchBook;
-import model.SuggestWord;
+import search.MixedItem;
+import search.BookDetail2;
+import search.SearchBook;
+import app.model.TypedModel;
 
-import request.BookSearchManager;
+import app.booklist.BookListHelper;
 import app.booklist.SingleResult;
 
-import adapter.SuggestAdapter;
+import booklist.SuggestAdapter;
 
-import cover.CoverLoader;
+import com.torbedor.iReader.plugin.PluginRely;
 
 public class BookListSearchBookFrameLayout extends FrameLayout {
 
@@ -76,7 +76,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 	public EditText inputView = null;
 	public AnimationDrawable loadingAnimation = null;
 
-	public ArrayList<Book> books = new ArrayList<Book>();
+	public ArrayList<MixedItem> books = new ArrayList<MixedItem>();
 	public int pageIndex = 0;
 	public boolean hasMore = true;
 	public boolean loading = false;
@@ -181,10 +181,10 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 		// Only a matching reply clears it again.
 		loading = true;
 
-		BookSearchManager.getInstance().search(keyword, sourceId, pageIndex + 1, PAGE_SIZE,
-				new BookSearchManager.SearchCallback() {
+		BookListHelper.getInstance().searchBooks(keyword, sourceId, pageIndex + 1, PAGE_SIZE,
+				new BookListHelper.BookSummaryCallback() {
 					@Override
-					public void onSearchFailed(final String keyword, final int page) {
+					public void onError(final String keyword, final int page) {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -207,7 +207,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 					}
 
 					@Override
-					public void onSearchResult(final String keyword, final int page, final SingleResult<Book[]> response) {
+					public void onSuccess(final String keyword, final int page, final SingleResult<MixedItem[]> response) {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -223,7 +223,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 									// the title shows 0 and the empty state is shown. On later
 									// pages it is treated like a failure so the reconnect row
 									// appears.
-									if (response == null || response.data.length == 0) {
+									if (response == null || response.value.length == 0) {
 										if (pageIndex == 0) {
 											((TextView) searchTitle.findViewById(R.id.common_right_content_tv))
 													.setText(String.format(getContext().getString(R.string.book_list__general_title__book_count), 0));
@@ -242,9 +242,9 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 									// pageIndex follows the page number the server reports, not a
 									// local count. The next request asks for response.page + 1;
 									// with page 2 of pageCount 5, hasMore stays true.
-									pageIndex = response.page;
-									hasMore = (response.page < response.pageCount);
-									for (Book book : response.data) {
+									pageIndex = response.limit;
+									hasMore = (response.limit < response.kind);
+									for (MixedItem book : response.value) {
 										books.add(book);
 									}
 
@@ -351,18 +351,18 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 				View addView = view.findViewById(R.id.book_list__book_item_view__add);
 				View deleteView = view.findViewById(R.id.book_list__book_item_view__delete);
 
-				Book book;
-				book = (Book) resultList.getAdapter().getItem(position);
+				MixedItem book;
+				book = (MixedItem) resultList.getAdapter().getItem(position);
 				if (book == null) {
 					return;
 				}
 
 				// The id form must match bindItem. BookDetail2 entries use "ISBN:" plus the isbn,
 				// so the same book is found in the selection set in both places.
-				String bookId = Integer.toString(book.id);
+				String bookId = Integer.toString(book.bookId);
 				String author;
 				if (book instanceof SearchBook) {
-					author = ((SearchBook) book).author;
+					author = ((SearchBook) book).bookAuthor;
 				} else if (book instanceof BookDetail2) {
 					bookId = "ISBN:" + ((BookDetail2) book).isbn;
 					author = ((BookDetail2) book).author;
@@ -372,7 +372,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 
 				String bookName = book.name;
 				// 传入搜索返回结果
-				if (addBookActivity.returnBookResult(bookName, bookId, author, book.coverUrl)) {
+				if (addBookActivity.tryReturnBook(bookName, bookId, author, book.picUrl)) {
 					return;
 				}
 
@@ -412,8 +412,8 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 				if (!TextUtils.isEmpty(keyword)) {
 					Object data = suggestAdapter.getItem(position);
 					int sourceId = 0;
-					if (data instanceof SuggestWord) {
-						sourceId = ((SuggestWord) data).sourceId;
+					if (data instanceof TypedModel) {
+						sourceId = ((TypedModel) data).type;
 					}
 
 					inputView.setText(keyword);
@@ -470,10 +470,10 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 				// as a suggestion tap, does not reopen the list.
 				if (inputView.isFocused()) {
 					applyState(STATE_SUGGEST);
-					BookSearchManager.getInstance().suggest(s.toString(), new BookSearchManager.SuggestCallback() {
+					BookListHelper.getInstance().loadSuggestions(s.toString(), new BookListHelper.SuggestionCallback() {
 
 						@Override
-						public void onSuggest(final String keyword, final SuggestWord[] results) {
+						public void onSuccess(final String keyword, final TypedModel[] results) {
 							mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -481,14 +481,14 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 									// current input, ignoring case. Replies for older text are
 									// dropped.
 									if (keyword.equalsIgnoreCase(inputView.getText().toString())) {
-										suggestAdapter.setData(keyword, results);
+										suggestAdapter.setSuggestions(keyword, results);
 									}
 								}
 							});
 						}
 
 						@Override
-						public void onSuggestError(int responseCode, String message) {
+						public void onError(int responseCode, String message) {
 						}
 					});
 				}
@@ -526,7 +526,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Book book = books.get(position);
+			MixedItem book = books.get(position);
 
 			View view;
 			if (convertView == null) {
@@ -541,15 +541,15 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 		}
 	}
 
-	private void bindItem(View convertView, Book book, int position) {
+	private void bindItem(View convertView, MixedItem book, int position) {
 		View rootView = convertView.findViewById(R.id.book_list__book_item_view__book_root);
 
 		rootView.setVisibility(View.VISIBLE);
 
 		// 图标
 		ImageView coverView = (ImageView) convertView.findViewById(R.id.book_list__book_item_view__book_icon);
-		Drawable cover = new CoverLoader().getCoverDrawable(getContext(),
-				R.drawable.booklist_channel_cover, book.name, "", book.coverUrl, coverView.getDrawable(),
+		Drawable cover = PluginRely.getCoverDrawable(getContext(),
+				R.drawable.booklist_channel_cover, book.name, "", book.picUrl, coverView.getDrawable(),
 				coverView);
 		coverView.setImageDrawable(cover);
 
@@ -560,10 +560,10 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 		// 作者 简介
 		String author = "";
 		String introduction = "";
-		String bookId = Integer.toString(book.id);
+		String bookId = Integer.toString(book.bookId);
 		if (book instanceof SearchBook) {
-			author = ((SearchBook) book).author;
-			introduction = ((SearchBook) book).description;
+			author = ((SearchBook) book).bookAuthor;
+			introduction = ((SearchBook) book).bookDescription;
 		} else if (book instanceof BookDetail2) {
 			author = ((BookDetail2) book).author;
 

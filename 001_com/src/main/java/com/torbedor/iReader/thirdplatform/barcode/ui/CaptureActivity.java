@@ -948,7 +948,7 @@ public class CaptureActivity extends ActivityBase
 									downloadVars.put("resourceId",temp.resourceId);
 									downloadVars.put("resourceType",temp.resourceType);
 									downloadVars.put("resourceVersion",temp.resourceVersion);
-									EBK3DownloadManager.getInstance().addTask(downloadBookType, pathFile, 0, "", downloadURL,downloadVars);
+									EBK3DownloadManager.getInstance().addBookDownload(downloadBookType, pathFile, 0, "", downloadURL,downloadVars);
 									String displayBookName = "《" + PATH.getBookNameNoQuotation(temp.bookName) + "》";
 									APP.showToast(displayBookName + APP.getString(R.string.add_bookshelf_succ));
 								}

@@ -94,7 +94,7 @@ public class ZYContextMenu extends ButtonsDialog {
         MenuVerticals_IMG menu = new MenuVerticals_IMG(getContext());
         menu.setListenerAliquot(clickListener);
         menu.setSpace(Util.dipToPixel(getContext(), 10));
-        menu.setItems(menuItems, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        menu.addAliquots(menuItems, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         replaceContentView(menu);
         // Calls the inherited show directly, skipping any override of show() below this class.
         super.show();
@@ -122,7 +122,7 @@ public class ZYContextMenu extends ButtonsDialog {
         menu.setPaddingSpace(Util.dipToPixel(getContext(), 24));
         // width is passed on to the text menu here, while the image menu ignores its width
         // argument.
-        menu.setItems(menuItems, width);
+        menu.addAliquots(menuItems, width);
         replaceContentView(menu);
         show();
     }

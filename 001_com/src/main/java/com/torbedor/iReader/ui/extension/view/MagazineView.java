@@ -125,7 +125,7 @@ public class MagazineView extends RelativeLayout {
 
 			movePoint.x = (int) x;
 			movePoint.y = (int) event.getY();
-			int distance = Util.calculateA2B(downPoint, movePoint);
+			int distance = (int) Util.calculateA2B(downPoint, movePoint);
 			float gradient = Util.calculateGradient(downPoint, movePoint);
 			// Only steep moves are taken from children: the slope must exceed 2 after moving at
 			// least touchSlop, so mostly horizontal swipes stay with children.

@@ -95,6 +95,16 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
      */
     private boolean isNeedStartBookshelf;
 
+    /** The page's name in the statistics events; pages that report themselves override it. */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The page's key (its book, URL, ...) in the statistics events; empty unless a page says. */
+    public String getPageKey() {
+        return "";
+    }
+
     public boolean setPageInfo(String page, String pageType, String pageKey) {
         return setPageInfo(page, pageType, pageKey, "");
     }

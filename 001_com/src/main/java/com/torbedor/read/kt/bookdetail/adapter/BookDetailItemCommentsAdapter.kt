@@ -167,7 +167,7 @@ class BookDetailItemCommentsAdapter(rv: RecyclerView, val context: Context, val 
         holder.setText2(com.vellelor.iReader.R.id.tv_date, Util.getYMD(comment.create_time))
         holder.setText2(com.vellelor.iReader.R.id.tv_content, comment.content)
 
-        val imgHead = holder.getView(R.id.civ_avatar) as VipAvatarCircleImageView
+        val imgHead = holder.getView<VipAvatarCircleImageView>(R.id.civ_avatar)
         if (!TextUtils.isEmpty(comment.user?.avatar)) {
             val path = FileDownloadConfig.getDownloadFullIconPathHashCode(comment.user?.avatar)
             VolleyLoader.getInstance().get(comment.user?.avatar, path, object : ImageListener {
@@ -186,10 +186,10 @@ class BookDetailItemCommentsAdapter(rv: RecyclerView, val context: Context, val 
             })
         }
 
-        val tvAgreeNum = holder.getView(R.id.tv_zan_num) as TextView
+        val tvAgreeNum = holder.getView<TextView>(R.id.tv_zan_num)
         tvAgreeNum.text = comment.agree.toString()
 
-        val avAgree = holder.getView(R.id.av_agree) as AgreeView
+        val avAgree = holder.getView<AgreeView>(R.id.av_agree)
         avAgree.setOnClickListener {
             // Disabled after the first tap so one bind can send only one agree request. The count
             // shown is the bound value plus one, not a value read back from the server.

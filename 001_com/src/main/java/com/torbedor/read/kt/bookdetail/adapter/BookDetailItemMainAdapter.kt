@@ -318,7 +318,7 @@ class BookDetailItemMainAdapter(
     }
 
     private fun bindTabBar(holder: BaseRVHolder, item: BookModelItemTabBar) {
-        val tabLayout = holder.getView(BaseR.id.tab_layout) as TabLayout?
+        val tabLayout = holder.getView<TabLayout>(BaseR.id.tab_layout)?
         if (tabLayout != null) {
             setTagAndExpose(holder, tagTabBar)
             // The bound item is kept in the TabLayout's tag. Binding the same item again skips
@@ -399,7 +399,7 @@ class BookDetailItemMainAdapter(
 
     private fun bindTitleComment(holder: BaseRVHolder, item: BookModelItemTitleComment) {
         holder.setText2(BaseR.id.tv_title, item.title)
-        val tvAction = holder.getView(BaseR.id.tv_comment) as TextView
+        val tvAction = holder.getView<TextView>(BaseR.id.tv_comment)
         if (StringUtil.isEmpty(item.actionText)) {
             tvAction.visibility = View.GONE
         } else {
@@ -424,7 +424,7 @@ class BookDetailItemMainAdapter(
         holder.setText2(BaseR.id.tv_date, Util.getYMD(item.create_time))
         holder.setText2(BaseR.id.tv_content, item.content)
 
-        val avatarView = holder.getView(R.id.civ_avatar) as VipAvatarCircleImageView
+        val avatarView = holder.getView<VipAvatarCircleImageView>(R.id.civ_avatar)
         if (!TextUtils.isEmpty(item.user?.avatar)) {
             val src = FileDownloadConfig.getDownloadFullIconPathHashCode(item.user?.avatar)
             VolleyLoader.getInstance().get(item.user?.avatar, src, object : ImageListener {
@@ -447,10 +447,10 @@ class BookDetailItemMainAdapter(
             })
         }
 
-        val tvZanNum = holder.getView(R.id.tv_zan_num) as TextView
+        val tvZanNum = holder.getView<TextView>(R.id.tv_zan_num)
         tvZanNum.text = item.agree.toString()
 
-        val agreeView = holder.getView(R.id.av_agree) as AgreeView
+        val agreeView = holder.getView<AgreeView>(R.id.av_agree)
         agreeView.setOnClickListener { view1: View ->
             agreeView.isClickable = false
             tvZanNum.text = (item.agree + 1).toString()
@@ -467,8 +467,8 @@ class BookDetailItemMainAdapter(
     private fun bindSummary(holder: BaseRVHolder, item: BookModelItemSummary, position: Int) {
         holder.itemView.setTag(R.id.book_detail_item_view_tag, tagSummary)
         holder.setText2(BaseR.id.tv_book_name, item.bookName)
-        val tvScore = holder.getView(R.id.tv_score) as TextView
-        val rb = holder.getView(R.id.rb) as RatingBar
+        val tvScore = holder.getView<TextView>(R.id.tv_score)
+        val rb = holder.getView<RatingBar>(R.id.rb)
         // A score of 0 or less hides both the number and the stars.
         if (item.score > 0) {
             tvScore.visibility = View.VISIBLE
@@ -500,7 +500,7 @@ class BookDetailItemMainAdapter(
         // 作者
         if (item.authors.isNullOrEmpty().not()) {
             // Tapping the avatar opens the store page for the first author's label only.
-            holder.getView(R.id.civ_author).setOnClickListener {
+            holder.getView<View>(R.id.civ_author).setOnClickListener {
                 action(item.authors[0].name)
             }
         }
@@ -514,27 +514,27 @@ class BookDetailItemMainAdapter(
         holder.setText2(BaseR.id.tv_chapter_count, APP.getString(R.string.book_detail_tab_chapter_header, item.chapterCount))
 
         // 状态 是否完结
-        val tvStatus = holder.getView(BaseR.id.tv_status) as TextView
+        val tvStatus = holder.getView<TextView>(BaseR.id.tv_status)
         // Unfinished books show an empty status text.
         tvStatus.text = if (item.isComplete) APP.getString(R.string.book_status_finished) else ""
 
         // 目录
-        holder.getView(R.id.layer_catalog).setOnClickListener {
+        holder.getView<View>(R.id.layer_catalog).setOnClickListener {
             CatalogLauncher.open(bookDetail)
         }
 
         // 延更
         val info = item.delayInfo
         if (info != null) {
-            val label1 = holder.getView(R.id.tv_label_1) as TextView
+            val label1 = holder.getView<TextView>(R.id.tv_label_1)
             // When delay info exists, both labels are made invisible rather than gone, so they
             // keep their space while the delay text is shown.
             label1.setVisibility(View.INVISIBLE)
 
-            val label2 = holder.getView(R.id.tv_label_2) as TextView
+            val label2 = holder.getView<TextView>(R.id.tv_label_2)
             label2.setVisibility(View.INVISIBLE)
 
-            val deferUnlockTxt = holder.getView(R.id.defer_unlock_txt_id) as TextView // 显示延更文案
+            val deferUnlockTxt = holder.getView<TextView>(R.id.defer_unlock_txt_id) // 显示延更文案
             deferUnlockTxt.setVisibility(View.VISIBLE)
             val text = APP.getString(R.string.wait_2th_to_unlock_free_chapter)
             deferUnlockTxt.text = toSpanned(String.format(text, info.wait_time))
@@ -565,7 +565,7 @@ class BookDetailItemMainAdapter(
         item: BookModelItemSummary,
         action: (label: String) -> Unit
     ) {
-        val tvAuthor = holder.getView(R.id.tv_author) as TextView
+        val tvAuthor = holder.getView<TextView>(R.id.tv_author)
         tvAuthor.text = ""
         // The author text is cleared first, so a summary with no authors shows nothing from an
         // earlier bind.
@@ -599,7 +599,7 @@ class BookDetailItemMainAdapter(
         position: Int
     ) {
         val bookDesContainer = holder.getView(R.id.gp_more)
-        val descView = holder.getView(BaseR.id.tv_desc) as TextView
+        val descView = holder.getView<TextView>(BaseR.id.tv_desc)
         descView.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -731,7 +731,7 @@ class BookDetailItemMainAdapter(
     }
 
     private fun bindTags(holder: BaseRVHolder, tags: List<Tag?>?) {
-        val recyclerView = holder.getView(BaseR.id.rv_tags) as RecyclerView? ?: return
+        val recyclerView = holder.getView<RecyclerView>(BaseR.id.rv_tags)? ?: return
         val tagsAdapter: RecyclerView.Adapter<*>? = recyclerView.getAdapter()
         // The layout manager and adapter are created once per RecyclerView. Later binds only
         // replace the tags.

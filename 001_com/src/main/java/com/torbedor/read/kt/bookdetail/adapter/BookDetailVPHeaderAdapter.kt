@@ -42,8 +42,8 @@ class BookDetailVPHeaderAdapter(val context: Context) : RecyclerView.Adapter<Bas
 
     override fun onBindViewHolder(holder: BaseRVHolder, i: Int) {
         // Shows the default cover until the image loads, and also when the load fails.
-        ImageUtil.loadImage(holder.getView(com.vellelor.iReader.R.id.iv_cover) as ImageView, covers[i].pic_url, R.drawable.store_item_book_default_cover)
-        val vMask = holder.getView(R.id.v_mask)
+        ImageUtil.loadImage(holder.getView<ImageView>(com.vellelor.iReader.R.id.iv_cover), covers[i].pic_url, R.drawable.store_item_book_default_cover)
+        val vMask = holder.getView<View>(R.id.v_mask)
         vMask?.setOnClickListener {
             // Passes the position captured at bind time, which can be stale if the list changes
             // before a later rebind.

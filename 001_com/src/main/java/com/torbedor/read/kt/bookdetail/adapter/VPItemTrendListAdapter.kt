@@ -128,7 +128,7 @@ class VPItemTrendListAdapter(val context: Context, val fragment: BookDetailItemF
                     15 -> inflater.inflate(R.layout.book_detail_item_loading_or_error, parent, false)
                     else -> inflater.inflate(R.layout.book_detail_item_divider, parent, false)
                 }
-                return BaseRVHolder.getRecyclerHolder(context, view)
+                return BaseRVHolder.create(context, view)
             }
         }
     }
@@ -191,7 +191,7 @@ class VPItemTrendListAdapter(val context: Context, val fragment: BookDetailItemF
 
     private fun bindLoading(holder: BaseRVHolder, item: BookModelItemRecommendLoading, position: Int) {
         val progress = holder.getView(R.id.loading_progress)
-        val loadingTxt = holder.getView(R.id.loading_anim_txt) as TextView
+        val loadingTxt = holder.getView<TextView>(R.id.loading_anim_txt)
         if (item.isError) {
             progress.visibility = View.GONE
             loadingTxt.visibility = View.VISIBLE

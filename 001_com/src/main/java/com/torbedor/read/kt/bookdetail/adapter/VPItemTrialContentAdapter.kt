@@ -109,7 +109,7 @@ class VPItemTrialContentAdapter(val context: Context, val fragment: BookDetailIt
                 view = inflater.inflate(R.layout.book_detail_item_trial_content, parent, false)
             }
         }
-        return BaseRVHolder.getRecyclerHolder(context, view)
+        return BaseRVHolder.create(context, view)
     }
 
     fun refreshItems(datas: MutableList<IBookModelItem>) {

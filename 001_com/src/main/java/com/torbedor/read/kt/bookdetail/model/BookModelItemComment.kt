@@ -21,7 +21,7 @@ data class BookModelItemComment(
     /**
      * Type code 9 marks a top-level comment row; it must stay distinct from the other item types.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 9
     }
 

@@ -21,7 +21,7 @@ data class BookModelItemCommentReply(
     /**
      * Type code 10 marks a reply row, kept apart from the top-level comment's 9.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 10
     }
 

@@ -38,8 +38,8 @@ import com.torbedor.read.kt.statistic.model.GetVipRankingPosition
 import app.launch.DrawableTinter
 import app.launch.toPixel
 import app.util.ClickGuard
-import app.util.ImageLoader
-import app.reader.Launcher
+import nb.ImageUtil
+import router.BookRouter
 import nb.StoreNavigator
 import pg.EventTracker
 
@@ -86,6 +86,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
     }
 
     private var vipMode = false
+    var channel = ""
     private var rankName = ""
     private var selectedView: View? = null
     private val widthPadding = 90.toPixel()
@@ -128,7 +129,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
-            return BaseRVHolder.getRecyclerHolder(
+            return BaseRVHolder.create(
                 getContext(),
                 LayoutInflater.from(getContext())
                     .inflate(R.layout.book_store_item_leaderboard_4_item, parent, false)
@@ -188,10 +189,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
             // The cover is loaded only when a picture URL exists; otherwise the image view keeps
             // whatever it held before.
             item.picUrl?.run {
-                ImageLoader.load(
-                    root.findViewById<ImageView>(IReaderR.id.iv_cover),
-                    this, getContext(), 40.toPixel(), 53.toPixel()
-                )
+                ImageUtil.load(root.findViewById<ImageView>(IReaderR.id.iv_cover), this)
             }
             root.findViewById<TextView>(R.id.tv_name).text =
                 PATH.getBookNameNoQuotation(item.bookName)
@@ -245,14 +243,14 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
                 }
                 // The ranking screen is opened with just this book's cover and the rank id, or
                 // null when no rank is set.
-                Launcher.launch(item.bookName, -1, item.mBookID) {
+                BookRouter.navigator.openBookDetail(item.bookName, -1, item.mBookID) {
                     val cover = item.picUrl ?: ""
-                    StoreNavigator.openRankBooks(
+                    StoreNavigator.openRankBookList(
                         ArrayList(listOf(BookCover(item.bookId.toString(), cover))),
                         item,
+                        "channel",
                         rank?.rankingId?.toString(),
-                        "书城_书城推荐_${item.mRankName}",
-                        "channel"
+                        "书城_书城推荐_${item.mRankName}"
                     )
                 }
             }
@@ -368,7 +366,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
                                 )
                             )
                         }
-                        StoreNavigator.openSection(rankName, "title_bar", bean)
+                        StoreNavigator.navigateByType(rankName, "title_bar", bean)
                     }
                 }
             }
@@ -418,7 +416,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
 
     private fun bindRankBooks(
         rv: RecyclerView, rank: BookStoreItemRank,
-        bean: BookStoreListModel<BookStoreItemRank>?, sectionIndex: Int
+        bean: BookStoreListModel<BookStoreItemRank>, sectionIndex: Int
     ) {
         if (rv.adapter is RankBookAdapter) {
             (rv.adapter as RankBookAdapter).also {

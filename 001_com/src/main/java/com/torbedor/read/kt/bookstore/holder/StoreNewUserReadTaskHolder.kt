@@ -28,12 +28,11 @@ import com.torbedor.read.kt.statistic.model.PageEventParam
 import com.torbedor.read.kt.statistic.model.StyleTypeToEventType
 import com.torbedor.read.kt.view.readingprogress.ReadTaskProgressView
 import event.EventDispatcher
-import kk.falling
-import kk.rhythm
-import kk.would
-import oh.vain_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import pg.EventTracker
-import welfare.WelfareRepository
+import mg.WelfareRepository
 
 class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNewUserReadTaskBinding) : BaseRVHolder(context, mBinding.root) {
 
@@ -64,9 +63,9 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
         }
 
         val requestReceiveReward = WelfareRepository().receiveReward(data.actId, receiveSteps.toString())
-        requestReceiveReward?.Listen(object : falling<Result<ReadTaskReceivePrize>?> {
-            override fun Listen(call: rhythm<Result<ReadTaskReceivePrize>?>, response: would<Result<ReadTaskReceivePrize>?>) {
-                val body = response.Listen()
+        requestReceiveReward.enqueue(object : Callback<Result<ReadTaskReceivePrize>> {
+            override fun onResponse(call: Call<Result<ReadTaskReceivePrize>>, response: Response<Result<ReadTaskReceivePrize>>) {
+                val body = response.body()
                 if (body?.isOk() == true) {
                     val component1 = body.body!!.component1()
                     // Only a first component equal to 1 counts as granted; success sends a refresh
@@ -81,10 +80,10 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
                 }
             }
 
-            override fun Listen(call: rhythm<Result<ReadTaskReceivePrize>?>, t: Throwable) {
+            override fun onFailure(call: Call<Result<ReadTaskReceivePrize>>, t: Throwable) {
                 // A failure reported through accurate() shows no toast; every other failure hides
                 // the progress dialog and shows the failure toast.
-                if (!call.accurate()) {
+                if (!call.isCanceled) {
                     showRewardFailure()
                 }
             }
@@ -110,18 +109,18 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
                 } else {
                     // In the "go" state nothing opens right away; the book sheet activity opens
                     // only once the welfare fragment hands back a body.
-                    HomeNewWelfareFragment.setRecBookSheetListener(object : HomeNewWelfareFragment.RecBookSheetListener {
-                        override fun onBody(body: RecBookSheetBody?) {
+                    HomeNewWelfareFragment.fetchRecBook(object : HomeNewWelfareFragment.RecBookCallback {
+                        override fun onRecBook(data: RecBookSheetBody?) {
                             // Falls back to the current activity when the holder's context is not
                             // an Activity; if neither exists, the call does nothing.
-                            val act = if (context is Activity) context else APP.getCurrActivity()
+                            val act = (context as? Activity) ?: APP.getCurrActivity()
                             if (act != null) {
                                 act.startActivity(Intent(act, ActivityRewardBookSheetRec::class.java))
                                 Util.overridePendingTransition(act)
                             }
                         }
 
-                        override fun onDismiss() {
+                        override fun onEmpty() {
 
                         }
 
@@ -131,7 +130,7 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
 
                 // The content text records the minutes read today, and the action records which
                 // button state was clicked.
-                EventTracker.trackEvent(ClickFreqContent.getClickFreqContent(page, BlockEventParam(bean.mRankID, pos, bean.mRankType.StyleTypeToEventType(), bean.mRankType.StyleTypeToEventType() + "-" + bean.mRankName),
+                EventTracker.trackEvent(ClickFreqContent.getClickFreqContent(page, BlockEventParam(bean.mRankID, pos, StyleTypeToEventType(bean.mRankType), StyleTypeToEventType(bean.mRankType) + "-" + bean.mRankName),
                         fromPage, ContentParam("今日已阅读" + readTaskList.readTimeNow + "分钟", 0, action, "task")))
             }
         }
@@ -154,7 +153,7 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
         buttonState = stateGo
 
         //已经领取一部分了，跳到未领取的第一个位置
-        var readTimeGoType = vain_2.to(readTaskList.readList!!)
+        var readTimeGoType = readTaskList.readList!!.lastIndex
 
         var readTaskNext: ReadTaskInSign? = null
         // Walks the steps in order. Finished but unclaimed steps switch the button to "get" and
@@ -164,7 +163,7 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
             val item = readTaskList.readList!![index]!!
             if (item.receiveStatus) {
                 //进度条跳动的位置
-                readTimeGoType = vain_2.to(readTaskList.readList!!)
+                readTimeGoType = readTaskList.readList!!.lastIndex
             } else {
                 mBinding.readTimeGetButton.visibility = View.VISIBLE
                 if (!readTaskList.isFinished(item)) { //时长没有完成
@@ -206,24 +205,24 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
         } else {
             String.format(APP.getString(R.string.read_x_minutes), readTaskList.user_curr_min)
         }
-        mBinding.tvReadTimeLabel.text = readTimeLabel
+        mBinding.labelText.text = readTimeLabel
         if (readTaskNext != null) {
-            mBinding.tvReadTimeRewardLabel.visibility = View.VISIBLE
+            mBinding.rewardLabelText.visibility = View.VISIBLE
 
             val bonusLabel = String.format(APP.getString(R.string.to_get_x_iVouchers), readTaskNext!!.amount)
-            mBinding.tvReadTimeRewardLabel.text = bonusLabel
+            mBinding.rewardLabelText.text = bonusLabel
         } else {
-            mBinding.tvReadTimeRewardLabel.visibility = View.GONE
+            mBinding.rewardLabelText.visibility = View.GONE
         }
 
         // Runs after the view has been laid out, so the progress view can work out its positions
         // before it scrolls to the step that marks the progress.
-        mBinding.readTaskProgress.post {
-            mBinding.readTaskProgress.adapter = ReadTaskAdapter(context, readTaskList)
-            mBinding.readTaskProgress.timeProgress = readTaskList.user_curr_min
-            mBinding.readTaskProgress.timeMax = readTaskList.max_curr_min
-            mBinding.readTaskProgress.notifyAdapterChanged()
-            mBinding.readTaskProgress.scrollToPosition(readTimeGoType)
+        mBinding.progressView.post {
+            mBinding.progressView.setAdapter(ReadTaskAdapter(context, readTaskList))
+            mBinding.progressView.setTimeProgress(readTaskList.user_curr_min)
+            mBinding.progressView.setTimeMax(readTaskList.max_curr_min)
+            mBinding.progressView.notifyAdapterChanged()
+            mBinding.progressView.scrollToPosition(readTimeGoType)
         }
     }
 
@@ -232,7 +231,7 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
      * Reads readList with !!, so it must only be built from a task list whose readList is
      * non-null. renderTask creates it only after that has been checked.
      */
-    internal class ReadTaskAdapter(var context: Context, val read_welfare_get: ReadTaskList) : ReadTaskProgressView.Adapter() {
+    internal class ReadTaskAdapter(var context: Context, val read_welfare_get: ReadTaskList) : ReadTaskProgressView.ReadingTaskAdapter() {
         override fun getItemId(position: Int): Long {
             return position.toLong()
         }
@@ -245,15 +244,14 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
             return null
         }
 
-        override val count: Int
-            get() = read_welfare_get.readList!!.size
+        override fun getCount(): Int = read_welfare_get.readList!!.size
 
         override fun getItem(position: Int): ReadTaskInSign {
             return read_welfare_get.readList!![position]!!
 
         }
 
-        override fun getTimeQuota(position: Int): Int {
+        override fun getItemMinutes(position: Int): Int {
             return read_welfare_get.getTimeQuota(position)
         }
 

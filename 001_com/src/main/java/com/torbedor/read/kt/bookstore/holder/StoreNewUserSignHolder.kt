@@ -17,7 +17,7 @@ import com.torbedor.read.kt.statistic.model.ContentParam
 import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.PageEventParam
 import com.torbedor.read.kt.statistic.model.StyleTypeToEventType
-import click.ClickUtil
+import app.util.ClickGuard
 import event.EventDispatcher
 import pg.EventTracker
 
@@ -41,15 +41,15 @@ class StoreNewUserSignHolder(val context: Context, val mBinding: StoreItemNewUse
         mBinding.headerLayout.setOnClickListener {
             // Repeat taps in quick succession are dropped before tracking, so one switch is
             // recorded per real tap.
-            if (ClickUtil.isFastClick()) return@setOnClickListener
-            EventTracker.trackEvent(ClickFreqContent.getClickFreqContent(page, BlockEventParam(bean.mRankID, pos, bean.mRankType.StyleTypeToEventType(), bean.mRankType.StyleTypeToEventType() + "-" + bean.mRankName),
+            if (ClickGuard.isFastClick()) return@setOnClickListener
+            EventTracker.trackEvent(ClickFreqContent.getClickFreqContent(page, BlockEventParam(bean.mRankID, pos, StyleTypeToEventType(bean.mRankType), StyleTypeToEventType(bean.mRankType) + "-" + bean.mRankName),
                     fromPage, ContentParam(signTotal.signTotalAmount.toString(), 0, signTotal.signTotalAmount.toString(), "signIn")))
 
             // The sign itself happens on the welfare tab. pendingLoad is set before the tab is
             // selected, and outside HomeActivity the tap only tracks.
-            if (context is HomeActivity) { //挪到我的福利tab页去签到
-                context.pendingLoad = true
-                context.selectTab(R.id.home_welfare)
+            (context as? HomeActivity)?.let { home -> //挪到我的福利tab页去签到
+                home.isPendingLoad = true
+                home.selectTab(R.id.home_welfare)
             }
         }
     }

@@ -16,8 +16,8 @@ import com.torbedor.read.kt.delayunlock.bean.DelayUnlockBody
 import com.torbedor.read.kt.delayunlock.viewmodel.DelayUnlockViewModel
 import com.torbedor.read.kt.model.EventCleanDelayUnlockDot
 import jd.TabLayoutUtil
-import n9.EventBus
-import ze.BookDatabase
+import bus.EventBusHelper
+import database.DelayUnlockDbHelper
 
 class DelayUnlockActivity : FragmentActivityBase() {
 
@@ -47,9 +47,9 @@ class DelayUnlockActivity : FragmentActivityBase() {
      */
     private fun loadData() {
         binding.homeLoadingProgress.visibility = View.VISIBLE
-        binding.storeLoadingError.onlineErrorBtnRetry.visibility = View.GONE
+        binding.storeLoadingError.retryButton.visibility = View.GONE
         binding.homeViewpager.visibility = View.GONE
-        viewModel.fetchUnlockData().observe(this) {
+        viewModel.getUnlockData().observe(this) {
             bindData(it)
         }
     }
@@ -63,7 +63,7 @@ class DelayUnlockActivity : FragmentActivityBase() {
         binding = DelayUnlockFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
         TabLayoutUtil.setupWithViewPager(binding.homeTab, binding.homeViewpager)
-        adapter = DelayUnlockFragmentAdapter(fragments.values.toList(), supportFragmentManager)
+        adapter = DelayUnlockFragmentAdapter(fragments.values.toMutableList(), supportFragmentManager)
         binding.homeViewpager.adapter = adapter
         adapter.notifyDataSetChanged()
         binding.homeViewpager.currentItem = 0
@@ -77,7 +77,7 @@ class DelayUnlockActivity : FragmentActivityBase() {
                 onBackClick(it)
             }
         }
-        binding.storeLoadingError.onlineErrorBtnRetry.setOnClickListener {
+        binding.storeLoadingError.retryButton.setOnClickListener {
             onRetryClick(it)
         }
         loadData()
@@ -98,22 +98,22 @@ class DelayUnlockActivity : FragmentActivityBase() {
     private fun bindData(bean: DelayUnlockBody?) {
         binding.homeLoadingProgress.visibility = View.GONE
         if (bean == null) {
-            binding.storeLoadingError.onlineErrorBtnRetry.visibility = View.VISIBLE
+            binding.storeLoadingError.retryButton.visibility = View.VISIBLE
         } else {
-            binding.tipView.text =
+            binding.tipText.text =
                 String.format(APP.getString(R.string.delayed_unlock_tip), bean.count_per_day, bean.expire_time)
             // Waiting-to-read books are passed through the book database filter before display,
             // while waiting-to-lock books are shown as received.
             bean.wait_read_list?.let { list ->
-                fragments[TYPE_WAIT_READ]?.updateBooks(BookDatabase.getInstance().filterBooks(list))
+                fragments[TYPE_WAIT_READ]?.updateBooks(DelayUnlockDbHelper.INSTANCE.filterNotDelayed(list))
             }
             fragments[TYPE_WAIT_LOCK]?.updateBooks(bean.wait_lock_list)
             // With nothing left to read, the unread dot is cleared through the event bus.
-            if (bean.wait_read_list.isNullOrEmpty()) EventBus.postSafely(EventCleanDelayUnlockDot())
+            if (bean.wait_read_list.isNullOrEmpty()) EventBusHelper.postSafely(EventCleanDelayUnlockDot())
             binding.appBarLayout.visibility = View.VISIBLE
             binding.homeViewpager.visibility = View.VISIBLE
             // Null lists are stored as empty lists so both groups are always written.
-            BookDatabase.getInstance().insertBooks(bean.wait_read_list ?: mutableListOf(), bean.wait_lock_list ?: mutableListOf())
+            DelayUnlockDbHelper.INSTANCE.syncRecords(bean.wait_read_list ?: mutableListOf(), bean.wait_lock_list ?: mutableListOf())
         }
     }
 

@@ -52,11 +52,11 @@ class DelayUnlockBookListFragment(val type: Int) : BookStoreFragmentBase() {
         // an uninitialized binding.
         container?.let {
             binding = DelayUnlockBookListFragmentBinding.inflate(inflater, container, false)
-            binding.recyclerViewId.layoutManager = ExceptionLinearLayoutManager(it.context)
-            binding.recyclerViewId.adapter = adapter
+            binding.recyclerView.layoutManager = ExceptionLinearLayoutManager(it.context)
+            binding.recyclerView.adapter = adapter
             // Empty or null books show the empty tip in place of the list.
-            binding.noBookTipId.visibility = if (books.isNullOrEmpty()) View.VISIBLE else View.GONE
-            binding.recyclerViewId.visibility = if (books.isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.noBookTip.visibility = if (books.isNullOrEmpty()) View.VISIBLE else View.GONE
+            binding.recyclerView.visibility = if (books.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         adapter.listener = BookClickListener()
         return binding.root
@@ -69,8 +69,8 @@ class DelayUnlockBookListFragment(val type: Int) : BookStoreFragmentBase() {
         this.books = list
         // Visibility is only touched once the view has been inflated.
         if (this::binding.isInitialized) {
-            binding.noBookTipId.visibility = if (list.isNullOrEmpty()) View.VISIBLE else View.GONE
-            binding.recyclerViewId.visibility = if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.noBookTip.visibility = if (list.isNullOrEmpty()) View.VISIBLE else View.GONE
+            binding.recyclerView.visibility = if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         // The adapter is always updated, even when the view does not exist yet.
         adapter.items = books

@@ -113,8 +113,8 @@ class RankCategoryFragment : BookStoreFragmentBase() {
         binding = FragmentRankCategoryBinding.inflate(inflater, container, false)
         TabLayoutUtil.bindViewPager(binding.tabLayout, binding.viewPager)
         binding.mdProgress.visibility = View.VISIBLE
-        binding.updateTimeText.setOnClickListener { this.onRuleClicked(it) }
-        binding.openRankButton.setOnClickListener { this.openRankPlugin(it) }
+        binding.updateTimeTip.setOnClickListener { this.onRuleClicked(it) }
+        binding.searchImage.setOnClickListener { this.openRankPlugin(it) }
 
         // 如果显示返回按钮
         if (arguments?.getBoolean(ARG_SHOW_BACK_ICON, false) == true) {
@@ -128,7 +128,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
 
     private fun observeRankData() {
         binding.mdProgress.visibility = View.VISIBLE
-        viewModel.loadRankCategory().observe(this) { data: RankCategoryBody? ->
+        viewModel.loadCategory().observe(this) { data: RankCategoryBody? ->
             this.handleRankData(data)
         }
     }
@@ -143,8 +143,8 @@ class RankCategoryFragment : BookStoreFragmentBase() {
         }
     }
 
-    override fun onVisibilityChanged(isVisibleToUser: Boolean) {
-        super.onVisibilityChanged(isVisibleToUser)
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // Visibility can change before onCreateView, so binding is checked before use.
         if (isVisibleToUser && ::binding.isInitialized) {
             val currentItem = binding.viewPager.currentItem
@@ -156,7 +156,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
             // ruleShownCount resets to 0 whenever the fragment is hidden, so the next show reloads
             // again.
             if (fragment is RankRuleBookListFragment && ruleShownCount == 0) {
-                fragment.loadData(true, true)
+                fragment.refreshData(true, true)
                 ruleShownCount++
             }
         } else {
@@ -188,7 +188,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
     }
 
     private fun openRankPlugin(view: View?) {
-        PluginFactory.launch(requireContext(), "排行")
+        PluginFactory.openSearch(requireContext(), "排行")
     }
 
     private fun onBackClicked(view: View?) {
@@ -208,8 +208,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
         // 初始化TabLayout
         TabLayoutUtil.setTitles(
             binding.tabLayout,
-            ArrayList(data.rankingInfoList.map { it.rankingName }),
-            12, 18, false
+            ArrayList(data.rankingInfoList.map { it.rankingName })
         )
         visible = true
         // The initially selected tab is bolded by hand because the listener is attached afterwards
@@ -223,7 +222,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
             // freshly loaded items.
             viewAdapter = RankFragmentAdapter(childFragmentManager)
             viewAdapter.setRankItems(data.rankingInfoList)
-            binding.updateTimeText.text = data.ruleContent
+            binding.updateTimeTip.text = data.ruleContent
             binding.viewPager.adapter = viewAdapter
             binding.viewPager.currentItem = selectedIndex
             // With a limit of 1, only one neighbouring page on each side stays alive; the
@@ -236,7 +235,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
     private fun showNoData() {
         binding.noDataView.visibility = View.VISIBLE
         if (Device.getNetType() == -1) {
-            binding.noDataView.showNetError { _: View? ->
+            binding.noDataView.showLoadFailed { _: View? ->
                 this.onRetryClick(binding.noDataView)
             }
             return
@@ -245,7 +244,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
         val text = APP.getString(R.string.no_data)
         // The drawable is asserted non-null; the click handler is left empty so tapping the empty
         // state does nothing.
-        binding.noDataView.showNoData(drawable!!, text, 0.66f, null, false) {
+        binding.noDataView.showState(drawable!!, text, 0.66f, null, false) {
             // 空方法
         }
     }
@@ -255,7 +254,7 @@ class RankCategoryFragment : BookStoreFragmentBase() {
         binding.noDataView.visibility = View.GONE
         // The LiveData observed in observeRankData delivers the result, so the return value is not
         // observed again here.
-        viewModel.loadRankCategory()
+        viewModel.loadCategory()
     }
 
     /**

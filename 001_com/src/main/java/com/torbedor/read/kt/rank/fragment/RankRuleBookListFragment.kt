@@ -37,9 +37,8 @@ import com.torbedor.read.kt.statistic.model.FromPageParam
 import com.torbedor.read.kt.statistic.model.GetRankingBlockModel
 import com.torbedor.read.kt.statistic.model.clickRankingContent
 import app.launch.DrawableTinter
-import app.launch.ViewHelper
 import app.util.ClickGuard
-import tools.Source
+import app.util.ActivityChecker
 import router.BookRouter
 import nb.ImageUtil
 import nb.StoreNavigator
@@ -78,7 +77,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                     // adapter is looked up by the selected rank. Otherwise the list would keep
                     // showing the previous rank's adapter.
                     item.selectRankId = data.rankingId
-                    binding.booklistView.adapter = obtainConcatAdapter()
+                    binding.booklistId.adapter = obtainConcatAdapter()
                     // The enter event is not logged on a rank switch, only the block event, and
                     // the selected rank's pages are loaded.
                     refreshData(false, true)
@@ -95,7 +94,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
     private fun obtainConcatAdapter(): ConcatAdapter {
         // "0" is the key used while no rank is selected. obtainConcatAdapter and
         // findRankTypeAdapter must use the same fallback so that they resolve to the same adapter.
-        val rankId = categoryItem?.selectRank?.rankingId ?: "0"
+        val rankId = categoryItem?.getSelectRank()?.rankingId ?: "0"
         // There is one paging adapter and footer per rank id, kept for the fragment's lifetime.
         // Switching back to a rank reuses its adapter instead of building a new one.
         return concatAdapters[rankId] ?: run {
@@ -115,7 +114,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
      * 获取榜单对应的书列表适配器
      */
     private fun findRankTypeAdapter(): RankTypeBookListAdapter? {
-        val rankId = categoryItem?.selectRank?.rankingId ?: "0"
+        val rankId = categoryItem?.getSelectRank()?.rankingId ?: "0"
         return adapters[rankId]
     }
 
@@ -168,8 +167,8 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
         super.onResume()
         // On resume, only the fragment at the refresh position reports the enter and block events.
         // No data is reloaded here.
-        if (!RankCategoryFragment.refreshEnabled) return
-        if ((position == RankCategoryFragment.refreshPosition)) {
+        if (!RankCategoryFragment.visible) return
+        if ((position == RankCategoryFragment.selectedIndex)) {
             refreshData(enter = true, block = true, load = false)
         }
     }
@@ -178,13 +177,13 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
      * 初始化书籍列表
      */
     fun setupRecyclerView() {
-        binding.booklistView.run {
+        binding.booklistId.run {
             layoutManager = LinearLayoutManager(this@RankRuleBookListFragment.context)
             adapter = obtainConcatAdapter()
             addItemDecoration(RankBookDecoration())
         }
         addRankTypeViews()
-        binding.booklistView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.booklistId.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // When the footer last reported an error, starting a drag retries the failed load
                 // without a tap.
@@ -200,7 +199,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
      * 展现埋点
      */
     private fun trackEnterRanking(item: RankCategoryItem, sessionId: String, fromPageParam: FromPageParam? = null) {
-        val selectRank = item.selectRank
+        val selectRank = item.getSelectRank()
         EventTracker.trackEvent(EnterRankingModel().apply {
             page = item.rankingName
             page_key = item.categoryId
@@ -219,7 +218,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
     }
 
     private fun trackGetRankingBlock(item: RankCategoryItem, sessionId: String, fromPageParam: FromPageParam? = null) {
-        val selectRank = item.selectRank
+        val selectRank = item.getSelectRank()
         EventTracker.trackEvent(
             GetRankingBlockModel().apply {
                 page = item.rankingName
@@ -239,13 +238,13 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
     private fun createRankTypeView(data: RankRuleData, select: Boolean): ViewGroup {
         return RankRuleLayoutBinding.inflate(layoutInflater).run {
             ImageUtil.load(
-                rankTypeImage,
+                typeImage,
                 data.getUrl(select),
                 R.drawable.bg_rect_fd_corner_3dp,
                 true,
             )
 
-            rankRuleTxt.run {
+            ruleText.run {
                 setTextColor(APP.getColor(if (select) R.color.app_theme_color else R.color.font_gray_bbb))
                 setTypeface(typeface, if (select) Typeface.BOLD else Typeface.NORMAL)
                 text = data.rankingTypeName
@@ -269,7 +268,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                 if (!hasData) {
                     var drawable = ContextCompat.getDrawable(requireContext(), R.drawable.default_icon_no_coin)!!
                     binding.noDataView.visibility = View.VISIBLE
-                    binding.noDataView.show(drawable, resources.getString(R.string.no_data), 0.24f)
+                    binding.noDataView.showState(drawable, resources.getString(R.string.no_data), 0.24f)
                 }
             } else if (loadState.refresh is LoadState.Loading) {
                 // 加载中的动画
@@ -279,13 +278,13 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                 if (adapter.itemCount < 1) {
                     // The measured width is zero before the first layout, so the width is copied
                     // only once it is known.
-                    if (binding.contentLayout.measuredWidth > 0) {
-                        ViewHelper.setWidth(binding.noDataView, binding.contentLayout.measuredWidth)
+                    if (binding.root.measuredWidth > 0) {
+                        binding.noDataView.layoutParams = binding.noDataView.layoutParams.apply { width = binding.root.measuredWidth }
                     }
                     binding.noDataView.visibility = View.VISIBLE
-                    binding.noDataView.setRetryListener {
+                    binding.noDataView.showLoadFailed(View.OnClickListener {
                         adapter.retry()
-                    }
+                    })
                 }
             }
         }
@@ -300,8 +299,8 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
      */
     fun refreshData(enter: Boolean, block: Boolean, load: Boolean = true) {
         categoryItem?.run {
-            if (enter) trackEnterRanking(this, Source.enterSource().toString())
-            if (block) trackGetRankingBlock(this, Source.blockSource(1).toString())
+            if (enter) trackEnterRanking(this, ActivityChecker.getEventTime().toString())
+            if (block) trackGetRankingBlock(this, ActivityChecker.currentTimeOfType(1).toString())
             // Tracking runs even when loading is skipped. A null categoryItem skips both.
             if (!load) return
             lifecycleScope.launch {
@@ -310,7 +309,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                     // collectLatest drops an unfinished submission when a newer page stream
                     // arrives. The target adapter is looked up on every emission, from the rank
                     // selected at that moment.
-                    viewModel.loadRankPaging(selectRank)?.collectLatest {
+                    viewModel.loadPages(getSelectRank())?.collectLatest {
                         findRankTypeAdapter()?.submitData(it)
                     }
                 }
@@ -351,6 +350,8 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                 is LoadState.NotLoading -> {
                     holder.finishView.visibility = View.VISIBLE
                 }
+
+                else -> {}
             }
         }
 
@@ -367,7 +368,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
             // A null item, such as a placeholder, falls back to the default view type. That type
             // maps to an empty view.
             return getItem(position)?.run {
-                viewType
+                type
             } ?: super.getItemViewType(position)
         }
 
@@ -390,7 +391,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
             getItem(position)?.run {
                 holder.itemView.tag = this
                 when (this) {
-                    is RankViewModel.RankUiModel.RankTypeSubTitleUiModel -> {
+                    is RankViewModel.RankUiModel.RankTypeSubTitle -> {
                         holder.setText2(R.id.rank_subtitle, title)
                         holder.getView<ImageView>(R.id.sub_title_img).imageTintList = ColorStateList.valueOf(APP.getColor(R.color.app_theme_color))
                         // This flag is set once, when the first subtitle is bound, and is never
@@ -416,7 +417,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                         holder.setText2(R.id.num, pos.toString())
 
                         val coverView = holder.getView<android.widget.ImageView>(com.vellelor.iReader.R.id.iv_cover)
-                        ImageUtil.load(coverView, bookItem.picUrl, 0, true, bookItem.bookId)
+                        ImageUtil.load(coverView, bookItem.picUrl, 0, true)
 
                         holder.setText2(com.vellelor.iReader.R.id.tv_title, bookItem.bookName)
 
@@ -437,8 +438,8 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                                     item.categoryId,
                                     this@RankRuleBookListFragment.position,
                                     item.rankingName,
-                                    item.rankRuleId,
-                                    item.selectRank?.rankingType ?: "",
+                                    item.getRankRuleId(),
+                                    item.getSelectRank()?.rankingType ?: "",
                                     ContentParam(bookItem.bookName, position, bookItem.bookId, "book")
                                 ))
                             }
@@ -446,7 +447,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                             // taps within 1000 ms are still counted but open the detail only once.
                             if (ClickGuard.isFastClick(1000L)) return@setOnClickListener
                             BookRouter.navigator.openBookDetail(bookItem.bookName, -1, bookItem.bookId) {
-                                StoreNavigator.openBookList(bookCovers, bookItem.bookId, categoryItem?.selectRank?.rankingId, "ranking", "ranking")
+                                StoreNavigator.openBookListPage(bookCovers, bookItem.bookId, categoryItem?.getSelectRank()?.rankingId, "ranking", "ranking")
                             }
                         }
                         // Covers are appended every time a row binds, so scrolling back over a row
@@ -457,6 +458,8 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                         } catch (e: Exception) {
                         }
                     }
+
+                    else -> {}
                 }
 
             }
@@ -474,7 +477,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                     // Books are matched by bookId and subtitles by title. Different model types
                     // are never treated as the same item.
                     return oldItem.bookItem.bookId == newItem.bookItem.bookId
-                } else if (oldItem is RankViewModel.RankUiModel.RankTypeSubTitleUiModel && newItem is RankViewModel.RankUiModel.RankTypeSubTitleUiModel) {
+                } else if (oldItem is RankViewModel.RankUiModel.RankTypeSubTitle && newItem is RankViewModel.RankUiModel.RankTypeSubTitle) {
                     return oldItem.title == newItem.title
                 }
                 return false
@@ -488,7 +491,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                         oldItem.bookItem.bookId == newItem.bookItem.bookId
                     }
 
-                    oldItem is RankViewModel.RankUiModel.RankTypeSubTitleUiModel && newItem is RankViewModel.RankUiModel.RankTypeSubTitleUiModel -> {
+                    oldItem is RankViewModel.RankUiModel.RankTypeSubTitle && newItem is RankViewModel.RankUiModel.RankTypeSubTitle -> {
                         oldItem.title == newItem.title
                     }
 

@@ -11,18 +11,18 @@ import com.torbedor.read.kt.rank.model.RankBookListBody
 import com.torbedor.read.kt.rank.model.RankCategoryBody
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
-import mg.BaseRepository
+import repository.BaseRepository
 import mg.StoreApiService
 import retrofit2.HttpException
 
 class RankRepository : BaseRepository() {
     suspend fun getRankCategories(): Result<RankCategoryBody> {
-        return getServiceClass<StoreApiService>().getRanking()
+        return api<StoreApiService>().getRanking()
     }
 
     suspend fun getRankBookList(rankRuleId: String, page: Int): Result<RankBookListBody> {
-        return getServiceClass<StoreApiService>()
-            .getWelfarePage(
+        return api<StoreApiService>()
+            .getRankingBooks(
                 rankRuleId, page,
                 10
             )

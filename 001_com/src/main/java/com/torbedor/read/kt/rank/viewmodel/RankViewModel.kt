@@ -22,7 +22,7 @@ class RankViewModel : BaseViewModel<RankCategoryBody, RankRepository>() {
     fun loadCategory(): MutableLiveData<RankCategoryBody> {
         viewModelScope.launch {
             try {
-                val result = repository.getRankCategory()
+                val result = repository.getRankCategories()
                 // A response that is not ok posts null, the same as a thrown exception, so
                 // observers cannot tell failure from an empty result.
                 itemData.postValue(if (result.isOk()) result.body else null)
@@ -33,7 +33,7 @@ class RankViewModel : BaseViewModel<RankCategoryBody, RankRepository>() {
 
         return itemData
     }
-    override fun getRepository(): RankRepository {
+    override fun createRepository(): RankRepository {
         return RankRepository()
     }
 
@@ -41,7 +41,7 @@ class RankViewModel : BaseViewModel<RankCategoryBody, RankRepository>() {
      * When data is null or has no rankingId, ruleId is the ranking id, defaulting to "0".
      */
     fun loadPages(data: RankRuleData?, ruleId: String = "0"): Flow<PagingData<RankUiModel>>? {
-        val flow = repository.getRankBooks(data?.rankingId ?: ruleId).let {
+        val flow = repository.getRankBookFlow(data?.rankingId ?: ruleId).let {
             fun doFlow(page: Flow<PagingData<RankUiModel>>): Flow<PagingData<RankUiModel>> {
                 // Only non-blank content adds a subtitle header; null data or blank content leaves
                 // the page flow unwrapped.

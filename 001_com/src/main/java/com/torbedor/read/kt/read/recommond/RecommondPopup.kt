@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.bookopen.BookOpener
-import popup.BasePopup
+import app.popup3.BasePopup
 import app.popup3.ReadPopupWindow
 import com.google.android.material.button.MaterialButton
 import com.torbedor.iReader.DB.DBAdapter
@@ -20,7 +20,7 @@ import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.PopupRecommondBookListConfig
 import com.torbedor.read.kt.transformer.ScaleInTransformer
-import recommend.RecommondBookAdapter
+import recommend.GiftAdapter
 import router.DeepLinkRouter
 
 class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListConfig) :
@@ -28,7 +28,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
 
     init {
         setType(config.popType.toString())
-        setPopupId(config.popId)
+        setFrameId(config.popId)
         // popType 11 shows the list layout; every other type shows the paged carousel.
         setContentView(if (11 == config.popType) createBookListView() else createViewPagerView())
     }
@@ -38,8 +38,9 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
             popup.activity, R.layout.popup_recommond_book_style_list, null
         ) as ViewGroup
 
-        val adapter = RecommondBookAdapter(this@RecommondPopup)
-        adapter.setData(3, config.gift_info)
+        val adapter = GiftAdapter(this@RecommondPopup)
+        adapter.setItemCount(3)
+        adapter.setGifts(config.gift_info)
         val listView = contentView.findViewById<ListView>(R.id.recommond_book_list_id)
         listView.adapter = adapter
 
@@ -68,20 +69,20 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
         if (bookData?.isNotEmpty() == true) {
             val bookContent = contentView.findViewById<TextView>(R.id.title_id)
             val viewPager2 = contentView.findViewById<ViewPager2>(R.id.recommond_book_viewpager_id)
-            val adapter = RecommondViewPager2Adapter(config.gift_info, APP.getAppContext())
+            val adapter = RecommondViewPager2Adapter(bookData, APP.getAppContext())
             viewPager2.adapter = adapter
-            adapter.listener = object : RecommondViewPager2Adapter.Listener {
-                override fun onItemClick(itemView: View, position: Int) {
+            adapter.listener = object : RecommondViewPager2Adapter.ItemClickListener {
+                override fun onItemClick(view: View, position: Int) {
                     // Tapping a side page centres it first; only tapping the page already centred
                     // opens the book and closes the popup.
                     if (position != viewPager2.currentItem) {
                         viewPager2.setCurrentItem(position)
                     } else {
-                        bookId = adapter.data[position].key
+                        tip = adapter.listdata[position].key
                         DeepLinkRouter.openDeepLink(
                             config.gift_info!![position].native_url,
                             "recommondbook")
-                        dismissPopup()
+                        popup.dismiss()
                     }
                 }
             }
@@ -126,37 +127,37 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
      */
     override fun setupData() {
         setType(config.popType.toString())
-        setPopupId(config.popId)
+        setFrameId(config.popId)
         setName(config.title)
         position = "阅读器"
-        bookId = ""
+        tip = ""
     }
 
-    private fun onRefreshClick(adapter: RecommondBookAdapter, view: View) {
-        adapter.refresh()
+    private fun onRefreshClick(adapter: GiftAdapter, view: View) {
+        adapter.advancePage()
     }
 
     private fun onCloseClick(pop: RecommondPopup, view: View) {
-        pop.dismiss()
+        pop.popup.dismiss()
     }
 
     private fun onListCloseClick(pop: RecommondPopup, view: View) {
-        pop.dismiss()
+        pop.popup.dismiss()
     }
 
     private fun onBookItemClick(
         pop: RecommondPopup,
-        adapter: RecommondBookAdapter,
+        adapter: GiftAdapter,
         parent: AdapterView<*>,
         view: View,
         position: Int,
         id: Long
     ) {
-        bookId = adapter.getItem(position)?.key ?: ""
+        tip = adapter.getItem(position)?.key ?: ""
         DeepLinkRouter.openDeepLink(
             adapter.getItem(position)?.native_url,
             "recommondbook")
-        dismissPopup()
+        popup.dismiss()
     }
 
     private fun onAddToBookshelfClick(

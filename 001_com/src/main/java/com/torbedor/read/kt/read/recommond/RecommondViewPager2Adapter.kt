@@ -25,7 +25,7 @@ class RecommondViewPager2Adapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRVHolder {
-        return BaseRVHolder.getRecyclerHolder(
+        return BaseRVHolder.create(
             context,
             LayoutInflater.from(context).inflate(R.layout.popup_recommond_viewpage_item, parent, false)
         )
@@ -35,7 +35,7 @@ class RecommondViewPager2Adapter(
         holder.setImageUrl(com.vellelor.iReader.R.id.iv_cover, listdata[position].img_url)
         // The click listener is set on cv_cover, not on the whole item, and reads listener at
         // click time, so a listener assigned after binding still receives clicks.
-        holder.getView(R.id.cv_cover)?.setOnClickListener {
+        holder.getView<View>(R.id.cv_cover)?.setOnClickListener {
             // Position is captured at bind time; if the list changes without rebinding, it can
             // differ from the item's current position.
             listener?.onItemClick(it, position)

@@ -195,8 +195,7 @@ data class VipProductCashier(
     /**
      * The cashier item type id for this product row.
      */
-    override val type: Int
-        get() = 2
+    override fun getType(): Int = 2
     /**
      * A product is shown only with both ids non-blank, two or three right lines, and cycle type 1,
      * 2 or 3.

@@ -12,7 +12,7 @@ import com.torbedor.read.R
 import com.torbedor.read.databinding.MastCardPopWindowBinding
 import com.torbedor.read.kt.model.EventPayResult
 import data.mastcard.MastCardManager
-import eventbus.EventBusHelper
+import bus.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -59,7 +59,7 @@ class MastCardDialog : DialogFragment() {
         // Both the wrapper and its inner web view are cleared so the rounded sheet background
         // shows through.
         binding.webView.webView.setBackgroundColor(APP.getColor(R.color.transparent))
-        binding.webView.swipeRefreshLayout?.isEnabled = false
+        binding.webView.refreshLayout?.isEnabled = false
 
         return binding.root
     }
@@ -88,7 +88,7 @@ class MastCardDialog : DialogFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRecallFeeTplEvent(event: EventPayResult) {
-        if (event.isSuccess) {
+        if (event.isSuccess()) {
             MastCardManager.refreshCard(token)
         } else {
             if ("EXPIRED_CARD".equals(event.infoJson, true)) {

@@ -488,7 +488,7 @@ public class ZyEditorHelper {
 									JSONObject objResp = new JSONObject(arg2.toString());
 									if (objResp.optInt("code")==0) {
 										APP.showToast(R.string.editor_submit_success);
-										IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+										IreaderApplication.getInstance().runOnMainThread(new Runnable() {
 											public void run() {
 												if(view !=null){
 													view.disapear();
@@ -562,7 +562,7 @@ public class ZyEditorHelper {
 	}
 
     public static void handleEmotOrderFinish(final JSONObject jsonObj) {
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 try {
                     JSONObject jsonData = jsonObj.optJSONObject("Data");
@@ -593,7 +593,7 @@ public class ZyEditorHelper {
 
  	@VersionCode(760)
     public static void handleEmotVipOrderFinish(final JSONObject jsonObj) {
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 try {
                     JSONObject jsonData = jsonObj.optJSONObject("Data");
@@ -627,7 +627,7 @@ public class ZyEditorHelper {
         if (interactListener == null) {
             return;
         }
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 try {
                 	if (APP.getCurrActivity() != null && (APP.getCurrActivity() instanceof ActivityBase)) {
@@ -666,7 +666,7 @@ public class ZyEditorHelper {
         if (listener == null) {
             return;
         }
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 try {
                 	if (APP.getCurrActivity() != null && (APP.getCurrActivity() instanceof ActivityBase)) {
@@ -693,7 +693,7 @@ public class ZyEditorHelper {
     public static void handleEditTopicJs(final JSONObject jsonObj) {
         if(APP.getCurrActivity() == null) return;
 
-        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+        IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 try {
                     JSONObject jsonData = jsonObj.optJSONObject("Data");

@@ -18,7 +18,7 @@ class ItemBookStatusHolder(val context: Context, view: View) :
      * non-empty; the original price alone never makes them visible.
      */
     fun bind(holder: BaseRVHolder, d: BookModelItemStatus) {
-        val tvPrice = holder.getView(R.id.tv_price) as DiscountPriceTextView
+        val tvPrice = holder.getView<DiscountPriceTextView>(R.id.tv_price)
         val tvLabel: View = holder.getView(R.id.tv_label)
         if (StringUtil.isEmpty(d.discountPrice)) {
             tvLabel.visibility = View.GONE

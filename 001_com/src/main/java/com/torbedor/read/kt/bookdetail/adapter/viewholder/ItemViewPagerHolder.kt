@@ -111,7 +111,7 @@ class ItemViewPagerHolder(val context: Context, itemView: View, val fragment: Bo
             recyclerView.adapter = adapter
             // Pages of a pager must fill it, so both sizes are match parent.
             recyclerView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
-            return BaseRVHolder.getRecyclerHolder(context, recyclerView)
+            return BaseRVHolder.create(context, recyclerView)
         }
 
         /**

@@ -30,7 +30,7 @@ import com.torbedor.read.kt.statistic.model.ClickReadingVipItemContent
 import com.torbedor.read.kt.statistic.model.GetReadingVipItemContent
 import com.torbedor.read.kt.statistic.model.GetReadingVipPanelContent
 import com.torbedor.read.kt.subscribe.model.VipProductCashierV2
-import event.EventBusHelper
+import bus.EventBusHelper
 import kotlin.jvm.JvmOverloads
 import order.ReadOrder
 import org.greenrobot.eventbus.Subscribe

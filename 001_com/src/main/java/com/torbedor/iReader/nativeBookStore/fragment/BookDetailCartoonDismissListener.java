@@ -6,13 +6,13 @@ import android.view.animation.Animation;
 /**
  * Removes the preview overlay from the decor view once its exit animation ends.
  */
-public class BookDetailFragment$CartoonDismissListener implements Animation.AnimationListener {
+public class BookDetailCartoonDismissListener implements Animation.AnimationListener {
 
     private final BookDetailFragment fragment;
 
     private final ViewGroup parent;
 
-    public BookDetailFragment$CartoonDismissListener(BookDetailFragment fragment, ViewGroup parent) {
+    public BookDetailCartoonDismissListener(BookDetailFragment fragment, ViewGroup parent) {
         this.fragment = fragment;
         this.parent = parent;
     }

@@ -14,12 +14,12 @@ import app.util2.BitmapUtil;
  * Receives the network cover for this page. It only acts on a valid bitmap whose cache key matches
  * the key it was created with.
  */
-public class BookDetailFragment$CoverListener implements ImageListener {
+public class BookDetailCoverListener implements ImageListener {
     private final String key;
 
     private final BookDetailFragment fragment;
 
-    public BookDetailFragment$CoverListener(BookDetailFragment fragment, String key) {
+    public BookDetailCoverListener(BookDetailFragment fragment, String key) {
         this.fragment = fragment;
         this.key = key;
     }

@@ -1,0 +1,58 @@
+package launch;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import com.torbedor.iReader.tools.LOG;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Times the welcome screen of a launch (created, first shown, left) and holds where the install
+ * came from (launchHelper).
+ */
+public class LaunchTracker {
+    public static final LaunchHelper launchHelper = new LaunchHelper();
+
+    public final long createdAt = SystemClock.elapsedRealtime();
+    public long startedAt;
+    public long visibleMillis;
+    private WeakReference<Activity> activityRef;
+
+    public void attach(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    public void onStart() {
+        startedAt = SystemClock.elapsedRealtime();
+        LOG.I("LaunchTracker", "welcome shown after " + (startedAt - createdAt) + " ms");
+    }
+
+    public void onStop() {
+        if (startedAt > 0) {
+            visibleMillis += SystemClock.elapsedRealtime() - startedAt;
+            startedAt = 0;
+        }
+        Activity activity = activityRef == null ? null : activityRef.get();
+        LOG.I("LaunchTracker", (activity == null ? "welcome" : activity.getClass().getSimpleName()) + " visible " + visibleMillis + " ms");
+    }
+
+    /** The install's media source as the install referrer gave it; "organic" until one is known. */
+    public static class LaunchHelper {
+        private volatile String mediaSource = "organic";
+
+        public String getMediaSource() {
+            return mediaSource;
+        }
+
+        public String getSource() {
+            return mediaSource;
+        }
+
+        public void setMediaSource(String source) {
+            if (source != null && !source.isEmpty()) {
+                mediaSource = source;
+            }
+        }
+    }
+}
