@@ -44,8 +44,8 @@ public class DanmuApi {
 		lastBookId = bookId;
 		lastChapterId = chapId;
 		HttpChannel hc = new HttpChannel();
-		hc.init();
-		hc.setHttpEventListener(listener);
+		hc.prepare();
+		hc.setListener(listener);
 		hc.setCacheValidator(cacheChecker);
 		String url = URL.appendURLParam(URL.URL_CARTOON_DANMU_COUNT
 		+ "&usr=" + Account.getInstance().getUserName()
@@ -61,8 +61,8 @@ public class DanmuApi {
 	 */
 	public void requestDanmu(String bookId, int chapId, int page, int updatePage, HttpEventListener listener, CacheChecker cacheChecker) {
 		HttpChannel hc = new HttpChannel();
-		hc.init();
-		hc.setHttpEventListener(listener);
+		hc.prepare();
+		hc.setListener(listener);
 		hc.setCacheValidator(cacheChecker);
 		String url = URL.appendURLParam(URL.URL_CARTOON_DANMU
 		+ "&bookId=" + bookId
@@ -166,8 +166,8 @@ public class DanmuApi {
 	 */
 	public HttpChannel publishDanmu(String content, String bookId, int chapId, int picIndex, HttpEventListener listener) {
 		HttpChannel channel = new HttpChannel();
-		channel.init();
-		channel.setHttpEventListener(listener);
+		channel.prepare();
+		channel.setListener(listener);
 
 		// Here appendURLParam is applied inside the postData call, not while the string is built
 		// as in the request methods.
@@ -178,7 +178,7 @@ public class DanmuApi {
 		ArrayMap<String, String> params = new ArrayMap<>();
 		params.put("content", content);
 		try {
-			channel.postData(URL.appendURLParam(url),
+			channel.postRaw(URL.appendURLParam(url),
 			Util.getSortedParamStr(params).getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			LOG.e(e);

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import cm.ScreenUtil;
+import com.torbedor.iReader.app.DeviceInfor;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
@@ -152,7 +152,7 @@ public class BookSpan extends CloseableSpan {
 
     @Override
     public int getWidth() {
-        return ScreenUtil.getScreenWidth() - (sidePadding + horizontalMargin) * 2;
+        return DeviceInfor.DisplayWidth() - (sidePadding + horizontalMargin) * 2;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 
-import cm.ScreenUtil;
+import com.torbedor.iReader.app.DeviceInfor;
 
 public abstract class CloseableSpan extends ReplacementSpan {
     public static final int marginTop = Util.dipToPixel2(6);
@@ -31,7 +31,7 @@ public abstract class CloseableSpan extends ReplacementSpan {
      * The width is fixed when the span is created; the extra 1 px keeps it just under the usable
      * screen width.
      */
-    public int spanWidth = ScreenUtil.getDisplayWidth() - sidePadding * 2 - 1;
+    public int spanWidth = DeviceInfor.DisplayWidth() - sidePadding * 2 - 1;
     public Rect bounds;
     public Paint highlightPaint;
     public Bitmap closeIcon;

@@ -28,7 +28,7 @@ import font.FontManager;
 import plugin.update.PluginUpdater;
 import g9.DownloadInfo;
 import typeface.FontNameReader;
-import update.AppUpdater;
+import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
@@ -153,9 +153,9 @@ public class DownloadEventHandler implements DownloadEventListener {
                     LOG.I("LOG", "----ext.mFinshInstall:" + di.extra.isFromIreader());
                     if (di.extra.isFromIreader()) {
                         if (!TextUtils.isEmpty(di.extra.getValue("isDiffUpdate"))) {
-                            AppUpdater.applyDiffPatch(appContext);
+                            SoftUpdate.installExistingPackage(appContext);
                         } else {
-                            AppUpdater.installApk(appContext);
+                            SoftUpdate.installExistingPackage(appContext);
                         }
                     } else if (di.extra.isInstalled() && !di.silentMode) {
                         PackageUtil.launchApp(appContext, task.filePath);

@@ -2,6 +2,7 @@ package free;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -65,7 +66,7 @@ public class FreeModeHelper {
         }
         // URLs are rebuilt from the version fields, so this must run after they are set.
         // applyVersionNoReset skips this step.
-        DeviceInfor.resetURL();
+        DeviceInfor.buildQueryString(APP.getAppContext());
     }
 
     public static void applyVersionNoReset(int mode){

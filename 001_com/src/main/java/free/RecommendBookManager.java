@@ -39,8 +39,7 @@ import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.BookshelfSyncManager.ShelfItem;
 import app.util5.CollectionUtils;
 import book.BookInfo2;
-import recommend.LocalRecommendBook;
-import codec.CodecUtil;
+import account.AccountAuthBase;
 import net.jalvovia.HttpEventListener;
 
 import java.lang.ref.WeakReference;
@@ -438,7 +437,7 @@ public class RecommendBookManager {
         paramsMap.put("size", "4");
         PluginRely.IPluginHttpListener l = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int eventType, T data, Object... params) {
+            public <T> void onHttpEvent(int eventType, Object data, Object... params) {
                 switch (eventType) {
                     case 0:
                         LOG.D("doFetchLocalRecommendBooks", "EVENT_ON_ERROR");
@@ -460,7 +459,7 @@ public class RecommendBookManager {
                                     Object body = object.opt("body");
                                     if (body != null) {
                                         LOG.D("doFetchLocalRecommendBooks", body.toString());
-                                        List<LocalRecommendBook> books = JSON.parseArray(body.toString(), LocalRecommendBook.class);
+                                        List<BookInfo2> books = JSON.parseArray(body.toString(), BookInfo2.class);
                                         // An empty or missing body falls through to onError. Only
                                         // a non-empty list reaches onLoaded.
                                         if (books != null && books.size() > 0) {
@@ -499,7 +498,7 @@ public class RecommendBookManager {
     }
 
     public interface LocalRecommendListener {
-        void onLoaded(List<LocalRecommendBook> bookList);
+        void onLoaded(List<BookInfo2> bookList);
 
         void onError(String msg);
     }
@@ -510,7 +509,7 @@ public class RecommendBookManager {
         paramsMap.put("usr", Account.getInstance().getUserName());
         // The map is signed before it is encoded into the query, so it must not be changed after
         // this call.
-        CodecUtil.signParams(paramsMap);
+        AccountAuthBase.signParams(paramsMap);
         ch.setListener(l);
         try {
             LOG.D("FeedRecommendBook", "获取推荐书籍 getRecommend url : "
@@ -536,7 +535,7 @@ public class RecommendBookManager {
         HttpChannel ch = new HttpChannel();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("usr", Account.getInstance().getUserName());
-        CodecUtil.signParams(paramsMap);
+        AccountAuthBase.signParams(paramsMap);
         ch.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int eventCode,
@@ -567,7 +566,7 @@ public class RecommendBookManager {
         HttpChannel ch = new HttpChannel();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("size", String.valueOf(10));
-        CodecUtil.signParams(paramsMap);
+        AccountAuthBase.signParams(paramsMap);
         ch.setListener(l);
         try {
             LOG.D("FeedRecommendBook", "获取推荐书籍 getRecommend url : " + URL.appendURLParam(url)
@@ -671,7 +670,7 @@ public class RecommendBookManager {
     public void showLocalRecommend(Context context, @NonNull final ExitCallback callback) {
         fetchLocalRecommendBooks(new LocalRecommendListener() {
             @Override
-            public void onLoaded(List<LocalRecommendBook> bookList) {
+            public void onLoaded(List<BookInfo2> bookList) {
                 if (bookList == null || bookList.size() <= 0) {
                     callback.callBack("exit");
                     return;
@@ -712,7 +711,7 @@ public class RecommendBookManager {
      * The context is held weakly across the network wait. If it is gone, no dialog is shown and
      * the callback is not called.
      */
-    public void showLocalRecommendDialog(WeakReference<Context> contextRef, List<LocalRecommendBook> bookList, final ExitCallback callback) {
+    public void showLocalRecommendDialog(WeakReference<Context> contextRef, List<BookInfo2> bookList, final ExitCallback callback) {
         Context context = contextRef.get();
         if (context == null) {
             return;
@@ -721,7 +720,7 @@ public class RecommendBookManager {
         final View rootView = View.inflate(context, R.layout.local_recommend_select, null);
         LinearLayout ll_content = rootView.findViewById(R.id.ll_content);
         for (int index = 0; index < bookList.size(); index++) {
-            LocalRecommendBook book = bookList.get(index);
+            BookInfo2 book = bookList.get(index);
             LocalRecommendItemView itemView = new LocalRecommendItemView(context);
             ll_content.addView(itemView);
             // Each row is bound after it is added to the layout, with its index.

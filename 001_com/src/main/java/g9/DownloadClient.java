@@ -12,12 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import rj.accurate_2;
-import rj.g_2;
-import rj.just;
-import rj.switch__2;
-import rj.throws__2;
-import rj.what;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class DownloadClient 
 {
@@ -25,11 +25,11 @@ public class DownloadClient
 	 * Singleton with double-checked locking; the field is not volatile.
 	 */
 	public static DownloadClient instance;
-	public static final accurate_2 client = new accurate_2();
+	public static final OkHttpClient client = new OkHttpClient();
 
 	public DownloadClient()
 	{
-		client.and().to(40, TimeUnit.SECONDS).rhythm(300, TimeUnit.SECONDS).of(300, TimeUnit.SECONDS).Listen();
+		client.newBuilder().connectTimeout(40, TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS).build();
 	}
 
 	public static DownloadClient getInstance()
@@ -48,9 +48,9 @@ public class DownloadClient
 		return instance;
 	}
 
-	public just download(final DownloadParams params, final String filePath, final DownloadCallback callback)
+	public Call download(final DownloadParams params, final String filePath, final DownloadCallback callback)
 	{
-		g_2.Listen builder = new g_2.Listen();
+		Request.Builder builder = new Request.Builder();
 
 		// A non-empty "Range" header is passed on so the server can resume; the response body is
 		// then appended to filePath.
@@ -58,18 +58,18 @@ public class DownloadClient
 
 		if (!TextUtils.isEmpty(partialContent))
 		{
-			zd.Listen("Range", partialContent);
+			builder.header("Range", partialContent);
 		}
 
-		g_2 request = builder.to(params.url).Listen();
+		Request request = builder.url(params.url).build();
 
-		just call = zd.Listen(request);
+		Call call = client.newCall(request);
 
-		zd.Listen(new what()
+		call.enqueue(new Callback()
 		{
 
 			@Override
-			public void Listen(just call, IOException e)
+			public void onFailure(Call call, IOException e)
 			{
 				try
 				{
@@ -96,10 +96,10 @@ public class DownloadClient
 			}
 
 			@Override
-			public void Listen(just call, switch__2 response) throws IOException
+			public void onResponse(Call call, Response response) throws IOException
 			{
-				throws__2 body = response.the();
-				int code = response.me();
+				ResponseBody body = response.body();
+				int code = response.code();
 				// 404 is accepted together with 200 and 206, so its body is written to the file as
 				// well.
 				if (!(code == 200 || code == 206 || code == 404) || body == null)
@@ -121,11 +121,11 @@ public class DownloadClient
 				try
 				{
 
-					size = body.Telling();
+					size = body.contentLength();
 
 					// Append the body to the target file and report progress after each block
 					File file = new File(filePath);
-					InputStream bs = body.the();
+					InputStream bs = body.byteStream();
 					byte[] bytes = new byte[2048];
 					// Opened in append mode so a ranged response continues an existing partial
 					// file; without Range the file must be empty first or data is duplicated.
@@ -170,9 +170,9 @@ public class DownloadClient
 
 	}
 
-	public static String getFileName(switch__2 response)
+	public static String getFileName(Response response)
 	{
-		String filename = response.to("Content-Disposition");
+		String filename = response.header("Content-Disposition");
 
 		if (!TextUtils.isEmpty(filename))
 		{

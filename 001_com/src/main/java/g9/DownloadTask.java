@@ -2,7 +2,7 @@ package g9;
 
 import com.torbedor.iReader.tools.FILE;
 
-import net.HttpTask;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.Serializable;
@@ -39,7 +39,7 @@ public class DownloadTask implements Serializable {
     public int downloadedSize;
     public boolean paused;
     public long startTime;
-    public HttpTask task;
+    public Call task;
     public DownloadInfo info;
     public int taskId;
 
@@ -90,10 +90,10 @@ public class DownloadTask implements Serializable {
         params.url = info.url;
         // continue a partial download from where it stopped
         if (info.supportsResume && info.downloadedBytes > 0 && info.downloadedBytes < info.totalSize) {
-            params.setHeader("Range", "bytes=" + info.downloadedBytes + "-");
+            params.putHeader("Range", "bytes=" + info.downloadedBytes + "-");
         }
         startTime = System.currentTimeMillis();
-        task = Downloader.client().download(params, info.downloadPath, new g9.DownloadCallback() {
+        task = DownloadClient.getInstance().download(params, info.downloadPath, new g9.DownloadCallback() {
             @Override
             public void onFailure() {
                 markFailed();

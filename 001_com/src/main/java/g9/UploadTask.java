@@ -8,7 +8,7 @@ import com.torbedor.net.OnHttpEventListener;
 
 import java.io.UnsupportedEncodingException;
 
-import http.HttpTask;
+import com.torbedor.net.BaseHttpRequest;
 import net.UrlRewritingHttpClient;
 
 /**
@@ -108,7 +108,7 @@ public class UploadTask
 		client.setOnHttpEventListener(new OnHttpEventListener()
 		{
 			@Override
-			public void onHttpEvent(HttpTask pTask, int mTag, Object event)
+			public void onHttpEvent(BaseHttpRequest pTask, int mTag, Object event)
 			{
 				// Tag 5 on the final chunk (or the only part) triggers the delete before the
 				// listener is told.

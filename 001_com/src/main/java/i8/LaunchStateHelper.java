@@ -10,7 +10,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 
 import fe.SplashAdManager;
 
-import app.shake2.ShakeController;
+import app.shake2.ShakeHelper;
 
 public class LaunchStateHelper {
 
@@ -77,7 +77,7 @@ public class LaunchStateHelper {
             } else {
                 // -1 is used when no recent book has been stored.
                 long bookId = SPHelperTemp.getInstance().getLong("shake_sort_rencent_book", -1L);
-                ShakeController.openBook(activity, DBAdapter.getInstance().queryBookWithHolder(bookId));
+                ShakeHelper.openBook(activity, DBAdapter.getInstance().queryBookWithHolder(bookId));
             }
         }
     }

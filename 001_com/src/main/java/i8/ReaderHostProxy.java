@@ -12,9 +12,9 @@ import androidx.annotation.StringRes;
 import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.net.OnHttpEventListener;
 
-import id.TaskRunner;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.threadpool.ThreadPool;
 
-import j8.ToastUtil;
 
 import app.sign.RequestHeaderParam;
 
@@ -48,10 +48,10 @@ public class ReaderHostProxy {
     }
 
     /**
-     * Runs the task through TaskRunner rather than the handler.
+     * Runs the task on the thread pool rather than the handler.
      */
     public static void runTask(Runnable task) {
-        TaskRunner.execute(task);
+        ThreadPool.submit(task);
     }
 
     public static void postToMainThread(Runnable task) {
@@ -70,11 +70,11 @@ public class ReaderHostProxy {
     }
 
     public static void showToast(@StringRes int resId) {
-        ToastUtil.showToast(resId);
+        APP.showToast(resId);
     }
 
     public static void showCustomToast(CharSequence message) {
-        ToastUtil.showCustomToast(message);
+        APP.showToast(String.valueOf(message));
     }
 
     public static boolean isFirstRun() {

@@ -12,6 +12,8 @@ import org.json.JSONObject;
 
 import thirdauthor.WeixinApiHelper;
 
+import app.jalmefen.FeeBase;
+
 public class WxPayFee extends FeeBase {
 
     public static String waitUrl;
@@ -49,7 +51,7 @@ public class WxPayFee extends FeeBase {
     }
 
     @Override
-    public void sendSms() {
+    public void exec() {
         IWXAPI msgApi = WeixinApiHelper.createRegisteredApi(APP.getAppContext());
 
         boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;

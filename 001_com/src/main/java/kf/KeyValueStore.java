@@ -18,4 +18,12 @@ public final class KeyValueStore {
     public void putString(String key, String value) {
         SPHelper.getInstance().setString(key, value);
     }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return SPHelper.getInstance().getBoolean(key, defaultValue);
+    }
+
+    public void putLong(String key, long value) {
+        SPHelper.getInstance().setLong(key, value);
+    }
 }

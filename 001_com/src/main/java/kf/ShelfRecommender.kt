@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mg.BookRepository
-import app.book.model.BookHolder
+import shelfholder.BookHolder
 import app.util2.BookNameUtil
 
 /**

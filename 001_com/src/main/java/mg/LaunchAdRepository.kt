@@ -37,7 +37,7 @@ class LaunchAdRepository : BaseRepository() {
         // gets no result.
         CoroutineScope(Dispatchers.Main).launch {
             runCatching {
-                api<StoreApiService>().getOpenScreenConfig().let {
+                api<StoreApiService>().getOpenScreen().let {
                     if (it.isOk()) {
                         LOG.I(tag, "getNewAdInfo() ok " + it.body)
                         LOG.I(tag, "showAdView() startTimes: " + it.body?.displayCount)

@@ -114,9 +114,9 @@ public class StoreNavigator {
         if (entity instanceof StoreImageBean) {
             // The click source is recorded before any check, so even entities that open nothing
             // are counted.
-            SensorsStats.recordClickSource("运营位_" + ((StoreImageBean) entity).mId + "_" + entity.mDataPosition);
+            SensorsStats.setSource("运营位_" + ((StoreImageBean) entity).mId + "_" + entity.mDataPosition);
         } else {
-            SensorsStats.recordClickSource("书城_书城推荐_" + entity.mRankName);
+            SensorsStats.setSource("书城_书城推荐_" + entity.mRankName);
         }
 
         try {
@@ -186,7 +186,7 @@ public class StoreNavigator {
                     } else if (DeepLinkRouter.openDeepLink(url, "storeLink")) {
                         // 已作为书城链接处理
                     } else if (action.equals(innerType)) {
-                        Online.startWebPage(URL.appendURLParam(url), 0, null, false);
+                        Online.startURL(URL.appendURLParam(url), 0, null);
                     }
                     break;
 
@@ -392,7 +392,7 @@ public class StoreNavigator {
                                         final String preInfoName, final String preInfoType,
                                         final String fromPages, final String pageName) {
         //上报来源埋点
-        SensorsStats.recordClickSource(fromPages);
+        SensorsStats.setSource(fromPages);
         Bundle b = new Bundle();
         b.putSerializable("mBookIds", list);
         b.putString("mBookId", bookId);

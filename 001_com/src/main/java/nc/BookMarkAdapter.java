@@ -57,7 +57,7 @@ public class BookMarkAdapter extends BaseListAdapter{
 			holder.contentView.setText(content);
 			holder.dateView.setText(date);
 			// percent is a fraction, e.g. 0.4567 becomes "45.67%".
-			percent = String.format("%.2f%%", mark.percent * 100);
+			percent = String.format("%.2f%%", mark.progress * 100);
 			holder.percentView.setText(percent);
 		}
 		

@@ -37,7 +37,7 @@ public class WxPayHelper {
         }
         WxPayFee fee = new WxPayFee();
         if (fee.initFormJson(order)) {
-            fee.sendSms();
+            fee.exec();
         } else {
             APP.sendEmptyMessage(615);
         }

@@ -102,7 +102,7 @@ public final class PageFromHelper {
     public final FromPageParam getFromPageParam(@Nullable Bundle bundle){
         // Fields not filled in keep the FromPageParam defaults when the bundle is null; otherwise
         // each missing key becomes "".
-        final FromPageParam from_page_param = new FromPageParam(null, null, null, 7, null);
+        final FromPageParam from_page_param = new FromPageParam();
         if (null != bundle){
             String from_page = bundle.getString("from_page");
             if (null == from_page) {

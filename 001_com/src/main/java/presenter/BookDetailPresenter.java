@@ -8,6 +8,7 @@ import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
@@ -43,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import request.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 
 /**
  * Presenter for the book detail screen: loads the detail, chapters, related or boxed-set books,
@@ -80,7 +81,7 @@ public class BookDetailPresenter extends FragmentHolder {
     private void fetchRelated() {
         OnHttpEventListener listener = new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpRequest reader, int type, Object data) {
+            public void onHttpEvent(BaseHttpRequest reader, int type, Object data) {
                 // 5: 请求成功
                 if (type == 5) {
                     if (!isFragmentReady()) {
@@ -155,7 +156,7 @@ public class BookDetailPresenter extends FragmentHolder {
         page.onDetailRetry();
         OnHttpEventListener listener = new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpRequest reader, int type, Object data) {
+            public void onHttpEvent(BaseHttpRequest reader, int type, Object data) {
                 // 5: 请求成功, 0: 请求失败
                 if (type == 5) {
                     // The result is shown no sooner than 450 ms after the request began, so the
@@ -219,7 +220,7 @@ public class BookDetailPresenter extends FragmentHolder {
         // track goes both into the URL, encoded, and into the signed map, raw, so the signature
         // covers it.
         if (!TextUtils.isEmpty(track)) {
-            url = urltools.TrackUrlUtil.appendTrack(url, URLEncoder.encode(track));
+            url = app.search.stat.SearchStatHelper.appendTrack(url, URLEncoder.encode(track));
             map.put("track", track);
         }
         String sign = Security.hash(Util.getSortedParamStr(map));
@@ -284,7 +285,7 @@ public class BookDetailPresenter extends FragmentHolder {
         if (getFragment() == null) return;
         // When a track is set it is tagged "_cp:detail" to mark the detail page as the source;
         // without one, null is passed.
-        BookOpener.getInstance().openBookWithTrack(bookId, book.mFullName, book.mType, 0, TextUtils.isEmpty(track) ? null : track + "_cp:detail",
+        BookOpener.getInstance().openBook(bookId, book.mFullName, book.mType, 0, TextUtils.isEmpty(track) ? null : track + "_cp:detail",
                 new FromPageParam("书籍详情页", "bookdetail", bookId));
         BEvent.gaEvent("NativeStoreActivity", "bookdetail_readnow", "bid_" + bookId, null);
     }
@@ -313,7 +314,7 @@ public class BookDetailPresenter extends FragmentHolder {
     public void addToShelf() {
         if (book == null) return;
         if (getFragment() == null) return;
-        BookOpener.getInstance().addBookToShelf(bookId, book.mFullName, book.mType, 0, TextUtils.isEmpty(track) ? null : track + "_cp:detail");
+        BookOpener.getInstance().addToBookshelf(bookId, book.mFullName, book.mType, 0, TextUtils.isEmpty(track) ? null : track + "_cp:detail");
         BEvent.gaEvent("NativeStoreActivity", "bookdetail_addBookShelf", "bid_" + bookId, null);
     }
 
@@ -650,7 +651,7 @@ public class BookDetailPresenter extends FragmentHolder {
      * Requires a loaded book; book must not be null here.
      */
     public boolean isDownloaded() {
-        return BookOpener.getInstance().isBookOpen(book.mFullName, book.mType);
+        return FILE.isExist(PATH.getBookDir() + book.mFullName + (book.mType == 0 ? ".ebk3" : ".epub"));
     }
 
     /**

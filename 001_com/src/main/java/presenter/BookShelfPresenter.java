@@ -26,12 +26,12 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.util.ArrayList;
 
-import book.BookInfo;
+import shelfholder.BookHolder;
 import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.ShelfRecLoader;
 import app.bookshelf.TempAssetManager;
 import app.gift.GiftImageCallback;
-import gift.GiftInfo;
+import app.gift.GiftInfo2;
 import app.gift.GiftPopup;
 import app.history.ReadHistoryDao;
 import app.popup.PopupManager;
@@ -177,7 +177,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
 
         recDialog.requestNewUserGift(new GiftImageCallback() {
             @Override
-            public void onGiftImageLoaded(GiftInfo gift, Bitmap giftBitmap) {
+            public void onGiftImageLoaded(GiftInfo2 gift, Bitmap giftBitmap) {
                 if (gift == null) {
                     return;
                 }
@@ -401,7 +401,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
         }
     }
 
-    public void handleRecEvent(BookInfo bookInfo) {
+    public void handleRecEvent(BookHolder bookInfo) {
         // Type 29 means a download; any other type removes the book from the shelf.
         if (bookInfo.type == 29) {
             recPresenter.downloadBook(bookInfo);

@@ -1,9 +1,9 @@
 package request;
 
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 
 import net.NetRequest;
+import net.UrlRewritingHttpClient;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -43,7 +43,7 @@ public class HttpRequestSender {
                 listener.onHttpEvent(true, 5, cached);
             }
         }
-        NetRequest request = new NetRequest(() -> Device.getNetType());
+        NetRequest request = new UrlRewritingHttpClient();
         request.addHeaders(headers);
         request.setListener((req, type, data) -> {
             // 5 is a text answer, the one kind worth keeping for the next call

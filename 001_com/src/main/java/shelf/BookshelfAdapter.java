@@ -29,7 +29,8 @@ import kf.ShelfRecommender;
 
 import event.ExposeTracker;
 
-import edit.ShelfEdit;
+import q8.BookshelfCursor;
+import q8.ShelfManager;
 
 import drag.HidePositionAdapter;
 
@@ -129,7 +130,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                     // showing the same book is not redrawn.
                     int oladHolder = -1;
                     if (null != bookImageView.getHolder(0)) {
-                        oladHolder = bookImageView.getHolder(0).onlineBookId;
+                        oladHolder = bookImageView.getHolder(0).bookId;
                     }
                     // reset is called after the old holder is read, because reset drops what the
                     // recycled view was showing.
@@ -176,19 +177,19 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                                 if (oladHolder == holder.bookId) {
                                     needReFresh = false;
                                 }
-                                bookImageView.addHolder(holder);
+                                bookImageView.addBookItem(holder);
                                 switch (index) {
                                     case 0:
-                                        bookImageView.loadCover(context, 0, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
+                                        bookImageView.loadCoverBitmap(holder, 0);
                                         break;
                                     case 1:
-                                        bookImageView.loadCover(context, 1, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
+                                        bookImageView.loadCoverBitmap(holder, 1);
                                         break;
                                     case 2:
-                                        bookImageView.loadCover(context, 2, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
+                                        bookImageView.loadCoverBitmap(holder, 2);
                                         break;
                                     case 3:
-                                        bookImageView.loadCover(context, 3, BitmapUtil.getCoverFormat(holder.type), holder.coverPath, holder.coverUrl, false, holder.hasNewChapter);
+                                        bookImageView.loadCoverBitmap(holder, 3);
                                         break;
                                 }
                                 index++;
@@ -232,7 +233,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                     }
                     int oladHolder = -1;
                     if (null != bookImageView.getHolder(0)) {
-                        oladHolder = bookImageView.getHolder(0).onlineBookId;
+                        oladHolder = bookImageView.getHolder(0).bookId;
                     }
                     bookImageView.reset();
                     bookImageView.setFolder(false);
@@ -262,7 +263,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                         if (holder.bookId != oladHolder) {
                             bookImageView.refresh();
                         }
-                        bookImageView.addHolder(holder);
+                        bookImageView.addBookItem(holder);
                         // In normal or drag edit mode, book type 13 is hidden and other books show
                         // a checked or unchecked edit state.
                         if ((ShelfManager.getInstance().getEditMode() == EditMode.Edit_Normal) || (ShelfManager.getInstance().getEditMode() == EditMode.Edit_Drag))
@@ -305,7 +306,8 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                         }
                         String seriesName = PATH.getBookName(holder.path);
                         String series = (holder.type == 12 && seriesName.equals(holder.coverPath)) ? "" : holder.coverPath;
-                        bookImageView.loadCover(context, 10, BitmapUtil.getCoverFormat(holder.type), series, holder.coverUrl, false, holder.hasNewChapter);
+                        holder.coverPath = series;
+                        bookImageView.loadCoverBitmap(holder, 10);
                         plusType = "bookshelf_ebook_cover/" + holder.type + "/" + holder.author;
                     }
                     break;
@@ -482,12 +484,13 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         bookImageView.setDraging(false);
         bookImageView.reset();
         bookImageView.setFolder(false);
-        bookImageView.addHolder(pendingBook);
+        bookImageView.addBookItem(pendingBook);
         bookImageView.setImageStatus(BookImageView.ImageStatus.Normal);
         bookImageView.setShowReadProgress(false);
         String seriesName = PATH.getBookName(pendingBook.path);
         String series = (pendingBook.type == 12 && seriesName.equals(pendingBook.coverPath)) ? "" : pendingBook.coverPath;
-        bookImageView.loadCover(context, 10, BitmapUtil.getCoverFormat(pendingBook.type), series, pendingBook.coverUrl, false, pendingBook.hasNewChapter);
+        pendingBook.coverPath = series;
+        bookImageView.loadCoverBitmap(pendingBook, 10);
         ExposeTracker.helper.expose(bookImageView, "bookshelf_test_expose");
         ExposeTracker.helper.putExposeParams(bookImageView, "book_name", StringUtil.trimOrEmpty(pendingBook.author), "book_id",
                 String.valueOf(pendingBook.bookId),

@@ -14,13 +14,13 @@ import com.torbedor.iReader.tools.SimpleMsgDialogUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import util.MarketUtil;
+import apputil.ResourceUtil;
 
 import api.ServiceClient;
 
-import netcall.Call;
-import netcall.Callback;
-import netcall.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the app-store rating prompt and reports the user's choice as an analytics event tagged
@@ -83,7 +83,7 @@ public class RatingManager {
                 .request(22, 0, "{}")
                 .enqueue(new Callback<Result>() {
                     @Override
-                    public void onSuccess(Call<Result> call, Response<Result> response) {
+                    public void onResponse(Call<Result> call, Response<Result> response) {
                         LOG.debug("reportRating finish");
                     }
 
@@ -99,7 +99,7 @@ public class RatingManager {
         try {
             // If opening the store throws, a browser is opened instead. The five-star action is
             // reported in both cases.
-            MarketUtil.openStore();
+            ResourceUtil.openAppMarket();
         } catch (Exception e) {
             e.printStackTrace();
             APP.openBrowser(URL.p2);

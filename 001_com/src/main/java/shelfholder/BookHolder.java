@@ -73,6 +73,8 @@ public class BookHolder {
     public String tagText;
     public boolean voiceEnabled;
     public boolean isDiscount;
+    /** Whether the shelf shows a recommendation on this book. */
+    public boolean hasRecommend;
     public int progressCurrent;
     public int progressTotal;
     public String progressText;

@@ -1,8 +1,10 @@
 package util;
 
 import com.torbedor.read.kt.model.SignDate;
+import com.torbedor.read.kt.model.textItem;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Reads the week of sign days the welfare page shows (signStatus 1 = signed, isToday 1 = today). */
 public class SignDateHelper {
@@ -45,5 +47,19 @@ public class SignDateHelper {
             }
         }
         return false;
+    }
+
+    /** the sign rule in the device's language, else the first rule, else "" */
+    public static String getRuleForLocale(List<textItem> rules) {
+        if (rules == null || rules.isEmpty()) {
+            return "";
+        }
+        String language = Locale.getDefault().getLanguage();
+        for (textItem item : rules) {
+            if (language.equalsIgnoreCase(item.getLangue())) {
+                return item.getRule();
+            }
+        }
+        return rules.get(0).getRule();
     }
 }

@@ -7,10 +7,9 @@ import com.torbedor.iReader.tools.FILE;
 import java.io.File;
 import java.util.ArrayList;
 
-import cartoontask.ChapterRecordStore;
 import x8.TaskRecordStore;
 
-import selection.SelectionStore;
+import app.cartoon.CartoonEditHelper;
 
 /**
  * Deletes downloaded chapter files and their records for one book on a background thread. Can be
@@ -44,8 +43,8 @@ public class CartoonDeleteThread extends Thread {
             String dirPath = PATH.getChapterFilePath(bookId, String.valueOf(itemId));
             FILE.deleteFileSafe(new File(dirPath));
             TaskRecordStore.getInstance().removeRecord(bookId, itemId);
-            SelectionStore.removeSelection("Cartoon_Download_Edit", itemId);
-            ChapterRecordStore.getInstance().removeItemRecord(bookId, itemId);
+            CartoonEditHelper.removeSelected("Cartoon_Download_Edit", itemId);
+            TaskRecordStore.getInstance().removeRecord(bookId, itemId);
             deletedIds.add(itemId);
             // The listener is read into a local first, so setDeleteListener(null) during the loop
             // cannot cause a null call.

@@ -143,7 +143,12 @@ public class UploadIconHelper {
     }
 
     public static Intent createCaptureIntent() {
-        File toFile = new File(cameraImagePath);
+        return createCaptureIntent(cameraImagePath);
+    }
+
+    /** The camera intent that writes the photo to the given path. */
+    public static Intent createCaptureIntent(String imagePath) {
+        File toFile = new File(imagePath);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // "output" is the key of MediaStore.EXTRA_OUTPUT. The camera app writes the full-size
         // photo to cameraImagePath instead of returning a small bitmap.

@@ -140,10 +140,10 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
                 // The auto-order flag is synced from the account only for the book the account has
                 // marked for auto order, and only when the stored value differs, which avoids a
                 // save on every open.
-                if (this.bookItem.mBookID != 0 && this.bookItem.mBookID == AccountInfo.getInstance().getAutoOrderBookId()
-                        && this.bookItem.mAutoOrder != (AccountInfo.getInstance().isAutoOrder() ? 1 : 0)) {
-                    this.bookItem.mAutoOrder = AccountInfo.getInstance().isAutoOrder() ? 1 : 0;
-                    AccountInfo.getInstance().saveAutoOrder();
+                if (this.bookItem.mBookID != 0 && this.bookItem.mBookID == AccountInfo.getInstance().mPendingBookId
+                        && this.bookItem.mAutoOrder != (AccountInfo.getInstance().isPendingAutoOrder() ? 1 : 0)) {
+                    this.bookItem.mAutoOrder = AccountInfo.getInstance().isPendingAutoOrder() ? 1 : 0;
+                    AccountInfo.getInstance().applyPendingAutoOrder();
                 }
                 this.fineBook = this.bookProperty.isFineBookNotFromEbk;
                 this.layoutCore.setFineBook(this.fineBook);

@@ -21,11 +21,11 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import dialog.BaseDialog;
+import nd.CustomDialog;
 import network.BookListManager;
 import app.booklist.SingleResult;
 
-public class AddToBookListDialog extends BaseDialog {
+public class AddToBookListDialog extends CustomDialog {
     public final FBCallback callback2;
 
     public String[] keywords;
@@ -51,7 +51,7 @@ public class AddToBookListDialog extends BaseDialog {
         super(context, R.style.book_list__dialog_default);
         callback2 = FBCallback;
 
-        setDialogSize(-1, Util.dipToPixel(context, 247.5f));
+        setSize(-1, Util.dipToPixel(context, 247.5f));
         this.hasMore = hasMore;
         if (hasMore) {
             page += 10;
@@ -79,7 +79,7 @@ public class AddToBookListDialog extends BaseDialog {
 
         titleBar.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);
-        setAnimationStyle(R.style.Animation_menuAnim);
+        setWindowAnimationsRes(R.style.Animation_menuAnim);
 
         // build load more view
         loadMoreView = LayoutInflater.from(context).inflate(R.layout.online_loading_prompt_view, null);

@@ -18,13 +18,13 @@ import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.read.R;
 
 import app.booklist.BookListManager;
-import dialog.BaseDialog;
+import nd.CustomDialog;
 
 /**
  * Dialog for creating a book list. The name goes to BookListManager and the result returns through
  * DialogCallback on the main thread.
  */
-public class CreateBookListDialog extends BaseDialog {
+public class CreateBookListDialog extends CustomDialog {
 
     public EditText nameInput;
     public View submitButton;
@@ -48,7 +48,7 @@ public class CreateBookListDialog extends BaseDialog {
 
         this.callback = callback;
 
-        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context = owner;
         this.options = options;
         initViews();
@@ -57,7 +57,7 @@ public class CreateBookListDialog extends BaseDialog {
     private void initViews() {
         titleBar.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);
-        setWindowAnimations(R.style.Animation_menuAnim);
+        setWindowAnimationsRes(R.style.Animation_menuAnim);
 
         LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.book_list__create_book_list_dialog,
                 null, false);

@@ -20,13 +20,13 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.read.R;
 
-import dialog.BaseDialog;
+import nd.CustomDialog;
 
 /**
  * Dialog for renaming an existing book list; the name is prefilled from defaultName and a live
  * counter shows how many of 16 characters remain.
  */
-public class UpdateBookListNameDialog extends BaseDialog {
+public class UpdateBookListNameDialog extends CustomDialog {
 
     public String[] options;
     public TextView promptView;
@@ -54,7 +54,7 @@ public class UpdateBookListNameDialog extends BaseDialog {
     ) {
 
         super(owner, R.style.book_list__dialog_default);
-        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context = owner;
         this.options = options;
         this.defaultName = defaultName;
@@ -78,7 +78,7 @@ public class UpdateBookListNameDialog extends BaseDialog {
     private void initViews() {
         titleBar.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);
-        setWindowAnimations(R.style.Animation_menuAnim);
+        setWindowAnimationsRes(R.style.Animation_menuAnim);
 
         LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.book_list__update_book_list_name_dialog,
                 null, false);

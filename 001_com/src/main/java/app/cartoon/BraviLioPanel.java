@@ -152,7 +152,7 @@ public class BraviLioPanel extends CartoonEventListener {
                 break;
             case EDIT:
                 // Only the chapters selected in EDIT mode are offered for deletion.
-                ArrayList<Integer> selected = SelectionManager.getSelected("Cartoon_Download_Edit");
+                ArrayList<Integer> selected = CartoonEditHelper.getSelected("Cartoon_Download_Edit");
                 showDeleteConfirm(new ArrayList<Integer>(selected), false);
                 break;
             default:
@@ -163,13 +163,13 @@ public class BraviLioPanel extends CartoonEventListener {
     private void showDownloadNetPrompt() {
         int GET = R.array.cartoon_download_net_alert;
         Activity activity = APP.getCurrActivity();
-        SelectionManager.NetPromptCallback netPromptCallback = new SelectionManager.NetPromptCallback() {
+        CartoonEditHelper.NetPromptCallback netPromptCallback = new CartoonEditHelper.NetPromptCallback() {
             @Override
             public void onShowPrompt() {
             }
 
             @Override
-            public void onAccept() {
+            public void onAlwaysAllow() {
                 BraviLioManager.getInstance().pauseTask(bookId);
             }
 
@@ -190,7 +190,7 @@ public class BraviLioPanel extends CartoonEventListener {
         };
         // Both onAccept and onProceed pause the book's tasks. The Boolean array is passed through
         // to SelectionManager unchanged.
-        SelectionManager.showNetPrompt(
+        CartoonEditHelper.showNetPrompt(
                 activity,
                 GET,
                 netPromptCallback,
@@ -214,7 +214,7 @@ public class BraviLioPanel extends CartoonEventListener {
     }
     
     private void updateStartAllState() {
-        ArrayList<Integer> selected = SelectionManager.getSelected("Cartoon_Download_Edit");
+        ArrayList<Integer> selected = CartoonEditHelper.getSelected("Cartoon_Download_Edit");
         // A null selection counts as zero, so the delete button stays disabled.
         int count = selected == null ? 0 : selected.size();
         startAllButton.setEnabled(count > 0);
@@ -255,14 +255,14 @@ public class BraviLioPanel extends CartoonEventListener {
                 status == 3;
         
         if (notify) {
-            SelectionManager.NetPromptCallback callback = new SelectionManager.NetPromptCallback() {
+            CartoonEditHelper.NetPromptCallback callback = new CartoonEditHelper.NetPromptCallback() {
                 @Override
                 public void onShowPrompt() {
                     
                 }
 
                 @Override
-                public void onAccept() {
+                public void onAlwaysAllow() {
                     BraviLioManager.getInstance().resumeItem(task.bookId, task.kind);
                 }
 
@@ -281,18 +281,18 @@ public class BraviLioPanel extends CartoonEventListener {
                     APP.showToast(R.string.cartoon_download_network_prompt);
                 }
             };
-            SelectionManager.showNetPrompt(APP.getCurrActivity(), R.array.cartoon_download_net_alert, callback, new Boolean[]{false, false, true});
+            CartoonEditHelper.showNetPrompt(APP.getCurrActivity(), R.array.cartoon_download_net_alert, callback, new Boolean[]{false, false, true});
         } else {
             BraviLioManager.getInstance().resumeItem(task.bookId, task.kind);
         }
     }
 
     private void toggleSelection(TaskParams task) {
-        boolean selected = SelectionManager.isSelected("Cartoon_Download_Edit", task.kind);
+        boolean selected = CartoonEditHelper.isSelected("Cartoon_Download_Edit", task.kind);
         if (selected) {
-            SelectionManager.removeSelection("Cartoon_Download_Edit", Integer.valueOf(task.kind));
+            CartoonEditHelper.removeSelected("Cartoon_Download_Edit", Integer.valueOf(task.kind));
         } else {
-            SelectionManager.addSelection("Cartoon_Download_Edit", task.kind);
+            CartoonEditHelper.addSelected("Cartoon_Download_Edit", task.kind);
         }
 
         // The start-all button, which acts as delete in EDIT mode, is enabled only while something
@@ -313,7 +313,7 @@ public class BraviLioPanel extends CartoonEventListener {
             }
         }
 
-        SelectionManager.getSelected("Cartoon_Download_Edit");
+        CartoonEditHelper.getSelected("Cartoon_Download_Edit");
     }
 
     public boolean handleBackPress() {
@@ -393,7 +393,7 @@ public class BraviLioPanel extends CartoonEventListener {
     @Override
     public void onModeChanged(Mode mode) {
         // Any mode switch, even to the same mode, drops the current selection.
-        SelectionManager.clearSelection("Cartoon_Download_Edit");
+        CartoonEditHelper.clearSelected("Cartoon_Download_Edit");
 
         switch (mode) {
             case NORMAL:
@@ -422,7 +422,7 @@ public class BraviLioPanel extends CartoonEventListener {
             editButton.setEnabled(hasItems);
             pauseAllButton.setEnabled(hasItems);
 
-            ArrayList<Integer> selected = SelectionManager.getSelected("Cartoon_Download_Edit");
+            ArrayList<Integer> selected = CartoonEditHelper.getSelected("Cartoon_Download_Edit");
             int count = selected == null ? 0 : selected.size();
             startAllButton.setEnabled(count > 0);
         } else {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import nd.DialogCancelListener;
-import dialog.OptionsDialog;
+import nd.ButtonsDialog;
 
 /**
  * Static per-tag selection sets, shared by every screen that uses the same tag. All access goes
@@ -138,10 +138,10 @@ public class CartoonEditHelper {
         // 3: wifi
         if (type != 3 && CartoonHelper.isAddedNewBook()) {
             callback.onShowPrompt();
-            final OptionsDialog dlg = new OptionsDialog(activity);
+            final ButtonsDialog dlg = new ButtonsDialog(activity);
             dlg.setCanceledOnTouchOutside(false);
             dlg.setTitle(R.string.tanks_tip);
-            dlg.setMessage(R.string.chapter_net_prompt);
+            dlg.setConfirmTipRes(R.string.chapter_net_prompt);
 
             int buttonColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
             int panelColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
@@ -171,7 +171,7 @@ public class CartoonEditHelper {
                 }
             });
             // Cancelling the dialog reports onCancel, the same as choosing index 0.
-            dlg.setCancelListener(new DialogCancelListener() {
+            dlg.setResultListener(new DialogCancelListener() {
 
                 @Override
                 public void onCancel(Object Obj) {

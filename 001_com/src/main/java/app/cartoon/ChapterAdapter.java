@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import config.BuildFlags;
+import buildinfo.BuildFlags;
 
 import com.torbedor.read.R;
 
@@ -107,7 +107,7 @@ public class ChapterAdapter extends BaseAdapter {
             imageView.setImageResource(R.drawable.cartoon_chapter_downloading);
         }
         titleText.setText(chapter.chapterName);
-        if (BuildFlags.contentDescriptionEnabled) {
+        if (BuildFlags.contentDescEnabled) {
             CharSequence cd = "chapter_item" + (chapter.isFree ? "/free" : "");
             titleText.setContentDescription(cd);
         }

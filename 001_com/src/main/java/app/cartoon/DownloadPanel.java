@@ -55,7 +55,7 @@ public class DownloadPanel extends CartoonEventListener {
     public View.OnClickListener startClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ArrayList<Integer> selected = SelectionStore.getSelected("Cartoon_Chapter_Edit");
+            ArrayList<Integer> selected = CartoonEditHelper.getSelected("Cartoon_Chapter_Edit");
             int selectedCount = selected == null ? 0 : selected.size();
             // Only a click on startLayout sends an order; any other view just refreshes the grid
             // and the size label.
@@ -134,10 +134,10 @@ public class DownloadPanel extends CartoonEventListener {
         int chapterId = chapter.chapterId;
         // Downloaded chapters, and chapters that already have a file path, cannot be toggled.
         if (!chapter.isDownloaded() && !chapter.hasFilePath()) {
-            if (SelectionStore.isSelected("Cartoon_Chapter_Edit", chapterId)) {
-                SelectionStore.removeSelection("Cartoon_Chapter_Edit", Integer.valueOf(chapterId));
+            if (CartoonEditHelper.isSelected("Cartoon_Chapter_Edit", chapterId)) {
+                CartoonEditHelper.removeSelected("Cartoon_Chapter_Edit", Integer.valueOf(chapterId));
             } else {
-                SelectionStore.addSelection("Cartoon_Chapter_Edit", chapterId);
+                CartoonEditHelper.addSelected("Cartoon_Chapter_Edit", chapterId);
             }
             // Rebinds the visible cells first so the selection marks update, then recomputes the
             // total size and the button state.
@@ -156,19 +156,19 @@ public class DownloadPanel extends CartoonEventListener {
         if (!hasEnoughSpace()) {
             return;
         }
-        SelectionStore.showNetPrompt(APP.getCurrActivity(),
+        CartoonEditHelper.showNetPrompt(APP.getCurrActivity(),
                 R.array.cartoon_download_net_alert,
-                new SelectionStore.NetPromptCallback() {
+                new CartoonEditHelper.NetPromptCallback() {
                     @Override
                     public void onShowPrompt() {
 
                     }
 
                     @Override
-                    public void onProceedOnMobile() {
+                    public void onAlwaysAllow() {
                         // Clears the selection before sending the order, so onLoadMore resets the
                         // size to zero and disables the button.
-                        SelectionStore.clearSelection("Cartoon_Chapter_Edit");
+                        CartoonEditHelper.clearSelected("Cartoon_Chapter_Edit");
                         onLoadMore();
                         CartoonBookUtil.openReFee(URL.appendParams(
                                 "https://shop.example/api/app/app.php?ca=Order_Batch.Index&source=client&bid="
@@ -177,7 +177,7 @@ public class DownloadPanel extends CartoonEventListener {
 
                     @Override
                     public void onProceed() {
-                        SelectionStore.clearSelection("Cartoon_Chapter_Edit");
+                        CartoonEditHelper.clearSelected("Cartoon_Chapter_Edit");
                         onLoadMore();
                         CartoonBookUtil.openReFee(URL.appendParams(
                                 "https://shop.example/api/app/app.php?ca=Order_Batch.Index&source=client&bid="
@@ -211,7 +211,7 @@ public class DownloadPanel extends CartoonEventListener {
     public void onChaptersLoaded(List<ChapterItem> chapters, List<ChapterItem> free) {
         // A new chapter list makes old selections meaningless, so they are cleared before the
         // adapter is swapped.
-        SelectionStore.clearSelection("Cartoon_Chapter_Edit");
+        CartoonEditHelper.clearSelected("Cartoon_Chapter_Edit");
         this.chapters = chapters;
         adapter.setChapters(chapters);
         updateSelection();
@@ -272,7 +272,7 @@ public class DownloadPanel extends CartoonEventListener {
      */
     @Override
     public void onLoadMore() {
-        ArrayList<Integer> ids = SelectionStore.getSelected("Cartoon_Chapter_Edit");
+        ArrayList<Integer> ids = CartoonEditHelper.getSelected("Cartoon_Chapter_Edit");
         int count = ids == null ? 0 : ids.size();
         int size = adapter.getCount();
         requiredBytes = 0;

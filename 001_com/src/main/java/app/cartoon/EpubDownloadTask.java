@@ -125,7 +125,7 @@ public class EpubDownloadTask {
             }
 
             if (bookId != 0) {
-                if (AccountInfo.supportsSaveAssets(bookId)) {
+                if (AccountInfo.isSaveAssets(bookId)) {
                     url = URL.replaceUrlParam(url, "save_assets", "1");
                 } else {
                     url = URL.replaceUrlParam(url, "save_assets", "0");

@@ -1,9 +1,9 @@
 package app.connection;
 
-import ralvafen.FallbackHandler;
+import ralvafen.BooksListHandler;
 import ralvafen.RalvaFen;
-import ralvafen.RequestHandler;
 import ralvafen.ServerConfig;
+import ralvafen.StaticFileHandler;
 import ralvafen.UploadHandler;
 
 /**
@@ -37,8 +37,8 @@ public class ConnectionManager {
         // Each call to start builds a new server and overwrites the reference to any earlier one.
         server = new RalvaFen(config);
         server.addHandler(new UploadHandler());
-        server.addHandler(new RequestHandler());
-        server.addHandler(new FallbackHandler());
+        server.addHandler(new BooksListHandler());
+        server.addHandler(new StaticFileHandler());
         server.start();
     }
 

@@ -44,6 +44,8 @@ public class StringResources {
 
     public static final String openingTip = APP.getResources().getString(R.string.opening_tip);
 
+    public static final String loadingTip = APP.getResources().getString(R.string.loading);
+
     public static final String packAcceptSuccess = APP.getResources().getString(R.string.pack_accept_success);
 
     public static final String dealingTip = APP.getResources().getString(R.string.dealing_tip);

@@ -26,6 +26,7 @@ import app.core.ActionRecorder;
 
 import io.sentry.Attachment;
 import io.sentry.Breadcrumb;
+import io.sentry.Hint;
 import io.sentry.Scope;
 import io.sentry.ScopeCallback;
 import io.sentry.Sentry;
@@ -38,6 +39,7 @@ import io.sentry.exception.ExceptionMechanismException;
 import io.sentry.hints.SubmissionResult;
 import io.sentry.protocol.Mechanism;
 import io.sentry.protocol.User;
+import io.sentry.util.HintUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +79,7 @@ public class SentryReporter {
 
                     // The file is deleted only after Sentry reports a successful submission, so a
                     // failed send leaves it for a later retry.
-                    Sentry.captureException(exceptionMechanismException, new SubmissionResult() {
+                    Sentry.captureException(exceptionMechanismException, HintUtils.createWithTypeCheckHint(new SubmissionResult() {
 
                         @Override
                         public boolean isSuccess() {
@@ -90,7 +92,7 @@ public class SentryReporter {
                                 FILE.delete(anrPath);
                             }
                         }
-                    });
+                    }));
                 }
             });
 
@@ -170,7 +172,7 @@ public class SentryReporter {
     }
 
     public static void captureEventWithHint(SentryEvent event, Object hint) {
-        Sentry.captureEvent(event, hint);
+        Sentry.captureEvent(event, HintUtils.createWithTypeCheckHint(hint));
     }
 
     public static void captureThrowable(Throwable throwable) {
@@ -178,7 +180,7 @@ public class SentryReporter {
     }
 
     public static void captureThrowableWithHint(Throwable throwable, Object hint) {
-        Sentry.captureException(throwable, hint);
+        Sentry.captureException(throwable, HintUtils.createWithTypeCheckHint(hint));
     }
 
     public static void captureMessage(String message) {
@@ -209,7 +211,7 @@ public class SentryReporter {
                 // so this callback only adds data.
                 options.setBeforeSend(new SentryOptions.BeforeSendCallback() {
                     @Override
-                    public SentryEvent execute(@NonNull SentryEvent sentryEvent, Object hint) {
+                    public SentryEvent execute(@NonNull SentryEvent sentryEvent, Hint hint) {
                         sentryEvent.setTag("channelid", Device.CHANNEL_ID);
                         sentryEvent.setTag("clientsource", Device.CLIENT_SOURCE_PREFIX + "01");
                         sentryEvent.setTag("clientversion", Device.APP_UPDATE_VERSION);

@@ -1,6 +1,5 @@
 package app.download;
 
-import app.download.bridge.JSBridgeDispatcher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -73,8 +72,8 @@ public class AppDownloadBridge {
 
             if (action.equals("com.torbedor.iReader.download.Change")) {
                 // 进度变化广播按 500ms 节流，只记录时间
-                if (current <= JSBridgeDispatcher.sLastClickTime + 500) break;
-                JSBridgeDispatcher.sLastClickTime = current;
+                if (current <= WebActionHandler.lastActionTime + 500) break;
+                WebActionHandler.lastActionTime = current;
                 break;
             } else if (action.equals("com.torbedor.iReader.download.Cancel")) {
                 String packageName = bundle.getString("PackageName");
@@ -89,7 +88,7 @@ public class AppDownloadBridge {
                 }
                 String jsonString = query.toStatusJson(webView.getContext()).toString();
                 String methodName = callback.callbackName;
-                JSBridgeDispatcher.callJs(webView, methodName, jsonString);
+                WebActionHandler.callJsWithString(webView, methodName, jsonString);
                 break;
 
 
@@ -109,7 +108,7 @@ public class AppDownloadBridge {
             }
             String jsonString = query.toStatusJson(webView.getContext()).toString();
             String methodName = callback.callbackName;
-            JSBridgeDispatcher.callJs(webView, methodName, jsonString);
+            WebActionHandler.callJsWithString(webView, methodName, jsonString);
 
         } while (false);
     }
@@ -132,7 +131,7 @@ public class AppDownloadBridge {
         String jsonString = query.toStatusJson(webView.getContext()).toString();
         String methodName = callback.callbackName;
 
-        JSBridgeDispatcher.callJs(webView, methodName, jsonString);
+        WebActionHandler.callJsWithString(webView, methodName, jsonString);
     }
 
     public static final class InstalledAppQuery {
@@ -372,7 +371,7 @@ public class AppDownloadBridge {
 
             @Override
             public void run() {
-                JSBridgeDispatcher.callJs(listener.webView, listener.callback.callbackName
+                WebActionHandler.callJsWithString(listener.webView, listener.callback.callbackName
                         , listener.query.toInstallJson(listener.webView.getContext()).toString());
                 listener.list.remove(listener.callback);
             }
@@ -565,7 +564,7 @@ public class AppDownloadBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSBridgeDispatcher.callJs(webView, callback, jsonString);
+                    WebActionHandler.callJsWithString(webView, callback, jsonString);
                 }
             });
 
@@ -608,7 +607,7 @@ public class AppDownloadBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSBridgeDispatcher.callJs(webView, callback, result.toString());
+                    WebActionHandler.callJsWithString(webView, callback, result.toString());
                 }
             });
         } catch (JSONException e) {
@@ -618,7 +617,7 @@ public class AppDownloadBridge {
 
 
     public final void startApkDownload(Activity activity, String url, JSONObject json) {
-        FileDownloadInfor fileInfor = DownloadInfoParser.fromJsonWithSource(json, url);
+        FileDownloadInfor fileInfor = DownloadInfoParser.fromAppJson(json, url);
         AutoDownloadManager.startDownload(activity, fileInfor);
     }
 
@@ -653,7 +652,7 @@ public class AppDownloadBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSBridgeDispatcher.callJs(webView, callback, jsonString);
+                    WebActionHandler.callJsWithString(webView, callback, jsonString);
                 }
             });
         } catch (JSONException e) {

@@ -197,7 +197,7 @@ public class DownloadCommandHandler {
             }
             if (bookType != 2) {
                 try {
-                    if (!EBK3DownloadManager.getInstance().hasTask(strFile)) {
+                    if (!EBK3DownloadManager.getInstance().contains(strFile)) {
                         if (com.torbedor.iReader.tools.FILE.isExist(strFile)) {
                             // An open-fail marker beside the file means the last open failed. With
                             // a network available, the book and its cache are both deleted so the
@@ -270,8 +270,8 @@ public class DownloadCommandHandler {
                                     // The opening spinner is shown only when the returned task is
                                     // neither finished nor queued, so a queued or already complete
                                     // book shows no loading.
-                                    if (!EBK3DownloadManager.getInstance().isFinished(path) && !EBK3DownloadManager.getInstance().isWaiting(path))
-                                        EBK3DownloadManager.showLoading(APP.getAppContext().getResources().getString(R.string.opening_tip), strFile);
+                                    if (!EBK3DownloadManager.getInstance().isDownloaded(path) && !EBK3DownloadManager.getInstance().isWaiting(path))
+                                        EBK3DownloadManager.showOpeningProgress(APP.getAppContext().getResources().getString(R.string.opening_tip), strFile);
                                     HashMap<String, String> ebkCartoon = new HashMap<>();
                                     ebkCartoon.put("bid", fileid + "");
                                     ebkCartoon.put("cag", "0");
@@ -547,13 +547,13 @@ public class DownloadCommandHandler {
                 // "already downloading" shortcut below is skipped, so the download always
                 // restarts.
                 if (bFeeNoNeed)
-                    EBK3DownloadManager.getInstance().clearTask(strFile);
+                    EBK3DownloadManager.getInstance().deleteTask(strFile);
                 EBK3DownloadManager mgr = EBK3DownloadManager.getInstance();
 
                 if (!bFeeNoNeed) {
                     // A running task is reported as a successful result right away, so the page
                     // does not wait on it.
-                    if (mgr.hasTask(strFile)) {
+                    if (mgr.contains(strFile)) {
                         if (mgr.isPaused(strFile))
                             mgr.resumeTask(strFile);
                         APP.showToast(APP.getAppContext().getResources().getString(R.string.book_download_complete_tip));
@@ -907,7 +907,7 @@ public class DownloadCommandHandler {
             }
             // A paused task is resumed first. An existing file is opened next, and only after that
             // is a new download started.
-            if (mgr.hasTask(strFile) && mgr.isPaused(strFile)) {
+            if (mgr.contains(strFile) && mgr.isPaused(strFile)) {
                 mgr.resumeTask(strFile);
             } else if (com.torbedor.iReader.tools.FILE.isExist(strFile)) {
                 if (!APP.canBookOpen(strFile)) {
@@ -951,8 +951,8 @@ public class DownloadCommandHandler {
                 params.put("resourceVersion", orderId);
                 String path = mgr.addBookDownload(fileid, strFile, 0, strFeeUrl, downUrlString, params);
 
-                if (!mgr.isFinished(path) && !mgr.isWaiting(path))
-                    EBK3DownloadManager.showLoading(APP.getAppContext().getResources().getString(R.string.opening_tip), strFile);
+                if (!mgr.isDownloaded(path) && !mgr.isWaiting(path))
+                    EBK3DownloadManager.showOpeningProgress(APP.getAppContext().getResources().getString(R.string.opening_tip), strFile);
                 HashMap<String, String> ebkMap = new HashMap<>();
                 ebkMap.put("bid", fileid + "");
                 ebkMap.put("cag", "0");

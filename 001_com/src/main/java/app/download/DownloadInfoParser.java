@@ -1,6 +1,5 @@
 package app.download;
 
-import app.download.bridge.JSBridgeDispatcher;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,7 +91,7 @@ public class DownloadInfoParser {
 
 			String path = getDownloadPath(fileName);
 
-			String appId = JSBridgeDispatcher.buildGiveUrl(id);
+			String appId = WebActionHandler.getApkReportUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			appInfo.fillParams(appId, packageName, "", 0, false, true, true);
@@ -129,7 +128,7 @@ public class DownloadInfoParser {
 
 			String path = getDownloadPath(fileName);
 
-			String appId = JSBridgeDispatcher.buildGiveUrl(id);
+			String appId = WebActionHandler.getApkReportUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			appInfo.fillParams(appId, packageName, version, versionCode, false,
@@ -192,7 +191,7 @@ public class DownloadInfoParser {
 					6, path, appurl,
 					softicon, filename, "", -1.0, appname, true);
 
-			String appId = JSBridgeDispatcher.buildGiveUrl(id);
+			String appId = WebActionHandler.getApkReportUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			int versionCodeInt = -1;
@@ -262,7 +261,7 @@ public class DownloadInfoParser {
 
 			String path = getDownloadPath(fileName);
 
-			String appId = JSBridgeDispatcher.buildGiveUrl(id);
+			String appId = WebActionHandler.getApkReportUrl(id);
 
 			AppInstallInfo appInfo = new AppInstallInfo();
 			appInfo.fillParams(appId, packageName, "", 0, false, true, true);

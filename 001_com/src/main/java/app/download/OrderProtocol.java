@@ -275,7 +275,7 @@ public class OrderProtocol {
             // A book of bookType 1 with download Type 2 goes to the read-order dispatcher before
             // any URL or path field is read, so those fields may be absent in that case.
             if (bookCatalog != null && bookCatalog.optInt("bookType") == 1 && DownloadType == 2) {
-                ReadOrderDispatcher.getInstance().dispatchOrder(json);
+                ReadOrderDispatcher.getInstance().handleOrderJson(json);
                 return;
             }
             String sUrl = URL.appendURLParam(downloadInfoObj.getString("DownloadUrl"));
@@ -288,14 +288,14 @@ public class OrderProtocol {
             //是否免费
             int VipFree = downloadInfoObj.getInt("FeeUnit");
 
-            AccountInfo.getInstance().setDownloadUrl(sUrl);
+            AccountInfo.getInstance().updateSessionValue(sUrl);
             if (downloadInfoObj.has("ChapterId")) {
                 // A chapter download is queued from Ebk3DownloadUrl when it is non-empty, and
                 // otherwise only for an .epub file, from the main URL.
                 if (sUrl2.length() > 0) {
-                    AccountInfo.getInstance().addChapterDownload(bookID, sFileFullPath, URL.appendURLParam(sUrl2));
+                    AccountInfo.getInstance().updateSessionInfo(bookID, sFileFullPath, URL.appendURLParam(sUrl2));
                 } else if (sFileFullPath != null && sFileFullPath.endsWith(".epub")) {
-                    AccountInfo.getInstance().addChapterDownload(bookID, sFileFullPath, URL.appendURLParam(sUrl));
+                    AccountInfo.getInstance().updateSessionInfo(bookID, sFileFullPath, URL.appendURLParam(sUrl));
                 }
             }
             int bookType = 0;
@@ -317,7 +317,7 @@ public class OrderProtocol {
             jsonParamsMap.put("resourceType", bookType);
             jsonParamsMap.put("resourceVersion", resourceVersion);
 
-            AccountInfo.getInstance().setResourceParams(jsonParamsMap);
+            AccountInfo.getInstance().updateSessionParams(jsonParamsMap);
 
             JSONObject chargingObj = data.getJSONObject("Charging");
 
@@ -326,7 +326,7 @@ public class OrderProtocol {
                 case -1:
                 case 2:
                     if (chargingObj.has("IsWarn")) {
-                        AccountInfo.getInstance().setBookWarn(bookID, chargingObj.getBoolean("IsWarn"));
+                        AccountInfo.getInstance().setPendingAutoOrder(bookID, chargingObj.getBoolean("IsWarn"));
                     }
 
                     if (bookType != 2) {
@@ -387,7 +387,7 @@ public class OrderProtocol {
                         LOG.e(e);
                     }
                     AccountInfo.getInstance();
-                    AccountInfo.setAlbumWarn(albumId, isWarn);
+                    AccountInfo.updateAutoOrder(albumId, isWarn);
                 }
             }
         };

@@ -59,7 +59,7 @@ import app.navigation.PageRouter;
 import app.pdf.SlideConfigManager;
 import app.reader.launch.BookListNavigator;
 import app.navigation.BookListLauncher;
-import app.reader.launch.CloudLoginLauncher;
+import app.navigation.CloudLauncher;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 import free.FreeInfo;
@@ -254,11 +254,11 @@ public class WebActionHandler {
          } else if (enable.equalsIgnoreCase("download")) {
             Plugin.startDownload(activity, null);
          } else if (enable.equalsIgnoreCase("cloudshelf")) {
-            CloudLoginLauncher.openCloudShelf(activity);
+            CloudLauncher.openCloud(activity);
          } else if (enable.equalsIgnoreCase("cloudnote")) {
-            CloudLoginLauncher.openCloudNote(activity);
+            CloudLauncher.openCloudNotes(activity);
          } else if (enable.equalsIgnoreCase("upfile")) {
-            UploadIconHelper.startUploadFile(activity, jo.optString("uploadUrl"));
+            UploadIconHelper.handleUploadUrl(activity, jo.optString("uploadUrl"));
          } else if (enable.equalsIgnoreCase("booklist")) {
             try {
                String action = jo.optString("Action", "");
@@ -376,7 +376,7 @@ public class WebActionHandler {
             // The update check runs only when the page has not asked to show its own update
             // window.
             if (!flag) {
-               SoftUpdate.checkUpdate();
+               SoftUpdate.requestUpdateInfo();
             }
          } else if (enable.equalsIgnoreCase("MessageCenter")) {
             if (activity instanceof ActivityBase) {
@@ -436,7 +436,7 @@ public class WebActionHandler {
                   activity.finish();
                }
             } else if (action.equalsIgnoreCase("StatusChanges")) {
-               SlideConfigManager.getInstance().onStatusChanged();
+               SlideConfigManager.getInstance().refreshAccountState();
             }
          } else if (enable.equalsIgnoreCase("search")) {
             try {
@@ -573,7 +573,7 @@ public class WebActionHandler {
                Bundle bundle = new Bundle();
                bundle.putSerializable("NoteBook", book);
                PageRouter.startPage(APP.getCurrActivity(),
-                       PageRouter.getPagePath("BookNoteListFragment"), bundle,
+                       PageRouter.buildPageUrl("BookNoteListFragment"), bundle,
                        5, false);
                Util.overridePendingTransition(activity, R.anim.push_left_in,
                        R.anim.push_left_out);

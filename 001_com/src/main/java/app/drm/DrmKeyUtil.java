@@ -60,6 +60,11 @@ public class DrmKeyUtil {
         FILE.deleteDirectorySafe(new java.io.File(dir + ".zyesnext"));
     }
 
+    /** the serialized book's resource folder is on the device */
+    public static boolean isBookResExist(int bookId) {
+        return FILE.isExist(PATH.getSerializedEpubBookResDir(bookId));
+    }
+
     /** the whole-book DRM token is on the device */
     public static boolean isBookReadable(int bookId) {
         return FILE.isExist(DrmPaths.getDrmPath(bookId));

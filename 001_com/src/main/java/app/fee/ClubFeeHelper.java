@@ -247,6 +247,7 @@ public class ClubFeeHelper {
                         // state.progress takes status, so readers must expect that mapping.
                         state.status = cache;
                         state.progress = status;
+                        state.feeStatus = status;
                         task.listener.onActionSuccess(state);
                         // BaseFeeListener tasks are not reported to the player controller.
                         if (!(task.listener instanceof BaseFeeListener)) {

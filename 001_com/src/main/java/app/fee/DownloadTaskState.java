@@ -23,6 +23,14 @@ public class DownloadTaskState {
 
     public Exception error;
 
+    // What the fee reply says about the chapter's play token: its type, the VIP code and audio
+    // quality it was issued for, the fee status (3: preview only) and the source it plays from.
+    public String tokenType;
+    public String vipCode;
+    public int quality;
+    public int feeStatus;
+    public String sourceInfo;
+
     /**
      * Returns null for null input. Priority, progress and title are not written.
      */

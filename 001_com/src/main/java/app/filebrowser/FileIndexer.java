@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public class FileIndexer extends LetterIndexAdapter {
+public class FileIndexer extends LetterAdapter {
     public FileAdapter adapter;
     public FileIndexer(Context context) {
         super(context);

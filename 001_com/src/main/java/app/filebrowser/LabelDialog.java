@@ -12,12 +12,12 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
 /**
- * Letter-jump popup that shows a LetterIndexAdapter in a grid; tapping a cell goes to the listener
+ * Letter-jump popup that shows a LetterAdapter in a grid; tapping a cell goes to the listener
  * passed to the constructor.
  */
 public class LabelDialog extends Dialog {
     public GridView                       gridView;
-    public LetterIndexAdapter             adapter;
+    public LetterAdapter             adapter;
     public AdapterView.OnItemClickListener itemClickListener;
     public int                            spacing = 5;
     public Context                        context;
@@ -38,11 +38,11 @@ public class LabelDialog extends Dialog {
         spacing = Util.dipToPixel(getContext(), 5);
     }
 
-    public void setAdapter(LetterIndexAdapter adapter) {
+    public void setAdapter(LetterAdapter adapter) {
         this.adapter = adapter;
     }
 
-    public LetterIndexAdapter getAdapter() {
+    public LetterAdapter getAdapter() {
         return adapter;
     }
 

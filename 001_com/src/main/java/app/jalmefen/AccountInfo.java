@@ -370,7 +370,7 @@ public class AccountInfo {
 			return false;
 		Download download = null; 
 		if (getSessionType() == 1)
-			download = EBK3DownloadManager.getInstance().getDownload(mCurrentPath);
+			download = EBK3DownloadManager.getInstance().getTask(mCurrentPath);
 		else if(getSessionType() == 6)
 			download = PackageDownloadManager.getInstance().getDownload(mCurrentPath);
 		else 
@@ -385,6 +385,18 @@ public class AccountInfo {
 
 		return true;
 	}
+	/** The current fee session is a chapter order (not an EBK3 book, type 1, nor a package, type 6). */
+	public boolean isChapFeeMode(){
+		FeeDownloadTask task = getCurrentSession();
+		return task != null && task.getType() != 1 && task.getType() != 6;
+	}
+
+	/** The download address the current fee session was given, or null. */
+	public String getDownUrl(){
+		FeeDownloadTask task = getCurrentSession();
+		return task == null ? null : task.downloadUrl;
+	}
+
 	public boolean isPending(){
 		return mPendingFlag;
 	}

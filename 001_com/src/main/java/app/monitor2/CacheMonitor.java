@@ -137,16 +137,15 @@ public class CacheMonitor {
 
     public void reportUrl(String url) {
         HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new HttpEventListener() {
+        channel.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int type, Object arg) {
                 // Type 10 events are ignored here, per the inline note.
                 if (type == 10){//此类事件不做处理
                     return;
                 }
-                NetworkTrace trace = request == null ? null : request.trace;
-                int code = trace == null ? 0 : trace.responseCode;
-                // A missing request or trace counts as code 0, so it is treated as a failure and
+                int code = request == null ? 0 : request.responseCode;
+                // A missing request counts as code 0, so it is treated as a failure and
                 // recorded.
                 if (code < 200 || code > 399) {//的非正常code
                     if (handler != null) {
@@ -160,7 +159,7 @@ public class CacheMonitor {
                 }
             }
         });
-        channel.requestUrl(url);
+        channel.getString(url);
     }
 
     public synchronized void start() {

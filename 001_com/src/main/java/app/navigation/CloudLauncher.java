@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import dialog.OptionDialog;
+import nd.ButtonsDialog;
 
 /**
  * Routes cloud entry points, asking the user to log in when the account has no token.
@@ -47,10 +47,10 @@ public class CloudLauncher {
         if (!Account.getInstance().hasSession()) {
             String title = context.getString(R.string.tanks_tip);
             String msg = context.getString(R.string.cloud_bind_phone_msg);
-            final OptionDialog dialog = new OptionDialog(context);
+            final ButtonsDialog dialog = new ButtonsDialog(context);
             ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.alert_txt_base, null);
-            dialog.setContentView(view);
-            dialog.setTitle(title);
+            dialog.setContent(view);
+            dialog.setTitleText(title);
             // Per-item values for the dialog: the listener receives one of them as object, and
             // only true opens login.
             Boolean[] strings = new Boolean[]{false, true};
@@ -105,10 +105,10 @@ public class CloudLauncher {
             // Same login prompt as openNotesOrPromptLogin.
             String title = context.getString(R.string.tanks_tip);
             String msg = context.getString(R.string.cloud_bind_phone_msg);
-            final OptionDialog dialog = new OptionDialog(context);
+            final ButtonsDialog dialog = new ButtonsDialog(context);
             ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.alert_txt_base, null);
-            dialog.setContentView(view);
-            dialog.setTitle(title);
+            dialog.setContent(view);
+            dialog.setTitleText(title);
             Boolean[] strings = new Boolean[]{false, true};
             int color = APP.getResources().getColor(R.color.color_font_default_title_dialog);
             int colorTxt = APP.getResources().getColor(R.color.color_font_default_hint_dialog);

@@ -75,7 +75,7 @@ class CouponArrivalPopup constructor(context: Activity, finishActivity: Boolean,
         if (isInit) {
             EventTracker.trackEvent(
                 CouponArrivalEventModels(
-                    binding.couponContentText.text.toString(),
+                    binding.tvCouponContent.text.toString(),
                     prizeInfo.taskId.toString(),
                     prizeInfo.activityId.toString()
                 )
@@ -84,14 +84,14 @@ class CouponArrivalPopup constructor(context: Activity, finishActivity: Boolean,
     }
 
     private fun initView(context: Context?) {
-        binding.contentLayout.setOnClickListener { onCancelClick(it) }
+        binding.layout.setOnClickListener { onCancelClick(it) }
         // Taps inside the content panel go to an empty handler, so they do not reach the backdrop
         // and close the popup.
-        binding.contentPanel.setOnClickListener { onIgnoreClick(it) }
-        binding.closeImage.setOnClickListener {
+        binding.rewardedLayout.setOnClickListener { onIgnoreClick(it) }
+        binding.imageClose.setOnClickListener {
             this.onCloseClick(it)
         }
-        binding.newUseButton.setOnClickListener {
+        binding.btnNewUse.setOnClickListener {
             this.onSureClick(it)
         }
     }
@@ -103,9 +103,9 @@ class CouponArrivalPopup constructor(context: Activity, finishActivity: Boolean,
             // further lines are dropped. Text without a newline fills only the title.
             val split: MutableList<String> = prizeArrivalText.split("\n").toMutableList()
             if (!split.isEmpty()) {
-                binding.couponTitleText.text = split[0]
+                binding.tvCouponTitle.text = split[0]
                 if (split.size > 1) {
-                    binding.couponContentText.text = split[1]
+                    binding.tvCouponContent.text = split[1]
                 }
             }
         }
@@ -114,17 +114,17 @@ class CouponArrivalPopup constructor(context: Activity, finishActivity: Boolean,
         if (prizeArrivalRedPacketText != null) {
             val split: MutableList<String> = prizeArrivalRedPacketText.split("\n").toMutableList()
             if (!split.isEmpty()) {
-                binding.redPacketFirstLine.text = split[0]
+                binding.tvCouponNum.text = split[0]
                 if (split.size > 1) {
-                    binding.redPacketSecondLine.text = split[1]
+                    binding.tvCouponText.text = split[1]
                 }
                 if (split.size > 2) {
-                    binding.redPacketThirdLine.text = split[2]
+                    binding.tvTimeRemind.text = split[2]
                 }
             }
         }
-        binding.newUseButton.text = prizeInfo.prizeArrivalButtonText
-        binding.redEnvelopeCover.background = AppCompatResources.getDrawable(activity, R.drawable.ic_red_envelope_cover_bg)
+        binding.btnNewUse.text = prizeInfo.prizeArrivalButtonText
+        binding.tvCouponBg.background = AppCompatResources.getDrawable(activity, R.drawable.ic_red_envelope_cover_bg)
         // countDownNum is read as seconds; for example 5 becomes 5000 ms, which is 5 ticks one
         // second apart.
         startCountDown(prizeInfo.countDownNum * 1000L)
@@ -145,7 +145,7 @@ class CouponArrivalPopup constructor(context: Activity, finishActivity: Boolean,
     private fun startCountDown(millisInFuture: Long) {
         countDownTimer = object : CountDownTimer(millisInFuture, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                binding.countDownText.text = Util.getCountdownTimeText(millisUntilFinished).toString()
+                binding.tvCountDown.text = Util.getCountdownTimeText(millisUntilFinished).toString()
             }
 
             // On timeout the listener gets onResult(true) only when finishActivity is set, and the

@@ -63,11 +63,11 @@ class NotReSignPopup(context: Activity) : BasePopupWindow() {
     private fun initView(context: Context?) {
         binding.layout.setOnClickListener { onDismissClick(it) }
         // Taps on the content panel are swallowed so they do not count as a backdrop close.
-        binding.contentPanel.setOnClickListener { onIgnoreClick(it) }
-        binding.closeImage.setOnClickListener {
+        binding.rewardedLayout.setOnClickListener { onIgnoreClick(it) }
+        binding.imageClose.setOnClickListener {
             this.onCloseClick(it)
         }
-        binding.checkinButton.setOnClickListener {
+        binding.btnNotCheckin.setOnClickListener {
             this.onSureClick(it)
         }
         EventTracker.trackEvent(NotReSignShowEventModel())
@@ -79,7 +79,7 @@ class NotReSignPopup(context: Activity) : BasePopupWindow() {
      */
     private fun onSureClick(v: View) {
         EventTracker.trackEvent(NotReSignClickEventModel("sure"))
-        RechargeNavigator.navigate(APP.getAppContext(), "resign")
+        RechargeNavigator.open(APP.getAppContext(), "resign")
         listener?.onConfirm()
         dismiss()
     }

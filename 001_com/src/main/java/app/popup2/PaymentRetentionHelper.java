@@ -118,6 +118,17 @@ public class PaymentRetentionHelper {
         return MMKV.mmkvWithID("action_payment").decodeLong("KEY_HAS_FIRST_TIME_PAYMENT_CHAPTER_" + bookId, 0L);
     }
 
+    /** Starts a retention task's countdown: its deadline is now plus the given seconds. */
+    public static void recordCountDown(int taskId, int seconds) {
+        long now = System.currentTimeMillis() / 1000L;
+        MMKV.mmkvWithID("action_payment").encode("KEY_TASK_COUNT_DOWN_" + taskId, now + seconds);
+    }
+
+    /** Drops the tag of the retention shown last, so the next response starts afresh. */
+    public void resetRetention() {
+        tag = "";
+    }
+
     // 设置指定章节是否已弹出弹框
     public static void setRetentionDialogShown(int bookId) {
         // The key includes the user name, so the shown flag is per account and per book. The

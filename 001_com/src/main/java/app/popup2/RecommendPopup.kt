@@ -104,9 +104,9 @@ class RecommendPopup(context: Activity, val recommendBook: RecommendBook) : Base
 
     private fun bindListeners(context: Context) {
         // A tap on the dimmed area outside the dialog counts as a close.
-        this.binding.rootLayout.setOnClickListener { v -> onCloseClick(v) }
+        this.binding.layout.setOnClickListener { v -> onCloseClick(v) }
         // Consumes taps inside the dialog so they do not reach the root layout's close handler.
-        this.binding.dialogLayout.setOnClickListener(View.OnClickListener { v -> onNoOpClick(v) })
+        this.binding.rewardedLayout.setOnClickListener(View.OnClickListener { v -> onNoOpClick(v) })
         this.binding.imageClose.setOnClickListener { v -> onDismissClick(v) }
         this.binding.btnStartReading.setOnClickListener { v -> onStartReadingClick(v) }
         this.binding.tvTitle.setOnClickListener { v -> onTitleClick(v) }

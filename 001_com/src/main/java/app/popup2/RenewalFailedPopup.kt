@@ -72,16 +72,16 @@ class RenewalFailedPopup(context: Activity) : BasePopupWindow() {
         binding.closeImage.setOnClickListener {
             this.onEventCloseClick(it)
         }
-        binding.buttonText.setOnClickListener {
+        binding.tvBtn.setOnClickListener {
             this.onEventSureClick(it)
         }
 
         // Above API 24 the tip string is formatted with argument 0 before HTML parsing; otherwise
         // the raw resource string is parsed as it stands.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            binding.tipText.setText(Html.fromHtml(APP.getFormattedString(R.string.vip_auto_renewal_failed_tip, arrayOf<Any?>(0))))
+            binding.vipInvalidContent.setText(Html.fromHtml(APP.getFormattedString(R.string.vip_auto_renewal_failed_tip, arrayOf<Any?>(0))))
         } else {
-            binding.tipText.setText(Html.fromHtml(APP.getString(R.string.vip_auto_renewal_failed_tip)))
+            binding.vipInvalidContent.setText(Html.fromHtml(APP.getString(R.string.vip_auto_renewal_failed_tip)))
         }
     }
 

@@ -57,17 +57,17 @@ class SignSuccessPopup(
         binding.layout.setOnClickListener { onDismissClick(reSign) }
         // Clicks on the card are swallowed so they do not reach layout, which would dismiss the
         // popup.
-        binding.blankLayout.setOnClickListener { onNoOpClick() }
-        binding.closeImage.setOnClickListener { onCloseClick(reSign) }
-        binding.watchAdButton.setOnClickListener { onSureClick(reSign) }
-        binding.topText.text = APP.getString(R.string.sign_gift_title)
-        SpanTextHelper.applySpan(binding.topText)
+        binding.rewardedLayout.setOnClickListener { onNoOpClick() }
+        binding.imageClose.setOnClickListener { onCloseClick(reSign) }
+        binding.btnNewWatchAdVideo.setOnClickListener { onSureClick(reSign) }
+        binding.tvTop.text = APP.getString(R.string.sign_gift_title)
+        SpanTextHelper.boldText(binding.tvTop)
 
         if (reSign) {
-            binding.signStateText.visibility = View.GONE
-            binding.reSignLayout.visibility = View.VISIBLE
-            binding.prizeText.text = "+${signReq.prizeAmount} ${APP.getString(R.string.fee_vouchers)}"
-            binding.bottomText.text = when {
+            binding.tvContinuousSignLabel.visibility = View.GONE
+            binding.llSignRewardsTip.visibility = View.VISIBLE
+            binding.tvMid.text = "+${signReq.prizeAmount} ${APP.getString(R.string.fee_vouchers)}"
+            binding.tvBottom.text = when {
                 // expireTime 1 uses the singular text, values above 1 are formatted into the
                 // plural text, and zero or negative values leave the text empty.
                 signReq.expireTime == 1 -> APP.getString(R.string.welfare_dialog_vaild_one)
@@ -76,12 +76,12 @@ class SignSuccessPopup(
                 else -> ""
             }
         } else {
-            binding.signStateText.visibility = View.VISIBLE
-            binding.reSignLayout.visibility = View.GONE
+            binding.tvContinuousSignLabel.visibility = View.VISIBLE
+            binding.llSignRewardsTip.visibility = View.GONE
             // surplusDays picks the text variant: above 1 uses the days and multiple, for example
             // 3 days at 2x; exactly 1 and exactly 0 use their own texts; a negative value hides
             // the label.
-            binding.signStateText.text = when {
+            binding.tvContinuousSignLabel.text = when {
                 signReq.surplusDays > 1 ->
                     String.format(APP.getString(R.string.welfare_sign_complete_label_other), signReq.surplusDays, signReq.multiple)
                 signReq.surplusDays == 1 ->
@@ -89,7 +89,7 @@ class SignSuccessPopup(
                 signReq.surplusDays == 0 ->
                     String.format(APP.getString(R.string.welfare_sign_complete_label_zero), signReq.multiple)
                 else -> {
-                    binding.signStateText.visibility = View.GONE
+                    binding.tvContinuousSignLabel.visibility = View.GONE
                     ""
                 }
             }

@@ -63,7 +63,7 @@ class SubscribeSuccessPopup(context: Activity) : BasePopupWindow() {
         binding.closeImage.setOnClickListener {
             onOkClick(it)
         }
-        binding.buttonText.setOnClickListener {
+        binding.tvBtn.setOnClickListener {
             onCloseClick(it)
         }
     }

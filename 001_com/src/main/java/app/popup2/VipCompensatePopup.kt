@@ -69,10 +69,10 @@ class VipCompensatePopup(context: Activity, compensateInfo: CompensateInfo) :
         EventTracker.trackEvent(ShowRenewFailureEventModel())
         val amount = compensateInfo.amount
         // toInt() drops any fractional part, so an amount of 9.9 shows as "9".
-        binding.amountText.text = "${amount.toInt()}"
-        binding.dateText.text = "代金券有效期：90天"
+        binding.tvVouchers.text = "${amount.toInt()}"
+        binding.tvDateValid.text = "代金券有效期：90天"
 
-        binding.buttonText.setOnClickListener {
+        binding.tvBtn.setOnClickListener {
             onSureClick(it)
         }
     }

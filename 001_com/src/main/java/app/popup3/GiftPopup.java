@@ -43,7 +43,7 @@ public final class GiftPopup extends BasePopup {
         ConstraintLayout constraintLayout = binding.getRoot();
         setContentView(constraintLayout);
         String url = bean.getImg_url();
-        ImageUtil.loadImage(binding.ivImage, url, false);
+        ImageUtil.loadImage(binding.ivCover, url, false);
         // The values live in Ref holders so the click lambda below can read them and also update
         // realUrl, which a plain local variable would not allow.
         final Ref.ObjectRef<String> realUrl = new Ref.ObjectRef<>();
@@ -72,7 +72,7 @@ public final class GiftPopup extends BasePopup {
         setFrameId(bean.getId());
         // Dismisses first, then opens the link and reports the click. The recharge sub-channel in
         // the bundle is tagged with the frame id, e.g. "popup_12".
-        binding.ivImage.setOnClickListener(v -> {
+        binding.ivCover.setOnClickListener(v -> {
             SensorsStats.trackPopup("弹窗_" + bean.getId() + "_" + bean.getPosition());
             readPopupWindow.dismiss();
             Bundle bundle = new Bundle();
@@ -89,7 +89,7 @@ public final class GiftPopup extends BasePopup {
             // This runs even when realUrl is empty or null, so the deep-link helper must cope with
             // that case.
             DeepLinkRouter.openDeepLinkWithFlag((String) realUrl.element, "popup", true, bundle);
-            onClickHandled();
+            onConfirmClicked();
             ClickWindowEventModel clickWindowEventModel = new ClickWindowEventModel();
             String frameName = getName();
             clickWindowEventModel.setWindow_name(frameName != null ? frameName : "");
@@ -116,7 +116,7 @@ public final class GiftPopup extends BasePopup {
                     // counts as portrait and keeps the layout width.
                     boolean isRotate = (dm.widthPixels > dm.heightPixels);
                     if (isRotate) {
-                        ViewGroup.LayoutParams layoutParams = binding.ivImage.getLayoutParams();
+                        ViewGroup.LayoutParams layoutParams = binding.ivCover.getLayoutParams();
                         if (layoutParams != null) {
                             //横屏时图片宽度取屏幕高度的一半
                             layoutParams.width = dm.heightPixels * 2 / 4;
@@ -129,7 +129,7 @@ public final class GiftPopup extends BasePopup {
         // Close dismisses through the base popup and reports a fixed "close"/"button" content,
         // independent of the gift.
         binding.ivClose.setOnClickListener(v -> {
-            dismissPopup();
+            onCloseClicked();
             ClickWindowEventModel clickWindowEventModel = new ClickWindowEventModel();
             String frameName = getName();
             clickWindowEventModel.setWindow_name(frameName != null ? frameName : "");
@@ -156,12 +156,12 @@ public final class GiftPopup extends BasePopup {
                         boolean isRotate = heightPixels < widthPixels;
                         if (isRotate) {
                             // This is integer division, so with a height of 1081 the limit is 540.
-                            if (binding.ivImage.getMeasuredWidth() > heightPixels / 2) {
-                                ViewGroup.LayoutParams layoutParams = binding.ivImage.getLayoutParams();
+                            if (binding.ivCover.getMeasuredWidth() > heightPixels / 2) {
+                                ViewGroup.LayoutParams layoutParams = binding.ivCover.getLayoutParams();
                                 if (layoutParams != null) {
                                     layoutParams.width = heightPixels / 2;
                                 }
-                                binding.ivImage.requestLayout();
+                                binding.ivCover.requestLayout();
                             }
                         }
                     }

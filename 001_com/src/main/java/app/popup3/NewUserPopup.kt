@@ -207,7 +207,7 @@ class NewUserPopup(
     }
 
     fun onCloseClicked(view: View) {
-        dismissPopup()
+        onCloseClicked()
         EventTracker.trackEvent(
             ClickWindowEventModel().apply {
                 window_name = name?:""

@@ -86,16 +86,16 @@ public final class ReadExitPopup extends BasePopup {
                             popup.dismiss();
                             break;
                     }
-                    onClickHandled();
+                    onConfirmClicked();
                 });
                 llContainer.addView(binding.getRoot());
             }
         }
         // Tapping anywhere on the root, outside any view that handles its own clicks, closes the
         // popup the same way as the close icon.
-        bindingRoot.getRoot().setOnClickListener((View v) -> dismissPopup());
-        bindingRoot.ivClose.setOnClickListener((View v) -> dismissPopup());
-        bindingRoot.tvFeedback.setOnClickListener((View v) -> {
+        bindingRoot.getRoot().setOnClickListener((View v) -> onCloseClicked());
+        bindingRoot.ivClose.setOnClickListener((View v) -> onCloseClicked());
+        bindingRoot.btnFeedback.setOnClickListener((View v) -> {
             // The feedback screen opens only when there is a current activity. The popup is
             // dismissed either way.
             if (APP.getCurrActivity() != null) {

@@ -34,7 +34,7 @@ import com.torbedor.read.kt.viewmodel.CancelAccountViewModel
 import com.torbedor.read.kt.viewmodel.PopupSystemViewModel
 import event.EventDispatcher
 import java.util.concurrent.atomic.AtomicInteger
-import json.JsonConverter
+import com.google.gson.Gson
 
 class ReadPopupWindow(var activity: Activity) : PopupWindow() {
 
@@ -185,7 +185,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
         val json = cache?.decodeString(key, "")
         // A missing key and an empty string both read as null, which is also how saveConfig(key,
         // null) entries come back.
-        if (json.isNullOrEmpty()) return null; return JsonConverter().fromJson(json!!, c)
+        if (json.isNullOrEmpty()) return null; return Gson().fromJson(json!!, c)
     }
 
     fun clearReadConfig() {
@@ -211,7 +211,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
 
     fun getRecommendBookConfig(): PopupRecommondBookListConfig? {
         val json = cache?.decodeString(RECOMMEND_BOOK_CONFIG_KEY, "")
-        if (json.isNullOrEmpty()) return null; return JsonConverter().fromJson(json!!,
+        if (json.isNullOrEmpty()) return null; return Gson().fromJson(json!!,
                 PopupRecommondBookListConfig::class.java)
     }
 
@@ -244,12 +244,12 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
         when {
             // 走默认
             list == null -> {
-                saveConfig(RECHARGE_CONFIG_KEY, JsonConverter().toJson(PopupWelfareConfig(APP.getString(R.string.popup_title_recharge),
+                saveConfig(RECHARGE_CONFIG_KEY, Gson().toJson(PopupWelfareConfig(APP.getString(R.string.popup_title_recharge),
                         APP.getString(R.string.popup_desc_recharge),
                         APP.getString(R.string.popup_tips_common),
                         -1,
                         READ_RECHARGE_TEMPLATE)))
-                saveConfig(READ_CONFIG_KEY, JsonConverter().toJson(PopupWelfareConfig(APP.getString(R.string.popup_title_read),
+                saveConfig(READ_CONFIG_KEY, Gson().toJson(PopupWelfareConfig(APP.getString(R.string.popup_title_read),
                         APP.getString(R.string.popup_desc_read),
                         APP.getString(R.string.popup_tips_common),
                         -1,
@@ -271,14 +271,14 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
                     when (it!!.pop_template) {
                         READ_TEMPLATE -> {
                             val config = PopupWelfareConfig(it.title, it.sub_title, it.tip, it.id, it.pop_template)
-                            saveConfig(READ_CONFIG_KEY, JsonConverter().toJson(config))
+                            saveConfig(READ_CONFIG_KEY, Gson().toJson(config))
                         }
                         READ_RECHARGE_TEMPLATE -> {
-                            saveConfig(RECHARGE_CONFIG_KEY, JsonConverter().toJson(PopupWelfareConfig(it.title, it.sub_title, it.tip, it.id, it.pop_template)))
+                            saveConfig(RECHARGE_CONFIG_KEY, Gson().toJson(PopupWelfareConfig(it.title, it.sub_title, it.tip, it.id, it.pop_template)))
                         }
 
                         RECOMMEND_TEMPLATE_A, RECOMMEND_TEMPLATE_B -> {
-                            saveConfig(RECOMMEND_BOOK_CONFIG_KEY, JsonConverter().toJson(PopupRecommondBookListConfig(
+                            saveConfig(RECOMMEND_BOOK_CONFIG_KEY, Gson().toJson(PopupRecommondBookListConfig(
                                     it.gift_info,
                                     it.pop_template!!,
                                     it.id,
@@ -293,18 +293,18 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
                         }
 
                         RECHARGE_CANCEL_TEMPLATE -> {
-                            saveConfig(READ_RECHARGE_CANCEL_CONFIG_KEY, JsonConverter().toJson(it))
+                            saveConfig(READ_RECHARGE_CANCEL_CONFIG_KEY, Gson().toJson(it))
                         }
 
                         EXIT_STAY_TEMPLATE -> {
-                            saveConfig(READ_EXIT_STAY_CONFIG_KEY, JsonConverter().toJson(PopupListConfig(it.gift_info,
+                            saveConfig(READ_EXIT_STAY_CONFIG_KEY, Gson().toJson(PopupListConfig(it.gift_info,
                                     it.pop_template!!,
                                     it.id,
                                     it.title)))
                         }
 
                         EXIT_STAYSTYLE_2_TEMPLATE -> {
-                            saveConfig(READ_EXIT_STAYSTYLE_2_CONFIG_KEY, JsonConverter().toJson(PopupListConfig(it.gift_info,
+                            saveConfig(READ_EXIT_STAYSTYLE_2_CONFIG_KEY, Gson().toJson(PopupListConfig(it.gift_info,
                                     it.pop_template!!,
                                     it.id,
                                     it.title)))

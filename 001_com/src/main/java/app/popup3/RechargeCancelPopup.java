@@ -39,8 +39,8 @@ public final class RechargeCancelPopup extends BasePopup {
 
         setContentView(binding.getRoot());
 
-        ImageUtil.load(binding.coverImage, getBean().getImg_url());
-        binding.coverImage.setOnClickListener(v -> {
+        ImageUtil.load(binding.ivCover, getBean().getImg_url());
+        binding.ivCover.setOnClickListener(v -> {
             String native_url = this.bean.getNative_url();
             DeepLinkRouter.openDeepLink(native_url, "read_recharge_cancel");
         });
@@ -48,9 +48,9 @@ public final class RechargeCancelPopup extends BasePopup {
         // Read once: the title, button text, colour, icon and click branch all follow this value,
         // even if ad state changes later.
         final boolean hasAds = CommonAdManager.getInstance().isActive();
-        binding.titleText.setText(APP.getString(hasAds ? R.string.watch_ads_to_unlock_chapter : R.string.share_to_unlock_chapter));
+        binding.tvDesc.setText(APP.getString(hasAds ? R.string.watch_ads_to_unlock_chapter : R.string.share_to_unlock_chapter));
 
-        MaterialButton btnAction = binding.actionButton;
+        MaterialButton btnAction = binding.btnAction;
         btnAction.setText(APP.getString(hasAds ? R.string.unlock_now : R.string.share_now));
         btnAction.setBackgroundColor(APP.getColor(hasAds ? R.color.app_theme_color_transparent_ff : R.color.color_25A91C));
         Drawable adsBg = ContextCompat.getDrawable(popup.getHostActivity(), hasAds ? R.drawable.icon_ad_btn : R.drawable.icon_share_white_now);
@@ -60,12 +60,12 @@ public final class RechargeCancelPopup extends BasePopup {
         }
         btnAction.setIcon(adsBg);
 
-        binding.closeImage.setOnClickListener(v -> {
+        binding.ivClose.setOnClickListener(v -> {
             RechargeCancelPopup.this.onCloseClicked();
         });
         // Starts the ad or the share, records which button was pressed as the tip, sends the
         // confirm event, then dismisses.
-        binding.actionButton.setOnClickListener(v -> {
+        binding.btnAction.setOnClickListener(v -> {
             if (hasAds) {
                 CommonAdManager.getInstance().matches("chapter_unlock_recharge_cancel");
                 setTip("广告解锁按钮");

@@ -18,7 +18,7 @@ class WelfarePopup(popup: ReadPopupWindow, val config: PopupWelfareConfig) :
     init {
         contentView = View.inflate(popup.activity, R.layout.pop_welfare, null)
         setType(config.popType?.toString())
-        setId(config.popId)
+        setFrameId(config.popId)
         contentView.findViewById<View>(com.vellelor.iReader.R.id.iv_close).setOnClickListener(::onCloseClicked)
 
         // Finishes the current activity, if there is one.
@@ -37,13 +37,13 @@ class WelfarePopup(popup: ReadPopupWindow, val config: PopupWelfareConfig) :
     }
 
     fun onCloseClicked(view: View) {
-        dismissPopup()
+        onCloseClicked()
     }
 
 
     override fun setupData() {
         setType(config.popType.toString())
-        setId(config.popId)
+        setFrameId(config.popId)
         setName(config.title)
         setPosition("阅读器")
         setTip("")
@@ -54,7 +54,7 @@ class WelfarePopup(popup: ReadPopupWindow, val config: PopupWelfareConfig) :
         // as TextView subclasses or the cast throws.
         val tips = (view as TextView).text
         setTip(tips?.toString() ?: "")
-        dismissPopup()
+        onCloseClicked()
         // Dismisses before finishing the activity, so the popup is gone before its host goes away.
         finishRead()
     }
@@ -71,7 +71,7 @@ class WelfarePopup(popup: ReadPopupWindow, val config: PopupWelfareConfig) :
 
         finishRead()
 
-        reportClick()
+        onConfirmClicked()
     }
 
 }

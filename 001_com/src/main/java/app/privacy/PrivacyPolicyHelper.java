@@ -159,7 +159,7 @@ public class PrivacyPolicyHelper {
         PluginRely.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PushManager2.getInstance().init();
+                PushManager2.getInstance().init2();
             }
         });
     }

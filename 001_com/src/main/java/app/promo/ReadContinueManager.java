@@ -33,7 +33,7 @@ import reader.BookOpener;
 
 import app.history.ReadHistoryDao;
 
-import app.bookshelf.BookCoverHelper;
+
 import app.bookshelf.BookshelfSyncManager;
 
 import app.stats.upload.TrackingHelper;
@@ -121,7 +121,7 @@ public class ReadContinueManager {
         if (showDuration < 1000) {
             showDuration *= 1000;
         }
-        if (tabFragment == null || tabFragment.getActivity() == null || tabFragment.getActivity().isFinishing() || tabFragment.isDetached() || tabFragment.getContentLayout() == null) {
+        if (tabFragment == null || tabFragment.getActivity() == null || tabFragment.getActivity().isFinishing() || tabFragment.isDetached() || tabFragment.tabLayout == null) {
             return;
         }
         if (!preparing) {
@@ -234,7 +234,7 @@ public class ReadContinueManager {
                         return;
                     }
                     int chapId = option.getChapterNumber();
-                    BookshelfSyncManager.loadChapterDetail(option.mBookId, chapId);
+                    app.bookshelf.BookOpener.loadChapterDetail(option.mBookId, chapId);
                 }
             }
         }
@@ -276,7 +276,7 @@ public class ReadContinueManager {
     public void bindCover(MultiShapeView cover, ReadHistoryInfo info) {
         cover.setImageBitmap(BitmapFactory.decodeResource(cover.getResources(), R.drawable.cover_default_2));
         // Overwrites mPicUrl on the passed record as a side effect.
-        info.mPicUrl = BookCoverHelper.getCoverUrl(info.mResType, info.mBookId);
+        info.mPicUrl = BookshelfSyncManager.getCoverUrl(info.mResType, info.mBookId);
         if (info.mBookId == 0) {// 本地书籍
             if (!StringUtil.isEmpty(info.mCoverPath) && FILE.isExist(info.mCoverPath) && !TextUtils.isEmpty(info.mCoverPath)) {
                 PluginRely.loadImage(info.mCoverPath, new ZyImageLoaderListener() {

@@ -55,7 +55,7 @@ public class VipReadFetcher {
 
     public void fetchVipVoucher() {
         HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new HttpEventListener() {
+        channel.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int type, Object o) {
                 switch (type) {
@@ -93,7 +93,7 @@ public class VipReadFetcher {
 
     public void fetchChapterVip(String bookId, String chapterId) {
         HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new HttpEventListener() {
+        channel.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int type, Object o) {
                 switch (type) {

@@ -13,7 +13,8 @@ import androidx.annotation.NonNull;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.cache.glide.Glide;
+import com.torbedor.iReader.cache.glide.ZyImageLoader;
+import android.graphics.Bitmap;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
 
@@ -53,7 +54,7 @@ public class OldUserDialog extends Dialog {
         }
         // dialogHeight must be set before setContentView, because the overridden setContentView
         // reads it for the window layout.
-        dialogHeight = DeviceInfor.DisplayRealWidth(this.activity) + navHeight;
+        dialogHeight = DeviceInfor.DisplayWidth(this.activity) + navHeight;
         setContentView(LayoutInflater.from(this.activity).inflate(R.layout.dialog_old_user_new_mode, null));
     }
 
@@ -68,12 +69,8 @@ public class OldUserDialog extends Dialog {
         backgroundImage = view.findViewById(R.ViewId.iv_bg);
         // The default background doubles as placeholder and error image, so a null or failing URL
         // still shows a filled dialog.
-        Glide.with(activity)
-                .load(imageUrl)
-                .dontAnimate()
-                .error(R.drawable.bg_new_mode_dialog_default)
-                .placeholder(R.drawable.bg_new_mode_dialog_default)
-                .into(backgroundImage);
+        ZyImageLoader.getInstance().get(backgroundImage, imageUrl, 0, 0, R.drawable.bg_new_mode_dialog_default,
+                activity.getResources().getDrawable(R.drawable.bg_new_mode_dialog_default), Bitmap.Config.RGB_565);
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -246,7 +246,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
 
         // Turning the icon option off clears any badge already shown.
         if (!isChecked) {
-            LauncherBadge.getInstance().clearBadge();
+            LauncherBadge.getInstance().clearAllBadges();
         }
 
         configChanger.enableDesktopIcon(isChecked);
@@ -272,7 +272,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
             // after this line would not be covered by the signature.
             AccountAuthBase.signParams(params);
             HttpChannel channel = new HttpChannel();
-            channel.setOnHttpEventListener(new HttpEventListener() {
+            channel.setListener(new HttpEventListener() {
                 @Override
                 public void onHttpEvent(BaseHttpRequest request, int eventType, Object data) {
                     switch (eventType) {
@@ -335,7 +335,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
 
             String url = ALIPAY_SIGN_URL + Util.getUrledParamStr(params);
             url = URL.appendURLParam(url);
-            channel.getUrlString(url);
+            channel.getString(url);
         }
     }
 
@@ -364,14 +364,14 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
                 public void onEvent(int which, Object tag) {
                     if (which == 11) {
                         SettingPresenter.this.unregisterPresenter();
-                        EventTracker.trackCloseFreePayConfirmClick("确定");
+                        EventTracker.click_reading_close_window("确定");
                     } else {
-                        EventTracker.trackCloseFreePayConfirmClick("取消");
+                        EventTracker.click_reading_close_window("取消");
                     }
 
                 }
             }, null);
-            EventTracker.trackCloseFreePayWindow();
+            EventTracker.popup_reading_close_window();
         } else {
             this.signNoPasswordPay();
         }
@@ -406,7 +406,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
         // second one. Message 900 clears the field when the clean finishes.
         if (mCacheCleaner == null) {
             mCacheCleaner = new CacheCleaner(getView().getMessageHandler(), PATH.getCacheDir());
-            mCacheCleaner.clean();
+            mCacheCleaner.startCleaning();
         }
         reportClick("clear_cache");
     }
@@ -444,7 +444,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
     }
 
     @Override
-    public void onSignStateChanged(int state) {
+    public void onSigned(int state) {
         // Only state 0 is acted on here, and it maps to noPwdState 1, which shows the switch as
         // off.
         if (state == 0) {
@@ -495,7 +495,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
     }
 
     @Override
-    public void onPayStateChanged(int state) {
+    public void onStatus(int state) {
         noPwdState = state;
         refreshSwitchState();
     }
@@ -566,7 +566,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
             jsonObject.put("block", "window");
             jsonObject.put("tab", "我的");
             jsonObject.put("position", "");
-            SensorsAnalytics.track3("popup_Logout_Window", jsonObject);
+            SensorsAnalytics.track("popup_Logout_Window", jsonObject);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -592,7 +592,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> impleme
                 jsonObject.put("button", "close");
             }
 
-            SensorsAnalytics.track3("click_Logout_Window", jsonObject);
+            SensorsAnalytics.track("click_Logout_Window", jsonObject);
         } catch (Exception e) {
             LOG.e(e);
         }

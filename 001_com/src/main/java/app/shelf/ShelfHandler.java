@@ -22,7 +22,6 @@ import com.torbedor.read.kt.model.BookTag;
 
 import app.book.model.BookItem;
 
-import app.bookshelf.ShelfState.EditMode;
 
 import app.util2.StringUtil;
 
@@ -30,7 +29,7 @@ import g9.DownloadInfo;
 
 import handler.ShelfEventHandler;
 
-import helper.ActivityMessageHelper;
+import app.update.SoftUpdateManager;
 
 import hb.LikeRequest;
 
@@ -54,6 +53,7 @@ public class ShelfHandler extends FragmentHolder {
     public ShelfSyncTask shelfSync;
 
     public ShelfHandler(Handler handler) {
+        super(null);
         this.handler = handler;
     }
 
@@ -252,19 +252,19 @@ public class ShelfHandler extends FragmentHolder {
                 this.fragment.onDragEnd();
                 return true;
             case 207:
-                this.fragment.refreshShelf();
-                this.fragment.refreshBookList();
+                this.fragment.refreshShelfGrid();
+                this.fragment.reloadOpenFolder();
                 return true;
             case 208:
                 String prompt = (String) message.obj;
-                this.fragment.showPrompt(prompt, null);
+                this.fragment.showPrompt(prompt);
                 return true;
             case 212:
                 return true;
             case 213:
                 BEvent.event("wifi_send01", (String) message.obj);
                 TaskMgr.getInstance().addFeatureTask(13);
-                this.fragment.refreshShelf();
+                this.fragment.refreshShelfGrid();
                 this.fragment.setTitle((String) message.obj);
                 return true;
             case 221:
@@ -275,12 +275,12 @@ public class ShelfHandler extends FragmentHolder {
                 // anywhere returns false.
                 switch (message.what) {
                     case 201:
-                        this.fragment.showPrompt(APP.getString(R.string.tip_hint_book_del), null);
+                        this.fragment.showPrompt(APP.getString(R.string.tip_hint_book_del));
                         return true;
                     case 202:
-                        this.fragment.setEditMode(EditMode.Normal, null, null);
-                        this.fragment.refreshBookList();
-                        this.fragment.refreshShelf();
+                        ShelfManager.getInstance().setEditMode(EditMode.Normal);
+                        this.fragment.reloadOpenFolder();
+                        this.fragment.refreshShelfGrid();
                         return true;
                     case 203:
                         this.fragment.setEditing(false);
@@ -295,21 +295,21 @@ public class ShelfHandler extends FragmentHolder {
                             default:
                                 switch (message.what) {
                                     case 1111113:
-                                        ActivityMessageHelper.handle(activity);
+                                        SoftUpdateManager.showUpdateDialog(activity);
                                         return true;
                                     default:
                                         switch (message.what) {
                                             case 3002:
-                                                this.fragment.refreshShelf();
+                                                this.fragment.refreshShelfGrid();
                                                 return true;
                                             case 3004:
                                                 LOG.I("TAG", "收到消息添加到图书到书架,刷新书架");
-                                                this.fragment.refreshShelf();
+                                                this.fragment.refreshShelfGrid();
                                                 return true;
                                             default:
                                                 switch (message.what) {
                                                     case 10110:
-                                                        this.fragment.refreshShelf();
+                                                        this.fragment.refreshShelfGrid();
                                                         return true;
                                                 }
                                                 return false;

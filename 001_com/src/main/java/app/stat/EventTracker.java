@@ -584,7 +584,7 @@ public class EventTracker {
             return null;
         }
         RalvoLiaFragment fragment = activity.getRalvoLiaFragment();
-        BookItem bookItem = fragment.getBookItem();
+        BookItem bookItem = fragment.currentBookItem();
         if (bookItem == null) {
             return null;
         }
@@ -607,7 +607,7 @@ public class EventTracker {
         }
         bookInfo.put(bookItemJson);
         param.put("bookInfo", bookInfo);
-        param.put("chapter", fragment.getCurrentChapter());
+        param.put("chapter", fragment.getChapterName());
         param.put("page_type", "reading");
         param.put("page_key", fragment.getBookId());
         param.put("book_name", fragment.getBookName());
@@ -1537,7 +1537,7 @@ public class EventTracker {
             eventData.page_key = "";
         }
         eventData.cli_res_type = "tag";
-        eventData.cli_res_id = TextUtils.isEmpty(tag.getId()) ? "" : tag.getId();
+        eventData.cli_res_id = String.valueOf(tag.getId());
         eventData.cli_res_name = tag.getTitle();
         eventData.cli_res_pos = pos;
         eventData.block_type = "similar_book";

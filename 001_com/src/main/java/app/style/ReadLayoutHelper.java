@@ -9,7 +9,7 @@ import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Core.RenderConfig;
 
-import display.DisplayCompat;
+import screen.ScreenTypeUtil;
 
 public class  ReadLayoutHelper {
     /**
@@ -17,7 +17,7 @@ public class  ReadLayoutHelper {
      * head offset, in guide mode 0, with the system bar hidden.
      */
     public static void applyTopMargin(View view, int guideFag) {
-        if (DisplayCompat.needsHeadOffset() && guideFag == 0 &&
+        if (ScreenTypeUtil.hasNotch() && guideFag == 0 &&
                 !ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // Only margin-capable layout params can carry the offset. Any other type leaves the
@@ -35,7 +35,7 @@ public class  ReadLayoutHelper {
     public static void applyLeftMargin(View view, int guideFag) {
         // In any guide mode other than 0 the header offset is applied on the left instead of on
         // top.
-        if (DisplayCompat.needsHeadOffset() && guideFag != 0) {
+        if (ScreenTypeUtil.hasNotch() && guideFag != 0) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) lp).leftMargin = IMenu.MENU_HEAD_HEI;
@@ -49,7 +49,7 @@ public class  ReadLayoutHelper {
      * setPadding when the value is already correct, which avoids an extra layout pass.
      */
     public static void applyPadding(View view, int guideFag) {
-        if (DisplayCompat.needsHeadOffset()) {
+        if (ScreenTypeUtil.hasNotch()) {
             if (guideFag == 0) {
                 if (view.getPaddingLeft() == 0) {
                     return;
@@ -86,7 +86,7 @@ public class  ReadLayoutHelper {
         int bottom = renderConfig.getPaddingBottom();
         // In guide mode 0 the offset applies only when the top info bar is hidden. In other modes
         // it always applies.
-        if (DisplayCompat.needsHeadOffset() && (
+        if (ScreenTypeUtil.hasNotch() && (
                 !ConfigMgr.getInstance().getReadConfig().mEnableShowTopInfobar || guideFag != 0)) {
             if (guideFag == 0) {
                 top = IMenu.MENU_HEAD_HEI;
@@ -107,7 +107,7 @@ public class  ReadLayoutHelper {
      * returns 0.
      */
     public static int getTopOffset(int guideFag) {
-        if (!DisplayCompat.needsHeadOffset() || guideFag != 0) {
+        if (!ScreenTypeUtil.hasNotch() || guideFag != 0) {
             return 0;
         }
 

@@ -23,15 +23,14 @@ import dalvik.system.DexClassLoader;
 
 import net.UrlRewritingHttpClient;
 
-import app.download.bridge.DownloadBridge;
 import callback.Consumer;
 import app.util2.DateUtil;
-import app.util2.PackageUtil;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
-import download.DownloadExtras;
+import download.ExtraInfo;
 import download.FileDownloadManager;
-import download.DownloadTask;
+import download.DownloadItem;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -64,7 +63,7 @@ public class SoftUpdateManager {
 	}
 
 	public static boolean isDownloading() {
-		DownloadTask downloadTask = null;
+		DownloadItem downloadTask = null;
 		downloadTask = FileDownloadManager.getInstance().getInfo(getApkFilePath());
 		// 1: 下载中
 		if (downloadTask != null && downloadTask.task.status == 1) {
@@ -100,12 +99,12 @@ public class SoftUpdateManager {
 		try {
 			clearUpdateInfo();
 			// 6: apk 下载任务
-			List<DownloadTask> list = FileDownloadManager.getInstance().getInfosByType(6);
+			List<DownloadItem> list = FileDownloadManager.getInstance().getInfosByType(6);
 			if (list == null || list.size() <= 0) {
 				return;
 			}
-			for (DownloadTask infoObj : list) {
-				if (infoObj.extra != null && infoObj.extra.isDownloaded()) {
+			for (DownloadItem infoObj : list) {
+				if (infoObj.extra != null && infoObj.extra.isInstalled()) {
 					final String filePath = infoObj.task.filePath;
 					FILE.delete(filePath);
 					FileDownloadManager.getInstance().removeTask(filePath, true);
@@ -148,7 +147,7 @@ public class SoftUpdateManager {
 	}
 	
 	public static void runSilentUpdate() throws Exception {
-		PackageUtil.silentInstall();
+		PackageUtil.installApkIfApk(APP.getAppContext(), getApkFilePath());
 	}
 
 	public static void showNetError(){
@@ -167,7 +166,7 @@ public class SoftUpdateManager {
 				&& !StringUtil.isEmpty(fileName)) {
 			try {
 				String[] updateVersions = updateVersion.split("\\.");
-				String[] ownVersions = PackageUtil.getOwnVersionName(APP.getAppContext()).split("\\.");
+				String[] ownVersions = PackageUtil.getVersionName(APP.getAppContext()).split("\\.");
 				for (int i = 0; i < updateVersions.length; i++) {
 					
 					int updateIdx = Integer.parseInt(updateVersions[i]);
@@ -226,7 +225,7 @@ public class SoftUpdateManager {
 	 */
 	public static void checkForUpdate() {
 		syncDeviceInfo();
-		DownloadTask task = null;
+		DownloadItem task = null;
 		task = FileDownloadManager.getInstance().getInfo(getApkFilePath());
 		if (task != null && task.task.status == 1) {
 			APP.showToast(R.string.soft_update_downloading_status);
@@ -274,7 +273,7 @@ public class SoftUpdateManager {
 		PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
 
 		if (info != null && info.applicationInfo != null) {
-			DownloadTask downloadTask = FileDownloadManager.getInstance().getInfo(diffPath);
+			DownloadItem downloadTask = FileDownloadManager.getInstance().getInfo(diffPath);
 			boolean isSilentInstall = false;
 			if (downloadTask != null && downloadTask.silentMode) {
 				isSilentInstall = true;
@@ -286,7 +285,7 @@ public class SoftUpdateManager {
 					APP.showToast(R.string.update_apk_error);
 					return;
 				}
-				PackageUtil.launchPackage(context, apkPath);
+				PackageUtil.installApkIfApk(context, apkPath);
 			}
 		} else {
 			FILE.deleteFileSafe(new File(apkPath));
@@ -362,9 +361,9 @@ public class SoftUpdateManager {
 	}
 
 	public static void startUpdateIfNeeded(boolean auto){
-		DownloadTask task = null;
+		DownloadItem task = null;
 		task = FileDownloadManager.getInstance().getInfo(getApkFilePath());
-		DownloadTask diffTask = null;
+		DownloadItem diffTask = null;
 		diffTask = FileDownloadManager.getInstance().getInfo(getDiffFilePath());
 		if ((task != null && task.task.status == 1) || (diffTask != null && diffTask.task.status == 1)) {
 			if(!auto)APP.showToast(R.string.soft_update_downloading_status);
@@ -379,7 +378,7 @@ public class SoftUpdateManager {
 	public static void installDownloaded(Context context) {
 
 		if (FILE.isExist(getApkFilePath())) {
-			PackageUtil.launchPackage(context, getApkFilePath());
+			PackageUtil.installApkIfApk(context, getApkFilePath());
 		}  else if (FILE.isExist(getDiffFilePath())) {
 				PatchUtil.patch(context.getPackageCodePath(), getApkFilePath(), getDiffFilePath());
 				FILE.deleteFileSafe(new File(getDiffFilePath()));
@@ -390,7 +389,7 @@ public class SoftUpdateManager {
 				if (info != null && info.applicationInfo != null) {
 					FILE.deleteFileSafe(new File(getApkFilePath()));
 				} else {
-					PackageUtil.launchPackage(context, getApkFilePath());
+					PackageUtil.installApkIfApk(context, getApkFilePath());
 				}
 			}
 		}
@@ -498,7 +497,7 @@ public class SoftUpdateManager {
 	public static void installApk(Context context) {
 		// 安装当前记录的最新版本apk
 		String fileName = getApkFilePath();
-		DownloadTask downloadTask = FileDownloadManager.getInstance().getInfo(fileName);
+		DownloadItem downloadTask = FileDownloadManager.getInstance().getInfo(fileName);
 		boolean isSilentInstall = false;
 		if (downloadTask != null && downloadTask.silentMode) {
 			isSilentInstall = true;
@@ -513,7 +512,7 @@ public class SoftUpdateManager {
 				APP.showToast(R.string.update_apk_error);
 				return;
 			}
-			PackageUtil.launchPackage(context, fileName);
+			PackageUtil.installApkIfApk(context, fileName);
 		}
 	}
 
@@ -549,16 +548,16 @@ public class SoftUpdateManager {
 
 		// 当前记录的最新版本apk路径
 		String fileName = getApkFilePath();
-		DownloadTask downloadTask = FileDownloadManager.getInstance().getInfo(fileName);
+		DownloadItem downloadTask = FileDownloadManager.getInstance().getInfo(fileName);
 		if (downloadTask != null && downloadTask.task.status == 1) {
 			return ;
 		}
 		String updateURL = SPHelper.getInstance().getString(KEY_URL, "");
 		String diffDownloadUrl= SPHelper.getInstance().getString(KEY_DIFF_URL, "");
-		DownloadExtras extra = new DownloadExtras();
+		ExtraInfo extra = new ExtraInfo();
 		if (notfy && !TextUtils.isEmpty(diffDownloadUrl)) {
-			extra.put("isDiffUpdate", "true");
-			extra.put("updateURL", updateURL);
+			extra.putValue("isDiffUpdate", "true");
+			extra.putValue("updateURL", updateURL);
 			updateURL = diffDownloadUrl;
 			fileName = getDiffFilePath();
 			
@@ -574,16 +573,16 @@ public class SoftUpdateManager {
 			silentMode = true;
 		}
 
-		String pkgName = DownloadBridge.buildTaskId(version);
-		downloadTask = new DownloadTask(6, fileName, updateURL, "", fName, "17M", 0.0,
+		String pkgName = PackageUtil.getPackageNameOf(APP.getAppContext());
+		downloadTask = new DownloadItem(6, fileName, updateURL, "", fName, "17M", 0.0,
 				"iReader", true);
 		downloadTask.silentMode = silentMode;
 
-		extra.setPackageInfo(pkgName, "", version, -1, true, true, false);
+		extra.setFields("", pkgName, version, -1, true, true, false);
 		downloadTask.extra = extra;
 		downloadTask.introduce = desc;
 		FileDownloadManager.getInstance().addTask(downloadTask);
-		FileDownloadManager.getInstance().resumeTask(downloadTask.task.filePath);
+		FileDownloadManager.getInstance().startTask(downloadTask.task.filePath);
 	}
 
 
@@ -592,7 +591,7 @@ public class SoftUpdateManager {
 	 * */
 	public static int getInstallState(Context context) {
 		syncDeviceInfo();
-		DownloadTask task = null;
+		DownloadItem task = null;
 		String fileName = getApkFilePath();
 		boolean apkExist = FILE.isExist(fileName);
 		int status = 0;

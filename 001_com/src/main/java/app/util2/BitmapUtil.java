@@ -28,7 +28,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import graphics.DrawableUtil;
 
 public class BitmapUtil {
 	public static final int FORMAT_CHM = 3;
@@ -57,9 +56,9 @@ public class BitmapUtil {
 	 * one padding from the left.
 	 */
 	public static Bitmap createTextBitmap(String str, TextPaint paint, int bgColor, int maxLines, int width) {
-		if (paint != null && !TextUtil.isEmpty(str)) {
+		if (paint != null && !StringUtil.isEmpty(str)) {
 			int padding = Util.dipToPixel(ContextHolder.getBaseContext(), 10);
-			ArrayList<String> lines = TextUtil.splitToLines(paint, str, width - padding);
+			ArrayList<String> lines = StringUtil.breakLines(paint, str, width - padding);
 			int lineCount;
 			if (lines == null) {
 				lineCount = 0;
@@ -323,7 +322,7 @@ public class BitmapUtil {
 	public static Bitmap getCoverBitmap(int coverType) {
 		// Type 13 uses the plus cover, and every other value uses the default cover.
 		if (coverType == 13) {
-			return DrawableUtil.getInstance().toBitmap(ContextHolder.getResources()
+			return app.util5.BitmapUtils.drawableToBitmap(ContextHolder.getResources()
 							.getDrawable(R.drawable.ic_cover_plus));
 		}
 		return VolleyLoader.getInstance().get(
@@ -398,7 +397,7 @@ public class BitmapUtil {
 	 */
 	public static Bitmap decodeFileOrAsset(String filePath,
 			BitmapFactory.Options opts) {
-		if (!TextUtil.isEmpty(filePath)) {
+		if (!StringUtil.isEmpty(filePath)) {
 			Bitmap bitmap = null;
 			InputStream stream = null;
 			try {

@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shelfholder.BookHolder;
-import shortcut.ShortcutBuilders;
-import shortcut.ShortcutSupport;
 
 /**
  * Creates pinned home-screen shortcuts for books and files and the dynamic launcher shortcuts,
@@ -144,9 +142,8 @@ public class ShortcutHelper {
                 //2.判断当前Launcher是否支持“固定快捷方式”功能。
                 if (shortcutManager.isRequestPinShortcutSupported()) {
                     //3.设置可添加快捷方式时，要Launcher显示的快捷方式信息。
-                    ShortcutBuilders.prepare();
                     ShortcutInfo pinShortcutInfo =
-                            ShortcutSupport.newBuilder(APP.getAppContext(), id)
+                            new ShortcutInfo.Builder(APP.getAppContext(), id)
                                     .setShortLabel(label)
                                     .setLongLabel(label)
                                     .setIntent(intent)
@@ -210,8 +207,7 @@ public class ShortcutHelper {
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(EXTRA_IS_SHORTCUT, true);
         intent.putExtra(EXTRA_SHORTCUT_INFO, ACTION_HISTORY);
-        ShortcutBuilders.prepare();
-        return ShortcutSupport.newBuilder(context, SHORTCUT_ID_ONE)
+        return new ShortcutInfo.Builder(context, SHORTCUT_ID_ONE)
                 .setShortLabel(context.getResources().getString(R.string.shortcutLongLabel1))
                 .setLongLabel(context.getResources().getString(R.string.shortcutLongLabel1))
                 .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_history))
@@ -226,8 +222,7 @@ public class ShortcutHelper {
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(EXTRA_IS_SHORTCUT, true);
         intent.putExtra(EXTRA_SHORTCUT_INFO, ACTION_SEARCH);
-        ShortcutBuilders.prepare();
-        return ShortcutSupport.newBuilder(context, SHORTCUT_ID_TWO)
+        return new ShortcutInfo.Builder(context, SHORTCUT_ID_TWO)
                 .setShortLabel(context.getResources().getString(R.string.shortcutLongLabel2))
                 .setLongLabel(context.getResources().getString(R.string.shortcutLongLabel2))
                 .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_search))
@@ -242,8 +237,7 @@ public class ShortcutHelper {
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(EXTRA_IS_SHORTCUT, true);
         intent.putExtra(EXTRA_SHORTCUT_INFO, ACTION_SIGN);
-        ShortcutBuilders.prepare();
-        return ShortcutSupport.newBuilder(context, SHORTCUT_ID_THREE)
+        return new ShortcutInfo.Builder(context, SHORTCUT_ID_THREE)
                 .setShortLabel(context.getResources().getString(R.string.shortcutLongLabel3))
                 .setLongLabel(context.getResources().getString(R.string.shortcutLongLabel3))
                 .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_sign))
@@ -258,8 +252,7 @@ public class ShortcutHelper {
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(EXTRA_IS_SHORTCUT, true);
         intent.putExtra(EXTRA_SHORTCUT_INFO, ACTION_FREE);
-        ShortcutBuilders.prepare();
-        return ShortcutSupport.newBuilder(context, SHORTCUT_ID_FOUR)
+        return new ShortcutInfo.Builder(context, SHORTCUT_ID_FOUR)
                 .setShortLabel(context.getResources().getString(R.string.shortcutLongLabel4))
                 .setLongLabel(context.getResources().getString(R.string.shortcutLongLabel4))
                 .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_freetoday))
@@ -347,7 +340,7 @@ public class ShortcutHelper {
 
     public static void showCreateShortcutTip() {
         // The second argument is passed to APP.showToast as 300L.
-        APP.showToast(R.string.create_shortcut_tip, 300L);
+        APP.showToast(APP.getString(R.string.create_shortcut_tip), 300L);
     }
 
 }

@@ -131,7 +131,7 @@ public class BitmapUtils {
                     bgDrawable.draw(canvas);
                 }
                 if (view instanceof ShareLayout) {
-                    ((ShareLayout) view).drawExtra(canvas);
+                    ((ShareLayout) view).drawContent(canvas);
                 }
                 view.draw(canvas);
             } catch (Throwable e) {
@@ -575,8 +575,8 @@ public class BitmapUtils {
                     nnp0.draw(canvas, rectF44);
                     Bitmap r_side = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     NinePatch nnp1 = new NinePatch(r_side, r_side.getNinePatchChunk(), null);
-                    RectF rectF2 = rectF3;
-                    nnp1.draw(canvas, rectF2);
+                    RectF rectF33 = rectF3;
+                    nnp1.draw(canvas, rectF33);
                 } else if (mode == MODE_RIGHT_EDGE) {
                     Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     NinePatch nnp1 = new NinePatch(rightSide, rightSide.getNinePatchChunk(), null);
@@ -1020,7 +1020,7 @@ public class BitmapUtils {
                     viewBg.draw(canvas);
                 }
                 if (view instanceof ShareLayout) {
-                    ((ShareLayout) view).drawExtra(canvas);
+                    ((ShareLayout) view).drawContent(canvas);
                 }
                 view.draw(canvas);
             } catch (Throwable e) {

@@ -39,7 +39,7 @@ public class ImageBottomDialog {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_with_img, null);
         TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_dialog_bottom_title);
         final MultiShapeView imageView = (MultiShapeView) inflate.findViewById(R.id.ms_dialog_bottom_img);
-        imageView.setRadius(Util.dipToPixel2(8));
+        imageView.setRoundRadius(Util.dipToPixel2(8));
 
         Bitmap defaltBitmap = BitmapFactory.decodeResource(imageView.getResources(), R.drawable.cover_default_new);
         imageView.setImageBitmap(defaltBitmap);

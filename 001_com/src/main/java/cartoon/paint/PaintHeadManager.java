@@ -88,7 +88,7 @@ public class PaintHeadManager {
     public final String buildFeeUrl(String bookId, int paintId) {
         // Example: bookId "100" and paintId 7 give URL_CHAP_FEE + "100&cp=7&rt=3" followed by the
         // account parameters.
-        return URL.URL_CHAP_FEE + bookId + "&cp=" + paintId + "&rt=" + 3 + AccountInfo.getInstance().getUrlParams();
+        return URL.URL_CHAP_FEE + bookId + "&cp=" + paintId + "&rt=" + 3 + AccountInfo.getInstance().buildPayQuery();
     }
 
     public void shutdown() {

@@ -10,7 +10,7 @@ import com.torbedor.report.report.ReportField;
 
 import app.util2.StringUtil;
 import drm.DrmPaths;
-import drmkey.DrmKeyUtil;
+import app.drm.DrmKeyUtil;
 import report.DeviceStatus;
 import report.ReportBase;
 

@@ -194,10 +194,10 @@ public class OpenBookSilentUploader {
             publicParam.put("user_id", Account.getInstance().getUserName()); // 用户ID
             publicParam.put("device_id", TrackingHelper.getDeviceId(APP.getAppContext())); // 设备号
             publicParam.put("app_version", Device.APP_UPDATE_VERSION); // APP版本
-            publicParam.put("network", "" + DeviceInfor.getNetAndApnType(APP.getAppContext())); // 网络类型
+            publicParam.put("network", "" + DeviceInfor.getNetworkCodeFull(APP.getAppContext())); // 网络类型
             publicParam.put("channel_id", Device.channelId); // 渠道ID
             publicParam.put("app_platform", Device.appPlatform); // App平台
-            publicParam.put("model_number", "" + DeviceInfor.mModelNumber); // 设备机型
+            publicParam.put("model_number", "" + DeviceInfor.getModelName()); // 设备机型
             publicParam.put("android_release", "" + android.os.Build.VERSION.RELEASE); // 系统版本
             publicParam.put("ts", "" + System.currentTimeMillis()); // 公共参数,请求时间戳,精确到毫秒
             return publicParam.toString();

@@ -11,14 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.animation.doOnEnd
 import app.launch.DrawableTinter
-import app.launch.ScreenUtil
+import app.launch.DimenUtil
 import com.torbedor.iReader.DB.SPHelperTemp
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.databinding.SubscribeToastViewBinding
 import com.torbedor.read.databinding.UnsubscribeCardViewBinding
 import com.torbedor.read.kt.subscribe.model.VipProductCashier
-import datetime.DateUtils
+import nb.DateHelper
 import java.util.Calendar
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -65,18 +65,18 @@ object SubscribeUiHelper {
     val toastAnimating: AtomicBoolean = AtomicBoolean(false)
 
     fun saveRightReceiveShowDate() {
-        val today = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd")
+        val today = DateHelper.formatMillis(System.currentTimeMillis(), "yyyyMMdd")
         // The minute stamp uses hh, a 12-hour clock, so 01:05 and 13:05 give the same value on one
         // day.
-        val value = if (fool) DateUtils.format(System.currentTimeMillis(), "yyyyMMdd hh:mm") else today
+        val value = if (fool) DateHelper.formatMillis(System.currentTimeMillis(), "yyyyMMdd hh:mm") else today
         SPHelperTemp.getInstance().setString(KEY_RIGHT_RECEIVE_SHOW_DATE, value)
     }
 
     fun hasShownRightReceiveToday(): Boolean {
         val saved = SPHelperTemp.getInstance().getString(KEY_RIGHT_RECEIVE_SHOW_DATE, "")
-        var today = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd")
+        var today = DateHelper.formatMillis(System.currentTimeMillis(), "yyyyMMdd")
         if (fool) {
-            today = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd hh:mm")
+            today = DateHelper.formatMillis(System.currentTimeMillis(), "yyyyMMdd hh:mm")
         }
         // With fool set this always reports not shown, so the saved minute stamp is never
         // compared.
@@ -113,14 +113,14 @@ object SubscribeUiHelper {
         binding.root.backgroundTintList = ColorStateList.valueOf(
             APP.getColor(if (selected) cardBackgroundColors[index] else R.color.white)
         )
-        binding.cornerImage.imageTintList = ColorStateList.valueOf(APP.getColor(cardDecorColors[index]))
+        binding.backTexture.imageTintList = ColorStateList.valueOf(APP.getColor(cardDecorColors[index]))
 
         val crown = AppCompatResources.getDrawable(APP.getAppContext(), R.drawable.ic_crown)
         val topVoucherTip = binding.topVoucherTip
         // The drawable is mutated so the tint does not spread to other users of the same shared
         // resource state.
         DrawableTinter.setDrawableStart(topVoucherTip, crown?.mutate()?.apply { setTint(APP.getColor(crownColors[index])) })
-        binding.topVoucherIcon.imageTintList =
+        binding.flagImg.imageTintList =
             ColorStateList.valueOf(APP.getColor(voucherTipBackgroundColors[index]))
         binding.topVoucherTip.backgroundTintList =
             ColorStateList.valueOf(APP.getColor(voucherTipBackgroundColors[index]))
@@ -163,8 +163,8 @@ object SubscribeUiHelper {
             )
         }
 
-        binding.actionButton.backgroundTintList = ColorStateList.valueOf(APP.getColor(buttonColors[index]))
-        binding.actionButton.setTextColor(APP.getColor(R.color.white))
+        binding.subscribeBtn.backgroundTintList = ColorStateList.valueOf(APP.getColor(buttonColors[index]))
+        binding.subscribeBtn.setTextColor(APP.getColor(R.color.white))
     }
 
     fun showToast(view: ViewGroup, text: String?) {
@@ -182,7 +182,7 @@ object SubscribeUiHelper {
             view.findViewById<TextView>(R.id.toast_test_id).text = text
             view.visibility = View.VISIBLE
             val set = AnimatorSet()
-            val translation = ObjectAnimator.ofFloat(view, "translationY", ScreenUtil.dpToPx(30), 0.0f)
+            val translation = ObjectAnimator.ofFloat(view, "translationY", DimenUtil.toPixel(30).toFloat(), 0.0f)
             val alpha: Animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f)
             // The flag is cleared before the delayed hide is posted, so that hideToast can claim
             // it again. This posted hide is never removed, so it can still run after the toast was
@@ -214,7 +214,7 @@ object SubscribeUiHelper {
         // If another animation holds the flag, this hide is skipped and the toast stays visible.
         if (toastAnimating.compareAndSet(false, true)) {
             val set = AnimatorSet()
-            val translation = ObjectAnimator.ofFloat(view, "translationY", 0.0f, ScreenUtil.dpToPx(30))
+            val translation = ObjectAnimator.ofFloat(view, "translationY", 0.0f, DimenUtil.toPixel(30).toFloat())
             val alpha: Animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f)
             alpha.doOnEnd {
                 toastAnimating.set(false)

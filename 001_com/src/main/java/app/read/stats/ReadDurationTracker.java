@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import app.util5.BookHashUtil;
+import com.torbedor.iReader.tools.MD5;
 import upload.Topics;
 
 /**
@@ -199,11 +199,11 @@ public class ReadDurationTracker implements ReadSession {
         } catch (Throwable t) {
         }
         if (id > 0) {
-            this.bookHash = BookHashUtil.hash(String.valueOf(id));
+            this.bookHash = MD5.md5(String.valueOf(id));
         } else {
             File file = new File(filePath);
             if (file.exists() && !file.isDirectory()) {
-                this.bookHash = BookHashUtil.hash(file.getName());
+                this.bookHash = MD5.md5(file.getName());
             } else {
                 String error = "BookHashNullException file is not exist or is directory" +
                         " And path is " + filePath;

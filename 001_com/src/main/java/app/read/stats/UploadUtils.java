@@ -91,7 +91,7 @@ public class UploadUtils {
      * Returns true if the map is non-empty even if every list was empty.
      */
     public static boolean addReadTasks(String account, JSONObject wrapper) throws Exception {
-        Map<String, List<ReadTask>> map = ReadTaskDatabase.getInstance().getTodayDurationMap(account);
+        Map<String, List<ReadTask>> map = ReadTaskDatabase.getInstance().getTodayReadTasks(account);
         int count = map.size();
         if (count == 0) {
             return false;
@@ -139,7 +139,7 @@ public class UploadUtils {
     public static boolean addHistory(String account, JSONObject wrapper) throws Exception {
         JSONObject param = new JSONObject();
         boolean contains = false;
-        long[] uploadFeatureArray = ReadTaskDatabase.getInstance().getFeatureBits();
+        long[] uploadFeatureArray = ReadTaskDatabase.getInstance().getFeatures();
         long value;
         for (int i = 0; i < uploadFeatureArray.length; i++) {
             if (i >= FEATURE_KEYS.length) {
@@ -156,7 +156,7 @@ public class UploadUtils {
 
         }
 
-        JSONArray array = ReadTaskDatabase.getInstance().getHistoryDurationJson(account);
+        JSONArray array = ReadTaskDatabase.getInstance().getHistoryReadTimeJson(account);
         if (array.length() > 0) {
             param.put(KEY_D1, array);
         }
@@ -211,7 +211,7 @@ public class UploadUtils {
     public static String buildUploadPayload(String account, String date) throws Exception {
         JSONObject historyObject = new JSONObject();
         JSONObject todayObject = new JSONObject();
-        long[] lastBits = ReadTaskDatabase.getInstance().getFeatureBits();
+        long[] lastBits = ReadTaskDatabase.getInstance().getFeatures();
         boolean contains = false;
         long value;
         for (int i = 0; i < lastBits.length; i++) {
@@ -227,7 +227,7 @@ public class UploadUtils {
             }
         }
 
-        JSONArray history = ReadTaskDatabase.getInstance().getHistoryDurationJson(account);
+        JSONArray history = ReadTaskDatabase.getInstance().getHistoryReadTimeJson(account);
         if (history.length() > 0) {
             historyObject.put(KEY_D1, history);
         }
@@ -236,7 +236,7 @@ public class UploadUtils {
         }
         // Only today's data is wrapped; historyObject influences only whether anything is
         // returned.
-        JSONArray today = ReadTaskDatabase.getInstance().getTodayDurationJson(account, date);
+        JSONArray today = ReadTaskDatabase.getInstance().getTodayReadTimeJson(account, date);
         todayObject.put(KEY_D1, today);
 
         if (contains || today.length() > 0) {

@@ -48,7 +48,7 @@ public final class ChannelPageHelper {
      */
     public final void refreshDeviceUrl() {
         Device.channelId = resolveDeviceUrl();
-        DeviceInfor.resetURL();
+        DeviceInfor.buildQueryString(APP.getAppContext());
     }
 
     // 将末尾两位替换为 channelSuffix

@@ -66,7 +66,7 @@ public class MagazineRecommendRequest extends BaseBookRequest {
         requestUrl.append("&version_id=");
         requestUrl.append(Device.getVersionId());
         requestUrl.append("&phone_model=");
-        requestUrl.append(Util.urlEncode(DeviceInfor.mModelNumber));
+        requestUrl.append(Util.urlEncode(DeviceInfor.getModelName()));
         requestUrl.append("&iusr=");
         // The user name is taken when the URL is built, so it reflects whichever account is
         // current at fetch time.

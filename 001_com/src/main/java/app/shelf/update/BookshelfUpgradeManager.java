@@ -12,6 +12,7 @@ import w8.CartoonBookUtil;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.chap.BookUpdateChecker;
 import com.torbedor.iReader.read.chap.BookUpdateItem;
+import lc.KeyValueStore;
 import com.torbedor.iReader.tools.LOG;
 
 import app.bookshelf.BookshelfSyncManager;
@@ -638,8 +639,15 @@ public class BookshelfUpgradeManager {
             @Override
             public ArrayList<BookUpdateItem> queryUpdateBooks(int seriesBook) {
 
-                ArrayList<BookUpdateItem> items = DBAdapter.getInstance().queryMagazineUpdateBook(
-                        seriesBook);
+                // The shelf's resource books come back as key/value rows; the checker reads their
+                // magic ids.
+                ArrayList<BookUpdateItem> items = new ArrayList<BookUpdateItem>();
+                for (KeyValueStore book : DBAdapter.getInstance().queryMagazineUpdateBook(seriesBook)) {
+                    BookUpdateItem item = new BookUpdateItem();
+                    item.updateType = BookUpdateItem.UpdateType.MAGIC;
+                    item.putValue(BookUpdateItem.KEY_MAGIC_ID, book.get(KeyValueStore.KEY_MAGIC_ID));
+                    items.add(item);
+                }
                 return items;
             }
         });

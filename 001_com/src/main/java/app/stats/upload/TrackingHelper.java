@@ -390,7 +390,7 @@ public final class TrackingHelper {
             return null;
         }
         RalvoLiaFragment fragment = activity.getRalvoLiaFragment();
-        BookItem item = fragment.getCurrentBook();
+        BookItem item = fragment.currentBookItem();
         if (item == null) {
             return null;
         }
@@ -416,7 +416,7 @@ public final class TrackingHelper {
         jsonArray.put(object);
         jo.put("bookInfo", jsonArray);
 
-        jo.put("chapter", fragment.getChapter());
+        jo.put("chapter", fragment.getChapterName());
         jo.put("page_type", "reading");
         jo.put("page_key", fragment.getBookId2());
         jo.put("book_name", fragment.getBookName());
@@ -710,7 +710,7 @@ public final class TrackingHelper {
                     // Only app-scheme URIs with a path are parsed; other URIs leave launchKey
                     // null.
                     if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(path)) {
-                        if (SchemeUtil.isAppScheme(scheme)) {
+                        if (SchemeUtil.isSupportedScheme(scheme)) {
                             launchKey = Util.getQueryParameter(data, "from", "");
                             if (TextUtils.isEmpty(launchKey)) {
                                 launchKey = "scheme";

@@ -123,8 +123,8 @@ fun HttpResponse.resumeDownload(file: File, callback: (Long, Long) -> Boolean): 
     val contentRange =  headers["Content-Range"]?.let {
         parseContentRange(it)
     }
-    if (NetConfig.isDebugEnabled) {
-        NetConfig.log(6, NetConfig.tag, "解析后的 contentRange（null表示不支持断点续传）:$contentRange")
+    if (NetConfig.isDebugEnabled()) {
+        NetConfig.log(6, NetConfig.getLogTag(), "解析后的 contentRange（null表示不支持断点续传）:$contentRange")
     }
     // Without a parsable Content-Range the copy starts at offset 0, so the file is rewritten from
     // the start.
@@ -196,10 +196,10 @@ fun Request.describeRequest(): String {
     return toString().let {
         // Only POST requests with a ByteArrayRequestBody have their body decoded with the default
         // charset.
-        if (method != "POST" || body !is ByteArrayRequestBody) {
-            "$it；\nheaders:${headers}"
+        if (method() != "POST" || body() !is ByteArrayRequestBody) {
+            "$it；\nheaders:${headers()}"
         } else {
-            "$it；\nheaders:${headers}；\npostBody:" + String((body as ByteArrayRequestBody).body)
+            "$it；\nheaders:${headers()}；\npostBody:" + String((body() as ByteArrayRequestBody).postBody)
         }
     }
 }

@@ -37,7 +37,7 @@ import app.bookshelf.data.IreaderDbHelper;
 
 import download.FileDownloadManager;
 
-import downloadtask.DownloadTask;
+import download.DownloadTask;
 
 import event.EventPoster;
 
@@ -1120,6 +1120,26 @@ public class DBAdapter extends AbsDBAdapter {
             } else {
                 return false;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a shelf book has this online bookID and this type (e.g. the audio types 26 and 27).
+     */
+    public synchronized boolean queryBookIDIsExist(int bookID, int bookType) {
+        getInstance().execSQL("delete from booklist where path is null");
+        Cursor cur = null;
+        try {
+            cur = mDB.query(TABLENAME_BOOKLIST, null, KEY_BOOK_ID + "=? and " + KEY_BOOK_TYPE + "=?",
+                    new String[]{String.valueOf(bookID), String.valueOf(bookType)}, null, null, null);
+            return cur.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -3731,13 +3751,13 @@ public class DBAdapter extends AbsDBAdapter {
         if (task == null) {
             return state;
         }
-        long totalSize = task.totalSize;
+        long totalSize = task.info.totalSize;
         if (totalSize == 0L) {
             state.progress = 0.0F;
         } else {
             state.progress = (float) task.downloadedSize / totalSize;
         }
-        state.status = task.status;
+        state.status = task.info.status;
         return state;
     }
 

@@ -122,7 +122,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 	 * 获取该用户当天针对该书目的阅读时长
 	 */
 	public int getTodayReadTime(ReadTask readTask) {
-		String[] where = new String[]{readTask.getAccount(), readTask.getDate(), readTask.getBid(), readTask.getResType()};
+		String[] where = new String[]{readTask.getAccount(), readTask.getDisplayDate(), readTask.getBookId(), readTask.getResType()};
 		int readTime = 0;
 		Cursor c = null;
 		try {
@@ -151,8 +151,8 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 			return;
 		}
 		// A record date of "0" marks history rows, which are not bound to a day.
-		readTask.setRecordDate("0");
-		updateReadTime(TABLE_HISTORY_DURATION, readTask, "account =? and bid =? and resType =? ", new String[]{readTask.getAccount(), readTask.getBid(), readTask.getResType()}, new String[]{readTask.getBookPath(), readTask.getAccount(), readTask.getBid(), readTask.getResType()});
+		readTask.setCustomDate("0");
+		updateReadTime(TABLE_HISTORY_DURATION, readTask, "account =? and bid =? and resType =? ", new String[]{readTask.getAccount(), readTask.getBookId(), readTask.getResType()}, new String[]{readTask.getBookPath(), readTask.getAccount(), readTask.getBookId(), readTask.getResType()});
 	}
 
     /**
@@ -191,7 +191,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
                     String account = c.getString(c.getColumnIndex(COLUMN_ACCOUNT));
                     String date = c.getString(c.getColumnIndex(COLUMN_DATE));
                     readServerTime = new ReadTask(new Date(DATE.getFixedTimeStamp()), account, bid, "", format, time, bookPath);
-                    readServerTime.setRecordDate(date);
+                    readServerTime.setCustomDate(date);
                     list.add(readServerTime);
                 }
             }
@@ -419,11 +419,11 @@ public class ReadTaskDatabase extends AbsDBAdapter {
                         }
                         ReadTask readTask = new ReadTask();
                         String bookPath = c.getString(c.getColumnIndex(COLUMN_BOOK_PATH));
-                        readTask.date = date;
+                        readTask.customDate = date;
                         readTask.account = account;
                         readTask.bookPath = bookPath;
                         readTask.readTime = parseReadTime(bookPath);
-                        readTask.bid = c.getString(c.getColumnIndex(COLUMN_BID));
+                        readTask.bookId = c.getString(c.getColumnIndex(COLUMN_BID));
                         readTask.format = c.getString(c.getColumnIndex(COLUMN_FORMAT));
                         readTask.resType = c.getString(c.getColumnIndex(COLUMN_RES_TYPE));
                         list.add(readTask);
@@ -529,7 +529,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
         String[] selection = {COLUMN_ID};
         String[] selectiArgs = new String[1];
         String where = "date=?";
-        selectiArgs[0] = fr.getDate();
+        selectiArgs[0] = fr.formatDate();
         try {
             c = query(TABLE_FEATURE_TASK, selection, where, selectiArgs, null, null, null);
             if (c != null && c.getCount() > 0) {
@@ -561,11 +561,11 @@ public class ReadTaskDatabase extends AbsDBAdapter {
                 for (; argindex < len; argindex++) {
                     args[argindex] = Long.valueOf(fr.getFeature(argindex));
                 }
-                args[len] = fr.getDate();
+                args[len] = fr.formatDate();
                 execSQL(updateSql, args);
             } else {
                 ContentValues values = new ContentValues();
-                values.put("date", fr.getDate());
+                values.put("date", fr.formatDate());
                 for (int index = 0; index < len; index++) {
                     values.put(FEATURE_COLUMNS[index], Long.valueOf(fr.getFeature(index)));
                 }
@@ -622,13 +622,13 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 	public final ContentValues toContentValues(ReadTask readTask) {
 		ContentValues newValues = new ContentValues();
 		newValues.put(COLUMN_ACCOUNT, readTask.getAccount());
-		newValues.put(COLUMN_DATE, readTask.getDate());
+		newValues.put(COLUMN_DATE, readTask.getDisplayDate());
 		newValues.put(COLUMN_BOOK_PATH, readTask.getBookPath());
 		newValues.put(COLUMN_RES_TYPE, readTask.getResType());
 		// The time column is always written as 0, and the encoded duration travels in bookpath.
 		newValues.put(COLUMN_TIME, Integer.valueOf(0));
 		newValues.put(COLUMN_FORMAT, readTask.getFormat());
-		newValues.put(COLUMN_BID, readTask.getBid());
+		newValues.put(COLUMN_BID, readTask.getBookId());
 		return newValues;
 	}
 
@@ -655,7 +655,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 					int newTime = oldTime + readTask.getReadTime();
 					// The task's bookpath is replaced with the new encoded total, so the caller's
 					// ReadTask leaves here carrying the summed value.
-					readTask.setBookPath(UploadUtils.xorInt(newTime));
+					readTask.bookPath = UploadUtils.xorInt(newTime);
 					bnu1[0] = readTask.getBookPath();
 					// The update uses the whole where clause, so every matching row gets the total
 					// computed from the row currently being read. The last row read decides the
@@ -718,8 +718,8 @@ public class ReadTaskDatabase extends AbsDBAdapter {
 
     public void updateTodayAccumulateReadTime(ReadTask readTask) {
         updateReadTime(TABLE_TODAY_ACCUMULATE_DURATION, readTask, "account =? and date =? and bid =? and resType =? ",
-                new String[]{readTask.getAccount(), readTask.getRecordDate(), readTask.getBid(), readTask.getResType()},
-                new String[]{readTask.getBookPath(), readTask.getAccount(), readTask.getRecordDate(), readTask.getBid(), readTask.getResType()});
+                new String[]{readTask.getAccount(), readTask.getDisplayDate(), readTask.getBookId(), readTask.getResType()},
+                new String[]{readTask.getBookPath(), readTask.getAccount(), readTask.getDisplayDate(), readTask.getBookId(), readTask.getResType()});
     }
 
     /**
@@ -731,12 +731,12 @@ public class ReadTaskDatabase extends AbsDBAdapter {
             return;
         }
         Cursor c = null;
-        String[] where = new String[]{readTask.getAccount(), readTask.getDate(), readTask.getBid(), readTask.getResType()};
+        String[] where = new String[]{readTask.getAccount(), readTask.getDisplayDate(), readTask.getBookId(), readTask.getResType()};
         try {
             c = query(TABLE_TODAY_DURATION, null, "account =? and date =? and bid =? and resType =? ", where, null, null, null);
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
-                    updateBookPath(TABLE_TODAY_DURATION, "account =? and date =? and bid =? and resType =? ", new Object[]{readTask.getBookPath(), readTask.getAccount(), readTask.getDate(), readTask.getBid(), readTask.getResType()});
+                    updateBookPath(TABLE_TODAY_DURATION, "account =? and date =? and bid =? and resType =? ", new Object[]{readTask.getBookPath(), readTask.getAccount(), readTask.getDisplayDate(), readTask.getBookId(), readTask.getResType()});
                 }
             } else {
                 insertReadTime(TABLE_TODAY_DURATION, readTask);

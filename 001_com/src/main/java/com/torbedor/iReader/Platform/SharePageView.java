@@ -286,9 +286,9 @@ public class SharePageView extends FrameLayout {
         userInfoLayout = new RelativeLayout(context);
         MultiShapeView userCoverIv = new MultiShapeView(context);
         // Shape type 2 is passed to MultiShapeView as is; its meaning is defined there.
-        userCoverIv.setShapeType(2);
+        userCoverIv.setShape(2);
         userCoverIv.setId(R.id.id_user_cover);
-        userCoverIv.setCoverDrawable(getResources().getDrawable(R.drawable.icon_photo_cover));
+        userCoverIv.setOverlayDrawable(getResources().getDrawable(R.drawable.icon_photo_cover));
         RelativeLayout.LayoutParams userCoverParam = new RelativeLayout.LayoutParams(Util.dipToPixel(context, 40), Util.dipToPixel(context, 40));
         userCoverParam.rightMargin = Util.dipToPixel2(context, 6);
         userInfoLayout.addView(userCoverIv, userCoverParam);

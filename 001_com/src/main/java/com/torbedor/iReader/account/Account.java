@@ -109,6 +109,12 @@ public class Account {
     public AccountInfo          accountInfo            = new AccountInfo();
 
     public AccountChangeListener profileListener;
+    /** Whether this run came back to the foreground from the background (warm start). */
+    public boolean warmStart = false;
+
+    public void setWarmStart(boolean warmStart) {
+        this.warmStart = warmStart;
+    }
 
     public static Account getInstance() {
         synchronized (Account.class) {

@@ -134,12 +134,12 @@ public final class ExperienceOpenBookManager extends CacheFileNamer {
 
 	private void saveOpenRecord(String packageName, String filePath, String bid, String fileType, String trialFlag,
 			long openTime, long closeTime) {
-		if (!this.packageName.equals(packageName)) {
-			setPackageName(packageName);
+		if (!this.key.equals(packageName)) {
+			setKey(packageName);
 			SPHelperTemp.getInstance().setLong("Exp_Syn_Date_Length", 10000L);
 		}
 
-		new OpenBookRecorder(this.packageName).record(filePath, bid, fileType, trialFlag, openTime, closeTime);
+		new OpenBookRecorder(this.key).record(filePath, bid, fileType, trialFlag, openTime, closeTime);
 	}
 
 	public synchronized void saveOrderId(String orderId) {

@@ -955,12 +955,14 @@ public final class APP {
         }
     }
 
-    /** Opens the url in the system browser. */
-    public static void openURLByBrowser(String url) {
+    /** Opens the url in the system browser; false when no browser took it. */
+    public static boolean openURLByBrowser(String url) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
         } catch (Exception e) {
             LOG.e(e);
+            return false;
         }
     }
 

@@ -568,6 +568,12 @@ public class DeviceInfor {
         return OAID;
     }
 
+    /** Asks the device-identity SDK for the open ids; this build has no such SDK, so they stay empty. */
+    public static void initOpenID(Context context) {
+        OAID = "";
+        VAID = "";
+    }
+
     /** The IMEI, which apps cannot read on current Android: empty. */
     public static String getOriginIMEI() {
         return "";
@@ -797,6 +803,18 @@ public class DeviceInfor {
     @Deprecated
     public static String getDeviceId() {
         return androidId;
+    }
+
+    /** The Wi-Fi MAC address; "" when it can't be read. */
+    public static String getLocalMacAddress() {
+        try {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) ContextHolder.getBaseContext()
+                    .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static String getPackageName() {

@@ -188,6 +188,18 @@ public class PATH {
     public static boolean isChapPathName(String path) {
         return path != null && path.startsWith(getChapDir()) && path.endsWith(CHAP_EXT);
     }
+    /** The chapter id of a chapter path made by getChapPathName, -1 for any other path. */
+    public static int getChapIDByChapPathName(String path) {
+        if (!isChapPathName(path)) {
+            return -1;
+        }
+        String rest = path.substring(getChapDir().length(), path.length() - CHAP_EXT.length());
+        try {
+            return Integer.parseInt(rest.substring(rest.indexOf('/') + 1));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
     /** The book id of a chapter path made by getChapPathName, -1 for any other path. */
     public static int getBookIDByChapPathName(String path) {
         if (!isChapPathName(path)) {
@@ -218,6 +230,8 @@ public class PATH {
     public static String getSerializedEpubRootDir() { return dir("epub"); }
     public static String getSerializedEpubBookDir(int bookId) { return getSerializedEpubRootDir() + bookId + "/"; }
     public static String getSerializedEpubBookResDir(int bookId) { return getSerializedEpubBookDir(bookId) + "res/"; }
+    /** The public resource package of a serialized EPUB, one file per resource version (0: not yet known). */
+    public static String getSerializedEpubResPathName(int bookId, int version) { return getSerializedEpubBookResDir(bookId) + version + ".epub"; }
     public static String getSerializedEpubChapPathName(int bookId, int chapterId) { return getSerializedEpubBookDir(bookId) + chapterId + ".epub"; }
 
     // book recommendations and magazine versions

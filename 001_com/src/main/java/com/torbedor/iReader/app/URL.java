@@ -106,6 +106,16 @@ public class URL {
     public static String URL_BOX_REWARD_VIDEO_REWARD = URL_BASE_PHP + "/box_reward_video_reward";
     public static String URL_BUTTONINFO = URL_BASE_PHP + "/buttoninfo";
     public static String URL_CARTOON_ASSET = URL_BASE_PHP + "/cartoon_asset";
+    public static String URL_COURTYARD_LIST = URL_BASE_PHP + "/courtyard/list";
+    public static String URL_COURTYARD_DETAIL = URL_BASE_PHP + "/courtyard/detail";
+    public static String URL_COURTYARD_REPLIES = URL_BASE_PHP + "/courtyard/replies";
+    public static String URL_COURTYARD_PERSONAL = URL_BASE_PHP + "/courtyard/personal";
+    public static String URL_COURTYARD_BOOKS = URL_BASE_PHP + "/courtyard/books";
+    public static String URL_COURTYARD_PUBLISH = URL_BASE_PHP + "/courtyard/publish";
+    public static String URL_COURTYARD_LIKE = URL_BASE_PHP + "/courtyard/like";
+    public static String URL_COURTYARD_DELETE = URL_BASE_PHP + "/courtyard/delete";
+    public static String URL_COURTYARD_REPORT = URL_BASE_PHP + "/courtyard/report";
+    public static String URL_COURTYARD_SETTING = URL_BASE_PHP + "/courtyard/setting";
     public static String URL_CARTOON_BATCH = URL_BASE_PHP + "/cartoon_batch?pk=client";
     public static String URL_CARTOON_CHAPLIST_UPDATE = URL_BASE_PHP + "/cartoon_chaplist_update";
     public static String URL_CARTOON_DANMU = URL_BASE_PHP + "/cartoon_danmu";

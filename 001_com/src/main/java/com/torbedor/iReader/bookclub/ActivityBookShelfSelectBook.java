@@ -21,12 +21,11 @@ import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManag
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
-import emptyview.EmptyViewHelper;
+import app.ui.NetErrorView;
 
 import java.io.Serializable;
 import java.util.List;
 
-import selectbook.BookItem2;
 import shelfsearch.ShelfBookLoader;
 
 /**
@@ -37,7 +36,7 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
     public static final String EXTRA_MAX_SELECT = "max_select";
     public static final int MAX_SELECT_DEFAULT = 5;
     public static final String EXTRA_SELECTED = "selected";
-    public EmptyViewHelper emptyView;
+    public NetErrorView emptyView;
     public TextView confirmButton;
     public RecyclerView recyclerView;
     public BookShelfSelectBookAdapter adapter;
@@ -46,17 +45,17 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
     public SearchTask searchTask = new SearchTask();
 
     private void initViews() {
-        emptyView = EmptyViewHelper.inflate((ViewStub) findViewById(R.id.loading_error_view_stub), new View.OnClickListener() {
+        emptyView = NetErrorView.create((ViewStub) findViewById(R.id.loading_error_view_stub), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        emptyView.setEmpty(R.drawable.no_asset_record, R.string.courtyard_selectbook_empty);
+        emptyView.setResources(R.drawable.no_asset_record, R.string.courtyard_selectbook_empty);
         recyclerView = (RecyclerView) findViewById(R.id.book_select_list);
         searchEdit = (EditText) findViewById(R.id.book_select_edit_text);
         titleBar = (ZYTitleBar) findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.select_book_title);
+        titleBar.setTitleRes(R.string.select_book_title);
         confirmButton = (TextView) findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -84,7 +83,7 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
     @Override
     public void onClick(View v) {
         if (v == confirmButton) {
-            List<BookItem2> list = adapter.exportSelection();
+            List<courtyard.BookItem> list = adapter.exportSelection();
             // With nothing selected, no result is set and the caller gets the default canceled
             // result.
             if (!list.isEmpty()) {
@@ -109,7 +108,7 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
     private void initList() {
         adapter = new BookShelfSelectBookAdapter(this);
         // A missing extra gives null, which is passed to restoreSelection unchanged.
-        List<BookItem2> selected = (List<BookItem2>) getIntent().getSerializableExtra(EXTRA_SELECTED);
+        List<courtyard.BookItem> selected = (List<courtyard.BookItem>) getIntent().getSerializableExtra(EXTRA_SELECTED);
         // When the caller sets no limit, 9 is used.
         int maximum = getIntent().getIntExtra(EXTRA_MAX_SELECT, 9);
         adapter.restoreSelection(selected);
@@ -125,7 +124,7 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
                     @Override
                     public void run() {
                         adapter.setBookList(books);
-                        emptyView.updateVisibility(adapter.getItemCount());
+                        emptyView.setState(adapter.getItemCount());
                     }
                 });
             }
@@ -168,7 +167,7 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
                     @Override
                     public void run() {
                         adapter.resetToAllBooks();
-                        emptyView.updateVisibility(adapter.getItemCount());
+                        emptyView.setState(adapter.getItemCount());
                     }
                 });
                 return;
@@ -183,10 +182,10 @@ public class ActivityBookShelfSelectBook extends ActivityBase implements View.On
                             // previous list. The search-empty message is swapped in only when the
                             // results go from some to none.
                             if (books.size() == 0 && adapter.getItemCount() != 0) {
-                                emptyView.setEmpty(R.drawable.no_asset_record, R.string.courtyard_selectbook_search_empty);
+                                emptyView.setResources(R.drawable.no_asset_record, R.string.courtyard_selectbook_search_empty);
                             }
                             adapter.setBookList(books);
-                            emptyView.updateVisibility(adapter.getItemCount());
+                            emptyView.setState(adapter.getItemCount());
                         }
                     });
                 }

@@ -64,7 +64,7 @@ public class ActivityCourtyard extends FragmentActivityBase {
         } else {
             // The detail fragment takes the next index from the shared manager.
             currentFragment = new CourtyardCommentListDetailsFragment();
-            ((CourtyardCommentListDetailsFragment) currentFragment).setFragmentIndex(BookStoreFragmentManager.getInstance().nextFragmentIndex());
+            currentFragment.setPageTag(String.valueOf(BookStoreFragmentManager.getInstance().nextFragmentIndex()));
 
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_ID, id);
@@ -79,10 +79,10 @@ public class ActivityCourtyard extends FragmentActivityBase {
     private boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // Key events go first to the top fragment tracked by BookStoreFragmentManager. Only keys
         // it does not handle reach the activity.
-        CommonFragmentBase fragment = BookStoreFragmentManager.getInstance().getTopFragment();
+        CommonFragmentBase fragment = (CommonFragmentBase) BookStoreFragmentManager.getInstance().getTopFragment();
         if (fragment == null)
             return false;
-        return fragment.handleKeyDown(keyCode, event);
+        return fragment.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ActivityCourtyard extends FragmentActivityBase {
         if (BookStoreFragmentManager.getInstance().getFragmentCount() <= 1) {
             finishNoAnim();
         } else {
-            CommonFragmentBase fragment = BookStoreFragmentManager.getInstance().getTopFragment();
+            CommonFragmentBase fragment = (CommonFragmentBase) BookStoreFragmentManager.getInstance().getTopFragment();
             if (fragment == null)
                 return;
 

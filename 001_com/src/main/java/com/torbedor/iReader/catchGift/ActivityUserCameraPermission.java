@@ -17,7 +17,7 @@ import com.torbedor.read.R;
 import app.permission.PermissionDialogs;
 import app.permission.StoragePermissions;
 
-import app.upload.icon.AvatarCapture;
+import app.avatarupload.UploadIconHelper;
 
 /**
  * <pre>
@@ -66,7 +66,7 @@ public class ActivityUserCameraPermission extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CAMERA_PERMISSION) {
-			if (StoragePermissions.isAllGranted(grantResults)) {
+			if (StoragePermissions.allGranted(grantResults)) {
 				openCamera();
 			} else {
 				//权限被禁止
@@ -95,7 +95,7 @@ public class ActivityUserCameraPermission extends Activity {
 		// current, so request 186's result goes there.
 		finish();
 		if (APP.getCurrActivity() != null) {
-			Intent captureIntent = TextUtils.isEmpty(photoPath) ? AvatarCapture.createCameraIntent(APP.getCurrActivity()) : AvatarCapture.createCameraIntentWithPath(APP.getCurrActivity(), photoPath);
+			Intent captureIntent = TextUtils.isEmpty(photoPath) ? UploadIconHelper.createCaptureIntent() : UploadIconHelper.createCaptureIntent(photoPath);
 			try {
 				APP.getCurrActivity().startActivityForResult(captureIntent, 186);
 			} catch (Exception ex) {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import bridge.DownloadBridge;
+import app.download.WebActionHandler;
 
 import app.util2.StringUtil;
 
@@ -81,14 +81,14 @@ public class DownloadReceiver extends BroadcastReceiver
                 return;
             String packageName=intent.getStringExtra("packageName");
             if(!StringUtil.isEmpty(packageName)) {
-                DownloadBridge.fileDownloadHandler.onInstall(webViewRef.get(),packageName);
+                WebActionHandler.pluginHandler.notifyPackageChanged(webViewRef.get(),packageName);
             }
         }else{
             // Non-install events without extras are not forwarded to the web view.
             if(bundle!=null) {
                 if(webViewRef==null || webViewRef.get()==null)
                     return;
-                DownloadBridge.dispatchEvent(webViewRef.get(), action,bundle);
+                WebActionHandler.routeDownloadCallback(webViewRef.get(), action,bundle);
             }
         }
     }

@@ -26,7 +26,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bookshelf.ShelfEdit;
 
 import app.popup2.PaymentRetentionHelper;
 import app.popup2.RecommendPopup;
@@ -41,7 +40,7 @@ import app.reader.DotConfigManager;
 
 import app.shelf.ShelfHandler;
 
-import util.AppInfo;
+import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
@@ -115,27 +114,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jd.LanguageUtil;
 
-import common.DeepLinkHandler;
-import common.PreferenceStore;
+import com.torbedor.iReader.DB.SPHelper;
 import kf.SensorsStats;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import mg.CompensateRepository;
-import repo.VipSubscribeRepository;
+import mg.VipRepository;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import helper.RatingHelper;
+import shelf.RatingManager;
 import q8.ShelfManager;
 import q8.UrlJumpHelper;
 
 import jump.ResumeTaskManager;
-import jump.UrlRouter;
+import router.DeepLinkRouter;
 
 import subscribe.card.SubscribeUiHelper;
 
@@ -148,7 +146,7 @@ import launch.LaunchTracker;
 import vip.VipInfoStore;
 import record.ReadRecorder;
 import newbie.NewbieFlags;
-import update.UpdateChecker;
+import app.update.SoftUpdateManager;
 import ui.FragmentHelper;
 import ui.PageRefresher;
 import stat.HomeTabRecorder;
@@ -275,7 +273,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 BEvent.firebaseEvent("tab_click", "vip");
             } else if (id == R.id.home_welfare) {
                 selectTab(id);
-                PreferenceStore.INSTANCE.putBoolean("HAS_USER_CLICKED_HOME_WELFARE_TAB_RED_DOT", true);
+                SPHelper.getInstance().setBoolean("HAS_USER_CLICKED_HOME_WELFARE_TAB_RED_DOT", true);
                 updateDotConfig(DotConfigManager.INSTANCE.getDotConfig());
                 BEvent.firebaseEvent("tab_click", "welfare");
             } else if (id == R.id.home_mine) {
@@ -295,7 +293,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             }
             return false;
         });
-        this.bottomNavigation.setupItems();
+        this.bottomNavigation.disableShifting();
         if (!APP.useIconTint()) {
             this.bottomNavigation.setItemIconTintList(null);
         }
@@ -561,15 +559,15 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
 
     // Opens the link saved before an update once the new version is installed
     private void handleUpdateJump() {
-        String str = PreferenceStore.INSTANCE.getString("JUMP_INFO_AFTER_UPDATE", null);
+        String str = SPHelper.getInstance().getString("JUMP_INFO_AFTER_UPDATE", null);
         if (str != null) {
             try {
                 String[] split = str.split(",", 2);
                 if (split.length == 2) {
                     String str2 = split[0];
                     String str3 = split[1];
-                    if (AppInfo.getOwnVersionCode(APP.getAppContext()) > Util.parseInt(str2) && UrlRouter.openDeepLink(str3, "update_jump")) {
-                        PreferenceStore.INSTANCE.putString("JUMP_INFO_AFTER_UPDATE", null);
+                    if (PackageUtil.getVersionCode(APP.getAppContext()) > Util.parseInt(str2) && DeepLinkRouter.openDeepLink(str3, "update_jump")) {
+                        SPHelper.getInstance().setString("JUMP_INFO_AFTER_UPDATE", null);
                         Map<String, String> params = new HashMap<>();
                         params.put("zyUrl", str3);
                         params.put("zyVersion", str2);
@@ -743,14 +741,14 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      * The stored deep link wins; the deferred analytics link is used only when none is stored.
      */
     private void handleDeepLink() {
-        String str = PreferenceStore.INSTANCE.getString("LAST_GOOGLE_DEEP_LINK_DATA", null);
+        String str = SPHelper.getInstance().getString("LAST_GOOGLE_DEEP_LINK_DATA", null);
         if (str != null) {
-            DeepLinkHandler.dispatchDeepLink(str);
+            UrlJumpHelper.dispatchDeepLinkQuery(str);
             return;
         }
         String string = getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).getString("deeplink", null);
         if (string != null) {
-            DeepLinkHandler.dispatchDeepLink(string);
+            UrlJumpHelper.dispatchDeepLinkQuery(string);
         }
     }
 
@@ -760,7 +758,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     private void initShelfFragment() {
         applyTab(R.id.home_shelf, true);
         HomeBookShelfFragment homeBookShelfFragment = (HomeBookShelfFragment) this.fragmentCache.get(HomeBookShelfFragment.class);
-        this.messageHandler.bindFragment(homeBookShelfFragment);
+        this.messageHandler.setFragment(homeBookShelfFragment);
         if (homeBookShelfFragment != null) {
             homeBookShelfFragment.setShelfHandler(this.messageHandler);
         }
@@ -802,14 +800,14 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     private void requestCompensate() {
         // The popup is delayed 6000 ms if the launch ad is on screen, else 2000 ms, and is skipped
         // once a compensation popup has been shown in this instance.
-        new CompensateRepository().getCompensateInfo().enqueue(new ApiCallback<Result<CompensateInfo>>() {
+        new CompensateRepository().getCompensateInfo().enqueue(new Callback<Result<CompensateInfo>>() {
 
             @Override
-            public void onFailure(ApiCall<Result<CompensateInfo>> call, Throwable t) {
+            public void onFailure(Call<Result<CompensateInfo>> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<Result<CompensateInfo>> call, ApiResponse<Result<CompensateInfo>> response) {
+            public void onResponse(Call<Result<CompensateInfo>> call, Response<Result<CompensateInfo>> response) {
                 if (response != null && response.body() != null && response.body().body != null) {
                     int i = 6000;
                     if (!(APP.getCurrActivity() instanceof ActivityLaunchAd)) {
@@ -857,14 +855,14 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     }
 
     private void requestCompensateVoucher() {
-        new CompensateRepository().getPayForVip().enqueue(new ApiCallback<ResultCompensate>() {
+        new CompensateRepository().getPayForVip().enqueue(new Callback<ResultCompensate>() {
 
             @Override
-            public void onFailure(ApiCall<ResultCompensate> call, Throwable t) {
+            public void onFailure(Call<ResultCompensate> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<ResultCompensate> call, ApiResponse<ResultCompensate> response) {
+            public void onResponse(Call<ResultCompensate> call, Response<ResultCompensate> response) {
                 ActivityVoucherRecoder.launch(APP.getTopActivity());
                 Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
                 if (HomeActivity.this.compensateDialog != null) {
@@ -960,7 +958,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     private void updateBottomNavBadge(boolean z) {
         ReadPointNavigationView readPointNavigationView;
         if (!(z || (readPointNavigationView = this.bottomNavigation) == null)) {
-            readPointNavigationView.hideUserCenterDot();
+            readPointNavigationView.hideBadge();
         }
     }
 
@@ -992,7 +990,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             // false.
             APP.runOnUiThread(() -> {
                 if (!AbTestConfig.INSTANCE.shouldAlwaysShowUserCenterDot()) {
-                    if (PreferenceStore.INSTANCE.getBoolean("HAS_USER_CLICKED_HOME_WELFARE_TAB_RED_DOT", false)) {
+                    if (SPHelper.getInstance().getBoolean("HAS_USER_CLICKED_HOME_WELFARE_TAB_RED_DOT", false)) {
                         updateBottomNavBadge(this.dotConfigEvent.getShowUserCenterDot());
                     }
                 } else {
@@ -1039,12 +1037,12 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         APP.markHomeActive(this, true);
         handleUpdateJump();
         this.homeStatusHelper.requestStatus();
-        BEvent.firebaseUserProperty("user_read", String.valueOf(PreferenceStore.INSTANCE.getBoolean("HAS_READED_BOOK", false)));
+        BEvent.firebaseUserProperty("user_read", String.valueOf(SPHelper.getInstance().getBoolean("HAS_READED_BOOK", false)));
         this.homeStatusHelper.refreshStatus();
         StartupTaskManager.INSTANCE.setFinished(false);
         StartupTaskManager.INSTANCE.reload();
         CancelAccountViewModel.INSTANCE.setHomeReady(true);
-        PaymentRetentionHelper.getInstance().attach(this);
+        PaymentRetentionHelper.getInstance().initViewModel(this);
         initSubscribeViewModel();
         APP.runOnBackground(AbTestConfig.INSTANCE::loadConfig);
         // Wakes any thread waiting on the launch lock now that the home screen exists.
@@ -1219,10 +1217,10 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         // Returning to the screen clears any half-finished double-press exit.
         this.backPressCount = 0;
         this.mHandler.removeCallbacks(this.exitRunnable);
-        UpdateChecker.checkUpdate();
+        SoftUpdateManager.checkUpdateOnLaunch();
         PageRefresher.refresh();
         APP.markHomeActive(this, true);
-        RatingHelper.onTrigger(RatingHelper.RatingTrigger.BACK_FROM_READ_PAGE);
+        RatingManager.showRatingIfNeeded(RatingManager.RatingTrigger.BACK_FROM_READ_PAGE);
         if (this.guidePopup == null) {
             this.guidePopup = new ReadPopupWindow(this);
         }
@@ -1245,12 +1243,12 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
 
                 @Override
                 public void run() {
-                    PaymentRetentionHelper.getInstance().showIfNeeded();
+                    PaymentRetentionHelper.getInstance().refresh();
                 }
             }, 3000);
             SPHelperTemp.getInstance().setBoolean("key_start_app_first_start_home_retain", true);
         } else {
-            PaymentRetentionHelper.getInstance().showIfNeeded();
+            PaymentRetentionHelper.getInstance().refresh();
         }
         scheduleSubscribeCheck();
         requestCompensate();
@@ -1314,14 +1312,14 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      * popup.
      */
     private void refreshVipSubscribe(final boolean z) {
-        new VipSubscribeRepository().getSubscribeInfo(5).enqueue(new ApiCallback<Result<VipSubscribeInfo>>() {
+        new VipRepository().getVipSubscribeMine(5).enqueue(new Callback<Result<VipSubscribeInfo>>() {
 
             @Override
-            public void onFailure(ApiCall<Result<VipSubscribeInfo>> call, Throwable t) {
+            public void onFailure(Call<Result<VipSubscribeInfo>> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<Result<VipSubscribeInfo>> call, ApiResponse<Result<VipSubscribeInfo>> response) {
+            public void onResponse(Call<Result<VipSubscribeInfo>> call, Response<Result<VipSubscribeInfo>> response) {
                 if (response != null && response.body() != null && response.body().body != null) {
                     VipSubscribeInfo vipSubscribeInfo = response.body().body;
                     // The store update drives updateVipBubble through the observer set in
@@ -1391,7 +1389,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 selectTab(R.id.home_store);
                 return;
             case 1111113:
-                UpdateChecker.showUpdate(this);
+                SoftUpdateManager.showUpdateDialog(this);
                 return;
             default:
                 break;

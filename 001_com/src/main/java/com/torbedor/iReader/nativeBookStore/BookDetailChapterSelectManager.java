@@ -17,7 +17,7 @@ import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManag
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import dialog.AppDialog;
+import nd.CustomDialog;
 
 /**
  * 目录分组选择弹框
@@ -30,7 +30,7 @@ public class BookDetailChapterSelectManager {
 
     public RecyclerView recyclerView;
     public BookDetailChapterSelectAdapger adapter;
-    public AppDialog dialog;
+    public CustomDialog dialog;
     public ChapterSelectListener listener;
     public int bookType;
     public int totalCount;//总数据量
@@ -54,7 +54,7 @@ public class BookDetailChapterSelectManager {
     }
 
     public void showDialog(Context context) {
-        dialog = new AppDialog(context, R.style.DialogYesDimEnabled);
+        dialog = new CustomDialog(context, R.style.DialogYesDimEnabled);
         View view = LayoutInflater.from(context).inflate(R.layout.book_detail_chapter_select_layout, null);
         // Dialog is 50dp narrower than the screen and three fifths of its height.
         dialog.setSize((DeviceInfor.DisplayWidth() - Util.dipToPixel(APP.getAppContext(), 50)), DeviceInfor.DisplayHeight() * 3 / 5);

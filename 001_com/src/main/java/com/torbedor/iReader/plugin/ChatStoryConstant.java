@@ -1,6 +1,6 @@
 package com.torbedor.iReader.plugin;
 
-import util.DeviceUtil;
+import com.torbedor.iReader.app.DeviceInfor;
 
 public class ChatStoryConstant {
     public static final String ID_CHAPTER = "id";
@@ -15,8 +15,8 @@ public class ChatStoryConstant {
     public static final String COMMENT_NUM = "num_comment";
     public static final String LIKE_NUM = "num_like";
     public static final String IS_UP_LOAD = "isUpload";
-    public static int SCREEN_WIDTH = DeviceUtil.getVersionCode();
-    public static int SCREEN_HEIGHT = DeviceUtil.getScreenHeight();
+    public static int SCREEN_WIDTH = DeviceInfor.DisplayWidth();
+    public static int SCREEN_HEIGHT = DeviceInfor.DisplayHeight();
     public static int IMAGE_WIDTH = SCREEN_WIDTH / 2;
     public static int IMAGE_HEIGHT = IMAGE_WIDTH * 16 / 9;
 

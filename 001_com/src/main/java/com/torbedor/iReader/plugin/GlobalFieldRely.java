@@ -30,7 +30,7 @@ import app.promo.PhoneTimeTipManager;
      * holds back further dialogs. A new flag must be added here to take part.
      */
     @VersionCode(760) public static boolean isShowingDialogOnBookshelf(){
-        return isShowingGlobalDialog || PopupManager.getInstance().isBusy() || PhoneTimeTipManager.isDialogShowing || isShowShelfSync || isShowingFolderGuide || isShowingFreeModeAnimation || isShowPreferenceDialog || isShowModechangeDialog;
+        return isShowingGlobalDialog || PopupManager.getInstance().isBusy() || PhoneTimeTipManager.dialogShowing || isShowShelfSync || isShowingFolderGuide || isShowingFreeModeAnimation || isShowPreferenceDialog || isShowModechangeDialog;
     }
 
     @VersionCode(7212100) public static boolean isOpenFragmentFromMainTab = false;

@@ -15,8 +15,8 @@ import java.util.HashMap;
 
 import host.PluginHost;
 
-import plugins.PluginDict;
-import plugins.PluginLoadListener;
+import app.plugin.PluginInstaller2;
+import app.plugin.PluginLifecycle;
 
 import kf.SensorsStats;
 
@@ -95,7 +95,7 @@ public class PluginFactory {
     }
 
     /**
-     * Unrecognized ids fall through to PluginWeb. Returns null only if construction throws, and a
+     * Unrecognized ids fall through to PluginInstaller2. Returns null only if construction throws, and a
      * failed id is not cached.
      */
     public static AbsPlugin createPlugin(String pluginId) {
@@ -113,13 +113,13 @@ public class PluginFactory {
                 plugin = new PluginTTS(pluginId);
 
             } else if ("plugin_dict".equals(pluginId)) {
-                plugin = new PluginDict(pluginId);
+                plugin = new DictPlugin(pluginId);
 
             } else if ("plugin_office".equals(pluginId)) {
                 plugin = new PluginOffice(pluginId);
 
             } else {
-                plugin = new PluginWeb(pluginId);
+                plugin = new PluginInstaller2(pluginId);
             }
             plugins.put(pluginId, plugin);
         } catch (Exception e) {
@@ -130,12 +130,12 @@ public class PluginFactory {
 
     public static void openPluginIntent(final Context context, final PluginIntent intent) {
         // The cast holds because "pluginweb_search" matches no named branch in createPlugin, so a
-        // PluginWeb is created.
-        final PluginWeb webPlugin = (PluginWeb) createPlugin("pluginweb_search");
-        final PluginLoadListener pluginListener = new PluginLoadListener() {
+        // PluginInstaller2 is created.
+        final PluginInstaller2 webPlugin = (PluginInstaller2) createPlugin("pluginweb_search");
+        final PluginLifecycle pluginListener = new PluginLifecycle() {
 
             @Override
-            public void onLoaded(Class<?> clazz) {
+            public void onAttach(Class<?> clazz) {
                 PluginHost.getInstance(APP.getAppContext()).addPlugin(
                         "pluginweb_search",
                         PluginUtil.getAPKPath("pluginweb_search"));
@@ -144,29 +144,29 @@ public class PluginFactory {
             }
 
             @Override
-            public void onStart() {
+            public void onPrepare() {
 
             }
 
             @Override
-            public void onFail() {
+            public void onDetach() {
 
             }
 
             @Override
-            public void onProgress() {
+            public void onLoad() {
             }
 
             @Override
-            public void onFinish() {
+            public void onDestroy() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onRelease() {
 
             }
         };
-        webPlugin.loadPlugin(pluginListener);
+        webPlugin.startLoading(pluginListener);
     }
 }

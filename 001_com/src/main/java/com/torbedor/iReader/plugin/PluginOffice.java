@@ -5,11 +5,11 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 
-import wps.WpsExtras;
+import wps.WpsConstants;
 
-import apputil.AppUtil;
+import app.bookshelf.listener.PushJumpHandler;
+import app.util5.PackageUtil;
 
-import plugins.PluginCache;
 
 /**
  * Office support is an external app installed by package name; version and update checks are fixed
@@ -40,7 +40,7 @@ public class PluginOffice extends AbsPlugin {
 
     @Override
     public boolean install() {
-        AppUtil.installApp(OFFICE_PACKAGE);
+        PushJumpHandler.showOfficePluginDialog();
         // Reports success as soon as the install is requested, without waiting for the app to be
         // installed.
         return true;
@@ -48,7 +48,7 @@ public class PluginOffice extends AbsPlugin {
 
     @Override
     public boolean isInstall(double needVersion, boolean needCheckUpdate) {
-        return AppUtil.isAppInstalled(APP.getAppContext(), OFFICE_PACKAGE);
+        return PackageUtil.isInstalled(APP.getAppContext(), OFFICE_PACKAGE);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class PluginOffice extends AbsPlugin {
         try {
             // Any failure after this point returns false, but the finally block still drops the
             // plugin from the cache.
-            AppUtil.uninstallApp(APP.getAppContext(),
-                    WpsExtras.getPackageName());
+            PackageUtil.uninstallApp(APP.getAppContext(),
+                    WpsConstants.getWpsPackage());
             FILE.delete(PluginUtil.getZipPath(mPluginId));
             PluginUtil.deleteDirectory(new File(PluginUtil.getPlugDir(mPluginId)));
-            PluginCache.remove(mPluginId);
+            PluginFactory.plugins.remove(mPluginId);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }finally {
-            PluginCache.remove(mPluginId);
+            PluginFactory.plugins.remove(mPluginId);
         }
 
         return true;

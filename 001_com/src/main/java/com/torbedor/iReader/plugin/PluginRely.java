@@ -1358,7 +1358,7 @@ public class PluginRely {
                                 // loader after the plugin has been loaded, so it exists only once
                                 // loadLastVersionDiffPlugin has succeeded.
                                 c = IreaderApplication.getInstance().getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
-                                LocalFileManager.getInstance().openBook(APP.getCurrActivity(), f_obj.mType, f_obj.mBookPath, c);
+                                LocalFileManager.getInstance().openFile(APP.getCurrActivity(), f_obj.mType, f_obj.mBookPath, c);
                             } catch (Throwable e) {
                                 LOG.E("log",e.getMessage());
                             }
@@ -1399,7 +1399,7 @@ public class PluginRely {
                 LOG.E("log",e.getMessage());
             }
         }
-        LocalFileManager.getInstance().openBook(APP.getCurrActivity(), obj.mType, obj.mBookPath, c);
+        LocalFileManager.getInstance().openFile(APP.getCurrActivity(), obj.mType, obj.mBookPath, c);
     }
 
     /**
@@ -1764,7 +1764,7 @@ public class PluginRely {
         // The pending shared book ID is cleared first, and the book is dropped from the
         // recommendations before the request.
         WeixinHelper.pendingShareBookId = 0;   //先将分享的 bookid 置 0
-        RecommendBookManager.deleteRecommendBook(bookId);
+        RecommendBookManager.removeBookId(bookId);
         HttpChannel channel = new HttpChannel();
         String url = URL.URL_BOOKSHELF_DOWNLOAD_BOOK + String.valueOf(bookId);
         channel.setListener(new HttpEventListener() {
@@ -1808,7 +1808,7 @@ public class PluginRely {
     @VersionCode(680)
     public static void addToBookShelf(final int bookId) {
         WeixinHelper.pendingShareBookId = 0;   //先将分享的 bookid 置 0
-        RecommendBookManager.deleteRecommendBook(bookId);
+        RecommendBookManager.removeBookId(bookId);
         HttpChannel channel = new HttpChannel();
         String url = URL.URL_BOOKSHELF_DOWNLOAD_BOOK + String.valueOf(bookId);
         channel.setListener(new HttpEventListener() {
@@ -3010,7 +3010,7 @@ public class PluginRely {
 
     @VersionCode(742)
     public static void addLimitFree(String bookId, long expireTime) {
-        BookRecordStore.getInstance().addLimitFree(bookId, expireTime);
+        BookRecordStore.getInstance().setFreeEndTime(bookId, expireTime);
     }
 
     @VersionCode(742)
@@ -3372,7 +3372,7 @@ public class PluginRely {
 
     @VersionCode(7211072)
     public static void trackSensorEvent(String eventName, JSONObject property) {
-        SensorsAnalytics.track3(eventName, property);
+        SensorsAnalytics.track(eventName, property);
     }
 
     @VersionCode(7211080)
@@ -3507,7 +3507,7 @@ public class PluginRely {
 
     @VersionCode(770)
     public static Bitmap generateQRImage(String content, int width, int height, int backgroundColor, int color, Bitmap logo, String filePath) {
-        if (QrImageUtil.createQRImage(content, width, height, backgroundColor, color, logo, filePath)) {
+        if (QrImageUtil.saveQrCodeDefault(content, width, height, backgroundColor, color, logo, filePath)) {
             return BitmapFactory.decodeFile(filePath);
         }
         return null;
@@ -3746,7 +3746,7 @@ public class PluginRely {
 
     @VersionCode(680)
     public static boolean isExistInBookshelf(int bookId) {
-        return DBAdapter.getInstance().queryBookIDIsExist(bookId) && !RecommendBookManager.isRecommendBook(bookId);
+        return DBAdapter.getInstance().queryBookIDIsExist(bookId) && !RecommendBookManager.containsBookId(bookId);
     }
 
     @VersionCode(7215500)
@@ -3866,12 +3866,12 @@ public class PluginRely {
 
     @VersionCode(640)
     public static void cancelAlarmClock() {
-        SleepTimerManager.getInstance().cancel();
+        SleepTimerManager.getInstance().reset();
     }
 
     @VersionCode(640)
     public static void startAlarmClock(long time) {
-        SleepTimerManager.getInstance().start(time);
+        SleepTimerManager.getInstance().startWithDuration(time);
     }
 
     @VersionCode(710)
@@ -4009,7 +4009,7 @@ public class PluginRely {
 
     @VersionCode(750)
     public static boolean isInBookShelf() {
-        return MainTabConfig.isBookShelfSelected();
+        return MainTabConfig.isBookShelfTabSelected();
     }
 
     @VersionCode(710)
@@ -4030,7 +4030,7 @@ public class PluginRely {
 
     @VersionCode(660)
     public static boolean needDrawStatusBarCover() {
-        return StatusBarUtil.needDrawStatusBarCover();
+        return !StatusBarUtil.isModeAboveThree() && ThemeUtil.needAddStatusCover();
     }
 
     public static void openHardwareAccelerated(View view) {
@@ -4081,7 +4081,7 @@ public class PluginRely {
     }
 
     public static boolean supportSetStatusBarMode() {
-        return StatusBarUtil.supportSetStatusBarMode();
+        return StatusBarUtil.isModeAboveThree();
     }
 
     @VersionCode(7210900)

@@ -133,13 +133,13 @@ public class PluginRelyVivo {
         // throws on null too. The same id is used both to open the book and in the bid query
         // parameter.
         int id = Integer.valueOf(bookId);
-        BookOpener.openBookResolvingType(id, 0, SchemeUtil.buildBookInfo("", "", "", URL.URL_BUTTONINFO + "?bid=" + id), true, activity_url);
+        BookOpener.openBookResolvingType(id, 0, SchemeUtil.appendTraceParams("", "", "", URL.URL_BUTTONINFO + "?bid=" + id), true, activity_url);
     }
 
     @VersionCode(7214200)
     public static void openBookOnlineByBookId(final String bookId, final String activity_url, boolean isBookDefaultLabelInvest) {
         int id = Integer.valueOf(bookId);
-        BookOpener.openBookResolvingType(id, 0, SchemeUtil.buildBookInfo("", "", "", URL.URL_BUTTONINFO + "?bid=" + id), isBookDefaultLabelInvest, activity_url);
+        BookOpener.openBookResolvingType(id, 0, SchemeUtil.appendTraceParams("", "", "", URL.URL_BUTTONINFO + "?bid=" + id), isBookDefaultLabelInvest, activity_url);
     }
 
     @VersionCode(7214200)

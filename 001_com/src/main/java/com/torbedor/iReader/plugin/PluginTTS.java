@@ -15,12 +15,11 @@ import java.io.File;
 import download.FileDownloadManager;
 import download.DownloadTask;
 
-import zb.BasePlugin;
-import pluginbase.PluginHost;
-import pluginbase.PluginLoadListener;
-import pluginbase.PluginMeta;
+import app.plugin.PluginBase;
+import app.plugin.PluginLifecycle;
+import com.torbedor.iReader.hotfix.Plug_Manifest;
 
-public class PluginTTS extends BasePlugin {
+public class PluginTTS extends PluginBase {
     public boolean loading = false;
 
     public PluginTTS(String uniPlugId) {
@@ -59,7 +58,7 @@ public class PluginTTS extends BasePlugin {
             e.printStackTrace();
         } finally {
             success = true;
-            PluginHost.clearPluginState(mPluginId);
+            PlatForm.clearPluginContext(mPluginId);
         }
         success = true;
         PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId));
@@ -70,7 +69,7 @@ public class PluginTTS extends BasePlugin {
         if (FILE.isExist(zipPath)) {
             success = PluginUtil.unZipPlugin(mPluginId, mPathInfo);
             if (success) {
-                success = copyNativeLibs(mPathInfo, PluginUtil.getCpuArchitecture());
+                success = extractNativeLibs(mPathInfo, PluginUtil.getCpuArchitecture());
                 if (success) {
                     // The path info is written only after unzip and native-lib copy both succeed,
                     // so a failed install never points at a partial unpack.
@@ -90,42 +89,42 @@ public class PluginTTS extends BasePlugin {
 
     /**
      * Runs on a worker thread and posts every listener callback to the main handler. The loading
-     * flag set here makes the later callbacks send onCancel before onLoaded or onError.
+     * flag set here makes the later callbacks send onRelease before onAttach or onDetach.
      */
-    public void loadMainClass(final PluginHost checker, final PluginLoadListener listener) {
+    public void loadMainClass(final PlatForm checker, final PluginLifecycle listener) {
         new Thread(new Runnable() {
             public void run() {
                 setLoading(PluginTTS.this, false);
-                if (getPluginMeta() != null && getPluginMeta().cfgName != null) {
-                    DownloadTask task = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFilePath(getPluginMeta().cfgName));
+                if (getManifest() != null && getManifest().cfgName != null) {
+                    DownloadTask task = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFilePath(getManifest().cfgName));
                     // A config download that is still active ends the load with only onFinish.
                     // Status values 0, 3 and 4 let loading go on.
-                    if (task != null && task.task.info.status != 4 && task.task.info.status != 0 && task.task.info.status != 3) {
+                    if (task != null && task.info.status != 4 && task.info.status != 0 && task.info.status != 3) {
                         if (listener != null) {
                             IreaderApplication.getInstance().getHandler().post(new Runnable() {
                                 public void run() {
-                                    listener.onFinish();
+                                    listener.onDestroy();
                                 }
                             });
                         }
                         return;
                     }
                 }
-                if (!checker.isCurrentPluginReady()) {
+                if (!checker.isReadyLoad()) {
                     setLoading(PluginTTS.this, true);
                     // The listener is called here without a null check, unlike the other
                     // callbacks.
                     IreaderApplication.getInstance().getHandler().post(new Runnable() {
                         public void run() {
-                            listener.onProgress();
+                            listener.onLoad();
                         }
                     });
                     if (!isInstall(0.0d, true)) {
                         if (listener != null) {
                             IreaderApplication.getInstance().getHandler().post(new Runnable() {
                                 public void run() {
-                                    listener.onCancel();
-                                    listener.onFinish();
+                                    listener.onRelease();
+                                    listener.onDestroy();
                                 }
                             });
                         }
@@ -134,8 +133,8 @@ public class PluginTTS extends BasePlugin {
                         if (listener != null) {
                             IreaderApplication.getInstance().getHandler().post(new Runnable() {
                                 public void run() {
-                                    listener.onCancel();
-                                    listener.onVersionMismatch();
+                                    listener.onRelease();
+                                    listener.onPrepare();
                                 }
                             });
                         }
@@ -143,16 +142,16 @@ public class PluginTTS extends BasePlugin {
                     }
                 }
                 try {
-                    final Class<?> c = checker.getAPPContext().getClassLoader().loadClass(getPluginMeta().className);
+                    final Class<?> c = checker.getAPPContext().getClassLoader().loadClass(getManifest().mainClass);
                     if (listener != null) {
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             public void run() {
                                 // Loading is true only when the plugin was not ready and had to
                                 // pass the install and version checks.
                                 if (isLoading(PluginTTS.this)) {
-                                    listener.onCancel();
+                                    listener.onRelease();
                                 }
-                                listener.onLoaded(c);
+                                listener.onAttach(c);
                             }
                         });
                     }
@@ -162,9 +161,9 @@ public class PluginTTS extends BasePlugin {
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             public void run() {
                                 if (isLoading(PluginTTS.this)) {
-                                    listener.onCancel();
+                                    listener.onRelease();
                                 }
-                                listener.onError();
+                                listener.onDetach();
                             }
                         });
                     }
@@ -182,7 +181,7 @@ public class PluginTTS extends BasePlugin {
     public boolean isVersionCompatible() {
         boolean z = true;
 
-        PluginMeta pluginMeta = getPluginMeta();
+        Plug_Manifest pluginMeta = getManifest();
         if (pluginMeta == null) {
             return false;
         }

@@ -44,7 +44,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.RoundImageView;
 
-import app.anim.FolderAdapterHelper;
+import anim.FolderAdapterHelper;
 import app.autodownload.AutoDownloadManager;
 import app.bookshelf.BookshelfSyncManager;
 import app.rewardvideo.RewardVideoPreloader;
@@ -276,7 +276,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
         // A custom icon from the server replaces get_welf only after signing in, and only once a
         // valid bitmap arrives.
         if (!TextUtils.isEmpty(signData.buttonIconUrl) && signData.is_signed) {
-            String iconFilePath = FileDownloadConfig.getDownloadFullIconPath(signData.buttonIconUrl);
+            String iconFilePath = FileDownloadConfig.getDownloadFullIconPathHashCode(signData.buttonIconUrl);
             // This tag must be set before the load starts, because a cached result can reply
             // immediately and the listener compares it against this tag.
             signIcon.setTag(R.id.bitmap_str_key, iconFilePath);
@@ -803,12 +803,12 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                 // These images are only fetched into the download path with no listener, so
                 // nothing is displayed from them here.
                 if (!StringUtil.isEmpty(data.mCalendar.image)) {
-                    String iconFilePath = FileDownloadConfig.getDownloadFullIconPath(data.mCalendar.image);
+                    String iconFilePath = FileDownloadConfig.getDownloadFullIconPathHashCode(data.mCalendar.image);
                     VolleyLoader.getInstance().get(data.mCalendar.image, iconFilePath, null);
                 }
                 if (data.mCalendar.book != null) {
                     if (!StringUtil.isEmpty(data.mCalendar.book.image)) {
-                        String iconFilePath = FileDownloadConfig.getDownloadFullIconPath(data.mCalendar.book.image);
+                        String iconFilePath = FileDownloadConfig.getDownloadFullIconPathHashCode(data.mCalendar.book.image);
                         VolleyLoader.getInstance().get(data.mCalendar.book.image, iconFilePath, null);
                     }
                 }
@@ -827,7 +827,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                 calendarLayout.setVisibility(GONE);
                 digestMedia.setVisibility(VISIBLE);
                 digestMedia.setImageBitmap(VolleyLoader.getInstance().get(getContext(), R.drawable.digest_media_default));
-                String downloadPath = FileDownloadConfig.getDownloadFullIconPath(data.mPic);
+                String downloadPath = FileDownloadConfig.getDownloadFullIconPathHashCode(data.mPic);
                 loadDigestImage(digestMedia, data.mPic, downloadPath);
             }
 

@@ -538,7 +538,7 @@ public class SignController {
                 }
 
                 if (data.mDataType == 0 && !StringUtil.isEmpty(data.mPic)) {
-                    String savePath = FileDownloadConfig.getDownloadFullIconPath(data.mPic);
+                    String savePath = FileDownloadConfig.getDownloadFullIconPathHashCode(data.mPic);
                     VolleyLoader.getInstance().get(data.mPic, savePath, null);
                 }
             }
@@ -1138,9 +1138,9 @@ public class SignController {
             eventMapData.page_type = "bookshelf";
             eventMapData.page_name = "书架";
             eventMapData.cli_res_type = "magic_rec";
-            DigestData.IntelligentRecData recData = data.mIntelligentRecData;
-            eventMapData.cli_res_id = recData.resId;
-            eventMapData.cli_res_name = recData.resName;
+            DigestData.IntelligentRec recData = data.mIntelligentRecData;
+            eventMapData.cli_res_id = recData.id;
+            eventMapData.cli_res_name = recData.desc;
             eventMapData.cli_res_pos = "";
             eventMapData.block_type = "booth";
             eventMapData.block_name = "每日推荐位";
@@ -1149,7 +1149,7 @@ public class SignController {
             eventMapData.station_uid = "S155860557709251";
             JSONObject ext = new JSONObject();
             eventMapData.ext = ext;
-            ext.put("id", data.mIntelligentRecData.itemId);
+            ext.put("id", data.mIntelligentRecData.id);
             Util.clickEvent(eventMapData);
         }
     }
@@ -1170,14 +1170,14 @@ public class SignController {
             block.res = new ArrayList<>();
             BlockRes res = new BlockRes();
             block.res.add(res);
-            DigestData.IntelligentRecData recData = data.mIntelligentRecData;
-            res.id = recData.resId;
-            res.name = recData.resName;
+            DigestData.IntelligentRec recData = data.mIntelligentRecData;
+            res.id = recData.id;
+            res.name = recData.desc;
             res.type = "magic_rec";
             res.pos = "";
             BlockRes itemRes = new BlockRes();
             block.res.add(itemRes);
-            itemRes.id = data.mIntelligentRecData.itemId;
+            itemRes.id = data.mIntelligentRecData.id;
             itemRes.name = "";
             itemRes.type = "";
             itemRes.pos = "";

@@ -106,9 +106,13 @@ public class FILE {
     }
 
     /** Creates the folders a file path needs. */
-    public static boolean createDirWithFile(String filePath) {
+    /** Creates the folder of the file; returns that folder (null for a path without one). */
+    public static File createDirWithFile(String filePath) {
         File parent = new File(filePath).getParentFile();
-        return parent == null || parent.isDirectory() || parent.mkdirs();
+        if (parent != null && !parent.isDirectory()) {
+            parent.mkdirs();
+        }
+        return parent;
     }
 
     public static boolean createEmptyFile(String path) {

@@ -184,6 +184,10 @@ public class Util {
         return dimen(ctx(), "status_bar_height");
     }
 
+    public static int getStatusBarHeight(Context context) {
+        return dimen(context, "status_bar_height");
+    }
+
     public static int getNavigationBarHeight(Context context) {
         return dimen(context, "navigation_bar_height");
     }

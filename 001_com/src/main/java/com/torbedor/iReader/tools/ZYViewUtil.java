@@ -83,6 +83,20 @@ public class ZYViewUtil {
      * @param verticalGap 网格view的纵向间隔
      * @param col         网格view的列数
      */
+    /** Height of the first maxRows items of adapter laid out at the given width, with dividers. */
+    public static int measureListHeight(ListView listView, ListAdapter adapter, int maxRows, int width) {
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int count = Math.min(adapter.getCount(), maxRows);
+        int height = 0;
+        for (int i = 0; i < count; i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, heightSpec);
+            height += item.getMeasuredHeight();
+        }
+        return count > 0 ? height + listView.getDividerHeight() * (count - 1) : 0;
+    }
+
     public static int measureListHeight(AbsListView listView, int col, int verticalGap) {
         // The list is measured unconstrained so it has a measured state before its items are
         // inflated.

@@ -143,6 +143,22 @@ public final class NewSignLayoutBinding implements ViewBinding {
     @NonNull
     public final View welfareTopBg;
 
+    /** Views of the welfare page's title bar, sign and task blocks; looked up by bind after the required ones. */
+    public ImageView ivBack;
+    public TextView tvTitle;
+    public LinearLayout top;
+    public LinearLayout layoutNewTask;
+    public LinearLayout layoutTaskList;
+    public LinearLayout layoutSignState;
+    public LinearLayout layoutSignAgain;
+    public TextView tvTaskTitle;
+    public ImageView ivFloatClose;
+    public LinearLayout layoutResign;
+    public TextView tvResign;
+    public View loadingView;
+    public LinearLayout layoutTask;
+    public FrameLayout layoutQuameVo;
+
     /**
      * Takes every view already resolved, in the order bind finds them. Nothing is checked here, so
      * a caller going around bind must supply views from the same inflated tree itself.
@@ -538,7 +554,7 @@ public final class NewSignLayoutBinding implements ViewBinding {
 
             // The cast throws ClassCastException rather than the NullPointerException below if the
             // root of the bound view is not a FrameLayout.
-            return new NewSignLayoutBinding((FrameLayout) rootView, bannerView, bannerViewLayout,
+            NewSignLayoutBinding binding = new NewSignLayoutBinding((FrameLayout) rootView, bannerView, bannerViewLayout,
                     btnReadTask, floatImageView, floatImageViewRewarded, floatRewardedClose, ivRewardedId,
                     layoutContainer, layoutInviteFriends, layoutRule, layoutTaskHeader, layoutTaskListHeader,
                     layoutTilteSub, layoutTitleBar1, layoutVoucher, llNewTasks, llReadingTask, llTasks,
@@ -547,6 +563,21 @@ public final class NewSignLayoutBinding implements ViewBinding {
                     signedLayoutContent, titlebarContent, titlebarImage, topContent, tvReadTaskTitle,
                     tvTaskName, tvTaskVouchers, titleVouchers, tvUserVouchers, viewGuideTopContent,
                     welfareTopBg);
+            binding.ivBack = rootView.findViewById(R.id.iv_back);
+            binding.tvTitle = rootView.findViewById(R.id.tv_title);
+            binding.top = rootView.findViewById(R.id.top);
+            binding.layoutNewTask = rootView.findViewById(R.id.layout_new_task);
+            binding.layoutTaskList = rootView.findViewById(R.id.layout_task_list);
+            binding.layoutSignState = rootView.findViewById(R.id.layout_sign_state);
+            binding.layoutSignAgain = rootView.findViewById(R.id.layout_sign_again);
+            binding.tvTaskTitle = rootView.findViewById(R.id.tv_task_title);
+            binding.ivFloatClose = rootView.findViewById(R.id.iv_float_close);
+            binding.layoutResign = rootView.findViewById(R.id.layout_resign);
+            binding.tvResign = rootView.findViewById(R.id.tv_resign);
+            binding.loadingView = rootView.findViewById(R.id.loading_view);
+            binding.layoutTask = rootView.findViewById(R.id.layout_task);
+            binding.layoutQuameVo = rootView.findViewById(R.id.layout_quame_vo);
+            return binding;
         }
         // Only the first missing view is named. For example, if both btnReadTask and llTasks are
         // absent, the message names only btnReadTask.

@@ -23,6 +23,11 @@ public interface IHttp {
 
     String getHostPath(Host host);
 
+    /** The base URL of the app's own (PHP) server. */
+    default String baseUrl() {
+        return getHostPath(Host.PHP);
+    }
+
     <T> T parseObject(String json, Type type) throws HttpParseException;
 
     String sign(String algorithm, String plainText);

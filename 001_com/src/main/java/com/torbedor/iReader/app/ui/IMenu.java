@@ -138,6 +138,16 @@ public class IMenu {
         return items;
     }
 
+    /** The handwritten notebook's menu: 20 catalog, 3 brightness, 14 day/night, 21 settings. */
+    public static ArrayList<MenuItem> initNotebookMenu() {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.catalog), R.drawable.icon_item_directory_old, 20));
+        items.add(new MenuItem(APP.getString(R.string.read_menu_brightness), R.drawable.icon_setting_tab_light, 3));
+        items.add(new MenuItem(APP.getString(R.string.notebook_night), R.drawable.menu_night_icon, 14));
+        items.add(new MenuItem(APP.getString(R.string.setting), R.drawable.icon_setting_tab_style, 21));
+        return items;
+    }
+
     /** The home shelf's sort menu: ids 80-84, each item's value the sort mode it sets. */
     public static ArrayList<Aliquot> initAliquotBookSort() {
         ArrayList<Aliquot> items = new ArrayList<>();
@@ -161,6 +171,24 @@ public class IMenu {
     public static ArrayList<Aliquot> initAliquotMenuBookListComment() {
         ArrayList<Aliquot> items = new ArrayList<>();
         items.add(new Aliquot(1, APP.getString(R.string.booklist_comment_delete), 0));
+        return items;
+    }
+
+    /** Reasons to report a courtyard post: 1 advert, 2 indecent, 3 abuse, 4 other. */
+    public static ArrayList<Aliquot> initReport() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(1, APP.getString(R.string.courtyard_report_ad), 0));
+        items.add(new Aliquot(2, APP.getString(R.string.courtyard_report_indecent), 0));
+        items.add(new Aliquot(3, APP.getString(R.string.courtyard_report_abuse), 0));
+        items.add(new Aliquot(4, APP.getString(R.string.courtyard_report_other), 0));
+        return items;
+    }
+
+    /** The avatar menu: 1 takes a photo, 2 picks one from the album. */
+    public static ArrayList<Aliquot> initIconButton() {
+        ArrayList<Aliquot> items = new ArrayList<Aliquot>();
+        items.add(new Aliquot(1, APP.getString(R.string.upload_icon_take_photo), 0));
+        items.add(new Aliquot(2, APP.getString(R.string.upload_icon_take_local), 0));
         return items;
     }
 

@@ -21,7 +21,6 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
-import courtyardmodel.CourtyardBook;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -143,34 +142,34 @@ public class BookShelfSelectBookAdapter extends RecyclerView.Adapter<BaseRVHolde
      * repeated bookId replaces the earlier entry. No notify is sent, so rows already bound keep
      * their old check state until rebound.
      */
-    public void restoreSelection(List<CourtyardBook> items){
+    public void restoreSelection(List<courtyard.BookItem> items){
         BookItem book = null;
-        for(CourtyardBook item : items){
+        for(courtyard.BookItem item : items){
             book = new BookItem();
-            book.mName = item.name;
-            book.mAuthor = item.author;
-            book.mCoverPath = item.coverPath;
+            book.mName = item.bookName;
+            book.mAuthor = item.authorName;
+            book.mCoverPath = item.coverUrl;
             book.mBookID = item.bookId;
             selectedBooks.put(book.mBookID,book);
         }
     }
 
     /**
-     * Returns the selection as new CourtyardBook objects in the order the books were first
+     * Returns the selection as new courtyard.BookItem objects in the order the books were first
      * selected. An empty selection gives an empty list.
      */
-    public List<CourtyardBook> exportSelection(){
-        List<CourtyardBook> list = new ArrayList<CourtyardBook>();
+    public List<courtyard.BookItem> exportSelection(){
+        List<courtyard.BookItem> list = new ArrayList<courtyard.BookItem>();
         Object[] values = selectedBooks.values().toArray();
-        CourtyardBook item = null;
+        courtyard.BookItem item = null;
         BookItem bookItem = null;
         for(int i = 0,length = values.length;i < length;i++){
             bookItem = (BookItem) values[i];
-            item = new CourtyardBook();
+            item = new courtyard.BookItem();
             item.bookId = bookItem.mBookID;
-            item.author = bookItem.mAuthor;
-            item.name = bookItem.mName;
-            item.coverPath = bookItem.mCoverPath;
+            item.authorName = bookItem.mAuthor;
+            item.bookName = bookItem.mName;
+            item.coverUrl = bookItem.mCoverPath;
             list.add(item);
         }
         return list;

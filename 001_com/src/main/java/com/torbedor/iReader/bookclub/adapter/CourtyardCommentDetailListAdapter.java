@@ -22,21 +22,21 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.nativeBookStore.ui.view.AgreeView;
 import com.torbedor.iReader.tools.Util;
 
-import courtyardmodel.BookListItem;
-import courtyardmodel.CommentDetailItem;
-import courtyardmodel.CommentListItem;
-import courtyardmodel.CommentStatsItem;
-import courtyardmodel.MoreRepliesItem;
-import courtyardmodel.ReplyCountItem;
-import courtyardmodel.ReplyItem;
+import courtyard.BookListItem;
+import courtyard.CommentDetailItem;
+import courtyard.CommentListItem;
+import courtyard.CommentStatsItem;
+import courtyard.MoreRepliesItem;
+import courtyard.ReplyCountItem;
+import courtyard.ReplyItem;
 
-import courtyardui.CourtyardHost;
+import contract.CourtyardHost;
 
-import courtyardaction.CommentActionListener;
+import presenter.CommentActionListener;
 
-import avataroption.ImageOptions;
+import avatar.ImageOptions;
 
-import avatarloader.AvatarLoader;
+import avatar.AvatarLoader;
 
 /**
  * Detail page adapter. It adds comment, reply-count, reply, more-replies, book and spacer rows to
@@ -54,7 +54,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
     }
 
     @Override
-    public void bindItem(BaseRVHolder holder, int position){
+    public void onBindItemViewHolder(BaseRVHolder holder, int position){
         // These type numbers must match those in createItemHolder so each row gets a holder with
         // the views it looks up.
         int type = getItemType(position);
@@ -75,7 +75,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                 bindBookHolder(holder,position);
                 break;
             default:
-                super.bindItem(holder,position);
+                super.onBindItemViewHolder(holder,position);
                 break;
         }
     }
@@ -103,12 +103,12 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
         zan.setText(String.valueOf(item.likeCount));
         date.setText(item.date);
         tvReplyCount.setText(String.valueOf(item.replyCount));
-        AvatarLoader.load(iv,item.avatarUrl,ImageOptions.fromType(item.avatarType));
+        AvatarLoader.load(iv,item.avatarUrl,ImageOptions.from(item.avatarType));
         agree.reset(item.liked);
         if(item.liked){
-            zan.setTextColor(getContext().getResources().getColor(R.color.md_text_color));
+            zan.setTextColor(getActivity2().getResources().getColor(R.color.md_text_color));
         }else{
-            zan.setTextColor(getContext().getResources().getColor(R.color.font_gray_b));
+            zan.setTextColor(getActivity2().getResources().getColor(R.color.font_gray_b));
         }
         // The delete button is shown only on the current user's own comment. Because the view is
         // recycled, it must be hidden again in the else branch.
@@ -139,11 +139,11 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                 if(item.liked) {
                     agree.reset(false);
                     zan.setText(String.valueOf(-- item.likeCount));
-                    zan.setTextColor(getContext().getResources().getColor(R.color.font_gray));
+                    zan.setTextColor(getActivity2().getResources().getColor(R.color.font_gray));
                 } else {
                     agree.startAgree();
                     zan.setText(String.valueOf(++ item.likeCount));
-                    zan.setTextColor(getContext().getResources().getColor(R.color.md_text_color));
+                    zan.setTextColor(getActivity2().getResources().getColor(R.color.md_text_color));
                 }
 
                 item.liked = !item.liked;
@@ -197,7 +197,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                         // example, 7 loaded become 2 loaded and remainingCount rises by 5.
                         if(moreItem.pageIndex >= 2 && moreItem.loadedCount > 2){
                             // Remove loaded replies above this item, keeping the first two
-                            while (pos >= 0 && moreItem.loadedCount > 2 && ((CommentListItem) getItems().get(pos)).itemType != 2 && ((CommentListItem) getItems().get(pos)).itemType != 4){
+                            while (pos >= 0 && moreItem.loadedCount > 2 && ((CommentListItem) getItems().get(pos)).type != 2 && ((CommentListItem) getItems().get(pos)).type != 4){
                                 getItems().remove(pos);
                                 moreItem.loadedCount--;
                                 moreItem.remainingCount++;
@@ -295,7 +295,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                 BEvent.gaEvent("postdetail","discuss",null,null);
                 break;
         }
-        BookStoreFragmentManager.getInstance().startFragment(R.id.fragment_container,fragment,b);
+        BookStoreFragmentManager.getInstance().showFragment(R.id.fragment_container,fragment,b);
     }
 
     @Override
@@ -315,13 +315,13 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                     if(item.liked) {
                         item.likeCount --;
                         numLike.setText(String.valueOf(item.likeCount));
-                        host.onLikeChanged(item.likeCount, false);
+                        host.onLikeStateChanged(item.likeCount, false);
                         actionListener.likePost(String.valueOf(item.id), false);
                     } else {
                         item.likeCount ++;
                         numLike.setText(String.valueOf(item.likeCount));
                         actionListener.likePost(String.valueOf(item.id), true);
-                        host.onLikeChanged(item.likeCount, true);
+                        host.onLikeStateChanged(item.likeCount, true);
                     }
                     item.liked = !item.liked;
                     // The listener is removed until notifyItemChanged rebinds the row, which
@@ -346,7 +346,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
     }
 
     @Override
-    public BaseRVHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
             case 4:
                 return createHolder(R.layout.courtyard_reply_head_item_layout, parent);
@@ -360,12 +360,12 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                 return createBookHolder(true);
             // Type 8 is a plain 10 dp full-width spacer with no content.
             case 8:
-                View v = new View(getContext());
-                RecyclerView.LayoutParams lp00 = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,Util.dipToPixel(getContext(),10.0F));
+                View v = new View(getActivity2());
+                RecyclerView.LayoutParams lp00 = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,Util.dipToPixel(getActivity2(),10.0F));
                 v.setLayoutParams(lp00);
-                return BaseRVHolder.create(getContext(),v);
+                return BaseRVHolder.create(getActivity2(),v);
             default:
-                return super.createItemHolder(parent, viewType);
+                return super.onCreateItemViewHolder(parent, viewType);
         }
     }
 
@@ -382,7 +382,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
         if(getItems()!=null){
             int i=0;
             for (CommentListItem item:getItems()) {
-                if(item.itemType == 3){
+                if(item.type == 3){
                     CommentStatsItem commentDetailItem = (CommentStatsItem) item;
                     commentDetailItem.liked = isLiked;
                     commentDetailItem.likeCount = count;

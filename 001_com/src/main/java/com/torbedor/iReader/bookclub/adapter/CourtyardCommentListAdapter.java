@@ -39,9 +39,9 @@ import listener.OnLikeListener;
 
 import avatar.AvatarLoader;
 
-import options.ImageOptions;
+import avatar.ImageOptions;
 
-import span.SpanUtils;
+import app.shake2.SpanTextHelper;
 
 /**
  * Feed adapter for comment posts. Each post is flattened into several rows, such as a head, text,
@@ -56,7 +56,7 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
     }
 
     @Override
-    public CommentListItem createEmptyItem() {
+    public CommentListItem createLoadMoreBean() {
         return new CommentListItem();
     }
 
@@ -69,7 +69,7 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
     }
 
     @Override
-    public BaseRVHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 0: head, 1: text, 2: books, 3: stats
         switch (viewType) {
             case 0:
@@ -83,12 +83,12 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
         }
         // An unknown type gets a blank view, and onBindHolder binds nothing for it, so unexpected
         // data shows an empty row instead of a failed cast.
-        return BaseRVHolder.create(getContext(), new View(getContext()));
+        return BaseRVHolder.create(getActivity2(), new View(getActivity2()));
     }
 
 
     @Override
-    public void onBindHolder(BaseRVHolder holder, int position) {
+    public void onBindItemViewHolder(BaseRVHolder holder, int position) {
 
         int type = getItemType(position);
         switch (type) {
@@ -135,11 +135,11 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
             view.setText(text.content);
         } else {
             SpannableString ss = new SpannableString(text.topic + text.content);
-            SpanUtils.LinkSpan linkSpan = new SpanUtils.LinkSpan(getContext().getResources().getColor(R.color.md_text_color),
-                    getContext().getResources().getColor(R.color.md_text_color),
-                    getContext().getResources().getColor(R.color.search_harf_transparent_bg)) {
+            SpanTextHelper.PressableSpan linkSpan = new SpanTextHelper.PressableSpan(getActivity2().getResources().getColor(R.color.md_text_color),
+                    getActivity2().getResources().getColor(R.color.md_text_color),
+                    getActivity2().getResources().getColor(R.color.search_harf_transparent_bg)) {
                 @Override
-                public void onSpanClick() {
+                public void performAction() {
                     openPostType(text.postType);
                 }
             };
@@ -147,7 +147,7 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
             // content gets the span on [0, 4), and the content keeps the row click that opens the
             // comment.
             ss.setSpan(linkSpan, 0, text.topic.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            view.setMovementMethod(new SpanUtils.LinkMovement(getContext()));
+            view.setMovementMethod(new SpanTextHelper.PressableSpanMovement(getActivity2()));
             // Long clicks are turned off on the text row when the topic link is present.
             view.setLongClickable(false);
             view.setText(ss);
@@ -206,26 +206,26 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
     }
 
     public BaseRVHolder createHeadHolder() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.courtyard_comment_head_item_layout, null);
-        return BaseRVHolder.create(getContext(), view);
+        View view = LayoutInflater.from(getActivity2()).inflate(R.layout.courtyard_comment_head_item_layout, null);
+        return BaseRVHolder.create(getActivity2(), view);
     }
 
     private BaseRVHolder createOptionHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.courtyard_comment_option_item_layout, parent, false);
-        return BaseRVHolder.create(getContext(), view);
+        View view = LayoutInflater.from(getActivity2()).inflate(R.layout.courtyard_comment_option_item_layout, parent, false);
+        return BaseRVHolder.create(getActivity2(), view);
     }
 
     public BaseRVHolder createTextHolder() {
-        TextView view = new TextView(getContext());
+        TextView view = new TextView(getActivity2());
         view.setTextSize(15);
         view.setMaxLines(4);
         view.setEllipsize(TextUtils.TruncateAt.END);
-        view.setTextColor(getContext().getResources().getColor(R.color.font_black));
-        int space = getContext().getResources().getDimensionPixelSize(R.dimen.courtyard_text_space);
+        view.setTextColor(getActivity2().getResources().getColor(R.color.font_black));
+        int space = getActivity2().getResources().getDimensionPixelSize(R.dimen.courtyard_text_space);
         view.setLineSpacing(0f, 1.3f);
-        int marginTop = Util.dipToPixel(getContext(), 11);
+        int marginTop = Util.dipToPixel(getActivity2(), 11);
         view.setPadding(space, marginTop, space, space);
-        return BaseRVHolder.create(getContext(), view);
+        return BaseRVHolder.create(getActivity2(), view);
     }
 
 
@@ -243,19 +243,19 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
 
 
         if (stats.liked) {
-            Drawable drawable = getContext().getResources().getDrawable(R.drawable.icon_courtyard_like_big);
+            Drawable drawable = getActivity2().getResources().getDrawable(R.drawable.icon_courtyard_like_big);
             // setCompoundDrawables draws the drawable at its bounds, so they are set first: 18dp
             // square, the same size for both states.
-            drawable.setBounds(0, 0, Util.dipToPixel(getContext(), 18), Util.dipToPixel(getContext(), 18));
+            drawable.setBounds(0, 0, Util.dipToPixel(getActivity2(), 18), Util.dipToPixel(getActivity2(), 18));
             num_like.setCompoundDrawables(drawable, null, null, null);
-            num_like.setTextColor(getContext().getResources().getColor(R.color.md_text_color));
+            num_like.setTextColor(getActivity2().getResources().getColor(R.color.md_text_color));
 
             BEvent.gaEvent("bookgroup", "like", null, null);
         } else {
-            Drawable drawable = getContext().getResources().getDrawable(R.drawable.icon_courtyard_unlike_big);
-            drawable.setBounds(0, 0, Util.dipToPixel(getContext(), 18), Util.dipToPixel(getContext(), 18));
+            Drawable drawable = getActivity2().getResources().getDrawable(R.drawable.icon_courtyard_unlike_big);
+            drawable.setBounds(0, 0, Util.dipToPixel(getActivity2(), 18), Util.dipToPixel(getActivity2(), 18));
             num_like.setCompoundDrawables(drawable, null, null, null);
-            num_like.setTextColor(getContext().getResources().getColor(R.color.font_gray_b));
+            num_like.setTextColor(getActivity2().getResources().getColor(R.color.font_gray_b));
         }
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -317,22 +317,22 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
      * passes false, so the books row uses symmetric padding.
      */
     public BaseRVHolder createBookHolder(boolean pad) {
-        CourtyardBooksView view = new CourtyardBooksView(getContext());
+        CourtyardBooksView view = new CourtyardBooksView(getActivity2());
         ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int space = getContext().getResources().getDimensionPixelOffset(R.dimen.courtyard_book_padding);
+        int space = getActivity2().getResources().getDimensionPixelOffset(R.dimen.courtyard_book_padding);
 
         // Both branches keep a 10dp bottom margin under the books row.
         if (pad) {
-            layoutParams.setMargins(Util.dipToPixel(getContext(), 54), 0, 0, Util.dipToPixel(getContext(), 10));
+            layoutParams.setMargins(Util.dipToPixel(getActivity2(), 54), 0, 0, Util.dipToPixel(getActivity2(), 10));
             view.setPadding(0, 0, space, 0);
         } else {
             view.setPadding(space, 0, space, 0);
-            layoutParams.setMargins(0, 0, 0, Util.dipToPixel(getContext(), 10));
+            layoutParams.setMargins(0, 0, 0, Util.dipToPixel(getActivity2(), 10));
         }
 
         view.setLayoutParams(layoutParams);
 
-        return BaseRVHolder.create(getContext(), view);
+        return BaseRVHolder.create(getActivity2(), view);
     }
 
 
@@ -374,6 +374,20 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
         notifyItemChanged(pos, pos + items.size() - 1);
     }
 
+    public List<CommentListItem> getData() {
+        return getItems();
+    }
+
+    /** Shows data in place of the rows there. */
+    public void setData(List<CommentListItem> data) {
+        replaceItems(data);
+    }
+
+    /** Appends the next page (an empty page ends the list). */
+    public void addData(List<CommentListItem> data) {
+        addItems(data);
+    }
+
     public void setLikeListener(OnLikeListener likeListener) {
         this.likeListener = likeListener;
     }
@@ -396,7 +410,7 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
      * attaches holders itself.
      */
     public BaseRVHolder createHolder(int layoutId, ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        return BaseRVHolder.create(getContext(), view);
+        View view = LayoutInflater.from(getActivity2()).inflate(layoutId, parent, false);
+        return BaseRVHolder.create(getActivity2(), view);
     }
 }

@@ -39,14 +39,14 @@ import bookselect.BookSelectAdapter;
 import courtyard.BookGridItem;
 import courtyard.BookItem;
 import courtyard.CommentStatsItem;
-import courtyard.ListItem;
+import courtyard.CommentListItem;
 import courtyard.OptionItem;
 import courtyard.PersonalHeadItem;
 import courtyard.ReadMoreItem;
 
 import avatar.ImageOptions;
 
-import cover.CoverUtil;
+import com.torbedor.iReader.cache.VUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -75,51 +75,51 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
         this.fragment = fragment;
         // One book-select adapter per page, so the recommend grid and setBooks always work on the
         // same selection.
-        bookAdapter = new BookSelectAdapter(getActivity());
+        bookAdapter = new BookSelectAdapter(getActivity2());
     }
 
     @Override
-    public BaseRVHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             // personal head
             case 10:
-                return inflateHolder(R.layout.courtyard_persional_head_item_layout, parent);
+                return createHolder(R.layout.courtyard_persional_head_item_layout, parent);
             // section title with option
             case 11:
-                return inflateHolder(R.layout.courtyard_persional_option_item_layout, parent);
+                return createHolder(R.layout.courtyard_persional_option_item_layout, parent);
             // read more
             case 12:
-                return inflateHolder(R.layout.courtyard_item_read_more_layout, parent);
+                return createHolder(R.layout.courtyard_item_read_more_layout, parent);
             // books list
             case 13:
-                return inflateHolder(R.layout.courtyard_persional_books_item_layout, parent);
+                return createHolder(R.layout.courtyard_persional_books_item_layout, parent);
             // recommended books grid
             case 14:
                 return createRecommendHolder();
         }
-        return super.createHolder(parent, viewType);
+        return super.onCreateItemViewHolder(parent, viewType);
     }
 
     private BaseRVHolder createRecommendHolder() {
         // Inflated with a null parent, so this holder's root layout params come from the layout
         // file and not from the RecyclerView.
-        BaseRVHolder holder = inflateHolder(R.layout.courtyard_personal_recommend_book_item_layout, null);
+        BaseRVHolder holder = createHolder(R.layout.courtyard_personal_recommend_book_item_layout, null);
         LimitGridView gridView = (LimitGridView) holder.getView(R.id.book_content);
         gridView.setMaxChildCountPerRow(3);
         // Width of each of three books: screen width less 2*9 + 23 + 15*2 = 71dp, divided by 3. On
         // a 360dp screen that is (360 - 71) / 3, about 96dp per book.
-        int bookWidth = (DeviceInfor.DisplayWidth() - Util.dipToPixel(getActivity(), 2 * 9 + 23 + 15 * 2)) / 3;
+        int bookWidth = (DeviceInfor.DisplayWidth() - Util.dipToPixel(getActivity2(), 2 * 9 + 23 + 15 * 2)) / 3;
         // Spacing is what is left after three books and 15dp margins on each side, split over the
         // two gaps between them.
-        int space = (DeviceInfor.DisplayWidth() - bookWidth * 3 - Util.dipToPixel(getActivity(), 15) * 2) / 2;
+        int space = (DeviceInfor.DisplayWidth() - bookWidth * 3 - Util.dipToPixel(getActivity2(), 15) * 2) / 2;
         gridView.setMinSpacingX(space);
         return holder;
     }
 
     @Override
-    public void bindHolder(BaseRVHolder holder, int position) {
-        ListItem item = (ListItem) getData().get(position);
-        switch (item.viewType) {
+    public void onBindItemViewHolder(BaseRVHolder holder, int position) {
+        CommentListItem item = (CommentListItem) getData().get(position);
+        switch (item.type) {
             case 10:
                 bindHead(holder, position);
                 break;
@@ -136,7 +136,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
                 bindBookGrid(holder, position);
                 break;
             default:
-                super.bindHolder(holder, position);
+                super.onBindItemViewHolder(holder, position);
         }
     }
 
@@ -251,10 +251,10 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
                 optionView.setVisibility(View.VISIBLE);
                 if (option.open) {
                     optionView.setText(R.string.courtyard_persional_book_close);
-                    optionView.setTextColor(getActivity().getResources().getColor(R.color.font_gray));
+                    optionView.setTextColor(getActivity2().getResources().getColor(R.color.font_gray));
                 } else {
                     optionView.setText(R.string.courtyard_persional_book_open);
-                    optionView.setTextColor(getActivity().getResources().getColor(R.color.md_text_color));
+                    optionView.setTextColor(getActivity2().getResources().getColor(R.color.md_text_color));
                 }
                 optionView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -343,15 +343,15 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
         // A non-zero menu head height pushes the head content down by that height and sets the
         // avatar offset to a fixed 93dp.
         if (IMenu.MENU_HEAD_HEI != 0) {
-            topContent.setPadding(Util.dipToPixel(getActivity(), 16), IMenu.MENU_HEAD_HEI, Util.dipToPixel(getActivity(), 16), Util.dipToPixel(getActivity(), 60));
+            topContent.setPadding(Util.dipToPixel(getActivity2(), 16), IMenu.MENU_HEAD_HEI, Util.dipToPixel(getActivity2(), 16), Util.dipToPixel(getActivity2(), 60));
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) avatarContent.getLayoutParams();
-            layoutParams.topMargin = Util.dipToPixel(getActivity(), 93);
+            layoutParams.topMargin = Util.dipToPixel(getActivity2(), 93);
             avatarContent.setLayoutParams(layoutParams);
         }
         // The avatar is loaded and blurred only while no blur is cached; once it is cached, later
         // binds keep whatever image the recycled views already show.
         if (blurBitmap == null) {
-            avatar.setBackgroundDrawable(getActivity().getResources().getDrawable(ImageOptions.getDefaultAvatar(item.sex)));
+            avatar.setBackgroundDrawable(getActivity2().getResources().getDrawable(ImageOptions.getDefaultAvatar(item.sex)));
             String coverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(item.avatarUrl);
             VolleyLoader.getInstance().get(item.avatarUrl, coverPath, new ImageListener() {
                 @Override
@@ -360,7 +360,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
 
                 @Override
                 public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                    if (!CoverUtil.isRecycled(imageContainer.bitmap)) {
+                    if (!VUtil.isRecycled(imageContainer.bitmap)) {
                         avatar.setImageBitmap(imageContainer.getBitmap());
                         // The blur reads the cached image file rather than the bitmap in memory,
                         // so it needs the cache path from the loader.
@@ -402,8 +402,9 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
 
 
     @Override
-    public void setData(List<ListItem> data) {
+    public void setData(List<CommentListItem> data) {
         super.setData(data);
+        markLoadEnd();
         // A new data set may belong to another user, so the cached blur is dropped and the next
         // head bind loads it again.
         blurBitmap = null;
@@ -413,7 +414,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("USER", userId);
         CourtyardMainFragment fragment = new CourtyardMainFragment();
-        BookStoreFragmentManager.getInstance().startFragment(R.id.fragment_container, fragment, bundle);
+        BookStoreFragmentManager.getInstance().showFragment(R.id.fragment_container, fragment, bundle);
     }
 
     @Override
@@ -422,7 +423,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
         final TextView likeView = (TextView) holder.getView(R.id.num_like);
         View view = (View) likeView.getParent();
         // statsItems is indexed by adapter position, the same as getData().
-        final CommentStatsItem statsItem = statsItems.get(position);
+        final CommentStatsItem statsItem = (CommentStatsItem) getData().get(position);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,8 +454,8 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
             View spacer = holder.getView(R.id.spacer);
             // Looks at the row above; at position 0 the lookup throws and is caught, leaving the
             // spacer unchanged.
-            ListItem item = (ListItem) getData().get(position - 1);
-            if (item.viewType == 11) {
+            CommentListItem item = (CommentListItem) getData().get(position - 1);
+            if (item.type == 11) {
                 // no spacer right below a "publish" section title
                 if ((((OptionItem) item).kind & 0x10000) != 0) {
                     spacer.setVisibility(View.GONE);
@@ -473,7 +474,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);
         CourtyardPersonalBooksFragment fragment = new CourtyardPersonalBooksFragment();
-        BookStoreFragmentManager.getInstance().startFragment(R.id.fragment_container, fragment, bundle);
+        BookStoreFragmentManager.getInstance().showFragment(R.id.fragment_container, fragment, bundle);
     }
 
     public void setHeadClickListener(View.OnClickListener headClickListener) {

@@ -13,7 +13,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 
 import courtyard.BookItem;
 
-import imageloader.AvatarLoader;
+import avatar.AvatarLoader;
 
 /**
  * Flat list of one user's books, each opening the book detail page when tapped.
@@ -25,29 +25,29 @@ public class CourtyardPersonalBookAdapter extends BaseRVLoadMoreAdapter<BookItem
     }
 
     @Override
-    public BaseRVHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so each row's layout params are built from the layout file's
         // defaults.
-        View view = getActivity().getLayoutInflater().inflate(R.layout.courtyard_personal_book_list_item_layout, null);
-        BaseRVHolder holder = BaseRVHolder.create(getActivity(), view);
+        View view = getActivity2().getLayoutInflater().inflate(R.layout.courtyard_personal_book_list_item_layout, null);
+        BaseRVHolder holder = BaseRVHolder.create(getActivity2(), view);
         return holder;
     }
 
     @Override
-    public BookItem createLoadMoreItem() {
+    public BookItem createLoadMoreBean() {
         // The load-more footer uses an empty BookItem.
         return new BookItem();
     }
 
     @Override
-    public int getDataItemType(int position) {
+    public int getItemType(int position) {
         // A single view type is used for every data row.
         return 0;
     }
 
     @Override
-    public void bindHolder(BaseRVHolder holder, int position) {
-        final BookItem book = (BookItem) getData().get(position);
+    public void onBindItemViewHolder(BaseRVHolder holder, int position) {
+        final BookItem book = (BookItem) getItems().get(position);
         ImageView cover = (ImageView) holder.getView(R.id.book_cover);
         TextView name = (TextView) holder.getView(R.id.book_name);
         TextView authorName = (TextView) holder.getView(R.id.author_name);

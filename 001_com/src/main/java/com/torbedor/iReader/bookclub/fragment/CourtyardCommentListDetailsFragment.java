@@ -39,12 +39,12 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
 import app.search.stat.SearchParams;
 
-import loadingview.LoadingErrorHelper;
+import app.ui.NetErrorView;
 
-import model.CommentItem;
-import model.CommentListItem;
-import model.MoreRepliesItem;
-import model.ReplyItem;
+import courtyard.CommentItem;
+import courtyard.CommentListItem;
+import courtyard.MoreRepliesItem;
+import courtyard.ReplyItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public TextView likeCountView;
     public static final String ID_KEY = "ID";
     public String communityId;
-    public LoadingErrorHelper loadingHelper;
+    public NetErrorView loadingHelper;
     public View publisherTextView;
     public CommentActionListener presenter;
 
@@ -77,7 +77,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public void onSessionExpired() {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             public void run() {
-                if (isFinishing()) {
+                if (isUnavailable()) {
                     return;
                 }
                 BookStoreFragmentManager.getInstance().goBack();
@@ -90,7 +90,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public void onRetry(int index) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             public void run() {
-                if (isFinishing()) {
+                if (isUnavailable()) {
                     return;
                 }
                 // Refresh errors on retry are swallowed, so a failed retry leaves the page as it
@@ -143,7 +143,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
         // The icon is added once. Later calls, for example after a second first-page load, only
         // replace the click listener.
         if (titleBar.findViewById(R.id.title_tv_more) == null) {
-            titleBar.addRightIcon(R.id.title_tv_more, R.drawable.icon_more);
+            titleBar.addRightIconNoListener(R.id.title_tv_more, R.drawable.icon_more);
         }
         titleBar.findViewById(R.id.title_tv_more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
                             final ZYContextMenu contextMenu = new ZYContextMenu(getActivity());
                             // The list of report reasons comes from IMenu.initReport(). The tapped
                             // row's tag holds the Aliquot whose id is sent with the report.
-                            contextMenu.setMenuItems(listItems, 19, 0, new ListenerSlideText() {
+                            contextMenu.showMenu(listItems, 19, 0, new ListenerSlideText() {
                                 @Override
                                 public void onSlideClick(View v) {
                                     Aliquot options = (Aliquot) v.getTag();
@@ -212,10 +212,10 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
      */
     private void initViews() {
         titleBar = (ZYTitleBar) findView(R.id.public_top);
-        titleBar.applyDefaultStyle();
+        titleBar.adjustForStatusBar();
         publisherTextView = (View) findView(R.id.publisher_textview);
         publisherTextView.setOnClickListener(this);
-        titleBar.setTitleText(R.string.courtyard_comment_detail);
+        titleBar.setTitleRes(R.string.courtyard_comment_detail);
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
         });
 
         presenter = new CommentActionListener(communityId, this);
-        loadingHelper = LoadingErrorHelper.create((ViewStub) findView(R.id.loading_error_view_stub),
+        loadingHelper = NetErrorView.create((ViewStub) findView(R.id.loading_error_view_stub),
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,19 +253,14 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
             }
         });
 
-        adapter.setOnLoadMoreListener(new BaseRVLoadMoreAdapter.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.loadMore(true);
             }
 
             @Override
-            public void onFooterClick(View v) {
-
-            }
-
-            @Override
-            public void onNoMore() {
+            public void onRetry() {
 
             }
         });
@@ -319,11 +314,11 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
             @Override
             public void run() {
                 if (refresh) {
-                    adapter.appendData(comments);
+                    adapter.addData(comments);
                 } else {
                     // An empty first page stops here, so the more menu is never added when there
                     // is no main comment.
-                    loadingHelper.showForCount(comments.size());
+                    loadingHelper.setState(comments.size());
                     if (comments.size() == 0) {
                         return;
                     }
@@ -344,7 +339,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public void removeComment(final int position) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             public void run() {
-                if (isFinishing()) {
+                if (isUnavailable()) {
                     return;
                 }
                 try {
@@ -376,7 +371,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public void onReplyLoaded(final int position, final MoreRepliesItem reply, final List<CommentListItem> replies) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             public void run() {
-                if (isFinishing()) {
+                if (isUnavailable()) {
                     return;
                 }
                 // Each guard below returns silently: the position must be inside the list, at
@@ -410,15 +405,16 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
                 if (moreRepliesItem != null && reply != null) {
                     moreRepliesItem.expanded = reply.expanded;
                     moreRepliesItem.pageIndex = reply.pageIndex;
-                    moreRepliesItem.remainCount -= replies.size();
+                    moreRepliesItem.remainingCount -= replies.size();
                     moreRepliesItem.loadedCount += replies.size();
                     moreRepliesItem.cursor = reply.cursor;
+                    moreRepliesItem.loading = false;
                 }
                 // New replies are inserted at this position, which keeps the "more replies" row
                 // after them. An empty result either removes a type 2 row or just redraws the
                 // list.
                 if (replies != null && replies.size() > 0) {
-                    adapter.insertReplies(replies, position);
+                    adapter.insertItems(replies, position);
                 } else {
                     if (position >= 0 &&  adapter.getData().get(position).type == 2) {
                         adapter.removeItem(position);
@@ -434,7 +430,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     public void onReplyCollapsed(final int position) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             public void run() {
-                if (isFinishing()) {
+                if (isUnavailable()) {
                     return;
                 }
                 try {
@@ -475,7 +471,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
         // that is held under the same window id.
         if (requestCode == 5 && windowControl != null && resultCode == Activity.RESULT_OK) {
             BasePublishWindow publishWindow = (BasePublishWindow) windowControl.getWindow(900000017);
-            publishWindow.setSelectedMedia((List)
+            publishWindow.setSelectedBooks((List)
                     intent.getSerializableExtra("selected"));
         }
     }

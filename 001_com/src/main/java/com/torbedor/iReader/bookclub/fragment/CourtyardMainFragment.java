@@ -33,19 +33,19 @@ import com.torbedor.iReader.ui.window.WindowControl;
 
 import app.search.stat.SearchParams;
 
-import widget.LoadingErrorView;
+import app.ui.NetErrorView;
 
-import tabs.TabLayoutHelper;
+import jd.TabLayoutUtil;
 
 import model.BookItem2;
-import model.CommentListItem;
+import courtyard.CommentListItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import views.CourtyardMainView;
 
-import presenters.OnLikeListener;
+import presenters.CourtyardMainPresenter;
 
 /**
  * 书友圈的主页面，社区的发帖广场页面
@@ -62,7 +62,7 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
      * type, and the tabs and write button are hidden.
      */
     public static final String USER_KEY = "USER";
-    public OnLikeListener presenter;
+    public CourtyardMainPresenter presenter;
     //发贴类型，默认最新帖子
     public static final int POST_TYPE_NEW = 0;
     public static final int POST_TYPE_HOT = 1;
@@ -79,7 +79,7 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
      */
     public View[] pageViews = new View[2];
     public CourtyardCommentListAdapter[] commentAdapters = new CourtyardCommentListAdapter[2];
-    public LoadingErrorView[] loadingViews = new LoadingErrorView[2];
+    public NetErrorView[] loadingViews = new NetErrorView[2];
     public SwipeRefreshLayout[] refreshLayouts = new SwipeRefreshLayout[2];
 
     @Nullable
@@ -109,25 +109,25 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
     }
 
     private void initViews() {
-        titleBar = (ZYTitleBar) findViewById(R.id.public_top);
-        titleBar.initTitleBar();
+        titleBar = (ZYTitleBar) findView(R.id.public_top);
+        titleBar.adjustForStatusBar();
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookStoreFragmentManager.getInstance().popFragment();
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.courtyard_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.courtyard_tab);
-        commentButton = findViewById(R.id.courtyard_comment);
+        viewPager = (ViewPager) findView(R.id.courtyard_viewpager);
+        tabLayout = (TabLayout) findView(R.id.courtyard_tab);
+        commentButton = findView(R.id.courtyard_comment);
 
         viewPager.setAdapter(new CourtyardPagerAdapter());
         // Binding must happen after the adapter is set, so the tabs are created from the pager's
         // two pages.
-        TabLayoutHelper.bindViewPager(tabLayout, viewPager);
-        TabLayoutHelper.setTabTextStyle(tabLayout);
+        TabLayoutUtil.bindViewPager(tabLayout, viewPager);
+        TabLayoutUtil.applyLightTheme(tabLayout);
 
-        titleBar.setTitleText(R.string.courtyard);
+        titleBar.setTitleRes(R.string.courtyard);
 
         String user = null;
         Bundle bundle = getArguments();
@@ -138,9 +138,9 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
 
         List<String> titles = new ArrayList<>();
         if (TextUtils.isEmpty(user)) {
-            presenter = new OnLikeListener(this, postType);
+            presenter = new CourtyardMainPresenter(this, postType);
         } else {
-            presenter = new OnLikeListener(this, user);
+            presenter = new CourtyardMainPresenter(this, user);
         }
 
 
@@ -149,12 +149,12 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
         if (postType == POST_TYPE_NEW && TextUtils.isEmpty(user)) {
             titles.add(getActivity().getResources().getString(R.string.new_word));
             titles.add(getActivity().getResources().getString(R.string.hot_word));
-            TabLayoutHelper.setTabTitles(tabLayout, titles, true);
+            TabLayoutUtil.setTabTitles(tabLayout, titles, true);
         } else {
             commentButton.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
             //导航线
-            View courtyard_titile_line = findViewById(R.id.courtyard_titile_line);
+            View courtyard_titile_line = findView(R.id.courtyard_titile_line);
             courtyard_titile_line.setVisibility(View.GONE);
         }
 
@@ -206,14 +206,9 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
         // The presenter must already exist, so pages can only be built after initViews has created
         // it.
         commentAdapters[position].setLikeListener(presenter);
-        commentAdapters[position].setOnLoadMoreListener(new BaseRVLoadMoreAdapter.OnLoadMoreListener() {
+        commentAdapters[position].setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
-            public void onFooterClick(View v) {
-                presenter.loadData(position, true);
-            }
-
-            @Override
-            public void onRetryLoad() {
+            public void onRetry() {
                 presenter.loadData(position,true);
             }
 
@@ -230,7 +225,7 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
         final View loadingErrorView = view.findViewById(R.id.loading_error_view_stub);
         // Tapping the error view turns the spinner on by hand, because presenter.refresh is not
         // guaranteed to call showRefreshing.
-        loadingViews[position] = LoadingErrorView.create((ViewStub)loadingErrorView, new View.OnClickListener() {
+        loadingViews[position] = NetErrorView.create((ViewStub)loadingErrorView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshLayout.setRefreshing(true);

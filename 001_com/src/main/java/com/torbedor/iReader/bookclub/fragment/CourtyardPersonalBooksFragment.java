@@ -17,7 +17,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
-import model.BookItem2;
+import courtyard.BookItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class CourtyardPersonalBooksFragment extends BookStoreFragmentBase implem
                 BookStoreFragmentManager.getInstance().popFragment();
             }
         });
-        titleBar.initTitleBar();
+        titleBar.adjustForStatusBar();
 
         Bundle bundle = getArguments();
         // Without arguments no presenter or adapter is created, and the loaded callbacks would
@@ -76,15 +76,11 @@ public class CourtyardPersonalBooksFragment extends BookStoreFragmentBase implem
             recyclerView.setAdapter(adapter);
             // An empty list is set first so that later addData calls always append to an existing
             // list.
-            adapter.setData(new ArrayList());
-            adapter.setOnLoadMoreListener(new BaseRVLoadMoreAdapter.OnLoadMoreListener() {
-                @Override
-                public void onFooterClick(View v) {
-
-                }
+            adapter.replaceItems(new ArrayList<>());
+            adapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
 
                 @Override
-                public void onRetryLoad() {
+                public void onRetry() {
                     presenter.loadData();
                 }
 
@@ -104,13 +100,13 @@ public class CourtyardPersonalBooksFragment extends BookStoreFragmentBase implem
     }
 
     @Override
-    public void onBooksLoaded(final List<BookItem2> data) {
+    public void onBooksLoaded(final List<BookItem> data) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Every result batch is appended; this page has no refresh path that replaces the
                 // list.
-                adapter.addData(data);
+                adapter.addItems(data);
             }
         });
     }
@@ -120,7 +116,7 @@ public class CourtyardPersonalBooksFragment extends BookStoreFragmentBase implem
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setLoadComplete();
+                adapter.markLoadEnd();
             }
         });
     }

@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.Util;
 
 import app.search.stat.SearchParams;
 
-import model.CommentListItem;
+import courtyard.CommentListItem;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class CourtyardPersonalFragment extends BookStoreFragmentBase implements 
             //SwipeRefreshLayout转圈的圆圈距离顶部的距离
         	refreshLayout.setProgressViewOffset(false, 0, Util.dipToPixel(APP.getAppContext(), 80));
             refreshLayout.setOnRefreshListener(()->presenter.loadData());
-            adapter.setOnEditClickListener(view1 -> {
-                ActivityUserEdit.launch((Context) getActivity());
+            adapter.setHeadClickListener(view1 -> {
+                ActivityUserEdit.start(getActivity());
                 // The flag is set when the edit screen is opened, so the profile is reloaded when
                 // this page resumes.
                 needsReload = true;
@@ -139,7 +139,7 @@ public class CourtyardPersonalFragment extends BookStoreFragmentBase implements 
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
                 List books = (List) data.getSerializableExtra("selected");
-                adapter.setSelectedBooks(books);
+                adapter.setBooks(books);
             }
         }
     }

@@ -11,9 +11,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookclub.ActivityBookShelfSelectBook;
 import com.torbedor.iReader.ui.window.WindowBase;
 
-import selectbook.BookSelectAdapter;
+import bookselect.BookSelectAdapter;
 
-import bookinfo.BookItem2;
+import courtyard.BookItem;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,7 +58,7 @@ public class BasePublishWindow extends WindowBase {
 	}
 
 	public interface SendCommentListener {
-		void onSend(String comment, List<BookItem2> bookList, int type);
+		void onSend(String comment, List<BookItem> bookList, int type);
 
 		void dismiss();
 	}
@@ -74,7 +74,7 @@ public class BasePublishWindow extends WindowBase {
 	/**
 	 * Null-guarded: a null list leaves the current selection as it is rather than clearing it.
 	 */
-	public void setSelectedBooks(List<BookItem2> selectedBooks) {
+	public void setSelectedBooks(List<BookItem> selectedBooks) {
 		if (bookSelectAdapter != null && selectedBooks != null) {
 			bookSelectAdapter.setSelectedBooks(selectedBooks);
 		}

@@ -16,9 +16,9 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.tools.Util;
 
-import textlayout.TextLayoutUtil;
+import textlayout.StaticLayoutFactory;
 
-import bitmaptools.CoverUtil;
+import com.torbedor.iReader.cache.VUtil;
 
 /**
  * One book cell of a three-across row: a cover drawn at a 3:4 ratio with up to two lines of title
@@ -79,7 +79,7 @@ public class CourtyBookView extends View {
 		if (title != null) {
 			// The layout is rebuilt only when the title differs from the one it was built for.
 			if (!title.equals(lastTitle)) {
-				titleLayout = TextLayoutUtil.createLayout(title, widthSize, 2, textPaint);
+				titleLayout = StaticLayoutFactory.create(title, widthSize, 2, textPaint);
 			}
 		}
 		if (titleLayout != null) {
@@ -118,7 +118,7 @@ public class CourtyBookView extends View {
 
 				@Override
 				public void onResponse(ImageContainer response, boolean isImmediate) {
-					if (CoverUtil.isInvalid(response.bitmap)) {
+					if (VUtil.isRecycled(response.bitmap)) {
 						return;
 					}
 					if (getTag(R.id.store_volley_image_tag) != null && getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
@@ -132,7 +132,7 @@ public class CourtyBookView extends View {
 		if (titleLayout != null) {
 			int oldLineCount = titleLayout.getLineCount();
 			lastTitle = title;
-			titleLayout = TextLayoutUtil.createLayout(title, getMeasuredWidth(), 2, textPaint);
+			titleLayout = StaticLayoutFactory.create(title, getMeasuredWidth(), 2, textPaint);
 			boolean layoutChanged = oldLineCount != titleLayout.getLineCount();
 			if (layoutChanged) {
 				requestLayout();

@@ -55,12 +55,12 @@ public class CourtyPublishNewWindow extends BasePublishWindow implements View.On
 
 		typeSelectView = (TextView) contentView.findViewById(R.id.tv_select_type);
 		titleBar = (ZYTitleBar) contentView.findViewById(R.id.public_title);
-		titleBar.initDefault();
+		titleBar.adjustForStatusBar();
 
-		titleBar.addRightTextView(R.id.title_tv_publish, R.string.publish_word, this);
-		publishView = (TextView) titleBar.findMenuView(R.id.title_tv_publish);
+		titleBar.addRightText(R.id.title_tv_publish, R.string.publish_word, this);
+		publishView = (TextView) titleBar.findView(R.id.title_tv_publish);
 		publishView.setTextColor(getResources().getColor(R.color.color_white_50));
-		titleBar.setTitleText(R.string.courtyard_publish);
+		titleBar.setTitleRes(R.string.courtyard_publish);
 
 		titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 
-import bookinfo.BookItem2;
+import courtyard.BookItem;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class CourtyardBooksView extends FrameLayout {
 		initChildViews();
 	}
 
-	public void setDatas(List<BookItem2> broadcastBooks) {
+	public void setDatas(List<BookItem> broadcastBooks) {
 		bindBooks(broadcastBooks, true);
 	}
 
@@ -67,12 +67,12 @@ public class CourtyardBooksView extends FrameLayout {
 	 * Cells beyond the list size are INVISIBLE, not GONE, so the remaining ones keep their places;
 	 * books past the third are ignored. The list must not be null.
 	 */
-	public void bindBooks(final List<BookItem2> books, boolean intent) {
+	public void bindBooks(final List<BookItem> books, boolean intent) {
 		for (int i = 0; i < getChildCount(); i++) {
 			if (i < books.size()) {
 				CourtyBookView companyBookView = (CourtyBookView) getChildAt(i);
 				companyBookView.setVisibility(VISIBLE);
-				final BookItem2 book = books.get(i);
+				final BookItem book = books.get(i);
 				companyBookView.bind(book.coverUrl, book.bookName);
 				// Listeners are set only when intent is true; a cell bound earlier with intent
 				// keeps its old listener.

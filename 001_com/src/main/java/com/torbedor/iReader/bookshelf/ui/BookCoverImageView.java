@@ -14,6 +14,28 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class BookCoverImageView extends AppCompatImageView {
     public ColorMatrixColorFilter pressedFilter;
 
+    /** The cover's width to height ratio (0: none) and the height it is laid out with (0: the layout's). */
+    public int coverRatioWidth, coverRatioHeight, fixedHeight;
+
+    public void setCoverSize(int ratioWidth, int ratioHeight) {
+        coverRatioWidth = ratioWidth;
+        coverRatioHeight = ratioHeight;
+        requestLayout();
+    }
+
+    public void setFixedHeight(int height) {
+        fixedHeight = height;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (fixedHeight > 0 && coverRatioWidth > 0 && coverRatioHeight > 0) {
+            setMeasuredDimension(fixedHeight * coverRatioWidth / coverRatioHeight, fixedHeight);
+        }
+    }
+
     public BookCoverImageView(Context context) {
         this(context, null);
     }

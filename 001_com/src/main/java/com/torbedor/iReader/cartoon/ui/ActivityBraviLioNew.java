@@ -146,7 +146,7 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 					if (dlItems != null) {
 						for (CartoonPaintTasker item : dlItems) {
 							chapterIds.add(Integer
-								.valueOf(item.fileIndex));
+								.valueOf(item.paintId));
 						}
 					}
 					confirmClear(chapterIds, true/*allorselected*/);
@@ -380,8 +380,8 @@ public class ActivityBraviLioNew extends CartoonTaskActivity implements
 		// A chapter with a DownloadManager record in status 0 to 3 is offered for resume instead
 		// of being toggled in the selection.
 		if (bookInfo != null
-			&& (bookInfo.status == 2 || bookInfo.status == 0
-				|| bookInfo.status == 3 || bookInfo.status == 1)) {
+			&& (bookInfo.downloadStatus == 2 || bookInfo.downloadStatus == 0
+				|| bookInfo.downloadStatus == 3 || bookInfo.downloadStatus == 1)) {
 			confirmChapterDownload(item);
 			return;
 		}

@@ -1668,7 +1668,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         updateSystemBar();
         if (chapterListWindow != null) {
             chapterListWindow.setReadingChapterId(readingBook.getChapterIndex());
-            chapterListWindow.refresh();
+            chapterListWindow.refreshChapterList();
         }
         hideNavBarIfNoWindow();
         // With auto-order enabled globally, the book is forced to auto-order. The previous state
@@ -1961,7 +1961,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                chapterListWindow = CartoonWindowChapList.show(mControl, readingBook.getChapterIndex(),
+                                chapterListWindow = CartoonWindowChapList.showWindow(mControl, readingBook.getChapterIndex(),
                                         readingBook.getBookId(), readingBook.getBookItem().mName);
                                 chapterListWindow.setListenerWindowStatus(new ListenerWindowStatus() {
 
@@ -2007,7 +2007,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
 
             @Override
-            public void onLongClickItem(MenuItem item, View v) {
+            public void onItemLongClick(MenuItem item, View v) {
             }
         });
 

@@ -34,7 +34,7 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listener.ListenerSwitch;
+import app.view.callback.ViewBooleanListener;
 
 /**
  * 阅读器设置页
@@ -67,7 +67,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
                 // click is dropped. Once the menu is shown, the checks below match nothing,
                 // because itemView is the screen-off row.
                 if (itemView == screenCloseItem) {
-                    if (!canOpenOverlay()) {
+                    if (!checkWriteSettingPermission()) {
                         return;
                     } else {
                         showContextMenu(itemView, IMenu.initAliquotLight(), R.string.setting_title_group_screenClose);
@@ -259,7 +259,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
                             sleepTime = "0";
                         }
                         Util.setContentDesc(itemView, "sleep_time/关闭");
-                        configChanger.changeSleepTime(item.mAliquotValue);
+                        configChanger.restMindTimeTo(item.mAliquotValue);
 
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("set", sleepTime);
@@ -280,7 +280,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
                         Util.setContentDesc(itemView, "screen_close/系统");
                     case 19:
                         Util.setContentDesc(itemView, "screen_close/常亮");
-                        configChanger.changeScreenOnTime(item.mAliquotValue);
+                        configChanger.customLightUpTimeTo(item.mAliquotValue);
                         break;
 
                 }
@@ -294,9 +294,9 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
      * Each switch change is written straight through CartoonHelper, and the content description is
      * set with the same keys that refreshSettings uses.
      */
-    public ListenerSwitch switchListener = new ListenerSwitch() {
+    public ViewBooleanListener switchListener = new ViewBooleanListener() {
         @Override
-        public void onCheckedChanged(View view, boolean isChecked) {
+        public void onToggle(View view, boolean isChecked) {
             if (rotateSwitch == view) {
                 CartoonHelper.setSensorEnabled(isChecked);
                 if (isChecked) {

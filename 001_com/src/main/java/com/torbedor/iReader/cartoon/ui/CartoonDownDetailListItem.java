@@ -18,7 +18,7 @@ import w8.CartoonBookUtil;
 import bravilio.BraviLioManager;
 import x8.TaskParams;
 
-import cartoonui.SelectionManager;
+import app.cartoon.CartoonEditHelper;
 
 /**
  * One horizontal row of download cells, one cell per column; a cell carries its TaskParams under
@@ -118,7 +118,7 @@ public class CartoonDownDetailListItem extends LinearLayout {
                 // With no download info the cell is drawn as state 4 at 100 percent.
                 downloadView.updateState(info == null ? 4 : info.status,
                         info == null ? 100.0 : info.getPercent(), false, editMode, taskInfo.name, true);
-                downloadView.setSelected(SelectionManager.isSelected("Cartoon_Download_Edit", taskInfo.kind));
+                downloadView.setSelected(CartoonEditHelper.isSelected("Cartoon_Download_Edit", taskInfo.kind));
                 downloadView.setVisibility(View.VISIBLE);
                 downloadView.invalidate();
                 result = true;
@@ -142,7 +142,7 @@ public class CartoonDownDetailListItem extends LinearLayout {
                 continue;
             }
             if (taskInfo.kind == bookId) {
-                downloadView.setSelected(SelectionManager.isSelected("Cartoon_Download_Edit", taskInfo.kind));
+                downloadView.setSelected(CartoonEditHelper.isSelected("Cartoon_Download_Edit", taskInfo.kind));
                 result = true;
                 break;
             }
@@ -174,7 +174,7 @@ public class CartoonDownDetailListItem extends LinearLayout {
         DownloadInfo info = BraviLioManager.getInstance().getItemInfo(taskInfo.taskId, taskInfo.kind);
         downloadView.updateState(info == null ? 4 : info.status,
                 info == null ? 100.0 : info.getPercent(), false, editMode, taskInfo.name, true);
-        downloadView.setSelected(SelectionManager.isSelected("Cartoon_Download_Edit", taskInfo.kind));
+        downloadView.setSelected(CartoonEditHelper.isSelected("Cartoon_Download_Edit", taskInfo.kind));
     }
 
     /**

@@ -61,7 +61,7 @@ import g9.DownloadInfo;
 import downloader.DownloadTaskManager;
 
 import app.filebrowser.LabelDialog;
-import filebrowser.LetterIndexAdapter;
+import app.filebrowser.LetterAdapter;
 
 import labelcall.LabelCallListener;
 
@@ -180,7 +180,7 @@ public class ActivityCloud extends ActivityBase {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The dialog maps the tapped label to a list position, and the current tab then
             // scrolls to that position.
-            LetterIndexAdapter labelAdapter = popupMenu.getAdapter();
+            LetterAdapter labelAdapter = popupMenu.getAdapter();
             String labelName = (String) labelAdapter.getItem(position);
             int index = labelAdapter.getPositionOf(labelName);
             popupMenu.dismiss();

@@ -140,7 +140,7 @@ public class CloudDownload extends Download
             @Override
             public void run()
             {
-                EBK3DownloadManager.getInstance().updateStatus();
+                EBK3DownloadManager.getInstance().startNext();
             }
         });
     }
@@ -158,7 +158,7 @@ public class CloudDownload extends Download
     @Override
     public void finish()
     {
-        EBK3DownloadManager.getInstance().onFinish(mDownloadInfo.filePathName);
+        EBK3DownloadManager.getInstance().remove(mDownloadInfo.filePathName);
         // Looks up by bookPath, not by the download path used elsewhere, to clear the downloading
         // flag.
         BookItem item = DBAdapter.getInstance().queryBook(mHolder.bookPath);
@@ -173,7 +173,7 @@ public class CloudDownload extends Download
             public void run()
             {
                 //更新状态
-                EBK3DownloadManager.getInstance().updateStatus();
+                EBK3DownloadManager.getInstance().startNext();
             }
         });
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.jalvovia.ErrorHandler;
+import net.jalvovia.HttpErrorFilter;
 import net.jalvovia.HttpEventListener;
 import net.jalvovia.IntRange2;
 
@@ -368,10 +368,10 @@ public class Download implements Serializable
 		mCdnRetryCount++;
 	}
 
-	public class CdnSwitchListener implements ErrorHandler {
+	public class CdnSwitchListener implements HttpErrorFilter {
 
 		@Override
-		public boolean onError(BaseHttpRequest request, final Throwable throwable) {
+		public boolean shouldIgnoreError(BaseHttpRequest request, final Throwable throwable) {
 			if (mIsCanceled) {
 				return false;
 			}

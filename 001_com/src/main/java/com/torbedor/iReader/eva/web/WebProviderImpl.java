@@ -28,6 +28,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.repair.sensorEvent.Sens
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ThirdPartyLoginManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.eva.evaWelfare.EvaWelfareHelper;
@@ -344,7 +345,7 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
                         Bundle bundle = new Bundle();
                         bundle.putString("source", "bookshelf");
                         //进入阅读历史页面
-                        APP.getCurrFragment().getCoverFragmentManager().startFragment(new ReadHistoryFragment(), bundle);
+                        ((BaseFragment) APP.getCurrFragment()).getCoverFragmentManager().startFragment(new ReadHistoryFragment(), bundle);
 
                         SensorChildParam.Content content = new SensorChildParam.Content();
                         content.setContent("阅读历史");

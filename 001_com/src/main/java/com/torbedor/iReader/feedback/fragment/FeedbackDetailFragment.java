@@ -187,7 +187,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
     }
 
     @Override
-    public void onPageVisible() {
+    public void onPreLoad() {
 
     }
 }

@@ -189,7 +189,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
         } else if (v.getId() == R.id.found_courtyard) {
             BEvent.gaEvent("bookgroup", "discover", null, null);
             BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_community_detail_page"));
-            ActivityCourtyard.launch(getActivity());
+            ActivityCourtyard.start(getActivity());
             BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_community"));
         } else if (v.getId() == R.id.found_welfare) {
             //福利中心

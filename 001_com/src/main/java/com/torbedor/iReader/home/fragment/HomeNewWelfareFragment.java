@@ -123,7 +123,6 @@ import java.util.List;
 import jd.LanguageUtil;
 
 import kf.SensorsStats;
-import stats.KeyValueStore;
 
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -134,15 +133,16 @@ import app.popup2.SignSuccessPopup;
 import app.popup2.ReadRewardedVideoDialog;
 
 import mg.ActivityRepository;
-import repository.UserRepository;
+import mg.UserRepository;
 import repository.WelfareRepository;
 import mg.RetainRepository;
 
-import event.EventRegistry;
+import bus.EventBusHelper;
+import com.torbedor.read.kt.model.EventRefreshAccountInfo;
 
 import nb.RechargeNavigator;
 
-import dialog.ContentDialog;
+import nd.CustomDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -159,9 +159,9 @@ import api.TaskReportRepository;
 
 import config.SignConfig;
 
-import floatview.FloatBannerManager;
+import quamevo.FloatViewAndBannerManager;
 
-import link.UrlUtil;
+import router.DeepLinkRouter;
 
 public class HomeNewWelfareFragment extends BookStoreFragmentBase implements View.OnClickListener, WelfareTaskAdapter.TaskActionListener {
 
@@ -194,7 +194,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     public ViewGroup signedLayoutContent;
     public ViewGroup signLayoutTop;
     public ViewGroup signLayoutBottom;
-    public ContentDialog welfareDialog;
+    public CustomDialog welfareDialog;
     public SignBean signBean = new SignBean();
     public SwipeRefreshLayout swipeRefreshLayout;
     public boolean welfareLoaded = false;
@@ -453,7 +453,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
 
         CouponApi couponApi = new CouponApi();
         // The amount is sent as a decimal string. For example, 50 becomes "50".
-        couponApi.getCouponByActivity("2", String.valueOf(ivoucherAmount), "").enqueue(new Callback<Result<ResultStatus>>() {
+        couponApi.obtainGift("2", String.valueOf(ivoucherAmount), "").enqueue(new Callback<Result<ResultStatus>>() {
             @Override
             public void onResponse(@NotNull Call<Result<ResultStatus>> call, @NotNull Response<Result<ResultStatus>> response) {
                 Result<ResultStatus> result = response.body();
@@ -461,7 +461,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                     LOG.E(TAG_WELFARE_LOG, "getCouponByActivity result.body.successful");
                     refreshUserInfo();
                     APP.showToast(R.string.claim_success);
-                    EventRegistry.notifyAssetChanged();
+                    EventBusHelper.postSafely(new EventRefreshAccountInfo());
                     // The welfare dialog is dismissed only after a successful claim.
                     if (welfareDialog != null) {
                         welfareDialog.dismiss();
@@ -571,15 +571,15 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     }
 
     @Override
-    public void onInviteClick() {
+    public void onRefresh() {
         if (invitationEntry != null && invitationEntry.getInviter() != null) {
             EventTracker.trackEvent(new clickInviteFriendsEventModel());
-            Online.openUrl(APP.getCurrActivity(), invitationEntry.getInviter().getLinkUrl(), -1, "", false);
+            Online.startOnlineURL(APP.getCurrActivity(), invitationEntry.getInviter().getLinkUrl(), "");
         }
     }
 
     public boolean isViewActive() {
-        return !isViewDestroyed() && !isDetached();
+        return !isUnavailable() && !isDetached();
     }
 
     private void reportFirstUnfinishedTask() {
@@ -774,12 +774,12 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventRegistry.register(this);
+        EventBusHelper.register(this);
         // The status bar, ad preload and back-button argument are set up only for a logged-in
         // user.
         if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
             SystemBarUtil.initMainStatusBar(getActivity());
-            CommonAdManager.getInstance().loadAd("sign");
+            CommonAdManager.getInstance().loadAd();
             if (getArguments() != null) {
                 showBack = getArguments().getBoolean("showBack");
             }
@@ -805,7 +805,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 public void onClose() {
                     APP.welfareBannerClosed = true;
                     refreshQuameVo(isVisible(), false);
-                    EventRegistry.post(new EventCloseWelfareBanner());
+                    EventBusHelper.postSafely(new EventCloseWelfareBanner());
                 }
 
                 @Override
@@ -828,7 +828,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             welfareDialog = null;
         }
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             public void onConfirm() {
                 refreshSignLayout(needPopAd);
                 // The sign ad is shown only from the confirm button, after the layout refresh.
-                CommonAdManager.getInstance().showAd("sign");
+                CommonAdManager.getInstance().showAdIfReady();
             }
         });
         signPopUp.setAutoDismiss(true);
@@ -1148,11 +1148,11 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void addTaskRow(int position, ArrayList<TaskItemBean> taskItemBeans) {
         ZYHorRecyclerView horRecyclerView = new ZYHorRecyclerView(getActivity());
         WelfareTaskAdapter adapter = new WelfareTaskAdapter(APP.getCurrActivity());
-        adapter.setTaskActionListener(this);
+        adapter.setListener(this);
         horRecyclerView.setAdapter(adapter);
         // Each row passes a base of (row + 1) * 100 to the adapter, so row 0 gets 100 and row 1
         // gets 200.
-        adapter.setData(taskItemBeans, (position + 1) * 100);
+        adapter.setTasks(taskItemBeans, (position + 1) * 100);
         horRecyclerView.setLayoutManager(new LinearLayoutManager(APP.getTopContext(), RecyclerView.HORIZONTAL, false));
         horRecyclerView.setPadding(0, Util.dipToPixel(APP.getAppContext(), 20), 0, 0);
         horRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -1295,7 +1295,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     }
 
     @Override
-    public void onReportTask(int taskType, int delayMillis) {
+    public void onStayTimeRequired(int taskType, int delayMillis) {
         LOG.E(TAG_WELFARE_LOG, "onReportTask");
         // The application-wide handler is used, so a scheduled report outlives this fragment's
         // view.
@@ -1334,7 +1334,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void handleTaskReward(TaskRewardResult result) {
         if (result.getSuccessful()) {
             APP.showToast(R.string.claim_success);
-            EventRegistry.notifyAssetChanged();
+            EventBusHelper.postSafely(new EventRefreshAccountInfo());
             LinearLayout taskList = this.taskListLayout;
             // The row is animated only if the position is within the current child count.
             // Out-of-range positions just get the toast.
@@ -1358,7 +1358,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                         if (result.isAd()) {
                             // The claim time of an ad reward is stored with the current epoch
                             // milliseconds.
-                            KeyValueStore.INSTANCE.putLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
+                            SPHelper.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
                         }
                         refreshAll();
                     }
@@ -1877,7 +1877,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
 
         // The placement is resolved by FloatBannerManager; the container layout only follows its
         // result.
-        boolean showBanner = FloatBannerManager.INSTANCE.showBanner(6, bannerView, -1, "welfare");
+        boolean showBanner = FloatViewAndBannerManager.INSTANCE.show(6, bannerView, -1, "welfare");
 
         if (bannerLayout != null) {
             if (showBanner) {
@@ -1922,8 +1922,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                     return;
                 }
                 EventTracker.trackEvent(new clickInviteFriendsEventModel());
-                Online.openUrl(APP.getCurrActivity(), invitationEntry.getInviter().getLinkUrl(),
-                        -1, "", false);
+                Online.startOnlineURL(APP.getCurrActivity(), invitationEntry.getInviter().getLinkUrl(), "");
             }
         });
         binding.ivFloatClose.setOnClickListener(new View.OnClickListener() {
@@ -2017,9 +2016,9 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                         @Override
                         public void onEmpty() {
                             if (getActivity() instanceof HomeActivity) {
-                                ((HomeActivity) getActivity()).switchTab(R.id.home_store);
+                                ((HomeActivity) getActivity()).selectTab(R.id.home_store);
                             } else {
-                                UrlUtil.openDeepLink(storeUrl, sourceTag);
+                                DeepLinkRouter.openDeepLink(storeUrl, sourceTag);
                             }
                         }
                     });
@@ -2108,7 +2107,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         }
     }
 
-    public static class ReadTaskAdapter extends ReadTaskProgressView.ProgressAdapter {
+    public static class ReadTaskAdapter extends ReadTaskProgressView.ReadingTaskAdapter {
 
         public ArrayList<ReadTaskInSign> readTasks = new ArrayList<>();
         public ReadTaskList readTaskList;
@@ -2154,7 +2153,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         }
 
         @Override
-        public boolean isReceived(int position) {
+        public boolean isItemDone(int position) {
             try {
                 return readTasks.get(position).getReceiveStatus();
             } catch (Exception e) {
@@ -2164,7 +2163,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         }
 
         @Override
-        public boolean isFinished(int position) {
+        public boolean isItemEnabled(int position) {
 
             try {
                 return readTaskList.isFinished(readTasks.get(position));
@@ -2175,7 +2174,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         }
 
         @Override
-        public int getReadTime(int position) {
+        public int getItemMinutes(int position) {
             try {
                 ReadTaskInSign readTaskInSign = readTasks.get(position);
                 return readTaskInSign.getReadTimeConfig();
@@ -2208,7 +2207,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void traceBannerExpose(ImageWithDelete view, boolean firstExpose, boolean isVisible) {
         // This is skipped only when both the passed flag and the page state say the page is
         // hidden.
-        if (!isVisible && !isPageShowing()) {
+        if (!isVisible && !isResumedVisible()) {
             return;
         }
         if (view == null) {

@@ -111,7 +111,7 @@ import app.popup3.ReadPopupWindow;
 
 import app.util.NotificationGuide;
 
-import quamevo.QuameVoLoader;
+import quamevo.FloatViewAndBannerManager;
 
 import app.reader.DotConfigManager;
 
@@ -225,7 +225,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        QuameVoLoader.Companion.loadFloat(6, binding.floatImageView, "welfare");
+        FloatViewAndBannerManager.INSTANCE.showInView(17, 6, binding.floatImageView, -1, "welfare");
     }
 
     @Override
@@ -732,7 +732,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                     } else {
                         if (task.getOp_info() != null && !StringUtil.isEmpty(task.getOp_info().getUrl())) {
                             claimView.setVisibility(View.VISIBLE);
-                            int delay = DotConfigManager.Companion.getAdTaskInterval();
+                            int delay = DotConfigManager.INSTANCE.getAdTaskInterval();
                             // Example: with an interval of 30 and a last ad claim 12 s ago, the
                             // countdown starts at 18. Duration 0 is raised to 1, so the countdown
                             // starts below the full interval.
@@ -965,11 +965,11 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
 
     private void refreshBanner(boolean isVisible, boolean isResume) {
         // loadBanner returns true when a banner is shown, and only then is its exposure tracked.
-        if (QuameVoLoader.Companion.loadBanner(6, bannerView, -1, "welfare")) {
+        if (FloatViewAndBannerManager.INSTANCE.show(6, bannerView, -1, "welfare")) {
             trackBannerExpose(bannerView, isResume, isVisible);
         }
         if (binding != null) {
-            QuameVoLoader.Companion.loadFloat(6, binding.floatImageView, "welfare");
+            FloatViewAndBannerManager.INSTANCE.showInView(17, 6, binding.floatImageView, -1, "welfare");
         }
     }
 

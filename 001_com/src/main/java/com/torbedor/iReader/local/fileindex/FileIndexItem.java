@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.io.File;
 import java.io.Serializable;
 
-import se.BookFileInfo;
+import bookfile.BookFileInfo;
 
 /**
  * Item shown in the local file index list; only mName is written to JSON, every other field and

@@ -178,7 +178,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         this.taskViewModel.loadTasks(1).observe(this, this::renderTasks);
         this.taskViewModel.getRewardResult().observe(this, this::handleClaimResult);
         EventBusHelper.register(this);
-        CommonAdManager.getInstance().loadAd("sign");
+        CommonAdManager.getInstance().loadAd();
         SensorsStats.INSTANCE.track("sign_expose", new Object[]{"source", from});
         // Passing true marks the first load, so the sign module exposure event is tracked only
         // once here and not on refreshes.
@@ -246,7 +246,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     }
 
     private void initViews() {
-        taskContainer = binding.taskContainer;
+        taskContainer = binding.llTasks;
         signItemContainer = findViewById(R.id.sign_item_content);
         topContent = findViewById(R.id.top_content);
         signCountView = findViewById(R.id.sign_item_num_count);
@@ -254,7 +254,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         // The title bar turns opaque once the content scrolls past 15dp. Below that it stays
         // transparent over the header.
         final int thresHold = Util.dipToPixel(getResources(), 15);
-        binding.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        binding.nsvContainer.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 titleBar.setBackgroundResource(scrollY > thresHold ? R.color.color_FF9268 : R.color.transparent);
@@ -369,10 +369,10 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                 refreshLayout.setRefreshing(false);
             }
             if (binding != null) {
-                binding.errorView.setVisibility(View.VISIBLE);
+                binding.tvNetError.setVisibility(View.VISIBLE);
                 // Retrying reloads both the tasks and the sign info, because a failure hides the
                 // whole top section.
-                binding.errorView.setOnClickListener(view -> {
+                binding.tvNetError.setOnClickListener(view -> {
                     loadTasks();
                     loadSignInfo(true);
                 });
@@ -388,7 +388,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
             return;
         }
         this.signBean = signBean;
-        binding.errorView.setVisibility(View.GONE);
+        binding.tvNetError.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         topContent.setVisibility(View.VISIBLE);
         //显示当前签到天数
@@ -1316,7 +1316,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                     childAt.setValue(gift1.remove(random.nextInt(gift1.size())));
                 }
             }
-            childAt.flip();
+            childAt.startAnimation();
         }
     }
 }

@@ -54,7 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import avatar.AvatarCapture;
+import app.avatarupload.UploadIconHelper;
 
 import app.util2.StringUtil;
 
@@ -402,7 +402,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
                 }
                 Intent intent = new Intent(this, ActivityUploadIconEdit.class);
                 intent.putExtra("isAvatar", true);
-                intent.putExtra("Album", AvatarCapture.getPendingAlbum());
+                intent.putExtra("Album", UploadIconHelper.getCameraImageUri());
                 startActivityForResult(intent, 187);
                 break;
             // 切换账号返回
@@ -516,7 +516,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
     public void showAvatarMenu(String photoUrl) {
         // The upload URL is stored in a static field on AvatarCapture before either option starts,
         // so the capture or upload flow that follows can read it.
-        AvatarCapture.avatarUrl = photoUrl;
+        UploadIconHelper.uploadUrl = photoUrl;
         if (avatarMenu == null) {
             avatarMenu = new ZYContextMenu(this);
             ArrayList menu = IMenu.initIconButton();
@@ -529,9 +529,9 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
                 // 1 拍照，2 相册
                 switch (tag.mAliquotId) {
                     case 1:
-                        if (StoragePermissions.checkPermissions((Context) APP.getCurrActivity(),
+                        if (StoragePermissions.hasPermissions((Context) APP.getCurrActivity(),
                                 new String[]{Manifest.permission.CAMERA})) {
-                            startActivityForResult(AvatarCapture.createIntent(ActivityUserEdit.this),
+                            startActivityForResult(UploadIconHelper.createCaptureIntent(),
                                     186);
                         } else {
                             Intent mobileNetowork =

@@ -204,7 +204,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
 
             // A page with fewer than 10 items is taken as the last one, so load-more stops.
             if (items.size() < 10) {
-                list.setNoMoreData();
+                list.removeFooter();
             }
 
             // The empty-state view appears only when the adapter has nothing yet. On the available
@@ -255,7 +255,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
         // arrives.
         pageView.setTag(1);
         ViewLoadMorePinned list = pageView.findViewById(R.id.listview_pinned);
-        list.resetLoadMore();
+        list.initLoadMore();
         list.setILoadMoreListener(() -> loadVouchers(false, type));
 
         NoDataView noDataView = pageView.findViewById(R.id.no_data_view);

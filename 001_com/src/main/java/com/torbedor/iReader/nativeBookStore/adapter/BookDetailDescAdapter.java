@@ -51,8 +51,8 @@ import com.torbedor.iReader.nativeBookStore.ui.view.ZYHorizontalScrollView;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import bookdetail.BookDetailPresenter;
-import bookdetail.CommentActionListener;
+import presenter.BookDetailPresenter;
+import ib.CommentPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ import helper.LoginHelper;
 
 import app.util2.BitmapUtil;
 
-import image.BitmapStore;
+import image.ForbidCoverUtil;
 
 /**
  * RecyclerView adapter for the book detail page; each row is a BookDescTypeBean whose type is one
@@ -157,7 +157,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
      * reaching a handler with a null listener are guarded only where a null check is written.
      */
     public BookDetailPresenter presenter;
-    public CommentActionListener commentListener;
+    public CommentPresenter commentListener;
     public BookDetailFragment fragment;
     /**
      * Right inset of the divider under a reply that is followed by another reply, in pixels
@@ -175,7 +175,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
      */
     public List<BookDescTypeBean> items = new ArrayList<>();
 
-    public BookDetailDescAdapter(BookDetailFragment fragment, CommentActionListener commentListener, BookDetailPresenter presenter) {
+    public BookDetailDescAdapter(BookDetailFragment fragment, CommentPresenter commentListener, BookDetailPresenter presenter) {
         super();
         this.fragment = fragment;
         this.commentListener = commentListener;
@@ -319,7 +319,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                     @Override
                     public void onClick(View v) {
                         if (presenter != null) {
-                            presenter.onAllCommentClick();
+                            presenter.openComments();
                         }
                     }
                 });
@@ -386,7 +386,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                     @Override
                     public void onClick(View v) {
                         CommentBean comment = (CommentBean) v.getTag();
-                        presenter.onMoreReplyClick(comment);
+                        presenter.openComment(comment);
                     }
                 });
                 break;
@@ -686,7 +686,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             }
             case TYPE_DESCRIPTION: {
                 DescriptionTextView descriptionTextView = (DescriptionTextView) holder.itemView;
-                if (descriptionTextView.needsText()) {
+                if (descriptionTextView.text == null) {
                     descriptionTextView.setText((String) items.get(position).data);
                 }
                 break;
@@ -943,7 +943,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             @Override
             public void onClick(View v) {
                 if (LoginHelper.checkLogin(fragment.getActivity())) {
-                    commentListener.replyComment(String.format(APP.getString(R.string.comment_reply_window_title), comment.mUserNick), comment.mId, comment.mId, null, -1);
+                    commentListener.showReplyWindow(String.format(APP.getString(R.string.comment_reply_window_title), comment.mUserNick), comment.mId, comment.mId, null, -1);
                 }
             }
         });
@@ -955,7 +955,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    commentListener.deleteComment(comment.mId, -1);
+                    commentListener.confirmDelete(comment.mId, -1);
                 }
             });
         }
@@ -1045,7 +1045,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    commentListener.deleteComment(reply.id, -1);
+                    commentListener.confirmDelete(reply.id, -1);
                 }
             });
         }
@@ -1113,7 +1113,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             if (bitmap != null && !bitmap.isRecycled()) {
                 item.setCoverNoAnimation(bitmap);
             } else {
-                item.showDefaultCover();
+                item.resetCover();
                 item.setTag(R.id.store_volley_image_tag, bean.mCover);
                 item.setKrForbid(bean.mIsKrForbid);
                 VolleyLoader.getInstance().get(bean.mCover, iconKey, new ImageListener() {
@@ -1131,10 +1131,10 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                         if (item.getTag(R.id.store_volley_image_tag) == null || !item.getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                             return;
                         }
-                        // For items marked isKrForbid, the cover comes from BitmapStore under the
-                        // same key instead of the downloaded bitmap.
-                        if (item.isKrForbid()) {
-                            Bitmap coverBitmap = BitmapStore.load(iconKey);
+                        // For items marked isKrForbid, the cover is the cached one under the same key, blurred,
+                        // instead of the downloaded bitmap.
+                        if (item.forbidden) {
+                            Bitmap coverBitmap = ForbidCoverUtil.blurCachedCover(iconKey);
                             item.setCover(coverBitmap);
                         } else {
                             item.setCover(response.getBitmap());

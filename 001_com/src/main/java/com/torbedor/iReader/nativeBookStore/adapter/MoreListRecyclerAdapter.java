@@ -164,12 +164,12 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
         } else if (viewType == TYPE_ITEM) {
             view = inflater.inflate(R.layout.book_list_more_item_new, parent, false);
 
-            return BaseRVHolder.createViewHolder(APP.getCurrentContext(), view);
+            return BaseRVHolder.create(APP.getCurrentContext(), view);
         }
         // An unknown view type gets a blank view instead of a crash.
         view = new View(APP.getAppContext());
 
-        return BaseRVHolder.createViewHolder(APP.getAppContext(), view);
+        return BaseRVHolder.create(APP.getAppContext(), view);
     }
 
 

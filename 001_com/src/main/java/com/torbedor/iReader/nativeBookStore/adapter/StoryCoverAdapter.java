@@ -59,11 +59,11 @@ public class StoryCoverAdapter extends BaseRVLoadMoreAdapter<StoryCoverUIBean> {
     /**
      * 增加更多
      */
-    public void addItems(List<StoryCoverItemBean> items) {
+    public void addStoryItems(List<StoryCoverItemBean> items) {
         // Paging restarts the row pattern at the first row size; it does not carry on from the
         // rows already shown.
         List<StoryCoverUIBean> datas = convertItems(items);
-        appendItems(datas);
+        addItems(datas);
     }
 
     @Override

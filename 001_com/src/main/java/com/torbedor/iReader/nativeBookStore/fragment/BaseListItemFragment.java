@@ -148,7 +148,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
                 presenter2.load(false);
             }
         } else {
-            if (adapter.hasMore()) {
+            if (adapter.hasMore) {
                 presenter2.load(false);
             }
         }

@@ -84,7 +84,7 @@ import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.statistic.model.FromPageParam;
 
-import base.ImmersiveActivity;
+import com.torbedor.iReader.app.ui.ActivityBase;
 
 import lb.BookCommentController;
 
@@ -777,7 +777,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             coverContainer.setVisibility(View.INVISIBLE);
             flyContainer.addView(flyCoverView, DeviceInfor.DisplayWidth(), DeviceInfor.DisplayHeight());
 
-            flyCoverView.flyBack(new Animation.AnimationListener() {
+            flyCoverView.startFly(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -850,7 +850,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 float coverWidth = arguments.getFloat(KEY_COVER_FROM_WIDTH, 0);
                 // The stored top is a screen coordinate. The activity's window offset is
                 // subtracted to place it within the content view.
-                flyCoverView.flyIn(coverBitmap, coverFromLeft, coverFromTop - BookStoreMainActivity.windowOffsetY, coverWidth,
+                flyCoverView.setCover(coverBitmap, coverFromLeft, coverFromTop - BookStoreMainActivity.windowOffsetY, coverWidth,
                         new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -967,7 +967,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         }
         // mPreviews is indexed by the pager's current item. The pager was filled from the same
         // array, so the index is in range.
-        cartoonPager.startExitAnim(baseToAnim, bookDetail.mPreviews[cartoonPager.getCurrentItem()].mSmall,
+        cartoonPager.startSlide(baseToAnim, bookDetail.mPreviews[cartoonPager.getCurrentItem()].mSmall,
                 cartoonPager.getCurrentItem(), new BookDetailCartoonDismissListener(this, decor));
         return true;
     }
@@ -1142,7 +1142,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         descTypeBean.type = 0;
         descAdapter.addItem(descTypeBean);
         descView.setAdapter(descAdapter);
-        contentAdapter.addPage(descView);
+        contentAdapter.addView(descView);
 
         RecyclerView chapterView = new RecyclerView(getContext());
         chapterView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -1150,7 +1150,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         chapterAdapter = new BookDetailChapterAdapter(getActivity());
         chapterAdapter.setHeightProvider(new BookDetailChapterAdapter.HeightProvider() {
             @Override
-            public int getHeaderHeight() {
+            public int getTopHeight() {
                 // The chapter list sizes its placeholders from the live header and tab heights.
                 // These are only valid after layout.
                 return headerRoot.getMeasuredHeight();
@@ -1162,9 +1162,9 @@ public class BookDetailFragment extends BookStoreFragmentBase
                         titleView.getMeasuredHeight() - titleView.getPaddingBottom();
             }
         });
-        chapterAdapter.setOnChapterClickListener(new BookDetailChapterAdapter.OnChapterClickListener() {
+        chapterAdapter.setChapterListener(new BookDetailChapterAdapter.OnChapterClickListener() {
             @Override
-            public void onSectionClick(int totalChapter, int fromTab, int index) {
+            public void onPageChange(int totalChapter, int fromTab, int index) {
                 BEvent.umEvent("book_detail_operation",
                         SearchParams.buildParams("operation", "click_chapter_division", "book_id", bookDetail.mId));
                 BookDetailChapterSelectManager.ChapterSelectListener listener = new BookDetailChapterSelectManager.ChapterSelectListener() {
@@ -1173,7 +1173,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                         bookPresenter.loadChapters(totalChapter);
                     }
                 };
-                BookDetailChapterSelectManager.show(getActivity(), listener, bookDetail.mType,
+                BookDetailChapterSelectManager.create(getActivity(), listener, bookDetail.mType,
                         totalChapter, fromTab, index);
             }
 
@@ -1189,7 +1189,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             }
         });
         chapterView.setAdapter(chapterAdapter);
-        contentAdapter.addPage(chapterView);
+        contentAdapter.addView(chapterView);
 
         contentPager.setAdapter(contentAdapter);
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1462,7 +1462,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             // The thumbnail's on-screen position is the starting point of the enter animation.
             poster.getLocationOnScreen(fromStart);
             // 传入起始位置用于进入动画展示
-            cartoonPager.startEnterAnim(
+            cartoonPager.startOpen(
                     previews[index].mSmall,
                     index, fromStart[0], fromStart[1],
                     poster.getWidth(),
@@ -1486,7 +1486,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
                     FrameLayout.LayoutParams.MATCH_PARENT);
             // On immersive screens that have a navigation bar, the overlay gets a bottom margin so
             // the bar does not cover it.
-            if (getActivity() != null && getActivity() instanceof ImmersiveActivity) {
+            if (getActivity() != null && getActivity() instanceof ActivityBase) {
                 int naviHeight = DeviceInfor.getNavBarHeightForActivity(getActivity());
                 if (DeviceInfor.isCanImmersive(getContext()) && naviHeight > 0) {
                     // 沉浸式时为导航栏留出底部偏移

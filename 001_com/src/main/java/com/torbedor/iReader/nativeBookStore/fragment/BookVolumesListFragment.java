@@ -99,7 +99,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
         });
         // The adapter is refreshed before any data arrives, presumably so it starts in its loading
         // state.
-        adapter.refresh();
+        adapter.restoreLoadMore();
     }
     
     /**
@@ -139,7 +139,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
      * unavailable.
      */
     @Override
-    public void showLoadState(boolean isError) {
+    public void setVolumesBusy(boolean isError) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
                     adapter.addItems(volumesBeans);
                 }
                 if (!hasMore) {
-                    adapter.setNoMore();
+                    adapter.markLoadEnd();
                 }
                 
             }
@@ -216,8 +216,8 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
          * Rows are plain TextViews built in code, 60dp tall with 16dp start padding.
          */
         @Override
-        public BaseRVHolder createItemHolder(ViewGroup parent, int viewType) {
-            TextView volumesNameView = new TextView(getActivity());
+        public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            TextView volumesNameView = new TextView(parent.getContext());
             volumesNameView.setGravity(Gravity.CENTER_VERTICAL);
             volumesNameView.setTextSize(15);
             volumesNameView.setTextColor(APP.getResources().getColor(R.color.book_list__general__333333));
@@ -225,7 +225,7 @@ public class BookVolumesListFragment extends BookStoreFragmentBase implements Vo
             volumesNameView.setBackgroundResource(R.drawable.ripple_rect_bg);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, Util.dipToPixel(APP.getAppContext(),60));
             volumesNameView.setLayoutParams(params);
-            return BaseRVHolder.create(getActivity(), volumesNameView);
+            return BaseRVHolder.create(parent.getContext(), volumesNameView);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import util.ChmUtil;
+import app.util2.BitmapUtil;
 
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
@@ -95,7 +95,7 @@ public class CartoonPicFragment extends CommonFragmentBase {
                 public void onResponse(ImageContainer response, boolean isImmediate) {
                     // onResponse can arrive with no usable bitmap yet; only a live one replaces
                     // the image and ends loading.
-                    if(!ChmUtil.isBitmapRecycled(response.bitmap)) {
+                    if(!BitmapUtil.isBitmapInvalid(response.bitmap)) {
                         zoomImageView.setVisibility(View.VISIBLE);
                         zoomImageView.setImageBitmap(response.getBitmap());
                         loadingProgress.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
 
     // 设置二级目录点击事件
     private void setAdapterListener() {
-        adapter.setOnItemClickListener(new CategoryHomeRecyclerAdapter.OnItemClickListener() {
+        adapter.setItemListener(new CategoryHomeRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int index) {
                 // A click can arrive before the area has loaded or after detach; without this the
@@ -200,7 +200,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
                     return;
                 }
                 presenter.selectCategory(index);
-                indicateLayout.select(index);
+                indicateLayout.setSelectedIndex(index);
 
                 try {
                     CategoryBean categoryBean = (CategoryBean) presenter.getCategoryArea().getCategoryBeanList().get(index);
@@ -385,15 +385,15 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
             adapter.notifyDataSetChanged();
         } else {
             // 先给Adapter增加Header并清空列表，延时后去掉Header再显示数据
-            adapter.setShowHeader(true);
-            adapter.clearData();
+            adapter.resetAnimations(true);
+            adapter.resetData();
             adapter.notifyDataSetChanged();
             // This runs even if the view has been destroyed in the meantime, and it uses the data
             // list captured at call time.
             IreaderApplication.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setShowHeader(false);
+                    adapter.resetAnimations(false);
                     adapter.setData(data);
                     adapter.notifyDataSetChanged();
                 }

@@ -18,11 +18,11 @@ import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import presenter.CommentDetailPresenter;
 
 import java.util.List;
 
-import helper.NetWork;
+import helper.LoginHelper;
+import ib.CommentPresenter;
 
 /**
  * Detail page for one comment and its replies, with a fixed reply bar at the bottom.
@@ -40,7 +40,7 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
         topicId = args.getString("topicId");
         String channel = args.getString("channel");
         commentId = args.getString("commentId");
-        presenter = new CommentDetailPresenter(this, topicId);
+        presenter = new CommentPresenter(this, topicId);
         presenter.setChannel(channel);
         presenter.setCommentId(commentId);
         // Load state is set before init() and loadCommentDetail() so that the first request sees
@@ -52,7 +52,7 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
         initViews(rootView3);
         // 书籍评论不可回复
         adapter.setReplyEnabled(!"book".equals(channel));
-        presenter.init();
+        presenter.resetPaging();
         presenter.loadCommentDetail();
 
         return attachGesture(rootView3);
@@ -73,7 +73,7 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
 
         bottomLayout.setOnClickListener(v -> {
             // A reply is possible only after the top comment has loaded and the user is logged in.
-            if (topComment != null && NetWork.checkLogin(getActivity())) {
+            if (topComment != null && LoginHelper.checkLogin(getActivity())) {
                 presenter.showReplyWindow(String.format(APP.getString(R.string.comment_reply_window_title), topComment.mUserNick), commentId, commentId, null, 0);
                 BEvent.gaEvent("mycomment", "mycomment_reply", null, null);
             }
@@ -81,7 +81,7 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
     }
 
     @Override
-    public void onCommentsLoaded(boolean successed, boolean isFirstLoad, List<CommentTypeBean> comments) {
+    public void onListLoaded(boolean successed, boolean isFirstLoad, List<CommentTypeBean> comments) {
         IreaderApplication.getInstance().getHandler().post(() -> {
             if (isUnavailable()) {
                 return;
@@ -119,9 +119,9 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
     }
 
     @Override
-    public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onListScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (presenter != null) {
-            presenter.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+            presenter.checkLoadComments(visibleItemCount, firstVisibleItem, totalItemCount);
         }
     }
 }

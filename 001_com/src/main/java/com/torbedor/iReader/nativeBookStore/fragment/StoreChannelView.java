@@ -83,7 +83,7 @@ import presenter.StoreListLoader;
 
 import app.search.stat.SearchParams;
 
-import store.StoreDataParser;
+import nb.StorePageParser;
 import nb.StoreNavigator;
 import helper.LoginHelper;
 
@@ -408,7 +408,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
         // Populate with cached data, if available
         if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                List<BaseStoreItemBean> cached = StoreDataParser.parse(new JSONObject(cachedJson));
+                List<BaseStoreItemBean> cached = StorePageParser.parseStorePage(cachedJson);
                 updateHasTopAd(cached);
                 adapter.setItems(cached);
             } catch (Exception ignored) {

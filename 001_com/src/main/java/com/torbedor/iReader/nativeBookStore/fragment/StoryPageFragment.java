@@ -98,7 +98,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
                 presenter4.loadFirstPage(false);
             }
         } else { //根据adapter数据
-            if (coverAdapter.isEmpty()) {
+            if (coverAdapter.isListEmpty()) {
                 presenter4.loadFirstPage(false);
             }
         }
@@ -293,7 +293,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
                     // so items are not added twice.
                     if (page > pageIndex2) {
                         pageIndex2++;
-                        coverAdapter.addItems(items);
+                        coverAdapter.addStoryItems(items);
                     }
                 } else {
                     resetState();

@@ -41,6 +41,6 @@ public class SubjectDetailFragment extends StoreChannelView {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Set after super.onViewCreated so titleBar is already in place.
-        titleBar.setTitle(R.string.subject);
+        titleBar.setTitleRes(R.string.subject);
     }
 }

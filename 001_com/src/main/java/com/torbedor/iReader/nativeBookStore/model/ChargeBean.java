@@ -11,7 +11,7 @@ import com.torbedor.read.kt.subscribe.model.CashierItemType;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import textformat.TextFormatter;
+import android.text.Html;
 
 import recharge.RechargeBonus;
 
@@ -157,7 +157,7 @@ public class ChargeBean implements Serializable, CashierItemType {
         // This checks only the price, not the built-in voucher rule, so the tip can show a card
         // count of 0. The price times 100 is shown as a whole number, for example 0.1 becomes 10.
         if (mUseVoucherPrice > 0) {
-            return TextFormatter.toStyled(String.format(APP.getString(R.string.use_top_up_card_tip_in_read),
+            return Html.fromHtml(String.format(APP.getString(R.string.use_top_up_card_tip_in_read),
                     (int) (mUseVoucherPrice * 100), getTopupCardIVouchers()));
         }
         return null;

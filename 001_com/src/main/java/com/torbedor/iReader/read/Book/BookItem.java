@@ -182,4 +182,9 @@ public class BookItem
 	{
 		return mResourceType == 2;
 	}
+
+	/** The book as JSON (its fields by name), as plugins read it. */
+	public String toJson() {
+		return new com.google.gson.Gson().toJson(this);
+	}
 }

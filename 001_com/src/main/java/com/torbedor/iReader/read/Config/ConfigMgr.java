@@ -26,6 +26,8 @@ public class ConfigMgr {
     public Config_Read readConfig;
     public boolean flag;
     public Config_General generalConfig;
+    /** Set while a book is opened from a restored backup database; reader prompts wait until it clears. */
+    public boolean mBakDBBookOpening;
 
     /**
      * LinkedHashMap keeps insertion order, so style and layout maps iterate in sorted order, while

@@ -340,7 +340,7 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
                     Activity_RalvoLia_TXT.setDialog(activity, new CouponArrivalPopup(activity, finishOnClose, prizeInfoBean));
                     Activity_RalvoLia_TXT.getPageSource(activity).setListener(new PopupResultListener(this));
                 }
-                Activity_RalvoLia_TXT.getPageSource(activity).setOnShowCallback(Activity_RalvoLia_TXT.isFirstOpenFlag(activity));
+                Activity_RalvoLia_TXT.getPageSource(activity).setVisibleEnabled(Activity_RalvoLia_TXT.isFirstOpenFlag(activity));
                 if (!Activity_RalvoLia_TXT.getPageSource(activity).isShowing()) {
                     Activity_RalvoLia_TXT.getPageSource(activity).showAtLocation(Activity_RalvoLia_TXT.getFrameLayout(activity), Gravity.CENTER, 0, 0);
                 }
@@ -356,7 +356,7 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
             Activity_RalvoLia_TXT.setDialogPending(activity, false);
         }
 
-        public static class PopupResultListener implements CouponArrivalPopup.ResultListener {
+        public static class PopupResultListener implements CouponArrivalPopup.Listener {
             public final PrizeInfoCallback prizeInfoCallback;
 
             public PopupResultListener(PrizeInfoCallback callback) {

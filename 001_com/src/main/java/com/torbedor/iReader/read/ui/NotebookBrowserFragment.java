@@ -205,13 +205,13 @@ public class NotebookBrowserFragment extends BaseFragment<NotebookPresenter> {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (Intent.ACTION_TIME_TICK.equals(action)) {
-                    bottomInfoView.updateTime();
+                    bottomInfoView.refreshTime();
                 } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                     // The defaults of 0 and 100 are used only when the extras are absent, and
                     // scale is what the level is measured against.
                     int level = intent.getIntExtra("level", 0);
                     int scale = intent.getIntExtra("scale", 100);
-                    bottomInfoView.setBattery(level, scale);
+                    bottomInfoView.setBatteryLevel(level, scale);
                 }
             }
         };
@@ -401,7 +401,7 @@ public class NotebookBrowserFragment extends BaseFragment<NotebookPresenter> {
             }
 
             @Override
-            public void onLongClickItem(MenuItem item, View view) {
+            public void onItemLongClick(MenuItem item, View view) {
 
             }
         });
@@ -458,7 +458,7 @@ public class NotebookBrowserFragment extends BaseFragment<NotebookPresenter> {
 
     public final void updateBottomInfo() {
         if (bottomInfoView != null) {
-            bottomInfoView.setInfoStyle(CartoonBookUtil.getInfoStyle());
+            bottomInfoView.refreshTime();
         }
     }
 
@@ -938,7 +938,7 @@ public class NotebookBrowserFragment extends BaseFragment<NotebookPresenter> {
         // Shows text such as "第3页/共10页", using the current page number and getEngineStatus() as
         // the total.
         String extra = "第" + mPresenter.getCurrentPageNum() + "页" + "/" + "共" + mPresenter.getEngineStatus() + "页";
-        bottomInfoView.setPageText(extra);
+        bottomInfoView.setChapterText(extra);
     }
 
     /**

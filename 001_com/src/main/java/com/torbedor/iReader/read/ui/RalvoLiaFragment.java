@@ -332,6 +332,7 @@ import android.widget.CheckBox;
 import com.torbedor.iReader.JNI.JNIHandler;
 import java.io.FilenameFilter;
 import app.readstats.ReadTimeTracker;
+import app.readstats.ChapterReadTracker;
 import toast.ToastUtil;
 import android.app.Activity;
 import java.net.URLEncoder;
@@ -376,8 +377,8 @@ import android.widget.HeaderViewListAdapter;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.ui.chap.NotesAdapter;
 import java.util.UUID;
-import app.adapter.BookmarkListAdapter;
-import app.adapter.ChapterListAdapter;
+import nc.BookMarkAdapter;
+import nc.ChapterListAdapter;
 import app.adapter.OnItemActionListener;
 import ui.privacy.PrivacyConfigLoader;
 import android.animation.Animator;
@@ -1200,7 +1201,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public final PaintFlagsDrawFilter antialiasFilter = new PaintFlagsDrawFilter(0,
             Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public ReadTimeTracker chapterInfoView;
+    public ChapterReadTracker chapterInfoView;
     public boolean isNavigating = false;
     public boolean isPaused2;
     public ChapterRecCard chapRecManager;
@@ -1387,7 +1388,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean updateNotifyOn;
     public boolean chapterReady;
     public ReadTimeTracker chapterReadTracker;
-    public ReadTimeTracker pageReadTracker;
+    public ChapterReadTracker pageReadTracker;
     public TouchInterceptor touchInterceptor;
     public boolean isPageLoading;
     public boolean fontSwitchDeferred;
@@ -3055,7 +3056,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     map.put("cid", String.valueOf(bookController.getBookItem().mBookID));
                     BEvent.event("bkmu1001", map);
                     bookController.setBookPath(position);
-                    AccountInfo.getInstance().recordClick("CLI_bkmu1001","ReadMenu");
+                    BEvent.event("CLI_bkmu1001", "ReadMenu");
                     // Reaching the last chapter shows a toast instead of moving; unlike Pre, a
                     // Next jump does not report a position change here.
                     if (!bookController.hasNextChap()) {
@@ -3256,7 +3257,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public final void updateIdeaEntrance(ReadMenu_Bar bar) {
         boolean show = layoutCore.isCurtPageSupportWriteIdea();
-        bar.setIdeaEntranceVisibility(show ? View.VISIBLE : View.INVISIBLE);
         // The guide is only considered for books with a positive book id; the visibility of the
         // entrance itself does not depend on this.
         if (show && bookController != null && bookController.getBookItem() != null && bookController.getBookItem().mBookID > 0) {
@@ -3316,7 +3316,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             } else {
                 position = -1;
             }
-            layoutCore.highlightParagraph(position);
+            layoutCore.highlightParagraph(String.valueOf(position));
             idea = layoutCore.getHighlightContent(-1, 0);
 
             // The idea lookup uses a one-based chapter number, so it adds 1 to the highlight's
@@ -3354,7 +3354,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     int colour = SPHelper.getInstance().getInt("HighlightColor", -36352);
                     boolean hasRemark = false;
                     if (bookController instanceof ReadControlBase) {
-                        layoutCore.highlightParagraph(finalPosition);
+                        layoutCore.highlightParagraph(String.valueOf(finalPosition));
                         ReadControlBase readBook = (ReadControlBase) bookController;
                         setHighlight(RalvoLiaFragment.this, readBook.addHighlight(null, colour, false));
                         hasRemark = getHighlight(RalvoLiaFragment.this) != null ? getHighlight(RalvoLiaFragment.this).hasRemark : false;
@@ -3462,7 +3462,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         // Without a book, the gift page still opens, but with an empty bundle and no click report.
         if (bookController != null && bookController.getBookItem() != null && bookController.getBookItem() != null) {
             bundle.putString("id", String.valueOf(bookController.getBookItem().mBookID));
-            bundle.putInt("chapterId", bookController.getChapterId());
+            bundle.putInt("chapterId", (bookController.getChapterCatalogIndex() + 1));
             bundle.putInt("fromType", 2);//来源：阅读页
             bundle.putString("name", bookController.getBookItem().mName);
             // 数据上报
@@ -3583,11 +3583,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public final void dismissWindowAndNotify(int type) {
         mControl.dissmiss(type);
         if (bookCallbackHandler != null) {
-            bookCallbackHandler.onWindowDismiss();
+            bookCallbackHandler.notifyAdapter();
         }
     }
 
-    @Override
     public boolean hasCurrentPageAd() {
         if (layoutCore == null) {
             return false;
@@ -3611,7 +3610,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public String getChapterEndVideoType() {
         // Free mode wins first; otherwise an empty book id gives an empty string, id "0" gives the
         // local-book type, and any other id gives the regular chapter-end type.
-        return FreeControl.getInstance().isCurrentFreeMode() ? "VIDEO_CHAPTEREND_FREE" : (StringUtil.isEmpty(getCurrentBookId()) ? "" : !"0".equals(getCurrentBookId()) ? "VIDEO_CHAPTEREND" : "LOCALBOOK_CHAPTEREND");
+        return FreeControl.getInstance().isCurrentFreeMode() ? "VIDEO_CHAPTEREND_FREE" : (StringUtil.isEmpty(getBookIdString()) ? "" : !"0".equals(getBookIdString()) ? "VIDEO_CHAPTEREND" : "LOCALBOOK_CHAPTEREND");
     }
 
     /**
@@ -3882,7 +3881,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                                 PopupMenuDisplay popupHandler = new PopupMenuDisplay(bookController);
                                 // The bookmark state comes from the highlighter, which is used
                                 // here without a null check, unlike in case 3.
-                                popupHandler.show(getActivity(), mControl, this,
+                                popupHandler.showMenuWindow(getActivity(), mControl, this,
                                         bookController != null && !bookController.isLocalBook() && bookController.getBookItem().mBookOverStatus == 0 && bookController.getBookItem().mBookID != 0,
                                         RalvoLiaFragment.isNotifyOn(RalvoLiaFragment.this), true, true, barY,
                                         disWidth, RalvoLiaFragment.getHighLighter(RalvoLiaFragment.this).currPageIsHasBookMark(), true,
@@ -4117,7 +4116,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                     }
 
                     @Override
-                    public void onLongClickItem(MenuItem mi, View view) {
+                    public void onItemLongClick(MenuItem mi, View view) {
 
                     }
                 });
@@ -4126,13 +4125,10 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                     public void onMenuItemClick(int menuId, ImageView view) {
                         switch (menuId) {
                             case 4:
-                                int hotwords = PopupMenuDisplay.getHotwordCount(getBookId2());
-                                // The red point shows when there are hot words. It also shows when
-                                // the book id is positive, a new hot word exists and the tip has
-                                // not been shown yet.
-                                if (hotwords > 0 || (
-                                        getBookId2() > 0 && KnowledgeManager.getInstance().hasNewHotword()
-                                        && !KnowledgeManager.getInstance().isTipShown())) {
+                                // The red point shows when the book id is positive, the chapter has
+                                // new hot words and the tip has not been shown yet.
+                                if (getBookId2() > 0 && KnowledgeManager.getInstance().hasNewHotword()
+                                        && !KnowledgeManager.getInstance().isTipShown()) {
                                     view.setVisibility(View.VISIBLE);
                                 } else {
                                     view.setVisibility(View.GONE);
@@ -4210,7 +4206,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                 mPresenter.getWelfareViews().clear();
                 mAdDisabled = true;
             }
-            mPresenter.payMode = 0;
+            mPresenter.bookPayMode = 0;
             mPresenter.READ_ORDER_CACHE.clear();
             // Fees are requested for the chapter after the current one. mBookId must be a numeric
             // string or parseInt throws.
@@ -4586,7 +4582,6 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                 SystemBarUtil.closeNavigationBar(getActivity());
             }
         }, 300);
-        setHomeVisible(true);
     }
 
     public final void checkReadTimeNotify() {
@@ -4726,7 +4721,7 @@ public final void showBrightnessWindow() {
 
     // Runs the action through the ad hook when the gate asks for it; the gate is reset a second later.
     public final void runAfterAdCheck(Runnable runnable) {
-        if (AdDisplayGate.getInstance().shouldDelay(getAdTag(), bookController.toChapterId(layoutCore.getChapIndexCur()), ttsController, layoutCore)) {
+        if (AdDisplayGate.getInstance().shouldDelay(getAdTag(), (bookController.toCatalogIndex(layoutCore.getChapIndexCur()) + 1), ttsController, layoutCore)) {
             notifyChapterIndexToAd(runnable);
         } else {
             runnable.run();
@@ -4787,7 +4782,7 @@ public final void showBrightnessWindow() {
                         // Language switching is refused with a toast when the book forbids it. A
                         // successful switch resets the searcher, because earlier search hits refer
                         // to the old text.
-                        if (bookController != null && !bookController.canChangeLanguage()) {
+                        if (bookController != null && !bookController.isTraditionalConversion()) {
                             APP.showToast(R.string.book_forbiden_fjc);
                             return false;
                         }
@@ -4838,7 +4833,7 @@ public final void showBrightnessWindow() {
                         reloadFeeChapter(-2);
                         if (!(getTtsController(RalvoLiaFragment.this) != null && getTtsController(RalvoLiaFragment.this).isActive())) {
                             if(getReadTimeTracker(RalvoLiaFragment.this) !=null)
-                                getReadTimeTracker(RalvoLiaFragment.this).onPageTurn(bookController.toCatalogIndexIfNeeded(layoutCore.getChapIndexCur()), 0, !layoutCore.hasNextChap(), layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
+                                getReadTimeTracker(RalvoLiaFragment.this).addChapter(String.valueOf(bookController.toCatalogIndexIfNeeded(layoutCore.getChapIndexCur())));
                         }
                     }
 
@@ -5106,7 +5101,7 @@ public final void showBrightnessWindow() {
             @Override
             public void onProgressChanged(View seekbar, float progress) {
                 // The return position is set before each jump so the Reset button can undo it.
-                bookController.setReturnPosition(position);
+                returnPosition = position;
                 if (showPosByPage) {
                     bookController.gotoPage((int) progress);
                 } else {
@@ -5123,7 +5118,7 @@ public final void showBrightnessWindow() {
             @Override
             public void onClick(int page, int pre, boolean isNextChap, boolean isPreChap) {
 
-                bookController.setReturnPosition(position);
+                returnPosition = position;
                 // Books whose item type is 10 step forward by whole chapter with nextChap, while
                 // every other type steps one page; stepping backward is always prevPage in both
                 // branches.
@@ -5167,14 +5162,14 @@ public final void showBrightnessWindow() {
                 // carry a tag of "Reset", "Pre" or "Next" (case is ignored), and any other tag
                 // does nothing.
                 if (tag.equalsIgnoreCase("Reset")) {
-                    String oldPosition = bookController.getReturnPosition();
+                    String oldPosition = returnPosition;
                     // Reset does nothing if no return position has been recorded yet.
                     if (oldPosition != null) {
                         bookController.gotoPosition(oldPosition);
                     }
                 } else if (tag.equalsIgnoreCase("Pre")) {
                     BEvent.event("bkmu1001", String.valueOf(0));
-                    bookController.setReturnPosition(position);
+                    returnPosition = position;
 
                     // At the first or last chapter a toast is shown instead of moving; the return
                     // position has already been overwritten by then.
@@ -5183,7 +5178,7 @@ public final void showBrightnessWindow() {
                     else
                         bookController.prevChap();
                 } else if (tag.equalsIgnoreCase("Next")) {
-                    bookController.setReturnPosition(position);
+                    returnPosition = position;
                     BEvent.event("bkmu1001", String.valueOf(1));
                     if (!bookController.hasNextChap())
                         APP.showToast(R.string.read_next_Chap_last);
@@ -5247,7 +5242,7 @@ public final void showBrightnessWindow() {
             mPresenter.removeMessageView();
         } else if (ConfigMgr.getInstance().getReadConfig().mEnableShowTopInfobar && isSupportsDoublePage()) {
             mPresenter.scheduleShowTopInfobar();
-            mPresenter.showTopInfobarIfNeeded(getBookAuthor(), getBookName());
+            mPresenter.requestTopInfobar(getBookKey(), getBookName());
         } else {
             mPresenter.removeMessageView();
         }
@@ -5417,8 +5412,8 @@ public final void showBrightnessWindow() {
     public final boolean isVerticalLayout() {
         // A fixed-layout book decides its own orientation; only otherwise does the user setting
         // apply.
-        if (bookController != null && bookController.isLayoutFixed()) {
-            return bookController.isVLayout();
+        if (bookController != null && !bookController.isReflowable()) {
+            return bookController.isVLayoutBook();
         }
         return ConfigMgr.getInstance().getReadConfig().mIsVLayout;
     }
@@ -5465,7 +5460,7 @@ public final void showBrightnessWindow() {
         }
 
         if (bookController instanceof ChapterFooterBase) {
-            ((ChapterFooterBase) bookController).attachFragment(this);
+            ((ChapterFooterBase) bookController).fragment = this;
         }
         token = getBookKey();
         setAdExtras(token);
@@ -5475,7 +5470,7 @@ public final void showBrightnessWindow() {
         // stays false).
         boolean isShowed = false;
         try {
-            isShowed = bookController.openBook();
+            isShowed = bookController.openBook() == 0;
         } catch (Throwable e) {
             LOG.D("zy_read_RalvoLiaFragment_ReadAfterBuyControl", "onJNIEventBookOpenSuccess: 异常" + e.getMessage());
         }
@@ -5584,10 +5579,10 @@ public final void showBrightnessWindow() {
         // The footer is initialised, loaded and refreshed before attachFragment is called again.
         // The earlier attach above runs before openBook().
         if (bookController instanceof ChapterFooterBase) {
-            ((ChapterFooterBase) bookController).initFooter();
-            ((ChapterFooterBase) bookController).loadFooter(false, null);
-            ((ChapterFooterBase) bookController).refreshFooter();
-            ((ChapterFooterBase) bookController).attachFragment(this);
+            ((ChapterFooterBase) bookController).startAdLoader();
+            ((ChapterFooterBase) bookController).startPageCache();
+            ((ChapterFooterBase) bookController).refreshAdCache();
+            ((ChapterFooterBase) bookController).fragment = this;
         }
         // The read widget is created once per fragment. If the proxy returns null, no widget is
         // used.
@@ -5667,11 +5662,11 @@ public final void showBrightnessWindow() {
         bookOpened = true;
         // Once the book is open, size changes on the view are deferred.
         if (bookView != null)
-            bookView.setDeferSizeChange(true);
+            bookView.setCallOnJNIEventBookOpenSuccess(true);
 
         bottomPageAdHolder.setBookId(bookId);
         bookShelfSync.setBookId(bookId);
-        bookShelfSync.setBookAndPath(bookId, bookPath);
+        bookShelfSync.setBookHash(bookId, bookPath);
 
         // During active TTS, the chapter is recorded as the catalog index on bottomPageAdHolder.
         // Otherwise the engine chapter id is recorded on bookShelfSync.
@@ -5679,7 +5674,7 @@ public final void showBrightnessWindow() {
         if (ttsController != null && ttsController.isActive()) {
             bottomPageAdHolder.addChapter(chapId);
         } else {
-            String Id = String.valueOf(bookController.getChapterId());
+            String Id = String.valueOf((bookController.getChapterCatalogIndex() + 1));
             bookShelfSync.addChapter(Id);
         }
 
@@ -5706,7 +5701,6 @@ public final void showBrightnessWindow() {
         showChapterDeleteDialog();
         loadBookRecommend();
 
-        setHomeVisible(false);
         requestPresenterLoad(getBookIdString());
         isFullScreen = true;
         // After a 200 ms delay, portrait (1) without an ad turns to landscape (0). Otherwise
@@ -5733,7 +5727,7 @@ public final void showBrightnessWindow() {
         prepareReadView();
         if (mPresenter != null) {
             mPresenter.showTopInfobar(getBookKey(), getBookName());
-            mPresenter.requestPendantData(getBookIdString(), false);
+            mPresenter.loadPendantAd(getBookIdString());
         }
         if (bookController != null && bookController.getBookItem() != null && bookController.getBookItem().mBookID != 0) {
             if (chapSerialBookHelper == null) {
@@ -6077,7 +6071,7 @@ public final void showBrightnessWindow() {
         if (mPresenter != null) {
             // readOrderCache is a static field on the presenter, so clearing it affects every
             // reader instance, not only this one.
-            HashMap<String, ReadOrder> readOrderCache = RalvoLiaPresenter.readOrderCache;
+            HashMap<String, ReadOrder> readOrderCache = RalvoLiaPresenter.READ_ORDER_CACHE;
             if (readOrderCache != null) {
                 readOrderCache.clear();
             }
@@ -6131,7 +6125,7 @@ public final void showBrightnessWindow() {
             getHandler().sendEmptyMessage(405);
             if(mPresenter !=null)  mPresenter.updateCoinHint(false);
         } else {
-            if (isSerializedEpub() ? chapterId == chapter : inSplitScreen) {
+            if (isSerializedEpub() ? String.valueOf(chapter).equals(chapterId) : inSplitScreen) {
                 hideProgressDialog();
                 jumpToPosition(8);
                 getHandler().sendEmptyMessage(405);
@@ -6254,8 +6248,8 @@ public final void showBrightnessWindow() {
      */
     public final void refreshEyeProtect() {
         AbsWindow window = mControl.getMenuWindows();
-        if (window != null && window instanceof WindowMenu_Bar) {
-            ((WindowMenu_Bar) window).refreshEyeProtectImage();
+        if (window instanceof ReadMenu_Bar) {
+            ((ReadMenu_Bar) window).applyTheme();
         }
     }
 
@@ -6670,16 +6664,16 @@ public final void showBrightnessWindow() {
         // condition, such as an open window or a playing TTS session, does not allow another
         // attempt.
         isSyncDialogChecked = true;
-        if (layoutCore.isTempChapterPosition(bookNotes.readPosition)) {
+        if (layoutCore.isTempChapterPosition(bookNotes.position)) {
             return;
         }
-        if (StringUtil.isEmpty(bookNotes.readPosition)) {
+        if (StringUtil.isEmpty(bookNotes.position)) {
             return;
         }
         if (StringUtil.isEmpty(layoutCore.getPosition())) {
             return;
         }
-        if (layoutCore.isPositionInCurPage(bookNotes.readPosition)) {
+        if (layoutCore.isPositionInCurPage(bookNotes.position)) {
             return;
         }
         // An explicit initial position passed in takes priority over the synced progress.
@@ -6688,7 +6682,7 @@ public final void showBrightnessWindow() {
         }
         // A result of zero or more means the current position is at or past the synced one, so
         // there is nothing to jump forward to.
-        if (core.comparePosition(layoutCore.getPosition(), bookNotes.readPosition) >= 0) {
+        if (core.comparePosition(layoutCore.getPosition(), bookNotes.position) >= 0) {
             return;
         }
         if (ttsController != null && ttsController.getStatus() == TTSStatus.Play) {
@@ -6721,12 +6715,12 @@ public final void showBrightnessWindow() {
             ConfigMgr.getInstance().getGeneralConfig().mEnableNight ? R.string.cloud_load_book_sys_night
                 : R.string.cloud_load_book_sys);
         String date = Util.compareToday(bookNotes.readTime, System.currentTimeMillis()) ? getString(R.string.today) : Util.getyyyy_MM_dd(bookNotes.readTime);
-        if (StringUtil.isEmpty(bookNotes.readPosition)) {
+        if (StringUtil.isEmpty(bookNotes.position)) {
             return;
         }
-        String chapName = layoutCore.getChapterNameByPosition(bookNotes.readPosition);
+        String chapName = layoutCore.getChapterNameByPosition(bookNotes.position);
 
-        LOG.I("LOG", "rsp.mReadpostion:" + bookNotes.readPosition + " chapName:" + chapName);
+        LOG.I("LOG", "rsp.mReadpostion:" + bookNotes.position + " chapName:" + chapName);
         chapName = StringUtil.isEmpty(chapName) ? APP.getString(R.string.chap_name_none) : chapName;
 
         String time = Util.getHH_mm(bookNotes.readTime);
@@ -6749,7 +6743,7 @@ public final void showBrightnessWindow() {
                 boolean ok = which == 11;
                 if (ok) {
                     if (layoutCore != null && RalvoLiaFragment.getBookNotes(RalvoLiaFragment.this) != null) {
-                        layoutCore.onGotoPosition(RalvoLiaFragment.getBookNotes(RalvoLiaFragment.this).readPosition);
+                        layoutCore.onGotoPosition(RalvoLiaFragment.getBookNotes(RalvoLiaFragment.this).position);
                         RalvoLiaFragment.setFirstOpenState(RalvoLiaFragment.this, true);
                     }
                 }
@@ -7763,7 +7757,7 @@ public final void showBrightnessWindow() {
                 SystemBarUtil.closeNavigationBar(RalvoLiaFragment.this.getActivity());
 
                 if (getReadTimeTracker(RalvoLiaFragment.this) != null) {
-                    getReadTimeTracker(RalvoLiaFragment.this).resumeTiming();
+                    getReadTimeTracker(RalvoLiaFragment.this).start();
                 }
                 getBookShelfSync(RalvoLiaFragment.this).start();
             }
@@ -7773,7 +7767,7 @@ public final void showBrightnessWindow() {
                 // Reading time and shelf sync are paused while the search window is open and
                 // resumed in onClosed.
                 if (getReadTimeTracker(RalvoLiaFragment.this) != null) {
-                    getReadTimeTracker(RalvoLiaFragment.this).pauseTiming();
+                    getReadTimeTracker(RalvoLiaFragment.this).pause();
                 }
                 getBookShelfSync(RalvoLiaFragment.this).pause();
             }
@@ -7960,7 +7954,7 @@ public final void showBrightnessWindow() {
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                onDrmTimeStampResult(RalvoLiaFragment.this, applyDrmTimeStamp(RalvoLiaFragment.this, data, "onComplete"));
+                                applyDrmTimeStamp(RalvoLiaFragment.this, data, "onComplete");
                             }
                         });
             }
@@ -8168,7 +8162,7 @@ public final void showBrightnessWindow() {
             layoutCore.onRefreshPage(true);
             ideaManager.dropHighlight(highLight);
         } else {
-            if (bookController.addHighlight(null, selectColor) < 0) {
+            if (bookController.addNote(null, selectColor) < 0) {
                 // 说明已存在
                 APP.showToast(R.string.add_bookNote_isExist);
             }
@@ -8213,7 +8207,8 @@ public final void showBrightnessWindow() {
         // A null or empty time leaves eventCode at -1, which forces the fallback to the device
         // clock below; a non-empty time that the core rejects does the same.
         if (!StringUtil.isEmpty(time)) {
-            eventCode = core.setMemTime(time);
+            core.setMemTime(time);
+            eventCode = 0;
             if (eventCode != 0) {
                 statusTag = "setMemTime=" + eventCode
                         + ",timeStamp=" + time;
@@ -8395,7 +8390,7 @@ public final void showBrightnessWindow() {
     public final void prepareTtsPlugin() {
         if (layoutCore.isHtmlFeePageCur()) {
             APP.showToast(R.string.book_pre_read_tts);
-        } else if (bookController == null || bookController.isTtsEnabled()) {
+        } else if (bookController == null || bookController.canTextToSpeech()) {
             String path = FileDownloadConfig.getDownloadFilePath("plugin_tts");
             FileDownload fileDownload = FileDownloadManager.getInstance().getTask(path);
 
@@ -8436,7 +8431,7 @@ public final void showBrightnessWindow() {
      */
     public final void deleteCurrentHighlight() {
         if (highLight != null) {
-            bookController.deleteHighlight(highLight);
+            bookController.deleteIdea(highLight);
 
             // The cloud delete is queued under type 2, keyed by the book's unique id and the
             // highlight's start and end positions; a blank book unique skips it, but the local
@@ -8493,7 +8488,7 @@ public final void showBrightnessWindow() {
         // below.
         if (highLight == null) {
             int iColor = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            id = bookController.addHighlight(null, iColor);
+            id = bookController.addNote(null, iColor);
             startTime = id;
         } else {
             id = highLight.id;
@@ -8784,7 +8779,7 @@ public final void showBrightnessWindow() {
     public final void saveHighlightColor() {
         if (highLight == null) {
             int iColor = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            long id = bookController.addHighlight(null, iColor);
+            long id = bookController.addNote(null, iColor);
             TaskMgr.getInstance().addFeatureTask(16);
             // A negative id means the highlight already exists; only a successful add records the
             // colour event.
@@ -8803,8 +8798,9 @@ public final void showBrightnessWindow() {
     public final boolean checkSdcardAndFinish() {
         // Without a book controller the book is treated as external, so a missing sd card still
         // closes the reader.
-        boolean b = bookController != null ? !PATH.isInternalBook(bookController.getBookItem().mFile) : true;
-        if (b && Util.toastSdcard()) {
+        boolean b = bookController != null ? !bookController.getBookItem().mFile.startsWith(APP.getAppContext().getFilesDir().getParent()) : true;
+        if (b && !android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            APP.showToast(R.string.no_sdcard);
             finish();
             return true;
         }
@@ -8859,7 +8855,7 @@ public final void showBrightnessWindow() {
                 map.put("cid", String.valueOf(core.getPositionChapIndex(layoutCore.getPosition())));
             }
             BEvent.event("bk01", map);
-            if (ExperienceOpenBookManager.getInstance().isExperienceMode()) {
+            if (ExperienceOpenBookManager.getInstance().hasOpenBook()) {
                 ExperienceOpenBookManager.getInstance().closeBook(Account.getInstance().getUserName(), bookController.getBookItem(), fontChanged);
             }
 
@@ -8886,8 +8882,8 @@ public final void showBrightnessWindow() {
 
                     BookshelfSyncManager.getInstance().saveReadStatus(bookController.getBookItem().mBookID,
                             bookController.getBookItem().mFile,
-                            bookController.getLayoutType(),
-                            bookController.getChapterName(layoutCore.getChapIndexCur()),
+                            bookController.getChapterCount(),
+                            layoutCore.getChapIndexCur() + 1,
                             layoutCore.getPositionPercent(),
                             (layoutCore.isChapTailPageCur() && isLastChapter() && layoutCore.getPositionPercent() > 0) || isNavigating,
                             isAudioPlaying(),
@@ -8970,8 +8966,7 @@ public final void showBrightnessWindow() {
         noteq.mAuthor = (StringUtil.isEmpty(book.mAuthor)) ? "" : book.mAuthor;
         noteq.isHideEdit = false;
         noteq.mIconPath = PATH.getBookCoverPath(book.mFile);
-        noteq.mBookId = getBookIdString();
-        noteq.mChapterId = String.valueOf(getCurChapterId());
+        noteq.mBookID = getBookIdString();
         noteq.mImageURL = URL.appendURLParam(URL.URL_COVER_DOWNLOAD + bookController.getBookItem().mBookID);
         noteq.mNoteType = type;
 
@@ -9361,7 +9356,7 @@ public final void showBrightnessWindow() {
             parmas.putInt("chapter_index", bookController.toCatalogIndex(layoutCore.getChapIndexCur()));
             parmas.putBoolean("is_tokenExpireTime", isCurrentChapterExpired());
             parmas.putBoolean("is_RejectADSettingsClose", AdDisplayGate.getInstance().canShowAdInLayout(ttsController, layoutCore));
-            adPosManager.loadAd(getActivity(), parmas);
+            adPosManager.transact(parmas, null);
         }
     }
 
@@ -9901,7 +9896,7 @@ public final void showBrightnessWindow() {
             ChapterRec.LocalBookRecommendBean.BooksBean book = ChapterRecCard.getBookForIndex(jniMessageStrs.str1.substring(18), this.chapRecManager.recBean);
             if (book != null) {
                 PluginRely.addToBookShelf(book.getId());
-                EventTracker.clickSimilarBookJoin(this.bookController.getBookItem().mName, book);
+                EventTracker.click_similar_book_join_bookshelf(this.bookController.getBookItem().mName, book);
             }
         } else if (jniMessageStrs.str1.startsWith("iReaderChapRec://")) {
             String replace = jniMessageStrs.str1.replace("iReaderChapRec://", "");
@@ -9915,16 +9910,16 @@ public final void showBrightnessWindow() {
             if (chapterIndex >= 0 && bookForChapter != null) {
                 String bookName = this.bookController.getBookItem().mName;
                 if ("type_more".equals(param)) {
-                    EventTracker.clickSimilarBookMore(bookName, bookForChapter);
+                    EventTracker.click_similar_book_more(bookName, bookForChapter);
                 } else if ("type_tag".equals(param)) {
                     int tagNum = ChapterRecCard.getTagNum(paramTail);
                     // The tag index is bounds-checked against the tag list. The event reports it
                     // 1-based, so tag 0 is sent as "1".
                     if (tagNum >= 0 && bookForChapter.getTags() != null && tagNum < bookForChapter.getTags().size()) {
-                        EventTracker.clickSimilarBookTag(bookName, bookForChapter, (ChapterRec.LocalBookRecommendBean.BooksBean.TagsBean) bookForChapter.getTags().get(tagNum), "" + (tagNum + 1));
+                        EventTracker.click_similar_book_tag(bookName, bookForChapter, (ChapterRec.LocalBookRecommendBean.BooksBean.TagsBean) bookForChapter.getTags().get(tagNum), "" + (tagNum + 1));
                     }
                 } else if ("type_detial".equals(param)) {
-                    EventTracker.clickSimilarBook(bookName, bookForChapter);
+                    EventTracker.click_similar_book(bookName, bookForChapter);
                     ChapterRecCard.defaultChapterIndex = chapterIndex;
                     i = 37683;
                 }
@@ -9964,7 +9959,7 @@ public final void showBrightnessWindow() {
             bundle.putInt("chapter_index", this.bookController.toCatalogIndex(this.layoutCore.getChapIndexCur()));
             bundle.putBoolean("is_tokenExpireTime", isCurrentChapterExpired());
             bundle.putBoolean("is_RejectADSettingsClose", AdDisplayGate.getInstance().canShowAdInLayout(this.ttsController, this.layoutCore));
-            this.adPosManager3.loadAd(getActivity(), bundle);
+            this.adPosManager3.transact(bundle, null);
         }
     }
 
@@ -10228,13 +10223,13 @@ public final void showBrightnessWindow() {
                 // This line dereferences downloadInfor without the null check used above. The
                 // message must always carry a "downloadInfo" extra.
                 if (bookCallbackHandler != null) {
-                    bookCallbackHandler.refreshDownload(downloadInfor.filePathName);
+                    bookCallbackHandler.refreshItem(downloadInfor.filePathName);
                 }
                 break;
             }
             case 122:
                 if (bookCallbackHandler != null) {
-                    bookCallbackHandler.clearDownload();
+                    bookCallbackHandler.notifyAdapter();
                 }
                 break;
             case 123:
@@ -10243,7 +10238,7 @@ public final void showBrightnessWindow() {
                 break;
             case 124:
                 if (bookCallbackHandler != null) {
-                    bookCallbackHandler.refreshDownload((String) msg.obj);
+                    bookCallbackHandler.refreshItem((String) msg.obj);
                 }
                 break;
             case 141:
@@ -10387,7 +10382,7 @@ public final void showBrightnessWindow() {
                 // With TTS not playing and the reader stopped or its view disabled, login is
                 // requested instead of opening the fee screen.
                 if (!(ttsController.getStatus() == TTSStatus.Play) && (isStoped() || !bookView.isEnabled())) {
-                    AccountInfo.getInstance().onLoginNeeded();
+                    PluginRely.login(getActivity());
                 } else {
                     if ((ttsController.getStatus() == TTSStatus.Play)) {
                         // Notifications are turned off around the pause, so that this pause sends
@@ -10437,7 +10432,7 @@ public final void showBrightnessWindow() {
                     bookView.setEnabled(false);
                     Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
                 } else {
-                    AccountInfo.getInstance().onLoginNeeded();
+                    PluginRely.login(getActivity());
                 }
                 APP.hideProgressDialog();
                 break;
@@ -10470,12 +10465,8 @@ public final void showBrightnessWindow() {
                     reloadBookState();
                 }
                 if (ideaManager != null) {
-                    ideaManager.setIdeaShown(fontSwitchPendingFlag);
-                    // The idea manager is attached with the root view size, or 0 × 0 if there is
-                    // no root view yet.
-                    ideaManager.attach(mControl, bookController, layoutCore, configChanger.getRenderConfig(),
-                            rootView != null ? rootView.getWidth() : 0,
-                            rootView != null ? rootView.getHeight() : 0, getAdViewHeight());
+                    // The reloaded book's highlights and ideas are read again.
+                    ideaManager.reset();
                 }
                 bookController.getBookItem().mChapterCount = bookController.getChapterCount();
                 break;
@@ -10492,7 +10483,7 @@ public final void showBrightnessWindow() {
                     // saved. Other selection modes skip adding a highlight but still refresh.
                     int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
                     try {
-                        bookController.addHighlight(null, color);
+                        bookController.addNote(null, color);
                     } catch (Exception e) {
                         LOG.e(e);
                     }
@@ -10514,7 +10505,7 @@ public final void showBrightnessWindow() {
                 // Highlights are cleared and reloaded from the controller before the keyword
                 // highlight is redrawn. This keeps stale and current items from being mixed.
                 layoutCore.clearHighlightItems();
-                bookController.reloadHighlights();
+                bookController.loadHighLights();
                 layoutCore.refreshGraphKeywordHighLight();
                 if (this.mControl != null && layoutCore.isBookOpened()) {
                     updateLayoutState(true);
@@ -10776,14 +10767,14 @@ public final void showBrightnessWindow() {
                     if (galleryManager != null) {
                         galleryManager.reset();
                     }
-                    bookEffectHelper.start(msg.arg1, msg.arg2, pageEffectValue);
+                    bookEffectHelper.doPullMove_updatePage(msg.arg1, msg.arg2, pageEffectValue);
                 }
                 isAnimating = true;
                 break;
             case 90060:
                 if (bookEffectHelper != null && ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3
                         && !layoutCore.mIsAutoScrolling) {
-                    bookEffectHelper.stop(msg.arg1);
+                    bookEffectHelper.doPullRelease_updatePage(msg.arg1);
                 }
                 isAnimating = false;
                 break;
@@ -10802,7 +10793,7 @@ public final void showBrightnessWindow() {
                 break;
             case 90066: {
                 ConfigMgr configMgr = ConfigMgr.getInstance();
-                configMgr.load(getConfigSource());
+                configMgr.readConfig = Config_Read.load();
                 RenderConfig renderConfig = configMgr.getReadConfig().buildRenderConfig();
                 // The idea window is centred horizontally and placed directly above the info bar.
                 // Example: a width of 1080 and a bar width of 200 give left = 440 and right = 640.
@@ -10903,7 +10894,7 @@ public final void showBrightnessWindow() {
             case 90069:
                 if (ttsController != null) {
                     ttsController.stopPlayback(BID.TTSStopBy.notRecord, true);
-                    int curChapter = bookController.getCurrentChapterIndex();
+                    int curChapter = bookController.getChapIndexCur();
                     // The reader jumps only when TTS stopped in a chapter other than the current
                     // one. This avoids reloading the same chapter.
                     if (curChapter != msg.arg1) {
@@ -10913,7 +10904,7 @@ public final void showBrightnessWindow() {
                 break;
             case 90070:
                 syncTtsPage();
-                if (bookController.getCurrentChapterIndex() != msg.arg1) {
+                if (bookController.getChapIndexCur() != msg.arg1) {
                     layoutCore.onNextPage(0, 0);
                 }
                 break;
@@ -10939,11 +10930,11 @@ public final void showBrightnessWindow() {
                     // Example: book 12 with chapter 3 gives "123", the same key as book 1 with
                     // chapter 23.
                     String orderKey = String.valueOf(order.downloadInfo.bookId) + order.downloadInfo.chapterId;
-                    ReadOrder cachedOrder = RalvoLiaPresenter.readOrders.get(orderKey);
+                    ReadOrder cachedOrder = RalvoLiaPresenter.READ_ORDER_CACHE.get(orderKey);
                     if (cachedOrder != null) {
                         // This removes by the ReadOrder value, not by orderKey. The put below
                         // replaces the entry under orderKey in either case.
-                        RalvoLiaPresenter.readOrders.remove(cachedOrder);
+                        RalvoLiaPresenter.READ_ORDER_CACHE.remove(cachedOrder);
                         // The cached preview is kept unless it was the load-error marker. The
                         // auto-buy choice carries over to the new order.
                         if (!TextUtils.isEmpty(cachedOrder.mPreReadValue)
@@ -10954,7 +10945,7 @@ public final void showBrightnessWindow() {
                             order.mFeePreInfo.mAutoBuySwitch = cachedOrder.mFeePreInfo.mAutoBuySwitch;
                         }
                     }
-                    RalvoLiaPresenter.readOrders.put(String.valueOf(order.downloadInfo.bookId)
+                    RalvoLiaPresenter.READ_ORDER_CACHE.put(String.valueOf(order.downloadInfo.bookId)
                             + order.downloadInfo.chapterId, order);
                     mPresenter.cacheReadOrder(order.downloadInfo.chapterId, order);
                     if (order.downloadInfo != null) {
@@ -10974,7 +10965,7 @@ public final void showBrightnessWindow() {
                                     reloadFeeChapter(order.downloadInfo.chapterId);
                                 } else {
                                     mPresenter.needPreRead = true;
-                                    mPresenter.loadPreRead(String.valueOf(order.downloadInfo.bookId), order);
+                                    mPresenter.downloadPreRead(String.valueOf(order.downloadInfo.bookId), order);
                                 }
                             } else {
                                 // reload the fee page only when the fee preview differs from the cached one
@@ -11044,7 +11035,7 @@ public final void showBrightnessWindow() {
                     if (mPresenter != null) {
                         // The first argument is true when the order is for the chapter on screen.
                         // That chapter is the 0-based index plus one.
-                        mPresenter.updateReadOrder(getCurrentChapIndex() + 1 == order.downloadInfo.chapterId, order, false);
+                        mPresenter.updateOrderAsync(getCurrentChapIndex() + 1 == order.downloadInfo.chapterId, order, false);
                     }
                 }
                 break;
@@ -11056,13 +11047,13 @@ public final void showBrightnessWindow() {
                     }
                     int chapterId = msg.arg2;
                     String orderKey = String.valueOf(orderBookId) + chapterId;
-                    ReadOrder order = RalvoLiaPresenter.readOrders.get(orderKey);
+                    ReadOrder order = RalvoLiaPresenter.READ_ORDER_CACHE.get(orderKey);
                     // The load-error marker is stored so that the fee page renders even though the
                     // preview failed. An existing preview value is never overwritten.
                     if (order == null) {
                         ReadOrder errorOrder = new ReadOrder();
                         errorOrder.mPreReadValue = "fee_preview_load_error";
-                        RalvoLiaPresenter.readOrders.put(orderKey, errorOrder);
+                        RalvoLiaPresenter.READ_ORDER_CACHE.put(orderKey, errorOrder);
                         reloadFeeChapter(chapterId);
                     } else if (TextUtils.isEmpty(order.mPreReadValue)) {
                         order.mPreReadValue = "fee_preview_load_error";
@@ -11076,12 +11067,11 @@ public final void showBrightnessWindow() {
             }
             case 90073:
                 if (chapSerialBookHelper != null) {
-                    chapSerialBookHelper.update();
+                    chapSerialBookHelper.scheduleRefresh();
                 }
                 break;
             case 90100:
                 LOG.D("ReaderEvent", "\u7ffb\u9875 MSG_JNI_FINISH_CHANGE_PAGE");
-                setHomeVisible(true);
                 updateScrollOrInfobar();
                 refreshTitle();
                 break;
@@ -11164,7 +11154,7 @@ public final void showBrightnessWindow() {
             }
             case 920006:
                 if (chapSerialBookHelper != null) {
-                    chapSerialBookHelper.finishUpdate();
+                    chapSerialBookHelper.refreshPage();
                 }
                 break;
             case 920008:
@@ -11214,7 +11204,7 @@ public final void showBrightnessWindow() {
                     topLayout.setVisibility(View.GONE);
                 }
                 if (mPresenter != null) {
-                    mPresenter.setTopLayoutVisible(visible);
+                    mPresenter.setCoinViewVisible(visible);
                 }
                 break;
             }
@@ -11382,7 +11372,7 @@ public final void showBrightnessWindow() {
             layoutCore.setIsMainTextUseSystemFont(true);
         }
 
-        bookView.setListener(new BookView.SizeChangedListener() {
+        bookView.setSizeChangeListener(new BookView.SizeChangeListener() {
             @Override
             public void onSizeChanged(int w, int h) {
                 setNotifyOn(RalvoLiaFragment.this, false);
@@ -11518,7 +11508,7 @@ public final void showBrightnessWindow() {
                     if (Intent.ACTION_TIME_TICK.equals(action)) {
                         // At the first tick of a new day a logged-in user's VIP state is requested
                         // again.
-                        if (DATE.isZeroOfDay() && PluginRely.isLoginSuccess()) {
+                        if (System.currentTimeMillis() - DATE.getDayBegin(System.currentTimeMillis()) < 60000L && PluginRely.isLoginSuccess()) {
                             Account.getInstance().requestVipAb(true);
                         }
 
@@ -11581,7 +11571,8 @@ public final void showBrightnessWindow() {
         if (layoutCore != null && hasCurrentPageAd() && !layoutCore.mIsAutoScrolling) {
             long now = System.currentTimeMillis();
             if (now - lastExitToastTime > 1000L) {
-                mToast = ToastUtil.showText("再次滑动退出阅读器");
+                mToast = Toast.makeText(getActivity(), "再次滑动退出阅读器", Toast.LENGTH_SHORT);
+                mToast.show();
                 lastExitToastTime = now;
             } else {
                 onBackPress();
@@ -11691,7 +11682,7 @@ public final void showBrightnessWindow() {
         // The playing state is read before playback is stopped, since stopping changes it.
         boolean mayBeZeroPlaying = !ttsController.isInStatus(TTSStatus.Play);
         ttsController.stopPlayback(BID.TTSStopBy.reachEnd, true);
-        if (bookController.isTrialEpub()) {
+        if (bookController.isZYEpubTrail()) {
             return;
         }
         stopTtsPlayback();
@@ -11742,7 +11733,6 @@ public final void showBrightnessWindow() {
 
         final Activity context = getActivity();
         APP.showProgressDialog(
-                context,
                 StringResources.openingTip,
                 new ReadOrderDispatcher.CancelProgressListener());
 
@@ -11766,7 +11756,7 @@ public final void showBrightnessWindow() {
                             startChapterOrder(RalvoLiaFragment.this, bookController.getBookItem().mBookID, chapter, true);
                         } else {
                             setOrderSource(RalvoLiaFragment.this, "tryStartSerializedEpubOrderTask");
-                            showChapterOrder(RalvoLiaFragment.this, getBookId2(), chapter, false);
+                            showChapterOrder(RalvoLiaFragment.this, getBookIdText(), chapter, false);
                             reloadFeeChapter(-1);
                         }
                     } else {
@@ -11818,7 +11808,7 @@ public final void showBrightnessWindow() {
                 int interval = chapRecManager.recBean.getChapterInterval();
                 // getChapterNum() is treated as one-based here, so the first chapter maps to 0 in
                 // the interval arithmetic.
-                int currChapter = bookController.getChapterNum() - 1;
+                int currChapter = bookController.getChapIndexCur();
                 // Every interval-th chapter triggers: with interval 3, zero-based chapters 2, 5, 8
                 // match (currChapter % 3 == 2). An interval of zero throws ArithmeticException,
                 // which the UnsupportedEncodingException catch does not handle.
@@ -11931,7 +11921,7 @@ public final void showBrightnessWindow() {
         final boolean adMode = canShowAd();
 
         ConfigMgr configMgr = ConfigMgr.getInstance();
-        configMgr.load(adMode);
+        configMgr.readConfig = Config_Read.load();
         Config_Read readConfig = configMgr.getReadConfig();
         RenderConfig rc = readConfig.buildRenderConfig();
 
@@ -11961,10 +11951,10 @@ public final void showBrightnessWindow() {
         layoutCore.setConfigFontColor(rc.getFontColor());
         // The inner line spacing is half the outer spacing; the section spacing uses the same
         // value for both.
-        layoutCore.setConfigLineSpaceInnerPer(0.5f * readConfig.mRead_Style.mLineSpace);
-        layoutCore.setConfigLineSpacePer(readConfig.mRead_Style.mLineSpace);
-        layoutCore.setConfigSectSpaceInnerPer(readConfig.mRead_Style.mSectSpace);
-        layoutCore.setConfigSectSpacePer(readConfig.mRead_Style.mSectSpace);
+        layoutCore.setConfigLineSpaceInnerPer(0.5f * readConfig.mRead_Style.lineSpace);
+        layoutCore.setConfigLineSpacePer(readConfig.mRead_Style.lineSpace);
+        layoutCore.setConfigSectSpaceInnerPer(readConfig.mRead_Style.sectSpace);
+        layoutCore.setConfigSectSpacePer(readConfig.mRead_Style.sectSpace);
 
         layoutCore.setConfigScrollMode(readConfig.mAutoScrollMode);
         layoutCore.setConfigScrollSpeed(readConfig.mAutoScrollSpeed);
@@ -12033,7 +12023,7 @@ public final void showBrightnessWindow() {
         boolean isLowDevice = ((android.app.ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
         layoutCore.setConfigLowMemory(isLowDevice);
         //infobar
-        chapterPageIndex = rc.getInfoBarTopHeight();
+        chapterPageIndex = rc.getInfoBarHeight();
         // Vivo notched phones in portrait without a navigation bar get infoBarPaddingExtra (6 dp)
         // added to the bottom info bar height.
         if (DisplayUtil.isNotchScreen && "vivo".equalsIgnoreCase(android.os.Build.BRAND) && isPortrait && !hasNav) {
@@ -12102,7 +12092,7 @@ public final void showBrightnessWindow() {
             layoutCore.setEnableAdMode(true);
         }
 
-        if (IMenu.isSetReadProgPercent()) {
+        if (!ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage) {
             layoutCore.setEnableBgDivide(true);
         }
 
@@ -12157,7 +12147,7 @@ public final void showBrightnessWindow() {
             }
         }
         mJumpPosition = -1;
-        int readChapter = bookController.getChapterIndex();
+        int readChapter = bookController.getChapIndexCur();
         if (mReadChapterIndex != readChapter) {
             int targetChapter = mTargetChapter;
             if (targetChapter > -1 && targetChapter != readChapter + 1) {
@@ -12187,12 +12177,12 @@ public final void showBrightnessWindow() {
             mChapterReadDuration = 0L;
             mChapterStartTime = uptimeMillis;
             JSONArray purchaseModules =
-                    (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getPurchaseModuleMap().get(mReadChapterIndex);
+                    (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getBuyModuleEvents().get(mReadChapterIndex);
             if (purchaseModules != null) {
                 EventTracker.get_read_content(bookController, getBookIdString(), purchaseModules, "\u8d2d\u4e70\u6a21\u5757");
             }
             JSONArray welfareCards =
-                    (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getWelfareCardMap().get(mReadChapterIndex);
+                    (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getWelfareCardEvents().get(mReadChapterIndex);
             if (welfareCards != null) {
                 EventTracker.get_read_content(bookController, getBookIdString(), welfareCards, "\u514d\u798f\u5229\u5361");
             }
@@ -12218,11 +12208,11 @@ public final void showBrightnessWindow() {
         }
         FragmentPresenter mPresenter = this.mPresenter;
         if (mPresenter != null) {
-            ((RalvoLiaPresenter) mPresenter).onReadEvent(6, null);
+            ((RalvoLiaPresenter) mPresenter).notifyEvaCoinView(6, null);
         }
         FragmentPresenter mPresenter1 = this.mPresenter;
         if (mPresenter1 != null) {
-            ((RalvoLiaPresenter) mPresenter1).onWidgetEvent(6, null);
+            ((RalvoLiaPresenter) mPresenter1).sendCoinViewEvent(6, null);
         }
         mPendingTexts = null;
         if (!isAdEnabled()) {
@@ -12481,7 +12471,7 @@ public final void showBrightnessWindow() {
             mDictPlugin = (com.torbedor.iReader.plugin.DictPlugin) PluginFactory.createPlugin("plugin_dict");
             if (isDictPluginInstalled()) {
                 DictWrapper.initDict(PluginUtil.getPlugDir("plugin_dict"), true);
-                core.setDictPath(PluginUtil.getPlugDir("plugin_dict") + "dict.utf8.xdb");
+                layoutCore.setDictPath(PluginUtil.getPlugDir("plugin_dict") + "dict.utf8.xdb");
             }
         }
     }
@@ -12536,7 +12526,7 @@ public final void showBrightnessWindow() {
             baseParams.put("user", Account.getInstance().getUserName());
             baseParams.put("type", String.valueOf(2));
             baseParams.put("adid", str1);
-            baseParams.put("posid", bookController.getBookItem().mBookID + "_pos_" + bookController.getChapterIndex());
+            baseParams.put("posid", bookController.getBookItem().mBookID + "_pos_" + bookController.getChapIndexCur());
             BEvent.event("ad_show", baseParams);
         }
     }
@@ -12624,7 +12614,7 @@ public final void showBrightnessWindow() {
         restoreNavigationBarColor();
     }
 
-    public final void loadIdeaList(boolean isChapter, int resID, int id, int objType, String bookID, IdeaListListener callback) {
+    public final void loadIdeaList(boolean isChapter, int resID, int id, int objType, String bookID, IdeaManager.IdeaListCallback callback) {
         if (!isChapter) {
             // Chapter indexes from the layout core are shifted by one before they are passed to
             // the idea manager, for example a core index of 0 is sent as 1.
@@ -12890,7 +12880,7 @@ public final void showBrightnessWindow() {
                 if (window != null && window instanceof WindowReadBrightNew) {
                     if (PermissionUtils.canDrawOverlays()) {
                         // 设置成功
-                        Util.changeProtectEyes(true);
+                        Util.changeProtectEyesMIUILocal(true);
                         ((WindowReadBrightNew) window).setProtectEyeChecked(true);
                     } else {
                         ((WindowReadBrightNew) window).setProtectEyeChecked(false);
@@ -12992,7 +12982,7 @@ public final void showBrightnessWindow() {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.chapterId = -1;
+		this.chapterId = null;
 		activity = (Activity_RalvoLia_TXT) getActivity();
 		isPaused = false;
 		isFlagC = false;
@@ -13030,7 +13020,7 @@ public final void showBrightnessWindow() {
 
 			bookController = BaseBook.createBook(mBookPath);
 			if (bookController != null) {
-				bookController.setFlagC(isPaused);
+				bookController.setFlag(isPaused);
 				if (bookController.getBookItem() != null && TextUtils.isEmpty(mBookId)) {
 					mBookId = String.valueOf(bookController.getBookItem().mBookID);
 					PriceRemindManager.getInstance().removeRemindBook(bookController.getBookItem().mBookID);
@@ -13277,14 +13267,11 @@ public final void showBrightnessWindow() {
 		// Teardown mirrors the registrations in onCreateView: the account listener, the font
 		// observer, the idea broadcast receiver and the ad managers.
 		super.onDestroy();
-		PageStateCache.clear();
+		PageStateCache.getInstance().clear();
 		SVIPToast.getInstance().release();
-		NoteCatalogController.getInstance().clear();
-		TrackingHelper.reset();
 		Account.getInstance().removeAccountChangeListener(accountObserver);
 		KnowledgeManager.getInstance().clear();
 		PopupManager.getInstance().setListener(null);
-		ReadAfterBuyControl.getInstance().reset();
 		GlobalObserver.getInstance().unRegisterEpubFontSwitchObserver(this);
 		try {
 			// Unregistering can throw if the receiver was never registered, so the exception is
@@ -13316,9 +13303,8 @@ public final void showBrightnessWindow() {
 			ttsController.setCallback(null);
 		}
 		if (ideaManager != null) {
-			// The last cached chapter index is passed so the idea manager can release that
-			// chapter's state.
-			ideaManager.release(cachedChapterIndex);
+			// Pending idea requests of this reader are dropped and the stores released.
+			ideaManager.destroy(cachedChapterIndex);
 		}
 		ideaManager = null;
 		configListener = null;
@@ -13329,24 +13315,11 @@ public final void showBrightnessWindow() {
 			ActionManager.unregisterBroadcastReceiver(ideaActionReceiver);
 		} catch (Exception e) {
 		}
-		ReadOrderDispatcher.getInstance().release();
 		if (adView != null) {
 			adView.onDestroy();
 		}
 		if (bottomAdView != null) {
 			bottomAdView.onDestroy();
-		}
-		if (adPosManager != null) {
-			adPosManager.onDestroy();
-		}
-		if (pageStartAdPosManager != null) {
-			pageStartAdPosManager.onDestroy();
-		}
-		if (secondAdPosManager != null) {
-			secondAdPosManager.onDestroy();
-		}
-		if (thirdAdPosManager != null) {
-			thirdAdPosManager.onDestroy();
 		}
 		if (chapSerialBookHelper != null) {
 			chapSerialBookHelper.release();
@@ -13357,16 +13330,11 @@ public final void showBrightnessWindow() {
 		if (adProxy != null) {
 			adProxy.updateShowRewardVideoInterval(2);
 		}
-		if (dictPlugin != null) {
-			dictPlugin.release();
-		}
 		if (audioLayout != null) {
-			audioLayout.release();
+			audioLayout.unregisterPlayStateListener();
 		}
 		// Static guide state is cleared so it does not hold this book or its listener after the
 		// fragment is gone.
-		ShelfSaveMoneyGuide.sBookInfo = null;
-		ShelfSaveMoneyGuide.sListener = null;
 		// The timer is cancelled and nulled so its callbacks stop after destroy.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
@@ -13726,7 +13694,7 @@ public final void showBrightnessWindow() {
             return null;
         }
         boolean isAutoRead = false;
-        if (BalanceNotEnough.getInstance().isShowHalfScreenPage() && AccountInfo.isAutoBuyEnabled(bookController.getBookItem().mBookID)) {
+        if (BalanceNotEnough.getInstance().isShowHalfScreenPage() && AccountInfo.isAutoBuy(bookController.getBookItem().mBookID)) {
             // The cache key is the book id joined with i + 1 as strings. For example, book "12"
             // and i = 4 give "125". The automatic purchase path is taken only when the chapter has
             // not started a pre-read order, an order is cached, and that order carries no debt.
@@ -13835,7 +13803,7 @@ public final void showBrightnessWindow() {
             }
         }
 
-        String bookId = getBookId();
+        String bookId = getBookIdString();
 
         if (adPosManager != null) {
             // The reading time passed on is lastAdTime plus the time bookShelfSync computes now.
@@ -13923,9 +13891,6 @@ public final void showBrightnessWindow() {
         // not counted.
         lastClickTime += (resumeTime - lastLoadTime);
         downloadStartTime += (resumeTime - lastIdeaTime);
-        if (abTestHelper != null) {
-            abTestHelper.onReaderPause();
-        }
         // The chapter open at pause is counted once in feeLoadCount even if it was never recorded
         // during the session; the map keeps a chapter from being counted twice.
         if (!chapterExpiredMap.containsKey(currentChapterIndex)) {
@@ -13960,7 +13925,7 @@ public final void showBrightnessWindow() {
         unregisterNetworkReceiver();
         resetReadingState();
 
-        if (ExperienceOpenBookManager.getInstance().hasOpenedBook()) {
+        if (ExperienceOpenBookManager.getInstance().hasOpenBook()) {
             // bookController is dereferenced without a null check here, unlike earlier in this
             // method, so this branch relies on a book controller having been set.
             ExperienceOpenBookManager.getInstance().closeBook(Account.getInstance().getUserName(),
@@ -14061,7 +14026,7 @@ public final void showBrightnessWindow() {
             EventTracker.getReadPage(bookController, bookId, ConfigMgr.getInstance().getReadConfig());
         }
         if (abTestHelper != null) {
-            abTestHelper.onReaderResume();
+            abTestHelper.markReadStart();
         }
         if (lastMenuId == 1) {
             RecommendBookManager.getInstance().refreshDialogItems();
@@ -14091,14 +14056,14 @@ public final void showBrightnessWindow() {
                 return;
             }
         }
-        if (AccountInfo.getInstance().hasPendingOrder()) {
+        if (AccountInfo.getInstance().isPending()) {
             this.orderChanged = true;
-            if (AccountInfo.getInstance().isAutoOrder() && this.bookController.getBookItem() != null)
+            if (AccountInfo.getInstance().isPendingAutoOrder() && this.bookController.getBookItem() != null)
                 this.bookController.getBookItem().mAutoOrder = 1;
             boolean isChapFeeMode = AccountInfo.getInstance().isChapFeeMode();
-            String resource = AccountInfo.getInstance().getResourceFile();
+            String resource = AccountInfo.getInstance().getSessionTitle();
             if (this.isAnimating) {
-                AccountInfo.getInstance().clear();
+                AccountInfo.getInstance().clearCurrent();
                 OpenBookSilentUploader.getInstance().clearErrorRecord();
                 // -9527 is passed as the chapter both to the error record and to the reload, so
                 // the two always stay in step.
@@ -14111,7 +14076,7 @@ public final void showBrightnessWindow() {
                     this.bookController.getBookItem().mDownStatus = 3;
                     this.bookController.getBookItem().mDownUrl = AccountInfo.getInstance().getDownUrl();
                 }
-                AccountInfo.getInstance().reset();
+                AccountInfo.getInstance().finishCurrent();
             }
 
             // In chapter-fee mode a type-1 book that opened another file only refreshes the
@@ -14164,7 +14129,7 @@ public final void showBrightnessWindow() {
         if (this.bookEffectHelper != null &&
                 !this.getHandler().hasMessages(910038) &&
                 this.bookView != null && this.bookView.getTranslationY() != 0f) {
-            this.bookEffectHelper.restore(1);
+            this.bookEffectHelper.doPullRelease_updatePage(0);
         }
 
         // Read-time tracking and the screen-on notice are skipped while a TTS player exists,
@@ -14401,7 +14366,7 @@ public final void showBrightnessWindow() {
         if (newAdMode != isFreeAdMode) {
             boolean isFreeChannel = this.canShowAd();
             ConfigMgr configMgr = ConfigMgr.getInstance();
-            configMgr.load(isFreeChannel);
+            configMgr.readConfig = Config_Read.load();
             Config_Read readConfig = configMgr.getReadConfig();
             // With the free channel, effect mode 3 is turned into 1 and vertical layout is turned
             // off.
@@ -14689,7 +14654,7 @@ public final void showBrightnessWindow() {
                         String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + bean.bookId + "&name=" + bean.bookName
                                 + "&reqType=26&tryPlay=" + bean.autoPlay;
                         PageRouter.open(getActivity(), url, null);
-                        mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "bk");
+                        mPresenter.reportListenClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "bk");
                     }
                 });
                 audioLayout.setAuditionClickListener(new View.OnClickListener() {
@@ -14699,9 +14664,9 @@ public final void showBrightnessWindow() {
                         EventTracker.trackReadWindowContent(bookController, null, "免费试听", bean.bookId, "免费试听模块");
                         if (bean.isPlayingBook()) {
                             getAudioLayout(RalvoLiaFragment.this).pauseAudio();
-                            mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "pause");
+                            mPresenter.reportListenClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "pause");
                         } else {
-                            mPresenter.reportAuditionClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "play");
+                            mPresenter.reportListenClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "play");
                             // A net type of -1 means no connection. The play report is still sent
                             // before the toast.
                             if (Device.getNetType() == -1) {
@@ -14717,14 +14682,14 @@ public final void showBrightnessWindow() {
                     }
                 });
                 audioLayout.setVisibility(View.VISIBLE);
-                // Exposure is tracked once per fragment, while reportAuditionShow runs on every
+                // Exposure is tracked once per fragment, while reportListenExpose runs on every
                 // bind.
                 if (!audioTrialExposed) {
                     LOG.D("ReaderEvent", "免费试听模块曝光");
                     EventTracker.trackExposure(bookController, null, "免费试听模块", bean.bookId, "免费试听");
                     audioTrialExposed = true;
                 }
-                mPresenter.reportAuditionShow(getReadBookId(), getBookName(), bean.bookId);
+                mPresenter.reportListenExpose(getReadBookId(), getBookName(), bean.bookId);
             }
             return;
         }
@@ -14833,7 +14798,7 @@ public final void showBrightnessWindow() {
             int chapterIndex = bookController.toCatalogIndexIfNeeded(layoutCore.getChapIndexCur());
             // The tracker records the chapter as a catalog index along with the page's percent
             // range in that chapter.
-            chapterInfoView = new ReadTimeTracker(1, getBookIdValue(), chapterIndex, 0, layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
+            chapterInfoView = new ChapterReadTracker(1, String.valueOf(getBookIdValue()), chapterIndex, 0, layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
         }
     }
 
@@ -15016,7 +14981,6 @@ public final void showBrightnessWindow() {
                     } else {
                         try {
                             chapRecManager.recBean = JSON.parseObject(cacheData, ChapterRec.LocalBookRecommendBean.class);
-                            setRecommendBean(RalvoLiaFragment.this, chapRecManager.recBean);
                             // notifyRecommend runs on the pool thread after the parsed bean is
                             // stored, and uses the chapter current at that moment.
                             chapRecManager.notifyRecommend(layoutCore.getChapIndexCur());
@@ -15335,7 +15299,6 @@ public final void showBrightnessWindow() {
 
             @Override
             public void onClosed(int type) {
-                getNoteCatalog(RalvoLiaFragment.this).release();
                 setNoteCatalog(RalvoLiaFragment.this, null);
                 if (isOnlineBook(RalvoLiaFragment.this)) {
                     ReadOrderDispatcher.getInstance().bindTaskListener(bookIdText(), null);
@@ -15358,13 +15321,13 @@ public final void showBrightnessWindow() {
                     ChapterItem c = (ChapterItem) item;
                     layoutCore.onGotoChap(c.getId());
                     gotoChapter(RalvoLiaFragment.this,c.getId());
-                    AccountInfo.getInstance().reportClick("CLI_bkmu0901", "chapList");
+                    BEvent.event("CLI_bkmu0901", "chapList");
                     ArrayMap<String, String> map = new ArrayMap<>();
                     // Chapter ids are shown one-based in the event, while navigation uses the raw
                     // id.
                     map.put("cid", String.valueOf(c.getId() + 1));
                     BEvent.event("bkmu0901", map);
-                } else if (type instanceof BookmarkListAdapter) {
+                } else if (type instanceof BookMarkAdapter) {
                     BookMark mBookMark = (BookMark) item;
                     layoutCore.onGotoPosition(mBookMark.mPositon);
                     BEvent.event("bkmarkList");
@@ -15385,7 +15348,7 @@ public final void showBrightnessWindow() {
             public void onItemChanged(final Object item, Object type, int pos) {
                 if (type instanceof ChapterListAdapter) {
 
-                } else if (type instanceof BookmarkListAdapter) {
+                } else if (type instanceof BookMarkAdapter) {
                     getNoteCatalog(RalvoLiaFragment.this).showBookmarkMenu(getActivity(), item);
                 } else if (type instanceof NotesAdapter) {
                     getNoteCatalog(RalvoLiaFragment.this).showIdeaMenu(getActivity(), item, pos);
@@ -15500,7 +15463,7 @@ public final void showBrightnessWindow() {
                 // dialog.
                 if (showConfirmDialog) RalvoLiaFragment.markBackConfirmUsed(RalvoLiaFragment.this);
                 if (mPresenter != null && mPresenter.getPendantInfo() != null) {
-                    BackConfirmTracker.reportClick(false, getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().id), mPresenter.getPendantInfo().name, "pic");
+                    BackConfirmTracker.reportClick(false, getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().pid), mPresenter.getPendantInfo().name, "pic");
                 }
                 // Set before navigating so the shelf does not animate when reading finishes.
                 BookShelfFragment.needAnim = false;
@@ -15514,7 +15477,7 @@ public final void showBrightnessWindow() {
             public void onGoLookClick() {
                 if (showConfirmDialog) RalvoLiaFragment.markBackConfirmUsed(RalvoLiaFragment.this);
                 if (mPresenter != null && mPresenter.getPendantInfo() != null) {
-                    BackConfirmTracker.reportClick(false, getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().id), mPresenter.getPendantInfo().name, "confirm");
+                    BackConfirmTracker.reportClick(false, getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().pid), mPresenter.getPendantInfo().name, "confirm");
                 }
                 BookShelfFragment.needAnim = false;
                 if (mPresenter != null && mPresenter.getPendantInfo() != null) {
@@ -15527,16 +15490,16 @@ public final void showBrightnessWindow() {
             public void onExitClick() {
                 if (showConfirmDialog) RalvoLiaFragment.markBackConfirmUsed(RalvoLiaFragment.this);
                 if (mPresenter != null && mPresenter.getPendantInfo() != null) {
-                    BackConfirmTracker.reportClick(true, getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().id), mPresenter.getPendantInfo().name, "");
+                    BackConfirmTracker.reportClick(true, getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().pid), mPresenter.getPendantInfo().name, "");
                 }
                 windowBackConfirm.close();
                 RalvoLiaFragment.finishReading(RalvoLiaFragment.this);
             }
         });
         mControl.show(WINDOW_ID_MENU, windowBackConfirm);
-        BackConfirmTracker.reportShow(getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().id), mPresenter.getPendantInfo().name);
-        windowBackConfirm.setTvTitle(mPresenter.getPendantInfo().title);
-        windowBackConfirm.setImageResource(mPresenter.getPendantInfo().imageRes);
+        BackConfirmTracker.reportShow(getBookIdString(), getBookName(), String.valueOf(mPresenter.getPendantInfo().pid), mPresenter.getPendantInfo().name);
+        windowBackConfirm.setTvTitle(mPresenter.getPendantInfo().text);
+        windowBackConfirm.setImageResource(mPresenter.getPendantInfo().pic);
         // Posted so the navigation bar is hidden after the window has been shown.
         getHandler().post(new Runnable() {
             @Override
@@ -15946,7 +15909,7 @@ public final void showBrightnessWindow() {
             // The core's chapter index is turned into a catalog index, when the book needs that,
             // before it is recorded.
             chapterNumber = bookController.toCatalogIndexIfNeeded(chapterNumber);
-            pageReadTracker = new ReadTimeTracker(9999, getReadBookId(), chapterNumber, 0, layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
+            pageReadTracker = new ChapterReadTracker(9999, getReadBookId(), chapterNumber, 0, layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
         }
     }
 
@@ -16001,8 +15964,9 @@ public final void showBrightnessWindow() {
         }
         int popupTop = (int) addPopupMarginTop;
         int popupY = (int) moveTopMargin;
-        final WindowReadHighlight highlightWindow = new WindowReadHighlight(getActivity().getApplicationContext(), point, (bookController != null && bookController.getBookItem() != null && bookController.getBookItem().mBookID > 0), statBookId, statBookName, popupTop, popupY, pWidth, midGap, 0);
-        highlightWindow.noPaddingTop = true;
+        // The menu is centred horizontally, placed half a gap below the selection, as wide as pWidth.
+        final WindowReadHighlight highlightWindow = new WindowReadHighlight(getActivity().getApplicationContext(), point,
+                (w - pWidth) / 2, popupY, pWidth, ViewGroup.LayoutParams.WRAP_CONTENT, popupTop, false);
         boolean doRemoveRead = SPHelperTemp.getInstance().getBoolean("guideDict", false);
         highlightWindow.setDictGuide(doRemoveRead);
         int initPaintColor = 0;
@@ -16039,7 +16003,9 @@ public final void showBrightnessWindow() {
                 // close clears the selection picture and leaves highlight mode.
                 if (id == (highlightWindow.getId())) {
                     if (isFloater) {
-                        accessBookView(RalvoLiaFragment.this).clearPicture();
+                        if (highLighter != null) {
+                            highLighter.clearPicture();
+                        }
                         layoutCore.exitHighlight();
                     }
                     if (accessGuideUI(RalvoLiaFragment.this) != null) {
@@ -16099,7 +16065,7 @@ public final void showBrightnessWindow() {
                         BEvent.event("ps_copy");
                         // Returning here skips the copy when the book forbids it, and the popup is
                         // closed after the toast.
-                        if (bookController != null && !bookController.canCopy()) {
+                        if (bookController != null && !bookController.isCopyAllowed()) {
                             APP.showToast(R.string.book_forbiden_copy);
                             accessDismissHighlight(RalvoLiaFragment.this);
                             return;
@@ -16761,15 +16727,9 @@ public final void showBrightnessWindow() {
             @Override
             public void run() {
                 setNightModeOn(RalvoLiaFragment.this, !isNightModeOn(RalvoLiaFragment.this));
-                if (getNightModeView(RalvoLiaFragment.this) != null) {
-                    getNightModeView(RalvoLiaFragment.this).setNightMode(isNightModeOn(RalvoLiaFragment.this));
-                }
                 // The config changer receives the new mode together with whether the book is a
                 // fine book. That lets it pick the matching theme.
                 configChanger.enableNightMode(isNightModeOn(RalvoLiaFragment.this), bookController.isFineBook());
-                if (getAnnotationManager(RalvoLiaFragment.this) != null) {
-                    getAnnotationManager(RalvoLiaFragment.this).refreshWhenNightChanged();
-                }
                 getBookActivity(RalvoLiaFragment.this).setBrightnessToConfig();
                 ArrayMap<String, String> map = new ArrayMap<String, String>();
                 map.put("tg", isNightModeOn(RalvoLiaFragment.this) ? "1" : "0");
@@ -16894,7 +16854,7 @@ public final void showBrightnessWindow() {
                 // The TTS window opens in mode 0 on stop only when one is pending and not already
                 // showing, so it is never opened twice.
                 if (isTtsWindowPending(RalvoLiaFragment.this) && !mControl.isShowing(900000004)) {
-                    showTtsWindow(RalvoLiaFragment.this, 0);
+                    showTtsWindow(0);
                 }
                 if (getReadTimeTracker(RalvoLiaFragment.this) != null) {
                     getReadTimeTracker(RalvoLiaFragment.this).pause();
@@ -16918,20 +16878,12 @@ public final void showBrightnessWindow() {
             @Override
             public void onError(int errorCode) {
                 configChanger.ttsModeTo(errorCode);
-                // The error text is pushed to the TTS window only while it is showing and really
-                // is a WindowReadTTS.
-                if (mControl.isShowing(900000004)) {
-                    AbsWindow tts = mControl.getWindow(900000004);
-                    if (tts != null && tts instanceof WindowReadTTS) {
-                        ((WindowReadTTS) tts).setTTSCheckText(errorCode, RalvoLiaFragment.this.getTtsRange());
-                    }
-                }
             }
 
             @Override
             public void onPause() {
                 if (!mControl.isShowing(900000004)) {
-                    showTtsWindow(RalvoLiaFragment.this, 1);
+                    showTtsWindow(1);
                 }
             }
 
@@ -17567,8 +17519,8 @@ public final void showBrightnessWindow() {
         return isFreeBook() ? "" : String.valueOf(currentBookItem().mBookID);
     }
 
-    public String getBookId2() {
-        return getBookIdText();
+    public int getBookId2() {
+        return getBookId();
     }
 
     public int getCurrentBookId() {
@@ -17765,6 +17717,9 @@ public final void showBrightnessWindow() {
         params.putAll(DeviceInfor.buildParamsMap(getActivity()));
         return params;
     }
+
+    /** Where the progress panel's reset button returns to: the position before the last jump. */
+    public String returnPosition;
 
     public static void setReadMenuBar(RalvoLiaFragment fragment, ReadMenu_Bar bar) {
         fragment.readMenuBar = bar;
@@ -18035,7 +17990,7 @@ public final void showBrightnessWindow() {
 
     public static boolean isAddBkHidden(RalvoLiaFragment fragment) {
         BookItem item = fragment.currentBookItem();
-        return fragment.addedToShelf || item == null || (!item.mShelfHide && DBAdapter.getInstance().isBookOnShelf(item.mID));
+        return fragment.addedToShelf || item == null || (!item.mShelfHide && DBAdapter.getInstance().isBookOnShelf((int) item.mID));
     }
 
     public static void handleBundle(RalvoLiaFragment fragment, Bundle args) {
@@ -18564,7 +18519,7 @@ public final void showBrightnessWindow() {
     }
 
     /** The chapter-pack download shows no progress of its own here. */
-    public ProgressListener getBookPageConfig() {
+    public app.ixbebex.IxbeBexDownloadTask.ProgressListener getBookPageConfig() {
         return null;
     }
 
@@ -19148,6 +19103,11 @@ public final void showBrightnessWindow() {
     public String getBookAuthor() {
         BookItem item = currentBookItem();
         return item == null ? "" : item.mAuthor;
+    }
+
+    /** The ad source of the reader's page ad position ("" without an ad proxy). */
+    public String getAdType() {
+        return AdUtil.getAdSource(getAdTag());
     }
 
     public String getAdTag() {

@@ -322,7 +322,7 @@ public class ActivitySettingAbroad extends ActivityBase {
     }
 
     private void trackSwitch(String moduleName, boolean isOpen) {
-        SensorsStats.INSTANCE.trackEvent("settings_click", new Object[]{"module_name", moduleName, "switch_condition", isOpen});
+        SensorsStats.INSTANCE.track("settings_click", new Object[]{"module_name", moduleName, "switch_condition", isOpen});
     }
 
 
@@ -377,7 +377,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         initViews();
         bindClickListeners();
         registerFinishReceiver();
-        SensorsStats.INSTANCE.trackEvent("settings_expose", new Object[]{"is_normal_expose", true});
+        SensorsStats.INSTANCE.track("settings_expose", new Object[]{"is_normal_expose", true});
     }
 
     @Override

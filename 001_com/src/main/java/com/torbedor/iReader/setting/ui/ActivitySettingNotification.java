@@ -17,7 +17,7 @@ import com.torbedor.read.kt.viewmodel.PushReportViewModel;
 import app.util.NotificationGuide;
 
 import kf.SensorsStats;
-import support.KeyValueStore;
+import kf.KeyValueStore;
 
 import app.view.callback.ViewBooleanListener;
 
@@ -37,13 +37,13 @@ public class ActivitySettingNotification extends ActivityBase {
     public MMKV pushStore;
 
     private void setupSwitches() {
-        binding.pushTopbar.setTitleRes(R.string.setting_notification_setting);
-        signSwitch = binding.setNotificationSign;
-        bigBundleSwitch = binding.setNotificationBigBundle;
-        aiRecommendSwitch = binding.setNotificationAiRecommend;
-        recommendSwitch = binding.setNotificationRecommend;
-        activitySwitch = binding.setNotificationActivity;
-        voucherSwitch = binding.setNotificationTicket;
+        binding.titleBar.setTitleRes(R.string.setting_notification_setting);
+        signSwitch = binding.signReminderSwitch;
+        bigBundleSwitch = binding.bigBundleSwitch;
+        aiRecommendSwitch = binding.aiRecommendSwitch;
+        recommendSwitch = binding.recommendSwitch;
+        activitySwitch = binding.activitySwitch;
+        voucherSwitch = binding.ticketReminderSwitch;
 
         signSwitch.setTitle(R.string.setting_notification_sign);
         bigBundleSwitch.setTitle(R.string.label_big_bundle);
@@ -101,7 +101,7 @@ public class ActivitySettingNotification extends ActivityBase {
         applySwitchState(recommendSwitch, "KEY_PUSH_SWITCH_RECOMMEND", recommandChecked, "recommend"); // Recommend
         boolean activityChecked = ConfigMgr.getInstance().getGeneralConfig().mActivityPushEnabled;
         applySwitchState(activitySwitch, "KEY_PUSH_SWITCH_ACTIVITY", activityChecked, "activity"); // Activity
-        boolean voucherChecked = ConfigMgr.getInstance().getGeneralConfig().mVoucherExpiredPushEnabled;
+        boolean voucherChecked = ConfigMgr.getInstance().getGeneralConfig().noticeTicket;
         applySwitchState(voucherSwitch, "KEY_PUSH_SWITCH_IVOUCHER_EXPIRED", voucherChecked, "ivoucherExpired"); // Voucher
     }
 
@@ -179,7 +179,7 @@ public class ActivitySettingNotification extends ActivityBase {
                 setPushSwitch(isChecked, "KEY_PUSH_SWITCH_ACTIVITY", "activity");
             } else if (view == voucherSwitch) {
                 reportReminderClick("代金券过期", isChecked);
-                ConfigMgr.getInstance().getGeneralConfig().enableVoucherExpiredPush(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().setNoticeTicket(isChecked);
                 setPushSwitch(isChecked, "KEY_PUSH_SWITCH_IVOUCHER_EXPIRED", "ivoucherExpired");
             }
         }

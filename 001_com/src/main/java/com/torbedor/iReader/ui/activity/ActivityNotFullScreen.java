@@ -156,7 +156,7 @@ public class ActivityNotFullScreen extends ActivityBase {
         }
         if (currentFragment instanceof WebFragment) {
             WebFragment webFragment = (WebFragment) currentFragment;
-            webFragment.setFullScreen(false);
+            webFragment.fullScreen = false;
             Bundle arguments = currentFragment.getArguments();
 
             if (arguments != null) {
@@ -266,7 +266,7 @@ public class ActivityNotFullScreen extends ActivityBase {
     }
 
     @Override
-    protected boolean handleMessage(Message msg) {
+    public boolean handleMessage(Message msg) {
         boolean isHandleSuccess = false;
         switch (msg.what) {
             // Message 920009 closes the panel; other messages go to the base class.
@@ -289,7 +289,7 @@ public class ActivityNotFullScreen extends ActivityBase {
     }
 
     @Override
-    protected boolean isFullScreenStyle() {
+    public boolean isFullScreenStyle() {
         // In multi-window the window is treated as full screen, matching the fixed 100dp margin.
         return APP.isInMultiWindowMode;
     }

@@ -359,7 +359,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         passwordView = new LoginViewPassword(getActivity());
         contentPager = (ZYViewPager)rootView.findViewById(R.id.login_content);
         // Paging is driven only by the switch text, not by swiping.
-        contentPager.setCanScroll(false);
+        contentPager.setPagerIsEnable(false);
         ArrayList<View> pages = new ArrayList<View>();
         pages.add(pcodeView);
         pages.add(passwordView);
@@ -506,7 +506,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
             cashLayout.setVisibility(View.VISIBLE);
             rightsLayout.setVisibility(View.GONE);
             mToolbar.setBackgroundColor(Color.TRANSPARENT);
-            mPresenter.loadCashInfo();
+            mPresenter.loadRewardInfo();
             applyBigVivoButtonStyle();
         } else {
             freeModeBg.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         pcodeView = new LoginViewPcode(getActivity());
         changePwdView = new LoginViewChangePwdByPwd(getActivity());
         contentPager = (ZYViewPager)rootView.findViewById(R.id.login_content);
-        contentPager.setCanScroll(false);
+        contentPager.setPagerIsEnable(false);
         ArrayList<View> pages = new ArrayList<View>();
         pages.add(pcodeView);
         pages.add(changePwdView);
@@ -789,7 +789,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
     @Override
     public void onNavigationClick(View v) {
-        mPresenter.goBack2();
+        mPresenter.goBack();
     }
 
     @Override

@@ -100,7 +100,7 @@ import app.promotion.RelatedBookBean;
 import app.promotion.RelatedBooksLoader;
 import app.promotion.VipReadFetcher;
 import app.magazine.ReadAfterBuyControl;
-import app.readstat.ReadTimeTracker;
+import app.readstats.ChapterReadTracker;
 import app.reward.RewardProxy;
 import app.rewardvideo.RewardVideoPreloader;
 import app.stat.EventReporter;
@@ -1220,7 +1220,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                    // The half-task H5 command first uploads the pending read-time records. The
                    // is-playing query is the only command that returns a bundle.
                    if (TextUtils.equals(command, "command_onopenhalftaskh5")){
-                       ReadTimeTracker markManager = getView().chapterInfoView;
+                       ChapterReadTracker markManager = getView().chapterInfoView;
                        if (markManager != null) {
                            markManager.uploadAll(false,false);
 

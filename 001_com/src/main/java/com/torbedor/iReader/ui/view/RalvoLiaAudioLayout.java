@@ -171,7 +171,7 @@ public class RalvoLiaAudioLayout extends RelativeLayout{
         int padding = Util.dipToPixel2(context, 12);
         setPadding(padding, padding, padding, padding);
         coverView = new AnimImageView(context);
-        coverView.setDefaultImageResource(R.drawable.img_book_cover_default);
+        coverView.setImageResource(R.drawable.img_book_cover_default);
         coverView.setId(R.ViewId.book_cover_iv);
         LayoutParams layoutParams = new LayoutParams(COVER_WIDTH, COVER_HEIGHT);
         layoutParams.rightMargin = Util.dipToPixel2(8);

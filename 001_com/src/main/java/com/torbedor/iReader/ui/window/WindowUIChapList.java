@@ -235,7 +235,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 				final String bookID = String.valueOf(bookItem.mBookID);
 				SensorsStats.INSTANCE.track("阅读器_目录");
 				BookStoreFragmentManager.getInstance().openBookDetail(bookID, bookItem.mCoverPath,
-						bookItem.mName, bookItem.mAuthor, false, new FromPage("read", "", bookID), "", null,true,BookDetailConfig.INSTANCE.isEnabled());
+						bookItem.mName, bookItem.mAuthor, false, new FromPage("read", "", bookID), "", null,true,BookDetailConfig.Companion.isEnabled());
 			}
 		});
 

@@ -987,7 +987,7 @@ public class ClubPlayerController implements IPlayerController {
             if (msg.what == 412) {
                 // Same fraction as position / duration. Example: 45000 / 90000 gives 0.5.
                 final float percent = mPlayTasker.mPosition * 100.0F / mPlayTasker.mDuration * 0.01f;
-                if (!AccountInfo.isAuthorized(mBookId)) {
+                if (!AccountInfo.isAutoBuy(mBookId)) {
                     Resources res = APP.getAppContext().getResources();
                     String msgInvalid = res.getString(R.string.tip_openbook_fail_drm_usr_invalid);
                     int drmStatus = msg.getData() == null ? 0 : msg.getData().getInt("KEY_DRM_STATUS");

@@ -33,11 +33,11 @@ class PlayCallback extends BaseFeeListener {
     public boolean checkFee(ClubFeeBean bean) {
         // Returning true when the controller has moved to another chapter makes the callback count
         // as handled without acting.
-        if (ClubPlayerController.getBookId(controller) == chapter.mBookId && ClubPlayerController.getChapterId(controller) == chapter.mChapterId) {
+        if (controller.mBookId == chapter.mBookId && controller.mChapterId == chapter.mChapterId) {
 
             // Status 3 is not recorded; it is the case that may lead to preview playback below.
             if (bean.mStatus != 3) {
-                ClubPlayerController.recordChapter(controller, chapter.mBookId, chapter.mChapterId, bean.mStatus);
+                controller.recordPlayedChapter(chapter.mBookId, chapter.mChapterId, bean.mStatus);
             }
             if (type == 7 && bean.mStatus == 3) {
                 chapter.isPreview = "Y".equals(bean.isPreview);
@@ -53,14 +53,14 @@ class PlayCallback extends BaseFeeListener {
                     if (start >= 0.99999f) {
                         controller.playGuideVoice(1, true);
                         if (chapter != null) {
-                            ClubPlayerController.cancelPlaybackFor(controller, chapter.mBookId, chapter.mChapterId);
+                            controller.cancelPlayback(chapter.mBookId, chapter.mChapterId);
                         }
                         return false;
                     }
                     controller.mMediaPlayer.playPreview(chapter.preAudioUrl, start);
                     return true;
                 } else if (chapter.playFree) {
-                    ClubPlayerController.getHandler(controller).post(new PreviewPlayTask(this));
+                    controller.mHandler.post(new PreviewPlayTask(this));
                     return true;
                 }
             }
@@ -72,9 +72,9 @@ class PlayCallback extends BaseFeeListener {
 
     @Override
     public void onActionCancel(DownloadTaskState task) {
-        if (chapter.mBookId == task.bookId && chapter.mChapterId == task.getChapterId()
+        if (chapter.mBookId == task.bookId && chapter.mChapterId == task.firstChapterId()
                 && controller.mMediaPlayer.getPlayStatus() != 3) {
-            ClubPlayerController.cancelPlaybackFor(controller, task.bookId, task.getChapterId());
+            controller.cancelPlayback(task.bookId, task.firstChapterId());
         }
     }
 
@@ -82,29 +82,29 @@ class PlayCallback extends BaseFeeListener {
     public void onActionFailed(DownloadTaskState task) {
         // Returns only if both ids differ, so a task matching just the book or just the chapter is
         // still reported as an error.
-        if (task.bookId != chapter.mBookId && task.getChapterId() != chapter.mChapterId) {
+        if (task.bookId != chapter.mBookId && task.firstChapterId() != chapter.mChapterId) {
             return;
         }
-        ClubPlayerController.handlePlayErrorFor(controller, chapter.mBookId, chapter.mChapterId, task.error);
+        controller.handlePlayError(chapter.mBookId, chapter.mChapterId, task.error);
     }
 
     @Override
     public void onActionSuccess(DownloadTaskState task) {
         // The null check here does not protect the task fields read below.
         if (task != null) {
-            ClubPlayerController.setTokenType(controller, task.tokenType);
-            ClubPlayerController.setVipCode(controller, task.vipCode);
+            controller.mTokenType = task.tokenType;
+            controller.mVipCode = task.vipCode;
         }
-        if (chapter.mBookId == task.bookId && chapter.mChapterId == task.getChapterId()) {
+        if (chapter.mBookId == task.bookId && chapter.mChapterId == task.firstChapterId()) {
             chapter.mToken = task.token;
             chapter.mMediaUrl = task.mediaUrl;
             chapter.isBuy = 1;//设置chapter订阅信息
             chapter.mQuality = task.quality;//记录当前成功播放的音质
-            ClubPlayerController.setQuality(controller, chapter.mQuality);
+            controller.mQuality = chapter.mQuality;
             // If the user paused while the fee task ran, the result is stored but playback is
             // cancelled, not started.
-            if (ClubPlayerController.isPaused(controller)) {
-                ClubPlayerController.cancelPlaybackFor(controller, task.bookId, task.getChapterId());
+            if (controller.mPaused) {
+                controller.cancelPlayback(task.bookId, task.firstChapterId());
                 return;
             }
             controller.onLoadFeeTaskerFinish(chapter);
@@ -118,11 +118,11 @@ class PlayCallback extends BaseFeeListener {
                 // later.
                 if (FILE.isExist(chapter.mFilePath)) {
                     AlbumAssetBean bookInfo = new AlbumAssetBean();
-                    bookInfo.mAlbumId = ClubPlayerController.getBookId(controller);
-                    bookInfo.mAudioId = ClubPlayerController.getChapterId(controller);
+                    bookInfo.mAlbumId = controller.mBookId;
+                    bookInfo.mAudioId = controller.mChapterId;
                     bookInfo.mToken = chapter.mToken;
-                    bookInfo.mTokenType = ClubPlayerController.getTokenType(controller);
-                    AlbumDownloadManager.getInstance().getFileManager(ClubPlayerController.getPlayType(controller)).saveAlbumAsset(bookInfo);
+                    bookInfo.mTokenType = controller.mTokenType;
+                    AlbumDownloadManager.getInstance().getFileManager(controller.mPlayType).saveAlbumAsset(bookInfo);
                     controller.mMediaPlayer.playSource(chapter.mFilePath, chapter.mToken, speed);
                 } else {
                     controller.mMediaPlayer.playOnline(chapter.mMediaUrl, chapter.mToken, speed, 0, false);

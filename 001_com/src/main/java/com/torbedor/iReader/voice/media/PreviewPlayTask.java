@@ -15,6 +15,6 @@ public class PreviewPlayTask implements Runnable {
 
     @Override
     public void run() {
-        ClubPlayerController.cancelPlaybackFor(callback.controller, callback.chapter.mBookId, callback.chapter.mChapterId);
+        callback.controller.cancelPlayback(callback.chapter.mBookId, callback.chapter.mChapterId);
     }
 }

@@ -15,7 +15,7 @@ public class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        ClubPlayerController.cancelPlaybackFor(callback.controller, ClubPlayerController.getBookId(callback.controller), ClubPlayerController.getChapterId(callback.controller));
+        callback.controller.cancelPlayback(callback.controller.mBookId, callback.controller.mChapterId);
     }
 
 }

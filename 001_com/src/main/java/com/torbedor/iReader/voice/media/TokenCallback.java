@@ -40,7 +40,7 @@ class TokenCallback implements HttpEventListener {
             case 5:
                 // The key is recorded before parsing, so it is updated even when the body is
                 // malformed.
-                ClubPlayerController.setLastRequestKey(controller, requestKey);
+                controller.mLastRequestKey = requestKey;
                 final String result = (String) obj;
                 int code = 0;
                 String msg = "";
@@ -56,7 +56,7 @@ class TokenCallback implements HttpEventListener {
                     // If "body" is absent this throws outside the JSONException catch; the same
                     // applies to the later body lookups.
                     vipStatus = body.optInt("vipStatus");
-                    ClubPlayerController.setVipCode(controller, json.optJSONObject("body").optString("vipCode"));
+                    controller.mVipCode = json.optJSONObject("body").optString("vipCode");
                     token = json.optJSONObject("body").optString("token");
                     type = json.optJSONObject("body").optString("type");
                 } catch (JSONException e) {
@@ -66,9 +66,9 @@ class TokenCallback implements HttpEventListener {
                 // Success needs code 0 and a non-empty token; anything else goes to the failure
                 // branch.
                 if (code == 0 && !TextUtils.isEmpty(token)) {
-                    ClubPlayerController.getHandler(controller).post(new TokenPostTask(this, token, type));
+                    controller.mHandler.post(new TokenPostTask(this, token, type));
                 } else {
-                    DrmResultInfo info = new DrmResultInfo(code, msg, ClubPlayerController.getBookId(controller), ClubPlayerController.getChapterId(controller), vipStatus);
+                    DrmResultInfo info = new DrmResultInfo(code, msg, controller.mBookId, controller.mChapterId, vipStatus);
                     Message message = Message.obtain();
                     message.what = 412;
                     message.arg1 = info.bookId;
@@ -82,12 +82,12 @@ class TokenCallback implements HttpEventListener {
                     message.setData(bundle);
                     // Only while this book is playing is message 412 sent; otherwise playback is
                     // cancelled quietly.
-                    boolean isPlaying = ClubFeeHelper.getInstance().isPlayingChapter(ClubPlayerController.getBookId(controller));
+                    boolean isPlaying = ClubFeeHelper.getInstance().isPlayingChapter(controller.mBookId);
                     if (isPlaying)//点击暂停时,取消播放不需要提示token失效
                     {
-                        ClubPlayerController.getHandler(controller).sendMessage(message);
+                        controller.mHandler.sendMessage(message);
                     } else {
-                        ClubPlayerController.getHandler(controller).post(new ReloadTask(this));
+                        controller.mHandler.post(new ReloadTask(this));
                     }
                 }
                 break;

@@ -26,21 +26,21 @@ public class TokenPostTask implements Runnable {
     public void run() {
         // The request key is bookId_chapterId_play; a key for an older chapter is dropped so a
         // late reply cannot overwrite the current token.
-        if (callback.requestKey.equals(ClubPlayerController.getBookId(callback.controller) + "_" + ClubPlayerController.getChapterId(callback.controller) + "_play"))// 当前正在播放的这集获取token
+        if (callback.requestKey.equals(callback.controller.mBookId + "_" + callback.controller.mChapterId + "_play"))// 当前正在播放的这集获取token
         {
             AlbumAssetBean bookInfo = new AlbumAssetBean();
-            bookInfo.mAlbumId = ClubPlayerController.getBookId(callback.controller);
-            bookInfo.mAudioId = ClubPlayerController.getChapterId(callback.controller);
+            bookInfo.mAlbumId = callback.controller.mBookId;
+            bookInfo.mAudioId = callback.controller.mChapterId;
             bookInfo.mToken = token;
             bookInfo.mTokenType = tokenType;
             bookInfo.mQuality = callback.quality;
-            bookInfo.mVipCode = ClubPlayerController.getVipCode(callback.controller);
+            bookInfo.mVipCode = callback.controller.mVipCode;
             // The asset is saved before the media source reloads, so the reload can use the new
             // token.
-            AlbumDownloadManager.getInstance().getFileManager(ClubPlayerController.getPlayType(callback.controller)).saveAlbumAsset(bookInfo);
-            ClubPlayerController.setTokenType(callback.controller, tokenType);
+            AlbumDownloadManager.getInstance().getFileManager(callback.controller.mPlayType).saveAlbumAsset(bookInfo);
+            callback.controller.mTokenType = tokenType;
             callback.controller.mPlayTasker.mToken = token;
-            ClubPlayerController.reloadMediaSourceFor(callback.controller);
+            callback.controller.reloadMediaSource();
         }
     }
 

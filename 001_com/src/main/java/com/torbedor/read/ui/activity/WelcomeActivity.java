@@ -499,7 +499,7 @@ public class WelcomeActivity extends FragmentActivity {
     @Subscribe
     public void onEventAccountReady(EventAccountReady accountReady) {
         if (!paused)
-            DotConfigManager.Companion.update();
+            DotConfigManager.INSTANCE.update();
     }
 
 

@@ -91,7 +91,7 @@ public  class BaseWebView extends DWebView {
 			StringBuffer ua = new StringBuffer().append(webSettings.getUserAgentString());
 			ua.append(" " + "zyApp" + "/").append(WebProviderLocator.getWebProvider().getWebUAName());
 			ua.append(" " + "zyVersion" + "/").append(HostAppKt.getHostApp().getVersionName());
-			ua.append(" " + "zyChannel" + "/").append(HostAppKt.getHostApp().getChannel());
+			ua.append(" " + "zyChannel" + "/").append(com.torbedor.iReader.app.Device.CHANNEL_ID);
 			ua.append(" " + "zyAppid" + "/").append(HttpKt.getHttp().getUrlParam("p29"));
 			String userAgent = ua.toString();
 			LOG.e(TAG, "WebView 的 UserAgent是 ：" + userAgent);

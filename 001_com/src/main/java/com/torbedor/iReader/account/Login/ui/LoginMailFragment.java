@@ -359,7 +359,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
         // The callbacks are detached from the task so that a login finishing later cannot call
         // into a fragment that is no longer attached.
         if (loginTask != null) {
-            loginTask.setLoginCallback(null);
+            loginTask.setCallback(null);
             loginTask.setAccountChangeListener(null);
         }
         // Clearing these fields drops the anonymous inner classes, which hold references to this

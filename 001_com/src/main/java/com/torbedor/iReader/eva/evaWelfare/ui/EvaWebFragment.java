@@ -211,7 +211,7 @@ public class EvaWebFragment extends BaseFragment {
             // Records the current time under this key each time the home-page tab resumes.
             SPHelperTemp.getInstance().setLong("sp_key_has_show_eva_welfare_page_pop", System.currentTimeMillis());
             if (getParentFragment() != null && getParentFragment() instanceof MainTabFragment) {
-                ((MainTabFragment) getParentFragment()).getmPresenter().u(2);
+                ((MainTabFragment) getParentFragment()).getmPresenter().showEvaWelfareTabBubble(2);
             }
 
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import app.bookopen.BookOpener;
 import buildinfo.BuildFlags;
 import net.UrlRewritingHttpClient;
-import nettask.HttpTask;
+import com.torbedor.net.BaseHttpRequest;
 
 /** @Description 书籍详情--目录窗口 */
 public class BookDetailChapterWindow extends AbsGestureWindow {
@@ -205,7 +205,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
         {
             
             @Override
-            public void onHttpEvent(HttpTask task, int eventType, final Object object) 
+            public void onHttpEvent(BaseHttpRequest task, int eventType, final Object object) 
             {
                 final String data;
                 switch (eventType) 
@@ -231,7 +231,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                             public void run() {
                                 // The fragment check keeps UI updates from running after the
                                 // owning fragment is destroyed.
-                                if (fragment != null && !fragment.isFragmentDestroyed()) {
+                                if (fragment != null && !fragment.isUnavailable()) {
                                     fadeOutLoading();
                                     netErrorContainer.setVisibility(View.GONE);
                                     footerLoadingView.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                         {
                             @Override
                             public void run() {
-                                if (fragment != null && !fragment.isFragmentDestroyed()) {
+                                if (fragment != null && !fragment.isUnavailable()) {
                                     showLoadError();
                                 }
                             }

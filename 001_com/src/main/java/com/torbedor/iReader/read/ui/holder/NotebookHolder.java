@@ -15,7 +15,7 @@ import com.torbedor.iReader.handwrite.widget.LinearLayoutGestureDetector;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 
 import notebook.HwnFileHelper;
-import handwrite.NoteImageLoader;
+import app.note.NoteImageLoader;
 
 import presenter.NotebookPresenter;
 
@@ -43,7 +43,7 @@ public class NotebookHolder extends RecyclerView.ViewHolder {
         Object notePage = image.getTag();
         if (notePage != null) {
             presenter.deleteNote((NotePage) notePage);
-            Bitmap bitmap = image.getImageBitmap();
+            Bitmap bitmap = image.getBitmap();
             if (bitmap != null) {
                 bitmap.recycle();
             }

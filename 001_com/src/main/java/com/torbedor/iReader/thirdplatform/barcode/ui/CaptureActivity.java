@@ -687,7 +687,7 @@ public class CaptureActivity extends ActivityBase
 			httpChannel.cancel();
 		}
 		httpChannel = new HttpChannel();
-		httpChannel.setOnHttpEventListener(new HttpEventListener()
+		httpChannel.setListener(new HttpEventListener()
 		{
 			@Override
 			public void onHttpEvent(BaseHttpRequest httpRequest, int msgType, Object resultObj)
@@ -722,7 +722,7 @@ public class CaptureActivity extends ActivityBase
 
 		String requestUrl = URL.appendURLParam(qrContent);
 		LOG.E("scanDebug", "request qr url:" + requestUrl);
-		httpChannel.requestGet(requestUrl);
+		httpChannel.getString(requestUrl);
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class CaptureActivity extends ActivityBase
 				else
 				{
 					// 外部打开
-					PackageUtil.openBrowser(getApplicationContext(), info.url);
+					APP.openURLByBrowser(info.url);
 
 				}
 			}

@@ -57,6 +57,12 @@ public class RoundImageView extends ImageView {
     public Rect clipRect; // 矩形
 
     public int borderRadius; // 圆角的曲率
+    /** A corner radius in pixels that every RoundImageView takes over its own (0: none set). */
+    public static int defaultRadius;
+
+    public static void setDefaultRadius(int radiusPx) {
+        defaultRadius = radiusPx;
+    }
     public int viewSize; // view需要展示的宽或高,(两者相等) 圆形时的 直径;
     public int circleRadius; // 圆形半径(radius)
 
@@ -199,7 +205,8 @@ public class RoundImageView extends ImageView {
                         this.getWidth(),
                         this.getHeight());
             }
-            canvas.drawRoundRect(roundRect, borderRadius, borderRadius, fillPaint);
+            int radius = defaultRadius > 0 ? defaultRadius : borderRadius;
+            canvas.drawRoundRect(roundRect, radius, radius, fillPaint);
         /*
         圆形, 先画出一个大圆, 宽为borderWidth,  形成一个圈圈;
             * */

@@ -57,7 +57,7 @@ class ReadTaskVm {
                         // Statuses of 400 or more are thrown inside runCatching, so they only get
                         // logged and readTask keeps its old value.
                         response.statusCode >= 400 -> throw HttpResponseException(response.statusCode)
-                        else -> GenericResult(
+                        else -> GenericResult<ReadTaskBean>(
                             requireNotNull(response.body.text) { throw HttpParseException(-1, "HttpResponse 解析结果为null") },
                             ReadTaskBean::class.java
                         )
@@ -70,10 +70,10 @@ class ReadTaskVm {
                 }
                 val throwable = result.exceptionOrNull() //Get throwable object or null
                 if (throwable != null) {
-                    LOG.error(TAG, "throwable : " + throwable)
+                    LOG.E(TAG, "throwable : " + throwable)
                 }
             } catch (e: java.lang.Exception) {
-                LOG.error(TAG, "exception : " + e)
+                LOG.E(TAG, "exception : " + e)
             }
         }
     }

@@ -491,7 +491,7 @@ public class ZyEditorHelper {
 										IreaderApplication.getInstance().runOnMainThread(new Runnable() {
 											public void run() {
 												if(view !=null){
-													view.disapear();
+													view.setVisibility(View.GONE);
 												}
 												if (webview != null) {
 										 			webview.scrollTo(0, 0);
@@ -522,7 +522,7 @@ public class ZyEditorHelper {
 						APP.showToast(R.string.network_general_error);
 					}else{
 						channel.postRaw(url, Util.getUrledParamStr(map).getBytes("UTF-8"));
-						APP.showProgressDialog(APP.getCurrActivity(),APP.getResources().getString(R.string.editor_submit_loading) , new APP.ProgressCancelListener() {
+						APP.showProgressDialog(APP.getResources().getString(R.string.editor_submit_loading), new APP.ProgressCancelListener() {
 							@Override
 							public void onCancel(Object dlg) {
 								 channel.cancel();

@@ -7,12 +7,12 @@ import free.RecommendBookManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import stat.SensorsEventTracker;
+import app.stat.SensorsAnalytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shelf.BookInfo2;
+import shelfholder.BookHolder;
 
 import app.bookshelf.BookshelfSyncManager;
 
@@ -54,7 +54,7 @@ public class SensorBookShelf {
                 params.put("position_number", "none");
             }
             params.put("style", "none");
-            SensorsEventTracker.track3("click_bookshelf_content", params);
+            SensorsAnalytics.track("click_bookshelf_content", params);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class SensorBookShelf {
      * Reports one tapped book. position is zero-based and sent one-based, e.g. position 0 is sent
      * as "1". A null book throws and the event is dropped.
      */
-    public static void clickBookshelfItem(BookInfo2 book, int position) {
+    public static void clickBookshelfItem(BookHolder book, int position) {
         JSONObject params = getCommonParams();
         try {
             params.put("pointId", "719");
@@ -76,7 +76,7 @@ public class SensorBookShelf {
             bookInfo.setGrade("none");
             // state is set only for serializing books; otherwise the field is left at whatever
             // BookInfo holds by default.
-            if (book.isSerializing) {
+            if (book.isSerial) {
                 bookInfo.setState("连载中");
             }
             bookInfo.setPopularity("none");
@@ -87,7 +87,7 @@ public class SensorBookShelf {
                 bookInfo.setRecommend("否");
             }
             // is_hear is "是" only for bookType 26 or 27, and "否" for every other value.
-            if (book.bookType == 26 || book.bookType == 27) {
+            if (book.type == 26 || book.type == 27) {
                 bookInfo.setIs_hear("是");
             } else {
                 bookInfo.setIs_hear("否");
@@ -103,7 +103,7 @@ public class SensorBookShelf {
                 bookInfo.setIs_recommend("否");
             }
             SensorChildParam.Content content = new SensorChildParam.Content();
-            content.setContent(book.bookName);
+            content.setContent(book.name);
             content.setContent_id(book.bookId + "");
             content.setContent_type("book");
             content.setContent_number((position + 1) + "");
@@ -120,19 +120,19 @@ public class SensorBookShelf {
             params.put("style", "none");
             // An empty or missing readProgress counts as unread, with already_read_chapters "0".
             // Any value other than "未读" is sent as already_read_chapters unchanged.
-            if (!StringUtil.isEmpty(book.readProgress)) {
-                if (book.readProgress.equals("未读")) {
+            if (!StringUtil.isEmpty(book.readSummary)) {
+                if (book.readSummary.equals("未读")) {
                     params.put("is_read", "未读");
                     params.put("already_read_chapters", "0");
                 } else {
                     params.put("is_read", "已读");
-                    params.put("already_read_chapters", book.readProgress);
+                    params.put("already_read_chapters", book.readSummary);
                 }
             } else {
                 params.put("is_read", "未读");
                 params.put("already_read_chapters", "0");
             }
-            SensorsEventTracker.track3("click_bookshelf_content", params);
+            SensorsAnalytics.track("click_bookshelf_content", params);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class SensorBookShelf {
             JSONObject params = getCommonParams();
             params.put("position", "banner");
             params.put("pointId", "1333");
-            SensorsEventTracker.track3("get_bookshelf_content", params);
+            SensorsAnalytics.track("get_bookshelf_content", params);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class SensorBookShelf {
                 SensorChildParam.BookInfo bookInfo = new SensorChildParam.BookInfo();
                 bookInfo.setBook_id(shelfItem.book.bookId + "");
                 bookInfo.setGrade("none");
-                if (shelfItem.book.isSerializing) {
+                if (shelfItem.book.isSerial) {
                     bookInfo.setState("连载中");
                 }
                 bookInfo.setPopularity("none");
@@ -202,7 +202,7 @@ public class SensorBookShelf {
                 } else {
                     bookInfo.setRecommend("否");
                 }
-                if (shelfItem.book.bookType == 26 || shelfItem.book.bookType == 27) {
+                if (shelfItem.book.type == 26 || shelfItem.book.type == 27) {
                     bookInfo.setIs_hear("是");
                 } else {
                     bookInfo.setIs_hear("否");
@@ -220,7 +220,7 @@ public class SensorBookShelf {
                 bookInfos.add(bookInfo);
 
                 SensorChildParam.Content content = new SensorChildParam.Content();
-                content.setContent(shelfItem.book.bookName);
+                content.setContent(shelfItem.book.name);
                 content.setContent_id(shelfItem.book.bookId + "");
                 content.setContent_type("book");
                 content.setContent_number((position + 1) + "");
@@ -228,15 +228,15 @@ public class SensorBookShelf {
 
                 org.json.JSONObject json = getCommonParams();
 
-                if (!StringUtil.isEmpty(shelfItem.book.readProgress)) {
-                    // Unlike the BookInfo2 variants, "未听" is also treated as not started here and
+                if (!StringUtil.isEmpty(shelfItem.book.readSummary)) {
+                    // Unlike the BookHolder variants, "未听" is also treated as not started here and
                     // is passed through as is_read instead of becoming "已读".
-                    if (shelfItem.book.readProgress.equals("未读") || shelfItem.book.readProgress.equals("未听")) {
-                        json.put("is_read", shelfItem.book.readProgress);
+                    if (shelfItem.book.readSummary.equals("未读") || shelfItem.book.readSummary.equals("未听")) {
+                        json.put("is_read", shelfItem.book.readSummary);
                         json.put("already_read_chapters", "0");
                     } else {
                         json.put("is_read", "已读");
-                        json.put("already_read_chapters", shelfItem.book.readProgress);
+                        json.put("already_read_chapters", shelfItem.book.readSummary);
                     }
                 } else {
                     json.put("is_read", "未读");
@@ -250,7 +250,7 @@ public class SensorBookShelf {
                     json.put("bookInfo", SensorChildParam.toBuryBookInfosData(bookInfos));
                 }
                 json.put("contents", SensorChildParam.toBuryContentsData(contents));
-                SensorsEventTracker.track3("get_bookshelf_content", json);
+                SensorsAnalytics.track("get_bookshelf_content", json);
 
             }
         } catch (org.json.JSONException e) {
@@ -265,19 +265,19 @@ public class SensorBookShelf {
      * Reports a tapped folder holding several books, with style "文件夹". A null list throws and
      * drops the event.
      */
-    public static void clickBookshelfItem(final List<BookInfo2> bookShelfItemBooks) {
+    public static void clickBookshelfItem(final List<BookHolder> bookShelfItemBooks) {
         try {
             List<SensorChildParam.BookInfo> bookInfos = new ArrayList<SensorChildParam.BookInfo>();
             List<SensorChildParam.Content> contents = new ArrayList<SensorChildParam.Content>();
             // Null entries are skipped but numbering follows the list index, so [a, null, b] is
             // numbered "1" and "3".
             for (int i = 0; i < bookShelfItemBooks.size(); i++) {
-                BookInfo2 shelfBook = bookShelfItemBooks.get(i);
+                BookHolder shelfBook = bookShelfItemBooks.get(i);
                 if (shelfBook != null) {
                     SensorChildParam.BookInfo bookInfo = new SensorChildParam.BookInfo();
                     bookInfo.setBook_id(shelfBook.bookId + "");
                     bookInfo.setGrade("none");
-                    if (shelfBook.isSerializing) {
+                    if (shelfBook.isSerial) {
                         bookInfo.setState("连载中");
                     }
                     bookInfo.setPopularity("none");
@@ -287,7 +287,7 @@ public class SensorBookShelf {
                     } else {
                         bookInfo.setRecommend("否");
                     }
-                    if (shelfBook.bookType == 26 || shelfBook.bookType == 27) {
+                    if (shelfBook.type == 26 || shelfBook.type == 27) {
                         bookInfo.setIs_hear("是");
                     } else {
                         bookInfo.setIs_hear("否");
@@ -305,7 +305,7 @@ public class SensorBookShelf {
                     bookInfos.add(bookInfo);
 
                     SensorChildParam.Content content = new SensorChildParam.Content();
-                    content.setContent(shelfBook.bookName);
+                    content.setContent(shelfBook.name);
                     content.setContent_id(shelfBook.bookId + "");
                     content.setContent_type("book");
                     content.setContent_number((i + 1) + "");
@@ -324,7 +324,7 @@ public class SensorBookShelf {
                 params.put("bookInfo", SensorChildParam.toBuryBookInfosData(bookInfos));
             }
             params.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsEventTracker.track3("click_bookshelf_content", params);
+            SensorsAnalytics.track("click_bookshelf_content", params);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -335,17 +335,17 @@ public class SensorBookShelf {
     /**
      * 书架'get_bookshelf_content'
      */
-    public static void getBookshelfContent(final List<BookInfo2> bookShelfItemBooks) {
+    public static void getBookshelfContent(final List<BookHolder> bookShelfItemBooks) {
         try {
             List<SensorChildParam.BookInfo> bookInfos = new ArrayList<SensorChildParam.BookInfo>();
             List<SensorChildParam.Content> contents = new ArrayList<SensorChildParam.Content>();
             for (int i = 0; i < bookShelfItemBooks.size(); i++) {
-                BookInfo2 shelfBook = bookShelfItemBooks.get(i);
+                BookHolder shelfBook = bookShelfItemBooks.get(i);
                 if (shelfBook != null) {
                     SensorChildParam.BookInfo bookInfo = new SensorChildParam.BookInfo();
                     bookInfo.setBook_id(shelfBook.bookId + "");
                     bookInfo.setGrade("none");
-                    if (shelfBook.isSerializing) {
+                    if (shelfBook.isSerial) {
                         bookInfo.setState("连载中");
                     }
                     bookInfo.setPopularity("none");
@@ -355,7 +355,7 @@ public class SensorBookShelf {
                     } else {
                         bookInfo.setRecommend("否");
                     }
-                    if (shelfBook.bookType == 26 || shelfBook.bookType == 27) {
+                    if (shelfBook.type == 26 || shelfBook.type == 27) {
                         bookInfo.setIs_hear("是");
                     } else {
                         bookInfo.setIs_hear("否");
@@ -373,7 +373,7 @@ public class SensorBookShelf {
                     bookInfos.add(bookInfo);
 
                     SensorChildParam.Content content = new SensorChildParam.Content();
-                    content.setContent(shelfBook.bookName);
+                    content.setContent(shelfBook.name);
                     content.setContent_id(shelfBook.bookId + "");
                     content.setContent_type("book");
                     content.setContent_number((i + 1) + "");
@@ -390,7 +390,7 @@ public class SensorBookShelf {
                 params.put("bookInfo", SensorChildParam.toBuryBookInfosData(bookInfos));
             }
             params.put("contents", SensorChildParam.toBuryContentsData(contents));
-            SensorsEventTracker.track3("get_bookshelf_content", params);
+            SensorsAnalytics.track("get_bookshelf_content", params);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -111,18 +111,18 @@ public class SensorDialog {
 
                 // content_number is 1-based, so the first book is "1" and the third is "3".
                 content.setContent_number(String.valueOf(i + 1));
-                content.setContent(bookInfo.getBookName());
+                content.setContent(bookInfo.getName());
                 content.setContent_type("book");
                 // Concatenating with "" turns the id into text; a null id becomes the literal
                 // "null".
                 content.setContent_id(bookInfo.getBookId() + "");
                 bInfo.setBook_id(bookInfo.getBookId() + "");
                 // Grade and popularity get suffixes appended, so a grade of 8.5 becomes "8.5分".
-                bInfo.setGrade(bookInfo.getGrade() + "分");
+                bInfo.setGrade(bookInfo.getRate() + "分");
                 bInfo.setPopularity(bookInfo.getPopularity() + "人气");
                 // Only "y" or "Y" counts as finished; a null or any other flag is reported as
                 // ongoing.
-                if (bookInfo.getCompleteFlag() != null && bookInfo.getCompleteFlag().toLowerCase().equals("y")) {
+                if (bookInfo.getCompleteState() != null && bookInfo.getCompleteState().toLowerCase().equals("y")) {
                     bInfo.setState("已完结");
                 } else {
                     bInfo.setState("连载中");
@@ -164,13 +164,13 @@ public class SensorDialog {
                 // index is 0-based, so 0 is reported as content_number "1", matching
                 // localRecommendPopWindow.
                 content.setContent_number(String.valueOf(index + 1));
-                content.setContent(bookInfo.getBookName());
+                content.setContent(bookInfo.getName());
                 content.setContent_type("book");
                 content.setContent_id(bookInfo.getBookId() + "");
                 bInfo.setBook_id(bookInfo.getBookId() + "");
-                bInfo.setGrade(bookInfo.getGrade() + "分");
+                bInfo.setGrade(bookInfo.getRate() + "分");
                 bInfo.setPopularity(bookInfo.getPopularity() + "人气");
-                if (bookInfo.getCompleteFlag() != null && bookInfo.getCompleteFlag().toLowerCase().equals("y")) {
+                if (bookInfo.getCompleteState() != null && bookInfo.getCompleteState().toLowerCase().equals("y")) {
                     bInfo.setState("已完结");
                 } else {
                     bInfo.setState("连载中");

@@ -38,7 +38,7 @@ import app.booklist.PagedResult;
 import app.booklist.IdResult;
 
 import bookdialog.AddBookListListener;
-import booklistdata.BookListItem;
+import booklists.BookListItem;
 
 /**
  * Bottom dialog that lists the user's book lists and adds bookIds to the one tapped; a header row

@@ -14,7 +14,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
-import shelfcallback.BottomClickListener;
+import ye.BottomClickListener;
 
 /**
  * Bottom "more" menu on the bookshelf. Each item's tag (4 share, 12 sort, 11 add window) is handed

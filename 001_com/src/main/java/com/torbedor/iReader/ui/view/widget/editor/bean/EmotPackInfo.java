@@ -10,7 +10,7 @@ public class EmotPackInfo {
     public long updated_time;
     public int own;
     public int is_free;
-    public int support_entrace;
+    public String support_entrace;
     public List<EmotInfo> sticker_info;
 
     @Override

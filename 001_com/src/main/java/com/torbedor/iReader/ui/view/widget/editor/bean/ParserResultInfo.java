@@ -1,5 +1,10 @@
 package com.torbedor.iReader.ui.view.widget.editor.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import dm.BookSpan;
 import dm.EditorImageSpan;
 
@@ -9,7 +14,7 @@ import java.util.ArrayList;
  * An edited text in its stored form: the markup with {$书籍N$}/{$图片N$} tags, and the books and
  * images those tags number (1-based).
  */
-public class ParserResultInfo {
+public class ParserResultInfo implements Parcelable {
     public String content;
     public String draftExt;
     public ArrayList<BookInsertInfo> bookList;
@@ -38,4 +43,27 @@ public class ParserResultInfo {
         picList.add(span.getInsertInfo());
         return picList.size();
     }
+
+    /** Handed between pages in its JSON form. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ParserResultInfo> CREATOR = new Creator<ParserResultInfo>() {
+        @Override
+        public ParserResultInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), ParserResultInfo.class);
+        }
+
+        @Override
+        public ParserResultInfo[] newArray(int size) {
+            return new ParserResultInfo[size];
+        }
+    };
 }

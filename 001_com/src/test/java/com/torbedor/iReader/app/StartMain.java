@@ -1,0 +1,22 @@
+package com.torbedor.iReader.app;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The README's start command: runs the start under Robolectric (StartRun), which prints each
+ * screen it reaches. Exits with the result, so that threads the program leaves running do not
+ * keep the command open.
+ */
+public class StartMain {
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(StartRun.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.out.println(result.wasSuccessful() ? "start: done" : "start: failed");
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -1,0 +1,44 @@
+// Local stand-in for the app's servers: the sign-in endpoints of LocalServer. No account service is
+// behind them: any phone, e-mail or user name with a non-empty code or password signs in as a local
+// user of the Catalogue (made on first sign-in) with a fresh token (account.AccountLoginBase reads it).
+package com.torbedor.iReader.server;
+
+import com.google.gson.JsonObject;
+import com.torbedor.iReader.server.LocalServer.Req;
+
+import static com.torbedor.iReader.server.LocalServer.fail;
+import static com.torbedor.iReader.server.LocalServer.ok;
+
+class AccountHandlers {
+
+    static void register(LocalServer s, Catalogue c) {
+        LocalServer.Handler login = r -> {
+            String account = r.get("phone", r.get("email", r.get("user_name", "")));
+            String secret = r.get("pcode", r.get("password", r.get("auth_code", "")));
+            if (account.isEmpty() || secret.isEmpty()) {
+                return fail(30001, "account and code needed");
+            }
+            Catalogue.User u = c.signIn(account);
+            JsonObject body = new JsonObject();
+            body.addProperty("name", u.name);
+            body.addProperty("nick", u.nick);
+            body.addProperty("token", u.token);
+            body.addProperty("reg_type", r.params.containsKey("phone") ? "phone" : r.params.containsKey("email") ? "email" : "account");
+            body.addProperty("avatar", "");
+            body.addProperty("zyeid", "local-" + u.name);
+            return ok(body);
+        };
+        for (String path : new String[]{"/user/slogin/phone", "/user/slogin", "/user/slogin/authcode", "/user/slogin/email", "/user/sbind/phone"}) {
+            s.route(path, login);
+        }
+        s.route("/user/spcode/send", r -> {
+            if (r.get("phone", "").isEmpty()) {
+                return fail(30002, "phone needed");
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("interval", 60);
+            body.addProperty("remains", 5);
+            return ok(body);
+        });
+    }
+}

@@ -1,0 +1,301 @@
+// Local stand-in for the app's servers: the catalogue and store that LocalServer answers from (books
+// and their chapters, store channels and sections, categories, subjects, comments, users, orders),
+// kept in memory and seeded from the small table below.
+package com.torbedor.iReader.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+public class Catalogue {
+
+    public static class Book {
+        public int id, price, popular, categoryId;
+        public String name, author, category, audience, tags, description, putAway;
+        public double score;
+        public boolean free, complete;
+        public final List<Chapter> chapters = new ArrayList<>();
+
+        public int wordCount() {
+            int n = 0;
+            for (Chapter c : chapters) {
+                n += c.text.length();
+            }
+            return n;
+        }
+    }
+
+    public static class Chapter {
+        public int id;
+        public String name, text;
+    }
+
+    public static class Section {
+        public String id, channel, name;
+        Predicate<Book> filter;
+        Comparator<Book> order;
+    }
+
+    public static class Comment {
+        public String id, topic, user, nick, content, createTime;
+        public int vote, agree;
+    }
+
+    public static class User {
+        public String name, nick, phone, token;
+    }
+
+    public static class Order {
+        public String id, user;
+        public int bookId, chapterId, price;
+    }
+
+    /** id|name|author|category|audience|free or price a chapter|score|popular|put away|complete|tags|description|chapters (title~text;...) */
+    private static final String[] SEED = {
+            "1|The Lantern Keeper|Mara Quill|Fantasy|female|0|9.2|5400|2026-03-02|1|fantasy,lighthouse,magic|On a storm-bound island a girl inherits a lighthouse whose lamp shows the way to places on no map.|"
+                    + "The Last Ferry~The last ferry of autumn left Ada on the quay with a trunk, a letter and a key too large for any door.;"
+                    + "The Lamp Room~The lamp room smelled of oil and salt, and the great lens turned by itself although no one wound the clock.;"
+                    + "A Light for the Drowned~On the third night the lamp shone green, and a boat with no crew turned towards the rocks.",
+            "2|River of Glass|Tomas Reyne|Mystery|male|5|8.7|7300|2026-05-18|0|mystery,detective,city|A retired river pilot is drawn back to the city he left when a body surfaces beneath the glassworks bridge.|"
+                    + "Low Water~The river was lower than Piet had ever seen it, and the mud gave up bottles, a bicycle and a hand.;"
+                    + "The Glassworks~The furnaces had been cold for ten years, yet someone had swept the floor of the blowing hall that morning.;"
+                    + "What the Current Carried~The pilot's logbook listed every barge that had passed the bridge, and one of them did not exist.",
+            "3|Orchard Summers|Lena Hart|Romance|female|0|8.9|6100|2026-01-11|1|romance,countryside,family|Three summers on her grandmother's apple farm change what a young architect wants to build.|"
+                    + "Blossom Week~Nora arrived in blossom week, when the whole valley smelled of honey and the bees were too busy to mind her.;"
+                    + "The Cider Barn~The barn roof leaked in nine places, and Sam from the next farm knew every one of them by name.;"
+                    + "Harvest Moon~By the harvest moon the plans on her desk no longer showed a glass tower but a long low house among trees.",
+            "4|Iron Meridian|Kemi Adebayo|Science fiction|male|8|9.0|8800|2026-06-30|0|sci-fi,space,engineering|An engineer on a failing orbital ring has forty days to find out who is stealing its momentum.|"
+                    + "Spin Down~The ring lost a metre a second of spin every day, and the station chief called it a rounding error.;"
+                    + "Counterweight~Deep in the counterweight tunnels Ife found fresh welds on a hatch that the plans said was never built.;"
+                    + "Meridian~At the meridian docks a ship with its transponder dark was taking on something heavier than cargo.",
+            "5|The Quiet Ledger|Ruth Ames|History|male|0|8.4|3200|2025-11-04|1|history,trade,merchants|The account books of a small port merchant tell the story of a century of trade, war and weather.|"
+                    + "Opening Balance~The first entry, in brown ink, records six barrels of herring and a debt that would take forty years to clear.;"
+                    + "The Blockade Years~In the blockade years the ledger grows thin, and its margins fill with prices of bread instead of cloth.;"
+                    + "Closing the Books~The last hand in the ledger is a child's, copying sums beneath her father's careful columns.",
+            "6|Wind over Salt|Ivo Brandt|Adventure|male|6|8.6|4700|2026-04-21|0|adventure,desert,travel|Two surveyors cross a salt desert to map a road that the old caravans swore could not be built.|"
+                    + "The White Plain~From the last well the salt ran to the horizon, flat as a table and bright enough to blind a careless man.;"
+                    + "Mirage Camp~On the fourth day they found a camp that matched their own in every detail, down to the dent in the kettle.;"
+                    + "The Far Cairn~The cairn at the end of the map was older than any caravan, and someone had left fresh water beside it.",
+    };
+
+    public final Map<Integer, Book> books = new LinkedHashMap<>();
+    public final List<String> categories = new ArrayList<>();
+    public final List<Section> sections = new ArrayList<>();
+    /** channel id, name */
+    public final Map<String, String> channels = new LinkedHashMap<>();
+    /** subject id, {title, labels, content, book ids} */
+    public final Map<String, String[]> subjects = new LinkedHashMap<>();
+    public final List<Comment> comments = new CopyOnWriteArrayList<>();
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    public Catalogue() {
+        for (String line : SEED) {
+            String[] f = line.split("\\|");
+            Book b = new Book();
+            b.id = Integer.parseInt(f[0]);
+            b.name = f[1];
+            b.author = f[2];
+            b.category = f[3];
+            b.audience = f[4];
+            b.price = Integer.parseInt(f[5]);
+            b.free = b.price == 0;
+            b.score = Double.parseDouble(f[6]);
+            b.popular = Integer.parseInt(f[7]);
+            b.putAway = f[8];
+            b.complete = "1".equals(f[9]);
+            b.tags = f[10];
+            b.description = f[11];
+            String[] chapters = f[12].split(";");
+            for (int i = 0; i < chapters.length; i++) {
+                String[] c = chapters[i].split("~");
+                Chapter ch = new Chapter();
+                ch.id = i + 1;
+                ch.name = c[0];
+                ch.text = c[1];
+                b.chapters.add(ch);
+            }
+            if (!categories.contains(b.category)) {
+                categories.add(b.category);
+            }
+            b.categoryId = 101 + categories.indexOf(b.category);
+            books.put(b.id, b);
+        }
+        channels.put("featured", "Featured");
+        channels.put("free", "Free");
+        channels.put("new", "New");
+        section("featured_popular", "featured", "Most read", b -> true, Comparator.comparingInt((Book b) -> -b.popular));
+        section("featured_rated", "featured", "Top rated", b -> true, Comparator.comparingDouble((Book b) -> -b.score));
+        section("free_all", "free", "Free to read", b -> b.free, Comparator.comparingInt((Book b) -> -b.popular));
+        section("new_releases", "new", "New releases", b -> true, Comparator.comparing((Book b) -> b.putAway).reversed());
+        section("new_complete", "new", "Completed", b -> b.complete, Comparator.comparing((Book b) -> b.putAway).reversed());
+        subjects.put("1", new String[]{"Stories of the sea", "sea,islands", "Lighthouses, ports and the people who keep them.", "1,5"});
+        subjects.put("2", new String[]{"Page-turners", "mystery,sci-fi", "Books that are hard to put down.", "2,4,6"});
+        addComment("1", "reader01", "Reader One", "The lighthouse chapters are wonderful.", 5);
+        addComment("2", "reader02", "Reader Two", "A slow start, then I could not stop.", 4);
+    }
+
+    private void section(String id, String channel, String name, Predicate<Book> filter, Comparator<Book> order) {
+        Section s = new Section();
+        s.id = id;
+        s.channel = channel;
+        s.name = name;
+        s.filter = filter;
+        s.order = order;
+        sections.add(s);
+    }
+
+    public List<Book> sectionBooks(Section s) {
+        List<Book> out = new ArrayList<>();
+        for (Book b : books.values()) {
+            if (s.filter.test(b)) {
+                out.add(b);
+            }
+        }
+        out.sort(s.order);
+        return out;
+    }
+
+    public Section section(String id) {
+        for (Section s : sections) {
+            if (s.id.equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public Book book(String id) {
+        try {
+            return books.get(Integer.parseInt(id.trim()));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static Chapter chapter(Book b, String id) {
+        for (Chapter c : b.chapters) {
+            if (String.valueOf(c.id).equals(id == null ? "" : id.trim())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Books whose name, author, category or tags hold every word of the keyword (any case). */
+    public List<Book> search(String keyword) {
+        List<Book> out = new ArrayList<>();
+        String[] words = keyword == null ? new String[0] : keyword.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        for (Book b : books.values()) {
+            String hay = (b.name + " " + b.author + " " + b.category + " " + b.tags).toLowerCase(Locale.ROOT);
+            boolean all = words.length > 0 && !words[0].isEmpty();
+            for (String w : words) {
+                all &= hay.contains(w);
+            }
+            if (all) {
+                out.add(b);
+            }
+        }
+        out.sort(Comparator.comparingInt((Book b) -> -b.popular));
+        return out;
+    }
+
+    /** Tags and names that start with or hold the word, for search suggestions. */
+    public List<String> suggest(String word) {
+        Set<String> out = new LinkedHashSet<>();
+        String w = word == null ? "" : word.toLowerCase(Locale.ROOT).trim();
+        if (w.isEmpty()) {
+            return new ArrayList<>(out);
+        }
+        for (Book b : books.values()) {
+            if (b.name.toLowerCase(Locale.ROOT).contains(w)) {
+                out.add(b.name);
+            }
+            if (b.author.toLowerCase(Locale.ROOT).contains(w)) {
+                out.add(b.author);
+            }
+            for (String t : b.tags.split(",")) {
+                if (t.startsWith(w)) {
+                    out.add(t);
+                }
+            }
+        }
+        return new ArrayList<>(out);
+    }
+
+    public List<Comment> comments(String topic) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.topic.equals(topic)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    public Comment addComment(String topic, String user, String nick, String content, int vote) {
+        Comment c = new Comment();
+        c.id = String.valueOf(ids.incrementAndGet());
+        c.topic = topic;
+        c.user = user;
+        c.nick = nick;
+        c.content = content;
+        c.vote = vote;
+        c.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date());
+        comments.add(c);
+        return c;
+    }
+
+    /** The user signed in with this phone (or account), made on first sign-in; a new token each time. */
+    public User signIn(String account) {
+        User u = users.computeIfAbsent(account, a -> {
+            User n = new User();
+            n.phone = a;
+            n.name = "u" + Math.abs(a.hashCode());
+            n.nick = "Reader " + (a.length() > 4 ? a.substring(a.length() - 4) : a);
+            return n;
+        });
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        return u;
+    }
+
+    /** A chapter is readable when it is the first one, its book is free, or the user paid for the book. */
+    public boolean canRead(String user, Book b, Chapter c) {
+        return b.free || c.id == 1 || PAID.contains(user + ":" + b.id);
+    }
+
+    /** The unpaid order for a chapter the user can't read yet (one per user and chapter). */
+    public Order order(String user, Book b, Chapter c) {
+        String key = user + ":" + b.id + ":" + c.id;
+        return orders.computeIfAbsent(key, k -> {
+            Order o = new Order();
+            o.id = "o" + ids.incrementAndGet();
+            o.user = user;
+            o.bookId = b.id;
+            o.chapterId = c.id;
+            o.price = b.price;
+            return o;
+        });
+    }
+
+    /** Only tests call this: marks the user's purchase of the book paid (billing is a stand-in). */
+    public static void setPaid(String user, int bookId, boolean paid) {
+        if (paid) {
+            PAID.add(user + ":" + bookId);
+        } else {
+            PAID.remove(user + ":" + bookId);
+        }
+    }
+}

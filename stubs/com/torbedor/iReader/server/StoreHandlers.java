@@ -1,0 +1,626 @@
+// Local stand-in for the app's servers: the book store, book detail, comment, search, chapter and
+// book download endpoints of LocalServer, answered from the Catalogue in the shapes the app's
+// parsers read (nb.StorePageParser, presenter.BookDetailPresenter, ib.CommentPresenter,
+// app.search.SearchJsonParser, the mg.StoreApiService beans, ...).
+package com.torbedor.iReader.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torbedor.iReader.server.Catalogue.Book;
+import com.torbedor.iReader.server.Catalogue.Chapter;
+import com.torbedor.iReader.server.Catalogue.Comment;
+import com.torbedor.iReader.server.Catalogue.Order;
+import com.torbedor.iReader.server.Catalogue.Section;
+import com.torbedor.iReader.server.LocalServer.Reply;
+import com.torbedor.iReader.server.LocalServer.Req;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import static com.torbedor.iReader.server.LocalServer.fail;
+import static com.torbedor.iReader.server.LocalServer.ok;
+
+class StoreHandlers {
+
+    static void register(LocalServer s, Catalogue c) {
+        // store tab: navigation, channel pages, section lists, categories, subjects
+        s.route("/store/nav", r -> {
+            JsonArray nav = new JsonArray();
+            boolean first = true;
+            for (String id : c.channels.keySet()) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", id);
+                t.addProperty("key", id);
+                t.addProperty("type", "channel");
+                t.addProperty("name", c.channels.get(id));
+                t.addProperty("is_top", first);
+                nav.add(t);
+                first = false;
+            }
+            JsonObject body = new JsonObject();
+            body.add("nav", nav);
+            return ok(body);
+        });
+        s.route("/store/channel", r -> {
+            String channel = r.get("channel_id", "");
+            if (!c.channels.containsKey(channel)) {
+                return fail(404, "no channel " + channel);
+            }
+            JsonArray rows = new JsonArray();
+            Set<String> tags = new LinkedHashSet<>();
+            for (Section sec : c.sections) {
+                if (!sec.channel.equals(channel)) {
+                    continue;
+                }
+                JsonArray items = new JsonArray();
+                for (Book b : c.sectionBooks(sec)) {
+                    items.add(entity(r, b));
+                    tags.add(b.tags.split(",")[0]);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("name", sec.name);
+                data.addProperty("is_download", false);
+                data.addProperty("is_display_name", 1);
+                data.addProperty("popular_count_show", 1);
+                data.add("items", items);
+                rows.add(row(sec.id, "section", "SECTION_STYLE_SINGLE_ROW_VERTICAL", sec.name, data));
+            }
+            JsonObject tagData = new JsonObject();
+            tagData.addProperty("name", "Popular searches");
+            tagData.add("tag_list", strings(new ArrayList<>(tags)));
+            rows.add(row(channel + "_tags", "tag", "tag", "Popular searches", tagData));
+            JsonObject body = new JsonObject();
+            body.add("data", rows);
+            return ok(body);
+        });
+        s.route("/store/section/books", r -> {
+            List<Book> list;
+            String keyword = r.params.get("keyword");
+            if (keyword != null) {
+                list = c.search(keyword);
+            } else {
+                Section sec = c.section(r.get("section_id", ""));
+                if (sec == null) {
+                    return fail(404, "no section " + r.get("section_id", ""));
+                }
+                list = c.sectionBooks(sec);
+            }
+            return ok(bookItems(list, r.getInt("current_page", 1), r.getInt("page_size", 10), b -> {
+                JsonObject o = bookItem(r, b);
+                o.addProperty("track", "section_" + b.id);
+                return o;
+            }));
+        });
+        s.route("/store/base_category/books", r -> {
+            List<Book> list = new ArrayList<>();
+            String ids = "," + r.get("category_ids", "") + ",";
+            for (Book b : c.books.values()) {
+                if (ids.contains("," + b.categoryId + ",")) {
+                    list.add(b);
+                }
+            }
+            return ok(bookItems(list, r.getInt("current_page", 1), r.getInt("page_size", 10), b -> bookItem(r, b)));
+        });
+        s.route("/store/category/area", r -> {
+            String key = r.get("key", "");
+            JsonArray items = new JsonArray();
+            for (String cat : c.categories) {
+                boolean has = false;
+                for (Book b : c.books.values()) {
+                    has |= b.category.equals(cat) && (key.isEmpty() || key.equals(b.audience));
+                }
+                if (has) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("value", 101 + c.categories.indexOf(cat));
+                    o.addProperty("name", cat);
+                    o.addProperty("image", host(r) + "/store/book/cover_pic?book_id=" + firstOf(c, cat));
+                    o.addProperty("value_type", "category");
+                    items.add(o);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("id", key);
+            body.addProperty("name", key.isEmpty() ? "All" : key);
+            body.add("items", items);
+            return ok(body);
+        });
+        s.route("/store/category/list", r -> {
+            JsonArray list = new JsonArray();
+            for (String cat : c.categories) {
+                JsonObject o = new JsonObject();
+                int id = 101 + c.categories.indexOf(cat);
+                o.addProperty("id", id);
+                o.addProperty("name", cat);
+                o.addProperty("category_ids", String.valueOf(id));
+                o.addProperty("order_id", id - 100);
+                o.addProperty("pic_url", host(r) + "/store/book/cover_pic?book_id=" + firstOf(c, cat));
+                list.add(o);
+            }
+            return ok(list);
+        });
+        s.route("/store/subject/list", r -> {
+            List<String> ids = new ArrayList<>(c.subjects.keySet());
+            JsonObject p = page(ids.size(), r.getInt("current_page", 1), r.getInt("page_size", 10));
+            JsonArray data = new JsonArray();
+            for (int i = from(p); i < Math.min(ids.size(), from(p) + size(p)); i++) {
+                String[] sub = c.subjects.get(ids.get(i));
+                JsonObject o = new JsonObject();
+                o.addProperty("id", ids.get(i));
+                o.addProperty("title", sub[0]);
+                o.addProperty("labels", sub[1]);
+                o.addProperty("content", sub[2]);
+                o.addProperty("banner_url", host(r) + "/store/book/cover_pic?book_id=" + sub[3].split(",")[0]);
+                data.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("data", data);
+            body.add("page", p);
+            return ok(body);
+        });
+        s.route("/common/initial_books", r -> {
+            JsonObject body = new JsonObject();
+            for (String audience : new String[]{"male", "female", "secret"}) {
+                JsonArray groups = new JsonArray();
+                for (String cat : c.categories) {
+                    JsonArray list = new JsonArray();
+                    for (Book b : c.books.values()) {
+                        if (b.category.equals(cat) && b.audience.equals(audience)) {
+                            list.add(initialBook(r, b));
+                        }
+                    }
+                    if (list.size() > 0) {
+                        JsonObject g = new JsonObject();
+                        g.addProperty("category", cat);
+                        g.add("books", list);
+                        groups.add(g);
+                    }
+                }
+                body.add(audience, groups);
+            }
+            return ok(body);
+        });
+        s.route("/common/initial_books/save_tags", r -> {
+            JsonArray list = new JsonArray();
+            for (Book b : c.books.values()) {
+                for (String t : r.get("tags", "").split(",")) {
+                    if (!t.trim().isEmpty() && ("," + b.tags + "," + b.category + ",").toLowerCase().contains("," + t.trim().toLowerCase() + ",")) {
+                        list.add(initialBook(r, b));
+                        break;
+                    }
+                }
+            }
+            return ok(list);
+        });
+
+        // book detail, chapters and their text, whole-book download, covers
+        LocalServer.Handler detail = r -> {
+            Book b = c.book(r.get("book_id", ""));
+            return b == null ? fail(404, "no book " + r.get("book_id", "")) : ok(detail(r, c, b));
+        };
+        s.route("/store/book/detail", detail);
+        s.route("/store/book/detail_concise", detail);
+        s.route("/store/book/chapters", r -> {
+            Book b = c.book(r.get("book_id", ""));
+            if (b == null) {
+                return fail(404, "no book");
+            }
+            return ok(chapters(c, b, r.user(), r.getInt("page", 1), r.getInt("size", 50)));
+        });
+        s.route("/store/book/chapter_content", r -> {
+            Book b = c.book(r.get("book_id", ""));
+            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("chapter_id", ""));
+            if (ch == null) {
+                return fail(404, "no chapter");
+            }
+            if (!c.canRead(r.user(), b, ch)) {
+                return unpaid(c.order(r.user(), b, ch));
+            }
+            JsonObject o = ok(null);
+            o.addProperty("body", ch.name + "\n\n" + ch.text);
+            return o;
+        });
+        s.route("/chap_fee", r -> {
+            Book b = c.book(r.get("id", ""));
+            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("cp", ""));
+            if (ch == null) {
+                return Reply.text(404, "no chapter");
+            }
+            if (!c.canRead(r.user(), b, ch)) {
+                return new Reply(402, "application/json", unpaid(c.order(r.user(), b, ch)).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return Reply.text(200, ch.name + "\n\n" + ch.text + "\n");
+        });
+        s.route("/bookshelf_download_book", r -> {
+            Book b = c.book(r.get("id", ""));
+            if (b == null) {
+                return Reply.text(404, "no book");
+            }
+            StringBuilder sb = new StringBuilder(b.name).append("\n").append(b.author).append("\n\n");
+            for (Chapter ch : b.chapters) {
+                if (!c.canRead(r.user(), b, ch)) {
+                    return new Reply(402, "application/json", unpaid(c.order(r.user(), b, ch)).toString().getBytes(StandardCharsets.UTF_8));
+                }
+                sb.append(ch.name).append("\n\n").append(ch.text).append("\n\n");
+            }
+            return Reply.text(200, sb.toString());
+        });
+        s.route("/store/book/cover_pic", r -> {
+            Book b = c.book(r.get("book_id", ""));
+            if (b == null) {
+                return Reply.text(404, "no book");
+            }
+            BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB((b.id * 0.17f) % 1f, 0.45f, 0.75f);
+            for (int y = 0; y < 80; y++) {
+                for (int x = 0; x < 60; x++) {
+                    img.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return new Reply(200, "image/png", png.toByteArray());
+        });
+
+        // comments: a posted comment is listed back under its topic (a book's topic is its id)
+        s.route("/store/comment/list", r -> {
+            List<Comment> list = c.comments(r.get("topic_id", ""));
+            if ("hot".equals(r.params.get("order")) || "hot".equals(r.params.get("type"))) {
+                list.sort((a, b2) -> b2.agree - a.agree);
+            } else {
+                list.sort((a, b2) -> b2.createTime.compareTo(a.createTime));
+            }
+            String names = r.params.get("user_names");
+            if (names != null && !names.isEmpty()) {
+                list.removeIf(cm -> !("," + names + ",").contains("," + cm.user + ","));
+            }
+            return ok(commentPage(list, r.getInt("page", 1), r.getInt("size", 10)));
+        });
+        s.route("/store/comment/add", r -> {
+            String content = r.get("content", "").trim();
+            if (content.isEmpty()) {
+                return fail(1, "empty comment");
+            }
+            Catalogue.User u = c.users.get(r.user());
+            Comment cm = c.addComment(r.get("topic_id", ""), r.user(), u == null ? r.user() : u.nick, content, r.getInt("vote", 0));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", cm.id);
+            o.addProperty("create_time", cm.createTime);
+            o.addProperty("user_name", cm.user);
+            o.addProperty("user_nick", cm.nick);
+            o.addProperty("content", cm.content);
+            return ok(o);
+        });
+        s.route("/store/comment/like", r -> {
+            for (Comment cm : c.comments) {
+                if (cm.id.equals(r.get("id", r.get("comment_id", "")))) {
+                    cm.agree++;
+                    return ok(null);
+                }
+            }
+            return fail(404, "no comment");
+        });
+        s.route("/store/comment/delete", r -> {
+            String id = r.get("id", r.get("comment_id", ""));
+            boolean gone = c.comments.removeIf(cm -> cm.id.equals(id) && cm.user.equals(r.user()));
+            return gone ? ok(null) : fail(404, "no comment of this user");
+        });
+
+        // online search (php-style api: the action is named in Act) and suggestions
+        s.route("Act=searchMultiple", r -> {
+            List<Book> found = c.search(r.get("keyWord", ""));
+            JsonObject book = page(found.size(), r.getInt("currentPage", 1), r.getInt("pageSize", 10));
+            JsonObject pg = new JsonObject();
+            pg.addProperty("currentPage", book.get("current_page").getAsInt());
+            pg.addProperty("totalPage", book.get("page_count").getAsInt());
+            pg.addProperty("totalRecord", found.size());
+            pg.addProperty("pageSize", size(book));
+            JsonArray datas = new JsonArray();
+            for (int i = from(book); i < Math.min(found.size(), from(book) + size(book)); i++) {
+                Book b = found.get(i);
+                JsonObject info = new JsonObject();
+                info.addProperty("bookId", b.id);
+                info.addProperty("bookAuthor", b.author);
+                info.addProperty("displayBookName", b.name);
+                info.addProperty("picUrl", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                info.addProperty("bookDescription", b.description);
+                info.addProperty("fileName", b.name + ".txt");
+                info.addProperty("bookType", 0);
+                info.addProperty("isVip", b.free ? 0 : 1);
+                info.addProperty("bookUv", b.popular);
+                info.addProperty("tag", b.tags);
+                JsonObject item = new JsonObject();
+                item.addProperty("data_type", 0);
+                item.addProperty("fullUrl", host(r) + "/store/book/detail?book_id=" + b.id);
+                item.add("data_info", info);
+                datas.add(item);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("order", 1);
+            group.add("page", pg);
+            group.add("datas", datas);
+            JsonObject body = new JsonObject();
+            body.add("book", group);
+            List<String> related = c.suggest(r.get("keyWord", ""));
+            if (!related.isEmpty()) {
+                JsonObject kw = new JsonObject();
+                kw.addProperty("order", 2);
+                kw.add("datas", strings(related));
+                body.add("relatedSearch", kw);
+            }
+            return ok(body);
+        });
+        s.route("Act=getSuggestionWithType", r -> {
+            JsonArray list = new JsonArray();
+            for (String w : c.suggest(r.get("word", ""))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("word", w);
+                o.addProperty("type", 0);
+                list.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("suggestion", list);
+            return ok(body);
+        });
+        s.route("/store/search/suggestion", r -> {
+            JsonArray list = new JsonArray();
+            List<String> words = c.suggest(r.get("keyword", ""));
+            for (String w : words.subList(0, Math.min(words.size(), r.getInt("size", 10)))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("type", "keyword");
+                o.addProperty("value", w);
+                list.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("suggestion", list);
+            return ok(body);
+        });
+    }
+
+    interface ItemMaker {
+        JsonObject make(Book b);
+    }
+
+    static String host(Req r) {
+        String h = r.exchange.getRequestHeaders().getFirst("Host");
+        return "http://" + (h == null ? "127.0.0.1" : h);
+    }
+
+    static JsonArray strings(List<String> list) {
+        JsonArray a = new JsonArray();
+        for (String s : list) {
+            a.add(s);
+        }
+        return a;
+    }
+
+    static int firstOf(Catalogue c, String category) {
+        for (Book b : c.books.values()) {
+            if (b.category.equals(category)) {
+                return b.id;
+            }
+        }
+        return 0;
+    }
+
+    static JsonObject row(String id, String type, String style, String name, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("type", type);
+        o.addProperty("style", style);
+        o.addProperty("name", name);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A book as a store entity (BaseEntity / BookEntity / BookExt read it). */
+    static JsonObject entity(Req r, Book b) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", b.id);
+        o.addProperty("text", b.name);
+        o.addProperty("image", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+        o.addProperty("value", String.valueOf(b.id));
+        o.addProperty("value_type", "book");
+        o.addProperty("score", b.score);
+        o.addProperty("chapter_count", b.chapters.size());
+        JsonObject ext = new JsonObject();
+        ext.addProperty("author", b.author);
+        ext.addProperty("description", b.description);
+        ext.addProperty("category", b.category);
+        ext.addProperty("full_name", b.name);
+        ext.addProperty("book_type", 0);
+        ext.addProperty("popular_count", String.valueOf(b.popular));
+        ext.addProperty("is_free", b.free);
+        ext.addProperty("base_price", b.price * b.chapters.size());
+        ext.addProperty("price_per_unit", b.price);
+        ext.addProperty("fee_unit", b.free ? 0 : 10);
+        ext.addProperty("lang", 0);
+        o.add("ext", ext);
+        return o;
+    }
+
+    /** A book as a list item (BookItemBean reads it). */
+    static JsonObject bookItem(Req r, Book b) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(b.id));
+        o.addProperty("name", b.name);
+        o.addProperty("author", b.author);
+        o.addProperty("description", b.description);
+        o.addProperty("cover", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+        o.addProperty("popular_count", String.valueOf(b.popular));
+        o.addProperty("score", b.score);
+        o.addProperty("type", 0);
+        return o;
+    }
+
+    static JsonObject initialBook(Req r, Book b) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", b.id);
+        o.addProperty("name", b.name);
+        o.addProperty("type", 0);
+        o.addProperty("lang", 0);
+        o.addProperty("tags", b.tags);
+        o.addProperty("cover_url", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+        o.addProperty("download_url", host(r) + "/bookshelf_download_book?id=" + b.id);
+        o.addProperty("file_name", b.name + ".txt");
+        return o;
+    }
+
+    /** The page fields (current_page, current_size, page_count, record_count) of count records. */
+    static JsonObject page(int count, int current, int size) {
+        size = Math.max(1, size);
+        int pages = Math.max(1, (count + size - 1) / size);
+        current = Math.max(1, current);
+        JsonObject p = new JsonObject();
+        p.addProperty("current_page", current);
+        p.addProperty("current_size", size);
+        p.addProperty("page_count", pages);
+        p.addProperty("record_count", count);
+        return p;
+    }
+
+    static int size(JsonObject page) {
+        return page.get("current_size").getAsInt();
+    }
+
+    static int from(JsonObject page) {
+        return (page.get("current_page").getAsInt() - 1) * size(page);
+    }
+
+    /** {data: [...], page: {...}} of one page of books. */
+    static JsonObject bookItems(List<Book> list, int current, int size, ItemMaker maker) {
+        JsonObject p = page(list.size(), current, size);
+        JsonArray data = new JsonArray();
+        for (int i = from(p); i < Math.min(list.size(), from(p) + size(p)); i++) {
+            data.add(maker.make(list.get(i)));
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.add("page", p);
+        return body;
+    }
+
+    static JsonObject chapters(Catalogue c, Book b, String user, int current, int size) {
+        JsonObject p = page(b.chapters.size(), current, size);
+        JsonArray data = new JsonArray();
+        for (int i = from(p); i < Math.min(b.chapters.size(), from(p) + size(p)); i++) {
+            Chapter ch = b.chapters.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", ch.id);
+            o.addProperty("name", ch.name);
+            o.addProperty("word_count", ch.text.length());
+            o.addProperty("price", c.canRead(user, b, ch) ? 0 : b.price);
+            data.add(o);
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.add("page", p);
+        return body;
+    }
+
+    static JsonObject commentPage(List<Comment> list, int current, int size) {
+        JsonObject p = page(list.size(), current, size);
+        JsonArray data = new JsonArray();
+        for (int i = from(p); i < Math.min(list.size(), from(p) + size(p)); i++) {
+            Comment cm = list.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", cm.id);
+            o.addProperty("content", cm.content);
+            o.addProperty("agree", cm.agree);
+            o.addProperty("vote", cm.vote);
+            o.addProperty("reply", 0);
+            o.addProperty("reply_all", 0);
+            o.addProperty("create_time", cm.createTime);
+            o.addProperty("status", "1");
+            JsonObject user = new JsonObject();
+            user.addProperty("name", cm.user);
+            user.addProperty("nick", cm.nick);
+            user.addProperty("avatar", "");
+            user.addProperty("is_vip", false);
+            o.add("user", user);
+            o.add("reply_list", new JsonArray());
+            data.add(o);
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.add("page", p);
+        return body;
+    }
+
+    /** The detail body (BookDetailPresenter.parseDetail and the BookDetail bean read it). */
+    static JsonObject detail(Req r, Catalogue c, Book b) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", b.id);
+        o.addProperty("name", b.name);
+        o.addProperty("full_name", b.name);
+        o.addProperty("cover", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+        o.addProperty("description", b.description);
+        JsonArray authors = new JsonArray();
+        JsonObject a = new JsonObject();
+        a.addProperty("id", String.valueOf(Math.abs(b.author.hashCode())));
+        a.addProperty("name", b.author);
+        authors.add(a);
+        o.add("authors", authors);
+        JsonArray tags = new JsonArray();
+        for (String t : b.tags.split(",")) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", t);
+            tags.add(tag);
+        }
+        o.add("tags", tags);
+        JsonArray area = new JsonArray();
+        area.add(b.category);
+        o.add("area", area);
+        o.addProperty("type", 0);
+        o.addProperty("lang", 0);
+        o.addProperty("score", b.score);
+        o.addProperty("word_count", b.wordCount());
+        o.addProperty("chapter_count", b.chapters.size());
+        o.addProperty("chapter_begin", 1);
+        o.addProperty("is_free", b.free);
+        o.addProperty("is_complete", b.complete);
+        o.addProperty("price", b.price * b.chapters.size());
+        o.addProperty("base_price", b.price * b.chapters.size());
+        o.addProperty("price_per_unit", b.price);
+        o.addProperty("chapter_price_unit", b.price);
+        o.addProperty("fee_unit", b.free ? 0 : 10);
+        o.addProperty("publisher", "");
+        o.addProperty("put_away_date", b.putAway);
+        o.addProperty("last_chapter_time", b.putAway);
+        o.addProperty("popular_count", String.valueOf(b.popular));
+        o.addProperty("trial_content", b.chapters.get(0).text);
+        int withComments = r.getInt("with_comments", 0);
+        if (withComments > 0) {
+            List<Comment> list = c.comments(String.valueOf(b.id));
+            list.sort((x, y) -> y.createTime.compareTo(x.createTime));
+            JsonObject comment = commentPage(list, 1, withComments);
+            comment.addProperty("author_id", a.get("id").getAsString());
+            comment.addProperty("has_comment", !list.isEmpty());
+            o.add("comment", comment);
+        }
+        if (r.getInt("with_chapters", 0) > 0) {
+            o.add("chapters", chapters(c, b, r.user(), 1, r.getInt("with_chapters", 0)).get("data"));
+        }
+        return o;
+    }
+
+    /** The answer to a chapter the user hasn't paid for: its order, unpaid. */
+    static JsonObject unpaid(Order order) {
+        JsonObject o = fail(402, "unpaid");
+        JsonObject body = new JsonObject();
+        body.addProperty("order_id", order.id);
+        body.addProperty("book_id", order.bookId);
+        body.addProperty("chapter_id", order.chapterId);
+        body.addProperty("price", order.price);
+        body.addProperty("paid", false);
+        o.add("body", body);
+        return o;
+    }
+}
