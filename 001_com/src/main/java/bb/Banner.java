@@ -1,5 +1,7 @@
 package bb;
 
+import android.view.View;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,6 +21,10 @@ public interface Banner<D> {
     void update();
 
     boolean isShowing();
+
+    /** The banner's root view, or null before it is inflated. */
+    @Nullable
+    View getView();
 
     void reset();
 

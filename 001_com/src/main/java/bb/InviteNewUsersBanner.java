@@ -30,7 +30,7 @@ import nb.ImageUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import statistic.EventBus;
+import pg.EventTracker;
 
 import v6.PageRefresher;
 
@@ -151,7 +151,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
                 listener.onClose();
             }
             ClickWelfareInviteBannerEventModel clickWelfareInviteBannerEventModel = new ClickWelfareInviteBannerEventModel("close");
-            EventBus.trackEvent(clickWelfareInviteBannerEventModel);
+            EventTracker.trackEvent(clickWelfareInviteBannerEventModel);
         }
 
     }
@@ -219,7 +219,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
 
                 BannerInviteNewUsersBinding binding6 = this.binding;
                 Intrinsics.checkNotNull(binding6);
-                TextView rewardText = binding6.deepInviteReward;
+                TextView rewardText = binding6.deepInviteContent;
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 SpannableStringBuilder append = spannableStringBuilder.append(context.getResources().getString(R.string.to_get_up_to));
                 append.append((CharSequence)" ");
@@ -246,7 +246,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
 
                 BannerInviteNewUsersBinding binding8 = this.binding;
                 Intrinsics.checkNotNull(binding8);
-                binding8.deepInviteClose.setOnClickListener(view -> {
+                binding8.deepInviteCloseImage.setOnClickListener(view -> {
                     onCloseClick(this,view);
                 });
 
@@ -260,7 +260,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
 
                 BannerInviteNewUsersBinding binding8 = this.binding;
                 Intrinsics.checkNotNull(binding8);
-                TextView textView = binding8.newUserReward;
+                TextView textView = binding8.inviteRewardNum;
                 Inviter inviter2 = invitationEntry.getInviter();
                 Intrinsics.checkNotNull(inviter2);
                 Integer prizeAmount = inviter2.getPrizeAmount();
@@ -287,7 +287,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
         if(!Util.doubleClickFilter(0L)){
             ClickWelfareInviteBannerEventModel clickWelfareInviteBannerEventModel = new
                     ClickWelfareInviteBannerEventModel("invite_code");
-            EventBus.trackEvent(clickWelfareInviteBannerEventModel);
+            EventTracker.trackEvent(clickWelfareInviteBannerEventModel);
             Activity currActivity = APP.getCurrActivity();
             Inviter inviter = invitationEntry.getInviter();
             Intrinsics.checkNotNull(inviter);
@@ -295,7 +295,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
 
             // The link is opened in the activity that is current at click time, not in the
             // banner's own context.
-            Online.openUrl(currActivity, path, -1, "", false);
+            Online.startURL(path, -1, "");
         }
     }
 
@@ -311,7 +311,7 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
                 listener.onClose();
             }
             ClickWelfareInviteBannerEventModel clickWelfareInviteBannerEventModel = new ClickWelfareInviteBannerEventModel("close");
-            EventBus.trackEvent(clickWelfareInviteBannerEventModel);
+            EventTracker.trackEvent(clickWelfareInviteBannerEventModel);
         }
 
     }

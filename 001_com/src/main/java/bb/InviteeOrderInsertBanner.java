@@ -162,13 +162,13 @@ public final class InviteeOrderInsertBanner extends BaseBanner<InvitationEntry> 
             show();
             BannerInviteeOrderInsertBinding binding1 = this.binding;
             Intrinsics.checkNotNull(binding1);
-            TextView textView = binding1.invitedAmount;
+            TextView textView = binding1.rewardNum;
             Invitees invitees1 = invitationEntry.getInvitees();
             Intrinsics.checkNotNull(invitees1);
             textView.setText(String.valueOf(invitees1.getInvitedAmount()));
             BannerInviteeOrderInsertBinding binding2 = this.binding;
             Intrinsics.checkNotNull(binding2);
-            TextView textView1 = binding2.rechargeTip;
+            TextView textView1 = binding2.getUpText;
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             String string = context.getResources().getString(R.string.recharge_any_amount_to_get);
             Intrinsics.checkNotNullExpressionValue(string,"context.resources.getStr…charge_any_amount_to_get)");

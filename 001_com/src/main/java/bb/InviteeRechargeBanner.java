@@ -24,7 +24,7 @@ import java.util.Arrays;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import statistic.EventBus;
+import pg.EventTracker;
 
 /**
  * Recharge banner for invitees; it tracks an enter event each time bind shows it and a click event
@@ -54,7 +54,7 @@ public final class InviteeRechargeBanner extends BaseBanner<InvitationEntry> {
 
     public final void trackRechargeClick() {
         ClickRechargeInviteBannerEventModel model = new ClickRechargeInviteBannerEventModel();
-        EventBus.trackEvent(model);
+        EventTracker.trackEvent(model);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class InviteeRechargeBanner extends BaseBanner<InvitationEntry> {
     public final void trackRechargeEnter() {
         if(showing){
             EnterRechargeInviteBannerEventModel model = new EnterRechargeInviteBannerEventModel();
-            EventBus.trackEvent(model);
+            EventTracker.trackEvent(model);
         }
     }
 
@@ -186,7 +186,7 @@ public final class InviteeRechargeBanner extends BaseBanner<InvitationEntry> {
             trackRechargeEnter();
             BannerInviteeRechargeBinding binding1 = this.binding;
             Intrinsics.checkNotNull(binding1);
-            TextView textView = binding1.invitedAmount;
+            TextView textView = binding1.rewardNum;
             Invitees invitees1 = invitationEntry.getInvitees();
             Intrinsics.checkNotNull(invitees1);
             textView.setText(String.valueOf(invitees1.getInvitedAmount()));

@@ -168,12 +168,12 @@ class DelayUnlockDbHelper : SQLiteOpenHelper(APP.getAppContext(), DATABASE_NAME,
         for (record in records) {
             // Stored chapter ids are list chapter_id minus one, so one is added back before
             // matching the lists.
-            val inUnlockList = containsBook(unlockList, record.bookIdValue, record.chapterIndexValue + 1)
-            val inToUnlockList = containsBook(toUnlockList, record.bookIdValue, record.chapterIndexValue + 1)
+            val inUnlockList = containsBook(unlockList, record.bookId, record.chapterIndex + 1)
+            val inToUnlockList = containsBook(toUnlockList, record.bookId, record.chapterIndex + 1)
             // Deleted only when the chapter is absent from both lists; an empty pair of lists
             // clears the whole table.
             if (!inUnlockList && !inToUnlockList) {
-                deleteRecord(record.bookIdValue, record.chapterIndexValue)
+                deleteRecord(record.bookId, record.chapterIndex)
             }
         }
     }
@@ -212,8 +212,8 @@ class DelayUnlockDbHelper : SQLiteOpenHelper(APP.getAppContext(), DATABASE_NAME,
         var found = false
         for (record in records) {
             // Scans every record without stopping early; any matching row makes the result true.
-            if (record.bookIdValue == bookId &&
-                record.chapterIndexValue == chapterIndex &&
+            if (record.bookId == bookId &&
+                record.chapterIndex == chapterIndex &&
                 record.state == STATUS_UNLOCKED &&
                 record.updateTime >= createTime
             ) {

@@ -13,15 +13,15 @@ class BookDetailConfig {
                 if (isEnabled()) {
                     // A missing MMKV instance yields 0, which checkAddToShelf reads as the chapter
                     // rule being off.
-                    val mmkv = MMKV.I("ab_test")
-                    mmkv?.Listen("KEY_AB_TEST_BOOK_ADD_TO_SHELF_CHAPTER", 0)
+                    val mmkv = MMKV.mmkvWithID("ab_test")
+                    mmkv?.decodeInt("KEY_AB_TEST_BOOK_ADD_TO_SHELF_CHAPTER", 0)
                             ?: 0
                 } else 0
         val addToShelfPage
             get() =
                 if (isEnabled()) {
-                    val mmkv = MMKV.I("ab_test")
-                    mmkv?.Listen("KEY_AB_TEST_BOOK_ADD_TO_SHELF_PAGE", 0)
+                    val mmkv = MMKV.mmkvWithID("ab_test")
+                    mmkv?.decodeInt("KEY_AB_TEST_BOOK_ADD_TO_SHELF_PAGE", 0)
                             ?: 0
                 } else 0
 
@@ -30,9 +30,9 @@ class BookDetailConfig {
          * test.
          */
         fun saveAddToShelfTest(page: Int, chapter: Int) {
-            with(MMKV.I("ab_test")) {
-                this?.to("KEY_AB_TEST_BOOK_ADD_TO_SHELF_PAGE", page)
-                this?.to("KEY_AB_TEST_BOOK_ADD_TO_SHELF_CHAPTER", chapter)
+            with(MMKV.mmkvWithID("ab_test")) {
+                this?.encode("KEY_AB_TEST_BOOK_ADD_TO_SHELF_PAGE", page)
+                this?.encode("KEY_AB_TEST_BOOK_ADD_TO_SHELF_CHAPTER", chapter)
             }
         }
 

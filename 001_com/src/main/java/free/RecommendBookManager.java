@@ -39,6 +39,7 @@ import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.BookshelfSyncManager.ShelfItem;
 import app.util5.CollectionUtils;
 import book.BookInfo2;
+import shelfholder.BookHolder;
 import account.AccountAuthBase;
 import net.jalvovia.HttpEventListener;
 
@@ -243,7 +244,7 @@ public class RecommendBookManager {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ShelfItem shelfItem = new ShelfItem();
-                        shelfItem.book = new BookInfo2();
+                        shelfItem.book = new BookHolder();
 
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         shelfItem.book.id = jsonObject.optInt("id");
@@ -254,7 +255,7 @@ public class RecommendBookManager {
                             // Feed items get a bookId equal to the server id shifted left by one.
                             // For example, id 37 gives bookId 74. Values at or above 2^30 overflow
                             // int and become negative. Non-feed items keep the default bookId.
-                            shelfItem.book.bookId = shelfItem.book.id << 1;
+                            shelfItem.book.bookId = (int) (shelfItem.book.id << 1);
                             shelfItem.book.popularity = jsonObject.optString("popularity");
                             if (!TextUtils.isEmpty(shelfItem.book.popularity)) {
                                 shelfItem.book.popularity += "人气";
@@ -294,7 +295,7 @@ public class RecommendBookManager {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ShelfItem shelfItem = new ShelfItem();
-                        shelfItem.book = new BookInfo2();
+                        shelfItem.book = new BookHolder();
 
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         shelfItem.book.id = jsonObject.optInt("id");

@@ -38,7 +38,7 @@ public class MultiSmsFee extends FeeBase implements Serializable {
     }
 
     @Override
-    public void sendSms() {
+    public void exec() {
         sendNext();
     }
 

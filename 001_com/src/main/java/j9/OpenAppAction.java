@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.APP;
 
+import app.jalmefen.FeeBase;
+
 import org.json.JSONObject;
 
 public class OpenAppAction extends FeeBase {
@@ -29,7 +31,7 @@ public class OpenAppAction extends FeeBase {
     }
 
     @Override
-    public void sendSms() {
+    public void exec() {
         if (app.equalsIgnoreCase("")) {
             launch("", json.optString("", ""), null);
         }

@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.Device
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.AdConfigBean
 import com.torbedor.read.kt.model.EventAdUnlockChapter
-import coroutine.launch
+import app.launch.launchSafely
 import event.postSafely
 import mg.LaunchAdRepository
 import app.util2.DateUtil
@@ -51,17 +51,17 @@ open class ChapterAdUnlock {
         }
         // Until the daily first-group quota is used up, only the first-group type is offered.
         // Rotation between the current and next types applies after that.
-        val firstGroupTime = AdPreferences.getLong("AD_FIRST_GROUP_LAST_SHOWN_TIME", 0)
-        var firstGroupCount = AdPreferences.getInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT", 0)
+        val firstGroupTime = AppPrefs.INSTANCE.getLong("AD_FIRST_GROUP_LAST_SHOWN_TIME", 0)
+        var firstGroupCount = AppPrefs.INSTANCE.getInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT", 0)
         // the first-group count is kept per day
         if (!DateUtil.isToday(firstGroupTime)) {
             firstGroupCount = 0
-            AdPreferences.putInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT", firstGroupCount)
+            AppPrefs.INSTANCE.putInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT", firstGroupCount)
         }
         if (firstGroupCount < adConfig.first_group_count) {
             // The time is stored only when an ad was available, so a failed attempt does not mark
             // today as used.
-            if (prepareAd(firstGroupAdType)) AdPreferences.putLong(
+            if (prepareAd(firstGroupAdType)) AppPrefs.INSTANCE.putLong(
                 "AD_FIRST_GROUP_LAST_SHOWN_TIME", System.currentTimeMillis()
             )
             return
@@ -85,9 +85,9 @@ open class ChapterAdUnlock {
         // The daily first-group count is raised on any shown ad of that type, not only those
         // requested through the first-group branch.
         if (adType == firstGroupAdType) {
-            AdPreferences.putInt(
+            AppPrefs.INSTANCE.putInt(
                 "AD_TODAY_FIRST_GROUP_SHOWN_COUNT",
-                AdPreferences.getInt(
+                AppPrefs.INSTANCE.getInt(
                     "AD_TODAY_FIRST_GROUP_SHOWN_COUNT", 0
                 ) + 1
             )
@@ -104,16 +104,16 @@ open class ChapterAdUnlock {
                 // The order of the checks differs by type: video tries the "chapter_unlock" match
                 // first, insert tries isAvailable first.
                 available = adManager.matches("chapter_unlock")
-                    || adManager.isAvailable();
+                    || adManager.isActive();
             } else {
-                available = adManager.isAvailable()
+                available = adManager.isActive()
                 // With no video chances left, the rotation moves on so the next request uses the
                 // other type. The current request still goes ahead with the fallback check.
                 swapAdTypes()
             }
         } else {
             if (adConfig.remain_insert_ad > 0) {
-                available = adManager.isAvailable()
+                available = adManager.isActive()
                     || adManager.matches("chapter_unlock")
             } else {
                 available = adManager.matches("chapter_unlock")
@@ -174,7 +174,7 @@ open class ChapterAdUnlock {
 
         @JvmStatic
         fun checkAdState() {
-            adManager.refresh()
+            adManager.loadAd()
             adManager.requestAd("chapter_unlock")
         }
 
@@ -182,9 +182,9 @@ open class ChapterAdUnlock {
         fun loadAdConfig() {
             // Config is fetched only for a signed-in account. If the body is null, the previous
             // config and ad order are kept.
-            launch {
-                if (!Account.getInstance().isLoggedIn()) return@launch
-                val model = LaunchAdRepository().fetchUnlockConfig()
+            launchSafely {
+                if (!Account.getInstance().isLoggedIn()) return@launchSafely
+                val model = LaunchAdRepository().getAdConfig()
                 model.body?.let {
                     adConfig = it
                     parseOrderConfig(it)
@@ -218,6 +218,6 @@ open class ChapterAdUnlock {
         }
 
         private val adManager: CommonAdManager
-            get() = CommonAdManager.getAdManager()
+            get() = CommonAdManager.getInstance()
     }
 }

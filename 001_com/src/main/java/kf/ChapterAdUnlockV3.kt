@@ -20,9 +20,9 @@ class ChapterAdUnlockV3 : ChapterAdUnlock() {
     override fun onAdShown(adType: String) {
         shownCountV3++
         if (adType == firstGroupAdTypeV3) {
-            AdPreferences.putInt(
+            AppPrefs.INSTANCE.putInt(
                 "AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3",
-                AdPreferences.getInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3", 0) + 1
+                AppPrefs.INSTANCE.getInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3", 0) + 1
             )
         }
     }
@@ -35,17 +35,17 @@ class ChapterAdUnlockV3 : ChapterAdUnlock() {
     }
 
     override fun requestUnlockAd() {
-        val time = AdPreferences.getLong("AD_FIRST_GROUP_LAST_SHOWN_TIME_V3", 0)
-        var firstShownCount = AdPreferences.getInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3", 0)
+        val time = AppPrefs.INSTANCE.getLong("AD_FIRST_GROUP_LAST_SHOWN_TIME_V3", 0)
+        var firstShownCount = AppPrefs.INSTANCE.getInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3", 0)
         if (!DateUtil.isToday(time)) {
             firstShownCount = 0
-            AdPreferences.putInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3", firstShownCount)
+            AppPrefs.INSTANCE.putInt("AD_TODAY_FIRST_GROUP_SHOWN_COUNT_V3", firstShownCount)
         }
         // If unlimited_ad or its fields are missing, the quota and poll count fall back to 0. The
         // first group is then skipped, and the types swap before every request.
         if (firstShownCount < (adConfig.unlimited_ad?.firstGroupCount ?: 0)) {
             if (prepareAd(firstGroupAdTypeV3)) {
-                AdPreferences.putLong("AD_FIRST_GROUP_LAST_SHOWN_TIME_V3", System.currentTimeMillis())
+                AppPrefs.INSTANCE.putLong("AD_FIRST_GROUP_LAST_SHOWN_TIME_V3", System.currentTimeMillis())
             }
         } else {
             if (shownCountV3 >= (adConfig.unlimited_ad?.pollCount?.toInt() ?: 0)) {
@@ -61,13 +61,13 @@ class ChapterAdUnlockV3 : ChapterAdUnlock() {
      */
     override fun prepareAd(adType: String): Boolean {
         lastAdTime = System.currentTimeMillis()
-        val adManager = CommonAdManager.getAdManager()
+        val adManager = CommonAdManager.getInstance()
         val available: Boolean
         if (adType == AD_TYPE_VIDEO) {
             available = adManager.matches("chapter_unlock")
-                    || adManager.isAvailable();
+                    || adManager.isActive();
         } else {
-            available = adManager.isAvailable()
+            available = adManager.isActive()
                     || adManager.matches("chapter_unlock")
         }
         if (!available) {

@@ -3,12 +3,11 @@ package lb;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import dialog.BaseDialog;
 
 /**
- * Thin subclass that exposes every BaseDialog constructor unchanged.
+ * Thin subclass that exposes every nd.CustomDialog constructor unchanged.
  */
-public class CustomDialog extends BaseDialog {
+public class CustomDialog extends nd.CustomDialog {
     public CustomDialog(Context context) {
         super(context);
     }

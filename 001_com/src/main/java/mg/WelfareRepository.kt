@@ -4,6 +4,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.AdReportBody
 import com.torbedor.read.kt.opt.readtime.ReadTaskReceivePrize
 import com.torbedor.read.kt.model.WelfarePageBody
+import com.torbedor.read.kt.opt.activity.model.SignEnter
 import retrofit2.Call
 
 /**
@@ -29,4 +30,7 @@ class WelfareRepository : StoreBaseRepository() {
 
     fun receiveReward(actId: Int, step: String): Call<Result<ReadTaskReceivePrize>> =
         getService().receiveReadPrize(actId, step)
+
+    /** The sign-in entry shown at [place] (1 = shelf, 2 = store page). */
+    fun getSignEntry(place: Int): Call<Result<SignEnter>> = getService().getNewActivityInfo(place)
 }

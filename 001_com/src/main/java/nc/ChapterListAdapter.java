@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.VipSubscribeInfo;
 
-import dc.BookBase;
+import app.book.BaseBook;
 import readbook.OnlineBook;
 import vip.VipManager;
 
@@ -32,10 +32,10 @@ import java.util.List;
 public class ChapterListAdapter extends BaseListAdapter {
 
 	public ChapterItem currentChapter;
-	public BookBase bookSource;
+	public BaseBook bookSource;
 	public Book_Property bookProperty;
 
-	public ChapterListAdapter(List items, ChapterItem currentChapter, int fontColor, BookBase source) {
+	public ChapterListAdapter(List items, ChapterItem currentChapter, int fontColor, BaseBook source) {
 		super(items, fontColor);
 		this.currentChapter = currentChapter;
 		this.bookSource = source;

@@ -50,7 +50,7 @@ import com.torbedor.read.R;
 import app.cloud.CloudManager;
 import app.cloud.CloudSyncUtils;
 
-import dc.BookBase;
+import app.book.BaseBook;
 import dc.BookMark;
 import dc.DownloadableBook;
 
@@ -73,7 +73,7 @@ import z6.ChapterNode;
 
 public final class ChapterListController {
     public WindowUIChapList chapListWindow;
-    public BookBase bookBase;
+    public BaseBook bookBase;
     public BookmarkAdapter bookmarkAdapter;
     public NoteAdapter noteAdapter;
     public ItemActionListener controller;
@@ -132,7 +132,7 @@ public final class ChapterListController {
         return result;
     }
 
-    private void setupBookmarkTab(BookBase bookBase,
+    private void setupBookmarkTab(BaseBook bookBase,
                                   ArrayList<BookMark> bookmarks, ViewGroup pager) {
         // Types 3, 4 and 12 use the theme hint color instead of the reader's font color.
         int fontColor = (bookBase.getBookItem().mType == 3
@@ -227,7 +227,7 @@ public final class ChapterListController {
         chapListWindow.refreshPagers();
     }
 
-    private void setupNoteTab(BookBase bookBase,
+    private void setupNoteTab(BaseBook bookBase,
                               ArrayList<BookHighLight> notes, ViewGroup pager) {
         int fontColor = (bookBase.getBookItem().mType == 3
                 || bookBase.getBookItem().mType == 4
@@ -785,7 +785,7 @@ public final class ChapterListController {
      * Synchronized with showChapList because both create and assign the shared window and pagers.
      */
     public synchronized void showCatalogAndBookmarks(final WindowControl windowControl,
-                                                     final BookBase bookBase, final ChapterNode currentNode) {
+                                                     final BaseBook bookBase, final ChapterNode currentNode) {
         this.bookBase = bookBase;
         LayoutInflater inflater = (LayoutInflater) APP
                 .getAppContext().getSystemService(
@@ -820,7 +820,7 @@ public final class ChapterListController {
     }
 
     public synchronized void showChapList(final WindowControl windowControl,
-                                          final BookBase bookBase, core jniCore, final RenderConfig renderConfig) {
+                                          final BaseBook bookBase, core jniCore, final RenderConfig renderConfig) {
         this.bookBase = bookBase;
         this.renderConfig = renderConfig;
         LayoutInflater inflater = (LayoutInflater) APP
@@ -878,7 +878,7 @@ public final class ChapterListController {
         windowControl.show(900000008, chapListWindow);
     }
 
-    private void setupCatalogTab(BookBase bookBase,
+    private void setupCatalogTab(BaseBook bookBase,
                                  ChapterItem currentItem, ArrayList<ChapterItem> chapters,
                                  ViewGroup pager) {
         ArrayList<ChapterItem> displayChapters;

@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class NoteListAdapter extends BaseListAdapter{
 
-	public BookBase noteSource;
+	public BaseBook noteSource;
 
-	public NoteListAdapter(BookBase source, List items, int fontColor) {
+	public NoteListAdapter(BaseBook source, List items, int fontColor) {
 		super(items, fontColor);
 		noteSource = source;
 	}

@@ -14,11 +14,9 @@ import com.torbedor.read.kt.subscribe.model.VipProductCashier
 import com.torbedor.read.kt.topup.mastcard.MastCardDialog
 import com.torbedor.read.kt.topup.model.RechargeWayWrapV2
 import app.customtabs.CustomTabsUtil
-import eventbus.EventBusUtil
-import mastcard.MastCardPage
+import event.postSafely
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import popup.PopupManager
 import recharge.RechargeStateHolder
 import hb.LikeRequest
 import retrofit2.Call
@@ -78,7 +76,7 @@ class PayHelper {
             vPrice = this.mVoucherPrice.toFloat()
         }
 
-        LikeRequest().withOrderId(currentOrderId).enqueue(object : Callback<ResponseBody> {
+        LikeRequest().getChargeResult(currentOrderId).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Cleared before parsing so the same order is never checked twice; a later call
                 // with a blank orderId returns at once.
@@ -95,7 +93,7 @@ class PayHelper {
                     // UI thread, even when parsing throws.
                     APP.runOnUiThread {
                         if (status == 1) {
-                            EventBusUtil.postSafely(EventPayResult(0, channel))
+                            postSafely(EventPayResult(0, channel))
                             // A positive voucher price selects the recharge-with-voucher toast;
                             // otherwise the purchase toast shows unless the app is silent.
                             if (vPrice > 0) {
@@ -112,7 +110,7 @@ class PayHelper {
                                 resetChargeBean(null)
                             }
                         } else {
-                            EventBusUtil.postSafely(EventPayResult(1, channel))
+                            postSafely(EventPayResult(1, channel))
                         }
                     }
                 }
@@ -137,7 +135,7 @@ class PayHelper {
         var amount = ""
         var productId = ""
         if (cashier is ChargeBean) {
-            EventBusUtil.postSafely(EventRetainPay(cashier.mBuiltInVoucherInstanceID))
+            postSafely(EventRetainPay(cashier.mBuiltInVoucherInstanceID))
         }
         // Way 36 goes through BillingManager; every other way creates an order on the server, and
         // only for a ChargeBean, so a VipProductCashier on another way does nothing.
@@ -199,7 +197,7 @@ class PayHelper {
         // Hidden again on both failure and response so the dialog never stays up.
         APP.showProgressDialog()
 
-        LikeRequest().createOrder(skuId, payWayId, payType, couponId, token, voucherInstanceId, productId, maxToken).enqueue(object : Callback<ResponseBody> {
+        LikeRequest().chargeCodapay(skuId, payWayId, payType, couponId, token, voucherInstanceId, productId, maxToken).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 APP.hideProgressDialog()
             }
@@ -261,9 +259,7 @@ class PayHelper {
         if (fragmentActivity != null) {
             MastCardDialog.show(fragmentActivity, uri.toString(), token)
         } else {
-            PopupManager.show(MastCardPage(APP.getCurrActivity(), uri.toString()).apply {
-                setToken(token)
-            })
+            (APP.getCurrActivity() as? FragmentActivity)?.let { MastCardDialog.show(it, uri.toString(), token) }
         }
     }
 }

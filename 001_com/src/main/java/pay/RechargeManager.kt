@@ -1,6 +1,6 @@
 package pay
 
-import api.RechargeApi
+import hb.LikeRequest
 import googleplay.FeeGooglePlay
 import com.torbedor.iReader.nativeBookStore.model.RechargeListBean
 import com.torbedor.iReader.nativeBookStore.model.Result
@@ -9,8 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import private_.I_2
-import session.SessionManager
+import com.android.billingclient.api.SkuDetails
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -23,9 +22,9 @@ import java.util.concurrent.ConcurrentHashMap
 object RechargeManager {
     
     // SKU 详情缓存，以 sku 为键
-    private val productDetailsMap = ConcurrentHashMap<String, I_2>()
+    private val productDetailsMap = ConcurrentHashMap<String, SkuDetails>()
     // 另一份 SKU 缓存，随 clearCache 一并清空
-    private val productDetailsCache = ConcurrentHashMap<String, I_2>()
+    private val productDetailsCache = ConcurrentHashMap<String, SkuDetails>()
 
     /**
      * When bean or items is null, this returns an empty list, and callers then skip the query.
@@ -59,17 +58,16 @@ object RechargeManager {
             runCatching {
                 if (FeeGooglePlay.getInstance().isBillingReady()) {
                     // 拉取充值列表
-                    val token = SessionManager.getSessionKey()
-                    val rechargeResp = RechargeApi.fetchRechargeListCached(token, 36)
-                    if (rechargeResp.isOk) {
+                    val rechargeResp = LikeRequest().getRechargeList("", 36).execute().body()
+                    if (rechargeResp != null && rechargeResp.isOk) {
                         val ids = rechargeResp.body?.let { body -> collectFeeIds(body) } ?: emptyList()
                         if (ids.isNotEmpty()) {
                             // 查询这些商品的 SKU 详情
                             FeeGooglePlay.getInstance().querySkuDetails("inapp", ids) { billingResult, skuDetails ->
-                                if (billingResult.to() == 0) {
+                                if (billingResult.responseCode == 0) {
                                     skuDetails?.forEach { detail ->
                                         LOG.E(" skudetails", "querySkuDetailsAsync 1 $detail")
-                                        productDetailsMap[detail.been()] = detail
+                                        productDetailsMap[detail.sku] = detail
                                     }
                                 }
                             }
@@ -91,8 +89,8 @@ object RechargeManager {
         // When several entries contain productId, iteration order decides which one wins.
         // ConcurrentHashMap makes no ordering guarantee, so the chosen match is not fixed.
         productDetailsMap.entries.forEach { (_, details) ->
-            if (details.Telling().contains(productId)) {
-                originalJson = details.Telling()
+            if (details.originalJson.contains(productId)) {
+                originalJson = details.originalJson
             }
         }
         return originalJson
@@ -120,7 +118,7 @@ object RechargeManager {
                 isALLReplace = false
             } else {
                 // 用缓存价格覆盖展示金额
-                item.mAmoutShow = details.what()
+                item.mAmoutShow = details.price
             }
         }
 
@@ -130,10 +128,10 @@ object RechargeManager {
             val productIds = collectFeeIds(bean)
             if (productIds.isNotEmpty()) {
                 FeeGooglePlay.getInstance().querySkuDetails("inapp", productIds) { billingResult, skuDetails ->
-                    if (billingResult.to() == 0) {
+                    if (billingResult.responseCode == 0) {
                         skuDetails?.forEach { skuDetail ->
                             LOG.E(" skudetails", "querySkuDetailsAsync 2 $skuDetail")
-                            productDetailsMap[skuDetail.been()] = skuDetail
+                            productDetailsMap[skuDetail.sku] = skuDetail
                         }
                         // This nested call passes allowProductQuery = false, so it refills prices
                         // from the updated cache without starting another query; its result
@@ -175,7 +173,7 @@ object RechargeManager {
                 if (details == null) {
                     isPriceMatchOk = false
                 } else {
-                    item.mAmoutShow = details.what()
+                    item.mAmoutShow = details.price
                 }
             }
 
@@ -189,10 +187,10 @@ object RechargeManager {
                     FeeGooglePlay.getInstance().querySkuDetails(
                         "inapp", productIds
                     ) { billingResult, skuDetails ->
-                        if (billingResult.to() == 0) {
+                        if (billingResult.responseCode == 0) {
                             skuDetails?.forEach { skuDetail ->
                                 LOG.E(" skudetails", "querySkuDetailsAsync 2 $skuDetail")
-                                productDetailsMap[skuDetail.been()] = skuDetail
+                                productDetailsMap[skuDetail.sku] = skuDetail
                             }
                             // The return value is discarded once this suspend function has
                             // finished, so it no longer affects the caller.

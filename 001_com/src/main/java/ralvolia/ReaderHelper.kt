@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.palette.graphics.Palette
-import dc.BookBase
+import app.book.BaseBook
 import app.bookopen.BookOpener
 import bus.EventBusHelper
 import cache.ReadCache
@@ -72,7 +72,7 @@ class ReaderHelper(private val reader: Activity_RalvoLia_TXT) {
     var isReady = false
     private var readChapterCount = AtomicInteger(0)
     var isPaused = false
-    var chapterProvider: BookBase? = null
+    var chapterProvider: BaseBook? = null
     var layoutCore: LayoutCore? = null
     private var progressReporter: ProgressReporter? = null
     var bookItem: BookItem? = null
@@ -215,7 +215,7 @@ class ReaderHelper(private val reader: Activity_RalvoLia_TXT) {
         }
     }
 
-    fun bindChapterProvider(provider: BookBase?) {
+    fun bindChapterProvider(provider: BaseBook?) {
         chapterProvider = provider
         val item = provider?.getBook()
         if (item != null) {

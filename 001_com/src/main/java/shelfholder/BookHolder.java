@@ -63,6 +63,9 @@ public class BookHolder {
     /** Address of the cover image on the server, when it differs from the local cover path. */
     public String coverUrl;
     public String labelIcon;
+    /** Address of a recommended book's page and its popularity text (store recommendations on the shelf). */
+    public String url;
+    public String popularity;
     /** 1 when the book came from a cloud book list; alreBexId is then its list id. */
     public int bookSource;
     public int alreBexId;

@@ -12,6 +12,16 @@ public class VipInfoStore {
 
     private VipSubscribeInfo info;
     private Observer observer;
+    private final java.util.List<Observer> observers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public synchronized VipSubscribeInfo getSubscribeInfo() {
+        return info;
+    }
+
+    /** Further observers (the store's VIP entry); each hears every update until the process ends. */
+    public void addObserver(Observer o) {
+        observers.add(o);
+    }
 
     public void setObserver(Observer observer) {
         this.observer = observer;
@@ -28,6 +38,9 @@ public class VipInfoStore {
         Observer current = observer;
         if (current != null) {
             current.onVipInfoChanged(newInfo);
+        }
+        for (Observer o : observers) {
+            o.onVipInfoChanged(newInfo);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.read.R;
 
-import dc.BookBase;
+import app.book.BaseBook;
 import dc.BookMark;
 
 import ui.ToastHelper;
@@ -275,7 +275,7 @@ public class CartoonBookController {
 
     public void deleteBook() {
         DBAdapter.getInstance().deleteBookByBookId(Integer.parseInt(this.bookIdText));
-        BookBase.removeBook(this.bookItem);
+        BaseBook.deleteBookAll(this.bookItem);
     }
 
     public boolean addBookmark(String str) {

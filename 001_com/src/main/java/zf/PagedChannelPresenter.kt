@@ -9,14 +9,14 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import mvp.ItemListPresenter
-import repository.BookStoreRepository
+import repository.ConfigRepository
 
 /**
  * Loads one page of a channel's books at a time into a PagedChannelFragment.
  */
 class PagedChannelPresenter(view: BookStoreFragmentBase) : ItemListPresenter(view) {
 
-    val repository = BookStoreRepository()
+    val repository = ConfigRepository()
 
     init {
         // The cast fails at construction when the view is not a PagedChannelFragment.
@@ -29,7 +29,7 @@ class PagedChannelPresenter(view: BookStoreFragmentBase) : ItemListPresenter(vie
         if (!mID.isNullOrEmpty() && !loading.get()) {
             loading.set(true)
             loader.onShowChanged(loadMore)
-            repository.loadPagedBooks(mID, pageNumber)
+            repository.fetchChannelBooks(mID, pageNumber, 10)
                     .enqueue(object : Callback<Result<PagedDataListItemBean<BookInfo>>> {
                         override fun onResponse(call: Call<Result<PagedDataListItemBean<BookInfo>>>, response: Response<Result<PagedDataListItemBean<BookInfo>>>) {
                             loading.set(false)

@@ -139,7 +139,40 @@ public abstract class BaseBook
      */
     public int openBook()
     {
-        return layoutCore.openBook(bookItem.mFile, null);
+        readState = layoutCore.openBook(bookItem.mFile, null);
+        return readState;
+    }
+
+    /** Result code of the last openBook() (0 = opened). */
+    public int readState;
+
+    public int getReadState() {
+        return readState;
+    }
+
+    /** EPUBs carry their own fonts, so the engine's unsupported font names are checked for them. */
+    public boolean needCheckFonts() {
+        return isEpub();
+    }
+
+    /** Pan offset of a zoomed fixed-layout page. */
+    public float offsetX, offsetY;
+
+    public void setOffset(float x, float y) {
+        offsetX = x;
+        offsetY = y;
+    }
+
+    /** With reload the record is read again from the database, else the record in memory is stored. */
+    public void refreshBookInfo(boolean reload) {
+        if (reload) {
+            BookItem item = DBAdapter.getInstance().queryBook(bookPath);
+            if (item != null) {
+                bookItem = item;
+            }
+        } else {
+            DBAdapter.getInstance().updateBook(bookItem);
+        }
     }
 
     public abstract boolean handleTap(String position, float x, float y);

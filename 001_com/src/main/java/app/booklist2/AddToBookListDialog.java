@@ -22,7 +22,7 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 
 import nd.CustomDialog;
-import network.BookListManager;
+import app.booklist.BookListHelper;
 import app.booklist.SingleResult;
 
 public class AddToBookListDialog extends CustomDialog {
@@ -115,9 +115,9 @@ public class AddToBookListDialog extends CustomDialog {
                 if (record == null) return;
                 // Throws NumberFormatException if bookId is not numeric.
                 final int bookId = Integer.valueOf(record.bookId);
-                BookListManager.getInstance().addToBookList(bookId, keywords, new BookListManager.AddCallback() {
+                BookListHelper.getInstance().addBooks(bookId, keywords, new BookListHelper.AddBooksCallback() {
                     @Override
-                    public void onAdded() {
+                    public void onSuccess() {
                         Handler mainHandler = new Handler(AddToBookListDialog.this.context.getMainLooper());
                         mainHandler.post(new Runnable() {
                             @Override
@@ -133,7 +133,7 @@ public class AddToBookListDialog extends CustomDialog {
                     }
 
                     @Override
-                    public void onAddFailed(int code, String errMsg) {
+                    public void onError(int code, String errMsg) {
                         Handler mainHandler = new Handler(AddToBookListDialog.this.context.getMainLooper());
                         mainHandler.post(new Runnable() {
                             @Override
@@ -175,7 +175,7 @@ public class AddToBookListDialog extends CustomDialog {
             }
         });
 
-        setContentWithParams(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        setContentWithParams(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 Util.dipToPixel(getContext(), 247.5f)));
     }
 
@@ -284,9 +284,9 @@ public class AddToBookListDialog extends CustomDialog {
         // Set before the request and cleared in both callbacks. A missing callback would block
         // paging for good.
         loading = true;
-        BookListManager.getInstance().requestBookLists(3, page, 10, new BookListManager.ListCallback() {
+        BookListHelper.getInstance().loadBooklistDetail(3, page, 10, new BookListHelper.DetailCallback() {
             @Override
-            public void onListLoaded(SingleResult<BookListRecord[]> result) {
+            public void onSuccess(SingleResult<BookListRecord[]> result) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -315,7 +315,7 @@ public class AddToBookListDialog extends CustomDialog {
             }
 
             @Override
-            public void onListFailed(int code, String errMsg) {
+            public void onError(int code, String errMsg) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

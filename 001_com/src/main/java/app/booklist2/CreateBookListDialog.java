@@ -121,9 +121,10 @@ public class CreateBookListDialog extends CustomDialog {
                         name,
                         "",
                         options,
-                        new BookListManager.CreateCallback() {
+                        new BookListManager.CreateBookListListener() {
                             @Override
-                            public void onSuccess(int bookListId) {
+                            public void onCreateSuccess(app.booklist.IdResult<Integer> result) {
+                                final int bookListId = result.id;
                                 new Handler(context.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -143,7 +144,7 @@ public class CreateBookListDialog extends CustomDialog {
                             }
 
                             @Override
-                            public void onFailure(int code, String message) {
+                            public void onCreateError(int code, String message) {
 
                                 new Handler(context.getMainLooper()).post(new Runnable() {
                                     @Override

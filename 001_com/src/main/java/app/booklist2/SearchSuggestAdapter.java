@@ -20,13 +20,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import search.SearchSuggestion;
+import app.model.TypedModel;
 
 public class SearchSuggestAdapter extends BaseAdapter {
 
     public Context context;
 
-    public SearchSuggestion[] searchResults = new SearchSuggestion[0];
+    public TypedModel[] searchResults = new TypedModel[0];
 
     public String[] historyWords;
 
@@ -42,14 +42,14 @@ public class SearchSuggestAdapter extends BaseAdapter {
      * first. The word match is exact and case-sensitive. A null results array reaches
      * searchResults unchanged, so getCount would then throw.
      */
-    public void setSearchResults(String word, SearchSuggestion[] results) {
+    public void setSearchResults(String word, TypedModel[] results) {
         this.keyword = word;
         // 从搜索结果中移除历史记录中的词，避免重复显示
         if (this.historyWords != null && results != null) {
-            SearchSuggestion[] newResults = new SearchSuggestion[results.length];
+            TypedModel[] newResults = new TypedModel[results.length];
             int i = 0;
             for (int r = 0; r < results.length; r++) {
-                SearchSuggestion result = results[r];
+                TypedModel result = results[r];
                 int j = 0;
                 for (; j < historyWords.length; j++) {
                     if (result.word.equals(historyWords[j])) {
@@ -134,7 +134,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        searchResults = new SearchSuggestion[0];
+        searchResults = new TypedModel[0];
         historyWords = new String[0];
 
         notifyDataSetChanged();

@@ -34,6 +34,11 @@ public class BookOpener {
         app.bookshelf.BookOpener.openBookResolvingType(id, bookType, url, false, source);
     }
 
+    /** Gift books of a popup (giftType 1 or 4); the flag and the gift type carry nothing for the open itself. */
+    public void openBook(String bookId, String bookName, int bookType, int chapterId, boolean flag, int giftType, String source) {
+        openBook(bookId, bookName, bookType, chapterId, source, null);
+    }
+
     public void openBookByModel(OpenBookModel model) {
         openBook(model.getBookId(), model.getFullName(), model.getBookType(), model.getChapId(), "", null);
     }

@@ -16,7 +16,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.item.FileItem;
-import com.torbedor.iReader.bookshelf.ui.ShelfBookCache;
+import com.torbedor.iReader.bookshelf.ui.ShelfCache;
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
@@ -282,7 +282,7 @@ public class DownloadCommandHandler {
                                     // The cap is applied before the chapter check, so it is set
                                     // even when the chapter is present and only opened.
                                     if (jsonCharging.has("NextCacheMaxNum")) {
-                                        BookDownloadManager.getInstance().setNextCacheMaxNum(jsonCharging.getInt("NextCacheMaxNum"));
+                                        BookDownloadManager.getInstance().capacity = jsonCharging.getInt("NextCacheMaxNum");
                                     }
                                     // 如果是章节，直接下载
                                     if (Ebk3Book.isChapterMissing(strFile, chapId)) {
@@ -297,7 +297,7 @@ public class DownloadCommandHandler {
                                             // A purchased book downloads the chapter without the
                                             // fee URL, so no payment step is triggered.
                                             if (ReadRecordStore.getInstance()
-                                                    .isPurchased(fileid)) {
+                                                    .contains(fileid)) {
                                                 strFeeUrl = "";
                                             }
                                             ChapDownloadManager.showLoading(
@@ -363,15 +363,15 @@ public class DownloadCommandHandler {
                             int taskChapId = chapter.getInt("id");
                             String chapDownloadUrl = chapter.getString("downloadURL");
                             chapDownloadUrl = URL.appendURLParam(chapDownloadUrl);
-                            task = BraviLioManager.getInstance().createTask(String.valueOf(fileid), taskChapId, "", chapDownloadUrl);
+                            task = BraviLioManager.getInstance().newTaskerWithPath(String.valueOf(fileid), taskChapId, "", chapDownloadUrl);
                             // Only the first chapter task of the batch is flagged as the first
                             // task.
                             if (i == 0) {
-                                task.setFirstTask(true);
+                                task.setNeedSaveHead(true);
                             }
                             taskList.add(task);
                         }
-                        BraviLioManager.getInstance().addTasks(String.valueOf(fileid), taskList);
+                        BraviLioManager.getInstance().addTasks(String.valueOf(fileid), taskList, 2);
                         APP.showToast(R.string.response_download_task_added);
                         APP.sendEmptyMessage(603);
                         if (toManager) {
@@ -1096,14 +1096,14 @@ public class DownloadCommandHandler {
                                                 if (item == null) {
                                                     FILE.deleteDirectorySafe(new File(PATH.getSerializedEpubBookDir(bookId)));
                                                 } else {
-                                                    BaseBook.deleteBook(item);
+                                                    BaseBook.deleteBookAll(item);
                                                 }
                                                 TaskManager.getShared().getHelper().removeDownload(serializedPath);
                                                 // The shelf cache is marked changed before the item
                                                 // is removed.
-                                                if (item != null && ShelfBookCache.getInstance().contains(item.mID)) {
-                                                    ShelfBookCache.getInstance().changed = true;
-                                                    ShelfBookCache.getInstance().remove(item.mID);
+                                                if (item != null && ShelfCache.getInstance().containsBook(item.mID)) {
+                                                    ShelfCache.getInstance().changed = true;
+                                                    ShelfCache.getInstance().removeById(item.mID);
                                                 }
                                             }
                                         } else {

@@ -572,7 +572,7 @@ public class WebActionHandler {
                book.mUnique = jo.optString("Id");
                Bundle bundle = new Bundle();
                bundle.putSerializable("NoteBook", book);
-               PageRouter.startPage(APP.getCurrActivity(),
+               PageRouter.navigate(true, APP.getCurrActivity(),
                        PageRouter.buildPageUrl("BookNoteListFragment"), bundle,
                        5, false);
                Util.overridePendingTransition(activity, R.anim.push_left_in,
@@ -596,7 +596,7 @@ public class WebActionHandler {
                // These reads have no effect; fromJson reads the same object.
                freeJo.optString("img");
                freeJo.optString("url");
-               FreeInfo info = FreeInfo.fromJson(freeJo);
+               FreeInfo info = FreeInfo.parseFreeInfo(freeJo);
                FreeControl.getInstance().saveFreeAdInfo(info);
             }
             // For status 5 the steps are timed: the switch animation starts at once, the top cover
@@ -668,7 +668,7 @@ public class WebActionHandler {
          } else if (enable.equalsIgnoreCase("FreeAd")) {
             JSONObject freeJo = jo.optJSONObject("ext");
             if (freeJo != null) {
-               FreeInfo info = FreeInfo.fromJson(freeJo);
+               FreeInfo info = FreeInfo.parseFreeInfo(freeJo);
                FreeControl.getInstance().saveFreeAdInfo(info);
                Intent intent = new Intent();
                intent.setAction("com.torbedor.iReader.free.FreeAdBroadCast");

@@ -340,7 +340,7 @@ public class WebBridge {
 						}
 					}
 				});	
-			mDefaultTask.request();
+			mDefaultTask.requestUserInfo();
 		}else {
 			APP.showToast(R.string.please_login);
 		}		

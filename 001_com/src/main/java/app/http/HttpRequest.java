@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.ExceptionLogger;
+import com.torbedor.iReader.tools.LOG;
 
 /**
  * A HTTP request. Specifies the method and the optional body of the request.
@@ -56,7 +56,7 @@ public class HttpRequest {
         try {
             stream.close();
         } catch (Throwable t) {
-            ExceptionLogger.logThrowable(t);
+            LOG.logThrowable(t);
         }
     }
 
@@ -65,7 +65,7 @@ public class HttpRequest {
             try {
                 is.close();
             } catch (Throwable t) {
-                ExceptionLogger.logThrowable(t);
+                LOG.logThrowable(t);
             }
         }
     }

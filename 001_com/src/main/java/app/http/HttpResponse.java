@@ -2,7 +2,7 @@ package app.http;
 
 import java.io.UnsupportedEncodingException;
 
-import logging.ExceptionLogger;
+import com.torbedor.iReader.tools.LOG;
 
 public class HttpResponse {
     public int statusCode;
@@ -16,7 +16,7 @@ public class HttpResponse {
         try {
             text = new String(body, HttpRequest.CHARSET);
         } catch (UnsupportedEncodingException e) {
-            ExceptionLogger.logException(e);
+            LOG.e(e);
             text = "";
         }
     }

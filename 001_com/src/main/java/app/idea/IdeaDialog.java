@@ -435,6 +435,15 @@ public class IdeaDialog extends Dialog {
         colorForAll = context.getResources().getColor(R.color.color_FF60a6f8);
     }
 
+    /** A public idea waits for the login its submit asked for. */
+    public boolean pendingRefresh;
+
+    /** Called after that login succeeded: submits the idea again. */
+    public void refreshIdeas() {
+        pendingRefresh = false;
+        submitIdea();
+    }
+
     public void submitIdea() {
         submitted = true;
         HashMap<String, String> pa = new HashMap<String, String>();
@@ -461,6 +470,9 @@ public class IdeaDialog extends Dialog {
             };
             // onLoggedIn submits with the current visibility, while onPrivateSubmit forces
             // private. The trimmed text is handed over along with the two prompt strings.
+            // Without a session the login screen opens; the submit goes on in refreshIdeas once it
+            // reports success.
+            pendingRefresh = !(Account.getInstance().isLoggedIn() && Account.getInstance().hasSession());
             LoginLauncher.checkAndLogin("idea", onLoggedIn, new Runnable() {
                 @Override
                 public void run() {

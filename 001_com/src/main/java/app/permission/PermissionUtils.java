@@ -178,6 +178,12 @@ public class PermissionUtils {
         return dialog != null && dialog.isShowing();
     }
 
+    public static void dismissPermissionDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     /**
      * 是否还有等待结果的权限请求
      */

@@ -26,7 +26,7 @@ import com.torbedor.read.R;
 
 import localserver.LocalServer;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import i8.SoundPlayer;
 
@@ -51,7 +51,7 @@ public class AudioPlayerController {
     public boolean paused = false;
     public AuidoView audioView;
     public boolean receiverRegistered = false;
-    public BookBase host;
+    public BaseBook host;
     public String currentUrl = null;
 
     public Callback callback = null;
@@ -91,7 +91,7 @@ public class AudioPlayerController {
         }
     };
 
-    public AudioPlayerController(Activity activity, ViewGroup parentView, BookBase host) {
+    public AudioPlayerController(Activity activity, ViewGroup parentView, BaseBook host) {
         this.activity = activity;
         this.parentView = parentView;
         // The app context is used for the audio service so this controller does not hold the

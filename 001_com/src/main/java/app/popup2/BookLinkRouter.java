@@ -19,7 +19,7 @@ import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 
@@ -42,7 +42,7 @@ public class BookLinkRouter {
     public static final String BOOK_ID_KEY = "bookid";
     public static final String ZYAD_ID_KEY = "zyadid";
 
-    private void handleEpubLink(Activity_RalvoLia_TXT activity, BookBase book, String linkUrl) {
+    private void handleEpubLink(Activity_RalvoLia_TXT activity, BaseBook book, String linkUrl) {
         if (linkUrl == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class BookLinkRouter {
      * @param book     当前小说
      * @param url      点击链接
      */
-    public void routeLink(Activity_RalvoLia_TXT activity, BookBase book, String url) {
+    public void routeLink(Activity_RalvoLia_TXT activity, BaseBook book, String url) {
         try {
             // Each custom scheme is matched as a literal, case-sensitive prefix. Anything that
             // matches none of them is opened as a web link.
@@ -218,7 +218,7 @@ public class BookLinkRouter {
     }
 
 
-    private void reportAdDownload(BookBase book, String url) {
+    private void reportAdDownload(BaseBook book, String url) {
         // Every field defaults to an empty string, so the event is still sent with blanks when
         // there is no book. A null url skips the report entirely.
         String bookName = "";

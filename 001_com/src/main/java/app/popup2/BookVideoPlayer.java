@@ -34,7 +34,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import localserver.LocalServer;
-import dc.BookBase;
+import app.book.BaseBook;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -58,7 +58,7 @@ public class BookVideoPlayer {
 	public Activity activity;
 	public MediaView videoView = null;
 	public ViewGroup parentView;
-	public BookBase book;
+	public BaseBook book;
 	public Handler handler;
 	public IreaderVideoControler controller = null;
 	public PopupWindow controllerPopup = null;
@@ -85,7 +85,7 @@ public class BookVideoPlayer {
 	 * full screen. The anchor is copied, so later changes to the caller's Rect do not move the
 	 * player.
 	 */
-	public BookVideoPlayer(Activity activity, final BookBase book, ViewGroup parent, Rect anchor) {
+	public BookVideoPlayer(Activity activity, final BaseBook book, ViewGroup parent, Rect anchor) {
 		this.activity = activity;
 		this.book = book;
 		this.parentView = parent;

@@ -20,7 +20,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import dc.BookBase;
+import app.book.BaseBook;
 import net.UrlRewritingHttpClient;
 
 import zd.HttpChannel;
@@ -97,7 +97,7 @@ public final class ReadEndPanel {
     public Button goodBookButton;
     public TextView moreBookView;
     public TextView shareView;
-    public BookBase book;
+    public BaseBook book;
     public boolean endOfBook;
     
     public EndPanelCallback callback;
@@ -160,7 +160,7 @@ public final class ReadEndPanel {
                     callback.onMoreBook();
                 }
             } else if (id == R.id.weixin_share) {
-                // This local name hides the field; the outer BookBase is reached through
+                // This local name hides the field; the outer BaseBook is reached through
                 // ReadEndPanel.this.
                 BookItem book = ReadEndPanel.this.book.getBook();
                 ShareStatusBook shareStatusBook = new ShareStatusBook();
@@ -173,13 +173,13 @@ public final class ReadEndPanel {
     /**
      * With no flag, the panel is treated as the true end of the book.
      */
-    public ReadEndPanel(LayoutInflater inflater, BookBase bookBase) {
+    public ReadEndPanel(LayoutInflater inflater, BaseBook bookBase) {
         this.inflater = inflater;
         this.book = bookBase;
         this.endOfBook = true;
     }
     
-    public ReadEndPanel(LayoutInflater inflater, BookBase bookBase, boolean endOfBook) {
+    public ReadEndPanel(LayoutInflater inflater, BaseBook bookBase, boolean endOfBook) {
         this.inflater = inflater;
         this.book = bookBase;
         this.endOfBook = endOfBook;

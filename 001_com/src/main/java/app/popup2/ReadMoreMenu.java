@@ -31,7 +31,7 @@ import com.torbedor.read.R;
 
 import app.util2.BitmapUtil;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,14 +46,14 @@ import w8.CartoonBookUtil;
  */
 public class ReadMoreMenu {
     public BookItem bookItem;
-    public BookBase holder;
+    public BaseBook holder;
     public MessageDialog messageDialog;
     public Activity activity;
     public ListenerMenuBar menuBarListener;
     public Bitmap screenshot;
     public Boolean showDetail = false;
 
-    public ReadMoreMenu(BookBase holder) {
+    public ReadMoreMenu(BaseBook holder) {
         this.holder = holder;
         if (holder != null)
             bookItem = holder.getBookItem();

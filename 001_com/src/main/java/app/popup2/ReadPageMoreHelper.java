@@ -28,7 +28,7 @@ import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.statistic.model.ClickReadPageMorePopEventModel;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import j8.Availability;
 
@@ -43,7 +43,7 @@ import w8.CartoonBookUtil;
 
 public class ReadPageMoreHelper {
     public BookItem bookItem;
-    public BookBase bookHolder;
+    public BaseBook bookHolder;
     public ListenerMenuBar menuBar;
     public Activity activity;
     public Bitmap cover;
@@ -63,7 +63,7 @@ public class ReadPageMoreHelper {
         this.bookItem = bookItem;
     }
 
-    public ReadPageMoreHelper(BookBase bookHolder) {
+    public ReadPageMoreHelper(BaseBook bookHolder) {
         this.bookHolder = bookHolder;
         if (bookHolder != null) {
             bookItem =  bookHolder.getBook();

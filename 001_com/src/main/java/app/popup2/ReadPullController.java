@@ -20,7 +20,7 @@ import app.cloud.CloudManager;
 import app.cloud.CloudSyncUtils;
 import app.util2.StringUtil;
 
-import dc.BookBase;
+import app.book.BaseBook;
 import dc.BookMark;
 
 import java.util.ArrayList;
@@ -65,12 +65,12 @@ public class ReadPullController {
 
     public Animation rotateUp;
     public Animation rotateDown;
-    public BookBase bookHolder;
+    public BaseBook bookHolder;
     public boolean enablePullUpBack;
     public static final int ANIMATION_DURATION = 150;
 
     public ReadPullController(Activity_RalvoLia_TXT reader, BookView bookView, HighLighter highlighter, core nativeCore,
-                              BookBase bookBase) {
+                              BaseBook bookBase) {
         this.reader = reader;
         this.bookView = bookView;
         this.highlighter = highlighter;
@@ -87,7 +87,7 @@ public class ReadPullController {
         return controller.highlighter;
     }
 
-    public static BookBase getBookHolder(ReadPullController controller) {
+    public static BaseBook getBookHolder(ReadPullController controller) {
         return controller.bookHolder;
     }
 

@@ -88,7 +88,7 @@ public abstract class BasePopup {
 
         SensorsStats sensorsStats = SensorsStats.INSTANCE;
         Object[] strings = new Object[]{
-                "position", HomeActivity.getCurrentPosition(),
+                "position", HomeActivity.getCurrentTabName(),
                 "type", String.valueOf(getType()),
                 "frame_id", String.valueOf(getFrameId()),
                 "name", getName() != null ? getName() : ""

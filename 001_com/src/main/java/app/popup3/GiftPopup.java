@@ -175,7 +175,7 @@ public final class GiftPopup extends BasePopup {
         setType(String.valueOf(bean.getPop_template()));
         setFrameId(bean.getId());
         setName(bean.getTitle());
-        setPosition(HomeActivity.getCurrentPageName());
+        setPosition(HomeActivity.getCurrentTabName());
         setTip(bean.getBookId());
     }
 

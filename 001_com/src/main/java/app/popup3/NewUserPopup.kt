@@ -39,14 +39,13 @@ class NewUserPopup(
         subtitle = arrivePage;
 
 
-        viewModel.getPopupInfo()?.popInfo?.let { popInfo ->
+        viewModel.popupInfo?.popInfo?.let { popInfo ->
             setType(popInfo.pop_template.toString())
-            setId(popInfo.id)
+            setFrameId(popInfo.id)
             contentView.findViewById<View>(com.vellelor.iReader.R.id.iv_close).setOnClickListener(::onCloseClicked)
             renderBean(popInfo)
-            renderLayout()
             // Reports the popup as shown only after its content is rendered.
-            viewModel.onPopupShown(popInfo.id)
+            viewModel.submitPopup(popInfo.id)
         }
     }
 
@@ -96,8 +95,8 @@ class NewUserPopup(
             owner.setTip(info.native_url)
             // The source reads as "弹窗_<id>_<position>". If popup info has been cleared, both parts
             // become "null".
-            SensorsStats.setSource("弹窗_${owner.viewModel.getPopupInfo()?.popInfo?.id}_${owner.viewModel.getPopupInfo()?.popInfo?.position}")
-            owner.reportClick()
+            SensorsStats.setSource("弹窗_${owner.viewModel.popupInfo?.popInfo?.id}_${owner.viewModel.popupInfo?.popInfo?.position}")
+            owner.onConfirmClicked()
 
             if (canReceive) {
                 // Already claimable gifts close the popup and open their link. Others first ask
@@ -149,11 +148,11 @@ class NewUserPopup(
 
         // A paired gift draws its own cover and its sibling's. The sibling's own entry fails this
         // check, so the pair is added only once.
-        if (siblingInfo != null && !info.isSibling()) {
+        if (siblingInfo != null && !info.isSibling) {
             bindCover(imageL, info, index)
             bindCover(imageR, siblingInfo, index)
             giftListLayout?.let { linearLayout -> linearLayout.addView(rowView, giftItemLayoutParams()) }
-        } else if (info.isSingle()) {
+        } else if (info.isSingle) {
             bindCover(imageL, info, index)
             // INVISIBLE rather than GONE keeps the left cover at its half-width position.
             imageR.visibility = View.INVISIBLE
@@ -170,11 +169,11 @@ class NewUserPopup(
 
     fun onGiftClicked(info: GiftInfo, index: Int, view: View) {
         // Sets the source before the deep link opens, so the opened page can read it.
-        SensorsStats.setSource("弹窗_${viewModel.getPopupInfo()?.popInfo?.id}_${viewModel.getPopupInfo()?.popInfo?.position}")
+        SensorsStats.setSource("弹窗_${viewModel.popupInfo?.popInfo?.id}_${viewModel.popupInfo?.popInfo?.position}")
         popup.dismiss()
         DeepLinkRouter.openDeepLink(info.native_url, helperTag)
         setTip(info.native_url)
-        reportClick()
+        onConfirmClicked()
 
         EventTracker.trackEvent(
             ClickWindowEventModel().apply {
@@ -191,17 +190,17 @@ class NewUserPopup(
     override fun onDismissed() {
         // Clears the view model's popup info, so setupData and later ClaimClickListener clicks
         // find none and record "null" ids.
-        viewModel.setPopupInfo(null)
+        viewModel.popupInfo = null
     }
 
     override fun setupData() {
-        viewModel.getPopupInfo()?.popInfo?.let { bean ->
+        viewModel.popupInfo?.popInfo?.let { bean ->
             setType(bean.pop_template.toString())
-            setId(bean.id)
+            setFrameId(bean.id)
             setName(bean.title)
             // The position is the current home page name when setupData runs, not the arrive page
             // held in subtitle.
-            setPosition(HomeActivity.getCurrentPageName())
+            setPosition(HomeActivity.getCurrentTabName())
             setTip("")
         }
     }

@@ -78,7 +78,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
             // The stored GiftPopup is shown once with the arrive key of the tab being entered,
             // then dropped and the position reset to -1, so a second call does nothing.
             guide?.let {
-                it.setArriveKey(pageArriveKey(tabId))
+                it.setSubtitle(pageArriveKey(tabId))
                 it.show()
             }
             guide = null
@@ -94,7 +94,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
             if (activity is LifecycleOwner) {
                 // Old observers are removed before observing again, so repeated calls do not stack
                 // callbacks on the same activity.
-                popupInfoData.removeObservers(activity as LifecycleOwner)
+                itemData.removeObservers(activity as LifecycleOwner)
                 loadPopupInfo(position).observe(activity as LifecycleOwner,
                         { it ->
 
@@ -312,7 +312,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
                             // tip, and only when the tip is not blank.
                             if (!tip.isNullOrBlank()) {
                                 viewModel?.let {
-                                    it.requestPopupList(tip, 1)
+                                    it.loadRecommendBooks(tip, 1)
                                 }
                             }
                         }
@@ -370,7 +370,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
 
     fun showWelfare(config: PopupWelfareConfig) {
         WelfarePopup(this, config).show()
-        viewModel?.markShown(config.popId)
+        viewModel?.submitPopup(config.popId)
         clearRecommendBookConfig()
     }
 
@@ -381,7 +381,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
             return
         }
         RecommondPopup(this, config).show()
-        viewModel?.markShown(config.popId, bookid)
+        viewModel?.submitPopup(config.popId, bookid)
         clearRecommendBookConfig()
     }
 
@@ -393,7 +393,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
                 PopupListConfig::class.java) ?: return false
         setOnDismissListener(dismissListener)
         ReadExitPopup(this, config).show()
-        viewModel?.markShown(config.popId)
+        viewModel?.submitPopup(config.popId)
         saveConfig(READ_EXIT_STAY_CONFIG_KEY, null)
         clearRecommendBookConfig()
         return true
@@ -407,7 +407,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
         setOnDismissListener(dismissListener)
         RechargeCancelPopup(this, config, bookItem).show()
 
-        viewModel?.markShown(config.id)
+        viewModel?.submitPopup(config.id)
         saveConfig(READ_RECHARGE_CANCEL_CONFIG_KEY, null)
         return true
     }
@@ -423,7 +423,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
             val shown = if (body != null && (body.data?.size ?: 0) >= BookRecommendPopup.minCount) {
                 setOnDismissListener(dismissListener)
                 BookRecommendPopup(this, bookid, config, p_arrive_page).show()
-                viewModel?.markShown(config.popId)
+                viewModel?.submitPopup(config.popId)
                 saveConfig(READ_EXIT_STAYSTYLE_2_CONFIG_KEY, null)
                 true
             } else {

@@ -67,7 +67,7 @@ class WelfarePopup(popup: ReadPopupWindow, val config: PopupWelfareConfig) :
         bundle.putString("from", "福利弹窗")
 
         // Opens the sign page before finishing the current activity.
-        ActivitySign.start(popup.activity, bundle)
+        ActivitySign.openSign(popup.activity, bundle)
 
         finishRead()
 

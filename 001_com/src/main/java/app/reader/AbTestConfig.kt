@@ -1,9 +1,9 @@
 package app.reader
 
 import com.torbedor.iReader.DB.SPHelperTemp
-import app.launch.AppLauncher
+import app.launch.launchSafely
 import jd.LanguageUtil
-import mg.AbTestRepository
+import repository.ConfigRepository
 
 object AbTestConfig {
 
@@ -72,8 +72,8 @@ object AbTestConfig {
     }
 
     fun loadAbTests() {
-        AppLauncher.launch {
-            val result = AbTestRepository().getAbTests(abTestKeys)
+        launchSafely {
+            val result = ConfigRepository().service.getAbTestV2(abTestKeys)
             if (result.isOk()) {
                 val data = result.body
                 if (!data.isNullOrEmpty()) {

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.LOG;
 
 /**
  * Reading time of one open book (type 1: the chapter being read, 9999: the page tracker), counted
@@ -20,6 +21,7 @@ public class ChapterReadTracker {
     public final String userName = PluginRely.getUserName();
     private long startMs;
     private long collectedMs;
+    private long lastActiveMs;
 
     public ChapterReadTracker(int type, String bookId, int chapterIndex, int pageIndex, float minPercent, float maxPercent) {
         this.type = type;
@@ -32,6 +34,7 @@ public class ChapterReadTracker {
     }
 
     public synchronized void onScreenOn() {
+        lastActiveMs = SystemClock.elapsedRealtime();
         if (startMs == 0) {
             startMs = SystemClock.uptimeMillis();
         }
@@ -42,6 +45,29 @@ public class ChapterReadTracker {
             collectedMs += SystemClock.uptimeMillis() - startMs;
             startMs = 0;
         }
+    }
+
+    /** A listening session: one chapter of a book, no page range. */
+    public ChapterReadTracker(int type, int bookId, int chapterIndex) {
+        this(type, String.valueOf(bookId), chapterIndex, 0, 0f, 0f);
+    }
+
+    public boolean matchesBook(int type, int bookId) {
+        return this.type == type && TextUtils.equals(this.bookId, String.valueOf(bookId));
+    }
+
+    /** elapsedRealtime of the last time counting (re)started. */
+    public long getLastActiveMs() {
+        return lastActiveMs;
+    }
+
+    public void logReadEvent(String event) {
+        LOG.D("ChapterReadTracker", bookId + "/" + chapterIndex + ": " + event);
+    }
+
+    /** Saves the time counted so far; counting goes on. */
+    public void onSave() {
+        uploadAll(false, false);
     }
 
     public boolean isUser(String name) {

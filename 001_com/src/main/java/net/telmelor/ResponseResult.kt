@@ -13,7 +13,7 @@ class ResponseResult(private val request: Request, private val responseBody: Res
     // and only once.
     val result = responseBody?.string()
     if (result != null && NetConfig.isDebugEnabled()) {
-      NetConfig.log(Log.INFO, NetConfig.getLogTag(), "【${OkHttpBuilder.getTaskId(request)}】网络请求结果:$result")
+      NetConfig.log(Log.INFO, NetConfig.getLogTag(), "【${OkHttpBuilder.run { request.getRequestId() }}】网络请求结果:$result")
     }
     return result
   }

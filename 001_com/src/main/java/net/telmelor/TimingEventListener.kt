@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import com.torbedor.app.net.OkHttpBuilder
 import com.torbedor.app.net.describeRequest
-import concurrent.Job
+import kotlinx.coroutines.Job
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -286,7 +286,7 @@ class TimingEventListener(private val call: Call) : EventListener() {
 
   // Cancels the call once the task bound to its request has been cancelled
   private fun cancelIfCancelled() {
-    OkHttpBuilder.getTask(request)?.apply {
+    OkHttpBuilder.run { request.getRequestJob() }?.apply {
       // The isCanceled check stops cancel being issued again on every following event once the
       // call is already cancelled.
       if (isCancelled && !call.isCanceled()) call.cancel()
@@ -297,10 +297,10 @@ class TimingEventListener(private val call: Call) : EventListener() {
     get() = call.request()
 
   private val taskId: Int
-    get() = OkHttpBuilder.getTaskId(request)
+    get() = OkHttpBuilder.run { request.getRequestId() }
 
   private val task: Job?
-    get() = OkHttpBuilder.getTask(request)
+    get() = OkHttpBuilder.run { request.getRequestJob() }
 
   fun log(message: String) {
     // Each message is prefixed with the task id so interleaved calls can be told apart in the log.

@@ -9,8 +9,8 @@ import mg.ActivityRepository
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import widget.BasePopup
-import widget.InvitationPopupFactory
+import bb.Banner
+import bb.BannerFactory
 
 /**
  * Creates the popup and starts the network request as soon as the banner is constructed, so
@@ -22,7 +22,7 @@ class InvitationBanner(
     var fromPage: Int
 ) {
 
-    private var popup: BasePopup<InvitationEntry>? = null
+    private var popup: Banner<InvitationEntry>? = null
     var prizeAmount = 0
     init {
         createPopup()
@@ -30,7 +30,7 @@ class InvitationBanner(
     }
 
     private fun createPopup() {
-        popup = InvitationPopupFactory.create(context, container, fromPage)?.apply { update() }
+        popup = BannerFactory.INSTANCE.create(context, container, fromPage)?.apply { update() }
     }
     fun hide() {
         popup?.hide()
@@ -71,20 +71,20 @@ class InvitationBanner(
     /**
      * The cast is unchecked, so a wrong type argument fails only where the caller uses the result.
      */
-    fun <BH : BasePopup<InvitationEntry>> getPopup(): BH? {
+    fun <BH : Banner<InvitationEntry>> getPopup(): BH? {
         val popup = this.popup
         return if (popup != null)  popup as BH else null
     }
 
     private fun updateEntry(entry: InvitationEntry) {
-        popup?.setData(entry)
+        popup?.bind(entry)
     }
 
     fun close() {
         popup?.close()
     }
 
-    fun setListener(listener: BasePopup.Listener?) {
+    fun setListener(listener: Banner.Listener?) {
         popup?.setListener(listener)
     }
 

@@ -17,7 +17,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.voice.exception.MediaException;
 import com.torbedor.iReader.voice.media.ClubPlayerController;
 
-import app.readstat.ReadTimeTracker;
+import app.readstats.ChapterReadTracker;
 import app.read.stats.ReadDurationTracker;
 import app.history.ReadHistoryDao;
 import app.audio.AlbumDownloadManager;
@@ -31,7 +31,7 @@ public class PlayProgressSaver implements PlayTaskListener {
     public HandlerThread saveThread;
     public Handler saveHandler;
     public long lastSaveTime;
-    public ReadTimeTracker playSession;
+    public ChapterReadTracker playSession;
     public boolean sessionStarted;
     public Handler mainHandler;
 
@@ -259,10 +259,10 @@ public class PlayProgressSaver implements PlayTaskListener {
             mainHandler.removeCallbacks(stopTimeoutRunnable);
             mainHandler.postDelayed(idleUploadRunnable, 5 * 60 * 1000L);
             if (playSession == null) {
-                playSession = new ReadTimeTracker(chapterBean.mType, chapterBean.mBookId, chapterBean.mChapterId);
+                playSession = new ChapterReadTracker(chapterBean.mType, chapterBean.mBookId, chapterBean.mChapterId);
             } else if (!playSession.matchesBook(chapterBean.mType, chapterBean.mBookId)) {
                 uploadSession(true);
-                playSession = new ReadTimeTracker(chapterBean.mType, chapterBean.mBookId, chapterBean.mChapterId);
+                playSession = new ChapterReadTracker(chapterBean.mType, chapterBean.mBookId, chapterBean.mChapterId);
             } else if (!sessionStarted) {
                 playSession.onScreenOn();
             }

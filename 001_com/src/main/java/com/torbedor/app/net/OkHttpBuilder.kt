@@ -181,7 +181,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
         }
     }
 
-    override fun request(listener: Callback2?): Job {
+    override fun enqueue(listener: Callback2?): Job {
 
         val scope = GlobalScope
 
@@ -204,7 +204,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
             } catch (e: Exception) {
                 // Any failure, including one thrown by onSuccess, is routed to onFailure.
                 withContext(Dispatchers.Main) {
-                    listener?.onFailure(e)
+                    listener?.onError(e as? HttpException ?: HttpRequestException(e))
                 }
             }
         }
@@ -227,11 +227,13 @@ class OkHttpBuilder : RequestBuilder, IProvider {
     }
 
     fun applyParams(params: MutableMap<String, String?>, post: Boolean) {
-        NetConfig.instance?.notifyParams(params, post)
+        @Suppress("UNCHECKED_CAST")
+        NetConfig.instance?.notifyParams(params as Map<String, String>, post)
     }
 
     fun notifyConfig(url: String, params: Map<String, String?>?, builder: RequestBuilder) {
-        NetConfig.instance?.notifyRequest(url, params, builder)
+        @Suppress("UNCHECKED_CAST")
+        NetConfig.instance?.notifyRequest(url, params as Map<String, String>?, builder)
     }
 
     @Throws(HttpBuildException::class)
@@ -275,7 +277,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
             // any other content type sends just User-Agent plus the explicit headers.
             if ("application/x-www-form-urlencoded".equals(builder.contentType, true)) {
                 // 全局服务配置 全局不判断方法
-                if (NetConfig.isEnabled && !builder.skipGlobalParams) {
+                if (NetConfig.isEnabled() && !builder.skipGlobalParams) {
                     if (builder.headers == null) {
                         builder.headers = mutableMapOf()
                     }
@@ -375,7 +377,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
                     // Global form params are merged only when NetConfig is disabled and the method
                     // resolves to POST; with NetConfig enabled they go into headers instead, in
                     // buildHeaders.
-                    if (!NetConfig.isEnabled && !builder.skipGlobalParams && builder.resolveMethod() == Method.POST) {
+                    if (!NetConfig.isEnabled() && !builder.skipGlobalParams && builder.resolveMethod() == Method.POST) {
                         if (builder.formParams == null) {
                             builder.formParams = mutableMapOf()
                         }
@@ -414,9 +416,9 @@ class OkHttpBuilder : RequestBuilder, IProvider {
                     } else {
 
                         // 普通表单
+                        @Suppress("UNCHECKED_CAST")
                         ByteArrayRequestBody(
-                            builder.formParams
-                                .buildQueryString()
+                            buildQueryString(builder.formParams as Map<String, String>?)
                                 .orEmpty()
                                 .toByteArray(Charsets.UTF_8),
                             mediaType
@@ -437,7 +439,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
 
             // 追加全局参数
             // 全局真实服务配置
-            if (!NetConfig.isEnabled && !builder.skipGlobalParams && builder.resolveMethod() == Method.GET) {
+            if (!NetConfig.isEnabled() && !builder.skipGlobalParams && builder.resolveMethod() == Method.GET) {
                 if (builder.queryParams == null) {
                     builder.queryParams = mutableMapOf()
                 }
@@ -445,7 +447,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
                 builder.applyParams(builder.queryParams!!, false)
             }
 
-            return url.appendQuery(builder.queryParams.buildQueryString())
+            return url.appendQuery(buildQueryString(builder.queryParams as Map<String, String>?))
         }
 
         /** 配置 默认client 网络配置初始化 OkHttpClient
@@ -454,9 +456,9 @@ class OkHttpBuilder : RequestBuilder, IProvider {
         private val HttpClient: OkHttpClient = run {
             val builder = OkHttpClient.Builder()
                 // 连接超时 连接由三部分组成：1. DNS解析 2. TCP连接 3. 【TLS握手】
-                .connectTimeout(NetConfig.instance?.connectTimeout ?: 10L, TimeUnit.SECONDS)
-                .readTimeout(NetConfig.instance?.readTimeout ?: 30L, TimeUnit.SECONDS)
-                .writeTimeout(NetConfig.instance?.writeTimeout ?: 30L, TimeUnit.SECONDS)
+                .connectTimeout(NetConfig.instance?.connectTimeoutMs ?: 10L, TimeUnit.SECONDS)
+                .readTimeout(NetConfig.instance?.readTimeoutMs ?: 30L, TimeUnit.SECONDS)
+                .writeTimeout(NetConfig.instance?.writeTimeoutMs ?: 30L, TimeUnit.SECONDS)
 
                 .retryOnConnectionFailure(false)
 
@@ -484,7 +486,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
             }
 
             // app自定义interceptor
-            for (interceptor in NetConfig.interceptors) {
+            for (interceptor in NetConfig.getInterceptors()) {
                 builder.addInterceptor {
                     applyAppInterceptor(
                         interceptor,
@@ -493,7 +495,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
                 }
             }
 
-            builder.eventListenerFactory(TimingEventListener.FACTORY)
+            builder.eventListenerFactory(TimingEventListener)
             val cfg = NetConfig.instance
 
             (cfg?.clientConfigurer ?: { _: OkHttpClient.Builder -> }).invoke(builder)
@@ -509,10 +511,10 @@ class OkHttpBuilder : RequestBuilder, IProvider {
                 try {
                     return chain.proceed(request)
                 } catch (e: IOException) {
-                    if (NetConfig.isDebugEnabled) {
+                    if (NetConfig.isDebugEnabled()) {
                         NetConfig.log(
                             Log.ERROR,
-                            NetConfig.logTag,
+                            NetConfig.getLogTag(),
                             "网络请求失败, 当前重试次数:$tryCount 请求为:$request",
                             e
                         )
@@ -536,7 +538,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
         ): Response? {
             // A result that is not an OkHttpResponse becomes null, which the lambda returns as the
             // chain response.
-            val terminal = (interceptor.intercept(ChainWrapper(chain)) as? OkHttpResponse)?.response
+            val terminal = (interceptor.intercept(ChainWrapper(chain)) as? OkHttpResponse)?.getResponse()
             return terminal
         }
 

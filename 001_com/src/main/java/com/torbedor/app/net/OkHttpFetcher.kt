@@ -21,7 +21,7 @@ class OkHttpFetcher : Fetcher, IProvider {
     override suspend fun execute(block: RequestBuilder.() -> Unit): HttpResponse {
         val builder = OkHttpBuilder()
         builder.block()
-        return builder.requestSuspend(coroutineContext[Job])
+        return builder.suspendRequest(coroutineContext[Job])
     }
 
     override suspend fun download(
@@ -40,7 +40,7 @@ class OkHttpFetcher : Fetcher, IProvider {
         // "bytes=4096-". Set before block() so the caller can override it.
         if (resume) builder.setHeader("Range", "bytes=${tempFile.length()}-")
         builder.block()
-        val response = builder.requestSuspend(job)
+        val response = builder.suspendRequest(job)
         // Any status of 400 or above throws before the temp file is touched, keeping existing
         // partial data.
         if (response.statusCode >= 400) {
@@ -60,7 +60,7 @@ class OkHttpFetcher : Fetcher, IProvider {
             }
             // The target file is replaced only after the whole body has been written to the temp
             // file.
-            moveFile(tempFile, file)
+            tempFile.moveFile(file)
             return file
         }
     }

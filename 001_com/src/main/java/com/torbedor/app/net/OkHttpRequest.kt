@@ -24,7 +24,7 @@ class OkHttpRequest(
     override fun getBody(): ByteArray? {
         // Non-null only for ByteArrayRequestBody bodies; other body types and GET requests give
         // null.
-        return (request.body() as? ByteArrayRequestBody)?.getBody()
+        return (request.body() as? ByteArrayRequestBody)?.postBody
     }
 
     override fun getUrl(): String {

@@ -3214,6 +3214,20 @@ public class DBAdapter extends AbsDBAdapter {
         return bookIds;
     }
 
+    /** The online ids of the books on the shelf, comma-separated (for the web pages). */
+    public synchronized String getBookShelfIds() {
+        StringBuilder ids = new StringBuilder();
+        Cursor cur = mDB.rawQuery("select bookid from booklist where addtoshelf == 0 and bookid > 0", null);
+        try {
+            while (cur != null && cur.moveToNext()) {
+                ids.append(ids.length() > 0 ? "," : "").append(cur.getInt(0));
+            }
+        } finally {
+            Util.close(cur);
+        }
+        return ids.toString();
+    }
+
     public synchronized List<String> queryShelfTags() {
         Cursor cur = mDB.query(TABLENAME_BOOKLIST, new String[]{KEY_BOOK_TAGS}, "addtoshelf==0 and id>0 ", null, null, null, null);
         ArrayList<String> list = new ArrayList<>();

@@ -774,6 +774,11 @@ public class BookShelfPullLayout extends LinearLayout{
         gestureEnabled = enable;
     }
 
+    /** The pull gesture works only while the shelf is browsed: not in edit mode nor in filter mode. */
+    public void updateMode(bookshelf.EditMode editMode, bookshelf.ShelfFilterMode shelfMode) {
+        setEnableGesture(editMode == bookshelf.EditMode.Normal && shelfMode != bookshelf.ShelfFilterMode.Filter);
+    }
+
     /**
 
      * Makes the view refresh.

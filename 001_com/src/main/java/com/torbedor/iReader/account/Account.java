@@ -173,6 +173,25 @@ public class Account {
         return accountInfo.avatar;
     }
 
+    public void setAvatar(String avatar) {
+        accountInfo.avatar = avatar;
+    }
+
+    public void setNickName(String nickname) {
+        accountInfo.nickname = nickname;
+    }
+
+    /** The signature kept on this device for the profile ("UserSignature"), or "" when none is kept. */
+    public String getSignature() {
+        return SPHelper.getInstance().getString("UserSignature", "");
+    }
+
+    /** Writes the account's fields to the preferences and the backup file. */
+    public void persist() {
+        saveToPreferences(accountInfo);
+        saveToBackupFile(accountInfo);
+    }
+
     public String getUserName() {
         return accountInfo.userName;
     }

@@ -8,7 +8,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import java.util.Date;
 
 import account.CacheFileNamer;
-import account.OpenBookRecorder;
+import account.ReadRecordUploader;
 
 import org.json.JSONObject;
 
@@ -139,7 +139,7 @@ public final class ExperienceOpenBookManager extends CacheFileNamer {
 			SPHelperTemp.getInstance().setLong("Exp_Syn_Date_Length", 10000L);
 		}
 
-		new OpenBookRecorder(this.key).record(filePath, bid, fileType, trialFlag, openTime, closeTime);
+		new ReadRecordUploader(this.key).saveRecord(filePath, bid, fileType, trialFlag, openTime, closeTime);
 	}
 
 	public synchronized void saveOrderId(String orderId) {

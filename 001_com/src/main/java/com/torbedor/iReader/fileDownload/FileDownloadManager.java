@@ -31,7 +31,7 @@ import app.bookshelf.data.TmpBookPrefs;
 
 import app.util2.StringUtil;
 
-import recommend.BookInfo2;
+import shelfholder.BookHolder;
 
 public class FileDownloadManager {
     public static FileDownloadManager instance;
@@ -592,10 +592,10 @@ public class FileDownloadManager {
     /**
      * Unlike removeRecommedDb, the preference key is removed even when no task record existed.
      */
-    public synchronized void removeRecommedData(final BookInfo2 info) {
+    public synchronized void removeRecommedData(final BookHolder info) {
         if (info != null) {
-            removeTaskRecord(info.downloadUrl);
-            TmpBookPrefs.getInstance().remove(getRecommendSpKey(info.type, info.id));
+            removeTaskRecord(info.path);
+            TmpBookPrefs.getInstance().remove(getRecommendSpKey(info.type, info.bookId));
         }
     }
 

@@ -1680,7 +1680,7 @@ public class PluginRely {
 
     @VersionCode(650)
     public static void launchSearchPlugin(Context context, String fromTabKey, int platformType) {
-        PluginFactory.launchSearchPlugin(context, fromTabKey, platformType);
+        PluginFactory.openSearch(context, fromTabKey);
     }
 
     @VersionCode(660)
@@ -2953,7 +2953,7 @@ public class PluginRely {
             return;
         }
         UIShare shareClick = new UIShare(activity);
-        shareClick.setShareData(ShareUtil.getSubscribeShareData(shareData));
+        shareClick.setShareData(null, ShareUtil.getSubscribeShareData(shareData));
         shareClick.show();
     }
 
@@ -3040,7 +3040,7 @@ public class PluginRely {
 
     @VersionCode(7100000)
     public static void addShelfLongClickListener(IPluginShelfLongClickListener listener) {
-        BookShelfFragment.addShelfLongClickListener(listener);
+        BookShelfFragment.addLongClickListener(listener);
     }
 
     @VersionCode(7100000)
@@ -4014,7 +4014,7 @@ public class PluginRely {
 
     @VersionCode(710)
     public static void loadBookInfo(int bookType, int bookId, int type, OnLoadBookInfoListener listener) {
-        VoiceDataCache.loadBookInfo(bookType, bookId, type, listener);
+        VoiceDataCache.loadAlbumInfo(bookType, bookId, type, listener);
     }
 
     @VersionCode(680)
@@ -4054,7 +4054,7 @@ public class PluginRely {
 
     public static void startHttpGet(String url, boolean useCache, final IHttpEvent event) {
         HttpCacheManager.getInstance()
-                .request(url, PATH.getCacheDir(), useCache, true, HttpCacheResponseType.Strings, new UIHttpCacheEventListener() {
+                .submit(url, PATH.getCacheDir(), useCache, true, HttpCacheResponseType.Strings, new UIHttpCacheEventListener() {
             @Override
             public void onUIHttpEvent(String key, String path, HttpCacheResponseType type, Object data,
                     UIHttpCacheEventListener.From from) {

@@ -1,16 +1,21 @@
 package com.torbedor.iReader.app;
 
+import com.torbedor.iReader.server.LocalServer;
+
+import java.net.URI;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The README's start command: runs the start under Robolectric (StartRun), which prints each
- * screen it reaches. Exits with the result, so that threads the program leaves running do not
- * keep the command open.
+ * The README's start command: starts the local server at the address the ireader.server setting
+ * names, then runs the start under Robolectric (StartRun), which prints each screen it reaches.
+ * Exits with the result, so that threads the program leaves running do not keep the command open.
  */
 public class StartMain {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        LocalServer.startOn(URI.create(System.getProperty("ireader.server", "http://127.0.0.1:18080")).getPort());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(StartRun.class);
         for (Failure failure : result.getFailures()) {

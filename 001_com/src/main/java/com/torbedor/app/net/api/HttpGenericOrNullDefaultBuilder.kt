@@ -1,11 +1,13 @@
 package com.torbedor.app.net.api
 
+import app.net.fetch.RequestBuilder
+
 /**
  * 无配置的 null-able http 类型请求配置器
  */
-internal object HttpGenericOrNullDefaultBuilder : (IHttpBuilder) -> Unit {
+internal object HttpGenericOrNullDefaultBuilder : (RequestBuilder) -> Unit {
   /**
    * Empty configurator for nullable typed requests; nothing is changed.
    */
-  override fun invoke(builder: IHttpBuilder) {}
+  override fun invoke(builder: RequestBuilder) {}
 }

@@ -19,7 +19,7 @@ internal class NoOpRequestBuilder : RequestBuilder {
   /**
    * Created on first access, so builders that never run a request build no exception.
    */
-  val error: HttpBuildException by lazy(HttpBuildErrorFactory)
+  val error: HttpBuildException by lazy { HttpBuildException("no request builder available") }
 
   /**
    * Every setter ignores its input and returns this, so chained calls keep working.

@@ -2,9 +2,12 @@ package com.torbedor.iReader.Platform.Share;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.sign.DigestData;
 import com.torbedor.read.R;
 
 import java.util.Random;
@@ -292,5 +295,47 @@ public final class ShareUtil {
 
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The share of a digest card: an image share whose picture is taken from the card view when a
+     * channel is picked (an empty image URL makes UIShare capture the view).
+     */
+    public static MessageReqImage getDigstShareData(DigestData digest, View cardView) {
+        return new MessageReqImage(digest.mCardTitle, digest.mDigest, digest.mDesc, getPosShelf(), getTypeImage(), "");
+    }
+
+    /** The link share of a subscription detail page, from the page's share JSON (WEB_* keys). */
+    public static MessageReqLink getSubscribeShareData(JSONObject data) {
+        String summary = data.optString(WEB_SUMMARY);
+        return new MessageReqLink(data.optString(WEB_TITLE), summary, summary, data.optString(WEB_POS),
+                data.optString(WEB_TYPE), data.optString(WEB_URL), data.optString(WEB_PICURL));
+    }
+
+    /** Shares a book comment with the book's cover through channel shareType (a ShareEnum ordinal). */
+    public static void shareBookCommentPic(String title, String content, String coverUrl, String bookId, String bookName,
+                                           String shareUrl, int shareType) {
+        MessageReqBook req = new MessageReqBook(title, content, content, getPosBookDetail(), getTypeBook(), shareUrl, coverUrl, "");
+        req.mBookName = bookName;
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put(PSOT_BODY_ID, bookId);
+            req.add(jo.toString());
+        } catch (Exception e) {
+        }
+        ShareEnum type = shareType >= 0 && shareType < ShareEnum.values().length ? ShareEnum.values()[shareType] : ShareEnum.NONE;
+        Share.getInstance().onShare(APP.getCurrActivity(), type, req, new ShareStatusBook());
+    }
+
+    /**
+     * The note share of a share card, from the card's arguments; the share page's snapshot is
+     * written to the request's image path (a new file under the cache).
+     */
+    public static MessageReqNote getReqFromBundle(View sharePage, Bundle args) {
+        String bookName = args.getString(UIShareCard.BOOK_NAME_KEY);
+        MessageReqNote req = new MessageReqNote(bookName, args.getString(UIShareCard.DIGEST_KEY), args.getString(UIShareCard.IDEA_KEY),
+                getPosReading(), getTypeNote(), PATH.getCacheDir() + "share_note_" + System.currentTimeMillis() + ".jpg");
+        req.setBookInfor(bookName, args.getString(UIShareCard.AUTHOR_KEY), args.getString(UIShareCard.IMAGE_PATH_KEY));
+        return req;
     }
 }

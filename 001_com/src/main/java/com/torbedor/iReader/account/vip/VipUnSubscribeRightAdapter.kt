@@ -32,7 +32,7 @@ class VipUnSubscribeRightAdapter(var list: List<PkRightShow>, val displayType : 
             // ever bound holders with another type, a recycled view could keep this listener.
             holder.binding.root.setOnClickListener {
                 EventTracker.trackEvent(EnterVipEventModel(0, "mine"))
-                VipHomeActivity.launch(APP.getCurrActivity())
+                VipHomeActivity.start(APP.getCurrActivity())
             }
         }
         // Type 0 uses dark text and every other type uses white, so each bind sets the colour and

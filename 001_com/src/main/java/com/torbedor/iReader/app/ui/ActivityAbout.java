@@ -37,11 +37,11 @@ import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import channel.ChannelConfig;
+import app.core.ChannelConfig;
 import i8.PreinstallChannel;
 import app.customtabs.CustomTabsUtil;
-import facebook.FacebookPage;
-import update.UpdateManager;
+import app.slide.OpenUrls;
+import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
@@ -111,7 +111,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                 } else {
                     // Set before the thread starts, matching the order used in onEvent for the
                     // "bak" tag.
-                    ConfigMgr.getInstance().ready = true;
+                    ConfigMgr.getInstance().mBakDBBookOpening = true;
                     new BackupRestoreTask(true, PATH.getBackupDir(), "bak").start();
                 }
             } else if (view == shareThisAppItem) { // 分享本应用
@@ -119,7 +119,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                     ShareUtil.getPosExp(), ShareUtil.getTypeExp(), URL.URL_SHARE_LINK, URL.URL_SHARE_IMAGE);
                 Share.getInstance().onShare(APP.getCurrActivity(), ShareEnum.NONE, msg, new ShareStatus());
             } else if (view == likeUsOnFacebookItem) { // 关注脸书
-                FacebookPage.open(ActivityAbout.this, false);
+                OpenUrls.openFacebook(ActivityAbout.this, false);
             } else if (view == betaTestingGroupItem) { // 参加beta测试组
                 // The beta-testing page is built from the running package name, so it follows
                 // whatever package the app is installed as.
@@ -143,7 +143,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                 // Traditional-Chinese users get the terms as a web page; everyone else sees the
                 // bundled ActivityLegalProvision text.
                 if (APP.isTwLanguage()) {
-                    Online.openURL("https://www.books.example/index.php?ca=lang.TwTerms", 0, "");
+                    Online.startURL("https://www.books.example/index.php?ca=lang.TwTerms", 0, "");
                 } else {
                     Intent intent = new Intent(ActivityAbout.this, ActivityLegalProvision.class);
                     startActivity(intent);
@@ -151,7 +151,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                             R.anim.push_left_in, R.anim.push_left_out);
                 }
             } else if (view == privateTextGroupItem) { // 私隱政策
-                Online.openURL(APP.getString(R.string.privacy_url), 0, "");
+                Online.startURL(APP.getString(R.string.privacy_url), 0, "");
             } else if (view == feedbackItem) { // 意见反馈
                 Online.startOnlineURL(ActivityAbout.this, "https://abs.books.example/u/p/feedback.php", false);
             }
@@ -187,7 +187,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                                         "\n" + APP.getString(R.string.confirm_curr_backup),
                                 ActivityAbout.this, "bak");
                     } else {
-                        ConfigMgr.getInstance().ready = true;
+                        ConfigMgr.getInstance().mBakDBBookOpening = true;
                         new BackupRestoreTask(true, PATH.getBackupDir(), "bak").start();
                     }
                     break;
@@ -219,7 +219,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
 
                                             // Both configs are reset before applyConfig so the
                                             // applied state is the defaults.
-                                            ConfigMgr.getInstance().applyConfig();
+                                            ConfigMgr.getInstance().init();
 
                                             ChannelConfig.enabled = false;
                                             // The skin is re-initialised from the freshly reset
@@ -308,7 +308,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
         sloganView.setOnClickListener(v -> { // 服务条款
             BEvent.event("mu0801", "2");
             if (APP.isTwLanguage()) {
-                Online.openURL("https://www.books.example/index.php?ca=lang.TwTerms", 0, "");
+                Online.startURL("https://www.books.example/index.php?ca=lang.TwTerms", 0, "");
             } else {
                 Intent intent = new Intent(ActivityAbout.this, ActivityLegalProvision.class);
                 startActivity(intent);
@@ -318,7 +318,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
         });
         // Shows the version and, in brackets, the channel id, or Device.CUSTOMER_ID when the
         // channel id is empty, e.g. "Version 1.2.0 (abc)".
-        String version = getString(R.string.about_version) + " " + versionName + " " + "(" + (!StringUtil.isEmpty(DeviceInfor.getChannelId()) ? DeviceInfor.getChannelId() : Device.CUSTOMER_ID) + ")";
+        String version = getString(R.string.about_version) + " " + versionName + " " + "(" + (!StringUtil.isEmpty(DeviceInfor.getChannel()) ? DeviceInfor.getChannel() : Device.CUSTOMER_ID) + ")";
         TextView view = (TextView) findViewById(R.id.aboutVersion);
         view.setText(version);
         // The test config dialog is reachable only in the dev flavour, by long-pressing the
@@ -386,7 +386,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                     return;
                 }
 
-                String channel = PreinstallChannel.readChannel();
+                String channel = PreinstallChannel.getChannel();
                 if (TextUtils.isEmpty(channel)) {
                     APP.showToast("read channel file error");
                 } else {
@@ -418,7 +418,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
         if (tag == "restore" && isYes) {
             new BackupRestoreTask(false, PATH.getBackupDir(), (String) tag).start();
         } else if (tag == "bak" && isYes) {
-            ConfigMgr.getInstance().ready = true;
+            ConfigMgr.getInstance().mBakDBBookOpening = true;
             new BackupRestoreTask(true, PATH.getBackupDir(), (String) tag).start();
         }
     }
@@ -429,7 +429,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
         switch (msg.what) {
             // Starts applying an app update.
             case 1111113:
-                UpdateManager.applyUpdate(ActivityAbout.this);
+                SoftUpdate.showUpdateActivityDialogDefault(ActivityAbout.this);
                 break;
             case 900:
                 cleanCacheTask = null;
@@ -440,10 +440,10 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
             // Re-applies config, skin, title theme and eye filter, mirroring the factory-reset
             // steps.
             case 2004:
-                ConfigMgr.getInstance().applyConfig();
+                ConfigMgr.getInstance().init();
                 APP.mITheme.initVersion(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
                 if (titleLayout != null) {
-                    titleLayout.applyTheme();
+                    titleLayout.setTheme();
                 }
                 if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
                     ScreenFilterService.start(this);

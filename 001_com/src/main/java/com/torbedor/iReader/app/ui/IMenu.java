@@ -148,6 +148,16 @@ public class IMenu {
         return items;
     }
 
+    /** The about screen's menu: 1 cleans the cache, 2 backs up, 3 restores, 4 resets the settings. */
+    public static ArrayList<Aliquot> initModuleAboutBackUp() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(1, APP.getString(R.string.about_clean_cache), 0));
+        items.add(new Aliquot(2, APP.getString(R.string.setting_soft_backUp), 0));
+        items.add(new Aliquot(3, APP.getString(R.string.setting_soft_recovery), 0));
+        items.add(new Aliquot(4, APP.getString(R.string.reset_default_setting), 0));
+        return items;
+    }
+
     /** The home shelf's sort menu: ids 80-84, each item's value the sort mode it sets. */
     public static ArrayList<Aliquot> initAliquotBookSort() {
         ArrayList<Aliquot> items = new ArrayList<>();

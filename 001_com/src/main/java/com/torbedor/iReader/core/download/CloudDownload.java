@@ -18,25 +18,25 @@ import net.jalvovia.HttpEventListener;
 
 import org.json.JSONObject;
 
-import alrebex.BookInfo2;
+import shelfholder.BookHolder;
 
 public class CloudDownload extends Download
 {
     public static final String CLOUD_BOOK_PATH_TMP             = "alreBexPathTmp";
-    private BookInfo2          mHolder;
+    private BookHolder         mHolder;
     private String             mDownloadUrl;
     /**
      * Fetches book data from the bookshelf download endpoint instead of a file stream; the
      * response is handed to the web action handler.
      */
-    public CloudDownload(BookInfo2 h)
+    public CloudDownload(BookHolder h)
     {
         mHolder = h;
         mIsDownloadSyncBook = true;
-        mDownloadUrl = URL.appendURLParam(URL.URL_BOOKSHELF_DOWNLOAD_BOOK + mHolder.downloadId);
+        mDownloadUrl = URL.appendURLParam(URL.URL_BOOKSHELF_DOWNLOAD_BOOK + mHolder.bookId);
         // Created with no size, no range resume and no temp file, so an existing file at the path
         // is deleted.
-        mDownloadInfo = new DOWNLOAD_INFO(h.getDownloadPath(), mDownloadUrl, 0, false, false);
+        mDownloadInfo = new DOWNLOAD_INFO(h.path, mDownloadUrl, 0, false, false);
         // Starts in status 2, which start() changes to 1.
         mDownloadInfo.downloadStatus = 2;
     }
@@ -84,12 +84,12 @@ public class CloudDownload extends Download
                                 {
                                     cat.put("isCloudSync", true);
                                     cat.put("curCoverPath", mHolder.coverPath);
-                                    cat.put(CLOUD_BOOK_PATH_TMP, mHolder.getDownloadPath());
+                                    cat.put(CLOUD_BOOK_PATH_TMP, mHolder.path);
                                 }
                                 // The command itself is tagged as well, so the handler sees the
                                 // sync flag and path either way.
                                 temp.put("isCloudSync", true);
-                                temp.put(CLOUD_BOOK_PATH_TMP, mHolder.getDownloadPath());
+                                temp.put(CLOUD_BOOK_PATH_TMP, mHolder.path);
                                 WebActionHandler.webHandler.downloadBookWithPrompt(temp, false, false, true);
                             } catch (Exception e)
                             {
@@ -108,7 +108,7 @@ public class CloudDownload extends Download
                                         {
                                             // Only on confirm does the local record get deleted;
                                             // onError runs regardless of the answer.
-                                            DBAdapter.getInstance().deleteBook(mHolder.getDownloadPath());
+                                            DBAdapter.getInstance().deleteBook(mHolder.path);
                                             APP.sendEmptyMessage(124);
                                         }
                                     }
@@ -161,7 +161,7 @@ public class CloudDownload extends Download
         EBK3DownloadManager.getInstance().remove(mDownloadInfo.filePathName);
         // Looks up by bookPath, not by the download path used elsewhere, to clear the downloading
         // flag.
-        BookItem item = DBAdapter.getInstance().queryBook(mHolder.bookPath);
+        BookItem item = DBAdapter.getInstance().queryBook(mHolder.path);
         if (item != null)
         {
             item.mDownStatus = 0;

@@ -223,6 +223,20 @@ public class EBK3DownloadManager extends BaseDownloadManager {
         return FILE.isExist(path) && !contains(path);
     }
 
+    public boolean hasTask(String path) {
+        return contains(path);
+    }
+
+    public boolean isPaused(String path) {
+        Download task = getTask(path);
+        return task != null && task.mDownloadInfo.downloadStatus == Download.STATUS_PAUSE;
+    }
+
+    public boolean isTaskRunning(String path) {
+        Download task = getTask(path);
+        return task != null && task.mDownloadInfo.downloadStatus == Download.STATUS_RUN;
+    }
+
     public boolean isWaiting(String path) {
         Download task = getTask(path);
         return task != null && task.mDownloadInfo.downloadStatus == Download.STATUS_WAIT;

@@ -49,7 +49,7 @@ import com.torbedor.web.business.business.WelfareFragment;
 
 import app.bookshelf.view.ReadTimeInfo2;
 import app.permission.PermissionUtils;
-import app.readstat.ReadTimeTracker;
+import app.readstats.ChapterReadTracker;
 import app.stat.EventReporter;
 import net.jalvovia.HttpEventListener;
 import web.ActionHandler;
@@ -729,10 +729,10 @@ public class EvaWelfareHelper {
         if (Util.inQuickClick()) {
             return;
         }
-        ReadTimeTracker tracker = null;
+        ChapterReadTracker tracker = null;
         // Read time is uploaded before leaving, so the welfare page sees up-to-date progress.
         if (mPresenter.getView() != null) {
-            tracker = mPresenter.getView().getReadTimeTracker();
+            tracker = mPresenter.getView().chapterInfoView;
         }
         if (tracker != null) {
             tracker.uploadAll(false, false);

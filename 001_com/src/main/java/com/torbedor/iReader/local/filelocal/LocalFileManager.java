@@ -30,9 +30,8 @@ import java.util.ArrayList;
 import app.filebrowser.BookImporter;
 import app.filebrowser.FileTypeFilter;
 import app.filebrowser.FileUtil2;
-import app.localfile.LocalFileHelper;
 import app.localfile.RenameFileDialog;
-import hwn.HwnFileHelper;
+import notebook.HwnFileHelper;
 
 /**
  * Holds the state of background import and delete runs; one shared instance is reached through
@@ -54,14 +53,13 @@ public class LocalFileManager
     public static LocalFileManager instance;
 
     /**
-     * Double-checked lazy creation. The lock is taken on LocalFileHelper.class, not on this class,
-     * so any other code locking that class shares the same monitor.
+     * Double-checked lazy creation.
      */
     public static LocalFileManager getInstance()
     {
         if (instance == null)
         {
-            synchronized (LocalFileHelper.class)
+            synchronized (LocalFileManager.class)
             {
                 if (instance == null)
                 {
@@ -294,7 +292,7 @@ public class LocalFileManager
                             {
                                 // No result is read back from this call, so an HWN file always
                                 // counts as deleted.
-                                HwnFileHelper.deleteHwnFile(fileItem.getFullPath());
+                                HwnFileHelper.deleteFiles(fileItem.getFullPath());
                                 success = true;
                             } else
                             {
@@ -318,7 +316,7 @@ public class LocalFileManager
                                 boolean success = false;
                                 if (fileItem.isHWN())
                                 {
-                                    HwnFileHelper.deleteHwnFile(fileItem.getFullPath());
+                                    HwnFileHelper.deleteFiles(fileItem.getFullPath());
                                     success = true;
                                 } else
                                 {

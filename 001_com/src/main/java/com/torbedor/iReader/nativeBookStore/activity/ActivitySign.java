@@ -105,7 +105,7 @@ import org.json.JSONObject;
 
 import page.PageRefresher;
 
-import router.UrlRouter;
+import router.DeepLinkRouter;
 
 import pg.EventTracker;
 
@@ -210,7 +210,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     private void restoreShakeIconOnExit() {
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("KEY_BACK_LIBRARY_AND_SHAKE_ICON", false)) {
-            HomeActivity.setShakeIconOnBack(true);
+            HomeActivity.launchHomeShelf(true);
         }
     }
 
@@ -218,7 +218,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
      * 返回首页
      */
     private void exitToHome() {
-        HomeActivity.backToHome();
+        HomeActivity.openStoreTab();
         finish();
     }
 
@@ -1184,7 +1184,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
             //签到任务去完成
             EventTracker.trackEvent(new SignTaskGoEventModel(task.getId(), task.getDisplay_name()));
             BEvent.firebaseEvent("welfare_click", "welfare_click", String.valueOf(task.getId()));
-            if (task.getOp_info() != null && UrlRouter.open(task.getOp_info().getUrl(), "sign_task")) {
+            if (task.getOp_info() != null && DeepLinkRouter.openDeepLink(task.getOp_info().getUrl(), "sign_task")) {
                 if (task.getTarget_info() != null && task.getTarget_info().getStay_time() > 0) {
                     Handler handler = IreaderApplication.getInstance().getHandler();
                     // Only one stay timer is pending at a time, on the application handler, so it

@@ -13,7 +13,7 @@ import com.torbedor.iReader.nativeBookStore.ui.view.StoryCoverMixGroupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import storeutil.StoryOpener;
+import nb.ChatStoryHelper;
 
 /**
  * 故事名单图片总的Adapter
@@ -169,7 +169,7 @@ public class StoryCoverAdapter extends BaseRVLoadMoreAdapter<StoryCoverUIBean> {
                         // opened.
                         if (itemBean != null)
                             itemBean.setPrePageInfo("pp:chatstory_pt:pt_pi:" + itemBean.getId());
-                        StoryOpener.openStoryItem(itemBean, view, StoryCoverAdapter.this.fromPage);
+                        ChatStoryHelper.openStoryDetail(itemBean, view, StoryCoverAdapter.this.fromPage);
                     }
                 });
                 break;
@@ -183,7 +183,7 @@ public class StoryCoverAdapter extends BaseRVLoadMoreAdapter<StoryCoverUIBean> {
                         StoryCoverItemBean itemBean = uiBean.getDatas().get(pos);
                         if (itemBean != null)
                             itemBean.setPrePageInfo("pp:chatstory_pt:pt_pi:" + itemBean.getId());
-                        StoryOpener.openStoryItem(itemBean, view, StoryCoverAdapter.this.fromPage);
+                        ChatStoryHelper.openStoryDetail(itemBean, view, StoryCoverAdapter.this.fromPage);
                     }
                 });
                 break;

@@ -393,7 +393,7 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
         if (APP.getCurrActivity() == null) return;
         Activity activity = APP.getCurrActivity();
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).showBookStore(true);
+            ((HomeActivity) activity).onStoreTabRequested(true);
         }
     }
 

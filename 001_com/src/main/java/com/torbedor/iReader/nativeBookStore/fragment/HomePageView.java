@@ -120,13 +120,15 @@ import loader.HomeDataLoader;
 
 import pg.EventTracker;
 
-import router.DeepLinkHelper;
+import router.DeepLinkRouter;
 
 import jd.TabLayoutUtil;
 
 import app.util2.StringUtil;
 
-import vip.VipSubscribe;
+import vip.VipInfoStore;
+import com.torbedor.read.kt.statistic.model.ClickBookStoreVipContent;
+import com.torbedor.read.kt.statistic.model.GetBookStoreVipContent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -207,7 +209,7 @@ public class HomePageView extends BookStoreFragmentBase
                 Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing() && activity instanceof HomeActivity) {
                     HomeActivity home = (HomeActivity) activity;
-                    ReadPopupWindow popup = home.getCurrentPopup();
+                    ReadPopupWindow popup = home.getPopupWindow();
                     // Because && binds tighter than ||, the guide is shown when there is no popup
                     // at all, or when the current popup is neither showing nor able to show for
                     // type 2.
@@ -335,12 +337,12 @@ public class HomePageView extends BookStoreFragmentBase
                 newbieLayout.setVisibility(View.GONE);
                 vipEntryLayout.setVisibility(View.VISIBLE);
                 vipEntryLayout.setOnClickListener(this);
-                if (VipSubscribe.INSTANCE.getSubscribeInfo() != null) {
-                    updateVipEntry(VipSubscribe.INSTANCE.getSubscribeInfo());
+                if (VipInfoStore.INSTANCE.getSubscribeInfo() != null) {
+                    updateVipEntry(VipInfoStore.INSTANCE.getSubscribeInfo());
                 }
-                VipSubscribe.INSTANCE.addListener(new VipSubscribe.Listener() {
+                VipInfoStore.INSTANCE.addObserver(new VipInfoStore.Observer() {
                     @Override
-                    public void onSubscribeChanged(@Nullable VipSubscribeInfo sub) {
+                    public void onVipInfoChanged(@Nullable VipSubscribeInfo sub) {
                         updateVipEntry(sub);
                     }
                 });
@@ -580,7 +582,7 @@ public class HomePageView extends BookStoreFragmentBase
             if (RechargeState.INSTANCE.isRecharged()) {
                 String rechargeUrl = RechargeState.INSTANCE.getUrl();
                 if (!TextUtils.isEmpty(rechargeUrl)) {
-                    DeepLinkHelper.openDeepLink(rechargeUrl, "");
+                    DeepLinkRouter.openDeepLink(rechargeUrl, "");
                     url = RechargeState.INSTANCE.getTitle();
                     title = rechargeUrl;
                 } else {
@@ -642,7 +644,7 @@ public class HomePageView extends BookStoreFragmentBase
         } else if (v.getId() == R.id.rl_store_vip_enter) {
             String vipPrice = vipPriceText.getText().toString();
             // 上报 VIP 入口点击
-            VipSubscribe.INSTANCE.reportEntryClick(1, vipPrice);
+            EventTracker.trackEvent(new ClickBookStoreVipContent(vipPrice));
             EventTracker.trackEvent(new EnterVipEventModel(0, "freq"));
             VipHomeActivity.start(getActivity());
         }
@@ -688,7 +690,7 @@ public class HomePageView extends BookStoreFragmentBase
         if (paused) {
             if (getActivity() != null && isVisible() && getActivity() instanceof HomeActivity) {
                 HomeActivity activity = (HomeActivity) getActivity();
-                if (activity.isBookStoreSelected()) {
+                if (activity.isHomeStoreSelected()) {
                     showTaskBall();
                 }
             }
@@ -1321,7 +1323,7 @@ public class HomePageView extends BookStoreFragmentBase
                 vipEntryLayout.setVisibility(View.VISIBLE);
                 vipPriceText.setText(text);
                 // 上报 VIP 入口展示
-                VipSubscribe.INSTANCE.reportEntryShow(1, text);
+                EventTracker.trackEvent(new GetBookStoreVipContent(text));
             }
         }
     }
@@ -1426,7 +1428,7 @@ public class HomePageView extends BookStoreFragmentBase
             }
             if (getActivity() != null && isVisible() && getActivity() instanceof HomeActivity) {
                 HomeActivity activity = (HomeActivity) getActivity();
-                if (activity.isBookStoreSelected()) {
+                if (activity.isHomeStoreSelected()) {
                     EventTracker.trackEvent(new ShowInviteStayBallEvent(StringUtil.toText(invitees.getActId()), String.valueOf(invitees.getInvitedAmount())));
                 }
             }
@@ -1435,7 +1437,7 @@ public class HomePageView extends BookStoreFragmentBase
                 String tracker = "+" + activityInfo.getRecharge_floatingwindow().getDiscount() + "%" + APP.getString(R.string.activity_limit_vouchers);
                 if (getActivity() != null && isVisible() && getActivity() instanceof HomeActivity) {
                     HomeActivity activity = (HomeActivity) getActivity();
-                    if (activity.isBookStoreSelected()) {
+                    if (activity.isHomeStoreSelected()) {
                         EventTracker.trackEvent(new ShowGearLImitStayBallEventModel("", tracker));
                     }
                 }
@@ -1472,7 +1474,7 @@ public class HomePageView extends BookStoreFragmentBase
             }
             if (getActivity() != null && isVisible() && getActivity() instanceof HomeActivity) {
                 HomeActivity activity = (HomeActivity) getActivity();
-                if (activity.isBookStoreSelected()) {
+                if (activity.isHomeStoreSelected()) {
                     EventTracker.trackEvent(new ExpireRetentionBallShowEventModel(receivePrize.getCountDownButtonText(), String.valueOf(receivePrize.getActivityId()), String.valueOf(receivePrize.getTaskId())));
                 }
             }

@@ -15,7 +15,7 @@ import com.vellelor.iReader.R;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
 
-import tab.TabItem;
+import channel.ChannelItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class OnlineNavTabLayout extends HorizontalScrollView implements View.OnC
 	 * scrolls. Example: 1080 px screen, 4 tabs gives 270 each. A 300 px title with 30 px padding
 	 * needs 360, so all tabs get 360 (1440 in total).
 	 */
-	public void setTabTitles(List<TabItem> tabTitles)
+	public void setTabTitles(List<ChannelItem> tabTitles)
 	{
 		if (tabTitles == null || tabTitles.size() == 0)
 		{

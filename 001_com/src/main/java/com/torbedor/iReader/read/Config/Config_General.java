@@ -249,6 +249,11 @@ public class Config_General {
         Util.setSetting(preferences, "EnableDrawRenderArea", drawRender);
     }
 
+    /** Clears every general preference; the next load gives the defaults. */
+    public void reset() {
+        preferences.edit().clear().apply();
+    }
+
     public void changeNight(boolean enableNight) {
         applyNight(enableNight, false);
     }

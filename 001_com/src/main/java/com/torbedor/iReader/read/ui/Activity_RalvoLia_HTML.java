@@ -27,7 +27,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import bookcore.AbsBook;
-import dc.BookBase;
+import app.book.BaseBook;
 import dc.BookMark;
 import dc.ChmBook;
 
@@ -275,7 +275,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			if (filePath == null || "".equals(filePath)) {
 				finish();
 			}
-			book = (AbsBook) BookBase.createBook(filePath);
+			book = (AbsBook) BaseBook.createBook(filePath);
 		}
 		// The value passed here is only a fallback: the override below replaces it whenever the
 		// read config names a direction.

@@ -287,6 +287,13 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
         activity.retainShown = shown;
     }
 
+    /** The book may not be read (open state 5): says so and closes the reader. */
+    public void showReadForbidden(int bookId, String bookPath) {
+        LOG.E("ReadForbidden", bookId + " " + bookPath);
+        APP.showToast(com.torbedor.read.R.string.read_forbidden);
+        finish();
+    }
+
     public static CouponArrivalPopup getPageSource(Activity_RalvoLia_TXT activity) {
         return activity.couponPopup;
     }

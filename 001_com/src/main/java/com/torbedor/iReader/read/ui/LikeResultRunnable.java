@@ -45,7 +45,7 @@ public class LikeResultRunnable implements Runnable {
                     ext.put("page_name", "书籍阅读页");
                     // Fails with an exception when the book info is absent; inside this try, that
                     // shows the failure toast even though the toggle succeeded.
-                    ext.put("page_key", String.valueOf(callback.clickListener.adapter.fragment.bookController.getBookInfo().mBookID));
+                    ext.put("page_key", String.valueOf(callback.clickListener.adapter.fragment.bookController.getBookItem().mBookID));
 
                     ext.put("cli_res_type", "unlike");
                     ext.put("cli_res_name", "取消点赞");
@@ -63,7 +63,7 @@ public class LikeResultRunnable implements Runnable {
                     ArrayMap<String, String> ext = new ArrayMap<>();
                     ext.put("page_type", "reading");
                     ext.put("page_name", "书籍阅读页");
-                    ext.put("page_key", String.valueOf(callback.clickListener.adapter.fragment.bookController.getBookInfo().mBookID));
+                    ext.put("page_key", String.valueOf(callback.clickListener.adapter.fragment.bookController.getBookItem().mBookID));
                     ext.put("cli_res_type", "like");
                     ext.put("cli_res_name", "点赞");
                     ext.put("cli_res_pos", String.valueOf(callback.clickListener.position));

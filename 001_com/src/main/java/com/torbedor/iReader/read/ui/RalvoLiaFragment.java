@@ -712,7 +712,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     @Override
                     public void run() {
                         if (RalvoLiaFragment.getCommonWindow(RalvoLiaFragment.this) != null) {
-                            RalvoLiaFragment.getCommonWindow(RalvoLiaFragment.this).setCallbackData(true, (String) data);
+                            RalvoLiaFragment.getCommonWindow(RalvoLiaFragment.this).setTitle(true, (String) data);
                         }
                     }
                 });
@@ -1650,6 +1650,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             }
         }
 
+        public final RalvoLiaFragment fragment = RalvoLiaFragment.this;
         public ArrayList<IdeaItem> mCommentList;
         public boolean mNightMode;
         public boolean mShowDivider;
@@ -5625,7 +5626,7 @@ public final void showBrightnessWindow() {
                 forbidLayoutChange = SPHelper.getInstance().getInt(String.valueOf(bookController.getBookItem().mResourceId), 0) != 0;
             }
             if (!forbidLayoutChange) {
-                forbidLayoutChange = EBK3DownloadManager.getInstance().getDownloadCount(bookController.getBookItem().mResourceId) > 0;
+                forbidLayoutChange = EBK3DownloadManager.getInstance().countByResourceId(bookController.getBookItem().mResourceId) > 0;
             }
             if (forbidLayoutChange)
                 bookCallbackHandler.show();
@@ -7422,7 +7423,7 @@ public final void showBrightnessWindow() {
         APP.hideProgressDialog();
         // For serialized books whose chapters are sold one by one, no alert is shown. The chapter
         // fee is requested directly and the result is handled in the callback below.
-        if (isSerializedEpub() && AccountInfo.isChapFeeBook(drmResultInfo.bookId)) {
+        if (isSerializedEpub() && AccountInfo.getInstance().isChapFeeMode()) {
             StateObserver feeCallback = new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean state, Object result) {
@@ -8447,7 +8448,7 @@ public final void showBrightnessWindow() {
                 highLight = null;
             }
         } else {
-            bookController.deleteSelectedHighlight();
+            bookController.deleteOverlapHighlights();
         }
 
         closeHighlightMenu();
@@ -10154,7 +10155,7 @@ public final void showBrightnessWindow() {
                             params.put("scene_reason_code", String.valueOf(errorCode.code));
                             params.put("error_msg", "on case MSG.MSG_ONLINE_CHAP_DOWNLOAD_FINISH::" + errorCode.toString());
                             params.put("scene_reason", String.valueOf(4));
-                            ReportHelper.report(ReportField.OPEN_BOOK, params);
+                            ReportHelper.reportWithDailyLimit(ReportField.OPEN_BOOK, params);
                         }
                     }
                     // The fee chapter is refreshed with -1 on both the fee and the non-fee path.
@@ -10304,7 +10305,7 @@ public final void showBrightnessWindow() {
                 finish();
                 break;
             case 410:
-                bookController.refreshCatalog();
+                bookController.getCatalogChapters(true);
                 break;
             case 411:
                 if (layoutCore.getLashAdTypeCur() == -1) {
@@ -10357,7 +10358,7 @@ public final void showBrightnessWindow() {
                 }
                 // Books not in fee mode open through the reader link handler using the book id.
                 String url2 = "iReaderEpub://book?bookid=" + curBookId;
-                adActionHandler.openLink(getActivity(), bookController, url2);
+                adActionHandler.handleLink(getActivity(), bookController, url2);
                 break;
             }
             case 451: {
@@ -10511,7 +10512,7 @@ public final void showBrightnessWindow() {
                     updateLayoutState(true);
                 }
                 if (noteCatalogController != null) {
-                    noteCatalogController.refresh();
+                    noteCatalogController.refreshIdeas();
                 }
                 refreshBookState();
                 reloadBookState();
@@ -10655,9 +10656,9 @@ public final void showBrightnessWindow() {
                     refreshPageState();
                     onPageNavigated(msg.arg1 == 1);
                     if (readMenuBar != null && readMenuBar.isShown()) {
-                        // The reset button is enabled only when the current position differs from
-                        // the book's start position.
-                        readMenuBar.setResetButtonStatus(!bookController.getPosition().equals(bookController.getStartPosition()));
+                        // The jump-back reminder with its reset button shows only when the current position differs from
+                        // the position the book was opened at.
+                        readMenuBar.setRemindVisible(bookController.getPosition().equals(bookController.getLastReadPosition()) ? View.GONE : View.VISIBLE);
                     }
                     if (readWidget != null) {
                         readWidget.onPaging();
@@ -10909,7 +10910,7 @@ public final void showBrightnessWindow() {
                 }
                 break;
             case 90071:
-                if (msg.obj != null && bookController != null && !bookController.isFreeBook()) {
+                if (msg.obj != null && bookController != null && !mPresenter.isFreeBook()) {
                     ReadOrder order = (ReadOrder) msg.obj;
                     if (order.limitChapter != null && order.downloadInfo != null) {
                         LOG.D("limitvoucher", "\u7ae0\u8282\u540d\uff1a" + order.downloadInfo.chapterName);
@@ -11040,7 +11041,7 @@ public final void showBrightnessWindow() {
                 }
                 break;
             case 90072: {
-                if (bookController != null && !bookController.isFreeBook()) {
+                if (bookController != null && !mPresenter.isFreeBook()) {
                     int orderBookId = msg.arg1;
                     if (orderBookId != bookController.getBookItem().mBookID) {
                         break;
@@ -11077,7 +11078,7 @@ public final void showBrightnessWindow() {
                 break;
             case 91073:
                 try {
-                    if (msg.obj != null && bookController != null && !bookController.isFreeBook()) {
+                    if (msg.obj != null && bookController != null && !mPresenter.isFreeBook()) {
                         reloadFeeChapter((Integer) msg.obj);
                     }
                 } catch (Exception e) {
@@ -11535,7 +11536,7 @@ public final void showBrightnessWindow() {
                             }
                         }
                         if (getNoteController(RalvoLiaFragment.this) != null) {
-                            getNoteController(RalvoLiaFragment.this).refreshTime();
+                            getNoteController(RalvoLiaFragment.this).refreshNotesIfIdle();
                         }
                     } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                         // Level over scale gives a fraction, e.g. 45 of 100 gives 0.45; the
@@ -13253,7 +13254,7 @@ public final void showBrightnessWindow() {
 				int bookIdInt = Integer.parseInt(bookIdText);
 				if (RecommendBookManager.containsBookId(bookIdInt)) {
 					isRecommendBook = true;
-					RecommendBookManager.deleteRecommendBook(bookIdInt);
+					RecommendBookManager.removeBookId(bookIdInt);
 				}
 			} catch (Exception e) {
 			}
@@ -14274,7 +14275,7 @@ public final void showBrightnessWindow() {
 
     public final void loadUserAvatar(ImageView avatar, String avatarUrl) {
         avatar.setImageResource(R.drawable.idea_default_avatar);
-        String avatarPath = PATH.getUsrHeadPicPath(avatarUrl);
+        String avatarPath = PATH.getImageCachePath(avatarUrl);
         // The tag ties the view to this request; a late reply is ignored unless its cache key
         // still matches, which matters when views are reused.
         avatar.setTag(R.id.bitmap_str_key, avatarPath);
@@ -14572,7 +14573,7 @@ public final void showBrightnessWindow() {
             object.put("page_type", "reading");
             object.put("book_name", bookController.getBookItem().mName);
             object.put("cid", String.valueOf(bookController.getChapIndexCur()));
-            object.put("tg", "" + bookController.getTag());
+            object.put("tg", "" + bookController.getBookItem().mTags);
             object.put("chapter", getChapterName());
             boolean showByPage = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
             int current;
@@ -15183,11 +15184,11 @@ public final void showBrightnessWindow() {
                 if (PageStateCache.getInstance().hasState(item.mBookID)) {
                     boolean state = PageStateCache.getInstance().getState(item.mBookID);
                     int autoOrder = state ? 1 : 0;
-                    // A cached state overrides the book's auto-order flag, and the position is
-                    // refreshed only when the value actually changes.
+                    // A cached state overrides the book's auto-order flag, and the book record is
+                    // stored only when the value actually changes.
                     if (autoOrder != item.mAutoOrder) {
                         item.mAutoOrder = autoOrder;
-                        bookController.refreshPosition(0, 0);
+                        bookController.refreshBookInfo(false);
                     }
                 }
             }
@@ -15825,7 +15826,7 @@ public final void showBrightnessWindow() {
                                             accessAdPosManager(RalvoLiaFragment.this).transact(bundle, null);
                                         }
                                     }
-                                    CartoonPaintDataSource.updateNotifyState(bookId, updateNotifyOn);
+                                    CartoonPaintDataSource.saveNotifyState(bookId, updateNotifyOn);
                                     // The book name is needed for the event and the recent-delete
                                     // list, so these steps are skipped when no book item is
                                     // loaded.
@@ -16189,9 +16190,9 @@ public final void showBrightnessWindow() {
                 // Type 5 uses the plugin's search when a dictionary engine is loaded and falls
                 // back to the baike search otherwise. Types other than 3, 4 and 5 leave url null.
                 if (type == 5) {
-                    if (accessDictPlugin(RalvoLiaFragment.this) != null && accessDictPlugin(RalvoLiaFragment.this).getDictEngine() != null) {
+                    if (accessDictPlugin(RalvoLiaFragment.this) != null && accessDictPlugin(RalvoLiaFragment.this).loadDict() != null) {
                         BEvent.event("youdao_inquiry");
-                        url = DictPlugin.generateYoudaoSearchUrl(mHighlightSummary);
+                        url = DictPlugin.buildDictUrl(mHighlightSummary);
                     } else {
                         BEvent.event("baike_inquiry");
                         url = DictWrapper.generateBaikeSearchUrl(mHighlightSummary);
@@ -16229,7 +16230,7 @@ public final void showBrightnessWindow() {
                     }
                 }
             }
-            highlightWindow.setDictText(mCurrentHightLightTextCN, dictPlugin != null ? dictPlugin.getDictEngine() : null, minWord, isLocalDict);
+            highlightWindow.setDictText(mCurrentHightLightTextCN, dictPlugin != null ? dictPlugin.loadAndInitDict() : null, minWord, isLocalDict);
         }
         // Placement is set after the window is shown, with the same sizes it was built with plus
         // the full view size and margins.

@@ -28,21 +28,21 @@ import com.torbedor.read.kt.statistic.model.ClickSuggestBookItemEventModel
 import com.torbedor.read.kt.statistic.model.EnterSuggestBookPageEventModel
 import com.torbedor.read.kt.statistic.model.ShowSuggestBookItemEventModel
 import com.torbedor.read.kt.transformer.ScaleInTransformerCenter
-import dimen.DimenUtil
-import kk.falling
-import kk.rhythm
-import kk.would
+import app.launch.DimenUtil
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import nb.StoreNavigator
-import network.RecBookSheetRepository
+import mg.StoreBaseRepository
 import reading.ReadingRecorder
 import router.DeepLinkRouter
-import screen.ScreenUtil
+import com.torbedor.iReader.app.DeviceInfor
 import pg.EventTracker
 import app.util2.StringUtil
 
 class ActivityRewardBookSheetRec : FragmentActivityBase() {
     private var adapter: RecBookSheetAdapter? = null
-    private val bookApi = RecBookSheetRepository()
+    private val bookApi = StoreBaseRepository().service
     private var paused = false
     private var firstItem = true
     private lateinit var binding: ActivityRewardBookSheetRecBinding
@@ -68,12 +68,12 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
     }
 
     private fun initTitleBar() {
-        binding.sheetTitleBar.setIconOnClickListener(object : View.OnClickListener {
+        binding.titleBar.setIconOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@ActivityRewardBookSheetRec.onBackClick(v)
             }
         })
-        binding.sheetTitleBar.setTitle(R.string.book_sheet_page_title, resources.getColor(R.color.font_black))
+        binding.titleBar.setTitleRes(R.string.book_sheet_page_title).setTitleTextColor(resources.getColor(R.color.font_black))
     }
 
     private fun onBackClick(v: View) {
@@ -88,7 +88,7 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
 
     private fun initViewPager() {
         adapter = RecBookSheetAdapter(this, 1)
-        val viewPager: ViewPager2 = binding.vpReadTimeBookSheet
+        val viewPager: ViewPager2 = binding.readTimeBookSheet
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         viewPager.setPageTransformer(createPageTransformer(viewPager))
         // State saving is turned off, so the pager is not restored to a saved position. The list
@@ -100,12 +100,12 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
                 showItemAt(position)
             }
         })
-        adapter?.setOnItemClickListener(object : RecBookSheetAdapter.OnItemClickListener {
-            override fun onItemClick(holder: BaseRVHolder<RecBookSheetItem>, position: Int) {
+        adapter?.setItemClickListener(object : RecBookSheetAdapter.OnItemClickListener {
+            override fun onItemClick(holder: BaseRVHolder, position: Int) {
                 // Tapping a side page first brings it to the centre. Only a tap on the page that
                 // is already current opens the book.
-                if (binding.vpReadTimeBookSheet.getCurrentItem() != position) {
-                    binding.vpReadTimeBookSheet.setCurrentItem(position)
+                if (binding.readTimeBookSheet.getCurrentItem() != position) {
+                    binding.readTimeBookSheet.setCurrentItem(position)
                 } else {
                     openCurrentBook()
                 }
@@ -131,21 +131,21 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
     private fun bindItemDetails(item: RecBookSheetItem, position: Int) {
         binding.recBookName.setText(item.getBookNameNoQuotation())
         val hotFormat = APP.getString(R.string.hot_num_read)
-        val formattedHot = StringUtil.formatCount(item.getPopularCountStr())
+        val formattedHot = StringUtil.formatCount(item.popularCountStr)
         binding.recBookHot.setText(String.format(hotFormat, formattedHot))
-        binding.recBookDesc.setText(item.getBookDescription())
-        showTags(item.getTag())
+        binding.sheetBookDesc.setText(item.bookDescription)
+        showTags(item.tag)
         loadChapter(item)
 
         // Event reporting
-        EventTracker.trackEvent(ShowSuggestBookItemEventModel(item.getBookNameNoQuotation(), position, item.getBookId().toString()))
+        EventTracker.trackEvent(ShowSuggestBookItemEventModel(item.getBookNameNoQuotation(), position, item.bookId.toString()))
         // The first selection is reported only as a show. Every later one is also reported as a
         // "switch" click, because it comes from the user changing pages.
         if (!firstItem) {
             EventTracker.trackEvent(ClickSuggestBookItemEventModel(
                 item.getBookNameNoQuotation(),
                 position,
-                item.getBookId().toString(),
+                item.bookId.toString(),
                 "switch"
             ))
         } else {
@@ -156,20 +156,20 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
     private fun showTags(tagString: String?) {
         // Clear the previous page's tags first, because this runs on every page change. The
         // comma-separated tags are trimmed, and blank entries are skipped.
-        binding.llSheetTags.removeAllViews()
+        binding.sheetTags.removeAllViews()
         if (StringUtil.isEmpty(tagString)) return
         val tags = tagString!!.split(",")
         for (raw in tags) {
             val tag = raw.trim()
             if (TextUtils.isEmpty(tag)) continue
-            val tagBinding = BookDetailItemTagItemInReadBinding.inflate(layoutInflater, binding.llSheetTags, false)
+            val tagBinding = BookDetailItemTagItemInReadBinding.inflate(layoutInflater, binding.sheetTags, false)
             tagBinding.root.text = tag
             tagBinding.root.id = View.generateViewId()
-            binding.llSheetTags.addView(tagBinding.root)
+            binding.sheetTags.addView(tagBinding.root)
             tagBinding.root.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (ClickGuard.guard.isFastClick()) return
-                    StoreNavigator.openTag(tag, "")
+                    StoreNavigator.openKeywordList(tag, "")
                 }
             })
         }
@@ -185,7 +185,7 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
         val recyclerView = viewPager.getChildAt(0) as RecyclerView
         // Each side gets half of the screen width minus 100 dp. For example, a 1080 px screen at
         // 3x density gives 1080 - 300 = 780, so the padding is 390 px per side.
-        val availableW = ScreenUtil.getScreenWidth() - DimenUtil.toPixel(100)
+        val availableW = DeviceInfor.DisplayWidth() - DimenUtil.toPixel(100)
         val padding = availableW / 2
         recyclerView.setPadding(padding, 0, padding, 0)
         // Both views must stop clipping to padding, or the side pages drawn inside the padding
@@ -198,18 +198,18 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
     private fun loadRecBook() {
         // A body already cached by the welfare fragment is reused, so no request is made. The
         // network is used only when the cache is null or has no recommended books.
-        val cacheRecBook: RecBookSheetBody? = HomeNewWelfareFragment.mRecBookSheetBody
+        val cacheRecBook: RecBookSheetBody? = HomeNewWelfareFragment.cachedRecBookBody
         if (cacheRecBook != null && cacheRecBook.hasRecBook()) {
             bindRecBooks(cacheRecBook)
             return
         }
-        val call: rhythm<Result<RecBookSheetBody>> = bookApi.getRecBookSheet()
-        app.launch.Listen(object : falling<Result<RecBookSheetBody>> {
-            override fun Listen(
-                call: rhythm<Result<RecBookSheetBody>>,
-                response: would<Result<RecBookSheetBody>>
+        val call: Call<Result<RecBookSheetBody>> = bookApi.getRecBookSheet()
+        call.enqueue(object : Callback<Result<RecBookSheetBody>> {
+            override fun onResponse(
+                call: Call<Result<RecBookSheetBody>>,
+                response: Response<Result<RecBookSheetBody>>
             ) {
-                val resp: Result<RecBookSheetBody>? = response.Listen()
+                val resp: Result<RecBookSheetBody>? = response.body()
                 if (resp != null) {
                     val body: RecBookSheetBody? = resp.body
                     if (body != null) {
@@ -218,7 +218,7 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
                 }
             }
 
-            override fun Listen(call: rhythm<Result<RecBookSheetBody>>, t: Throwable) {
+            override fun onFailure(call: Call<Result<RecBookSheetBody>>, t: Throwable) {
                 LOG.e(t.message ?: "")
             }
         })
@@ -228,24 +228,24 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
         val list = body.book_recommend_get
         // A null list leaves the adapter untouched, so the pager stays on whatever it was showing.
         if (list != null) {
-            adapter?.setBookList(list)
+            adapter?.addItems(list)
         }
     }
 
     fun loadChapter(item: RecBookSheetItem) {
         // Chapter text already stored on the item is shown directly. Otherwise it is fetched, and
         // the callback stores the result on the item.
-        if (StringUtil.hasText(item.getChapterContent())) {
-            val name = item.getChapterName() ?: ""
-            val content = item.getChapterContent() ?: ""
+        if (StringUtil.hasText(item.chapterContent)) {
+            val name = item.chapterName ?: ""
+            val content = item.chapterContent ?: ""
             showChapter(name, content)
             return
         }
-        bookApi.getChapterData(item.getBookId()).Listen(ChapterCallback(item))
+        bookApi.getActivityChapterContent(item.bookId).enqueue(ChapterCallback(item))
     }
 
     private fun showChapter(name: String?, content: String?) {
-        binding.sheetChapterName.text = name
+        binding.recBookChapterName.text = name
         binding.sheetChapterContent.text = content
         // Remove the listener first. Changing maxLines below triggers another layout, and a
         // listener still attached would run this measurement again on every pass.
@@ -286,7 +286,7 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
         super.onDestroy()
         // The close event carries the position of the page that was current when the screen went
         // away.
-        val position = binding.vpReadTimeBookSheet.currentItem
+        val position = binding.readTimeBookSheet.currentItem
         EventTracker.trackEvent(ClickSuggestBookItemEventModel(
             "close",
             position,
@@ -306,13 +306,13 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
             }
             // Re-report the book that is currently centred, since it is visible again.
             if (adapter?.getItemCount() ?: 0 > 0) {
-                val position = binding.vpReadTimeBookSheet.currentItem
+                val position = binding.readTimeBookSheet.currentItem
                 val item = adapter?.getItem(position)
                 if (item != null) {
                     EventTracker.trackEvent(ShowSuggestBookItemEventModel(
                         item.getBookNameNoQuotation(),
                         position,
-                        item.getBookId().toString()
+                        item.bookId.toString()
                     ))
                 }
             }
@@ -327,14 +327,14 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
     fun openCurrentBook() {
         val count: Int = adapter?.getItemCount() ?: 0
         if (count > 0) {
-            val position = binding.vpReadTimeBookSheet.currentItem
+            val position = binding.readTimeBookSheet.currentItem
             // A position with no item ends the method without opening anything or tracking.
             val item = adapter?.getItem(position) ?: return
-            openBookReader(item.getBookId())
+            openBookReader(item.bookId)
             EventTracker.trackEvent(ClickSuggestBookItemEventModel(
                 item.getBookNameNoQuotation(),
                 position,
-                item.getBookId().toString(),
+                item.bookId.toString(),
                 "book"
             ))
         }
@@ -351,10 +351,6 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
         DeepLinkRouter.openDeepLink(deepLinkUrl, "RecBookSheet")
     }
 
-    override fun scrollToFinishActivity() {
-        super.scrollToFinishActivity()
-    }
-
     override fun finish() {
         super.finish()
         Util.overridePendingTransitionFinish(this)
@@ -365,18 +361,18 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
     }
 
     private inner class ChapterCallback(private val item: RecBookSheetItem) :
-        falling<Result<Result<ChapterDataEntry>>> {
+        Callback<Result<Result<ChapterDataEntry>>> {
 
-        override fun Listen(
-            call: rhythm<Result<Result<ChapterDataEntry>>>,
-            response: would<Result<Result<ChapterDataEntry>>>
+        override fun onResponse(
+            call: Call<Result<Result<ChapterDataEntry>>>,
+            response: Response<Result<Result<ChapterDataEntry>>>
         ) {
-            val dataEnvelopeHolder = response.Listen()
+            val dataEnvelopeHolder = response.body()
             val chapterEntry: ChapterDataEntry? = dataEnvelopeHolder?.body?.body
             if (chapterEntry != null) {
                 val titleText = chapterEntry.chapterName ?: ""
                 val contentText = chapterEntry.chapterContent ?: ""
-                item.setChapterName(titleText)
+                item.chapterName = titleText
                 var processedContent = contentText
                 // Drop everything up to and including the first newline. This happens only if some
                 // text follows it, so "abc\n" is kept whole, and text with no newline is used as
@@ -388,23 +384,23 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
                         processedContent = contentText.substring(startIndex)
                     }
                 }
-                item.setChapterContent(processedContent)
+                item.chapterContent = processedContent
             } else {
-                item.setChapterName("")
-                item.setChapterContent("")
+                item.chapterName = ""
+                item.chapterContent = ""
             }
-            showChapter(item.getChapterName()!!, item.getChapterContent()!!)
+            showChapter(item.chapterName!!, item.chapterContent!!)
         }
 
         /**
          * On failure, fall back to empty fields, the same as a missing body, so the chapter area
          * is cleared instead of keeping the previous book's text.
          */
-        override fun Listen(call: rhythm<Result<Result<ChapterDataEntry>>>, t: Throwable) {
+        override fun onFailure(call: Call<Result<Result<ChapterDataEntry>>>, t: Throwable) {
             LOG.e(t.message ?: "")
-            item.setChapterName("")
-            item.setChapterContent("")
-            showChapter(item.getChapterName()!!, item.getChapterContent()!!)
+            item.chapterName = ""
+            item.chapterContent = ""
+            showChapter(item.chapterName!!, item.chapterContent!!)
         }
     }
 }

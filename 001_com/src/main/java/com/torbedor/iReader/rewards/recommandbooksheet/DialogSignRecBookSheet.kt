@@ -28,7 +28,7 @@ import com.torbedor.read.kt.statistic.model.ClickSignSuggestBookItemEventModel
 import com.torbedor.read.kt.statistic.model.ShowSignSuggestBookEventModel
 import com.torbedor.read.kt.statistic.model.ShowSignSuggestBookItemEventModel
 import com.torbedor.read.kt.transformer.ScaleInTransformerCenter
-import dimen.toPixel
+import app.launch.toPixel
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -37,7 +37,7 @@ import signread.SignReadTracker
 import app.shake2.SpanTextHelper
 import app.util2.StringUtil
 import pg.EventTracker
-import welfare.WelfareRepository
+import mg.StoreBaseRepository
 
 class DialogSignRecBookSheet(
     var mContext: Context, private val signReq: SignReq,
@@ -54,18 +54,18 @@ class DialogSignRecBookSheet(
 
     @Deprecated("废弃")
     private fun loadRecBook() {
-        WelfareRepository().getRecBookSheet().enqueue(object : Callback<Result<RecBookSheetBody?>> {
+        StoreBaseRepository().service.getRecBookSheet().enqueue(object : Callback<Result<RecBookSheetBody>> {
             override fun onResponse(
-                call: Call<Result<RecBookSheetBody?>>,
-                response: Response<Result<RecBookSheetBody?>>
+                call: Call<Result<RecBookSheetBody>>,
+                response: Response<Result<RecBookSheetBody>>
             ) {
                 response.body()?.body?.let {
-                    it.book_recommend_get?.let { list -> adapter?.setData(list) }
+                    it.book_recommend_get?.let { list -> adapter?.addItems(list) }
                     it.btnDesc?.let { desc -> binding.sheetButtonDesc.text = desc.btnDesc ?: "" }
                 }
             }
 
-            override fun onFailure(call: Call<Result<RecBookSheetBody?>>, t: Throwable) {
+            override fun onFailure(call: Call<Result<RecBookSheetBody>>, t: Throwable) {
                 LOG.e(t.message ?: "")
             }
         })
@@ -73,7 +73,7 @@ class DialogSignRecBookSheet(
 
     private fun setupViewPager() {
         adapter = RecBookSheetAdapter(mContext, 0)
-        binding.vpBookSheet.apply {
+        binding.viewPager.apply {
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
             setPageTransformer(createPageTransformer(this))
             // State saving is turned off, so the popup does not restore an old page position on
@@ -88,8 +88,8 @@ class DialogSignRecBookSheet(
         }
 
         adapter?.onItemClickListener = object : RecBookSheetAdapter.OnItemClickListener {
-            override fun onItemClick(holder: BaseRVHolder<*>, position: Int) {
-                binding.vpBookSheet.run {
+            override fun onItemClick(holder: BaseRVHolder, position: Int) {
+                binding.viewPager.run {
                     // Tapping a side page first scrolls it to the centre. Only a tap on the page
                     // that is already centred opens the book.
                     if (currentItem != position) {
@@ -116,8 +116,8 @@ class DialogSignRecBookSheet(
         // Dismiss when the touch lands outside the sheet
         binding.contentLayout.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN &&
-                (event.y < binding.sheetBody.top || event.y > binding.bottomLayout.bottom ||
-                        event.x < binding.sheetBody.left || event.x > binding.sheetBody.right)
+                (event.y < binding.topLayout.top || event.y > binding.bottomLayout.bottom ||
+                        event.x < binding.topLayout.left || event.x > binding.topLayout.right)
             ) {
                 dismiss()
                 return@setOnTouchListener true
@@ -136,12 +136,12 @@ class DialogSignRecBookSheet(
             confirmSelection()
             mDismissListener?.onDismiss()
         }
-        binding.title.text = APP.getString(R.string.book_sheet_dialog_title)
-        SpanTextHelper.applySpan(binding.title)
-        binding.signCompleteLabel.visibility = View.VISIBLE
+        binding.headerTitle.text = APP.getString(R.string.book_sheet_dialog_title)
+        SpanTextHelper.boldText(binding.headerTitle)
+        binding.signLabel.visibility = View.VISIBLE
         // A positive surplusDays picks the plural text and 1 picks the singular one. 0 picks the
         // zero text, and a negative value hides the label and leaves its text empty.
-        binding.signCompleteLabel.text = if (signReq.surplusDays > 1) {
+        binding.signLabel.text = if (signReq.surplusDays > 1) {
             String.format(
                 APP.getString(R.string.welfare_sign_complete_label_other),
                 signReq.surplusDays,
@@ -158,7 +158,7 @@ class DialogSignRecBookSheet(
                 signReq.multiple
             )
         } else {
-            binding.signCompleteLabel.visibility = View.GONE
+            binding.signLabel.visibility = View.GONE
             ""
         }
 
@@ -197,13 +197,13 @@ class DialogSignRecBookSheet(
         }
         // currentItem may point past the data, and getItem may return null. Either way, nothing is
         // opened and the dialog stays open.
-        val item = adapter?.getItem(binding.vpBookSheet.currentItem) ?: return
+        val item = adapter?.getItem(binding.viewPager.currentItem) ?: return
         openTrialRead(item.bookId)
 
         EventTracker.trackEvent(
             ClickSignSuggestBookEventModel(
                 "sure",
-                binding.vpBookSheet.currentItem,
+                binding.viewPager.currentItem,
                 item.bookId.toString()
             )
         )
@@ -217,8 +217,8 @@ class DialogSignRecBookSheet(
 
     private fun bindData() {
         mRecBookSheetBody.book_recommend_get?.let {
-            adapter?.setData(it)
-            binding.vpBookSheet.adapter = adapter
+            adapter?.addItems(it)
+            binding.viewPager.adapter = adapter
         }
         mRecBookSheetBody.btnDesc?.let {
             binding.sheetButtonDesc.text = it.btnDesc ?: ""
@@ -240,15 +240,15 @@ class DialogSignRecBookSheet(
         // The side padding depends on the measured sheet width, which is zero until the first
         // layout pass. The listener removes itself, so padding and binding happen once. Data is
         // bound only after the padding is set, so pages never appear uncentred.
-        binding.sheetBody.viewTreeObserver.addOnGlobalLayoutListener(object :
+        binding.topLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                binding.sheetBody.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                binding.topLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 val singleInt = 90
 
                 // Center a single page of fixed width inside the sheet
-                val padding = (binding.sheetBody.width - singleInt.toPixel()) / 2
+                val padding = (binding.topLayout.width - singleInt.toPixel()) / 2
                 recyclerView.setPadding(padding, 0, padding, 0)
                 recyclerView.clipToPadding = false
                 bindData()
@@ -277,16 +277,16 @@ class DialogSignRecBookSheet(
         // is read before posting, so a later data change does not alter what this post shows.
         binding.root.post {
             binding.let {
-                it.recBookName.text = item.bookNameNoQuotation
-                it.popularText.text = String.format(
+                it.recBookName.text = item.getBookNameNoQuotation()
+                it.bookHot.text = String.format(
                     APP.getString(R.string.hot_num_read),StringUtil.formatCount( item.popularCountStr)
                 )
-                it.bookDescription.text = item.bookDescription
+                it.bookDesc.text = item.bookDescription
             }
 
             EventTracker.trackEvent(
                 ShowSignSuggestBookItemEventModel(
-                    item.bookNameNoQuotation,
+                    item.getBookNameNoQuotation(),
                     pos, item.bookId.toString()
                 )
             )
@@ -296,7 +296,7 @@ class DialogSignRecBookSheet(
             if (!skipFirstItemClick) {
                 EventTracker.trackEvent(
                     ClickSignSuggestBookItemEventModel(
-                        item.bookNameNoQuotation,
+                        item.getBookNameNoQuotation(),
                         pos, item.bookId.toString()
                     )
                 )
@@ -310,7 +310,7 @@ class DialogSignRecBookSheet(
         EventTracker.trackEvent(
             ClickSignSuggestBookEventModel(
                 "close",
-                binding.vpBookSheet.currentItem,
+                binding.viewPager.currentItem,
                 "close"
             )
         )

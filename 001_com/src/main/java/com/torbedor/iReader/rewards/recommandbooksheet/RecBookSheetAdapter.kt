@@ -10,7 +10,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.RecBookSheetItem
 import nb.ImageUtil
-import util.toPixel
+import app.launch.toPixel
 
 class RecBookSheetAdapter(
         var mContext: Context,
@@ -42,7 +42,7 @@ class RecBookSheetAdapter(
         // toPixel.
         itemView.findViewById<CardView>(R.id.cv_book_cover).layoutParams.width =
                 (if (mFromTag == FROM_TAG_SMALL) 90 else 100).toPixel()
-        return BaseRVHolder.getRecyclerHolder(mContext, itemView)
+        return BaseRVHolder.create(mContext, itemView)
     }
 
     var onItemClickListener: RecBookSheetAdapter.OnItemClickListener? = null

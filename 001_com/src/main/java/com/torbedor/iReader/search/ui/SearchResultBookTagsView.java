@@ -69,12 +69,12 @@ public class SearchResultBookTagsView extends View {
 		pressedDrawable.setFrameColor(Color.rgb(230, 230, 230));
 		pressedDrawable.setHasFrame(true);
 
-		tagPaddingH = UiUtils.dipToPixel(getContext(), 10); // 标签字体左右内边距
-		tagGap = UiUtils.dipToPixel(getContext(), 10); // 标签之间的间距
-		tagHeight = UiUtils.dipToPixel(getContext(), 25); // 标签统一高度
+		tagPaddingH = UiUtils.dp2px(getContext(), 10); // 标签字体左右内边距
+		tagGap = UiUtils.dp2px(getContext(), 10); // 标签之间的间距
+		tagHeight = UiUtils.dp2px(getContext(), 25); // 标签统一高度
 		textPaint = new Paint();
 		textPaint.setColor(Color.rgb(85, 85, 85));
-		textPaint.setTextSize(UiUtils.dipToPixel(getContext(), 13.5f));
+		textPaint.setTextSize(UiUtils.dp2px(getContext(), 13.5f));
 	}
 
 	@Override

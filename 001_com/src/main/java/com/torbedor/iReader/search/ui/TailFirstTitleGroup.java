@@ -11,7 +11,7 @@ import vc.UiUtils;
 
 public class TailFirstTitleGroup extends LinearLayout {
 	/* 书名与尾部文字之间的间距 */
-	public int titleGap = UiUtils.dipToPixel(getContext(),5);
+	public int titleGap = UiUtils.dp2px(getContext(),5);
 
 	public TailFirstTitleGroup(Context context) {
 		super(context);

@@ -42,7 +42,7 @@ import runtime.AppRuntime;
 
 import jd.LanguageUtil;
 
-import update.UpdateManager;
+import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 
 import kf.SensorsStats;
 
@@ -54,7 +54,7 @@ import pg.EventTracker;
 
 import app.util2.StringUtil;
 
-import dialog.AlertDialogBuilder;
+import nd.ButtonsDialog;
 
 /**
  * Settings screen. Switch state is re-read from the general config on every resume.
@@ -87,7 +87,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             trackSwitch("夜间模式", isChecked);
             NightThemeManager.autoNightEnabled = false;
-            new ConfigChanger().applyNightMode(isChecked, false, true);
+            new ConfigChanger().enableNightMode(isChecked, false);
             NightThemeManager.updateNightMode(ActivitySettingAbroad.this, true, false);
         }
     };
@@ -136,7 +136,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         pushSettingItem.setTitleAndValue(APP.getString(R.string.setting_notification_setting), "");
         // The lab, language and push items still get their listeners, but all three stay hidden.
         pushSettingItem.setVisibility(View.GONE);
-        checkUpdateItem.setTitleAndValue(APP.getString(R.string.about_update_soft), UpdateManager.isUpdateAvailable() ? APP.getString(R.string.new_version_tip) : "");
+        checkUpdateItem.setTitleAndValue(APP.getString(R.string.about_update_soft), SoftUpdate.hasUpdateInfo() ? APP.getString(R.string.new_version_tip) : "");
         checkUpdateItem.getValueTextView().setTextColor(getResources().getColor(R.color.general_share_color__e8554d));
 
         aboutItem.setTitleAndValue(APP.getString(R.string.dialog_menu_about), "");
@@ -161,7 +161,7 @@ public class ActivitySettingAbroad extends ActivityBase {
     private void bindClickListeners() {
         slideListener = new ListenerSlideText() {
             @Override
-            public void onListenerSlide(View v) {
+            public void onSlideClick(View v) {
                 if (resetPasswordItem == v) {
                     trackClick("修改软件密码");
                     // 判断是否设置了App Lock，未设置，则提示你没设置
@@ -187,7 +187,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                     EventTracker.trackEvent(new ClickUpdateHomeEventModel());
                     trackClick("检查更新");
                     try {
-                        UpdateManager.runSilentUpdate();
+                        SoftUpdate.checkUpdateManually();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,10 +225,10 @@ public class ActivitySettingAbroad extends ActivityBase {
             public void onToggle(View v, boolean isChecked) {
                 if (v == showProgressSwitch) {
                     trackSwitch("显示阅读进度", isChecked);
-                    configChanger.setShowReadProgress(isChecked);
+                    ConfigMgr.getInstance().getGeneralConfig().setShowReadProgress(isChecked);
                 } else if (v == autoNightSwitch) {
                     trackSwitch("自动开启夜间模式", isChecked);
-                    configChanger.setAutoNight(isChecked);
+                    ConfigMgr.getInstance().getGeneralConfig().setAutoNightMode(isChecked);
                     if (isChecked) {
                         NightThemeManager.autoNightEnabled = true;
                         // 检测现在是否是夜间
@@ -244,7 +244,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                     } else { // 关闭自动开启夜间模式时，按夜间模式开关的当前状态恢复
                         // Turning auto mode off restores whatever the manual night switch
                         // currently shows.
-                        configChanger.applyNightMode(nightSwitch.isChecked(), false, true);
+                        configChanger.enableNightMode(nightSwitch.isChecked(), false);
                     }
                 } else if (appLockSwitch == v) {
                     trackSwitch("软件锁", isChecked);
@@ -269,7 +269,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                 } else if (nightSwitch==v) {
                     trackSwitch("夜间模式", isChecked);
                     NightThemeManager.autoNightEnabled = false;
-                    new ConfigChanger().applyNightMode(isChecked, false, true);
+                    new ConfigChanger().enableNightMode(isChecked, false);
                     NightThemeManager.updateNightMode(ActivitySettingAbroad.this, true, false);
                 }
             }
@@ -397,7 +397,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         switch (msg.what) {
             // The update message code is matched as a bare number and passed on to UpdateManager.
             case 1111113:
-                UpdateManager.handleUpdateMessage(this);
+                SoftUpdate.showUpdateActivityDialogDefault(this);
                 break;
         }
     }
@@ -420,7 +420,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         if (!Account.getInstance().hasSession()) {
             String titleText = getString(R.string.tanks_tip);
             String content = getString(R.string.app_lock_bind_phone_msg);
-            AlertDialogBuilder normalDialog = new AlertDialogBuilder(this);
+            ButtonsDialog normalDialog = new ButtonsDialog(this);
             ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.alert_txt_base, null);
             normalDialog.setContent(viewGroup);
             normalDialog.setTitleText(titleText);
@@ -431,7 +431,7 @@ public class ActivitySettingAbroad extends ActivityBase {
             int btnColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
             TextView textView = (TextView) viewGroup.findViewById(R.id.delete_source_show);
             textView.setText(content);
-            normalDialog.setResultListener((alertDialog, contentView, whichButton, result) -> {
+            normalDialog.setCompoundChangeListener((view, text, whichButton, result) -> {
                 // A null result does nothing and leaves the dialog open.
                 if (result == null) {
                     return;

@@ -211,8 +211,8 @@ public class ActivityNotFullScreen extends ActivityBase {
             BookListDetailFragment detailFragment = (BookListDetailFragment) getCoverFragmentManager().getFragmentByIndex(0);
             if (detailFragment != null && detailFragment.getBookList() != null) {
                 Intent intent = new Intent();
-                intent.putExtra("collect", detailFragment.getBookList().mFavNum);
-                intent.putExtra("doLike", detailFragment.getBookList().mLikeNum);
+                intent.putExtra("collect", detailFragment.getBookList().favNum);
+                intent.putExtra("doLike", detailFragment.getBookList().likeCount);
                 setResult(Activity.RESULT_OK, intent);
             }
         }

@@ -198,6 +198,10 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
     public String contentTemplate;
     public ArrayList<ChapterItem> chapterItems;
     public ReadOrder currentOrder;
+    /** Fee unit of the last paid chapter order (0 until one is handled). */
+    public int feeUnit;
+    /** Whether the paid chapter's preview text is to be downloaded before its fee page shows. */
+    public boolean needPreRead;
     public EvaWelfareCoinView evaCoinView;
     public IPluginView coinCountDownView;
     public boolean svipToastShown;
@@ -1254,6 +1258,47 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             coinCountDownView = view;
             //通知浮层开始执行任务
             sendCoinViewEvent(5, bookId);
+        }
+    }
+
+    /** Keeps the order of the chapter on screen (1-based chapterId) as the current order. */
+    public void cacheReadOrder(int chapterId, ReadOrder order) {
+        if (chapterId == getCurrentChapterIndex()) {
+            currentOrder = order;
+        }
+    }
+
+    /** Key of a chapter's order in READ_ORDER_CACHE (book id + 1-based chapter id). */
+    public String getChapterKey(int chapterId) {
+        return getBookId() + chapterId;
+    }
+
+    /** On reaching a chapter, its cached order becomes current and the free-pay state follows it. */
+    public void requestChapterData(boolean isFeeChapterHead, String chapterKey, boolean isGet) {
+        ReadOrder order = READ_ORDER_CACHE.get(chapterKey);
+        if (order != null) {
+            currentOrder = order;
+            updateOrderAsync(isFeeChapterHead, order, isGet);
+        }
+    }
+
+    /** Reloads the member state and the welfare coin view after the account or pay state changed. */
+    public void handleRefresh() {
+        if (!isViewAttached()) {
+            return;
+        }
+        loadVip();
+        updateWelfareCoinView(false);
+    }
+
+    /** Opens the detail page of the book being read. */
+    public void openBookInfo() {
+        String bookId = getBookId();
+        if (!TextUtils.isEmpty(bookId) && isViewAttached()) {
+            Bundle bundle = new Bundle();
+            bundle.putString("bookid", bookId);
+            PageRouter.openWithNewActivity(getView().getActivity(),
+                    "plugin://pluginwebdiff_bookdetail/BookDetailFragment", bundle, -1, true);
         }
     }
 

@@ -21,7 +21,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 /**
  * 实现类似ViewPaper的滑动效果
@@ -116,7 +116,7 @@ public abstract class AbsGestureWindow extends AbsWindow {
         super(context, attrs);
     }
 
-    public AbsGestureWindow(Context context, BookBase book) {
+    public AbsGestureWindow(Context context, BaseBook book) {
         super(context);
     }
 

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.dict.DictParaphrasisInfo;
+import com.torbedor.iReader.dict.TranslateWordListener;
 import com.torbedor.iReader.guide.DictHighlightLinearLayout;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
@@ -188,6 +191,62 @@ public class WindowReadHighlight extends AbsWindow {
         if (!isDict) {
             SPHelperTemp.getInstance().setBoolean("guideDict", true);
         }
+    }
+
+    /** Install state of the dictionary plugin: 0 ready, 1 installing, 2 and 3 an update is needed. */
+    public static int mInstallDictStatus;
+    public String dictWord;
+    public PluginRely.IDict dictEngine;
+
+    /** Keeps the selected text and the dictionary engine; a single word is looked up at once. */
+    public void setDictText(String word, PluginRely.IDict engine, boolean minWord, boolean isLocalDict) {
+        dictWord = word;
+        dictEngine = engine;
+        if (minWord) {
+            clickTranslate();
+        }
+    }
+
+    /** Looks the selected text up and shows the entry in the dictionary area; false without engine or text. */
+    public boolean clickTranslate() {
+        if (dictEngine == null || dictWord == null || dictWord.trim().length() == 0 || dictLayout == null) {
+            return false;
+        }
+        dictEngine.translateWord(dictWord, new TranslateWordListener() {
+            @Override
+            public void TranslateOk(DictParaphrasisInfo info) {
+                APP.post(() -> showParaphrasis(info));
+            }
+
+            @Override
+            public void TranslateError() {
+            }
+        });
+        return true;
+    }
+
+    public void showParaphrasis(DictParaphrasisInfo info) {
+        StringBuilder sb = new StringBuilder(dictWord);
+        if (info.mYbsInfos != null) {
+            for (DictParaphrasisInfo.DictYbsInfo ybs : info.mYbsInfos) {
+                if (ybs.mKkFy != null) sb.append("\n[").append(ybs.mKkFy).append(']');
+                if (ybs.mCxsInfo == null) continue;
+                for (DictParaphrasisInfo.DictCxsInfo cxs : ybs.mCxsInfo) {
+                    sb.append('\n').append(cxs.mCx == null ? "" : cxs.mCx + " ");
+                    if (cxs.mJxs != null) sb.append(android.text.TextUtils.join("; ", cxs.mJxs));
+                }
+            }
+        }
+        if (info.mCCInfo != null && info.mCCInfo.mSpells != null) {
+            for (DictParaphrasisInfo.CCSpell spell : info.mCCInfo.mSpells) {
+                sb.append('\n').append(spell.mSpell == null ? "" : spell.mSpell + " ");
+                if (spell.mMeans != null) sb.append(android.text.TextUtils.join("; ", spell.mMeans));
+            }
+        }
+        TextView text = new TextView(getContext());
+        text.setText(sb.toString());
+        dictLayout.removeAllViews();
+        dictLayout.addView(text);
     }
 
     public void setDictListener(View.OnClickListener listener) {

@@ -41,7 +41,7 @@ import app.style.WindowPadding;
 import app.style.StyleEntry;
 
 import app.util2.StringUtil;
-import dc.BookBase;
+import app.book.BaseBook;
 import ui.callback.ItemPositionListener;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
     private Map<String, StyleEntry> fontStyles;//字体
     private Map<String, StyleEntry> lightStyles;//亮度
     private Map<String, StyleEntry> themeStyles;//皮肤
-    private BookBase readController;
+    private BaseBook readController;
     private String selectedTheme;
     private String selectedFont;
     private String fontKey;
@@ -75,7 +75,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
 
     private boolean enabled = true;
 
-    public WindowReadSettingView(Context context, BookBase controller)
+    public WindowReadSettingView(Context context, BaseBook controller)
     {
         super(context);
         readController = controller;
@@ -1161,7 +1161,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
         return themeStyles;
     }
 
-    private BookBase getReadController()
+    private BaseBook getReadController()
     {
         return readController;
     }

@@ -32,7 +32,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.FromPage;
 
-import dc.BookBase;
+import app.book.BaseBook;
 
 import dg.BookDetailConfig;
 
@@ -68,7 +68,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 	public String themeName;
 	public int backColor;
 	public int mFontColor;
-	public BookBase mBookBase;
+	public BaseBook mBookBase;
 	public String bookName;
 	public String bookAuthorName;
 	public TextView titleView;
@@ -81,7 +81,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 	public int[] aModule;
 	public ViewGroup mLinChapList;
 
-	public WindowUIChapList(Context context, BookBase bookBase) {
+	public WindowUIChapList(Context context, BaseBook bookBase) {
 		super(context);
 		mBookBase = bookBase;
 	}
@@ -217,14 +217,14 @@ public class WindowUIChapList extends AbsGestureWindow {
 
 		Util.setContentDesc(titleView, "bookname");
 		// The detail arrow shows only for books with a positive ID, and not in limited mode.
-		if (mBookBase != null && mBookBase.book != null && mBookBase.book.mBookID > 0) {
+		if (mBookBase != null && mBookBase.getBookItem() != null && mBookBase.getBookItem().mBookID > 0) {
 			if (!APP.isLimitedMode()) {
 				titleImageView.setVisibility(View.VISIBLE);
                 titleImageView.setImageTintList(ColorStateList.valueOf(ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7f)));
 			}
 		}
 		group.findViewById(R.id.fl_top_info).setOnClickListener(v -> {
-			if (mBookBase != null && mBookBase.book != null) {
+			if (mBookBase != null && mBookBase.getBookItem() != null) {
 				BookItem bookItem = mBookBase.getBookItem();
 				if (bookItem.mBookID <= 0) {
 					return;
@@ -300,10 +300,10 @@ public class WindowUIChapList extends AbsGestureWindow {
         addRoot(group, params);
 		ImageView riv_cover = group.findViewById(R.id.riv_cover);
 		// A local cover file is used only if it exists. Otherwise the cover is fetched by book ID,
-		// which dereferences mBookBase.book and fails if it is null.
-		if (mBookBase != null && mBookBase.book != null && StringUtil.isNotEmpty(mBookBase.book.mCoverPath)) {
-			if (FILE.isExist(mBookBase.book.mCoverPath)) {
-				Bitmap icon = VolleyLoader.getInstance().get(mBookBase.book.mCoverPath, Util.dipToPixel(APP.getAppContext(), 60), Util.dipToPixel(APP.getAppContext(), 80));
+		// which dereferences mBookBase.getBookItem() and fails if it is null.
+		if (mBookBase != null && mBookBase.getBookItem() != null && StringUtil.isNotEmpty(mBookBase.getBookItem().mCoverPath)) {
+			if (FILE.isExist(mBookBase.getBookItem().mCoverPath)) {
+				Bitmap icon = VolleyLoader.getInstance().get(mBookBase.getBookItem().mCoverPath, Util.dipToPixel(APP.getAppContext(), 60), Util.dipToPixel(APP.getAppContext(), 80));
 				if (icon != null) {
 					riv_cover.setImageBitmap(icon);
 				}
@@ -315,7 +315,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 				mask.setAlpha(1.0f);
 			}
 		} else {
-			ImageUtil.loadImage(riv_cover, URL.appendURLParam("https://api.bookstore.example/store/book/cover_pic?book_id=" + mBookBase.book.mBookID));
+			ImageUtil.loadImage(riv_cover, URL.appendURLParam("https://api.bookstore.example/store/book/cover_pic?book_id=" + mBookBase.getBookItem().mBookID));
 		}
         startBulkDownload();
         updateExportNotes();
@@ -427,7 +427,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 			llExportNotes.setVisibility(View.INVISIBLE);
 			// Tag 0 marks the download mode, and the click handler maps it to export code 1.
 			llExportNotes.setTag(0);
-			if (mBookBase == null || bookItem.mType != 9 && bookItem.mType != 10 || mBookBase.getChapterOrder(true) == null || APP.isLimitedMode()) {
+			if (mBookBase == null || bookItem.mType != 9 && bookItem.mType != 10 || mBookBase.getChapterItems(true) == null || APP.isLimitedMode()) {
 
 			} else {
 				if (bookItem.mType == 9 || bookItem.mType == 10) {

@@ -31,7 +31,7 @@ import com.torbedor.read.R
 
 import config.ReadSummary
 
-import dc.BookBase
+import app.book.BaseBook
 
 import theme.ThemeResources
 
@@ -44,7 +44,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) :  WindowBase(context, attrs) {
     var lightSetting: LightSetting = LightSetting()
-    var book : BookBase? = null
+    var book : BaseBook? = null
     private var styleSummaries: Map<String, ReadSummary>? = null
     private var styleName : String?=null
 

@@ -19,6 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.free.FreeControl;
 import com.torbedor.iReader.ad.AdManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
@@ -129,7 +130,7 @@ public class ShowAdActivity extends ActivityBase {
             // Clearing the intent keeps these extras from being read a second time.
             setIntent(null);
         }
-        if (Account.getInstance().isAdFree()) {
+        if (FreeControl.getInstance().isFreeAd()) {
             splashView = new WelcomeAdViewDummy(this);
         } else {
             accountProxy = ProxyFactory.createProxy(AccountProxy.class);

@@ -35,7 +35,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.List;
 
-import app.readstat.ReadTimeTracker;
+import app.readstats.ChapterReadTracker;
 
 import app.stat.EventReporter;
 
@@ -444,10 +444,10 @@ public class EvaWelfareCoinView extends FrameLayout {
         });
     }
 
-    private ReadTimeTracker mReadStatisticManager;
+    private ChapterReadTracker mReadStatisticManager;
     private long                     mLastReadPageClock;
 
-    public void setReadStatisticManager(ReadTimeTracker readStatisticManager) {
+    public void setReadStatisticManager(ChapterReadTracker readStatisticManager) {
         mReadStatisticManager = readStatisticManager;
     }
 

@@ -20,5 +20,9 @@ public interface IReadWidget {
 
     void hideReadingPendantView();
 
+    void showReadingPendantView();
+
+    void closeMenu();
+
     void finish();
 }

@@ -47,7 +47,7 @@ import com.torbedor.iReader.ui.view.AlphaImageView;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
-import f9.ReturnConfig;
+import com.google.zxing.Result;
 
 import app.permission.PermissionUtils;
 import app.navigation.PageRouter;
@@ -199,7 +199,7 @@ public class CaptureActivity extends ActivityBase
 			// When the user comes back from system settings with the camera now granted, the
 			// pending permission dialog is closed here. Any failure is only logged so that resume
 			// still completes.
-			if (PermissionUtils.isPermissionDialogShowing() && PermissionUtils.hasPermission(Manifest.permission.CAMERA))
+			if (PermissionUtils.isDialogShowing() && PermissionUtils.hasPermission(Manifest.permission.CAMERA))
 			{
 				PermissionUtils.dismissPermissionDialog();
 			}
@@ -235,7 +235,7 @@ public class CaptureActivity extends ActivityBase
 	{
 		super.onStop();
 		LOG.E("scanDebug", "onStop");
-		tryDismissDialog();
+		getAlertDialogController().dismiss();
 	}
 
 	public final void initData()
@@ -352,7 +352,7 @@ public class CaptureActivity extends ActivityBase
 				// handled once, even if the decoder posted it more than once.
 				APP.removeMessage(7003);
 				state = State.SUCCESS;
-				handleDecode((ReturnConfig) msg.obj, null);
+				handleDecode((Result) msg.obj, null);
 				// 任务中心:扫描二维码触发
 				TaskMgr.getInstance().addFeatureTask(6);
 				break;
@@ -381,7 +381,7 @@ public class CaptureActivity extends ActivityBase
 		}
 	}
 
-	public void handleDecode(ReturnConfig config, Bitmap barcodeImage)
+	public void handleDecode(Result config, Bitmap barcodeImage)
 	{
 		BEvent.event("sd0502");
 		String qrCode = config.getText();
@@ -436,14 +436,14 @@ public class CaptureActivity extends ActivityBase
 			{
 				// Without storage permission the scan result is dropped, and the preview is not
 				// restarted here.
-				if (!PermissionUtils.checkStoragePermission(this))
+				if (!PermissionUtils.requestStoragePermission(this))
 				{
 					return;
 				}
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IS_FROM_WIFISENDBOOK", true);
 				bundle.putString("WIFI_SERVER_URL", qrCode);
-				PageRouter.startPage(true, this, PageRouter.getPageUrl(LocalBookFragment.class.getSimpleName()), bundle, -1, true);
+				PageRouter.navigate(true, this, PageRouter.buildPageUrl(LocalBookFragment.class.getSimpleName()), bundle, -1, true);
 			}
 			else if (QrParser.isUrl(qrCode))
 			{
@@ -489,7 +489,7 @@ public class CaptureActivity extends ActivityBase
 
 			// The camera is opened only from the permission grant callback. Both refusal paths
 			// finish the activity, so scanning never runs without the camera permission.
-			PermissionUtils.requestPermission("5", Manifest.permission.CAMERA, APP.getString(R.string.zz_tip_msg_permission_request_camera), new Runnable()
+			PermissionUtils.requestPermissionInternal("5", Manifest.permission.CAMERA, APP.getString(R.string.zz_tip_msg_permission_request_camera), new Runnable()
 			{
 				@Override
 				public void run()
@@ -916,7 +916,7 @@ public class CaptureActivity extends ActivityBase
 							{
 								array.put("Action", "QRDownload");
 								array.put("Data", temp.data);
-								ReadOrderDispatcher.getInstance().dispatch(array);
+								ReadOrderDispatcher.getInstance().handleOrderJson(array);
 							}
 							catch (Exception e)
 							{

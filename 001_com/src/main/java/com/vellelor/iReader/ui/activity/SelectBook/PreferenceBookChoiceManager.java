@@ -92,7 +92,6 @@ import org.xml.sax.helpers.DefaultHandler;
 import app.ixbebex.IxbeBexDownloadTask;
 import app.ixbebex.ReadOrderDispatcher;
 
-import app.bookshelf.BookIdCache;
 
 import app.bookshelf.listener.GraySkinManager;
 
@@ -172,11 +171,11 @@ public class PreferenceBookChoiceManager implements View.OnClickListener {
         prefSelectListener.addCategory(category);
 
         for (int i = 0; i < categoryItems.size(); i++) {
-            categoryItems.get(i).setSelected(categoryItems.get(i).getCategory() == category);
+            categoryItems.get(i).setSelected(categoryItems.get(i).getCategoryId() == category);
         }
         // Only the tapped category is persisted as selected, so any earlier selections are
         // cleared.
-        SelectCategoryFetcher.saveSelection(categoryItems, null);
+        SelectCategoryFetcher.savePreferences(categoryItems, null);
 
         preferenceComplete(prefSelectListener.getSelectFlag());
         String categoryName = "";
@@ -500,7 +499,7 @@ public class PreferenceBookChoiceManager implements View.OnClickListener {
         }
         if (deleteBookIds != null && deleteBookIds.size() > 0) {
             // 获得显示在书架列表中的bookids
-            List<Integer> bookShelfIds = BookIdCache.getInstance().getBookIds();
+            List<Integer> bookShelfIds = DBAdapter.getInstance().getAllBookid();
             int count = deleteBookIds.size();
             for (int i = 0; i < count; i++) {
                 int bookId = deleteBookIds.get(i);

@@ -15,6 +15,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.Util;
@@ -40,7 +41,6 @@ import account.AccountAuthBase;
 
 import app.preference.Dimens;
 
-import files.FileUtil;
 
 public class SelectCategoryFetcher {
 
@@ -96,7 +96,7 @@ public class SelectCategoryFetcher {
         Map params = new HashMap<>();
         params.put("act", "category");
         params.put("usr", Account.getInstance().getUserName());
-        AccountAuthBase.appendParams(params);
+        AccountAuthBase.signParamsWithAccount(params);
         // "usr" is passed to getUrledParamStr as a separately handled key; the same call shape is
         // used in uploadPreference, so keep the two in step.
         String url = URL.URL_UPLOAD_BOOK_CLASSFY_V71000 + Util.getUrledParamStr(params, "usr");
@@ -157,14 +157,14 @@ public class SelectCategoryFetcher {
         params.put("user_name", Account.getInstance().getUserName());
         params.put("zyeid", Account.getInstance().getZyEid());
         params.put("zysid", Account.getInstance().getSessionId());
-        new CachedHttpRequest(listener).requestWithParams(URL.URL_GET_SELECTED_CLASSFY_V7800, params);
+        new CachedHttpRequest(listener).requestWithCache(URL.URL_GET_SELECTED_CLASSFY_V7800, (HashMap<String, String>) params, false, 0);
     }
 
     public static void uploadPreference(String prefer, String preferId, CachedHttpRequest request) {
         Map params = new HashMap<>();
         params.put("act", "set");
         params.put("usr", Account.getInstance().getUserName());
-        AccountAuthBase.appendParams(params);
+        AccountAuthBase.signParamsWithAccount(params);
         // "&from=1" is appended after the signed parameters, then appendURLParamNoSign adds the
         // common ones without re-signing.
         String url = URL.URL_UPLOAD_BOOK_CLASSFY_V71000 + Util.getUrledParamStr(params, "usr") + "&from=1";
@@ -271,7 +271,7 @@ public class SelectCategoryFetcher {
                                 // The cache is removed only when code is the string "0"; any other
                                 // response keeps it for another retry.
                                 if ("0".equals(new JSONObject(response).optString("code"))) {
-                                    FileUtil.deleteFile(SelectCategoryFetcher.cachePath);
+                                    FILE.delete(SelectCategoryFetcher.cachePath);
                                 }
                             } catch (JSONException e) {
                                 LOG.e(e);

@@ -302,7 +302,7 @@ public class SelectCategoryPresenter extends FragmentPresenter<SelectCategoryFra
                 SignController.getInstance().requestBookDigest(true);
             }
         } else if (this.getEnterFrom() == 1) {
-            SelectCategoryFetcher.saveSelection(this.categories, new HttpEventListener2() {
+            SelectCategoryFetcher.savePreferences(this.categories, new HttpEventListener2() {
                 public void onHttpEvent(int type, Object obj) {
                     if (type == 5 && IreaderApplication.getInstance().getMainHandler() != null) {
                         IreaderApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
@@ -327,7 +327,7 @@ public class SelectCategoryPresenter extends FragmentPresenter<SelectCategoryFra
                 APP.showToast(R.string.tip_net_error);
                 return;
             }
-            SelectCategoryFetcher.saveSelection(this.categories, this.saveResultListener);
+            SelectCategoryFetcher.savePreferences(this.categories, this.saveResultListener);
             IreaderApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
                 public void run() {
                     if (!SelectCategoryPresenter.this.isViewAttached()) {
