@@ -183,7 +183,7 @@ public class CartoonChapterAdapter extends BaseAdapter {
         if (BuildFlags.contentDescEnabled && mDownloadView.getSelected()) {
             Util.setContentDesc(mDownloadView, "chapter_item/selected" + (chapter.isFree ? "/free" : "") + "/" + chapter.chapterName);
         }
-        mDownloadView.updateState(state, percent, chapter.isFree, batchMode, chapter.chapterName, editMode);
+        mDownloadView.setData(state, percent, chapter.isFree, batchMode, chapter.chapterName, editMode);
         // postInvalidate makes the redraw safe to request from a non-UI thread.
         mDownloadView.postInvalidate();
     }

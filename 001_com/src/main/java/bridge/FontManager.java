@@ -30,7 +30,7 @@ public class FontManager {
         return manager.fontParser;
     }
 
-    private HashMap<String, String> getFontMap(int type) {
+    public HashMap<String, String> getFontMap(int type) {
         return (HashMap) this.fontMaps.get(type);
     }
 
@@ -140,7 +140,7 @@ public class FontManager {
                         }
 
                         try {
-                            fontName = getFontParser(FontManager.this).readFontName(this.filePath);
+                            fontName = getFontParser(FontManager.this).getFontName(this.filePath);
                             LOG.E("default_typeface", "ttf " + this.filePath + " fontName: " + this.fontName);
                             // A file whose name cannot be read is left out of every map.
                             if (this.fontName == null) {
@@ -148,7 +148,7 @@ public class FontManager {
                             }
 
                             // The glyph count is only compared against SIZE_LIMIT below.
-                            long filesize = getFontParser(FontManager.this).getGlyphCount();
+                            long filesize = getFontParser(FontManager.this).getFaceIndex();
                             // The file name prefix selects the language group of the font
                             if (name.startsWith("ru_")) {
                                 ((HashMap) getFontMaps(FontManager.this).get(TYPE_RUSSIAN)).put(this.fontName, this.filePath);
@@ -172,7 +172,7 @@ public class FontManager {
                             // A font reaches the Chinese map only if it is flagged Chinese and has
                             // fewer glyphs than SIZE_LIMIT. All other fonts go to the default map,
                             // and an exception from one file skips just that file.
-                            if (getFontParser(FontManager.this).isChineseFont() && filesize < (long) SIZE_LIMIT) {
+                            if (getFontParser(FontManager.this).hasFaceIndex() && filesize < (long) SIZE_LIMIT) {
                                 ((HashMap) getFontMaps(FontManager.this).get(TYPE_CHINESE)).put(this.fontName, this.filePath);
                             } else {
                                 ((HashMap) getFontMaps(FontManager.this).get(TYPE_DEFAULT)).put(this.fontName, this.filePath);

@@ -4,19 +4,18 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
 
-import jsonstream.TokenReader;
-import jsonstream.TokenWriter;
-import jsonstream.TokenKind;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-
-import jsonadapter.StreamTypeAdapter;
 
 /**
  * Reads booleans leniently from booleans, numbers, strings or null. It always writes real JSON
  * booleans or null.
  */
-public class BooleanTypeAdapter extends StreamTypeAdapter<Boolean> {
+public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
 
     /**
      * Empty or null gives false, as do "0" and "false" in any case. Every other non-empty string
@@ -27,7 +26,7 @@ public class BooleanTypeAdapter extends StreamTypeAdapter<Boolean> {
     }
 
     @Override
-    public void write(TokenWriter out, Boolean value) throws IOException {
+    public void write(JsonWriter out, Boolean value) throws IOException {
         if (value == null) {
             out.nullValue();
             return;
@@ -36,8 +35,8 @@ public class BooleanTypeAdapter extends StreamTypeAdapter<Boolean> {
     }
 
     @Override
-    public Boolean read(TokenReader in) throws IOException {
-        TokenKind jsonToken = in.peek();
+    public Boolean read(JsonReader in) throws IOException {
+        JsonToken jsonToken = in.peek();
         switch (jsonToken) {
             case BOOLEAN:
                 return in.nextBoolean();

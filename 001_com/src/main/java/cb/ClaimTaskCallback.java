@@ -5,11 +5,11 @@ import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.model.SuccessfulInt;
 import com.torbedor.read.kt.model.TaskItemBean;
 
-import prefs.KeyValueStore;
+import com.torbedor.iReader.DB.SPHelperTemp;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to a task reward claim. It acts only on a non-null body that reports success.
@@ -34,12 +34,11 @@ public class ClaimTaskCallback implements Callback<Result<SuccessfulInt>> {
         // Records when an ad reward was last claimed. This is written only after the server
         // confirms success.
         if (isAdReward) {
-            KeyValueStore.INSTANCE.putLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
+            SPHelperTemp.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
         }
         WelfareTaskAdapter.logTaskResult(adapter, task.getDisplay_name(), "claimTaskReward() ok");
-        // Notifies the adapter's listener with the claimed task's id. This is called once per
-        // successful reply.
-        WelfareTaskAdapter.getTaskListener(adapter).onTaskClaimed(task.getId());
+        // Tells the adapter's listener to reload the tasks, once per successful reply.
+        WelfareTaskAdapter.getTaskListener(adapter).onRefresh();
     }
 
     @Override

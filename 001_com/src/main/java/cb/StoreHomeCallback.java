@@ -2,17 +2,16 @@ package cb;
 
 import com.torbedor.iReader.nativeBookStore.adapter.StoreHomePageRVAdapter;
 
-import network.Callback;
-import network.Call;
-import network.Response;
-
-import apimodel.ApiResponse;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for store home requests. Both the reply and the failure are ignored, so using it has no
  * effect on the adapter.
  */
-public class StoreHomeCallback implements Callback<ApiResponse> {
+public class StoreHomeCallback implements Callback<ResponseBody> {
     public final StoreHomePageRVAdapter adapter;
 
     public StoreHomeCallback(StoreHomePageRVAdapter adapter) {
@@ -20,10 +19,10 @@ public class StoreHomeCallback implements Callback<ApiResponse> {
     }
 
     @Override
-    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     }
 
     @Override
-    public void onFailure(Call<ApiResponse> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
     }
 }

@@ -25,13 +25,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import app.util5.StorageUtils;
-import yl.BasePopup;
+import android.widget.PopupWindow;
 
 /**
  * Popup listing storage roots and folders as Item rows; items is shared by reference with
  * PathAdapter, so callers must call refresh() after changing it directly.
  */
-public class LocalPathPopup extends BasePopup {
+public class LocalPathPopup extends PopupWindow {
 
     public OnItemSelectListener listener;
     public PathAdapter adapter;
@@ -58,15 +58,12 @@ public class LocalPathPopup extends BasePopup {
         void onSelect(Item item);
     }
 
-    @Override
     public void onTouch(View v, MotionEvent event) {
     }
 
-    @Override
     public void onClick(View v) {
     }
 
-    @Override
     public void onRefresh() {
     }
 
@@ -82,7 +79,6 @@ public class LocalPathPopup extends BasePopup {
         setup(contentView);
     }
 
-    @Override
     public void setup(View contentView) {
         this.setAnimationStyle(android.R.anim.fade_in);
         // A non-null background drawable is set so the popup window can be dismissed by touches

@@ -66,6 +66,15 @@ public class BaseDownloadManager {
         }
     }
 
+    /** starts (or queues) the download from the address a fee answer gave */
+    public void startDownload(String path, String url) {
+        Download download = getDownload(path);
+        if (download != null && url != null && url.length() > 0) {
+            download.setURL(url);
+        }
+        startDownload(path);
+    }
+
     public void pauseDownload(String path) {
         Download download = getDownload(path);
         if (download != null) {

@@ -23,16 +23,20 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.read.R;
 
-import bridge.DownloadBridge;
-import font.FontManager;
+import android.content.Intent;
+import android.os.Bundle;
+
+import bridge.FontManager;
+import com.torbedor.iReader.fileDownload.FileDownloadInfor;
 import plugin.update.PluginUpdater;
 import g9.DownloadInfo;
-import typeface.FontNameReader;
+import app.font.FontNameReader;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +44,7 @@ import java.util.concurrent.Executors;
 /**
  * 下载事件处理
  */
-public class DownloadEventHandler implements DownloadEventListener {
+public class DownloadEventHandler implements DownloadEventListener, DownloadStateListener {
 
     public final LinkedHashMap<String, Integer> typeCounts = null;
 
@@ -100,17 +104,22 @@ public class DownloadEventHandler implements DownloadEventListener {
 
             String filePath = di.getFilePath();
             String tempFilePath = PATH.getCacheDir() + di.fileName + ".tmp";
-            FILE.copyByNIO(new File(filePath), new File(tempFilePath));
+            try {
+                FILE.copyByNIO(new File(filePath), new File(tempFilePath));
+            } catch (IOException e) {
+                LOG.e(e);
+                return;
+            }
             FILE.rename(tempFilePath, fullPath);
             FILE.delete(filePath);
             FontNameReader fontReader = new FontNameReader();
             /* 安装注册 */
             {
                 try {
-                    String fontName = fontReader.readFontName(fullPath);
-                    if (!FontManager.getInstance().hasFont(fontName)) {
+                    String fontName = fontReader.getFontName(fullPath);
+                    if (!FontManager.getInstance().containsFont(fontName)) {
                         TypefaceManager.getInstance().addNewFont(fullPath);
-                        FontManager.getInstance().addFont(fontName, fullPath, fontType);
+                        FontManager.getInstance().putFont(fontName, fullPath, fontType);
                         di.fontName = fontName;
                     }
                 } catch (FontException e) {
@@ -210,7 +219,50 @@ public class DownloadEventHandler implements DownloadEventListener {
         }
         postDownloadUpdate(di);
         onEventCompleted(di, ev);
-        DownloadBridge.dispatch(di, ev);
+        sendDownloadBroadcast(di, ev);
+    }
+
+    /**
+     * Tells the web pages (DownloadReceiver) of an app download: the same broadcasts as
+     * WebActionHandler.sendDownloadBroadcast, DownloadType 1 and the file name, by event.
+     */
+    private static void sendDownloadBroadcast(DownloadItem di, int ev) {
+        Context context = APP.getAppContext();
+        if (context == null || di.type != DownloadItem.TYPE_INSTALL_APP) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("DownloadType", 1);
+        bundle.putString("FileName", di.fileName);
+        String action = "com.torbedor.iReader.download.Error";
+        if (ev == DownloadEventListener.EVENT_PROGRESS) {
+            bundle.putFloat("percent", (float) di.task.getPercent());
+            action = "com.torbedor.iReader.download.Change";
+        } else if (ev == DownloadEventListener.EVENT_FINISHED) {
+            action = "com.torbedor.iReader.download.Finish";
+        } else if (ev == DownloadEventListener.EVENT_CANCELLED) {
+            action = "com.torbedor.iReader.download.Cancel";
+            if (di.extra != null) {
+                bundle.putString("PackageName", di.extra.getApkPackageName());
+            }
+        }
+        Intent intent = new Intent(action);
+        intent.putExtras(bundle);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Hears fileDownload.FileDownloadManager: tells the current screen (message 99999 with the
+     * file info, as the font window and the tts download read it).
+     */
+    @Override
+    public void onStateChanged(FileDownloadInfor infor, int state) {
+        Handler handler = APP.getCurrHandler();
+        if (infor == null || handler == null) return;
+        Message msg = handler.obtainMessage();
+        msg.what = 99999;
+        msg.obj = infor;
+        handler.sendMessage(msg);
     }
 
     private void onEventCompleted(final DownloadItem di, int event) {

@@ -17,5 +17,7 @@ public class BaseInfo extends BaseRecord {
      * 层级
      */
     public int level;
+    public int bookId;
+    public String coverUrl = "";
 
 }

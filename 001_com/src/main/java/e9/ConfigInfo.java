@@ -1,7 +1,7 @@
 package e9;
 
 /**
- * status starts at STATE_ZERO and visible starts true. values starts as an empty array.
+ * status starts at STATE_ZERO and visible starts true. labels starts as an empty array.
  */
 public class ConfigInfo extends BaseInfo {
 
@@ -10,17 +10,17 @@ public class ConfigInfo extends BaseInfo {
     public static final int STATE_TWO = 2;
 
     /*
-     * 配置名称
+     * 作者
      */
     public String name = "";
     /*
-     * 标识符
+     * 文件名
      */
-    public String key = "";
+    public String path = "";
     /*
-     * 可选项
+     * 标签
      */
-    public String[] values = new String[]{};
+    public String[] labels = new String[]{};
     /*
      * 描述
      */

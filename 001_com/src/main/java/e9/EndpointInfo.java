@@ -1,37 +1,37 @@
 package e9;
 
 /**
- * Strings default to empty. timestamp and port start at 0.
+ * A recommended book of the search results. Strings default to empty; bookId and popular start at 0.
  */
 public class EndpointInfo {
 
     /*
-     * host
+     * 作者
      */
     public String host = "";
     /*
-     * scheme
+     * 封面
      */
-    public String scheme = "";
+    public String coverUrl = "";
     /*
-     * 邮箱
+     * 书名
      */
     public String email = "";
     /*
-     * 令牌
+     * 完整地址
      */
     public String token = "";
     /*
-     * 区域
+     * 文件名
      */
     public String region = "";
     /*
-     * 时间戳
+     * 书籍ID
      */
-    public long timestamp;
+    public long bookId;
     /*
-     * 端口
+     * 人气
      */
-    public int port;
+    public int popular;
 
 }

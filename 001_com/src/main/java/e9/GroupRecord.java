@@ -6,15 +6,15 @@ package e9;
 public class GroupRecord extends BaseRecord {
 
     /*
-     * 标题
+     * 作者名
      */
-    public String title = "";
+    public String name = "";
     /*
-     * 封面
+     * 头像
      */
     public String url = "";
     /*
-     * 备注
+     * 简介
      */
     public String note = "";
     /*
@@ -26,7 +26,7 @@ public class GroupRecord extends BaseRecord {
      */
     public int size = 0;
     /*
-     * 分类
+     * 圈子ID
      */
     public String category = "";
 

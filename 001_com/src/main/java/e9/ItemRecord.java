@@ -6,28 +6,28 @@ package e9;
 public class ItemRecord extends BaseRecord {
 
     /*
-     * 名称
+     * 书单名称
      */
-    public String identifier = "";
+    public String name = "";
     /*
-     * 地址
+     * 书单ID
      */
     public String address = "";
     /*
-     * 电话
+     * 完整地址
      */
     public String phone = "";
     /*
-     * 邮箱
+     * 标签
      */
     public String email = "";
     /*
-     * 年龄
+     * 点赞数
      */
     public int age = 0;
     /*
-     * 分数
+     * 收藏数
      */
-    public int score = 0;
+    public int favNum = 0;
 
 }

@@ -3,25 +3,25 @@ package e9;
 import java.util.ArrayList;
 
 /**
- * tags and records start as empty arrays, but entries starts null.
+ * keys and records start as empty arrays, but entries starts null.
  */
 public class ListContainer {
 
-    public String[] tags = new String[]{};
+    public String[] keys = new String[]{};
 
     public DetailedRecord[] records = new DetailedRecord[]{};
 
-    public ArrayList<Range> entries;
+    public ArrayList<HotKeyword> entries;
 
     /**
-     * A keyed start and end pair. The constructor does not check that start is at most end.
+     * A hot word outside the box: its name, kind and heat.
      */
-    public static class Range {
+    public static class HotKeyword {
         public String key;
         public int start;
         public int end;
 
-        public Range(String key, int start, int end) {
+        public HotKeyword(String key, int start, int end) {
             this.key = key;
             this.start = start;
             this.end = end;
@@ -34,13 +34,13 @@ public class ListContainer {
     public static class DetailedRecord extends BaseRecord {
 
         /*
-         * 标题
+         * 地址
          */
-        public String title;
+        public String url;
         /*
-         * 子标题
+         * 完整地址
          */
-        public String subtitle;
+        public String fullUrl;
         /*
          * 出版社
          */

@@ -1,20 +1,20 @@
 package e9;
 
 /**
- * A record that can point to a parent record; parent defaults to null.
+ * One row of the search results: its data type (count) and the record it shows (payload, null by default).
  */
 public class NestedRecord extends BaseRecord {
 
     /*
-     * 父级
+     * 内容 (book, author, ISBN book or tagged book, by count)
      */
-    public BaseRecord parent = null;
+    public BaseRecord payload = null;
     /*
-     * 名称
+     * 完整地址
      */
     public String label = "";
     /*
-     * 数量
+     * 数据类型 (data_type)
      */
     public int count = 0;
 

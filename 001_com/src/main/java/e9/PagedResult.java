@@ -1,12 +1,12 @@
 package e9;
 
 /**
- * One page of results. payload and labels start null; the numeric fields start at 0.
+ * One page of results. data and tags start null; the numeric fields start at 0.
  */
 public class PagedResult<T> extends BaseRecord {
 
     /**
-     * Values for a state field that is not declared in this class.
+     * Values of kind.
      */
     public static final int STATE_ZERO = 0;
     public static final int STATE_ONE = 1;
@@ -19,7 +19,7 @@ public class PagedResult<T> extends BaseRecord {
     /*
      * 页码
      */
-    public int pageNumber = 0;
+    public int page = 0;
     /*
      * 每页行数
      */
@@ -39,14 +39,15 @@ public class PagedResult<T> extends BaseRecord {
     /*
      * 内容
      */
-    public T payload = null;
+    public T data = null;
     /*
      * 配置
      */
-    public String[] labels;
+    public String[] tags;
     /*
-     * 限制
+     * 种类: 0 books, 1 activities, 2 book lists, 3 related words, 4 guesses, 5 recommendations,
+     * 6 the rank id shown when nothing is found
      */
-    public int limit;
+    public int kind;
 
 }

@@ -6,31 +6,31 @@ package e9;
 public class SourceInfo extends BaseInfo {
 
     /*
-     * 作者
+     * 出版社
      */
     public String author = "";
     /*
-     * 来源
+     * ISBN
      */
     public String source = "";
     /*
-     * 内容
+     * 描述
      */
-    public String content = "";
+    public String description = "";
     /*
-     * 扩展
+     * 作者
      */
-    public String extra = "";
+    public String writer = "";
     /*
-     * 排序
+     * 是否有纸书 (1 有)
      */
-    public int sortOrder;
+    public int offlineStatus;
     /*
-     * 内容备注
+     * 评分
      */
-    public String hint = "";
+    public String score = "";
     /*
-     * 是否开启
+     * 是否已订阅上架提醒
      */
     public boolean enabled = false;
 

@@ -6,9 +6,9 @@ package e9;
 public class TimedRecord extends BaseRecord {
 
     /*
-     * 标识符
+     * 活动名称
      */
-    public String identifier = "";
+    public String actName = "";
     /*
      * 链接
      */

@@ -5,7 +5,7 @@ package e9;
  */
 public class TypedValue2 {
 
-    public String text;
+    public String value;
     public int code;
 
     public static final int TYPE_ALPHA = 1;//阿尔法

@@ -28,14 +28,14 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import download.FontDownloader;
-import download.FontItem;
+import download.DownloadItem;
+import download.FileDownloadManager;
 
 import g9.DownloadInfo;
 
-import fontregistry.FontRegistry;
+import bridge.FontManager;
 
-import fontreader.FontNameReader;
+import app.font.FontNameReader;
 
 import app.util2.BitmapUtil;
 
@@ -51,7 +51,7 @@ public class FontListAdapter extends BaseAdapter {
     public               String language;
     public               String fontPath;
     public               String fontName;
-    public List<FontItem> items;
+    public List<DownloadItem> items;
 
     public static String     systemFontName = "System Font";
     public        ConfigChanger configChanger;
@@ -90,7 +90,7 @@ public class FontListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(APP.getAppContext(), host.getFontType(), null);
+            convertView = View.inflate(APP.getAppContext(), host.getItemLayoutId(), null);
             holder = new ViewHolder();
             holder.fontType = type;
             holder.initViews(convertView);
@@ -100,7 +100,7 @@ public class FontListAdapter extends BaseAdapter {
             holder.fontType = type;
         }
 
-        holder.bindItem((FontItem) getItem(position));
+        holder.bindItem((DownloadItem) getItem(position));
         return convertView;
     }
 
@@ -110,21 +110,21 @@ public class FontListAdapter extends BaseAdapter {
         public ImageView               iconView;
         public TextView                sizeText;
         public int                     fontType;
-        public FontItem                item;
+        public DownloadItem                item;
 
         public static void initViews(ViewHolder holder, View v) {
             holder.initViews(v);
         }
 
-        public static FontItem getItemOf(ViewHolder holder) {
+        public static DownloadItem getItemOf(ViewHolder holder) {
             return holder.item;
         }
 
-        public static void bindItem(ViewHolder holder, FontItem item) {
+        public static void bindItem(ViewHolder holder, DownloadItem item) {
             holder.bindItem(item);
         }
 
-        public static boolean isCurrentFont(ViewHolder holder, FontItem item, int currentFontType) {
+        public static boolean isCurrentFont(ViewHolder holder, DownloadItem item, int currentFontType) {
             return holder.isCurrentFont(item, currentFontType);
         }
 
@@ -136,7 +136,7 @@ public class FontListAdapter extends BaseAdapter {
             return holder.iconView;
         }
 
-        public FontItem getItem() {
+        public DownloadItem getItem() {
             return item;
         }
 
@@ -144,7 +144,7 @@ public class FontListAdapter extends BaseAdapter {
             // Percent is a fraction, so 0.5 becomes 50 after the multiply below; the same value
             // feeds the status view and the size label.
             double         pencent = DownloadInfo.percentOf(item.task.totalSize, item.task.downloadedBytes);
-            statusText.setStatus(item.task.status, pencent, isCurrentFont(item, fontType));
+            statusText.setDownloadState(item.task.status, pencent, isCurrentFont(item, fontType));
 
             int percentValue = (int) (100 * pencent);
             switch (item.task.status) {
@@ -185,7 +185,7 @@ public class FontListAdapter extends BaseAdapter {
             params.topMargin = margin;
         }
 
-        private void bindItem(FontItem item) {
+        private void bindItem(DownloadItem item) {
             this.item = item;
             if (this.item == null) {
                 return;
@@ -198,7 +198,7 @@ public class FontListAdapter extends BaseAdapter {
 
             double progress = 0;
 
-            if (FontItem.isDownloadable(item.type)) {
+            if (DownloadItem.isFileType(item.type)) {
                 progress = DownloadInfo.percentOf(this.item.task.totalSize, this.item.task.downloadedBytes);
                 // 字体文件已存在时按下载完成处理
                 if (this.item.task.status != 4 && FILE.isExist(FileDownloadConfig.getFontFilePath(this.item.fileName))) {
@@ -210,7 +210,7 @@ public class FontListAdapter extends BaseAdapter {
             // resource that the bitmap from the icon block then replaces.
             bindText(name, showSize, progress, this.item.task.status);
 
-            String fileName = item.getName();
+            String fileName = item.fileName;
             // The system font row has no file of its own; its icon file name and URL come from the
             // adapter's fontName and fontPath, which isCurrentFont records for type 0.
             if (getSystemFontName().equals(name)) {
@@ -286,7 +286,7 @@ public class FontListAdapter extends BaseAdapter {
                 progress = 100;
             }
 
-            statusText.setStatus(status, progress, isCurrentFont(item, this.fontType));
+            statusText.setDownloadState(status, progress, isCurrentFont(item, this.fontType));
 
             // For non-zero font types the system row's icon follows the font chosen for type 0, so
             // it changes when the main font changes.
@@ -311,7 +311,7 @@ public class FontListAdapter extends BaseAdapter {
             iconView.setImageResource(defaultIconId);
         }
 
-        private boolean isCurrentFont(FontItem item, int currentFontType) {
+        private boolean isCurrentFont(DownloadItem item, int currentFontType) {
             String currentFont = item.name;
             String fontName    = item.fontName;
             if (item == null || TextUtils.isEmpty(currentFont)) {
@@ -332,7 +332,7 @@ public class FontListAdapter extends BaseAdapter {
             // reads these back for the system font row in other lists.
             if (ret && currentFontType == 0) {
                 setFontPath(FontListAdapter.this, item.iconUrl);
-                setFontName(FontListAdapter.this, item.getName());
+                setFontName(FontListAdapter.this, item.fileName);
             }
             return ret;
         }
@@ -345,8 +345,8 @@ public class FontListAdapter extends BaseAdapter {
             FontNameReader fontNameReader = new FontNameReader();
             String         name           = "";
             try {
-                name = fontNameReader.readName(path);
-                FontRegistry.getInstance().register(name, path, type);
+                name = fontNameReader.getFontName(path);
+                FontManager.getInstance().putFont(name, path, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -391,8 +391,8 @@ public class FontListAdapter extends BaseAdapter {
                             }
                             return;
                         } else if (FILE.isExist(fileSavePath)) {
-                            if (FontDownloader.getInstance().getTask(fileSavePath) != null) {
-                                FontDownloader.getInstance().stopTask(fileSavePath);
+                            if (FileDownloadManager.getInstance().getTask(fileSavePath) != null) {
+                                FileDownloadManager.getInstance().stopTask(fileSavePath);
                                 return;
                             }
                         }
@@ -414,7 +414,7 @@ public class FontListAdapter extends BaseAdapter {
                     // the download is not started and a toast is shown.
                     FILE.createDir(PATH.getFontDir());
                     if (FILE.isDirExist(PATH.getFontDir())) {
-                        FontDownloader.getInstance().startTask(fileSavePath);
+                        FileDownloadManager.getInstance().startTask(fileSavePath);
                     } else {
                         APP.showToast(APP.getString(R.string.create_folder_fail));
                     }
@@ -448,7 +448,7 @@ public class FontListAdapter extends BaseAdapter {
             name = "系统默认";
         }
         BEvent.event("mu050102", name);
-        configChanger.setFontFamily(name, type);
+        configChanger.fontFamilyTo(name, type);
         // After saving, the list for this type is refreshed; type 0 also refreshes list 1, since
         // that list derives its system row from type 0.
         BaseAdapter adapter    = host.getAdapter(type);
@@ -537,7 +537,7 @@ public class FontListAdapter extends BaseAdapter {
         Face.sendFontChangedBroadcast();
     }
 
-    public void setItems(List<FontItem> items) {
+    public void setItems(List<DownloadItem> items) {
         this.items = items;
     }
 
@@ -548,6 +548,6 @@ public class FontListAdapter extends BaseAdapter {
     public interface Host {
         FontListAdapter getAdapter(int fontUseType);
 
-        int getFontType();
+        int getItemLayoutId();
     }
 }

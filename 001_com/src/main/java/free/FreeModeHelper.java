@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.FILE;
 import java.io.File;
 
 import app.bookshelf.data.BookRecordPrefs;
-import app.bookshelf.dialog.WindowUtils;
+import alarm2.FileCache;
 
 /**
  * 免费模式 切换 时
@@ -111,7 +111,7 @@ public class FreeModeHelper {
         SPHelper.getInstance().setString("KEY_SIGN_BUTTON_URL", "");
         SPHelper.getInstance().setString("KEY_SIGN_TIP", "");
         SPHelper.getInstance().setString("KEY_SIGN_BUTTON", "");
-        WindowUtils.deleteCacheFile(String.valueOf(20));
+        FileCache.getInstance().deleteCache(String.valueOf(20));
 
         BookRecordPrefs.getInstance().clearAll();
     }

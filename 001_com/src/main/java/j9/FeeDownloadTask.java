@@ -10,13 +10,16 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
+import com.torbedor.net.BaseHttpRequest;
+
 import net.UrlRewritingHttpClient;
 
-import i9.BanchDownloadManager;
-import i9.BookDownloadManager;
-import i9.ChapterDownloadManager;
-import i9.ChapterRedirectManager;
-import i9.PackDownloadManager;
+import app.jalmefen.AccountInfo;
+import app.pack.BookDownloadManager;
+import app.pack.ChapDownloadManager;
+import app.pack.PackageDownloadManager;
+import app.reader.support.ReadRecordStore;
 
 import java.util.HashMap;
 
@@ -24,11 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import sb.BoughtBookCache;
-
 import x8.CartoonHeadManager;
-
-import zd.HttpChannel;
 
 /**
  * 书下载任务<br>
@@ -121,35 +120,35 @@ public class FeeDownloadTask {
 				// 按fileId重新下载
 				extraParams.put("getDRMAuth", false);
 				extraParams.put("bookVersion", 0);
-				BookDownloadManager.getInstance().downloadByFileId(pendingFileId, filePath, 0, null, accountId,
+				EBK3DownloadManager.getInstance().addBookDownload(pendingFileId, filePath, 0, null, accountId,
 						extraParams);
 				pendingFileId = 0;
 				return;
 			} else {
-				ChapterDownloadManager.getInstance().addTask(savePath);
-				ChapterDownloadManager.getInstance().startDownload(savePath, downloadUrl);
+				ChapDownloadManager.getInstance().saveDownload(savePath);
+				ChapDownloadManager.getInstance().startDownload(savePath, downloadUrl);
 				// The reader callback is registered only for purchases the user started;
 				// background downloads of unused-bought books open no reader.
 				if (type != TYPE_BOOK_BUY_UNUSED) {
-					ChapterDownloadManager.registerReaderCallback(APP.getResources().getString(R.string.opening_tip), savePath);
+					ChapDownloadManager.showOpeningProgress(APP.getResources().getString(R.string.opening_tip), savePath);
 				}
 			}
 			break;
 		case TYPE_BOOK_DOWNLOAD:
-			BookDownloadManager.getInstance().addTask(savePath, downloadUrl);
-			BookDownloadManager.getInstance().startDownload(savePath, downloadUrl);
+			EBK3DownloadManager.getInstance().updateUrlAndSave(savePath, downloadUrl);
+			EBK3DownloadManager.getInstance().startTaskWithFee(savePath, downloadUrl);
 			break;
 		case TYPE_PACK:
-			PackDownloadManager.getInstance().registerReaderCallback(APP.getResources().getString(R.string.opening_tip), savePath);
-			PackDownloadManager.getInstance().startDownload(savePath);
+			PackageDownloadManager.showOpeningProgress(APP.getResources().getString(R.string.opening_tip), savePath);
+			PackageDownloadManager.getInstance().startDownload(savePath);
 			break;
 		case TYPE_BANCH:
-			BanchDownloadManager.getInstance().startDownload(savePath, downloadUrl);
+			BookDownloadManager.getInstance().startDownload(savePath, downloadUrl);
 			break;
 		// pendingFileId here holds the fileId saved by the Banch redirect branch of
 		// handleResponse, so it must be read before the reset below.
 		case TYPE_CHAPTER_REDIRECT:
-			ChapterRedirectManager.getInstance().startDownload(pendingFileId);
+			ChapDownloadManager.getInstance().downloadChap(pendingFileId, PATH.getChapIDByChapPathName(savePath), "", null, downloadUrl);
 			break;
 		}
 		// Every branch ends with no fileId pending, so a second dispatch cannot repeat a
@@ -238,7 +237,7 @@ public class FeeDownloadTask {
 			//获取预缓存章数
 			if (charge.has("NextCacheMaxNum")) 
 			{
-				BanchDownloadManager.getInstance().setMode(charge.getInt("NextCacheMaxNum"));
+				BookDownloadManager.getInstance().capacity = charge.getInt("NextCacheMaxNum");
 			}
 			String realUrl = URL.appendUrlParams(download
 					.getString("DownloadUrl"));
@@ -246,11 +245,11 @@ public class FeeDownloadTask {
 			{
 				CartoonHeadManager.getInstance().saveProgress(savePath);
 			}
-			boolean booked = FeeTaskManager.isAutoOrderFast(FileId);
+			boolean booked = AccountInfo.isAutoOrder(FileId);
 			//自动订购判断
 			//FeeType = -1（或已有订购）
 			if (FeeType == -1 || booked) {
-				FeeTaskManager.getInstance().completeTask(savePath);
+				AccountInfo.getInstance().finishSession(savePath);
 				CartoonHeadManager.getInstance().updateTaskState(realUrl, savePath, true);
 			}
 			else {
@@ -317,17 +316,17 @@ public class FeeDownloadTask {
 				//获取预缓存章数
 				if (charge.has("NextCacheMaxNum")) 
 				{
-					BanchDownloadManager.getInstance().setMode(charge.getInt("NextCacheMaxNum"));
+					BookDownloadManager.getInstance().capacity = charge.getInt("NextCacheMaxNum");
 				}
 				
 				// Books already in the bought cache finish with no further request.
-				boolean booked = BoughtBookCache.getInstance().contains(FileId);
+				boolean booked = ReadRecordStore.getInstance().contains(FileId);
 				if (booked) {
-					FeeTaskManager.getInstance().completeTask(savePath);
+					AccountInfo.getInstance().finishSession(savePath);
 					break;
 				}
 				if (FeeType == 4 && type == TYPE_CHAPTER_BUY) {
-					FeeTaskManager.getInstance().completeTask(savePath);
+					AccountInfo.getInstance().finishSession(savePath);
 					break;
 				}
 				
@@ -335,37 +334,37 @@ public class FeeDownloadTask {
 				// A request counts as auto-ordered when FeeType is -1, or when FeeType is 2 and
 				// the fileId is in the fast auto-order set. Every other case needs an explicit
 				// order step.
-				if (FeeType != -1 && !(FeeType == 2 && FeeTaskManager.isAutoOrderFast(FileId))) {
+				if (FeeType != -1 && !(FeeType == 2 && AccountInfo.isAutoOrder(FileId))) {
 					if(concurrency > 0){
-						ChapterDownloadManager.getInstance().setConcurrencyLimit(FileId, concurrency);
+						ChapDownloadManager.getInstance().setConcurrencyLimit(FileId, concurrency);
 					}
 					if (type == TYPE_CHAPTER_BUY)
 					{
 						start(URL.appendUrlParams(charge.getString("OrderUrl")),
 								savePath, TYPE_EPUB_FEE);
 					} else {
-						ChapterDownloadManager.getInstance().removeTask(savePath);
-						ChapterDownloadManager.getInstance().setDownloadMode(FileId, 1);
+						ChapDownloadManager.getInstance().cancel(savePath);
+						ChapDownloadManager.getInstance().setDownloadMode(FileId, 1);
 						APP.sendEmptyMessage(117);
 					}
 				} else {// 自动订购
 					if (FeeType == 2) {
 						if(concurrency > 0){
-							ChapterDownloadManager.getInstance().setConcurrencyLimit(FileId, concurrency);
+							ChapDownloadManager.getInstance().setConcurrencyLimit(FileId, concurrency);
 						}
 						APP.sendEmptyMessage(607);
 						// The parameter is appended after appendUrlParams, so the URL already has
 						// a query string for "&" to join.
 						downloadUrl += "&ao=1"; // 书籍自动订购标志
 					}
-					FeeTaskManager.getInstance().completeTask(savePath);
+					AccountInfo.getInstance().finishSession(savePath);
 				}
 			} catch (Exception e) {
 				// Parse errors and a missing field both end here. The chapter task is dropped and
 				// message 112 reports failure for savePath.
 				LOG.E("json", "FEE_TPYE_CHAP_BACKGROUND");
 				if (type == TYPE_BOOK_BUY_UNUSED || type == TYPE_CHAPTER_BUY) {
-					ChapterDownloadManager.getInstance().removeTask(savePath);
+					ChapDownloadManager.getInstance().cancel(savePath);
 					APP.sendObjectMessage(112,
 							savePath);
 				}
@@ -385,7 +384,7 @@ public class FeeDownloadTask {
 				if (status == 0) {
 					APP.showToast(APP.getResources().getString(R.string.pack_accept_success));
 
-					PackDownloadManager.getInstance().setPackAccepted(true);
+					PackageDownloadManager.getInstance().setKeepOpen(true);
 					APP.sendEmptyMessage(601);
 				} else if (status == -1) {
 					// A status of -1 goes straight to the download path. Any status other than 0
@@ -396,7 +395,7 @@ public class FeeDownloadTask {
 				}
 
 			} catch (Exception e) {
-				PackDownloadManager.getInstance().removeTask(savePath);
+				PackageDownloadManager.getInstance().cancel(savePath);
 				APP.sendObjectMessage(119, savePath);
 			}
 
@@ -418,10 +417,10 @@ public class FeeDownloadTask {
 				// below fail unless FeeType is -1.
 				int nextCacheMaxNum = charge.has("NextCacheMaxNum") ? charge.getInt("NextCacheMaxNum") : 0;
 
-				BanchDownloadManager.getInstance().setMode(nextCacheMaxNum);
+				BookDownloadManager.getInstance().capacity = nextCacheMaxNum;
 
 				//自动订购判断
-				if (feeType != -1 && !(feeType == 2 && FeeTaskManager.isAutoOrderFast(fileId) && BanchDownloadManager.getInstance().mode != 0)) {
+				if (feeType != -1 && !(feeType == 2 && AccountInfo.isAutoOrder(fileId) && BookDownloadManager.getInstance().capacity != 0)) {
 					throw new Exception();
 				}
 				// 有重定向地址时转为单章重定向下载
@@ -429,23 +428,22 @@ public class FeeDownloadTask {
 					String url = banch.optString("Url", "");
 					if (url != null && !url.equals("")) {
 						downloadUrl = url;
-						// Switching the type makes a later dispatchAction start the redirect
-						// manager with pendingFileId, instead of the Banch download.
+						// Switching the type makes a later dispatchAction download the chapter
+						// from the redirect address with pendingFileId, instead of the Banch download.
 						type = TYPE_CHAPTER_REDIRECT;
 						pendingFileId = fileId;
-						BanchDownloadManager.getInstance().removeTask(savePath);
-						ChapterRedirectManager.getInstance().addTask(pendingFileId,downloadUrl);
-						FeeTaskManager.getInstance().completeTask(savePath);
+						BookDownloadManager.getInstance().removeTask(savePath);
+						AccountInfo.getInstance().finishSession(savePath);
 						break;
 					}
 				}
 				
 				downloadUrl += "&ao=1"; // 书籍自动订购标志
-				FeeTaskManager.getInstance().completeTask(savePath);
+				AccountInfo.getInstance().finishSession(savePath);
 			} catch (Exception e) {
 				// The mode is reset on failure so a stale pre-cache count is not carried forward.
-				BanchDownloadManager.getInstance().setMode(0);
-				BanchDownloadManager.getInstance().removeTask(savePath);
+				BookDownloadManager.getInstance().capacity = 0;
+				BookDownloadManager.getInstance().removeTask(savePath);
 			}
 			break;
 		case TYPE_VIP:
@@ -483,7 +481,7 @@ public class FeeDownloadTask {
 		httpClient.setListener(new OnHttpEventListener() {
 
 			@Override
-			public void onHttpEvent(HttpChannel request, int event,
+			public void onHttpEvent(BaseHttpRequest request, int event,
 					Object Data) {
 				// Event 0 is a request error, and cleanup follows the task type. Event 5 delivers
 				// the response body in Data.
@@ -492,16 +490,16 @@ public class FeeDownloadTask {
 					// 请求出错
 					switch (FeeDownloadTask.getType(FeeDownloadTask.this)) {
 					case TYPE_BOOK_DOWNLOAD:
-						BookDownloadManager.getInstance().removeTask(
+						EBK3DownloadManager.getInstance().cancel(
 								FeeDownloadTask.getSavePath(FeeDownloadTask.this));
 						APP.sendObjectMessage(120, FeeDownloadTask.getSavePath(FeeDownloadTask.this));	
 						break;
 					case TYPE_PACK:
-						PackDownloadManager.getInstance().removeTask(FeeDownloadTask.getSavePath(FeeDownloadTask.this));
+						PackageDownloadManager.getInstance().cancel(FeeDownloadTask.getSavePath(FeeDownloadTask.this));
 						APP.sendObjectMessage(119,FeeDownloadTask.getSavePath(FeeDownloadTask.this));
 						break;
 					case TYPE_BANCH:
-						BanchDownloadManager.getInstance().removeTask(FeeDownloadTask.getSavePath(FeeDownloadTask.this));
+						BookDownloadManager.getInstance().removeTask(FeeDownloadTask.getSavePath(FeeDownloadTask.this));
 						break;
 					case TYPE_ORDER_DOWNLOAD:
 					case TYPE_VIP:
@@ -511,7 +509,7 @@ public class FeeDownloadTask {
 					case TYPE_BOOK_FEE:
 					// TYPE_BOOK_FEE and all unlisted types share the chapter cleanup.
 					default:
-						ChapterDownloadManager.getInstance().removeTask(FeeDownloadTask.getSavePath(FeeDownloadTask.this));
+						ChapDownloadManager.getInstance().cancel(FeeDownloadTask.getSavePath(FeeDownloadTask.this));
 						APP.sendObjectMessage(112, FeeDownloadTask.getSavePath(FeeDownloadTask.this));
 						break;
 					}
@@ -519,7 +517,7 @@ public class FeeDownloadTask {
 				case 5:
 					// 记录返回的下载文件的类型
 					FeeDownloadTask.setContentType(FeeDownloadTask.this,
-							FeeDownloadTask.getRequest(FeeDownloadTask.this).getHeader("content-type"));
+							FeeDownloadTask.getRequest(FeeDownloadTask.this).getResponseHeader("content-type"));
 					FeeDownloadTask.setRedirectUrl(FeeDownloadTask.this, (String) Data);
 					FeeDownloadTask.dispatchResponse(FeeDownloadTask.this,
 							FeeDownloadTask.getRedirectUrl(FeeDownloadTask.this));

@@ -109,7 +109,7 @@ public class WindowUtil {
      */
     public static String buildStatParams() {
         String p3 = "&p3=" + Device.p3;
-        String p5 = "&p5=" + DeviceInfor.getP5();
+        String p5 = "&p5=" + DeviceInfor.getScreenCode();
         String p21 = "&p21=" + DeviceInfor.getNetType(APP.getAppContext());
         String usr = "&usr=" + Account.getInstance().getUserName();
         return p3 + "&p4=" + 501644 + p5 + p21 + usr;

@@ -18,22 +18,22 @@ class RechargeActivityManager:BaseTask() {
      * 清除活动信息
      */
     private fun clearStoredActivity() {
-        // The event is posted even when MMKV.I returns null and nothing was cleared.
-        val mmkv = MMKV.I(MMKV_Activity)
+        // The event is posted even when MMKV.mmkvWithID returns null and nothing was cleared.
+        val mmkv = MMKV.mmkvWithID(MMKV_Activity)
         if (mmkv != null) {
-            mmkv.to(
+            mmkv.encode(
                 MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_STATUS,
                 false
             )
-            mmkv.to(
+            mmkv.encode(
                 MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_AMOUNT,
                 0
             )
-            mmkv.to(
+            mmkv.encode(
                 MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_URL,
                 ""
             )
-            mmkv.to(
+            mmkv.encode(
                 MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_NAME,
                 ""
             )
@@ -62,8 +62,8 @@ class RechargeActivityManager:BaseTask() {
                     // Only the first item is stored. The name is written after saveActivity has
                     // posted its event, so a listener may still read the previous name.
                     saveActivity(item[0])
-                    val mmkv = MMKV.I(MMKV_Activity)
-                    mmkv?.to(
+                    val mmkv = MMKV.mmkvWithID(MMKV_Activity)
+                    mmkv?.encode(
                         MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_NAME,body.name?:""
                     )
                 }else{
@@ -84,16 +84,16 @@ class RechargeActivityManager:BaseTask() {
             runCatching { clearStoredActivity() }
             return
         }
-        val mmkv= MMKV.I(MMKV_Activity)?:run {
+        val mmkv= MMKV.mmkvWithID(MMKV_Activity)?:run {
             runCatching { clearStoredActivity() }
             return
         }
         try {
             // Status is written first. Reading giftList[0] throws on an empty list, and that throw
             // is swallowed here.
-            mmkv.to(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_STATUS,true)
-            mmkv.to(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_AMOUNT,item.giftList[0].rewardValue)
-            mmkv.to(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_URL,item.url)
+            mmkv.encode(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_STATUS,true)
+            mmkv.encode(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_AMOUNT,item.giftList[0].rewardValue)
+            mmkv.encode(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_URL,item.url)
             EventDispatcher.postSafely(EventNewUserRechargeActivity())
         } catch (ex: Throwable) {
             // 不崩溃
@@ -125,8 +125,8 @@ class RechargeActivityManager:BaseTask() {
         }
 
         fun getActivityName(): String {
-            val mmkv = MMKV.I(MMKV_Activity)
-            return mmkv?.Listen(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_NAME, "") ?: ""
+            val mmkv = MMKV.mmkvWithID(MMKV_Activity)
+            return mmkv?.decodeString(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_NAME, "") ?: ""
         }
 
         fun scheduleLaunch() {
@@ -135,21 +135,21 @@ class RechargeActivityManager:BaseTask() {
         }
 
         /**
-         * The same default is returned whether the key is missing or MMKV.I returns null.
+         * The same default is returned whether the key is missing or MMKV.mmkvWithID returns null.
          */
         fun isActivityOpen(): Boolean {
-            val mmkv = MMKV.I(MMKV_Activity)
-            return mmkv?.Listen(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_STATUS, false) ?: false
+            val mmkv = MMKV.mmkvWithID(MMKV_Activity)
+            return mmkv?.decodeBool(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_STATUS, false) ?: false
         }
 
         fun getActivityAmount(): Int {
-            val mmkv = MMKV.I(MMKV_Activity)
-            return mmkv?.Listen(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_AMOUNT, 0) ?: 0
+            val mmkv = MMKV.mmkvWithID(MMKV_Activity)
+            return mmkv?.decodeInt(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_AMOUNT, 0) ?: 0
         }
 
         fun getActivityUrl(): String {
-            val mmkv = MMKV.I(MMKV_Activity)
-            return mmkv?.Listen(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_URL, "") ?: ""
+            val mmkv = MMKV.mmkvWithID(MMKV_Activity)
+            return mmkv?.decodeString(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_URL, "") ?: ""
 
         }
     }

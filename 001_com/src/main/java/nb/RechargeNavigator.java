@@ -10,7 +10,7 @@ import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.read.kt.topup.ActivityRechargeIntermediate;
+import com.torbedor.iReader.nativeBookStore.activity.ActivityCharge;
 
 import kf.SensorsStats;
 
@@ -75,9 +75,9 @@ public class RechargeNavigator {
         }else{
             // Recharge source is recorded before the activity starts so stats read the current
             // card and from.
-            SensorsStats.setRechargeCard(card);
-            SensorsStats.setRechargeFrom(from);
-            Intent intent = new Intent(parent, ActivityRechargeIntermediate.class);
+            SensorsStats.setRechargeSource(card);
+            SensorsStats.setSource(from);
+            Intent intent = new Intent(parent, ActivityCharge.class);
             // Extras from the bundle are added after "order_from", so a bundle key named
             // "order_from" replaces the card.
             intent.putExtra("order_from", card);

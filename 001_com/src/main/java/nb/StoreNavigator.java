@@ -277,7 +277,7 @@ public class StoreNavigator {
     }
 
     public static void openAllCategory(StoreItemBarBean itemBarBean) {
-        AllCategoryFragment.openWithExtraData(itemBarBean.mExtraData);
+        AllCategoryFragment.open(itemBarBean.mExtraData);
     }
 
     public static void openCategoryList(String pageInfo, String categoryId, String categoryName,

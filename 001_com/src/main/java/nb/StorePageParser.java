@@ -18,7 +18,7 @@ import com.torbedor.iReader.nativeBookStore.model.StoreImageBean;
 import com.torbedor.iReader.nativeBookStore.model.StoreItemBarBean;
 import com.torbedor.iReader.nativeBookStore.model.StoreTabBean;
 import com.torbedor.read.kt.bookstore.model.HomeDataParseHelper;
-import com.torbedor.read.kt.model.ActiveTimeBean;
+import com.torbedor.iReader.nativeBookStore.model.ActiveTimeBean;
 import com.torbedor.read.kt.model.BodyNav;
 import com.torbedor.read.kt.model.BookCover;
 import com.torbedor.read.kt.model.TagsBean;

@@ -20,8 +20,8 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.model.VipSubscribeInfo;
 
 import app.book.BaseBook;
-import readbook.OnlineBook;
-import vip.VipManager;
+import app.book.Ebk3Book;
+import vip.VipInfoStore;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class ChapterListAdapter extends BaseListAdapter {
 		this.currentChapter = currentChapter;
 		this.bookSource = source;
 		// Only online books get a file property, used to check which chapters are downloaded.
-		if (source instanceof OnlineBook) {
-			bookProperty = LayoutCore.getFileBookProperty(source.getBook().mFile);
+		if (source instanceof Ebk3Book) {
+			bookProperty = LayoutCore.getFileBookProperty(source.getBookItem().mFile);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class ChapterListAdapter extends BaseListAdapter {
 		} else {
 			holder = (ViewHolder) contentView.getTag();
 		}
-		BookItem book = bookSource.book;
+		BookItem book = bookSource.getBookItem();
 		// For books of type 3 the first row hides its divider line; every other row shows it,
 		// because views are reused.
 		if (book != null && book.mType == 3 && position == 0) {
@@ -120,9 +120,9 @@ public class ChapterListAdapter extends BaseListAdapter {
 				} else {
 					applyState(STATE_CURRENT);
 				}
-			} else if (bookSource instanceof OnlineBook) {
+			} else if (bookSource instanceof Ebk3Book) {
 				if (bookProperty != null) {
-					if (OnlineBook.isDownloaded(bookProperty, bookSource.getBook().mFile, chapter.getId())) {
+					if (Ebk3Book.hasChapterFile(bookProperty, chapter.getId())) {
 						applyState(STATE_CACHED);
 					} else {
 						applyState(STATE_UNCACHED);
@@ -130,7 +130,7 @@ public class ChapterListAdapter extends BaseListAdapter {
 				} else {
 					// Without a file property, a chapter reported by needsDownload is styled as
 					// cached.
-					if (OnlineBook.needsDownload(bookSource.getBook().mFile, chapter.getId())) {
+					if (Ebk3Book.isChapterMissing(bookSource.getBookItem().mFile, chapter.getId())) {
 						applyState(STATE_CACHED);
 					} else {
 						applyState(STATE_UNCACHED);
@@ -152,7 +152,7 @@ public class ChapterListAdapter extends BaseListAdapter {
 				if (!vipStatus) {
 					lockView.setVisibility(View.VISIBLE);
 				} else {
-					VipSubscribeInfo vipInfo = VipManager.INSTANCE.getSubscribeInfo();
+					VipSubscribeInfo vipInfo = VipInfoStore.INSTANCE.getSubscribeInfo();
 					// A VIP whose subscription is invalid still sees the lock.
 					if (vipInfo != null && vipInfo.isSubscribeInvalid()) {
 						lockView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import z6.ChapterNode;
+import app.chm.ChmChapterItem;
 
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.app.APP;
@@ -46,20 +46,20 @@ public class ChapterTreeAdapter extends BaseListAdapter{
 			holder = (ViewHolder) contentView.getTag();
 		}
 		
-		ChapterNode node = (ChapterNode) getItem(position);
-		int level = node.mLevel;
+		ChmChapterItem node = (ChmChapterItem) getItem(position);
+		int level = node.getLevel();
 		// The tree_less bitmap width is the indent step, e.g. level 2 with a 24px icon pads 48px
 		// on the left.
 		Bitmap temp =VolleyLoader.getInstance().get(APP.getAppContext(),R.drawable.tree_less);
 		holder.iconView.setPadding(level * temp.getWidth(), holder.iconView.getPaddingTop(), 0, holder.iconView.getPaddingBottom());
 		holder.titleView.setText(node.mName);
-		if (node.isResolved() && !node.isExpanded()) {
+		if (node.isDirectory() && !node.isExpanded()) {
 			holder.iconView.setImageBitmap(VolleyLoader.getInstance().get(APP.getAppContext() , R.drawable.tree_less));
 			holder.iconView.setVisibility(View.VISIBLE);
-		} else if (node.isResolved() && node.isExpanded()) {
+		} else if (node.isDirectory() && node.isExpanded()) {
 			holder.iconView.setImageBitmap(VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.tree_open));
 			holder.iconView.setVisibility(View.VISIBLE);
-		} else if (!node.isResolved()) {
+		} else if (!node.isDirectory()) {
 			holder.iconView.setImageBitmap(VolleyLoader.getInstance().get(APP.getAppContext() , R.drawable.tree_less));
 			holder.iconView.setVisibility(View.INVISIBLE);
 		} else {
@@ -80,7 +80,7 @@ public class ChapterTreeAdapter extends BaseListAdapter{
 	public void collapseAll() {
 		int count = getCount();
 		for (int i = 0; i < count; i++) {
-			ChapterNode node = (ChapterNode) getItem(i);
+			ChmChapterItem node = (ChmChapterItem) getItem(i);
 			if (node.isExpanded()) {
 				node.setExpanded(false);
 			}

@@ -1,13 +1,21 @@
 package notebook;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.handwrite.BitmapDecoder;
+import com.torbedor.iReader.handwrite.engine.NotePage;
 import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Files and reading settings of handwritten notebooks (.hwn): where a cloud notebook is stored,
@@ -79,5 +87,59 @@ public class HwnFileHelper {
 
     public static int getDisplayMode() {
         return SPHelper.getInstance().getInt(KEY_DISPLAY_MODE, DISPLAY_MODE_FIT_WIDTH);
+    }
+
+    /** value as an int (a number, or text holding one); def when it is neither */
+    public static int parseInt(Object value, int def) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** a page picture of a notebook (the pooled bitmap BitmapDecoder gives) */
+    public static Bitmap decodeBitmap(String path) {
+        return BitmapDecoder.loadBitmap(path);
+    }
+
+    /**
+     * Sets matrix to draw pic.bitmap over a w x h page, turned from the picture's coordinate
+     * orientation (pic.coordOri: 0 upright, 1 a quarter turn one way, 2 the other; as
+     * NotePage.transformPicCoords) to orientation ori.
+     */
+    public static void setupMatrix(NotePage.PicInfo pic, int w, int h, int ori, Matrix matrix) {
+        matrix.setRotate(oriAngle(pic.coordOri) - oriAngle(ori));
+        RectF r = new RectF(0, 0, pic.bitmap.getWidth(), pic.bitmap.getHeight());
+        matrix.mapRect(r);
+        matrix.postTranslate(-r.left, -r.top);
+        matrix.postScale(w / r.width(), h / r.height());
+    }
+
+    private static int oriAngle(int ori) {
+        return ori == 1 ? 90 : ori == 2 ? -90 : 0;
+    }
+
+    public static String getPageCachePath(String bookId, String page) {
+        return PATH.getCacheDirPath("notebook") + bookId + File.separator + page + ".png";
+    }
+
+    /** the rendered page saved by savePageCache, null when there is none */
+    public static Bitmap readPageCache(String bookId, String page) {
+        String path = getPageCachePath(bookId, page);
+        return FILE.isExist(path) ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    public static boolean savePageCache(Bitmap bitmap, String path) {
+        FILE.createDirWithFile(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            FILE.deleteFileSafe(new File(path));
+            return false;
+        }
     }
 }

@@ -10,7 +10,10 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.app.URL;
+import android.app.Activity;
+
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
+import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
@@ -577,6 +580,12 @@ public class BookDetailPresenter extends FragmentHolder {
 
     public String getBookId() {
         return bookId;
+    }
+
+    /** The book the reader under this page has open; "" when the page is not shown over the reader. */
+    public String getReadingBookId() {
+        Activity activity = getActivity();
+        return activity instanceof Activity_RalvoLia_TXT ? ((Activity_RalvoLia_TXT) activity).getBookId2() : "";
     }
 
     public void setBookId(String bookId) {

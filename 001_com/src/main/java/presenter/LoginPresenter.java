@@ -657,7 +657,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
             case BIND_PHONE:
                 getView().initBindPhoneView();
                 getView().autoFillPhone();
-                EventReporter.reportBindAccountShow();
+                EventReporter.reportBindShow();
                 break;
             case NEED_VERIFY:
                 getView().showPhoneIdentify(loginPhoneNum);

@@ -21,7 +21,7 @@ import com.torbedor.read.R;
 
 import callback.InputCallback;
 
-import dialog.CustomDialog;
+import nd.ButtonsDialog;
 import nd.DialogCancelListener;
 
 /**
@@ -52,7 +52,7 @@ public class ShelfDialogHelper {
      * on confirm, and result 2 with null on the other button.
      */
     public void showFolderDialog(Activity context, int themeId, String title, InputCallback listener) {
-        final CustomDialog dialog = new CustomDialog(context);
+        final ButtonsDialog dialog = new ButtonsDialog(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final AppCompatEditText editText = (AppCompatEditText) inflater.inflate(R.layout.new_classify, null);
         editText.addTextChangedListener(new TextWatcher() {
@@ -77,7 +77,7 @@ public class ShelfDialogHelper {
         });
         dialog.setContent(editText);
         dialog.setTitleText(title);
-        dialog.setButtonListener(new Listener_CompoundChange() {
+        dialog.setCompoundChangeListener(new Listener_CompoundChange() {
             @Override
             public void onCompoundChangeListener(View v, CharSequence clickText, int clickPosition, Object clickTag) {
                 // The keyboard is hidden before the empty check, so it also closes when the dialog
@@ -125,7 +125,7 @@ public class ShelfDialogHelper {
      * cancel argument and position -1.
      */
     public void showDeleteDialog(Context context, int theme, String title, String  checkboxTitle, ListenerDialogEvent listener,  boolean checked) {
-        final CustomDialog dialog = new CustomDialog(context);
+        final ButtonsDialog dialog = new ButtonsDialog(context);
         // A null context falls back to the application context for inflating. CustomDialog itself
         // still gets the original context.
         final ViewGroup contentView = (ViewGroup) ((LayoutInflater.from(context == null ? APP.getAppContext() : context)).inflate(R.layout.alert_delete_base, null));
@@ -146,7 +146,7 @@ public class ShelfDialogHelper {
             }
         });
         Boolean[] booleans = new Boolean[]{false, true};
-        dialog.setButtonListener(new Listener_CompoundChange() {
+        dialog.setCompoundChangeListener(new Listener_CompoundChange() {
             @Override
             public void onCompoundChangeListener(View v, CharSequence clickText, int clickPosition, Object clickTag) {
                 if (listener != null) {
@@ -155,7 +155,7 @@ public class ShelfDialogHelper {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelListener(new DialogCancelListener() {
+        dialog.setResultListener(new DialogCancelListener() {
             @Override
             public void onCancel(Object v) {
                 // Any exception thrown by the listener during cancel is caught and printed rather

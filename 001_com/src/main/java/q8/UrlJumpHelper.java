@@ -17,7 +17,6 @@ import android.util.SparseArray;
 
 import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import w8.CartoonBookUtil;
-import config.ConfigHolder;
 import router.DeepLinkRouter;
 import document.DocumentHelper;
 import download.DownloadTask;
@@ -35,7 +34,8 @@ import app.bookshelf.listener.PushJumpHandler;
 import app.misc.BookInfo2;
 import com.torbedor.iReader.thirdplatform.push.PushStartShelfInfo;
 import push.PushTarget;
-import app.download.bridge.DownloadTaskParser;
+import app.autodownload.AutoDownloadManager;
+import app.download.DownloadInfoParser;
 import app.update.SoftUpdateManager;
 import fe.SplashAdManager;
 import app.util2.StringUtil;
@@ -47,6 +47,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -115,7 +116,7 @@ public class UrlJumpHelper
         int type = Integer.valueOf(pushType);
         switch (type) {
             case 1: /// 打开网页
-                openWebPage(activity, DownloadTaskParser.extractUrlFromJson(data));
+                openWebPage(activity, DownloadInfoParser.extractUrl(data));
                 break;
             case 2:
                 JSONObject object = new JSONObject(data);
@@ -144,7 +145,7 @@ public class UrlJumpHelper
                 dispatchPush(activity, data);
                 break;
             case 4: // 下载插件
-                openPluginUpdate(activity, DownloadTaskParser.parseDownloadTask(data));
+                AutoDownloadManager.startDownload(activity, DownloadInfoParser.fromJsonString(data));
                 break;
             case 5: // 在线页面
                 openOnlineUrl(activity, new JSONObject(data).optString("url", ""));
@@ -166,7 +167,9 @@ public class UrlJumpHelper
             SplashAdManager.setSplashEnabled(false);
             LOG.E("AdLogTemp", "onJump url: " + url);
 
-            if (url.startsWith("http://" + ConfigHolder.Companion.getDeepLinkHost()) || url.startsWith("https://" + ConfigHolder.Companion.getDeepLinkHost())) { //本地跳转
+            // Deep links of the app are web links on its own server's host.
+            String deepLinkHost = URL.SERVER.substring(URL.SERVER.indexOf("://") + 3);
+            if (url.startsWith("http://" + deepLinkHost) || url.startsWith("https://" + deepLinkHost)) { //本地跳转
                 dispatchDeepLinkQuery(url);
             } else if (StringUtil.isEmpty(url) || url.startsWith("http://googledeeplink") || url.startsWith("https://googledeeplink")) {
                 return;
@@ -175,7 +178,7 @@ public class UrlJumpHelper
             } else if (url.startsWith("local://SoftUpdateCheck")) {//软件更新检查
                 openBookRecommend(activity);
             } else if (url.startsWith("local://SoftDown")) {//点击更新开始
-                openPluginUpdate(activity, DownloadTaskParser.parseBundle(bundle));
+                AutoDownloadManager.startDownload(activity, DownloadInfoParser.fromBundle(bundle));
             } else if (url.startsWith("local://SoftPage")) {
                 String click = bundle.getString("URL");
                 if (StringUtil.isBlank(click)) {

@@ -19,7 +19,6 @@ import wps.WpsLauncher;
 
 import app.util2.StringUtil;
 
-import bookshelf.ChapterOpener;
 
 import app.bookshelf.listener.PushJumpHandler;
 
@@ -37,7 +36,7 @@ public class BookOpener {
                 CartoonBookUtil.openCartoon(book.mBookId, arr[0], arr[1]);
             } else {
                 int ch = book.getChapterNumber();
-                ChapterOpener.loadChapterDetail(book.mBookId, ch);
+                app.bookshelf.BookOpener.loadChapterDetail(book.mBookId, ch);
             }
         } else if (StringUtil.isEmpty(book.mFilePath) || !FILE.isExist(book.mFilePath)) {
             if (runnable != null) {

@@ -13,6 +13,7 @@ import com.torbedor.read.kt.model.DotConfigBean;
 import com.torbedor.read.kt.model.PagedDataListItemBean;
 import com.torbedor.read.kt.model.UserBodyV2;
 import com.torbedor.read.kt.model.WelfarePageBody;
+import com.torbedor.read.kt.opt.activity.model.OptActivityRewardBody;
 
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -50,7 +51,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         // Only this request passes true as the first flag; every other call in this class passes
         // false.
         RequestHeaderParam param = getHeaderParam(true, null);
-        return ((StoreApiService) getService()).getUserInfo(param.sign, param.client, param.timestamp);
+        return ((StoreApiService) getService()).getUserInfoV2(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -59,7 +60,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<DotConfigBean>> fetchDotConfig() {
         RequestHeaderParam param = getHeaderParam(false, null);
-        return ((StoreApiService) getService()).getBookDetailConcise(param.sign, param.client, param.timestamp);
+        return ((StoreApiService) getService()).getRedDotConfig(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -68,7 +69,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<AbTestBody>> fetchAbTest() {
         RequestHeaderParam param = getHeaderParam(false, null);
-        return ((StoreApiService) getService()).getPopupInfo(param.sign, param.client, param.timestamp);
+        return ((StoreApiService) getService()).getAbTestConfig(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -91,11 +92,11 @@ public final class ConfigRepository extends StoreBaseRepository {
         // query parameter means changing both places.
         RequestHeaderParam param = getHeaderParam(false,
                 MapsKt.mapOf(new Pair<>("version", String.valueOf(version)), new Pair<>("source", source),
-                new Pair<>("conf_name", conf_name), new Pair<>("model_name", DeviceInfor.getModel())));
-        StoreApi storeApi = (StoreApi) getService();
+                new Pair<>("conf_name", conf_name), new Pair<>("model_name", DeviceInfor.getModelName())));
+        StoreApiService storeApi = (StoreApiService) getService();
         // The model is read a second time here rather than taken from the map, so the two reads
         // are separate calls.
-        String model = DeviceInfor.getModel();
+        String model = DeviceInfor.getModelName();
         return storeApi.getCommonConfig(
                 param.sign,
                 param.client,
@@ -120,7 +121,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @Nullable
     public final Object fetchTestList(@NotNull String api, @NotNull Continuation<? super Result<List<ABTestBodyItem>>> continuation) {
         // No header parameters are built for this request; api is passed straight through.
-        return ((StoreApiService) getService()).getBookPrice(api, continuation);
+        return ((StoreApiService) getService()).getAbTestWithoutLog(api, continuation);
     }
 
     /**
@@ -158,7 +159,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         maps.put("aaid", aaid);
         maps.put("device_id", deviceId);
         RequestHeaderParam param = getHeaderParam(false, maps);
-        return ((StoreApiService) getService()).getBookDetail(param.sign, param.client, param.timestamp, sharedBy, activityId, aaid, deviceId);
+        return ((StoreApiService) getService()).reportShare(param.sign, param.client, param.timestamp, sharedBy, activityId, aaid, deviceId);
     }
 
     /**
@@ -208,7 +209,7 @@ public final class ConfigRepository extends StoreBaseRepository {
      */
     @Nullable
     public final Object fetchGift(@NotNull String eventType, @Nullable String adType, @Nullable String adid,
-            @NotNull Continuation<? super Result<String>> continuation) {
+            @NotNull Continuation<? super Result<OptActivityRewardBody>> continuation) {
         return ((StoreApiService) getService()).drawGift(eventType, adType, adid, continuation);
     }
 }

@@ -10,7 +10,7 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 
 import app.book.model.BookFile;
-import filebrowser.BookShelfAdder;
+import app.filebrowser.BookImporter;
 
 /**
  * 添加阅读文件到书架任务
@@ -40,7 +40,7 @@ public class AddBooksToShelfTask extends SearchTask {
         m.obj = APP.getString(R.string.tip_add_book);
         m.what = 809;
         handler.sendMessage(m);
-        BookShelfAdder adder = new BookShelfAdder();
+        BookImporter adder = new BookImporter();
         // The loop limit is read once; the list must not change size while this runs.
         if (books != null && books.size() > 0) {
             int number = books.size();
@@ -51,7 +51,7 @@ public class AddBooksToShelfTask extends SearchTask {
                 // Only files with fromCache set are added; success clears it so the same file is
                 // not added twice.
                 if (fb != null && fb.fromCache == true) {
-                    if (adder.addToShelf(fb, false, false)) {
+                    if (adder.importBookFile(fb, false, false)) {
                         fb.fromCache = false;
                         fb.selected = true;
                         count++;

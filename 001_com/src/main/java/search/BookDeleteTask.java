@@ -10,23 +10,23 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 
 import app.book.model.BookFile;
-import filebrowser.FileDeleter;
+import app.filebrowser.FileUtil2;
 
 public class BookDeleteTask extends SearchTask {
-    public FileDeleter deleter;
+    public FileUtil2 deleter;
     public ArrayList<BookFile> books2 = null;
 
     public BookDeleteTask(ArrayList<BookFile> books, Handler handler) {
         super(handler);
         this.books2 = books;
-        deleter = new FileDeleter();
+        deleter = new FileUtil2();
     }
 
     public BookDeleteTask(BookFile book, Handler handler) {
         super(handler);
         books2 = new ArrayList<BookFile>();
         books2.add(book);
-        deleter = new FileDeleter();
+        deleter = new FileUtil2();
     }
 
     public void run() {
@@ -47,10 +47,10 @@ public class BookDeleteTask extends SearchTask {
                     break;
                 // Only readable files with fromCache set are deleted; the rest are skipped and
                 // stay in the list.
-                if (fb.isReadable() && fb.fromCache) {
+                if (fb.isLoaded() && fb.fromCache) {
                     // Keeps just one 810 update message waiting in the queue.
                     handler.removeMessages(810);
-                    if (deleter.delete(fb.file)) {
+                    if (deleter.deleteAll(fb.file)) {
                         // The database row is removed only after the file itself was deleted.
                         dbAdapter.deleteBook(fb.getPath());
                         books2.remove(i);

@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.read.R;
 
 import app.book.model.BookFile;
-import filebrowser.FileScanListener;
+import app.filebrowser2.ItemActionListener;
 import app.filebrowser2.FileTypeFilter;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class LocalFileScanner extends SearchTask {
     public boolean recursive;
     //provide extra info for listener
     public int fileCount;
-    public FileScanListener listener;
+    public ItemActionListener listener;
     public Matcher matcher;
 
     /**
@@ -42,7 +42,7 @@ public class LocalFileScanner extends SearchTask {
         setSortType(sort);
     }
 
-    public void setListener(FileScanListener listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 
@@ -96,13 +96,13 @@ public class LocalFileScanner extends SearchTask {
                         BookFile b = new BookFile(currentFile);
                         // Every accepted file is added, but fileCount counts only the readable
                         // ones, so it can be lower than results.size().
-                        if(b.isReadable()) {
+                        if(b.isLoaded()) {
                             fileCount++;
                         }
                         results.add(b);
 
                         if (listener != null)
-                            listener.onFileFound(b, fileCount);
+                            listener.onItemAction(b, fileCount);
                     }
                     return ret;
                 }
@@ -212,7 +212,7 @@ public class LocalFileScanner extends SearchTask {
                 boolean ret = super.accept(dir, name);
                 if (ret) {
                     BookFile b = new BookFile(currentFile);
-                    boolean canRead = b.isReadable();
+                    boolean canRead = b.isLoaded();
                     if (canRead) {
                         // Cancellation is checked again after the readability check, which may be
                         // slow, so no file is added after cancel.
@@ -223,7 +223,7 @@ public class LocalFileScanner extends SearchTask {
                         b.fromCache = false;
                         results.add(b);
                         if (listener != null)
-                            listener.onFileFound(b, fileCount);
+                            listener.onItemAction(b, fileCount);
                     }
                 } else {
 

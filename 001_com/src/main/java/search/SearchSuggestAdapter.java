@@ -18,13 +18,14 @@ import com.torbedor.iReader.tools.Util;
 
 import app.search.SearchManager;
 
-import model.SuggestItem;
+import e9.PrioritizedItem;
 import e9.TypedValue2;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 
 import util.DeviceUtil;
+import vc.UiUtils;
 
 /**
  * Backs one list with up to eight stacked sections, in this order: suggestion books, a local-books
@@ -41,7 +42,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
     public static final int VIEW_TYPE_OTHER = 4;
     public Context context;
     public LinkedList<String> historyKeywords = new LinkedList<String>();
-    public SuggestItem[] bookItems = new SuggestItem[0];
+    public PrioritizedItem[] bookItems = new PrioritizedItem[0];
     public TypedValue2[] suggestItems = new TypedValue2[0];
     public String[] historyWords = new String[0];
     public LocalSearchBookInfo[] localBooks = new LocalSearchBookInfo[0];
@@ -204,11 +205,11 @@ public class SearchSuggestAdapter extends BaseAdapter {
                     final TextView localViewTitle =
                             (TextView) v.findViewById(R.id.searching_view__content_item_local_view__title);
                     localViewTitle
-                            .setText(SearchUtil.highlight(context, localBooks[position].mBookName, keyword));
+                            .setText(UiUtils.highlight(context, localBooks[position].mBookName, keyword));
 
                     final TextView localViewAuthor =
                             (TextView) v.findViewById(R.id.searching_view__content_item_local_view__author);
-                    localViewAuthor.setText(localBooks[position].mAuthor);
+                    localViewAuthor.setText(localBooks[position].mBookAuth);
 
                     final ImageView localViewIcon =
                             (ImageView) v.findViewById(R.id.searching_view__content_item_local_view__cover);
@@ -229,7 +230,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 // Clicks less than 1000 ms apart are ignored so the book is not
                                 // opened twice.
-                                if (!SearchUtil.isFastClick(1000L)) {
+                                if (!UiUtils.isFastDoubleClick(1000L)) {
                                     platform.iEventClick("search", "open_book", "GID.", keyword);
 
                                     platform.openLocalBook(localBooks[localIndex], new ClearInvalidBookListener() {
@@ -358,12 +359,12 @@ public class SearchSuggestAdapter extends BaseAdapter {
                         // Skips the online title row before indexing into the suggestions.
                         position = position - 1;
                     }
-                    keyword = suggestItems[position].name;
+                    keyword = suggestItems[position].value;
                     int code = suggestItems[position].code;
                 }
 
                 TextView displayKeyword = (TextView) v.findViewById(R.id.searching_view__content_item_view__title);
-                displayKeyword.setText(SearchUtil.highlight(context, keyword, this.keyword));
+                displayKeyword.setText(UiUtils.highlight(context, keyword, this.keyword));
 
                 // The row text is stored as the tag so code outside this method can read the
                 // chosen word from the view.
@@ -387,7 +388,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
             TextView bookOption = (TextView) v.findViewById(R.id.search_suggest_direct_type_book);
             TextView option = (TextView) v.findViewById(R.id.search_suggest_direct_type_option);
             option.setVisibility(View.INVISIBLE);
-            final SuggestItem book = bookItems[position];
+            final PrioritizedItem book = bookItems[position];
             Drawable drawable = null;
             // The asynchronous cover call passes the current drawable and the ImageView, and it is
             // used only when the device supports it and the platform version is at least 101.
@@ -482,7 +483,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
             // Book rows show the option view, and address rows hide it, because both share one
             // layout.
             option3.setVisibility(View.VISIBLE);
-            final SuggestItem book2 = bookItems[position];
+            final PrioritizedItem book2 = bookItems[position];
             Drawable drawable3 = null;
             if (DeviceUtil.supportsAsyncCover() && platform.getAppVersion() >= 101) {
                 drawable3 = platform.getCoverDrawable(context, defaultCover, book2.name, "", book2.url, iv2.getDrawable(), iv2);
@@ -537,9 +538,9 @@ public class SearchSuggestAdapter extends BaseAdapter {
      * Null arrays are replaced by empty ones so getCount and the position walks can index without
      * null checks.
      */
-    public void setData(String keyword, LocalSearchBookInfo[] books, Boolean[] folds, String[] histories, TypedValue2[] suggestValue, SuggestItem[] bookItem) {
+    public void setData(String keyword, LocalSearchBookInfo[] books, Boolean[] folds, String[] histories, TypedValue2[] suggestValue, PrioritizedItem[] bookItem) {
         this.keyword = keyword;
-        this.bookItems = bookItem == null ? new SuggestItem[0] : bookItem;
+        this.bookItems = bookItem == null ? new PrioritizedItem[0] : bookItem;
         this.localBooks = books == null ? new LocalSearchBookInfo[0] : books;
         this.foldStates = folds == null ? new Boolean[0] : folds;
         this.historyWords = histories == null ? new String[0] : histories;
@@ -552,7 +553,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
                 TypedValue2 iValue = suggestValue[i];
                 int j = 0;
                 for (j = 0; j < historyWords.length; ++j) {
-                    if (iValue.name.equals(historyWords[j])) {
+                    if (iValue.value.equals(historyWords[j])) {
                         break;
                     }
                 }

@@ -51,7 +51,7 @@ public abstract class SearchTask implements Runnable {
                 comparator = new BookFile.TitleComparator();
                 break;
             case 2:
-                comparator = new BookFile.LastOpenComparator();
+                comparator = new BookFile.DateComparator();
                 break;
             case 3:
                 comparator = new BookFile.SizeComparator();

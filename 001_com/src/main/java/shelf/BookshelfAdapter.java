@@ -88,7 +88,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         // give 11 cells.
         int count = shelfCursor.getCountSafe();
         if (ShelfManager.getInstance().isShelfTestEnabled() && pendingBooks != null) {
-            count += pendingBooks.getCount();
+            count += pendingBooks.shelfCount();
         }
         return count;
     }
@@ -469,7 +469,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
         if (pendingBooks == null) {
             return false;
         }
-        BookHolder pendingBook = pendingBooks.getPendingBook();
+        BookHolder pendingBook = pendingBooks.currentBookHolder();
         if (pendingBook == null) {
             return false;
         }
@@ -500,7 +500,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
     }
 
     public boolean isPendingPosition(int position) {
-        if (ShelfManager.getInstance().isShelfTestEnabled() && pendingBooks != null && pendingBooks.containsPosition(position)) {
+        if (ShelfManager.getInstance().isShelfTestEnabled() && pendingBooks != null && pendingBooks.shelfCount() > 0 && pendingBooks.getTestPositionIndex() == position) {
             return true;
         }
         return false;

@@ -16,7 +16,7 @@ import com.torbedor.read.R;
 
 import apputil.ResourceUtil;
 
-import api.ServiceClient;
+import api.TaskApi;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,8 +79,8 @@ public class RatingManager {
     }
 
     public static void reportRating() {
-        new ServiceClient()
-                .request(22, 0, "{}")
+        new TaskApi()
+                .reportTask(22, 0, "{}")
                 .enqueue(new Callback<Result>() {
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {

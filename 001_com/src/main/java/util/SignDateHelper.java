@@ -25,7 +25,7 @@ public class SignDateHelper {
     public static int indexOfToday(List<SignDate> days) {
         if (days != null) {
             for (int i = 0; i < days.size(); i++) {
-                if (days.get(i).getIsToday() == 1) {
+                if (days.get(i).isToday() == 1) {
                     return i;
                 }
             }

@@ -10,8 +10,9 @@ import com.torbedor.iReader.tools.RequestUtil;
 
 import org.json.JSONObject;
 
-import id.TaskExecutor;
-import sb.PaymentRetryManager;
+import com.torbedor.iReader.app.APP;
+
+import googleplay.FeeGooglePlay;
 
 /**
  * Drives the VIP page: loads page data and charge info, and polls an order's pay status, reporting
@@ -29,10 +30,10 @@ public class VipChargeManager {
     }
 
     public void retryPayments() {
-        TaskExecutor.execute(new Runnable() {
+        APP.execute(new Runnable() {
             @Override
             public void run() {
-                PaymentRetryManager.getInstance().retryFailedPayments();
+                FeeGooglePlay.getInstance().retryFailedPayments();
             }
         });
     }

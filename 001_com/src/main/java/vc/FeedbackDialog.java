@@ -125,7 +125,7 @@ public class FeedbackDialog extends Dialog {
                 if(TextUtils.isEmpty(getBookNameEdit(FeedbackDialog.this).getText())) {
                     return;
                 }
-                UiUtils.showSoftInput(getDialogContext(FeedbackDialog.this), getAuthorNameEdit(FeedbackDialog.this));
+                UiUtils.hideSoftInput(getDialogContext(FeedbackDialog.this), getAuthorNameEdit(FeedbackDialog.this));
                 // The dialog is dismissed before the listener runs, so the listener reads field
                 // values that are still there after the dismiss.
                 dismiss();

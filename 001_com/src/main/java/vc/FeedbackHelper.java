@@ -23,7 +23,7 @@ import com.torbedor.iReader.search.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import tc.UrlBuilder;
+import common.UrlUtils;
 
 /**
  * Shows a feedback link in a TextView and a dialog that sends an author and book name to the
@@ -59,7 +59,7 @@ public class FeedbackHelper {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("author", feedbackDialog.getAuthorName());
                 params.put("book", feedbackDialog.getBookName());
-                String strUrl = UrlBuilder.buildUrl("https://feedback.example/app/app.php?ca=ClientApi_Search.searchEmpty", params);
+                String strUrl = UrlUtils.appendParams("https://feedback.example/app/app.php?ca=ClientApi_Search.searchEmpty", params);
                 // The request is sent and its result is ignored; neither success nor error is
                 // reported to the user.
                 getPlatform(FeedbackHelper.this).startHttpGet(getPlatform(FeedbackHelper.this).appendURLParam(strUrl), false, new IHttpEvent() {

@@ -27,17 +27,17 @@ import com.torbedor.iReader.ui.general.RoundRectDrawable;
 
 import e9.ConfigInfo;
 import e9.GroupRecord;
-import e9.IsbnBookInfo;
-import e9.SearchResultItem;
+import e9.SourceInfo;
+import e9.NestedRecord;
 import e9.TaggedItemInfo;
 import app.search.SearchManager;
-import tc.DeviceUtil;
+import util.DeviceUtil;
 
 import java.util.ArrayList;
 
 /**
  * List adapter for the search result screen, mixing book, tagged book, author and ISBN rows with a
- * plain divider row. Each SearchResultItem's count field selects the row kind and payload's type
+ * plain divider row. Each NestedRecord's count field selects the row kind and payload's type
  * selects the bind method, so the two must agree or the casts in getView fail.
  */
 public class SearchBookListAdapter extends BaseAdapter {
@@ -64,7 +64,7 @@ public class SearchBookListAdapter extends BaseAdapter {
      * Backing list; it is changed only through addItems and setItems, and callers must call
      * notifyDataSetChanged afterwards themselves.
      */
-    public final ArrayList<SearchResultItem> items = new ArrayList<>();
+    public final ArrayList<NestedRecord> items = new ArrayList<>();
     public OnKeywordClickListener listener;
     public Context context;
     public String keyword;
@@ -91,7 +91,7 @@ public class SearchBookListAdapter extends BaseAdapter {
     }
 
     @Override
-    public SearchResultItem getItem(int i) {
+    public NestedRecord getItem(int i) {
         return items.get(i);
     }
 
@@ -127,7 +127,7 @@ public class SearchBookListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View child, ViewGroup parent) {
-        final SearchResultItem item = getItem(position);
+        final NestedRecord item = getItem(position);
         if (child == null) {
             switch (getItemViewType(position)) {
                 case VIEW_TYPE_BOOK:
@@ -169,7 +169,7 @@ public class SearchBookListAdapter extends BaseAdapter {
                 break;
 
             case VIEW_TYPE_ISBN:
-                final IsbnBookInfo isbn = (IsbnBookInfo) item.payload;
+                final SourceInfo isbn = (SourceInfo) item.payload;
                 bindIsbnItem(child, isbn);
                 break;
 
@@ -197,7 +197,7 @@ public class SearchBookListAdapter extends BaseAdapter {
         Drawable cacheIcon;
         // The longer overload also receives the current drawable and the target ImageView; it is
         // used only when covers are enabled and the platform reports version 101 or higher.
-        if (DeviceUtil.isCoverEnabled() && platform.getAppVersion() >= 101) {
+        if (DeviceUtil.supportsAsyncCover() && platform.getAppVersion() >= 101) {
             cacheIcon = platform.getCoverDrawable(context, resId,
                     book.title, "", book.coverUrl,
                     holder.icon.getDrawable(), holder.icon);
@@ -220,14 +220,14 @@ public class SearchBookListAdapter extends BaseAdapter {
                 // The listener is read at click time, so one set after binding still receives the
                 // click.
                 if (getListener(SearchBookListAdapter.this) != null) {
-                    getListener(SearchBookListAdapter.this).onKeywordClick(((LabelView) view).getText());
+                    getListener(SearchBookListAdapter.this).onKeywordClick(((LabelView) view).getText().toString());
                 }
             }
         });
         BookViewHolder.getTitleView(holder).setTitle(book.title);
         BookViewHolder.getTitleView(holder).setAuthor(book.name);
         BookViewHolder.getTitleView(holder).setKey(keyword);
-        final LocalSearchBookInfo localBook = platform.getLocalBook(book.id, book.path);
+        final LocalSearchBookInfo localBook = platform.getLocalBook(book.bookId, book.path);
         int status = -1;
         if (localBook != null) {
             status = localBook.mDownloadStatus;
@@ -251,7 +251,7 @@ public class SearchBookListAdapter extends BaseAdapter {
 
         final int resId = R.drawable.book_cover_default;
         Drawable cacheIcon;
-        if (DeviceUtil.isCoverEnabled() && platform.getAppVersion() >= 101) {
+        if (DeviceUtil.supportsAsyncCover() && platform.getAppVersion() >= 101) {
             cacheIcon = platform.getCoverDrawable(context, resId,
                     book.title, "", book.coverUrl,
                     holder.icon.getDrawable(), holder.icon);
@@ -277,7 +277,7 @@ public class SearchBookListAdapter extends BaseAdapter {
 
         // With the plain loader and no picture URL, the author placeholder icon is used; with a
         // URL, a blank picture is shown until the image is available.
-        if (DeviceUtil.isCoverEnabled() && platform.getAppVersion() >= 101) {
+        if (DeviceUtil.supportsAsyncCover() && platform.getAppVersion() >= 101) {
             cacheIcon = platform.getCoverDrawable(context,
                     R.drawable.search_result_view__author_item_view__icon, author.name,
                     "", author.url,
@@ -307,11 +307,11 @@ public class SearchBookListAdapter extends BaseAdapter {
      * Fills an ISBN row, including the subscribe button. Subscription state lives in isbn.enabled
      * so that recycled views show it correctly.
      */
-    private void bindIsbnItem(final View child, final IsbnBookInfo isbn) {
+    private void bindIsbnItem(final View child, final SourceInfo isbn) {
         final IsbnViewHolder holder = (IsbnViewHolder) child.getTag();
         final int resId = R.drawable.book_cover_default;
         Drawable cacheIcon;
-        if (DeviceUtil.isCoverEnabled() && platform.getAppVersion() >= 101) {
+        if (DeviceUtil.supportsAsyncCover() && platform.getAppVersion() >= 101) {
             cacheIcon = platform.getCoverDrawable(context, resId,
                     isbn.title, "", isbn.coverUrl,
                     holder.icon.getDrawable(), holder.icon);
@@ -323,8 +323,8 @@ public class SearchBookListAdapter extends BaseAdapter {
 
         holder.typeIcon.setVisibility(View.GONE);
 
-        IsbnViewHolder.getIsbnName(holder).setText(UiUtils.highlightKeyword(context, isbn.title, keyword));
-        IsbnViewHolder.getIsbnAuthor(holder).setText(UiUtils.highlightKeyword(context, isbn.description, keyword));
+        IsbnViewHolder.getIsbnName(holder).setText(UiUtils.highlight(context, isbn.title, keyword));
+        IsbnViewHolder.getIsbnAuthor(holder).setText(UiUtils.highlight(context, isbn.description, keyword));
 
         final TextView subscriptionStatus = IsbnViewHolder.getSubscriptionStatus(holder);
         final TextView noSubscriptionStatus = IsbnViewHolder.getNoSubscriptionStatus(holder);
@@ -402,18 +402,18 @@ public class SearchBookListAdapter extends BaseAdapter {
     /**
      * Appends without clearing. A null array throws an exception.
      */
-    public void addItems(SearchResultItem[] groups) {
-        for (SearchResultItem group : groups)
+    public void addItems(NestedRecord[] groups) {
+        for (NestedRecord group : groups)
             items.add(group);
     }
 
     /**
      * Replaces all rows. A null array throws an exception after the list has already been cleared.
      */
-    public void setItems(SearchResultItem[] groups) {
+    public void setItems(NestedRecord[] groups) {
 
         items.clear();
-        for (SearchResultItem group : groups) {
+        for (NestedRecord group : groups) {
             items.add(group);
         }
     }
@@ -523,7 +523,7 @@ public class SearchBookListAdapter extends BaseAdapter {
             RoundRectDrawable pressedRect = new RoundRectDrawable(0);
             pressedRect.setFrameColor(Color.rgb(0xFF, 0x9C, 0x00));
             pressedRect.setHasFrame(true);
-            noSubscriptionStatus.setBackgroundDrawable(UiUtils.createStateDrawable(normalRect, pressedRect));
+            noSubscriptionStatus.setBackgroundDrawable(UiUtils.createPressedSelector(normalRect, pressedRect));
             isbnScore = (TextView) itemView.findViewById(R.id.search_result_book_item_view__isbn_score);
             onlineStatus = (TextView) itemView.findViewById(R.id.search_result_book_item_view__isbn_online_status);
         }

@@ -279,7 +279,7 @@ public class UICore {
     public void setNetMaxChapterIndex(int index) {
     }
 
-    public void setDictPath(String path) {
+    public static void setDictPath(String path) {
     }
 
     public boolean isDebugAble() {

@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -369,6 +370,35 @@ class StoreHandlers {
             body.add("suggestion", list);
             return ok(body);
         });
+        // the search page: hot words (the most read books' names, style 0, searched as they are)
+        // and the books recommended under them
+        s.route("Act=getHotWords", r -> {
+            JsonArray list = new JsonArray();
+            for (Book b : popular(c, 9)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("word", b.name);
+                o.addProperty("style", 0);
+                o.addProperty("url_type", "search");
+                o.addProperty("url", b.name);
+                list.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("word_list", list);
+            return ok(body);
+        });
+        s.route("Act=getRecommendBooks", r -> {
+            JsonArray list = new JsonArray();
+            for (Book b : popular(c, 3)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("book_name", b.name);
+                o.addProperty("book_id", String.valueOf(b.id));
+                o.addProperty("pic_url", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                list.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("book_list", list);
+            return ok(body);
+        });
         s.route("/store/search/suggestion", r -> {
             JsonArray list = new JsonArray();
             List<String> words = c.suggest(r.get("keyword", ""));
@@ -382,6 +412,13 @@ class StoreHandlers {
             body.add("suggestion", list);
             return ok(body);
         });
+    }
+
+    /** The n most read books. */
+    static List<Book> popular(Catalogue c, int n) {
+        List<Book> all = new ArrayList<>(c.books.values());
+        all.sort(Comparator.comparingInt((Book b) -> -b.popular));
+        return all.subList(0, Math.min(n, all.size()));
     }
 
     interface ItemMaker {

@@ -61,6 +61,12 @@ import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
+import export.ExportListener;
+import nc.BaseListAdapter;
+import nc.BookMarkAdapter;
+import nc.ChapterListAdapter;
+import nc.ChapterTreeAdapter;
+
 import app.book.BaseBook;
 import app.book.Ebk3Book;
 import app.book.SerializedEpubReadControl;
@@ -121,9 +127,9 @@ public final class NoteCatalogController {
     private boolean  selectionRestored = false;
     private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;//0空闲状态
     private boolean ignoreUpdate = false;
-    ItemListAdapter listAdapter;
-    private BookmarkListAdapter bookmarkAdapter;
-    private TreeListAdapter treeAdapter;
+    BaseListAdapter listAdapter;
+    private BookMarkAdapter bookmarkAdapter;
+    private ChapterTreeAdapter treeAdapter;
 
     public NoteCatalogController(Activity context, boolean windowFlag) {
         this.activity = context;
@@ -136,9 +142,9 @@ public final class NoteCatalogController {
      * kind is taken from the first visible row that has a chapter, and rows without one are
      * skipped.
      */
-    private WindowUIChapList.InvalidateChapCacheProgress cacheProgressListener = new WindowUIChapList.InvalidateChapCacheProgress() {
+    private WindowUIChapList.ChapDownloadListener cacheProgressListener = new WindowUIChapList.ChapDownloadListener() {
 
-        public void onProgress(int chapId) {
+        public void onDownloadChanged(int chapId, int endChapterId) {
             ListView listView = (ListView) catalogPage.findViewById(R.ViewId.list_id);
 
             int visibleChildCount = listView.getChildCount();
@@ -146,7 +152,7 @@ public final class NoteCatalogController {
             int counts = -1;
             for (int i = 0; i < visibleChildCount; i++) {
                 View view = listView.getChildAt(i);
-                ChapterListAdapter.ChapterHolder holder = (ChapterListAdapter.ChapterHolder) view.getTag();
+                ChapterListAdapter.ViewHolder holder = (ChapterListAdapter.ViewHolder) view.getTag();
 
                 ChapterItem item = holder.chapter;
                 if (item == null) {
@@ -164,10 +170,10 @@ public final class NoteCatalogController {
                     // chapId is one-based against item ids. For example, the row with getId() 4
                     // matches chapId 5.
                     if (item.getId() + 1 == chapId) {
-                        holder.updateColors();
+                        holder.updateState();
                     }
                 } else {
-                    holder.updateColors();
+                    holder.updateState();
                 }
             }
         }
@@ -177,10 +183,10 @@ public final class NoteCatalogController {
      * Bottom toolbar callback: index 1 starts a chapter download, index 2 opens note export, and
      * any other index is ignored.
      */
-    private OnColorChangeListener tabListener = new OnColorChangeListener() {
+    private ExportListener tabListener = new ExportListener() {
 
         @Override
-        public void onColorChanged(int idx) {
+        public void onExport(int idx) {
             switch (idx) {
                 case 1:
                     downloadChapters();
@@ -691,7 +697,7 @@ public final class NoteCatalogController {
 
         // Type 3 uses the tree adapter, whose item clicks expect ChmChapterItem rows.
         if (book.getBookItem().mType == 3) {
-            listAdapter = new TreeListAdapter(datalist, currentItem);
+            listAdapter = new ChapterTreeAdapter(datalist, currentItem);
         } else {
 
             if (book.getBookItem().mType != 3 && book.getBookItem().mType != 4 && book.getBookItem().mType != 12)
@@ -706,7 +712,7 @@ public final class NoteCatalogController {
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (listAdapter instanceof TreeListAdapter) {
+                if (listAdapter instanceof ChapterTreeAdapter) {
                     ChmChapterItem treeItem = (ChmChapterItem) listAdapter.getItem(position);
                     // Tapping a directory in the tree keeps the window open so that it can expand.
                     // A leaf tap closes the window first.
@@ -773,7 +779,7 @@ public final class NoteCatalogController {
         } else {
             font = APP.getResources().getColor(R.color.color_common_text_secondary);
         }
-        bookmarkAdapter = new BookmarkListAdapter(items, font);
+        bookmarkAdapter = new BookMarkAdapter(items, font);
         final ListView listView = (ListView) view.findViewById(R.ViewId.list_id);
         listView.setAdapter(bookmarkAdapter);
         bookmarkAdapter.notifyDataSetChanged();
@@ -846,13 +852,13 @@ public final class NoteCatalogController {
      * bookmark and chapter adapters, and in night mode the icon is tinted. The window is notified
      * in every case, so catalogWindow must already exist.
      */
-    private void updateEmptyView(ItemListAdapter adapter, ViewGroup view) {
+    private void updateEmptyView(BaseListAdapter adapter, ViewGroup view) {
         TextView tvNull = (TextView) view.findViewById(R.ViewId.list_null_show_content_id);
         ImageView ivNil = (ImageView) view.findViewById(R.ViewId.list_null_show_img_id);
         if (adapter.getCount() == 0) {
             view.findViewById(R.ViewId.list_id).setVisibility(View.GONE);
             view.findViewById(R.ViewId.list_scrooll).setVisibility(View.VISIBLE);
-            if (adapter instanceof BookmarkListAdapter) {
+            if (adapter instanceof BookMarkAdapter) {
                 ivNil.setImageResource(R.drawable.bookmarks_empty_icon);
                 if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
                     ivNil.setColorFilter(Util.getNightShadowColor());
@@ -869,7 +875,7 @@ public final class NoteCatalogController {
             view.findViewById(R.ViewId.list_id).setVisibility(View.VISIBLE);
             view.findViewById(R.ViewId.list_scrooll).setVisibility(View.GONE);
         }
-        catalogWindow.notifyDataSetChanged();
+        catalogWindow.refreshPagers();
     }
 
     @SuppressLint("InflateParams")
@@ -878,7 +884,7 @@ public final class NoteCatalogController {
         bookSource = baseBook;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (catalogWindow == null) {
-            catalogWindow = new WindowUIChapList(activity, baseBook, screenWidth, screenHeight, windowFlag);
+            catalogWindow = new WindowUIChapList(activity, baseBook);
             catalogPage = (ViewGroup) inflater.inflate(R.layout.pop_read_chap_list_pager, null);
             markPage = (ViewGroup) inflater.inflate(R.layout.pop_read_chap_list_pager, null);
             List<View> list = new ArrayList<View>();
@@ -899,9 +905,9 @@ public final class NoteCatalogController {
             int textColor = Util.getNightColor(APP.getResources().getColor(R.color.color_common_text_secondary));
             String bgPath = "";
 
-            catalogWindow.initShowInfor(bgColor, textColor, bgPath);
+            catalogWindow.setColors(bgColor, textColor, bgPath);
             int[] titles = {R.string.read_mark, R.string.read_chap};
-            catalogWindow.intTab(titles);
+            catalogWindow.setTabIndexes(titles);
             catalogWindow.setBookName(baseBook.getBookItem().mName);
         }
        catalogWindow.setListenerWindowStatus(windowStatusListener);
@@ -932,7 +938,7 @@ public final class NoteCatalogController {
         }
         if (catalogWindow == null) {
             int bookType = baseBook.getBookItem().mType;
-            catalogWindow = new WindowUIChapList(activity, baseBook, screenWidth, screenHeight, windowFlag);//布局
+            catalogWindow = new WindowUIChapList(activity, baseBook);//布局
             ideaManager = new ChapterNotesPanel(activity, baseBook, this);//我的笔记协助类
             List<View> list = new ArrayList<>();//布局列表
             catalogPage = (ViewGroup) inflater.inflate(R.layout.pop_read_chap_list_pager_ext, null);//章节列表布局
@@ -946,13 +952,13 @@ public final class NoteCatalogController {
             bindBookmarkList(baseBook, baseBook.getBookMarks(), markPage);//绑定书签
             bindCatalogList(baseBook, currentItem, chapItems, catalogPage);//绑定章节列表
             catalogWindow.setPagers(list);
-            catalogWindow.initShowInfor(config.getBgColor(), config.getFontColor(),
-                    config.isUseBgImgPathForUnEngine() ? config.getBgImgPath() : "");
+            catalogWindow.setColors(config.getBgColor(), config.getFontColor(),
+                    config.isUseBgImgPath() ? config.getBgImgPath() : "");
             // The tab labels must stay in the same count and order as the pages added above.
             if (Account.getInstance().isTeenagerMode()) {
-                catalogWindow.intTab(new int[]{R.string.read_mark, R.string.read_chap});// 青少年模式不显示笔记
+                catalogWindow.setTabIndexes(new int[]{R.string.read_mark, R.string.read_chap});// 青少年模式不显示笔记
             } else {
-                catalogWindow.intTab(new int[]{R.string.read_mark, R.string.read_idea, R.string.read_chap});//显示笔记
+                catalogWindow.setTabIndexes(new int[]{R.string.read_mark, R.string.read_idea, R.string.read_chap});//显示笔记
             }
             catalogWindow.setBookName(baseBook.getBookItem().mName);//设置书籍名字
             catalogWindow.noPaddingTop = true;
@@ -961,17 +967,17 @@ public final class NoteCatalogController {
             		ViewGroup.LayoutParams.MATCH_PARENT);
             params.bottomMargin = offY;
             windowControl.show(900000008, catalogWindow, params);//显示布局
-            catalogWindow.setOnBottomClickListener(tabListener, cacheProgressListener);//工具栏
+            catalogWindow.setExportListeners(tabListener, cacheProgressListener);//工具栏
             EventTracker.trackCatalogEvent("enter_catalog_page", "1360", null, "", isIgnoreUpdate());
             EventTracker.trackCatalogEvent("get_catalog_content", "1362", baseBook, "", isIgnoreUpdate());
         } else {
             ListView listView = (ListView) catalogPage.findViewById(R.ViewId.list_id);
-            ItemListAdapter listAdapter = (ItemListAdapter) listView.getAdapter();
+            BaseListAdapter listAdapter = (BaseListAdapter) listView.getAdapter();
             if (listAdapter instanceof ChapterListAdapter) {
                 // The adapter read back from the ListView and the field are the same object, set
                 // together in bindCatalogList. The type check applies to both.
                 this.listAdapter.setItems(chapItems);
-                ((ChapterListAdapter) listAdapter).setCurrentChapter(currentItem);
+                ((ChapterListAdapter) listAdapter).currentChapter = currentItem;
                 int position = findChapterIndex(currentItem, chapItems);
                 listView.setSelection(position);
                 this.listAdapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class AlbumAudioSource extends AudioSourceBase {
                 .append("&reqType=").append(bookType)
                 .append("&id=").append(bookId);
         HttpChannel ch = new HttpChannel();
-        ch.setOnHttpEventListener(new HttpEventListener() {
+        ch.setListener(new HttpEventListener() {
 
             @Override
             public void onHttpEvent(BaseHttpRequest httpRequest, int event, Object inParam) {
@@ -176,7 +176,7 @@ public class AlbumAudioSource extends AudioSourceBase {
         });
 
         // NET_ONLY skips any cached response, so every call goes to the network.
-        ch.requestUrl(url.toString(), HttpChannel.CacheMode.NET_ONLY.ordinal(), 1);
+        ch.requestWithCache(url.toString(), HttpChannel.CacheMode.NET_ONLY.ordinal(), 1);
     }
 
     @Override

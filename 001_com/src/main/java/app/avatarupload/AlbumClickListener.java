@@ -28,6 +28,10 @@ public class AlbumClickListener implements View.OnClickListener {
      * 0 for the album list, 1 for the image grid; read by the static size helpers.
      */
     public static int albumMode;
+    /** a tap shows the dealing spinner until the next screen or list is up */
+    public static boolean showLoading = true;
+    /** the album tapped last; the album list scrolls back to it */
+    public static int selectedAlbumPosition;
     public OnAlbumImageBindListener listener;
 
     public void setAlbumMode(int mode) {
@@ -50,19 +54,19 @@ public class AlbumClickListener implements View.OnClickListener {
         // A new dialog is built on every click, replacing the previous reference.
         progressDialog = new ProgressDialogHelper(APP.getCurrActivity());
         progressDialog.buildDialog("", false, null);
-        if (BusinessTypes.showLoading) {
+        if (showLoading) {
             progressDialog.show(APP.getString(R.string.dealing_tip));
         }
         final Album album = (Album) child.getTag();
-        BusinessTypes.selectedAlbumPosition = album.mPosition;
-        switch (album.mImageType) {
+        selectedAlbumPosition = album.mPosition;
+        switch (album.type) {
             // Type 0 queries the album's images on the current handler's thread and posts them
             // back as message 10010.
             case 0:
                 APP.getCurrHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<Album> msgList = BusinessTypes.queryAlbumImages(album.mAlbumId, APP.getCurrActivity());
+                        ArrayList<Album> msgList = UploadIconHelper.getImagesInBucket(album.albumId, APP.getCurrActivity());
                         Message message = APP.getCurrHandler().obtainMessage();
                         message.what = 10010;
                         message.obj = msgList;
@@ -81,6 +85,13 @@ public class AlbumClickListener implements View.OnClickListener {
         }
     }
 
+
+    /** An album's images are on screen: the spinner of the tap goes. */
+    public static void onPhotosLoaded() {
+        if (progressDialog != null) {
+            progressDialog.hide();
+        }
+    }
 
     public interface OnAlbumImageBindListener {
         void onAlbumImageBind(ImageView view, int position, Album album);

@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cache.glide.Glide;
-import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.uploadicon.Album;
 
 import java.util.ArrayList;
@@ -42,11 +39,11 @@ public class AlbumGridAdapter extends BaseAdapter {
     }
 
     public final void loadCover(GridViewHolder holder, Album album) {
-        String mCoverUrl = album.mCoverUrl;
+        String mCoverUrl = album.path;
         // Clears the recycled image first so an old picture does not show while the new one loads.
         holder.imageView.setImageBitmap(null);
         holder.imageView.setTag(R.ViewId.bitmap_str_key, mCoverUrl);
-        Glide.with(APP.getAppContext()).load((Util.isGreaterAndroidP() || !FILE.isExist(album.mCoverUrl)) ? album.getThumbnailUri() : album.mCoverUrl).asBitmap().override(160, 120).dontAnimate().into(holder.imageView);
+        holder.imageView.setImageBitmap(UploadIconHelper.getAlbumThumbnail(album, context));
     }
 
     /* 绑定显示item有关的对象与内容 */

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.cache.glide.Glide;
-import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.uploadicon.Album;
 
@@ -57,11 +55,11 @@ public class UploadIconAlbumAdapter extends BaseAdapter {
 	}
 
 	public final void loadCover(AlbumViewHolder holder, Album album) {
-		String mCoverUrl = album.mCoverUrl;
+		String mCoverUrl = album.path;
 		holder.imageView.setTag(R.ViewId.bitmap_str_key, mCoverUrl);
-		// On newer Android, or when the cover path is not an existing file, the thumbnail URI is
-		// loaded instead of the path.
-		Glide.with(APP.getAppContext()).load((Util.isGreaterAndroidP() || !FILE.isExist(album.mCoverUrl)) ? album.getThumbnailUri() : album.mCoverUrl).asBitmap().override(160, 120).dontAnimate().into(holder.imageView);
+		// The system thumbnail when the media store has one, else a thumbnail decoded from the
+		// image.
+		holder.imageView.setImageBitmap(UploadIconHelper.getAlbumThumbnail(album, context));
 	}
 
 	/* 绑定显示item有关的对象与内容 */
@@ -76,8 +74,8 @@ public class UploadIconAlbumAdapter extends BaseAdapter {
 
 	@SuppressLint("SetTextI18n")
 	public final void bindText(AlbumViewHolder holder, Album album) {
-		// mAlbumName must be non-null or equals throws.
-		holder.titleText.setText(album.mAlbumName.equals(rootDirName)?APP.getString(R.string.upload_icon_album_rootdirectory):album.mAlbumName);
+		// label must be non-null or equals throws.
+		holder.titleText.setText(album.label.equals(rootDirName)?APP.getString(R.string.upload_icon_album_rootdirectory):album.label);
 		holder.countText.setText(album.mNum+ APP.getString(R.string.upload_icon_album_sheet));
 	}
 

@@ -73,6 +73,8 @@ public class UploadIconHelper {
     public static String cameraImagePath = PATH.getCacheDir() + "user_carame.jpg";
     // 页面要求用 filePath 传递路径
     public static boolean filePathMode = false;
+    /** the picture grid is scrolling (thumbnails may wait) */
+    public static boolean isScrolling;
 
     // 图片 id -> 系统缩略图路径
     public static HashMap<String, String> thumbnailCache = new HashMap<String, String>();
@@ -252,9 +254,9 @@ public class UploadIconHelper {
 
         // Entries exist only after loadThumbnailCache has run. hasThum records whether the system
         // thumbnail was decoded instead of the full image.
-        if (null != thumbnailCache && null != thumbnailCache.get(album.mId)) {
+        if (null != thumbnailCache && null != thumbnailCache.get(album.title)) {
             album.hasThum = true;
-            bitmap = BitmapFactory.decodeFile(thumbnailCache.get(album.mId));
+            bitmap = BitmapFactory.decodeFile(thumbnailCache.get(album.title));
         } else {
             album.hasThum = false;
             bitmap = createAlbumThumbnail(album);
@@ -263,12 +265,12 @@ public class UploadIconHelper {
     }
 
     public static Bitmap createAlbumThumbnail(Album album) {
-        return createThumbnailFromFile(album.getUri());
+        return createThumbnailFromFile(album.resolveSourceUri());
 
     }
 
     public static String getThumbnailPath(Album album) {
-        return thumbnailCache.get(album.mId);
+        return thumbnailCache.get(album.title);
     }
 
     /**
@@ -418,7 +420,7 @@ public class UploadIconHelper {
             // The content uri is built from the image id, giving EXTERNAL_CONTENT_URI/<id>. This
             // is only done when Util.isGreaterAndroidP() holds; otherwise no thumbnail uri is set
             // here.
-            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + album.mId);
+            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + album.title);
             album.setThumbnailUri(uri);
         }
     }
@@ -429,13 +431,13 @@ public class UploadIconHelper {
      * reset here.
      */
     public static void updateThumbnailSize() {
-        DeviceInfor.ScreenType type = DeviceInfor.mScreenType;
+        DeviceInfor.DeviceType type = DeviceInfor.deviceType;
         int area = DeviceInfor.DisplayHeight() * DeviceInfor.DisplayWidth();
-        if (type == DeviceInfor.ScreenType.PAD) {
+        if (type == DeviceInfor.DeviceType.PAD) {
             thumbWidth = 240;
             thumbHeight = 180;
         } else {
-            if (type == DeviceInfor.ScreenType.PHONE && area >= 800 * 1280) {
+            if (type == DeviceInfor.DeviceType.PHONE && area >= 800 * 1280) {
                 thumbWidth = 200;
                 thumbHeight = 150;
             }
@@ -598,6 +600,11 @@ public class UploadIconHelper {
         uploadDialog.init(upFile, uploadUrl, "upfile", needActiveRet);
         uploadDialog.send();
         return uploadDialog;
+    }
+
+    /** Where a picture chosen with the system picker is copied for the editor. */
+    public static Uri getTempImageUri() {
+        return Uri.parse(PATH.getCacheDir() + "upload_icon_pick.jpg");
     }
 
     public static Uri getCameraImageUri(){

@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.drm.DrmKeyUtil;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
+import com.torbedor.iReader.ui.presenter.RalvoLiaPresenter;
 import app.idea.IdeaManager;
 import localserver.ResponseHandler;
 import app.util2.StringUtil;
@@ -88,6 +90,12 @@ public abstract class BaseBook
     public boolean fineBook;         //true:精品书 false:非精品书
     
     public boolean flag;
+
+    /** price of the online book (free chapters, unit price) as the store gave it; null until known */
+    public com.torbedor.read.kt.read.models.BookPrice price;
+
+    /** the bought chapters (1-based ids) of the online book; null until known */
+    public List<Integer> boughtChapters;
 
     public WeakReference<IdeaManager> pageRef;
 
@@ -248,6 +256,23 @@ public abstract class BaseBook
     public void cacheChapter(int index) {}
 
     public int getChapListPvs() {
+        return 0;
+    }
+
+    /**
+     * The user's coin balance as the fee preview of the current or the next chapter of this book
+     * reported it (RalvoLiaPresenter.READ_ORDER_CACHE); 0 when neither was fetched.
+     */
+    public int getCoinBalance() {
+        if (bookItem == null) {
+            return 0;
+        }
+        for (int chapter = getChapIndexCur() + 1; chapter <= getChapIndexCur() + 2; chapter++) {
+            ReadOrder order = RalvoLiaPresenter.READ_ORDER_CACHE.get(String.valueOf(bookItem.mBookID) + chapter);
+            if (order != null && order.mFeePreInfo != null) {
+                return order.mFeePreInfo.mTotalBalance;
+            }
+        }
         return 0;
     }
 

@@ -1,5 +1,6 @@
 package app.book;
 
+import mitania.AdDisplayGate;
 import android.graphics.RectF;
 import android.os.BaseBundle;
 import android.text.TextUtils;
@@ -167,10 +168,10 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                         // The chapter-end video is considered only for a book that is open, not
                         // auto-scrolling, in screen direction 0, not blocked, not in effect mode
                         // 3, and only for chapters near the current one.
-                        if (getFragment(ChapterFooterBase.this) != null && ChapterFooterBase.this.layoutCore != null && ChapterFooterBase.this.layoutCore.isBookOpened() && !ChapterFooterBase.this.layoutCore.mIsAutoScrolling && ConfigMgr.getInstance().getReadConfig().mScreenDirection == 0 && !ChapterFooterBase.this.isChapterEndAdBlocked() && ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3 && isNextChapter) {
+                        if (getFragment(ChapterFooterBase.this) != null && ChapterFooterBase.this.layoutCore != null && ChapterFooterBase.this.layoutCore.isBookOpened() && !ChapterFooterBase.this.layoutCore.mIsAutoScrolling && ConfigMgr.getInstance().getReadConfig().mScreenDirection == 0 && !ChapterFooterBase.this.isFineBookMode() && ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3 && isNextChapter) {
                             boolean isAudioPlaying = getFragment(ChapterFooterBase.this).isAudioPlaying();
                             boolean currentChapterExpired = getFragment(ChapterFooterBase.this).isCurrentChapterExpired();
-                            boolean canShowSelect = getFragment(ChapterFooterBase.this).canShowSelectionMenu();
+                            boolean canShowSelect = AdDisplayGate.getInstance().canShowAdInLayout(getFragment(ChapterFooterBase.this).ttsController, getFragment(ChapterFooterBase.this).layoutCore);
                             if (FreeControl.getInstance().isCurrentFreeMode() && getFragment(ChapterFooterBase.this).getBookId2() > 0 && PluginRely.isLoginSuccess() && EvaWelfareHelper.getInstance().needShowExchangeView(getFragment(ChapterFooterBase.this).getBookId2(), chapterIndex)) {
                                 JNIAdItem jniAdItem = new JNIAdItem();
                                 jniAdItem.adType = JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value;
@@ -215,7 +216,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                                 boolean isFreeBook = bookId == 0;
                                 AdProxy adProxy = ProxyFactory.createProxy(AdProxy.class);
                                 String adHtml;
-                                if (adProxy != null && !StringUtil.isEmpty(adHtml = adProxy.getRewardViewButtonHtml(bookId, bookName, chapterIndex, videoType, isFreeBook, ChapterFooterBase.this.isRewardVideoAvailable(), coinBalance, bgColor, fontColor))) {
+                                if (adProxy != null && !StringUtil.isEmpty(adHtml = adProxy.getRewardViewButtonHtml(bookId, bookName, chapterIndex, videoType, isFreeBook, PluginRely.hasChapterEndRewardVideo(), coinBalance, bgColor, fontColor))) {
                                     // The engine takes the rendered HTML as UTF-8 bytes with empty
                                     // first and second strings.
                                     rewardItem = new JNIChapterPatchItem("", "", adHtml.getBytes("utf-8"));
@@ -233,7 +234,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                                     // ignores case, so video stays enabled unless the server says
                                     // otherwise.
                                     boolean isEnableVideo = "open".equalsIgnoreCase(ServerConfigPrefs.getInstance().getString("localBookVideo", "open"));
-                                    String rewardViewHtml = AdUtil.getChapEndCoinRewardVideoHtml(adProxy, bookId, bookName, chapterIndex, isFreeBook, ChapterFooterBase.this.isRewardVideoAvailable(), isEnableVideo);
+                                    String rewardViewHtml = AdUtil.getChapEndCoinRewardVideoHtml(adProxy, bookId, bookName, chapterIndex, isFreeBook, PluginRely.hasChapterEndRewardVideo(), isEnableVideo);
                                     if (!StringUtil.isEmpty(rewardViewHtml)) {
                                         coinVideoItem = new JNIChapterPatchItem("", "", rewardViewHtml.getBytes("utf-8"));
                                         coinVideoItem.forbidSelfPage = false;
@@ -241,7 +242,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                                 }
                             }
 
-                            if (getFragment(ChapterFooterBase.this) != null && !getFragment(ChapterFooterBase.this).layoutCore.mIsAutoScrolling && !ReadModeChecker.isActive() && (getFragment(ChapterFooterBase.this).getBookPresenter() == null || !getFragment(ChapterFooterBase.this).getBookPresenter().isChapterRecDisabled())) {
+                            if (getFragment(ChapterFooterBase.this) != null && !getFragment(ChapterFooterBase.this).layoutCore.mIsAutoScrolling && !ReadModeChecker.isActive() && getFragment(ChapterFooterBase.this).canShowRecommend()) {
                                 boolean mIsLandScreen = ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1;
                                 boolean mEnableHengping = ConfigMgr.getInstance().getReadConfig().mEnableTwoPage;
                                 // The recommendation card is skipped only when the screen is in
@@ -292,7 +293,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                         boolean isCanShowAll = bookItem.getTags() != null && bookItem.getTags().size() > 3;
                         boolean needSecondPage = DeviceInfor.DisplayWidth() / DeviceInfor.displayDensity(PluginRely.getAppContext()) > 380.0F;
                         boolean shouldOpenSndPage = isCanShowAll && (!mIsLandScreen || needSecondPage);
-                        EventTracker.reportChapterRecShow(getFragment(ChapterFooterBase.this).bookController.bookItem.mName, bookItem, shouldOpenSndPage);
+                        EventTracker.show_similar_book(getFragment(ChapterFooterBase.this).bookController.bookItem.mName, bookItem, shouldOpenSndPage);
                         return items;
                     } else if (rewardItem == null && coinVideoItem == null) {
                         if (ChapterFooterBase.this.lastPatchChapter != chapterIndex) {
@@ -466,7 +467,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                         this.pageCache = new ChapLikeManager(String.valueOf(this.bookItem.mBookID));
                     }
 
-                    this.pageCache.preloadChapter(this.getChapIndexCur() + 1);
+                    this.pageCache.setCurrentChapter(this.getChapIndexCur() + 1);
                 }
             }
         }

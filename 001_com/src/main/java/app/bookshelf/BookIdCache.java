@@ -2,6 +2,7 @@ package app.bookshelf;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.vellelor.iReaderFree.R;
 
@@ -49,6 +50,14 @@ public class BookIdCache {
         unpack(dir + "gift_bg_high_price_3x", R.raw.gift_bg_high_price_3x);
         unpack(dir + "ic_audio_icon", R.raw.ic_audio_icon);
         unpack(dir + "ic_audio_transparent_icon", R.raw.ic_audio_transparent_icon);
+    }
+
+    /**
+     * A download url with the book's id folded in (bookId parameter set, or added), for a url the
+     * server handed out anew; empty urls are left as they are.
+     */
+    public String buildUrl(String url, int bookId) {
+        return url == null || url.length() == 0 ? url : URL.replaceUrlParam(url, "bookId", String.valueOf(bookId));
     }
 
     private static void unpack(String path, int rawId) {

@@ -25,12 +25,11 @@ import app.book.model.BookFile;
 
 import app.navigation.Launcher;
 
-import app.filebrowser.FileBrowserHelper;
-import app.filebrowser.PendingFile;
-import app.filebrowser.FileRenamer;
+import app.filebrowser.BookImporter;
+import app.filebrowser.FileUtil2;
+import app.localfile.RenameFileDialog;
+import com.torbedor.iReader.local.fileindex.FileIndexItem;
 
-import app.filebrowser2.FileDeleter;
-import app.filebrowser2.BookFileMover;
 import app.filebrowser2.FileTypeFilter;
 
 import w8.CartoonBookUtil;
@@ -56,11 +55,11 @@ public class BookShelfActions {
     public boolean processing = false;
     
     /**
-     * Double-checked lazy creation. The lock is taken on FileBrowserHelper.class.
+     * Double-checked lazy creation. The lock is taken on BookShelfActions.class.
      */
     public static BookShelfActions getInstance() {
         if (instance == null) {
-            synchronized (FileBrowserHelper.class) {
+            synchronized (BookShelfActions.class) {
                 if (instance == null) {
                     instance = new BookShelfActions();
                 }
@@ -136,8 +135,8 @@ public class BookShelfActions {
         if (listener != null) {
             listener.onScanStateChanged(isImport);
         }
-        // Only suffixes in IMPORT_BOOK_FILE_TYPES reach the filter.
-        final String[] types = FileTypeFilter.IMPORT_BOOK_FILE_TYPES;
+        // Only suffixes in bookExtensions reach the filter.
+        final String[] types = FileTypeFilter.bookExtensions;
         Thread task = new Thread(new FileScanTask(path, types, listener));
         task.start();
     }
@@ -168,7 +167,7 @@ public class BookShelfActions {
                 int deletedCacheCount = 0;
                 
                 try {
-                    FileDeleter deleteTask = new FileDeleter();
+                    FileUtil2 deleteTask = new FileUtil2();
                     DBAdapter db = DBAdapter.getInstance();
                     
                     // The database row is removed only after the file delete reports success. A
@@ -180,7 +179,7 @@ public class BookShelfActions {
                         if (deleteFile) {
                             // 删除实体文件和数据库记录
                             File file = new File(book.getPath());
-                            if (deleteTask.delete(file)) {
+                            if (deleteTask.deleteAll(file)) {
                                 db.deleteBook(book.getPath());
                                 deletedBooks.add(book);
                                 // Only fromCache books are counted, so the count can be smaller
@@ -194,7 +193,7 @@ public class BookShelfActions {
                             // 只删除缓存书籍的实体文件和数据库记录
                             if (book.fromCache) {
                                 File file = new File(book.getPath());
-                                if (deleteTask.delete(file)) {
+                                if (deleteTask.deleteAll(file)) {
                                     db.deleteBook(book.getPath());
                                     deletedBooks.add(book);
                                     deletedCacheCount++;
@@ -284,7 +283,7 @@ public class BookShelfActions {
                 int successCount = 0;
                 
                 try {
-                    BookFileMover moveTask = new BookFileMover();
+                    BookImporter moveTask = new BookImporter();
                     
                     // Size is read once, so books added during the run are not seen. processing is
                     // checked before each book.
@@ -293,7 +292,7 @@ public class BookShelfActions {
                         
                         if (isMove) {
                             // 处理全部书籍
-                            boolean success = moveTask.move(book, true, copyToPublic);
+                            boolean success = moveTask.importBookFile(book, true, copyToPublic);
                             if (success) {
                                 // The caller's BookFile objects are changed in place, from the
                                 // worker thread.
@@ -305,7 +304,7 @@ public class BookShelfActions {
                         } else {
                             // 仅处理缓存书籍
                             if (book.fromCache) {
-                                boolean success = moveTask.move(book, false, copyToPublic);
+                                boolean success = moveTask.importBookFile(book, false, copyToPublic);
                                 if (success) {
                                     book.fromCache = false;
                                     book.selected = true;
@@ -399,12 +398,12 @@ public class BookShelfActions {
             return;
         }
         
-        String name = book.getName();
+        String name = book.file.getName();
         String path = book.getPath();
         String repath = book.getParentPath();
         
         // The listener's second argument receives newPath here.
-        new FileRenamer(context, path, name, repath, new FileRenamer.RenameListener() {
+        new RenameFileDialog(context, path, repath, name, new RenameFileDialog.RenameCallback() {
             @Override
             public void onRenamed(String newPath) {
                 if (listener != null) {
@@ -441,7 +440,7 @@ public class BookShelfActions {
                 for (BookFile book : bookList) {
                     if (oldPath.equals(book.getPath())) {
                         File file = new File(newPath);
-                        book.updateFile(file, null);
+                        book.load(file, null);
                         if (listener != null) {
                             listener.onBookUpdated(book, newPath);
                         }
@@ -460,7 +459,7 @@ public class BookShelfActions {
      * @param pendingFiles 待处理的文件列表
      * @param callback 匹配回调
      */
-    public void selectMatchingBooks(final ArrayList<BookFile> bookList, final ArrayList<PendingFile> pendingFiles, 
+    public void selectMatchingBooks(final ArrayList<BookFile> bookList, final ArrayList<FileIndexItem> pendingFiles, 
                                     final DeleteCallback callback) {
         // Either list being null or empty returns without calling the callback.
         if (bookList == null || bookList.size() == 0 || pendingFiles == null || pendingFiles.size() == 0) {
@@ -475,14 +474,14 @@ public class BookShelfActions {
                 
                 for (BookFile book : bookList) {
                     // Hidden entries and directories are never selected.
-                    if (book.isHidden() || book.isDirectory()) {
+                    if (book.hidden || book.isDirectory()) {
                         continue;
                     }
                     
-                    for (PendingFile pending : pendingFiles) {
+                    for (FileIndexItem pending : pendingFiles) {
                         // break counts each book at most once, even if pendingFiles holds its path
                         // twice.
-                        if (pending.path.equals(book.getPath())) {
+                        if (pending.mFilePath.equals(book.getPath())) {
                             selectedBooks.add(book);
                             if (book.fromCache) {
                                 cacheCount++;
@@ -525,7 +524,7 @@ public class BookShelfActions {
         BookItem bookItem = DBAdapter.getInstance().queryBook(path);
         if (CartoonBookUtil.isDownloadComplete(bookItem)) {
             int[] chapterInfo = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
-            CartoonBookUtil.createCartoonBook(bookItem.mBookID, chapterInfo[0], chapterInfo[1]);
+            CartoonBookUtil.openCartoon(bookItem.mBookID, chapterInfo[0], chapterInfo[1]);
         } else {
             Intent intent = new Intent(activity, cls);
             intent.putExtra("FilePath", path);

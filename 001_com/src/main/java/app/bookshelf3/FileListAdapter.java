@@ -157,7 +157,7 @@ public class FileListAdapter extends BaseAdapter {
                 // item it now shows.
                 ret.setTag(holder);
                 int resId = 0;
-                if (item.isFolder()) resId = R.drawable.file_type_folder;
+                if (item.isDirectory()) resId = R.drawable.file_type_folder;
                 else resId = getFileIcon(item);
 
                 holder.icon.setImageResource(resId);
@@ -321,7 +321,7 @@ public class FileListAdapter extends BaseAdapter {
         for (int iLoop = 0, count = items.size(); iLoop < count; iLoop++) {
            BookFile item = items.get(iLoop);
            // Both branches clear fromCache, so every item ends deselected.
-           if (!item.isSelectable() || item.selected) item.fromCache = false;
+           if (!item.isLoaded() || item.selected) item.fromCache = false;
            else {
 	       item.fromCache = false;
            }
@@ -339,7 +339,7 @@ public class FileListAdapter extends BaseAdapter {
             BookFile item = items.get(iLoop);
             // Non-selectable and already-selected items are forced off so they never add to the
             // count.
-            if (!item.isSelectable() || item.selected) item.fromCache = false;
+            if (!item.isLoaded() || item.selected) item.fromCache = false;
             else {
                 item.fromCache = true;
                 ++selectedCount;
@@ -355,7 +355,7 @@ public class FileListAdapter extends BaseAdapter {
         int ret = 0;
         for (int iLoop = 0, count = items.size(); iLoop < count; iLoop++) {
             BookFile temp = items.get(iLoop);
-            if (!temp.isLabel() && !temp.isFolder() && !temp.selected) ++ret; // WONT include selected item
+            if (!temp.isLoadPending() && !temp.isDirectory() && !temp.selected) ++ret; // WONT include selected item
         }
         return ret;
     }
@@ -391,7 +391,7 @@ public class FileListAdapter extends BaseAdapter {
         int position = this.items.indexOf(item);
         if (position == this.items.size() - 1) {
             if (position -1 >= 0) {
-                if (this.items.get(position-1).isLabel()) {
+                if (this.items.get(position-1).isLoadPending()) {
                     this.items.remove(position);
                     this.items.remove(position - 1);
                 } else {
@@ -404,7 +404,7 @@ public class FileListAdapter extends BaseAdapter {
             if (position - 1 >= 0 && position + 1 <= this.items.size() - 1) {
                 BookFile preInfo = this.items.get(position - 1);
                 BookFile nextInfo = this.items.get(position + 1);
-                if (preInfo.isLabel() && nextInfo.isLabel()) {
+                if (preInfo.isLoadPending() && nextInfo.isLoadPending()) {
                     this.items.remove(position);
                     // position is removed first, so position - 1 still points at the preceding
                     // label.
@@ -422,7 +422,7 @@ public class FileListAdapter extends BaseAdapter {
     
     public void setItemFile(BookFile item, String filePath) {
         if (item == null || TextUtils.isEmpty(filePath)) return;
-        item.setFile(new File(filePath), null);
+        item.load(new File(filePath), null);
         notifyDataSetChanged();
     }
     
@@ -435,7 +435,7 @@ public class FileListAdapter extends BaseAdapter {
         if (items == null || items.size() <= 0) return;
         for (int iLoop = 0, count = items.size(); iLoop < count; iLoop++) {
           BookFile item = items.get(iLoop);
-          if (item.fromCache && item.isSelectable()) ++selectedCount;
+          if (item.fromCache && item.isLoaded()) ++selectedCount;
         }
 
         sendSelectionChanged();
@@ -457,6 +457,22 @@ public class FileListAdapter extends BaseAdapter {
     }
 
 
+    /**
+     * The label row that heads the item's group (scanning back from the item itself, so a label
+     * gives itself), or null.
+     */
+    public BookFile findLabelBefore(BookFile item) {
+        if (items == null) {
+            return null;
+        }
+        for (int i = items.indexOf(item); i >= 0; i--) {
+            if (items.get(i).isLoadPending()) {
+                return items.get(i);
+            }
+        }
+        return null;
+    }
+
     public void removeLabels() {
         if (items == null) return;
         int counter = 0;
@@ -465,7 +481,7 @@ public class FileListAdapter extends BaseAdapter {
             // dropped.
             if (items == null || counter >= items.size()) break;
             BookFile item = items.get(counter);
-            if (item.isLabel()) items.remove(counter);
+            if (item.isLoadPending()) items.remove(counter);
             else ++counter;
         }
 
@@ -513,7 +529,9 @@ public class FileListAdapter extends BaseAdapter {
                 Comparator<BookFile> comparator = BookComparators.getComparator(1,true);
                 if (items != null && !items.isEmpty() && comparator != null) {
                     Collections.sort(items,comparator);
-                    BookShelfActions.getInstance().updateItems(items);
+                    // The letter labels are made again for the new order.
+                    removeLabels();
+                    BookShelfActions.getInstance().insertLetterGroups(items);
                 }
                 notifyDataSetChanged();
             }

@@ -73,9 +73,9 @@ public class ChapterAssetLoader extends AudioSourceBase {
                     // event 0 reports a failed request, event 5 carries the response body
                     switch (event) {
                         case 0:
-                            // Every listener callback is posted through handler, so the listener
+                            // Every listener callback is posted through mainHandler, so the listener
                             // runs on the handler's thread rather than the network thread.
-                            handler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onActionFailed(null);
@@ -88,7 +88,7 @@ public class ChapterAssetLoader extends AudioSourceBase {
                                 // A null result means there was no usable data. The runnable below
                                 // turns it into onActionFailed, not into an empty success.
                                 final List list = parseChapterIds(response);
-                                handler.post(new Runnable() {
+                                mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (list != null) {
@@ -100,7 +100,7 @@ public class ChapterAssetLoader extends AudioSourceBase {
                                 });
                             } catch (Exception e) {
                                 LOG.e(e);
-                                handler.post(new Runnable() {
+                                mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         listener.onActionFailed(null);

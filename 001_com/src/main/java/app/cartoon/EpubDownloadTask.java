@@ -134,7 +134,7 @@ public class EpubDownloadTask {
                 url = URL.replaceUrlParam(url, "save_assets", "0");
             }
 
-            AccountInfo.getInstance().downloadPaint(url, getPagePath(), paintInfo.priority);
+            AccountInfo.getInstance().startSession(url, getPagePath(), paintInfo.priority);
         } else {
             // 从网上下载
             downloadFromNet();

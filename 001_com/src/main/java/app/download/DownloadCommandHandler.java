@@ -62,7 +62,6 @@ import app.reader.support.DownloadInfo2;
 import app.reader.support.ReadRecordStore;
 
 import app.bookshelf.BookOpener;
-import app.bookshelf.BookIdCache;
 
 import app.cartoon.BraviLioManager;
 
@@ -838,8 +837,7 @@ public class DownloadCommandHandler {
                 com.torbedor.iReader.tools.FILE.delete(PATH.getBookCachePathNamePostfix(strFile));
                 com.torbedor.iReader.tools.FILE.delete(strFile);
             }
-            String _DownloadURL = BookIdCache.getInstance().buildDownloadUrl(DownloadURL,
-                    BookId);
+            String _DownloadURL = URL.appendURLParam(DownloadURL);
             // Returns false only when a field is missing or parsing fails. A started range
             // download returns true.
             PackageDownloadManager.getInstance().startChapsDownload(BookId, Price, StartIndex, EndIndex, PayURL, _DownloadURL, strFile);

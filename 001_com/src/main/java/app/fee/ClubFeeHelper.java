@@ -365,6 +365,28 @@ public class ClubFeeHelper {
         });
     }
 
+    /**
+     * Drops the queued tasks of an album from one source, all chapters when chapterId is negative;
+     * their listeners hear onActionCancel only when notify is set.
+     */
+    public synchronized void cancelTasks(int albumId, int chapterId, int source, boolean notify) {
+        Iterator<DownloadTask2> iterator = tasks.values().iterator();
+        while (iterator.hasNext()) {
+            DownloadTask2 next = iterator.next();
+            if (next.albumId == albumId && next.source == source
+                    && (chapterId < 0 || (next.chapterIds != null && next.chapterIds.contains(chapterId)))) {
+                iterator.remove();
+                next.cancelled = true;
+                if (notify && next.listener != null) {
+                    DownloadTaskState state = new DownloadTaskState();
+                    state.bookId = next.albumId;
+                    state.chapterIds = next.chapterIds;
+                    next.listener.onActionCancel(state);
+                }
+            }
+        }
+    }
+
     public final synchronized void notifyFail(DownloadTaskState state) {
         Iterator<ActionCancelListener<DownloadTaskState>> iterator = listeners.iterator();
         while (iterator.hasNext()) {

@@ -7,6 +7,7 @@ import com.torbedor.iReader.JNI.runtime.Book_Property;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.item.FileItem;
+import app.book.model.BookFile;
 import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.Book_PDF;
@@ -29,6 +30,16 @@ public final class BookImporter {
 
   public BookImporter() {
     dbAdapter = DBAdapter.getInstance();
+  }
+
+  /**
+   * As importFileItem, for a file of the local browser (app.book.model.BookFile): its fromCache
+   * flag is the selection.
+   */
+  public boolean importBookFile(final BookFile book, final boolean _ignoreSelect, final boolean _isLocal) {
+    final FileItem item = new FileItem(book.file);
+    item.mSelected = book.fromCache;
+    return importFileItem(item, _ignoreSelect, _isLocal);
   }
 
   /**

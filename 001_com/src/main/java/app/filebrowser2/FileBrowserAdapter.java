@@ -16,11 +16,13 @@ import app.book.model.BookFile;
 
 import java.util.ArrayList;
 
+import app.bookshelf3.FileListAdapter;
+
 public class FileBrowserAdapter extends FileListAdapter {
 
 
     public FileBrowserAdapter(Context mContent, Handler h, ArrayList<BookFile> it, int mode) {
-        super(mContent, h, it, mode);
+        super(h, it, null);
 
     }
 
@@ -31,8 +33,8 @@ public class FileBrowserAdapter extends FileListAdapter {
             if (position < items.size()) {
                 final BookFile item = items.get(position);
 
-                if (item.isLabel()) {
-                    return getLabelView(position, convertView, parent);
+                if (item.isLoadPending()) {
+                    return super.getView(position, convertView, parent);
                 }
 
 
@@ -110,7 +112,7 @@ public class FileBrowserAdapter extends FileListAdapter {
                         defualt_compoundButton.setText(APP.getResources().getString(com.torbedor.read.R.string.btn_apply));
                     }
 
-                    FileBrowserAdapter.this.onSelectionChanged(item.getPath());
+                    FileBrowserAdapter.this.deselectOther(item.getPath());
 
 
 

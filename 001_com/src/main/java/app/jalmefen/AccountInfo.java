@@ -11,7 +11,6 @@ import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.LOG;
 
-import app.chapter.ChapterPathNotifier;
 import app.magazine.PageStateCache;
 import app.pack.ChapDownloadManager;
 import app.pack.PackageDownloadManager;
@@ -103,7 +102,7 @@ public class AccountInfo {
 	public void notifyCurrentPath(){
 		String path = mCurrentPath;
 		if (path != null && path.length() > 0)
-			ChapterPathNotifier.getInstance().notifyPath(mCurrentPath);
+			ChapDownloadManager.getInstance().startDownload(mCurrentPath);
 	}
 
 	public void recordChapterRead(){
@@ -295,6 +294,14 @@ public class AccountInfo {
 			ChapDownloadManager.getInstance().cancel(mCurrentPath);
 		
 		closeCurrentSession();
+	}
+	/**
+	 * Starts the current session's book download again when it was paused (EBK3 books, type 1);
+	 * chapter and pack tasks are queued by their managers and go on by themselves.
+	 */
+	public void startDownloadTask(){
+		if (mCurrentPath != null && getSessionType() == 1 && EBK3DownloadManager.getInstance().isPaused(mCurrentPath))
+			EBK3DownloadManager.getInstance().resumeTask(mCurrentPath);
 	}
 	public void closeCurrentSession(){
 		FeeDownloadTask task = getCurrentSession();

@@ -18,9 +18,9 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import app.filebrowser.BookImporter;
 import app.filebrowser.FileTypeFilter;
-import filebrowser.FileUtil2;
+import app.filebrowser.FileUtil2;
 import app.localbook.FileBrowseUtils;
-import hwn.HwnFileHelper;
+import notebook.HwnFileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class LocalFileManager {
                                 if (item.isHWN()) {
                                     // Deleting an HWN item always counts as success, whatever the
                                     // helper did.
-                                    HwnFileHelper.delete(item.mFilePath);
+                                    HwnFileHelper.deleteFiles(item.mFilePath);
                                     deleteResult = true;
                                 } else {
                                     deleteResult = fu.deleteAll(new File(item.mFilePath));
@@ -305,7 +305,7 @@ public class LocalFileManager {
                                 if (item.mSelect) {
                                     boolean deleteResult;
                                     if (item.isHWN()) {
-                                        HwnFileHelper.delete(item.mFilePath);
+                                        HwnFileHelper.deleteFiles(item.mFilePath);
                                         deleteResult = true;
                                     } else {
                                         deleteResult = fu.deleteAll(new File(item.mFilePath));
@@ -429,7 +429,7 @@ public class LocalFileManager {
 
         new RenameFileDialog(context, filePath, dirName, nameWithoutExt, new RenameFileDialog.RenameCallback() {
             @Override
-            public void onRename(String newFilePath) {
+            public void onRenamed(String newFilePath) {
                 if (listener != null) {
                     listener.onRenamed(item, newFilePath);
                 }

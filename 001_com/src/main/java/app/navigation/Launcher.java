@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.slide.SlideInfo;
-import app.util2.ResourceUtil;
+import com.torbedor.iReader.Entrance.Plugin;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -103,11 +103,11 @@ public class Launcher {
     }
 
     /**
-     * Does not use context beyond the null check; the office plugin is launched by ResourceUtil.
+     * Opens the plugin screen offering the office plugin package.
      */
     public static void openOfficePlugin(Activity context) {
         if (context == null) return;
-        ResourceUtil.launchPlugin(PluginOffice.OFFICE_PLUGIN);
+        Plugin.startPluginOffice(context);
     }
 
     /**

@@ -37,7 +37,7 @@ public class PluginConfig {
     }
 
     /** For the special version: the installed one is the newest the server offered. */
-    public boolean isVersionInstalled(String pluginId, int version) {
+    public boolean isVersionInstalled(String pluginId, double version) {
         if (version != SPECIAL_VERSION) {
             return PluginManager.getPluginVersion(pluginId) >= version;
         }

@@ -9,8 +9,6 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.tools.Util;
 
-import lock.AppLockState;
-
 import trace.TraceHelper;
 
 /**
@@ -76,8 +74,8 @@ public class RalvoLiaLauncher {
         }
 
         // 需要时在阅读页之上显示应用锁界面
-        if (AppLockState.lockEnabled && ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
-            if (AppLockState.needLock) {
+        if (APP.appIsLock && ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
+            if (APP.isWeixinOpen) {
                 // Posted rather than started at once, so the lock screen starts after the reader
                 // launch and ends up above it. The lock screen opens with no animation.
                 APP.getCurrHandler().post(new Runnable() {

@@ -56,6 +56,12 @@ public class BookDownloadManager extends BaseDownloadManager {
         download.start();
     }
 
+    /** The fee answer refused the chapter: its download is dropped and its slot freed. */
+    public synchronized void removeTask(String path) {
+        pending.remove(path);
+        removeDownload(path);
+    }
+
     public synchronized void markError(String path) {
         pending.remove(path);
         finishDownload(path);

@@ -22,6 +22,9 @@ import download.BaseDownloadManager;
 public class ChapDownloadManager extends BaseDownloadManager {
     private static final ChapDownloadManager INSTANCE = new ChapDownloadManager();
 
+    /** bookId -> how many chapters of the book may download side by side (fee answer). */
+    private final HashMap<Integer, Integer> concurrencyLimits = new HashMap<>();
+
     /** bookId -> download mode the book's reader asked for (1: cache chapters ahead). */
     private final HashMap<Integer, Integer> downloadModes = new HashMap<>();
 
@@ -80,7 +83,7 @@ public class ChapDownloadManager extends BaseDownloadManager {
     /** A chapter cached ahead of the reader: it is kept, not opened. */
     public synchronized void addChapterTask(int bookId, int chapId, int mode) {
         String path = PATH.getChapPathName(bookId, chapId);
-        if (hasDownload(path) || FILE.isExist(path)) {
+        if (hasDownload(path) || FILE.isExist(path) || countOfBook(bookId) >= getConcurrencyLimit(bookId)) {
             return;
         }
         ChapDownload download = new ChapDownload();
@@ -88,6 +91,28 @@ public class ChapDownloadManager extends BaseDownloadManager {
         download.closeOpen();
         addDownload(download);
         startDownload(path);
+    }
+
+    /** Only positive limits are kept; a book without one has no limit. */
+    public synchronized void setConcurrencyLimit(int bookId, int limit) {
+        if (limit > 0) {
+            concurrencyLimits.put(bookId, limit);
+        }
+    }
+
+    public synchronized int getConcurrencyLimit(int bookId) {
+        Integer limit = concurrencyLimits.get(bookId);
+        return limit == null ? Integer.MAX_VALUE : limit;
+    }
+
+    private int countOfBook(int bookId) {
+        int count = 0;
+        for (String path : downloads.keySet()) {
+            if (PATH.isChapPathName(path) && PATH.getBookIDByChapPathName(path) == bookId) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public synchronized void setDownloadMode(int bookId, int mode) {

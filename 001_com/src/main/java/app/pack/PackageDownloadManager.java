@@ -27,6 +27,16 @@ public class PackageDownloadManager extends BaseDownloadManager {
         return INSTANCE;
     }
 
+    /** The opening spinner of a pack; cancelling it drops the pack's download. */
+    public static void showOpeningProgress(String text, String key) {
+        APP.showProgressDialog(text, new APP.DialogCancelListener() {
+            @Override
+            public void onCancel(Object tag) {
+                getInstance().cancel((String) tag);
+            }
+        }, key);
+    }
+
     /** Downloads chapters startIndex..endIndex of the book and opens it at startIndex. */
     public synchronized void startChapsDownload(int bookId, String price, int startIndex, int endIndex,
                                                 String payUrl, String downloadUrl, String bookFile) {

@@ -332,7 +332,7 @@ public class SlideConfigManager {
             public void onStart() {
             }
         });
-        uil.init();
+        uil.requestUserInfo();
     }
 
     public void checkRanking(String json) {

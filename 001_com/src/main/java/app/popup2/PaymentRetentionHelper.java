@@ -43,7 +43,7 @@ public class PaymentRetentionHelper {
 
     public void refresh() {
         if (viewModel != null) {
-            viewModel.loadData();
+            viewModel.loadActivityPrize();
         }
     }
 

@@ -141,7 +141,7 @@ public class ReadMoreMenu {
                 bookItem.mBookID > 0);
         // HTML books show only the bookmark toggle, because the item list is cleared first.
         if (activity instanceof Activity_RalvoLia_HTML) {
-            boolean change = ((Activity_RalvoLia_HTML) activity).hasBookMark();
+            boolean change = ((Activity_RalvoLia_HTML) activity).isAvailable();
             // Ids 32 and 21 select the delete and add bookmark actions in the switch below.
             // Inserting at index 0 puts the toggle first, and the detail item added later goes
             // above it.

@@ -76,13 +76,14 @@ public abstract class BasePopup {
         popup.setContentView(getContentView());
         // In HomeActivity the popup is anchored to the fragment container; otherwise the window
         // picks its own parent.
-        if (popup.getHostActivity() instanceof HomeActivity) {
-            HomeActivity homeActivity = (HomeActivity) popup.getHostActivity();
+        if (popup.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) popup.getActivity();
             ViewGroup parent = homeActivity.findViewById(R.id.fragment_container);
-            popup.show(parent);
+            popup.showAtCenter(parent);
         } else {
-            popup.show(null);
+            popup.showAtCenter(null);
         }
+        onShow();
         //弹窗曝光
         BEvent.firebaseEvent("pop_up_click", "pop_up_show", getFrameId() != null ? getFrameId().toString() : null);
 
@@ -206,6 +207,13 @@ public abstract class BasePopup {
             listener.onDismiss();
         basePopup.onDismissed();
         EventPoster.postSafely(new EventStartRewardGuideCountDown());
+    }
+
+    /**
+     * Hook for subclasses, run once the popup is shown; does nothing by default.
+     */
+    public void onShow() {
+
     }
 
     /**

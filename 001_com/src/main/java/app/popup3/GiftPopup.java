@@ -43,7 +43,7 @@ public final class GiftPopup extends BasePopup {
         ConstraintLayout constraintLayout = binding.getRoot();
         setContentView(constraintLayout);
         String url = bean.getImg_url();
-        ImageUtil.loadImage(binding.ivCover, url, false);
+        ImageUtil.loadImage(binding.ivCover, url);
         // The values live in Ref holders so the click lambda below can read them and also update
         // realUrl, which a plain local variable would not allow.
         final Ref.ObjectRef<String> realUrl = new Ref.ObjectRef<>();
@@ -73,7 +73,7 @@ public final class GiftPopup extends BasePopup {
         // Dismisses first, then opens the link and reports the click. The recharge sub-channel in
         // the bundle is tagged with the frame id, e.g. "popup_12".
         binding.ivCover.setOnClickListener(v -> {
-            SensorsStats.trackPopup("弹窗_" + bean.getId() + "_" + bean.getPosition());
+            SensorsStats.setSource("弹窗_" + bean.getId() + "_" + bean.getPosition());
             readPopupWindow.dismiss();
             Bundle bundle = new Bundle();
             bundle.putString("recharge_sub_channel", "popup_" + getFrameId());
@@ -104,7 +104,7 @@ public final class GiftPopup extends BasePopup {
             ContentParam contentParam = new ContentParam(((String) (realIsBook.element ? realBookName.element : realUrl.element)),
                     0, realIsBook.element ? bean.getBookId() : "none", realIsBook.element ? "book" : "link");
             clickWindowEventModel.setContent(ContentParam.Companion.toJsonStr(contentParam));
-            EventTracker.track(clickWindowEventModel);
+            EventTracker.trackEvent(clickWindowEventModel);
         });
         Activity act = readPopupWindow.getActivity();
         if (act != null) {
@@ -141,7 +141,7 @@ public final class GiftPopup extends BasePopup {
             clickWindowEventModel.setPage_arrive_key(subtitle != null ? subtitle : "none");
             ContentParam contentParam = new ContentParam("close", 0, "none", "button");
             clickWindowEventModel.setContent(ContentParam.Companion.toJsonStr(contentParam));
-            EventTracker.track(clickWindowEventModel);
+            EventTracker.trackEvent(clickWindowEventModel);
         });
         //横屏时图片测量宽度超过屏幕高度一半则收窄
         binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
@@ -187,8 +187,8 @@ public final class GiftPopup extends BasePopup {
     @Override
     public void onShow() {
         super.onShow();
-        // The mask 2 leaves the second parameter of loadPopupInfo at its default.
-        PopupSystemViewModel.loadPopupInfo$default(popupViewModel, bean.getId(), null, 2, null);
+        // Reports the popup as shown, without top book ids.
+        popupViewModel.submitPopup(bean.getId(), null);
 
         Iterable<GiftInfo> giftInfo = bean.getGift_info();
         if(giftInfo != null) {

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import router.DeepLinkRouter;
 import app.launch.DrawableTinter;
 import app.launch.ViewHelper;
-import app.router.ContentRouter;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -64,14 +63,14 @@ public final class ReadExitPopup extends BasePopup {
                 btn.setOnClickListener(v -> {
                     // The tip records the button label, or "" when the label is null.
                     setTip(gift.getBtn_content() == null ? "" : gift.getBtn_content());
-                    // Types 5 and 7 open content after a delay instead of immediately. Type 6 and
-                    // any unlisted type only follow the deep link. Placing default above case 7
+                    // Types 5 and 7 (toast types) show the content as a toast after a delay. Type 6
+                    // and any unlisted type only follow the deep link. Placing default above case 7
                     // does not change which case matches.
                     switch (gift.getGift_type()) {
                         case 5:
                             popup.dismiss();
-                            // Dismisses first, then opens the content after 500 ms.
-                            APP.postDelayed(500, () -> ContentRouter.openContent(gift.getContent(), null, 0, 6, null));
+                            // Dismisses first, then toasts the content after 500 ms.
+                            APP.postDelayed(500, () -> APP.showToast(gift.getContent()));
                             break;
                         case 6:
                         default:
@@ -80,9 +79,9 @@ public final class ReadExitPopup extends BasePopup {
                             break;
                         case 7:
                             DeepLinkRouter.openDeepLink(gift.getNative_url(), "read_exit_stay");
-                            // The deep link opens immediately and the content follows 800 ms
+                            // The deep link opens immediately and the content toast follows 800 ms
                             // later. The popup is dismissed in between, once both are scheduled.
-                            APP.postDelayed(800, () -> ContentRouter.openContent(gift.getContent(), null, 0, 6, null));
+                            APP.postDelayed(800, () -> APP.showToast(gift.getContent()));
                             popup.dismiss();
                             break;
                     }

@@ -35,7 +35,7 @@ public final class RechargeCancelPopup extends BasePopup {
         this.bean = bean;
         this.bookItem = bookItem;
         // Inflated from the host activity so the layout uses its theme.
-        PopupReadRechargeCancelBinding binding = PopupReadRechargeCancelBinding.inflate(LayoutInflater.from(popup.getHostActivity()));
+        PopupReadRechargeCancelBinding binding = PopupReadRechargeCancelBinding.inflate(LayoutInflater.from(popup.getActivity()));
 
         setContentView(binding.getRoot());
 
@@ -53,7 +53,7 @@ public final class RechargeCancelPopup extends BasePopup {
         MaterialButton btnAction = binding.btnAction;
         btnAction.setText(APP.getString(hasAds ? R.string.unlock_now : R.string.share_now));
         btnAction.setBackgroundColor(APP.getColor(hasAds ? R.color.app_theme_color_transparent_ff : R.color.color_25A91C));
-        Drawable adsBg = ContextCompat.getDrawable(popup.getHostActivity(), hasAds ? R.drawable.icon_ad_btn : R.drawable.icon_share_white_now);
+        Drawable adsBg = ContextCompat.getDrawable(popup.getActivity(), hasAds ? R.drawable.icon_ad_btn : R.drawable.icon_share_white_now);
         if (adsBg != null) {
             // The icon is sized to 24 units square before it is set on the button.
             adsBg.setBounds(0, 0, DimenUtil.toPixel(24), DimenUtil.toPixel(24));

@@ -7,6 +7,8 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
+import app.readstats.ReadTimeTracker;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.jalvovia.HttpEventListener;

@@ -56,6 +56,29 @@ public class ReadTimeTracker {
         initReadTime();
     }
 
+    /** Minutes since local midnight of the given time, 0..1439. */
+    public static int minuteOfDay(long timeMillis) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(timeMillis);
+        return c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+    }
+
+    /**
+     * Marks the minutes from (included) to end (excluded) in the one-bit-per-minute buckets and
+     * returns the seconds they add: 60 for each minute not marked before.
+     */
+    public static int countBitsInRange(byte[] buckets, int from, int end) {
+        int added = 0;
+        for (int m = Math.max(0, from); m < end && (m >> 3) < buckets.length; m++) {
+            int bit = 1 << (m & 7);
+            if ((buckets[m >> 3] & bit) == 0) {
+                buckets[m >> 3] |= bit;
+                added += 60;
+            }
+        }
+        return added;
+    }
+
     public static int getTodayReadTime(ReadTimeTracker tracker) {
         return tracker.todayReadTime;
     }

@@ -6,15 +6,17 @@ import android.text.TextUtils;
 import com.torbedor.iReader.search.net.RearchSupport;
 import com.torbedor.iReader.search.net.RearchSupportList;
 
-import model.BookBrief;
+import com.torbedor.iReader.search.net.Result;
+
+import e9.SourceInfo;
 import e9.ConfigInfo;
-import model.DirectEntry;
+import e9.PrioritizedItem;
 import e9.GroupRecord;
 import e9.ItemRecord;
 import e9.ListContainer;
-import model.RecommendItem;
-import model.ResultGroup;
-import model.SearchResultItem;
+import e9.EndpointInfo;
+import e9.PagedResult;
+import e9.NestedRecord;
 import e9.TaggedItemInfo;
 import e9.TimedRecord;
 import e9.TypedValue2;
@@ -155,13 +157,13 @@ public class SearchJsonParser {
     /**
      * 解析搜索结果的各个分组，按order排序
      */
-    public ParseResult<ResultGroup<?>[]> parseHomeResponse(Object response) {
+    public Result<PagedResult<?>[]> parseHomeResponse(Object response) {
         // Non-string responses, including null, produce a null result, unlike a parse failure,
         // which still returns a partly filled result.
         if (response == null || !(response instanceof String)) {
             return null;
         }
-        ParseResult<ResultGroup<?>[]> ret = new ParseResult<>();
+        Result<PagedResult<?>[]> ret = new Result<>();
         try {
             JSONObject json = new JSONObject((String) response);
             ret.code = json.getInt(KEY_CODE);
@@ -171,31 +173,31 @@ public class SearchJsonParser {
                 return ret;
             }
             JSONObject body = json.getJSONObject(KEY_BODY);
-            List<ResultGroup<?>> info = new LinkedList();
+            List<PagedResult<?>> info = new LinkedList();
             JSONObject bookObj = body.optJSONObject(KEY_BOOK);
             if (bookObj != null)
                 info.add(parseItemPage(bookObj));
             JSONObject acts = body.optJSONObject("activity");
             if (acts != null) {
-                ResultGroup<?> g = parseActivityList(acts);
+                PagedResult<?> g = parseActivityList(acts);
                 if (g != null)
                     info.add(g);
             }
             JSONObject list = body.optJSONObject("bkList");
             if (list != null) {
-                ResultGroup<?> g = parseBookList(list);
+                PagedResult<?> g = parseBookList(list);
                 if (g != null)
                     info.add(g);
             }
             JSONObject kw = body.optJSONObject("relatedSearch");
             if (kw != null) {
-                ResultGroup<?> g = parseKeywordList(kw);
+                PagedResult<?> g = parseKeywordList(kw);
                 if (g != null)
                     info.add(g);
             }
             JSONObject gue = body.optJSONObject("guesses");
             if (gue != null) {
-                ResultGroup<SearchResultItem[]> g = parseItemPage(gue);
+                PagedResult<NestedRecord[]> g = parseItemPage(gue);
                 // The kind is written before the null check below; parseItemPage never returns
                 // null, so the check only filters out empty data.
                 g.kind = 4;
@@ -205,7 +207,7 @@ public class SearchJsonParser {
 
             JSONObject recom = body.optJSONObject(KEY_RECOM_YOU_LIKE);
             if (recom != null) {
-                ResultGroup<?> g = parseRecommendList(recom);
+                PagedResult<?> g = parseRecommendList(recom);
                 if (g != null)
                     info.add(g);
             }
@@ -213,10 +215,10 @@ public class SearchJsonParser {
             // When no section produced a group, one empty kind-0 group is added so the result
             // always has a search-list entry.
             if (info.size() == 0) {
-                ResultGroup<SearchResultItem[]> group = new ResultGroup<>();
+                PagedResult<NestedRecord[]> group = new PagedResult<>();
                 group.kind = 0;
                 group.total = 0;
-                group.data = new SearchResultItem[0];
+                group.data = new NestedRecord[0];
                 info.add(group);
             }
 
@@ -224,19 +226,19 @@ public class SearchJsonParser {
             // optString gives an empty string.
             String rankId = json.optString("empty_rank_id");
             {
-                ResultGroup<String> r = new ResultGroup<>();
+                PagedResult<String> r = new PagedResult<>();
                 r.kind = 6;
                 r.data = rankId;
                 info.add(r);
             }
-            ResultGroup<?>[] groups = info.toArray(new ResultGroup<?>[0]);
-            ret.data = groups;
+            PagedResult<?>[] groups = info.toArray(new PagedResult<?>[0]);
+            ret.body = groups;
             // Groups are ordered by their "order" value ascending; the kind-6 group has the
             // default total and sorts among them by that value. The subtraction can overflow for
             // order values far apart in sign.
-            Arrays.sort(groups, new Comparator<ResultGroup<?>>() {
+            Arrays.sort(groups, new Comparator<PagedResult<?>>() {
                 @Override
-                public int compare(ResultGroup<?> a, ResultGroup<?> b) {
+                public int compare(PagedResult<?> a, PagedResult<?> b) {
                     return a.total - b.total;
                 }
             });
@@ -249,24 +251,24 @@ public class SearchJsonParser {
     /**
      * 解析状态返回
      */
-    public ParseResult<Boolean> parseStatusResponse(Object response) {
+    public Result<Boolean> parseStatusResponse(Object response) {
         if (response == null || !(response instanceof String)) {
             return null;
         }
-        ParseResult<Boolean> ret = new ParseResult<>();
+        Result<Boolean> ret = new Result<>();
         try {
             JSONObject json = new JSONObject((String) response);
             // This endpoint reports success under "status", not "code", and carries no message.
             ret.code = json.getInt("status");
             if (ret.code != 0) {
-                return ((ParseResult<Boolean>) ret);
+                return ((Result<Boolean>) ret);
             }
             // A missing "res" reads as false.
-            ret.data = json.optBoolean("res", false);
+            ret.body = json.optBoolean("res", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ((ParseResult<Boolean>) ret);
+        return ((Result<Boolean>) ret);
 
     }
 
@@ -296,17 +298,17 @@ public class SearchJsonParser {
     /**
      * 搜索热词
      */
-    public ParseResult<ListContainer> parseKeywordsResponse(Object response) {
+    public Result<ListContainer> parseKeywordsResponse(Object response) {
         if (response == null || !(response instanceof String)) {
             return null;
         }
-        ParseResult<ListContainer> ret = new ParseResult<>();
+        Result<ListContainer> ret = new Result<>();
         try {
             JSONObject baseJson = new JSONObject((String) response);
             ret.code = baseJson.getInt("code");
             ret.msg = baseJson.getString("msg");
             if (ret.code != 0) {
-                return ((ParseResult<ListContainer>) ret);
+                return ((Result<ListContainer>) ret);
             }
 
             // 解析body
@@ -322,7 +324,7 @@ public class SearchJsonParser {
             // 解析keywords
             keywords = json.optJSONObject("keywords");
             ListContainer data = new ListContainer();
-            ret.data = data;
+            ret.body = data;
             if (keywords != null) {
                 jaKeywords = keywords.optJSONArray("keys");
                 if (jaKeywords != null) {
@@ -383,7 +385,7 @@ public class SearchJsonParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ((ParseResult<ListContainer>) ret);
+        return ((Result<ListContainer>) ret);
     }
 
     public static String searchIndexPageUrl() {
@@ -394,12 +396,12 @@ public class SearchJsonParser {
     }
 
 
-    public ParseResult<String> parseCommandResponse(Object response) {
+    public Result<String> parseCommandResponse(Object response) {
         // A null response also fails the instanceof check and returns null.
         if (!(response instanceof String)) {
             return null;
         }
-        ParseResult<String> ret = new ParseResult<String>();
+        Result<String> ret = new Result<String>();
         try {
             JSONObject json = new JSONObject((String) response);
             ret.code = json.getInt("status");
@@ -411,7 +413,7 @@ public class SearchJsonParser {
             // null with code 0.
             json = json.optJSONObject("command");
             if (json != null) {
-                ret.data = (json.toString());
+                ret.body = (json.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -442,6 +444,20 @@ public class SearchJsonParser {
     }
 
     /**
+     * 搜索热词: {"code":0,"body":{"word_list":[{"word","style","url_type","url"}]}}
+     */
+    public static String hotWordsUrl() {
+        return addPluginParams(ServerConfig.getInstance().getApiUrl() + "?Act=getHotWords");
+    }
+
+    /**
+     * 搜索推荐书籍: {"code":0,"body":{"book_list":[{"book_name","book_id","pic_url"}]}}
+     */
+    public static String recommendBooksUrl() {
+        return addPluginParams(ServerConfig.getInstance().getApiUrl() + "?Act=getRecommendBooks");
+    }
+
+    /**
      * 搜索提示词url
      */
     public static String suggestionUrl(String keyword) {
@@ -455,22 +471,22 @@ public class SearchJsonParser {
     /**
      * 提示词out
      */
-    public ParseResult<TypedValue2[]> parseSuggestionSupport(RearchSupportList object) {
-        ParseResult<TypedValue2[]> ret = new ParseResult<>();
+    public Result<TypedValue2[]> parseSuggestionSupport(RearchSupportList object) {
+        Result<TypedValue2[]> ret = new Result<>();
         // A null suggestion list from the object would throw here, since convertSuggestions calls
         // size() on it.
-        ret.data = convertSuggestions(object.getSuggestion());
+        ret.body = convertSuggestions(object.getSuggestion());
         return ret;
     }
 
     /**
      * 提示词
      */
-    public ParseResult<TypedValue2[]> parseSuggestionResponse(Object response) {
+    public Result<TypedValue2[]> parseSuggestionResponse(Object response) {
         if (!(response instanceof String)) {
             return null;
         }
-        ParseResult<TypedValue2[]> ret = new ParseResult<>();
+        Result<TypedValue2[]> ret = new Result<>();
         try {
             JSONObject json = new JSONObject((String) response);
             ret.code = json.getInt(KEY_CODE);
@@ -479,7 +495,7 @@ public class SearchJsonParser {
                 return ret;
             }
             json = json.getJSONObject(KEY_BODY);
-            ret.data = parseSuggestionList(json);
+            ret.body = parseSuggestionList(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -489,11 +505,11 @@ public class SearchJsonParser {
     /**
      * 直达书籍
      */
-    public ParseResult<DirectEntry[]> parseBookListResponse(Object response) {
+    public Result<PrioritizedItem[]> parseBookListResponse(Object response) {
         if (!(response instanceof String)) {
             return null;
         }
-        ParseResult<DirectEntry[]> ret = new ParseResult<DirectEntry[]>();
+        Result<PrioritizedItem[]> ret = new Result<PrioritizedItem[]>();
         try {
             JSONObject json = new JSONObject((String) response);
             ret.code = json.getInt(KEY_CODE);
@@ -502,7 +518,7 @@ public class SearchJsonParser {
                 return ret;
             }
             json = json.getJSONObject(KEY_BODY);
-            ret.data = parseDirectList(json);
+            ret.body = parseDirectList(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -511,9 +527,9 @@ public class SearchJsonParser {
 
     private TaggedItemInfo parseTaggedItem(JSONObject json) throws JSONException {
         TaggedItemInfo result = new TaggedItemInfo();
-        result.id = (json.optInt("id", 0));
-        result.name = json.optString("name", "");
-        result.picUrl = (json.optString("picUrl", ""));
+        result.bookId = (json.optInt("id", 0));
+        result.title = json.optString("name", "");
+        result.coverUrl = (json.optString("picUrl", ""));
         result.description = (json.optString("desc", ""));
         result.label = (json.optString("author", ""));
         return result;
@@ -522,8 +538,8 @@ public class SearchJsonParser {
     //圈子信息
     private GroupRecord parseCircle(JSONObject json) throws JSONException {
         GroupRecord result = new GroupRecord();
-        result.authorName = (json.getString("authorName"));
-        result.circleId = (json.getString("circleId"));
+        result.name = (json.getString("authorName"));
+        result.category = (json.getString("circleId"));
         result.url = (json.getString("iconUrl"));
         result.note = (json.getString("synopsis"));
         result.size = (json.getInt("id"));
@@ -531,23 +547,23 @@ public class SearchJsonParser {
     }
 
     //一般书籍信息
-    private BookBrief parseBookDetail(JSONObject json) throws JSONException {
-        BookBrief result = new BookBrief();
+    private SourceInfo parseBookDetail(JSONObject json) throws JSONException {
+        SourceInfo result = new SourceInfo();
         result.writer = (json.getString("author"));
         result.bookId = (json.getInt("book_id"));
-        result.picUrl = (json.getString("picUrl"));
+        result.coverUrl = (json.getString("picUrl"));
         result.description = (json.getString("description"));
         result.source = (json.getString("isbn"));
         result.author = (json.getString("publisher"));
         result.score = json.getString("score");
         String bookName = json.getString("bookName");
         result.enabled = json.optBoolean("is_set_isbn_notice", false);
-        result.name = bookName;
-        result.hasPbook = (json.getInt("has_pbook"));
+        result.title = bookName;
+        result.offlineStatus = (json.getInt("has_pbook"));
         // Strips surrounding book-title marks, for example "《ABC》" becomes "ABC". A name that is
         // exactly "《》" becomes empty.
         if (!TextUtils.isEmpty(bookName) && bookName.startsWith("《") && bookName.endsWith("》") && bookName.length() > 1) {
-            result.name = bookName.substring(1, bookName.length() - 1);
+            result.title = bookName.substring(1, bookName.length() - 1);
         }
         return result;
     }
@@ -557,40 +573,40 @@ public class SearchJsonParser {
         ConfigInfo result = new ConfigInfo();
         result.name = (json.getString("bookAuthor"));
         result.bookId = (json.getInt("bookId"));
-        result.picUrl = (json.getString("picUrl"));
-        result.bookDescription = (json.getString("bookDescription"));
-        result.fileName = (json.optString("fileName"));
+        result.coverUrl = (json.getString("picUrl"));
+        result.description = (json.getString("bookDescription"));
+        result.path = (json.optString("fileName"));
         result.mode = (json.getInt("bookType"));
-        result.isVip = (json.optInt("isVip", 0));
-        result.uv = (json.optInt("bookUv", 0));
+        result.status = (json.optInt("isVip", 0));
+        result.version = (json.optInt("bookUv", 0));
         try {
             // The tag string is split on commas; an empty tag gives a one-element array holding an
             // empty string.
-            result.tags = (json.optString("tag", "").split(","));
+            result.labels = (json.optString("tag", "").split(","));
         } catch (Exception e) {
             e.printStackTrace();
         }
         String name = json.optString("displayBookName", "");
-        result.displayName = name;
+        result.title = name;
         // Same title-mark strip as for book details, applied to displayBookName; the first
         // assignment above is overwritten.
         if (!TextUtils.isEmpty(name) && name.charAt(0) == '《' && name.charAt(name.length() - 1) == '》' && name.length() > 1) {
             name = name.substring(1, name.length() - 1);
         }
-        result.displayName = name;
+        result.title = name;
         return result;
     }
 
     /**
      * 解析搜索结果列表及分页信息
      */
-    private ResultGroup<SearchResultItem[]> parseItemPage(JSONObject json) {
-        ResultGroup<SearchResultItem[]> result = new ResultGroup<SearchResultItem[]>();
+    private PagedResult<NestedRecord[]> parseItemPage(JSONObject json) {
+        PagedResult<NestedRecord[]> result = new PagedResult<NestedRecord[]>();
         try {
             result.kind = 0;
             // "order" is stored in total and is the key the home sort uses.
             result.total = (json.optInt(KEY_ORDER));
-            result.data = (new SearchResultItem[0]);
+            result.data = (new NestedRecord[0]);
             JSONObject pageJsonObject = json.optJSONObject(KEY_PAGE);
             if (pageJsonObject != null) {
                 result.page = pageJsonObject.optInt(KEY_CURRENT_PAGE);
@@ -603,10 +619,10 @@ public class SearchJsonParser {
             }
             {
                 JSONArray ja = json.getJSONArray(KEY_DATAS);
-                List<SearchResultItem> groups = new LinkedList<SearchResultItem>();
+                List<NestedRecord> groups = new LinkedList<NestedRecord>();
                 for (int i = 0; i < ja.length(); ++i) {
                     JSONObject obj = ja.getJSONObject(i);
-                    SearchResultItem item = new SearchResultItem();
+                    NestedRecord item = new NestedRecord();
                     // data_type selects the parser for data_info: 0 book info, 1 circle, 2 book
                     // detail, 3 tagged item; any other value leaves info null but still adds the
                     // item.
@@ -615,16 +631,16 @@ public class SearchJsonParser {
                     JSONObject info = obj.getJSONObject(KEY_DATA_INFO);
                     switch (item.count) {
                         case 0:
-                            item.info = parseBookInfo(info);
+                            item.payload = parseBookInfo(info);
                             break;
                         case 1:
-                            item.info = parseCircle(info);
+                            item.payload = parseCircle(info);
                             break;
                         case 2:
-                            item.info = parseBookDetail(info);
+                            item.payload = parseBookDetail(info);
                             break;
                         case 3:
-                            item.info = parseTaggedItem(info);
+                            item.payload = parseTaggedItem(info);
                             break;
                         default:
                             break;
@@ -633,7 +649,7 @@ public class SearchJsonParser {
                 }
                 // Any item failure is caught below, which leaves data as the empty array set
                 // earlier, not a partial list.
-                result.data = (groups.toArray(new SearchResultItem[0]));
+                result.data = (groups.toArray(new NestedRecord[0]));
             }
             // tags is set only for a present, non-null value; a non-array value makes optJSONArray
             // return null, and the exception it causes is caught.
@@ -654,9 +670,9 @@ public class SearchJsonParser {
     /**
      * 相关搜索词
      */
-    private ResultGroup<String[]> parseKeywordList(JSONObject item) {
+    private PagedResult<String[]> parseKeywordList(JSONObject item) {
         try {
-            ResultGroup<String[]> result = new ResultGroup<String[]>();
+            PagedResult<String[]> result = new PagedResult<String[]>();
             result.kind = 3;
             result.total = (item.optInt(KEY_ORDER));
             JSONArray json = item.getJSONArray(KEY_DATAS);
@@ -678,9 +694,9 @@ public class SearchJsonParser {
     /**
      * 活动列表解析
      */
-    private ResultGroup<TimedRecord[]> parseActivityList(JSONObject item) {
+    private PagedResult<TimedRecord[]> parseActivityList(JSONObject item) {
         try {
-            ResultGroup<TimedRecord[]> result = new ResultGroup<TimedRecord[]>();
+            PagedResult<TimedRecord[]> result = new PagedResult<TimedRecord[]>();
             result.kind = 1;
             result.total = (item.optInt(KEY_ORDER));
             JSONObject page = item.getJSONObject(KEY_PAGE);
@@ -717,9 +733,9 @@ public class SearchJsonParser {
     /**
      * 书单解析
      */
-    private ResultGroup<ItemRecord[]> parseBookList(JSONObject item) {
+    private PagedResult<ItemRecord[]> parseBookList(JSONObject item) {
         try {
-            ResultGroup<ItemRecord[]> result = new ResultGroup<ItemRecord[]>();
+            PagedResult<ItemRecord[]> result = new PagedResult<ItemRecord[]>();
             result.kind = 2;
             result.total = (item.optInt(KEY_ORDER));
             JSONObject page = item.getJSONObject(KEY_PAGE);
@@ -760,21 +776,21 @@ public class SearchJsonParser {
         return null;
     }
 
-    private ResultGroup<RecommendItem[]> parseRecommendList(JSONObject json) {
+    private PagedResult<EndpointInfo[]> parseRecommendList(JSONObject json) {
         try {
             // A missing "datas" or a null entry throws, and the broad catch turns that into a null
             // section.
             JSONArray datas = json.optJSONArray("datas");
-            ResultGroup<RecommendItem[]> result = new ResultGroup<RecommendItem[]>();
+            PagedResult<EndpointInfo[]> result = new PagedResult<EndpointInfo[]>();
             result.kind = 5;
-            ArrayList<RecommendItem> recommendList = new ArrayList<RecommendItem>();
+            ArrayList<EndpointInfo> recommendList = new ArrayList<EndpointInfo>();
             for (int i = 0; i < datas.length(); i++) {
                 JSONObject obj = datas.optJSONObject(i);
                 JSONObject data_info = obj.optJSONObject("data_info");
-                RecommendItem recommend = new RecommendItem();
+                EndpointInfo recommend = new EndpointInfo();
                 recommend.token = (obj.optString("fullUrl"));
                 recommend.host = (data_info.optString("bookAuthor"));
-                recommend.picUrl = (data_info.optString("picUrl"));
+                recommend.coverUrl = (data_info.optString("picUrl"));
                 recommend.region = (data_info.optString("fileName"));   //"书籍全名"
                 recommend.bookId = (data_info.optLong("bookId"));
                 recommend.popular = (data_info.optInt("popular"));
@@ -788,7 +804,7 @@ public class SearchJsonParser {
             }
             // An empty recommendation list gives null so the section is skipped.
             if (recommendList.size() > 0) {
-                result.data = recommendList.toArray(new RecommendItem[recommendList.size()]);
+                result.data = recommendList.toArray(new EndpointInfo[recommendList.size()]);
             } else {
                 return null;
             }
@@ -799,10 +815,10 @@ public class SearchJsonParser {
         return null;
     }
 
-    private DirectEntry[] parseDirectList(JSONObject json) throws JSONException {
+    private PrioritizedItem[] parseDirectList(JSONObject json) throws JSONException {
         JSONArray list = json.getJSONArray("direct");
         int len = list.length();
-        List<DirectEntry> group = new LinkedList<DirectEntry>();
+        List<PrioritizedItem> group = new LinkedList<PrioritizedItem>();
         for (int i = 0; i < len; i++) {
             JSONObject listItem = list.getJSONObject(i);
             // getJSONObject throws instead of returning null, so this guard never skips anything;
@@ -810,7 +826,7 @@ public class SearchJsonParser {
             if (listItem == null) {
                 continue;
             }
-            DirectEntry item = new DirectEntry();
+            PrioritizedItem item = new PrioritizedItem();
             item.url = (listItem.optString("imgUrl"));
             item.path = (listItem.optString("bookDirectUrl"));
             item.name = (listItem.optString("name"));
@@ -819,13 +835,13 @@ public class SearchJsonParser {
             item.priority = (listItem.optInt("type"));
             group.add(item);
         }
-        // Sorting uses the natural order of DirectEntry, and at most the first two entries after
+        // Sorting uses the natural order of PrioritizedItem, and at most the first two entries after
         // sorting are returned.
         Collections.sort(group);
         if (group.size() > 2) {
-            return group.subList(0, 2).toArray(new DirectEntry[0]);
+            return group.subList(0, 2).toArray(new PrioritizedItem[0]);
         } else {
-            return group.toArray(new DirectEntry[0]);
+            return group.toArray(new PrioritizedItem[0]);
         }
     }
 

@@ -132,11 +132,11 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                             if (event == 11 ? true : false) {
                                 savedSkin = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
                                 APP.showToast(R.string.tip_hint_resetting);
-                                // Both configs are reset before load(false) reloads them, and the
+                                // Both configs are reset before init() reloads them, and the
                                 // theme below is set from the reset skin.
                                 ConfigMgr.getInstance().getGeneralConfig().reset();
                                 ConfigMgr.getInstance().getReadConfig().reset();
-                                ConfigMgr.getInstance().load(false);
+                                ConfigMgr.getInstance().init();
                                 APP.appIsLock = false;
                                 // A failed unregister, for example when the receiver is no longer
                                 // registered, is deliberately ignored.
@@ -202,7 +202,7 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                 result = true;
                 // Reloads config and reapplies theme and eye protection, using the app context
                 // because the activity may be gone.
-                ConfigMgr.getInstance().load(false);
+                ConfigMgr.getInstance().init();
                 APP.mITheme.initVersion(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
                 if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
                     ScreenFilterService.start(APP.getAppContext());

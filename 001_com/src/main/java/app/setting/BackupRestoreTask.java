@@ -22,7 +22,8 @@ import com.torbedor.iReader.voice.media.ClubPlayerController;
 import java.io.File;
 
 import app.bookshelf.BookshelfSyncManager;
-import app.bookshelf.data.TableInitializer;
+import app.idea2.ParagraphIdeaDao;
+import app.idea2.PercentIdeaDao;
 import app.bookshelf.listener.BookshelfInitializer;
 import app.filebrowser.FileUtil2;
 import cartoon.paint.OpenModeDbHelper;
@@ -163,12 +164,10 @@ public class BackupRestoreTask extends Thread {
                 notifyFailure();
                 return;
             }
-            // Resets the create flags so the create calls that follow run again on the file just
-            // restored.
-            TableInitializer.resetCreateFlags();
-            TableInitializer.createSignTable();
-            TableInitializer.createIdeaTable();
-            TableInitializer.createPercentIdeaTable();
+            // Creates the tables the restored file may lack (each create is "if not exists").
+            DBAdapter.getInstance().createSignTable();
+            ParagraphIdeaDao.getInstance().createTable();
+            PercentIdeaDao.getInstance().createTable();
             OpenModeDbHelper.getInstance().createTableIfMissing();
             File readSetting = new File(PATH.getSharePrefsDir() + "ReadSetting.xml");
             File readSettingBK = new File(dirPath + "ReadSetting.xml");

@@ -15,9 +15,9 @@ import com.torbedor.iReader.tools.Util;
 
 import java.io.File;
 
-import legacy.LegacyDataRestorer;
+import app.bookshelf.listener.BookshelfInitializer;
 
-import fileutil.FileCopier;
+import app.filebrowser.FileUtil2;
 
 /**
  * Copies the database file between the app database directory and basePath, in the direction set
@@ -87,7 +87,7 @@ public class BackupRestoreTask {
     }
 
     public void execute() {
-        FileCopier fileCopy = new FileCopier();
+        FileUtil2 fileCopy = new FileUtil2();
         // basePath is concatenated directly, so it must already end with a separator.
         String filePath = basePath+"iReader.db";
         if (backup) {
@@ -111,10 +111,10 @@ public class BackupRestoreTask {
             boolean success = fileCopy.copyFile(new File(basePath + "iReader.db"), file);
             if(success) {
                 // Checks the source file, not the copied one; a backup without a shelfitem table
-                // is treated as the older format and restored through LegacyDataRestorer.
+                // is treated as the older format and its shelf items are created.
                 if(!hasShelfTable(filePath)) {
                     //恢复老数据
-                    new LegacyDataRestorer().restore();
+                    new BookshelfInitializer().createShelfItems();
                 }
                 Handler handler = APP.getCurrHandler();
                 if (handler != null) {

@@ -8,10 +8,10 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.torbedor.iReader.home.HomeActivity;
-import com.torbedor.iReader.lab.ActivityShakeCompatProxy;
+import com.torbedor.iReader.lab.ActivityIReaderLab;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import menu.ToneMenu;
+import app.shake2.ShakeHelper;
 
 /**
  * Detects a shake from accelerometer samples and fires the current listener once two qualifying
@@ -39,17 +39,17 @@ public class ShakeDetector implements SensorEventListener {
     public void start(Activity activity) {
         if (sensorManager == null || activity == null)
             return;
-        if (activity instanceof ActivityShakeCompatProxy)
+        if (activity instanceof ActivityIReaderLab)
             return;
         // Unregisters first so calling start again never leaves this listener registered twice.
         sensorManager.unregisterListener(this);
         // Open-book mode takes priority; the sort/home mode applies only when it is off and only
         // on HomeActivity.
-        if (ConfigMgr.getInstance().getGeneralConfig().shakeToOpenBook) {
-            if (!ToneMenu.canShow(activity))
+        if (ConfigMgr.getInstance().getGeneralConfig().shakeOpenBook) {
+            if (!ShakeHelper.isShakeAllowed(activity))
                 return;
             listener = new OpenBookDialog(activity, this);
-        } else if (ConfigMgr.getInstance().getGeneralConfig().shakeSortEnabled || ConfigMgr.getInstance().getGeneralConfig().shakeHomeEnabled) {
+        } else if (ConfigMgr.getInstance().getGeneralConfig().shakeSortBook || ConfigMgr.getInstance().getGeneralConfig().shakeRecoverBook) {
             if (activity instanceof HomeActivity) {
                 listener = new SortDialog(activity, this);
             } else {

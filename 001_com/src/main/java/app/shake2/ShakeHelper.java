@@ -19,10 +19,11 @@ import java.io.File;
 
 import app.book.model.BookFile;
 import shelfholder.BookHolder;
-import app.book.model.Status;
+import shelfholder.DownloadState;
+import app.navigation.Launcher;
+import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 
 import q8.BookshelfCursor;
-import q8.UrlJumpHelper;
 import shelf.ShelfItem;
 
 import wps.WpsLauncher;
@@ -66,15 +67,15 @@ public class ShakeHelper {
             return;
         }
         for (int i = 0; i < bookshelfCursor.getCountSafe(); i++) {
-            ShelfItem shelfSource = bookshelfCursor.getItem(i);
+            ShelfItem shelfSource = bookshelfCursor.getShelfItem(i);
             // 1: book, 2: folder
             if (shelfSource.type == 1) {
                 bookItem = DBAdapter.getInstance().queryBookWithHolder(
                         shelfSource.bookId);
-                Status position = bookItem != null ? bookshelfCursor.getStatus(bookItem.bookKey) : null;
-                // Only a book with zero progress is picked; any book with progress is skipped and
-                // the scan goes on.
-                if (bookItem != null && position.progress == 0) {
+                DownloadState position = bookItem != null ? bookItem.downloadState : null;
+                // Only a book with no download state is picked; any book being downloaded is
+                // skipped and the scan goes on.
+                if (bookItem != null && (position == null || position.status == 0)) {
                     break;
                 } else {
                     bookItem = null;
@@ -141,32 +142,32 @@ public class ShakeHelper {
         if (bookItem == null) {
             return;
         }
-        // Cartoon books open from a position parsed from isbn and never need a local file.
-        if (CartoonBookUtil.readBookPageCount(bookItem.bookType)) {
-            int[] off = CartoonBookUtil.parseOpenPosition(bookItem.isbn);
-            CartoonBookUtil.openCartoon(bookItem.bookId, off[0], off[1], 6);
+        // Cartoon books open from a position parsed from readPosition and never need a local file.
+        if (CartoonBookUtil.isSpecialType(bookItem.resourceType)) {
+            int[] off = CartoonBookUtil.parseOpenPosition(bookItem.readPosition);
+            CartoonBookUtil.openCartoonWithCode(bookItem.bookId, off[0], off[1], 6);
             return;
         }
 
         // Any non-cartoon book whose file is missing is silently skipped.
-        if (!new File(bookItem.bookKey).exists()) {
+        if (!new File(bookItem.path).exists()) {
             return;
         }
         Class<?> activityClass = null;
-        BookFile bookFile = new BookFile(new File(bookItem.bookKey));
+        BookFile bookFile = new BookFile(new File(bookItem.path));
         // PDFs only get a failure toast here; office documents go through the plugin, and no
         // activity is started for either.
         if (bookFile.isPdf()) {
             APP.showToast(R.string.tip_openbook_fail);
         } else {
-            if (bookFile.isOfficeDoc()) {
+            if (bookFile.isOffice()) {
                 if (!PluginFactory.createPlugin("plugin_office")
                         .isInstall(0, false)) {
-                    UrlJumpHelper.promptOfficePlugin();
+                    Launcher.openOfficePlugin(activity);
                 } else if (!WpsLauncher.openBook(bookFile.file.getAbsolutePath())) {
                     APP.showToast(R.string.tip_openbook_fail);
                 }
-            } else if (bookFile.isHtmlFormat() || bookFile.isMarkupFormat()) {
+            } else if (bookFile.isHtm() || bookFile.isChm()) {
                 activityClass = Activity_RalvoLia_HTML.class;
             } else {
                 activityClass = Activity_RalvoLia_TXT.class;
@@ -176,7 +177,7 @@ public class ShakeHelper {
 
         if (null != activityClass) {
             Intent intent = new Intent(activity, activityClass);
-            intent.putExtra("FilePath", bookItem.bookKey);
+            intent.putExtra("FilePath", bookItem.path);
             activity.startActivity(intent);
         }
     }
@@ -186,9 +187,9 @@ public class ShakeHelper {
      *
      */
     public static void showAlreadyInStore(Activity activity) {
-        APP.showDialog(
+        APP.showDialog("",
                 APP.getString(R.string.dialog_shake_already_in_bookstore),
                 R.array.btn_ok,
-                null, null);
+                (ListenerDialogEvent) null);
     }
 }

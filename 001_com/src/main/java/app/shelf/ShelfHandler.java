@@ -1,6 +1,7 @@
 package app.shelf;
 
 import bookshelf.EditMode;
+import android.content.Intent;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Handler;
@@ -20,14 +21,15 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.BookTag;
 
-import app.book.model.BookItem;
+import com.torbedor.iReader.online.ui.ActivityFee;
+
+import shelfholder.BookHolder;
 
 
 import app.util2.StringUtil;
 
 import g9.DownloadInfo;
 
-import handler.ShelfEventHandler;
 
 import app.update.SoftUpdateManager;
 
@@ -40,7 +42,7 @@ import java.util.List;
 
 import kf.SensorsStats;
 
-import app.bookshelf2.ShelfSyncTask;
+import app.bookshelf.BookshelfSyncManager;
 
 import q8.ShelfManager;
 
@@ -50,7 +52,6 @@ public class ShelfHandler extends FragmentHolder {
     public HomeBookShelfFragment fragment;
     public Handler handler;
     public LikeRequest shelfOptions;
-    public ShelfSyncTask shelfSync;
 
     public ShelfHandler(Handler handler) {
         super(null);
@@ -194,20 +195,15 @@ public class ShelfHandler extends FragmentHolder {
     }
 
     /**
-     * Adds the book through ShelfManager, then starts a new sync task that replaces any previously
-     * stored one.
+     * Adds the book through ShelfManager, then starts the shelf's automatic cloud sync.
      */
-    public void addBookToShelf(BookItem book) {
+    public void addBookToShelf(BookHolder book) {
         ShelfManager.getInstance().addBook(book);
-        ShelfSyncTask syncTask = new ShelfSyncTask(this.handler, true);
-        this.shelfSync = syncTask;
-        syncTask.start();
+        BookshelfSyncManager.getInstance().autoSync(true);
     }
 
     public void startShelfSync(boolean flag) {
-        ShelfSyncTask syncTask = new ShelfSyncTask(this.handler, flag);
-        this.shelfSync = syncTask;
-        syncTask.start();
+        BookshelfSyncManager.getInstance().autoSync(flag);
     }
 
     /**
@@ -235,7 +231,7 @@ public class ShelfHandler extends FragmentHolder {
                 this.fragment.loadShelfItems(downloadInfo.filePath, false);
                 return false;
             case 122:
-                SensorsStats.reportDownloadComplete(message);
+                SensorsStats.reportChapterExpose(message);
                 String path = (String) message.obj;
                 if (StringUtil.isEmpty(path)) {
                     return true;
@@ -290,7 +286,8 @@ public class ShelfHandler extends FragmentHolder {
                     default:
                         switch (message.what) {
                             case 600:
-                                ShelfEventHandler.getInstance().handle();
+                                APP.hideProgressDialog();
+                                activity.startActivityForResult(new Intent(activity, ActivityFee.class), 4096);
                                 return true;
                             default:
                                 switch (message.what) {

@@ -8,7 +8,7 @@ import com.torbedor.read.R;
 
 import app.customtabs.CustomTabsUtil;
 
-import app.locale.LanguageUtil;
+import jd.LanguageUtil;
 
 public class OpenUrls {
     public static final String CLOUDSHELF_URL = "local://cloudshelf";
@@ -44,7 +44,7 @@ public class OpenUrls {
     public static final String FACEBOOK_FB_PAGE_URL = "fb://page/100000000000003";
 
     public static void openFacebook(Context context, boolean fromSlide) {
-        String systemLan = LanguageUtil.getSystemLanguage();
+        String systemLan = LanguageUtil.getDeviceLocaleTag();
         String url;
         if (systemLan.startsWith("zh-")) {
             url = FACEBOOK_PAGE_URL;

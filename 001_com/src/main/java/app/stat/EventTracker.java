@@ -611,7 +611,7 @@ public class EventTracker {
         param.put("page_type", "reading");
         param.put("page_key", fragment.getBookId());
         param.put("book_name", fragment.getBookName());
-        param.put("tg", fragment.tg);
+        param.put("tg", fragment.bookType);
         param.put("progress", bookItem.mReadPercent);
         param.put("cid", fragment.getChapterId());
         param.put("from_page_key", "");

@@ -317,7 +317,7 @@ public class PluginUpdater {
                             Plug_Manifest meta = readZipManifest(tmpTask.fileName);
                             if (meta != null && Double.valueOf(meta.version) >=tmpTask.version && Double.valueOf(meta.version) >  defaultversion && Double.valueOf(meta.version) >  oldversion) {
 
-                                PluginInstaller.getInstance().install(plugin, tmpTask.task);
+                                PluginInstaller.getInstance().install(plugin, tmpTask);
                                 shouldCompare = true;
 
                             } else {
@@ -336,7 +336,7 @@ public class PluginUpdater {
                 Plug_Manifest meta = readZipManifest(tmpTask.fileName);
                 if (meta != null && Double.valueOf(meta.version) >= tmpTask.version && Double.valueOf(meta.version) > defaultversion && Double.valueOf(meta.version) > oldversion) {
 
-                    PluginInstaller.getInstance().install(plugin, tmpTask.task);
+                    PluginInstaller.getInstance().install(plugin, tmpTask);
                     shouldCompare = true;
 
                 } else {

@@ -81,7 +81,7 @@ public class BookOpenUtil
         Util.overridePendingTransition((ActivityBase) context, 0, 0);
         // Only non-cartoon books that are not in the record store show the remaining limit
         // message.
-        if (!BookRecordStore.getInstance().contains(String.valueOf(book.mBookId)))
+        if (!BookRecordStore.getInstance().expireTimes.containsKey(String.valueOf(book.mBookId)))
         {
             if (!CartoonBookUtil.isSpecialType(book.mResType))
                 TempAssetManager.getInstance().showRemainingLimit(String.valueOf(book.mBookId));

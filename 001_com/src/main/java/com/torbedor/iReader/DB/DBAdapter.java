@@ -60,6 +60,7 @@ import retrofit2.Response;
 import bookmark.LocalBookmarkDB;
 
 import shelf.ShelfItem;
+import com.torbedor.iReader.sign.SignData;
 import q8.ShelfManager;
 
 import shelfholder.BookHolder;
@@ -2516,6 +2517,48 @@ public class DBAdapter extends AbsDBAdapter {
     /**
      * createTable
      */
+    /**
+     * Today's sign state per user; the button and tip texts stay in the preference cache
+     * (SignController.loadSignCache).
+     */
+    public static final String TABLENAME_SIGN = "signdata";
+
+    public void createSignTable() {
+        execSQL("CREATE TABLE IF NOT EXISTS " + TABLENAME_SIGN + " (userid text, date text, signed integer,"
+                + " cachetime integer, currentts integer, buttondesc text, PRIMARY KEY (userid, date))");
+    }
+
+    public synchronized SignData querySignData(String userName, String date) {
+        createSignTable();
+        Cursor cur = null;
+        try {
+            cur = mDB.rawQuery("select signed, cachetime, currentts, buttondesc from " + TABLENAME_SIGN
+                    + " where userid=? and date=?", new String[]{userName == null ? "" : userName, date});
+            if (cur != null && cur.moveToFirst()) {
+                SignData data = new SignData();
+                data.userId = userName;
+                data.formatDate = date;
+                data.is_signed = cur.getInt(0) == 1;
+                data.cacheTime = cur.getInt(1);
+                data.current_ts = cur.getLong(2);
+                data.buttonDesc = cur.getString(3);
+                return data;
+            }
+        } catch (Exception e) {
+            LOG.e(e);
+        } finally {
+            Util.close(cur);
+        }
+        return null;
+    }
+
+    public synchronized void insertSignData(SignData data) {
+        createSignTable();
+        execSQL("INSERT OR REPLACE INTO " + TABLENAME_SIGN + " (userid, date, signed, cachetime, currentts, buttondesc)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{data.userId == null ? "" : data.userId, data.formatDate,
+                data.is_signed ? 1 : 0, data.cacheTime, data.current_ts, data.buttonDesc});
+    }
+
     public void createShelfItem() {
         execSQL(getSQLCreateShelfItem());
 

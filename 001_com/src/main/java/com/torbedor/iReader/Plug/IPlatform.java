@@ -12,6 +12,8 @@ import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 import download.JsonCallback;
 
 /** What the host offers a plugin: its context, screen, paths, covers, local books, login, web pages and events. */
@@ -85,4 +87,34 @@ public interface IPlatform {
     void showToast(String message);
 
     boolean isPackageInstalled(String packageName);
+
+    void startHttpGet(String url, boolean isCache, IHttpEvent event);
+
+    void gaEvent(String category, String id, String label, Long count);
+
+    void gaSendScreen(String id);
+
+    void iEventClick(String id, String name, String label, String content);
+
+    void onFragmentPageStart(String page);
+
+    void onFragmentPageEnd(String page);
+
+    void track(String eventName, JSONObject properties);
+
+    void track(String eventName, String... properties);
+
+    void trackV2(String eventCode, JSONObject payload);
+
+    void trackClickSearchResultContent(String bookName, String bookId, int position);
+
+    void gotoBookDetail(String id, String name, String author, String coverPath, String source);
+
+    void gotoCategory(String id);
+
+    void gotoRank(String id);
+
+    void gotoChannel(String id);
+
+    void parseNativeUrl(String url, String enterType, boolean needCheckUrl, boolean needFinish);
 }

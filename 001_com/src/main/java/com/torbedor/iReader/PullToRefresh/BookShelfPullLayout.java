@@ -1247,7 +1247,7 @@ public class BookShelfPullLayout extends LinearLayout{
 
 		// Banner content comes from locally stored data of type 1; when it is empty the header is
 		// hidden only if currently visible.
-		List<FloatViewAndBannerLocalDataItem> datas = FloatViewAndBannerManager.INSTANCE.getLocalData(1);
+		List<FloatViewAndBannerLocalDataItem> datas = FloatViewAndBannerManager.INSTANCE.getCachedBannerItems(1);
 
         if (isFeatureEnabled() && datas != null && datas.size() > 0) {
             contentType = 1;

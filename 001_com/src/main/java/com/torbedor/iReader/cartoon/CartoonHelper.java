@@ -344,6 +344,20 @@ public class CartoonHelper {
         return addedNewBook;
     }
 
+    /** The comic being opened is free for a limited time (its FeeUnit is 10). */
+    public static boolean isTimedFee;
+
+    public static void setTimedFee(boolean timedFee) {
+        isTimedFee = timedFee;
+    }
+
+    /** The comic is opened again from the store, not received for the first time. */
+    public static boolean isReadAgain;
+
+    public static void setReadAgain(boolean readAgain) {
+        isReadAgain = readAgain;
+    }
+
     /**
      * The stored mode of the current orientation: portrait 1 (pages) or 2 (scroll), landscape 4
      * (pages) or 8 (scroll).

@@ -554,7 +554,7 @@ public class FileDownloadManager {
     public synchronized void onQuit(Context context) {
         try {
             taskStore.closeDatabase();
-            Intent intent = DownloadEventHandler.createServiceIntent(context);
+            Intent intent = new Intent(context, ServiceDownloadNC.class);
             context.stopService(intent);
         } catch (Exception e) {
         }

@@ -70,7 +70,6 @@ import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
-import com.torbedor.read.kt.LauncherAd.ActivityLaunchAd;
 import com.torbedor.read.kt.model.BookShelf;
 import com.torbedor.read.kt.model.CommonConfigBean;
 import com.torbedor.read.kt.model.CompensateInfo;
@@ -137,19 +136,20 @@ import router.DeepLinkRouter;
 
 import subscribe.card.SubscribeUiHelper;
 
-import homestatus.HomeStatusHelper;
+import zf.HomeLaunchHelper;
 
 import bus.EventBusHelper;
 import startup.StartupTaskManager;
 import launch.LaunchLock;
 import launch.LaunchTracker;
 import vip.VipInfoStore;
-import record.ReadRecorder;
-import newbie.NewbieFlags;
+import app.reader.support.ReadRecordStore;
+import helper.PrizeFlags;
 import app.update.SoftUpdateManager;
 import ui.FragmentHelper;
-import ui.PageRefresher;
-import stat.HomeTabRecorder;
+import v6.PageRefresher;
+import app.bookshelf.TabIndexResolver;
+import tab.TabKeyHolder;
 
 public class HomeActivity extends FragmentActivityBase implements MessageReceiver, HomeTabHost {
     public static final String SHOW_TIME_KEY = "show_time";
@@ -160,7 +160,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
 
     public final ShelfHandler messageHandler = new ShelfHandler(mHandler);
 
-    public final HomeStatusHelper homeStatusHelper = new HomeStatusHelper();
+    public final HomeLaunchHelper homeStatusHelper = new HomeLaunchHelper();
 
     public BookStoreFragmentBase currentFragment;
 
@@ -248,7 +248,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     private void initSubscribeViewModel() {
         if (this.subscribeViewModel == null) {
             this.subscribeViewModel = new SubscribeViewModel();
-            this.subscribeViewModel.getInAppMessage().observe(this, text -> showInAppMessage(text));
+            this.subscribeViewModel.getDescLiveData().observe(this, text -> showInAppMessage(text));
         }
     }
 
@@ -351,7 +351,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      * Blocked while the current tab has a guide or the message already ran today.
      */
     private boolean canShowInAppMessage() {
-        return !this.guidePopup.hasGuideFor(currentTabId) && !SubscribeUiHelper.INSTANCE.isShownToday();
+        return !this.guidePopup.canShowFor(currentTabId) && !SubscribeUiHelper.INSTANCE.hasShownRightReceiveToday();
     }
 
     /**
@@ -392,7 +392,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         }
         clearNewbieFlags();
         this.mHandler.removeCallbacks(this.exitRunnable);
-        ReadRecorder.getInstance().flush();
+        ReadRecordStore.getInstance().save();
         APP.exitApp();
     }
 
@@ -411,18 +411,18 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     private void showRecommendBookDialog() {
         if (APP.getCurrActivity() != null) {
             this.recommendDialog = new RecommendPopup(APP.getCurrActivity(), this.recommendBook);
-            this.recommendDialog.setCallback(new RecommendPopup.Callback() {
+            this.recommendDialog.setListener(new RecommendPopup.Listener() {
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
 
                 @Override
-                public void onActionClick() {
+                public void onStartReading() {
                 }
             });
             if (!this.recommendDialog.isShowing()) {
-                this.recommendDialog.showAtLocation(findViewById(R.id.page_root_view), 17, 0, 0);
+                this.recommendDialog.showAtLocation((View) findViewById(R.id.page_root_view), 17, 0, 0);
                 this.isRecommendShowing = true;
             }
             EventTracker.trackEvent(new ShowRecommendBookEventModel(this.recommendBook.bookId, "freq"));
@@ -460,9 +460,9 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     }
 
     private void clearNewbieFlags() {
-        NewbieFlags.setHideBanner(false);
-        NewbieFlags.setHidePrize(false);
-        NewbieFlags.setHideInvite(false);
+        PrizeFlags.setHideRecharge(false);
+        PrizeFlags.setHidePrize(false);
+        PrizeFlags.setHideInvite(false);
     }
 
     /**
@@ -472,18 +472,18 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         if (!this.isPopupShowing) {
             if (APP.getCurrActivity() != null && !APP.getCurrActivity().isFinishing()) {
                 this.popupDialog = new SubscribeSuccessPopup(APP.getCurrActivity());
-                this.popupDialog.setCallback(new SubscribeSuccessPopup.Callback() {
+                this.popupDialog.setListener(new SubscribeSuccessPopup.Listener() {
 
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                     }
 
                     @Override
-                    public void onActionClick() {
+                    public void onConfirm() {
                     }
                 });
                 if (!this.popupDialog.isShowing()) {
-                    this.popupDialog.showAtLocation(APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.popupDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
                     this.isPopupShowing = true;
                 }
             }
@@ -515,7 +515,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         if (readPopupWindow != null && readPopupWindow.getPopupPosition() == -1 && !this.guidePopup.isShowing()) {
             RecommendPopup recommendPopup = this.recommendDialog;
             if (recommendPopup == null || !recommendPopup.isShowing()) {
-                this.guidePopup.show(getPopupShowFlag(), null);
+                this.guidePopup.observePopupsFor(getPopupShowFlag(), null);
             }
         }
     }
@@ -599,7 +599,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             this.bottomNavigation.inflateMenu(R.menu.home_bottom_menu_vip_4);
         }
         if (APP.hasMenuBadges()) {
-            this.homeStatusHelper.initMenu(this.bottomNavigation.getMenu());
+            this.homeStatusHelper.loadMenuIcons(this.bottomNavigation.getMenu());
         }
         View findViewById = findViewById(R.id.bookShelf_head_top_view);
         findViewById.setVisibility(0);
@@ -776,13 +776,13 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     private void scheduleSubscribeCheck() {
         if (!APP.isVipMode()) {
             initSubscribeViewModel();
-            if (!SubscribeUiHelper.INSTANCE.isShownToday()) {
-                this.subscribeViewModel.requestInAppMessage();
+            if (!SubscribeUiHelper.INSTANCE.hasShownRightReceiveToday()) {
+                this.subscribeViewModel.loadReceivedDesc();
             }
             Handler handler = this.mHandler;
             if (handler != null) {
                 handler.removeMessages(90074);
-                this.mHandler.sendEmptyMessageDelayed(90074, SubscribeUiHelper.INSTANCE.getMillisUntilNextReset());
+                this.mHandler.sendEmptyMessageDelayed(90074, SubscribeUiHelper.INSTANCE.getDelayToNextDay());
             }
         }
     }
@@ -792,8 +792,8 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      */
     private void showInAppMessage(String str) {
         if (canShowInAppMessage() && !TextUtils.isEmpty(str)) {
-            SubscribeUiHelper.INSTANCE.saveShowDate();
-            SubscribeUiHelper.INSTANCE.showMessage(this.toastView, str);
+            SubscribeUiHelper.INSTANCE.saveRightReceiveShowDate();
+            SubscribeUiHelper.INSTANCE.showToast(this.toastView, str);
         }
     }
 
@@ -810,7 +810,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             public void onResponse(Call<Result<CompensateInfo>> call, Response<Result<CompensateInfo>> response) {
                 if (response != null && response.body() != null && response.body().body != null) {
                     int i = 6000;
-                    if (!(APP.getCurrActivity() instanceof ActivityLaunchAd)) {
+                    if (!(APP.getCurrActivity() instanceof WelcomeActivity)) {
                         i = 2000;
                     }
                     APP.getCurrHandler().postDelayed(new Runnable() {
@@ -835,10 +835,10 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             EventTracker.trackEvent(new ShowCompensateEventModels());
             if (APP.getCurrActivity() != null) {
                 this.compensateDialog = new VipCompensatePopup(APP.getCurrActivity(), compensateInfo);
-                this.compensateDialog.setCallback(new VipCompensatePopup.Callback() {
+                this.compensateDialog.setListener(new VipCompensatePopup.Listener() {
 
                     @Override
-                    public void onClose() {
+                    public void onConfirm() {
                     }
 
                     @Override
@@ -848,7 +848,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.compensateDialog.isShowing()) {
-                    this.compensateDialog.showAtLocation(APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.compensateDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
                 }
             }
         }
@@ -929,17 +929,17 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         currentTabId = i;
         findItem.setChecked(true);
         if (APP.hasMenuBadges()) {
-            this.homeStatusHelper.onTabSelected(findItem, this.bottomNavigation.getMenu());
+            this.homeStatusHelper.playMenuIconAnimation(findItem, this.bottomNavigation.getMenu());
         }
         int i3 = currentTabId;
         if (i3 == R.id.home_store) {
-            HomeTabRecorder.setCurrentTab(1);
+            TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_BOOK_STORE);
         } else if (i3 == R.id.home_shelf) {
-            HomeTabRecorder.setCurrentTab(0);
+            TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_BOOK_SHELF);
         } else if (i3 == R.id.home_welfare || i3 == R.id.home_vip) {
-            HomeTabRecorder.setCurrentTab(3);
+            TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_WELFARE);
         } else if (i3 == R.id.home_mine) {
-            HomeTabRecorder.setCurrentTab(4);
+            TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_MINE);
         }
         // tabs.get here relies on initTabs having registered every id the inflated menu can
         // contain; an id in the menu but missing from tabs would throw on fragmentClass.
@@ -1014,7 +1014,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         this.mIsInitBaseStatusBar = false;
         super.onCreate(bundle);
         setContentView(R.layout.home_main_layout);
-        this.homeStatusHelper.bindActivity(this);
+        this.homeStatusHelper.setActivity(this);
         SystemBarUtil.initMainStatusBar(this);
         setGuestureEnable(false);
         initViews();
@@ -1032,19 +1032,19 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         checkFirstLaunchTasks();
         updateDotConfig(DotConfigManager.INSTANCE.getDotConfig());
         initAnalytics();
-        this.homeStatusHelper.handleIntent(getIntent());
-        this.homeStatusHelper.start();
+        this.homeStatusHelper.handleDynamicLink(getIntent());
+        this.homeStatusHelper.startRegisterTask();
         APP.markHomeActive(this, true);
         handleUpdateJump();
-        this.homeStatusHelper.requestStatus();
+        this.homeStatusHelper.postFetchUserInfo();
         BEvent.firebaseUserProperty("user_read", String.valueOf(SPHelper.getInstance().getBoolean("HAS_READED_BOOK", false)));
-        this.homeStatusHelper.refreshStatus();
+        this.homeStatusHelper.reportAppVersion();
         StartupTaskManager.INSTANCE.setFinished(false);
         StartupTaskManager.INSTANCE.reload();
         CancelAccountViewModel.INSTANCE.setHomeReady(true);
         PaymentRetentionHelper.getInstance().initViewModel(this);
         initSubscribeViewModel();
-        APP.runOnBackground(AbTestConfig.INSTANCE::loadConfig);
+        APP.runOnBackground(AbTestConfig.INSTANCE::loadAbTests);
         // Wakes any thread waiting on the launch lock now that the home screen exists.
         synchronized (LaunchLock.INSTANCE.getLock()) {
             LaunchLock.INSTANCE.getLock().notifyAll();
@@ -1106,7 +1106,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         APP.setCurrActivity(this);
         APP.homeHandler = getHandler();
         UrlJumpHelper.handleIntent(this, intent);
-        this.homeStatusHelper.handleIntent(intent);
+        this.homeStatusHelper.handleDynamicLink(intent);
         synchronized (LaunchLock.INSTANCE.getLock()) {
             LaunchLock.INSTANCE.getLock().notifyAll();
         }
@@ -1169,7 +1169,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 selectTab(R.id.home_store);
                 SPHelperTemp.getInstance().setBoolean("firstGotoStore", false);
             }
-            PageRefresher.refresh();
+            PageRefresher.getInstance().refresh();
         } else if (i != 8194 && i != 8195) {
             if (i == 28672) {
                 BookStoreFragmentBase bookStoreFragmentBase = this.currentFragment;
@@ -1218,7 +1218,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         this.backPressCount = 0;
         this.mHandler.removeCallbacks(this.exitRunnable);
         SoftUpdateManager.checkUpdateOnLaunch();
-        PageRefresher.refresh();
+        PageRefresher.getInstance().refresh();
         APP.markHomeActive(this, true);
         RatingManager.showRatingIfNeeded(RatingManager.RatingTrigger.BACK_FROM_READ_PAGE);
         if (this.guidePopup == null) {
@@ -1349,7 +1349,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             bookStoreFragmentBase.setUseGuesture(false);
             this.fragmentCache.put(cls, bookStoreFragmentBase);
             if (cls.equals(HomePageView.class)) {
-                bookStoreFragmentBase.setStoreListener(BookStoreFragmentManager.getInstance().getStoreListener());
+                bookStoreFragmentBase.setFragmentHost(BookStoreFragmentManager.getInstance());
             }
             FragmentHelper.add(this, bookStoreFragmentBase, cls.getSimpleName());
             this.currentFragment = bookStoreFragmentBase;
@@ -1459,7 +1459,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 if (position > tabs.size()) {
                     return;
                 }
-                TabInfo tab = tabs.get(this.guidePopup.getTabIdAt(position));
+                TabInfo tab = tabs.get(this.guidePopup.mapIndexToTab(position));
                 Class fragmentClass = null;
                 if (tab != null) {
                     fragmentClass = tab.fragmentClass;
@@ -1501,18 +1501,18 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             boolean z = APP.getCurrActivity() instanceof HomeActivity;
             if (z) {
                 this.homeDialog = new RenewalFailedPopup(APP.getCurrActivity());
-                this.homeDialog.setCallback(new RenewalFailedPopup.Callback() {
+                this.homeDialog.setListener(new RenewalFailedPopup.Listener() {
 
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                     }
 
                     @Override
-                    public void onActionClick() {
+                    public void onConfirm() {
                     }
                 });
                 if (!this.homeDialog.isShowing()) {
-                    this.homeDialog.showAtLocation(APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.homeDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
                     this.isVipSubscribeFailed = true;
                 }
             }
@@ -1523,12 +1523,12 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     public void onEventAccountReady(EventAccountReady eventAccountReady) {
         DotConfigManager.INSTANCE.requestDotConfig();
         refreshDots();
-        this.homeStatusHelper.onAccountReady();
+        this.homeStatusHelper.postFetchUserInfo();
     }
 
     @Subscribe
     public void onEventSigned(EventSigned eventSigned) {
-        this.homeStatusHelper.onSigned();
+        this.homeStatusHelper.reportShare();
     }
 
     @Override

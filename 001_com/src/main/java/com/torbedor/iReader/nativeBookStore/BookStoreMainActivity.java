@@ -19,7 +19,7 @@ import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import j9.FeeTaskManager;
+import app.jalmefen.AccountInfo;
 
 import java.io.Serializable;
 
@@ -166,7 +166,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
                     startActivityForResult(_i, 4096);
                     Util.overridePendingTransition(BookStoreMainActivity.this, R.anim.slide_in_bottom_500, 0);
                 } else {
-                    FeeTaskManager.getInstance().markWaiting();
+                    AccountInfo.getInstance().markPending();
                 }
             }
             break;
@@ -179,7 +179,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
                 if (bean.mFeeUnit == 10) {
                     downType = 3;
                 }
-                BookOpener.getDownloader().startDownload(this, bean.mFeeUnit, bean.mBookId, bookName, downType, String.valueOf(bean.mChapterId), bean.mBookType);
+                BookOpener.getInstance().openChapter(this, bean.mFeeUnit, bean.mBookId, bookName, downType, String.valueOf(bean.mChapterId), bean.mBookType);
             }
             break;
 
@@ -208,7 +208,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
     @Override
     public void onResume() {
         super.onResume();
-        FeeTaskManager.getInstance().onWaitFinished();
+        AccountInfo.getInstance().flushPending();
     }
 
     @Override

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import util.ChmUtil;
 
-import v7.VipObj;
+import v7.VipUserInfo;
 
 /**
  * User centre screen. It loads the account summary (vouchers, coins, nick, level, avatar, vip) and
@@ -170,7 +170,7 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                                     // malformed "vip" object still lets the rest of the profile
                                     // show.
                                     try {
-                                        b.setVipInfo(VipObj.parse(jsonObject.getJSONObject("vip")));
+                                        b.setVipInfo(VipUserInfo.parse(jsonObject.getJSONObject("vip")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

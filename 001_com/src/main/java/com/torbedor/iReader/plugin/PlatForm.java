@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.Plug.IHttpEvent;
 import com.torbedor.iReader.Plug.IPlatform;
 import com.torbedor.iReader.Plug.Search.ClearInvalidBookListener;
 import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
@@ -65,6 +67,14 @@ import shelfholder.DownloadState;
 import app.util5.BitmapUtils;
 import app.util5.PackageUtil;
 import wps.WpsLauncher;
+import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
+import com.torbedor.iReader.nativeBookStore.fragment.MoreListFragment;
+import com.torbedor.iReader.tools.RequestUtil;
+import java.util.Map;
+import kf.SensorsStats;
+import org.json.JSONObject;
+import pg.EventTracker;
+import router.DeepLinkRouter;
 
 /**
  * Implements the host-side platform interface for plugins. Each instance is tied to one plugin
@@ -692,5 +702,102 @@ public class PlatForm implements IPlatform, Serializable {
         String result = DBAdapter.getInstance().getBookExtraSortInfosByFuzzyKey(fuzzyKey);
         return result;
 
+    }
+
+    /** Gets the url through the host's request path; the text of the reply, or the error, goes to the event. */
+    @Override
+    public void startHttpGet(String url, boolean isCache, final IHttpEvent event) {
+        RequestUtil.onGetData(isCache, url, (cached, what, obj) -> {
+            if (what == 5) {
+                event.onHttpEventSuccess(obj);
+            } else if (what == 0) {
+                event.onHttpEventError(0, obj == null ? "error" : String.valueOf(obj));
+            }
+        });
+    }
+
+    @Override
+    public void gaEvent(String category, String id, String label, Long count) {
+        Map<String, String> map = new HashMap<>();
+        map.put("category", category);
+        map.put("label", label);
+        BEvent.firebaseEvent(id, map, count == null ? 0L : count);
+    }
+
+    @Override
+    public void gaSendScreen(String id) {
+        BEvent.firebaseScreenEvent(id);
+    }
+
+    @Override
+    public void iEventClick(String id, String name, String label, String content) {
+        BEvent.iEventClick(id, name, label, content);
+    }
+
+    @Override
+    public void onFragmentPageStart(String page) {
+        BEvent.umOnPageStart(page);
+    }
+
+    @Override
+    public void onFragmentPageEnd(String page) {
+        BEvent.umOnPageEnd(page);
+    }
+
+    @Override
+    public void track(String eventName, JSONObject properties) {
+        SensorsStats.INSTANCE.trackWithProperties(eventName, properties);
+    }
+
+    @Override
+    public void track(String eventName, String... properties) {
+        SensorsStats.INSTANCE.track(eventName, (Object[]) properties);
+    }
+
+    @Override
+    public void trackV2(String eventCode, JSONObject payload) {
+        EventTracker.trackSearchEvent(eventCode, payload);
+    }
+
+    @Override
+    public void trackClickSearchResultContent(String bookName, String bookId, int position) {
+        EventTracker.trackClickSearchResult(bookName, bookId, position);
+    }
+
+    @Override
+    public void gotoBookDetail(String id, String name, String author, String coverPath, String source) {
+        BookStoreFragmentManager.getInstance().openBookDetailWithPrePage(id, coverPath, name, author, false, source, null);
+    }
+
+    /** A non-numeric id opens nothing. */
+    @Override
+    public void gotoCategory(String id) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putInt("categoryId", Integer.parseInt(id));
+            BookStoreFragmentManager.getInstance().startFragment(BookStoreFragmentManager.FRAGMENT_CATEGORY_DETAIL, bundle);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void gotoRank(String id) {
+        Bundle bundle = new Bundle();
+        bundle.putString(MoreListFragment.SECTION_ID_ARG, id);
+        BookStoreFragmentManager.getInstance().startFragment(BookStoreFragmentManager.FRAGMENT_MORE_LIST, bundle);
+    }
+
+    @Override
+    public void gotoChannel(String id) {
+        Bundle bundle = new Bundle();
+        bundle.putString("ID", id);
+        bundle.putBoolean("TITLE", true);
+        BookStoreFragmentManager.getInstance().startFragment(BookStoreFragmentManager.FRAGMENT_STORE_CHANNEL, bundle);
+    }
+
+    @Override
+    public void parseNativeUrl(String url, String enterType, boolean needCheckUrl, boolean needFinish) {
+        DeepLinkRouter.openDeepLinkWithFlag(url, enterType, needFinish);
     }
 }

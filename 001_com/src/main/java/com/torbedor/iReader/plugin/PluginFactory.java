@@ -136,7 +136,7 @@ public class PluginFactory {
 
             @Override
             public void onAttach(Class<?> clazz) {
-                PluginHost.getInstance(APP.getAppContext()).addPlugin(
+                PluginHost.getInstance(APP.getAppContext()).installPlugin(
                         "pluginweb_search",
                         PluginUtil.getAPKPath("pluginweb_search"));
                 PluginHost.getInstance(APP.getAppContext())

@@ -11,7 +11,7 @@ import com.torbedor.read.R;
 import java.util.HashMap;
 
 import download.DownloadEventHandler;
-import download.DownloadInfo;
+import download.DownloadItem;
 import download.FileDownloadManager;
 
 /**
@@ -39,7 +39,7 @@ public class PluginInstaller {
     // key : pluginId + 操作类型
     public HashMap<String, Object> operations = new HashMap<String, Object>();
 
-    public void install(final AbsPlugin plugin, final DownloadInfo info) {
+    public void install(final AbsPlugin plugin, final DownloadItem info) {
         if (plugin == null || info == null) {
             return;
         }
@@ -98,7 +98,7 @@ public class PluginInstaller {
     /**
      * Status becomes 0, or 7 when a newer version is known; the toast is skipped for web plugins.
      */
-    private void handleInstallFailure(AbsPlugin plugin, DownloadInfo info) {
+    private void handleInstallFailure(AbsPlugin plugin, DownloadItem info) {
         info.task.status = 0;
         if (plugin.hasUpdate(PluginUtil.getPluginNewestVersion(plugin.mPluginId))) {
             info.task.status = 7;
@@ -118,7 +118,7 @@ public class PluginInstaller {
         }
     }
 
-    public void unInstall(final AbsPlugin plugin, final DownloadInfo info) {
+    public void unInstall(final AbsPlugin plugin, final DownloadItem info) {
         if (plugin == null || info == null) {
             return;
         }

@@ -160,6 +160,7 @@ import ui.BookListHelper;
 import app.book.open.BookOpenUtil;
 import download.JsonCallback;
 import app.ixbebex.TaskManager;
+import app.task2.Task2;
 import app.fee.ClubFeeHelper;
 import app.fee.DownloadTaskState;
 import free.FreeInfo;
@@ -3718,9 +3719,10 @@ public class PluginRely {
             return false;
         }
         // A paused task is resumed; true and the toast mean a task exists.
-        if (TaskManager.getInstance().getDownloader().hasTask(filePath)) {
-            if (TaskManager.getInstance().getDownloader().isPaused(filePath)) {
-                TaskManager.getInstance().getDownloader().resumeTask(filePath);
+        if (TaskManager.getShared().containsTask(filePath)) {
+            // A queued task that is not running (idle) is started again.
+            if (TaskManager.getShared().getTaskState(filePath) == Task2.STATE_IDLE) {
+                TaskManager.getShared().addAndStartBackgroundTask(TaskManager.getShared().getTask(filePath));
             }
         } else {
             if (!EBK3DownloadManager.getInstance().hasTask(filePath)) {

@@ -348,8 +348,11 @@ public class FILE {
         }
     }
 
-    /** The little-endian int at pos. */
-    public static int readInt(byte[] data, int pos) {
+    /** The little-endian int at pos; IOException when data ends before it. */
+    public static int readInt(byte[] data, int pos) throws IOException {
+        if (pos < 0 || pos + 4 > data.length) {
+            throw new IOException("no int at " + pos);
+        }
         return (data[pos] & 0xFF) | (data[pos + 1] & 0xFF) << 8 | (data[pos + 2] & 0xFF) << 16 | (data[pos + 3] & 0xFF) << 24;
     }
 

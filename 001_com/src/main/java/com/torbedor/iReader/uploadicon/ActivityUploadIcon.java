@@ -27,15 +27,15 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 import com.torbedor.read.R;
 
+import app.avatarupload.AlbumClickListener;
+import app.avatarupload.AlbumGridAdapter;
+import app.avatarupload.UploadIconAlbumAdapter;
+import app.avatarupload.UploadIconHelper;
 import app.permission.StoragePermissions;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import album.AlbumPhotoAdapter;
-import album.AlbumState;
-import album.AvatarCapture;
-import album.StatisticUploader;
 
 public class ActivityUploadIcon extends ActivityBase {
 
@@ -54,8 +54,8 @@ public class ActivityUploadIcon extends ActivityBase {
     public static final int GRID_COLUMNS_ALBUM = 2;    //相册界面GridView的列数
     public static final int GRID_COLUMNS_PHOTO = 4;    //相册界面GridView的列数
 
-    public StatisticUploader albumAdapter;
-    public AlbumPhotoAdapter albumPhotoAdapter;
+    public UploadIconAlbumAdapter albumAdapter;
+    public AlbumGridAdapter albumPhotoAdapter;
     public static ArrayList<Album> albumList;
 
 
@@ -98,7 +98,7 @@ public class ActivityUploadIcon extends ActivityBase {
     private void openSystemPicker() {
         // Mode 2 marks the system-picker flow; back with any mode other than 0 re-posts the album
         // list rather than finishing.
-        AlbumState.mode = 2;
+        AlbumClickListener.albumMode = 2;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // Request code 188 is shared with the edit screen's result, so onActivityResult sees both
@@ -118,7 +118,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 // still holding that same list.
                 if (cachedAlbums != null)
                     cachedAlbums.clear();
-                cachedAlbums = AvatarCapture.queryAlbums(APP.getCurrActivity());
+                cachedAlbums = UploadIconHelper.getAlbums(APP.getCurrActivity());
                 Message m = Message.obtain();
                 m.what = MSG_ALBUM_LIST_LOADED;
                 getHandler().sendMessage(m);
@@ -136,12 +136,12 @@ public class ActivityUploadIcon extends ActivityBase {
                 switch (scrollState) {
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        AvatarCapture.isScrolling = false;
+                        UploadIconHelper.isScrolling = false;
                         break;
                     // 正在滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        AvatarCapture.isScrolling = true;
+                        UploadIconHelper.isScrolling = true;
                         break;
                 }
             }
@@ -153,7 +153,7 @@ public class ActivityUploadIcon extends ActivityBase {
         });
         backButton.setOnClickListener(v -> {
             // 如果当前处于单相册选择界面，返回则返回到相册选择界面；否则销毁此Activity
-            if (AlbumState.mode == 0)
+            if (AlbumClickListener.albumMode == 0)
                 finish();
             else
                 getHandler().sendEmptyMessage(MSG_ALBUM_LIST_LOADED);
@@ -183,7 +183,7 @@ public class ActivityUploadIcon extends ActivityBase {
             Intent localIntent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
             localIntent.putExtra("isUpload", isUpload);
             localIntent.putExtra("Album",
-                    AvatarCapture.getCameraUri());
+                    UploadIconHelper.getCameraImageUri());
             localIntent.putExtra("isAvatar", isAvatar);
             startActivity(localIntent);
             //表明是从相册列表返回
@@ -199,7 +199,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 if (intent.getData() != null) {
                     Uri sourceUri = intent.getData();
                     try {
-                        Uri tmpUri = AvatarCapture.getTempImageUri();
+                        Uri tmpUri = UploadIconHelper.getTempImageUri();
                         // The picked content is copied to a temporary file so the editor works on
                         // a local copy; a missing source closes the screen.
                         FILE.writeFile(getContentResolver().openInputStream(sourceUri), tmpUri.toString());
@@ -232,7 +232,7 @@ public class ActivityUploadIcon extends ActivityBase {
             cachedAlbums = null;
         }
         // Resets the static mode so the next opening starts at the album list state.
-        AlbumState.mode = 0;
+        AlbumClickListener.albumMode = 0;
         ActivityUploadIconEdit.setResultCallback((ActivityUploadIconEdit.ResultCallback) null);
         super.onDestroy();
     }
@@ -243,7 +243,7 @@ public class ActivityUploadIcon extends ActivityBase {
             case MSG_ALBUM_LIST_LOADED:  //从相册中加载相册列表
                 // Entering the album list sets mode 0, so the next back press finishes the
                 // activity.
-                AlbumState.mode = 0;
+                AlbumClickListener.albumMode = 0;
                 gridView.setVisibility(View.VISIBLE);
                 noPhotoLayout.setVisibility(View.GONE);
                 titleView.setText(APP.getString(R.string.upload_icon_album_title));
@@ -253,12 +253,11 @@ public class ActivityUploadIcon extends ActivityBase {
                     // The adapter is built once and keeps the first list instance; later reloads
                     // that replace cachedAlbums are not passed to it.
                     if (albumAdapter == null) {
-                        albumAdapter = new StatisticUploader(APP.getCurrActivity(), cachedAlbums, isUpload);
-                        albumAdapter.setAvatar(isAvatar);
+                        albumAdapter = new UploadIconAlbumAdapter(APP.getCurrActivity(), cachedAlbums);
                     }
                     gridView.setAdapter(albumAdapter);
                     albumAdapter.notifyDataSetChanged();
-                    gridView.setSelection(AvatarCapture.WaitState);
+                    gridView.setSelection(AlbumClickListener.selectedAlbumPosition);
                 } else {
                     gridView.setVisibility(View.GONE);
                     noPhotoLayout.setVisibility(View.VISIBLE);
@@ -268,9 +267,9 @@ public class ActivityUploadIcon extends ActivityBase {
                     noPhotoText.setOnClickListener(v -> {
                         // Without camera permission a separate permission screen opens instead of
                         // the camera.
-                        boolean checkPermission = StoragePermissions.checkPermissions((Context) APP.getCurrActivity(), new String[]{Manifest.permission.CAMERA});
+                        boolean checkPermission = StoragePermissions.hasPermissions((Context) APP.getCurrActivity(), new String[]{Manifest.permission.CAMERA});
                         if (checkPermission) {
-                            startActivityForResult(AvatarCapture.createCameraIntent(ActivityUploadIcon.this), 186);
+                            startActivityForResult(UploadIconHelper.createCaptureIntent(), 186);
                         } else {
                             startActivity(new Intent(ActivityUploadIcon.this, ActivityUserCameraPermission.class));
                         }
@@ -288,14 +287,20 @@ public class ActivityUploadIcon extends ActivityBase {
                 titleView.setText(title);
                 gridView.setNumColumns(GRID_COLUMNS_PHOTO);
                 gridView.setVerticalSpacing(dipToPx(6));
-                albumPhotoAdapter = new AlbumPhotoAdapter(APP.getCurrActivity(),
-                        albumList, gridView, isUpload);
-                albumPhotoAdapter.setAvatar(isAvatar);
+                albumPhotoAdapter = new AlbumGridAdapter(APP.getCurrActivity(),
+                        albumList, gridView);
                 gridView.setAdapter(albumPhotoAdapter);
                 albumPhotoAdapter.notifyDataSetChanged();
                 // Fires the static listener unconditionally; it must be set before this message
                 // arrives.
-                AlbumState.photosListener.onPhotosLoaded();
+                AlbumClickListener.onPhotosLoaded();
+                break;
+            case 8102:  // a picture of the album was tapped: the editor opens on it
+                Intent editIntent = new Intent(ActivityUploadIcon.this, ActivityUploadIconEdit.class);
+                editIntent.putExtra("isUpload", isUpload);
+                editIntent.putExtra(Album.EXTRA_KEY, (Album) msg.obj);
+                editIntent.putExtra("isAvatar", isAvatar);
+                startActivity(editIntent);
                 break;
         }
     }

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
+import com.torbedor.iReader.View.box.AliquotGroupLinearLayout_EX;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -30,16 +30,18 @@ import com.torbedor.iReader.catchGift.ActivityUserCameraPermission;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import avatar.AvatarCapture;
-import avatar.AvatarUploadState;
+import app.avatarupload.AlbumClickListener;
+import app.avatarupload.UploadIconHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import listener.MenuItemClickListener;
+import account.UserInfoLoader;
 
-import menu.MenuItem;
+import callback.ItemModuleListener;
+
+import model.GroupItem;
 
 import org.json.JSONObject;
 
@@ -47,12 +49,10 @@ import app.permission.StoragePermissions;
 
 import g9.UploadTask;
 
-import userinfo.UserInfoFetcher;
-
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
 
-import widget.LoadingDialog;
+import com.torbedor.iReader.ui.view.widget.dialog.helper.ProgressDialogHelper;
 
 /**显示头像编辑的 view*/
 public class ActivityUploadIconEdit extends ActivityBase {
@@ -88,7 +88,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public static String mIconPath = PATH.getCacheDir() + "icon_cache.jpg";
     public Rect borderRect;
 
-    public AliquotLinearLayout_EX enterLayout, exitLayout;
+    public AliquotGroupLinearLayout_EX enterLayout, exitLayout;
     // 解码图片时的采样率
     public static int sampleSize = 1;
     public class Config {
@@ -102,28 +102,28 @@ public class ActivityUploadIconEdit extends ActivityBase {
     
 
     // 检测底部平铺布局的点击事件
-    public MenuItemClickListener menuListener = new MenuItemClickListener() {
+    public ItemModuleListener menuListener = new ItemModuleListener() {
 
         @Override
-        public void onItemClick(View v, MenuItem item) {
+        public void onItemClick(View v, GroupItem item) {
             switch (item.width) {
                 case 0: {
                     // 重新选择
-                    if (AvatarUploadState.entryMode == 2) {
+                    if (AlbumClickListener.albumMode == 2) {
                         Intent intent = new Intent();
                         intent.putExtra("isClickRetry", true);
                         setResult(Activity.RESULT_OK, intent);
                         recycleBitmaps();
                         ActivityUploadIconEdit.super.finish();
                     }
-                    if (AvatarUploadState.entryMode == 1) {
+                    if (AlbumClickListener.albumMode == 1) {
                         finish();
                     } else {
                         // 检查相机权限
                         if (StoragePermissions.hasPermissions(APP.getCurrActivity(), new String[]{"android.permission.CAMERA"})) {
                             // Request code 186 is matched in onActivityResult to load the captured
                             // photo.
-                            startActivityForResult(AvatarCapture.getCaptureIntent(ActivityUploadIconEdit.this), 186);
+                            startActivityForResult(UploadIconHelper.createCaptureIntent(), 186);
                         } else {
                             Intent intent = new Intent(ActivityUploadIconEdit.this, ActivityUserCameraPermission.class);
                             startActivity(intent);
@@ -250,7 +250,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public void startUpload() {
         APP.showProgressDialog(APP.getString(R.string.upload_icon_msg_wait));
         uploadTask = new UploadTask();
-        uploadTask.setCallback((state, obj) -> {
+        uploadTask.setEventListener((state, obj) -> {
             // State 0 is reported as an error; state 5 carries the server response; any other
             // state is ignored.
             if (state != 0) {
@@ -286,10 +286,10 @@ public class ActivityUploadIconEdit extends ActivityBase {
         });
         // Falls back to a default endpoint when none has been set; the value is kept statically
         // for later uploads.
-        if (StringUtil.isEmpty(AvatarCapture.uploadUrl)) {
-            AvatarCapture.uploadUrl = "https://upload.example/api/u/p/api.php?Act=userUploadPhoto";
+        if (StringUtil.isEmpty(UploadIconHelper.uploadUrl)) {
+            UploadIconHelper.uploadUrl = "https://upload.example/api/u/p/api.php?Act=userUploadPhoto";
         }
-        uploadTask.setParams(mIconPath, AvatarCapture.uploadUrl, "upfile", true);
+        uploadTask.configure(mIconPath, UploadIconHelper.uploadUrl, "upfile", true);
         uploadTask.upload();
         // Dismissing the progress dialog cancels the upload in progress.
         setDialogListener(dialog -> uploadTask.cancel(), null);
@@ -300,7 +300,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 186:
-                Uri imaUri = AvatarCapture.getCaptureUri();
+                Uri imaUri = UploadIconHelper.getCameraImageUri();
                 // The capture URI string is used as a file path by decodeAlbum and ExifInterface.
                 String path = imaUri.toString();
                 Album album = new Album(path, FILE.getExt(path), FILE.getNameNoPostfix(path));
@@ -354,11 +354,11 @@ public class ActivityUploadIconEdit extends ActivityBase {
         // 显示其他的 view
         borderView = ((AlbumBorderView)findViewById(R.id.viewfinder_view));
         borderView.setIsConstrain(isUpload);
-        enterLayout = ((AliquotLinearLayout_EX)findViewById(R.id.upload_icon_aliquot_enter));
-        enterLayout.initMenu(IMenu.initIconEditEnter(), 0, false);
+        enterLayout = ((AliquotGroupLinearLayout_EX)findViewById(R.id.upload_icon_aliquot_enter));
+        enterLayout.setItems(IMenu.initIconEditEnter(), 0);
         enterLayout.setListener_Module(menuListener);
-        exitLayout = ((AliquotLinearLayout_EX)findViewById(R.id.upload_icon_aliquot_exit));
-        exitLayout.initMenu(IMenu.initIconEditReelect(), 0, false);
+        exitLayout = ((AliquotGroupLinearLayout_EX)findViewById(R.id.upload_icon_aliquot_exit));
+        exitLayout.setItems(IMenu.initIconEditReelect(), 0);
         exitLayout.setListener_Module(menuListener);
 
         // No drawable means decoding failed or no image was passed; initial scale and position are
@@ -374,7 +374,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         super.onCreate(savedInstanceState);
         
         
-        LoadingDialog dialog = AvatarUploadState.loadingDialog;
+        ProgressDialogHelper dialog = AlbumClickListener.progressDialog;
         if (dialog != null) {
             dialog.hide();
         }
@@ -391,8 +391,8 @@ public class ActivityUploadIconEdit extends ActivityBase {
         switch (msg.what) {
             case MSG_UPLOAD_SUCCESS: {
                 // 获取用户信息
-                UserInfoFetcher u = new UserInfoFetcher();
-                u.fetchUserInfo();
+                UserInfoLoader u = new UserInfoLoader();
+                u.requestUserInfo();
                 APP.hideProgressDialog();
                 APP.showToast(APP.getString(R.string.upload_icon_msg_succ));
                 // 更新
@@ -400,7 +400,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                 // Only a custom avatar with a returned id updates and saves the account.
                 if (isAvatar && !TextUtils.isEmpty(url)) {
                     Account.getInstance().setZyEid(url);
-                    Account.getInstance().save();
+                    Account.getInstance().persist();
                 }
                 Intent intent = new Intent();
                 intent.putExtra("avatarUrl", url);

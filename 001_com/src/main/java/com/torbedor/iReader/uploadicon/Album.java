@@ -174,5 +174,21 @@ public class Album implements Parcelable {
 	public int type = 0;
 	public boolean isChecked;
 	public int status = 0;
+	/** row of the album in the album list */
+	public int mPosition;
+	/** images in the album (the list keeps its newest one) */
+	public int mNum = 1;
+	/** the album's cell shows the system thumbnail, not a decoded image */
+	public boolean hasThum;
+	/** content uri of the image (Android Q and later read images through it) */
+	public Uri thumbnailUri;
+
+	public Uri getThumbnailUri() {
+		return thumbnailUri;
+	}
+
+	public void setThumbnailUri(Uri thumbnailUri) {
+		this.thumbnailUri = thumbnailUri;
+	}
 
 }

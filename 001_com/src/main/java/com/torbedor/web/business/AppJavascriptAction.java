@@ -30,7 +30,7 @@ import com.torbedor.web.business.business.CoinTaskWebView;
 import com.torbedor.web.business.business.WelfareFragment;
 import com.torbedor.web.business.motionsensor.StepSensor;
 import com.torbedor.web.business.permission.PermissionHead;
-import com.torbedor.web.business.permission.PermissionUtil;
+import app.permission.PermissionUtils;
 import com.torbedor.web.business.selfprovider.IVivoProviderKt;
 
 import app.common.ActivityStack;
@@ -323,7 +323,7 @@ public class AppJavascriptAction extends EvaJavascriptAction implements IAppJava
                             @Override
                             public void onEvent(int what, Object data) {
                                 if (what == IDefaultFooterListener.BUTTON_YES) {
-                                    PermissionUtil.showInstalledAppDetails(activity, AppContext.getApplication().getPackageName());
+                                    PermissionUtils.openAppSettings(activity, AppContext.getApplication().getPackageName());
                                 }
                             }
                         });

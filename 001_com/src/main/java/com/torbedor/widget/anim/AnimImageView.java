@@ -57,7 +57,7 @@ public class AnimImageView extends ImageView {
 
     @TargetApi(14)
     public final void applyResources(AnimImageUtils.ResourceIdPair resources){
-        int src = resources.imageResId;
+        int src = resources.srcResId;
         int background = resources.backgroundResId;
         if(src > 0) {
             super.setImageResource(src);
@@ -71,7 +71,7 @@ public class AnimImageView extends ImageView {
     @Override
     public void setBackgroundResource(int resId) {
         // Check if the resId points to an animated image
-        if(!AnimImageUtils.applyResource(this,false,resId)) {
+        if(!AnimImageUtils.setAnimatedResource(this,false,resId)) {
             // No - perhaps it is a normal image.
             super.setBackgroundResource(resId);
         }
@@ -80,7 +80,7 @@ public class AnimImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         // Check if the resId points to an animated image
-        if(!AnimImageUtils.applyResource(this,true,resId)) {
+        if(!AnimImageUtils.setAnimatedResource(this,true,resId)) {
             // No - perhaps it is a normal image.
             super.setImageResource(resId);
         }
@@ -89,7 +89,7 @@ public class AnimImageView extends ImageView {
     @Override
     public void setImageURI(Uri uri) {
         // Check if the Uri points to an animated image
-        if(!AnimImageUtils.applyUri(this, uri)) {
+        if(!AnimImageUtils.setAnimatedUri(this, uri)) {
             super.setImageURI(uri);
         }
     }

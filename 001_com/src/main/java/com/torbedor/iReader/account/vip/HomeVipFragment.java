@@ -29,6 +29,7 @@ import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.iReader.nativeBookStore.adapter.StoreHomePageRVAdapter;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.nativeBookStore.fragment.StoreChannelView;
+import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.tools.LOG;
@@ -51,40 +52,39 @@ import com.torbedor.read.kt.statistic.model.ShowVipItemEventModel;
 import com.torbedor.read.kt.subscribe.adapter.FeeVipTabItemAdapter;
 import com.torbedor.read.kt.subscribe.model.VipProductCashierV2;
 
-import analytics.EventParamBuilder;
-
-import api.VipApi;
+import mg.VipRepository;
 
 import googleplay.FeeGooglePlay;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
-import hi.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import kk.would;
-
-import mh.v_2;
+import nb.StorePageParser;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pay.VipPayManager;
-
 import pg.EventTracker;
 
-import store.StoreItemParser;
-import store.StoreUrlBuilder;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util2.DateUtil;
 
-import vip.UserVipInfo;
-import vip.UserVipResponse;
+import v7.VipChargeManager;
 import v7.VipHelper;
-import vip.VipPresenter;
+import v7.VipPageData;
+import v7.VipUserInfo;
 import v7.VipProduct;
 import v7.VipPurchaseCallback;
 
@@ -105,7 +105,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     public VipHomePageLayoutBinding binding;
 
     public StoreHomePageRVAdapter        storeAdapter;
-    public VipPayManager             payManager;
+    public FeeGooglePlay             payManager;
     /**
      * Set only by updateUserHeader; onClick uses it to send a not-logged-in user to the login
      * screen before any purchase.
@@ -131,13 +131,12 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
      */
     public String ruleContent = "";
     public FeeVipTabItemAdapter tabAdapter;
-    public VipPresenter presenter;
+    public VipChargeManager presenter;
     @Override
     public String getPageName() {
         return null;
     }
 
-    @Override
     public void onVisibilityChanged(boolean b) {
 
     }
@@ -167,7 +166,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     public void requestChannelData() {
 
         RequestUtil.onGetData(false,
-                true, StoreUrlBuilder.build(URL.rewrite("https://api.bookstore.example/store/vip/channel?scene=3&payType=2&not_query_vip=1"), ""), new OnHttpsEventCacheListener() {
+                true, URL.appendURLParam(URL.rewrite("https://api.bookstore.example/store/vip/channel?scene=3&payType=2&not_query_vip=1")), new OnHttpsEventCacheListener() {
             @Override
             public void onHttpEvent(boolean fromCache, int state, Object obj) {
                 // Only state 5 is parsed; any other state from the listener is ignored and the
@@ -188,12 +187,12 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             // A nonzero code leaves the list untouched. A missing body or data array makes the
             // parse throw, and the catch below logs it.
             if (jsonObject.optInt("code") == 0) {
-                List allItems;
+                List<BaseStoreItemBean> allItems;
 
                 JSONObject body = jsonObject.optJSONObject("body");
                 JSONArray     dataArray = body.optJSONArray("data");
 
-                allItems = StoreItemParser.parse(dataArray);
+                allItems = StorePageParser.parseSectionArray(dataArray);
                 // The parse happens on the callback thread, while RecyclerView changes must run on
                 // the UI thread. getActivity() is not checked, so a reply after detach throws, and
                 // the catch logs it.
@@ -219,18 +218,18 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     private void requestSubscribeInfo() {
 
         //请求订阅组件信息；
-        new VipApi().getSubscribeInfo(3).Listen(new kk.falling<Result<VipSubscribeInfo>>() {
+        new VipRepository().getVipSubscribeMine(3).enqueue(new Callback<Result<VipSubscribeInfo>>() {
             @Override
-            public void Listen(kk.rhythm<Result<VipSubscribeInfo>> call, would<Result<VipSubscribeInfo>> response) {
+            public void onResponse(Call<Result<VipSubscribeInfo>> call, Response<Result<VipSubscribeInfo>> response) {
                 // The body is used only when the response, its result and the result body are all
                 // present; otherwise the error stub stays as it is and nothing is rebound.
                 if (response != null) {
-                    if (n9.Listen() != null) {
-                        if (n9.Listen().body != null) {
+                    if (response.body() != null) {
+                        if (response.body().body != null) {
 
                             binding.errorStub.setVisibility(View.GONE);
 
-                            ruleContent = n9.Listen().body.getRule_content();
+                            ruleContent = response.body().body.getRule_content();
                             bindSubscribeInfo(response);
                         }
                     }
@@ -238,7 +237,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             }
 
             @Override
-            public void Listen(kk.rhythm<Result<VipSubscribeInfo>> call, Throwable t) {
+            public void onFailure(Call<Result<VipSubscribeInfo>> call, Throwable t) {
                 LOG.E(TAG, "onFailure!! " + t.toString());
 
             }
@@ -249,17 +248,17 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
      * Hides every state-specific layout first, so exactly the one layout for the current
      * vip_status is visible. A status outside 0 to 3 leaves all of them hidden.
      */
-    private void bindSubscribeInfo(would<Result<VipSubscribeInfo>> response) {
+    private void bindSubscribeInfo(Response<Result<VipSubscribeInfo>> response) {
         //先隐藏所有内容布局
         binding.rightRenewTip.setVisibility(View.GONE);
         binding.subscribedLayout.setVisibility(View.GONE);
         binding.unsubscribeLayout.setVisibility(View.GONE);
         binding.timeText.setVisibility(View.GONE);
-        int vipStatus = n9.Listen().body.getVip_status();
+        int vipStatus = response.body().body.getVip_status();
 
         //VIP组件信息
-        VipInfo vipInfo = n9.Listen().body.getVip_info();
-        CashierInfo cashierInfo = n9.Listen().body.getCashier_list();
+        VipInfo vipInfo = response.body().body.getVip_info();
+        CashierInfo cashierInfo = response.body().body.getCashier_list();
         switch (vipStatus) {
             case 0:
                 //未订阅
@@ -291,7 +290,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
                 bindCashierInfo(true, cashierInfo);
                 binding.unsubscribeLayout.setVisibility(View.VISIBLE);
                 binding.timeText.setVisibility(View.VISIBLE);
-                int expiredDays = n9.Listen().body.getExpireDays();
+                int expiredDays = response.body().body.getExpireDays();
                 String timeTipText = "";
                 // One day or less uses the singular string; more than one day uses the plural one.
                 // For example, 5 expired days gives the "more" text formatted with 5.
@@ -323,7 +322,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
         if (cashierInfo.getList() == null) return;
         if (cashierInfo.getList().size() <= 0) return;
 
-        String mineTitle = VipHelper.getTitle(isState3Or4, cashierInfo.getList().get(0).getPkMineTitleShow());
+        String mineTitle = VipHelper.getMineTitle(isState3Or4, cashierInfo.getList().get(0).getPkMineTitleShow());
         LOG.E(TAG, "title: " + mineTitle);
         binding.titleText.setText(mineTitle);
         if (cashierInfo.getList().get(0).getPkRightShow() != null) {
@@ -350,7 +349,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             }
             // The tab selection starts at index 0, which matches the click event sent below for
             // the first item.
-            tabAdapter.setItems(cashierInfo.getList(),0);
+            tabAdapter.updateItems(cashierInfo.getList(),0);
             int vipListCount = cashierInfo.getList().size();
 
             // Sends one show event per product, each with position 0, and then one click event for
@@ -364,13 +363,13 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
                VipProductCashierV2  v=cashierInfo.getList().get(0);
                 EventTracker.trackEvent(new ClickVipItemEventModel(v.getPkMineButtonShow(), 0, v.getProductId()));
             }
-            tabAdapter.setSelectListener(new hi.wish<Integer, VipProductCashierV2, v_2>() {
+            tabAdapter.setSelectListener(new Function2<Integer, VipProductCashierV2, Unit>() {
                 @Override
-                public v_2 invoke(Integer integer, VipProductCashierV2 vipProductCashierV2) {
+                public Unit invoke(Integer integer, VipProductCashierV2 vipProductCashierV2) {
                     selectedPosition=integer;
                     // rightAdapter is null if the chosen product's first entry had no rights list,
                     // and then this call throws.
-                    rightAdapter.setRightsList(vipProductCashierV2.getPkRightShow());
+                    rightAdapter.replaceList(vipProductCashierV2.getPkRightShow());
                     rightAdapter.notifyDataSetChanged();
                     binding.buyButton.setText(vipProductCashierV2.getPkButtonShow());
                     EventTracker.trackEvent(new ClickVipItemEventModel(vipProductCashierV2.getPkMineButtonShow(), integer,vipProductCashierV2.getProductId()));
@@ -380,16 +379,16 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             });
             // Tapping the tab that is already selected starts a purchase of that product straight
             // away.
-            tabAdapter.setReselectListener(new a_2<VipProductCashierV2, v_2>() {
+            tabAdapter.setReselectListener(new Function1<VipProductCashierV2, Unit>() {
                 @Override
-                public v_2 invoke(VipProductCashierV2 vipProductCashierV2) {
+                public Unit invoke(VipProductCashierV2 vipProductCashierV2) {
                     buyVipProduct(vipProductCashierV2);
                     return null;
                 }
             });
-            tabAdapter.setClickListener(new hi.wish<Integer, VipProductCashierV2, v_2>() {
+            tabAdapter.setClickListener(new Function2<Integer, VipProductCashierV2, Unit>() {
                 @Override
-                public v_2 invoke(Integer integer, VipProductCashierV2 vipProductCashierV2) {
+                public Unit invoke(Integer integer, VipProductCashierV2 vipProductCashierV2) {
                     return null;
                 }
             });
@@ -418,7 +417,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
                 productPrice = String.valueOf(vipItem.getIntroducePrice().getAmount());
             }
             EventTracker.trackEvent(new ClickVipBuyEventModel(vipItem.getPkMineButtonShow(),vipItem.getProductId(),selectedPosition));
-            payManager.purchase(vipItem.getExternalProductId(), productPrice, vipItem.getProductId(), "1", "vip", "0");
+            payManager.subscribe(vipItem.getExternalProductId(), productPrice, vipItem.getProductId(), "1", "vip", "0");
         } else {
             LOG.E(TAG, "vipItem == null");
         }
@@ -501,7 +500,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
 
 
     @Override
-    public void onPayResult(final int resultCode) {
+    public void onPayStatus(final int resultCode) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -518,7 +517,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
                         break;
                     case 0:
                         APP.showToast(R.string.vip_buy_succ);
-                        presenter.requestVipInfo(false);
+                        presenter.loadVipPage(false);
                         StoreChannelView.dispatchChannelRefresh();
                         break;
                 }
@@ -528,20 +527,20 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
 
 
     @Override
-    public void onQuerying() {
+    public void onRetry() {
 
         APP.showProgressDialog(APP.getString(R.string.vip_query_tip));
     }
 
     @Override
-    public void onPaying() {
+    public void onLoadStarted() {
 
 
         APP.showProgressDialog(APP.getString(R.string.progressing));
     }
 
     @Override
-    public void onOrderFailed() {
+    public void onFailure() {
         APP.hideProgressDialog();
         APP.showToast(R.string.vip_get_order_fail);
     }
@@ -553,7 +552,12 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     }
 
     @Override
-    public void onVipStateChanged(boolean vipState) {
+    public void onSubscriptionChanged(boolean vipState) {
+
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isSubscribed) {
 
     }
 
@@ -577,7 +581,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             int tag = (int) v.getTag();
             VipProduct vipProduct = presenter.getProduct(tag);
             if (vipProduct != null) {
-                presenter.buy( vipProduct.isSubscribed(), vipProduct.getFeeId());
+                presenter.loadChargeInfo( vipProduct.isSubscribed(), vipProduct.getFeeId());
 
             }
         }
@@ -588,7 +592,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 28672 && resultCode == Activity.RESULT_OK) {
-            presenter.requestVipInfo(false);
+            presenter.loadVipPage(false);
         }
     }
 
@@ -607,7 +611,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
         // The presenter is created only once, so a recreated view reuses it; onCreateView relies
         // on it being non-null.
         if (presenter == null) {
-            presenter = new VipPresenter(this);
+            presenter = new VipChargeManager(this);
         }
         if (getArguments() != null) {
             showBack = getArguments().getBoolean("showBack");
@@ -627,16 +631,16 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
         rootView = binding.getRoot();
         initViews();
         storeAdapter = new StoreHomePageRVAdapter(getActivity(), handler, "", false);
-        storeAdapter.setWishMode(true);
+        storeAdapter.setVipMode(true);
         tabAdapter = new FeeVipTabItemAdapter(APP.getAppContext(),binding.tabRecycler);
         LeftSnapHelper leftSnapHelper = new LeftSnapHelper();
         // The snap helper is attached to the rights list, not to the tab list.
         leftSnapHelper.attachToRecyclerView(binding.rightContainer);
-        presenter.init();
-        presenter.requestVipInfo(true);
+        presenter.retryPayments();
+        presenter.loadVipPage(true);
 
         if (payManager == null) {
-            payManager = new VipPayManager();
+            payManager = FeeGooglePlay.getInstance();
         }
         return rootView;
     }
@@ -644,7 +648,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BEvent.umEvent("page_show", EventParamBuilder.build("page_name", "me_myvip_page"));
+        BEvent.umEvent("page_show", Collections.singletonMap("page_name", "me_myvip_page"));
     }
 
     @Override
@@ -692,20 +696,20 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
 
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
-        super.setUserVisible(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         // Wish mode is re-enabled only when the page changes from hidden to visible, not on every
         // visible call.
         if (isVisibleToUser && !resumedVisible) {
             if (storeAdapter != null) {
-                storeAdapter.setWishMode(true);
+                storeAdapter.setVipMode(true);
             }
         }
         resumedVisible = isVisibleToUser;
     }
 
     @Override
-    public void checkGoogleService(final boolean hasGpService, JSONObject servicesVersion) {
+    public void onPayloadLoaded(final boolean hasGpService, JSONObject servicesVersion) {
         final IreaderApplication application = IreaderApplication.getInstance();
         application.getHandler().post(new Runnable() {
             @Override
@@ -724,7 +728,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     }
 
     @Override
-    public void onUserVipInfo(final UserVipResponse info) {
+    public void onVipInfoLoaded(final VipPageData info) {
         final IreaderApplication application = IreaderApplication.getInstance();
         application.getHandler().post(new Runnable() {
             @Override
@@ -740,7 +744,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
     }
 
 
-    private void updateUserHeader(UserVipInfo vipInfo) {
+    private void updateUserHeader(VipUserInfo vipInfo) {
         // Being logged in requires both a user name and a token. This sets loggedIn, which gates
         // purchases in onClick.
         if (!TextUtils.isEmpty(Account.getInstance().getUserName()) && Account.getInstance().hasSession()) {
@@ -753,15 +757,15 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             loggedIn = false;
         }
 
-        if(UserVipInfo.isValid(vipInfo)&&loggedIn){
+        if(VipUserInfo.isVipActive(vipInfo)&&loggedIn){
                 // The formatted date is discarded, and a parse failure is silently swallowed; only
                 // the signature call has a lasting effect.
                 try {
-                    DateUtil.format(DateUtil.parse(vipInfo.getExpireTime()));
+                    DateUtil.format(DateUtil.parse(vipInfo.getExpireAt()));
                 }catch (Exception e){
-                    vipInfo.getExpireTime();
+                    vipInfo.getExpireAt();
                 }
-                Account.getInstance().computeSignature(vipInfo.getLevel());
+                Account.getInstance().setVipType(vipInfo.getLevel());
 
 
 

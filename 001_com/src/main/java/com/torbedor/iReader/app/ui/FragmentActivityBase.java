@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 public class FragmentActivityBase extends ActivityBase {
 
     /** Hides the soft keyboard that the focused view of the activity holds. */
-    public void hideSoftInput(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         View focus = activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (focus != null && imm != null) {

@@ -51,6 +51,15 @@ public class IMenu {
         return items;
     }
 
+    /** The local file browser's sort choices; each item's id is its sort type: 1 name, 2 time, 3 size. */
+    public static ArrayList<MenuItem> initLoaclMenu(android.content.Context context) {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(context.getString(R.string.bookshelf_sort_by_name), 0, 1));
+        items.add(new MenuItem(context.getString(R.string.bookshelf_sort_by_time), 0, 2));
+        items.add(new MenuItem(context.getString(R.string.bookshelf_sort_by_size), 0, 3));
+        return items;
+    }
+
     /** A message's long-press menu: one item, delete (id 3). */
     public static ArrayList<MenuItem> initMessageMenu() {
         ArrayList<MenuItem> items = new ArrayList<>();
@@ -138,6 +147,44 @@ public class IMenu {
         return items;
     }
 
+    /**
+     * The reader's "more" menu: 1 skins and fonts, 7 read settings (page-turn mode only), 20 ideas,
+     * 25 adds to the shelf, 19 shares when sharing is on, 23 adds an online book to a book list.
+     */
+    public static ArrayList<MenuItem> initReadMoreMenu(boolean turnMode, boolean share, boolean online) {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.title_skin), 0, 1));
+        if (turnMode) {
+            items.add(new MenuItem(APP.getString(R.string.menu_read_settings), 0, 7));
+        }
+        items.add(new MenuItem(APP.getString(R.string.menu_more_open_idea), 0, 20));
+        items.add(new MenuItem(APP.getString(R.string.add_to_bookshelf), 0, 25));
+        if (share) {
+            items.add(new MenuItem(APP.getString(R.string.read_share), 0, 19));
+        }
+        if (online) {
+            items.add(new MenuItem(APP.getString(R.string.read_more_add_to_book_list), 0, 23));
+        }
+        return items;
+    }
+
+    /**
+     * The CHM/HTML reader's menu: 5 catalog, 3 brightness, 13 zoom, 9 turns the screen, 7 settings,
+     * 10 the book's home page, 11 back a page, 12 next chapter.
+     */
+    public static ArrayList<MenuItem> initReadHTMLMenu(android.content.Context context) {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(context.getString(R.string.catalog), R.drawable.icon_item_directory_old, 5));
+        items.add(new MenuItem(context.getString(R.string.read_menu_brightness), R.drawable.icon_setting_tab_light, 3));
+        items.add(new MenuItem(context.getString(R.string.enable_zoom_menu), 0, 13));
+        items.add(new MenuItem(context.getString(R.string.flip_screen_menu), 0, 9));
+        items.add(new MenuItem(context.getString(R.string.setting), R.drawable.icon_setting_tab_style, 7));
+        items.add(new MenuItem(context.getString(R.string.go_top_menu), 0, 10));
+        items.add(new MenuItem(context.getString(R.string.go_back_menu), 0, 11));
+        items.add(new MenuItem(context.getString(R.string.next_chapter_menu), 0, 12));
+        return items;
+    }
+
     /** The handwritten notebook's menu: 20 catalog, 3 brightness, 14 day/night, 21 settings. */
     public static ArrayList<MenuItem> initNotebookMenu() {
         ArrayList<MenuItem> items = new ArrayList<>();
@@ -199,6 +246,25 @@ public class IMenu {
         ArrayList<Aliquot> items = new ArrayList<Aliquot>();
         items.add(new Aliquot(1, APP.getString(R.string.upload_icon_take_photo), 0));
         items.add(new Aliquot(2, APP.getString(R.string.upload_icon_take_local), 0));
+        return items;
+    }
+
+    /** The avatar editor's confirm row: item 1 crops and saves the picture. */
+    public static ArrayList<model.GroupItem> initIconEditEnter() {
+        return iconEditRow(1, APP.getString(R.string.upload_icon_edit_confirm));
+    }
+
+    /** The avatar editor's reselect row: item 0 chooses another picture. */
+    public static ArrayList<model.GroupItem> initIconEditReelect() {
+        return iconEditRow(0, APP.getString(R.string.upload_icon_edit_reselect));
+    }
+
+    private static ArrayList<model.GroupItem> iconEditRow(int id, String text) {
+        model.GroupItem item = new model.GroupItem();
+        item.width = id;
+        item.text = text;
+        ArrayList<model.GroupItem> items = new ArrayList<>();
+        items.add(item);
         return items;
     }
 

@@ -1462,10 +1462,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         // When the retention pop is not intercepted, the press is handed off to an async request.
         // The exit only continues through showRetentionPop when no pop info comes back.
         if (!EvaRetentionPopManager.INSTANCE.isInterceptRetentionPop()) {
-            EvaRetentionPopManager.INSTANCE.requestNewUserTaskData((retentionPopInfo) -> {
-                showRetentionPop(retentionPopInfo);
-                return null;
-            });
+            EvaRetentionPopManager.INSTANCE.requestNewUserTaskData((retentionPopInfo) -> showRetentionPop(retentionPopInfo));
             return;
         }
         handleBackQuit();
@@ -1483,7 +1480,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
                     handleBackQuit();
                     return;
                 }
-                EvaRetentionPopManager.INSTANCE.showRetentionPop(ActivityBookShelf.this, info);
+                EvaRetentionPopManager.INSTANCE.showDialog(info);
             }
         });
     }

@@ -235,7 +235,12 @@ import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
+
+import search.MixedItem;
+import yb.BooklistApi;
 import java.util.HashMap;
 import android.os.Build;
 import androidx.core.widget.PopupWindowCompat;
@@ -908,14 +913,26 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // toggles that download instead of opening the book.
             if (downloadInfo != null && downloadInfo.status != 0)
             {
-                BaseDownloadManager manager = b_.type == 29 ? NotebookManager.getInstance() : EBK3DownloadManager.getInstance();
-                if (manager.isDownloading(dragBook.path))
+                // Notes and books are kept by two managers with different bases.
+                if (b_.type == 29)
                 {
-                    manager.pauseDownload(dragBook.path);
+                    BaseDownloadManager manager = NotebookManager.getInstance();
+                    if (manager.isDownloading(dragBook.path))
+                    {
+                        manager.pauseDownload(dragBook.path);
+                    }
+                    else
+                    {
+                        manager.startDownload(dragBook.path);
+                    }
+                }
+                else if (EBK3DownloadManager.getInstance().isDownloading(dragBook.path))
+                {
+                    EBK3DownloadManager.getInstance().pause(dragBook.path);
                 }
                 else
                 {
-                    manager.startDownload(dragBook.path);
+                    EBK3DownloadManager.getInstance().resumeTask(dragBook.path);
                 }
                 findAndHighlightBook(dragBook.path, false);
                 return false;
@@ -5676,9 +5693,16 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         new ShareStatusBook().onShareBook(book, getActivity(), ShareUtil.getPosShelf());
                     }
                 }else{
-                    new BookListLoader().requestMultiShare(bookInfos, new HttpEventListener2(){
+                    ArrayList<MixedItem> shareItems = new ArrayList<>();
+                    for (BookHolder holder : bookInfos) {
+                        MixedItem item = new MixedItem();
+                        item.bookId = holder.bookId;
+                        item.name = holder.name;
+                        shareItems.add(item);
+                    }
+                    new BooklistApi().shareBooks(shareItems, new OnHttpEventListener(){
                         @Override
-                        public void onHttpEvent(int event, Object result) {
+                        public void onHttpEvent(BaseHttpRequest source, int event, Object result) {
                             if (event == 0) {
                                 APP.showToast(R.string.tip_net_error);
                             }else if (event == 5) {

@@ -242,7 +242,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             // scrollThreshold can be decremented below or changed by reordering. The visibility
             // and state callbacks look up the source child through pageSize.
             pageSize = scrollThreshold;
-            Object adapter = getAdapter();
+            Object adapter = getAdapter() instanceof shelfui.ShelfGridAdapter ? ((shelfui.ShelfGridAdapter) getAdapter()).adapter : getAdapter();
             // A pending slot before the drag source shifts positions by one. Decrementing
             // scrollThreshold keeps it on the dragged book's real adapter position.
             if (adapter instanceof BookshelfAdapter && ((BookshelfAdapter) adapter).isPendingPosition(scrollThreshold)) {

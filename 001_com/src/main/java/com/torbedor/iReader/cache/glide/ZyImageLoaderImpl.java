@@ -1,20 +1,18 @@
 package com.torbedor.iReader.cache.glide;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.cache.glide.load.DecodeFormat;
-import com.torbedor.iReader.cache.glide.request.GenericRequest;
-import com.torbedor.iReader.cache.glide.request.animation.GlideAnimation;
-import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget;
-import com.torbedor.iReader.cache.glide.request.target.SimpleTarget;
+import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.glide.request.target.ZyImageTargetView;
-import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.threadpool.ThreadPool;
 import com.torbedor.iReader.tools.FILE;
@@ -22,16 +20,15 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
-import java.util.concurrent.ExecutionException;
 
 import app.util5.BitmapUtils;
 import app.util2.StringUtil;
 
 /**
- * Wraps the bundled Glide copy. A non-positive max width or height becomes Integer.MIN_VALUE, the
- * value Glide uses for "original size", so 0 or -1 means "don't scale on this axis". The
- * listener-based download methods post their callbacks to the main handler, while the
- * SimpleTarget-based get methods call the listener from the target callbacks.
+ * Loads pictures through VolleyLoader (memory cache, disk cache, network). A non-positive max
+ * width or height becomes 0, the value VolleyLoader takes as "original size", so 0 or -1 means
+ * "don't scale on this axis". Loads start on the main thread (VolleyLoader requires it) and every
+ * listener is called there.
  */
 public class ZyImageLoaderImpl {
 
@@ -59,9 +56,73 @@ public class ZyImageLoaderImpl {
         }
     }
 
+    /**
+     * Loads url (or, with an empty url, the local file path) on the main thread and hands the
+     * bitmap or the failure to listener. The flag is true when the bitmap came at once from the
+     * memory cache.
+     */
+    private void load(final String url, final String path, final int maxWidth, final int maxHeight, final Bitmap.Config config,
+                      final ZyImageLoaderListener listener) {
+        IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                final boolean[] inCall = {true};
+                VolleyLoader.getInstance().get(url, path, new ImageListener() {
+                    @Override
+                    public void onResponse(ImageContainer container, boolean isImmediate) {
+                        // A load that is not cached first answers with an empty container.
+                        if (container != null && !BitmapUtils.isBitmapInvalid(container.bitmap)) {
+                            listener.onResponse(container.bitmap, url, inCall[0]);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(ErrorVolley error) {
+                        listener.onError(error, url, null);
+                    }
+                }, maxWidth, maxHeight, config);
+                inCall[0] = false;
+            }
+        });
+    }
+
+    /** Shows the bitmap in the target view, keyed by url. */
+    private ZyImageLoaderListener toTarget(final ZyImageTargetView target, final Drawable errorDrawable) {
+        return new ZyImageLoaderListener() {
+            @Override
+            public void onResponse(Bitmap bitmap, String url, boolean isImmediate) {
+                target.setImageBitmap(bitmap, url, isImmediate);
+            }
+
+            @Override
+            public void onError(Exception e, String url, Drawable fallback) {
+                if (errorDrawable instanceof BitmapDrawable) {
+                    target.setImageBitmap(((BitmapDrawable) errorDrawable).getBitmap(), url, true);
+                }
+            }
+        };
+    }
+
+    /** Shows the bitmap in the image view, or errorDrawable (when given) on failure. */
+    private ZyImageLoaderListener toView(final ImageView imageView, final Drawable errorDrawable) {
+        return new ZyImageLoaderListener() {
+            @Override
+            public void onResponse(Bitmap bitmap, String url, boolean isImmediate) {
+                imageView.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void onError(Exception e, String url, Drawable fallback) {
+                if (errorDrawable != null) {
+                    imageView.setImageDrawable(errorDrawable);
+                }
+            }
+        };
+    }
+
     @VersionCode(79000)
-    private DecodeFormat decodeFormatFor(Bitmap.Config config) {
-        DecodeFormat fm = DecodeFormat.DEFAULT;
+    private Bitmap.Config decodeFormatFor(Bitmap.Config config) {
+        Bitmap.Config fm = Bitmap.Config.RGB_565;
         if (config == null) {
             return fm;
         }
@@ -70,11 +131,11 @@ public class ZyImageLoaderImpl {
             case ALPHA_8:
             case ARGB_8888:
             case ARGB_4444:
-                fm = DecodeFormat.PREFER_ARGB_8888;
+                fm = Bitmap.Config.ARGB_8888;
                 break;
 
             case RGB_565:
-                fm = DecodeFormat.PREFER_RGB_565;
+                fm = Bitmap.Config.RGB_565;
                 break;
 
             default:
@@ -95,41 +156,32 @@ public class ZyImageLoaderImpl {
             return;
         }
 
-        // Example: a maxWidth of 0 becomes Integer.MIN_VALUE, so width is not scaled.
+        // Example: a maxWidth of -1 becomes 0, so width is not scaled.
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
         final String finalComprUrl = picUrl;
-        final int finalMaxWidth = maxWidth;
-        final int finalMaxHeight = maxHeight;
-        // into(w, h).get() blocks until the load finishes, so it must run off the main thread.
-        // That is why the whole load runs inside ThreadPool.
-        ThreadPool.submit(new Runnable() {
+        // The bitmap is written to the file in the pool, off the main thread.
+        load(finalComprUrl, "", maxWidth, maxHeight, decodeFormatFor(config), new ZyImageLoaderListener() {
             @Override
-            public void run() {
-                try {
-                    DecodeFormat fm = decodeFormatFor(config);
-                    Bitmap bitmap = Glide.with(PluginRely.getAppContext()).load(finalComprUrl).asBitmap().override(finalMaxWidth, finalMaxHeight)
-                            .format(fm).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-
-                    if (BitmapUtils.isBitmapInvalid(bitmap)) {
-                        return;
+            public void onResponse(final Bitmap bitmap, String url, boolean isImmediate) {
+                ThreadPool.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The returned path is not checked, so a failed write leaves no trace here.
+                        compressToFile(bitmap, localPath);
                     }
+                });
+            }
 
-                    // The returned path is not checked, so a failed write leaves no trace here.
-                    compressToFile(bitmap, localPath);
-                } catch (InterruptedException e) {
-                    // Only these two checked exceptions are caught in this block.
-                    LOG.e(e);
-                } catch (ExecutionException e) {
-                    LOG.e(e);
-                }
-
+            @Override
+            public void onError(Exception e, String url, Drawable errorDrawable) {
+                LOG.e(e);
             }
         });
     }
@@ -165,60 +217,42 @@ public class ZyImageLoaderImpl {
         }
 
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        final int finalMaxWidth = maxWidth;
-        final int finalMaxHeight = maxHeight;
         final String finalComprUrl = picUrl;
-        // The listener always receives its result on the main thread, even though the load runs in
-        // the pool.
-        ThreadPool.submit(new Runnable() {
+        // The listener always receives its result on the main thread, even though the file is
+        // written in the pool.
+        load(finalComprUrl, "", maxWidth, maxHeight, decodeFormatFor(config), new ZyImageLoaderListener() {
             @Override
-            public void run() {
-                try {
-                    DecodeFormat fm = decodeFormatFor(config);
-                    final Bitmap bitmap = Glide.with(PluginRely.getAppContext()).load(finalComprUrl).asBitmap().override(finalMaxWidth, finalMaxHeight)
-                            .format(fm).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-
-                    if (BitmapUtils.isBitmapInvalid(bitmap)) {
+            public void onResponse(final Bitmap bitmap, String url, boolean isImmediate) {
+                ThreadPool.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        // onResponse fires even if the file write fails, because the bitmap is
+                        // already in memory.
+                        compressToFile(bitmap, localPath);
                         if (listener != null) {
                             IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onError(new Exception("Failed to download bitmap"), finalComprUrl, null);
+                                    listener.onResponse(bitmap, finalComprUrl, false);
                                 }
                             });
                         }
-                        return;
                     }
+                });
+            }
 
-                    // onResponse fires even if the file write fails, because the bitmap is already
-                    // in memory.
-                    compressToFile(bitmap, localPath);
-                    if (listener != null) {
-                        IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onResponse(bitmap, finalComprUrl, false);
-                            }
-                        });
-                    }
-
-                } catch (final Throwable tr) {
-                    LOG.e(tr);
-                    if (listener != null) {
-                        IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onError(new Exception(tr), finalComprUrl, null);
-                            }
-                        });
-                    }
+            @Override
+            public void onError(Exception e, String url, Drawable errorDrawable) {
+                LOG.e(e);
+                if (listener != null) {
+                    listener.onError(e, finalComprUrl, null);
                 }
             }
         });
@@ -245,75 +279,41 @@ public class ZyImageLoaderImpl {
     @VersionCode(79000)
     public void get(int drawableId, ZyImageLoaderListener listener, int maxWidth, int maxHeight, Bitmap.Config config) {
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        // The listener may be null. Results arrive through the target callbacks and are not posted
-        // to the main handler.
-        SimpleTarget target = new SimpleTarget<Bitmap>() {
-            @Override
-            public void onLoadFailed(Exception e, String url, Drawable errorDrawable) {
-                if (listener != null) {
-                    listener.onError(e, url, errorDrawable);
-                }
+        Bitmap.Config fm = decodeFormatFor(config);
+        // The listener may be null. The url passed back is "" for a drawable id.
+        Bitmap bitmap = VolleyLoader.getInstance().get(APP.getAppContext(), drawableId);
+        if (listener != null) {
+            if (!BitmapUtils.isBitmapInvalid(bitmap)) {
+                listener.onResponse(bitmap, "", true);
+            } else {
+                listener.onError(new Exception("Failed to load bitmap"), "", null);
             }
-
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, GenericRequest request, boolean isFromMemoryCache) {
-                if (listener != null) {
-                    // The url passed back is the request model only when that model is a String.
-                    // For a drawable id it is "".
-                    if (request != null && request.getModel() != null && (request.getModel() instanceof String)) {
-                        listener.onResponse(resource, (String) request.getModel(), isFromMemoryCache);
-                    } else {
-                        listener.onResponse(resource, "", isFromMemoryCache);
-                    }
-                }
-            }
-        };
-
-        Glide.with(APP.getAppContext()).load(drawableId).asBitmap().override(maxWidth, maxHeight)
-                .format(fm).dontAnimate().into(target);
+        }
     }
 
     @VersionCode(79000)
     public void get(Uri imageUri, ZyImageLoaderListener listener, int maxWidth, int maxHeight, Bitmap.Config config) {
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        SimpleTarget target = new SimpleTarget<Bitmap>() {
-            @Override
-            public void onLoadFailed(Exception e, String url, Drawable errorDrawable) {
-                if (listener != null) {
-                    listener.onError(e, url, errorDrawable);
-                }
-            }
-
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, GenericRequest request, boolean isFromMemoryCache) {
-                if (listener != null) {
-                    if (request != null && request.getModel() != null && (request.getModel() instanceof String)) {
-                        listener.onResponse(resource, (String) request.getModel(), isFromMemoryCache);
-                    } else {
-                        listener.onResponse(resource, "", isFromMemoryCache);
-                    }
-                }
-            }
-        };
-
-        Glide.with(APP.getAppContext()).load(imageUri).asBitmap().override(maxWidth, maxHeight)
-                .format(fm).dontAnimate().into(target);
+        Bitmap.Config fm = decodeFormatFor(config);
+        // A file uri is read from its path; any other uri is loaded as a url.
+        boolean isFile = "file".equals(imageUri.getScheme());
+        if (listener != null) {
+            load(isFile ? "" : imageUri.toString(), isFile ? imageUri.getPath() : "", maxWidth, maxHeight, fm, listener);
+        }
     }
 
     @VersionCode(79000)
@@ -324,18 +324,16 @@ public class ZyImageLoaderImpl {
         }
 
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        // The image is delivered into the custom view through this wrapper target.
-        BitmapCustomViewTarget target = new BitmapCustomViewTarget(imageTargetView);
-        Glide.with(APP.getAppContext()).load(picUrl).asBitmap().override(maxWidth, maxHeight)
-                .format(fm).dontAnimate().into(target);
+        Bitmap.Config fm = decodeFormatFor(config);
+        // The image is delivered into the custom view, keyed by its url.
+        load(picUrl, "", maxWidth, maxHeight, fm, toTarget(imageTargetView, null));
     }
 
     @VersionCode(79000)
@@ -347,36 +345,17 @@ public class ZyImageLoaderImpl {
         }
 
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        SimpleTarget target = new SimpleTarget<Bitmap>() {
-            @Override
-            public void onLoadFailed(Exception e, String url, Drawable errorDrawable) {
-                if (listener != null) {
-                    listener.onError(e, url, errorDrawable);
-                }
-            }
-
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, GenericRequest request, boolean isFromMemoryCache) {
-                if (listener != null) {
-                    if (request != null && request.getModel() != null && (request.getModel() instanceof String)) {
-                        listener.onResponse(resource, (String) request.getModel(), isFromMemoryCache);
-                    } else {
-                        listener.onResponse(resource, "", isFromMemoryCache);
-                    }
-                }
-            }
-        };
-
-        Glide.with(APP.getAppContext()).load(picUrl).asBitmap().override(maxWidth, maxHeight)
-                .format(fm).dontAnimate().into(target);
+        Bitmap.Config fm = decodeFormatFor(config);
+        if (listener != null) {
+            load(picUrl, "", maxWidth, maxHeight, fm, listener);
+        }
     }
 
     @VersionCode(79000)
@@ -386,19 +365,20 @@ public class ZyImageLoaderImpl {
         }
 
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        BitmapCustomViewTarget target = new BitmapCustomViewTarget(imageTargetView);
+        Bitmap.Config fm = decodeFormatFor(config);
         // The placeholder is shown while the image loads, and errorDrawable is shown on failure.
-        Glide.with(APP.getAppContext()).load(picUrl).asBitmap().placeholder(placeDrawableRes)
-                .error(errorDrawable).override(maxWidth, maxHeight)
-                .format(fm).dontAnimate().into(target);
+        Bitmap placeholder = placeDrawableRes != 0 ? VolleyLoader.getInstance().get(APP.getAppContext(), placeDrawableRes) : null;
+        if (!BitmapUtils.isBitmapInvalid(placeholder)) {
+            imageTargetView.setImageBitmap(placeholder, "", true);
+        }
+        load(picUrl, "", maxWidth, maxHeight, fm, toTarget(imageTargetView, errorDrawable));
     }
 
     @VersionCode(79000)
@@ -408,16 +388,16 @@ public class ZyImageLoaderImpl {
         }
 
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        // Glide binds the load to this ImageView, so the view shows the result directly.
-        Glide.with(APP.getAppContext()).load(picUrl).asBitmap().override(maxWidth, maxHeight).format(fm).dontAnimate().into(imageView);
+        Bitmap.Config fm = decodeFormatFor(config);
+        // The loaded bitmap is shown in the view directly.
+        load(picUrl, "", maxWidth, maxHeight, fm, toView(imageView, null));
     }
 
     @VersionCode(79000)
@@ -427,15 +407,17 @@ public class ZyImageLoaderImpl {
         }
 
         if (maxWidth <= 0) {
-            maxWidth = Integer.MIN_VALUE;
+            maxWidth = 0;
         }
 
         if (maxHeight <= 0) {
-            maxHeight = Integer.MIN_VALUE;
+            maxHeight = 0;
         }
 
-        DecodeFormat fm = decodeFormatFor(config);
-        Glide.with(APP.getAppContext()).load(picUrl).asBitmap().override(maxWidth, maxHeight)
-                .format(fm).dontAnimate().placeholder(placeDrawableRes).error(errorDrawable).into(imageView);
+        Bitmap.Config fm = decodeFormatFor(config);
+        if (placeDrawableRes != 0) {
+            imageView.setImageResource(placeDrawableRes);
+        }
+        load(picUrl, "", maxWidth, maxHeight, fm, toView(imageView, errorDrawable));
     }
 }

@@ -200,7 +200,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
                 if (size == 0) {
                     listView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
-                    noDataView.setContent(getDrawable(R.drawable.no_data_note), APP.getString(R.string.you_dont_have_notes_yet), 0.66f, null, false, null);
+                    noDataView.showState(getDrawable(R.drawable.no_data_note), APP.getString(R.string.you_dont_have_notes_yet), 0.66f, null, false, null);
                 } else {
                     noDataView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
         loadingProgress.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
         // Retry reruns the same load and brings back the spinner hidden by showNoData.
-        noDataView.setOnRetryListener(view -> {
+        noDataView.showLoadFailed(view -> {
             mHandler.post(loadNotesRunnable);
             showLoading();
         });

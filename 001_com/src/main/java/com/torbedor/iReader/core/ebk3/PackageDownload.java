@@ -91,7 +91,7 @@ public class PackageDownload extends Download {
 
     @Override
     public void setURL(String url) {
-        url = BookIdCache.getInstance().resolveUrl(url, mBookID);
+        url = BookIdCache.getInstance().buildUrl(url, mBookID);
         super.setURL(url);
     }
 

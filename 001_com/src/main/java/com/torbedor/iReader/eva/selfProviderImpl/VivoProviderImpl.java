@@ -63,9 +63,9 @@ public class VivoProviderImpl implements IVivoProvider {
     public void webActivityGoBack(@Nullable Activity activity) {
         if (!EvaRetentionPopManager.INSTANCE.isInterceptRetentionPop()
                 && activity != null && activity instanceof EvaActivityContainer && ((EvaActivityContainer) activity).isWithdrawPageShowing()) {
-            EvaRetentionPopManager.INSTANCE.requestNewUserTaskData(new EvaRetentionPopManager.RequestNewUserTaskCallBack() {
+            EvaRetentionPopManager.INSTANCE.requestNewUserTaskData(new EvaRetentionPopManager.EvaRetentionPopCallback() {
                 @Override
-                public void onCallBack(@Nullable EvaRetentionPopInfo evaRetentionPopInfo) {
+                public void callBack(@Nullable EvaRetentionPopInfo evaRetentionPopInfo) {
                     // Both the dialog and finish() touch UI, so the callback result is handled on
                     // the UI thread.
                     PluginRely.runOnUiThread(() -> {

@@ -500,9 +500,8 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
         return pageObj.toString();
     }
 
-    @NonNull
     @Override
-    public Integer checkState(@NonNull String action) {
+    public int checkState(@NonNull String action) {
         if (!TextUtils.isEmpty(action) && action.equals("PREFER")) {
             return SPHelper.getInstance().getBoolean("PresenerceSelected_" + Account.getInstance().getUserName(), false) ? 1 : 0;
         } else {

@@ -24,7 +24,7 @@ import download.FileDownloadManager;
 import download.DownloadItem;
 import download.SourceFetcher;
 
-import font.FontManager;
+import bridge.FontManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,19 +33,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.FontNameUtil;
-import common.LanguageManager;
+import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
+import jd.LanguageUtil;
 import jd.TabLayoutUtil;
 
 import plugin.update.PluginUpdater;
 
-import adapter.FontListAdapter;
+import fontlist.FontListAdapter;
 
 /**
  * Font manager screen: merges downloaded tasks with locally installed fonts into one sorted list
  * per tab.
  */
-public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapter.FontTabCallback, FontListAdapter.FontListener {
+public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapter.FontTabCallback, FontListAdapter.Host {
 
     public TabLayout tabLayout;
     public FontTabAdapter adapter;
@@ -161,7 +161,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
     @Override
     public FontListAdapter getAdapter(int listType) {
-        return adapter.getFontAdapter(listType);
+        return (FontListAdapter) adapter.getAdapterAt(listType);
     }
 
     @Override
@@ -297,8 +297,8 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
             Collections.sort(tasks, new Comparator<DownloadItem>() {
                 @Override
                 public int compare(DownloadItem lhs, DownloadItem rhs) {
-                    String sortLeftName = FontNameUtil.toSortKey(lhs.name);
-                    String sortRightName = FontNameUtil.toSortKey(rhs.name);
+                    String sortLeftName = SearchLocalBookUtil.getPinYin(lhs.name);
+                    String sortRightName = SearchLocalBookUtil.getPinYin(rhs.name);
                     // Names without a sort key compare as equal, so their relative order is left
                     // as the sort finds it.
                     if (StringUtil.isEmpty(sortLeftName) || StringUtil.isEmpty(sortRightName))
@@ -325,7 +325,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     public void onTabSelected(int tabIndex) {
         final int listType = getListType(tabIndex);
         // Cancelling the progress dialog cancels the fetch that is currently running.
-        APP.showProgressDialog(getString(R.string.dealing_tip), dialog -> {
+        APP.showProgressDialog(getString(R.string.dealing_tip), (APP.DialogCancelListener) dialog -> {
             // 取消获取数据
             if (helper != null) {
                 helper.cancel();
@@ -374,7 +374,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
     private void initLocale(){
         // 初始化必要字段
-        locale = LanguageManager.getCurrentLanguage();
+        locale = LanguageUtil.getCurrentLanguage();
         if (locale.startsWith("zh") || locale.startsWith("ru") || locale.startsWith("ko")) { // 只有中、俄、韩语显示两个tab项
             tabCount = 2;
         } else {
@@ -411,9 +411,9 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                     break;
                 case 5:
                     APP.showToast(R.string.font_list_over);
-                    // getItems runs on the fetch thread; onFontsLoaded moves only the adapter
+                    // getItems runs on the fetch thread; bindItems moves only the adapter
                     // update to the UI thread.
-                    onFontsLoaded(getItems(tabIndex), tabIndex);
+                    bindItems(getItems(tabIndex), tabIndex);
                     APP.hideProgressDialog();
                     break;
             }
@@ -421,11 +421,11 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     }
 
     @Override
-    public void onFontsLoaded(final List<DownloadItem> all, int tabIndex) {
+    public void bindItems(final List<DownloadItem> all, int tabIndex) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FontListAdapter listAdapter = adapter.getFontAdapter(tabIndex);
+                FontListAdapter listAdapter = (FontListAdapter) adapter.getAdapterAt(tabIndex);
                 if (listAdapter != null) {
                     listAdapter.setItems(all);
                     listAdapter.notifyDataSetChanged();
@@ -435,7 +435,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     }
 
     @Override
-    public void onTaskChanged(DownloadItem task) {
+    public void refreshItem(DownloadItem task) {
         // 仅处理字体类型
         if (task != null) {
             int type = task.type;
@@ -468,7 +468,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                     if (holder.getItem() == null) {
                         continue;
                     }
-                    if (holder.getItem().task.path.equals(task.task.path)) {
+                    if (holder.getItem().task.filePath.equals(task.task.filePath)) {
                         holder.updateProgress();
                         // Stops after the first matching row, so at most one visible row is
                         // refreshed.

@@ -33,10 +33,10 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.read.R;
 
-import selection.SelectionState;
-import slide.PluginInfo;
+import shelfholder.DownloadState;
+import app.slide.PluginInfo;
 import app.slide.SlideInfo;
-import update.UpdateManager;
+import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import app.util2.BitmapUtil;
 import app.util5.PackageUtil;
 import download.DownloadItem;
@@ -144,7 +144,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             nameView.setText(this.info.showName);
 
             VolleyLoader.getInstance().get(this.info.iconUrl,
-                    FileDownloadConfig.getCacheKey(this.info.name), new ImageListener() {
+                    FileDownloadConfig.getIconPath(this.info.name), new ImageListener() {
                         @Override
                         public void onErrorResponse(ErrorVolley error) {
                         }
@@ -155,7 +155,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                 return;
                             }
                             // 用来重新设置图片dpi
-                            if (response.cacheKey.equals(FileDownloadConfig.getCacheKey(ViewHolder.this.info.name))) {
+                            if (response.cacheKey.equals(FileDownloadConfig.getIconPath(ViewHolder.this.info.name))) {
                                 // Integer division happens before the float scaling: a 120px-high
                                 // bitmap gives 120/81 = 1, so dpi = 1 * 2 / 3.0 = 0.667, and any
                                 // height under 81 gives dpi 0 and a density of 0.
@@ -172,7 +172,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
         private void download() {
             if (info.name.equals("plugin_office")) {
-                PackageUtil.openApp(PluginOffice.PACKAGE_NAME);
+                PackageUtil.openApp(APP.getAppContext(), PluginOffice.OFFICE_PACKAGE);
             } else {
                 DownloadItem item = toDownloadItem(info);
                 if (item == null || !ensureDir(item.fileName)) {
@@ -268,7 +268,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                         }
                         // The state object is filled in but never stored or returned, so only the
                         // return value 7 reaches the caller.
-                        SelectionState state = new SelectionState();
+                        DownloadState state = new DownloadState();
                         if (oldver < (float) ver) {
                             state.status = 0;
                         } else {
@@ -353,7 +353,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     if (ver < other) {
                         APP.showToast(R.string.plugin_update_software);
                         // 检测升级
-                        UpdateManager.checkForUpdate();
+                        SoftUpdate.checkUpdateManually();
                         // 保存插件版本号，否则再次判断成更新状态
                         saveVersion(info.name, Double.parseDouble(info.version));
                         return;
@@ -399,7 +399,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     }
                     if (item.task.status == 0) {
                         if (info.name.equals("plugin_office")) {
-                            PackageUtil.openApp(PluginOffice.PACKAGE_NAME);
+                            PackageUtil.openApp(APP.getAppContext(), PluginOffice.OFFICE_PACKAGE);
                         } else {
                             int netType = DeviceInfor
                                     .getNetType(APP.getAppContext());
@@ -443,7 +443,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                     FileDownloadManager.getInstance().removeTask(path, true);
                                     DownloadItem toi = toDownloadItem(info);
                                     if (toi != null) {
-                                        FileDownloadManager.getInstance().getAndStart(toi.getKey());
+                                        FileDownloadManager.getInstance().getAndStart(toi.getFilePath());
                                     }
                                     saveVersion(toi.fileName, newVersion);
                                     adapter.notifyDataSetChanged();
@@ -523,7 +523,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Launcher.openOfficePlugin(ActivityPluginMain.this, null, 0);
+                Launcher.openOfficePlugin(ActivityPluginMain.this);
             }
         });
         TextView titleView = head.findViewById(R.id.plugin_tv);
@@ -720,7 +720,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             AbsPlugin plugin = PluginFactory.createPlugin(item.fileName);
             if (plugin.isInstall(0.0, false)) {
                 if (plugin.hasUpdate(PluginUtil.getPluginNewestVersion(item.fileName))) {
-                    FileDownloadManager.getInstance().cancelTask(item.getFilePath());
+                    FileDownloadManager.getInstance().removeTask(item.getFilePath());
                     item.task.status = 4;
                     FileDownloadManager.getInstance().addTask(item);
                 }

@@ -211,7 +211,7 @@ public class ActivitySkin extends ActivityPluginBase {
         ext.put("val", name);
         BEvent.event("skin_select", ext);
         TaskMgr.getInstance().addFeatureTask(17);
-        ConfigMgr.getInstance().getGeneralConfig().applyReaderSkin(name);
+        ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(name);
 
         Intent intent = new Intent();
         intent.setClass(this, HomeActivity.class);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.DownloadListAdapter;
+import android.widget.BaseAdapter;
 import download.DownloadItem;
 
 /**
@@ -31,7 +31,7 @@ public class FontTabAdapter extends PagerAdapter {
 
         int getDividerHeight();
 
-        DownloadListAdapter createAdapter(int type);
+        BaseAdapter createAdapter(int type);
 
         List<DownloadItem> getItems(int type);
 
@@ -91,7 +91,7 @@ public class FontTabAdapter extends PagerAdapter {
 
             int listType = callback.getListType(position);
 
-            DownloadListAdapter adapter = callback.createAdapter(listType);
+            BaseAdapter adapter = callback.createAdapter(listType);
             lv.setAdapter(adapter);
             // The adapter is stored as the tag so getAdapterAt can find it without unwrapping a
             // footer-wrapped adapter.
@@ -118,7 +118,7 @@ public class FontTabAdapter extends PagerAdapter {
      * Position 1 maps to the second list and anything else to the first; with one list built, the
      * first is always used.
      */
-    public DownloadListAdapter getAdapterAt(int position) {
+    public BaseAdapter getAdapterAt(int position) {
         int index = 0;
         if (position == 1) {
             index = 1;
@@ -129,7 +129,7 @@ public class FontTabAdapter extends PagerAdapter {
         }
 
         if (index < tabViews.size()) {
-            return (DownloadListAdapter) (tabViews.get(index).getTag());
+            return (BaseAdapter) (tabViews.get(index).getTag());
         }
         return null;
     }

@@ -176,7 +176,7 @@ public class UIDownloadStatuTextView extends AppCompatTextView {
                 String name = null;
                 if (tag instanceof ActivityPluginMain.ViewHolder) {
                     ActivityPluginMain.ViewHolder holder = (ActivityPluginMain.ViewHolder) tag;
-                    name = holder.item.id;
+                    name = holder.info.name;
                 }
                 if (name != null) {
                     setContentDesc(grand, name, state);

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import app.bitmap.BitmapPool;
 import app.bitmap.EventCallback;
 import app.bitmap.TaskInfo;
-import notefile.HwnFileHelper;
+import notebook.HwnFileHelper;
 
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import banner.BannerCallback;
+import bb.Banner;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.iReader.DB.SPHelper;
@@ -134,7 +134,7 @@ import app.popup2.ReadRewardedVideoDialog;
 
 import mg.ActivityRepository;
 import mg.UserRepository;
-import repository.WelfareRepository;
+import mg.WelfareRepository;
 import mg.RetainRepository;
 
 import bus.EventBusHelper;
@@ -155,7 +155,7 @@ import pg.EventTracker;
 import app.popup3.ReadPopupWindow;
 
 import hb.CouponApi;
-import api.TaskReportRepository;
+import api.TaskApi;
 
 import config.SignConfig;
 
@@ -233,7 +233,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void claimReadTaskPrize() {
         if (stepIds != null && readTaskList != null) {
             WelfareRepository retainRepository = new WelfareRepository();
-            retainRepository.receiveReadTaskPrize(readTaskList.getActId(), stepIds.toString()).enqueue(new Callback<Result<ReadTaskReceivePrize>>() {
+            retainRepository.receiveReward(readTaskList.getActId(), stepIds.toString()).enqueue(new Callback<Result<ReadTaskReceivePrize>>() {
                 @Override
                 public void onResponse(Call<Result<ReadTaskReceivePrize>> call, Response<Result<ReadTaskReceivePrize>> response) {
                     if (response != null && response.body() != null && response.body().isOk()) {
@@ -319,7 +319,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             public void onConfirm() {
             }
         });
-        signPopUp.setAutoDismiss(true);
+        signPopUp.setOutsideTouchable(true);
         if (!signPopUp.isShowing()) {
             signPopUp.showAtLocation(binding.getRoot(), Gravity.CENTER, 0, 0);
         }
@@ -502,7 +502,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         binding.noDataView.setVisibility(View.GONE);
         binding.loadingView.setVisibility(View.VISIBLE);
         WelfareRepository welfareRepository = new WelfareRepository();
-        welfareRepository.getWelfareDetail().enqueue(new Callback<Result<WelfareDetail>>() {
+        welfareRepository.getService().getWelfareDetailList("0").enqueue(new Callback<Result<WelfareDetail>>() {
             @Override
             public void onResponse(Call<Result<WelfareDetail>> call, Response<Result<WelfareDetail>> response) {
                 // Responses arriving after the view is gone are dropped, because binding would
@@ -547,7 +547,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 binding.layoutTask.setVisibility(View.GONE);
                 binding.llReadingTask.setVisibility(View.GONE);
                 binding.noDataView.setVisibility(View.VISIBLE);
-                binding.noDataView.setOnRetryClickListener(new View.OnClickListener() {
+                binding.noDataView.showLoadFailed(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!isViewActive()) {
@@ -561,7 +561,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                         loadRewardVideoEntry();
                         fetchRecBookOrCache(true, null);
                         if (!APP.welfareBannerClosed && bannerController != null) {
-                            bannerController.refresh();
+                            bannerController.fetchInvitation();
                         }
                     }
                 });
@@ -664,7 +664,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
 
     private void loadRewardVideoEntry() {
         RetainRepository retainRepository = new RetainRepository();
-        retainRepository.getActivityEntry().enqueue(new Callback<Result<ActivityEntryInfo>>() {
+        retainRepository.getService().getActivityEntryCall().enqueue(new Callback<Result<ActivityEntryInfo>>() {
             @Override
             public void onResponse(Call<Result<ActivityEntryInfo>> call, Response<Result<ActivityEntryInfo>> response) {
                 if (response == null || response.body() == null || response.body().body == null
@@ -708,7 +708,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     @Subscribe
     public void onActivityBannerClose(EventCloseWelfareBanner eventCloseWelfareBanner) {
         if (bannerController != null && bannerController.isPopupShowing()) {
-            bannerController.dismissPopup();
+            bannerController.close();
         }
     }
 
@@ -800,7 +800,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
         // global flag that stops later rebuilds.
         if (!APP.welfareBannerClosed) {
             bannerController = new InvitationBanner(getActivity(), binding.bannerViewLayout, 0);
-            bannerController.setListener(new BannerCallback.Listener() {
+            bannerController.setListener(new Banner.Listener() {
                 @Override
                 public void onClose() {
                     APP.welfareBannerClosed = true;
@@ -809,13 +809,13 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 }
 
                 @Override
-                public void onShow() {
+                public void onCancel() {
                     bannerLayout.setVisibility(View.VISIBLE);
                     bannerView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoaded() {
+                public void onHide() {
                 }
             });
         }
@@ -892,7 +892,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             fetchRecBookOrCache(true, null);
             if (!APP.welfareBannerClosed) {
                 if (bannerController != null) {
-                    bannerController.refresh();
+                    bannerController.fetchInvitation();
                 }
             }
         }
@@ -1025,7 +1025,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             return;
         }
         WelfareRepository welfareRepository = new WelfareRepository();
-        welfareRepository.getRecBookSheet().enqueue(new Callback<Result<RecBookSheetBody>>() {
+        welfareRepository.getService().getRecBookSheet().enqueue(new Callback<Result<RecBookSheetBody>>() {
             @Override
             public void onResponse(Call<Result<RecBookSheetBody>> call, Response<Result<RecBookSheetBody>> response) {
                 if (response == null || response.body() == null || response.body().body == null) {
@@ -1081,7 +1081,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 CommonAdManager.getInstance().showAdIfReady();
             }
         });
-        signPopUp.setAutoDismiss(true);
+        signPopUp.setOutsideTouchable(true);
         if (!signPopUp.isShowing()) {
             signPopUp.showAtLocation(binding.getRoot(), Gravity.CENTER, 0, 0);
         }
@@ -1313,7 +1313,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
     private void reportTask(int taskType) {
         LOG.E(TAG_WELFARE_LOG,
                 "\u770b\u6fc0\u52b1\u89c6\u9891\u540e\uff0c\u5f00\u59cb\u8c03\u7528\u63a5\u53e3\uff1areportTask()");
-        TaskReportRepository reportRepository = new TaskReportRepository();
+        TaskApi reportRepository = new TaskApi();
         reportRepository.reportTask(taskType, 0, "{}").enqueue(new Callback<Result>() {
             @Override
             public void onFailure(@NotNull Call<Result> call, @NotNull Throwable throwable) {
@@ -1771,7 +1771,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             case 3: {
                 LOG.E(TAG_WELFARE_LOG, "\u4eca\u65e5\u7b7e\u5230");
                 // The server day number is 1-based, so card index 0 is sent as day 1.
-                retainRepository.sign(signActivity.getId(), clickedItem.getSignDate(), position + 1).enqueue(new Callback<Result<SignReq>>() {
+                retainRepository.getService().signSigning(signActivity.getId(), clickedItem.getSignDate(), position + 1).enqueue(new Callback<Result<SignReq>>() {
                     @Override
                     public void onResponse(Call<Result<SignReq>> call, Response<Result<SignReq>> response) {
                         if (response == null || response.body() == null || !response.body().isOk() || response.body().body == null) {
@@ -1800,9 +1800,9 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                                     if (host == null || host.isFinishing()) return;
                                     DialogSignRecBookSheet dialog = new DialogSignRecBookSheet(host, signReq, data);
                                     dialog.show(binding.getRoot());
-                                    dialog.setOnCloseListener(new DialogSignRecBookSheet.OnCloseListener() {
+                                    dialog.setDismissListener(new DialogSignRecBookSheet.DismissCallback() {
                                         @Override
-                                        public void onClose() {
+                                        public void onDismiss() {
                                             // Today is marked signed locally so the layout can
                                             // switch to the signed view without waiting for a
                                             // reload.
@@ -1839,7 +1839,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                     showReSignDialog();
                 } else {
                     // 可以操作的补签流程
-                    retainRepository.resign(signActivity.getId(), clickedItem.getSignDate(), position + 1).enqueue(new Callback<Result<SignReq>>() {
+                    retainRepository.getService().resign(signActivity.getId(), clickedItem.getSignDate(), position + 1).enqueue(new Callback<Result<SignReq>>() {
                         @Override
                         public void onResponse(Call<Result<SignReq>> call, Response<Result<SignReq>> response) {
                             if (response == null || response.body() == null || !response.body().isOk() || response.body().body == null) {

@@ -105,7 +105,7 @@ import pg.EventTracker;
 
 import router.DeepLinkRouter;
 
-import page.PageRefresher;
+import v6.PageRefresher;
 
 import app.popup3.ReadPopupWindow;
 
@@ -166,8 +166,8 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             taskViewModel = new ViewModelProvider(this).get(TaskViewModel.class);
             // loadTasks(1) is observed once here. Later calls to loadTasks() rely on the same
             // LiveData re-emitting, and that fires renderTasks.
-            taskViewModel.loadTasks(1).observe(this, this::renderTasks);
-            taskViewModel.getRewardResult().observe(this, this::onClaimResult);
+            taskViewModel.loadTaskList(1).observe(this, this::renderTasks);
+            taskViewModel.getRewardLiveData().observe(this, this::onClaimResult);
             CommonAdManager.getInstance().loadAd();
         }
     }
@@ -662,7 +662,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
 
     private void loadTasks() {
         if (taskViewModel != null) {
-            taskViewModel.loadTasks(1);
+            taskViewModel.loadTaskList(1);
         }
     }
 

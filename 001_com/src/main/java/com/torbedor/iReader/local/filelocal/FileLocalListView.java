@@ -17,7 +17,7 @@ import app.book.model.BookFile;
 
 import app.bookshelf3.FileListAdapter;
 
-import filebrowser.FileBrowserCallback;
+import filebrowser.OnLabelClickListener;
 
 public class FileLocalListView extends ListView {
     public View labelLayout;
@@ -30,7 +30,7 @@ public class FileLocalListView extends ListView {
     public BookFile currentItem;
     public int labelTopEdge;
     public TouchDetector gestureDetector;
-    public FileBrowserCallback listener;
+    public OnLabelClickListener listener;
     public LayoutInflater inflater = null;
 
     public FileLocalListView(Context context) {
@@ -116,7 +116,7 @@ public class FileLocalListView extends ListView {
         return super.onInterceptTouchEvent(motionEvent);
     }
 
-    public void setListenerLabelCall(FileBrowserCallback listener) {
+    public void setListenerLabelCall(OnLabelClickListener listener) {
         this.listener = listener;
         gestureDetector = new TouchDetector(new TapListener());
         setOnTouchListener(new OnTouchListener() {
@@ -164,7 +164,7 @@ public class FileLocalListView extends ListView {
             Adapter adapter = FileLocalListView.this.getAdapter();
             if (event.getY() < FileLocalListView.getLabelHeightOf(FileLocalListView.this) && listener != null && adapter != null && adapter.getCount() > 0) {
                 if (FileLocalListView.getSortTypeOf(FileLocalListView.this) == 1) {
-                    listener.showCategoryDialog();
+                    listener.onLabelClick();
                     return true;
                 }
             }

@@ -33,25 +33,22 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import viewutil.LayoutUtil;
-
 import app.book.model.BookFile;
 
-import dialog.MessageDialog;
-import dialog.WaitDialog;
-import dialog.FolderSelectDialog;
+import nd.MessageDialog;
+import nd.WaitDialog;
+import app.filebrowser.LabelDialog;
 
-import popup.PathTreePopup;
+import dl.LocalPathPopup;
 import od.CategoryPopup;
 
-import filebrowser.FileBrowserCallback;
-import filebrowser.ScanProgressListener;
+import filebrowser.OnLabelClickListener;
 import app.filebrowser2.ScanResultListener;
-import filebrowser.ScanResultCallback;
+import app.filebrowser2.ItemActionListener;
 import app.filebrowser2.FileTypeFilter;
-import filebrowser.BaseFileAdapter;
+import app.bookshelf3.FileListAdapter;
 
-import localfile.LocalFileHelper;
+import com.torbedor.iReader.local.filelocal.LocalFileManager;
 
 import search.LocalFileScanner;
 import search.SearchTask;
@@ -62,9 +59,9 @@ import com.torbedor.iReader.ui.window.IWindowMenu;
 
 import folderlist.FolderListAdapter;
 
-public abstract class ActivityLocalBase extends ActivityBase implements FileBrowserCallback, ScanResultListener {
+public abstract class ActivityLocalBase extends ActivityBase implements OnLabelClickListener, ScanResultListener {
     public int mode = 0;
-    public BaseFileAdapter adapter;
+    public FileListAdapter adapter;
     public String currentPath = "";
     public String[] extensions;
     public SearchTask fileLoader;
@@ -84,10 +81,10 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
     public Runnable refreshRunnable;
     public LocalFileScanner scanner;
     public BookFile selectedItem;
-    public FolderSelectDialog folderDialog;
+    public LabelDialog folderDialog;
     public FolderListAdapter popupAdapter;
     public boolean pendingImageSearch;
-    public LocalFileHelper localFileHelper;
+    public LocalFileManager localFileHelper;
     public static final int SORT_TYPE_1 = 1;
     public static final int SORT_TYPE_2 = 2;
     public static final int SORT_TYPE_3 = 3;
@@ -123,6 +120,13 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
     }
 
     public abstract void refreshContent();
+
+    /** What the open progress dialog stands for (1: a file list load). */
+    public Object dialogParam;
+
+    public void setDialogParam(Object param) {
+        dialogParam = param;
+    }
 
     public void reload() {
         setDialogParam(1);
@@ -232,14 +236,14 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
                 }
                 break;
             case SORT_TYPE_2:
-                adapter.prepareSort();
+                adapter.removeLabels();
                 ArrayList<BookFile> list = adapter.getItems();
                 if (list != null) {
-                    Collections.sort(list, new BookFile.ModifiedComparator());
+                    Collections.sort(list, new BookFile.DateComparator());
                 }
                 break;
             case SORT_TYPE_3:
-                adapter.prepareSort();
+                adapter.removeLabels();
                 ArrayList<BookFile> list2 = adapter.getItems();
                 if (list2 != null) {
                     Collections.sort(list2, new BookFile.SizeComparator());
@@ -377,16 +381,16 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
     }
 
     @Override
-    public void setExtensions(String[] exts) {
+    public void onScanResult(String[] exts) {
         if (exts != null && exts.length != 0) {
             loadPath(SDCARD.getStorageDir(), exts, true);
         }
     }
 
-    public ScanResultCallback scanCallback = new ScanResultCallback() {
+    public ItemActionListener scanCallback = new ItemActionListener() {
         // Progress updates are sent at most once every 300 ms.
         @Override
-        public void onFileFound(BookFile file, int index) {
+        public void onItemAction(BookFile file, int index) {
             long now = SystemClock.uptimeMillis();
             if (now - lastClickTime > 300L) {
                 setDialogParam(1);
@@ -409,10 +413,10 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
     public View.OnClickListener scanMenuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            CategoryPopup popup = new CategoryPopup(LayoutUtil.inflate(getApplicationContext(), R.layout.file_scan), imageMode);
+            CategoryPopup popup = new CategoryPopup(View.inflate(getApplicationContext(), R.layout.file_scan, null), imageMode);
             popup.setAnimationStyle(R.style.pop_top_in_animation);
             popup.showAsDropDown(ActivityLocalBase.getTitleLayout(ActivityLocalBase.this), ActivityLocalBase.getTitleLayout(ActivityLocalBase.this).getWidth(), 0);
-            popup.setCallback(ActivityLocalBase.this);
+            popup.setScanResultListener(ActivityLocalBase.this);
         }
     };
 
@@ -420,7 +424,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
         @Override
         public void onClick(View v) {
             String root = SDCARD.getStorageDir();
-            PathTreePopup popup = new PathTreePopup(LayoutUtil.inflate(getApplicationContext(), R.layout.file_local_path_tree), null, getApplication(), imageMode);
+            LocalPathPopup popup = new LocalPathPopup(View.inflate(getApplicationContext(), R.layout.file_local_path_tree, null), null, getApplication(), imageMode);
             File current = new File(currentPath);
             int depth = 1;
             int offset = 0;
@@ -434,10 +438,10 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
                 if (fullPath.equals("/")) {
                     break;
                 }
-                PathTreePopup.FilePathItem item = new PathTreePopup.FilePathItem();
+                LocalPathPopup.Item item = new LocalPathPopup.Item();
                 item.isRoot = false;
-                item.name = current.getName();
-                item.depth = depth;
+                item.title = current.getName();
+                item.type = depth;
                 item.path = fullPath;
                 popup.addItem(item, true);
                 current = current.getParentFile();
@@ -447,9 +451,9 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
                     break;
                 }
             }
-            popup.setSelectionListener(new PathTreePopup.SelectionListener() {
+            popup.setListener(new LocalPathPopup.OnItemSelectListener() {
                 @Override
-                public void onPathSelected(PathTreePopup.FilePathItem item) {
+                public void onSelect(LocalPathPopup.Item item) {
                     popup.dismiss();
                     File dir = new File(item.path);
                     String newPath = dir.exists() ? item.path : PATH.getDefaultPath();
@@ -459,22 +463,22 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
                     loadPath(currentPath, extensions, false);
                 }
             });
-            popup.loadPaths();
+            popup.reload();
             popup.setOffset(offset);
             popup.showAsDropDown(headLayout);
         }
     };
 
     @Override
-    public void showCategoryDialog() {
+    public void onLabelClick() {
         if (folderDialog != null && folderDialog.isShowing())
             return;
         if (folderDialog == null) {
-            folderDialog = new FolderSelectDialog(this, new AdapterView.OnItemClickListener() {
+            folderDialog = new LabelDialog(this, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> goTo, View view, int index, long id) {
-                    FolderListAdapter selected = folderDialog.getAdapter();
-                    int target = selected.positionOf((String) selected.getItem(index));
+                    FolderListAdapter selected = (FolderListAdapter) folderDialog.getAdapter();
+                    int target = selected.findIndex((String) selected.getItem(index));
                     folderDialog.dismiss();
                     restoreScrollPosition(target);
                 }
@@ -572,7 +576,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileBrow
                 dismissProgress();
                 break;
             case 806:
-                adapter.setItems(fileLoader.count);
+                adapter.subtractSelected(fileLoader.count);
                 adapter.notifyDataSetChanged();
                 dismissProgress();
                 break;

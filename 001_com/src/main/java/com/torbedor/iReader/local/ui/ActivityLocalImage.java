@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import app.book.model.BookFile;
 
-import filebrowser.FileListAdapter;
+import app.bookshelf3.FileListAdapter;
 import app.filebrowser2.FileTypeFilter;
 import app.filebrowser2.FileBrowserAdapter;
 import app.util2.BitmapUtil;
@@ -53,7 +53,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
         for (int i = 0; i < count; i++) {
             ViewGroup row = (ViewGroup) listView.getChildAt(i);
             BookFile _file = (BookFile) row.getTag();
-            if (_file.getPath().equals(path) && !_file.isLabel()) {
+            if (_file.getPath().equals(path) && !_file.isLoadPending()) {
                 CompoundButton_EX box = (CompoundButton_EX) row
                         .findViewById(visibility);
                 // The checked state and the text both follow fromCache, so an applied file shows
@@ -71,13 +71,13 @@ public class ActivityLocalImage extends ActivityLocalBase {
     }
 
     @Override
-    public void setFileList(ArrayList<BookFile> files) {
-        super.setFileList(files);
+    public void showFiles(ArrayList<BookFile> files) {
+        super.showFiles(files);
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void reload() {
+        super.reload();
     }
 
     @Override
@@ -95,13 +95,13 @@ public class ActivityLocalImage extends ActivityLocalBase {
                 // The scroll offset is saved under the directory being left, so that returning to
                 // it can restore the position.
                 scrollPositions.put(currentPath, listView.getFirstVisiblePosition());
-                if (selectedItem.isLabel()) {
+                if (selectedItem.isLoadPending()) {
                     onLabelClick();
                 } else if (selectedItem.isDirectory()) {
                     String path = selectedItem.file.getAbsolutePath();
                     // The third argument is false here; the same extension filter is kept when
                     // descending into a subdirectory.
-                    openDir(path, extensions, false);
+                    loadPath(path, extensions, false);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
     }
 
     @Override
-    public void setListSelection(int line) {
+    public void restoreScrollPosition(int line) {
         if (listView != null) {
             listView.setSelection(line);
         }
@@ -147,7 +147,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
         // A caller-supplied filter wins. The image types apply only when none or an empty array
         // was set.
         if (extensions == null || extensions.length <= 0) {
-            extensions = FileTypeFilter.IMAGE_TYPES;
+            extensions = FileTypeFilter.imageExtensions;
         }
         imageMode = true;
         // The default image directory is only the fallback for the saved last path. If the result
@@ -184,7 +184,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
                 null, 1);
         listView.setAdapter(adapter);
         refreshContent();
-        loadFileList();
+        reload();
 
         // Needed so that openContextMenu on a long-pressed directory leads to onCreateContextMenu.
         registerForContextMenu(listView);
@@ -229,8 +229,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
                 // Sort type is set before the list so the sticky label drawing in LocalListView
                 // uses the new mode.
                 listView.setSortType(msg.arg1);
-                setFileList((ArrayList<BookFile>) msg.obj);
-                restoreListPosition();
+                showFiles((ArrayList<BookFile>) msg.obj);
                 dismissProgress();
                 break;
             // arg2 carries the button view id for updateApplyButtons. The buttons are refreshed
@@ -295,7 +294,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
         } else {
             ConfigChanger ctrl = new ConfigChanger();
             if (path == null || path.equals("")) {
-                ctrl.setBgImagePath((String) null);
+                ctrl.bgImgTo((String) null);
             } else {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -308,7 +307,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
                 try {
                     // Height is passed before width, the order scaleAndSave takes here. If scaling
                     // throws, cur stays "" and the theme is left unchanged.
-                    cur = BitmapUtil.scaleAndSave(getApplicationContext(),
+                    cur = BitmapUtil.scaleImageToFile(getApplicationContext(),
                             path, dst, screenH, screenW);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -317,8 +316,8 @@ public class ActivityLocalImage extends ActivityLocalBase {
                     // The scaled file is registered in the image cache before the theme switch,
                     // which then reads it by path.
                     VolleyLoader.getInstance().addCache(cur, null);
-                    ctrl.setBgImagePath(cur);
-                    ctrl.changeTheme("theme_user");
+                    ctrl.bgImgTo(cur);
+                    ctrl.themeTo("theme_user");
                 }
             }
         }

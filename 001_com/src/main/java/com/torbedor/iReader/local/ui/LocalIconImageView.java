@@ -15,7 +15,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import ui.Dimens;
+import q8.BookCoverDrawable;
 
 import app.util2.BitmapUtil;
 
@@ -58,7 +58,7 @@ public class LocalIconImageView extends AppCompatImageView {
                 R.drawable.cover);
         bounds = new Rect();
         bounds.left = Util.dipToPixel2(getContext(), 2);
-        bounds.top = Dimens.tinyInset;
+        bounds.top = BookCoverDrawable.tinyInset;
         bounds.right = bounds.left + bitmap_l.getWidth();
         bounds.bottom = bounds.top + bitmap_l.getHeight();
     }

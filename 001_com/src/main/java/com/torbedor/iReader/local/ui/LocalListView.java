@@ -15,8 +15,8 @@ import com.torbedor.read.R;
 
 import app.book.model.BookFile;
 
-import filebrowser.FileListAdapter;
-import filebrowser.LabelCallback;
+import app.bookshelf3.FileListAdapter;
+import filebrowser.OnLabelClickListener;
 
 /**
  * A list that, in sort type 1, draws a floating header for the group of the first visible row.
@@ -38,7 +38,7 @@ public class LocalListView extends ListView {
     public int labelChildTop;
     public int listTop;
     public View labelView;
-    public LabelCallback labelListener;
+    public OnLabelClickListener labelListener;
     public LabelGestureDetector gestureDetector;
     public View labelChild;
     /**
@@ -73,7 +73,7 @@ public class LocalListView extends ListView {
                     // Every visible child must carry a BookFile tag, or the cast fails and the
                     // header is skipped by the catch.
                     stickyItem = (BookFile) child.getTag();
-                    if (stickyItem.isLabel()) {
+                    if (stickyItem.isLoadPending()) {
                         labelChild = child;
                         labelHeight = labelChild.getMeasuredHeight();
                         break;
@@ -83,7 +83,7 @@ public class LocalListView extends ListView {
                 stickyItem = (BookFile) getChildAt(0).getTag();
                 // The header shown is the label that precedes the first visible row, not
                 // necessarily one on screen.
-                stickyItem = fileAdapter.findPreviousHeader(stickyItem);
+                stickyItem = fileAdapter.findLabelBefore(stickyItem);
                 labelLeft = getLeft() + getLeftPaddingOffset();
                 listTop = getTop() + getTopPaddingOffset();
                 labelRight = getRight() - getRightPaddingOffset();
@@ -137,7 +137,7 @@ public class LocalListView extends ListView {
      * Replaces any existing touch listener. Every touch goes through the gesture detector, and its
      * return value decides consumption.
      */
-    public void setListenerLabelCall(LabelCallback listener) {
+    public void setListenerLabelCall(OnLabelClickListener listener) {
         labelListener = listener;
         gestureDetector = new LabelGestureDetector(new TapGestureListener());
 
@@ -210,7 +210,7 @@ public class LocalListView extends ListView {
         return target.labelHeight;
     }
 
-    public static LabelCallback getLabelListener(LocalListView target) {
+    public static OnLabelClickListener getLabelListener(LocalListView target) {
         return target.labelListener;
     }
 

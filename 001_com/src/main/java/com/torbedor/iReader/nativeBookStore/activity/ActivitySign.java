@@ -69,7 +69,7 @@ import com.torbedor.read.kt.viewmodel.TaskViewModel;
 import hb.CouponApi;
 import api.TaskApi;
 
-import banner.ActivityBanner;
+import quamevo.FloatViewAndBannerManager;
 
 import bus.EventBusHelper;
 import com.torbedor.read.kt.model.EventRefreshAccountInfo;
@@ -79,7 +79,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 
 import app.reader.DotConfigManager;
 
-import dialog.CommonDialog;
+import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 
 import app.util.NotificationGuide;
 
@@ -103,7 +103,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import page.PageRefresher;
+import v6.PageRefresher;
 
 import router.DeepLinkRouter;
 
@@ -130,7 +130,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     public View topContent;
     public TextView signCountView, signButton;
     public SwipeRefreshLayout refreshLayout;
-    public CommonDialog rewardDialog, cardDialog;
+    public BaseDialog rewardDialog, cardDialog;
     public ZYTitleBar titleBar;
     public TaskViewModel taskViewModel;
     public int currentGift;
@@ -175,8 +175,8 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         this.taskViewModel = new ViewModelProvider(this).get(TaskViewModel.class);
         // loadTasks(1) returns the LiveData that later loadTasks() calls refill, so renderTasks
         // runs again on each reload.
-        this.taskViewModel.loadTasks(1).observe(this, this::renderTasks);
-        this.taskViewModel.getRewardResult().observe(this, this::handleClaimResult);
+        this.taskViewModel.loadTaskList(1).observe(this, this::renderTasks);
+        this.taskViewModel.getRewardLiveData().observe(this, this::handleClaimResult);
         EventBusHelper.register(this);
         CommonAdManager.getInstance().loadAd();
         SensorsStats.INSTANCE.track("sign_expose", new Object[]{"source", from});
@@ -238,7 +238,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     private void loadBanner(boolean force) {
         // The banner exposure is tracked only when showBanner reports the banner was actually
         // shown.
-        boolean shown = ActivityBanner.INSTANCE.showBanner(6, bannerView, -1, "sign");
+        boolean shown = FloatViewAndBannerManager.INSTANCE.showInView(8, 6, bannerView, -1, "sign");
         if (shown){
             trackBannerExpose(bannerView, force);//曝光上报
         }
@@ -344,7 +344,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                         runOnUiThread(() -> renderSignState(signBean, isInit));
                     } else if (errorCode == 7) {
                         runOnUiThread(() -> {
-                            LoginActivity.reLogin();
+                            LoginActivity.launch();
                             finish();
                         });
                     } else {
@@ -619,7 +619,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         /*
           请求对应类型奖励
          */
-        new TaskApi().completeTask(typeId, 0,"{}").enqueue(new Callback<Result>(){
+        new TaskApi().reportTask(typeId, 0,"{}").enqueue(new Callback<Result>(){
 
             @Override
             public void onResponse(@NotNull Call<Result> call, @NotNull Response<Result> response) {
@@ -647,7 +647,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
 
     private void loadTasks() {
         if (taskViewModel != null) {
-            taskViewModel.loadTasks(1);
+            taskViewModel.loadTaskList(1);
         }
     }
 
@@ -898,11 +898,11 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
      * @param real  真实奖励
      */
     private void showGiftDialog(List<Integer> gifts, int real, String date) {
-        cardDialog = new CommonDialog(this);
+        cardDialog = new BaseDialog(this);
         cardDialog.setContentView(R.layout.sign_card_layout);
-        cardDialog.setWidth(DeviceInfor.DisplayWidth() - getResources().getDimensionPixelOffset(R.dimen.sign_card_window_margin_lr) * 2);
+        cardDialog.getWindow().setLayout(DeviceInfor.DisplayWidth() - getResources().getDimensionPixelOffset(R.dimen.sign_card_window_margin_lr) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardDialog.setCanceledOnTouchOutside(false);
-        cardDialog.setOnDismissCallback(dialog -> {
+        cardDialog.setOnDismissListener(dialog -> {
             APP.hideProgressDialog();
             // The notification guide is offered only if the dialog is dismissed after the draw
             // result appeared.
@@ -1254,7 +1254,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
             return;
         }
         new CouponApi()
-                .claimReward("2", String.valueOf(currentGift), "")
+                .obtainGift("2", String.valueOf(currentGift), "")
                 .enqueue(new Callback<Result<ResultStatus>>() {
                     @Override
                     public void onResponse(@NotNull Call<Result<ResultStatus>> call, @NotNull Response<Result<ResultStatus>> response) {
@@ -1280,7 +1280,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     /**
      * 当前翻牌弹窗
      */
-    public static CommonDialog getDialog(ActivitySign activitySign) {
+    public static BaseDialog getDialog(ActivitySign activitySign) {
         return activitySign.cardDialog;
     }
 

@@ -116,7 +116,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
         // Both observers are registered before refreshProfile() runs, so the first loaded profile
         // or save result is not missed.
         viewModel = new ViewModelProvider(this).get(UserInfoViewModel.class);
-        viewModel.getProfileLiveData().observe(this, body -> onProfileLoaded(body));
+        viewModel.getItemData().observe(this, body -> onProfileLoaded(body));
         viewModel.getSuccessLiveData().observe(this, r -> handleSaveResult(r));
 
         initViews();
@@ -219,7 +219,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
                 }
             }
         });
-        loadingErrorHelper = NetErrorView.attach((ViewStub) findViewById(R.id.loading_error_view_stub),
+        loadingErrorHelper = NetErrorView.create((ViewStub) findViewById(R.id.loading_error_view_stub),
                 view -> refreshProfile());
         refreshLayout.setOnRefreshListener(() -> refreshProfile());
         avatarView.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
                 }
             });
         }
-        viewModel.loadProfile();
+        viewModel.loadUserProfile();
     }
 
     /**
@@ -342,7 +342,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
         // yields for example "1". If no tag was ever set, it yields "null".
         String sex = String.valueOf(sexText.getTag());
         String birthday = birthdayText.getText().toString();
-        viewModel.updateProfile(name, sex, birthday);
+        viewModel.loadUserInfo(name, sex, birthday);
     }
 
     /**

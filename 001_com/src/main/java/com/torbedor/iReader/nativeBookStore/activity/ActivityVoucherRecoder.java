@@ -214,7 +214,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
                 if (adapter.getCount() <= 0) {
                     String content = APP.getString(sortTypes.get(type) == 1 ? R.string.voucher_empty : R.string.no_data);
                     noDataViews.get(type).setVisibility(View.VISIBLE);
-                    noDataViews.get(type).setData(getDrawable(R.drawable.default_icon_no_coin), content, 0.66f, null, false, null);
+                    noDataViews.get(type).showState(getDrawable(R.drawable.default_icon_no_coin), content, 0.66f, null, false, null);
                 }
                 return;
             }
@@ -241,7 +241,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
 
             noDataViews.get(type).setVisibility(View.VISIBLE);
             // The retry button hides the empty-state view and restarts this tab from a refresh.
-            noDataViews.get(type).setButtonClickListener(view -> {
+            noDataViews.get(type).showLoadFailed(view -> {
                 noDataViews.get(type).setVisibility(View.GONE);
                 loadVouchers(true, type);
             });

@@ -70,7 +70,7 @@ public class BookDetailCartoonPicAdapter extends RecyclerView.Adapter<BaseRVHold
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.onPreviewClick(v, previews, position);
+                fragment.showCartoonPreview(v, previews, position);
             }
         });
         // The cache key is derived from the URL, so the same URL always hits the same cached file.

@@ -57,7 +57,7 @@ import ib.CommentPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import comment.CommentItemViewBuilder;
+import app.comment.CommentItemViewFactory;
 
 import helper.LoginHelper;
 
@@ -291,7 +291,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                     @Override
                     public void onClick(View v) {
                         if (presenter != null) {
-                            presenter.onDetailClick();
+                            presenter.showCatalog();
                         }
                     }
                 });
@@ -370,7 +370,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 break;
             }
             case TYPE_COMMENT: {
-                CommentItemViewBuilder itemNewComment = new CommentItemViewBuilder();
+                CommentItemViewFactory itemNewComment = new CommentItemViewFactory();
                 itemView = (BottomLineLinearLayout) itemNewComment.createView(context);
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 break;

@@ -36,7 +36,7 @@ import kf.SensorsStats;
 
 import nb.ImageUtil;
 
-import pg.ExposeTracker;
+import pg.ViewExposure;
 
 import app.util2.BitmapUtil;
 
@@ -254,8 +254,8 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
             // bind.
             return;
         }
-        ExposeTracker.helper.setEventName(itemHolder.itemView, "book_expose");
-        ExposeTracker.helper.setEventProperties(itemHolder.itemView,
+        ViewExposure.bindExposeEvent(itemHolder.itemView, "book_expose");
+        ViewExposure.bindExposeParams(itemHolder.itemView,
                 "first_page", firstPage,
                 "second_page", secondPage,
                 "module_name", moduleName,

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.LikeCallback;
+import cb.StoreHomeCallback;
 
 import buildinfo.BuildFlags;
 
@@ -585,7 +585,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                         e.printStackTrace();
                     }
 
-                    new LikeRequest().withTarget(bean.getValueType(), value).execute(new LikeCallback(this));
+                    new LikeRequest().addBookLike(bean.getValueType(), value).enqueue(new StoreHomeCallback(this));
                 }
             });
         }
@@ -675,7 +675,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             itemView.setTag(tag);
             // The download action posts message 1000001 to the shared handler. The bean carries
             // the book id, type, name, fee unit and the adapter's download flag.
-            setupDownload(itemView, bean, ext.getBookType(), bean.isDownload(), tag, () -> {
+            bindItem(itemView, bean, ext.getBookType(), bean.isDownload(), tag, () -> {
                 final Message msg = Message.obtain();
                 msg.what = 1000001;
                 msg.obj = new BookDownloadBean(String.valueOf(bean.getValue()), true, 0,
@@ -931,7 +931,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
         String tag = TagHelper.buildBookTypeTag(bean.getExt().getBookType(), bean.getExt().getFullName());
         itemView.setTag(tag);
-        setupDownload(itemView, bean, bean.getExt().getBookType(), bean.isDownload(), tag, () -> {
+        bindItem(itemView, bean, bean.getExt().getBookType(), bean.isDownload(), tag, () -> {
             final Message msg = Message.obtain();
             msg.what = 1000001;
             msg.obj = new BookDownloadBean(String.valueOf(bean.getValue()), true, 0,
@@ -1070,7 +1070,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
     public void setSubtitle(String title) {
         this.subtitle = title;
         // The subtitle is forwarded so rows bound by the extension use the same second-page name.
-        extension.setSecondPageName(this.subtitle);
+        extension.setSourceTag(this.subtitle);
     }
 
     private void bindRankBook(BaseRVHolder holder, final int position, final SingleBookEntity bean) {
@@ -1094,7 +1094,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
         String tag = TagHelper.buildBookTypeTag(bean.getExt().getBookType(), bean.getExt().getFullName());
         itemView.setTag(tag);
-        setupDownload(itemView, bean, bean.getExt().getBookType(), bean.isDownload(), tag, () -> {
+        bindItem(itemView, bean, bean.getExt().getBookType(), bean.isDownload(), tag, () -> {
             final Message msg = Message.obtain();
             msg.what = 1000001;
             msg.obj = new BookDownloadBean(String.valueOf(bean.getValue()), true, 0,
@@ -1427,7 +1427,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                     StoreNavigator.navigateByType(StoreHomePageRVAdapter.this.channelId, "title_bar", barBean);
                     if (extension != null)
-                        extension.trackRankClick(barBean.mRankType, barBean.getRankStyle(), barBean.mPopularCountShow);
+                        extension.trackMoreClick(barBean.mRankType, barBean.getRankStyle(), barBean.mPopularCountShow);
                 }
             });
             holder.itemView.setBackgroundResource(R.drawable.bg_store_common_item);
@@ -1675,7 +1675,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         this.pageEventParam = pageEventParam;
         // The page params are mirrored into the extension so its rows report the same page in
         // events.
-        extension.setPageEventParam(pageEventParam);
+        extension.setEventParam(pageEventParam);
     }
 
     public void setFromPageParam(FromPageParam fromPageParam) {

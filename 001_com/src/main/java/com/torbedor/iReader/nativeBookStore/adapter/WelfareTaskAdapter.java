@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import claim.ClaimRewardCallback;
-import claim.ClaimDelayRunnable;
+import cb.ClaimTaskCallback;
+import cb.RefreshAccountRunnable;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
@@ -36,11 +36,10 @@ import java.util.Objects;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 
-import task.WelfareTaskRequest;
+import mg.TaskRepository;
 
 import pg.EventTracker;
 
-import match.TextMatcher;
 
 import app.popup3.ReadPopupWindow;
 
@@ -251,8 +250,8 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
                     logDebug(bean.getDisplay_name(), "setOnClickListener()");
                     // The claim request and a delayed runnable both receive this adapter; the 2000
                     // ms delay runs independently of the request's own callback.
-                    new WelfareTaskRequest().getTaskList(bean.getId()).execute(new ClaimRewardCallback(this, finalIsAd, bean));
-                    APP.postDelayed(new ClaimDelayRunnable(this), 2000);
+                    new TaskRepository().completeTask(bean.getId()).enqueue(new ClaimTaskCallback(this, finalIsAd, bean));
+                    APP.postDelayed(new RefreshAccountRunnable(this), 2000);
                     // Passing false means the guide is never shown from here, since
                     // maybeShowNotificationGuide requires delay to be true.
                     maybeShowNotificationGuide(false);
@@ -380,7 +379,7 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
                     if (bean.getTarget_info() != null && bean.getTarget_info().getStay_time() > 0) {
                         listener.onStayTimeRequired(bean.getTarget_info().getType_id(), Objects.requireNonNull(bean.getTarget_info()).getStay_time() * 1000);
                     }
-                } else if (TextMatcher.contains(bean.getOp_info().getUrl(),"sign_task")) {
+                } else if (bean.getOp_info().getUrl().contains("sign_task")) {
                     if (bean.getTarget_info() != null && bean.getTarget_info().getStay_time() > 0) {
                         listener.onStayTimeRequired(bean.getTarget_info().getType_id(), Objects.requireNonNull(bean.getTarget_info()).getStay_time() * 1000);
                     }
@@ -414,5 +413,13 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
 
     public void setListener(TaskActionListener listener) {
         this.listener = listener;
+    }
+
+    public static void logTaskResult(WelfareTaskAdapter adapter, String title, String msg) {
+        adapter.logDebug(title, msg);
+    }
+
+    public static TaskActionListener getTaskListener(WelfareTaskAdapter adapter) {
+        return adapter.listener;
     }
 }

@@ -94,7 +94,7 @@ import jd.TabLayoutUtil;
 import fb.BookDetailListener;
 import fb.CommentView;
 
-import dialog.ForbidTipDialog;
+import nd.CustomDialog;
 
 import g9.DownloadInfo;
 
@@ -243,7 +243,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
     public ArrayList<BookDetailBean> pendingRelatedBooks;
     // 从认证页跳转回来，需要重新拉取数据
     public boolean needsReload = false;
-    public ForbidTipDialog krForbidDialog;
+    public CustomDialog krForbidDialog;
     public String bookFilePath;
 
     // 下载是否由点击阅读触发
@@ -443,7 +443,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             // Three ways to build the text. Spanish puts the count inside the string through a
             // format argument. Plural-aware languages pick a plural form, and the others use a
             // single form. In the last two cases the number is put in front of the string.
-            boolean korean = LanguageUtil.usePlurals();
+            boolean korean = LanguageUtil.TAG_KOREAN.equals(LanguageUtil.getLanguage());
             boolean s = LanguageUtil.getLanguage().startsWith("es");
             if (diff > 1209600000L) {
                 timeAgo = res.getString(R.string.time_two_weeks_ago);
@@ -1912,7 +1912,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
 
         // The dialog cannot be cancelled by outside touch. Back or cancel closes it and leaves the
         // page; confirm sets needsReload and opens the certification page.
-        krForbidDialog = new ForbidTipDialog(getContext());
+        krForbidDialog = new CustomDialog(getContext());
         krForbidDialog.setCancelable(false);
         krForbidDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

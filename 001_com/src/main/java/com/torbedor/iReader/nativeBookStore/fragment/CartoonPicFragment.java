@@ -1,5 +1,6 @@
 package com.torbedor.iReader.nativeBookStore.fragment;
 
+import android.graphics.RectF;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -49,7 +50,7 @@ public class CartoonPicFragment extends CommonFragmentBase {
 
             @Override
             public void onClick(View view) {
-                bookDetailFragment.onDisplayRectChanged(zoomImageView.getDisplayRect());
+                bookDetailFragment.dismissCartoon(new RectF(zoomImageView.dstRect));
             }
         });
         

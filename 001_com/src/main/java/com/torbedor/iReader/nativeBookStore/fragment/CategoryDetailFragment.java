@@ -260,7 +260,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
                 // throw.
                 BookItemBean book = (BookItemBean) v.getTag();
                 String id = String.valueOf(book.getBookId());
-                BookStoreFragmentManager.getInstance().openBookDetail(id,
+                BookStoreFragmentManager.getInstance().openBookDetailWithPrePage(id,
                         book.getCoverUrl(),
                         book.getBookName(),
                         book.getAuthor(),
@@ -504,7 +504,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
         }
         if (v.getId() == R.id.category_param_expand_layout) {
             // setExpanded is given the inverse of the last state recorded by the offset listener.
-            appBarLayout.setIsFirstResetExpand(false);
+            appBarLayout.setCanExpand(true);
             appBarLayout.setExpanded(!expanded);
             // Expanding or collapsing the bar returns early and does not reload the list.
             return;
@@ -624,7 +624,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             booksRecyclerView.setAdapter(adapter);
         }
         if (loadMore) {
-            adapter.appendBooks(books);
+            adapter.addBooks(books);
         } else {
             // A fresh list starts out assuming more pages. It is switched off below when the page
             // is null or empty.

@@ -441,7 +441,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
                     }
                 }
                 if (commentBeanList != null && commentBeanList.size() > 0) {
-                    adapter.insertReplies(commentBeanList, position);
+                    adapter.addItemsAfter(commentBeanList, position);
                 } else {
                     // 没有更多回复
                     if (position >= 0 && ((CommentTypeBean) adapter.getItem(position)).mType == 0) {

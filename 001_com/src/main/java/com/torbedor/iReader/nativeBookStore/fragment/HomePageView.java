@@ -103,10 +103,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import quamevo.QuameVoRepository;
+import quamevo.FloatViewAndBannerManager;
 
 import mg.ActivityRepository;
-import repository.RechargeState;
+import mg.RechargeActivityManager;
 import mg.RetainRepository;
 import mg.WelfareRepository;
 
@@ -532,7 +532,7 @@ public class HomePageView extends BookStoreFragmentBase
         super.onViewCreated(view, savedInstanceState);
         // Loading starts right away only when a root view exists and the book-mall test is on.
         // Otherwise needsLoad is set and a spinner is shown until loading is triggered elsewhere.
-        if (this.rootView != null && AbTestConfig.bookMallTest.isEnabled()) {
+        if (this.rootView != null) {
             channelHelper.loadHomePage(false);
         } else {
             needsLoad.set(true);
@@ -572,18 +572,18 @@ public class HomePageView extends BookStoreFragmentBase
         } else if (v.getId() == R.id.online_error_btn_retry) {
             channelHelper.loadHomePage(true);
         } else if (v.getId() == R.id.store_chat_write_fab) {
-            PluginFactory.openPlugin(getActivity(), 2, null);
+            PluginFactory.launchPlugin(getActivity(), 2, null);
             BEvent.gaEvent("ChatStory", "clickpersonal", null, null);
             HashMap<String, Object> values = new HashMap<>();
             values.put("af_content_type", "channel");
         } else if (v.getId() == R.id.newbie_id) {
             String title = "充值详情页";
             String url = "书城-充值";
-            if (RechargeState.INSTANCE.isRecharged()) {
-                String rechargeUrl = RechargeState.INSTANCE.getUrl();
+            if (RechargeActivityManager.RechargeStateHolder.isActivityOpen()) {
+                String rechargeUrl = RechargeActivityManager.RechargeStateHolder.getActivityUrl();
                 if (!TextUtils.isEmpty(rechargeUrl)) {
                     DeepLinkRouter.openDeepLink(rechargeUrl, "");
-                    url = RechargeState.INSTANCE.getTitle();
+                    url = RechargeActivityManager.RechargeStateHolder.getActivityName();
                     title = rechargeUrl;
                 } else {
                     RechargeNavigator.open(getContext(), "discoverIcon");
@@ -651,7 +651,7 @@ public class HomePageView extends BookStoreFragmentBase
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
         if (visible) {
             // The enter event and float check fire only on the hidden-to-visible transition, not
             // on repeated visible callbacks.
@@ -1268,7 +1268,7 @@ public class HomePageView extends BookStoreFragmentBase
         }
         // show() is called first, so the float image may be displayed even when checkShower is
         // false. Only the statistics report depends on checkShower.
-        if (QuameVoRepository.floatShower.show(2, floatImage, "bookmall") && checkShower) {
+        if (FloatViewAndBannerManager.INSTANCE.show(2, floatImage, -1, "bookmall") && checkShower) {
             traceFloatPopup(tabSwitched);
         }
     }
@@ -1387,7 +1387,7 @@ public class HomePageView extends BookStoreFragmentBase
      * 根据充值状态更新新人入口的文字和图标
      */
     public void updateNewbieIcon() {
-        if (RechargeState.INSTANCE.isRecharged()) {
+        if (RechargeActivityManager.RechargeStateHolder.isActivityOpen()) {
             findView(R.id.newbie_txt_id).setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) findView(R.id.dollar_img);
             imageView.setImageResource(R.drawable.dollar_icon_with_color);

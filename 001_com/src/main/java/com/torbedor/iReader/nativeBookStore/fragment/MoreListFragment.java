@@ -159,7 +159,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements ItemsList
                 recyclerView.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
-                noDataView.setRetryListener(v -> {
+                noDataView.showLoadFailed(v -> {
                     noDataView.setVisibility(View.GONE);
                     // Retry always starts again from page 1, so the condition in the next line is
                     // always true and prePageInfo is sent again.
@@ -213,7 +213,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements ItemsList
         zyTitleBar.setIconOnClickListener(v -> BookStoreFragmentManager.getInstance().goBack());
         // The search entry passes a fixed source label so searches opened from list pages can be
         // attributed.
-        zyTitleBar.setRightIcon(com.torbedor.read.R.drawable.icon_search_black,
+        zyTitleBar.addRightImage(com.torbedor.read.R.drawable.icon_search_black,
                 v -> PluginFactory.openSearch(APP.getCurrentActivity(), "列表页"));
     }
 

@@ -50,8 +50,8 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
         // container.
         rootView3 = inflater.inflate(R.layout.book_detail_comment_list, null);
         initViews(rootView3);
-        // 书籍评论不可回复
-        adapter.setReplyEnabled(!"book".equals(channel));
+        // Only book comments carry a rating; other channels hide it.
+        adapter.setHideRating(!"book".equals(channel));
         presenter.resetPaging();
         presenter.loadCommentDetail();
 
@@ -97,10 +97,10 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
             }
             // An empty or null result leaves the current items in place instead of clearing them.
             if (comments != null && comments.size() > 0) {
-                adapter.setComments(comments);
+                adapter.setItems(comments);
             }
             if (!successed) {
-                adapter.markLoadComplete();
+                adapter.removeFooter();
             }
         });
     }

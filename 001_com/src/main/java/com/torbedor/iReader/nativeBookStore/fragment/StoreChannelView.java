@@ -496,7 +496,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
 
 
     @Override
-    public void onWishModeChanged(boolean enabled) {
+    public void onVisibleChanged(boolean enabled) {
 
         if (adapter != null) {
             if (enabled) {

@@ -296,7 +296,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
                         coverAdapter.addStoryItems(items);
                     }
                 } else {
-                    resetState();
+                    onShow();
                     pageIndex2 = 1;
                     coverAdapter.setItems(items);
                 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import android.text.Html;
 
-import recharge.RechargeBonus;
+import mg.RechargeActivityManager;
 
 /**
  * Charge item from the cashier list, filled by Gson through the SerializedName keys. Fields
@@ -135,8 +135,8 @@ public class ChargeBean implements Serializable, CashierItemType {
         }
         // While the recharge bonus is active, its vouchers are added on top of the display and
         // top-up card vouchers.
-        if (RechargeBonus.RechargeStateHolder.isActive()) {
-            totalIVouchers += RechargeBonus.RechargeStateHolder.getBonusVouchers();
+        if (RechargeActivityManager.RechargeStateHolder.isActivityOpen()) {
+            totalIVouchers += RechargeActivityManager.RechargeStateHolder.getActivityAmount();
             return totalIVouchers;
         }
         return totalIVouchers;

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.nativeBookStore.model;
 
-import adapter.BooleanTypeAdapter;
+import cb.BooleanTypeAdapter;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;

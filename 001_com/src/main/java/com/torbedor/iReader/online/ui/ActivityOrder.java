@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import fee.FeeStatus;
-
 public class ActivityOrder extends ActivityFee
 {
 	private String url;
@@ -34,7 +32,8 @@ public class ActivityOrder extends ActivityFee
 		{
 			url = intent.getStringExtra("Url");
 		}
-		FeeStatus.getInstance().setEnabled(false);
+		// An order page pays no fee task: drop the fee key a former fee page left.
+		ActivityFee.init();
 
 		// url stays null when the activity was started without an intent.
 		webView.loadUrl(url);

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.persional.model;
 
-import vip.VipInfo;
+import v7.VipUserInfo;
 
 /**
  * Plain data holder for the personal-account fields. Every field is public, so the setters are not
@@ -32,7 +32,7 @@ public class PersionalBean {
      * accessors and their callers.
      */
     @Deprecated
-    public VipInfo mVipInfo;
+    public VipUserInfo mVipInfo;
     /**
      * Kept as the raw string; no parsing or format check happens in this class.
      */
@@ -94,7 +94,7 @@ public class PersionalBean {
         mVersionId = versionId;
     }
 
-    public void setVipInfo(VipInfo vipInfo) {
+    public void setVipInfo(VipUserInfo vipInfo) {
         this.mVipInfo = vipInfo;
     }
 
@@ -146,7 +146,7 @@ public class PersionalBean {
         return mVersionId;
     }
 
-    public VipInfo getVipInfo() {
+    public VipUserInfo getVipInfo() {
         return mVipInfo;
     }
 

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.plugin.fragment;
 
-import host.ChmUtil;
 import host.FragmentHost;
+import host.PluginHost;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -45,16 +45,16 @@ import com.torbedor.read.R;
 import app.shake.ShakeDetector;
 import bookshelf.BookShelfSearch;
 
-import task.PendingTask;
+import bridge.SmsSender;
 
 import helper.GuestureHelper;
 import j8.ReaderKeys;
-import helper.Toaster;
+import app.shelf.tab.ToastUtil2;
 
 import nd.DialogManager;
 
 
-import shelf.ShelfDialogHelper;
+import q8.ShelfDialogHelper;
 
 /**
  * Hosts a plugin's fragments inside the app: the plugin id comes from the launching intent, and
@@ -90,13 +90,13 @@ public class ProxyFragmentActivity extends FragmentActivity {
 				R.style.Theme_Application) {
 			@Override
 			public ClassLoader getClassLoader() {
-				return IreaderApplication.getInstance().getContextWrapper()
+				return IreaderApplication.getInstance().getHookHelper()
 						.getClassLoader();
 			}
 
 			@Override
 			public Resources getResources() {
-				return IreaderApplication.getInstance().getContextWrapper()
+				return IreaderApplication.getInstance().getHookHelper()
 						.getResources();
 			}
 		};
@@ -188,7 +188,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 				return;
 			}
 
-			ChmUtil chmUtil = ChmUtil.getInstance(this);
+			PluginHost chmUtil = PluginHost.getInstance(this);
 			PluginPackage pluginPkg = chmUtil.getPluginPackage(pluginId);
 			// A plugin that is not yet loaded is installed from its APK path and looked up once
 			// more; if it is still missing, the activity closes.
@@ -322,7 +322,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 			}
 			switch (msg.what) {
 				case 2:
-					Toaster.showText((String) msg.obj);
+					ToastUtil2.showText((String) msg.obj);
 					break;
 				case 3:
 				case 4:
@@ -331,25 +331,25 @@ public class ProxyFragmentActivity extends FragmentActivity {
 					// ignored
 					break;
 				case 9:
-					Toaster.showText(IreaderApplication.getInstance().getContextWrapper().getResources()
+					ToastUtil2.showText(IreaderApplication.getInstance().getHookHelper().getResources()
 							.getString(((Integer) msg.obj).intValue()));
 					break;
 				case 20:
-					Toaster.showSpanned((Spanned) msg.obj);
+					ToastUtil2.showSpanned((Spanned) msg.obj);
 					break;
 				case 6:
-					PendingTask.failPending();
+					SmsSender.failPending();
 					break;
 				case 123:
 					APP.showToast(FILE.getNameNoPostfix((String) msg.obj)
 							+ APP.getResources().getString(R.string.download_complete));
-					ReaderKeys.record("toast2Log", FILE.getNameNoPostfix((String) msg.obj)
+					ReaderKeys.log("toast2Log", FILE.getNameNoPostfix((String) msg.obj)
 							+ APP.getResources().getString(R.string.download_complete));
 					break;
 				case 120:
 					APP.hideProgressDialog();
 					APP.showToast(FILE.getNameNoPostfix((String) msg.obj)
-							+ IreaderApplication.getInstance().getContextWrapper().getResources()
+							+ IreaderApplication.getInstance().getHookHelper().getResources()
 							.getString(R.string.download_fail));
 					break;
 				case 180:
@@ -360,22 +360,22 @@ public class ProxyFragmentActivity extends FragmentActivity {
 				// created by setDialogEventListener.
 				case 3100:
 					String[] txt2 = (String[]) msg.obj;
-					dialogManager.showDialog(getThemeContext(ProxyFragmentActivity.this),txt2[1],txt2[0]);
+					dialogManager.show(getThemeContext(ProxyFragmentActivity.this),txt2[1],txt2[0]);
 					break;
 				case 3101:
 					String[] txt1 = (String[]) msg.obj;
-					dialogManager.showButtonDialog(getThemeContext(ProxyFragmentActivity.this),txt1[1],txt1[0], R.array.btn_ok, 17);
+					dialogManager.show(getThemeContext(ProxyFragmentActivity.this),txt1[1],txt1[0], R.array.btn_ok, 17);
 					break;
 				case 3102:
 					String[] txt = (String[]) msg.obj;
-					dialogManager.showButtonDialog(getThemeContext(ProxyFragmentActivity.this),txt[1],txt[0], R.array.btn_cancel, 17);
+					dialogManager.show(getThemeContext(ProxyFragmentActivity.this),txt[1],txt[0], R.array.btn_cancel, 17);
 					break;
 				case 3103:
 					// A positive arg2 makes the dialog non-cancelable; zero or a negative value
 					// makes it cancelable. arg1 is passed on as the dialog's button resource.
 					boolean cancel = (msg.arg2 > 0 ? false : true);
 					String[] messageData2 = (String[]) msg.obj;
-					dialogManager.showCancelableDialog(getThemeContext(ProxyFragmentActivity.this),messageData2[1],messageData2[0], msg.arg1, 17, cancel);
+					dialogManager.show(getThemeContext(ProxyFragmentActivity.this),messageData2[1],messageData2[0], msg.arg1, 17, cancel);
 					break;
 				// Codes not handled here are passed to onHandleMessage, which does nothing unless
 				// a subclass overrides it.
@@ -469,7 +469,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 			dialogManager = new DialogManager();
 		}
 		dialogManager.setTag(tag);
-		dialogManager.setListener(handler);
+		dialogManager.setEventListener(handler);
 	}
 
 	/**
@@ -539,8 +539,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
 	}
 
 	public void showClearBookDialog(String curRenderBookPath,ClearInvalidBookListener listener) {
-		ShelfDialogHelper.getInstance().showAlertDialog(themeContext,R.array.alert_btn_d, IreaderApplication.getInstance().getContextWrapper().getResources().getString(R.string.clear_book_byBookshelf),
-				IreaderApplication.getInstance().getContextWrapper().getResources().getString(R.string.clear_other_book), new ListenerDialogEvent() {
+		ShelfDialogHelper.getInstance().showDeleteDialog(themeContext,R.array.alert_btn_d, IreaderApplication.getInstance().getHookHelper().getResources().getString(R.string.clear_book_byBookshelf),
+				IreaderApplication.getInstance().getHookHelper().getResources().getString(R.string.clear_other_book), new ListenerDialogEvent() {
 					@Override
 					public void onEvent(int event, Object t2, Object t3, int tag) {
 						// Event 1 carries two Booleans: t2 confirms the action and t3 chooses

@@ -26,21 +26,15 @@ import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import bookcore.AbsBook;
 import app.book.BaseBook;
-import dc.BookMark;
-import dc.ChmBook;
+import app.book.ChmBook;
+import com.torbedor.iReader.read.Book.BookMark;
 
-import callback.Consumer;
-
-import z6.ChapterNode;
+import app.chm.ChmChapterItem;
 
 import nc.BaseListAdapter;
-import chapterlist.BookmarkListAdapter;
-import nc.ChapterListAdapter;
-import chapterlist.ChapterListController;
-import nc.ItemActionListener;
-import chapterlist.NoteListAdapter;
+import app.adapter.NoteCatalogController;
+import app.adapter.OnItemActionListener;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -75,9 +69,9 @@ import com.torbedor.read.R;
 
 import app.permission.PermissionDialogs;
 
-import eyecare.EyeProtectHelper;
+import protecteyes.ProtectEyesDialog;
 
-import app.guide.GuideManager;
+import com.torbedor.iReader.guide.GuideUI;
 
 import java.util.ArrayList;
 
@@ -87,7 +81,7 @@ import app.view.callback.ViewBooleanListener;
 import app.popup2.ReadMoreMenu;
 import app.popup2.TouchZones;
 
-import gc.TextSegment;
+import reader.model.TextMark;
 
 import j8.Availability;
 
@@ -109,9 +103,9 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		public float scrollY;
 	}
 
-	public class FinishConsumer implements Consumer {
+	public class FinishConsumer implements APP.DialogCancelListener {
 		@Override
-		public void accept(Object value) {
+		public void onCancel(Object value) {
 			Activity_RalvoLia_HTML.this.finish();
 		}
 	}
@@ -229,14 +223,14 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 	private static final int REQUEST_WRITE_SETTINGS = 20;
 
-	public AbsBook book;
+	public BaseBook book;
 	public BookView_Web webView;
 	public View pageView;
 	public LinearLayout contentLayout;
 	public ConfigChanger configChanger;
 	public BroadcastReceiver timeTickReceiver;
-	public ChapterListController chapterList;
-	public GuideManager popupOverlay;
+	public NoteCatalogController chapterList;
+	public GuideUI popupOverlay;
 	public SystemBarTintManager systemBarTint;
 	public WebSettings webSettings;
 	public GestureDetector gestureDetector;
@@ -275,7 +269,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			if (filePath == null || "".equals(filePath)) {
 				finish();
 			}
-			book = (AbsBook) BaseBook.createBook(filePath);
+			book = BaseBook.createBook(filePath);
 		}
 		// The value passed here is only a fallback: the override below replaces it whenever the
 		// read config names a direction.
@@ -293,11 +287,9 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			showGuide(GUIDE_CHAPTER);
 			// These static chapter-list paging fields are shared across instances, so each new
 			// reader resets them before the list is shown.
-			WindowUIChapList.currentPage = 1;
-			WindowUIChapList.pendingSlot = 0;
-			WindowUIChapList.pendingFlag = 0;
-			WindowUIChapList.pendingMark = 0;
-			WindowUIChapList.pendingLimit = 0;
+			WindowUIChapList.pageCurrent = 1;
+			WindowUIChapList.gMarkLastIndex = 0;
+			WindowUIChapList.gMarkLastOffset = 0;
 		}
 	}
 
@@ -316,7 +308,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 		// The position is saved as scroll percentages rather than pixels, so it survives zoom and
 		// font changes.
-		book.saveProgress(webView,
+		book.saveBookProgress(webView,
 				webView.getScrollXPercent(),
 				webView.getScrollYPercent());
 		removeScreenTimeoutMessage();
@@ -345,8 +337,8 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 		// Opening reports back through mHandler with messages 400 to 403, which onHandleMessage
 		// handles.
-		if (!book.isOpen()) {
-			book.open(mHandler);
+		if (!((ChmBook) book).isOpen()) {
+			((ChmBook) book).startParsing(mHandler);
 		}
 		webSettings.setBuiltInZoomControls(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom);
 		webSettings.setSupportZoom(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom);
@@ -388,10 +380,10 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			// input before the book opens gets no reader handling.
 			case 401:
 				hideProgressDialog();
-				TextSegment result = (TextSegment) msg.obj;
+				TextMark result = (TextMark) msg.obj;
 				if (result != null) {
 					// 阅读进度直接定位到textSegment
-					loadPage(result.path, result.offsetY, result.offsetX,
+					loadPage(result.text, result.y, result.x,
 							book.getBookItem().mReadZoom);
 				}
 				initGestureDetector();
@@ -429,12 +421,12 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		// chapter containing the page is used instead, or "" if none is found.
 		theUrl = webView.getTitle();
 		if (theUrl == null || theUrl.equals("")) {
-			ChapterNode chapter = (ChapterNode) chmBook.findChapter(webView);
+			ChapterItem chapter = chmBook.getChapterItem(webView);
 			title = chapter == null ? "" : chapter.mName;
 		} else {
 			title = theUrl;
 		}
-		return chmBook.addBookmark(webView, title);
+		return chmBook.canOpenChapter(webView, title);
 	}
 
 	private void exitFullscreen() {
@@ -474,7 +466,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 	private void hideDetailsOfMenuBar() {
 		AbsWindow menuBar = mControl.getMenuWindows();
 		if (menuBar instanceof WindowMenu_Bar) {
-			((WindowMenu_Bar) menuBar).hideDetails();
+			((WindowMenu_Bar) menuBar).hideOrderItem();
 		}
 	}
 
@@ -554,10 +546,10 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 	private void saveProgressAndResult() {
 		if (book != null) {
-			book.saveProgress(webView,
+			book.saveBookProgress(webView,
 					webView.getScrollXPercent(),
 					webView.getScrollYPercent());
-			book.close();
+			book.onRelease();
 		}
 		if (!resultSet) {
 			// Result code 4 is set only once per finish. resultSet is never set to true here, so
@@ -678,7 +670,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			// The checkbox flag is reset for each new dialog, so an earlier tick does not carry
 			// over.
 			grantPending = false;
-			PermissionDialogs.showSimpleDialog(this,
+			PermissionDialogs.showCheckboxDialog(this,
 					R.string.setting_write_tip,
 					new DialogInterface.OnClickListener() {
 
@@ -756,7 +748,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 	private void showGuideIfNeeded(int guideType, int flag) {
 		// When the guide is not shown, any popup overlay left from earlier is closed.
-		if (!GuideUtil.tryShowGuide(guideType, flag)) {
+		if (!GuideUtil.shouldShowGuide(guideType, flag)) {
 			dismissPopupOverlay();
 		}
 	}
@@ -765,7 +757,8 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		LOG.I("LOG", "-------onMenuOpened---------");
 		// A visible overlay takes the tap: closing it ends the menu request.
 		if (popupOverlay != null) {
-			boolean dismissed = popupOverlay.dismiss();
+			boolean dismissed = popupOverlay.isShowing();
+			popupOverlay.dismiss();
 			if (dismissed) {
 				return;
 			}
@@ -781,7 +774,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		final WindowMenu_Bar menuBar = new WindowMenu_Bar(this);
 		// barShowing follows the book's canGoBack result for the current page; the bookmark add
 		// and delete actions below depend on the same check.
-		menuBar.barShowing = book.canGoBack(webView);
+		menuBar.barShowing = ((ChmBook) book).isPositionValid(webView);
 		menuBar.isImmersive = DeviceInfor.isCanImmersive(getApplicationContext())
 				&& ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive;
 		if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
@@ -820,7 +813,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 					case 3:
 						// A bookmark is only added when canGoBack is false. Otherwise the failure
 						// toast is shown without trying.
-						int toast = !book.canGoBack(webView) && addCurrentBookmark()
+						int toast = !((ChmBook) book).isPositionValid(webView) && addCurrentBookmark()
 								? R.string.toast_read_add_mark_success
 								: R.string.toast_read_add_mark_fail;
 						APP.showToast(getResources().getString(toast));
@@ -830,7 +823,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 					case 5:
 						// The eye-protect mode is toggled first, and the icon then reads back the
 						// new config value.
-						EyeProtectHelper.applyProtectEyes(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+						ProtectEyesDialog.applyProtectEyes(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
 						if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
 							menuBar.setEyeProctectBg(R.drawable.icon_item_eye_mode_f);
 						} else {
@@ -838,8 +831,8 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 						}
 						break;
 					case 20:
-						if (book.canGoBack(webView)) {
-							boolean success = book.removeBookMark(webView);
+						if (((ChmBook) book).isPositionValid(webView)) {
+							boolean success = ((ChmBook) book).deleteBookmark(webView);
 							if (success) {
 								APP.showToast(getResources().getString(R.string.booklist_delete_success));
 							} else {
@@ -854,9 +847,9 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 						break;
 					case 7:
 						mControl.dissmiss(menuState);
-						EyeProtectHelper.showDialog(Activity_RalvoLia_HTML.this, new EyeProtectHelper.ResultCallback() {
+						ProtectEyesDialog.show(Activity_RalvoLia_HTML.this, new ProtectEyesDialog.ProtectEyesListener() {
 							@Override
-							public void onResult(boolean result) {
+							public void onChanged(boolean result) {
 							}
 						});
 						break;
@@ -902,7 +895,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 						ChmBook chmBook = (ChmBook) book;
 						// Zoom -1 keeps the current zoom; only positive values are applied in
 						// loadPage.
-						loadPage(chmBook.resolveUrl(chmBook.getIndexPath()), 0, 0, -1);
+						loadPage(chmBook.decodeText(chmBook.getHomePath()), 0, 0, -1);
 						break;
 					}
 					case 11:
@@ -923,7 +916,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			}
 
 			@Override
-			public void onMenuItemLongClick(MenuItem item, View view) {
+			public void onItemLongClick(MenuItem item, View view) {
 			}
 		});
 
@@ -960,7 +953,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 					return;
 				}
 				mControl.show(900000000, menuBar);
-				menuBar.onHideBar();
+				menuBar.setNightViewShow(false);
 				menuBar.hideOrderItem();
 				menuBar.resetNightState();
 			}
@@ -985,7 +978,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			}
 		});
 		// The slider runs from 10 to 100. A stored brightness of 0.45 starts it at 45.
-		bright.init(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
+		bright.setBrightParams(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
 				ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
 		boolean isNight = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
 		ConfigMgr.getInstance().getGeneralConfig().changeNight(isNight);
@@ -1074,16 +1067,16 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 
 	private void showChapterList() {
 		if (chapterList == null) {
-			chapterList = new ChapterListController();
+			chapterList = new NoteCatalogController(this, false);
 		}
-		chapterList.setListenerWindowStatus(new ListenerWindowStatus() {
+		chapterList.setWindowStatusListener(new ListenerWindowStatus() {
 			@Override
 			public void onClosed(int type) {
 				// Collapse every expanded chapter
-				ArrayList<ChapterItem> chapters = book.getChapters(true);
+				ArrayList<ChapterItem> chapters = book.getChapterItems(true);
 				int count = chapters == null ? 0 : chapters.size();
 				for (int i = 0; i < count; i++) {
-					ChapterNode node = (ChapterNode) chapters.get(i);
+					ChmChapterItem node = (ChmChapterItem) chapters.get(i);
 					if (node.isExpanded()) {
 						node.setExpanded(false);
 					}
@@ -1095,47 +1088,48 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 			public void onOpened(int type) {
 			}
 		});
-		chapterList.setItemActionListener(new ItemActionListener() {
+		chapterList.setListener(new OnItemActionListener() {
 			@Override
-			public void onItemClick(Object item, BaseListAdapter adapter, int position) {
+			public void onItemSelected(Object item, Object source, int position) {
 				ChmBook chmBook = (ChmBook) book;
-				if (adapter instanceof ChapterListAdapter) {
-					ChapterNode node = (ChapterNode) item;
-					if (!node.hasChildren()) {
-						loadPage(chmBook.resolveUrl(node.getLocal()), 0, 0, -1);
+				BaseListAdapter adapter = (BaseListAdapter) source;
+				if (item instanceof ChmChapterItem) {
+					ChmChapterItem node = (ChmChapterItem) item;
+					if (!node.isDirectory()) {
+						loadPage(chmBook.decodeText(node.getEntryPath()), 0, 0, -1);
 						return;
 					}
-					if (node.hasChildren()) {
+					if (node.isDirectory()) {
 						// Expand or collapse the chapter's direct children
-						int childLevel = node.mLevel + 1;
+						int childLevel = node.getLevel() + 1;
 						if (node.isExpanded()) {
 							ArrayList<ChapterItem> removed = new ArrayList<>();
 							// Collapsing removes every following row until the next row at the
 							// same level, which includes deeper expanded rows.
 							for (int i = position + 1; i < adapter.getCount(); i++) {
-								ChapterItem child = (ChapterNode) adapter.getItem(i);
-								if (child.mLevel == node.mLevel) {
+								ChmChapterItem child = (ChmChapterItem) adapter.getItem(i);
+								if (child.getLevel() == node.getLevel()) {
 									break;
 								}
 								removed.add(child);
 							}
-							adapter.getList().removeAll(removed);
+							adapter.getItems().removeAll(removed);
 						} else {
-							int i = adapter.getList().indexOf(node) + 1;
+							int i = book.getChapterItems(true).indexOf(node) + 1;
 							int inserted = 0;
 							// Expanding scans the full chapter list from just after this node and
 							// stops at the next sibling. For example, a level-1 node at row 3 with
 							// two level-2 children inserts them at rows 4 and 5.
-							for (; i < book.getChapters(true).size(); i++) {
-								ChapterNode child = (ChapterNode) book.getChapters(true).get(i);
-								int level = child.mLevel;
+							for (; i < book.getChapterItems(true).size(); i++) {
+								ChmChapterItem child = (ChmChapterItem) book.getChapterItems(true).get(i);
+								int level = child.getLevel();
 								if (level == childLevel) {
 									inserted++;
 									// Inserted children start collapsed, so their own subtrees
 									// stay hidden.
 									child.setExpanded(false);
-									adapter.getList().add(inserted + position, child);
-								} else if (level == node.mLevel) {
+									adapter.getItems().add(inserted + position, child);
+								} else if (level == node.getLevel()) {
 									break;
 								}
 							}
@@ -1145,27 +1139,27 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 						node.setExpanded(!node.isExpanded());
 						adapter.notifyDataSetChanged();
 					}
-				} else if (adapter instanceof BookmarkListAdapter) {
+				} else if (item instanceof BookMark) {
 					BookMark mark = (BookMark) item;
-					loadPage(chmBook.resolveUrl(mark.path), 0, 0, -1);
+					loadPage(chmBook.decodeText(mark.mPositon), 0, 0, -1);
 				}
 			}
 
 			@Override
-			public void onItemLongClick(View view, Object item, BaseListAdapter adapter, int position) {
-				if (!(adapter instanceof NoteListAdapter) && adapter instanceof BookmarkListAdapter) {
-					chapterList.showItemMenu(Activity_RalvoLia_HTML.this, item, view);
+			public void onItemChanged(Object item, Object source, int position) {
+				if (item instanceof BookMark) {
+					chapterList.showBookmarkMenu(Activity_RalvoLia_HTML.this, item);
 				}
 			}
 		});
-		ChapterNode current = (ChapterNode) ((ChmBook) book).findChapter(webView);
-		chapterList.show(mControl, book, current);
+		ChmChapterItem current = (ChmChapterItem) ((ChmBook) book).getChapterItem(webView);
+		chapterList.showCatalogSimple(mControl, book, current, webView.getWidth(), webView.getHeight(), false);
 	}
 
 	private void loadNextChapter() {
 		ChmBook chmBook = (ChmBook) book;
-		ChapterNode currentChapter = (ChapterNode) chmBook.findChapter(webView);
-		ArrayList<ChapterItem> dataSource = book.getChapters(true);
+		ChapterItem currentChapter = chmBook.getChapterItem(webView);
+		ArrayList<ChapterItem> dataSource = book.getChapterItems(true);
 		if (dataSource == null) {
 			return;
 		}
@@ -1180,8 +1174,8 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		if (nextIndex < 0) {
 			return;
 		}
-		String path = ((ChapterNode) dataSource.get(nextIndex)).getLocal();
-		path = chmBook.resolveUrl(path);
+		String path = ((ChmChapterItem) dataSource.get(nextIndex)).getEntryPath();
+		path = chmBook.decodeText(path);
 		loadPage(path, 0, 0, -1);
 	}
 
@@ -1269,7 +1263,8 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A touch that dismisses the overlay is consumed and reaches nothing else.
-		if (popupOverlay != null && popupOverlay.dismiss()) {
+		if (popupOverlay != null && popupOverlay.isShowing()) {
+			popupOverlay.dismiss();
 			return true;
 		}
 		if (gestureDetector != null) {
@@ -1296,13 +1291,13 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 	@Override
 	public boolean isAvailable() {
 		// Availability reports the book's canGoBack result for the current page.
-		return book.canGoBack(webView);
+		return ((ChmBook) book).isPositionValid(webView);
 	}
 
 	private void toggleOrientation(View v) {
 		// The current orientation is passed to ConfigChanger. The setRequestedOrientation override
 		// then applies whatever direction the config now holds.
-		configChanger.setOrientation(getRequestedOrientation());
+		configChanger.screenDirectionTo(getRequestedOrientation());
 		if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			Util.setContentDesc(v, "brightness_button");
 		} else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {

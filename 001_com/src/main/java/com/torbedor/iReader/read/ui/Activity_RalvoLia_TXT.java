@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import android.graphics.RectF;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -152,6 +153,16 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
     public void setScreenOrientation(int orientation) {
         screenOrientation = orientation;
         setRequestedOrientation(orientation);
+    }
+
+    /** The page ad's image rect on the current page; null when the page shows none. */
+    public RectF getHtmlImageRect() {
+        return readFragment == null ? null : readFragment.adImageRect;
+    }
+
+    /** The page ad takes taps only while ads are on for this book. */
+    public boolean isHtmlImageClickable() {
+        return readFragment != null && readFragment.isAdEnabled();
     }
 
     public boolean hasBookMark() {

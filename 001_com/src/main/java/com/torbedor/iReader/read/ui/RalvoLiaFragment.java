@@ -3486,6 +3486,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         }
     }
 
+    private void showRetentionPop(com.torbedor.iReader.eva.bean.EvaRetentionPopInfo info) {
+        PluginRely.runOnUiThread(new RetentionPopRunnable(this, info));
+    }
+
     public final void scheduleDelayedShow() {
         if (getHandler() == null) {
             return;
@@ -16768,6 +16772,20 @@ public final void showBrightnessWindow() {
     public void scrollToChapter(int chapterIndex) {
         // Opening is never forced here. A plain chapter jump starts at page 0.
         openFeeOrder(chapterIndex, false, 0);
+    }
+
+    /**
+     * The VIP offer of the book (RalvoLiaPresenter.updateVipView, svip first): a VIP user reading
+     * a VIP book reads it as paid (isPaidBook); the pages are laid out again on the main thread.
+     */
+    public void postPageSwitch(boolean svip, boolean isVipUser, boolean isVipBook) {
+        isVip = isVipUser && isVipBook;
+        postOnUi(this, new Runnable() {
+            @Override
+            public void run() {
+                requestBookViewLayout();
+            }
+        });
     }
 
     public void scrollToPage(int chapterIndex, int pageIndex) {

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.search.SearchJsonParser;
 import app.search.SearchManager;
 import app.search.callback.BackPressHandler;
-import searchcallback.TouchListener;
+import callback.TouchListener;
 import app.search.stat.SearchParams;
 
 import com.torbedor.iReader.Plug.IPlatform;
@@ -46,13 +46,13 @@ import com.torbedor.iReader.ui.general.ListLayoutView;
 import com.torbedor.read.search.model.HotWordItem;
 import com.torbedor.read.search.model.SearchRecommendBook;
 
-import searchmodel.BookInfo;
+import e9.PrioritizedItem;
 import e9.ListContainer;
-import searchmodel.SuggestItem;
+import e9.TypedValue2;
 
-import searchconfig.DeviceUtil;
+import util.DeviceUtil;
 
-import searchview.SearchAdapter;
+import search.SearchSuggestAdapter;
 import vc.UiUtils;
 
 import java.util.ArrayList;
@@ -129,11 +129,11 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 
     public Handler handler;
 
-    public SearchAdapter searchAdapter;
+    public SearchSuggestAdapter searchAdapter;
 
-    public ArrayList<ListContainer.Item> itemList = new ArrayList<>();
-    public ArrayList<ListContainer.Item> moreItemList = new ArrayList<>();
-    public ListContainer.Group[] groups = new ListContainer.Group[0];
+    public ArrayList<ListContainer.DetailedRecord> itemList = new ArrayList<>();
+    public ArrayList<ListContainer.DetailedRecord> moreItemList = new ArrayList<>();
+    public ListContainer.HotKeyword[] groups = new ListContainer.HotKeyword[0];
 
     public String[] channelTitles = new String[0];
     public String[] channelUrls = new String[0];
@@ -182,8 +182,8 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
      * search box becomes empty.
      */
     public boolean collapsed = true;
-    public SuggestItem[] suggestions = new SuggestItem[0];
-    public BookInfo[] books = new BookInfo[0];
+    public TypedValue2[] suggestions = new TypedValue2[0];
+    public PrioritizedItem[] books = new PrioritizedItem[0];
     public String[] suggestKeywords = new String[0];
     public String hintKeyword = "";
 
@@ -205,15 +205,15 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                 keyword = (String) view.getTag(R.string.history_tag);
             } else {
                 Object obj = searchAdapter.getItem(position);
-                if (obj instanceof SuggestItem) {
+                if (obj instanceof TypedValue2) {
                     from = "suggest";
-                    type = ((SuggestItem) obj).code;
+                    type = ((TypedValue2) obj).code;
                 } else if (obj instanceof Boolean) {
                     Boolean[] showmores = new Boolean[]{!collapsed};
                     if (collapsed)
-                        searchAdapter.updateData(searchEditText.getText().toString(), localBooks, showmores);
+                        searchAdapter.setLocalBooks(searchEditText.getText().toString(), localBooks, showmores);
                     else
-                        searchAdapter.updateData(searchEditText.getText().toString(), localBooks.length > 1 ? Arrays.copyOf(localBooks, SINGLE_BOOK_LIMIT) : localBooks, showmores);
+                        searchAdapter.setLocalBooks(searchEditText.getText().toString(), localBooks.length > 1 ? Arrays.copyOf(localBooks, SINGLE_BOOK_LIMIT) : localBooks, showmores);
                     collapsed = !collapsed;
                     return;
                 } else {
@@ -222,7 +222,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                 platform.gaEvent(TAG, "search", "searchass_have", null);
                 keyword = (String) view.getTag();
 
-                platform.event("search_operation", SearchParams.build("operation", "click_search", "search_type", "recommend", "keyword", keyword));
+                platform.event("search_operation", SearchParams.buildParams("operation", "click_search", "search_type", "recommend", "keyword", keyword));
             }
             doSearch(keyword, type, from);
         }
@@ -233,7 +233,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
             platform.gaEvent(TAG, "search", "searchhis_have", null);
             String keyword = (String) view.getTag(R.string.history_tag);
             doSearch(keyword, 0, "history");
-            platform.event("search_operation", SearchParams.build("operation", "click_search", "search_type", "history", "keyword", keyword));
+            platform.event("search_operation", SearchParams.buildParams("operation", "click_search", "search_type", "history", "keyword", keyword));
         }
     };
     public TextWatcher searchTextWatcher = new TextWatcher() {
@@ -276,7 +276,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
         searchRootView = (FrameLayout) rootView.findViewById(R.id.fl_search_rootview);
         searchListView = (ListView) rootView.findViewById(R.id.searching_view__content_view);
 
-        searchAdapter = new SearchAdapter(getActivity(), platform);
+        searchAdapter = new SearchSuggestAdapter(getActivity(), platform);
         searchRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,9 +285,9 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
         });
         // A retry redraws only the local books and the show-more state (sk = true), without the
         // remote suggestion arrays.
-        searchAdapter.setOnRetryListener(new SearchAdapter.OnRetryListener() {
+        searchAdapter.setListener(new SearchSuggestAdapter.OnBooksChangedListener() {
             @Override
-            public void onRetry() {
+            public void onBooksChanged() {
                 updateSuggestions(true);
             }
         });
@@ -326,10 +326,10 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                     if (TextUtils.isEmpty(keyword)) {
                         type = "default";
                         keyword = hintKeyword;
-                        platform.event("search_operation", SearchParams.build("operation", "click_search", "search_type", "autoinput", "keyword", keyword));
+                        platform.event("search_operation", SearchParams.buildParams("operation", "click_search", "search_type", "autoinput", "keyword", keyword));
                     } else {
                         type = "userInput";
-                        platform.event("search_operation", SearchParams.build("search_type", "input", "keyword", keyword));
+                        platform.event("search_operation", SearchParams.buildParams("search_type", "input", "keyword", keyword));
                     }
                     doSearch(keyword, 0, type);
                     return true;
@@ -448,15 +448,15 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                         // are not shown while the new request is in flight.
                         localBooks = SearchManager.getInstance().searchLocalBooks(searchKey);
                         suggestKeywords = SearchManager.getInstance().searchHistory(searchKey);
-                        suggestions = new SuggestItem[0];
-                        books = new BookInfo[0];
+                        suggestions = new TypedValue2[0];
+                        books = new PrioritizedItem[0];
                         updateSuggestions(false);
 
                         // The callback may arrive on another thread, so the update is posted back
                         // to the handler.
                         SearchManager.getInstance().searchBooks(searchKey, new SearchManager.BookSearchCallback() {
                             @Override
-                            public void onResult(String key, SuggestItem[] te, BookInfo[] bi) {
+                            public void onResult(String key, TypedValue2[] te, PrioritizedItem[] bi) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -479,7 +479,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                 }
             }
         };
-        platform.event("page_show", SearchParams.build("page_name", "search_home_page"));
+        platform.event("page_show", SearchParams.buildParams("page_name", "search_home_page"));
 
         if (getArguments() != null) {
             sourceFrom = getArguments().getString("search_from");
@@ -603,9 +603,9 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                 lbs = Arrays.copyOf(localBooks, SINGLE_BOOK_LIMIT);
         }
         if(sk) {
-            searchAdapter.updateData(searchEditText.getText().toString(), lbs, showmores);
+            searchAdapter.setLocalBooks(searchEditText.getText().toString(), lbs, showmores);
         } else {
-            searchAdapter.updateData(searchEditText.getText().toString(), lbs, showmores, suggestKeywords, suggestions, books);
+            searchAdapter.setData(searchEditText.getText().toString(), lbs, showmores, suggestKeywords, suggestions, books);
         }
     }
 
@@ -620,7 +620,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                 platform.event("search_switchword");
                 renderHotWordsDelayed(0);
                 platform.sendMessage(REQUEST_SUGGEST, "");
-                platform.event("search_operation", SearchParams.build("operation", "click_for_a_heat_exchange_search"));
+                platform.event("search_operation", SearchParams.buildParams("operation", "click_for_a_heat_exchange_search"));
             }
         });
 
@@ -780,7 +780,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
         channelTitles = new String[channelCount];
         channelIcons = new int[channelCount];
 
-        channelUrls[0] = SearchJsonParser.channelMonthlyUrl();
+        channelUrls[0] = SearchJsonParser.channelIndex4B102Url();
         channelTitles[0] = context.getResources().getString(R.string.search_default_view__channel_title_baoyue);
         channelIcons[0] = R.drawable.search_view__recommend_item_view_baoyue;
 
@@ -789,7 +789,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
         channelIcons[1] = R.drawable.search_view__recommend_item_view_zazhi;
 
         if (!DeviceUtil.isManhuaEnabled()) {
-            channelUrls[2] = SearchJsonParser.channelFdaUrl();
+            channelUrls[2] = SearchJsonParser.channelIndexFDAUrl();
             channelTitles[2] = context.getResources().getString(R.string.search_default_view__channel_title_faxian);
             channelIcons[2] = R.drawable.search_view__recommend_item_view_faxian;
         } else {
@@ -798,11 +798,11 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
             channelIcons[2] = R.drawable.search_view__recommend_item_view_manhua;
         }
 
-        channelUrls[3] = SearchJsonParser.channelBookListUrl();
+        channelUrls[3] = SearchJsonParser.channelIndex1U19Url();
         channelTitles[3] = context.getResources().getString(R.string.search_default_view__channel_title_shudan);
         channelIcons[3] = R.drawable.search_view__recommend_item_view_shudan;
 
-        channelUrls[4] = SearchJsonParser.channelCompleteUrl();
+        channelUrls[4] = SearchJsonParser.rankFullBookUrl();
         channelTitles[4] = context.getResources().getString(R.string.search_default_view__channel_title_quanben);
         channelIcons[4] = R.drawable.search_view__recommend_item_view_quanben;
 
@@ -814,7 +814,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
         channelTitles[6] = context.getResources().getString(R.string.search_default_view__channel_title_chuban);
         channelIcons[6] = R.drawable.search_view__recommend_item_view_chuban;
 
-        channelUrls[7] = SearchJsonParser.channelFreeUrl();
+        channelUrls[7] = SearchJsonParser.channelIndex1U19Url();
         channelTitles[7] = context.getResources().getString(R.string.search_default_view__channel_title_mianfei);
         channelIcons[7] = R.drawable.search_view__recommend_item_view_mianfei;
     }
@@ -946,7 +946,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                 SearchManager.getInstance().clearHistory();
                 historyAdapter.notifyDataSetChanged();
                 searchAdapter.notifyDataSetChanged();
-                platform.event("search_operation", SearchParams.build("operation", "click_delete_all_search_history"));
+                platform.event("search_operation", SearchParams.buildParams("operation", "click_delete_all_search_history"));
             }
         });
     }
@@ -1142,7 +1142,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                     // pos, and nothing is reported when the last row was deleted.
                     if (historyWords != null && pos < historyWords.size()) {
                         String word = historyWords.get(pos);
-                        platform.event("search_operation", SearchParams.build("operation", "click_delete_search_history", "keyword", word));
+                        platform.event("search_operation", SearchParams.buildParams("operation", "click_delete_search_history", "keyword", word));
                     }
                 }
             });

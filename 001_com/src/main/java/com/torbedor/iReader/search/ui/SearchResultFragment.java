@@ -40,7 +40,7 @@ import com.torbedor.iReader.search.R;
 import com.torbedor.iReader.ui.general.LimitGridView;
 
 import vc.FeedbackHelper;
-import helper.SearchResultAdapter;
+import vc.SearchBookListAdapter;
 import vc.UiUtils;
 
 import java.text.DecimalFormat;
@@ -50,13 +50,13 @@ import java.util.List;
 
 import app.search.SearchManager;
 
-import model.BaseBookInfo;
+import e9.BaseInfo;
+import e9.BaseRecord;
 import e9.ConfigInfo;
 import e9.ItemRecord;
-import model.RecommendBook;
-import model.Record;
-import model.ResultGroup;
-import model.ResultItem;
+import e9.EndpointInfo;
+import e9.PagedResult;
+import e9.NestedRecord;
 import e9.TimedRecord;
 import e9.TypedValue2;
 
@@ -100,7 +100,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
     public String keyword;
     public int startPosition;
     public Deque<String> keywordHistory = new LinkedList<>();
-    public Deque<ResultGroup<?>[]> resultHistory = new LinkedList<>();
+    public Deque<PagedResult<?>[]> resultHistory = new LinkedList<>();
     public boolean resumed = true;
     public String hintText = "";
     public int page = 0;
@@ -114,14 +114,14 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
     public View rootView = null;
     public String fromSource;
     public View clearView;
-    public ResultGroup<?>[] searchGroups = new ResultGroup<?>[0];
+    public PagedResult<?>[] searchGroups = new PagedResult<?>[0];
     public LinkedList<TimedRecord> pendingItems = new LinkedList<>();
     public LinkedList<ItemRecord> pendingGroups = new LinkedList<>();
     public ListView resultList;
-    public SearchResultAdapter suggestAdapter = null;
+    public SearchBookListAdapter suggestAdapter = null;
     public InterceptFocusLinearLayout mainLayout;
     public View backButton;
-    public RecommendBook[] bookItems = new RecommendBook[0];
+    public EndpointInfo[] bookItems = new EndpointInfo[0];
     public TextView bottomTipView;
     public String lastQuery;
     public FrameLayout suggestFooter;
@@ -158,7 +158,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         }
 
         @Override
-        public RecommendBook getItem(int position) {
+        public EndpointInfo getItem(int position) {
             return bookItems[position];
         }
 
@@ -189,7 +189,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 // When the device check passes and the platform version is 101 or higher, the
                 // richer cover call is used. It also receives the region, the current drawable and
                 // the target view.
-                if (DeviceUtil.isSupported() && platform.getAppVersion() >= 101) {
+                if (DeviceUtil.supportsAsyncCover() && platform.getAppVersion() >= 101) {
                     drawable = platform.getCoverDrawable(appContext, R.drawable.book_cover_default, bookItems[position].region, "", bookItems[position].coverUrl, imageView.getDrawable(), imageView);
                 } else {
                     drawable = platform.getCoverDrawable(appContext, R.drawable.book_cover_default, "", "", bookItems[position].coverUrl);
@@ -202,8 +202,8 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 // units of ten thousand. For example, 25000 readers gives 25000 / 10000 = 2 in
                 // integer arithmetic, which formats as "2.0" and is cut at the dot to "2".
                 if (lang.equalsIgnoreCase("en") || lang.equalsIgnoreCase("ru")) {
-                    if (bookItems[position].readerCount > 1000) {
-                        float down = (bookItems[position].readerCount / 1000);
+                    if (bookItems[position].popular > 1000) {
+                        float down = (bookItems[position].popular / 1000);
                         String right = new DecimalFormat("0.0").format(down);
                         right.endsWith("\\.0");
                         String[] split = right.split("\\.");
@@ -211,12 +211,12 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                         String reader = String.format(getResources().getString(R.string.search_suggest_popular_ten_thousand_num), right);
                         recomMarkTextView.setReaderNum(reader);
                     } else {
-                        String reader = String.format(getResources().getString(R.string.search_suggest_popular_num), bookItems[position].readerCount);
+                        String reader = String.format(getResources().getString(R.string.search_suggest_popular_num), bookItems[position].popular);
                         recomMarkTextView.setReaderNum(reader);
                     }
                 } else {
-                    if (bookItems[position].readerCount > 10000) {
-                        float down = (bookItems[position].readerCount / 10000);
+                    if (bookItems[position].popular > 10000) {
+                        float down = (bookItems[position].popular / 10000);
                         String right = new DecimalFormat("0.0").format(down);
                         right.endsWith("\\.0");
                         String[] split = right.split("\\.");
@@ -224,7 +224,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                         String reader = String.format(getResources().getString(R.string.search_suggest_popular_ten_thousand_num), right);
                         recomMarkTextView.setReaderNum(reader);
                     } else {
-                        String reader = String.format(getResources().getString(R.string.search_suggest_popular_num), bookItems[position].readerCount);
+                        String reader = String.format(getResources().getString(R.string.search_suggest_popular_num), bookItems[position].popular);
                         recomMarkTextView.setReaderNum(reader);
                     }
                 }
@@ -349,7 +349,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         resultList.addFooterView(suggestFooter);
         // The recommendation footer stays hidden until the last page has arrived.
         recomLayout.setVisibility(View.GONE);
-        suggestGrid.getAdapter().notifyDataSetChanged();
+        recomAdapter.notifyDataSetChanged();
     }
 
     private void initMainView() {
@@ -402,13 +402,13 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
     }
 
     private void resetSearchState() {
-        suggestAdapter.setItems(new ResultItem[0]);
+        suggestAdapter.setItems(new NestedRecord[0]);
         pendingItems.clear();
         pendingGroups.clear();
         page = 0;
         hasMore = true;
         loading = false;
-        searchGroups = new ResultGroup<?>[0];
+        searchGroups = new PagedResult<?>[0];
     }
 
     /**
@@ -499,7 +499,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         }
         SearchManager.SearchCallback callback = new SearchManager.SearchCallback() {
             @Override
-            public void onResult(final String keyword, final int pageCount, final ResultGroup<?>[] groups) {
+            public void onResult(final String keyword, final int pageCount, final PagedResult<?>[] groups) {
                 mainHandler.post(() -> {
                     // Replies arrive on the main thread through mainHandler. They are ignored once
                     // the fragment is detached, being removed or not yet added, because the views
@@ -530,11 +530,11 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             keywordHistory.add(keyword);
                             resultHistory.add(groups);
                             searchGroups = groups;
-                            ResultGroup<?> group = groups[0];
-                            // group.pageCount is the page the reply belongs to. If it is not
+                            PagedResult<?> group = groups[0];
+                            // group.page is the page the reply belongs to. If it is not
                             // beyond the current page, the reply adds nothing new, so it is
                             // treated as the end of the list.
-                            if (page >= group.pageCount) {
+                            if (page >= group.page) {
                                 updateFootState();
                                 if (page == 0) {
                                     showNoDataView(false, null);
@@ -548,10 +548,10 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             // Move to the page just received. hasMore holds while it is below
                             // `rows`. For example, pageCount 3 with rows 5 allows another
                             // load-more, and pageCount 5 with rows 5 stops it.
-                            page = group.pageCount;
-                            hasMore = group.pageCount < group.rows;
+                            page = group.page;
+                            hasMore = group.page < group.rows;
                             if (group.kind == 0) {
-                                ResultItem[] items = (ResultItem[]) group.data;
+                                NestedRecord[] items = (NestedRecord[]) group.data;
                                 suggestAdapter.addItems(items);
                                 // An empty first group shows the no-data view and offers the
                                 // feedback link, filled in with the current query text.
@@ -559,15 +559,15 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                                     showNoDataView(false, null);
                                     String currentBookName = searchEditText.getText().toString();
                                     presenter.feedbackDialog.setBookName(currentBookName);
-                                    presenter.showLink(true);
+                                    presenter.setLinkVisible(true);
                                 } else {
                                     hideNoDataView();
-                                    presenter.showLink(false);
+                                    presenter.setLinkVisible(false);
                                 }
                             }
-                            for (ResultGroup<?> group1 : groups) {
+                            for (PagedResult<?> group1 : groups) {
                                 if (group1.kind == 5) {
-                                    RecommendBook[] group1Data = (RecommendBook[]) group1.data;
+                                    EndpointInfo[] group1Data = (EndpointInfo[]) group1.data;
                                     // The recommendation grid is replaced only once per keyword.
                                     // The tag holds the keyword it was filled for, so later pages
                                     // keep the same recommendations.
@@ -677,19 +677,19 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         platform.track("search", jo);
     }
 
-    private void exposeResult(String key, ResultGroup<?> group) {
+    private void exposeResult(String key, PagedResult<?> group) {
         // Exposure is reported once per search, for the first page only.
-        if (group.pageCount != 1) {
+        if (group.page != 1) {
             return;
         }
-        ResultItem[] items = (ResultItem[]) group.data;
+        NestedRecord[] items = (NestedRecord[]) group.data;
         boolean hasResult = items.length > 0;
         JSONArray arr = new JSONArray();
         if (hasResult) {
-            for (ResultItem item : items) {
+            for (NestedRecord item : items) {
                 // Rows with count 0 hold a book record and are reported as "id_title".
                 if (item.count == 0) {
-                    BaseBookInfo bookItem = (ConfigInfo) item.record;
+                    BaseInfo bookItem = (ConfigInfo) item.payload;
                     String record = bookItem.bookId + "_" + bookItem.title;
                     arr.put(record);
                 }
@@ -748,13 +748,13 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             getActivity().finish();
             return;
         }
-        suggestAdapter = new SearchResultAdapter(appContext, platform);
-        suggestAdapter.setListener(new SearchResultAdapter.OnSelectListener() {
+        suggestAdapter = new SearchBookListAdapter(appContext, platform);
+        suggestAdapter.setListener(new SearchBookListAdapter.OnKeywordClickListener() {
             @Override
-            public void onSelect(String text) {
+            public void onKeywordClick(String text) {
                 searchEditText.setText(text);
                 doSearch(text, 0, false);
-                platform.event("search_operation", SearchParams.build("operation", "click_label", "label", text));
+                platform.event("search_operation", SearchParams.buildParams("operation", "click_label", "label", text));
             }
         });
         Bundle bundle = getArguments();
@@ -870,13 +870,13 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                         searchEditText.clearFocus();
                         searchEditText.setFocusable(false);
                         key = hintText;
-                        platform.event("search_operation", SearchParams.build("operation", "click_search", "search_type", "autoinput", "keyword", key));
+                        platform.event("search_operation", SearchParams.buildParams("operation", "click_search", "search_type", "autoinput", "keyword", key));
                         fromSource = "default";
                     } else {
                         searchEditText.setText(key);
                         searchEditText.clearFocus();
                         searchEditText.setFocusable(false);
-                        platform.event("search_operation", SearchParams.build("search_type", "input", "keyword", key));
+                        platform.event("search_operation", SearchParams.buildParams("search_type", "input", "keyword", key));
                         fromSource = "userInput";
                     }
                     doSearch(key, 0, false);
@@ -893,7 +893,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 if (position >= resultList.getAdapter().getCount()) {
                     return;
                 }
-                ResultItem item = (ResultItem) resultList.getAdapter().getItem(position);
+                NestedRecord item = (NestedRecord) resultList.getAdapter().getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -902,7 +902,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     case TYPE_HEADER:
                         break;
                     default:
-                        Record record = item.record;
+                        BaseRecord record = item.payload;
                         if (record instanceof ConfigInfo) {
                             ConfigInfo bookItem = ((ConfigInfo) record);
                             String bookId = String.valueOf(bookItem.bookId);
@@ -971,7 +971,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         resumed = true;
     }
 
-    public void handleSearchResult(final String keyword, final ResultGroup<?>[] groups) {
+    public void handleSearchResult(final String keyword, final PagedResult<?>[] groups) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -981,34 +981,34 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 loading = false;
                 hideNoDataView();
                 searchGroups = groups;
-                ResultGroup<?> group = groups[0];
+                PagedResult<?> group = groups[0];
                 // This mirrors the paging check in onResult for cached groups. The caller must
                 // pass a non-empty array.
-                if (page >= group.pageCount) {
+                if (page >= group.page) {
                     updateFootState();
                     if (page == 0) {
                         showNoDataView(false, null);
                     }
                     return;
                 }
-                page = group.pageCount;
-                hasMore = group.pageCount < group.rows;
+                page = group.page;
+                hasMore = group.page < group.rows;
                 if (group.kind == 0) {
-                    ResultItem[] items = (ResultItem[]) group.data;
+                    NestedRecord[] items = (NestedRecord[]) group.data;
                     suggestAdapter.addItems(items);
                     if (items.length == 0) {//增加底部反馈库中没有的书籍
                         showNoDataView(false, null);
                         String currentBookName = searchEditText.getText().toString();
                         presenter.feedbackDialog.setBookName(currentBookName);
-                        presenter.showLink(true);
+                        presenter.setLinkVisible(true);
                     } else {
                         hideNoDataView();
-                        presenter.showLink(false);
+                        presenter.setLinkVisible(false);
                     }
                 }
-                for (ResultGroup<?> group1 : groups) {
+                for (PagedResult<?> group1 : groups) {
                     if (group1.kind == 5) {
-                        RecommendBook[] group1Data = (RecommendBook[]) group1.data;
+                        EndpointInfo[] group1Data = (EndpointInfo[]) group1.data;
                         if (suggestGrid.getTag() == null || !suggestGrid.getTag().equals(keyword)) {
                             bookItems = group1Data;
                             suggestGrid.setTag(keyword);

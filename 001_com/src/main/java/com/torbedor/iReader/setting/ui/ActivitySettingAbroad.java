@@ -55,6 +55,7 @@ import pg.EventTracker;
 import app.util2.StringUtil;
 
 import nd.ButtonsDialog;
+import googleplay.FeeGooglePlay;
 
 /**
  * Settings screen. Switch state is re-read from the general config on every resume.
@@ -212,7 +213,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                     Util.overridePendingTransition(ActivitySettingAbroad.this, R.anim.push_left_in, R.anim.push_left_out);
                 } else if (subscribeItem == v) {
                     trackClick("管理订阅");
-                    String pendingSku = Account.getInstance().getPendingLogin();
+                    String pendingSku = FeeGooglePlay.getSku(FeeGooglePlay.getInstance());
                     // With no pending SKU, the general subscriptions page opens. Otherwise the SKU
                     // and this package name are added as query parameters.
                     String googleManageSubUrl = StringUtil.isEmpty(pendingSku) ? "https://play.google.com/store/account/subscriptions" : "https://play.google.com/store/account/subscriptions?sku=" + pendingSku + "&package=" + APP.getPackageName();

@@ -112,7 +112,7 @@ public class ActivitySettingNotification extends ActivityBase {
         final boolean checked = ConfigMgr.getInstance().getGeneralConfig().mSignPushEnabled;
         if (!KeyValueStore.INSTANCE.getBoolean("HAS_INITIALIZED_SIGN_NOTIFICATION_SWITCH_STATUS", false)) {
             // switch status was never initialized, so report the cached state
-            pushViewModel.reportSignSwitch(checked);
+            pushViewModel.reportSign(checked);
         }
         // A switch shows as on only if it is enabled in config and system notifications are
         // allowed. The saved value itself stays unchanged.
@@ -159,7 +159,7 @@ public class ActivitySettingNotification extends ActivityBase {
                     // if notifications is off
                     NotificationGuide.openNotificationSettings(ActivitySettingNotification.this);
                 }
-                pushViewModel.reportSignSwitch(isChecked);
+                pushViewModel.reportSign(isChecked);
             } else if (view == bigBundleSwitch) {
                 reportReminderClick("阅饼包", isChecked);
                 setPushSwitch(isChecked, "KEY_PUSH_SWITCH_BIG_BUNDLE", "renewIcoin");
@@ -213,7 +213,7 @@ public class ActivitySettingNotification extends ActivityBase {
         if (isSwitchOpen == -1) {
             pushStore.encode(storeKey, defaultValue ? 1 : 0);
             checked = defaultValue;
-            pushViewModel.reportPushSwitch(defaultValue, opeType);
+            pushViewModel.reportPush(defaultValue, opeType);
         } else {
             checked = isSwitchOpen == 1;
         }
@@ -234,6 +234,6 @@ public class ActivitySettingNotification extends ActivityBase {
         if (isChecked && !Util.isNotificationEnabled(getApplicationContext())) {
             NotificationGuide.openNotificationSettings(this);
         }
-        pushViewModel.reportPushSwitch(isChecked, opeType);
+        pushViewModel.reportPush(isChecked, opeType);
     }
 }

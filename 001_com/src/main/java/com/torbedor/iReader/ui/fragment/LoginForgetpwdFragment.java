@@ -65,11 +65,11 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.account_forgetpwd, null);
         loginView = (LoginViewPcode) rootView.findViewById(R.ViewId.login_view);
-        loginView.setLoginListener(submitListener);
-        loginView.setPcodeListener(pcodeListener);
-        loginView.setSubmitText("提交");
-        // Listeners and submit text are set before initViews.
-        loginView.initViews();
+        loginView.setLoginCallback(submitListener);
+        loginView.setCodeCallback(pcodeListener);
+        loginView.setButtonText("提交");
+        // Listeners and submit text are set before the state is refreshed.
+        loginView.refresh();
         return rootView;
     }
 
@@ -99,10 +99,10 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
     public void showPcodeError(String msg) {
         loginView.showErrorTip(msg);
         setPcodeState(false, true, "");
-        loginView.refreshState();
+        loginView.refresh();
     }
 
     public void setPcodeState(boolean showKeyboard, boolean showPhone, String phone){
-        loginView.setPcodeState(showKeyboard, showPhone, phone);
+        loginView.updateState(showKeyboard, showPhone, phone);
     }
 }

@@ -874,6 +874,17 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         }
     }
 
+    /** Back from the in-app code/password panel opened from the vivo panel: the vivo panel again. */
+    public void updateLoginMode() {
+        showVivoLoginPanel();
+    }
+
+    /** A failed code request: the reason is shown and the get-code button is free again. */
+    public void showPcodeError(String msg) {
+        pcodeView.showErrorTip(msg);
+        pcodeView.updateState(false, true, "");
+    }
+
     public void setPasswordPhone(String phone) {
         if (passwordView != null) {
             passwordView.setAccountName(phone);

@@ -48,9 +48,19 @@ public class WindowControl {
         if (window == null) return;
         LOG.I("LOG", "----------showWindowControl------------");
         window.build(id);
-        addWindow(id, window);
+        addWindow(id, window, layoutParams);
         // The overlay is added only after the window is built and registered.
         if(isNeedAddAdView && WindowOverlay.shouldShowOverlay()){
+            WindowOverlay.showOverlay(window);
+        }
+    }
+
+    /** Shows the window laid out with the given params instead of the full-screen default. */
+    public void show(int id, AbsWindow window, FrameLayout.LayoutParams params) {
+        if (window == null) return;
+        window.build(id);
+        addWindow(id, window, params);
+        if (WindowOverlay.shouldShowOverlay()) {
             WindowOverlay.showOverlay(window);
         }
     }
@@ -72,7 +82,7 @@ public class WindowControl {
         }
     };
 
-    private void addWindow(int windowId, AbsWindow window) {
+    private void addWindow(int windowId, AbsWindow window, FrameLayout.LayoutParams params) {
         try {
             WINDOW_LOCK.lock();
             // An id already present in the view tree or the map makes this a no-op, so showing the
@@ -84,7 +94,7 @@ public class WindowControl {
             // The callback is set before the view is attached so a close during onOpen still
             // removes the window.
             window.setListenerWindow(windowStatusCallback);
-            activity.getWindow().addContentView(window, layoutParams);
+            activity.getWindow().addContentView(window, params);
             window.onOpen();
         } catch (Exception e) {
 

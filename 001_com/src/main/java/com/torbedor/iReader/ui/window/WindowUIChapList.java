@@ -38,8 +38,8 @@ import dg.BookDetailConfig;
 
 import app.style.ReadLayoutHelper;
 
-import download.ChapterDownloadManager;
-import i9.DownloadChapterInfo;
+import com.torbedor.iReader.core.ebk3.ChapKey;
+import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
 
 import java.util.List;
 
@@ -80,6 +80,9 @@ public class WindowUIChapList extends AbsGestureWindow {
 
 	public int[] aModule;
 	public ViewGroup mLinChapList;
+	/** Set before build(): drop the top / bottom padding the reading layout would give the list. */
+	public boolean noPaddingTop;
+	public boolean noPaddingBottom;
 
 	public WindowUIChapList(Context context, BaseBook bookBase) {
 		super(context);
@@ -104,6 +107,9 @@ public class WindowUIChapList extends AbsGestureWindow {
 
 	public List<View> pagers;
 	public static int pageCurrent = 0;
+	/** First visible row and its top offset of the bookmark list, kept so that reopening the window restores them. */
+	public static int gMarkLastIndex = 0;
+	public static int gMarkLastOffset = 0;
 	public int mCurrentTabIndex = 0;
 
 	/**
@@ -210,6 +216,8 @@ public class WindowUIChapList extends AbsGestureWindow {
 
 		ViewGroup group = (ViewGroup) mInflater.inflate(R.layout.pop_read_chap_list2, null);
 		ReadLayoutHelper.applyPadding(group, ReadLayoutHelper.getScreenDirection());
+		group.setPadding(group.getPaddingLeft(), noPaddingTop ? 0 : group.getPaddingTop(), group.getPaddingRight(),
+				noPaddingBottom ? 0 : group.getPaddingBottom());
         
 		mLinChapList = (ViewGroup) group.findViewById(R.id.chap_list_group);
 		titleView = (TextView) group.findViewById(R.id.chap_list_title);
@@ -234,8 +242,8 @@ public class WindowUIChapList extends AbsGestureWindow {
 				}
 				final String bookID = String.valueOf(bookItem.mBookID);
 				SensorsStats.INSTANCE.track("阅读器_目录");
-				BookStoreFragmentManager.getInstance().openBookDetail(bookID, bookItem.mCoverPath,
-						bookItem.mName, bookItem.mAuthor, false, new FromPage("read", "", bookID), "", null,true,BookDetailConfig.Companion.isEnabled());
+				BookStoreFragmentManager.getInstance().openBookDetailAt(bookID, bookItem.mCoverPath,
+						bookItem.mName, bookItem.mAuthor, false, "", null, true);
 			}
 		});
 
@@ -346,7 +354,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 			int type = mBookBase.getBookItem().mType;
 			if (type == 9 || type == 10) {
 				BEvent.event("bulk_download");
-				ChapterDownloadManager.getInstance().setProgressListener((downloadInfo, status) -> {
+				EBK3ChapDownloadKey.getInstance().setProgressListener((downloadInfo, status) -> {
 					// Callbacks may come off the UI thread, so they are posted to the current
 					// activity and dropped if none exists.
 					if (APP.getCurrActivity() == null) {
@@ -364,7 +372,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 								tvExportNotes.setText(String.format(APP.getString(R.string.chap_download_progress), formatProgress(downloadInfo)));
 							}
 							if (mChapDownloadListener != null) {
-								mChapDownloadListener.onDownloadChanged(downloadInfo.chapterIndex, downloadInfo.endChapterId);
+								mChapDownloadListener.onDownloadChanged(downloadInfo.requestedChapId, downloadInfo.maxChapId);
 							}
 						}
 
@@ -375,10 +383,29 @@ public class WindowUIChapList extends AbsGestureWindow {
 		}
 	}
 
-	private String formatProgress(DownloadChapterInfo info) {
-		// Percentage done, counted from chapterIndex. For example, chapterIndex 10, current 15 and
-		// end 30 give percent(5, 20).
-		String result = StringUtil.percent(info.currentChapterId - info.chapterIndex, info.endChapterId - info.chapterIndex);
+	/**
+	 * Progress of a chapter download started from the list (chapters start..end, current the last
+	 * one done): shown in the bottom bar while the first tab is visible; allOver ends it.
+	 */
+	public void updateChapDownloadProgress(boolean allOver, int endIndex, int startIndex, int currentIndex) {
+		if (llExportNotes == null || mCurrentTabIndex != TAB_INDEX_LEFT) {
+			return;
+		}
+		if (allOver) {
+			APP.showToast(R.string.chap_download_success);
+			updateExportNotes();
+		} else {
+			llExportNotes.setVisibility(View.VISIBLE);
+			TextView tvExportNotes = (TextView) llExportNotes.getChildAt(1);
+			tvExportNotes.setText(String.format(APP.getString(R.string.chap_download_progress),
+					StringUtil.percent(currentIndex - startIndex, endIndex - startIndex) + "%"));
+		}
+	}
+
+	private String formatProgress(ChapKey info) {
+		// Percentage done, counted from the requested chapter. For example, requested 10, next 15
+		// and max 30 give percent(5, 20).
+		String result = StringUtil.percent(info.nextChapId - info.requestedChapId, info.maxChapId - info.requestedChapId);
 		result = result + "%";
 		return result;
 	}

@@ -44,7 +44,7 @@ class PushActionActivity : FragmentActivity() {
                 val model = when (type) {
                     RECEIVE_EVENT_TYPE -> null
                     CLICK_EVENT_TYPE -> ClickPushEventModel().apply {
-                        SensorsStats.setSource("push_${message.pushMsgId}")
+                        SensorsStats.setSource("push_${message.pushId}")
                     }
                     SHOW_EVENT_TYPE -> GetPushEventModel()
                     else -> null
@@ -58,7 +58,7 @@ class PushActionActivity : FragmentActivity() {
                 }
                 fillModel(model, message)
                 if (name.isNotBlank()) {
-                    SensorsStats.track(name, "type", message.msgType, PUSH_ID_EXTRA, message.pushMsgId, "name", message.msgTitle, "url", message.url, "book_id", message.bookId)
+                    SensorsStats.INSTANCE.track(name, "type", message.msgType, PUSH_ID_EXTRA, message.pushId, "name", message.title, "url", message.url, "book_id", message.bookId)
                 }
             }
         }
@@ -66,8 +66,8 @@ class PushActionActivity : FragmentActivity() {
         private fun fillModel(model: GetPushEventModel?, message: PushMessage) {
             model?.let {
                 model.type = message.msgType
-                model.push_id = message.pushMsgId
-                model.push_name = message.msgTitle
+                model.push_id = message.pushId
+                model.push_name = message.title
                 val key: String
                 val value: String
                 if (StringUtil.isEmpty(message.bookId)) {
@@ -143,11 +143,11 @@ class PushActionActivity : FragmentActivity() {
                 CLICK_ACTION -> {
                     runCatching {
                         val message = (intent.getSerializableExtra(MESSAGE_EXTRA)) as PushMessage
-                        SensorsStats.setSource("push_${message.pushMsgId}")
+                        SensorsStats.setSource("push_${message.pushId}")
                         reportPushEvent(CLICK_EVENT_TYPE, dataMap, message)
 
                         val intentAction: Intent?
-                        when (message.action) {
+                        when (message.subAction?.toIntOrNull()) {
                             1 -> {
                                 // H5页面
                                 intentAction = Intent(Intent.ACTION_VIEW, Uri.parse(message.url))
@@ -158,12 +158,12 @@ class PushActionActivity : FragmentActivity() {
                                 intentAction = Intent(APP.getAppContext(), WelcomeActivity::class.java)
                                 intentAction.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 val bundle = Bundle()
-                                bundle.putString("action", message.action.toString())
+                                bundle.putString("action", message.subAction)
                                 bundle.putString("data", dataStr)
                                 bundle.putString("pushId", intent.getStringExtra(PUSH_ID_EXTRA))
                                 bundle.putString("pushType", "anis")
                                 bundle.putString("pushMsgId", pushMsgId)
-                                bundle.putString("title", message.msgTitle)
+                                bundle.putString("title", message.title)
                                 bundle.putBoolean("fromPush", true)
                                 intentAction.putExtras(bundle)
                                 intentAction.data = Uri.parse("three://push/getui")
@@ -183,6 +183,8 @@ class PushActionActivity : FragmentActivity() {
                 REMOVE_ACTION -> {
                     reportPushEvent("delete", dataMap)
                 }
+
+                else -> {}
             }
         }
     }

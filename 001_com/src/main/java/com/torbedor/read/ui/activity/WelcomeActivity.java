@@ -222,7 +222,7 @@ public class WelcomeActivity extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ChapterAdUnlock.init();
+            ChapterAdUnlock.loadAdConfig();
             Uri deepLinkUri = null;
             Bundle extras = null;
             if (launchIntent != null) {
@@ -273,7 +273,7 @@ public class WelcomeActivity extends FragmentActivity {
             ModuleManager.getInstance().init(APP.getAppContext());
             updateBookLanguages();
 
-            AbTestConfig.Companion.load();
+            AbTestConfig.INSTANCE.refreshLanguageGroup();
 
             // Bit 2 marks the end of background initialisation. It is set only after the services
             // and modules above are initialised, so the home screen never opens before that work
@@ -285,7 +285,7 @@ public class WelcomeActivity extends FragmentActivity {
             // do not delay the ready message sent just above.
             APP.post(() -> {
                 new AdConfigLoader().load();
-                AbTestConfig.Companion.refresh();
+                AbTestConfig.INSTANCE.loadAbTests();
             });
 
             CommonAdManager.getInstance().loadAd();

@@ -406,7 +406,7 @@ public class FilterViewHelper {
         animateIn(updateAdapter, listenerAdapter);
     }
 
-    private void animateIn(ValueAnimator.AnimatorUpdateListener updateAdapter, AnimatorListenerAdapter listenerAdapter) {// 透明度和界面的变换
+    public void animateIn(ValueAnimator.AnimatorUpdateListener updateAdapter, AnimatorListenerAdapter listenerAdapter) {// 透明度和界面的变换
         // The animation runs the top padding from -panelOffset to 0 over 300ms, while alpha rises
         // from 0.2 to 1.0.
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(new PaddingTopWrapper(), "paddingTop", -panelOffset, 0).setDuration(ANIMATION_DURATION);
@@ -445,7 +445,7 @@ public class FilterViewHelper {
         animateOut(keepLastSelection, updateAdapter, listenerAdapter);
     }
 
-    private void animateOut(boolean keepLastSelection, ValueAnimator.AnimatorUpdateListener updateAdapter, AnimatorListenerAdapter listenerAdapter) {
+    public void animateOut(boolean keepLastSelection, ValueAnimator.AnimatorUpdateListener updateAdapter, AnimatorListenerAdapter listenerAdapter) {
         // The panel keeps drawing while it slides up, fading from alpha 1.0 to 0.2. It is only set
         // to GONE in onAnimationEnd.
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(new PaddingTopWrapper(), "paddingTop", 0, -panelOffset).setDuration(HIDE_ANIMATION_DURATION);

@@ -446,7 +446,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
         if (sourceType == 10) {
             bkDisplayType = 3;
         }
-        BookOpener.getInstance().openBookFile(
+        BookOpener.getInstance().openChapter(
                 APP.getCurrActivity(),
                 sourceType,
                 bookId,

@@ -134,9 +134,9 @@ public class LabelGroup extends LinearLayout {
 
 	private void initView() {
 		setOrientation(LinearLayout.HORIZONTAL);
-		labelPaddingH = UiUtils.dipToPixel(getContext(),10); // 标签字体左右内边距
-		labelSpacing = UiUtils.dipToPixel(getContext(),10); // 标签之间的间距
-		labelHeight =UiUtils.dipToPixel(getContext(),20); // 标签的高度
+		labelPaddingH = UiUtils.dp2px(getContext(),10); // 标签字体左右内边距
+		labelSpacing = UiUtils.dp2px(getContext(),10); // 标签之间的间距
+		labelHeight =UiUtils.dp2px(getContext(),20); // 标签的高度
 	}
 
 	/**

@@ -139,6 +139,11 @@ public class OpenBookView extends View {
      *
      * @param point
      */
+    /** True once a start point has been recorded with setFirstPoint. */
+    public boolean hasFirstPoint() {
+        return firstPoint.x != 0 || firstPoint.y != 0;
+    }
+
     public void setFirstPoint(Point point) {
         if (point != null) {
             this.firstPoint.x = point.x;

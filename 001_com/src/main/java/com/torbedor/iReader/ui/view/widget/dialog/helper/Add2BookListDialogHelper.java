@@ -102,7 +102,7 @@ public class Add2BookListDialogHelper {
             titleText.setText(bookLists.get(i).name);
 
             TextView select = (TextView) view.findViewById(R.ViewId.book_list_item_select);
-            select.setVisibility(bookLists.get(i).selected ? View.VISIBLE : View.GONE);
+            select.setVisibility(bookLists.get(i).contained ? View.VISIBLE : View.GONE);
 
             return view;
         }
@@ -329,8 +329,8 @@ public class Add2BookListDialogHelper {
                     return;
                 }
 
-                // A list already marked selected is opened instead of receiving the books again.
-                if (bookListItem.selected) {
+                // A list already holding the books is opened instead of receiving the books again.
+                if (bookListItem.contained) {
                     String listId = bookListItem.id;
                     BookListLauncher.openBookList(APP.getCurrActivity(), listId);
                     dismissDialog();
