@@ -1,8 +1,10 @@
 package launch;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 
+import com.torbedor.iReader.Platform.Collection.behavior.repair.sensorEvent.SensorStartResource;
 import com.torbedor.iReader.tools.LOG;
 
 import java.lang.ref.WeakReference;
@@ -13,6 +15,8 @@ import java.lang.ref.WeakReference;
  */
 public class LaunchTracker {
     public static final LaunchHelper launchHelper = new LaunchHelper();
+    /** The home screen's tracker, kept for the whole process. */
+    public static final LaunchTracker INSTANCE = new LaunchTracker();
 
     public final long createdAt = SystemClock.elapsedRealtime();
     public long startedAt;
@@ -21,6 +25,15 @@ public class LaunchTracker {
 
     public void attach(Activity activity) {
         activityRef = new WeakReference<>(activity);
+    }
+
+    /** Reports where this launch came from (desktop, push, shortcut, deep link, file). */
+    public void trackIntent(Activity activity, Intent intent) {
+        SensorStartResource.eventStartResource(intent);
+    }
+
+    public void trackActivity(Activity activity) {
+        attach(activity);
     }
 
     public void onStart() {

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.Menu
 import android.view.MenuItem
-import anim.Composition
-import anim.CompositionFactory
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.torbedor.iReader.DB.SPHelper
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent
@@ -19,17 +19,17 @@ import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.DotConfigBean
 import com.torbedor.read.kt.model.UserBodyV2
-import common.AppPrefs
-import common.DeepLinkHolder
+import kf.AppPrefs
+import q8.UrlJumpHelper
 import kf.SensorsStats
 import ddl.RegisterTask
 import app.reader.DotConfigManager
-import dynamiclinks.FirebaseDynamicLinks
-import dynamiclinks.PendingDynamicLinkData
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import repository.BookStoreRepository
+import repository.ConfigRepository
 import router.DeepLinkRouter
 import app.util5.PackageUtil
 import app.util2.StringUtil
@@ -40,7 +40,7 @@ import app.util2.StringUtil
  */
 class HomeLaunchHelper {
 
-    private val repository = BookStoreRepository()
+    private val repository = ConfigRepository()
     var activity: HomeActivity? = null
 
     private var dynamicLinkUri: Uri? = null
@@ -86,16 +86,16 @@ class HomeLaunchHelper {
 
         private fun onGoogleDdlSuccess(msg: String?) {
             LOG.d("获取google ddl 成功！$msg")
-            DeepLinkHolder.dispatchDeepLink(msg ?: "")
+            UrlJumpHelper.dispatchDeepLinkQuery(msg ?: "")
         }
 
         private fun onDynamicLinkFailure(exception: Exception) {
             LOG.e("getDynamicLink:onFailure")
         }
 
-        private fun setMenuIcon(menu: Menu, id: Int, helper: HomeLaunchHelper, composition: Composition) {
+        private fun setMenuIcon(menu: Menu, id: Int, helper: HomeLaunchHelper, composition: LottieComposition) {
             val drawable = LottieDrawable()
-            drawable.Listen(composition)
+            drawable.setComposition(composition)
             val item = menu.findItem(id)
             if (item != null) {
                 item.icon = drawable
@@ -112,7 +112,7 @@ class HomeLaunchHelper {
             // from the caller.
             val userName = Account.getInstance().getUserNameChecked()
             if (StringUtil.isNotEmpty(userName)) {
-                helper.repository.getUserInfo().enqueue(object : Callback<Result<UserBodyV2>> {
+                helper.repository.fetchUser().enqueue(object : Callback<Result<UserBodyV2>> {
                     override fun onResponse(call: Call<Result<UserBodyV2>>, response: Response<Result<UserBodyV2>>) {
                         val body = response.body()
                         if (body?.isOk() == true) {
@@ -126,12 +126,12 @@ class HomeLaunchHelper {
                                     userBody!!.login_type
                                 }
                                 BEvent.firebaseUserProperty("user_charge", userBody!!.recharge_count.toString())
-                                BEvent.firebaseUserProperty("user_vouchers", if (userBody.isConsumeVoucherOnly) "true" else "false")
-                                SensorsStats.registerSuperProperties2("login_type", userBody.login_type, "is_login", userBody.is_login,
+                                BEvent.firebaseUserProperty("user_vouchers", if (userBody.isConsumeVoucherOnly()) "true" else "false")
+                                SensorsStats.INSTANCE.registerSuperProperties2("login_type", userBody.login_type, "is_login", userBody.is_login,
                                         "is_read", userBody.is_read, "is_voucher", userBody.is_voucher, "is_recharge",
                                         userBody.is_recharge, "is_purchase",
                                         userBody.is_purchase, "bind_type", loginType)
-                                SensorsStats.setCreateTime(userBody!!.create_time)
+                                SensorsStats.INSTANCE.saveSignUpTime(userBody!!.create_time)
                             }
                         }
                     }
@@ -157,7 +157,7 @@ class HomeLaunchHelper {
         // The version name is re-registered only when the stored version code differs, including
         // on first run when nothing is stored (0).
         if (SPHelper.getInstance().getInt("last_version_code", 0) != versionCode) {
-            SensorsStats.registerSuperProperties("version_name", PackageUtil.getVersionName(APP.getAppContext()))
+            SensorsStats.INSTANCE.registerSuperProperties2("version_name", PackageUtil.getVersionName(APP.getAppContext()))
         }
         SPHelper.getInstance().setInt("last_version_code", versionCode)
     }
@@ -173,7 +173,7 @@ class HomeLaunchHelper {
     }
 
     fun fetchDotConfig() {
-        repository.dotConfig
+        repository.fetchDotConfig()
                 .enqueue(object : Callback<Result<DotConfigBean>> {
                     override fun onResponse(call: Call<Result<DotConfigBean>>, response: Response<Result<DotConfigBean>>) {
                         // Responses arriving after the activity is finishing or destroyed are
@@ -184,7 +184,7 @@ class HomeLaunchHelper {
                         val body = response.body()
                         if (body?.isOk == true) {
                             DotConfigManager.save(body?.body)
-                            activity?.applyDotConfig(body.body)
+                            activity?.updateDotConfig(body.body)
                         }
                     }
 
@@ -210,8 +210,8 @@ class HomeLaunchHelper {
             val item = menu.getItem(i)
             val icon = item.icon
             if (icon is LottieDrawable) {
-                icon.of()
-                icon.the(0f)
+                icon.stop()
+                icon.setProgress(0f)
             }
         }
     }
@@ -223,7 +223,7 @@ class HomeLaunchHelper {
             item?.let {
                 val icon = it.icon
                 if (icon is LottieDrawable) {
-                    icon.vain()
+                    icon.playAnimation()
                 }
             }
         }
@@ -236,8 +236,8 @@ class HomeLaunchHelper {
         resetMenuIcons(menu)
         if (item.icon is LottieDrawable) {
             val icon = item.icon as LottieDrawable
-            icon.of(1f)
-            icon.vain()
+            icon.setSpeed(1f)
+            icon.playAnimation()
         }
     }
 
@@ -274,12 +274,12 @@ class HomeLaunchHelper {
     @JvmOverloads
     fun reportShare(reportedUser: String? = Account.getInstance().userName) {
         // 必须是可用状态 && 必须是登陆状态
-        if (isActivityAlive() && reportedUser?.isNotBlank() == true && reportedUser != this.invitedBy && reportedUser != AppPrefs.getString("LAST_SHARE_INVITE_REPORTED_USER", "") && invitedBy.isNotBlank()
+        if (isActivityAlive() && reportedUser?.isNotBlank() == true && reportedUser != this.invitedBy && reportedUser != AppPrefs.INSTANCE.getString("LAST_SHARE_INVITE_REPORTED_USER", "") && invitedBy.isNotBlank()
                 && activityId.isNotBlank() && Account.getInstance().isLoggedIn()) {
             LOG.d("reportFirebaseDynamicShare: ${System.currentTimeMillis()}")
             // The callback stores reportedUser after success, which stops the same user being
             // reported again.
-            repository.reportInvite(invitedBy, activityId).enqueue(InviteReportCallback(reportedUser))
+            repository.fetchShareInvite(invitedBy, activityId).enqueue(InviteReportCallback(reportedUser))
         }
     }
 
@@ -295,7 +295,7 @@ class HomeLaunchHelper {
     }
 
     private fun loadMenuIcon(menu: Menu, itemId: Int, resId: Int) {
-        CompositionFactory.fromRawRes(APP.getAppContext(), resId).addListener { composition ->
+        LottieCompositionFactory.fromRawRes(APP.getAppContext(), resId).addListener { composition ->
             setMenuIcon(menu, itemId, this@HomeLaunchHelper, composition)
         }
     }

@@ -3,7 +3,7 @@ package zf
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.iReader.tools.Util
-import common.AppPrefs
+import kf.AppPrefs
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -17,7 +17,7 @@ class InviteReportCallback(val reportedUser: String) : Callback<Result<Any>> {
     override fun onResponse(call: Call<Result<Any>>, response: Response<Result<Any>>) {
         val body = response.body()
         if (body?.isOk == true) {
-            AppPrefs.putString("LAST_SHARE_INVITE_REPORTED_USER", reportedUser)
+            AppPrefs.INSTANCE.putString("LAST_SHARE_INVITE_REPORTED_USER", reportedUser)
             if (Util.isDevFlavour()) {
                 // The toast is shown on dev flavour builds only.
                 APP.showToast("分享邀请上报成功！")

@@ -5,6 +5,8 @@ import x8.TaskRecordStore;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
 import w8.CartoonBookUtil;
 import com.torbedor.iReader.cartoon.download.BraviLioResult;
 import com.torbedor.iReader.cartoon.download.CartoonPaintTasker;
@@ -112,6 +114,11 @@ public class BraviLioManager {
                 }
             }
         }
+    }
+
+    /** A chapter is downloaded once its paint lies on disk (where CartoonPaintTasker puts it). */
+    public boolean isPaintDownloaded(String cartoonId, int paintId) {
+        return FILE.isExist(PATH.getPaintPath(cartoonId, paintId));
     }
 
     public synchronized boolean containsItem(String cartoonId, int paintId) {

@@ -118,8 +118,8 @@ public class ChapterDownloadViewHolder extends DownloadViewHolder<ChapterBean> {
     }
 
     @Override
-    public boolean isLocked(ChapterBean bean) {
-        // A chapter that is bought or free counts as locked here, and for such a chapter the "need
+    public boolean isSelectable(ChapterBean bean) {
+        // A chapter that is bought or free counts as selectable here, and for such a chapter the "need
         // to buy" label is hidden.
         return bean.isBuy == 1 || bean.isFree == 1;
     }
@@ -138,7 +138,7 @@ public class ChapterDownloadViewHolder extends DownloadViewHolder<ChapterBean> {
 
         // INVISIBLE rather than GONE keeps the label's space, so the row height does not change
         // between chapters.
-        priceView.setVisibility(isLocked(devicePackageBean) ? View.INVISIBLE : View.VISIBLE);
+        priceView.setVisibility(isSelectable(devicePackageBean) ? View.INVISIBLE : View.VISIBLE);
         // A pressed highlight is shown only while the checkbox is enabled, because a click on a
         // disabled row does nothing.
         if (!selectBox.isDisabled()) {

@@ -105,7 +105,7 @@ public class PaintViewHolder extends DownloadViewHolder<CartoonPaint> {
 
     @Override
     public void bind(DownloadViewHolder viewHolder, final CartoonPaint paint) {
-        checkBox.setStatus(paint.getCheckedStatus());
+        checkBox.setCheckStatus(paint.getCheckedStatus());
         String title = paint.mPaintName;
         titleView.setText(title);
         // Order matters. Unpurchased items show "need to buy" even when they are downloaded, and

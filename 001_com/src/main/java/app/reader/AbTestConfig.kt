@@ -10,10 +10,11 @@ object AbTestConfig {
     var tier: Int = 2
         private set
 
+    const val userCenterDotKey = "user_center_dot"
     /**
      * These keys are sent together as one comma-separated list in a single request.
      */
-    const val abTestKeys = "vip_subscription_cashier_v2,IREN_recharge,bookshelf_display_mode,default_typeface"
+    const val abTestKeys = "vip_subscription_cashier_v2,IREN_recharge,bookshelf_display_mode,default_typeface,$userCenterDotKey"
     const val openScreenAdKey = "openScreenAd"
     const val bookshelfDisplayModeKey = "bookshelf_display_mode"
     const val bookStoreKey = "BOOK_STORE"
@@ -27,6 +28,11 @@ object AbTestConfig {
         private set
 
     var isFontReady: Boolean = false
+
+    /** The "exp-1" group of the user-center dot test sees the mine tab's dot without first clicking the welfare dot. */
+    private var alwaysShowUserCenterDot: Boolean = false
+
+    fun shouldAlwaysShowUserCenterDot(): Boolean = alwaysShowUserCenterDot
 
     var sessionTag: String = ""
 
@@ -91,6 +97,12 @@ object AbTestConfig {
                     }?.let {
                         // Only the "exp-1" group turns the font on; any other group sets it false.
                         isFontReady = it.userGroupId == "exp-1"
+                    }
+
+                    data.firstOrNull { ab ->
+                        ab.functionKey == userCenterDotKey
+                    }?.let {
+                        alwaysShowUserCenterDot = it.userGroupId == "exp-1"
                     }
                 }
             }

@@ -34,6 +34,8 @@ object DotConfigManager {
 
     fun getDotConfig(): DotConfigBean? = dotConfig
 
+    fun getConfig(): CommonConfigBean? = config
+
     fun requestDotConfig() {
         val repository = StoreBaseRepository()
         val model = DeviceInfor.getModelName()

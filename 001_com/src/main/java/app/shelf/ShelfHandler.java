@@ -28,7 +28,7 @@ import shelfholder.BookHolder;
 
 import app.util2.StringUtil;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 
 import app.update.SoftUpdateManager;
@@ -226,9 +226,9 @@ public class ShelfHandler extends FragmentHolder {
                 this.fragment.loadShelfItems((String) message.obj, true);
                 return true;
             case 121:
-                DownloadInfo downloadInfo = (DownloadInfo) message.getData().getSerializable("downloadInfo");
+                DOWNLOAD_INFO downloadInfo = (DOWNLOAD_INFO) message.getData().getSerializable("downloadInfo");
                 // The download info is read from the message data with no null check.
-                this.fragment.loadShelfItems(downloadInfo.filePath, false);
+                this.fragment.loadShelfItems(downloadInfo.filePathName, false);
                 return false;
             case 122:
                 SensorsStats.reportChapterExpose(message);

@@ -173,7 +173,7 @@ public class DownloadDetailPresenter extends FragmentPresenter<DownloadDetailFra
         // 区分下载管理时漫画和语音
         if (28 == reqType) {
             model = new CartoonDetailModel(listener);
-            BraviLioReport.reportChapterShow(albumId);
+            BraviLioReport.showChapterPage(albumId);
         } else {
             model = new VoiceDetailModel(listener);
         }
@@ -218,7 +218,8 @@ public class DownloadDetailPresenter extends FragmentPresenter<DownloadDetailFra
         if (silent) {
             return;
         }
-        CartoonBookUtil.openChapter(albumId, audioId, mediaType, true, false);
+        // a downloaded comic chapter opens in the comic reader at that chapter, page 1
+        CartoonBookUtil.openCartoonWithCode(albumId, audioId, 1, 0);
     }
 
     public void reloadChapters() {
@@ -252,7 +253,7 @@ public class DownloadDetailPresenter extends FragmentPresenter<DownloadDetailFra
 
         // The click is reported before the id is checked, so it is recorded even when nothing
         // opens.
-        BraviLioReport.reportMyDownloadAlbumClick(reqType, albumId, title);
+        BraviLioReport.clickAlbum(reqType, albumId, title);
         if (StringUtil.isEmpty(albumId)) {
             return;
         }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.cartoon.BraviLioManager;
 import app.download2.DownloadListPanel;
-import cartoon.paint.PaintDeleteTask;
+import w8.CartoonDeleteThread;
 import report.BraviLioReport;
 import app.util2.StringUtil;
 
@@ -108,7 +108,7 @@ public class DownloadPresenter<T extends DownloadData> extends FragmentPresenter
             }
         };
 
-    public PaintDeleteTask zipTask;
+    public CartoonDeleteThread zipTask;
 
     public DownloadingModel.IDownloadingListener downloadingListener =
         new DownloadingModel.IDownloadingListener<T>() {
@@ -190,7 +190,7 @@ public class DownloadPresenter<T extends DownloadData> extends FragmentPresenter
 
     public void openDetail(String id, String name, int reqType, boolean isFrom) {
         if (!isFrom) {
-            BraviLioReport.reportMyDownloadAlbumClick(reqType, id, name);
+            BraviLioReport.clickAlbum(reqType, id, name);
         }
         // The fragment and its arguments are built before the attach and silent checks, so an
         // early return throws them away.
@@ -391,7 +391,7 @@ public class DownloadPresenter<T extends DownloadData> extends FragmentPresenter
             ArrayList list = (ArrayList) bun
                     .getSerializable("list");
             String cartoonId = bun.getString("cartoonId");
-            zipTask = new PaintDeleteTask(cartoonId, list);
+            zipTask = new CartoonDeleteThread(cartoonId, list);
             zipTask.start();
 
             handled = true;

@@ -3875,6 +3875,40 @@ public class DBAdapter extends AbsDBAdapter {
     }
 
     /**
+     * Brings the extra rows of the online book ids in bookIds ("12,34") in line with the shelf: a
+     * shelf book's name, author, class and tags are stored, an id no longer on the shelf loses its row.
+     */
+    public synchronized void updateExtraInfos(String bookIds) {
+        for (String id : bookIds.split(",")) {
+            id = id.trim();
+            if (id.length() == 0) {
+                continue;
+            }
+            String[] args = new String[]{id};
+            Cursor cur = null;
+            try {
+                cur = mDB.query(TABLENAME_BOOKLIST, new String[]{KEY_BOOK_NAME, KEY_BOOK_AUTHOR, KEY_BOOK_CLASS, KEY_BOOK_TAGS},
+                        KEY_BOOK_ID + " = ?", args, null, null, null);
+                if (cur.moveToFirst()) {
+                    ContentValues values = new ContentValues();
+                    values.put(KEY_BOOK_ID, Integer.parseInt(id));
+                    values.put(KEY_BOOK_NAME, cur.getString(0));
+                    values.put(KEY_BOOK_AUTHOR, cur.getString(1));
+                    values.put(KEY_BOOK_CLASS, cur.getString(2));
+                    values.put(KEY_BOOK_TAGS, cur.getString(3));
+                    mDB.replace(TABLENAME_EXTRA, null, values);
+                } else {
+                    mDB.delete(TABLENAME_EXTRA, KEY_BOOK_ID + " = ?", args);
+                }
+            } catch (Exception e) {
+                LOG.E("SQL", e.getMessage());
+            } finally {
+                Util.close(cur);
+            }
+        }
+    }
+
+    /**
      * Name, author and class of the extra rows whose name, author or class contains the key, as a
      * JSON array.
      */

@@ -756,6 +756,18 @@ public final class APP {
         runOnUiThread(() -> Toast.makeText(c, text, duration).show());
     }
 
+    /** Book whose file failed to open with engine error 408 and is to be downloaded again. */
+    public static com.torbedor.iReader.read.Book.BookItem reDownloadBookItem;
+
+    public static void setReDownloadBookItem(com.torbedor.iReader.read.Book.BookItem item) {
+        reDownloadBookItem = item;
+    }
+
+    /** Fills the "extra" rows (name, author, class, tags) of the online book ids in bookIds ("12,34"). */
+    public static void getBooksExtraInfo(String bookIds) {
+        com.torbedor.iReader.DB.DBAdapter.getInstance().updateExtraInfos(bookIds);
+    }
+
     public static void showToast(String text) { toast(text, Toast.LENGTH_SHORT); }
     public static void showToast(int id) { showToast(getString(id)); }
     public static void showToast(String text, boolean longTime) { toast(text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT); }

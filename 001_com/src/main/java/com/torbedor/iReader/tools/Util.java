@@ -35,12 +35,15 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.torbedor.iReader.JNI.ui.JNIEnum;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 
@@ -1447,5 +1450,50 @@ public class Util {
     /** Ads stand in for nothing in this build: there is no ad to show. */
     public static boolean isAdOn() {
         return false;
+    }
+
+    /** The engine's key code (JNIEnum.KeyCode ordinal) for an Android key event. */
+    public static int getJNIKeyEventCode(KeyEvent event) {
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                return JNIEnum.KeyCode.Keycode_Back.ordinal();
+            case KeyEvent.KEYCODE_MENU:
+                return JNIEnum.KeyCode.KeyCode_Menu.ordinal();
+            case KeyEvent.KEYCODE_SEARCH:
+                return JNIEnum.KeyCode.KeyCode_Search.ordinal();
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                return JNIEnum.KeyCode.KeyCode_Volume_Up.ordinal();
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                return JNIEnum.KeyCode.KeyCode_Volume_Down.ordinal();
+            default:
+                return JNIEnum.KeyCode.KeyCode_Unknow.ordinal();
+        }
+    }
+
+    /** The engine's key action (JNIEnum.KeyAction ordinal) for an Android key event. */
+    public static int getJNIKeyEventAction(KeyEvent event) {
+        switch (event.getAction()) {
+            case KeyEvent.ACTION_DOWN:
+                return JNIEnum.KeyAction.KeyAction_Down.ordinal();
+            case KeyEvent.ACTION_UP:
+                return JNIEnum.KeyAction.KeyAction_Up.ordinal();
+            default:
+                return JNIEnum.KeyAction.KeyAction_Unknow.ordinal();
+        }
+    }
+
+    /** The engine's touch action (JNIEnum.TouchAction ordinal) for an Android motion event. */
+    public static int getJNIMotionEventAction(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                return JNIEnum.TouchAction.TouchAction_Down.ordinal();
+            case MotionEvent.ACTION_MOVE:
+                return JNIEnum.TouchAction.TouchAction_Move.ordinal();
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                return JNIEnum.TouchAction.TouchAction_Up.ordinal();
+            default:
+                return JNIEnum.TouchAction.TouchAction_Unknow.ordinal();
+        }
     }
 }

@@ -33,9 +33,9 @@ public class CartoonItemBinder extends DownloadItemViewHolder<ParserPaints> {
         drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.parseColor("#f3f3f3")));
         holder.itemView.setBackgroundDrawable(drawable);
 
-        holder.checkBox.setOnStateChangeListener(new ThreeStateCheckBox.OnStateChangeListener() {
+        holder.checkBox.setOnCheckChangedListener(new ThreeStateCheckBox.OnCheckChangedListener() {
             @Override
-            public void onStateChanged(boolean isChecked) {
+            public void onCheckChanged(boolean isChecked) {
 
                 // Check status is 1 for checked and 0 for unchecked.
                 item.setCheckStatus(isChecked ? 1 : 0);
@@ -53,7 +53,7 @@ public class CartoonItemBinder extends DownloadItemViewHolder<ParserPaints> {
                 if (editMode) {
                     // The status is flipped from the box's state before toggle() so the item is
                     // already current if the listener fires.
-                    item.setCheckStatus(holder.checkBox.getState() == 1 ? 0 : 1);
+                    item.setCheckStatus(holder.checkBox.getCheckStatus() == 1 ? 0 : 1);
                     holder.checkBox.toggle();
                 }
 
@@ -65,7 +65,7 @@ public class CartoonItemBinder extends DownloadItemViewHolder<ParserPaints> {
 
         // Listeners are attached before the state is restored, so restoring it may report a
         // change.
-        holder.checkBox.setState(item.getCheckedStatus());
+        holder.checkBox.setCheckStatus(item.getCheckedStatus());
 
         if (editMode) {
             holder.contentContainer.setTranslationX(checkSlideOffset);

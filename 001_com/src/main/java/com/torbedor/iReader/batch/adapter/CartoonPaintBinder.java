@@ -34,9 +34,9 @@ public class CartoonPaintBinder extends DownloadItemViewHolder<CartoonPaint> {
         // line the check box up with the padded content
         ((FrameLayout.LayoutParams)holder.checkBox.getLayoutParams()).topMargin = horizontalPadding;
 
-        holder.checkBox.setOnStateChangeListener(new ThreeStateCheckBox.OnStateChangeListener() {
+        holder.checkBox.setOnCheckChangedListener(new ThreeStateCheckBox.OnCheckChangedListener() {
             @Override
-            public void onStateChanged(boolean isChecked) {
+            public void onCheckChanged(boolean isChecked) {
 
                 // Check status is stored as 1 for checked and 0 for unchecked, matching what
                 // setState reads back below.
@@ -54,7 +54,7 @@ public class CartoonPaintBinder extends DownloadItemViewHolder<CartoonPaint> {
                 if (editMode) {
                     // The status is flipped from the box's current state before toggle() runs.
                     // That way the item already holds the new value if the state listener fires.
-                    item.setCheckStatus(holder.checkBox.getState() == 1 ? 0 : 1);
+                    item.setCheckStatus(holder.checkBox.getCheckStatus() == 1 ? 0 : 1);
                     holder.checkBox.toggle();
                 }
 
@@ -66,7 +66,7 @@ public class CartoonPaintBinder extends DownloadItemViewHolder<CartoonPaint> {
 
         // Listeners are attached before the state is restored, so restoring it may report a
         // selection change.
-        holder.checkBox.setState(item.getCheckedStatus());
+        holder.checkBox.setCheckStatus(item.getCheckedStatus());
 
         // In edit mode the content slides right by checkSlideOffset to make room for the check
         // box. Outside edit mode the slide is reset to zero for recycled rows.

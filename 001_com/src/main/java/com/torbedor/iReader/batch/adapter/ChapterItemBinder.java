@@ -35,9 +35,9 @@ public class ChapterItemBinder extends DownloadItemViewHolder<ChapterBean> {
         // line the check box up with the padded content
         ((FrameLayout.LayoutParams)holder.checkBox.getLayoutParams()).topMargin = horizontalPadding;
 
-        holder.checkBox.setOnStateChangeListener(new ThreeStateCheckBox.OnStateChangeListener() {
+        holder.checkBox.setOnCheckChangedListener(new ThreeStateCheckBox.OnCheckChangedListener() {
             @Override
-            public void onStateChanged(boolean isChecked) {
+            public void onCheckChanged(boolean isChecked) {
 
                 // Check status is 1 for checked and 0 for unchecked.
                 item.setCheckStatus(isChecked ? 1 : 0);
@@ -54,7 +54,7 @@ public class ChapterItemBinder extends DownloadItemViewHolder<ChapterBean> {
                 if (editMode) {
                     // The status is flipped from the box's state before toggle() so the item is
                     // current if the listener fires.
-                    item.setCheckStatus(holder.checkBox.getState() == 1 ? 0 : 1);
+                    item.setCheckStatus(holder.checkBox.getCheckStatus() == 1 ? 0 : 1);
                     holder.checkBox.toggle();
                 }
 
@@ -66,7 +66,7 @@ public class ChapterItemBinder extends DownloadItemViewHolder<ChapterBean> {
 
         // Listeners are attached before the state is restored, so restoring it may report a
         // change.
-        holder.checkBox.setState(item.getCheckedStatus());
+        holder.checkBox.setCheckStatus(item.getCheckedStatus());
 
         if (editMode) {
             holder.contentContainer.setTranslationX(checkSlideOffset);

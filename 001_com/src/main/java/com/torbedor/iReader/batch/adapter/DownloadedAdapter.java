@@ -129,7 +129,7 @@ public class DownloadedAdapter<T extends DownloadData> extends RecyclerView.Adap
             // This cast holds only because onCreateViewHolder builds a VoiceAlbumAdapter for
             // TYPE_ALBUM, which getItemViewType returns for this data type.
             VoiceAlbumAdapter binder = (VoiceAlbumAdapter) holder;
-            binder.bindItem(holder,(VoiceAlbumInfo) data, editing);
+            binder.bind(holder,(VoiceAlbumInfo) data, editing);
             // A fresh listener is attached on every bind, so a recycled holder always acts on the
             // current item and editing state.
             holder.setItemActionListener(new DownloadItemViewHolder.ItemActionListener<VoiceAlbumInfo>() {
@@ -191,7 +191,7 @@ public class DownloadedAdapter<T extends DownloadData> extends RecyclerView.Adap
                     if (listener != null) {
                         listener.deleteItem(item);
                     }
-                    BraviLioReport.reportDownloadedDeleteClick();
+                    BraviLioReport.clickDownloadedDelete();
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class DownloadedAdapter<T extends DownloadData> extends RecyclerView.Adap
                         if (item == null) {
                             return;
                         }
-                        BraviLioReport.reportDownloadedBookClick(item.mCartoonId, item.mCartoonName);
+                        BraviLioReport.clickDownloadedCover(item.mCartoonId, item.mCartoonName);
                         if (listener != null) {
                             // Cartoon entries always open their detail page with type 28, unlike
                             // albums, which parse their type from mAlbumType.

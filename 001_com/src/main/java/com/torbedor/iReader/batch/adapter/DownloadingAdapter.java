@@ -100,7 +100,7 @@ public class DownloadingAdapter<T extends DownloadData>  extends RecyclerView.Ad
      * tag.
      */
     public void refreshVisibleHolder(T obj) {
-        ViewGroup container = listener.getBottomBar().getContainer();
+        ViewGroup container = listener.getBottomBar().getRecyclerView();
         int size = container.getChildCount();
         for(int i = 0; i < size; i ++) {
             View view = container.getChildAt(i);
@@ -116,6 +116,8 @@ public class DownloadingAdapter<T extends DownloadData>  extends RecyclerView.Ad
 
     public final DownloadingHolder createHolder(Context context) {
         View view = View.inflate(context, R.layout.item_downloading, null);
+        // inflated without a parent: the row gets the list's full width here
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         DownloadingHolder holder = new DownloadingHolder(view);
         // The tag is what refreshVisibleHolder uses to find this holder again from its view.
         view.setTag(holder);

@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.ChannelFragmentHolder;
+import fragment.ChannelFragmentHolder;
 
 /**
  * Page 0 shows every item. Each page after it shows up to PAGE_SIZE items.

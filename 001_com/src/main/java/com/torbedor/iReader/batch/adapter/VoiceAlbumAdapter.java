@@ -33,7 +33,7 @@ public class VoiceAlbumAdapter extends DownloadItemViewHolder<VoiceAlbumInfo> {
     }
 
     @Override
-    public void bindItem(final DownloadItemViewHolder holder, final VoiceAlbumInfo item, final boolean checked) {
+    public void bind(final DownloadItemViewHolder holder, final VoiceAlbumInfo item, final boolean checked) {
 
 
         BookCoverView coverView = holder.coverView;
@@ -49,10 +49,10 @@ public class VoiceAlbumAdapter extends DownloadItemViewHolder<VoiceAlbumInfo> {
 
         // The checkbox writes 1 for checked and 0 for unchecked back into the item, so the
         // selection outlives view recycling.
-        holder.checkBox.setOnCheckedChangeListener(new ThreeStateCheckBox.OnCheckedChangeListener() {
+        holder.checkBox.setOnCheckChangedListener(new ThreeStateCheckBox.OnCheckChangedListener() {
 
             @Override
-            public void onCheckedChanged(boolean isChecked) {
+            public void onCheckChanged(boolean isChecked) {
                 item.setCheckStatus(isChecked ? 1 : 0);
 
                 if (itemActionListener != null) {
@@ -96,7 +96,7 @@ public class VoiceAlbumAdapter extends DownloadItemViewHolder<VoiceAlbumInfo> {
         holder.checkBox.setVisibility(checked ? View.VISIBLE : View.GONE);
 
         // An empty album type leaves type at -1, which matches neither branch below. A non-numeric
-        // value throws NumberFormatException out of bindItem.
+        // value throws NumberFormatException out of bind.
         int type = -1;
         if (!TextUtils.isEmpty(item.mAlbumType)) {
             type = Integer.parseInt(item.mAlbumType);

@@ -94,8 +94,8 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonPaint> {
                     map.put(filePath, paints);
                 }
 
-                // bookId is set to the cartoon name, which is used as the display name below.
-                tasker.bookId = paints.mCartoonName;
+                // extraInfo is set to the cartoon name, which is used as the display name below.
+                tasker.extraInfo = paints.mCartoonName;
 
                 if (paints.getPaints() != null) {
                     for (CartoonPaint paint : paints.getPaints()) {
@@ -111,7 +111,7 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonPaint> {
                 CartoonPaint paint = new CartoonPaint(tasker.cartoonId, tasker.paintId, tasker.extraUrl,
                         tasker.getDownloadInfo().fileTotalSize);
                 paint.downloadStatus = tasker.getDownloadInfo().downloadStatus;
-                paint.mCartoonName = tasker.bookId;
+                paint.mCartoonName = tasker.extraInfo;
                 list.add(paint);
 
             }

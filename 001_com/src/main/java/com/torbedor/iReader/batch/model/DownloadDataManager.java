@@ -410,7 +410,7 @@ public class DownloadDataManager<T extends DownloadData> {
                         adjustSelection(false, isDataAsset(data), data.getFileSize());
                         continue;
                     }
-                    boolean isTaskDownloading = BraviLioManager.getInstance().isDownloading(data.getBookId(), data.getChapterId());
+                    boolean isTaskDownloading = BraviLioManager.getInstance().containsItem(data.getBookId(), data.getChapterId());
                     data.setNeedsDownload();
                     if (data.getCheckedStatus() != 2) {
                         data.mCheckStatus = isTaskDownloading ? 2 : data.getCheckedStatus();

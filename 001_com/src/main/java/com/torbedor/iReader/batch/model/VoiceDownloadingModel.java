@@ -127,7 +127,7 @@ public class VoiceDownloadingModel extends DownloadingModel<ChapterBean> {
         if (downloaderManager.getDownloadTask() != null) {
             for (DownloadTask task : downloaderManager.getDownloadTask().values()) {
                 if (task != null && task.getProcessor() != null) {
-                    task.getProcessor().pause();
+                    task.getProcessor().refresh();
                 }
             }
         }
@@ -138,7 +138,7 @@ public class VoiceDownloadingModel extends DownloadingModel<ChapterBean> {
         if (downloaderManager.getDownloadTask() != null) {
             for (DownloadTask task : downloaderManager.getDownloadTask().values()) {
                 if (task != null && task.getProcessor() != null) {
-                    task.getProcessor().resume();
+                    task.getProcessor().cancelDownloads();
                 }
             }
         }

@@ -49,7 +49,7 @@ import app.audio.DownloadWorkerFactory;
 import app.callback.ActionCancelListener;
 import app.cartoon.BraviLioManager;
 import app.cartoon.ChapterAssetLoader;
-import cartoon.PaintFileCache;
+import x8.TaskRecordStore;
 import cartoon.paint.PaintCallback;
 import report.BraviLioReport;
 import app.util2.StringUtil;
@@ -109,7 +109,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             id = data.getChapterId();
             // 28: 漫画
             if (BraviLioManager.getInstance().isPaintDownloaded(data.getBookId(), id)
-                    || FILE.isExist(AlbumDownloadManager.getInstance().getDownloader(28).getChapterPath(data.getBookId(), id))) {
+                    || FILE.isExist(AlbumDownloadManager.getInstance().getPathProvider(28).getChapterFilePath(data.getBookId(), id))) {
                 continue;
             }
 
@@ -144,7 +144,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         if (netType == 3) {
             cartMultiFeeWithCheckNetwork();
         } else {
-            if (!BraviLioManager.mobileNetConfirmed) {
+            if (!BraviLioManager.wifiConfirmed) {
                 BraviLioManager.getInstance().showWifiWarning(new Runnable() {
                     @Override
                     public void run() {
@@ -168,7 +168,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         if (datas == null) return;
         DownloadTask task = null;
         List<DownloadTask> tasks = new ArrayList<DownloadTask>();
-        BraviLioReport.reportBizBatchDownloadClick(mReqType, mBookId);
+        BraviLioReport.clickGeneralBatchDownload(mReqType, mBookId);
 
         ArrayList<Integer> assets = new ArrayList<Integer>();
         for (T data : datas) {
@@ -395,7 +395,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
      */
     private PaintCallback mCartoonPaintListListener = new PaintCallback() {
         @Override
-        public void onPaintListLoaded(int status, final ParserPaints result, String msg) {
+        public void onPaintParsed(int status, final ParserPaints result, String msg) {
             // Only statuses 2, 3 and 4 are handled. The UI update is posted to the main thread,
             // and the queuing of missing paints runs in parallel on the pool.
             if (status == 2 || status == 3 || status == 4) {
@@ -426,7 +426,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
 
                 ArrayList<CartoonPaintTasker> taskerList = new ArrayList<CartoonPaintTasker>();
                 // Loads the book's file-name cache before getFileName is queried in the loop.
-                PaintFileCache.getInstance().load(bookId);
+                TaskRecordStore.getInstance().restoreRecords(bookId);
                 CartoonPaint paint = null;
                 for (int i = 0; i < len; i++) {
                     paint = paints.get(i);
@@ -434,7 +434,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                     // 如果已经下载了，就跳过
                     if (BraviLioManager.getInstance().isPaintDownloaded(bookId, paint.mPaintId)) continue;
 
-                    String name = PaintFileCache.getInstance().getFileName(bookId, paint.mPaintId);
+                    String name = TaskRecordStore.getInstance().getRecord(bookId, paint.mPaintId);
                     if (TextUtils.isEmpty(name)) continue;
                     CartoonPaintTasker newTasker = BraviLioManager.getInstance().newTaskerWithPath(bookId, paint.mPaintId, "", name);
                     taskerList.add(newTasker);
@@ -489,7 +489,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
      */
     private void onRefreshRedPoint() {
         if (!isViewAttached()) return;
-        int taskSize = BraviLioManager.getInstance().getUnfinishedCount(String.valueOf(mBookId));
+        int taskSize = BraviLioManager.getInstance().getActiveCount(String.valueOf(mBookId));
         getView().setBubbleCount(taskSize);
     }
 
@@ -778,9 +778,9 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         ActionManager.registerBroadcastReceiver(mActionReceiver, filter);
 
         if (28 != mReqType) {
-            BraviLioReport.reportBizBatchDownloadShow(mReqType, mBookId);
+            BraviLioReport.showGeneralBatchDownload(mReqType, mBookId);
         } else {
-            BraviLioReport.reportBatchDownloadShow(mBookId);
+            BraviLioReport.showBatchDownload(mBookId);
         }
 
         // Registered only when an activity is present. onDestroy unregisters under the same
@@ -888,7 +888,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     public void jumpDownloadFragment() {
         if (!isViewAttached()) return;
 
-        BraviLioReport.reportBizBatchDownloadingClick(mReqType, mBookId);
+        BraviLioReport.clickGeneralBatchDownloading(mReqType, mBookId);
         DownloadFragment fragment = new DownloadFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("reqType", mReqType);

@@ -29,6 +29,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.Login.ui.LoginDialogActivity;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.nativeBookStore.model.AdFreeBean;
@@ -38,11 +39,15 @@ import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
-import currency.CurrencyUnits;
+import com.google.gson.Gson;
 
-import json.JsonConverter;
+import nb.CurrencySymbols;
 
-import loading.LoadErrorView;
+import app.ui.NetErrorView;
+
+import googleplay.FeeGooglePlay;
+
+import j9.RechargeTask;
 
 import jd.LanguageUtil;
 
@@ -53,12 +58,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pay.PayManager;
-import pay.PayRouter;
+import app.navigation.PageRouter;
 
 import app.search.stat.SearchParams;
 
-import vip.VipHelper;
+import v7.VipHelper;
 
 /**
  * 充值界面
@@ -82,7 +86,7 @@ public class ActivityCharge extends ActivityBase {
     public Typeface numberTypeface;
     public View activeFloatButton;
 
-    public LoadErrorView loadingView;
+    public NetErrorView loadingView;
 
     public ZYTitleBar titleBar;
 
@@ -109,7 +113,7 @@ public class ActivityCharge extends ActivityBase {
         ClickableSpan titleTextClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Online.openUrl("http://abs.app.example/zyhw/u/p/feedback.php", -1, "", false);
+                Online.startURL(URL.rewrite("http://abs.app.example/zyhw/u/p/feedback.php"), -1, "");
             }
 
             @Override
@@ -133,7 +137,7 @@ public class ActivityCharge extends ActivityBase {
 
     private void initViews() {
         titleBar = findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.charge_title);
+        titleBar.setTitleRes(R.string.charge_title);
 
         refreshLayout = findViewById(R.id.refresh);
         chargeListLayout = findViewById(R.id.charge_list);
@@ -144,7 +148,7 @@ public class ActivityCharge extends ActivityBase {
         // A pull to refresh re-runs the same request used on first load.
         refreshLayout.setOnRefreshListener(()->ActivityCharge.this.loadChargeData());
 
-        loadingView = LoadErrorView.inflate((ViewStub) findViewById(R.id.loading_error_view_stub),v->loadChargeData());
+        loadingView = NetErrorView.create((ViewStub) findViewById(R.id.loading_error_view_stub),v->loadChargeData());
 
         // If the font asset fails to load, numberTypeface stays null and the prices use the
         // default font.
@@ -174,7 +178,7 @@ public class ActivityCharge extends ActivityBase {
         // whatever thread calls this method.
         mHandler.post(()-> refreshLayout.setRefreshing(true));
 
-        final String url = "https://api.app.example/account/charge?source=" + rechargeSource;
+        final String url = URL.rewrite("https://api.app.example/account/charge?source=" + rechargeSource);
         // In this callback, type 0 is treated as a failed request and type 5 as a delivered
         // response body. Any other type is ignored.
         RequestUtil.onGetData(false, true, url, (success,type,object) -> {
@@ -203,7 +207,7 @@ public class ActivityCharge extends ActivityBase {
 
                             JSONObject adsObj = body.optJSONObject("ads");
                             if (adsObj != null) {
-                                adFreeBean = new JsonConverter().parse(adsObj.toString(), AdFreeBean.class);
+                                adFreeBean = new Gson().fromJson(adsObj.toString(), AdFreeBean.class);
                             }
                             // Even without an "ads" object there is always a bean, so the back
                             // handling below can read isRecharge.
@@ -227,7 +231,7 @@ public class ActivityCharge extends ActivityBase {
                                 for (int i = 0; i < chargeItems.length(); ++i) {
                                     // Any malformed item throws into the outer catch, and the
                                     // whole load is reported as failed.
-                                    chargeBeans.add(ChargeBean.parse(chargeItems.getJSONObject(i)));
+                                    chargeBeans.add(new Gson().fromJson(chargeItems.getJSONObject(i).toString(), ChargeBean.class));
                                 }
                             }
                             String activeStartTime = null;
@@ -275,12 +279,12 @@ public class ActivityCharge extends ActivityBase {
 
     private void showAdFreeDialog() {
         if (adFreeBean != null) {
-            APP.showConfirmDialog(APP.getString(R.string.ad_free_to_channel_tips), (action, obj, flag, channelId) -> {
+            APP.showDialog("", APP.getString(R.string.ad_free_to_channel_tips), (action, obj, flag, channelId) -> {
                 finish();
                 // The dialog is dismissed by closing this screen first. The pay route opens unless
                 // action is 2 or obj is false.
                 if (action != 2 && !obj.equals(false)) {
-                    PayRouter.open((String) flag, null);
+                    PageRouter.open(APP.getCurrActivity(), (String) flag, null);
                 }
             }, adFreeBean.adFreeChannel);
         }
@@ -304,7 +308,7 @@ public class ActivityCharge extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This must be set before super.onCreate so the base class sets up the status bar.
-        mIsInitStatusBar = true;
+        mIsInitBaseStatusBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.google_charge_layout);
         rechargeSource = getIntent().getStringExtra("rechargesource");
@@ -321,11 +325,11 @@ public class ActivityCharge extends ActivityBase {
         initViews();
         loadChargeData();
 
-        // The shared PayManager is reset and gets this screen as its listener. A successful
+        // The shared Google Play fee task is reset and gets this screen as its listener. A successful
         // purchase reloads the list so balances and gifts update.
-        PayManager.getInstance().reset();
-        PayManager.getInstance().setPurchaseListener((purchaseResult, token) -> {
-            if (purchaseResult == PayManager.PurchaseResult.SUCCESS) {
+        FeeGooglePlay.getInstance().clearPayInfo();
+        FeeGooglePlay.getInstance().setResultListener((purchaseResult, token) -> {
+            if (purchaseResult == RechargeTask.PayStatus.SUCCESS) {
                 loadChargeData();
             }
         });
@@ -337,8 +341,8 @@ public class ActivityCharge extends ActivityBase {
         destroyed.set(true);
         // The listener is cleared so the singleton does not hold on to, or call back into, a
         // destroyed activity.
-        PayManager.getInstance().setPurchaseListener((PayManager.PurchaseListener) null);
-        PayManager.getInstance().reset();
+        FeeGooglePlay.getInstance().setResultListener(null);
+        FeeGooglePlay.getInstance().clearPayInfo();
     }
 
     @Override
@@ -369,7 +373,7 @@ public class ActivityCharge extends ActivityBase {
             case KeyEvent.KEYCODE_BACK:
                 // A back press goes to the payment flow first, then to the ad-free prompt for
                 // users who have not recharged, and only then closes the screen.
-                if (PayManager.getInstance().handleBackKey()) {
+                if (FeeGooglePlay.getInstance().isPaying()) {
                     return true;
                 } else if (adFreeBean != null && !adFreeBean.isRecharge) {
                     showAdFreeDialog();
@@ -445,12 +449,12 @@ public class ActivityCharge extends ActivityBase {
                 View activeIv = itemView.findViewById(R.id.active_iv);
 
                 tvCoinNum.setText(String.format(getResources().getString(R.string.charge_coin_num), chargeBean.mCoin));
-                tvUnit.setText(CurrencyUnits.SYMBOLS.get(chargeBean.mCurrency));
+                tvUnit.setText(CurrencySymbols.SYMBOLS.get(chargeBean.mCurrency));
                 tvPrice.setText(String.valueOf(chargeBean.mAmount));
                 tvPrice.setTypeface(numberTypeface);
 
                 itemView.setOnClickListener(v -> {
-                    PayManager.getInstance().purchase(false, chargeBean.mFeeID, String.valueOf(chargeBean.mDoloar));
+                    FeeGooglePlay.getInstance().pay(false, chargeBean.mFeeID, String.valueOf(chargeBean.mDoloar));
                     BEvent.gaEvent("chargepage", "charge",chargeBean.mFeeID,null);
                 });
 
@@ -508,14 +512,14 @@ public class ActivityCharge extends ActivityBase {
         // Logged-in users get the native screen only when in-app billing is available and the
         // "is_show_char" flag is off. Otherwise the web recharge page opens.
         if (Account.getInstance().isLoggedIn() && Account.getInstance().hasSession()) {
-            if (PayManager.getInstance().isAvailable()
+            if (FeeGooglePlay.getInstance().isBillingReady()
                     && !SPHelper.getInstance().getBoolean("is_show_char",false)) {
                 Intent mIntent = new Intent(context, ActivityCharge.class);
                 mIntent.putExtra("order_from", fromTag);
                 context.startActivity(mIntent);
             } else {
-                Online.openUrl(com.torbedor.iReader.app.URL.appendParams("http://pay.app.example/Recharge/rechargeInPage")
-                        , 0, "", false);
+                Online.startURL(com.torbedor.iReader.app.URL.appendParams("http://pay.app.example/Recharge/rechargeInPage")
+                        , 0, "");
             }
         } else {
             Activity currActivity = APP.getCurrActivity();
@@ -545,7 +549,7 @@ public class ActivityCharge extends ActivityBase {
         activeTimeView.setVisibility(View.VISIBLE);
         activeTimeContentView.setVisibility(View.VISIBLE);
         countDownView.setVisibility(View.VISIBLE);
-        countDownView.start(countDown);
+        countDownView.startCountDown(countDown);
 
         activeTimeText.setText(getResources().getString(R.string.text_active_time) + startTime + "-" + endTime);
     }

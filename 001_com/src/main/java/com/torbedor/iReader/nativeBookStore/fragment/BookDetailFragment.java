@@ -96,15 +96,16 @@ import fb.CommentView;
 
 import nd.CustomDialog;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 
 import headerscroll.HeaderScrollHelper;
 import helper.LoginHelper;
 
 import image.ForbidCoverUtil;
 
-import manager.BookDownloadManager;
-import manager.BookShelfHelper;
+import app.download.WebActionHandler;
+import app.pack.ChapDownloadManager;
 
 import ib.CommentPresenter;
 import presenter.BookDetailPresenter;
@@ -756,9 +757,9 @@ public class BookDetailFragment extends BookStoreFragmentBase
         if (bookDetail == null) return false;
 
         String filePath = getBookFilePath();
-        DownloadInfo downloadInfo = BookDownloadManager.getInstance()
+        DOWNLOAD_INFO downloadInfo = EBK3DownloadManager.getInstance()
                 .getDownloadInfo(filePath);
-        if (downloadInfo != null && downloadInfo.status != 4) {
+        if (downloadInfo != null && downloadInfo.downloadStatus != 4) {
             // 有未完成的下载
             return bookPresenter.isDownloaded();
         }
@@ -895,13 +896,16 @@ public class BookDetailFragment extends BookStoreFragmentBase
      */
     private boolean addToShelf() {
         // Returns false, and adds nothing, when the numeric book id is already in the local
-        // database. Otherwise it queues the file path with the download manager.
+        // database. Otherwise a book file already on disk goes on the shelf at once; the
+        // caller's shelf request fetches a missing one.
         String filePath = getBookFilePath();
         int id = Integer.parseInt(bookDetail.mId);
         if (DBAdapter.getInstance().queryBookIDIsExist(id)) {
             return false;
         }
-        BookDownloadManager.getInstance().addBook(filePath);
+        if (FILE.isExist(filePath)) {
+            WebActionHandler.webHandler.addBookToShelf(id, filePath, "", 0);
+        }
         return true;
     }
 
@@ -929,21 +933,21 @@ public class BookDetailFragment extends BookStoreFragmentBase
     private void updateDownloadProgress() {
         if (bookDetail == null) return;
         String fielPath = getBookFilePath();
-        DownloadInfo downloadInfo = BookDownloadManager.getInstance()
+        DOWNLOAD_INFO downloadInfo = EBK3DownloadManager.getInstance()
                 .getDownloadInfo(fielPath);
-        if (downloadInfo != null && downloadInfo.status != 4) {
+        if (downloadInfo != null && downloadInfo.downloadStatus != 4) {
             // A paused download at 0% is left alone, so the button keeps its normal read/download
             // text.
-            if (downloadInfo.status == 2 && downloadInfo.progress == 0) {
+            if (downloadInfo.downloadStatus == 2 && downloadInfo.mPercentage == 0) {
                 return;
             }
-            if (downloadInfo.status == 2) {
+            if (downloadInfo.downloadStatus == 2) {
                 //下载暂停
                 readButton.setText(R.string.book_detail_download_pause);
-                readButton.setDownloadProgress((float) downloadInfo.progress);
+                readButton.setDownloadProgress((float) downloadInfo.mPercentage);
             } else {
                 // 下载中
-                showDownloading((float) downloadInfo.progress);
+                showDownloading((float) downloadInfo.mPercentage);
             }
         }
     }
@@ -1061,10 +1065,10 @@ public class BookDetailFragment extends BookStoreFragmentBase
                 Bundle bundle = msg.getData();
                 // A message with no data returns without passing the message to the base handler.
                 if (bundle == null) return;
-                DownloadInfo downloadInfo = (DownloadInfo) bundle.getSerializable("downloadInfo");
+                DOWNLOAD_INFO downloadInfo = (DOWNLOAD_INFO) bundle.getSerializable("downloadInfo");
                 String name = getBookFilePath();
-                if (downloadInfo != null && downloadInfo.filePath.equals(name)) {
-                    float downloadProgress = (float) downloadInfo.progress;
+                if (downloadInfo != null && downloadInfo.filePathName.equals(name)) {
+                    float downloadProgress = (float) downloadInfo.mPercentage;
                     readButton.setDownloadProgress(downloadProgress);
                 }
                 break;
@@ -1076,10 +1080,10 @@ public class BookDetailFragment extends BookStoreFragmentBase
                         bookPresenter.publishDetail();
                     }
                     readButton.setDownloadProgress(100);
-                    // Once the download completes, the local book status is set to 3, the shelf is
-                    // updated, and the button switches to "added".
+                    // Once the download completes, the book is marked as opening (3) and opens at
+                    // its first chapter, and the button switches to "added".
                     APP.updateBookStatus(fileName, 3);
-                    BookShelfHelper.onDownloaded(fileName, 0, true);
+                    ChapDownloadManager.openBook(fileName, 0, true);
                     addShelfText.setText(R.string.book_detail_have_added_bookshelf);
                 }
                 break;

@@ -63,7 +63,7 @@ import kf.SensorsStats;
 import fb.CommentView;
 import fb.StoreListener;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -547,10 +547,10 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 121:
-                DownloadInfo downloadInfo = (DownloadInfo) msg.getData().getSerializable("downloadInfo");
+                DOWNLOAD_INFO downloadInfo = (DOWNLOAD_INFO) msg.getData().getSerializable("downloadInfo");
                 if (downloadInfo != null) {
-                    updateDownloadProgress(downloadInfo.filePath,
-                            (int) ((downloadInfo.progress + 1.0) / 100));
+                    updateDownloadProgress(downloadInfo.filePathName,
+                            (int) ((downloadInfo.mPercentage + 1.0) / 100));
                 }
                 break;
             case 122:

@@ -21,7 +21,7 @@ import jd.LanguageUtil;
 
 import account.PhoneBindDialog;
 
-import dialog.MessageDialog;
+import nd.ButtonsDialog;
 
 /**
  * 废弃，旧版登陆页面
@@ -34,8 +34,8 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
     public ImageView facebookBtn;
     public ImageView emailBtn;
     public ImageView lineBtn;
-    public MessageDialog reminderDialog;
-    public MessageDialog loginChoiceDialog;
+    public ButtonsDialog reminderDialog;
+    public ButtonsDialog loginChoiceDialog;
     public long lastKeyEventTime;
     public PhoneBindDialog dialogHelper;
     public boolean isPaused = false;
@@ -97,7 +97,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
     }
 
     @Override
-    public void and() {
+    public void initView() {
 
     }
 
@@ -128,7 +128,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
     }
 
     private void showReminderDialog() {
-        reminderDialog = new MessageDialog(LoginDialogActivity.this);
+        reminderDialog = new ButtonsDialog(LoginDialogActivity.this);
         reminderDialog.setCancelable(false);
         reminderDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -151,7 +151,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
             }
         });
         reminderDialog.setCanceledOnTouchOutside(false);
-        reminderDialog.setCancelAction(this::finish);
+        reminderDialog.setResultListener(data -> finish());
         reminderDialog.setTitle(R.string.dict_dlg_restmind_title);
         // A single true value, so the only button always takes the dismiss-and-return branch
         // below.
@@ -160,12 +160,12 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         if (tipView != null) {
             tipView.setPadding(0, 0, 0, 0);
         }
-        reminderDialog.setMessage(R.string.login_have_account_content);
+        reminderDialog.setConfirmTipRes(R.string.login_have_account_content);
         int backBtnTextColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
         int negBtnTextColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
         int posBtnTextColor = APP.getResources().getColor(R.color.color_font_default_hint_dialog);
-        reminderDialog.setButtons(new String[]{APP.getString(R.string.login_dialog_i_know)}, values, backBtnTextColor, negBtnTextColor, posBtnTextColor);
-        reminderDialog.setButtonListener((view, sequence, index, obj) -> {
+        reminderDialog.setItemsAndColors(new String[]{APP.getString(R.string.login_dialog_i_know)}, values, backBtnTextColor, negBtnTextColor, posBtnTextColor);
+        reminderDialog.setCompoundChangeListener((view, sequence, index, obj) -> {
             if ((Boolean) obj) {
                 reminderDialog.dismiss();
                 showLoginChoice();
@@ -218,11 +218,11 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         if (loginChoiceDialog != null) {
             // Listeners on the old dialog are cleared so the replaced instance can no longer call
             // back into this activity.
-            loginChoiceDialog.setButtonListener(null);
+            loginChoiceDialog.setCompoundChangeListener(null);
             loginChoiceDialog.setOnKeyListener(null);
-            loginChoiceDialog.setCancelAction(null);
+            loginChoiceDialog.setResultListener(null);
         }
-        loginChoiceDialog = new MessageDialog(LoginDialogActivity.this);
+        loginChoiceDialog = new ButtonsDialog(LoginDialogActivity.this);
         loginChoiceDialog.setCancelable(false);
         loginChoiceDialog.setCanceledOnTouchOutside(false);
         loginChoiceDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -248,7 +248,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
                 return false;
             }
         });
-        loginChoiceDialog.setCancelAction(this::finish);
+        loginChoiceDialog.setResultListener(data -> finish());
         loginChoiceDialog.setTitle(R.string.person_login);
         View centerView = LayoutInflater.from(this).inflate(R.layout.login_dialog_center_layout, null);
         bindViews(centerView);
@@ -259,8 +259,8 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         int backBtnTextColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
         int negBtnTextColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
         int posBtnTextColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
-        loginChoiceDialog.setButtons(new String[]{APP.getString(R.string.login_dialog_login_have_account), APP.getString(R.string.login_dialog_phone)}, values, backBtnTextColor, negBtnTextColor, posBtnTextColor);
-        loginChoiceDialog.setButtonListener((view, sequence, index, obj) -> {
+        loginChoiceDialog.setItemsAndColors(new String[]{APP.getString(R.string.login_dialog_login_have_account), APP.getString(R.string.login_dialog_phone)}, values, backBtnTextColor, negBtnTextColor, posBtnTextColor);
+        loginChoiceDialog.setCompoundChangeListener((view, sequence, index, obj) -> {
             loginChoiceDialog.dismiss();
             if ((Boolean) obj) {
                 showReminderDialog();

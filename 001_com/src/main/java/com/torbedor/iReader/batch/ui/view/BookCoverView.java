@@ -19,6 +19,7 @@ public class BookCoverView extends CoverView {
     public boolean useShadowSpacing;
     public boolean showVoiceIcon;
     public Drawable voiceIcon;
+    public int layoutMode;
 
     public BookCoverView(Context context) {
         super(context);
@@ -50,6 +51,21 @@ public class BookCoverView extends CoverView {
     public void setShowVoiceIcon(boolean showVoiceIcon) {
         this.showVoiceIcon = showVoiceIcon;
         invalidate();
+    }
+
+    /** 1: square cover (knowledge albums), 2: book cover of 3:4 (audio books, comics). */
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (layoutMode == 1 || layoutMode == 2) {
+            int width = getMeasuredWidth();
+            setMeasuredDimension(width, layoutMode == 1 ? width : width * 4 / 3);
+        }
     }
 
     public final void applyPadding() {
