@@ -1,5 +1,6 @@
 package com.torbedor.iReader.app;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -180,15 +181,14 @@ public final class APP {
 
     public static void onApplicationAttachBaseContext(Application application) {
         sAppContext = application;
-        sFromFramework = false;
     }
 
     public static void onApplicationCreated(Application application) {
         sAppContext = application;
-        sFromFramework = false;
         getMainHandler();
         isDevBuild = Util.isApkDebugable(application);
         Device.init();
+        DBAdapter.getInstance().open();
         if (mITheme == null) {
             try {
                 // Made by name: the theme classes build on APP themselves.
@@ -252,21 +252,17 @@ public final class APP {
     // ---------------------------------------------------------------- context and resources
 
     /**
-     * The application context. Before IreaderApplication hands it over (and in hosts that run a
-     * plain Application), the application the framework is running now.
+     * The application context: the application the framework is running now, else (while
+     * IreaderApplication attaches) the one handed over.
      */
     public static Context getAppContext() {
-        if (sAppContext == null || sFromFramework) {
-            Context app = currentApplication();
-            if (app != null) {
-                sAppContext = app;
-                sFromFramework = true;
-            }
+        Context app = currentApplication();
+        if (app != null && app != sAppContext) {
+            sAppContext = app;
         }
         return sAppContext;
     }
 
-    private static boolean sFromFramework;
     private static java.lang.reflect.Method sCurrentApplication;
 
     private static Context currentApplication() {

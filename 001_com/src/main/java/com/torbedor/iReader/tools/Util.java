@@ -1200,16 +1200,21 @@ public class Util {
         return null;
     }
 
-    /** Clears the saved state of a fragment manager's view model so a restored host starts clean. */
+    /**
+     * Gives a fragment manager that no host attached a view model of its own (mNonConfig), as
+     * attaching does, so a fragment shown by hand can dispatch its lifecycle to its children.
+     */
     public static void setFragmentManagerViewModel(Object fragmentManager) {
-        Object vm = getField(fragmentManager, "mNonConfig");
-        if (vm != null) {
-            Object retained = getField(vm, "mRetainedFragments");
-            if (retained instanceof Map) {
-                ((Map<?, ?>) retained).clear();
-            } else if (retained instanceof Collection) {
-                ((Collection<?>) retained).clear();
-            }
+        if (fragmentManager == null || getField(fragmentManager, "mNonConfig") != null) {
+            return;
+        }
+        try {
+            java.lang.reflect.Constructor<?> c = Class.forName("androidx.fragment.app.FragmentManagerViewModel")
+                    .getDeclaredConstructor(boolean.class);
+            c.setAccessible(true);
+            setField(fragmentManager, "mNonConfig", c.newInstance(false));
+        } catch (Exception e) {
+            LOG.e(e);
         }
     }
 

@@ -37,6 +37,7 @@ import com.torbedor.iReader.ad.AdManager;
 import com.torbedor.iReader.ad.VivoAdSDKManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -186,6 +187,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
 
     public final void initSdks() {
         Device.init();
+        DeviceInfor.initialize(this);
         APP.initShuMeiSDK(this);
         ApmMonitor.startApm(IreaderApplication.getInstance());
         Account.getInstance().refreshLogin(APP.getAppContext(), new BooleanResultCallback() {

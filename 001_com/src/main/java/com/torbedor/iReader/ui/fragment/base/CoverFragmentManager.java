@@ -145,20 +145,23 @@ public class CoverFragmentManager {
         fragment.onCreate(args);
         moveLifecycle(fragment, Lifecycle.Event.ON_CREATE);
         CoverContainer container = new CoverContainer(mActivity);
-        View view = fragment.onCreateView(fragment.getLayoutInflater(), container, args);
+        // The first layer is given the view its caller names; a page may take that view as its own.
+        View view = fragment.onCreateView(fragment.getLayoutInflater(), below == null ? parent : container, args);
         if (view == null) {
             view = new View(mActivity);
         }
-        if (view.getParent() == null) {
-            view = LoginContainerView.wrap(view);
-        } else {
-            ((ViewGroup) view.getParent()).removeView(view);
+        if (view != parent) {
+            if (view.getParent() == null) {
+                view = LoginContainerView.wrap(view);
+            } else {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            parent.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         Util.setField(fragment, "mView", view);
-        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        parent.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         mFragments.add(fragment);
         mContainers.add(container);
         fragment.onViewCreated(view, args);
