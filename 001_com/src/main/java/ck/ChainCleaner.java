@@ -16,7 +16,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  *
  * 证书清理器
  */
-public final class ChainCleaner extends ChainCleanerBase {
+public final class ChainCleaner extends okhttp3.internal.tls.CertificateChainCleaner {
     /**
      * At most this many certificates are added after the leaf before the chain is rejected.
      */

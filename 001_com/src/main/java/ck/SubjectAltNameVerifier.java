@@ -41,7 +41,7 @@ public final class SubjectAltNameVerifier implements HostnameVerifier {
     }
 
     public boolean verifyHostname(String host, X509Certificate containingCertificate) {
-        return net.AddressUtil.isIpAddress(host) ? this.verifyIpAddress(host, containingCertificate) : this.verifyDnsName(host, containingCertificate);
+        return okhttp3.internal.Util.verifyAsIpAddress(host) ? this.verifyIpAddress(host, containingCertificate) : this.verifyDnsName(host, containingCertificate);
     }
 
     /**

@@ -127,7 +127,7 @@ public class BackupManager
 		}
 		// The config must be exported to backupPath first, because that file is what gets
 		// uploaded; on failure nothing is sent.
-		if (!ConfigMgr.getInstance().exportConfig(backupPath))
+		if (!ConfigMgr.getInstance().exportSettings(backupPath))
 		{
 			APP.showToast(APP.getResources().getString(R.string.backup_data));
 			return;

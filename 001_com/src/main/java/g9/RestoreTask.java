@@ -23,15 +23,15 @@ public class RestoreTask extends DownloadTask
 		// Prefixing "" turns a null result from URL.appendParams into the text "null" rather than
 		// passing null on.
 		String newUrl = "" + URL.appendParams(url);
-		// Kept because onFinished extracts from and deletes this same file.
+		// Kept because markFinished extracts from and deletes this same file.
 		path = savePath;
 		super.init(newUrl, savePath, resource, resume);
 	}
 
 	@Override
-	public void onFinished()
+	public void markFinished()
 	{
-		super.onFinished();
+		super.markFinished();
 		// Unpack the downloaded backup, then remove the downloaded file
 		if (new ByteCodec().extract(path, PATH.getRestoreDir(), true))
 		{

@@ -1,8 +1,9 @@
 package gc;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
-import font.TypefaceManager;
+import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 
 /**
  * Per-run text style expressed relative to a base Paint; the set, copy and reset methods leave
@@ -165,7 +166,7 @@ public class TextStyle {
         // typeface left by earlier use of this paint is cleared.
         paint.setTypeface(basePaint.getTypeface());
         if (fontName != null) {
-            paint.setTypeface(TypefaceManager.getInstance().getTypeface(fontName));
+            paint.setTypeface(TypefaceManager.getInstance().getTypeFace(fontName, Typeface.NORMAL));
         }
         return paint;
     }

@@ -2,6 +2,7 @@ package kf
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.torbedor.iReader.DB.SPHelper
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.tools.LOG
 import com.torbedor.iReader.tools.Util
@@ -64,7 +65,7 @@ class DeepLinkManager {
             if (!deepLinkData.isNullOrBlank()) {
                 // A finishing activity opens the link at once. Otherwise the link is stored for
                 // later use.
-                if (activity.isFinishing) openDeepLink(deepLinkData) else ConfigHolder.putString("LAST_GOOGLE_DEEP_LINK_DATA", deepLinkData)
+                if (activity.isFinishing) openDeepLink(deepLinkData) else SPHelper.getInstance().setString("LAST_GOOGLE_DEEP_LINK_DATA", deepLinkData)
             }
             LOG.to("Deep link retrieved: $deepLinkData")
         }

@@ -1,7 +1,6 @@
 package network2
 
 import com.torbedor.iReader.tools.LOG
-import oh.girl_2
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -106,7 +105,7 @@ class RepeatRequestInterceptor : Interceptor {
         private fun getCondition(key: String): Condition? {
             synchronized(this) {
                 val list = conditionMap[key]
-                return if (list.isNullOrEmpty()) null else girl_2.rain(list)
+                return if (list.isNullOrEmpty()) null else list.removeAt(0)
             }
         }
 

@@ -6,7 +6,7 @@ import com.torbedor.iReader.search.net.Result;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kk.rhythm;
+import retrofit2.Call;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -24,7 +24,7 @@ public interface SuggestionApi {
      */
     @NotNull
     @GET("/store/search/suggestion")
-    rhythm<Result<RearchSupportList>> searchSuggestion(@Header("X-ZY-Sign") @Nullable String sign,
+    Call<Result<RearchSupportList>> searchSuggestion(@Header("X-ZY-Sign") @Nullable String sign,
                                                        @Header("X-ZY-Client") @Nullable String client,
                                                        @Header("X-ZY-Timestamp") @Nullable String timestamp,
                                                        @Query("keyword") @NotNull String word,

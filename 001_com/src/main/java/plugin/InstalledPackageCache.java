@@ -14,6 +14,10 @@ public final class InstalledPackageCache {
         sPackages.add(packageName);
     }
 
+    public static synchronized void remove(String packageName) {
+        sPackages.remove(packageName);
+    }
+
     public static synchronized boolean contains(String packageName) {
         return sPackages.contains(packageName);
     }

@@ -83,7 +83,7 @@ public class CouponLoader {
         loading = true;
         // Requests the page after the last one shown, ten items per page; currentPage only
         // advances in handleResult, so a failure retries the same page.
-        request = api.getCouponPage(currentPage + 1, 10, kind);
+        request = api.getCoupons(currentPage + 1, 10, kind);
         request.enqueue(new Callback<Result<CouponPageBean>>() {
             @Override
             public void onResponse(@NotNull Call<Result<CouponPageBean>> call, @NotNull Response<Result<CouponPageBean>> response) {

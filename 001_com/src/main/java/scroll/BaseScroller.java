@@ -133,7 +133,7 @@ public class BaseScroller {
                     final float q = (float) elapsedTime / duration;
 
                     final float newXq = (interpolator == null)
-                            ? FlingScroller.interpolate(q)
+                            ? FlingScroller.viscousFluid(q)
                             : interpolator.getInterpolation(q);
 
                     scrollerX.updateCurrPos(newXq);

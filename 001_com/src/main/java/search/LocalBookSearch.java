@@ -85,7 +85,7 @@ public class LocalBookSearch extends Thread {
                         if (stopped)
                             return false;
                         BookFile bookFile = new BookFile(currentFile);
-                        boolean canRead = bookFile.isReadable();
+                        boolean canRead = bookFile.file.canRead();
                         if (canRead) {
                             results.add(bookFile);
                             if (listener != null) {

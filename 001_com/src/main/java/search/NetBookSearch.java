@@ -3,7 +3,7 @@ package search;
 import com.torbedor.net.OnHttpEventListener;
 
 import callback.SearchListener;
-import http.HttpEngine;
+import com.torbedor.net.BaseHttpRequest;
 import net.UrlRewritingHttpClient;
 
 /*
@@ -42,7 +42,7 @@ public class NetBookSearch extends Thread {
         engine.setOnHttpEventListener(new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpEngine plugin, int eventType, Object param) {
+            public void onHttpEvent(BaseHttpRequest plugin, int eventType, Object param) {
                 // Only event type 5 is forwarded, and its param is cast to String.
                 if (eventType == 5) {
                     onPath((String) param);

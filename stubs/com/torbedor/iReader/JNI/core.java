@@ -1406,6 +1406,25 @@ public class core extends UICore {
         return true;
     }
 
+    /** Selects the text between the two points (in either order). */
+    public boolean highlightRect(float x1, float y1, float x2, float y2, boolean rect) {
+        Positon a = hit(x1, y1);
+        Positon b = hit(x2, y2);
+        if (a == null || b == null) {
+            return false;
+        }
+        if (b.getPositionLong() < a.getPositionLong()) {
+            Positon t = a;
+            a = b;
+            b = t;
+        }
+        mTouchX = x2;
+        mTouchY = y2;
+        mSelection = new Positon[]{a, new Positon(b.mChapIndex, b.mStreamBlockIndex, b.mOffset + 1)};
+        invalidate();
+        return true;
+    }
+
     public void highlightParagraph(String position) {
         Positon p = Positon.createFromString(position);
         if (mDoc == null || p.mChapIndex >= mDoc.chapters.size()) {

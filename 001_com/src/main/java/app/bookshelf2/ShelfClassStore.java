@@ -77,7 +77,7 @@ public final class ShelfClassStore {
      * value gives an empty list.
      */
     public List<Token> loadClassList() {
-        String str = ConfigMgr.getInstance().getGeneralConfig().shelfClassJson;
+        String str = ConfigMgr.getInstance().getGeneralConfig().mBookShlefClassList;
 
         List<Token> list = new ArrayList<Token>();
         try {
@@ -140,7 +140,7 @@ public final class ShelfClassStore {
             }
         } catch (Exception ignore) {
         }
-        ConfigMgr.getInstance().getGeneralConfig().saveShelfClassJson(jSONArray.toString());
+        ConfigMgr.getInstance().getGeneralConfig().changeBookShelfClassList(jSONArray.toString());
 
     }
 

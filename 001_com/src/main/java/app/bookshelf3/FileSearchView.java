@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 import app.book.model.BookFile;
 
-import app.filebrowser.LabelLocator;
+import app.filebrowser.LetterAdapter;
 
-public class FileSearchView extends LabelLocator {
+public class FileSearchView extends LetterAdapter {
     public FileListAdapter adapter;
 
     public FileSearchView(Context context) {
@@ -16,7 +16,7 @@ public class FileSearchView extends LabelLocator {
     }
 
     @Override
-    public int getLabelPosition(String path) {
+    public int findIndex(String path) {
         int ret = -1;
         if (adapter == null || adapter.getCount() <= 0) return ret;
         ArrayList<BookFile> list = adapter.getItems();
@@ -24,7 +24,7 @@ public class FileSearchView extends LabelLocator {
             BookFile item = list.get(iLoop);
             // Labels are matched on their coverPath text, ignoring case. The first match wins, and
             // -1 means none.
-            if (item.isLabel() && item.coverPath.equalsIgnoreCase(path)) {
+            if (item.isLoadPending() && item.coverPath.equalsIgnoreCase(path)) {
                 ret = iLoop;
                 break;
             }

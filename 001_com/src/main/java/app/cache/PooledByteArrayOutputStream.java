@@ -14,7 +14,7 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
     public PooledByteArrayOutputStream(ByteArrayPool pool, int size) {
         this.pool = pool;
         // Asks the pool for no less than 256 bytes, e.g. size 10 requests 256.
-        this.buf = pool.getBuf(Math.max(size, DEFAULT_SIZE));
+        this.buf = pool.get(Math.max(size, DEFAULT_SIZE));
     }
 
     private void expand(int i) {
@@ -23,22 +23,22 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
         }
         // Grows to twice the needed length: count 200 plus 100 requests 600 bytes; the old buffer
         // goes back to the pool after copying.
-        byte[] newbuf = this.pool.getBuf((this.count + i) * 2);
+        byte[] newbuf = this.pool.get((this.count + i) * 2);
         System.arraycopy(this.buf, 0, newbuf, 0, this.count);
-        this.pool.returnBuf(this.buf);
+        this.pool.put(this.buf);
         this.buf = newbuf;
     }
 
     @Override
     public void close() throws IOException {
-        this.pool.returnBuf(this.buf);
+        this.pool.put(this.buf);
         this.buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        this.pool.returnBuf(this.buf);
+        this.pool.put(this.buf);
     }
 
     @Override

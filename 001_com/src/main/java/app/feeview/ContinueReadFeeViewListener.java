@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NotImplementedError;
 
-import order.ReaderOrder;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -159,7 +159,7 @@ public final class ContinueReadFeeViewListener implements FeeViewListener {
     }
 
     @Override // app.feeview.FeeViewListener
-    public void bindReadOrder(@NotNull ReaderOrder readerOrder) {
+    public void bindReadOrder(@NotNull ReadOrder readerOrder) {
         Intrinsics.checkNotNullParameter(readerOrder, "readerOrder");
     }
 

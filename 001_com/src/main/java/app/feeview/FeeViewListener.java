@@ -11,7 +11,7 @@ import com.torbedor.read.databinding.ReaderOrderV3Binding;
 import com.torbedor.read.kt.read.order.view.FeeViewInRead;
 import com.torbedor.read.kt.read.order.view.FeeViewModel;
 
-import order.ReaderOrder;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +28,7 @@ public interface FeeViewListener {
 
     void bindAd(@NotNull NestedScrollView nestedScrollView, @NotNull JNIAdItem jNIAdItem);
 
-    void bindReadOrder(@NotNull ReaderOrder readerOrder);
+    void bindReadOrder(@NotNull ReadOrder readerOrder);
 
     void clear();
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 
-import order.ReaderOrder;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ public interface ReadOrderHost {
     int getChapterId();
 
     @Nullable
-    ReaderOrder getReadOrder();
+    ReadOrder getReadOrder();
 
     @NotNull
     View getView();
@@ -43,5 +43,5 @@ public interface ReadOrderHost {
 
     void setChapterId(int i);
 
-    void setReadOrder(@Nullable ReaderOrder readOrder);
+    void setReadOrder(@Nullable ReadOrder readOrder);
 }

@@ -15,7 +15,7 @@ public class FileIndexer extends LetterAdapter {
      * position; -1 if there is no adapter, no items or no match.
      */
     @Override
-    public int getPositionForLetter(String letter) {
+    public int findIndex(String letter) {
         if(adapter == null || adapter.getCount() <=0)
             return -1;
         ArrayList<FileItem> data = adapter.getItems();

@@ -60,7 +60,7 @@ public class ImageGridAdapter extends FileListAdapter {
 		// 2000.00KB, and 3145728 bytes gives 3.00MB.
 		double size = fileItem.mFile.length() / 1024.0;
 		if (fileItem.isDirectory()) {
-			itemImage.setCoverResource(R.drawable.file_type_folder);
+			itemImage.setSrcBitmap(R.drawable.file_type_folder);
 			itemSelect.setVisibility(View.INVISIBLE);
 			// For a directory, mFileSize is shown as an item count.
 			imageType.setText(String.format("%d", fileItem.mFileSize) + APP.getString(R.string.item));
@@ -71,7 +71,7 @@ public class ImageGridAdapter extends FileListAdapter {
 				imageType.setText(String.format("%.2fMB", size / 1024.0));
 			}
 			itemSelect.setVisibility(View.VISIBLE);
-			itemImage.setCoverPath(fileItem.getFullPath());
+			itemImage.setSrcBitmapPath(fileItem.getFullPath());
 			itemSelect.setChecked(fileItem.mSelected);
 			if (fileItem.mSelected) {
 				itemSelect.setText(APP.getResources().getString(R.string.btn_apply_ed));

@@ -9,7 +9,6 @@ import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
 import nd.EditTextDialog;
-import app.filebrowser2.BookFileManager;
 
 /**
  * Opens the rename dialog as soon as it is built; the caller only needs to keep the listener.
@@ -79,7 +78,7 @@ public class RenameHelper {
                         String newPath = parentDir +newName + "."+ FILE.getExt(oldName);
                         // An existing target is reported as a failure rather than overwritten.
                         if(!FILE.isExist(newPath)){
-                            boolean renameFile = fileManager.renameFile(path, newPath);
+                            boolean renameFile = fileManager.renameBookFiles(path, newPath);
                             if (!renameFile) {
                                 APP.showToast(R.string.tip_local_file_rename_fail);
                             } else {

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import logging.ExceptionLogger;
+import com.torbedor.iReader.tools.LOG;
 
 public class HttpHelper {
 
@@ -72,20 +72,20 @@ public class HttpHelper {
             }
             result = str.toString();
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            LOG.e(e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    ExceptionLogger.logException(e);
+                    LOG.e(e);
                 }
             }
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    ExceptionLogger.logException(e);
+                    LOG.e(e);
                 }
             }
         }

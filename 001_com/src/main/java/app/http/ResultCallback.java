@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.ExceptionLogger;
+import com.torbedor.iReader.tools.LOG;
 
 public abstract class ResultCallback<T> {
     public static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
@@ -68,7 +68,7 @@ public abstract class ResultCallback<T> {
                     return json;
                 }
             } catch (JSONException e) {
-                ExceptionLogger.logException(e);
+                LOG.e(e);
             }
             return null;
         }

@@ -152,7 +152,7 @@ public class WebBindHelper {
             accountLogin = new ThirdPartyLoginManager();
             accountLogin.setCallback(bindListener);
             accountLogin.setAccountChangeCallback(accountChangeListener);
-            accountLogin.setBindOnly(true);
+            accountLogin.setBindMe(true);
             ThirdPartyLoginHelper loginHelper = new ThirdPartyLoginHelper(accountLogin);
             loginHelper.startLogin(APP.getCurrActivity() == null ? APP.getAppContext() : APP.getCurrActivity(), bindType);
         }

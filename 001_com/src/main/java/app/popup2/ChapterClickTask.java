@@ -22,10 +22,10 @@ public class ChapterClickTask implements Runnable {
 
     @Override
     public void run() {
-        // The chapter list is opened before the event is sent. If the book holder is null, the
+        // The chapter list is opened before the event is sent. If the book is not open, the
         // list still opens and only the report fails.
         Activity_RalvoLia_TXT.showChapterList(activity, false);
         BEvent.firebaseEvent("book_read_click", "book_chapter",
-                String.valueOf(activity.bookHolder.book.mBookID), activity.bookHolder.book.mName);
+                String.valueOf(activity.getBookFragment().bookController.getBookItem().mBookID), activity.getBookFragment().bookController.getBookItem().mName);
     }
 }

@@ -220,7 +220,7 @@ public class ImagePopup {
         image = VolleyLoader.getInstance().get(key, 0, 0);
 
         if (BitmapUtil.isBitmapInvalid(image)) {
-            image = BitmapUtil.decodeStream(is, options);
+            image = BitmapUtil.decodeStreamSafe(is, options);
         }
         VolleyLoader.getInstance().addCache(key, image);
 

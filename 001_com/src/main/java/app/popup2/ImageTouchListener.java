@@ -42,7 +42,7 @@ public class ImageTouchListener implements View.OnTouchListener {
     public ImageTouchListener(Handler handler) {
         this.handler = handler;
         gestureDetector = new GestureDetector(new GestureListener());
-        MotionEventAccessor.init();
+        MotionEventAccessor.initMethods();
     }
 
     public float scale = 1f;

@@ -61,7 +61,7 @@ public class PreferenceEvents
 		data.cli_res_type = "show";
 		data.source = "start_time";
 		
-		HashMap<String, String> map = new HashMap<String, String>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("entry", entry);
 		map.putAll(TrackingHelper.getBaseParams());
 		data.ext = map;

@@ -41,7 +41,7 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
-        String device = DeviceInfor.deviceModel;
+        String device = DeviceInfor.model;
         String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
         String register_type = Account.getInstance().getUserType();
@@ -92,7 +92,7 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
-        String device = DeviceInfor.deviceModel;
+        String device = DeviceInfor.model;
         String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
 
@@ -158,7 +158,7 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
-        String device = DeviceInfor.deviceModel;
+        String device = DeviceInfor.model;
         String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
         String register_type = Account.getInstance().getUserType();
@@ -201,7 +201,7 @@ public class MissionApi extends ApiServiceBase<store.api.MissionApi> {
         String user_name = Account.getInstance().getUserName();
         String version_id = Device.versionId;
         String channel_id = Device.CUSTOMER_ID;
-        String device = DeviceInfor.deviceModel;
+        String device = DeviceInfor.model;
         String locale = LanguageUtil.getDeviceLocaleTag();
         String area = SolutionLanguage.getSalesRegion();
         String register_type = Account.getInstance().getUserType();

@@ -173,9 +173,9 @@ public class MissionRewardPresenter extends FragmentHolder {
 
             @Override
             public void onFailure(Call<Result<MissionRewardBean>> call, Throwable t) {
-                // A failure is shown only when call.accurate() is false; otherwise the view is
+                // A failure is shown only when the call was not cancelled; otherwise the view is
                 // left as it is.
-                if (!call.accurate()) {
+                if (!call.isCanceled()) {
                     if (fragment != null) {
                         fragment.showError();
                     }

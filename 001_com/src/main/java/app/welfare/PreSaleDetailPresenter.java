@@ -53,21 +53,21 @@ public class PreSaleDetailPresenter extends FragmentHolder {
                     // info is stored before binding, so placeOrder only sees a detail whose code
                     // was 0.
                     info = d;
-                    fragment.bindData(info);
-                    fragment.showContent();
+                    fragment.applyData(info);
+                    fragment.hideStatusViews();
 
                     // showProgress is called again after showContent, and this last call is the
                     // one that takes effect.
                     fragment.showProgress();
                 } catch (Throwable e) {
-                    fragment.showLoadingError();
+                    fragment.showError();
                 }
             }
 
             @Override
 
             public void onFailure(Call<Result<PreSaleInfoBean>> call, Throwable t) {
-                fragment.showLoadingError();
+                fragment.showError();
             }
         });
     }

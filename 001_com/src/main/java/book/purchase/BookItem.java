@@ -31,7 +31,7 @@ public class BookItem extends LoadMoreBean {
     public int lang;
 
     public String feeLabel; // 优惠券标签
-    public List<CustomFontTextView.TextSpan> priceSpans;
+    public List<CustomFontTextView.TextItem> priceSpans;
 
     public String copyrightCode;// 书籍版权码
 
@@ -69,12 +69,12 @@ public class BookItem extends LoadMoreBean {
 
             // Voucher spans come first and the count is shown negated, as an amount spent.
             if (voucherNumber > 0) {
-                item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
-                CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-                priceSpan1.fontType = FontType.CUSTOM_FONT;
+                item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
+                CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+                priceSpan1.type = FontType.CUSTOM_FONT;
                 priceSpan1.text = String.valueOf(-voucherNumber);
-                CustomFontTextView.TextSpan priceSpan2 = new CustomFontTextView.TextSpan();
-                priceSpan2.fontType = FontType.NORMAL_FONT;
+                CustomFontTextView.TextItem priceSpan2 = new CustomFontTextView.TextItem();
+                priceSpan2.type = FontType.NORMAL_FONT;
                 priceSpan2.text = APP.getString(R.string.fee_vouchers);
                 item.priceSpans.add(priceSpan1);
                 item.priceSpans.add(priceSpan2);
@@ -86,25 +86,25 @@ public class BookItem extends LoadMoreBean {
             // When vouchers exist the coin span is appended to the same list with two leading
             // spaces; otherwise the list is created here.
             if (coinNumber > 0) {
-                CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-                priceSpan1.fontType = FontType.CUSTOM_FONT;
+                CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+                priceSpan1.type = FontType.CUSTOM_FONT;
                 if (voucherNumber > 0) {
                     priceSpan1.text = "  " + (-coinNumber);
                 } else {
                     priceSpan1.text = String.valueOf(-coinNumber);
-                    item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
+                    item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
                 }
-                CustomFontTextView.TextSpan priceSpan2 = new CustomFontTextView.TextSpan();
-                priceSpan2.fontType = FontType.NORMAL_FONT;
+                CustomFontTextView.TextItem priceSpan2 = new CustomFontTextView.TextItem();
+                priceSpan2.type = FontType.NORMAL_FONT;
                 priceSpan2.text = APP.getString(R.string.icoins);
                 item.priceSpans.add(priceSpan1);
                 item.priceSpans.add(priceSpan2);
             }
             // Neither coins nor vouchers were charged, so a single gift label is shown instead.
             if (item.priceSpans == null) {
-                item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
-                CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-                priceSpan1.fontType = FontType.CUSTOM_FONT;
+                item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
+                CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+                priceSpan1.type = FontType.CUSTOM_FONT;
                 priceSpan1.text = APP.getAppContext().getString(R.string.ad_gift);
                 item.priceSpans.add(priceSpan1);
             }

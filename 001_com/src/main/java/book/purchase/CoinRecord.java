@@ -19,7 +19,7 @@ public class CoinRecord extends LoadMoreBean {
     public String extraText;
     public String createTime;
 
-    public List<CustomFontTextView.TextSpan> priceSpans;
+    public List<CustomFontTextView.TextItem> priceSpans;
 
     /**
      * Returns null for a null object; a missing "coin" gives 0 and is displayed as "0", since -0
@@ -33,12 +33,12 @@ public class CoinRecord extends LoadMoreBean {
             item.createTime = jo.optString("create_time");
 
 
-            item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
-            CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-            priceSpan1.fontType = FontType.CUSTOM_FONT;
+            item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
+            CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+            priceSpan1.type = FontType.CUSTOM_FONT;
             priceSpan1.text = String.valueOf(-item.coin);
-            CustomFontTextView.TextSpan priceSpan2 = new CustomFontTextView.TextSpan();
-            priceSpan2.fontType = FontType.NORMAL_FONT;
+            CustomFontTextView.TextItem priceSpan2 = new CustomFontTextView.TextItem();
+            priceSpan2.type = FontType.NORMAL_FONT;
             priceSpan2.text = APP.getString(R.string.icoins);
             item.priceSpans.add(priceSpan1);
             item.priceSpans.add(priceSpan2);

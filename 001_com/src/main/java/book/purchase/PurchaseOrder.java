@@ -32,7 +32,7 @@ public class PurchaseOrder extends LoadMoreBean {
     public int coupon;
 
     public String feeHint; // 优惠券标签
-    public List<CustomFontTextView.TextSpan> priceSpans;
+    public List<CustomFontTextView.TextItem> priceSpans;
 
     /**
      * Unlike the other parsers, this one does not check for null, so a null object throws
@@ -56,12 +56,12 @@ public class PurchaseOrder extends LoadMoreBean {
         // Voucher amount shown first and negated; coins follow after two spaces when both are
         // charged.
         if (item.coupon > 0) {
-            item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
-            CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-            priceSpan1.fontType = FontType.CUSTOM_FONT;
+            item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
+            CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+            priceSpan1.type = FontType.CUSTOM_FONT;
             priceSpan1.text = String.valueOf(-item.coupon);
-            CustomFontTextView.TextSpan priceSpan2 = new CustomFontTextView.TextSpan();
-            priceSpan2.fontType = FontType.NORMAL_FONT;
+            CustomFontTextView.TextItem priceSpan2 = new CustomFontTextView.TextItem();
+            priceSpan2.type = FontType.NORMAL_FONT;
             priceSpan2.text = APP.getString(R.string.fee_vouchers);
             item.priceSpans.add(priceSpan1);
             item.priceSpans.add(priceSpan2);
@@ -69,16 +69,16 @@ public class PurchaseOrder extends LoadMoreBean {
             item.feeHint = "";
         }
         if (item.coin > 0) {
-            CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-            priceSpan1.fontType = FontType.CUSTOM_FONT;
+            CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+            priceSpan1.type = FontType.CUSTOM_FONT;
             if (item.coupon > 0) {
                 priceSpan1.text = "  " + (-item.coin);
             } else {
                 priceSpan1.text = String.valueOf(-item.coin);
-                item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
+                item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
             }
-            CustomFontTextView.TextSpan priceSpan2 = new CustomFontTextView.TextSpan();
-            priceSpan2.fontType = FontType.NORMAL_FONT;
+            CustomFontTextView.TextItem priceSpan2 = new CustomFontTextView.TextItem();
+            priceSpan2.type = FontType.NORMAL_FONT;
             priceSpan2.text = APP.getString(R.string.icoins);
             item.priceSpans.add(priceSpan1);
             item.priceSpans.add(priceSpan2);
@@ -88,9 +88,9 @@ public class PurchaseOrder extends LoadMoreBean {
         // priceSpans stays null and callers must handle it.
         if (item.priceSpans == null) {
             if(!TextUtils.isEmpty(item.donateMsg)){
-                item.priceSpans = new ArrayList<CustomFontTextView.TextSpan>();
-                CustomFontTextView.TextSpan priceSpan1 = new CustomFontTextView.TextSpan();
-                priceSpan1.fontType = FontType.CUSTOM_FONT;
+                item.priceSpans = new ArrayList<CustomFontTextView.TextItem>();
+                CustomFontTextView.TextItem priceSpan1 = new CustomFontTextView.TextItem();
+                priceSpan1.type = FontType.CUSTOM_FONT;
                 priceSpan1.text = APP.getAppContext().getString(R.string.ad_gift);
                 item.priceSpans.add(priceSpan1);
             }

@@ -171,7 +171,7 @@ public class ShareHelper {
                         Bitmap bitmap = VolleyLoader.getInstance().get(imagePath, 0, 0);
                         imageView.setImageBitmap(bitmap);
                         uiShare.setShareData(imageView, new MessageReqImage(shareData.title, shareData.content, "",
-                                shareData.pos, shareData.shareType, imagePath, shareData.linkUrl));
+                                shareData.pos, shareData.shareType, imagePath));
                         uiShare.show();
                     }
 
@@ -280,7 +280,7 @@ public class ShareHelper {
                 ImageView imageView = new ImageView(APP.getAppContext());
                 imageView.setImageBitmap(generateBitMap);
                 uiShare.setShareData(imageView, new MessageReqImage(shareData.title, shareData.content, "",
-                        shareData.pos, shareData.shareType, imgPath, shareData.linkUrl));
+                        shareData.pos, shareData.shareType, imgPath));
                 uiShare.show();
             }
         }

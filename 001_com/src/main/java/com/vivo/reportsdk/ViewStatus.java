@@ -3,7 +3,7 @@ package com.vivo.reportsdk;
 /**
  * A snapshot of a view's visibility state at a point in time.
  */
-class ViewStatus {
+public class ViewStatus {
     private float alpha = 0.0f;
     private long currentTime;
     private int focus = 0;

@@ -78,8 +78,8 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         float percent = progress*100;
         // The pulse centre is placed 15dp from the right edge, inset half a book width, and 50dp
         // down plus half a book height.
-        int centerX = DeviceInfor.DisplayWidth() - Util.dipToPixel2(getContext(),15) - BookImageView.O1/2;
-        int centerY = Util.dipToPixel2(getContext(),50) + BookImageView.P1/2;
+        int centerX = DeviceInfor.DisplayWidth() - Util.dipToPixel2(getContext(),15) - BookImageView.viewWidth/2;
+        int centerY = Util.dipToPixel2(getContext(),50) + BookImageView.itemHeight/2;
         // percent is capped step by step, so each ring stops at its own size: the 75 cap gives a
         // radius of 75/5+12 = 27dp, 50 gives 22dp and 25 gives 17dp.
         if(progress>0.5f){
@@ -116,7 +116,7 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         textWidth = textPaint.measureText(text) + Util.dipToPixel2(getContext(),40);
         // Right-aligns the box so its arrow ends 20dp short of the book, which sits 15dp from the
         // screen edge.
-        boxLeft = (int) (DeviceInfor.DisplayWidth() - (BookImageView.O1 + Util.dipToPixel2(getContext(),30) + Util.dipToPixel2(getContext(),15) + textWidth + Util.dipToPixel2(getContext(),20)));
+        boxLeft = (int) (DeviceInfor.DisplayWidth() - (BookImageView.viewWidth + Util.dipToPixel2(getContext(),30) + Util.dipToPixel2(getContext(),15) + textWidth + Util.dipToPixel2(getContext(),20)));
         textX = boxLeft + Util.dipToPixel2(context,20);
     }
 
@@ -151,7 +151,7 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         badgeHeight = textHeight+padding*2;
         
         // Centres the box vertically on the pulse centre, which sits 50dp + P1/2 from the top.
-        this.boxTop = Util.dipToPixel2(getContext(),50) + BookImageView.P1/2 - badgeHeight/2;
+        this.boxTop = Util.dipToPixel2(getContext(),50) + BookImageView.itemHeight/2 - badgeHeight/2;
         
         // Subtracting the negative ascent moves the baseline down so the text sits one padding
         // below the top of the box.

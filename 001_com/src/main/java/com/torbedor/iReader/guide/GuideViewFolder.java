@@ -46,14 +46,14 @@ public class GuideViewFolder extends AppCompatImageView {
         
         canvas.save();
         // Darkens the whole view except the book rectangle, so the book shows through the overlay.
-        canvas.clipRect(bookLeft,  bookTop, bookLeft+BookImageView.O1,  bookTop+BookImageView.P1, Region.Op.DIFFERENCE);
+        canvas.clipRect(bookLeft,  bookTop, bookLeft+BookImageView.viewWidth,  bookTop+BookImageView.itemHeight, Region.Op.DIFFERENCE);
         canvas.drawRect(new Rect(0,0,getWidth(),getHeight()), shadowPaint);
         canvas.restore();
         
         fillPaint.setAntiAlias(true);
         fillPaint.setARGB(200 , 0, 0 ,0);
         // Horizontal centre of the book, used for both the arrow tip and the pulse.
-        int centerPos = BookImageView.O1 >> 1;
+        int centerPos = BookImageView.viewWidth >> 1;
         arrowPath.moveTo(bookLeft + centerPos, arrowY - arrowSize);
         arrowPath.lineTo(bookLeft + centerPos - arrowSize, arrowY);
         arrowPath.lineTo(bookLeft + centerPos + arrowSize, arrowY);
@@ -134,7 +134,7 @@ public class GuideViewFolder extends AppCompatImageView {
         this.text = text;
         boxWidth = textPaint.measureText(text) + Util.dipToPixel2(getContext(),40);
         // Centres the box under the book, so setBookLeft must be called first.
-        folderLeft = (int) (bookLeft + BookImageView.O1/2 - boxWidth/2);
+        folderLeft = (int) (bookLeft + BookImageView.viewWidth/2 - boxWidth/2);
         iconX = (int) (folderLeft + boxWidth - Util.dipToPixel2(getContext(),25));
         textX = folderLeft + Util.dipToPixel2(getContext(),15);
     }

@@ -115,7 +115,7 @@ public class GuideViewMagzineIntruduce extends View {
     	overlayPaint.setARGB(200, 0, 0, 0);
     	// Box is right-aligned: display width minus the insets, the bookshelf offset and the box
     	// width; contentWidth is 0 until setDrawText runs.
-    	int x = (int) (DeviceInfor.DisplayWidth() - rightInset - BookImageView.RIGHT_OFFSET - contentWidth - rightMargin);
+    	int x = (int) (DeviceInfor.DisplayWidth() - rightInset - BookImageView.rightPadding - contentWidth - rightMargin);
     	int y = (int) (DeviceInfor.DisplayHeight() / 2 - blockHeight / 2);
        	// arrowPath is never reset, so each draw appends another triangle to the same path; the
        	// drawn shape stays the same because every frame uses identical coordinates.

@@ -44,6 +44,11 @@ public class ImageViewSelector extends AppCompatImageView {
 		pressFilter = new ColorMatrixColorFilter(pressMatrix);
 	}
 
+	/** Tints the pressed state with this matrix instead of the default one. */
+	public void setColorMatrix(ColorMatrix matrix) {
+		pressFilter = new ColorMatrixColorFilter(matrix);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);

@@ -35,7 +35,7 @@ import com.torbedor.read.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ChmUtil;
+import app.util2.BitmapUtil;
 
 import v7.VipUserInfo;
 
@@ -245,7 +245,7 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                         // The avatar is replaced only by a bitmap that is present and passes
                         // ChmUtil's check, so otherwise the current image stays. A failed load is
                         // ignored in the same way.
-                        if (imageContainer.getBitmap() != null && !ChmUtil.isBitmapInvalid(imageContainer.getBitmap()))
+                        if (imageContainer.getBitmap() != null && !BitmapUtil.isBitmapInvalid(imageContainer.getBitmap()))
                             avatarView.setImageBitmap(imageContainer.getBitmap());
                     }
 
@@ -301,19 +301,19 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
         int id = v.getId();
         // Each entry opens its page with the common app parameters appended by URL.appendParams.
         if (id == R.id.persional_charge) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Recharge_Google.Index"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=Recharge_Google.Index"), -1, "");
         } else if (id == R.id.persional_sign) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Sign.Index"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=Sign.Index"), -1, "");
         } else if (id == R.id.persional_mission) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Task.Index"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=Task.Index"), -1, "");
         } else if (id == R.id.persional_replace) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=User_GiftCenter.Index"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=User_GiftCenter.Index"), -1, "");
         } else if (id == R.id.persional_riches) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Myassets.Index"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=Myassets.Index"), -1, "");
         } else if (id == R.id.persional_comment) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
         } else if (id == R.id.iv_avatar) {
-            Online.openUrl(URL.appendParams("https://abs.bookapp.example/zyhw/app/app.php?ca=User_Space.Profile"), -1, "");
+            Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=User_Space.Profile"), -1, "");
         }
     }
 

@@ -90,7 +90,7 @@ public class PushIdUtil {
             }
         });
 
-        Map<String, String> map = DeviceInfor.getBaseParams(mContext);
+        Map<String, String> map = DeviceInfor.buildParamsMap(mContext);
         map.put("p1", Account.getInstance().getUserId());
         map.put("user_name", userName);
 

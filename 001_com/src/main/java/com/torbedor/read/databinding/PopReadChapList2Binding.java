@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.View.box.IreaderViewPager;
+import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.View.box.ZYTabView;
 import com.torbedor.read.R;
 
@@ -40,7 +40,7 @@ public final class PopReadChapList2Binding implements ViewBinding {
   public final TextView chapListTitleName;
 
   @NonNull
-  public final IreaderViewPager chapViewPager;
+  public final ZYViewPager chapViewPager;
 
   @NonNull
   public final LinearLayout exportNotes;
@@ -57,7 +57,7 @@ public final class PopReadChapList2Binding implements ViewBinding {
   public PopReadChapList2Binding(@NonNull LinearLayout rootView, @NonNull ZYTabView aliquotEx,
       @NonNull ImageView chapListDiv, @NonNull LinearLayout chapListGroup,
       @NonNull TextView chapListTitle, @NonNull TextView chapListTitleName,
-      @NonNull IreaderViewPager chapViewPager, @NonNull LinearLayout exportNotes,
+      @NonNull ZYViewPager chapViewPager, @NonNull LinearLayout exportNotes,
       @NonNull FrameLayout flTopInfo, @NonNull ImageView ivArrow, @NonNull ImageView rivCover) {
     this.rootView = rootView;
     this.aliquotEx = aliquotEx;
@@ -138,7 +138,7 @@ public final class PopReadChapList2Binding implements ViewBinding {
 
       // chapViewPager and exportNotes use camel-case ids, unlike the snake-case ids around them.
       id = R.id.chapViewPager;
-      IreaderViewPager chapViewPager = rootView.findViewById(id);
+      ZYViewPager chapViewPager = rootView.findViewById(id);
       if (chapViewPager == null) {
         missingId = "chapViewPager";
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
+import com.torbedor.iReader.View.box.AliquotGroupLinearLayout_EX;
 import com.torbedor.iReader.uploadicon.AlbumBorderView;
 import com.torbedor.iReader.uploadicon.UploadIconImageView;
 import com.torbedor.read.R;
@@ -25,17 +25,17 @@ public final class UploadIconLcdBinding implements ViewBinding {
   public final UploadIconImageView ivPhoto;
 
   @NonNull
-  public final AliquotLinearLayout_EX uploadIconAliquotEnter;
+  public final AliquotGroupLinearLayout_EX uploadIconAliquotEnter;
 
   @NonNull
-  public final AliquotLinearLayout_EX uploadIconAliquotExit;
+  public final AliquotGroupLinearLayout_EX uploadIconAliquotExit;
 
   @NonNull
   public final AlbumBorderView viewfinderView;
 
   public UploadIconLcdBinding(@NonNull FrameLayout root, @NonNull UploadIconImageView ivPhoto,
-      @NonNull AliquotLinearLayout_EX uploadIconAliquotEnter,
-      @NonNull AliquotLinearLayout_EX uploadIconAliquotExit,
+      @NonNull AliquotGroupLinearLayout_EX uploadIconAliquotEnter,
+      @NonNull AliquotGroupLinearLayout_EX uploadIconAliquotExit,
       @NonNull AlbumBorderView viewfinderView) {
     this.root = root;
     this.ivPhoto = ivPhoto;
@@ -89,14 +89,14 @@ public final class UploadIconLcdBinding implements ViewBinding {
       // would swap the fields without any error.
       id = R.id.upload_icon_aliquot_enter;
       missingId = "uploadIconAliquotEnter";
-      AliquotLinearLayout_EX uploadIconAliquotEnter = rootView.findViewById(id);
+      AliquotGroupLinearLayout_EX uploadIconAliquotEnter = rootView.findViewById(id);
       if (uploadIconAliquotEnter == null) {
         break missingId;
       }
 
       id = R.id.upload_icon_aliquot_exit;
       missingId = "uploadIconAliquotExit";
-      AliquotLinearLayout_EX uploadIconAliquotExit = rootView.findViewById(id);
+      AliquotGroupLinearLayout_EX uploadIconAliquotExit = rootView.findViewById(id);
       if (uploadIconAliquotExit == null) {
         break missingId;
       }

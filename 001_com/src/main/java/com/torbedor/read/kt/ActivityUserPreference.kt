@@ -52,7 +52,7 @@ class ActivityUserPreference : FragmentActivityBase() {
             tagView.text = tag
             // The colour arrays hold ten entries; a tag array longer than that throws here.
             tagView.textColor = Color.parseColor(textColors[index - 1])
-            tagView.setBtnBgColor(Color.parseColor(bgColors[index - 1]))
+            tagView.btnBgColor = Color.parseColor(bgColors[index - 1])
             findViewById<FlexboxLayout>(R.id.flex_container).addView(tagView)
         }
     }

@@ -1,6 +1,6 @@
 package com.vivo.adsdk.visiablereports;
 
-import com.vivo.adsdk.common.status.ViewStatus;
+import com.vivo.reportsdk.ViewStatus;
 
 import java.util.List;
 

@@ -46,7 +46,7 @@ public class AssetBookChapterFragment extends CommonFragmentBase implements Chap
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setRootView(inflater.inflate(R.layout.fragment_asset_book_detail_layout, container, false));
+        attachGesture(inflater.inflate(R.layout.fragment_asset_book_detail_layout, container, false));
         // initView must run before initData, because the presenter's callbacks use the adapter and
         // loadingHelper that initView creates.
         initView();

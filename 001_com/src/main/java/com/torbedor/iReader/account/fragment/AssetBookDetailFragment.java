@@ -49,7 +49,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // initView must run before initData, because the presenter's callbacks use the adapter and
         // loadingHelper.
-        setRootView(inflater.inflate(R.layout.fragment_asset_book_detail_layout, container, false));
+        attachGesture(inflater.inflate(R.layout.fragment_asset_book_detail_layout, container, false));
         initView();
         initData();
         return rootView;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import account.StringPair;
 
-import util.FloatUtil;
+import config.Config;
 
 public class ExperienceCurveView extends View {
 
@@ -164,11 +164,11 @@ public class ExperienceCurveView extends View {
     private void computeCurve(ArrayList<StringPair> p) {
         for(int i = 0; i < p.size(); i++) {
             // Weights are summed over every entry in p, but only the first 24 shape the curve.
-            totalWeight += FloatUtil.toFloat(dataPoints.get(i).second);
+            totalWeight += Config.parseFloatOrZero(dataPoints.get(i).second);
         }
 
         for(int i = 0; i < 24; i++) {
-            curveY[i] = (curveBaseY - curveBaseY * (FloatUtil.divide(FloatUtil.toFloat(dataPoints.get(i).second), totalWeight)));
+            curveY[i] = (curveBaseY - curveBaseY * (Config.divide(Config.parseFloatOrZero(dataPoints.get(i).second), totalWeight)));
             // A point below the x axis is clamped to it; e.g. plotCap 500, value 470 and baseY 40
             // gives 510, so 500 is used.
             if(curveY[i] + baseY > plotCap) {

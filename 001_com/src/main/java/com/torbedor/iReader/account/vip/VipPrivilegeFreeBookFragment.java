@@ -46,7 +46,7 @@ public class VipPrivilegeFreeBookFragment extends VipPrivilegeCommonFragment {
         // Inflated with no parent, so layout params from the root tag are not applied.
         View root = inflater.inflate(R.layout.vip_free_book_page_layout, null);
         // The root has to be set before initTitleBar, whose findView calls depend on it.
-        setRootView(root);
+        attachGesture(root);
         initTitleBar();
         return rootView;
     }

@@ -26,7 +26,7 @@ public class VipPrivilegeMedalFragment extends VipPrivilegeCommonFragment{
         // Same order as the other privilege pages: inflate, set the root, then build the title
         // bar.
         View root = inflater.inflate(R.layout.vip_medal_page_layout, null);
-        setRootView(root);
+        attachGesture(root);
         initTitleBar();
         return rootView;
     }

@@ -36,7 +36,7 @@ public class VipPrivilegeVouchersFragment extends VipPrivilegeCommonFragment{
     public View onCreateView( LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root is set before initTitleBar so that the vouchers button can be found.
         View root = inflater.inflate(R.layout.vip_vouchers_page_layout, null);
-        setRootView(root);
+        attachGesture(root);
         initTitleBar();
         return rootView;
     }

@@ -73,7 +73,7 @@ public class ActivityAskBook extends ActivityBase
 		rightTopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Online.openUrl(URL.appendURLParam("http://service.example/app/u/p/feedback.php?key=1U10&random=1"),
+				Online.startURL(URL.appendURLParam("http://service.example/app/u/p/feedback.php?key=1U10&random=1"),
 						4, "") ;
 			}
 		});

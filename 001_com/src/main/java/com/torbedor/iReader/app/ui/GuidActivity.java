@@ -11,7 +11,7 @@ import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.animation.ScrollerFullScreenHorizontal;
 
-import scroller.OnChangeViewListener;
+import listener.OnChangeViewListener;
 
 /**
  * First-run guide pages. Swiping past the last page or pressing back opens HomeActivity.
@@ -53,14 +53,14 @@ public class GuidActivity extends ActivityBase {
         scroller.setOnChangeViewListener(new OnChangeViewListener() {
 
             @Override
-            public void onScrollToEnd(View view) {
+            public void onPageReselected(View view) {
                 startActivity(targetIntent);
                 Util.overridePendingTransition(GuidActivity.this, R.anim.push_left_in, R.anim.push_left_out);
                 finish();
             }
 
             @Override
-            public void onViewChanged(int screenId, View listView) {
+            public void onPageChanged(int screenId, View listView) {
                 setIndexEnabled(guideIndex, screenId);
             }
         });

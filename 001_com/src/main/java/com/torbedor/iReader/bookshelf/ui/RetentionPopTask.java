@@ -18,7 +18,7 @@ public class RetentionPopTask implements Runnable{
             if(info != null && !EvaRetentionPopManager.INSTANCE.isInterceptRetentionPop()){
                 EvaRetentionPopManager.INSTANCE.showDialog(info);
             }else{
-                ActivityBookShelf.handleBackQuitStatic(shelf);
+                shelf.handleBackQuit();
             }
     }
 }

@@ -6,7 +6,7 @@ import com.torbedor.iReader.core.download.Download;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
-import app.pack.ResourceFeeManager;
+import app.pack.ChapDownloadManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,11 +34,11 @@ public final class ChapCacheZipDownload extends Download {
         super.onError();
         // The error is marked on the calling thread; only the change notification is posted to the
         // main thread.
-        ResourceFeeManager.getInstance().markError(mDownloadInfo.filePathName);
+        ChapDownloadManager.getInstance().markError(mDownloadInfo.filePathName);
         IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ResourceFeeManager.getInstance().notifyChanged();
+                ChapDownloadManager.getInstance().notifyChanged();
             }
         });
     }
@@ -48,8 +48,8 @@ public final class ChapCacheZipDownload extends Download {
         super.onFinish();
         //解压
         unzip(mDownloadInfo.filePathName, PATH.getChapDir());
-        ResourceFeeManager.getInstance().markError(mDownloadInfo.filePathName);
-        ResourceFeeManager.getInstance().notifyChanged();
+        ChapDownloadManager.getInstance().markError(mDownloadInfo.filePathName);
+        ChapDownloadManager.getInstance().notifyChanged();
     }
 
     /**

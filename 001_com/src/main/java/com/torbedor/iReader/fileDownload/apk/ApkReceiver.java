@@ -10,9 +10,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.iReader.tools.LOG;
 
-import download.InstallReporter;
+import download.ExtraInfo;
 
-import plugin.PackageWatcher;
+import plugin.InstalledPackageCache;
 
 /**
  * Watches packages being installed and removed on the device. It relays installs to the rest of
@@ -78,7 +78,7 @@ public class ApkReceiver extends BroadcastReceiver {
                     if (APP.getPackageName().equals(tmpPackageName)) {
                         BEvent.firebaseUserProperty("user_uninstall", "false");
                     }
-                    InstallReporter.reportInstalledPackage(tmpPackageName);
+                    ExtraInfo.reportInstalledPackage(tmpPackageName);
 
                     APP.getCurrHandler();
                     LOG.I("LOG", "ApkReceiver packageName:" + tmpPackageName);
@@ -88,7 +88,7 @@ public class ApkReceiver extends BroadcastReceiver {
                     receiverIntent.setAction("com.torbedor.iReader.download.Install");
                     receiverIntent.putExtra("packageName", tmpPackageName);
                     context.sendBroadcast(receiverIntent);
-                    PackageWatcher.onPackageAdded(tmpPackageName);
+                    InstalledPackageCache.add(tmpPackageName);
                 } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                     // 对于每个安装应用 都会收到卸载成功广播
                     String tmpPackageName = intent.getDataString().substring(8);
@@ -97,7 +97,7 @@ public class ApkReceiver extends BroadcastReceiver {
                     if (APP.getPackageName().equals(tmpPackageName)) {
                         BEvent.firebaseUserProperty("user_uninstall", "true");
                     }
-                    PackageWatcher.remove(tmpPackageName);
+                    InstalledPackageCache.remove(tmpPackageName);
                 }
             }
         } catch (Exception e) {

@@ -13,13 +13,13 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.FragmentFrameLayout;
 import com.torbedor.read.R;
 
-import newuser.GiftCallback;
+import pd.Refreshable;
 
 /**
  * The children are in a fixed order: 0 head, 1 content, 2 shadow, 3 floating ball, 4 bottom bar, 5
  * fragment container, 6 overlay, 7 guide. Layout and measure use these positions directly.
  */
-public class HomeLayout extends ViewGroup implements GiftCallback {
+public class HomeLayout extends ViewGroup implements Refreshable {
     public final int bottomBarIndex;
     public final int contentIndex;
     public final int fragmentIndex;

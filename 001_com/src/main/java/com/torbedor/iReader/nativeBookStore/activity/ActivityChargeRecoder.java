@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import adapter.ChargeRecordAdapter;
+import cb.ChargeRecordAdapter;
 
 import app.search.stat.SearchParams;
 
@@ -40,13 +40,13 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean isListEmpty() {
         return false;
     }
 
     @Override
     public void afterInitViews() {
-        mTitleBar.setTitleRes(R.string.account_detail_recharge_record);
+        titleBar.setTitleRes(R.string.account_detail_recharge_record);
     }
 
 
@@ -63,7 +63,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
         super.onCreate(savedInstanceState);
         // The request starts right after super.onCreate, which is expected to have run initViews,
         // so the adapter exists before any response arrives.
-        requestData();
+        loadData();
         BEvent.firebaseScreenEvent("recharge_history");
     }
 
@@ -82,7 +82,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         refreshLayout.setRefreshing(true);
         RequestUtil.onGetData(true, false, "https://api.bookstore.example/account/recharge/list", new OnHttpsEventCacheListener() {
             @Override
@@ -91,7 +91,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
                 // other event id is ignored, so the spinner keeps running for those.
                 switch (eventId) {
                     case 0:
-                        onLoadFailed();
+                        showNoData();
                         break;
                     case 5:
                         if (arg2 != null) {
@@ -119,13 +119,13 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
                                     }
                                     updateRecords(list);
                                 } else {
-                                    onLoadFailed();
+                                    showNoData();
                                 }
                             } catch (JSONException e) {
-                                onLoadFailed();
+                                showNoData();
                             }
                         } else {
-                            onLoadFailed();
+                            showNoData();
                         }
                         break;
                 }
@@ -143,12 +143,12 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
             public void run() {
                 refreshLayout.setRefreshing(false);
                 pinnedListView.setVisibility(View.VISIBLE);
-                adapter.setData(list);
+                adapter.setItems(list);
                 // The empty view is shown only when no row survived filtering. It is never hidden
                 // again here, so a later non-empty load leaves it visible.
                 if (adapter.getCount() <= 0 && noDataView != null) {
                     noDataView.setVisibility(View.VISIBLE);
-                    noDataView.showEmptyView(getDrawable(R.drawable.no_data_record), APP.getString(R.string.charge_empty), 0.66f, null, false, null);
+                    noDataView.showState(getDrawable(R.drawable.no_data_record), APP.getString(R.string.charge_empty), 0.66f, null, false, null);
                 }
             }
         });

@@ -37,7 +37,7 @@ public abstract class ZYBaseListActivity extends ActivityBase implements View.On
             @Override
             public void run() {
                 refreshLayout.setRefreshing(false);
-                noDataView.setOnRetryListener(v -> {
+                noDataView.showLoadFailed(v -> {
                     noDataView.setVisibility(View.GONE);
                     loadData();
                 });
@@ -64,7 +64,7 @@ public abstract class ZYBaseListActivity extends ActivityBase implements View.On
         titleBar = findViewById(R.id.public_top);
         afterInitViews();
         if (isListEmpty()) {
-            pinnedListView.enableLoadMore();
+            pinnedListView.initLoadMore();
         }
         // A pull-to-refresh always restarts from the first page.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -29,7 +29,12 @@ public abstract class CommonViewFragment<T> extends BookStoreFragmentBase implem
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onShowChanged(boolean isLoading) {
+    }
+
+    @Override
+    public void onShow() {
+        hideStatusViews();
     }
 
     public void showProgress() {
@@ -58,7 +63,6 @@ public abstract class CommonViewFragment<T> extends BookStoreFragmentBase implem
         });
     }
 
-    @Override
     public void showError() {
         handler.post(new Runnable() {
             @Override

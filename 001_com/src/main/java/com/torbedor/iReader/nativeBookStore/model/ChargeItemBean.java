@@ -20,7 +20,7 @@ public class ChargeItemBean {
     public String mDate;
     public int mTypeName;
 
-    public List<CustomFontTextView.FontText> mFontTexts;
+    public List<CustomFontTextView.TextItem> mFontTexts;
 
     public int mGiftType;//礼包类型
 
@@ -67,7 +67,7 @@ public class ChargeItemBean {
         mDate = date;
     }
 
-    public List<CustomFontTextView.FontText> getFontText() {
+    public List<CustomFontTextView.TextItem> getFontText() {
         return mFontTexts;
     }
 
@@ -90,11 +90,11 @@ public class ChargeItemBean {
         itemBean.setGiftType(jsonObject.optInt("gift_type"));
         itemBean.setValue("+" + jsonObject.optString("total_amount"));
         itemBean.mFontTexts = new ArrayList<>();
-        CustomFontTextView.FontText valueFt = new CustomFontTextView.FontText();
-        valueFt.fontType = CustomFontTextView.FontType.CUSTOM_FONT;
+        CustomFontTextView.TextItem valueFt = new CustomFontTextView.TextItem();
+        valueFt.type = CustomFontTextView.FontType.CUSTOM_FONT;
         valueFt.text = itemBean.getValue();
-        CustomFontTextView.FontText unitFt = new CustomFontTextView.FontText();
-        unitFt.fontType = CustomFontTextView.FontType.NORMAL_FONT;
+        CustomFontTextView.TextItem unitFt = new CustomFontTextView.TextItem();
+        unitFt.type = CustomFontTextView.FontType.NORMAL_FONT;
         unitFt.text = APP.getString(R.string.icoins);
         itemBean.mFontTexts.add(valueFt);
         itemBean.mFontTexts.add(unitFt);

@@ -86,6 +86,14 @@ public class ConfigChanger implements IConfigChange {
         ConfigMgr.getInstance().getGeneralConfig().disableBookShelfCoverFlow(disable);
     }
 
+    public void enableSoftOpenBookEffect(boolean enable) {
+        ConfigMgr.getInstance().getGeneralConfig().enableSoftOpenBookEffect(enable);
+    }
+
+    public void enablePullUpBack(boolean enable) {
+        ConfigMgr.getInstance().getReadConfig().enablePullUpBack(enable);
+    }
+
     public void disableAnimation(boolean disable) {
         ConfigMgr.getInstance().getGeneralConfig().disableAnimation(disable);
     }

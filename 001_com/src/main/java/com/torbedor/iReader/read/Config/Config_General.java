@@ -21,6 +21,7 @@ public class Config_General {
     public static final String PREFS_NAME = "GeneralSetting";
     public int screenOrientation;                   // 阅读界面展示方向
     public boolean mEnableNight;                    // 夜间模式
+    public boolean mEnableSoftOpenBookEffect;       // 打开书的动画效果
     public boolean reserved;
 
     public int recentListSortType;
@@ -132,6 +133,7 @@ public class Config_General {
             item.mBookShlefCurrClass = Util.getStrValue(preferences, "BookShlefClassName", "全部图书");
 
             item.mEnableNight = preferences.getBoolean("EnableNight", false);
+            item.mEnableSoftOpenBookEffect = preferences.getBoolean("EnableSoftOpenBookEffect", true);
             // Language tags starting with "th-" and not ending in "MY" get the second background.
             // For example, "th-TH" gives theme_new_bg2 and "zh-CN" gives theme_new_bg1.
             String language = LanguageUtil.getLanguage();
@@ -234,6 +236,11 @@ public class Config_General {
     /**
      * 关闭动画
      */
+    public void enableSoftOpenBookEffect(boolean enable) {
+        mEnableSoftOpenBookEffect = enable;
+        Util.setSetting(preferences, "EnableSoftOpenBookEffect", enable);
+    }
+
     public void disableAnimation(boolean value) {
         mDisableAnimation = value;
         Util.setSetting(preferences, "DisableAntimation", value);

@@ -215,7 +215,6 @@ public abstract class BaseGroupButton extends ThemeRelativeLayout {
         return result;
     }
 
-    @Override
     public void onThemeChange() {
     }
 

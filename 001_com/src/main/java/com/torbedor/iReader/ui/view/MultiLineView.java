@@ -83,13 +83,13 @@ public class MultiLineView extends View implements OnThemeChangedListener {
 
             // getDimension returns pixels, so sizes are set in PX. Defaults are 16sp and 12sp
             // converted to pixels.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)a.getDimension(R.styleable.ItemLineView_textSize,
+            textView.applyTextSize(TypedValue.COMPLEX_UNIT_PX, (int)a.getDimension(R.styleable.ItemLineView_textSize,
                 Util.spToPixel(getContext(), 16)));
 
             int textDescSize =
                 (int)a.getDimension(R.styleable.ItemLineView_descSize, Util.spToPixel(getContext(), 12));
-            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textDescSize);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textDescSize);
+            subtitleView.applyTextSize(TypedValue.COMPLEX_UNIT_PX, textDescSize);
+            titleView.applyTextSize(TypedValue.COMPLEX_UNIT_PX, textDescSize);
 
             String content = a.getString(R.styleable.ItemLineView_conTent);
             textView.setText(content);
@@ -186,7 +186,7 @@ public class MultiLineView extends View implements OnThemeChangedListener {
         int top = (getMeasuredHeight() - textHeight) / 2;
         textView.setBounds(left, top, getMeasuredWidth(), getMeasuredHeight());
 
-        left += textView.getLayoutWidth() + contentGap;
+        left += textView.layoutWidth + contentGap;
 
         int right = getMeasuredWidth() - getPaddingRight() - rightIconMargin - contentGap;
         float tw = subtitleView.getTextWidth() + titleView.getTextWidth() + textGap;
@@ -204,7 +204,7 @@ public class MultiLineView extends View implements OnThemeChangedListener {
             top = (getMeasuredHeight() - textDescHeight) / 2;
             subtitleView.setBounds(left, top, right, getMeasuredHeight());
             // On one line, the subtitle ends at right and the title ends textGap to its left.
-            right -= subtitleView.getLayoutWidth() + textGap;
+            right -= subtitleView.layoutWidth + textGap;
             titleView.setBounds(left, top, right, getMeasuredHeight());
         }
     }

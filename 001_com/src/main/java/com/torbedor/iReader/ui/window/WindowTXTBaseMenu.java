@@ -398,7 +398,6 @@ public class WindowTXTBaseMenu extends WindowBase {
         return linearLayout;
     }
 
-    @Override
     public void addBottomBackground(View view) {
         //不添加底部背景
     }

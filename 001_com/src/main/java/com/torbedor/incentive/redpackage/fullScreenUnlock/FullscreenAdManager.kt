@@ -16,7 +16,7 @@ class FullscreenAdManager : IncentiveAdManager() {
         // A missing record starts from zero time, and each successful reward adds
         // currentRewardTime; e.g. stored 30 plus a reward time of 15 saves 45.
         VideoTaskKVStorage.run {
-            val fullscreenTaskData = this.fullscreenTaskData
+            val fullscreenTaskData = this.getFullscreenTaskData()
             val newData = fullscreenTaskData?: FullScreenTaskData(0L, "")
             newData.time += currentRewardTime
             saveFullscreenTaskData(newData)

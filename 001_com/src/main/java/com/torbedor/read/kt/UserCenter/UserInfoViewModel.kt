@@ -7,6 +7,8 @@ import com.torbedor.read.kt.model.UserInfo
 import com.torbedor.read.kt.viewmodel.BaseViewModel
 import kotlinx.coroutines.launch
 import mg.UserRepository
+import retrofit2.Call
+import retrofit2.await
 
 class UserInfoViewModel : BaseViewModel<Result<UserInfo>, UserRepository>() {
     var loggedIn: Boolean = false
@@ -16,7 +18,8 @@ class UserInfoViewModel : BaseViewModel<Result<UserInfo>, UserRepository>() {
         // race and the last to finish wins.
         viewModelScope.launch {
             try {
-                val fetchUserInfo = repository.fetchUserInfo()
+                val call: Call<Result<UserInfo>> = repository.getUserInfo()
+                val fetchUserInfo = call.await()
                 if (!fetchUserInfo.isOk) {
                     // A failed fetch with code 7 falls through and is posted like a success, so
                     // observers must check isOk themselves. Any other failure posts null.

@@ -118,7 +118,7 @@ internal open class StoreItemHorHorScrollableAdapter(
                 // The book is opened with the block's mBookID, not the tapped item's bookID, which
                 // is what the click event reports.
                 BookRouter.navigator.openBookDetail(item.text, item.ext.bookType, storeBookItem!!.mBookID) {
-                    StoreNavigator.openBookCovers(it.mBookCovers, item)
+                    StoreNavigator.openBookList(it.mBookCovers, item)
                 }
                 parentAdapter.trackLegacyClick(
                     item.mRankType,

@@ -12,14 +12,14 @@ import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
 import com.torbedor.read.kt.statistic.model.ClickFreqContent
 import com.torbedor.read.kt.statistic.model.ContentParam
-import dg.BookDetailRouter
+import router.BookRouter
 import kf.SensorsStats
 import nb.ImageUtil
 import nb.StoreNavigator
 import pg.EventTracker
 import pg.ViewExposure
 
-class StoreItemTopNAdapter(
+internal class StoreItemTopNAdapter(
     channelId: String,
     parentAdapter: StoreAdapterExtension
 ) :
@@ -102,11 +102,11 @@ class StoreItemTopNAdapter(
         // Navigation needs the store item for its cover list, so with no item nothing opens, while
         // the tracking below still runs.
         storeBookItem?.let { bean ->
-            BookDetailRouter.navigator.openBookDetail(
+            BookRouter.navigator.openBookDetail(
                 bookEntity.text, bookEntity.ext.bookType,
                 bookEntity.bookID
             ) {
-                StoreNavigator.openBookCovers(bean.mBookCovers, bookEntity)
+                StoreNavigator.openBookList(bean.mBookCovers, bookEntity)
             }
 
 
@@ -119,7 +119,7 @@ class StoreItemTopNAdapter(
             bookEntity.getValue(),
             bookEntity.text
         )
-        SensorsStats.clickEvent(
+        SensorsStats.INSTANCE.track(
             "book_click",
             "first_page",firstPage,
             "second_page",secondPage,

@@ -82,7 +82,7 @@ class VPScrollLinkage {
                 // dx is negated because fakeDragBy takes a finger offset, opposite to the content
                 // scroll; the ratio scales the width difference, e.g. dx 30 with ratio 0.5 drags
                 // the header by -15.
-                vpHeader.fakeDragBy(-dx * viewModel.getRatio())
+                vpHeader.fakeDragBy(-dx * viewModel.ratio)
             }
         }
 
@@ -121,7 +121,7 @@ class VPScrollLinkage {
                 vpFragments.beginFakeDrag()
                 // The inverse ratio is used here: header dx 15 with ratio 0.5 drags the fragments
                 // by -30.
-                vpFragments.fakeDragBy(-dx * (1f / viewModel.getRatio()))
+                vpFragments.fakeDragBy(-dx * (1f / viewModel.ratio))
             }
 
         }

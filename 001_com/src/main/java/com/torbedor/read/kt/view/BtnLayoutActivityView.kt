@@ -36,12 +36,12 @@ class BtnLayoutActivityView : ConstraintLayout {
         binding.tvRechargeName.text = btnText
         // A null or blank result text hides both the first-recharge label and its icon.
         if (resultText == null || resultText.isBlank()) {
-            binding.tvRecharegeFirst.visibility = View.GONE
+            binding.tvRechargeFirst.visibility = View.GONE
             binding.ivFirst.visibility = View.GONE
         } else {
             binding.ivFirst.visibility = View.VISIBLE
-            binding.tvRecharegeFirst.visibility = View.VISIBLE
-            binding.tvRecharegeFirst.text = resultText
+            binding.tvRechargeFirst.visibility = View.VISIBLE
+            binding.tvRechargeFirst.text = resultText
         }
     }
 }

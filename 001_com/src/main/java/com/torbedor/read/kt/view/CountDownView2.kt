@@ -65,13 +65,13 @@ class CountDownView2 @JvmOverloads constructor(
     }
 
     private fun initPaints() {
-        padding = Util.dipToPixel(context, 5)
-        verticalPadding = Util.dipToPixel(context, 3)
+        padding = Util.dipToPixel(context, 5).toFloat()
+        verticalPadding = Util.dipToPixel(context, 3).toFloat()
         sidePadding = verticalPadding
-        strokeWidth = Util.dipToPixel(context, 1)
+        strokeWidth = Util.dipToPixel(context, 1).toFloat()
         cornerRadius = padding
         val textColor = resources.getColor(R.color.md_text_color)
-        val textSize = Util.sp2px(context, 12f)
+        val textSize = Util.sp2px(context, 12f).toFloat()
 
         boxPaint.apply {
             color = textColor
@@ -102,16 +102,16 @@ class CountDownView2 @JvmOverloads constructor(
 
             // The two dots sit 2.5 dp above and below the box's center line, each 1.5 dp in
             // radius.
-            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() - Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f), dotPaint)
-            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() + Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f), dotPaint)
+            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() - Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f).toFloat(), dotPaint)
+            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() + Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f).toFloat(), dotPaint)
             // Moves past the separator and the padding on its right side.
             canvas.translate(padding + separatorWidth, 0f)
             canvas.drawRoundRect(minuteRect, cornerRadius, cornerRadius, boxPaint)
             canvas.drawText(parts[1], (minuteRect.width() - minuteWidth) / 2, baseline, digitPaint)
             canvas.translate( minuteRect.width() + padding, 0f)
 
-            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() - Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f), dotPaint)
-            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() + Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f), dotPaint)
+            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() - Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f).toFloat(), dotPaint)
+            canvas.drawCircle(separatorWidth / 2 , minuteRect.centerY() + Util.dipToPixel(context, 2.5f), Util.dipToPixel(context, 1.5f).toFloat(), dotPaint)
             canvas.translate(padding + separatorWidth, 0f)
             canvas.drawRoundRect(minuteRect, cornerRadius, cornerRadius, boxPaint)
             canvas.drawText(parts[2], (minuteRect.width() - minuteWidth) / 2, baseline, digitPaint)
@@ -192,7 +192,7 @@ class CountDownView2 @JvmOverloads constructor(
                 digitBottom = digitMetrics.bottom
                 digitHeight = digitMetrics.bottom - digitMetrics.top
 
-                separatorWidth = Util.dipToPixel(context, 3)
+                separatorWidth = Util.dipToPixel(context, 3).toFloat()
 
                 // Hour box width scales with digit count at half digitHeight per digit.
                 hourRect.set(

@@ -86,7 +86,7 @@ class PreferenceTagView @JvmOverloads constructor(
             // The state is flipped before both callbacks run, so they receive the new value.
             checked = !checked
 
-            activityUserPreference?.onPreferenceTagChecked(checked,text)
+            activityUserPreference?.updateSelection(checked,text)
             onCheckedChangeListener?.onCheckedChanged(this,checked)
         }
         // The result is discarded.

@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.io.File;
 
-import common.StringUtil;
+import app.util2.StringUtil;
 
 public class WXHelper {
 	public static final String WX_PACKAGE_NAME = "com.tencent.mm";

@@ -330,7 +330,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
                 // The skip button, tracking event 0 and the report are tied to the moment the show
                 // time is known.
                 showSkipButton(showTime);
-                Map<String, String> dataMap = DeviceInfor.getBaseParams(context.getApplicationContext());
+                Map<String, String> dataMap = DeviceInfor.buildParamsMap(context.getApplicationContext());
                 dataMap.put("p1", Account.getInstance().getUserId());
                 dataMap.put("user", Account.getInstance().getUserName());
                 splashAd.notifyEvent(0, dataMap);
@@ -369,7 +369,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
                     return;
                 }
                 try {
-                    Map<String, String> dataMap = DeviceInfor.getBaseParams(context.getApplicationContext());
+                    Map<String, String> dataMap = DeviceInfor.buildParamsMap(context.getApplicationContext());
                     dataMap.put("p1", Account.getInstance().getUserId());
                     dataMap.put("user", Account.getInstance().getUserName());
                     splashAd.notifyEvent(1, dataMap);

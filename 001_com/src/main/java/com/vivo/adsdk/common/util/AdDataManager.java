@@ -525,6 +525,35 @@ public class AdDataManager {
         }, 0);
     }
 
+    /** Stores visible-report URLs; each row id goes to the URL and to the request at the same index. */
+    public void addVisiableReportUrlsToDB(final ArrayList<ADReportUrl> urls, final ArrayList<ReporterInfo> reqs) {
+        withDb(new DbTask<Integer>() {
+            @Override
+            public Integer run(SQLiteDatabase db) {
+                long now = System.currentTimeMillis();
+                for (int i = 0; i < urls.size(); i++) {
+                    ADReportUrl url = urls.get(i);
+                    ContentValues v = new ContentValues();
+                    v.put("type", url.getType());
+                    v.put("level", url.getLevel());
+                    v.put("url", url.getUrl());
+                    v.put("report_flag", String.valueOf(url.getReportFlag()));
+                    v.put("timestamp", url.getTimestamp());
+                    v.put("create_time", now);
+                    v.put("retry_time", url.getRetryTime());
+                    v.put("touch_x", url.getTouchX());
+                    v.put("touch_y", url.getTouchY());
+                    int id = (int) db.insert(TABLE_VISIABLE_REPORT, null, v);
+                    url.setReportUrlRowID(id);
+                    if (reqs != null && i < reqs.size()) {
+                        reqs.get(i).setReportUrlRowID(id);
+                    }
+                }
+                return urls.size();
+            }
+        }, 0);
+    }
+
     // ---- spare ads ----
 
     public void delExpiredSpareAd() {

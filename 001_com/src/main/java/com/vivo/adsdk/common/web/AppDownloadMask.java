@@ -336,7 +336,7 @@ public class AppDownloadMask implements DownloadListener {
                             }
                         }
                     });
-                    downloadService.setPkgDownloadListener(new DownloadStateService.PkgDownloadListener() {
+                    downloadService.setListener(new DownloadStateService.PkgDownloadListener() {
                         @Override
                         public void onPkgDownloadProgress(String pkg, int progress) {
                             if(progressListenerOf(AppDownloadMask.this) != null){
@@ -355,7 +355,7 @@ public class AppDownloadMask implements DownloadListener {
 
                         }
                     });
-                    downloadService.startDownload();
+                    downloadService.downloadApp();
                 } else {
                     if (webCallbackOf(AppDownloadMask.this) != null) {
                         webCallbackOf(AppDownloadMask.this).postActionDismiss(new Runnable() {

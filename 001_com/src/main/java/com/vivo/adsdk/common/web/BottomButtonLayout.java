@@ -76,7 +76,7 @@ public class BottomButtonLayout extends RelativeLayout implements Handler.Callba
 
         if (2 == msg.what) {
             if (null != webDialog) {
-                webDialog.reDownload();
+                webDialog.downloadApp();
             }
             return false;
         }
@@ -172,7 +172,7 @@ public class BottomButtonLayout extends RelativeLayout implements Handler.Callba
             }
         });
 
-        webDialog.setPkgDownloadListener(this);
+        webDialog.setListener(this);
         //设置后立即更新一次状态
         allowSilentDownload = VivoADSDKImp.getInstance().isAllowAppSilentDownload();
         // Initial state: status "0" at progress 100 shows a finished, non-downloading button.
@@ -301,7 +301,7 @@ public class BottomButtonLayout extends RelativeLayout implements Handler.Callba
                             // Silent download is used only when the SDK allows it and the service
                             // has reported state 1; otherwise the app store is opened.
                             if (allowSilentDownload && silentDownState == 1) {
-                                webDialog.handleSilentDownloadClick();
+                                webDialog.downloadApp();
                             } else if (null != h5Callback) {
                                 h5Callback.doActionDismiss(new Runnable() {
                                     @Override

@@ -150,7 +150,7 @@ public class WebViewHepler {
                 adHtmlWebViewClient = new AdHtmlWebViewClient(context, mWebview, mWebview,
                         adModel.getToken(), adModel.getAdUUID(), adModel.getPositionID(),
                         materialID, adModel);
-                adHtmlWebViewClient.setH5Callback(mH5Callback);
+                adHtmlWebViewClient.setActionHandler(mH5Callback);
                 adHtmlWebViewClient.setActionSwitch(mIActionSwitch);
                 adHtmlWebViewClient.setTitleView(titleBar);
                 mWebview.setWebViewClient(adHtmlWebViewClient);

@@ -43,7 +43,7 @@ public class LoginMailRegPwdFragment extends LoginMailBaseFragment implements Vi
             account = arguments.getString("mailAccount");
             fragmentType = arguments.getInt("launchType", 0);
         }
-        if (!isValidFragmentType()) {
+        if (!isFragmentTypeValid()) {
             goBack();
         }
         // With no account there is nothing to set a password for, so the page leaves at once; the
@@ -68,11 +68,11 @@ public class LoginMailRegPwdFragment extends LoginMailBaseFragment implements Vi
     public void initViews(final View root) {
         super.initViews(root);
         if (fragmentType == 1) {
-            titleBar.setTitle(R.string.login_mail_reg_title);
+            titleBar.setTitleRes(R.string.login_mail_reg_title);
         } else if (fragmentType == 2) {
-            titleBar.setTitle(R.string.login_mail_forget_pwd_title);
+            titleBar.setTitleRes(R.string.login_mail_forget_pwd_title);
         } else if (fragmentType == 3) {
-            titleBar.setTitle(R.string.account_mail_bind_title);
+            titleBar.setTitleRes(R.string.account_mail_bind_title);
         }
 
         pwdInput = root.findViewById(R.id.login_mail_register_pwd);
@@ -132,13 +132,13 @@ public class LoginMailRegPwdFragment extends LoginMailBaseFragment implements Vi
             // checked only on submit.
             password = pwdInput.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
-                showError(APP.getString(R.string.login_mail_pwd_is_null));
+                showTip(APP.getString(R.string.login_mail_pwd_is_null));
                 return;
             } else if (password.length() < 6) {
-                showError(APP.getString(R.string.login_mail_pwd_len_not_valid));
+                showTip(APP.getString(R.string.login_mail_pwd_len_not_valid));
                 return;
             } else if (!StringUtil.isValidPassword(password)) {
-                showError(APP.getString(R.string.login_mail_pwd_char_not_valid));
+                showTip(APP.getString(R.string.login_mail_pwd_char_not_valid));
                 return;
             }
             hideKeyboard(pwdInput);
@@ -147,7 +147,7 @@ public class LoginMailRegPwdFragment extends LoginMailBaseFragment implements Vi
             data.putString("mailPwd", password);
             data.putInt("launchType", fragmentType);
             // Every launch type goes to the code page from here, carrying the password along.
-            switchFragment(LoginMailRegCodeFragment.newInstance(), data);
+            openFragment(LoginMailRegCodeFragment.newInstance(), data);
             BEvent.gaEvent("LoginMailActivity", "c-mail-pwd", getFragmentTypeName(), null);
         } else if (v == rootView2) {
             hideKeyboard(pwdInput);

@@ -100,7 +100,7 @@ public class PreSaleBookDetailFragment extends CommonViewFragment<PreSaleInfoBea
             String actId = bundle.getString(ARG_ID);
             String bookId = bundle.getString(ARG_BOOK_ID);
             presenter = new PreSaleDetailPresenter(this, actId, bookId);
-            presenter.loadData();
+            presenter.loadDetail();
         }
     }
 
@@ -138,7 +138,7 @@ public class PreSaleBookDetailFragment extends CommonViewFragment<PreSaleInfoBea
                 ));
                 // When the order succeeds, disableOrderButton is expected to switch the button
                 // into the same ordered state.
-                presenter.orderPreSale();
+                presenter.placeOrder();
             });
         }
     }

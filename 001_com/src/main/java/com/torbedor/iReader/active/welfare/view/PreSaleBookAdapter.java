@@ -32,10 +32,10 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<BookVoucherItem> {
     }
 
     @Override
-    public BaseRVHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        PreSaleItemView itemView = new PreSaleItemView(getActivity());
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        PreSaleItemView itemView = new PreSaleItemView(getActivity2());
         // There is one row type (getItemType is always 0), so each holder wraps a new item view.
-        return BaseRVHolder.create(getActivity(), itemView);
+        return BaseRVHolder.create(getActivity2(), itemView);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<BookVoucherItem> {
     }
 
     @Override
-    public void onBindViewHolder(BaseRVHolder baseRVHolder, int i) {
+    public void onBindItemViewHolder(BaseRVHolder baseRVHolder, int i) {
         BookVoucherItem data = items.get(i);
         PreSaleItemView item = (PreSaleItemView) baseRVHolder.itemView;
         item.setBookNameText(data.bookName);

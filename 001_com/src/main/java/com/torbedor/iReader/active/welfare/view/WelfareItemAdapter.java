@@ -36,18 +36,18 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<Banner> {
     }
 
     @Override
-    public BaseRVHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+    public BaseRVHolder onCreateItemViewHolder(ViewGroup parent, final int viewType) {
         if (viewType == 0) {
-            View view = getActivity().getLayoutInflater().inflate(R.layout.welfare_item_head_layout, parent, false);
+            View view = getActivity2().getLayoutInflater().inflate(R.layout.welfare_item_head_layout, parent, false);
             ViewGroup.LayoutParams mBaseParams = view.getLayoutParams();
             mBaseParams.width = DeviceInfor.DisplayWidth();
             // The header fills the screen width at a 5:2 ratio; on a 1080px-wide display it is
             // 432px high.
             mBaseParams.height =  DeviceInfor.DisplayWidth() * 2 / 5 ;
             view.setLayoutParams(mBaseParams);
-            return BaseRVHolder.create(getActivity(), view);
+            return BaseRVHolder.create(getActivity2(), view);
         } else {
-            return BaseRVHolder.create(getActivity(), getActivity().getLayoutInflater().inflate(R.layout.welfare_item_layout, parent, false));
+            return BaseRVHolder.create(getActivity2(), getActivity2().getLayoutInflater().inflate(R.layout.welfare_item_layout, parent, false));
         }
     }
 
@@ -67,7 +67,7 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<Banner> {
     }
 
     @Override
-    public void onBindViewHolder(BaseRVHolder baseRVHolder, final int i) {
+    public void onBindItemViewHolder(BaseRVHolder baseRVHolder, final int i) {
         if (items == null) {
             return;
         }

@@ -241,7 +241,7 @@ public class StoreFlexGridView extends FrameLayout {
             // Repeated taps inside the filter window are ignored.
             if (Util.doubleClickFilter(0L)) return;
             final BookEntity book = (BookEntity) v.getTag();
-            EventTracker.trackClick(ClickFreqContent.Companion.getClickFreqContent(pageParam, blockParam, fromPageParam,
+            EventTracker.trackEvent(ClickFreqContent.Companion.getClickFreqContent(pageParam, blockParam, fromPageParam,
                     new ContentParam(book.getText(), position, book.getBookID(), "book")));
             BookRouter.navigator.openBookDetail(
                     book.getText(),

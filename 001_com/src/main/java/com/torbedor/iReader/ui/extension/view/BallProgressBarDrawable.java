@@ -123,7 +123,7 @@ public class BallProgressBarDrawable extends Drawable
     {
         // Appearance setters take effect only before the animation has initialized; afterward they
         // are ignored.
-        if (mBallAnimation != null && !mBallAnimation.isInitialized())
+        if (mBallAnimation != null && !mBallAnimation.isRunning())
         {
             this.maxRadius = mMaxRadius;
         }
@@ -131,7 +131,7 @@ public class BallProgressBarDrawable extends Drawable
 
     public void setMinRadius(float mMinRadius)
     {
-        if (mBallAnimation != null && !mBallAnimation.isInitialized())
+        if (mBallAnimation != null && !mBallAnimation.isRunning())
         {
             this.minRadius = mMinRadius;
         }
@@ -139,7 +139,7 @@ public class BallProgressBarDrawable extends Drawable
 
     public void setOneBallColor(int mOneBallColor)
     {
-        if (mBallAnimation != null && !mBallAnimation.isInitialized())
+        if (mBallAnimation != null && !mBallAnimation.isRunning())
         {
             mOneBall.setColor(mOneBallColor);
         }
@@ -147,7 +147,7 @@ public class BallProgressBarDrawable extends Drawable
 
     public void setmDistance(int mDistance)
     {
-        if (mBallAnimation != null && !mBallAnimation.isInitialized())
+        if (mBallAnimation != null && !mBallAnimation.isRunning())
         {
             this.mDistance = mDistance;
         }
@@ -155,7 +155,7 @@ public class BallProgressBarDrawable extends Drawable
 
     public void setmTwoBallColor(int mTwoBallColor)
     {
-        if (mBallAnimation != null && !mBallAnimation.isInitialized())
+        if (mBallAnimation != null && !mBallAnimation.isRunning())
         {
             mTwoBall.setColor(mTwoBallColor);
         }
@@ -167,7 +167,7 @@ public class BallProgressBarDrawable extends Drawable
         {
             mBallAnimation = new BallAnimation();
         }
-        if (mBallAnimation.isInitialized())
+        if (mBallAnimation.isRunning())
         {
             return;
         }

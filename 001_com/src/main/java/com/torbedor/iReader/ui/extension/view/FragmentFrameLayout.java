@@ -10,7 +10,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import newuser.GiftCallback;
+import pd.Refreshable;
 
 /**
  * Draws only the top child, plus the one below it while the top is animating or currentState is
@@ -31,7 +31,7 @@ public class FragmentFrameLayout extends FrameLayout {
 
     public boolean currentState = false;
     public boolean lastState =false;
-    public GiftCallback listener;
+    public Refreshable listener;
 
     @Override
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
@@ -42,7 +42,7 @@ public class FragmentFrameLayout extends FrameLayout {
         if(this.listener != null && getChildCount() == 1){
             if(this.lastState != this.currentState){
                 this.lastState = this.currentState;
-                this.listener.onStateChanged();
+                this.listener.refresh();
             }
         }
 
@@ -63,10 +63,10 @@ public class FragmentFrameLayout extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The listener is taken from the parent only when the parent implements GiftCallback;
+        // The listener is taken from the parent only when the parent implements Refreshable;
         // otherwise it stays as it was.
-        if(getParent() instanceof GiftCallback){
-            this.listener = (GiftCallback) getParent();
+        if(getParent() instanceof Refreshable){
+            this.listener = (Refreshable) getParent();
         }
     }
 }

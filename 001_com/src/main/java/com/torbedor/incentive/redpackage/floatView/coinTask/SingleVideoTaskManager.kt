@@ -40,13 +40,13 @@ object SingleVideoTaskManager {
                 val watchedTime = if (task.reward_status == "rewarded"){
                     task.duration_limit.toLong()
                 } else{
-                    task.duration
+                    task.duration.toLong()
                 }
                 val taskBean = SingleVideoTaskBean(
                     taskVideoId = task.id,
                     dramaId = task.tv_series?.id ?: "",
-                    getGoldNum = singleVideoCoin,
-                    maxVideoTime = task.duration_limit,
+                    taskCoinNum = singleVideoCoin,
+                    taskTime = task.duration_limit,
                     watchedTime = watchedTime,
                 )
                 // Keyed by task id; a duplicate id overwrites the earlier entry.
@@ -56,7 +56,7 @@ object SingleVideoTaskManager {
         val systemTime = data.system_time
 
         return SingleVideoTaskDatas(
-            systemTime = systemTime,
+            timestamp = systemTime,
             tasks = tasks
         )
     }

@@ -6,5 +6,5 @@ data class BookModelItemCommentList(
     /**
      * Type code 13 marks one row holding a whole list of comments.
      */
-    override fun getType(): Int = 13
+    override val type: Int get() = 13
 }

@@ -274,9 +274,9 @@ class BookDetailItemViewModel : BaseViewModel<IBookModelItem, BookApi>() {
         bottomItems.add(recommendLoading.also { it.index = index })
         bottomItems.add(BookModelItemDivider(index++))
         bottomItems.add(BookModelItemTitle(APP.getString(R.string.book_detail_bookinfo)))
-        detail.priceInfo.also {
+        detail.getPriceInfo().also {
             // priceInfo needs at least two entries, or this throws.
-            bottomItems.add(BookModelItemStatus(it[0], it[1], detail.endTime, detail.status, detail.wordCount, APP.getString(R.string.book_detail_up_time) + detail.put_away_date))
+            bottomItems.add(BookModelItemStatus(it[0], it[1], detail.getEndTime(), detail.getStatus(), detail.getWordCount(), APP.getString(R.string.book_detail_up_time) + detail.put_away_date))
         }
 
         this.modelItems = items

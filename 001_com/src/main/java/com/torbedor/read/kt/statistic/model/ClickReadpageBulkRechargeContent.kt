@@ -54,7 +54,7 @@ class ClickReadpageBulkRechargeContent(bookName: String?, bookId: String, button
             // index 0 are sent alongside the payment method.
             chargeBean?.apply {
                 clickReadpageChargeContent.top_up_card_ivouchers = this.topupCardIVouchers.toString()
-                val conteParam = ContentParam(this.mDoloar + "_" + this.iCoins + "icoins_" + this.iVouchers + "ivouchers",
+                val conteParam = ContentParam(this.mDoloar.toString() + "_" + this.iCoins + "icoins_" + this.iVouchers + "ivouchers",
                     0, this?.mID, paymentMethod)
                 clickReadpageChargeContent.content = ContentParam.toJsonStr(conteParam)
             } ?: run {

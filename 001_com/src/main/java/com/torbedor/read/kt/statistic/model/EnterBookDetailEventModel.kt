@@ -25,13 +25,13 @@ class EnterBookDetailEventModel(book: BookDetail) : EventModel() {
     override fun isPageShowEvent() = true
 
     init {
-        author_name = book.authorString
+        author_name = book.getAuthorString()
         book_type = if (book.is_complete) "完结" else "连载"
         like_num = "none"
         chapter = book.chapter_count.toString()
         word_num = book.word_count.toString()
         cp_name = book.publisher
-        update = book.status
+        update = book.getStatus()
         book_id = book.id.toString()
         marking_price = "none"
         book_name = book.name
@@ -53,7 +53,7 @@ class EnterBookDetailEventModel(book: BookDetail) : EventModel() {
         page = "书籍详情页"
         page_type = "bookdetail"
         page_key = book.id.toString()
-        val priceInfo = book.priceInfo
+        val priceInfo = book.getPriceInfo()
 
         // Each price falls back to the other slot when its own is blank, so one filled slot fills
         // both; priceInfo needs at least two entries.

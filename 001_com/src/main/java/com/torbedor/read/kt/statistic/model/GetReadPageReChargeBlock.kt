@@ -31,12 +31,13 @@ class GetReadPageReChargeBlock(book_id: String, book_name: String, book_type: St
 
         val prizeInfo: ActivityPrizeInfo? = PaymentRetentionHelper.getInstance().prizeInfo
         // A retention prize takes priority over the banner, and its content type is "activity".
-        if (prizeInfo?.receivePrize != null) {
+        val receivePrize = prizeInfo?.receivePrize
+        if (receivePrize != null) {
             contentText =
-                APP.getAppContext().resources.getString(R.string.retain_person_text) + " " + prizeInfo.receivePrize.personRechargeText + " (" + Util.getCountdownTimeText(
-                    (prizeInfo.receivePrize.countDownNum * 1000).toLong()
+                APP.getAppContext().resources.getString(R.string.retain_person_text) + " " + receivePrize.personRechargeText + " (" + Util.getCountdownTimeText(
+                    (receivePrize.countDownNum * 1000).toLong()
                 ) + ")"
-            contentID = prizeInfo.receivePrize.activityId.toString()
+            contentID = receivePrize.activityId.toString()
             content = ContentParam.toJsonStr(
                 ContentParam(
                     contentText,

@@ -45,7 +45,7 @@ class SubscribeSuccessTip : DialogFragment() {
         // Forces black text in light mode only; dark mode keeps the layout's own colors.
         if (!APP.isDarkMode()) {
             binding.apply {
-                tvTitle.setTextColor(APP.getColor(R.color.font_black))
+                title.setTextColor(APP.getColor(R.color.font_black))
                 receiveIvoucher.setTextColor(APP.getColor(R.color.font_black))
                 receiveVisitTip.setTextColor(APP.getColor(R.color.font_black))
             }

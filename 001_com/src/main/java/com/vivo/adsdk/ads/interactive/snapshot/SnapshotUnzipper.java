@@ -88,7 +88,7 @@ public class SnapshotUnzipper
         try
         {
             snapshot = MaterialHelper.from().getInteractiveSnapshot(s1);
-            InputStream inputstream = snapshot.getInputStream(0);
+            InputStream inputstream = snapshot.openStream(0);
             if (!file1.exists())
                 makeDirs(file1);
             String dirPath = file1.getAbsolutePath() + "/";

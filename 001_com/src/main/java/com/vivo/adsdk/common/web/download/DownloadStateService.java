@@ -622,7 +622,7 @@ public class DownloadStateService {
 	 */
 	public void dismissDialog() {
 		if (activateDialogManager != null) {
-			activateDialogManager.dismiss();
+			activateDialogManager.dismissDialog();
 		}
 		// After this, downloads and launches run immediately instead of through the dismiss
 		// action.

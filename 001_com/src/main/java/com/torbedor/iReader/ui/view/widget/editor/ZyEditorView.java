@@ -120,6 +120,11 @@ public class ZyEditorView extends LinearLayout {
         return mEditText;
     }
 
+    /** The editor is the control bar itself, so its height is the bar's. */
+    public int getControlBarHeight() {
+        return getHeight();
+    }
+
     public int getEntrance() {
         return mEntrance;
     }

@@ -5,6 +5,7 @@ import java.util.List;
 /** An emoticon pack as the server lists it: its stickers, icon, download url and ownership. */
 public class EmotPackInfo {
     public int id;
+    public String name;
     public String icon;
     public String pack_url;
     public long updated_time;

@@ -1,5 +1,6 @@
 package com.vivo.adsdk.ads.unified.nativead.view.video;
 
+import com.vivo.ic.NetUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.vivo.adsdk.ads.unified.nativead.view.video;
 
+import com.vivo.ic.NetUtils;
 import android.text.TextUtils;
 
 import com.vivo.adsdk.common.util.thread.SafeRunnable;

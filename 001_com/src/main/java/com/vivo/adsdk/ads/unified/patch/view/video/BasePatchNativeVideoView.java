@@ -23,7 +23,7 @@ import com.vivo.adsdk.ads.unified.nativead.DataProcessUtil;
 import com.vivo.adsdk.ads.unified.nativead.MediaListener;
 import com.vivo.adsdk.ads.unified.nativead.PlayProgressListener;
 import com.vivo.adsdk.ads.unified.nativead.view.video.IMediaCallback;
-import com.vivo.adsdk.ads.unified.nativead.view.video.NetUtils;
+import com.vivo.ic.NetUtils;
 import com.vivo.adsdk.ads.unified.nativead.view.video.VVideoView;
 import com.vivo.adsdk.common.model.ADMaterial;
 import com.vivo.adsdk.common.model.ADModel;
