@@ -5,8 +5,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import request.Call;
-import model.ApiResponse;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 /**
  * The sign, client and timestamp headers come from RequestSigner over the same three fields, so
@@ -15,7 +15,7 @@ import model.ApiResponse;
 public interface ReportApi {
     @FormUrlEncoded
     @POST("/activity/read_data/report")
-    Call<ApiResponse> report(
+    Call<ResponseBody> report(
             @Header("X-ZY-Sign") String sign,
             @Header("X-ZY-Client") String clientHeader,
             @Header("X-ZY-Timestamp") String timestamp,

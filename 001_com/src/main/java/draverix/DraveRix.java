@@ -1,11 +1,11 @@
 package draverix;
 
-import network.Call;
+import retrofit2.Call;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 
-import apimodel.ApiResponse;
+import okhttp3.ResponseBody;
 
 /**
  * 这里是礼物相关的请求封装接口描述
@@ -16,7 +16,7 @@ public interface DraveRix {
      * headers, so the signature must be computed over the same timestamp sent here.
      */
     @GET("/itask/ugift/collarlist")
-    Call<ApiResponse> getCollarList(@Header("X-ZY-Sign") String sign,
+    Call<ResponseBody> getCollarList(@Header("X-ZY-Sign") String sign,
                                     @Header("X-ZY-Client") String client,
                                     @Header("X-ZY-Timestamp") String time);
 }

@@ -1,6 +1,6 @@
 package filter;
 
-import adapter.BookListDetailAdapter;
+import yb.BookListDetailAdapter;
 
 public interface Filter {
 	public boolean accept(BookListDetailAdapter b);

@@ -23,7 +23,7 @@ import com.torbedor.read.kt.opt.readtime.ReadTimeTask;
 import com.torbedor.read.kt.statistic.model.ReadTimeTaskRetainDialogClick;
 import com.torbedor.read.kt.statistic.model.ReadTimeTaskRetainDialogShow;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -112,7 +112,7 @@ public final class ReadTimeTaskRetainDialog extends BasePopupWindow {
         // prefix length and runs to the end, so only " 02:05 " is enlarged, bold and colored.
         String combinedString = originalString + " " + timeString + " ";
         
-        binding.timeText.setText(createSpannable(combinedString, originalString.length(), 14));
+        binding.readCountDownId.setText(createSpannable(combinedString, originalString.length(), 14));
 
         // 奖励文案：前缀 + 数量 + 单位
         String originalVoucherString = APP.getString(R.string.to_get_ivouchers);
@@ -162,7 +162,7 @@ public final class ReadTimeTaskRetainDialog extends BasePopupWindow {
             }
         }
         // Steps outside 1 to 3 keep the step 4 icon.
-        binding.stepIcon.setImageDrawable(ContextCompat.getDrawable(readActivity, currentTaskStepStartIcon));
+        binding.readTaskIcon.setImageDrawable(ContextCompat.getDrawable(readActivity, currentTaskStepStartIcon));
     }
 
     @NotNull

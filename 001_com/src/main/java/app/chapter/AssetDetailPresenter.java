@@ -40,7 +40,7 @@ public class AssetDetailPresenter {
                         case 0:
                             if (listener != null) {
                                 // Tells the listener whether the first page failed.
-                                listener.onLoadFailed(pageIndex == 1);
+                                listener.onRecordsLoadFailed(pageIndex == 1);
                             }
                             loading.set(false);
                             break;
@@ -76,18 +76,18 @@ public class AssetDetailPresenter {
                 }
                 if (listener != null) {
                     // More pages remain while current_page is below page_count: 2 of 3 gives true.
-                    listener.onRhythmsChanged(subscriptions, currentPage < pageCount);
+                    listener.onRecordsChanged(subscriptions, currentPage < pageCount);
                     // The index advances only after delivery, so a failed page is requested again.
                     pageIndex++;
                 }
             } else {
                 if (listener != null) {
-                    listener.onLoadFailed(pageIndex == 1);
+                    listener.onRecordsLoadFailed(pageIndex == 1);
                 }
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onLoadFailed(pageIndex == 1);
+                listener.onRecordsLoadFailed(pageIndex == 1);
             }
         }
     }

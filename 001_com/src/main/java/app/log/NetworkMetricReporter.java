@@ -8,6 +8,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.BaseHttpRequest;
 import com.torbedor.net.HttpChannel;
 
@@ -68,7 +69,7 @@ public class NetworkMetricReporter {
 				root.put("", Device.CHANNEL_ID);
 				root.put("", Device.APP_UPDATE_VERSION);
 				root.put("", Account.getInstance().getUserName());
-				root.put("", DeviceInfor.urlEncode(DeviceInfor.model));
+				root.put("", Util.urlEncode(DeviceInfor.model));
 
 				JSONObject logs = new JSONObject();
 				root.put("logs", logs);
@@ -142,8 +143,8 @@ public class NetworkMetricReporter {
 		}
 
 		HttpChannel channel = new HttpChannel();
-		channel.setRetryCount(0);
-		channel.setOnHttpEventListener(new HttpEventListener() {
+		channel.setMaxRetries(0);
+		channel.setListener(new HttpEventListener() {
 			@Override
 			public void onHttpEvent(BaseHttpRequest baseHttpRequest, int event, Object o) {
 
@@ -155,7 +156,7 @@ public class NetworkMetricReporter {
 		String url = ReportHelper.randomDomainUrl();
 		url += "log_agent/network_metric?sign=";
 		url += MD5.getMD5(root.toString() + EMPTY_STRING);
-		channel.postData(url, data);
+		channel.postRaw(url, data);
 		startTime = System.currentTimeMillis();
 		root = null;
 		httpLog = null;

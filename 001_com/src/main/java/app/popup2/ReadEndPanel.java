@@ -23,7 +23,7 @@ import com.torbedor.read.R;
 import app.book.BaseBook;
 import net.UrlRewritingHttpClient;
 
-import zd.HttpChannel;
+import com.torbedor.net.BaseHttpRequest;
 
 /**
  * Bottom-of-book panel; the container is inflated on the first show() and reused after that.
@@ -138,7 +138,7 @@ public final class ReadEndPanel {
                 httpext.setOnHttpEventListener(new OnHttpEventListener() {
                     
                     @Override
-                    public void onHttpEvent(HttpChannel hc, int event, Object obj) {
+                    public void onHttpEvent(BaseHttpRequest hc, int event, Object obj) {
                         // 0: request failed, 4: request finished
                         switch (event) {
                             case 0:
@@ -152,7 +152,7 @@ public final class ReadEndPanel {
                         }
                     }
                 });
-                String url = "https://abs.bookstore.example/zyhw/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=cptUpdAdd&bookId=" + book.getBook().mBookID;
+                String url = "https://abs.bookstore.example/zyhw/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=cptUpdAdd&bookId=" + book.bookItem.mBookID;
                 url = URL.appendURLParam(url);
                 httpext.request(url);
             } else if (id == R.id.more_book || id == R.id.more_good_book_id) {
@@ -162,7 +162,7 @@ public final class ReadEndPanel {
             } else if (id == R.id.weixin_share) {
                 // This local name hides the field; the outer BaseBook is reached through
                 // ReadEndPanel.this.
-                BookItem book = ReadEndPanel.this.book.getBook();
+                BookItem book = ReadEndPanel.this.book.bookItem;
                 ShareStatusBook shareStatusBook = new ShareStatusBook();
                 shareStatusBook.onShareBook(book, APP.getCurrActivity(), ShareUtil.getPosReadinglast());
             }

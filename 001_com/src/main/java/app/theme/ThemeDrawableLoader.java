@@ -11,6 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 
 import app.util2.BitmapUtil;
+import drawable.NinePatchChunk;
 import com.torbedor.read.R;
 
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -116,7 +117,7 @@ public class ThemeDrawableLoader {
             byte[] chunk = bitmap.getNinePatchChunk();
             // Without a valid nine-patch chunk null is returned, not a plain drawable.
             if (NinePatch.isNinePatchChunk(chunk)) {
-                NinePatchChunk patchChunk = NinePatchChunk.deserialize(chunk);
+                NinePatchChunk patchChunk = NinePatchChunk.parse(chunk);
                 return new NinePatchDrawable(bitmap, chunk, patchChunk.padding,
                         "XML 9-patch");
             }
@@ -159,10 +160,10 @@ public class ThemeDrawableLoader {
         opts.inTargetDensity = (int) (desiredDensity * 160f);
         opts.inScaled = true;
         // A cached image is returned without the density options.
-        if (VolleyLoader.getInstance().hasCache(relativePath)) {
+        if (VolleyLoader.getInstance().isCached(relativePath)) {
             return VolleyLoader.getInstance().get(relativePath, 0, 0);
         } else {
-            Bitmap cache = BitmapUtil.decodeFile(relativePath, opts);
+            Bitmap cache = BitmapUtil.decodeFileOrAsset(relativePath, opts);
             // A failed decode still stores null under the path.
             VolleyLoader.getInstance().addCache(relativePath, cache);
             return cache;

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.app;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import a7.TaskDao;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -189,6 +190,7 @@ public final class APP {
         isDevBuild = Util.isApkDebugable(application);
         Device.init();
         DBAdapter.getInstance().open();
+        TaskDao.getInstance().openDatabase();
         if (mITheme == null) {
             try {
                 // Made by name: the theme classes build on APP themselves.

@@ -10,14 +10,15 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The README's start command: starts the local server at the address the ireader.server setting
- * names, then runs the start under Robolectric (StartRun), which prints each screen it reaches.
+ * names, then runs the start under Robolectric (StartTest), which prints each screen it reaches
+ * and saves it under target/screens.
  * Exits with the result, so that threads the program leaves running do not keep the command open.
  */
 public class StartMain {
     public static void main(String[] args) throws Exception {
         LocalServer.startOn(URI.create(System.getProperty("ireader.server", "http://127.0.0.1:18080")).getPort());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Result result = JUnitCore.runClasses(StartRun.class);
+        Result result = JUnitCore.runClasses(StartTest.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.BitmapUtil;
-import purchase.AssetBookItem;
+import book.purchase.BookItem;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.ImageContainer;
@@ -27,9 +27,9 @@ import com.torbedor.read.R;
 
 /**
  * Lists the purchased books as fixed-height rows; each row's download button forwards to the
- * adapter's load-more listener with the row's AssetBookItem as the view tag.
+ * adapter's load-more listener with the row's BookItem as the view tag.
  */
-public class AssetBookAdapter extends BaseRVLoadMoreAdapter<AssetBookItem> {
+public class AssetBookAdapter extends BaseRVLoadMoreAdapter<BookItem> {
     public final int itemHeight;
 
     @Override
@@ -54,8 +54,8 @@ public class AssetBookAdapter extends BaseRVLoadMoreAdapter<AssetBookItem> {
     }
 
     @Override
-    public AssetBookItem createLoadMoreBean() {
-        AssetBookItem loadMoreBean = new AssetBookItem();
+    public BookItem createLoadMoreBean() {
+        BookItem loadMoreBean = new BookItem();
         // Load status 0 marks the footer bean that the base adapter appends after the real items.
         loadMoreBean.mLoadStatus = 0;
         return loadMoreBean;
@@ -63,7 +63,7 @@ public class AssetBookAdapter extends BaseRVLoadMoreAdapter<AssetBookItem> {
 
     @Override
     public void onBindItemViewHolder(BaseRVHolder holder, int position) {
-        AssetBookItem bean = items.get(position);
+        BookItem bean = items.get(position);
         TextView assetBookNameText = (TextView) holder.getView(R.id.asset_book_name);
         CustomFontTextView assetPriceText = (CustomFontTextView) holder.getView(R.id.asset_price);
         TextView assetTimeText = (TextView) holder.getView(R.id.asset_time);

@@ -46,7 +46,7 @@ public class AssetOtherAdapter extends BaseRVLoadMoreAdapter<CoinRecord> {
         // These value-view settings are applied once at creation, so every rebind reuses them
         // instead of setting them again.
         tv_charge_value.setTextGravity(5);
-        tv_charge_value.setFontSizes(23, 21);
+        tv_charge_value.setTextSizes(23, 21);
         return BaseRVHolder.create(getActivity2(), itemView);
     }
 

@@ -14,7 +14,7 @@ import app.callback.ActionCallback;
 import app.callback.StatusListener;
 import app.ui.NetErrorView;
 
-import presenter.AssetDetailPresenter;
+import app.chapter.AssetDetailPresenter;
 import presenter.AssetDownloadPresenter;
 
 import book.purchase.PurchaseOrder;
@@ -85,7 +85,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
             public void onClick(View v) {
                 // Retrying from the error view clears the list before reloading it from the start.
                 adapter.reset();
-                presenter.loadRecords();
+                presenter.loadNextPage();
             }
         });
         adapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
@@ -112,12 +112,12 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
 
             @Override
             public void onLoadMore() {
-                presenter.loadRecords();
+                presenter.loadNextPage();
             }
 
             @Override
             public void onRetry() {
-                presenter.loadRecords();
+                presenter.loadNextPage();
             }
         });
     }
@@ -133,7 +133,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
             BookStoreFragmentManager.getInstance().popFragment();
         }
         presenter = new AssetDetailPresenter(this, bookId);
-        presenter.loadRecords();
+        presenter.loadNextPage();
 
         // Created after the first load starts; a tap before this line runs would find
         // recordPresenter still null.

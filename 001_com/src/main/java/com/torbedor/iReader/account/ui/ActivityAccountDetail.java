@@ -31,7 +31,7 @@ import com.torbedor.read.R;
 import com.torbedor.read.kt.ActivityTopUpCard;
 import com.torbedor.read.kt.model.EventPayResult;
 
-import accountinfo.AccountInfoPresenter;
+import app.shelf.AccountInfoLoader;
 import bus.EventBusHelper;
 import app.util.ClickGuard;
 import app.bookshelf.PersonalListener;
@@ -50,7 +50,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
     public TextView topupExpireView;
     public TextView discountExpireView;
     public SwipeRefreshLayout refreshLayout;
-    public AccountInfoPresenter presenter;
+    public AccountInfoLoader presenter;
     public boolean refreshOnResume;
 
     /**
@@ -101,7 +101,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
 
         initViews();
 
-        presenter = new AccountInfoPresenter(this);
+        presenter = new AccountInfoLoader(this);
         presenter.fetchAccountInfo();
 
         BEvent.firebaseScreenEvent("my_account");
@@ -113,7 +113,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.detach();
         // This call is paired with the register in onCreate.
         EventBusHelper.dispatch(this);
     }
@@ -215,7 +215,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
         } else if (id == R.id.account_detail_recharge_btn) {
             // Set before starting recharge so the balance reloads when this page resumes.
             refreshOnResume = true;
-            RechargeNavigator.startRecharge(this, "account");
+            RechargeNavigator.open(this, RechargeNavigator.ACCOUNT);
             BEvent.iEventClick("myaccount", "recharge", "", "");
             BEvent.firebaseEvent("myaccount_click", "recharge");
         } else if (id == R.id.account_detail_discount) {
@@ -266,6 +266,6 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
         });
 
         // Login starts even if the activity is finishing, after the spinner is stopped.
-        LoginActivity.startLogin();
+        LoginActivity.launch();
     }
 }

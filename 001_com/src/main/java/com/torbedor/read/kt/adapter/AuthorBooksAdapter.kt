@@ -176,7 +176,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
             )
         }
         SensorsStats.setSourcePage("\u4f5c\u8005\u5176\u4ed6\u4e66")
-        SensorsStats.track(
+        SensorsStats.INSTANCE.track(
             "writer_author_click",
             "book_id", data.book_id.toString(),
             "book_name", data.book_name

@@ -39,10 +39,10 @@ class CategoryHorScrollableAdapter(
                     View.GONE
 
                 if (items[position].isSelected) {
-                    holder.getView(com.torbedor.read.R.id.item_indcator)
+                    holder.getView<View>(com.torbedor.read.R.id.item_indcator)
                         .background = context.resources.getDrawable(com.torbedor.read.R.drawable.bg_corner_1_5_fill_md_color)
                 } else {
-                    holder.getView(com.torbedor.read.R.id.item_indcator)
+                    holder.getView<View>(com.torbedor.read.R.id.item_indcator)
                         .setBackgroundColor(context.resources.getColor(com.torbedor.read.R.color.white))
                 }
                 // The captured position is the one at bind time; it goes stale if items move

@@ -123,7 +123,7 @@ class HomeWelfareActivityAdapter(var fragment: HomeWelfareFragment) :
                     if (!Util.doubleClickFilter(0L)) {
                         ActivitySign.launch(activity, "福利模块")
                     }
-                    SensorsStats.track(
+                    SensorsStats.INSTANCE.track(
                         "activity_module_click",
                         "module_name", item.name,
                         "module_id", item.id.toString()
@@ -158,7 +158,7 @@ class HomeWelfareActivityAdapter(var fragment: HomeWelfareFragment) :
             item.id.toString(),
             item.name
         )
-        SensorsStats.track(
+        SensorsStats.INSTANCE.track(
             "activity_module_expose",
             "module_name", item.name,
             "module_id", item.id.toString()

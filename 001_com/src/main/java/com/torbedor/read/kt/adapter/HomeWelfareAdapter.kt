@@ -194,7 +194,7 @@ class HomeWelfareAdapter(val fragment: HomeWelfareFragment) :
                 item.id.toString(),
                 item.name
             )
-            SensorsStats.track(
+            SensorsStats.INSTANCE.track(
                 "topic_click",
                 "topic_name", item.name,
                 "topic_id", item.id.toString(),
@@ -207,7 +207,7 @@ class HomeWelfareAdapter(val fragment: HomeWelfareFragment) :
             item.id.toString(),
             item.name
         )
-        SensorsStats.track(
+        SensorsStats.INSTANCE.track(
             "topic_expose",
             "topic_name", item.name,
             "topic_id", item.id.toString(),

@@ -45,7 +45,7 @@ class AuthorBooksFragment : BaseListItemFragment<ItemListPresenter, LoadMoreBean
         shadowLayout.showShadow()
         shadowLayout.findViewById<ViewGroup>(R.id.content_root)?.setBackgroundResource(R.color.public_white)
         val source = arguments?.getString("source") ?: ""
-        SensorsStats.track("writer_expose", "source", source)
+        SensorsStats.INSTANCE.track("writer_expose", "source", source)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -150,7 +150,7 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
             observeCategories()
 
 
-            SensorsStats.track(
+            SensorsStats.INSTANCE.track(
                 "category_details_expose",
                 "category_name",
                 title,
@@ -430,7 +430,7 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
         highlightTag(flowView, status.name)
         fetchBooks()
 
-        SensorsStats.track(
+        SensorsStats.INSTANCE.track(
             "category_details_status_click",
             "status_name",
             status.name,
@@ -450,7 +450,7 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
         highlightTag(flowView, tag)
         fetchBooks()
 
-        SensorsStats.track(
+        SensorsStats.INSTANCE.track(
             "category_details_tag_click",
             "tagname",
             selectedTag ?: "",
@@ -522,7 +522,7 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
 
                 BEvent.firebaseEventBook("category_click","category_click",categoryId,bookItem.bookName);
 
-                SensorsStats.track(
+                SensorsStats.INSTANCE.track(
                     "category_details_book_click",
                     "category_name", title,
                     "book_name", bookItem.bookName,

@@ -154,7 +154,7 @@ class HomeWelfareFragment : BaseListFragment() {
     }
 
     private fun trackModuleClick(adStatus: String?) {
-        SensorsStats.track(
+        SensorsStats.INSTANCE.track(
             "activity_module_click",
             "module_name",
             viewModel.getWelfareSubtitle(),

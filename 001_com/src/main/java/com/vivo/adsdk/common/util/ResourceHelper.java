@@ -1,11 +1,16 @@
 package com.vivo.adsdk.common.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 /**
  * Ids of the platform's own (android) resources, looked up by name; 0 when the platform lacks one.
  */
 public class ResourceHelper {
+
+    /** The ids come from the platform's resources, so the context is not needed to look them up. */
+    public ResourceHelper(Context context) {
+    }
 
     private static int getInternalResId(String name, String type) {
         return Resources.getSystem().getIdentifier(name, type, "android");

@@ -135,7 +135,7 @@ class VPItemTrialContentAdapter(val context: Context, val fragment: BookDetailIt
     private fun bindTrialContent(holder: BaseRVHolder, item: BookModelItemTrialContent) {
         holder.setText2(VellelorIds.tv_content, item.content)
         //埋点
-        SensorsStats.track("text_preview",
+        SensorsStats.INSTANCE.track("text_preview",
                 "book_id", fragment.viewModel.infoId,
                 "book_name", fragment.viewModel.bookDetail?.name
         )

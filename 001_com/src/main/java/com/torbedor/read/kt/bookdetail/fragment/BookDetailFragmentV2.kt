@@ -569,7 +569,7 @@ class BookDetailFragmentV2 : BookStoreFragmentBase() {
             // is_add_bookshelf. Every other event type gets the click fields, including
             // button_click.
             if (eventType == "book_details_expose")
-                SensorsStats.track(
+                SensorsStats.INSTANCE.track(
                     eventType, arrayOf(
                         "book_id", book.id.toString(),
                         "book_name", book.name,
@@ -587,7 +587,7 @@ class BookDetailFragmentV2 : BookStoreFragmentBase() {
                     )
                 )
             else
-                SensorsStats.track(
+                SensorsStats.INSTANCE.track(
                     eventType, arrayOf(
                         "book_id", book.id.toString(),
                         "book_name", book.name,

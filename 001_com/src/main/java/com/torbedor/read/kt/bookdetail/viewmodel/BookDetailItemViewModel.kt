@@ -175,7 +175,7 @@ class BookDetailItemViewModel : BaseViewModel<IBookModelItem, BookApi>() {
                         listData.postValue(null)
                         // Only the failed-response branch is tracked, with the response code, or
                         // null if there was no body.
-                        SensorsStats.track(
+                        SensorsStats.INSTANCE.track(
                                 "book_details_expose",
                                 "book_id",
                                 topicId,

@@ -5,8 +5,10 @@ import androidx.lifecycle.viewModelScope
 import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.read.detail.model.BookDetailBodyInRead
 import com.torbedor.read.kt.viewmodel.BaseViewModel
-import dg.BookDetailRepository
 import kotlinx.coroutines.launch
+import repository.BookDetailRepository
+import retrofit2.Call
+import retrofit2.await
 
 /**
  * The repository type comes from the generic argument; it is created by the base class through
@@ -21,8 +23,8 @@ class BookDetailVM : BaseViewModel<BookDetailBodyInRead, BookDetailRepository>()
         // each call starts a new load.
         viewModelScope.launch {
             try {
-                val result: Result<BookDetailBodyInRead> =
-                    repository.observeBookDetail(bookId)
+                val call: Call<Result<BookDetailBodyInRead>> = repository.observeBookDetail(bookId)
+                val result: Result<BookDetailBodyInRead> = call.await()
                 if (result.isOk()) {
                     itemData.postValue(result.body)
                 } else {

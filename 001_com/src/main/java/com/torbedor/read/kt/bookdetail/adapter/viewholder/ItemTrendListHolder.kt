@@ -43,7 +43,7 @@ class ItemTrendListHolder(val context: Context, val fragment: BookDetailItemFrag
             // passed on.
             setShowHot(!d.hotCount.isNullOrEmpty() && d.hotCount != "0")
             setHotCount(d.hotCount)
-            SensorsStats.track("book_module", "book_id", d.bookId, "book_name", d.bookName)
+            SensorsStats.INSTANCE.track("book_module", "book_id", d.bookId, "book_name", d.bookName)
 
             // The same hash key is used for the cache lookup and for the network request, so a
             // loaded cover is found in the cache on the next bind.
@@ -108,7 +108,7 @@ class ItemTrendListHolder(val context: Context, val fragment: BookDetailItemFrag
         hashMap["clickid"] = d.bookId
         hashMap["clickname"] = d.bookName
         BEvent.firebaseEvent("book_detail_click", hashMap)
-        SensorsStats.track("book_click",
+        SensorsStats.INSTANCE.track("book_click",
             "first_page", "书籍详情页",
             "second_page", "相关推荐",
             "module_name", detail?.name.toString(),

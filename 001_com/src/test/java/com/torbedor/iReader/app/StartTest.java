@@ -1,0 +1,124 @@
+package com.torbedor.iReader.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.MineFragment;
+import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.window.OpenTipDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.shelf.tab.ShelfTabView;
+
+/**
+ * The start, as a phone runs it: the launcher intent of the manifest opens the welcome screen,
+ * the privacy consent is given, and the home screen shows the tabs that MainTabConfig builds.
+ * Each screen reached is printed and saved as a PNG under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    static final File SCREENS = new File("target/screens");
+    int shot;
+
+    @Test
+    public void launcherOpensHomeWithItsTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof IreaderApplication);
+        // A phone always has an android id; Robolectric's settings hold none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity welcome = Robolectric.buildActivity(launcher, launch).setup().get();
+        screen("launcher", welcome.getWindow().getDecorView());
+
+        // First start: the privacy consent comes first; agreeing lets the start go on.
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof OpenTipDialog);
+        screen("privacy consent", consent.getWindow().getDecorView());
+        ((OpenTipDialog) consent).okButton.performClick();
+
+        Intent home = null;
+        for (int i = 0; i < 400 && home == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            home = shadowOf(app).getNextStartedActivity();
+            if (home == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull("the welcome screen opened nothing", home);
+        assertEquals(ActivityBookShelf.class.getName(), home.getComponent().getClassName());
+
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment main = shelf.mainTabFragment;
+        assertNotNull(main);
+
+        List<MainTabConfig.BookStoreBottomTab> tabs = MainTabConfig.mainTabs;
+        assertEquals(5, tabs.size());
+        assertEquals(tabs.size(), main.getTabLayout().getTabCount());
+        for (int i = 0; i < tabs.size(); i++) {
+            main.switchToTab(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = app.getString(tabs.get(i).tabName);
+            assertEquals(title, ((ShelfTabView) main.getTabLayout().getTab(i)).label);
+            BaseFragment shown = main.getCurrentFragment();
+            assertNotNull(title, shown);
+            screen("home, tab " + i + " " + title + ": " + shown.getClass().getSimpleName(), shelf.getWindow().getDecorView());
+        }
+        assertTrue(main.getTabSlot(0).getFragment() instanceof BookShelfFragment);
+        // Without plugin APKs, the store tab and the mine tab run their fallbacks.
+        assertTrue(main.getTabSlot(1).getFragment() instanceof WebFragment);
+        assertTrue(main.getTabSlot(tabs.size() - 1).getFragment() instanceof MineFragment);
+    }
+
+    /** Prints the screen and saves what the view draws at the screen's size as a PNG. */
+    void screen(String name, View root) throws Exception {
+        int w = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int h = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, String.format("%02d-%s.png", ++shot, name.replaceAll("[^A-Za-z0-9]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + name + " -> " + file);
+    }
+}
