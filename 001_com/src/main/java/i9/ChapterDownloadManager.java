@@ -327,7 +327,7 @@ public class ChapterDownloadManager extends DownloadTaskManager {
         while (it.hasNext()) {
             String chapFilePathName = it.next().getKey();
             // Both tests must hold: same book and same queue mode.
-            if (PATH.getBookIdFromChapPath(chapFilePathName) == bookId &&
+            if (PATH.getBookIDByChapPathName(chapFilePathName) == bookId &&
                     waitingTasks.get(chapFilePathName).queueMode == flag) {
                 it.remove();
             }

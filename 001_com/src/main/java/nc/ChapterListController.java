@@ -307,17 +307,17 @@ public final class ChapterListController {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each note menu action also logs uc0102, with set 1 for edit, 2 for delete and 3
                 // for delete all.
-                if (id == 2131756521L) {
+                if (id == R.string.notes_rename) {
                     editHighlightNote(activity, item);
                     HashMap<String, String> eventParams = new HashMap<>();
                     eventParams.put("set", "1");
                     BEvent.event("uc0102", eventParams);
-                } else if (id == 2131756520L) {
+                } else if (id == R.string.notes_delete) {
                     deleteItem(item);
                     HashMap<String, String> eventParams = new HashMap<>();
                     eventParams.put("set", "2");
                     BEvent.event("uc0102", eventParams);
-                } else if (id == 2131756519L) {
+                } else if (id == R.string.notes_clear) {
                     confirmDeleteAll(item, APP.getString(R.string.tanks_tip_all_delete_note));
                 }
             }
@@ -543,7 +543,7 @@ public final class ChapterListController {
             return;
         }
         final ZYContextMenu contextMenu = new ZYContextMenu(APP.getCurrActivity());
-        contextMenu.build(IMenu.initAliquotDAOCHU(), 19,
+        contextMenu.build(IMenu.initAliquotDAOCHUByCloud(), 19,
                 new ListenerSlideText() {
                     @Override
                     public void onSlideClick(View view) {

@@ -787,7 +787,7 @@ public class LocalSearchDialog extends BaseDialog {
         pop.setOnItemClick(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (id == R.id.tv_file_menu_rightbtn_add2shelf) {
+                if (id == R.string.local_item_addshelf) {
                     if (clickedItem != null) {
                         ArrayList addList = new ArrayList();
                         addList.add(clickedItem);
@@ -795,11 +795,11 @@ public class LocalSearchDialog extends BaseDialog {
                         // from the edit bar pass false.
                         LocalSearchDialog.this.confirmAddDirectory(addList, true); // 确认添加文件
                     }
-                } else if (id == R.id.tv_file_menu_rightbtn_modify_group) {
+                } else if (id == R.string.paste_in_folder_menu) {
                     if (clickedItem != null) {
                         LocalSearchDialog.this.changeClickedBookGroup(); // 更改分组
                     }
-                } else if (id == R.id.tv_file_menu_rightbtn_del && clickedItem != null) {
+                } else if (id == R.string.local_item_delete && clickedItem != null) {
                     ArrayList deleteList = new ArrayList();
                     deleteList.add(clickedItem);
                     LocalSearchDialog.this.deleteItems(deleteList, true); // 删除

@@ -81,7 +81,7 @@ public class BookLinkRouter {
             if (APP.isDownloadRestricted()) {
                 activity.fgHelper.show();
             } else {
-                BookOpener.getInstance().open(activity, 10, bookIdStr, bookPath, 3, null, 1);
+                BookOpener.getInstance().openChapter(activity, 10, bookIdStr, bookPath, 3, null, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.torbedor.iReader.Entrance.Online;
-import com.torbedor.iReader.app.ui.AbsDownloadWebView;
-import com.torbedor.iReader.app.ui.AbsDownloadWebView.RegisterApk;
+import com.torbedor.iReader.ui.view.AbsDownloadWebView;
+import com.torbedor.iReader.ui.view.AbsDownloadWebView.RegisteredCallback;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.tools.FILE;
@@ -149,11 +149,11 @@ public class AppDownloadBridge
             } else if (appAction.equalsIgnoreCase("OpenApp")) {
                 PackageUtil.openApp(act, json.optString("packName"));
             } else if (appAction.equalsIgnoreCase("RegisterProgressCallbackSingle")) {
-                RegisterApk listen = new RegisterApk();
+                RegisteredCallback listen = new RegisteredCallback();
                 listen.parse(json);
                 webview.setRegisterApkMethod(listen);
             } else if (appAction.equalsIgnoreCase("RegisterProgressCallbackBatch")) {
-                RegisterApk listen = new RegisterApk();
+                RegisteredCallback listen = new RegisteredCallback();
                 listen.parse(json);
                 webview.setRegisterApkMethod(listen);
             }
@@ -201,7 +201,7 @@ public class AppDownloadBridge
             return;
         }
         DownloadStatus listen = new DownloadStatus(packageName, "", "");
-        RegisterApk register = webview.getRegisterApkMethod();
+        RegisteredCallback register = webview.getRegisterApkMethod();
         if (register == null)
             return;
         JsCallbackHelper.callJs(webview, register.callbackName, listen.buildStatus(webview.getContext())
@@ -230,7 +230,7 @@ public class AppDownloadBridge
             if (StringUtil.isEmpty(pkg))
                 pkg = "";
             DownloadStatus listen = new DownloadStatus(pkg, "", fileName);
-            RegisterApk register = call.getRegisterApkMethod();
+            RegisteredCallback register = call.getRegisterApkMethod();
             if (register == null || !register.isRegistered())
                 return;
             if (!StringUtil.isEmpty(register.packageName) && !register.packageName.equals(pkg))
@@ -246,7 +246,7 @@ public class AppDownloadBridge
             if (extra == null)
                 return;
             DownloadStatus listen = new DownloadStatus(extra.getApkPackageName(), "", fileName);
-            RegisterApk register = call.getRegisterApkMethod();
+            RegisteredCallback register = call.getRegisterApkMethod();
             if (register == null || !register.isRegistered())
                 return;
             if (!StringUtil.isEmpty(register.packageName)

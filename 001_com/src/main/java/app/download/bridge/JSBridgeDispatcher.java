@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import avatar.AvatarCapture;
 import app.customtabs.CustomTabsUtil;
-import app.booklist2.DialogCallback;
+import bookdialog.AddBookListListener;
 import download.DownloadTask;
 import navigation.BookListCommentLauncher;
 import app.navigation.BookListLauncher;
@@ -231,9 +231,9 @@ public class JSBridgeDispatcher {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("page", "3");
                         BEvent.event("bklistPlus_click", map);
-                        APP.addToBookList(books, new DialogCallback() {
+                        APP.showAdd2BookListDialog(books, new AddBookListListener() {
                             @Override
-                            public void onResult(int id) {
+                            public void onSuccess(int id) {
                                 if (!TextUtils.isEmpty(callback)) {
                                     JSONObject json = new JSONObject();
                                     try {
@@ -247,7 +247,7 @@ public class JSBridgeDispatcher {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onError() {
 
                             }
                         });

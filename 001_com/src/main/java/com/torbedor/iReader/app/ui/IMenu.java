@@ -216,6 +216,25 @@ public class IMenu {
         return items;
     }
 
+    /** The reader's progress style menu: 4098 shows the page number, 4097 the percentage; the value is the style. */
+    public static ArrayList<Aliquot> initAliquotReadProgStyle() {
+        ArrayList<Aliquot> items = new ArrayList<>();
+        items.add(new Aliquot(4098, APP.getString(R.string.activity_setting_default_show_page), Integer.parseInt(APP.getString(R.string.ReadProg_Page_Value))));
+        items.add(new Aliquot(4097, APP.getString(R.string.activity_setting_default_show_per), Integer.parseInt(APP.getString(R.string.ReadProg_Percent_Value))));
+        return items;
+    }
+
+    /** A local file's menu: add to the shelf (only when canAdd), move to a group, delete; the item ids are these string resources. */
+    public static int[] initAliquotMenuLocal(boolean canAdd) {
+        return canAdd ? new int[]{R.string.local_item_addshelf, R.string.paste_in_folder_menu, R.string.local_item_delete}
+                : new int[]{R.string.paste_in_folder_menu, R.string.local_item_delete};
+    }
+
+    /** A note's long-press menu: edit it, delete it, or clear all; the item ids are these string resources. */
+    public static int[] initMenuNote() {
+        return new int[]{R.string.notes_rename, R.string.notes_delete, R.string.notes_clear};
+    }
+
     /** The cloud note book's export menu: 5 saves the notes to a local file, 6 shares them as text. */
     public static ArrayList<Aliquot> initAliquotDAOCHUByCloud() {
         ArrayList<Aliquot> items = new ArrayList<>();

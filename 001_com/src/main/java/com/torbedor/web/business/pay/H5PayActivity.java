@@ -52,7 +52,7 @@ public class H5PayActivity extends H5Activity {
             activity = ActivityStack.getInstance().getTopActivity();
         }
         if (activity == null || activity.isFinishing()) {
-            LOG.i("startToPayH5 activity = null return");
+            LOG.info("startToPayH5 activity = null return");
             return;
         }
         Intent intent = new Intent(activity, H5PayActivity.class);

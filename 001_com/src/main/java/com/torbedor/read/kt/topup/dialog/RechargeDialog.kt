@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import bus.EventBusHelper
 import com.torbedor.iReader.DB.SPHelperTemp
 import com.torbedor.iReader.app.APP
-import com.torbedor.iReader.app.ui.AbsDownloadWebView
+import com.torbedor.iReader.ui.view.AbsDownloadWebView
 import com.torbedor.iReader.nativeBookStore.fee.bean.FeeResultBean
 import com.torbedor.iReader.nativeBookStore.model.ChargeBean
 import com.torbedor.iReader.nativeBookStore.model.RechargeListBean

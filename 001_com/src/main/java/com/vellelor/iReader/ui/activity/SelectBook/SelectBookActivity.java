@@ -366,7 +366,7 @@ public class SelectBookActivity extends ActivityBase {
             }
         }
         if (deletingBookIds != null && deletingBookIds.size() > 0) {
-            List<Integer> bookIds = BookIdCache.getInstance().getBookIds();
+            List<Integer> bookIds = DBAdapter.getInstance().getAllBookid();
             for (int i = 0; i < deletingBookIds.size(); i++) {
                 int id = deletingBookIds.get(i);
                 // A book is deleted only if the shelf's id cache holds it.
