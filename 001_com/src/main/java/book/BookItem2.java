@@ -5,6 +5,8 @@ package book;
  * under which file name, and the catalog resource it belongs to.
  */
 public class BookItem2 {
+    /** What the choice screen got it as: a book (SelectBookActivity.TYPE_BOOK) or an album. */
+    public int type;
     public int bookId;
     /** 1 = delivered as a chapter pack. */
     public int bookType;

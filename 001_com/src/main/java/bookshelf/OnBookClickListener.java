@@ -1,6 +1,6 @@
 package bookshelf;
 
-import book.ShelfBook;
+import shelfholder.BookHolder;
 
 /**
  * 书籍条目的点击事件
@@ -9,5 +9,5 @@ public interface OnBookClickListener {
     /**
      * Called with the book entry that was tapped.
      */
-    void onItemClick(ShelfBook item);
+    void onItemClick(BookHolder item);
 }

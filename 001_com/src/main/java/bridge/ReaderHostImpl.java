@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.navigation.RalvoLiaLauncher;
+import i8.ReaderHost;
 
 import com.ut.device.UTDevice;
 import com.torbedor.iReader.Platform.Share.MessageReq;

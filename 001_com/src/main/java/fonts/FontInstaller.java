@@ -9,9 +9,8 @@ import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
 
-import fontdb.FontRegistry;
-
-import fontmeta.FontNameReader;
+import app.core.FontManager;
+import app.font.FontNameReader;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,8 +18,6 @@ import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import ktext.StringMatching;
 
 /**
  * Copies bundled font assets into the font directory and registers them, and maps locale strings
@@ -84,11 +81,11 @@ public final class FontInstaller {
                 FILE.rename(tempPath, dstPathPro);
                 // The registry is keyed by the name read from the font file itself, not by the
                 // asset or file name passed in.
-                String fontFileName2 = new FontNameReader().readFontName(dstPathPro);
+                String fontFileName2 = new FontNameReader().getFontName(dstPathPro);
                 // Avoids adding the same font twice when two files carry one internal name.
-                if (!FontRegistry.getInstance().contains(fontFileName2)) {
+                if (!FontManager.getInstance().hasFont(fontFileName2)) {
                     TypefaceManager.getInstance().addNewFont(dstPathPro);
-                    FontRegistry.getInstance().add(fontFileName2, dstPathPro, fontType);
+                    FontManager.getInstance().putFont(fontFileName2, dstPathPro, fontType);
                 }
             } catch (Exception e) {
                 // Any failure while copying, renaming, reading or registering returns false;
@@ -106,7 +103,7 @@ public final class FontInstaller {
         }
         // Only the prefix is matched; for example "zh-CN" gives 0, "th-TH" gives 5, and anything
         // unlisted, such as "en-US", gives 1.
-        return StringMatching.startsWith(str, "zh-", false, 2, (Object) null) ? 0 : StringMatching.startsWith(str, "ru-", false, 2, (Object) null) ? 3 : StringMatching.startsWith(str, "ko-", false, 2, (Object) null) ? 4 : StringMatching.startsWith(str, "th-", false, 2, (Object) null) ? 5 : StringMatching.startsWith(str, "vi-", false, 2, (Object) null) ? 6 : StringMatching.startsWith(str, "es-", false, 2, (Object) null) ? 7 : 1;
+        return str.startsWith("zh-") ? 0 : str.startsWith("ru-") ? 3 : str.startsWith("ko-") ? 4 : str.startsWith("th-") ? 5 : str.startsWith("vi-") ? 6 : str.startsWith("es-") ? 7 : 1;
     }
 
     @NotNull

@@ -949,6 +949,17 @@ interface StoreApiService {
     suspend fun getRenewCoinsPage(): Result<RenewCoinsBody>
 
     /**
+     * Subscribes the device (its advertising id) to the offer fee_id through the vendor vendor_id.
+     */
+    @FormUrlEncoded
+    @POST("/account/charge/vip/subscribe")
+    suspend fun subscribeVip(
+        @Field("aaid") aaid: String,
+        @Field("fee_id") feeId: String,
+        @Field("vendor_id") vendorId: String
+    ): Result<Any>
+
+    /**
      * Same path as getUserInfo, but account-signed and sending pay_type and scene instead of the
      * X-ZY headers.
      */

@@ -185,9 +185,9 @@ public class BookDetailPresenter extends FragmentHolder {
                                                      LOG.I("DETAIL", body);
                                                      // parseDetail replaces book only when the reply code
                                                      // is 0. Otherwise the earlier book, or null, is what
-                                                     // updateDetail receives.
+                                                     // showDetail receives.
                                                      parseDetail(body);
-                                                     page.updateDetail(book);
+                                                     page.showDetail(book);
                                                      // Locales starting with "ko-" load boxed-set books
                                                      // instead of related books.
                                                      if (jd.LanguageUtil.getLanguage().startsWith("ko-")) {
@@ -323,7 +323,7 @@ public class BookDetailPresenter extends FragmentHolder {
 
     public void publishDetail() {
         if (book == null) return;
-        page.showDetail(book);
+        page.updateDetail(book);
     }
 
     /**

@@ -181,7 +181,7 @@ public class AppUseTimeObserver {
       if (recoderBean.today == null) {
         recoderBean.today = new UseTimeUploadBean.UseTime();
       }
-      String localDay = TaskUtil.formatDay(new Date(TaskUtil.getServerTime()));
+      String localDay = TaskUtil.formatDate(new Date(TaskUtil.getServerTime()));
       // When the stored day differs from today's server-time day, the old day is moved to history
       // before the new session is added.
       if (!TextUtils.isEmpty(recoderBean.today.day) && !localDay.equals(recoderBean.today.day)) {  //更换日期

@@ -40,5 +40,40 @@ class AccountHandlers {
             body.addProperty("remains", 5);
             return ok(body);
         });
+        // push2.MessageCountRequest: per kind, how many arrived after the timestamp parameter (seconds) and
+        // when the newest did. Community: others' comments on books the user commented on; the server
+        // keeps no notices or letters, so those two are always none.
+        s.route("/get_msg_num_new", r -> {
+            long since = Long.parseLong(r.get("timestamp", "0").trim());
+            java.util.Set<String> topics = new java.util.HashSet<>();
+            for (Catalogue.Comment cm : c.comments) {
+                if (cm.user.equals(r.user())) {
+                    topics.add(cm.topic);
+                }
+            }
+            int num = 0;
+            long newest = 0;
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT);
+            for (Catalogue.Comment cm : c.comments) {
+                long t = format.parse(cm.createTime).getTime() / 1000;
+                if (topics.contains(cm.topic) && !cm.user.equals(r.user()) && t > since) {
+                    num++;
+                    newest = Math.max(newest, t);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("notice", count(0, 0));
+            body.add("message", count(0, 0));
+            body.add("community", count(num, newest));
+            body.addProperty("interval", 3600);
+            return ok(body);
+        });
+    }
+
+    private static JsonObject count(int num, long timestamp) {
+        JsonObject o = new JsonObject();
+        o.addProperty("num", num);
+        o.addProperty("timestamp", timestamp);
+        return o;
     }
 }

@@ -343,8 +343,10 @@ class StoreHandlers {
                 item.add("data_info", info);
                 datas.add(item);
             }
+            // groups are shown by ascending order; the book list comes first (0, with the parser's own
+            // empty-rank group, which it adds after it)
             JsonObject group = new JsonObject();
-            group.addProperty("order", 1);
+            group.addProperty("order", 0);
             group.add("page", pg);
             group.add("datas", datas);
             JsonObject body = new JsonObject();
@@ -352,7 +354,7 @@ class StoreHandlers {
             List<String> related = c.suggest(r.get("keyWord", ""));
             if (!related.isEmpty()) {
                 JsonObject kw = new JsonObject();
-                kw.addProperty("order", 2);
+                kw.addProperty("order", 1);
                 kw.add("datas", strings(related));
                 body.add("relatedSearch", kw);
             }
@@ -366,8 +368,20 @@ class StoreHandlers {
                 o.addProperty("type", 0);
                 list.add(o);
             }
+            // and the books the word finds, which the suggestion list names directly
+            JsonArray direct = new JsonArray();
+            for (Book b : c.search(r.get("word", ""))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", b.name);
+                o.addProperty("imgUrl", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                o.addProperty("bookDirectUrl", host(r) + "/store/book/detail?book_id=" + b.id);
+                o.addProperty("bookDescribe", b.description);
+                o.addProperty("bookType", 0);
+                direct.add(o);
+            }
             JsonObject body = new JsonObject();
             body.add("suggestion", list);
+            body.add("direct", direct);
             return ok(body);
         });
         // the search page: hot words (the most read books' names, style 0, searched as they are)
@@ -630,7 +644,7 @@ class StoreHandlers {
         o.addProperty("fee_unit", b.free ? 0 : 10);
         o.addProperty("publisher", "");
         o.addProperty("put_away_date", b.putAway);
-        o.addProperty("last_chapter_time", b.putAway);
+        o.addProperty("last_chapter_time", b.putAway + " 00:00:00");
         o.addProperty("popular_count", String.valueOf(b.popular));
         o.addProperty("trial_content", b.chapters.get(0).text);
         int withComments = r.getInt("with_comments", 0);

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.request.Cache;
+import u8.Cache;
 
 /**
  * Cache that stores nothing.
@@ -25,7 +25,7 @@ public class NoOpCache implements Cache {
     }
 
     @Override
-    public void invalidate(String key, boolean fullExpire) {
+    public void setStale(String key, boolean fullExpire) {
     }
 
     @Override

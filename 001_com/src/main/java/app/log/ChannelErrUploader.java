@@ -50,7 +50,7 @@ public class ChannelErrUploader extends Thread {
     public boolean stopped;
 
     public ChannelErrUploader() {
-        long tryUploadInterval = UploadConfig.getUploadInterval();
+        long tryUploadInterval = LogUploadConfig.getUploadInterval();
         if(tryUploadInterval > MIN_UPLOAD_INTERVAL_MS){
             uploadInterval = tryUploadInterval;
         }
@@ -67,9 +67,9 @@ public class ChannelErrUploader extends Thread {
         if (!IS_DEBUG && Math.abs(now - lastUploadTime) > uploadInterval) {
             lastUploadTime = now;
             LOG.E("LOG", "start upload channel err log");
-            if (UploadConfig.isUploadEnabled()) {
+            if (LogUploadConfig.isUploadEnabled()) {
                 // 触发上报
-                ReturnConfig returnConfig = UploadConfig.getReturnConfig();
+                ReturnConfig returnConfig = LogUploadConfig.getReturnConfig();
                 if (returnConfig != null)
                     returnConfig.upload();
             }

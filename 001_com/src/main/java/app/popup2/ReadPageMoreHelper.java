@@ -66,7 +66,7 @@ public class ReadPageMoreHelper {
     public ReadPageMoreHelper(BaseBook bookHolder) {
         this.bookHolder = bookHolder;
         if (bookHolder != null) {
-            bookItem =  bookHolder.getBook();
+            bookItem =  bookHolder.getBookItem();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.preference;
 
+import com.torbedor.iReader.app.DeviceInfor;
+
 /**
  * The reading-preference categories and their items, in the order the preference page shows them
  * (comics, published, boys, audio, girls, girls' romance). CATEGORY_IDS are the ids the server gets
@@ -24,4 +26,63 @@ public class Dimens {
     public static final String[] GIRL_ITEM_NAMES = {"Modern romance", "Historical romance", "Campus", "Fantasy romance", "Suspense", "Light novels"};
     public static final int[] GIRL2_ITEM_IDS = {601, 602, 603, 604, 605, 606};
     public static final String[] GIRL2_ITEM_NAMES = {"Sweet romance", "Palace drama", "Time travel", "Family", "Youth", "Career"};
+
+    /**
+     * The preference bubbles (PreferenceTables) are placed on a 360 x 640 design canvas; scaleX,
+     * scaleY and scale turn its units into pixels of this screen.
+     */
+    public static final float DESIGN_WIDTH = 360f;
+    public static final float DESIGN_HEIGHT = 640f;
+
+    /** Bubble keys of the preference pages: comics, published, boys, audio, girls. */
+    public static int[] pageSize = {8, 4, 1, 16, 2};
+    /** Side of a category icon, and how far its centre sits from the middle of that square (init). */
+    public static int iconSize;
+    public static int iconOffset;
+
+    /** The item names of each category, in CATEGORY_NAMES order. */
+    public static final java.util.List<String[]> ITEM_NAMES_BY_CATEGORY = java.util.Arrays.asList(CARTOON_ITEM_NAMES,
+            PUBLISH_ITEM_NAMES, BOY_ITEM_NAMES, AUDIO_ITEM_NAMES, GIRL_ITEM_NAMES, GIRL2_ITEM_NAMES);
+    /** An open category: the ring (CirqueView) its item bubbles (ITEM_SIZE) sit on, between the two radii. */
+    public static int CIRQUE_SIZE;
+    public static int ITEM_SIZE;
+    public static float INNER_RADIUS;
+    public static float OUTER_RADIUS;
+    /** The add/check mark under a category icon. */
+    public static int checkIconSize;
+    public static int checkIconBottomMargin;
+    /** The margin a category picture keeps inside its bubble. */
+    public static int EDGE_INSET;
+    /** The page is one screen wide, so it rests (and is brought back) at scroll 0. */
+    public static int CONTAINER_WIDTH;
+    public static int SCROLL_CENTER_X;
+    public static int SCROLL_POSITION;
+
+    /** Sizes for the current screen; the preference page calls it before PreferenceTables.init. */
+    public static void init() {
+        iconSize = scaleX(100);
+        iconOffset = scaleX(10);
+        CIRQUE_SIZE = scale(360f);
+        ITEM_SIZE = scale(60f);
+        OUTER_RADIUS = CIRQUE_SIZE / 2f;
+        INNER_RADIUS = scale(110f);
+        checkIconSize = scale(24f);
+        checkIconBottomMargin = scale(4f);
+        EDGE_INSET = scale(4f);
+        CONTAINER_WIDTH = DeviceInfor.DisplayWidth();
+        SCROLL_CENTER_X = 0;
+        SCROLL_POSITION = 0;
+    }
+
+    public static int scaleX(int value) {
+        return Math.round(value * DeviceInfor.DisplayWidth() / DESIGN_WIDTH);
+    }
+
+    public static int scaleY(int value) {
+        return Math.round(value * DeviceInfor.DisplayHeight() / DESIGN_HEIGHT);
+    }
+
+    public static int scale(float value) {
+        return Math.round(value * DeviceInfor.DisplayWidth() / DESIGN_WIDTH);
+    }
 }

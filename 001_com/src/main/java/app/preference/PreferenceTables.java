@@ -208,62 +208,62 @@ public class PreferenceTables
 		iconSelect.put(16, R.drawable.prefere_media_select);
 		
 		// offsets
-		offsets.put(8, new int[]{BookListApi.scaleX(-18), BookListApi.scaleY(10)});
-		offsets.put(4, new int[]{BookListApi.scaleX(138), BookListApi.scaleY(-10)});
-		offsets.put(2, new int[]{BookListApi.scaleX(98), BookListApi.scaleY(260)});
-		offsets.put(1, new int[]{BookListApi.scaleX(-46), BookListApi.scaleY(183)});
-		offsets.put(16, new int[]{BookListApi.scaleX(206), BookListApi.scaleY(130)});
+		offsets.put(8, new int[]{Dimens.scaleX(-18), Dimens.scaleY(10)});
+		offsets.put(4, new int[]{Dimens.scaleX(138), Dimens.scaleY(-10)});
+		offsets.put(2, new int[]{Dimens.scaleX(98), Dimens.scaleY(260)});
+		offsets.put(1, new int[]{Dimens.scaleX(-46), Dimens.scaleY(183)});
+		offsets.put(16, new int[]{Dimens.scaleX(206), Dimens.scaleY(130)});
 		
 		// text size
-		textSizes.put(8, new int[]{BookListApi.scale(139.0F), BookListApi.scale(142.0F), BookListApi.scale(132.0F), BookListApi.scale(150.0F)});
-		textSizes.put(4, new int[]{BookListApi.scale(142.0F), BookListApi.scale(148.0F), BookListApi.scale(128.0F), BookListApi.scale(135.0F)});
-		textSizes.put(2, new int[]{BookListApi.scale(133.0F), BookListApi.scale(142.0F), BookListApi.scale(143.0F), BookListApi.scale(150.0F)});
-		textSizes.put(1, new int[]{BookListApi.scale(133.0F), BookListApi.scale(142.0F), BookListApi.scale(146.0F), BookListApi.scale(130.0F)});
-		textSizes.put(16, new int[]{BookListApi.scale(136.0F), BookListApi.scale(146.0F), BookListApi.scale(143.0F), BookListApi.scale(143.0F)});
+		textSizes.put(8, new int[]{Dimens.scale(139.0F), Dimens.scale(142.0F), Dimens.scale(132.0F), Dimens.scale(150.0F)});
+		textSizes.put(4, new int[]{Dimens.scale(142.0F), Dimens.scale(148.0F), Dimens.scale(128.0F), Dimens.scale(135.0F)});
+		textSizes.put(2, new int[]{Dimens.scale(133.0F), Dimens.scale(142.0F), Dimens.scale(143.0F), Dimens.scale(150.0F)});
+		textSizes.put(1, new int[]{Dimens.scale(133.0F), Dimens.scale(142.0F), Dimens.scale(146.0F), Dimens.scale(130.0F)});
+		textSizes.put(16, new int[]{Dimens.scale(136.0F), Dimens.scale(146.0F), Dimens.scale(143.0F), Dimens.scale(143.0F)});
 		
 		// positions
-		positions.put(8, new int[]{BookListApi.scaleX(0), BookListApi.scaleY(0)});
-		positions.put(4, new int[]{BookListApi.scaleX(112), BookListApi.scaleY(-4)});
-		positions.put(2, new int[]{BookListApi.scaleX(91), BookListApi.scaleY(170)});
-		positions.put(1, new int[]{BookListApi.scaleX(0), BookListApi.scaleY(160)});
-		positions.put(16, new int[]{BookListApi.scaleX(110), BookListApi.scaleY(135)});
+		positions.put(8, new int[]{Dimens.scaleX(0), Dimens.scaleY(0)});
+		positions.put(4, new int[]{Dimens.scaleX(112), Dimens.scaleY(-4)});
+		positions.put(2, new int[]{Dimens.scaleX(91), Dimens.scaleY(170)});
+		positions.put(1, new int[]{Dimens.scaleX(0), Dimens.scaleY(160)});
+		positions.put(16, new int[]{Dimens.scaleX(110), Dimens.scaleY(135)});
 		
 		// Each of these tables maps the other four category keys to a coordinate pair, so the key
 		// for the category itself is left out on purpose.
 		HashMap<Integer, int[]> commics = new HashMap<Integer, int[]>();
 		// comics ====================================================================================
-		commics.put(4, new int[]{BookListApi.scaleX(245), BookListApi.scaleY(-14)});
-		commics.put(2, new int[]{BookListApi.scaleX(103), BookListApi.scaleY(260)});
-		commics.put(1, new int[]{BookListApi.scaleX(-46), BookListApi.scaleY(235)});
-		commics.put(16, new int[]{BookListApi.scaleX(216), BookListApi.scaleY(172)});
+		commics.put(4, new int[]{Dimens.scaleX(245), Dimens.scaleY(-14)});
+		commics.put(2, new int[]{Dimens.scaleX(103), Dimens.scaleY(260)});
+		commics.put(1, new int[]{Dimens.scaleX(-46), Dimens.scaleY(235)});
+		commics.put(16, new int[]{Dimens.scaleX(216), Dimens.scaleY(172)});
 		
 		// publish ===================================================================================
 		HashMap<Integer, int[]> publishes = new HashMap<Integer, int[]>();
-		publishes.put(8, new int[]{BookListApi.scaleX(-59), BookListApi.scaleY(5)});
-		publishes.put(2, new int[]{BookListApi.scaleX(82), BookListApi.scaleY(265)});
-		publishes.put(1, new int[]{BookListApi.scaleX(-43), BookListApi.scaleY(167)});
-		publishes.put(16, new int[]{BookListApi.scaleX(246), BookListApi.scaleY(242)});
+		publishes.put(8, new int[]{Dimens.scaleX(-59), Dimens.scaleY(5)});
+		publishes.put(2, new int[]{Dimens.scaleX(82), Dimens.scaleY(265)});
+		publishes.put(1, new int[]{Dimens.scaleX(-43), Dimens.scaleY(167)});
+		publishes.put(16, new int[]{Dimens.scaleX(246), Dimens.scaleY(242)});
 		
 		// boy ===================================================================================
 		HashMap<Integer, int[]> boys = new HashMap<Integer, int[]>();
-		boys.put(8, new int[]{BookListApi.scaleX(-15), BookListApi.scaleY(-4)});
-		boys.put(16, new int[]{BookListApi.scaleX(241), BookListApi.scaleY(131)});
-		boys.put(2, new int[]{BookListApi.scaleX(216), BookListApi.scaleY(310)});
-		boys.put(4, new int[]{BookListApi.scaleX(151), BookListApi.scaleY(-4)});
+		boys.put(8, new int[]{Dimens.scaleX(-15), Dimens.scaleY(-4)});
+		boys.put(16, new int[]{Dimens.scaleX(241), Dimens.scaleY(131)});
+		boys.put(2, new int[]{Dimens.scaleX(216), Dimens.scaleY(310)});
+		boys.put(4, new int[]{Dimens.scaleX(151), Dimens.scaleY(-4)});
 		
 		// cartoon ===================================================================================
 		HashMap<Integer, int[]> cartoons = new HashMap<Integer, int[]>();
-		cartoons.put(8, new int[]{BookListApi.scaleX(-53), BookListApi.scaleY(8)});
-		cartoons.put(2, new int[]{BookListApi.scaleX(0), BookListApi.scaleY(325)});
-		cartoons.put(1, new int[]{BookListApi.scaleX(-61), BookListApi.scaleY(171)});
-		cartoons.put(4, new int[]{BookListApi.scaleX(107), BookListApi.scaleY(-30)});
+		cartoons.put(8, new int[]{Dimens.scaleX(-53), Dimens.scaleY(8)});
+		cartoons.put(2, new int[]{Dimens.scaleX(0), Dimens.scaleY(325)});
+		cartoons.put(1, new int[]{Dimens.scaleX(-61), Dimens.scaleY(171)});
+		cartoons.put(4, new int[]{Dimens.scaleX(107), Dimens.scaleY(-30)});
 		
 		// girl ===================================================================================
 		HashMap<Integer, int[]> girls = new HashMap<Integer, int[]>();
-		girls.put(4, new int[]{BookListApi.scaleX(53), BookListApi.scaleY(-8)});
-		girls.put(8, new int[]{BookListApi.scaleX(-53), BookListApi.scaleY(121)});
-		girls.put(1, new int[]{BookListApi.scaleX(-53), BookListApi.scaleY(316)});
-		girls.put(16, new int[]{BookListApi.scaleX(225), BookListApi.scaleY(4)});
+		girls.put(4, new int[]{Dimens.scaleX(53), Dimens.scaleY(-8)});
+		girls.put(8, new int[]{Dimens.scaleX(-53), Dimens.scaleY(121)});
+		girls.put(1, new int[]{Dimens.scaleX(-53), Dimens.scaleY(316)});
+		girls.put(16, new int[]{Dimens.scaleX(225), Dimens.scaleY(4)});
 		
 		layouts.put(8, commics);
 		layouts.put(4, publishes);

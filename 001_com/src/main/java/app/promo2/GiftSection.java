@@ -8,17 +8,22 @@ import java.util.List;
  */
 public class GiftSection {
 
-    public List<GiftInfo2> giftInfos = new ArrayList<>();
+    /** The daily targets (style 1). */
+    public List<GiftInfo2> infos = new ArrayList<>();
+    /** The gifts of a single-gift campaign. */
     public List<GiftItem> items = new ArrayList<>();
 
-    public boolean enabled;
+    /** The gift was drawn already. */
+    public boolean claimed;
+    /** The campaign is finished, so its gift can be drawn here. */
     public boolean selected;
     public String type;
-    public String extra;
+    public String activityId;
     public String name;
-    public String subtitle;
+    public String giftId;
+    /** The campaign's picture. */
     public String link;
-    public String hint;
-    public String note;
+    public String buttonText;
+    public String deepLink;
 
 }

@@ -17,7 +17,7 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.model.ChapterRecommendBody
 import com.torbedor.read.kt.model.RecommendBookItem
 import jd.PlaceholderUtil
-import kf.LocalStore
+import com.torbedor.iReader.DB.SPHelperTemp
 import mg.BookRepository
 import org.jetbrains.annotations.NotNull
 import org.jetbrains.annotations.Nullable
@@ -56,7 +56,7 @@ class ChapterRecommendManager {
 
         // The timestamp is kept per chapter, because cacheKey() reads the chapter field that was
         // just assigned.
-        lastLoadTime = LocalStore.getLong(cacheKey(), 0L)
+        lastLoadTime = SPHelperTemp.getInstance().getLong(cacheKey(), 0L)
         // A chapter never loaded (0) or loaded more than a day ago goes to the network; otherwise
         // the cached file is tried first.
         if (lastLoadTime == 0L || System.currentTimeMillis() - lastLoadTime > ONE_DAY) {
@@ -126,7 +126,7 @@ class ChapterRecommendManager {
             if (rootHtml.isNullOrEmpty()) {
                 return null
             }
-            val html = PlaceholderUtil.fill(rootHtml, buildTemplateParams(item))
+            val html = PlaceholderUtil.replacePlaceholders(rootHtml, buildTemplateParams(item))
             // Both name fields are empty; only the UTF-8 HTML is carried.
             JNIChapterPatchItem("", "", html.toByteArray(Charset.forName("utf-8")))
         } catch (ex: Throwable) {
@@ -178,7 +178,7 @@ class ChapterRecommendManager {
                     saveFilteredBody(body)
                     // The fetch time is stored only after a successful save, so a failed request
                     // is retried on the next chapter change.
-                    LocalStore.putLong(cacheKey(), System.currentTimeMillis())
+                    SPHelperTemp.getInstance().setLong(cacheKey(), System.currentTimeMillis())
                     body?.data?.forEach { item ->
                         val localCoverPath = coverPath(item.pic_url)
                         // Covers are downloaded once; an existing file is reused across fetches.

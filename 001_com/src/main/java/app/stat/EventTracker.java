@@ -300,6 +300,16 @@ public class EventTracker {
 
     // ==================== 书架"更多"菜单埋点 ====================
 
+    /** The reading-preference page was opened ("open") or reset ("restore"); from is how it was entered. */
+    public static void clickReadPreferEntry(String action, String from) {
+        EventMapData eventData = new EventMapData();
+        eventData.page_type = "read_prefer";
+        eventData.page_name = "reading preference";
+        eventData.cli_res_type = action;
+        eventData.block_type = from;
+        Util.clickEvent(eventData);
+    }
+
     public static void click_bookshelf_local_scan() {
         EventMapData eventData = new EventMapData();
         eventData.page_type = "bookshelf";

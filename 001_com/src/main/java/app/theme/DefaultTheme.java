@@ -59,7 +59,7 @@ public final class DefaultTheme extends AbsTheme {
 
     @Override
     public void initVersion(String currThemeFolder) {
-        VolleyLoader.getInstance().setThemeFolder(currThemeFolder);
+        VolleyLoader.getInstance().switchSkinName(currThemeFolder);
         this.themeFolder = currThemeFolder;
         if (this.colors == null) {
             colors = new ThemeColors();

@@ -136,6 +136,11 @@ public class NetErrorView {
         }
     }
 
+    /** After a list change: the empty view when the list holds nothing, else hidden. */
+    public void refresh(int itemCount) {
+        setState(itemCount > 0 ? 1 : 0);
+    }
+
     public static View.OnClickListener getClickListener(NetErrorView view) {
         return view.clickListener;
     }

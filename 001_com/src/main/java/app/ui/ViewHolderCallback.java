@@ -3,8 +3,8 @@ package app.ui;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Callback invoked with a RecyclerView holder when it is bound.
+ * Asked by a list adapter to start dragging a row's holder.
  */
 public interface ViewHolderCallback {
-    void onBind(RecyclerView.ViewHolder viewHolder);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }

@@ -58,7 +58,7 @@ public class ActivityRewardPresenter extends FragmentHolder {
                 if (!isFragmentReady()) return;
 
                 try {
-                    if (response.of()) {
+                    if (response.isSuccessful()) {
                         String json = response.body().string();
 
                         JSONObject b = new JSONObject(json).getJSONObject("body");
@@ -69,7 +69,7 @@ public class ActivityRewardPresenter extends FragmentHolder {
 
                         GiftSection activityRewardBean = new GiftSection();
                         activityRewardBean.name = b.optString("desc");
-                        activityRewardBean.campaignId = b.optString("campaign_id");
+                        activityRewardBean.activityId = b.optString("campaign_id");
                         activityRewardBean.link = b.optString("inner_pic");
 
                         // target type 1 carries a progress and targets, other types carry gifts and a button
@@ -83,13 +83,13 @@ public class ActivityRewardPresenter extends FragmentHolder {
 
                             for (int i = 0; i < a.length(); i++){
                                 GiftInfo2 item = GiftInfo2.parse(a.getJSONObject(i));
-                                activityRewardBean.targets.add(item);
+                                activityRewardBean.infos.add(item);
                             }
                         } else {
                             JSONObject p = b.optJSONObject("event_info");
                             JSONArray a = p.optJSONArray("gift_info");
 
-                            activityRewardBean.isDraw = p.optBoolean("is_draw");
+                            activityRewardBean.claimed = p.optBoolean("is_draw");
                             // is_finished defaults to false, so a missing flag shows the gift as
                             // not yet finished.
                             activityRewardBean.selected = p.optBoolean("is_finished", false);
@@ -105,13 +105,13 @@ public class ActivityRewardPresenter extends FragmentHolder {
                             }
 
                             JSONObject button = b.optJSONObject("button_info");
-                            activityRewardBean.jumpUrl = button.optString("jump_url");
+                            activityRewardBean.deepLink = button.optString("jump_url");
                             activityRewardBean.buttonText = button.optString("desc");
                         }
 
-                        // Reached only when response.of() is true; otherwise the card stays
+                        // Reached only when the response is successful; otherwise the card stays
                         // cleared with no reset call.
-                        fragment.showActivity(type, activityRewardBean);
+                        fragment.onStyleLoaded(type, activityRewardBean);
                     }
 
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.welfare;
 
 import android.text.TextUtils;
 
-import app.mission.callback.MissionCallback;
+import app.mission.callback.MissionListener;
 import app.task.MissionApi;
 
 import com.torbedor.iReader.active.bean.MissionDetailBean;
@@ -27,12 +27,12 @@ import retrofit2.Response;
  */
 public class MissionDetailPresenter {
 
-    public MissionCallback listener;
+    public MissionListener listener;
     public MissionApi model;
     public AtomicBoolean loading = new AtomicBoolean(false);
     public MissionRewardTaskBean rewardTask;
 
-    public MissionDetailPresenter(MissionCallback listener, MissionRewardTaskBean rewardTask) {
+    public MissionDetailPresenter(MissionListener listener, MissionRewardTaskBean rewardTask) {
         this.listener = listener;
         this.rewardTask = rewardTask;
         model = new MissionApi();

@@ -82,7 +82,7 @@ public class WelfarePresenter extends FragmentHolder {
                         data.add(tab);
                     }
 
-                    view.onTabsLoaded(data);
+                    view.onDataLoaded(data);
                 } catch (Exception ex) {
                     view.onLoadFailed();
                     ex.printStackTrace();

@@ -54,8 +54,8 @@ class RechargeDialog2(var context: Context, private val invitationResult: Invita
     private fun bindContent(context: Context) {
         invitationResult?.let {
 
-            binding.tvPrizeAmount.text = it.prizeAmount.toString()
-            binding.tvRechargeToClaim.text = String.format(
+            binding.tvRewardAmount.text = it.prizeAmount.toString()
+            binding.tvRechargeLabel.text = String.format(
                 APP.getString(R.string.label_recharge_to_claim),
                 it.rechargeAmount
             )
@@ -68,7 +68,7 @@ class RechargeDialog2(var context: Context, private val invitationResult: Invita
         // Touch outside the content panel dismisses the dialog; all listeners are wired even when
         // there is no invitation result.
         binding.dialogRootView.setOnTouchListener { view, event -> onTouch(view, event) }
-        binding.closeImage.setOnClickListener { onCloseClick(it) }
+        binding.ivDialogClose.setOnClickListener { onCloseClick(it) }
         binding.btnToCharge.setOnClickListener { onConfirmClick(it) }
         setOnDismissListener { onDismissed() }
     }
@@ -88,8 +88,8 @@ class RechargeDialog2(var context: Context, private val invitationResult: Invita
         if (event.action == MotionEvent.ACTION_DOWN) {
             // The vertical bounds use the top panel's top and the bottom panel's bottom, while the
             // horizontal bounds use only the top panel's left and right.
-            if (event.y < binding.topPartLayout.getTop() || event.y > binding.bottomPartLayout.getBottom()
-                || event.x < binding.topPartLayout.getLeft() || event.x > binding.topPartLayout.getRight()
+            if (event.y < binding.clDialogPartTop.getTop() || event.y > binding.llDialogPartBottom.getBottom()
+                || event.x < binding.clDialogPartTop.getLeft() || event.x > binding.clDialogPartTop.getRight()
             ) {
                 // Outside taps call onDismiss here and again from onDismissed, because confirmed
                 // is still false, so listeners see it twice.

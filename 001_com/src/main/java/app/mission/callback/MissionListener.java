@@ -6,21 +6,21 @@ import com.torbedor.iReader.active.bean.MissionRewardTaskBean;
 import java.util.List;
 
 /**
- * Callbacks for a mission's progress, status, reward task, detail list and countdown; the
- * interface itself fixes no thread or call order.
+ * Answers of MissionDetailPresenter: a gift drawn, a batch of gifts drawn, the reward task, the
+ * detail rows, nothing found, an error, and a gift that could not be drawn (onCountdown).
  */
 public interface MissionListener {
-    void onProgress(int progress);
+    void onGiftReceived(int giftPhase);
 
-    void onStatusChanged(int status, int inActive, int value, int curTime);
+    void onRewardResult(int taskId, int position, int successCount, int total);
 
-    void onRewardTask(MissionRewardTaskBean mMissionRewardTaskBean);
+    void onRewardTaskLoaded(MissionRewardTaskBean mMissionRewardTaskBean);
 
-    void onDetailList(List<MissionDetailItemBean> list);
+    void onDetailLoaded(List<MissionDetailItemBean> list);
 
-    void onStart();
+    void onEmpty();
 
-    void onFinish();
+    void onError();
 
-    void onCountdown(int count);
+    void onCountdown(int giftPhase);
 }

@@ -3,14 +3,15 @@ package app.mission.callback;
 import app.promo2.GiftSection;
 
 /**
- * Callbacks for selecting a gift section with a count, resetting, tapping and clearing.
+ * The campaign gift page as its presenter sees it: loading starts (onCleared), the campaign arrives
+ * in one of two styles (onStyleLoaded), loading fails (onReset), the spinner goes (hideLoading).
  */
 public interface ShelfActionListener {
-    void onSelect(int count, GiftSection gift);
+    void onStyleLoaded(int style, GiftSection section);
 
     void onReset();
 
-    void onTap();
+    void hideLoading();
 
     void onCleared();
 }

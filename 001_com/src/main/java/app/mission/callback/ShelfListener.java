@@ -2,17 +2,18 @@ package app.mission.callback;
 
 import java.util.List;
 
-import promo.PromoItem;
+import app.promo2.WelfareTab;
 
 /**
- * Callbacks for a shelf opening, refreshing, receiving its item list and being dismissed.
+ * The welfare page as its tab loader sees it: loading starts (onDismiss shows the spinner), the
+ * tabs arrive or fail, and the spinner goes.
  */
 public interface ShelfListener {
-    void onOpen();
+    void onLoadFailed();
 
-    void onRefresh();
-
-    void onData(List<PromoItem> list);
+    void onDataLoaded(List<WelfareTab> tabs);
 
     void onDismiss();
+
+    void hideLoading();
 }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.IOException;
 
-import l5.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import n5.GifAnimationListener;
-import n5.GifDrawable;
+import anim.AnimDrawable;
+import anim.AnimListener;
 
 /**
  * ImageView that tries to decode images and backgrounds as GifDrawable, falling back to normal
@@ -24,7 +24,7 @@ public class GifImageView extends ImageView {
 	
 	public static final String NAMESPACE = "http://schemas.android.com/apk/res/android";
 	
-	public GifAnimationListener animationListener;
+	public AnimListener animationListener;
 	
 	public GifImageView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class GifImageView extends ImageView {
         setGifFromResource(false, resid, getResources());
     }
     
-    public void setGifAinmationListener(GifAnimationListener animationListener) {
+    public void setGifAinmationListener(AnimListener animationListener) {
     	this.animationListener = animationListener;
     }
 
@@ -61,9 +61,9 @@ public class GifImageView extends ImageView {
     public void setImageFile(File file) {
     	if (file != null) {
     		try {
-				GifDrawable drawable = new GifDrawable(file);
+				AnimDrawable drawable = new AnimDrawable(file);
 				if (animationListener != null) {
-			    	drawable.setAnimationListener(animationListener);
+			    	drawable.setAnimListener(animationListener);
 			    }
 				setImageDrawable(drawable);
 			} catch (Exception e) {
@@ -84,9 +84,9 @@ public class GifImageView extends ImageView {
     public void setImageURI(Uri uri){
         if(uri != null){
             try{
-                GifDrawable drawable = new GifDrawable(getContext().getContentResolver(), uri);
+                AnimDrawable drawable = new AnimDrawable(getContext().getContentResolver(), uri);
                 if(animationListener != null){
-                	drawable.setAnimationListener(animationListener);
+                	drawable.setAnimListener(animationListener);
                 }
                 setImageDrawable(drawable);
                 return;
@@ -125,9 +125,9 @@ public class GifImageView extends ImageView {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void setGifFromResource(boolean isAsSource, int identifier, Resources res){
     	try {
-            GifDrawable drawable = new GifDrawable(res, identifier);
+            AnimDrawable drawable = new AnimDrawable(res, identifier);
             if (animationListener != null) {
-            	drawable.setAnimationListener(animationListener);
+            	drawable.setAnimListener(animationListener);
             }
             if (isAsSource) {
                 super.setImageDrawable(drawable);

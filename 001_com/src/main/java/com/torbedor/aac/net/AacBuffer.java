@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import adapter.BookListDetailAdapter;
+import com.torbedor.iReader.tools.LOG;
 
 /**
  * Disk cache for one download: bytes go to the file "tmp", the written ranges go to "tmp.info",
@@ -79,7 +79,7 @@ public class AacBuffer {
     }
 
     private void init() {
-        BookListDetailAdapter.e("Chw", "AacBuffer init");
+        LOG.e("Chw", "AacBuffer init");
         File file = new File(mDirPath, FILE_ABK);
         if (!file.exists()) {
             file.getParentFile().mkdirs();
@@ -217,7 +217,7 @@ public class AacBuffer {
                         mOffset = offset;
                         mPosition = randomAccessFile.read(mBuffer);
                         randomAccessFile.close();
-                        BookListDetailAdapter.e("Chw3", "seek " + offset + " positon " + mPosition);
+                        LOG.e("Chw3", "seek " + offset + " positon " + mPosition);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -230,13 +230,13 @@ public class AacBuffer {
             }
 
         } else {
-            BookListDetailAdapter.log("Chw", "seek " + offset + " " + mCacheInfo.mBufferList.toString() + " " + bufferInfo.toString() + " " + contaninBuffer(bufferInfo) + " " + mCacheInfo.mContentLength);
+            LOG.log("Chw", "seek " + offset + " " + mCacheInfo.mBufferList.toString() + " " + bufferInfo.toString() + " " + contaninBuffer(bufferInfo) + " " + mCacheInfo.mContentLength);
             return -1;
         }
     }
 
     public void release() {
-        BookListDetailAdapter.e("Chw", "release");
+        LOG.e("Chw", "release");
         synchronized (mLock) {
             isReleased = true;
             mCanWrite = false;
@@ -253,7 +253,7 @@ public class AacBuffer {
         // Saved outside the lock, after reads and writes have been disabled.
         saveCacheInfo();
         mBuffer = null;
-        BookListDetailAdapter.log("Chw", "release AacBuffer");
+        LOG.log("Chw", "release AacBuffer");
     }
 
     /**

@@ -22,7 +22,7 @@ import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import util.BookListDetailAdapter;
+import com.torbedor.iReader.tools.LOG;
 
 /**
  * Aac音频播放器，支持本地文件与网络文件。
@@ -412,7 +412,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	}
 	
 	public void setDataSource(String url, byte[] token){
-		BookListDetailAdapter.log("Chw", "setDataSource");
+		LOG.log("Chw", "setDataSource");
 		mHandleCallback = new HandleCallback(this);
 		// The handler is bound to the main looper so all posted runnables and callbacks run on the
 		// main thread.
@@ -433,7 +433,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	 * @param token 设置文件权限校验
 	 */
 	public void setDataSourceInner(String url, byte[] token) {
-		BookListDetailAdapter.log("Chw", "setDataSourceInner");
+		LOG.log("Chw", "setDataSourceInner");
 		seek = false;
 		mIsStoped = false;
 		mHandler.removeMessages(MSG_PREPARE);
@@ -483,7 +483,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	 * 准备播放，创建并设置数据源，创建解码器，在准备线程中异步进行准备。
 	 */
 	public void prepare(){
-		BookListDetailAdapter.log("Chw", "prepare" + " " + mPrepareState);
+		LOG.log("Chw", "prepare" + " " + mPrepareState);
 		mHandler.removeMessages(MSG_PREPARE);
 		checkMainThread();
 		if (mPrepareState != PREPARE_STATE_IDLE) {
@@ -573,7 +573,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	private ArrayList<Runnable> mPlayRunnableList = new ArrayList<Runnable>();
 	@Override
 	public void onPrepareComplete(AacPrepareThread prepareThread) {
-		BookListDetailAdapter.log("Chw", "onPrepareComplete");
+		LOG.log("Chw", "onPrepareComplete");
 		PrepareCompleteRunnable prepareCompleteRunnabel = new PrepareCompleteRunnable(this);
 		mPrepareRunnableList.add(prepareCompleteRunnabel);
 		mHandler.post(prepareCompleteRunnabel);
@@ -613,7 +613,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	
 	@Override
 	public void onPrepareError(AacPrepareThread prepareThread, AacError error) {
-		BookListDetailAdapter.log("Chw", "onPrepareError " + (error ==null?"":error.mErrorType));
+		LOG.log("Chw", "onPrepareError " + (error ==null?"":error.mErrorType));
 		if (!handlePlayeError(error)) {
 			PrepareErrorRunnable prepareErrorRunnable = new PrepareErrorRunnable(this, error);
 			mPrepareRunnableList.add(prepareErrorRunnable);
@@ -629,7 +629,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	
 	@Override
 	public void onPlayComplete(AacPlayThread palyThread) {
-		BookListDetailAdapter.log("Chw", "onPlayComplete ");
+		LOG.log("Chw", "onPlayComplete ");
 		PlayCompleteRunnable runnable = new PlayCompleteRunnable(this);
 		mPlayRunnableList.add(runnable);
 		mHandler.post(runnable);
@@ -668,7 +668,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	}
 	
 	private boolean handlePlayeError(final AacError error){
-		BookListDetailAdapter.log("Chw5", "AacPlayer, handlePlayeError, error.mErrorType=" + (error==null?"null":error.mErrorType) + ", mRetryCount=" + mRetryCount 
+		LOG.log("Chw5", "AacPlayer, handlePlayeError, error.mErrorType=" + (error==null?"null":error.mErrorType) + ", mRetryCount=" + mRetryCount 
 								+ ", mIsStoped=" + mIsStoped + ", mDownloader is null=" + (mDownloader==null));
 		// Only WAIT_NET_DATA errors are retried, and only with a downloader, while not stopped and
 		// at most 10 times; other errors fall through to the error runnables.
@@ -738,7 +738,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	
 	@Override
 	public void onPlayError(AacPlayThread palyThread, AacError error) {
-		BookListDetailAdapter.log("Chw", "onPlayError");
+		LOG.log("Chw", "onPlayError");
 		if (!handlePlayeError(error)) {
 			PlayErrorRunnable runnable = new PlayErrorRunnable(this, error);
 			mPlayRunnableList.add(runnable);
@@ -825,7 +825,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	public void seekBy(int offset) {
 		checkMainThread();
 		if (mDuration == 0) {
-			BookListDetailAdapter.log("Chw5", "seekBy, mDuration==0, return");
+			LOG.log("Chw5", "seekBy, mDuration==0, return");
 			return;
 		}
 		// Target position is clamped to [0, mDuration], e.g. 0.5 of 100000 plus an offset of 60000
@@ -849,7 +849,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	}
 	
 	public void seekTo(float percent) {
-		BookListDetailAdapter.log("Chw", "seekTo " + percent);
+		LOG.log("Chw", "seekTo " + percent);
 		seek = true;
 		checkMainThread();
 		if (mPrepareState==PREPARE_STATE_PREPARED) {
@@ -866,7 +866,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	
 	/** 普通的开始播放，正常播放器调用，不是试听播放 */
 	private void play() {
-		BookListDetailAdapter.trace("Chw", "play " + mPercentPosition + " " + mDuration);
+		LOG.D("Chw", "play " + mPercentPosition + " " + mDuration);
 		cancelVolumnTimer();
 		if (mPlayThread == null && mPlayMode != PLAY_GUIDE) {
 			mPlayThread = new AacPlayThread(mDecoder, mDataSource, mAudioTrack);
@@ -899,7 +899,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	 * 否则，立即开始播放
 	 */
 	public void start() {
-		BookListDetailAdapter.log("Chw", "start");
+		LOG.log("Chw", "start");
 		playGuideWithMediaPlayer();
 		checkMainThread();
 		cancelVolumnTimer();
@@ -1105,7 +1105,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	 */
 	@SuppressLint("DefaultLocale")
 	public void stop() {
-		BookListDetailAdapter.log("Chw", "stop " + mPrepareState);
+		LOG.log("Chw", "stop " + mPrepareState);
 		stopInner();
 		
 		if (mDownloader != null) {
@@ -1133,7 +1133,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		}
 	}
 	private void stopInner(){	
-		BookListDetailAdapter.log("Chw", "stopInner  mPlayState " + mPlayState + " mPrepareState " + mPrepareState);
+		LOG.log("Chw", "stopInner  mPlayState " + mPlayState + " mPrepareState " + mPrepareState);
 		cancelVolumnTimer();
 		checkMainThread();
 		if (!(mPlayState==PLAY_STATE_STARTED
@@ -1222,7 +1222,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 			switch (msg.what) {
 			case MSG_PREPARE:
 			case MSG_ERR:
-				BookListDetailAdapter.log("Chw", "handleMessage MSG_ERR");
+				LOG.log("Chw", "handleMessage MSG_ERR");
 				// Resuming is skipped once stop() has run. The order matters: seekTo stores the
 				// percent, setDataSourceInner needs state STOPED, which stopInner set, and start()
 				// then prepares again.

@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.HashMap;
 
-import account.IAccountService;
+import account.IAccountProvider;
 import account.UserInfoFetcher;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class AccountService extends Service {
 	public static final String SIGN_HASH_USER_SERVICE = "669f6cf679b3865988a6eb4173d0b909";
 	public static final String SIGN_HASH_TOKEN_SERVICE = "7934ddf98821f51128f8cdeda3171277";
 
-	public final IAccountService.Stub binder = new IAccountService.Stub() {
+	public final IAccountProvider.Stub binder = new IAccountProvider.Stub() {
 
 		public boolean showLogin = true;
 
@@ -96,7 +96,7 @@ public class AccountService extends Service {
 		 * @param token Token信息
 		 */
 		@Override
-		public synchronized boolean updateToken(String appId, boolean forceUpdate, AuthToken token)
+		public synchronized boolean updateAccount(String appId, boolean forceUpdate, AuthToken token)
 				throws RemoteException {
 			String packageName = Util.getPackageNameByPid(AccountService.this, Binder.getCallingPid());
 			boolean succeeded = false;
@@ -163,7 +163,7 @@ public class AccountService extends Service {
 		 * @param token Token信息
 		 */
 		@Override
-		public synchronized boolean updateAccount(String appId, AuthToken token) throws RemoteException {
+		public synchronized boolean updateToken(String appId, AuthToken token) throws RemoteException {
 			String packageName = Util.getPackageNameByPid(AccountService.this, Binder.getCallingPid());
 			boolean succeeded = false;
 			if (packageName == null) {

@@ -761,20 +761,9 @@ public final class APP {
         reDownloadBookItem = item;
     }
 
-    private static final Map<String, Map<String, Consumer>> sCallbacks = new HashMap<>();
-
-    /** Registers consumer for the message msgId; a later one under the same customId replaces it. */
-    public static synchronized void addCallback(String msgId, Consumer consumer, String customId) {
-        Map<String, Consumer> m = sCallbacks.get(msgId);
-        if (m == null) {
-            sCallbacks.put(msgId, m = new HashMap<>());
-        }
-        m.put(customId, consumer);
-    }
-
     /** Fills the "extra" rows (name, author, class, tags) of the online book ids in bookIds ("12,34"). */
     public static void getBooksExtraInfo(String bookIds) {
-        com.torbedor.iReader.DB.DBAdapter.getInstance().updateExtraInfos(bookIds);
+        DBAdapter.getInstance().updateExtraInfos(bookIds);
     }
 
     public static void showToast(String text) { toast(text, Toast.LENGTH_SHORT); }

@@ -56,7 +56,8 @@ public class PATH {
     /** Creates the main folders. */
     public static void checkPaths() {
         for (String d : new String[]{getBookDir(), getCoverDir(), getCacheDir(), getChapDir(), getFontDir(),
-                getBackupDir(), getPluginBaseDir(), getSkinDir(), getLogDir()}) {
+                getBackupDir(), getPluginBaseDir(), getSkinDir(), getLogDir(), getMonitorLogPath(),
+                getMonitorHttpChannelErrLogPath()}) {
             new File(d).mkdirs();
         }
     }
@@ -105,8 +106,8 @@ public class PATH {
     public static String getCoverTemplateDir() { return dir("covertemplate"); }
     public static String getLogDir() { return dir("log"); }
     public static String getCrashPath() { return dir("crash"); }
-    public static String getMonitorLogPath() { return getLogDir() + "monitor"; }
-    public static String getMonitorHttpChannelErrLogPath() { return getLogDir() + "channel_err"; }
+    public static String getMonitorLogPath() { return getLogDir() + "monitor/"; }
+    public static String getMonitorHttpChannelErrLogPath() { return getLogDir() + "channel_err/"; }
     public static String getFeedbackDir() { return dir("feedback"); }
     public static String m() { return getFeedbackDir(); }
     public static String getImageSaveDir() { return dir("images"); }

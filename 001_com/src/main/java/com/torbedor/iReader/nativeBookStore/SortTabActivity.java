@@ -43,7 +43,7 @@ public class SortTabActivity extends ActivityBase implements View.OnClickListene
             Intent intent = new Intent();
             intent.putExtra("sort_data", (Serializable) tabList);
             setResult(RESULT_OK, intent);
-            SortDataSaver.save(tabList);
+            SortDataSaver.saveSortList(tabList);
         }
     }
 
@@ -93,7 +93,7 @@ public class SortTabActivity extends ActivityBase implements View.OnClickListene
             }
             adapter = new SortListAdapter(this, tabList);
             recyclerView.setAdapter(adapter);
-            SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(adapter, new SimpleItemTouchHelperCallback.OnClearListener() {
+            SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(adapter, new SimpleItemTouchHelperCallback.ClearListener() {
                 @Override
                 public void onClear() {
                     // The tip is marked seen only if it was actually showing when a drag ended.

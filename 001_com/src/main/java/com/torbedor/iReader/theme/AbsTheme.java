@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public abstract class AbsTheme implements ITheme
 {
     public Context context;
+    public String skinName;
     public String themeFolder;
     public String currentTheme;
     public ArrayList<ThemeValue> themes;

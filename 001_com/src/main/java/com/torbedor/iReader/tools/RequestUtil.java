@@ -76,6 +76,11 @@ public class RequestUtil {
         onPostData(false, url, body, listener);
     }
 
+    /** Downloads url into the file path; the listener (may be null) gets the request's events. */
+    public static void download(String url, String path, OnHttpEventListener listener) {
+        new UrlRewritingHttpClient(listener).downloadFile(url, path);
+    }
+
     public static void onPostFile(String url, Map<String, String> params, String path, OnHttpEventListener listener) {
         String timestamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> parms = new HashMap<String, String>();

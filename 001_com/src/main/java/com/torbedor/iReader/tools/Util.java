@@ -275,8 +275,12 @@ public class Util {
         return inQuickClick();
     }
 
+    /**
+     * A tap's handler and the store routes it calls (BookStoreFragmentManager) both ask with 0, so 0
+     * sets no window: the tap's own second question must pass.
+     */
     public static boolean doubleClickFilter(long interval) {
-        return inQuickClick(interval <= 0 ? CLICK_INTERVAL : interval);
+        return inQuickClick(interval);
     }
 
     public static boolean doubleClickFilter(int interval) {

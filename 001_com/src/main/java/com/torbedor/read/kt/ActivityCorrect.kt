@@ -22,13 +22,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.app.ui.FragmentActivityBase
-import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder.getRecyclerHolder
+import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder
 import com.torbedor.iReader.tools.LOG
 import com.torbedor.iReader.tools.RequestUtil
 import com.torbedor.read.R
 
 import app.launch.toPixel
-import http.HttpChannel
+import com.torbedor.net.BaseHttpRequest
 import app.util2.StringUtil
 
 class ActivityCorrect : FragmentActivityBase() {
@@ -119,7 +119,7 @@ class ActivityCorrect : FragmentActivityBase() {
                 }
 
                 override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                    return getRecyclerHolder(
+                    return BaseRVHolder.create(
                         this@ActivityCorrect,
                         this@ActivityCorrect.getLayoutInflater().inflate(R.layout.item_tag_correct, parent, false)
                     )
@@ -266,10 +266,10 @@ class ActivityCorrect : FragmentActivityBase() {
             // nothing is selected the list is an empty string.
             args["labels"] = (activity.tags.filter { it.isSelected }).joinToString(",") { it.id.toString() }
             LOG.debug("tags: " + args["labels"])
-            RequestUtil.onPostData("https://api.books.example/helpcenter/correction/submit", args as MutableMap<*, *>?, { channel: HttpChannel, id: Int, o: Any? -> onSubmitResult(activity, channel, id, o) })
+            RequestUtil.onPostData("https://api.books.example/helpcenter/correction/submit", args, { channel: BaseHttpRequest, id: Int, o: Any? -> onSubmitResult(activity, channel, id, o) })
         }
 
-        private fun onSubmitResult(activity: ActivityCorrect, channel: HttpChannel, id: Int, o: Any?) {
+        private fun onSubmitResult(activity: ActivityCorrect, channel: BaseHttpRequest, id: Int, o: Any?) {
             when (id) {
                 // Result 0 is reported as a network error. Result 5 is treated as success, and any
                 // other id is ignored.

@@ -9,14 +9,14 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The README's start command: starts the local server at the address the ireader.server setting
- * names, then runs the start under Robolectric (StartTest), which prints each screen it reaches
- * and saves it under target/screens.
+ * The README's start command: starts the local server at the address the program takes from the
+ * ireader.server setting (URL.SERVER), then runs the start under Robolectric (StartTest), which
+ * prints each screen it reaches and saves it under target/screens.
  * Exits with the result, so that threads the program leaves running do not keep the command open.
  */
 public class StartMain {
     public static void main(String[] args) throws Exception {
-        LocalServer.startOn(URI.create(System.getProperty("ireader.server", "http://127.0.0.1:18080")).getPort());
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(StartTest.class);
         for (Failure failure : result.getFailures()) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 
-import dialog.ProtectEyesDialog;
+import protecteyes.ProtectEyesDialog;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.View.box.Aliquot;
@@ -18,7 +18,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.plugin.PluginWeb;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.setting.ui.ActivityBaseSetting;
@@ -32,7 +31,8 @@ import java.util.ArrayList;
 
 import app.view.callback.ViewBooleanListener;
 
-import plugin.PluginMeta;
+import app.plugin.PluginInstaller2;
+import com.torbedor.iReader.hotfix.Plug_Manifest;
 
 /**
  * Settings screen for the PDF reader: full-screen toggle, screen-light and sleep menus,
@@ -76,7 +76,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
          if (view == lightItem) {
             // When the screen light may not be set, the menu is not shown and nothing else
             // happens.
-            if (!canSetScreenLight()) {
+            if (!checkWriteSettingPermission()) {
                return;
             }
 
@@ -86,7 +86,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
          } else if (view == protectEyesItem) {
             // The returned dialog is kept so onActivityResult and refreshItems can reach it after
             // the overlay-permission screen returns.
-            overlayPermissionHelper = ProtectEyesDialog.showProtectEyesDialog(ActivitySettingPDF.this, new ProtectEyesDialog.ProtectEyesListener() {
+            overlayPermissionHelper = ProtectEyesDialog.show(ActivitySettingPDF.this, new ProtectEyesDialog.ProtectEyesListener() {
                @Override
                public void onChanged(boolean opened) {
                   // Reads the stored flag rather than the callback argument, so the row shows
@@ -137,14 +137,14 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
    }
 
    /**
-    * Shows the version row only when the plugin is a PluginWeb with metadata; otherwise the row
+    * Shows the version row only when the plugin is a web plugin (PluginInstaller2) with a manifest; otherwise the row
     * keeps its layout visibility.
     */
    private void loadPluginVersion() {
       try {
          AbsPlugin plugin = PluginFactory.createPlugin("pluginwebdiff_pdf");
-         if (plugin instanceof PluginWeb) {
-            PluginMeta pluginMeta = ((PluginWeb)plugin).getPluginMeta();
+         if (plugin instanceof PluginInstaller2) {
+            Plug_Manifest pluginMeta = ((PluginInstaller2)plugin).getManifest();
             if (pluginMeta != null) {
                this.versionItem.setVisibility(View.VISIBLE);
                this.versionItem.setTitleAndValue(APP.getString(R.string.about_version), pluginMeta.version);
@@ -235,7 +235,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
                   }
                case 16:
                case 19:
-                  configChanger.setLightMode(aliquot.mAliquotValue);
+                  configChanger.customLightUpTimeTo(aliquot.mAliquotValue);
                   break;
                case 20:
                   duration = "45";
@@ -245,7 +245,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
                   }
                case 22:
                case 23:
-                  configChanger.setSleepTime(aliquot.mAliquotValue);
+                  configChanger.restMindTimeTo(aliquot.mAliquotValue);
                   break;
                default:
                   break;

@@ -87,9 +87,9 @@ public class UIReaderMoreDialog extends BaseDialog {
         setContentView(mBinding.getRoot());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        mBinding.shareList.setLayoutManager(linearLayoutManager);
-        mBinding.shareList.setDrawingCacheEnabled(true);
-        mBinding.shareList.addItemDecoration(new RecyclerView.ItemDecoration() {
+        mBinding.shareItems.setLayoutManager(linearLayoutManager);
+        mBinding.shareItems.setDrawingCacheEnabled(true);
+        mBinding.shareItems.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -154,10 +154,10 @@ public class UIReaderMoreDialog extends BaseDialog {
     public void setBookmarkUI() {
         if (!isBookmarkAdded()) {
             mBinding.bookmarkIcon.setImageResource(R.drawable.ic_reader_more_bookmark_add);
-            mBinding.bookmarkText.setText(R.string.reader_more_add_bookmark);
+            mBinding.bookmarkLabel.setText(R.string.reader_more_add_bookmark);
         } else {
             mBinding.bookmarkIcon.setImageResource(R.drawable.ic_reader_more_bookmark_cancel);
-            mBinding.bookmarkText.setText(R.string.reader_more_unbookmark);
+            mBinding.bookmarkLabel.setText(R.string.reader_more_unbookmark);
         }
     }
 
@@ -179,18 +179,18 @@ public class UIReaderMoreDialog extends BaseDialog {
     public void setTheme() {
 
             int color = ConfigMgr.getInstance().getReadConfig().getFontColor();
-            mBinding.moreText.setTextColor(color);
-            mBinding.bookmarkText.setTextColor(color);
+            mBinding.searchLabel.setTextColor(color);
+            mBinding.bookmarkLabel.setTextColor(color);
             mBinding.bookInfoLabel.setTextColor(color);
             mBinding.cancelText.setTextColor(color);
-            mBinding.titleText.setTextColor(color);
+            mBinding.shareLabel.setTextColor(color);
             // Icons use the font color at 70% opacity, while the text and item backgrounds use the
             // full font color.
             int colorInt = ConfigMgr.getInstance().getReadConfig().getFontColorWithTrans(0.7f);
-            mBinding.moreIcon.setImageTintList(ColorStateList.valueOf(colorInt));
+            mBinding.searchIcon.setImageTintList(ColorStateList.valueOf(colorInt));
             mBinding.bookmarkIcon.setImageTintList(ColorStateList.valueOf(colorInt));
             mBinding.bookInfoIcon.setImageTintList(ColorStateList.valueOf(colorInt));
-            mBinding.moreBackground.getBackground().setTintList(ColorStateList.valueOf(color));
+            mBinding.searchBackground.getBackground().setTintList(ColorStateList.valueOf(color));
             mBinding.bookmarkBackground.getBackground().setTintList(ColorStateList.valueOf(color));
             mBinding.bookInfoBackground.getBackground().setTintList(ColorStateList.valueOf(color));
 
@@ -525,9 +525,9 @@ public class UIReaderMoreDialog extends BaseDialog {
         // The application context is used for inflating items, so item views do not hold a
         // reference to the activity.
         mAdapter = new ShareAdapter(mActivity.getApplicationContext(), shareTypes);
-        mBinding.shareList.setAdapter(mAdapter);
+        mBinding.shareItems.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(mItemClickListener);
-        mBinding.moreItem.setOnClickListener(mOnMoreItemClickListener);
+        mBinding.searchItem.setOnClickListener(mOnMoreItemClickListener);
         mBinding.bookmarkItem.setOnClickListener(mOnMoreItemClickListener);
         mBinding.bookInfoItem.setOnClickListener(mOnMoreItemClickListener);
         mBinding.cancelText.setOnClickListener(mOnMoreItemClickListener);

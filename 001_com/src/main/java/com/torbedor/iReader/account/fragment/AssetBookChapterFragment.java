@@ -72,14 +72,14 @@ public class AssetBookChapterFragment extends CommonFragmentBase implements Chap
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getContext()));
         adapter = new AssetBookChapterAdapter(getActivity());
         // Resets the adapter to its initial state before the first load begins.
-        adapter.reset();
+        adapter.clearItems();
         recyclerView.setAdapter(adapter);
         ViewStub loadingHelperVs = (ViewStub) rootView.findViewById(R.id.loading_error_view_stub);
-        loadingHelper = NetErrorView.attach(loadingHelperVs, new View.OnClickListener() {
+        loadingHelper = NetErrorView.create(loadingHelperVs, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retrying from the error view clears the list before reloading it from the start.
-                adapter.reset();
+                adapter.clearItems();
                 presenter.loadChapters();
             }
         });
@@ -140,9 +140,9 @@ public class AssetBookChapterFragment extends CommonFragmentBase implements Chap
                 if (isUnavailable()) {
                     return;
                 }
-                adapter.appendItems(books);
+                adapter.addItems(books);
                 if (!isHasMore) {
-                    adapter.setNoMore();
+                    adapter.markLoadEnd();
                 }
                 // The error view decides whether to show based on the item count after the append.
                 loadingHelper.refresh(adapter.getItemCount());

@@ -77,14 +77,14 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getContext()));
         adapter = new AssetBookDetailAdapter(getActivity());
         // Resets the adapter to its initial state before the first load begins.
-        adapter.reset();
+        adapter.clearItems();
         recyclerView.setAdapter(adapter);
         ViewStub loadingHelperVs = (ViewStub) rootView.findViewById(R.id.loading_error_view_stub);
-        loadingHelper = NetErrorView.attach(loadingHelperVs, new View.OnClickListener() {
+        loadingHelper = NetErrorView.create(loadingHelperVs, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retrying from the error view clears the list before reloading it from the start.
-                adapter.reset();
+                adapter.clearItems();
                 presenter.loadNextPage();
             }
         });
@@ -106,7 +106,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
                     // that page closes itself.
                     bundle.putString("bookId", bookId);
                     bundle.putString("rowKey", purchaseRecord.rowKey);
-                    BookStoreFragmentManager.getInstance().startFragment(R.id.account_asset_main_container, fragment, bundle);
+                    BookStoreFragmentManager.getInstance().addFragment(R.id.account_asset_main_container, fragment, bundle);
                 }
             }
 
@@ -151,9 +151,9 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
                 if (isUnavailable()) {
                     return;
                 }
-                adapter.appendItems(records);
+                adapter.addItems(records);
                 if (!isHasMore) {
-                    adapter.setNoMore();
+                    adapter.markLoadEnd();
                 }
                 // The error view decides whether to show based on the item count after the append.
                 loadingHelper.refresh(adapter.getItemCount());
@@ -212,7 +212,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Statu
         super.onDestroy();
         // Released and set to null here, so any callback that runs later must not use the
         // presenters.
-        presenter.release();
+        presenter.detachListener();
         presenter = null;
 
         recordPresenter.release();

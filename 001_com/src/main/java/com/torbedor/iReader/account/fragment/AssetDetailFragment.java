@@ -34,7 +34,7 @@ import app.callback.ActionCallback;
 import app.callback.ShelfEventListener;
 import presenter.AssetDownloadPresenter;
 import presenter.BookAssetPresenter;
-import record.BookPurchaseInfo;
+import book.purchase.BookItem;
 import book.purchase.CoinRecord;
 import jd.TabLayoutUtil;
 
@@ -74,7 +74,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         otherPresenter = new AssetDownloadPresenter(this);
 
         setupTabs();
-        return attachRootView(rootView);
+        return attachGesture(rootView);
     }
 
     private void setupTabs() {
@@ -106,7 +106,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
                     // If the pager has not yet instantiated page 1, otherAdapter is still null, so
                     // it is checked before use.
                     if (otherAdapter != null) {
-                        otherAdapter.enableLoadMore();
+                        otherAdapter.restoreLoadMore();
                     }
                     bookPresenter.loadOtherRecords();
                 }
@@ -140,7 +140,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         bookNoDataView = contentView.findViewById(R.id.no_data_view);
 
         bookAdapter = new AssetBookAdapter(getActivity());
-        bookAdapter.setListener(new BaseRVLoadMoreAdapter.Listener() {
+        bookAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The presenter is set to null in onDestroy, so a late load-more or retry after
@@ -159,18 +159,18 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
 
             @Override
             public void onItemClick(View view) {
-                BookPurchaseInfo purchaseInfo = (BookPurchaseInfo) view.getTag();
+                BookItem purchaseInfo = (BookItem) view.getTag();
                 // Rows without a BookPurchaseInfo tag do nothing on click.
                 if (purchaseInfo == null) return;
 
                 // The language is set for the whole app and is reset to "" in onDestroy.
-                APP.setBookLanguage(purchaseInfo.lang);
+                APP.setBookLanguage(String.valueOf(purchaseInfo.lang));
                 // Books with feeUnit 10 fetch download info behind a progress dialog instead of
                 // opening the detail page. onDownloadInfoSuccess or onDownloadInfoFail closes the
                 // dialog.
                 if (purchaseInfo.feeUnit == 10) {
                     APP.showProgressDialog(APP.getString(R.string.asset_get_down_info));
-                    otherPresenter.fetchDownloadInfo(purchaseInfo.bookId, null);
+                    otherPresenter.requestDownloadInfo(purchaseInfo.bookId, null);
                 } else {
                     AssetBookDetailFragment detailFragment = new AssetBookDetailFragment();
                     Bundle bundle = new Bundle();
@@ -178,7 +178,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
                     // The detail fragment opens only when the hosting activity has the asset
                     // container; otherwise the click is ignored.
                     if (getActivity() != null && getActivity().findViewById(R.id.account_asset_main_container) != null) {
-                        BookStoreFragmentManager.getInstance().startFragment(R.id.account_asset_main_container, detailFragment, bundle);
+                        BookStoreFragmentManager.getInstance().addFragment(R.id.account_asset_main_container, detailFragment, bundle);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
 
         // Load-more is enabled before the first load so the adapter shows its loading footer
         // straight away.
-        bookAdapter.enableLoadMore();
+        bookAdapter.restoreLoadMore();
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(bookAdapter);
 
@@ -205,7 +205,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         otherNoDataView = contentView.findViewById(R.id.no_data_view);
 
         otherAdapter = new AssetOtherAdapter(getActivity());
-        otherAdapter.setListener(new BaseRVLoadMoreAdapter.Listener() {
+        otherAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Records on the "other" page are also loaded through bookPresenter, not
@@ -237,21 +237,21 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
     }
 
     @Override
-    public void onBookRecordsLoaded(List<BookPurchaseInfo> list, boolean isLastPage) {
+    public void onBookRecordsLoaded(List<BookItem> list, boolean isLastPage) {
         IreaderApplication.getInstance().getHandler().post(() -> {
             if (isUnavailable()) return;
 
-            bookAdapter.addData(list);
+            bookAdapter.addItems(list);
 
             // Load-more is turned off when isLastPage is false, and stays on when it is true.
             if (!isLastPage) {
-                bookAdapter.disableLoadMore();
+                bookAdapter.markLoadEnd();
             }
             // The empty view appears only when the adapter holds no items after this page is
             // added. Once shown, it is never hidden here.
             if (bookAdapter.getItemCount() <= 0) {
                 bookNoDataView.setVisibility(View.VISIBLE);
-                bookNoDataView.showEmpty(
+                bookNoDataView.showState(
                         ContextCompat.getDrawable(getContext(), R.drawable.no_data_record)
                         , APP.getString(R.string.consume_empty), 0.66f, null, false, null);
             }
@@ -263,11 +263,11 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         IreaderApplication.getInstance().getHandler().post(() -> {
             if (isUnavailable()) return;
             if (isShowNoMoreData) {
-                bookAdapter.disableLoadMore();
+                bookAdapter.markLoadEnd();
                 bookNoDataView.setVisibility(View.VISIBLE);
-                bookNoDataView.setOnRetryListener(v -> {
+                bookNoDataView.showLoadFailed(v -> {
                     bookNoDataView.setVisibility(View.GONE);
-                    bookAdapter.enableLoadMore();
+                    bookAdapter.restoreLoadMore();
                     if (bookPresenter != null) bookPresenter.loadBookRecords();
                 });
             } else {
@@ -284,14 +284,14 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         IreaderApplication.getInstance().getHandler().post(() -> {
             if (isUnavailable()) return;
 
-            otherAdapter.addData(list);
+            otherAdapter.addItems(list);
 
             if (!isLastPage) {
-                otherAdapter.disableLoadMore();
+                otherAdapter.markLoadEnd();
             }
             if (otherAdapter.getItemCount() <= 0) {
                 otherNoDataView.setVisibility(View.VISIBLE);
-                otherNoDataView.showEmpty(
+                otherNoDataView.showState(
                         ContextCompat.getDrawable(getContext(), R.drawable.no_data_record)
                         , APP.getString(R.string.consume_empty), 0.66f, null, false, null);
             }
@@ -325,11 +325,11 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         IreaderApplication.getInstance().getHandler().post(() -> {
             if (isUnavailable()) return;
             if (isShowNoMoreData) {
-                otherAdapter.disableLoadMore();
+                otherAdapter.markLoadEnd();
                 otherNoDataView.setVisibility(View.VISIBLE);
-                otherNoDataView.setOnRetryListener(v -> {
+                otherNoDataView.showLoadFailed(v -> {
                     otherNoDataView.setVisibility(View.GONE);
-                    otherAdapter.enableLoadMore();
+                    otherAdapter.restoreLoadMore();
                     if (bookPresenter != null) bookPresenter.loadOtherRecords();
                 });
             } else {

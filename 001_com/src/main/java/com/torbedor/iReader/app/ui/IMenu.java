@@ -287,6 +287,15 @@ public class IMenu {
         return items;
     }
 
+    /** The shelf's edit menu: 1 moves the selected books to a folder, 2 deletes them, 3 selects all. */
+    public static ArrayList<menu.MenuModule> initModuleBookShelfEidt() {
+        ArrayList<menu.MenuModule> modules = new ArrayList<>();
+        modules.add(new menu.MenuModule(1, APP.getString(R.string.Classification_move)));
+        modules.add(new menu.MenuModule(2, APP.getString(R.string.local_item_delete)));
+        modules.add(new menu.MenuModule(3, APP.getString(R.string.public_select_all)));
+        return modules;
+    }
+
     /** The zoom row of the HTML reader: zoom out steps by -1, zoom in by 1. */
     public static java.util.ArrayList<com.torbedor.iReader.View.box.Aliquot> initAliquotZOOM() {
         java.util.ArrayList<com.torbedor.iReader.View.box.Aliquot> list = new java.util.ArrayList<>();

@@ -129,8 +129,8 @@ public class ClassLayout extends LinearLayout {
         TextView label = (TextView) group.findViewById(R.id.item_name);
         Token token = (Token) group.getTag();
 
-        // token.name must be non-null here, or equals throws.
-        if (token.name.equals(ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass)) {
+        // token.text must be non-null here, or equals throws.
+        if (token.text.equals(ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass)) {
             label.setTextColor(APP.getResources().getColor(R.color.color_font_default_title));
 
         } else {
@@ -138,13 +138,13 @@ public class ClassLayout extends LinearLayout {
 
         }
 
-        if ("\u5168\u90e8\u56fe\u4e66".equals(token.name)) {
+        if ("\u5168\u90e8\u56fe\u4e66".equals(token.text)) {
 
             label.setText(APP.getString(R.string.bookshelf_class_default_name));
 
         } else {
 
-            label.setText(token.name);
+            label.setText(token.text);
         }
 
     }
@@ -201,9 +201,9 @@ public class ClassLayout extends LinearLayout {
                     // The two-argument callback is used only when a non-empty set was passed
                     // through setData.
                     if (classNames == null || classNames.isEmpty()) {
-                        classCallBack.selectClass(token.name);
+                        classCallBack.selectClass(token.text);
                     } else {
-                        classCallBack.selectClass(token.name, classNames);
+                        classCallBack.selectClass(token.text, classNames);
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class ClassLayout extends LinearLayout {
         int count = classList == null ? 0 : classList.size();
         for (int i = 0; i < count; i++) {
             Token token = classList.get(i);
-            if (token.name.equals(name)) {
+            if (token.text.equals(name)) {
                 classList.remove(i);
                 break;
             }
@@ -239,7 +239,7 @@ public class ClassLayout extends LinearLayout {
         BEvent.event("head02", name);
 
         Token token = new Token();
-        token.name = name;
+        token.text = name;
         token.kind = 1;
         // This hash value is overwritten a few lines later by the row index.
         token.length = name.hashCode();
@@ -266,7 +266,7 @@ public class ClassLayout extends LinearLayout {
         int count = classList == null ? 0 : classList.size();
         for (int j = 0; j < count; j++) {
             Token old = classList.get(j);
-            if (old.name.equals(name)) {
+            if (old.text.equals(name)) {
                 return old;
             }
         }
@@ -337,9 +337,9 @@ public class ClassLayout extends LinearLayout {
         EditText edt = (EditText) item2.findViewById(R.id.class_edit_t);
         Button rem = (Button) item2.findViewById(R.id.class_remove);
         edt.setFocusableInTouchMode(true);
-        edt.setText(token.name);
+        edt.setText(token.text);
         // Puts the cursor at the end of the current name.
-        edt.setSelection(token.name.length());
+        edt.setSelection(token.text.length());
 
         edt.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -376,7 +376,7 @@ public class ClassLayout extends LinearLayout {
             public void onClick(View v) {
                 Button that = (Button) v;
                 final Token old = (Token) v.getTag();
-                String originalName = old.name;
+                String originalName = old.text;
                 // Focus is cleared before the label is read. The focus listener acts only on
                 // gaining focus, so the label is unchanged.
                 edt.clearFocus();
@@ -399,7 +399,7 @@ public class ClassLayout extends LinearLayout {
 
                     // The token is renamed in place before renameClass, which also writes the name
                     // back into classList.
-                    old.name = name;
+                    old.text = name;
                     renameClass(originalName, old);
 
                 } else {
@@ -418,7 +418,7 @@ public class ClassLayout extends LinearLayout {
                                             // The view is removed by index before removeClass
                                             // rebuilds everything from the saved list.
                                             classBody.removeViewAt(old.length);
-                                            removeClass(old.name);
+                                            removeClass(old.text);
 
                                         }
                                     }
@@ -436,10 +436,10 @@ public class ClassLayout extends LinearLayout {
         // Listeners are told about the rename before the list is saved. renameCurrent fires only
         // when the renamed class is the current one.
         if (classCallBack != null) {
-            classCallBack.respond(originalName, newToken.name);
+            classCallBack.respond(originalName, newToken.text);
             String currName = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
             if (originalName.equals(currName)) {
-                classCallBack.renameCurrent(originalName, newToken.name);
+                classCallBack.renameCurrent(originalName, newToken.text);
             }
         }
 
@@ -450,7 +450,7 @@ public class ClassLayout extends LinearLayout {
         item2.setOnLongClickListener(itemLongClickListener);
 
         // Relies on the index still matching the list position, which loadClasses sets up.
-        classList.get(newToken.length).name = newToken.name;
+        classList.get(newToken.length).text = newToken.text;
         ShelfClassStore.getInstance().saveClassList(classList);
         classBody.addView(item2, newToken.length);
 

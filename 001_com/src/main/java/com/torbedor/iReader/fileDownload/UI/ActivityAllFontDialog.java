@@ -17,9 +17,9 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYShadowLinearLayout;
 import com.torbedor.read.R;
 
-import style.ScreenLayoutUtil;
+import app.style.ReadLayoutHelper;
 
-import download.DownloadTask;
+import download.DownloadItem;
 import download.SourceFetcher;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ActivityAllFontDialog extends ActivityAllFont {
     public boolean touchStartedOutside = false;
 
     @Override
-    public SourceFetcher.Listener createCallback(int listType) {
+    public SourceFetcher.Callback createCallback(int listType) {
         return new DialogDownloadCallback(listType);
     }
 
@@ -91,7 +91,7 @@ public class ActivityAllFontDialog extends ActivityAllFont {
         // Views exist here because super.onCreate has already run initViews and set the content
         // view.
         shadowLayout=findViewById(R.id.themell_skin_and_font);
-        shadowLayout.setupShadow();
+        shadowLayout.showShadow();
         shadowLayout.setBackgroundColor(getResources().getColor(R.color.read_menu_bg));
         setGuestureEnable(false);
         findViewById(R.id.public_title).setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class ActivityAllFontDialog extends ActivityAllFont {
         if(shadowLayout.getParent() instanceof ViewGroup){
             ((ViewGroup)shadowLayout.getParent()).setOnClickListener(v->finish());
         }
-        ScreenLayoutUtil.applyPadding(shadowLayout, ScreenLayoutUtil.getScreenDirection());
+        ReadLayoutHelper.applyPadding(shadowLayout, ReadLayoutHelper.getScreenDirection());
 
         findViewById(R.id.tablayout_below_line).setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lltab = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(APP.getAppContext(), 50));
@@ -147,14 +147,14 @@ public class ActivityAllFontDialog extends ActivityAllFont {
     }
 
 
-    public class DialogDownloadCallback implements SourceFetcher.Listener {
+    public class DialogDownloadCallback implements SourceFetcher.Callback {
         public int tabIndex;
         public DialogDownloadCallback(int type) {
             tabIndex = type;
         }
 
         @Override
-        public void onResult(int state, ArrayList<DownloadTask> all) {
+        public void onResult(int state, ArrayList<DownloadItem> all) {
             switch (state) {
                 case 0:
                     APP.showToast(R.string.tip_net_error);
@@ -162,7 +162,7 @@ public class ActivityAllFontDialog extends ActivityAllFont {
                     break;
                 case 5:
                     // Unlike the full screen, the end of the list shows no toast here.
-                    onFontsLoaded(getItems(tabIndex), tabIndex);
+                    bindItems(getItems(tabIndex), tabIndex);
                     APP.hideProgressDialog();
                     break;
             }

@@ -8,7 +8,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.module.idriver.main.IMainBinder;
-import g9.DownloadInfo;
+import com.torbedor.iReader.module.idriver.main.bean.DownloadInfo;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 

@@ -210,7 +210,7 @@ public class ActivityFillInvitationCode extends FragmentActivityBase implements 
                 if (isFinishing()) {
                     return;
                 }
-                Result<InvitationResultEntry> body = response.data();
+                Result<InvitationResultEntry> body = response.body();
                 // A non-null body alone means the server answered. body.body being non-null is
                 // what signals success.
                 if (body != null && body.body != null) {
@@ -226,7 +226,7 @@ public class ActivityFillInvitationCode extends FragmentActivityBase implements 
                         @Override
                         public void run() {
                             RechargeDialog2 dialog = new RechargeDialog2(ActivityFillInvitationCode.this, data);
-                            dialog.setListener(new RechargeDialog2.OnConfirmListener() {
+                            dialog.setListener(new RechargeDialog2.Listener() {
                                 @Override
                                 public void onConfirm() {
                                     EventTracker.trackEvent(new ClickInviteSuccessWindowEvent(StringUtil.of(data.getActId()), false, "sure"));

@@ -1130,6 +1130,8 @@ public class BookDetailFragment extends BookStoreFragmentBase
         loadingView = rootView.findViewById(R.id.loading_progress_fl);
         tabLayout = (TabLayout) rootView.findViewById(R.id.book_detail_content_tab_layout);
         tabContainer = (BottomLineLinearLayout) rootView.findViewById(R.id.book_detail_tab_container);
+        // 顶部背景层 (found here: the header callback bound below reads it when the tabs take the pager)
+        topContainer = (BookDetailTopContainer) rootView.findViewById(R.id.book_detail_top_rl);
         // Height the header can collapse by: 230dp, less the status-bar height on API 19+.
         headerOffset = Util.dipToPixel(APP.getAppContext(), 230) - (Build.VERSION.SDK_INT >= 19 ? IMenu.MENU_HEAD_HEI : 0);
         // viewPager
@@ -1255,8 +1257,6 @@ public class BookDetailFragment extends BookStoreFragmentBase
         toShelfView = rootView.findViewById(R.id.to_shelf_view);
         toShelfView.setVisibility(View.GONE);
 
-        // 顶部背景层
-        topContainer = (BookDetailTopContainer) rootView.findViewById(R.id.book_detail_top_rl);
         //封面
         coverImage = (ShadowBookCoverImageView) rootView.findViewById(R.id.book_detail_cover);
         coverContainer = rootView.findViewById(R.id.book_detail_cover_container);

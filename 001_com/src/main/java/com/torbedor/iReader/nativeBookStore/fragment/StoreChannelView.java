@@ -336,7 +336,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
         dataPresenter = (StoreListLoader) createPresenter();
         String pageType = "";
         if (getArguments() != null) {
-            channelId = getArguments().getString("", "");
+            channelId = getArguments().getString("ID", "");
             channelName = getArguments().getString(NAME_KEY, "");
             channelPosition = getArguments().getInt(POSITION_KEY, 0);
             channelParentId = getArguments().getString(CHANNEL_PARENT_ID_KEY, "");
@@ -470,7 +470,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreList
         if (rootView != null) {
             if (adapter.getItemCount() == 0) {
                 if (getArguments() != null) {
-                    channelId = getArguments().getString("");
+                    channelId = getArguments().getString("ID");
                 }
                 loadNewUserTasks();
                 dataPresenter.load(channelId, prePageInfo);

@@ -11411,6 +11411,10 @@ public final void showBrightnessWindow() {
                     layoutCore.onSurfaceChange(w, h);
                     LOG.E("JTY", "onSurfaceChange");
                     setRedrawPending(RalvoLiaFragment.this, true);
+                    // The book is opened once the engine has its first surface.
+                    if (!bookOpened) {
+                        onBookOpenSuccess(0);
+                    }
                 }
             }
         });
@@ -13003,7 +13007,7 @@ public final void showBrightnessWindow() {
 			boolean useBakDb = false;
 			boolean pluginCanAdd2Bookshelf = false;
 
-			mBookPath = args.getString(Activity_RalvoLia_TXT.KEY_BOOK_PATH);
+			bookPath = mBookPath = args.getString(Activity_RalvoLia_TXT.KEY_BOOK_PATH);
 			mBookId = args.getString(Activity_RalvoLia_TXT.KEY_BOOK_ID, "");
 			bookChapterId = args.getInt(Activity_RalvoLia_TXT.KEY_CHAPTER_INDEX, -1);
 			useBakDb = args.getBoolean(Activity_RalvoLia_TXT.KEY_USE_BAK_DB, false);
@@ -13118,7 +13122,7 @@ public final void showBrightnessWindow() {
 		}
 
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		mRootView = View.inflate(getActivity(), R.layout.browser_txt, null);
+		rootView = mRootView = View.inflate(getActivity(), R.layout.browser_txt, null);
 		adContainer = mRootView.findViewById(R.id.ll_main_container);
 		contentContainer = (FrameLayout) mRootView.findViewById(R.id.brower_txt_id);
 		ConfigMgr.getInstance().mBakDBBookOpening = false;

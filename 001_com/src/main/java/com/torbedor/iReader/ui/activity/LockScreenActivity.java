@@ -527,7 +527,7 @@ public class LockScreenActivity extends ActivityBase implements View.OnClickList
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener()
         {
             @Override
-            public <T> void onHttpEvent(int event, T t, Object... objects)
+            public <T> void onHttpEvent(int event, Object t, Object... objects)
             {
                 // Event 0 falls back to cached data on the UI thread; event 5 carries the response
                 // body, which is cached before parsing.
@@ -840,12 +840,12 @@ public class LockScreenActivity extends ActivityBase implements View.OnClickList
         }
         if (enable)
         {
-            mLinearLayoutControlPanel.nextButton.setAlpha(0.5f);
-            mLinearLayoutControlPanel.nextButton.setContentDescription("NextButton/Negative");
+            mLinearLayoutControlPanel.nextPlayButton.setAlpha(0.5f);
+            mLinearLayoutControlPanel.nextPlayButton.setContentDescription("NextButton/Negative");
         } else
         {
-            mLinearLayoutControlPanel.nextButton.setAlpha(1f);
-            mLinearLayoutControlPanel.nextButton.setContentDescription("NextButton/Active");
+            mLinearLayoutControlPanel.nextPlayButton.setAlpha(1f);
+            mLinearLayoutControlPanel.nextPlayButton.setContentDescription("NextButton/Active");
         }
     }
 
@@ -857,12 +857,12 @@ public class LockScreenActivity extends ActivityBase implements View.OnClickList
         }
         if (enable)
         {
-            mLinearLayoutControlPanel.prevButton.setAlpha(0.5f);
-            mLinearLayoutControlPanel.prevButton.setContentDescription("PreButton/Negative");
+            mLinearLayoutControlPanel.previousPlayButton.setAlpha(0.5f);
+            mLinearLayoutControlPanel.previousPlayButton.setContentDescription("PreButton/Negative");
         } else
         {
-            mLinearLayoutControlPanel.prevButton.setAlpha(1f);
-            mLinearLayoutControlPanel.prevButton.setContentDescription("PreButton/Active");
+            mLinearLayoutControlPanel.previousPlayButton.setAlpha(1f);
+            mLinearLayoutControlPanel.previousPlayButton.setContentDescription("PreButton/Active");
         }
     }
 

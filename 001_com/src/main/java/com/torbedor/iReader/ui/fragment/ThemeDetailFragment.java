@@ -37,7 +37,6 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.themeDetail.GalleryRecyclerView;
 import com.torbedor.iReader.ui.view.themeDetail.ThemeDetailAdapter;
 
-import bitmap.BitmapUtil2;
 
 import app.listener.TaskCallback;
 
@@ -168,7 +167,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             // response for another URL cannot overwrite this slot.
             final String cacheKey = FileDownloadConfig.getDownloadFullIconPathHashCode(String.valueOf(urls.get(i)));
             Bitmap cachedBitmap = VolleyLoader.getInstance().getCachedBitmap(cacheKey);
-            if (!BitmapUtil2.isInvalid(cachedBitmap)) {
+            if (!BitmapUtils.isBitmapInvalid(cachedBitmap)) {
                 // Inserts at index i. drawables starts empty in initData, so this is the same as
                 // appending.
                 drawables.add(i, new BitmapDrawable(cachedBitmap));

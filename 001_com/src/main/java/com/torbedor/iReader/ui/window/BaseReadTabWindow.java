@@ -59,7 +59,7 @@ public abstract class BaseReadTabWindow extends WindowBase {
         addButtom(contentView);
     }
 
-    private void setupViewPager() {
+    public void setupViewPager() {
         viewPager.setBackgroundColor(getResources().getColor(R.color.read_setting_button_layout));
         viewpagerViews = getViewpagerViews();
         // Five offscreen pages keep every tab page alive, so switching tabs never destroys and

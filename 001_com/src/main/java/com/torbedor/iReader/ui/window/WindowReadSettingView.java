@@ -29,16 +29,16 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
-import com.torbedor.iReader.setting.DisplayManagerActivity;
+import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.read.R;
 
-import app.style.ThemeConfig;
-import app.style.WindowPadding;
-import app.style.StyleEntry;
+import com.torbedor.iReader.read.Config.Config_Read_Theme;
+import app.style.ReadLayoutHelper;
+import app.style.EntryItem;
 
 import app.util2.StringUtil;
 import app.book.BaseBook;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import font.FontSettingCallback;
+
 import jd.LanguageUtil;
 
 public class WindowReadSettingView extends BaseReadTabWindow
@@ -62,9 +62,9 @@ public class WindowReadSettingView extends BaseReadTabWindow
 
     private List<Integer> tabResources;
     private List<Integer> tabIconResources;
-    private Map<String, StyleEntry> fontStyles;//字体
-    private Map<String, StyleEntry> lightStyles;//亮度
-    private Map<String, StyleEntry> themeStyles;//皮肤
+    private Map<String, EntryItem> fontStyles;//字体
+    private Map<String, EntryItem> lightStyles;//亮度
+    private Map<String, EntryItem> themeStyles;//皮肤
     private BaseBook readController;
     private String selectedTheme;
     private String selectedFont;
@@ -86,7 +86,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
     public void build(int windowID)
     {
         super.build(windowID);
-        WindowPadding.applyPadding(contentView, WindowPadding.getScreenDirection());
+        ReadLayoutHelper.applyPadding(contentView, ReadLayoutHelper.getScreenDirection());
     }
 
     @Override
@@ -152,6 +152,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
     @Override
     public void setupViewPager()
     {
+        super.setupViewPager();
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -176,7 +177,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
         return fontTab;
     }
 
-    public void setStyleMaps(Map<String, StyleEntry> light, Map<String, StyleEntry> font, Map<String, StyleEntry> theme)
+    public void setStyleMaps(Map<String, EntryItem> light, Map<String, EntryItem> font, Map<String, EntryItem> theme)
     {
         fontStyles = font;
         lightStyles = light;
@@ -230,7 +231,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
             autoPagingCheck.setChecked(ConfigMgr.getInstance().getReadConfig().mAutoTurnPage);
             // When the book fixes the screen direction, the box keeps its layout default, and
             // toggling is refused below with a toast.
-            if (!getReadController().isScreenDirectionFixed())
+            if (!getReadController().isFineBook())
             {
                 screenModeCheck.setChecked(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1);
             }
@@ -258,7 +259,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                     }
                     else if (v == screenModeTextContent)
                     {
-                        boolean hasDir = getReadController().isScreenDirectionFixed();
+                        boolean hasDir = getReadController().isFineBook();
                         if (!hasDir)
                         {
                             screenModeCheck.setChecked(!screenModeCheck.isChecked());
@@ -322,13 +323,13 @@ public class WindowReadSettingView extends BaseReadTabWindow
 
                         if (isChecked)
                         {
-                            confChanger.changeScreenDirection(1);
+                            confChanger.screenDirectionTo(1);
                             // 横竖屏 开关点击量
                             BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_hp", null);
                         }
                         else
                         {
-                            confChanger.changeScreenDirection(0);
+                            confChanger.screenDirectionTo(0);
                         }
                         (APP.getCurrActivity()).setRequestedOrientation(
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -379,7 +380,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
             this.itemListener = position;
         }
 
-        private void highlightTheme(StyleEntry theme)
+        private void highlightTheme(EntryItem theme)
         {
             if (theme == null)
             {
@@ -389,12 +390,12 @@ public class WindowReadSettingView extends BaseReadTabWindow
             for (int i = 0; i < count; i++)
             {
                 LinearLayout linearLayout = (LinearLayout) themeContainer.getChildAt(i);
-                StyleEntry entry = (StyleEntry) (linearLayout.getTag());
+                EntryItem entry = (EntryItem) (linearLayout.getTag());
                 ImageViewStyle imageViewStyle = (ImageViewStyle) linearLayout.getChildAt(0);
                 // This compares by entryName. Every child of themeContainer must carry a
-                // StyleEntry tag, or the comparison throws.
+                // EntryItem tag, or the comparison throws.
                 boolean selected = theme.entryName.equals(entry.entryName);
-                imageViewStyle.setStyleSelected(selected);
+                imageViewStyle.isSelected(selected);
                 if (selected)
                 {
                     Util.setContentDesc(imageViewStyle, "bgcolor_" + i);
@@ -420,7 +421,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
             @Override
             public void onClick(View v)
             {
-                StyleEntry entry = (StyleEntry) v.getTag();
+                EntryItem entry = (EntryItem) v.getTag();
                 highlightTheme(entry);
                 if (itemListener != null)
                 {
@@ -545,10 +546,10 @@ public class WindowReadSettingView extends BaseReadTabWindow
             if (getLightStyles() != null)
             {
                 int index = 0;
-                for (Map.Entry<String, StyleEntry> entry : getLightStyles()
+                for (Map.Entry<String, EntryItem> entry : getLightStyles()
                         .entrySet())
                 {
-                    StyleEntry mThemeEntry = entry.getValue();
+                    EntryItem mThemeEntry = entry.getValue();
                     LOG.I("LOG", "summary:" + mThemeEntry.entryThumb + " "
                             + mThemeEntry.entryName);
                     boolean selected = mThemeEntry.entryName.equals(getSelectedTheme());
@@ -580,8 +581,8 @@ public class WindowReadSettingView extends BaseReadTabWindow
                         ImageViewStyle imageViewStyle = new ImageViewStyle(context);
                         Bitmap backgroundBmp = null;
                         Drawable backgroundDrawable = null;
-                        ThemeConfig themeConfig = ThemeConfig
-                                .fromName(mThemeEntry.entryName);
+                        Config_Read_Theme themeConfig = Config_Read_Theme
+                                .load(mThemeEntry.entryName);
                         if (!StringUtil.isEmpty(mThemeEntry.entryPath))
                         {
                             backgroundBmp = VolleyLoader.getInstance()
@@ -592,7 +593,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                         // config's image, then the theme config's solid color.
                         if (backgroundBmp == null)
                         {
-                            if (!themeConfig.hasBgImage)
+                            if (!themeConfig.usBgImg)
                             {
                                 backgroundDrawable = new ColorDrawable(
                                         themeConfig.bgColor);
@@ -601,7 +602,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                             {
                                 backgroundBmp = VolleyLoader.getInstance()
                                         .get(APP.getAppContext(),
-                                                themeConfig.bgImagePath);
+                                                themeConfig.bgImgPath);
                                 if (backgroundBmp == null)
                                 {
                                     backgroundDrawable = new ColorDrawable(
@@ -615,7 +616,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                                     backgroundBmp);
                         }
                         imageViewStyle.setDrawable(backgroundDrawable);
-                        imageViewStyle.setStyleSelected(selected);
+                        imageViewStyle.isSelected(selected);
 
                         if (selected)
                         {
@@ -635,10 +636,10 @@ public class WindowReadSettingView extends BaseReadTabWindow
                             Util.setContentDesc(imageViewStyle, "bgcolor_"
                                     + index);
                         }
-                        ThemeConfig labelConfig = ThemeConfig
-                                .fromName(mThemeEntry.entryName);
+                        Config_Read_Theme labelConfig = Config_Read_Theme
+                                .load(mThemeEntry.entryName);
 
-                        imageViewStyle.setStyleLabel(APP.mITheme.loadColor(R.color.color_font_Subject_Selector), labelConfig.themeName, labelConfig.fontColor);
+                        imageViewStyle.init(APP.mITheme.loadColor(R.color.color_font_Subject_Selector), labelConfig.mThemeName, labelConfig.fontColor);
 
                         ViewGroup.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                 Util.dipToPixel(WindowReadSettingView.this
@@ -663,7 +664,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                             return;
                         }
                         Intent intent = new Intent(APP.getCurrActivity(),
-                                DisplayManagerActivity.class);
+                                ActivityReaderSetting.class);
                         intent.putExtra("orientation", APP.getCurrActivity().getRequestedOrientation());
                         // The display settings screen is opened with request code 17 and the
                         // current requested orientation, so it can keep the reader's orientation.
@@ -693,14 +694,14 @@ public class WindowReadSettingView extends BaseReadTabWindow
         private ImageView languageToggle;
         private ImageView layoutToggle;
         private int layoutMode = 1;
-        private FontSettingCallback fontCallback;
+        private ListenerFont fontCallback;
         private View fontSettingsButton;
         private float textScale;
 
         private final static int TAB_POSITION = 2;
         private int chineseVariant; //是否繁体
 
-        public void setFontConfig(int fontSize, FontSettingCallback callback)
+        public void setFontConfig(int fontSize, ListenerFont callback)
         {
             this.initialFontSize = fontSize;
             this.fontCallback = callback;
@@ -725,7 +726,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
             @Override
             public void onClick(View v)
             {
-                StyleEntry entry = (StyleEntry) v.getTag();
+                EntryItem entry = (EntryItem) v.getTag();
                 highlightStyle(entry);
                 if (positionListener != null)
                 {
@@ -751,7 +752,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                             // The field flips before the callback, and the icon is updated only
                             // when the callback returns true. The content description is updated
                             // regardless.
-                            boolean contain = fontCallback.onSwitchTraditional(traditionalChinese);
+                            boolean contain = fontCallback.changeLanguage(traditionalChinese);
                             if (contain)
                             {
                                 languageToggle.setImageResource(R.drawable.icon_fan);
@@ -761,7 +762,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                         else
                         {
                             traditionalChinese = true;
-                            boolean contain = fontCallback.onSwitchTraditional(traditionalChinese);
+                            boolean contain = fontCallback.changeLanguage(traditionalChinese);
                             if (contain)
                             {
                                 languageToggle.setImageResource(R.drawable.icon_fan_select);
@@ -779,14 +780,14 @@ public class WindowReadSettingView extends BaseReadTabWindow
                         if (layoutMode == 1)
                         {
                             layoutMode = 2;
-                            boolean contain = fontCallback.onSwitchVertical(true);
+                            boolean contain = fontCallback.changeHVLayout(true);
                             if (contain)
                             {
                                 layoutToggle.setImageResource(R.drawable.icon_shu_select);
                                 Util.setContentDesc(layoutToggle, "vertical_layout/on");
-                                if (getReadController() != null && getReadController().getBook() != null)
+                                if (getReadController() != null && getReadController().getBookItem() != null)
                                 {
-                                    if (getReadController().getBook().mBookID > 0)
+                                    if (getReadController().getBookItem().mBookID > 0)
                                     {
                                         // 竖排切换量TXT_ON
                                         BEvent.gaEvent("Activity_RalvoLia_TXT", "change_y", "change_y_on", null);
@@ -797,14 +798,14 @@ public class WindowReadSettingView extends BaseReadTabWindow
                         else
                         {
                             layoutMode = 1;
-                            boolean contain = fontCallback.onSwitchVertical(false);
+                            boolean contain = fontCallback.changeHVLayout(false);
                             if (contain)
                             {
                                 layoutToggle.setImageResource(R.drawable.icon_shu);
                                 Util.setContentDesc(layoutToggle, "vertical_layout/off");
-                                if (getReadController() != null && getReadController().getBook() != null)
+                                if (getReadController() != null && getReadController().getBookItem() != null)
                                 {
-                                    if (getReadController().getBook().mBookID > 0)
+                                    if (getReadController().getBookItem().mBookID > 0)
                                     {
                                         // 竖排切换量TXT_OFF
                                         BEvent.gaEvent("Activity_RalvoLia_TXT", "change_y", "change_y_off", null);
@@ -821,7 +822,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                 }
                 else if (v.getId() == R.id.read_setting_font)
                 { //字体设置
-                    fontCallback.onOpenFontSetting(0);
+                    fontCallback.gotoSettings();
                 }
             }
 
@@ -839,7 +840,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                 // and nothing else.
                 if (fontCallback != null && APP.getCurrActivity() != null && APP.getCurrActivity() instanceof Activity_RalvoLia_TXT && !APP.getCurrActivity().isFinishing())
                 {
-                    fontCallback.onFontSizeChanged(initialFontSize);
+                    fontCallback.onChangeFontSize(initialFontSize);
                 }
             }
         };
@@ -911,7 +912,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                                                       boolean fromUser, float oldPercent, float newPercent,
                                                       int oldPos, int newPos)
                         {
-                            if (getReadController() != null && getReadController().getBook() != null && getReadController().getBook().mBookID > 0)
+                            if (getReadController() != null && getReadController().getBookItem() != null && getReadController().getBookItem().mBookID > 0)
                             {
                                 if (newPos > initialFontSize)
                                 {
@@ -986,10 +987,10 @@ public class WindowReadSettingView extends BaseReadTabWindow
             {
                 LinearLayout.LayoutParams params;
                 int index = 0;
-                for (Map.Entry<String, StyleEntry> entry : getFontStyles()
+                for (Map.Entry<String, EntryItem> entry : getFontStyles()
                         .entrySet())
                 {
-                    StyleEntry mStyleEntry = entry.getValue();
+                    EntryItem mStyleEntry = entry.getValue();
                     // The flag is inverted: "selected" is true for every entry that does NOT match
                     // the current font. The branches below rely on this, since !selected marks the
                     // current font.
@@ -1090,13 +1091,13 @@ public class WindowReadSettingView extends BaseReadTabWindow
             return view;
         }
 
-        StyleEntry findStyle(String name)
+        EntryItem findStyle(String name)
         {
             // This searches the theme map, not the font map, and returns null when no name
             // matches. name must be non-null.
-            for (Map.Entry<String, StyleEntry> entry : getThemeStyles().entrySet())
+            for (Map.Entry<String, EntryItem> entry : getThemeStyles().entrySet())
             {
-                StyleEntry mStyleEntry = entry.getValue();
+                EntryItem mStyleEntry = entry.getValue();
                 if (name.equals(mStyleEntry.entryName))
                 {
                     return mStyleEntry;
@@ -1105,7 +1106,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
             return null;
         }
 
-        private void highlightStyle(StyleEntry theme)
+        private void highlightStyle(EntryItem theme)
         {
             if (theme == null)
             {
@@ -1116,7 +1117,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
             {
                 View imageViewStyle = styleContainer
                         .getChildAt(i);
-                StyleEntry entry = (StyleEntry) (imageViewStyle
+                EntryItem entry = (EntryItem) (imageViewStyle
                         .getTag());
                 boolean selected = theme.entryName
                         .equals(entry.entryName);
@@ -1146,17 +1147,17 @@ public class WindowReadSettingView extends BaseReadTabWindow
         return selectedFont;
     }
 
-    private Map<String, StyleEntry> getFontStyles()
+    private Map<String, EntryItem> getFontStyles()
     {
         return fontStyles;
     }
 
-    private Map<String, StyleEntry> getLightStyles()
+    private Map<String, EntryItem> getLightStyles()
     {
         return lightStyles;
     }
 
-    private Map<String, StyleEntry> getThemeStyles()
+    private Map<String, EntryItem> getThemeStyles()
     {
         return themeStyles;
     }

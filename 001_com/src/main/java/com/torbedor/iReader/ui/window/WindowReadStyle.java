@@ -22,15 +22,15 @@ import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
 import com.torbedor.read.R;
 
 import ui.callback.ItemPositionListener;
-import theme.StyleEntry;
-import theme.ThemeConfig;
+import app.style.EntryItem;
+import com.torbedor.iReader.read.Config.Config_Read_Theme;
 
 import java.util.Map;
 
 public class WindowReadStyle extends WindowBase {
-    public Map<String, StyleEntry> styleMap;
-    public Map<String, StyleEntry> themeMap;
-    public Map<String, StyleEntry> layoutMap;
+    public Map<String, EntryItem> styleMap;
+    public Map<String, EntryItem> themeMap;
+    public Map<String, EntryItem> layoutMap;
     public LinearLayout themeContainer;
     public LinearLayout styleContainer;
     public TextView themeMoreView;
@@ -80,12 +80,12 @@ public class WindowReadStyle extends WindowBase {
         param.leftMargin = margin;
         param.rightMargin = margin;
 
-        StyleEntry themeToUser = null;
+        EntryItem themeToUser = null;
 
         if (themeMap != null) {
             int index = 0;
-            for (Map.Entry<String, StyleEntry> item : themeMap.entrySet()) {
-                StyleEntry entry = item.getValue();
+            for (Map.Entry<String, EntryItem> item : themeMap.entrySet()) {
+                EntryItem entry = item.getValue();
                 LOG.I("LOG", "summary:" + entry.entryThumb + " " + entry.entryName);
                 boolean isCheck = entry.entryName.equals(currentTheme);
 
@@ -107,7 +107,7 @@ public class WindowReadStyle extends WindowBase {
                 } else {
                     ImageViewStyle itemStyle = new ImageViewStyle(context);
 
-                    ThemeConfig style = ThemeConfig.fromName(entry.entryName);
+                    Config_Read_Theme style = Config_Read_Theme.load(entry.entryName);
                     Drawable drawable = null;
 
                     // Thumbnail order: the entry's own image first, then the theme's background
@@ -116,11 +116,11 @@ public class WindowReadStyle extends WindowBase {
                     Bitmap bitmap = VolleyLoader.getInstance().get(APP.getAppContext(),
                             entry.entryPath);
                     if (bitmap == null) {
-                        if (!style.useBgImage) {
+                        if (!style.usBgImg) {
                             drawable = new ColorDrawable(style.bgColor);
                         } else {
                             bitmap = VolleyLoader.getInstance().get(APP.getAppContext(),
-                                    style.bgImagePath);
+                                    style.bgImgPath);
                             if (bitmap == null) {
                                 drawable = new ColorDrawable(style.bgColor);
                             }
@@ -132,18 +132,18 @@ public class WindowReadStyle extends WindowBase {
                     }
 
                     itemStyle.setDrawable(drawable);
-                    itemStyle.setChecked(isCheck);
+                    itemStyle.isSelected(isCheck);
 
                     if (isCheck) {
                         selectedThemeIndex = index;
                     }
                     index++;
 
-                    ThemeConfig TP = ThemeConfig.fromName(entry.entryName);
+                    Config_Read_Theme TP = Config_Read_Theme.load(entry.entryName);
 
                     int color = APP.mITheme.loadColor(R.color.color_font_Subject_Selector);
 
-                    itemStyle.setTextStyle(color, TP.themeName, TP.fontColor);
+                    itemStyle.init(color, TP.mThemeName, TP.fontColor);
 
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             Util.dipToPixel(getContext(), 50), Util.dipToPixel(getContext(), 50));
@@ -159,11 +159,11 @@ public class WindowReadStyle extends WindowBase {
             }
         }
 
-        StyleEntry styleToUser = null;
+        EntryItem styleToUser = null;
         if (styleMap != null) {
             int index = 0;
-            for (Map.Entry<String, StyleEntry> item : styleMap.entrySet()) {
-                StyleEntry entry = item.getValue();
+            for (Map.Entry<String, EntryItem> item : styleMap.entrySet()) {
+                EntryItem entry = item.getValue();
 
                 // isCheck is inverted here: it is true for every style except the current one, and
                 // each item is enabled exactly when it is not the current style, so the current
@@ -243,7 +243,7 @@ public class WindowReadStyle extends WindowBase {
 
         // layoutMap is used here without a null check, unlike themeMap and styleMap, so setMaps
         // must have given a non-null map before build().
-        for (Map.Entry<String, StyleEntry> item : layoutMap.entrySet()) {
+        for (Map.Entry<String, EntryItem> item : layoutMap.entrySet()) {
 
             LOG.I(
                     "LOG",
@@ -259,8 +259,8 @@ public class WindowReadStyle extends WindowBase {
         scrollToSelectedStyle();
     }
 
-    public void setMaps(Map<String, StyleEntry> themeMap, Map<String, StyleEntry> styleMap,
-                        Map<String, StyleEntry> layoutMap) {
+    public void setMaps(Map<String, EntryItem> themeMap, Map<String, EntryItem> styleMap,
+                        Map<String, EntryItem> layoutMap) {
         this.styleMap = styleMap;
         this.themeMap = themeMap;
         this.layoutMap = layoutMap;
@@ -280,9 +280,9 @@ public class WindowReadStyle extends WindowBase {
      * name must be non-null and layoutMap set; returns the first entry whose name matches, or null
      * when none does.
      */
-    public StyleEntry findLayoutByName(String name) {
-        for (Map.Entry<String, StyleEntry> item : layoutMap.entrySet()) {
-            StyleEntry entry = item.getValue();
+    public EntryItem findLayoutByName(String name) {
+        for (Map.Entry<String, EntryItem> item : layoutMap.entrySet()) {
+            EntryItem entry = item.getValue();
             if (name.equals(entry.entryName)) {
                 return entry;
             }
@@ -301,10 +301,10 @@ public class WindowReadStyle extends WindowBase {
     public View.OnClickListener themeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            StyleEntry style = (StyleEntry) view.getTag();
+            EntryItem style = (EntryItem) view.getTag();
             updateThemeSelection(style);
             if (styleListener != null) {
-                styleListener.onItemSelected(style, 1);
+                styleListener.onItemClick(style, 1);
             }
         }
     };
@@ -315,15 +315,15 @@ public class WindowReadStyle extends WindowBase {
     public View.OnClickListener styleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            StyleEntry style = (StyleEntry) view.getTag();
+            EntryItem style = (EntryItem) view.getTag();
             updateStyleSelection(style);
             if (styleListener != null) {
-                styleListener.onItemSelected(style, 2);
+                styleListener.onItemClick(style, 2);
             }
         }
     };
 
-    private void updateThemeSelection(StyleEntry style) {
+    private void updateThemeSelection(EntryItem style) {
         if (style == null) {
             return;
         }
@@ -332,13 +332,13 @@ public class WindowReadStyle extends WindowBase {
         int count = themeContainer == null ? 0 : themeContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             LinearLayout linear = (LinearLayout) (themeContainer.getChildAt(i));
-            StyleEntry data = (StyleEntry) linear.getTag();
+            EntryItem data = (EntryItem) linear.getTag();
             // Assumes child 0 of each theme wrapper is an ImageViewStyle; build() adds exactly one
             // per wrapper. The index i matches selectedThemeIndex because only non-user themes
             // become children.
             ImageViewStyle itemStyle = (ImageViewStyle) linear.getChildAt(0);
             boolean isCheck = style.entryName.equals(data.entryName);
-            itemStyle.setChecked(isCheck);
+            itemStyle.isSelected(isCheck);
             if (isCheck) {
                 selectedThemeIndex = i;
             }
@@ -349,14 +349,14 @@ public class WindowReadStyle extends WindowBase {
         themeMoreView.setSelected(style.entryName.startsWith("theme_user"));
     }
 
-    private void updateStyleSelection(StyleEntry style) {
+    private void updateStyleSelection(EntryItem style) {
         if (style == null) {
             return;
         }
         int count = styleContainer == null ? 0 : styleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             LinearLayout linear = (LinearLayout) (styleContainer.getChildAt(i));
-            StyleEntry data = (StyleEntry) linear.getTag();
+            EntryItem data = (EntryItem) linear.getTag();
             View button = linear.getChildAt(0);
             // Matches build(): the clicked style's button is disabled and every other one enabled.
             button.setEnabled(!style.entryName.equals(data.entryName));

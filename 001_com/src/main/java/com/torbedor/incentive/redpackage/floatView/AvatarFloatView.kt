@@ -76,7 +76,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
     fun allTaskFinish(goldCoinExchange: Int) {
         taskingCoinNum?.text = "+${goldCoinExchange}"
         (findViewById(R.id.round_progress_view) as RoundProgressView).setProgress(0f)
-        imageView?.setImageDrawable(getDrawable(R.drawable.coin_task_finish))
+        imageView?.setImageDrawable(R.drawable.coin_task_finish.getDrawable())
         goldView?.visibility = GONE
         isFinished = true
     }
@@ -85,12 +85,12 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
     override fun getChildView(): View {
         // Sets the theme on the application context before inflating so Material component views
         // in the layout can resolve their attributes.
-        AppContext.getContext().setTheme(ThemeProvider.getInstance().getThemeIdByName("Theme_MaterialComponents"))
+        AppContext.getApplication().setTheme(ThemeProvider.getInstance().getThemeIdByName("Theme_MaterialComponents"))
 
-        val contentView = LayoutInflater.from(AppContext.getContext())
+        val contentView = LayoutInflater.from(AppContext.getApplication())
             .inflate(R.layout.incentive_red_envelope, null)
         imageView = contentView.findViewById(R.id.red_envelope)
-        imageView?.setImageDrawable(AppContext.getContext().getDrawable(R.drawable.red_envelope))
+        imageView?.setImageDrawable(AppContext.getApplication().getDrawable(R.drawable.red_envelope))
 
         taskingCoinNum = contentView.findViewById(R.id.tasking_coin_num)
         lottie = contentView.findViewById(R.id.lottie_view)
@@ -279,7 +279,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
         // Any nonzero progress starts a new round, so the finished state and its image are undone.
         if (isFinished && progress != 0f) {
             isFinished = false
-            imageView?.setImageDrawable(getDrawable(R.drawable.red_envelope))
+            imageView?.setImageDrawable(R.drawable.red_envelope.getDrawable())
         }
     }
 

@@ -51,7 +51,7 @@ object NewUserTaskManager {
         if (info != null) {
             // The first-show day is kept from the stored record; only the last-show day moves
             // forward.
-            firstTimestamp = info.readFirstTimestamp()
+            firstTimestamp = info.firstTimestamp
         }
         LOG.log(
             "NewUserTaskManager",
@@ -72,11 +72,11 @@ object NewUserTaskManager {
             return true
         } else {
             val lastTimestamp = DateUtil.getStartOfToday()
-            if (info.readLastTimestamp() == lastTimestamp) {
+            if (info.lastTimestamp == lastTimestamp) {
                 return false
             } else {
                 val between = DateUtil.getDaysBetween(
-                    Date(info.readFirstTimestamp()),
+                    Date(info.firstTimestamp),
                     Date(lastTimestamp)
                 )
                 return between != 0
@@ -96,13 +96,13 @@ object NewUserTaskManager {
             val lastTimestamp = DateUtil.getStartOfToday()
             LOG.log(
                 "NewUserTaskManager",
-                "firstTimestamp : ${info.readFirstTimestamp()}, lastTimestamp : ${info.readLastTimestamp()} ,today : $lastTimestamp"
+                "firstTimestamp : ${info.firstTimestamp}, lastTimestamp : ${info.lastTimestamp} ,today : $lastTimestamp"
             )
-            if (info.readLastTimestamp() == lastTimestamp) {
+            if (info.lastTimestamp == lastTimestamp) {
                 return false
             } else {
                 val between = DateUtil.getDaysBetween(
-                    Date(info.readFirstTimestamp()),
+                    Date(info.firstTimestamp),
                     Date(lastTimestamp)
                 )
                 // Day zero is the first-show day, already covered by the first dialog.

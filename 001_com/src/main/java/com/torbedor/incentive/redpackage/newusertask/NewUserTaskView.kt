@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.common.AppContext
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.getHttp
-import com.torbedor.eva.web.api.LoginCallback
+import com.torbedor.eva.web.api.IWebProvider
 import web.WebProviderLocator
 import com.torbedor.incentive.redpackage.R
 import com.torbedor.incentive.redpackage.base.dialog.BaseDialogView
@@ -55,7 +55,7 @@ class NewUserTaskView(context: Context, private var viewTrack: TrackEventListene
             isDismissByToOtherPage = true
             // 打开红包
             //判断登录情况
-            if (WebProviderLocator.getProvider().isLogin()) {
+            if (WebProviderLocator.getWebProvider().isLogin()) {
                 //已登录
                 jumpToWelfare()
                 dismiss()
@@ -67,17 +67,12 @@ class NewUserTaskView(context: Context, private var viewTrack: TrackEventListene
                     bundle.putDouble("incomeAmount", taskInfo!!.month_total_money.toDouble())
                     bundle.putDouble("receiveAmount", taskInfo!!.new_user_total_money.toDouble())
                 }
-                WebProviderLocator.getProvider().jumpToLogin(bundle, true, object : LoginCallback {
-                    override fun success() {
-                        // The callback unregisters itself only after a confirmed login, so a
-                        // success without login leaves it registered.
-                        if (WebProviderLocator.getProvider().isLogin()) {
-                            WebProviderLocator.getProvider().unregisterLoginCallback(this)
+                WebProviderLocator.getWebProvider().jumpToLogin(bundle, true, object : IWebProvider.ProviderLoginCallback {
+                    override fun onLoginResult(result: JSONObject?) {
+                        // The welfare page opens only after a confirmed login.
+                        if (WebProviderLocator.getWebProvider().isLogin()) {
                             jumpToWelfare()
                         }
-                    }
-
-                    override fun fail(i: Int, s: String?) {
                     }
                 })
                 // Dismissed at once; the welfare jump happens later from the login callback.
@@ -95,7 +90,7 @@ class NewUserTaskView(context: Context, private var viewTrack: TrackEventListene
         // MainActivity tab.
         if (isOpenWelfareByActivity) {
             //以webview形式打开福利页
-            WebProviderLocator.getProvider().openWeb(welfareUrl)
+            WebProviderLocator.getWebProvider().startToH5(welfareUrl)
         } else {
             //以直接跳转natvie打开福利页
             val it = Intent()

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import web.webProvider
+import web.WebProviderLocator
 
 class SingleTaskViewModel : BaseViewModel() {
     private val TAG = "SingleTaskViewModel"
@@ -31,7 +31,7 @@ class SingleTaskViewModel : BaseViewModel() {
     val taskFinish = MutableLiveData<Pair<Int, Int>>()    //@:第一个参数实现的时长，第二个参数金币数量。
     private var interval: Interval? = null
     private var currentTask: SingleVideoTaskBean? = null
-    val BASE_URL = getHttp().getBaseUrl()
+    val BASE_URL = getHttp().baseUrl()
     var TASK = "$BASE_URL/task_api/task/list/by_types"
     var userId = ""
     private var currentVideoId = ""
@@ -41,7 +41,7 @@ class SingleTaskViewModel : BaseViewModel() {
     var noTask = false
 
     private fun findCurrentTask(videoId: String?): Boolean {
-        if (webProvider().isLogin().not()) {
+        if (WebProviderLocator.getWebProvider().isLogin().not()) {
             return false
         }
         // Once a task is active, keep it so its in-memory watch progress is not replaced by the
@@ -55,7 +55,7 @@ class SingleTaskViewModel : BaseViewModel() {
             videoId
         }
         val currentTask = SingleVideoTaskManager.getLocalSingleVideoTaskById(currentVideoId)
-        val taskDatas = SingleVideoTaskManager.singleVideoTaskDatas
+        val taskDatas = SingleVideoTaskManager.getSingleVideoTaskDatas()
         LOG.a(TAG, "videoStartPlay_currentVideoId :$currentVideoId, currentTask :$currentTask, taskDatas: $taskDatas")
 
         // Returns true when no task list is stored yet or a local task exists for this video. A
@@ -162,7 +162,7 @@ class SingleTaskViewModel : BaseViewModel() {
     fun loadSingleVideoTask(videoId: String?) {
         noTask = false
         try {
-            userId = webProvider().getUserInfo().optString("user_id")
+            userId = WebProviderLocator.getWebProvider().getUserInfo().optString("user_id")
         } catch (e: Exception) {
         }
         viewModelScope.launch(Dispatchers.IO) {
@@ -172,8 +172,8 @@ class SingleTaskViewModel : BaseViewModel() {
                 val itemType = object : TypeToken<BaseResult<List<OriginCoinTaskBean?>>>() {}.type
                 // A failed request yields null, and the loop below then does nothing.
                 val netResponse = runCatching {
-                    http<BaseResult<List<OriginCoinTaskBean?>>>(TASK, type = itemType) {
-                        headers(mutableMapOf(Pair("types", "duration_stabilization_content")))
+                    TASK.http<BaseResult<List<OriginCoinTaskBean?>>>(type = itemType) {
+                        setHeaders(mutableMapOf(Pair("types", "duration_stabilization_content")))
                     }
                 }.getOrNull()
 
@@ -204,7 +204,7 @@ class SingleTaskViewModel : BaseViewModel() {
 
     fun videoStartPlay(lifecycleOwner: LifecycleOwner, videoId: String?, videoTask: SingleVideoTaskBean? = null) {
         val newUserId = try {
-            webProvider().getUserInfo().optString("user_id")
+            WebProviderLocator.getWebProvider().getUserInfo().optString("user_id")
         } catch (e: Exception) {
             ""
         }
@@ -224,7 +224,7 @@ class SingleTaskViewModel : BaseViewModel() {
         if (noTask) {
             return
         }
-        if (webProvider().isLogin().not()) {
+        if (WebProviderLocator.getWebProvider().isLogin().not()) {
             return
         }
         // With no task this compares -1 >= 0, which is false, so the loop still starts and only

@@ -19,13 +19,14 @@ import com.torbedor.read.kt.model.FromPage
 import com.torbedor.read.kt.model.RecommendItemOnAuthorBook
 import com.torbedor.read.kt.model.RecommendItemV2
 import com.torbedor.read.kt.view.RecommendBookWithTitleAndGotoStore
-import dg.ReadNavigator
+import router.BookRouter
 import kf.SensorsStats
 import nb.ImageUtil
 import org.json.JSONObject
 import pg.ViewExposure
 import app.util2.StringUtil
-import z4.BookIdCollector
+import org.json.JSONArray
+import nb.StoreNavigator
 import java.util.LinkedHashMap
 
 /**
@@ -41,7 +42,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         const val VIEW_TYPE_RECOMMEND = 2
     }
     init {
-        showNoMoreTips = true
+        hasMore = true
         // The scroll listener is attached only when a RecyclerView is passed; with null,
         // isScrolling stays false.
         recycleView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -52,12 +53,12 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         })
     }
 
-    override fun getNoMoreTips(): String {
-        return super.getNoMoreTips()
+    override fun getNoMoreText(): String {
+        return super.getNoMoreText()
     }
 
     override fun getItemType(position: Int): Int {
-        val curData=datas[position]
+        val curData=items!![position]
         if (curData is AuthorBookItem){
             return VIEW_TYPE_BOOK
         }else if (curData is RecommendItemOnAuthorBook){
@@ -67,13 +68,13 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         }
     }
 
-    override fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder {
         return BaseRVHolder.create(
             activity, when(viewType) {
                 VIEW_TYPE_RECOMMEND -> {
                     // Once a recommendation row is created, the "no more" footer is turned off for
                     // good; nothing in this adapter turns it back on.
-                    showNoMoreTips = false
+                    hasMore = false
                     RecommendBookWithTitleAndGotoStore(activity)
                 }
                 else->{
@@ -83,10 +84,10 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         )
     }
 
-    override fun onBindItemHolder(holder: BaseRVHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: BaseRVHolder?, position: Int) {
         // Guards against a bind after the data list has shrunk.
-        if (datas.size <= position) return
-        val curData = datas[position]
+        if ((items?.size ?: 0) <= position) return
+        val curData = items!![position]
         if (holder == null || curData == null) return
 
         if (curData is AuthorBookItem){
@@ -133,9 +134,9 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
                 items?.let {
                     ViewExposure.bindExposeEvent(holder.itemView, "writer_recommend_expose")
                     val propertys=JSONObject()
-                    val list = BookIdCollector()
+                    val list = JSONArray()
                     for(item in it as Iterable<RecommendItemV2>){
-                        list.add(item.book_id.toString())
+                        list.put(item.book_id.toString())
                     }
                     propertys.put("writer_recommend_list", list)
                     ViewExposure.bindExposeProperties(holder.itemView, propertys)
@@ -155,7 +156,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         var covers = ArrayList<BookCover>()
         // Collects every book with a positive id, in list order, so the reader can page through
         // the author's other books; ids of zero or less are skipped.
-        datas.forEach { item->
+        items?.forEach { item->
             if (item is AuthorBookItem) {
                 item.book_id.let {
                     if (it > 0) {
@@ -168,14 +169,10 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         // Only AuthorBookItem rows get this listener, so the cast holds for every click.
         val book_id=(data as AuthorBookItem).book_id.toString()
         // The trailing lambda opens the book list with the collected covers.
-        ReadNavigator.navigate(data.book_name, -1, book_id){
-            BookStoreFragmentManager.getInstance().openBookList(book_id,covers,
-                FromPage("read_lastpage","","").apply {
-                    setFromName(data.book_name?:"")
-                }
-            )
+        BookRouter.navigator.openBookDetail(data.book_name, -1, book_id){
+            StoreNavigator.openBookListWithSource(covers, book_id, "", "", data.book_name ?: "", "", "\u4f5c\u8005\u5176\u4ed6\u4e66", "read_lastpage")
         }
-        SensorsStats.setSourcePage("\u4f5c\u8005\u5176\u4ed6\u4e66")
+        SensorsStats.setSource("\u4f5c\u8005\u5176\u4ed6\u4e66")
         SensorsStats.INSTANCE.track(
             "writer_author_click",
             "book_id", data.book_id.toString(),

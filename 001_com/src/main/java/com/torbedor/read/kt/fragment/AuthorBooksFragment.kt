@@ -39,7 +39,7 @@ class AuthorBooksFragment : BaseListItemFragment<ItemListPresenter, LoadMoreBean
         titleBar.setBackgroundResource(R.color.public_white)
         titleBar.leftIconView.setImageResource(R.drawable.icon_back)
         titleBar.setTitleTextColor(APP.getColor(R.color.font_black))
-        titleBar.setTitleText(title)
+        titleBar.setTitleText(arguments?.getString("TITLE_NAME") ?: "")
         titleBar.titleView.paint.isFakeBoldText = true
         shadowLayout.setBottomShadowShow(false)
         shadowLayout.showShadow()

@@ -27,7 +27,7 @@ import com.torbedor.read.databinding.RecommendBookOnAuthorbookBinding
 import com.torbedor.read.kt.model.RecommendItemOnAuthorBook
 import com.torbedor.read.kt.model.RecommendItemV2
 
-import dg.NavigatorUtil
+import router.BookRouter
 
 import kf.SensorsStats
 
@@ -88,10 +88,10 @@ class RecommendBookWithTitleAndGotoStore : FrameLayout {
                     10
                 )
             )
-            goToBookstore.setOnClickListener {
+            bookstoreButton.setOnClickListener {
                 onGoToBookstoreClick()
             }
-            goToBookstore.visibility = View.GONE
+            bookstoreButton.visibility = View.GONE
         }
 
         addView(binding.root, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -104,7 +104,7 @@ class RecommendBookWithTitleAndGotoStore : FrameLayout {
                 // listener again.
                 viewTreeObserver.removeOnPreDrawListener(this)
                 // The title's line count is only known once it has been laid out
-                appendSuffixToText(binding.title)
+                appendSuffixToText(binding.titleText)
                 return true
             }
         })
@@ -115,12 +115,12 @@ class RecommendBookWithTitleAndGotoStore : FrameLayout {
         // The resource string is a format with one placeholder, filled with the author's name.
         var string = resources.getString(R.string.fans_of_author_also_like)
         string = String.format(string, author)
-        binding.title.text = string
+        binding.titleText.text = string
     }
 
     private fun onGoToBookstoreClick() {
 
-        SensorsStats.trackEvent(
+        SensorsStats.INSTANCE.track(
             "writer_recommend_click",
             "button_type",
             "书城按钮"
@@ -138,7 +138,7 @@ class RecommendBookWithTitleAndGotoStore : FrameLayout {
         binding.bookGridView.setItemClickListener {
                 parent, view, position, id ->
             val item = data.data!![position]
-            NavigatorUtil.launch(item.display_book_name, item.book_type, item.book_id.toString()) {
+            BookRouter.navigator.openBookDetail(item.display_book_name, item.book_type, item.book_id.toString()) {
                 val bundle = Bundle()
                 bundle.putString("mBookId", item.book_id.toString())
                 bundle.putString("TITLE_NAME", item.display_book_name)
@@ -152,7 +152,7 @@ class RecommendBookWithTitleAndGotoStore : FrameLayout {
                 item.book_id.toString(),
                 item.display_book_name
             )
-            SensorsStats.trackEvent(
+            SensorsStats.INSTANCE.track(
                 "writer_recommend_click",
                 "button_type",
                 "推荐书",

@@ -47,7 +47,7 @@ class RenewCoinsViewModel : BaseViewModel<RenewCoinsBody, SubscriptionRepository
     var retryCount = 0
 
     fun onPayResult(event: EventPayResult) {
-        if (event.isSuccess) {
+        if (event.isSuccess()) {
             retryCount = 0
             // After a successful payment the server may not yet show the renewal, so pendingRenew
             // turns on retries in loadRenewCoins until userRenewInfo appears.

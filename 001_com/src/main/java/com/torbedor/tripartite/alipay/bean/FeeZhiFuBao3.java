@@ -3,7 +3,7 @@ package com.torbedor.tripartite.alipay.bean;
 import android.app.Activity;
 
 import com.torbedor.tripartite.alipay.ZhiFuBao;
-import com.torbedor.tripartite.base.fee.FeeSMSBase;
+import app.jalmefen.FeeBase;
 import com.torbedor.iReader.tools.LOG;
 
 import java.io.Serializable;
@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import common.StringUtil;
+import app.util2.StringUtil;
 import app.common.ToastUtils;
 
 /**
  * Fee that pays through Alipay using the order string taken from the "data" field of the JSON.
  */
-public class FeeZhiFuBao3 extends FeeSMSBase implements Serializable {
+public class FeeZhiFuBao3 extends FeeBase implements Serializable {
     private static final long serialVersionUID = 5053967986088364765L;
     /**
      * Weak so that a payment still in progress does not keep a finished Activity alive; if it has

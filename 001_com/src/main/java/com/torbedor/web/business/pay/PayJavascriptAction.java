@@ -7,8 +7,8 @@ import android.webkit.JavascriptInterface;
 import com.torbedor.eva.web.dsbridge.DWebView;
 import com.torbedor.tripartite.alipay.ZhiFuBao;
 import com.torbedor.tripartite.alipay.bean.FeeZhiFuBao3;
-import com.torbedor.tripartite.base.fee.FeeSMSBase;
-import com.torbedor.tripartite.weixin.bean.FeeWx;
+import app.jalmefen.FeeBase;
+import app.jalmefen.FeeWeixin;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.web.business.AppJavascriptAction;
 import com.torbedor.web.business.IAppJavascriptAction;
@@ -130,7 +130,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
             return;
         }
         this.payHandler = loadCallback;
-        FeeSMSBase mFeeSMS = null;
+        FeeBase mFeeSMS = null;
         if (ALIPAY.equalsIgnoreCase(payType) || ALIPAY_SIGN.equalsIgnoreCase(payType)) {
             FeeZhiFuBao3 feeZhiFuBao = new FeeZhiFuBao3(weakActivity.get());
             feeZhiFuBao.setCallback(new ZhiFuBao.Callback() {
@@ -156,7 +156,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
             }
             mFeeSMS = feeZhiFuBao;
         } else if (WEIXIN.equalsIgnoreCase(payType)) {
-            mFeeSMS = new FeeWx();
+            mFeeSMS = new FeeWeixin();
         }
         if (mFeeSMS != null && mFeeSMS.initFormJson(jsonParams)) {
             mFeeSMS.mFeePurpose = mFeePurpose;

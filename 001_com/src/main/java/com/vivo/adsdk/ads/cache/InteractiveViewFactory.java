@@ -100,7 +100,7 @@ public class InteractiveViewFactory {
             map.put(ZkViewSDK.KEY.KEY_AD_DESC, adDesc);
             // Every callback below checks adListener for null first and converts the SDK's key map
             // with KeyMapper before forwarding, so listeners never see the SDK's own key names.
-            View view = ZkViewSDK.b().f(
+            View view = ZkViewSDK.getInstance().createView(
                     interactiveBean.getActivity(),
                     context,
                     dir,
@@ -108,7 +108,7 @@ public class InteractiveViewFactory {
                     map,
                     interactiveBean.getResType(),
                     null,
-                    new ZkViewSDK.a_2() {
+                    new ZkViewSDK.ZkViewListener() {
                         /**
                          *互动加载成功
                          */
@@ -136,7 +136,7 @@ public class InteractiveViewFactory {
                          */
                         @Override
                         public void doAction(Map zkKeyValue, String componentType,
-                                             ZkViewSDK.b_2 ev, String value, int ResultCode,
+                                             ZkViewSDK.ZkEventInfo ev, String value, int ResultCode,
                                              Map extraInfo) {
                             if(adListener != null){
                                 // The SDK event is wrapped in VivoEven so that listeners are never
@@ -150,7 +150,7 @@ public class InteractiveViewFactory {
                          */
                         @Override
                         public void doAdClick(Map zkKeyValue, String clickID,
-                                              ZkViewSDK.b_2 ev, int clickType, String clickValue,
+                                              ZkViewSDK.ZkEventInfo ev, int clickType, String clickValue,
                                               int resultCode, Map extraInfo) {
                             if(adListener != null){
                                 adListener.doAdClick(KeyMapper.toVivoKeys(zkKeyValue), clickID, new VivoEven(ev), clickType, clickValue, resultCode, extraInfo);
@@ -214,7 +214,7 @@ public class InteractiveViewFactory {
 
                         @Override
                         public void doOtherAction(Map map, String clickID,
-                                                  ZkViewSDK.b_2 ev, int retCode, Map extraInfo) {
+                                                  ZkViewSDK.ZkEventInfo ev, int retCode, Map extraInfo) {
                             if(adListener != null){
                                 adListener.doOtherAction(KeyMapper.toVivoKeys(map), clickID, new VivoEven(ev), retCode, extraInfo);
                             }

@@ -94,7 +94,7 @@ class AdLoadCallback implements RequestCallback<List<ADModel>> {
             } else {
                 // Sorted by group before filtering, so groups keep their order.
                 LockScreenAD2.sortAdsByGroupOf(loadADTask.lockScreenAD2, adModels);
-                List<List<ADModel>> groupAds = new ArrayList<List<ADModel>>();
+                List<ADModel> groupAds = new ArrayList<ADModel>();
                 List<ADModel> validAds = LockScreenAD2.filterValidAdsOf(loadADTask.lockScreenAD2, adModels);
                 // No valid ads gives reason 8; materials are still prepared below with an empty
                 // group list.
@@ -110,7 +110,7 @@ class AdLoadCallback implements RequestCallback<List<ADModel>> {
                         // splitting new ones.
                         groupAds = LockScreenAD2.loadPreparedAdGroupsOf(loadADTask.lockScreenAD2, validAds, loadADTask.loadType);
                     } else {
-                        groupAds = LockScreenAD2.splitAdGroupsOf(loadADTask.lockScreenAD2, validAds, loadADTask.loadType);
+                        groupAds = LockScreenAD2.requestAdMaterialsOf(loadADTask.lockScreenAD2, validAds, loadADTask.loadType);
                     }
 
                 }

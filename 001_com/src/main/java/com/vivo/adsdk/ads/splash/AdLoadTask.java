@@ -12,10 +12,10 @@ import java.util.concurrent.TimeoutException;
  * starts the cache pick and the network request in parallel and waits for the request.
  */
 class AdLoadTask implements Runnable {
-    final RealTimeSplashAd owner;
+    final RealTimeSplashAD owner;
     final boolean cacheFirst;
 
-    public AdLoadTask(RealTimeSplashAd owner, boolean cacheFirst) {
+    public AdLoadTask(RealTimeSplashAD owner, boolean cacheFirst) {
         this.owner = owner;
         this.cacheFirst = cacheFirst;
     }
@@ -25,24 +25,24 @@ class AdLoadTask implements Runnable {
         Integer result;
         // A second run reuses the stored future instead of issuing another request, and waits the
         // full max load time, not the time left.
-        if (null != RealTimeSplashAd.getMaterialFuture(owner)) {
+        if (null != RealTimeSplashAD.getMaterialFuture(owner)) {
             try {
-                long remainTime = RealTimeSplashAd.getMaxLoadTime(owner);
-                Future future = RealTimeSplashAd.getMaterialFuture(owner);
+                long remainTime = RealTimeSplashAD.getMaxLoadTime(owner);
+                Future future = RealTimeSplashAD.getMaterialFuture(owner);
                 result = (Integer) future.get(remainTime, TimeUnit.MILLISECONDS);
                 if (null != result) {
                     // -1 means an ad is ready, so it is shown in both modes and pick_type 1 is
                     // recorded.
                     if (result.equals(-1)) {
-                        if (owner.extraParams != null) {
-                            owner.extraParams.put("pick_type", String.valueOf(1));
+                        if (owner.reportParams != null) {
+                            owner.reportParams.put("pick_type", String.valueOf(1));
                         }
                         owner.prepareAndShow(cacheFirst);
                     } else {
                         // In cache-first mode any outcome other than -1 ends here with no fallback
                         // pick and no finishLoad call from this task.
                         if (!cacheFirst) {
-                            if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                            if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                                 owner.prepareAndShow(cacheFirst);
                             } else {
                                 // This branch reports the request's own code through the UI
@@ -54,12 +54,12 @@ class AdLoadTask implements Runnable {
                     }
                 } else {
                     if (!cacheFirst) {
-                        if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                        if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                             owner.prepareAndShow(cacheFirst);
                         } else {
-                            if (owner.extraParams != null) {
-                                owner.extraParams.put("code_reason", String.valueOf(3));
-                                owner.extraParams.put("reason", String.valueOf(11));
+                            if (owner.reportParams != null) {
+                                owner.reportParams.put("code_reason", String.valueOf(3));
+                                owner.reportParams.put("reason", String.valueOf(11));
                             }
                             owner.finishLoad(15);
                         }
@@ -67,22 +67,22 @@ class AdLoadTask implements Runnable {
                 }
             } catch (TimeoutException e1) {
                 if (!cacheFirst) {
-                    if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                    if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                         owner.prepareAndShow(cacheFirst);
                     } else {
-                        if (owner.extraParams != null) {
+                        if (owner.reportParams != null) {
                             // Timeout reasons follow the load state: 1 (request still pending)
                             // gives code_reason 4, 2 gives 7 with reason 13, any other state gives
                             // 1.
-                            if (RealTimeSplashAd.getLoadState(owner) == 1) {
-                                owner.extraParams.put("code_reason", String.valueOf(4));
-                                owner.extraParams.put("reason", String.valueOf(11));
-                            } else if (RealTimeSplashAd.getLoadState(owner) == 2) {
-                                owner.extraParams.put("code_reason", String.valueOf(7));
-                                owner.extraParams.put("reason", String.valueOf(13));
+                            if (RealTimeSplashAD.getLoadState(owner) == 1) {
+                                owner.reportParams.put("code_reason", String.valueOf(4));
+                                owner.reportParams.put("reason", String.valueOf(11));
+                            } else if (RealTimeSplashAD.getLoadState(owner) == 2) {
+                                owner.reportParams.put("code_reason", String.valueOf(7));
+                                owner.reportParams.put("reason", String.valueOf(13));
                             } else {
-                                owner.extraParams.put("code_reason", String.valueOf(1));
-                                owner.extraParams.put("reason", String.valueOf(11));
+                                owner.reportParams.put("code_reason", String.valueOf(1));
+                                owner.reportParams.put("reason", String.valueOf(11));
                             }
                         }
                         owner.finishLoad(15);
@@ -90,24 +90,24 @@ class AdLoadTask implements Runnable {
                 }
             } catch (ExecutionException e2) {
                 if (!cacheFirst) {
-                    if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                    if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                         owner.prepareAndShow(cacheFirst);
                     } else {
-                        if (owner.extraParams != null) {
-                            owner.extraParams.put("code_reason", String.valueOf(2));
-                            owner.extraParams.put("reason", String.valueOf(11));
+                        if (owner.reportParams != null) {
+                            owner.reportParams.put("code_reason", String.valueOf(2));
+                            owner.reportParams.put("reason", String.valueOf(11));
                         }
                         owner.finishLoad(15);
                     }
                 }
             } catch (Exception e3) {
                 if (!cacheFirst) {
-                    if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                    if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                         owner.prepareAndShow(cacheFirst);
                     } else {
-                        if (owner.extraParams != null) {
-                            owner.extraParams.put("code_reason", String.valueOf(3));
-                            owner.extraParams.put("reason", String.valueOf(11));
+                        if (owner.reportParams != null) {
+                            owner.reportParams.put("code_reason", String.valueOf(3));
+                            owner.reportParams.put("reason", String.valueOf(11));
                         }
                         owner.finishLoad(15);
                     }
@@ -120,31 +120,31 @@ class AdLoadTask implements Runnable {
         // The cache future is stored before the request is submitted, so pickAd can use cached ads
         // as soon as the request fails or times out.
         Future cacheFuture = ThreadUtils.submitOnExecutor(new CachedAdPicker(this));
-        RealTimeSplashAd.setCacheAdsFuture(owner, cacheFuture);
+        RealTimeSplashAD.setCacheAdsFuture(owner, cacheFuture);
         Future requestFuture = ThreadUtils.submitOnExecutor(new AdRequestCallable(this));
-        RealTimeSplashAd.setMaterialFuture(owner, requestFuture);
+        RealTimeSplashAD.setMaterialFuture(owner, requestFuture);
 
         try {
-            long remainTime = RealTimeSplashAd.getMaxLoadTime(owner);
+            long remainTime = RealTimeSplashAD.getMaxLoadTime(owner);
             // Start time 0 means the request has not stamped a start yet, so the full max load
             // time is used; otherwise the elapsed time is subtracted, e.g. max 3000 ms with 800 ms
             // elapsed leaves 2200 ms. A result of zero or less makes get time out at once.
-            if (RealTimeSplashAd.getStartTime(owner) != 0) {
-                remainTime = RealTimeSplashAd.getMaxLoadTime(owner) -
-                        (System.currentTimeMillis() - RealTimeSplashAd.getStartTime(owner));
+            if (RealTimeSplashAD.getStartTime(owner) != 0) {
+                remainTime = RealTimeSplashAD.getMaxLoadTime(owner) -
+                        (System.currentTimeMillis() - RealTimeSplashAD.getStartTime(owner));
             }
             result = (Integer) requestFuture.get(remainTime, TimeUnit.MILLISECONDS);
             if (null != result) {
                 if (result.equals(-1)) {
-                    if (owner.extraParams != null) {
-                        owner.extraParams.put("pick_type", String.valueOf(1));
+                    if (owner.reportParams != null) {
+                        owner.reportParams.put("pick_type", String.valueOf(1));
                     }
                     owner.prepareAndShow(cacheFirst);
                 } else {
                     if (!cacheFirst) {
                         // With no ready ad, fall back to a cached or spare ad before reporting the
                         // request's failure code.
-                        if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                        if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                             owner.prepareAndShow(cacheFirst);
                         } else {
                             owner.finishLoad(result);
@@ -153,7 +153,7 @@ class AdLoadTask implements Runnable {
                 }
             } else {
                 if (!cacheFirst) {
-                    if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                    if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                         owner.prepareAndShow(cacheFirst);
                     } else {
                         ThreadUtils.uiExecute(new TimeoutReturnRunnable(this));
@@ -162,19 +162,19 @@ class AdLoadTask implements Runnable {
             }
         } catch (TimeoutException e1) {
             if (!cacheFirst) {
-                if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                     owner.prepareAndShow(cacheFirst);
                 } else {
-                    if (owner.extraParams != null) {
-                        if (RealTimeSplashAd.getLoadState(owner) == 1) {
-                            owner.extraParams.put("code_reason", String.valueOf(4));
-                            owner.extraParams.put("reason", String.valueOf(11));
-                        } else if (RealTimeSplashAd.getLoadState(owner) == 2) {
-                            owner.extraParams.put("code_reason", String.valueOf(7));
-                            owner.extraParams.put("reason", String.valueOf(13));
+                    if (owner.reportParams != null) {
+                        if (RealTimeSplashAD.getLoadState(owner) == 1) {
+                            owner.reportParams.put("code_reason", String.valueOf(4));
+                            owner.reportParams.put("reason", String.valueOf(11));
+                        } else if (RealTimeSplashAD.getLoadState(owner) == 2) {
+                            owner.reportParams.put("code_reason", String.valueOf(7));
+                            owner.reportParams.put("reason", String.valueOf(13));
                         } else {
-                            owner.extraParams.put("code_reason", String.valueOf(1));
-                            owner.extraParams.put("reason", String.valueOf(11));
+                            owner.reportParams.put("code_reason", String.valueOf(1));
+                            owner.reportParams.put("reason", String.valueOf(11));
                         }
                     }
                     owner.finishLoad(15);
@@ -182,24 +182,24 @@ class AdLoadTask implements Runnable {
             }
         } catch (ExecutionException e2) {
             if (!cacheFirst) {
-                if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                     owner.prepareAndShow(cacheFirst);
                 } else {
-                    if (owner.extraParams != null) {
-                        owner.extraParams.put("code_reason", String.valueOf(2));
-                        owner.extraParams.put("reason", String.valueOf(11));
+                    if (owner.reportParams != null) {
+                        owner.reportParams.put("code_reason", String.valueOf(2));
+                        owner.reportParams.put("reason", String.valueOf(11));
                     }
                     owner.finishLoad(15);
                 }
             }
         } catch (Exception e) {
             if (!cacheFirst) {
-                if (RealTimeSplashAd.pickAd(owner, RealTimeSplashAd.getSpareAdFuture(owner), RealTimeSplashAd.getCacheAdsFuture(owner))) {
+                if (RealTimeSplashAD.pickAd(owner, RealTimeSplashAD.getSpareAdFuture(owner), RealTimeSplashAD.getCacheAdsFuture(owner))) {
                     owner.prepareAndShow(cacheFirst);
                 } else {
-                    if (owner.extraParams != null) {
-                        owner.extraParams.put("code_reason", String.valueOf(3));
-                        owner.extraParams.put("reason", String.valueOf(11));
+                    if (owner.reportParams != null) {
+                        owner.reportParams.put("code_reason", String.valueOf(3));
+                        owner.reportParams.put("reason", String.valueOf(11));
                     }
                     owner.finishLoad(15);
                 }

@@ -41,10 +41,10 @@ class AdRequestCallable implements Callable<Integer> {
         Context context = VAdContext.getGAppContext();
         // Bails out before any timing or request state is set, so the start times stay unset for a
         // disabled load.
-        if (null == context || task.owner.adControl.shouldDisableAd(context)) {
+        if (null == context || task.owner.showAdInterface.shouldDisableAd(context)) {
             Integer result = new Integer(11);
-            if (task.owner.extraParams != null) {
-                task.owner.extraParams.put("reason", String.valueOf(2));
+            if (task.owner.reportParams != null) {
+                task.owner.reportParams.put("reason", String.valueOf(2));
             }
             return result;
         }
@@ -52,14 +52,14 @@ class AdRequestCallable implements Callable<Integer> {
         long loadStartTime = System.currentTimeMillis();
         // loadStartTime is stored before the request is submitted; AdLoadTask reads the start time
         // to shrink its own wait budget.
-        RealTimeSplashAd.setLoadStartTime(task.owner, loadStartTime);
+        RealTimeSplashAD.setLoadStartTime(task.owner, loadStartTime);
         task.owner.setStartTime(loadStartTime);
-        if (task.owner.extraParams != null) {
-            task.owner.extraParams.put("ad_start_time", String.valueOf(System.currentTimeMillis()));
+        if (task.owner.reportParams != null) {
+            task.owner.reportParams.put("ad_start_time", String.valueOf(System.currentTimeMillis()));
         }
         // 创建拉取广告callback
-        RealTimeSplashAd.SplashAdRequestCallback requestCallback =
-                new RealTimeSplashAd.SplashAdRequestCallback(loadStartTime, task.owner.settings.getPositionID(), task.owner.getRequestId());
+        RealTimeSplashAD.SplashAdRequestCallback requestCallback =
+                new RealTimeSplashAD.SplashAdRequestCallback(loadStartTime, task.owner.settings.getPositionID(), task.owner.getRequestId());
         // 创建基础解析类
         AdParser outParser = new AdParser(2, 1);
         outParser.setReqId(task.owner.getRequestId());
@@ -78,7 +78,7 @@ class AdRequestCallable implements Callable<Integer> {
                 .submit();
         // Load state 1 marks "request in flight"; AdLoadTask's timeout handler maps state 1 to
         // code_reason 4 and state 2 to code_reason 7.
-        RealTimeSplashAd.setLoadState(task.owner, 1);
+        RealTimeSplashAD.setLoadState(task.owner, 1);
 
         PositionConfig positionConfig = null;
         if (task.cacheFirst) {
@@ -86,15 +86,15 @@ class AdRequestCallable implements Callable<Integer> {
             positionConfig = VivoADSdkConfig.getInstance().getPositionConfigFromID(task.owner.settings.getPositionID());
             // Config is applied by the settings position ID, then read again by owner.positionId,
             // which the apply step may have set; the show type comes from that second lookup.
-            RealTimeSplashAd.applyPositionConfig(task.owner, positionConfig);
+            RealTimeSplashAD.applyPositionConfig(task.owner, positionConfig);
             positionConfig = VivoADSdkConfig.getInstance().getPositionConfigFromID(task.owner.positionId);
             if (positionConfig != null) {
-                RealTimeSplashAd.setShowType(task.owner, positionConfig.getShowType());
+                RealTimeSplashAD.setShowType(task.owner, positionConfig.getShowType());
             }
         }
         // 等待广告拉取返回，缓存优先时最多等待1500毫秒，否则按配置的最长加载时间等待
         List<ADModel> adList;
-        long leftTime = RealTimeSplashAd.getMaxLoadTime(task.owner);
+        long leftTime = RealTimeSplashAD.getMaxLoadTime(task.owner);
         if (task.cacheFirst) {
             // Cache-first overrides the configured maximum with a fixed 1500 ms, e.g. with a 3000
             // ms maximum the request still waits only 1500 ms.
@@ -102,15 +102,15 @@ class AdRequestCallable implements Callable<Integer> {
         }
         try {
             adList = adInfoFuture.get(leftTime, TimeUnit.MILLISECONDS);
-            if (task.owner.extraParams != null) {
-                task.owner.extraParams.put("ad_end_time", String.valueOf(System.currentTimeMillis()));
+            if (task.owner.reportParams != null) {
+                task.owner.reportParams.put("ad_end_time", String.valueOf(System.currentTimeMillis()));
             }
             // 获取到广告信息后，如果广告信息获取到，则进行广告素材处理
             if (null != adList && adList.size() != 0) {
                 VADLog.e("NewRealTimeSplashAD", "get ad list:" + adList.toString());
                 VADLog.i("NewRealTimeSplashAD", "get " + "ReadTimeSplashAd" + " the ads size is " + adList.size());
-                if (task.owner.extraParams != null) {
-                    task.owner.extraParams.put("material_start_time", String.valueOf(System.currentTimeMillis()));
+                if (task.owner.reportParams != null) {
+                    task.owner.reportParams.put("material_start_time", String.valueOf(System.currentTimeMillis()));
                 }
                 // 取返回列表中的第一条广告
                 ADModel ad = adList.get(0);
@@ -122,49 +122,49 @@ class AdRequestCallable implements Callable<Integer> {
                     if (ad.getAdType() == 1
                             || ad.getFileTag() == 11
                             || ad.getFileTag() == 4) {
-                        RealTimeSplashAd.setCacheFirst(task.owner, false);
-                        if (task.owner.extraParams != null) {
-                            task.owner.extraParams.put("ad_bid_type", String.valueOf(2));
+                        RealTimeSplashAD.setCacheFirst(task.owner, false);
+                        if (task.owner.reportParams != null) {
+                            task.owner.reportParams.put("ad_bid_type", String.valueOf(2));
                         }
-                        return RealTimeSplashAd.handlePerformanceAd(task.owner, loadStartTime, leftTime, adList);
+                        return RealTimeSplashAD.handlePerformanceAd(task.owner, loadStartTime, leftTime, adList);
                     }
                 }
-                if (task.owner.extraParams != null) {
-                    task.owner.extraParams.put("ad_bid_type", String.valueOf(1));
+                if (task.owner.reportParams != null) {
+                    task.owner.reportParams.put("ad_bid_type", String.valueOf(1));
                 }
                 // leftTime is the full wait budget, not what remains after the fetch, so the
                 // download step is handed the same number of milliseconds.
-                return RealTimeSplashAd.downloadMaterials(task.owner, imageMaterials, iconMaterials, videoMaterials, null,
+                return RealTimeSplashAD.downloadMaterials(task.owner, imageMaterials, iconMaterials, videoMaterials, null,
                         loadStartTime, leftTime, adList, null);
             } else {
                 VOpenLog.d("NewRealTimeSplashAD", "return ad list is empty");
                 Integer result = new Integer(2);
-                if (task.owner.extraParams != null) {
-                    task.owner.extraParams.put("reason", String.valueOf(6));
+                if (task.owner.reportParams != null) {
+                    task.owner.reportParams.put("reason", String.valueOf(6));
                 }
                 return result;
             }
         } catch (TimeoutException e1) {
             Integer result = new Integer(13);
-            if (task.owner.extraParams != null) {
-                task.owner.extraParams.put("code_reason", String.valueOf(4));
-                task.owner.extraParams.put("reason", String.valueOf(11));
+            if (task.owner.reportParams != null) {
+                task.owner.reportParams.put("code_reason", String.valueOf(4));
+                task.owner.reportParams.put("reason", String.valueOf(11));
             }
             VADLog.d("NewRealTimeSplashAD", "get AdQueryTimeout", e1);
             return result;
         } catch (ExecutionException e2) {
             Integer result = new Integer(13);
-            if (task.owner.extraParams != null) {
-                task.owner.extraParams.put("code_reason", String.valueOf(5));
-                task.owner.extraParams.put("reason", String.valueOf(11));
+            if (task.owner.reportParams != null) {
+                task.owner.reportParams.put("code_reason", String.valueOf(5));
+                task.owner.reportParams.put("reason", String.valueOf(11));
             }
             VADLog.d("NewRealTimeSplashAD", "get AdQueryTimeout", e2);
             return result;
         } catch (Exception e3) {
             Integer result = new Integer(13);
-            if (task.owner.extraParams != null) {
-                task.owner.extraParams.put("code_reason", String.valueOf(6));
-                task.owner.extraParams.put("reason", String.valueOf(11));
+            if (task.owner.reportParams != null) {
+                task.owner.reportParams.put("code_reason", String.valueOf(6));
+                task.owner.reportParams.put("reason", String.valueOf(11));
             }
             VADLog.d("NewRealTimeSplashAD", "get AdQueryTimeout", e3);
             return result;

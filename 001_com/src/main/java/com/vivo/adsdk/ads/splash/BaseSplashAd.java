@@ -37,7 +37,7 @@ import java.util.concurrent.Future;
 /**
  * Splash ad that prepares its screen material off the main thread and then builds either an
  * interactive or a plain splash view on the main thread. Each failure path records a "reason" code
- * in extraParams before calling onLoadResult, so callers can tell the failures apart.
+ * in reportParams before calling onLoadResult, so callers can tell the failures apart.
  */
 public abstract class BaseSplashAd extends SplashClickableBaseAd {
 
@@ -53,8 +53,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
     protected byte[] gifBytes;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public BaseSplashAd(Context context, SplashADSettings settings, String positionId, Map<String, String> extraParams) {
-        super(context, settings, positionId, extraParams);
+    public BaseSplashAd(Context context, SplashADSettings settings, String positionId, Map<String, String> reportParams) {
+        super(context, settings, positionId, reportParams);
         this.settings = settings;
     }
 
@@ -221,8 +221,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                     if (adModel != null && adModel.getMaterials()!= null && adModel.getMaterials().size() >= 1) {
                         ADMaterial adMaterial = screen;
                         if (adMaterial == null) {
-                            if (extraParams != null) {
-                                extraParams.put("reason", String.valueOf(6));
+                            if (reportParams != null) {
+                                reportParams.put("reason", String.valueOf(6));
                             }
                             onLoadResult(2);
                             return false;
@@ -253,8 +253,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                             if (bmpNull) {
                                 VADLog.d("BaseSplashAD", "the bitmap is null, abandon this ad");
                                 VivoADSDKImp.getInstance().abandonAd(adModel);
-                                if (extraParams != null) {
-                                    extraParams.put("reason", String.valueOf(15));
+                                if (reportParams != null) {
+                                    reportParams.put("reason", String.valueOf(15));
                                 }
                                 onLoadResult(3);
                                 return false;
@@ -263,8 +263,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                         return true;
                     }
 
-                    if (extraParams != null) {
-                        extraParams.put("reason", String.valueOf(6));
+                    if (reportParams != null) {
+                        reportParams.put("reason", String.valueOf(6));
                     }
                     onLoadResult(2);
                     return false;
@@ -314,8 +314,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                     // load result is sent.
                     if (context == null) {
                         VADLog.e("BaseSplashAD", "activity is null");
-                        if (extraParams != null) {
-                            extraParams.put("load_end_time", String.valueOf(System.currentTimeMillis()));
+                        if (reportParams != null) {
+                            reportParams.put("load_end_time", String.valueOf(System.currentTimeMillis()));
                         }
                         return;
                     }
@@ -337,8 +337,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                     if (adModel.isSplashInteractive(adModel.getMaterials(), isCustomViewType(adModel.getDistributionType()))) {
                         //fileTag 不是 48 或 49 且缺少 Fresco 时,互动广告无法展示
                         if (adModel.getFileTag() != 48 && adModel.getFileTag() != 49 && !ClassUtil.isExistClass("com.facebook.drawee.view.SimpleDraweeView")) {
-                            if (extraParams != null) {
-                                extraParams.put("reason", String.valueOf(15));
+                            if (reportParams != null) {
+                                reportParams.put("reason", String.valueOf(15));
                             }
                             onLoadResult(13);
                         } else {
@@ -369,8 +369,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                                     adView.setADImage(adBitmap);
                                     VADLog.d("BaseSplashAD", "setImageBitmap ok");
                                 } else {
-                                    if (extraParams != null) {
-                                        extraParams.put("reason", String.valueOf(15));
+                                    if (reportParams != null) {
+                                        reportParams.put("reason", String.valueOf(15));
                                     }
                                     onLoadResult(3);
                                 }
@@ -448,8 +448,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                             } else if (gifBytes != null) {
                                 adView.setGifBytes(gifBytes);
                             } else {
-                                if (extraParams != null) {
-                                    extraParams.put("reason", String.valueOf(15));
+                                if (reportParams != null) {
+                                    reportParams.put("reason", String.valueOf(15));
                                 }
                                 onLoadResult(3);
                             }
@@ -471,8 +471,8 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                         adView.setFullScreenLogoView(settings.getLogoImgBitmap(), settings.getLogoImgDrawable());
                     }
 
-                    if (extraParams != null) {
-                        extraParams.put("load_end_time", String.valueOf(System.currentTimeMillis()));
+                    if (reportParams != null) {
+                        reportParams.put("load_end_time", String.valueOf(System.currentTimeMillis()));
                     }
                 } catch (IllegalArgumentException ie) {
                     VADLog.e("BaseSplashAD", "create Ad view error: " + ie);
@@ -480,20 +480,20 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                         VivoADSDKImp.getInstance().abandonAd(adModel);
                     }
 
-                    if (extraParams != null) {
-                        extraParams.put("reason", String.valueOf(17));
+                    if (reportParams != null) {
+                        reportParams.put("reason", String.valueOf(17));
                     }
                     onLoadResult(3);
                 } catch (AdSdkException ae) {
                     VADLog.e("BaseSplashAD", "no hardAccelerated: " + ae);
-                    if (extraParams != null) {
-                        extraParams.put("reason", String.valueOf(16));
+                    if (reportParams != null) {
+                        reportParams.put("reason", String.valueOf(16));
                     }
                     onLoadResult(17);
                 } catch (Exception e) {
                     VADLog.e("BaseSplashAD", "create Ad view error: " + e);
-                    if (extraParams != null) {
-                        extraParams.put("reason", String.valueOf(17));
+                    if (reportParams != null) {
+                        reportParams.put("reason", String.valueOf(17));
                     }
                     onLoadResult(3);
                 }
@@ -554,14 +554,14 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                         boolean isVideo = !ad.adModel.isPerformanceAd() && ad.adModel.isVideoMD();
                         ad.createAdView(material, isVideo);
                     } else {
-                        if (ad.extraParams != null) {
-                            ad.extraParams.put("reason", String.valueOf(6));
+                        if (ad.reportParams != null) {
+                            ad.reportParams.put("reason", String.valueOf(6));
                         }
                         ad.onLoadResult(2);
                     }
                 } else {
-                    if (ad.extraParams != null) {
-                        ad.extraParams.put("reason", String.valueOf(6));
+                    if (ad.reportParams != null) {
+                        ad.reportParams.put("reason", String.valueOf(6));
                     }
                     ad.onLoadResult(2);
                 }

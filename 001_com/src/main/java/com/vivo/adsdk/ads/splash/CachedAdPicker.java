@@ -34,7 +34,7 @@ class CachedAdPicker implements Callable<ADModel[]> {
         ADMaterial adMaterial;
         ADModel[] result = new ADModel[2];
         // 获取缓存广告
-        adList = AdDataManager.getInstance().updateAndGetCacheSplashAd(true, task.owner.extraParams, false);
+        adList = AdDataManager.getInstance().updateAndGetCacheSplashAd(true, task.owner.reportParams, false);
         // 选取素材无需下载的缓存广告，其余的从缓存中删除
         if (!adList.isEmpty()) {
             // The first ad that needs no download wins. Every ad before it that still needs a
@@ -45,21 +45,21 @@ class CachedAdPicker implements Callable<ADModel[]> {
                     break;
                 } else {
                     AdDataManager.getInstance().deleteCacheSplashAdById(ad.getADRowID());
-                    // extraParams is dereferenced here without the null check used further down,
-                    // so this path assumes extraParams is present.
-                    task.owner.extraParams.put("pick_cache_reason", String.valueOf(1));
+                    // reportParams is dereferenced here without the null check used further down,
+                    // so this path assumes reportParams is present.
+                    task.owner.reportParams.put("pick_cache_reason", String.valueOf(1));
                 }
             }
         }
         // Reason 0 (cache empty) is only recorded when no earlier deletion already set reason 1,
         // so a "needed download" reason is never overwritten.
-        if (task.owner.extraParams != null && result[0] == null && !task.owner.extraParams.containsKey("pick_cache_reason")) {
+        if (task.owner.reportParams != null && result[0] == null && !task.owner.reportParams.containsKey("pick_cache_reason")) {
             if (adList.isEmpty()) {
-                task.owner.extraParams.put("pick_cache_reason", String.valueOf(0));
+                task.owner.reportParams.put("pick_cache_reason", String.valueOf(0));
             }
         }
         // Second query with the last flag true; its list is separate from the first one.
-        adList = AdDataManager.getInstance().updateAndGetCacheSplashAd(true, task.owner.extraParams, true);
+        adList = AdDataManager.getInstance().updateAndGetCacheSplashAd(true, task.owner.reportParams, true);
         // 取第一条缓存广告，加载其图片素材后从缓存中删除
         if (adList.size() > 0) {
             adModel = adList.get(0);
@@ -84,9 +84,9 @@ class CachedAdPicker implements Callable<ADModel[]> {
                 task.owner.interactive = (task.owner.adModel.getFileTag() == 1 && size.equals("720*1280"))
                         || task.owner.adModel.getFileTag() == 10;
             }
-            if (task.owner.extraParams != null) {
+            if (task.owner.reportParams != null) {
                 JSONArray deleteAdArray;
-                String deleteAdRecordString = task.owner.extraParams.get("perf_ad_cache_delete");
+                String deleteAdRecordString = task.owner.reportParams.get("perf_ad_cache_delete");
                 // A missing or unparsable earlier record starts a fresh array, so bad JSON drops
                 // earlier entries rather than failing the pick.
                 if (!TextUtils.isEmpty(deleteAdRecordString)) {
@@ -108,7 +108,7 @@ class CachedAdPicker implements Callable<ADModel[]> {
                 // Appends one {uuid, reason 1} entry per call, so repeated picks build up a list
                 // of deleted ads.
                 deleteAdArray.put(item);
-                task.owner.extraParams.put("perf_ad_cache_delete", deleteAdArray.toString());
+                task.owner.reportParams.put("perf_ad_cache_delete", deleteAdArray.toString());
             }
             // The picked cached ad is consumed: removed from storage and its cached images cleared
             // whether or not its bitmaps loaded.

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RealTimeSplashAD extends BaseSplashAD {
+public class RealTimeSplashAD extends BaseSplashAd {
 
     private static final String TAG = "NewRealTimeSplashAD";
 
@@ -114,8 +114,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
         // Reason 3 and the fail report happen only when reqAd is false.
         if (null == settings || TextUtils.isEmpty(settings.getPositionID())) {
             if (!reqAd) {
-                if (extraParams != null) {
-                    extraParams.put("reason", String.valueOf(3));
+                if (reportParams != null) {
+                    reportParams.put("reason", String.valueOf(3));
                 }
                 reportFail(0);
             }
@@ -128,8 +128,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
                 .getSplashOrientation())) {
             VADLog.e(TAG, "splash ad,the screen orientation is  no difference");
             if (!reqAd) {
-                if (extraParams != null) {
-                    extraParams.put("reason", String.valueOf(5));
+                if (reportParams != null) {
+                    reportParams.put("reason", String.valueOf(5));
                 }
                 reportFail(0);
             }
@@ -168,9 +168,9 @@ public class RealTimeSplashAD extends BaseSplashAD {
 
         // 第二次挑选最优广告主入口
         if (null != spareAd) {
-            if (null != extraParams) {
-                extraParams.put("pick_type", String.valueOf(2));
-                extraParams.put("pick_spare_status", String.valueOf(1));
+            if (null != reportParams) {
+                reportParams.put("pick_type", String.valueOf(2));
+                reportParams.put("pick_spare_status", String.valueOf(1));
             }
 
             ADModel spareAdModel = null;
@@ -183,16 +183,16 @@ public class RealTimeSplashAD extends BaseSplashAD {
 
             if (null != spareAdModel) {
                 adModel = spareAdModel;
-                if (null != extraParams) {
-                    extraParams.put("pick_spare_status", String.valueOf(0));
+                if (null != reportParams) {
+                    reportParams.put("pick_spare_status", String.valueOf(0));
                 }
                 return true;
             }
         }
 
-        if (null != extraParams) {
-            extraParams.put("pick_type", String.valueOf(3));
-            extraParams.put("pick_cache_status", String.valueOf(1));
+        if (null != reportParams) {
+            reportParams.put("pick_type", String.valueOf(3));
+            reportParams.put("pick_cache_status", String.valueOf(1));
         }
 
         if (null != cacheAds) {
@@ -210,17 +210,17 @@ public class RealTimeSplashAD extends BaseSplashAD {
                     cacheAdsModel[1].setScreenButton(SCREEN_BUTTON_JSON);
                 }
                 adModel = cacheAdsModel[1];
-                if (null != extraParams) {
-                    extraParams.remove("pick_cache_reason");
-                    extraParams.put("pick_cache_status", String.valueOf(0));
+                if (null != reportParams) {
+                    reportParams.remove("pick_cache_reason");
+                    reportParams.put("pick_cache_status", String.valueOf(0));
                 }
                 return true;
             }
             if (null != cacheAdsModel[0]) {
                 adModel = cacheAdsModel[0];
-                if (null != extraParams) {
-                    extraParams.remove("pick_cache_reason");
-                    extraParams.put("pick_cache_status", String.valueOf(0));
+                if (null != reportParams) {
+                    reportParams.remove("pick_cache_reason");
+                    reportParams.put("pick_cache_status", String.valueOf(0));
                 }
                 return true;
             } else if (null != cacheAdsModel[1]) {
@@ -229,9 +229,9 @@ public class RealTimeSplashAD extends BaseSplashAD {
                     cacheAdsModel[1].setScreenButton(SCREEN_BUTTON_JSON);
                 }
                 adModel = cacheAdsModel[1];
-                if (null != extraParams) {
-                    extraParams.remove("pick_cache_reason");
-                    extraParams.put("pick_cache_status", String.valueOf(0));
+                if (null != reportParams) {
+                    reportParams.remove("pick_cache_reason");
+                    reportParams.put("pick_cache_status", String.valueOf(0));
                 }
                 return true;
             }
@@ -239,8 +239,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
 
         // pick_cache_status is set to 1 again only on this path, where nothing was picked. Every
         // successful return above sets it to 0.
-        if (null != extraParams) {
-            extraParams.put("pick_cache_status", String.valueOf(1));
+        if (null != reportParams) {
+            reportParams.put("pick_cache_status", String.valueOf(1));
         }
         return false;
     }
@@ -315,19 +315,19 @@ public class RealTimeSplashAD extends BaseSplashAD {
                                         ADModel pickSpare = AdPickUtil.pickSpareAd(
                                                 AdDataManager.getInstance().getSpareAd(
                                                         System.currentTimeMillis(),
-                                                        extraParams),
-                                                adModelTmp.getAdUUID(), extraParams);
+                                                        reportParams),
+                                                adModelTmp.getAdUUID(), reportParams);
                                         if (pickSpare != null) {
-                                            if (extraParams != null) {
-                                                extraParams.remove("pick_spare_reason");
-                                                extraParams.put("pick_spare_status",
+                                            if (reportParams != null) {
+                                                reportParams.remove("pick_spare_reason");
+                                                reportParams.put("pick_spare_status",
                                                         String.valueOf(0));
                                             }
                                             pickSpare.setReqId(getRequestId());
                                             pickSpare.setMainToken(adModelTmp.getToken());
                                         } else {
-                                            if (extraParams != null) {
-                                                extraParams.put("pick_spare_status",
+                                            if (reportParams != null) {
+                                                reportParams.put("pick_spare_status",
                                                         String.valueOf(1));
                                             }
                                         }
@@ -368,8 +368,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
             if (null == adModel) {
                 VOpenLog.d(TAG, "not fit AdModel");
                 adQueryCode = new Integer(2);
-                if (null != extraParams) {
-                    extraParams.put("reason", String.valueOf(reason));
+                if (null != reportParams) {
+                    reportParams.put("reason", String.valueOf(reason));
                 }
             } else {
                 VADLog.d(TAG, "The fit AdModel:" + adModel);
@@ -383,7 +383,7 @@ public class RealTimeSplashAD extends BaseSplashAD {
                 Future<Integer> f = ThreadUtils.submitOnExecutor(new
                         RequestTaskUtils.ADMaterialsRequest(true, adModel,
                         new MaterialRequestListener(),
-                        extraParams, capabilityArr, adToken, blockNumsArr));
+                        reportParams, capabilityArr, adToken, blockNumsArr));
 
                 loadState = 2;
                 // 等待下载广告素材回调
@@ -392,38 +392,38 @@ public class RealTimeSplashAD extends BaseSplashAD {
                 // lands in the generic catch (code 15). Codes other than 0 and 1 leave adQueryCode
                 // as it was passed in.
                 if (materialCode == 0) {
-                    if (null != extraParams) {
-                        extraParams.put("material_end_time",
+                    if (null != reportParams) {
+                        reportParams.put("material_end_time",
                                 String.valueOf(System.currentTimeMillis()));
                     }
                     adModel.setIStartActivityListener(startActivityListener);
                     adQueryCode = new Integer(-1);
                 } else if (materialCode == 1) {
-                    if (null != extraParams) {
-                        extraParams.put("code_reason", String.valueOf(9));
+                    if (null != reportParams) {
+                        reportParams.put("code_reason", String.valueOf(9));
                         // 素材下载回调-网络异常
-                        extraParams.put("reason", String.valueOf(15));
+                        reportParams.put("reason", String.valueOf(15));
                     }
                     adQueryCode = new Integer(16);
                 }
             }
         } catch (TimeoutException e) {
-            if (null != extraParams) {
-                extraParams.put("code_reason", String.valueOf(7));
+            if (null != reportParams) {
+                reportParams.put("code_reason", String.valueOf(7));
             }
             adQueryCode = new Integer(16);
         } catch (ExecutionException e) {
-            if (null != extraParams) {
-                extraParams.put("code_reason", String.valueOf(8));
-                extraParams.put("reason", String.valueOf(13));
+            if (null != reportParams) {
+                reportParams.put("code_reason", String.valueOf(8));
+                reportParams.put("reason", String.valueOf(13));
             }
             VOpenLog.e(TAG,
                     "splash ad download materials time out");
             adQueryCode = new Integer(15);
         } catch (Exception e) {
-            if (null != extraParams) {
-                extraParams.put("code_reason", String.valueOf(9));
-                extraParams.put("reason", String.valueOf(13));
+            if (null != reportParams) {
+                reportParams.put("code_reason", String.valueOf(9));
+                reportParams.put("reason", String.valueOf(13));
             }
             VOpenLog.e(TAG,
                     "splash ad download materials time out");
@@ -437,7 +437,7 @@ public class RealTimeSplashAD extends BaseSplashAD {
                 if (null != pickBestAdModel) {
                     models.add(pickBestAdModel);
                 }
-                BaseAD.prepareADMaterials(true, splashAdInfo, models, extraParams,
+                BaseAD.prepareADMaterials(true, splashAdInfo, models, reportParams,
                         positionId, getRequestId(), capabilityArr,
                         adToken, blockNumsArr);
             }
@@ -471,8 +471,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
         if (!adModelTmp.isPicMDOfPerformance()) {
             VOpenLog.d(TAG, "not fit AdModel");
             adQueryCode = Integer.valueOf(2);
-            if (null != extraParams) {
-                extraParams.put("reason", String.valueOf(7));
+            if (null != reportParams) {
+                reportParams.put("reason", String.valueOf(7));
             }
         }
         // Execution reaches here only when the first ad passed the performance picture check.
@@ -492,7 +492,7 @@ public class RealTimeSplashAD extends BaseSplashAD {
                 @Override
                 public Boolean call() {
                     List<Bitmap> performanceBmps =
-                            MaterialImageCache.getInstance().getPerformanceBitmaps(adModelTmp);
+                            MaterialImageCache.getInstance().loadMaterialBitmaps(adModelTmp);
                     // At least three bitmaps are needed. They are used in order as cover, image
                     // and icon, and any shortfall returns false, which maps to code 16.
                     if (performanceBmps == null || performanceBmps.size() < 3) {
@@ -546,8 +546,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
                 Boolean materialCode = f.get(remainTime, TimeUnit.MILLISECONDS);
                 // Unboxing a null result would throw and map to code 13 in the generic catch.
                 if (materialCode) {
-                    if (null != extraParams) {
-                        extraParams.put("material_end_time",
+                    if (null != reportParams) {
+                        reportParams.put("material_end_time",
                                 String.valueOf(System.currentTimeMillis()));
                     }
                     this.adModel.setIStartActivityListener(startActivityListener);
@@ -556,28 +556,28 @@ public class RealTimeSplashAD extends BaseSplashAD {
                     adQueryCode = new Integer(16);
                 }
             } catch (TimeoutException e) {
-                if (null != extraParams) {
+                if (null != reportParams) {
                     // 表现类素材准备-超时异常
-                    extraParams.put("code_reason", String.valueOf(7));
-                    extraParams.put("reason", String.valueOf(13));
+                    reportParams.put("code_reason", String.valueOf(7));
+                    reportParams.put("reason", String.valueOf(13));
                 }
                 VADLog.d(TAG,
                         "get AdQueryTimeout", e);
                 adQueryCode = new Integer(13);
             } catch (ExecutionException e) {
-                if (null != extraParams) {
+                if (null != reportParams) {
                     // 表现类素材准备-执行异常
-                    extraParams.put("code_reason", String.valueOf(8));
-                    extraParams.put("reason", String.valueOf(13));
+                    reportParams.put("code_reason", String.valueOf(8));
+                    reportParams.put("reason", String.valueOf(13));
                 }
                 VADLog.d(TAG,
                         "get AdQueryTimeout", e);
                 adQueryCode = new Integer(13);
             } catch (Exception e) {
-                if (null != extraParams) {
+                if (null != reportParams) {
                     // 表现类素材准备-其他异常
-                    extraParams.put("code_reason", String.valueOf(9));
-                    extraParams.put("reason", String.valueOf(13));
+                    reportParams.put("code_reason", String.valueOf(9));
+                    reportParams.put("reason", String.valueOf(13));
                 }
                 VADLog.d(TAG,
                         "get AdQueryTimeout", e);
@@ -592,7 +592,7 @@ public class RealTimeSplashAD extends BaseSplashAD {
                     if (screenButton != null) {
                         List<Pair<String, String>> buttons = new ArrayList<>();
                         buttons.add(new Pair<>(screenButton.getUrl(), screenButton.getId()));
-                        MaterialDownload.downloadScreenButtonMaterial(true, buttons, extraParams,
+                        MaterialDownload.downloadScreenButtonMaterial(true, buttons, reportParams,
                                 null, null, null, null);
                     }
                 }
@@ -605,7 +605,7 @@ public class RealTimeSplashAD extends BaseSplashAD {
             public void run() {
                 List<ADModel> cacheSplashAds =
                         AdDataManager.getInstance()
-                                .updateAndGetCacheSplashAd(true, extraParams, true);
+                                .updateAndGetCacheSplashAd(true, reportParams, true);
                 int counter = 0;
                 // 最多缓存2条，已满时先删除第1条缓存
                 int cacheSplashSize = 2;
@@ -622,12 +622,12 @@ public class RealTimeSplashAD extends BaseSplashAD {
                             return;
                         }
                         ADModel oldAdModel = cacheSplashAds.get(0);
-                        if (null != extraParams) {
+                        if (null != reportParams) {
                             JSONArray deleteCache;
-                            // Deletions build up as a JSON array string in extraParams. An
+                            // Deletions build up as a JSON array string in reportParams. An
                             // unparseable existing value is replaced with a new array, which drops
                             // its earlier entries.
-                            String strDeleteCache = extraParams.get("perf_ad_cache_delete");
+                            String strDeleteCache = reportParams.get("perf_ad_cache_delete");
                             if (!TextUtils.isEmpty(strDeleteCache)) {
                                 try {
                                     deleteCache = new JSONArray(strDeleteCache);
@@ -644,13 +644,13 @@ public class RealTimeSplashAD extends BaseSplashAD {
                             } catch (Exception e) {
                             }
                             deleteCache.put(deleteCacheMap);
-                            extraParams.put("perf_ad_cache_delete", deleteCache.toString());
+                            reportParams.put("perf_ad_cache_delete", deleteCache.toString());
                         }
                         AdDataManager.getInstance()
                                 .deleteCacheSplashAdById(oldAdModel.getADRowID());
 
                         // 删除缓存时，删除图片
-                        MaterialImageCache.getInstance().deleteImages(oldAdModel);
+                        MaterialImageCache.getInstance().clearMaterialCache(oldAdModel);
 
                         // Ads saved in this run are never added to cacheSplashAds, so counter
                         // stands in for them in the size check above.
@@ -669,9 +669,9 @@ public class RealTimeSplashAD extends BaseSplashAD {
                         }
                     }
                     if (sameAd != null) {
-                        if (null != extraParams) {
+                        if (null != reportParams) {
                             JSONArray deleteCache;
-                            String strDeleteCache = extraParams.get("perf_ad_cache_delete");
+                            String strDeleteCache = reportParams.get("perf_ad_cache_delete");
                             if (!TextUtils.isEmpty(strDeleteCache)) {
                                 try {
                                     deleteCache = new JSONArray(strDeleteCache);
@@ -688,13 +688,13 @@ public class RealTimeSplashAD extends BaseSplashAD {
                             } catch (Exception e) {
                             }
                             deleteCache.put(deleteCacheMap);
-                            extraParams.put("perf_ad_cache_delete", deleteCache.toString());
+                            reportParams.put("perf_ad_cache_delete", deleteCache.toString());
                         }
                         AdDataManager.getInstance()
                                 .deleteCacheSplashAdById(sameAd.getADRowID());
 
                         // 替换时，删除图片
-                        MaterialImageCache.getInstance().deleteImages(sameAd);
+                        MaterialImageCache.getInstance().clearMaterialCache(sameAd);
                         cacheSplashAds.remove(sameAd);
                     }
 
@@ -702,8 +702,8 @@ public class RealTimeSplashAD extends BaseSplashAD {
                         // A "saved" entry with result 1 is added to the report before saveImages
                         // runs. It is recorded even if the image save below fails.
                         JSONArray saveCache;
-                        if (null != extraParams) {
-                            String strSaveCache = extraParams.get("perf_ad_cache_save");
+                        if (null != reportParams) {
+                            String strSaveCache = reportParams.get("perf_ad_cache_save");
                             if (!TextUtils.isEmpty(strSaveCache)) {
                                 try {
                                     saveCache = new JSONArray(strSaveCache);
@@ -723,15 +723,15 @@ public class RealTimeSplashAD extends BaseSplashAD {
                         } catch (Exception e) {
                         }
                         saveCache.put(saveCacheMap);
-                        if (null != extraParams) {
-                            extraParams.put("perf_ad_cache_save", saveCache.toString());
+                        if (null != reportParams) {
+                            reportParams.put("perf_ad_cache_save", saveCache.toString());
                         }
                     }
 
                     // The database row is written only after the images are saved, and its row ID
                     // is stored on the item. If the image save fails, any partly written images
                     // are removed and counter does not move.
-                    boolean cacheResult = MaterialImageCache.getInstance().saveImages(item);
+                    boolean cacheResult = MaterialImageCache.getInstance().cacheMaterials(item);
                     if (cacheResult) {
                         // 广告信息缓存，存库
                         item.setADRowID(
@@ -739,7 +739,7 @@ public class RealTimeSplashAD extends BaseSplashAD {
                         counter++;
                     } else {
                         // 缓存失败时，删除图片
-                        MaterialImageCache.getInstance().deleteImages(item);
+                        MaterialImageCache.getInstance().clearMaterialCache(item);
                     }
                 }
             }
@@ -752,14 +752,13 @@ public class RealTimeSplashAD extends BaseSplashAD {
      */
     private void abandonAllAds() {
         // This runs in the background from the constructor. It discards cached ads for this
-        // position using the arguments 2 and 0.
+        // position.
         ThreadUtils.commonExecute(new Runnable() {
             @Override
             public void run() {
                 VADLog.d(TAG, "abandon all splash ad");
                 if (settings != null) {
-                    AdDataManager.getInstance().abandonAllAd(2,
-                            settings.getPositionID(), 0);
+                    AdDataManager.getInstance().markAdAbandonByPositionID(settings.getPositionID());
                 }
             }
         });
@@ -773,6 +772,81 @@ public class RealTimeSplashAD extends BaseSplashAD {
     /**
      * 广告材料下载监听类
      */
+    /** The load ended without an ad to show: the code is reported and the listener hears onNoAD. */
+    void finishLoad(int code) {
+        handleLoadResult(code);
+    }
+
+    void handleLoadResult(Integer code) {
+        onLoadResult(code == null ? 15 : code);
+    }
+
+    // Access for the load tasks (AdLoadTask, AdRequestCallable) to this ad's load state.
+    static Future<Integer> getMaterialFuture(RealTimeSplashAD ad) {
+        return ad.materialFuture;
+    }
+
+    static void setMaterialFuture(RealTimeSplashAD ad, Future<Integer> future) {
+        ad.materialFuture = future;
+    }
+
+    static Future<ADModel> getSpareAdFuture(RealTimeSplashAD ad) {
+        return ad.spareAdFuture;
+    }
+
+    static Future<ADModel[]> getCacheAdsFuture(RealTimeSplashAD ad) {
+        return ad.cacheAdsFuture;
+    }
+
+    static void setCacheAdsFuture(RealTimeSplashAD ad, Future<ADModel[]> future) {
+        ad.cacheAdsFuture = future;
+    }
+
+    static int getMaxLoadTime(RealTimeSplashAD ad) {
+        return ad.maxLoadTime;
+    }
+
+    static int getLoadState(RealTimeSplashAD ad) {
+        return ad.loadState;
+    }
+
+    static void setLoadState(RealTimeSplashAD ad, int state) {
+        ad.loadState = state;
+    }
+
+    static long getStartTime(RealTimeSplashAD ad) {
+        return ad.startTime2;
+    }
+
+    static void setLoadStartTime(RealTimeSplashAD ad, long time) {
+        ad.startTime2 = time;
+    }
+
+    static void setShowType(RealTimeSplashAD ad, int showType) {
+        ad.showType = showType;
+    }
+
+    static void setCacheFirst(RealTimeSplashAD ad, boolean cacheFirst) {
+        ad.cacheFirst = cacheFirst;
+    }
+
+    static boolean pickAd(RealTimeSplashAD ad, Future<ADModel> spareAd, Future<ADModel[]> cacheAds) {
+        return ad.pickAd(spareAd, cacheAds);
+    }
+
+    static void applyPositionConfig(RealTimeSplashAD ad, PositionConfig config) {
+        ad.applyPositionConfig(config);
+    }
+
+    static int handlePerformanceAd(RealTimeSplashAD ad, long startTime, long endTime, List<ADModel> ads) {
+        return ad.handlePerformanceAd(startTime, endTime, ads);
+    }
+
+    static Integer downloadMaterials(RealTimeSplashAD ad, JSONArray capabilityArr, JSONArray adToken, JSONArray blockNumsArr,
+                                     Integer adQueryCode, long startTime, long endTime, List<ADModel> ads, ADModel cacheVideoAd) {
+        return ad.downloadMaterials(capabilityArr, adToken, blockNumsArr, adQueryCode, startTime, endTime, ads, cacheVideoAd);
+    }
+
     public static class MaterialRequestListener implements
             RequestTaskUtils.ADMaterialsRequestListener {
 

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 /**
  * Settings for a splash ad.
  */
-public class SplashADSettings {
+public class SplashADSettings extends SplashADSettings2 {
     private Animation mShowAnimation;
     private Class<?> mTargetClass;
     /**
@@ -24,6 +24,7 @@ public class SplashADSettings {
     private String mPositionID;
 
     public SplashADSettings(String positionID) {
+        super(null, positionID);
         mPositionID = positionID;
     }
 

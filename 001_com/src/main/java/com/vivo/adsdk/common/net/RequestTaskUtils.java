@@ -13,7 +13,7 @@ import com.vivo.adsdk.common.util.CommonHelper;
 import com.vivo.adsdk.common.util.VADLog;
 import com.vivo.adsdk.common.util.VAdContext;
 import com.vivo.adsdk.common.util.VivoADSdkConfig;
-import com.vivo.adsdk.vivohttp.HttpMethod2;
+import com.vivo.adsdk.vivohttp.HttpMethod;
 import com.vivo.adsdk.vivohttp.Request;
 import com.vivo.adsdk.vivohttp.RequestCallback;
 import com.vivo.ic.NetUtils;
@@ -81,7 +81,7 @@ public class RequestTaskUtils {
             this.mAdStringRequestListener = mAdStringRequestListener;
             this.positionId = positionId;
             setUrl(RequestTaskUtils.getRequestUrl(requestMode));
-            setMethod(HttpMethod2.GET);
+            setMethod(HttpMethod.GET);
             setDoInput(true);
             setDoOutput(false);
             // Material downloads use priorities 1 to 5, while this ad query uses 0.
@@ -91,8 +91,8 @@ public class RequestTaskUtils {
         @Override
         public void appendGeneralInfo() {
             HashMap<String, String> paramMap = new HashMap<>();
-            RequestCommonParams.addCommonParams(paramMap);
-            RequestCommonParams.addPositionParams(paramMap, positionId);
+            RequestCommonParams.appendCommonParams(paramMap);
+            RequestCommonParams.appendPositionParams(paramMap, positionId);
             Context mContext = VAdContext.getGAppContext();
             if (mContext != null) {
                 paramMap.put("appstoreVersion",

@@ -5,12 +5,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.vivo.adsdk.common.marterial.MaterialDownload;
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.model.ADReportUrl;
 import com.vivo.adsdk.common.model.ReporterInfo;
+import com.vivo.adsdk.common.model.SpareAdInfo;
+import com.vivo.reportsdk.AdmodelParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The SDK's stored ads and monitor reports (tables of DBHelper). An ad row keeps the ids of its
@@ -23,6 +32,7 @@ public class AdDataManager {
     private static final String TABLE_REPORT = "vivo_report_url";
     private static final String TABLE_VISIABLE_REPORT = "vivo_visiable_report_url";
     private static final String TABLE_SPARE_AD = "spare_ad";
+    private static final String TABLE_CACHE_SPLASH = "vivo_ad_cache_splash";
     private static final int FLAG_NOT_REPORTED = 0;
     private static final int FLAG_REPORTED = 1;
     private static final int FLAG_ABANDONED = 2;
@@ -312,6 +322,15 @@ public class AdDataManager {
         }, false);
     }
 
+    public void deleteById(final long rowId) {
+        withDb(new DbTask<Integer>() {
+            @Override
+            public Integer run(SQLiteDatabase db) {
+                return db.delete(TABLE_AD, "id = ?", new String[]{String.valueOf(rowId)});
+            }
+        }, 0);
+    }
+
     public void markAdAbandon(final ADModel ad) {
         if (ad == null) {
             return;
@@ -554,7 +573,114 @@ public class AdDataManager {
         }, 0);
     }
 
+    // ---- cached splash ads ----
+
+    /** Stores a splash ad kept for later shows; returns its row id, or -1. */
+    public long addCacheSplashAdToDB(final ADModel ad) {
+        return withDb(new DbTask<Integer>() {
+            @Override
+            public Integer run(SQLiteDatabase db) {
+                return insertAd(db, TABLE_CACHE_SPLASH, ad);
+            }
+        }, -1);
+    }
+
+    public void deleteCacheSplashAdById(final long rowId) {
+        withDb(new DbTask<Integer>() {
+            @Override
+            public Integer run(SQLiteDatabase db) {
+                return db.delete(TABLE_CACHE_SPLASH, "id = ?", new String[]{String.valueOf(rowId)});
+            }
+        }, 0);
+    }
+
+    /**
+     * The cached splash ads, highest priority first. With removeExpired, ads past their last valid
+     * time (or kept longer than their cache time since loading) are deleted; with removeNoMaterial, ads whose pictures are no
+     * longer cached are deleted. Each deletion is listed in params' "perf_ad_cache_delete" as
+     * {uuid, reason}: 1 expired, 2 material gone.
+     */
+    public List<ADModel> updateAndGetCacheSplashAd(final boolean removeExpired, final Map<String, String> params,
+                                                   final boolean removeNoMaterial) {
+        List<ADModel> ads = withDb(new DbTask<List<ADModel>>() {
+            @Override
+            public List<ADModel> run(SQLiteDatabase db) {
+                List<ADModel> out = new ArrayList<>();
+                Cursor c = db.query(TABLE_CACHE_SPLASH, null, "deleted = 0", null, null, null, null);
+                try {
+                    while (c.moveToNext()) {
+                        out.add(fromCursor(db, c));
+                    }
+                } finally {
+                    c.close();
+                }
+                return out;
+            }
+        }, new ArrayList<ADModel>());
+        long now = System.currentTimeMillis();
+        List<ADModel> kept = new ArrayList<>();
+        for (ADModel ad : ads) {
+            int reason = 0;
+            if (removeExpired && ((ad.getValidateMaxEnd() > 0 && ad.getValidateMaxEnd() < now)
+                    || (ad.getCacheExpires() > 0 && ad.getLoadTimestamp() + ad.getCacheExpires() < now))) {
+                reason = 1;
+            } else if (removeNoMaterial && MaterialDownload.isMaterialNeedDownload(ad.getMaterials(), false)) {
+                reason = 2;
+            }
+            if (reason == 0) {
+                kept.add(ad);
+                continue;
+            }
+            deleteCacheSplashAdById(ad.getADRowID());
+            if (params != null) {
+                try {
+                    String listed = params.get("perf_ad_cache_delete");
+                    JSONArray deleted = TextUtils.isEmpty(listed) ? new JSONArray() : new JSONArray(listed);
+                    deleted.put(new JSONObject().put("uuid", ad.getAdUUID()).put("reason", reason));
+                    params.put("perf_ad_cache_delete", deleted.toString());
+                } catch (Exception e) {
+                    VADLog.e(TAG, "cache delete record", e);
+                }
+            }
+        }
+        Collections.sort(kept);
+        return kept;
+    }
+
     // ---- spare ads ----
+
+    /**
+     * The spare ads valid at now (start time passed, end time 0 or not yet passed), by position
+     * id; each read from its stored ad JSON. Unreadable rows are left out.
+     */
+    public Map<String, List<SpareAdInfo>> getSpareAd(final long now, Map<String, String> params) {
+        return withDb(new DbTask<Map<String, List<SpareAdInfo>>>() {
+            @Override
+            public Map<String, List<SpareAdInfo>> run(SQLiteDatabase db) {
+                Map<String, List<SpareAdInfo>> out = new HashMap<>();
+                String time = String.valueOf(now);
+                Cursor c = db.query(TABLE_SPARE_AD, null, "start_time <= ? AND (end_time = 0 OR end_time >= ?)",
+                        new String[]{time, time}, null, null, null);
+                try {
+                    while (c.moveToNext()) {
+                        ADModel ad = AdmodelParser.parse(text(c, "jsonStr"));
+                        if (ad == null) {
+                            continue;
+                        }
+                        List<SpareAdInfo> list = out.get(ad.getPositionID());
+                        if (list == null) {
+                            list = new ArrayList<>();
+                            out.put(ad.getPositionID(), list);
+                        }
+                        list.add(new SpareAdInfo(ad, number(c, "timestamp")));
+                    }
+                } finally {
+                    c.close();
+                }
+                return out;
+            }
+        }, new HashMap<String, List<SpareAdInfo>>());
+    }
 
     public void delExpiredSpareAd() {
         withDb(new DbTask<Integer>() {

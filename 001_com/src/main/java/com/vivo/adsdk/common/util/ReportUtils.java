@@ -98,6 +98,47 @@ public class ReportUtils {
         sendInQueue(infos, false);
     }
 
+    /**
+     * The show reports of a splash ad; the first level-1 (platform) report tells the given listener
+     * when it is delivered.
+     */
+    public static void sendReporterInQueue(List<ReporterInfo> infos, ReporterInfo.OnPlatformAdShowReportSucListener listener,
+                                           String source, String positionId, int viewStatus) {
+        if (infos == null) {
+            return;
+        }
+        VADLog.d(TAG, "splash show reports of " + positionId + " (" + source + ", view " + viewStatus + ")");
+        for (ReporterInfo info : infos) {
+            if (info != null && info.getLevel() == 1) {
+                info.setOnPlatformAdShowReportSucListener(listener);
+                break;
+            }
+        }
+        sendInQueue(infos, false);
+    }
+
+    /**
+     * The click reports of an interactive splash ad's button: the click monitors of the ad with the
+     * button's action as click area and download-or-deeplink as button status.
+     */
+    public static void sendReporterInteraction(ADModel adModel, int viewStatus, int downloadOrDeep, int actionType,
+                                               ReporterInfo.OnPlatformAdShowReportSucListener listener, long clickTime) {
+        if (adModel == null) {
+            return;
+        }
+        List<ReporterInfo> infos = adModel.getReporterRequestFromUrlType(3, ADModel.isTopView(adModel.getFileTag()) ? 1 : 0, clickTime);
+        if (infos == null) {
+            return;
+        }
+        for (ReporterInfo info : infos) {
+            info.setClickArea(actionType);
+            info.setBtnStatus(downloadOrDeep);
+            info.setSubPuuid(adModel.getPositionID());
+            info.setMaterialId(adModel.getMaterialIdOfScreen());
+        }
+        sendReporterInQueue(infos, listener, "interaction", adModel.getPositionID(), viewStatus);
+    }
+
     public static void sendVisiableReportersInQueue(List<ReporterInfo> infos) {
         sendInQueue(infos, true);
     }

@@ -47,7 +47,7 @@ import java.net.URLEncoder;
 
 import app.common.ToastUtils;
 import app.common.MessageDispatcher;
-import common.StatusBarUtils;
+import com.torbedor.iReader.tools.Util;
 import js.bridge.JsEventHandler;
 
 public class BaseWebDialogActivity extends EvaActivity implements View.OnClickListener {
@@ -95,7 +95,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
     public final void bindViews() {
         statusBarPlace = findViewById(R.id.web_status_bar_place);
         ViewGroup.LayoutParams params = statusBarPlace.getLayoutParams();
-        params.height = StatusBarUtils.getStatusBarHeight(this);
+        params.height = Util.getStatusBarHeight(this);
         statusBarPlace.setLayoutParams(params);
         root = findViewById(R.id.root);
         webContainer = findViewById(R.id.web_container);

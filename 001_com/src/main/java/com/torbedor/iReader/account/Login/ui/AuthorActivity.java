@@ -24,8 +24,8 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import account.AuthCodeRequester;
-import account.AuthTokenRequester;
+import account.AuthCodeSyncRequester;
+import account.TokenFetcher;
 import account.TokenCallback;
 
 import app.account.SideCallback;
@@ -67,10 +67,10 @@ public class AuthorActivity extends Activity {
 
     public SideCallback headerListener = new SideCallback() {
         @Override
-        public void onSideClick(SideCallback.Side side) {
+        public void onSide(SideCallback.Side side) {
             if (side == SideCallback.Side.left) {
                 timeoutHandler.removeMessages(MSG_AUTH_TIMEOUT);
-                authToken.setErrorCode(-10);
+                authToken.setFlag(-10);
                 finishWithResult(false);
             }
         }
@@ -96,23 +96,23 @@ public class AuthorActivity extends Activity {
         }
 
         @Override
-        public void onResult(boolean success, int tokenError, AuthToken token, String msg) {
+        public void onComplete(boolean success, int tokenError, AuthToken token, String msg) {
             if (success) {
                 authToken = token;
                 addFlag(FLAG_TOKEN_READY);
             } else if (!success && isAuthorizing && -1 != Device.getNetType()) {
                 if (null != token && null != authToken) {
-                    authToken.setErrorCode(token.getErrorCode());
+                    authToken.setFlag(token.getFlag());
                 }
 
-                if (null != token && token.getErrorCode() == TOKEN_CODE_RETRY) {
+                if (null != token && token.getFlag() == TOKEN_CODE_RETRY) {
                     startLoginActivity();
                 } else {
                     addFlag(FLAG_TOKEN_READY);
                 }
             } else {
                 if (null != token && null != authToken) {
-                    authToken.setErrorCode(token.getErrorCode());
+                    authToken.setFlag(token.getFlag());
                 }
                 addFlag(FLAG_TOKEN_READY);
             }
@@ -134,7 +134,7 @@ public class AuthorActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 showAppInfo();
             } else {
-                authToken.setErrorCode(-12);
+                authToken.setFlag(-12);
                 finishWithResult(false);
             }
         }
@@ -146,7 +146,7 @@ public class AuthorActivity extends Activity {
             timeoutHandler.removeMessages(MSG_AUTH_TIMEOUT);
         }
         if (authToken != null) {
-            authToken.setErrorCode(-10);
+            authToken.setFlag(-10);
         }
         finishWithResult(false);
         try {
@@ -187,7 +187,7 @@ public class AuthorActivity extends Activity {
 
 
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(packageSign)) {
-            authToken.setErrorCode(-104);
+            authToken.setFlag(-104);
             finishWithResult(false);
             return;
         }
@@ -199,7 +199,7 @@ public class AuthorActivity extends Activity {
         } else if (showLogin) {
             startLoginActivity();
         } else {
-            authToken.setErrorCode(-11);
+            authToken.setFlag(-11);
             finishWithResult(false);
         }
     }
@@ -213,7 +213,7 @@ public class AuthorActivity extends Activity {
     private void showAppInfo() {
         PackageInfo pkgInfo = Util.getPackageInfoByPackageName(this, packageName);
         if (pkgInfo == null || pkgInfo.applicationInfo == null) {
-            authToken.setErrorCode(-104);
+            authToken.setFlag(-104);
             finishWithResult(false);
             return;
         }
@@ -247,16 +247,16 @@ public class AuthorActivity extends Activity {
     private void startAuthorization(final String appId, final String packageName, final String packageSign, int mode) {
 
         if ((mode & FLAG_APP_AUTHORIZED_ALT) == FLAG_APP_AUTHORIZED_ALT) {
-            AuthTokenRequester requester = new AuthTokenRequester();
-            requester.requestToken(appId, packageName, packageSign, authCallback);
+            TokenFetcher requester = new TokenFetcher();
+            requester.fetchToken(appId, packageName, packageSign, authCallback);
         } else if ((mode & MODE_AUTH_CODE) == MODE_AUTH_CODE) {
             Thread authCodeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AuthCodeRequester requester = new AuthCodeRequester();
+                    AuthCodeSyncRequester requester = new AuthCodeSyncRequester();
                     String authCode = requester.requestAuthCode(appId, packageName, packageSign);
-                    authToken.setAuthCode(authCode);
-                    authToken.setUserName(Account.getInstance().getUserName());
+                    authToken.setAccessToken(authCode);
+                    authToken.setUserId(Account.getInstance().getUserName());
                     addFlag(FLAG_TOKEN_READY);
                 }
             }, "authCode");

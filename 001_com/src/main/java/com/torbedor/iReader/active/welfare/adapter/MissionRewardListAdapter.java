@@ -25,7 +25,6 @@ import com.torbedor.read.R;
 
 import java.util.List;
 
-import textutil.TextConverter;
 
 /**
  * Reward-centre list adapter built on the load-more base adapter. Item type 0 is the level header,
@@ -69,7 +68,7 @@ public class MissionRewardListAdapter extends AbstractRVLoadMoreAdapter<MissionR
     }
 
     @Override
-    public BaseRVHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public BaseRVHolder createItemViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View view = null;
         switch (viewType) {
@@ -104,7 +103,11 @@ public class MissionRewardListAdapter extends AbstractRVLoadMoreAdapter<MissionR
                 view.setLayoutParams(layoutParams);
                 imageView.setImageResource(R.drawable.mission_reward_list_footer);
         }
-        return BaseRVHolder.createHolder(context, view);
+        return BaseRVHolder.create(context, view);
+    }
+
+    public void setOnItemClickListener(View.OnClickListener listener) {
+        clickListener = listener;
     }
 
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -125,7 +128,7 @@ public class MissionRewardListAdapter extends AbstractRVLoadMoreAdapter<MissionR
     }
 
     @Override
-    public void onBindViewHolder2(BaseRVHolder holder, int position) {
+    public void bindItemViewHolder(BaseRVHolder holder, int position) {
         MissionRewardItemBean item = items.get(position);
         int type = getItemType(position);
         switch (type) {
@@ -155,7 +158,7 @@ public class MissionRewardListAdapter extends AbstractRVLoadMoreAdapter<MissionR
                 TextView taskReward = holder.itemView.findViewById(R.id.task_reward);
                 DotLabelTextView taskStatus = holder.itemView.findViewById(R.id.task_status);
                 taskName.setText(taskBean.display_name);
-                taskReward.setText(TextConverter.convert(taskBean.getGiftListText()));
+                taskReward.setText(android.text.Html.fromHtml(taskBean.getGiftListText()));
                 // can_draw means the task is finished and its reward is waiting. That case shows
                 // grey "finished" text with the dot on. Otherwise it shows orange "unfinished"
                 // text with no dot.

@@ -107,7 +107,7 @@ public class MissionRewardFragment extends BookStoreFragmentBase implements Miss
         }
         // The presenter is expected to answer with either showRewards or showError, and both of
         // those clear refreshPending.
-        presenter.loadData();
+        presenter.loadRewards();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.fragment.BaseListItemFragment;
 import com.torbedor.read.R;
 
-import presenter.WelfarePresenter;
+import app.welfare.BannerListPresenter;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ import app.promo2.Banner;
  * Welfare list fragment; a label of "1" switches page name, item type and screen event to the
  * new-user variant, and any other label gives the activity variant.
  */
-public class WelfareCommonFragment extends BaseListItemFragment<WelfarePresenter, Banner> {
+public class WelfareCommonFragment extends BaseListItemFragment<BannerListPresenter, Banner> {
     @Override
-    public void showBanners(final List<Banner> data) {
+    public void onListLoaded(final List<Banner> data) {
         // Posted to the handler so the list is only touched on its thread, and skipped if the
         // fragment has gone away in the meantime.
         handler.post(() -> {
@@ -57,8 +57,8 @@ public class WelfareCommonFragment extends BaseListItemFragment<WelfarePresenter
     }
 
     @Override
-    public WelfarePresenter createPresenter() {
+    public BannerListPresenter createPresenter() {
         // Also stored in presenter2 so the base class can reach it.
-        return presenter2 = new WelfarePresenter(this);
+        return presenter2 = new BannerListPresenter(this);
     }
 }

@@ -31,7 +31,7 @@ import app.ui.NetErrorView;
 
 import nb.ImageUtil;
 
-import link.DeepLinkHelper;
+import router.DeepLinkRouter;
 
 import app.promo2.GiftSection;
 import app.promo2.GiftItem;
@@ -115,7 +115,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
         super.onResume();
         // Reloads on every resume, so claim states are refreshed when the user comes back from a
         // deep link.
-        presenter.loadData(activityId);
+        presenter.loadActivity(activityId);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
         }
 
         errorView = NetErrorView.create(rootView.findViewById(R.id.loading_error_view_stub), v -> {
-            presenter.loadData(activityId);
+            presenter.loadActivity(activityId);
         });
         // Called after the fields are set up, so anything the base runs from here can use them.
         super.onViewCreated(view, savedInstanceState);
@@ -177,7 +177,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
                 btn2.setText(R.string.get);
                 btn2.setBackground(APP.getResources().getDrawable(R.drawable.bg_mdcolor_corner_select));
                 btn2.setOnClickListener(v -> {
-                    presenter.claimGift(section.activityId, section.giftId, section.name, btn2, s -> {
+                    presenter.receiveReward(section.activityId, section.giftId, section.name, btn2, s -> {
                         handler.post(() -> {
                             btn2.setText(R.string.got);
                             btn2.setBackground(APP.getResources().getDrawable(R.drawable.bg_corner_gray_fill_ddddd));
@@ -188,7 +188,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
         } else {
             btn1.setVisibility(View.VISIBLE);
             btn1.setOnClickListener(v -> {
-                DeepLinkHelper.openDeepLink(section.deepLink, null);
+                DeepLinkRouter.openDeepLink(section.deepLink, null);
             });
             btn2.setVisibility(View.INVISIBLE);
         }
@@ -221,7 +221,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
 
             t.setText(item.description);
 
-            ImageUtil.load(i, item.iconUrl);
+            ImageUtil.load(i, item.picUrl);
 
             // A zero width with weight 1 splits the row evenly, so three items each get a third of
             // it.
@@ -260,7 +260,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
             LinearLayout giftContentLayout = v.findViewById(R.id.item_content);
 
             timeText.setText(item.name);
-            welfareText.setText(item.content);
+            welfareText.setText(item.desc);
             // A finished entry can be claimed only if not yet drawn; an unfinished entry gets a
             // get label with no click handler.
             if (item.finished) {
@@ -271,7 +271,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
                     drawButton.setText(R.string.get);
                     drawButton.setBackground(getActivity().getResources().getDrawable(R.drawable.welfare_draw_able));
                     drawButton.setOnClickListener(v1 -> {
-                        presenter.claimGift(section.activityId, item.giftId, item.name, drawButton, s -> {
+                        presenter.receiveReward(section.activityId, item.giftId, item.name, drawButton, s -> {
                             // Runs inside the claim callback; its listener is removed so one entry
                             // cannot be claimed twice.
                             drawButton.setOnClickListener(null);
@@ -291,7 +291,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
                 ImageView img = new ImageView(getActivity());
                 FrameLayout fl = new FrameLayout(getActivity());
                 img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageUtil.load(img, item.gifts.get(j).iconUrl);
+                ImageUtil.load(img, item.gifts.get(j).picUrl);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         Util.dipToPixel(getActivity(), 53.0f),
                         Util.dipToPixel(getActivity(), 53.0f)
@@ -317,7 +317,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements ShelfA
                 return;
             APP.showProgressDialog(APP.getString(R.string.progressing));
             handler.postDelayed(() -> {
-                presenter.loadData(activityId);
+                presenter.loadActivity(activityId);
             }, 2000);
         }
     }

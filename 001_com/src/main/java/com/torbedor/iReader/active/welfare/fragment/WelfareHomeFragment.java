@@ -25,7 +25,7 @@ import com.torbedor.read.R;
 
 import app.promo2.WelfareTab;
 import app.ui.NetErrorView;
-import presenter.WelfareDataPresenter;
+import app.welfare.WelfarePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class WelfareHomeFragment extends BookStoreFragmentBase implements ShelfL
     /** targetTab */
     public int                 targetTab;
 
-    public WelfareDataPresenter dataPresenter;
+    public WelfarePresenter dataPresenter;
 
     /**
      * Presenter callback; the UI work is posted to handler so it runs there, whatever thread the
@@ -176,14 +176,14 @@ public class WelfareHomeFragment extends BookStoreFragmentBase implements ShelfL
         ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.loading_error_view_stub);
         if (viewStub != null) {
             errorView = NetErrorView.create(viewStub, v -> {
-                dataPresenter.loadData();
+                dataPresenter.loadTabs();
             });
         }
 
         // The presenter is made before loadData, and the retry lambda above reads dataPresenter
         // only when it is clicked, so it sees this instance.
-        dataPresenter = new WelfareDataPresenter(this);
-        dataPresenter.loadData();
+        dataPresenter = new WelfarePresenter(this);
+        dataPresenter.loadTabs();
         // Done after the adapter is set, so the tab strip is built from the pager's empty adapter;
         // the real titles come in onDataLoaded.
         tabLayout.setupWithViewPager(viewPager);

@@ -256,13 +256,11 @@ public class BookDetailView extends FrameLayout {
         folderPath = file.getParent();
 
         // Prefers the cover stored next to the book; when absent, falls back to the downloaded
-        // icon path keyed by the store book id.
+        // icon path keyed by the cover's URL.
         String fileName = PATH.getBookCoverPath(book.mFile);
         boolean isExists = FILE.isExist(fileName);
         if (!isExists) {
-            //用户书籍ID
-            long bookStoreBookID = BookshelfSyncManager.getStoreBookId(book.mType, book.mBookID);
-            fileName = FileDownloadConfig.getDownloadFullIconPathHashCode(bookStoreBookID);
+            fileName = FileDownloadConfig.getDownloadFullIconPathHashCode(book.mPicUrl);
         }
         if (StringUtil.isBlank(book.mCoverPath)) {
             book.mCoverPath = fileName;

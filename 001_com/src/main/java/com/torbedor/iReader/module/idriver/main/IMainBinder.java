@@ -10,7 +10,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.Map;
 
-import g9.DownloadInfo;
+import com.torbedor.iReader.module.idriver.main.bean.DownloadInfo;
 
 /** The main module's service (MainProxy): app state, apk downloads, preferences, dialogs and events. */
 public interface IMainBinder extends IBinder {

@@ -161,7 +161,12 @@ public class CoverFragmentManager {
             parent.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        Util.setField(fragment, "mView", view);
+        // The androidx Fragment's own view field: a page may declare an mView of its own.
+        try {
+            Util.getFieldInClass(androidx.fragment.app.Fragment.class, "mView").set(fragment, view);
+        } catch (IllegalAccessException e) {
+            LOG.e(e);
+        }
         mFragments.add(fragment);
         mContainers.add(container);
         fragment.onViewCreated(view, args);

@@ -152,17 +152,17 @@ object AllVideoTaskManager {
             val task = AllVideoTaskBean(
                 taskId = subTaskListItem.id,
                 taskTime = subTaskListItem.duration_limit * TimeUnit,
-                coinNum = coinNum,
-                taskIcon = -1,
-                clickHasCoin = ((index + 1) == data.sub_task_list.size),
-                triggerType = 1,
-                circleNums = currentCircleNumTotal,
-                perCircleNum = perCircleNum,
-                remainCircleNum = remainCircleNum,
+                taskCoinNum = coinNum,
+                hasCircle = -1,
+                isLastTask = ((index + 1) == data.sub_task_list.size),
+                currentCircleTime = 1,
+                totalCircle = currentCircleNumTotal,
+                perCircleCoinNum = perCircleNum,
+                lastCircleCoinNum = remainCircleNum,
                 baseTotalCoinNum = preTotalCoinNum - coinNum,
                 baseTotalDuration = preTotalDuration - (subTaskListItem.duration_limit * TimeUnit),
-                nextIndex = nextIndex,
-                circleTime = PER_CIRCLE_TIME
+                nextTaskIndex = nextIndex,
+                perCircleTime = PER_CIRCLE_TIME
             )
 
             // 本任务的最后一圈拿到除不尽的余数

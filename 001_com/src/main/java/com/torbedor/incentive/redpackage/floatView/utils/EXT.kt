@@ -2,14 +2,15 @@ package com.torbedor.incentive.redpackage.floatView.utils
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.common.AppContextHolder
-import com.torbedor.app.image.api.loadImage
+import android.widget.ImageView
+import i8.AppContextHolder
+import nb.ImageUtil
 
 /**
- * The empty lambda loads the image with default options.
+ * Loads the image at key (its string form) into an ImageView with default options.
  */
 fun View.zyloadImage(key:Any?){
-    this.loadImage(key) {}
+    if (this is ImageView) ImageUtil.loadImage(this, key?.toString())
 }
 
 fun Int.getColor(): Int {

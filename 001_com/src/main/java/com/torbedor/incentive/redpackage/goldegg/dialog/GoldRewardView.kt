@@ -74,7 +74,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
     }
 
     private fun canShow(): Boolean {
-        val videoAgainAdData = VideoTaskKVStorage.videoAgainAdData
+        val videoAgainAdData = VideoTaskKVStorage.getVideoAgainAdData()
         videoAgainAdData?.let {
             LOG.d("Z_VIDEO_AGAIN", "是否能显示再看一次弹窗:rewardLimitCoun=${it.rewardLimitCount},rewardedCount=${it.rewardedCount}")
             // The dialog may show only while the daily reward limit is positive and not yet
@@ -98,9 +98,9 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
     private fun getAdBundle(toDo: String): Bundle {
         val bundle = Bundle()
         val goldVideoAdData = if (adPosition == GOLD_AD_POSITION) {
-            VideoTaskKVStorage.goldVideoAdData
+            VideoTaskKVStorage.getGoldVideoAdData()
         } else {
-            VideoTaskKVStorage.videoAgainAdData
+            VideoTaskKVStorage.getVideoAgainAdData()
         }
         bundle.putString("adPos", goldVideoAdData?.adPostion)
         bundle.putString("actionId", goldVideoAdData?.actionId)
@@ -123,9 +123,9 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
     private fun goldRewardSuccess() {
         var showAgain = 0
         val videoTaskKVStorage = VideoTaskKVStorage
-        videoTaskKVStorage.goldAdData?.let { it.rewardedCount++ }
+        videoTaskKVStorage.getGoldAdData()?.let { it.rewardedCount++ }
 
-        val goldTaskData = videoTaskKVStorage.goldTaskData
+        val goldTaskData = videoTaskKVStorage.getGoldTaskData()
         goldTaskData?.let {
             it.rewardedCount++
             if (it.rewardedCount >= it.rewardLimitCount) {
@@ -147,7 +147,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             // remaining per-circle lottie slots (size minus 3) are fewer than coinTotal, the gold
             // task is turned off.
             val coinTotalCount = (durationTime / 30000)
-            val size = videoTaskKVStorage.allVideoTaskData?.perCircleLottieCoinNum?.size ?: 0
+            val size = videoTaskKVStorage.getAllVideoTaskData()?.perCircleLottieCoinNum?.size ?: 0
             if ((size - coinTotalCount) < it.coinTotal) {
                 //看视频没有足够任务
                 it.hasTask = false
@@ -164,7 +164,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             proxy.show("coin_float_view", oir)
         }
 
-        val videoAgainAdData = videoTaskKVStorage.videoAgainAdData
+        val videoAgainAdData = videoTaskKVStorage.getVideoAgainAdData()
         videoAgainAdData?.let {
             if (canShow()) {
                 showAgain = 1
@@ -215,7 +215,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
     private fun videoAgainRewardSuccess() {
         var showAgain = 0
         val videoTaskKVStorage = VideoTaskKVStorage
-        val videoAgainAdData = videoTaskKVStorage.videoAgainAdData
+        val videoAgainAdData = videoTaskKVStorage.getVideoAgainAdData()
         videoAgainAdData?.let {
             // Only the video-again reward advances the consecutive show count. The first gold
             // reward does not, so the first offer is always allowed when perShowCount is greater
@@ -259,7 +259,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
     override fun dismiss() {
         super.dismiss()
         mHandler?.removeMessages(0)
-        VideoTaskKVStorage.goldTaskData?.let { it.goldRewardViewShowing = false }
+        VideoTaskKVStorage.getGoldTaskData()?.let { it.goldRewardViewShowing = false }
 
         CountDownHelper.removeCurPos()
         mActivity?.let {
@@ -278,7 +278,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
     }
 
     fun initData() {
-        VideoTaskKVStorage.videoAgainAdData?.let {
+        VideoTaskKVStorage.getVideoAgainAdData()?.let {
             // Missing additional config yields 0 for both values, which disables video-again and
             // the countdown.
             perShowCount = it.additional?.consecutive_times ?: 0
@@ -431,7 +431,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             }
         }
 
-        VideoTaskKVStorage.goldTaskData?.let {
+        VideoTaskKVStorage.getGoldTaskData()?.let {
             it.goldRewardViewShowing = (adPosition == GOLD_AD_POSITION)
         }
 

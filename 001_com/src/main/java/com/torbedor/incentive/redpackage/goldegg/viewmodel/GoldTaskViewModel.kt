@@ -24,7 +24,7 @@ import app.common.DateUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import web.webProvider
+import web.WebProviderLocator
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 
@@ -50,7 +50,7 @@ class GoldTaskViewModel : BaseViewModel() {
      * Falls back to an empty id when user info cannot be read.
      */
     var userId = try {
-        webProvider().userInfo.optString("user_id")
+        WebProviderLocator.getWebProvider().getUserInfo().optString("user_id")
     } catch (e: Exception) {
         ""
     }
@@ -265,7 +265,7 @@ class GoldTaskViewModel : BaseViewModel() {
 
     fun resume() {
         val newUserId = try {
-            webProvider().userInfo.optString("user_id")
+            WebProviderLocator.getWebProvider().getUserInfo().optString("user_id")
         } catch (e: Exception) {
             ""
         }
@@ -323,20 +323,20 @@ class GoldTaskViewModel : BaseViewModel() {
             val itemType = object : TypeToken<BaseResult<List<OriginCoinTaskBean>>>() {}.type
             // Network failures are caught here and simply produce no update.
             runCatching {
-                http<BaseResult<List<OriginCoinTaskBean>>>(GOLD, itemType)
+                GOLD.http<BaseResult<List<OriginCoinTaskBean>>>(itemType)
             }.also { result ->
                 withContext(Dispatchers.Main) {
                     result.onSuccess {
-                        // Only a 200 code with a non-empty list updates anything. Otherwise the
+                        // Only a success code with a non-empty list updates anything. Otherwise the
                         // previous state stays.
-                        if (it.code == 200 && it.data.isNotEmpty()) {
-                            it.data.forEach { task ->
+                        if (it.isSuccess() && !it.body.isNullOrEmpty()) {
+                            it.body!!.forEach { task ->
                                 when (task.action_type) {
-                                    Constants.ACTIVE_REDPACKET_TYPE -> parse(task, task.gift_info)
-                                    Constants.ACTIVE_INSTERSTIAL_TYPE -> parseInsert(task, task.gift_info) // 插屏广告
-                                    Constants.ACTIVE_UNLOCK_TYPE -> parseUnlock(task, task.gift_info)
-                                    Constants.ACTIVE_RETAIN_TYPE -> parseWatch(task, task.gift_info)
-                                    Constants.ACTIVE_VIDEO_TYPE -> parseFullscreenUnlock(task, task.gift_info, task.sub_task_info)
+                                    Constants.ACTIVE_REDPACKET_TYPE -> parse(task, task.gift_info?.firstOrNull())
+                                    Constants.ACTIVE_INSTERSTIAL_TYPE -> parseInsert(task, task.gift_info?.firstOrNull()) // 插屏广告
+                                    Constants.ACTIVE_UNLOCK_TYPE -> parseUnlock(task, task.gift_info?.firstOrNull())
+                                    Constants.ACTIVE_RETAIN_TYPE -> parseWatch(task, task.gift_info?.firstOrNull())
+                                    Constants.ACTIVE_VIDEO_TYPE -> parseFullscreenUnlock(task, task.gift_info?.firstOrNull(), task.sub_task_info)
                                 }
                             }
                         }

@@ -55,8 +55,8 @@ class VideoAgainAdViewModel : BaseViewModel() {
             val itemType = object : TypeToken<BaseResult<VideoAgainAd>>() {}.type
             val result = runCatching {
                 httpFetcher.execute({
-                    it.setUrl(GOLD)
-                    it.setHeaders(mutableMapOf("act_ids" to "act_a0a1f9d9"))
+                    setUrl(GOLD)
+                    setHeaders(mutableMapOf("act_ids" to "act_a0a1f9d9"))
                 })
             }
                 .mapCatching { response ->

@@ -45,7 +45,7 @@ class NewUserTaskVm {
                         // Any status of 400 or more becomes a failure inside runCatching, so it is
                         // logged below and never shown.
                         response.statusCode >= 400 -> throw HttpResponseException(response.statusCode)
-                        else -> GenericResult(
+                        else -> GenericResult<NewUserTaskBean>(
                             requireNotNull(response.body.text) { throw HttpParseException(-1, "HttpResponse 解析结果为null") },
                             NewUserTaskBean::class.java
                         )

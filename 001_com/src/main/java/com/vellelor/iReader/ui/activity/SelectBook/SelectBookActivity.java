@@ -62,7 +62,7 @@ import app.core.ChannelConfig;
 
 import app.channelnav.ChannelNav;
 
-import selectbook.BookItem2;
+import book.BookItem2;
 
 /**
  * 选书界面
@@ -201,7 +201,7 @@ public class SelectBookActivity extends ActivityBase {
             JSONObject json = jas.optJSONObject(i);
             item2.type = type;
             item2.bookId = json.optInt("bk_id");
-            item2.name = json.optString("bk_name");
+            item2.fileName = json.optString("bk_name");
             books.add(item2);
         }
     }
@@ -217,9 +217,9 @@ public class SelectBookActivity extends ActivityBase {
                 item2.type = TYPE_BOOK;
                 item2.bookId = book.optInt("bk_id");
                 item2.bookType = book.optInt("bk_type");
-                item2.url = book.optString("bk_url");
-                item2.name = book.optString("file_name");
-                item2.epubSerial = book.optInt("is_epub_serial") == 1;
+                item2.downloadUrl = book.optString("bk_url");
+                item2.fileName = book.optString("file_name");
+                item2.isEpubSerial = book.optInt("is_epub_serial") == 1;
                 JSONObject catalog = book.optJSONObject("bk_catalog");
                 if (catalog != null) {
                     JSONObject jsonGenre = catalog.optJSONObject("data");
@@ -382,19 +382,19 @@ public class SelectBookActivity extends ActivityBase {
                     // pack from index 1 with end -1. Everything else goes to the EBK3 download.
                     if (item.resourceType == 2) {
                         String bookId = String.valueOf(item.bookId);
-                        String bookName = FILE.getNameNoPostfix(item.name);
+                        String bookName = FILE.getNameNoPostfix(item.fileName);
                         CartoonBookUtil.downloadCartoon(
                                 bookId, 1
                                 , 1, bookName
                                 , 1, false
                                 , null);
-                    } else if (!TextUtils.isEmpty(item.name)) {
+                    } else if (!TextUtils.isEmpty(item.fileName)) {
                         try {
                             if (item.bookType == 1) {
                                 IxbeBexFeeInfo info = new IxbeBexFeeInfo();
-                                info.bookName = item.name;
+                                info.bookName = item.fileName;
                                 info.bookId = item.bookId;
-                                info.downloadURL = item.url;
+                                info.downloadURL = item.downloadUrl;
                                 info.startIndex = 1;
                                 info.endIndex = -1;
                                 BookCatalog bookCatalog = new BookCatalog();
@@ -409,9 +409,9 @@ public class SelectBookActivity extends ActivityBase {
                                 // The name is URL-decoded before joining. isInsideDir then
                                 // resolves it, so a name climbing out with ".." is rejected.
                                 String path = bookDir
-                                        + URLDecoder.decode(item.name, "utf-8");
+                                        + URLDecoder.decode(item.fileName, "utf-8");
                                 if (!isInsideDir(bookDir, path)) {
-                                    LOG.E("log", "invalid book name: " + item.name);
+                                    LOG.E("log", "invalid book name: " + item.fileName);
                                     // This break leaves the switch, not the loop. Only this item
                                     // is skipped and the rest are still processed.
                                     break;
@@ -425,7 +425,7 @@ public class SelectBookActivity extends ActivityBase {
                                 extras.put("resourceVersion", item.resourceVersion);
                                 extras.put("notShowToast", true);
                                 EBK3DownloadManager.getInstance().addBookDownload(item.bookId, path,
-                                        0, "", item.url, extras);
+                                        0, "", item.downloadUrl, extras);
                             }
                         } catch (Exception e) {
                             LOG.E("log", e.getMessage());
@@ -436,7 +436,7 @@ public class SelectBookActivity extends ActivityBase {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("type", String.valueOf(26));
                     data.put("albumId", String.valueOf(item.bookId));
-                    data.put("albumName", item.name);
+                    data.put("albumName", item.fileName);
                     PluginRely.add2Bookshelf(data);
                     break;
                 }
@@ -444,7 +444,7 @@ public class SelectBookActivity extends ActivityBase {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("type", String.valueOf(27));
                     data.put("albumId", String.valueOf(item.bookId));
-                    data.put("albumName", item.name);
+                    data.put("albumName", item.fileName);
                     PluginRely.add2Bookshelf(data);
                     break;
                 }

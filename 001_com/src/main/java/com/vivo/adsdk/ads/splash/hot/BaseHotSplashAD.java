@@ -141,8 +141,8 @@ public abstract class BaseHotSplashAD extends SplashClickableBaseAd {
             VADLog.i("BaseHotSplashAD", "setVideoDataInfo set video path end");
         } catch (Exception e) {
             VADLog.e("BaseHotSplashAD", "setVideoDataInfo error : ", e);
-            if (extraParams != null) {
-                extraParams.put("reason", String.valueOf(15));
+            if (reportParams != null) {
+                reportParams.put("reason", String.valueOf(15));
             }
             onLoadResult(3);
         }

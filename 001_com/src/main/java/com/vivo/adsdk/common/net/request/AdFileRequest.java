@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Downloads one ad material into the SDK's material caches and answers with the cached file. The
- * cache is picked by the flags: interactive, spare, native express, preload, else real time.
+ * cache is picked by the flags: interactive, screen button, native express, spare, preload, else
+ * real time.
  * Video content is only taken when the request allows it.
  */
 public class AdFileRequest extends Request<File> {
@@ -24,6 +25,7 @@ public class AdFileRequest extends Request<File> {
     private boolean mInteractive;
     private boolean mSpareAd;
     private boolean mNativeExpress;
+    private boolean mScreenButton;
     private JSONArray mDeleteMaterial;
 
     private AdFileRequest(boolean allowVideo) {
@@ -61,6 +63,11 @@ public class AdFileRequest extends Request<File> {
         return this;
     }
 
+    public AdFileRequest setScreenButton(boolean screenButton) {
+        mScreenButton = screenButton;
+        return this;
+    }
+
     /** Where failed stores are noted for the material report. */
     public AdFileRequest setDeleteMaterial(JSONArray deleteMaterial) {
         mDeleteMaterial = deleteMaterial;
@@ -83,6 +90,9 @@ public class AdFileRequest extends Request<File> {
         if (mInteractive) {
             stored = helper.putInteractiveMaterial(url, in, mDeleteMaterial);
             path = helper.getInteractiveMaterialPath(url);
+        } else if (mScreenButton) {
+            stored = helper.putScreenButtonMaterial(url, in, mDeleteMaterial);
+            path = helper.getScreenButtonMaterialPath(url);
         } else if (mNativeExpress) {
             stored = helper.putNativeExpressMaterial(url, in);
             path = helper.getPath(url, false, true);

@@ -8,6 +8,7 @@ data class OriginCoinTaskBean(
     val id: String = "",
     val type: String = "",
     val action_type: String = "",
+    val sub_type: String = "",
     val status: String = "",
     val sub_title: String = "",
     val desc: String = "",
@@ -18,7 +19,7 @@ data class OriginCoinTaskBean(
     val reward_limit_count: Int = 0,
     val rewarded_count: Int = 0,
     val system_time: Long = 0L,
-    val gift_info: GiftInfo? = null,
+    val gift_info: List<GiftInfo>? = null,
     val additional_information: AdditionInfo? = null,
     val sub_task_info: SubTaskList? = null,
     val sub_task_list: List<SubTaskList>? = null

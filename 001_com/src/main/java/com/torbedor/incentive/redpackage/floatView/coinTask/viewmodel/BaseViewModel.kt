@@ -7,21 +7,21 @@ import com.torbedor.app.net.api.GenericResult
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.Method
-import com.torbedor.app.net.api.getHttpFetcher
+import com.torbedor.app.net.api.httpFetcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
 open class BaseViewModel : ViewModel() {
     val errorLiveData = MutableLiveData<Throwable>()
 
-    suspend inline fun <reified T> getDate(
+    suspend inline fun <reified T : Any> getDate(
         url: String,
         params: Map<String, String>? = null,
         method: Method = Method.GET,
     ): T? {
         return runCatching {
-            val response = getHttpFetcher().execute(
-                builder = {
+            val response = httpFetcher.execute(
+                {
                     setUrl(url)
                     params?.let {
                         // The params map is sent as request headers, not as query parameters.
@@ -36,12 +36,12 @@ open class BaseViewModel : ViewModel() {
                 throw HttpResponseException(response.statusCode)
             }
             val result =
-                response.body?.text ?: throw HttpParseException(-1, "HttpResponse 解析结果为null")
-            GenericResult(result, T::class.java).requireBody()
+                response.body.text ?: throw HttpParseException(-1, "HttpResponse 解析结果为null")
+            GenericResult<T>(result, T::class.java).requireBody()
         }.getOrElse {
             // Anything that is not an Exception is wrapped so callers only see Exceptions
             throw if (it is Exception) it else
-                HttpResponseException(-1, "", it)
+                HttpParseException(-1, "", it)
         }
     }
 

@@ -105,7 +105,7 @@ class CoinTaskViewModel:BaseViewModel() {
     }
 
     private fun checkAllTaskRewarded(): Boolean {
-        val isRewarded = AllVideoTaskManager.isRewarded()
+        val isRewarded = AllVideoTaskManager.isRewarded
         LOG.a("CoinTaskViewModel", "checkAllTaskRewarded，isRewarded: $isRewarded")
         if (allIsRewarded.value != isRewarded) {
             allIsRewarded.postValue(isRewarded)
@@ -115,7 +115,7 @@ class CoinTaskViewModel:BaseViewModel() {
 
     private fun notify(progress: Float) {
 
-        if (AllVideoTaskManager.legalLocalDate == null) {
+        if (AllVideoTaskManager.getLegalLocalDate() == null) {
             return
         }
 
@@ -149,7 +149,7 @@ class CoinTaskViewModel:BaseViewModel() {
 
     }
 
-    fun isHasTaskDoing(): Boolean = AllVideoTaskManager.legalLocalDate != null
+    fun isHasTaskDoing(): Boolean = AllVideoTaskManager.getLegalLocalDate() != null
 
     fun isStartLoop() = interval != null
 
@@ -234,8 +234,8 @@ class CoinTaskViewModel:BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 Log.e("CoinTaskViewModel","loadAllVideoTask_launch")
-                val itemType = object : TypeToken<BaseResult>() {}.type
-                val responseResult: BaseResult? = runCatching {
+                val itemType = object : TypeToken<BaseResult<List<OriginCoinTaskBean?>>>() {}.type
+                val responseResult: BaseResult<*>? = runCatching {
                     val response = httpFetcher.execute {
                         setUrl(TASK)
                         setHeaders(mutableMapOf("types" to "duration_daily"))
@@ -248,17 +248,17 @@ class CoinTaskViewModel:BaseViewModel() {
                     val resultClass: KClass<*> = BaseResult::class
                     // The target class is fixed to BaseResult, so only the last branch runs and
                     // parses the body text with the TypeToken type.
-                    val parsed: BaseResult? = when (resultClass) {
-                        HttpResponse::class -> response as BaseResult
-                        ResponseBody2::class -> response.body as BaseResult
-                        String::class -> response.body.text as BaseResult
-                        ByteArray::class -> response.body.bytes as BaseResult
-                        InputStream::class -> response.body.stream as BaseResult
+                    val parsed: BaseResult<*>? = when (resultClass) {
+                        HttpResponse::class -> response as BaseResult<*>
+                        ResponseBody2::class -> response.body as BaseResult<*>
+                        String::class -> response.body.text as BaseResult<*>
+                        ByteArray::class -> response.body.bytes as BaseResult<*>
+                        InputStream::class -> response.body.stream as BaseResult<*>
                         GenericResult::class -> {
                             val text = response.body.text
                             val elementType = itemType
                                 ?: throw HttpParseException(-1, "reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口")
-                            GenericResult<Any>(text, elementType) as BaseResult
+                            GenericResult<Any>(text, elementType) as BaseResult<*>
                         }
                         else -> {
                             http.parseObject(response.body.text, itemType ?: BaseResult::class.java)

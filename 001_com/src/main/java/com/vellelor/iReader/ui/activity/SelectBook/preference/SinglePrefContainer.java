@@ -64,7 +64,7 @@ public class SinglePrefContainer extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onIconClick(SinglePrefContainer.this);
+                    listener.onContainerClick(SinglePrefContainer.this);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class SinglePrefContainer extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCheckIconClick(SinglePrefContainer.this, checkIcon);
+                    listener.onIconClick(SinglePrefContainer.this, checkIcon);
                 }
             }
         });

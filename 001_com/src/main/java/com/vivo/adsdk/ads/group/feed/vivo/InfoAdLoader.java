@@ -204,7 +204,7 @@ public class InfoAdLoader {
                     String reason = "";
                     AdErrorCode dataError = error.getDataLoadError();
                     if (dataError != null) {
-                        reason += dataError.getCode();
+                        reason += dataError.getErrorCode();
                     }
 
                     // Only adParams.getPositionId() is reported here, not the full position list.

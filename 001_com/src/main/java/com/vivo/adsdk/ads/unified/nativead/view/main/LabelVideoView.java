@@ -31,7 +31,7 @@ public class LabelVideoView extends BaseNativeExpressChildView {
      * Created in initView, so it stays null until then; every delegating method below checks it
      * for null except the close and dialog callbacks, which only exist after initView has set it.
      */
-    private LabelNativeExpressVideoView nativeExpressVideoView;
+    private BaseNativeExpressVideoView nativeExpressVideoView;
     private DefaultBottomView defaultBottomView;
 
     /**
@@ -129,8 +129,7 @@ public class LabelVideoView extends BaseNativeExpressChildView {
 
         // The video child goes first, so it sits above the bottom bar, which is added later in
         // this method.
-        nativeExpressVideoView = new LabelNativeExpressVideoView(context, adItemData,
-                labelLocation, isMediaControl, mediaType, isNoImageMode, mediaSceneType, isDarkMode);
+        nativeExpressVideoView = createVideoView(context, adItemData);
         addView(nativeExpressVideoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -279,10 +278,20 @@ public class LabelVideoView extends BaseNativeExpressChildView {
         }
     }
 
+    /** The video part: the labelled video here; other styles show another video view. */
+    protected BaseNativeExpressVideoView createVideoView(Context context, ADModel adItemData) {
+        return new LabelNativeExpressVideoView(context, adItemData,
+                labelLocation, isMediaControl, mediaType, isNoImageMode, mediaSceneType, isDarkMode);
+    }
+
+    protected BaseNativeExpressVideoView getVideoView() {
+        return nativeExpressVideoView;
+    }
+
     @Override
     public LabelView getLabelView() {
-        if (nativeExpressVideoView != null) {
-            return nativeExpressVideoView.getLabelView();
+        if (nativeExpressVideoView instanceof LabelNativeExpressVideoView) {
+            return ((LabelNativeExpressVideoView) nativeExpressVideoView).getLabelView();
         }
         return super.getLabelView();
     }
