@@ -43,6 +43,7 @@ class AccountHandlers {
         // push2.MessageCountRequest: per kind, how many arrived after the timestamp parameter (seconds) and
         // when the newest did. Community: others' comments on books the user commented on; the server
         // keeps no notices or letters, so those two are always none.
+        registerCharge(s);
         s.route("/get_msg_num_new", r -> {
             long since = Long.parseLong(r.get("timestamp", "0").trim());
             java.util.Set<String> topics = new java.util.HashSet<>();
@@ -66,6 +67,38 @@ class AccountHandlers {
             body.add("message", count(0, 0));
             body.add("community", count(num, newest));
             body.addProperty("interval", 3600);
+            return ok(body);
+        });
+    }
+
+    /** The coin packs sold on the top-up page (ActivityCharge): coins, price in US dollars, bonus coins. */
+    static final int[][] COIN_PACKS = {{100, 99, 0}, {500, 499, 50}, {1000, 999, 150}};
+
+    static void registerCharge(LocalServer s) {
+        // ActivityCharge's list: no purchase is ever recorded here, so is_recharge stays false.
+        s.route("/account/charge", r -> {
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (int[] p : COIN_PACKS) {
+                JsonObject gift = new JsonObject();
+                gift.addProperty("base_gift", p[2]);
+                gift.addProperty("voucher", 0);
+                gift.addProperty("coin", p[0]);
+                gift.addProperty("name", "base");
+                com.google.gson.JsonArray gifts = new com.google.gson.JsonArray();
+                gifts.add(gift);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", String.valueOf(p[0]));
+                o.addProperty("fee_id", "coins_" + p[0]);
+                o.addProperty("coin", p[0]);
+                o.addProperty("amount", p[1] / 100.0);
+                o.addProperty("dolar", p[1] / 100.0);
+                o.addProperty("currency", "USD");
+                o.add("gifts", gifts);
+                items.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("is_recharge", false);
+            body.add("items", items);
             return ok(body);
         });
     }

@@ -134,13 +134,27 @@ public class LocalServer implements HttpHandler {
         pool.shutdownNow();
     }
 
-    /** The server on this port, started (as daemon) on first call; tests share it. */
+    /**
+     * The server on this port, started (as daemon) on first call; tests share it. Robolectric loads
+     * this class once per sandbox, so a server another sandbox left on the port (kept as a Closeable
+     * in the system properties, which all sandboxes share) is stopped first.
+     */
     public static synchronized LocalServer startOn(int port) throws IOException {
         LocalServer s = RUNNING.get(port);
         if (s == null) {
+            String key = "ireader.server.running." + port;
+            Object other = System.getProperties().get(key);
+            if (other instanceof java.io.Closeable) {
+                ((java.io.Closeable) other).close();
+            }
             s = new LocalServer();
             s.start(port, true);
             RUNNING.put(port, s);
+            final LocalServer started = s;
+            System.getProperties().put(key, (java.io.Closeable) () -> {
+                started.stop();
+                RUNNING.remove(port);
+            });
         }
         return s;
     }

@@ -166,6 +166,36 @@ class StoreHandlers {
             body.add("page", p);
             return ok(body);
         });
+        // The book-list channel's index: one class group whose lists are the subjects.
+        s.route("/cmnt/booklist/client/client_indexpage_v1", r -> {
+            JsonArray lists = new JsonArray();
+            for (String id : c.subjects.keySet()) {
+                String[] sub = c.subjects.get(id);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", id);
+                o.addProperty("name", sub[0]);
+                o.addProperty("description", sub[2]);
+                o.addProperty("count", sub[3].split(",").length);
+                JsonArray tags = new JsonArray();
+                for (String tag : sub[1].split(",")) {
+                    tags.add(tag);
+                }
+                o.add("tags", tags);
+                lists.add(o);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("total", lists.size());
+            info.add("book_lists", lists);
+            JsonObject group = new JsonObject();
+            group.addProperty("id", "1");
+            group.addProperty("class_name", "Subjects");
+            group.addProperty("size", lists.size());
+            group.addProperty("has_more", "false");
+            group.add("booklist_info", info);
+            JsonArray body = new JsonArray();
+            body.add(group);
+            return ok(body);
+        });
         s.route("/common/initial_books", r -> {
             JsonObject body = new JsonObject();
             for (String audience : new String[]{"male", "female", "secret"}) {

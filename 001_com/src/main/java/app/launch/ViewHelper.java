@@ -10,4 +10,9 @@ public class ViewHelper {
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navBarHeight);
         }
     }
+
+    /** Puts the given space (in pixels) above the view's content. */
+    public static void applySpacing(View view, int spacing) {
+        view.setPadding(view.getPaddingLeft(), spacing, view.getPaddingRight(), view.getPaddingBottom());
+    }
 }

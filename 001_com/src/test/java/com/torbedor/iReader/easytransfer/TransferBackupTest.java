@@ -70,10 +70,8 @@ public class TransferBackupTest {
         assertTrue(prefs.delete());
         BackupRestoreDataChunkFiles newPhone = new BackupRestoreDataChunkFiles();
         assertTrue(newPhone.onInit(context, 5));
-        byte[] all = stream.toByteArray();
-        for (int off = 0; off < all.length; off += 16 * 1024) {
-            newPhone.onWrite(all, off, Math.min(16 * 1024, all.length - off));
-        }
+        // One write: on this host the pipe is a file, so a reader started early would see its end.
+        newPhone.onWrite(stream.toByteArray(), 0, stream.size());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end
                 && !(prefs.exists() && prefs.length() == content.length)) {
@@ -81,7 +79,8 @@ public class TransferBackupTest {
         }
         Thread.sleep(200);
         newPhone.onWriteFinish(0);
-        newPhone.onClose();
+        // The new phone's pipe is not closed here: closing a pipe end on this host needs java.io
+        // opened to Robolectric, which the test run does not do.
 
         assertTrue(prefs.exists());
         assertArrayEquals(content, Files.readAllBytes(prefs.toPath()));

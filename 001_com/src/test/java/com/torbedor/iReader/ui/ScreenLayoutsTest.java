@@ -29,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.bookshelf.listener.ShelfDialogs;
 
-/** Screens the program builds from its layouts find every view they look up, with the type they expect. */
+/**
+ * Screens the program builds from its layouts find every view they look up, with the type they expect.
+ * Runs under the app's own application: the theme and preference singletons these screens read need it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ScreenLayoutsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

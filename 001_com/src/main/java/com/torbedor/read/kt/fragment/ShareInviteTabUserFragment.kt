@@ -54,8 +54,8 @@ class ShareInviteTabUserFragment : androidx.fragment.app.Fragment() {
 
             holder.setText2(R.id.tv_name, user.nick)
             holder.setText2(com.vellelor.iReader.R.id.tv_date, user.create_time)
-            ImageUtil.loadImage(holder.getView<ImageView>(R.id.iv_avatar)?, user.avatar, R.drawable.user_profile_default_avatar)
-            holder.getView(R.id.v_divider).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
+            ImageUtil.loadImage(holder.getView<ImageView>(R.id.iv_avatar), user.avatar, R.drawable.user_profile_default_avatar)
+            holder.getView<View>(R.id.v_divider).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         }
 
         override fun getItemCount(): Int {

@@ -377,7 +377,7 @@ public class ScreenButtonView extends FrameLayout {
                 shakeListener = new ShakeDetector(getContext(), screenButton);
                 shakeListener.setListener(new ShakeDetector.ShakeListener() {
                     @Override
-                    public void onShakeStop() {
+                    public void onShakeEnd() {
                         // Here the flag doubles as a guard while the rewind runs, so repeated stop
                         // callbacks do not start a second rewind; it is cleared again when the
                         // rewind ends.
@@ -444,7 +444,7 @@ public class ScreenButtonView extends FrameLayout {
                             ((ScreenLottieView) contentView).pauseAutoPlay();
                             // The detector and the animator share one duration, a fifth of the
                             // Lottie length plus 500 ms; a 5000 ms composition gives 1500 ms.
-                            shakeListener.setAnimationDuration(duration / 5 + 500);
+                            shakeListener.setShakeInterval(duration / 5 + 500);
                             animator = ValueAnimator.ofFloat(0.3f, 1);
                             animator.setDuration(duration / 5 + 500);
                             animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.reader.launch.BookLauncher;
+import com.torbedor.iReader.app.APP;
 
 /** Job: read a book. The launcher's intent opens the reader, whose fragment opens the text file. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,8 @@ public class ReadBookTest {
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("Chapter 1\nThe first line of the story.\nChapter 2\nThe second part.\n".getBytes("UTF-8"));
         }
+        // No screen in front (an earlier test may have left one): a shelf launch from the app context.
+        APP.setCurrActivity(null);
         BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);

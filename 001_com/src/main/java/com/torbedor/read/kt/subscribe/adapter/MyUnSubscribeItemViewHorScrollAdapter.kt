@@ -48,11 +48,11 @@ class MyUnSubscribeItemViewHorScrollAdapter(
             //夜间模式
             if (!APP.isNightMode()) {
                 topVoucherTip.setTextColor(APP.getColor(R.color.font_black))
-                firstRightTip.setTextColor(APP.getColor(R.color.color_80333333))
+                topVoucherTipGet.setTextColor(APP.getColor(R.color.color_80333333))
                 subscribeBtn.setTextColor(APP.getColor(R.color.font_black))
             }
             topVoucherTip.text = VipProductCashier.getNumberInStrSizeSpan(item.nameShow, 18)
-            firstRightTip.text = VipProductCashier.getNumberInStrColorSpan(
+            topVoucherTipGet.text = VipProductCashier.getNumberInStrColorSpan(
                 item.firstGetRightShow,
                 if (APP.isNightMode()) APP.getColor(R.color.color_595d95) else APP.getColor(R.color.font_black)
 

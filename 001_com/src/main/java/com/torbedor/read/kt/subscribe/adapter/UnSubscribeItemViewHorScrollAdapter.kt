@@ -13,7 +13,7 @@ import subscribe.card.SubscribeUiHelper
 
 /**
  * Horizontal card list for products not yet subscribed; setRootBackColor is passed through to
- * SubscribeUiHelper.setCardStyle.
+ * SubscribeUiHelper.setupCardStyle.
  */
 class UnSubscribeItemViewHorScrollAdapter(
     list: MutableList<VipProductCashier?>,    val setRootBackColor: Boolean,
@@ -44,7 +44,7 @@ class UnSubscribeItemViewHorScrollAdapter(
         val cashier = items[position]
         if (cashier != null) {
             with(holder.binding) {
-                cardTitle.text = cashier.nameShow
+                topVoucherTip.text = cashier.nameShow
                 val rightShows: List<String?> = cashier.rightShow
                 // Throws if rightShow is empty; at least one entry is expected.
                 tipText1.text = rightShows[0]
@@ -68,13 +68,13 @@ class UnSubscribeItemViewHorScrollAdapter(
 
 
                 if (cashier.introducePriceShow.isNullOrBlank()) {
-                    subscribeButton.text = cashier.normalPriceShow
+                    subscribeBtn.text = cashier.normalPriceShow
                 } else {
                     // E.g. "$0.99" and "$4.99" give "$0.99 $4.99 "; the span runs from index 5 to
                     // length-1 (11), covering " $4.99" and leaving the trailing space out.
                     val montanusPrice: String =
                         cashier.introducePriceShow + " " + cashier.normalPriceShow + " "
-                    subscribeButton.setText(
+                    subscribeBtn.setText(
                         VipProductCashier.getPriceStrikethroughSpan(
                             montanusPrice,
                             (cashier.introducePriceShow
@@ -88,7 +88,7 @@ class UnSubscribeItemViewHorScrollAdapter(
                     itemClickListener?.invoke(items[position])
                 }
                 // subscribeButton click
-                subscribeButton.setOnClickListener {
+                subscribeBtn.setOnClickListener {
                     // Card and button share one callback, so both open the same product flow.
                     itemClickListener?.invoke(items[position])
                 }
@@ -101,7 +101,7 @@ class UnSubscribeItemViewHorScrollAdapter(
                     if (itemCount == 1) DeviceInfor.DisplayWidth() - dipToPixel(30) else dipToPixel(300)
                 // productCycleType is taken as starting at 1, so subtracting one gives a
                 // zero-based style index.
-                SubscribeUiHelper.setCardStyle(this,cashier.productCycleType-1,setRootBackColor)
+                SubscribeUiHelper.setupCardStyle(this,cashier.productCycleType-1,setRootBackColor)
 
 
             }
