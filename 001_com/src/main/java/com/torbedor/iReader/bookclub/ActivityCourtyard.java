@@ -68,6 +68,7 @@ public class ActivityCourtyard extends FragmentActivityBase {
 
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_ID, id);
+            currentFragment.setArguments(bundle);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container, currentFragment, currentFragment.getFragmentTag()).addToBackStack(null).commitAllowingStateLoss();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
@@ -75,6 +76,8 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         mCoverFragmentManager = new CoverFragmentManager(this);
         mFromSchemeToReadPage = getIntent() != null && getIntent().getBooleanExtra("fromScheme", false);
         APP.registerActivity(this, true);
+        // The page managers (BaseFragmentManager) place pages on the current activity from onCreate on.
+        setCurrAcvitity();
         GlobalObserver.getInstance().registerNightChangeObserver(this);
         if (mIsInitBaseStatusBar && isCanInitStatusBar()) {
             getWindow().setStatusBarColor(getStatusBarColor());
@@ -145,6 +148,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         super.onResume();
         mIsStoped = false;
         setCurrAcvitity();
+        PATH.checkPaths();
         mCoverFragmentManager.onResume();
         mHandlerMessageHelper.onResume();
     }

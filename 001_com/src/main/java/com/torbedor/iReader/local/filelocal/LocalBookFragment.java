@@ -154,7 +154,7 @@ public class LocalBookFragment extends BaseFragment<WifiBookPresenter> implement
         IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!isAdded()) {
+                if (isFinishing()) {
                     return;
                 }
                 items = fileItems == null ? new ArrayList<FileIndexItem>() : fileItems;

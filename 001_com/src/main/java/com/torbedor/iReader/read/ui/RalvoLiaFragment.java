@@ -18039,9 +18039,9 @@ public final void showBrightnessWindow() {
         fragment.updateCircleRecentCount();
     }
 
-    /** Runs the action once the TTS controller exists (it is made on first use). */
+    /** Runs the action once the TTS controller exists; without a player the plugin is loaded first. */
     public static void runWhenTtsReady(RalvoLiaFragment fragment, Runnable action) {
-        if (fragment.ttsController == null) {
+        if (fragment.ttsController == null || !fragment.ttsController.hasPlayer()) {
             fragment.prepareTtsPlugin();
         }
         if (fragment.ttsController != null) {
