@@ -3780,7 +3780,6 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                     public void onClose() {
                     }
                 });
-                RalvoLiaFragment.applyMenuStyle(RalvoLiaFragment.this, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
                 LOG.I("LOG", "----- mEnableShowSysBar:" + ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
                 // When the system bar is normally hidden, it is shown while the menu is open. The
                 // bar gets top padding of MENU_HEAD_HEI so the menu does not overlap it. onClosed
@@ -4161,6 +4160,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                 });
 
                 mControl.show(900000000, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
+                RalvoLiaFragment.applyMenuStyle(RalvoLiaFragment.this, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
                 // The package order entry is shown for types 10 and 24, unless the free-ad button
                 // is showing.
                 if ((bookController.getBookItem().mType == 10 || bookController.getBookItem().mType == 24) && !isFreeAdButton) {

@@ -1,0 +1,80 @@
+package app.tts;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
+import com.torbedor.iReader.read.ui.RalvoLiaFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.reader.launch.BookLauncher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job: read aloud. The reader menu's listen step loads the TTS plugin; with no engine installed
+ * (its signed plugin is not here) the reader offers to install it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudMenuTest {
+
+    @Test
+    public void listenItemLoadsPluginOrOffersInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File book = new File(app.getFilesDir(), "aloud.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("Chapter 1\nRead this aloud.\n".getBytes("UTF-8"));
+        }
+        APP.setCurrActivity(null);
+        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity_RalvoLia_TXT reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
+        assertNotNull(fragment.ttsController);
+
+        // The step the reader menu's listen item runs.
+        RalvoLiaFragment.runWhenTtsReady(fragment, () -> { });
+        String title = app.getString(com.torbedor.read.R.string.install_tts_plugin);
+        for (int i = 0; i < 200 && !shows(ShadowDialog.getLatestDialog(), title); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(shows(ShadowDialog.getLatestDialog(), title));
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (find(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
