@@ -69,6 +69,13 @@ public class AuthCodeSyncRequester {
 			}
 		}).post(URL.wrapUrl("https://uc.service.example/open/authcode/generate"), params);
 
+		awaitDone();
+
+		return authorizationCode;
+	}
+
+	/** Blocks the calling thread until markDone is called. */
+	void awaitDone() {
 		synchronized (lock) {
 			if (!done) {
 				try {
@@ -78,11 +85,9 @@ public class AuthCodeSyncRequester {
 				}
 			}
 		}
-
-		return authorizationCode;
 	}
 
-	private void markDone() {
+	void markDone() {
 		synchronized (this.lock) {
 			this.done = true;
 			this.lock.notifyAll();

@@ -2,6 +2,7 @@ package account;
 
 import android.content.Context;
 
+import com.torbedor.iReader.account.ThirdPartyLoginManager;
 import com.torbedor.iReader.tools.LOG;
 
 import thirdauthor.AuthListener;
@@ -19,9 +20,9 @@ public class ThirdPartyAuthorizer {
             dispatchResult(ThirdPartyAuthorizer.this, authorType, gotoPageType, token, msg);
         }
     };
-    public ThirdAuthListener listener;
+    public ThirdPartyLoginManager listener;
 
-    public ThirdPartyAuthorizer(ThirdAuthListener listener) {
+    public ThirdPartyAuthorizer(ThirdPartyLoginManager listener) {
         this.listener = listener;
     }
 
@@ -55,8 +56,8 @@ public class ThirdPartyAuthorizer {
                 // The refresh token is passed through setNick.
                 listener.setNick(token.refreshToken);
                 listener.setAvatar(token.avatar);
-                // Nick and avatar are set first so they are present when notifyAuthorized runs.
-                listener.notifyAuthorized(authorType, type, uid, aToken, expires);
+                // Nick and avatar are set first so they are present when login runs.
+                listener.login(authorType, type, uid, aToken, expires);
             }
         }
     }

@@ -12,9 +12,7 @@ import org.json.JSONObject;
  * Fetches the signed-in user's profile and blocks the calling thread until the request ends (for
  * the account service, which answers other apps from a binder thread).
  */
-public class UserInfoFetcher {
-    public final Object lock = new Object();
-    public boolean done;
+public class UserInfoFetcher extends AuthCodeSyncRequester {
     public String userInfo;
 
     /** The profile body (JSON) of the signed-in user, or null when the request fails or is refused. */
@@ -30,15 +28,7 @@ public class UserInfoFetcher {
                 }
             }
         }).post(URL.buildUrl("https://uc.books.example/user/scomm/user_info"), new UserInfoRequester().buildParams());
-        synchronized (lock) {
-            if (!done) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        awaitDone();
         return userInfo;
     }
 
@@ -52,12 +42,5 @@ public class UserInfoFetcher {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private void markDone() {
-        synchronized (lock) {
-            done = true;
-            lock.notifyAll();
-        }
     }
 }

@@ -29,20 +29,17 @@ import com.torbedor.iReader.ui.extension.pop.ZYMenuPopWindow;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.statistic.model.ClickMyyhistoryContent;
 
-import request.DeleteRequest;
-import menu.MenuCallback;
-import callback.Consumer;
+import app.aldaRel.DeleteBookTask;
+import filebrowser.OnLabelClickListener;
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
 
 import d9.LocalBook;
 import d9.ResultCallback;
 
-import g9.DownloadInfo;
-
-import download.FileDownloadManager;
-
-import j8.TextBitmapDrawable;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
+import com.torbedor.iReader.ui.view.DrawableCover;
 
 import pg.EventTracker;
 
@@ -58,10 +55,10 @@ import java.util.List;
  */
 public abstract class AlreBexAdapter extends BaseAdapter {
 
-    public DeleteRequest deleteRequest;
+    public DeleteBookTask deleteRequest;
     public LocalBook selectedBook;
     public ResultCallback itemClickListener;
-    public ActivityCloud.CloudListener cloudListener = null;
+    public ActivityCloud.BookClickListener cloudListener = null;
     public Context context;
     /**
      * One formatter and one Date are reused for every row, which is only sound while binding stays
@@ -69,16 +66,16 @@ public abstract class AlreBexAdapter extends BaseAdapter {
      */
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public Date date = new Date();
-    public MenuCallback menuCallback;
+    public OnLabelClickListener menuCallback;
     public int padding;
 
     /**
      * Handles the result of a delete request. Codes other than 0 and 5 only hide the progress
      * dialog.
      */
-    public DeleteRequest.Callback deleteResultListener = new DeleteRequest.Callback() {
+    public DeleteBookTask.DeleteResultListener deleteResultListener = new DeleteBookTask.DeleteResultListener() {
         @Override
-        public void onDeleteResult(int rid, String[] hash) {
+        public void onDeleteResult(int rid, String ids, String rows) {
             APP.hideProgressDialog();
             switch (rid) {
                 case 0:
@@ -108,9 +105,9 @@ public abstract class AlreBexAdapter extends BaseAdapter {
                 return;
             }
             // view type 1 is an author label
-            if (item.viewType == 1) {
+            if (item.itemType == 1) {
                 if (menuCallback != null) {
-                    menuCallback.open();
+                    menuCallback.onLabelClick();
                 }
             } else {
                 if (itemClickListener != null) {
@@ -140,16 +137,16 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         }
         // The Consumer passed here cancels the request that is created just below; the request
         // does not wait for the dialog to close.
-        APP.showConfirmDialog(APP.getString(R.string.cloud_book_delete), new Consumer() {
+        APP.showProgressDialog(APP.getString(R.string.cloud_book_delete), new APP.DialogCancelListener() {
             @Override
-            public void onResult(Object p1) {
+            public void onCancel(Object p1) {
                 if (deleteRequest != null) {
                     deleteRequest.cancel();
                 }
             }
         }, null);
-        deleteRequest = new DeleteRequest(String.valueOf(selectedBook.bookId));
-        deleteRequest.execute(deleteResultListener);
+        deleteRequest = new DeleteBookTask(String.valueOf(selectedBook.bookId), "");
+        deleteRequest.start(deleteResultListener);
     }
 
     /**
@@ -169,7 +166,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         }
         // The plain tag holds the item so clickListener can find it.
         convertView.setTag(item);
-        viewHolder.textView.setText(item.label);
+        viewHolder.textView.setText(item.author);
         convertView.setOnClickListener(clickListener);
         return convertView;
     }
@@ -193,7 +190,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
             Bitmap placeholderBmp = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
             // A TextBitmapDrawable is set once per inflated row; bindBook only updates covers when
             // the drawable is this type.
-            TextBitmapDrawable drawable = new TextBitmapDrawable(context, null, placeholderBmp, null, -1);
+            DrawableCover drawable = new DrawableCover(context, null, placeholderBmp, null, -1);
             holder.coverView.setImageDrawable(drawable);
             view.setTag(R.id.tag_key, holder);
 
@@ -215,7 +212,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
                 try {
                     // An existing DownloadInfo means a download entry exists for this file, so
                     // deleting is refused.
-                    DownloadInfo info = FileDownloadManager.getInstance().getDownloadInfo(selectedBook.getFilePath());
+                    DOWNLOAD_INFO info = EBK3DownloadManager.getInstance().getDownloadInfo(selectedBook.getFilePath());
                     if (info != null) {
                         APP.showToast(R.string.cloud_book_delete_tips);
                         return true;
@@ -242,13 +239,13 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         deleteMenuPop.setItemHeight(36);
         deleteMenuPop.setListWidth(115);
         deleteMenuPop.setTextSize(16);
-        deleteMenuPop.setBackgroundColor(R.color.pop_window_background);
+        deleteMenuPop.setListBackground(R.color.pop_window_background);
         deleteMenuPop.setOnItemClick(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Reacts only to one fixed item id; other ids are ignored.
-                if (id == 2131756618L) {
+                // Reacts only to the remove item (item ids are the menu string resources).
+                if (id == R.string.public_remove) {
                     deleteBook();
                     if (selectedBook != null) {
                         EventTracker.trackEvent(new ClickMyyhistoryContent("delete", selectedBook.bookId + "", 0));
@@ -303,10 +300,10 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         viewHolder.coverPath = PATH.getCoverPath(item.getFilePath());
         Bitmap overlay = VolleyLoader.getInstance().getCachedBitmap(viewHolder.coverPath);
         Drawable normalDrawable = viewHolder.coverView.getDrawable();
-        if (normalDrawable instanceof TextBitmapDrawable) {
-            final TextBitmapDrawable drawable = (TextBitmapDrawable) normalDrawable;
+        if (normalDrawable instanceof DrawableCover) {
+            final DrawableCover drawable = (DrawableCover) normalDrawable;
             if (BitmapUtil.isBitmapInvalid(overlay)) {
-                drawable.resetCover(viewHolder.coverView);
+                drawable.resetAnim(viewHolder.coverView);
                 String bookId = String.valueOf(item.bookId);
                 // Never empty, because String.valueOf of an int always has digits.
                 if (!StringUtil.isEmpty(bookId)) {
@@ -324,7 +321,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
                             if (!BitmapUtil.isBitmapInvalid(result)) {
                                 // ignore responses for a recycled row
                                 if (response.cacheKey.equals(viewHolder.coverPath)) {
-                                    drawable.setCover(response.bitmap, viewHolder.coverView);
+                                    drawable.setCoverAnim(response.bitmap, viewHolder.coverView);
                                     drawable.invalidateSelf();
                                 }
                             }
@@ -335,7 +332,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
 
 
             } else {
-                drawable.setOverlay(overlay);
+                drawable.setCover(overlay);
                 drawable.invalidateSelf();
             }
         }
@@ -358,16 +355,16 @@ public abstract class AlreBexAdapter extends BaseAdapter {
             if (FILE.isExist(fileName)) {
                 item.downloadState = 4;
             } else {
-                DownloadInfo downloadInfo = FileDownloadManager.getInstance().getDownloadInfo(fileName);
+                DOWNLOAD_INFO downloadInfo = EBK3DownloadManager.getInstance().getDownloadInfo(fileName);
                 if (downloadInfo != null) {
-                    item.downloadState = downloadInfo.status;
+                    item.downloadState = downloadInfo.downloadStatus;
                 }
             }
         }
         String text;
         int textColor;
         // An opened cartoon book shows "open" whatever its download state is.
-        if (CartoonBookUtil.queryBookById(item.openKey) != null) {
+        if (CartoonBookUtil.queryBookById(String.valueOf(item.bookId)) != null) {
             text = APP.getString(R.string.plugin_open);
             textColor = context.getResources().getColor(R.color.black);
             Util.setContentDesc(textView, "book_status/open");
@@ -410,11 +407,11 @@ public abstract class AlreBexAdapter extends BaseAdapter {
     public void refresh() {
     }
 
-    public void setCloudListener(ActivityCloud.CloudListener listener) {
+    public void setCloudListener(ActivityCloud.BookClickListener listener) {
         cloudListener = listener;
     }
 
-    public void setMenuCallback(MenuCallback callback) {
+    public void setMenuCallback(OnLabelClickListener callback) {
         menuCallback = callback;
     }
 

@@ -23,6 +23,9 @@ import android.widget.TextView;
 
 import app.cloud.CloudDbManager;
 
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
+
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud3.ui.ActivityCloud;
 import com.torbedor.iReader.tools.Util;
@@ -32,10 +35,6 @@ import com.torbedor.read.R;
 import d9.LocalBook;
 import d9.ResultCallback;
 
-import g9.DownloadInfo;
-
-import downloader.DownloadManager;
-
 import java.util.List;
 
 /**
@@ -44,7 +43,7 @@ import java.util.List;
  */
 public class BookSortDialog extends BaseDialog {
     public ImageView backButton;
-    public ActivityCloud.BookCallback callback;
+    public ActivityCloud.BookClickListener callback;
     // 关键字输入框
     public EditText searchInput;
     // 删除关键字
@@ -52,7 +51,7 @@ public class BookSortDialog extends BaseDialog {
     // 展示结果的listview
     public ListView resultList;
     // 展示结果的listview的adapter
-    public AlreBexSearchAdapter resultAdapter;
+    public LocalBookAdapter resultAdapter;
     // 无结果时的提示
     public TextView promptView;
     // 当前的输入法管理器
@@ -63,7 +62,7 @@ public class BookSortDialog extends BaseDialog {
      * The bookSource and callback are only stored here. initViews passes them to the adapter, so
      * they must be set before the dialog is first shown.
      */
-    public BookSortDialog(Context context, ResultCallback bookSource, final ActivityCloud.BookCallback callback, int mode) {
+    public BookSortDialog(Context context, ResultCallback bookSource, final ActivityCloud.BookClickListener callback, int mode) {
         super(context, R.style.search_Dialog);
         this.bookSource = bookSource;
         this.callback = callback;
@@ -140,9 +139,9 @@ public class BookSortDialog extends BaseDialog {
         backButton.setOnClickListener(clickListener);
         clearButton.setOnClickListener(clickListener);
         // 新建搜索结果的adapter
-        resultAdapter = new AlreBexSearchAdapter(this.getContext());
-        resultAdapter.setResultCallback(bookSource);
-        resultAdapter.setCallback(callback);
+        resultAdapter = new LocalBookAdapter(this.getContext());
+        resultAdapter.setItemClickListener(bookSource);
+        resultAdapter.setCloudListener(callback);
         resultList.setAdapter(resultAdapter);
         resultList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -228,11 +227,11 @@ public class BookSortDialog extends BaseDialog {
             }
 
             // The list is replaced even when books is null or empty, so stale rows disappear.
-            resultAdapter.setData(null, books);
+            resultAdapter.updateData(null, books);
         } else {
             // 删除光标
-            resultAdapter.setData((Cursor) null, null);
-            // The cast selects the setData overload whose first parameter is a Cursor.
+            resultAdapter.updateData((Cursor) null, null);
+            // The cast selects the updateData overload whose first parameter is a Cursor.
             clearButton.setVisibility(View.GONE);
             promptView.setVisibility(View.GONE);
         }
@@ -245,14 +244,14 @@ public class BookSortDialog extends BaseDialog {
         }
 
         LocalBook book = resultAdapter.findByPath(filePath);
-        DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(filePath);
+        DOWNLOAD_INFO downloadInfo = EBK3DownloadManager.getInstance().getDownloadInfo(filePath);
 
         if (book != null) {
             // Status starts at 4. The live DownloadManager status replaces it only while the
             // download is unfinished and an entry exists.
-            book.downloadStatus = 4;
+            book.downloadState = 4;
             if (!isFinish && downloadInfo != null) {
-                book.downloadStatus = downloadInfo.status;
+                book.downloadState = downloadInfo.downloadStatus;
             }
         }
 
@@ -274,9 +273,9 @@ public class BookSortDialog extends BaseDialog {
                 if (bookInListView.getFilePath().equals(filePath)) {
                     // The holder is stored under R.id.tag_key, separate from the LocalBook kept in
                     // the default tag.
-                    AlreBexAdapter.ItemHolder holder = (AlreBexAdapter.ItemHolder) itemView.getTag(R.id.tag_key);
+                    AlreBexAdapter.BookViewHolder holder = (AlreBexAdapter.BookViewHolder) itemView.getTag(R.id.tag_key);
                     if (holder != null) {
-                        resultAdapter.updateStatus(holder.statusView, book);
+                        resultAdapter.bindStatusText(holder.statusView, book);
                     }
                     // One path updates at most one visible row.
                     break;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import db.CloudDbHelper;
+import app.cloud.db.AlreBexDao;
 
 import com.torbedor.iReader.tools.Util;
 
@@ -94,7 +94,7 @@ public class GroupedBookAdapter extends AlreBexAdapter {
             case 0:
                 // The key is the cursor position for this book row.
                 cursor.moveToPosition(index);
-                book = CloudDbHelper.getInstance().cursorToList(cursor);
+                book = AlreBexDao.cursorToBook(cursor);
                 book.itemType = 0;
                 if (groupMode == MODE_MONTH) {
                     // The one Date instance is reset before each format. author carries the group
@@ -128,7 +128,7 @@ public class GroupedBookAdapter extends AlreBexAdapter {
 
 
     @Override
-    public void setData(Cursor cursor, List keys) {
+    public void updateData(Cursor cursor, List keys) {
         // Swap in the new cursor before closing the old one, so the field never refers to a closed
         // cursor in between.
         Cursor oldCursor = this.cursor;
@@ -141,7 +141,7 @@ public class GroupedBookAdapter extends AlreBexAdapter {
     }
 
     @Override
-    public int getPositionForKey(String path) {
+    public int findLabelPosition(String path) {
         // Case-insensitive match against keys, where the first hit wins. An empty path or no match
         // returns -1.
         if (!TextUtils.isEmpty(path) && getCount() > 0) {

@@ -55,7 +55,7 @@ public class LocalBookAdapter extends AlreBexAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).viewType;
+        return items.get(position).itemType;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LocalBookAdapter extends AlreBexAdapter {
         }
         View ret = convertView;
         // 0: book row, 1: author label
-        switch (item.viewType) {
+        switch (item.itemType) {
             case 0:
                 ret = bindBookView(item, convertView);
                 break;
@@ -110,8 +110,8 @@ public class LocalBookAdapter extends AlreBexAdapter {
         int count = getCount();
         for (int i = 0; i < count; i++) {
             LocalBook item = getItem(i);
-            if (item.viewType == 1) {
-                if (author.equalsIgnoreCase(item.label)) {
+            if (item.itemType == 1) {
+                if (author.equalsIgnoreCase(item.author)) {
                     return i;
                 }
             }

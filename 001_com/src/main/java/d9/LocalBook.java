@@ -28,6 +28,8 @@ public class LocalBook {
 	public int flags = 0;
 	/** 1 for a label row (date or letter) heading the books after it in a grouped list */
 	public int itemType;
+	/** Download state shown in the cloud lists: 4 when the file is on disk, else the task's status */
+	public int downloadState;
 
 	public String getBookName() {
 		if (bookName == null || "".equals(bookName)) {

@@ -17,7 +17,7 @@ import com.torbedor.read.kt.read.detail.BookDetailViewInReadLandscape
 import com.torbedor.read.kt.read.detail.BookDetailViewInReadPortrait
 import com.torbedor.read.kt.read.detail.model.BookDetailBodyInRead
 import event.postSafely
-import util.ToastUtil
+import toast.ToastUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
@@ -39,13 +39,13 @@ class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
     init {
         viewModel = ViewModelProvider(activityTxt).get(BookDetailVM::class.java)
         viewModel.itemData.observe(activityTxt) {
-            detailView?.bindBody(it, ::loadBookDetailBody)
+            detailView?.bindBookDetail(it, ::loadBookDetailBody)
             if (it != null) {
                 bookDetailBody = it
                 EventBookDetailLoad(true).postSafely()
             }
         }
-        bookDetailBody = activityTxt.bookDetailBody
+        bookDetailBody = viewModel.itemData.value
         // A body already held by the activity is reused so opening the reader does not trigger a
         // second network load.
         if (bookDetailBody == null)
@@ -55,7 +55,7 @@ class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
     private fun loadBookDetailBody() {
         // A bookId of 0 means the activity has no numeric id, so the bundle id is tried; if that
         // is also "0" nothing is loaded.
-        val bookId = (activityTxt.bookId.toString().takeIf { it != "0" } ?: activityTxt.bookIDFromBundle)
+        val bookId = (activityTxt.bookId.toString().takeIf { it != "0" } ?: activityTxt.bookId2)
         if (bookId != "0")
             viewModel.loadBookDetail(bookId)
     }
@@ -72,12 +72,12 @@ class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
         if (currentView == null) {
             mainPageView = createDetailView(isPortrait)
             LOG.E("bookdetail", " getBookDetailViewForMainPage ${mainPageView == null} ")
-        } else if (isPortrait != currentView.isTouchEnabled) {
+        } else if (isPortrait != currentView.isTouchEnabled()) {
             mainPageView = createDetailView(isPortrait)
         }
         mainPageView?.let { view ->
-            if (view.getBookDetailBody() == null && bookDetailBody != null) {
-                view.bindBody(bookDetailBody, ::loadBookDetailBody)
+            if (view.bookDetailBody == null && bookDetailBody != null) {
+                view.bindBookDetail(bookDetailBody, ::loadBookDetailBody)
             }
         }
         return mainPageView
@@ -90,29 +90,30 @@ class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
                     // Portrait needs a forced relayout before refresh, otherwise the new shelf
                     // state keeps the old measured layout.
                     view.needRelayout = true
-                    view.refresh()
-                    view.updateLayout()
-                    view.updateContent()
+                    view.refreshTheme()
+                    view.applyMargins()
+                    view.bindAddToShelf()
                 }
                 is BookDetailViewInReadLandscape -> {
-                    view.refresh()
+                    view.refreshTheme()
                 }
+                else -> {}
             }
         }
         // The main page view is refreshed only while attached to a parent.
-        mainPageView?.takeIf { it.parent != null }?.refresh()
+        mainPageView?.takeIf { it.parent != null }?.refreshTheme()
     }
     
     fun isBookDetailEnabled(): Boolean {
-        return BookDetailConfig.isEnabled() && (activityTxt.bookId != 0 || "0" != activityTxt.bookIDFromBundle)
+        return BookDetailConfig.isEnabled() && (activityTxt.bookId != 0 || "0" != activityTxt.bookId2)
     }
     
     fun hasBetweenPageAd(): Boolean {
-        if (activityTxt.layoutCore == null)
+        if (activityTxt.readFragment?.layoutCore == null)
             return false
         if (!isBookDetailEnabled())
             return false
-        val adList = activityTxt.layoutCore?.curtPageAdList ?: return false
+        val adList = activityTxt.readFragment?.layoutCore?.curtPageAdList ?: return false
         for (ad in adList) {
             // Only the between-page ad created by createAdItem counts, matched by both type and
             // the fixed id.
@@ -133,16 +134,16 @@ class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
         detailView = detailView.let {
             if (it == null) {
                 createDetailView(isPortrait)
-            } else if (isPortrait != it.isTouchEnabled) {
+            } else if (isPortrait != it.isTouchEnabled()) {
                 createDetailView(isPortrait)
             } else {
                 it
             }
         }
-        if (detailView?.getBookDetailBody() == null) {
+        if (detailView?.bookDetailBody == null) {
             val body = bookDetailBody
             if (body != null) {
-                detailView?.bindBody(body, ::loadBookDetailBody)
+                detailView?.bindBookDetail(body, ::loadBookDetailBody)
             } else {
                 // With no cached body, a load is started; the itemData observer binds the result
                 // when it arrives.
@@ -230,13 +231,8 @@ class BookDetailInReadManager(val activityTxt: Activity_RalvoLia_TXT) {
                 goToOriginalFun()
             } else {
                 LOG.E("detail", "goToNewBookDetail")
-                openBookModel.openBook = true
-                val jump = BookOpener.instance().tryOpenInApp(openBookModel)
-                if (!jump) {
-                    // Evaluates to true; openBook stays set for the detail-and-trail load.
-                    openBookModel.openBook = false.not()
-                    BookOpener.instance().loadBookDetailAndTrail(openBookModel, jump)
-                }
+                // The book opens in the reader, whose first page is the book's detail.
+                BookOpener.getInstance().openBookByModel(openBookModel)
             }
         }
         

@@ -9,4 +9,7 @@ class RetainRepository : StoreBaseRepository() {
 
     fun getActivityPrize(): Call<Result<ActivityPrizeInfo?>> =
         getService().getActivityAndPrize() as Call<Result<ActivityPrizeInfo?>>
+
+    /** The activities the reader's slot may show (luck draw, reward video). */
+    suspend fun getActivityEntry() = getService().getActivityEntry()
 }

@@ -18,4 +18,11 @@ class SubscriptionRepository : StoreBaseRepository() {
 
     suspend fun subscribe(aaid: String, feeId: String, vendorId: String): Result<Any> =
         getService().subscribeVip(aaid, feeId, vendorId)
+
+    /** Whether a promo code may be used on this product: the server's code (0 = yes). */
+    suspend fun checkPromoCode(clientId: String, promoCode: String, productId: String, rechargeType: String): Result<Any> {
+        val param = getHeaderParam(false, linkedMapOf("client_id" to clientId, "promo_code" to promoCode,
+            "product_id" to productId, "recharge_type" to rechargeType))
+        return getService().checkPromoCode(param.sign, param.client, param.timestamp, clientId, promoCode, productId, rechargeType)
+    }
 }

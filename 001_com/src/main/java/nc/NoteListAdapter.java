@@ -127,7 +127,7 @@ public class NoteListAdapter extends BaseListAdapter{
 	}
 	
 	private void setChapterName(TextView chapterView, String chapterIndex) {
-		String chapter = noteSource.formatRemark(chapterIndex);
+		String chapter = noteSource.getChapterName(chapterIndex);
 		if (!TextUtils.isEmpty(chapter)) {
 			chapterView.setText(chapter);
 		} else {
@@ -142,7 +142,7 @@ public class NoteListAdapter extends BaseListAdapter{
 	private String formatTime(Util.TimePassed freshness, long style) {
 		String dateStr;
 		switch (freshness) {
-		case inMin:
+		case inMinute:
 			dateStr = APP.getString(R.string.in_a_minute);
 			break;
 		case inTenMin:

@@ -57,6 +57,18 @@ public abstract class ReaderComponent {
     public void onPause() {
     }
 
+    /** The reader's theme (day, night, colours) changed. */
+    public void onThemeChanged() {
+    }
+
+    /**
+     * Offers the component a retain popup before the reader closes; true when one was shown. The
+     * default shows none.
+     */
+    public boolean tryShowRetainPopup() {
+        return false;
+    }
+
     public void onDetach() {
     }
 

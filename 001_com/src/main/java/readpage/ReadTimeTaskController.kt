@@ -1,11 +1,12 @@
 package readpage
 
-import api.BaseStoreModel
+import mg.BaseTask
+import readtime.ReadTimeTaskRecorder
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.kt.opt.readtime.ReadTimeTask
 
-class ReadTimeTaskController : BaseStoreModel() {
+class ReadTimeTaskController : BaseTask() {
 
     var currentTask: ReadTimeTask? = null
 
@@ -29,7 +30,7 @@ class ReadTimeTaskController : BaseStoreModel() {
             if (null != currentTask) {
                 from = currentTask!!.nextTaskIndex
             }
-            val ret = storeApi().getReadTimeTask(SignInHelper.getSignInDayCode(),
+            val ret = storeApiService().getReadTask(ReadTimeTaskRecorder.INSTANCE.getSignInDayCode(),
                 from.toString())
             if (ret.isOk()) {
                 val task = (ret.body as ReadTimeTask?)

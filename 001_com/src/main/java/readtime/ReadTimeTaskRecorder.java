@@ -4,11 +4,10 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import prefs.PreferenceStore;
-import runtime.Intrinsics;
-import text.CharSequences;
-import text.Strings;
-import util.DateFormatter;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import nb.DateHelper;
 
 /**
  * 按天记录限时阅读任务相关的状态
@@ -32,13 +31,13 @@ public final class ReadTimeTaskRecorder {
 
 
     public final int getSignStatus() {
-        String value = PreferenceStore.INSTANCE.getString(readFromSignKey, "");
-        if (value == null || CharSequences.isBlank(value)) {
+        String value = SPHelperTemp.getInstance().getString(readFromSignKey, "");
+        if (value == null || StringsKt.isBlank(value)) {
             return 0; // 无记录
         }
         // The stored value is "<epoch millis>#<status>"; a value such as "1700000000000#1" splits
         // into exactly two parts, and any other count is treated as no record.
-        List<String> parts = Strings.split(value, new String[]{"#"}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(value, new String[]{"#"}, false, 0);
         if (parts.size() != 2) {
             return 0; // 格式错误，视为无记录
         }
@@ -48,8 +47,8 @@ public final class ReadTimeTaskRecorder {
             long timestamp = Long.parseLong(dateStr);
             // All day checks compare dates formatted as "MM-dd-yyyy", so two timestamps count as
             // the same day only when month, day and year all match.
-            String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
-            String recordDate = DateFormatter.formatDate(timestamp, "MM-dd-yyyy");
+            String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
+            String recordDate = DateHelper.formatMillis(timestamp, "MM-dd-yyyy");
             if (!Intrinsics.areEqual(todayDate, recordDate)) {
                 return 0; // 不是今天的记录，视为无记录
             }
@@ -68,16 +67,16 @@ public final class ReadTimeTaskRecorder {
     public final void markFirstSignTime() {
         // A missing key reads as 0, which formats to a day that is not today, so the first call of
         // each day always writes.
-        long currentTime = PreferenceStore.INSTANCE.getLong(firstSignTimeKey, 0L);
+        long currentTime = SPHelperTemp.getInstance().getLong(firstSignTimeKey, 0L);
         boolean isToday = false;
         try {
-            String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
-            String recordDate = DateFormatter.formatDate(currentTime, "MM-dd-yyyy");
+            String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
+            String recordDate = DateHelper.formatMillis(currentTime, "MM-dd-yyyy");
             isToday = Intrinsics.areEqual(todayDate, recordDate);
         } catch (Exception ignore) {}
         // 今天尚无记录则写入当前时间
         if (!isToday) {
-            PreferenceStore.INSTANCE.putLong(firstSignTimeKey, System.currentTimeMillis());
+            SPHelperTemp.getInstance().setLong(firstSignTimeKey, System.currentTimeMillis());
         }
     }
 
@@ -85,17 +84,17 @@ public final class ReadTimeTaskRecorder {
      * 标记进入阅读页（每天只记录一次）
      */
     public final void markReadPageToday() {
-        long lastTime = PreferenceStore.INSTANCE.getLong(readPageTimeKey, 0L);
+        long lastTime = SPHelperTemp.getInstance().getLong(readPageTimeKey, 0L);
         boolean isToday = false;
         try {
-            String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
-            String recordDate = DateFormatter.formatDate(lastTime, "MM-dd-yyyy");
+            String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
+            String recordDate = DateHelper.formatMillis(lastTime, "MM-dd-yyyy");
             isToday = Intrinsics.areEqual(todayDate, recordDate);
         } catch (Exception ignore) {}
 
         // 记录阅读页进入时间
         if (!isToday) {
-            PreferenceStore.INSTANCE.putLong(readPageTimeKey, System.currentTimeMillis());
+            SPHelperTemp.getInstance().setLong(readPageTimeKey, System.currentTimeMillis());
         }
 
     }
@@ -106,20 +105,20 @@ public final class ReadTimeTaskRecorder {
     public final void markRetainShown() {
         // Stores the time the dialog was first marked today; later calls on the same day leave it
         // unchanged so isRetainShownToday stays true until the date changes.
-        long currentTime = PreferenceStore.INSTANCE.getLong(retainShownKey, 0L);
+        long currentTime = SPHelperTemp.getInstance().getLong(retainShownKey, 0L);
 
         // 格式化当前时间和存储的时间，仅比较 年月日
         boolean isToday = false;
         try {
-            String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
-            String recordDate = DateFormatter.formatDate(currentTime, "MM-dd-yyyy");
+            String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
+            String recordDate = DateHelper.formatMillis(currentTime, "MM-dd-yyyy");
             
             isToday = Intrinsics.areEqual(todayDate, recordDate);
         } catch (Exception ignore) {}
 
         // 如果不是今天，则更新
         if (!isToday) {
-            PreferenceStore.INSTANCE.putLong(retainShownKey, System.currentTimeMillis());
+            SPHelperTemp.getInstance().setLong(retainShownKey, System.currentTimeMillis());
         }
     }
 
@@ -128,12 +127,12 @@ public final class ReadTimeTaskRecorder {
      */
     public final boolean isRetainShownToday() {
         
-        long lastTime = PreferenceStore.INSTANCE.getLong(retainShownKey, 0L);
+        long lastTime = SPHelperTemp.getInstance().getLong(retainShownKey, 0L);
         
         try {
-            String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
+            String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
             
-            String recordDate = DateFormatter.formatDate(lastTime, "MM-dd-yyyy");
+            String recordDate = DateHelper.formatMillis(lastTime, "MM-dd-yyyy");
             
             return Intrinsics.areEqual(todayDate, recordDate);
             
@@ -150,10 +149,10 @@ public final class ReadTimeTaskRecorder {
      * @return 1：今天先进入签到页（或只有签到记录是今天）；-1：今天先进入阅读页（或只有阅读记录是今天）；0：今天均无记录
      */
     public final int compareReadDays() {
-        String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
+        String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
 
-        long readTime = PreferenceStore.INSTANCE.getLong(readPageTimeKey, 0L);
-        long signTime = PreferenceStore.INSTANCE.getLong(firstSignTimeKey, 0L);
+        long readTime = SPHelperTemp.getInstance().getLong(readPageTimeKey, 0L);
+        long signTime = SPHelperTemp.getInstance().getLong(firstSignTimeKey, 0L);
 
         // Both keys unset means neither page was entered on any day; this skips formatting the
         // zero timestamps.
@@ -161,8 +160,8 @@ public final class ReadTimeTaskRecorder {
             return 0;
         }
         
-        String readDate = DateFormatter.formatDate(readTime, "MM-dd-yyyy");
-        String signDate = DateFormatter.formatDate(signTime, "MM-dd-yyyy");
+        String readDate = DateHelper.formatMillis(readTime, "MM-dd-yyyy");
+        String signDate = DateHelper.formatMillis(signTime, "MM-dd-yyyy");
 
         // 都是今天、且进入时间都记录了，判断先后
         if (Intrinsics.areEqual(todayDate, signDate) && Intrinsics.areEqual(todayDate, readDate)) {
@@ -202,31 +201,31 @@ public final class ReadTimeTaskRecorder {
     public final void recordSignIn(boolean success) {
         // Keeps at most one entry per day: the first call of a day fixes the status, and later
         // calls that day do not change it.
-        String value = PreferenceStore.INSTANCE.getString(readFromSignKey, "");
-        if (value == null || CharSequences.isBlank(value)) {
+        String value = SPHelperTemp.getInstance().getString(readFromSignKey, "");
+        if (value == null || StringsKt.isBlank(value)) {
             // 无记录，直接存储当前时间和状态
-            PreferenceStore.INSTANCE.putString(readFromSignKey, System.currentTimeMillis() + "#" + (success ? "1" : "2"));
+            SPHelperTemp.getInstance().setString(readFromSignKey, System.currentTimeMillis() + "#" + (success ? "1" : "2"));
             return;
         }
         // 解析原有记录
         try {
-            List<String> parts = Strings.split(value, new String[]{"#"}, false, 0, 6, null);
+            List<String> parts = StringsKt.split(value, new String[]{"#"}, false, 0);
             if (parts.size() != 2) {
                 // 格式错误，直接覆盖
-                PreferenceStore.INSTANCE.putString(readFromSignKey, System.currentTimeMillis() + "#" + (success ? "1" : "2"));
+                SPHelperTemp.getInstance().setString(readFromSignKey, System.currentTimeMillis() + "#" + (success ? "1" : "2"));
             }
             // After an overwrite for a wrong part count, execution continues here; with fewer than
             // two parts get(0) may still parse, and any exception from it is swallowed by the
             // catch below.
             String dateStr = parts.get(0);
             long timestamp = Long.parseLong(dateStr);
-            String todayDate = DateFormatter.formatDate(System.currentTimeMillis(), "MM-dd-yyyy");
-            String recordDate = DateFormatter.formatDate(timestamp, "MM-dd-yyyy");
+            String todayDate = DateHelper.formatMillis(System.currentTimeMillis(), "MM-dd-yyyy");
+            String recordDate = DateHelper.formatMillis(timestamp, "MM-dd-yyyy");
             // An overwrite happens only for a record from an earlier day; a record dated today
             // keeps its first status.
             if (!Intrinsics.areEqual(todayDate, recordDate)) {
                 // 不是今天的记录，直接覆盖
-                PreferenceStore.INSTANCE.putString(readFromSignKey, System.currentTimeMillis() + "#" + (success ? "1" : "2"));
+                SPHelperTemp.getInstance().setString(readFromSignKey, System.currentTimeMillis() + "#" + (success ? "1" : "2"));
             }
             // 是今天的记录，不更新
         } catch (Exception ignore) {}

@@ -1,11 +1,11 @@
 package recommend
 
-import entity.RecommendBookEntity
+import com.torbedor.read.kt.model.RecommendBookOnShelf
 
 /**
  * A recommendation is either empty or wraps exactly one book entity.
  */
 sealed class RecommendResult {
     class Empty : recommend.RecommendResult()
-    data class RecommendBookModel(val entiy: RecommendBookEntity) : recommend.RecommendResult()
+    data class RecommendBookModel(val entiy: RecommendBookOnShelf) : recommend.RecommendResult()
 }

@@ -20,10 +20,14 @@ import com.torbedor.read.kt.statistic.model.EnterBookDetailEventModel
 import com.torbedor.read.kt.statistic.model.EnterBookDetailPage
 import com.torbedor.read.kt.statistic.model.EnterReadPage
 import com.torbedor.read.kt.statistic.model.GetReadTaskContent
-import color.ColorUtil
-import component.BaseReadComponent
-import ext.setMarginTop
-import ext.toPixel
+import android.graphics.Color
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.launch.toPixel
+import com.torbedor.read.kt.read.viewmode.ReadViewModel
+import nf.ReaderComponent
+import readtime.ReadTimeTaskRecorder
+import readtime.ReadTimeTaskRetainDialog
 import pg.EventTracker
 
 /**
@@ -32,7 +36,7 @@ import pg.EventTracker
 class ReadTimeController(
     activity: Activity_RalvoLia_TXT,
     binding: BrowserTxtBinding
-) : BaseReadComponent(activity, binding) {
+) : ReaderComponent(activity, binding) {
 
     private var task: ReadTimeTask? = null
     private var timer: ReadTimer? = null
@@ -48,7 +52,7 @@ class ReadTimeController(
                     ClickReadTaskContent(
                         readActivity.bookId2.toString(),
                         it,
-                        if (readActivity.readerWrapper.isBookDetail())
+                        if (readActivity.readFragment.isDetailPageShown)
                             EnterBookDetailPage.s_page_arrive_key
                         else
                             EnterReadPage.s_page_arrive_key
@@ -112,7 +116,7 @@ class ReadTimeController(
      */
     fun applyTheme() {
         binding.readTime.run {
-            root.setMarginTop(18.toPixel())
+            (root.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 18.toPixel()
             icon.setImageDrawable(getStepDrawable())
             readTimeProgress.setColorBg(APP.getColor(R.color.color_40FFB933))
             readTimeProgress.setColorProgress(APP.getColor(R.color.color_D8FFB933))
@@ -125,9 +129,9 @@ class ReadTimeController(
             if (isNightTheme()) {
                 val textColor =
                     Integer.toHexString(ConfigMgr.getInstance().getBackgroundColor())
-                readTimeProgress.setColorMask(ColorUtil.mixColor(textColor, "50"))
+                readTimeProgress.setColorMask(Color.parseColor("#" + Util.colorChangeAlpha(textColor, "50")))
             } else {
-                readTimeProgress.resetMask()
+                readTimeProgress.clearMask()
             }
         }
     }
@@ -149,15 +153,15 @@ class ReadTimeController(
         val task = this.task ?: return false
         // At most one retain popup per day; the day is recorded before the popup shows, so it is
         // not shown again even if showing fails.
-        if (!RetainDialogRecord.isRetainShownToday()) {
-            RetainDialogRecord.markReadPageToday()
-            val popup = ReadTaskRetainPopup(
+        if (!ReadTimeTaskRecorder.INSTANCE.isRetainShownToday()) {
+            ReadTimeTaskRecorder.INSTANCE.markRetainShown()
+            val popup = ReadTimeTaskRetainDialog(
                 readActivity,
                 getCountDown(),
                 task
             ).apply {
                 setSource(
-                    if (readActivity.readerWrapper.isBookDetail())
+                    if (readActivity.readFragment.isDetailPageShown)
                         EnterBookDetailPage.s_page_arrive_key
                     else
                         EnterReadPage.s_page_arrive_key
@@ -172,9 +176,10 @@ class ReadTimeController(
     /**
      * 绑定阅读限时任务并应用主题
      */
-    override fun onEvent(info: ComponentInfo) {
-        if (info.payload is ReadTimeTask) {
-            bindTask(info.payload)
+    override fun onInfo(info: ReaderInfo) {
+        val payload = info.payload
+        if (payload is ReadTimeTask) {
+            bindTask(payload)
             binding.readTime.root.visibility = View.VISIBLE
             reportReadTask()
             applyTheme()
@@ -193,7 +198,7 @@ class ReadTimeController(
 
     override fun onDetach() {
         // The timer resumes only on the reading page and only when the ad is not ready.
-        if (!readActivity.readerWrapper.isBookDetail() && !readActivity.adReady) {
+        if (!readActivity.readFragment.isDetailPageShown && !readActivity.readFragment.adReady) {
             counting = true
             startTimer()
             reportReadTask()
@@ -223,7 +228,7 @@ class ReadTimeController(
                 GetReadTaskContent(
                     readActivity.bookId2.toString(),
                     it,
-                    if (readActivity.readerWrapper.isBookDetail())
+                    if (readActivity.readFragment.isDetailPageShown)
                         EnterBookDetailEventModel.s_page_arrive_key
                     else
                         EnterReadPage.s_page_arrive_key
@@ -250,7 +255,7 @@ class ReadTimeController(
         countDown = newTask?.countDown ?: 0
         onThemeChanged()
         // On the book-detail page the timer never starts; the current value is only drawn once.
-        if (counting && !readActivity.readerWrapper.isBookDetail()) {
+        if (counting && !readActivity.readFragment.isDetailPageShown) {
             startTimer()
         } else {
             updateProgress(countDown)
@@ -262,8 +267,8 @@ class ReadTimeController(
      * 任务完成
      */
     private fun completeTask() {
-        task?.finished = true
-        readActivity.readViewModel.setTaskFinished(false)
+        task?.isFinished = true
+        ViewModelProvider(readActivity)[ReadViewModel::class.java].setTaskFinished(false)
     }
 
     /**
@@ -293,7 +298,7 @@ class ReadTimeController(
             return true
         }
         var themeName: String =
-            ConfigMgr.getInstance().getReadConfig().mRead_Theme.mThemeName
+            ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeName
         // Theme names may be stored as a "@string/" reference; the 8-character prefix is stripped
         // before comparing.
         if (themeName.startsWith("@string/")) {
@@ -311,7 +316,7 @@ class ReadTimeController(
             // Fraction of the configured read time already spent, 0..1; e.g. readTimeConfigSec 600
             // and 150s left gives (600-150)/600 = 0.75. A readTimeConfigSec of 0 makes this a
             // float division by zero, not an exception.
-            binding.readTime.readTimeProgress.setProgress((readTimeConfigSec - second) * 1f / readTimeConfigSec)
+            binding.readTime.readTimeProgress.progress = (readTimeConfigSec - second) * 1f / readTimeConfigSec
         }
     }
 

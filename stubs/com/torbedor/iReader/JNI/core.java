@@ -1762,8 +1762,9 @@ public class core extends UICore {
         }
     }
 
+    /** The current time in milliseconds (callers compare it with expiry times in milliseconds). */
     public static long getTimeStamp() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis();
     }
 
     static String sMemTime;

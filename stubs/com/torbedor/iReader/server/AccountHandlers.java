@@ -12,6 +12,8 @@ import static com.torbedor.iReader.server.LocalServer.ok;
 class AccountHandlers {
 
     static void register(LocalServer s, Catalogue c) {
+        // The user each device (its p1 parameter) last signed in as: /user/info answers for it.
+        java.util.Map<String, Catalogue.User> devices = new java.util.concurrent.ConcurrentHashMap<>();
         LocalServer.Handler login = r -> {
             String account = r.get("phone", r.get("email", r.get("user_name", "")));
             String secret = r.get("pcode", r.get("password", r.get("auth_code", "")));
@@ -19,6 +21,7 @@ class AccountHandlers {
                 return fail(30001, "account and code needed");
             }
             Catalogue.User u = c.signIn(account);
+            devices.put(r.get("p1", ""), u);
             JsonObject body = new JsonObject();
             body.addProperty("name", u.name);
             body.addProperty("nick", u.nick);
@@ -31,6 +34,61 @@ class AccountHandlers {
         for (String path : new String[]{"/user/slogin/phone", "/user/slogin", "/user/slogin/authcode", "/user/slogin/email", "/user/sbind/phone"}) {
             s.route(path, login);
         }
+        // aldaRel.SimpleBookListLoader (the cloud shelf): the paid books of the user the device (p1)
+        // signed in as, gzipped json as the loader reads it; a device with no sign-in gets code 7.
+        s.route("/cloudbooklist_all", r -> {
+            Catalogue.User u = devices.get(r.get("p1", ""));
+            if (u == null) {
+                return fail(7, "sign in first");
+            }
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (Catalogue.Book b : c.paidBooks(u.name)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bookid", b.id);
+                o.addProperty("name", b.name + ".epub");
+                o.addProperty("author", b.author);
+                o.addProperty("ctime", "2026-01-02 03:04:05");
+                o.addProperty("type", 0);
+                list.add(o);
+            }
+            JsonObject res = new JsonObject();
+            res.add("bookList", list);
+            res.addProperty("total", list.size());
+            JsonObject out = new JsonObject();
+            out.add("res", res);
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream z = new java.util.zip.GZIPOutputStream(buf)) {
+                z.write(out.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new LocalServer.Reply(200, "application/octet-stream", buf.toByteArray());
+        });
+        // mg.UserRepository.getUserInfo (the account page): the device is named in the X-ZY-Client header
+        // ("p1=..&p2=.."); a device with no sign-in gets code 7 (sign in first). No purchase is ever
+        // recorded here, so coins and vouchers are 0.
+        s.route("/user/info", r -> {
+            String client = r.exchange.getRequestHeaders().getFirst("X-ZY-Client");
+            Catalogue.User u = null;
+            for (String pair : client == null ? new String[0] : client.split("&")) {
+                if (pair.startsWith("p1=")) {
+                    u = devices.get(java.net.URLDecoder.decode(pair.substring(3), "UTF-8"));
+                }
+            }
+            if (u == null) {
+                return fail(7, "not signed in");
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("name", u.name);
+            body.addProperty("nick", u.nick);
+            body.addProperty("avatar", "");
+            body.addProperty("phone", u.phone == null ? "" : u.phone);
+            body.addProperty("reg_type", "1");
+            for (String zero : new String[]{"coin_amount", "voucher_amount", "coupon_expire", "coupon_total",
+                    "recharge_voucher", "free_coins", "ad_remain_count", "level", "cancelStatus", "cancelCountDown"}) {
+                body.addProperty(zero, 0);
+            }
+            body.addProperty("has_bindings", false);
+            return ok(body);
+        });
         s.route("/user/spcode/send", r -> {
             if (r.get("phone", "").isEmpty()) {
                 return fail(30002, "phone needed");

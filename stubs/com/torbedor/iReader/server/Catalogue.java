@@ -290,6 +290,17 @@ public class Catalogue {
         });
     }
 
+    /** The books the user paid for: what the user's cloud shelf holds. */
+    public List<Book> paidBooks(String user) {
+        List<Book> ret = new ArrayList<>();
+        for (Book b : books.values()) {
+            if (PAID.contains(user + ":" + b.id)) {
+                ret.add(b);
+            }
+        }
+        return ret;
+    }
+
     /** Only tests call this: marks the user's purchase of the book paid (billing is a stand-in). */
     public static void setPaid(String user, int bookId, boolean paid) {
         if (paid) {

@@ -84,7 +84,7 @@ public class MarkAdapter extends ChapterAdapter {
 
             viewHolder.titleView.setText(markTemp.note);
             viewHolder.dateView.setText(dateStr);
-            final float nPercent = markTemp.percent * 100;
+            final float nPercent = markTemp.progress * 100;
             viewHolder.pageView.setText(String.format("", nPercent));
 
         }

@@ -248,7 +248,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                                 // The recommendation card is skipped only when the screen is in
                                 // landscape and two-page mode is enabled together.
                                 if (!mIsLandScreen || !mEnableHengping) {
-                                    ChapterRecCard chapterRecCard = getFragment(ChapterFooterBase.this).chapRecManager;
+                                    ChapterRecCard chapterRecCard = getFragment(ChapterFooterBase.this).chapterRecCard;
                                     if (chapterRecCard != null && chapterRecCard.recBean != null) {
                                         List<ChapterRec.LocalBookRecommendBean.BooksBean> books = chapterRecCard.recBean.getBooks();
                                         if (books != null && books.size() != 0) {
@@ -288,7 +288,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                         // card was built. The reported exposure then matches the card that was
                         // laid out. This step relies on the recommendation manager and its bean
                         // still being set, as they were when recommendItem was built.
-                        ChapterRec.LocalBookRecommendBean.BooksBean bookItem = ChapterRecCard.getBookForChapter(chapterIndex, getFragment(ChapterFooterBase.this).chapRecManager.recBean);
+                        ChapterRec.LocalBookRecommendBean.BooksBean bookItem = ChapterRecCard.getBookForChapter(chapterIndex, getFragment(ChapterFooterBase.this).chapterRecCard.recBean);
                         boolean mIsLandScreen = ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1;
                         boolean isCanShowAll = bookItem.getTags() != null && bookItem.getTags().size() > 3;
                         boolean needSecondPage = DeviceInfor.DisplayWidth() / DeviceInfor.displayDensity(PluginRely.getAppContext()) > 380.0F;

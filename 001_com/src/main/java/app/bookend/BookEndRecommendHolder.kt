@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import kotlin.jvm.JvmField
-import api.ApiService
+import repository.RecommendRepository
 import pg.EventTracker
 
 class BookEndRecommendHolder {
@@ -50,7 +50,7 @@ class BookEndRecommendHolder {
     }
 
     fun requestRecommendBook(bookType: Int, callback: (book: RecommendBook) -> Unit) {
-        ApiService().getRecommendBook(bookType, 1).enqueue(object :
+        RecommendRepository().fetchLaunchBookList(bookType, 1).enqueue(object :
             Callback<Result<RecommendBook>> {
 
             override fun onResponse(
@@ -83,7 +83,7 @@ class BookEndRecommendHolder {
     fun bind(isOnNightMode: Boolean, configChanger: ConfigChanger) {
         if (recommendBook != null) {
             layout?.setVisibility(View.VISIBLE)
-            layout?.bind(isOnNightMode, recommendBook!!, configChanger)
+            layout?.setData(isOnNightMode, recommendBook!!, configChanger)
         } else {
             layout?.setVisibility(View.GONE)
         }

@@ -10,8 +10,11 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 
-import download.BookDownloadManager;
-import download.BookRecords;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
+
+import app.cartoon.BraviLioManager;
+import bookshelf.BookShelfSearch;
+import drm.DrmPaths;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -22,12 +25,10 @@ import java.util.Map;
 
 import shelfholder.BookHolder;
 import app.util2.BitmapUtil;
-import bookpath.BookPathUtil;
 import kf.SensorsStats;
 import q8.ShelfManager;
 import w8.CartoonBookUtil;
 import x8.TaskRecordStore;
-import record.CartoonRecordStore;
 
 /**
  * Background worker that removes every book currently selected on the shelf, inside one database
@@ -103,8 +104,8 @@ public class DeleteBookThread extends Thread {
                         String str3 = queryBook.mFile;
                         // Cartoon books keep their data in a per-book directory plus chapter and
                         // cache files whose names start with "<bookId>_".
-                        if (CartoonBookUtil.readBookPageCount(value.type)) {
-                            CartoonRecordStore.getInstance().remove(String.valueOf(value.bookId));
+                        if (CartoonBookUtil.isSpecialType(value.type)) {
+                            BraviLioManager.getInstance().cancelTask(String.valueOf(value.bookId));
                             String bookPath = PATH.getCartoonBookDir(String.valueOf(value.bookId));
                             if (this.deleteFiles) {
                                 File file = new File(bookPath);
@@ -144,19 +145,19 @@ public class DeleteBookThread extends Thread {
                                     }
                                 }
                             }
-                            TaskRecordStore.getInstance().remove(String.valueOf(value.bookId));
+                            TaskRecordStore.getInstance().clearRecords(String.valueOf(value.bookId));
                         }
                         if (this.deleteFiles) {
-                            FILE.delete(BookPathUtil.getBookKeyPath(value.bookId));
+                            FILE.delete(DrmPaths.getDrmPath(value.bookId));
                         }
-                        BookDownloadManager.getInstance().removeTask(str3);
+                        EBK3DownloadManager.getInstance().deleteTask(str3);
                         // "Net_Book_Path" entries have no local book file, so the cache, record,
                         // database row and selection cleanup below runs only for other paths.
                         if (!str3.equals("Net_Book_Path")) {
                             FILE.delete(PATH.getBookCachePrefix(str3) + ".cache");
-                            FILE.deleteFilesInDirectory(BookPathUtil.getBookDirPath(queryBook.mBookID));
+                            FILE.deleteFilesInDirectory(PATH.getChapDir() + queryBook.mBookID + "/");
                             if (queryBook.mDownStatus != 0) {
-                                BookDownloadManager.getInstance().cancelTask(queryBook.mFile);
+                                EBK3DownloadManager.getInstance().deleteTask(queryBook.mFile);
                             }
                             FILE.delete(PATH.getBookRecordPath(queryBook.mBookID));
                             // queryBook cannot be null in this branch, so only deleteFiles decides
@@ -178,7 +179,7 @@ public class DeleteBookThread extends Thread {
                             if (file6.exists() && file6.isDirectory()) {
                                 FILE.deleteDirectory(file6);
                             }
-                            BookRecords.getInstance().remove(str3);
+                            BookShelfSearch.getInstance().removeBook(str3);
                             // Sent once per book actually removed; the next iteration first drops
                             // it if it has not been handled yet.
                             this.handler.sendEmptyMessage(204);

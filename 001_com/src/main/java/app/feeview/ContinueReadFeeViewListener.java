@@ -16,7 +16,7 @@ import com.torbedor.read.databinding.ReaderOrderV3Binding;
 import com.torbedor.read.kt.read.order.view.FeeViewInRead;
 import com.torbedor.read.kt.read.order.view.FeeViewModel;
 
-import display.DisplayUnits;
+import app.launch.DimenUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -167,6 +167,6 @@ public final class ContinueReadFeeViewListener implements FeeViewListener {
     public int getDelayMillis() {
         // The 300 value is passed through the pixel conversion, so the returned delay scales with
         // screen density.
-        return DisplayUnits.toPixel(300);
+        return DimenUtil.toPixel(300);
     }
 }

@@ -8,8 +8,27 @@ import com.torbedor.iReader.tools.FILE;
 public final class BookFileManager {
   public DBAdapter dbAdapter;
 
+  private static BookFileManager instance;
+
   public BookFileManager() {
     dbAdapter = DBAdapter.getInstance();
+  }
+
+  public static synchronized BookFileManager getInstance() {
+    if (instance == null) {
+      instance = new BookFileManager();
+    }
+    return instance;
+  }
+
+  /**
+   * Called for a book's download path when the shelf has no record of it: a file left there is
+   * removed with its cover and cache, so adding the book fetches it afresh.
+   */
+  public void handleBookPath(final String path) {
+    if (FILE.isExist(path)) {
+      deleteBookFiles(path);
+    }
   }
 
   /**

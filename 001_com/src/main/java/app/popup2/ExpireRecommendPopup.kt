@@ -17,7 +17,7 @@ import com.torbedor.read.databinding.DialogExpireRecommendBinding
 import com.torbedor.read.kt.model.EventUpdateBookOnShelfStatus
 import com.torbedor.read.kt.statistic.model.ClickRecommendBookEventModel
 import app.bookopen.BookOpener
-import i9.BookFileManager
+import app.filebrowser.BookFileManager
 import toast.ToastUtil
 import event.EventDispatcher
 import nb.ImageUtil
@@ -63,13 +63,13 @@ class ExpireRecommendPopup(
     }
 
     private fun setupClicks() {
-        binding.backgroundLayout.setOnClickListener { onDismissClick() }
-        // Clicks on the card itself are swallowed so they do not reach backgroundLayout and close
+        binding.contentLayout.setOnClickListener { onDismissClick() }
+        // Clicks on the card itself are swallowed so they do not reach contentLayout and close
         // the popup.
         binding.rewardedLayout.setOnClickListener { onNoOpClick() }
-        binding.closeButton.setOnClickListener { onCloseClick() }
+        binding.closeImage.setOnClickListener { onCloseClick() }
         binding.browserButton.setOnClickListener { startReading() }
-        binding.shelfButton.setOnClickListener { onShelfClick() }
+        binding.recommendImage.setOnClickListener { onShelfClick() }
         binding.bookText.setOnClickListener { startReading() }
         binding.titleText.setOnClickListener { startReading() }
         binding.nameText.setOnClickListener { startReading() }
@@ -80,7 +80,7 @@ class ExpireRecommendPopup(
         // starts with the added icon.
         bookItem = DBAdapter.getInstance().queryBookID(Util.parseInt(recommendBook.bookId))
         if (bookItem != null && bookItem?.mAddToShelf == 0) {
-            binding.shelfButton.setImageResource(R.drawable.recommend_added_bookshelf)
+            binding.recommendImage.setImageResource(R.drawable.recommend_added_bookshelf)
         }
     }
 
@@ -149,14 +149,14 @@ class ExpireRecommendPopup(
         bookItem?.let {
             if (it.mAddToShelf != 0) {
                 it.mAddToShelf = 0
-                binding.shelfButton.setImageResource(R.drawable.recommend_added_bookshelf)
+                binding.recommendImage.setImageResource(R.drawable.recommend_added_bookshelf)
                 DBAdapter.getInstance().updateBookAddShelf(it)
                 EventTracker.trackEvent(ClickRecommendBookEventModel(recommendBook.bookId,"addtoshelf","reading"))
                 ToastUtil.showCustomToast(APP.getString(R.string.added_to_bookshelf))
             }
         } ?: run {
             if (checkBookOnShelf(recommendBook.bookId.toInt())) {
-                BookOpener.getInstance().addBookToShelf(
+                BookOpener.getInstance().addToBookshelf(
                     recommendBook.bookId.toString(),
                     recommendBook.bookName,
                     recommendBook.type,
@@ -165,7 +165,7 @@ class ExpireRecommendPopup(
                 )
             }
             EventDispatcher.postSafely(EventUpdateBookOnShelfStatus(true))
-            binding.shelfButton.setImageResource(R.drawable.recommend_added_bookshelf)
+            binding.recommendImage.setImageResource(R.drawable.recommend_added_bookshelf)
             EventTracker.trackEvent(ClickRecommendBookEventModel(recommendBook.bookId,"addtoshelf","reading"))
             ToastUtil.showCustomToast(APP.getString(R.string.added_to_bookshelf))
         }

@@ -50,7 +50,7 @@ class ExpireRetentionPopup(
     }
 
     /**
-     * The show event is sent only after init has completed, and it carries whatever expireText
+     * The show event is sent only after init has completed, and it carries whatever couponContentText
      * holds at that moment, which may be empty when retainText has no second line.
      */
     override fun showAtLocation(parent: View, gravity: Int, x: Int, y: Int) {
@@ -58,7 +58,7 @@ class ExpireRetentionPopup(
         if (initialized) {
             EventTracker.trackEvent(
                 ExpireRetentionEventModels(
-                    binding.expireText.text.toString(),
+                    binding.couponContentText.text.toString(),
                     prizeInfo.taskId.toString(),
                     prizeInfo.activityId.toString()
                 )
@@ -82,14 +82,13 @@ class ExpireRetentionPopup(
         prizeInfo.retainText?.split("\n")?.takeIf { it.isNotEmpty() }?.let { parts ->
             binding.couponTitleText.text = parts[0]
             if (parts.size > 1) {
-                binding.expireText.text = parts[1]
+                binding.couponContentText.text = parts[1]
             }
         }
         binding.newUseButton.text = prizeInfo.retainButtonText
-        // getFirstPaymentTime returns seconds, and the value is used as the countdown length, not
-        // a clock time. For example, 90 becomes 90000 ms, which gives about 90 ticks one second
-        // apart.
-        startCountdown(getFirstPaymentTime(prizeInfo.taskId) * 1000) // 转换为毫秒
+        // The countdown runs for the seconds left until the task's stored deadline; a deadline
+        // already passed finishes at once.
+        startCountdown(PaymentRetentionHelper.getRemainingSeconds(prizeInfo.taskId) * 1000) // 转换为毫秒
     }
 
     private fun startCountdown(endTime: Long) {
@@ -110,7 +109,7 @@ class ExpireRetentionPopup(
      */
     private inner class ExpireRetentionCountdown(endTime: Long) : CountDownTimer(endTime, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            binding.countdownText.text = Util.getCountdownTimeText(millisUntilFinished).toString()
+            binding.timeContentText.text = Util.getCountdownTimeText(millisUntilFinished).toString()
         }
 
         override fun onFinish() {

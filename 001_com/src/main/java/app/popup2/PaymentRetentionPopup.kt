@@ -108,10 +108,10 @@ class PaymentRetentionPopup(context: Activity, val currentSection: Int,
                 text.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            binding.tvContent.text = builder
+            binding.tvAccount.text = builder
         } else {
             // Splits the localized string on the number so it can be highlighted; if the number is
-            // absent from the text, only one segment results and tvContent keeps its layout text.
+            // absent from the text, only one segment results and tvAccount keeps its layout text.
             val segments = content.split(residual.toString())
             if (segments.size > 1) {
                 val prefix = segments[0]
@@ -139,7 +139,7 @@ class PaymentRetentionPopup(context: Activity, val currentSection: Int,
                     text.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                binding.tvContent.text = builder
+                binding.tvAccount.text = builder
             }
         }
 
@@ -152,9 +152,9 @@ class PaymentRetentionPopup(context: Activity, val currentSection: Int,
     }
 
     private fun bindListeners(context: Context) {
-        binding.contentLayout.setOnClickListener { v -> onCloseClick(v) }
+        binding.layout.setOnClickListener { v -> onCloseClick(v) }
         // Swallows taps inside the dialog so they do not fall through to the close handler.
-        binding.dialogLayout.setOnClickListener { v -> onNoOpClick(v) }
+        binding.adLayout.setOnClickListener { v -> onNoOpClick(v) }
         binding.imageClose.setOnClickListener { v -> onSkipClick(v) }
         binding.btnNextContinue.setOnClickListener { v -> onRewardClick(v) }
     }
@@ -193,7 +193,7 @@ class PaymentRetentionPopup(context: Activity, val currentSection: Int,
         if (firstShow) {
             EventTracker.trackEvent(
                 RewardedActionEventModels(
-                    binding.tvContent.text.toString(),
+                    binding.tvAccount.text.toString(),
                     taskInfo.id.toString(),
                     taskInfo.activityId.toString()
                 )

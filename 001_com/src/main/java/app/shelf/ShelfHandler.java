@@ -275,6 +275,8 @@ public class ShelfHandler extends FragmentHolder {
                         return true;
                     case 202:
                         ShelfManager.getInstance().setEditMode(EditMode.Normal);
+                        // The delete worker is done: the shelf's edit bars and counts leave edit mode too.
+                        this.fragment.exitEditMode((EditMode.ExitListener) null);
                         this.fragment.reloadOpenFolder();
                         this.fragment.refreshShelfGrid();
                         return true;

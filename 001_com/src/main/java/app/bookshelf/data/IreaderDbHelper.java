@@ -21,6 +21,8 @@ import app.idea2.BookUpdatePushDao;
 import app.idea2.ParagraphIdeaDao;
 import app.idea2.PercentIdeaDao;
 import app.audio.BatchDownloadDao;
+import app.readstat2.ReadCountDAO;
+import app.readstat2.ReadTimeDAO;
 import channel.ChannelDAO;
 
 /**
@@ -219,6 +221,8 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
         db.execSQL(ChannelDAO.getInstance().getTableSql());
         db.execSQL(BatchDownloadDao.getInstance().getTableSql());
         db.execSQL(BookUpdatePushDao.getInstance().getTableSql());
+        db.execSQL(ReadCountDAO.getInstance().getTableSql());
+        db.execSQL(ReadTimeDAO.getInstance().getTableSql());
 
         TriggerSchema.getInstance().createTriggers(db);
         // Import runs last so books land in a fully built schema.

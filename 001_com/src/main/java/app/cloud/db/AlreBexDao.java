@@ -1,6 +1,6 @@
 package app.cloud.db;
 
-import storage.TableSchema;
+import a7.TableDefinition;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -82,29 +82,29 @@ public class AlreBexDao {
      * existing row instead of adding a second one.
      */
     public static String buildCreateTableSql() {
-        ArrayList<TableSchema.Column> columns = new ArrayList<>();
-        columns.add(new TableSchema.Column(ID, "integer primary key autoincrement"));
-        columns.add(new TableSchema.Column(BOOK_ID, "integer UNIQUE"));
-        columns.add(new TableSchema.Column(NAME, "text"));
-        columns.add(new TableSchema.Column(PATH, "text"));
-        columns.add(new TableSchema.Column(AUTHOR, "text"));
-        columns.add(new TableSchema.Column(UPDATE_TIME, "text"));
-        columns.add(new TableSchema.Column(LASTEST_CID, "integer"));
-        columns.add(new TableSchema.Column(TYPE, "text"));
-        columns.add(new TableSchema.Column(STATUS, "text"));
-        columns.add(new TableSchema.Column(PINYIN, "text"));
-        columns.add(new TableSchema.Column(PINYIN_ALL, "text"));
-        columns.add(new TableSchema.Column(EXT_TXT1, "text"));
-        columns.add(new TableSchema.Column(EXT_TXT2, "text"));
-        columns.add(new TableSchema.Column(EXT_TXT3, "text"));
-        columns.add(new TableSchema.Column(EXT_TXT4, "text"));
-        columns.add(new TableSchema.Column(EXT_TXT5, "text"));
+        ArrayList<TableDefinition.ColumnDef> columns = new ArrayList<>();
+        columns.add(new TableDefinition.ColumnDef(ID, "integer primary key autoincrement"));
+        columns.add(new TableDefinition.ColumnDef(BOOK_ID, "integer UNIQUE"));
+        columns.add(new TableDefinition.ColumnDef(NAME, "text"));
+        columns.add(new TableDefinition.ColumnDef(PATH, "text"));
+        columns.add(new TableDefinition.ColumnDef(AUTHOR, "text"));
+        columns.add(new TableDefinition.ColumnDef(UPDATE_TIME, "text"));
+        columns.add(new TableDefinition.ColumnDef(LASTEST_CID, "integer"));
+        columns.add(new TableDefinition.ColumnDef(TYPE, "text"));
+        columns.add(new TableDefinition.ColumnDef(STATUS, "text"));
+        columns.add(new TableDefinition.ColumnDef(PINYIN, "text"));
+        columns.add(new TableDefinition.ColumnDef(PINYIN_ALL, "text"));
+        columns.add(new TableDefinition.ColumnDef(EXT_TXT1, "text"));
+        columns.add(new TableDefinition.ColumnDef(EXT_TXT2, "text"));
+        columns.add(new TableDefinition.ColumnDef(EXT_TXT3, "text"));
+        columns.add(new TableDefinition.ColumnDef(EXT_TXT4, "text"));
+        columns.add(new TableDefinition.ColumnDef(EXT_TXT5, "text"));
 
         StringBuilder sql = new StringBuilder();
         sql.append("create table if not exists ").append(getTableName()).append(" (");
         int count = columns.size();
         for (int i = 0; i < count; i++) {
-            TableSchema.Column column = columns.get(i);
+            TableDefinition.ColumnDef column = columns.get(i);
             if (column != null) {
                 sql.append(column.name).append(" ").append(column.definition);
                 // No comma after the last column; this relies on no null entries, since a skipped
@@ -406,7 +406,7 @@ public class AlreBexDao {
         book.setBookName(cursor.getString(cursor.getColumnIndex(NAME)));
         book.setPinyinFull(cursor.getString(cursor.getColumnIndex(PINYIN)));
         book.setPinyin(cursor.getString(cursor.getColumnIndex(PINYIN_ALL)));
-        book.setExtStatus(cursor.getInt(cursor.getColumnIndex(EXT_TXT5)));
+        book.setStatus(cursor.getInt(cursor.getColumnIndex(EXT_TXT5)));
         book.setFilePath(cursor.getString(cursor.getColumnIndex(PATH)));
         return book;
     }

@@ -25,6 +25,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.DetailCommentFragment;
 import com.torbedor.iReader.nativeBookStore.fragment.HomePage;
 import com.torbedor.iReader.nativeBookStore.fragment.HomePageView;
 import com.torbedor.iReader.nativeBookStore.fragment.MoreListFragment;
+import com.torbedor.read.kt.fragment.MoreBooksTagFragment;
 import com.torbedor.iReader.nativeBookStore.fragment.SingleCommentDetailFragment;
 import com.torbedor.iReader.nativeBookStore.fragment.StoreChannelView;
 import com.torbedor.iReader.nativeBookStore.fragment.StorySinglePageFragment;
@@ -61,6 +62,8 @@ public class BookStoreFragmentManager extends BaseFragmentManager {
     public static final int FRAGMENT_HOME_PAGE = 13;
     //庭院同读同趣个人信息页
     public static final int FRAGMENT_PERSONAL = 14;
+    /** The books of a tag, with the tag chips (StoreNavigator.openTagList, openKeywordList). */
+    public static final int FRAGMENT_MORE_BOOKS_TAG = 17;
 
     /**
      * Single shared instance, created lazily when InstanceHolder is first loaded.
@@ -301,6 +304,9 @@ public class BookStoreFragmentManager extends BaseFragmentManager {
                 break;
             case FRAGMENT_PERSONAL:
                 fragment = new CourtyardPersonalFragment();
+                break;
+            case FRAGMENT_MORE_BOOKS_TAG:
+                fragment = new MoreBooksTagFragment();
                 break;
         }
 

@@ -107,7 +107,7 @@ public class Util {
     private static int sPopupViewCount;
 
     /** How long ago something happened, in growing steps. */
-    public enum TimePassed {inMinute, inHour, inDay, inWeek, inMonth, inYear, overYear}
+    public enum TimePassed {inMinute, inTenMin, inHour, inDay, inWeek, inMonth, inYear, overYear}
 
     /** Builds the text of a countdown from its parts. */
     public interface TimeTextPredicate {
@@ -965,6 +965,7 @@ public class Util {
     public static TimePassed getTimePassed(long time) {
         long d = Math.max(0, System.currentTimeMillis() - time);
         if (d < 60_000) return TimePassed.inMinute;
+        if (d < 600_000) return TimePassed.inTenMin;
         if (d < 3_600_000) return TimePassed.inHour;
         if (d < DATE.DAY) return TimePassed.inDay;
         if (d < 7 * DATE.DAY) return TimePassed.inWeek;

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.ContextCompat
-import billing.BillingManager
+import googleplay.FeeGooglePlay
 import com.google.android.material.button.MaterialButton
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.app.SystemBarUtil
@@ -24,8 +24,8 @@ import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
 import com.torbedor.read.kt.model.EventPackPaySuccess
 import com.torbedor.read.kt.model.VipItem
-import events.EventPoster
-import purchase.Purchase
+import event.EventPoster
+import j9.RechargeTask
 
 class ActivityRechargePackDesc : FragmentActivityBase() {
     private var vipItem: VipItem? = null
@@ -45,10 +45,10 @@ class ActivityRechargePackDesc : FragmentActivityBase() {
 
         // The billing manager is a shared instance, so state left from a previous screen is
         // cleared before this one registers its listener.
-        BillingManager.getInstance().reset()
+        FeeGooglePlay.getInstance().clearPayInfo()
         // Any pay callback, whatever its status, closes this screen with RESULT_OK and a refresh
         // flag.
-        BillingManager.getInstance().setPayListener { payStatus: Purchase.PayStatus?, msg: String? ->
+        FeeGooglePlay.getInstance().setResultListener { payStatus: RechargeTask.PayStatus?, msg: String? ->
             onPaySuccess(
                 this, payStatus, msg
             )
@@ -61,8 +61,8 @@ class ActivityRechargePackDesc : FragmentActivityBase() {
         super.onDestroy()
         // Dropping the listener before reset keeps a late callback from reaching this destroyed
         // activity.
-        BillingManager.getInstance().setPayListener(null)
-        BillingManager.getInstance().reset()
+        FeeGooglePlay.getInstance().setResultListener(null)
+        FeeGooglePlay.getInstance().clearPayInfo()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -174,7 +174,7 @@ class ActivityRechargePackDesc : FragmentActivityBase() {
 
         private fun onPaySuccess(
             _this: ActivityRechargePackDesc,
-            payStatus: Purchase.PayStatus?,
+            payStatus: RechargeTask.PayStatus?,
             msg: String?
         ) {
             val intent = Intent()
@@ -195,7 +195,7 @@ class ActivityRechargePackDesc : FragmentActivityBase() {
         }
 
         private fun onSubscribeClick(vipItem: VipItem, v: View) {
-            BillingManager.getInstance().requestPurchase(true, vipItem.fee_id, vipItem.amount)
+            FeeGooglePlay.getInstance().pay(true, vipItem.fee_id, vipItem.amount)
         }
     }
 }

@@ -19,4 +19,6 @@ public class BookInfo {
     public boolean mIsTorbeDorEpub;
     /** the book came as an EBK3 package, whose chapters follow the catalog's numbering */
     public boolean mIsFromEBK3Book;
+    /** the copyright notice of the book's header; null when the header has none */
+    public String mCopyright;
 }

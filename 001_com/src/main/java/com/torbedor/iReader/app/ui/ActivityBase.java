@@ -57,6 +57,8 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     public Handler mHandler;
     /** Whether the base sets up the status bar colour in onCreate; a subclass may turn it off. */
     public boolean mIsInitBaseStatusBar = true;
+    /** Whether the eye-protection overlay is taken off while this screen is in front (payment screens). */
+    public boolean mIsForceHideScreenFilter;
     protected HandlerMessageHelper<ActivityBase> mHandlerMessageHelper;
     protected CoverFragmentManager mCoverFragmentManager;
     protected AlertDialogController mAlertDialogController;
@@ -151,6 +153,9 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         PATH.checkPaths();
         mCoverFragmentManager.onResume();
         mHandlerMessageHelper.onResume();
+        if (mIsForceHideScreenFilter) {
+            com.torbedor.iReader.service.ScreenFilterService.stop(this);
+        }
     }
 
     /** Makes this the app's front activity (not when it is hosted inside another one). */
@@ -165,6 +170,9 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         super.onPause();
         mCoverFragmentManager.onPause();
         mHandlerMessageHelper.onPause();
+        if (mIsForceHideScreenFilter) {
+            com.torbedor.iReader.service.ScreenFilterService.sendUpdate(this, true);
+        }
     }
 
     @Override

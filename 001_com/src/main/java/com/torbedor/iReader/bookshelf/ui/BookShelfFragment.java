@@ -93,6 +93,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -253,9 +254,15 @@ import voice.FolderAdapterHelper;
 
 /**
  * 首页书架
+ * Bookshelf screen. Holds the shelf, edit and folder views and moves between the Normal,
+ * Edit_Normal and Eidt_Drag modes. The mode is kept both here and in ShelfCache.
  */
 public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implements ReadTimeCallback, FolderListener {
 
+    /**
+     * Shared token between startImportTask and its progress dialog. The cancel listener only
+     * cancels backupTask when the dialog hands back this same object.
+     */
     public static final Object LOCK = new Object();
     public static final int BAR_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 52);
     public static HashSet<PluginRely.IPluginShelfLongClickListener> shelfLongClickListeners = new HashSet<>();
@@ -283,9 +290,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public ViewGridBookShelf gridShelf;
     public AbsViewBookShelf currentShelf;
     public FolderViewPager folderPager;
+    /**
+     * 下面为通用动画参数
+     */
+    // 动画时间
     public long animDuration = 250L;
     public long shortAnimDuration = 150L;
+    //true: 说明此时正在打开书籍动画，延迟执行点击事件
     public boolean animateLater = false;
+    // true 为宫格模式, false 为列表模式
     public volatile boolean isNormalMode = true;
     public int currentIndex = 0;
     public ArrayList<MenuItem> menuItems = null;
@@ -297,6 +310,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
     };
 
+    /**
+     * NONE opens without the open-book animation; Animation runs it first.
+     */
     public enum OpenMode {
         NONE, Animation
     }
@@ -458,8 +474,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // Runs only while the empty view is still attached, so a second run does nothing.
             if (BookShelfFragment.getEmptyView(BookShelfFragment.this) != null
                     && BookShelfFragment.getEmptyView(BookShelfFragment.this).getParent() != null) {
-                toolbar.removeView(emptyView);
-                emptyView = null;
+                toolbar.removeView(refreshView);
+                refreshView = null;
+                refreshing = false;
                 if (BookShelfFragment.getReadTimeLayout(BookShelfFragment.this) != null) {
                     BookShelfFragment.getReadTimeLayout(BookShelfFragment.this).setVisibility(View.VISIBLE);
                     AlphaAnimation ani = new AlphaAnimation(0, 1);
@@ -838,9 +855,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public AdapterGridList listAdapter;
     public AdapterGridList currentAdapter;
     public ArrayList<String> folderNames;
+    // 书架上弹出来的数据源
     public BookShelfData dataSource;
     public LinearLayout bottomBar;
+    // 搜索栏
     public LinearLayout bottomBar2;
+    public TextWatcher searchTextWatcher;
     public LinearLayout bottomLinearLayout;
     public String currentClass;
     public RelativeLayout contentLayout;
@@ -868,6 +888,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
     };
 
+    /**
+     * 书架首页的MODE，只有三个：普通态、编辑态、拖拽态
+     */
     public enum ShelfMode
     {
         Normal, Edit_Normal, Eidt_Drag
@@ -1807,9 +1830,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (obj instanceof Integer) {
             savedItemNumBeforeSearch = (Integer) obj;
         }
-        // If the empty view is not attached, no fade runs. The shelf state is reset only if there
-        // were items before the search.
-        if (emptyView2 == null || emptyView2.getParent() == null) {
+        // Result of the shelf's update check (message 116, obj = books with new chapters). If the
+        // refresh view is not attached, no fade runs; the shelf is reloaded only when books updated.
+        if (refreshView == null || refreshView.getParent() == null) {
             if (savedItemNumBeforeSearch > 0) {
                 resetShelfState();
             }
@@ -1825,14 +1848,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
 
             public void onAnimationEnd(Animation animation) {
-                contentView.setVisibility(View.INVISIBLE);
+                refreshLoadingView.setVisibility(View.INVISIBLE);
+                new BookShelfUpdateTip(new BookShelfUpdateCheck(BookShelfFragment.this, itemNum)).run();
                 if (itemNum > 0) {
                     resetShelfState();
                 }
             }
         });
         alpha.setDuration(300);
-        contentView.startAnimation(alpha);
+        refreshLoadingView.startAnimation(alpha);
         // The fade-in is posted 2000 ms after the 300 ms fade-out starts, so the tip stays hidden
         // for about 1.7 s.
         getHandler().postDelayed(fadeInRunnable, 2000);
@@ -2852,6 +2876,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             // The click and text listeners are detached before the collapse animation so input
             // during the animation has no effect.
             bottomBar.setOnClickListener(null);
+            searchEdit.removeTextChangedListener(searchTextWatcher);
             title.setVisibility(View.VISIBLE);
             bottomBar2.setVisibility(View.INVISIBLE);
 
@@ -3448,7 +3473,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             case 116:
                 // The stored upgrade-book ids are cleared before the upgrade message is handled.
                 ShelfRedDotPrefs.getInstance().putString("BOOKSHELF_UPGRADE_BOOKS_ID", "");
-                refreshAll();
+                handleTipMessage(msg);
                 break;
             case 121:
             case 920021:
@@ -4936,7 +4961,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             emptyView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.cloud_slid_bar_layer));
         }
         bottomLinearLayout = null;
-        applyToolbarTheme();
+        updateMenuActionProvider(addMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
+        updateMenuActionProvider(searchMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
+        updateMenuActionProvider(historyMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
     }
 
     public final void addToBookList(ArrayMap<String, String> map) {
@@ -6366,6 +6393,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 if (current.linkType == 0) {
                     PluginRely.fetchSameAudioInfo(String.valueOf(current.bookId));
                 }
+                TrackingHelper.setSource(System.currentTimeMillis(), "bookshelf");
                 startActivityForResult(intent, requestCode);
                 // On API levels below 26 the system transition is suppressed so the app's own open
                 // animation is not covered. From 26 on, the default transition is kept.
@@ -6590,7 +6618,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static TextView getEmptyText(BookShelfFragment fragment) {
-        return fragment.emptyText;
+        return fragment.refreshResultText;
     }
 
     public static void setOpenBookView(BookShelfFragment fragment, OpenBookView view) {
@@ -6651,6 +6679,102 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public static AdapterFoldGrid.OnSelectListener getFoldListener(BookShelfFragment fragment) {
         return fragment.foldListener;
+    }
+
+    public static void callOpenFolder(BookShelfFragment fragment, BookImageView view) {
+        fragment.openBook(view);
+    }
+
+    public static void callFolderItemClick(BookShelfFragment fragment, int index, BookImageView view) {
+        fragment.onItemClick(index, view);
+    }
+
+    public static void setShelfPopup(BookShelfFragment fragment, BookshelfRecommendWindow popup) {
+        fragment.popupHelper = popup;
+    }
+
+    public static void callExitEditMode(BookShelfFragment fragment) {
+        fragment.switchShelfMode(ShelfMode.Normal, null, null);
+    }
+
+    public static void callShowMoreMenu(BookShelfFragment fragment) {
+        fragment.onMoreClicked();
+    }
+
+    public static void callShowAddMenu(BookShelfFragment fragment) {
+        fragment.showBookShelfMenu();
+    }
+
+    public static void callShowLocalImport(BookShelfFragment fragment) {
+        fragment.openLocalImport();
+    }
+
+    public static void callStartOpenBook(BookShelfFragment fragment, BookHolder book, View view, OpenMode mode) {
+        fragment.openBook(book, view, mode);
+    }
+
+    public static void callOpenBookInFolder(BookShelfFragment fragment, BookHolder book, View view, OpenMode mode) {
+        fragment.openBookOrFix(book, view, mode);
+    }
+
+    public static boolean callHandleBookClick(BookShelfFragment fragment, BookHolder book, BookImageView view, int index) {
+        return fragment.handleRecBookClick(book, view, index);
+    }
+
+    public static StringCallback getFolderChangeListener(BookShelfFragment fragment) {
+        return fragment.dialogCallback;
+    }
+
+    public static void callHideGuide(BookShelfFragment fragment) {
+        fragment.dismissGuide();
+    }
+
+    public static void callOnPopMenuItemClick(BookShelfFragment fragment, MenuItem item) {
+        fragment.onSortItemClick(item);
+    }
+
+    public static void callResetEditState(BookShelfFragment fragment) {
+        fragment.resetShelfState();
+    }
+
+    public static void callUpdateBottomBar(BookShelfFragment fragment) {
+        fragment.updateBottomBarLayout();
+    }
+
+    public static int[] callGetViewLocation(BookShelfFragment fragment, BookImageView view) {
+        return fragment.getBookLocation(view);
+    }
+
+    public static void callUpdateSelectState(BookShelfFragment fragment) {
+        fragment.updateSelectAllButton();
+    }
+
+    public static void callRunAnimation(BookShelfFragment fragment, boolean show, AnimationCallback callback) {
+        fragment.animateHideTopMenu(show, callback);
+    }
+
+    public static void callUpdateShelfLayout(BookShelfFragment fragment) {
+        fragment.updateShelfLayoutPadding();
+    }
+
+    public static BookImageView callFindBookViewAt(BookShelfFragment fragment, int position) {
+        return fragment.getBookImageView(position);
+    }
+
+    public static boolean callIsInEditMode(BookShelfFragment fragment) {
+        return fragment.isEditModeActive();
+    }
+
+    public static void callRefreshShelfData(BookShelfFragment fragment) {
+        fragment.reloadBookList();
+    }
+
+    public static void callRefreshHeadView(BookShelfFragment fragment) {
+        fragment.refreshTopView();
+    }
+
+    public void setShelfFooter(StateCallback bookShelfHolder) {
+        this.mDragCallback = bookShelfHolder;
     }
     public static final String EMPTY_TAG = "";
     public static final int DIP_6 = Util.dipToPixel2(APP.getAppContext(), 6);
@@ -6789,7 +6913,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     public static View getEmptyView(BookShelfFragment fragment) {
-        return fragment.emptyView;
+        return fragment.refreshView;
+    }
+
+    public static View getLoadingView(BookShelfFragment fragment) {
+        return fragment.refreshLoadingView;
     }
 
     public static View getContentView(BookShelfFragment fragment) {
@@ -7447,10 +7575,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void applyToolbarTheme() {
         int color = ThemeManager.getInstance().getColor(R.color.theme_big_title_color);
         for (android.view.MenuItem item : new android.view.MenuItem[]{historyMenuItem, searchMenuItem, addMenuItem}) {
-            ActionProvider provider = item == null ? null : MenuItemCompat.getActionProvider(item);
-            if (provider instanceof CustomActionProvider && ((CustomActionProvider) provider).iconView != null) {
-                ((CustomActionProvider) provider).bindPosition(color);
-            }
+            updateMenuActionProvider(item, color);
+        }
+    }
+
+    public final void updateMenuActionProvider(android.view.MenuItem item, int color) {
+        ActionProvider provider = item == null ? null : MenuItemCompat.getActionProvider(item);
+        if (provider instanceof CustomActionProvider && ((CustomActionProvider) provider).iconView != null) {
+            ((CustomActionProvider) provider).bindPosition(color);
         }
     }
 

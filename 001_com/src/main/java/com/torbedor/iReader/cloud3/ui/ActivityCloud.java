@@ -21,20 +21,19 @@ import w8.CartoonBookUtil;
 
 import app.cloud.CloudDbManager;
 import app.cloud.CloudManager;
-import app.cloud.CloudSyncUtils;
+import app.cloud.db.AlreBexDao;
+import app.aldaRel.AlreBexUtil;
 
-import clouddb.BookDbHelper;
-
-import alrebex.BookInfo;
-import alrebex.ItemClickListener;
+import sync.BookInfo2;
+import d9.ResultCallback;
 import d9.ListLoadListener;
 import d9.LocalBook;
 
 import c9.BookSortDialog;
 import c9.AlreBexAdapter;
-import cloudlist.ExcludedBookAdapter;
+import c9.GroupedBookAdapter;
+import c9.LocalBookAdapter;
 import cloudlist.LabelDialogAdapter;
-import cloudlist.SortedBookAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -56,21 +55,20 @@ import com.torbedor.read.kt.statistic.model.ClickMyyhistoryContent;
 import com.torbedor.read.kt.statistic.model.EnterMyHistoryPage;
 import com.torbedor.read.kt.view.NoDataView;
 
-import g9.DownloadInfo;
-
-import downloader.DownloadTaskManager;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
+import com.torbedor.iReader.core.ebk3.EBK3DownloadManager;
 
 import app.filebrowser.LabelDialog;
 import app.filebrowser.LetterAdapter;
 
-import labelcall.LabelCallListener;
+import filebrowser.OnLabelClickListener;
 
-import app.navigation.RalvoLiaLauncher;
+import app.reader.launch.BookLauncher;
 import app.navigation.CloudLauncher;
 
 import net.UrlRewritingHttpClient;
 
-import netrequest.HttpRequest;
+import com.torbedor.net.BaseHttpRequest;
 
 import org.json.JSONObject;
 
@@ -105,11 +103,11 @@ public class ActivityCloud extends ActivityBase {
     public ZYViewPager viewPager;
     public AdapterViewPager pagerAdapter;
     public AlreBexListView timeSortList;
-    public SortedBookAdapter timeAdapter;
+    public GroupedBookAdapter timeAdapter;
     public AlreBexListView nameSortList;
-    public SortedBookAdapter nameAdapter;
+    public GroupedBookAdapter nameAdapter;
     public AlreBexListView excludeList;
-    public ExcludedBookAdapter excludeAdapter;
+    public LocalBookAdapter excludeAdapter;
     public LabelDialog popupMenu;
     public BookSortDialog sortDialog;
     public NoDataView noDataView;
@@ -126,9 +124,9 @@ public class ActivityCloud extends ActivityBase {
     public boolean isMyBookTitle;
     public NoDataView excludeNoDataView;
 
-    public ItemClickListener<LocalBook> bookItemListener = new ItemClickListener<LocalBook>() {
+    public ResultCallback<LocalBook> bookItemListener = new ResultCallback<LocalBook>() {
         @Override
-        public void onItemClick(LocalBook book) {
+        public void onResult(LocalBook book) {
             // bookClickable is cleared when another screen is opened and set again in onResume.
             // This blocks double taps that would open the screen twice.
             if (!bookClickable) return;
@@ -141,29 +139,29 @@ public class ActivityCloud extends ActivityBase {
                     // A stored read position resumes where the reader left off. Without a stored
                     // record, the book opens at book.fileId, position 1.
                     int[] array = CartoonBookUtil.parseOpenPosition(bookItem.mReadPosition);
-                    CartoonBookUtil.createCartoonBook(book.bookId, array[0], array[1]);
+                    CartoonBookUtil.createCartoonBook(String.valueOf(book.bookId), array[0], array[1]);
                 } else {
-                    CartoonBookUtil.createCartoonBook(book.bookId, book.fileId, 1);
+                    CartoonBookUtil.createCartoonBook(String.valueOf(book.bookId), book.fileId, 1);
                 }
                 // Opening a book that is in the exclude list can change that list, so the exclude
                 // tab is marked for reload the next time it is shown.
-                if (excludeAdapter.findByPath(book.bookId) != null) {
+                if (excludeAdapter.findById(book.bookId) != null) {
                     refreshFlags |= FLAG_EXCLUDE;
                 }
                 EventTracker.trackEvent(new ClickMyyhistoryContent("enter", book.bookId+"",  0));
                 return;
             }
 
-            APP.setLastOpenPath(book.cloudPath);
+            APP.setLastOpenPath(book.getFilePath());
 
             int state = book.downloadState;
             /** 书在下载中，不响应点击事件 */
             if (state == 1) {
             } else if (state == 4 && FILE.isExist(bookPath)) { /** 当前书已下载 */
                 bookClickable = false;
-                RalvoLiaLauncher.openRalvoLia(ActivityCloud.this, book.getFilePath());
+                BookLauncher.startTxtBrowser(ActivityCloud.this, book.getFilePath());
 
-                if (excludeAdapter.findByPath(book.bookId) != null) {
+                if (excludeAdapter.findById(book.bookId) != null) {
                     refreshFlags |= FLAG_EXCLUDE;
                 }
                 EventTracker.trackEvent(new ClickMyyhistoryContent("enter", book.bookId+"",  0));
@@ -182,7 +180,7 @@ public class ActivityCloud extends ActivityBase {
             // scrolls to that position.
             LetterAdapter labelAdapter = popupMenu.getAdapter();
             String labelName = (String) labelAdapter.getItem(position);
-            int index = labelAdapter.getPositionOf(labelName);
+            int index = labelAdapter.findIndex(labelName);
             popupMenu.dismiss();
 
             ListView lv = currentBookList();
@@ -193,9 +191,9 @@ public class ActivityCloud extends ActivityBase {
     };
 
 
-    public LabelCallListener labelCallListener = new LabelCallListener() {
+    public OnLabelClickListener labelCallListener = new OnLabelClickListener() {
         @Override
-        public void onLabelCall() {
+        public void onLabelClick() {
 
             // Only one label dialog exists at a time. Dismissing it clears popupMenu, so the next
             // call builds a new one.
@@ -320,7 +318,7 @@ public class ActivityCloud extends ActivityBase {
         initTitleBar();
         shadow = (ZYShadowLinearLayout) findViewById(R.id.themell_skin_and_font);
         tabLayout = (TabLayout) findViewById(R.id.public_tablayout);
-        shadow.refreshShadow();
+        shadow.updateShadowBounds();
         // The tabs stay invisible until the first book list load finishes or fails while active
         // books exist.
         tabLayout.setVisibility(View.INVISIBLE);
@@ -364,17 +362,17 @@ public class ActivityCloud extends ActivityBase {
         // The sort type given to the list and the mode given to the adapter are different numbers:
         // 2 and 1 for time, 1 and 2 for name. Keep each pair as it is.
         timeSortList.setSortType(2);
-        timeAdapter = new SortedBookAdapter(getApplicationContext(), 1);
-        timeAdapter.setCloudListener(bookItemListener);
-        timeAdapter.setItemClickListener(bookClickListener);
+        timeAdapter = new GroupedBookAdapter(getApplicationContext(), 1);
+        timeAdapter.setCloudListener(bookClickListener);
+        timeAdapter.setItemClickListener(bookItemListener);
         timeSortList.setAdapter(timeAdapter);
 
         View namelyout = View.inflate(getApplicationContext(), R.layout.alrebex_list_content, null);
         nameSortList = (AlreBexListView) namelyout.findViewById(R.id.cloudList);
         nameSortList.setSortType(1);
-        nameAdapter = new SortedBookAdapter(getApplicationContext(), 2);
-        nameAdapter.setCloudListener(bookItemListener);
-        nameAdapter.setItemClickListener(bookClickListener);
+        nameAdapter = new GroupedBookAdapter(getApplicationContext(), 2);
+        nameAdapter.setCloudListener(bookClickListener);
+        nameAdapter.setItemClickListener(bookItemListener);
         nameAdapter.setMenuCallback(labelCallListener);
         nameSortList.setListenerLabelCall(labelCallListener);
         nameSortList.setAdapter(nameAdapter);
@@ -382,9 +380,9 @@ public class ActivityCloud extends ActivityBase {
         Util.setContentDesc(excludeLayout.findViewById(R.id.tv_no_alrebex),"no_clould_book_under_tab");
         excludeList = (AlreBexListView) excludeLayout.findViewById(R.id.cloudList);
         excludeNoDataView = (NoDataView) excludeLayout.findViewById(R.id.no_data_view);
-        excludeAdapter = new ExcludedBookAdapter(getApplicationContext());
-        excludeAdapter.setCloudListener(bookItemListener);
-        excludeAdapter.setItemClickListener(bookClickListener);
+        excludeAdapter = new LocalBookAdapter(getApplicationContext());
+        excludeAdapter.setCloudListener(bookClickListener);
+        excludeAdapter.setItemClickListener(bookItemListener);
         excludeAdapter.setMenuCallback(labelCallListener);
         excludeList.setListenerLabelCall(labelCallListener);
         excludeList.setAdapter(excludeAdapter);
@@ -540,7 +538,7 @@ public class ActivityCloud extends ActivityBase {
         CloudDbManager.getInstance().removeBookAt(pos);
         refreshFlags = FLAG_ALL;
         if (sortDialog != null && sortDialog.isShowing()) {
-            sortDialog.updateBookSortItem(pos);
+            sortDialog.removeItem(pos);
         } else {
             int selected = getCurrentPageIndex();
             startLoadTask(selected, true);
@@ -554,7 +552,7 @@ public class ActivityCloud extends ActivityBase {
     private void refreshBooks() {
         CloudManager.getInstance().loadBookList(new ListLoadListener<LocalBook>() {
             @Override
-            public void onLoad(int start, final List<LocalBook> list, int newCount, final int totalCount) {
+            public void onLoaded(int start, final List<LocalBook> list, int newCount, final int totalCount) {
                 if (list != null && list.size() > 0) {
                     CloudDbManager.getInstance().saveBooks(list);
                 }
@@ -597,14 +595,14 @@ public class ActivityCloud extends ActivityBase {
                     }
                 });
             }
-        }, BookDbHelper.getInstance().getLatestUpdateTime());
+        }, AlreBexDao.getInstance().getLatestUpdateTime());
     }
 
     private void showEmptyView() {
         loadingProgress.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
-        noDataView.setOnRetryListener(view -> {
+        noDataView.showLoadFailed(view -> {
             showLoading();
             refreshBooks();
         });
@@ -768,7 +766,7 @@ public class ActivityCloud extends ActivityBase {
                             } else {
                                 outer.activity.isShelfEmpty=false;
                                 outer.activity.excludeNoDataView.setVisibility(View.VISIBLE);
-                                outer.activity.excludeNoDataView.showContent(
+                                outer.activity.excludeNoDataView.showState(
                                         ContextCompat.getDrawable(outer.activity, R.drawable.no_data_on_bookshelf),
                                         APP.getString(R.string.alrebex_none),
                                         0.66f, null, false, null);
@@ -827,7 +825,7 @@ public class ActivityCloud extends ActivityBase {
         }
 
         @Override
-        public void onHttpEvent(HttpRequest request, int event, Object obj) {
+        public void onHttpEvent(BaseHttpRequest request, int event, Object obj) {
             // 0: request failed, 5: response received
             if (event == 0) {
                 APP.hideProgressDialog();
@@ -844,21 +842,23 @@ public class ActivityCloud extends ActivityBase {
                         // toast.
                         String infoStr = json.getString("bookInfo");
                         JSONObject jObj = new JSONObject(infoStr);
-                        BookInfo info = CloudSyncUtils.parseBookInfo(jObj);
+                        BookInfo2 info = AlreBexUtil.parseBookInfo(jObj);
                         if (info != null) {
                             // A tap on a book that is already downloading cancels the download
                             // instead of starting a second one.
-                            if (DownloadTaskManager.getInstance().isDownloading(book.getFilePath())) {
-                                DownloadTaskManager.getInstance().cancelDownload(book.getFilePath());
+                            if (EBK3DownloadManager.getInstance().isDownloading(book.getFilePath())) {
+                                EBK3DownloadManager.getInstance().cancel(book.getFilePath());
                             } else {
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("getDRMAuth", info.drmAuth);
-                                params.put("bookVersion", info.bookVersion);
-                                params.put("resourceName", info.resourceName);
-                                params.put("resourceId", info.resourceId);
-                                params.put("resourceType", info.format);
-                                params.put("resourceVersion", info.state);
-                                DownloadTaskManager.getInstance().startDownload(book.bookId, book.getFilePath(), 0, URL.toFullUrl(info.coverPath), true, params);
+                                params.put("bookVersion", info.version);
+                                if (info.catalog != null && info.catalog.catalogResInfo != null) {
+                                    params.put("resourceName", info.catalog.catalogResInfo.resourceName);
+                                    params.put("resourceId", info.catalog.catalogResInfo.resourceId);
+                                    params.put("resourceType", info.catalog.type);
+                                    params.put("resourceVersion", info.catalog.catalogResInfo.resourceVersion);
+                                }
+                                EBK3DownloadManager.getInstance().addDownload(book.bookId, URL.toFullUrl(info.downloadUrl), 0, book.getFilePath(), true, params);
                             }
                             if (activity.isFinishing()) return;
                             activity.mHandler.post(new UpdateItemTask(this));
@@ -891,7 +891,7 @@ public class ActivityCloud extends ActivityBase {
     private void updateBookState(LocalBook lBook) {
         if (lBook == null) return;
         boolean exist = DBAdapter.getInstance().queryBookIDIsExist(lBook.bookId);
-        boolean excluded = excludeAdapter.findByPath(lBook.bookId) != null;
+        boolean excluded = excludeAdapter.findById(lBook.bookId) != null;
         // The exclude tab changes only when the book is both in the local database and currently
         // listed as excluded. It reloads now if it is showing, and otherwise on its next view.
         if (exist && excluded) {
@@ -927,14 +927,14 @@ public class ActivityCloud extends ActivityBase {
         loadingProgress.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
-        noDataView.showContent(ContextCompat.getDrawable(this, R.drawable.no_data_on_bookshelf), APP.getString(R.string.empty_bookshelf_tip), 1.0f, null, true, null);
-        shadow.refreshShadow();
+        noDataView.showState(ContextCompat.getDrawable(this, R.drawable.no_data_on_bookshelf), APP.getString(R.string.empty_bookshelf_tip), 1.0f, null, true, null);
+        shadow.updateShadowBounds();
     }
 
     private void updateBookItemState(String fileName, boolean start) {
         // While the sort dialog is open, it owns the item state, so the tabs are not touched.
         if (sortDialog != null && sortDialog.isShowing()) {
-            sortDialog.updateBookItemState(fileName, start);
+            sortDialog.markCurrentMatch(fileName, start);
             return;
         }
 
@@ -950,17 +950,17 @@ public class ActivityCloud extends ActivityBase {
             LocalBook book = (LocalBook) item.getTag();
             // Only cloudType 0 items whose path matches are updated, and the loop stops at the
             // first match.
-            if (book == null || book.cloudType != 0 || !book.getFilePath().equals(fileName)) continue;
-            DownloadInfo info = DownloadTaskManager.getInstance().getDownloadInfo(fileName);
+            if (book == null || book.itemType != 0 || !book.getFilePath().equals(fileName)) continue;
+            DOWNLOAD_INFO info = EBK3DownloadManager.getInstance().getDownloadInfo(fileName);
             // The state defaults to 4. On a non-start message with DownloadInfo present, the
             // task's status replaces it.
             book.downloadState = 4;
             if (!start && info != null) {
-                book.downloadState = info.status;
+                book.downloadState = info.downloadStatus;
             }
-            AlreBexAdapter.ViewHolder holder = (AlreBexAdapter.ViewHolder) item.getTag(R.id.tag_key);
+            AlreBexAdapter.BookViewHolder holder = (AlreBexAdapter.BookViewHolder) item.getTag(R.id.tag_key);
             if (holder != null) {
-                adt.updateItem(holder.position, book);
+                adt.bindStatusText(holder.statusView, book);
             }
             break;
         }

@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.databinding.ActRechargePackBinding;
 
-import sb.SubscribeHelper;
+import googleplay.FeeGooglePlay;
 
 public class ActivityRechargePack extends ActivityBase {
     public ActRechargePackBinding binding;
@@ -138,7 +138,7 @@ public class ActivityRechargePack extends ActivityBase {
 
         // The callback is set on a shared singleton. On any result it returns RESULT_OK with
         // shouldRefresh so the caller reloads.
-        SubscribeHelper.getInstance().setSubscribeCallback((resultCode, message) -> {
+        FeeGooglePlay.getInstance().setResultListener((resultCode, message) -> {
             // 订阅成功，返回，并提示刷新
             Intent intent = new Intent();
             intent.putExtra("shouldRefresh", true);
@@ -180,6 +180,6 @@ public class ActivityRechargePack extends ActivityBase {
         if ("ireader_renew_coins_1_fee_usd_lx4d99".equals(feeID)) {
             feeID = feeID.replace("coins", "coin");
         }
-        SubscribeHelper.getInstance().subscribe(true, feeID, String.valueOf(chargeBean.mDoloar));
+        FeeGooglePlay.getInstance().pay(true, feeID, String.valueOf(chargeBean.mDoloar));
     }
 }

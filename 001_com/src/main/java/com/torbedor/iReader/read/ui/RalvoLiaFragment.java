@@ -424,9 +424,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public IAdPosManager adPosManager;
     public boolean readRecorded;
     public boolean chapterEndShown;
-    public int viewWidth;
+    public int viewWidth = -1;
     public boolean adLoaded;
-    public int viewHeight;
+    public int viewHeight = -1;
     public String adSource;
     public LayoutCore layoutCore;
     public int fontIndex;
@@ -587,6 +587,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int adPageIndex = -1;
     public boolean allowAd = true;
     public boolean mAllowRotation = false;
+    /**
+     * Used as a canvas draw filter to turn on anti-aliasing and bitmap filtering, with no flags
+     * cleared.
+     */
     public final PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
     public boolean isOrientationForced = false;
     public String lastMessage = "";
@@ -759,9 +763,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public FrameLayout contentContainer;
     public String currentBookPath;
 
-    public BookHighLight highLight;
     public Activity_RalvoLia_TXT activity;
-    public LayoutInflater layoutInflater;
 
     public int pageIndex = -1;
 
@@ -782,7 +784,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public boolean inSplitScreen;
     public boolean needRefresh;
-    public boolean isPaused;
 
     public JNIAdItemCallback adItemCallback = new JNIAdItemCallback() {
 
@@ -885,7 +886,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             }
         }
     };
-    public boolean isDestroyed = false;
 
     public int changeCount = 0;
 
@@ -942,7 +942,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public IdeaManager ideaManager;
 
-    public LayoutInflater inflater;
 
     public boolean pageChanged;
 
@@ -974,11 +973,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public BookTask bookTask;
 
-    public boolean isAutoScrolling;
 
     public DetainmentControl abTestHelper;
 
-    public boolean isLayoutReady = false;
 
 
 
@@ -1001,12 +998,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
 
     public boolean allowFeeLoad = true;
-    public int lastPageIndex2 = -1;
 
     public int bottomOffset;
 
-    public Rect mVisibleRect;
-    public BookNotes annotationManager2;
 
     public boolean fontSwitchPending = false;
     public VideoPlayerController autoReadPanel;
@@ -1014,14 +1008,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean chapterRecShown;
     public boolean notifyOn;
     public int loadState;
-    public ConfigChangeListener configListener;
-    public VideoDrawingCacheEntity drawingCacheEntity;
     public int readThemeValue;
     public boolean isLoadingPage;
     public float brightnessValue;
     public ArrayList<String> highlightTextList;
-    public boolean isAdShowing;
-    public DetainmentControl detainmentControl;
     public boolean needsRevertOrientation;
     public boolean isVoicePaying;
     public boolean isOpenLocalBook;
@@ -1045,12 +1035,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean isAutoScrollPaused = false;
 
     public boolean mIsFirstOpen = false;
-    public AbsWindow mCurrentWindow;
     public AbsWindow mCurrentWindow2;
-    public FrameLayout mContentFrame;
 
 
-    public int mTouchSlop;
     public boolean mIsDialogShow;
 
 
@@ -1064,8 +1051,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
 
     public String mBookId;
-    public ReadDurationTracker BookShelfSync;
-    public boolean mIsSpeedReading;
 
     public boolean mAdDisabled;
 
@@ -1074,7 +1059,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public String bookType = "";
     public boolean isAudioOn;
     public boolean isChapterReady;
-    public StyleListener gestureDetector;
     public boolean forbidLayoutChange;
     public boolean flagE;
     public boolean isReloading;
@@ -1084,20 +1068,16 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public int bookFileId;
 
-    public VideoPlayerController videoPlayerController;
 
     public TtsStatusListener ttsStatusListener;
 
-    public ReaderLinkHandler readerLinkHandler;
 
-    public ChapterImagePopup chapterImagePopup;
 
     public BookNotes bookNotes;
 
     public boolean hasResume;
     public boolean buyPending = false;
 
-    public boolean isAdEnabled;
 
     public AbsWindow ttsMenuWindow;
 
@@ -1107,7 +1087,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public AbsWindow settingWindow;
 
-    public NoteCatalogController noteCatalogController;
 
     public boolean hasRelationTing;
 
@@ -1123,8 +1102,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int lastTouchX;
     public int lastTouchY;
     public boolean isRecreated;
-    public IdeaDialog ideaDialog;
-    public boolean hasResumed;
     public boolean pendingRefresh = false;
     public int lastFontSize;
     public boolean autoShowDone;
@@ -1144,7 +1121,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean isInMultiWindow = false;
     public boolean isTouchMoved = false;
     public int lastShownChapterIndex = -1;
-    public boolean isChapterEndShown = false;
     public boolean chapterChanged;
     public boolean tipShown;
     public float fontScale;
@@ -1155,13 +1131,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean batchOrderPending;
     public boolean isChapterLocked;
     public boolean isBookLoaded;
-    public boolean hasCatalogLoaded;
     public boolean isSyncDialogChecked;
     public MultiTouchHandler.DragStateListener pageListModel;
-    public ReadDurationTracker readDurationTracker;
     public boolean isInitialized;
 
-    public String mBookName;
 
     public long speed;
 
@@ -1182,15 +1155,11 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean isBookClosed;  // 阅读器宿主 Activity
     public boolean fontSwitchPending2;
     public boolean drmDialogShown;
-    public boolean chapterLoaded = false;
-    public String bookName2;
     /**
      * Cleared by setBookPaths whenever a non-empty path is supplied, so it stays true only while
      * no book path is known.
      */
     public boolean isFirstOpen2 = true;
-    public ArrayMap<String, String> extraParams2 = new ArrayMap<>();
-    public int lastChapterIndex2 = -1;
     public int feeLoadCount = 0;
     public boolean isBrightnessAuto;
     public boolean isBackPressed = false;
@@ -1198,13 +1167,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean isCoverShown;
     public boolean isBookFinished;
 
-    public final PaintFlagsDrawFilter antialiasFilter = new PaintFlagsDrawFilter(0,
-            Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public ChapterReadTracker chapterInfoView;
     public boolean isNavigating = false;
     public boolean isPaused2;
-    public ChapterRecCard chapRecManager;
 
     public boolean isReaderActive;
     public static boolean sReaderFlag;
@@ -1228,11 +1194,9 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
     public boolean isSpeedReading;
 
-    public boolean isAudioShown;
 
     public float progressValue;
 
-    public MotionEvent downEvent2 = null;
 
     public boolean isAlreBexSkipped;
     public static boolean sBrowserActive;
@@ -1246,7 +1210,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean hideFeeProgress;
     public boolean addedToBookshelf;
     public float pageEffectValue;
-    public boolean bookFinished;
     public String chapDirPath;
     public boolean autoBuySwitch;
     public boolean fontSwitchPendingFlag = false;
@@ -1259,51 +1222,31 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public static final long AUTO_SHOW_INTERVAL_MS = 90000L;
 
     public boolean isChapterLoading;
-    public IAdPosManager mAdPosManager;
-    public IAdPosManager mPageStartAdPosManager;
     public IAdPosManager mExtraAdPosManager;
     public long lastExitToastTime;
-    public MagazineController magazineController;
-    public ReaderLinkHandler textSelectionHandler;
-    public IdeaDialog mIdeaDialog;
     public boolean isPrepared;
-    public int surfaceWidth;
-    public JNIAdItem mAdItem;
-    public JNIAdItem[] mAdItems;
     public View mView;
-    public Toast mToast;
     public boolean isLoaded;
-    public AbsWindow mPopupWindow;
     public String tailPageAdId;
-    public IAdView mAdView;
     public ChapterItem mChapterItem = new ChapterItem();
     public int mRecentChangedChapId = -1;
     public boolean adFinished = false;
     public boolean isDeleteDialogShown = false;
-    public View mRootView;
     public Rect rect;
     public String mRFrontcoverTag;
-    public int[] edgePadding = new int[] {0, 0, 0, 0};
     public boolean mIsActive;
     public int mStateCode;
     public int mViewMode;
-    public boolean mIsPrepared;
-    public BroadcastReceiver mReceiver;
     public StyleListener mTouchDispatcher;
     public int mTargetChapter;
     public boolean mCatalogLoaded;
     public com.torbedor.iReader.plugin.DictPlugin mDictPluginV2;
-    public com.torbedor.iReader.plugin.DictPlugin mDictPlugin;
     public AbsWindow mExtraWindow;
-    public String mBookPath;
     public AbsWindow mToolWindow;
     public float mScale;
     public boolean mReachedEnd;
-    public WindowBase mMenuWindow;
-    public WindowCustomBackgroundTheme mBackgroundThemeWindow;
     public ArrayList<String> mPendingTexts;
     public AbsWindow mOverlayWindow;
-    public MultiTouchType mMultiTouchType;
     public boolean mIsRunning;
     public boolean mIsVisible;
     public int mLastIndex = -1;
@@ -1319,7 +1262,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int mLastReadChapterIndex = -1;
     public int mJumpPosition = -1;
     public boolean mIsReady = false;
-    public boolean mIsNavigating = false;
     public long mChapterStartTime = 0L;
     public long mChapterReadDuration = 0L;
     public HashMap<Integer, Boolean> mReadChapters = new HashMap<>();
@@ -1329,42 +1271,24 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int displayMode;
     public boolean isScreenChanged;
     public boolean isFirstLayout;
-	public IAdPosManager secondAdPosManager;
-	public IAdPosManager thirdAdPosManager;
-	public IAdPosManager pageStartAdPosManager;
-	public int mPendingPageIndex;
 	public RalvoLiaAccountListener accountObserver;
-	public LayoutInflater mLayoutInflater;
 	public boolean isFlagC;
-	public String mBookType = "";
 	public boolean isRecommendBook = false;
-    public int mChapterPageIndex;
     public boolean mInterceptTouchEvent;
-    public int mPageIndex;
-    public WindowWebView mAdWebView;
-    public MagazineController mBookCallBackPageView;
-    public CountDownTimer timer;
     public boolean isFormalDiscountFreeBook;
-    public VideoPlayerController pageViewListener;
-    public ChapterImagePopup pageViewCallback;
     public JNIAdItem[] mAdItemArray;
-    public boolean mIsAdShowing;
     public int currentAdPosition;
     public boolean isChapterLoadedFinished;//阅读页内小工具容器
     public float mCurrBrightness;
-    public Rect mRect;
     public MotionEvent mLastDown = null;
-    public MotionEvent mLastMotionEvent = null;
     public int mLayoutMode = 1;
     public int mCatalogIndex = -1;
-    public int mLastChapterIndex = -1;
     public boolean allLoadFeeHtml = true;
     public boolean isAuthControlDialogEnabled = true;
     public int feeLoadNumber = 0;
     public boolean isSearching;
     public boolean orderChanged;
     public boolean isBookmarkChanged;
-    public boolean isMenuShowing = false;
     public boolean isGuideShowing = false;
     public boolean isEditable = true;
     public int catalogReadTime;
@@ -1373,20 +1297,16 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public boolean audioTrialShowing = false;
     public boolean canDrawOnPause = false;
     public boolean audioTrialExposed = false;
-    public boolean isBookOpened;
-    public ReadDurationTracker readTracker;
     public boolean mitaNiaShown = false;
 
     private final static int WINDOW_ID_MENU = 900_000_001;
     private final static int WINDOW_ID_SUB_MENU = 900_000_002;
     public boolean autoShowSuppressed = false;
     public boolean bookOpenRequested;
-    public boolean adDisabled;
     public boolean isSubscribed;
 
     public static final String READ_AFTER_BUY_CONTROL_KEY = "zy_read_RalvoLiaFragment_ReadAfterBuyControl";
     public boolean updateNotifyOn;
-    public boolean chapterReady;
     public ReadTimeTracker chapterReadTracker;
     public ChapterReadTracker pageReadTracker;
     public TouchInterceptor touchInterceptor;
@@ -1396,11 +1316,10 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int pendingCount = 0;
     /**
      * The fields below without an initializer take Java defaults: false, 0, or null. Object fields
-     * such as layoutCore, paint, adRect and the ad managers are null until assigned. Check them
+     * such as layoutCore, paint, adImageRect and the ad managers are null until assigned. Check them
      * before use in code that can run before setup.
      */
     public boolean pageTurnBlocked;
-    public IAdPosManager chapterEndAdManager;
     public IAdPosManager pageAdManager;
     public IAdPosManager bannerAdManager;
     public String bookIdText;
@@ -1408,19 +1327,14 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public View adPlaceholder;
     public boolean ttsActive;
     public boolean autoReadActive;
-    public boolean menuOpen;
-    public WindowWebView windowWebView;
-    public boolean navigating;
     public long chapterRecTime;
     public boolean serialBookChecked;
     public boolean fontSwitching;
     public boolean screenOn;
     public boolean adPending;
-    public boolean loadingChapter;
     public boolean videoAdPlaying;
     public boolean drawCompleted;
     public int adHeight;
-    public boolean inMultiWindow;
     public boolean adDrawn;
     public View coverView;
     public int adCount;
@@ -1431,7 +1345,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public float touchDownX;
     public float touchDownY;
     public AbsWindow popupWindow;
-    public RectF adRect;
     public boolean highlighting;
     public ArrayList<String> keywordList;
     public ArrayList<String> graphKeywordList;
@@ -1439,7 +1352,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public MultiTouchHandler.WindowControlProvider windowControlProvider;
     public MultiTouchHandler.DragStateListener dragStateListener;
     public MultiTouchHandler.LayoutCoreProvider layoutCoreProvider;
-    public boolean fullScreen;
     public boolean voicePlaying;
     public boolean relationOpened;
     /**
@@ -1453,7 +1365,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
      */
     public boolean firstLoad = true;
     public boolean menuEnabled = true;
-    public boolean searching = false;
     public boolean ideaShowing = false;
     /**
      * -1 until a position is recorded. getLastPosition returns -1 in that state, so callers must
@@ -1495,40 +1406,21 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public int lastAdPage = Integer.MIN_VALUE;
     public boolean drawingAd = false;
     public boolean mIsLock;
-    public int mOrientation;
-    public String mAdId;
     public boolean mIsClearForADV;
-    public ConfigChangeListener mConfigChangerLis;
-    public View.OnKeyListener mKeyListener;
-    public boolean mFontChanged;
-    public VideoPlayerController mAutoPlayerController;
     public boolean mIsEditMode;
     public FrameLayout mAdPlaceHolder;
-    public boolean mIsPaused;
-    public boolean mIsDetached;
     public AbsWindow mWindow2;
-    public boolean mIsAutoScroll;
     public String mFilePath;
-    public WindowCustomBackgroundTheme mThemeWindow;
     public boolean mIsPagerPlaying;
     public boolean mIsSearch;
-    public boolean mIsStopped;
     /**
      * -1 means no screen page index has been recorded yet.
      */
     public int mPageIndex_Screen = -1;
     public boolean mIsAutoScrollPause = false;
-    public int mCurrentChapterIndex = -1;
     public boolean mHasJump = false;
-    public int mLastCatalogIndex = -1;
     public int mPageIndex_SavePosition = -1;
     public boolean mIsEditAble = true;
-    /**
-     * Used as a canvas draw filter to turn on anti-aliasing and bitmap filtering, with no flags
-     * cleared.
-     */
-    public final PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    public boolean mChanged = false;
     public boolean isBookLock = false;
     public boolean showBuyFullOff;
     public boolean isSilenceLoading;
@@ -3449,13 +3341,13 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
      * later call.
      */
     public final void setVisibleRect(int l, int t, int r, int b) {
-        if (mVisibleRect == null) {
-            mVisibleRect = new Rect();
+        if (visibleRect == null) {
+            visibleRect = new Rect();
         }
-        mVisibleRect.left = l;
-        mVisibleRect.top = t;
-        mVisibleRect.right = r;
-        mVisibleRect.bottom = b;
+        visibleRect.left = l;
+        visibleRect.top = t;
+        visibleRect.right = r;
+        visibleRect.bottom = b;
     }
 
     public final void openSendGiftPage() {
@@ -3521,7 +3413,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         if (layoutCore != null && bookController != null) {
             if (size > 0) {
                 // Only the first element is used, and it must be a BookNotes or the cast fails.
-                annotationManager2 = (BookNotes) list.get(0);
+                bookNotes = (BookNotes) list.get(0);
                 chapterRecShown = false;
                 if (getHandler() != null) {
                     getHandler().sendEmptyMessage(2006);
@@ -4183,7 +4075,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
     }
 
     public final void showBookListDetail(JNIMessageStrs strs, Rect rect) {
-        mTask = new BookTask(getActivity(), mContentFrame, bookController);
+        mTask = new BookTask(getActivity(), contentContainer, bookController);
         mTask.setCallback(new BookTask.Callback() {
             @Override
             public void onShow() {
@@ -4591,12 +4483,12 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
 
     public final void checkReadTimeNotify() {
         // Skips the check if it already fired or no open time has been recorded (0).
-        if (mIsFirstOpen || BookShelfSync == null || 0 == BookShelfSync.openBeginTime) {
+        if (mIsFirstOpen || bookShelfSync == null || 0 == bookShelfSync.openBeginTime) {
             return;
         }
         // Elapsed seconds since the book was opened; the notification check runs once after more
         // than 900 seconds (15 minutes).
-        long _time = (DATE.getFixedTimeStamp() - BookShelfSync.openBeginTime) / 1000;
+        long _time = (DATE.getFixedTimeStamp() - bookShelfSync.openBeginTime) / 1000;
         LOG.D("read_time", _time + "秒");
         if (_time > 15 * 60) {
             mIsFirstOpen = true;
@@ -5073,7 +4965,7 @@ public final void showBrightnessWindow() {
         if (bookController != null && bookController.getBookItem() != null) {
             bookItem = DBAdapter.getInstance().queryBookIDWithoutPath(bookController.getBookItem().mBookID, bookController.getBookItem().mFile);
         }
-        boolean flag = isPaused && bookController != null && bookController.isNew();
+        boolean flag = paused && bookController != null && bookController.isNew();
         if (flag && !flagE && bookItem == null) {
             BookItem currentItem = bookController == null ? null : bookController.getBookItem();
             String bookFlagE;
@@ -5570,7 +5462,7 @@ public final void showBrightnessWindow() {
         // The engine chapter index is 0-based. Ideas are refreshed with a 1-based index, so
         // chapter 0 is requested as 1.
         cachedChapterIndex = layoutCore.getChapIndexCur() + 1;
-        ideaManager.refreshIdeas(cachedChapterIndex, configListener);
+        ideaManager.refreshIdeas(cachedChapterIndex, configChangeListener);
         setCurrentProgress(bookController.getChapIndexCur());
 
         loadReadingRecord();
@@ -6662,7 +6554,7 @@ public final void showBrightnessWindow() {
         if (isSyncDialogChecked) {
             return;
         }
-        if (isAdPageEnabled() && !hasCatalogLoaded) {
+        if (isAdPageEnabled() && !mCatalogLoaded) {
             return;
         }
         // The one-time check is used up here, after the basic readiness checks. A later failed
@@ -8123,10 +8015,10 @@ public final void showBrightnessWindow() {
             }
         });
 
-        // The window is given the last chapter and page indexes, which start at -1 until they are
-        // set.
+        // The window is given the surface width and height, which start at -1 until the first size
+        // change.
         window.setWindowInfo(APP.isScreenPortrait, isImmersiveReading(),
-                lastChapterIndex2, lastPageIndex2);
+                viewWidth, viewHeight);
         mControl.show(900000002, window);
     }
     //} endregion 设置更换背景颜色
@@ -8160,12 +8052,12 @@ public final void showBrightnessWindow() {
         // With a highlight selected, its color is changed in place and the page is redrawn; with
         // none selected, a new highlight is added from the current selection, and a negative
         // result means one already exists there.
-        if (highLight != null) {
-            bookController.changeHighlightColor(highLight, selectColor);
-            layoutCore.editHighlightItem(highLight.id,
-                    highLight.getType(), highLight.getType());
+        if (bookHighLight != null) {
+            bookController.changeHighlightColor(bookHighLight, selectColor);
+            layoutCore.editHighlightItem(bookHighLight.id,
+                    bookHighLight.getType(), bookHighLight.getType());
             layoutCore.onRefreshPage(true);
-            ideaManager.dropHighlight(highLight);
+            ideaManager.dropHighlight(bookHighLight);
         } else {
             if (bookController.addNote(null, selectColor) < 0) {
                 // 说明已存在
@@ -8302,8 +8194,8 @@ public final void showBrightnessWindow() {
      */
     public final void copyHighlightContent() {
         String content;
-        if (highLight != null) {
-            content = highLight.summary;
+        if (bookHighLight != null) {
+            content = bookHighLight.summary;
         } else {
             content = layoutCore.getHighlightContent(-1, 0);
         }
@@ -8435,21 +8327,21 @@ public final void showBrightnessWindow() {
      * 删除当前选中的划痕
      */
     public final void deleteCurrentHighlight() {
-        if (highLight != null) {
-            bookController.deleteIdea(highLight);
+        if (bookHighLight != null) {
+            bookController.deleteIdea(bookHighLight);
 
             // The cloud delete is queued under type 2, keyed by the book's unique id and the
             // highlight's start and end positions; a blank book unique skips it, but the local
             // highlight is still cleared.
-            if (highLight != null) {
+            if (bookHighLight != null) {
                 String bookUnique = AlreBexUtil.getBookUnique(bookController.getBookItem());
                 if (!StringUtil.isBlank(bookUnique)) {
-                    String highlightUnique = AlreBexUtil.joinUniqueKey(bookUnique, highLight.positionS, highLight.positionE);
+                    String highlightUnique = AlreBexUtil.joinUniqueKey(bookUnique, bookHighLight.positionS, bookHighLight.positionE);
                     ArrayList<String> highlights = new ArrayList<>();
                     highlights.add(highlightUnique);
                     CloudSyncManager.getInstance().queuePendingDeletes(2, bookUnique, highlights);
                 }
-                highLight = null;
+                bookHighLight = null;
             }
         } else {
             bookController.deleteOverlapHighlights();
@@ -8472,10 +8364,10 @@ public final void showBrightnessWindow() {
 
     public final void handleHighlightClick(int markID) {
         LOG.I("LOG", "----------onJNIEventHighLightClick-----------");
-        // The clicked highlight is kept in the highLight field even when the menu is not shown; a
+        // The clicked highlight is kept in the bookHighLight field even when the menu is not shown; a
         // null visibleRect leaves it selected without a menu.
-        highLight = DBAdapter.getInstance().queryHighLightByKeyID(markID);
-        if (highLight == null) {
+        bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(markID);
+        if (bookHighLight == null) {
             return;
         }
 
@@ -8491,26 +8383,26 @@ public final void showBrightnessWindow() {
         // With no current highlight, a new one is added in the saved colour (default -36352), and
         // its id is kept in startTime. An id of 0 or less is treated as a failed add by the check
         // below.
-        if (highLight == null) {
+        if (bookHighLight == null) {
             int iColor = SPHelper.getInstance().getInt("HighlightColor", -36352);
             id = bookController.addNote(null, iColor);
             startTime = id;
         } else {
-            id = highLight.id;
+            id = bookHighLight.id;
         }
         TaskMgr.getInstance().addFeatureTask(16);
         // The highlight is reloaded from the database by id, so it reflects the stored row rather
         // than the in-memory object.
-        highLight = DBAdapter.getInstance().queryHighLightByKeyID(id);
+        bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(id);
         refreshHighlight(true);
         // Shows the "already exists" toast only when the reload found no row and the add gave no
         // positive id. If the reload returns null while startTime is positive, the else branch
-        // dereferences highLight.
-        if (highLight == null && startTime <= 0) {
+        // dereferences bookHighLight.
+        if (bookHighLight == null && startTime <= 0) {
             APP.showToast(R.string.add_bookNote_isExist);
         } else {
-            final String remarkText = highLight.remark;
-            String summaryText = highLight.summary;
+            final String remarkText = bookHighLight.remark;
+            String summaryText = bookHighLight.summary;
             // With the language option set, only the summary is converted with convertStrFanJian
             // mode 1; the remark is shown as stored.
             if (ConfigMgr.getInstance().getReadConfig().mLanguage) {
@@ -8520,7 +8412,7 @@ public final void showBrightnessWindow() {
             final boolean isEmpty = TextUtils.isEmpty(remarkText);
             // An existing remark keeps the highlight's own privacy flag; a new note falls back to
             // the global "send idea only for self" setting.
-            final boolean privateFlag = !isEmpty && highLight != null ? highLight.isPrivate()
+            final boolean privateFlag = !isEmpty && bookHighLight != null ? bookHighLight.isPrivate()
                     : ConfigMgr.getInstance().getReadConfig().mEnableSendIdeaOnlyForself;
             // The last argument is true only when the book has a positive server book id.
             Bundle b = IdeaDialog.createArgs(summaryText, remarkText, privateFlag, bookController != null
@@ -8626,15 +8518,15 @@ public final void showBrightnessWindow() {
                                         List<ChapterRec.LocalBookRecommendBean.BooksBean> books = chapterRec.getLocalBookRecommend().getBooks();
                                         if (books != null) {
                                             // Every cover is prepared before the recommendation is
-                                            // handed to chapRecManager, so the card is notified
+                                            // handed to chapterRecCard, so the card is notified
                                             // only after each cover download has been started.
                                             for (int i = 0; i < books.size(); i++) {
                                                 ChapterRecCard.prepareFile(books.get(i).getUrlCover(), ChapterRecCard.getCoverCachePath(books.get(i).getUrlCover()));
                                             }
                                         }
                                         ChapterRecCard.writeBytesToFile(jsonRecommendObj.toString().getBytes(), ChapterRecCard.getBookDirPath(md5Str));
-                                        chapRecManager.recBean = chapterRec.getLocalBookRecommend();
-                                        chapRecManager.notifyRecommend(layoutCore.getChapIndexCur());
+                                        chapterRecCard.recBean = chapterRec.getLocalBookRecommend();
+                                        chapterRecCard.notifyRecommend(layoutCore.getChapIndexCur());
                                         return;
 
                                     }
@@ -8681,7 +8573,7 @@ public final void showBrightnessWindow() {
         radiusArray[2] = radiusArray[3] = mVideoDrawingCacheEntity.getRightTopCorner();
         radiusArray[4] = radiusArray[5] = mVideoDrawingCacheEntity.getLeftBottomCorner();
         radiusArray[6] = radiusArray[7] = mVideoDrawingCacheEntity.getRightBottomCorner();
-        canvas.setDrawFilter(antialiasFilter);
+        canvas.setDrawFilter(drawFilter);
         Path path = new Path();
         RectF rect = toRectF(mVideoDrawingCacheEntity);
         path.addRoundRect(rect, radiusArray, Path.Direction.CW);
@@ -8713,7 +8605,7 @@ public final void showBrightnessWindow() {
 
         // The cached entity is dropped after each draw, so the next frame needs a fresh one. The
         // method always returns true.
-        drawingCacheEntity = null;
+        videoDrawingCache = null;
         return true;
     }
 
@@ -8777,12 +8669,12 @@ public final void showBrightnessWindow() {
     }
 
     public final void clearHighlight() {
-        highLight = null;
+        bookHighLight = null;
         refreshHighlight(true);
     }
 
     public final void saveHighlightColor() {
-        if (highLight == null) {
+        if (bookHighLight == null) {
             int iColor = SPHelper.getInstance().getInt("HighlightColor", -36352);
             long id = bookController.addNote(null, iColor);
             TaskMgr.getInstance().addFeatureTask(16);
@@ -8865,7 +8757,7 @@ public final void showBrightnessWindow() {
             }
 
             isReaderActive = false;
-            isPaused = false;
+            paused = false;
             URL.URL_NAVI_RALVOLIA_2_ONLINE = "";
             if (bookController != null) {
                 // Progress is saved and opening cancelled before the sync status below reads the
@@ -9113,7 +9005,7 @@ public final void showBrightnessWindow() {
             // The new-cloud-book path applies only when the fragment has been paused. Without a
             // book item, hashCode stands in as the download key, so isDone is checked against a
             // key that no book file uses.
-            boolean isNewAlreBex = isPaused && bookController != null && bookController.isNew();
+            boolean isNewAlreBex = paused && bookController != null && bookController.isNew();
             BookItem bookItem = bookController == null ? null : bookController.getBookItem();
             String itemFile = bookItem == null ? String.valueOf(hashCode()) : bookItem.mFile;
             boolean isDone = EBK3ChapDownloadKey.getInstance().isDone(itemFile);
@@ -9239,17 +9131,17 @@ public final void showBrightnessWindow() {
 
     /**
      * Inserts queued ad items into the current page at most once. The queue is nulled and
-     * isAdShowing is set, so repeated calls do nothing until new items arrive. layoutCore must be
+     * adShowing is set, so repeated calls do nothing until new items arrive. layoutCore must be
      * non-null whenever adItems is set.
      */
     public final void insertPendingAdItems() {
-        if (adItems != null && !isAdShowing && layoutCore.isBookOpened()) {
+        if (adItems != null && !adShowing && layoutCore.isBookOpened()) {
             // Special books defer the insert while auto show is active and the audio view is not
             // shown. The items stay queued for a later call.
-            if (isSpecialBook() && tryAutoShow() && !isAudioShown) {
+            if (isSpecialBook() && tryAutoShow() && !audioShown) {
                 return;
             }
-            isAdShowing = true;
+            adShowing = true;
             layoutCore.insertAdItemInCurtPage(adItems);
             adItems = null;
         }
@@ -9384,7 +9276,7 @@ public final void showBrightnessWindow() {
 
     /**
      * The down position is stored in brightness (y) and brightnessValue (x). A move beyond
-     * mTouchSlop cancels the delayed show and marks the gesture as a drag in isSpeedReading.
+     * touchSlop cancels the delayed show and marks the gesture as a drag in isSpeedReading.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -9404,7 +9296,7 @@ public final void showBrightnessWindow() {
                 float moveX = event.getX() - brightnessValue;
                 float moveY = event.getY() - brightness;
                 double dist = Math.sqrt(moveX * moveX + moveY * moveY);
-                if (dist > mTouchSlop) {
+                if (dist > touchSlop) {
                     removeDelayedRunnable();
                     isSpeedReading = true;
                 }
@@ -9898,7 +9790,7 @@ public final void showBrightnessWindow() {
                 APP.showToast(R.string.online_net_error_add_shelf);
                 return;
             }
-            ChapterRec.LocalBookRecommendBean.BooksBean book = ChapterRecCard.getBookForIndex(jniMessageStrs.str1.substring(18), this.chapRecManager.recBean);
+            ChapterRec.LocalBookRecommendBean.BooksBean book = ChapterRecCard.getBookForIndex(jniMessageStrs.str1.substring(18), this.chapterRecCard.recBean);
             if (book != null) {
                 PluginRely.addToBookShelf(book.getId());
                 EventTracker.click_similar_book_join_bookshelf(this.bookController.getBookItem().mName, book);
@@ -9908,7 +9800,7 @@ public final void showBrightnessWindow() {
             String paramTail = ChapterRecCard.getParamTail(replace);
             String param = ChapterRecCard.getParam(paramTail, "type");
             int chapterIndex = ChapterRecCard.getChapterIndex(paramTail);
-            ChapterRec.LocalBookRecommendBean.BooksBean bookForChapter = ChapterRecCard.getBookForChapter(chapterIndex, this.chapRecManager.recBean);
+            ChapterRec.LocalBookRecommendBean.BooksBean bookForChapter = ChapterRecCard.getBookForChapter(chapterIndex, this.chapterRecCard.recBean);
             // Stays -1 unless the link is a valid detail click. In that case it is replaced by the
             // request code passed to navigate.
             int i = -1;
@@ -10515,8 +10407,8 @@ public final void showBrightnessWindow() {
                 if (this.mControl != null && layoutCore.isBookOpened()) {
                     updateLayoutState(true);
                 }
-                if (noteCatalogController != null) {
-                    noteCatalogController.refreshIdeas();
+                if (bookPresenter != null) {
+                    bookPresenter.refreshIdeas();
                 }
                 refreshBookState();
                 reloadBookState();
@@ -10786,7 +10678,7 @@ public final void showBrightnessWindow() {
             case 90062: {
                 JNIMessageStrs strs = (JNIMessageStrs) msg.obj;
                 if (strs != null) {
-                    extraParams2.put(strs.str1, strs.str2);
+                    extraParams.put(strs.str1, strs.str2);
                 }
                 break;
             }
@@ -10804,12 +10696,12 @@ public final void showBrightnessWindow() {
                 // Example: a width of 1080 and a bar width of 200 give left = 440 and right = 640.
                 // When no height is known, the bottom edge is the display height minus the status
                 // bar, if the system bar is shown.
-                float left = (lastChapterIndex2 <= 0 ? DeviceInfor.DisplayWidth(getActivity())
-                        : lastChapterIndex2 - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+                float left = (viewWidth <= 0 ? DeviceInfor.DisplayWidth(getActivity())
+                        : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
                 float right = APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width) + left;
-                float bottom = lastPageIndex2 <= 0
+                float bottom = viewHeight <= 0
                         ? DeviceInfor.DisplayHeight(getActivity()) - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar
-                        ? Util.getStatusBarHeight() : 0) : lastPageIndex2;
+                        ? Util.getStatusBarHeight() : 0) : viewHeight;
                 float top = bottom - renderConfig.getInfoBarHeight();
                 showIdeaWindow(new Rect((int) left, (int) top, (int) right, (int) bottom),
                         false, layoutCore.getChapIndexCur() + 1, 0, 0);
@@ -11338,7 +11230,7 @@ public final void showBrightnessWindow() {
      * 初始化 书籍 view
      */
     public final void initBookView() {
-        bookView = (BookView) mRootView.findViewById(R.id.bookview);
+        bookView = (BookView) rootView.findViewById(R.id.bookview);
 
         // The layout core and its main view are built once; later calls only refresh the fine-book
         // flag, TTS binding and font choice against the existing core.
@@ -11428,8 +11320,8 @@ public final void showBrightnessWindow() {
             if (ad.str1.startsWith("insertTailPageAD:")) {
                 String tailAdId = ad.str1.substring("insertTailPageAD:".length());
                 tailPageAdId = tailAdId;
-                if (textSelectionHandler != null) {
-                    textSelectionHandler.setChapAdId(tailAdId);
+                if (adActionHandler != null) {
+                    adActionHandler.setChapAdId(tailAdId);
                 }
                 reportChapAdShowEvent(tailAdId);
                 return;
@@ -11461,7 +11353,7 @@ public final void showBrightnessWindow() {
     public final void loadPrefaceAd(String adId) {
         // Preface ads load only once a single ad item exists, no item list has been built yet, and
         // the chapter is locked.
-        if (mAdItem != null && mAdItems == null && isChapterLocked) {
+        if (adItem != null && adItems == null && isChapterLocked) {
             String lastPos = bookController.getLastReadPosition();
             int positionChapIndex = core.getPositionChapIndex(lastPos);
             int chapterIndex = 0;
@@ -11580,8 +11472,8 @@ public final void showBrightnessWindow() {
         if (layoutCore != null && hasCurrentPageAd() && !layoutCore.mIsAutoScrolling) {
             long now = System.currentTimeMillis();
             if (now - lastExitToastTime > 1000L) {
-                mToast = Toast.makeText(getActivity(), "再次滑动退出阅读器", Toast.LENGTH_SHORT);
-                mToast.show();
+                toast = Toast.makeText(getActivity(), "再次滑动退出阅读器", Toast.LENGTH_SHORT);
+                toast.show();
                 lastExitToastTime = now;
             } else {
                 onBackPress();
@@ -11593,14 +11485,14 @@ public final void showBrightnessWindow() {
 
     public final void setAdExtras(String adId) {
         boolean isTail = layoutCore != null && layoutCore.isChapTailPageCur();
-        if (mPageStartAdPosManager != null) {
-            AdUtil.setExtras(mPageStartAdPosManager, adId, getBookName(), isAudioPlaying(), isTail);
+        if (adManagerPageStart != null) {
+            AdUtil.setExtras(adManagerPageStart, adId, getBookName(), isAudioPlaying(), isTail);
         }
-        if (mAdView != null) {
-            AdUtil.setExtras(mAdView, adId, getBookName(), isAudioPlaying());
+        if (adView != null) {
+            AdUtil.setExtras(adView, adId, getBookName(), isAudioPlaying());
         }
-        if (mAdPosManager != null) {
-            AdUtil.setExtras(mAdPosManager, adId, getBookName(), isAudioPlaying(), isTail);
+        if (adPosManager != null) {
+            AdUtil.setExtras(adPosManager, adId, getBookName(), isAudioPlaying(), isTail);
         }
         if (mExtraAdPosManager != null) {
             AdUtil.setExtras(mExtraAdPosManager, adId, getBookName(), isAudioPlaying(), isTail);
@@ -11615,12 +11507,12 @@ public final void showBrightnessWindow() {
         // Runs only once per item list: a built list, a showing ad, no core or no preface ad
         // manager all stop it.
         if (layoutCore == null
-                || mAdItems != null
-                || isAdShowing
-                || mPageStartAdPosManager == null) {
+                || adItems != null
+                || adShowing
+                || adManagerPageStart == null) {
             return;
         }
-        AdUtil.setExtras(mPageStartAdPosManager, adId, getBookName(), isAudioPlaying(), false);
+        AdUtil.setExtras(adManagerPageStart, adId, getBookName(), isAudioPlaying(), false);
 
         Bundle bundle = AdUtil.getReadPrefaceAdBundle(
                 chapterIndex,
@@ -11629,12 +11521,12 @@ public final void showBrightnessWindow() {
                 !tryAutoShow(),
                 false
         );
-        Bundle adBundle = mPageStartAdPosManager.needShowAd(bundle);
+        Bundle adBundle = adManagerPageStart.needShowAd(bundle);
 
         if (adBundle != null) {
             ArrayList<Integer> adIDList = adBundle.getIntegerArrayList("param_ad_id");
             // Each id returned by the ad manager becomes one between-page ad item; an empty or
-            // missing list leaves mAdItems null so a later call may try again.
+            // missing list leaves adItems null so a later call may try again.
             if (adIDList != null && adIDList.size() > 0) {
                 JNIAdItem[] ads = new JNIAdItem[adIDList.size()];
                 for (int i = 0; i < adIDList.size(); i++) {
@@ -11643,7 +11535,7 @@ public final void showBrightnessWindow() {
                     e.adType = JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value;
                     ads[i] = e;
                 }
-                mAdItems = ads;
+                adItems = ads;
             }
         }
         // Pending items are inserted now only while the book has not been entered in cold-read
@@ -11810,11 +11702,11 @@ public final void showBrightnessWindow() {
                     URLEncoder.encode(bookController.getBookItem().mName, "UTF-8"));
 
             // Every chapterInterval chapters, point the page at the next recommended book in turn
-            if (chapRecManager != null && chapRecManager.recBean != null &&
-                    chapRecManager.recBean.getBooks() != null && chapRecManager.recBean.getBooks().size() > 0) {
-                List<ChapterRec.LocalBookRecommendBean.BooksBean> chapRecLst = chapRecManager.recBean.getBooks();
+            if (chapterRecCard != null && chapterRecCard.recBean != null &&
+                    chapterRecCard.recBean.getBooks() != null && chapterRecCard.recBean.getBooks().size() > 0) {
+                List<ChapterRec.LocalBookRecommendBean.BooksBean> chapRecLst = chapterRecCard.recBean.getBooks();
                 int chapRecLstSz = chapRecLst.size();
-                int interval = chapRecManager.recBean.getChapterInterval();
+                int interval = chapterRecCard.recBean.getChapterInterval();
                 // getChapterNum() is treated as one-based here, so the first chapter maps to 0 in
                 // the interval arithmetic.
                 int currChapter = bookController.getChapIndexCur();
@@ -11833,12 +11725,12 @@ public final void showBrightnessWindow() {
             }
 
             // The URL is cleared first so a value from an earlier call is never reused; it is set
-            // again only when isPaused was true, and isPaused is reset right after.
+            // again only when paused was true, and paused is reset right after.
             URL.URL_NAVI_RALVOLIA_2_ONLINE = "";
-            if (isPaused) {
+            if (paused) {
                 URL.URL_NAVI_RALVOLIA_2_ONLINE = moreUrl;
             }
-            isPaused = false;
+            paused = false;
 
             if ((bookController != null) && (bookController.getBookItem() != null) && bookController.getBookItem().mBookID != 0) {
                 // The test result decides between the local recommendation page and the
@@ -11948,7 +11840,7 @@ public final void showBrightnessWindow() {
 
         // Orientation is inferred from the stored width and height: a width greater than the
         // height means landscape.
-        if (lastChapterIndex2 > lastPageIndex2) {
+        if (viewWidth > viewHeight) {
             APP.isScreenPortrait = false;
         } else {
             APP.isScreenPortrait = true;
@@ -12014,15 +11906,15 @@ public final void showBrightnessWindow() {
                 lastSelectedIndex = DeviceInfor.DisplayWidth(getActivity()) - DeviceInfor.getNavBarHeightForActivity(getActivity());
             }
             boolean navigationBar = hasNav || DeviceInfor.hasSoftNavBar(getActivity());
-            if (navigationBar && lastChapterIndex2 > lastSelectedIndex) {
+            if (navigationBar && viewWidth > lastSelectedIndex) {
                 int notchWidth = DisplayUtil.getNotchSize()[0];
             }
         }
         int paddingLeft;
         if (isIzone && !isPortrait) {
             // In landscape on a notched screen, the left padding is at least 1.2 times
-            // edgePadding[0]: with 50 px, that is at least 60 px.
-            paddingLeft = (int) Math.max(rc.getPaddingLeft(), edgePadding[0] * 1.2);
+            // paddings[0]: with 50 px, that is at least 60 px.
+            paddingLeft = (int) Math.max(rc.getPaddingLeft(), paddings[0] * 1.2);
         } else {
             paddingLeft = rc.getPaddingLeft();
         }
@@ -12059,7 +11951,7 @@ public final void showBrightnessWindow() {
 
         if (highLighter != null) {
             highLighter.setIsVertical(isAudioVisible);
-            highLighter.setCurrentWidth(lastChapterIndex2, lastPageIndex2);
+            highLighter.setCurrentWidth(viewWidth, viewHeight);
         }
 
         // A new ConfigChanger is built on every call, so the theme listener is registered again
@@ -12078,13 +11970,13 @@ public final void showBrightnessWindow() {
         // The idea rect is centred horizontally: (width − rect width) / 2. With width 1080 and
         // rect width 200, left is 440 and right is 640. The fallback of full display width / 2
         // does not subtract the rect width.
-        int left = (lastChapterIndex2 > 0
-                ? lastChapterIndex2 - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)
+        int left = (viewWidth > 0
+                ? viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)
                 : DeviceInfor.DisplayWidth(getActivity())) / 2;
         int right = left + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // The bottom edge is the stored height, or else the display height minus the status bar
         // when the system bar is shown. The rect is one info bar tall.
-        int bottom = lastPageIndex2 > 0 ? lastPageIndex2 : DeviceInfor.DisplayHeight(getActivity()) -
+        int bottom = viewHeight > 0 ? viewHeight : DeviceInfor.DisplayHeight(getActivity()) -
                 ((ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) ? Util.getStatusBarHeight() : 0);
         int top = bottom - rc.getInfoBarHeight();
         layoutCore.setInformationIdeaRectParam(new RectF(left, top, right, bottom));
@@ -12115,7 +12007,7 @@ public final void showBrightnessWindow() {
         if (canShowRecommend() && !isOrientationForced) {
             if (isFullScreen) {
                 isOrientationForced = true;
-                mRootView.postDelayed(new Runnable() {
+                rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
@@ -12139,7 +12031,7 @@ public final void showBrightnessWindow() {
         LOG.D("READING_onJNIEventNavigationSuccess", "reachEnd: " + reachEnd + " , " + mReadChapterIndex);
         mReachedEnd = reachEnd | mReachedEnd;
         int scrollMode = 0;
-        mIsNavigating = false;
+        isNavigating = false;
         JNINavigationCallback callback = navigationCallback;
         if (callback != null) {
             callback.onNavigationSuccess();
@@ -12228,7 +12120,7 @@ public final void showBrightnessWindow() {
             return;
         }
         updateAdState();
-        AdUtil.onNavigationSuc(mAdPosManager);
+        AdUtil.onNavigationSuc(adPosManager);
     }
 
     public final void setEnableKeyTouchEvent(boolean enable) {
@@ -12242,11 +12134,11 @@ public final void showBrightnessWindow() {
 
     public final void unregisterBroadcastReceiver() {
         try {
-            getActivity().unregisterReceiver(mReceiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Throwable e) {
             LOG.e(e);
         } finally {
-            mReceiver = null;
+            receiver = null;
         }
     }
 
@@ -12311,21 +12203,21 @@ public final void showBrightnessWindow() {
         if (readMenuBar != null && readMenuBar.getBottomView() != null) {
             list.add(readMenuBar.getBottomView());
         }
-        WindowBase menuWindow = mMenuWindow;
+        AbsWindow menuWindow = this.menuWindow;
         if (menuWindow != null && menuWindow.getBottomView() != null) {
-            list.add(mMenuWindow.getBottomView());
+            list.add(menuWindow.getBottomView());
         }
         AbsWindow extraWindow = mExtraWindow;
         if (extraWindow != null && extraWindow.getBottomView() != null) {
             list.add(mExtraWindow.getBottomView());
         }
-        AbsWindow popupWindow = mPopupWindow;
+        AbsWindow popupWindow = this.popupWindow;
         if (popupWindow != null && popupWindow.getBottomView() != null) {
-            list.add(mPopupWindow.getBottomView());
+            list.add(popupWindow.getBottomView());
         }
-        WindowBase themeWindow = mBackgroundThemeWindow;
+        WindowBase themeWindow = backgroundThemeWindow;
         if (themeWindow != null && themeWindow.getBottomView() != null) {
-            list.add(mBackgroundThemeWindow.getBottomView());
+            list.add(backgroundThemeWindow.getBottomView());
         }
         AbsWindow overlayWindow = mOverlayWindow;
         if (overlayWindow != null && overlayWindow.getBottomView() != null) {
@@ -12339,7 +12231,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void initTouchListener() {
-        mTouchDispatcher = gestureDetector = new StyleListener(new ReaderGestureListener());
+        mTouchDispatcher = new StyleListener(new ReaderGestureListener());
         if (bookController != null) {
             View view = bookView;
             if (view != null) {
@@ -12477,7 +12369,7 @@ public final void showBrightnessWindow() {
     public final void initDictPlugins() {
         mDictPluginV2 = (com.torbedor.iReader.plugin.DictPlugin) PluginFactory.createPlugin("plugin_dict2");
         if (!useDictPluginV2()) {
-            mDictPlugin = (com.torbedor.iReader.plugin.DictPlugin) PluginFactory.createPlugin("plugin_dict");
+            dictPlugin = (com.torbedor.iReader.plugin.DictPlugin) PluginFactory.createPlugin("plugin_dict");
             if (isDictPluginInstalled()) {
                 DictWrapper.initDict(PluginUtil.getPlugDir("plugin_dict"), true);
                 layoutCore.setDictPath(PluginUtil.getPlugDir("plugin_dict") + "dict.utf8.xdb");
@@ -12925,8 +12817,8 @@ public final void showBrightnessWindow() {
                 // These returns leave the whole method, not just the switch, so the resultCode
                 // 8449 log, applyFullScreenMode and the delayed fee reload are skipped whenever no
                 // recommendation data is present.
-                if (chapRecManager == null) return;
-                if (chapRecManager.recBean == null || chapRecManager.recBean.getChapterInterval() <= 0 || chapRecManager.recBean.getBooks() == null || chapRecManager.recBean.getBooks().size() == 0) {
+                if (chapterRecCard == null) return;
+                if (chapterRecCard.recBean == null || chapterRecCard.recBean.getChapterInterval() <= 0 || chapterRecCard.recBean.getBooks() == null || chapterRecCard.recBean.getBooks().size() == 0) {
                     return;
                 }
                 // The shared static index is read once and reset to -1 before use, so one stored
@@ -12935,7 +12827,7 @@ public final void showBrightnessWindow() {
                 int index = ChapterRecCard.defaultChapterIndex;
                 ChapterRecCard.defaultChapterIndex = -1;
                 if (index < 0) break;
-                ChapterRec.LocalBookRecommendBean.BooksBean booksBean = ChapterRecCard.getBookForChapter(index, chapRecManager.recBean);
+                ChapterRec.LocalBookRecommendBean.BooksBean booksBean = ChapterRecCard.getBookForChapter(index, chapterRecCard.recBean);
                 if (booksBean != null) {
                     boolean isExists;
                     if (booksBean.getRelationBookId() > 0) {
@@ -12993,7 +12885,7 @@ public final void showBrightnessWindow() {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.chapterId = null;
 		activity = (Activity_RalvoLia_TXT) getActivity();
-		isPaused = false;
+		paused = false;
 		isFlagC = false;
 		isBrightnessAuto = false;
 		lastFontSize = 0;
@@ -13007,29 +12899,29 @@ public final void showBrightnessWindow() {
 			boolean useBakDb = false;
 			boolean pluginCanAdd2Bookshelf = false;
 
-			bookPath = mBookPath = args.getString(Activity_RalvoLia_TXT.KEY_BOOK_PATH);
+			bookPath = args.getString(Activity_RalvoLia_TXT.KEY_BOOK_PATH);
 			mBookId = args.getString(Activity_RalvoLia_TXT.KEY_BOOK_ID, "");
 			bookChapterId = args.getInt(Activity_RalvoLia_TXT.KEY_CHAPTER_INDEX, -1);
 			useBakDb = args.getBoolean(Activity_RalvoLia_TXT.KEY_USE_BAK_DB, false);
 			pluginCanAdd2Bookshelf = args.getBoolean(Activity_RalvoLia_TXT.KEY_SHELF_HIDE, false);
-			isPaused = args.getBoolean(Activity_RalvoLia_TXT.KEY_IS_PAUSED, false);
-			mPendingPageIndex = args.getInt(Activity_RalvoLia_TXT.KEY_PAGE_INDEX, 0);
+			paused = args.getBoolean(Activity_RalvoLia_TXT.KEY_IS_PAUSED, false);
+			pendingPageIndex = args.getInt(Activity_RalvoLia_TXT.KEY_PAGE_INDEX, 0);
 			bookPath2 = args.getString(Activity_RalvoLia_TXT.KEY_EXTRA_PATH, "");
-			isAudioShown = args.getBoolean(Activity_RalvoLia_TXT.KEY_AUDIO_SHOWN, false);
+			audioShown = args.getBoolean(Activity_RalvoLia_TXT.KEY_AUDIO_SHOWN, false);
 
 			// With no book path there is nothing to open. The pending chapter jump is cleared so
 			// it does not carry over to the next open, and returning null leaves the fragment with
 			// no view.
-			if (mBookPath == null || "".equals(mBookPath)) {
+			if (bookPath == null || "".equals(bookPath)) {
 				Activity_RalvoLia_TXT.sNeedJumpChapter = false;
 				jumpToPosition(5);
 				finishActivity();
 				return null;
 			}
 
-			bookController = BaseBook.createBook(mBookPath);
+			bookController = BaseBook.createBook(bookPath);
 			if (bookController != null) {
-				bookController.setFlag(isPaused);
+				bookController.setFlag(paused);
 				if (bookController.getBookItem() != null && TextUtils.isEmpty(mBookId)) {
 					mBookId = String.valueOf(bookController.getBookItem().mBookID);
 					PriceRemindManager.getInstance().removeRemindBook(bookController.getBookItem().mBookID);
@@ -13065,8 +12957,8 @@ public final void showBrightnessWindow() {
 					int bookID = Integer.parseInt(mBookId);
 					// A book id of 0 is looked up by path instead of by id. A non-numeric id only
 					// logs and leaves the location empty.
-					if (bookID == 0 && !StringUtil.isEmpty(mBookPath)) {
-						readHistoryInfo = ReadHistoryDao.getInstance().getByPath(mBookPath);
+					if (bookID == 0 && !StringUtil.isEmpty(bookPath)) {
+						readHistoryInfo = ReadHistoryDao.getInstance().getByPath(bookPath);
 					} else {
 						readHistoryInfo = ReadHistoryDao.getInstance().getByBookId(bookID);
 					}
@@ -13085,7 +12977,7 @@ public final void showBrightnessWindow() {
 				// Chapter 0 with an extra path and no audio bar is sent to core.createPosition as
 				// 100000 with the update flag on. Every other case passes the chapter unchanged
 				// with update off.
-				if (bookPath2 != null && bookChapterId == 0 && !isAudioShown) {
+				if (bookPath2 != null && bookChapterId == 0 && !audioShown) {
 					bookChapterId = 100000;
 					update = true;
 				} else {
@@ -13122,9 +13014,9 @@ public final void showBrightnessWindow() {
 		}
 
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		rootView = mRootView = View.inflate(getActivity(), R.layout.browser_txt, null);
-		adContainer = mRootView.findViewById(R.id.ll_main_container);
-		contentContainer = (FrameLayout) mRootView.findViewById(R.id.brower_txt_id);
+		rootView = View.inflate(getActivity(), R.layout.browser_txt, null);
+		adContainer = rootView.findViewById(R.id.ll_main_container);
+		contentContainer = (FrameLayout) rootView.findViewById(R.id.brower_txt_id);
 		ConfigMgr.getInstance().mBakDBBookOpening = false;
 		if (SignManager.getInstance().getSignInfo() == null) {
 			SignManager.getInstance().setNeedRequest(true);
@@ -13143,23 +13035,23 @@ public final void showBrightnessWindow() {
 			finish();
 			return null;
 		}
-		FileDownloadManager.getInstance().removeRecommedDb(mBookPath, bookController.getBookItem().mType, getBookId2());
+		FileDownloadManager.getInstance().removeRecommedDb(bookPath, bookController.getBookItem().mType, getBookId2());
 		String lastPosition = bookController.getLastReadPosition();
 		// An empty last position is treated as chapter 0.
 		int chapterIndex = StringUtil.isEmpty(lastPosition) ? 0 : core.getPositionChapIndex(lastPosition);
 
-		mBookType = ReadModeChecker.getReadMode(bookController.getBookItem().mType);
+		bookType = ReadModeChecker.getReadMode(bookController.getBookItem().mType);
 		if (mPresenter == null) {
 			setPresenter(new RalvoLiaPresenter(this));
 		}
 
-		this.mPresenter.reportBookClick(bookController.getBookItem(), chapterIndex, mBookType);
+		this.mPresenter.reportBookClick(bookController.getBookItem(), chapterIndex, bookType);
 
 		// Layout changes are blocked while the book reports new, unread chapters, that is, when
 		// the count is greater than 0.
 		forbidLayoutChange = bookController.getBookItem().mNewChapCount > 0;
 
-		mLayoutInflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		isChapterLoaded = false;
 
@@ -13187,7 +13079,7 @@ public final void showBrightnessWindow() {
 
 		GlobalObserver.getInstance().registerEpubFontSwitchObserver(this);
 
-		configListener = new ConfigChangeListener(this);
+		configChangeListener = new ConfigChangeListener(this);
 
 		ideaManager = new IdeaManager(bookController.getBookItem());
 		// The book keeps only a weak reference to the idea manager. onDestroy clears it with
@@ -13198,7 +13090,7 @@ public final void showBrightnessWindow() {
 		ActionManager.registerBroadcastReceiver(ideaActionReceiver, deleteIdeaFilter);
 
 		// Both flags come from the same preference and default to false.
-		isCoverShown = isAdEnabled = SPHelperTemp.getInstance().getBoolean("guide_idea_circel_communication", false);
+		isCoverShown = adEnabled = SPHelperTemp.getInstance().getBoolean("guide_idea_circel_communication", false);
 
 		initAudioLayout();
 		drmDialogShown = false;
@@ -13211,7 +13103,7 @@ public final void showBrightnessWindow() {
 		}
 
 		setupReaderConfig();
-		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
 		String bookIdText = getBookIdText();
 		ArrayList<String> configStringList = getConfigStringList();
@@ -13268,7 +13160,7 @@ public final void showBrightnessWindow() {
 			}
 		}
 		registerRewardReceiver();
-		return mRootView;
+		return rootView;
 	}
 
 	@Override
@@ -13316,7 +13208,7 @@ public final void showBrightnessWindow() {
 			ideaManager.destroy(cachedChapterIndex);
 		}
 		ideaManager = null;
-		configListener = null;
+		configChangeListener = null;
 		if (bookController != null) {
 			bookController.setPageRef(null);
 		}
@@ -13465,8 +13357,8 @@ public final void showBrightnessWindow() {
                         if (mPresenter.countdownSeconds == 0) {
                             mPresenter.countdownSeconds = mPresenter.getFeeCard().getCountdown();
                         }
-                        if (timer == null) {
-                            timer = new CountDownTimer(mPresenter.countdownSeconds * 1000, 1000) {
+                        if (countDownTimer == null) {
+                            countDownTimer = new CountDownTimer(mPresenter.countdownSeconds * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
 
@@ -13504,7 +13396,7 @@ public final void showBrightnessWindow() {
                                     }
                                 }
                             };
-                            timer.start();
+                            countDownTimer.start();
                         }
                     }
                 }
@@ -13542,7 +13434,7 @@ public final void showBrightnessWindow() {
                     if (bookController != null) {
                         extra.putInt("chapter_index", bookController.getChapIndexCur());
                     }
-                    extra.putInt("param_extra_height", mChapterPageIndex);
+                    extra.putInt("param_extra_height", chapterPageIndex);
                     extra.putInt("param_book_side_width", configChanger.getBookSideWidth());
                     View adView = AdUtil.getAdView(adPosManager3, getActivity(), f.adId, extra);
                     if (adView == null) {
@@ -13591,15 +13483,15 @@ public final void showBrightnessWindow() {
             return true;
         }
 
-        if (pageViewCallback != null) {
-            boolean consume = pageViewCallback.handleKeyEvent(keyCode, event);
+        if (chapterCallback != null) {
+            boolean consume = chapterCallback.handleKeyEvent(keyCode, event);
             if (consume) {
                 return true;
             }
         }
 
-        if (pageViewListener != null) {
-            if (pageViewListener.onKey(keyCode, event)) {
+        if (autoReadPanel != null) {
+            if (autoReadPanel.onKey(keyCode, event)) {
                 return true;
             }
         }
@@ -13608,8 +13500,8 @@ public final void showBrightnessWindow() {
             return true;
         }
 
-        if (mAdWebView != null && mAdWebView.canGoBack()) {
-            mAdWebView.goBack();
+        if (webWindow != null && webWindow.canGoBack()) {
+            webWindow.goBack();
             return true;
         }
 
@@ -13619,8 +13511,8 @@ public final void showBrightnessWindow() {
         }
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (mBookCallBackPageView != null && mBookCallBackPageView.isViewShowing()) {
-                mBookCallBackPageView.dismissView();
+            if (bookCallbackHandler != null && bookCallbackHandler.isViewShowing()) {
+                bookCallbackHandler.dismissView();
                 return true;
             }
         }
@@ -13647,8 +13539,8 @@ public final void showBrightnessWindow() {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The video controller and the key listener get key-up events too, so a press they handled
         // on key-down also ends with them.
-        if (pageViewListener != null) {
-            if (pageViewListener.consumeKey(keyCode, event)) {
+        if (autoReadPanel != null) {
+            if (autoReadPanel.consumeKey(keyCode, event)) {
                 return true;
             }
         }
@@ -13670,7 +13562,7 @@ public final void showBrightnessWindow() {
         if(!hasHandledFee){
             int chapterIndex = i + 1;
             mCurChapterIndex = chapterIndex;
-            mLastChapterIndex = chapterIndex;
+            lastChapterIndex = chapterIndex;
             if (!chapterExpiredMap.containsKey(chapterIndex)) {
                 chapterExpiredMap.put(mCurChapterIndex, Boolean.TRUE);
                 feeLoadNumber++;
@@ -13800,13 +13692,13 @@ public final void showBrightnessWindow() {
         }
 
         // The cached array goes out only on the second call for chapter index 100000: the first
-        // call only raises currentAdPosition to 1. When it is returned, mIsAdShowing is set and
+        // call only raises currentAdPosition to 1. When it is returned, adShowing is set and
         // the cache is cleared, so a later call cannot hand out the same items again.
         if (mAdItemArray != null && chapterIndex == 100000) {
             JNIAdItem[] temp = mAdItemArray;
             currentAdPosition++;
             if (currentAdPosition == 2) {
-                mIsAdShowing = true;
+                adShowing = true;
                 mAdItemArray = null;
                 return temp;
             }
@@ -13858,13 +13750,13 @@ public final void showBrightnessWindow() {
         if (canShowRecommend()) {
             resetPopupLayout();
         }
-        if (pageViewListener != null) {
-            if (pageViewListener.isVideoShown()) {
-                pageViewListener.stopPlayback();
+        if (autoReadPanel != null) {
+            if (autoReadPanel.isVideoShown()) {
+                autoReadPanel.stopPlayback();
             }
         }
-        if (pageViewCallback != null && pageViewCallback.isImageShown()) {
-            pageViewCallback.dismissImage();
+        if (chapterCallback != null && chapterCallback.isImageShown()) {
+            chapterCallback.dismissImage();
         }
         refreshAudioCover();
         //通知阅读页小工具多窗口状态变化
@@ -13872,8 +13764,8 @@ public final void showBrightnessWindow() {
             readWidget.onCustomMultiWindowChanged(isInMultiWindowMode);
         }
 
-        if (ideaDialog != null && ideaDialog.isShowing()) {
-            ideaDialog.onMultiWindowChanged(isInMultiWindowMode);
+        if (activeDialog != null && activeDialog.isShowing()) {
+            activeDialog.onMultiWindowChanged(isInMultiWindowMode);
         }
 
         if (ttsController != null) {
@@ -14055,7 +13947,7 @@ public final void showBrightnessWindow() {
         }
 
         if (DownloadInfo2.getInstance().isBookDownload()) {
-            this.isPaused = false;
+            this.paused = false;
             // A finished download that is not EBK3 replaces the open book, so the local copy is
             // deleted and the reader closes before the download opens.
             if (!DownloadInfo2.getInstance().isEbk3()) {
@@ -14102,7 +13994,7 @@ public final void showBrightnessWindow() {
             }
             this.isAnimating = false;
         } else if (EBK3DownloadManager.getInstance().isSyncing()) {
-            this.isPaused = false;
+            this.paused = false;
             EBK3DownloadManager.getInstance().setSyncing(false);
             this.finish();
             return;
@@ -14174,8 +14066,8 @@ public final void showBrightnessWindow() {
         }
         // The stored position is restored only when both values are above zero, so chapter or page
         // 0 is never restored this way.
-        if (this.layoutCore != null && this.layoutCore.isDraggingPage() && this.lastChapterIndex2 > 0 && this.lastPageIndex2 > 0) {
-            this.layoutCore.onSurfaceChange(this.lastChapterIndex2, this.lastPageIndex2);
+        if (this.layoutCore != null && this.layoutCore.isDraggingPage() && this.viewWidth > 0 && this.viewHeight > 0) {
+            this.layoutCore.onSurfaceChange(this.viewWidth, this.viewHeight);
         }
         if (RalvoLiaPresenter.JS_COMMAND_EXECUTED) {
             RalvoLiaPresenter.JS_COMMAND_EXECUTED = false;
@@ -14322,9 +14214,9 @@ public final void showBrightnessWindow() {
     }
 
     public final void updateFullscreenBgLayout() {
-        // lastPageIndex2 over lastChapterIndex2 is taken as an aspect ratio, e.g. 2340 over 1080
+        // viewHeight over viewWidth is taken as an aspect ratio, e.g. 2340 over 1080
         // gives about 2.17, at or above 1.89, so the forced full background stays on.
-        if ((this.activity.isScreenPortrait() || this.canShowRecommend()) && (float) this.lastPageIndex2 * 1.0f / this.lastChapterIndex2 < 1.89f) {
+        if ((this.activity.isScreenPortrait() || this.canShowRecommend()) && (float) this.viewHeight * 1.0f / this.viewWidth < 1.89f) {
             this.layoutCore.setForceFullscreenBgContainLayout(false);
         } else {
             this.layoutCore.setForceFullscreenBgContainLayout(true);
@@ -14888,29 +14780,29 @@ public final void showBrightnessWindow() {
             BEvent.event("ps_note01");
         }
 
-        if (highLight == null) {
+        if (bookHighLight == null) {
             // The highlight is looked up by startTime only when none is cached yet, so later edits
             // reuse the same object.
-            highLight = DBAdapter.getInstance().queryHighLightByKeyID(startTime);
+            bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(startTime);
         }
-        if (null != highLight && null != highLight.mIdea) {
-            highLight.mIdea.noteType = isNote ? 1 : 2;
-            highLight.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(bookController.getBookItem()), highLight.positionS, highLight.positionE);
+        if (null != bookHighLight && null != bookHighLight.mIdea) {
+            bookHighLight.mIdea.noteType = isNote ? 1 : 2;
+            bookHighLight.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(bookController.getBookItem()), bookHighLight.positionS, bookHighLight.positionE);
             // A chapterId of 0 marks an idea with no paragraph anchor yet. It is filled from the
             // current highlight, using a 1-based chapter index, and then dropped from the idea
             // manager so it can be added again with the new anchor.
-            if (highLight.mIdea.chapterId == 0) {
-                highLight.mIdea.chapterId = layoutCore.getHighlightParagraphChapterIndex() + 1;
-                highLight.mIdea.paragraphId = layoutCore.getHighlightParagraphID();
-                highLight.mIdea.paragraphOffset = layoutCore.getHighlightParagraphSrcOff();
-                highLight.mIdea.notesId = highLight.id;
+            if (bookHighLight.mIdea.chapterId == 0) {
+                bookHighLight.mIdea.chapterId = layoutCore.getHighlightParagraphChapterIndex() + 1;
+                bookHighLight.mIdea.paragraphId = layoutCore.getHighlightParagraphID();
+                bookHighLight.mIdea.paragraphOffset = layoutCore.getHighlightParagraphSrcOff();
+                bookHighLight.mIdea.notesId = bookHighLight.id;
                 // A chapter with no name falls back to a formatted label that uses the 1-based
                 // chapter index.
-                highLight.mIdea.chapterName = TextUtils.isEmpty(layoutCore.getChapterNameCur()) ? String.format(APP.getString(R.string.idea_from_chapter), bookController.getChapIndexCur() + 1) : layoutCore.getChapterNameCur();
-                ideaManager.removeHighlight(highLight);
+                bookHighLight.mIdea.chapterName = TextUtils.isEmpty(layoutCore.getChapterNameCur()) ? String.format(APP.getString(R.string.idea_from_chapter), bookController.getChapIndexCur() + 1) : layoutCore.getChapterNameCur();
+                ideaManager.removeHighlight(bookHighLight);
             }
         }
-        bookController.editIdeaRemark(highLight, note);
+        bookController.editIdeaRemark(bookHighLight, note);
         // The first branch runs whenever the result is a plain highlight (!isNote), or when text
         // is added to a former non-note after the first save. Any other case, such as a note that
         // stays a note, or a first save as a note, removes the entry from the idea manager
@@ -14918,25 +14810,25 @@ public final void showBrightnessWindow() {
         if (!oldIsNote && !TextUtils.isEmpty(note) && !isFirst || !isNote) {
             if (TextUtils.isEmpty(note)) {
                 if (!isFirst) {
-                    ideaManager.addHighlight(highLight);
+                    ideaManager.addHighlight(bookHighLight);
                     if (!oldIsNote) {
-                        ideaManager.syncIdea(highLight, false);
+                        ideaManager.syncIdea(bookHighLight, false);
                     }
                 }
             } else if (!isNote) {
                 // The flag is false only when this is the first save and the note has text, or
                 // when the entry was a note before. In every other case it is true.
-                ideaManager.saveIdea(highLight, !(isFirst && !isEmpty || oldIsNote), null);
+                ideaManager.saveIdea(bookHighLight, !(isFirst && !isEmpty || oldIsNote), null);
             } else {
                 // This passes true when the note is empty on a later save, or has text on the
                 // first save.
-                ideaManager.saveIdea(highLight, (isEmpty == isFirst), null);
+                ideaManager.saveIdea(bookHighLight, (isEmpty == isFirst), null);
                 if (!isEmpty) {
-                    ideaManager.syncIdea(highLight, false);
+                    ideaManager.syncIdea(bookHighLight, false);
                 }
             }
         } else {
-            ideaManager.removeHighlight(highLight);
+            ideaManager.removeHighlight(bookHighLight);
         }
         refreshNoteViews();
         mControl.dissmiss(900000002);
@@ -14960,8 +14852,8 @@ public final void showBrightnessWindow() {
         if (!canShowRecommend() && bookController.getBookItem().mBookID == 0) {
             return;
         }
-        if (chapRecManager == null) {
-            chapRecManager = new ChapterRecCard();
+        if (chapterRecCard == null) {
+            chapterRecCard = new ChapterRecCard();
         }
         // Online books are keyed by numeric id, local ones by name, so two local books with the
         // same name share one cache entry; the prefix keeps an id and a name with the same text
@@ -14989,12 +14881,12 @@ public final void showBrightnessWindow() {
                         requestBookRecommend(RalvoLiaFragment.this, prefix, bookNameId);
                     } else {
                         try {
-                            chapRecManager.recBean = JSON.parseObject(cacheData, ChapterRec.LocalBookRecommendBean.class);
+                            chapterRecCard.recBean = JSON.parseObject(cacheData, ChapterRec.LocalBookRecommendBean.class);
                             // notifyRecommend runs on the pool thread after the parsed bean is
                             // stored, and uses the chapter current at that moment.
-                            chapRecManager.notifyRecommend(layoutCore.getChapIndexCur());
+                            chapterRecCard.notifyRecommend(layoutCore.getChapIndexCur());
                         } catch (Exception e) {
-                            chapRecManager.recBean = null;
+                            chapterRecCard.recBean = null;
                         }
                     }
                 }
@@ -15940,7 +15832,7 @@ public final void showBrightnessWindow() {
         // Outside delete state the remembered highlight is cleared, so the menu works on the fresh
         // selection from the layout core instead of a saved highlight.
         if (!isDelState) {
-            highLight = null;
+            bookHighLight = null;
         }
 
         int w = bookView.getMeasuredWidth();
@@ -15982,9 +15874,9 @@ public final void showBrightnessWindow() {
         // A saved highlight always shows the eraser and keeps its own colour. A new selection
         // shows the eraser only if it overlaps an existing mark, and it starts with the stored
         // colour.
-        if (highLight != null) {
+        if (bookHighLight != null) {
             highlightWindow.setShowClear(true);
-            initPaintColor = highLight.color;
+            initPaintColor = bookHighLight.color;
         } else {
             boolean hasDoneDict = layoutCore.isHighlightOverlap(0);
             hasDoneDict = hasDoneDict || layoutCore.isHighlightOverlap(1);
@@ -16168,8 +16060,8 @@ public final void showBrightnessWindow() {
             }
         });
         String mCurrentHightLightTextCN;
-        if (highLight != null) {
-            mCurrentHightLightTextCN = highLight.summary;
+        if (bookHighLight != null) {
+            mCurrentHightLightTextCN = bookHighLight.summary;
         } else {
             mCurrentHightLightTextCN = layoutCore.getHighlightContent(-1, 0);
         }
@@ -16250,7 +16142,7 @@ public final void showBrightnessWindow() {
      * fields and call its methods.
      */
     public static boolean accessIsDestroyed(RalvoLiaFragment fragment) {
-        return fragment.isDestroyed;
+        return fragment.destroyed;
     }
 
     public static void accessSetCurrentWindow(RalvoLiaFragment fragment, AbsWindow window) {
@@ -16377,11 +16269,11 @@ public final void showBrightnessWindow() {
     }
 
     public static void setFullScreen(RalvoLiaFragment fragment, boolean value) {
-        fragment.fullScreen = value;
+        fragment.isFullScreen = value;
     }
 
     public static IAdPosManager getChapterEndAdManager(RalvoLiaFragment fragment) {
-        return fragment.chapterEndAdManager;
+        return fragment.adPosManager3;
     }
 
     public static Searcher getSearcher(RalvoLiaFragment fragment) {
@@ -16389,7 +16281,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setSearching(RalvoLiaFragment fragment, boolean value) {
-        fragment.searching = value;
+        fragment.isSearching = value;
     }
 
     public static RalvoLiaAudioLayout getAudioLayout(RalvoLiaFragment fragment) {
@@ -16401,7 +16293,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setMenuOpen(RalvoLiaFragment fragment, boolean value) {
-        fragment.menuOpen = value;
+        fragment.isMenuOpen = value;
     }
 
     public static Activity_RalvoLia_TXT getBrowserActivity(RalvoLiaFragment fragment) {
@@ -16562,7 +16454,7 @@ public final void showBrightnessWindow() {
     }
 
     public static WindowWebView getWindowWebView(RalvoLiaFragment fragment) {
-        return fragment.windowWebView;
+        return fragment.webWindow;
     }
 
     public static void setChapterName(RalvoLiaFragment fragment, String value) {
@@ -16701,7 +16593,7 @@ public final void showBrightnessWindow() {
     }
 
     public final void initKeyListener() {
-        mKeyListener = new ReaderKeyListener();
+        keyListener = new ReaderKeyListener();
     }
 
     public final void sendTtsMessage(JNIMessageStrs message, int i, int j) {
@@ -16751,7 +16643,7 @@ public final void showBrightnessWindow() {
                 // The reported mode comes from the global read config, not from the fragment flag
                 // toggled above. The two must agree for the event to be accurate.
                 cliKeyValues.put("mode", ConfigMgr.getInstance().getReadConfig().isNightMode() ? "night_mode" : "day_mode");
-                cliKeyValues.put("book_type", mBookType);
+                cliKeyValues.put("book_type", bookType);
                 BEvent.clickEvent(cliKeyValues, true, null);
 
                 // Fee chapter content and chapter patch items are reloaded so their colours follow
@@ -16865,7 +16757,7 @@ public final void showBrightnessWindow() {
                 getListenDurationTracker(RalvoLiaFragment.this).finish(false);
                 getReadDurationTracker(RalvoLiaFragment.this)
                         .setBookId(bookIdStr)
-                        .setBookType(mBookType)
+                        .setBookType(bookType)
                         .addChapter(chapterIdStr);
                 getReadDurationTracker(RalvoLiaFragment.this).start();
                 configChanger.setIsTTSEntered(false);
@@ -16893,7 +16785,7 @@ public final void showBrightnessWindow() {
                 getReadDurationTracker(RalvoLiaFragment.this).pause();
                 getListenDurationTracker(RalvoLiaFragment.this)
                         .setBookId(bookIdStr)
-                        .setBookType(mBookType);
+                        .setBookType(bookType);
                 getListenDurationTracker(RalvoLiaFragment.this).start();
                 configChanger.setIsTTSEntered(true);
             }
@@ -17020,7 +16912,7 @@ public final void showBrightnessWindow() {
     }
 
     public static ConfigChangeListener getConfigListener(RalvoLiaFragment fragment) {
-        return fragment.configListener;
+        return fragment.configChangeListener;
     }
 
     public static FrameLayout getContentContainer(RalvoLiaFragment fragment) {
@@ -17032,7 +16924,7 @@ public final void showBrightnessWindow() {
     }
 
     public static DetainmentControl getDetainmentControl(RalvoLiaFragment fragment) {
-        return fragment.detainmentControl;
+        return fragment.abTestHelper;
     }
 
     public static MultiTouchHandler.DragStateListener getDragStateListener(RalvoLiaFragment fragment) {
@@ -17052,7 +16944,7 @@ public final void showBrightnessWindow() {
     }
 
     public static IdeaDialog getIdeaDialog(RalvoLiaFragment fragment) {
-        return fragment.ideaDialog;
+        return fragment.activeDialog;
     }
 
     public static IdeaManager getIdeaManager(RalvoLiaFragment fragment) {
@@ -17068,15 +16960,15 @@ public final void showBrightnessWindow() {
     }
 
     public static ReadDurationTracker getReadDurationTracker(RalvoLiaFragment fragment) {
-        return fragment.readDurationTracker;
+        return fragment.bookShelfSync;
     }
 
     public static int getSurfaceWidth(RalvoLiaFragment fragment) {
-        return fragment.surfaceWidth;
+        return fragment.viewWidth;
     }
 
     public static CountDownTimer getTimer(RalvoLiaFragment fragment) {
-        return fragment.timer;
+        return fragment.countDownTimer;
     }
 
     public static StyleListener getTouchDispatcher(RalvoLiaFragment fragment) {
@@ -17124,7 +17016,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setAdDisabled(RalvoLiaFragment fragment, boolean value) {
-        fragment.adDisabled = value;
+        fragment.mAdDisabled = value;
     }
 
     public static void setAutoScrollPaused(RalvoLiaFragment fragment, boolean value) {
@@ -17164,7 +17056,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setIdeaDialog(RalvoLiaFragment fragment, IdeaDialog value) {
-        fragment.ideaDialog = value;
+        fragment.activeDialog = value;
     }
 
     public static void setLoadState(RalvoLiaFragment fragment, int value) {
@@ -17192,7 +17084,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setSurfaceWidth(RalvoLiaFragment fragment, int value) {
-        fragment.surfaceWidth = value;
+        fragment.viewWidth = value;
     }
 
     public static void setTouchInterceptor(RalvoLiaFragment fragment, TouchInterceptor value) {
@@ -17244,11 +17136,11 @@ public final void showBrightnessWindow() {
     public boolean verticalLayout;
 
     public static void setHighlight(RalvoLiaFragment fragment, BookHighLight value) {
-        fragment.highLight = value;
+        fragment.bookHighLight = value;
     }
 
     public static BookHighLight getHighlight(RalvoLiaFragment fragment) {
-        return fragment.highLight;
+        return fragment.bookHighLight;
     }
 
     public static void setSavedDownEvent(RalvoLiaFragment fragment, MotionEvent value) {
@@ -17461,7 +17353,7 @@ public final void showBrightnessWindow() {
     }
 
     public static IAdPosManager getChapterEndAdPosManager(RalvoLiaFragment fragment) {
-        return fragment.chapterEndAdManager;
+        return fragment.adPosManager3;
     }
 
     public static IAdPosManager getMeasureService(RalvoLiaFragment fragment) {
@@ -17556,7 +17448,7 @@ public final void showBrightnessWindow() {
 
     public String getCurrentPath() {
         BookItem item = currentBookItem();
-        return item == null ? mBookPath : item.mFile;
+        return item == null ? bookPath : item.mFile;
     }
 
     public boolean isSerializedEpub() {
@@ -17834,7 +17726,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setTouchType(RalvoLiaFragment fragment, MultiTouchType type) {
-        fragment.mMultiTouchType = type;
+        fragment.multiTouchType = type;
     }
 
     public static IdeaListAdapter getIdeaAdapter(RalvoLiaFragment fragment, ListView listView, boolean isIdeaList) {
@@ -17909,7 +17801,7 @@ public final void showBrightnessWindow() {
         if (layoutCore != null) {
             layoutCore.exitHighlight();
         }
-        highLight = null;
+        bookHighLight = null;
     }
 
     public static void openIdeaEditor(RalvoLiaFragment fragment, ArrayList<IdeaItem> ideas, boolean isDivide, String content, int key, int keyType) {
@@ -18157,8 +18049,8 @@ public final void showBrightnessWindow() {
     }
 
     public static void accessShareHighlight(RalvoLiaFragment fragment) {
-        String content = fragment.highLight != null ? fragment.highLight.summary : fragment.layoutCore.getHighlightContent(-1, 0);
-        String note = fragment.highLight != null ? fragment.highLight.remark : "";
+        String content = fragment.bookHighLight != null ? fragment.bookHighLight.summary : fragment.layoutCore.getHighlightContent(-1, 0);
+        String note = fragment.bookHighLight != null ? fragment.bookHighLight.remark : "";
         fragment.shareNote(content, note, 1);
     }
 
@@ -18185,7 +18077,7 @@ public final void showBrightnessWindow() {
     }
 
     public static BookHighLight accessSelectedHighlight(RalvoLiaFragment fragment) {
-        return fragment.highLight;
+        return fragment.bookHighLight;
     }
 
     public static void accessShowIdeaEditor(RalvoLiaFragment fragment, String text, String remark, int noteType) {
@@ -18247,7 +18139,7 @@ public final void showBrightnessWindow() {
     }
 
     public static boolean canStartOrder(RalvoLiaFragment fragment) {
-        return fragment.getActivity() != null && !fragment.isDestroyed;
+        return fragment.getActivity() != null && !fragment.destroyed;
     }
 
     public static void startChapterOrder(RalvoLiaFragment fragment, int bookId, int chapter, boolean userAction) {
@@ -18450,11 +18342,11 @@ public final void showBrightnessWindow() {
     }
 
     public static void setNoteCatalog(RalvoLiaFragment fragment, NoteCatalogController controller) {
-        fragment.noteCatalogController = controller;
+        fragment.bookPresenter = controller;
     }
 
     public static void setVideoPlayer(RalvoLiaFragment fragment, VideoPlayerController player) {
-        fragment.videoPlayerController = player;
+        fragment.autoReadPanel = player;
     }
 
     public boolean waitingBookStatus;
@@ -19041,7 +18933,7 @@ public final void showBrightnessWindow() {
     }
 
     public void initRenderState() {
-        isLayoutReady = true;
+        layoutReady = true;
     }
 
     public void initBookCore() {
@@ -19178,7 +19070,7 @@ public final void showBrightnessWindow() {
 
     public void bindFontWindow(WindowReadFont window) {
         fontChangeWindow = null;
-        mCurrentWindow = window;
+        currentWindow = window;
     }
 
 }

@@ -70,7 +70,7 @@ public class AppLockActivity extends AppLockActivityBase implements View.OnClick
             startActivity(intent);
             Util.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
         }
-        passwordView.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+        passwordView.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
             @Override
             public void onComplete(String pwd) {
                 // "-1" is the pattern view's code for a pattern too short; the attempt is not
@@ -80,7 +80,7 @@ public class AppLockActivity extends AppLockActivityBase implements View.OnClick
                     remindView.setText(R.string.app_lock_password_short);
                     remindView.startAnimation(shakeAnimation);
                 } else {
-                    if (passwordView.verifyPassword(pwd)) {
+                    if (passwordView.checkPassword(pwd)) {
                         // Unlocked only after the pattern matches.
                         APP.appIsLock = false;
                         if (closeAppLock) {// 关闭程序锁
@@ -110,8 +110,8 @@ public class AppLockActivity extends AppLockActivityBase implements View.OnClick
                         remindView.startAnimation(shakeAnimation);
                         // The drawn pattern is cleared and marked wrong so the next try starts
                         // blank.
-                        passwordView.clearPassword();
-                        passwordView.markError();
+                        passwordView.clearWithDefaultDelay();
+                        passwordView.markAllError();
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class AppLockActivity extends AppLockActivityBase implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.ViewId.forgetPassword) {
-            Intent intent = new Intent(this, AppLockForgetPasswordActivity.class);
+            Intent intent = new Intent(this, com.torbedor.iReader.applock.ActivityForgetPassword.class);
             intent.putExtra("close_app_lock", closeAppLock);
             startActivity(intent);
             Util.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
@@ -170,7 +170,7 @@ public class AppLockActivity extends AppLockActivityBase implements View.OnClick
     }
 
     @Override
-    protected void onNavigationClick(View v) {
+    public void onNavigationClick(View v) {
         // Same two-press exit rule as Back; when already unlocked it just closes.
         if (APP.appIsLock) {
             exitClickCount++;

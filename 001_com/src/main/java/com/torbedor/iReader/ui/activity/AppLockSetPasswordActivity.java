@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
-import com.torbedor.iReader.BroadcastReceiver.ScreenFitlerReceiver;
+import com.torbedor.iReader.applock.ScreenFitlerReceiver;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -64,7 +64,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
         resetPasswordView = findViewById(R.ViewId.tv_reset_password);
         resetPasswordView.setOnClickListener(this);
         resetPasswordView.setVisibility(View.INVISIBLE);
-        passwordView.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+        passwordView.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
             @Override
             public void onComplete(String pwd) {
                 // Only the confirming draw while turning the lock on is recorded, even if too
@@ -82,7 +82,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
                     // the user start over.
                     if (TextUtils.isEmpty(firstPassword)) {
                         firstPassword = pwd;
-                        passwordView.clearPassword();//清空
+                        passwordView.clearWithDefaultDelay();//清空
                         remindView.setTextColor(getResources().getColor(R.color.white));
                         remindView.setText(R.string.app_lock_resetpassword);
                         resetPasswordView.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
                         // first and asks again.
                         if (firstPassword.equals(pwd)) {
                             APP.appIsLock = false;
-                            passwordView.savePassword(pwd);
-                            passwordView.clearPassword();
+                            passwordView.setPassword(pwd);
+                            passwordView.clearWithDefaultDelay();
 
                             APP.showToast(R.string.app_lock_setpassword_ok);
                             finish();
@@ -113,7 +113,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
                             remindView.setTextColor(getResources().getColor(R.color.color_common_text_accent));
                             remindView.setText(R.string.app_lock_resetpassword_error);
                             remindView.startAnimation(shakeAnimation);
-                            passwordView.clearPassword();
+                            passwordView.clearWithDefaultDelay();
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
     }
 
     @Override
-    protected void onNavigationClick(View v) {
+    public void onNavigationClick(View v) {
         if (APP.appIsLock) {
             errorCount++;
             if (errorCount == 1) {
@@ -171,7 +171,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -192,14 +192,12 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.ViewId.tv_reset_password:
+        if (v.getId() == R.ViewId.tv_reset_password) {
                 // Clearing the first entry makes the next draw count as a new first pattern.
                 firstPassword = null;
                 remindView.setTextColor(getResources().getColor(R.color.white));
                 remindView.setText(R.string.app_lock_def_remind);
                 resetPasswordView.setVisibility(View.INVISIBLE);
-                break;
         }
     }
 }

@@ -995,6 +995,9 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 					Message delayMsg = getHandler().obtainMessage();
 					delayMsg.what = 910041;
 					delayMsg.arg1 = msg.arg1;
+					// Passed on to the store tab marked for tab 1, so a tab that hands it back
+					// here ends in the branch above instead of passing it on again.
+					delayMsg.arg2 = 1;
 					getHandler().sendMessage(delayMsg);
 				}
 				handled = true;

@@ -20,7 +20,7 @@ import com.torbedor.read.R
 import com.torbedor.read.kt.view.NoDataView
 import fb.CouponListener
 import kotlinx.android.synthetic.main.coupon_page_layout.*
-import mvp.CouponPresenter
+import presenter.CouponLoader
 import app.bookopen.FragmentNavigator
 
 class CouponFragment : CommonFragmentBase(), CouponListener {
@@ -28,7 +28,7 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
     private var type = 0
     private var noDataView: NoDataView? = null
     private var adapter: CouponAdapter? = null
-    var presenter = CouponPresenter(this)
+    var presenter = CouponLoader(this)
 
     var isSelectMode = false  //是否是选择优惠券模式
     private var couponActivity: ActivityCoupon? = null
@@ -50,26 +50,26 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
         super.onViewCreated(view, savedInstanceState)
         noDataView = view.findViewById(R.id.no_data_view)
         adapter = CouponAdapter(this)
-        adapter!!.setListener(object : BaseRVLoadMoreAdapter.Listener {
+        adapter!!.setLoadMoreListener(object : BaseRVLoadMoreAdapter.LoadMoreListener {
             override fun onItemClick(view: View) {
                 val data = view.tag as CouponBean
                 this@CouponFragment.selectCoupon(data)
             }
 
-            override fun onRefresh() {
+            override fun onRetry() {
                 // The selection list shows the activity's coupons, so pull-to-refresh and paging
                 // do not request more.
                 if (isSelectMode) {
                     return
                 }
-                presenter.request(type)
+                presenter.load(type)
             }
 
             override fun onLoadMore() {
                 if (isSelectMode) {
                     return
                 }
-                presenter.request(type)
+                presenter.load(type)
             }
         })
         coupon_recycler_view.apply {
@@ -95,7 +95,7 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
                 }
             }
             adapter?.replaceItems(couponActivity?.couponList)
-            adapter?.showLoadMore()
+            adapter?.markLoadEnd()
             // Scrolls only for a non-negative position. When the activity has no selectedPosition
             // the fallback is 0, which scrolls to the top.
             if (selectedPosition > -1) {
@@ -104,7 +104,7 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
         }
         // This request runs in select mode too, so its showCoupons result replaces the list taken
         // from the activity.
-        presenter.request(type)
+        presenter.load(type)
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -115,15 +115,15 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
         }
         noDataView?.let {
             if (isLoading) {
-                adapter?.showLoadMore()
+                adapter?.markLoadEnd()
                 noDataView?.visibility = View.VISIBLE
                 // Tapping the no-data button hides the view and retries the same type.
-                noDataView?.setOnButtonClickListener {
+                noDataView?.showLoadFailed {
                     noDataView?.visibility = View.GONE
-                    presenter.request(type)
+                    presenter.load(type)
                 }
             } else {
-                adapter?.hideLoadMore()
+                adapter?.showLoadError()
             }
         }
     }
@@ -135,13 +135,13 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
         adapter?.let {
             it.replaceItems(coupons)
             if (!noMoreData) {
-                it.showLoadMore()
+                it.markLoadEnd()
                 // The empty state is shown only when more data is not flagged. With noMoreData
                 // true and an empty list, nothing is shown.
                 if (it.itemCount <= 0) {
                     context?.let {
                         noDataView?.visibility = View.VISIBLE
-                        noDataView?.showEmpty(
+                        noDataView?.showState(
                             ContextCompat.getDrawable(it, R.drawable.default_icon_no_coin)!!,
                             APP.getString(if (type == 0) R.string.coupon_empty else R.string.no_data),
                             0.66f, null, false, null
@@ -169,7 +169,7 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
                 }
                 it.notifyDataSetChanged()
             }
-            couponActivity?.selectCoupon(coupon)
+            couponActivity?.setSelectedCoupon(coupon)
             return
         }
         // Only coupons with status 0 navigate. Any other status, or a null coupon, does nothing
@@ -179,13 +179,13 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
             if (coupon.voucherLimitType == 1) {
                 var voucherLimitValue = coupon.voucherLimitValue
                 // When the value holds a comma, only the second comma-separated part is used as
-                // the URL. "a,b" opens "b".
+                // the book id. "a,b" opens "b".
                 if (voucherLimitValue.contains(",")) {
                     val values = voucherLimitValue.split(",")
                     voucherLimitValue = values[1]
                 }
                 //优惠券使用后去书城
-                BookStoreFragmentManager.getInstance().openUrl(voucherLimitValue, null, null, null, false, "Coupon", null)
+                BookStoreFragmentManager.getInstance().openBookDetailWithPrePage(voucherLimitValue, null, null, null, false, "Coupon", null)
             } else if (coupon.voucherLimitType == 2) {
                 //二级分类
                 val voucherLimitValue = coupon.voucherLimitValue

@@ -24,11 +24,11 @@ import com.torbedor.read.kt.model.SubscriptionInfoBody
 import com.torbedor.read.kt.viewmodel.SubscriptionViewModel
 import kotlinx.android.synthetic.main.fragment_subscription.*
 import app.bookopen.FragmentNavigator
-import screen.ScreenUtil
+import app.launch.toPixel
 import app.util2.StringUtil
-import feed.FeedCache
-import pay.PayManager
-import billing.BillingHelper
+import event.EventPoster
+import j9.RechargeTask
+import googleplay.FeeGooglePlay
 
 /**
  * Subscription screen; what it shows and the action button's behaviour depend on whether the view
@@ -59,7 +59,7 @@ class FragmentSubscription : BaseSingleFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.isRedemption = isRedemption
+        viewModel.isSubscribed = isRedemption
         setupViews()
     }
 
@@ -73,7 +73,7 @@ class FragmentSubscription : BaseSingleFragment() {
             visibility = View.VISIBLE
             setOnClickListener {
                 APP.showProgressDialog()
-                viewModel.loadSubscription(viewModel.getSubscriptionId())
+                viewModel.loadSubscriptionInfo(viewModel.subscribedFlag())
             }
         }
     }
@@ -121,8 +121,8 @@ class FragmentSubscription : BaseSingleFragment() {
         iv_back.setOnClickListener { activity?.finish() }
         // Replaces the shared billing helper's single purchase callback, so the last screen to
         // register here receives the result.
-        BillingHelper.getInstance().setPurchaseCallback { status, _ ->
-            if (status == PayManager.PayStatus.SUCCESS) {
+        FeeGooglePlay.getInstance().setResultListener { status, _ ->
+            if (status == RechargeTask.PayStatus.SUCCESS) {
                 // The billing callback may arrive off the main thread, so the views are only
                 // touched on the UI thread.
                 APP.runOnUiThread {
@@ -130,12 +130,11 @@ class FragmentSubscription : BaseSingleFragment() {
                     btn_action?.isEnabled = false
                 }
 
-                FeedCache.refresh()
-                FeedCache.reload()
+                EventPoster.refresh()
             }
         }
 
-        if (viewModel.isSubscribed()) {
+        if (viewModel.isSubscribed) {
             tv_google_gift_code.visibility = View.GONE
             et_gift_code.apply {
                 visibility = View.VISIBLE
@@ -152,7 +151,7 @@ class FragmentSubscription : BaseSingleFragment() {
                 })
                 // 100 is passed to ScreenUtil.toPixel; the container is kept scrolled at least
                 // this far down while the code field is in use.
-                val height = ScreenUtil.toPixel(100)
+                val height = 100.toPixel()
                 // Scrolls the container down so the gift code input stays in view
                 val fixOffsetAction = {
                     if (nsv_container.scrollY < height) {
@@ -189,7 +188,7 @@ class FragmentSubscription : BaseSingleFragment() {
         APP.showProgressDialog()
         // The progress dialog is hidden on every emission; a null result means loading failed and
         // shows the retry view, whose tap reloads the same subscription id.
-        viewModel.loadSubscription(viewModel.getSubscriptionId()).observe(viewLifecycleOwner) { details ->
+        viewModel.loadSubscriptionInfo(viewModel.subscribedFlag()).observe(viewLifecycleOwner) { details ->
             APP.hideProgressDialog()
             if (details == null){
                 showNetworkError()
@@ -206,10 +205,10 @@ class FragmentSubscription : BaseSingleFragment() {
         when (code) {
             // Code 0 moves on to the purchase flow, with the typed gift code as the last argument;
             // every other code only shows a toast, and codes 1 and 3 share one message.
-            0 -> BillingHelper.getInstance().launchPurchase(
+            0 -> FeeGooglePlay.getInstance().pay(
                 true,
-                viewModel.getSubscriptionInfo()?.fee_id,
-                "${viewModel.getSubscriptionInfo()?.amount}",
+                viewModel.subscriptionInfo?.fee_id,
+                "${viewModel.subscriptionInfo?.amount}",
                 et_gift_code?.text?.toString())
             1, 3 -> APP.showToast(R.string.subscription_redeem_error_tips_1)
             2 -> APP.showToast(R.string.subscription_redeem_error_tips_2)
@@ -221,7 +220,7 @@ class FragmentSubscription : BaseSingleFragment() {
     private fun showSubscriptionInfo(subscription: SubscriptionInfoBody) {
         nsv_container?.visibility = View.VISIBLE
         tv_net_error?.visibility = View.GONE
-        subscription.imageUrls.let {
+        subscription.getImageUrls().let {
             if (it.isNotEmpty()) {
                 banner.visibility = View.VISIBLE
                 banner.setDatas(it)
@@ -232,13 +231,13 @@ class FragmentSubscription : BaseSingleFragment() {
         // The listener is set only once details have loaded, so until then a tap does nothing; it
         // reads the subscription state again at tap time.
         btn_action?.setOnClickListener {
-            if (viewModel.isSubscribed()) {
+            if (viewModel.isSubscribed) {
                 viewModel.redeem(et_gift_code?.text?.toString(), subscription.fee_id)
             } else {
-                BillingHelper.getInstance().launchPurchase(true, subscription.fee_id, "${subscription.amount}")
+                FeeGooglePlay.getInstance().pay(true, subscription.fee_id, "${subscription.amount}")
             }
         }
-        if (viewModel.isSubscribed()) {
+        if (viewModel.isSubscribed) {
             tv_origin_price?.text =
                 getString(R.string.subscription_redemption_tips, subscription.base_price_show)
         } else {
@@ -272,7 +271,7 @@ class FragmentSubscription : BaseSingleFragment() {
             // A missing user name or a missing token sends the user to login, and the subscription
             // screen is not opened.
             if (StringUtil.isEmpty(Account.getInstance().userName) || !Account.getInstance().hasSession()) {
-                LoginActivity.startLogin()
+                LoginActivity.launch()
             } else {
                 val data = bundleOf(KEY_IS_REDEMPTION to isRedemption)
                 FragmentNavigator.getInstance().showFragment(FragmentSubscription::class.java, data)

@@ -12,12 +12,11 @@ import com.torbedor.iReader.nativeBookStore.adapter.MoreListRecyclerAdapter
 import com.torbedor.iReader.nativeBookStore.fragment.MoreListFragment
 import com.torbedor.iReader.nativeBookStore.model.BookItemBean
 import com.torbedor.read.R
-import dg.ActionLauncher
-import fb.PageNameProvider
 import kf.SensorsStats
 import nb.StoreNavigator
+import router.BookRouter
 
-class MoreBooksTagFragment : MoreListFragment(), PageNameProvider, MoreListRecyclerAdapter.ItemActionListener {
+class MoreBooksTagFragment : MoreListFragment(), MoreListRecyclerAdapter.ItemActionListener {
 
     companion object {
         const val TAG_INDEX_ARG_KEY = "ARGUMENTS_TAG_INDEX"
@@ -43,7 +42,7 @@ class MoreBooksTagFragment : MoreListFragment(), PageNameProvider, MoreListRecyc
             return rootView
         }
         rootView = inflater.inflate(R.layout.fragment_more_books_tag, container, false)
-        return initContentView(rootView!!)
+        return attachGesture(rootView!!)
     }
 
     override fun onResume() {
@@ -54,11 +53,11 @@ class MoreBooksTagFragment : MoreListFragment(), PageNameProvider, MoreListRecyc
         super.onViewCreated(view, savedInstanceState)
         bindViews()
         setupRecyclerView()
-        adapter.setSource("tag")
+        SensorsStats.setSource("tag")
     }
 
-    override fun hideRecyclerView() {
-        super.hideRecyclerView()
+    override fun showError() {
+        super.showError()
         view?.findViewById<RecyclerView?>(R.id.more_list_recyclerview)?.visibility = View.GONE
     }
 
@@ -68,11 +67,11 @@ class MoreBooksTagFragment : MoreListFragment(), PageNameProvider, MoreListRecyc
         val checkedChip = chipsById[chipGroup?.checkedChipId]
         val nonNullChip = checkedChip ?: return
         val listAdapter = adapter ?: return
-        SensorsStats.recordTag("" + nonNullChip.text)
-        ActionLauncher.enter(bean.bookName, bean.type, bean.bookId) {
-            StoreNavigator.enterBookDetail(listAdapter.context, bean.bookId, nonNullChip.text.toString(), "", sectionName)
+        SensorsStats.INSTANCE.track("书城_tag列表_" + nonNullChip.text)
+        BookRouter.navigator.openBookDetail(bean.bookName, bean.type, bean.bookId) {
+            StoreNavigator.openBookListPage(listAdapter.toBookCovers(), bean.bookId, nonNullChip.text.toString(), "", sectionName)
         }
-        notifyItemClick(bean, "tag" as String?, position)
+        trackBookClick(bean, "tag" as String?, position)
     }
 
     override fun onBooksLoaded(books: List<BookItemBean>?, tags: List<String?>?) {
@@ -129,7 +128,7 @@ class MoreBooksTagFragment : MoreListFragment(), PageNameProvider, MoreListRecyc
         val tag = fragment.chipsById[checkedId]?.text.toString()
         fragment.view?.findViewById<RecyclerView?>(R.id.more_list_recyclerview)?.scrollTo(0, 0)
         if (tag.length > 0) {
-            fragment.presenter?.setTagName(tag)
+            fragment.presenter?.keyword = tag
             fragment.presenter.loadPage(1)
         }
     }

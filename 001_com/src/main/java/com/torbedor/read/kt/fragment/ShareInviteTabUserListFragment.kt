@@ -41,12 +41,12 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
         super.onCreate(savedInstanceState)
         // The inviter id must be set in onCreate, before onViewCreated starts the first load; a
         // missing argument gives 0.
-        viewModel.setInviterId(arguments?.getInt("key_parameter_id", 0) ?: 0)
+        viewModel.inviterId = arguments?.getInt("key_parameter_id", 0) ?: 0
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_share_invite_user_list, container, false).also {
-                mRootView = it
+                rootView = it
             }
 
 
@@ -56,24 +56,24 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
         view.findViewById<SlowSwipeRefresh>(R.id.home_pull_loading)?.let {
             refreshLayout = it
             it.setColorSchemeColors(APP.getColor(R.color.app_theme_color))
-            it.setOnRefreshListener { viewModel.loadList() }
+            it.setOnRefreshListener { viewModel.loadInviteUsers() }
             // Starts the spinner 80dp above the top and pulls it down to 100dp.
             it.setProgressViewOffset(false, -Util.dipToPixel(it.context, 80), Util.dipToPixel(it.context, 100))
         }
 
         val context = activity ?: APP.getCurrActivity()
         adapter = ShareInviteTabUserListRvAdapter(context).apply {
-            setListener(object : BaseRVLoadMoreAdapter.Listener {
+            setLoadMoreListener(object : BaseRVLoadMoreAdapter.LoadMoreListener {
                 override fun onLoadMore() {
-                    viewModel.loadList(true)
+                    viewModel.loadInviteUsers(true)
                 }
 
-                override fun onRefresh() {
-                    showLoading(false)
-                    viewModel.loadList()
+                override fun onRetry() {
+                    onShowChanged(false)
+                    viewModel.loadInviteUsers()
                 }
 
-                override fun onItemClick(view: View?) {
+                override fun onItemClick(view: View) {
                 }
 
             })
@@ -84,11 +84,11 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
             it.adapter = adapter
         }
 
-        showLoading(false)
+        onShowChanged(false)
         // This loadList call both starts the first request and returns the data the fragment
         // observes; tying the observer to viewLifecycleOwner stops updates after the view is
         // destroyed.
-        viewModel.loadList().observe(viewLifecycleOwner) {
+        viewModel.loadInviteUsers().observe(viewLifecycleOwner) {
             onListChanged(it)
         }
     }
@@ -96,8 +96,8 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
     override fun onRetry() {
         // Retry repeats the last request type, so a failed load-more retries the next page rather
         // than reloading from the start.
-        showLoading(viewModel.isLoadMore)
-        viewModel.loadList(viewModel.isLoadMore)
+        onShowChanged(viewModel.isPastFirstPage())
+        viewModel.loadInviteUsers(viewModel.isPastFirstPage())
     }
 
     override fun onDestroyView() {
@@ -106,32 +106,32 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
 
     private fun updateAdapter(data: List<InviteUserBean>) {
         adapter?.let {
-            (if (viewModel.isLoadMore) it.addItems(data) else it.replaceItems(data)).apply {
+            (if (viewModel.isPastFirstPage()) it.addItems(data) else it.replaceItems(data)).apply {
                 // setNoMore runs after the items are submitted, so the last page is still shown
                 // before the footer switches to its end state.
-                if (viewModel.isLastPage) {
-                    it.setNoMore()
+                if (viewModel.hasReachedEnd()) {
+                    it.markLoadEnd()
                 }
             }
         }
     }
 
     private fun onListChanged(it: List<InviteUserBean>?) {
-        stopRefreshing()
+        onHide()
         // A null list is treated apart from an empty one: both the empty text and the list are
         // hidden, and load-more stays enabled only if the failed request was a load-more.
         if (it == null) {
             view?.findViewById<TextView>(R.id.tv_no_data)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.rv_container)?.visibility = View.GONE
-            setLoadMoreEnabled(viewModel.isLoadMore)
+            onToggle(viewModel.isPastFirstPage())
         } else if (it.isEmpty()) {
             view?.findViewById<TextView>(R.id.tv_no_data)?.visibility = View.VISIBLE
             view?.findViewById<RecyclerView>(R.id.rv_container)?.visibility = View.GONE
-            stopLoadMore()
+            onHide()
         } else {
             view?.findViewById<TextView>(R.id.tv_no_data)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.rv_container)?.visibility = View.VISIBLE
-            stopLoadMore()
+            onHide()
             // 提交Rv
             updateAdapter(it)
         }
@@ -143,14 +143,14 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
             return 1
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseRVHolder {
+        override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): BaseRVHolder {
             return BaseRVHolder.create(activity, LayoutInflater.from(activity)
                     .inflate(R.layout.invite_friend_item, parent, false))
         }
 
         override fun getItemCount(): Int = items?.size ?: 0
 
-        override fun onBindViewHolder(baseRVHolder: BaseRVHolder?, i: Int) {
+        override fun onBindItemViewHolder(baseRVHolder: BaseRVHolder?, i: Int) {
             // Positions outside the current item count are ignored rather than read.
             if (i < 0 || i >= itemCount) return
             val bean: InviteUserBean = items?.get(i) ?: return
@@ -158,7 +158,7 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
             baseRVHolder?.setText2(com.vellelor.iReader.R.id.tv_date, bean.create_time)
             ImageUtil.loadAvatar(baseRVHolder?.getView(R.id.iv_avatar) as CircleImageView?, bean.avatar, R.drawable.user_profile_default_avatar)
             // The divider is hidden on the last row only.
-            baseRVHolder?.getView(R.id.v_divider)?.visibility = if (i == itemCount - 1) View.GONE else View.VISIBLE
+            baseRVHolder?.getView<View>(R.id.v_divider)?.visibility = if (i == itemCount - 1) View.GONE else View.VISIBLE
         }
 
         /**

@@ -29,11 +29,10 @@ import com.torbedor.iReader.ui.window.ListenerBright
 import com.torbedor.iReader.ui.window.WindowBase
 import com.torbedor.read.R
 
-import config.ReadSummary
+import app.style.EntryItem
 
 import app.book.BaseBook
 
-import theme.ThemeResources
 
 import font.FontSizeListener
 
@@ -45,12 +44,12 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 ) :  WindowBase(context, attrs) {
     var lightSetting: LightSetting = LightSetting()
     var book : BaseBook? = null
-    private var styleSummaries: Map<String, ReadSummary>? = null
+    private var styleSummaries: Map<String, EntryItem>? = null
     private var styleName : String?=null
 
-    private var fileSummaries : Map<String, ReadSummary>? = null
+    private var fileSummaries : Map<String, EntryItem>? = null
     private var layoutName : String? = null
-    private var themeSummaries: Map<String, ReadSummary>? = null
+    private var themeSummaries: Map<String, EntryItem>? = null
     private var themeName : String? = null
     var fontSetting: FontSetting = FontSetting()
     private var styleIndex: Int = 0
@@ -69,7 +68,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
         super.build(id)
         val view = mInflater.inflate(R.layout.read_setting_detail, this, false)
         addButtom(view)
-        mButtomLayout.setBackgroundColor(ThemeResources.get().getColor(R.color.color_setting_detail_bk))
+        mButtomLayout.setBackgroundColor(APP.getResColor(R.color.color_setting_detail_bk))
         findViewById<LinearLayout>(R.id.layout_auto).setOnClickListener { v -> onAutoClick(v) }
         findViewById<LinearLayout>(R.id.layout_page).setOnClickListener { v -> onPageClick(v) }
         findViewById<LinearLayout>(R.id.layout_more).setOnClickListener { v -> onMoreClick(v) }
@@ -350,9 +349,9 @@ class WindowReadSettingDetail @JvmOverloads constructor(
     }
 
     fun setSummaries(
-        mThemeMap: Map<String, ReadSummary>?,
-        mStyleMap: Map<String, ReadSummary>?,
-        mLayoutMap: Map<String, ReadSummary>?
+        mThemeMap: Map<String, EntryItem>?,
+        mStyleMap: Map<String, EntryItem>?,
+        mLayoutMap: Map<String, EntryItem>?
     ) {
         styleSummaries = mStyleMap
         themeSummaries = mThemeMap
@@ -466,7 +465,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
             )
             findViewById<LinearLayout>(R.id.layout_font).setBackgroundDrawable(lineBg)
             mButtomLayout.setBackgroundColor(
-                ThemeResources.get().getColor(R.color.color_setting_theme_night)
+                APP.getResColor(R.color.color_setting_theme_night)
             )
 
             findViewById<Slider>(R.id.slide_light).setPrimaryColor(
@@ -484,7 +483,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
         when (type) {
             1 -> {
                 mButtomLayout.setBackgroundColor(
-                    ThemeResources.get().getColor(R.color.color_setting_theme_one)
+                    APP.getResColor(R.color.color_setting_theme_one)
                 )
                 themeBg.setColor(
                     APP.getColor(
@@ -517,7 +516,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 
             2 -> {
                 mButtomLayout.setBackgroundColor(
-                    ThemeResources.get().getColor(R.color.color_setting_theme_two)
+                    APP.getResColor(R.color.color_setting_theme_two)
                 )
                 themeBg.setColor(
                     APP.getColor(
@@ -549,7 +548,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 
             3 -> {
                 mButtomLayout.setBackgroundColor(
-                    ThemeResources.get().getColor(R.color.color_setting_theme_three)
+                    APP.getResColor(R.color.color_setting_theme_three)
                 )
                 themeBg.setColor(
                     APP.getColor(
@@ -581,7 +580,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 
             4 -> {
                 mButtomLayout.setBackgroundColor(
-                    ThemeResources.get().getColor(R.color.color_setting_theme_four)
+                    APP.getResColor(R.color.color_setting_theme_four)
                 )
                 themeBg.setColor(
                     APP.getColor(
@@ -613,7 +612,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 
             5 -> {
                 mButtomLayout.setBackgroundColor(
-                    ThemeResources.get().getColor(R.color.color_setting_theme_five)
+                    APP.getResColor(R.color.color_setting_theme_five)
                 )
                 themeBg.setColor(
                     APP.getColor(
@@ -645,7 +644,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 
             6 -> {
                 mButtomLayout.setBackgroundColor(
-                    ThemeResources.get().getColor(R.color.color_setting_theme_six)
+                    APP.getResColor(R.color.color_setting_theme_six)
                 )
                 themeBg.setColor(
                     APP.getColor(
@@ -694,10 +693,10 @@ class WindowReadSettingDetail @JvmOverloads constructor(
 
         private val minFontSize = 1
 
-        var listener: ItemPositionListener? = null
+        var listener: ItemPositionListener<EntryItem>? = null
         var fontSizeListener: FontSizeListener? = null
 
-        private val styleList = mutableListOf<ReadSummary>()
+        private val styleList = mutableListOf<EntryItem>()
 
         private var styleIndex = 0
         private var enabled = true
@@ -818,21 +817,21 @@ class WindowReadSettingDetail @JvmOverloads constructor(
          */
         private fun onFirstStyleClick(v: View?) {
             if (styleList.size > 0 && listener != null) {
-                listener!!.onItemSelected(styleList.get(0), 2)
+                listener!!.onItemClick(styleList.get(0), 2)
             }
             selectStyle(0)
         }
 
         private fun onSecondStyleClick(v: View?) {
             if (styleList.size > 1 && listener != null) {
-                listener!!.onItemSelected(styleList.get(1), 2)
+                listener!!.onItemClick(styleList.get(1), 2)
             }
             selectStyle(1)
         }
 
         private fun onThirdStyleClick(v: View?) {
             if (styleList.size > 2 && listener != null) {
-                listener!!.onItemSelected(styleList.get(2), 2)
+                listener!!.onItemClick(styleList.get(2), 2)
             }
             selectStyle(2)
         }
@@ -1167,9 +1166,9 @@ class WindowReadSettingDetail @JvmOverloads constructor(
          * Linear search by entryName; returns null when no entry matches. Requires setSummaries to
          * have been given a non-null layout map.
          */
-        fun findEntryByFile(file: String): ReadSummary? {
+        fun findEntryByFile(file: String): EntryItem? {
             for (e in fileSummaries!!.entries) {
-                val summary: ReadSummary = e.value
+                val summary: EntryItem = e.value
                 if (file == summary.entryName) {
                     return summary
                 }
@@ -1193,7 +1192,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
         private var brightness = 0
         var autoBright = false
         private var theme: String? = null
-        var listener: ItemPositionListener? = null
+        var listener: ItemPositionListener<EntryItem>? = null
         /**
          * Stores values only; they take effect on the next initBrightness.
          */
@@ -1218,7 +1217,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
             findViewById<Slider>(R.id.slide_light)
                 .setValueRange(minBrightness, maxBrightness)
             findViewById<Slider>(R.id.slide_light).setValue(
-                brightness,
+                brightness.toFloat(),
                 false
             )
             findViewById<Slider>(R.id.slide_light).setOnPositionChangeListener { slider, fromUser, oldPos, newPos, oldValue, newValue ->
@@ -1227,7 +1226,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
             val themeSelectListener = View.OnClickListener { v -> onThemeButtonClick(v) }
             if (themeSummaries != null) {
                 for (e in themeSummaries!!.entries) {
-                    val summary: ReadSummary = e.value
+                    val summary: EntryItem = e.value
                     LOG.I("LOG", "summary:" + summary.entryThumb + " " + summary.entryName)
                     // Entries with an empty name are skipped. Each of the six fixed theme names
                     // binds its summary to one radio button as a tag; onThemeButtonClick reads
@@ -1279,19 +1278,19 @@ class WindowReadSettingDetail @JvmOverloads constructor(
             if (fromUser) {
                 brightness = newValue
                 if (brightnessListener != null) {
-                    brightnessListener!!.onChangeBright(newValue)
+                    brightnessListener!!.onChangeBright(newValue.toFloat())
                 }
             }
         }
 
         var brightnessListener: ListenerBright? = null
         /**
-         * The tag must be the ReadSummary set in initBrightness; type 1 marks a theme selection.
+         * The tag must be the EntryItem set in initBrightness; type 1 marks a theme selection.
          */
         private fun onThemeButtonClick(v: View?) {
-            val summary = v!!.tag as ReadSummary
+            val summary = v!!.tag as EntryItem
             if (listener != null) {
-                listener!!.onItemSelected(summary, 1)
+                listener!!.onItemClick(summary, 1)
             }
         }
 

@@ -8,6 +8,8 @@ import com.torbedor.read.kt.model.InviteUserBean
 import com.torbedor.read.kt.model.ShareInviteBody
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import com.torbedor.iReader.nativeBookStore.model.Result
 import mg.InviteRepository
 
 class ShareInviteViewModel : BaseViewModel<ShareInviteBody, InviteRepository>(){
@@ -20,7 +22,7 @@ class ShareInviteViewModel : BaseViewModel<ShareInviteBody, InviteRepository>(){
     fun requestShareInfo() : MutableLiveData<ShareInviteBody>{
         viewModelScope.launch {
             runCatching {
-                val linkId2 = repository.getShareInfo(targetId)
+                val linkId2: Result<ShareInviteBody> = suspendCoroutineUninterceptedOrReturn { repository.getShareInvite(targetId, it) }
                 // A failed response or thrown error both post null, so observers must treat null
                 // as failure.
                 itemData.postValue(if (linkId2.isOk())linkId2.body as ShareInviteBody else null)
@@ -69,12 +71,12 @@ class ShareInviteViewModel : BaseViewModel<ShareInviteBody, InviteRepository>(){
         requestPage = currentPage + 1 //请求页数加一
         viewModelScope.launch {
             runCatching {
-                val postPaged = repository.getInviteUsers(inviterId.toString(),requestPage,15)
-                (postPaged.body as DataPaged?)?.page?.let {
+                val postPaged: Result<DataPaged<InviteUserBean>> = suspendCoroutineUninterceptedOrReturn { repository.getInviteUsers(inviterId.toString(), requestPage, 15, it) }
+                postPaged.body?.page?.let {
                     currentPage = it.current_page
                     pageCount = it.page_count
                 }
-                inviteUsers.postValue(if (postPaged.isOk()) (postPaged.body as DataPaged?)?.data else null)
+                inviteUsers.postValue(if (postPaged.isOk()) postPaged.body?.data else null)
             }.onFailure {
                 // The flag is cleared on both outcomes; leaving it set would block every later
                 // load.

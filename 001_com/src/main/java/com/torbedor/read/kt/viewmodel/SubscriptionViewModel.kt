@@ -8,6 +8,7 @@ import com.torbedor.iReader.nativeBookStore.model.Result
 import com.torbedor.read.kt.model.SubscriptionInfoBody
 import kotlinx.coroutines.launch
 import mg.SubscriptionRepository
+import googleplay.FeeGooglePlay
 
 /**
  * Loads subscription info for a renew type and subscribes the device; results are posted to
@@ -18,6 +19,8 @@ class SubscriptionViewModel : BaseViewModel<SubscriptionInfoBody, SubscriptionRe
     var subscriptionInfo: SubscriptionInfoBody? = null
     var isSubscribed: Boolean = false
     var statusData = MutableLiveData<Int>()
+    /** The server's answer to a promo code (redeem); -1 when the check failed. */
+    val redeemResult = MutableLiveData<Int>()
 
     /**
      * Maps the flag to 1 or 0; stays 0 until some caller sets isSubscribed.
@@ -47,6 +50,18 @@ class SubscriptionViewModel : BaseViewModel<SubscriptionInfoBody, SubscriptionRe
             itemData.postValue(info)
         }
         return itemData
+    }
+
+    fun redeem(promoCode: String?, feeId: String?) {
+        viewModelScope.launch {
+            val code = try {
+                repository.checkPromoCode(DeviceInfor.getAaid() ?: "", promoCode ?: "", feeId ?: "",
+                    FeeGooglePlay.getInstance().rechargeType.toString()).code
+            } catch (e: Exception) {
+                -1
+            }
+            redeemResult.postValue(code)
+        }
     }
 
     fun subscribe(feeId: String?, vendorId: String?): LiveData<Int> {

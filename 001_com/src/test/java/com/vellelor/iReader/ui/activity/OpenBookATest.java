@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.vellelor.iReader.data.FileItem;
 import com.vellelor.iReader.data.UserData;
 import com.vellelor.iReader.stream.TxtStream;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The older reader's open screen reads a text book on its thread, then hands it to RalvoLiaA. */
@@ -52,5 +57,48 @@ public class OpenBookATest {
         RalvoLiaA reader = Robolectric.buildActivity(RalvoLiaA.class, next).setup().get();
         assertFalse("the reader keeps the open stream", reader.isFinishing());
         assertTrue(UserData.getInstance().mStream.isOpen(f.getPath()));
+    }
+
+    static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The book list's "open" menu starts the file browser; a tapped book there goes to OpenBookA. */
+    @Test
+    public void theBookListOpensTheBrowserWhichOpensABook() throws Exception {
+        File dir = Files.createTempDirectory("books").toFile();
+        File book = new File(dir, "story.txt");
+        Files.write(book.toPath(), "One line.\n".getBytes("US-ASCII"));
+
+        RecentBookListA list = Robolectric.buildActivity(RecentBookListA.class).setup().get();
+        list.onOptionsItemSelected(new RoboMenuItem(35));
+        Intent browse = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(FileBrowserA.class.getName(), browse.getComponent().getClassName());
+
+        FileBrowserA browser = Robolectric.buildActivity(FileBrowserA.class, browse).setup().get();
+        browser.init(dir.getPath());
+        ShadowLooper.idleMainLooper();
+        ListView files = listIn(browser.getWindow().getDecorView());
+        int at = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if ("story.txt".equals(((FileItem) files.getAdapter().getItem(i)).getName())) {
+                at = i;
+            }
+        }
+        assertTrue("the browser lists the book", at >= 0);
+        files.performItemClick(null, at, at);
+        Intent open = Shadows.shadowOf(browser).getNextStartedActivity();
+        assertNotNull("a book was opened", open);
+        assertEquals(OpenBookA.class.getName(), open.getComponent().getClassName());
+        assertEquals(book.getPath(), open.getStringExtra("BookName"));
     }
 }

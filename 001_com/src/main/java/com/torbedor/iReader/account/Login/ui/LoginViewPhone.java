@@ -19,7 +19,7 @@ import com.torbedor.read.R;
 
 import com.torbedor.iReader.account.LoginType;
 
-import app.account.ActionCallback;
+import listeners.LoginListener;
 import app.account.ClickListener;
 import app.account.StringListener;
 
@@ -40,7 +40,7 @@ public class LoginViewPhone extends LinearLayout {
     public LinearLayout          tipsLayout;
 
 	public StringListener        pcodeListener;
-	public ActionCallback        loginListener;
+	public LoginListener         loginListener;
 	public ClickListener    changePwdListener;
 	
 	public String                errorMsg;
@@ -104,7 +104,7 @@ public class LoginViewPhone extends LinearLayout {
 		updateViewState();
 	}
 
-	public void setLoginListener(ActionCallback listener) {
+	public void setLoginListener(LoginListener listener) {
 		loginListener = listener;
 	}
 	

@@ -16,7 +16,7 @@ import com.torbedor.read.R;
 
 import com.torbedor.iReader.account.LoginType;
 
-import app.account.ActionCallback;
+import listeners.LoginListener;
 import app.account.SimpleCallback;
 
 public class LoginViewTorbedorId extends LinearLayout {
@@ -28,7 +28,7 @@ public class LoginViewTorbedorId extends LinearLayout {
     public Button                submitButton;
 
     
-	public ActionCallback        loginListener;
+	public LoginListener         loginListener;
 	public SimpleCallback   forgetListener;
 
 	public String                errorMsg;
@@ -68,7 +68,7 @@ public class LoginViewTorbedorId extends LinearLayout {
 		submitButton.setOnClickListener(submitClickListener);
 	}
 
-	public void setLoginListener(ActionCallback listener) {
+	public void setLoginListener(LoginListener listener) {
 		loginListener = listener;
 	}
 	

@@ -3,7 +3,7 @@ package com.torbedor.read.kt.read.detail
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
-import cg.ReaderHelper
+import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.read.Core.RenderConfig
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT
 import com.torbedor.read.kt.read.detail.model.BookDetailBodyInRead
@@ -86,20 +86,14 @@ open class BookDetailViewInRead @JvmOverloads constructor(
     open fun isTouchEnabled(): Boolean = true
 
     /**
-     * 使用纸张背景时优先取 mReaderHelper 给出的颜色；取不到则触发加载，并返回配置中的颜色。
+     * 使用纸张背景时取纸张的主色，否则返回配置中的背景色。
      */
     fun resolveTextColor(activityTxt: Activity_RalvoLia_TXT, renderConfig: RenderConfig): Int {
         var color: Int = renderConfig.bgColor
-        if (renderConfig.isUsePaperBackground()) {
-            // A value of 0 means the paper background colour is not available yet.
-            if (activityTxt.mReaderHelper.getBackgroundColor() != 0) {
-                color = activityTxt.mReaderHelper.getBackgroundColor()
-            } else {
-                val readerHelper: ReaderHelper = activityTxt.mReaderHelper
-                // This call starts the paper background load. Until it provides a colour, callers
-                // get renderConfig.bgColor.
-                readerHelper.loadPaperBackground()
-            }
+        if (renderConfig.isUseBgImgPath()) {
+            // The reader draws no palette of the paper image here, so the paper theme's dominant
+            // colour stands for it.
+            color = APP.getResColor(com.torbedor.read.R.color.read_bg_theme_paper_dominantswatch_color)
         }
         return color
     }

@@ -25,7 +25,7 @@ class BookDetailViewInReadLandscape @JvmOverloads constructor(
 
         val runtimeBookId = activityTxt.bookId2.toString()
         // A runtime id of "0" means it is unset, so the id from the bundle is used instead.
-        val bookId = if (runtimeBookId != "0") runtimeBookId else activityTxt.bookIDFromBundle
+        val bookId = if (runtimeBookId != "0") runtimeBookId else activityTxt.readFragment?.arguments?.getString(Activity_RalvoLia_TXT.KEY_BOOK_ID)
 
         showLocalBookInfo()
 
@@ -34,13 +34,13 @@ class BookDetailViewInReadLandscape @JvmOverloads constructor(
     // 详情数据到达前，先用当前打开书籍的信息展示封面与书名
     private fun showLocalBookInfo(){
         // If no book is open, the cover and name stay empty until detail data arrives.
-        val bookHolder = activityTxt.bookHolder ?: return
-        val coverUrl = "https://api.bookstore.example/store/book/cover_pic?book_id=${bookHolder.book.mBookID}"
+        val book = activityTxt.readFragment?.currentBookItem() ?: return
+        val coverUrl = "https://api.bookstore.example/store/book/cover_pic?book_id=${book.mBookID}"
 
 
         ImageUtil.loadImage(binding.ivCover, URL.withCommonParams(coverUrl))
         // A null book name shows as an empty string.
-        binding.tvBookName.text = bookHolder.book.mName ?: ""
+        binding.tvBookName.text = book.mName ?: ""
 
     }
 
@@ -53,7 +53,7 @@ class BookDetailViewInReadLandscape @JvmOverloads constructor(
     }
 
     override fun refreshTheme() {
-        val renderConfig = activityTxt.configChanger.renderConfig
+        val renderConfig = activityTxt.readFragment?.configChanger?.renderConfig ?: return
         val textColor = "#${Integer.toHexString(resolveTextColor(activityTxt, renderConfig))}"
         val color = renderConfig.textColor
         val rgb = Integer.toHexString(color)

@@ -34,17 +34,17 @@ import com.torbedor.read.kt.read.detail.model.Tag
 import com.torbedor.read.kt.statistic.model.ClickBookDetailButton
 import com.torbedor.read.kt.statistic.model.EnterBookDetailPage
 
-import dialog.MessageDialog
+import app.ad.MessageDialog
 
 import colorutil.ColorUtil
 
-import widget.Util
+import app.launch.toPixel
 import app.launch.DrawableTinter
 
 import toast.ToastUtil
 
 import nb.ImageUtil
-import common.NativePageJumpTransfer
+import com.torbedor.iReader.plugin.PluginFactory
 
 import pg.EventTracker
 
@@ -61,10 +61,10 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
     lateinit var binding: ReaderBookDetailBinding
     var bgColorInt = 0
 
-    var coverTopMarginScrollH = Util.toPixel(30)
-    var coverTopMarginNormal = Util.toPixel(80)
-    var copyRightBottomMarginScrollH = Util.toPixel(0)
-    var copyRightBottomMarginNormal = Util.toPixel(20)
+    var coverTopMarginScrollH = (30).toPixel()
+    var coverTopMarginNormal = (80).toPixel()
+    var copyRightBottomMarginScrollH = (0).toPixel()
+    var copyRightBottomMarginNormal = (20).toPixel()
 
     init {
         activityTxt = context
@@ -79,10 +79,10 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun applyBookDetail(bookDetail: BookDetailBodyInRead?, reloadPage: () -> Unit) {
+    override fun bindBookDetail(bookDetailBody: BookDetailBodyInRead?, reloadBookDetailBody: () -> Unit) {
         applyMargins()
-        this.bookDetail = bookDetail
-        bindAll(reloadPage)
+        this.bookDetail = bookDetailBody
+        bindAll(reloadBookDetailBody)
     }
 
     /**
@@ -94,10 +94,10 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         // 3 = scroll page-turn mode
         if (ConfigMgr.getInstance().readConfig.mBookEffectMode == 3) {
             topMargin = coverTopMarginScrollH
-            bottomMargin = Util.toPixel(0)
+            bottomMargin = (0).toPixel()
         } else {
             topMargin = coverTopMarginNormal
-            bottomMargin = Util.toPixel(20)
+            bottomMargin = (20).toPixel()
         }
         (binding.ivCover.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Layout params are written only on change, because this runs from onMeasure and
@@ -109,10 +109,10 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         }
     }
 
-    override fun applyTheme() {
-        if (activityTxt.configChanger == null) return
-        val read = activityTxt.configChanger.renderConfig
-        bgColorInt = resolveBgColor(activityTxt, read)
+    override fun refreshTheme() {
+        val configChanger = activityTxt.readFragment?.configChanger ?: return
+        val read = configChanger.renderConfig
+        bgColorInt = resolveTextColor(activityTxt, read)
         val textColorHex = Integer.toHexString(read.textColor)
 
         // Alpha suffixes in hex: 14 is about 8%, 66 is 40%, 80 is 50%, 99 is 60%, 0C is about 5%
@@ -134,13 +134,13 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
 
         binding.score.setTextColor(read.textColor)
         binding.reviewer.setTextColor(gray)
-        binding.popularCount.setTextColor(read.textColor)
-        binding.popularTitle.setTextColor(gray)
-        binding.summaryTitle.setTextColor(read.textColor)
+        binding.viewsCount.setTextColor(read.textColor)
+        binding.views.setTextColor(gray)
+        binding.tvSummary.setTextColor(read.textColor)
         binding.tvDescription.setTextColor(grayAlpha53)
 
         binding.copyright.setTextColor(startColor1)
-        binding.divider.setBackgroundColor(grayAlpha10)
+        binding.summaryDivider.setBackgroundColor(grayAlpha10)
 
         tintTagChips(endColor, read.textColor)
 
@@ -154,17 +154,17 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         // Night mode and themes whose names contain "cheme5" or "cheme6" get one mask colour, all
         // other themes get the other; showSummaryDialogOrExpand uses the same rule and the two
         // must stay in step.
-        val mask = if (ConfigMgr.getInstance().generalConfig.mEnableNight || ConfigMgr.getInstance().readConfig.mRead_Theme.mThemeName.contains("cheme5") || ConfigMgr.getInstance().readConfig.mRead_Theme.mThemeName.contains("cheme6")) {
+        val mask = if (ConfigMgr.getInstance().generalConfig.mEnableNight || ConfigMgr.getInstance().readConfig.mRead_Theme.themeName.contains("cheme5") || ConfigMgr.getInstance().readConfig.mRead_Theme.themeName.contains("cheme6")) {
             APP.getResColor(R.color.search_harf_transparent_bg)
         } else {
             APP.getResColor(R.color.color_33ffffff)
         }
         binding.summaryLayer.setBackgroundColor(mask)
-        binding.bottomLayer.setBackgroundColor(mask)
+        binding.reviewLayer.setBackgroundColor(mask)
         // mutate() gives this view its own drawable state, so the tint does not spread to other
         // users of the same resource.
         ContextCompat.getDrawable(activityTxt, R.drawable.expose_description_in_read)?.mutate()?.let {
-            binding.descriptionExpandIcon.setImageDrawable(DrawableCompat.wrap(it).apply {
+            binding.expendArrow.setImageDrawable(DrawableCompat.wrap(it).apply {
                 setTintList(ColorStateList.valueOf(read.textColor))
             })
         }
@@ -185,7 +185,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             with(binding) {
                 ImageUtil.loadImage(ivCover, book_detail.cover)
                 tvBookName.text = StringUtil.toDisplayText(book_detail.full_name)
-                tvChapterTip.text = book_detail.chapterTip
+                tvChapterTip.text = book_detail.getChapterTip()
                 bindAuthor(this@apply)
                 bindRankInfo(this@apply)
                 bindScoreAndReviews(this@apply)
@@ -211,18 +211,18 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                 coverGroup.visibility = View.GONE
                 noDataView.visibility = View.VISIBLE
                 noDataView.button.background = ContextCompat.getDrawable(activityTxt, R.drawable.no_data_btn_trans_bg)
-                noDataView.setOnButtonClickListener {
+                noDataView.button.setOnClickListener {
                     reloadPage()
                 }
             }
         }
         // Theme is applied after binding because tintTagChips only colours chips that bindTags has
         // already added.
-        applyTheme()
+        refreshTheme()
     }
 
     private fun bindAuthor(it: BookDetailBodyInRead) {
-        binding.tvAuthor.text = it.book_detail.author
+        binding.tvAuthor.text = it.book_detail.getAuthor()
         binding.tvAuthor.setOnClickListener { _ ->
             reportClick("author")
             BookStoreFragmentManager.getInstance().apply {
@@ -233,7 +233,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                 bundle.putString("source", "书籍详情页")
                 // The bundle keys "LABEL", "mBookId" and "source" are what fragment 18 reads, so
                 // they must keep these exact names.
-                openFragment(18, bundle, true)
+                launchFragment(18, bundle, true)
             }
         }
     }
@@ -245,7 +245,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             binding.flowTags.removeAllViews()
             // The 5px start is left space, matched by the 5px kept free at the right edge in the
             // check below.
-            var width = 0f + Util.toPixel(5)
+            var width = 0f + (5).toPixel()
             for ((index, tag) in tags.withIndex()) {
                 val child = BookDetailItemTagItemInReadBinding.inflate(
                     activityTxt.layoutInflater, binding.flowTags, false
@@ -255,13 +255,13 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                     id = generateViewId()
                 }
                 flowViewIds[index] = child.root.id
-                width += (child.root.paint.measureText(tag.name) + Util.toPixel(34))
+                width += (child.root.paint.measureText(tag.name) + (34).toPixel())
                 // only tags that still fit into the screen width are added
-                if (width < DeviceInfor.DisplayWidth() - Util.toPixel(5)) {
+                if (width < DeviceInfor.DisplayWidth() - (5).toPixel()) {
                     binding.flowTags.addView(child.root)
                     child.root.setOnClickListener {
                         reportClick("categoryTags")
-                        NativePageJumpTransfer.toNativeCategoryRankStore(tag.name, "")
+                        PluginFactory.launchSearchPlugin(activityTxt, Bundle().apply { putString("keyWord", tag.name) }, 6)
                     }
                 }
             }
@@ -271,8 +271,8 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     fun bindAddToShelf() {
         try {
-            val addToShelfView = binding.addToShelf
-            activityTxt.bookHolder?.book?.mAddToShelf.let {
+            val addToShelfView = binding.addToBookshelf
+            activityTxt.readFragment?.currentBookItem()?.mAddToShelf.let {
                 // A mAddToShelf value of 0 means the book is on the shelf; confirmAddToShelf
                 // stores 0 when adding. A null book gives null here, which is not 0, so it shows
                 // the add button.
@@ -313,12 +313,12 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             text = it.book_detail.description
             binding.descriptionExpend.visibility = View.GONE
 
-            binding.descriptionExpandIcon.setOnClickListener {
+            binding.expendArrow.setOnClickListener {
                 reportClick("summary")
                 showSummaryDialog()
             }
 
-            binding.descriptionFadeMask.setOnClickListener {
+            binding.expendGra.setOnClickListener {
                 reportClick("summary")
                 showSummaryDialog()
             }
@@ -350,10 +350,10 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
                 if (it.ranking == null) {
                     score.textSize = 21F
                     reviewer.textSize = 12F
-                    (scoreLayout.layoutParams as ConstraintLayout.LayoutParams).startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    (reviewsIdRoot.layoutParams as ConstraintLayout.LayoutParams).startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-                score.text = it.book_detail.scoreStr
-                reviewer.text = it.reviewerCount
+                score.text = it.book_detail.getScoreStr()
+                reviewer.text = it.getReviewerCount()
                 reviewer.setOnClickListener { _ ->
                     reportClick("comment")
                     val bundle = Bundle()
@@ -377,10 +377,10 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
     private fun bindPopularCount(bookDetail: BookDetailBodyInRead?) {
         bookDetail?.also {
             with(binding) {
-                popularCount.text = it.book_detail.popular_count
+                viewsCount.text = it.book_detail.popular_count
                 if (it.ranking == null) {
-                    popularCount.textSize = 21F
-                    popularTitle.textSize = 12F
+                    viewsCount.textSize = 21F
+                    views.textSize = 12F
                 }
 
             }
@@ -394,7 +394,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             with(binding) {
                 it?.also { rankInfo ->
                     rankIdRoot.visibility = View.VISIBLE
-                    rankType.text = rankInfo.getRankingTypeName()
+                    rankType.text = rankInfo.rankingTypeName
                     rankNum.text = rankInfo.rankIndexStr
                     DrawableTinter.getDrawableStart(rankType)?.setTint(APP.getResColor(R.color.app_theme_color))
                     DrawableTinter.getDrawableEnd(rankType)?.setTint(APP.getResColor(R.color.app_theme_color))
@@ -430,16 +430,17 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         bookDetail?.book_detail?.description?.let {
             val dialog = MessageDialog(activityTxt).apply {
                 setTitle(APP.getString(R.string.summary))
-                messageTextView().gravity = Gravity.LEFT
-                messageTextView().scrollBarStyle
-                messageTextView().movementMethod = ScrollingMovementMethod()
                 setMessage(it)
-                // The dialog is capped at half of this view's height, and setScrollable lets a
-                // long summary scroll inside it.
-                setMaxHeight(height / 2)
-                setScrollable(true)
             }
+            // The message view exists once the dialog is shown.
             dialog.show()
+            dialog.messageView?.apply {
+                gravity = Gravity.LEFT
+                movementMethod = ScrollingMovementMethod()
+                // The text is capped at half of this view's height and scrolls inside it.
+                maxHeight = this@BookDetailViewInReadPortrait.height / 2
+                isVerticalScrollBarEnabled = true
+            }
         }
     }
 
@@ -448,7 +449,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             val content = if (it.copyright_limited == 1) {
                 APP.getString(R.string.uncopyright_tip)
             } else {
-                val copyRightInfo = activityTxt.layoutCore?.bookInfo?.mCopyright
+                val copyRightInfo = activityTxt.readFragment?.layoutCore?.bookInfo?.mCopyright
                 val copyRightInfoEmpty = copyRightInfo.isNullOrBlank()
                 if (copyRightInfoEmpty) {
                     APP.getString(R.string.copyright_tip_no_info)
@@ -460,11 +461,13 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             val dialog = MessageDialog(activityTxt).apply {
                 setTitle(APP.getString(R.string.copyright_notice))
                 setMessage(content)
-                messageTextView().gravity = Gravity.START
-                messageTextView().movementMethod = ScrollingMovementMethod()
-                setScrollable(true)
             }
             dialog.show()
+            dialog.messageView?.apply {
+                gravity = Gravity.START
+                movementMethod = ScrollingMovementMethod()
+                isVerticalScrollBarEnabled = true
+            }
         }
     }
 
@@ -479,10 +482,11 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         thiz.reportClick("addShelf")
         // The shelf flag is saved to the database before the view changes, so the added state
         // remains after reopening.
-        if (activityTxt != null && activityTxt.bookHolder != null) {
+        val book = activityTxt?.readFragment?.currentBookItem()
+        if (book != null) {
             // 添加到书架
-            activityTxt.bookHolder.book.mAddToShelf = 0
-            DBAdapter.getInstance().updateBookAddShelf(activityTxt.bookHolder.book)
+            book.mAddToShelf = 0
+            DBAdapter.getInstance().updateBookAddShelf(book)
             ToastUtil.showCustomToast(APP.getString(R.string.toast_book_added))
             addedToShelfAction(addToShelfView, thiz)()
         }
@@ -499,8 +503,9 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
     ) = {
         DrawableTinter.setDrawableStart(addToShelfView, null)
         addToShelfView.text = APP.getString(R.string.added_to_bookshelf)
-        if (thiz.activityTxt.configChanger != null) {
-            val read = thiz.activityTxt.configChanger.renderConfig
+        val configChanger = thiz.activityTxt.readFragment?.configChanger
+        if (configChanger != null) {
+            val read = configChanger.renderConfig
             val tintColorBg = Integer.toHexString(read.textColor)
             val someAlpha = ColorUtil.withAlpha(tintColorBg, "80")
             addToShelfView.setTextColor(someAlpha)
@@ -560,8 +565,8 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
 
     private fun showSummaryDialogOrExpand() {
         // The blend needs bgColorInt, which applyTheme sets only when configChanger exists.
-        if (activityTxt.configChanger == null) return
-       val gradientBg = if (ConfigMgr.getInstance().generalConfig.mEnableNight || ConfigMgr.getInstance().readConfig.mRead_Theme.mThemeName.contains("cheme5") || ConfigMgr.getInstance().readConfig.mRead_Theme.mThemeName.contains("cheme6")) {
+        if (activityTxt.readFragment?.configChanger == null) return
+       val gradientBg = if (ConfigMgr.getInstance().generalConfig.mEnableNight || ConfigMgr.getInstance().readConfig.mRead_Theme.themeName.contains("cheme5") || ConfigMgr.getInstance().readConfig.mRead_Theme.themeName.contains("cheme6")) {
             APP.getResColor(R.color.search_harf_transparent_bg)
         } else {
             APP.getResColor(R.color.color_33ffffff)
@@ -570,7 +575,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         // The fade colour is the page background blended with the same mask used on the summary
         // layer, so the fade ends in the colour the description really sits on.
         val colorWhiteString = ColorUtil.blendColors(bgColorInt, gradientBg)
-        binding.descriptionExpandIcon.setBackgroundColor(colorWhiteString)
+        binding.expendArrow.setBackgroundColor(colorWhiteString)
         val bgPackColor = "#" + Integer.toHexString(colorWhiteString)
 
         // The gradient runs from the opaque blended colour to the same colour at alpha 00, so the
@@ -578,7 +583,7 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
         val endColor = ColorUtil.withAlpha(bgPackColor, "00")
         // The cast requires descriptionFadeMask's background to be a GradientDrawable; any other
         // drawable throws ClassCastException here.
-        val layoutDrawable = (binding.descriptionFadeMask.background) as GradientDrawable
+        val layoutDrawable = (binding.expendGra.background) as GradientDrawable
         layoutDrawable.colors = intArrayOf(colorWhiteString, endColor)
     }
 

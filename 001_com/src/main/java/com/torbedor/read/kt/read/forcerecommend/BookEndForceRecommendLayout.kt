@@ -19,13 +19,13 @@ import com.torbedor.read.R
 import com.torbedor.read.databinding.LayoutBookEndForceRecommendBinding
 import com.torbedor.read.kt.statistic.model.ClickNewBookLatpageEventModel
 
-import font.FontManager
+import app.core.FontManager
 
 import jd.LanguageUtil
 
 import pg.EventTracker
 
-import router.Router
+import router.DeepLinkRouter
 
 import kotlin.math.max
 
@@ -49,7 +49,7 @@ class BookEndForceRecommendLayout : ConstraintLayout {
     }
 
     fun setData(isBookDone: Boolean, recommendBook: RecommendBook, configChanger: ConfigChanger) {
-        mBinding.bookName.text = recommendBook.bookName
+        mBinding.recommendName.text = recommendBook.bookName
         mBinding.recommendTitle.text = recommendBook.recommendTitle
         setContent(recommendBook.recommendContent, ConfigMgr.getInstance().getReadConfig().mIndentLength)
         mBinding.endText.text =
@@ -62,7 +62,7 @@ class BookEndForceRecommendLayout : ConstraintLayout {
             // fontEsFamily, and every other language uses fontEnFamily.
             val typeface: String = when {
                 lang.startsWith("th-") -> it.fontName
-                lang.startsWith("es-") -> it.fontEsFamily
+                lang.startsWith("es-") -> it.fontOtherFamily
                 else -> it.fontEnFamily
             }
             setTypeFace(typeface)
@@ -71,6 +71,14 @@ class BookEndForceRecommendLayout : ConstraintLayout {
         mBinding.recommendButton.setOnClickListener {
             this.openRecommendBook(recommendBook)
         }
+    }
+
+    /** The recommended book alone, without the reader's text settings. */
+    fun bind(recommendBook: RecommendBook) {
+        mBinding.recommendName.text = recommendBook.bookName
+        mBinding.recommendTitle.text = recommendBook.recommendTitle
+        setContent(recommendBook.recommendContent, ConfigMgr.getInstance().getReadConfig().mIndentLength)
+        mBinding.recommendButton.setOnClickListener { openRecommendBook(recommendBook) }
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -85,7 +93,7 @@ class BookEndForceRecommendLayout : ConstraintLayout {
     // Limits the visible content to the lines of the measuring text that fit above the button.
     fun adjustMaxLines() {
         val rootHeight = mBinding.getRoot().measuredHeight
-        val contentHeight = rootHeight - mBinding.content.top
+        val contentHeight = rootHeight - mBinding.recommendContent.top
         val layoutParams = mBinding.recommendButton.layoutParams as LayoutParams
         val buttonHeight =
             mBinding.recommendButton.measuredHeight + resources.getDimension(R.dimen.dp_50) + layoutParams.topMargin
@@ -95,7 +103,7 @@ class BookEndForceRecommendLayout : ConstraintLayout {
         // contentMeasure holds the same text, size, typeface and spacing as content, so its layout
         // gives the full line positions without the maxLines limit; until it has been laid out,
         // layout is null and nothing is changed.
-        mBinding.contentMeasure.layout?.let { layout ->
+        mBinding.recommendContentFake.layout?.let { layout ->
             val lineCount = layout.lineCount
             var maxLines: Int = lineCount
             for (i in 0 until lineCount) {
@@ -110,8 +118,8 @@ class BookEndForceRecommendLayout : ConstraintLayout {
             }
             // Assigning maxLines during onLayout can request another layout, so it is only set
             // when the value actually changes.
-            if (mBinding.content.maxLines != maxLines) {
-                mBinding.content.maxLines = maxLines
+            if (mBinding.recommendContent.maxLines != maxLines) {
+                mBinding.recommendContent.maxLines = maxLines
             }
         }
     }
@@ -119,22 +127,22 @@ class BookEndForceRecommendLayout : ConstraintLayout {
     /**
      * Reads the current text back as a plain string and rebuilds the span with the new indent.
      */
-    fun setIndent(indent: Float) = setContent(mBinding.content.text.toString(), indent)
+    fun setIndent(indent: Float) = setContent(mBinding.recommendContent.text.toString(), indent)
 
     fun setLineSpace(lineSpace: Float) {
         // The reader's ratio is an extra fraction, so 0.5 gives a 1.5x line-height multiplier.
-        mBinding.content.setLineSpacing(0f, 1 + lineSpace)
-        mBinding.contentMeasure.setLineSpacing(0f, 1 + lineSpace)
+        mBinding.recommendContent.setLineSpacing(0f, 1 + lineSpace)
+        mBinding.recommendContentFake.setLineSpacing(0f, 1 + lineSpace)
         mBinding.endText.setLineSpacing(0f, 1 + lineSpace)
         mBinding.recommendTitle.setLineSpacing(0f, 1 + lineSpace)
-        mBinding.bookName.setLineSpacing(0f, 1 + lineSpace)
+        mBinding.recommendName.setLineSpacing(0f, 1 + lineSpace)
     }
 
     fun setTextColor(textColor: Int) {
-        mBinding.content.setTextColor(textColor)
+        mBinding.recommendContent.setTextColor(textColor)
         mBinding.endText.setTextColor(textColor)
         mBinding.recommendTitle.setTextColor(textColor)
-        mBinding.bookName.setTextColor(textColor)
+        mBinding.recommendName.setTextColor(textColor)
         mBinding.recommendButton.setTextColor(textColor)
         mBinding.lineBelowText.setBackgroundColor(textColor)
         mBinding.arrowIcon.setColorFilter(textColor)
@@ -144,23 +152,23 @@ class BookEndForceRecommendLayout : ConstraintLayout {
         mBinding.recommendTitle.textSize
         // The render config holds pixels while TextView.textSize takes sp, so the size is
         // converted before it is applied.
-        val textSizeSp = Util.px2spF(context, textSize)
-        mBinding.content.textSize = textSizeSp
-        mBinding.contentMeasure.textSize = textSizeSp
+        val textSizeSp = Util.px2spF(context, textSize.toFloat())
+        mBinding.recommendContent.textSize = textSizeSp
+        mBinding.recommendContentFake.textSize = textSizeSp
         mBinding.endText.textSize = textSizeSp
         mBinding.recommendTitle.textSize = textSizeSp
-        mBinding.bookName.textSize = textSizeSp
+        mBinding.recommendName.textSize = textSizeSp
         // The button text is 2sp smaller than the body text.
         mBinding.recommendButton.textSize = textSizeSp - 2
     }
 
     fun setTypeFace(fontName: String) {
         FontManager.getInstance().getTypeface(fontName).let {
-            mBinding.content.setTypeface(it, Typeface.NORMAL)
-            mBinding.contentMeasure.setTypeface(it, Typeface.NORMAL)
+            mBinding.recommendContent.setTypeface(it, Typeface.NORMAL)
+            mBinding.recommendContentFake.setTypeface(it, Typeface.NORMAL)
             mBinding.endText.setTypeface(it, Typeface.NORMAL)
             mBinding.recommendTitle.setTypeface(it, Typeface.NORMAL)
-            mBinding.bookName.setTypeface(it, Typeface.BOLD_ITALIC)
+            mBinding.recommendName.setTypeface(it, Typeface.BOLD_ITALIC)
             mBinding.recommendButton.setTypeface(it, Typeface.NORMAL)
         }
     }
@@ -171,11 +179,11 @@ class BookEndForceRecommendLayout : ConstraintLayout {
 
     fun openRecommendBook(recommendBook: RecommendBook) {
         // The route flag is cleared before the trial-read deep link opens.
-        Router.routeFlag.set(false)
+        DeepLinkRouter.pending.set(false)
         val notShelf =
             !DBAdapter.getInstance().isBookOnShelf(Integer.parseInt(recommendBook.bookId))
         val extraRouteParams = if (notShelf) "&chapterid=1" else "";
-        Router.openDeepLink(
+        DeepLinkRouter.openDeepLink(
             "native://trialread?id=" + recommendBook.bookId + "&requestCode=220901"
                     + extraRouteParams,
             "strongly_recommend_book_last_page"
@@ -186,15 +194,15 @@ class BookEndForceRecommendLayout : ConstraintLayout {
     private fun setContent(recommendContent: String, indent: Float) {
         val builder = SpannableStringBuilder(recommendContent)
         builder.setSpan(
-            LeadingMarginSpan.Standard((max(indent, 0f) * mBinding.content.paint.measureText("\u3000")).toInt(), 0),
+            LeadingMarginSpan.Standard((max(indent, 0f) * mBinding.recommendContent.paint.measureText("\u3000")).toInt(), 0),
             0,
             recommendContent.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        mBinding.content.text = builder
+        mBinding.recommendContent.text = builder
         // Both views get the same spanned text so that the measured lines match what content
         // shows.
-        mBinding.contentMeasure.text = builder
+        mBinding.recommendContentFake.text = builder
     }
 
 

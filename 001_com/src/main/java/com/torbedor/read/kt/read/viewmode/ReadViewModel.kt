@@ -13,14 +13,14 @@ import loader.ReadLoader
 import repository.ReadRepository
 import mg.RetainRepository
 import event.ActivityEvent
-import vip.VipSubscribeManager
+import vip.VipInfoStore
 
 class ReadViewModel : ViewModel() {
 
     var maxDiscountBanner = MutableLiveData<MaxDiscountBanner>()
 
     fun getMaxDiscountStr(): String {
-        return maxDiscountBanner.value?.maxDiscountStr ?: ""
+        return maxDiscountBanner.value?.getMaxDiscountStr() ?: ""
     }
 
     var bookPrice = MutableLiveData<BookPrice>()
@@ -133,6 +133,13 @@ class ReadViewModel : ViewModel() {
 
     val activityEvent = MutableLiveData<ActivityEvent>()
 
+    /** Set by the reading-time task's countdown when it runs out. */
+    val taskFinished = MutableLiveData<Boolean>()
+
+    fun setTaskFinished(finished: Boolean) {
+        taskFinished.postValue(finished)
+    }
+
     /**
      * Priority order: VIP-only mode posts type 5, then a read-time task (type 1), then luck draw
      * (2), then reward video (3), otherwise type 4 with no payload. Each branch returns so exactly
@@ -142,7 +149,7 @@ class ReadViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 if (APP.isOnlyShowVip()) {
-                    activityEvent.postValue(ActivityEvent(5, VipSubscribeManager.getSubscribeInfo()))
+                    activityEvent.postValue(ActivityEvent(5, VipInfoStore.INSTANCE.getSubscribeInfo()))
                     return@launch
                 }
                 val task = readLoader.getReadTimeTask()

@@ -1,0 +1,7 @@
+package app.magazine;
+
+/**
+ * Listener ReaderImageView holds; nothing calls a member of it.
+ */
+public interface ImageViewListener {
+}

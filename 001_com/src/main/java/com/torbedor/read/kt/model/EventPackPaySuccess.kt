@@ -1,0 +1,4 @@
+package com.torbedor.read.kt.model
+
+/** Posted when the recharge-pack screen closes after its purchase answered. */
+class EventPackPaySuccess
