@@ -82,7 +82,7 @@ public class MoreListPresenter extends FragmentHolder<BookStoreFragmentBase> {
                 }
                 v.setHasMore(result.hasMore);
                 if (page == 1) {
-                    v.onBooksLoaded(result.books, result.prePageInfos);
+                    v.onBooksLoaded(result.books, result.tags);
                 } else {
                     v.onMoreBooksLoaded(result.books);
                 }
@@ -104,6 +104,8 @@ public class MoreListPresenter extends FragmentHolder<BookStoreFragmentBase> {
     public static class Page {
         public List<BookItemBean> books = new ArrayList<>();
         public List<String> prePageInfos = new ArrayList<>();
+        /** body.tags: the tags a tag page offers as chips. */
+        public List<String> tags = new ArrayList<>();
         public boolean hasMore;
     }
 
@@ -126,6 +128,10 @@ public class MoreListPresenter extends FragmentHolder<BookStoreFragmentBase> {
                     page.books.add(book);
                     page.prePageInfos.add(array.getJSONObject(i).optString("track"));
                 }
+            }
+            JSONArray tags = body.optJSONArray("tags");
+            for (int i = 0; tags != null && i < tags.length(); i++) {
+                page.tags.add(tags.getString(i));
             }
             JSONObject pageInfo = body.optJSONObject("page");
             page.hasMore = pageInfo != null && pageInfo.optInt("current_page") < pageInfo.optInt("page_count");

@@ -94,11 +94,26 @@ class StoreHandlers {
                 }
                 list = c.sectionBooks(sec);
             }
-            return ok(bookItems(list, r.getInt("current_page", 1), r.getInt("page_size", 10), b -> {
+            JsonObject body = bookItems(list, r.getInt("current_page", 1), r.getInt("page_size", 10), b -> {
                 JsonObject o = bookItem(r, b);
                 o.addProperty("track", "section_" + b.id);
                 return o;
-            }));
+            });
+            if (keyword != null) {
+                // A tag page offers the tags of the books it found, each once.
+                java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+                for (Book b : list) {
+                    for (String t : b.tags.split(",")) {
+                        if (!t.trim().isEmpty()) {
+                            tags.add(t.trim());
+                        }
+                    }
+                }
+                JsonArray tagArray = new JsonArray();
+                tags.forEach(tagArray::add);
+                body.add("tags", tagArray);
+            }
+            return ok(body);
         });
         s.route("/store/base_category/books", r -> {
             List<Book> list = new ArrayList<>();

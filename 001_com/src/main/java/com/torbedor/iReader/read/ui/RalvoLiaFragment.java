@@ -1221,7 +1221,6 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
     public static final String READ_AFTER_BUY_CONTROL_TAG = "zy_read_RalvoLiaFragment_ReadAfterBuyControl";
     public static final long AUTO_SHOW_INTERVAL_MS = 90000L;
 
-    public boolean isChapterLoading;
     public IAdPosManager mExtraAdPosManager;
     public long lastExitToastTime;
     public boolean isPrepared;
@@ -11346,7 +11345,7 @@ public final void showBrightnessWindow() {
         Intent intent = new Intent();
         intent.setAction("action_book_update_notify_change");
         intent.putExtra("book_update_notify_book_id", this.bookId);
-        intent.putExtra("book_update_notify_open", isChapterLoading);
+        intent.putExtra("book_update_notify_open", chapterLoading);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
@@ -17004,7 +17003,7 @@ public final void showBrightnessWindow() {
     }
 
     public static boolean isFontSwitchPending(RalvoLiaFragment fragment) {
-        return fragment.fontSwitchPending;
+        return fragment.fontSwitchPending2;
     }
 
     public static boolean isNightMode(RalvoLiaFragment fragment) {

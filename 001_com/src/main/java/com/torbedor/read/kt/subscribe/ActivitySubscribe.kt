@@ -23,7 +23,7 @@ import com.torbedor.iReader.app.SystemBarUtil
 import com.torbedor.iReader.app.ui.FragmentActivityBase
 import com.torbedor.iReader.app.ui.IMenu
 import com.torbedor.iReader.nativeBookStore.model.BookEntity
-import com.torbedor.iReader.nativeBookStore.model.StoreItemBarBean
+import com.torbedor.iReader.nativeBookStore.model.BaseEntity
 import com.torbedor.read.R
 import com.torbedor.read.databinding.ActSubscribeBinding
 import com.torbedor.read.databinding.SubscribeBookItemBinding
@@ -43,16 +43,16 @@ import com.torbedor.read.kt.subscribe.model.SubscribeTip
 import com.torbedor.read.kt.subscribe.model.SubscriptionVipBody
 import com.torbedor.read.kt.subscribe.model.VipProductCashier
 import com.torbedor.read.kt.subscribe.model.VipSubscriptionInfo
-import book.BookLauncher
+import router.BookRouter
 import app.util.ActivityChecker
 import app.launch.DrawableTinter
-import anim.ColorEvaluator
-import bus.BusRegistry
+import android.animation.ArgbEvaluator
+import bus.EventBusHelper
 import nb.StoreNavigator
 import nb.ImageUtil
-import common.DateUtil
+import nb.DateHelper
 import pg.EventTracker
-import link.DeepLinkHandler
+import router.DeepLinkRouter
 import pay.PayHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -91,8 +91,8 @@ class ActivitySubscribe : FragmentActivityBase() {
         // gradient background and icon.
         lp.topMargin = if(showSubscribedInfo) dipToPixel(5) else dipToPixel(122)
 
-        binding.headerBackground.setBackgroundColor(APP.getColor(if (showSubscribedInfo) R.color.book_list_F3F3F3 else R.color.transparent))
-        binding.headerBackground.layoutParams.height = if(showSubscribedInfo) dipToPixel(5) else dipToPixel(0)
+        binding.recommendBookDivider.setBackgroundColor(APP.getColor(if (showSubscribedInfo) R.color.book_list_F3F3F3 else R.color.transparent))
+        binding.recommendBookDivider.layoutParams.height = if(showSubscribedInfo) dipToPixel(5) else dipToPixel(0)
 
         binding.tipDivider.setBackgroundColor(APP.getColor(if(showSubscribedInfo) R.color.book_list_F3F3F3 else R.color.transparent))
         binding.tipDivider.layoutParams.height = if(showSubscribedInfo)  dipToPixel(5) else dipToPixel(15)
@@ -108,7 +108,7 @@ class ActivitySubscribe : FragmentActivityBase() {
 
     private fun reload() {
         showProgress()
-        viewModel.reload()
+        viewModel.loadSubscriptionBody()
     }
 
     private fun hideNoData() {
@@ -116,37 +116,37 @@ class ActivitySubscribe : FragmentActivityBase() {
     }
 
     private fun setupTitleBar(showSubscribedInfo: Boolean) {
-        val titleBar = binding.titleBar
+        val titleBar = binding.publicTop
         titleBar.setTitleText(APP.getString(R.string.vouchers_bundle))
         val lp1 = titleBar.layoutParams as ViewGroup.MarginLayoutParams
         lp1.topMargin = IMenu.MENU_HEAD_HEI
-        binding.titleBackground.layoutParams.height = IMenu.MENU_HEAD_HEI
+        binding.statusBarBack.layoutParams.height = IMenu.MENU_HEAD_HEI
 
         // The spacer covers the status-bar offset plus the title bar; titleBar.height is 0 before
         // the first layout pass, so the first call from onCreate sizes only the offset.
-        binding.spaceTitle.layoutParams.height = IMenu.MENU_HEAD_HEI + binding.titleBar.height
+        binding.spaceTitleId.layoutParams.height = IMenu.MENU_HEAD_HEI + binding.publicTop.height
 
-        val evaluator = ColorEvaluator.getInstance()
+        val evaluator = ArgbEvaluator.getInstance()
         val transparent = APP.getColor(R.color.transparent)
         val white = APP.getColor(R.color.white)
         if(!showSubscribedInfo) {
             titleBar.setBackgroundColor(transparent)
-            binding.titleBackground.setBackgroundColor(transparent)
+            binding.statusBarBack.setBackgroundColor(transparent)
             titleBar.titleView.alpha = 0f
-            binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
+            binding.scrollId.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
                 val fraction = (scrollY / titleBar.height.toFloat()).coerceAtMost(1f)
                 titleBar.titleView.alpha = fraction
                 val color = evaluator.evaluate(fraction, transparent, white) as Int
                 titleBar.setBackgroundColor(color)
-                binding.titleBackground.setBackgroundColor(color)
+                binding.statusBarBack.setBackgroundColor(color)
             })
         } else {
             titleBar.setBackgroundColor(white)
-            binding.titleBackground.setBackgroundColor(white)
+            binding.statusBarBack.setBackgroundColor(white)
             titleBar.titleView.alpha = 1f
             // An empty listener replaces the fading one, so a subscribed page keeps a fixed white
             // bar while scrolling.
-            binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
+            binding.scrollId.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             })
         }
 
@@ -175,15 +175,15 @@ class ActivitySubscribe : FragmentActivityBase() {
         binding.subscribeDivider.visibility = if(isEmpty) View.GONE else View.VISIBLE
         binding.subscribeCardContainer.visibility = if(isEmpty) View.GONE else View.VISIBLE
         if (!cashierList.isNullOrEmpty()) {
-            val adapter = UnSubscribeItemViewHorScrollAdapter(cashierList, showSubscribed)
+            val adapter = UnSubscribeItemViewHorScrollAdapter(cashierList.toMutableList<VipProductCashier?>(), showSubscribed)
             adapter.itemClickListener = {
-                val element = ClickSubscribeContent(it.productId, cashierList.indexOf(it))
+                val element = ClickSubscribeContent(it?.productId, cashierList.indexOf(it))
                 element.event_time = ActivityChecker.currentTime().toString()
                 element.page_arrive_key = EnterSubscribePage.s_page_arrive_key
                 EventTracker.trackEvent(element)
                 showProgress()
-                tracker.setCashierItem(it)
-                tracker.reportClick("3", "subscribe", "")
+                tracker.cashierItem = it
+                tracker.startSubscription("3", "subscribe", "")
             }
             val realView = binding.subscribeCardContainer
             if (realView is RecyclerView) {
@@ -204,7 +204,7 @@ class ActivitySubscribe : FragmentActivityBase() {
     private fun showNoData() {
         binding.noDataView.let {
             it.visibility = View.VISIBLE
-            it.setOnReloadListener {
+            it.showLoadFailed {
                 reload()
             }
         }
@@ -224,7 +224,7 @@ class ActivitySubscribe : FragmentActivityBase() {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy, so pay results can still arrive while the
         // activity is stopped.
-        BusRegistry.register(this)
+        EventBusHelper.register(this)
         setGuestureEnable(false)
         SystemBarUtil.initBaseStatusBar(this, APP.getColor(R.color.transparent), false)
         binding = ActSubscribeBinding.inflate(layoutInflater)
@@ -232,7 +232,7 @@ class ActivitySubscribe : FragmentActivityBase() {
 
         // Each emitted body redraws the whole page, including a null body, which shows the no-data
         // view.
-        viewModel.getItemData().observe(this) {
+        viewModel.itemData.observe(this) {
             showBody(it)
         }
         // The cast assumes the card container in the layout is a RecyclerView, and the snap helper
@@ -245,7 +245,7 @@ class ActivitySubscribe : FragmentActivityBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusRegistry.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -253,7 +253,7 @@ class ActivitySubscribe : FragmentActivityBase() {
         hideProgress()
         // Reload only when the activity is not stopped; a result that arrives in the background
         // just hides the progress.
-        if (eventPayResult.isSuccess && !mIsStoped) {
+        if (eventPayResult.isSuccess() && !mIsStoped) {
             reload()
             val successInfo = eventPayResult.vipSuccessTip
             if(!successInfo.isNullOrBlank()) {
@@ -261,7 +261,7 @@ class ActivitySubscribe : FragmentActivityBase() {
                 // after the current message.
                 runOnUiThread {
                     val tip = SubscribeSuccessTip()
-                    tip.setReceivedVouchers(successInfo)
+                    tip.receivedVouchers = successInfo
                     tip.show(supportFragmentManager, "subscribe")
                 }
 
@@ -278,8 +278,8 @@ class ActivitySubscribe : FragmentActivityBase() {
         // run; on the first onResume the data is not loaded yet and the reports come from showBody
         // instead.
         if (reported) {
-            reportCashierExposure(viewModel.getItemData().value?.vip_product_cashier_list?.list)
-            reportSubscriptionExposure(viewModel.getItemData().value?.vip_subscription_info)
+            reportCashierExposure(viewModel.itemData.value?.vip_product_cashier_list?.list)
+            reportSubscriptionExposure(viewModel.itemData.value?.vip_subscription_info)
         }
     }
 
@@ -296,9 +296,9 @@ class ActivitySubscribe : FragmentActivityBase() {
                 val viewDataBinding = SubscribeItemViewBinding.inflate(layoutInflater, binding.contentRoot, false)
                 viewDataBinding.root.id = View.generateViewId()
                 subscribedArray[index] = viewDataBinding.root.id
-                viewDataBinding.subscribedName.text = VipProductCashier.getNumberInStrSizeSpan(it.nameShow,18)
+                viewDataBinding.subscribedIdTitle.text = VipProductCashier.getNumberInStrSizeSpan(it.nameShow,18)
                 viewDataBinding.subscribedExpire.text = "${
-                    DateUtil.formatDate(it.periodExpireTime, "MM-dd-yyyy")
+                    DateHelper.formatMillis(it.periodExpireTime, "MM-dd-yyyy")
                 } ${APP.getString(R.string.expired)}"
                 viewDataBinding.subscribedAvailableVoucher.text = String.format(APP.getString(R.string.available_before_expiration), it.remainAmount.toString())
                 viewDataBinding.subscribedHasGetVoucher.text =
@@ -309,7 +309,7 @@ class ActivitySubscribe : FragmentActivityBase() {
                         else ->String.format(APP.getString(R.string.received_this_week), it.receivedAmount.toString())
                     }
                 if (!APP.isNightMode()) {
-                    viewDataBinding.subscribedName.setTextColor(APP.getColor(R.color.font_black))
+                    viewDataBinding.subscribedIdTitle.setTextColor(APP.getColor(R.color.font_black))
                     viewDataBinding.subscribedExpire.setTextColor(APP.getColor(R.color.font_black))
                     viewDataBinding.subscribedAvailableVoucher.setTextColor(APP.getColor(R.color.font_black))
                     viewDataBinding.subscribedHasGetVoucher.setTextColor(APP.getColor(R.color.font_black))
@@ -335,7 +335,7 @@ class ActivitySubscribe : FragmentActivityBase() {
             hideNoData()
             binding.contentRoot.visibility = View.VISIBLE
 
-            val showSubscribedInfo = body.isShowSubscribed
+            val showSubscribedInfo = body.isShowSubscribed()
             setupTitleBar(showSubscribedInfo)
             updateBackground(showSubscribedInfo)
             showSubscribedInfo(body.vip_subscription_info)
@@ -380,16 +380,16 @@ class ActivitySubscribe : FragmentActivityBase() {
         clearFlow(flow)
         if (operationRecPosition != null && operationRecPosition.isAvailable()) {
             binding.recommendBookTitle.text = operationRecPosition.name
-            binding.moreText.apply {
+            binding.moreId.apply {
                 text = APP.getString(R.string.public_more)
                 DrawableTinter.setDrawableEnd(this, AppCompatResources.getDrawable(this@ActivitySubscribe, R.drawable.ic_right_arrow_12))
                 setOnClickListener {
                     val id = operationRecPosition.id.toString()
-                    val storeItemBarBean = StoreItemBarBean()
+                    val storeItemBarBean = BaseEntity()
                     // Only the first section is read for the ranking id; an empty sectionList
                     // makes get(0) throw when "more" is tapped.
                     val recommendStorePublicRankingSection = operationRecPosition.sectionList.get(0) as SubscribeSection
-                    storeItemBarBean.mRankID = recommendStorePublicRankingSection.resourceId
+                    storeItemBarBean.value = recommendStorePublicRankingSection.resourceId
                     storeItemBarBean.mRankName = operationRecPosition.name
                     StoreNavigator.openPopularSection(id, storeItemBarBean)
                 }
@@ -407,7 +407,7 @@ class ActivitySubscribe : FragmentActivityBase() {
                 viewDataBinding.bookName.text = it.book.bookName
 
                 viewDataBinding.root.setOnClickListener { _ ->
-                    BookLauncher.navigator.launch(it.book.bookName, -1, it.book.bookId.toString()) {
+                    BookRouter.navigator.openBookDetail(it.book.bookName, -1, it.book.bookId.toString()) {
                         val list = arrayListOf(BookCover(it.book.bookId.toString(),it.book.picUrl))
                         val bookEntity = BookEntity().apply {
                             value = it.book.bookId.toString()
@@ -464,7 +464,7 @@ class ActivitySubscribe : FragmentActivityBase() {
         override fun onClick(widget: View) {
             if(!tip.url.isNullOrBlank()) {
                 // A blank url makes the link do nothing when tapped.
-                DeepLinkHandler.openDeepLink(tip.url, "")
+                DeepLinkRouter.openDeepLink(tip.url, "")
             }
         }
 
