@@ -20,7 +20,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import nd.ButtonsDialog;
+import dialog.CustomDialog;
 
 import ebkdrmmodel.EbkDrmResult;
 
@@ -261,7 +261,7 @@ public class EbkDrmChecker {
 		if (context == null) {
 			return;
 		}
-		final ButtonsDialog dlg = new ButtonsDialog(context);
+		final CustomDialog dlg = new CustomDialog(context);
 		ViewGroup view;
 		try {
 			LayoutInflater lf = LayoutInflater.from(context);
@@ -281,7 +281,7 @@ public class EbkDrmChecker {
 				APP.getResources().getColor(R.color.color_font_default_title_dialog),
 				APP.getResources().getColor(R.color.color_font_default_hint_dialog),
 				APP.getResources().getColor(R.color.color_font_default_hint_dialog));
-		dlg.setCompoundChangeListener(new Listener_CompoundChange() {
+		dlg.setButtonListener(new Listener_CompoundChange() {
 
 			@Override
 			public void onCompoundChangeListener(View v, CharSequence btnText, int which, Object data) {

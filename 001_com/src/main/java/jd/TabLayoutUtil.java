@@ -47,9 +47,20 @@ public class TabLayoutUtil {
 
     /** The tabs follow the pager and turn it. */
     public static void setupWithViewPager(TabLayout tabs, ViewPager pager) { tabs.setupWithViewPager(pager); }
-    public static void bindViewPager(TabLayout tabs, ViewPager pager) { tabs.setupWithViewPager(pager); }
-    public static void bindPager(TabLayout tabs, ViewPager pager) { tabs.setupWithViewPager(pager); }
-    public static void initTabs(TabLayout tabs, ViewPager pager) { tabs.setupWithViewPager(pager); }
+    /**
+     * Tabs the caller already made (setTabTitles) stay and are linked to the pager both ways;
+     * without tabs they come from the pager adapter's page titles.
+     */
+    public static void bindViewPager(TabLayout tabs, ViewPager pager) {
+        if (tabs.getTabCount() == 0) {
+            tabs.setupWithViewPager(pager);
+            return;
+        }
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
+    }
+    public static void bindPager(TabLayout tabs, ViewPager pager) { bindViewPager(tabs, pager); }
+    public static void initTabs(TabLayout tabs, ViewPager pager) { bindViewPager(tabs, pager); }
 
     /** Background, indicator, text and selected-text colours. */
     public static void applyTabColors(TabLayout tabs, int background, int indicator, int text, int selectedText) {

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.networkDiagnose.item.DNSDiagnoseResult;
 import com.torbedor.iReader.networkDiagnose.item.DNSServerResult;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
@@ -190,7 +191,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
                     });
                 }
             }
-        }, "api.service.example");
+        }, android.net.Uri.parse(URL.rewrite("https://api.service.example")).getHost());
     }
 
     /**
@@ -222,7 +223,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
                     });
                 }
             }
-        }, "cdn.service.example");
+        }, android.net.Uri.parse(URL.rewrite("https://cdn.service.example")).getHost());
     }
 
     /**
@@ -261,7 +262,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
                     }
                 });
             }
-        }, "https://api.service.example/app/network.html");
+        }, URL.rewrite("https://api.service.example/app/network.html"));
     }
 
     /**
@@ -299,7 +300,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
                 });
 
             }
-        }, "https://cdn.service.example/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt");
+        }, URL.rewrite("https://cdn.service.example/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt"));
     }
 
     @Override

@@ -129,8 +129,8 @@ public class UploadHandler implements RequestHandler {
 		
 		int remain=(int) (contentLength-received);
 		// 去掉结尾的表单分隔部分
-		int boundLen=(tmpHeaders.get(0)+"\r\n"+"Content-Disposition: form-data; name=\"Upload\""+
-				"\r\n"+"\r\n"+"Submit Query"+tmpHeaders.get(0)+"--").getBytes().length+"\r\n".getBytes().length;
+		int boundLen=("\r\n"+tmpHeaders.get(0)+"\r\n"+"Content-Disposition: form-data; name=\"Upload\""+
+				"\r\n"+"\r\n"+"Submit Query"+"\r\n"+tmpHeaders.get(0)+"--").getBytes().length+"\r\n".getBytes().length;
 		remain=remain-boundLen;
 
 		int k=10240>remain?remain:10240;

@@ -98,6 +98,9 @@ public class Catalogue {
     public final List<Comment> comments = new CopyOnWriteArrayList<>();
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** The days (yyyy-mm-dd) each user signed in on; the books asked for ({phone, message}). */
+    public final Map<String, Set<String>> signDays = new ConcurrentHashMap<>();
+    public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private final AtomicInteger ids = new AtomicInteger(1000);
 

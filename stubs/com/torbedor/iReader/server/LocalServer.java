@@ -31,9 +31,13 @@ public class LocalServer implements HttpHandler {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
+        /** The posted bytes as sent (gzipped json of the cloud note sync), or null. */
+        public final byte[] raw;
 
-        Req(HttpExchange ex, String body) {
+        Req(HttpExchange ex, byte[] raw) {
             exchange = ex;
+            this.raw = raw;
+            String body = raw == null ? null : new String(raw, StandardCharsets.UTF_8);
             path = ex.getRequestURI().getPath();
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -108,6 +112,8 @@ public class LocalServer implements HttpHandler {
     public LocalServer() {
         StoreHandlers.register(this, catalogue);
         AccountHandlers.register(this, catalogue);
+        ServiceHandlers.register(this, catalogue);
+        NoteHandlers.register(this);
     }
 
     /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */
@@ -198,13 +204,13 @@ public class LocalServer implements HttpHandler {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
     }
 
     /** Starts the server in the foreground: port from the argument, else from ireader.server, else 18080. */

@@ -66,7 +66,7 @@ public class BookNoteUploader extends NoteSyncTask {
         try {
             String json = sb.toString();
             StringBuilder sbOuter = new StringBuilder();
-            sbOuter.append("").append(url).append("").append(userName).append("\",");
+            sbOuter.append("{\"usr\":\"").append(url).append("\",\"rgt\":\"").append(userName).append("\",");
             sbOuter.append("\"books\":[").append(json).append("]}");
             String str = sbOuter.toString();
             byte[] orgData = str.getBytes("UTF-8");
@@ -167,7 +167,7 @@ public class BookNoteUploader extends NoteSyncTask {
         sb.append("\"");
         sb.append(":");
         sb.append("\"");
-        sb.append(((BookHighLight)ideaBean).mIdea.noteType);
+        sb.append(((BookHighLight)ideaBean).mIdea == null ? 0 : ((BookHighLight)ideaBean).mIdea.noteType);
         sb.append("\",");
         sb.append("\"");
         sb.append("positionend");

@@ -317,12 +317,12 @@ public class URL {
 
     public static boolean isOnlineUrl(String url) { return isIreaderHost(url); }
 
-    /** Schemes the app opens itself: its server's pages and its own router links. */
+    /** Deep-link schemes PageRouter hands to the system; its own page:// and web links it routes itself. */
     public static boolean isWhiteListScheme(String url) {
         if (url == null) {
             return false;
         }
-        return isIreaderHost(url) || url.startsWith("ireader://") || url.startsWith("page://") || url.startsWith("zyapp://");
+        return url.startsWith("ireader://") || url.startsWith("zyapp://");
     }
 
     /** The client id sent in the X-ZY-Client header: version, channel and device. */

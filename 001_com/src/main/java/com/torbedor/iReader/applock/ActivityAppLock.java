@@ -139,6 +139,12 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
         }
     }
 
+    @Override
+    public void onNavigationClick(View view) {
+        // The toolbar's back follows the back icon's rule: while locked it never just closes.
+        onClick(findViewById(R.id.iv_back_app_lock));
+    }
+
     public Runnable resetCountRunnable = new Runnable() {
         @Override
         public void run() {

@@ -37,7 +37,8 @@ public class AppLockTest {
         LocusPassWordView pattern = activity.findViewById(R.id.mLocusPassWordView);
 
         pattern.listener.onComplete("0,1,2,5");
-        assertFalse(activity.isFinishing());
+        activity.onNavigationClick(null);
+        assertFalse("the toolbar's back does not pass the lock", activity.isFinishing());
         assertTrue(APP.appIsLock);
         assertEquals(activity.getString(R.string.app_lock_password_error),
                 ((TextView) activity.findViewById(R.id.tv_locus_remind)).getText().toString());

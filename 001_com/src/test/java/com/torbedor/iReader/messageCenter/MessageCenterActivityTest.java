@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.read.R;
 
 import java.time.Duration;
 
@@ -27,6 +28,9 @@ public class MessageCenterActivityTest {
     public void signedOutUserIsSentToLoginAndPageClosesWithoutIt() {
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         assertNotNull(center.contentPager);
+        com.google.android.material.tabs.TabLayout tabs = center.findViewById(R.id.msg_type_tab_layout);
+        assertEquals(center.getString(R.string.message_center_tab_user), String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals(center.getString(R.string.message_center_tab_system), String.valueOf(tabs.getTabAt(1).getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         ShadowActivity.IntentForResult login = shadowOf(center).getNextStartedActivityForResult();

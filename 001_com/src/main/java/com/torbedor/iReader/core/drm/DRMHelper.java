@@ -7,11 +7,9 @@ import android.util.Base64;
 import androidx.annotation.Keep;
 
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.BaseHttpRequest;
@@ -21,16 +19,9 @@ import net.jalvovia.HttpEventListener;
 
 import drm.DrmCallback;
 
-import ebkdrmmodel.EbkDrmResult;
-
-import h9.EbkDrmUtil;
-import h9.TokenCallback;
-
 import dns.DnsManager;
 
 import org.json.JSONObject;
-
-import java.util.Map;
 
 public class DRMHelper
 {
@@ -175,115 +166,6 @@ public class DRMHelper
             e.printStackTrace();
         }
         return ret;
-    }
-
-    ////////////////////////////// EBK tokens //////////////////////////////
-    /**
-     * Asks the server for the EBK token of a chapter. A reply with code 0 hands its body (the token
-     * text) to onSuccess; any other reply, a failed request or an unreadable reply goes to onError.
-     * The stored message type of the book is sent as type.
-     */
-    public static void fetchToken(int bookId, int chapterId, final TokenCallback callback)
-    {
-        HttpChannel tokenChannel = new HttpChannel();
-        tokenChannel.setListener(new HttpEventListener()
-        {
-            @Override
-            public void onHttpEvent(BaseHttpRequest request, int type, Object arg)
-            {
-                if (type == 0)
-                {
-                    callback.onError(-1, arg == null ? null : String.valueOf(arg));
-                } else if (type == 5)
-                {
-                    try
-                    {
-                        JSONObject json = new JSONObject((String) arg);
-                        int code = json.optInt("code", -1);
-                        JSONObject body = json.optJSONObject("body");
-                        if (code == 0 && body != null)
-                        {
-                            callback.onSuccess(body.toString());
-                        } else
-                        {
-                            callback.onError(code, json.optString("msg"));
-                        }
-                    }
-                    catch (Exception e)
-                    {
-                        callback.onError(-1, e.getMessage());
-                    }
-                }
-            }
-        });
-        Map<String, String> params = EbkDrmUtil.buildChapterParams(bookId, chapterId);
-        params.put(EbkDrmUtil.USR_NAME, Account.getInstance().getUserName());
-        params.put(EbkDrmUtil.TYPE, String.valueOf(readMsgType(bookId)));
-        // dev_id is URL-encoded by buildChapterParams already
-        tokenChannel.getString(URL.appendURLParamNoSign(URL.URL_DRM_CHAP_TOKEN_DOWNLOAD) + "&"
-                + Util.getUrledParamStr(params, EbkDrmUtil.DEV_ID));
-    }
-
-    /**
-     * Reads a token text (a JSON object). A text that cannot be read gives a result with msgType 0,
-     * which no check accepts.
-     */
-    public static EbkDrmResult parseTokenResponse(String token)
-    {
-        EbkDrmResult result = new EbkDrmResult();
-        try
-        {
-            JSONObject json = new JSONObject(token);
-            result.msgType = json.optInt("msgType");
-            result.errorCode = json.optInt("errorCode");
-            result.bookId = json.optInt("bookId");
-            result.chapterId = json.optInt("chapterId");
-            result.chapterIndex = json.optInt("chapterIndex");
-            result.tokenType = json.optInt("tokenType");
-            result.drmType = json.optInt("drmType");
-            result.invalid = json.optBoolean("invalid");
-            result.userName = json.optString("userName");
-            result.expireTime = json.optString("expireTime");
-        }
-        catch (Exception e)
-        {
-            result.msgType = 0;
-            LOG.E("DRM", "parseTokenResponse");
-        }
-        return result;
-    }
-
-    /** Stores the token of the whole book. */
-    public static boolean writeToken(int bookId, String token)
-    {
-        return FILE.writeStringToFile(token, EbkDrmUtil.getBookKeyPath(bookId));
-    }
-
-    public static boolean writeChapterToken(int bookId, int chapterId, String token)
-    {
-        return FILE.writeStringToFile(token, EbkDrmUtil.getChapterKeyPath(bookId, chapterId));
-    }
-
-    /**
-     * The stored token of the chapter, else that of the whole book. With none stored the result
-     * has msgType 0, so the caller fetches one.
-     */
-    public static EbkDrmResult readDrmInfo(int bookId, int chapterId)
-    {
-        String path = EbkDrmUtil.getChapterKeyPath(bookId, chapterId);
-        if (!FILE.isExist(path))
-        {
-            path = EbkDrmUtil.getBookKeyPath(bookId);
-        }
-        String token = FILE.isExist(path) ? FILE.read(path) : null;
-        return token == null ? new EbkDrmResult() : parseTokenResponse(token);
-    }
-
-    /** The message type of the stored whole-book token, 0 when there is none. */
-    public static int readMsgType(int bookId)
-    {
-        String path = EbkDrmUtil.getBookKeyPath(bookId);
-        return FILE.isExist(path) ? parseTokenResponse(FILE.read(path)).msgType : 0;
     }
 
 }
