@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.model.HomePageBean;
 import com.torbedor.iReader.nativeBookStore.model.StoreTabBean;
 
@@ -54,8 +55,11 @@ public class HomeDataLoader {
 
             @Override
             public void onFailure(String msg) {
-                listener.hideLoading();
-                listener.onPopShown();
+                // Failures arrive on the request thread; the error view is shown on the main one.
+                APP.runOnUiThread(() -> {
+                    listener.hideLoading();
+                    listener.onPopShown();
+                });
             }
         }, !refresh);
     }

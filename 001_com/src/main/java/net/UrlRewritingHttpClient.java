@@ -42,6 +42,9 @@ public class UrlRewritingHttpClient extends NetRequest {
 
     public void execute(String url) { getString(url); }
 
+    /** GET, the answer as bytes. */
+    public void fetch(String url) { getBytes(url); }
+
     /** GET with the query text added to the url. */
     public void get(String url, String query) {
         if (query == null || query.length() == 0) {

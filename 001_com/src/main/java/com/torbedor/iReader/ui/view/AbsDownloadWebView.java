@@ -57,6 +57,10 @@ public class AbsDownloadWebView extends WebView {
         mRegisterApkMethod = callback;
     }
 
+    public void setRegisterApkMethod(RegisteredCallback callback) {
+        registerApkMethod(callback);
+    }
+
     public RegisteredCallback getRegisterApkMethod() {
         return mRegisterApkMethod;
     }

@@ -50,6 +50,11 @@ public class GroupButtonUnSelected extends RelativeLayout {
         return mBottomLayout;
     }
 
+    /** The row holding the buttons, in their order. */
+    public LinearLayout getLayout() {
+        return mBottomLayout;
+    }
+
     /** A colour resource id (package 0x7f or 0x01) is read as such; anything else is a colour. */
     private int color(int c) {
         int pkg = c >>> 24;
