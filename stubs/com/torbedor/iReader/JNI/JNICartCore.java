@@ -127,8 +127,9 @@ public class JNICartCore {
         }
     }
 
+    /** 0: the data is readable as it is (the callers' success code; 405-408 would ask for a licence). */
     public static int DecodeData(long handle, int chapId, int dataLength, byte[] data, int length) {
-        return Math.min(dataLength, length);
+        return 0;
     }
 
     public static void SetToken(long handle, String token) {

@@ -101,6 +101,8 @@ public class Catalogue {
     /** The days (yyyy-mm-dd) each user signed in on; the books asked for ({phone, message}). */
     public final Map<String, Set<String>> signDays = new ConcurrentHashMap<>();
     public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
+    /** The comic the comic reader opens (not in the store's lists); each chapter's text is its page count. */
+    public final Book comic = new Book();
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -135,6 +137,17 @@ public class Catalogue {
             }
             b.categoryId = 101 + categories.indexOf(b.category);
             books.put(b.id, b);
+        }
+        comic.id = 7001;
+        comic.name = "Harbour Lights";
+        comic.author = "Ann Reed";
+        String[] parts = {"The Quay", "Fog Bell", "Low Tide"};
+        for (int i = 0; i < parts.length; i++) {
+            Chapter ch = new Chapter();
+            ch.id = i + 1;
+            ch.name = parts[i];
+            ch.text = String.valueOf(3 + i);
+            comic.chapters.add(ch);
         }
         channels.put("featured", "Featured");
         channels.put("free", "Free");

@@ -57,9 +57,96 @@ class ServiceHandlers {
             c.bookRequests.add(new String[]{r.get("telphone", ""), r.get("message", "")});
             return ok(new JsonObject());
         });
+        // The comic's chapter list from chapter sid on, in the shape of the reader's stored list.
+        LocalServer.Handler comicChapters = r -> {
+            JsonObject attr = new JsonObject();
+            attr.addProperty("bookId", String.valueOf(c.comic.id));
+            attr.addProperty("bookName", c.comic.name);
+            attr.addProperty("displayName", c.comic.name);
+            attr.addProperty("author", c.comic.author);
+            attr.addProperty("totalcp", c.comic.chapters.size());
+            attr.addProperty("cs", "0");
+            attr.addProperty("version", r.getInt("vs", 0));
+            JsonArray free = new JsonArray();
+            JsonArray chapters = new JsonArray();
+            for (Catalogue.Chapter ch : c.comic.chapters) {
+                if (ch.id >= r.getInt("sid", 1)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", ch.id);
+                    o.addProperty("chapterName", ch.name);
+                    o.addProperty("size", Integer.parseInt(ch.text));
+                    chapters.add(o);
+                    free.add(ch.id);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("attr", attr);
+            o.add("freecp", free);
+            o.add("chapters", chapters);
+            return o;
+        };
+        s.route("Act=ComicChapter", comicChapters);
+        s.route("/cartoon_chaplist_update", comicChapters);
+        // A chapter's head: its pages, each an image at /comic/page.
+        s.route("/comic/head", r -> {
+            Catalogue.Chapter ch = Catalogue.chapter(c.comic, r.get("cp", ""));
+            if (ch == null) {
+                return LocalServer.Reply.text(404, "no chapter");
+            }
+            JsonArray pages = new JsonArray();
+            for (int i = 1; i <= Integer.parseInt(ch.text); i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("index", i);
+                p.addProperty("type", "png");
+                p.addProperty("url", base(r) + "/comic/page?bid=" + c.comic.id + "&cp=" + ch.id + "&pg=" + i);
+                p.addProperty("width", 360);
+                p.addProperty("height", 500);
+                p.addProperty("size", 500);
+                pages.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("bookID", String.valueOf(c.comic.id));
+            o.addProperty("bookName", c.comic.name);
+            o.addProperty("chapID", ch.id);
+            o.addProperty("chapName", ch.name);
+            o.add("pageList", pages);
+            return o;
+        });
+        // A page: a plain image of one colour per chapter and page.
+        s.route("/comic/page", r -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(360, 500, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.getHSBColor((r.getInt("cp", 1) * 0.23f + r.getInt("pg", 1) * 0.07f) % 1f, 0.35f, 0.85f));
+            g.fillRect(0, 0, 360, 500);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new LocalServer.Reply(200, "image/png", png.toByteArray());
+        });
         // The network check reads "ok" from the api host's probe page and the cdn's probe file.
         LocalServer.Handler probe = r -> LocalServer.Reply.text(200, "ok");
         s.route("/app/network.html", probe);
         s.route("/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt", probe);
+    }
+
+    /** A comic chapter's fee answer: free (FeeType -1), with the head's download address. */
+    static JsonObject comicFee(LocalServer.Req r, Catalogue c) {
+        JsonObject charging = new JsonObject();
+        charging.addProperty("FeeType", -1);
+        charging.addProperty("OrderUrl", "");
+        JsonObject download = new JsonObject();
+        download.addProperty("FileId", c.comic.id);
+        download.addProperty("DownloadUrl", base(r) + "/comic/head?bid=" + c.comic.id + "&cp=" + r.get("cp", ""));
+        JsonObject data = new JsonObject();
+        data.add("Charging", charging);
+        data.add("DownloadInfo", download);
+        JsonObject o = new JsonObject();
+        o.add("Data", data);
+        return o;
+    }
+
+    /** This server's address as the request reached it. */
+    static String base(LocalServer.Req r) {
+        return "http://" + r.exchange.getRequestHeaders().getFirst("Host");
     }
 }

@@ -274,6 +274,9 @@ class StoreHandlers {
             return o;
         });
         s.route("/chap_fee", r -> {
+            if (String.valueOf(c.comic.id).equals(r.get("id", "").trim())) {
+                return ServiceHandlers.comicFee(r, c);
+            }
             Book b = c.book(r.get("id", ""));
             Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("cp", ""));
             if (ch == null) {

@@ -163,6 +163,7 @@ public class PaintHeadManager {
                             epubTask.setWaitState(lock);
                             CartoonHeadManager.getInstance().addTask(epubTask);
                             CartoonHeadManager.getInstance().saveProgress(task.path);
+                            CartoonHeadManager.getInstance().startTask(task.path);
                             // 等待下载完成的通知
                             synchronized (lock) {
                                 // Checking done inside the lock avoids waiting forever when the

@@ -260,7 +260,7 @@ public class PATH {
     public static String getCartoonChapterPath(String dirPath, String chapter) { return slash(dirPath) + getCartoonDirNameStart(nameOf(dirPath)) + chapter; }
     public static String getCartoonHeadPath(String dirPath, String chapter) { return getCartoonChapterPath(dirPath, chapter) + ".head"; }
     public static String getChapterHeadPath(String dirPath, String chapter) { return getCartoonHeadPath(dirPath, chapter); }
-    public static String getCartoonPaintHeadPath(String bookPath, String chapter) { return getCartoonHeadPath(bookPath, chapter); }
+    public static String getCartoonPaintHeadPath(String bookId, String chapter) { return getCartoonDir(bookId) + getCartoonDirNameStart(bookId) + chapter + ".head"; }
     public static String getChapterFilePath(String basePath, String bookId) { return slash(basePath) + bookId + ".zyc"; }
     public static String getPagePath(String basePath, String bookId, String chapter) { return slash(basePath) + bookId + "/" + chapter; }
     public static String getPaintPath(String bookId, String paintId) { return getCartoonDir(bookId) + paintId + "/"; }

@@ -76,6 +76,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         mHandler = mHandlerMessageHelper.getHandler();
         mControl = new WindowControl(this);
         mCoverFragmentManager = new CoverFragmentManager(this);
+        mCoverFragmentManager.setGuestEnable(mGuestureEnable);
         mFromSchemeToReadPage = getIntent() != null && getIntent().getBooleanExtra("fromScheme", false);
         APP.registerActivity(this, true);
         // The page managers (BaseFragmentManager) place pages on the current activity from onCreate on.
@@ -380,7 +381,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     /** Turns the swipe-to-close gesture on or off (the cover fragments follow). */
     public void setGuestureEnable(boolean enable) {
         mGuestureEnable = enable;
-        mCoverFragmentManager.setGuestEnable(enable);
+        if (mCoverFragmentManager != null) mCoverFragmentManager.setGuestEnable(enable);
     }
 
     public void refreshGuesture() {
@@ -534,6 +535,8 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     /** Keeps the screen on and restarts the time after which it may go off again. */
     public void restScreenOn() {
         setScreenOn();
+        // Before onCreate (the notebook reader's early call) only the flag is set; the timer starts on the next call.
+        if (getHandler() == null) return;
         getHandler().removeCallbacks(mOffScreenRunnable);
         if (!mForceScreenOn) {
             getHandler().postDelayed(mOffScreenRunnable, mScreenTimeOut);

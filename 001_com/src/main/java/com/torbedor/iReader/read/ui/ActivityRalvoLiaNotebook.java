@@ -151,6 +151,8 @@ public class ActivityRalvoLiaNotebook extends ActivityBase implements ChapterRef
         switch (msg.what) {
             case 110001:
             case 110002:
+            case 110200:
+            case 110201:
                 // The fragment sees book-open result messages first; the base class runs only if
                 // the fragment does not handle them.
                 handled = notebookFragment != null ? notebookFragment.handleMessage(msg) : true;

@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.tools.FILE;
 
+import java.net.URI;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ public class ComicChaptersScreenTest {
     @Test
     public void chapterListShowsStoredChaptersAndOpensTheReader() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
         String list = "{\"attr\":{\"bookId\":\"7001\",\"bookName\":\"Harbour Lights\",\"displayName\":\"Harbour Lights\","
                 + "\"totalcp\":3,\"author\":\"Ann Reed\",\"cs\":\"0\",\"version\":2},\"freecp\":[1,2],"
                 + "\"chapters\":[{\"id\":1,\"chapterName\":\"The Quay\",\"size\":10},{\"id\":2,\"chapterName\":\"Fog Bell\",\"size\":10},"
@@ -89,6 +93,41 @@ public class ComicChaptersScreenTest {
 
         ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, reader).setup().get();
         assertFalse(cartoon.isFinishing());
+
+        // On Wi-Fi, the reader loads the book on the first battery broadcast, as a device sends one; chapter 2's
+        // head and its first page then come from the server and the page shows its image.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        View page = null;
+        for (int i = 0; i < 400 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View decor = cartoon.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 720, 1280);
+            page = shownPage(decor);
+            Thread.sleep(20);
+        }
+        assertNotNull("head file: " + FILE.isExist(PATH.getCartoonPaintHeadPath("7001", "2")) + " page file: " + FILE.isExist(PATH.getPaintPagePath("7001", "2", "1")), page);
+    }
+
+    /** The page view showing chapter 2's first page with its image, or null. */
+    private static View shownPage(View v) {
+        if (v instanceof com.torbedor.iReader.cartoon.view.CartoonPageView && v.getTag(com.torbedor.read.R.id.tag_key) instanceof com.torbedor.iReader.cartoon.CartoonPaintHead.Page) {
+            com.torbedor.iReader.cartoon.CartoonPaintHead.Page p = (com.torbedor.iReader.cartoon.CartoonPaintHead.Page) v.getTag(com.torbedor.read.R.id.tag_key);
+            if (p.owner != null && p.owner.mChapID == 2 && p.index == 1 && ((com.torbedor.iReader.cartoon.view.CartoonPageView) v).getPageBitmap() != null) {
+                return v;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownPage(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static ListView find(View v) {
