@@ -103,6 +103,7 @@ public final class APP {
     private static int sCurrBookState;
     private static final Map<String, Integer> sBookStates = new HashMap<>();
     private static final Map<Integer, Integer> sBookIdStates = new HashMap<>();
+    private static final Map<String, Consumer> sCallbacks = new HashMap<>();
     private static int sNaviIndex;
     private static boolean sEnableScrollToLeft = true;
     private static boolean sEnableScrollToRight = true;
@@ -829,6 +830,11 @@ public final class APP {
                 h.showProgressDialog(msg, listener, data);
             }
         });
+    }
+
+    /** Keeps the consumer for the message msgId of the sender customId; a later one for the same pair replaces it. */
+    public static synchronized void addCallback(String msgId, Consumer callback, String customId) {
+        sCallbacks.put(customId + ":" + msgId, callback);
     }
 
     /** The consumer gets data when the user cancels. */
