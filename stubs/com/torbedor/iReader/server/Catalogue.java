@@ -103,7 +103,12 @@ public class Catalogue {
     public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
     /** The comic the comic reader opens (not in the store's lists); each chapter's text is its page count. */
     public final Book comic = new Book();
+    /** The newest app build the update service offers (as the manifest gives it: code, name) and what it changes. */
+    public volatile int appVersion = 1;
+    public volatile String appVersionName = "1.0";
+    public final List<String> appChanges = new CopyOnWriteArrayList<>(List.of("Faster page turning", "Fixes for the book shelf"));
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> keys = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     public Catalogue() {
@@ -290,6 +295,11 @@ public class Catalogue {
     /** A chapter is readable when it is the first one, its book is free, or the user paid for the book. */
     public boolean canRead(String user, Book b, Chapter c) {
         return b.free || c.id == 1 || PAID.contains(user + ":" + b.id);
+    }
+
+    /** The key the server keeps for a chapter's file (made once, Base64), handed to readers allowed to read it. */
+    public String chapterKey(Book b, Chapter c) {
+        return keys.computeIfAbsent(b.id + ":" + c.id, k -> java.util.Base64.getEncoder().encodeToString(UUID.randomUUID().toString().getBytes()));
     }
 
     /** The unpaid order for a chapter the user can't read yet (one per user and chapter). */

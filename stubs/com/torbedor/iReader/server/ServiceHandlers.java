@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the daily sign-in (this week's days, signing today), the
-// "ask for a book" form and the network check's probe pages, answered from the Catalogue.
+// "ask for a book" form, the network check's probe pages and the app's update checks, answered from the Catalogue.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -123,6 +123,37 @@ class ServiceHandlers {
             javax.imageio.ImageIO.write(img, "png", png);
             return new LocalServer.Reply(200, "image/png", png.toByteArray());
         });
+        // The app's update check: the newest build when it is newer than the asking one (p3), else no body.
+        s.route("/app/update/plugin_v2", r -> {
+            if (c.appVersion <= r.getInt("p3", 0)) {
+                return LocalServer.fail(0, "latest");
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("version_id", c.appVersionName);
+            body.addProperty("update_url", base(r) + "/download/ireader_" + c.appVersion + ".apk");
+            JsonArray changes = new JsonArray();
+            c.appChanges.forEach(changes::add);
+            body.add("update_info", changes);
+            return ok(body);
+        });
+        // The upgrade SDK's check (in-house and open path): data of the newest build when newer than versionCode.
+        LocalServer.Handler upgrade = r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("retcode", 0);
+            o.addProperty("message", "ok");
+            if (c.appVersion > r.getInt("versionCode", 0)) {
+                JsonObject data = new JsonObject();
+                data.addProperty("pkgName", r.get("pkgName", ""));
+                data.addProperty("versionCode", c.appVersion);
+                data.addProperty("versionName", c.appVersionName);
+                data.addProperty("downloadUrl", base(r) + "/download/ireader_" + c.appVersion + ".apk");
+                data.addProperty("notifyContent", String.join("\n", c.appChanges));
+                o.add("data", data);
+            }
+            return o;
+        };
+        s.route("/appSelfUpgrade", upgrade);
+        s.route("/openapi/checkUpgrade", upgrade);
         // The network check reads "ok" from the api host's probe page and the cdn's probe file.
         LocalServer.Handler probe = r -> LocalServer.Reply.text(200, "ok");
         s.route("/app/network.html", probe);

@@ -287,6 +287,115 @@ class StoreHandlers {
             }
             return Reply.text(200, ch.name + "\n\n" + ch.text + "\n");
         });
+        // online reading: a chapter of the detail's list names its read command (dk "book_chapter"); the
+        // command reads a readable chapter now (its pack list, chapter files and keys follow) or orders it
+        s.route("/book_detail_chapter", r -> {
+            Book b = c.book(r.get("bid", ""));
+            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("page", ""));
+            if (ch == null) {
+                return fail(404, "no chapter");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", ch.id);
+            o.addProperty("name", ch.name);
+            o.addProperty("encStr", b.id + "_" + ch.id);
+            JsonArray list = new JsonArray();
+            list.add(o);
+            JsonObject body = new JsonObject();
+            body.add("list", list);
+            return ok(body);
+        });
+        s.route("/webintf/api/cmd", r -> {
+            String[] dk = r.get("dk", "").split("_");
+            Book b = c.book(dk[0]);
+            Chapter ch = b == null || dk.length < 2 ? null : Catalogue.chapter(b, dk[1]);
+            if (ch == null) {
+                return fail(404, "no command");
+            }
+            boolean readable = c.canRead(r.user(), b, ch);
+            JsonObject charging = new JsonObject();
+            charging.addProperty("FeeType", readable ? 0 : 1);
+            charging.addProperty("Price", readable ? 0 : b.price);
+            charging.addProperty("OrderUrl", host(r) + "/chap_order?bid=" + b.id + "&cp=" + ch.id);
+            JsonObject download = new JsonObject();
+            download.addProperty("FileId", b.id);
+            download.addProperty("FileName", b.name);
+            download.addProperty("ChapterId", ch.id);
+            download.addProperty("ChapterName", ch.name);
+            download.addProperty("Type", 2);
+            download.addProperty("DownloadUrl", host(r) + "/chap_pack?bid=" + b.id + "&startChapID=" + ch.id);
+            JsonObject catalog = new JsonObject();
+            catalog.addProperty("bookId", b.id);
+            JsonObject data = new JsonObject();
+            data.add("Charging", charging);
+            data.add("DownloadInfo", download);
+            data.add("bookCatalog", catalog);
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("Action", readable ? "readNow" : "onlineReader");
+            cmd.add("Data", data);
+            return ok(cmd);
+        });
+        s.route("/chap_pack", r -> {
+            Book b = c.book(r.get("bid", ""));
+            if (b == null) {
+                return fail(404, "no book");
+            }
+            JsonArray list = new JsonArray();
+            boolean end = true;
+            for (Chapter ch : b.chapters) {
+                if (ch.id >= r.getInt("startChapID", 1)) {
+                    if (!c.canRead(r.user(), b, ch)) {
+                        end = false;
+                        break;
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("chapterId", ch.id);
+                    o.addProperty("url", host(r) + "/chap_file?bid=" + b.id + "&cp=" + ch.id);
+                    list.add(o);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("bookId", b.id);
+            body.addProperty("end", end);
+            body.add("downInfo", list);
+            return ok(body);
+        });
+        s.route("/chap_file", r -> {
+            Book b = c.book(r.get("bid", ""));
+            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("cp", ""));
+            if (ch == null) {
+                return Reply.text(404, "no chapter");
+            }
+            if (!c.canRead(r.user(), b, ch)) {
+                return new Reply(402, "application/json", unpaid(c.order(r.user(), b, ch)).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new Reply(200, "application/epub+zip", chapterEpub(ch));
+        });
+        s.route("/drm_chap_token_download", r -> {
+            Book b = c.book(r.get("bookId", ""));
+            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("chapterId", ""));
+            if (ch == null || !c.canRead(r.get("usrName", "guest"), b, ch)) {
+                return fail(402, "no key for this chapter");
+            }
+            JsonObject key = new JsonObject();
+            key.addProperty("token", c.chapterKey(b, ch));
+            key.addProperty("type", 0);
+            key.addProperty("freeType", b.free ? "1" : "0");
+            JsonObject body = new JsonObject();
+            body.add(String.valueOf(ch.id), key);
+            return ok(body);
+        });
+        s.route("/chap_order", r -> {
+            Book b = c.book(r.get("bid", ""));
+            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("cp", ""));
+            if (ch == null) {
+                return Reply.text(404, "no chapter");
+            }
+            Order o = c.order(r.user(), b, ch);
+            String page = "<html><body><h3>" + b.name + ": " + ch.name + "</h3><p>Order " + o.id + ", price " + o.price
+                    + "</p></body></html>";
+            return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
         s.route("/bookshelf_download_book", r -> {
             Book b = c.book(r.get("id", ""));
             if (b == null) {
@@ -711,6 +820,27 @@ class StoreHandlers {
     }
 
     /** The answer to a chapter the user hasn't paid for: its order, unpaid. */
+    /** A chapter as the reader's chapter file: a one-page EPUB (container, package, the chapter's text). */
+    static byte[] chapterEpub(Chapter ch) throws java.io.IOException {
+        String[][] files = {
+                {"mimetype", "application/epub+zip"},
+                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
+                {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                        + "<dc:title>" + ch.name + "</dc:title></metadata><manifest><item id=\"c\" href=\"chapter.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                        + "<spine><itemref idref=\"c\"/></spine></package>"},
+                {"OEBPS/chapter.xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>" + ch.name + "</h1><p>" + ch.text + "</p></body></html>"}};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (String[] f : files) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(f[0]));
+                zip.write(f[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
     static JsonObject unpaid(Order order) {
         JsonObject o = fail(402, "unpaid");
         JsonObject body = new JsonObject();

@@ -163,7 +163,7 @@ public final class DrmPackTokenTask extends LoggedTask {
                     case 5:
                         Boolean suc = parseTokenBody((String) obj);
                         if (suc) {
-                            notifySuccess();
+                            lockAndNotifySuccess();
                             SensorsAnalytics.trackDownloadDrm(String.valueOf(bookId),chapterIds,System.currentTimeMillis() - startTime, false);
                         }
                         else {

@@ -216,7 +216,7 @@ public class DrmTokenTask extends LoggedTask {
                             if (!info.skipDrm) {
                                 requestToken();
                             } else {
-                                notifySuccess();
+                                lockAndNotifySuccess();
                             }
                         } else {
                             failWithReason(message);
@@ -242,7 +242,7 @@ public class DrmTokenTask extends LoggedTask {
             if (!fromCache) {
                 String path_name = DrmPaths.getEpubNextPath(bookId, chapterId);
                 if (FILE.isExist(path_name)) {
-                    notifySuccess();
+                    lockAndNotifySuccess();
                     return;
                 }
             }
@@ -273,13 +273,13 @@ public class DrmTokenTask extends LoggedTask {
                         if (isChapterRequest() && !fromCache) {
                             String path_name = DrmPaths.getEpubNextPath(bookId,chapterId);
                             if (FILE.isExist(path_name)) {
-                                notifySuccess();
+                                lockAndNotifySuccess();
                                 return;
                             }
                         }
                         Boolean suc = parseTokenResponseOf((String) obj);
                         if (suc) {
-                            notifySuccess();
+                            lockAndNotifySuccess();
                             SensorsAnalytics.trackDownloadDrm(String.valueOf(bookId),String.valueOf(chapterId),System.currentTimeMillis() - startTime,false);
                         }
                         else

@@ -71,7 +71,7 @@ public final class SerializedEpubDownloadTask extends LoggedTask {
         public void onFinish() {
             drmStore.remove(filePathName);
             download.removeDownloadListener(downloadListener);
-            notifySuccess();
+            lockAndNotifySuccess();
             LOG.D("SERIALIZEDEPUB", "SerializedEpubDownloadManager onFinish ::" + filePathName);
         }
 

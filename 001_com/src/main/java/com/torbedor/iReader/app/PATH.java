@@ -172,8 +172,8 @@ public class PATH {
         return name == null ? "" : name.replace("《", "").replace("》", "");
     }
     public static String getBookName(String bookPath) { return nameOf(bookPath); }
-    /** A serialized epub is kept as <name>.epub in the book folder. */
-    public static String getRealSerializedepubBookName(String bookName) { return getBookDir() + bookName + ".epub"; }
+    /** The file name of a serialized book (type 24) inside its getSerializedEpubBookDir. */
+    public static String getRealSerializedepubBookName(String bookName) { return bookName.endsWith(".zyepub") ? bookName : bookName + ".zyepub"; }
 
     // chapters of online books
     public static String getChapDir() { return dir("chap"); }

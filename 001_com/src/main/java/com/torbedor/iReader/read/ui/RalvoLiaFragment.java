@@ -16576,8 +16576,9 @@ public final void showBrightnessWindow() {
         cancelPendingMessage();
     }
 
+    /** The reader's result code for the screen that opened it (4: refresh the book, 5: no book, ...). */
     public final void jumpToPosition(int i) {
-        showTipMessage(i, null);
+        setResult(i);
     }
 
     public final void unregisterLocalReceiver() {

@@ -1,0 +1,85 @@
+package com.torbedor.iReader.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.tencent.mmkv.MMKV;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
+import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
+import com.torbedor.read.kt.receiver.PushActionActivity;
+import com.torbedor.read.ui.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import q8.UrlJumpHelper;
+
+/**
+ * A push as FCM hands it to the app's messaging service: a notification is posted, and tapping it
+ * goes through the push activity to the start screen, whose intent the home screen routes to the
+ * book the push names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushNotificationTest {
+
+    @Test
+    public void pushShowsNotificationThatOpensNamedBook() {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app); // as the app's application does at start
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("action", "1001")
+                .addData("notification", "{\"title\":\"New chapter\",\"body\":\"Chapter 12 is out\",\"pushId\":\"p-7\",\"msgType\":\"2\"}")
+                .addData("data", "{\"type\":\"2\",\"subAction\":\"2\",\"nativeUrl\":{\"type\":\"bookdetail\",\"id\":\"42\",\"name\":\"Dune\"}}")
+                .build();
+
+        Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(push);
+
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New chapter", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Chapter 12 is out", n.extras.getString(Notification.EXTRA_TEXT));
+
+        // the tap
+        Intent click = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PushActionActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals(PushActionActivity.CLICK_ACTION, click.getAction());
+        Robolectric.buildActivity(PushActionActivity.class, click).create();
+
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertNotNull(start);
+        assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("three://push/getui", start.getDataString());
+        assertEquals("2", start.getStringExtra("action"));
+        assertTrue(start.getBooleanExtra("fromPush", false));
+
+        // the start screen hands data and extras on unchanged to the home screen, which routes them
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        APP.setCurrActivity(home);
+        UrlJumpHelper.handleIntent(home, start);
+
+        Intent target = shadowOf(home).getNextStartedActivity();
+        assertNotNull(target);
+        assertEquals(BookStoreMainActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(BookStoreFragmentManager.FRAGMENT_BOOK_DETAIL, target.getIntExtra("type", -1));
+        Bundle book = target.getBundleExtra("bundle");
+        assertEquals("42", book.getString("mBookId"));
+        assertEquals("Dune", book.getString("TITLE_NAME"));
+    }
+}
