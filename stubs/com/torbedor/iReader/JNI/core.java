@@ -1,7 +1,8 @@
 // Stand-in for the native layout engine (no native library is here). It opens the book file the
-// reader hands it (plain text in any of its usual encodings, EPUB), splits it into chapters and
-// paragraphs, lays the paragraphs out into pages for the surface size and settings it was given
-// (a simple line breaker over Paint widths), and answers the page, chapter, position, highlight
+// reader hands it (plain text in any of its usual encodings, EPUB, a serialized book's header and
+// its chapter files: see loadSerialized), splits it into chapters and paragraphs, lays the
+// paragraphs out into pages for the surface size and settings it was given (a simple line breaker
+// over Paint widths), and answers the page, chapter, position, highlight
 // and search calls from that layout. Positions are "chapter,paragraph,offset". Other formats fail
 // to open with an error, as an engine without that parser would.
 package com.torbedor.iReader.JNI;
@@ -54,6 +55,7 @@ public class core extends UICore {
     public static class Doc {
         public String title = "";
         public String author = "";
+        public int id;
         public int type;
         public String path;
         public final List<Chapter> chapters = new ArrayList<>();
@@ -103,6 +105,8 @@ public class core extends UICore {
             Doc doc;
             if (type == 1) {
                 doc = loadText(file);
+            } else if (type == 24) {
+                doc = loadSerialized(file);
             } else if (type == 5 || isZip(file)) {
                 doc = loadEpub(file);
             } else {
@@ -324,6 +328,55 @@ public class core extends UICore {
         return doc;
     }
 
+    /**
+     * A serialized book (type 24): its .zyepub header in the plain form the stand-in server writes
+     * (server/StoreHandlers.epubHeader; the native header format is not held): the line
+     * "zyepub-header", then key=value lines: id, name, author and "chapter=<name>" for chapters 1,
+     * 2, ... Chapter n is at index n (index 0 shows the book's name and author) and its text is the
+     * chapter EPUB downloaded beside the header (<n>.epub); a chapter not downloaded has no text.
+     */
+    static Doc loadSerialized(File file) throws IOException {
+        String[] lines;
+        try (FileInputStream in = new FileInputStream(file)) {
+            lines = decodeText(readAll(in)).split("\r?\n");
+        }
+        if (!"zyepub-header".equals(lines[0].trim())) {
+            throw new IOException("not a serialized book header");
+        }
+        Doc doc = new Doc();
+        Chapter front = new Chapter();
+        doc.chapters.add(front);
+        for (String line : lines) {
+            int eq = line.indexOf('=');
+            String key = eq < 0 ? "" : line.substring(0, eq);
+            String value = eq < 0 ? "" : line.substring(eq + 1).trim();
+            if (key.equals("id")) {
+                doc.id = Integer.parseInt(value);
+            } else if (key.equals("name")) {
+                doc.title = value;
+            } else if (key.equals("author")) {
+                doc.author = value;
+            } else if (key.equals("chapter")) {
+                Chapter chapter = new Chapter();
+                chapter.title = value;
+                File chapFile = new File(file.getParentFile(), doc.chapters.size() + ".epub");
+                if (chapFile.isFile()) {
+                    chapter.file = chapFile.getPath();
+                    for (Chapter part : loadEpub(chapFile).chapters) {
+                        chapter.paras.addAll(part.paras);
+                    }
+                }
+                doc.chapters.add(chapter);
+            }
+        }
+        front.title = doc.title;
+        front.paras.add(doc.title);
+        if (!doc.author.isEmpty()) {
+            front.paras.add(doc.author);
+        }
+        return doc;
+    }
+
     // ---------------------------------------------------------------- open / close
 
     protected Doc mDoc;
@@ -397,6 +450,7 @@ public class core extends UICore {
         BookInfo info = new BookInfo();
         info.mTitle = doc.title;
         info.mAuthor = doc.author;
+        info.mBookID = doc.id;
         info.mBookType = doc.type;
         return info;
     }

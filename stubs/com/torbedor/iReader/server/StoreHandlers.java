@@ -371,6 +371,13 @@ class StoreHandlers {
             }
             return new Reply(200, "application/epub+zip", chapterEpub(ch));
         });
+        s.route("/epub_header_download", r -> {
+            Book b = c.book(r.get("id", ""));
+            if (b == null) {
+                return Reply.text(404, "no book");
+            }
+            return new Reply(200, "application/octet-stream", epubHeader(b).getBytes(StandardCharsets.UTF_8));
+        });
         s.route("/drm_chap_token_download", r -> {
             Book b = c.book(r.get("bookId", ""));
             Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("chapterId", ""));
@@ -817,6 +824,21 @@ class StoreHandlers {
             o.add("chapters", chapters(c, b, r.user(), 1, r.getInt("with_chapters", 0)).get("data"));
         }
         return o;
+    }
+
+    /**
+     * The header of a serialized book (type 24, its .zyepub file). The native engine's own header
+     * format is not held, so the stand-ins share a plain one, read by JNI/core.java: the line
+     * "zyepub-header", then key=value lines (id, name, author) and one "chapter=<name>" line per
+     * chapter, chapter 1 first. The chapters' text comes apart, each in its own file (/chap_file).
+     */
+    static String epubHeader(Book b) {
+        StringBuilder sb = new StringBuilder("zyepub-header\nid=").append(b.id).append("\nname=").append(b.name)
+                .append("\nauthor=").append(b.author).append('\n');
+        for (Chapter ch : b.chapters) {
+            sb.append("chapter=").append(ch.name).append('\n');
+        }
+        return sb.toString();
     }
 
     /** The answer to a chapter the user hasn't paid for: its order, unpaid. */

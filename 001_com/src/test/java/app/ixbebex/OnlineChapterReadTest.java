@@ -36,8 +36,9 @@ import app.bookopen.BookOpener;
 
 /**
  * Job: online reading. A chapter picked from a store book's chapter list runs the server's read command:
- * a readable chapter is fetched (pack list, chapter file, its key) and the reader is opened at it; a
- * chapter the user has not bought opens the order page instead and nothing is fetched.
+ * a readable chapter is fetched (pack list, the book's header, chapter file, its key) and the reader opens
+ * the book at it and shows its text; a chapter the user has not bought opens the order page instead and
+ * nothing is fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineChapterReadTest {
@@ -76,6 +77,19 @@ public class OnlineChapterReadTest {
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, order).setup().get();
         assertTrue(shadowOf(fee.webView).getLastLoadedUrl().contains("/chap_order?bid=2&cp=2"));
         assertFalse(FILE.isExist(PATH.getSerializedEpubChapPathName(2, 2)));
+
+        // The book's header came with book 1's chapter: the reader opens the book at chapter 2 and shows the downloaded text.
+        Activity_RalvoLia_TXT readerScreen = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, reader).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(readerScreen.isOpening());
+        assertEquals(1, readerScreen.getRalvoLiaFragment().bookController.getBookItem().mBookID);
+        core engine = readerScreen.getRalvoLiaFragment().layoutCore;
+        assertEquals(2, engine.getChapIndexCur());
+        StringBuilder shown = new StringBuilder(engine.getPageContent());
+        while (engine.onNextPage(0, 0) && engine.getChapIndexCur() == 2) {
+            shown.append(engine.getPageContent());
+        }
+        assertTrue(shown.toString(), shown.toString().startsWith("The Lamp Room\nThe lamp room smelled of oil"));
     }
 
     private static Intent nextStarted(Activity from) throws InterruptedException {

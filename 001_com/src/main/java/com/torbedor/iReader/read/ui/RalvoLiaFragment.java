@@ -5366,7 +5366,8 @@ public final void showBrightnessWindow() {
         // stays false).
         boolean isShowed = false;
         try {
-            isShowed = bookController.openBook() == 0;
+            // The engine opens the file, then the book takes its properties and opens its saved position.
+            isShowed = bookController.openBook() == 0 && (!(bookController instanceof ReadControlBase) || bookController.isSupportVirtualPage());
         } catch (Throwable e) {
             LOG.D("zy_read_RalvoLiaFragment_ReadAfterBuyControl", "onJNIEventBookOpenSuccess: 异常" + e.getMessage());
         }
