@@ -480,15 +480,14 @@ public class AccountInfo {
 		return sb.toString();
 	}
 
-	// Per-book answers of the order replies, kept in the preferences: whether the next chapters
-	// are bought without asking (auto buy), and the reply's IsWarn flag, which decides whether
-	// bought chapters are kept with the user's assets (save_assets).
-	private static final String KEY_AUTO_BUY = "account_auto_buy_";
+	// The order reply's IsWarn flag, kept per book in the preferences, decides whether bought
+	// chapters are kept with the user's assets (save_assets).
 	private static final String KEY_SAVE_ASSETS = "account_save_assets_";
 	public HashMap<Integer, Boolean> mWarnFlags = new HashMap<Integer, Boolean>();
 
+	/** Whether the book's next chapters are bought without asking: the book's auto-order flag. */
 	public static boolean isAutoBuy(int bookId) {
-		return SPHelper.getInstance().getBoolean(KEY_AUTO_BUY + bookId, false);
+		return isAutoOrder(bookId);
 	}
 
 	public void setWarn(int bookId, boolean warn) {

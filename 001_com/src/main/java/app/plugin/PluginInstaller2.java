@@ -168,7 +168,7 @@ public class PluginInstaller2 extends PluginInstaller {
             @Override
             public void run() {
                 Intent intent = new Intent("action_plugin_install");
-                intent.putExtra("mPluginId", mPluginId);
+                intent.putExtra("pluginId", mPluginId);
                 intent.putExtra("pluginVersion", manifest2.getVersion());
                 intent.putExtra("actionSuccess", true);
                 ActionManager.sendBroadcast(intent);

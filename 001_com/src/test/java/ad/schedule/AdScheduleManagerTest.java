@@ -92,4 +92,14 @@ public class AdScheduleManagerTest {
         assertEquals("https://cdn.example/splash.jpg", fetch.getStringExtra("url"));
         assertEquals(1, fetch.getIntExtra("type", -1));
     }
+
+    @Test
+    public void scheduleTaskHostIsADeclaredService() throws Exception {
+        // The schedule task (which asks for schedule updates) runs in the reader's own ad service.
+        com.torbedor.iReader.ad.AdManager.taskTrigger(app);
+        Intent trigger = shadowOf(app).getNextStartedService();
+        assertNotNull(trigger);
+        assertEquals(com.torbedor.iReader.ad.AdManager.ACTION_TASKTRIGGER, trigger.getAction());
+        assertNotNull(app.getPackageManager().getServiceInfo(trigger.getComponent(), 0));
+    }
 }

@@ -701,8 +701,8 @@ public final class APP {
 
     public static void sendEvent(int what, Object event) { sendMessage(what, event); }
 
-    /** Sent through the main handler, which outlives the screens. */
-    public static void postMessage(int what, Object obj) { getMainHandler().obtainMessage(what, obj).sendToTarget(); }
+    /** Like sendMessage: the current screen's handler gets it (the main handler has no cases). */
+    public static void postMessage(int what, Object obj) { sendMessage(what, obj); }
 
     public static void sendMessageDelay(int what, Object obj, long delay) {
         Handler h = getCurrHandler();

@@ -1439,9 +1439,9 @@ public class Util {
         return ctx().getSharedPreferences("read_time", Context.MODE_PRIVATE);
     }
 
-    /** Seconds read today, as the reader counts them in the "read_time" preferences. */
+    /** Seconds read today, as the reader counts them (ReadTimeTracker's daily total). */
     public static long getTodayReadingTime() {
-        return readTimePrefs().getLong("read_" + getCurrDate(), 0);
+        return Long.parseLong(app.readstats.ReadTimeTracker.getInstance().getTodayReadTimeText());
     }
 
     public static long getLocalAllReadingTime() {

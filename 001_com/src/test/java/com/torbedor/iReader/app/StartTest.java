@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import app.readstats.ReadTimeTracker;
+
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
@@ -103,6 +106,21 @@ public class StartTest {
         // Without plugin APKs, the store tab and the mine tab run their fallbacks.
         assertTrue(main.getTabSlot(1).getFragment() instanceof WebFragment);
         assertTrue(main.getTabSlot(tabs.size() - 1).getFragment() instanceof MineFragment);
+
+        // A signed-in user's mine tab shows the minutes read today, as the reader records them.
+        ReadTimeTracker.getInstance().addTodayReadTime(150);
+        Account.getInstance().sessionId = "s-start";
+        Account.getInstance().rsaPublicKey = java.util.Base64.getEncoder().encodeToString(
+                java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded());
+        try {
+            MineFragment mine = (MineFragment) main.getTabSlot(tabs.size() - 1).getFragment();
+            mine.getmPresenter().refreshUserInfo();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("2", mine.headView.todayTimeView.getText().toString());
+        } finally {
+            Account.getInstance().sessionId = null;
+            Account.getInstance().rsaPublicKey = null;
+        }
     }
 
     /** Prints the screen and saves what the view draws at the screen's size as a PNG. */

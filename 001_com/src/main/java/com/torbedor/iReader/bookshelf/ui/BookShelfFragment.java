@@ -118,6 +118,7 @@ import app.bookshelf.listener.PushJumpHandler;
 import app.reader.launch.BookLauncher;
 import app.bookshelf.dialog.WindowUtils;
 import app.bookshelf.data.TmpBookPrefs;
+import app.bookshelf.data.NotifyPrefs;
 import app.navigation.PageRouter;
 import app.stat.EventReporter;
 import app.stat.SensorsAnalytics;
@@ -3720,7 +3721,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (GlobalFieldRely.isShowingDialogOnBookshelf()) return;
 
         boolean hasShownAutoSubCribed =
-                TmpBookPrefs.getInstance().getBoolean("KEY_BOOK_AUTO_SUBSCRIBE" +
+                NotifyPrefs.getInstance().getBoolean("KEY_BOOK_AUTO_SUBSCRIBE" +
                                                      PluginRely.getUserName(), false);
 
         if (hasShownAutoSubCribed) return;
@@ -3753,7 +3754,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                     if (!TextUtils.isEmpty(shelf_bk_update)) {
                                         if (TextUtils.equals(
                                                 "open", shelf_bk_update)) {
-                                            TmpBookPrefs.getInstance().putBoolean(
+                                            NotifyPrefs.getInstance().putBoolean(
                                                     "KEY_BOOK_AUTO_SUBSCRIBE" +
                                                     PluginRely.getUserName(), true);
                                         } else {
@@ -3775,7 +3776,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                                                 10,
                                                                 "open",
                                                                 true);
-                                                        TmpBookPrefs.getInstance().putBoolean(
+                                                        NotifyPrefs.getInstance().putBoolean(
                                                                 "KEY_BOOK_AUTO_SUBSCRIBE" +
                                                                 PluginRely.getUserName(), true);
                                                         EventTracker.click_Bookshelf_Subscription_Update_Window(

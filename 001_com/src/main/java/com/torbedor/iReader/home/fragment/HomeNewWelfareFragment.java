@@ -1358,7 +1358,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                         if (result.isAd()) {
                             // The claim time of an ad reward is stored with the current epoch
                             // milliseconds.
-                            SPHelper.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
+                            SPHelperTemp.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
                         }
                         refreshAll();
                     }

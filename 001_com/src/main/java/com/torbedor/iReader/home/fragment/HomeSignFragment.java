@@ -81,7 +81,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import kf.SensorsStats;
-import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.DB.SPHelperTemp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -680,7 +680,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         taskContainer.setVisibility(View.VISIBLE);
 
         LayoutInflater inflater = LayoutInflater.from(APP.getAppContext());
-        long lastTime = SPHelper.getInstance().getLong("LAST_CLAIM_AD_REWARD_TIME", 0L);
+        long lastTime = SPHelperTemp.getInstance().getLong("LAST_CLAIM_AD_REWARD_TIME", 0L);
         // Seconds since the last ad reward was claimed. With no stored time, lastTime is 0, so
         // this is huge and the ad task is not throttled.
         long durationSeconds = (System.currentTimeMillis() - lastTime) / 1000;
@@ -796,7 +796,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                         if (result.isAd()) {
                             // The ad cooldown timestamp is stored only after a successful ad-task
                             // claim, and read on the next render.
-                            SPHelper.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
+                            SPHelperTemp.getInstance().setLong("LAST_CLAIM_AD_REWARD_TIME", System.currentTimeMillis());
                         }
                         refreshTasksFor(HomeSignFragment.this);
                     }

@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.ui;
 import android.graphics.RectF;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +129,14 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
         opening = false;
         firstOpen = false;
         isNextBookOpened = false;
+    }
+
+    /** Messages go to the top cover fragment (the reader), which hands what it leaves to this activity. */
+    @Override
+    public Handler getHandler() {
+        Handler top = getCoverFragmentManager() == null || getCoverFragmentManager().getTopFragment() == null ? null
+                : getCoverFragmentManager().getTopFragment().getHandler();
+        return top != null ? top : super.getHandler();
     }
 
     public RalvoLiaFragment getRalvoLiaFragment() {

@@ -17856,9 +17856,9 @@ public final void showBrightnessWindow() {
         }
     }
 
-    /** 1 while the book is read in the free (ad-supported) mode, else 0. */
-    public int getFreeType() {
-        return FreeControl.getInstance().isCurrentFreeMode() ? 1 : 0;
+    /** True while the book is read in the free (ad-supported) mode; the settings screen reads it as a boolean. */
+    public boolean getFreeType() {
+        return FreeControl.getInstance().isCurrentFreeMode();
     }
 
     public Dialog readModeDialog;

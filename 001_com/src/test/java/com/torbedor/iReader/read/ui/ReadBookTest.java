@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.reader.launch.BookLauncher;
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 
 /** Job: read a book. The launcher's intent opens the reader, whose fragment opens the text file. */
@@ -47,5 +48,15 @@ public class ReadBookTest {
         assertFalse(reader.isOpening());
         // The engine laid out the first page from the file's text.
         assertTrue(reader.getRalvoLiaFragment().layoutCore.getPageContent().startsWith("Chapter 1\nThe first"));
+        // A message sent through APP while the reader is in front reaches the reader fragment: the background guide is marked seen.
+        APP.sendEmptyMessage(910034);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SPHelperTemp.getInstance().getBoolean("guideOld19", false));
+        // The reader's settings entry tells the settings screen, as a boolean, whether the book is read in free mode.
+        reader.getRalvoLiaFragment().openReaderSetting();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        Intent settings = shadowOf(reader).getNextStartedActivity();
+        assertEquals(com.torbedor.iReader.setting.ui.ActivityReaderSetting.class.getName(), settings.getComponent().getClassName());
+        assertFalse(settings.getBooleanExtra("free_type", true));
     }
 }
