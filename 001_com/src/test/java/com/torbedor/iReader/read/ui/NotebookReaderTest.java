@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.core.download.Download;
+import com.torbedor.iReader.core.notebook.NotebookManager;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import java.io.File;
@@ -59,5 +62,17 @@ public class NotebookReaderTest {
         BookItem item = DBAdapter.getInstance().queryBook(info.getAbsolutePath());
         assertNotNull(item);
         assertEquals(29, item.mType);
+
+        // A cloud notebook whose download was under way is restored at the next start, under its UUID (kept in isbn).
+        BookItem cloud = new BookItem(new File(dir, "Cloud.hwn").getAbsolutePath());
+        cloud.mType = 29;
+        cloud.mISBN = "uuid-1";
+        cloud.mDownStatus = 1;
+        cloud.mDownUrl = "{\"url\":\"http://notes.example/note\",\"token\":\"t\",\"updateTime\":\"5\"}";
+        DBAdapter.getInstance().insertBook(cloud);
+        Download restored = new NotebookManager().getDownload(cloud.mFile);
+        assertNotNull(restored);
+        assertEquals(2, restored.mDownloadInfo.downloadStatus);
+        assertTrue(restored.mDownloadInfo.mDownloadURL.contains("/note"));
     }
 }
