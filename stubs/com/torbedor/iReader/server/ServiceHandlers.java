@@ -98,7 +98,7 @@ class ServiceHandlers {
                 JsonObject p = new JsonObject();
                 p.addProperty("index", i);
                 p.addProperty("type", "png");
-                p.addProperty("url", base(r) + "/comic/page?bid=" + c.comic.id + "&cp=" + ch.id + "&pg=" + i);
+                p.addProperty("url", StoreHandlers.host(r) + "/comic/page?bid=" + c.comic.id + "&cp=" + ch.id + "&pg=" + i);
                 p.addProperty("width", 360);
                 p.addProperty("height", 500);
                 p.addProperty("size", 500);
@@ -130,7 +130,7 @@ class ServiceHandlers {
             }
             JsonObject body = new JsonObject();
             body.addProperty("version_id", c.appVersionName);
-            body.addProperty("update_url", base(r) + "/download/ireader_" + c.appVersion + ".apk");
+            body.addProperty("update_url", StoreHandlers.host(r) + "/download/ireader_" + c.appVersion + ".apk");
             JsonArray changes = new JsonArray();
             c.appChanges.forEach(changes::add);
             body.add("update_info", changes);
@@ -146,7 +146,7 @@ class ServiceHandlers {
                 data.addProperty("pkgName", r.get("pkgName", ""));
                 data.addProperty("versionCode", c.appVersion);
                 data.addProperty("versionName", c.appVersionName);
-                data.addProperty("downloadUrl", base(r) + "/download/ireader_" + c.appVersion + ".apk");
+                data.addProperty("downloadUrl", StoreHandlers.host(r) + "/download/ireader_" + c.appVersion + ".apk");
                 data.addProperty("notifyContent", String.join("\n", c.appChanges));
                 o.add("data", data);
             }
@@ -167,17 +167,12 @@ class ServiceHandlers {
         charging.addProperty("OrderUrl", "");
         JsonObject download = new JsonObject();
         download.addProperty("FileId", c.comic.id);
-        download.addProperty("DownloadUrl", base(r) + "/comic/head?bid=" + c.comic.id + "&cp=" + r.get("cp", ""));
+        download.addProperty("DownloadUrl", StoreHandlers.host(r) + "/comic/head?bid=" + c.comic.id + "&cp=" + r.get("cp", ""));
         JsonObject data = new JsonObject();
         data.add("Charging", charging);
         data.add("DownloadInfo", download);
         JsonObject o = new JsonObject();
         o.add("Data", data);
         return o;
-    }
-
-    /** This server's address as the request reached it. */
-    static String base(LocalServer.Req r) {
-        return "http://" + r.exchange.getRequestHeaders().getFirst("Host");
     }
 }

@@ -841,7 +841,6 @@ class StoreHandlers {
         return sb.toString();
     }
 
-    /** The answer to a chapter the user hasn't paid for: its order, unpaid. */
     /** A chapter as the reader's chapter file: a one-page EPUB (container, package, the chapter's text). */
     static byte[] chapterEpub(Chapter ch) throws java.io.IOException {
         String[][] files = {
@@ -863,6 +862,7 @@ class StoreHandlers {
         return out.toByteArray();
     }
 
+    /** The answer to a chapter the user hasn't paid for: its order, unpaid. */
     static JsonObject unpaid(Order order) {
         JsonObject o = fail(402, "unpaid");
         JsonObject body = new JsonObject();
