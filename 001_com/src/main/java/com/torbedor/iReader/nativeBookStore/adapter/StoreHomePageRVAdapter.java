@@ -1069,8 +1069,9 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
     public void setSubtitle(String title) {
         this.subtitle = title;
-        // The subtitle is forwarded so rows bound by the extension use the same second-page name.
-        extension.setSourceTag(this.subtitle);
+        // The subtitle is forwarded so rows bound by the extension use the same second-page name
+        // (none yet while the store page's tabs load).
+        extension.setSourceTag(this.subtitle == null ? "" : this.subtitle);
     }
 
     private void bindRankBook(BaseRVHolder holder, final int position, final SingleBookEntity bean) {
