@@ -1,0 +1,78 @@
+package com.torbedor.iReader.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.window.OpenTipDialog;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The program's start for job tests: the manifest's launcher intent opens the welcome screen, the
+ * first-run privacy consent is given, and the home screen (ActivityBookShelf) it goes on to is made.
+ * Jobs go on from there as a user would.
+ */
+public final class FromLauncher {
+    private FromLauncher() {
+    }
+
+    /** Starts the program from its launcher and returns the home screen, set up and idle. */
+    public static ActivityBookShelf home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone always has an android id; Robolectric's settings hold none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(launcher, launch).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof OpenTipDialog) {
+            ((OpenTipDialog) consent).okButton.performClick();
+        }
+        Intent home = null;
+        for (int i = 0; i < 400 && home == null; i++) {
+            idle(50);
+            home = shadowOf(app).getNextStartedActivity();
+            if (home == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull("the welcome screen opened nothing", home);
+        assertEquals(ActivityBookShelf.class.getName(), home.getComponent().getClassName());
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, home).setup().get();
+        idle(0);
+        assertTrue(shelf.mainTabFragment != null);
+        return shelf;
+    }
+
+    /** Runs the main looper's due tasks, after moving its clock on by ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits (real time, at most timeoutMs) until done is true, running the main looper between tries. */
+    public static boolean until(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(10);
+            Thread.sleep(10);
+        }
+        return true;
+    }
+}
