@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import com.torbedor.iReader.bookshelf.item.FileItem;
 
 import app.filebrowser.BookImporter;
+import app.bookshelf.BookshelfSyncManager;
 
 public class UploadHandler implements RequestHandler {
 
@@ -33,6 +34,7 @@ public class UploadHandler implements RequestHandler {
 		FileItem bf=new FileItem(new File(filePath));
 		bf.mSelected=true;
 		mBookAdder.importFileItem(bf, true,false);
+		BookshelfSyncManager.getInstance().markLoaded();
 		Message msg=new Message();
 		msg.what=213;
 		msg.obj=bf.mFileName;

@@ -27,6 +27,7 @@ import com.torbedor.read.R;
 
 import app.util2.BitmapUtil;
 import app.util2.StringUtil;
+import app.bookshelf.BookshelfSyncManager;
 
 /**
  * Lets the user choose a book's cover: the generated default, one of the bundled images, or a
@@ -158,6 +159,7 @@ public class ActivityUpdateCover extends ActivityBase {
             }
             // bookItem is non-null here because null returns earlier.
             DBAdapter.getInstance().updateBook(bookItem);
+            BookshelfSyncManager.getInstance().markLoaded();
 
             adapter.notifyDataSetChanged();
 

@@ -2820,6 +2820,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // stopped, then the views are refreshed to drop the check marks.
         ShelfCache.getInstance().clear();
 
+        BookshelfSyncManager.getInstance().markLoaded();
         refreshAll();
         if (callback != null) {
             callback.onComplete();
@@ -3326,6 +3327,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             BookShelfFragment.setAnimating(BookShelfFragment.this, false);
+                            if (bottomLayout == null) return; // the edit mode ended meanwhile
                             bottomLayout.getExtraLayout().setVisibility(View.GONE);
                             // After sliding out, the bottom layout goes back to its standard
                             // height. This undoes any growth made while the extra menu was shown.
@@ -7137,6 +7139,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                     @Override
                     public void run() {
+                        BookshelfSyncManager.getInstance().markLoaded();
                         refreshBookGrid(BookShelfFragment.this);
 
                         getProgressDialogHelper(BookShelfFragment.this).dismissDialog();

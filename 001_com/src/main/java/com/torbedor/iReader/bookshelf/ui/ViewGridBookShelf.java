@@ -2099,7 +2099,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         // While the popup is showing or an update is pending, the list reports it can scroll. This
         // keeps parent views from taking the gesture.
         if (dragPopup != null && dragPopup.isShowing()) return true;
-        if (dragListener.hasPendingUpdate()) return true;
+        if (dragListener != null && dragListener.hasPendingUpdate()) return true;
         return super.canScrollVertically(direction);
     }
 
@@ -2127,7 +2127,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (dragListener.isDraggable())
+        if (dragListener != null && dragListener.isDraggable())
             return true;
         return super.dispatchTouchEvent(ev);
     }

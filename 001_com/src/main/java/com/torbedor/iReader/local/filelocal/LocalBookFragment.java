@@ -26,6 +26,7 @@ import java.util.List;
 import app.localfile.FileScanTask;
 import app.localfile.LocalFileManager;
 import presenter.WifiBookPresenter;
+import app.bookshelf.BookshelfSyncManager;
 
 /**
  * Books on this device: the storage is scanned for the book types (the presenter gives them:
@@ -132,6 +133,7 @@ public class LocalBookFragment extends BaseFragment<WifiBookPresenter> implement
                 IreaderApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        BookshelfSyncManager.getInstance().markLoaded();
                         APP.showToast(APP.getString(R.string.local_book_imported, importNum));
                         adapter.recountSelected();
                         adapter.notifyDataSetChanged();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.bookshelf.ui.ShelfCache;
-import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -34,11 +33,6 @@ public class BookshelfMoreHelper {
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Quick repeated taps are dropped before the listener runs, so one action is not fired
-            // twice.
-            if (PluginRely.inQuickClick()) {
-                return;
-            }
             if (getListener() != null) {
                 getListener().onClick(v);
             }
