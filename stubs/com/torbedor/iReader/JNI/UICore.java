@@ -1,7 +1,7 @@
 // Stand-in for the view side of the native layout engine (no native library is here): it keeps the
 // settings the reader sends (font, colours, spacing, padding), the surface size, the info-bar
 // values and the callbacks, draws the current page that core laid out, and turns taps at the page
-// edges into page turns. The document side is in core.
+// edges into page turns and a middle tap into the reader's page action. The document side is in core.
 package com.torbedor.iReader.JNI;
 
 import android.content.Context;
@@ -104,7 +104,7 @@ public class UICore {
 
     protected JNIHandler mJNIHandler;
 
-    /** The handler engine messages would go to; the stand-in sends none. */
+    /** The handler the engine's messages go to (the page action on a middle tap, the selection on a long press). */
     public void setJNIHandler(JNIHandler handler) {
         mJNIHandler = handler;
     }
@@ -428,7 +428,7 @@ public class UICore {
         return p;
     }
 
-    // ---- touch: a tap on the left or right third turns the page, the middle is the reader's ----
+    // ---- touch: a tap on the left or right third turns the page, the middle one asks the reader for its menu ----
 
     public boolean onSingleTap(int x, int y) {
         int w = surfaceWidth();
@@ -438,7 +438,13 @@ public class UICore {
         if (x > w * 2 / 3) {
             return turnPage(true);
         }
-        return false;
+        return send(90001, null);
+    }
+
+    /** Sends the engine message what (with obj) to the reader's handler; false when none is set. */
+    protected boolean send(int what, Object obj) {
+        android.os.Handler handler = mJNIHandler == null ? null : mJNIHandler.getHandler();
+        return handler != null && handler.sendMessage(handler.obtainMessage(what, obj));
     }
 
     public boolean onFliping(int x1, int y1, int x2, int y2, float vx, float vy) {

@@ -16,6 +16,7 @@ import com.torbedor.iReader.JNI.engine.JNIGalleryImageInfo;
 import com.torbedor.iReader.JNI.engine.JNIPositionContent;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.highlight.MarkResult;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
@@ -747,8 +748,14 @@ public class core extends UICore {
         return pages.get(mPage);
     }
 
+    /** The chapter the reader names for a book's front page (chapter 0 opened as "100000,0,0"): its first page. */
+    static final int FRONT_PAGE_CHAPTER = 100000;
+
     /** The page of chapter p.mChapIndex holding paragraph/offset p. */
     protected boolean goTo(Positon p) {
+        if (p.mChapIndex == FRONT_PAGE_CHAPTER) {
+            p = new Positon(0, 0, 0);
+        }
         if (mDoc == null || p.mChapIndex < 0 || p.mChapIndex >= mDoc.chapters.size()) {
             return false;
         }
@@ -1427,6 +1434,38 @@ public class core extends UICore {
         mSelection = new Positon[]{at, new Positon(at.mChapIndex, at.mStreamBlockIndex, at.mOffset + 1)};
         invalidate();
         return true;
+    }
+
+    /** A long press selects the word under the finger and sends the reader the selection's two handle points (message 2000). */
+    @Override
+    public boolean onLongPress(int x, int y) {
+        if (!highlightPoint(x, y)) {
+            return false;
+        }
+        Positon at = mSelection[0];
+        String para = mDoc.chapters.get(at.mChapIndex).paras.get(at.mStreamBlockIndex);
+        int s = at.mOffset, e = at.mOffset + 1;
+        while (s > 0 && isWordChar(para, s - 1) && isWordChar(para, s)) {
+            s--;
+        }
+        while (e < para.length() && isWordChar(para, e) && isWordChar(para, e - 1)) {
+            e++;
+        }
+        mSelection = new Positon[]{new Positon(at.mChapIndex, at.mStreamBlockIndex, s), new Positon(at.mChapIndex, at.mStreamBlockIndex, e)};
+        List<RectF> rects = getSelectionRects();
+        TwoPointF points = new TwoPointF();
+        if (!rects.isEmpty()) {
+            points.mPoint1.set(rects.get(0).left, rects.get(0).bottom);
+            points.mPoint2.set(rects.get(rects.size() - 1).right, rects.get(rects.size() - 1).bottom);
+        }
+        invalidate();
+        return send(2000, points);
+    }
+
+    /** Letters and digits make words; an ideograph is a word of its own. */
+    static boolean isWordChar(String text, int i) {
+        char c = i < text.length() ? text.charAt(i) : ' ';
+        return Character.isLetterOrDigit(c) && !Character.isIdeographic(c);
     }
 
     /** Selects the whole paragraph under (x, y). */

@@ -3735,7 +3735,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                                 break;
                             case 2:
                                 BEvent.event("bkmu02");
-                                RalvoLiaFragment.openIdeaMenu(RalvoLiaFragment.this);
+                                showSearchWindow();
                                 break;
 
                             case 3:
@@ -5409,11 +5409,13 @@ public final void showBrightnessWindow() {
                 }
             }
             // Any other failure is reported as open event 9 with the engine error code, or -1 when
-            // none is available, and then the screen closes.
+            // none is available; the open-error message is shown and the screen closes.
             reportOpenEvent(9, null, "on onJNIEventBookOpenSuccess -- getOpenError="
                     + ((layoutCore != null && layoutCore.getOpenError() != null)
                     ? layoutCore.getOpenError().code : -1) + "::");
             finish();
+            finishWithOpenError(9, null, null);
+            finishActivity();
             return;
         }
 
