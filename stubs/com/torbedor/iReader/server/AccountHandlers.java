@@ -11,9 +11,11 @@ import static com.torbedor.iReader.server.LocalServer.ok;
 
 class AccountHandlers {
 
+    /** The user each device (its p1 parameter) last signed in as: /user/info answers for it. */
+    static final java.util.Map<String, Catalogue.User> DEVICES = new java.util.concurrent.ConcurrentHashMap<>();
+
     static void register(LocalServer s, Catalogue c) {
-        // The user each device (its p1 parameter) last signed in as: /user/info answers for it.
-        java.util.Map<String, Catalogue.User> devices = new java.util.concurrent.ConcurrentHashMap<>();
+        java.util.Map<String, Catalogue.User> devices = DEVICES;
         LocalServer.Handler login = r -> {
             String account = r.get("phone", r.get("email", r.get("user_name", "")));
             String secret = r.get("pcode", r.get("password", r.get("auth_code", "")));

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
@@ -223,6 +224,7 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
         db.execSQL(BookUpdatePushDao.getInstance().getTableSql());
         db.execSQL(ReadCountDAO.getInstance().getTableSql());
         db.execSQL(ReadTimeDAO.getInstance().getTableSql());
+        db.execSQL(LocalPushDAO.getInstance().getTableSql());
 
         TriggerSchema.getInstance().createTriggers(db);
         // Import runs last so books land in a fully built schema.
@@ -234,6 +236,7 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         TriggerSchema.getInstance().upgradeTriggers(db);
+        db.execSQL(LocalPushDAO.getInstance().getTableSql());
         DBAdapter.getInstance().onUpgrade(db, oldVersion, newVersion);
     }
 

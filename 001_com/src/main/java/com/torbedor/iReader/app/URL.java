@@ -244,7 +244,7 @@ public class URL {
     public static String URL_SATISFATION = URL_BASE_PHP + "/satisfation";
     public static String URL_SAVE_MONEY_FOR_SHELF = URL_BASE_PHP + "/save_money_for_shelf";
     public static String URL_SCHEME_BACK_POP = URL_BASE_PHP + "/scheme_back_pop?";
-    public static String URL_SERVICE_NOTICE = URL_BASE_PHP + "/service_notice";
+    public static String URL_SERVICE_NOTICE = URL_BASE_PHP + "/service_notice?";
     public static String URL_SHARE_CLUB_DETAIL = URL_BASE_PHP + "/share_club_detail?id=";
     public static String URL_SHARE_IMAGE = URL_BASE_PHP + "/share_image";
     public static String URL_SHARE_LINK = URL_BASE_PHP + "/share_link";

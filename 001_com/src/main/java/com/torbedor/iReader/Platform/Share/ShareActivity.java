@@ -87,6 +87,7 @@ public class ShareActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             APP.showToast(R.string.share_fail);
+            finish();
         }
     }
 
