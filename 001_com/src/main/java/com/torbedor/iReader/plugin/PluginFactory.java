@@ -1,14 +1,17 @@
 package com.torbedor.iReader.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torbedor.iReader.ChatStory.ChatStoryMainActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.fragment.PluginIntent;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.SearchFragmentActivity;
 
 import java.util.HashMap;
@@ -37,9 +40,35 @@ public class PluginFactory {
     }
 
     /**
-     * Has an empty body, so every launchPlugin call returns without doing anything.
+     * Opens the chat-story screen: from 1 a story (args as ChatStoryHelper.buildStoryBundle makes
+     * them), from 2 the writer's own page. A tapped cover (textView) gives the fly-in its start.
      */
     public static void launchPlugin(Context context, final int from, final Bundle args, final View textView) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, ChatStoryMainActivity.class);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        intent.putExtra("from", from);
+        if (textView != null && textView.getTag(R.id.book_detail_tag_offset_left) instanceof Integer) {
+            int[] location = new int[2];
+            textView.getLocationOnScreen(location);
+            Object top = textView.getTag(R.id.book_detail_tag_offset_top);
+            Object width = textView.getTag(R.id.book_detail_tag_width);
+            Object height = textView.getTag(R.id.book_detail_tag_height);
+            intent.putExtra("mCoverFromLeft", location[0] + (Integer) textView.getTag(R.id.book_detail_tag_offset_left));
+            intent.putExtra("mCoverFromTop", location[1] + (top instanceof Integer ? (Integer) top : 0));
+            intent.putExtra("mCoverFromWidth", width instanceof Integer ? (float) (Integer) width : 0f);
+            intent.putExtra("mCoverFromHeight", height instanceof Integer ? (float) (Integer) height : 0f);
+        } else if (args == null || !args.containsKey("hasFlyAnimation")) {
+            intent.putExtra("hasFlyAnimation", false);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static boolean notUseCache = true;

@@ -27,7 +27,7 @@ import java.util.List;
 
 import model.ChapterBean;
 
-import presenter.ChapterListPresenter;
+import com.torbedor.iReader.ChatStory.presenter.ChapterListPresenter;
 
 import util.ResourceUtil;
 
@@ -67,7 +67,7 @@ public class ChatChapterListFragment extends BaseLoadingView {
     };
     
     @Override
-    public void loadChapters() {
+    public void reload() {
         presenter.loadChapterList(tid);        
     }
     
@@ -193,7 +193,7 @@ public class ChatChapterListFragment extends BaseLoadingView {
                 if (errorCode == 1) {
                     netErrorContainer.setVisibility(View.VISIBLE);
                     netErrorContainer.setOnClickListener(null);
-                    String errorTips = APP.getString(ResourceUtil.getResId("cartoon_chapter_load_error", "string"));
+                    String errorTips = APP.getString(ResourceUtil.getIdentifier("cartoon_chapter_load_error", "string"));
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(errorTips);
                     // Colours the text after the first full-width comma. If there is none, indexOf
                     // gives -1 and the span starts at 0, so the whole text is coloured.
@@ -207,7 +207,7 @@ public class ChatChapterListFragment extends BaseLoadingView {
                     netErrorImage.setVisibility(View.VISIBLE);
                 } else {
                     adapter.setLoadFailed();
-                    APP.showToast( ResourceUtil.getResId("net_error_toast", "string"));
+                    APP.showToast( ResourceUtil.getIdentifier("net_error_toast", "string"));
                 }
             }
         });

@@ -452,7 +452,7 @@ public class ChatStoryDetailFragment extends BaseLoadingView implements View.OnC
     }
 
     @Override
-    public void saveProgress() {
+    public void reload() {
         // Reloads the current chapter through the presenter; nothing here writes the read
         // position.
         mPresenter.loadChapter(mStoryId, mChapterIndex);

@@ -24,7 +24,7 @@ import presenter.ReadFinishPresenter;
 
 import contract.ReadFinishListener;
 
-import util.ShareHelper;
+import utils.ShareHelper;
 
 import router.ChatStoryRouter;
 
@@ -51,7 +51,7 @@ public class ChatStoryReadFinishFragment extends BaseLoadingView implements View
     public String textName;
 
     @Override
-    public void reloadData() {
+    public void reload() {
         presenter.loadCoverInfo(storyId);
     }
 
@@ -64,7 +64,7 @@ public class ChatStoryReadFinishFragment extends BaseLoadingView implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.chat_read_share) {
-            ShareHelper.shareStory(storyId, textDes, textName, coverUrl, "read");
+            ShareHelper.share(storyId, textName, textDes, coverUrl, "read");
             BEvent.gaEvent("ChatStory", "finishreading", "cover_finishreading_share", null);
         } else if (id == R.id.iv_close) {
             ChatStoryRouter.getInstance().close(true);

@@ -305,7 +305,7 @@ public class ChatStoryUserFragment extends ChatStoryFragmentBase implements View
                         String url = "http://api.app.example/zyhw/u/p/user.php?key=1U1&to=login";
                         String time = "&timeStamp=" + System.currentTimeMillis();
                         url = url + time + "&redirect=true";
-                        Online.startOnlineURL(getActivity(), url, ONLINE_PAGE_TYPE, redirectUrl);
+                        Online.startOnlineURL(getActivity(), url, false);
                         Util.overridePendingTransition(getActivity(),
                                 APP.getResources().getIdentifier("push_left_in", "anim", APP.getPackageName()),
                                 APP.getResources().getIdentifier("push_left_out", "anim", APP.getPackageName()));

@@ -27,7 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.ChatStoryRouter;
+import router.ChatStoryRouter;
 
 import q5.CommentBean;
 import q5.CommentItem;

@@ -17,7 +17,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 
-import stat.PageSourceUtil;
+import router.PageSourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,7 +131,7 @@ public class ChatDetailCoverGroup extends ViewGroup {
             // on the fully hidden offset; isDetailReported is never cleared here.
             if (scroller.getCurrY() == getMeasuredHeight() && !isDetailReported) {
                 isDetailReported = true;
-                BEvent.gaEvent("ChatStory", "cover_details" + PageSourceUtil.formatContentType(contentType), "cover_" + contentId, null);
+                BEvent.gaEvent("ChatStory", "cover_details" + PageSourceUtil.getSuffix(contentType), "cover_" + contentId, null);
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("af_content_id", contentId);
                 paramsMap.put("af_content_type", contentType);

@@ -81,7 +81,7 @@ public class ChatFlyCoverView extends View {
         paint.setColor(Color.WHITE);
         screenWidth = DeviceInfor.DisplayWidth();
         // Target height includes the cutout so the final clip covers the full screen area.
-        screenHeight = DeviceInfor.DisplayHeight() + ChatStoryDetailFragment.getCutoutHeight();
+        screenHeight = DeviceInfor.DisplayHeight() + ChatStoryDetailFragment.getDisplayCutoutHeight();
     }
 
     @Override

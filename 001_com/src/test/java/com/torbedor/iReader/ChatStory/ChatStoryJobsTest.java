@@ -1,0 +1,183 @@
+package com.torbedor.iReader.ChatStory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torbedor.iReader.ChatStory.fragment.ChatChapterListFragment;
+import com.torbedor.iReader.ChatStory.fragment.ChatStoryDetailFragment;
+import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
+import com.torbedor.iReader.ChatStory.fragment.DetailCommentFragment;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.nativeBookStore.fragment.StorySinglePageFragment;
+import com.torbedor.iReader.nativeBookStore.ui.view.BaseStoryCoverView;
+import com.torbedor.iReader.server.LocalServer;
+import com.vellelor.iReader.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import nb.ChatStoryHelper;
+import router.ChatStoryRouter;
+
+/** The chat-story jobs, from the launcher through the store's story list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatStoryJobsTest {
+    LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.startOn(java.net.URI.create(URL.SERVER).getPort());
+    }
+
+    /** The launcher, the home screen, then the store's chat-story list as its link opens it. */
+    StorySinglePageFragment storyList() throws Exception {
+        FromLauncher.home();
+        assertTrue(ChatStoryHelper.openFromLink("native://chatstorylist", "bookStore"));
+        FromLauncher.idle(500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity host = next != null
+                ? (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get()
+                : (FragmentActivity) com.torbedor.iReader.app.APP.getCurrActivity();
+        StorySinglePageFragment list = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StorySinglePageFragment) {
+                list = (StorySinglePageFragment) f;
+            }
+        }
+        assertNotNull("the story list did not open", list);
+        StorySinglePageFragment shown = list;
+        assertTrue("the story list stayed empty", FromLauncher.until(() -> cover(shown.recyclerView) != null, 10000));
+        return list;
+    }
+
+    static View cover(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof BaseStoryCoverView && ((ViewGroup) child).getChildCount() > 0) {
+                return ((ViewGroup) child).getChildAt(0);
+            }
+            if (child instanceof ViewGroup && cover((ViewGroup) child) != null) {
+                return cover((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** The chat-story screen the last tap started. */
+    static ChatStoryMainActivity startedChatStory() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the tap started nothing", intent);
+        assertEquals(ChatStoryMainActivity.class.getName(), intent.getComponent().getClassName());
+        ChatStoryMainActivity activity = Robolectric.buildActivity(ChatStoryMainActivity.class, intent).setup().get();
+        FromLauncher.idle(100);
+        return activity;
+    }
+
+    ChatStoryDetailFragment openFirstStory() throws Exception {
+        StorySinglePageFragment list = storyList();
+        cover(list.recyclerView).performClick();
+        startedChatStory();
+        ChatStoryDetailFragment detail = (ChatStoryDetailFragment) ChatStoryRouter.getInstance().getTopFragment();
+        assertTrue("the first chapter did not come", FromLauncher.until(() -> detail.mMessageAdapter.getItemCount() > 0, 10000));
+        return detail;
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        FromLauncher.idle(300);
+    }
+
+    @Test
+    public void storyListOpensTheStorysDetail() throws Exception {
+        ChatStoryDetailFragment detail = openFirstStory();
+        assertEquals("Messages from the Lighthouse", detail.mBookNameText.getText().toString());
+        assertTrue(detail.mChapterText.getText().toString().startsWith("1-3"));
+        assertEquals("The Key", detail.mTitleBar.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void chaptersReadMessageByMessage() throws Exception {
+        ChatStoryDetailFragment detail = openFirstStory();
+        detail.mCoverGroup.hideCover(false);
+        assertEquals(1, detail.mMessageAdapter.getItemCount());
+        tap(detail.mRecycleView);
+        assertEquals(2, detail.mMessageAdapter.getItemCount());
+        assertEquals("I'm on the island. The ferry has gone.", detail.mMessageAdapter.getLastMessage().getContent());
+
+        // the chapter list, and its second chapter read from its first message
+        detail.mChapterText.performClick();
+        FromLauncher.idle(100);
+        ChatChapterListFragment chapters = (ChatChapterListFragment) ChatStoryRouter.getInstance().getTopFragment();
+        assertTrue(FromLauncher.until(() -> chapters.adapter.data.size() == 3, 10000));
+        RecyclerView list = chapters.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals("2. Green Light", ((TextView) list.getChildAt(1)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertTrue(FromLauncher.until(() -> "Green Light".equals(detail.mTitleBar.getTitleView().getText().toString()), 10000));
+        assertEquals(detail, ChatStoryRouter.getInstance().getTopFragment());
+        assertEquals(1, detail.mMessageAdapter.getItemCount());
+        assertEquals("Saturday, 02:41", detail.mMessageAdapter.getLastMessage().getContent());
+    }
+
+    @Test
+    public void commentIsPostedAndAnEmptyOneRefused() throws Exception {
+        ChatStoryDetailFragment detail = openFirstStory();
+        detail.mCommentCountView.performClick();
+        FromLauncher.idle(300);
+        DetailCommentFragment comments = (DetailCommentFragment) ChatStoryRouter.getInstance().getTopFragment();
+        comments.toCommentView.performClick();
+        FromLauncher.idle(300);
+        View window = comments.windowControl.getWindow(900000012);
+        assertNotNull("no comment window", window);
+        EditText input = window.findViewById(R.id.comment_edittext);
+        View send = window.findViewById(R.id.comment_add);
+
+        input.setText("   ");
+        send.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.book_comment_send_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.catalogue.comments("101").size());
+
+        input.setText("The green lamp gave me chills");
+        send.performClick();
+        assertTrue(FromLauncher.until(() -> server.catalogue.comments("101").size() == 1, 10000));
+        assertTrue(FromLauncher.until(() -> comments.adapter.getItems().size() == 2, 10000));
+        assertEquals("The green lamp gave me chills", comments.adapter.getItems().get(1).comment.content);
+    }
+
+    @Test
+    public void writeButtonOpensTheWritersPage() throws Exception {
+        StorySinglePageFragment list = storyList();
+        list.writeFab.performClick();
+        startedChatStory();
+        assertTrue(ChatStoryRouter.getInstance().getTopFragment() instanceof ChatStoryUserFragment);
+        ChatStoryUserFragment user = (ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment();
+        assertEquals(View.VISIBLE, user.createLayout.getVisibility());
+        assertEquals(View.VISIBLE, user.readingEmptyView.getVisibility());
+    }
+}
