@@ -115,6 +115,7 @@ public class LocalServer implements HttpHandler {
         ServiceHandlers.register(this, catalogue);
         NoteHandlers.register(this);
         ReminderHandlers.register(this, catalogue);
+        ChatStoryHandlers.register(this, catalogue);
     }
 
     /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */
