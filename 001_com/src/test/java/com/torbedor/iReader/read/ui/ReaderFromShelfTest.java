@@ -189,6 +189,8 @@ public class ReaderFromShelfTest {
         FromLauncher.idle(300);
         WindowReadSearch search = (WindowReadSearch) fragment.mControl.getWindow(800000000);
         assertNotNull(search);
+        // The panel's input is on screen.
+        assertTrue(search.searchInput.getGlobalVisibleRect(new android.graphics.Rect()));
         search.searchInput.setText("home");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(FromLauncher.until(() -> search.adapter.getCount() > 0, 3000));
