@@ -101,7 +101,8 @@ public class PATH {
     public static String getSkinDir() { return dir("skins"); }
     public static String getSkinFilePath() { return getSkinDir() + "current.skin"; }
     public static String getThemeDir() { return dir("theme"); }
-    public static String getFilePath(String name) { return getThemeDir() + name; }
+    /** A theme file: the preferences file of that name. */
+    public static String getFilePath(String name) { return getSharePrefsDir() + name + ".xml"; }
     public static String getReadResDir() { return dir("readres"); }
     public static String getCoverTemplateDir() { return dir("covertemplate"); }
     public static String getLogDir() { return dir("log"); }

@@ -292,7 +292,8 @@ public class ConfigChanger implements IConfigChange {
 
     @Override
     public void sizeTo(int fontSize) {
-        ConfigMgr.getInstance().getReadConfig().changeFontSizeTo(fontSize, mRenderConfig);
+        // The font window hands a size in pixels; the config keeps the nearest level of the size table.
+        ConfigMgr.getInstance().getReadConfig().changeFontSizeTo(Config_Read.FontSizeTable.levelForSize(fontSize), mRenderConfig);
         if (mCore != null) {
             mCore.setConfigFontSize(mRenderConfig.getFontSize());
             mCore.applyConfigChange();

@@ -159,6 +159,25 @@ public class ConfigMgr {
         }
     }
 
+    /**
+     * The shipped theme files (assets/theme) go into the preferences folder, where loadThemes and
+     * the read config look for them; a file already there is kept, so user changes stay.
+     */
+    private static void installThemes() {
+        try {
+            for (String name : APP.getAppContext().getAssets().list("theme")) {
+                String path = PATH.getSharedPrefsDir() + name;
+                if (!FILE.isExist(path)) {
+                    try (java.io.InputStream in = APP.getAppContext().getAssets().open("theme/" + name)) {
+                        FILE.copy(in, path);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void loadReadConfig() {
         readConfig = Config_Read.load();
     }
@@ -185,6 +204,7 @@ public class ConfigMgr {
      * returns. The read and general configs load synchronously.
      */
     public void init() {
+        installThemes();
         APP.post(() -> {
             loadThemes();
             // 任一主题列表为空时清空后重新加载一次

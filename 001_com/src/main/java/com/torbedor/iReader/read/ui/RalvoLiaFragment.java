@@ -3991,7 +3991,13 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                                 RalvoLiaFragment.openBrightness(RalvoLiaFragment.this);
                                 break;
                             case 9:
-                                RalvoLiaFragment.openTtsSettings(RalvoLiaFragment.this);
+                                // Listen: while reading aloud it opens the read-aloud panel; else the bar's listen step checks the engine.
+                                if (ttsController.hasPlayer()) {
+                                    RalvoLiaFragment.openTtsSettings(RalvoLiaFragment.this);
+                                } else {
+                                    ReadMenu_Bar bar = RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this);
+                                    bar.menuBarListener.onMenuBar(bar.getId(), 9, 0, 0);
+                                }
                                 break;
                             case 14:
                                 RalvoLiaFragment.toggleIdeaSwitch(RalvoLiaFragment.this);
@@ -13812,6 +13818,7 @@ public final void showBrightnessWindow() {
 
         isLoadingChapter = true;
         pauseReadingTasks();
+        getHandler().removeMessages(451);
 
         if (layoutCore != null) {
             layoutCore.onSuspendAutoScroll();
@@ -13940,6 +13947,7 @@ public final void showBrightnessWindow() {
         }
         this.isLoadingChapter = false;
         this.startReadingSession();
+        this.restoreScreenTimeout();
         this.initDictPlugin();
 
         if (this.needsBookReload()) {

@@ -292,8 +292,9 @@ public final class AlertDialogController {
     }
 
     public void showDialog(Context context, View content, String title, int arrayId, boolean setCancelable, boolean setCanceledOnTouchOutside) {
-        // The array gives the labels in order. With 3 items: center, ok, cancel. With 2: ok,
-        // cancel. With 1: only ok. An empty array shows nothing.
+        // The array gives the labels in order. With 3 items: center, ok, cancel. With 2: cancel,
+        // ok, the order the button arrays share with ButtonsDialog. With 1: only ok. An empty
+        // array shows nothing.
         CharSequence[] btnText = APP.getResources().getTextArray(arrayId);
         if (btnText != null && btnText.length >= 1) {
             String ok = "";
@@ -304,8 +305,8 @@ public final class AlertDialogController {
                 centerBtn = btnText[0].toString();
                 ok = btnText[1].toString();
             } else if (btnText.length == 2) {
-                ok = btnText[0].toString();
-                cancel = btnText[1].toString();
+                cancel = btnText[0].toString();
+                ok = btnText[1].toString();
             } else if (btnText.length == 1) {
                 ok = btnText[0].toString();
             }
