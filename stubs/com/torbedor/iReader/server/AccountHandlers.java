@@ -1,6 +1,7 @@
 // Local stand-in for the app's servers: the sign-in endpoints of LocalServer. No account service is
 // behind them: any phone, e-mail or user name with a non-empty code or password signs in as a local
-// user of the Catalogue (made on first sign-in) with a fresh token (account.AccountLoginBase reads it).
+// user of the Catalogue (made on first sign-in) with a new session (SignInHandlers.session), which
+// account.AccountLoginBase hands to Account as the token.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonObject;
@@ -12,8 +13,8 @@ import static com.torbedor.iReader.server.LocalServer.ok;
 class AccountHandlers {
 
     static void register(LocalServer s, Catalogue c) {
-        // The user each device (its p1 parameter) last signed in as: /user/info answers for it.
-        java.util.Map<String, Catalogue.User> devices = new java.util.concurrent.ConcurrentHashMap<>();
+        // The user each device (its p1 parameter) last signed in as (Catalogue.devices): /user/info answers for it.
+        java.util.Map<String, Catalogue.User> devices = c.devices;
         LocalServer.Handler login = r -> {
             String account = r.get("phone", r.get("email", r.get("user_name", "")));
             String secret = r.get("pcode", r.get("password", r.get("auth_code", "")));
@@ -21,7 +22,8 @@ class AccountHandlers {
                 return fail(30001, "account and code needed");
             }
             Catalogue.User u = c.signIn(account);
-            devices.put(r.get("p1", ""), u);
+            devices.put(r.device(), u);
+            u.token = SignInHandlers.session(u, r.get("p4", ""), true);
             JsonObject body = new JsonObject();
             body.addProperty("name", u.name);
             body.addProperty("nick", u.nick);
@@ -37,7 +39,7 @@ class AccountHandlers {
         // aldaRel.SimpleBookListLoader (the cloud shelf): the paid books of the user the device (p1)
         // signed in as, gzipped json as the loader reads it; a device with no sign-in gets code 7.
         s.route("/cloudbooklist_all", r -> {
-            Catalogue.User u = devices.get(r.get("p1", ""));
+            Catalogue.User u = devices.get(r.device());
             if (u == null) {
                 return fail(7, "sign in first");
             }
@@ -66,13 +68,7 @@ class AccountHandlers {
         // ("p1=..&p2=.."); a device with no sign-in gets code 7 (sign in first). No purchase is ever
         // recorded here, so coins and vouchers are 0.
         s.route("/user/info", r -> {
-            String client = r.exchange.getRequestHeaders().getFirst("X-ZY-Client");
-            Catalogue.User u = null;
-            for (String pair : client == null ? new String[0] : client.split("&")) {
-                if (pair.startsWith("p1=")) {
-                    u = devices.get(java.net.URLDecoder.decode(pair.substring(3), "UTF-8"));
-                }
-            }
+            Catalogue.User u = devices.get(r.device());
             if (u == null) {
                 return fail(7, "not signed in");
             }
@@ -89,13 +85,19 @@ class AccountHandlers {
             body.addProperty("has_bindings", false);
             return ok(body);
         });
+        // account.SmsCodeSender: interval and remains in seconds (the get-code countdown): a phone may ask
+        // again once the interval since its last code has passed; until then remains is what is left.
+        java.util.Map<String, Long> codeSent = new java.util.concurrent.ConcurrentHashMap<>();
         s.route("/user/spcode/send", r -> {
-            if (r.get("phone", "").isEmpty()) {
+            String phone = r.get("phone", "");
+            if (phone.isEmpty()) {
                 return fail(30002, "phone needed");
             }
+            long now = System.currentTimeMillis();
+            long last = codeSent.compute(phone, (k, t) -> t == null || now - t >= CODE_INTERVAL * 1000L ? now : t);
             JsonObject body = new JsonObject();
-            body.addProperty("interval", 60);
-            body.addProperty("remains", 5);
+            body.addProperty("interval", CODE_INTERVAL);
+            body.addProperty("remains", CODE_INTERVAL - (now - last) / 1000);
             return ok(body);
         });
         // push2.MessageCountRequest: per kind, how many arrived after the timestamp parameter (seconds) and
@@ -128,6 +130,9 @@ class AccountHandlers {
             return ok(body);
         });
     }
+
+    /** Seconds between two codes sent to one phone. */
+    static final int CODE_INTERVAL = 60;
 
     /** The coin packs sold on the top-up page (ActivityCharge): coins, price in US dollars, bonus coins. */
     static final int[][] COIN_PACKS = {{100, 99, 0}, {500, 499, 50}, {1000, 999, 150}};

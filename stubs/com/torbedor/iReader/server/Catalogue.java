@@ -53,6 +53,9 @@ public class Catalogue {
 
     public static class User {
         public String name, nick, phone, token;
+        /** The session of the last sign-in, the account's own key (SignInHandlers) and its devices. */
+        public String session, key;
+        public final Set<String> devices = ConcurrentHashMap.newKeySet();
     }
 
     public static class Order {
@@ -97,9 +100,13 @@ public class Catalogue {
     public final Map<String, String[]> subjects = new LinkedHashMap<>();
     public final List<Comment> comments = new CopyOnWriteArrayList<>();
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** The user each device (its p1) last signed in as. */
+    public final Map<String, User> devices = new ConcurrentHashMap<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** The days (yyyy-mm-dd) each user signed in on; the books asked for ({phone, message}). */
     public final Map<String, Set<String>> signDays = new ConcurrentHashMap<>();
+    /** The signed days on which each user drew the day's card. */
+    public final Map<String, Set<String>> giftDays = new ConcurrentHashMap<>();
     public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
     /** The comic the comic reader opens (not in the store's lists); each chapter's text is its page count. */
     public final Book comic = new Book();
@@ -279,7 +286,7 @@ public class Catalogue {
         return c;
     }
 
-    /** The user signed in with this phone (or account), made on first sign-in; a new token each time. */
+    /** The user signed in with this phone (or account), made on first sign-in; the session answer is SignInHandlers'. */
     public User signIn(String account) {
         User u = users.computeIfAbsent(account, a -> {
             User n = new User();
@@ -288,7 +295,6 @@ public class Catalogue {
             n.nick = "Reader " + (a.length() > 4 ? a.substring(a.length() - 4) : a);
             return n;
         });
-        u.token = UUID.randomUUID().toString().replace("-", "");
         return u;
     }
 

@@ -31,11 +31,13 @@ public class LocalServer implements HttpHandler {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
+        final Catalogue catalogue;
         /** The posted bytes as sent (gzipped json of the cloud note sync), or null. */
         public final byte[] raw;
 
-        Req(HttpExchange ex, byte[] raw) {
+        Req(HttpExchange ex, byte[] raw, Catalogue catalogue) {
             exchange = ex;
+            this.catalogue = catalogue;
             this.raw = raw;
             String body = raw == null ? null : new String(raw, StandardCharsets.UTF_8);
             path = ex.getRequestURI().getPath();
@@ -75,9 +77,28 @@ public class LocalServer implements HttpHandler {
             }
         }
 
-        /** The user a request speaks for: its usr / user_name parameter, else "guest". */
+        /**
+         * The user a request speaks for: its usr / user_name parameter, else the user its device
+         * (device()) last signed in as, else "guest".
+         */
         public String user() {
-            return get("usr", get("user_name", "guest"));
+            Catalogue.User u = catalogue.devices.get(device());
+            return get("usr", get("user_name", u == null ? "guest" : u.name));
+        }
+
+        /** The asking device: p1 of the X-ZY-Client header ("p1=..&p2=.."), else the p1 parameter. */
+        public String device() {
+            String client = exchange.getRequestHeaders().getFirst("X-ZY-Client");
+            for (String pair : client == null ? new String[0] : client.split("&")) {
+                if (pair.startsWith("p1=") && pair.length() > 3) {
+                    try {
+                        return URLDecoder.decode(pair.substring(3), "UTF-8");
+                    } catch (Exception e) {
+                        return pair.substring(3);
+                    }
+                }
+            }
+            return get("p1", "");
         }
     }
 
@@ -114,6 +135,9 @@ public class LocalServer implements HttpHandler {
         AccountHandlers.register(this, catalogue);
         ServiceHandlers.register(this, catalogue);
         NoteHandlers.register(this);
+        SignInHandlers.register(this, catalogue);
+        VipHandlers.register(this, catalogue);
+        WelfareHandlers.register(this, catalogue);
     }
 
     /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */
@@ -185,7 +209,7 @@ public class LocalServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            Req r = new Req(ex, "POST".equalsIgnoreCase(ex.getRequestMethod()) ? read(ex.getRequestBody()) : null);
+            Req r = new Req(ex, "POST".equalsIgnoreCase(ex.getRequestMethod()) ? read(ex.getRequestBody()) : null, catalogue);
             String act = r.params.get("Act");
             Handler h = act != null ? routes.get("Act=" + act) : null;
             if (h == null) {

@@ -53,6 +53,16 @@ class ServiceHandlers {
             body.add("gift_info", gift);
             return ok(body);
         });
+        // The card drawn after signing (ActivitySign.claimGift): one draw a signed day, for that user alone.
+        s.route("/activity/sign/get_gift", r -> {
+            String today = LocalDate.now().toString();
+            boolean signed = c.signDays.getOrDefault(r.user(), Set.of()).contains(today);
+            boolean first = signed && c.giftDays.computeIfAbsent(r.user(), u -> ConcurrentHashMap.newKeySet()).add(today);
+            JsonObject body = new JsonObject();
+            body.addProperty("successful", first);
+            body.addProperty("gift", first ? GIFTS[0] : 0);
+            return ok(body);
+        });
         s.route("Act=findBook", r -> {
             c.bookRequests.add(new String[]{r.get("telphone", ""), r.get("message", "")});
             return ok(new JsonObject());

@@ -661,8 +661,8 @@ public class Account {
             String data = rootJson.getString(LoginResponseKeys.KEY_DATA);
             // 有 AesKey 时按 AES 解密，否则按 DES 解密
             String result = !TextUtils.isEmpty(aesKey)
-                    ? AesCrypto.decryptString(data, RsaUtil.decryptWithPublicKey(BASE64.decode(aesKey), RSA_PUBLIC_KEY))
-                    : DesCrypto.decryptStringDesCbc(data, RsaUtil.decryptWithPublicKey(BASE64.decode(desKey), RSA_PUBLIC_KEY));
+                    ? AesCrypto.decryptString(data, RsaUtil.decryptWithPublicKey(BASE64.decode(aesKey), URL.SIGN_IN_KEY))
+                    : DesCrypto.decryptStringDesCbc(data, RsaUtil.decryptWithPublicKey(BASE64.decode(desKey), URL.SIGN_IN_KEY));
             JSONObject resultJson = new JSONObject(result);
             deviceList = new ArrayList<>();
             int flag = resultJson.has(LoginResponseKeys.KEY_FLAG) ? resultJson.getInt(LoginResponseKeys.KEY_FLAG) : 0;

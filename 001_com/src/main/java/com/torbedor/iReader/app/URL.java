@@ -26,6 +26,18 @@ public class URL {
         return s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
     }
 
+    /**
+     * The setting that names the key which checks the sign-in service's answer (Account.parseLoginResponse):
+     * -Direader.signin.key=<Base64 X.509 RSA public key>; without it, the product's own key.
+     */
+    public static final String SIGN_IN_KEY_PROPERTY = "ireader.signin.key";
+    public static final String SIGN_IN_KEY = readSignInKey();
+
+    private static String readSignInKey() {
+        String s = System.getProperty(SIGN_IN_KEY_PROPERTY);
+        return TextUtils.isEmpty(s) ? com.torbedor.iReader.account.Account.RSA_PUBLIC_KEY : s.trim();
+    }
+
     public static String URL_BASE_PHP = SERVER;
     public static String URL_BASE_PHP_WEB_ROOT = SERVER + "/web";
     public static String URL_BASE_CPS = SERVER + "/cps";

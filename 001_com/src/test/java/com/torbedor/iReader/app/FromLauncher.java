@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.ui.window.OpenTipDialog;
 
 import java.time.Duration;
+
+import account.LoginRequester;
+import account.LoginType2;
+import account.PhoneBindCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +61,32 @@ public final class FromLauncher {
         idle(0);
         assertTrue(shelf.mainTabFragment != null);
         return shelf;
+    }
+
+    /**
+     * Signs in with a phone and code through the program's sign-in request (account.LoginRequester, as
+     * the login screen sends it) and waits until the answer has given the account its session.
+     */
+    public static void signIn(String phone, String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+        DeviceInfor.initialize(app);
+        Account.getInstance().refreshLogin(app, null);
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        LoginRequester login = new LoginRequester();
+        login.setCallback(new PhoneBindCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(boolean success, int errorCode, String message, boolean newlyBound, boolean merged) {
+                answered.countDown();
+            }
+        });
+        login.startLogin(LoginType2.Phone, phone, code);
+        assertTrue("no sign-in answer", answered.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue("no session", until(() -> Account.getInstance().hasSession(), 10000));
     }
 
     /** Runs the main looper's due tasks, after moving its clock on by ms. */

@@ -109,17 +109,16 @@ public class StartTest {
 
         // A signed-in user's mine tab shows the minutes read today, as the reader records them.
         ReadTimeTracker.getInstance().addTodayReadTime(150);
-        Account.getInstance().sessionId = "s-start";
-        Account.getInstance().rsaPublicKey = java.util.Base64.getEncoder().encodeToString(
-                java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded());
+        com.torbedor.iReader.server.LocalServer.startOn(java.net.URI.create(URL.SERVER).getPort());
+        FromLauncher.signIn("13800002020", "2020");
         try {
             MineFragment mine = (MineFragment) main.getTabSlot(tabs.size() - 1).getFragment();
             mine.getmPresenter().refreshUserInfo();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("2", mine.headView.todayTimeView.getText().toString());
         } finally {
-            Account.getInstance().sessionId = null;
-            Account.getInstance().rsaPublicKey = null;
+            Account.getInstance().logout();
+            Account.getInstance().accountInfo.clear();
         }
     }
 

@@ -58,9 +58,8 @@ public class SyncIntentServiceTest {
         assertEquals("", SPHelper.getInstance().getString(SyncIntentService.KEY_BOOK_EXTRA_TIME, ""));
         assertFalse(DBAdapter.getInstance().tableIsExist("extra") && DBAdapter.getInstance().getAllExtraBookid().contains(6021));
 
-        // What a sign-in answer leaves on the account (Account.parseLoginResponse).
-        Account.getInstance().sessionId = "s-6021";
-        Account.getInstance().rsaPublicKey = "k-6021";
+        com.torbedor.iReader.server.LocalServer.startOn(java.net.URI.create(com.torbedor.iReader.app.URL.SERVER).getPort());
+        com.torbedor.iReader.app.FromLauncher.signIn("13800006021", "6021");
         service.onHandleIntent(intent);
         assertEquals(DATE.getDateYMD(), SPHelper.getInstance().getString(SyncIntentService.KEY_BOOK_EXTRA_TIME, ""));
         assertTrue(DBAdapter.getInstance().getAllExtraBookid().contains(6021));

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.account.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.server.LocalServer;
+
+import java.net.URI;
+
+import googleplay.FeeGooglePlay;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The VIP page opens from VipHomeActivity.start with its page fragment showing the back icon; back closes it. */
+/** The VIP page opens from VipHomeActivity.start with its page fragment showing the back icon; back closes it; it sells the server's packs. */
 @RunWith(RobolectricTestRunner.class)
 public class VipHomeActivityTest {
+
+    @After
+    public void signOut() {
+        Account.getInstance().logout();
+        Account.getInstance().accountInfo.clear();
+    }
 
     @Test
     public void startOpensTheVipPageWithBack() {
@@ -31,5 +49,26 @@ public class VipHomeActivityTest {
         assertTrue(page.isAdded() && page.getView() != null && page.getView().isAttachedToWindow());
         page.getView().findViewById(com.torbedor.read.R.id.iv_vip_back).performClick();
         assertTrue(vip.isFinishing());
+    }
+
+    /** Job: VIP and subscription. Signed in, the VIP page lists the server's packs; subscribing goes to billing, which pays nothing. */
+    @Test
+    public void listsTheVipPacksAndASubscribeStaysUnpaid() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf shelf = FromLauncher.home();
+        FromLauncher.signIn("13800004242", "4242");
+        VipHomeActivity.start(shelf);
+        Intent next = shadowOf(shelf).getNextStartedActivity();
+        VipHomeActivity vip = Robolectric.buildActivity(VipHomeActivity.class, next).setup().get();
+        HomeVipFragment page = (HomeVipFragment) vip.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(FromLauncher.until(() -> page.tabAdapter.getItemCount() == 3, 10000));
+        assertEquals("vip_30", page.tabAdapter.getSelectedItem().getExternalProductId());
+        assertTrue(FromLauncher.until(() -> page.storeAdapter.getItemCount() > 0, 10000));
+
+        page.binding.buyButton.performClick();
+        FromLauncher.idle(100);
+        assertEquals("vip_30", FeeGooglePlay.getInstance().sku);
+        assertTrue(FeeGooglePlay.getInstance().subscription);
+        assertFalse(FeeGooglePlay.getInstance().isPaying());
     }
 }
