@@ -69,15 +69,9 @@ class ReminderHandlers {
         return m;
     }
 
-    /** The user a request speaks for: its usr, else the one its device (p1, or the client header's) signed in as. */
+    /** The user a request speaks for (its usr, else the one its device signed in as). */
     String user(LocalServer.Req r) {
-        String p1 = r.get("p1", "");
-        String client = r.exchange.getRequestHeaders().getFirst("X-ZY-Client");
-        if (p1.isEmpty() && client != null && client.startsWith("p1=")) {
-            p1 = client.substring(3).split("&")[0];
-        }
-        Catalogue.User signed = AccountHandlers.DEVICES.get(p1);
-        String u = r.params.containsKey("usr") || r.params.containsKey("user_name") || signed == null ? r.user() : signed.name;
+        String u = r.user();
         // A signed-in user seen for the first time is welcomed.
         for (Catalogue.User cu : c.users.values()) {
             if (cu.name.equals(u) && messages.stream().noneMatch(m -> u.equals(m.user))) {
