@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vellelor.iReaderFree.R;
 
-/** Adds, shows and hides the home screen's tab pages in its fragment container. */
+/** Adds, shows and hides the home screen's tab pages in its content (HomeLayout's child 1). */
 public class FragmentHelper {
 
     public static void add(FragmentActivity activity, Fragment fragment, String tag) {
         activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
+                .add(android.R.id.tabcontent, fragment, tag).commitAllowingStateLoss();
     }
 
     public static void show(FragmentActivity activity, Fragment fragment) {

@@ -118,8 +118,9 @@ class StoreHandlers {
         s.route("/store/base_category/books", r -> {
             List<Book> list = new ArrayList<>();
             String ids = "," + r.get("category_ids", "") + ",";
+            int status = r.getInt("filter_status", 0); // 1 free, 3 finished, 4 paid; else all
             for (Book b : c.books.values()) {
-                if (ids.contains("," + b.categoryId + ",")) {
+                if (ids.contains("," + b.categoryId + ",") && (status == 1 ? b.free : status == 3 ? b.complete : status != 4 || !b.free)) {
                     list.add(b);
                 }
             }
@@ -139,6 +140,19 @@ class StoreHandlers {
                     o.addProperty("name", cat);
                     o.addProperty("image", host(r) + "/store/book/cover_pic?book_id=" + firstOf(c, cat));
                     o.addProperty("value_type", "category");
+                    // the catalogue's categories have one level: each one's list is itself, with its books
+                    JsonArray books = new JsonArray();
+                    for (Book b : c.books.values()) {
+                        if (b.category.equals(cat)) {
+                            books.add(bookItem(r, b));
+                        }
+                    }
+                    JsonObject self = o.deepCopy();
+                    self.add("books", new JsonArray());
+                    self.getAsJsonArray("books").add(books);
+                    JsonArray sub = new JsonArray();
+                    sub.add(self);
+                    o.add("items", sub);
                     items.add(o);
                 }
             }
@@ -309,31 +323,38 @@ class StoreHandlers {
             String[] dk = r.get("dk", "").split("_");
             Book b = c.book(dk[0]);
             Chapter ch = b == null || dk.length < 2 ? null : Catalogue.chapter(b, dk[1]);
-            if (ch == null) {
-                return fail(404, "no command");
+            return ch == null ? fail(404, "no command") : ok(readCommand(r, c, b, ch));
+        });
+        // "read now" of a book not on the shelf: the read command of its first chapter
+        s.route("/buttoninfo", r -> {
+            Book b = c.book(r.get("bid", ""));
+            if (b == null) {
+                return fail(404, "no book");
             }
-            boolean readable = c.canRead(r.user(), b, ch);
-            JsonObject charging = new JsonObject();
-            charging.addProperty("FeeType", readable ? 0 : 1);
-            charging.addProperty("Price", readable ? 0 : b.price);
-            charging.addProperty("OrderUrl", host(r) + "/chap_order?bid=" + b.id + "&cp=" + ch.id);
-            JsonObject download = new JsonObject();
-            download.addProperty("FileId", b.id);
-            download.addProperty("FileName", b.name);
-            download.addProperty("ChapterId", ch.id);
-            download.addProperty("ChapterName", ch.name);
-            download.addProperty("Type", 2);
-            download.addProperty("DownloadUrl", host(r) + "/chap_pack?bid=" + b.id + "&startChapID=" + ch.id);
-            JsonObject catalog = new JsonObject();
-            catalog.addProperty("bookId", b.id);
-            JsonObject data = new JsonObject();
-            data.add("Charging", charging);
-            data.add("DownloadInfo", download);
-            data.add("bookCatalog", catalog);
-            JsonObject cmd = new JsonObject();
-            cmd.addProperty("Action", readable ? "readNow" : "onlineReader");
-            cmd.add("Data", data);
-            return ok(cmd);
+            JsonObject o = new JsonObject();
+            o.addProperty("cmd", readCommand(r, c, b, b.chapters.get(0)).toString());
+            JsonArray body = new JsonArray();
+            body.add(o);
+            return ok(body);
+        });
+        // the order page of a whole book (pk client_bkOrder) or of its chapters from cid on: the
+        // chapters the user can't read yet, each with its unpaid order
+        s.route("/packorder", r -> {
+            Book b = c.book(r.get("bid", ""));
+            if (b == null) {
+                return Reply.text(404, "no book");
+            }
+            StringBuilder page = new StringBuilder("<html><body><h3>").append(b.name).append("</h3><ul>");
+            int total = 0;
+            for (Chapter ch : b.chapters) {
+                if (("client_bkOrder".equals(r.get("pk", "")) || ch.id >= r.getInt("cid", 1)) && !c.canRead(r.user(), b, ch)) {
+                    Order o = c.order(r.user(), b, ch);
+                    total += o.price;
+                    page.append("<li>").append(ch.name).append(": order ").append(o.id).append(", price ").append(o.price).append("</li>");
+                }
+            }
+            page.append("</ul><p>Total ").append(total).append(", unpaid</p></body></html>");
+            return new Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
         });
         s.route("/chap_pack", r -> {
             Book b = c.book(r.get("bid", ""));
@@ -378,20 +399,48 @@ class StoreHandlers {
             }
             return new Reply(200, "application/octet-stream", epubHeader(b).getBytes(StandardCharsets.UTF_8));
         });
-        s.route("/drm_chap_token_download", r -> {
-            Book b = c.book(r.get("bookId", ""));
-            Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("chapterId", ""));
-            if (ch == null || !c.canRead(r.get("usrName", "guest"), b, ch)) {
+        // chapter keys: the plain, market and free-mode routes (FreeModeHelper switches among them)
+        // for one chapter (chapterId), a pack (chapterIds) or the whole book or comic chapter
+        LocalServer.Handler token = r -> {
+            Book b = String.valueOf(c.comic.id).equals(r.get("bookId", "")) ? c.comic : c.book(r.get("bookId", ""));
+            if (b == null) {
+                return fail(404, "no book");
+            }
+            String user = r.get("usrName", "guest");
+            JsonObject body = new JsonObject();
+            String pack = r.params.get("chapterIds");
+            for (Chapter ch : b.chapters) {
+                boolean asked = pack != null ? ("," + pack.replace(" ", "") + ",").contains("," + ch.id + ",")
+                        : ch.id == r.getInt("chapterId", 1);
+                if (asked && (b == c.comic || c.canRead(user, b, ch))) {
+                    JsonObject key = new JsonObject();
+                    key.addProperty("token", c.chapterKey(b, ch));
+                    key.addProperty("type", 0);
+                    key.addProperty("freeType", b.free ? "1" : "0");
+                    body.add(pack != null ? b.id + "_" + ch.id : String.valueOf(ch.id), key);
+                }
+            }
+            if (body.size() == 0) {
                 return fail(402, "no key for this chapter");
             }
-            JsonObject key = new JsonObject();
-            key.addProperty("token", c.chapterKey(b, ch));
-            key.addProperty("type", 0);
-            key.addProperty("freeType", b.free ? "1" : "0");
-            JsonObject body = new JsonObject();
-            body.add(String.valueOf(ch.id), key);
-            return ok(body);
-        });
+            if (pack != null || r.path.contains("chap_token")) {
+                return ok(body);
+            }
+            // the whole book's or the comic chapter's key: token in the body, its kind beside it
+            JsonObject one = body.entrySet().iterator().next().getValue().getAsJsonObject();
+            JsonObject o = ok(null);
+            JsonObject t = new JsonObject();
+            t.add("token", one.get("token"));
+            o.add("body", t);
+            o.add("type", one.get("type"));
+            o.add("freeType", one.get("freeType"));
+            return o;
+        };
+        for (String mode : new String[]{"", "market_", "free_"}) {
+            for (String kind : new String[]{"chap_token", "pack_token", "token", "token_cartoon"}) {
+                s.route("/drm_" + mode + kind + "_download", token);
+            }
+        }
         s.route("/chap_order", r -> {
             Book b = c.book(r.get("bid", ""));
             Chapter ch = b == null ? null : Catalogue.chapter(b, r.get("cp", ""));
@@ -403,17 +452,43 @@ class StoreHandlers {
                     + "</p></body></html>";
             return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
+        // add to shelf: the command that downloads the book's file (type 1) onto the shelf
         s.route("/bookshelf_download_book", r -> {
+            Book b = c.book(r.get("id", ""));
+            if (b == null) {
+                return fail(404, "no book");
+            }
+            JsonObject charging = new JsonObject();
+            charging.addProperty("FeeType", 0);
+            charging.addProperty("Price", 0);
+            charging.addProperty("OrderUrl", "");
+            JsonObject download = new JsonObject();
+            download.addProperty("FileId", b.id);
+            download.addProperty("FileName", b.name + ".txt");
+            download.addProperty("Type", 1);
+            download.addProperty("DownloadUrl", host(r) + "/book_file?id=" + b.id);
+            JsonObject data = new JsonObject();
+            data.add("Charging", charging);
+            data.add("DownloadInfo", download);
+            JsonObject command = new JsonObject();
+            command.addProperty("Action", "download");
+            command.add("Data", data);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 0);
+            o.add("command", command);
+            return o;
+        });
+        // a book's text: the chapters the user may read
+        s.route("/book_file", r -> {
             Book b = c.book(r.get("id", ""));
             if (b == null) {
                 return Reply.text(404, "no book");
             }
             StringBuilder sb = new StringBuilder(b.name).append("\n").append(b.author).append("\n\n");
             for (Chapter ch : b.chapters) {
-                if (!c.canRead(r.user(), b, ch)) {
-                    return new Reply(402, "application/json", unpaid(c.order(r.user(), b, ch)).toString().getBytes(StandardCharsets.UTF_8));
+                if (c.canRead(r.user(), b, ch)) {
+                    sb.append(ch.name).append("\n\n").append(ch.text).append("\n\n");
                 }
-                sb.append(ch.name).append("\n\n").append(ch.text).append("\n\n");
             }
             return Reply.text(200, sb.toString());
         });
@@ -592,6 +667,32 @@ class StoreHandlers {
         });
     }
 
+    /** A chapter's read command: read it now when the user may, else the online reader's order (the cmd api's body). */
+    static JsonObject readCommand(Req r, Catalogue c, Book b, Chapter ch) {
+        boolean readable = c.canRead(r.user(), b, ch);
+        JsonObject charging = new JsonObject();
+        charging.addProperty("FeeType", readable ? 0 : 1);
+        charging.addProperty("Price", readable ? 0 : b.price);
+        charging.addProperty("OrderUrl", host(r) + "/chap_order?bid=" + b.id + "&cp=" + ch.id);
+        JsonObject download = new JsonObject();
+        download.addProperty("FileId", b.id);
+        download.addProperty("FileName", b.name);
+        download.addProperty("ChapterId", ch.id);
+        download.addProperty("ChapterName", ch.name);
+        download.addProperty("Type", 2);
+        download.addProperty("DownloadUrl", host(r) + "/chap_pack?bid=" + b.id + "&startChapID=" + ch.id);
+        JsonObject catalog = new JsonObject();
+        catalog.addProperty("bookId", b.id);
+        JsonObject data = new JsonObject();
+        data.add("Charging", charging);
+        data.add("DownloadInfo", download);
+        data.add("bookCatalog", catalog);
+        JsonObject cmd = new JsonObject();
+        cmd.addProperty("Action", readable ? "readNow" : "onlineReader");
+        cmd.add("Data", data);
+        return cmd;
+    }
+
     /** The n most read books. */
     static List<Book> popular(Catalogue c, int n) {
         List<Book> all = new ArrayList<>(c.books.values());
@@ -683,7 +784,7 @@ class StoreHandlers {
         o.addProperty("lang", 0);
         o.addProperty("tags", b.tags);
         o.addProperty("cover_url", host(r) + "/store/book/cover_pic?book_id=" + b.id);
-        o.addProperty("download_url", host(r) + "/bookshelf_download_book?id=" + b.id);
+        o.addProperty("download_url", host(r) + "/book_file?id=" + b.id);
         o.addProperty("file_name", b.name + ".txt");
         return o;
     }

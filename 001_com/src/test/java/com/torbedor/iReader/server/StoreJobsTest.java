@@ -1,0 +1,162 @@
+package com.torbedor.iReader.server;
+
+import static com.torbedor.iReader.server.StoreScreensTest.shown;
+import static com.torbedor.iReader.server.StoreScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
+import com.torbedor.read.R;
+
+import java.net.URI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.ixbebex.DrmTokenTask;
+import app.shake2.ShakeHelper;
+import nb.StoreNavigator;
+
+/** Store jobs from the program's start: the store's own host, a category's books and their filters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StoreJobsTest {
+
+    /** Starts the server and the program from its launcher; returns the home screen. */
+    static ActivityBookShelf home() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        return FromLauncher.home();
+    }
+
+    /** Builds the activity the program started last from this one. */
+    static Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        FromLauncher.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+        assertNotNull("nothing started from " + from, started[0]);
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0])
+                .setup().get();
+    }
+
+    /** From the home screen, on Wi-Fi, the detail page of a store book, shown. */
+    static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) shelf.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        BookStoreFragmentManager.getInstance().openBookDetailAt(String.valueOf(book.id), "", "", "", false, null, null, true);
+        return waitFor(next(shelf).getWindow().getDecorView(), R.id.book_name_tv, book.name).getRootView();
+    }
+
+    @Test
+    public void detailReadsAFreeBookNowAndPutsAnotherOnTheShelf() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        // Read now: the book's first chapter is fetched with its key, and the reader opens there.
+        View page = detail(shelf, catalogue.books.get(1));
+        page.findViewById(R.id.book_detail_read_now).performClick();
+        Intent reader = null;
+        for (int i = 0; i < 300 && reader == null; i++) {
+            StoreScreensTest.idle(page);
+            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("no reader", reader);
+        assertEquals(Activity_RalvoLia_TXT.class.getName(), reader.getComponent().getClassName());
+        assertNotNull(DrmTokenTask.getDrmToken(1, 1, null));
+
+        // Add to shelf: the book's file is fetched and the shelf holds it.
+        page = detail(shelf, catalogue.books.get(3));
+        page.findViewById(R.id.book_detail_add_bookshelf).performClick();
+        assertTrue(FromLauncher.until(() -> DBAdapter.getInstance().queryBookID(3) != null, 10000));
+        assertTrue(FILE.read(DBAdapter.getInstance().queryBookID(3).mFile).contains("Blossom Week"));
+    }
+
+    @Test
+    public void buyingAPaidBookEndsAtItsOrderPageUnpaid() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        View page = detail(shelf, catalogue.books.get(4));
+        page.findViewById(R.id.book_detail_buy).performClick();
+        ActivityFee fee = (ActivityFee) next(shelf);
+        String url = shadowOf(fee.webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("/packorder"));
+        String order;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            order = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        // Chapter 1 is free to read; the two others are on the order, unpaid.
+        assertTrue(order, order.contains("Total 16, unpaid"));
+    }
+
+    @Test
+    public void shakeOpensTheStoreHostWithTheTabsItRegisters() throws Exception {
+        ActivityBookShelf shelf = home();
+        ShakeHelper.openBookStore(shelf);
+        HomeActivity host = (HomeActivity) next(shelf);
+        Menu menu = host.bottomNavigation.getMenu();
+        assertEquals(HomeActivity.tabs.size(), menu.size());
+        for (int i = 0; i < menu.size(); i++) {
+            assertNotNull(HomeActivity.tabs.get(menu.getItem(i).getItemId()));
+        }
+    }
+
+    @Test
+    public void aCategoryListsItsBooksOnOpenAndTheFreeFilterNarrowsThem() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        // A paid book beside the free fantasy book.
+        Catalogue.Book paid = new Catalogue.Book();
+        paid.id = 61;
+        paid.name = "Tide Clock";
+        paid.author = "Ora Vell";
+        paid.category = "Fantasy";
+        paid.categoryId = catalogue.books.get(1).categoryId;
+        paid.audience = "female";
+        paid.price = 7;
+        paid.tags = "fantasy";
+        paid.description = "A clock that runs on the tides.";
+        paid.putAway = "2026-07-01";
+        catalogue.books.put(paid.id, paid);
+        ActivityBookShelf shelf = home();
+
+        BaseEntity female = new BaseEntity();
+        female.mValue = "female";
+        StoreNavigator.openCategory(female);
+        Activity store = next(shelf);
+        View root = store.getWindow().getDecorView();
+        // The area's first category is chosen; a tap on its entry opens its book list.
+        waitFor(root, "Fantasy");
+        androidx.recyclerview.widget.RecyclerView entries = root.findViewById(R.id.category_detail_list);
+        FromLauncher.until(() -> {
+            StoreScreensTest.idle(root);
+            return entries.getChildCount() > 0;
+        }, 5000);
+        entries.getChildAt(0).performClick();
+        View detail = waitFor(root, "Tide Clock").getRootView();
+        waitFor(detail, "The Lantern Keeper");
+
+        detail.findViewById(R.id.free_book_condition).performClick();
+        waitFor(detail, "The Lantern Keeper");
+        assertNull(shown(detail), StoreScreensTest.find(detail, "Tide Clock"));
+    }
+}

@@ -1,0 +1,113 @@
+// Local stand-in for the app's servers: the book-list endpoints of LocalServer (a list's detail, a
+// new list, the user's own lists), answered from the Catalogue's subjects, which are the book lists
+// the book-list channel shows, in the shapes yb.CommentParser, app.booklist.BooklistApi and
+// ActivityMyBookList read.
+package com.torbedor.iReader.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torbedor.iReader.server.Catalogue.Book;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static com.torbedor.iReader.server.LocalServer.fail;
+import static com.torbedor.iReader.server.LocalServer.ok;
+
+class BookListHandlers {
+
+    static void register(LocalServer s, Catalogue c) {
+        // list id -> the user who made it (the seeded lists have none)
+        Map<String, String> owners = new ConcurrentHashMap<>();
+        s.route("/cmnt/booklist/client/client_booklist_info_v2", r -> {
+            String id = r.get("booklist_id", "");
+            String[] sub = c.subjects.get(id);
+            if (sub == null) {
+                return fail(404, "no book list " + id);
+            }
+            JsonArray books = new JsonArray();
+            for (String bookId : sub[3].split(",")) {
+                Book b = c.book(bookId);
+                if (b != null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", String.valueOf(b.id));
+                    o.addProperty("name", b.name);
+                    o.addProperty("author", b.author);
+                    o.addProperty("cover", StoreHandlers.host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                    o.addProperty("description", b.description);
+                    o.addProperty("can_add_bookshelf", "yes");
+                    books.add(o);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("id", id);
+            body.addProperty("name", sub[0]);
+            body.addProperty("description", sub[2]);
+            body.addProperty("user_name", owners.getOrDefault(id, ""));
+            body.addProperty("user_nick", owners.getOrDefault(id, ""));
+            body.addProperty("count", books.size());
+            body.addProperty("total", books.size());
+            body.addProperty("is_public", "yes");
+            body.addProperty("can_add", "yes");
+            body.addProperty("status", "1");
+            body.add("tags", StoreHandlers.strings(java.util.Arrays.asList(sub[1].split(","))));
+            body.add("books", books);
+            JsonObject addition = new JsonObject();
+            addition.addProperty("total", 0);
+            addition.add("addition_books", new JsonArray());
+            body.add("addition_books", addition);
+            return ok(body);
+        });
+        // a new list of the user, with the store books it names; a name is needed
+        s.route("/cmnt/booklist/client/client_add_booklist", r -> {
+            String name = r.get("name", "").trim();
+            if (name.isEmpty()) {
+                return fail(31203, "a book list needs a name");
+            }
+            StringBuilder ids = new StringBuilder();
+            for (com.google.gson.JsonElement e : JsonParser.parseString(r.get("books", "[]")).getAsJsonArray()) {
+                if (c.book(e.getAsJsonObject().get("id").getAsString()) != null) {
+                    ids.append(ids.length() == 0 ? "" : ",").append(e.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            String id;
+            synchronized (c.subjects) {
+                int next = 1;
+                for (String k : c.subjects.keySet()) {
+                    next = Math.max(next, Integer.parseInt(k) + 1);
+                }
+                id = String.valueOf(next);
+                c.subjects.put(id, new String[]{name, "", r.get("description", ""), ids.toString()});
+            }
+            owners.put(id, r.user());
+            JsonObject body = new JsonObject();
+            body.addProperty("id", Integer.parseInt(id));
+            body.addProperty("times", (int) owners.values().stream().filter(r.user()::equals).count());
+            return ok(body);
+        });
+        // the lists the user made, newest first
+        s.route("/booklist_my_list", r -> {
+            java.util.List<String> ids = new java.util.ArrayList<>(c.subjects.keySet());
+            java.util.Collections.reverse(ids);
+            JsonArray lists = new JsonArray();
+            for (String id : ids) {
+                if (r.user().equals(owners.get(id))) {
+                    String[] sub = c.subjects.get(id);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id);
+                    o.addProperty("name", sub[0]);
+                    o.addProperty("description", sub[2]);
+                    o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
+                    o.addProperty("create_by", r.user());
+                    o.addProperty("is_public", "yes");
+                    lists.add(o);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("total", lists.size());
+            body.add("book_lists", lists);
+            return ok(body);
+        });
+    }
+}
