@@ -127,6 +127,20 @@ class AccountHandlers {
             body.addProperty("interval", 3600);
             return ok(body);
         });
+        // a device's own account (account.AccountRegister), made on its first start: one per device id
+        s.route("/account_regist", r -> {
+            String device = r.get("imei", r.get("client_id", r.get("p1", "")));
+            if (device.isEmpty()) {
+                return fail(30001, "device id needed");
+            }
+            Catalogue.User u = c.signIn("device-" + device);
+            JsonObject body = new JsonObject();
+            body.addProperty("name", u.name);
+            body.addProperty("reg_type", "0");
+            body.addProperty("nick", u.nick);
+            body.addProperty("zyeid", "local-" + u.name);
+            return ok(body);
+        });
     }
 
     /** The coin packs sold on the top-up page (ActivityCharge): coins, price in US dollars, bonus coins. */
@@ -157,20 +171,6 @@ class AccountHandlers {
             JsonObject body = new JsonObject();
             body.addProperty("is_recharge", false);
             body.add("items", items);
-            return ok(body);
-        });
-        // a device's own account (account.AccountRegister), made on its first start: one per device id
-        s.route("/account_regist", r -> {
-            String device = r.get("imei", r.get("client_id", r.get("p1", "")));
-            if (device.isEmpty()) {
-                return fail(30001, "device id needed");
-            }
-            Catalogue.User u = c.signIn("device-" + device);
-            JsonObject body = new JsonObject();
-            body.addProperty("name", u.name);
-            body.addProperty("reg_type", "0");
-            body.addProperty("nick", u.nick);
-            body.addProperty("zyeid", "local-" + u.name);
             return ok(body);
         });
     }

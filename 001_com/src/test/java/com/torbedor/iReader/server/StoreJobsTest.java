@@ -20,6 +20,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
@@ -107,6 +108,42 @@ public class StoreJobsTest {
         }
         // Chapter 1 is free to read; the two others are on the order, unpaid.
         assertTrue(order, order.contains("Total 16, unpaid"));
+    }
+
+    /** What a store page's script asks of the book lists: {"Action":"Enable","Data":{"Enable":"booklist",...}}. */
+    static void bookListCommand(String action, String data) {
+        PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"booklist\",\"Action\":\""
+                + action + "\",\"Data\":" + data + "}}");
+    }
+
+    @Test
+    public void aBookListIsMadeThenOpensAndIsAmongMyLists() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        bookListCommand("CreateBookList", "{}");
+        Activity creater = next(shelf);
+        ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText("Rainy days");
+        creater.findViewById(R.id.book_list__create_manipulative__submit_view).performClick();
+        Intent addBooks = null;
+        for (int i = 0; i < 300 && addBooks == null; i++) {
+            FromLauncher.idle(50);
+            addBooks = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("the list was not made", addBooks);
+        String id = String.valueOf(addBooks.getIntExtra("BOOK_LIST_ID", 0));
+        assertEquals("Rainy days", catalogue.subjects.get(id)[0]);
+
+        // A list of the channel opens with its books.
+        bookListCommand("BookListDetail", "{\"bookListId\":\"2\"}");
+        View detail = next(shelf).getWindow().getDecorView();
+        for (String book : catalogue.subjects.get("2")[3].split(",")) {
+            waitFor(detail, catalogue.books.get(Integer.parseInt(book)).name);
+        }
+
+        // My lists name the new one.
+        bookListCommand("MyBookList", "{}");
+        waitFor(next(shelf).getWindow().getDecorView(), "Rainy days");
     }
 
     @Test
