@@ -140,6 +140,7 @@ public class LocalServer implements HttpHandler {
         SignInHandlers.register(this, catalogue);
         VipHandlers.register(this, catalogue);
         WelfareHandlers.register(this, catalogue);
+        BookListHandlers.register(this, catalogue);
     }
 
     /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */
