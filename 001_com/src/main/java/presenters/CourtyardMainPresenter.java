@@ -63,6 +63,8 @@ public class CourtyardMainPresenter implements OnLikeListener, BasePublishWindow
             if (body != null) {
                 pages[position]++;
                 view.onCommentsLoaded(CourtyardApi.parsePosts(body.optJSONArray("list")), position, more);
+            } else if (!more) {
+                view.onLoadFailed(position);
             }
         });
     }

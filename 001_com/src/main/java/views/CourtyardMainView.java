@@ -11,4 +11,7 @@ public interface CourtyardMainView {
     void onLoadFinished(int position);
 
     void onCommentsLoaded(List<CommentListItem> data, int position, boolean isCombine);
+
+    /** A tab's first page could not be loaded. */
+    void onLoadFailed(int position);
 }

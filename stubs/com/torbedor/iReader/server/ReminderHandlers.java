@@ -226,13 +226,13 @@ class ReminderHandlers {
             o.add("body", groups);
             return o;
         });
-        // A group's messages after lastId (ids fall from newest to oldest), size at a time.
+        // A group's messages (no group: all) after lastId (ids fall from newest to oldest), size at a time.
         s.route("/zybk/api/message/listByGroup", r -> {
             int last = r.getInt("lastId", Integer.MAX_VALUE);
             int size = Math.max(1, r.getInt("size", 20));
             JsonArray data = new JsonArray();
             String lastId = "";
-            for (Msg m : h.mine(h.user(r), r.getInt("groupType", 0))) {
+            for (Msg m : h.mine(h.user(r), r.get("groupType", "").isEmpty() ? -1 : r.getInt("groupType", 0))) {
                 if (m.id < last && data.size() < size) {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", String.valueOf(m.id));

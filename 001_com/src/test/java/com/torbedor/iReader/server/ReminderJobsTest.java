@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,8 @@ public class ReminderJobsTest {
             server();
             Application app = RuntimeEnvironment.getApplication();
             signIn("13800001234"); // reminders are for a signed-in reader, who then starts the app
+            // Notifications are on, as a phone has them by default.
+            shadowOf(app.getSystemService(NotificationManager.class)).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
             FromLauncher.home();
             // The launch fetched the strategy and started the reminder service; the home's resume fetched the reminders.
             assertTrue("no reminders stored", FromLauncher.until(() -> LocalPushDAO.getInstance().Pushs() != null, 10000));
@@ -151,7 +154,12 @@ public class ReminderJobsTest {
             assertNotNull(start);
             Robolectric.buildService(LocalPushService.class, start).create().startCommand(0, 1);
             // Its alarm goes off.
-            Intent alarm = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation).getSavedIntent();
+            Intent alarm = null;
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                Intent it = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+                alarm = it != null && "com.action.localpush".equals(it.getAction()) ? it : alarm;
+            }
+            assertNotNull("no reminder alarm", alarm);
             Robolectric.buildService(LocalPushService.class, alarm).create().startCommand(0, 2);
             FromLauncher.idle(100);
 
@@ -236,12 +244,9 @@ public class ReminderJobsTest {
         Share.getInstance().onShare(home, ShareEnum.FB, req, null);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next(ShareActivity.class)).setup().get();
         Intent sdk = shadowOf(share).getNextStartedActivity();
-        if (sdk != null) {
-            assertTrue(sdk.getComponent().getClassName(), sdk.getComponent().getPackageName().length() > 0);
-            shadowOf(share).receiveResult(sdk, android.app.Activity.RESULT_CANCELED, null);
-        } else {
-            assertEquals(share.getString(com.torbedor.read.R.string.share_fail), ShadowToast.getTextOfLatestToast());
-        }
+        assertNotNull("no Facebook screen", sdk);
+        assertEquals("com.facebook.FacebookActivity", sdk.getComponent().getClassName());
+        shadowOf(share).receiveResult(sdk, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(share.isFinishing());
     }
 

@@ -318,6 +318,16 @@ public class CourtyardMainFragment extends BookStoreFragmentBase implements Cour
         });
     }
 
+    /** An empty tab whose load failed shows the error view; tapping it retries. */
+    @Override
+    public void onLoadFailed(final int position) {
+        handler.post(() -> {
+            if (loadingViews[position] != null && commentAdapters[position].isListEmpty()) {
+                loadingViews[position].show();
+            }
+        });
+    }
+
     @Override
     public void onCommentsLoaded(final List<CommentListItem> data, final int position, final boolean isCombine) {
         // commentAdapters[position] is not null-checked here, so this must only be called for a
