@@ -6,7 +6,9 @@
    with the rewrites that Debian's aapt (v1) needs.
 2. Copies the sources of 001_com, 002_com and stubs/ into target/src, less the files that
    build/excluded.txt names (kotlin-maven-plugin has no excludes).
-3. Runs aapt over the manifest, the app's res/ and the AARs' res/: the resource apk that Robolectric
+3. Packs the route plugin (002_com's manifest and assets/plugin.meta) into
+   target/plugin-assets/pluginwebdiff_config.apk, an asset of the app. Runs aapt over the manifest,
+   the app's res/ and assets, that plugin and the AARs' res/: the resource apk that Robolectric
    reads (target/resources.ap_), and R for the app's package. R for every other package whose R the
    code reads is written from aapt's symbol table: the project's own packages get all symbols, each
    AAR's package the symbols of its R.txt. Packages whose R is given as source get none.
@@ -21,6 +23,8 @@ MAIN = os.path.join(ROOT, "001_com/src/main")
 MANIFEST = os.path.join(MAIN, "AndroidManifest.xml")
 APP_RES = os.path.join(MAIN, "res")
 ASSETS = os.path.join(MAIN, "assets")
+PLUGIN = os.path.join(ROOT, "002_com/src/main")
+PLUGIN_ASSETS = os.path.join(T, "plugin-assets")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 GEN_R = os.path.join(T, "generated-sources", "r")
 
@@ -313,6 +317,7 @@ def run_aapt(res_dirs, aar_packages, used, given, gen_r=GEN_R, work=T):
         cmd += ["-S", d]
     if os.path.isdir(ASSETS):
         cmd += ["-A", ASSETS]
+    cmd += ["-A", PLUGIN_ASSETS]
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stdout + r.stderr)
@@ -340,12 +345,25 @@ def run_aapt(res_dirs, aar_packages, used, given, gen_r=GEN_R, work=T):
     return pkg
 
 
+def pack_plugin():
+    """The route plugin as the app ships it in its assets: 002_com's manifest and assets/plugin.meta
+    (its classes are compiled into the app, where the host's class loader finds them)."""
+    os.makedirs(PLUGIN_ASSETS, exist_ok=True)
+    r = subprocess.run(["aapt", "package", "-f", "-M", os.path.join(PLUGIN, "AndroidManifest.xml"),
+                        "-I", FRAMEWORK, "-A", os.path.join(PLUGIN, "assets"),
+                        "-F", os.path.join(PLUGIN_ASSETS, "pluginwebdiff_config.apk")], capture_output=True, text=True)
+    if r.returncode != 0:
+        sys.stderr.write(r.stdout + r.stderr)
+        sys.exit("aapt failed on the route plugin")
+
+
 def main():
     os.makedirs(T, exist_ok=True)
     shutil.rmtree(os.path.join(T, "kotlin-classes"), ignore_errors=True)  # no classes of excluded files
     res_dirs, aar_packages = unpack_aars()
     sources = sync_sources()
     used, given = r_packages(sources)
+    pack_plugin()
     pkg = run_aapt(res_dirs, aar_packages, used, given)
     write_if_changed(os.path.join(T, "test-classes", "com", "android", "tools", "test_config.properties"),
                      f"android_merged_manifest={MANIFEST}\n"

@@ -12,5 +12,8 @@ public class PluginResources extends Resources {
 
     public PluginResources(AssetManager assets, DisplayMetrics metrics, Configuration config) {
         super(assets, metrics, config);
+        // Drawables load their classes through the app's loader, as in the resources these replace (this
+        // constructor would give the system loader, which on the JVM holds other copies of the framework).
+        com.torbedor.iReader.tools.Util.setField(this, "mClassLoader", PluginResources.class.getClassLoader());
     }
 }

@@ -330,6 +330,8 @@ public class IreaderApplication extends MultiDexApplication {
             if (SensorsAnalytics.isNetWarnEnabled()) {
                 ApmMonitor.init(this);
             }
+            // The original class loader and resources are kept before any plugin loads over them.
+            PluginManager.init(this);
             PluginManager.installAssetPluginOnThread();
         }
         ReaderContextWrapper.notifyApplicationCreated(this);

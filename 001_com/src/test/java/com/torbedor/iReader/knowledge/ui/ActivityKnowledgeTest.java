@@ -8,14 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.torbedor.iReader.hotfix.Plug_Manifest;
-import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import java.util.HashMap;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The knowledge page, opened from the reader with the route plugin (pluginwebdiff_config) loaded:
+ * The knowledge page, opened from the reader once the program has started (its start loads the route
+ * plugin, pluginwebdiff_config):
  * its page is the reader plugin's KnowledgeFragment, which is not installed, so the window shows
  * the plugin loader for pluginweb_ralvolia with the reader's book, chapter and query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityKnowledgeTest {
-    HashMap<String, Plug_Manifest> loaded = PluginManager.loadedDiffPlugins;
-
-    @After
-    public void unloadRoutes() {
-        PluginManager.loadedDiffPlugins = loaded;
-    }
-
     @Test
-    public void knowledgeWindowOpensTheReaderPluginsPage() {
-        Plug_Manifest routes = new Plug_Manifest();
-        routes.version = "1";
-        PluginManager.putLoadedDiffPlugin("pluginwebdiff_config", routes, null);
+    public void knowledgeWindowOpensTheReaderPluginsPage() throws Exception {
+        FromLauncher.home();
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent_key_knowledge_is_portrait", true);

@@ -11,42 +11,27 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.torbedor.iReader.hotfix.Plug_Manifest;
-import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import java.util.HashMap;
-
 import app.navigation.PageRouter;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The audio player page as the host opens it with the route plugin (pluginwebdiff_config) loaded:
- * page://main/ClubPlayerActivity starts the player, whose page is the store plugin's
+ * The audio player page as the program opens it from its home screen, with the route plugin
+ * (pluginwebdiff_config) its start loaded: page://main/ClubPlayerActivity starts the player, whose page is the store plugin's
  * ClubPlayerFragment; that plugin is not installed, so the player shows the plugin loader, which
  * asks for the plugin and offers a retry when none comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPlayerActivityTest {
-    HashMap<String, Plug_Manifest> loaded = PluginManager.loadedDiffPlugins;
-
-    @After
-    public void unloadRoutes() {
-        PluginManager.loadedDiffPlugins = loaded;
-    }
-
     @Test
     public void playerOpensOnTheStorePluginsPlayerPage() throws Exception {
-        Plug_Manifest routes = new Plug_Manifest();
-        routes.version = "1";
-        PluginManager.putLoadedDiffPlugin("pluginwebdiff_config", routes, null);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = FromLauncher.home();
         Bundle bundle = new Bundle();
         bundle.putInt("reqType", 26);
         bundle.putInt("albumId", 1204);
