@@ -9,6 +9,7 @@ import com.torbedor.iReader.ChatStory.fragment.ChatChapterListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryDetailFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryFragmentBase;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryReadFinishFragment;
+import com.torbedor.iReader.ChatStory.fragment.ChatStoryReadingListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
 import com.torbedor.iReader.ChatStory.fragment.DetailCommentFragment;
 import com.vellelor.iReader.ChatStory.R;
@@ -25,6 +26,7 @@ public class ChatStoryRouter {
     public static final int PAGE_DETAIL = 2;
     public static final int PAGE_CHAPTERS = 3;
     public static final int PAGE_READ_FINISH = 8;
+    public static final int PAGE_STORY_LIST = 10;
     public static final int PAGE_COMMENT = 11;
 
     private static final ChatStoryRouter INSTANCE = new ChatStoryRouter();
@@ -69,6 +71,8 @@ public class ChatStoryRouter {
                 return new ChatChapterListFragment();
             case PAGE_READ_FINISH:
                 return new ChatStoryReadFinishFragment();
+            case PAGE_STORY_LIST:
+                return new ChatStoryReadingListFragment();
             case PAGE_COMMENT:
                 return new DetailCommentFragment();
             default:

@@ -209,7 +209,7 @@ public class ChatStoryReadingListFragment extends ChatStoryFragmentBase implemen
         listView.addItemDecoration(new ChatStoryReadingItemDecor());
         listView.setAdapter(listAdapter);
         // Paging applies only to the reading list; the published list loads once.
-        listAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
+        listAdapter.setOnLoadMoreListener(new BaseRVLoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (isReadingStory) {
