@@ -259,6 +259,12 @@ public final class APP {
      * IreaderApplication attaches) the one handed over.
      */
     public static Context getAppContext() {
+        // Off the main thread the one handed over is enough: the test host locks its application lookup
+        // while it creates an application, and a worker asking there under a lock of the app's would
+        // wait on an application whose start waits on that lock.
+        if (sAppContext != null && android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            return sAppContext;
+        }
         Context app = currentApplication();
         if (app != null && app != sAppContext) {
             sAppContext = app;
