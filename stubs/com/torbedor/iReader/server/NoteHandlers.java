@@ -1,6 +1,8 @@
 // Local stand-in for the cloud note sync of LocalServer (app.aldaRel.BookNoteUploader and
 // BaseCloudTask/BookKeyFetchTask): "/backup" keeps each user's books and notes by book key,
-// "/restore" gives one book back as ReserveAdapter reads it. Bodies both ways are gzipped json.
+// "/restore" gives one book back as ReserveAdapter reads it, "/version" (NoteSyncTask) the versions of
+// the notes kept for each book asked for, "/cloud_my_notebook" the books with notes. Bodies both ways
+// are gzipped json.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -63,6 +65,63 @@ public final class NoteHandlers {
                     }
                     res.add("booknotes", notes);
                 }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "0");
+            out.add("res", res);
+            return zip(out);
+        });
+        // NoteSyncTask first asks what the server holds of each book (bookids: book keys): every
+        // book asked for, with the version (uniquecheck, marktime) of each note kept for it.
+        s.route("/version", r -> {
+            JsonArray res = new JsonArray();
+            for (String key : r.get("bookids", "").split(",")) {
+                if (key.isEmpty()) {
+                    continue;
+                }
+                JsonArray notes = new JsonArray();
+                JsonObject kept = BOOKS.get(r.user() + "|" + key);
+                if (kept != null) {
+                    synchronized (kept) {
+                        for (Map.Entry<String, JsonElement> n : kept.getAsJsonObject("booknotes").entrySet()) {
+                            JsonObject v = new JsonObject();
+                            v.addProperty("uniquecheck", n.getKey());
+                            v.add("marktime", n.getValue().getAsJsonObject().get("marktime"));
+                            notes.add(v);
+                        }
+                    }
+                }
+                JsonObject book = new JsonObject();
+                book.addProperty("bookid", key);
+                book.add("booknotesVerList", notes);
+                book.add("bookmarksVerList", new JsonArray());
+                book.add("bookScaleNotesVerList", new JsonArray());
+                res.add(book);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "0");
+            out.add("res", res);
+            return zip(out);
+        });
+        // NoteBookListLoader (the note list): each book the user backed up, with its count of notes.
+        s.route("/cloud_my_notebook", r -> {
+            JsonArray res = new JsonArray();
+            for (Map.Entry<String, JsonObject> e : BOOKS.entrySet()) {
+                if (!e.getKey().startsWith(r.user() + "|")) {
+                    continue;
+                }
+                JsonObject kept = e.getValue();
+                JsonObject book = new JsonObject();
+                synchronized (kept) {
+                    JsonObject base = kept.has("bookbase") ? kept.getAsJsonObject("bookbase") : new JsonObject();
+                    book.addProperty("bookid", e.getKey().substring(r.user().length() + 1));
+                    book.addProperty("name", str(base, "name"));
+                    book.addProperty("readpostion", str(base, "readpostion"));
+                    book.addProperty("readpercent", str(base, "readpercent"));
+                    book.addProperty("updatetime", str(base, "updatetime"));
+                    book.addProperty("notenum", kept.getAsJsonObject("booknotes").size());
+                }
+                res.add(book);
             }
             JsonObject out = new JsonObject();
             out.addProperty("status", "0");

@@ -421,8 +421,10 @@ public class ImageLoader implements ComponentCallbacks{
 				
 				ImageContainer c = new ImageContainer(cachedBitmap, getstring, removeBitmap,
 						memCachKey, null);
+				ErrorVolley error = new ErrorVolley("image url is null");
+				error.mCacheKey = removeBitmap;
 				if (imageListener != null)
-					imageListener.onErrorResponse(new ErrorVolley("image url is null"));
+					imageListener.onErrorResponse(error);
 				return c;
 			} else {
 				deliverBitmap(memCachKey, fileBitmap);
@@ -571,6 +573,7 @@ public class ImageLoader implements ComponentCallbacks{
                                 container.setBitmap(br.bitmap);
                                 container.listener.onResponse(container, false);
                             } else {
+                                br.getError().mCacheKey = container.mCacheKey;
                                 container.listener.onErrorResponse(br.getError());
                             }
                         }

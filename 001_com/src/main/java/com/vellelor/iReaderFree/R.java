@@ -3420,6 +3420,7 @@ public final class R {
         public static int cartoon_viewpager_item = 2131493030;
         public static int cartoon_window_net_alert = 2131493031;
         public static int cloud_browser_list = 2131493032;
+        public static int cloud_fragment_list = 2131493523;
         public static int cloud_my_note_book = 2131493033;
         public static int cloud_note_book_edit = 2131493034;
         public static int cloud_note_book_footer = 2131493035;

@@ -1,0 +1,111 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
+import com.torbedor.iReader.cloud3.ui.ActivityMyCloudNoteList;
+import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.iReader.server.NoteHandlers;
+import com.torbedor.iReader.ui.window.WindowReadHighlight;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+
+import app.navigation.CloudLauncher;
+import app.reader.launch.BookLauncher;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job: notes. Signed in, a highlight made in the reader is backed up to the server when the reader closes; the note list lists its book and brings its notes back once deleted here. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderNoteBackupTest {
+
+    @After
+    public void signOut() {
+        Account.getInstance().logout();
+        Account.getInstance().accountInfo.clear();
+    }
+
+    @Test
+    public void highlightIsBackedUpWhenTheReaderClosesAndListed() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        FromLauncher.signIn("13800009191", "9191");
+        String user = Account.getInstance().getUserName();
+        Application app = RuntimeEnvironment.getApplication();
+        File book = new File(app.getFilesDir(), "harbour.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("Chapter 1\nThe harbour lights came on one by one.\nChapter 2\nThe boats came home.\n".getBytes("UTF-8"));
+        }
+        APP.setCurrActivity(null);
+        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity_RalvoLia_TXT reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
+        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
+            fragment.guideUI.dismiss();
+        }
+        assertTrue(fragment.layoutCore.highlightRect(0, 0, 2000, 0, false));
+        TwoPointF points = new TwoPointF();
+        points.mPoint1.set(10, 20);
+        points.mPoint2.set(100, 20);
+        fragment.getHandler().obtainMessage(2000, points).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WindowReadHighlight) fragment.mControl.getWindow(900000003)).greenColorView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long bookId = fragment.bookController.getBookItem().mID;
+        assertEquals(1, DBAdapter.getInstance().queryHighLightsList(bookId).size());
+
+        fragment.exitReader();
+        assertTrue("nothing backed up", FromLauncher.until(() -> backedUp(user) != null, 15000));
+        String summary = backedUp(user).get("summary").getAsString();
+        assertTrue(summary, !summary.isEmpty() && "Chapter 1".startsWith(summary));
+
+        // The note list lists the book from what the server keeps.
+        CloudLauncher.openNotesOrPromptLogin(reader);
+        Intent notes = null;
+        for (int i = 0; i < 50 && (notes == null || !ActivityMyCloudNoteList.class.getName().equals(notes.getComponent().getClassName())); i++) {
+            notes = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(notes);
+        ActivityMyCloudNoteList list = Robolectric.buildActivity(ActivityMyCloudNoteList.class, notes).setup().get();
+        assertTrue("no book in the note list", FromLauncher.until(() -> list.noteBookAdapter.getCount() == 1, 10000));
+
+        // With the local highlight gone, the book's notes come back from the server.
+        DBAdapter.getInstance().deleteHighLightByBookId(bookId);
+        list.noteBookAdapter.getView(0, null, list.listView).findViewById(com.torbedor.read.R.id.lineBg).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityBookNoteList notesOfBook = Robolectric.buildActivity(ActivityBookNoteList.class, opened).setup().get();
+        assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() == 2, 10000));
+    }
+
+    /** The first note the server keeps for the user, or null. */
+    private static JsonObject backedUp(String user) {
+        for (java.util.Map.Entry<String, JsonObject> e : NoteHandlers.BOOKS.entrySet()) {
+            if (e.getKey().startsWith(user + "|") && e.getValue().getAsJsonObject("booknotes").size() > 0) {
+                return e.getValue().getAsJsonObject("booknotes").entrySet().iterator().next().getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
