@@ -103,6 +103,8 @@ public class Catalogue {
     public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
     /** The comic the comic reader opens (not in the store's lists); each chapter's text is its page count. */
     public final Book comic = new Book();
+    /** The audio book (album) the player plays (not in the store's lists); each chapter's text is its length in seconds. */
+    public final Book audio = new Book();
     /** The newest app build the update service offers (as the manifest gives it: code, name) and what it changes. */
     public volatile int appVersion = 1;
     public volatile String appVersionName = "1.0";
@@ -153,6 +155,18 @@ public class Catalogue {
             ch.name = parts[i];
             ch.text = String.valueOf(3 + i);
             comic.chapters.add(ch);
+        }
+        audio.id = 8001;
+        audio.name = "Tide Tables";
+        audio.author = "Jon Marsh";
+        audio.free = true;
+        String[] tracks = {"High Water", "Slack Tide", "The Ebb"};
+        for (int i = 0; i < tracks.length; i++) {
+            Chapter ch = new Chapter();
+            ch.id = i + 1;
+            ch.name = tracks[i];
+            ch.text = String.valueOf(30 + 10 * i);
+            audio.chapters.add(ch);
         }
         channels.put("featured", "Featured");
         channels.put("free", "Free");

@@ -114,6 +114,7 @@ public class LocalServer implements HttpHandler {
         AccountHandlers.register(this, catalogue);
         ServiceHandlers.register(this, catalogue);
         NoteHandlers.register(this);
+        VoiceHandlers.register(this, catalogue);
     }
 
     /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */

@@ -116,6 +116,8 @@ public class MediaPlayerController {
         player = new MediaPlayer();
         player.setOnPreparedListener(mp -> onPrepared());
         player.setOnCompletionListener(mp -> {
+            // The end position first: the caller goes on to the next chapter only when it heard this one out.
+            callback.onProgressChanged(100, mp.getDuration(), mp.getDuration());
             setState(STATE_STOPPED);
             callback.onCompletion();
         });
@@ -195,9 +197,16 @@ public class MediaPlayerController {
         }
     }
 
+    /** Goes to percent (0..1) of the chapter and plays on from there, a paused player too. */
     public void seekTo(float percent) {
         if (player != null && (state == STATE_PLAYING || state == STATE_PAUSED)) {
             player.seekTo((int) (player.getDuration() * percent));
+            if (state == STATE_PAUSED) {
+                player.start();
+                setState(STATE_PLAYING);
+                applySpeed();
+                handler.post(progressTick);
+            }
         }
     }
 
