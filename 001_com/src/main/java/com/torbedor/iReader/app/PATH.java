@@ -263,11 +263,12 @@ public class PATH {
     public static String getCartoonPaintHeadPath(String bookId, String chapter) { return getCartoonDir(bookId) + getCartoonDirNameStart(bookId) + chapter + ".head"; }
     public static String getChapterFilePath(String basePath, String bookId) { return slash(basePath) + bookId + ".zyc"; }
     public static String getPagePath(String basePath, String bookId, String chapter) { return slash(basePath) + bookId + "/" + chapter; }
-    public static String getPaintPath(String bookId, String paintId) { return getCartoonDir(bookId) + paintId + "/"; }
+    /** A packed chapter (one comic file); its single pages, loaded apart, go to getPaintPagePath. */
+    public static String getPaintPath(String bookId, String paintId) { return getCartoonDir(bookId) + paintId + CHAP_EXT; }
     public static String getPaintPath(String bookId, int paintId) { return getPaintPath(bookId, String.valueOf(paintId)); }
     public static String getCartoonPaintPath(String bookId, String paintId) { return getPaintPath(bookId, paintId); }
     public static String getPaintListPath(String key) { return dir("cartoon/paintlist") + key; }
-    public static String getPaintPagePath(String bookId, String chapterId, String page) { return getPaintPath(bookId, chapterId) + page + ".jpg"; }
+    public static String getPaintPagePath(String bookId, String chapterId, String page) { return getCartoonDir(bookId) + chapterId + "/" + page + ".jpg"; }
     public static String prepareChapterPath(String bookId, String chapter) {
         String p = getCartoonDir(bookId) + chapter + "/";
         new File(p).mkdirs();

@@ -117,7 +117,7 @@ public class URL {
     public static String URL_COURTYARD_REPORT = URL_BASE_PHP + "/courtyard/report";
     public static String URL_COURTYARD_SETTING = URL_BASE_PHP + "/courtyard/setting";
     public static String URL_CARTOON_BATCH = URL_BASE_PHP + "/cartoon_batch?pk=client";
-    public static String URL_CARTOON_CHAPLIST_UPDATE = URL_BASE_PHP + "/cartoon_chaplist_update";
+    public static String URL_CARTOON_CHAPLIST_UPDATE = URL_BASE_PHP + "/cartoon_chaplist_update?pk=client";
     public static String URL_CARTOON_DANMU = URL_BASE_PHP + "/cartoon_danmu";
     public static String URL_CARTOON_DANMU_COUNT = URL_BASE_PHP + "/cartoon_danmu_count";
     public static String URL_CARTOON_DANMU_PUBLISH = URL_BASE_PHP + "/cartoon_danmu_publish";

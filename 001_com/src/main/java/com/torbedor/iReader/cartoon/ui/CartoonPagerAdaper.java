@@ -137,6 +137,17 @@ public class CartoonPagerAdaper extends PagerAdapter implements ChapterListSourc
         super.notifyDataSetChanged();
     }
 
+    /**
+     * After pages come in, a marker's view is made again for the page now at its place (the marker
+     * itself moved on with the pages); a page's view goes where its page now is.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        CartoonPaintHead.Page page = (CartoonPaintHead.Page) ((View) object).getTag(R.id.tag_key);
+        int position = CartoonBookUtil.isInvalidIndex(page) ? -1 : data.indexOf(page);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     @Override
     public void resetWithSentinels() {
         if (data == null)
