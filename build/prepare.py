@@ -343,6 +343,8 @@ def run_aapt(res_dirs, aar_packages, used, given, gen_r=GEN_R, work=T):
 def main():
     os.makedirs(T, exist_ok=True)
     shutil.rmtree(os.path.join(T, "kotlin-classes"), ignore_errors=True)  # no classes of excluded files
+    for d in ("classes", "test-classes"):  # javac compiles only changed files: R ids inlined elsewhere would go stale
+        shutil.rmtree(os.path.join(T, d), ignore_errors=True)
     res_dirs, aar_packages = unpack_aars()
     sources = sync_sources()
     used, given = r_packages(sources)

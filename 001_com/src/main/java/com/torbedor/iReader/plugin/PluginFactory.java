@@ -58,10 +58,19 @@ public class PluginFactory {
             Object top = textView.getTag(R.id.book_detail_tag_offset_top);
             Object width = textView.getTag(R.id.book_detail_tag_width);
             Object height = textView.getTag(R.id.book_detail_tag_height);
-            intent.putExtra("mCoverFromLeft", location[0] + (Integer) textView.getTag(R.id.book_detail_tag_offset_left));
-            intent.putExtra("mCoverFromTop", location[1] + (top instanceof Integer ? (Integer) top : 0));
-            intent.putExtra("mCoverFromWidth", width instanceof Integer ? (float) (Integer) width : 0f);
-            intent.putExtra("mCoverFromHeight", height instanceof Integer ? (float) (Integer) height : 0f);
+            int left = location[0] + (Integer) textView.getTag(R.id.book_detail_tag_offset_left);
+            int coverTop = location[1] + (top instanceof Integer ? (Integer) top : 0);
+            float coverWidth = width instanceof Integer ? (Integer) width : 0f;
+            float coverHeight = height instanceof Integer ? (Integer) height : 0f;
+            // the cover flies from where it was tapped, drawn there at its size
+            intent.putExtra("mCoverFromLeft", left);
+            intent.putExtra("mCoverFromTop", coverTop);
+            intent.putExtra("mCoverFromWidth", coverWidth);
+            intent.putExtra("mCoverFromHeight", coverHeight);
+            intent.putExtra("mCoverFromLeftScale", left);
+            intent.putExtra("mCoverFromTopScale", coverTop);
+            intent.putExtra("mCoverFromWidthScale", coverWidth);
+            intent.putExtra("mCoverFromHeightScale", coverHeight);
         } else if (args == null || !args.containsKey("hasFlyAnimation")) {
             intent.putExtra("hasFlyAnimation", false);
         }

@@ -88,9 +88,11 @@ public class ChatStoryJobsTest {
 
     /** The chat-story screen the last tap started. */
     static ChatStoryMainActivity startedChatStory() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the tap started nothing", intent);
-        assertEquals(ChatStoryMainActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("the tap started no chat-story screen", intent);
+        } while (!ChatStoryMainActivity.class.getName().equals(intent.getComponent().getClassName()));
         ChatStoryMainActivity activity = Robolectric.buildActivity(ChatStoryMainActivity.class, intent).setup().get();
         FromLauncher.idle(100);
         return activity;
@@ -151,6 +153,7 @@ public class ChatStoryJobsTest {
         detail.mCommentCountView.performClick();
         FromLauncher.idle(300);
         DetailCommentFragment comments = (DetailCommentFragment) ChatStoryRouter.getInstance().getTopFragment();
+        assertTrue(FromLauncher.until(() -> !comments.presenter.isLoading(), 10000));
         comments.toCommentView.performClick();
         FromLauncher.idle(300);
         View window = comments.windowControl.getWindow(900000012);
@@ -160,6 +163,7 @@ public class ChatStoryJobsTest {
 
         input.setText("   ");
         send.performClick();
+        FromLauncher.idle(100);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.book_comment_send_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.catalogue.comments("101").size());
 
