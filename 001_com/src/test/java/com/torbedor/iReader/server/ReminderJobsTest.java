@@ -29,6 +29,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import com.torbedor.iReader.feedback.ActivityFeedBack;
 import com.torbedor.iReader.feedback.fragment.FeedbackMainFragment;
+import com.torbedor.iReader.push.localpush.LocalPushManager;
 import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
 import com.torbedor.iReader.service.LocalPushService;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
@@ -173,6 +174,10 @@ public class ReminderJobsTest {
             assertEquals(WelcomeActivity.class.getName(), tap.getComponent().getClassName());
         } finally {
             TimeZone.setDefault(zone);
+            // The manager keeps this test's alarm service; later tests in the sandbox get their own.
+            java.lang.reflect.Field single = LocalPushManager.class.getDeclaredField("mInstance");
+            single.setAccessible(true);
+            single.set(null, null);
         }
     }
 
