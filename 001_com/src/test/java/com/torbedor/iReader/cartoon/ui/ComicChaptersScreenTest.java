@@ -111,6 +111,7 @@ public class ComicChaptersScreenTest {
             Thread.sleep(20);
         }
         assertNotNull("head file: " + FILE.isExist(PATH.getCartoonPaintHeadPath("7001", "2")) + " page file: " + FILE.isExist(PATH.getPaintPagePath("7001", "2", "1")), page);
+        cartoon.readingBook.release(); // as leaving the reader does: its loader threads would outlive the test
     }
 
     /** The page view showing chapter 2's first page with its image, or null. */

@@ -67,6 +67,7 @@ public class ComicReadThroughTest {
         // Read over, or (for a comic still coming out) its latest chapter read.
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), FromLauncher.until(
                 () -> over.equals(ShadowToast.getTextOfLatestToast()) || latest.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        cartoon.readingBook.release(); // as leaving the reader does: its loader threads would outlive the test
     }
 
     private static void turn(ActivityCartoon cartoon) {
