@@ -23,7 +23,6 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
-import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.window.OpenTipDialog;
 
@@ -103,8 +102,9 @@ public class StartTest {
             screen("home, tab " + i + " " + title + ": " + shown.getClass().getSimpleName(), shelf.getWindow().getDecorView());
         }
         assertTrue(main.getTabSlot(0).getFragment() instanceof BookShelfFragment);
-        // Without plugin APKs, the store tab and the mine tab run their fallbacks.
-        assertTrue(main.getTabSlot(1).getFragment() instanceof WebFragment);
+        // The store's plugin is not here: its route ends in the plugin loading page; the mine tab
+        // keeps its own page.
+        assertTrue(main.getTabSlot(1).getFragment() instanceof com.torbedor.iReader.ui.fragment.LoadPluginFragment);
         assertTrue(main.getTabSlot(tabs.size() - 1).getFragment() instanceof MineFragment);
 
         // A signed-in user's mine tab shows the minutes read today, as the reader records them.

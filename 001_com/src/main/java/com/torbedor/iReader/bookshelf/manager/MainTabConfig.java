@@ -10,6 +10,7 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.eva.evaWelfare.ui.EvaWebFragment;
 import com.torbedor.iReader.free.FreeControl;
 import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -508,14 +509,15 @@ public class MainTabConfig {
             }
         } else {
             // Order of attempts: the fee mine plugin first, then a local MineFragment, which is
-            // replaced by a plugin registered under MineFragment's class name if one exists.
+            // replaced by a plugin registered under MineFragment's class name if one exists (a
+            // plugin that is not installed routes to its loading page: none exists).
             fragment = PageRouter.createFragment(PageRouter.buildPluginUrl("pluginwebdiff_mine") + "/MineFragmentFee", null);
-            if (fragment == null) {
+            if (fragment == null || fragment instanceof LoadPluginFragment) {
                 fragment = new MineFragment();
                 // The arguments of the freshly created MineFragment are passed on to the plugin
                 // fragment.
                 BaseFragment pluginFragment = PageRouter.createFragment(PageRouter.buildPageUrl(MineFragment.class.getName()), fragment.getArguments());
-                if (pluginFragment != null) {
+                if (pluginFragment != null && !(pluginFragment instanceof LoadPluginFragment)) {
                     fragment = pluginFragment;
                 }
             }
