@@ -22,7 +22,9 @@ class AccountHandlers {
                 return fail(30001, "account and code needed");
             }
             Catalogue.User u = c.signIn(account);
-            devices.put(r.device(), u);
+            if (!r.device().isEmpty()) {
+                devices.put(r.device(), u);
+            }
             u.token = SignInHandlers.session(u, r.get("p4", ""), true);
             JsonObject body = new JsonObject();
             body.addProperty("name", u.name);

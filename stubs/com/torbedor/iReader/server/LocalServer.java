@@ -82,7 +82,7 @@ public class LocalServer implements HttpHandler {
          * (device()) last signed in as, else "guest".
          */
         public String user() {
-            Catalogue.User u = catalogue.devices.get(device());
+            Catalogue.User u = device().isEmpty() ? null : catalogue.devices.get(device());
             return get("usr", get("user_name", u == null ? "guest" : u.name));
         }
 
