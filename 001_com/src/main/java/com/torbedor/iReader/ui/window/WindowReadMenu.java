@@ -389,7 +389,6 @@ public class WindowReadMenu extends WindowBase {
         TextView name = (TextView) layout.findViewById(R.id.menu_item_text);
         ImageView_EX_TH image = (ImageView_EX_TH) layout.findViewById(R.id.menu_item_image);
         name.setText(item.mName);
-        name.setVisibility(View.GONE);
 
         // The read-settings item is found by its displayed name. Its icon shows the mode it
         // switches to, so the day icon appears while night mode is on.

@@ -21,6 +21,7 @@ import com.torbedor.iReader.JNI.controler.MainView;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
 import com.torbedor.read.R;
@@ -134,6 +135,12 @@ public class ReaderFromShelfTest {
         assertFalse(fragment.mControl.isShowing(900000000));
         tapMiddle(fragment);
         assertTrue(fragment.mControl.isShowing(900000000));
+        // A top bar and a bottom menu leave the page visible between them; the items show their names.
+        ReadMenu_Bar bar = fragment.readMenuBar;
+        assertTrue(bar.getTopView().getBottom() < bar.getBottomView().getTop());
+        TextView label = bar.getBottomView().findViewById(R.id.menu_item_text);
+        assertEquals(reader.getString(R.string.catalog), label.getText().toString());
+        assertTrue(label.isShown() && label.getWidth() > 0);
     }
 
     @Test
