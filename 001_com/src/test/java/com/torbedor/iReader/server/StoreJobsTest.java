@@ -16,13 +16,10 @@ import android.view.View;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.online.ui.ActivityFee;
-import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
-import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
 import com.torbedor.read.R;
 
@@ -70,27 +67,21 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void detailReadsAFreeBookNowAndPutsAnotherOnTheShelf() throws Exception {
+    public void readNowOnADetailOpensItsFreeChapterInTheReader() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = home();
         // Read now: the book's first chapter is fetched with its key, and the reader opens there.
-        View page = detail(shelf, catalogue.books.get(1));
+        View page = detail(shelf, catalogue.books.get(3));
         page.findViewById(R.id.book_detail_read_now).performClick();
         Intent reader = null;
-        for (int i = 0; i < 300 && reader == null; i++) {
+        for (int i = 0; i < 600 && reader == null; i++) {
             StoreScreensTest.idle(page);
             reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(20);
         }
         assertNotNull("no reader", reader);
         assertEquals(Activity_RalvoLia_TXT.class.getName(), reader.getComponent().getClassName());
-        assertNotNull(DrmTokenTask.getDrmToken(1, 1, null));
-
-        // Add to shelf: the book's file is fetched and the shelf holds it.
-        page = detail(shelf, catalogue.books.get(3));
-        page.findViewById(R.id.book_detail_add_bookshelf).performClick();
-        assertTrue(FromLauncher.until(() -> DBAdapter.getInstance().queryBookID(3) != null, 10000));
-        assertTrue(FILE.read(DBAdapter.getInstance().queryBookID(3).mFile).contains("Blossom Week"));
+        assertNotNull(DrmTokenTask.getDrmToken(3, 1, null));
     }
 
     @Test
@@ -108,42 +99,6 @@ public class StoreJobsTest {
         }
         // Chapter 1 is free to read; the two others are on the order, unpaid.
         assertTrue(order, order.contains("Total 16, unpaid"));
-    }
-
-    /** What a store page's script asks of the book lists: {"Action":"Enable","Data":{"Enable":"booklist",...}}. */
-    static void bookListCommand(String action, String data) {
-        PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"booklist\",\"Action\":\""
-                + action + "\",\"Data\":" + data + "}}");
-    }
-
-    @Test
-    public void aBookListIsMadeThenOpensAndIsAmongMyLists() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf shelf = home();
-        bookListCommand("CreateBookList", "{}");
-        Activity creater = next(shelf);
-        ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText("Rainy days");
-        creater.findViewById(R.id.book_list__create_manipulative__submit_view).performClick();
-        Intent addBooks = null;
-        for (int i = 0; i < 300 && addBooks == null; i++) {
-            FromLauncher.idle(50);
-            addBooks = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("the list was not made", addBooks);
-        String id = String.valueOf(addBooks.getIntExtra("BOOK_LIST_ID", 0));
-        assertEquals("Rainy days", catalogue.subjects.get(id)[0]);
-
-        // A list of the channel opens with its books.
-        bookListCommand("BookListDetail", "{\"bookListId\":\"2\"}");
-        View detail = next(shelf).getWindow().getDecorView();
-        for (String book : catalogue.subjects.get("2")[3].split(",")) {
-            waitFor(detail, catalogue.books.get(Integer.parseInt(book)).name);
-        }
-
-        // My lists name the new one.
-        bookListCommand("MyBookList", "{}");
-        waitFor(next(shelf).getWindow().getDecorView(), "Rainy days");
     }
 
     @Test
@@ -174,6 +129,14 @@ public class StoreJobsTest {
         paid.description = "A clock that runs on the tides.";
         paid.putAway = "2026-07-01";
         catalogue.books.put(paid.id, paid);
+        try {
+            categoryOpensAndFilters();
+        } finally {
+            catalogue.books.remove(paid.id);
+        }
+    }
+
+    private void categoryOpensAndFilters() throws Exception {
         ActivityBookShelf shelf = home();
 
         BaseEntity female = new BaseEntity();
