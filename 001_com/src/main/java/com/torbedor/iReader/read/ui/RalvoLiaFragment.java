@@ -4056,6 +4056,7 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                     }
                 });
 
+                initReadMenuListeners(RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
                 mControl.show(900000000, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
                 RalvoLiaFragment.applyMenuStyle(RalvoLiaFragment.this, RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this));
                 // The package order entry is shown for types 10 and 24, unless the free-ad button

@@ -141,6 +141,10 @@ public class ReaderFromShelfTest {
         TextView label = bar.getBottomView().findViewById(R.id.menu_item_text);
         assertEquals(reader.getString(R.string.catalog), label.getText().toString());
         assertTrue(label.isShown() && label.getWidth() > 0);
+        // The menu's next-chapter button moves on.
+        bar.nextChapterView.performClick();
+        FromLauncher.idle(300);
+        assertEquals(1, fragment.layoutCore.getChapIndexCur());
     }
 
     @Test
