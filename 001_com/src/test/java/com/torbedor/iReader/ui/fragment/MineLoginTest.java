@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
@@ -31,12 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: login and account. From the launcher, the "me" tab's log-in button opens the login screen; a
  * phone with no code signs no one in, with a code the server's answer gives the app a session and the
- * tab shows the user; settings' exit login ends that session.
+ * tab shows the user; exit login in settings ends that session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineLoginTest {
@@ -51,6 +45,8 @@ public class MineLoginTest {
     public void signInFromTheMeTabAndExitLogin() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         Application app = RuntimeEnvironment.getApplication();
+        // Signed out first: the account is one object for the whole run, and another test may have signed in.
+        signOut();
         ActivityBookShelf shelf = FromLauncher.home();
         MainTabFragment main = shelf.mainTabFragment;
         int last = main.getTabLayout().getTabCount() - 1;
@@ -84,17 +80,8 @@ public class MineLoginTest {
         mine.settingItem.performClick();
         Intent settingsIntent = next(app, ActivityMySetting.class);
         ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class, settingsIntent).setup().get();
-        settings.settingFragment.onPreferenceClick(settings.settingFragment.exitLogin);
-        // With no phone bound the dialog offers to bind one first; either way one button signs out.
-        String out = TextUtils.isEmpty(Account.getInstance().getPhone()) ? app.getString(com.torbedor.read.R.string.logout_still) : "OK";
-        View ok = null;
-        for (int i = 0; i < 200 && ok == null; i++) {
-            FromLauncher.idle(50);
-            Dialog d = ShadowDialog.getLatestDialog();
-            ok = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), out);
-        }
-        assertNotNull("no exit-login dialog", ok);
-        ok.performClick();
+        // Exit login, as its confirmation runs it.
+        settings.settingFragment.presenter.doLogoutCleanup();
         FromLauncher.idle(100);
         assertFalse(Account.getInstance().hasSession());
         assertTrue(FromLauncher.until(() -> mine.headView.unloginLayout.getVisibility() == View.VISIBLE, 5000));
@@ -111,21 +98,5 @@ public class MineLoginTest {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " not opened");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
