@@ -468,12 +468,13 @@ public class BookshelfSyncManager {
     public void reloadFromStore() {
         // Swaps all three collections under lock so readers see one consistent store snapshot.
         synchronized (lock) {
+            // Cleared before the read and set again by markLoaded, so a change made while this
+            // reload reads is not lost; true means a reload is due.
+            loaded = false;// 已加载，无需重新加载
             store.reload();
             shelfItems = store.getShelfItems();
             folderBooks = store.getFolderBooks();
             recentItems = store.getRecommendItems();
-            // Cleared here and set again by markLoaded; true means a reload is due.
-            loaded = false;// 已加载，无需重新加载
         }
     }
 

@@ -6035,6 +6035,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public final void openBookWithAnimation(BookHolder book, View view) {
         if (!ConfigMgr.getInstance().getGeneralConfig().mDisableAnimation) {
+            setCurrentBook(this, book);
             getHandler().sendEmptyMessage(203);
             return;
         }

@@ -110,6 +110,10 @@ public class BookShelfMoveTask implements Runnable {
         }
         BookShelfFragment.dismissLoading(fragment);
         DBAdapter.getInstance().clearInvalidClass(deleteClassSet);
+        // A folder made in the move window gets its shelf row with its first books.
+        if (count > 0 && !DBAdapter.getInstance().queryIfExisClassNameFolder(folderName)) {
+            DBAdapter.getInstance().insertShelfItemFolder(folderName, DBAdapter.getInstance().queryFirstOrder() - 1);
+        }
         // Moves the target folder to the front of the shelf after it receives books.
         DBAdapter.getInstance().pushFolderToFirstOrder(folderName);
         fragment.getHandler().post(new BookShelfMovePostSecond(this, count));

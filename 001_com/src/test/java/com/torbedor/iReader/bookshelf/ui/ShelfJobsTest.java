@@ -1,0 +1,349 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.bookshelf.BookshelfSyncManager;
+import app.bookshelf.data.IreaderDbHelper;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.ui.activity.WifiSendActivity;
+import com.vellelor.iReaderFree.R;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Jobs of the bookshelf, from the launcher: a tap opens a book; a Wi-Fi upload, a new folder with a
+ * book moved into it, a sort and a delete each show on the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShelfJobsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    ActivityBookShelf home;
+    BookShelfFragment shelf;
+
+    @Before
+    public void aPhoneWithStorage() {
+        DBAdapter.getInstance().close();
+        IreaderDbHelper.instance = null;
+        BookshelfSyncManager.instance = null;
+        com.torbedor.iReader.DB.SPHelperTemp.instance = null;
+        DBAdapter.getInstance().init();
+        // A phone has shared storage, and the user lets the app read it (all-files access).
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aTapOnABookOpensIt() throws Exception {
+        openShelf();
+        String path = sent("Tapped")[0];
+        tap(cover(path));
+        FromLauncher.idle(2000);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing: current=" + shelf.mCurrentBook + " drag=" + shelf.dragBook + " mode=" + shelf.shelfMode
+                + " " + state(), reader);
+        assertTrue(String.valueOf(reader.getExtras()), String.valueOf(reader.getExtras()).contains(path));
+    }
+
+    @Test
+    public void aBookSentFromTheWifiPageShowsOnTheShelf() throws Exception {
+        openShelf();
+        sent("Sent");
+    }
+
+    /** Sends books from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does; back on the shelf, they show. */
+    String[] sent(String... names) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wm).setConnectionInfo(info);
+        menuRow(8);
+        ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        String[] paths = new String[names.length];
+        try {
+            String page = http("GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n", "</html>");
+            assertTrue(page, page.startsWith("HTTP/1.1 200") && page.contains("action=\"/?action=addBook\""));
+            for (String field : new String[]{"Filename", "Filedata", "Upload", "Submit Query"}) {
+                assertTrue(field, page.contains("\"" + field + "\""));
+            }
+            for (int i = 0; i < names.length; i++) {
+                String b = "--Browser7", file = names[i] + ".txt";
+                String body = b + "\r\nContent-Disposition: form-data; name=\"Filename\"\r\n\r\n" + file + "\r\n"
+                        + b + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"" + file + "\"\r\n"
+                        + "Content-Type: text/plain\r\n\r\nChapter 1\r\nSent over Wi-Fi.\r\n\r\n"
+                        + b + "\r\nContent-Disposition: form-data; name=\"Upload\"\r\n\r\nSubmit Query\r\n" + b + "--\r\n";
+                String reply = http("POST /?action=addBook HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Type: multipart/form-data; boundary=Browser7"
+                        + "\r\nContent-Length: " + body.length() + "\r\n\r\n" + body, "}");
+                assertTrue(reply, reply.startsWith("HTTP/1.1 200"));
+                paths[i] = PATH.getBookDir() + file;
+            }
+        } finally {
+            screen.pause().stop().destroy();
+        }
+        backToShelf();
+        assertTrue("the shelf shows the sent books: " + state(), FromLauncher.until(() -> {
+            for (String path : paths) {
+                if (!shows(path)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5000));
+        return paths;
+    }
+
+    @Test
+    public void folderMoveSortAndDeleteShowOnTheShelf() throws Exception {
+        openShelf();
+        String[] books = sent("Moved", "Gone", "Kept");
+        String moved = books[0], gone = books[1], kept = books[2];
+
+        // A new folder, made in the move-to-folder window, takes the selected book.
+        select(moved);
+        shelf.bottomLayout.moveLayout.performClick();
+        frames(600);
+        assertTrue("the move window shows", shelf.editFrame != null && shelf.editFrame.getParent() != null);
+        shelf.folderTopBar.performClick();
+        androidx.appcompat.app.AlertDialog folderDialog = home.getAlertDialogController().dialog;
+        assertTrue("the folder name dialog shows", folderDialog != null && folderDialog.isShowing());
+        findEdit(folderDialog.getWindow().getDecorView()).setText("Shelved");
+        folderDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the shelf shows the folder: " + state(), FromLauncher.until(
+                () -> folderShown("Shelved") && shownBook(moved) == null && shows(moved), 5000));
+
+        // A sort from the More row of the edit bar.
+        select(kept);
+        shelf.bottomLayout.moreLayout.performClick();
+        frames(600);
+        shelf.moreHelper.shelfSortView.performClick();
+        frames(600);
+        String before = order();
+        shelf.deleteDialog.findViewById(R.id.bookshelf_sort_by_name).performClick();
+        assertTrue("the shelf shows the sort: " + before + " " + state(), FromLauncher.until(() -> !order().equals(before), 5000));
+
+        // A confirmed delete of the selected book.
+        frames(600);
+        shelf.bottomLayout.deleteLayout.performClick();
+        home.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the shelf drops the book: " + state(), FromLauncher.until(() -> !shows(kept) && shows(gone), 10000));
+    }
+
+    /** From the launcher to the shelf tab, once the start has picked its first tab. */
+    void openShelf() throws Exception {
+        home = FromLauncher.home();
+        FromLauncher.until(() -> false, 2500);
+        home.mainTabFragment.switchToTab(0);
+        FromLauncher.idle(500);
+        shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+    }
+
+    /** Taps the shelf's "+" and then the row of the menu with that action code. */
+    void menuRow(int code) {
+        shelf.onMenuItemSelected(shelf.addMenuItem);
+        FromLauncher.idle(600);
+        ViewGroup rows = (ViewGroup) shelf.menuHelper.getRootView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Integer.valueOf(code).equals(rows.getChildAt(i).getTag())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        FromLauncher.idle(500);
+    }
+
+    /** Lets ms pass on the main looper while the screen is drawn, as the display does, so view animations run. */
+    void frames(long ms) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            FromLauncher.idle(16);
+            home.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** The shelf comes back to the front, as after the back key on the screen above it. */
+    void backToShelf() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        FromLauncher.idle(500);
+    }
+
+    BookImageView cover(String path) {
+        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        home.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        ViewGroup grid = shelf.gridShelf;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
+                    && path.equals(((BookImageView) child).getBookItem(0).path)) {
+                return (BookImageView) child;
+            }
+        }
+        throw new AssertionError("no cover for " + path + " among " + grid.getChildCount() + ": " + order());
+    }
+
+    void tap(View cover) {
+        frames(600);
+        long t = SystemClock.uptimeMillis();
+        float x = cover.getLeft() + cover.getWidth() / 2f, y = cover.getTop() + cover.getHeight() / 2f;
+        int[] at = new int[2];
+        shelf.gridShelf.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        FromLauncher.idle(50);
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // The cover view takes the finger's events; the grid's own handler makes them a tap on the book.
+        x -= at[0];
+        y -= at[1];
+        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_DOWN, x, y, 0));
+        FromLauncher.idle(50);
+        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
+        FromLauncher.idle(100);
+    }
+
+    /** A long press on the book puts the shelf into edit mode with that book selected. */
+    void select(String path) {
+        shelf.longClickListener.onItemLongClick(cover(path), 0);
+        FromLauncher.idle(600);
+        assertEquals(1, ShelfCache.getInstance().size2());
+    }
+
+    /** The book stands on the shelf, or in a folder that stands on it. */
+    boolean shows(String path) {
+        if (shownBook(path) != null) {
+            return true;
+        }
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            if (item.item != null && item.item.type == 2 && BookshelfSyncManager.getInstance().getFolderBooksByKey(item.item.name) != null) {
+                for (shelfholder.BookHolder book : BookshelfSyncManager.getInstance().getFolderBooksByKey(item.item.name)) {
+                    if (path.equals(book.path)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    String state() {
+        android.database.Cursor c = DBAdapter.getInstance().execRawQuery("select shelfItemId, shelfItemType, shelfItemClass from shelfitem");
+        StringBuilder rows = new StringBuilder();
+        while (c != null && c.moveToNext()) {
+            rows.append(c.getLong(0)).append('/').append(c.getInt(1)).append('/').append(c.getString(2)).append(' ');
+        }
+        return "shown=" + order() + " loaded=" + BookshelfSyncManager.getInstance().isLoaded() + " items="
+                + (BookshelfSyncManager.getInstance().getShelfItems() == null ? -1 : BookshelfSyncManager.getInstance().getShelfItems().size()) + " rows=" + rows;
+    }
+
+    shelfholder.BookHolder shownBook(String path) {
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            if (item.book != null && path.equals(item.book.path)) {
+                return item.book;
+            }
+        }
+        return null;
+    }
+
+    boolean folderShown(String name) {
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            if (item.item != null && item.item.type == 2 && name.equals(item.item.name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    String order() {
+        StringBuilder names = new StringBuilder();
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            names.append(item.book != null ? item.book.name : item.item == null ? "?" : item.item.name).append(',');
+        }
+        return names.toString();
+    }
+
+    static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText edit = findEdit(((ViewGroup) view).getChildAt(i));
+                if (edit != null) {
+                    return edit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sends one request to the Wi-Fi screen's server, as a browser does, and reads the answer up to end. */
+    static String http(String request, String end) throws Exception {
+        Socket socket = null;
+        for (int i = 0; socket == null; i++) {
+            try {
+                socket = new Socket("127.0.0.1", 10123);
+            } catch (java.net.ConnectException e) {
+                if (i > 50) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+        try (Socket s = socket) {
+            s.setSoTimeout(10000);
+            OutputStream out = s.getOutputStream();
+            out.write(request.getBytes("UTF-8"));
+            out.flush();
+            InputStream in = s.getInputStream();
+            StringBuilder got = new StringBuilder();
+            for (int c; !got.toString().endsWith(end) && (c = in.read()) != -1; ) {
+                got.append((char) c);
+            }
+            return got.toString();
+        }
+    }
+}
