@@ -18,6 +18,9 @@ import com.torbedor.iReader.ui.window.OpenTipDialog;
 
 import java.time.Duration;
 
+import app.bookshelf.BookshelfSyncManager;
+import app.bookshelf.data.IreaderDbHelper;
+
 import account.LoginRequester;
 import account.LoginType2;
 import account.PhoneBindCallback;
@@ -38,6 +41,13 @@ public final class FromLauncher {
     /** Starts the program from its launcher and returns the home screen, set up and idle. */
     public static ActivityBookShelf home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A start is a new process: singletons that an earlier test's program left (its database
+        // helper, shelf, preference cache) are not carried into this one.
+        com.torbedor.iReader.DB.DBAdapter.getInstance().close();
+        IreaderDbHelper.instance = null;
+        BookshelfSyncManager.instance = null;
+        com.torbedor.iReader.DB.SPHelperTemp.instance = null;
+        com.torbedor.iReader.DB.DBAdapter.getInstance().init();
         // A phone always has an android id; Robolectric's settings hold none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

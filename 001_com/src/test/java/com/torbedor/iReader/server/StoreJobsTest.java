@@ -72,6 +72,8 @@ public class StoreJobsTest {
         ActivityBookShelf shelf = home();
         // Read now: the book's first chapter is fetched with its key, and the reader opens there.
         View page = detail(shelf, catalogue.books.get(3));
+        // Taps closer than the click window apart are dropped, as a person's are not.
+        Thread.sleep(600);
         page.findViewById(R.id.book_detail_read_now).performClick();
         Intent reader = null;
         for (int i = 0; i < 600 && reader == null; i++) {

@@ -75,6 +75,8 @@ public class ShelfJobsTest {
     public void aTapOnABookOpensIt() throws Exception {
         openShelf();
         String path = sent("Tapped")[0];
+        // Taps closer than the shelf's click window apart are dropped, as a person's are not.
+        Thread.sleep(600);
         tap(cover(path));
         FromLauncher.idle(2000);
         Intent reader = shadowOf(app).getNextStartedActivity();
