@@ -213,6 +213,8 @@ public class ReminderJobsTest {
 
         String text = "Night mode is too bright in the TXT reader";
         fb.editText.setText(text);
+        // Taps closer than the click window apart are dropped, as a person's are not.
+        Thread.sleep(600);
         fb.sendButton.performClick();
         StoreScreensTest.waitFor(root, text);
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
