@@ -1,0 +1,64 @@
+package com.torbedor.iReader.server;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookImageView;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.read.R;
+
+import java.net.URI;
+
+import app.util5.StorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** From the launcher: a store book's detail adds it to the shelf, and the shelf tab shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AddToShelfJobTest {
+
+    @Test
+    public void aBooksDetailAddsItToTheShelf() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        // A phone with its shared storage mounted and room on it; a new process reads that afresh.
+        StorageUtils.externalStorageState = -1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ActivityBookShelf home = StoreJobsTest.home();
+        View page = StoreJobsTest.detail(home, book);
+        page.findViewById(R.id.book_detail_add_bookshelf).performClick();
+
+        FromLauncher.idle(500);
+        home.mainTabFragment.switchToTab(0);
+        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> shown(home, shelf, book.name), 10000));
+    }
+
+    /** A cover in the shelf grid holds the book of that name. */
+    static boolean shown(ActivityBookShelf home, BookShelfFragment shelf, String name) {
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        ViewGroup grid = shelf.gridShelf;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
+                    && name.equals(((BookImageView) child).getBookItem(0).name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
