@@ -98,7 +98,7 @@ class ServiceHandlers {
         s.route("Act=ComicChapter", comicChapters);
         s.route("/cartoon_chaplist_update", comicChapters);
         // A chapter's head: its pages, each an image at /comic/page.
-        s.route("/comic/head", r -> {
+        LocalServer.Handler comicHead = r -> {
             Catalogue.Chapter ch = Catalogue.chapter(c.comic, r.get("cp", ""));
             if (ch == null) {
                 return LocalServer.Reply.text(404, "no chapter");
@@ -119,19 +119,29 @@ class ServiceHandlers {
             o.addProperty("bookName", c.comic.name);
             o.addProperty("chapID", ch.id);
             o.addProperty("chapName", ch.name);
+            o.addProperty("epubURL", StoreHandlers.host(r) + "/comic/chapter?bid=" + c.comic.id + "&cp=" + ch.id);
             o.add("pageList", pages);
             return o;
-        });
+        };
+        s.route("/comic/head", comicHead);
         // A page: a plain image of one colour per chapter and page.
-        s.route("/comic/page", r -> {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(360, 500, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(java.awt.Color.getHSBColor((r.getInt("cp", 1) * 0.23f + r.getInt("pg", 1) * 0.07f) % 1f, 0.35f, 0.85f));
-            g.fillRect(0, 0, 360, 500);
-            g.dispose();
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            return new LocalServer.Reply(200, "image/png", png.toByteArray());
+        s.route("/comic/page", r -> new LocalServer.Reply(200, "image/png", comicPage(r.getInt("cp", 1), r.getInt("pg", 1))));
+        // A chapter's file, as the chapter download saves it: a zip of its head ("header") and its pages.
+        s.route("/comic/chapter", r -> {
+            Catalogue.Chapter ch = Catalogue.chapter(c.comic, r.get("cp", ""));
+            if (ch == null) {
+                return LocalServer.Reply.text(404, "no chapter");
+            }
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("header"));
+                out.write(comicHead.handle(r).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                for (int i = 1; i <= Integer.parseInt(ch.text); i++) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(String.format("page%03d.png", i)));
+                    out.write(comicPage(ch.id, i));
+                }
+            }
+            return new LocalServer.Reply(200, "application/zip", zip.toByteArray());
         });
         // The app's update check: the newest build when it is newer than the asking one (p3), else no body.
         s.route("/app/update/plugin_v2", r -> {
@@ -168,6 +178,18 @@ class ServiceHandlers {
         LocalServer.Handler probe = r -> LocalServer.Reply.text(200, "ok");
         s.route("/app/network.html", probe);
         s.route("/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt", probe);
+    }
+
+    /** A plain PNG of one colour per chapter and page. */
+    static byte[] comicPage(int chapter, int page) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(360, 500, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((chapter * 0.23f + page * 0.07f) % 1f, 0.35f, 0.85f));
+        g.fillRect(0, 0, 360, 500);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** A comic chapter's fee answer: free (FeeType -1), with the head's download address. */

@@ -1,0 +1,116 @@
+package com.torbedor.iReader.server;
+
+import static com.torbedor.iReader.server.StoreScreensTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
+import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
+import com.torbedor.read.R;
+
+import java.net.URI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import w8.CartoonBookUtil;
+
+/**
+ * Chapter downloads from the program's start: in the comic reader the menu's download button opens the
+ * chapter download screen; chapters picked there and downloaded are listed as downloaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DownloadsJobTest {
+
+    @Test
+    public void downloadedChaptersAreListedAsDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        FromLauncher.home();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        // A phone's storage has room (2 GB free).
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.torbedor.iReader.app.PATH.getWorkDir(), 1 << 20, 1 << 19, 1 << 19);
+
+        CartoonBookUtil.openCartoon(catalogue.comic.id, 1, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null, 20000));
+        // The menu key opens the reader's menu; its download button opens the download screen.
+        cartoon.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
+        FromLauncher.idle(500);
+        cartoon.menuWindow.findViewById(R.id.menu_head_item_download).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityBraviLioNew.class.getName(), next.getComponent().getClassName());
+        ActivityBraviLioNew screen = Robolectric.buildActivity(ActivityBraviLioNew.class, next).setup().get();
+        View root = screen.getWindow().getDecorView();
+        String first = catalogue.comic.chapters.get(0).name, second = catalogue.comic.chapters.get(1).name;
+        assertTrue(shown(root), FromLauncher.until(() -> cell(root, "unselected/" + first) != null, 20000));
+
+        tap(screen, cell(root, "unselected/" + first));
+        tap(screen, cell(root, "unselected/" + second));
+        screen.downloadButton.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        StoreScreensTest.find(confirm.getWindow().getDecorView(), app.getResources().getStringArray(R.array.alert_btn_d)[1]).performClick();
+
+        assertTrue(descs(root), FromLauncher.until(() -> {
+            screen.refreshVisibleViews();
+            return cell(root, "downloaded/" + first) != null && cell(root, "downloaded/" + second) != null;
+        }, 20000));
+        assertTrue(cell(root, "unselected/" + catalogue.comic.chapters.get(2).name) != null);
+        cartoon.readingBook.release();
+    }
+
+    /** The descriptions of the screen's views (what each chapter cell says of itself). */
+    private static String descs(View v) {
+        String d = v.getContentDescription() == null ? "" : v.getContentDescription() + "; ";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            d += descs(((ViewGroup) v).getChildAt(i));
+        }
+        return d;
+    }
+
+    /** A tap on a chapter cell of the screen's grid. */
+    private static void tap(ActivityBraviLioNew screen, View cell) {
+        screen.gridView.performItemClick(cell, screen.gridView.getPositionForView(cell), 0);
+    }
+
+    /** The chapter cell whose description ends in state/name, or null. */
+    private static View cell(View v, String stateAndName) {
+        StoreScreensTest.idle(v);
+        return find(v, "chapter_item/" + stateAndName);
+    }
+
+    private static View find(View v, String desc) {
+        if (v.getContentDescription() != null && desc.equals(v.getContentDescription().toString().replace("/free/", "/"))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), desc);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
