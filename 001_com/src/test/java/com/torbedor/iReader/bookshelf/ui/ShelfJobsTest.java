@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,13 +29,17 @@ import app.bookshelf.data.IreaderDbHelper;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
+import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.vellelor.iReaderFree.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +51,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Jobs of the bookshelf, from the launcher: a tap opens a book; a Wi-Fi upload, a new folder with a
- * book moved into it, a sort and a delete each show on the shelf.
+ * Jobs of the bookshelf, from the launcher: a tap opens a book; an import of local files, a Wi-Fi upload,
+ * a new folder with a book moved into it, a sort and a delete each show on the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +95,52 @@ public class ShelfJobsTest {
     public void aBookSentFromTheWifiPageShowsOnTheShelf() throws Exception {
         openShelf();
         sent("Sent");
+    }
+
+    @Test
+    public void twoOwnFilesImportedShowOnTheShelf() throws Exception {
+        openShelf();
+        // Two books of the user's own in the phone's storage.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        String[] paths = new String[2];
+        for (int i = 0; i < paths.length; i++) {
+            File book = new File(dir, "Own" + i + ".txt");
+            StringBuilder text = new StringBuilder("Chapter 1\n");
+            while (text.length() < 12 * 1024) {
+                text.append("A line of a book of the user's own, ").append(i).append(".\n");
+            }
+            Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+            paths[i] = book.getAbsolutePath();
+        }
+        // Shelf "+", local import: the storage is scanned; the two books are ticked and imported.
+        menuRow(9);
+        LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
+        assertTrue("the scan lists both books", FromLauncher.until(() -> row(local, paths[0]) != null && row(local, paths[1]) != null, 10000));
+        for (String path : paths) {
+            row(local, path).selectBox.performClick();
+        }
+        FromLauncher.idle(100);
+        local.actionButton.performClick();
+        // The user sees the import end ("2 books added to the shelf"), then goes back to the shelf.
+        String added = app.getString(com.torbedor.read.R.string.local_book_imported, 2);
+        assertTrue("the import ends", FromLauncher.until(() -> added.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        home.onBackPressed();
+        assertTrue("the shelf shows the imported books: " + state(), FromLauncher.until(() -> shows(paths[0]) && shows(paths[1]), 5000));
+    }
+
+    /** The row of the local-book list that shows the file, as the list draws it. */
+    static FileIndexAdapter.ItemViewHolder row(LocalBookFragment local, String path) {
+        local.listView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        local.listView.layout(0, 0, 720, 20000);
+        for (int i = 0; i < local.listView.getChildCount(); i++) {
+            Object holder = local.listView.getChildAt(i).getTag();
+            if (holder instanceof FileIndexAdapter.ItemViewHolder && path.equals(((FileIndexAdapter.ItemViewHolder) holder).item.mFilePath)) {
+                return (FileIndexAdapter.ItemViewHolder) holder;
+            }
+        }
+        return null;
     }
 
     /** Sends books from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does; back on the shelf, they show. */
