@@ -130,10 +130,10 @@ public class ShelfJobsTest {
     }
 
     /** The row of the local-book list that shows the file, as the list draws it. */
-    static FileIndexAdapter.ItemViewHolder row(LocalBookFragment local, String path) {
-        local.listView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        local.listView.layout(0, 0, 720, 20000);
+    FileIndexAdapter.ItemViewHolder row(LocalBookFragment local, String path) {
+        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        home.getWindow().getDecorView().layout(0, 0, 720, 1280);
         for (int i = 0; i < local.listView.getChildCount(); i++) {
             Object holder = local.listView.getChildAt(i).getTag();
             if (holder instanceof FileIndexAdapter.ItemViewHolder && path.equals(((FileIndexAdapter.ItemViewHolder) holder).item.mFilePath)) {
