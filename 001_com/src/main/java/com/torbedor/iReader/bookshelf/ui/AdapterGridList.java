@@ -636,7 +636,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 BookshelfUpgradeManager.getInstance().applyLabelIcon(info);
                 iv.setBookInfo(info);
                 if (BookshelfSyncManager.getInstance().isDefaultTheme2()) {
-                    iv.setCoverPath(info.name);
+                    iv.setBookName(info.name);
                     iv.setDescText((info.desc));
                 }
                 if (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal

@@ -29,6 +29,9 @@ import app.bookshelf.view.ReadTimeCallback;
 import app.pack.BlockDownloadListener;
 import app.pack.BookDownloadManager;
 import bookshelf.FolderListener;
+import bookshelf.EditMode;
+import app.bookshelf.BookshelfListener;
+import app.shelf.ShelfHandler;
 import r8.BookImageCallback;
 import r8.StateCallback;
 import q8.OnViewClickListener;
@@ -5471,6 +5474,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         gridShelf.setLoadListener(folderScrollListener);
         gridShelf.setOnBookItemClickListener(bookClickListener);
         gridShelf.setILongClickListener(longClickListener);
+        gridShelf.setDragListener(gridListener);
         gridShelf.setVerticalScrollBarEnabled(false);
         gridShelf.setHorizontalScrollBarEnabled(false);
         gridShelf.setHeadParent(headParent);
@@ -7406,6 +7410,49 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 switchShelfMode(ShelfMode.Eidt_Drag, view, null);
             }
         }
+    };
+
+    /**
+     * The grid's edit calls: a long press in normal mode puts the pressed book into edit mode, as
+     * the end of a drag does. The shelf has no counterpart for the calls the grid never makes.
+     */
+    public BookshelfListener gridListener = new BookshelfListener() {
+        public void bindItem(EditMode mode, BookImageView itemView, ItemListener callback) {
+            switchShelfMode(mode == EditMode.Normal ? ShelfMode.Normal
+                    : mode == EditMode.Edit_Drag ? ShelfMode.Eidt_Drag : ShelfMode.Edit_Normal, itemView, null);
+        }
+
+        public boolean isDraggable() {
+            return BookShelfFragment.this.isDraggable();
+        }
+
+        public boolean isEditMode() {
+            return isManageMode();
+        }
+
+        public boolean hasPendingUpdate() {
+            return false;
+        }
+
+        public void attachShelf(ShelfHandler shelf) {}
+
+        public void setTitle(String title) {}
+
+        public void updateBookMeta(BookHolder book) {}
+
+        public void setEditing(boolean display) {}
+
+        public void setChecked(String key, boolean check) {}
+
+        public void onDragEnd() {}
+
+        public void clearSelection() {}
+
+        public void showDialog(String msg, DialogInterface.OnDismissListener listener) {}
+
+        public void handleMessage(Message msg) {}
+
+        public void refreshItems() {}
     };
 
     /** A book dragged out of the open folder closes the folder and goes on over the shelf. */

@@ -31,10 +31,14 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.vellelor.iReaderFree.R;
 
+import com.torbedor.iReader.local.filelocal.LocalBookFragment;
+
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +178,61 @@ public class ShelfJobsTest {
         assertTrue("the shelf drops the book: " + state(), FromLauncher.until(() -> !shows(kept) && shows(gone), 10000));
     }
 
+    @Test
+    public void aNewCoverShowsOnTheShelf() throws Exception {
+        openShelf();
+        String path = imported("Covered");
+        // The book's details (long press, then the edit bar's details), then "change cover".
+        select(path);
+        frames(600);
+        shelf.bottomLayout.detailLayout.performClick();
+        frames(600);
+        shelf.bookDetailHelper.changeCoverView.performClick();
+        ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        FromLauncher.idle(500);
+        screen.get().gridView.performItemClick(screen.get().gridView.getChildAt(1), 1, 1);
+        String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
+        screen.pause().stop().destroy();
+        backToShelf();
+        assertTrue("the shelf draws the chosen cover " + chosen + ": " + state(), FromLauncher.until(
+                () -> chosen.equals(cover(path).getBookItem(0).coverPath) && cover(path).getCoverFront().coverDrawable != null, 5000));
+    }
+
+    @Test
+    public void aLongPressOnABookStartsEditing() throws Exception {
+        openShelf();
+        String path = imported("Pressed");
+        press(cover(path), 600);
+        frames(600);
+        assertTrue("the edit bar shows: mode=" + shelf.shelfMode, shelf.bottomLayout != null && shelf.bottomLayout.isShown());
+        assertEquals(path, ShelfCache.getInstance().copyBooks().values().iterator().next().path);
+    }
+
+    /** Imports a book of the user's own from the shelf's "+", local import; back on the shelf, it shows. */
+    String imported(String name) throws Exception {
+        File dir = app.getExternalCacheDir().getParentFile();
+        dir.mkdirs();
+        File book = new File(dir, name + ".txt");
+        StringBuilder text = new StringBuilder("Chapter 1\n");
+        while (text.length() < 12 * 1024) {
+            text.append("A line of the book of our own, long enough for the scan to list it.\n");
+        }
+        Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+        menuRow(9);
+        LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
+        assertTrue("the scan lists the book", FromLauncher.until(() -> !local.items.isEmpty(), 5000));
+        local.getView().findViewById(com.torbedor.read.R.id.local_book_select_all).performClick();
+        assertTrue("the book is selected", FromLauncher.until(() -> local.actionButton.isEnabled(), 2000));
+        local.actionButton.performClick();
+        // The screen counts the selection down to none once the import has ended.
+        assertTrue("the import ends", FromLauncher.until(() -> !local.actionButton.isEnabled(), 5000));
+        home.onBackPressed();
+        backToShelf();
+        assertTrue("the shelf shows the book: " + state(), FromLauncher.until(() -> shows(book.getPath()), 5000));
+        return book.getPath();
+    }
+
     /** From the launcher to the shelf tab, once the start has picked its first tab. */
     void openShelf() throws Exception {
         home = FromLauncher.home();
@@ -228,6 +287,11 @@ public class ShelfJobsTest {
     }
 
     void tap(View cover) {
+        press(cover, 50);
+    }
+
+    /** A finger on the cover for hold ms. */
+    void press(View cover, long hold) {
         frames(600);
         long t = SystemClock.uptimeMillis();
         float x = cover.getLeft() + cover.getWidth() / 2f, y = cover.getTop() + cover.getHeight() / 2f;
@@ -236,14 +300,14 @@ public class ShelfJobsTest {
         x += at[0];
         y += at[1];
         home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        FromLauncher.idle(50);
-        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        FromLauncher.idle(hold);
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0));
         // The cover view takes the finger's events; the grid's own handler makes them a tap on the book.
         x -= at[0];
         y -= at[1];
-        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_DOWN, x, y, 0));
-        FromLauncher.idle(50);
-        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
+        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + hold + 10, MotionEvent.ACTION_DOWN, x, y, 0));
+        FromLauncher.idle(hold);
+        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + 2 * hold + 10, MotionEvent.ACTION_UP, x, y, 0));
         FromLauncher.idle(100);
     }
 
