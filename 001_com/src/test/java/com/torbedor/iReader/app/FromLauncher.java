@@ -42,8 +42,10 @@ public final class FromLauncher {
     public static ActivityBookShelf home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
-        // helper, shelf, preference cache) are not carried into this one.
+        // helper, shelf, preference cache, the guest registration's two-minute throttle) are not
+        // carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
+        account.AccountRegister.lastRequestTime = 0;
         IreaderDbHelper.instance = null;
         BookshelfSyncManager.instance = null;
         com.torbedor.iReader.DB.SPHelperTemp.instance = null;

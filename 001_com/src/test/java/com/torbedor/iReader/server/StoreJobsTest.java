@@ -19,6 +19,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
 import com.torbedor.read.R;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ixbebex.DrmTokenTask;
 import app.shake2.ShakeHelper;
 import nb.StoreNavigator;
 
@@ -62,6 +64,26 @@ public class StoreJobsTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         BookStoreFragmentManager.getInstance().openBookDetailAt(String.valueOf(book.id), "", "", "", false, null, null, true);
         return waitFor(next(shelf).getWindow().getDecorView(), R.id.book_name_tv, book.name).getRootView();
+    }
+
+    @Test
+    public void readNowOnADetailOpensItsFreeChapterInTheReader() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        // Read now: the book's first chapter is fetched with its key, and the reader opens there.
+        View page = detail(shelf, catalogue.books.get(3));
+        // Taps closer than the click window apart are dropped, as a person's are not.
+        Thread.sleep(600);
+        page.findViewById(R.id.book_detail_read_now).performClick();
+        Intent reader = null;
+        for (int i = 0; i < 600 && reader == null; i++) {
+            StoreScreensTest.idle(page);
+            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("no reader", reader);
+        assertEquals(Activity_RalvoLia_TXT.class.getName(), reader.getComponent().getClassName());
+        assertNotNull(DrmTokenTask.getDrmToken(3, 1, null));
     }
 
     @Test

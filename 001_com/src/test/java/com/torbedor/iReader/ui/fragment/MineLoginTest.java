@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: login and account. From the launcher, the "me" tab's log-in button opens the login screen; a
@@ -70,7 +74,12 @@ public class MineLoginTest {
         Thread.sleep(600);
         login.verifyCodeEdit.setText("5150");
         login.loginButton.performClick();
-        assertTrue("no session", FromLauncher.until(() -> Account.getInstance().hasSession(), 20000));
+        // The start gave the device its own account, so signing in as the phone's user is a switch of
+        // accounts, which the program asks to be confirmed twice.
+        assertTrue("no session", FromLauncher.until(() -> {
+            confirm();
+            return Account.getInstance().hasSession();
+        }, 20000));
         Catalogue.User user = catalogue.users.get("13912340001");
         assertEquals(user.name, Account.getInstance().getUserName());
         assertEquals(user.session, Account.getInstance().sessionId);
@@ -85,6 +94,28 @@ public class MineLoginTest {
         FromLauncher.idle(100);
         assertFalse(Account.getInstance().hasSession());
         assertTrue(FromLauncher.until(() -> mine.headView.unloginLayout.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    /** Taps OK on the dialog in front, if one shows. */
+    private static void confirm() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View ok = shown == null || !shown.isShowing() ? null : find(shown.getWindow().getDecorView(), "OK");
+        if (ok != null) {
+            ok.performClick();
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Intent next(Application app, Class<?> screen) throws Exception {
