@@ -59,8 +59,9 @@ class BookListHandlers {
             body.add("addition_books", addition);
             return ok(body);
         });
-        // a new list of the user, with the store books it names; a name is needed
-        s.route("/cmnt/booklist/client/client_add_booklist", r -> {
+        // a new list of the user, with the store books it names; a name is needed (asked at the
+        // list host and at the account host's /uc)
+        LocalServer.Handler add = r -> {
             String name = r.get("name", "").trim();
             if (name.isEmpty()) {
                 return fail(31203, "a book list needs a name");
@@ -85,7 +86,9 @@ class BookListHandlers {
             body.addProperty("id", Integer.parseInt(id));
             body.addProperty("times", (int) owners.values().stream().filter(r.user()::equals).count());
             return ok(body);
-        });
+        };
+        s.route("/cmnt/booklist/client/client_add_booklist", add);
+        s.route("/uc/cmnt/booklist/client/client_add_booklist", add);
         // the lists the user made, newest first
         s.route("/booklist_my_list", r -> {
             java.util.List<String> ids = new java.util.ArrayList<>(c.subjects.keySet());

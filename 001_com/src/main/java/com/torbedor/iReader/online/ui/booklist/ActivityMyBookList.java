@@ -923,19 +923,18 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 
         @Override
         public void onHttpEvent(int event, Object param) {
-            // On failure this tab's no-net view is shown, and the other tab's refresh layout is
-            // the one hidden.
+            // On failure this tab's no-net view takes the place of its refresh layout.
             if (event == 0) {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (type == TYPE_MY_LIST) {
                             myNoNetView.setVisibility(View.VISIBLE);
-                            collectRefreshLayout.setVisibility(View.GONE);
+                            myRefreshLayout.setVisibility(View.GONE);
                             myRefreshLayout.setRefreshing(false);
                         } else {
                             collectNoNetView.setVisibility(View.VISIBLE);
-                            myRefreshLayout.setVisibility(View.GONE);
+                            collectRefreshLayout.setVisibility(View.GONE);
                             collectRefreshLayout.setRefreshing(false);
                         }
                     }

@@ -433,7 +433,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
                                                     }
                                                 });
                                             } else {
-                                                final ArrayList books = CommentParser.parseBooks(arr);
+                                                final ArrayList books = CommentParser.parseBookItems(arr);
                                                 if (books != null && books.size() > 0) {
                                                     // appendBooks posts to mHandler while onItemsLoaded
                                                     // goes through runOnUiThread, so the page number and

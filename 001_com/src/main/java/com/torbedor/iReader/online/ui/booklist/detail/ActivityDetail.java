@@ -338,7 +338,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				
 				maxCount = bookList.meta.pageIndex;
 				JSONArray bookListArray = bodyJson.getJSONArray("books");
-				bookList.books = CommentParser.parseBooks(bookListArray);
+				bookList.books = CommentParser.parseBookItems(bookListArray);
 				// getJSONObject and getJSONArray throw when a key is missing. The fields already
 				// parsed stay in bookList, and the later ones keep their old values.
 				JSONObject replenishJson = bodyJson.getJSONObject("addition_books");
