@@ -236,8 +236,12 @@ public class ShelfJobsTest {
         shelf.bottomLayout.detailLayout.performClick();
         frames(600);
         shelf.bookDetailHelper.changeCoverView.performClick();
-        ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (!ActivityUpdateCover.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(path, started.getStringExtra("BookPath"));
+        ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class, started).setup();
         FromLauncher.idle(500);
         screen.get().gridView.performItemClick(screen.get().gridView.getChildAt(1), 1, 1);
         String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
@@ -269,8 +273,8 @@ public class ShelfJobsTest {
         Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
         menuRow(9);
         LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
-        assertTrue("the scan lists the book", FromLauncher.until(() -> !local.items.isEmpty(), 5000));
-        local.getView().findViewById(com.torbedor.read.R.id.local_book_select_all).performClick();
+        assertTrue("the scan lists the book", FromLauncher.until(() -> row(local, book.getPath()) != null, 10000));
+        row(local, book.getPath()).selectBox.performClick();
         assertTrue("the book is selected", FromLauncher.until(() -> local.actionButton.isEnabled(), 2000));
         local.actionButton.performClick();
         // The screen counts the selection down to none once the import has ended.
