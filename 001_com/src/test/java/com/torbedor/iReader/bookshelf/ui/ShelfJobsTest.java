@@ -233,8 +233,11 @@ public class ShelfJobsTest {
         // The book's details (long press, then the edit bar's details), then "change cover".
         select(path);
         frames(600);
+        // Taps closer than the click window (real time) apart are dropped, as a person's are not.
+        Thread.sleep(600);
         shelf.bottomLayout.detailLayout.performClick();
         frames(600);
+        Thread.sleep(600);
         shelf.bookDetailHelper.changeCoverView.performClick();
         Intent started;
         do {
