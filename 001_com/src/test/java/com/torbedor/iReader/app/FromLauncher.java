@@ -42,13 +42,14 @@ public final class FromLauncher {
     public static ActivityBookShelf home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
-        // helper, shelf, preference cache, the guest registration's two-minute throttle) are not
-        // carried into this one.
+        // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
+        // loader, whose batch runnable the last test's main looper dropped) are not carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
         account.AccountRegister.lastRequestTime = 0;
         IreaderDbHelper.instance = null;
         BookshelfSyncManager.instance = null;
         com.torbedor.iReader.DB.SPHelperTemp.instance = null;
+        com.torbedor.iReader.cache.VolleyLoader.instance = null;
         com.torbedor.iReader.DB.DBAdapter.getInstance().init();
         // A phone always has an android id; Robolectric's settings hold none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
