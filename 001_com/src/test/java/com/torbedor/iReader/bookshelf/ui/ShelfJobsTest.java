@@ -100,33 +100,7 @@ public class ShelfJobsTest {
     @Test
     public void twoOwnFilesImportedShowOnTheShelf() throws Exception {
         openShelf();
-        // Two books of the user's own in the phone's storage.
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
-        String[] paths = new String[2];
-        for (int i = 0; i < paths.length; i++) {
-            File book = new File(dir, "Own" + i + ".txt");
-            StringBuilder text = new StringBuilder("Chapter 1\n");
-            while (text.length() < 12 * 1024) {
-                text.append("A line of a book of the user's own, ").append(i).append(".\n");
-            }
-            Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
-            paths[i] = book.getAbsolutePath();
-        }
-        // Shelf "+", local import: the storage is scanned; the two books are ticked and imported.
-        menuRow(9);
-        LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
-        assertTrue("the scan lists both books", FromLauncher.until(() -> row(local, paths[0]) != null && row(local, paths[1]) != null, 10000));
-        for (String path : paths) {
-            row(local, path).selectBox.performClick();
-        }
-        FromLauncher.idle(100);
-        local.actionButton.performClick();
-        // The user sees the import end ("2 books added to the shelf"), then goes back to the shelf.
-        String added = app.getString(com.torbedor.read.R.string.local_book_imported, 2);
-        assertTrue("the import ends", FromLauncher.until(() -> added.equals(ShadowToast.getTextOfLatestToast()), 10000));
-        home.onBackPressed();
-        assertTrue("the shelf shows the imported books: " + state(), FromLauncher.until(() -> shows(paths[0]) && shows(paths[1]), 5000));
+        imported("Own0", "Own1");
     }
 
     /** The row of the local-book list that shows the file, as the list draws it. */
@@ -229,7 +203,7 @@ public class ShelfJobsTest {
     @Test
     public void aNewCoverShowsOnTheShelf() throws Exception {
         openShelf();
-        String path = imported("Covered");
+        String path = imported("Covered")[0];
         // The book's details (long press, then the edit bar's details), then "change cover".
         select(path);
         frames(600);
@@ -257,35 +231,43 @@ public class ShelfJobsTest {
     @Test
     public void aLongPressOnABookStartsEditing() throws Exception {
         openShelf();
-        String path = imported("Pressed");
+        String path = imported("Pressed")[0];
         press(cover(path), 600);
         frames(600);
         assertTrue("the edit bar shows: mode=" + shelf.shelfMode, shelf.bottomLayout != null && shelf.bottomLayout.isShown());
         assertEquals(path, ShelfCache.getInstance().copyBooks().values().iterator().next().path);
     }
 
-    /** Imports a book of the user's own from the shelf's "+", local import; back on the shelf, it shows. */
-    String imported(String name) throws Exception {
-        File dir = app.getExternalCacheDir().getParentFile();
+    /** Imports books of the user's own from the shelf's "+", local import; back on the shelf, they show. */
+    String[] imported(String... names) throws Exception {
+        // The books in the phone's storage.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
-        File book = new File(dir, name + ".txt");
-        StringBuilder text = new StringBuilder("Chapter 1\n");
-        while (text.length() < 12 * 1024) {
-            text.append("A line of the book of our own, long enough for the scan to list it.\n");
+        String[] paths = new String[names.length];
+        for (int i = 0; i < paths.length; i++) {
+            File book = new File(dir, names[i] + ".txt");
+            StringBuilder text = new StringBuilder("Chapter 1\n");
+            while (text.length() < 12 * 1024) {
+                text.append("A line of a book of the user's own, ").append(i).append(".\n");
+            }
+            Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+            paths[i] = book.getAbsolutePath();
         }
-        Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+        // Shelf "+", local import: the storage is scanned; the books are ticked and imported.
         menuRow(9);
         LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
-        assertTrue("the scan lists the book", FromLauncher.until(() -> row(local, book.getPath()) != null, 10000));
-        row(local, book.getPath()).selectBox.performClick();
-        assertTrue("the book is selected", FromLauncher.until(() -> local.actionButton.isEnabled(), 2000));
+        assertTrue("the scan lists the books", FromLauncher.until(() -> java.util.Arrays.stream(paths).allMatch(p -> row(local, p) != null), 10000));
+        for (String path : paths) {
+            row(local, path).selectBox.performClick();
+        }
+        assertTrue("the books are selected", FromLauncher.until(() -> local.actionButton.isEnabled(), 2000));
         local.actionButton.performClick();
-        // The screen counts the selection down to none once the import has ended.
-        assertTrue("the import ends", FromLauncher.until(() -> !local.actionButton.isEnabled(), 5000));
+        // The user sees the import end ("N books added to the shelf"), then goes back to the shelf.
+        String added = app.getString(com.torbedor.read.R.string.local_book_imported, paths.length);
+        assertTrue("the import ends", FromLauncher.until(() -> added.equals(ShadowToast.getTextOfLatestToast()), 10000));
         home.onBackPressed();
-        backToShelf();
-        assertTrue("the shelf shows the book: " + state(), FromLauncher.until(() -> shows(book.getPath()), 5000));
-        return book.getPath();
+        assertTrue("the shelf shows the imported books: " + state(), FromLauncher.until(() -> java.util.Arrays.stream(paths).allMatch(this::shows), 5000));
+        return paths;
     }
 
     /** From the launcher to the shelf tab, once the start has picked its first tab. */
