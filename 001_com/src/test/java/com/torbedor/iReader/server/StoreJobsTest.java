@@ -158,6 +158,11 @@ public class StoreJobsTest {
         waitFor(detail, "The Lantern Keeper");
 
         detail.findViewById(R.id.free_book_condition).performClick();
+        // The filtered page comes from the server: the list is redrawn once its answer is in.
+        FromLauncher.until(() -> {
+            StoreScreensTest.idle(detail);
+            return StoreScreensTest.find(detail, "Tide Clock") == null;
+        }, 5000);
         waitFor(detail, "The Lantern Keeper");
         assertNull(shown(detail), StoreScreensTest.find(detail, "Tide Clock"));
     }
