@@ -102,6 +102,26 @@ public final class FromLauncher {
         assertTrue("no session", until(() -> Account.getInstance().hasSession(), 10000));
     }
 
+    /** A finger's tap on a view that shows: DOWN and UP through its window's root at the view's middle. */
+    public static void tap(android.view.View view) {
+        press(view, 50);
+    }
+
+    /** A finger held for holdMs on a view that shows (800 ms makes a long press), sent through its window's root. */
+    public static void press(android.view.View view, long holdMs) {
+        idle(0);
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        android.view.View root = view.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMs);
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMs, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     /** Runs the main looper's due tasks, after moving its clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
