@@ -1,5 +1,6 @@
 package com.torbedor.iReader.app;
 
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.DB.DBAdapter;
 import a7.TaskDao;
 import android.app.Activity;
@@ -221,7 +222,7 @@ public final class APP {
     public static void initOnThread() { execute(PATH::checkPaths); }
     public static void initServices() { Device.init(); }
     public static void initPlugin() { execute(() -> FILE.createDir(PATH.getPluginBaseDir())); }
-    public static void initBEvent() { LOG.I("event", "start " + (System.currentTimeMillis() - mStartTime) + "ms"); }
+    public static void initBEvent() { BEvent.init(getAppContext()); }
     public static void initAdManager() { LOG.D("ad", "no ad service in this build"); }
     public static void initShuMeiSDK(Context context) { LOG.D("device", "no device-risk service in this build"); }
     public static void startRequestAB() { LOG.D("ab", "no A/B service in this build"); }

@@ -43,7 +43,7 @@ public final class FromLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
-        // loader, whose batch runnable the last test's main looper dropped) are not carried into this one.
+        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins) are not carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
         account.AccountRegister.lastRequestTime = 0;
         IreaderDbHelper.instance = null;
@@ -51,6 +51,11 @@ public final class FromLauncher {
         com.torbedor.iReader.DB.SPHelperTemp.instance = null;
         com.torbedor.iReader.cache.VolleyLoader.instance = null;
         com.torbedor.iReader.DB.DBAdapter.getInstance().init();
+        synchronized (com.torbedor.iReader.plugin.PluginManager.loadLock) {
+            com.torbedor.iReader.plugin.PluginManager.loadedDiffPlugins = null;
+            com.torbedor.iReader.plugin.PluginManager.installedPlugins = null;
+            com.torbedor.iReader.plugin.PluginManager.installedPluginsLoaded = false;
+        }
         // A phone always has an android id; Robolectric's settings hold none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
