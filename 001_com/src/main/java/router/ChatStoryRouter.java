@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torbedor.iReader.ChatStory.ChatStoryMainActivity;
+import com.torbedor.iReader.ChatStory.fragment.ChapterWriteMessageFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatChapterListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryDetailFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryFragmentBase;
+import com.torbedor.iReader.ChatStory.fragment.ChatStoryPreViewFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryReadFinishFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryReadingListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
@@ -25,7 +27,9 @@ public class ChatStoryRouter {
     public static final int PAGE_USER = 1;
     public static final int PAGE_DETAIL = 2;
     public static final int PAGE_CHAPTERS = 3;
+    public static final int PAGE_WRITE = 5;
     public static final int PAGE_READ_FINISH = 8;
+    public static final int PAGE_PREVIEW = 9;
     public static final int PAGE_STORY_LIST = 10;
     public static final int PAGE_COMMENT = 11;
 
@@ -69,8 +73,12 @@ public class ChatStoryRouter {
                 return new ChatStoryDetailFragment();
             case PAGE_CHAPTERS:
                 return new ChatChapterListFragment();
+            case PAGE_WRITE:
+                return new ChapterWriteMessageFragment();
             case PAGE_READ_FINISH:
                 return new ChatStoryReadFinishFragment();
+            case PAGE_PREVIEW:
+                return new ChatStoryPreViewFragment();
             case PAGE_STORY_LIST:
                 return new ChatStoryReadingListFragment();
             case PAGE_COMMENT:
@@ -125,10 +133,6 @@ public class ChatStoryRouter {
         return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
-    public ChatStoryFragmentBase getCurrentFragment() {
-        return getTopFragment();
-    }
-
     public String getTopTag() {
         ChatStoryFragmentBase top = getTopFragment();
         return top == null ? null : top.getCurrentTag();
@@ -137,14 +141,6 @@ public class ChatStoryRouter {
     public ChatStoryFragmentBase getFragment(int type) {
         int i = types.lastIndexOf(type);
         return i < 0 ? null : pages.get(i);
-    }
-
-    public int getFragmentCount() {
-        return pages.size();
-    }
-
-    public int getPageCount() {
-        return pages.size();
     }
 
     public void close(boolean manualFinish) {

@@ -1,11 +1,13 @@
 // Local stand-in for the app's servers: the chat-story routes (the store's story list, a story's
-// detail, its chapters and their messages, likes, the user's published and read stories, the book a
-// story comes from), answered from ChatStories and, for comment counts, the Catalogue's comments
+// detail, its chapters and their messages, likes, the user's published and read stories, the chapters
+// a writer publishes, the book a story comes from), answered from ChatStories and, for comment counts, the Catalogue's comments
 // (the comment pages use the store's comment routes with the story's id as topic).
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torbedor.iReader.server.ChatStories.Story;
 import com.torbedor.iReader.server.LocalServer.Req;
 
@@ -120,6 +122,43 @@ public class ChatStoryHandlers {
             JsonObject o = new JsonObject();
             o.add("published", published);
             o.add("read", read);
+            return ok(o);
+        });
+        // a chapter the writer publishes (ChatChapterPublisher): story_id 0 starts a story of the user's,
+        // named after its first chapter; chapter_id names a chapter of theirs that it replaces
+        s.route("/chatstory/publish", r -> {
+            if ("guest".equals(r.user())) {
+                return fail(401, "not signed in");
+            }
+            Story st = cs.story(r.get("story_id", "0"));
+            if (st == null) {
+                st = new Story();
+                st.id = cs.stories.keySet().stream().max(Integer::compare).orElse(100) + 1;
+                st.name = r.get("chapter_name", "");
+                st.author = st.authorUser = r.user();
+                st.des = "";
+                st.putAway = java.time.LocalDate.now().toString();
+                cs.stories.put(st.id, st);
+            } else if (!st.authorUser.equals(r.user())) {
+                return fail(403, "not the author");
+            }
+            ChatStories.Chapter ch = new ChatStories.Chapter();
+            ch.name = r.get("chapter_name", "");
+            for (JsonElement m : JsonParser.parseString(r.get("messages", "[]")).getAsJsonArray()) {
+                JsonObject msg = m.getAsJsonObject();
+                ch.messages.add(new String[]{msg.get("role").getAsString(), msg.get("side").getAsString(), msg.get("content").getAsString()});
+            }
+            int chapterId = r.getInt("chapter_id", 0);
+            if (chapterId >= 1 && chapterId <= st.chapters.size()) {
+                st.chapters.set(chapterId - 1, ch);
+            } else {
+                st.chapters.add(ch);
+                chapterId = st.chapters.size();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("story_id", st.id);
+            o.addProperty("chapter_id", chapterId);
+            o.add("story", story(r, c, st));
             return ok(o);
         });
         // after the last chapter: the store book the story comes from

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torbedor.iReader.ChatStory.fragment.ChapterWriteMessageFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatChapterListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryDetailFragment;
+import com.torbedor.iReader.ChatStory.fragment.ChatStoryPreViewFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
 import com.torbedor.iReader.ChatStory.fragment.DetailCommentFragment;
 import com.torbedor.iReader.app.FromLauncher;
@@ -183,5 +187,68 @@ public class ChatStoryJobsTest {
         ChatStoryUserFragment user = (ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment();
         assertEquals(View.VISIBLE, user.createLayout.getVisibility());
         assertEquals(View.VISIBLE, user.readingEmptyView.getVisibility());
+    }
+
+    /** A text typed into the field, then the keyboard's send. */
+    static void typeAndSend(EditText field, String text) {
+        FromLauncher.tap(field);
+        field.setText(text);
+        field.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEND);
+        FromLauncher.idle(100);
+    }
+
+    @Test
+    public void writerCreatesAStoryWithTwoRolesAndPreviewsIt() throws Exception {
+        StorySinglePageFragment list = storyList();
+        FromLauncher.signIn("13800005050", "5050");
+        FromLauncher.tap(list.writeFab);
+        ChatStoryMainActivity host = startedChatStory();
+        FromLauncher.tap(((ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment()).createLayout);
+        ChapterWriteMessageFragment write = (ChapterWriteMessageFragment) ChatStoryRouter.getInstance().getTopFragment();
+
+        // the main role, then another through the role bar's add entry
+        FromLauncher.tap(write.mainRoleText);
+        write.addRoleEditText.setText("Ada");
+        FromLauncher.tap(write.addRoleActionText);
+        assertEquals("Ada", write.mainRoleText.getText().toString());
+        Thread.sleep(600);
+        FromLauncher.tap(write.roleRecyclerView.getChildAt(0));
+        write.addRoleEditText.setText("Tom");
+        FromLauncher.tap(write.addRoleActionText);
+        assertEquals("Tom", ((TextView) write.roleRecyclerView.getChildAt(1)).getText().toString());
+
+        // three messages, each after choosing who says it; an empty one is refused
+        RecyclerView messages = write.contentRecyclerView;
+        Thread.sleep(600);
+        FromLauncher.tap(write.mainRoleText);
+        typeAndSend(messages.getChildAt(0).findViewById(R.id.chat_write_item_content), "I'm on the island.");
+        Thread.sleep(600);
+        FromLauncher.tap(write.roleRecyclerView.getChildAt(1));
+        typeAndSend(messages.getChildAt(1).findViewById(R.id.chat_write_item_content), "Did you find the key?");
+        Thread.sleep(600);
+        FromLauncher.tap(write.mainRoleText);
+        typeAndSend(messages.getChildAt(2).findViewById(R.id.chat_write_item_content), "It fits no door.");
+        typeAndSend(messages.getChildAt(3).findViewById(R.id.chat_write_item_content), "  ");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_story_message_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, write.messageAdapter.getItemCount());
+
+        // the preview shows the first message, a tap the next, said by Tom
+        Thread.sleep(600);
+        FromLauncher.tap(write.findView(R.id.chat_write_detail_preview));
+        ChatStoryPreViewFragment preview = (ChatStoryPreViewFragment) ChatStoryRouter.getInstance().getTopFragment();
+        assertEquals(1, preview.adapter.getItemCount());
+        assertEquals("I'm on the island.", preview.adapter.getLastMessage().getContent());
+        FromLauncher.tap(preview.messageList);
+        assertEquals("Tom", preview.adapter.getLastMessage().role);
+        assertEquals("Did you find the key?", preview.adapter.getLastMessage().getContent());
+
+        // back to the writer; its next step wants the chapter's name, which page 4 (not built) gives
+        Thread.sleep(600);
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        FromLauncher.idle(100);
+        assertEquals(write, ChatStoryRouter.getInstance().getTopFragment());
+        FromLauncher.tap(write.findView(R.id.chat_write_detail_next_step));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_story_first_chapter_name_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(write, ChatStoryRouter.getInstance().getTopFragment());
     }
 }

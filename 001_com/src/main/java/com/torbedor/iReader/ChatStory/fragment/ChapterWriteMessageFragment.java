@@ -35,7 +35,7 @@ import bean.ChapterBean;
 import bean.ChatMessageItem;
 import bean.ChatRoleBean;
 import bean.ChatStoryBean;
-import data.ChatStoryDataManager;
+import repository.ChatStoryDataManager;
 import presenter.ChatChapterPublisher;
 import callback.ChatWriteCallback;
 
@@ -123,30 +123,12 @@ public class ChapterWriteMessageFragment extends ChatStoryFragmentBase implement
     }
 
     /**
-     * Refreshes the chapter list when messages changed or a chapter was inserted here. The refresh
-     * is posted, so it runs after the route change and lands on the fragment that is current at
-     * that time.
+     * Refreshes the writer's page when a story was inserted here.
      */
     @Override
     public void exitFragment() {
         super.exitFragment();
-        if (messageAdapter.isModified() || chapterCreated) {
-            ChatStoryFragmentBase fragment = ChatStoryRouter.getInstance().getCurrentFragment();
-
-            if (fragment instanceof ChatStoryChapterDetailFragment) {
-                final ChatStoryFragmentBase currentFragment = fragment;
-                IreaderApplication.getInstance().getHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (currentFragment.isActivityInvalid()) {
-                            return;
-                        }
-                        ((ChatStoryChapterDetailFragment) currentFragment).initChapterList();
-                    }
-                });
-            }
-
-        }
+        // The chapter detail page (7), whose chapter list was refreshed here, is not built (README).
         if (storyCreated) {
             refreshUserFragment();
         }
@@ -257,13 +239,13 @@ public class ChapterWriteMessageFragment extends ChatStoryFragmentBase implement
                 APP.showToast(R.string.chat_story_first_chapter_name_tip);
                 return;
             }
-            hideSoftInput();
+            hideKeyboard();
 
             if (isNextStep) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(ARG_STORY_BEAN, story);
                 bundle.putSerializable(ARG_IS_NEXT_STEP, true);
-                ChatStoryRouter.getInstance().navigateTo(4, bundle);
+                ChatStoryRouter.getInstance().openPage(4, bundle);
             } else {
                 // Chapters must be published in order. If an earlier chapter (a smaller tid) is
                 // still unpublished, publishing is refused; -1 means no chapter is unpublished.
@@ -300,8 +282,8 @@ public class ChapterWriteMessageFragment extends ChatStoryFragmentBase implement
             bundle.putLong("storyTid", story.tid);
             bundle.putLong("chapterTid", chapter.tid);
             bundle.putLong("firstMsgTid", chapter.firstMsgTid);
-            hideSoftInput();
-            ChatStoryRouter.getInstance().navigateTo(9, bundle);
+            hideKeyboard();
+            ChatStoryRouter.getInstance().openPage(9, bundle);
             // 埋点统计
             BEvent.gaEvent("ChatStory", "create", "personal_create_preview", null);
         }

@@ -13,18 +13,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vellelor.iReader.ChatStory.R;
 import com.torbedor.iReader.ChatStory.adapter.StoryChatMessageAdapter;
-import com.torbedor.iReader.ChatStory.ui.PreItemSpace;
+import com.torbedor.iReader.ChatStory.ui.ItemSpace;
 import com.torbedor.iReader.ChatStory.ui.ReadRecycleView;
 
 import java.util.List;
 
-import model.ChatMessageItem;
+import bean.ChatMessageItem;
 
 import presenter.PreViewPresenter;
 
 import contract.PreViewView;
 
-import util.ChatTextMeasure;
+import utils.ChatTextMeasure;
 
 /**
  * Plays back a chapter one message at a time, either by tap or on an auto-play timer.
@@ -74,7 +74,7 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
         adapter = new StoryChatMessageAdapter(activity);
         messageList.setAdapter(adapter);
         messageList.setReadTouchListener(readTouchListener);
-        messageList.addItemDecoration(new PreItemSpace());
+        messageList.addItemDecoration(new ItemSpace());
 
         presenter = new PreViewPresenter(this);
         presenter.loadMessages(storyTid, chapterTid, firstMsgTid);
@@ -90,15 +90,15 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
         @Override
         public void handleMessage(Message msg) {
             // Stops rescheduling once the last message is showing, which ends auto-play.
-            if (adapter.getCurrentIndex() + 1 >= messages.size()) {
+            if (adapter.getLastPosition() + 1 >= messages.size()) {
                 return;
             }
 
-            readTouchListener.onNextMessage();
+            readTouchListener.onClickRead();
             int textDisplayTime = 0;
             try {
                 // 按文字长度估算停留时间
-                String text = ChatTextMeasure.getDisplayText(adapter.getCurrentMessage().getContent());
+                String text = ChatTextMeasure.getPlainText(adapter.getLastMessage().getContent());
                 // If measuring throws, this stays 0 and the minimum delay applies.
                 textDisplayTime = text.length() * 220;
             } catch (Exception e) {
@@ -110,32 +110,32 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
     };
 
     /**
-     * Also called by the timer, so every advance goes through onNextMessage.
+     * Also called by the timer, so every advance goes through onClickRead.
      */
-    public ReadRecycleView.ReadTouchListener readTouchListener = new ReadRecycleView.ReadTouchListener() {
+    public ReadRecycleView.OnReadTouchListener readTouchListener = new ReadRecycleView.OnReadTouchListener() {
         @Override
-        public void onNextMessage() {
+        public void onClickRead() {
             if (messages != null) {
                 // The next message to show is the one after the adapter's current index.
-                int index = adapter.getCurrentIndex() + 1;
+                int index = adapter.getLastPosition() + 1;
                 // 到达制定终点
                 if (isLastPage()) {
                     return;
                 }
 
                 adapter.addMessage(messages.get(index));
-                messageList.scrollToPosition(adapter.getCurrentIndex());
+                messageList.scrollToPosition(adapter.getLastPosition());
             }
         }
 
         @Override
-        public void onStopPlay() {
+        public void onScrollRead() {
             updatePlayState(false);
             playButton.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void onTogglePlay() {
+        public void onToggleAutoRead() {
             // 判断是否在播放
             if (messageList.isAutoPlay()) {
                 updatePlayState(false);
@@ -145,7 +145,7 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
         }
 
         @Override
-        public void onAutoPlayChanged(boolean bool) {
+        public void onBarsVisibilityChanged(boolean bool) {
 
         }
     };
@@ -154,7 +154,7 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
      * Reads messages without a null check; it must only run after the messages have loaded.
      */
     private boolean isLastPage() {
-        return adapter.getCurrentIndex() + 1 >= messages.size();
+        return adapter.getLastPosition() + 1 >= messages.size();
     }
 
     /**
