@@ -9,7 +9,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import dc.BookMark;
+import com.torbedor.iReader.read.Book.BookMark;
 
 import java.util.List;
 
@@ -47,17 +47,17 @@ public class BookMarkAdapter extends BaseListAdapter{
 		if (mark != null) {
 			// Util.mDate and mDateFormatter are shared static objects, so this relies on getView
 			// running on the UI thread only.
-			Util.mDate.setTime(mark.createTime);
+			Util.mDate.setTime(mark.mDate);
 			String date = Util.mDateFormatter.format(Util.mDate);
 			
-			String content = mark.note;
+			String content = mark.mSummary;
 			if (ConfigMgr.getInstance().getReadConfig().mLanguage) {
 				  content = core.convertStrFanJian(content, 1);
 			}
 			holder.contentView.setText(content);
 			holder.dateView.setText(date);
 			// percent is a fraction, e.g. 0.4567 becomes "45.67%".
-			percent = String.format("%.2f%%", mark.progress * 100);
+			percent = String.format("%.2f%%", mark.mPercent * 100);
 			holder.percentView.setText(percent);
 		}
 		

@@ -440,9 +440,9 @@ public class Util {
         }
     }
 
-    /** MIUI's own eye-protection switch is left to the system; the app keeps the choice. */
+    /** Turns eye protection on or off for the screen in front, as the settings screen's switch does. */
     public static void changeProtectEyesMIUILocal(boolean on) {
-        ctx().getSharedPreferences("protect_eyes", Context.MODE_PRIVATE).edit().putBoolean("miui_local", on).apply();
+        protecteyes.ProtectEyesDialog.applyProtectEyes(on);
     }
 
     public static boolean isNotificationEnabled(Context context) {

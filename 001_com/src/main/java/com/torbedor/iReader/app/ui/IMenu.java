@@ -138,11 +138,16 @@ public class IMenu {
         return items;
     }
 
-    /** The reader's bottom menu: 5 opens the catalog, 3 the brightness panel, 9 reads aloud. */
+    /**
+     * The reader's bottom menu: 5 opens the catalog, 1 the font and theme window (second, the cell
+     * ReadMenu_Bar gives the day/night icon), 3 the brightness panel, 7 the settings screen, 9 reads aloud.
+     */
     public static ArrayList<MenuItem> initReadMenu() {
         ArrayList<MenuItem> items = new ArrayList<>();
         items.add(new MenuItem(APP.getString(R.string.catalog), R.drawable.icon_item_directory_old, 5));
+        items.add(new MenuItem(APP.getString(R.string.menu_read_settings), 0, 1));
         items.add(new MenuItem(APP.getString(R.string.read_menu_brightness), R.drawable.icon_setting_tab_light, 3));
+        items.add(new MenuItem(APP.getString(R.string.setting), R.drawable.icon_setting_tab_style, 7));
         items.add(new MenuItem(APP.getString(R.string.read_menu_listen), R.drawable.btn_read_type_tts, 9));
         return items;
     }

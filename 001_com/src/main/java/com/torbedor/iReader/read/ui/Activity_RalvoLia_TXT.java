@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
+import com.torbedor.iReader.View.box.NightShadowFrameLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.nativeBookStore.model.Result;
@@ -118,6 +119,8 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
         readFragment.setArguments(args);
         preLayoutView.setVisibility(View.GONE);
         getCoverFragmentManager().startFragment(readFragment, backgroundView);
+        // The engine draws the night page itself: the container's night shade stays off, as in ActivityWeb.
+        ((NightShadowFrameLayout) readFragment.getView()).setSwitch(false);
     }
 
     /** The book is still being opened: from launch until the fragment reports it open. */

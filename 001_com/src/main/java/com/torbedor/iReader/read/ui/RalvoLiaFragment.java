@@ -3678,10 +3678,11 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                 if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {// 显示系统状态栏
                     SystemBarUtil.setSystemBarEnabled(RalvoLiaFragment.getActivityRef(RalvoLiaFragment.this), true);
                     RalvoLiaFragment.getBrightnessHelper(RalvoLiaFragment.this).showSystemStatusBar();
-                    RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setBarPadding(IMenu.MENU_HEAD_HEI);
+                    RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setBarPadding(IMenu.getIMenuHeadHei());
                 }
 
                 RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setMenus(IMenu.initReadMenu());
+                RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).setCol(IMenu.initReadMenu().size());
                 // The page text is captured when the menu is built. The idea dialog then uses this
                 // text, even if the page changes before the click.
                 final String pageContent = layoutCore.getPageContent();
@@ -4004,10 +4005,10 @@ RalvoLiaFragment.getReadMenuBar(RalvoLiaFragment.this).isImmersive = isImmersive
                                 break;
                             case 1:
                                 BEvent.event("bkmu12");
-                                RalvoLiaFragment.openOrderDialog(RalvoLiaFragment.this);
+                                showFontWindow();
                                 break;
                             case 7:
-                                RalvoLiaFragment.toggleAudio(RalvoLiaFragment.this);
+                                RalvoLiaFragment.openReadSettings(RalvoLiaFragment.this);
                                 break;
                             case 6:
                                 RalvoLiaFragment.openFeeDialog(RalvoLiaFragment.this);
@@ -5420,9 +5421,7 @@ public final void showBrightnessWindow() {
             reportOpenEvent(9, null, "on onJNIEventBookOpenSuccess -- getOpenError="
                     + ((layoutCore != null && layoutCore.getOpenError() != null)
                     ? layoutCore.getOpenError().code : -1) + "::");
-            finish();
             finishWithOpenError(9, null, null);
-            finishActivity();
             return;
         }
 
@@ -14445,7 +14444,8 @@ public final void showBrightnessWindow() {
 
     public final void finishWithOpenError(int errorCode, String msg, String bid) {
         // If the open fails, result code 0 is returned when cancelOnOpenFail is set, and 4
-        // otherwise. The error code and message travel in the intent extras.
+        // otherwise. The error code and message travel in the intent extras; the message is shown
+        // and the screen closes.
         int exitCode = cancelOnOpenFail ? 0 : 4;
         Intent data = new Intent();
         data.putExtra("OpenFailCode", errorCode);
@@ -14455,6 +14455,7 @@ public final void showBrightnessWindow() {
         gestureHelper.title = msg;
         isPaused2 = true;
         showOpenErrorTip(bid);
+        finishActivity();
     }
 
     public final void showIdeaListFailure(ListView listView, View view, String msg) {
@@ -17504,7 +17505,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void openFontSettings(RalvoLiaFragment fragment) {
-        fragment.showFontWindow();
+        fragment.openReaderSetting();
     }
 
     public static void openReadSetting(RalvoLiaFragment fragment) {
@@ -18000,10 +18001,6 @@ public final void showBrightnessWindow() {
         fragment.openFeeOrder(0, false, 0);
     }
 
-    public static void openOrderDialog(RalvoLiaFragment fragment) {
-        fragment.openFeeOrder(0, true, 0);
-    }
-
     public static void openFeeDialog(RalvoLiaFragment fragment) {
         fragment.openFeeOrder(1, false, 0);
     }
@@ -18011,14 +18008,6 @@ public final void showBrightnessWindow() {
     public static void toggleIdeaSwitch(RalvoLiaFragment fragment) {
         SPHelper.getInstance().setIdeaSwitch(!SPHelper.getInstance().isIdeaSwitchOn());
         refreshMenuItems(fragment);
-    }
-
-    public static void toggleAudio(RalvoLiaFragment fragment) {
-        if (isAudioVisible(fragment)) {
-            callHideAudioLayout(fragment);
-        } else {
-            fragment.initAudioLayout();
-        }
     }
 
     public boolean audioExposed;

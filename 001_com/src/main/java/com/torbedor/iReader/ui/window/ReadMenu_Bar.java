@@ -426,9 +426,8 @@ public class ReadMenu_Bar extends WindowReadMenu {
 
     /**
      * Builds the views; nightMode, addToBookshelfEnabled, isInBookshelf and inBookEndRecommendPage
-     * must be set before this, as they are read only here. The night button's 45dp params are
-     * computed but it is never added in this method, and it stays GONE until the enter animation
-     * ends.
+     * must be set before this, as they are read only here. The 45dp night button sits at the
+     * bottom right, above the menu, and stays GONE until the enter animation ends.
      */
     @Override
     public void build(int type) {
@@ -451,6 +450,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
         // The base build must run first: it creates mInflater and mTitleBarLayout, which the code
         // below uses.
         super.build(type);
+        addView(nightModeButton, layoutParams);
 
         // 标题栏
         headView = (ViewGroup) mInflater.inflate(R.layout.read_menu_head, null);

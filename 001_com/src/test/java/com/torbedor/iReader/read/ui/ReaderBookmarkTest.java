@@ -1,64 +1,44 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.window.ReadMenu_Bar;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.read.Book.BookMark;
+import com.torbedor.read.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.reader.launch.BookLauncher;
-
-/** Job: bookmarks. The reader's menu adds a bookmark at the page shown; the book lists it. */
+/** Job: bookmarks. The menu's More → bookmark marks the page shown; the catalog's bookmark page lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderBookmarkTest {
 
     @Test
-    public void menuBookmarkIsStoredAndListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getFilesDir(), "marked.txt");
-        try (FileOutputStream out = new FileOutputStream(book)) {
-            out.write("Chapter 1\nA page worth a bookmark.\nChapter 2\nMore text.\n".getBytes("UTF-8"));
-        }
-        APP.setCurrActivity(null);
-        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        Activity_RalvoLia_TXT reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
-        assertFalse(fragment.bookController.hasBookMark(null, 0f, 0f));
-
-        // A first open shows the reading guide; the reader closes it before using the menu.
-        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
-            fragment.guideUI.dismiss();
-        }
-        fragment.showReadMenu();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ReadMenu_Bar menu = RalvoLiaFragment.getReadMenuBar(fragment);
-        assertNotNull("no menu: opened=" + fragment.layoutCore.isBookOpened() + " guide=" + (fragment.guideUI != null && fragment.guideUI.isShowing())
-                + " ad=" + fragment.hasCurrentPageAd() + " windows=" + fragment.mControl.windows.keySet(), menu);
-        menu.menuBarListener.onMenuBar(menu.getId(), 3, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(fragment.bookController.hasBookMark(null, 0f, 0f));
+    public void moreMenuBookmarkIsStoredAndListed() throws Exception {
+        RalvoLiaFragment fragment = ReaderFromShelfTest.openReader("marked.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
+        ReaderFromShelfTest.tapMiddle(fragment);
+        Thread.sleep(600);
+        FromLauncher.tap(fragment.readMenuBar.moreButton);
+        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000001), fragment.getString(R.string.menu_more_read_mark));
         assertEquals(1, fragment.bookController.getBookMarks().size());
-        assertEquals(fragment.layoutCore.getPosition(), fragment.bookController.getBookMarks().get(0).mPositon);
+        BookMark mark = (BookMark) fragment.bookController.getBookMarks().get(0);
+        assertEquals(fragment.layoutCore.getPosition(), mark.mPositon);
+
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000000), fragment.getString(R.string.catalog));
+        ReaderFromShelfTest.frames(ReaderFromShelfTest.page(fragment), 500);
+        View catalog = fragment.mControl.getWindow(900000008);
+        assertNotNull(catalog);
+        ReaderFromShelfTest.tapText(catalog, fragment.getString(R.string.read_mark));
+        TextView row = catalog.findViewById(R.id.item_content_id);
+        assertNotNull("no bookmark row", row);
+        assertTrue(row.isShown());
+        assertEquals(mark.mSummary, row.getText().toString());
     }
 }

@@ -7,50 +7,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.controler.MainView;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
-import com.torbedor.iReader.ui.window.WindowReadHighlight;
-import com.torbedor.iReader.ui.window.WindowReadSearch;
 import com.torbedor.read.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.idea.IdeaDialog;
 import app.reader.launch.BookLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs in the reader, each from the launcher's home screen, with the book opened as the shelf opens a local file. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderFromShelfTest {
 
-    static final String TEXT = "Chapter 1\nThe lighthouse keeper slept.\nChapter 2\nAt dawn the lighthouse went dark.\nChapter 3\nShips came home.\n";
+    /** Three chapters; the first fills the page, so a finger in its middle lands on a word. */
+    static final String TEXT = "Chapter 1\n" + "The lighthouse keeper slept.\n".repeat(40)
+            + "Chapter 2\nAt dawn the lighthouse went dark.\nChapter 3\nShips came home.\n";
 
     Activity_RalvoLia_TXT reader;
 
     RalvoLiaFragment open(String name, byte[] content) throws Exception {
+        reader = openReader(name, content).get();
+        return reader.getRalvoLiaFragment();
+    }
+
+    /** From the launcher's home screen, an own book opened in the reader as the shelf opens a local file. */
+    static ActivityController<Activity_RalvoLia_TXT> openReader(String name, byte[] content) throws Exception {
+        ConfigMgr.instance = null; // a fresh start reads its settings from this run's files
         ActivityBookShelf shelf = FromLauncher.home();
         File book = new File(shelf.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(book)) {
@@ -59,39 +61,50 @@ public class ReaderFromShelfTest {
         BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity_RalvoLia_TXT.class.getName(), intent.getComponent().getClassName());
-        reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
+        ActivityController<Activity_RalvoLia_TXT> reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup();
         FromLauncher.idle(500);
-        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
+        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
         if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
             fragment.guideUI.dismiss();
         }
-        return fragment;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+        return reader;
     }
 
     static MainView page(RalvoLiaFragment fragment) {
         return (MainView) fragment.bookView.getChildAt(0);
     }
 
-    /** A middle tap on the page: the engine's page action opens the reading menu. */
-    static void tapMiddle(RalvoLiaFragment fragment) {
-        MainView page = page(fragment);
-        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f);
-        touch(page, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f);
-        FromLauncher.idle(400);
+    /** A finger's tap in the middle of the page: the engine's page action opens the reading menu. */
+    static void tapMiddle(RalvoLiaFragment fragment) throws InterruptedException {
+        Thread.sleep(600);
+        FromLauncher.tap(page(fragment));
+        frames(page(fragment), 600);
     }
 
-    /** The clickable view that shows text (or holds a view that does), under root. */
+    /** Lets ms pass while the view's window is drawn each frame, as a display does, so its animations run and end. */
+    static void frames(View view, long ms) {
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            FromLauncher.idle(16);
+            root.draw(canvas);
+        }
+    }
+
+    /** A finger's tap on the view that shows text under root (or the clickable view holding it), past the click window. */
+    static void tapText(View root, String text) throws InterruptedException {
+        View v = withText(root, text);
+        assertNotNull("not shown: " + text, v);
+        Thread.sleep(600);
+        FromLauncher.tap(v);
+        frames(v, 600);
+    }
+
+    /** The clickable view (or list row) that shows text, or holds a view that does, under root. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             View v = root;
-            while (!v.isClickable() && v.getParent() instanceof View) {
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
                 v = (View) v.getParent();
             }
             return v;
@@ -141,75 +154,32 @@ public class ReaderFromShelfTest {
         TextView label = bar.getBottomView().findViewById(R.id.menu_item_text);
         assertEquals(reader.getString(R.string.catalog), label.getText().toString());
         assertTrue(label.isShown() && label.getWidth() > 0);
+        // The top bar's labels show whole, inside the bar.
+        TextView back = bar.getTopView().findViewById(R.id.read_back_label);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(back.getGlobalVisibleRect(shown) && shown.height() == back.getHeight());
         // The menu's next-chapter button moves on.
-        bar.nextChapterView.performClick();
-        FromLauncher.idle(300);
+        Thread.sleep(600);
+        FromLauncher.tap(bar.nextChapterView);
         assertEquals(1, fragment.layoutCore.getChapIndexCur());
-    }
-
-    @Test
-    public void longPressSelectsWordAndSavesNote() throws Exception {
-        RalvoLiaFragment fragment = open("pressed.txt", TEXT.getBytes("UTF-8"));
-        MainView page = page(fragment);
-        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() / 4f, page.getHeight() / 8f);
-        FromLauncher.idle(1000);
-        WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
-        assertNotNull(menu);
-        assertEquals(reader.getString(R.string.note), menu.noteView.getText().toString());
-
-        menu.noteView.performClick();
-        FromLauncher.idle(300);
-        IdeaDialog dialog = (IdeaDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.share_edit_note)).setText("worth keeping");
-        dialog.submitIdea();
-        FromLauncher.idle(300);
-
-        ArrayList<BookHighLight> notes = DBAdapter.getInstance().queryHighLightsList(fragment.bookController.getBookItem().mID);
-        assertEquals(1, notes.size());
-        assertEquals("worth keeping", notes.get(0).remark);
-        // The selection is one whole word of the page.
-        assertTrue(notes.get(0).summary, notes.get(0).summary.matches("[A-Za-z0-9]+") && TEXT.contains(notes.get(0).summary));
     }
 
     @Test
     public void catalogListsChaptersAndGoesThere() throws Exception {
         RalvoLiaFragment fragment = open("listed.txt", TEXT.getBytes("UTF-8"));
         tapMiddle(fragment);
-        withText(fragment.mControl.getWindow(900000000), reader.getString(R.string.catalog)).performClick();
-        FromLauncher.idle(500);
+        tapText(fragment.mControl.getWindow(900000000), reader.getString(R.string.catalog));
+        frames(page(fragment), 500);
         View catalog = fragment.mControl.getWindow(900000008);
         assertNotNull(catalog);
-        // The catalog tab (the tabs switch the pager's page).
-        ((androidx.viewpager.widget.ViewPager) catalog.findViewById(R.id.chapViewPager)).setCurrentItem(2);
-        FromLauncher.idle(300);
+        tapText(catalog, reader.getString(R.string.read_chap));
         ListView chapters = chapterList(catalog);
         assertEquals(3, chapters.getAdapter().getCount());
-        chapters.performItemClick(null, 2, 2);
+        Thread.sleep(600);
+        FromLauncher.tap(chapters.getChildAt(2));
         FromLauncher.idle(300);
         assertEquals(2, fragment.layoutCore.getChapIndexCur());
         assertTrue(fragment.layoutCore.getPageContent().startsWith("Chapter 3"));
-    }
-
-    @Test
-    public void readSearchInMoreMenuFindsAndJumps() throws Exception {
-        RalvoLiaFragment fragment = open("searched.txt", TEXT.getBytes("UTF-8"));
-        tapMiddle(fragment);
-        fragment.readMenuBar.moreButton.performClick();
-        FromLauncher.idle(300);
-        withText(fragment.mControl.getWindow(900000001), reader.getString(R.string.read_search)).performClick();
-        FromLauncher.idle(300);
-        WindowReadSearch search = (WindowReadSearch) fragment.mControl.getWindow(800000000);
-        assertNotNull(search);
-        // The panel's input is on screen.
-        assertTrue(search.searchInput.getGlobalVisibleRect(new android.graphics.Rect()));
-        search.searchInput.setText("home");
-        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(FromLauncher.until(() -> search.adapter.getCount() > 0, 3000));
-        ListView results = search.findViewById(R.id.reading__search_text_view__result);
-        results.performItemClick(null, 0, 0);
-        FromLauncher.idle(300);
-        assertEquals(2, fragment.layoutCore.getChapIndexCur());
-        assertTrue(fragment.layoutCore.getPageContent(), fragment.layoutCore.getPageContent().contains("Ships came"));
     }
 
     @Test

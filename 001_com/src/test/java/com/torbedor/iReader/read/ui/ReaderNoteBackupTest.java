@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
@@ -22,12 +19,9 @@ import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.server.NoteHandlers;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URI;
 
 import app.navigation.CloudLauncher;
-import app.reader.launch.BookLauncher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,41 +42,24 @@ public class ReaderNoteBackupTest {
     @Test
     public void highlightIsBackedUpWhenTheReaderClosesAndListed() throws Exception {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        Activity_RalvoLia_TXT reader = ReaderFromShelfTest.openReader("harbour.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get();
         FromLauncher.signIn("13800009191", "9191");
         String user = Account.getInstance().getUserName();
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getFilesDir(), "harbour.txt");
-        try (FileOutputStream out = new FileOutputStream(book)) {
-            out.write("Chapter 1\nThe harbour lights came on one by one.\nChapter 2\nThe boats came home.\n".getBytes("UTF-8"));
-        }
-        APP.setCurrActivity(null);
-        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        Activity_RalvoLia_TXT reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
-        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
-            fragment.guideUI.dismiss();
-        }
-        assertTrue(fragment.layoutCore.highlightRect(0, 0, 2000, 0, false));
-        TwoPointF points = new TwoPointF();
-        points.mPoint1.set(10, 20);
-        points.mPoint2.set(100, 20);
-        fragment.getHandler().obtainMessage(2000, points).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((WindowReadHighlight) fragment.mControl.getWindow(900000003)).greenColorView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FromLauncher.press(ReaderFromShelfTest.page(fragment), 800);
+        Thread.sleep(600);
+        FromLauncher.tap(((WindowReadHighlight) fragment.mControl.getWindow(900000003)).greenColorView);
         long bookId = fragment.bookController.getBookItem().mID;
         assertEquals(1, DBAdapter.getInstance().queryHighLightsList(bookId).size());
 
         fragment.exitReader();
         assertTrue("nothing backed up", FromLauncher.until(() -> backedUp(user) != null, 15000));
         String summary = backedUp(user).get("summary").getAsString();
-        assertTrue(summary, !summary.isEmpty() && "Chapter 1".startsWith(summary));
+        assertTrue(summary, summary.matches("[A-Za-z]+") && ReaderFromShelfTest.TEXT.contains(summary));
 
         // The note list lists the book from what the server keeps.
         CloudLauncher.openNotesOrPromptLogin(reader);
+        Application app = RuntimeEnvironment.getApplication();
         Intent notes = null;
         for (int i = 0; i < 50 && (notes == null || !ActivityMyCloudNoteList.class.getName().equals(notes.getComponent().getClassName())); i++) {
             notes = shadowOf(app).getNextStartedActivity();

@@ -1,57 +1,45 @@
 package com.torbedor.iReader.read.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import com.torbedor.iReader.app.APP;
+import android.graphics.Rect;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
-import com.torbedor.iReader.read.Search.SearchItem;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import com.torbedor.read.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.reader.launch.BookLauncher;
-
-/** Job: search inside a book. The reader's search window finds the words typed into it. */
+/** Job: search inside a book. The menu's More → search finds the words typed, and a hit goes to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSearchTest {
 
     @Test
-    public void searchWindowListsTheHits() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getFilesDir(), "searched.txt");
-        try (FileOutputStream out = new FileOutputStream(book)) {
-            out.write("Chapter 1\nThe lighthouse keeper slept.\nChapter 2\nAt dawn the lighthouse went dark.\n".getBytes("UTF-8"));
-        }
-        APP.setCurrActivity(null);
-        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        Activity_RalvoLia_TXT reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
-
-        fragment.showSearchWindow();
-        WindowReadSearch window = (WindowReadSearch) fragment.mControl.getWindow(800000000);
-        assertNotNull(window);
-        window.searchInput.setText("lighthouse");
-        window.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(window.adapter.getCount() >= 2);
-        SearchItem first = (SearchItem) window.adapter.getItem(0);
-        assertTrue(first.mSearchSummary.contains("lighthouse keeper"));
+    public void moreMenuSearchFindsAndJumps() throws Exception {
+        RalvoLiaFragment fragment = ReaderFromShelfTest.openReader("searched.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
+        ReaderFromShelfTest.tapMiddle(fragment);
+        Thread.sleep(600);
+        FromLauncher.tap(fragment.readMenuBar.moreButton);
+        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000001), fragment.getString(R.string.read_search));
+        WindowReadSearch search = (WindowReadSearch) fragment.mControl.getWindow(800000000);
+        assertNotNull(search);
+        // The panel's input is on screen; the keyboard types the words and its search key sends them.
+        assertTrue(search.searchInput.getGlobalVisibleRect(new Rect()));
+        search.searchInput.setText("home");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(FromLauncher.until(() -> search.adapter.getCount() > 0, 3000));
+        ListView results = search.findViewById(R.id.reading__search_text_view__result);
+        FromLauncher.idle(300);
+        Thread.sleep(600);
+        FromLauncher.tap(results.getChildAt(0));
+        FromLauncher.idle(300);
+        assertEquals(2, fragment.layoutCore.getChapIndexCur());
+        assertTrue(fragment.layoutCore.getPageContent(), fragment.layoutCore.getPageContent().contains("Ships came"));
     }
 }

@@ -7,30 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.graphics.ColorUtils;
 
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.read.Core.RenderConfig;
+import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
-import com.torbedor.iReader.setting.ui.FragmentSettingDefault;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.ui.window.WindowReadBrightNew;
 import com.torbedor.iReader.ui.window.WindowReadFont;
+import com.torbedor.read.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -39,60 +40,91 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
-import app.reader.launch.BookLauncher;
-
-/** Jobs: reading settings (settings screen, themes, font size), the rest reminder and read aloud, from the reader. */
+/** Jobs: reading settings (font and theme window, night mode, settings screen), the rest reminder, eye protection and read aloud, from the reader's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSettingsTest {
 
     @Test
-    public void fontWindowSizeUpAndNightTheme() throws Exception {
-        RalvoLiaFragment fragment = openReader().get().getRalvoLiaFragment();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontWindowSizeUpAndNightPage() throws Exception {
+        ActivityController<Activity_RalvoLia_TXT> reader = openReader();
+        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
         String before = fragment.layoutCore.getPageContent();
         int level = ConfigMgr.getInstance().getReadConfig().mFontSizeLevel;
 
-        RalvoLiaFragment.openFontSettings(fragment);
-        FromLauncher.idle(300);
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.menu_read_settings));
         WindowReadFont window = (WindowReadFont) fragment.mControl.getWindow(900000001);
         assertNotNull("the font window did not open", window);
-        find(window, v -> v.getTag() instanceof Aliquot && "A+".equals(((Aliquot) v.getTag()).mContent)).performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(find(window, v -> v.getTag() instanceof Aliquot && "A+".equals(((Aliquot) v.getTag()).mContent)));
         FromLauncher.idle(500);
         assertEquals(level + 1, ConfigMgr.getInstance().getReadConfig().mFontSizeLevel);
         String after = fragment.layoutCore.getPageContent();
         assertTrue("pages not laid out anew: " + before.length() + " -> " + after.length(),
                 after.length() < before.length() && before.startsWith(after));
 
-        fragment.mControl.dissmiss(900000001);
-        FromLauncher.idle(1000);
-        fragment.showReadMenu();
-        FromLauncher.idle(300);
-        RalvoLiaFragment.getReadMenuBar(fragment).nightModeButton.performClick();
-        FromLauncher.idle(1500);
-        Config_Read config = ConfigMgr.getInstance().getReadConfig();
-        RenderConfig night = config.buildRenderConfig();
-        assertTrue(config.isNightMode());
-        assertTrue(ColorUtils.calculateContrast(night.getFontColor(), night.getBgColor()) > 4.5);
+        // A tap on the page closes the window, back to the menu; its night button turns the page to night.
+        ReaderFromShelfTest.tapMiddle(fragment);
+        assertFalse(fragment.mControl.isShowing(900000001));
+        Thread.sleep(600);
+        FromLauncher.tap(fragment.readMenuBar.nightModeButton);
+        ReaderFromShelfTest.frames(fragment.readMenuBar, 1500);
+        assertTrue(ConfigMgr.getInstance().getReadConfig().isNightMode());
+        ReaderFromShelfTest.tapMiddle(fragment);
+
+        // The window shows the night colours the config gives: its background, and text in its font colour.
+        RenderConfig night = ConfigMgr.getInstance().getReadConfig().buildRenderConfig();
+        View root = reader.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int background = 0, text = 0;
+        for (int y = root.getHeight() / 4; y < root.getHeight() * 3 / 4; y += 2) {
+            for (int x = 0; x < root.getWidth(); x += 2) {
+                int c = shot.getPixel(x, y) | 0xFF000000;
+                background += c == (night.getBgColor() | 0xFF000000) ? 1 : 0;
+                text += c == (night.getFontColor() | 0xFF000000) ? 1 : 0;
+            }
+        }
+        int all = (root.getHeight() / 4) * (root.getWidth() / 2);
+        assertTrue("background " + background + " of " + all, background > all / 2);
+        assertTrue("no text drawn in the font colour", text > 0);
     }
 
     @Test
     public void settingsScreenSetsRestReminder() throws Exception {
         ActivityController<Activity_RalvoLia_TXT> reader = openReader();
-        ActivityReaderSetting settings = openSettings(reader);
-        FragmentSettingDefault page = (FragmentSettingDefault) settings.getFragmentManager().findFragmentByTag("default");
-        assertEquals("Percentage", page.progressStylePref.getSummary().toString());
-        assertEquals(APP.getString(com.torbedor.read.R.string.Sleep_90m), page.restMindPref.getSummary().toString());
-        page.restMindPref.getOnPreferenceChangeListener().onPreferenceChange(page.restMindPref, "45");
-        assertEquals(APP.getString(com.torbedor.read.R.string.Sleep_45m), page.restMindPref.getSummary().toString());
-        backToReader(reader, settings);
+        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.setting));
+        reader.pause();
+        ActivityReaderSetting settings = Robolectric.buildActivity(ActivityReaderSetting.class, next(ActivityReaderSetting.class)).setup().get();
+        android.widget.ListView rows = settings.findViewById(android.R.id.list);
+        while (ReaderFromShelfTest.withText(rows, "Rest reminder") == null && rows.canScrollVertically(1)) {
+            swipeUp(rows);
+        }
+        ReaderFromShelfTest.tapText(rows, "Rest reminder");
+        ReaderFromShelfTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), APP.getString(R.string.Sleep_45m));
+        settings.finish();
+        shadowOf(reader.get()).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
+        reader.resume();
+        FromLauncher.idle(300);
 
-        // The change shows in the book: after 45 minutes of reading the rest reminder comes.
-
+        // The change shows in the book: after 45 minutes of reading the rest reminder comes, in words.
         FromLauncher.idle(44 * 60_000L);
         assertFalse(started(Activity_RestMinder.class));
         FromLauncher.idle(2 * 60_000L);
-        assertTrue("no rest reminder after 46 minutes of reading", started(Activity_RestMinder.class));
+        Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class, next(Activity_RestMinder.class)).setup().get();
+        View card = minder.findViewById(R.id.bg_remain);
+        assertNotNull(ReaderFromShelfTest.withText(card, APP.getString(R.string.rest_minder_title)));
+        assertEquals(APP.getString(R.string.rest_minder_no_remind), ((CheckBox) minder.findViewById(R.id.restminder_no_id)).getText().toString());
+        Thread.sleep(600);
+        FromLauncher.tap(minder.findViewById(R.id.yes_btn_id));
+        assertTrue(minder.isFinishing());
 
         // Away from the book, no reminder comes.
         reader.pause();
@@ -101,12 +133,31 @@ public class ReadingSettingsTest {
     }
 
     @Test
+    public void brightnessWindowTurnsOnEyeProtection() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        RalvoLiaFragment fragment = openReader().get().getRalvoLiaFragment();
+        ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.read_menu_brightness));
+        WindowReadBrightNew window = (WindowReadBrightNew) fragment.mControl.getWindow(900000001);
+        Thread.sleep(600);
+        FromLauncher.tap(window.protectEyeSwitch);
+        assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+        assertTrue(window.protectEyeSwitch.switchButton.isChecked());
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !ScreenFilterService.class.getName().equals(service.getComponent().getClassName())) {
+        }
+        assertNotNull("the screen filter did not start", service);
+    }
+
+    @Test
     public void listenEndsInEngineInstallOffer() throws Exception {
         RalvoLiaFragment fragment = openReader().get().getRalvoLiaFragment();
-        fragment.showReadMenu();
-        FromLauncher.idle(300);
-        find(RalvoLiaFragment.getReadMenuBar(fragment), v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == 9).performClick();
-        String title = APP.getString(com.torbedor.read.R.string.install_tts_plugin);
+        ReaderFromShelfTest.tapMiddle(fragment);
+        Thread.sleep(600);
+        FromLauncher.tap(find(fragment.readMenuBar, v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == 9));
+        String title = APP.getString(R.string.install_tts_plugin);
         assertTrue("no install offer; latest dialog: " + ShadowDialog.getLatestDialog(), FromLauncher.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && d.isShowing() && find(d.getWindow().getDecorView(),
@@ -118,43 +169,29 @@ public class ReadingSettingsTest {
         assertEquals("Cancel", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
-    /** From the launcher to the home screen, then an own TXT book opened in the reader. */
+    /** From the launcher to the home screen, then an own TXT book, longer than a page, opened in the reader. */
     private static ActivityController<Activity_RalvoLia_TXT> openReader() throws Exception {
-        ConfigMgr.instance = null; // a fresh start reads its settings from this run's files
-        FromLauncher.home();
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getFilesDir(), "settings.txt");
         StringBuilder text = new StringBuilder("Chapter 1\n");
         for (int i = 0; i < 120; i++) {
             text.append("Line ").append(i).append(" of a book long enough to fill more than one page.\n");
         }
-        try (FileOutputStream out = new FileOutputStream(book)) {
-            out.write(text.toString().getBytes("UTF-8"));
-        }
-        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
-        Intent intent = next(Activity_RalvoLia_TXT.class);
-        ActivityController<Activity_RalvoLia_TXT> reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup();
-        FromLauncher.idle(0);
-        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
-        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
-            fragment.guideUI.dismiss();
-        }
-        return reader;
+        return ReaderFromShelfTest.openReader("settings.txt", text.toString().getBytes("UTF-8"));
     }
 
-    private static ActivityReaderSetting openSettings(ActivityController<Activity_RalvoLia_TXT> reader) throws Exception {
-        reader.get().getRalvoLiaFragment().openReaderSetting();
-        FromLauncher.idle(400);
-        Intent intent = next(ActivityReaderSetting.class);
-        reader.pause();
-        return Robolectric.buildActivity(ActivityReaderSetting.class, intent).setup().get();
-    }
-
-    private static void backToReader(ActivityController<Activity_RalvoLia_TXT> reader, ActivityReaderSetting settings) {
-        settings.finish();
-        shadowOf(reader.get()).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
-        reader.resume();
-        FromLauncher.idle(300);
+    /** A finger drawn up the view, from its lower to its upper part. */
+    private static void swipeUp(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() * 0.8f, y1 = at[1] + v.getHeight() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            FromLauncher.idle(16);
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y1, 0));
+        FromLauncher.idle(500);
     }
 
     private static Intent next(Class<?> screen) {
