@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs in the reader, each from the launcher's home screen, with the book opened as the shelf opens a local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class ReaderFromShelfTest {
     /** From the launcher's home screen, an own book opened in the reader as the shelf opens a local file. */
     static ActivityController<Activity_RalvoLia_TXT> openReader(String name, byte[] content) throws Exception {
         ConfigMgr.instance = null; // a fresh start reads its settings from this run's files
+        // Nor the animation clock the last test's frames left (a later time than this test's clock).
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
         ActivityBookShelf shelf = FromLauncher.home();
         File book = new File(shelf.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(book)) {
