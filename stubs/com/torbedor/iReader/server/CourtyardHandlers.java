@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the courtyard (book club). Its first posts are the readers'
-// comments on the Catalogue's books; users publish posts and like them.
+// comments on the Catalogue's books; users publish posts, comment on them, reply to comments and like them.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,18 +18,23 @@ import static com.torbedor.iReader.server.LocalServer.ok;
 
 class CourtyardHandlers {
 
+    /** A post, a comment on a post, or a reply to a comment (toUser: the reply it answers, or null). */
     static class Post {
         long id;
         int type, views;
-        String user, nick, content, date;
+        String user, nick, content, date, toUser;
         final List<Catalogue.Book> books = new ArrayList<>();
         final Set<String> likes = ConcurrentHashMap.newKeySet();
+        final List<Post> comments = new CopyOnWriteArrayList<>();
     }
 
-    static final int PAGE = 10;
+    static final int PAGE = 10, REPLIES = 3;
 
     static void register(LocalServer s, Catalogue c, ReminderHandlers h) {
         List<Post> posts = new CopyOnWriteArrayList<>();
+        // A user's page settings: the books they recommend (ids), and whose read books are hidden.
+        Map<String, String> recommend = new ConcurrentHashMap<>();
+        Set<String> readClosed = ConcurrentHashMap.newKeySet();
         for (Catalogue.Comment cm : c.comments) {
             Post p = new Post();
             p.id = h.ids.incrementAndGet();
@@ -57,7 +63,7 @@ class CourtyardHandlers {
             int page = Math.max(1, r.getInt("page", 1));
             JsonArray out = new JsonArray();
             for (int i = (page - 1) * PAGE; i < Math.min(list.size(), page * PAGE); i++) {
-                out.add(json(list.get(i), me));
+                out.add(json(list.get(i), me, StoreHandlers.host(r)));
             }
             JsonObject body = new JsonObject();
             body.add("list", out);
@@ -70,9 +76,36 @@ class CourtyardHandlers {
                 return fail(404, "no such post");
             }
             p.views++;
+            JsonArray comments = new JsonArray();
+            int page = Math.max(1, r.getInt("page", 1));
+            for (int i = (page - 1) * PAGE; i < Math.min(p.comments.size(), page * PAGE); i++) {
+                Post cm = p.comments.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("comment_id", cm.id);
+                o.addProperty("user_name", cm.user);
+                o.addProperty("nick_name", cm.nick);
+                o.addProperty("content", cm.content);
+                o.addProperty("date", cm.date);
+                o.addProperty("like_count", cm.likes.size());
+                o.addProperty("liked", cm.likes.contains(me));
+                o.addProperty("reply_count", cm.comments.size());
+                o.add("replies", replies(c, cm, posts, 1));
+                comments.add(o);
+            }
             JsonObject body = new JsonObject();
-            body.add("post", json(p, me));
-            body.add("comments", new JsonArray()); // the app sends no comments to the courtyard
+            body.add("post", json(p, me, StoreHandlers.host(r)));
+            body.add("comments", comments);
+            return ok(body);
+        });
+        // A page of a comment's replies; page 1 is the replies the detail shows under it.
+        s.route("/courtyard/replies", r -> {
+            Post p = find(posts, r.get("id", ""));
+            Post cm = p == null ? null : find(p.comments, r.get("comment_id", ""));
+            if (cm == null) {
+                return fail(404, "no such comment");
+            }
+            JsonObject body = new JsonObject();
+            body.add("list", replies(c, cm, posts, Math.max(1, r.getInt("page", 1))));
             return ok(body);
         });
         // A user's page: name, the books of their posts, and their posts.
@@ -85,15 +118,18 @@ class CourtyardHandlers {
             JsonArray books = new JsonArray();
             for (Post p : posts) {
                 if (p.user.equals(who)) {
-                    mine.add(json(p, me));
-                    p.books.forEach(b -> books.add(book(b)));
+                    mine.add(json(p, me, StoreHandlers.host(r)));
+                    p.books.forEach(b -> books.add(book(b, StoreHandlers.host(r))));
                 }
             }
             user.addProperty("view_count", mine.size());
             JsonObject body = new JsonObject();
             body.add("user", user);
             body.add("read_books", books);
-            body.add("recommend_books", books);
+            body.addProperty("read_open", !readClosed.contains(who));
+            JsonArray recommended = new JsonArray();
+            books(c, recommend.get(who)).forEach(b -> recommended.add(book(b, StoreHandlers.host(r))));
+            body.add("recommend_books", recommend.containsKey(who) ? recommended : books);
             body.add("posts", mine);
             return ok(body);
         });
@@ -102,7 +138,7 @@ class CourtyardHandlers {
             JsonArray books = new JsonArray();
             for (Post p : posts) {
                 if (p.user.equals(who)) {
-                    p.books.forEach(b -> books.add(book(b)));
+                    p.books.forEach(b -> books.add(book(b, StoreHandlers.host(r))));
                 }
             }
             JsonObject body = new JsonObject();
@@ -110,11 +146,18 @@ class CourtyardHandlers {
             body.addProperty("has_more", false);
             return ok(body);
         });
-        // A new post by the user (an empty one is refused), about the books named in book_ids.
+        // A new post by the user (an empty one is refused), about the books named in book_ids; with the
+        // id of a post, a comment on it, and with a comment_id too, a reply to that comment (reply_id
+        // names the reply it answers, -1 none).
         s.route("/courtyard/publish", r -> {
             String content = r.get("content", "").trim();
             if (content.isEmpty()) {
                 return fail(1, "empty post");
+            }
+            Post on = find(posts, r.get("id", ""));
+            Post to = on == null ? null : find(on.comments, r.get("comment_id", ""));
+            if (on == null && !r.get("id", "").isEmpty()) {
+                return fail(404, "no such post");
             }
             Post p = new Post();
             p.id = h.ids.incrementAndGet();
@@ -123,20 +166,17 @@ class CourtyardHandlers {
             p.content = content;
             p.type = r.getInt("post_type", 0);
             p.date = ReminderHandlers.now(0);
-            for (String id : r.get("book_ids", "").split(",")) {
-                Catalogue.Book b = c.book(id);
-                if (b != null) {
-                    p.books.add(b);
-                }
-            }
-            posts.add(p);
+            p.books.addAll(books(c, r.get("book_ids", "")));
+            p.toUser = r.getInt("reply_id", -1) > 0 ? r.get("to_user_name", null) : null;
+            (to != null ? to.comments : on != null ? on.comments : posts).add(p);
             JsonObject body = new JsonObject();
             body.addProperty("id", p.id);
             return ok(body);
         });
-        // Likes a post; like=0 takes it back.
+        // Likes a post, or with comment_id its comment; like=0 takes it back.
         s.route("/courtyard/like", r -> {
             Post p = find(posts, r.get("id", ""));
+            p = p == null || r.get("comment_id", "").isEmpty() ? p : find(p.comments, r.get("comment_id", ""));
             if (p == null) {
                 return fail(404, "no such post");
             }
@@ -150,10 +190,32 @@ class CourtyardHandlers {
             body.addProperty("like_count", likes.size());
             return ok(body);
         });
-        // Deletes the user's own post.
+        // A report of a post, which the detail page sends and reads nothing of.
+        s.route("/courtyard/report", r -> find(posts, r.get("id", "")) != null ? ok(new JsonObject()) : fail(404, "no such post"));
+        // The user's page settings: recommend_books (book ids), read_open (1 shows the read books to others).
+        s.route("/courtyard/setting", r -> {
+            String me = h.user(r);
+            if (r.params.containsKey("recommend_books")) {
+                recommend.put(me, r.get("recommend_books", ""));
+            }
+            if (r.getInt("read_open", 1) == 0) {
+                readClosed.add(me);
+            } else if (r.params.containsKey("read_open")) {
+                readClosed.remove(me);
+            }
+            return ok(new JsonObject());
+        });
+        // Deletes the user's own post, or with comment_id (and reply_id) their comment (or reply) on it.
         s.route("/courtyard/delete", r -> {
             Post p = find(posts, r.get("id", ""));
-            return p != null && p.user.equals(h.user(r)) && posts.remove(p) ? ok(new JsonObject()) : fail(403, "not yours");
+            List<Post> in = posts;
+            for (String key : new String[]{"comment_id", "reply_id"}) {
+                if (p != null && !r.get(key, "").isEmpty()) {
+                    in = p.comments;
+                    p = find(in, r.get(key, ""));
+                }
+            }
+            return p != null && p.user.equals(h.user(r)) && in.remove(p) ? ok(new JsonObject()) : fail(403, "not yours");
         });
     }
 
@@ -180,16 +242,46 @@ class CourtyardHandlers {
         return "Guest " + user.substring(Math.max(0, user.length() - 4));
     }
 
-    static JsonObject book(Catalogue.Book b) {
+    /** The Catalogue's books of comma-joined ids, unknown ones left out. */
+    static List<Catalogue.Book> books(Catalogue c, String ids) {
+        List<Catalogue.Book> books = new ArrayList<>();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            if (c.book(id) != null) {
+                books.add(c.book(id));
+            }
+        }
+        return books;
+    }
+
+    /** A page of a comment's replies, each with the user it answers. */
+    static JsonArray replies(Catalogue c, Post cm, List<Post> posts, int page) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * REPLIES; i < Math.min(cm.comments.size(), page * REPLIES); i++) {
+            Post re = cm.comments.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("reply_id", re.id);
+            o.addProperty("user_name", re.user);
+            o.addProperty("nick_name", re.nick);
+            o.addProperty("content", re.content);
+            if (re.toUser != null) {
+                o.addProperty("to_user_name", re.toUser);
+                o.addProperty("to_nick_name", nick(c, re.toUser, posts));
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JsonObject book(Catalogue.Book b, String host) {
         JsonObject o = new JsonObject();
         o.addProperty("book_id", b.id);
         o.addProperty("book_name", b.name);
         o.addProperty("author", b.author);
-        o.addProperty("cover", "/store/book/cover_pic?book_id=" + b.id);
+        o.addProperty("cover", host + "/store/book/cover_pic?book_id=" + b.id);
         return o;
     }
 
-    static JsonObject json(Post p, String me) {
+    static JsonObject json(Post p, String me, String host) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("user_name", p.user);
@@ -198,10 +290,10 @@ class CourtyardHandlers {
         o.addProperty("content", p.content);
         o.addProperty("post_type", p.type);
         JsonArray books = new JsonArray();
-        p.books.forEach(b -> books.add(book(b)));
+        p.books.forEach(b -> books.add(book(b, host)));
         o.add("books", books);
         o.addProperty("view_count", p.views);
-        o.addProperty("comment_count", 0);
+        o.addProperty("comment_count", p.comments.size());
         o.addProperty("like_count", p.likes.size());
         o.addProperty("liked", p.likes.contains(me));
         return o;

@@ -7,12 +7,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.torbedor.iReader.server.LocalServer.fail;
@@ -27,16 +32,19 @@ class ReminderHandlers {
         boolean read;
     }
 
-    /** One feedback of a user, with the service's reply. */
+    /** One feedback of a user, with the user's follow-ups (reply_list rows). */
     static class Feedback {
         int id;
         String user, content, contact, time;
         final List<String> pics = new ArrayList<>();
+        final List<JsonObject> replies = new CopyOnWriteArrayList<>();
     }
 
     final Catalogue c;
     final List<Msg> messages = new CopyOnWriteArrayList<>();
     final List<Feedback> feedback = new CopyOnWriteArrayList<>();
+    /** Pictures uploaded for feedback, by id. */
+    final Map<Integer, byte[]> images = new ConcurrentHashMap<>();
     final AtomicInteger ids = new AtomicInteger(500);
 
     ReminderHandlers(Catalogue c) {
@@ -295,6 +303,46 @@ class ReminderHandlers {
             }
             return fail(404, "no such feedback");
         });
+        // A follow-up of the user's feedback: a text (an empty one is refused) and the uploaded pictures.
+        s.route("/feedback/reply", r -> {
+            String content = r.get("content", "").trim();
+            for (Feedback f : h.feedback) {
+                if (f.id == r.getInt("fb_id", -1) && f.user.equals(h.user(r)) && !content.isEmpty()) {
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("reply_id", h.ids.incrementAndGet());
+                    reply.addProperty("type", 0);
+                    reply.addProperty("create_time", now(0));
+                    reply.addProperty("content", content);
+                    JsonArray pics = new JsonArray();
+                    Arrays.stream(r.get("pic_list", "").split(",")).filter(pic -> !pic.isEmpty()).forEach(pics::add);
+                    reply.add("pic_list", pics);
+                    f.replies.add(reply);
+                    return ok(new JsonObject());
+                }
+            }
+            return fail(404, "no such feedback");
+        });
+        // A picture for a feedback (the multipart form's "pic" part): kept, and its address answered.
+        s.route("/feedback/upload_image", r -> {
+            String type = r.exchange.getRequestHeaders().getFirst("Content-Type");
+            String form = new String(r.raw, StandardCharsets.ISO_8859_1);
+            for (String part : form.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head > 0 && part.substring(0, head).contains("name=\"pic\"")) {
+                    int id = h.ids.incrementAndGet();
+                    h.images.put(id, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                    JsonObject body = new JsonObject();
+                    body.addProperty("image_url", StoreHandlers.host(r) + "/feedback/image?id=" + id);
+                    body.addProperty("user", h.user(r));
+                    return ok(body);
+                }
+            }
+            return fail(1, "no picture");
+        });
+        s.route("/feedback/image", r -> {
+            byte[] image = h.images.get(r.getInt("id", -1));
+            return image == null ? LocalServer.Reply.text(404, "no image") : new LocalServer.Reply(200, "image/jpeg", image);
+        });
         // The older update check: the newest build's details as they are when newer than the asking one (p3), else "ok".
         s.route("/app/update/plugin", r -> {
             if (c.appVersion <= r.getInt("p3", 0)) {
@@ -316,7 +364,7 @@ class ReminderHandlers {
                 book.addProperty("BookId", b.id);
                 book.addProperty("BookName", b.name);
                 book.addProperty("FileName", b.name + ".txt");
-                book.addProperty("DownloadURL", StoreHandlers.host(r) + "/bookshelf_download_book?id=" + b.id);
+                book.addProperty("DownloadURL", StoreHandlers.host(r) + "/book_file?id=" + b.id);
                 book.addProperty("BookType", 1);
                 JsonArray books = new JsonArray();
                 books.add(book);
@@ -352,7 +400,9 @@ class ReminderHandlers {
         JsonArray pics = new JsonArray();
         f.pics.forEach(pics::add);
         o.add("pic_list", pics);
-        o.add("reply_list", new JsonArray());
+        JsonArray replies = new JsonArray();
+        f.replies.forEach(replies::add);
+        o.add("reply_list", replies);
         return o;
     }
 }

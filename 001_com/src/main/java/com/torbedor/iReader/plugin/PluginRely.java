@@ -479,7 +479,7 @@ public class PluginRely {
     }
 
     public static String getP3(){
-        return Device.getVersionName();
+        return String.valueOf(Device.getP3());
     }
 
     public static int getDgValue() {

@@ -102,6 +102,20 @@ public final class FromLauncher {
         assertTrue("no session", until(() -> Account.getInstance().hasSession(), 10000));
     }
 
+    /** The start of the given screen that the program asked for (the starts before it passed over), waiting for it. */
+    public static Intent next(Class<? extends Activity> screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 300; i++) {
+            Intent it = shadowOf(app).getNextStartedActivity();
+            if (it != null && it.getComponent() != null && it.getComponent().getClassName().equals(screen.getName())) {
+                return it;
+            }
+            idle(50);
+            Thread.sleep(10);
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
     /** A finger's tap on a view that shows: DOWN and UP through its window's root at the view's middle. */
     public static void tap(android.view.View view) {
         press(view, 50);

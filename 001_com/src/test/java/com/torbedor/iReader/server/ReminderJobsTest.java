@@ -16,18 +16,24 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Share.MessageReqBook;
 import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.Share.ShareActivity;
 import com.torbedor.iReader.Platform.Share.ShareEnum;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookclub.ActivityCourtyard;
+import com.torbedor.iReader.bookclub.fragment.CourtyardCommentListDetailsFragment;
 import com.torbedor.iReader.bookclub.fragment.CourtyardMainFragment;
+import com.torbedor.iReader.bookclub.view.CourtyBookView;
 import com.torbedor.iReader.bookclub.view.CourtyPublishNewWindow;
+import com.torbedor.iReader.bookclub.view.CourtyPublishReplyWindow;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import com.torbedor.iReader.feedback.ActivityFeedBack;
+import com.torbedor.iReader.feedback.fragment.FeedbackDetailFragment;
 import com.torbedor.iReader.feedback.fragment.FeedbackMainFragment;
 import com.torbedor.iReader.push.localpush.LocalPushManager;
 import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
@@ -35,6 +41,7 @@ import com.torbedor.iReader.service.LocalPushService;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.FragmentSetting;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
@@ -43,8 +50,6 @@ import java.net.URI;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +61,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import presenter.CommentActionListener;
 import presenters.CourtyardMainPresenter;
 
-import account.LoginRequester;
-import account.LoginType2;
-import account.PhoneBindCallback;
 import app.bookshelf.listener.PushJumpHandler;
 import app.navigation.PageRouter;
 import app.setting.SettingNavigator;
@@ -68,8 +71,8 @@ import shelf.RatingManager;
 
 /**
  * Jobs of reminders, messages and service screens, each from the launcher: a local reminder, the
- * about page's network check, feedback, the older update check, a share card's QR code, and
- * sharing a book to Facebook.
+ * about page's network check, feedback and its follow-up, the older update check, a share card's QR code,
+ * sharing a book to Facebook, and the courtyard's posts, comments and replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,19 +80,6 @@ public class ReminderJobsTest {
 
     static Catalogue server() throws Exception {
         return LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-    }
-
-    static Intent next(Class<?> type) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 300; i++) {
-            Intent it = shadowOf(app).getNextStartedActivity();
-            if (it != null && it.getComponent() != null && it.getComponent().getClassName().equals(type.getName())) {
-                return it;
-            }
-            FromLauncher.idle(50);
-            Thread.sleep(10);
-        }
-        throw new AssertionError(type.getSimpleName() + " not started");
     }
 
     static Dialog dialogShowing(String text) throws Exception {
@@ -107,33 +97,6 @@ public class ReminderJobsTest {
         throw new AssertionError("no dialog with " + text);
     }
 
-    /** Runs the main looper while requests answer, until the screen shows the text somewhere. */
-    static void waitShown(View root, String text) throws Exception {
-        for (int i = 0; i < 300 && !StoreScreensTest.shown(root).contains(text); i++) {
-            StoreScreensTest.idle(root);
-            Thread.sleep(20);
-        }
-        assertTrue(StoreScreensTest.shown(root), StoreScreensTest.shown(root).contains(text));
-    }
-
-    /** Signs in with a phone and code, as the login screen does. */
-    static void signIn(String phone) throws Exception {
-        CountDownLatch signedIn = new CountDownLatch(1);
-        LoginRequester login = new LoginRequester();
-        login.setCallback(new PhoneBindCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(boolean success, int errorCode, String message, boolean newlyBound, boolean merged) {
-                signedIn.countDown();
-            }
-        });
-        login.startLogin(LoginType2.Phone, phone, "2468");
-        assertTrue(signedIn.await(20, TimeUnit.SECONDS));
-    }
-
     @Test
     public void serverReminderPostsANotificationThatOpensTheApp() throws Exception {
         TimeZone zone = TimeZone.getDefault();
@@ -142,7 +105,7 @@ public class ReminderJobsTest {
         try {
             server();
             Application app = RuntimeEnvironment.getApplication();
-            signIn("13800001234"); // reminders are for a signed-in reader, who then starts the app
+            FromLauncher.signIn("13800001234", "2468"); // reminders are for a signed-in reader, who then starts the app
             // Notifications are on, as a phone has them by default.
             shadowOf(app.getSystemService(NotificationManager.class)).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
             FromLauncher.home();
@@ -184,39 +147,71 @@ public class ReminderJobsTest {
     @Test
     public void aboutPageOpensAndItsNetworkCheckRuns() throws Exception {
         server();
-        ActivityBookShelf home = FromLauncher.home();
-        SettingNavigator.openMySettings(home); // the "me" tab's settings button
-        ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class, next(ActivityMySetting.class)).setup().get();
+        // The "me" tab's settings row and the settings' about row: no finger reaches them yet (the tab's rows are
+        // 0 px high in fragment_me.xml; the about row, untitled, lies below the list's fold).
+        SettingNavigator.openMySettings(FromLauncher.home());
+        ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class, FromLauncher.next(ActivityMySetting.class)).setup().get();
         FromLauncher.idle(100);
         FragmentSetting fragment = settings.settingFragment;
         Thread.sleep(1100); // the settings screen drops a tap within a second of the last
         fragment.onPreferenceClick(fragment.about);
-        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, next(ActivityAbout.class)).setup().get();
-        about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose).performClick();
-        NetworkDiagnoseActivity check = Robolectric.buildActivity(NetworkDiagnoseActivity.class, next(NetworkDiagnoseActivity.class)).setup().get();
+        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, FromLauncher.next(ActivityAbout.class)).setup().get();
+        Thread.sleep(600);
+        FromLauncher.tap(about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose));
+        NetworkDiagnoseActivity check = Robolectric.buildActivity(NetworkDiagnoseActivity.class, FromLauncher.next(NetworkDiagnoseActivity.class)).setup().get();
         TextView result = check.findViewById(com.vellelor.iReaderFree.R.id.diagnose_tv_result);
         String normal = check.getString(com.vellelor.iReaderFree.R.string.diagnose_result_normal);
         assertTrue(FromLauncher.until(() -> normal.equals(result.getText().toString()), 15000));
     }
 
     @Test
-    public void feedbackSentShowsInTheListAndAnEmptyOneIsRefused() throws Exception {
+    public void feedbackSentShowsInTheListAndItsFollowUpWithAPictureInItsDetail() throws Exception {
         server();
         FromLauncher.home();
-        RatingManager.openFeedback(); // the shelf's rating prompt, "not satisfied"
-        ActivityFeedBack screen = Robolectric.buildActivity(ActivityFeedBack.class, next(ActivityFeedBack.class)).setup().get();
+        RatingManager.openFeedback(); // the rating prompt's "not satisfied" (the prompt has no caller in the build)
+        ActivityFeedBack screen = Robolectric.buildActivity(ActivityFeedBack.class, FromLauncher.next(ActivityFeedBack.class)).setup().get();
         FeedbackMainFragment fb = (FeedbackMainFragment) screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout);
         View root = screen.getWindow().getDecorView();
         StoreScreensTest.idle(root);
-        fb.sendButton.performClick();
+        FromLauncher.tap(fb.sendButton);
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_null_content_tip), ShadowToast.getTextOfLatestToast());
 
         String text = "Night mode is too bright in the TXT reader";
         fb.editText.setText(text);
         // Taps closer than the click window apart are dropped, as a person's are not.
         Thread.sleep(600);
-        fb.sendButton.performClick();
-        StoreScreensTest.waitFor(root, text);
+        FromLauncher.tap(fb.sendButton);
+        View record = StoreScreensTest.waitFor(root, text);
+        assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
+
+        // The record opens its detail, where a follow-up goes with a picture from the gallery.
+        Thread.sleep(600);
+        FromLauncher.tap(record);
+        assertTrue(FromLauncher.until(() -> screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout) instanceof FeedbackDetailFragment, 5000));
+        FeedbackDetailFragment detail = (FeedbackDetailFragment) screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout);
+        StoreScreensTest.waitFor(detail.getView(), text);
+        java.io.File picture = new java.io.File(screen.getCacheDir(), "night.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Thread.sleep(600);
+        View add = detail.photoListView.getChildAt(0).findViewById(com.torbedor.read.R.id.feedback_photo_iv);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        System.out.println("DIAG add " + add + " at " + at[0] + "," + at[1] + " root " + add.getRootView() + " tag " + add.getTag());
+        FromLauncher.tap(add);
+        System.out.println("DIAG started " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(screen).getNextStartedActivityForResult();
+        } while (pick != null && !Intent.ACTION_CHOOSER.equals(pick.intent.getAction()));
+        assertNotNull("no picture picker", pick);
+        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue("no picture uploaded", FromLauncher.until(() -> detail.photoAdapter.getPhotoCount() == 1, 10000));
+        detail.editText.setText("It is the sepia theme, at night");
+        Thread.sleep(600);
+        FromLauncher.tap(detail.sendButton);
+        StoreScreensTest.waitFor(detail.getView(), "It is the sepia theme, at night");
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -231,14 +226,19 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void shareCardQrCodeOffersItsBookForTheShelf() throws Exception {
+    public void shareCardQrCodePutsItsBookOnTheShelf() throws Exception {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
         PushJumpHandler.openScanner(home);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, next(CaptureActivity.class)).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, FromLauncher.next(CaptureActivity.class)).setup().get();
         Catalogue.Book book = c.books.values().iterator().next();
+        // The decoder's answer for a camera frame that holds the card's code (the camera is a device).
         capture.handleDecode(new Result(URL.URL_SHARE_BASE + "/share/" + book.id + "?shareUsr=u1&isCode=1", null, null, BarcodeFormat.QR_CODE), null);
-        dialogShowing(book.name);
+        Dialog offer = dialogShowing(book.name);
+        FromLauncher.tap(StoreScreensTest.waitFor(offer.getWindow().getDecorView(), "OK"));
+        String path = PATH.getBookDir() + Util.getLegalFileName(book.name + ".txt");
+        assertTrue("the book is not on the shelf", FromLauncher.until(() -> DBAdapter.getInstance().queryBook(path) != null && new java.io.File(path).exists(), 20000));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8").startsWith(book.name));
     }
 
     @Test
@@ -249,7 +249,7 @@ public class ReminderJobsTest {
         MessageReqBook req = new MessageReqBook(book.name, book.description, book.description, "", "", "", URL.SERVER + "/share/share/" + book.id, "");
         req.mBookId = book.id;
         Share.getInstance().onShare(home, ShareEnum.FB, req, null);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next(ShareActivity.class)).setup().get();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, FromLauncher.next(ShareActivity.class)).setup().get();
         Intent sdk = shadowOf(share).getNextStartedActivity();
         assertNotNull("no Facebook screen", sdk);
         assertEquals("com.facebook.FacebookActivity", sdk.getComponent().getClassName());
@@ -258,29 +258,65 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void courtyardListsPostsAndAPostIsPublished() throws Exception {
+    public void courtyardPostIsPublishedCommentedOnAndItsCommentAnswered() throws Exception {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
-        ActivityCourtyard.start(home); // the discover page's courtyard entry
-        ActivityCourtyard yard = Robolectric.buildActivity(ActivityCourtyard.class, next(ActivityCourtyard.class)).setup().get();
+        ActivityCourtyard.start(home); // the discover page's courtyard entry (that page, HomeFoundFragment, is not in the build)
+        ActivityCourtyard yard = Robolectric.buildActivity(ActivityCourtyard.class, FromLauncher.next(ActivityCourtyard.class)).setup().get();
         View root = yard.getWindow().getDecorView();
-        waitShown(root, c.comments.get(0).content);
+        StoreScreensTest.waitFor(root, c.comments.get(0).content);
+        // The posts' books show their covers from the server.
+        assertTrue("no cover shown", FromLauncher.until(() -> covered(root), 10000));
         CourtyardMainFragment main = (CourtyardMainFragment) yard.currentFragment;
-        main.commentButton.performClick();
+        FromLauncher.tap(main.commentButton);
         CourtyPublishNewWindow write = (CourtyPublishNewWindow) main.windowControl.getWindow(CourtyardMainPresenter.WINDOW_PUBLISH);
         write.commentEdit.setText("Who else reads in the garden at dusk?");
-        write.publishView.performClick();
-        waitShown(root, "Who else reads in the garden at dusk?");
+        Thread.sleep(600);
+        FromLauncher.tap(write.publishView);
+        View post = StoreScreensTest.waitFor(root, "Who else reads in the garden at dusk?");
+
+        // The post opens; a comment on it shows under it, and a reply to the comment under that.
+        Thread.sleep(600);
+        FromLauncher.tap(post);
+        assertTrue(FromLauncher.until(() -> yard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourtyardCommentListDetailsFragment), 5000));
+        CourtyardCommentListDetailsFragment detail = (CourtyardCommentListDetailsFragment) yard.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CourtyardCommentListDetailsFragment).findFirst().get();
+        StoreScreensTest.waitFor(detail.getView(), "Who else reads in the garden at dusk?");
+        String[] says = {"Me, on the bench by the pond.", "The pond bench is mine at six."};
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(600);
+            FromLauncher.tap(i == 0 ? detail.publisherTextView : StoreScreensTest.waitFor(detail.recyclerView, says[0]));
+            CourtyPublishReplyWindow reply = (CourtyPublishReplyWindow) detail.windowControl.getWindow(CommentActionListener.WINDOW_REPLY);
+            reply.commentEdit.setText(says[i]);
+            Thread.sleep(600);
+            FromLauncher.tap(reply.sendButton);
+            String said = says[i];
+            assertTrue(said, FromLauncher.until(() -> StoreScreensTest.shown(detail.getView()).contains(said), 10000));
+        }
+        StoreScreensTest.waitFor(detail.getView(), String.format(yard.getString(com.vellelor.iReader.R.string.courtyard_reply_all), 1));
+    }
+
+    /** Whether a book cell of the courtyard shows a cover other than the default one. */
+    static boolean covered(View v) {
+        if (v instanceof CourtyBookView) {
+            return ((CourtyBookView) v).bitmapDrawable != ((CourtyBookView) v).defaultCover;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (covered(((android.view.ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void messageCentreListsTheUsersMessages() throws Exception {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
-        signIn("13800004321");
-        PageRouter.open(home, PageRouter.buildPageUrl("MessageFragment"), null); // the "me" tab's messages
+        FromLauncher.signIn("13800004321", "2468");
+        PageRouter.open(home, PageRouter.buildPageUrl("MessageFragment"), null); // the "me" tab's messages row (0 px high)
         View root = home.getWindow().getDecorView();
-        waitShown(root, "System notices");
-        waitShown(root, "Welcome, " + c.users.get("13800004321").nick);
+        StoreScreensTest.waitFor(root, "System notices");
+        StoreScreensTest.waitFor(root, "Welcome, " + c.users.get("13800004321").nick);
     }
 }
