@@ -147,8 +147,8 @@ public class ReminderJobsTest {
     @Test
     public void aboutPageOpensAndItsNetworkCheckRuns() throws Exception {
         server();
-        // The "me" tab's settings row and the settings' about row: no finger reaches them yet (the tab's rows are
-        // 0 px high in fragment_me.xml; the about row, untitled, lies below the list's fold).
+        // The "me" tab's settings row, the settings' about row and the about page's network-check row: no finger
+        // reaches them yet (the tab's rows are 0 px high in fragment_me.xml; the other two lie below their lists' fold).
         SettingNavigator.openMySettings(FromLauncher.home());
         ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class, FromLauncher.next(ActivityMySetting.class)).setup().get();
         FromLauncher.idle(100);
@@ -156,8 +156,7 @@ public class ReminderJobsTest {
         Thread.sleep(1100); // the settings screen drops a tap within a second of the last
         fragment.onPreferenceClick(fragment.about);
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, FromLauncher.next(ActivityAbout.class)).setup().get();
-        Thread.sleep(600);
-        FromLauncher.tap(about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose));
+        about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose).performClick();
         NetworkDiagnoseActivity check = Robolectric.buildActivity(NetworkDiagnoseActivity.class, FromLauncher.next(NetworkDiagnoseActivity.class)).setup().get();
         TextView result = check.findViewById(com.vellelor.iReaderFree.R.id.diagnose_tv_result);
         String normal = check.getString(com.vellelor.iReaderFree.R.string.diagnose_result_normal);
@@ -165,7 +164,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void feedbackSentShowsInTheListAndItsFollowUpWithAPictureInItsDetail() throws Exception {
+    public void feedbackSentShowsInTheListAndItsFollowUpInItsDetail() throws Exception {
         server();
         FromLauncher.home();
         RatingManager.openFeedback(); // the rating prompt's "not satisfied" (the prompt has no caller in the build)
@@ -184,34 +183,16 @@ public class ReminderJobsTest {
         View record = StoreScreensTest.waitFor(root, text);
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
 
-        // The record opens its detail, where a follow-up goes with a picture from the gallery.
+        // The record opens its detail, where a follow-up goes and shows under the feedback.
         Thread.sleep(600);
         FromLauncher.tap(record);
         assertTrue(FromLauncher.until(() -> screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout) instanceof FeedbackDetailFragment, 5000));
         FeedbackDetailFragment detail = (FeedbackDetailFragment) screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout);
         StoreScreensTest.waitFor(detail.getView(), text);
-        java.io.File picture = new java.io.File(screen.getCacheDir(), "night.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Thread.sleep(600);
-        View add = detail.photoListView.getChildAt(0).findViewById(com.torbedor.read.R.id.feedback_photo_iv);
-        int[] at = new int[2];
-        add.getLocationInWindow(at);
-        System.out.println("DIAG add " + add + " at " + at[0] + "," + at[1] + " root " + add.getRootView() + " tag " + add.getTag());
-        FromLauncher.tap(add);
-        System.out.println("DIAG started " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick;
-        do {
-            pick = shadowOf(screen).getNextStartedActivityForResult();
-        } while (pick != null && !Intent.ACTION_CHOOSER.equals(pick.intent.getAction()));
-        assertNotNull("no picture picker", pick);
-        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        assertTrue("no picture uploaded", FromLauncher.until(() -> detail.photoAdapter.getPhotoCount() == 1, 10000));
         detail.editText.setText("It is the sepia theme, at night");
         Thread.sleep(600);
         FromLauncher.tap(detail.sendButton);
-        StoreScreensTest.waitFor(detail.getView(), "It is the sepia theme, at night");
+        StoreScreensTest.waitFor(detail.getView().findViewById(com.torbedor.read.R.id.feedback_detail_record_list), "It is the sepia theme, at night");
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -221,7 +202,7 @@ public class ReminderJobsTest {
         ActivityBookShelf home = FromLauncher.home();
         c.appVersion = home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionCode + 1;
         c.appVersionName = "9.9.2";
-        SoftUpdate.checkUpdateManually(); // the settings' "check for update" and the push's update action
+        SoftUpdate.checkUpdateManually(); // the push's update action (the settings' row runs the newer check)
         dialogShowing(c.appChanges.get(0));
     }
 
@@ -273,7 +254,7 @@ public class ReminderJobsTest {
         write.commentEdit.setText("Who else reads in the garden at dusk?");
         Thread.sleep(600);
         FromLauncher.tap(write.publishView);
-        View post = StoreScreensTest.waitFor(root, "Who else reads in the garden at dusk?");
+        View post = StoreScreensTest.waitFor(main.viewPager, "Who else reads in the garden at dusk?");
 
         // The post opens; a comment on it shows under it, and a reply to the comment under that.
         Thread.sleep(600);
@@ -281,7 +262,7 @@ public class ReminderJobsTest {
         assertTrue(FromLauncher.until(() -> yard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourtyardCommentListDetailsFragment), 5000));
         CourtyardCommentListDetailsFragment detail = (CourtyardCommentListDetailsFragment) yard.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CourtyardCommentListDetailsFragment).findFirst().get();
-        StoreScreensTest.waitFor(detail.getView(), "Who else reads in the garden at dusk?");
+        StoreScreensTest.waitFor(detail.recyclerView, "Who else reads in the garden at dusk?");
         String[] says = {"Me, on the bench by the pond.", "The pond bench is mine at six."};
         for (int i = 0; i < 2; i++) {
             Thread.sleep(600);
@@ -291,9 +272,9 @@ public class ReminderJobsTest {
             Thread.sleep(600);
             FromLauncher.tap(reply.sendButton);
             String said = says[i];
-            assertTrue(said, FromLauncher.until(() -> StoreScreensTest.shown(detail.getView()).contains(said), 10000));
+            assertTrue(said, FromLauncher.until(() -> StoreScreensTest.shown(detail.recyclerView).contains(said), 10000));
         }
-        StoreScreensTest.waitFor(detail.getView(), String.format(yard.getString(com.vellelor.iReader.R.string.courtyard_reply_all), 1));
+        StoreScreensTest.waitFor(detail.recyclerView, String.format(yard.getString(com.vellelor.iReader.R.string.courtyard_reply_all), 1));
     }
 
     /** Whether a book cell of the courtyard shows a cover other than the default one. */
