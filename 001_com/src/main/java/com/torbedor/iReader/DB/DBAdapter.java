@@ -1606,6 +1606,8 @@ public class DBAdapter extends AbsDBAdapter {
             // Deferred books (mAddToShelf == 1) get shelf type 4; all others get type 1. Both are
             // placed in the built-in shelf group.
             insertShelfItem(ret, item.mAddToShelf == 1 ? 4 : 1, targetOrder - 1, -1, "\u4e66\u67b6");
+            // A shelf already shown reloads on its next refresh (the store's download adds books here).
+            app.bookshelf.BookshelfSyncManager.getInstance().markLoaded();
             logProfileSets();
         }
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import app.privacy.PrivacyPolicyHelper;
 import app.readstats.ReadTimeTracker;
 
 import com.torbedor.iReader.account.Account;
@@ -25,6 +26,7 @@ import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.window.OpenTipDialog;
+import com.torbedor.iReader.ui.window.RetainDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +73,7 @@ public class StartTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof OpenTipDialog);
         screen("privacy consent", consent.getWindow().getDecorView());
-        ((OpenTipDialog) consent).okButton.performClick();
+        FromLauncher.tap(((OpenTipDialog) consent).okButton);
 
         Intent home = null;
         for (int i = 0; i < 400 && home == null; i++) {
@@ -120,6 +122,28 @@ public class StartTest {
             Account.getInstance().logout();
             Account.getInstance().accountInfo.clear();
         }
+    }
+
+    /** "Not agree" on the first-run consent offers the basic functions; taking them, the start goes on to the home screen. */
+    @Test
+    public void notAgreeingOffersTheBasicFunctions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A first start in a new process: the consent given in the other test is not carried over.
+        PrivacyPolicyHelper.agreedThisSession = false;
+        com.torbedor.iReader.DB.SPHelper.getInstance().setBoolean("net_warn_key", false);
+        com.torbedor.iReader.DB.SPHelperTemp.instance = null;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        FromLauncher.tap(((OpenTipDialog) ShadowDialog.getLatestDialog()).cancelButton);
+        Dialog retain = ShadowDialog.getLatestDialog();
+        assertTrue(retain instanceof RetainDialog && retain.isShowing());
+        screen("not agreed", retain.getWindow().getDecorView());
+        Thread.sleep(600);
+        FromLauncher.tap(((RetainDialog) retain).btnCancel);
+        Intent[] home = new Intent[1];
+        assertTrue("the start goes on", FromLauncher.until(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        assertEquals(ActivityBookShelf.class.getName(), home[0].getComponent().getClassName());
     }
 
     /** Prints the screen and saves what the view draws at the screen's size as a PNG. */

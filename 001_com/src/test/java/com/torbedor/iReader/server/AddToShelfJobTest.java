@@ -17,6 +17,8 @@ import java.net.URI;
 
 import app.util5.StorageUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +39,18 @@ public class AddToShelfJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityBookShelf home = StoreJobsTest.home();
-        View page = StoreJobsTest.detail(home, book);
-        page.findViewById(R.id.book_detail_add_bookshelf).performClick();
-
-        FromLauncher.idle(500);
-        home.mainTabFragment.switchToTab(0);
+        // The shelf tab is seen first; the add comes after it has loaded.
+        FromLauncher.until(() -> false, 2500);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
         BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        FromLauncher.idle(500);
+        View page = StoreJobsTest.detail(home, book);
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
+        FromLauncher.idle(500);
+        // Back from the detail, the shelf comes to the front again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> shown(home, shelf, book.name), 10000));
     }
 

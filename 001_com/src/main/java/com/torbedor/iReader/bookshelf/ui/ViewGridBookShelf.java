@@ -61,15 +61,27 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     public ViewGridBookShelf(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs, defStyleAttr);
+        initItemListeners();
     }
 
     public ViewGridBookShelf(Context context, AttributeSet attrs) {
         super(context, attrs);
         initAttributes(context, attrs, 0);
+        initItemListeners();
     }
 
     public ViewGridBookShelf(Context context) {
         super(context);
+        initItemListeners();
+    }
+
+    /** The cells take the finger (AbsRemindAdapter): their taps and long presses go to the shelf's listeners. */
+    private void initItemListeners() {
+        setItemClickListener((parent, view, position, id) -> gestureHelper.onItemClick((BookImageView) view, 0, position));
+        setItemLongClickListener((parent, view, position, id) -> {
+            longClickListener.onItemLongClick((BookImageView) view, 0);
+            return true;
+        });
     }
 
 
@@ -2099,7 +2111,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         // While the popup is showing or an update is pending, the list reports it can scroll. This
         // keeps parent views from taking the gesture.
         if (dragPopup != null && dragPopup.isShowing()) return true;
-        if (dragListener != null && dragListener.hasPendingUpdate()) return true;
+        if (dragListener.hasPendingUpdate()) return true;
         return super.canScrollVertically(direction);
     }
 
@@ -2127,7 +2139,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (dragListener != null && dragListener.isDraggable())
+        if (dragListener.isDraggable())
             return true;
         return super.dispatchTouchEvent(ev);
     }

@@ -15,8 +15,6 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.bookshelf.BookshelfSyncManager;
-import app.bookshelf.data.IreaderDbHelper;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.FromLauncher;
@@ -62,16 +59,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShelfJobsTest {
     final Application app = RuntimeEnvironment.getApplication();
-    ActivityBookShelf home;
-    BookShelfFragment shelf;
+    public ActivityBookShelf home;
+    public BookShelfFragment shelf;
 
     @Before
     public void aPhoneWithStorage() {
-        DBAdapter.getInstance().close();
-        IreaderDbHelper.instance = null;
-        BookshelfSyncManager.instance = null;
-        com.torbedor.iReader.DB.SPHelperTemp.instance = null;
-        DBAdapter.getInstance().init();
         // A phone has shared storage, and the user lets the app read it (all-files access).
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -80,21 +72,15 @@ public class ShelfJobsTest {
     @Test
     public void aTapOnABookOpensIt() throws Exception {
         openShelf();
-        String path = sent("Tapped")[0];
+        String path = imported("Tapped")[0];
         // Taps closer than the shelf's click window apart are dropped, as a person's are not.
         Thread.sleep(600);
-        tap(cover(path));
+        FromLauncher.tap(cover(path));
         FromLauncher.idle(2000);
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opened nothing: current=" + shelf.mCurrentBook + " drag=" + shelf.dragBook + " mode=" + shelf.shelfMode
                 + " " + state(), reader);
         assertTrue(String.valueOf(reader.getExtras()), String.valueOf(reader.getExtras()).contains(path));
-    }
-
-    @Test
-    public void aBookSentFromTheWifiPageShowsOnTheShelf() throws Exception {
-        openShelf();
-        sent("Sent");
     }
 
     @Test
@@ -117,8 +103,10 @@ public class ShelfJobsTest {
         return null;
     }
 
-    /** Sends books from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does; back on the shelf, they show. */
-    String[] sent(String... names) throws Exception {
+    /** A book sent from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does shows on the shelf, back there. */
+    @Test
+    public void aBookSentFromTheWifiPageShowsOnTheShelf() throws Exception {
+        openShelf();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -131,72 +119,66 @@ public class ShelfJobsTest {
         menuRow(8);
         ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        String[] paths = new String[names.length];
+        String path = PATH.getBookDir() + "Sent.txt";
         try {
             String page = http("GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n", "</html>");
             assertTrue(page, page.startsWith("HTTP/1.1 200") && page.contains("action=\"/?action=addBook\""));
             for (String field : new String[]{"Filename", "Filedata", "Upload", "Submit Query"}) {
                 assertTrue(field, page.contains("\"" + field + "\""));
             }
-            for (int i = 0; i < names.length; i++) {
-                String b = "--Browser7", file = names[i] + ".txt";
-                String body = b + "\r\nContent-Disposition: form-data; name=\"Filename\"\r\n\r\n" + file + "\r\n"
-                        + b + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"" + file + "\"\r\n"
-                        + "Content-Type: text/plain\r\n\r\nChapter 1\r\nSent over Wi-Fi.\r\n\r\n"
-                        + b + "\r\nContent-Disposition: form-data; name=\"Upload\"\r\n\r\nSubmit Query\r\n" + b + "--\r\n";
-                String reply = http("POST /?action=addBook HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Type: multipart/form-data; boundary=Browser7"
-                        + "\r\nContent-Length: " + body.length() + "\r\n\r\n" + body, "}");
-                assertTrue(reply, reply.startsWith("HTTP/1.1 200"));
-                paths[i] = PATH.getBookDir() + file;
-            }
+            String b = "--Browser7", file = "Sent.txt";
+            String body = b + "\r\nContent-Disposition: form-data; name=\"Filename\"\r\n\r\n" + file + "\r\n"
+                    + b + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"" + file + "\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\nChapter 1\r\nSent over Wi-Fi.\r\n\r\n"
+                    + b + "\r\nContent-Disposition: form-data; name=\"Upload\"\r\n\r\nSubmit Query\r\n" + b + "--\r\n";
+            String reply = http("POST /?action=addBook HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Type: multipart/form-data; boundary=Browser7"
+                    + "\r\nContent-Length: " + body.length() + "\r\n\r\n" + body, "}");
+            assertTrue(reply, reply.startsWith("HTTP/1.1 200"));
         } finally {
             screen.pause().stop().destroy();
         }
         backToShelf();
-        assertTrue("the shelf shows the sent books: " + state(), FromLauncher.until(() -> {
-            for (String path : paths) {
-                if (!shows(path)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 5000));
-        return paths;
+        assertTrue("the shelf shows the sent book: " + state(), FromLauncher.until(() -> shows(path), 5000));
     }
 
     @Test
     public void folderMoveSortAndDeleteShowOnTheShelf() throws Exception {
         openShelf();
-        String[] books = sent("Moved", "Gone", "Kept");
+        String[] books = imported("Moved", "Gone", "Kept");
         String moved = books[0], gone = books[1], kept = books[2];
 
         // A new folder, made in the move-to-folder window, takes the selected book.
         select(moved);
-        shelf.bottomLayout.moveLayout.performClick();
+        FromLauncher.tap(shelf.bottomLayout.moveLayout);
         frames(600);
         assertTrue("the move window shows", shelf.editFrame != null && shelf.editFrame.getParent() != null);
-        shelf.folderTopBar.performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.folderTopBar);
         androidx.appcompat.app.AlertDialog folderDialog = home.getAlertDialogController().dialog;
         assertTrue("the folder name dialog shows", folderDialog != null && folderDialog.isShowing());
         findEdit(folderDialog.getWindow().getDecorView()).setText("Shelved");
-        folderDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromLauncher.tap(folderDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("the shelf shows the folder: " + state(), FromLauncher.until(
                 () -> folderShown("Shelved") && shownBook(moved) == null && shows(moved), 5000));
 
         // A sort from the More row of the edit bar.
         select(kept);
-        shelf.bottomLayout.moreLayout.performClick();
+        FromLauncher.tap(shelf.bottomLayout.moreLayout);
         frames(600);
-        shelf.moreHelper.shelfSortView.performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.moreHelper.shelfSortView);
         frames(600);
         String before = order();
-        shelf.deleteDialog.findViewById(R.id.bookshelf_sort_by_name).performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.deleteDialog.findViewById(R.id.bookshelf_sort_by_name));
         assertTrue("the shelf shows the sort: " + before + " " + state(), FromLauncher.until(() -> !order().equals(before), 5000));
 
         // A confirmed delete of the selected book.
         frames(600);
-        shelf.bottomLayout.deleteLayout.performClick();
-        home.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.bottomLayout.deleteLayout);
+        Thread.sleep(600);
+        FromLauncher.tap(home.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("the shelf drops the book: " + state(), FromLauncher.until(() -> !shows(kept) && shows(gone), 10000));
     }
 
@@ -209,10 +191,10 @@ public class ShelfJobsTest {
         frames(600);
         // Taps closer than the click window (real time) apart are dropped, as a person's are not.
         Thread.sleep(600);
-        shelf.bottomLayout.detailLayout.performClick();
+        FromLauncher.tap(shelf.bottomLayout.detailLayout);
         frames(600);
         Thread.sleep(600);
-        shelf.bookDetailHelper.changeCoverView.performClick();
+        FromLauncher.tap(shelf.bookDetailHelper.changeCoverView);
         Intent started;
         do {
             started = shadowOf(app).getNextStartedActivity();
@@ -220,7 +202,7 @@ public class ShelfJobsTest {
         assertEquals(path, started.getStringExtra("BookPath"));
         ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class, started).setup();
         FromLauncher.idle(500);
-        screen.get().gridView.performItemClick(screen.get().gridView.getChildAt(1), 1, 1);
+        FromLauncher.tap(screen.get().gridView.getChildAt(1));
         String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
         screen.pause().stop().destroy();
         backToShelf();
@@ -232,14 +214,14 @@ public class ShelfJobsTest {
     public void aLongPressOnABookStartsEditing() throws Exception {
         openShelf();
         String path = imported("Pressed")[0];
-        press(cover(path), 600);
+        FromLauncher.press(cover(path), 800);
         frames(600);
         assertTrue("the edit bar shows: mode=" + shelf.shelfMode, shelf.bottomLayout != null && shelf.bottomLayout.isShown());
         assertEquals(path, ShelfCache.getInstance().copyBooks().values().iterator().next().path);
     }
 
     /** Imports books of the user's own from the shelf's "+", local import; back on the shelf, they show. */
-    String[] imported(String... names) throws Exception {
+    public String[] imported(String... names) throws Exception {
         // The books in the phone's storage.
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
@@ -257,11 +239,15 @@ public class ShelfJobsTest {
         menuRow(9);
         LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
         assertTrue("the scan lists the books", FromLauncher.until(() -> java.util.Arrays.stream(paths).allMatch(p -> row(local, p) != null), 10000));
+        // The page takes touches once it has been drawn (CoverFragmentManager's transition).
+        frames(600);
         for (String path : paths) {
-            row(local, path).selectBox.performClick();
+            Thread.sleep(600);
+            FromLauncher.tap(row(local, path).selectBox);
         }
         assertTrue("the books are selected", FromLauncher.until(() -> local.actionButton.isEnabled(), 2000));
-        local.actionButton.performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(local.actionButton);
         // The user sees the import end ("N books added to the shelf"), then goes back to the shelf.
         String added = app.getString(com.torbedor.read.R.string.local_book_imported, paths.length);
         assertTrue("the import ends", FromLauncher.until(() -> added.equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -271,24 +257,21 @@ public class ShelfJobsTest {
     }
 
     /** From the launcher to the shelf tab, once the start has picked its first tab. */
-    void openShelf() throws Exception {
+    public void openShelf() throws Exception {
         home = FromLauncher.home();
         FromLauncher.until(() -> false, 2500);
-        home.mainTabFragment.switchToTab(0);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
         FromLauncher.idle(500);
         shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
     }
 
     /** Taps the shelf's "+" and then the row of the menu with that action code. */
-    void menuRow(int code) {
-        shelf.onMenuItemSelected(shelf.addMenuItem);
+    void menuRow(int code) throws InterruptedException {
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.addMenuItem.getActionView());
         FromLauncher.idle(600);
-        ViewGroup rows = (ViewGroup) shelf.menuHelper.getRootView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Integer.valueOf(code).equals(rows.getChildAt(i).getTag())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.menuHelper.getRootView().findViewWithTag(code));
         FromLauncher.idle(500);
     }
 
@@ -302,7 +285,7 @@ public class ShelfJobsTest {
     }
 
     /** The shelf comes back to the front, as after the back key on the screen above it. */
-    void backToShelf() {
+    public void backToShelf() {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         FromLauncher.idle(500);
@@ -323,40 +306,16 @@ public class ShelfJobsTest {
         throw new AssertionError("no cover for " + path + " among " + grid.getChildCount() + ": " + order());
     }
 
-    void tap(View cover) {
-        press(cover, 50);
-    }
-
-    /** A finger on the cover for hold ms. */
-    void press(View cover, long hold) {
-        frames(600);
-        long t = SystemClock.uptimeMillis();
-        float x = cover.getLeft() + cover.getWidth() / 2f, y = cover.getTop() + cover.getHeight() / 2f;
-        int[] at = new int[2];
-        shelf.gridShelf.getLocationInWindow(at);
-        x += at[0];
-        y += at[1];
-        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        FromLauncher.idle(hold);
-        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0));
-        // The cover view takes the finger's events; the grid's own handler makes them a tap on the book.
-        x -= at[0];
-        y -= at[1];
-        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + hold + 10, MotionEvent.ACTION_DOWN, x, y, 0));
-        FromLauncher.idle(hold);
-        shelf.gridShelf.onTouchEvent(MotionEvent.obtain(t, t + 2 * hold + 10, MotionEvent.ACTION_UP, x, y, 0));
-        FromLauncher.idle(100);
-    }
-
     /** A long press on the book puts the shelf into edit mode with that book selected. */
-    void select(String path) {
-        shelf.longClickListener.onItemLongClick(cover(path), 0);
+    public void select(String path) throws InterruptedException {
+        Thread.sleep(600);
+        FromLauncher.press(cover(path), 800);
         FromLauncher.idle(600);
         assertEquals(1, ShelfCache.getInstance().size2());
     }
 
     /** The book stands on the shelf, or in a folder that stands on it. */
-    boolean shows(String path) {
+    public boolean shows(String path) {
         if (shownBook(path) != null) {
             return true;
         }

@@ -1,72 +1,106 @@
 package com.torbedor.iReader.setting.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.content.Intent;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.ListView;
 
-import app.bookshelf.data.IreaderDbHelper;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.voice.media.ClubPlayerController;
+import com.torbedor.iReader.bookshelf.ui.ShelfJobsTest;
+import com.torbedor.iReader.ui.fragment.MineFragment;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Job: backup and restore. The local backup of the backup screen copies the shelf database; after
- * a book is removed, restoring that backup brings the book back.
+ * Job: backup and restore, from the launcher (me tab, settings, backup). The local backup copies the
+ * shelf database; after the book is deleted from the shelf, restoring that backup brings it back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ActivitySettingBackupTest {
+    static ActivityMySetting settings;
 
     @Test
     public void backupThenRestoreBringsTheShelfBack() throws Exception {
-        // The app's singletons outlive a test class here: open the database in this test's app data.
-        DBAdapter.getInstance().close();
-        IreaderDbHelper.instance = null;
-        DBAdapter.getInstance().init();
-        // On a phone the shelf has loaded the player (on the main thread) before settings open.
-        ClubPlayerController.getInstance();
-        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.txt").getAbsolutePath();
-        DBAdapter.getInstance().insertBook(new BookItem(path));
+        ShelfJobsTest phone = new ShelfJobsTest();
+        phone.aPhoneWithStorage();
+        phone.openShelf();
+        String path = phone.imported("Kept")[0];
 
-        ActivitySettingBackup activity = Robolectric.buildActivity(ActivitySettingBackup.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentSettingBackup fragment = activity.fragment;
-        fragment.onPreferenceClick(fragment.localBackupRestorePref);
-        assertNotNull(fragment.presenter.multiDialog);
-        fragment.presenter.itemClickListener.onItemClick(null, null, null, 0, 2);
+        ActivitySettingBackup screen = backupScreen(phone);
+        options(screen, 0);
         File backup = new File(PATH.getBackupDir() + "iReader.db");
-        waitFor(() -> backup.exists());
-        assertTrue("no backup written: db=" + new File(PATH.getDataBaseDir() + "iReader.db").exists() + " " + PATH.getDataBaseDir()
-                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), backup.exists());
+        assertTrue("no backup written", FromLauncher.until(backup::exists, 10000));
         Thread.sleep(300);
 
-        DBAdapter.getInstance().deleteBook(path);
-        assertNull(DBAdapter.getInstance().queryBook(path));
-        fragment.onPreferenceClick(fragment.localBackupRestorePref);
-        fragment.presenter.itemClickListener.onItemClick(null, null, null, 1, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> DBAdapter.getInstance().queryBook(path) != null);
-        assertNotNull("the restore did not bring the book back", DBAdapter.getInstance().queryBook(path));
+        // Back on the shelf, the book is deleted (long press, delete, OK).
+        screen.onBackPressed();
+        settings.onBackPressed();
+        phone.backToShelf();
+        phone.select(path);
+        Thread.sleep(600);
+        FromLauncher.tap(phone.shelf.bottomLayout.deleteLayout);
+        Thread.sleep(600);
+        FromLauncher.tap(phone.home.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the shelf drops the book", FromLauncher.until(() -> DBAdapter.getInstance().queryBook(path) == null, 10000));
+
+        screen = backupScreen(phone);
+        options(screen, 1);
+        Thread.sleep(600);
+        FromLauncher.tap(screen.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the restore did not bring the book back", FromLauncher.until(() -> DBAdapter.getInstance().queryBook(path) != null, 10000));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+    /** Me tab, its settings row, then the settings' backup row: the backup screen. */
+    static ActivitySettingBackup backupScreen(ShelfJobsTest phone) throws Exception {
+        Thread.sleep(600);
+        FromLauncher.tap(phone.home.mainTabFragment.getTabLayout().getTab(phone.home.mainTabFragment.getTabLayout().getTabCount() - 1));
+        Thread.sleep(600);
+        FromLauncher.tap(((MineFragment) phone.home.mainTabFragment.getCurrentFragment()).settingItem);
+        settings = (ActivityMySetting) started();
+        Thread.sleep(600);
+        FromLauncher.tap(row(settings, settings.settingFragment.shelfBackupRestore));
+        return (ActivitySettingBackup) started();
+    }
+
+    /** The local backup row, then the option at that place of its list (0 backup, 1 restore). */
+    static void options(ActivitySettingBackup screen, int option) throws Exception {
+        Thread.sleep(600);
+        FromLauncher.tap(row(screen, screen.fragment.localBackupRestorePref));
+        Thread.sleep(600);
+        FromLauncher.tap(screen.fragment.presenter.multiDialog.getListView().getChildAt(option));
+    }
+
+    static Activity started() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** The row of the settings list that shows the preference. */
+    static View row(Activity screen, Preference preference) {
+        FromLauncher.idle(500);
+        ListView list = screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == preference) {
+                return list.getChildAt(i);
+            }
         }
+        throw new AssertionError("no row for " + preference.getKey());
     }
 }
