@@ -58,7 +58,7 @@ public final class FromLauncher {
         Robolectric.buildActivity(launcher, launch).setup();
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent instanceof OpenTipDialog) {
-            ((OpenTipDialog) consent).okButton.performClick();
+            tap(((OpenTipDialog) consent).okButton);
         }
         Intent home = null;
         for (int i = 0; i < 400 && home == null; i++) {
@@ -120,6 +120,26 @@ public final class FromLauncher {
         idle(holdMs);
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMs, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
+    }
+
+    /** A finger dragged dy pixels down (up when negative) from the middle of a view that shows, through its window's root. */
+    public static void drag(android.view.View view, int dy) {
+        idle(0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        android.view.View root = view.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(20);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        // The finger rests before it lifts, so the drag ends without a fling.
+        idle(200);
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle(500);
     }
 
     /** Runs the main looper's due tasks, after moving its clock on by ms. */

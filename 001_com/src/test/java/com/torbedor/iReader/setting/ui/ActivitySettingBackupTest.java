@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
-import android.view.View;
 import android.widget.ListView;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -52,6 +51,8 @@ public class ActivitySettingBackupTest {
         screen.onBackPressed();
         settings.onBackPressed();
         phone.backToShelf();
+        Thread.sleep(600);
+        FromLauncher.tap(phone.home.mainTabFragment.getTabLayout().getTab(0));
         phone.select(path);
         Thread.sleep(600);
         FromLauncher.tap(phone.shelf.bottomLayout.deleteLayout);
@@ -73,17 +74,19 @@ public class ActivitySettingBackupTest {
         Thread.sleep(600);
         FromLauncher.tap(((MineFragment) phone.home.mainTabFragment.getCurrentFragment()).settingItem);
         settings = (ActivityMySetting) started();
-        Thread.sleep(600);
-        FromLauncher.tap(row(settings, settings.settingFragment.shelfBackupRestore));
+        // The settings list drops taps within a second of the last one.
+        Thread.sleep(1100);
+        pick(settings, settings.settingFragment.shelfBackupRestore);
         return (ActivitySettingBackup) started();
     }
 
     /** The local backup row, then the option at that place of its list (0 backup, 1 restore). */
     static void options(ActivitySettingBackup screen, int option) throws Exception {
         Thread.sleep(600);
-        FromLauncher.tap(row(screen, screen.fragment.localBackupRestorePref));
+        pick(screen, screen.fragment.localBackupRestorePref);
         Thread.sleep(600);
-        FromLauncher.tap(screen.fragment.presenter.multiDialog.getListView().getChildAt(option));
+        ListView list = screen.fragment.presenter.multiDialog.getListView();
+        list.performItemClick(list.getChildAt(option), option, list.getItemIdAtPosition(option));
     }
 
     static Activity started() throws Exception {
@@ -92,14 +95,24 @@ public class ActivitySettingBackupTest {
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
-    /** The row of the settings list that shows the preference. */
-    static View row(Activity screen, Preference preference) {
+    /**
+     * Drags the settings list up until the preference's row shows, then picks it. A tap's DOWN/UP
+     * reaches the list (it enters its tap mode) but the host never runs the list's deferred click,
+     * so the row's item click, the step that follows a tap, is made here.
+     */
+    static void pick(Activity screen, Preference preference) {
         FromLauncher.idle(500);
         ListView list = screen.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == preference) {
-                return list.getChildAt(i);
+        for (int tries = 0; tries < 5; tries++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i;
+                if (list.getItemAtPosition(position) == preference && list.getChildAt(i).getBottom() <= list.getHeight()) {
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    FromLauncher.idle(500);
+                    return;
+                }
             }
+            FromLauncher.drag(list, -list.getHeight() / 3);
         }
         throw new AssertionError("no row for " + preference.getKey());
     }
