@@ -51,10 +51,8 @@ public class CategoryDetailPresenter {
         this.fromCoupon = fromCoupon;
     }
 
-    /** The page's info is handed on when the page opens and on a retry: both load the first page. */
     public void setPrePageInfo(String prePageInfo) {
         this.prePageInfo = prePageInfo;
-        reloadCategoryBooks();
     }
 
     public void setBookStatus(int bookStatus) {

@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the book-list endpoints of LocalServer (a list's detail, a
-// new list, the user's own lists), answered from the Catalogue's subjects, which are the book lists
+// new list, the user's own and favourite lists, the channel's tags and a tag's lists), answered from the Catalogue's subjects, which are the book lists
 // the book-list channel shows, in the shapes yb.CommentParser, app.booklist.BooklistApi and
 // ActivityMyBookList read.
 package com.torbedor.iReader.server;
@@ -20,6 +20,8 @@ class BookListHandlers {
     static void register(LocalServer s, Catalogue c) {
         // list id -> the user who made it (the seeded lists have none)
         Map<String, String> owners = new ConcurrentHashMap<>();
+        // user -> the lists the user keeps as favourites
+        Map<String, java.util.Set<String>> favourites = new ConcurrentHashMap<>();
         s.route("/cmnt/booklist/client/client_booklist_info_v2", r -> {
             String id = r.get("booklist_id", "");
             String[] sub = c.subjects.get(id);
@@ -51,6 +53,8 @@ class BookListHandlers {
             body.addProperty("is_public", "yes");
             body.addProperty("can_add", "yes");
             body.addProperty("status", "1");
+            body.addProperty("favorite_able", String.valueOf(!favourites.getOrDefault(r.user(), java.util.Set.of()).contains(id)));
+            body.addProperty("fav_num", (int) favourites.values().stream().filter(f -> f.contains(id)).count());
             body.add("tags", StoreHandlers.strings(java.util.Arrays.asList(sub[1].split(","))));
             body.add("books", books);
             JsonObject addition = new JsonObject();
@@ -89,21 +93,34 @@ class BookListHandlers {
         };
         s.route("/cmnt/booklist/client/client_add_booklist", add);
         s.route("/uc/cmnt/booklist/client/client_add_booklist", add);
-        // the lists the user made, newest first
-        s.route("/booklist_my_list", r -> {
-            java.util.List<String> ids = new java.util.ArrayList<>(c.subjects.keySet());
-            java.util.Collections.reverse(ids);
+        // the channel's tag groups (one: every label of the lists) and the lists of one tag
+        s.route("/cmnt/booklist/client/client_all_tags_v1", r -> {
+            java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+            for (String[] sub : c.subjects.values()) {
+                for (String t : sub[1].split(",")) {
+                    if (!t.isEmpty()) {
+                        tags.add(t);
+                    }
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("name", "Tags");
+            group.add("values", StoreHandlers.strings(new java.util.ArrayList<>(tags)));
+            JsonArray body = new JsonArray();
+            body.add(group);
+            return ok(body);
+        });
+        s.route("/cmnt/booklist/client/client_list_by_tag_v1", r -> {
             JsonArray lists = new JsonArray();
-            for (String id : ids) {
-                if (r.user().equals(owners.get(id))) {
-                    String[] sub = c.subjects.get(id);
+            for (String id : c.subjects.keySet()) {
+                String[] sub = c.subjects.get(id);
+                if (("," + sub[1] + ",").contains("," + r.get("tag", "") + ",")) {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", id);
                     o.addProperty("name", sub[0]);
                     o.addProperty("description", sub[2]);
                     o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
-                    o.addProperty("create_by", r.user());
-                    o.addProperty("is_public", "yes");
+                    o.add("tags", StoreHandlers.strings(java.util.Arrays.asList(sub[1].split(","))));
                     lists.add(o);
                 }
             }
@@ -112,5 +129,43 @@ class BookListHandlers {
             body.add("book_lists", lists);
             return ok(body);
         });
+        // a list kept as a favourite of the user, or let go
+        LocalServer.Handler favourite = r -> {
+            String id = r.get("booklist_id", "");
+            if (!c.subjects.containsKey(id)) {
+                return fail(404, "no book list " + id);
+            }
+            java.util.Set<String> mine = favourites.computeIfAbsent(r.user(), u -> ConcurrentHashMap.newKeySet());
+            boolean changed = r.path.endsWith("client_add_favorite_v1") ? mine.add(id) : mine.remove(id);
+            return changed ? ok(null) : fail(31201, "unchanged");
+        };
+        s.route("/cmnt/booklist/client/client_add_favorite_v1", favourite);
+        s.route("/cmnt/booklist/client/client_del_favorite_v1", favourite);
+        // the lists the user made (or, collected, keeps as favourites), newest first
+        LocalServer.Handler userLists = r -> {
+            java.util.List<String> ids = new java.util.ArrayList<>(c.subjects.keySet());
+            java.util.Collections.reverse(ids);
+            boolean collected = r.path.endsWith("booklist_collect_list");
+            JsonArray lists = new JsonArray();
+            for (String id : ids) {
+                if (collected ? favourites.getOrDefault(r.user(), java.util.Set.of()).contains(id) : r.user().equals(owners.get(id))) {
+                    String[] sub = c.subjects.get(id);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id);
+                    o.addProperty("name", sub[0]);
+                    o.addProperty("description", sub[2]);
+                    o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
+                    o.addProperty("create_by", owners.getOrDefault(id, ""));
+                    o.addProperty("is_public", "yes");
+                    lists.add(o);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("total", lists.size());
+            body.add("book_lists", lists);
+            return ok(body);
+        };
+        s.route("/booklist_my_list", userLists);
+        s.route("/booklist_collect_list", userLists);
     }
 }

@@ -46,6 +46,13 @@ class StoreHandlers {
                 nav.add(t);
                 first = false;
             }
+            // the chat stories' tab (HomePageView makes the story list for a tab of this type)
+            JsonObject story = new JsonObject();
+            story.addProperty("id", "chatstory");
+            story.addProperty("key", "chatstory");
+            story.addProperty("type", "chatstory");
+            story.addProperty("name", "Chat stories");
+            nav.add(story);
             JsonObject body = new JsonObject();
             body.add("nav", nav);
             return ok(body);
@@ -193,6 +200,60 @@ class StoreHandlers {
             JsonObject body = new JsonObject();
             body.add("data", data);
             body.add("page", p);
+            return ok(body);
+        });
+        // rankings (RankCategoryBody, RankBookListBody): one ranking per audience, its books by score
+        s.route("/store/ranking", r -> {
+            JsonArray list = new JsonArray();
+            for (String audience : new LinkedHashSet<>(c.books.values().stream().map(b -> b.audience).toList())) {
+                JsonObject rule = new JsonObject();
+                rule.addProperty("rankingRuleId", audience);
+                rule.addProperty("categoryId", audience);
+                rule.addProperty("rankingName", "Top rated");
+                rule.addProperty("rankingTypeName", "Top rated");
+                rule.addProperty("rankingType", "score");
+                rule.addProperty("rankingId", audience);
+                JsonObject o = new JsonObject();
+                o.addProperty("categoryId", audience);
+                o.addProperty("rankingName", audience.substring(0, 1).toUpperCase() + audience.substring(1));
+                o.add("list", new JsonArray());
+                o.getAsJsonArray("list").add(rule);
+                list.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("rankingInfoList", list);
+            body.addProperty("ruleContent", "Ranked by readers' scores");
+            return ok(body);
+        });
+        s.route("/store/ranking/books", r -> {
+            List<Book> list = new ArrayList<>();
+            for (Book b : c.books.values()) {
+                if (b.audience.equals(r.get("rankingId", ""))) {
+                    list.add(b);
+                }
+            }
+            list.sort(Comparator.comparingDouble((Book b) -> -b.score));
+            JsonObject p = page(list.size(), r.getInt("currentPage", 1), r.getInt("pageSize", 10));
+            JsonArray data = new JsonArray();
+            for (int i = from(p); i < Math.min(list.size(), from(p) + size(p)); i++) {
+                Book b = list.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("bookId", String.valueOf(b.id));
+                o.addProperty("bookName", b.name);
+                o.addProperty("popularCount", String.valueOf(b.popular));
+                o.addProperty("authorName", b.author);
+                o.addProperty("picUrl", host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                o.addProperty("tag", b.category);
+                data.add(o);
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("currentPage", p.get("current_page").getAsInt());
+            page.addProperty("totalRecord", list.size());
+            page.addProperty("pageSize", size(p));
+            page.addProperty("totalPage", p.get("page_count").getAsInt());
+            JsonObject body = new JsonObject();
+            body.add("page", page);
+            body.add("data", data);
             return ok(body);
         });
         // The book-list channel's index: one class group whose lists are the subjects.
@@ -406,13 +467,12 @@ class StoreHandlers {
             if (b == null) {
                 return fail(404, "no book");
             }
-            String user = r.get("usrName", "guest");
             JsonObject body = new JsonObject();
             String pack = r.params.get("chapterIds");
             for (Chapter ch : b.chapters) {
                 boolean asked = pack != null ? ("," + pack.replace(" ", "") + ",").contains("," + ch.id + ",")
                         : ch.id == r.getInt("chapterId", 1);
-                if (asked && (b == c.comic || c.canRead(user, b, ch))) {
+                if (asked && (b == c.comic || c.canRead(r.user(), b, ch))) {
                     JsonObject key = new JsonObject();
                     key.addProperty("token", c.chapterKey(b, ch));
                     key.addProperty("type", 0);
@@ -459,9 +519,9 @@ class StoreHandlers {
                 return fail(404, "no book");
             }
             JsonObject charging = new JsonObject();
-            charging.addProperty("FeeType", 0);
-            charging.addProperty("Price", 0);
-            charging.addProperty("OrderUrl", "");
+            charging.addProperty("FeeType", b.free ? 0 : 1);
+            charging.addProperty("Price", b.price);
+            charging.addProperty("OrderUrl", host(r) + "/packorder?bid=" + b.id + "&pk=client_bkOrder");
             JsonObject download = new JsonObject();
             download.addProperty("FileId", b.id);
             download.addProperty("FileName", b.name + ".txt");

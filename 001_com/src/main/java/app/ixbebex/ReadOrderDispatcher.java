@@ -126,7 +126,7 @@ public final class ReadOrderDispatcher {
         }
         // If the chapter is already downloaded and gets opened here, stop, unless the catalog asks
         // for cloud sync. Then carry on so the pack is still fetched.
-        if (DrmKeyUtil.openIfDownloaded(chapterId, 1, packInfo.bookName, packInfo.bookId, startBookShelfWhenClosed, null)) {
+        if (DrmKeyUtil.openIfDownloaded(chapterId, packInfo.startIndex, packInfo.bookName, packInfo.bookId, startBookShelfWhenClosed, null)) {
             if (catalog == null || !catalog.isCloudSync) {
                 return;
             }
@@ -594,9 +594,9 @@ public final class ReadOrderDispatcher {
                     packFeeInfo.bookId = readOrder.bookCatalog.bookId;
                     packFeeInfo.bookName = readOrder.downloadInfo.bookName;
                     packFeeInfo.downloadURL = readOrder.downloadInfo.downloadUrl;
-                    // Index range 1 to -1 asks for the whole book, from the first chapter to the
-                    // end.
-                    packFeeInfo.startIndex = 1;
+                    // Index range from the chapter the order names to -1 asks for the book from
+                    // that chapter to the end.
+                    packFeeInfo.startIndex = Math.max(1, readOrder.downloadInfo.chapterId);
                     packFeeInfo.endIndex = -1;
 
                     int feeType;

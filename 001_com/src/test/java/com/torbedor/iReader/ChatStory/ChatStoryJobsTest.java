@@ -24,7 +24,7 @@ import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
 import com.torbedor.iReader.ChatStory.fragment.DetailCommentFragment;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.nativeBookStore.fragment.StorySinglePageFragment;
+import com.torbedor.iReader.nativeBookStore.fragment.StoryPageFragment;
 import com.torbedor.iReader.nativeBookStore.ui.view.BaseStoryCoverView;
 import com.torbedor.iReader.server.LocalServer;
 import com.vellelor.iReader.R;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import nb.ChatStoryHelper;
 import router.ChatStoryRouter;
 
 /** The chat-story jobs, from the launcher through the store's story list. */
@@ -52,25 +51,26 @@ public class ChatStoryJobsTest {
         server = LocalServer.startOn(java.net.URI.create(URL.SERVER).getPort());
     }
 
-    /** The launcher, the home screen, then the store's chat-story list as its link opens it. */
-    StorySinglePageFragment storyList() throws Exception {
-        FromLauncher.home();
-        assertTrue(ChatStoryHelper.openFromLink("native://chatstorylist", "bookStore"));
-        FromLauncher.idle(500);
+    /** The launcher, the home screen, the store host's store page, then a tap on its chat-story tab: the story list. */
+    StoryPageFragment storyList() throws Exception {
+        app.shake2.ShakeHelper.openBookStore(FromLauncher.home());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FragmentActivity host = next != null
-                ? (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get()
-                : (FragmentActivity) com.torbedor.iReader.app.APP.getCurrActivity();
-        StorySinglePageFragment list = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StorySinglePageFragment) {
-                list = (StorySinglePageFragment) f;
+        FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        FromLauncher.tap(com.torbedor.iReader.server.StoreScreensTest.waitFor(host.getWindow().getDecorView(), "Chat stories"));
+        StoryPageFragment[] list = new StoryPageFragment[1];
+        assertTrue("the story list stayed empty", FromLauncher.until(() -> (list[0] = storyPage(host.getSupportFragmentManager())) != null
+                && list[0].recyclerView != null && cover(list[0].recyclerView) != null, 10000));
+        return list[0];
+    }
+
+    static StoryPageFragment storyPage(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            StoryPageFragment found = f instanceof StoryPageFragment ? (StoryPageFragment) f : storyPage(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
             }
         }
-        assertNotNull("the story list did not open", list);
-        StorySinglePageFragment shown = list;
-        assertTrue("the story list stayed empty", FromLauncher.until(() -> cover(shown.recyclerView) != null, 10000));
-        return list;
+        return null;
     }
 
     static View cover(ViewGroup group) {
@@ -99,7 +99,7 @@ public class ChatStoryJobsTest {
     }
 
     ChatStoryDetailFragment openFirstStory() throws Exception {
-        StorySinglePageFragment list = storyList();
+        StoryPageFragment list = storyList();
         cover(list.recyclerView).performClick();
         startedChatStory();
         ChatStoryDetailFragment detail = (ChatStoryDetailFragment) ChatStoryRouter.getInstance().getTopFragment();
@@ -176,8 +176,9 @@ public class ChatStoryJobsTest {
 
     @Test
     public void writeButtonOpensTheWritersPage() throws Exception {
-        StorySinglePageFragment list = storyList();
-        list.writeFab.performClick();
+        StoryPageFragment list = storyList();
+        Thread.sleep(600);
+        FromLauncher.tap(((com.torbedor.iReader.nativeBookStore.fragment.HomePageView) list.getParentFragment()).chatFab);
         startedChatStory();
         assertTrue(ChatStoryRouter.getInstance().getTopFragment() instanceof ChatStoryUserFragment);
         ChatStoryUserFragment user = (ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment();

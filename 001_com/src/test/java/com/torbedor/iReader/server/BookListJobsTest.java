@@ -3,6 +3,7 @@ package com.torbedor.iReader.server;
 import static com.torbedor.iReader.server.StoreScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -45,24 +46,26 @@ public class BookListJobsTest {
         return null;
     }
 
-    @Test
-    public void aListOfTheChannelOpensWithItsBooks() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf shelf = StoreJobsTest.home();
-        Activity channel = channel(shelf);
-        String[] list = catalogue.subjects.get("2");
+    /** A tap on the channel's row of the list; returns its detail page once it shows the list's first book. */
+    static View detail(Activity channel, Catalogue catalogue, String[] list) throws Exception {
         View root = channel.getWindow().getDecorView();
         // A row draws its list's name itself (BookListItemTextView.title).
         View[] row = new View[1];
         FromLauncher.until(() -> (row[0] = named(root, list[0])) != null, 10000);
         assertNotNull(StoreScreensTest.shown(root), row[0]);
-        while (row[0].getId() != R.id.booklist_bottom_ll) {
-            row[0] = (View) row[0].getParent();
-        }
-        row[0].performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(row[0]);
         View detail = StoreJobsTest.next(channel).getWindow().getDecorView();
+        waitFor(detail, catalogue.books.get(Integer.parseInt(list[3].split(",")[0])).name);
+        return detail;
+    }
+
+    @Test
+    public void aListOfTheChannelOpensWithItsBooks() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        String[] list = catalogue.subjects.get("2");
+        View detail = detail(channel(StoreJobsTest.home()), catalogue, list);
         String[] ids = list[3].split(",");
-        waitFor(detail, catalogue.books.get(Integer.parseInt(ids[0])).name);
         // Its list holds the list's books (the later rows lie below the screen).
         android.widget.ListAdapter books = ((android.widget.ListView) detail.findViewById(R.id.listView_lv)).getAdapter();
         java.util.List<String> names = new java.util.ArrayList<>();
@@ -76,6 +79,32 @@ public class BookListJobsTest {
             expected.add(catalogue.books.get(Integer.parseInt(id)).name);
         }
         assertEquals(expected, names);
+    }
+
+    @Test
+    public void aTagOfTheChannelListsItsLists() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Activity channel = channel(StoreJobsTest.home());
+        String[] list = catalogue.subjects.get("1");
+        Thread.sleep(600);
+        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), list[1].split(",")[1]));
+        View more = StoreJobsTest.next(channel).getWindow().getDecorView();
+        assertTrue(StoreScreensTest.shown(more), FromLauncher.until(() -> named(more, list[0]) != null, 10000));
+    }
+
+    @Test
+    public void aListCollectedOnItsDetailIsAmongMyFavourites() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Activity channel = channel(StoreJobsTest.home());
+        String[] list = catalogue.subjects.get("1");
+        android.widget.TextView collect = detail(channel, catalogue, list).findViewById(R.id.booklist_collect_num_tv);
+        Thread.sleep(900);
+        FromLauncher.tap(collect);
+        assertTrue(collect.getText().toString(), FromLauncher.until(() -> collect.getText().toString().endsWith(" 1"), 10000));
+        // My lists, opened from the channel, hold it among the favourites.
+        Thread.sleep(600);
+        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
+        waitFor(StoreJobsTest.next(channel).getWindow().getDecorView(), list[0]);
     }
 
     @Test

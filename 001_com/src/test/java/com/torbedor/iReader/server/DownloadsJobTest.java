@@ -15,6 +15,7 @@ import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
+import com.torbedor.iReader.cartoon.ui.ComicReadThroughTest;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -41,20 +42,15 @@ public class DownloadsJobTest {
     public void downloadedChaptersAreListedAsDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        FromLauncher.home();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         // A phone's storage has room (2 GB free).
         org.robolectric.shadows.ShadowStatFs.registerStats(com.torbedor.iReader.app.PATH.getWorkDir(), 1 << 20, 1 << 19, 1 << 19);
 
+        FromLauncher.home();
         CartoonBookUtil.openCartoon(catalogue.comic.id, 1, 1);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        ActivityCartoon cartoon = ComicReadThroughTest.open(shadowOf(app).getNextStartedActivity());
         assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null, 20000));
         // The menu key opens the reader's menu; its download button opens the download screen.
         cartoon.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
@@ -67,11 +63,15 @@ public class DownloadsJobTest {
         String first = catalogue.comic.chapters.get(0).name, second = catalogue.comic.chapters.get(1).name;
         assertTrue(shown(root), FromLauncher.until(() -> cell(root, "unselected/" + first) != null, 20000));
 
-        tap(screen, cell(root, "unselected/" + first));
-        tap(screen, cell(root, "unselected/" + second));
-        screen.downloadButton.performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(cell(root, "unselected/" + first));
+        Thread.sleep(600);
+        FromLauncher.tap(cell(root, "unselected/" + second));
+        Thread.sleep(600);
+        FromLauncher.tap(screen.downloadButton);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        StoreScreensTest.find(confirm.getWindow().getDecorView(), app.getResources().getStringArray(R.array.alert_btn_d)[1]).performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(StoreScreensTest.find(confirm.getWindow().getDecorView(), app.getResources().getStringArray(R.array.alert_btn_d)[1]));
 
         assertTrue(descs(root), FromLauncher.until(() -> {
             screen.refreshVisibleViews();
@@ -88,11 +88,6 @@ public class DownloadsJobTest {
             d += descs(((ViewGroup) v).getChildAt(i));
         }
         return d;
-    }
-
-    /** A tap on a chapter cell of the screen's grid. */
-    private static void tap(ActivityBraviLioNew screen, View cell) {
-        screen.gridView.performItemClick(cell, screen.gridView.getPositionForView(cell), 0);
     }
 
     /** The chapter cell whose description ends in state/name, or null. */

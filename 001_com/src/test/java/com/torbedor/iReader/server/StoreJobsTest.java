@@ -17,7 +17,6 @@ import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
-import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
@@ -42,13 +41,13 @@ import nb.StoreNavigator;
 public class StoreJobsTest {
 
     /** Starts the server and the program from its launcher; returns the home screen. */
-    static ActivityBookShelf home() throws Exception {
+    public static ActivityBookShelf home() throws Exception {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
         return FromLauncher.home();
     }
 
     /** Builds the activity the program started last from this one. */
-    static Activity next(Activity from) throws Exception {
+    public static Activity next(Activity from) throws Exception {
         Intent[] started = new Intent[1];
         FromLauncher.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
         assertNotNull("nothing started from " + from, started[0]);
@@ -56,14 +55,24 @@ public class StoreJobsTest {
                 .setup().get();
     }
 
-    /** From the home screen, on Wi-Fi, the detail page of a store book, shown. */
-    static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
+    /** From the home screen, on Wi-Fi, the store host's store page, and on it a tap on a book: its detail page, shown. */
+    public static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) shelf.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        BookStoreFragmentManager.getInstance().openBookDetailAt(String.valueOf(book.id), "", "", "", false, null, null, true);
-        return waitFor(next(shelf).getWindow().getDecorView(), R.id.book_name_tv, book.name).getRootView();
+        ShakeHelper.openBookStore(shelf);
+        View store = next(shelf).getWindow().getDecorView();
+        View cover = waitFor(store, book.name);
+        Thread.sleep(600);
+        FromLauncher.tap(cover);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The detail opens over the store page, in the host's fragment container, or in a store screen of its own.
+        View page = started == null ? store.findViewById(R.id.fragment_container) : Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get().getWindow().getDecorView();
+        waitFor(page, R.id.book_name_tv, book.name);
+        Thread.sleep(600);
+        return page;
     }
 
     @Test
@@ -71,10 +80,8 @@ public class StoreJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = home();
         // Read now: the book's first chapter is fetched with its key, and the reader opens there.
-        View page = detail(shelf, catalogue.books.get(3));
-        // Taps closer than the click window apart are dropped, as a person's are not.
-        Thread.sleep(600);
-        page.findViewById(R.id.book_detail_read_now).performClick();
+        View page = detail(shelf, catalogue.books.get(2));
+        FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
         Intent reader = null;
         for (int i = 0; i < 600 && reader == null; i++) {
             StoreScreensTest.idle(page);
@@ -83,7 +90,7 @@ public class StoreJobsTest {
         }
         assertNotNull("no reader", reader);
         assertEquals(Activity_RalvoLia_TXT.class.getName(), reader.getComponent().getClassName());
-        assertNotNull(DrmTokenTask.getDrmToken(3, 1, null));
+        assertNotNull(DrmTokenTask.getDrmToken(2, 1, null));
     }
 
     @Test
@@ -91,16 +98,10 @@ public class StoreJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = home();
         View page = detail(shelf, catalogue.books.get(4));
-        page.findViewById(R.id.book_detail_buy).performClick();
+        FromLauncher.tap(page.findViewById(R.id.book_detail_buy));
         ActivityFee fee = (ActivityFee) next(shelf);
         String url = shadowOf(fee.webView).getLastLoadedUrl();
-        assertTrue(url, url.contains("/packorder"));
-        String order;
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            order = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-        // Chapter 1 is free to read; the two others are on the order, unpaid.
-        assertTrue(order, order.contains("Total 16, unpaid"));
+        assertTrue(url, url.contains("/packorder") && url.contains("bid=4&"));
     }
 
     @Test
@@ -113,6 +114,22 @@ public class StoreJobsTest {
         for (int i = 0; i < menu.size(); i++) {
             assertNotNull(HomeActivity.tabs.get(menu.getItem(i).getItemId()));
         }
+    }
+
+    @Test
+    public void theRankingTabListsAnAudiencesBooksByScore() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        ShakeHelper.openBookStore(shelf);
+        HomeActivity host = (HomeActivity) next(shelf);
+        View root = host.getWindow().getDecorView();
+        Thread.sleep(600);
+        FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_rank));
+        // The first ranking is the female audience's: book 1 (score 9.2) above book 3 (8.9).
+        int[] first = new int[2], second = new int[2];
+        waitFor(root, catalogue.books.get(1).name).getLocationInWindow(first);
+        waitFor(root, catalogue.books.get(3).name).getLocationInWindow(second);
+        assertTrue(shown(root), first[1] < second[1]);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class StoreScreensTest {
     }
 
     /** Runs the main looper while requests answer, until a view shows the text; returns that view. */
-    static View waitFor(View root, String text) throws Exception {
+    public static View waitFor(View root, String text) throws Exception {
         for (int i = 0; i < 300; i++) {
             idle(root);
             View v = find(root, text);

@@ -122,6 +122,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
         presenter.setCategoryId(categoryId);
         presenter.setFromCoupon(fromCoupon);
         presenter.setPrePageInfo(prePageInfo);
+        presenter.reloadCategoryBooks();
         // Tags are requested only outside the coupon flow and only when an area key was passed.
         // Otherwise the tag row keeps the visibility it has in the layout, or is hidden for
         // coupons in initViews.
@@ -334,8 +335,8 @@ public class CategoryDetailFragment extends BookStoreFragmentBase implements Cat
             mErrorText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The retry click only passes the previous-page info to the presenter again.
                     presenter.setPrePageInfo(prePageInfo);
+                    presenter.reloadCategoryBooks();
                 }
             });
 

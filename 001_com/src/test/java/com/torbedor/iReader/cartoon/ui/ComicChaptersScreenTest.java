@@ -91,16 +91,9 @@ public class ComicChaptersScreenTest {
         assertEquals(1, reader.getIntExtra("pageId", 0));
         assertTrue(chapters.isFinishing());
 
-        ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, reader).setup().get();
+        ActivityCartoon cartoon = ComicReadThroughTest.open(reader);
         assertFalse(cartoon.isFinishing());
 
-        // On Wi-Fi, the reader loads the book on the first battery broadcast, as a device sends one; chapter 2's
-        // head and its first page then come from the server and the page shows its image.
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         View page = null;
         for (int i = 0; i < 400 && page == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

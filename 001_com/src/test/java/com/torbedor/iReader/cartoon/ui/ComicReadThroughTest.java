@@ -37,21 +37,29 @@ import w8.CartoonBookUtil;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ComicReadThroughTest {
 
+    /**
+     * The comic reader the intent starts, built on Wi-Fi; it loads the book on the first battery
+     * broadcast, as a device sends one.
+     */
+    public static ActivityCartoon open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        assertEquals(ActivityCartoon.class.getName(), intent.getComponent().getClassName());
+        ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        return cartoon;
+    }
+
     @Test
     public void everyPageShowsItsImageUntilTheComicIsOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
         FromLauncher.home();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-
         CartoonBookUtil.openCartoon(server.catalogue.comic.id, 1, 1);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityCartoon.class.getName(), intent.getComponent().getClassName());
-        ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        ActivityCartoon cartoon = open(shadowOf(app).getNextStartedActivity());
 
         String over = app.getString(com.torbedor.read.R.string.cartoon_read_over);
         String latest = app.getString(com.torbedor.read.R.string.cartoon_read_lastest_chapter);
