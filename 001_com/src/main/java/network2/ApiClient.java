@@ -100,6 +100,9 @@ public class ApiClient {
                 .baseUrl(URL.rewrite(baseUrl) + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                // Answers come back on the main thread, as Retrofit's Android platform delivers them
+                // (on the JVM it would call back on OkHttp's threads, and callers touch their views).
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 
