@@ -55,8 +55,9 @@ public class StorePagesParseTest {
     public void navigationAndChannelPageParse() throws Exception {
         HomePageBean home = StorePagesParseTest.<HomePageBean>await(cb -> StoreDataRequest.requestHomePage(0, cb));
         assertEquals(0, home.code);
-        assertEquals(3, home.getChannels().size());
+        assertEquals(4, home.getChannels().size());
         assertEquals("featured", ((StoreTabBean) home.getChannels().get(0)).mId);
+        assertEquals("chatstory", ((StoreTabBean) home.getChannels().get(3)).mType);
 
         List<BaseStoreItemBean> items = await(cb -> StoreDataRequest.requestChannel("new", null, cb, false));
         int rows = 0;
