@@ -47,10 +47,13 @@ public class HomeDataLoader {
 
             @Override
             public void onSuccess(HomePageBean model, boolean local) {
-                homePage = model;
-                channels = filterChannels(model.getChannels());
-                listener.hideLoading();
-                listener.showHomePage(model);
+                // Answers arrive on the request thread; the page is shown on the main one.
+                APP.runOnUiThread(() -> {
+                    homePage = model;
+                    channels = filterChannels(model.getChannels());
+                    listener.hideLoading();
+                    listener.showHomePage(model);
+                });
             }
 
             @Override
