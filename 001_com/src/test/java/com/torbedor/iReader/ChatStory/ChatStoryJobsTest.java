@@ -200,9 +200,10 @@ public class ChatStoryJobsTest {
 
     @Test
     public void writerCreatesAStoryWithTwoRolesAndPreviewsIt() throws Exception {
-        StorySinglePageFragment list = storyList();
+        StoryPageFragment list = storyList();
         FromLauncher.signIn("13800005050", "5050");
-        FromLauncher.tap(list.writeFab);
+        Thread.sleep(600);
+        FromLauncher.tap(((com.torbedor.iReader.nativeBookStore.fragment.HomePageView) list.getParentFragment()).chatFab);
         ChatStoryMainActivity host = startedChatStory();
         FromLauncher.tap(((ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment()).createLayout);
         ChapterWriteMessageFragment write = (ChapterWriteMessageFragment) ChatStoryRouter.getInstance().getTopFragment();
