@@ -99,6 +99,9 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(URL.rewrite(baseUrl) + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks on the main thread, as Retrofit gives them on a phone: it knows the
+                // platform only by the Dalvik VM name, and elsewhere calls back on okhttp's thread.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .client(client)
                 .build();
     }

@@ -6,14 +6,14 @@ import com.torbedor.read.kt.model.textItem;
 import java.util.List;
 import java.util.Locale;
 
-/** Reads the week of sign days the welfare page shows (signStatus 1 = signed, isToday 1 = today). */
+/** Reads the week of sign days the welfare page shows (signStatus 2 = signed, 1 = missed, 3 = today unsigned, 4 = to come; isToday 1 = today). */
 public class SignDateHelper {
 
     public static int getSignedDays(List<SignDate> days) {
         int count = 0;
         if (days != null) {
             for (SignDate day : days) {
-                if (day.getSignStatus() == 1) {
+                if (day.getSignStatus() == 2) {
                     count++;
                 }
             }
@@ -35,14 +35,14 @@ public class SignDateHelper {
 
     public static boolean hasSignedToday(List<SignDate> days) {
         int today = indexOfToday(days);
-        return today >= 0 && days.get(today).getSignStatus() == 1;
+        return today >= 0 && days.get(today).getSignStatus() == 2;
     }
 
     /** whether a day before today was left unsigned and can still be made up */
     public static boolean hasPendingSign(List<SignDate> days) {
         int today = indexOfToday(days);
         for (int i = 0; i < today; i++) {
-            if (days.get(i).getSignStatus() == 0) {
+            if (days.get(i).getSignStatus() == 1) {
                 return true;
             }
         }

@@ -67,8 +67,8 @@ class AccountHandlers {
             return new LocalServer.Reply(200, "application/octet-stream", buf.toByteArray());
         });
         // mg.UserRepository.getUserInfo (the account page): the device is named in the X-ZY-Client header
-        // ("p1=..&p2=.."); a device with no sign-in gets code 7 (sign in first). No purchase is ever
-        // recorded here, so coins and vouchers are 0.
+        // ("p1=..&p2=.."); a device with no sign-in gets code 7 (sign in first). Coins and vouchers are
+        // the user's own balance; no purchase is ever recorded, so the rest is 0.
         s.route("/user/info", r -> {
             Catalogue.User u = devices.get(r.device());
             if (u == null) {
@@ -80,7 +80,9 @@ class AccountHandlers {
             body.addProperty("avatar", "");
             body.addProperty("phone", u.phone == null ? "" : u.phone);
             body.addProperty("reg_type", "1");
-            for (String zero : new String[]{"coin_amount", "voucher_amount", "coupon_expire", "coupon_total",
+            body.addProperty("coin_amount", u.coins);
+            body.addProperty("voucher_amount", u.vouchers);
+            for (String zero : new String[]{"coupon_expire", "coupon_total",
                     "recharge_voucher", "free_coins", "ad_remain_count", "level", "cancelStatus", "cancelCountDown"}) {
                 body.addProperty(zero, 0);
             }

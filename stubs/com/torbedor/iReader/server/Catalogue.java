@@ -56,6 +56,8 @@ public class Catalogue {
         /** The session of the last sign-in, the account's own key (SignInHandlers) and its devices. */
         public String session, key;
         public final Set<String> devices = ConcurrentHashMap.newKeySet();
+        /** The balance: coins bought, vouchers the daily sign-in's gifts add to. */
+        public volatile int coins, vouchers;
     }
 
     public static class Order {

@@ -53,11 +53,17 @@ class ServiceHandlers {
             body.add("gift_info", gift);
             return ok(body);
         });
-        // The card drawn after signing (ActivitySign.claimGift): one draw a signed day, for that user alone.
+        // The card drawn after signing (ActivitySign.claimGift): one draw a signed day, for that user
+        // alone; the gift adds to the user's vouchers.
         s.route("/activity/sign/get_gift", r -> {
             String today = LocalDate.now().toString();
             boolean signed = c.signDays.getOrDefault(r.user(), Set.of()).contains(today);
             boolean first = signed && c.giftDays.computeIfAbsent(r.user(), u -> ConcurrentHashMap.newKeySet()).add(today);
+            for (Catalogue.User u : c.users.values()) {
+                if (first && u.name.equals(r.user())) {
+                    u.vouchers += GIFTS[0];
+                }
+            }
             JsonObject body = new JsonObject();
             body.addProperty("successful", first);
             body.addProperty("gift", first ? GIFTS[0] : 0);

@@ -50,6 +50,33 @@ class StoreHandlers {
             body.add("nav", nav);
             return ok(body);
         });
+        // app.channelnav.ChannelNav.parseNavResponse: the user's channels ("my", in store order), none
+        // more; its times are now, so the app keeps the list and uploads nothing back.
+        s.route("/channel_nav", r -> {
+            JsonArray my = new JsonArray();
+            JsonArray ids = new JsonArray();
+            for (String id : c.channels.keySet()) {
+                JsonObject ch = new JsonObject();
+                ch.addProperty("id", id);
+                ch.addProperty("name", c.channels.get(id));
+                ch.addProperty("url", "http://" + r.exchange.getRequestHeaders().getFirst("Host") + "/store/channel?channel_id=" + id);
+                ch.addProperty("isEdit", true);
+                ch.addProperty("sortIndex", ids.size());
+                my.add(ch);
+                ids.add(id);
+            }
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject body = new JsonObject();
+            body.add("my", my);
+            body.add("more", new JsonArray());
+            body.add("activity", new JsonArray());
+            body.add("activityCommon", new JsonArray());
+            body.add("navList", ids);
+            body.addProperty("preferenceKey", "");
+            body.addProperty("updateTime", now);
+            body.addProperty("syncTime", now);
+            return ok(body);
+        });
         s.route("/store/channel", r -> {
             String channel = r.get("channel_id", "");
             if (!c.channels.containsKey(channel)) {

@@ -3,6 +3,7 @@ package app.channelnav;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookLibrary.model.Channel;
 import com.torbedor.iReader.tools.LOG;
@@ -51,10 +52,14 @@ public class ChannelNav {
         this.fetching = fetching;
     }
 
-    /** Requests the user's lists; champike ("&categories=..") carries the picked preferences. */
+    /**
+     * Requests the user's lists; champike ("&categories=..") carries the picked preferences. The
+     * request answers on okhttp's thread; its events go on to the main thread, as the callers of
+     * ChannelManager.fetchChannelData (the teenager home, the store) show them at once.
+     */
     public void requestNav(HttpEventListener listener, String champike) {
         HttpChannel channel = new HttpChannel();
-        channel.setListener(listener);
+        channel.setListener((request, type, data) -> APP.runOnMainThread(() -> listener.onHttpEvent(request, type, data)));
         String url = URL.URL_CHANNEL_NAV + "&usr=" + Account.getInstance().getUserName();
         if (!TextUtils.isEmpty(champike)) {
             url += champike;

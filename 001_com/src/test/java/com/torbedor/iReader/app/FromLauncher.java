@@ -122,6 +122,102 @@ public final class FromLauncher {
         idle(100);
     }
 
+    /**
+     * A finger drawn across a view that shows, from the first point through the others (the view's
+     * own coordinates), in small moves 10 ms apart, sent through its window's root.
+     */
+    public static void drag(android.view.View view, float[]... points) {
+        idle(0);
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.View root = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + points[0][0], at[1] + points[0][1], 0));
+        float[] last = points[0];
+        for (int i = 1; i < points.length; i++) {
+            for (int step = 1; step <= 8; step++) {
+                idle(10);
+                last = new float[]{points[i - 1][0] + (points[i][0] - points[i - 1][0]) * step / 8, points[i - 1][1] + (points[i][1] - points[i - 1][1]) * step / 8};
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, at[0] + last[0], at[1] + last[1], 0));
+            }
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + last[0], at[1] + last[1], 0));
+        idle(100);
+    }
+
+    /**
+     * The view with this text in a list or scrolling view, as a person looks for it: while it is not
+     * on screen the finger drags the content up, at most 12 times.
+     */
+    public static android.view.View seek(android.view.View scrolling, String text) {
+        return scrollTo(scrolling, () -> shown(scrolling, text));
+    }
+
+    /** The view, after the finger has dragged its scrolling parent up until it shows whole on screen. */
+    public static android.view.View reveal(android.view.View view) {
+        android.view.View scrolling = view;
+        while (!scrolling.canScrollVertically(1) && scrolling.getParent() instanceof android.view.View) {
+            scrolling = (android.view.View) scrolling.getParent();
+        }
+        return scrollTo(scrolling, () -> onScreen(view) ? view : null);
+    }
+
+    private static android.view.View scrollTo(android.view.View scrolling, java.util.function.Supplier<android.view.View> target) {
+        for (int i = 0; i < 12; i++) {
+            idle(300);
+            android.view.View found = target.get();
+            android.graphics.Rect seen = new android.graphics.Rect(), area = new android.graphics.Rect();
+            scrolling.getGlobalVisibleRect(area);
+            // Whole on screen, and clear of what may lie over the bottom fifth (a tab bar) unless the end is reached.
+            if (found != null && found.getGlobalVisibleRect(seen)
+                    && (seen.bottom <= area.top + area.height() * 4 / 5 || !scrolling.canScrollVertically(1))) {
+                return found;
+            }
+            float w = scrolling.getWidth() / 2f, h = scrolling.getHeight();
+            drag(scrolling, new float[]{w, h * 0.7f}, new float[]{w, h * 0.2f});
+        }
+        throw new AssertionError("not on screen after scrolling " + scrolling);
+    }
+
+    /** Whether the view shows whole, inside every parent. */
+    private static boolean onScreen(android.view.View v) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
+    }
+
+    /** The view with this text that shows whole on screen inside v, else null. */
+    public static android.view.View shown(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && onScreen(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen the program started last, of this class, built by the host as a phone starts it. */
+    public static <T extends Activity> T opened(Class<T> screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && screen.getName().equals(started.getComponent().getClassName())) {
+                T made = Robolectric.buildActivity(screen, started).setup().get();
+                idle(0);
+                return made;
+            }
+            if (started == null) {
+                idle(50);
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not opened");
+    }
+
     /** Runs the main looper's due tasks, after moving its clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -1,28 +1,29 @@
 package com.torbedor.iReader.teenager;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.iReader.setting.ui.ActivityMySetting;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.MineFragment;
 
-import java.time.Duration;
+import java.net.URI;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job: teenager mode. The setting screen turns the mode on; leaving it opens the teenager home with the store. */
+/**
+ * Job: teenager mode. From the launcher, settings' teenager mode screen turns the mode on; leaving it
+ * opens the teenager home, which shows the store once the server's channel list has come.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerModeTest {
 
@@ -34,25 +35,26 @@ public class TeenagerModeTest {
 
     @Test
     public void turningTheModeOnOpensTheTeenagerHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = FromLauncher.home();
         assertFalse(Account.getInstance().isTeenagerMode());
-        TeenagerModeSettingActivity setting = Robolectric.buildActivity(TeenagerModeSettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(setting.mSettingFragment.mToogleTextView);
+        MainTabFragment main = home.mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        FromLauncher.tap(FromLauncher.reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
+        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Setting teenager mode"));
+        TeenagerModeSettingActivity setting = FromLauncher.opened(TeenagerModeSettingActivity.class);
 
-        setting.mSettingFragment.mToogleTextView.performClick();
+        FromLauncher.tap(setting.mSettingFragment.mToogleTextView);
         assertTrue(Account.getInstance().isTeenagerMode());
         assertTrue(SPHelperTemp.getInstance().getBoolean("SP_KEY_IS_TEENAGERMODE", false));
-        setting.finish();
+        Thread.sleep(600);
+        FromLauncher.tap(setting.mToolbar.getNavigationView());
 
-        Intent home = shadowOf(app).getNextStartedActivity();
-        assertNotNull(home);
-        assertEquals(ActivityTeenagerMode.class.getName(), home.getComponent().getClassName());
-        ActivityTeenagerMode teen = Robolectric.buildActivity(ActivityTeenagerMode.class, home).setup().get();
-        for (int i = 0; i < 200 && teen.mCurrentFragment == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertNotNull(teen.mCurrentFragment);
+        ActivityTeenagerMode teen = FromLauncher.opened(ActivityTeenagerMode.class);
+        assertTrue("the store does not show", FromLauncher.until(() -> teen.mCurrentFragment != null
+                && teen.mCurrentFragment.getView() != null && teen.mCurrentFragment.getView().isShown(), 10000));
     }
 }

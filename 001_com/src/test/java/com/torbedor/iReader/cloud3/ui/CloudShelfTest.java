@@ -3,27 +3,27 @@ package com.torbedor.iReader.cloud3.ui;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
 
 import java.net.URI;
 
-import app.navigation.CloudLauncher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: cloud shelf. Signed in, the shelf's cloud shelf lists the books the server holds for the user. */
+/** Job: cloud shelf. Signed in, the shelf menu's "my books" lists the books the server holds for the user, row by row. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudShelfTest {
 
@@ -35,24 +35,35 @@ public class CloudShelfTest {
 
     @Test
     public void cloudShelfListsTheUsersBooks() throws Exception {
-        LocalServer.startOn(URI.create(URL.SERVER).getPort());
-        ActivityBookShelf shelf = FromLauncher.home();
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800001818", "1818");
         Catalogue.setPaid(Account.getInstance().getUserName(), 2, true);
         try {
-            // The cloud shelf opens over the shelf, on its cover fragments.
-            CloudLauncher.openCloudBooks(shelf, false);
+            // The shelf's "+" opens its menu; the "my books" row (action 10) opens the cloud shelf over the shelf.
+            FromLauncher.tap(home.mainTabFragment.getTabLayout().tabs.get(0));
+            BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getTabSlot(0).getFragment();
+            FromLauncher.tap(shelf.addMenuItem.getActionView());
+            FromLauncher.idle(600);
+            ViewGroup rows = (ViewGroup) shelf.menuHelper.getRootView();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (Integer.valueOf(10).equals(rows.getChildAt(i).getTag())) {
+                    Thread.sleep(600);
+                    FromLauncher.tap(rows.getChildAt(i));
+                }
+            }
             FromLauncher.idle(500);
-            CloudFragment cloud = (CloudFragment) shelf.getCoverFragmentManager().getTopFragment();
+            CloudFragment cloud = (CloudFragment) home.getCoverFragmentManager().getTopFragment();
             assertNotNull(cloud);
-            // The list shows once the loading arc, drawn frame by frame, has reached full.
-            View root = shelf.getWindow().getDecorView();
+            // The list shows once the loading arc, drawn frame by frame, has reached full; then the book's row is laid out.
+            View root = home.getWindow().getDecorView();
             Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-            assertTrue("no cloud books listed: " + cloud.bookAdapter.getCount(), FromLauncher.until(() -> {
+            String name = catalogue.books.get(2).name;
+            assertTrue("no row for " + name, FromLauncher.until(() -> {
                 root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 360, 640);
                 root.draw(new Canvas(frame));
-                return cloud.bookAdapter.getCount() == 1;
+                return FromLauncher.shown(cloud.bookListView, name) != null;
             }, 15000));
         } finally {
             Catalogue.setPaid(Account.getInstance().getUserName(), 2, false);

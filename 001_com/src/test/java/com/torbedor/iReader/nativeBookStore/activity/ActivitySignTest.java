@@ -2,39 +2,34 @@ package com.torbedor.iReader.nativeBookStore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
 
 import java.net.URI;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The sign page of a signed-in user shows this week's days from the server; signing marks today
- * signed, for that user alone.
+ * Job: sign-in days and coins. The sign page of a signed-in user shows this week's seven days from the
+ * server; signing marks today signed for that user alone, and the card drawn adds its gift to the
+ * user's vouchers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySignTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     @After
     public void signOut() {
@@ -43,37 +38,41 @@ public class ActivitySignTest {
     }
 
     @Test
-    public void signPageShowsTheWeekAndSignsToday() throws Exception {
-        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+    public void signPageShowsTheWeekSignsTodayAndTheCardAddsVouchers() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800005678", "2468");
-
-        ActivitySign sign = Robolectric.buildActivity(ActivitySign.class).setup().get();
-        assertTrue("signed in " + Account.getInstance().isLoggedIn() + ", session " + Account.getInstance().hasSession(), sign.signButton != null);
+        // The sign page as the welfare popup and the sign push open it.
+        ActivitySign.openSign(home, null);
+        ActivitySign sign = FromLauncher.opened(ActivitySign.class);
         String signText = sign.getString(R.string.sign);
-        waitFor(() -> signText.equals(sign.signButton.getText().toString()));
-        assertEquals(signText, sign.signButton.getText().toString());
+        assertTrue(FromLauncher.until(() -> signText.equals(sign.signButton.getText().toString()), 10000));
         LocalDate today = LocalDate.now();
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        for (int i = 0; i < sign.signItemContainer.getChildCount(); i++) {
+        assertEquals(7, sign.signItemContainer.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            assertTrue(sign.signItemContainer.getChildAt(i).isShown());
             assertEquals(monday.plusDays(i).toString(), sign.signItemContainer.getChildAt(i).getTag());
         }
-        assertEquals(today.toString(), sign.signBean.getToday());
-        assertTrue(!sign.signBean.isSigned());
 
-        // The button says signed at once; the days signed come with the page's reload from the server.
-        sign.signButton.performClick();
+        // Signing: the button says signed, the page reloads one day signed, and the cards to draw show.
+        Thread.sleep(600);
+        FromLauncher.tap(sign.signButton);
         String signedText = sign.getString(R.string.sign_signed);
-        waitFor(() -> signedText.equals(sign.signButton.getText().toString()) && sign.signBean.getSignedCount() == 1);
-        assertEquals(signedText, sign.signButton.getText().toString());
-        assertEquals(1, sign.signBean.getSignedCount());
-        String user = Account.getInstance().getUserName();
-        assertTrue(server.catalogue.signDays.get(user).contains(today.toString()));
+        assertTrue(FromLauncher.until(() -> signedText.equals(sign.signButton.getText().toString()) && sign.signBean.getSignedCount() == 1, 10000));
+        Catalogue.User user = catalogue.users.get("13800005678");
+        assertTrue(catalogue.signDays.get(user.name).contains(today.toString()));
+        Dialog cards = ShadowDialog.getLatestDialog();
+        ViewGroup grid = cards.findViewById(R.id.sign_gift_grid_layout);
+        assertTrue(FromLauncher.until(() -> grid.getChildCount() > 0, 5000));
+        FromLauncher.tap(grid.getChildAt(grid.getChildCount() - 1));
+        assertTrue("the gift is not credited", FromLauncher.until(() -> user.vouchers == 10, 10000));
 
         // Another user sees their own week, today not signed.
         FromLauncher.signIn("13800008765", "1357");
-        ActivitySign other = Robolectric.buildActivity(ActivitySign.class).setup().get();
-        waitFor(() -> other.signBean != null);
-        assertTrue(!other.signBean.isSigned());
+        ActivitySign.openSign(home, null);
+        ActivitySign other = FromLauncher.opened(ActivitySign.class);
+        assertTrue(FromLauncher.until(() -> signText.equals(other.signButton.getText().toString()), 10000));
         assertEquals(0, other.signBean.getSignedCount());
     }
 }

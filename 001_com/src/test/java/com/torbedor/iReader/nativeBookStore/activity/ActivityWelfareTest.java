@@ -1,11 +1,10 @@
 package com.torbedor.iReader.nativeBookStore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
@@ -14,7 +13,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.fragment.HomeNewWelfareFragment;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
-import com.torbedor.read.kt.model.SignDate;
+import com.torbedor.read.R;
 
 import java.net.URI;
 import java.time.LocalDate;
@@ -22,10 +21,13 @@ import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: welfare. Signed in, the welfare page shows this week's sign-in cards of that user from the server. */
+/**
+ * Job: welfare. Signed in, the welfare page shows this week's seven sign-in cards of that user from the
+ * server, counts none signed for a new user (missed days are not signed ones), and a tap on today's
+ * card signs today in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWelfareTest {
 
@@ -36,22 +38,25 @@ public class ActivityWelfareTest {
     }
 
     @Test
-    public void welfarePageShowsTheUsersWeek() throws Exception {
+    public void welfarePageShowsTheWeekAndTodaysCardSigns() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf shelf = FromLauncher.home();
+        ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800003131", "3131");
-        String monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1).toString();
-        catalogue.signDays.computeIfAbsent(Account.getInstance().getUserName(), u -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(monday);
-
-        ActivitySign.openWelfare(shelf, "test");
-        Intent next = shadowOf(shelf).getNextStartedActivity();
-        assertNotNull(next);
-        ActivityWelfare welfare = Robolectric.buildActivity(ActivityWelfare.class, next).setup().get();
+        ActivitySign.openWelfare(home, "shelf");
+        ActivityWelfare welfare = FromLauncher.opened(ActivityWelfare.class);
         HomeNewWelfareFragment page = (HomeNewWelfareFragment) welfare.getSupportFragmentManager().findFragmentByTag("tag");
-        assertTrue(FromLauncher.until(() -> page.signDateList != null && page.signDateList.size() == 7, 10000));
-        assertNotNull(page.signActivity);
-        SignDate first = page.signDateList.get(0);
-        assertEquals(monday, first.getSignDate());
-        assertEquals(2, first.getSignStatus());
+
+        // Cards 1-4 on the top row, 5-7 below; today's card is the one to tap.
+        int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+        ViewGroup row = today < 4 ? page.signLayoutTop : page.signLayoutBottom;
+        View card = row.getChildAt(today < 4 ? today : today - 4).findViewById(R.id.layout_signin_item);
+        assertTrue("no cards", FromLauncher.until(() -> page.signDateList.size() == 7 && card.isShown(), 10000));
+        assertEquals(7, page.signLayoutTop.getChildCount() + page.signLayoutBottom.getChildCount());
+        assertEquals(View.GONE, page.signItemNumCount.getVisibility());
+
+        Thread.sleep(600);
+        FromLauncher.tap(card);
+        String user = Account.getInstance().getUserName();
+        assertTrue("today not signed", FromLauncher.until(() -> catalogue.signDays.getOrDefault(user, java.util.Set.of()).contains(LocalDate.now().toString()), 10000));
     }
 }
