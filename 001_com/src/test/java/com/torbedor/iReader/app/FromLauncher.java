@@ -142,6 +142,9 @@ public final class FromLauncher {
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, at[0] + last[0], at[1] + last[1], 0));
             }
         }
+        // The finger rests before it lifts, so a list stops where it was dragged to (no fling).
+        idle(150);
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, at[0] + last[0], at[1] + last[1], 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + last[0], at[1] + last[1], 0));
         idle(100);
     }
@@ -216,6 +219,14 @@ public final class FromLauncher {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " not opened");
+    }
+
+    /** The phone's back key, pressed and let go, sent through the activity's window. */
+    public static void back(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(100);
     }
 
     /** Runs the main looper's due tasks, after moving its clock on by ms. */

@@ -50,8 +50,7 @@ public class TeenagerModeTest {
         FromLauncher.tap(setting.mSettingFragment.mToogleTextView);
         assertTrue(Account.getInstance().isTeenagerMode());
         assertTrue(SPHelperTemp.getInstance().getBoolean("SP_KEY_IS_TEENAGERMODE", false));
-        Thread.sleep(600);
-        FromLauncher.tap(setting.mToolbar.getNavigationView());
+        FromLauncher.back(setting);
 
         ActivityTeenagerMode teen = FromLauncher.opened(ActivityTeenagerMode.class);
         assertTrue("the store does not show", FromLauncher.until(() -> teen.mCurrentFragment != null
