@@ -221,14 +221,6 @@ public final class FromLauncher {
         throw new AssertionError(screen.getSimpleName() + " not opened");
     }
 
-    /** The phone's back key, pressed and let go, sent through the activity's window. */
-    public static void back(Activity activity) {
-        android.view.View root = activity.getWindow().getDecorView();
-        root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        idle(100);
-    }
-
     /** Runs the main looper's due tasks, after moving its clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -40,6 +40,8 @@ public class TeenagerModeTest {
         assertFalse(Account.getInstance().isTeenagerMode());
         MainTabFragment main = home.mainTabFragment;
         int last = main.getTabLayout().getTabCount() - 1;
+        // The start's own consent tap was just now; taps under half a second apart are dropped.
+        Thread.sleep(600);
         FromLauncher.tap(main.getTabLayout().tabs.get(last));
         FromLauncher.tap(FromLauncher.reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
         ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
@@ -50,7 +52,8 @@ public class TeenagerModeTest {
         FromLauncher.tap(setting.mSettingFragment.mToogleTextView);
         assertTrue(Account.getInstance().isTeenagerMode());
         assertTrue(SPHelperTemp.getInstance().getBoolean("SP_KEY_IS_TEENAGERMODE", false));
-        FromLauncher.back(setting);
+        Thread.sleep(600);
+        FromLauncher.tap(setting.mToolbar.getNavigationView());
 
         ActivityTeenagerMode teen = FromLauncher.opened(ActivityTeenagerMode.class);
         assertTrue("the store does not show", FromLauncher.until(() -> teen.mCurrentFragment != null

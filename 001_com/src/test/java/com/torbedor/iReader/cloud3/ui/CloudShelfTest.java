@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
@@ -15,6 +16,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.read.R;
 
 import java.net.URI;
 
@@ -59,12 +61,20 @@ public class CloudShelfTest {
             View root = home.getWindow().getDecorView();
             Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
             String name = catalogue.books.get(2).name;
-            assertTrue("no row for " + name, FromLauncher.until(() -> {
+            boolean listed = FromLauncher.until(() -> {
                 root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 360, 640);
                 root.draw(new Canvas(frame));
-                return FromLauncher.shown(cloud.bookListView, name) != null;
-            }, 15000));
+                for (int i = 0; i < cloud.bookListView.getChildCount(); i++) {
+                    TextView shown = cloud.bookListView.getChildAt(i).findViewById(R.id.alreBexName);
+                    if (shown != null && shown.isShown() && shown.getText().toString().contains(name)) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 15000);
+            assertTrue("no row for " + name + ": " + cloud.bookAdapter.getCount() + " books, " + cloud.bookListView.getChildCount()
+                    + " rows, list shown " + cloud.bookListView.isShown(), listed);
         } finally {
             Catalogue.setPaid(Account.getInstance().getUserName(), 2, false);
         }

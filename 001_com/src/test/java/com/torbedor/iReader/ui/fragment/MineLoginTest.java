@@ -46,6 +46,8 @@ public class MineLoginTest {
         ActivityBookShelf shelf = FromLauncher.home();
         MainTabFragment main = shelf.mainTabFragment;
         int last = main.getTabLayout().getTabCount() - 1;
+        // The start's own consent tap was just now; taps under half a second apart are dropped.
+        Thread.sleep(600);
         FromLauncher.tap(main.getTabLayout().tabs.get(last));
         MineFragment mine = (MineFragment) main.getTabSlot(last).getFragment();
         assertFalse(Account.getInstance().hasSession());
@@ -85,7 +87,8 @@ public class MineLoginTest {
         FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Exit login"));
         assertTrue(Account.getInstance().hasSession());
         Thread.sleep(600);
-        assertTrue("no confirmation", tap("OK") || tap("Logout still"));
+        assertTrue("no confirmation: " + ShadowDialog.getLatestDialog() + ", phone " + Account.getInstance().getPhone(),
+                FromLauncher.until(() -> tap("OK") || tap("Logout still"), 3000));
         assertFalse(Account.getInstance().hasSession());
         assertTrue(FromLauncher.until(() -> mine.headView.unloginLayout.getVisibility() == View.VISIBLE, 5000));
     }
