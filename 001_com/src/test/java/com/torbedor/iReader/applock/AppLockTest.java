@@ -64,6 +64,7 @@ public class AppLockTest {
         MainTabFragment main = home.mainTabFragment;
         int last = main.getTabLayout().getTabCount() - 1;
         FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
         FromLauncher.tap(FromLauncher.reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
         ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
         Thread.sleep(1100);

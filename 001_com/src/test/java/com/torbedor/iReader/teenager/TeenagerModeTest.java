@@ -43,6 +43,7 @@ public class TeenagerModeTest {
         // The start's own consent tap was just now; taps under half a second apart are dropped.
         Thread.sleep(600);
         FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
         FromLauncher.tap(FromLauncher.reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
         ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
         Thread.sleep(1100);
