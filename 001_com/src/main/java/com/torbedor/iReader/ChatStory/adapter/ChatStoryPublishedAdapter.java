@@ -40,17 +40,8 @@ public class ChatStoryPublishedAdapter extends RecyclerView.Adapter<RecyclerView
         addData(list);
     }
 
-    /** Stories already listed (the server's list repeats those this device published) are not added twice. */
     public void addData(List<ChatStoryBean> list) {
-        for (ChatStoryBean story : list) {
-            boolean listed = false;
-            for (ChatStoryBean shown : stories) {
-                listed |= shown.id.equals(story.id);
-            }
-            if (!listed) {
-                stories.add(story);
-            }
-        }
+        stories.addAll(list);
         notifyDataSetChanged();
     }
 
