@@ -755,11 +755,11 @@ public final class APP {
     // ---------------------------------------------------------------- toasts
 
     private static void toast(final CharSequence text, final int duration) {
-        final Context c = getAppContext();
-        if (c == null || text == null || text.length() == 0) {
+        if (getAppContext() == null || text == null || text.length() == 0) {
             return;
         }
-        runOnUiThread(() -> Toast.makeText(c, text, duration).show());
+        // The context is taken when the toast shows, on the main thread, where it is the running application.
+        runOnUiThread(() -> Toast.makeText(getAppContext(), text, duration).show());
     }
 
     /** Book whose file failed to open with engine error 408 and is to be downloaded again. */
