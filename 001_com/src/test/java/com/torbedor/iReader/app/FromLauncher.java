@@ -138,7 +138,8 @@ public final class FromLauncher {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         idle(holdMs);
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMs, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        // A list's row shows pressed for the pressed-state time before the list runs its item click.
+        idle(100 + android.view.ViewConfiguration.getPressedStateDuration());
     }
 
     /** A finger dragged dy pixels down (up when negative) from the middle of a view that shows. */

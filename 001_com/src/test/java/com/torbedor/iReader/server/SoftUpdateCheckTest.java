@@ -8,9 +8,9 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
-import com.torbedor.iReader.setting.ui.FragmentSetting;
 import com.vivo.upgrade.library.VivoUpgradeClient;
 
 import java.net.URI;
@@ -43,11 +43,10 @@ public class SoftUpdateCheckTest {
         ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
         View root = settings.getWindow().getDecorView();
         StoreScreensTest.idle(root);
-        FragmentSetting fragment = settings.settingFragment;
 
         catalogue.appVersion = current + 1;
         catalogue.appVersionName = "9.9.1";
-        fragment.onPreferenceClick(fragment.checkUpdate);
+        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
         Dialog update = null;
         for (int i = 0; i < 300 && update == null; i++) {
             StoreScreensTest.idle(root);
@@ -67,7 +66,7 @@ public class SoftUpdateCheckTest {
 
         catalogue.appVersion = current;
         Thread.sleep(1100); // the settings screen drops a second tap within a second
-        fragment.onPreferenceClick(fragment.checkUpdate);
+        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
         String latest = "当前已是最新版本";
         for (int i = 0; i < 300 && !latest.equals(ShadowToast.getTextOfLatestToast()); i++) {
             StoreScreensTest.idle(root);

@@ -11,6 +11,7 @@ import android.view.View;
 
 import app.bookshelf.data.IreaderDbHelper;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 
@@ -42,7 +43,7 @@ public class ActivityUpdateCoverTest {
         assertEquals(9, screen.gridView.getAdapter().getCount());
         View second = screen.gridView.getChildAt(1);
         assertNotNull("the covers are shown", second);
-        screen.gridView.performItemClick(second, 1, 1);
+        FromLauncher.tap(second);
 
         String cover = DBAdapter.getInstance().queryBook(path).mCoverPath;
         ActivityUpdateCover.CoverOption picked = (ActivityUpdateCover.CoverOption) screen.gridView.getAdapter().getItem(1);

@@ -202,8 +202,7 @@ public class ShelfJobsTest {
         assertEquals(path, started.getStringExtra("BookPath"));
         ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class, started).setup();
         FromLauncher.idle(500);
-        // The host never runs a grid's deferred item click after a tap's DOWN/UP, so the pick is made here.
-        screen.get().gridView.performItemClick(screen.get().gridView.getChildAt(1), 1, 1);
+        FromLauncher.tap(screen.get().gridView.getChildAt(1));
         String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
         screen.pause().stop().destroy();
         backToShelf();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.server.LocalServer;
@@ -76,13 +77,7 @@ public class ComicChaptersScreenTest {
         assertTrue(shown.toString(), shown.toString().contains("|The Quay|") && shown.toString().contains("|Low Tide|"));
 
         // A tap on "Fog Bell" opens the comic reader at chapter 2, page 1, and closes the list.
-        int row = -1;
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            if ("Fog Bell".equals(((w8.ChapterInfo) listView.getAdapter().getItem(i)).chapterName)) {
-                row = i;
-            }
-        }
-        listView.performItemClick(listView.getChildAt(row - listView.getFirstVisiblePosition()), row, row);
+        FromLauncher.tap(FromLauncher.shown(listView, "Fog Bell"));
         Intent reader = shadowOf(application).getNextStartedActivity();
         assertNotNull(reader);
         assertEquals(ActivityCartoon.class.getName(), reader.getComponent().getClassName());

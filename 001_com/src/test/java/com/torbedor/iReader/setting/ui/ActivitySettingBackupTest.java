@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
-import android.widget.ListView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.FromLauncher;
@@ -85,8 +84,7 @@ public class ActivitySettingBackupTest {
         Thread.sleep(600);
         pick(screen, screen.fragment.localBackupRestorePref);
         Thread.sleep(600);
-        ListView list = screen.fragment.presenter.multiDialog.getListView();
-        list.performItemClick(list.getChildAt(option), option, list.getItemIdAtPosition(option));
+        FromLauncher.tap(screen.fragment.presenter.multiDialog.getListView().getChildAt(option));
     }
 
     static Activity started() throws Exception {
@@ -95,25 +93,9 @@ public class ActivitySettingBackupTest {
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
-    /**
-     * Drags the settings list up until the preference's row shows, then picks it. A tap's DOWN/UP
-     * reaches the list (it enters its tap mode) but the host never runs the list's deferred click,
-     * so the row's item click, the step that follows a tap, is made here.
-     */
+    /** Taps the preference's row, found by its title (the finger drags the settings list up until it shows). */
     static void pick(Activity screen, Preference preference) {
+        FromLauncher.tap(FromLauncher.seek(screen.findViewById(android.R.id.list), preference.getTitle().toString()));
         FromLauncher.idle(500);
-        ListView list = screen.findViewById(android.R.id.list);
-        for (int tries = 0; tries < 5; tries++) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                int position = list.getFirstVisiblePosition() + i;
-                if (list.getItemAtPosition(position) == preference && list.getChildAt(i).getBottom() <= list.getHeight()) {
-                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                    FromLauncher.idle(500);
-                    return;
-                }
-            }
-            FromLauncher.drag(list, -list.getHeight() / 3);
-        }
-        throw new AssertionError("no row for " + preference.getKey());
     }
 }

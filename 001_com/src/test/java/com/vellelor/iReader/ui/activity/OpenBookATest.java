@@ -95,7 +95,7 @@ public class OpenBookATest {
             }
         }
         assertTrue("the browser lists the book", at >= 0);
-        files.performItemClick(null, at, at);
+        com.torbedor.iReader.app.FromLauncher.tap(files.getChildAt(at - files.getFirstVisiblePosition()));
         Intent open = Shadows.shadowOf(browser).getNextStartedActivity();
         assertNotNull("a book was opened", open);
         assertEquals(OpenBookA.class.getName(), open.getComponent().getClassName());
