@@ -239,7 +239,7 @@ class CourtyardHandlers {
                 return p.nick;
             }
         }
-        return "Guest " + user.substring(Math.max(0, user.length() - 4));
+        return "guest".equals(user) ? "Guest" : "Guest " + user.substring(Math.max(0, user.length() - 4));
     }
 
     /** The Catalogue's books of comma-joined ids, unknown ones left out. */

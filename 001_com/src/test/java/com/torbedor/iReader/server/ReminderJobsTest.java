@@ -210,8 +210,10 @@ public class ReminderJobsTest {
     public void shareCardQrCodePutsItsBookOnTheShelf() throws Exception {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
+        // The scanner's entries are the store page's scan icon (BookLibraryFragment, which no tab makes),
+        // a push's or splash's scan action and plugins' calls: none shows to a finger in this build.
         PushJumpHandler.openScanner(home);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, FromLauncher.next(CaptureActivity.class)).setup().get();
+        CaptureActivity capture = FromLauncher.opened(CaptureActivity.class);
         Catalogue.Book book = c.books.values().iterator().next();
         // The decoder's answer for a camera frame that holds the card's code (the camera is a device).
         capture.handleDecode(new Result(URL.URL_SHARE_BASE + "/share/" + book.id + "?shareUsr=u1&isCode=1", null, null, BarcodeFormat.QR_CODE), null);
@@ -242,8 +244,10 @@ public class ReminderJobsTest {
     public void courtyardPostIsPublishedCommentedOnAndItsCommentAnswered() throws Exception {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
-        ActivityCourtyard.start(home); // the discover page's courtyard entry (that page, HomeFoundFragment, is not in the build)
-        ActivityCourtyard yard = Robolectric.buildActivity(ActivityCourtyard.class, FromLauncher.next(ActivityCourtyard.class)).setup().get();
+        // The discover page's courtyard row, the courtyard's only entry: that page (HomeFoundFragment) is out of
+        // the build, as no tab makes it and its layout has no file.
+        ActivityCourtyard.start(home);
+        ActivityCourtyard yard = FromLauncher.opened(ActivityCourtyard.class);
         View root = yard.getWindow().getDecorView();
         StoreScreensTest.waitFor(root, c.comments.get(0).content);
         // The posts' books show their covers from the server.
