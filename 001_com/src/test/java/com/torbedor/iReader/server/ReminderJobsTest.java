@@ -167,11 +167,16 @@ public class ReminderJobsTest {
     public void feedbackSentShowsInTheListAndItsFollowUpInItsDetail() throws Exception {
         server();
         FromLauncher.home();
-        RatingManager.openFeedback(); // the rating prompt's "not satisfied" (the prompt has no caller in the build)
+        // The rating prompt's "not satisfied": nothing shows the prompt in this build (nothing sets pendingShow,
+        // showRatingDialog has no caller), nor the reader's exit popup with its feedback button (showExitPopup has none).
+        RatingManager.openFeedback();
         ActivityFeedBack screen = Robolectric.buildActivity(ActivityFeedBack.class, FromLauncher.next(ActivityFeedBack.class)).setup().get();
         FeedbackMainFragment fb = (FeedbackMainFragment) screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout);
         View root = screen.getWindow().getDecorView();
         StoreScreensTest.idle(root);
+        // The page first loads the reader's records (none yet); its loading row goes once they are in.
+        assertTrue(FromLauncher.until(() -> root.findViewById(com.torbedor.read.R.id.loading_progress) == null
+                || !root.findViewById(com.torbedor.read.R.id.loading_progress).isShown(), 10000));
         FromLauncher.tap(fb.sendButton);
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_null_content_tip), ShadowToast.getTextOfLatestToast());
 
@@ -189,11 +194,27 @@ public class ReminderJobsTest {
         assertTrue(FromLauncher.until(() -> screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout) instanceof FeedbackDetailFragment, 5000));
         FeedbackDetailFragment detail = (FeedbackDetailFragment) screen.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.feedback_root_layout);
         StoreScreensTest.waitFor(detail.getView(), text);
+        // The add-picture cell starts the picker; the system's picker answers with a small photo, which is uploaded.
+        FromLauncher.tap(detail.photoListView.getChildAt(0).findViewById(com.torbedor.read.R.id.feedback_photo_iv));
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        java.io.File photo = java.io.File.createTempFile("night", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertTrue("no picture added", FromLauncher.until(() -> detail.photoListView.getChildCount() == 2, 10000));
         detail.editText.setText("It is the sepia theme, at night");
         Thread.sleep(600);
         FromLauncher.tap(detail.sendButton);
-        StoreScreensTest.waitFor(detail.getView().findViewById(com.torbedor.read.R.id.feedback_detail_record_list), "It is the sepia theme, at night");
+        View list = detail.getView().findViewById(com.torbedor.read.R.id.feedback_detail_record_list);
+        StoreScreensTest.waitFor(list, "It is the sepia theme, at night");
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
+        // The follow-up's picture shows under it, as the local server serves it.
+        android.widget.ImageView shown = (android.widget.ImageView) FromLauncher.reveal(list.findViewById(com.torbedor.read.R.id.feedback_user_photo_iv));
+        assertTrue(FromLauncher.until(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40, 10000));
+        String served = (String) shown.getTag();
+        assertTrue(served, served.startsWith(URL.SERVER + "/feedback/image"));
+        assertEquals(40, javax.imageio.ImageIO.read(new java.net.URL(served)).getWidth());
     }
 
     @Test
