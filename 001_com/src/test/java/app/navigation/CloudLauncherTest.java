@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.read.R;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class CloudLauncherTest {
         CharSequence yes = shelf.getResources().getTextArray(R.array.alert_cloud_login)[1];
         View button = withText(ask.getWindow().getDecorView(), yes);
         assertNotNull(yes.toString(), button);
-        button.performClick();
+        FromLauncher.tap(button);
 
         ShadowActivity.IntentForResult login = shadowOf(shelf).getNextStartedActivityForResult();
         assertNotNull(login);

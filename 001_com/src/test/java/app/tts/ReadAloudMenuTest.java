@@ -86,6 +86,7 @@ public class ReadAloudMenuTest {
         View bar = n.contentView.apply(app, new FrameLayout(app));
         assertEquals("aloud", ((TextView) bar.findViewById(com.torbedor.read.R.id.tex_notification_titile)).getText().toString());
         assertEquals("Chapter 1", ((TextView) bar.findViewById(com.torbedor.read.R.id.tex_notification_msg)).getText().toString());
+        // The bar shows in the system's notification shade, which the host lacks; no window of the program holds it.
         bar.findViewById(com.torbedor.read.R.id.btn_notification_play).performClick();
         bar.findViewById(com.torbedor.read.R.id.btn_notification_exit).performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.account.Login.ui.LoginViewChangePwdByPwd;
 import com.torbedor.iReader.account.Login.ui.LoginViewPassword;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.history.ui.ReadHistoryFragment;
 import com.torbedor.iReader.local.filelocal.NameMenu;
 import com.torbedor.iReader.local.filelocal.SortMenu;
@@ -48,7 +49,7 @@ public class ScreenLayoutsTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.open_free_bt));
         View exit = dialog.findViewById(R.id.exit_bt);
-        exit.performClick();
+        FromLauncher.tap(exit);
         assertSame(exit, clicked[0]);
         assertFalse(dialog.isShowing());
 

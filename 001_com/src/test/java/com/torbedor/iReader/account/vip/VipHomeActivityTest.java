@@ -47,7 +47,7 @@ public class VipHomeActivityTest {
         assertNotNull(page);
         assertTrue(page.showBack);
         assertTrue(page.isAdded() && page.getView() != null && page.getView().isAttachedToWindow());
-        page.getView().findViewById(com.torbedor.read.R.id.iv_vip_back).performClick();
+        FromLauncher.tap(page.getView().findViewById(com.torbedor.read.R.id.iv_vip_back));
         assertTrue(vip.isFinishing());
     }
 
@@ -65,7 +65,7 @@ public class VipHomeActivityTest {
         assertEquals("vip_30", page.tabAdapter.getSelectedItem().getExternalProductId());
         assertTrue(FromLauncher.until(() -> page.storeAdapter.getItemCount() > 0, 10000));
 
-        page.binding.buyButton.performClick();
+        FromLauncher.tap(page.binding.buyButton);
         FromLauncher.idle(100);
         assertEquals("vip_30", FeeGooglePlay.getInstance().sku);
         assertTrue(FeeGooglePlay.getInstance().subscription);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.server.LocalServer;
 
@@ -29,7 +30,7 @@ public class ActivityAskBookTest {
         ActivityAskBook ask = Robolectric.buildActivity(ActivityAskBook.class).setup().get();
         ask.phoneEdit.setText("13800001111");
         ask.messageEdit.setText("The Salt Road, volume 2");
-        ((ViewGroup) ask.groupButton.getBottomLayout()).getChildAt(0).performClick();
+        FromLauncher.tap(((ViewGroup) ask.groupButton.getBottomLayout()).getChildAt(0));
         for (int i = 0; i < 200 && server.catalogue.bookRequests.size() == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

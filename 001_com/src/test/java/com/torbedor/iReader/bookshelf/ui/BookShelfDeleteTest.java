@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.vellelor.iReaderFree.R;
 
@@ -68,7 +69,7 @@ public class BookShelfDeleteTest {
         BookShelfFragment fragment = openShelfWithBook("shelf.txt");
 
         fragment.showDeleteBookDialog(path, book.mName, 0);
-        shownDialog(fragment).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromLauncher.tap(shownDialog(fragment).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(DBAdapter.getInstance().queryBook(path));
@@ -87,7 +88,7 @@ public class BookShelfDeleteTest {
         fragment.showDeleteBooksDialog();
         AlertDialog dialog = shownDialog(fragment);
         assertEquals(View.VISIBLE, dialog.findViewById(R.ViewId.delete_tip).getVisibility());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromLauncher.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The books are removed by the shelf's delete worker thread, which reports back through

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
@@ -67,7 +68,7 @@ public class ActivityCloudTest {
                 ((TextView) guest.noDataView.findViewById(R.id.text_tip_id)).getText().toString());
         assertEquals(View.VISIBLE, guest.noDataView.findViewById(R.id.btn_id).getVisibility());
 
-        guest.findViewById(R.id.title_tv_note).performClick();
+        FromLauncher.tap(guest.findViewById(R.id.title_tv_note));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
         assertTrue(ask.isShowing());

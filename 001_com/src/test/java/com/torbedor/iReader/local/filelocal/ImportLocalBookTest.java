@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.read.Book.BookItem;
 
@@ -56,10 +57,10 @@ public class ImportLocalBookTest {
         assertNotNull("the scan did not list the book: scanning=" + app.localfile.FileScanTask.scanning + " paths="
                 + java.util.Arrays.toString(app.localbook.FileBrowseUtils.getStoragePaths()) + " dir=" + dir + " items=" + fragment.items.size(), found);
 
-        fragment.getView().findViewById(com.torbedor.read.R.id.local_book_select_all).performClick();
+        FromLauncher.tap(fragment.getView().findViewById(com.torbedor.read.R.id.local_book_select_all));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.actionButton.isEnabled());
-        fragment.actionButton.performClick();
+        FromLauncher.tap(fragment.actionButton);
         BookItem imported = null;
         for (int i = 0; i < 200 && imported == null; i++) {
             Thread.sleep(20);

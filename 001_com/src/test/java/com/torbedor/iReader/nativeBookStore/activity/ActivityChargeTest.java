@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
@@ -38,7 +39,7 @@ public class ActivityChargeTest {
         assertEquals("4.99", ((TextView) charge.chargeListLayout.getChildAt(1).findViewById(R.id.tv_charge)).getText().toString());
         assertFalse(charge.adFreeBean.isRecharge);
 
-        charge.chargeListLayout.getChildAt(1).performClick();
+        FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FeeGooglePlay.getInstance().isPaying());
         assertEquals(3, charge.chargeBeans.size());

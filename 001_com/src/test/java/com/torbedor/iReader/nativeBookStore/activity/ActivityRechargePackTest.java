@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.nativeBookStore.model.ChargeBean;
 
 import googleplay.FeeGooglePlay;
@@ -42,7 +43,7 @@ public class ActivityRechargePackTest {
         assertEquals("500", activity.binding.coinsText.getText().toString());
         assertEquals("300", activity.binding.vouchersText.getText().toString());
 
-        activity.binding.subscribeButton.performClick();
+        FromLauncher.tap(activity.binding.subscribeButton);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FeeGooglePlay.getInstance().isPaying());
     }

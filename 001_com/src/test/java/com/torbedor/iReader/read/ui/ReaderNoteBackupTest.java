@@ -70,7 +70,7 @@ public class ReaderNoteBackupTest {
 
         // With the local highlight gone, the book's notes come back from the server.
         DBAdapter.getInstance().deleteHighLightByBookId(bookId);
-        list.noteBookAdapter.getView(0, null, list.listView).findViewById(com.torbedor.read.R.id.lineBg).performClick();
+        FromLauncher.tap(list.listView.getChildAt(0).findViewById(com.torbedor.read.R.id.lineBg));
         Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityBookNoteList notesOfBook = Robolectric.buildActivity(ActivityBookNoteList.class, opened).setup().get();
         assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() == 2, 10000));

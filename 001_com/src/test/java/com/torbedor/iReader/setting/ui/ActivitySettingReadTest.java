@@ -2,6 +2,7 @@ package com.torbedor.iReader.setting.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class ActivitySettingReadTest {
         boolean before = ConfigMgr.getInstance().getReadConfig().mEnableFullScreenNextPage;
         assertEquals(before, activity.fullscreenNextPageSwitch.isChecked());
 
-        activity.fullscreenNextPageSwitch.performClick();
+        FromLauncher.tap(activity.fullscreenNextPageSwitch);
 
         assertEquals(!before, activity.fullscreenNextPageSwitch.isChecked());
         assertEquals(!before, ConfigMgr.getInstance().getReadConfig().mEnableFullScreenNextPage);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.server.LocalServer;
 
@@ -38,11 +39,11 @@ public class LoginScreenTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
         // The phone form is on the "more" panel; taps closer than 500 ms apart are dropped.
-        login.moreLoginButton.performClick();
+        FromLauncher.tap(login.moreLoginButton);
         Thread.sleep(600);
         login.phoneNumEdit.setText("13800005678");
         login.verifyCodeEdit.setText("2468");
-        login.loginButton.performClick();
+        FromLauncher.tap(login.loginButton);
         for (int i = 0; i < 400 && !server.catalogue.users.containsKey("13800005678"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

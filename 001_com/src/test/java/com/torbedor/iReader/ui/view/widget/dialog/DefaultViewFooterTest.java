@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,10 +31,10 @@ public class DefaultViewFooterTest {
     @Test
     public void leftSendsTwelveAndRightSendsElevenWithTheExtraInfo() {
         Object extra = new Object();
-        ViewGroup footer = DefaultView.getDefaultFooter("Cancel", "OK", listener, extra);
+        ViewGroup footer = shown(DefaultView.getDefaultFooter("Cancel", "OK", listener, extra));
 
-        footer.findViewById(R.ViewId.zy_dialog_footer_left).performClick();
-        footer.findViewById(R.ViewId.zy_dialog_footer_right).performClick();
+        FromLauncher.tap(footer.findViewById(R.ViewId.zy_dialog_footer_left));
+        FromLauncher.tap(footer.findViewById(R.ViewId.zy_dialog_footer_right));
 
         assertEquals(2, events.size());
         assertEquals(12, events.get(0)[0]);
@@ -42,13 +45,20 @@ public class DefaultViewFooterTest {
 
     @Test
     public void withoutALeftLabelOnlyTheRightButtonShows() {
-        ViewGroup footer = DefaultView.getDefaultFooter("", "OK", listener, null);
+        ViewGroup footer = shown(DefaultView.getDefaultFooter("", "OK", listener, null));
 
         assertEquals(View.GONE, footer.findViewById(R.ViewId.zy_dialog_footer_left).getVisibility());
         assertEquals(View.GONE, footer.findViewById(R.ViewId.zy_dialog_footer_divider_v).getVisibility());
-        footer.findViewById(R.ViewId.zy_dialog_footer_right).performClick();
+        FromLauncher.tap(footer.findViewById(R.ViewId.zy_dialog_footer_right));
         assertEquals(1, events.size());
         assertEquals(11, events.get(0)[0]);
         assertTrue(footer.getLayoutParams().height > 0);
+    }
+
+    /** The footer at the bottom of a screen's window, as the reader's dialogs show it. */
+    private static ViewGroup shown(ViewGroup footer) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.addContentView(footer, footer.getLayoutParams());
+        return footer;
     }
 }
