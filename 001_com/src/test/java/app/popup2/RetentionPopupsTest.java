@@ -11,6 +11,7 @@ import android.view.View;
 import com.tencent.mmkv.MMKV;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.nativeBookStore.model.RecommendBook;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.read.kt.model.ReceivePrize;
@@ -88,7 +89,7 @@ public class RetentionPopupsTest {
         assertEquals("Continue", popup.getBinding().btnNextContinue.getText().toString());
         assertTrue(PaymentRetentionHelper.isRetentionDialogShown(21));
 
-        popup.getBinding().btnNextContinue.performClick();
+        FromLauncher.tap(popup.getBinding().btnNextContinue);
         assertEquals("reward", calls.get(0));
         assertFalse(popup.isShowing());
     }
@@ -118,10 +119,10 @@ public class RetentionPopupsTest {
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         assertEquals("Rain", popup.getBinding().nameText.getText().toString());
 
-        popup.getBinding().recommendImage.performClick();
+        FromLauncher.tap(popup.getBinding().recommendImage);
         assertEquals(0, DBAdapter.getInstance().queryBookID(5150).mAddToShelf);
 
-        popup.getBinding().closeImage.performClick();
+        FromLauncher.tap(popup.getBinding().closeImage);
         assertEquals("close", calls.get(0));
         assertFalse(popup.isShowing());
     }

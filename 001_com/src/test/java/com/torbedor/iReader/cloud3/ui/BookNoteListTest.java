@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cloud3.vo.NoteBook;
 import com.torbedor.iReader.server.LocalServer;
@@ -117,12 +118,12 @@ public class BookNoteListTest {
         assertEquals(list.getString(R.string.cloud_note_summary, light.summary),
                 ((TextView) row.findViewById(R.id.cloudSummary)).getText().toString());
 
-        row.findViewById(R.id.edit).performClick();
+        FromLauncher.tap(list.noteListView.getChildAt(1 - list.noteListView.getFirstVisiblePosition()).findViewById(R.id.edit));
         ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ActivityEditNote.class.getName(), edit.intent.getComponent().getClassName());
         ActivityEditNote editor = Robolectric.buildActivity(ActivityEditNote.class, edit.intent).setup().get();
         editor.noteEditText.setText("Why the moon pulls");
-        editor.colorButtonGroup.getBottomLayout().getChildAt(0).performClick();
+        FromLauncher.tap(editor.colorButtonGroup.getBottomLayout().getChildAt(0));
         assertEquals(5, shadowOf(editor).getResultCode());
         shadowOf(list).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.theme.ITheme;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
 import com.torbedor.read.R;
@@ -67,7 +68,7 @@ public class ShelfEditAndReadStyleWindowsTest {
         window.updateMenu(0, 0);
         assertEquals(APP.getString(R.string.public_select_all), selectAll.getText().toString());
 
-        menu.getChildAt(1).performClick();
+        FromLauncher.tap(menu.getChildAt(1));
         assertEquals(1, tapped.size());
         assertEquals(2, tapped.get(0).id);
     }
@@ -96,18 +97,18 @@ public class ShelfEditAndReadStyleWindowsTest {
         assertFalse(((LinearLayout) window.styleContainer.getChildAt(1)).getChildAt(0).isEnabled());
         assertTrue(((LinearLayout) window.styleContainer.getChildAt(0)).getChildAt(0).isEnabled());
 
-        window.themeContainer.getChildAt(0).performClick();
+        FromLauncher.tap(window.themeContainer.getChildAt(0));
         assertSame(themes.get("1"), chosen.get(0)[0]);
         assertEquals(1, chosen.get(0)[1]);
         assertTrue(tile(window.themeContainer, 0).selected);
         assertFalse(tile(window.themeContainer, 1).selected);
         assertFalse(window.themeMoreView.isSelected());
 
-        window.themeMoreView.performClick();
+        FromLauncher.tap(window.themeMoreView);
         assertSame(themes.get("3"), chosen.get(1)[0]);
         assertTrue(window.themeMoreView.isSelected());
 
-        window.styleContainer.getChildAt(0).performClick();
+        FromLauncher.tap(window.styleContainer.getChildAt(0));
         assertSame(styles.get("1"), chosen.get(2)[0]);
         assertEquals(2, chosen.get(2)[1]);
         assertFalse(((LinearLayout) window.styleContainer.getChildAt(0)).getChildAt(0).isEnabled());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.torbedor.iReader.app.FromLauncher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,7 @@ public class WindowReadTTSTimeOutTest {
         control.show(WINDOW_ID, new WindowReadTTSTimeOut(activity));
         assertEquals(window, control.getWindow(WINDOW_ID));
 
-        window.thirtyMinView.performClick();
+        FromLauncher.tap(window.thirtyMinView);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(30, chosen[0]);
@@ -51,7 +53,7 @@ public class WindowReadTTSTimeOutTest {
         window.setListener(minute -> chosen[0] = minute);
         control.show(WINDOW_ID, window);
 
-        window.cancelView.performClick();
+        FromLauncher.tap(window.cancelView);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(-1, chosen[0]);
