@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.CheckBox;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.service.ScreenFilterService;
@@ -37,7 +37,7 @@ public class ProtectEyesTest {
         ActivitySettingProtectEyes activity = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().get();
         assertFalse(activity.protectEyesSwitch.isChecked());
 
-        activity.protectEyesSwitch.performClick();
+        FromLauncher.tap(FromLauncher.reveal(activity.protectEyesSwitch));
 
         assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         assertTrue(ConfigMgr.getInstance().getReadConfig().mSharedPrefRead.getBoolean("KEY_PROTECT_EYES_MODE", false));
@@ -47,8 +47,8 @@ public class ProtectEyesTest {
 
         ConfigMgr.getInstance().getReadConfig().enableRestMind(true);
         Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class).setup().get();
-        ((CheckBox) minder.findViewById(com.torbedor.read.R.id.restminder_no_id)).setChecked(true);
-        minder.findViewById(com.torbedor.read.R.id.yes_btn_id).performClick();
+        FromLauncher.tap(minder.findViewById(com.torbedor.read.R.id.restminder_no_id));
+        FromLauncher.tap(minder.findViewById(com.torbedor.read.R.id.yes_btn_id));
         assertTrue(minder.isFinishing());
         assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableRestMind);
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
@@ -33,7 +34,7 @@ public class ActivitySubscribeTest {
         // The reload button asks the server again: the progress shows until the answer comes.
         Button reload = activity.binding.noDataView.findViewById(R.id.btn_id);
         assertEquals(View.VISIBLE, reload.getVisibility());
-        reload.performClick();
+        FromLauncher.tap(reload);
         assertEquals(View.VISIBLE, activity.binding.mdProgress.getVisibility());
         waitForNoData(activity);
         assertEquals(View.GONE, activity.binding.mdProgress.getVisibility());
