@@ -14,6 +14,8 @@ import com.torbedor.read.R;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySubscribeTest {
 
+    private static final String PAGE = "/account/charge/vip/subscription";
+
     @Test
     public void aPageTheServerCantGiveOffersAReload() throws Exception {
-        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
         ActivitySubscribe activity = Robolectric.buildActivity(ActivitySubscribe.class).setup().get();
         waitForNoData(activity);
         assertEquals(View.GONE, activity.binding.contentRoot.getVisibility());
@@ -34,9 +38,20 @@ public class ActivitySubscribeTest {
         // The reload button asks the server again: the progress shows until the answer comes.
         Button reload = activity.binding.noDataView.findViewById(R.id.btn_id);
         assertEquals(View.VISIBLE, reload.getVisibility());
-        FromLauncher.tap(reload);
-        assertEquals(View.VISIBLE, activity.binding.mdProgress.getVisibility());
-        waitForNoData(activity);
+        // The server holds that answer until the progress is seen: the tap runs the main looper, which would let it in.
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route(PAGE, r -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return LocalServer.Reply.text(404, "no page");
+        });
+        try {
+            FromLauncher.tap(reload);
+            assertEquals(View.VISIBLE, activity.binding.mdProgress.getVisibility());
+            answer.countDown();
+            waitForNoData(activity);
+        } finally {
+            server.route(PAGE, null);
+        }
         assertEquals(View.GONE, activity.binding.mdProgress.getVisibility());
     }
 
