@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -61,6 +59,7 @@ public class ChatStoryJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         FromLauncher.tap(com.torbedor.iReader.server.StoreScreensTest.waitFor(host.getWindow().getDecorView(), "Chat stories"));
+        frames(host); // the pager scrolls to the tab's page
         StoryPageFragment[] list = new StoryPageFragment[1];
         assertTrue("the story list stayed empty", FromLauncher.until(() -> (list[0] = storyPage(host.getSupportFragmentManager())) != null
                 && list[0].recyclerView != null && cover(list[0].recyclerView) != null, 10000));
@@ -104,18 +103,21 @@ public class ChatStoryJobsTest {
 
     ChatStoryDetailFragment openFirstStory() throws Exception {
         StoryPageFragment list = storyList();
-        cover(list.recyclerView).performClick();
+        Thread.sleep(600);
+        FromLauncher.tap(cover(list.recyclerView));
         startedChatStory();
         ChatStoryDetailFragment detail = (ChatStoryDetailFragment) ChatStoryRouter.getInstance().getTopFragment();
         assertTrue("the first chapter did not come", FromLauncher.until(() -> detail.mMessageAdapter.getItemCount() > 0, 10000));
         return detail;
     }
 
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        FromLauncher.idle(300);
+    /** A second of frames drawn, as a display draws them: scrolls and settles that run on drawing end (the host draws none itself). */
+    static void frames(Activity screen) {
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            screen.getWindow().getDecorView().draw(frame);
+            FromLauncher.idle(100);
+        }
     }
 
     @Test
@@ -129,22 +131,24 @@ public class ChatStoryJobsTest {
     @Test
     public void chaptersReadMessageByMessage() throws Exception {
         ChatStoryDetailFragment detail = openFirstStory();
-        detail.mCoverGroup.hideCover(false);
+        Thread.sleep(600);
+        FromLauncher.tap(detail.mCoverGroup); // a tap on the cover opens the story's messages
+        frames(detail.getActivity());
         assertEquals(1, detail.mMessageAdapter.getItemCount());
-        tap(detail.mRecycleView);
+        FromLauncher.tap(detail.mRecycleView);
         assertEquals(2, detail.mMessageAdapter.getItemCount());
         assertEquals("I'm on the island. The ferry has gone.", detail.mMessageAdapter.getLastMessage().getContent());
 
-        // the chapter list, and its second chapter read from its first message
-        detail.mChapterText.performClick();
+        // back on the cover (the title bar's back), its chapter count opens the chapter list; its second chapter is read from its first message
+        FromLauncher.tap(detail.mTitleBar.getLeftIconView());
+        frames(detail.getActivity());
+        FromLauncher.tap(detail.mChapterText);
         FromLauncher.idle(100);
         ChatChapterListFragment chapters = (ChatChapterListFragment) ChatStoryRouter.getInstance().getTopFragment();
         assertTrue(FromLauncher.until(() -> chapters.adapter.data.size() == 3, 10000));
         RecyclerView list = chapters.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
         assertEquals("2. Green Light", ((TextView) list.getChildAt(1)).getText().toString());
-        list.getChildAt(1).performClick();
+        FromLauncher.tap(list.getChildAt(1));
         assertTrue(FromLauncher.until(() -> "Green Light".equals(detail.mTitleBar.getTitleView().getText().toString()), 10000));
         assertEquals(detail, ChatStoryRouter.getInstance().getTopFragment());
         assertEquals(1, detail.mMessageAdapter.getItemCount());
@@ -154,11 +158,11 @@ public class ChatStoryJobsTest {
     @Test
     public void commentIsPostedAndAnEmptyOneRefused() throws Exception {
         ChatStoryDetailFragment detail = openFirstStory();
-        detail.mCommentCountView.performClick();
+        FromLauncher.tap(detail.mCommentCountView);
         FromLauncher.idle(300);
         DetailCommentFragment comments = (DetailCommentFragment) ChatStoryRouter.getInstance().getTopFragment();
         assertTrue(FromLauncher.until(() -> !comments.presenter.isLoading(), 10000));
-        comments.toCommentView.performClick();
+        FromLauncher.tap(comments.toCommentView);
         FromLauncher.idle(300);
         View window = comments.windowControl.getWindow(900000012);
         assertNotNull("no comment window", window);
@@ -166,13 +170,13 @@ public class ChatStoryJobsTest {
         View send = window.findViewById(R.id.comment_add);
 
         input.setText("   ");
-        send.performClick();
+        FromLauncher.tap(send);
         FromLauncher.idle(100);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.book_comment_send_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.catalogue.comments("101").size());
 
         input.setText("The green lamp gave me chills");
-        send.performClick();
+        FromLauncher.tap(send);
         assertTrue(FromLauncher.until(() -> server.catalogue.comments("101").size() == 1, 10000));
         assertTrue(FromLauncher.until(() -> comments.adapter.getItems().size() == 2, 10000));
         assertEquals("The green lamp gave me chills", comments.adapter.getItems().get(1).comment.content);

@@ -112,17 +112,17 @@ public class BookListJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = StoreJobsTest.home();
         Activity channel = channel(shelf);
-        waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)).performClick();
+        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
         Activity mine = StoreJobsTest.next(channel);
         ((com.torbedor.iReader.app.ui.ActivityBase) mine).mToolbar.getMenu().performIdentifierAction(R.id.menu_booklist_create_item, 0);
         Activity creater = StoreJobsTest.next(mine);
         ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText("Rainy days");
-        creater.findViewById(R.id.book_list__create_manipulative__submit_view).performClick();
+        FromLauncher.tap(creater.findViewById(R.id.book_list__create_manipulative__submit_view));
         Activity addBooks = StoreJobsTest.next(creater);
         String id = String.valueOf(addBooks.getIntent().getIntExtra("BOOK_LIST_ID", 0));
         assertEquals("Rainy days", catalogue.subjects.get(id)[0]);
         // My lists, opened again, show it.
-        waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)).performClick();
+        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
         waitFor(StoreJobsTest.next(channel).getWindow().getDecorView(), "Rainy days");
     }
 }

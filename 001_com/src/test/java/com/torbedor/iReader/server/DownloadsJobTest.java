@@ -55,7 +55,7 @@ public class DownloadsJobTest {
         // The menu key opens the reader's menu; its download button opens the download screen.
         cartoon.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
         FromLauncher.idle(500);
-        cartoon.menuWindow.findViewById(R.id.menu_head_item_download).performClick();
+        FromLauncher.tap(cartoon.menuWindow.findViewById(R.id.menu_head_item_download));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityBraviLioNew.class.getName(), next.getComponent().getClassName());
         ActivityBraviLioNew screen = Robolectric.buildActivity(ActivityBraviLioNew.class, next).setup().get();

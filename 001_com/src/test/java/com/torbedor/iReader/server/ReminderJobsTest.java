@@ -147,16 +147,18 @@ public class ReminderJobsTest {
     @Test
     public void aboutPageOpensAndItsNetworkCheckRuns() throws Exception {
         server();
-        // The "me" tab's settings row, the settings' about row and the about page's network-check row: no finger
-        // reaches them yet (the tab's rows are 0 px high in fragment_me.xml; the other two lie below their lists' fold).
-        SettingNavigator.openMySettings(FromLauncher.home());
-        ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class, FromLauncher.next(ActivityMySetting.class)).setup().get();
-        FromLauncher.idle(100);
-        FragmentSetting fragment = settings.settingFragment;
+        // The "me" tab's settings row, the settings' about row, then the about page's network-check row.
+        com.torbedor.iReader.ui.fragment.MainTabFragment main = FromLauncher.home().mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        Thread.sleep(600);
+        FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).settingItem));
+        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
         Thread.sleep(1100); // the settings screen drops a tap within a second of the last
-        fragment.onPreferenceClick(fragment.about);
+        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "About"));
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, FromLauncher.next(ActivityAbout.class)).setup().get();
-        about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose).performClick();
+        FromLauncher.tap(FromLauncher.reveal(about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose)));
         NetworkDiagnoseActivity check = Robolectric.buildActivity(NetworkDiagnoseActivity.class, FromLauncher.next(NetworkDiagnoseActivity.class)).setup().get();
         TextView result = check.findViewById(com.vellelor.iReaderFree.R.id.diagnose_tv_result);
         String normal = check.getString(com.vellelor.iReaderFree.R.string.diagnose_result_normal);

@@ -170,11 +170,11 @@ public class StoreJobsTest {
             StoreScreensTest.idle(root);
             return entries.getChildCount() > 0;
         }, 5000);
-        entries.getChildAt(0).performClick();
+        FromLauncher.tap(entries.getChildAt(0));
         View detail = waitFor(root, "Tide Clock").getRootView();
         waitFor(detail, "The Lantern Keeper");
 
-        detail.findViewById(R.id.free_book_condition).performClick();
+        FromLauncher.tap(detail.findViewById(R.id.free_book_condition));
         // The filtered page comes from the server: the list is redrawn once its answer is in.
         FromLauncher.until(() -> {
             StoreScreensTest.idle(detail);

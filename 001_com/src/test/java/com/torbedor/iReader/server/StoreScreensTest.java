@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
@@ -62,14 +63,17 @@ public class StoreScreensTest {
         assertTrue(shown, shown.contains("\"" + catalogue.section("featured_popular").name + "\""));
 
         // A tap on the book opens its detail over the store page, filled from the server's detail.
-        cover.performClick();
+        FromLauncher.tap(cover);
         TextView name = waitFor(root, com.torbedor.read.R.id.book_name_tv, top.name);
         View detail = name.getRootView();
         assertTrue(shown(detail), ((TextView) detail.findViewById(com.torbedor.read.R.id.book_author_tv)).getText().toString().contains(top.author));
         assertEquals(String.valueOf(top.score), ((TextView) detail.findViewById(com.torbedor.read.R.id.tv_book_score)).getText().toString());
 
-        // The store's search box opens the search page; a search lists the matching books.
-        root.findViewById(com.torbedor.read.R.id.tv_search).performClick();
+        // Back on the store page, its search box opens the search page; a search lists the matching books.
+        store.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        store.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(root);
+        FromLauncher.tap(root.findViewById(com.torbedor.read.R.id.tv_search));
         Intent next = shadowOf(application).getNextStartedActivity();
         assertNotNull(next);
         android.app.Activity searchActivity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next)
