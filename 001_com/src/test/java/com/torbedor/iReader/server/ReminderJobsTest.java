@@ -39,7 +39,6 @@ import com.torbedor.iReader.push.localpush.LocalPushManager;
 import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
 import com.torbedor.iReader.service.LocalPushService;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
-import com.torbedor.iReader.setting.ui.FragmentSetting;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
@@ -66,7 +65,6 @@ import presenters.CourtyardMainPresenter;
 
 import app.bookshelf.listener.PushJumpHandler;
 import app.navigation.PageRouter;
-import app.setting.SettingNavigator;
 import shelf.RatingManager;
 
 /**

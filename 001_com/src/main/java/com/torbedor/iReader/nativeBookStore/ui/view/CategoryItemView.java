@@ -149,12 +149,6 @@ public class CategoryItemView extends CustomAnimationView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // As high as the cover with its shadow and the cover's top margin again under it (a plain View's wrap_content is 0 high).
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), coverRect.bottom + shadowLength + coverTopMargin);
-    }
-
-    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mCoverAnimation != null)
