@@ -75,11 +75,7 @@ public class OnlineChapterReadTest {
         Thread.sleep(600);
         FromLauncher.tap(tabs.getChildAt(1));
         // The pager scrolls to the tab on the frames a display draws (the host draws none itself).
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
-            page.getRootView().draw(frame);
-            FromLauncher.idle(100);
-        }
+        FromLauncher.frames(page, 1000);
         View row = StoreScreensTest.waitFor(page, name);
         Thread.sleep(600);
         FromLauncher.tap(row);

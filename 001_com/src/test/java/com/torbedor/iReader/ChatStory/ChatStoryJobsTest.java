@@ -59,7 +59,7 @@ public class ChatStoryJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         FromLauncher.tap(com.torbedor.iReader.server.StoreScreensTest.waitFor(host.getWindow().getDecorView(), "Chat stories"));
-        frames(host); // the pager scrolls to the tab's page
+        FromLauncher.frames(host.getWindow().getDecorView(), 1000); // the pager scrolls to the tab's page
         StoryPageFragment[] list = new StoryPageFragment[1];
         assertTrue("the story list stayed empty", FromLauncher.until(() -> (list[0] = storyPage(host.getSupportFragmentManager())) != null
                 && list[0].recyclerView != null && cover(list[0].recyclerView) != null, 10000));
@@ -111,15 +111,6 @@ public class ChatStoryJobsTest {
         return detail;
     }
 
-    /** A second of frames drawn, as a display draws them: scrolls and settles that run on drawing end (the host draws none itself). */
-    static void frames(Activity screen) {
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
-            screen.getWindow().getDecorView().draw(frame);
-            FromLauncher.idle(100);
-        }
-    }
-
     @Test
     public void storyListOpensTheStorysDetail() throws Exception {
         ChatStoryDetailFragment detail = openFirstStory();
@@ -133,7 +124,7 @@ public class ChatStoryJobsTest {
         ChatStoryDetailFragment detail = openFirstStory();
         Thread.sleep(600);
         FromLauncher.tap(detail.mCoverGroup); // a tap on the cover opens the story's messages
-        frames(detail.getActivity());
+        FromLauncher.frames(detail.getView(), 1000);
         assertEquals(1, detail.mMessageAdapter.getItemCount());
         FromLauncher.tap(detail.mRecycleView);
         assertEquals(2, detail.mMessageAdapter.getItemCount());
@@ -141,7 +132,7 @@ public class ChatStoryJobsTest {
 
         // back on the cover (the title bar's back), its chapter count opens the chapter list; its second chapter is read from its first message
         FromLauncher.tap(detail.mTitleBar.getLeftIconView());
-        frames(detail.getActivity());
+        FromLauncher.frames(detail.getView(), 1000);
         FromLauncher.tap(detail.mChapterText);
         FromLauncher.idle(100);
         ChatChapterListFragment chapters = (ChatChapterListFragment) ChatStoryRouter.getInstance().getTopFragment();

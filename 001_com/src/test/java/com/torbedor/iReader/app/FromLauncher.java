@@ -238,6 +238,18 @@ public final class FromLauncher {
     }
 
     /** Runs the main looper's due tasks, after moving its clock on by ms. */
+    /** Lets ms pass while the view's window is drawn each frame, as a display does (the host draws none itself), so
+     *  animations, scrolls and settles that run on drawing go on and end. */
+    public static void frames(android.view.View view, long ms) {
+        android.view.View root = view.getRootView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            idle(16);
+            root.draw(canvas);
+        }
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

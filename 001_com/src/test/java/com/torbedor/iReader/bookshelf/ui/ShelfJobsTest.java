@@ -277,11 +277,7 @@ public class ShelfJobsTest {
 
     /** Lets ms pass on the main looper while the screen is drawn, as the display does, so view animations run. */
     void frames(long ms) {
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < ms; t += 16) {
-            FromLauncher.idle(16);
-            home.getWindow().getDecorView().draw(canvas);
-        }
+        FromLauncher.frames(home.getWindow().getDecorView(), ms);
     }
 
     /** The shelf comes back to the front, as after the back key on the screen above it. */

@@ -32,7 +32,7 @@ public class ReaderBookmarkTest {
 
         ReaderFromShelfTest.tapMiddle(fragment);
         ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000000), fragment.getString(R.string.catalog));
-        ReaderFromShelfTest.frames(ReaderFromShelfTest.page(fragment), 500);
+        FromLauncher.frames(ReaderFromShelfTest.page(fragment), 500);
         View catalog = fragment.mControl.getWindow(900000008);
         assertNotNull(catalog);
         ReaderFromShelfTest.tapText(catalog, fragment.getString(R.string.read_mark));

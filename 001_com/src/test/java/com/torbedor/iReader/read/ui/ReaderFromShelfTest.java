@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -81,17 +79,7 @@ public class ReaderFromShelfTest {
     static void tapMiddle(RalvoLiaFragment fragment) throws InterruptedException {
         Thread.sleep(600);
         FromLauncher.tap(page(fragment));
-        frames(page(fragment), 600);
-    }
-
-    /** Lets ms pass while the view's window is drawn each frame, as a display does, so its animations run and end. */
-    static void frames(View view, long ms) {
-        View root = view.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < ms; t += 16) {
-            FromLauncher.idle(16);
-            root.draw(canvas);
-        }
+        FromLauncher.frames(page(fragment), 600);
     }
 
     /** A finger's tap on the view that shows text under root (or the clickable view holding it), past the click window. */
@@ -100,7 +88,7 @@ public class ReaderFromShelfTest {
         assertNotNull("not shown: " + text, v);
         Thread.sleep(600);
         FromLauncher.tap(v);
-        frames(v, 600);
+        FromLauncher.frames(v, 600);
     }
 
     /** The clickable view (or list row) that shows text, or holds a view that does, under root. */
@@ -172,7 +160,7 @@ public class ReaderFromShelfTest {
         RalvoLiaFragment fragment = open("listed.txt", TEXT.getBytes("UTF-8"));
         tapMiddle(fragment);
         tapText(fragment.mControl.getWindow(900000000), reader.getString(R.string.catalog));
-        frames(page(fragment), 500);
+        FromLauncher.frames(page(fragment), 500);
         View catalog = fragment.mControl.getWindow(900000008);
         assertNotNull(catalog);
         tapText(catalog, reader.getString(R.string.read_chap));

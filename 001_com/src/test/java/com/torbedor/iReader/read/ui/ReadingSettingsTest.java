@@ -73,7 +73,7 @@ public class ReadingSettingsTest {
         assertFalse(fragment.mControl.isShowing(900000001));
         Thread.sleep(600);
         FromLauncher.tap(fragment.readMenuBar.nightModeButton);
-        ReaderFromShelfTest.frames(fragment.readMenuBar, 1500);
+        FromLauncher.frames(fragment.readMenuBar, 1500);
         assertTrue(ConfigMgr.getInstance().getReadConfig().isNightMode());
         ReaderFromShelfTest.tapMiddle(fragment);
 
