@@ -3973,9 +3973,11 @@ public class DBAdapter extends AbsDBAdapter {
     }
 
     /**
-     * Another booklist row of the same online book, stored under a different path; null if none.
+     * Another booklist row of the same online book, stored under a different path; null if none
+     * (a book id of 0 or less names no book: local books all have 0).
      */
     public synchronized BookItem queryBookIDWithoutPath(int bookID, String path) {
+        if (bookID <= 0) return null;
         return queryOneBook(KEY_BOOK_ID + "=? and " + KEY_BOOK_PATH + "<>?", new String[]{String.valueOf(bookID), path == null ? "" : path});
     }
 

@@ -626,6 +626,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             int oldBid = iv.getBookItem(0) == null ? -1 : iv.getBookItem(0).bookId;
             iv.clearBooks();
             iv.setEditable(false);
+            iv.setFolder(false);
             if (entry.book != null) {
                 info = entry.book;
                 contentDesc += "/" + info.name;
@@ -674,6 +675,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
             int oldBid = iv.getBookItem(0) == null ? -1 : iv.getBookItem(0).bookId;
             iv.clearBooks();
             iv.setEditable(true);
+            iv.setFolder(true);
             iv.setClickPath(item.name);
             iv.setClickListener(this);
             FolderDrawable

@@ -2811,6 +2811,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // 编辑结束,停止监听
         ShelfCache.getInstance().removeListener(adapterCallback);
         if (bottomLayout != null) {
+            // Its slide-out (hideBottomBar) is ended first: removed while animating, the bar would
+            // stay drawn among the parent's disappearing children, over the tab bar.
+            bottomLayout.clearAnimation();
             BookSHUtil.removeFromParent(bottomLayout);
             bottomLayout = null;
         }
@@ -5143,9 +5146,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
         } else {
 
-            // Only an INVISIBLE bar is shown and animated again; a bar that is already VISIBLE, or
-            // one that is GONE, is left as it is.
-            if (bottomLinearLayout.getVisibility() == View.INVISIBLE) {
+            // The end of the last edit left the title bar INVISIBLE (FolderAnimationEnd) and the bar
+            // slid out (its animation keeps it there): an INVISIBLE or slid-out bar is shown and
+            // animated again, with its title bar; one that is GONE is left as it is.
+            titleBar.setVisibility(View.VISIBLE);
+            if (bottomLinearLayout.getVisibility() == View.INVISIBLE || bottomLinearLayout.getAnimation() != null) {
                 bottomLinearLayout.setVisibility(View.VISIBLE);
                 AnimationHelper.translateRelativeAnimate(bottomLinearLayout, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, shortAnimDuration, new Animation.AnimationListener() {
 
@@ -5334,7 +5339,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         folderSelectAllText = (TextView) shelfFrame.findViewById(R.id.tv_folder_select_all);// 全选
         folderSelectAllText.setOnClickListener(v -> toggleSelectAll());
         folderSelectAllText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.white_selector)));
-        titleText = (TextView) shelfFrame.findViewById(R.id.tv_folder_name);
+        title = titleText = (TextView) shelfFrame.findViewById(R.id.tv_folder_name);
         titleText.setOnClickListener(v -> showRenameInput());
         searchEdit = (EditText) shelfFrame.findViewById(R.id.etv_folder_name);// 文件夹名称输入框
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);

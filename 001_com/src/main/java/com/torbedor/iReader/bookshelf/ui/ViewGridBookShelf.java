@@ -75,11 +75,17 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         initItemListeners();
     }
 
-    /** The cells take the finger (AbsRemindAdapter): their taps and long presses go to the shelf's listeners. */
+    /**
+     * The cells take the finger (AbsRemindAdapter): their taps go to the shelf's listener; a long press
+     * selects the book and puts the shelf into Edit_Normal, as the grid's own long press does (startDragAt).
+     */
     private void initItemListeners() {
         setItemClickListener((parent, view, position, id) -> gestureHelper.onItemClick((BookImageView) view, 0, position));
         setItemLongClickListener((parent, view, position, id) -> {
-            longClickListener.onItemLongClick((BookImageView) view, 0);
+            if (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Normal) {
+                ((BookImageView) view).setImageStatus(BookImageView.ImageStatus.Selected);
+            }
+            dragListener.bindItem(EditMode.Edit_Normal, (BookImageView) view, null);
             return true;
         });
     }

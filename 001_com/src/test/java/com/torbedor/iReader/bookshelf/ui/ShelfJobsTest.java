@@ -83,6 +83,34 @@ public class ShelfJobsTest {
         assertTrue(String.valueOf(reader.getExtras()), String.valueOf(reader.getExtras()).contains(path));
     }
 
+    /** Two own books opened from the shelf one after the other (a tap, the reader, back): both stay on the shelf. */
+    @Test
+    public void twoOwnBooksOpenedInTurnBothStayOnTheShelf() throws Exception {
+        openShelf();
+        String[] books = imported("Read0", "Read1");
+        for (String path : books) {
+            Thread.sleep(600);
+            FromLauncher.tap(cover(path));
+            FromLauncher.idle(2000);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertTrue(String.valueOf(started), started != null && String.valueOf(started.getExtras()).contains(path));
+            ActivityController<? extends android.app.Activity> reader = Robolectric.buildActivity(
+                    Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup();
+            FromLauncher.idle(1000);
+            // Back: the reader ends, and the shelf gets its answer as it comes to the front again.
+            reader.get().onBackPressed();
+            FromLauncher.idle(500);
+            org.robolectric.shadows.ShadowActivity ended = shadowOf(reader.get());
+            reader.pause().stop().destroy();
+            shadowOf(home).receiveResult(started, ended.getResultCode(), ended.getResultIntent());
+            backToShelf();
+        }
+        for (String path : books) {
+            assertNotNull("the book's record is gone: " + path, DBAdapter.getInstance().queryBook(path));
+            assertTrue("the shelf shows " + path + ": " + state(), shows(path));
+        }
+    }
+
     @Test
     public void twoOwnFilesImportedShowOnTheShelf() throws Exception {
         openShelf();
@@ -218,6 +246,83 @@ public class ShelfJobsTest {
         frames(600);
         assertTrue("the edit bar shows: mode=" + shelf.shelfMode, shelf.bottomLayout != null && shelf.bottomLayout.isShown());
         assertEquals(path, ShelfCache.getInstance().copyBooks().values().iterator().next().path);
+    }
+
+    /**
+     * In edit mode (a long press) a second book is ticked by a tap; both go into a new folder, which ends
+     * the edit, and the edit bar leaves the tab bar clear. A second edit shows its top bar and ends by its
+     * "finish"; a tap on the folder opens it with the two books.
+     */
+    @Test
+    public void aSecondBookTickedByTapMovesIntoAFolderThatOpensByTap() throws Exception {
+        openShelf();
+        String[] books = imported("First", "Second", "Third");
+        select(books[0]);
+        Thread.sleep(600);
+        FromLauncher.tap(cover(books[1]));
+        assertEquals("the tap ticks the second book: mode=" + shelf.shelfMode, 2, ShelfCache.getInstance().size2());
+        Thread.sleep(600);
+        View bar = shelf.bottomLayout;
+        ViewGroup frame = (ViewGroup) bar.getParent();
+        FromLauncher.tap(shelf.bottomLayout.moveLayout);
+        frames(600);
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.folderTopBar);
+        androidx.appcompat.app.AlertDialog folderDialog = home.getAlertDialogController().dialog;
+        findEdit(folderDialog.getWindow().getDecorView()).setText("Pair");
+        FromLauncher.tap(folderDialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the shelf shows the folder: " + state(), FromLauncher.until(
+                () -> folderShown("Pair") && shownBook(books[0]) == null && shownBook(books[1]) == null, 5000));
+        frames(600);
+        assertEquals(BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
+        // The frame that held the edit bar draws it no more (a view removed while it animates is drawn on).
+        java.util.List<?> drawnGone = org.robolectric.util.ReflectionHelpers.getField(frame, "mDisappearingChildren");
+        assertTrue("the edit bar is still drawn over the tab bar", bar.getParent() == null && (drawnGone == null || !drawnGone.contains(bar)));
+
+        // A second edit: its top bar shows, in place, and its "finish" ends the edit.
+        select(books[2]);
+        frames(600);
+        View finish = FromLauncher.shown(shelf.titleBar, app.getString(com.torbedor.read.R.string.plugin_finish));
+        assertNotNull("the top bar shows its finish", finish);
+        assertTrue("the top bar is drawn in place", inPlace(finish));
+        Thread.sleep(600);
+        FromLauncher.tap(finish);
+        frames(600);
+        assertEquals(BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
+
+        // A tap on the folder opens it, with its two books.
+        Thread.sleep(600);
+        FromLauncher.tap(folderCover("Pair"));
+        frames(600);
+        assertTrue("the folder opens", shelf.shelfFrame != null && shelf.shelfFrame.isShown() && "Pair".equals(shelf.currentClass));
+        ViewGroup folder = shelf.getCurrentFolderView();
+        assertTrue("the folder shows its books", folder != null && folder.isShown() && folder.getChildCount() == 2);
+    }
+
+    /** Whether the view and its parents are drawn where they are laid out (no animation has moved them away). */
+    static boolean inPlace(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getAnimation() != null) {
+                android.view.animation.Transformation t = new android.view.animation.Transformation();
+                at.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), t);
+                if (!t.getMatrix().isIdentity()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The folder's cover on the shelf, as the grid draws it. */
+    BookImageView folderCover(String name) {
+        cover(shelf.bookList.stream().filter(i -> i.book != null).findFirst().get().book.path); // lays the window out
+        for (int i = 0; i < shelf.gridShelf.getChildCount(); i++) {
+            View child = shelf.gridShelf.getChildAt(i);
+            if (child instanceof BookImageView && name.equals(((BookImageView) child).getClickPath())) {
+                return (BookImageView) child;
+            }
+        }
+        throw new AssertionError("no folder " + name + ": " + order());
     }
 
     /** Imports books of the user's own from the shelf's "+", local import; back on the shelf, they show. */
