@@ -14,6 +14,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.read.R;
 
+import app.permission.PermissionUtils;
 import app.view.callback.ViewBooleanListener;
 
 /**
@@ -58,10 +59,16 @@ public class ProtectEyesDialog {
         return dialog;
     }
 
-    /** Turns eye protection on or off for the screen in front. */
+    /**
+     * Turns eye protection on or off for the screen in front. Without the overlay permission its page
+     * is opened as the reader asks for it (PermissionUtils, request 8464): the reader turns the mode
+     * on when it comes back granted.
+     */
     public static void applyProtectEyes(boolean on) {
         Activity activity = APP.getCurrActivity();
-        if (activity != null) {
+        if (on && !canDrawOverlays()) {
+            PermissionUtils.openOverlaySettings();
+        } else if (activity != null) {
             new ProtectEyesDialog(activity, null).setProtectEyes(on);
         }
     }

@@ -110,6 +110,11 @@ public class ConfigChanger implements IConfigChange {
         ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(mintimes);
     }
 
+    /** Sets the rest reminder's time to mintimes minutes; 0 ("don't remind me again") turns it off. */
+    public void disableRestReminder(int mintimes) {
+        ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(mintimes);
+    }
+
     public void enableCustomLightUp(boolean enable) {
         ConfigMgr.getInstance().getReadConfig().enableCustomLightUp(enable);
     }

@@ -31,7 +31,7 @@ public class Activity_RestMinder extends Activity {
             if (noRemindCheckBox.isChecked()) {
                 // 取消提醒
                 ConfigChanger conf = new ConfigChanger();
-                conf.enableRestMind(false);
+                conf.disableRestReminder(0);
             }
             finish();
         });

@@ -133,6 +133,59 @@ public class ReadingSettingsTest {
     }
 
     @Test
+    public void restReminderBoxTickedNoReminderAfterTheSetTime() throws Exception {
+        ActivityController<Activity_RalvoLia_TXT> reader = openReader();
+        int minutes = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
+        // After the set time of reading the reminder comes; its "don't remind me again" box is ticked.
+        FromLauncher.idle((minutes + 1) * 60_000L);
+        Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class, next(Activity_RestMinder.class)).setup().get();
+        reader.pause();
+        Thread.sleep(600);
+        FromLauncher.tap(minder.findViewById(R.id.restminder_no_id));
+        assertTrue(((CheckBox) minder.findViewById(R.id.restminder_no_id)).isChecked());
+        Thread.sleep(600);
+        FromLauncher.tap(minder.findViewById(R.id.yes_btn_id));
+        assertTrue(minder.isFinishing());
+        reader.resume();
+
+        // Back in the book, no reminder comes after the set time, nor twice that.
+        FromLauncher.idle(2 * (minutes + 1) * 60_000L);
+        assertFalse(started(Activity_RestMinder.class));
+    }
+
+    /** Without the overlay permission the switch asks for it; granted, eye protection is on back in the book. */
+    @Test
+    public void brightnessWindowAsksForOverlayAndTurnsOnEyeProtectionOnReturn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity_RalvoLia_TXT reader = openReader().get();
+        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
+        ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.read_menu_brightness));
+        WindowReadBrightNew window = (WindowReadBrightNew) fragment.mControl.getWindow(900000001);
+        Thread.sleep(600);
+        FromLauncher.tap(window.protectEyeSwitch);
+        assertFalse(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+        Intent ask;
+        while ((ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(ask.getAction())) {
+        }
+        assertNotNull("the overlay permission was not asked for", ask);
+        assertFalse(window.protectEyeSwitch.switchButton.isChecked());
+        // The user grants it on the system page and comes back.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(reader).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        FromLauncher.idle(300);
+        assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+        assertTrue(window.protectEyeSwitch.switchButton.isChecked());
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !ScreenFilterService.class.getName().equals(service.getComponent().getClassName())) {
+        }
+        assertNotNull("the screen filter did not start", service);
+    }
+
+    @Test
     public void brightnessWindowTurnsOnEyeProtection() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         RalvoLiaFragment fragment = openReader().get().getRalvoLiaFragment();

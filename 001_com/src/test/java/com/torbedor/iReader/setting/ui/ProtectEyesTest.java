@@ -45,11 +45,11 @@ public class ProtectEyesTest {
         assertNotNull(started);
         assertEquals(ScreenFilterService.class.getName(), started.getComponent().getClassName());
 
-        ConfigMgr.getInstance().getReadConfig().enableRestMind(true);
+        ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(45);
         Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class).setup().get();
         FromLauncher.tap(minder.findViewById(com.torbedor.read.R.id.restminder_no_id));
         FromLauncher.tap(minder.findViewById(com.torbedor.read.R.id.yes_btn_id));
         assertTrue(minder.isFinishing());
-        assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableRestMind);
+        assertEquals(0, ConfigMgr.getInstance().getReadConfig().mRestMindTime);
     }
 }
