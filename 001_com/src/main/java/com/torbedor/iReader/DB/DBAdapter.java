@@ -2845,10 +2845,8 @@ public class DBAdapter extends AbsDBAdapter {
      */
     public synchronized LinkedList<String> queryAllClassfy() {
         LinkedList<String> classNames = new LinkedList<>();
-        Cursor cursor = null;
+        Cursor cursor = mDB.rawQuery("select shelfItemClass from shelfitem where shelfItemType == 2", null);
         try {
-            // Before the shelf first shows, its table is not made yet: no folders then.
-            cursor = mDB.rawQuery("select shelfItemClass from shelfitem where shelfItemType == 2", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     classNames.add(cursor.getString(0));

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import app.bookshelf.listener.BookshelfInitializer;
 import app.booklist.BookListManager;
 import app.booklist.IdResult;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
@@ -314,6 +315,8 @@ public class ActivityBookListCreater extends ActivityBase {
 
 
 		// auto create
+		// The start opens on the store, so the shelf may not have made its table yet: it is made here as the shelf makes it.
+		BookshelfInitializer.initShelfItems(false);
 		LinkedList<String> classfys = DBAdapter.getInstance().queryAllClassfy();
 		if (classfys != null && !classfys.isEmpty()) {
 			// folderNames starts as an empty array, so the adapter and the length checks never see
