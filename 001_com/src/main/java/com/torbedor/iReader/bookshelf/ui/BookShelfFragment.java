@@ -3330,7 +3330,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             BookShelfFragment.setAnimating(BookShelfFragment.this, false);
-                            if (bottomLayout == null) return; // the edit mode ended meanwhile
                             bottomLayout.getExtraLayout().setVisibility(View.GONE);
                             // After sliding out, the bottom layout goes back to its standard
                             // height. This undoes any growth made while the extra menu was shown.
