@@ -1,6 +1,7 @@
 // Stand-in for the app's Google Play billing wrapper. No store is reachable here: the service
 // reports itself connected, holds no purchases and ends every purchase flow unpaid
 // (BILLING_UNAVAILABLE). Only a test's own call to queuePaidPurchaseForTest makes one flow paid.
+// It keeps the skus of the purchase flows started, so a test sees which pack reached billing.
 package com.android.vending.billing;
 
 import android.content.Context;
@@ -40,6 +41,8 @@ public class BillingManager {
     static final Map<String, Purchase> queued = new HashMap<>();
     /** Tokens handed out and not yet consumed or acknowledged. */
     static final Map<String, Purchase> owned = new HashMap<>();
+    /** The skus of the purchase flows started, in order. */
+    public static final List<String> purchaseFlowSkus = new ArrayList<>();
 
     final BillingUpdatesListener listener;
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -76,6 +79,7 @@ public class BillingManager {
     public void initiatePurchaseFlow(String sku, String type, String price, Map<String, Integer> skuTypes) {
         Purchase paid;
         synchronized (BillingManager.class) {
+            purchaseFlowSkus.add(sku);
             paid = queued.remove(sku);
             if (paid != null) {
                 owned.put(paid.getPurchaseToken(), paid);

@@ -64,7 +64,6 @@ import presenter.CommentActionListener;
 import presenters.CourtyardMainPresenter;
 
 import app.bookshelf.listener.PushJumpHandler;
-import app.navigation.PageRouter;
 import shelf.RatingManager;
 
 /**
@@ -320,7 +319,13 @@ public class ReminderJobsTest {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800004321", "2468");
-        PageRouter.open(home, PageRouter.buildPageUrl("MessageFragment"), null); // the "me" tab's messages row (0 px high)
+        // The "me" tab's messages row.
+        com.torbedor.iReader.ui.fragment.MainTabFragment main = home.mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        Thread.sleep(600);
+        FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).msgItem));
         View root = home.getWindow().getDecorView();
         StoreScreensTest.waitFor(root, "System notices");
         StoreScreensTest.waitFor(root, "Welcome, " + c.users.get("13800004321").nick);

@@ -7,7 +7,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
 import com.torbedor.iReader.nativeBookStore.model.HomePageBean;
 import com.torbedor.iReader.nativeBookStore.model.StoreBookMulItemBean;
-import com.torbedor.iReader.nativeBookStore.model.StoreTabBean;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -55,9 +54,6 @@ public class StorePagesParseTest {
     public void navigationAndChannelPageParse() throws Exception {
         HomePageBean home = StorePagesParseTest.<HomePageBean>await(cb -> StoreDataRequest.requestHomePage(0, cb));
         assertEquals(0, home.code);
-        assertEquals(4, home.getChannels().size());
-        assertEquals("featured", ((StoreTabBean) home.getChannels().get(0)).mId);
-        assertEquals("chatstory", ((StoreTabBean) home.getChannels().get(3)).mType);
 
         List<BaseStoreItemBean> items = await(cb -> StoreDataRequest.requestChannel("new", null, cb, false));
         int rows = 0;

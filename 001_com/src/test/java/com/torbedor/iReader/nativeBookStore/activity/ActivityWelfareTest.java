@@ -10,6 +10,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.home.fragment.HomeNewWelfareFragment;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
@@ -18,13 +19,15 @@ import com.torbedor.read.R;
 import java.net.URI;
 import java.time.LocalDate;
 
+import app.shake2.ShakeHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: welfare. Signed in, the welfare page shows this week's seven sign-in cards of that user from the
+ * Job: welfare. Signed in, the store host's welfare tab shows this week's seven sign-in cards of that user from the
  * server, counts none signed for a new user (missed days are not signed ones), and a tap on today's
  * card signs today in.
  */
@@ -42,9 +45,15 @@ public class ActivityWelfareTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800003131", "3131");
-        ActivitySign.openWelfare(home, "shelf");
-        ActivityWelfare welfare = FromLauncher.opened(ActivityWelfare.class);
-        HomeNewWelfareFragment page = (HomeNewWelfareFragment) welfare.getSupportFragmentManager().findFragmentByTag("tag");
+        // The store host, and its welfare tab. Its store start, ShakeHelper.openBookStore, has no caller in
+        // this build (its other starts follow a skin change, a settings reset, a restore or a restart), so
+        // the test makes that call, as StoreJobsTest does.
+        ShakeHelper.openBookStore(home);
+        HomeActivity store = FromLauncher.opened(HomeActivity.class);
+        Thread.sleep(600);
+        FromLauncher.tap(store.findViewById(R.id.home_welfare));
+        HomeNewWelfareFragment page = (HomeNewWelfareFragment) store.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeNewWelfareFragment).findFirst().get();
 
         // Cards 1-4 on the top row, 5-7 below; today's card is the one to tap.
         int today = LocalDate.now().getDayOfWeek().getValue() - 1;
