@@ -1,5 +1,8 @@
 package network2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.tools.Util;
 
@@ -102,7 +105,7 @@ public class ApiClient {
                 .client(client)
                 // Answers come back on the main thread, as Retrofit's Android platform delivers them
                 // (on the JVM it would call back on OkHttp's threads, and callers touch their views).
-                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

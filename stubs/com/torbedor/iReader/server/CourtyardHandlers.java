@@ -80,11 +80,7 @@ class CourtyardHandlers {
             int page = Math.max(1, r.getInt("page", 1));
             for (int i = (page - 1) * PAGE; i < Math.min(p.comments.size(), page * PAGE); i++) {
                 Post cm = p.comments.get(i);
-                JsonObject o = new JsonObject();
-                o.addProperty("comment_id", cm.id);
-                o.addProperty("user_name", cm.user);
-                o.addProperty("nick_name", cm.nick);
-                o.addProperty("content", cm.content);
+                JsonObject o = said("comment_id", cm);
                 o.addProperty("date", cm.date);
                 o.addProperty("like_count", cm.likes.size());
                 o.addProperty("liked", cm.likes.contains(me));
@@ -258,11 +254,7 @@ class CourtyardHandlers {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * REPLIES; i < Math.min(cm.comments.size(), page * REPLIES); i++) {
             Post re = cm.comments.get(i);
-            JsonObject o = new JsonObject();
-            o.addProperty("reply_id", re.id);
-            o.addProperty("user_name", re.user);
-            o.addProperty("nick_name", re.nick);
-            o.addProperty("content", re.content);
+            JsonObject o = said("reply_id", re);
             if (re.toUser != null) {
                 o.addProperty("to_user_name", re.toUser);
                 o.addProperty("to_nick_name", nick(c, re.toUser, posts));
@@ -281,13 +273,19 @@ class CourtyardHandlers {
         return o;
     }
 
-    static JsonObject json(Post p, String me, String host) {
+    /** What a post, comment or reply says and who says it, under its id of that key. */
+    static JsonObject said(String idKey, Post p) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
+        o.addProperty(idKey, p.id);
         o.addProperty("user_name", p.user);
         o.addProperty("nick_name", p.nick);
-        o.addProperty("date", p.date);
         o.addProperty("content", p.content);
+        return o;
+    }
+
+    static JsonObject json(Post p, String me, String host) {
+        JsonObject o = said("id", p);
+        o.addProperty("date", p.date);
         o.addProperty("post_type", p.type);
         JsonArray books = new JsonArray();
         p.books.forEach(b -> books.add(book(b, host)));

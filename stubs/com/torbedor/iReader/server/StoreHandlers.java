@@ -66,7 +66,7 @@ class StoreHandlers {
                 JsonObject ch = new JsonObject();
                 ch.addProperty("id", id);
                 ch.addProperty("name", c.channels.get(id));
-                ch.addProperty("url", "http://" + r.exchange.getRequestHeaders().getFirst("Host") + "/store/channel?channel_id=" + id);
+                ch.addProperty("url", host(r) + "/store/channel?channel_id=" + id);
                 ch.addProperty("isEdit", true);
                 ch.addProperty("sortIndex", ids.size());
                 my.add(ch);

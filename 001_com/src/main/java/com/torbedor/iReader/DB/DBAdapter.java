@@ -33,6 +33,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.EventInsertBook;
 
+import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.data.IreaderDbHelper;
 
 import download.FileDownloadManager;
@@ -1607,7 +1608,7 @@ public class DBAdapter extends AbsDBAdapter {
             // placed in the built-in shelf group.
             insertShelfItem(ret, item.mAddToShelf == 1 ? 4 : 1, targetOrder - 1, -1, "\u4e66\u67b6");
             // A shelf already shown reloads on its next refresh (the store's download adds books here).
-            app.bookshelf.BookshelfSyncManager.getInstance().markLoaded();
+            BookshelfSyncManager.getInstance().markLoaded();
             logProfileSets();
         }
 

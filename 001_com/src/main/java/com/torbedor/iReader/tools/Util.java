@@ -79,6 +79,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import protecteyes.ProtectEyesDialog;
+
 /**
  * The app's grab bag: sizes in pixels, click filters, settings streams and preferences, URL
  * parameters, dates and durations, colours, reflection, files and URIs, and event reports.
@@ -442,7 +444,7 @@ public class Util {
 
     /** Turns eye protection on or off for the screen in front, as the settings screen's switch does. */
     public static void changeProtectEyesMIUILocal(boolean on) {
-        protecteyes.ProtectEyesDialog.applyProtectEyes(on);
+        ProtectEyesDialog.applyProtectEyes(on);
     }
 
     public static boolean isNotificationEnabled(Context context) {

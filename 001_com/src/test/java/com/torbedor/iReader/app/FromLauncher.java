@@ -237,7 +237,6 @@ public final class FromLauncher {
         return made;
     }
 
-    /** Runs the main looper's due tasks, after moving its clock on by ms. */
     /** Lets ms pass while the view's window is drawn each frame, as a display does (the host draws none itself), so
      *  animations, scrolls and settles that run on drawing go on and end. */
     public static void frames(android.view.View view, long ms) {
@@ -250,6 +249,7 @@ public final class FromLauncher {
         }
     }
 
+    /** Runs the main looper's due tasks, after moving its clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
