@@ -33,6 +33,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.model.EventInsertBook;
 
+import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.data.IreaderDbHelper;
 
 import download.FileDownloadManager;
@@ -1607,7 +1608,7 @@ public class DBAdapter extends AbsDBAdapter {
             // placed in the built-in shelf group.
             insertShelfItem(ret, item.mAddToShelf == 1 ? 4 : 1, targetOrder - 1, -1, "\u4e66\u67b6");
             // A shelf already shown reloads on its next refresh (the store's download adds books here).
-            app.bookshelf.BookshelfSyncManager.getInstance().markLoaded();
+            BookshelfSyncManager.getInstance().markLoaded();
             logProfileSets();
         }
 
@@ -2845,10 +2846,8 @@ public class DBAdapter extends AbsDBAdapter {
      */
     public synchronized LinkedList<String> queryAllClassfy() {
         LinkedList<String> classNames = new LinkedList<>();
-        Cursor cursor = null;
+        Cursor cursor = mDB.rawQuery("select shelfItemClass from shelfitem where shelfItemType == 2", null);
         try {
-            // Before the shelf first shows, its table is not made yet: no folders then.
-            cursor = mDB.rawQuery("select shelfItemClass from shelfitem where shelfItemType == 2", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     classNames.add(cursor.getString(0));
