@@ -14,6 +14,9 @@ import android.provider.Settings;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.setting.ui.ActivityMySetting;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.window.OpenTipDialog;
 
 import java.time.Duration;
@@ -105,6 +108,22 @@ public final class FromLauncher {
         login.startLogin(LoginType2.Phone, phone, code);
         assertTrue("no sign-in answer", answered.await(20, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue("no session", until(() -> Account.getInstance().hasSession(), 10000));
+    }
+
+    /** From the home screen, the me tab, its settings row, then the settings' row of this title; returns the settings screen. */
+    public static ActivityMySetting settingsRow(ActivityBookShelf home, String title) throws Exception {
+        MainTabFragment main = home.mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        // Taps under half a second apart are dropped (the start's own consent tap may be just now).
+        Thread.sleep(600);
+        tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
+        tap(reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
+        ActivityMySetting settings = opened(ActivityMySetting.class);
+        // The settings list drops taps within a second of the last one.
+        Thread.sleep(1100);
+        tap(seek(settings.settingFragment.getListView(), title));
+        return settings;
     }
 
     /** The start of the given screen that the program asked for (the starts before it passed over), waiting for it. */

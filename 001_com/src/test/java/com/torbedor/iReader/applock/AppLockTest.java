@@ -23,10 +23,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.server.LocalServer;
-import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.ActivitySettingAccountSafety;
-import com.torbedor.iReader.ui.fragment.MainTabFragment;
-import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.view.LocusPassWordView;
 import com.torbedor.read.R;
 
@@ -61,14 +58,7 @@ public class AppLockTest {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
         ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800007070", "7070");
-        MainTabFragment main = home.mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
-        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
-        Thread.sleep(1100);
-        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Account safety"));
+        FromLauncher.settingsRow(home, "Account safety");
         ActivitySettingAccountSafety safety = FromLauncher.opened(ActivitySettingAccountSafety.class);
         ViewGroup row = (ViewGroup) FromLauncher.seek(safety.accountSafeFragment.getListView(), "Open app lock").getParent();
         for (int i = 0; i < row.getChildCount(); i++) {

@@ -38,7 +38,6 @@ import com.torbedor.iReader.feedback.fragment.FeedbackMainFragment;
 import com.torbedor.iReader.push.localpush.LocalPushManager;
 import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
 import com.torbedor.iReader.service.LocalPushService;
-import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
@@ -146,15 +145,7 @@ public class ReminderJobsTest {
     public void aboutPageOpensAndItsNetworkCheckRuns() throws Exception {
         server();
         // The "me" tab's settings row, the settings' about row, then the about page's network-check row.
-        com.torbedor.iReader.ui.fragment.MainTabFragment main = FromLauncher.home().mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        Thread.sleep(600);
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).settingItem));
-        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
-        Thread.sleep(1100); // the settings screen drops a tap within a second of the last
-        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "About"));
+        FromLauncher.settingsRow(FromLauncher.home(), "About");
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, FromLauncher.next(ActivityAbout.class)).setup().get();
         FromLauncher.tap(FromLauncher.reveal(about.findViewById(com.vellelor.iReaderFree.R.id.about_network_diagnose)));
         NetworkDiagnoseActivity check = Robolectric.buildActivity(NetworkDiagnoseActivity.class, FromLauncher.next(NetworkDiagnoseActivity.class)).setup().get();

@@ -9,9 +9,6 @@ import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.server.LocalServer;
-import com.torbedor.iReader.setting.ui.ActivityMySetting;
-import com.torbedor.iReader.ui.fragment.MainTabFragment;
-import com.torbedor.iReader.ui.fragment.MineFragment;
 
 import java.net.URI;
 
@@ -38,16 +35,7 @@ public class TeenagerModeTest {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
         ActivityBookShelf home = FromLauncher.home();
         assertFalse(Account.getInstance().isTeenagerMode());
-        MainTabFragment main = home.mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        // The start's own consent tap was just now; taps under half a second apart are dropped.
-        Thread.sleep(600);
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
-        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
-        Thread.sleep(1100);
-        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Setting teenager mode"));
+        FromLauncher.settingsRow(home, "Setting teenager mode");
         TeenagerModeSettingActivity setting = FromLauncher.opened(TeenagerModeSettingActivity.class);
 
         FromLauncher.tap(setting.mSettingFragment.mToogleTextView);

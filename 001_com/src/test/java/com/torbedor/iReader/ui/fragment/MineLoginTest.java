@@ -14,7 +14,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
-import com.torbedor.iReader.setting.ui.ActivityMySetting;
 
 import java.net.URI;
 
@@ -79,12 +78,8 @@ public class MineLoginTest {
         assertTrue(FromLauncher.until(() -> mine.headView.loginLayout.getVisibility() == View.VISIBLE
                 && user.nick.equals(String.valueOf(mine.headView.title.getText())), 10000));
 
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.reveal(mine.settingItem));
-        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
         // Exit login asks first (an account with no phone is offered to bind one); the confirmation ends the session.
-        Thread.sleep(1100);
-        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Exit login"));
+        FromLauncher.settingsRow(shelf, "Exit login");
         assertTrue(Account.getInstance().hasSession());
         Thread.sleep(600);
         assertTrue("no confirmation: " + ShadowDialog.getLatestDialog() + ", phone " + Account.getInstance().getPhone(),
