@@ -5,20 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookImageView;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.bookshelf.ui.ShelfCache;
+import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
+import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.window.OpenTipDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.bookshelf.BookshelfSyncManager;
@@ -31,6 +42,8 @@ import account.PhoneBindCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start for job tests: the manifest's launcher intent opens the welcome screen, the
@@ -124,6 +137,159 @@ public final class FromLauncher {
         Thread.sleep(1100);
         tap(seek(settings.settingFragment.getListView(), title));
         return settings;
+    }
+
+    /** A phone has shared storage, and the user lets the app read it (all-files access). */
+    public static void aPhoneWithStorage() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    /** From the home screen to the shelf tab, once the start has picked its first tab. */
+    public static BookShelfFragment openShelf(ActivityBookShelf home) throws Exception {
+        until(() -> false, 2500);
+        tap(home.mainTabFragment.getTabLayout().getTab(0));
+        idle(500);
+        return (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+    }
+
+    /** Taps the shelf's "+" and then the row of the menu with that action code. */
+    public static void menuRow(BookShelfFragment shelf, int code) throws InterruptedException {
+        Thread.sleep(600);
+        tap(shelf.addMenuItem.getActionView());
+        idle(600);
+        Thread.sleep(600);
+        tap(shelf.menuHelper.getRootView().findViewWithTag(code));
+        idle(500);
+    }
+
+    /** The shelf comes back to the front, as after the back key on the screen above it. */
+    public static void backToShelf(ActivityBookShelf home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        idle(500);
+    }
+
+    /** Imports books of the user's own from the shelf's "+", local import; back on the shelf, they show. */
+    public static String[] imported(BookShelfFragment shelf, String... names) throws Exception {
+        ActivityBookShelf home = (ActivityBookShelf) shelf.getActivity();
+        // The books in the phone's storage.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        String[] paths = new String[names.length];
+        for (int i = 0; i < paths.length; i++) {
+            File book = new File(dir, names[i] + ".txt");
+            StringBuilder text = new StringBuilder("Chapter 1\n");
+            while (text.length() < 12 * 1024) {
+                text.append("A line of a book of the user's own, ").append(i).append(".\n");
+            }
+            Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+            paths[i] = book.getAbsolutePath();
+        }
+        // Shelf "+", local import: the storage is scanned; the books are ticked and imported.
+        menuRow(shelf, 9);
+        LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
+        assertTrue("the scan lists the books", until(() -> java.util.Arrays.stream(paths).allMatch(p -> row(local, p) != null), 10000));
+        // The page takes touches once it has been drawn (CoverFragmentManager's transition).
+        frames(home.getWindow().getDecorView(), 600);
+        for (String path : paths) {
+            Thread.sleep(600);
+            tap(row(local, path).selectBox);
+        }
+        assertTrue("the books are selected", until(() -> local.actionButton.isEnabled(), 2000));
+        Thread.sleep(600);
+        tap(local.actionButton);
+        // The user sees the import end ("N books added to the shelf"), then goes back to the shelf.
+        String added = home.getString(com.torbedor.read.R.string.local_book_imported, paths.length);
+        assertTrue("the import ends", until(() -> added.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        home.onBackPressed();
+        assertTrue("the shelf shows the imported books: " + state(shelf), until(() -> java.util.Arrays.stream(paths).allMatch(p -> shows(shelf, p)), 5000));
+        return paths;
+    }
+
+    /** The row of the local-book list that shows the file, as the list draws it. */
+    private static FileIndexAdapter.ItemViewHolder row(LocalBookFragment local, String path) {
+        local.getActivity().getWindow().getDecorView().measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        local.getActivity().getWindow().getDecorView().layout(0, 0, 720, 1280);
+        for (int i = 0; i < local.listView.getChildCount(); i++) {
+            Object holder = local.listView.getChildAt(i).getTag();
+            if (holder instanceof FileIndexAdapter.ItemViewHolder && path.equals(((FileIndexAdapter.ItemViewHolder) holder).item.mFilePath)) {
+                return (FileIndexAdapter.ItemViewHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    /** A long press on the book puts the shelf into edit mode with that book selected. */
+    public static void select(BookShelfFragment shelf, String path) throws InterruptedException {
+        Thread.sleep(600);
+        press(cover(shelf, path), 800);
+        idle(600);
+        assertEquals(1, ShelfCache.getInstance().size2());
+    }
+
+    /** The cover of the shelf grid that holds the book. */
+    public static BookImageView cover(BookShelfFragment shelf, String path) {
+        android.view.View root = shelf.getActivity().getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        android.view.ViewGroup grid = shelf.gridShelf;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View child = grid.getChildAt(i);
+            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
+                    && path.equals(((BookImageView) child).getBookItem(0).path)) {
+                return (BookImageView) child;
+            }
+        }
+        throw new AssertionError("no cover for " + path + " among " + grid.getChildCount() + ": " + order(shelf));
+    }
+
+    /** The book stands on the shelf, or in a folder that stands on it. */
+    public static boolean shows(BookShelfFragment shelf, String path) {
+        if (shownBook(shelf, path) != null) {
+            return true;
+        }
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            if (item.item != null && item.item.type == 2 && BookshelfSyncManager.getInstance().getFolderBooksByKey(item.item.name) != null) {
+                for (shelfholder.BookHolder book : BookshelfSyncManager.getInstance().getFolderBooksByKey(item.item.name)) {
+                    if (path.equals(book.path)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public static shelfholder.BookHolder shownBook(BookShelfFragment shelf, String path) {
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            if (item.book != null && path.equals(item.book.path)) {
+                return item.book;
+            }
+        }
+        return null;
+    }
+
+    /** What the shelf shows and holds, for a failure's message. */
+    public static String state(BookShelfFragment shelf) {
+        android.database.Cursor c = com.torbedor.iReader.DB.DBAdapter.getInstance().execRawQuery("select shelfItemId, shelfItemType, shelfItemClass from shelfitem");
+        StringBuilder rows = new StringBuilder();
+        while (c != null && c.moveToNext()) {
+            rows.append(c.getLong(0)).append('/').append(c.getInt(1)).append('/').append(c.getString(2)).append(' ');
+        }
+        return "shown=" + order(shelf) + " loaded=" + BookshelfSyncManager.getInstance().isLoaded() + " items="
+                + (BookshelfSyncManager.getInstance().getShelfItems() == null ? -1 : BookshelfSyncManager.getInstance().getShelfItems().size()) + " rows=" + rows;
+    }
+
+    /** The names the shelf shows, in its order. */
+    public static String order(BookShelfFragment shelf) {
+        StringBuilder names = new StringBuilder();
+        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
+            names.append(item.book != null ? item.book.name : item.item == null ? "?" : item.item.name).append(',');
+        }
+        return names.toString();
     }
 
     /** The start of the given screen that the program asked for (the starts before it passed over), waiting for it. */

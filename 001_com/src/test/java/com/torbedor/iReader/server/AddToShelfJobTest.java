@@ -17,8 +17,6 @@ import java.net.URI;
 
 import app.util5.StorageUtils;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +38,13 @@ public class AddToShelfJobTest {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityBookShelf home = StoreJobsTest.home();
         // The shelf tab is seen first; the add comes after it has loaded.
-        FromLauncher.until(() -> false, 2500);
-        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
-        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
-        FromLauncher.idle(500);
+        BookShelfFragment shelf = FromLauncher.openShelf(home);
         View page = StoreJobsTest.detail(home, book);
         Thread.sleep(600);
         FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
         FromLauncher.idle(500);
         // Back from the detail, the shelf comes to the front again.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        FromLauncher.backToShelf(home);
         assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> shown(home, shelf, book.name), 10000));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,29 +13,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.bookshelf.BookshelfSyncManager;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
-import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.vellelor.iReaderFree.R;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -64,9 +54,7 @@ public class ShelfJobsTest {
 
     @Before
     public void aPhoneWithStorage() {
-        // A phone has shared storage, and the user lets the app read it (all-files access).
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        FromLauncher.aPhoneWithStorage();
     }
 
     @Test
@@ -87,20 +75,6 @@ public class ShelfJobsTest {
     public void twoOwnFilesImportedShowOnTheShelf() throws Exception {
         openShelf();
         imported("Own0", "Own1");
-    }
-
-    /** The row of the local-book list that shows the file, as the list draws it. */
-    FileIndexAdapter.ItemViewHolder row(LocalBookFragment local, String path) {
-        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        home.getWindow().getDecorView().layout(0, 0, 720, 1280);
-        for (int i = 0; i < local.listView.getChildCount(); i++) {
-            Object holder = local.listView.getChildAt(i).getTag();
-            if (holder instanceof FileIndexAdapter.ItemViewHolder && path.equals(((FileIndexAdapter.ItemViewHolder) holder).item.mFilePath)) {
-                return (FileIndexAdapter.ItemViewHolder) holder;
-            }
-        }
-        return null;
     }
 
     /** A book sent from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does shows on the shelf, back there. */
@@ -195,10 +169,7 @@ public class ShelfJobsTest {
         frames(600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.bookDetailHelper.changeCoverView);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedActivity();
-        } while (!ActivityUpdateCover.class.getName().equals(started.getComponent().getClassName()));
+        Intent started = FromLauncher.next(ActivityUpdateCover.class);
         assertEquals(path, started.getStringExtra("BookPath"));
         ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class, started).setup();
         FromLauncher.idle(500);
@@ -220,59 +191,17 @@ public class ShelfJobsTest {
         assertEquals(path, ShelfCache.getInstance().copyBooks().values().iterator().next().path);
     }
 
-    /** Imports books of the user's own from the shelf's "+", local import; back on the shelf, they show. */
     public String[] imported(String... names) throws Exception {
-        // The books in the phone's storage.
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
-        String[] paths = new String[names.length];
-        for (int i = 0; i < paths.length; i++) {
-            File book = new File(dir, names[i] + ".txt");
-            StringBuilder text = new StringBuilder("Chapter 1\n");
-            while (text.length() < 12 * 1024) {
-                text.append("A line of a book of the user's own, ").append(i).append(".\n");
-            }
-            Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
-            paths[i] = book.getAbsolutePath();
-        }
-        // Shelf "+", local import: the storage is scanned; the books are ticked and imported.
-        menuRow(9);
-        LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();
-        assertTrue("the scan lists the books", FromLauncher.until(() -> java.util.Arrays.stream(paths).allMatch(p -> row(local, p) != null), 10000));
-        // The page takes touches once it has been drawn (CoverFragmentManager's transition).
-        frames(600);
-        for (String path : paths) {
-            Thread.sleep(600);
-            FromLauncher.tap(row(local, path).selectBox);
-        }
-        assertTrue("the books are selected", FromLauncher.until(() -> local.actionButton.isEnabled(), 2000));
-        Thread.sleep(600);
-        FromLauncher.tap(local.actionButton);
-        // The user sees the import end ("N books added to the shelf"), then goes back to the shelf.
-        String added = app.getString(com.torbedor.read.R.string.local_book_imported, paths.length);
-        assertTrue("the import ends", FromLauncher.until(() -> added.equals(ShadowToast.getTextOfLatestToast()), 10000));
-        home.onBackPressed();
-        assertTrue("the shelf shows the imported books: " + state(), FromLauncher.until(() -> java.util.Arrays.stream(paths).allMatch(this::shows), 5000));
-        return paths;
+        return FromLauncher.imported(shelf, names);
     }
 
-    /** From the launcher to the shelf tab, once the start has picked its first tab. */
     public void openShelf() throws Exception {
         home = FromLauncher.home();
-        FromLauncher.until(() -> false, 2500);
-        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
-        FromLauncher.idle(500);
-        shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        shelf = FromLauncher.openShelf(home);
     }
 
-    /** Taps the shelf's "+" and then the row of the menu with that action code. */
     void menuRow(int code) throws InterruptedException {
-        Thread.sleep(600);
-        FromLauncher.tap(shelf.addMenuItem.getActionView());
-        FromLauncher.idle(600);
-        Thread.sleep(600);
-        FromLauncher.tap(shelf.menuHelper.getRootView().findViewWithTag(code));
-        FromLauncher.idle(500);
+        FromLauncher.menuRow(shelf, code);
     }
 
     /** Lets ms pass on the main looper while the screen is drawn, as the display does, so view animations run. */
@@ -280,70 +209,28 @@ public class ShelfJobsTest {
         FromLauncher.frames(home.getWindow().getDecorView(), ms);
     }
 
-    /** The shelf comes back to the front, as after the back key on the screen above it. */
     public void backToShelf() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        FromLauncher.idle(500);
+        FromLauncher.backToShelf(home);
     }
 
     BookImageView cover(String path) {
-        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        home.getWindow().getDecorView().layout(0, 0, 720, 1280);
-        ViewGroup grid = shelf.gridShelf;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
-                    && path.equals(((BookImageView) child).getBookItem(0).path)) {
-                return (BookImageView) child;
-            }
-        }
-        throw new AssertionError("no cover for " + path + " among " + grid.getChildCount() + ": " + order());
+        return FromLauncher.cover(shelf, path);
     }
 
-    /** A long press on the book puts the shelf into edit mode with that book selected. */
     public void select(String path) throws InterruptedException {
-        Thread.sleep(600);
-        FromLauncher.press(cover(path), 800);
-        FromLauncher.idle(600);
-        assertEquals(1, ShelfCache.getInstance().size2());
+        FromLauncher.select(shelf, path);
     }
 
-    /** The book stands on the shelf, or in a folder that stands on it. */
     public boolean shows(String path) {
-        if (shownBook(path) != null) {
-            return true;
-        }
-        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
-            if (item.item != null && item.item.type == 2 && BookshelfSyncManager.getInstance().getFolderBooksByKey(item.item.name) != null) {
-                for (shelfholder.BookHolder book : BookshelfSyncManager.getInstance().getFolderBooksByKey(item.item.name)) {
-                    if (path.equals(book.path)) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
+        return FromLauncher.shows(shelf, path);
     }
 
     String state() {
-        android.database.Cursor c = DBAdapter.getInstance().execRawQuery("select shelfItemId, shelfItemType, shelfItemClass from shelfitem");
-        StringBuilder rows = new StringBuilder();
-        while (c != null && c.moveToNext()) {
-            rows.append(c.getLong(0)).append('/').append(c.getInt(1)).append('/').append(c.getString(2)).append(' ');
-        }
-        return "shown=" + order() + " loaded=" + BookshelfSyncManager.getInstance().isLoaded() + " items="
-                + (BookshelfSyncManager.getInstance().getShelfItems() == null ? -1 : BookshelfSyncManager.getInstance().getShelfItems().size()) + " rows=" + rows;
+        return FromLauncher.state(shelf);
     }
 
     shelfholder.BookHolder shownBook(String path) {
-        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
-            if (item.book != null && path.equals(item.book.path)) {
-                return item.book;
-            }
-        }
-        return null;
+        return FromLauncher.shownBook(shelf, path);
     }
 
     boolean folderShown(String name) {
@@ -356,11 +243,7 @@ public class ShelfJobsTest {
     }
 
     String order() {
-        StringBuilder names = new StringBuilder();
-        for (BookshelfSyncManager.ShelfItem item : shelf.bookList) {
-            names.append(item.book != null ? item.book.name : item.item == null ? "?" : item.item.name).append(',');
-        }
-        return names.toString();
+        return FromLauncher.order(shelf);
     }
 
     static EditText findEdit(View view) {

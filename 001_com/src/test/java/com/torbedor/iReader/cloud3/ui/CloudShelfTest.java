@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
@@ -45,16 +44,7 @@ public class CloudShelfTest {
             // The shelf's "+" opens its menu; the "my books" row (action 10) opens the cloud shelf over the shelf.
             FromLauncher.tap(home.mainTabFragment.getTabLayout().tabs.get(0));
             BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getTabSlot(0).getFragment();
-            FromLauncher.tap(shelf.addMenuItem.getActionView());
-            FromLauncher.idle(600);
-            ViewGroup rows = (ViewGroup) shelf.menuHelper.getRootView();
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (Integer.valueOf(10).equals(rows.getChildAt(i).getTag())) {
-                    Thread.sleep(600);
-                    FromLauncher.tap(rows.getChildAt(i));
-                }
-            }
-            FromLauncher.idle(500);
+            FromLauncher.menuRow(shelf, 10);
             CloudFragment cloud = (CloudFragment) home.getCoverFragmentManager().getTopFragment();
             assertNotNull(cloud);
             // The list shows once the loading arc, drawn frame by frame, has reached full; then the book's row is laid out.
