@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -50,8 +49,8 @@ public class OnlineChapterReadTest {
         // Book 1 is free: read now opens chapter 1, then its chapter 2 is tapped on the detail.
         View page = StoreJobsTest.detail(shelf, catalogue.books.get(1));
         FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
-        assertEquals(Activity_RalvoLia_TXT.class.getName(), started().getComponent().getClassName());
-        Intent reader = chapter(page, catalogue.books.get(1).chapters.get(1).name);
+        assertEquals(Activity_RalvoLia_TXT.class.getName(), FromLauncher.next(Activity_RalvoLia_TXT.class).getComponent().getClassName());
+        Intent reader = chapter(page, catalogue.books.get(1).chapters.get(1).name, Activity_RalvoLia_TXT.class);
         assertEquals(Activity_RalvoLia_TXT.class.getName(), reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra(Activity_RalvoLia_TXT.EXTRA_READ_POSITION, 0));
         assertNotNull(DrmTokenTask.getDrmToken(1, 2, null));
@@ -62,15 +61,15 @@ public class OnlineChapterReadTest {
         assertTrue(engine.getPageContent(), engine.getPageContent().startsWith("The Lamp Room\nThe lamp room smelled of oil"));
 
         // Book 2's chapter 2 is paid and billing answers unpaid: the order page opens, the chapter stays on the server.
-        Intent order = chapter(StoreJobsTest.detail(shelf, catalogue.books.get(2)), catalogue.books.get(2).chapters.get(1).name);
+        Intent order = chapter(StoreJobsTest.detail(shelf, catalogue.books.get(2)), catalogue.books.get(2).chapters.get(1).name, ActivityFee.class);
         assertEquals(ActivityFee.class.getName(), order.getComponent().getClassName());
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, order).setup().get();
         assertTrue(shadowOf(fee.webView).getLastLoadedUrl().contains("/chap_order?bid=2&cp=2"));
         assertFalse(FILE.isExist(PATH.getSerializedEpubChapPathName(2, 2)));
     }
 
-    /** On the detail page, a tap on its chapter tab, then on the chapter of that name; returns what that started. */
-    private static Intent chapter(View page, String name) throws Exception {
+    /** On the detail page, a tap on its chapter tab, then on the chapter of that name; returns the start of that screen it made. */
+    private static Intent chapter(View page, String name, Class<? extends android.app.Activity> screen) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.book_detail_content_tab_layout)).getChildAt(0);
         Thread.sleep(600);
         FromLauncher.tap(tabs.getChildAt(1));
@@ -79,13 +78,6 @@ public class OnlineChapterReadTest {
         View row = StoreScreensTest.waitFor(page, name);
         Thread.sleep(600);
         FromLauncher.tap(row);
-        return started();
-    }
-
-    private static Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue("nothing started", FromLauncher.until(
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000));
-        return next[0];
+        return FromLauncher.next(screen);
     }
 }

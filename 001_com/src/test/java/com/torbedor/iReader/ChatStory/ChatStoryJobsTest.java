@@ -3,10 +3,7 @@ package com.torbedor.iReader.ChatStory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +23,7 @@ import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
 import com.torbedor.iReader.ChatStory.fragment.DetailCommentFragment;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.fragment.StoryPageFragment;
 import com.torbedor.iReader.nativeBookStore.ui.view.BaseStoryCoverView;
 import com.torbedor.iReader.server.LocalServer;
@@ -34,7 +32,6 @@ import com.vellelor.iReader.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,8 +53,7 @@ public class ChatStoryJobsTest {
     /** The launcher, the home screen, the store host's store page, then a tap on its chat-story tab: the story list. */
     StoryPageFragment storyList() throws Exception {
         app.shake2.ShakeHelper.openBookStore(FromLauncher.home());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        FragmentActivity host = FromLauncher.opened(HomeActivity.class);
         FromLauncher.tap(com.torbedor.iReader.server.StoreScreensTest.waitFor(host.getWindow().getDecorView(), "Chat stories"));
         FromLauncher.frames(host.getWindow().getDecorView(), 1000); // the pager scrolls to the tab's page
         StoryPageFragment[] list = new StoryPageFragment[1];
@@ -90,13 +86,8 @@ public class ChatStoryJobsTest {
     }
 
     /** The chat-story screen the last tap started. */
-    static ChatStoryMainActivity startedChatStory() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("the tap started no chat-story screen", intent);
-        } while (!ChatStoryMainActivity.class.getName().equals(intent.getComponent().getClassName()));
-        ChatStoryMainActivity activity = Robolectric.buildActivity(ChatStoryMainActivity.class, intent).setup().get();
+    static ChatStoryMainActivity startedChatStory() throws Exception {
+        ChatStoryMainActivity activity = FromLauncher.opened(ChatStoryMainActivity.class);
         FromLauncher.idle(100);
         return activity;
     }

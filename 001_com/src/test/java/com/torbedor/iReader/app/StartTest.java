@@ -141,9 +141,8 @@ public class StartTest {
         screen("not agreed", retain.getWindow().getDecorView());
         Thread.sleep(600);
         FromLauncher.tap(((RetainDialog) retain).btnCancel);
-        Intent[] home = new Intent[1];
-        assertTrue("the start goes on", FromLauncher.until(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
-        assertEquals(ActivityBookShelf.class.getName(), home[0].getComponent().getClassName());
+        Intent home = FromLauncher.next(ActivityBookShelf.class);
+        assertEquals(ActivityBookShelf.class.getName(), home.getComponent().getClassName());
     }
 
     /** Prints the screen and saves what the view draws at the screen's size as a PNG. */

@@ -11,6 +11,12 @@ import android.view.View;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.online.ui.booklist.ActivityBookListAddBook;
+import com.torbedor.iReader.online.ui.booklist.ActivityBookListChannel;
+import com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelMore;
+import com.torbedor.iReader.online.ui.booklist.ActivityBookListCreater;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetail;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.read.R;
 
@@ -29,7 +35,7 @@ public class BookListJobsTest {
     /** From the home screen, the book-list channel as a store page's script opens it. */
     static Activity channel(ActivityBookShelf shelf) throws Exception {
         PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"booklist\",\"Action\":\"BookListChannel\"}}");
-        return StoreJobsTest.next(shelf);
+        return FromLauncher.opened(ActivityBookListChannel.class);
     }
 
     /** The channel row that draws the given list name, if shown. */
@@ -55,7 +61,7 @@ public class BookListJobsTest {
         assertNotNull(StoreScreensTest.shown(root), row[0]);
         Thread.sleep(600);
         FromLauncher.tap(row[0]);
-        View detail = StoreJobsTest.next(channel).getWindow().getDecorView();
+        View detail = FromLauncher.opened(ActivityDetail.class).getWindow().getDecorView();
         waitFor(detail, catalogue.books.get(Integer.parseInt(list[3].split(",")[0])).name);
         return detail;
     }
@@ -88,7 +94,7 @@ public class BookListJobsTest {
         String[] list = catalogue.subjects.get("1");
         Thread.sleep(600);
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), list[1].split(",")[1]));
-        View more = StoreJobsTest.next(channel).getWindow().getDecorView();
+        View more = FromLauncher.opened(ActivityBookListChannelMore.class).getWindow().getDecorView();
         assertTrue(StoreScreensTest.shown(more), FromLauncher.until(() -> named(more, list[0]) != null, 10000));
     }
 
@@ -104,7 +110,7 @@ public class BookListJobsTest {
         // My lists, opened from the channel, hold it among the favourites.
         Thread.sleep(600);
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
-        waitFor(StoreJobsTest.next(channel).getWindow().getDecorView(), list[0]);
+        waitFor(FromLauncher.opened(ActivityMyBookList.class).getWindow().getDecorView(), list[0]);
     }
 
     @Test
@@ -113,16 +119,16 @@ public class BookListJobsTest {
         ActivityBookShelf shelf = StoreJobsTest.home();
         Activity channel = channel(shelf);
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
-        Activity mine = StoreJobsTest.next(channel);
+        Activity mine = FromLauncher.opened(ActivityMyBookList.class);
         ((com.torbedor.iReader.app.ui.ActivityBase) mine).mToolbar.getMenu().performIdentifierAction(R.id.menu_booklist_create_item, 0);
-        Activity creater = StoreJobsTest.next(mine);
+        Activity creater = FromLauncher.opened(ActivityBookListCreater.class);
         ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText("Rainy days");
         FromLauncher.tap(creater.findViewById(R.id.book_list__create_manipulative__submit_view));
-        Activity addBooks = StoreJobsTest.next(creater);
+        Activity addBooks = FromLauncher.opened(ActivityBookListAddBook.class);
         String id = String.valueOf(addBooks.getIntent().getIntExtra("BOOK_LIST_ID", 0));
         assertEquals("Rainy days", catalogue.subjects.get(id)[0]);
         // My lists, opened again, show it.
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
-        waitFor(StoreJobsTest.next(channel).getWindow().getDecorView(), "Rainy days");
+        waitFor(FromLauncher.opened(ActivityMyBookList.class).getWindow().getDecorView(), "Rainy days");
     }
 }

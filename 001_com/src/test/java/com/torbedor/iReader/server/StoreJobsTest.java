@@ -17,6 +17,7 @@ import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
@@ -26,7 +27,6 @@ import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,15 +46,6 @@ public class StoreJobsTest {
         return FromLauncher.home();
     }
 
-    /** Builds the activity the program started last from this one. */
-    public static Activity next(Activity from) throws Exception {
-        Intent[] started = new Intent[1];
-        FromLauncher.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
-        assertNotNull("nothing started from " + from, started[0]);
-        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0])
-                .setup().get();
-    }
-
     /** From the home screen, on Wi-Fi, the store host's store page, and on it a tap on a book: its detail page, shown. */
     public static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) shelf.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -62,14 +53,13 @@ public class StoreJobsTest {
         shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         ShakeHelper.openBookStore(shelf);
-        View store = next(shelf).getWindow().getDecorView();
+        View store = FromLauncher.opened(HomeActivity.class).getWindow().getDecorView();
         View cover = waitFor(store, book.name);
         Thread.sleep(600);
         FromLauncher.tap(cover);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // The detail opens over the store page, in the host's fragment container, or in a store screen of its own.
-        View page = started == null ? store.findViewById(R.id.fragment_container) : Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get().getWindow().getDecorView();
+        View page = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? store.findViewById(R.id.fragment_container)
+                : FromLauncher.opened(BookStoreMainActivity.class).getWindow().getDecorView();
         waitFor(page, R.id.book_name_tv, book.name);
         Thread.sleep(600);
         return page;
@@ -82,13 +72,7 @@ public class StoreJobsTest {
         // Read now: the book's first chapter is fetched with its key, and the reader opens there.
         View page = detail(shelf, catalogue.books.get(2));
         FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
-        Intent reader = null;
-        for (int i = 0; i < 600 && reader == null; i++) {
-            StoreScreensTest.idle(page);
-            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("no reader", reader);
+        Intent reader = FromLauncher.next(Activity_RalvoLia_TXT.class);
         assertEquals(Activity_RalvoLia_TXT.class.getName(), reader.getComponent().getClassName());
         assertNotNull(DrmTokenTask.getDrmToken(2, 1, null));
     }
@@ -99,7 +83,7 @@ public class StoreJobsTest {
         ActivityBookShelf shelf = home();
         View page = detail(shelf, catalogue.books.get(4));
         FromLauncher.tap(page.findViewById(R.id.book_detail_buy));
-        ActivityFee fee = (ActivityFee) next(shelf);
+        ActivityFee fee = FromLauncher.opened(ActivityFee.class);
         String url = shadowOf(fee.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("/packorder") && url.contains("bid=4&"));
     }
@@ -108,7 +92,7 @@ public class StoreJobsTest {
     public void shakeOpensTheStoreHostWithTheTabsItRegisters() throws Exception {
         ActivityBookShelf shelf = home();
         ShakeHelper.openBookStore(shelf);
-        HomeActivity host = (HomeActivity) next(shelf);
+        HomeActivity host = FromLauncher.opened(HomeActivity.class);
         Menu menu = host.bottomNavigation.getMenu();
         assertEquals(HomeActivity.tabs.size(), menu.size());
         for (int i = 0; i < menu.size(); i++) {
@@ -121,7 +105,7 @@ public class StoreJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = home();
         ShakeHelper.openBookStore(shelf);
-        HomeActivity host = (HomeActivity) next(shelf);
+        HomeActivity host = FromLauncher.opened(HomeActivity.class);
         View root = host.getWindow().getDecorView();
         Thread.sleep(600);
         FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_rank));
@@ -156,12 +140,12 @@ public class StoreJobsTest {
     }
 
     private void categoryOpensAndFilters() throws Exception {
-        ActivityBookShelf shelf = home();
+        home();
 
         BaseEntity female = new BaseEntity();
         female.mValue = "female";
         StoreNavigator.openCategory(female);
-        Activity store = next(shelf);
+        Activity store = FromLauncher.opened(BookStoreMainActivity.class);
         View root = store.getWindow().getDecorView();
         // The area's first category is chosen; a tap on its entry opens its book list.
         waitFor(root, "Fantasy");
