@@ -59,8 +59,11 @@ public final class FromLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
-        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins) are not carried into this one.
+        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins, the read settings, the
+        // animation clock the last test's frames left, a later time than this test's clock) are not carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
+        com.torbedor.iReader.read.Config.ConfigMgr.instance = null;
+        ((ThreadLocal<?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
         account.AccountRegister.lastRequestTime = 0;
         IreaderDbHelper.instance = null;
         BookshelfSyncManager.instance = null;

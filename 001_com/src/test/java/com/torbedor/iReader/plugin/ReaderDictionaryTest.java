@@ -10,11 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.read.ui.RalvoLiaFragment;
 
@@ -57,20 +55,6 @@ public class ReaderDictionaryTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        assertTrue(find(dialog.getWindow().getDecorView(), app.getString(com.torbedor.read.R.string.dict_dlg_restmind_title)));
-    }
-
-    private static boolean find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (find(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertNotNull(FromLauncher.shown(dialog.getWindow().getDecorView(), app.getString(com.torbedor.read.R.string.dict_dlg_restmind_title)));
     }
 }

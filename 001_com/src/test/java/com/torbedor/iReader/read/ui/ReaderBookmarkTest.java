@@ -21,11 +21,7 @@ public class ReaderBookmarkTest {
 
     @Test
     public void moreMenuBookmarkIsStoredAndListed() throws Exception {
-        RalvoLiaFragment fragment = ReaderFromShelfTest.openReader("marked.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
-        ReaderFromShelfTest.tapMiddle(fragment);
-        Thread.sleep(600);
-        FromLauncher.tap(fragment.readMenuBar.moreButton);
-        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000001), fragment.getString(R.string.menu_more_read_mark));
+        RalvoLiaFragment fragment = ReaderFromShelfTest.moreMenuItem("marked.txt", R.string.menu_more_read_mark);
         assertEquals(1, fragment.bookController.getBookMarks().size());
         BookMark mark = (BookMark) fragment.bookController.getBookMarks().get(0);
         assertEquals(fragment.layoutCore.getPosition(), mark.mPositon);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.torbedor.iReader.JNI.controler.MainView;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.read.R;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs in the reader, each from the launcher's home screen, with the book opened as the shelf opens a local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +49,6 @@ public class ReaderFromShelfTest {
 
     /** From the launcher's home screen, an own book opened in the reader as the shelf opens a local file. */
     static ActivityController<Activity_RalvoLia_TXT> openReader(String name, byte[] content) throws Exception {
-        ConfigMgr.instance = null; // a fresh start reads its settings from this run's files
-        // Nor the animation clock the last test's frames left (a later time than this test's clock).
-        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
         ActivityBookShelf shelf = FromLauncher.home();
         File book = new File(shelf.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(book)) {
@@ -82,33 +77,23 @@ public class ReaderFromShelfTest {
         FromLauncher.frames(page(fragment), 600);
     }
 
-    /** A finger's tap on the view that shows text under root (or the clickable view holding it), past the click window. */
+    /** A finger's tap on the view that shows text under root, past the click window. */
     static void tapText(View root, String text) throws InterruptedException {
-        View v = withText(root, text);
+        View v = FromLauncher.shown(root, text);
         assertNotNull("not shown: " + text, v);
         Thread.sleep(600);
         FromLauncher.tap(v);
         FromLauncher.frames(v, 600);
     }
 
-    /** The clickable view (or list row) that shows text, or holds a view that does, under root. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            View v = root;
-            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** From the launcher, an own book (TEXT) opened in the reader, its menu's More, then the More window's item of that name. */
+    static RalvoLiaFragment moreMenuItem(String name, int item) throws Exception {
+        RalvoLiaFragment fragment = openReader(name, TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
+        tapMiddle(fragment);
+        Thread.sleep(600);
+        FromLauncher.tap(fragment.readMenuBar.moreButton);
+        tapText(fragment.mControl.getWindow(900000001), fragment.getString(item));
+        return fragment;
     }
 
     /** The catalog page's list (the bookmark page has one too). */

@@ -22,11 +22,7 @@ public class ReaderSearchTest {
 
     @Test
     public void moreMenuSearchFindsAndJumps() throws Exception {
-        RalvoLiaFragment fragment = ReaderFromShelfTest.openReader("searched.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
-        ReaderFromShelfTest.tapMiddle(fragment);
-        Thread.sleep(600);
-        FromLauncher.tap(fragment.readMenuBar.moreButton);
-        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000001), fragment.getString(R.string.read_search));
+        RalvoLiaFragment fragment = ReaderFromShelfTest.moreMenuItem("searched.txt", R.string.read_search);
         WindowReadSearch search = (WindowReadSearch) fragment.mControl.getWindow(800000000);
         assertNotNull(search);
         // The panel's input is on screen; the keyboard types the words and its search key sends them.

@@ -12,11 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,7 +34,6 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,11 +99,9 @@ public class ReadingSettingsTest {
         ReaderFromShelfTest.tapMiddle(fragment);
         ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.setting));
         reader.pause();
-        ActivityReaderSetting settings = Robolectric.buildActivity(ActivityReaderSetting.class, next(ActivityReaderSetting.class)).setup().get();
+        ActivityReaderSetting settings = FromLauncher.opened(ActivityReaderSetting.class);
         android.widget.ListView rows = settings.findViewById(android.R.id.list);
-        while (ReaderFromShelfTest.withText(rows, "Rest reminder") == null && rows.canScrollVertically(1)) {
-            swipeUp(rows);
-        }
+        FromLauncher.seek(rows, "Rest reminder");
         ReaderFromShelfTest.tapText(rows, "Rest reminder");
         ReaderFromShelfTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), APP.getString(R.string.Sleep_45m));
         settings.finish();
@@ -118,9 +113,9 @@ public class ReadingSettingsTest {
         FromLauncher.idle(44 * 60_000L);
         assertFalse(started(Activity_RestMinder.class));
         FromLauncher.idle(2 * 60_000L);
-        Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class, next(Activity_RestMinder.class)).setup().get();
+        Activity_RestMinder minder = FromLauncher.opened(Activity_RestMinder.class);
         View card = minder.findViewById(R.id.bg_remain);
-        assertNotNull(ReaderFromShelfTest.withText(card, APP.getString(R.string.rest_minder_title)));
+        assertNotNull(FromLauncher.shown(card, APP.getString(R.string.rest_minder_title)));
         assertEquals(APP.getString(R.string.rest_minder_no_remind), ((CheckBox) minder.findViewById(R.id.restminder_no_id)).getText().toString());
         Thread.sleep(600);
         FromLauncher.tap(minder.findViewById(R.id.yes_btn_id));
@@ -160,8 +155,7 @@ public class ReadingSettingsTest {
         String title = APP.getString(R.string.install_tts_plugin);
         assertTrue("no install offer; latest dialog: " + ShadowDialog.getLatestDialog(), FromLauncher.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() && find(d.getWindow().getDecorView(),
-                    v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())) != null;
+            return d instanceof AlertDialog && d.isShowing() && FromLauncher.shown(d.getWindow().getDecorView(), title) != null;
         }, 15_000));
         // The two buttons say what they do: the confirming one installs.
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -178,35 +172,9 @@ public class ReadingSettingsTest {
         return ReaderFromShelfTest.openReader("settings.txt", text.toString().getBytes("UTF-8"));
     }
 
-    /** A finger drawn up the view, from its lower to its upper part. */
-    private static void swipeUp(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() * 0.8f, y1 = at[1] + v.getHeight() * 0.2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            FromLauncher.idle(16);
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y1, 0));
-        FromLauncher.idle(500);
-    }
-
-    private static Intent next(Class<?> screen) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (screen.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    private static boolean started(Class<?> screen) {
+    private static boolean started(Class<? extends Activity> screen) throws Exception {
         try {
-            next(screen);
+            FromLauncher.next(screen);
             return true;
         } catch (AssertionError e) {
             return false;
