@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.FromLauncher;
@@ -26,19 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CloudLauncherTest {
 
-    static View withText(View v, CharSequence text) {
-        if (v instanceof TextView && text.toString().equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void guestIsAskedToSignInForTheCloudShelf() {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
@@ -47,7 +32,8 @@ public class CloudLauncherTest {
         assertTrue(ask.isShowing());
 
         CharSequence yes = shelf.getResources().getTextArray(R.array.alert_cloud_login)[1];
-        View button = withText(ask.getWindow().getDecorView(), yes);
+        FromLauncher.idle(0); // the dialog is laid out on the looper
+        View button = FromLauncher.shown(ask.getWindow().getDecorView(), yes.toString());
         assertNotNull(yes.toString(), button);
         FromLauncher.tap(button);
 
