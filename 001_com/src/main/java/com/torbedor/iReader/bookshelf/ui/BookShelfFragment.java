@@ -2811,9 +2811,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // 编辑结束,停止监听
         ShelfCache.getInstance().removeListener(adapterCallback);
         if (bottomLayout != null) {
-            // Its slide-out (hideBottomBar) is ended first: removed while animating, the bar would
-            // stay drawn among the parent's disappearing children, over the tab bar.
+            // Its slide-out (hideBottomBar) and its More row's (hideBottomMenu) are ended first: removed
+            // while animating, the bar would stay drawn among the parent's disappearing children, over
+            // the tab bar, and the More row's end would find no bar.
             bottomLayout.clearAnimation();
+            bottomLayout.getExtraLayout().clearAnimation();
             BookSHUtil.removeFromParent(bottomLayout);
             bottomLayout = null;
         }
@@ -4413,7 +4415,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
 
         if (bottomLayout != null && bottomLayout.isShown()) {
-            hideBottomMenu();
+            switchShelfMode(ShelfMode.Normal, null, null);
             return true;
         }
 

@@ -260,6 +260,13 @@ public class ShelfJobsTest {
         FromLauncher.tap(finish);
         frames(600);
         assertEquals(BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
+        // A third edit ends by the back key.
+        select(books[2]);
+        frames(600);
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        frames(600);
+        assertEquals("the back key ends the edit", BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
 
         // A tap on the folder opens it, with its two books.
         Thread.sleep(600);

@@ -133,7 +133,7 @@ public class ReadingSettingsTest {
         int minutes = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
         // After the set time of reading the reminder comes; its "don't remind me again" box is ticked.
         FromLauncher.idle((minutes + 1) * 60_000L);
-        Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class, next(Activity_RestMinder.class)).setup().get();
+        Activity_RestMinder minder = FromLauncher.opened(Activity_RestMinder.class);
         reader.pause();
         Thread.sleep(600);
         FromLauncher.tap(minder.findViewById(R.id.restminder_no_id));
