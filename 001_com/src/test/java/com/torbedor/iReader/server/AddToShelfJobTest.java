@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** From the launcher: a store book's detail adds it to the shelf, and the shelf tab shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +58,41 @@ public class AddToShelfJobTest {
         assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> shown(home, shelf, book.name), 10000));
     }
 
+    @Test
+    public void addingABookAgainOpensTheStoreHostsShelfWithIt() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        StorageUtils.externalStorageState = -1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ActivityBookShelf home = StoreJobsTest.home();
+        FromLauncher.until(() -> false, 2500);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
+        FromLauncher.idle(500);
+        View page = StoreJobsTest.detail(home, book);
+        TextView add = page.findViewById(R.id.book_detail_add_bookshelf);
+        FromLauncher.tap(add);
+        // The program tells the add: "<name> added to the shelf".
+        assertTrue("no add toast", FromLauncher.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(book.name), 10000));
+        // On the shelf already: a second tap opens the store host on its shelf, which lists the book.
+        Thread.sleep(600);
+        FromLauncher.tap(add);
+        HomeActivity host = FromLauncher.opened(HomeActivity.class);
+        assertTrue("the host's shelf shows " + book.name, FromLauncher.until(() -> {
+            HomeBookShelfFragment shelf = (HomeBookShelfFragment) host.fragmentCache.get(HomeBookShelfFragment.class);
+            return shelf != null && shown(host, shelf.gridBookShelf, book.name);
+        }, 10000));
+    }
+
     /** A cover in the shelf grid holds the book of that name. */
     static boolean shown(ActivityBookShelf home, BookShelfFragment shelf, String name) {
+        return shown(home, shelf.gridShelf, name);
+    }
+
+    /** A cover in the screen's shelf grid holds the book of that name. */
+    static boolean shown(android.app.Activity home, ViewGroup grid, String name) {
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-        ViewGroup grid = shelf.gridShelf;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null

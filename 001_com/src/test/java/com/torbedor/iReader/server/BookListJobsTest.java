@@ -86,10 +86,31 @@ public class BookListJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         Activity channel = channel(StoreJobsTest.home());
         String[] list = catalogue.subjects.get("1");
-        Thread.sleep(600);
+        // The tags lie in the search panel, which the title bar's search opens.
+        search(channel);
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), list[1].split(",")[1]));
         View more = StoreJobsTest.next(channel).getWindow().getDecorView();
         assertTrue(StoreScreensTest.shown(more), FromLauncher.until(() -> named(more, list[0]) != null, 10000));
+    }
+
+    @Test
+    public void theChannelsSearchOpensItsPanelAndItsFieldTheSearchScreen() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        Activity channel = channel(StoreJobsTest.home());
+        View field = search(channel).findViewById(R.id.booklist_channel_search_ll);
+        assertTrue("the search field shows", field.isShown());
+        Thread.sleep(600);
+        FromLauncher.tap(field);
+        FromLauncher.next(com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch.class);
+    }
+
+    /** A tap on the title bar's search slides the list down off the search panel; returns the panel, drawn. */
+    static View search(Activity channel) throws Exception {
+        View root = channel.getWindow().getDecorView();
+        Thread.sleep(600);
+        FromLauncher.tap(waitFor(root, channel.getString(R.string.booklist_channel_search)));
+        FromLauncher.frames(root, 400);
+        return ((android.view.ViewGroup) root.findViewById(R.id.channel_layout)).getChildAt(0);
     }
 
     @Test

@@ -76,4 +76,31 @@ public class SoftUpdateCheckTest {
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue("a dialog is up for the same build", last == update || last == null || !last.isShowing());
     }
+
+    @Test
+    public void theUpdateDialogsLabelledButtonStartsTheDownload() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Application context = RuntimeEnvironment.getApplication();
+        app.util5.StorageUtils.externalStorageState = -1;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // The "me" tab's settings row, then "Check update" while the server has a newer build.
+        com.torbedor.iReader.ui.fragment.MainTabFragment main = FromLauncher.home().mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        Thread.sleep(600);
+        FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).settingItem));
+        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
+        catalogue.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1;
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
+        View[] button = new View[1];
+        assertTrue("no labelled button", FromLauncher.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && (button[0] = StoreScreensTest.find(d.getWindow().getDecorView(), context.getString(com.vellelor.iReaderFree.R.string.upgrade_now))) != null;
+        }, 10000));
+        FromLauncher.tap(button[0]);
+        assertEquals(context.getString(com.vellelor.iReaderFree.R.string.soft_update_start_download), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -133,6 +133,36 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void aRankingRowSetsItsNumberCoverAndTextsApartAndOpensItsBook() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        ShakeHelper.openBookStore(shelf);
+        HomeActivity host = (HomeActivity) next(shelf);
+        View root = host.getWindow().getDecorView();
+        Thread.sleep(600);
+        FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_rank));
+        View title = waitFor(root, catalogue.books.get(1).name);
+        View row = (View) title.getParent();
+        // Number, cover and title side by side; the author line under the title, the hot count under that.
+        int[] num = place(row.findViewById(R.id.num)), cover = place(row.findViewById(R.id.iv_cover)), name = place(title),
+                author = place(row.findViewById(R.id.author)), hot = place(row.findViewById(R.id.tv_hot));
+        String at = java.util.Arrays.deepToString(new int[][]{num, cover, name, author, hot});
+        assertTrue(at, num[2] <= cover[0] && cover[2] <= name[0] && name[3] <= author[1] && author[3] <= hot[1]
+                && author[0] == name[0] && hot[3] <= row.getHeight() + place(row)[1]);
+        Thread.sleep(600);
+        FromLauncher.tap(row);
+        View detail = root.findViewById(R.id.fragment_container);
+        waitFor(detail, R.id.book_name_tv, catalogue.books.get(1).name);
+    }
+
+    /** A view's left, top, right and bottom in its window. */
+    static int[] place(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[]{at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()};
+    }
+
+    @Test
     public void aCategoryListsItsBooksOnOpenAndTheFreeFilterNarrowsThem() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         // A paid book beside the free fantasy book.
