@@ -79,17 +79,49 @@ public class AddToShelfJobTest {
         HomeActivity host = FromLauncher.opened(HomeActivity.class);
         assertTrue("the host's shelf shows " + book.name, FromLauncher.until(() -> {
             HomeBookShelfFragment shelf = (HomeBookShelfFragment) host.fragmentCache.get(HomeBookShelfFragment.class);
-            return shelf != null && shown(host, shelf.gridBookShelf, book.name);
+            return shelf != null && cover(host, shelf.gridBookShelf, book.name) != null;
         }, 10000));
+    }
+
+    @Test
+    public void aStoreBookOnTheShelfGoesIntoABookListFromTheEditBar() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        StorageUtils.externalStorageState = -1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ActivityBookShelf home = StoreJobsTest.home();
+        FromLauncher.signIn("13800005757", "5757");
+        FromLauncher.until(() -> false, 2500);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
+        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        FromLauncher.idle(500);
+        View page = StoreJobsTest.detail(home, book);
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
+        FromLauncher.idle(500);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        View[] cover = new View[1];
+        assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> (cover[0] = cover(home, shelf.gridShelf, book.name)) != null, 10000));
+        // A long press starts editing; the edit bar's "add to book list" brings up my lists.
+        Thread.sleep(600);
+        FromLauncher.press(cover[0], 800);
+        FromLauncher.frames(home.getWindow().getDecorView(), 600);
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.bottomLayout.addToBooklistLayout);
+        assertTrue("no add-to-list dialog", FromLauncher.until(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.book_list__add_to_book_list_dialog__list) != null;
+        }, 5000));
     }
 
     /** A cover in the shelf grid holds the book of that name. */
     static boolean shown(ActivityBookShelf home, BookShelfFragment shelf, String name) {
-        return shown(home, shelf.gridShelf, name);
+        return cover(home, shelf.gridShelf, name) != null;
     }
 
-    /** A cover in the screen's shelf grid holds the book of that name. */
-    static boolean shown(android.app.Activity home, ViewGroup grid, String name) {
+    /** The cover in the screen's shelf grid that holds the book of that name, else null. */
+    static View cover(android.app.Activity home, ViewGroup grid, String name) {
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -97,9 +129,9 @@ public class AddToShelfJobTest {
             View child = grid.getChildAt(i);
             if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
                     && name.equals(((BookImageView) child).getBookItem(0).name)) {
-                return true;
+                return child;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -155,6 +155,29 @@ public class StoreJobsTest {
         waitFor(detail, R.id.book_name_tv, catalogue.books.get(1).name);
     }
 
+    @Test
+    public void aCommentWrittenInTheDetailsWindowReachesTheServer() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        FromLauncher.signIn("13800005656", "5656");
+        Catalogue.Book book = catalogue.books.get(4);
+        View page = detail(shelf, book);
+        // A book with no comments yet: its comments row ("no comments") opens the comment window.
+        FromLauncher.tap(FromLauncher.reveal(waitFor(page, shelf.getString(R.string.book_detail_no_comment))));
+        View root = page.getRootView();
+        android.widget.EditText field = root.findViewById(R.id.comment_edittext);
+        assertNotNull("no comment window", field);
+        FromLauncher.frames(root, 400);
+        // The panel stands at the window's bottom: rating above a field as wide as most of the window, send beside it.
+        int[] rating = place(root.findViewById(R.id.comment_ratting)), input = place(field), send = place(root.findViewById(R.id.comment_add));
+        String at = java.util.Arrays.deepToString(new int[][]{rating, input, send}) + " in " + root.getHeight();
+        assertTrue(at, rating[3] <= input[1] && input[2] <= send[0] && input[2] - input[0] > root.getWidth() / 2
+                && input[3] > root.getHeight() * 2 / 3);
+        field.setText("Kept me up all night");
+        FromLauncher.tap(root.findViewById(R.id.comment_add));
+        assertTrue(FromLauncher.until(() -> catalogue.comments(String.valueOf(book.id)).size() == 1, 10000));
+    }
+
     /** A view's left, top, right and bottom in its window. */
     static int[] place(View v) {
         int[] at = new int[2];
