@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** From the launcher: a store book's detail adds it to the shelf, and the shelf tab shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +52,80 @@ public class AddToShelfJobTest {
         assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> shown(home, shelf, book.name), 10000));
     }
 
+    @Test
+    public void addingABookAgainOpensTheStoreHostsShelfWithIt() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        StorageUtils.externalStorageState = -1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ActivityBookShelf home = StoreJobsTest.home();
+        FromLauncher.until(() -> false, 2500);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
+        FromLauncher.idle(500);
+        View page = StoreJobsTest.detail(home, book);
+        TextView add = page.findViewById(R.id.book_detail_add_bookshelf);
+        FromLauncher.tap(add);
+        // The program tells the add: "<name> added to the shelf".
+        assertTrue("no add toast", FromLauncher.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(book.name), 10000));
+        // On the shelf already: a second tap opens the store host on its shelf, which lists the book.
+        Thread.sleep(600);
+        FromLauncher.tap(add);
+        HomeActivity host = FromLauncher.opened(HomeActivity.class);
+        assertTrue("the host's shelf shows " + book.name, FromLauncher.until(() -> {
+            HomeBookShelfFragment shelf = (HomeBookShelfFragment) host.fragmentCache.get(HomeBookShelfFragment.class);
+            return shelf != null && cover(host, shelf.gridBookShelf, book.name) != null;
+        }, 10000));
+    }
+
+    @Test
+    public void aStoreBookOnTheShelfGoesIntoABookListFromTheEditBar() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        StorageUtils.externalStorageState = -1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ActivityBookShelf home = StoreJobsTest.home();
+        FromLauncher.signIn("13800005757", "5757");
+        FromLauncher.until(() -> false, 2500);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
+        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        FromLauncher.idle(500);
+        View page = StoreJobsTest.detail(home, book);
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
+        FromLauncher.idle(500);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        View[] cover = new View[1];
+        assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> (cover[0] = cover(home, shelf.gridShelf, book.name)) != null, 10000));
+        // A long press starts editing; the edit bar's "add to book list" brings up my lists.
+        Thread.sleep(600);
+        FromLauncher.press(cover[0], 800);
+        FromLauncher.frames(home.getWindow().getDecorView(), 600);
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.bottomLayout.addToBooklistLayout);
+        assertTrue("no add-to-list dialog", FromLauncher.until(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.book_list__add_to_book_list_dialog__list) != null;
+        }, 5000));
+    }
+
     /** A cover in the shelf grid holds the book of that name. */
     static boolean shown(ActivityBookShelf home, BookShelfFragment shelf, String name) {
+        return cover(home, shelf.gridShelf, name) != null;
+    }
+
+    /** The cover in the screen's shelf grid that holds the book of that name, else null. */
+    static View cover(android.app.Activity home, ViewGroup grid, String name) {
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-        ViewGroup grid = shelf.gridShelf;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
                     && name.equals(((BookImageView) child).getBookItem(0).name)) {
-                return true;
+                return child;
             }
         }
-        return false;
+        return null;
     }
 }
