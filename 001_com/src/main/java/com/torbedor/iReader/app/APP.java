@@ -562,7 +562,11 @@ public final class APP {
     public static boolean isVipMode() { return false; }
     public static boolean isVipEnabled() { return false; }
     public static boolean isVipVersion() { return false; }
-    public static boolean isVip() { return false; }
+    /** The user's subscription, as VipInfoStore last had it from the server, is live. */
+    public static boolean isVip() {
+        com.torbedor.read.kt.model.VipSubscribeInfo info = vip.VipInfoStore.INSTANCE.getSubscribeInfo();
+        return info != null && info.isSubscribed();
+    }
     public static boolean isOnlyShowVip() { return false; }
     public static boolean isSubscriptionMode() { return false; }
     /** Subscription ("vain") mode of fee screens; not this build's. */

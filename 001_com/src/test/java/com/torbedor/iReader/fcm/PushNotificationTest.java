@@ -15,10 +15,18 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tencent.mmkv.MMKV;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
+import com.torbedor.iReader.nativeBookStore.fragment.BookDetailFragment;
+import com.torbedor.iReader.server.Catalogue;
+import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.kt.receiver.PushActionActivity;
 import com.torbedor.read.ui.activity.WelcomeActivity;
+
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +89,33 @@ public class PushNotificationTest {
         Bundle book = target.getBundleExtra("bundle");
         assertEquals("42", book.getString("mBookId"));
         assertEquals("Dune", book.getString("TITLE_NAME"));
+    }
+
+    /**
+     * The same push while the program runs, tapped as a phone runs the tap: the push screen starts the
+     * program's own start screen, which goes on to the home screen, and that opens the book it names.
+     */
+    @Test
+    @Config(application = com.torbedor.iReader.app.IreaderApplication.class)
+    public void tappedPushGoesThroughTheStartScreenToTheNamedBook() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        FromLauncher.home();
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("action", "1001")
+                .addData("notification", "{\"title\":\"New chapter\",\"body\":\"Chapter 3 is out\",\"pushId\":\"p-8\",\"msgType\":\"2\"}")
+                .addData("data", "{\"type\":\"2\",\"subAction\":\"2\",\"nativeUrl\":{\"type\":\"bookdetail\",\"id\":\"" + book.id + "\",\"name\":\"" + book.name + "\"}}")
+                .build();
+        Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(push);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+
+        Robolectric.buildActivity(PushActionActivity.class, shadowOf(n.contentIntent).getSavedIntent()).create();
+        WelcomeActivity welcome = FromLauncher.opened(WelcomeActivity.class);
+        assertTrue(FromLauncher.until(welcome::isFinishing, 10000));
+        HomeActivity home = FromLauncher.opened(HomeActivity.class);
+        assertEquals("three://push/getui", home.getIntent().getDataString());
+        // The book's page opens over the home screen.
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BookDetailFragment
+                && String.valueOf(book.id).equals(f.getArguments().getString("mBookId"))));
     }
 }

@@ -38,7 +38,9 @@ import com.torbedor.iReader.feedback.fragment.FeedbackMainFragment;
 import com.torbedor.iReader.push.localpush.LocalPushManager;
 import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
 import com.torbedor.iReader.service.LocalPushService;
+import com.torbedor.iReader.setting.ui.ActivityMessageNotification;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
+import com.torbedor.iReader.setting.ui.PreferenceSwitchWithSummary;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import presenter.CommentActionListener;
 import presenters.CourtyardMainPresenter;
 
+import app.bookshelf.data.NotifyPrefs;
 import app.bookshelf.listener.PushJumpHandler;
 import app.navigation.PageRouter;
 import shelf.RatingManager;
@@ -161,6 +164,30 @@ public class ReminderJobsTest {
         TextView result = check.findViewById(com.vellelor.iReaderFree.R.id.diagnose_tv_result);
         String normal = check.getString(com.vellelor.iReaderFree.R.string.diagnose_result_normal);
         assertTrue(FromLauncher.until(() -> normal.equals(result.getText().toString()), 15000));
+    }
+
+    @Test
+    public void notificationSettingsOpenFromTheirRowAndTheRemindersSwitchFlips() throws Exception {
+        server();
+        // The "me" tab's settings row, then the settings' notification row.
+        com.torbedor.iReader.ui.fragment.MainTabFragment main = FromLauncher.home().mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        Thread.sleep(600);
+        FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).settingItem));
+        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
+        Thread.sleep(1100); // the settings screen drops a tap within a second of the last
+        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Notification"));
+        ActivityMessageNotification screen = FromLauncher.opened(ActivityMessageNotification.class);
+        View list = screen.findViewById(android.R.id.list);
+        FromLauncher.seek(list, "Reminders to go on reading");
+        // The local reminders' switch: the reminder service reads it before each reminder.
+        PreferenceSwitchWithSummary reminders = screen.notificationFragment.localPushSwitch;
+        boolean on = reminders.isChecked();
+        FromLauncher.tap(reminders.getSwitchButton());
+        assertEquals(!on, reminders.isChecked());
+        assertEquals(!on, NotifyPrefs.getInstance().getBoolean("KEY_PUSH_SWITCH", on));
     }
 
     @Test

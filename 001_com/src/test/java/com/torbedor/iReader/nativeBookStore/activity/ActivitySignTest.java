@@ -1,6 +1,7 @@
 package com.torbedor.iReader.nativeBookStore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -74,5 +75,23 @@ public class ActivitySignTest {
         ActivitySign other = FromLauncher.opened(ActivitySign.class);
         assertTrue(FromLauncher.until(() -> signText.equals(other.signButton.getText().toString()), 10000));
         assertEquals(0, other.signBean.getSignedCount());
+    }
+
+    @Test
+    public void theCardsShownAfterSigningCloseByTheirIcon() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = FromLauncher.home();
+        FromLauncher.signIn("13800005679", "2468");
+        ActivitySign.openSign(home, null);
+        ActivitySign sign = FromLauncher.opened(ActivitySign.class);
+        String signText = sign.getString(R.string.sign);
+        assertTrue(FromLauncher.until(() -> signText.equals(sign.signButton.getText().toString()), 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(sign.signButton);
+        assertTrue(FromLauncher.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sign_gift_close) != null, 10000));
+        Dialog cards = ShadowDialog.getLatestDialog();
+        FromLauncher.tap(cards.findViewById(R.id.sign_gift_close));
+        assertFalse(cards.isShowing());
     }
 }
