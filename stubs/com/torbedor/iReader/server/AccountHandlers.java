@@ -89,6 +89,27 @@ class AccountHandlers {
             body.addProperty("has_bindings", false);
             return ok(body);
         });
+        // mine.MineDataFetcher (the me tab): the user (usr) and their own coins and vouchers, in the form
+        // UserProfile reads. No reading, VIP or gift record is kept here, so those stay empty.
+        s.route("/zyapi/bookstore/user/mytab", r -> {
+            Catalogue.User u = c.users.values().stream().filter(x -> x.name.equals(r.user())).findFirst().orElse(null);
+            if (u == null) {
+                return fail(7, "not signed in");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("nick", u.nick);
+            info.addProperty("avatar", "");
+            info.addProperty("isVip", false);
+            JsonObject account = new JsonObject();
+            account.addProperty("balance", u.coins);
+            account.addProperty("voucher", u.vouchers);
+            JsonObject body = new JsonObject();
+            body.add("userInfo", info);
+            body.add("account", account);
+            body.add("vip", new JsonObject());
+            body.add("voucher", new JsonObject());
+            return ok(body);
+        });
         // account.SmsCodeSender: interval and remains in seconds (the get-code countdown): a phone may ask
         // again once the interval since its last code has passed; until then remains is what is left.
         java.util.Map<String, Long> codeSent = new java.util.concurrent.ConcurrentHashMap<>();

@@ -349,6 +349,11 @@ public class Catalogue {
         return ret;
     }
 
+    /** Whether the user paid for the book (or the audio book). */
+    public boolean paid(String user, int bookId) {
+        return PAID.contains(user + ":" + bookId);
+    }
+
     /** Only tests call this: marks the user's purchase of the book paid (billing is a stand-in). */
     public static void setPaid(String user, int bookId, boolean paid) {
         if (paid) {

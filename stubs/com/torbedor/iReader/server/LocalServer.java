@@ -142,6 +142,7 @@ public class LocalServer implements HttpHandler {
         WelfareHandlers.register(this, catalogue);
         BookListHandlers.register(this, catalogue);
         VoiceHandlers.register(this, catalogue);
+        CloudHandlers.register(this, catalogue);
     }
 
     /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */

@@ -134,8 +134,8 @@ public class BookDetailListener implements HttpEventListener {
                                         objectMap.put("resourceVersion", bookInfo.catalog.catalogResInfo.resourceVersion);
                                     }
                                     // 开启下载任务
-                                    EBK3DownloadManager.getInstance().addDownload(alreBex.mBookId, alreBex.getFilePath(),
-                                            0, URL.appendURLParam(bookInfo.downloadUrl), true, objectMap);
+                                    EBK3DownloadManager.getInstance().addDownload(alreBex.mBookId, URL.appendURLParam(bookInfo.downloadUrl),
+                                            0, alreBex.getFilePath(), true, objectMap);
                                 }
                                 // Set before posting so the listener sees the book as shelved.
                                 alreBex.mIsInBookShelf = true;

@@ -401,7 +401,8 @@ public class AlreBexAdapter extends AbsDBAdapter
             {
                 statement.bindLong(1, book.mBookId);
                 statement.bindString(2, StringUtil.sqlEscape(book.getBookName()));
-                statement.bindString(3, StringUtil.sqlEscape(book.getFilePath()));
+                // The path is bound as it is: quoted, it named no file, so no download landed on the shelf.
+                statement.bindString(3, book.getFilePath());
                 statement.bindString(4, StringUtil.sqlEscape(book.mAuthor));
                 statement.bindLong(5, book.mUpdateTime);
                 statement.bindLong(6, book.mLastestCid);

@@ -18,6 +18,8 @@ import com.torbedor.iReader.ui.window.OpenTipDialog;
 
 import java.time.Duration;
 
+import app.aldaRel.AlreBexDatabase;
+import app.alrebex.AlreBexAdapter;
 import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.data.IreaderDbHelper;
 
@@ -43,13 +45,15 @@ public final class FromLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
-        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins) are not carried into this one.
+        // loader, whose batch runnable the last test's main looper dropped, the cloud shelf's database, the loaded plugins) are not carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
         account.AccountRegister.lastRequestTime = 0;
         IreaderDbHelper.instance = null;
         BookshelfSyncManager.instance = null;
         com.torbedor.iReader.DB.SPHelperTemp.instance = null;
         com.torbedor.iReader.cache.VolleyLoader.instance = null;
+        AlreBexAdapter.instance = null;
+        AlreBexDatabase.instance = null;
         com.torbedor.iReader.DB.DBAdapter.getInstance().init();
         synchronized (com.torbedor.iReader.plugin.PluginManager.loadLock) {
             com.torbedor.iReader.plugin.PluginManager.loadedDiffPlugins = null;

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
@@ -77,6 +81,83 @@ public class CloudShelfTest {
                     + " rows, list shown " + cloud.bookListView.isShown(), listed);
         } finally {
             Catalogue.setPaid(Account.getInstance().getUserName(), 2, false);
+        }
+    }
+
+    @Test
+    public void aCloudBookAddedToTheShelfIsDownloadedOntoIt() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf home = FromLauncher.home();
+        FromLauncher.signIn("13800001819", "1819");
+        String user = Account.getInstance().getUserName();
+        Catalogue.setPaid(user, 4, true);
+        Catalogue.setPaid(user, catalogue.audio.id, true);
+        try {
+            // The shelf's "+" menu, its "my books" row (action 10).
+            FromLauncher.tap(home.mainTabFragment.getTabLayout().tabs.get(0));
+            BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getTabSlot(0).getFragment();
+            FromLauncher.tap(shelf.addMenuItem.getActionView());
+            FromLauncher.idle(600);
+            ViewGroup rows = (ViewGroup) shelf.menuHelper.getRootView();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (Integer.valueOf(10).equals(rows.getChildAt(i).getTag())) {
+                    Thread.sleep(600);
+                    FromLauncher.tap(rows.getChildAt(i));
+                }
+            }
+            FromLauncher.idle(500);
+            CloudFragment cloud = (CloudFragment) home.getCoverFragmentManager().getTopFragment();
+            View root = home.getWindow().getDecorView();
+            Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            Catalogue.Book book = catalogue.books.get(4);
+            Runnable draw = () -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 360, 640);
+                root.draw(new Canvas(frame));
+            };
+            TextView[] add = new TextView[1];
+            assertTrue("no row for " + book.name, FromLauncher.until(() -> {
+                draw.run();
+                for (int i = 0; i < cloud.bookListView.getChildCount(); i++) {
+                    TextView shown = cloud.bookListView.getChildAt(i).findViewById(R.id.alreBexName);
+                    if (shown != null && shown.isShown() && shown.getText().toString().contains(book.name)) {
+                        add[0] = cloud.bookListView.getChildAt(i).findViewById(R.id.alreBexStatus);
+                    }
+                }
+                return add[0] != null && add[0].isShown();
+            }, 15000));
+            assertEquals(home.getString(R.string.add_to_bookshelf), add[0].getText().toString());
+            // The first visit shows the long-press guide over the list; a tap takes it away.
+            View guide = FromLauncher.shown(root, home.getString(R.string.cloud_guide_long_click));
+            if (guide != null) {
+                Thread.sleep(600);
+                FromLauncher.tap(guide);
+            }
+            Thread.sleep(600);
+            FromLauncher.tap(add[0]);
+            // The book's file comes down into the books folder, and the shelf holds it, its download done.
+            String path = PATH.getBookDir() + book.name + ".epub";
+            assertTrue("not on the shelf", FromLauncher.until(() -> {
+                BookItem item = DBAdapter.getInstance().queryBook(path);
+                return item != null && item.mDownStatus == 0 && new java.io.File(path).exists();
+            }, 20000));
+
+            // A finger's swipe shows the audio tab, which lists the audio book the user bought, and one more
+            // the reserve tab, where the user has none.
+            float w = cloud.viewPager.getWidth(), h = cloud.viewPager.getHeight() / 2f;
+            FromLauncher.drag(cloud.viewPager, new float[]{w * 0.8f, h}, new float[]{w * 0.1f, h});
+            assertTrue("no audio book", FromLauncher.until(() -> {
+                draw.run();
+                return FromLauncher.shown(cloud.purchasedListView, catalogue.audio.name) != null;
+            }, 10000));
+            FromLauncher.drag(cloud.viewPager, new float[]{w * 0.8f, h}, new float[]{w * 0.1f, h});
+            assertTrue("no empty reserves", FromLauncher.until(() -> {
+                draw.run();
+                return cloud.reservePageView.findViewById(R.id.llNotResult).isShown();
+            }, 10000));
+        } finally {
+            Catalogue.setPaid(user, 4, false);
+            Catalogue.setPaid(user, catalogue.audio.id, false);
         }
     }
 }

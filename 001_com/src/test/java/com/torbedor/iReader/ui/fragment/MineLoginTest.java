@@ -93,6 +93,23 @@ public class MineLoginTest {
         assertTrue(FromLauncher.until(() -> mine.headView.unloginLayout.getVisibility() == View.VISIBLE, 5000));
     }
 
+    @Test
+    public void theMeTabShowsTheUsersCoinsAndVouchers() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        FromLauncher.signIn("13912340002", "5150");
+        // The server's record of the user's coins and vouchers.
+        Catalogue.User user = catalogue.users.get("13912340002");
+        user.coins = 120;
+        user.vouchers = 30;
+        MainTabFragment main = FromLauncher.home().mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        Thread.sleep(600);
+        FromLauncher.tap(main.getTabLayout().tabs.get(last));
+        MineFragment mine = (MineFragment) main.getTabSlot(last).getFragment();
+        assertTrue(FromLauncher.until(() -> "120阅饼/30代金券".equals(mine.accountLine.descLayout.getText()), 10000));
+        assertTrue(FromLauncher.reveal(mine.accountLine).isShown());
+    }
+
     /** Taps the button with this text on the dialog in front, if one shows. */
     private static boolean tap(String text) {
         Dialog shown = ShadowDialog.getLatestDialog();
