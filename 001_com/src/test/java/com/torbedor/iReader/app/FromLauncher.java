@@ -32,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.aldaRel.AlreBexDatabase;
+import app.alrebex.AlreBexAdapter;
 import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.data.IreaderDbHelper;
 
@@ -59,8 +61,9 @@ public final class FromLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
-        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins, the read settings, the
-        // animation clock the last test's frames left, a later time than this test's clock) are not carried into this one.
+        // loader, whose batch runnable the last test's main looper dropped, the cloud shelf's database, the loaded plugins,
+        // the read settings, the animation clock the last test's frames left, a later time than this test's clock) are not
+        // carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
         com.torbedor.iReader.read.Config.ConfigMgr.instance = null;
         ((ThreadLocal<?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
@@ -69,6 +72,8 @@ public final class FromLauncher {
         BookshelfSyncManager.instance = null;
         com.torbedor.iReader.DB.SPHelperTemp.instance = null;
         com.torbedor.iReader.cache.VolleyLoader.instance = null;
+        AlreBexAdapter.instance = null;
+        AlreBexDatabase.instance = null;
         com.torbedor.iReader.DB.DBAdapter.getInstance().init();
         synchronized (com.torbedor.iReader.plugin.PluginManager.loadLock) {
             com.torbedor.iReader.plugin.PluginManager.loadedDiffPlugins = null;

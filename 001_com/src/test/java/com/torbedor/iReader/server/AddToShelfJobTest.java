@@ -93,8 +93,7 @@ public class AddToShelfJobTest {
         Thread.sleep(600);
         FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
         FromLauncher.idle(500);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        FromLauncher.backToShelf(home);
         View[] cover = new View[1];
         assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> (cover[0] = cover(home, shelf.gridShelf, book.name)) != null, 10000));
         // A long press starts editing; the edit bar's "add to book list" brings up my lists.

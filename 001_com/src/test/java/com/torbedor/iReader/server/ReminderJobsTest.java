@@ -38,6 +38,8 @@ import com.torbedor.iReader.feedback.fragment.FeedbackMainFragment;
 import com.torbedor.iReader.push.localpush.LocalPushManager;
 import com.torbedor.iReader.push.localpush.db.LocalPushDAO;
 import com.torbedor.iReader.service.LocalPushService;
+import com.torbedor.iReader.setting.ui.ActivityMessageNotification;
+import com.torbedor.iReader.setting.ui.PreferenceSwitchWithSummary;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import presenter.CommentActionListener;
 import presenters.CourtyardMainPresenter;
 
+import app.bookshelf.data.NotifyPrefs;
 import app.bookshelf.listener.PushJumpHandler;
 import shelf.RatingManager;
 
@@ -154,6 +157,22 @@ public class ReminderJobsTest {
     }
 
     @Test
+    public void notificationSettingsOpenFromTheirRowAndTheRemindersSwitchFlips() throws Exception {
+        server();
+        // The "me" tab's settings row, then the settings' notification row.
+        FromLauncher.settingsRow(FromLauncher.home(), "Notification");
+        ActivityMessageNotification screen = FromLauncher.opened(ActivityMessageNotification.class);
+        View list = screen.findViewById(android.R.id.list);
+        FromLauncher.seek(list, "Reminders to go on reading");
+        // The local reminders' switch: the reminder service reads it before each reminder.
+        PreferenceSwitchWithSummary reminders = screen.notificationFragment.localPushSwitch;
+        boolean on = reminders.isChecked();
+        FromLauncher.tap(reminders.getSwitchButton());
+        assertEquals(!on, reminders.isChecked());
+        assertEquals(!on, NotifyPrefs.getInstance().getBoolean("KEY_PUSH_SWITCH", on));
+    }
+
+    @Test
     public void feedbackSentShowsInTheListAndItsFollowUpInItsDetail() throws Exception {
         server();
         FromLauncher.home();
@@ -167,6 +186,7 @@ public class ReminderJobsTest {
         // The page first loads the reader's records (none yet); its loading row goes once they are in.
         assertTrue(FromLauncher.until(() -> root.findViewById(com.torbedor.read.R.id.loading_progress) == null
                 || !root.findViewById(com.torbedor.read.R.id.loading_progress).isShown(), 10000));
+        Thread.sleep(600); // taps closer than the click window apart are dropped, an earlier test's too
         FromLauncher.tap(fb.sendButton);
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_null_content_tip), ShadowToast.getTextOfLatestToast());
 

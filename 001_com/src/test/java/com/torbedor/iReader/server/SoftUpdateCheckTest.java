@@ -46,6 +46,7 @@ public class SoftUpdateCheckTest {
 
         catalogue.appVersion = current + 1;
         catalogue.appVersionName = "9.9.1";
+        Thread.sleep(1100); // the settings list drops a tap within a second of the last, an earlier test's too
         FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
         Dialog update = null;
         for (int i = 0; i < 300 && update == null; i++) {
@@ -85,16 +86,8 @@ public class SoftUpdateCheckTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         // The "me" tab's settings row, then "Check update" while the server has a newer build.
-        com.torbedor.iReader.ui.fragment.MainTabFragment main = FromLauncher.home().mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        Thread.sleep(600);
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).settingItem));
-        ActivityMySetting settings = FromLauncher.opened(ActivityMySetting.class);
         catalogue.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1;
-        Thread.sleep(1100);
-        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
+        FromLauncher.settingsRow(FromLauncher.home(), "Check update");
         View[] button = new View[1];
         assertTrue("no labelled button", FromLauncher.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();

@@ -121,7 +121,7 @@ public class StoreJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = home();
         ShakeHelper.openBookStore(shelf);
-        HomeActivity host = (HomeActivity) next(shelf);
+        HomeActivity host = FromLauncher.opened(HomeActivity.class);
         View root = host.getWindow().getDecorView();
         Thread.sleep(600);
         FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_rank));
