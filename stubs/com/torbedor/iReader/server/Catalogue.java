@@ -110,7 +110,7 @@ public class Catalogue {
     /** The signed days on which each user drew the day's card. */
     public final Map<String, Set<String>> giftDays = new ConcurrentHashMap<>();
     public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
-    /** The comic the comic reader opens (not in the store's lists); each chapter's text is its page count. */
+    /** The comic: a store book of type 2 (search finds it, its detail reads it in the comic reader); each chapter's text is its page count. */
     public final Book comic = new Book();
     /** The audio book (album) the player plays (not in the store's lists); each chapter's text is its length in seconds. */
     public final Book audio = new Book();
@@ -157,6 +157,13 @@ public class Catalogue {
         comic.id = 7001;
         comic.name = "Harbour Lights";
         comic.author = "Ann Reed";
+        comic.category = "Comics";
+        comic.tags = "comic,harbour,fog";
+        comic.description = "A harbour town's night watch, in pictures: ships, fog and the lights that bring them in.";
+        comic.putAway = "2026-02-14";
+        comic.free = true;
+        comic.score = 8.8;
+        comic.popular = 2900;
         String[] parts = {"The Quay", "Fog Bell", "Low Tide"};
         for (int i = 0; i < parts.length; i++) {
             Chapter ch = new Chapter();
@@ -223,7 +230,8 @@ public class Catalogue {
 
     public Book book(String id) {
         try {
-            return books.get(Integer.parseInt(id.trim()));
+            int n = Integer.parseInt(id.trim());
+            return n == comic.id ? comic : books.get(n);
         } catch (RuntimeException e) {
             return null;
         }
@@ -238,11 +246,13 @@ public class Catalogue {
         return null;
     }
 
-    /** Books whose name, author, category or tags hold every word of the keyword (any case). */
+    /** Books and the comic whose name, author, category or tags hold every word of the keyword (any case). */
     public List<Book> search(String keyword) {
         List<Book> out = new ArrayList<>();
         String[] words = keyword == null ? new String[0] : keyword.toLowerCase(Locale.ROOT).trim().split("\\s+");
-        for (Book b : books.values()) {
+        List<Book> stock = new ArrayList<>(books.values());
+        stock.add(comic);
+        for (Book b : stock) {
             String hay = (b.name + " " + b.author + " " + b.category + " " + b.tags).toLowerCase(Locale.ROOT);
             boolean all = words.length > 0 && !words[0].isEmpty();
             for (String w : words) {

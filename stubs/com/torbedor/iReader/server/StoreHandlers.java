@@ -557,6 +557,12 @@ class StoreHandlers {
             JsonObject data = new JsonObject();
             data.add("Charging", charging);
             data.add("DownloadInfo", download);
+            if (b == c.comic) {
+                // a comic goes on the shelf as a comic (catalogue type 2), not as its file
+                JsonObject catalog = new JsonObject();
+                catalog.addProperty("type", 2);
+                data.add("bookCatalog", catalog);
+            }
             JsonObject command = new JsonObject();
             command.addProperty("Action", "download");
             command.add("Data", data);
@@ -754,7 +760,7 @@ class StoreHandlers {
         });
     }
 
-    /** A chapter's read command: read it now when the user may, else the online reader's order (the cmd api's body). */
+    /** A chapter's read command: read it now when the user may, else the online reader's order (the cmd api's body); a comic's opens it in the comic reader. */
     static JsonObject readCommand(Req r, Catalogue c, Book b, Chapter ch) {
         boolean readable = c.canRead(r.user(), b, ch);
         JsonObject charging = new JsonObject();
@@ -776,6 +782,12 @@ class StoreHandlers {
         data.add("bookCatalog", catalog);
         JsonObject cmd = new JsonObject();
         cmd.addProperty("Action", readable ? "readNow" : "onlineReader");
+        if (b == c.comic) {
+            // a comic (catalogue type 2) is read in the comic reader: the download command opens its chapter
+            catalog.addProperty("type", 2);
+            download.addProperty("DownloadUrl", host(r) + "/comic/head?bid=" + b.id + "&cp=" + ch.id);
+            cmd.addProperty("Action", "download");
+        }
         cmd.add("Data", data);
         return cmd;
     }
@@ -981,7 +993,7 @@ class StoreHandlers {
         JsonArray area = new JsonArray();
         area.add(b.category);
         o.add("area", area);
-        o.addProperty("type", 0);
+        o.addProperty("type", b == c.comic ? 2 : 0);
         o.addProperty("lang", 0);
         o.addProperty("score", b.score);
         o.addProperty("word_count", b.wordCount());

@@ -51,6 +51,8 @@ import java.util.Set;
 
 import lc.KeyValueStore;
 
+import w8.CartoonBookUtil;
+
 import hb.LikeRequest;
 
 import retrofit2.Call;
@@ -3784,6 +3786,11 @@ public class DBAdapter extends AbsDBAdapter {
             holder.shelfOrder = cursor.getLong(INDEX_KEY_SHELF_ITEM_ORDER);
             holder.shelfOrderInFolder = cursor.getLong(INDEX_KEY_SHELF_ITEM_ORDER_IN_FOLDER);
             holder.downTotalSize = cursor.getLong(INDEX_KEY_BOOK_DOWN_TOTAL_SIZE);
+            // A comic's row carries the comic mark as its total size (CartoonBookUtil.insertBook): its
+            // resource is a comic, which the shelf opens in the comic reader.
+            if (CartoonBookUtil.isDownloadCompleteFlag(holder.downTotalSize)) {
+                holder.resourceType = 2;
+            }
             // When no cover is stored and the path has a file name, the cover path is derived from
             // the book path.
             if (TextUtils.isEmpty(holder.coverPath) && !TextUtils.isEmpty(FILE.getNameNoPostfix(holder.path))) {

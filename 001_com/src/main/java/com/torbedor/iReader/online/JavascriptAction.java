@@ -19,8 +19,9 @@ import app.ixbebex.ReadOrderDispatcher;
 
 /**
  * Runs the commands that pages (the "TorbeDorJS" interface of a CustomWebView) and servers send
- * as JSON: {"Action": name, "Data": {...}}. "Enable" goes to WebActionHandler, the reading and
- * download orders to ReadOrderDispatcher, the native ad commands to the ad module.
+ * as JSON: {"Action": name, "Data": {...}}. "Enable" goes to WebActionHandler, "download" to its
+ * download handler (which opens a comic and hands a serial book's orders on), the other reading
+ * orders to ReadOrderDispatcher, the native ad commands to the ad module.
  */
 public class JavascriptAction {
     public static final String USER_AGENT = "zyApp/iReader zyVersion/" + Device.APP_VERSION
@@ -62,6 +63,8 @@ public class JavascriptAction {
             Activity activity = APP.getCurrActivity();
             if ("Enable".equalsIgnoreCase(action)) {
                 WebActionHandler.handleWebAction(activity, mWebView, json.optJSONObject("Data"));
+            } else if (ReadOrderDispatcher.ACTION_DOWNLOAD.equalsIgnoreCase(action)) {
+                WebActionHandler.webHandler.downloadEntry(json);
             } else if (isOrderAction(action)) {
                 ReadOrderDispatcher.getInstance().handleOrderJson(json);
             } else if (isAdAction(action)) {
@@ -76,7 +79,6 @@ public class JavascriptAction {
 
     static boolean isOrderAction(String action) {
         return ReadOrderDispatcher.ACTION_ONLINE_READER.equalsIgnoreCase(action)
-                || ReadOrderDispatcher.ACTION_DOWNLOAD.equalsIgnoreCase(action)
                 || ReadOrderDispatcher.ACTION_CHAP_PACK_DOWNLOAD.equalsIgnoreCase(action)
                 || ReadOrderDispatcher.ACTION_READ_NOW.equalsIgnoreCase(action)
                 || ReadOrderDispatcher.ACTION_ORDER.equalsIgnoreCase(action)

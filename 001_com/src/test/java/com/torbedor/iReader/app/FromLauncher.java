@@ -20,6 +20,7 @@ import java.time.Duration;
 
 import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.data.IreaderDbHelper;
+import app.reader.support.DownloadInfo2;
 
 import account.LoginRequester;
 import account.LoginType2;
@@ -43,8 +44,10 @@ public final class FromLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process: singletons that an earlier test's program left (its database
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
-        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins) are not carried into this one.
+        // loader, whose batch runnable the last test's main looper dropped, the loaded plugins, the download request
+        // of a reader left open) are not carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
+        DownloadInfo2.instance = null;
         account.AccountRegister.lastRequestTime = 0;
         IreaderDbHelper.instance = null;
         BookshelfSyncManager.instance = null;

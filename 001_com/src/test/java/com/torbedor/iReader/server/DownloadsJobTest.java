@@ -28,11 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import w8.CartoonBookUtil;
-
 /**
- * Chapter downloads from the program's start: in the comic reader the menu's download button opens the
- * chapter download screen; chapters picked there and downloaded are listed as downloaded.
+ * Chapter downloads from the program's start: in the comic reader (the comic found in the store and read
+ * from its detail) the menu's download button opens the chapter download screen; chapters picked there
+ * and downloaded are listed as downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,9 +47,7 @@ public class DownloadsJobTest {
         // A phone's storage has room (2 GB free).
         org.robolectric.shadows.ShadowStatFs.registerStats(com.torbedor.iReader.app.PATH.getWorkDir(), 1 << 20, 1 << 19, 1 << 19);
 
-        FromLauncher.home();
-        CartoonBookUtil.openCartoon(catalogue.comic.id, 1, 1);
-        ActivityCartoon cartoon = ComicReadThroughTest.open(shadowOf(app).getNextStartedActivity());
+        ActivityCartoon cartoon = ComicReadThroughTest.open(ComicReadThroughTest.fromStore(FromLauncher.home(), catalogue.comic));
         assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null, 20000));
         // The menu key opens the reader's menu; its download button opens the download screen.
         cartoon.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);

@@ -9,14 +9,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookImageView;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
+import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.iReader.server.StoreJobsTest;
+import com.torbedor.iReader.server.StoreScreensTest;
 
 import java.net.URI;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import w8.CartoonBookUtil;
+import app.shake2.ShakeHelper;
 
 /**
- * A comic opened from the home screen as the store's read command opens it: each page of its chapters
- * comes from the server and shows its image, page after page across the chapters, and paging past the
- * last page says the comic is read over.
+ * A comic found in the store's search and read from its detail: each page of its chapters comes from
+ * the server and shows its image, page after page across the chapters, and paging past the last page
+ * says the comic is read over; the comic is then on the shelf, and a tap on it opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,13 +62,50 @@ public class ComicReadThroughTest {
         return cartoon;
     }
 
+    /**
+     * From the home screen, on Wi-Fi, the store's search box, the comic's first tag searched, a tap on the
+     * result and, on its detail, on read now: the comic reader's start.
+     */
+    public static Intent fromStore(ActivityBookShelf home, Catalogue.Book comic) throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        ShakeHelper.openBookStore(home);
+        View store = StoreJobsTest.next(home).getWindow().getDecorView();
+        assertTrue(FromLauncher.until(() -> store.findViewById(com.torbedor.read.R.id.tv_search) != null
+                && store.findViewById(com.torbedor.read.R.id.tv_search).isShown(), 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(store.findViewById(com.torbedor.read.R.id.tv_search));
+        View search = StoreJobsTest.next(home).getWindow().getDecorView();
+        FromLauncher.idle(300);
+        TextView box = search.findViewById(com.torbedor.read.R.id.searching_main_view__edit_text);
+        box.setText(comic.tags.split(",")[0]);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View result = StoreScreensTest.waitFor(search, comic.name);
+        Thread.sleep(600);
+        FromLauncher.tap(result);
+        // The detail opens in a store screen of its own; read now, once the detail has loaded.
+        View page = StoreJobsTest.next(home).getWindow().getDecorView();
+        assertTrue(FromLauncher.until(() -> page.findViewById(com.torbedor.read.R.id.book_name_tv) instanceof TextView
+                && comic.name.equals(((TextView) page.findViewById(com.torbedor.read.R.id.book_name_tv)).getText().toString())
+                && page.findViewById(com.torbedor.read.R.id.book_detail_read_now).isShown(), 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(com.torbedor.read.R.id.book_detail_read_now));
+        return FromLauncher.next(ActivityCartoon.class);
+    }
+
     @Test
     public void everyPageShowsItsImageUntilTheComicIsOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
-        FromLauncher.home();
-        CartoonBookUtil.openCartoon(server.catalogue.comic.id, 1, 1);
-        ActivityCartoon cartoon = open(shadowOf(app).getNextStartedActivity());
+        ActivityBookShelf home = FromLauncher.home();
+        // The shelf tab is seen first (it sets up the shelf the comic is put on).
+        FromLauncher.until(() -> false, 2500);
+        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
+        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        FromLauncher.idle(500);
+        ActivityCartoon cartoon = open(fromStore(home, server.catalogue.comic));
 
         String over = app.getString(com.torbedor.read.R.string.cartoon_read_over);
         String latest = app.getString(com.torbedor.read.R.string.cartoon_read_lastest_chapter);
@@ -75,12 +121,44 @@ public class ComicReadThroughTest {
         // Read over, or (for a comic still coming out) its latest chapter read.
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), FromLauncher.until(
                 () -> over.equals(ShadowToast.getTextOfLatestToast()) || latest.equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        // Back out of the reader (it keeps where the reading stopped), on the shelf the comic is there;
+        // a tap on it opens the comic reader again at that page.
+        cartoon.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        cartoon.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(cartoon);
         cartoon.readingBook.release(); // as leaving the reader does: its loader threads would outlive the test
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        View[] cover = new View[1];
+        assertTrue("the comic is not on the shelf", FromLauncher.until(() -> (cover[0] = onShelf(home, shelf, server.catalogue.comic.id)) != null, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(cover[0]);
+        ActivityCartoon reopened = open(FromLauncher.next(ActivityCartoon.class));
+        int last = server.catalogue.comic.chapters.size();
+        int pages = Integer.parseInt(server.catalogue.comic.chapters.get(last - 1).text);
+        assertTrue("the reopened comic shows no page", FromLauncher.until(() -> shown(reopened, last, pages) != null, 20000));
+        reopened.readingBook.release();
+    }
+
+    /** The shelf grid's cover of the book of this id, or null. */
+    private static View onShelf(ActivityBookShelf home, BookShelfFragment shelf, int bookId) {
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        for (int i = 0; i < shelf.gridShelf.getChildCount(); i++) {
+            View child = shelf.gridShelf.getChildAt(i);
+            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
+                    && ((BookImageView) child).getBookItem(0).bookId == bookId) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private static void turn(ActivityCartoon cartoon) {
         cartoon.viewPager.pageDown();
-        FromLauncher.idle(400);
+        FromLauncher.frames(cartoon.viewPager, 400);
     }
 
     /** The page view on screen that shows the page's image, or null. */
@@ -99,7 +177,7 @@ public class ComicReadThroughTest {
             if (p.owner != null && p.owner.mChapID == chapter && p.index == page && b != null
                     && image.getWidth() > 1 && image.getHeight() > 1
                     && (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)
-                    || v.getLeft() == ((androidx.viewpager.widget.ViewPager) v.getParent()).getCurrentItem() * ((View) v.getParent()).getWidth())) {
+                    || v.getLeft() == ((View) v.getParent()).getScrollX())) {
                 return v;
             }
         }
