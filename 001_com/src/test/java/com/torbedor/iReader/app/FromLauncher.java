@@ -36,6 +36,7 @@ import app.aldaRel.AlreBexDatabase;
 import app.alrebex.AlreBexAdapter;
 import app.bookshelf.BookshelfSyncManager;
 import app.bookshelf.data.IreaderDbHelper;
+import app.reader.support.DownloadInfo2;
 
 import account.LoginRequester;
 import account.LoginType2;
@@ -62,9 +63,10 @@ public final class FromLauncher {
         // A start is a new process: singletons that an earlier test's program left (its database
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
         // loader, whose batch runnable the last test's main looper dropped, the cloud shelf's database, the loaded plugins,
-        // the read settings, the animation clock the last test's frames left, a later time than this test's clock) are not
-        // carried into this one.
+        // the read settings, the animation clock the last test's frames left, a later time than this test's clock, the
+        // download request of a reader left open) are not carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
+        DownloadInfo2.instance = null;
         com.torbedor.iReader.read.Config.ConfigMgr.instance = null;
         ((ThreadLocal<?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
         account.AccountRegister.lastRequestTime = 0;
