@@ -33,14 +33,18 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddToShelfJobTest {
 
-    @Test
-    public void aBooksDetailAddsItToTheShelf() throws Exception {
-        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
-        // A phone with its shared storage mounted and room on it; a new process reads that afresh.
+    /** From the launcher, on a phone with its shared storage mounted and room on it; a new process reads that afresh. */
+    static ActivityBookShelf withRoom() throws Exception {
         StorageUtils.externalStorageState = -1;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        ActivityBookShelf home = StoreJobsTest.home();
+        return StoreJobsTest.home();
+    }
+
+    @Test
+    public void aBooksDetailAddsItToTheShelf() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        ActivityBookShelf home = withRoom();
         // The shelf tab is seen first; the add comes after it has loaded.
         BookShelfFragment shelf = FromLauncher.openShelf(home);
         View page = StoreJobsTest.detail(home, book);
@@ -55,13 +59,8 @@ public class AddToShelfJobTest {
     @Test
     public void addingABookAgainOpensTheStoreHostsShelfWithIt() throws Exception {
         Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
-        StorageUtils.externalStorageState = -1;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        ActivityBookShelf home = StoreJobsTest.home();
-        FromLauncher.until(() -> false, 2500);
-        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
-        FromLauncher.idle(500);
+        ActivityBookShelf home = withRoom();
+        FromLauncher.openShelf(home);
         View page = StoreJobsTest.detail(home, book);
         TextView add = page.findViewById(R.id.book_detail_add_bookshelf);
         FromLauncher.tap(add);
@@ -80,15 +79,9 @@ public class AddToShelfJobTest {
     @Test
     public void aStoreBookOnTheShelfGoesIntoABookListFromTheEditBar() throws Exception {
         Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
-        StorageUtils.externalStorageState = -1;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        ActivityBookShelf home = StoreJobsTest.home();
+        ActivityBookShelf home = withRoom();
         FromLauncher.signIn("13800005757", "5757");
-        FromLauncher.until(() -> false, 2500);
-        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
-        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
-        FromLauncher.idle(500);
+        BookShelfFragment shelf = FromLauncher.openShelf(home);
         View page = StoreJobsTest.detail(home, book);
         Thread.sleep(600);
         FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));

@@ -46,12 +46,17 @@ public class StoreJobsTest {
         return FromLauncher.home();
     }
 
-    /** From the home screen, on Wi-Fi, the store host's store page, and on it a tap on a book: its detail page, shown. */
-    public static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) shelf.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    /** The phone's network is Wi-Fi. */
+    public static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** From the home screen, on Wi-Fi, the store host's store page, and on it a tap on a book: its detail page, shown. */
+    public static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
+        onWifi();
         ShakeHelper.openBookStore(shelf);
         View store = FromLauncher.opened(HomeActivity.class).getWindow().getDecorView();
         View cover = waitFor(store, book.name);
@@ -114,20 +119,9 @@ public class StoreJobsTest {
         waitFor(root, catalogue.books.get(1).name).getLocationInWindow(first);
         waitFor(root, catalogue.books.get(3).name).getLocationInWindow(second);
         assertTrue(shown(root), first[1] < second[1]);
-    }
-
-    @Test
-    public void aRankingRowSetsItsNumberCoverAndTextsApartAndOpensItsBook() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf shelf = home();
-        ShakeHelper.openBookStore(shelf);
-        HomeActivity host = FromLauncher.opened(HomeActivity.class);
-        View root = host.getWindow().getDecorView();
-        Thread.sleep(600);
-        FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_rank));
+        // A row: number, cover and title side by side; the author line under the title, the hot count under that.
         View title = waitFor(root, catalogue.books.get(1).name);
         View row = (View) title.getParent();
-        // Number, cover and title side by side; the author line under the title, the hot count under that.
         int[] num = place(row.findViewById(R.id.num)), cover = place(row.findViewById(R.id.iv_cover)), name = place(title),
                 author = place(row.findViewById(R.id.author)), hot = place(row.findViewById(R.id.tv_hot));
         String at = java.util.Arrays.deepToString(new int[][]{num, cover, name, author, hot});

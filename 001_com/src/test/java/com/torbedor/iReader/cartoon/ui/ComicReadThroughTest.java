@@ -51,10 +51,7 @@ public class ComicReadThroughTest {
      */
     public static ActivityCartoon open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        com.torbedor.iReader.server.StoreJobsTest.onWifi();
         assertEquals(ActivityCartoon.class.getName(), intent.getComponent().getClassName());
         ActivityCartoon cartoon = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
@@ -66,10 +63,7 @@ public class ComicReadThroughTest {
      * result and, on its detail, on read now: the comic reader's start.
      */
     public static Intent fromStore(ActivityBookShelf home, Catalogue.Book comic) throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        com.torbedor.iReader.server.StoreJobsTest.onWifi();
         ShakeHelper.openBookStore(home);
         View store = FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class).getWindow().getDecorView();
         assertTrue(FromLauncher.until(() -> store.findViewById(com.torbedor.read.R.id.tv_search) != null

@@ -155,11 +155,7 @@ public class ReadingSettingsTest {
         Activity_RalvoLia_TXT reader = openReader().get();
         RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
         ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
-        ReaderFromShelfTest.tapMiddle(fragment);
-        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.read_menu_brightness));
-        WindowReadBrightNew window = (WindowReadBrightNew) fragment.mControl.getWindow(900000001);
-        Thread.sleep(600);
-        FromLauncher.tap(window.protectEyeSwitch);
+        WindowReadBrightNew window = tapProtectEyes(fragment);
         assertFalse(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         Intent ask;
         while ((ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -173,11 +169,7 @@ public class ReadingSettingsTest {
         FromLauncher.idle(300);
         assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         assertTrue(window.protectEyeSwitch.switchButton.isChecked());
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && !ScreenFilterService.class.getName().equals(service.getComponent().getClassName())) {
-        }
-        assertNotNull("the screen filter did not start", service);
+        assertScreenFilterStarted();
     }
 
     @Test
@@ -185,13 +177,24 @@ public class ReadingSettingsTest {
         ShadowSettings.setCanDrawOverlays(true);
         RalvoLiaFragment fragment = openReader().get().getRalvoLiaFragment();
         ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
+        WindowReadBrightNew window = tapProtectEyes(fragment);
+        assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+        assertTrue(window.protectEyeSwitch.switchButton.isChecked());
+        assertScreenFilterStarted();
+    }
+
+    /** The reader's menu, its brightness window, a tap on the window's eye protection switch. */
+    private static WindowReadBrightNew tapProtectEyes(RalvoLiaFragment fragment) throws Exception {
         ReaderFromShelfTest.tapMiddle(fragment);
         ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.read_menu_brightness));
         WindowReadBrightNew window = (WindowReadBrightNew) fragment.mControl.getWindow(900000001);
         Thread.sleep(600);
         FromLauncher.tap(window.protectEyeSwitch);
-        assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-        assertTrue(window.protectEyeSwitch.switchButton.isChecked());
+        return window;
+    }
+
+    /** The screen filter, which draws the eye protection's tint, was started. */
+    private static void assertScreenFilterStarted() {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && !ScreenFilterService.class.getName().equals(service.getComponent().getClassName())) {
