@@ -7,10 +7,6 @@ package com.torbedor.iReader.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static com.torbedor.iReader.server.LocalServer.fail;
 import static com.torbedor.iReader.server.LocalServer.ok;
@@ -47,7 +43,7 @@ class CloudHandlers {
             if (b == null || !c.paid(r.user(), b.id)) {
                 return LocalServer.Reply.text(404, "not in the user's cloud");
             }
-            return new LocalServer.Reply(200, "application/epub+zip", epub(b));
+            return new LocalServer.Reply(200, "application/epub+zip", StoreHandlers.epub(b.name, b.author, b.chapters));
         });
         // The audio tab: the audio book (type 26, an album) when the user paid for it.
         s.route("/voice_asset_list", r -> {
@@ -70,31 +66,5 @@ class CloudHandlers {
             body.add("bookList", new JsonArray());
             return ok(body);
         });
-    }
-
-    /** The book as an EPUB: container, package (title, author) and one page a chapter. */
-    static byte[] epub(Catalogue.Book b) throws java.io.IOException {
-        StringBuilder items = new StringBuilder(), spine = new StringBuilder();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            put(zip, "mimetype", "application/epub+zip");
-            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            for (Catalogue.Chapter ch : b.chapters) {
-                items.append("<item id=\"c").append(ch.id).append("\" href=\"").append(ch.id).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
-                spine.append("<itemref idref=\"c").append(ch.id).append("\"/>");
-                put(zip, "OEBPS/" + ch.id + ".xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>" + ch.name
-                        + "</h1><p>" + ch.text + "</p></body></html>");
-            }
-            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
-                    + "<dc:title>" + b.name + "</dc:title><dc:creator>" + b.author + "</dc:creator></metadata><manifest>" + items + "</manifest><spine>" + spine + "</spine></package>");
-        }
-        return out.toByteArray();
-    }
-
-    private static void put(ZipOutputStream zip, String name, String text) throws java.io.IOException {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
     }
 }

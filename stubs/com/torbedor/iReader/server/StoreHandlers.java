@@ -1043,23 +1043,34 @@ class StoreHandlers {
 
     /** A chapter as the reader's chapter file: a one-page EPUB (container, package, the chapter's text). */
     static byte[] chapterEpub(Chapter ch) throws java.io.IOException {
-        String[][] files = {
-                {"mimetype", "application/epub+zip"},
-                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
-                {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
-                        + "<dc:title>" + ch.name + "</dc:title></metadata><manifest><item id=\"c\" href=\"chapter.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-                        + "<spine><itemref idref=\"c\"/></spine></package>"},
-                {"OEBPS/chapter.xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>" + ch.name + "</h1><p>" + ch.text + "</p></body></html>"}};
+        return epub(ch.name, null, java.util.Collections.singletonList(ch));
+    }
+
+    /** An EPUB: container, package (title, and the author when there is one) and one page a chapter. */
+    static byte[] epub(String title, String author, List<Chapter> chapters) throws java.io.IOException {
+        StringBuilder items = new StringBuilder(), spine = new StringBuilder();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            for (String[] f : files) {
-                zip.putNextEntry(new java.util.zip.ZipEntry(f[0]));
-                zip.write(f[1].getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            for (Chapter ch : chapters) {
+                items.append("<item id=\"c").append(ch.id).append("\" href=\"").append(ch.id).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"c").append(ch.id).append("\"/>");
+                put(zip, "OEBPS/" + ch.id + ".xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>" + ch.name
+                        + "</h1><p>" + ch.text + "</p></body></html>");
             }
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                    + "<dc:title>" + title + "</dc:title>" + (author == null ? "" : "<dc:creator>" + author + "</dc:creator>")
+                    + "</metadata><manifest>" + items + "</manifest><spine>" + spine + "</spine></package>");
         }
         return out.toByteArray();
+    }
+
+    private static void put(java.util.zip.ZipOutputStream zip, String name, String text) throws java.io.IOException {
+        zip.putNextEntry(new java.util.zip.ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
     }
 
     /** The answer to a chapter the user hasn't paid for: its order, unpaid. */
