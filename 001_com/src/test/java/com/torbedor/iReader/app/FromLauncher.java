@@ -241,19 +241,27 @@ public final class FromLauncher {
 
     /** The cover of the shelf grid that holds the book. */
     public static BookImageView cover(BookShelfFragment shelf, String path) {
-        android.view.View root = shelf.getActivity().getWindow().getDecorView();
+        BookImageView cover = coverWhere(shelf.getActivity(), shelf.gridShelf,
+                v -> v.getBookItem(0) != null && path.equals(v.getBookItem(0).path));
+        if (cover == null) {
+            throw new AssertionError("no cover for " + path + " among " + shelf.gridShelf.getChildCount() + ": " + order(shelf));
+        }
+        return cover;
+    }
+
+    /** The cover in the screen's shelf grid (the screen laid out as a 720x1280 phone) that the test picks, else null. */
+    public static BookImageView coverWhere(Activity screen, android.view.ViewGroup grid, java.util.function.Predicate<BookImageView> test) {
+        android.view.View root = screen.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-        android.view.ViewGroup grid = shelf.gridShelf;
         for (int i = 0; i < grid.getChildCount(); i++) {
             android.view.View child = grid.getChildAt(i);
-            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
-                    && path.equals(((BookImageView) child).getBookItem(0).path)) {
+            if (child instanceof BookImageView && test.test((BookImageView) child)) {
                 return (BookImageView) child;
             }
         }
-        throw new AssertionError("no cover for " + path + " among " + grid.getChildCount() + ": " + order(shelf));
+        return null;
     }
 
     /** The book stands on the shelf, or in a folder that stands on it. */

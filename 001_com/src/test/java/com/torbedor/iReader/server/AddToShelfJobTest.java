@@ -47,13 +47,7 @@ public class AddToShelfJobTest {
         ActivityBookShelf home = withRoom();
         // The shelf tab is seen first; the add comes after it has loaded.
         BookShelfFragment shelf = FromLauncher.openShelf(home);
-        View page = StoreJobsTest.detail(home, book);
-        Thread.sleep(600);
-        FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
-        FromLauncher.idle(500);
-        // Back from the detail, the shelf comes to the front again.
-        FromLauncher.backToShelf(home);
-        assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> shown(home, shelf, book.name), 10000));
+        addedOnShelf(home, shelf, book);
     }
 
     @Test
@@ -82,16 +76,10 @@ public class AddToShelfJobTest {
         ActivityBookShelf home = withRoom();
         FromLauncher.signIn("13800005757", "5757");
         BookShelfFragment shelf = FromLauncher.openShelf(home);
-        View page = StoreJobsTest.detail(home, book);
-        Thread.sleep(600);
-        FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
-        FromLauncher.idle(500);
-        FromLauncher.backToShelf(home);
-        View[] cover = new View[1];
-        assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> (cover[0] = cover(home, shelf.gridShelf, book.name)) != null, 10000));
+        View cover = addedOnShelf(home, shelf, book);
         // A long press starts editing; the edit bar's "add to book list" brings up my lists.
         Thread.sleep(600);
-        FromLauncher.press(cover[0], 800);
+        FromLauncher.press(cover, 800);
         FromLauncher.frames(home.getWindow().getDecorView(), 600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.bottomLayout.addToBooklistLayout);
@@ -101,23 +89,21 @@ public class AddToShelfJobTest {
         }, 5000));
     }
 
-    /** A cover in the shelf grid holds the book of that name. */
-    static boolean shown(ActivityBookShelf home, BookShelfFragment shelf, String name) {
-        return cover(home, shelf.gridShelf, name) != null;
+    /** The book's detail's "add to shelf" tapped; back from the detail, the shelf grid shows its cover, which is returned. */
+    static View addedOnShelf(ActivityBookShelf home, BookShelfFragment shelf, Catalogue.Book book) throws Exception {
+        View page = StoreJobsTest.detail(home, book);
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
+        FromLauncher.idle(500);
+        // Back from the detail, the shelf comes to the front again.
+        FromLauncher.backToShelf(home);
+        View[] cover = new View[1];
+        assertTrue("the shelf grid shows " + book.name, FromLauncher.until(() -> (cover[0] = cover(home, shelf.gridShelf, book.name)) != null, 10000));
+        return cover[0];
     }
 
     /** The cover in the screen's shelf grid that holds the book of that name, else null. */
     static View cover(android.app.Activity home, ViewGroup grid, String name) {
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
-                    && name.equals(((BookImageView) child).getBookItem(0).name)) {
-                return child;
-            }
-        }
-        return null;
+        return FromLauncher.coverWhere(home, grid, v -> v.getBookItem(0) != null && name.equals(v.getBookItem(0).name));
     }
 }

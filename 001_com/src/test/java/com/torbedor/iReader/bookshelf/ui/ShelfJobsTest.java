@@ -293,14 +293,11 @@ public class ShelfJobsTest {
 
     /** The folder's cover on the shelf, as the grid draws it. */
     BookImageView folderCover(String name) {
-        cover(shelf.bookList.stream().filter(i -> i.book != null).findFirst().get().book.path); // lays the window out
-        for (int i = 0; i < shelf.gridShelf.getChildCount(); i++) {
-            View child = shelf.gridShelf.getChildAt(i);
-            if (child instanceof BookImageView && name.equals(((BookImageView) child).getClickPath())) {
-                return (BookImageView) child;
-            }
+        BookImageView cover = FromLauncher.coverWhere(home, shelf.gridShelf, v -> name.equals(v.getClickPath()));
+        if (cover == null) {
+            throw new AssertionError("no folder " + name + ": " + order());
         }
-        throw new AssertionError("no folder " + name + ": " + order());
+        return cover;
     }
 
     public String[] imported(String... names) throws Exception {

@@ -135,17 +135,7 @@ public class ComicReadThroughTest {
 
     /** The shelf grid's cover of the book of this id, or null. */
     private static View onShelf(ActivityBookShelf home, BookShelfFragment shelf, int bookId) {
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        for (int i = 0; i < shelf.gridShelf.getChildCount(); i++) {
-            View child = shelf.gridShelf.getChildAt(i);
-            if (child instanceof BookImageView && ((BookImageView) child).getBookItem(0) != null
-                    && ((BookImageView) child).getBookItem(0).bookId == bookId) {
-                return child;
-            }
-        }
-        return null;
+        return FromLauncher.coverWhere(home, shelf.gridShelf, v -> v.getBookItem(0) != null && v.getBookItem(0).bookId == bookId);
     }
 
     private static void turn(ActivityCartoon cartoon) {
