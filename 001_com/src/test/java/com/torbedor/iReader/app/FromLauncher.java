@@ -135,18 +135,24 @@ public final class FromLauncher {
 
     /** From the home screen, the me tab, its settings row, then the settings' row of this title; returns the settings screen. */
     public static ActivityMySetting settingsRow(ActivityBookShelf home, String title) throws Exception {
-        MainTabFragment main = home.mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        // Taps under half a second apart are dropped (the start's own consent tap may be just now).
+        MineFragment mine = meTab(home);
         Thread.sleep(600);
-        tap(main.getTabLayout().tabs.get(last));
-        Thread.sleep(600);
-        tap(reveal(((MineFragment) main.getTabSlot(last).getFragment()).settingItem));
+        tap(reveal(mine.settingItem));
         ActivityMySetting settings = opened(ActivityMySetting.class);
         // The settings list drops taps within a second of the last one.
         Thread.sleep(1100);
         tap(seek(settings.settingFragment.getListView(), title));
         return settings;
+    }
+
+    /** From the home screen to the me tab (the last); returns its fragment. */
+    public static MineFragment meTab(ActivityBookShelf home) throws Exception {
+        MainTabFragment main = home.mainTabFragment;
+        int last = main.getTabLayout().getTabCount() - 1;
+        // Taps under half a second apart are dropped (the start's own consent tap may be just now).
+        Thread.sleep(600);
+        tap(main.getTabLayout().tabs.get(last));
+        return (MineFragment) main.getTabSlot(last).getFragment();
     }
 
     /** A phone has shared storage, and the user lets the app read it (all-files access). */
