@@ -68,7 +68,7 @@ class AccountHandlers {
         });
         // mg.UserRepository.getUserInfo (the account page): the device is named in the X-ZY-Client header
         // ("p1=..&p2=.."); a device with no sign-in gets code 7 (sign in first). Coins and vouchers are
-        // the user's own balance; no purchase is ever recorded, so the rest is 0.
+        // the user's own balance; no coupon, gift or ad reward is kept, so the rest is 0.
         s.route("/user/info", r -> {
             Catalogue.User u = devices.get(r.device());
             if (u == null) {
@@ -89,24 +89,28 @@ class AccountHandlers {
             body.addProperty("has_bindings", false);
             return ok(body);
         });
-        // mine.MineDataFetcher (the me tab): the user (usr) and their own coins and vouchers, in the form
-        // UserProfile reads. No reading, VIP or gift record is kept here, so those stay empty.
+        // mine.MineDataFetcher (the me tab): the user (usr) and their own coins, vouchers and VIP time, in
+        // the form UserProfile reads. No reading or gift record is kept here, so those stay empty.
         s.route("/zyapi/bookstore/user/mytab", r -> {
-            Catalogue.User u = c.users.values().stream().filter(x -> x.name.equals(r.user())).findFirst().orElse(null);
+            Catalogue.User u = user(c, r);
             if (u == null) {
                 return fail(7, "not signed in");
             }
             JsonObject info = new JsonObject();
             info.addProperty("nick", u.nick);
             info.addProperty("avatar", "");
-            info.addProperty("isVip", false);
+            info.addProperty("isVip", VipHandlers.vip(u));
             JsonObject account = new JsonObject();
             account.addProperty("balance", u.coins);
             account.addProperty("voucher", u.vouchers);
+            JsonObject vip = new JsonObject();
+            if (VipHandlers.vip(u)) {
+                vip.addProperty("expireTime", VipHandlers.date(u.vipUntil));
+            }
             JsonObject body = new JsonObject();
             body.add("userInfo", info);
             body.add("account", account);
-            body.add("vip", new JsonObject());
+            body.add("vip", vip);
             body.add("voucher", new JsonObject());
             return ok(body);
         });
@@ -128,7 +132,7 @@ class AccountHandlers {
         // push2.MessageCountRequest: per kind, how many arrived after the timestamp parameter (seconds) and
         // when the newest did. Community: others' comments on books the user commented on; the server
         // keeps no notices or letters, so those two are always none.
-        registerCharge(s);
+        registerCharge(s, c);
         s.route("/get_msg_num_new", r -> {
             long since = Long.parseLong(r.get("timestamp", "0").trim());
             java.util.Set<String> topics = new java.util.HashSet<>();
@@ -176,8 +180,13 @@ class AccountHandlers {
     /** The coin packs sold on the top-up page (ActivityCharge): coins, price in US dollars, bonus coins. */
     static final int[][] COIN_PACKS = {{100, 99, 0}, {500, 499, 50}, {1000, 999, 150}};
 
-    static void registerCharge(LocalServer s) {
-        // ActivityCharge's list: no purchase is ever recorded here, so is_recharge stays false.
+    /** The user a request speaks for (LocalServer.Req.user), else null. */
+    static Catalogue.User user(Catalogue c, Req r) {
+        return c.users.values().stream().filter(x -> x.name.equals(r.user())).findFirst().orElse(null);
+    }
+
+    static void registerCharge(LocalServer s, Catalogue c) {
+        // ActivityCharge's list; is_recharge: whether the asking user ever bought coins.
         s.route("/account/charge", r -> {
             com.google.gson.JsonArray items = new com.google.gson.JsonArray();
             for (int[] p : COIN_PACKS) {
@@ -199,8 +208,27 @@ class AccountHandlers {
                 items.add(o);
             }
             JsonObject body = new JsonObject();
-            body.addProperty("is_recharge", false);
+            Catalogue.User u = user(c, r);
+            body.addProperty("is_recharge", u != null && u.recharged);
             body.add("items", items);
+            return ok(body);
+        });
+        // RechargeTask.submitGooglePurchase: a paid coin pack (fee_id) credits its coins and bonus to the
+        // asking user; an order of no user or no pack fails (code 2, which the app takes as final).
+        s.route("/account/charge/googleplay/notify", r -> {
+            Catalogue.User u = user(c, r);
+            int[] pack = null;
+            for (int[] p : COIN_PACKS) {
+                pack = ("coins_" + p[0]).equals(r.get("fee_id", "")) ? p : pack;
+            }
+            if (u == null || pack == null) {
+                return fail(2, "no such user or pack");
+            }
+            u.coins += pack[0] + pack[2];
+            u.recharged = true;
+            JsonObject body = new JsonObject();
+            body.addProperty("order_id", "GP." + r.get("token", ""));
+            body.addProperty("amount", pack[1] / 100.0);
             return ok(body);
         });
     }

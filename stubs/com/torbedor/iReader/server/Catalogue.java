@@ -58,6 +58,9 @@ public class Catalogue {
         public final Set<String> devices = ConcurrentHashMap.newKeySet();
         /** The balance: coins bought, vouchers the daily sign-in's gifts add to. */
         public volatile int coins, vouchers;
+        /** Whether the user ever bought coins; when the VIP time bought ends (ms, 0: never subscribed). */
+        public volatile boolean recharged;
+        public volatile long vipUntil;
     }
 
     public static class Order {

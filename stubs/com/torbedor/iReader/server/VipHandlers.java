@@ -1,11 +1,12 @@
 // Local stand-in for the app's servers: the VIP page (account.vip.HomeVipFragment, v7.VipChargeManager)
-// and the subscription state, answered from VIP_PACKS and the Catalogue's paid books. No purchase is
-// ever recorded here (the billing stand-in ends each one unpaid), so no user is a VIP.
+// and the subscription state, answered from VIP_PACKS, the Catalogue's paid books and the VIP time each
+// user bought (Catalogue.User.vipUntil; the billing stand-in ends a purchase unpaid unless a test paid it).
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import static com.torbedor.iReader.server.LocalServer.fail;
 import static com.torbedor.iReader.server.LocalServer.ok;
 
 class VipHandlers {
@@ -30,15 +31,20 @@ class VipHandlers {
             JsonObject body = new JsonObject();
             body.add("items", items);
             body.add("privileges", privileges(c));
+            Catalogue.User u = AccountHandlers.user(c, r);
             JsonObject vip = new JsonObject();
-            vip.addProperty("level", 0);
-            vip.addProperty("remaining_days", 0);
+            // VipUserInfo: a level of 0 or more is a live subscription.
+            vip.addProperty("level", vip(u) ? 1 : -1);
+            vip.addProperty("remaining_days", vip(u) ? (u.vipUntil - System.currentTimeMillis() + DAY - 1) / DAY : 0);
+            vip.addProperty("expire_at", vip(u) ? date(u.vipUntil) : "");
             vip.addProperty("is_renew_enabled", false);
             body.add("user_vip_info", vip);
             return ok(body);
         });
-        // VipRepository.getVipSubscribeMine: not subscribed (status 0), with the packs to subscribe to.
+        // VipRepository.getVipSubscribeMine: the asking user's state (status 1 subscribed, else 0) and, to
+        // one subscribed, until when; with the packs to subscribe to.
         s.route("/account/vip_info/package/mine", r -> {
+            Catalogue.User u = AccountHandlers.user(c, r);
             JsonArray list = new JsonArray();
             for (int[] p : VIP_PACKS) {
                 JsonObject o = new JsonObject();
@@ -68,16 +74,41 @@ class VipHandlers {
             JsonObject cashier = new JsonObject();
             cashier.add("list", list);
             JsonObject body = new JsonObject();
-            body.addProperty("vip_status", 0);
+            body.addProperty("vip_status", vip(u) ? 1 : 0);
             body.addProperty("expireDays", 0);
+            if (vip(u)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("user", u.name);
+                info.addProperty("vipStatus", 1);
+                info.addProperty("expireTime", date(u.vipUntil));
+                info.add("pkRightShow", list.get(0).getAsJsonObject().get("pkRightShow"));
+                body.add("vip_info", info);
+            }
             body.addProperty("rule_content", "A VIP reads the " + paidCount(c) + " paid books of the store free while the subscription lasts.");
             body.add("cashier_list", cashier);
             return ok(body);
         });
         s.route("/account/vip_info/package/vip_subscribe", r -> {
             JsonObject body = new JsonObject();
-            body.addProperty("vipStatus", 0);
+            body.addProperty("vipStatus", vip(AccountHandlers.user(c, r)) ? 1 : 0);
             body.addProperty("userId", r.user());
+            return ok(body);
+        });
+        // RechargeTask.submitSubscription: a paid subscription (external_product_id) adds its days to the
+        // asking user's VIP time; one of no user or no pack fails (code 2, which the app takes as final).
+        s.route("/account/charge/google/vip_subscribe", r -> {
+            Catalogue.User u = AccountHandlers.user(c, r);
+            int[] pack = null;
+            for (int[] p : VIP_PACKS) {
+                pack = ("vip_" + p[0]).equals(r.get("external_product_id", "")) ? p : pack;
+            }
+            if (u == null || pack == null) {
+                return fail(2, "no such user or pack");
+            }
+            u.vipUntil = Math.max(u.vipUntil, System.currentTimeMillis()) + pack[0] * DAY;
+            JsonObject body = new JsonObject();
+            body.addProperty("price", pack[1] / 100.0);
+            body.addProperty("desc", "You are a VIP until " + date(u.vipUntil) + ".");
             return ok(body);
         });
         // HomeVipFragment's list: a section of the books a VIP reads free (the paid books).
@@ -100,6 +131,17 @@ class VipHandlers {
             body.add("data", rows);
             return ok(body);
         });
+    }
+
+    static final long DAY = 24 * 3600 * 1000L;
+
+    /** Whether the VIP time the user bought lasts yet. */
+    static boolean vip(Catalogue.User u) {
+        return u != null && u.vipUntil > System.currentTimeMillis();
+    }
+
+    static String date(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date(ms));
     }
 
     private static JsonArray privileges(Catalogue c) {
