@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.android.vending.billing.BillingManager;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
@@ -16,6 +19,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.server.LocalServer;
 
 import java.net.URI;
+import java.time.LocalDate;
 
 import googleplay.FeeGooglePlay;
 
@@ -51,12 +55,17 @@ public class VipHomeActivityTest {
         assertTrue(vip.isFinishing());
     }
 
-    /** Job: VIP and subscription. Signed in, the VIP page lists the server's packs; subscribing goes to billing, which pays nothing. */
+    /**
+     * Job: VIP and subscription. Signed in, the VIP page lists the server's packs; subscribing goes to billing, which
+     * pays nothing until the test sets it paid; a pack paid shows the subscribed state.
+     */
     @Test
-    public void listsTheVipPacksAndASubscribeStaysUnpaid() throws Exception {
+    public void listsTheVipPacksAndAPaidSubscribeShowsTheSubscribedState() throws Exception {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
         ActivityBookShelf shelf = FromLauncher.home();
         FromLauncher.signIn("13800004242", "4242");
+        // The VIP page's entries (the store's and the shelf's VIP bars, the VIP tab) show only in VIP mode, which this
+        // build is not (APP.isVipMode), so the test makes their call.
         VipHomeActivity.start(shelf);
         Intent next = shadowOf(shelf).getNextStartedActivity();
         VipHomeActivity vip = Robolectric.buildActivity(VipHomeActivity.class, next).setup().get();
@@ -70,5 +79,14 @@ public class VipHomeActivityTest {
         assertEquals("vip_30", FeeGooglePlay.getInstance().sku);
         assertTrue(FeeGooglePlay.getInstance().subscription);
         assertFalse(FeeGooglePlay.getInstance().isPaying());
+        assertEquals(View.VISIBLE, page.binding.unsubscribeLayout.getVisibility());
+
+        // Billing set paid by the test: the 30-day pack is bought.
+        BillingManager.queuePaidPurchaseForTest("vip_30", "paid-vip-30");
+        Thread.sleep(600);
+        FromLauncher.tap(page.binding.buyButton);
+        assertTrue(FromLauncher.until(() -> page.binding.subscribedLayout.isShown(), 10000));
+        assertEquals(View.GONE, page.binding.unsubscribeLayout.getVisibility());
+        assertTrue(page.binding.expireText.getText().toString().contains(LocalDate.now().plusDays(30).toString()));
     }
 }

@@ -3,42 +3,65 @@ package com.torbedor.iReader.nativeBookStore.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingManager;
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.read.R;
 
 import googleplay.FeeGooglePlay;
 
 import java.net.URI;
-import java.time.Duration;
 
+import app.shake2.ShakeHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The top-up screen lists the server's coin packs; buying one takes its sku to billing, which pays nothing. */
+/**
+ * Job: top-up. Signed in, the top-up screen (the store host's me tab, its top-up button) lists the server's
+ * coin packs; buying one takes its sku to billing, which pays nothing until the test sets it paid; a pack
+ * paid raises the me tab's coins by the pack's coins and bonus.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChargeTest {
 
+    @After
+    public void signOut() {
+        Account.getInstance().logout();
+        Account.getInstance().accountInfo.clear();
+    }
+
     @Test
-    public void listsTheCoinPacksAndATapStaysUnpaid() throws Exception {
+    public void listsTheCoinPacksAndAPaidOneRaisesTheMeTabsCoins() throws Exception {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
-        ActivityCharge charge = Robolectric.buildActivity(ActivityCharge.class).setup().get();
-        for (int i = 0; i < 300 && charge.chargeListLayout.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertEquals(3, charge.chargeListLayout.getChildCount());
-        assertEquals("$", ((TextView) charge.chargeListLayout.getChildAt(1).findViewById(R.id.tv_charge_unit)).getText().toString());
-        assertEquals("4.99", ((TextView) charge.chargeListLayout.getChildAt(1).findViewById(R.id.tv_charge)).getText().toString());
+        ActivityBookShelf home = FromLauncher.home();
+        FromLauncher.signIn("13800006161", "6161");
+        MineFragment mine = FromLauncher.meTab(home);
+        assertTrue(FromLauncher.until(() -> "0阅饼/0代金券".equals(mine.accountLine.descLayout.getText()), 10000));
+        // The store host, its me tab and there the top-up button. The store host's start, ShakeHelper.openBookStore,
+        // has no caller in this build, so the test makes that call, as StoreJobsTest does.
+        ShakeHelper.openBookStore(home);
+        HomeActivity store = FromLauncher.opened(HomeActivity.class);
+        Thread.sleep(600);
+        FromLauncher.tap(store.findViewById(R.id.home_mine));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(store.findViewById(R.id.user_center_recharge_item)));
+        ActivityCharge charge = FromLauncher.opened(ActivityCharge.class);
+        assertTrue(FromLauncher.until(() -> charge.chargeListLayout.getChildCount() == 3, 10000));
+        View pack = charge.chargeListLayout.getChildAt(1);
+        assertEquals("$", ((TextView) pack.findViewById(R.id.tv_charge_unit)).getText().toString());
+        assertEquals("4.99", ((TextView) pack.findViewById(R.id.tv_charge)).getText().toString());
         assertFalse(charge.adFreeBean.isRecharge);
 
         // The tapped pack's sku reaches billing, whose answer leaves it unpaid. Nothing in this build
@@ -47,12 +70,19 @@ public class ActivityChargeTest {
         int flows = BillingManager.purchaseFlowSkus.size();
         for (int tap = 0; tap < 2; tap++) {
             Thread.sleep(600);
-            FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
-            shadowOf(Looper.getMainLooper()).idle();
+            FromLauncher.tap(pack);
         }
         assertTrue(BillingManager.purchaseFlowSkus.size() > flows);
         assertEquals("coins_500", BillingManager.purchaseFlowSkus.get(BillingManager.purchaseFlowSkus.size() - 1));
         assertFalse(FeeGooglePlay.getInstance().isPaying());
-        assertEquals(3, charge.chargeBeans.size());
+
+        // Billing set paid by the test: the pack (500 coins, 50 bonus) is bought, the list reloads as a buyer's,
+        // and the me tab, back in front, shows the coins.
+        BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500");
+        Thread.sleep(600);
+        FromLauncher.tap(pack);
+        assertTrue(FromLauncher.until(() -> charge.adFreeBean.isRecharge, 10000));
+        FromLauncher.backToShelf(home);
+        assertTrue(FromLauncher.until(() -> "550阅饼/0代金券".equals(mine.accountLine.descLayout.getText()), 10000));
     }
 }
