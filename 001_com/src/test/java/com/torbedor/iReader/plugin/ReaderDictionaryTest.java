@@ -4,57 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
-import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
+import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.read.ui.ReaderFromShelfTest;
 import com.torbedor.iReader.read.ui.RalvoLiaFragment;
+import com.torbedor.iReader.ui.window.WindowReadHighlight;
+import com.torbedor.read.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import app.reader.launch.BookLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: dictionary. The reader sets up the dictionary plugin when it opens a book; with no
- * dictionary installed (its signed plugin is not here) the reader's dictionary step offers it.
+ * dictionary installed (its signed plugin is not here) the selection menu's "Look up" searches the
+ * selected word in the web encyclopedia.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderDictionaryTest {
 
     @Test
-    public void readerOffersDictionaryWhenNoneInstalled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getFilesDir(), "words.txt");
-        try (FileOutputStream out = new FileOutputStream(book)) {
-            out.write("Chapter 1\nA lighthouse keeper.\n".getBytes("UTF-8"));
-        }
-        APP.setCurrActivity(null);
-        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity_RalvoLia_TXT reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
-        assertNotNull(fragment.dictPlugin);
+    public void lookUpOnASelectedWordSearchesItOnTheWebWhenNoDictionaryIsInstalled() throws Exception {
+        RalvoLiaFragment fragment = ReaderFromShelfTest.openReader("words.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
         assertEquals("plugin_dict", fragment.dictPlugin.mPluginId);
         assertFalse(fragment.isDictPluginInstalled());
-
-        fragment.showDictUpdateDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        assertNotNull(FromLauncher.shown(dialog.getWindow().getDecorView(), app.getString(com.torbedor.read.R.string.dict_dlg_restmind_title)));
+        // A long press selects the word under the finger; the selection menu shows "Look up".
+        FromLauncher.press(ReaderFromShelfTest.page(fragment), 800);
+        WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
+        assertNotNull("no selection menu", menu);
+        String word = fragment.layoutCore.getHighlightContent(-1, 0);
+        assertTrue(word, word.matches("[A-Za-z]+") && ReaderFromShelfTest.TEXT.contains(word));
+        ReaderFromShelfTest.tapText(menu, fragment.getString(R.string.highlight_menu_dict));
+        // The web page opens on the encyclopedia's search for that word.
+        ActivityOnline page = FromLauncher.opened(ActivityOnline.class);
+        Uri shown = Uri.parse(page.getCurrentWebView().getUrl());
+        assertEquals(word, shown.getQueryParameter("word"));
     }
 }

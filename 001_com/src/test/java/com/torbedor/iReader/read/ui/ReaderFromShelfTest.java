@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReaderFromShelfTest {
 
     /** Three chapters; the first fills the page, so a finger in its middle lands on a word. */
-    static final String TEXT = "Chapter 1\n" + "The lighthouse keeper slept.\n".repeat(40)
+    public static final String TEXT = "Chapter 1\n" + "The lighthouse keeper slept.\n".repeat(40)
             + "Chapter 2\nAt dawn the lighthouse went dark.\nChapter 3\nShips came home.\n";
 
     Activity_RalvoLia_TXT reader;
@@ -48,7 +48,7 @@ public class ReaderFromShelfTest {
     }
 
     /** From the launcher's home screen, an own book opened in the reader as the shelf opens a local file. */
-    static ActivityController<Activity_RalvoLia_TXT> openReader(String name, byte[] content) throws Exception {
+    public static ActivityController<Activity_RalvoLia_TXT> openReader(String name, byte[] content) throws Exception {
         ActivityBookShelf shelf = FromLauncher.home();
         File book = new File(shelf.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(book)) {
@@ -66,7 +66,7 @@ public class ReaderFromShelfTest {
         return reader;
     }
 
-    static MainView page(RalvoLiaFragment fragment) {
+    public static MainView page(RalvoLiaFragment fragment) {
         return (MainView) fragment.bookView.getChildAt(0);
     }
 
@@ -78,7 +78,7 @@ public class ReaderFromShelfTest {
     }
 
     /** A finger's tap on the view that shows text under root, past the click window. */
-    static void tapText(View root, String text) throws InterruptedException {
+    public static void tapText(View root, String text) throws InterruptedException {
         View v = FromLauncher.shown(root, text);
         assertNotNull("not shown: " + text, v);
         Thread.sleep(600);
