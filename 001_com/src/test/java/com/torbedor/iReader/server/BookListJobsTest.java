@@ -141,7 +141,15 @@ public class BookListJobsTest {
         Activity channel = channel(shelf);
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
         Activity mine = FromLauncher.opened(ActivityMyBookList.class);
-        ((com.torbedor.iReader.app.ui.ActivityBase) mine).mToolbar.getMenu().performIdentifierAction(R.id.menu_booklist_create_item, 0);
+        // The toolbar's "more options" button, then the create row of the menu it opens.
+        androidx.appcompat.widget.Toolbar bar = ((com.torbedor.iReader.app.ui.ActivityBase) mine).mToolbar;
+        java.util.ArrayList<View> more = new java.util.ArrayList<>();
+        bar.findViewsWithText(more, mine.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Thread.sleep(600);
+        FromLauncher.tap(more.get(0));
+        View menu = org.robolectric.Shadows.shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView();
+        Thread.sleep(600);
+        FromLauncher.tap(waitFor(menu, bar.getMenu().findItem(R.id.menu_booklist_create_item).getTitle().toString()));
         Activity creater = FromLauncher.opened(ActivityBookListCreater.class);
         ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText("Rainy days");
         FromLauncher.tap(creater.findViewById(R.id.book_list__create_manipulative__submit_view));
