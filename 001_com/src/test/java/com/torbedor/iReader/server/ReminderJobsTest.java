@@ -331,12 +331,9 @@ public class ReminderJobsTest {
         ActivityBookShelf home = FromLauncher.home();
         FromLauncher.signIn("13800004321", "2468");
         // The "me" tab's messages row.
-        com.torbedor.iReader.ui.fragment.MainTabFragment main = home.mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
+        com.torbedor.iReader.ui.fragment.MineFragment mine = FromLauncher.meTab(home);
         Thread.sleep(600);
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.reveal(((com.torbedor.iReader.ui.fragment.MineFragment) main.getTabSlot(last).getFragment()).msgItem));
+        FromLauncher.tap(FromLauncher.reveal(mine.msgItem));
         View root = home.getWindow().getDecorView();
         StoreScreensTest.waitFor(root, "System notices");
         StoreScreensTest.waitFor(root, "Welcome, " + c.users.get("13800004321").nick);

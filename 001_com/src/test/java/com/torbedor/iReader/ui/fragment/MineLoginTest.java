@@ -43,12 +43,7 @@ public class MineLoginTest {
         // Signed out first: the account is one object for the whole run, and another test may have signed in.
         signOut();
         ActivityBookShelf shelf = FromLauncher.home();
-        MainTabFragment main = shelf.mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        // The start's own consent tap was just now; taps under half a second apart are dropped.
-        Thread.sleep(600);
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        MineFragment mine = (MineFragment) main.getTabSlot(last).getFragment();
+        MineFragment mine = FromLauncher.meTab(shelf);
         assertFalse(Account.getInstance().hasSession());
 
         FromLauncher.tap(mine.headView.loginButton);
@@ -96,11 +91,7 @@ public class MineLoginTest {
         Catalogue.User user = catalogue.users.get("13912340002");
         user.coins = 120;
         user.vouchers = 30;
-        MainTabFragment main = FromLauncher.home().mainTabFragment;
-        int last = main.getTabLayout().getTabCount() - 1;
-        Thread.sleep(600);
-        FromLauncher.tap(main.getTabLayout().tabs.get(last));
-        MineFragment mine = (MineFragment) main.getTabSlot(last).getFragment();
+        MineFragment mine = FromLauncher.meTab(FromLauncher.home());
         assertTrue(FromLauncher.until(() -> "120阅饼/30代金券".equals(mine.accountLine.descLayout.getText()), 10000));
         assertTrue(FromLauncher.reveal(mine.accountLine).isShown());
     }
