@@ -32,6 +32,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+import com.torbedor.read.kt.model.VipSubscribeInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import java.util.concurrent.Executors;
 
 import bookdialog.AddBookListListener;
 import callback.Consumer;
+import vip.VipInfoStore;
 
 /**
  * The application's shared state: its context and resources, the activity and fragment in front,
@@ -564,7 +566,7 @@ public final class APP {
     public static boolean isVipVersion() { return false; }
     /** The user's subscription, as VipInfoStore last had it from the server, is live. */
     public static boolean isVip() {
-        com.torbedor.read.kt.model.VipSubscribeInfo info = vip.VipInfoStore.INSTANCE.getSubscribeInfo();
+        VipSubscribeInfo info = VipInfoStore.INSTANCE.getSubscribeInfo();
         return info != null && info.isSubscribed();
     }
     public static boolean isOnlyShowVip() { return false; }
