@@ -760,7 +760,7 @@ class StoreHandlers {
         });
     }
 
-    /** A chapter's read command: read it now when the user may, else the online reader's order (the cmd api's body); a comic's opens it in the comic reader. */
+    /** A chapter's read command: read it now when the user may, else the online reader's order (the cmd api's body); a readable comic chapter's opens it in the comic reader. */
     static JsonObject readCommand(Req r, Catalogue c, Book b, Chapter ch) {
         boolean readable = c.canRead(r.user(), b, ch);
         JsonObject charging = new JsonObject();
@@ -783,10 +783,10 @@ class StoreHandlers {
         JsonObject cmd = new JsonObject();
         cmd.addProperty("Action", readable ? "readNow" : "onlineReader");
         if (b == c.comic) {
-            // a comic (catalogue type 2) is read in the comic reader: the download command opens its chapter
+            // a comic (catalogue type 2) is read in the comic reader: when the user may, the download command opens its chapter
             catalog.addProperty("type", 2);
             download.addProperty("DownloadUrl", host(r) + "/comic/head?bid=" + b.id + "&cp=" + ch.id);
-            cmd.addProperty("Action", "download");
+            cmd.addProperty("Action", readable ? "download" : "onlineReader");
         }
         cmd.add("Data", data);
         return cmd;
