@@ -452,8 +452,13 @@ public final class FromLauncher {
         android.view.View root = view.getRootView();
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        // The host leaves the window's drawing time at 0: it is set each frame, as a display does, for view animations.
+        Object window = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
         for (long t = 0; t < ms; t += 16) {
             idle(16);
+            if (window != null) {
+                org.robolectric.util.ReflectionHelpers.setField(window, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            }
             root.draw(canvas);
         }
     }

@@ -2763,6 +2763,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         AnimationHelper.translateRelativeAnimate(bottomLinearLayout, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                 shortAnimDuration, new HideAnimationListener(BookShelfFragment.this, animate));
+        // The bar is drawn while it slides out; then, INVISIBLE with no animation kept, it takes no taps over the toolbar.
+        bottomLinearLayout.setVisibility(View.INVISIBLE);
+        bottomLinearLayout.getAnimation().setFillAfter(false);
         if (bottomFrame != null && bottomFrame.getParent() == rootLayout) {
             AnimationHelper.alphaAnimate(bottomFrame, 0.0f, 1.0f, shortAnimDuration, Boolean.TRUE, null);
         }
@@ -2811,9 +2814,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         // 编辑结束,停止监听
         ShelfCache.getInstance().removeListener(adapterCallback);
         if (bottomLayout != null) {
-            // Its slide-out (hideBottomBar) and its More row's (hideBottomMenu) are ended first: removed
-            // while animating, the bar would stay drawn among the parent's disappearing children, over
-            // the tab bar, and the More row's end would find no bar.
+            // Ends the bar's and its More row's slide-outs before the bar is removed.
             bottomLayout.clearAnimation();
             bottomLayout.getExtraLayout().clearAnimation();
             BookSHUtil.removeFromParent(bottomLayout);
@@ -3082,6 +3083,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         hideSearchBar();
 
         folderBackground.setVisibility(View.INVISIBLE);
+        shelfFrame.reveal(false, 0, 0, null);
 
         // The book is dropped into the folder before the close animation starts.
         dropBookIntoFolder(book, dragView);
@@ -5147,11 +5149,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
         } else {
 
-            // The end of the last edit left the title bar INVISIBLE (FolderAnimationEnd) and the bar
-            // slid out (its animation keeps it there): an INVISIBLE or slid-out bar is shown and
-            // animated again, with its title bar; one that is GONE is left as it is.
+            // The end of the last edit left the bar and its title bar INVISIBLE (hideTopBar,
+            // FolderAnimationEnd): an INVISIBLE bar is shown and slides in again, with its title bar;
+            // one that is GONE is left as it is.
             titleBar.setVisibility(View.VISIBLE);
-            if (bottomLinearLayout.getVisibility() == View.INVISIBLE || bottomLinearLayout.getAnimation() != null) {
+            if (bottomLinearLayout.getVisibility() == View.INVISIBLE) {
                 bottomLinearLayout.setVisibility(View.VISIBLE);
                 AnimationHelper.translateRelativeAnimate(bottomLinearLayout, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, shortAnimDuration, new Animation.AnimationListener() {
 
@@ -5423,6 +5425,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void showFolderView() {
         addCoverImageView();
         shelfFrame.setVisibility(View.VISIBLE);
+        shelfFrame.reveal(true, 0, 0, null);
 
         folderBackground.setVisibility(View.VISIBLE);
 

@@ -602,8 +602,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         });
     }
 
+    /** The cells take the finger (AbsRemindAdapter): their taps go to this listener too, as on the shelf's grid. */
     public void setOnBookItemClickListener(OnViewClickListener onBookItemClickListener) {
         this.bookClickListener = onBookItemClickListener;
+        setItemClickListener((parent, view, position, id) -> onBookItemClickListener.onItemClick((BookImageView) view, 1, position));
     }
 
     public void setmILongClickListener(ItemLongClickListener longClickListener) {

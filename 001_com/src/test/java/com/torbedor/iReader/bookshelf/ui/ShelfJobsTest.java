@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Jobs of the bookshelf, from the launcher: a tap opens a book; an import of local files, a Wi-Fi upload,
- * a new folder with a book moved into it, a sort and a delete each show on the shelf.
+ * a new folder with a book moved into it, a sort and a delete each show on the shelf, and "+" takes a tap after the edit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,33 +52,34 @@ public class ShelfJobsTest {
     public ActivityBookShelf home;
     public BookShelfFragment shelf;
 
+    /** A phone with storage, the program started from its launcher, on the shelf tab. */
     @Before
-    public void aPhoneWithStorage() {
+    public void onTheShelf() throws Exception {
         FromLauncher.aPhoneWithStorage();
+        home = FromLauncher.home();
+        shelf = FromLauncher.openShelf(home);
     }
 
     @Test
     public void aTapOnABookOpensIt() throws Exception {
-        openShelf();
-        String path = imported("Tapped")[0];
+        String path = FromLauncher.imported(shelf, "Tapped")[0];
         // Taps closer than the shelf's click window apart are dropped, as a person's are not.
         Thread.sleep(600);
-        FromLauncher.tap(cover(path));
+        FromLauncher.tap(FromLauncher.cover(shelf, path));
         FromLauncher.idle(2000);
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opened nothing: current=" + shelf.mCurrentBook + " drag=" + shelf.dragBook + " mode=" + shelf.shelfMode
-                + " " + state(), reader);
+                + " " + FromLauncher.state(shelf), reader);
         assertTrue(String.valueOf(reader.getExtras()), String.valueOf(reader.getExtras()).contains(path));
     }
 
     /** Two own books opened from the shelf one after the other (a tap, the reader, back): both stay on the shelf. */
     @Test
     public void twoOwnBooksOpenedInTurnBothStayOnTheShelf() throws Exception {
-        openShelf();
-        String[] books = imported("Read0", "Read1");
+        String[] books = FromLauncher.imported(shelf, "Read0", "Read1");
         for (String path : books) {
             Thread.sleep(600);
-            FromLauncher.tap(cover(path));
+            FromLauncher.tap(FromLauncher.cover(shelf, path));
             FromLauncher.idle(2000);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertTrue(String.valueOf(started), started != null && String.valueOf(started.getExtras()).contains(path));
@@ -91,24 +92,22 @@ public class ShelfJobsTest {
             org.robolectric.shadows.ShadowActivity ended = shadowOf(reader.get());
             reader.pause().stop().destroy();
             shadowOf(home).receiveResult(started, ended.getResultCode(), ended.getResultIntent());
-            backToShelf();
+            FromLauncher.backToShelf(home);
         }
         for (String path : books) {
             assertNotNull("the book's record is gone: " + path, DBAdapter.getInstance().queryBook(path));
-            assertTrue("the shelf shows " + path + ": " + state(), shows(path));
+            assertTrue("the shelf shows " + path + ": " + FromLauncher.state(shelf), FromLauncher.shows(shelf, path));
         }
     }
 
     @Test
     public void twoOwnFilesImportedShowOnTheShelf() throws Exception {
-        openShelf();
-        imported("Own0", "Own1");
+        FromLauncher.imported(shelf, "Own0", "Own1");
     }
 
     /** A book sent from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does shows on the shelf, back there. */
     @Test
     public void aBookSentFromTheWifiPageShowsOnTheShelf() throws Exception {
-        openShelf();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -118,7 +117,7 @@ public class ShelfJobsTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(wm).setConnectionInfo(info);
-        menuRow(8);
+        FromLauncher.menuRow(shelf, 8);
         ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         String path = PATH.getBookDir() + "Sent.txt";
@@ -139,20 +138,19 @@ public class ShelfJobsTest {
         } finally {
             screen.pause().stop().destroy();
         }
-        backToShelf();
-        assertTrue("the shelf shows the sent book: " + state(), FromLauncher.until(() -> shows(path), 5000));
+        FromLauncher.backToShelf(home);
+        assertTrue("the shelf shows the sent book: " + FromLauncher.state(shelf), FromLauncher.until(() -> FromLauncher.shows(shelf, path), 5000));
     }
 
     @Test
     public void folderMoveSortAndDeleteShowOnTheShelf() throws Exception {
-        openShelf();
-        String[] books = imported("Moved", "Gone", "Kept");
+        String[] books = FromLauncher.imported(shelf, "Moved", "Gone", "Kept");
         String moved = books[0], gone = books[1], kept = books[2];
 
         // A new folder, made in the move-to-folder window, takes the selected book.
-        select(moved);
+        FromLauncher.select(shelf, moved);
         FromLauncher.tap(shelf.bottomLayout.moveLayout);
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         assertTrue("the move window shows", shelf.editFrame != null && shelf.editFrame.getParent() != null);
         Thread.sleep(600);
         FromLauncher.tap(shelf.folderTopBar);
@@ -160,41 +158,47 @@ public class ShelfJobsTest {
         assertTrue("the folder name dialog shows", folderDialog != null && folderDialog.isShowing());
         findEdit(folderDialog.getWindow().getDecorView()).setText("Shelved");
         FromLauncher.tap(folderDialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue("the shelf shows the folder: " + state(), FromLauncher.until(
-                () -> folderShown("Shelved") && shownBook(moved) == null && shows(moved), 5000));
+        assertTrue("the shelf shows the folder: " + FromLauncher.state(shelf), FromLauncher.until(
+                () -> folderShown("Shelved") && FromLauncher.shownBook(shelf, moved) == null && FromLauncher.shows(shelf, moved), 5000));
 
         // A sort from the More row of the edit bar.
-        select(kept);
+        FromLauncher.select(shelf, kept);
         FromLauncher.tap(shelf.bottomLayout.moreLayout);
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.moreHelper.shelfSortView);
-        frames(600);
-        String before = order();
+        FromLauncher.frames(shelf.getView(), 600);
+        String before = FromLauncher.order(shelf);
         Thread.sleep(600);
         FromLauncher.tap(shelf.deleteDialog.findViewById(R.id.bookshelf_sort_by_name));
-        assertTrue("the shelf shows the sort: " + before + " " + state(), FromLauncher.until(() -> !order().equals(before), 5000));
+        assertTrue("the shelf shows the sort: " + before + " " + FromLauncher.state(shelf), FromLauncher.until(() -> !FromLauncher.order(shelf).equals(before), 5000));
 
         // A confirmed delete of the selected book.
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.bottomLayout.deleteLayout);
         Thread.sleep(600);
         FromLauncher.tap(home.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue("the shelf drops the book: " + state(), FromLauncher.until(() -> !shows(kept) && shows(gone), 10000));
+        assertTrue("the shelf drops the book: " + FromLauncher.state(shelf), FromLauncher.until(() -> !FromLauncher.shows(shelf, kept) && FromLauncher.shows(shelf, gone), 10000));
+
+        // The edit is over: "+" opens its menu by a tap.
+        FromLauncher.frames(shelf.getView(), 600);
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.addMenuItem.getActionView());
+        FromLauncher.idle(600);
+        assertTrue("\"+\" opens its menu", shelf.menuHelper != null && shelf.menuHelper.getRootView().isShown());
     }
 
     @Test
     public void aNewCoverShowsOnTheShelf() throws Exception {
-        openShelf();
-        String path = imported("Covered")[0];
+        String path = FromLauncher.imported(shelf, "Covered")[0];
         // The book's details (long press, then the edit bar's details), then "change cover".
-        select(path);
-        frames(600);
+        FromLauncher.select(shelf, path);
+        FromLauncher.frames(shelf.getView(), 600);
         // Taps closer than the click window (real time) apart are dropped, as a person's are not.
         Thread.sleep(600);
         FromLauncher.tap(shelf.bottomLayout.detailLayout);
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.bookDetailHelper.changeCoverView);
         Intent started = FromLauncher.next(ActivityUpdateCover.class);
@@ -204,17 +208,16 @@ public class ShelfJobsTest {
         FromLauncher.tap(screen.get().gridView.getChildAt(1));
         String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
         screen.pause().stop().destroy();
-        backToShelf();
-        assertTrue("the shelf draws the chosen cover " + chosen + ": " + state(), FromLauncher.until(
-                () -> chosen.equals(cover(path).getBookItem(0).coverPath) && cover(path).getCoverFront().coverDrawable != null, 5000));
+        FromLauncher.backToShelf(home);
+        assertTrue("the shelf draws the chosen cover " + chosen + ": " + FromLauncher.state(shelf), FromLauncher.until(
+                () -> chosen.equals(FromLauncher.cover(shelf, path).getBookItem(0).coverPath) && FromLauncher.cover(shelf, path).getCoverFront().coverDrawable != null, 5000));
     }
 
     @Test
     public void aLongPressOnABookStartsEditing() throws Exception {
-        openShelf();
-        String path = imported("Pressed")[0];
-        FromLauncher.press(cover(path), 800);
-        frames(600);
+        String path = FromLauncher.imported(shelf, "Pressed")[0];
+        FromLauncher.press(FromLauncher.cover(shelf, path), 800);
+        FromLauncher.frames(shelf.getView(), 600);
         assertTrue("the edit bar shows: mode=" + shelf.shelfMode, shelf.bottomLayout != null && shelf.bottomLayout.isShown());
         assertEquals(path, ShelfCache.getInstance().copyBooks().values().iterator().next().path);
     }
@@ -222,59 +225,66 @@ public class ShelfJobsTest {
     /**
      * In edit mode (a long press) a second book is ticked by a tap; both go into a new folder, which ends
      * the edit, and the edit bar leaves the tab bar clear. A second edit shows its top bar and ends by its
-     * "finish"; a tap on the folder opens it with the two books.
+     * "finish"; a tap on the folder opens it, drawn, with the two books, and a tap on one of them opens it.
      */
     @Test
     public void aSecondBookTickedByTapMovesIntoAFolderThatOpensByTap() throws Exception {
-        openShelf();
-        String[] books = imported("First", "Second", "Third");
-        select(books[0]);
+        String[] books = FromLauncher.imported(shelf, "First", "Second", "Third");
+        FromLauncher.select(shelf, books[0]);
         Thread.sleep(600);
-        FromLauncher.tap(cover(books[1]));
+        FromLauncher.tap(FromLauncher.cover(shelf, books[1]));
         assertEquals("the tap ticks the second book: mode=" + shelf.shelfMode, 2, ShelfCache.getInstance().size2());
         Thread.sleep(600);
         View bar = shelf.bottomLayout;
         ViewGroup frame = (ViewGroup) bar.getParent();
         FromLauncher.tap(shelf.bottomLayout.moveLayout);
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.folderTopBar);
         androidx.appcompat.app.AlertDialog folderDialog = home.getAlertDialogController().dialog;
         findEdit(folderDialog.getWindow().getDecorView()).setText("Pair");
         FromLauncher.tap(folderDialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue("the shelf shows the folder: " + state(), FromLauncher.until(
-                () -> folderShown("Pair") && shownBook(books[0]) == null && shownBook(books[1]) == null, 5000));
-        frames(600);
+        assertTrue("the shelf shows the folder: " + FromLauncher.state(shelf), FromLauncher.until(
+                () -> folderShown("Pair") && FromLauncher.shownBook(shelf, books[0]) == null && FromLauncher.shownBook(shelf, books[1]) == null, 5000));
+        FromLauncher.frames(shelf.getView(), 600);
         assertEquals(BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
         // The frame that held the edit bar draws it no more (a view removed while it animates is drawn on).
         java.util.List<?> drawnGone = org.robolectric.util.ReflectionHelpers.getField(frame, "mDisappearingChildren");
         assertTrue("the edit bar is still drawn over the tab bar", bar.getParent() == null && (drawnGone == null || !drawnGone.contains(bar)));
 
         // A second edit: its top bar shows, in place, and its "finish" ends the edit.
-        select(books[2]);
-        frames(600);
+        FromLauncher.select(shelf, books[2]);
+        FromLauncher.frames(shelf.getView(), 600);
         View finish = FromLauncher.shown(shelf.titleBar, app.getString(com.torbedor.read.R.string.plugin_finish));
         assertNotNull("the top bar shows its finish", finish);
         assertTrue("the top bar is drawn in place", inPlace(finish));
         Thread.sleep(600);
         FromLauncher.tap(finish);
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         assertEquals(BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
         // A third edit ends by the back key.
-        select(books[2]);
-        frames(600);
+        FromLauncher.select(shelf, books[2]);
+        FromLauncher.frames(shelf.getView(), 600);
         home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         assertEquals("the back key ends the edit", BookShelfFragment.ShelfMode.Normal, shelf.shelfMode);
 
         // A tap on the folder opens it, with its two books.
         Thread.sleep(600);
         FromLauncher.tap(folderCover("Pair"));
-        frames(600);
+        FromLauncher.frames(shelf.getView(), 600);
         assertTrue("the folder opens", shelf.shelfFrame != null && shelf.shelfFrame.isShown() && "Pair".equals(shelf.currentClass));
         ViewGroup folder = shelf.getCurrentFolderView();
         assertTrue("the folder shows its books", folder != null && folder.isShown() && folder.getChildCount() == 2);
+        // It is drawn (BookShelfFrameLayout draws its books once revealed), and a tap on a book in it opens the book.
+        assertEquals("the folder is drawn", 1f, shelf.shelfFrame.progress, 0f);
+        BookImageView book = (BookImageView) folder.getChildAt(0);
+        Thread.sleep(600);
+        FromLauncher.tap(book);
+        FromLauncher.idle(2000);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertTrue("the tap opened " + reader, reader != null && String.valueOf(reader.getExtras()).contains(book.getBookItem(0).path));
     }
 
     /** Whether the view and its parents are drawn where they are laid out (no animation has moved them away). */
@@ -295,51 +305,9 @@ public class ShelfJobsTest {
     BookImageView folderCover(String name) {
         BookImageView cover = FromLauncher.coverWhere(home, shelf.gridShelf, v -> name.equals(v.getClickPath()));
         if (cover == null) {
-            throw new AssertionError("no folder " + name + ": " + order());
+            throw new AssertionError("no folder " + name + ": " + FromLauncher.order(shelf));
         }
         return cover;
-    }
-
-    public String[] imported(String... names) throws Exception {
-        return FromLauncher.imported(shelf, names);
-    }
-
-    public void openShelf() throws Exception {
-        home = FromLauncher.home();
-        shelf = FromLauncher.openShelf(home);
-    }
-
-    void menuRow(int code) throws InterruptedException {
-        FromLauncher.menuRow(shelf, code);
-    }
-
-    /** Lets ms pass on the main looper while the screen is drawn, as the display does, so view animations run. */
-    void frames(long ms) {
-        FromLauncher.frames(home.getWindow().getDecorView(), ms);
-    }
-
-    public void backToShelf() {
-        FromLauncher.backToShelf(home);
-    }
-
-    BookImageView cover(String path) {
-        return FromLauncher.cover(shelf, path);
-    }
-
-    public void select(String path) throws InterruptedException {
-        FromLauncher.select(shelf, path);
-    }
-
-    public boolean shows(String path) {
-        return FromLauncher.shows(shelf, path);
-    }
-
-    String state() {
-        return FromLauncher.state(shelf);
-    }
-
-    shelfholder.BookHolder shownBook(String path) {
-        return FromLauncher.shownBook(shelf, path);
     }
 
     boolean folderShown(String name) {
@@ -349,10 +317,6 @@ public class ShelfJobsTest {
             }
         }
         return false;
-    }
-
-    String order() {
-        return FromLauncher.order(shelf);
     }
 
     static EditText findEdit(View view) {
