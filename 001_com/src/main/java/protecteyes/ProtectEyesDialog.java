@@ -61,8 +61,8 @@ public class ProtectEyesDialog {
 
     /**
      * Turns eye protection on or off for the screen in front. Without the overlay permission its page
-     * is opened as the reader asks for it (PermissionUtils, request 8464): the reader turns the mode
-     * on when it comes back granted.
+     * is opened as the reader asks for it (PermissionUtils, request 8464): on the way back the reader,
+     * or a settings screen through onOverlayResult, turns the mode on if it was granted.
      */
     public static void applyProtectEyes(boolean on) {
         Activity activity = APP.getCurrActivity();
@@ -70,6 +70,15 @@ public class ProtectEyesDialog {
             PermissionUtils.openOverlaySettings();
         } else if (activity != null) {
             new ProtectEyesDialog(activity, null).setProtectEyes(on);
+        }
+    }
+
+    /** The overlay permission page (request 8464) is back: granted, the mode goes on; refused, the switch goes back off. */
+    public static void onOverlayResult(Line_SwitchButton protectEyesSwitch) {
+        if (canDrawOverlays()) {
+            applyProtectEyes(true);
+        } else {
+            protectEyesSwitch.setChecked(false);
         }
     }
 

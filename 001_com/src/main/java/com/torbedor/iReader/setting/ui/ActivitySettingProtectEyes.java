@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -202,6 +203,15 @@ public class ActivitySettingProtectEyes extends ActivityBase {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 护眼模式跳转设置
+        if (requestCode == 8464) {
+            ProtectEyesDialog.onOverlayResult(protectEyesSwitch);
+        }
     }
 
     /**

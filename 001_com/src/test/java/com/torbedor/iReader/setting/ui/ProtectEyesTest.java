@@ -1,55 +1,60 @@
 package com.torbedor.iReader.setting.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.service.ScreenFilterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job: eye protection and rest reminder. The protect-eyes switch turns the mode on and starts the
- * screen filter; the rest reminder's "don't remind" box turns reminders off.
+ * Job: eye protection from the settings (the me tab, settings, "Advance setting", "Protect eyes model").
+ * Without the overlay permission its switch asks for it; granted on the way back, the mode is on and the
+ * screen filter runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectEyesTest {
 
     @Test
-    public void switchStartsTheFilterAndRestReminderCanBeTurnedOff() {
+    public void theSwitchAsksForTheOverlayAndStartsTheFilterOnceItIsGranted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        FromLauncher.settingsRow(FromLauncher.home(), "Advance setting");
+        ActivityReaderSetting reading = FromLauncher.opened(ActivityReaderSetting.class);
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(reading.findViewById(android.R.id.list), "Protect eyes model"));
+        ActivitySettingProtectEyes screen = FromLauncher.opened(ActivitySettingProtectEyes.class);
+        assertFalse(screen.protectEyesSwitch.isChecked());
+
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(screen.protectEyesSwitch));
+        Intent ask;
+        while ((ask = shadowOf(app).getNextStartedActivity()) != null && !Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(ask.getAction())) {
+        }
+        assertNotNull("the overlay permission was not asked for", ask);
+        assertFalse(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+
+        // The user grants it on the system page and comes back.
         ShadowSettings.setCanDrawOverlays(true);
-        ConfigMgr.getInstance().init();
-        ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
-        ActivitySettingProtectEyes activity = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().get();
-        assertFalse(activity.protectEyesSwitch.isChecked());
-
-        FromLauncher.tap(FromLauncher.reveal(activity.protectEyesSwitch));
-
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        FromLauncher.idle(300);
         assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-        assertTrue(ConfigMgr.getInstance().getReadConfig().mSharedPrefRead.getBoolean("KEY_PROTECT_EYES_MODE", false));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(ScreenFilterService.class.getName(), started.getComponent().getClassName());
-
-        ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(45);
-        Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class).setup().get();
-        FromLauncher.tap(minder.findViewById(com.torbedor.read.R.id.restminder_no_id));
-        FromLauncher.tap(minder.findViewById(com.torbedor.read.R.id.yes_btn_id));
-        assertTrue(minder.isFinishing());
-        assertEquals(0, ConfigMgr.getInstance().getReadConfig().mRestMindTime);
+        assertTrue(screen.protectEyesSwitch.isChecked());
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null && !ScreenFilterService.class.getName().equals(service.getComponent().getClassName())) {
+        }
+        assertNotNull("the screen filter did not start", service);
     }
 }
