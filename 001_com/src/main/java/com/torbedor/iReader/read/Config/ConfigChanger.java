@@ -112,7 +112,7 @@ public class ConfigChanger implements IConfigChange {
 
     /** Sets the rest reminder's time to mintimes minutes; 0 ("don't remind me again") turns it off. */
     public void disableRestReminder(int mintimes) {
-        ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(mintimes);
+        restMindTimeTo(mintimes);
     }
 
     public void enableCustomLightUp(boolean enable) {
