@@ -1,6 +1,7 @@
 // Local stand-in for the app's servers: local push reminders (strategy, recommended books, unread
 // messages), the launch's service notices, the message centre (system notices from the Catalogue's
-// books, the user's own messages), feedback, the older update check and the share card's QR code.
+// books, the user's own messages), the notification switches kept by kind, feedback, the older update check
+// and the share card's QR code.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,9 @@ class ReminderHandlers {
     /** Pictures uploaded for feedback, by id. */
     final Map<Integer, byte[]> images = new ConcurrentHashMap<>();
     final AtomicInteger ids = new AtomicInteger(500);
+    /** Each user's notification switches ("open" or "closed"), by the key the kind code names. */
+    final Map<String, Map<String, String>> privacy = new ConcurrentHashMap<>();
+    static final Map<Integer, String> PRIVACY_KINDS = Map.of(6, "vivo_asset", 7, "vivo_bk_update", 10, "shelf_bk_update");
 
     ReminderHandlers(Catalogue c) {
         this.c = c;
@@ -253,6 +257,17 @@ class ReminderHandlers {
             body.addProperty("lastId", lastId);
             return ok(body);
         });
+        // The notification screen's switches (PrivacyConfigLoader): the user's kept ones, and one kind set to a status.
+        s.route("/web/zyuc/api/homepage/home/privacy", r -> ok(privacyJson(h, r.user())));
+        s.route("/zyuc/api/homepage/home/setprivacy", r -> {
+            String key = PRIVACY_KINDS.get(r.getInt("kinds", -1));
+            String status = r.get("status", "");
+            if (key == null || !status.equals("open") && !status.equals("closed")) {
+                return fail(1, "unknown kind or status");
+            }
+            h.privacy.computeIfAbsent(r.user(), u -> new ConcurrentHashMap<>()).put(key, status);
+            return ok(privacyJson(h, r.user()));
+        });
         // Feedback: a text (an empty one is refused) kept under the user, who gets a message that it arrived.
         s.route("/feedback/post", r -> {
             String content = r.get("content", "").trim();
@@ -389,6 +404,12 @@ class ReminderHandlers {
         o.addProperty("startTime", now(0));
         o.addProperty("endTime", now(3L * 24 * 3600 * 1000));
         return o;
+    }
+
+    static JsonObject privacyJson(ReminderHandlers h, String user) {
+        JsonObject body = new JsonObject();
+        h.privacy.getOrDefault(user, Map.of()).forEach(body::addProperty);
+        return body;
     }
 
     static JsonObject feedbackJson(Feedback f) {

@@ -160,7 +160,7 @@ public class ReminderJobsTest {
     public void notificationSettingsOpenFromTheirRowAndTheRemindersSwitchFlips() throws Exception {
         server();
         // The "me" tab's settings row, then the settings' notification row.
-        FromLauncher.settingsRow(FromLauncher.home(), "Notification");
+        com.torbedor.iReader.setting.ui.ActivityMySetting settings = FromLauncher.settingsRow(FromLauncher.home(), "Notification");
         ActivityMessageNotification screen = FromLauncher.opened(ActivityMessageNotification.class);
         View list = screen.findViewById(android.R.id.list);
         FromLauncher.seek(list, "Reminders to go on reading");
@@ -170,6 +170,22 @@ public class ReminderJobsTest {
         FromLauncher.tap(reminders.getSwitchButton());
         assertEquals(!on, reminders.isChecked());
         assertEquals(!on, NotifyPrefs.getInstance().getBoolean("KEY_PUSH_SWITCH", on));
+
+        // The asset switch is kept for the user by the server: the screen left by the back key and opened again
+        // by its row shows it still flipped (the screen sets it off until the server's answer).
+        FromLauncher.seek(list, "Changes to your coins and vouchers");
+        boolean asset = screen.notificationFragment.assetSwitch.isChecked();
+        Thread.sleep(600);
+        FromLauncher.tap(screen.notificationFragment.assetSwitch.getSwitchButton());
+        assertEquals(!asset, screen.notificationFragment.assetSwitch.isChecked());
+        Thread.sleep(600);
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Notification"));
+        ActivityMessageNotification again = FromLauncher.opened(ActivityMessageNotification.class);
+        assertTrue("the asset switch is not kept", FromLauncher.until(() -> again.notificationFragment.assetSwitch.isChecked() == !asset, 10000));
     }
 
     @Test
