@@ -400,16 +400,15 @@ public class AlreBexAdapter extends AbsDBAdapter
             if (book != null)
             {
                 statement.bindLong(1, book.mBookId);
-                statement.bindString(2, StringUtil.sqlEscape(book.getBookName()));
-                // The path is bound as it is: quoted, it named no file, so no download landed on the shelf.
+                statement.bindString(2, book.getBookName());
                 statement.bindString(3, book.getFilePath());
-                statement.bindString(4, StringUtil.sqlEscape(book.mAuthor));
+                statement.bindString(4, book.mAuthor);
                 statement.bindLong(5, book.mUpdateTime);
                 statement.bindLong(6, book.mLastestCid);
                 statement.bindLong(7, book.mResType);
                 statement.bindLong(8, book.mStatus);
-                statement.bindString(9, StringUtil.sqlEscape(book.getPinYin()));
-                statement.bindString(10, StringUtil.sqlEscape(book.getPinYinALL()));
+                statement.bindString(9, book.getPinYin());
+                statement.bindString(10, book.getPinYinALL());
                 statement.bindLong(11, book.mEpubSerial);
                 statement.bindLong(12, book.mIsAsset);
                 statement.execute();

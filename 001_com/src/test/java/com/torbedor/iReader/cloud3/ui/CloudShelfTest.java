@@ -1,7 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -39,35 +38,6 @@ public class CloudShelfTest {
     }
 
     @Test
-    public void cloudShelfListsTheUsersBooks() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf home = FromLauncher.home();
-        FromLauncher.signIn("13800001818", "1818");
-        Catalogue.setPaid(Account.getInstance().getUserName(), 2, true);
-        try {
-            CloudFragment cloud = openCloud(home);
-            assertNotNull(cloud);
-            // The list shows once the loading arc, drawn frame by frame, has reached full; then the book's row is laid out.
-            View root = home.getWindow().getDecorView();
-            String name = catalogue.books.get(2).name;
-            boolean listed = FromLauncher.until(() -> {
-                draw(root);
-                for (int i = 0; i < cloud.bookListView.getChildCount(); i++) {
-                    TextView shown = cloud.bookListView.getChildAt(i).findViewById(R.id.alreBexName);
-                    if (shown != null && shown.isShown() && shown.getText().toString().contains(name)) {
-                        return true;
-                    }
-                }
-                return false;
-            }, 15000);
-            assertTrue("no row for " + name + ": " + cloud.bookAdapter.getCount() + " books, " + cloud.bookListView.getChildCount()
-                    + " rows, list shown " + cloud.bookListView.isShown(), listed);
-        } finally {
-            Catalogue.setPaid(Account.getInstance().getUserName(), 2, false);
-        }
-    }
-
-    @Test
     public void aCloudBookAddedToTheShelfIsDownloadedOntoIt() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf home = FromLauncher.home();
@@ -80,18 +50,24 @@ public class CloudShelfTest {
             View root = home.getWindow().getDecorView();
             Runnable draw = () -> draw(root);
             Catalogue.Book book = catalogue.books.get(4);
-            TextView[] add = new TextView[1];
-            assertTrue("no row for " + book.name, FromLauncher.until(() -> {
+            // The list shows once the loading arc, drawn frame by frame, has reached full; then the book's row is laid out.
+            View[] row = new View[1];
+            assertTrue("no row for " + book.name + ": " + cloud.bookAdapter.getCount() + " books, " + cloud.bookListView.getChildCount()
+                    + " rows", FromLauncher.until(() -> {
                 draw.run();
                 for (int i = 0; i < cloud.bookListView.getChildCount(); i++) {
                     TextView shown = cloud.bookListView.getChildAt(i).findViewById(R.id.alreBexName);
                     if (shown != null && shown.isShown() && shown.getText().toString().contains(book.name)) {
-                        add[0] = cloud.bookListView.getChildAt(i).findViewById(R.id.alreBexStatus);
+                        row[0] = cloud.bookListView.getChildAt(i);
                     }
                 }
-                return add[0] != null && add[0].isShown();
+                return row[0] != null && row[0].findViewById(R.id.alreBexStatus).isShown();
             }, 15000));
-            assertEquals(home.getString(R.string.add_to_bookshelf), add[0].getText().toString());
+            // Its name and author show as the server names them, with no quotes.
+            assertEquals(book.name, ((TextView) row[0].findViewById(R.id.alreBexName)).getText().toString());
+            assertEquals(book.author, ((TextView) row[0].findViewById(R.id.alreBexAuthor)).getText().toString());
+            TextView add = row[0].findViewById(R.id.alreBexStatus);
+            assertEquals(home.getString(R.string.add_to_bookshelf), add.getText().toString());
             // The first visit shows the long-press guide over the list; a tap takes it away.
             View guide = FromLauncher.shown(root, home.getString(R.string.cloud_guide_long_click));
             if (guide != null) {
@@ -99,7 +75,7 @@ public class CloudShelfTest {
                 FromLauncher.tap(guide);
             }
             Thread.sleep(600);
-            FromLauncher.tap(add[0]);
+            FromLauncher.tap(add);
             // The book's file comes down into the books folder, and the shelf holds it, its download done.
             String path = PATH.getBookDir() + book.name + ".epub";
             assertTrue("not on the shelf", FromLauncher.until(() -> {
@@ -110,15 +86,18 @@ public class CloudShelfTest {
             // A finger's swipe shows the audio tab, which lists the audio book the user bought, and one more
             // the reserve tab, where the user has none.
             float w = cloud.viewPager.getWidth(), h = cloud.viewPager.getHeight() / 2f;
-            FromLauncher.drag(cloud.viewPager, new float[]{w * 0.8f, h}, new float[]{w * 0.1f, h});
+            FromLauncher.drag(cloud.viewPager, new float[]{w * 0.9f, h}, new float[]{w * 0.05f, h});
             assertTrue("no audio book", FromLauncher.until(() -> {
                 draw.run();
-                return FromLauncher.shown(cloud.purchasedListView, catalogue.audio.name) != null;
+                return cloud.viewPager.getScrollX() == cloud.purchasedPageView.getLeft()
+                        && FromLauncher.shown(cloud.purchasedListView, catalogue.audio.name) != null;
             }, 10000));
-            FromLauncher.drag(cloud.viewPager, new float[]{w * 0.8f, h}, new float[]{w * 0.1f, h});
+            FromLauncher.drag(cloud.viewPager, new float[]{w * 0.9f, h}, new float[]{w * 0.05f, h});
+            // The pager has come to rest on the reserve page, which shows its empty note.
             assertTrue("no empty reserves", FromLauncher.until(() -> {
                 draw.run();
-                return cloud.reservePageView.findViewById(R.id.llNotResult).isShown();
+                return cloud.viewPager.getScrollX() == cloud.reservePageView.getLeft()
+                        && cloud.reservePageView.findViewById(R.id.llNotResult).isShown();
             }, 10000));
         } finally {
             Catalogue.setPaid(user, 4, false);
