@@ -175,6 +175,7 @@ public class Catalogue {
         audio.id = 8001;
         audio.name = "Tide Tables";
         audio.author = "Jon Marsh";
+        audio.putAway = "2026-02-14";
         audio.free = true;
         String[] tracks = {"High Water", "Slack Tide", "The Ebb"};
         for (int i = 0; i < tracks.length; i++) {

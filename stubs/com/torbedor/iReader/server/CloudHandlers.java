@@ -28,7 +28,7 @@ class CloudHandlers {
             info.addProperty("type", 0);
             info.addProperty("suffix", "epub");
             info.addProperty("downloadUrl", StoreHandlers.host(r) + "/alrebex_file?bookId=" + b.id);
-            info.addProperty("updatetime", "2026-01-02 03:04:05");
+            info.addProperty("updatetime", b.putAway + " 09:00:00");
             info.addProperty("getDrmAuth", false);
             JsonObject res = new JsonObject();
             res.addProperty("bookInfo", info.toString());
@@ -54,7 +54,7 @@ class CloudHandlers {
                 o.addProperty("name", c.audio.name);
                 o.addProperty("author", c.audio.author);
                 o.addProperty("type", 26);
-                o.addProperty("assetsTime", 1767322800);
+                o.addProperty("assetsTime", ReminderHandlers.seconds(c.audio.putAway + " 09:00:00"));
                 list.add(o);
             }
             return ok(list);
