@@ -91,6 +91,9 @@ public class ActivitySignTest {
         assertTrue(FromLauncher.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sign_gift_close) != null, 10000));
         Dialog cards = ShadowDialog.getLatestDialog();
+        // Under the cards the tip, and under it the button, each whole and apart.
+        android.view.View grid = cards.findViewById(R.id.sign_gift_grid_layout), tips = cards.findViewById(R.id.tv_tips), button = cards.findViewById(R.id.btn_watch_ad);
+        assertTrue(grid.getBottom() <= tips.getTop() && tips.getBottom() <= button.getTop() && tips.getHeight() > 0 && button.getHeight() > 0);
         FromLauncher.tap(cards.findViewById(R.id.sign_gift_close));
         assertFalse(cards.isShowing());
     }
