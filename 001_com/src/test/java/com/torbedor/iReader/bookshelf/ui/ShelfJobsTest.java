@@ -185,8 +185,7 @@ public class ShelfJobsTest {
         FromLauncher.frames(shelf.getView(), 600);
         Thread.sleep(600);
         FromLauncher.tap(shelf.addMenuItem.getActionView());
-        FromLauncher.idle(600);
-        assertTrue("\"+\" opens its menu", shelf.menuHelper != null && shelf.menuHelper.getRootView().isShown());
+        assertTrue("\"+\" opens its menu", FromLauncher.until(() -> shelf.menuHelper != null && shelf.menuHelper.getRootView().isShown(), 5000));
     }
 
     @Test
