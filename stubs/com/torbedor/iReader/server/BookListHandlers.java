@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the book-list endpoints of LocalServer (a list's detail, a
-// new list, the user's own and favourite lists, the channel's tags and a tag's lists), answered from the Catalogue's subjects, which are the book lists
+// new list, books added to one, the user's own and favourite lists, the channel's tags and a tag's lists), answered from the Catalogue's subjects, which are the book lists
 // the book-list channel shows, in the shapes yb.CommentParser, app.booklist.BooklistApi and
 // ActivityMyBookList read.
 package com.torbedor.iReader.server;
@@ -141,14 +141,17 @@ class BookListHandlers {
         };
         s.route("/cmnt/booklist/client/client_add_favorite_v1", favourite);
         s.route("/cmnt/booklist/client/client_del_favorite_v1", favourite);
-        // the lists the user made (or, collected, keeps as favourites), newest first
+        // the lists the user made (or, collected, keeps as favourites), newest first, size of them from
+        // the start-th (1 first); total counts them all
         LocalServer.Handler userLists = r -> {
             java.util.List<String> ids = new java.util.ArrayList<>(c.subjects.keySet());
             java.util.Collections.reverse(ids);
             boolean collected = r.path.endsWith("booklist_collect_list");
             JsonArray lists = new JsonArray();
+            int n = 0, start = r.getInt("start", 1), size = r.getInt("size", ids.size());
             for (String id : ids) {
-                if (collected ? favourites.getOrDefault(r.user(), java.util.Set.of()).contains(id) : r.user().equals(owners.get(id))) {
+                if ((collected ? favourites.getOrDefault(r.user(), java.util.Set.of()).contains(id) : r.user().equals(owners.get(id)))
+                        && ++n >= start && n < start + size) {
                     String[] sub = c.subjects.get(id);
                     JsonObject o = new JsonObject();
                     o.addProperty("id", id);
@@ -161,11 +164,36 @@ class BookListHandlers {
                 }
             }
             JsonObject body = new JsonObject();
-            body.addProperty("total", lists.size());
+            body.addProperty("total", n);
             body.add("book_lists", lists);
             return ok(body);
         };
         s.route("/booklist_my_list", userLists);
         s.route("/booklist_collect_list", userLists);
+        // the user's lists that books can be added to (the add-to-list dialog's)
+        s.route("/uc/cmnt/booklist/client/client_my_showbk_list_v1", userLists);
+        // store books (by id) added to one of the user's lists; 31206 when it holds them all already
+        s.route("/uc/cmnt/booklist/client/client_add_books_v1", r -> {
+            String id = r.get("booklist_id", "");
+            String[] sub = c.subjects.get(id);
+            if (sub == null || !r.user().equals(owners.get(id))) {
+                return fail(404, "no book list " + id + " of " + r.user());
+            }
+            java.util.Set<String> ids = new java.util.LinkedHashSet<>(java.util.Arrays.asList(sub[3].split(",")));
+            ids.remove("");
+            int before = ids.size();
+            for (com.google.gson.JsonElement e : JsonParser.parseString(r.get("books", "[]")).getAsJsonArray()) {
+                if (c.book(e.getAsJsonObject().get("id").getAsString()) != null) {
+                    ids.add(e.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            if (ids.size() == before) {
+                return fail(31206, "the list holds these books already");
+            }
+            sub[3] = String.join(",", ids);
+            JsonObject body = new JsonObject();
+            body.addProperty("id", Integer.parseInt(id));
+            return ok(body);
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.server;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetail;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -72,21 +75,54 @@ public class AddToShelfJobTest {
 
     @Test
     public void aStoreBookOnTheShelfGoesIntoABookListFromTheEditBar() throws Exception {
-        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Catalogue.Book book = catalogue.books.get(1), other = catalogue.books.get(2);
         ActivityBookShelf home = withRoom();
         FromLauncher.signIn("13800005757", "5757");
         BookShelfFragment shelf = FromLauncher.openShelf(home);
-        View cover = addedOnShelf(home, shelf, book);
-        // A long press starts editing; the edit bar's "add to book list" brings up my lists.
+        addedOnShelf(home, shelf, book);
+        View otherCover = addedOnShelf(home, shelf, other);
+        // A long press starts editing; the edit bar's "add to book list" brings up my lists, whose
+        // "create new" row makes a list of the ticked book.
         Thread.sleep(600);
-        FromLauncher.press(cover, 800);
+        FromLauncher.press(otherCover, 800);
         FromLauncher.frames(home.getWindow().getDecorView(), 600);
+        FromLauncher.tap(toBookList(shelf, home.getString(R.string.book_list_add_to_book_list_dialog__create_new)));
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no name field", FromLauncher.until(() -> name.getCurrentFocus() instanceof android.widget.EditText, 5000));
+        ((android.widget.EditText) name.getCurrentFocus()).setText("Evening reads");
+        Thread.sleep(600);
+        FromLauncher.tap(name.findViewById(android.R.id.button1));
+        assertTrue("no list made", FromLauncher.until(() -> catalogue.subjects.values().stream().anyMatch(l -> l[0].equals("Evening reads")), 10000));
+        // The book ticked instead, the list picked in the dialog takes it.
+        Thread.sleep(600);
+        FromLauncher.tap(cover(home, shelf.gridShelf, other.name));
+        Thread.sleep(600);
+        FromLauncher.tap(cover(home, shelf.gridShelf, book.name));
+        FromLauncher.tap(toBookList(shelf, "Evening reads"));
+        String[] list = catalogue.subjects.values().stream().filter(l -> l[0].equals("Evening reads")).findFirst().get();
+        assertTrue(list[3], FromLauncher.until(() -> ("," + list[3] + ",").contains("," + book.id + ","), 10000));
+        // My lists, from the book-list channel, open the list's page, which shows the book.
+        Activity channel = BookListJobsTest.channel(home);
+        FromLauncher.tap(StoreScreensTest.waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
+        Thread.sleep(600);
+        FromLauncher.tap(StoreScreensTest.waitFor(FromLauncher.opened(ActivityMyBookList.class).getWindow().getDecorView(), "Evening reads"));
+        View page = FromLauncher.opened(ActivityDetail.class).getWindow().getDecorView();
+        StoreScreensTest.waitFor(page, other.name);
+        FromLauncher.seek(page.findViewById(R.id.listView_lv), book.name);
+    }
+
+    /** The edit bar's "add to book list" tapped; returns the row of the dialog that shows the text. */
+    static View toBookList(BookShelfFragment shelf, String text) throws Exception {
         Thread.sleep(600);
         FromLauncher.tap(shelf.bottomLayout.addToBooklistLayout);
-        assertTrue("no add-to-list dialog", FromLauncher.until(() -> {
+        View[] row = new View[1];
+        assertTrue("no dialog row " + text, FromLauncher.until(() -> {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.book_list__add_to_book_list_dialog__list) != null;
-        }, 5000));
+            return d != null && d.isShowing() && (row[0] = FromLauncher.shown(d.getWindow().getDecorView(), text)) != null;
+        }, 10000));
+        Thread.sleep(600);
+        return row[0];
     }
 
     /** The book's detail's "add to shelf" tapped; back from the detail, the shelf grid shows its cover, which is returned. */

@@ -312,6 +312,7 @@ public class Add2BookListDialogHelper {
         // addHeaderView after an adapter is set.
         contentView = LayoutInflater.from(context).inflate(R.layout.book_list__add_to_book_list_dialog, null, false);
         listView = (ListView) contentView.findViewById(R.ViewId.book_list__add_to_book_list_dialog__list);
+        contentView.findViewById(com.torbedor.read.R.id.book_list__add_to_book_list_dialog__close).setOnClickListener(v -> dismissDialog());
         listView.addHeaderView(headerView);
         if (hasMore) {
             listView.addFooterView(loadingView);
