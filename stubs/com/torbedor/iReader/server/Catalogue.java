@@ -118,6 +118,8 @@ public class Catalogue {
     public volatile int appVersion = 1;
     public volatile String appVersionName = "1.0";
     public final List<String> appChanges = new CopyOnWriteArrayList<>(List.of("Faster page turning", "Fixes for the book shelf"));
+    /** That build's package, served at the download address the update checks give (none: not served). */
+    public volatile byte[] appPackage;
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private final Map<String, String> keys = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);

@@ -145,7 +145,7 @@ public class LocalServer implements HttpHandler {
         CloudHandlers.register(this, catalogue);
     }
 
-    /** path: a request path, or "Act=name" for the php-style api that names its action in Act. */
+    /** path: a request path (ending in "/": every file in that folder), or "Act=name" for the php-style api that names its action in Act. */
     public void route(String path, Handler h) {
         routes.put(path, h);
     }
@@ -219,6 +219,9 @@ public class LocalServer implements HttpHandler {
             Handler h = act != null ? routes.get("Act=" + act) : null;
             if (h == null) {
                 h = routes.get(r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path);
+            }
+            if (h == null) {
+                h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1));
             }
             Object out = h == null ? new Reply(404, "application/json", fail(404, "no such endpoint: " + r.path).toString().getBytes(StandardCharsets.UTF_8)) : h.handle(r);
             reply = out instanceof Reply ? (Reply) out

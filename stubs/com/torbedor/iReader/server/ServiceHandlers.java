@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the daily sign-in (this week's days, signing today), the
-// "ask for a book" form, the network check's probe pages and the app's update checks, answered from the Catalogue.
+// "ask for a book" form, the network check's probe pages and the app's update checks and package, answered from the Catalogue.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -180,6 +180,10 @@ class ServiceHandlers {
         };
         s.route("/appSelfUpgrade", upgrade);
         s.route("/openapi/checkUpgrade", upgrade);
+        // The newest build's package, at the address the checks above give for it.
+        s.route("/download/", r -> c.appPackage != null && r.path.equals("/download/ireader_" + c.appVersion + ".apk")
+                ? new LocalServer.Reply(200, "application/vnd.android.package-archive", c.appPackage)
+                : LocalServer.Reply.text(404, "no package " + r.path));
         // The network check reads "ok" from the api host's probe page and the cdn's probe file.
         LocalServer.Handler probe = r -> LocalServer.Reply.text(200, "ok");
         s.route("/app/network.html", probe);

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,9 @@ import android.view.View;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.softUpdate.SoftUpdate;
+import com.torbedor.iReader.fileDownload.FileDownloadInfor;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.vivo.upgrade.library.VivoUpgradeClient;
 
@@ -17,7 +21,6 @@ import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,28 +29,28 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job: the update check. "Check for update" on the settings screen asks the server; a newer build
- * brings up the update dialog with its version and changes, the same build a "latest version" toast.
+ * brings up the update dialog with its version and changes, whose "Upgrade now" downloads the build's package;
+ * the same build a "latest version" toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SoftUpdateCheckTest {
 
     @Test
-    public void checkForUpdateShowsTheNewerBuildElseSaysLatest() throws Exception {
+    public void checkForUpdateShowsTheNewerBuildWhoseUpgradeNowDownloadsItElseSaysLatest() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
         int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         // The shelf starts the upgrade client once its launch check has found no update of its own.
         VivoUpgradeClient.init(app);
-        ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
-        View root = settings.getWindow().getDecorView();
-        StoreScreensTest.idle(root);
 
+        // On a phone with room for the package: the "me" tab's settings row, then "Check update" while the server has a newer build.
         catalogue.appVersion = current + 1;
         catalogue.appVersionName = "9.9.1";
-        Thread.sleep(1100); // the settings list drops a tap within a second of the last, an earlier test's too
-        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
+        catalogue.appPackage = "the package of build 9.9.1".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ActivityMySetting settings = FromLauncher.settingsRow(AddToShelfJobTest.withRoom(), "Check update");
+        View root = settings.getWindow().getDecorView();
         Dialog update = null;
         for (int i = 0; i < 300 && update == null; i++) {
             StoreScreensTest.idle(root);
@@ -63,11 +66,20 @@ public class SoftUpdateCheckTest {
         String shown = StoreScreensTest.shown(dialogView);
         assertTrue(shown, shown.contains("9.9.1"));
         assertTrue(shown, shown.contains(catalogue.appChanges.get(1)));
-        update.dismiss();
+
+        // "Upgrade now" downloads the served package to the update's file.
+        FromLauncher.tap(StoreScreensTest.find(dialogView, app.getString(com.vellelor.iReaderFree.R.string.upgrade_now)));
+        assertEquals(app.getString(com.vellelor.iReaderFree.R.string.soft_update_start_download), ShadowToast.getTextOfLatestToast());
+        String path = SoftUpdate.getDownloadFilePath();
+        assertTrue(path, FromLauncher.until(() -> {
+            FileDownloadInfor task = FileDownloadManager.getInstance().getProperty(path);
+            return task != null && task.mDownload_INFO.downloadStatus == 4;
+        }, 20000));
+        assertArrayEquals(catalogue.appPackage, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
 
         catalogue.appVersion = current;
         Thread.sleep(1100); // the settings screen drops a second tap within a second
-        FromLauncher.tap(FromLauncher.seek(settings.findViewById(android.R.id.list), "Check update"));
+        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Check update"));
         String latest = "当前已是最新版本";
         for (int i = 0; i < 300 && !latest.equals(ShadowToast.getTextOfLatestToast()); i++) {
             StoreScreensTest.idle(root);
@@ -76,24 +88,5 @@ public class SoftUpdateCheckTest {
         assertEquals(latest, ShadowToast.getTextOfLatestToast());
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue("a dialog is up for the same build", last == update || last == null || !last.isShowing());
-    }
-
-    @Test
-    public void theUpdateDialogsLabelledButtonStartsTheDownload() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        Application context = RuntimeEnvironment.getApplication();
-        app.util5.StorageUtils.externalStorageState = -1;
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        // The "me" tab's settings row, then "Check update" while the server has a newer build.
-        catalogue.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1;
-        FromLauncher.settingsRow(FromLauncher.home(), "Check update");
-        View[] button = new View[1];
-        assertTrue("no labelled button", FromLauncher.until(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && (button[0] = StoreScreensTest.find(d.getWindow().getDecorView(), context.getString(com.vellelor.iReaderFree.R.string.upgrade_now))) != null;
-        }, 10000));
-        FromLauncher.tap(button[0]);
-        assertEquals(context.getString(com.vellelor.iReaderFree.R.string.soft_update_start_download), ShadowToast.getTextOfLatestToast());
     }
 }
