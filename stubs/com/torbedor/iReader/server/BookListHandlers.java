@@ -170,10 +170,11 @@ class BookListHandlers {
         };
         s.route("/booklist_my_list", userLists);
         s.route("/booklist_collect_list", userLists);
-        // the user's lists that books can be added to (the add-to-list dialog's)
+        // the user's lists that books can be added to (the add-to-list dialog's; at the list host and at /uc)
+        s.route("/cmnt/booklist/client/client_my_showbk_list_v1", userLists);
         s.route("/uc/cmnt/booklist/client/client_my_showbk_list_v1", userLists);
         // store books (by id) added to one of the user's lists; 31206 when it holds them all already
-        s.route("/uc/cmnt/booklist/client/client_add_books_v1", r -> {
+        LocalServer.Handler addBooks = r -> {
             String id = r.get("booklist_id", "");
             String[] sub = c.subjects.get(id);
             if (sub == null || !r.user().equals(owners.get(id))) {
@@ -194,6 +195,8 @@ class BookListHandlers {
             JsonObject body = new JsonObject();
             body.addProperty("id", Integer.parseInt(id));
             return ok(body);
-        });
+        };
+        s.route("/cmnt/booklist/client/client_add_books_v1", addBooks);
+        s.route("/uc/cmnt/booklist/client/client_add_books_v1", addBooks);
     }
 }
