@@ -197,8 +197,14 @@ class StoreHandlers {
             return ok(body);
         });
         s.route("/store/category/list", r -> {
+            List<String> cats = new ArrayList<>(c.categories);
+            // A placed row (position 1, the shelf's genres) holds the four most read categories, most read first.
+            if (r.getInt("position", 0) > 0) {
+                cats.sort(Comparator.comparingInt((String cat) -> -c.books.values().stream().filter(b -> b.category.equals(cat)).mapToInt(b -> b.popular).sum()));
+                cats = cats.subList(0, Math.min(4, cats.size()));
+            }
             JsonArray list = new JsonArray();
-            for (String cat : c.categories) {
+            for (String cat : cats) {
                 JsonObject o = new JsonObject();
                 int id = 101 + c.categories.indexOf(cat);
                 o.addProperty("id", id);

@@ -157,6 +157,8 @@ public class FilterViewHelper {
         progressRecycler = container.findViewById(R.id.rv_filter_progress);
         statusRecycler = container.findViewById(R.id.rv_filter_book_status);
         categoryRecycler = container.findViewById(R.id.rv_filter_category);
+        // Hidden until the filter opens: slid up under the head, where show() and animateIn start it.
+        panel.setPadding(panel.getPaddingLeft(), -panelOffset, panel.getPaddingRight(), panel.getPaddingBottom());
 
         setupRecycler(typeRecycler);
         setupRecycler(progressRecycler);
