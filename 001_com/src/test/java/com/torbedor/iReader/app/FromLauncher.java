@@ -21,8 +21,11 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.bookshelf.ui.ShelfCache;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
+import com.torbedor.iReader.server.Catalogue;
+import com.torbedor.iReader.server.StoreScreensTest;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
@@ -167,6 +170,45 @@ public final class FromLauncher {
         tap(home.mainTabFragment.getTabLayout().getTab(0));
         idle(500);
         return (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+    }
+
+    /**
+     * From the home screen, the shelf's search: the store book's first tag searched and a tap on its result; returns its
+     * detail page (a store screen of its own), showing its name.
+     */
+    public static android.view.View searchedDetail(ActivityBookShelf home, Catalogue.Book book) throws Exception {
+        BookShelfFragment shelf = openShelf(home);
+        Thread.sleep(600);
+        tap(shelf.searchMenuItem.getActionView());
+        android.view.View search = opened(com.torbedor.read.ui.activity.SearchFragmentActivity.class).getWindow().getDecorView();
+        idle(300);
+        android.widget.TextView box = search.findViewById(com.torbedor.read.R.id.searching_main_view__edit_text);
+        box.setText(book.tags.split(",")[0]);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.view.View result = StoreScreensTest.waitFor(search, book.name);
+        Thread.sleep(600);
+        tap(result);
+        android.view.View page = opened(com.torbedor.iReader.nativeBookStore.BookStoreMainActivity.class).getWindow().getDecorView();
+        // Loaded: its name shows, and its buttons have been laid out.
+        assertTrue("the detail of " + book.name, until(() -> page.findViewById(com.torbedor.read.R.id.book_name_tv) instanceof android.widget.TextView
+                && book.name.equals(String.valueOf(((android.widget.TextView) page.findViewById(com.torbedor.read.R.id.book_name_tv)).getText()))
+                && page.findViewById(com.torbedor.read.R.id.bottom_btn_container).getHeight() > 0, 10000));
+        Thread.sleep(600);
+        return page;
+    }
+
+    /**
+     * The store host (HomeActivity), the program's own way in: the store book found by the shelf's search, its detail's
+     * "add to shelf" tapped, and once it is on the shelf the same button again, which opens the host on its shelf. The
+     * add needs a phone with room (AddToShelfJobTest.withRoom).
+     */
+    public static HomeActivity storeHost(ActivityBookShelf home, Catalogue.Book book) throws Exception {
+        android.view.View add = searchedDetail(home, book).findViewById(com.torbedor.read.R.id.book_detail_add_bookshelf);
+        tap(add);
+        assertTrue("no add toast: " + ShadowToast.getTextOfLatestToast(), until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(book.name), 10000));
+        Thread.sleep(600);
+        tap(add);
+        return opened(HomeActivity.class);
     }
 
     /** Taps the shelf's "+" and then the row of the menu with that action code. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddToShelfJobTest {
 
     /** From the launcher, on a phone with its shared storage mounted and room on it; a new process reads that afresh. */
-    static ActivityBookShelf withRoom() throws Exception {
+    public static ActivityBookShelf withRoom() throws Exception {
         StorageUtils.externalStorageState = -1;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);

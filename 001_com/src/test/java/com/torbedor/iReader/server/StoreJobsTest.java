@@ -17,11 +17,13 @@ import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
 import com.torbedor.read.R;
+import com.torbedor.read.kt.rank.fragment.RankCategoryFragment;
 
 import java.net.URI;
 
@@ -32,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ixbebex.DrmTokenTask;
-import app.shake2.ShakeHelper;
 import nb.StoreNavigator;
 
 /** Store jobs from the program's start: the store's own host, a category's books and their filters. */
@@ -54,20 +55,10 @@ public class StoreJobsTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
     }
 
-    /** From the home screen, on Wi-Fi, the store host's store page, and on it a tap on a book: its detail page, shown. */
+    /** From the home screen, on Wi-Fi, the book found by the shelf's search: its detail page, shown. */
     public static View detail(ActivityBookShelf shelf, Catalogue.Book book) throws Exception {
         onWifi();
-        ShakeHelper.openBookStore(shelf);
-        View store = FromLauncher.opened(HomeActivity.class).getWindow().getDecorView();
-        View cover = waitFor(store, book.name);
-        Thread.sleep(600);
-        FromLauncher.tap(cover);
-        // The detail opens over the store page, in the host's fragment container, or in a store screen of its own.
-        View page = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? store.findViewById(R.id.fragment_container)
-                : FromLauncher.opened(BookStoreMainActivity.class).getWindow().getDecorView();
-        waitFor(page, R.id.book_name_tv, book.name);
-        Thread.sleep(600);
-        return page;
+        return FromLauncher.searchedDetail(shelf, book);
     }
 
     @Test
@@ -94,10 +85,9 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void shakeOpensTheStoreHostWithTheTabsItRegisters() throws Exception {
-        ActivityBookShelf shelf = home();
-        ShakeHelper.openBookStore(shelf);
-        HomeActivity host = FromLauncher.opened(HomeActivity.class);
+    public void theStoreHostShowsTheTabsItRegisters() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        HomeActivity host = FromLauncher.storeHost(AddToShelfJobTest.withRoom(), catalogue.books.get(1));
         Menu menu = host.bottomNavigation.getMenu();
         assertEquals(HomeActivity.tabs.size(), menu.size());
         for (int i = 0; i < menu.size(); i++) {
@@ -108,9 +98,7 @@ public class StoreJobsTest {
     @Test
     public void theRankingTabListsAnAudiencesBooksByScore() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf shelf = home();
-        ShakeHelper.openBookStore(shelf);
-        HomeActivity host = FromLauncher.opened(HomeActivity.class);
+        HomeActivity host = FromLauncher.storeHost(AddToShelfJobTest.withRoom(), catalogue.books.get(1));
         View root = host.getWindow().getDecorView();
         Thread.sleep(600);
         FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_rank));
@@ -127,10 +115,33 @@ public class StoreJobsTest {
         String at = java.util.Arrays.deepToString(new int[][]{num, cover, name, author, hot});
         assertTrue(at, num[2] <= cover[0] && cover[2] <= name[0] && name[3] <= author[1] && author[3] <= hot[1]
                 && author[0] == name[0] && hot[3] <= row.getHeight() + place(row)[1]);
+        // The second tab, tapped, shows the male audience's ranking in place of the first; a tap on its top row opens that book.
+        RankCategoryFragment rank = (RankCategoryFragment) host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RankCategoryFragment).findFirst().get();
         Thread.sleep(600);
-        FromLauncher.tap(row);
-        View detail = root.findViewById(R.id.fragment_container);
-        waitFor(detail, R.id.book_name_tv, catalogue.books.get(1).name);
+        FromLauncher.tap(rank.getBinding().tabLayout.getTabAt(1).view);
+        FromLauncher.frames(root, 600);
+        Catalogue.Book male = catalogue.books.get(4);
+        assertTrue(shown(root), FromLauncher.until(() -> FromLauncher.shown(root, male.name) != null
+                && FromLauncher.shown(root, catalogue.books.get(1).name) == null, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap((View) FromLauncher.shown(root, male.name).getParent());
+        waitFor(root.findViewById(R.id.fragment_container), R.id.book_name_tv, male.name);
+    }
+
+    @Test
+    public void aGenreOtherThanTheFirstOnTheHostShelfsRowListsItsOwnBooks() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        HomeActivity host = FromLauncher.storeHost(AddToShelfJobTest.withRoom(), catalogue.books.get(1));
+        // The row holds the four most read genres: science fiction, mystery, romance, fantasy. A tap on the second, mystery,
+        // opens its list: its book, and not the first genre's.
+        HomeBookShelfFragment shelf = (HomeBookShelfFragment) host.fragmentCache.get(HomeBookShelfFragment.class);
+        assertTrue("no genre row", FromLauncher.until(() -> shelf.genresContainer.findViewById(R.id.genres_2) != null, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.genresContainer.findViewById(R.id.genres_2));
+        View list = FromLauncher.opened(BookStoreMainActivity.class).getWindow().getDecorView();
+        waitFor(list, catalogue.books.get(2).name);
+        assertNull(shown(list), StoreScreensTest.find(list, catalogue.books.get(4).name));
     }
 
     @Test

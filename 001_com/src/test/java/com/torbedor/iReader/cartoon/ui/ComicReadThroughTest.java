@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
@@ -20,7 +19,6 @@ import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
-import com.torbedor.iReader.server.StoreScreensTest;
 
 import java.net.URI;
 
@@ -33,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import app.shake2.ShakeHelper;
 
 /**
  * A comic found in the store's search and read from its detail: each page of its chapters comes from
@@ -59,31 +55,12 @@ public class ComicReadThroughTest {
     }
 
     /**
-     * From the home screen, on Wi-Fi, the store's search box, the comic's first tag searched, a tap on the
-     * result and, on its detail, on read now: the comic reader's start.
+     * From the home screen, on Wi-Fi, the shelf's search, the comic's first tag searched, a tap on the result and, on its
+     * detail, on read now: the comic reader's start.
      */
     public static Intent fromStore(ActivityBookShelf home, Catalogue.Book comic) throws Exception {
         com.torbedor.iReader.server.StoreJobsTest.onWifi();
-        ShakeHelper.openBookStore(home);
-        View store = FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class).getWindow().getDecorView();
-        assertTrue(FromLauncher.until(() -> store.findViewById(com.torbedor.read.R.id.tv_search) != null
-                && store.findViewById(com.torbedor.read.R.id.tv_search).isShown(), 10000));
-        Thread.sleep(600);
-        FromLauncher.tap(store.findViewById(com.torbedor.read.R.id.tv_search));
-        View search = FromLauncher.opened(com.torbedor.read.ui.activity.SearchFragmentActivity.class).getWindow().getDecorView();
-        FromLauncher.idle(300);
-        TextView box = search.findViewById(com.torbedor.read.R.id.searching_main_view__edit_text);
-        box.setText(comic.tags.split(",")[0]);
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        View result = StoreScreensTest.waitFor(search, comic.name);
-        Thread.sleep(600);
-        FromLauncher.tap(result);
-        // The detail opens in a store screen of its own; read now, once the detail has loaded.
-        View page = FromLauncher.opened(com.torbedor.iReader.nativeBookStore.BookStoreMainActivity.class).getWindow().getDecorView();
-        assertTrue(FromLauncher.until(() -> page.findViewById(com.torbedor.read.R.id.book_name_tv) instanceof TextView
-                && comic.name.equals(((TextView) page.findViewById(com.torbedor.read.R.id.book_name_tv)).getText().toString())
-                && page.findViewById(com.torbedor.read.R.id.book_detail_read_now).isShown(), 10000));
-        Thread.sleep(600);
+        View page = FromLauncher.searchedDetail(home, comic);
         FromLauncher.tap(page.findViewById(com.torbedor.read.R.id.book_detail_read_now));
         return FromLauncher.next(ActivityCartoon.class);
     }
@@ -94,10 +71,7 @@ public class ComicReadThroughTest {
         LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
         ActivityBookShelf home = FromLauncher.home();
         // The shelf tab is seen first (it sets up the shelf the comic is put on).
-        FromLauncher.until(() -> false, 2500);
-        FromLauncher.tap(home.mainTabFragment.getTabLayout().getTab(0));
-        BookShelfFragment shelf = (BookShelfFragment) home.mainTabFragment.getCurrentFragment();
-        FromLauncher.idle(500);
+        BookShelfFragment shelf = FromLauncher.openShelf(home);
         ActivityCartoon cartoon = open(fromStore(home, server.catalogue.comic));
 
         String over = app.getString(com.torbedor.read.R.string.cartoon_read_over);

@@ -19,8 +19,6 @@ import com.torbedor.read.R;
 import java.net.URI;
 import java.time.LocalDate;
 
-import app.shake2.ShakeHelper;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +41,10 @@ public class ActivityWelfareTest {
     @Test
     public void welfarePageShowsTheWeekAndTodaysCardSigns() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf home = FromLauncher.home();
+        ActivityBookShelf home = com.torbedor.iReader.server.AddToShelfJobTest.withRoom();
         FromLauncher.signIn("13800003131", "3131");
-        // The store host, and its welfare tab. Its store start, ShakeHelper.openBookStore, has no caller in
-        // this build (its other starts follow a skin change, a settings reset, a restore or a restart), so
-        // the test makes that call, as StoreJobsTest does.
-        ShakeHelper.openBookStore(home);
-        HomeActivity store = FromLauncher.opened(HomeActivity.class);
+        // The store host, and its welfare tab.
+        HomeActivity store = FromLauncher.storeHost(home, catalogue.books.get(1));
         Thread.sleep(600);
         FromLauncher.tap(store.findViewById(R.id.home_welfare));
         HomeNewWelfareFragment page = (HomeNewWelfareFragment) store.getSupportFragmentManager().getFragments().stream()
