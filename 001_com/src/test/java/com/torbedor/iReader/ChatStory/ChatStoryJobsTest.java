@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.ChatStory.fragment.ChapterWriteMessageFragment;
@@ -52,8 +51,9 @@ public class ChatStoryJobsTest {
 
     /** The launcher, the home screen, the store host's store page, then a tap on its chat-story tab: the story list. */
     StoryPageFragment storyList() throws Exception {
-        app.shake2.ShakeHelper.openBookStore(FromLauncher.home());
-        FragmentActivity host = FromLauncher.opened(HomeActivity.class);
+        HomeActivity host = FromLauncher.storeHost(com.torbedor.iReader.server.AddToShelfJobTest.withRoom(), server.catalogue.books.get(1));
+        Thread.sleep(600);
+        FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_store));
         FromLauncher.tap(com.torbedor.iReader.server.StoreScreensTest.waitFor(host.getWindow().getDecorView(), "Chat stories"));
         FromLauncher.frames(host.getWindow().getDecorView(), 1000); // the pager scrolls to the tab's page
         StoryPageFragment[] list = new StoryPageFragment[1];

@@ -13,6 +13,7 @@ import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.server.AddToShelfJobTest;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.read.R;
@@ -21,7 +22,6 @@ import googleplay.FeeGooglePlay;
 
 import java.net.URI;
 
-import app.shake2.ShakeHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,15 +44,13 @@ public class ActivityChargeTest {
 
     @Test
     public void listsTheCoinPacksAndAPaidOneRaisesTheMeTabsCoins() throws Exception {
-        LocalServer.startOn(URI.create(URL.SERVER).getPort());
-        ActivityBookShelf home = FromLauncher.home();
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = AddToShelfJobTest.withRoom();
         FromLauncher.signIn("13800006161", "6161");
         MineFragment mine = FromLauncher.meTab(home);
         assertTrue(FromLauncher.until(() -> "0阅饼/0代金券".equals(mine.accountLine.descLayout.getText()), 10000));
-        // The store host, its me tab and there the top-up button. The store host's start, ShakeHelper.openBookStore,
-        // has no caller in this build, so the test makes that call, as StoreJobsTest does.
-        ShakeHelper.openBookStore(home);
-        HomeActivity store = FromLauncher.opened(HomeActivity.class);
+        // The store host (a detail's second "add to shelf"), its me tab and there the top-up button.
+        HomeActivity store = FromLauncher.storeHost(home, server.catalogue.books.get(1));
         Thread.sleep(600);
         FromLauncher.tap(store.findViewById(R.id.home_mine));
         Thread.sleep(600);
@@ -77,12 +75,13 @@ public class ActivityChargeTest {
         assertFalse(FeeGooglePlay.getInstance().isPaying());
 
         // Billing set paid by the test: the pack (500 coins, 50 bonus) is bought, the list reloads as a buyer's,
-        // and the me tab, back in front, shows the coins.
+        // and the me tab, tapped again, shows the coins.
         BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500");
         Thread.sleep(600);
         FromLauncher.tap(pack);
         assertTrue(FromLauncher.until(() -> charge.adFreeBean.isRecharge, 10000));
         FromLauncher.backToShelf(home);
-        assertTrue(FromLauncher.until(() -> "550阅饼/0代金券".equals(mine.accountLine.descLayout.getText()), 10000));
+        MineFragment again = FromLauncher.meTab(home);
+        assertTrue(FromLauncher.until(() -> "550阅饼/0代金券".equals(again.accountLine.descLayout.getText()), 10000));
     }
 }
