@@ -173,7 +173,8 @@ public class LocalServerTest {
         // the request SubjectListPresenter sends, one subject a page
         JSONObject page2 = new JSONObject(fetch("https://api.storyhub.example/store/subject/list?current_page=2&page_size=1", null))
                 .getJSONObject("body");
-        assertEquals(2, page2.getJSONObject("page").getInt("page_count"));
+        // one page a subject, the book lists users made in earlier tests included
+        assertEquals(LocalServer.startOn(java.net.URI.create(URL.SERVER).getPort()).catalogue.subjects.size(), page2.getJSONObject("page").getInt("page_count"));
         JSONArray data = page2.getJSONArray("data");
         assertEquals(1, data.length());
         SubjectBean subject = SubjectBean.json2Obj(data.getJSONObject(0));
