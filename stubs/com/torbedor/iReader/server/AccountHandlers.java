@@ -185,6 +185,16 @@ class AccountHandlers {
         return c.users.values().stream().filter(x -> x.name.equals(r.user())).findFirst().orElse(null);
     }
 
+    /** The pack of these whose product id (prefix and its first number) is sku, else null. */
+    static int[] pack(int[][] packs, String prefix, String sku) {
+        for (int[] p : packs) {
+            if ((prefix + p[0]).equals(sku)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     static void registerCharge(LocalServer s, Catalogue c) {
         // ActivityCharge's list; is_recharge: whether the asking user ever bought coins.
         s.route("/account/charge", r -> {
@@ -217,10 +227,7 @@ class AccountHandlers {
         // asking user; an order of no user or no pack fails (code 2, which the app takes as final).
         s.route("/account/charge/googleplay/notify", r -> {
             Catalogue.User u = user(c, r);
-            int[] pack = null;
-            for (int[] p : COIN_PACKS) {
-                pack = ("coins_" + p[0]).equals(r.get("fee_id", "")) ? p : pack;
-            }
+            int[] pack = pack(COIN_PACKS, "coins_", r.get("fee_id", ""));
             if (u == null || pack == null) {
                 return fail(2, "no such user or pack");
             }

@@ -627,7 +627,7 @@ class StoreHandlers {
             if (content.isEmpty()) {
                 return fail(1, "empty comment");
             }
-            Catalogue.User u = c.users.values().stream().filter(x -> x.name.equals(r.user())).findFirst().orElse(null);
+            Catalogue.User u = AccountHandlers.user(c, r);
             Comment cm = c.addComment(r.get("topic_id", ""), r.user(), u == null ? r.user() : u.nick, content, r.getInt("vote", 0));
             JsonObject o = new JsonObject();
             o.addProperty("id", cm.id);

@@ -98,10 +98,7 @@ class VipHandlers {
         // asking user's VIP time; one of no user or no pack fails (code 2, which the app takes as final).
         s.route("/account/charge/google/vip_subscribe", r -> {
             Catalogue.User u = AccountHandlers.user(c, r);
-            int[] pack = null;
-            for (int[] p : VIP_PACKS) {
-                pack = ("vip_" + p[0]).equals(r.get("external_product_id", "")) ? p : pack;
-            }
+            int[] pack = AccountHandlers.pack(VIP_PACKS, "vip_", r.get("external_product_id", ""));
             if (u == null || pack == null) {
                 return fail(2, "no such user or pack");
             }
