@@ -1,7 +1,8 @@
 // Stand-in for the app's Google Play billing wrapper. No store is reachable here: the service
 // reports itself connected, holds no purchases and ends every purchase flow unpaid
 // (BILLING_UNAVAILABLE). Only a test's own call to queuePaidPurchaseForTest makes one flow paid.
-// It keeps the skus of the purchase flows started, so a test sees which pack reached billing.
+// It keeps the skus of the purchase flows started, so a test sees which pack reached billing, and the
+// paid purchases it handed out, which the local server checks (paidSku) before it credits one.
 package com.android.vending.billing;
 
 import android.content.Context;
@@ -41,6 +42,8 @@ public class BillingManager {
     static final Map<String, Purchase> queued = new HashMap<>();
     /** Tokens handed out and not yet consumed or acknowledged. */
     static final Map<String, Purchase> owned = new HashMap<>();
+    /** The sku of every token handed out paid. */
+    static final Map<String, String> paidSkus = new HashMap<>();
     /** The skus of the purchase flows started, in order. */
     public static final List<String> purchaseFlowSkus = new ArrayList<>();
 
@@ -68,6 +71,11 @@ public class BillingManager {
         }
     }
 
+    /** The store's word on a token: the sku it was handed out paid for, else null. */
+    public static synchronized String paidSku(String token) {
+        return paidSkus.get(token);
+    }
+
     public boolean isServiceConnected() {
         return connected;
     }
@@ -83,6 +91,7 @@ public class BillingManager {
             paid = queued.remove(sku);
             if (paid != null) {
                 owned.put(paid.getPurchaseToken(), paid);
+                paidSkus.put(paid.getPurchaseToken(), sku);
             }
         }
         final Purchase result = paid;

@@ -195,6 +195,14 @@ class AccountHandlers {
         return null;
     }
 
+    /**
+     * Whether billing (the store here) handed this token out paid for sku and it was not credited
+     * before; from now on it counts as credited.
+     */
+    static boolean paid(Catalogue c, String token, String sku) {
+        return sku.equals(com.android.vending.billing.BillingManager.paidSku(token)) && c.credited.add(token);
+    }
+
     static void registerCharge(LocalServer s, Catalogue c) {
         // ActivityCharge's list; is_recharge: whether the asking user ever bought coins.
         s.route("/account/charge", r -> {
@@ -223,13 +231,14 @@ class AccountHandlers {
             body.add("items", items);
             return ok(body);
         });
-        // RechargeTask.submitGooglePurchase: a paid coin pack (fee_id) credits its coins and bonus to the
-        // asking user; an order of no user or no pack fails (code 2, which the app takes as final).
+        // RechargeTask.submitGooglePurchase: a paid coin pack (fee_id, its token paid) credits its coins and
+        // bonus to the asking user; an order of no user, no pack or no paid token fails (code 2, which the
+        // app takes as final).
         s.route("/account/charge/googleplay/notify", r -> {
             Catalogue.User u = user(c, r);
             int[] pack = pack(COIN_PACKS, "coins_", r.get("fee_id", ""));
-            if (u == null || pack == null) {
-                return fail(2, "no such user or pack");
+            if (u == null || pack == null || !paid(c, r.get("token", ""), r.get("fee_id", ""))) {
+                return fail(2, "no such user, pack or paid purchase");
             }
             u.coins += pack[0] + pack[2];
             u.recharged = true;

@@ -108,6 +108,8 @@ public class Catalogue {
     /** The user each device (its p1) last signed in as. */
     public final Map<String, User> devices = new ConcurrentHashMap<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** The purchase tokens credited (AccountHandlers.paid): each credits once. */
+    public final Set<String> credited = ConcurrentHashMap.newKeySet();
     /** The days (yyyy-mm-dd) each user signed in on; the books asked for ({phone, message}). */
     public final Map<String, Set<String>> signDays = new ConcurrentHashMap<>();
     /** The signed days on which each user drew the day's card. */

@@ -1,6 +1,7 @@
 // Local stand-in for the app's servers: the VIP page (account.vip.HomeVipFragment, v7.VipChargeManager)
 // and the subscription state, answered from VIP_PACKS, the Catalogue's paid books and the VIP time each
-// user bought (Catalogue.User.vipUntil; the billing stand-in ends a purchase unpaid unless a test paid it).
+// user bought (Catalogue.User.vipUntil; the billing stand-in ends a purchase unpaid unless a test paid it,
+// and only a token it handed out paid is credited, once).
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -94,13 +95,14 @@ class VipHandlers {
             body.addProperty("userId", r.user());
             return ok(body);
         });
-        // RechargeTask.submitSubscription: a paid subscription (external_product_id) adds its days to the
-        // asking user's VIP time; one of no user or no pack fails (code 2, which the app takes as final).
+        // RechargeTask.submitSubscription: a paid subscription (external_product_id, its purchase_token paid)
+        // adds its days to the asking user's VIP time; one of no user, no pack or no paid token fails (code 2,
+        // which the app takes as final).
         s.route("/account/charge/google/vip_subscribe", r -> {
             Catalogue.User u = AccountHandlers.user(c, r);
             int[] pack = AccountHandlers.pack(VIP_PACKS, "vip_", r.get("external_product_id", ""));
-            if (u == null || pack == null) {
-                return fail(2, "no such user or pack");
+            if (u == null || pack == null || !AccountHandlers.paid(c, r.get("purchase_token", ""), r.get("external_product_id", ""))) {
+                return fail(2, "no such user, pack or paid purchase");
             }
             u.vipUntil = Math.max(u.vipUntil, System.currentTimeMillis()) + pack[0] * DAY;
             JsonObject body = new JsonObject();

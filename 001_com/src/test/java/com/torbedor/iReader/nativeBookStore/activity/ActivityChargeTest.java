@@ -27,11 +27,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job: top-up. Signed in, the top-up screen (the store host's me tab, its top-up button) lists the server's
  * coin packs; buying one takes its sku to billing, which pays nothing until the test sets it paid; a pack
- * paid raises the me tab's coins by the pack's coins and bonus.
+ * paid raises the me tab's coins by the pack's coins and bonus, once: its token sent again adds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChargeTest {
@@ -80,6 +81,12 @@ public class ActivityChargeTest {
         Thread.sleep(600);
         FromLauncher.tap(pack);
         assertTrue(FromLauncher.until(() -> charge.adFreeBean.isRecharge, 10000));
+        assertTrue(FromLauncher.until(() -> charge.getString(R.string.vip_buy_succ).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // The same token handed out paid again and sent to the server adds nothing: the purchase ends failed.
+        BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500");
+        Thread.sleep(600);
+        FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
+        assertTrue(FromLauncher.until(() -> charge.getString(R.string.vip_buy_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
         FromLauncher.backToShelf(home);
         MineFragment again = FromLauncher.meTab(home);
         assertTrue(FromLauncher.until(() -> "550阅饼/0代金券".equals(again.accountLine.descLayout.getText()), 10000));
