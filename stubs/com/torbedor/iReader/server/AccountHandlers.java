@@ -51,7 +51,7 @@ class AccountHandlers {
                 o.addProperty("bookid", b.id);
                 o.addProperty("name", b.name + ".epub");
                 o.addProperty("author", b.author);
-                o.addProperty("ctime", "2026-01-02 03:04:05");
+                o.addProperty("ctime", b.putAway + " 09:00:00");
                 o.addProperty("type", 0);
                 list.add(o);
             }
