@@ -655,14 +655,37 @@ class StoreHandlers {
         // online search (php-style api: the action is named in Act) and suggestions
         s.route("Act=searchMultiple", r -> {
             List<Book> found = c.search(r.get("keyWord", ""));
-            JsonObject book = page(found.size(), r.getInt("currentPage", 1), r.getInt("pageSize", 10));
+            // type bkList (the book-list channel's search) asks for the kept lists whose name or tags
+            // hold the keyword, in the fields app.booklist.BookApi.parseBookListResponse reads
+            boolean bkList = "bkList".equals(r.get("type", ""));
+            String word = r.get("keyWord", "").toLowerCase(java.util.Locale.ROOT).trim();
+            List<String> lists = new ArrayList<>();
+            for (String id : c.subjects.keySet()) {
+                if (bkList && !word.isEmpty() && (c.subjects.get(id)[0] + " " + c.subjects.get(id)[1]).toLowerCase(java.util.Locale.ROOT).contains(word)) {
+                    lists.add(id);
+                }
+            }
+            int count = bkList ? lists.size() : found.size();
+            JsonObject book = page(count, r.getInt("currentPage", 1), r.getInt("pageSize", 10));
             JsonObject pg = new JsonObject();
             pg.addProperty("currentPage", book.get("current_page").getAsInt());
             pg.addProperty("totalPage", book.get("page_count").getAsInt());
-            pg.addProperty("totalRecord", found.size());
+            pg.addProperty("totalRecord", count);
             pg.addProperty("pageSize", size(book));
             JsonArray datas = new JsonArray();
-            for (int i = from(book); i < Math.min(found.size(), from(book) + size(book)); i++) {
+            for (int i = from(book); i < Math.min(count, from(book) + size(book)); i++) {
+                if (bkList) {
+                    String[] sub = c.subjects.get(lists.get(i));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", lists.get(i));
+                    o.addProperty("name", sub[0]);
+                    o.addProperty("description", sub[2]);
+                    o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
+                    o.addProperty("cover", host(r) + "/store/book/cover_pic?book_id=" + sub[3].split(",")[0]);
+                    o.add("tags", strings(java.util.Arrays.asList(sub[1].split(","))));
+                    datas.add(o);
+                    continue;
+                }
                 Book b = found.get(i);
                 JsonObject info = new JsonObject();
                 info.addProperty("bookId", b.id);
@@ -688,7 +711,7 @@ class StoreHandlers {
             group.add("page", pg);
             group.add("datas", datas);
             JsonObject body = new JsonObject();
-            body.add("book", group);
+            body.add(bkList ? "bkList" : "book", group);
             List<String> related = c.suggest(r.get("keyWord", ""));
             if (!related.isEmpty()) {
                 JsonObject kw = new JsonObject();
