@@ -88,7 +88,8 @@ class BookListHandlers {
             owners.put(id, r.user());
             JsonObject body = new JsonObject();
             body.addProperty("id", Integer.parseInt(id));
-            body.addProperty("times", (int) owners.values().stream().filter(r.user()::equals).count());
+            // the lists this create made (one; Add2BookListDialogHelper reads more as a list divided into parts)
+            body.addProperty("times", 1);
             return ok(body);
         };
         s.route("/cmnt/booklist/client/client_add_booklist", add);
