@@ -100,14 +100,22 @@ public class BookListJobsTest {
     }
 
     @Test
-    public void theChannelsSearchOpensItsPanelAndItsFieldTheSearchScreen() throws Exception {
-        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+    public void theChannelsSearchFindsAListByItsName() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        String[] list = catalogue.subjects.get("2");
         Activity channel = channel(StoreJobsTest.home());
         View field = search(channel).findViewById(R.id.booklist_channel_search_ll);
         assertTrue("the search field shows", field.isShown());
         Thread.sleep(600);
         FromLauncher.tap(field);
-        FromLauncher.next(com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch.class);
+        // The search screen's field, given the list's name, and its search button.
+        Activity screen = FromLauncher.opened(com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch.class);
+        ((android.widget.EditText) screen.findViewById(R.id.book_list__search_book_result_view__input_view)).setText(list[0]);
+        Thread.sleep(600);
+        FromLauncher.tap(screen.findViewById(R.id.book_list__search_book_result_view__search_view));
+        View root = screen.getWindow().getDecorView();
+        View[] row = new View[1];
+        assertTrue(StoreScreensTest.shown(root), FromLauncher.until(() -> (row[0] = named(root, list[0])) != null && row[0].isShown(), 10000));
     }
 
     /** A tap on the title bar's search slides the list down off the search panel; returns the panel, drawn. */
