@@ -2,18 +2,21 @@ package com.torbedor.iReader.ui.general;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
  * A grid that does not scroll: it is as tall as its rows, and shows at most a given number of
- * rows. Columns and spacing come from the setters.
+ * rows. A row holds as many cells as its width takes at no less than the min spacing, at most the
+ * max per row (setMaxChildCountPerRow, setNumColumns or android:numColumns); the spacing takes what
+ * is left over.
  */
 public class LimitGridView extends GridView {
     private int mMode;
     private int mMaxRows = Integer.MAX_VALUE;
-    private int mColumns = 1;
+    private int mColumns = Integer.MAX_VALUE;
 
     public LimitGridView(Context context) {
         super(context);
@@ -21,6 +24,7 @@ public class LimitGridView extends GridView {
 
     public LimitGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mColumns = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "numColumns", Integer.MAX_VALUE);
     }
 
     /** The layout mode the caller picked; kept for it. */
@@ -55,12 +59,25 @@ public class LimitGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         ListAdapter a = getAdapter();
+        if (a != null && a.getCount() > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+            int cellWidth = 1;
+            for (int i = 0; i < a.getCount(); i++) {
+                View cell = a.getView(i, null, this);
+                cell.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                cellWidth = Math.max(cellWidth, cell.getMeasuredWidth());
+            }
+            int spacing = getRequestedHorizontalSpacing();
+            setStretchMode(STRETCH_SPACING);
+            setColumnWidth(Math.min(cellWidth, width));
+            super.setNumColumns(Math.max(1, Math.min(mColumns, (width + spacing) / (cellWidth + spacing))));
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         if (a == null || mMaxRows == Integer.MAX_VALUE || getChildCount() == 0) {
             return;
         }
-        int rows = (a.getCount() + mColumns - 1) / mColumns;
+        int rows = (a.getCount() + getNumColumns() - 1) / getNumColumns();
         if (rows > mMaxRows) {
             int rowHeight = getChildAt(0).getMeasuredHeight();
             int h = getPaddingTop() + getPaddingBottom() + mMaxRows * rowHeight + (mMaxRows - 1) * getVerticalSpacing();

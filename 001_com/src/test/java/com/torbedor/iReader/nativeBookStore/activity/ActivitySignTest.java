@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: sign-in days and coins. The sign page of a signed-in user shows this week's seven days from the
- * server; signing marks today signed for that user alone, and the card drawn adds its gift to the
- * user's vouchers.
+ * server; signing marks today signed for that user alone, the cards to draw lie more than one a row,
+ * and the card drawn adds its gift to the user's vouchers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySignTest {
@@ -66,6 +66,9 @@ public class ActivitySignTest {
         Dialog cards = ShadowDialog.getLatestDialog();
         ViewGroup grid = cards.findViewById(R.id.sign_gift_grid_layout);
         assertTrue(FromLauncher.until(() -> grid.getChildCount() > 0, 5000));
+        // The cards lie side by side, more than one a row, apart.
+        assertTrue("the cards stand in one column", grid.getChildCount() > 1 && grid.getChildAt(1).getTop() == grid.getChildAt(0).getTop()
+                && grid.getChildAt(1).getLeft() > grid.getChildAt(0).getRight());
         FromLauncher.tap(grid.getChildAt(grid.getChildCount() - 1));
         assertTrue("the gift is not credited", FromLauncher.until(() -> user.vouchers == 10, 10000));
 
