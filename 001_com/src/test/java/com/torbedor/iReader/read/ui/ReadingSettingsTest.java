@@ -181,6 +181,10 @@ public class ReadingSettingsTest {
         assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         assertTrue(window.protectEyeSwitch.switchButton.isChecked());
         assertScreenFilterStarted();
+        // The switch's label reads on the window's background.
+        int back = ((android.graphics.drawable.ColorDrawable) window.rootView.getBackground()).getColor();
+        int label = androidx.core.graphics.ColorUtils.compositeColors(window.protectEyeSwitch.subjectView.getCurrentTextColor(), back);
+        assertTrue("the label does not read", androidx.core.graphics.ColorUtils.calculateContrast(label, back) >= 4.5);
     }
 
     /** The reader's menu, its brightness window, a tap on the window's eye protection switch. */
