@@ -30,7 +30,7 @@ public class FILE {
     }
 
     public static boolean isApk(String path) {
-        return path != null && path.toLowerCase().endsWith(".apk");
+        return path != null && (path.toLowerCase().endsWith(".apk") || path.toLowerCase().endsWith(".apki"));
     }
 
     /** The file name with its folder: "/a/b.txt" gives "b.txt". */
