@@ -230,20 +230,29 @@ public final class FromLauncher {
 
     /** Imports books of the user's own from the shelf's "+", local import; back on the shelf, they show. */
     public static String[] imported(BookShelfFragment shelf, String... names) throws Exception {
-        ActivityBookShelf home = (ActivityBookShelf) shelf.getActivity();
-        // The books in the phone's storage.
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
         String[] paths = new String[names.length];
         for (int i = 0; i < paths.length; i++) {
-            File book = new File(dir, names[i] + ".txt");
             StringBuilder text = new StringBuilder("Chapter 1\n");
             while (text.length() < 12 * 1024) {
                 text.append("A line of a book of the user's own, ").append(i).append(".\n");
             }
-            Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
-            paths[i] = book.getAbsolutePath();
+            paths[i] = stored(names[i] + ".txt", text.toString().getBytes("UTF-8"));
         }
+        return importedFiles(shelf, paths);
+    }
+
+    /** A book file in the phone's storage (its Download folder); returns its path. */
+    public static String stored(String name, byte[] content) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        File book = new File(dir, name);
+        Files.write(book.toPath(), content);
+        return book.getAbsolutePath();
+    }
+
+    /** Imports these files in the phone's storage from the shelf's "+", local import; back on the shelf, they show. */
+    public static String[] importedFiles(BookShelfFragment shelf, String... paths) throws Exception {
+        ActivityBookShelf home = (ActivityBookShelf) shelf.getActivity();
         // Shelf "+", local import: the storage is scanned; the books are ticked and imported.
         menuRow(shelf, 9);
         LocalBookFragment local = (LocalBookFragment) home.getCoverFragmentManager().getTopFragment();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,30 +12,26 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.controler.MainView;
 import com.torbedor.iReader.app.FromLauncher;
-import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.read.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.reader.launch.BookLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs in the reader, each from the launcher's home screen, with the book opened as the shelf opens a local file. */
+/** Jobs in the reader, each from the launcher's home screen, with an own book imported to the shelf and opened by a tap on its cover. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderFromShelfTest {
 
-    /** Three chapters; the first fills the page, so a finger in its middle lands on a word. */
-    public static final String TEXT = "Chapter 1\n" + "The lighthouse keeper slept.\n".repeat(40)
+    /** Three chapters; the first fills pages, so a finger in its middle lands on a word, and the book is large enough (10 KB) for the storage scan. */
+    public static final String TEXT = "Chapter 1\n" + "The lighthouse keeper slept.\n".repeat(360)
             + "Chapter 2\nAt dawn the lighthouse went dark.\nChapter 3\nShips came home.\n";
 
     Activity_RalvoLia_TXT reader;
@@ -47,17 +41,16 @@ public class ReaderFromShelfTest {
         return reader.getRalvoLiaFragment();
     }
 
-    /** From the launcher's home screen, an own book opened in the reader as the shelf opens a local file. */
+    /** From the launcher's home screen, an own book in the phone's storage imported to the shelf, and a tap on its cover. */
     public static ActivityController<Activity_RalvoLia_TXT> openReader(String name, byte[] content) throws Exception {
-        ActivityBookShelf shelf = FromLauncher.home();
-        File book = new File(shelf.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(book)) {
-            out.write(content);
-        }
-        BookLauncher.launchBrowser(book.getAbsolutePath(), 0, 0, false, false, false, true, null, false);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Activity_RalvoLia_TXT.class.getName(), intent.getComponent().getClassName());
-        ActivityController<Activity_RalvoLia_TXT> reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, intent).setup();
+        FromLauncher.aPhoneWithStorage();
+        BookShelfFragment shelf = FromLauncher.openShelf(FromLauncher.home());
+        String path = FromLauncher.importedFiles(shelf, FromLauncher.stored(name, content))[0];
+        // Taps closer than the shelf's click window apart are dropped, as a person's are not.
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.cover(shelf, path));
+        ActivityController<Activity_RalvoLia_TXT> reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class,
+                FromLauncher.next(Activity_RalvoLia_TXT.class)).setup();
         FromLauncher.idle(500);
         RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
         if (fragment.guideUI != null && fragment.guideUI.isShowing()) {

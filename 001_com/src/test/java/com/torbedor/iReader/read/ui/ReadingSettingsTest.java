@@ -219,10 +219,10 @@ public class ReadingSettingsTest {
         assertEquals("Cancel", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
-    /** From the launcher to the home screen, then an own TXT book, longer than a page, opened in the reader. */
+    /** From the launcher to the home screen, then an own TXT book, longer than a page (and the storage scan's 10 KB), opened in the reader. */
     private static ActivityController<Activity_RalvoLia_TXT> openReader() throws Exception {
         StringBuilder text = new StringBuilder("Chapter 1\n");
-        for (int i = 0; i < 120; i++) {
+        for (int i = 0; i < 200; i++) {
             text.append("Line ").append(i).append(" of a book long enough to fill more than one page.\n");
         }
         return ReaderFromShelfTest.openReader("settings.txt", text.toString().getBytes("UTF-8"));
