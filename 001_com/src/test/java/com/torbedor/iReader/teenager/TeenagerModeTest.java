@@ -1,6 +1,7 @@
 package com.torbedor.iReader.teenager;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torbedor.iReader.account.Account;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job: teenager mode. From the launcher, settings' teenager mode screen turns the mode on; leaving it
- * opens the teenager home, which shows the store once the server's channel list has come.
+ * opens the teenager home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerModeTest {
@@ -44,8 +45,8 @@ public class TeenagerModeTest {
         Thread.sleep(600);
         FromLauncher.tap(setting.mToolbar.getNavigationView());
 
+        // The teenager home shows its own way back to the mode's setting (its store is a plugin that is not here).
         ActivityTeenagerMode teen = FromLauncher.opened(ActivityTeenagerMode.class);
-        assertTrue("the store does not show", FromLauncher.until(() -> teen.mCurrentFragment != null
-                && teen.mCurrentFragment.getView() != null && teen.mCurrentFragment.getView().isShown(), 10000));
+        assertNotNull(FromLauncher.shown(teen.getWindow().getDecorView(), teen.getString(com.vellelor.iReaderFree.R.string.my_setting_item_title_teenager_mode)));
     }
 }
