@@ -2,62 +2,33 @@ package com.vellelor.iReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.vellelor.iReader.data.FileItem;
+import com.torbedor.iReader.app.FromLauncher;
 import com.vellelor.iReader.data.UserData;
 import com.vellelor.iReader.stream.TxtStream;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The older reader's open screen reads a text book on its thread, then hands it to RalvoLiaA. */
+/**
+ * The older reader, from its book list (its manifest entry): with no book yet the list opens the file
+ * browser, where a finger goes to a text book; the open screen reads it on its thread, then hands it to RalvoLiaA.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OpenBookATest {
-
-    @Test
-    public void aTextBookOpensInTheTextReader() throws Exception {
-        File f = File.createTempFile("book", ".txt");
-        f.deleteOnExit();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 300; i++) {
-            sb.append("Line ").append(i).append(" of the book.\n");
-        }
-        Files.write(f.toPath(), sb.toString().getBytes("US-ASCII"));
-
-        Intent open = new Intent().putExtra("BookName", f.getPath()).putExtra("OpenAs", 1);
-        OpenBookA opener = Robolectric.buildActivity(OpenBookA.class, open).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            next = Shadows.shadowOf(opener).getNextStartedActivity();
-        }
-        assertNotNull("the book was opened", next);
-        assertEquals(RalvoLiaA.class.getName(), next.getComponent().getClassName());
-        assertEquals("/TXT_page_0", next.getStringExtra("Path"));
-        assertTrue(UserData.getInstance().mStream instanceof TxtStream);
-
-        RalvoLiaA reader = Robolectric.buildActivity(RalvoLiaA.class, next).setup().get();
-        assertFalse("the reader keeps the open stream", reader.isFinishing());
-        assertTrue(UserData.getInstance().mStream.isOpen(f.getPath()));
-    }
 
     static ListView listIn(View v) {
         if (v instanceof ListView) {
@@ -72,33 +43,44 @@ public class OpenBookATest {
         return null;
     }
 
-    /** The book list's "open" menu starts the file browser; a tapped book there goes to OpenBookA. */
     @Test
-    public void theBookListOpensTheBrowserWhichOpensABook() throws Exception {
-        File dir = Files.createTempDirectory("books").toFile();
-        File book = new File(dir, "story.txt");
-        Files.write(book.toPath(), "One line.\n".getBytes("US-ASCII"));
-
-        RecentBookListA list = Robolectric.buildActivity(RecentBookListA.class).setup().get();
-        list.onOptionsItemSelected(new RoboMenuItem(35));
-        Intent browse = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(FileBrowserA.class.getName(), browse.getComponent().getClassName());
-
-        FileBrowserA browser = Robolectric.buildActivity(FileBrowserA.class, browse).setup().get();
-        browser.init(dir.getPath());
-        ShadowLooper.idleMainLooper();
-        ListView files = listIn(browser.getWindow().getDecorView());
-        int at = -1;
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if ("story.txt".equals(((FileItem) files.getAdapter().getItem(i)).getName())) {
-                at = i;
-            }
+    public void aBookTappedInTheBrowserOpensInTheTextReader() throws Exception {
+        File dir = Files.createTempDirectory("books").toFile(), book = new File(dir, "story.txt");
+        dir.deleteOnExit();
+        book.deleteOnExit();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            sb.append("Line ").append(i).append(" of the book.\n");
         }
-        assertTrue("the browser lists the book", at >= 0);
-        com.torbedor.iReader.app.FromLauncher.tap(files.getChildAt(at - files.getFirstVisiblePosition()));
-        Intent open = Shadows.shadowOf(browser).getNextStartedActivity();
-        assertNotNull("a book was opened", open);
-        assertEquals(OpenBookA.class.getName(), open.getComponent().getClassName());
+        Files.write(book.toPath(), sb.toString().getBytes("US-ASCII"));
+
+        // The book list, started by its manifest entry: with no book yet it opens the file browser itself.
+        Robolectric.buildActivity(RecentBookListA.class).setup();
+        FileBrowserA browser = FromLauncher.opened(FileBrowserA.class);
+        ListView files = listIn(browser.getWindow().getDecorView());
+        // The browser starts at the storage ("/sdcard"; where the host has none, the root): the finger goes up to
+        // the root by the list's first row, then down the book's folders to it, each list from its top.
+        TextView at = browser.findViewById(com.vellelor.iReader.R.id.titlebar);
+        for (int i = 0; i < 5 && !"/".contentEquals(at.getText()); i++) {
+            Thread.sleep(600);
+            FromLauncher.tap(files.getChildAt(0));
+        }
+        for (Path name : book.toPath()) {
+            while (files.canScrollVertically(-1)) {
+                FromLauncher.drag(files, files.getHeight() / 2);
+            }
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.seek(files, name.toString()));
+        }
+        Intent open = FromLauncher.next(OpenBookA.class);
         assertEquals(book.getPath(), open.getStringExtra("BookName"));
+
+        Robolectric.buildActivity(OpenBookA.class, open).setup();
+        Intent next = FromLauncher.next(RalvoLiaA.class);
+        assertEquals("/TXT_page_0", next.getStringExtra("Path"));
+        assertTrue(UserData.getInstance().mStream instanceof TxtStream);
+        RalvoLiaA reader = Robolectric.buildActivity(RalvoLiaA.class, next).setup().get();
+        assertFalse("the reader keeps the open stream", reader.isFinishing());
+        assertTrue(UserData.getInstance().mStream.isOpen(book.getPath()));
     }
 }
