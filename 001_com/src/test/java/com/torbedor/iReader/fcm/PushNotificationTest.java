@@ -1,25 +1,17 @@
 package com.torbedor.iReader.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.tencent.mmkv.MMKV;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.home.HomeActivity;
-import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
-import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.nativeBookStore.fragment.BookDetailFragment;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
@@ -33,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import q8.UrlJumpHelper;
 
 /**
  * A push as FCM hands it to the app's messaging service: a notification is posted, and tapping it
@@ -43,60 +32,13 @@ import q8.UrlJumpHelper;
  * book the push names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushNotificationTest {
 
-    @Test
-    public void pushShowsNotificationThatOpensNamedBook() {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app); // as the app's application does at start
-        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("action", "1001")
-                .addData("notification", "{\"title\":\"New chapter\",\"body\":\"Chapter 12 is out\",\"pushId\":\"p-7\",\"msgType\":\"2\"}")
-                .addData("data", "{\"type\":\"2\",\"subAction\":\"2\",\"nativeUrl\":{\"type\":\"bookdetail\",\"id\":\"42\",\"name\":\"Dune\"}}")
-                .build();
-
-        Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(push);
-
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertEquals(1, shadowOf(nm).size());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New chapter", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Chapter 12 is out", n.extras.getString(Notification.EXTRA_TEXT));
-
-        // the tap
-        Intent click = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(PushActionActivity.class.getName(), click.getComponent().getClassName());
-        assertEquals(PushActionActivity.CLICK_ACTION, click.getAction());
-        Robolectric.buildActivity(PushActionActivity.class, click).create();
-
-        Intent start = shadowOf(app).getNextStartedActivity();
-        assertNotNull(start);
-        assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
-        assertEquals("three://push/getui", start.getDataString());
-        assertEquals("2", start.getStringExtra("action"));
-        assertTrue(start.getBooleanExtra("fromPush", false));
-
-        // the start screen hands data and extras on unchanged to the home screen, which routes them
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        APP.setCurrActivity(home);
-        UrlJumpHelper.handleIntent(home, start);
-
-        Intent target = shadowOf(home).getNextStartedActivity();
-        assertNotNull(target);
-        assertEquals(BookStoreMainActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals(BookStoreFragmentManager.FRAGMENT_BOOK_DETAIL, target.getIntExtra("type", -1));
-        Bundle book = target.getBundleExtra("bundle");
-        assertEquals("42", book.getString("mBookId"));
-        assertEquals("Dune", book.getString("TITLE_NAME"));
-    }
-
     /**
-     * The same push while the program runs, tapped as a phone runs the tap: the push screen starts the
+     * A push while the program runs, tapped as a phone runs the tap: the push screen starts the
      * program's own start screen, which goes on to the home screen, and that opens the book it names.
      */
     @Test
-    @Config(application = com.torbedor.iReader.app.IreaderApplication.class)
     public void tappedPushGoesThroughTheStartScreenToTheNamedBook() throws Exception {
         Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
         FromLauncher.home();
@@ -108,6 +50,8 @@ public class PushNotificationTest {
                 .build();
         Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(push);
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("New chapter", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Chapter 3 is out", n.extras.getString(Notification.EXTRA_TEXT));
 
         Robolectric.buildActivity(PushActionActivity.class, shadowOf(n.contentIntent).getSavedIntent()).create();
         WelcomeActivity welcome = FromLauncher.opened(WelcomeActivity.class);
