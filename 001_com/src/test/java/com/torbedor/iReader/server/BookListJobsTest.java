@@ -100,7 +100,7 @@ public class BookListJobsTest {
     }
 
     @Test
-    public void theChannelsSearchFindsAListByItsName() throws Exception {
+    public void theChannelsSearchFindsAListByItsNameAndOpensIt() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         String[] list = catalogue.subjects.get("2");
         Activity channel = channel(StoreJobsTest.home());
@@ -113,9 +113,8 @@ public class BookListJobsTest {
         ((android.widget.EditText) screen.findViewById(R.id.book_list__search_book_result_view__input_view)).setText(list[0]);
         Thread.sleep(600);
         FromLauncher.tap(screen.findViewById(R.id.book_list__search_book_result_view__search_view));
-        View root = screen.getWindow().getDecorView();
-        View[] row = new View[1];
-        assertTrue(StoreScreensTest.shown(root), FromLauncher.until(() -> (row[0] = named(root, list[0])) != null && row[0].isShown(), 10000));
+        // The found list's row opens that list with its books.
+        detail(screen, catalogue, list);
     }
 
     /** A tap on the title bar's search slides the list down off the search panel; returns the panel, drawn. */

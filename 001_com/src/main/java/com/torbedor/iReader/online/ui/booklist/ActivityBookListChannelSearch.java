@@ -340,11 +340,11 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                         // count. For example, limit 3 and kind 3 ends paging and hides the footer.
                         hasMore = result.limit < result.kind;
                         for (BookListRecord detail : result.value) {
-                            // Records are de-duplicated by bookPath across pages, so an entry
+                            // Records are de-duplicated by id across pages, so an entry
                             // repeated on a later page is shown once. loadedIds must be cleared
                             // together with bookRecords, which resetSearchState does.
-                            if (!loadedIds.contains(detail.bookPath)) {
-                                loadedIds.add(detail.bookPath);
+                            if (!loadedIds.contains(detail.bookId)) {
+                                loadedIds.add(detail.bookId);
                                 bookRecords.add(detail);
                             }
                         }
@@ -734,10 +734,10 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                     ResultViewHolder tagHolder = (ResultViewHolder) v.getTag();
                     try {
                         clickedPosition = position;
-                        BookListLauncher.openBookListForResult(ActivityBookListChannelSearch.this, tagHolder.record.bookPath);
+                        BookListLauncher.openBookListForResult(ActivityBookListChannelSearch.this, tagHolder.record.bookId);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("pos", String.valueOf(position));
-                        map.put("bklist", tagHolder.record.bookPath);
+                        map.put("bklist", tagHolder.record.bookId);
                         BEvent.event("searchresult_view", map);
                     } catch (Exception e) {
                     }
