@@ -115,7 +115,8 @@ public class StoreJobsTest {
         String at = java.util.Arrays.deepToString(new int[][]{num, cover, name, author, hot});
         assertTrue(at, num[2] <= cover[0] && cover[2] <= name[0] && name[3] <= author[1] && author[3] <= hot[1]
                 && author[0] == name[0] && hot[3] <= row.getHeight() + place(row)[1]);
-        // The second tab, tapped, shows the male audience's ranking in place of the first; a tap on its top row opens that book.
+        // The second tab, tapped, shows the male audience's ranking in place of the first; a tap on its top row's title, beside
+        // the rules' column, opens that book.
         RankCategoryFragment rank = (RankCategoryFragment) host.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RankCategoryFragment).findFirst().get();
         Thread.sleep(600);
@@ -125,7 +126,7 @@ public class StoreJobsTest {
         assertTrue(shown(root), FromLauncher.until(() -> FromLauncher.shown(root, male.name) != null
                 && FromLauncher.shown(root, catalogue.books.get(1).name) == null, 10000));
         Thread.sleep(600);
-        FromLauncher.tap((View) FromLauncher.shown(root, male.name).getParent());
+        FromLauncher.tap(FromLauncher.shown(root, male.name));
         waitFor(root.findViewById(R.id.fragment_container), R.id.book_name_tv, male.name);
     }
 
