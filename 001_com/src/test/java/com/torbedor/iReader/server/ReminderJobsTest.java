@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Share.MessageReqBook;
 import com.torbedor.iReader.Platform.Share.Share;
@@ -41,6 +39,7 @@ import com.torbedor.iReader.service.LocalPushService;
 import com.torbedor.iReader.setting.ui.ActivityMessageNotification;
 import com.torbedor.iReader.setting.ui.PreferenceSwitchWithSummary;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
+import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivityTest;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
@@ -259,11 +258,12 @@ public class ReminderJobsTest {
         ActivityBookShelf home = FromLauncher.home();
         // The scanner's entries are the store page's scan icon (BookLibraryFragment, which no tab makes),
         // a push's or splash's scan action and plugins' calls: none shows to a finger in this build.
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         PushJumpHandler.openScanner(home);
         CaptureActivity capture = FromLauncher.opened(CaptureActivity.class);
         Catalogue.Book book = c.books.values().iterator().next();
-        // The decoder's answer for a camera frame that holds the card's code (the camera is a device).
-        capture.handleDecode(new Result(URL.URL_SHARE_BASE + "/share/" + book.id + "?shareUsr=u1&isCode=1", null, null, BarcodeFormat.QR_CODE), null);
+        // The camera gives a frame that holds the card's code.
+        CaptureActivityTest.showCode(capture, URL.URL_SHARE_BASE + "/share/" + book.id + "?shareUsr=u1&isCode=1");
         Dialog offer = dialogShowing(book.name);
         FromLauncher.tap(StoreScreensTest.waitFor(offer.getWindow().getDecorView(), "OK"));
         String path = PATH.getBookDir() + Util.getLegalFileName(book.name + ".txt");

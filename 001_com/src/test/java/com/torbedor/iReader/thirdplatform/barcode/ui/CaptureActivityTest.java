@@ -35,15 +35,26 @@ public class CaptureActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PushJumpHandler.openScanner(FromLauncher.home()); // a push's "scan" action
         CaptureActivity capture = FromLauncher.opened(CaptureActivity.class);
-        // The system makes the preview's surface; the camera then gives a preview frame (NV21, its preview size)
-        // that holds the code in its middle, as the device does.
+        showCode(capture, "shelf note 42");
+        ResultActivity result = FromLauncher.opened(ResultActivity.class);
+        assertEquals("shelf note 42", result.contentText.getText().toString());
+        Thread.sleep(600);
+        FromLauncher.tap(result.scanButton);
+        assertTrue(result.isFinishing());
+    }
+
+    /**
+     * The system makes the preview's surface; the camera then gives a preview frame (NV21, its preview size)
+     * that holds the code of the text in its middle, as the device does.
+     */
+    public static void showCode(CaptureActivity capture, String text) throws Exception {
         ((ShadowSurfaceView) Shadow.extract(capture.previewView)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 720, 1280);
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, 0, size.width * size.height, (byte) 0xFF);
         Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
-        BitMatrix code = new QRCodeWriter().encode("shelf note 42", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
                 if (code.get(x, y)) {
@@ -52,10 +63,5 @@ public class CaptureActivityTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        ResultActivity result = FromLauncher.opened(ResultActivity.class);
-        assertEquals("shelf note 42", result.contentText.getText().toString());
-        Thread.sleep(600);
-        FromLauncher.tap(result.scanButton);
-        assertTrue(result.isFinishing());
     }
 }
