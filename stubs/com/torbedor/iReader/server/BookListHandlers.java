@@ -17,6 +17,18 @@ import static com.torbedor.iReader.server.LocalServer.ok;
 
 class BookListHandlers {
 
+    /** A kept list (Catalogue.subjects) as the app's book-list records read it: id, name, description, count, tags. */
+    static JsonObject list(Catalogue c, String id) {
+        String[] sub = c.subjects.get(id);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", sub[0]);
+        o.addProperty("description", sub[2]);
+        o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
+        o.add("tags", StoreHandlers.strings(java.util.Arrays.asList(sub[1].split(","))));
+        return o;
+    }
+
     static void register(LocalServer s, Catalogue c) {
         // list id -> the user who made it (the seeded lists have none)
         Map<String, String> owners = new ConcurrentHashMap<>();
@@ -116,13 +128,7 @@ class BookListHandlers {
             for (String id : c.subjects.keySet()) {
                 String[] sub = c.subjects.get(id);
                 if (("," + sub[1] + ",").contains("," + r.get("tag", "") + ",")) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", id);
-                    o.addProperty("name", sub[0]);
-                    o.addProperty("description", sub[2]);
-                    o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
-                    o.add("tags", StoreHandlers.strings(java.util.Arrays.asList(sub[1].split(","))));
-                    lists.add(o);
+                    lists.add(list(c, id));
                 }
             }
             JsonObject body = new JsonObject();

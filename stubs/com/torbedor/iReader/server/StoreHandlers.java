@@ -675,14 +675,8 @@ class StoreHandlers {
             JsonArray datas = new JsonArray();
             for (int i = from(book); i < Math.min(count, from(book) + size(book)); i++) {
                 if (bkList) {
-                    String[] sub = c.subjects.get(lists.get(i));
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", lists.get(i));
-                    o.addProperty("name", sub[0]);
-                    o.addProperty("description", sub[2]);
-                    o.addProperty("count", sub[3].isEmpty() ? 0 : sub[3].split(",").length);
-                    o.addProperty("cover", host(r) + "/store/book/cover_pic?book_id=" + sub[3].split(",")[0]);
-                    o.add("tags", strings(java.util.Arrays.asList(sub[1].split(","))));
+                    JsonObject o = BookListHandlers.list(c, lists.get(i));
+                    o.addProperty("cover", host(r) + "/store/book/cover_pic?book_id=" + c.subjects.get(lists.get(i))[3].split(",")[0]);
                     datas.add(o);
                     continue;
                 }
