@@ -84,9 +84,14 @@ public class ActivityChargeTest {
         assertTrue(FromLauncher.until(() -> charge.getString(R.string.vip_buy_succ).equals(ShadowToast.getTextOfLatestToast()), 10000));
         // The same token handed out paid again and sent to the server adds nothing: the purchase ends failed.
         BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500");
-        View[] reloaded = new View[1];
-        assertTrue(FromLauncher.until(() -> (reloaded[0] = charge.chargeListLayout.getChildAt(1)) != pack && reloaded[0] != null && reloaded[0].isShown(), 10000));
+        // The list may be rebuilt more than once (each purchase billing reports paid reloads it): the row is
+        // taken just as the finger comes.
         Thread.sleep(600);
+        View[] reloaded = new View[1];
+        assertTrue(FromLauncher.until(() -> {
+            FromLauncher.idle(0);
+            return (reloaded[0] = charge.chargeListLayout.getChildAt(1)) != pack && reloaded[0] != null && reloaded[0].isShown();
+        }, 10000));
         FromLauncher.tap(reloaded[0]);
         assertTrue(FromLauncher.until(() -> charge.getString(R.string.vip_buy_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
         FromLauncher.backToShelf(home);
