@@ -325,6 +325,18 @@ public final class SensorsStats {
         SensorsDataAPI.sharedInstance().track(eventName, properties);
     }
 
+    public static final void trackEvent(String eventName) {
+        INSTANCE.trackWithProperties(eventName, new JSONObject());
+    }
+
+    public static final void trackClick(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public static final void recordTag(String tag) {
+        trackEvent("书城_tag列表_" + tag);
+    }
+
     @JvmStatic
     public static final void reportChapterExpose(Message msg) {
         try {

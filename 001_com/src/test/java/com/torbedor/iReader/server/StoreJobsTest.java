@@ -131,6 +131,26 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void aBookTappedInASectionsMoreListOpensItsDetail() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        HomeActivity host = FromLauncher.storeHost(AddToShelfJobTest.withRoom(), catalogue.books.get(1));
+        View root = host.getWindow().getDecorView();
+        Thread.sleep(600);
+        FromLauncher.tap(host.bottomNavigation.findViewById(R.id.home_store));
+        // The section's title opens its "more" list; a tap on a book there opens that book's detail.
+        Catalogue.Section section = catalogue.section("featured_rated");
+        Catalogue.Book book = catalogue.sectionBooks(section).get(0);
+        FromLauncher.tap(waitFor(root, section.name));
+        View list = FromLauncher.opened(BookStoreMainActivity.class).getWindow().getDecorView();
+        View[] row = new View[1];
+        assertTrue(shown(list), FromLauncher.until(() -> list.findViewById(R.id.more_list_recyclerview) != null
+                && (row[0] = FromLauncher.shown(list.findViewById(R.id.more_list_recyclerview), book.name)) != null, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(row[0]);
+        waitFor(list, R.id.book_name_tv, book.name);
+    }
+
+    @Test
     public void aGenreOtherThanTheFirstOnTheHostShelfsRowListsItsOwnBooks() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         HomeActivity host = FromLauncher.storeHost(AddToShelfJobTest.withRoom(), catalogue.books.get(1));

@@ -343,7 +343,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements ItemsList
 
     @Override
     public void onItemClick(View v, int position) {
-        SensorsStats.INSTANCE.track("书城_more列表_" + sectionName);
+        SensorsStats.trackEvent("书城_more列表_" + sectionName);
         // The clicked view's tag must hold the BookItemBean. Any other tag makes this cast fail.
         BookItemBean itemBean = (BookItemBean) v.getTag();
         BookRouter.navigator.openBookDetail(itemBean.bookName, itemBean.getType(), itemBean.bookId, () -> {

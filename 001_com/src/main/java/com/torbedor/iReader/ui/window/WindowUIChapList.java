@@ -241,7 +241,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 					return;
 				}
 				final String bookID = String.valueOf(bookItem.mBookID);
-				SensorsStats.INSTANCE.track("阅读器_目录");
+				SensorsStats.trackClick("阅读器_目录");
 				BookStoreFragmentManager.getInstance().openBookDetailAt(bookID, bookItem.mCoverPath,
 						bookItem.mName, bookItem.mAuthor, false, "", null, true);
 			}

@@ -67,7 +67,7 @@ class MoreBooksTagFragment : MoreListFragment(), MoreListRecyclerAdapter.ItemAct
         val checkedChip = chipsById[chipGroup?.checkedChipId]
         val nonNullChip = checkedChip ?: return
         val listAdapter = adapter ?: return
-        SensorsStats.INSTANCE.track("书城_tag列表_" + nonNullChip.text)
+        SensorsStats.recordTag("" + nonNullChip.text)
         BookRouter.navigator.openBookDetail(bean.bookName, bean.type, bean.bookId) {
             StoreNavigator.openBookListPage(listAdapter.toBookCovers(), bean.bookId, nonNullChip.text.toString(), "", sectionName)
         }
