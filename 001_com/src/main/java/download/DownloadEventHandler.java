@@ -253,10 +253,15 @@ public class DownloadEventHandler implements DownloadEventListener, DownloadStat
 
     /**
      * Hears fileDownload.FileDownloadManager: tells the current screen (message 99999 with the
-     * file info, as the font window and the tts download read it).
+     * file info, as the font window and the tts download read it); hands the app's own finished
+     * package to the installer, as onEvent does.
      */
     @Override
     public void onStateChanged(FileDownloadInfor infor, int state) {
+        if (state == 4 && infor != null && infor.mDownload_INFO.downloadStatus == 4
+                && infor.mFileInforExt != null && infor.mFileInforExt.isIreader()) {
+            SoftUpdate.installExistingPackage(APP.getAppContext());
+        }
         Handler handler = APP.getCurrHandler();
         if (infor == null || handler == null) return;
         Message msg = handler.obtainMessage();

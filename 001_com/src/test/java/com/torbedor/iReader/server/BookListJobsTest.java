@@ -100,20 +100,23 @@ public class BookListJobsTest {
     }
 
     @Test
-    public void theChannelsSearchFindsAListByItsNameAndOpensIt() throws Exception {
+    public void theChannelsSearchFindsTheListsHoldingAWordAndOpensOne() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        String[] list = catalogue.subjects.get("2");
+        String[] sea = catalogue.subjects.get("1"), list = catalogue.subjects.get("2");
+        list[1] += ",sea"; // both lists hold the word searched
         Activity channel = channel(StoreJobsTest.home());
         View field = search(channel).findViewById(R.id.booklist_channel_search_ll);
         assertTrue("the search field shows", field.isShown());
         Thread.sleep(600);
         FromLauncher.tap(field);
-        // The search screen's field, given the list's name, and its search button.
+        // The search screen's field, given the word, and its search button.
         Activity screen = FromLauncher.opened(com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch.class);
-        ((android.widget.EditText) screen.findViewById(R.id.book_list__search_book_result_view__input_view)).setText(list[0]);
+        ((android.widget.EditText) screen.findViewById(R.id.book_list__search_book_result_view__input_view)).setText("sea");
         Thread.sleep(600);
         FromLauncher.tap(screen.findViewById(R.id.book_list__search_book_result_view__search_view));
-        // The found list's row opens that list with its books.
+        // Both found lists show a row; the second's opens that list with its books.
+        View found = screen.getWindow().getDecorView();
+        assertTrue(StoreScreensTest.shown(found), FromLauncher.until(() -> named(found, sea[0]) != null, 10000));
         detail(screen, catalogue, list);
     }
 

@@ -16,8 +16,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.fileDownload.FileDownloadInfor;
-import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 
 import java.net.URI;
@@ -77,28 +75,19 @@ public class SoftUpdateCheckTest {
         assertTrue(shown, shown.contains("9.9.1"));
         assertTrue(shown, shown.contains(catalogue.appChanges.get(1)));
 
-        // "Upgrade now" downloads the served package to the update's file.
+        // "Upgrade now" downloads the served package to the update's file and, once it is downloaded, starts the installer on it.
         FromLauncher.tap(StoreScreensTest.find(dialogView, app.getString(com.vellelor.iReaderFree.R.string.upgrade_now)));
         assertEquals(app.getString(com.vellelor.iReaderFree.R.string.soft_update_start_download), ShadowToast.getTextOfLatestToast());
-        String path = SoftUpdate.getDownloadFilePath();
-        assertTrue(path, FromLauncher.until(() -> {
-            FileDownloadInfor task = FileDownloadManager.getInstance().getProperty(path);
-            return task != null && task.mDownload_INFO.downloadStatus == 4;
+        Intent[] install = new Intent[1];
+        assertTrue("no installer started", FromLauncher.until(() -> {
+            Intent i = Shadows.shadowOf(app).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+            return install[0] != null;
         }, 20000));
+        String path = SoftUpdate.getDownloadFilePath();
         assertArrayEquals(catalogue.appPackage, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
-
-        // Once downloaded, "Check update" brings the dialog back, and its "Upgrade now" starts the installer on that file.
-        Thread.sleep(1100);
-        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Check update"));
-        View again = updateDialog(root, catalogue).getWindow().getDecorView();
-        FromLauncher.tap(StoreScreensTest.find(again, app.getString(com.vellelor.iReaderFree.R.string.upgrade_now)));
-        Intent install = Shadows.shadowOf(app).getNextStartedActivity();
-        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
-            install = Shadows.shadowOf(app).getNextStartedActivity();
-        }
-        assertTrue("no installer started", install != null);
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
     }
 
     /** The update dialog once it shows the build's changes, the settings screen running meanwhile. */

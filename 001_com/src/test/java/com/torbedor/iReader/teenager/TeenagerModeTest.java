@@ -45,8 +45,9 @@ public class TeenagerModeTest {
         Thread.sleep(600);
         FromLauncher.tap(setting.mToolbar.getNavigationView());
 
-        // The teenager home shows its own way back to the mode's setting (its store is a plugin that is not here).
+        // The teenager home's label leads back to the mode's setting (its store is a plugin that is not here).
         ActivityTeenagerMode teen = FromLauncher.opened(ActivityTeenagerMode.class);
-        assertNotNull(FromLauncher.shown(teen.getWindow().getDecorView(), teen.getString(com.vellelor.iReaderFree.R.string.my_setting_item_title_teenager_mode)));
+        FromLauncher.tap(FromLauncher.shown(teen.getWindow().getDecorView(), teen.getString(com.vellelor.iReaderFree.R.string.my_setting_item_title_teenager_mode)));
+        assertNotNull(FromLauncher.opened(TeenagerModeSettingActivity.class));
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The older reader, from its book list (its manifest entry): with no book yet the list opens the file
+ * The older reader, from its book list (the test starts it: nothing in the program does): with no book yet the list opens the file
  * browser, where a finger goes to a text book; the open screen reads it on its thread, then hands it to RalvoLiaA.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class OpenBookATest {
         }
         Files.write(book.toPath(), sb.toString().getBytes("US-ASCII"));
 
-        // The book list, started by its manifest entry: with no book yet it opens the file browser itself.
+        // The book list, started by the test (nothing in the program starts it): with no book yet it opens the file browser itself.
         Robolectric.buildActivity(RecentBookListA.class).setup();
         FileBrowserA browser = FromLauncher.opened(FileBrowserA.class);
         ListView files = listIn(browser.getWindow().getDecorView());
