@@ -16729,12 +16729,13 @@ public final void showBrightnessWindow() {
             public void onSearchComplete(boolean success, boolean error) {
                 WindowReadSearch searchWindow = findSearchWindow();
                 if (searchWindow != null) {
-                    // A finished search (success true, with or without error) ends the searching
-                    // state; otherwise the new results are shown.
+                    // A search that reached the book's end or start (success) ends the list, with
+                    // the no-results hint when error (found) is false; otherwise more can load.
                     if (success) {
-                        searchWindow.stopSearching();
+                        searchWindow.search(error);
                     } else {
                         searchWindow.refreshAdapter();
+                        searchWindow.stopSearching();
                     }
                 }
             }

@@ -15,6 +15,7 @@ import com.torbedor.read.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: search inside a book. The menu's More → search finds the words typed, and a hit goes to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +38,26 @@ public class ReaderSearchTest {
         FromLauncher.idle(300);
         assertEquals(2, fragment.layoutCore.getChapIndexCur());
         assertTrue(fragment.layoutCore.getPageContent(), fragment.layoutCore.getPageContent().contains("Ships came"));
+    }
+
+    @Test
+    public void dragsToTheEndListEveryHitAndNoHitShowsTheHint() throws Exception {
+        RalvoLiaFragment fragment = ReaderFromShelfTest.moreMenuItem("searched.txt", R.string.read_search);
+        WindowReadSearch search = (WindowReadSearch) fragment.mControl.getWindow(800000000);
+        // "keeper" stands in the book 360 times, more than one pass (at most 98) lists.
+        search.searchInput.setText("keeper");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(FromLauncher.until(() -> search.adapter.getCount() > 0, 3000));
+        ListView results = search.findViewById(R.id.reading__search_text_view__result);
+        // The finger drags the list up until its end; each drag onto the last row asks for the next pass.
+        float x = results.getWidth() / 2f, h = results.getHeight();
+        for (int i = 0; i < 200 && results.canScrollVertically(1); i++) {
+            FromLauncher.drag(results, new float[]{x, h * 0.9f}, new float[]{x, h * 0.1f});
+        }
+        assertEquals(360, search.adapter.getCount());
+        assertEquals(fragment.getString(R.string.search_end), ShadowToast.getTextOfLatestToast());
+        search.searchInput.setText("harbour");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(FromLauncher.until(() -> search.startHintView.isShown() && search.startHintView.getText().toString().contains("\"harbour\""), 3000));
     }
 }
