@@ -71,6 +71,15 @@ public class ActivitySignTest {
                 && grid.getChildAt(1).getLeft() > grid.getChildAt(0).getRight());
         FromLauncher.tap(grid.getChildAt(grid.getChildCount() - 1));
         assertTrue("the gift is not credited", FromLauncher.until(() -> user.vouchers == 10, 10000));
+        // The drawn card turns and slides onto the dialog's card slot, where it shows whole: inside the grid, which clips it.
+        android.view.View drawn = grid.getChildAt(grid.getChildCount() - 1);
+        FromLauncher.frames(grid, 2500);
+        android.view.animation.Transformation moved = new android.view.animation.Transformation();
+        drawn.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), moved);
+        android.graphics.RectF shown = new android.graphics.RectF(drawn.getLeft(), drawn.getTop(), drawn.getRight(), drawn.getBottom());
+        moved.getMatrix().mapRect(shown);
+        assertTrue("the drawn card shows cut: " + shown, drawn.getAnimation().hasEnded() && shown.top >= 0 && shown.left >= 0
+                && shown.bottom <= grid.getHeight() && shown.right <= grid.getWidth());
 
         // Another user sees their own week, today not signed.
         FromLauncher.signIn("13800008765", "1357");
