@@ -64,6 +64,16 @@ public class ReadingSettingsTest {
         String after = fragment.layoutCore.getPageContent();
         assertTrue("pages not laid out anew: " + before.length() + " -> " + after.length(),
                 after.length() < before.length() && before.startsWith(after));
+        // Its labels (A+, the size, A-) read on its background, and the size shows whole.
+        int back = ((android.graphics.drawable.ColorDrawable) window.mButtomLayout.getBackground()).getColor();
+        for (int i = 0; i < 3; i++) {
+            android.widget.TextView label = (android.widget.TextView) ((ViewGroup) window.fontSizeSeek.getBody().getChildAt(i)).getChildAt(0);
+            int shown = androidx.core.graphics.ColorUtils.compositeColors(label.getCurrentTextColor(), back);
+            assertTrue("label " + label.getText() + " does not read", androidx.core.graphics.ColorUtils.calculateContrast(shown, back) >= 4.5);
+        }
+        android.widget.TextView size = window.percentText;
+        float need = size.getPaint().measureText(size.getText().toString());
+        assertTrue("the size is cut: " + size.getText() + " " + need + " in " + size.getWidth(), need <= size.getWidth() - size.getTotalPaddingLeft() - size.getTotalPaddingRight());
 
         // A tap on the page closes the window, back to the menu; its night button turns the page to night.
         ReaderFromShelfTest.tapMiddle(fragment);
