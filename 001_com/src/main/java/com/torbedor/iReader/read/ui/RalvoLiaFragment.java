@@ -15318,7 +15318,8 @@ public final void showBrightnessWindow() {
         // setting throws.
         scheduleRestMindTime();
         try {
-            activity.mScreenTimeOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
+            int minutes = ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime;
+            activity.mScreenTimeOut = minutes != 0 ? minutes * 60000 : android.provider.Settings.System.getInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
             activity.restScreenOn();
         } catch (Throwable e) {
             LOG.e(e);

@@ -127,6 +127,29 @@ public class ReadingSettingsTest {
         assertFalse(started(Activity_RestMinder.class));
     }
 
+    /** The screen time chosen in the settings: the reader keeps the screen on that long after the last touch, then lets it go off. */
+    @Test
+    public void settingsScreenTimeKeepsTheScreenOnThatLong() throws Exception {
+        ActivityController<Activity_RalvoLia_TXT> reader = openReader();
+        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.setting));
+        reader.pause();
+        ActivityReaderSetting settings = FromLauncher.opened(ActivityReaderSetting.class);
+        android.widget.ListView rows = settings.findViewById(android.R.id.list);
+        FromLauncher.seek(rows, "Screen close time");
+        ReaderFromShelfTest.tapText(rows, "Screen close time");
+        ReaderFromShelfTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), APP.getString(R.string.Light_15m));
+        settings.finish();
+        shadowOf(reader.get()).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
+        reader.resume();
+        FromLauncher.idle(14 * 60_000L);
+        int keepOn = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertTrue("the screen may go off before 15 minutes", (reader.get().getWindow().getAttributes().flags & keepOn) != 0);
+        FromLauncher.idle(2 * 60_000L);
+        assertEquals(0, reader.get().getWindow().getAttributes().flags & keepOn);
+    }
+
     @Test
     public void restReminderBoxTickedNoReminderAfterTheSetTime() throws Exception {
         ActivityController<Activity_RalvoLia_TXT> reader = openReader();
