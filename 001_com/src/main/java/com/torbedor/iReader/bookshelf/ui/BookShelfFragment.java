@@ -2755,9 +2755,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             refreshAll();
             return;
         }
-        if (animating) {
-            return;
-        }
         // Slides the top bar up by its own height (Y 0 to -1.0); the bottom frame fades in at the
         // same time if it is attached to rootLayout.
         AnimationHelper.translateRelativeAnimate(bottomLinearLayout, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -3337,6 +3334,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             BookShelfFragment.setAnimating(BookShelfFragment.this, false);
+                            if (bottomLayout == null) return;
                             bottomLayout.getExtraLayout().setVisibility(View.GONE);
                             // After sliding out, the bottom layout goes back to its standard
                             // height. This undoes any growth made while the extra menu was shown.
