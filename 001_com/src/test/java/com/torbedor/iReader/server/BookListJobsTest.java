@@ -95,8 +95,11 @@ public class BookListJobsTest {
         // The tags lie in the search panel, which the title bar's search opens.
         search(channel);
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), list[1].split(",")[1]));
-        View more = FromLauncher.opened(ActivityBookListChannelMore.class).getWindow().getDecorView();
+        ActivityBookListChannelMore screen = FromLauncher.opened(ActivityBookListChannelMore.class);
+        View more = screen.getWindow().getDecorView();
         assertTrue(StoreScreensTest.shown(more), FromLauncher.until(() -> named(more, list[0]) != null, 10000));
+        FromLauncher.tap(screen.titleBar.getLeftIconView());
+        assertTrue("the tag's lists close", screen.isFinishing());
     }
 
     @Test
@@ -115,6 +118,8 @@ public class BookListJobsTest {
         FromLauncher.tap(screen.findViewById(R.id.book_list__search_book_result_view__search_view));
         // The found list's row opens that list with its books.
         detail(screen, catalogue, list);
+        FromLauncher.tap(((com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch) screen).titleBar.getLeftIconView());
+        assertTrue("the search screen closes", screen.isFinishing());
     }
 
     /** A tap on the title bar's search slides the list down off the search panel; returns the panel, drawn. */

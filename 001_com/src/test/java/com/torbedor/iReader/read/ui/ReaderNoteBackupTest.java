@@ -74,6 +74,10 @@ public class ReaderNoteBackupTest {
         Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityBookNoteList notesOfBook = Robolectric.buildActivity(ActivityBookNoteList.class, opened).setup().get();
         assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() == 2, 10000));
+        // Each list's back icon closes it.
+        FromLauncher.tap(notesOfBook.titleBar.getLeftIconView());
+        FromLauncher.tap(list.titleBar.getLeftIconView());
+        assertTrue(notesOfBook.isFinishing() && list.isFinishing());
     }
 
     /** The first note the server keeps for the user, or null. */
