@@ -120,7 +120,10 @@ public class BookListJobsTest {
         // Both found lists show a row; the second's opens that list with its books.
         View found = screen.getWindow().getDecorView();
         assertTrue(StoreScreensTest.shown(found), FromLauncher.until(() -> named(found, sea[0]) != null, 10000));
-        detail(screen, catalogue, list);
+        View page = detail(screen, catalogue, list);
+        // Back from the list's page, then the search screen's own back icon.
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         FromLauncher.tap(((com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch) screen).titleBar.getLeftIconView());
         assertTrue("the search screen closes", screen.isFinishing());
     }
