@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.fragment.CommonFragmentBase;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 /**
  * The stack of pages that a screen of fragments (FragmentActivityBase) shows one over another.
  * Each page is added to the host's FragmentManager with a back-stack entry, so popping the stack
- * takes the top page away; a host with one page left is closed by the host itself.
+ * takes the top page away; popping a host's last page closes the host (the home screen's tabs stay).
  */
 public class BaseFragmentManager {
     public final ArrayList<Fragment> fragments = new ArrayList<>();
@@ -105,20 +106,24 @@ public class BaseFragmentManager {
     }
 
     /**
-     * Takes the top page away. False when there is no page under it (the host then closes
-     * itself).
+     * Takes the top page away. The last page over the home screen's tabs goes as the others do;
+     * the last page of any other host closes the host. False when there is no page.
      */
     public boolean popFragment() {
         return popFragment(true);
     }
 
     public boolean popFragment(boolean animate) {
-        if (fragments.size() <= 1) {
+        if (fragments.isEmpty()) {
             return false;
         }
         FragmentActivityBase host = getHostActivity();
         if (host == null) {
             return false;
+        }
+        if (fragments.size() == 1 && !(host instanceof HomeActivity)) {
+            host.finish();
+            return true;
         }
         Fragment top = fragments.remove(fragments.size() - 1);
         if (!animate && top instanceof CommonFragmentBase) {
@@ -130,12 +135,16 @@ public class BaseFragmentManager {
 
     /** Pops the top page with the given animations. */
     public boolean popWithAnim(int enterAnim, int exitAnim) {
-        if (fragments.size() <= 1) {
+        if (fragments.isEmpty()) {
             return false;
         }
         FragmentActivityBase host = getHostActivity();
         if (host == null) {
             return false;
+        }
+        if (fragments.size() == 1 && !(host instanceof HomeActivity)) {
+            host.finish();
+            return true;
         }
         Fragment top = fragments.remove(fragments.size() - 1);
         FragmentManager fm = host.getSupportFragmentManager();

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -128,6 +130,23 @@ public class StoreJobsTest {
         Thread.sleep(600);
         FromLauncher.tap(FromLauncher.shown(root, male.name));
         waitFor(root.findViewById(R.id.fragment_container), R.id.book_name_tv, male.name);
+        // The back key leaves the detail, its host's last page: the ranking shows again. The window is in touch mode, as
+        // after a finger's taps on a phone (the host's taps skip that), so no focused tab takes the key.
+        Thread.sleep(600);
+        root.requestFocusFromTouch();
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shown(root), FromLauncher.until(() -> root.findViewById(R.id.book_name_tv) == null
+                && FromLauncher.shown(root, male.name) != null, 5000));
+    }
+
+    @Test
+    public void aSearchedDetailAloneInItsScreenClosesByItsBackIcon() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        View page = detail(home(), catalogue.books.get(2));
+        Activity store = APP.getCurrActivity();
+        FromLauncher.tap(page.findViewById(R.id.back_view));
+        assertTrue(store instanceof BookStoreMainActivity && store.isFinishing());
     }
 
     @Test
