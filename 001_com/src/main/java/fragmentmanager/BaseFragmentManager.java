@@ -107,7 +107,8 @@ public class BaseFragmentManager {
 
     /**
      * Takes the top page away. The last page over the home screen's tabs goes as the others do;
-     * the last page of any other host closes the host. False when there is no page.
+     * the only page of any other host (none of its own under it) closes the host. False when
+     * there is no page.
      */
     public boolean popFragment() {
         return popFragment(true);
@@ -121,7 +122,8 @@ public class BaseFragmentManager {
         if (host == null) {
             return false;
         }
-        if (fragments.size() == 1 && !(host instanceof HomeActivity)) {
+        if (fragments.size() == 1 && !(host instanceof HomeActivity)
+                && host.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             host.finish();
             return true;
         }
@@ -142,7 +144,8 @@ public class BaseFragmentManager {
         if (host == null) {
             return false;
         }
-        if (fragments.size() == 1 && !(host instanceof HomeActivity)) {
+        if (fragments.size() == 1 && !(host instanceof HomeActivity)
+                && host.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             host.finish();
             return true;
         }
