@@ -122,9 +122,7 @@ public class BaseFragmentManager {
         if (host == null) {
             return false;
         }
-        if (fragments.size() == 1 && !(host instanceof HomeActivity)
-                && host.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-            host.finish();
+        if (closedAlone(host)) {
             return true;
         }
         Fragment top = fragments.remove(fragments.size() - 1);
@@ -133,6 +131,16 @@ public class BaseFragmentManager {
         }
         host.getSupportFragmentManager().popBackStack();
         return true;
+    }
+
+    /** Finishes a host, other than the home screen, whose only page this is (none of its own under it). */
+    private boolean closedAlone(FragmentActivityBase host) {
+        if (fragments.size() == 1 && !(host instanceof HomeActivity)
+                && host.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            host.finish();
+            return true;
+        }
+        return false;
     }
 
     /** Pops the top page with the given animations. */
@@ -144,9 +152,7 @@ public class BaseFragmentManager {
         if (host == null) {
             return false;
         }
-        if (fragments.size() == 1 && !(host instanceof HomeActivity)
-                && host.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-            host.finish();
+        if (closedAlone(host)) {
             return true;
         }
         Fragment top = fragments.remove(fragments.size() - 1);
