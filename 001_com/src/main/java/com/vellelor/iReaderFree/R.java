@@ -4264,6 +4264,7 @@ public final class R {
 	public static final class xml {
         public static int bd_file_paths = 2132017152;
         public static int file_paths = 2132017153;
+        public static int provider = 2132017156;
         public static int setting_account_safe = 2132017157;
         public static int setting_backup = 2132017158;
         public static int setting_message_notification = 2132017159;

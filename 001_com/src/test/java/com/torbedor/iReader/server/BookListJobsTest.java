@@ -92,21 +92,49 @@ public class BookListJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         Activity channel = channel(StoreJobsTest.home());
         String[] list = catalogue.subjects.get("1");
-        // The tags lie in the search panel, which the title bar's search opens.
-        search(channel);
-        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), list[1].split(",")[1]));
-        ActivityBookListChannelMore screen = FromLauncher.opened(ActivityBookListChannelMore.class);
-        View more = screen.getWindow().getDecorView();
-        assertTrue(StoreScreensTest.shown(more), FromLauncher.until(() -> named(more, list[0]) != null, 10000));
-        FromLauncher.tap(screen.titleBar.getLeftIconView());
-        assertTrue("the tag's lists close", screen.isFinishing());
+        java.util.List<String> added = moreLists(catalogue, list[1].split(",")[1]);
+        try {
+            // The tags lie in the search panel, which the title bar's search opens.
+            search(channel);
+            FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), list[1].split(",")[1]));
+            ActivityBookListChannelMore screen = FromLauncher.opened(ActivityBookListChannelMore.class);
+            View more = screen.getWindow().getDecorView();
+            assertTrue(StoreScreensTest.shown(more), FromLauncher.until(() -> named(more, list[0]) != null, 10000));
+            FromLauncher.tap(screen.titleBar.getLeftIconView());
+            assertTrue("the tag's lists close", screen.isFinishing());
+        } finally {
+            catalogue.subjects.keySet().removeAll(added);
+        }
+    }
+
+    /** Twelve more lists with the tag, rows enough to fill the screen; returns their ids. */
+    static java.util.List<String> moreLists(Catalogue catalogue, String tag) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            ids.add(String.valueOf(900 + i));
+            catalogue.subjects.put(ids.get(i), new String[]{"More of " + tag + " " + i, tag, "Twelve more.", "1,5"});
+        }
+        return ids;
     }
 
     @Test
     public void theChannelsSearchFindsTheListsHoldingAWordAndOpensOne() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         String[] sea = catalogue.subjects.get("1"), list = catalogue.subjects.get("2");
-        list[1] += ",sea"; // both lists hold the word searched
+        String tags = list[1];
+        list[1] += ",sea"; // both lists, and twelve more, hold the word searched
+        java.util.List<String> added = moreLists(catalogue, "sea");
+        try {
+            searchAndOpen(catalogue, sea, list);
+        } finally {
+            list[1] = tags;
+            catalogue.subjects.keySet().removeAll(added);
+        }
+    }
+
+    private void searchAndOpen(Catalogue catalogue, String[] sea, String[] list) throws Exception {
+        // A finger's touch puts the screens in touch mode (no row of the list held selected).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity channel = channel(StoreJobsTest.home());
         View field = search(channel).findViewById(R.id.booklist_channel_search_ll);
         assertTrue("the search field shows", field.isShown());

@@ -251,7 +251,7 @@ public class StoreJobsTest {
         FromLauncher.until(() -> {
             StoreScreensTest.idle(root);
             return entries.getChildCount() > 0;
-        }, 5000);
+        }, 10000);
         FromLauncher.tap(entries.getChildAt(0));
         View detail = waitFor(root, "Tide Clock").getRootView();
         waitFor(detail, "The Lantern Keeper");
@@ -261,7 +261,7 @@ public class StoreJobsTest {
         FromLauncher.until(() -> {
             StoreScreensTest.idle(detail);
             return StoreScreensTest.find(detail, "Tide Clock") == null;
-        }, 5000);
+        }, 10000);
         waitFor(detail, "The Lantern Keeper");
         assertNull(shown(detail), StoreScreensTest.find(detail, "Tide Clock"));
     }

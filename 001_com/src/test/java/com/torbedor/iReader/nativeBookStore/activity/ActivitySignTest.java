@@ -74,11 +74,12 @@ public class ActivitySignTest {
         // The drawn card turns and slides onto the dialog's card slot, where it shows whole: inside the grid, which clips it.
         android.view.View drawn = grid.getChildAt(grid.getChildCount() - 1);
         FromLauncher.frames(grid, 2500);
+        assertTrue("the drawn card still moves", drawn.getAnimation().hasEnded());
         android.view.animation.Transformation moved = new android.view.animation.Transformation();
         drawn.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), moved);
         android.graphics.RectF shown = new android.graphics.RectF(drawn.getLeft(), drawn.getTop(), drawn.getRight(), drawn.getBottom());
         moved.getMatrix().mapRect(shown);
-        assertTrue("the drawn card shows cut: " + shown, drawn.getAnimation().hasEnded() && shown.top >= 0 && shown.left >= 0
+        assertTrue("the drawn card shows cut: " + shown, shown.top >= 0 && shown.left >= 0
                 && shown.bottom <= grid.getHeight() && shown.right <= grid.getWidth());
 
         // Another user sees their own week, today not signed.

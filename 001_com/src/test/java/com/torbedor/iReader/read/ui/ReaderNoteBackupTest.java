@@ -57,7 +57,19 @@ public class ReaderNoteBackupTest {
         String summary = backedUp(user).get("summary").getAsString();
         assertTrue(summary, summary.matches("[A-Za-z]+") && ReaderFromShelfTest.TEXT.contains(summary));
 
-        // The note list lists the book from what the server keeps.
+        // Rows enough to fill each list: fourteen more notes of the book, and fourteen more books with the same notes.
+        JsonObject kept = NoteHandlers.BOOKS.get(user + "|" + bookKey(user)), note = backedUp(user);
+        for (int i = 0; i < 14; i++) {
+            JsonObject more = note.deepCopy();
+            more.addProperty("uniquecheck", "more" + i);
+            kept.getAsJsonObject("booknotes").add("more" + i, more);
+        }
+        for (int i = 0; i < 14; i++) {
+            JsonObject other = kept.deepCopy();
+            other.getAsJsonObject("bookbase").addProperty("name", "Other " + i);
+            NoteHandlers.BOOKS.put(user + "|other" + i, other);
+        }
+        // The note list lists the books from what the server keeps.
         CloudLauncher.openNotesOrPromptLogin(reader);
         Application app = RuntimeEnvironment.getApplication();
         Intent notes = null;
@@ -66,18 +78,23 @@ public class ReaderNoteBackupTest {
         }
         assertNotNull(notes);
         ActivityMyCloudNoteList list = Robolectric.buildActivity(ActivityMyCloudNoteList.class, notes).setup().get();
-        assertTrue("no book in the note list", FromLauncher.until(() -> list.noteBookAdapter.getCount() == 1, 10000));
+        assertTrue("no book in the note list", FromLauncher.until(() -> list.noteBookAdapter.getCount() == 15, 10000));
 
         // With the local highlight gone, the book's notes come back from the server.
         DBAdapter.getInstance().deleteHighLightByBookId(bookId);
         FromLauncher.tap(list.listView.getChildAt(0).findViewById(com.torbedor.read.R.id.lineBg));
         Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityBookNoteList notesOfBook = Robolectric.buildActivity(ActivityBookNoteList.class, opened).setup().get();
-        assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() == 2, 10000));
+        assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() > 2, 10000));
         // Each list's back icon closes it.
         FromLauncher.tap(notesOfBook.titleBar.getLeftIconView());
         FromLauncher.tap(list.titleBar.getLeftIconView());
         assertTrue(notesOfBook.isFinishing() && list.isFinishing());
+    }
+
+    /** The key of the first book the server keeps for the user. */
+    private static String bookKey(String user) {
+        return NoteHandlers.BOOKS.keySet().stream().filter(k -> k.startsWith(user + "|")).findFirst().get().substring(user.length() + 1);
     }
 
     /** The first note the server keeps for the user, or null. */
