@@ -1,7 +1,7 @@
 // Local stand-in for the app's servers: the cloud shelf's routes beside its book list (AccountHandlers'
 // /cloudbooklist_all), each for the user the request speaks for: a paid book's detail and its file, which
-// aldaRel.BookDetailListener downloads onto the shelf, and the lists of the audio and reserve tabs
-// (app.cloud.book.AlreBexLoader). The server keeps no reserves, so that list is always empty.
+// aldaRel.BookDetailListener downloads onto the shelf, a page of the paid books (the add-books screen), and
+// the lists of the audio and reserve tabs (app.cloud.book.AlreBexLoader). The server keeps no reserves, so that list is always empty.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -21,21 +21,29 @@ class CloudHandlers {
             if (b == null || !c.paid(r.user(), b.id)) {
                 return fail(404, "not in the user's cloud");
             }
-            JsonObject info = new JsonObject();
-            info.addProperty("bookid", String.valueOf(b.id));
-            info.addProperty("name", b.name);
-            info.addProperty("author", b.author);
-            info.addProperty("type", 0);
-            info.addProperty("suffix", "epub");
-            info.addProperty("downloadUrl", StoreHandlers.host(r) + "/alrebex_file?bookId=" + b.id);
-            info.addProperty("updatetime", b.putAway + " 09:00:00");
-            info.addProperty("getDrmAuth", false);
             JsonObject res = new JsonObject();
-            res.addProperty("bookInfo", info.toString());
+            res.addProperty("bookInfo", info(r, b).toString());
             JsonObject out = new JsonObject();
             out.addProperty("status", 0);
             out.add("res", res);
             return out;
+        });
+        // aldaRel.BookListLoader (the add-books screen's bought books): page pageIndex (from 1) of the
+        // books the user paid for, each as parseBookInfo reads it, with the page count and total; gzipped.
+        s.route("/cloudbooklist", r -> {
+            java.util.List<Catalogue.Book> paid = c.paidBooks(r.user());
+            JsonObject page = StoreHandlers.page(paid.size(), r.getInt("pageIndex", 1), 20);
+            JsonArray list = new JsonArray();
+            for (int i = StoreHandlers.from(page); i < Math.min(paid.size(), StoreHandlers.from(page) + 20); i++) {
+                list.add(info(r, paid.get(i)));
+            }
+            JsonObject res = new JsonObject();
+            res.add("bookList", list);
+            res.addProperty("total", paid.size());
+            res.addProperty("totalPages", page.get("page_count").getAsInt());
+            JsonObject out = new JsonObject();
+            out.add("res", res);
+            return NoteHandlers.zip(out);
         });
         // The book's file: an EPUB with a page for each chapter.
         s.route("/alrebex_file", r -> {
@@ -66,5 +74,19 @@ class CloudHandlers {
             body.add("bookList", new JsonArray());
             return ok(body);
         });
+    }
+
+    /** A book of the user's cloud, in the fields AlreBexUtil.parseBookInfo reads. */
+    static JsonObject info(LocalServer.Req r, Catalogue.Book b) {
+        JsonObject info = new JsonObject();
+        info.addProperty("bookid", String.valueOf(b.id));
+        info.addProperty("name", b.name);
+        info.addProperty("author", b.author);
+        info.addProperty("type", 0);
+        info.addProperty("suffix", "epub");
+        info.addProperty("downloadUrl", StoreHandlers.host(r) + "/alrebex_file?bookId=" + b.id);
+        info.addProperty("updatetime", b.putAway + " 09:00:00");
+        info.addProperty("getDrmAuth", false);
+        return info;
     }
 }

@@ -145,7 +145,7 @@ public final class NoteHandlers {
         return JsonParser.parseString(buf.toString(StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static LocalServer.Reply zip(JsonObject out) throws IOException {
+    static LocalServer.Reply zip(JsonObject out) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (GZIPOutputStream z = new GZIPOutputStream(buf)) {
             z.write(out.toString().getBytes(StandardCharsets.UTF_8));

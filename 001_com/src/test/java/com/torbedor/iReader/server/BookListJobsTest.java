@@ -157,6 +157,16 @@ public class BookListJobsTest {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = StoreJobsTest.home();
         Activity channel = channel(shelf);
+        Activity addBooks = newList(channel, "Rainy days");
+        String id = String.valueOf(addBooks.getIntent().getIntExtra("BOOK_LIST_ID", 0));
+        assertEquals("Rainy days", catalogue.subjects.get(id)[0]);
+        // My lists, opened again, show it.
+        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
+        waitFor(FromLauncher.opened(ActivityMyBookList.class).getWindow().getDecorView(), "Rainy days");
+    }
+
+    /** My lists from the channel, its menu's create row, then a list of this name made; returns the add-books screen it opens. */
+    static ActivityBookListAddBook newList(Activity channel, String name) throws Exception {
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
         Activity mine = FromLauncher.opened(ActivityMyBookList.class);
         // The toolbar's "more options" button, then the create row of the menu it opens.
@@ -169,13 +179,69 @@ public class BookListJobsTest {
         Thread.sleep(600);
         FromLauncher.tap(waitFor(menu, bar.getMenu().findItem(R.id.menu_booklist_create_item).getTitle().toString()));
         Activity creater = FromLauncher.opened(ActivityBookListCreater.class);
-        ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText("Rainy days");
+        ((android.widget.EditText) creater.findViewById(R.id.book_list__create_manipulative__input_view)).setText(name);
         FromLauncher.tap(creater.findViewById(R.id.book_list__create_manipulative__submit_view));
-        Activity addBooks = FromLauncher.opened(ActivityBookListAddBook.class);
-        String id = String.valueOf(addBooks.getIntent().getIntExtra("BOOK_LIST_ID", 0));
-        assertEquals("Rainy days", catalogue.subjects.get(id)[0]);
-        // My lists, opened again, show it.
-        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
-        waitFor(FromLauncher.opened(ActivityMyBookList.class).getWindow().getDecorView(), "Rainy days");
+        return FromLauncher.opened(ActivityBookListAddBook.class);
+    }
+
+    @Test
+    public void theAddBooksSearchListsTheBooksOfAWordAndOneAddedIsInTheList() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        // Two own books holding the word searched.
+        Catalogue.Book[] own = {new Catalogue.Book(), new Catalogue.Book()};
+        for (int i = 0; i < 2; i++) {
+            own[i].id = 8101 + i;
+            own[i].name = i == 0 ? "Quillon Tide" : "Quillon Road";
+            own[i].author = "Eda Moss";
+            own[i].tags = "quillon";
+            own[i].description = "A walk by the sea.";
+            catalogue.books.put(own[i].id, own[i]);
+        }
+        String[] id = {""};
+        try {
+            ActivityBookListAddBook add = newList(channel(StoreJobsTest.home()), "Quillons");
+            id[0] = String.valueOf(add.bookListId);
+            // No bought books: the search panel shows; the word in its field, then its search button.
+            View root = add.getWindow().getDecorView();
+            View search = waitFor(root, add.getString(R.string.book_list__general__search));
+            android.widget.EditText field = add.findViewById(R.id.book_list__search_book_result_view__input_view);
+            FromLauncher.tap(field);
+            field.setText("quillon");
+            FromLauncher.tap(search);
+            waitFor(root, own[0].name);
+            View name = waitFor(root, own[1].name);
+            assertNotNull(StoreScreensTest.shown(root), FromLauncher.shown(root, own[0].name));
+            // The second row's add button, then the title bar's finish: the server's list holds that book.
+            FromLauncher.tap(((View) name.getParent()).findViewById(R.id.book_list__book_item_view__add));
+            FromLauncher.tap(add.finishButton);
+            assertTrue(FromLauncher.until(() -> catalogue.subjects.get(id[0])[3].equals("8102"), 10000));
+        } finally {
+            catalogue.books.remove(8101);
+            catalogue.books.remove(8102);
+            catalogue.subjects.remove(id[0]);
+        }
+    }
+
+    @Test
+    public void theAddBooksScreenListsTheBooksTheUserBought() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf home = StoreJobsTest.home();
+        FromLauncher.signIn("13800008181", "8181");
+        String user = com.torbedor.iReader.account.Account.getInstance().getUserName();
+        Catalogue.setPaid(user, 3, true);
+        String id = "";
+        try {
+            ActivityBookListAddBook add = newList(channel(home), "Bought");
+            id = String.valueOf(add.bookListId);
+            // The bought book's row shows its name and author.
+            View root = add.getWindow().getDecorView();
+            waitFor(root, catalogue.books.get(3).name);
+            assertNotNull(StoreScreensTest.shown(root), FromLauncher.shown(root, catalogue.books.get(3).author));
+        } finally {
+            Catalogue.setPaid(user, 3, false);
+            catalogue.subjects.remove(id);
+            com.torbedor.iReader.account.Account.getInstance().logout();
+            com.torbedor.iReader.account.Account.getInstance().accountInfo.clear();
+        }
     }
 }
