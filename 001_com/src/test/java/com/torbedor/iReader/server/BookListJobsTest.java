@@ -34,6 +34,8 @@ public class BookListJobsTest {
 
     /** From the home screen, the book-list channel as a store page's script opens it. */
     static Activity channel(ActivityBookShelf shelf) throws Exception {
+        // A finger's touch puts the screens in touch mode (no row of a list held selected).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"booklist\",\"Action\":\"BookListChannel\"}}");
         return FromLauncher.opened(ActivityBookListChannel.class);
     }
@@ -133,8 +135,6 @@ public class BookListJobsTest {
     }
 
     private void searchAndOpen(Catalogue catalogue, String[] sea, String[] list) throws Exception {
-        // A finger's touch puts the screens in touch mode (no row of the list held selected).
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity channel = channel(StoreJobsTest.home());
         View field = search(channel).findViewById(R.id.booklist_channel_search_ll);
         assertTrue("the search field shows", field.isShown());
