@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,6 +40,7 @@ public class ActivitySignTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi") // a phone's density: the host draws every text line 41 px high, whatever its size
     public void signPageShowsTheWeekSignsTodayAndTheCardAddsVouchers() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf home = FromLauncher.home();
@@ -80,6 +82,11 @@ public class ActivitySignTest {
         moved.getMatrix().mapRect(shown);
         assertTrue("the drawn card shows cut: " + shown, drawn.getAnimation().hasEnded() && shown.top >= 0 && shown.left >= 0
                 && shown.bottom <= grid.getHeight() && shown.right <= grid.getWidth());
+        // Its value and "Voucher" under it (drawn as SignCardView.drawFront places them) lie within its face.
+        com.torbedor.iReader.nativeBookStore.ui.view.SignCardView card = (com.torbedor.iReader.nativeBookStore.ui.view.SignCardView) drawn;
+        int h = card.getHeight(), value = card.valueLayout.getHeight();
+        int titleBottom = h / 3 + value / 2 + com.torbedor.iReader.tools.Util.dipToPixel(card.getContext(), 3) + card.titleLayout.getHeight();
+        assertTrue("the card's texts reach " + titleBottom + " of " + h, h / 3f - value / 3f >= card.getPaddingTop() && titleBottom <= h - card.getPaddingBottom());
 
         // Another user sees their own week, today not signed.
         FromLauncher.signIn("13800008765", "1357");
