@@ -137,4 +137,16 @@ public class BookNoteListTest {
         assertEquals(2, again.noteAdapter.getCount());
         assertEquals(shown, remarkOf(again));
     }
+
+    @Test
+    public void theStoresNoteCommandOpensABooksNotesAsAPage() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        com.torbedor.iReader.bookshelf.ui.ActivityBookShelf home = FromLauncher.home();
+        // A store page's command opens the book's notes over the home screen (WebActionHandler "cloudNoteDetail").
+        com.torbedor.iReader.plugin.PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"cloudNoteDetail\",\"Id\":\"tide-key\"}}");
+        FromLauncher.idle(0);
+        Object page = home.getCoverFragmentManager().getTopFragment();
+        assertTrue("no note page: " + page, page instanceof BookNoteListFragment
+                && ((BookNoteListFragment) page).getView().findViewById(R.id.cloudNoteBookList).isShown());
+    }
 }
