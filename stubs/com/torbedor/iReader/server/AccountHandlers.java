@@ -133,6 +133,7 @@ class AccountHandlers {
         // when the newest did. Community: others' comments on books the user commented on; the server
         // keeps no notices or letters, so those two are always none.
         registerCharge(s, c);
+        registerRecords(s, c);
         s.route("/get_msg_num_new", r -> {
             long since = Long.parseLong(r.get("timestamp", "0").trim());
             java.util.Set<String> topics = new java.util.HashSet<>();
@@ -242,11 +243,104 @@ class AccountHandlers {
             }
             u.coins += pack[0] + pack[2];
             u.recharged = true;
+            u.recharges.add(new String[]{new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date()),
+                    String.valueOf(pack[0] + pack[2])});
             JsonObject body = new JsonObject();
             body.addProperty("order_id", "GP." + r.get("token", ""));
             body.addProperty("amount", pack[1] / 100.0);
             return ok(body);
         });
+    }
+
+    /** Days a sign-in gift stays usable (as /activity/sign/new/signing tells the app). */
+    static final int GIFT_DAYS = 7;
+
+    static void registerRecords(LocalServer s, Catalogue c) {
+        // ActivityChargeRecoder: the asking user's coin packs bought, newest first (recharging_type 36: a top-up).
+        s.route("/account/recharge/list", r -> {
+            Catalogue.User u = user(c, r);
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            java.util.List<String[]> paids = new java.util.ArrayList<>(u == null ? java.util.List.of() : u.recharges);
+            java.util.Collections.reverse(paids);
+            for (String[] paid : paids) {
+                JsonObject o = new JsonObject();
+                o.addProperty("receive_time", paid[0]);
+                o.addProperty("recharging_type", 36);
+                o.addProperty("gift_type", 0);
+                o.addProperty("total_amount", paid[1]);
+                o.addProperty("display", true);
+                data.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("data", data);
+            return ok(body);
+        });
+        // ActivityVoucherRecoder: the user's sign-in gifts (the cards drawn, Catalogue.giftDays), newest first, one
+        // group a day; sort_type 1 those still usable (use_status 3), 2 those past GIFT_DAYS (4). No voucher is spent here.
+        s.route("/account/coupon/info", r -> {
+            java.util.List<String> days = new java.util.ArrayList<>(c.giftDays.getOrDefault(r.user(), java.util.Set.of()));
+            days.sort(java.util.Comparator.reverseOrder());
+            com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+            for (String day : days) {
+                String expires = java.time.LocalDate.parse(day).plusDays(GIFT_DAYS).toString();
+                boolean usable = expires.compareTo(java.time.LocalDate.now().toString()) >= 0;
+                if (usable == (r.getInt("sort_type", 1) == 1)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("gift_date", day);
+                    o.addProperty("expiration_time", expires);
+                    o.addProperty("use_status", usable ? 3 : 4);
+                    o.addProperty("gift_type", 1);
+                    o.addProperty("coupon", ServiceHandlers.GIFTS[0]);
+                    o.addProperty("use_amount", 0);
+                    com.google.gson.JsonArray details = new com.google.gson.JsonArray();
+                    details.add(o);
+                    JsonObject group = new JsonObject();
+                    group.addProperty("date", day);
+                    group.add("coupon_details", details);
+                    groups.add(group);
+                }
+            }
+            return ok(page(r, groups));
+        });
+        // AssetDetailFragment's books: those the user paid for, at the price of the chapters a whole book's order
+        // holds (all but the free first one), in yuan of 100 coins; its other coin records: the server keeps none.
+        s.route("/account/books/list", r -> {
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            for (Catalogue.Book b : c.paidBooks(r.user())) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bookId", String.valueOf(b.id));
+                o.addProperty("bookName", b.name);
+                o.addProperty("bookAuthor", b.author);
+                o.addProperty("picUrl", StoreHandlers.host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                o.addProperty("price", String.valueOf(b.price * (b.chapters.size() - 1) / 100.0));
+                o.addProperty("couPrice", "0");
+                data.add(o);
+            }
+            return ok(page(r, data));
+        });
+        // The other coin records, the coupons (ActivityCoupon) and top-up cards (ActivityTopUpCard): the server keeps none.
+        for (String path : new String[]{"/account/consume/list", "/user/voucher/list", "/user/recharge_voucher/list"}) {
+            s.route(path, r -> ok(page(r, new com.google.gson.JsonArray())));
+        }
+    }
+
+    /** The current_page of all (page_size a page, 10 if not given), with its page info, as PageInfoBean reads it. */
+    static JsonObject page(Req r, com.google.gson.JsonArray all) {
+        int size = Math.max(1, r.getInt("page_size", 10));
+        int current = Math.max(1, r.getInt("current_page", 1));
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) {
+            data.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("current_page", current);
+        page.addProperty("current_size", data.size());
+        page.addProperty("page_count", (all.size() + size - 1) / size);
+        page.addProperty("record_count", all.size());
+        JsonObject body = new JsonObject();
+        body.add("page", page);
+        body.add("data", data);
+        return body;
     }
 
     private static JsonObject count(int num, long timestamp) {

@@ -61,6 +61,8 @@ public class Catalogue {
         /** Whether the user ever bought coins; when the VIP time bought ends (ms, 0: never subscribed). */
         public volatile boolean recharged;
         public volatile long vipUntil;
+        /** The coin packs bought, oldest first: {time (yyyy-MM-dd HH:mm:ss), coins with the bonus}. */
+        public final List<String[]> recharges = new CopyOnWriteArrayList<>();
     }
 
     public static class Order {
