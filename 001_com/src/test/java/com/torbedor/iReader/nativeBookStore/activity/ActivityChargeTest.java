@@ -2,6 +2,7 @@ package com.torbedor.iReader.nativeBookStore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,13 +21,18 @@ import com.torbedor.read.R;
 
 import googleplay.FeeGooglePlay;
 
+import com.torbedor.iReader.server.Catalogue;
+import com.torbedor.iReader.server.StoreScreensTest;
+
 import java.net.URI;
+import java.time.LocalDate;
 
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,5 +103,82 @@ public class ActivityChargeTest {
         FromLauncher.backToShelf(home);
         MineFragment again = FromLauncher.meTab(home);
         assertTrue(FromLauncher.until(() -> "550阅饼/0代金券".equals(again.accountLine.descLayout.getText()), 10000));
+    }
+
+    /**
+     * Job: account records. With the day's sign-in card drawn and a book bought (billing is a stand-in), the writer's
+     * page (the store's chat-story write button) opens the account page by its avatar: its top-up, paid, shows in the
+     * recharge records, the book in the consumption records, the card's gift in the voucher records.
+     */
+    @Test
+    public void theAccountPagesRecordsShowTheTopUpTheBookAndTheSignGift() throws Exception {
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = AddToShelfJobTest.withRoom();
+        FromLauncher.signIn("13800006262", "6262");
+        Catalogue.User user = server.catalogue.users.get("13800006262");
+        // The sign page as the welfare popup opens it: signed, and a card drawn.
+        ActivitySign.openSign(home, null);
+        ActivitySign sign = FromLauncher.opened(ActivitySign.class);
+        assertTrue(FromLauncher.until(() -> sign.getString(R.string.sign).equals(sign.signButton.getText().toString()), 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(sign.signButton);
+        android.view.ViewGroup[] cards = new android.view.ViewGroup[1];
+        assertTrue(FromLauncher.until(() -> ShadowDialog.getLatestDialog() != null
+                && (cards[0] = ShadowDialog.getLatestDialog().findViewById(R.id.sign_gift_grid_layout)) != null && cards[0].getChildCount() > 0, 10000));
+        FromLauncher.tap(cards[0].getChildAt(0));
+        assertTrue(FromLauncher.until(() -> user.vouchers == 10, 10000));
+        Catalogue.setPaid(user.name, 2, true);
+        try {
+            HomeActivity store = FromLauncher.storeHost(home, server.catalogue.books.get(1));
+            Thread.sleep(600);
+            FromLauncher.tap(store.findViewById(R.id.home_store));
+            FromLauncher.tap(StoreScreensTest.waitFor(store.getWindow().getDecorView(), "Chat stories"));
+            FromLauncher.frames(store.getWindow().getDecorView(), 1000);
+            assertTrue(FromLauncher.until(() -> store.findViewById(R.id.store_chat_write_fab).isShown(), 10000));
+            Thread.sleep(600);
+            FromLauncher.tap(store.findViewById(R.id.store_chat_write_fab));
+            FromLauncher.opened(com.torbedor.iReader.ChatStory.ChatStoryMainActivity.class);
+            FromLauncher.tap(((com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment) router.ChatStoryRouter.getInstance().getTopFragment()).avatarView);
+            com.torbedor.iReader.account.ui.ActivityAccountDetail account = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountDetail.class);
+
+            // The top-up: a pack paid (tapped twice: the first tap may only connect billing), then the back key.
+            BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500-records");
+            FromLauncher.tap(account.findViewById(R.id.account_detail_recharge_btn));
+            ActivityCharge charge = FromLauncher.opened(ActivityCharge.class);
+            assertTrue(FromLauncher.until(() -> charge.chargeListLayout.getChildCount() == 3, 10000));
+            for (int tap = 0; tap < 2; tap++) {
+                Thread.sleep(600);
+                FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
+            }
+            assertTrue(FromLauncher.until(() -> user.recharges.size() == 1, 10000));
+            back(charge);
+
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_recharge_record)));
+            ActivityChargeRecoder recharges = FromLauncher.opened(ActivityChargeRecoder.class);
+            assertNotNull(StoreScreensTest.waitFor(recharges.getWindow().getDecorView(), user.recharges.get(0)[0]));
+            assertEquals("+550", recharges.adapter.getItem(1).getValue());
+            back(recharges);
+
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
+            android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
+            assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), "River of Glass"));
+            back(assets);
+
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_voucher)));
+            ActivityVoucherRecoder vouchers = FromLauncher.opened(ActivityVoucherRecoder.class);
+            assertNotNull(StoreScreensTest.waitFor(vouchers.getWindow().getDecorView(), vouchers.getString(R.string.voucher_get_time) + LocalDate.now()));
+        } finally {
+            Catalogue.setPaid(user.name, 2, false);
+        }
+    }
+
+    /** The back key on a screen. */
+    static void back(android.app.Activity screen) {
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        FromLauncher.idle(300);
     }
 }
