@@ -115,6 +115,9 @@ public class Catalogue {
     /** The signed days on which each user drew the day's card. */
     public final Map<String, Set<String>> giftDays = new ConcurrentHashMap<>();
     public final List<String[]> bookRequests = new CopyOnWriteArrayList<>();
+    /** The reader's error reports ({user, book id, chapter, types, text}); the online books each user has the update notice on for. */
+    public final List<String[]> errorReports = new CopyOnWriteArrayList<>();
+    public final Map<String, Set<String>> updateNotices = new ConcurrentHashMap<>();
     /** The comic: a store book of type 2 (search finds it, its detail reads it in the comic reader); each chapter's text is its page count. */
     public final Book comic = new Book();
     /** The audio book (album) the player plays (not in the store's lists); each chapter's text is its length in seconds. */

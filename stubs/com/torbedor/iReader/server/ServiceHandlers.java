@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the daily sign-in (this week's days, signing today), the
-// "ask for a book" form, the network check's probe pages and the app's update checks and package, answered from the Catalogue.
+// "ask for a book" form, the reader's error reports and update notices, the network check's probe pages and the app's update checks and package, answered from the Catalogue.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -73,6 +73,22 @@ class ServiceHandlers {
             c.bookRequests.add(new String[]{r.get("telphone", ""), r.get("message", "")});
             return ok(new JsonObject());
         });
+        // The reader's error report on a passage: answers "ok" once kept.
+        s.route("/find_error", r -> {
+            c.errorReports.add(new String[]{r.user(), r.get("bookid", ""), r.get("chap", ""), r.get("type", ""), r.get("message", "")});
+            return ok(new JsonObject());
+        });
+        // The update notice of an online book, per user: set=1 turns it on, set=0 off; both answer its state.
+        s.route("/change_update_notify", r -> {
+            Set<String> on = c.updateNotices.computeIfAbsent(r.user(), u -> ConcurrentHashMap.newKeySet());
+            if (r.getInt("set", 0) == 1) {
+                on.add(r.get("bookId", ""));
+            } else {
+                on.remove(r.get("bookId", ""));
+            }
+            return updateNotice(c, r);
+        });
+        s.route("/get_update_notify", r -> updateNotice(c, r));
         // The comic's chapter list from chapter sid on, in the shape of the reader's stored list.
         LocalServer.Handler comicChapters = r -> {
             JsonObject attr = new JsonObject();
@@ -188,6 +204,12 @@ class ServiceHandlers {
         LocalServer.Handler probe = r -> LocalServer.Reply.text(200, "ok");
         s.route("/app/network.html", probe);
         s.route("/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt", probe);
+    }
+
+    static JsonObject updateNotice(Catalogue c, LocalServer.Req r) {
+        JsonObject body = new JsonObject();
+        body.addProperty("state", c.updateNotices.getOrDefault(r.user(), Set.of()).contains(r.get("bookId", "")));
+        return ok(body);
     }
 
     /** A plain PNG of one colour per chapter and page. */

@@ -361,6 +361,20 @@ class StoreHandlers {
         };
         s.route("/store/book/detail", detail);
         s.route("/store/book/detail_concise", detail);
+        // A detail's related books: the other books of its category, at most size of them.
+        s.route("/store/book/related", r -> {
+            Book b = c.book(r.get("book_id", ""));
+            if (b == null) {
+                return fail(404, "no book");
+            }
+            JsonArray list = new JsonArray();
+            for (Book o : c.books.values()) {
+                if (o != b && o.categoryId == b.categoryId && list.size() < r.getInt("size", 12)) {
+                    list.add(bookItem(r, o));
+                }
+            }
+            return ok(list);
+        });
         s.route("/store/book/chapters", r -> {
             Book b = c.book(r.get("book_id", ""));
             if (b == null) {
