@@ -2120,7 +2120,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                                 JSONObject jsonObjBody = jsonObj.optJSONObject("body");
                                 if (jsonObjBody != null) {
                                     boolean state = jsonObjBody.optBoolean("state");
-                                    setNotifyOn(RalvoLiaFragment.this, state);
+                                    accessSetUpdateNotifyOn(RalvoLiaFragment.this, state);
                                 }
                             }
 

@@ -455,7 +455,7 @@ public class WindowReadHighlight extends AbsWindow {
             } else if (id == R.id.tex_read_highlight_share) {
                 judgeID = OnHighlightClickListener.MENU_ID_SHARE;
             } else if (id == R.id.tex_read_highlight_correct) {
-                judgeID = OnHighlightClickListener.MENU_ID_CORRECT;
+                judgeID = OnHighlightClickListener.MENU_ID_ERROR;
             }
 
             clickListener.onClick(judgeID);
