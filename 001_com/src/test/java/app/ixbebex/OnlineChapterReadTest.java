@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.INotificationManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
+import com.torbedor.iReader.read.ui.RalvoLiaFragment;
+import com.torbedor.iReader.read.ui.ReaderFromShelfTest;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.server.StoreJobsTest;
@@ -24,6 +28,7 @@ import com.torbedor.iReader.server.StoreScreensTest;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
 
 import org.junit.Test;
@@ -31,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job: online reading, from the launcher and a store book's detail. Read now reads chapter 1; a chapter
  * then tapped in the detail's chapter tab is fetched with its key and the reader opens the book at it
- * and shows its text. A chapter the user has not bought opens the order page instead and nothing is fetched.
+ * and shows its text. A chapter the user has not bought opens the order page instead and nothing is fetched. In the
+ * reader, an error report on a passage reaches the server, and the update notice switched on is kept for the book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,6 +74,57 @@ public class OnlineChapterReadTest {
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, order).setup().get();
         assertTrue(shadowOf(fee.webView).getLastLoadedUrl().contains("/chap_order?bid=2&cp=2"));
         assertFalse(FILE.isExist(PATH.getSerializedEpubChapPathName(2, 2)));
+    }
+
+    @Test
+    public void anErrorReportReachesTheServerAndTheUpdateNoticeStaysOnWhenReopened() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        View page = StoreJobsTest.detail(StoreJobsTest.home(), catalogue.books.get(1));
+        // The phone lets the app post notifications (the host's notification service says no), as the switch asks first.
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{INotificationManager.class}, (p, m, a) -> m.getName().equals("areNotificationsEnabledForPackage") ? (Object) true
+                        : ReflectionHelpers.defaultValueForType(m.getReturnType().getName())));
+        try {
+            RalvoLiaFragment reader = readNow(page);
+            // The menu's More, Update notify: on at the server.
+            notice(reader);
+            assertTrue(FromLauncher.until(() -> catalogue.updateNotices.values().stream().anyMatch(on -> on.contains("1")), 10000));
+            // A long press on a word, the menu's Correct, a kind ticked and sent: the report reaches the server.
+            FromLauncher.press(ReaderFromShelfTest.page(reader), 800);
+            ReaderFromShelfTest.tapText(reader.mControl.getWindow(900000003), reader.getString(R.string.highlight_menu_correct));
+            View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ReaderFromShelfTest.tapText(report, reader.getString(R.string.book_error_content));
+            ReaderFromShelfTest.tapText(report, reader.getString(R.string.lay_submit));
+            assertTrue(FromLauncher.until(() -> catalogue.errorReports.size() == 1, 10000));
+            assertEquals("1", catalogue.errorReports.get(0)[1]);
+            // The book opened again (Read now on its detail) knows the notice is on: the switch turns it off.
+            notice(readNow(page));
+            assertTrue(FromLauncher.until(() -> catalogue.updateNotices.values().stream().noneMatch(on -> on.contains("1")), 10000));
+        } finally {
+            ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
+            catalogue.errorReports.clear();
+            catalogue.updateNotices.clear();
+        }
+    }
+
+    /** The detail's Read now: the reader of its first chapter, shown. */
+    private static RalvoLiaFragment readNow(View page) throws Exception {
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
+        RalvoLiaFragment reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class, FromLauncher.next(Activity_RalvoLia_TXT.class)).setup().get().getRalvoLiaFragment();
+        FromLauncher.idle(500);
+        if (reader.guideUI != null && reader.guideUI.isShowing()) {
+            reader.guideUI.dismiss();
+        }
+        return reader;
+    }
+
+    /** The reader's menu, its More, then the More window's update notice switch. */
+    private static void notice(RalvoLiaFragment reader) throws Exception {
+        ReaderFromShelfTest.tapMiddle(reader);
+        Thread.sleep(600);
+        FromLauncher.tap(reader.readMenuBar.moreButton);
+        ReaderFromShelfTest.tapText(reader.mControl.getWindow(900000001), reader.getString(R.string.update_notify));
     }
 
     /** On the detail page, a tap on its chapter tab, then on the chapter of that name; returns the start of that screen it made. */

@@ -143,10 +143,29 @@ public class StoreJobsTest {
     @Test
     public void aSearchedDetailAloneInItsScreenClosesByItsBackIcon() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        View page = detail(home(), catalogue.books.get(2));
-        Activity store = APP.getCurrActivity();
-        FromLauncher.tap(page.findViewById(R.id.back_view));
-        assertTrue(store instanceof BookStoreMainActivity && store.isFinishing());
+        // A second mystery: the detail's related books show it, its cover opens its detail, and the back key returns.
+        Catalogue.Book other = new Catalogue.Book();
+        other.id = 62;
+        other.name = "Bridge of Smoke";
+        other.author = other.tags = other.description = other.putAway = other.audience = "";
+        other.category = catalogue.books.get(2).category;
+        other.categoryId = catalogue.books.get(2).categoryId;
+        catalogue.books.put(other.id, other);
+        try {
+            View page = detail(home(), catalogue.books.get(2));
+            View related = FromLauncher.seek(((android.view.ViewGroup) page.findViewById(R.id.book_detail_content_viewpager)).getChildAt(0), page.getContext().getString(R.string.book_detail_related));
+            FromLauncher.tap(FromLauncher.reveal(((android.view.ViewGroup) related.getParent()).getChildAt(1)));
+            waitFor(page, other.name);
+            Activity store = APP.getCurrActivity();
+            store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(FromLauncher.until(() -> StoreScreensTest.find(page, other.name) == null, 5000));
+            Thread.sleep(600);
+            FromLauncher.tap(page.findViewById(R.id.back_view));
+            assertTrue(store instanceof BookStoreMainActivity && store.isFinishing());
+        } finally {
+            catalogue.books.remove(other.id);
+        }
     }
 
     @Test
