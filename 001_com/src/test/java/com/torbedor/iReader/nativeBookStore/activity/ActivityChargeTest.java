@@ -146,9 +146,10 @@ public class ActivityChargeTest {
             FromLauncher.tap(account.findViewById(R.id.account_detail_recharge_btn));
             ActivityCharge charge = FromLauncher.opened(ActivityCharge.class);
             assertTrue(FromLauncher.until(() -> charge.chargeListLayout.getChildCount() == 3, 10000));
-            for (int tap = 0; tap < 2; tap++) {
+            for (int tap = 0; tap < 2 && user.recharges.isEmpty(); tap++) {
                 Thread.sleep(600);
                 FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
+                FromLauncher.until(() -> !user.recharges.isEmpty(), 5000);
             }
             assertTrue(FromLauncher.until(() -> user.recharges.size() == 1, 10000));
             back(charge);
