@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -213,6 +214,17 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         if (!mCoverFragmentManager.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** The top cover fragment sees each key and touch first; what it declines goes on as usual. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return mCoverFragmentManager.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return mCoverFragmentManager.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     /** Keys go to the open pop-up window, then the cover fragments, then the activity. */

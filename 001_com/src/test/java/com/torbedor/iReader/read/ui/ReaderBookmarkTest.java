@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,11 @@ public class ReaderBookmarkTest {
         assertNotNull("no bookmark row", row);
         assertTrue(row.isShown());
         assertEquals(mark.mSummary, row.getText().toString());
+        // A back key closes the catalog; the book stays open.
+        fragment.getActivity().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        fragment.getActivity().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        FromLauncher.frames(ReaderFromShelfTest.page(fragment), 800);
+        assertFalse(fragment.mControl.isShowing(900000008));
+        assertFalse(fragment.getActivity().isFinishing());
     }
 }

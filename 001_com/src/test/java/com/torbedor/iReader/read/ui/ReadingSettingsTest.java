@@ -137,7 +137,7 @@ public class ReadingSettingsTest {
         assertFalse(started(Activity_RestMinder.class));
     }
 
-    /** The screen time chosen in the settings: the reader keeps the screen on that long after the last touch, then lets it go off. */
+    /** The screen time chosen in the settings: the reader keeps the screen on that long after the last touch on the page, then lets it go off. */
     @Test
     public void settingsScreenTimeKeepsTheScreenOnThatLong() throws Exception {
         ActivityController<Activity_RalvoLia_TXT> reader = openReader();
@@ -149,13 +149,17 @@ public class ReadingSettingsTest {
         android.widget.ListView rows = settings.findViewById(android.R.id.list);
         FromLauncher.seek(rows, "Screen close time");
         ReaderFromShelfTest.tapText(rows, "Screen close time");
-        ReaderFromShelfTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), APP.getString(R.string.Light_15m));
+        ReaderFromShelfTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), APP.getString(R.string.Light_5m));
         settings.finish();
         shadowOf(reader.get()).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
         reader.resume();
-        FromLauncher.idle(14 * 60_000L);
+        FromLauncher.idle(4 * 60_000L);
         int keepOn = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        assertTrue("the screen may go off before 15 minutes", (reader.get().getWindow().getAttributes().flags & keepOn) != 0);
+        assertTrue("the screen may go off before 5 minutes", (reader.get().getWindow().getAttributes().flags & keepOn) != 0);
+        // A touch on the page at 4 minutes keeps it on 5 minutes from then.
+        ReaderFromShelfTest.tapMiddle(fragment);
+        FromLauncher.idle(4 * 60_000L);
+        assertTrue("the touch at 4 minutes was not counted", (reader.get().getWindow().getAttributes().flags & keepOn) != 0);
         FromLauncher.idle(2 * 60_000L);
         assertEquals(0, reader.get().getWindow().getAttributes().flags & keepOn);
     }
