@@ -2403,6 +2403,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public TextView headTitle;
     public int editCount;
     public boolean animating = false;
+    public boolean bottomMenuAnimating = false;
     public boolean dragging = false;
     public int checkedCount = 0;
     public ShelfCache.CountListener adapterCallback = new ShelfCache.CountListener() {
@@ -2753,6 +2754,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void hideTopBar(final AnimationCallback animationCallback, final boolean animate) {
         if (bottomLinearLayout == null || !bottomLinearLayout.isShown()) {
             refreshAll();
+            return;
+        }
+        if (animating) {
             return;
         }
         // Slides the top bar up by its own height (Y 0 to -1.0); the bottom frame fades in at the
@@ -3323,7 +3327,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            BookShelfFragment.setAnimating(BookShelfFragment.this, true);
+                            BookShelfFragment.setBottomMenuAnimating(BookShelfFragment.this, true);
                         }
 
                         @Override
@@ -3333,7 +3337,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            BookShelfFragment.setAnimating(BookShelfFragment.this, false);
+                            BookShelfFragment.setBottomMenuAnimating(BookShelfFragment.this, false);
                             if (bottomLayout == null) return;
                             bottomLayout.getExtraLayout().setVisibility(View.GONE);
                             // After sliding out, the bottom layout goes back to its standard
@@ -6563,6 +6567,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     public static void setAnimating(BookShelfFragment fragment, boolean value) {
         fragment.animating = value;
+    }
+
+    public static void setBottomMenuAnimating(BookShelfFragment fragment, boolean value) {
+        fragment.bottomMenuAnimating = value;
     }
 
     public static LinearLayout getBottomLeftBar(BookShelfFragment fragment) {
