@@ -250,6 +250,46 @@ public final class FromLauncher {
         return book.getAbsolutePath();
     }
 
+    /** An own PNG picture, of one colour, in the phone's Pictures folder; returns its path. */
+    public static String picture(String name, int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File png = new File(dir, name);
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(90, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png.getAbsolutePath();
+    }
+
+    /** In the image picker: "up one folder" until the picture's folder lies below, its folders tapped down to it, its row's apply button, the back key. */
+    public static void pickPicture(com.torbedor.iReader.local.ui.ActivityLocalImage picker, String png) throws Exception {
+        java.util.function.Supplier<String> at = () -> new File(picker.currentPath).getPath();
+        assertTrue("the picker lists", until(() -> picker.adapter.getCount() > 0, 10000));
+        while (!png.startsWith(at.get() + "/")) {
+            String from = at.get();
+            Thread.sleep(600);
+            tap(picker.backView);
+            assertTrue("up from " + from, until(() -> !from.equals(at.get()), 10000));
+        }
+        String title = new File(png).getName().replace(".png", "");
+        while (!new File(png).getParent().equals(at.get())) {
+            String next = png.substring(at.get().length() + 1).split("/")[0];
+            assertTrue("shows " + next + " in " + at.get(), until(() -> shown(picker.listView, next) != null, 10000));
+            Thread.sleep(600);
+            tap(shown(picker.listView, next));
+            assertTrue("into " + next, until(() -> at.get().endsWith("/" + next), 10000));
+        }
+        assertTrue("the picture shows", until(() -> shown(picker.listView, title) != null, 10000));
+        android.view.View row = (android.view.View) shown(picker.listView, title).getParent();
+        Thread.sleep(600);
+        tap(row.findViewById(com.torbedor.read.R.id.defualt_compoundButton));
+        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue("the picker closes", picker.isFinishing());
+    }
+
     /** Imports these files in the phone's storage from the shelf's "+", local import; back on the shelf, they show. */
     public static String[] importedFiles(BookShelfFragment shelf, String... paths) throws Exception {
         ActivityBookShelf home = (ActivityBookShelf) shelf.getActivity();

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.book.model.BookFile;
+import app.bookshelf.BookshelfSyncManager;
 
 import app.bookshelf3.FileListAdapter;
 import app.filebrowser2.FileTypeFilter;
@@ -290,6 +291,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
             else
                 mBook.mCoverPath = path;
             DBAdapter.getInstance().updateBook(mBook);
+            BookshelfSyncManager.getInstance().markLoaded();
 
         } else {
             ConfigChanger ctrl = new ConfigChanger();

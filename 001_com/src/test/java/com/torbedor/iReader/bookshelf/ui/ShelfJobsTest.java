@@ -191,7 +191,30 @@ public class ShelfJobsTest {
     @Test
     public void aNewCoverShowsOnTheShelf() throws Exception {
         String path = FromLauncher.imported(shelf, "Covered")[0];
-        // The book's details (long press, then the edit bar's details), then "change cover".
+        ActivityController<ActivityUpdateCover> screen = coverScreen(path);
+        FromLauncher.tap(screen.get().gridView.getChildAt(1));
+        String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
+        screen.pause().stop().destroy();
+        shelfDrawsCover(path, chosen);
+    }
+
+    /** The cover screen's custom cell: an own PNG, picked in the phone's Pictures folder, is the book's cover on the shelf. */
+    @Test
+    public void anOwnPictureBecomesTheCover() throws Exception {
+        String png = FromLauncher.picture("Mine.png", 0xFF2E7D32);
+        String path = FromLauncher.imported(shelf, "Pictured")[0];
+        ActivityController<ActivityUpdateCover> screen = coverScreen(path);
+        Thread.sleep(600);
+        FromLauncher.tap(screen.get().gridView.getChildAt(8));
+        com.torbedor.iReader.local.ui.ActivityLocalImage picker = FromLauncher.opened(com.torbedor.iReader.local.ui.ActivityLocalImage.class);
+        FromLauncher.pickPicture(picker, png);
+        shadowOf(screen.get()).receiveResult(picker.getIntent(), android.app.Activity.RESULT_CANCELED, null);
+        screen.pause().stop().destroy();
+        shelfDrawsCover(path, png);
+    }
+
+    /** The book's details (long press, then the edit bar's details), then "change cover": the cover screen. */
+    private ActivityController<ActivityUpdateCover> coverScreen(String path) throws Exception {
         FromLauncher.select(shelf, path);
         FromLauncher.frames(shelf.getView(), 600);
         // Taps closer than the click window (real time) apart are dropped, as a person's are not.
@@ -204,9 +227,10 @@ public class ShelfJobsTest {
         assertEquals(path, started.getStringExtra("BookPath"));
         ActivityController<ActivityUpdateCover> screen = Robolectric.buildActivity(ActivityUpdateCover.class, started).setup();
         FromLauncher.idle(500);
-        FromLauncher.tap(screen.get().gridView.getChildAt(1));
-        String chosen = DBAdapter.getInstance().queryBook(path).mCoverPath;
-        screen.pause().stop().destroy();
+        return screen;
+    }
+
+    private void shelfDrawsCover(String path, String chosen) throws Exception {
         FromLauncher.backToShelf(home);
         assertTrue("the shelf draws the chosen cover " + chosen + ": " + FromLauncher.state(shelf), FromLauncher.until(
                 () -> chosen.equals(FromLauncher.cover(shelf, path).getBookItem(0).coverPath) && FromLauncher.cover(shelf, path).getCoverFront().coverDrawable != null, 5000));
