@@ -273,10 +273,11 @@ public class Config_Read {
 		rc.mEnableAutoBrightness = shared.getBoolean("AutoBrightness", false);
 		rc.mUseTheme = shared.getString("UseThemeFile", mDefaultThemeFile);
 		// Stored theme names are normalised. Anything containing theme_bg_yejian becomes
-		// theme_bg_yejian7. Any other name without theme_new falls back to the language default.
+		// theme_bg_yejian7. Any other name without theme_new, but the user theme, falls back to the
+		// language default.
 		if(rc.mUseTheme.contains("theme_bg_yejian")) {
 			rc.mUseTheme = "theme_bg_yejian7";
-		} else if(!rc.mUseTheme.contains("theme_new")) {
+		} else if(!rc.mUseTheme.contains("theme_new") && !rc.mUseTheme.equals(DEFAULT_USER_FILE_THEME)) {
 			rc.mUseTheme = mDefaultThemeFile;
 		}
 		rc.mUseStyle = shared.getString("UseStyleFile", mDefaultStyleFile);

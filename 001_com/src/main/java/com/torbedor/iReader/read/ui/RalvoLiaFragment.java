@@ -18184,15 +18184,8 @@ public final void showBrightnessWindow() {
         return fragment.bottomAdView;
     }
 
-    public Runnable backgroundClickRunnable = new Runnable() {
-        @Override
-        public void run() {
-            showBackgroundThemeWindow();
-        }
-    };
-
     public static Runnable getBackgroundClickRunnable(RalvoLiaFragment fragment) {
-        return fragment.backgroundClickRunnable;
+        return fragment.openLocalImageTask;
     }
 
     public int ideaPage = 1;
