@@ -40,6 +40,16 @@ public class BaseFragmentManager {
         release();
     }
 
+    /** A screen starts: pages of its own, if any, are let go; other screens' pages stay. */
+    public void init(Activity host) {
+        clear(host);
+    }
+
+    /** A screen goes: its own pages are let go; other screens' pages stay. */
+    public void clear(Activity host) {
+        fragments.removeIf(f -> f.getActivity() == host);
+    }
+
     public void onActivityFinish() {
         release();
     }
@@ -133,14 +143,19 @@ public class BaseFragmentManager {
         return true;
     }
 
-    /** Finishes a host, other than the home screen, whose only page this is (none of its own under it). */
+    /** Finishes a host, other than the home screen, with no page of its own under the top page in its container. */
     private boolean closedAlone(FragmentActivityBase host) {
-        if (fragments.size() == 1 && !(host instanceof HomeActivity)
-                && host.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-            host.finish();
-            return true;
+        if (host instanceof HomeActivity) {
+            return false;
         }
-        return false;
+        Fragment top = getTopFragment();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f != top && f.getId() == top.getId()) {
+                return false;
+            }
+        }
+        host.finish();
+        return true;
     }
 
     /** Pops the top page with the given animations. */

@@ -415,7 +415,7 @@ public class StoreNavigator {
         b.putString("mInfoId", infoId);
         b.putString("mInfoType", infoType);
         FromPage fromPage = new FromPage("book_list", StringUtil.isEmpty(infoType) ? ""
-                : infoType, infoId);
+                : infoType, StringUtil.isEmpty(infoId) ? "" : infoId);
         fromPage.setFromName(StringUtil.isEmpty(bookName) ? "" : bookName);
         b.putSerializable("FROM_PAGE_INFO", fromPage);
         startBookDetail(b);

@@ -45,6 +45,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
                 // commitAllowingStateLoss lets this run even after the state is saved.
                 getSupportFragmentManager().beginTransaction().addToBackStack(null)
                         .replace(R.id.fragment_container, fragment, fragment.getTag()).commitAllowingStateLoss();
+                BookStoreFragmentManager.getInstance().fragments.add(fragment);
             }
         } catch (IllegalAccessException | InstantiationException e) {
             // A class that cannot be created is logged and no page is opened.
@@ -71,17 +72,15 @@ public class BookStoreMainActivity extends FragmentActivityBase {
     public void finish() {
         super.finish();
         Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
-        // Both the animated and the no-animation finish clear the page stack, but only this one
-        // also calls onFinish.
-        BookStoreFragmentManager.getInstance().clear();
-        BookStoreFragmentManager.getInstance().onActivityFinish();
+        // Both the animated and the no-animation finish let go of this screen's pages.
+        BookStoreFragmentManager.getInstance().clear(this);
     }
 
     @Override
     public void finishNoAnim() {
         super.finish();
         Util.overridePendingTransition(this, 0, 0);
-        BookStoreFragmentManager.getInstance().clear();
+        BookStoreFragmentManager.getInstance().clear(this);
     }
 
     public void setGuestureDisabled(boolean guestureDisabled) {
@@ -95,9 +94,9 @@ public class BookStoreMainActivity extends FragmentActivityBase {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The fragment manager is reset before super.onCreate, since base class setup and the page
-        // opened below depend on it.
-        BookStoreFragmentManager.getInstance().init();
+        // The fragment manager is reset for this screen before super.onCreate, since base class
+        // setup and the page opened below depend on it.
+        BookStoreFragmentManager.getInstance().init(this);
         mIsInitBaseStatusBar = false;
         super.onCreate(savedInstanceState);
         SystemBarUtil.initMainStatusBar(this);

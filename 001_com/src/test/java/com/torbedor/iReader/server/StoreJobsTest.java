@@ -18,11 +18,15 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.account.vip.VipHomeActivity;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
+import com.torbedor.iReader.nativeBookStore.fragment.BookDetailFragment;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_RalvoLia_TXT;
+import com.torbedor.iReader.read.ui.RalvoLiaFragment;
+import com.torbedor.iReader.read.ui.ReaderFromShelfTest;
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.rank.fragment.RankCategoryFragment;
@@ -147,6 +151,89 @@ public class StoreJobsTest {
         Activity store = APP.getCurrActivity();
         FromLauncher.tap(page.findViewById(R.id.back_view));
         assertTrue(store instanceof BookStoreMainActivity && store.isFinishing());
+    }
+
+    @Test
+    public void aDetailOpenedFromAVipPageCardClosesByItsBackIconToTheVipPage() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        // The VIP page's entries show only in VIP mode, which this build is not (APP.isVipMode): the test makes their call.
+        VipHomeActivity.start(shelf);
+        VipHomeActivity vip = FromLauncher.opened(VipHomeActivity.class);
+        View root = vip.getWindow().getDecorView();
+        Catalogue.Book book = catalogue.books.get(4);
+        View card = FromLauncher.reveal(waitFor(root, book.name));
+        Thread.sleep(600);
+        FromLauncher.tap(card);
+        waitFor(root, R.id.book_name_tv, book.name);
+        Thread.sleep(600);
+        FromLauncher.tap(root.findViewById(R.id.back_view));
+        assertTrue(shown(root), FromLauncher.until(() -> root.findViewById(R.id.book_name_tv) == null, 5000)
+                && !vip.isFinishing() && StoreScreensTest.find(root, book.name) != null);
+    }
+
+    @Test
+    public void aBookTappedInTheListOfADetailsTagOpensItsDetail() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Catalogue.Book book = catalogue.books.get(2);
+        View page = detail(home(), book);
+        androidx.fragment.app.FragmentManager pages = ((BookStoreMainActivity) APP.getCurrActivity()).getSupportFragmentManager();
+        // The detail's first tag lists the books carrying it; the book tapped there opens its detail over the list.
+        FromLauncher.tap(FromLauncher.reveal(waitFor(page, book.tags.split(",")[0])));
+        View[] row = new View[1];
+        assertTrue(shown(page), FromLauncher.until(() -> page.findViewById(R.id.more_list_recyclerview) != null
+                && (row[0] = FromLauncher.shown(page.findViewById(R.id.more_list_recyclerview), book.name)) != null, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(row[0]);
+        FromLauncher.idle(300);
+        androidx.fragment.app.Fragment top = pages.getFragments().get(pages.getFragments().size() - 1);
+        assertTrue(String.valueOf(top), top instanceof BookDetailFragment);
+        waitFor(top.getView(), R.id.book_name_tv, book.name);
+    }
+
+    @Test
+    public void aDetailLeftForTheReadersCatalogDetailStillClosesByItsBackIcon() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Catalogue.Book book = catalogue.books.get(2);
+        View page = detail(home(), book);
+        Activity first = APP.getCurrActivity();
+        FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
+        Activity_RalvoLia_TXT reader = FromLauncher.opened(Activity_RalvoLia_TXT.class);
+        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
+        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
+            fragment.guideUI.dismiss();
+        }
+        // Reader menu, catalog, and the catalog's book line: the book's detail in a second store screen.
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000000), reader.getString(R.string.catalog));
+        FromLauncher.frames(ReaderFromShelfTest.page(fragment), 500);
+        FromLauncher.tap(fragment.mControl.getWindow(900000008).findViewById(R.id.fl_top_info));
+        BookStoreMainActivity second = FromLauncher.opened(BookStoreMainActivity.class);
+        waitFor(second.getWindow().getDecorView(), R.id.book_name_tv, book.name);
+        // The back key closes the second store screen; back at the first one, its detail's back icon leaves it.
+        back(second);
+        assertTrue(second.isFinishing());
+        front(first);
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.back_view));
+        assertTrue(first.isFinishing());
+    }
+
+    /** The screen comes back to the front, as after the screen above it closed. */
+    static void front(Activity screen) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        FromLauncher.idle(500);
+    }
+
+    /** The back key on a screen at the front. */
+    static void back(Activity screen) throws InterruptedException {
+        front(screen);
+        Thread.sleep(600);
+        screen.getWindow().getDecorView().requestFocusFromTouch();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        FromLauncher.idle(500);
     }
 
     @Test

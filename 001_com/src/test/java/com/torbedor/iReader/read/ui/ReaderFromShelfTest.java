@@ -64,7 +64,7 @@ public class ReaderFromShelfTest {
     }
 
     /** A finger's tap in the middle of the page: the engine's page action opens the reading menu. */
-    static void tapMiddle(RalvoLiaFragment fragment) throws InterruptedException {
+    public static void tapMiddle(RalvoLiaFragment fragment) throws InterruptedException {
         Thread.sleep(600);
         FromLauncher.tap(page(fragment));
         FromLauncher.frames(page(fragment), 600);
