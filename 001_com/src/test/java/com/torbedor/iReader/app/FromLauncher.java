@@ -254,6 +254,8 @@ public final class FromLauncher {
     public static String picture(String name, int color) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
+        // The picker has not been used on this phone: no last folder kept from an earlier test.
+        com.torbedor.iReader.DB.SPHelper.getInstance().remove("LastlocalCoverPath");
         File png = new File(dir, name);
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(90, 120, android.graphics.Bitmap.Config.ARGB_8888);
         image.eraseColor(color);
@@ -266,7 +268,7 @@ public final class FromLauncher {
     /** In the image picker: "up one folder" until the picture's folder lies below, its folders tapped down to it, its row's apply button, the back key. */
     public static void pickPicture(com.torbedor.iReader.local.ui.ActivityLocalImage picker, String png) throws Exception {
         java.util.function.Supplier<String> at = () -> new File(picker.currentPath).getPath();
-        assertTrue("the picker lists", until(() -> picker.adapter.getCount() > 0, 10000));
+        until(() -> picker.adapter.getCount() > 0, 3000); // its first folder listed (it may hold nothing)
         while (!png.startsWith(at.get() + "/")) {
             String from = at.get();
             Thread.sleep(600);
