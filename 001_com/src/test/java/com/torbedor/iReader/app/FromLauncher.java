@@ -278,7 +278,11 @@ public final class FromLauncher {
         String title = new File(png).getName().replace(".png", "");
         while (!new File(png).getParent().equals(at.get())) {
             String next = png.substring(at.get().length() + 1).split("/")[0];
-            assertTrue("shows " + next + " in " + at.get(), until(() -> shown(picker.listView, next) != null, 10000));
+            // The folder's row, once listed, dragged up into view if it lies below the screen.
+            for (int i = 0; i < 10 && !until(() -> shown(picker.listView, next) != null, 3000); i++) {
+                drag(picker.listView, -300);
+            }
+            assertTrue("shows " + next + " in " + at.get(), shown(picker.listView, next) != null);
             Thread.sleep(600);
             tap(shown(picker.listView, next));
             assertTrue("into " + next, until(() -> at.get().endsWith("/" + next), 10000));

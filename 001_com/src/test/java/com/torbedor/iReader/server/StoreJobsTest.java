@@ -362,6 +362,7 @@ public class StoreJobsTest {
         View detail = waitFor(root, "Tide Clock").getRootView();
         waitFor(detail, "The Lantern Keeper");
 
+        Thread.sleep(600); // a moment after the entry's tap, as the other taps wait
         FromLauncher.tap(detail.findViewById(R.id.free_book_condition));
         // The filtered page comes from the server: the list is redrawn once its answer is in.
         FromLauncher.until(() -> {
