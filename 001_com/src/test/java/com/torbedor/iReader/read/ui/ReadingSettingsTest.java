@@ -109,6 +109,8 @@ public class ReadingSettingsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownBackgroundFromTheFontWindowsMoreTheme() throws Exception {
         String png = FromLauncher.picture("Wall.png", 0xFF8D6E63);
+        // The picker was last left in the Pictures folder (ShelfJobsTest walks the folders to it).
+        com.torbedor.iReader.DB.SPHelper.getInstance().setString("LastlocalCoverPath", new java.io.File(png).getParent());
         ActivityController<Activity_RalvoLia_TXT> reader = openReader();
         RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
         ReaderFromShelfTest.tapMiddle(fragment);
