@@ -21,7 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read_Theme;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
@@ -100,6 +102,44 @@ public class ReadingSettingsTest {
         int all = (root.getHeight() / 4) * (root.getWidth() / 2);
         assertTrue("background " + background + " of " + all, background > all / 2);
         assertTrue("no text drawn in the font colour", text > 0);
+    }
+
+    /** The font window's more theme, the background window's add, an own PNG from Pictures: the page draws the custom theme's background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownBackgroundFromTheFontWindowsMoreTheme() throws Exception {
+        String png = FromLauncher.picture("Wall.png", 0xFF8D6E63);
+        ActivityController<Activity_RalvoLia_TXT> reader = openReader();
+        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
+        ReaderFromShelfTest.tapMiddle(fragment);
+        ReaderFromShelfTest.tapText(fragment.readMenuBar, fragment.getString(R.string.menu_read_settings));
+        Thread.sleep(600);
+        FromLauncher.tap(((WindowReadFont) fragment.mControl.getWindow(900000001)).themeMoreButton);
+        FromLauncher.frames(fragment.bookView, 600);
+        Thread.sleep(600);
+        FromLauncher.tap(fragment.mControl.getWindow(900000002).findViewById(R.id.window_theme_setting_add_btn));
+        reader.pause();
+        ActivityLocalImage picker = FromLauncher.opened(ActivityLocalImage.class);
+        FromLauncher.pickPicture(picker, png);
+        shadowOf(reader.get()).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
+        reader.resume();
+        FromLauncher.idle(500);
+        assertEquals("theme_user", ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        int custom = Config_Read_Theme.load("theme_user").bgColor | 0xFF000000;
+        assertTrue("the page does not draw the custom background", pageShare(ReaderFromShelfTest.page(fragment), custom) > 0.5);
+    }
+
+    /** The share of the view's pixels (every other one) that show this colour. */
+    private static double pageShare(View page, int color) {
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        int hits = 0, all = 0;
+        for (int y = 0; y < page.getHeight(); y += 2) {
+            for (int x = 0; x < page.getWidth(); x += 2, all++) {
+                hits += (shot.getPixel(x, y) | 0xFF000000) == color ? 1 : 0;
+            }
+        }
+        return hits / (double) all;
     }
 
     @Test
