@@ -40,11 +40,6 @@ public class BaseFragmentManager {
         release();
     }
 
-    /** A screen starts: pages of its own, if any, are let go; other screens' pages stay. */
-    public void init(Activity host) {
-        clear(host);
-    }
-
     /** A screen goes: its own pages are let go; other screens' pages stay. */
     public void clear(Activity host) {
         fragments.removeIf(f -> f.getActivity() == host);

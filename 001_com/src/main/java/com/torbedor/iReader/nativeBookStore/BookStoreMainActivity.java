@@ -94,9 +94,6 @@ public class BookStoreMainActivity extends FragmentActivityBase {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The fragment manager is reset for this screen before super.onCreate, since base class
-        // setup and the page opened below depend on it.
-        BookStoreFragmentManager.getInstance().init(this);
         mIsInitBaseStatusBar = false;
         super.onCreate(savedInstanceState);
         SystemBarUtil.initMainStatusBar(this);
