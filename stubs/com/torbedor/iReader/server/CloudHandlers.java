@@ -32,15 +32,11 @@ class CloudHandlers {
         // books the user paid for, each as parseBookInfo reads it, with the page count and total; gzipped.
         s.route("/cloudbooklist", r -> {
             java.util.List<Catalogue.Book> paid = c.paidBooks(r.user());
-            JsonObject page = StoreHandlers.page(paid.size(), r.getInt("pageIndex", 1), 20);
-            JsonArray list = new JsonArray();
-            for (int i = StoreHandlers.from(page); i < Math.min(paid.size(), StoreHandlers.from(page) + 20); i++) {
-                list.add(info(r, paid.get(i)));
-            }
+            JsonObject items = StoreHandlers.bookItems(paid, r.getInt("pageIndex", 1), 20, b -> info(r, b));
             JsonObject res = new JsonObject();
-            res.add("bookList", list);
+            res.add("bookList", items.get("data"));
             res.addProperty("total", paid.size());
-            res.addProperty("totalPages", page.get("page_count").getAsInt());
+            res.addProperty("totalPages", items.getAsJsonObject("page").get("page_count").getAsInt());
             JsonObject out = new JsonObject();
             out.add("res", res);
             return NoteHandlers.zip(out);
