@@ -85,7 +85,7 @@ public class ReaderNoteBackupTest {
         FromLauncher.tap(list.listView.getChildAt(0).findViewById(com.torbedor.read.R.id.lineBg));
         Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityBookNoteList notesOfBook = Robolectric.buildActivity(ActivityBookNoteList.class, opened).setup().get();
-        assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() > 2, 10000));
+        assertTrue("the note did not come back", FromLauncher.until(() -> notesOfBook.noteAdapter != null && notesOfBook.noteAdapter.getCount() == 16, 10000));
         // Each list's back icon closes it.
         FromLauncher.tap(notesOfBook.titleBar.getLeftIconView());
         FromLauncher.tap(list.titleBar.getLeftIconView());
