@@ -223,8 +223,20 @@ public final class FromLauncher {
 
     /** The shelf comes back to the front, as after the back key on the screen above it. */
     public static void backToShelf(ActivityBookShelf home) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        front(home);
+    }
+
+    /** The screen comes back to the front, as after the screen above it closed. */
+    public static void front(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idle(500);
+    }
+
+    /** The back key, pressed and let go, on a screen. */
+    public static void back(Activity screen) {
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         idle(500);
     }
 
@@ -291,8 +303,7 @@ public final class FromLauncher {
         android.view.View row = (android.view.View) shown(picker.listView, title).getParent();
         Thread.sleep(600);
         tap(row.findViewById(com.torbedor.read.R.id.defualt_compoundButton));
-        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        back(picker);
         assertTrue("the picker closes", picker.isFinishing());
     }
 

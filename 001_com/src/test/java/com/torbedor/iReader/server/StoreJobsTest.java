@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 
@@ -138,8 +137,7 @@ public class StoreJobsTest {
         // after a finger's taps on a phone (the host's taps skip that), so no focused tab takes the key.
         Thread.sleep(600);
         root.requestFocusFromTouch();
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        FromLauncher.back(host);
         assertTrue(shown(root), FromLauncher.until(() -> root.findViewById(R.id.book_name_tv) == null
                 && FromLauncher.shown(root, male.name) != null, 5000));
     }
@@ -161,8 +159,7 @@ public class StoreJobsTest {
             FromLauncher.tap(FromLauncher.reveal(((android.view.ViewGroup) related.getParent()).getChildAt(1)));
             waitFor(page, other.name);
             Activity store = APP.getCurrActivity();
-            store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            FromLauncher.back(store);
             assertTrue(FromLauncher.until(() -> StoreScreensTest.find(page, other.name) == null, 5000));
             Thread.sleep(600);
             FromLauncher.tap(page.findViewById(R.id.back_view));
@@ -232,27 +229,18 @@ public class StoreJobsTest {
         // The back key closes the second store screen; back at the first one, its detail's back icon leaves it.
         back(second);
         assertTrue(second.isFinishing());
-        front(first);
+        FromLauncher.front(first);
         Thread.sleep(600);
         FromLauncher.tap(page.findViewById(R.id.back_view));
         assertTrue(first.isFinishing());
     }
 
-    /** The screen comes back to the front, as after the screen above it closed. */
-    static void front(Activity screen) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        FromLauncher.idle(500);
-    }
-
     /** The back key on a screen at the front. */
     static void back(Activity screen) throws InterruptedException {
-        front(screen);
+        FromLauncher.front(screen);
         Thread.sleep(600);
         screen.getWindow().getDecorView().requestFocusFromTouch();
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        FromLauncher.idle(500);
+        FromLauncher.back(screen);
     }
 
     @Test

@@ -152,20 +152,20 @@ public class ActivityChargeTest {
                 FromLauncher.until(() -> !user.recharges.isEmpty(), 5000);
             }
             assertTrue(FromLauncher.until(() -> user.recharges.size() == 1, 10000));
-            back(charge);
+            FromLauncher.back(charge);
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_recharge_record)));
             ActivityChargeRecoder recharges = FromLauncher.opened(ActivityChargeRecoder.class);
             assertNotNull(StoreScreensTest.waitFor(recharges.getWindow().getDecorView(), user.recharges.get(0)[0]));
             assertEquals("+550", recharges.adapter.getItem(1).getValue());
-            back(recharges);
+            FromLauncher.back(recharges);
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
             android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
             assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), "River of Glass"));
-            back(assets);
+            FromLauncher.back(assets);
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_voucher)));
@@ -174,12 +174,5 @@ public class ActivityChargeTest {
         } finally {
             Catalogue.setPaid(user.name, 2, false);
         }
-    }
-
-    /** The back key on a screen. */
-    static void back(android.app.Activity screen) {
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        FromLauncher.idle(300);
     }
 }

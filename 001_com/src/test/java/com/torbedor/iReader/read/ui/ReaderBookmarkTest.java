@@ -38,8 +38,7 @@ public class ReaderBookmarkTest {
         assertTrue(row.isShown());
         assertEquals(mark.mSummary, row.getText().toString());
         // A back key closes the catalog; the book stays open.
-        fragment.getActivity().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        fragment.getActivity().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        FromLauncher.back(fragment.getActivity());
         FromLauncher.frames(ReaderFromShelfTest.page(fragment), 800);
         assertFalse(fragment.mControl.isShowing(900000008));
         assertFalse(fragment.getActivity().isFinishing());
