@@ -280,7 +280,9 @@ public final class FromLauncher {
     /** In the image picker: "up one folder" until the picture's folder lies below, its folders tapped down to it, its row's apply button, the back key. */
     public static void pickPicture(com.torbedor.iReader.local.ui.ActivityLocalImage picker, String png) throws Exception {
         java.util.function.Supplier<String> at = () -> new File(picker.currentPath).getPath();
-        until(() -> picker.adapter.getCount() > 0, 3000); // its first folder listed (it may hold nothing)
+        // A folder's rows are sought once its scan has ended: the rows shown while it lists are sorted again at its end.
+        java.util.function.BooleanSupplier listed = () -> picker.scanner == null || !picker.scanner.thread.isAlive();
+        until(listed, 3000); // its first folder listed (it may hold nothing)
         while (!png.startsWith(at.get() + "/")) {
             String from = at.get();
             Thread.sleep(600);
@@ -290,6 +292,8 @@ public final class FromLauncher {
         String title = new File(png).getName().replace(".png", "");
         while (!new File(png).getParent().equals(at.get())) {
             String next = png.substring(at.get().length() + 1).split("/")[0];
+            assertTrue("lists " + at.get(), until(listed, 10000));
+            idle(0);
             // The folder's row, once listed, dragged up into view if it lies below the screen.
             for (int i = 0; i < 10 && !until(() -> shown(picker.listView, next) != null, 3000); i++) {
                 drag(picker.listView, -300);
@@ -299,6 +303,8 @@ public final class FromLauncher {
             tap(shown(picker.listView, next));
             assertTrue("into " + next, until(() -> at.get().endsWith("/" + next), 10000));
         }
+        assertTrue("lists " + at.get(), until(listed, 10000));
+        idle(0);
         assertTrue("the picture shows", until(() -> shown(picker.listView, title) != null, 10000));
         android.view.View row = (android.view.View) shown(picker.listView, title).getParent();
         Thread.sleep(600);
