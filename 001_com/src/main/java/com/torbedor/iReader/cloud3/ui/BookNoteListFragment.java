@@ -42,6 +42,7 @@ import com.torbedor.iReader.plugin.PluginRelyVivo;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
@@ -267,12 +268,15 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
     //===================== 生命周期 ====================
     @Override
     public void assembleToolbar() {
+        ZYTitleBar titleBar = rootView.findViewById(R.ViewId.cloud_titleBar);
         if (TextUtils.isEmpty(mPresenter.bookName)) {
-            mToolbar.setTitle(R.string.high_line_note);
+            titleBar.setTitleRes(R.string.high_line_note);
         } else {
-            mToolbar.setTitle(mPresenter.bookName);
+            titleBar.setTitleText(mPresenter.bookName);
         }
-        mToolbar.inflateMenu(R.menu.menu_booknote);
+        // The back icon closes this page only, not the activity under it.
+        titleBar.setIconOnClickListener(this::onNavigationClick);
+        titleBar.addRightImage(com.torbedor.read.R.drawable.notebook_export, v -> showExportDialog(mPresenter.bookInfo));
     }
 
     /**
@@ -294,6 +298,8 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cloud_note_book_list, container, false);
+        // The page covers the screen under it.
+        rootView.setBackgroundResource(android.R.color.white);
         listView = rootView.findViewById(R.id.cloudNoteBookList);
         View topShadowView = rootView.findViewById(R.id.top_shadow_view);
         // The shadow's drawable and height come from the current theme rather than the layout.
@@ -301,6 +307,8 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
         int height = ThemeManager.getInstance().getDimensionPixelSize(R.dimen.theme_shadow_up_height);
         topShadowView.getLayoutParams().height = height;
         initAdapter();
+        // The layout's bar is a ZYTitleBar, which initToolbar does not bind.
+        assembleToolbar();
         return rootView;
     }
 

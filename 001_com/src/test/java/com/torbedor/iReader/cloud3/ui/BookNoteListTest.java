@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cloud3.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cloud3.vo.NoteBook;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.server.NoteHandlers;
+import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -81,9 +83,8 @@ public class BookNoteListTest {
         return ((TextView) row.findViewById(R.id.cloudRemark)).getText().toString();
     }
 
-    @Test
-    public void editedNoteIsSavedUploadedAndListed() throws Exception {
-        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+    /** Signed in, a note of the book "Tide" is backed up to the server; returns its book. */
+    private static NoteBook seededBook() throws Exception {
         CountDownLatch signedIn = new CountDownLatch(1);
         LoginRequester login = new LoginRequester();
         login.setCallback(new PhoneBindCallback() {
@@ -111,11 +112,18 @@ public class BookNoteListTest {
         CloudSyncManager.getInstance().backupNote(book, light, "phone");
         waitFor(() -> storedNote() != null);
         assertNotNull(storedNote());
+        return book;
+    }
+
+    @Test
+    public void editedNoteIsSavedUploadedAndListed() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        NoteBook book = seededBook();
 
         ActivityBookNoteList list = openList(book);
         assertEquals(2, list.noteAdapter.getCount());
         View row = list.noteAdapter.getView(1, null, new FrameLayout(list));
-        assertEquals(list.getString(R.string.cloud_note_summary, light.summary),
+        assertEquals(list.getString(R.string.cloud_note_summary, "The tide turns at dusk"),
                 ((TextView) row.findViewById(R.id.cloudSummary)).getText().toString());
 
         FromLauncher.tap(list.noteListView.getChildAt(1 - list.noteListView.getFirstVisiblePosition()).findViewById(R.id.edit));
@@ -142,11 +150,24 @@ public class BookNoteListTest {
     public void theStoresNoteCommandOpensABooksNotesAsAPage() throws Exception {
         LocalServer.startOn(URI.create(URL.SERVER).getPort());
         com.torbedor.iReader.bookshelf.ui.ActivityBookShelf home = FromLauncher.home();
+        seededBook();
         // A store page's command opens the book's notes over the home screen (WebActionHandler "cloudNoteDetail").
         com.torbedor.iReader.plugin.PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"cloudNoteDetail\",\"Id\":\"tide-key\"}}");
         FromLauncher.idle(0);
         Object page = home.getCoverFragmentManager().getTopFragment();
         assertTrue("no note page: " + page, page instanceof BookNoteListFragment
                 && ((BookNoteListFragment) page).getView().findViewById(R.id.cloudNoteBookList).isShown());
+        BookNoteListFragment notes = (BookNoteListFragment) page;
+        assertTrue("no notes", FromLauncher.until(() -> notes.adapter.getCount() > 0, 15000));
+        ZYTitleBar bar = notes.getView().findViewById(R.id.cloud_titleBar);
+        assertTrue(bar.getTitleView().isShown());
+        assertEquals(home.getString(R.string.high_line_note), bar.getTitleView().getText().toString());
+
+        // Its back icon leaves the page (which takes touches once drawn); the home screen stays.
+        FromLauncher.frames(home.getWindow().getDecorView(), 600);
+        FromLauncher.tap(bar.getLeftIconView());
+        FromLauncher.idle(1000);
+        assertFalse("the home screen closed", home.isFinishing());
+        assertFalse("the note page stayed", home.getCoverFragmentManager().getTopFragment() instanceof BookNoteListFragment);
     }
 }
