@@ -19,6 +19,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigChanger;
+import com.torbedor.iReader.read.Config.Config_Read_Theme;
 import com.torbedor.iReader.tools.SDCARD;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
@@ -318,7 +319,9 @@ public class ActivityLocalImage extends ActivityLocalBase {
                     // The scaled file is registered in the image cache before the theme switch,
                     // which then reads it by path.
                     VolleyLoader.getInstance().addCache(cur, null);
-                    ctrl.bgImgTo(cur);
+                    Config_Read_Theme theme = Config_Read_Theme.load("theme_user");
+                    theme.setUseBgImg(true);
+                    theme.setImgPath(cur);
                     ctrl.themeTo("theme_user");
                 }
             }

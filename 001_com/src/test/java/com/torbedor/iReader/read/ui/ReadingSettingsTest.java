@@ -23,7 +23,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read_Theme;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
@@ -104,11 +103,12 @@ public class ReadingSettingsTest {
         assertTrue("no text drawn in the font colour", text > 0);
     }
 
-    /** The font window's more theme, the background window's add, an own PNG from Pictures: the page draws the custom theme's background. */
+    /** The font window's more theme, the background window's add, an own PNG from Pictures: the page draws the picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownBackgroundFromTheFontWindowsMoreTheme() throws Exception {
-        String png = FromLauncher.picture("Wall.png", 0xFF8D6E63);
+        int wall = 0xFF8D6E63;
+        String png = FromLauncher.picture("Wall.png", wall);
         ActivityController<Activity_RalvoLia_TXT> reader = openReader();
         RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
         ReaderFromShelfTest.tapMiddle(fragment);
@@ -125,18 +125,20 @@ public class ReadingSettingsTest {
         reader.resume();
         FromLauncher.idle(500);
         assertEquals("theme_user", ConfigMgr.getInstance().getReadConfig().mUseTheme);
-        int custom = Config_Read_Theme.load("theme_user").bgColor | 0xFF000000;
-        assertTrue("the page does not draw the custom background", pageShare(ReaderFromShelfTest.page(fragment), custom) > 0.5);
+        assertTrue("the page does not draw the picture", pageShare(ReaderFromShelfTest.page(fragment), wall) > 0.5);
     }
 
-    /** The share of the view's pixels (every other one) that show this colour. */
+    /** The share of the view's pixels (every other one) that show this colour, give or take the picture's JPEG copy. */
     private static double pageShare(View page, int color) {
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
         int hits = 0, all = 0;
         for (int y = 0; y < page.getHeight(); y += 2) {
             for (int x = 0; x < page.getWidth(); x += 2, all++) {
-                hits += (shot.getPixel(x, y) | 0xFF000000) == color ? 1 : 0;
+                int c = shot.getPixel(x, y);
+                hits += Math.abs(android.graphics.Color.red(c) - android.graphics.Color.red(color)) < 8
+                        && Math.abs(android.graphics.Color.green(c) - android.graphics.Color.green(color)) < 8
+                        && Math.abs(android.graphics.Color.blue(c) - android.graphics.Color.blue(color)) < 8 ? 1 : 0;
             }
         }
         return hits / (double) all;
