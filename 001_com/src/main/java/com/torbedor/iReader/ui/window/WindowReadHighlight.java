@@ -453,7 +453,7 @@ public class WindowReadHighlight extends AbsWindow {
             } else if (id == R.id.tex_read_highlight_copy) {
                 judgeID = OnHighlightClickListener.MENU_ID_COPY;
             } else if (id == R.id.tex_read_highlight_share) {
-                judgeID = OnHighlightClickListener.MENU_ID_SHARE;
+                judgeID = OnHighlightClickListener.MENU_ID_PAN;
             } else if (id == R.id.tex_read_highlight_correct) {
                 judgeID = OnHighlightClickListener.MENU_ID_ERROR;
             }

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.Platform.Share.UIShare;
+import com.torbedor.iReader.Platform.Share.UIShareEdit;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.read.R;
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: notes. A long press on a word opens the highlight menu; its Note button stores the word with the note written. */
+/**
+ * Job: notes. A long press on a word opens the highlight menu; its Note button stores the word with the note written,
+ * its Share button offers the word to share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderHighlightTest {
 
@@ -41,5 +46,20 @@ public class ReaderHighlightTest {
         assertEquals("worth keeping", notes.get(0).remark);
         // The selection is the one whole word under the finger.
         assertTrue(notes.get(0).summary, notes.get(0).summary.matches("[A-Za-z]+") && ReaderFromShelfTest.TEXT.contains(notes.get(0).summary));
+    }
+
+    @Test
+    public void shareOffersTheSelectedWordInTheSharePanel() throws Exception {
+        RalvoLiaFragment fragment = ReaderFromShelfTest.openReader("shared.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")).get().getRalvoLiaFragment();
+        FromLauncher.press(ReaderFromShelfTest.page(fragment), 800);
+        String word = fragment.layoutCore.getHighlightContent(-1, 0);
+        ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000003), fragment.getString(R.string.highlight_menu_share));
+
+        // The share panel's More opens the share's editor with the word as its text.
+        UIShare panel = (UIShare) ShadowDialog.getLatestDialog();
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.shown(panel.mGridView, fragment.getString(R.string.public_more)));
+        assertTrue(word, word.matches("[A-Za-z]+"));
+        assertEquals(word, ((UIShareEdit) ShadowDialog.getLatestDialog()).mContentView.getText().toString());
     }
 }
