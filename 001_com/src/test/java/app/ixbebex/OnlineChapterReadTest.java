@@ -89,14 +89,17 @@ public class OnlineChapterReadTest {
             // The menu's More, Update notify: on at the server.
             notice(reader);
             assertTrue(FromLauncher.until(() -> catalogue.updateNotices.values().stream().anyMatch(on -> on.contains("1")), 10000));
-            // A long press on a word, the menu's Correct, a kind ticked and sent: the report reaches the server.
+            // A long press on a word, the menu's Correct, a kind ticked and sent: the report with the passage reaches the server.
             FromLauncher.press(ReaderFromShelfTest.page(reader), 800);
+            String[] around = reader.layoutCore.getHighlightContextContent(20);
+            String passage = around[0] + reader.layoutCore.getHighlightContent(-1, 0) + around[1];
             ReaderFromShelfTest.tapText(reader.mControl.getWindow(900000003), reader.getString(R.string.highlight_menu_correct));
             View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ReaderFromShelfTest.tapText(report, reader.getString(R.string.book_error_content));
             ReaderFromShelfTest.tapText(report, reader.getString(R.string.lay_submit));
             assertTrue(FromLauncher.until(() -> catalogue.errorReports.size() == 1, 10000));
             assertEquals("1", catalogue.errorReports.get(0)[1]);
+            assertEquals(passage, catalogue.errorReports.get(0)[4]);
             // The book opened again (Read now on its detail) knows the notice is on: the switch turns it off.
             notice(readNow(page));
             assertTrue(FromLauncher.until(() -> catalogue.updateNotices.values().stream().noneMatch(on -> on.contains("1")), 10000));

@@ -18075,7 +18075,6 @@ public final void showBrightnessWindow() {
     }
 
     public static void accessReportError(RalvoLiaFragment fragment) {
-        fragment.closeHighlightMenu();
         fragment.showErrorReportWindow();
     }
 
