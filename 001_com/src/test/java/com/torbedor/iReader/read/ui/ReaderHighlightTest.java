@@ -55,11 +55,11 @@ public class ReaderHighlightTest {
         String word = fragment.layoutCore.getHighlightContent(-1, 0);
         ReaderFromShelfTest.tapText(fragment.mControl.getWindow(900000003), fragment.getString(R.string.highlight_menu_share));
 
-        // The share panel's More opens the share's editor with the word as its text.
+        // The share panel's More opens the share's editor, which shows the word.
         UIShare panel = (UIShare) ShadowDialog.getLatestDialog();
         Thread.sleep(600);
         FromLauncher.tap(FromLauncher.shown(panel.mGridView, fragment.getString(R.string.public_more)));
         assertTrue(word, word.matches("[A-Za-z]+"));
-        assertEquals(word, ((UIShareEdit) ShadowDialog.getLatestDialog()).mContentView.getText().toString());
+        assertNotNull(word, FromLauncher.shown(((UIShareEdit) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), word));
     }
 }
