@@ -234,6 +234,11 @@ public class BookListJobsTest {
             View search = waitFor(root, add.getString(R.string.book_list__general__search));
             android.widget.EditText field = add.findViewById(R.id.book_list__search_book_result_view__input_view);
             FromLauncher.tap(field);
+            // A word no book holds first: the empty view says so.
+            field.setText("zyxwv");
+            FromLauncher.tap(search);
+            waitFor(root, add.getString(R.string.sorry_no_results_were_found));
+            assertNotNull(StoreScreensTest.shown(root), FromLauncher.shown(root, add.getString(R.string.sorry_no_results_were_found)));
             field.setText("quillon");
             FromLauncher.tap(search);
             waitFor(root, own[0].name);

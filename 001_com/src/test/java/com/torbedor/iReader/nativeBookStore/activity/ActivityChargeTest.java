@@ -16,6 +16,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.server.AddToShelfJobTest;
 import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.iReader.ui.extension.view.CustomFontTextView;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.read.R;
 
@@ -159,20 +160,50 @@ public class ActivityChargeTest {
             ActivityChargeRecoder recharges = FromLauncher.opened(ActivityChargeRecoder.class);
             assertNotNull(StoreScreensTest.waitFor(recharges.getWindow().getDecorView(), user.recharges.get(0)[0]));
             assertEquals("+550", recharges.adapter.getItem(1).getValue());
+            assertNotNull(amountShown(recharges.getWindow().getDecorView(), "+550"));
             FromLauncher.back(recharges);
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
             android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
             assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), "River of Glass"));
+            assertNotNull(amountShown(assets.getWindow().getDecorView(), "-10"));
             FromLauncher.back(assets);
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_voucher)));
             ActivityVoucherRecoder vouchers = FromLauncher.opened(ActivityVoucherRecoder.class);
-            assertNotNull(StoreScreensTest.waitFor(vouchers.getWindow().getDecorView(), vouchers.getString(R.string.voucher_get_time) + LocalDate.now()));
+            View got = StoreScreensTest.waitFor(vouchers.getWindow().getDecorView(), vouchers.getString(R.string.voucher_get_time) + LocalDate.now());
+            // The row's texts each show apart from the others.
+            View row = (View) got.getParent();
+            int[] ids = {R.id.vouncher_value, R.id.tv_voucher_title, R.id.vouncher_to_use, R.id.tv_voucher_available_date, R.id.tv_task_unavailable_date};
+            for (int i = 0; i < ids.length; i++) {
+                android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+                assertTrue(row.findViewById(ids[i]).getGlobalVisibleRect(a));
+                for (int j = i + 1; j < ids.length; j++) {
+                    assertTrue(row.findViewById(ids[j]).getGlobalVisibleRect(b));
+                    assertFalse(a + " over " + b, android.graphics.Rect.intersects(a, b));
+                }
+            }
         } finally {
             Catalogue.setPaid(user.name, 2, false);
         }
+    }
+
+    /** The record's amount view (it draws its text itself) whose first text is this, shown whole in the window, else null. */
+    static View amountShown(View v, String text) {
+        if (v instanceof CustomFontTextView) {
+            CustomFontTextView amount = (CustomFontTextView) v;
+            android.graphics.Rect seen = new android.graphics.Rect();
+            boolean whole = amount.isShown() && amount.getHeight() > 0 && amount.getGlobalVisibleRect(seen) && seen.height() == amount.getHeight();
+            return whole && amount.texts != null && text.equals(amount.texts.get(0).text) ? v : null;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = amountShown(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
