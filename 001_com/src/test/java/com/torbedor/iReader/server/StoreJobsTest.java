@@ -78,6 +78,29 @@ public class StoreJobsTest {
         assertNotNull(DrmTokenTask.getDrmToken(2, 1, null));
     }
 
+    /** Back on an online book that read now put on the shelf asks once for its update notices; answered, back ends the reader. */
+    @Test
+    public void backOnAShelvedOnlineBookAsksForItsUpdateNoticesThenEndsTheReader() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        View page = detail(home(), catalogue.books.get(2));
+        FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
+        Activity_RalvoLia_TXT reader = FromLauncher.opened(Activity_RalvoLia_TXT.class);
+        RalvoLiaFragment fragment = reader.getRalvoLiaFragment();
+        // A back key puts the reading guide away; the next one asks, half a second later, about the book's update notices.
+        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
+            FromLauncher.back(reader);
+        }
+        FromLauncher.back(reader);
+        FromLauncher.idle(600);
+        androidx.appcompat.app.AlertDialog ask = reader.getAlertDialogController().dialog;
+        assertTrue("no question", ask != null && ask.isShowing() && !reader.isFinishing());
+        // Answered (cancel), back ends the reader.
+        FromLauncher.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        FromLauncher.back(reader);
+        FromLauncher.idle(600);
+        assertTrue(reader.isFinishing());
+    }
+
     @Test
     public void buyingAPaidBookEndsAtItsOrderPageUnpaid() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;

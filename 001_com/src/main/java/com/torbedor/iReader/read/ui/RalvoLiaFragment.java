@@ -9067,7 +9067,7 @@ public final void showBrightnessWindow() {
                         }
                     }
                 }
-            } else if (canAddToShelf && PluginRely.isExistInBookshelf(Integer.valueOf(bookId)) && !chapterLoading && NotifyPrefs.getInstance().isPushAllowed(bookId) && getHandler() != null) {
+            } else if (canAddToShelf && PluginRely.isExistInBookshelf(Integer.valueOf(bookId)) && !chapterLoading && NotifyPrefs.getInstance().isPushAllowed(bookId) && !dialogHandled && getHandler() != null) {
                 Handler handler = getHandler();
                 Runnable run = new Runnable() {
                     @Override
@@ -9075,7 +9075,7 @@ public final void showBrightnessWindow() {
                         // The dialog runs 500 ms later, so this checks that the activity is still
                         // alive before showing it.
                         if (getActivity() != null && !getActivity().isFinishing()) {
-                            handleDuplicateBook(RalvoLiaFragment.this);
+                            showAutoSubscribeDialog();
                         }
                     }
                 };
