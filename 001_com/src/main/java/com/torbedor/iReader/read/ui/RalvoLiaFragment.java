@@ -18222,11 +18222,6 @@ public final void showBrightnessWindow() {
     }
 
     /** The same book is already open in another reader: this one closes. */
-    public static void handleDuplicateBook(RalvoLiaFragment fragment) {
-        APP.showToast(R.string.opening_tip);
-        fragment.finish();
-    }
-
     public static void handleOrderError(RalvoLiaFragment fragment, int reason) {
         APP.showToast(R.string.tip_net_error);
         reportError(fragment, reason, null, "order failed, no network");
@@ -18842,7 +18837,7 @@ public final void showBrightnessWindow() {
     }
 
     public void onSubscribeHandled() {
-        isSyncDialogChecked = true;
+        dialogHandled = true;
     }
 
     public void onReaderGuideDismissed() {
