@@ -18221,7 +18221,6 @@ public final void showBrightnessWindow() {
         fragment.openBookWithChapter(bookId, chapter, false);
     }
 
-    /** The same book is already open in another reader: this one closes. */
     public static void handleOrderError(RalvoLiaFragment fragment, int reason) {
         APP.showToast(R.string.tip_net_error);
         reportError(fragment, reason, null, "order failed, no network");
