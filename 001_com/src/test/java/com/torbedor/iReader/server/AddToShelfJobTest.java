@@ -93,14 +93,14 @@ public class AddToShelfJobTest {
         ((android.widget.EditText) name.getCurrentFocus()).setText("Evening reads");
         Thread.sleep(600);
         FromLauncher.tap(name.findViewById(android.R.id.button1));
-        assertTrue("no list made", FromLauncher.until(() -> catalogue.subjects.values().stream().anyMatch(l -> l[0].equals("Evening reads")), 10000));
+        assertTrue("no list made", FromLauncher.until(() -> named(catalogue, "Evening reads") != null, 10000));
         // The book ticked instead, the list picked in the dialog takes it.
         Thread.sleep(600);
         FromLauncher.tap(cover(home, shelf.gridShelf, other.name));
         Thread.sleep(600);
         FromLauncher.tap(cover(home, shelf.gridShelf, book.name));
         FromLauncher.tap(toBookList(shelf, "Evening reads"));
-        String[] list = catalogue.subjects.values().stream().filter(l -> l[0].equals("Evening reads")).findFirst().get();
+        String[] list = named(catalogue, "Evening reads");
         assertTrue(list[3], FromLauncher.until(() -> ("," + list[3] + ",").contains("," + book.id + ","), 10000));
         // My lists, from the book-list channel, open the list's page, which shows the book.
         Activity channel = BookListJobsTest.channel(home);
@@ -110,6 +110,13 @@ public class AddToShelfJobTest {
         View page = FromLauncher.opened(ActivityDetail.class).getWindow().getDecorView();
         StoreScreensTest.waitFor(page, other.name);
         FromLauncher.seek(page.findViewById(R.id.listView_lv), book.name);
+    }
+
+    /** The kept list of that name, or null; read under the lock the server's list creation holds, as its threads add to the map. */
+    static String[] named(Catalogue catalogue, String name) {
+        synchronized (catalogue.subjects) {
+            return catalogue.subjects.values().stream().filter(l -> l[0].equals(name)).findFirst().orElse(null);
+        }
     }
 
     /** The edit bar's "add to book list" tapped; returns the row of the dialog that shows the text. */
