@@ -110,6 +110,20 @@ public class OnlineChapterReadTest {
         }
     }
 
+    /** Read now opens chapter 1 and fetches the next chapters while the book is open: chapter 2, turned to, shows its text. */
+    @Test
+    public void aChapterFetchedWhileTheBookIsOpenShowsItsTextWhenTurnedTo() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        RalvoLiaFragment reader = readNow(StoreJobsTest.detail(StoreJobsTest.home(), catalogue.books.get(1)));
+        assertTrue(FromLauncher.until(() -> FILE.isExist(PATH.getSerializedEpubChapPathName(1, 2)), 10000));
+        // A finger drawn leftwards across the page turns it.
+        View page = ReaderFromShelfTest.page(reader);
+        float w = page.getWidth(), h = page.getHeight() / 2f;
+        FromLauncher.drag(page, new float[]{w * 0.9f, h}, new float[]{w * 0.1f, h});
+        assertEquals(2, reader.layoutCore.getChapIndexCur());
+        assertTrue(reader.layoutCore.getPageContent(), reader.layoutCore.getPageContent().startsWith("The Lamp Room\nThe lamp room"));
+    }
+
     /** The detail's Read now: the reader of its first chapter, shown. */
     private static RalvoLiaFragment readNow(View page) throws Exception {
         Thread.sleep(600);
