@@ -101,6 +101,33 @@ public class StoreJobsTest {
         assertTrue(reader.isFinishing());
     }
 
+    /** After a book opened from the store closes, the shelf takes taps: its cover opens the book again. */
+    @Test
+    public void afterAStoreOpenedBookClosesItsShelfCoverOpensIt() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(2);
+        ActivityBookShelf home = home();
+        FromLauncher.tap(detail(home, book).findViewById(R.id.book_detail_read_now));
+        Activity_RalvoLia_TXT reader = FromLauncher.opened(Activity_RalvoLia_TXT.class);
+        // Back until the reader ends (the reading guide put away, the update-notice question, if asked, cancelled).
+        for (int i = 0; i < 5 && !reader.isFinishing(); i++) {
+            androidx.appcompat.app.AlertDialog ask = reader.getAlertDialogController().dialog;
+            if (ask != null && ask.isShowing()) {
+                FromLauncher.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+            } else {
+                FromLauncher.back(reader);
+            }
+            FromLauncher.idle(600);
+        }
+        assertTrue(reader.isFinishing());
+        FromLauncher.backToShelf(home);
+        com.torbedor.iReader.bookshelf.ui.BookShelfFragment shelf = (com.torbedor.iReader.bookshelf.ui.BookShelfFragment) home.mainTabFragment.getCurrentFragment();
+        View[] cover = new View[1];
+        assertTrue(FromLauncher.until(() -> (cover[0] = AddToShelfJobTest.cover(home, shelf.gridShelf, book.name)) != null, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(cover[0]);
+        FromLauncher.next(Activity_RalvoLia_TXT.class);
+    }
+
     @Test
     public void buyingAPaidBookEndsAtItsOrderPageUnpaid() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;

@@ -2923,6 +2923,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public final void updateFirstPoint(Message message) {
         dataSource = (BookShelfData) message.obj;
         showOpenBookView();
+        // Kept hidden, as it takes every touch: the close animation of a book the shelf opened
+        // (onActivityResult, endOpenBookAnim) shows it; a book opened elsewhere gets none.
+        openBookView.setVisibility(View.INVISIBLE);
         // The start point is only computed in manual order with action 1 and animate set; time
         // sorting skips it.
         if (!BookSHUtil.isTimeSort()) {
