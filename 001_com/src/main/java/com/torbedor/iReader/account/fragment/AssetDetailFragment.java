@@ -126,7 +126,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEven
         TabLayoutUtil.setTabTitles(tabLayout, pageTitles);
         // Titles are set before the TabLayout is linked to the pager, and the list order must
         // match the page positions in AssetPagerAdapter.
-        TabLayoutUtil.setupWithViewPager(tabLayout, viewPager);
+        TabLayoutUtil.bindViewPager(tabLayout, viewPager);
     }
 
     /**
