@@ -161,6 +161,7 @@ public class ActivityChargeTest {
             assertNotNull(StoreScreensTest.waitFor(recharges.getWindow().getDecorView(), user.recharges.get(0)[0]));
             assertEquals("+550", recharges.adapter.getItem(1).getValue());
             assertNotNull(amountShown(recharges.getWindow().getDecorView(), "+550"));
+            assertFalse("no empty state over the rows", recharges.noDataView.isShown());
             FromLauncher.back(recharges);
 
             Thread.sleep(600);
@@ -168,12 +169,23 @@ public class ActivityChargeTest {
             android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
             assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), "River of Glass"));
             assertNotNull(amountShown(assets.getWindow().getDecorView(), "-10"));
+            // The book page, with its row, shows no empty state; the two tabs show their labels; the other page (the
+            // server keeps no other records), its tab tapped, shows its empty state.
+            com.torbedor.iReader.account.fragment.AssetDetailFragment asset = (com.torbedor.iReader.account.fragment.AssetDetailFragment)
+                    ((androidx.fragment.app.FragmentActivity) assets).getSupportFragmentManager().findFragmentById(R.id.account_asset_main_container);
+            assertFalse(asset.bookNoDataView.isShown());
+            assertNotNull(FromLauncher.shown(assets.getWindow().getDecorView(), assets.getString(R.string.asset_book_tab)));
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.shown(assets.getWindow().getDecorView(), assets.getString(R.string.asset_other_tab)));
+            FromLauncher.frames(assets.getWindow().getDecorView(), 600);
+            assertNotNull(FromLauncher.shown(assets.getWindow().getDecorView(), assets.getString(R.string.consume_empty)));
             FromLauncher.back(assets);
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_voucher)));
             ActivityVoucherRecoder vouchers = FromLauncher.opened(ActivityVoucherRecoder.class);
             View got = StoreScreensTest.waitFor(vouchers.getWindow().getDecorView(), vouchers.getString(R.string.voucher_get_time) + LocalDate.now());
+            assertFalse(vouchers.noDataViews.get(ActivityVoucherRecoder.TAB_AVAILABLE).isShown());
             // The row's texts each show apart from the others.
             View row = (View) got.getParent();
             int[] ids = {R.id.vouncher_value, R.id.tv_voucher_title, R.id.vouncher_to_use, R.id.tv_voucher_available_date, R.id.tv_task_unavailable_date};
