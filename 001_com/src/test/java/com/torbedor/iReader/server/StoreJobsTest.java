@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.INotificationManager;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.rank.fragment.RankCategoryFragment;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
 
 import org.junit.Test;
@@ -37,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.bookshelf.data.NotifyPrefs;
 import app.ixbebex.DrmTokenTask;
 import nb.StoreNavigator;
 
@@ -99,6 +105,80 @@ public class StoreJobsTest {
         FromLauncher.back(reader);
         FromLauncher.idle(600);
         assertTrue(reader.isFinishing());
+    }
+
+    /** OK on the update question turns the book's notice on: read again, the book closes on back without asking. */
+    @Test
+    public void afterOkOnTheUpdateQuestionTheBookReadAgainClosesOnBackWithoutIt() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        View page = detail(home(), catalogue.books.get(1));
+        allowNotifications();
+        try {
+            Activity_RalvoLia_TXT reader = readNow(page);
+            FromLauncher.tap(backAsks(reader).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertTrue(FromLauncher.until(() -> catalogue.updateNotices.values().stream().anyMatch(on -> on.contains("1")), 10000));
+            FromLauncher.back(reader);
+            Activity_RalvoLia_TXT again = readNow(page);
+            assertTrue(FromLauncher.until(() -> again.getRalvoLiaFragment().updateNotifyOn, 10000)); // read at open
+            assertNull("asked again", backAsks(again));
+            assertTrue(again.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
+            catalogue.updateNotices.clear();
+        }
+    }
+
+    /** Signed in, OK with "subscribe all books" ticked: a second book's back asks nothing, turns its notice on, and back closes it. */
+    @Test
+    public void withSubscribeAllTickedASecondBooksBackDoesNotAsk() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf shelf = home();
+        FromLauncher.signIn("13800009292", "9292");
+        View first = detail(shelf, catalogue.books.get(1)), second = detail(shelf, catalogue.books.get(3));
+        allowNotifications();
+        try {
+            Activity_RalvoLia_TXT reader = readNow(first);
+            androidx.appcompat.app.AlertDialog ask = backAsks(reader);
+            FromLauncher.tap(ask.findViewById(R.id.delete_source_checkbox));
+            FromLauncher.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+            FromLauncher.back(reader);
+            Activity_RalvoLia_TXT next = readNow(second);
+            assertNull("asked", backAsks(next));
+            assertTrue(FromLauncher.until(() -> catalogue.updateNotices.values().stream().anyMatch(on -> on.contains("3")), 10000));
+            FromLauncher.back(next);
+            FromLauncher.idle(600);
+            assertTrue(next.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
+            catalogue.updateNotices.clear();
+            NotifyPrefs.instance = null; // the tick, kept for this user
+        }
+    }
+
+    /** The phone lets the app post notifications (the host's notification service says no), as OK on the question asks first. */
+    static void allowNotifications() {
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", Proxy.newProxyInstance(StoreJobsTest.class.getClassLoader(),
+                new Class<?>[]{INotificationManager.class}, (p, m, a) -> m.getName().equals("areNotificationsEnabledForPackage") ? (Object) true
+                        : ReflectionHelpers.defaultValueForType(m.getReturnType().getName())));
+    }
+
+    /** Read now on a detail page: the reader, its reading guide put away by a back key. */
+    static Activity_RalvoLia_TXT readNow(View page) throws Exception {
+        Thread.sleep(600);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_read_now));
+        Activity_RalvoLia_TXT reader = FromLauncher.opened(Activity_RalvoLia_TXT.class);
+        if (reader.getRalvoLiaFragment().guideUI != null && reader.getRalvoLiaFragment().guideUI.isShowing()) {
+            FromLauncher.back(reader);
+        }
+        return reader;
+    }
+
+    /** Back on the reader: the update-notice question shown half a second later, else null. */
+    static androidx.appcompat.app.AlertDialog backAsks(Activity_RalvoLia_TXT reader) {
+        FromLauncher.back(reader);
+        FromLauncher.idle(600);
+        androidx.appcompat.app.AlertDialog ask = reader.getAlertDialogController().dialog;
+        return ask != null && ask.isShowing() ? ask : null;
     }
 
     @Test

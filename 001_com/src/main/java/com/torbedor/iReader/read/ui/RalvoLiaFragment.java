@@ -9067,7 +9067,7 @@ public final void showBrightnessWindow() {
                         }
                     }
                 }
-            } else if (canAddToShelf && PluginRely.isExistInBookshelf(Integer.valueOf(bookId)) && !chapterLoading && NotifyPrefs.getInstance().isPushAllowed(bookId) && !dialogHandled && getHandler() != null) {
+            } else if (canAddToShelf && PluginRely.isExistInBookshelf(Integer.valueOf(bookId)) && !chapterLoading && NotifyPrefs.getInstance().isPushAllowed(bookId) && !updateNotifyOn && !dialogHandled && getHandler() != null) {
                 Handler handler = getHandler();
                 Runnable run = new Runnable() {
                     @Override
@@ -17211,7 +17211,7 @@ public final void showBrightnessWindow() {
     }
 
     public static void setAutoSubscribeAll(RalvoLiaFragment fragment, boolean value) {
-        fragment.autoSubscribeAll = value;
+        NotifyPrefs.getInstance().putBoolean("KEY_BOOK_AUTO_SUBSCRIBE" + PluginRely.getUserName(), value);
     }
 
     public static void setBookExitPending(RalvoLiaFragment fragment, boolean value) {
