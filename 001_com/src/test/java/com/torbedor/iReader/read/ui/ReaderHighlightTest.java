@@ -58,6 +58,8 @@ public class ReaderHighlightTest {
         // The share panel's More opens the share's editor, which shows the word.
         UIShare panel = (UIShare) ShadowDialog.getLatestDialog();
         Thread.sleep(600);
+        // The first row (WeChat, Moments, Weibo) ends above the second: a row takes its height from its last cell.
+        assertTrue(panel.mGridView.getChildAt(0).getBottom() <= panel.mGridView.getChildAt(3).getTop());
         FromLauncher.tap(FromLauncher.shown(panel.mGridView, fragment.getString(R.string.public_more)));
         assertTrue(word, word.matches("[A-Za-z]+"));
         assertNotNull(word, FromLauncher.shown(((UIShareEdit) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), word));
