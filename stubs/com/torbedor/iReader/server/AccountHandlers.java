@@ -303,8 +303,10 @@ class AccountHandlers {
             return ok(page(r, groups));
         });
         // AssetDetailFragment's books: those the user paid for, at the price of the chapters a whole book's order
-        // holds (all but the free first one), in yuan of 100 coins; its other coin records: the server keeps none.
+        // holds (all but the free first one), in yuan of 100 coins, sold whole (fee unit 10) as the store's detail says,
+        // with when the user last got it from there (/account/download/info); its other coin records: the server keeps none.
         s.route("/account/books/list", r -> {
+            Catalogue.User u = user(c, r);
             com.google.gson.JsonArray data = new com.google.gson.JsonArray();
             for (Catalogue.Book b : c.paidBooks(r.user())) {
                 JsonObject o = new JsonObject();
@@ -314,9 +316,26 @@ class AccountHandlers {
                 o.addProperty("picUrl", StoreHandlers.host(r) + "/store/book/cover_pic?book_id=" + b.id);
                 o.addProperty("price", String.valueOf(b.price * (b.chapters.size() - 1) / 100.0));
                 o.addProperty("couPrice", "0");
+                o.addProperty("feeUnit", b.free ? 0 : 10);
+                o.addProperty("lastDownTime", u == null ? "" : u.downTimes.getOrDefault(b.id, ""));
                 data.add(o);
             }
             return ok(page(r, data));
+        });
+        // AssetDownloadPresenter (a book row of the purchase records): for a book the user paid for, the command that
+        // downloads it onto the shelf (as /bookshelf_download_book's), the time kept as the row's lastDownTime.
+        s.route("/account/download/info", r -> {
+            Catalogue.User u = user(c, r);
+            Catalogue.Book b = c.book(r.get("book_id", ""));
+            if (u == null || b == null || !c.paid(u.name, b.id)) {
+                return fail(403, "book not bought");
+            }
+            u.downTimes.put(b.id, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date()));
+            JsonObject command = StoreHandlers.downloadCommand(r, b, c);
+            // bought: nothing is left to pay (price 0), so the app downloads the file with no order step
+            command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("FeeType", 0);
+            command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("Price", 0);
+            return ok(command);
         });
         // The other coin records, the coupons (ActivityCoupon) and top-up cards (ActivityTopUpCard): the server keeps none.
         for (String path : new String[]{"/account/consume/list", "/user/voucher/list", "/user/recharge_voucher/list"}) {

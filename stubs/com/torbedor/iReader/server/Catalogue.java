@@ -63,6 +63,8 @@ public class Catalogue {
         public volatile long vipUntil;
         /** The coin packs bought, oldest first: {time (yyyy-MM-dd HH:mm:ss), coins with the bonus}. */
         public final List<String[]> recharges = new CopyOnWriteArrayList<>();
+        /** When the user last got each bought book (by id) again from the purchase records (yyyy-MM-dd HH:mm:ss). */
+        public final Map<Integer, String> downTimes = new ConcurrentHashMap<>();
     }
 
     public static class Order {

@@ -565,30 +565,9 @@ class StoreHandlers {
             if (b == null) {
                 return fail(404, "no book");
             }
-            JsonObject charging = new JsonObject();
-            charging.addProperty("FeeType", b.free ? 0 : 1);
-            charging.addProperty("Price", b.price);
-            charging.addProperty("OrderUrl", host(r) + "/packorder?bid=" + b.id + "&pk=client_bkOrder");
-            JsonObject download = new JsonObject();
-            download.addProperty("FileId", b.id);
-            download.addProperty("FileName", b.name + ".txt");
-            download.addProperty("Type", 1);
-            download.addProperty("DownloadUrl", host(r) + "/book_file?id=" + b.id);
-            JsonObject data = new JsonObject();
-            data.add("Charging", charging);
-            data.add("DownloadInfo", download);
-            if (b == c.comic) {
-                // a comic goes on the shelf as a comic (catalogue type 2), not as its file
-                JsonObject catalog = new JsonObject();
-                catalog.addProperty("type", 2);
-                data.add("bookCatalog", catalog);
-            }
-            JsonObject command = new JsonObject();
-            command.addProperty("Action", "download");
-            command.add("Data", data);
             JsonObject o = new JsonObject();
             o.addProperty("status", 0);
-            o.add("command", command);
+            o.add("command", downloadCommand(r, b, c));
             return o;
         });
         // a book's text: the chapters the user may read
@@ -843,6 +822,32 @@ class StoreHandlers {
     static String host(Req r) {
         String h = r.exchange.getRequestHeaders().getFirst("Host");
         return "http://" + (h == null ? "127.0.0.1" : h);
+    }
+
+    /** The command that downloads the book's file (type 1) onto the shelf. */
+    static JsonObject downloadCommand(Req r, Book b, Catalogue c) {
+        JsonObject charging = new JsonObject();
+        charging.addProperty("FeeType", b.free ? 0 : 1);
+        charging.addProperty("Price", b.price);
+        charging.addProperty("OrderUrl", host(r) + "/packorder?bid=" + b.id + "&pk=client_bkOrder");
+        JsonObject download = new JsonObject();
+        download.addProperty("FileId", b.id);
+        download.addProperty("FileName", b.name + ".txt");
+        download.addProperty("Type", 1);
+        download.addProperty("DownloadUrl", host(r) + "/book_file?id=" + b.id);
+        JsonObject data = new JsonObject();
+        data.add("Charging", charging);
+        data.add("DownloadInfo", download);
+        if (b == c.comic) {
+            // a comic goes on the shelf as a comic (catalogue type 2), not as its file
+            JsonObject catalog = new JsonObject();
+            catalog.addProperty("type", 2);
+            data.add("bookCatalog", catalog);
+        }
+        JsonObject command = new JsonObject();
+        command.addProperty("Action", "download");
+        command.add("Data", data);
+        return command;
     }
 
     static JsonArray strings(List<String> list) {

@@ -9,13 +9,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingManager;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.server.AddToShelfJobTest;
 import com.torbedor.iReader.server.LocalServer;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.CustomFontTextView;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.read.R;
@@ -187,6 +190,44 @@ public class ActivityChargeTest {
             }
         } finally {
             Catalogue.setPaid(user.name, 2, false);
+        }
+    }
+
+    /**
+     * Job: a bought book got again. From the account page's purchase records, the "Download" of a book bought whole
+     * (River of Glass, paid) downloads it onto the shelf.
+     */
+    @Test
+    public void aBoughtBooksRowInThePurchaseRecordsPutsTheBookOnTheShelf() throws Exception {
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = AddToShelfJobTest.withRoom();
+        FromLauncher.signIn("13800006363", "6363");
+        Catalogue.Book book = server.catalogue.books.get(2);
+        Catalogue.User user = server.catalogue.users.get("13800006363");
+        Catalogue.setPaid(user.name, book.id, true);
+        try {
+            HomeActivity store = FromLauncher.storeHost(home, server.catalogue.books.get(1));
+            Thread.sleep(600);
+            FromLauncher.tap(store.findViewById(R.id.home_store));
+            FromLauncher.tap(StoreScreensTest.waitFor(store.getWindow().getDecorView(), "Chat stories"));
+            FromLauncher.frames(store.getWindow().getDecorView(), 1000);
+            assertTrue(FromLauncher.until(() -> store.findViewById(R.id.store_chat_write_fab).isShown(), 10000));
+            Thread.sleep(600);
+            FromLauncher.tap(store.findViewById(R.id.store_chat_write_fab));
+            FromLauncher.opened(com.torbedor.iReader.ChatStory.ChatStoryMainActivity.class);
+            FromLauncher.tap(((com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment) router.ChatStoryRouter.getInstance().getTopFragment()).avatarView);
+            android.app.Activity account = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountDetail.class);
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
+            android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
+            StoreScreensTest.waitFor(assets.getWindow().getDecorView(), book.name);
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.shown(assets.getWindow().getDecorView(), assets.getString(R.string.download)));
+            String path = PATH.getBookDir() + Util.getLegalFileName(book.name + ".txt");
+            assertTrue("the book is not on the shelf", FromLauncher.until(() -> DBAdapter.getInstance().queryBook(path) != null && new java.io.File(path).exists(), 20000));
+        } finally {
+            Catalogue.setPaid(user.name, book.id, false);
+            user.downTimes.clear();
         }
     }
 
