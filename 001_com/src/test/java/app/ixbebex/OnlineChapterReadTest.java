@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.INotificationManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.torbedor.iReader.server.StoreScreensTest;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import java.lang.reflect.Proxy;
 import java.net.URI;
 
 import org.junit.Test;
@@ -80,10 +78,8 @@ public class OnlineChapterReadTest {
     public void anErrorReportReachesTheServerAndTheUpdateNoticeStaysOnWhenReopened() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         View page = StoreJobsTest.detail(StoreJobsTest.home(), catalogue.books.get(1));
-        // The phone lets the app post notifications (the host's notification service says no), as the switch asks first.
-        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{INotificationManager.class}, (p, m, a) -> m.getName().equals("areNotificationsEnabledForPackage") ? (Object) true
-                        : ReflectionHelpers.defaultValueForType(m.getReturnType().getName())));
+        // The phone lets the app post notifications, as the switch asks first.
+        StoreJobsTest.allowNotifications();
         try {
             RalvoLiaFragment reader = readNow(page);
             // The menu's More, Update notify: on at the server.

@@ -182,8 +182,8 @@ public class StoreJobsTest {
         }
     }
 
-    /** The phone lets the app post notifications (the host's notification service says no), as OK on the question asks first. */
-    static void allowNotifications() {
+    /** The phone lets the app post notifications (the host's notification service says no), as the notice's switch and OK on the question ask first. */
+    public static void allowNotifications() {
         ReflectionHelpers.setStaticField(NotificationManager.class, "sService", Proxy.newProxyInstance(StoreJobsTest.class.getClassLoader(),
                 new Class<?>[]{INotificationManager.class}, (p, m, a) -> m.getName().equals("areNotificationsEnabledForPackage") ? (Object) true
                         : ReflectionHelpers.defaultValueForType(m.getReturnType().getName())));

@@ -133,17 +133,7 @@ public class ActivityChargeTest {
         assertTrue(FromLauncher.until(() -> user.vouchers == 10, 10000));
         Catalogue.setPaid(user.name, 2, true);
         try {
-            HomeActivity store = FromLauncher.storeHost(home, server.catalogue.books.get(1));
-            Thread.sleep(600);
-            FromLauncher.tap(store.findViewById(R.id.home_store));
-            FromLauncher.tap(StoreScreensTest.waitFor(store.getWindow().getDecorView(), "Chat stories"));
-            FromLauncher.frames(store.getWindow().getDecorView(), 1000);
-            assertTrue(FromLauncher.until(() -> store.findViewById(R.id.store_chat_write_fab).isShown(), 10000));
-            Thread.sleep(600);
-            FromLauncher.tap(store.findViewById(R.id.store_chat_write_fab));
-            FromLauncher.opened(com.torbedor.iReader.ChatStory.ChatStoryMainActivity.class);
-            FromLauncher.tap(((com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment) router.ChatStoryRouter.getInstance().getTopFragment()).avatarView);
-            com.torbedor.iReader.account.ui.ActivityAccountDetail account = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountDetail.class);
+            com.torbedor.iReader.account.ui.ActivityAccountDetail account = accountPage(home, server);
 
             // The top-up: a pack paid (tapped twice: the first tap may only connect billing), then the back key.
             BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500-records");
@@ -218,17 +208,7 @@ public class ActivityChargeTest {
         Catalogue.User user = server.catalogue.users.get("13800006363");
         Catalogue.setPaid(user.name, book.id, true);
         try {
-            HomeActivity store = FromLauncher.storeHost(home, server.catalogue.books.get(1));
-            Thread.sleep(600);
-            FromLauncher.tap(store.findViewById(R.id.home_store));
-            FromLauncher.tap(StoreScreensTest.waitFor(store.getWindow().getDecorView(), "Chat stories"));
-            FromLauncher.frames(store.getWindow().getDecorView(), 1000);
-            assertTrue(FromLauncher.until(() -> store.findViewById(R.id.store_chat_write_fab).isShown(), 10000));
-            Thread.sleep(600);
-            FromLauncher.tap(store.findViewById(R.id.store_chat_write_fab));
-            FromLauncher.opened(com.torbedor.iReader.ChatStory.ChatStoryMainActivity.class);
-            FromLauncher.tap(((com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment) router.ChatStoryRouter.getInstance().getTopFragment()).avatarView);
-            android.app.Activity account = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountDetail.class);
+            android.app.Activity account = accountPage(home, server);
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
             android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
@@ -241,6 +221,21 @@ public class ActivityChargeTest {
             Catalogue.setPaid(user.name, book.id, false);
             user.downTimes.clear();
         }
+    }
+
+    /** The account page, opened by the avatar of the writer's page (the store's chat-story write button). */
+    static com.torbedor.iReader.account.ui.ActivityAccountDetail accountPage(ActivityBookShelf home, LocalServer server) throws Exception {
+        HomeActivity store = FromLauncher.storeHost(home, server.catalogue.books.get(1));
+        Thread.sleep(600);
+        FromLauncher.tap(store.findViewById(R.id.home_store));
+        FromLauncher.tap(StoreScreensTest.waitFor(store.getWindow().getDecorView(), "Chat stories"));
+        FromLauncher.frames(store.getWindow().getDecorView(), 1000);
+        assertTrue(FromLauncher.until(() -> store.findViewById(R.id.store_chat_write_fab).isShown(), 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(store.findViewById(R.id.store_chat_write_fab));
+        FromLauncher.opened(com.torbedor.iReader.ChatStory.ChatStoryMainActivity.class);
+        FromLauncher.tap(((com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment) router.ChatStoryRouter.getInstance().getTopFragment()).avatarView);
+        return FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountDetail.class);
     }
 
     /** The record's amount view (it draws its text itself) whose first text is this, shown whole in the window, else null. */
