@@ -48,20 +48,20 @@ public class BookItem extends LoadMoreBean {
             int coinNumber = 0;
             int voucherNumber = 0;
             // Converts the price strings to whole coin counts, e.g. "1.5" gives 150 at the hundred
-            // rate or 900 at the 600 rate; the fraction is cut off by the int cast.
+            // rate or 900 at the 600 rate, rounded to the nearest coin.
             if (APP.isHundredCoinRate()) {
                 // An empty or non-numeric price throws here, leaving both counts at 0 so the item
                 // falls through to the gift label.
                 try {
-                    coinNumber = (int) (Float.parseFloat(item.price) * 100);
-                    voucherNumber = (int) (Float.parseFloat(item.discountPrice) * 100);
+                    coinNumber = Math.round(Float.parseFloat(item.price) * 100);
+                    voucherNumber = Math.round(Float.parseFloat(item.discountPrice) * 100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    coinNumber = (int) (Float.parseFloat(item.price) * 600);
-                    voucherNumber = (int) (Float.parseFloat(item.discountPrice) * 600);
+                    coinNumber = Math.round(Float.parseFloat(item.price) * 600);
+                    voucherNumber = Math.round(Float.parseFloat(item.discountPrice) * 600);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

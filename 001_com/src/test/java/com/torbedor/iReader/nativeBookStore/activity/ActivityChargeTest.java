@@ -112,7 +112,8 @@ public class ActivityChargeTest {
     /**
      * Job: account records. With the day's sign-in card drawn and a book bought (billing is a stand-in), the writer's
      * page (the store's chat-story write button) opens the account page by its avatar: its top-up, paid, shows in the
-     * recharge records, the book in the consumption records, the card's gift in the voucher records.
+     * recharge records, the book in the consumption records, the card's gift in the voucher records. Both record pages
+     * show their title bar above the first row; the book, at 106 coins ("1.06" on the server), shows all 106.
      */
     @Test
     public void theAccountPagesRecordsShowTheTopUpTheBookAndTheSignGift() throws Exception {
@@ -132,6 +133,9 @@ public class ActivityChargeTest {
         FromLauncher.tap(cards[0].getChildAt(0));
         assertTrue(FromLauncher.until(() -> user.vouchers == 10, 10000));
         Catalogue.setPaid(user.name, 2, true);
+        Catalogue.Book book = server.catalogue.books.get(2);
+        int price = book.price;
+        book.price = 53;
         try {
             com.torbedor.iReader.account.ui.ActivityAccountDetail account = accountPage(home, server);
 
@@ -151,7 +155,7 @@ public class ActivityChargeTest {
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_recharge_record)));
             ActivityChargeRecoder recharges = FromLauncher.opened(ActivityChargeRecoder.class);
-            assertNotNull(StoreScreensTest.waitFor(recharges.getWindow().getDecorView(), user.recharges.get(0)[0]));
+            titleAbove(recharges.titleBar, StoreScreensTest.waitFor(recharges.getWindow().getDecorView(), user.recharges.get(0)[0]));
             assertEquals("+550", recharges.adapter.getItem(1).getValue());
             assertNotNull(amountShown(recharges.getWindow().getDecorView(), "+550"));
             assertFalse("no empty state over the rows", recharges.noDataView.isShown());
@@ -160,13 +164,14 @@ public class ActivityChargeTest {
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
             android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
-            assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), "River of Glass"));
-            assertNotNull(amountShown(assets.getWindow().getDecorView(), "-10"));
+            View bookRow = StoreScreensTest.waitFor(assets.getWindow().getDecorView(), "River of Glass");
+            assertNotNull(amountShown(assets.getWindow().getDecorView(), "-106"));
             // The book page, with its row, shows no empty state; the two tabs show their labels; the other page (the
             // server keeps no other records), its tab tapped, shows its empty state.
             com.torbedor.iReader.account.fragment.AssetDetailFragment asset = (com.torbedor.iReader.account.fragment.AssetDetailFragment)
                     ((androidx.fragment.app.FragmentActivity) assets).getSupportFragmentManager().findFragmentById(R.id.account_asset_main_container);
             assertFalse(asset.bookNoDataView.isShown());
+            titleAbove(asset.getView().findViewById(R.id.public_title), bookRow);
             assertNotNull(FromLauncher.shown(assets.getWindow().getDecorView(), assets.getString(R.string.asset_book_tab)));
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.shown(assets.getWindow().getDecorView(), assets.getString(R.string.asset_other_tab)));
@@ -192,6 +197,7 @@ public class ActivityChargeTest {
             }
         } finally {
             Catalogue.setPaid(user.name, 2, false);
+            book.price = price;
         }
     }
 
@@ -236,6 +242,14 @@ public class ActivityChargeTest {
         FromLauncher.opened(com.torbedor.iReader.ChatStory.ChatStoryMainActivity.class);
         FromLauncher.tap(((com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment) router.ChatStoryRouter.getInstance().getTopFragment()).avatarView);
         return FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountDetail.class);
+    }
+
+    /** The page's title bar shows, and above this view of its first row (both in the window). */
+    static void titleAbove(View title, View row) {
+        int[] t = new int[2], r = new int[2];
+        title.getLocationInWindow(t);
+        row.getLocationInWindow(r);
+        assertTrue("title bar at " + t[1] + "+" + title.getHeight() + ", the row at " + r[1], title.isShown() && title.getHeight() > 0 && t[1] + title.getHeight() <= r[1]);
     }
 
     /** The record's amount view (it draws its text itself) whose first text is this, shown whole in the window, else null. */
