@@ -331,11 +331,7 @@ class AccountHandlers {
                 return fail(403, "book not bought");
             }
             u.downTimes.put(b.id, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date()));
-            JsonObject command = StoreHandlers.downloadCommand(r, b, c);
-            // bought: nothing is left to pay (price 0), so the app downloads the file with no order step
-            command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("FeeType", 0);
-            command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("Price", 0);
-            return ok(command);
+            return ok(StoreHandlers.boughtCommand(r, b, c));
         });
         // The other coin records, the coupons (ActivityCoupon) and top-up cards (ActivityTopUpCard): the server keeps none.
         for (String path : new String[]{"/account/consume/list", "/user/voucher/list", "/user/recharge_voucher/list"}) {

@@ -379,7 +379,7 @@ public class Catalogue {
         return PAID.contains(user + ":" + bookId);
     }
 
-    /** Only tests call this: marks the user's purchase of the book paid (billing is a stand-in). */
+    /** Marks the user's purchase of the book paid (or not): the order page's buy (/packorder/buy, with coins) and tests. */
     public static void setPaid(String user, int bookId, boolean paid) {
         if (paid) {
             PAID.add(user + ":" + bookId);

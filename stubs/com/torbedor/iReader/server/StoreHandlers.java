@@ -446,7 +446,8 @@ class StoreHandlers {
             return ok(body);
         });
         // the order page of a whole book (pk client_bkOrder) or of its chapters from cid on: the
-        // chapters the user can't read yet, each with its unpaid order
+        // chapters the user can't read yet, each with its unpaid order; its buy fetches /packorder/buy with
+        // the page's own parameters and hands the answer's command to the app (TorbeDorJS), else shows its message
         s.route("/packorder", r -> {
             Book b = c.book(r.get("bid", ""));
             if (b == null) {
@@ -454,15 +455,38 @@ class StoreHandlers {
             }
             StringBuilder page = new StringBuilder("<html><body><h3>").append(b.name).append("</h3><ul>");
             int total = 0;
-            for (Chapter ch : b.chapters) {
-                if (("client_bkOrder".equals(r.get("pk", "")) || ch.id >= r.getInt("cid", 1)) && !c.canRead(r.user(), b, ch)) {
-                    Order o = c.order(r.user(), b, ch);
-                    total += o.price;
-                    page.append("<li>").append(ch.name).append(": order ").append(o.id).append(", price ").append(o.price).append("</li>");
-                }
+            for (Chapter ch : packOrder(r, c, b)) {
+                Order o = c.order(r.user(), b, ch);
+                total += o.price;
+                page.append("<li>").append(ch.name).append(": order ").append(o.id).append(", price ").append(o.price).append("</li>");
             }
-            page.append("</ul><p>Total ").append(total).append(", unpaid</p></body></html>");
+            page.append("</ul><p>Total ").append(total).append(", unpaid</p><button onclick=\"buy()\">Buy</button><p id=\"msg\"></p>")
+                    .append("<script>function buy() { fetch('/packorder/buy' + location.search).then(a => a.json()).then(a => a.code == 0")
+                    .append(" ? window.TorbeDorJS.do_command(JSON.stringify(a.body)) : document.getElementById('msg').textContent = a.msg); }")
+                    .append("</script></body></html>");
             return new Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        // the order page's buy: its total taken from the user's coins and the book paid (the catalogue sells a book
+        // whole); the body is the command that gets what the order was for, bought (isBuy 1), nothing left to pay
+        s.route("/packorder/buy", r -> {
+            Catalogue.User u = AccountHandlers.user(c, r);
+            Book b = c.book(r.get("bid", ""));
+            if (u == null || b == null) {
+                return fail(7, "sign in first");
+            }
+            if (c.paid(u.name, b.id)) {
+                return fail(409, "book already bought");
+            }
+            int total = packOrder(r, c, b).stream().mapToInt(ch -> c.order(u.name, b, ch).price).sum();
+            if (u.coins < total) {
+                return fail(402, "not enough coins: " + u.coins + " of " + total);
+            }
+            u.coins -= total;
+            Catalogue.setPaid(u.name, b.id, true);
+            JsonObject command = "client_bkOrder".equals(r.get("pk", "")) ? boughtCommand(r, b, c)
+                    : readCommand(r, c, b, Catalogue.chapter(b, r.get("cid", "1")));
+            command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("isBuy", 1);
+            return ok(command);
         });
         s.route("/chap_pack", r -> {
             Book b = c.book(r.get("bid", ""));
@@ -822,6 +846,25 @@ class StoreHandlers {
     static String host(Req r) {
         String h = r.exchange.getRequestHeaders().getFirst("Host");
         return "http://" + (h == null ? "127.0.0.1" : h);
+    }
+
+    /** The chapters of a pack order (/packorder): a whole book's (pk client_bkOrder) or from cid on, those the user can't read yet. */
+    static List<Chapter> packOrder(Req r, Catalogue c, Book b) {
+        List<Chapter> list = new ArrayList<>();
+        for (Chapter ch : b.chapters) {
+            if (("client_bkOrder".equals(r.get("pk", "")) || ch.id >= r.getInt("cid", 1)) && !c.canRead(r.user(), b, ch)) {
+                list.add(ch);
+            }
+        }
+        return list;
+    }
+
+    /** downloadCommand of a book the user bought: nothing is left to pay (price 0), so the app downloads the file with no order step. */
+    static JsonObject boughtCommand(Req r, Book b, Catalogue c) {
+        JsonObject command = downloadCommand(r, b, c);
+        command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("FeeType", 0);
+        command.getAsJsonObject("Data").getAsJsonObject("Charging").addProperty("Price", 0);
+        return command;
     }
 
     /** The command that downloads the book's file (type 1) onto the shelf. */

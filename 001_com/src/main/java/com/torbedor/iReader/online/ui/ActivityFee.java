@@ -9,7 +9,9 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
  * The payment page: a web page (the extra "feeUrl", on the app's server) for the fee of a book,
- * chapter or order. "start_from" tells where it was opened: 1 from the reader, 2 elsewhere.
+ * chapter or order. "start_from" tells where it was opened: 1 from the reader, 2 elsewhere. The page loads
+ * with the app's signed parameters in a CustomWebView, so it gets the "TorbeDorJS" interface and hands the
+ * app the command that follows a purchase (ReadOrderDispatcher reads it while this is the current screen).
  */
 public class ActivityFee extends ActivityBase {
     /** The fee task this page pays for ("feeKey"), kept while a fee page is open. */
@@ -28,8 +30,7 @@ public class ActivityFee extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView = new CustomWebView(this);
         setContentView(webView);
         Intent intent = getIntent();
         if (intent != null) {
@@ -37,7 +38,7 @@ public class ActivityFee extends ActivityBase {
             sFeeKey = intent.getStringExtra("feeKey");
             String feeUrl = intent.getStringExtra("feeUrl");
             if (feeUrl != null && feeUrl.length() > 0) {
-                webView.loadUrl(URL.rewrite(feeUrl));
+                webView.loadUrl(URL.appendURLParam(feeUrl));
             }
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
+import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.server.AddToShelfJobTest;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.tools.Util;
@@ -26,7 +30,9 @@ import com.torbedor.read.R;
 import googleplay.FeeGooglePlay;
 
 import com.torbedor.iReader.server.Catalogue;
+import com.torbedor.iReader.server.StoreJobsTest;
 import com.torbedor.iReader.server.StoreScreensTest;
+import com.torbedor.iReader.tools.FILE;
 
 import java.net.URI;
 import java.time.LocalDate;
@@ -135,18 +141,7 @@ public class ActivityChargeTest {
         try {
             com.torbedor.iReader.account.ui.ActivityAccountDetail account = accountPage(home, server);
 
-            // The top-up: a pack paid (tapped twice: the first tap may only connect billing), then the back key.
-            BillingManager.queuePaidPurchaseForTest("coins_500", "paid-coins-500-records");
-            FromLauncher.tap(account.findViewById(R.id.account_detail_recharge_btn));
-            ActivityCharge charge = FromLauncher.opened(ActivityCharge.class);
-            assertTrue(FromLauncher.until(() -> charge.chargeListLayout.getChildCount() == 3, 10000));
-            for (int tap = 0; tap < 2 && user.recharges.isEmpty(); tap++) {
-                Thread.sleep(600);
-                FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
-                FromLauncher.until(() -> !user.recharges.isEmpty(), 5000);
-            }
-            assertTrue(FromLauncher.until(() -> user.recharges.size() == 1, 10000));
-            FromLauncher.back(charge);
+            topUp(account, user, "paid-coins-500-records");
 
             Thread.sleep(600);
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_recharge_record)));
@@ -221,6 +216,91 @@ public class ActivityChargeTest {
             Catalogue.setPaid(user.name, book.id, false);
             user.downTimes.clear();
         }
+    }
+
+    /**
+     * Job: a paid book bought with coins. A user with no coins, on a paid book's order page (its detail's buy), is refused
+     * by the page's buy and keeps them. A user with coins (a pack billing is set to pay) buys a paid book there: the
+     * page's buy, done as its script does (the page's route with the page's own parameters, then the answer's command
+     * through the TorbeDorJS interface of the page's view), takes the order's total from the coins and puts the book
+     * with all its chapters on the shelf and in the purchase records.
+     */
+    @Test
+    public void aPaidBooksOrderPageBuysTheBookWithCoins() throws Exception {
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = AddToShelfJobTest.withRoom();
+        Catalogue.Book book = server.catalogue.books.get(4);
+        int total = book.price * (book.chapters.size() - 1);
+        FromLauncher.signIn("13800006565", "6565");
+        Catalogue.User buyer = server.catalogue.users.get("13800006565");
+        try {
+            // The buyer's coins: the 500 pack with its bonus.
+            android.app.Activity account = accountPage(home, server);
+            topUp(account, buyer, "paid-coins-500-order");
+            FromLauncher.backToShelf(home);
+            ActivityFee fee = orderPage(home, book);
+            org.json.JSONObject answer = orderPagesBuy(fee);
+            assertEquals(answer.toString(), 0, answer.getInt("code"));
+            ((JavascriptAction) shadowOf(fee.webView).getJavascriptInterface(CustomWebView.JS_INTERFACE_NAME)).do_command(answer.getJSONObject("body").toString());
+            // The book on the shelf with all its chapters; the coins less the total, on the me tab; the book in the purchase records.
+            String path = PATH.getBookDir() + Util.getLegalFileName(book.name + ".txt");
+            assertTrue("the book is not on the shelf", FromLauncher.until(() -> DBAdapter.getInstance().queryBook(path) != null && new java.io.File(path).exists()
+                    && String.valueOf(FILE.read(path)).contains(book.chapters.get(book.chapters.size() - 1).text), 20000));
+            for (Catalogue.Chapter ch : book.chapters) {
+                assertTrue(ch.name, String.valueOf(FILE.read(path)).contains(ch.text));
+            }
+            FromLauncher.backToShelf(home);
+            MineFragment mine = FromLauncher.meTab(home);
+            assertTrue(FromLauncher.until(() -> ((550 - total) + "阅饼/0代金券").equals(mine.accountLine.descLayout.getText()), 10000));
+            FromLauncher.front(account);
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
+            android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
+            assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), book.name));
+
+            // A user with fewer coins than the total (none): the buy is refused with its reason, the coins stay.
+            FromLauncher.signIn("13800006464", "6464");
+            Catalogue.User poor = server.catalogue.users.get("13800006464");
+            FromLauncher.backToShelf(home);
+            org.json.JSONObject refused = orderPagesBuy(orderPage(home, server.catalogue.books.get(6)));
+            assertTrue(refused.toString(), refused.getInt("code") != 0 && refused.getString("msg").contains("coins"));
+            assertEquals(0, poor.coins);
+            assertFalse(server.catalogue.paid(poor.name, 6));
+        } finally {
+            Catalogue.setPaid(buyer.name, book.id, false);
+        }
+    }
+
+    /** From the home screen, a paid book's detail, its buy: its order page (the fee screen). */
+    static ActivityFee orderPage(ActivityBookShelf home, Catalogue.Book book) throws Exception {
+        android.view.View page = StoreJobsTest.detail(home, book);
+        FromLauncher.tap(page.findViewById(R.id.book_detail_buy));
+        return FromLauncher.opened(ActivityFee.class);
+    }
+
+    /** The order page's buy as its script does it (the host renders no page): its route, with the page's own parameters; the answer. */
+    static org.json.JSONObject orderPagesBuy(ActivityFee fee) throws Exception {
+        URI page = URI.create(shadowOf(fee.webView).getLastLoadedUrl());
+        // Sent as a browser sends it (characters a URL can't hold, escaped).
+        try (java.io.InputStream in = new java.net.URL(new URI(page.getScheme(), page.getAuthority(), "/packorder/buy", page.getQuery(), null).toASCIIString()).openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    /** From the account page, its top-up: the 500 pack paid (tapped twice: the first tap may only connect billing), then the back key. */
+    static void topUp(android.app.Activity account, Catalogue.User user, String token) throws Exception {
+        int before = user.recharges.size();
+        BillingManager.queuePaidPurchaseForTest("coins_500", token);
+        FromLauncher.tap(account.findViewById(R.id.account_detail_recharge_btn));
+        ActivityCharge charge = FromLauncher.opened(ActivityCharge.class);
+        assertTrue(FromLauncher.until(() -> charge.chargeListLayout.getChildCount() == 3, 10000));
+        for (int tap = 0; tap < 2 && user.recharges.size() == before; tap++) {
+            Thread.sleep(600);
+            FromLauncher.tap(charge.chargeListLayout.getChildAt(1));
+            FromLauncher.until(() -> user.recharges.size() > before, 5000);
+        }
+        assertTrue(FromLauncher.until(() -> user.recharges.size() == before + 1, 10000));
+        FromLauncher.back(charge);
     }
 
     /** The account page, opened by the avatar of the writer's page (the store's chat-story write button). */
