@@ -664,13 +664,16 @@ public class core extends UICore {
     protected List<Page> pages(int chap) {
         List<Page> pages = mPages.get(chap);
         if (pages == null) {
-            // A serialized book's chapter with no text takes in its file once it is downloaded (read as on opening).
+            // A serialized book's chapter with no text takes in its file once it is downloaded (read as on opening);
+            // while it has none its layout is not kept, so the next one reads the file again.
             Doc now = mDoc.type == 24 && mDoc.chapters.get(chap).paras.isEmpty() ? load(mDoc.path, null) : null;
             if (now != null) {
                 mDoc.chapters.set(chap, now.chapters.get(chap));
             }
             pages = layoutChapter(mDoc.chapters.get(chap));
-            mPages.put(chap, pages);
+            if (mDoc.type != 24 || !mDoc.chapters.get(chap).paras.isEmpty()) {
+                mPages.put(chap, pages);
+            }
         }
         return pages;
     }
