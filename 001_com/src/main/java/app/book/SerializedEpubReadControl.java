@@ -41,7 +41,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
         if (this.serializedChapterList == null) {
             loadBookProperty();
             this.serializedChapterList = new SerializedEpubChapterListXML(this.bookItem);
-            catalogChapters = this.serializedChapterList.init();
+            catalogChapters = this.serializedChapterList.init(this.layoutCore);
         } else {
             catalogChapters = this.serializedChapterList.getChapters(forceReload, getCatalogCount());
         }

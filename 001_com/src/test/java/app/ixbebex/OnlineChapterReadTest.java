@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.FromLauncher;
@@ -28,6 +29,10 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
 import java.net.URI;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,18 +111,79 @@ public class OnlineChapterReadTest {
         }
     }
 
-    /** Read now opens chapter 1 and fetches the next chapters while the book is open: chapter 2, turned to, shows its text. */
+    /**
+     * Read now opens chapter 1 and fetches the next chapters while the book is open: chapter 2, turned to, shows its text;
+     * chapters 3 and 4, turned to by taps before they are fetched, show theirs when turned to again once they are there.
+     * The reader's catalog lists every chapter, and a tap on the last shows its text.
+     */
     @Test
     public void aChapterFetchedWhileTheBookIsOpenShowsItsTextWhenTurnedTo() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        RalvoLiaFragment reader = readNow(StoreJobsTest.detail(StoreJobsTest.home(), catalogue.books.get(1)));
-        assertTrue(FromLauncher.until(() -> FILE.isExist(PATH.getSerializedEpubChapPathName(1, 2)), 10000));
-        // A finger drawn leftwards across the page turns it.
-        View page = ReaderFromShelfTest.page(reader);
-        float w = page.getWidth(), h = page.getHeight() / 2f;
-        FromLauncher.drag(page, new float[]{w * 0.9f, h}, new float[]{w * 0.1f, h});
-        assertEquals(2, reader.layoutCore.getChapIndexCur());
-        assertTrue(reader.layoutCore.getPageContent(), reader.layoutCore.getPageContent().startsWith("The Lamp Room\nThe lamp room"));
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        List<Catalogue.Chapter> chapters = server.catalogue.books.get(1).chapters;
+        Catalogue.Chapter last = new Catalogue.Chapter();
+        last.id = 4;
+        last.name = "The Keeper's Log";
+        last.text = "The log's last entry was in Ada's own hand, written on a night she did not remember.";
+        chapters.add(last);
+        // The server holds the files of chapters 3 and 4 until the reader has turned to them.
+        Map<String, LocalServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        LocalServer.Handler file = routes.get("/chap_file");
+        CountDownLatch turned = new CountDownLatch(1);
+        server.route("/chap_file", r -> {
+            if (r.getInt("cp", 0) >= 3) {
+                turned.await(10, TimeUnit.SECONDS);
+            }
+            return file.handle(r);
+        });
+        try {
+            RalvoLiaFragment reader = readNow(StoreJobsTest.detail(StoreJobsTest.home(), server.catalogue.books.get(1)));
+            assertTrue(FromLauncher.until(() -> FILE.isExist(PATH.getSerializedEpubChapPathName(1, 2)), 10000));
+            // A finger drawn leftwards across the page turns it.
+            View page = ReaderFromShelfTest.page(reader);
+            float w = page.getWidth(), h = page.getHeight() / 2f;
+            FromLauncher.drag(page, new float[]{w * 0.9f, h}, new float[]{w * 0.1f, h});
+            assertEquals(2, reader.layoutCore.getChapIndexCur());
+            assertTrue(reader.layoutCore.getPageContent(), reader.layoutCore.getPageContent().startsWith("The Lamp Room\nThe lamp room"));
+            // Taps on the page's right third turn it, to chapters 3 and 4; once they are fetched, one on the left third
+            // turns back to chapter 3 and one on the right to chapter 4 again: each shows its own text.
+            float[] left = {w * 0.1f, h}, right = {w * 0.9f, h};
+            for (int i = 0; i < 2; i++) {
+                FromLauncher.drag(page, right);
+                FromLauncher.frames(page, 400);
+            }
+            assertEquals(4, reader.layoutCore.getChapIndexCur());
+            turned.countDown();
+            assertTrue(FromLauncher.until(() -> FILE.isExist(PATH.getSerializedEpubChapPathName(1, 4)), 10000));
+            for (int chap = 3; chap <= 4; chap++) {
+                FromLauncher.drag(page, chap == 3 ? left : right);
+                FromLauncher.frames(page, 400);
+                assertEquals(chap, reader.layoutCore.getChapIndexCur());
+                Catalogue.Chapter shown = chapters.get(chap - 1);
+                assertTrue(reader.layoutCore.getPageContent(), reader.layoutCore.getPageContent().startsWith(shown.name + "\n" + shown.text));
+            }
+            // From chapter 3, the menu's catalog and its chapter page: every chapter is listed, and a tap on the last shows its text.
+            FromLauncher.drag(page, left);
+            FromLauncher.frames(page, 400);
+            ReaderFromShelfTest.tapMiddle(reader);
+            ReaderFromShelfTest.tapText(reader.mControl.getWindow(900000000), reader.getString(R.string.catalog));
+            FromLauncher.frames(page, 500);
+            View catalog = reader.mControl.getWindow(900000008);
+            ReaderFromShelfTest.tapText(catalog, reader.getString(R.string.read_chap));
+            ListView list = ReaderFromShelfTest.chapterList(catalog);
+            assertTrue("no chapter listed", list.isShown());
+            for (Catalogue.Chapter c : chapters) {
+                FromLauncher.seek(list, c.name);
+            }
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.seek(list, last.name));
+            FromLauncher.idle(300);
+            assertEquals(4, reader.layoutCore.getChapIndexCur());
+            assertTrue(reader.layoutCore.getPageContent(), reader.layoutCore.getPageContent().startsWith(last.name + "\n" + last.text));
+        } finally {
+            turned.countDown();
+            server.route("/chap_file", file);
+            chapters.remove(last);
+        }
     }
 
     /** The detail's Read now: the reader of its first chapter, shown. */

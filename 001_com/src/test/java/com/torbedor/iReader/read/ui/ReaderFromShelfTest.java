@@ -90,7 +90,7 @@ public class ReaderFromShelfTest {
     }
 
     /** The catalog page's list (the bookmark page has one too). */
-    static ListView chapterList(View root) {
+    public static ListView chapterList(View root) {
         if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
             android.widget.ListAdapter a = ((ListView) root).getAdapter();
             if (a instanceof android.widget.HeaderViewListAdapter) {
