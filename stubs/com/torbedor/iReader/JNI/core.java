@@ -664,9 +664,10 @@ public class core extends UICore {
     protected List<Page> pages(int chap) {
         List<Page> pages = mPages.get(chap);
         if (pages == null) {
-            // A serialized book's chapter with no text takes in its file once it is downloaded (read as on opening);
-            // while it has none its layout is not kept, so the next one reads the file again.
-            Doc now = mDoc.type == 24 && mDoc.chapters.get(chap).paras.isEmpty() ? load(mDoc.path, null) : null;
+            // A serialized book's chapter with no text takes in its file (<chap>.epub beside the header) once it is
+            // downloaded (the book read as on opening); while it has none its layout is not kept, so the next one looks again.
+            Doc now = mDoc.type == 24 && mDoc.chapters.get(chap).paras.isEmpty()
+                    && new File(new File(mDoc.path).getParentFile(), chap + ".epub").isFile() ? load(mDoc.path, null) : null;
             if (now != null) {
                 mDoc.chapters.set(chap, now.chapters.get(chap));
             }
