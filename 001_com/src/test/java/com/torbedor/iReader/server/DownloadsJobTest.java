@@ -48,7 +48,8 @@ public class DownloadsJobTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(com.torbedor.iReader.app.PATH.getWorkDir(), 1 << 20, 1 << 19, 1 << 19);
 
         ActivityCartoon cartoon = ComicReadThroughTest.open(ComicReadThroughTest.fromStore(FromLauncher.home(), catalogue.comic));
-        assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null, 20000));
+        // The comic's catalog has come in (910008, which the download screen would take for its own if it came later).
+        assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null && cartoon.notesChecked, 20000));
         // The menu key opens the reader's menu; its download button opens the download screen.
         cartoon.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
         FromLauncher.idle(500);

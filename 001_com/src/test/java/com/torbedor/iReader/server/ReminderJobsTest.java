@@ -81,12 +81,14 @@ public class ReminderJobsTest {
     }
 
     static Dialog dialogShowing(String text) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
-                StoreScreensTest.idle(d.getWindow().getDecorView());
-                if (StoreScreensTest.shown(d.getWindow().getDecorView()).contains(text)) {
-                    return d;
+        // Any dialog showing, not only the latest: another screen's dialog may come up after the one looked for.
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (d.isShowing()) {
+                    StoreScreensTest.idle(d.getWindow().getDecorView());
+                    if (StoreScreensTest.shown(d.getWindow().getDecorView()).contains(text)) {
+                        return d;
+                    }
                 }
             }
             FromLauncher.idle(50);
@@ -210,6 +212,8 @@ public class ReminderJobsTest {
         // Taps closer than the click window apart are dropped, as a person's are not.
         Thread.sleep(600);
         FromLauncher.tap(fb.sendButton);
+        // Sent, the input is cleared (before that, the text found would be the input's own).
+        assertTrue(FromLauncher.until(() -> fb.editText.length() == 0, 10000));
         View record = StoreScreensTest.waitFor(root, text);
         assertEquals(screen.getString(com.torbedor.read.R.string.feedback_post_success_tip), ShadowToast.getTextOfLatestToast());
 
