@@ -466,10 +466,11 @@ class StoreHandlers {
                     .append("</script></body></html>");
             return new Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
         });
-        // the order page's buy: its total taken from the user's coins and the book paid (the catalogue sells a book
-        // whole); the body is the command that gets what the order was for, bought (isBuy 1), nothing left to pay
+        // the order page's buy: its total taken from the coins of the user whose session zysid is and the book paid
+        // (the catalogue sells a book whole); the body is the command that gets what the order was for, bought
+        // (isBuy 1), nothing left to pay
         s.route("/packorder/buy", r -> {
-            Catalogue.User u = AccountHandlers.user(c, r);
+            Catalogue.User u = c.users.values().stream().filter(x -> r.get("zysid", "").equals(x.session)).findFirst().orElse(null);
             Book b = c.book(r.get("bid", ""));
             if (u == null || b == null) {
                 return fail(7, "sign in first");

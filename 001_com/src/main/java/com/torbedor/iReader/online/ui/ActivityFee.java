@@ -4,14 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
  * The payment page: a web page (the extra "feeUrl", on the app's server) for the fee of a book,
  * chapter or order. "start_from" tells where it was opened: 1 from the reader, 2 elsewhere. The page loads
- * with the app's signed parameters in a CustomWebView, so it gets the "TorbeDorJS" interface and hands the
- * app the command that follows a purchase (ReadOrderDispatcher reads it while this is the current screen).
+ * with the app's signed parameters and the account's (Account.getAuthQuery) in a CustomWebView, so it gets
+ * the "TorbeDorJS" interface and hands the app the command that follows a purchase (ReadOrderDispatcher reads
+ * it while this is the current screen).
  */
 public class ActivityFee extends ActivityBase {
     /** The fee task this page pays for ("feeKey"), kept while a fee page is open. */
@@ -38,7 +40,7 @@ public class ActivityFee extends ActivityBase {
             sFeeKey = intent.getStringExtra("feeKey");
             String feeUrl = intent.getStringExtra("feeUrl");
             if (feeUrl != null && feeUrl.length() > 0) {
-                webView.loadUrl(URL.appendURLParam(feeUrl));
+                webView.loadUrl(URL.appendURLParam(feeUrl) + "&" + Account.getInstance().getAuthQuery());
             }
         }
     }

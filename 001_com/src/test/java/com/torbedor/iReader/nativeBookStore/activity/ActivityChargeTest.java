@@ -229,7 +229,8 @@ public class ActivityChargeTest {
      * by the page's buy and keeps them. A user with coins (a pack billing is set to pay) buys a paid book there: the
      * page's buy, done as its script does (the page's route with the page's own parameters, then the answer's command
      * through the TorbeDorJS interface of the page's view), takes the order's total from the coins and puts the book
-     * with all its chapters on the shelf and in the purchase records.
+     * with all its chapters on the shelf and in the purchase records. Signed out ("Exit login"), the page's buy is
+     * refused and takes nothing.
      */
     @Test
     public void aPaidBooksOrderPageBuysTheBookWithCoins() throws Exception {
@@ -263,6 +264,28 @@ public class ActivityChargeTest {
             FromLauncher.tap(FromLauncher.reveal(account.findViewById(R.id.account_detail_consume_record)));
             android.app.Activity assets = FromLauncher.opened(com.torbedor.iReader.account.ui.ActivityAccountAsset.class);
             assertNotNull(StoreScreensTest.waitFor(assets.getWindow().getDecorView(), book.name));
+
+            // Signed out through the settings' "Exit login" (confirmed; an account with no phone is offered to bind one
+            // first): the page's buy of another paid book is refused with the page's message; the coins, the paid state
+            // and the shelf stay.
+            FromLauncher.backToShelf(home);
+            FromLauncher.settingsRow(home, "Exit login");
+            assertTrue("still signed in", FromLauncher.until(() -> {
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                View ok = d == null || !d.isShowing() ? null : FromLauncher.shown(d.getWindow().getDecorView(), "OK");
+                ok = ok != null || d == null || !d.isShowing() ? ok : FromLauncher.shown(d.getWindow().getDecorView(), "Logout still");
+                if (ok != null) {
+                    FromLauncher.tap(ok);
+                }
+                return !Account.getInstance().hasSession();
+            }, 10000));
+            FromLauncher.backToShelf(home);
+            Catalogue.Book other = server.catalogue.books.get(6);
+            org.json.JSONObject signedOut = orderPagesBuy(orderPage(home, other));
+            assertEquals(signedOut.toString(), "sign in first", signedOut.getString("msg"));
+            assertEquals(550 - total, buyer.coins);
+            assertFalse(server.catalogue.paid(buyer.name, other.id));
+            assertEquals(null, DBAdapter.getInstance().queryBook(PATH.getBookDir() + Util.getLegalFileName(other.name + ".txt")));
 
             // A user with fewer coins than the total (none): the buy is refused with its reason, the coins stay.
             FromLauncher.signIn("13800006464", "6464");
