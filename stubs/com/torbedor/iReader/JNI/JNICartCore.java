@@ -105,18 +105,18 @@ public class JNICartCore {
         }
     }
 
-    /** Copies page image index into out; its size, or -1 when it is missing or out is too small. */
+    /** Copies page image index (counted from 1) into out; its size, or -1 when it is missing or out is too small. */
     public static synchronized int GetImageData(long handle, int index, byte[] out, int length) {
         ZipFile zip = OPEN.get(handle);
         if (zip == null) {
             return -1;
         }
         List<ZipEntry> pages = pages(zip);
-        if (index < 0 || index >= pages.size()) {
+        if (index < 1 || index > pages.size()) {
             return -1;
         }
         try {
-            byte[] data = read(zip, pages.get(index));
+            byte[] data = read(zip, pages.get(index - 1));
             if (data.length > length) {
                 return -1;
             }

@@ -133,7 +133,7 @@ class ServiceHandlers {
                 p.addProperty("url", StoreHandlers.host(r) + "/comic/page?bid=" + c.comic.id + "&cp=" + ch.id + "&pg=" + i);
                 p.addProperty("width", 360);
                 p.addProperty("height", 500);
-                p.addProperty("size", 500);
+                p.addProperty("size", comicPage(ch.id, i).length);
                 pages.add(p);
             }
             JsonObject o = new JsonObject();

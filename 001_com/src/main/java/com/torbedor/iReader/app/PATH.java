@@ -258,7 +258,7 @@ public class PATH {
     public static String getCartoonBookPath(String bookId, String fileId) { return getCartoonDir(bookId) + fileId + ".zyb"; }
     public static String getCartoonListPath(String bookId) { return getCartoonDir(bookId) + "list"; }
     public static String getHeadPath(String bookId) { return getCartoonDir(bookId) + "head"; }
-    public static String getCartoonChapterPath(String dirPath, String chapter) { return slash(dirPath) + getCartoonDirNameStart(nameOf(dirPath)) + chapter; }
+    public static String getCartoonChapterPath(String dirPath, String chapter) { return getPaintPath(dirPath, chapter); }
     public static String getCartoonHeadPath(String dirPath, String chapter) { return getCartoonChapterPath(dirPath, chapter) + ".head"; }
     public static String getChapterHeadPath(String dirPath, String chapter) { return getCartoonHeadPath(dirPath, chapter); }
     public static String getCartoonPaintHeadPath(String bookId, String chapter) { return getCartoonDir(bookId) + getCartoonDirNameStart(bookId) + chapter + ".head"; }

@@ -2,12 +2,14 @@ package com.torbedor.iReader.server;
 
 import static com.torbedor.iReader.server.StoreScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +18,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ComicReadThroughTest;
+import com.torbedor.iReader.cartoon.view.CartoonPageView;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Chapter downloads from the program's start: in the comic reader (the comic found in the store and read
  * from its detail) the menu's download button opens the chapter download screen; chapters picked there
- * and downloaded are listed as downloaded.
+ * and downloaded are listed as downloaded, and a tap on one opens it in the reader, its pages read from its file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,7 +43,8 @@ public class DownloadsJobTest {
     @Test
     public void downloadedChaptersAreListedAsDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        Catalogue catalogue = server.catalogue;
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
@@ -77,8 +81,35 @@ public class DownloadsJobTest {
             screen.refreshVisibleViews();
             return cell(root, "downloaded/" + first) != null && cell(root, "downloaded/" + second) != null;
         }, 20000));
-        assertTrue(cell(root, "unselected/" + catalogue.comic.chapters.get(2).name) != null);
-        cartoon.readingBook.release();
+        String third = catalogue.comic.chapters.get(2).name;
+        assertTrue(cell(root, "unselected/" + third) != null);
+
+        // With the server no longer serving the comic's pages, a tap on a chapter not downloaded only picks it; one on a
+        // downloaded chapter closes the screen and opens the comic reader there, its first page in the page's own colour.
+        server.route("/comic/page", r -> LocalServer.Reply.text(404, "no page"));
+        try {
+            Thread.sleep(600);
+            FromLauncher.tap(cell(root, "unselected/" + third));
+            assertTrue(descs(root), FromLauncher.until(() -> cell(root, "selected/" + third) != null, 20000));
+            assertFalse(screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+            Thread.sleep(600);
+            FromLauncher.tap(cell(root, "downloaded/" + second));
+            assertTrue("the download screen is still open", screen.isFinishing());
+            Intent read = FromLauncher.next(ActivityCartoon.class);
+            int chapter = catalogue.comic.chapters.get(1).id;
+            assertEquals(chapter, read.getIntExtra("paintId", 0));
+            // The reader under the download screen takes the intent (single top, clear top), as the system gives it.
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(cartoon, read);
+            View[] page = new View[1];
+            assertTrue("chapter " + chapter + "'s first page shows no image",
+                    FromLauncher.until(() -> (page[0] = ComicReadThroughTest.shown(cartoon, chapter, 1)) != null, 20000));
+            Bitmap drawn = ((CartoonPageView) page[0]).getPageBitmap();
+            int own = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(ServiceHandlers.comicPage(chapter, 1))).getRGB(180, 250);
+            assertEquals("the page's colour", Integer.toHexString(own), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+        } finally {
+            cartoon.readingBook.release();
+            ServiceHandlers.register(server, catalogue);
+        }
     }
 
     /** The descriptions of the screen's views (what each chapter cell says of itself). */

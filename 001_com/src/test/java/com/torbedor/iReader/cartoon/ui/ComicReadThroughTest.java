@@ -118,7 +118,7 @@ public class ComicReadThroughTest {
     }
 
     /** The page view on screen that shows the page's image, or null. */
-    private static View shown(ActivityCartoon cartoon, int chapter, int page) {
+    public static View shown(ActivityCartoon cartoon, int chapter, int page) {
         View decor = cartoon.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
