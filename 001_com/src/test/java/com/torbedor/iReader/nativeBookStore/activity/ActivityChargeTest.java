@@ -32,6 +32,7 @@ import googleplay.FeeGooglePlay;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.StoreJobsTest;
 import com.torbedor.iReader.server.StoreScreensTest;
+import com.torbedor.iReader.ui.fragment.MineLoginTest;
 import com.torbedor.iReader.tools.FILE;
 
 import java.net.URI;
@@ -271,11 +272,8 @@ public class ActivityChargeTest {
             FromLauncher.backToShelf(home);
             FromLauncher.settingsRow(home, "Exit login");
             assertTrue("still signed in", FromLauncher.until(() -> {
-                android.app.Dialog d = ShadowDialog.getLatestDialog();
-                View ok = d == null || !d.isShowing() ? null : FromLauncher.shown(d.getWindow().getDecorView(), "OK");
-                ok = ok != null || d == null || !d.isShowing() ? ok : FromLauncher.shown(d.getWindow().getDecorView(), "Logout still");
-                if (ok != null) {
-                    FromLauncher.tap(ok);
+                if (!MineLoginTest.tap("OK")) {
+                    MineLoginTest.tap("Logout still");
                 }
                 return !Account.getInstance().hasSession();
             }, 10000));

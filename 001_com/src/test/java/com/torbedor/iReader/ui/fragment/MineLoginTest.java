@@ -97,7 +97,7 @@ public class MineLoginTest {
     }
 
     /** Taps the button with this text on the dialog in front, if one shows. */
-    private static boolean tap(String text) {
+    public static boolean tap(String text) {
         Dialog shown = ShadowDialog.getLatestDialog();
         View ok = shown == null || !shown.isShowing() ? null : FromLauncher.shown(shown.getWindow().getDecorView(), text);
         if (ok != null) {
