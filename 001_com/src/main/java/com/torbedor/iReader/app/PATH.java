@@ -265,7 +265,7 @@ public class PATH {
     public static String getChapterFilePath(String basePath, String bookId) { return slash(basePath) + bookId + ".zyc"; }
     public static String getPagePath(String basePath, String bookId, String chapter) { return slash(basePath) + bookId + "/" + chapter; }
     /** A packed chapter (one comic file); its single pages, loaded apart, go to getPaintPagePath. */
-    public static String getPaintPath(String bookId, String paintId) { return getCartoonDir(bookId) + paintId + CHAP_EXT; }
+    public static String getPaintPath(String bookId, String paintId) { return getChapterPath(bookId, paintId); }
     public static String getPaintPath(String bookId, int paintId) { return getPaintPath(bookId, String.valueOf(paintId)); }
     public static String getCartoonPaintPath(String bookId, String paintId) { return getPaintPath(bookId, paintId); }
     public static String getPaintListPath(String key) { return dir("cartoon/paintlist") + key; }

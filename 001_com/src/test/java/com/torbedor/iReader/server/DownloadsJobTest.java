@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ComicReadThroughTest;
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Chapter downloads from the program's start: in the comic reader (the comic found in the store and read
  * from its detail) the menu's download button opens the chapter download screen; chapters picked there
- * and downloaded are listed as downloaded, and a tap on one opens it in the reader, its pages read from its file.
+ * and downloaded are listed as downloaded, and a tap on one opens it in the reader, its pages read from its file; so do
+ * the comic's shelf cover and its catalog once the reader is closed, with the server no longer serving its heads and pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,7 +54,8 @@ public class DownloadsJobTest {
         // A phone's storage has room (2 GB free).
         org.robolectric.shadows.ShadowStatFs.registerStats(com.torbedor.iReader.app.PATH.getWorkDir(), 1 << 20, 1 << 19, 1 << 19);
 
-        ActivityCartoon cartoon = ComicReadThroughTest.open(ComicReadThroughTest.fromStore(FromLauncher.home(), catalogue.comic));
+        ActivityBookShelf home = FromLauncher.home();
+        ActivityCartoon cartoon = ComicReadThroughTest.open(ComicReadThroughTest.fromStore(home, catalogue.comic));
         // The comic's catalog has come in (910008, which the download screen would take for its own if it came later).
         assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null && cartoon.notesChecked, 20000));
         // The menu key opens the reader's menu; its download button opens the download screen.
@@ -87,6 +91,7 @@ public class DownloadsJobTest {
         // With the server no longer serving the comic's pages, a tap on a chapter not downloaded only picks it; one on a
         // downloaded chapter closes the screen and opens the comic reader there, its first page in the page's own colour.
         server.route("/comic/page", r -> LocalServer.Reply.text(404, "no page"));
+        ActivityCartoon[] reopened = new ActivityCartoon[1];
         try {
             Thread.sleep(600);
             FromLauncher.tap(cell(root, "unselected/" + third));
@@ -100,16 +105,68 @@ public class DownloadsJobTest {
             assertEquals(chapter, read.getIntExtra("paintId", 0));
             // The reader under the download screen takes the intent (single top, clear top), as the system gives it.
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(cartoon, read);
-            View[] page = new View[1];
-            assertTrue("chapter " + chapter + "'s first page shows no image",
-                    FromLauncher.until(() -> (page[0] = ComicReadThroughTest.shown(cartoon, chapter, 1)) != null, 20000));
-            Bitmap drawn = ((CartoonPageView) page[0]).getPageBitmap();
-            int own = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(ServiceHandlers.comicPage(chapter, 1))).getRGB(180, 250);
-            assertEquals("the page's colour", Integer.toHexString(own), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+            drawsItsFirstPage(cartoon, chapter);
+
+            // Closed there (back) and, with the comic's heads no longer served either, reopened by a tap on its cover on
+            // the shelf: the reader is at that chapter, its page read from its file; its catalog's other downloaded chapter too.
+            server.route("/comic/head", r -> LocalServer.Reply.text(404, "no head"));
+            FromLauncher.back(cartoon);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(cartoon);
+            cartoon.readingBook.release();
+            FromLauncher.backToShelf(home);
+            BookShelfFragment shelf = FromLauncher.openShelf(home);
+            View[] cover = new View[1];
+            assertTrue("the comic is not on the shelf", FromLauncher.until(() -> (cover[0] = ComicReadThroughTest.onShelf(home, shelf, catalogue.comic.id)) != null, 10000));
+            Thread.sleep(600);
+            FromLauncher.tap(cover[0]);
+            ActivityCartoon again = reopened[0] = ComicReadThroughTest.open(FromLauncher.next(ActivityCartoon.class));
+            drawsItsFirstPage(again, chapter);
+            again.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
+            FromLauncher.idle(500);
+            Thread.sleep(600);
+            FromLauncher.tap(withMenuItem(again.menuWindow, 1));
+            View[] row = new View[1];
+            // The catalog slides in as the window is drawn; a touch while it slides grabs the window.
+            assertTrue("the catalog shows no " + first, FromLauncher.until(() -> {
+                FromLauncher.frames(again.getWindow().getDecorView(), 16);
+                return again.chapterListWindow != null && again.chapterListWindow.getWidth() > 0 && !again.chapterListWindow.isScrolling
+                        && (row[0] = FromLauncher.shown(again.chapterListWindow, first)) != null;
+            }, 10000));
+            Thread.sleep(600);
+            FromLauncher.tap(row[0]);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(again, FromLauncher.next(ActivityCartoon.class));
+            drawsItsFirstPage(again, catalogue.comic.chapters.get(0).id);
         } finally {
             cartoon.readingBook.release();
+            if (reopened[0] != null) {
+                reopened[0].readingBook.release();
+            }
             ServiceHandlers.register(server, catalogue);
         }
+    }
+
+    /** The reader draws the chapter's first page in the page's own colour. */
+    private static void drawsItsFirstPage(ActivityCartoon cartoon, int chapter) throws Exception {
+        View[] page = new View[1];
+        assertTrue("chapter " + chapter + "'s first page shows no image",
+                FromLauncher.until(() -> (page[0] = ComicReadThroughTest.shown(cartoon, chapter, 1)) != null, 20000));
+        Bitmap drawn = ((CartoonPageView) page[0]).getPageBitmap();
+        int own = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(ServiceHandlers.comicPage(chapter, 1))).getRGB(180, 250);
+        assertEquals("the page's colour", Integer.toHexString(own), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+    }
+
+    /** The menu's item view of this id. */
+    private static View withMenuItem(View v, int id) {
+        if (v.getTag() instanceof com.torbedor.iReader.ui.extension.pop.item.MenuItem && ((com.torbedor.iReader.ui.extension.pop.item.MenuItem) v.getTag()).mId == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withMenuItem(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The descriptions of the screen's views (what each chapter cell says of itself). */

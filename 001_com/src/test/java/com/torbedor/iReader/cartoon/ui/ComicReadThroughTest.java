@@ -108,7 +108,7 @@ public class ComicReadThroughTest {
     }
 
     /** The shelf grid's cover of the book of this id, or null. */
-    private static View onShelf(ActivityBookShelf home, BookShelfFragment shelf, int bookId) {
+    public static View onShelf(ActivityBookShelf home, BookShelfFragment shelf, int bookId) {
         return FromLauncher.coverWhere(home, shelf.gridShelf, v -> v.getBookItem(0) != null && v.getBookItem(0).bookId == bookId);
     }
 
