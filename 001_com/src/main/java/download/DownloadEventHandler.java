@@ -32,6 +32,7 @@ import plugin.update.PluginUpdater;
 import g9.DownloadInfo;
 import app.font.FontNameReader;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
+import app.update.SoftUpdateManager;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
@@ -162,9 +163,9 @@ public class DownloadEventHandler implements DownloadEventListener, DownloadStat
                     LOG.I("LOG", "----ext.mFinshInstall:" + di.extra.isFromIreader());
                     if (di.extra.isFromIreader()) {
                         if (!TextUtils.isEmpty(di.extra.getValue("isDiffUpdate"))) {
-                            SoftUpdate.installExistingPackage(appContext);
+                            SoftUpdateManager.applyDiffPatch(appContext);
                         } else {
-                            SoftUpdate.installExistingPackage(appContext);
+                            SoftUpdateManager.installApk(appContext);
                         }
                     } else if (di.extra.isInstalled() && !di.silentMode) {
                         PackageUtil.launchApp(appContext, task.filePath);

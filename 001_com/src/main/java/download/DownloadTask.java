@@ -56,6 +56,12 @@ public class DownloadTask extends g9.DownloadTask implements Comparable<Download
 
 
     @Override
+    public void markFinished() {
+        super.markFinished();
+        FileDownloadManager.getInstance().stopTask(download.task.filePath);
+    }
+
+    @Override
     public void markFailed() {
         super.markFailed();
         FileDownloadManager.getInstance().notifyUpdated(download.task.filePath);

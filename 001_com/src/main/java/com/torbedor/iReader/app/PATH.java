@@ -57,7 +57,7 @@ public class PATH {
     public static void checkPaths() {
         for (String d : new String[]{getBookDir(), getCoverDir(), getCacheDir(), getChapDir(), getFontDir(),
                 getBackupDir(), getPluginBaseDir(), getSkinDir(), getLogDir(), getMonitorLogPath(),
-                getMonitorHttpChannelErrLogPath(), getFeedbackDir(), getThemeDir()}) {
+                getMonitorHttpChannelErrLogPath(), getFeedbackDir(), getThemeDir(), getDownloadAtt()}) {
             new File(d).mkdirs();
         }
     }
