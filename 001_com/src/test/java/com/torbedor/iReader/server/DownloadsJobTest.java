@@ -21,6 +21,8 @@ import com.torbedor.iReader.cartoon.ui.ActivityBraviLioNew;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ComicReadThroughTest;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
+import com.torbedor.iReader.read.ui.ReadingSettingsTest;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.read.R;
 
 import java.net.URI;
@@ -124,7 +126,7 @@ public class DownloadsJobTest {
             again.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
             FromLauncher.idle(500);
             Thread.sleep(600);
-            FromLauncher.tap(withMenuItem(again.menuWindow, 1));
+            FromLauncher.tap(ReadingSettingsTest.find(again.menuWindow, v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == 1));
             View[] row = new View[1];
             // The catalog slides in as the window is drawn; a touch while it slides grabs the window.
             assertTrue("the catalog shows no " + first, FromLauncher.until(() -> {
@@ -153,20 +155,6 @@ public class DownloadsJobTest {
         Bitmap drawn = ((CartoonPageView) page[0]).getPageBitmap();
         int own = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(ServiceHandlers.comicPage(chapter, 1))).getRGB(180, 250);
         assertEquals("the page's colour", Integer.toHexString(own), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
-    }
-
-    /** The menu's item view of this id. */
-    private static View withMenuItem(View v, int id) {
-        if (v.getTag() instanceof com.torbedor.iReader.ui.extension.pop.item.MenuItem && ((com.torbedor.iReader.ui.extension.pop.item.MenuItem) v.getTag()).mId == id) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withMenuItem(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The descriptions of the screen's views (what each chapter cell says of itself). */

@@ -320,7 +320,7 @@ public class ReadingSettingsTest {
         }
     }
 
-    private static View find(View v, Predicate<View> match) {
+    public static View find(View v, Predicate<View> match) {
         if (match.test(v)) {
             return v;
         }
