@@ -67,6 +67,20 @@ public class Catalogue {
         public final Map<Integer, String> downTimes = new ConcurrentHashMap<>();
     }
 
+    /** A downloadable resource of the font and skin screens: its type (as SourceFetcher asks it), names and file (null: not served). */
+    public static class Source {
+        public int type;
+        public String showName, fileName;
+        public byte[] bytes;
+
+        public Source(int type, String showName, String fileName, byte[] bytes) {
+            this.type = type;
+            this.showName = showName;
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
     public static class Order {
         public String id, user;
         public int bookId, chapterId, price;
@@ -132,6 +146,8 @@ public class Catalogue {
     public final List<String> appChanges = new CopyOnWriteArrayList<>(List.of("Faster page turning", "Fixes for the book shelf"));
     /** That build's package, served at the download address the update checks give (none: not served). */
     public volatile byte[] appPackage;
+    /** The fonts and skins offered for download (SourceHandlers). */
+    public final List<Source> sources = new CopyOnWriteArrayList<>();
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private final Map<String, String> keys = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);

@@ -143,6 +143,7 @@ public class LocalServer implements HttpHandler {
         BookListHandlers.register(this, catalogue);
         VoiceHandlers.register(this, catalogue);
         CloudHandlers.register(this, catalogue);
+        SourceHandlers.register(this, catalogue);
     }
 
     /** path: a request path (ending in "/": every file in that folder), or "Act=name" for the php-style api that names its action in Act. */
