@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the book-list endpoints of LocalServer (a list's detail, a
-// new list, books added to one, the user's own and favourite lists, the channel's tags and a tag's lists), answered from the Catalogue's subjects, which are the book lists
+// new list, books added to one, the user's own and favourite lists, the channel's tags and a tag's lists, a list's book put on the shelf), answered from the Catalogue's subjects, which are the book lists
 // the book-list channel shows, in the shapes yb.CommentParser, app.booklist.BooklistApi and
 // ActivityMyBookList read.
 package com.torbedor.iReader.server;
@@ -205,5 +205,16 @@ class BookListHandlers {
         };
         s.route("/cmnt/booklist/client/client_add_books_v1", addBooks);
         s.route("/uc/cmnt/booklist/client/client_add_books_v1", addBooks);
+        // a list's book put on the shelf (yb.BooklistApi.getOneKeyDown): its download command, as /bookshelf_download_book's
+        s.route("Act=getOneKeyDown", r -> {
+            Book b = c.book(r.get("bid", ""));
+            if (b == null) {
+                return fail(404, "no book");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 0);
+            o.add("command", StoreHandlers.downloadCommand(r, b, c));
+            return o;
+        });
     }
 }

@@ -109,6 +109,58 @@ public class BookListJobsTest {
         }
     }
 
+    @Test
+    public void aListsRowsPutTheirBooksOnTheShelfAndABookTheServerLacksShowsTheFailure() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        String[] list = catalogue.subjects.get("1");
+        String kept = list[3];
+        // Three own free books make the list; the third leaves the store once the list's page shows.
+        String[] names = {"Ember Road", "Cinder Vault", "Ash Harbour"};
+        for (int i = 0; i < 3; i++) {
+            Catalogue.Book b = new Catalogue.Book();
+            b.id = 8111 + i;
+            b.name = names[i];
+            b.author = "Eda Moss";
+            b.description = "A winter walk.";
+            b.free = true;
+            Catalogue.Chapter ch = new Catalogue.Chapter();
+            ch.id = 1;
+            ch.name = "Frost";
+            ch.text = names[i] + " in the frost.";
+            b.chapters.add(ch);
+            catalogue.books.put(b.id, b);
+        }
+        list[3] = "8111,8112,8113";
+        try {
+            ActivityBookShelf home = AddToShelfJobTest.withRoom();
+            StoreJobsTest.onWifi(); // on Wi-Fi the books' files download at once
+            View page = detail(channel(home), catalogue, list);
+            catalogue.books.remove(8113);
+            for (String name : names) {
+                // The row's add-to-shelf button, below the book's name.
+                View row = FromLauncher.seek(page.findViewById(R.id.listView_lv), name);
+                while (row.findViewById(R.id.book_add_to_bookshelf_tv) == null) {
+                    row = (View) row.getParent();
+                }
+                Thread.sleep(600);
+                FromLauncher.tap(FromLauncher.reveal(row.findViewById(R.id.book_add_to_bookshelf_tv)));
+                String path = com.torbedor.iReader.app.PATH.getBookDir() + com.torbedor.iReader.tools.Util.getLegalFileName(name + ".txt");
+                if (!name.equals(names[2])) {
+                    assertTrue(name + " is not on the shelf", FromLauncher.until(() -> com.torbedor.iReader.DB.DBAdapter.getInstance().queryBook(path) != null && new java.io.File(path).exists(), 20000));
+                    assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8").contains(name + " in the frost."));
+                } else {
+                    String fail = page.getContext().getString(R.string.booklist_detail_add_shelf_fail);
+                    assertTrue("no failure toast", FromLauncher.until(() -> fail.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+                    FromLauncher.idle(500);
+                    assertTrue(name + " was added", com.torbedor.iReader.DB.DBAdapter.getInstance().queryBook(path) == null && !new java.io.File(path).exists());
+                }
+            }
+        } finally {
+            list[3] = kept;
+            catalogue.books.keySet().removeAll(java.util.List.of(8111, 8112, 8113));
+        }
+    }
+
     /** Twelve more lists with the tag, rows enough to fill the screen; returns their ids. */
     static java.util.List<String> moreLists(Catalogue catalogue, String tag) {
         java.util.List<String> ids = new java.util.ArrayList<>();
