@@ -7,7 +7,8 @@
 2. Copies the sources of 001_com, 002_com and stubs/ into target/src, less the files that
    build/excluded.txt names (kotlin-maven-plugin has no excludes).
 3. Packs the route plugin (002_com's manifest and assets/plugin.meta) into
-   target/plugin-assets/pluginwebdiff_config.apk, an asset of the app. Runs aapt over the manifest,
+   target/plugin-assets/pluginwebdiff_config.apk, an asset of the app, and the local server's skin
+   (stubs/.../server/skin) into target/classes/.../server/skin.apk. Runs aapt over the manifest,
    the app's res/ and assets, that plugin and the AARs' res/: the resource apk that Robolectric
    reads (target/resources.ap_), and R for the app's package. R for every other package whose R the
    code reads is written from aapt's symbol table: the project's own packages get all symbols, each
@@ -27,6 +28,7 @@ PLUGIN = os.path.join(ROOT, "002_com/src/main")
 PLUGIN_ASSETS = os.path.join(T, "plugin-assets")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 GEN_R = os.path.join(T, "generated-sources", "r")
+SKIN = os.path.join(ROOT, "stubs", "com", "torbedor", "iReader", "server", "skin")
 
 
 def write_if_changed(path, data):
@@ -357,6 +359,18 @@ def pack_plugin():
         sys.exit("aapt failed on the route plugin")
 
 
+def pack_skin():
+    """The local server's skin (stubs/.../server/skin: its manifest and res/) as the resource package it serves,
+    beside the server's classes (target/classes/.../server/skin.apk)."""
+    out = os.path.join(T, "classes", "com", "torbedor", "iReader", "server")
+    os.makedirs(out, exist_ok=True)
+    r = subprocess.run(["aapt", "package", "-f", "-M", os.path.join(SKIN, "AndroidManifest.xml"), "-I", FRAMEWORK,
+                        "-S", os.path.join(SKIN, "res"), "-F", os.path.join(out, "skin.apk")], capture_output=True, text=True)
+    if r.returncode != 0:
+        sys.stderr.write(r.stdout + r.stderr)
+        sys.exit("aapt failed on the server's skin")
+
+
 def main():
     os.makedirs(T, exist_ok=True)
     shutil.rmtree(os.path.join(T, "kotlin-classes"), ignore_errors=True)  # no classes of excluded files
@@ -366,6 +380,7 @@ def main():
     sources = sync_sources()
     used, given = r_packages(sources)
     pack_plugin()
+    pack_skin()
     pkg = run_aapt(res_dirs, aar_packages, used, given)
     write_if_changed(os.path.join(T, "test-classes", "com", "android", "tools", "test_config.properties"),
                      f"android_merged_manifest={MANIFEST}\n"

@@ -227,6 +227,12 @@ public class Catalogue {
         subjects.put("2", new String[]{"Page-turners", "mystery,sci-fi", "Books that are hard to put down.", "2,4,6"});
         addComment("1", "reader01", "Reader One", "The lighthouse chapters are wonderful.", 5);
         addComment("2", "reader02", "Reader Two", "A slow start, then I could not stop.", 4);
+        // The skin (type 2): the resource package build/prepare.py compiles from server/skin/res, beside this class.
+        try (java.io.InputStream skin = Catalogue.class.getResourceAsStream("skin.apk")) {
+            sources.add(new Source(2, "Deep Sea", "deep_sea.skin", skin.readAllBytes()));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private void section(String id, String channel, String name, Predicate<Book> filter, Comparator<Book> order) {

@@ -307,7 +307,7 @@ public class PATH {
 
     // file downloads
     public static String g() { return getDownloadAtt(); }
-    public static String k() { return getDownloadAtt(); }
+    public static String k() { return getSkinDir(); }
     public static String alone() { return getDownloadAtt(); }
     /** The file that keeps the state of the first-run guide. */
     public static String again() { return getDataDir() + "guide_state"; }

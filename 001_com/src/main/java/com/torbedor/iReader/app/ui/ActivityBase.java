@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -16,7 +17,10 @@ import android.view.ViewGroup;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.plugin.IreaderResource;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
@@ -489,6 +493,74 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     /** The resources of the package itself, without any skin or plugin swapped in. */
     public Resources getOriginResources() {
         return getApplicationContext().getResources();
+    }
+
+    /**
+     * Serves the shared skin resources when skins are enabled and a named, non-default skin is
+     * configured; otherwise the plain resources. The skin object lives on the application, so
+     * every activity of this class shares one instance.
+     */
+    public Resources getResources() {
+        Resources res;
+        if (APP.isSkinEnabled() // 支持皮肤切换
+                && (!TextUtils.isEmpty(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin))
+                && (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin
+                .equals("经典木纹"))) {
+            // First use builds the skin resources. If building fails, this call falls back to the
+            // plain resources and the next call tries again.
+            if (IreaderApplication.getInstance().skinResource == null) {
+                try {// 构建reader资源对象
+                    IreaderApplication.getInstance().skinResource = new IreaderResource(getAssets(), super
+                            .getResources().getDisplayMetrics(), super
+                            .getResources().getConfiguration(),
+                            ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                    res = IreaderApplication.getInstance().skinResource;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    res = super.getResources();
+                }
+            } else {
+                // A changed skin name replaces the shared object instead of updating it.
+                if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin
+                        .equals(IreaderApplication.getInstance().skinResource.getSkinName())) {
+                    IreaderApplication.getInstance().skinResource = new IreaderResource(getAssets(), super
+                            .getResources().getDisplayMetrics(), super
+                            .getResources().getConfiguration(),
+                            ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                    res = IreaderApplication.getInstance().skinResource;
+                } else {
+                    // The same skin is refreshed in place when this activity's configuration or
+                    // display metrics differ from the ones it was built with, for example after
+                    // rotation.
+                    if ((super.getResources().getConfiguration() != null && !super
+                            .getResources().getConfiguration().equals(IreaderApplication.getInstance().skinResource.getConfiguration()))
+                            || (super.getResources()
+                            .getDisplayMetrics() != null && !super
+                            .getResources()
+                            .getDisplayMetrics()
+                            .equals(IreaderApplication.getInstance().skinResource.getDisplayMetrics()))) {// 如果当前配置发生了改变
+                        // 更新reader资源对象
+                        try {
+                            IreaderApplication.getInstance().skinResource
+                                    .updateConfiguration(
+                                            super.getResources().getConfiguration(),
+                                            super.getResources()
+                                                    .getDisplayMetrics());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // On a failed refresh the stale skin object stays cached and only this
+                            // call gets the plain resources.
+                            return super.getResources();
+                        }
+                    }
+                    res = IreaderApplication.getInstance().skinResource;
+                }
+            }
+        } else {
+            res = super.getResources();
+        }
+        return res;
+
     }
 
     public ViewGroup getRootView() {

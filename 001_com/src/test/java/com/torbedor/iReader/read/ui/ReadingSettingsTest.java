@@ -206,6 +206,66 @@ public class ReadingSettingsTest {
         assertEquals(0, reader.get().getWindow().getAttributes().flags & keepOn);
     }
 
+    /**
+     * Settings' Theme lists the server's skins; a skin the server lacks fails to download and is not applied; a tap on the
+     * served one installs it in the skin folder, a second applies it: the restarted home screen draws the shelf folder's
+     * shape in the skin's colour; the built-in skin again gives the app's own.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    public void settingsThemeDownloadsAndAppliesTheServersSkin() throws Exception {
+        com.torbedor.iReader.server.Catalogue catalogue = com.torbedor.iReader.server.LocalServer.startOn(
+                java.net.URI.create(com.torbedor.iReader.app.URL.SERVER).getPort()).catalogue;
+        com.torbedor.iReader.server.Catalogue.Source skin = catalogue.sources.stream().filter(s -> s.type == 2).findFirst().get();
+        catalogue.sources.add(new com.torbedor.iReader.server.Catalogue.Source(2, "Lost Skin", "lost_skin.skin", null));
+        com.torbedor.iReader.bookshelf.ui.ActivityBookShelf home = FromLauncher.home();
+        FromLauncher.settingsRow(home, "Theme");
+        View list = FromLauncher.opened(com.torbedor.iReader.fileDownload.UI.ActivitySkin.class).listView;
+        assertTrue("the skins are not listed", FromLauncher.until(() -> skinRow(list, skin.showName) != null && skinRow(list, "Lost Skin") != null, 10000));
+
+        Thread.sleep(600);
+        FromLauncher.tap(skinRow(list, "Lost Skin").iconView);
+        String failed = APP.getString(R.string.download_net_error_tips);
+        assertTrue("no failure: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                FromLauncher.until(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(new java.io.File(com.torbedor.iReader.app.PATH.getSkinDir() + "Lost Skin/zy.skin").exists());
+        assertEquals("经典木纹", ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+
+        java.io.File installed = new java.io.File(com.torbedor.iReader.app.PATH.getSkinDir() + skin.showName + "/zy.skin");
+        Thread.sleep(600);
+        FromLauncher.tap(skinRow(list, skin.showName).iconView);
+        assertTrue("not installed", FromLauncher.until(installed::exists, 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(skinRow(list, skin.showName).iconView);
+        assertEquals(0xFF1E6B52, folderColour(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class)));
+
+        FromLauncher.settingsRow(home, "Theme");
+        View again = FromLauncher.opened(com.torbedor.iReader.fileDownload.UI.ActivitySkin.class).listView;
+        Thread.sleep(600);
+        FromLauncher.tap(skinRow(again, "经典木纹").iconView);
+        assertEquals(0xFFF5F5F5, folderColour(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class)));
+    }
+
+    /** The skin screen's row that shows this name, else null. */
+    private static com.torbedor.iReader.fileDownload.UI.ActivitySkin.ItemHolder skinRow(View list, String name) {
+        for (View v = FromLauncher.shown(list, name); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getTag() instanceof com.torbedor.iReader.fileDownload.UI.ActivitySkin.ItemHolder) {
+                return (com.torbedor.iReader.fileDownload.UI.ActivitySkin.ItemHolder) v.getTag();
+            }
+        }
+        return null;
+    }
+
+    /** The colour the screen's resources draw a shelf folder's shape in (its middle). */
+    private static int folderColour(Activity screen) {
+        android.graphics.drawable.Drawable folder = screen.getResources().getDrawable(R.drawable.shape_bg_shelf_folder);
+        Bitmap shot = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        folder.setBounds(0, 0, 32, 32);
+        folder.draw(new Canvas(shot));
+        return shot.getPixel(16, 16);
+    }
+
     @Test
     public void restReminderBoxTickedNoReminderAfterTheSetTime() throws Exception {
         ActivityController<Activity_RalvoLia_TXT> reader = openReader();
