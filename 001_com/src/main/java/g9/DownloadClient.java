@@ -100,9 +100,7 @@ public class DownloadClient
 			{
 				ResponseBody body = response.body();
 				int code = response.code();
-				// 404 is accepted together with 200 and 206, so its body is written to the file as
-				// well.
-				if (!(code == 200 || code == 206 || code == 404) || body == null)
+				if (!(code == 200 || code == 206) || body == null)
 				{
 					IreaderApplication.getInstance().getHandler().post(new Runnable()
 					{
@@ -137,8 +135,8 @@ public class DownloadClient
 						// Progress uses the file's total length, which includes bytes from earlier
 						// attempts, against this response's content length.
 						csize = file.length();
-						// Progress and completion run on the network thread; only failures are
-						// posted to the main handler.
+						// Progress runs on the network thread; completion and failures are posted
+						// to the main handler, after the start that the main thread is still making.
 						callback.onProgress(csize, size);
 					}
 
@@ -146,7 +144,7 @@ public class DownloadClient
 					fos.close();
 					bs.close();
 					callback.onProgress(csize, size);
-					callback.onComplete(file);
+					IreaderApplication.getInstance().getHandler().post(() -> callback.onComplete(file));
 				}
 				catch (Exception e)
 				{

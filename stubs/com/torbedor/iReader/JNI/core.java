@@ -10,6 +10,7 @@ package com.torbedor.iReader.JNI;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.JNI.engine.JNIGalleryImageInfo;
@@ -20,6 +21,7 @@ import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
+import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem;
@@ -631,20 +633,35 @@ public class core extends UICore {
         final List<Line> lines = new ArrayList<>();
     }
 
+    /** The typefaces of the configured family and of the Latin family (textPaint). */
+    protected Typeface mFace, mLatinFace;
+
     protected Paint textPaint() {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setTextSize(mFontSize);
         p.setColor(mFontColor);
+        // The configured families' typefaces, as the engine asks the app's font manager for them (by lower-cased name).
+        mFace = TypefaceManager.getInstance().getTypeFace(mFontFamily == null ? null : mFontFamily.toLowerCase(), Typeface.NORMAL);
+        mLatinFace = TypefaceManager.getInstance().getTypeFace(mFontEnFamily == null ? null : mFontEnFamily.toLowerCase(), Typeface.NORMAL);
         return p;
     }
 
-    /** Width of one char; where the host measures nothing, a full or half em by script. */
+    /** The paint in the typeface of the char's family: the Latin family for Latin text, else the configured one. */
+    protected Paint face(Paint paint, char c) {
+        paint.setTypeface(latin(c) ? mLatinFace : mFace);
+        return paint;
+    }
+
+    protected static boolean latin(char c) {
+        return Character.UnicodeBlock.of(c) == Character.UnicodeBlock.BASIC_LATIN
+                || Character.UnicodeBlock.of(c) == Character.UnicodeBlock.LATIN_1_SUPPLEMENT;
+    }
+
+    /** Width of one char in its family; where the host measures nothing, a full or half em by script. */
     protected float charWidth(Paint paint, char c) {
-        float w = paint.measureText(String.valueOf(c));
+        float w = face(paint, c).measureText(String.valueOf(c));
         if (w <= 1f) {
-            boolean wide = Character.UnicodeBlock.of(c) != Character.UnicodeBlock.BASIC_LATIN
-                    && Character.UnicodeBlock.of(c) != Character.UnicodeBlock.LATIN_1_SUPPLEMENT;
-            w = wide ? mFontSize : mFontSize * 0.55f;
+            w = latin(c) ? mFontSize * 0.55f : mFontSize;
         }
         return w;
     }
@@ -1821,7 +1838,7 @@ public class core extends UICore {
                 }
             }
             for (int i = 0; i < l.end - l.start; i++) {
-                canvas.drawText(text, l.start + i, l.start + i + 1, l.xs[i], l.y, paint);
+                canvas.drawText(text, l.start + i, l.start + i + 1, l.xs[i], l.y, face(paint, text.charAt(l.start + i)));
             }
         }
         Paint info = infoPaint();

@@ -215,6 +215,12 @@ public class Catalogue {
             ch.text = String.valueOf(30 + 10 * i);
             audio.chapters.add(ch);
         }
+        // The font the font screen's tab (type 7) offers: the project's own font file (001_com's asset), read from the project folder.
+        try {
+            sources.add(new Source(7, "Cherry DIN", "CherryDin", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("001_com/src/main/assets/CherryDin.OTF"))));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         channels.put("featured", "Featured");
         channels.put("free", "Free");
         channels.put("new", "New");

@@ -308,7 +308,8 @@ public class PATH {
     // file downloads
     public static String g() { return getDownloadAtt(); }
     public static String k() { return getDownloadAtt(); }
-    public static String alone() { return getDownloadAtt(); }
+    /** The folder installed fonts go to (FileDownloadConfig.getFontFilePath), the one the font lists read. */
+    public static String alone() { return getFontDir(); }
     /** The file that keeps the state of the first-run guide. */
     public static String again() { return getDataDir() + "guide_state"; }
 }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,18 @@ import androidx.appcompat.app.AlertDialog;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Core.RenderConfig;
+import com.torbedor.iReader.server.Catalogue;
+import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.iReader.service.ScreenFilterService;
+import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.WindowReadBrightNew;
@@ -33,14 +42,19 @@ import com.torbedor.read.R;
 
 import java.util.function.Predicate;
 
+import fontlist.FontListAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs: reading settings (font and theme window, night mode, settings screen), the rest reminder, eye protection and read aloud, from the reader's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +140,84 @@ public class ReadingSettingsTest {
         FromLauncher.idle(500);
         assertEquals("theme_user", ConfigMgr.getInstance().getReadConfig().mUseTheme);
         assertTrue("the page does not draw the picture", pageShare(ReaderFromShelfTest.page(fragment), wall) > 0.5);
+    }
+
+    /**
+     * Settings' Font lists the server's fonts: a tap on one downloads it into the font folder, a second uses it (marked,
+     * also when the screen opens again), and the book's page then draws in it; one whose file the server lacks fails.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontScreenInstallsAServerFontThatTheBookDraws() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(java.net.URI.create(com.torbedor.iReader.app.URL.SERVER).getPort()).catalogue;
+        catalogue.sources.add(new Catalogue.Source(7, "Lost Serif", "LostSerif", null));
+        // A start is a new process: the download folder is this start's, not the one an earlier test's loading fixed.
+        ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.g());
+        FromLauncher.aPhoneWithStorage();
+        ActivityBookShelf home = FromLauncher.home();
+        BookShelfFragment shelf = FromLauncher.openShelf(home);
+        String book = FromLauncher.importedFiles(shelf, FromLauncher.stored("fonts.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")))[0];
+        Bitmap system = firstPage(home, shelf, book);
+
+        ActivityMySetting settings = FromLauncher.settingsRow(home, "Font");
+        ActivityAllFont screen = FromLauncher.opened(ActivityAllFont.class);
+        FontListAdapter.ViewHolder row = fontRow(screen, "Cherry DIN"), lost = fontRow(screen, "Lost Serif");
+        Thread.sleep(600);
+        FromLauncher.tap((View) lost.nameText.getParent());
+        assertTrue("no failed download: " + ShadowToast.getTextOfLatestToast(), FromLauncher.until(() -> APP.getString(R.string.download_net_error_tips).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(new java.io.File(PATH.getFontDir() + "LostSerif.ttf").exists());
+        Thread.sleep(600);
+        FromLauncher.tap((View) row.nameText.getParent());
+        assertTrue("not installed", FromLauncher.until(() -> new java.io.File(PATH.getFontDir() + "CherryDin.ttf").isFile() && row.statusText.state == 4, 10000));
+        assertNotEquals(4, lost.statusText.state);
+        Thread.sleep(600);
+        FromLauncher.tap((View) row.nameText.getParent());
+        assertTrue("not in use", row.statusText.selected);
+        FromLauncher.back(screen);
+        FromLauncher.front(settings);
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Font"));
+        assertTrue("not in use on the screen opened again", fontRow(FromLauncher.opened(ActivityAllFont.class), "Cherry DIN").statusText.selected);
+
+        FromLauncher.backToShelf(home);
+        Bitmap font = firstPage(home, FromLauncher.openShelf(home), book);
+        int differ = 0;
+        for (int y = 0; y < font.getHeight(); y += 2) {
+            for (int x = 0; x < font.getWidth(); x += 2) {
+                differ += font.getPixel(x, y) != system.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue("the page does not draw in the font: " + differ, differ > 1000);
+    }
+
+    /** The font screen's row of this name, once the server's list shows it. */
+    private static FontListAdapter.ViewHolder fontRow(ActivityAllFont screen, String name) throws Exception {
+        assertTrue("not listed: " + name, FromLauncher.until(() -> screen.adapter.getListView(0) != null && FromLauncher.shown(screen.adapter.getListView(0), name) != null, 10000));
+        View row = FromLauncher.shown(screen.adapter.getListView(0), name);
+        while (!(row.getTag() instanceof FontListAdapter.ViewHolder)) {
+            row = (View) row.getParent();
+        }
+        return (FontListAdapter.ViewHolder) row.getTag();
+    }
+
+    /** The book opened from the shelf: its first page as drawn; then back to the shelf. */
+    private static Bitmap firstPage(ActivityBookShelf home, BookShelfFragment shelf, String book) throws Exception {
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.cover(shelf, book));
+        ActivityController<Activity_RalvoLia_TXT> reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class,
+                FromLauncher.next(Activity_RalvoLia_TXT.class)).setup();
+        FromLauncher.idle(500);
+        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
+        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
+            fragment.guideUI.dismiss();
+        }
+        View page = ReaderFromShelfTest.page(fragment);
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        FromLauncher.back(reader.get());
+        reader.pause().stop().destroy();
+        FromLauncher.backToShelf(home);
+        return shot;
     }
 
     /** The share of the view's pixels (every other one) that show this colour, give or take the picture's JPEG copy. */
