@@ -136,7 +136,7 @@ public class DownloadClient
 						// attempts, against this response's content length.
 						csize = file.length();
 						// Progress runs on the network thread; completion and failures are posted
-						// to the main handler.
+						// to the main handler, after the start that the main thread is still making.
 						callback.onProgress(csize, size);
 					}
 
@@ -144,14 +144,7 @@ public class DownloadClient
 					fos.close();
 					bs.close();
 					callback.onProgress(csize, size);
-					IreaderApplication.getInstance().getHandler().post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							callback.onComplete(file);
-						}
-					});
+					IreaderApplication.getInstance().getHandler().post(() -> callback.onComplete(file));
 				}
 				catch (Exception e)
 				{
