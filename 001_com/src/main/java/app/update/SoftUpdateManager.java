@@ -311,8 +311,8 @@ public class SoftUpdateManager {
 		String cusId = SPHelper.getInstance().getString(KEY_P2, "0");
 		String version = SPHelper.getInstance().getString(KEY_P3, "0");
 
-		String newIds = Device.CUSTOMER_ID;
-		String ver = Device.APP_VERSION;
+		String newIds = Device.P2;
+		String ver = Device.APP_UPDATE_VERSION;
 
 		if (!ver.equals(version) || !newIds.equals(cusId)) {
 			SPHelper.getInstance().setString(KEY_P2, newIds);

@@ -66,7 +66,10 @@ public class FileDownload extends Download implements Comparable<FileDownload> {
 
     @Override
     public void onFinish() {
-        super.onFinish();
+        // The finish waits for start (run under the manager's lock) to send its own status first.
+        synchronized (FileDownloadManager.getInstance()) {
+            super.onFinish();
+        }
         FileDownloadManager.getInstance().onChangeStatus(mFileProperty.mDownload_INFO.filePathName);
         if(mFileProperty.mType == FileDownloadInfor.PROPERTY_TYPE_APK) {
             FileDownloadManager.getInstance().startAPKWaitingTask();

@@ -8,10 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.core.softUpdate.SoftUpdate;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.UI.ActivityDownload;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -27,14 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The download manager, opened from the home screen by a store page's "Enable download" command (the
- * program's only way in: no native view opens it), lists the app update the program queued; the download
- * finishes into the update's file, which is handed to the installer.
+ * program's only way in: no native view opens it), lists the app update that the store host's update dialog
+ * queued; the download finishes into the update's file, which is handed to the installer once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,17 +44,23 @@ public class DownloadManagerScreenTest {
     public void listsTheQueuedUpdateWhoseDownloadFinishesAndIsInstalled() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         int version = catalogue.appVersion;
+        String versionName = catalogue.appVersionName;
         byte[] pkg = catalogue.appPackage;
         try {
-            catalogue.appVersion = 2;
-            catalogue.appPackage = "the package of build 2".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            StoreJobsTest.home();
+            Application app = RuntimeEnvironment.getApplication();
+            catalogue.appVersion = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1;
+            catalogue.appVersionName = "9.9.3";
+            catalogue.appPackage = "the package of build 9.9.3".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ActivityBookShelf home = AddToShelfJobTest.withRoom();
             // A start is a new process: the download folder is this start's, not the one an earlier test's loading fixed.
             ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.g());
-            // The store host's launch check (HomeActivity.onResume), which comes before the program queues an update.
-            SoftUpdateManager.checkUpdateOnLaunch();
-            SPHelper.getInstance().setString(SoftUpdateManager.KEY_URL, URL.SERVER + "/download/ireader_" + catalogue.appVersion + ".apk");
-            SoftUpdateManager.updateTask(false);
+            // The shelf's launch check (2 s after its start) keeps the newer build; then the store host's own check
+            // (HomeActivity.onResume) offers it in its update dialog, whose "Upgrade now" queues the update's download.
+            FromLauncher.idle(2000);
+            assertTrue("the shelf's check kept no update", FromLauncher.until(SoftUpdate::hasUpdateInfo, 10000));
+            View host = FromLauncher.storeHost(home, catalogue.books.get(1)).getWindow().getDecorView();
+            View offer = SoftUpdateCheckTest.updateDialog(host, catalogue).getWindow().getDecorView();
+            FromLauncher.tap(StoreScreensTest.find(offer, app.getString(R.string.upgrade_now)));
 
             PluginRely.invokeJavascriptActionDoCommend("{\"Action\":\"Enable\",\"Data\":{\"Enable\":\"download\"}}");
             ActivityDownload manager = FromLauncher.opened(ActivityDownload.class);
@@ -75,23 +81,25 @@ public class DownloadManagerScreenTest {
 
             // The download finishes: the row leaves "downloading" for "downloaded", the update's file holds the served
             // package, and the installer is started on it.
-            Application app = RuntimeEnvironment.getApplication();
             String downloading = "\"" + manager.getString(R.string.download_text_downloading) + "\"";
             String downloaded = "\"" + manager.getString(R.string.download_text_downloaded) + "\"";
-            Intent[] install = new Intent[1];
+            java.util.List<Intent> installs = new java.util.ArrayList<>();
             boolean done = FromLauncher.until(() -> {
-                Intent i = Shadows.shadowOf(app).getNextStartedActivity();
-                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+                SoftUpdateCheckTest.installs(app, installs);
                 String now = StoreScreensTest.shown(root);
-                return install[0] != null && !now.contains(downloading) && now.contains(downloaded);
+                return !installs.isEmpty() && !now.contains(downloading) && now.contains(downloaded);
             }, 20000);
-            assertTrue("not finished and installed (installer " + install[0] + ") in " + StoreScreensTest.shown(root), done);
+            assertTrue("not finished and installed (installers " + installs + ") in " + StoreScreensTest.shown(root), done);
+            FromLauncher.until(() -> SoftUpdateCheckTest.installs(app, installs).size() > 1, 1000);
+            assertEquals("installer starts " + installs, 1, installs.size());
             File apk = new File(SoftUpdateManager.getApkFilePath());
             assertArrayEquals(catalogue.appPackage, Files.readAllBytes(apk.toPath()));
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
+            assertEquals("application/vnd.android.package-archive", installs.get(0).getType());
+            assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(installs.get(0).getData()).readAllBytes());
         } finally {
+            SoftUpdate.resetUpdateState(); // the kept preferences outlive this start: the next one has no update stored
             catalogue.appVersion = version;
+            catalogue.appVersionName = versionName;
             catalogue.appPackage = pkg;
         }
     }

@@ -15,10 +15,16 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.softUpdate.SoftUpdate;
+import com.torbedor.iReader.fileDownload.FileDownload;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.net.URI;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,23 +81,44 @@ public class SoftUpdateCheckTest {
         assertTrue(shown, shown.contains("9.9.1"));
         assertTrue(shown, shown.contains(catalogue.appChanges.get(1)));
 
-        // "Upgrade now" downloads the served package to the update's file and, once it is downloaded, starts the installer on it.
+        // "Upgrade now" downloads the served package to the update's file and, once it is downloaded, starts the installer on it,
+        // once, also on a slow phone whose main thread, having begun the download, is held at its status broadcast (the local
+        // broadcast lock) until the short download has ended (or 3 s), so that it ends before start's own status is sent.
+        String path = SoftUpdate.getDownloadFilePath();
+        Object broadcasts = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (broadcasts) {
+                held.countDown();
+                for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; LockSupport.parkNanos(5_000_000)) {
+                    FileDownload d = FileDownloadManager.getInstance().tasks.get(path);
+                    if (d != null && d.mDownloadInfo.downloadStatus == 4) break;
+                }
+            }
+        }).start();
+        held.await();
         FromLauncher.tap(StoreScreensTest.find(dialogView, app.getString(com.vellelor.iReaderFree.R.string.upgrade_now)));
         assertEquals(app.getString(com.vellelor.iReaderFree.R.string.soft_update_start_download), ShadowToast.getTextOfLatestToast());
-        Intent[] install = new Intent[1];
-        assertTrue("no installer started", FromLauncher.until(() -> {
-            Intent i = Shadows.shadowOf(app).getNextStartedActivity();
-            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
-            return install[0] != null;
-        }, 20000));
-        String path = SoftUpdate.getDownloadFilePath();
+        java.util.List<Intent> installs = new java.util.ArrayList<>();
+        assertTrue("no installer started", FromLauncher.until(() -> !installs(app, installs).isEmpty(), 20000));
+        FromLauncher.until(() -> installs(app, installs).size() > 1, 1000);
+        assertEquals("installer starts " + installs, 1, installs.size());
+        Intent install = installs.get(0);
         assertArrayEquals(catalogue.appPackage, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
-    /** The update dialog once it shows the build's changes, the settings screen running meanwhile. */
-    private static Dialog updateDialog(View root, Catalogue catalogue) throws InterruptedException {
+    /** The installer starts (ACTION_VIEW of a package) the program made since the last call, added to seen. */
+    static java.util.List<Intent> installs(Application app, java.util.List<Intent> seen) {
+        for (Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) seen.add(i);
+        }
+        return seen;
+    }
+
+    /** The update dialog once it shows the build's changes, the screen under it running meanwhile. */
+    static Dialog updateDialog(View root, Catalogue catalogue) throws InterruptedException {
         Dialog update = null;
         for (int i = 0; i < 300 && update == null; i++) {
             StoreScreensTest.idle(root);
