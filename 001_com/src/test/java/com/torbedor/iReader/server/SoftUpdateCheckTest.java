@@ -107,6 +107,7 @@ public class SoftUpdateCheckTest {
         assertArrayEquals(catalogue.appPackage, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        SoftUpdate.resetUpdateState(); // the kept preferences outlive this start: the next one has no update stored
     }
 
     /** The installer starts (ACTION_VIEW of a package) the program made since the last call, added to seen. */
