@@ -206,15 +206,6 @@ class BookListHandlers {
         s.route("/cmnt/booklist/client/client_add_books_v1", addBooks);
         s.route("/uc/cmnt/booklist/client/client_add_books_v1", addBooks);
         // a list's book put on the shelf (yb.BooklistApi.getOneKeyDown): its download command, as /bookshelf_download_book's
-        s.route("Act=getOneKeyDown", r -> {
-            Book b = c.book(r.get("bid", ""));
-            if (b == null) {
-                return fail(404, "no book");
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", 0);
-            o.add("command", StoreHandlers.downloadCommand(r, b, c));
-            return o;
-        });
+        s.route("Act=getOneKeyDown", r -> StoreHandlers.bookDownload(r, c, r.get("bid", "")));
     }
 }

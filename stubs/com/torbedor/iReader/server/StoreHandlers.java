@@ -585,16 +585,7 @@ class StoreHandlers {
             return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
         // add to shelf: the command that downloads the book's file (type 1) onto the shelf
-        s.route("/bookshelf_download_book", r -> {
-            Book b = c.book(r.get("id", ""));
-            if (b == null) {
-                return fail(404, "no book");
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", 0);
-            o.add("command", downloadCommand(r, b, c));
-            return o;
-        });
+        s.route("/bookshelf_download_book", r -> bookDownload(r, c, r.get("id", "")));
         // a book's text: the chapters the user may read
         s.route("/book_file", r -> {
             Book b = c.book(r.get("id", ""));
@@ -869,6 +860,18 @@ class StoreHandlers {
     }
 
     /** The command that downloads the book's file (type 1) onto the shelf. */
+    /** The answer that puts a book on the shelf: its download command, or an error for a book the catalogue lacks. */
+    static JsonObject bookDownload(Req r, Catalogue c, String id) {
+        Book b = c.book(id);
+        if (b == null) {
+            return fail(404, "no book");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.add("command", downloadCommand(r, b, c));
+        return o;
+    }
+
     static JsonObject downloadCommand(Req r, Book b, Catalogue c) {
         JsonObject charging = new JsonObject();
         charging.addProperty("FeeType", b.free ? 0 : 1);

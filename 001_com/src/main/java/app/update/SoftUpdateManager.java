@@ -24,7 +24,7 @@ import dalvik.system.DexClassLoader;
 import net.UrlRewritingHttpClient;
 
 import callback.Consumer;
-import app.util2.DateUtil;
+import com.torbedor.iReader.tools.DATE;
 import app.util5.PackageUtil;
 import app.util2.StringUtil;
 
@@ -121,7 +121,7 @@ public class SoftUpdateManager {
 	}
 
 	public static void saveTipsTime() {
-		SPHelper.getInstance().setLong(KEY_TIPS_TIME, DateUtil.getCurrentTime());
+		SPHelper.getInstance().setInt(KEY_TIPS_TIME, DATE.currDate());
 	}
 
 	public static void resetUpdateInfo() {
@@ -135,7 +135,7 @@ public class SoftUpdateManager {
 		if (!isAutoUpdate()) {
 			return true;
 		}
-		if(DateUtil.isExpired(SPHelper.getInstance().getLong(KEY_TIPS_TIME, 0)) || SPHelper.getInstance().getBoolean(KEY_FORCE, false)){
+		if(SPHelper.getInstance().getInt(KEY_TIPS_TIME, 0) != DATE.currDate() || SPHelper.getInstance().getBoolean(KEY_FORCE, false)){
 			return true;
 		}
 		return false;

@@ -7,18 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Times in ms: now, day checks, and "yyyy-MM-dd HH:mm:ss" texts. */
+/** Times in ms: day checks, and "yyyy-MM-dd HH:mm:ss" texts. */
 public class DateUtil {
     public static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
-
-    public static long getCurrentTime() {
-        return System.currentTimeMillis();
-    }
-
-    /** True when time lies on an earlier day than today (a day-limited tip may show again). */
-    public static boolean isExpired(long time) {
-        return DATE.getDayBegin(time) < DATE.getDayBegin(System.currentTimeMillis());
-    }
 
     public static boolean isToday(long time) {
         return DATE.isSameDay(time, System.currentTimeMillis());

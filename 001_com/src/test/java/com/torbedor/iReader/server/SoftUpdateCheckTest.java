@@ -107,6 +107,15 @@ public class SoftUpdateCheckTest {
         assertArrayEquals(catalogue.appPackage, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(catalogue.appPackage, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
+
+        // The store opened the same day: its host's own update check (HomeActivity.onResume) reads the day the dialog
+        // was offered and offers it no second time.
+        Dialog offered = ShadowDialog.getLatestDialog();
+        View host = FromLauncher.storeHost(home, catalogue.books.get(1)).getWindow().getDecorView();
+        for (int i = 0; i < 50; i++) {
+            StoreScreensTest.idle(host);
+        }
+        assertTrue("offered again", ShadowDialog.getLatestDialog() == offered || !ShadowDialog.getLatestDialog().isShowing());
         SoftUpdate.resetUpdateState(); // the kept preferences outlive this start: the next one has no update stored
     }
 

@@ -46,6 +46,11 @@ public class ReaderFromShelfTest {
         FromLauncher.aPhoneWithStorage();
         BookShelfFragment shelf = FromLauncher.openShelf(FromLauncher.home());
         String path = FromLauncher.importedFiles(shelf, FromLauncher.stored(name, content))[0];
+        return openFromShelf(shelf, path);
+    }
+
+    /** A tap on a shelf book's cover: its reader, made as the program starts it, with the first-use guide closed. */
+    public static ActivityController<Activity_RalvoLia_TXT> openFromShelf(BookShelfFragment shelf, String path) throws Exception {
         // Taps closer than the shelf's click window apart are dropped, as a person's are not.
         Thread.sleep(600);
         FromLauncher.tap(FromLauncher.cover(shelf, path));

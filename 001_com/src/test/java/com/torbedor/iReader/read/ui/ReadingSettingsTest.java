@@ -46,7 +46,6 @@ import fontlist.FontListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -202,16 +201,8 @@ public class ReadingSettingsTest {
 
     /** The book opened from the shelf: its first page as drawn; then back to the shelf. */
     private static Bitmap firstPage(ActivityBookShelf home, BookShelfFragment shelf, String book) throws Exception {
-        Thread.sleep(600);
-        FromLauncher.tap(FromLauncher.cover(shelf, book));
-        ActivityController<Activity_RalvoLia_TXT> reader = Robolectric.buildActivity(Activity_RalvoLia_TXT.class,
-                FromLauncher.next(Activity_RalvoLia_TXT.class)).setup();
-        FromLauncher.idle(500);
-        RalvoLiaFragment fragment = reader.get().getRalvoLiaFragment();
-        if (fragment.guideUI != null && fragment.guideUI.isShowing()) {
-            fragment.guideUI.dismiss();
-        }
-        View page = ReaderFromShelfTest.page(fragment);
+        ActivityController<Activity_RalvoLia_TXT> reader = ReaderFromShelfTest.openFromShelf(shelf, book);
+        View page = ReaderFromShelfTest.page(reader.get().getRalvoLiaFragment());
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
         FromLauncher.back(reader.get());
