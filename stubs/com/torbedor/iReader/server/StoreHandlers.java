@@ -860,15 +860,14 @@ class StoreHandlers {
     }
 
     /** The command that downloads the book's file (type 1) onto the shelf. */
-    /** The answer that puts a book on the shelf: its download command, or an error for a book the catalogue lacks. */
+    /** The answer that puts a book on the shelf: its download command, or for a book the catalogue lacks the status of a book taken off sale (937264), with no command. */
     static JsonObject bookDownload(Req r, Catalogue c, String id) {
         Book b = c.book(id);
-        if (b == null) {
-            return fail(404, "no book");
-        }
         JsonObject o = new JsonObject();
-        o.addProperty("status", 0);
-        o.add("command", downloadCommand(r, b, c));
+        o.addProperty("status", b == null ? 937264 : 0);
+        if (b != null) {
+            o.add("command", downloadCommand(r, b, c));
+        }
         return o;
     }
 

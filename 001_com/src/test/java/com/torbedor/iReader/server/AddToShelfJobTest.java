@@ -54,6 +54,29 @@ public class AddToShelfJobTest {
     }
 
     @Test
+    public void aBookGoneFromTheServerIsToldOutOfStockAndNotShelved() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Catalogue.Book book = catalogue.books.get(1);
+        java.util.Map<Integer, Catalogue.Book> kept = new java.util.LinkedHashMap<>(catalogue.books);
+        ActivityBookShelf home = withRoom();
+        BookShelfFragment shelf = FromLauncher.openShelf(home);
+        View page = StoreJobsTest.detail(home, book);
+        catalogue.books.remove(book.id);
+        try {
+            Thread.sleep(600);
+            FromLauncher.tap(page.findViewById(R.id.book_detail_add_bookshelf));
+            String gone = home.getString(R.string.book_out_of_stock);
+            assertTrue("no out-of-stock toast", FromLauncher.until(() -> gone.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+            FromLauncher.idle(500);
+            FromLauncher.backToShelf(home);
+            assertTrue(book.name + " is on the shelf", cover(home, shelf.gridShelf, book.name) == null);
+        } finally {
+            catalogue.books.clear();
+            catalogue.books.putAll(kept);
+        }
+    }
+
+    @Test
     public void addingABookAgainOpensTheStoreHostsShelfWithIt() throws Exception {
         Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
         ActivityBookShelf home = withRoom();
