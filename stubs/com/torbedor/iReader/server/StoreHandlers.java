@@ -859,7 +859,6 @@ class StoreHandlers {
         return command;
     }
 
-    /** The command that downloads the book's file (type 1) onto the shelf. */
     /** The answer that puts a book on the shelf: its download command, or for a book the catalogue lacks the status of a book taken off sale (937264), with no command. */
     static JsonObject bookDownload(Req r, Catalogue c, String id) {
         Book b = c.book(id);
@@ -871,6 +870,7 @@ class StoreHandlers {
         return o;
     }
 
+    /** The command that downloads the book's file (type 1) onto the shelf. */
     static JsonObject downloadCommand(Req r, Book b, Catalogue c) {
         JsonObject charging = new JsonObject();
         charging.addProperty("FeeType", b.free ? 0 : 1);
