@@ -221,7 +221,12 @@ public final class APP {
     public static void ensureInit() { checkInit(); }
     public static void initAPPOnWelcome() { checkInit(); }
     public static void initAfterLaunch() { markReady(); }
-    public static void initOnThread() { execute(PATH::checkPaths); }
+    public static void initOnThread() {
+        execute(() -> {
+            PATH.checkPaths();
+            com.torbedor.iReader.JNI.reflect.TypefaceManager.getInstance().refreshFonts(new java.io.File(PATH.getFontDir()));
+        });
+    }
     public static void initServices() { Device.init(); }
     public static void initPlugin() { execute(() -> FILE.createDir(PATH.getPluginBaseDir())); }
     public static void initBEvent() { BEvent.init(getAppContext()); }

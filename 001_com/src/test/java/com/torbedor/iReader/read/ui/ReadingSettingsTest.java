@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
@@ -153,6 +154,8 @@ public class ReadingSettingsTest {
         // A start is a new process: the download folder is this start's, not the one an earlier test's loading fixed.
         ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.g());
         FromLauncher.aPhoneWithStorage();
+        // Its shared storage is mounted, as a phone's is.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ActivityBookShelf home = FromLauncher.home();
         BookShelfFragment shelf = FromLauncher.openShelf(home);
         String book = FromLauncher.importedFiles(shelf, FromLauncher.stored("fonts.txt", ReaderFromShelfTest.TEXT.getBytes("UTF-8")))[0];
@@ -179,14 +182,26 @@ public class ReadingSettingsTest {
         assertTrue("not in use on the screen opened again", fontRow(FromLauncher.opened(ActivityAllFont.class), "Cherry DIN").statusText.selected);
 
         FromLauncher.backToShelf(home);
-        Bitmap font = firstPage(home, FromLauncher.openShelf(home), book);
+        int differ = differ(firstPage(home, FromLauncher.openShelf(home), book), system);
+        assertTrue("the page does not draw in the font: " + differ, differ > 1000);
+
+        // A new start is a new process: the engine's fonts know none yet; the book is drawn in the font still.
+        TypefaceManager fonts = TypefaceManager.getInstance();
+        fonts.mFontNameMap.clear(); fonts.mFontFileMap.clear(); fonts.mFontList.clear(); fonts.mTypefaceBuff.clear();
+        home = FromLauncher.home();
+        differ = differ(firstPage(home, FromLauncher.openShelf(home), book), system);
+        assertTrue("after a new start the page does not draw in the font: " + differ, differ > 1000);
+    }
+
+    /** How many of the two pictures' pixels (every other one) differ. */
+    private static int differ(Bitmap a, Bitmap b) {
         int differ = 0;
-        for (int y = 0; y < font.getHeight(); y += 2) {
-            for (int x = 0; x < font.getWidth(); x += 2) {
-                differ += font.getPixel(x, y) != system.getPixel(x, y) ? 1 : 0;
+        for (int y = 0; y < a.getHeight(); y += 2) {
+            for (int x = 0; x < a.getWidth(); x += 2) {
+                differ += a.getPixel(x, y) != b.getPixel(x, y) ? 1 : 0;
             }
         }
-        assertTrue("the page does not draw in the font: " + differ, differ > 1000);
+        return differ;
     }
 
     /** The font screen's row of this name, once the server's list shows it. */
