@@ -67,10 +67,12 @@ public final class FromLauncher {
         // helper, shelf, preference cache, the guest registration's two-minute throttle, the image
         // loader, whose batch runnable the last test's main looper dropped, the cloud shelf's database, the loaded plugins,
         // the read settings, the animation clock the last test's frames left, a later time than this test's clock, the
-        // download request of a reader left open, the file provider's roots) are not carried into this one.
+        // download request of a reader left open, the fonts and skins listed to download, the file provider's roots) are not
+        // carried into this one.
         com.torbedor.iReader.DB.DBAdapter.getInstance().close();
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         DownloadInfo2.instance = null;
+        download.FileDownloadManager.instance = null;
         com.torbedor.iReader.read.Config.ConfigMgr.instance = null;
         ((ThreadLocal<?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
         account.AccountRegister.lastRequestTime = 0;

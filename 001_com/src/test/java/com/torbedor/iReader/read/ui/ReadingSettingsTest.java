@@ -291,8 +291,8 @@ public class ReadingSettingsTest {
 
     /**
      * Settings' Theme lists the server's skins; a skin the server lacks fails to download and is not applied; a tap on the
-     * served one installs it in the skin folder, a second applies it: the restarted home screen draws the shelf folder's
-     * shape in the skin's colour; the built-in skin again gives the app's own.
+     * served one installs it in the skin folder, a second applies it: the Font screen opened from the restarted home draws
+     * the shadow under its title bar in the skin's colour; the built-in skin again (Theme from there) gives the app's own.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -321,13 +321,46 @@ public class ReadingSettingsTest {
         assertTrue("not installed", FromLauncher.until(installed::exists, 10000));
         Thread.sleep(600);
         FromLauncher.tap(skinRow(list, skin.showName).iconView);
-        assertEquals(0xFF1E6B52, folderColour(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class)));
+        ActivityMySetting settings = settingsOf(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class));
+        assertTrue("the font screen's shadow is not in the skin's colour", fontShadowShare(settings) > 0.9);
 
-        FromLauncher.settingsRow(home, "Theme");
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Theme"));
         View again = FromLauncher.opened(com.torbedor.iReader.fileDownload.UI.ActivitySkin.class).listView;
         Thread.sleep(600);
         FromLauncher.tap(skinRow(again, "经典木纹").iconView);
-        assertEquals(0xFFF5F5F5, folderColour(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class)));
+        assertEquals(0.0, fontShadowShare(settingsOf(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class))), 0);
+    }
+
+    /** The restarted home's me tab, there its settings row; returns the settings screen. */
+    private static ActivityMySetting settingsOf(com.torbedor.iReader.home.HomeActivity home) throws Exception {
+        Thread.sleep(600);
+        FromLauncher.tap(home.findViewById(R.id.home_mine));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.reveal(home.findViewById(R.id.user_center_setting)));
+        return FromLauncher.opened(ActivityMySetting.class);
+    }
+
+    /** The settings' Font screen, drawn: the share of the rows where its title bar's shadow lies in the skin's colour; then back to the settings. */
+    private static double fontShadowShare(ActivityMySetting settings) throws Exception {
+        Thread.sleep(1100);
+        FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Font"));
+        ActivityAllFont font = FromLauncher.opened(ActivityAllFont.class);
+        View root = font.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        com.torbedor.iReader.ui.extension.view.ZYShadowLinearLayout layout = font.findViewById(R.id.themell_skin_and_font);
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        int hits = 0, top = at[1] + (int) layout.topOffset;
+        for (int y = top; y < top + 4; y++) {
+            for (int x = 0; x < root.getWidth(); x++) {
+                hits += shot.getPixel(x, y) == 0xFF1E6B52 ? 1 : 0;
+            }
+        }
+        FromLauncher.back(font);
+        FromLauncher.front(settings);
+        return hits / (4.0 * root.getWidth());
     }
 
     /** The skin screen's row that shows this name, else null. */
@@ -338,15 +371,6 @@ public class ReadingSettingsTest {
             }
         }
         return null;
-    }
-
-    /** The colour the screen's resources draw a shelf folder's shape in (its middle). */
-    private static int folderColour(Activity screen) {
-        android.graphics.drawable.Drawable folder = screen.getResources().getDrawable(R.drawable.shape_bg_shelf_folder);
-        Bitmap shot = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        folder.setBounds(0, 0, 32, 32);
-        folder.draw(new Canvas(shot));
-        return shot.getPixel(16, 16);
     }
 
     @Test
