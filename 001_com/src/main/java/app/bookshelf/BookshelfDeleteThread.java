@@ -166,7 +166,7 @@ public class BookshelfDeleteThread extends Thread {
                     deleteBookCount++;
                     FileDownloadManager.getInstance().removeRecommedData(deleteBook);
                     String pathFile = bookItem.mFile;
-                    if (CartoonBookUtil.isSpecialType(deleteBook.type)) {
+                    if (CartoonBookUtil.isSpecialType(deleteBook.resourceType)) {
                         // 漫画的处理
                         // 下载管理,取消所有
                         BraviLioManager.getInstance().cancelTask(String.valueOf(deleteBook.bookId));

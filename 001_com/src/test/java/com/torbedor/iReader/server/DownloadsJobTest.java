@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
@@ -25,6 +26,9 @@ import com.torbedor.iReader.read.ui.ReadingSettingsTest;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.read.R;
 
+import app.util5.StorageUtils;
+
+import java.io.File;
 import java.net.URI;
 
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  * from its detail) the menu's download button opens the chapter download screen; chapters picked there
  * and downloaded are listed as downloaded, and a tap on one opens it in the reader, its pages read from its file; so do
  * the comic's shelf cover and its catalog once the reader is closed, with the server no longer serving its heads and pages.
+ * Deleted from the shelf with its files, beside a book of the user's own, the comic's pages, heads and chapters go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,10 +58,14 @@ public class DownloadsJobTest {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        // A phone's storage has room (2 GB free).
+        // A phone's storage has room (2 GB free), with a book of the user's own put on the shelf.
+        FromLauncher.aPhoneWithStorage();
+        StorageUtils.externalStorageState = -1;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.torbedor.iReader.app.PATH.getWorkDir(), 1 << 20, 1 << 19, 1 << 19);
 
         ActivityBookShelf home = FromLauncher.home();
+        String own = FromLauncher.imported(FromLauncher.openShelf(home), "Beside")[0];
         ActivityCartoon cartoon = ComicReadThroughTest.open(ComicReadThroughTest.fromStore(home, catalogue.comic));
         // The comic's catalog has come in (910008, which the download screen would take for its own if it came later).
         assertTrue(FromLauncher.until(() -> cartoon.readingBook != null && cartoon.readingBook.getBookItem() != null && cartoon.notesChecked, 20000));
@@ -121,7 +130,8 @@ public class DownloadsJobTest {
             assertTrue("the comic is not on the shelf", FromLauncher.until(() -> (cover[0] = ComicReadThroughTest.onShelf(home, shelf, catalogue.comic.id)) != null, 10000));
             Thread.sleep(600);
             FromLauncher.tap(cover[0]);
-            ActivityCartoon again = reopened[0] = ComicReadThroughTest.open(FromLauncher.next(ActivityCartoon.class));
+            Intent fromShelf = FromLauncher.next(ActivityCartoon.class);
+            ActivityCartoon again = reopened[0] = ComicReadThroughTest.open(fromShelf);
             drawsItsFirstPage(again, chapter);
             again.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
             FromLauncher.idle(500);
@@ -138,6 +148,30 @@ public class DownloadsJobTest {
             FromLauncher.tap(row[0]);
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(again, FromLauncher.next(ActivityCartoon.class));
             drawsItsFirstPage(again, catalogue.comic.chapters.get(0).id);
+
+            // Closed, and on the shelf's edit bar the comic and a book of the user's own deleted with their files ticked:
+            // the comic's pages and heads (cartoon/<book>) go with its chapters (chap/<book>), and the book goes as well.
+            FromLauncher.back(again);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+            again.readingBook.release();
+            shadowOf(home).receiveResult(fromShelf, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+            FromLauncher.backToShelf(home);
+            String id = String.valueOf(catalogue.comic.id);
+            File pages = new File(PATH.getCartoonDir(id)), chapters = new File(PATH.getChapDir() + id);
+            assertTrue(pages.exists() && chapters.exists());
+            Thread.sleep(600);
+            FromLauncher.press(ComicReadThroughTest.onShelf(home, shelf, catalogue.comic.id), 800);
+            Thread.sleep(600);
+            FromLauncher.tap(FromLauncher.cover(shelf, own));
+            Thread.sleep(600);
+            FromLauncher.tap(shelf.bottomLayout.deleteLayout);
+            androidx.appcompat.app.AlertDialog dialog = home.getAlertDialogController().dialog;
+            Thread.sleep(600);
+            FromLauncher.tap(dialog.findViewById(R.id.delete_source_checkbox));
+            Thread.sleep(600);
+            FromLauncher.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            boolean gone = FromLauncher.until(() -> !FromLauncher.shows(shelf, own) && !new File(own).exists() && !pages.exists() && !chapters.exists(), 10000);
+            assertTrue("left: pages " + pages.exists() + ", chapters " + chapters.exists() + ", " + FromLauncher.state(shelf), gone);
         } finally {
             cartoon.readingBook.release();
             if (reopened[0] != null) {
