@@ -337,14 +337,15 @@ public class ReadingSettingsTest {
         Thread.sleep(600);
         FromLauncher.tap(skinRow(list, skin.showName).iconView);
         ActivityMySetting settings = settingsOf(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class));
-        assertTrue("the font screen's shadow is not in the skin's colour", fontShadowShare(settings) > 0.9);
+        assertTrue("the font screen's shadow is not in the skin's colour", fontShadowShare(settings, 0xFF1E6B52) > 0.9);
 
         Thread.sleep(1100);
         FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Theme"));
         View again = FromLauncher.opened(com.torbedor.iReader.fileDownload.UI.ActivitySkin.class).listView;
         Thread.sleep(600);
         FromLauncher.tap(skinRow(again, "经典木纹").iconView);
-        assertEquals(0.0, fontShadowShare(settingsOf(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class))), 0);
+        // The app's own shadow picture is grey (#CCCCCC).
+        assertTrue("the font screen's shadow is not the app's own", fontShadowShare(settingsOf(FromLauncher.opened(com.torbedor.iReader.home.HomeActivity.class)), 0xFFCCCCCC) > 0.9);
     }
 
     /** The restarted home's me tab, there its settings row; returns the settings screen. */
@@ -356,8 +357,8 @@ public class ReadingSettingsTest {
         return FromLauncher.opened(ActivityMySetting.class);
     }
 
-    /** The settings' Font screen, drawn: the share of the rows where its title bar's shadow lies in the skin's colour; then back to the settings. */
-    private static double fontShadowShare(ActivityMySetting settings) throws Exception {
+    /** The settings' Font screen, drawn: the share of the rows where its title bar's shadow lies in this colour; then back to the settings. */
+    private static double fontShadowShare(ActivityMySetting settings, int colour) throws Exception {
         Thread.sleep(1100);
         FromLauncher.tap(FromLauncher.seek(settings.settingFragment.getListView(), "Font"));
         ActivityAllFont font = FromLauncher.opened(ActivityAllFont.class);
@@ -370,7 +371,7 @@ public class ReadingSettingsTest {
         int hits = 0, top = at[1] + (int) layout.topOffset;
         for (int y = top; y < top + 4; y++) {
             for (int x = 0; x < root.getWidth(); x++) {
-                hits += shot.getPixel(x, y) == 0xFF1E6B52 ? 1 : 0;
+                hits += shot.getPixel(x, y) == colour ? 1 : 0;
             }
         }
         FromLauncher.back(font);
