@@ -225,6 +225,7 @@ public final class APP {
         execute(() -> {
             PATH.checkPaths();
             com.torbedor.iReader.JNI.reflect.TypefaceManager.getInstance().refreshFonts(new java.io.File(PATH.getFontDir()));
+            bridge.FontManager.getInstance().scanFontFiles();
         });
     }
     public static void initServices() { Device.init(); }

@@ -188,9 +188,24 @@ public class ReadingSettingsTest {
         // A new start is a new process: the engine's fonts know none yet; the book is drawn in the font still.
         TypefaceManager fonts = TypefaceManager.getInstance();
         fonts.mFontNameMap.clear(); fonts.mFontFileMap.clear(); fonts.mFontList.clear(); fonts.mTypefaceBuff.clear();
+        bridge.FontManager.instance = null;
         home = FromLauncher.home();
         differ = differ(firstPage(home, FromLauncher.openShelf(home), book), system);
         assertTrue("after a new start the page does not draw in the font: " + differ, differ > 1000);
+        // Its Font screen marks that font in use, and no other row.
+        FromLauncher.settingsRow(home, "Font");
+        screen = FromLauncher.opened(ActivityAllFont.class);
+        assertTrue("after a new start the font in use is not marked", fontRow(screen, "Cherry DIN").statusText.selected);
+        android.widget.ListView list = screen.adapter.getListView(0);
+        int rows = 0, marked = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof FontListAdapter.ViewHolder) {
+                rows++;
+                marked += ((FontListAdapter.ViewHolder) list.getChildAt(i).getTag()).statusText.selected ? 1 : 0;
+            }
+        }
+        assertTrue("rows: " + rows, rows > 1);
+        assertEquals("rows marked in use", 1, marked);
     }
 
     /** How many of the two pictures' pixels (every other one) differ. */
