@@ -104,7 +104,7 @@ public class DeleteBookThread extends Thread {
                         String str3 = queryBook.mFile;
                         // Cartoon books keep their data in a per-book directory plus chapter and
                         // cache files whose names start with "<bookId>_".
-                        if (CartoonBookUtil.isSpecialType(value.type)) {
+                        if (CartoonBookUtil.isSpecialType(value.resourceType)) {
                             BraviLioManager.getInstance().cancelTask(String.valueOf(value.bookId));
                             String bookPath = PATH.getCartoonBookDir(String.valueOf(value.bookId));
                             if (this.deleteFiles) {

@@ -27,7 +27,7 @@ import app.bookshelf.data.IreaderDbHelper;
 import q8.ShelfManager;
 import shelfholder.BookHolder;
 
-/** Job: the home shelf deletes its selected books, with their files, on its delete worker. */
+/** Job: the home shelf deletes its selected books, with their files (a comic's pages too), on its delete worker. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteBookThreadTest {
 
@@ -48,8 +48,23 @@ public class DeleteBookThreadTest {
         selected.id = id;
         selected.path = file.getAbsolutePath();
         selected.name = book.mName;
+        // A comic with it (a shelf comic's type is its .zyc file's, 5; its resourceType 2), a page in its folder.
+        File comicFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "comic.zyc");
+        new FileOutputStream(comicFile).close();
+        BookItem comicItem = new BookItem(comicFile.getAbsolutePath());
+        comicItem.mType = 5;
+        BookHolder comic = new BookHolder();
+        comic.id = DBAdapter.getInstance().insertBook(comicItem);
+        comic.path = comicFile.getAbsolutePath();
+        comic.type = 5;
+        comic.resourceType = 2;
+        comic.bookId = 7312;
+        File pages = new File(com.torbedor.iReader.app.PATH.getCartoonBookDir("7312"));
+        pages.mkdirs();
+        new FileOutputStream(new File(pages, "1.zyb")).close();
         ShelfManager.getInstance().clearSelection();
         ShelfManager.getInstance().addSelected(selected);
+        ShelfManager.getInstance().addSelected(comic);
 
         final List<Integer> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -65,6 +80,7 @@ public class DeleteBookThreadTest {
 
         assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
         assertFalse(file.exists());
+        assertFalse("the comic's pages are left", pages.exists());
         assertEquals(0, ShelfManager.getInstance().getSelectedCount());
         assertEquals(Integer.valueOf(201), messages.get(0));
         assertEquals(Integer.valueOf(202), messages.get(messages.size() - 1));
