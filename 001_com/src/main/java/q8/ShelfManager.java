@@ -1,5 +1,9 @@
 package q8;
 
+import android.os.Looper;
+
+import com.torbedor.iReader.app.APP;
+
 import bookshelf.EditMode;
 import bookshelf.ShelfFilterMode;
 import shelfholder.BookHolder;
@@ -114,6 +118,11 @@ public class ShelfManager {
     }
 
     public final void notifyCount() {
+        // The listeners set views; the shelf's delete worker changes the selection too, so they are told on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            APP.post(this::notifyCount);
+            return;
+        }
         int count = getSelectedCount();
         if (selectCountChangeListener != null) {
             selectCountChangeListener.onSelectCountChange(count);

@@ -271,7 +271,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                             if (13 == holder.type) {
                                 bookImageView.setVisibility(View.INVISIBLE);
                             } else {
-                                if (ShelfManager.getInstance().isSelected(Long.valueOf(holder.bookId))) {
+                                if (ShelfManager.getInstance().isSelected(Long.valueOf(holder.id))) {
                                     ShelfManager.getInstance().addSelected(holder);
                                     bookImageView.setImageStatus(BookImageView.ImageStatus.Selected);
                                 } else {

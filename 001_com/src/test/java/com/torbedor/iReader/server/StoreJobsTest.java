@@ -18,8 +18,11 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
+import com.torbedor.iReader.cartoon.ui.ComicReadThroughTest;
 import com.torbedor.iReader.account.vip.VipHomeActivity;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
@@ -406,6 +409,51 @@ public class StoreJobsTest {
         View list = FromLauncher.opened(BookStoreMainActivity.class).getWindow().getDecorView();
         waitFor(list, catalogue.books.get(2).name);
         assertNull(shown(list), StoreScreensTest.find(list, catalogue.books.get(4).name));
+    }
+
+    /**
+     * On the store host's shelf, a long press on the comic's cover starts the edit with it picked; a tap on a book of the
+     * user's own picks that too; the edit bar's delete, with OK, takes both and their files. The store book whose server id
+     * is the own book's shelf row stays.
+     */
+    @Test
+    public void theStoreHostsShelfDeletesThePickedBooksWithTheirFiles() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        FromLauncher.aPhoneWithStorage();
+        ActivityBookShelf home = AddToShelfJobTest.withRoom();
+        com.torbedor.iReader.bookshelf.ui.BookShelfFragment start = FromLauncher.openShelf(home);
+        String own = FromLauncher.imported(start, "Own")[0];
+        Catalogue.Book stored = catalogue.books.get((int) FromLauncher.shownBook(start, own).id);
+        // The comic read from the store: its first page shows, from its file in cartoon/<book>.
+        ActivityCartoon cartoon = ComicReadThroughTest.open(ComicReadThroughTest.fromStore(home, catalogue.comic));
+        java.io.File pages = new java.io.File(PATH.getCartoonDir(String.valueOf(catalogue.comic.id)));
+        try {
+            assertTrue(FromLauncher.until(() -> ComicReadThroughTest.shown(cartoon, catalogue.comic.chapters.get(0).id, 1) != null && pages.exists(), 20000));
+            FromLauncher.back(cartoon);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(cartoon);
+        } finally {
+            cartoon.readingBook.release();
+        }
+        HomeActivity host = FromLauncher.storeHost(home, stored);
+        HomeBookShelfFragment shelf = (HomeBookShelfFragment) host.fragmentCache.get(HomeBookShelfFragment.class);
+        java.util.function.Function<java.util.function.Predicate<shelfholder.BookHolder>, View> cover = test ->
+                FromLauncher.coverWhere(host, shelf.gridBookShelf, v -> v.getBookItem(0) != null && test.test(v.getBookItem(0)));
+        assertTrue("the comic is not on the host's shelf", FromLauncher.until(() -> cover.apply(b -> b.bookId == catalogue.comic.id) != null, 10000));
+        Thread.sleep(600);
+        FromLauncher.press(cover.apply(b -> b.bookId == catalogue.comic.id), 800);
+        Thread.sleep(600);
+        FromLauncher.tap(cover.apply(b -> own.equals(b.path)));
+        assertEquals(String.format(host.getString(R.string.shelf_edit_select_count), 2), String.valueOf(shelf.selectCountView.getText()));
+        Thread.sleep(600);
+        FromLauncher.tap(host.findViewById(R.id.ll_shelf_menu_delete));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // The shelf behind the dialog is drawn, frame by frame, as a phone's display draws it.
+        FromLauncher.frames(host.getWindow().getDecorView(), 600);
+        FromLauncher.tap(StoreScreensTest.find(confirm.getWindow().getDecorView(), host.getResources().getStringArray(R.array.alert_btn_d)[1]));
+        assertTrue("left: comic pages " + pages.exists() + ", own file " + new java.io.File(own).exists(), FromLauncher.until(() ->
+                cover.apply(b -> b.bookId == catalogue.comic.id) == null && cover.apply(b -> own.equals(b.path)) == null
+                        && !pages.exists() && !new java.io.File(own).exists(), 10000));
+        assertNotNull("the store book went too", cover.apply(b -> b.bookId == stored.id));
     }
 
     @Test
