@@ -457,6 +457,35 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void theStoreHostsShelfHeadOpensItsMenuAndHistoryAndDoneLeavesEditing() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf home = AddToShelfJobTest.withRoom();
+        FromLauncher.signIn("13800005656", "5656");
+        Catalogue.Book stored = catalogue.books.get(4);
+        HomeActivity host = FromLauncher.storeHost(home, stored);
+        HomeBookShelfFragment shelf = (HomeBookShelfFragment) host.fragmentCache.get(HomeBookShelfFragment.class);
+        View head = host.findViewById(R.id.bookShelf_head_ID);
+        Thread.sleep(600);
+        FromLauncher.tap(host.findViewById(R.id.bookshelf_head_add_icon));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no Wi-Fi row", FromLauncher.shown(menu.getWindow().getDecorView(), host.getString(R.string.dialog_menu_wifi)));
+        assertNotNull("no local import row", FromLauncher.shown(menu.getWindow().getDecorView(), host.getString(R.string.dialog_menu_local)));
+        menu.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Thread.sleep(600);
+        FromLauncher.press(FromLauncher.coverWhere(host, shelf.gridBookShelf, v -> v.getBookItem(0) != null && v.getBookItem(0).bookId == stored.id), 800);
+        View done = FromLauncher.shown(head, host.getString(R.string.shelf_edit_done));
+        assertNotNull("no Done over the head in edit mode", done);
+        Thread.sleep(600);
+        FromLauncher.tap(done);
+        assertTrue("edit mode stays", !host.findViewById(R.id.rl_shelf_edit_top_bar).isShown() && FromLauncher.shown(head, host.getString(R.string.shelf_top_edit)) != null);
+        Thread.sleep(600);
+        FromLauncher.tap(host.findViewById(R.id.bookshelf_head_history_icon));
+        assertTrue("the cloud books did not open", FromLauncher.until(() ->
+                host.getCoverFragmentManager().getTopFragment() instanceof com.torbedor.iReader.cloud3.ui.CloudFragment, 5000));
+    }
+
+    @Test
     public void aCommentWrittenInTheDetailsWindowReachesTheServer() throws Exception {
         Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
         ActivityBookShelf shelf = home();
