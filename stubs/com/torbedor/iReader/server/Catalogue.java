@@ -1,5 +1,5 @@
 // Local stand-in for the app's servers: the catalogue and store that LocalServer answers from (books
-// and their chapters, store channels and sections, categories, subjects, comments, users, orders),
+// and their chapters, store channels and sections, categories, subjects, comments, users, orders, wait-to-read records),
 // kept in memory and seeded from the small table below.
 package com.torbedor.iReader.server;
 
@@ -86,6 +86,19 @@ public class Catalogue {
         public int bookId, chapterId, price;
     }
 
+    /** A wait-to-read record: a user's chapter that unlocks after a wait; when it was made, unlocks and expires (ms). */
+    public static class Delay {
+        public final int bookId, chapterId;
+        public final long created = System.currentTimeMillis(), unlockTime, expireTime;
+
+        public Delay(int bookId, int chapterId, long unlockTime, long expireTime) {
+            this.bookId = bookId;
+            this.chapterId = chapterId;
+            this.unlockTime = unlockTime;
+            this.expireTime = expireTime;
+        }
+    }
+
     /** id|name|author|category|audience|free or price a chapter|score|popular|put away|complete|tags|description|chapters (title~text;...) */
     private static final String[] SEED = {
             "1|The Lantern Keeper|Mara Quill|Fantasy|female|0|9.2|5400|2026-03-02|1|fantasy,lighthouse,magic|On a storm-bound island a girl inherits a lighthouse whose lamp shows the way to places on no map.|"
@@ -136,6 +149,8 @@ public class Catalogue {
     /** The reader's error reports ({user, book id, chapter, types, text}); the online books each user has the update notice on for. */
     public final List<String[]> errorReports = new CopyOnWriteArrayList<>();
     public final Map<String, Set<String>> updateNotices = new ConcurrentHashMap<>();
+    /** Each user's wait-to-read records. */
+    public final Map<String, List<Delay>> delays = new ConcurrentHashMap<>();
     /** The comic: a store book of type 2 (search finds it, its detail reads it in the comic reader); each chapter's text is its page count. */
     public final Book comic = new Book();
     /** The audio book (album) the player plays (not in the store's lists); each chapter's text is its length in seconds. */

@@ -1,11 +1,15 @@
-// Local stand-in for the app's servers: the daily sign-in (this week's days, signing today), the
+// Local stand-in for the app's servers: the daily sign-in (this week's days, signing today), the wait-to-read list, the
 // "ask for a book" form, the reader's error reports and update notices, the network check's probe pages and the app's update checks and package, answered from the Catalogue.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,6 +19,8 @@ class ServiceHandlers {
 
     /** The cards a sign-in draws from; the first is the day's gift. */
     static final int[] GIFTS = {10, 5, 20, 30, 50, 100};
+    /** The wait-to-read settings: chapters a user may wait for a day, days an unlocked chapter stays readable. */
+    static final int DELAY_COUNT_PER_DAY = 3, DELAY_EXPIRE_DAYS = 7;
 
     static void register(LocalServer s, Catalogue c) {
         // This week (Monday first): a signed day 4, today unsigned 5, a missed day 3, a day to come 0.
@@ -67,6 +73,35 @@ class ServiceHandlers {
             JsonObject body = new JsonObject();
             body.addProperty("successful", first);
             body.addProperty("gift", first ? GIFTS[0] : 0);
+            return ok(body);
+        });
+        // The asking user's wait-to-read list (delayunlock.DelayUnlockActivity), from the user's delay records: a chapter
+        // unlocked already waits to be read, one still locked waits with its count down (seconds left).
+        s.route("/activity/delay/list", r -> {
+            JsonArray read = new JsonArray(), lock = new JsonArray();
+            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+            long now = System.currentTimeMillis();
+            for (Catalogue.Delay d : c.delays.getOrDefault(r.user(), List.of())) {
+                Catalogue.Book b = c.book(String.valueOf(d.bookId));
+                JsonObject o = new JsonObject();
+                o.addProperty("userid", r.user());
+                o.addProperty("book_name", b.name);
+                o.addProperty("book_id", String.valueOf(b.id));
+                o.addProperty("chapter_id", d.chapterId);
+                o.addProperty("cover", StoreHandlers.host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                o.addProperty("chapter_name", Catalogue.chapter(b, String.valueOf(d.chapterId)).name);
+                o.addProperty("count_down", String.valueOf(Math.max(0, (d.unlockTime - now) / 1000)));
+                o.addProperty("unlock_time", time.format(new Date(d.unlockTime)));
+                o.addProperty("expire_time", time.format(new Date(d.expireTime)));
+                o.addProperty("create_time", time.format(new Date(d.created)));
+                o.addProperty("book_type", 0);
+                (d.unlockTime <= now ? read : lock).add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("wait_read_list", read);
+            body.add("wait_lock_list", lock);
+            body.addProperty("expire_time", DELAY_EXPIRE_DAYS);
+            body.addProperty("count_per_day", DELAY_COUNT_PER_DAY);
             return ok(body);
         });
         s.route("Act=findBook", r -> {

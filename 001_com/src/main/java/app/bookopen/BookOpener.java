@@ -45,7 +45,12 @@ public class BookOpener {
         openBook(bookId, bookName, bookType, chapterId, source, null);
     }
 
+    /** The model's book; one that names its chapter (the wait-to-read list's rows) opens at that chapter, as openChapter does. */
     public void openBookByModel(OpenBookModel model) {
+        if (model.getChapId() > 0) {
+            app.bookshelf.BookOpener.loadChapterDetail(Integer.parseInt(model.getBookId()), model.getChapId());
+            return;
+        }
         openBook(model.getBookId(), model.getFullName(), model.getBookType(), model.getChapId(), "", null);
     }
 

@@ -4,6 +4,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.torbedor.iReader.app.APP
+import com.torbedor.read.R
+import com.torbedor.read.kt.delayunlock.fragment.DelayUnlockActivity
 import com.torbedor.read.kt.delayunlock.fragment.DelayUnlockBookListFragment
 
 /**
@@ -22,6 +25,10 @@ class DelayUnlockFragmentAdapter(
     override fun getCount(): Int {
         return list.size
     }
+
+    /** The tab's word: what its rows' status says (DelayUnlockBookListAdapter). */
+    override fun getPageTitle(position: Int): CharSequence =
+        APP.getString(if (list[position].type == DelayUnlockActivity.TYPE_WAIT_READ) R.string.unlocked else R.string.to_unlock)
 
     /**
      * This only calls the base class, which detaches the fragment but keeps it in the fragment

@@ -110,6 +110,7 @@ class DelayUnlockActivity : FragmentActivityBase() {
             fragments[TYPE_WAIT_LOCK]?.updateBooks(bean.wait_lock_list)
             // With nothing left to read, the unread dot is cleared through the event bus.
             if (bean.wait_read_list.isNullOrEmpty()) EventBusHelper.postSafely(EventCleanDelayUnlockDot())
+            binding.storeLoadingError.retryButton.visibility = View.GONE
             binding.appBarLayout.visibility = View.VISIBLE
             binding.homeViewpager.visibility = View.VISIBLE
             // Null lists are stored as empty lists so both groups are always written.
