@@ -1119,7 +1119,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     }
 
     /**
-     * Back is offered in order to a pending progress message, the guide popup, the store manager
+     * Back is offered in order to a pending progress message, the guide popup, a page pushed over the host, the store manager
      * and then the shelf fragment before the exit logic runs. Every back press is consumed here,
      * so super never sees key code 4.
      */
@@ -1134,6 +1134,9 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             ReadPopupWindow readPopupWindow = this.guidePopup;
             if (readPopupWindow != null && readPopupWindow.isShowing()) {
                 this.guidePopup.dismiss();
+                return true;
+            }
+            if (getCoverFragmentManager().onBackPress()) {
                 return true;
             }
         }

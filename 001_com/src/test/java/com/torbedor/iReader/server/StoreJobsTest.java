@@ -483,6 +483,14 @@ public class StoreJobsTest {
         FromLauncher.tap(host.findViewById(R.id.bookshelf_head_history_icon));
         assertTrue("the cloud books did not open", FromLauncher.until(() ->
                 host.getCoverFragmentManager().getTopFragment() instanceof com.torbedor.iReader.cloud3.ui.CloudFragment, 5000));
+        // The back key closes the cloud books; the shelf beneath shows and takes taps again.
+        FromLauncher.back(host);
+        assertNull("the cloud books stay", host.getCoverFragmentManager().getTopFragment());
+        assertTrue("the host closed", !host.isFinishing() && FromLauncher.shown(head, host.getString(R.string.shelf_top_edit)) != null);
+        Thread.sleep(600);
+        FromLauncher.tap(host.findViewById(R.id.bookshelf_head_add_icon));
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no menu after the cloud books", again.isShowing() && FromLauncher.shown(again.getWindow().getDecorView(), host.getString(R.string.dialog_menu_wifi)) != null);
     }
 
     @Test

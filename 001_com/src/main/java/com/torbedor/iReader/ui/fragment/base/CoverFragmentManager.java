@@ -45,6 +45,8 @@ public class CoverFragmentManager {
     private boolean mStatusBarCover;
     private boolean mGuestEnable = true;
     private boolean mCoverViewShow;
+    /** The first layer was pushed over the activity's own content, not started as the activity's own first page. */
+    private boolean mFirstOverContent;
 
     public CoverFragmentManager(Activity activity) {
         mActivity = activity;
@@ -107,6 +109,7 @@ public class CoverFragmentManager {
         if (args != null) {
             fragment.setArguments(args);
         }
+        mFirstOverContent |= mFragments.isEmpty();
         showFragment(fragment, (ViewGroup) mActivity.findViewById(android.R.id.content), true);
     }
 
@@ -221,7 +224,7 @@ public class CoverFragmentManager {
                 resume(top);
             }
         }
-        if (mFragments.isEmpty() && !mActivity.isFinishing()) {
+        if (mFragments.isEmpty() && !mFirstOverContent && !mActivity.isFinishing()) {
             mActivity.finish();
         }
     }
@@ -384,7 +387,7 @@ public class CoverFragmentManager {
         return true;
     }
 
-    /** The top fragment may keep the back press; else it is finished if a layer lies below it. */
+    /** The top fragment may keep the back press; else it is finished if a layer or the activity's own content lies below it. */
     public boolean onBackPress() {
         BaseFragment top = getTopFragment();
         if (top == null) {
@@ -393,7 +396,7 @@ public class CoverFragmentManager {
         if (top.onBackPress()) {
             return true;
         }
-        if (mFragments.size() > 1) {
+        if (mFragments.size() > 1 || mFirstOverContent) {
             finishFragmentWithAnimation(top);
             return true;
         }
