@@ -382,9 +382,12 @@ public class Catalogue {
         return u;
     }
 
-    /** A chapter is readable when it is the first one, its book is free, or the user paid for the book. */
+    /** A chapter is readable when it is the first one, its book is free, the user paid for the book, or the user's
+     *  wait-to-read record for it has unlocked and not yet expired. */
     public boolean canRead(String user, Book b, Chapter c) {
-        return b.free || c.id == 1 || PAID.contains(user + ":" + b.id);
+        long now = System.currentTimeMillis();
+        return b.free || c.id == 1 || PAID.contains(user + ":" + b.id) || delays.getOrDefault(user, List.of()).stream()
+                .anyMatch(d -> d.bookId == b.id && d.chapterId == c.id && d.unlockTime <= now && now < d.expireTime);
     }
 
     /** The key the server keeps for a chapter's file (made once, Base64), handed to readers allowed to read it. */

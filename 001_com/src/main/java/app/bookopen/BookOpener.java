@@ -10,6 +10,7 @@ import com.torbedor.read.kt.model.OpenBookModel;
 import com.torbedor.read.kt.statistic.model.FromPageParam;
 
 import app.bookshelf.SchemeUtil;
+import app.reader.launch.BookLauncher;
 import app.search.stat.SearchStatHelper;
 import com.torbedor.iReader.online.ui.ActivityFee;
 
@@ -45,9 +46,13 @@ public class BookOpener {
         openBook(bookId, bookName, bookType, chapterId, source, null);
     }
 
-    /** The model's book; one that names its chapter (the wait-to-read list's rows) opens at that chapter, as openChapter does. */
+    /**
+     * The model's book; one that names its chapter (the wait-to-read list's rows) opens at that chapter, as openChapter does,
+     * the reader started for a result with the model's request code.
+     */
     public void openBookByModel(OpenBookModel model) {
         if (model.getChapId() > 0) {
+            BookLauncher.resultRequestCode = model.getRequestCode();
             app.bookshelf.BookOpener.loadChapterDetail(Integer.parseInt(model.getBookId()), model.getChapId());
             return;
         }

@@ -39,6 +39,9 @@ public class BookLauncher {
         void onError(String msg);
     }
 
+    /** The request code the next reader start carries, so its screen hears back when the reader closes (the wait-to-read list's rows); 0: none. */
+    public static int resultRequestCode;
+
     public static final void startTxtBrowser(Activity activity, String fileName) {
         Intent intent = new Intent(activity, Activity_RalvoLia_TXT.class);
         intent.putExtra("FilePath", fileName);
@@ -128,6 +131,9 @@ public class BookLauncher {
         if (APP.getCurrActivity() == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             APP.getAppContext().startActivity(intent);
+        } else if (resultRequestCode != 0) {
+            APP.getCurrActivity().startActivityForResult(intent, resultRequestCode);
+            resultRequestCode = 0;
         } else {
             APP.getCurrActivity().startActivity(intent);
         }
