@@ -48,10 +48,11 @@ public class BookOpener {
 
     /**
      * The model's book; one that names its chapter (the wait-to-read list's rows) opens at that chapter, as openChapter does,
-     * the reader started for a result with the model's request code.
+     * the reader started from the current screen for a result with the model's request code.
      */
     public void openBookByModel(OpenBookModel model) {
         if (model.getChapId() > 0) {
+            BookLauncher.resultActivity = new java.lang.ref.WeakReference<>(com.torbedor.iReader.app.APP.getCurrActivity());
             BookLauncher.resultRequestCode = model.getRequestCode();
             app.bookshelf.BookOpener.loadChapterDetail(Integer.parseInt(model.getBookId()), model.getChapId());
             return;

@@ -39,7 +39,8 @@ public class BookLauncher {
         void onError(String msg);
     }
 
-    /** The request code the next reader start carries, so its screen hears back when the reader closes (the wait-to-read list's rows); 0: none. */
+    /** A screen that hears back when the reader it asked for closes (the wait-to-read list's rows), and its request code; 0: none. */
+    public static java.lang.ref.WeakReference<Activity> resultActivity = new java.lang.ref.WeakReference<>(null);
     public static int resultRequestCode;
 
     public static final void startTxtBrowser(Activity activity, String fileName) {
@@ -131,7 +132,7 @@ public class BookLauncher {
         if (APP.getCurrActivity() == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             APP.getAppContext().startActivity(intent);
-        } else if (resultRequestCode != 0) {
+        } else if (resultRequestCode != 0 && resultActivity.get() == APP.getCurrActivity()) {
             APP.getCurrActivity().startActivityForResult(intent, resultRequestCode);
             resultRequestCode = 0;
         } else {
