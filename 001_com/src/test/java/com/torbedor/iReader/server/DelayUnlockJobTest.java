@@ -144,17 +144,7 @@ public class DelayUnlockJobTest {
         assertNotNull(DrmTokenTask.getDrmToken(paid.id, 2, null));
         // Meanwhile the waiting chapter's unlock time passes on the server.
         catalogue.delays.put(user, List.of(unlocked, new Catalogue.Delay(waiting.id, 3, System.currentTimeMillis() - 1000, now + 24 * hour)));
-        // Back until the reader ends (the reading guide put away, the update-notice question, if asked, cancelled).
-        for (int i = 0; i < 5 && !reader.isFinishing(); i++) {
-            androidx.appcompat.app.AlertDialog ask = reader.getAlertDialogController().dialog;
-            if (ask != null && ask.isShowing()) {
-                FromLauncher.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
-            } else {
-                FromLauncher.back(reader);
-            }
-            FromLauncher.idle(600);
-        }
-        assertTrue(reader.isFinishing());
+        StoreJobsTest.closeReader(reader);
         // The reader's result goes back to the list page that started it, which comes to the front and reloads its lists.
         shadowOf(page).receiveResult(read, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         FromLauncher.front(page);

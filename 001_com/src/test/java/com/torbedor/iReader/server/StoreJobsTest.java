@@ -117,17 +117,7 @@ public class StoreJobsTest {
         ActivityBookShelf home = home();
         FromLauncher.tap(detail(home, book).findViewById(R.id.book_detail_read_now));
         Activity_RalvoLia_TXT reader = FromLauncher.opened(Activity_RalvoLia_TXT.class);
-        // Back until the reader ends (the reading guide put away, the update-notice question, if asked, cancelled).
-        for (int i = 0; i < 5 && !reader.isFinishing(); i++) {
-            androidx.appcompat.app.AlertDialog ask = reader.getAlertDialogController().dialog;
-            if (ask != null && ask.isShowing()) {
-                FromLauncher.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
-            } else {
-                FromLauncher.back(reader);
-            }
-            FromLauncher.idle(600);
-        }
-        assertTrue(reader.isFinishing());
+        closeReader(reader);
         FromLauncher.backToShelf(home);
         com.torbedor.iReader.bookshelf.ui.BookShelfFragment shelf = (com.torbedor.iReader.bookshelf.ui.BookShelfFragment) home.mainTabFragment.getCurrentFragment();
         View[] cover = new View[1];
@@ -201,6 +191,20 @@ public class StoreJobsTest {
             FromLauncher.back(reader);
         }
         return reader;
+    }
+
+    /** Back until the reader ends (the reading guide put away, the update-notice question, if asked, cancelled). */
+    static void closeReader(Activity_RalvoLia_TXT reader) {
+        for (int i = 0; i < 5 && !reader.isFinishing(); i++) {
+            androidx.appcompat.app.AlertDialog ask = reader.getAlertDialogController().dialog;
+            if (ask != null && ask.isShowing()) {
+                FromLauncher.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+            } else {
+                FromLauncher.back(reader);
+            }
+            FromLauncher.idle(600);
+        }
+        assertTrue(reader.isFinishing());
     }
 
     /** Back on the reader: the update-notice question shown half a second later, else null. */
