@@ -68,10 +68,12 @@ public class ReaderDbHelper extends SQLiteOpenHelper {
 		if (!FILE.isExist(legacyDbPath)) {
 			return;
 		}
+		SQLiteDatabase legacyDb = null;
+		Cursor c = null;
 		try {
-			SQLiteDatabase legacyDb = SQLiteDatabase.openDatabase(legacyDbPath, null,
+			legacyDb = SQLiteDatabase.openDatabase(legacyDbPath, null,
 					SQLiteDatabase.OPEN_READONLY);
-			Cursor c = legacyDb.query("booklist", null, null, null, null, null,
+			c = legacyDb.query("booklist", null, null, null, null, null,
 					null);
 			BookItem book;
 			while (c.moveToNext()) {
@@ -133,6 +135,13 @@ public class ReaderDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			if (legacyDb != null) {
+				legacyDb.close();
+			}
 		}
 	}
 
