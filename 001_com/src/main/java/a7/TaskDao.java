@@ -220,13 +220,14 @@ public class TaskDao {
 
 
     /**
-     * The helper and writable database are fetched once and cached; later calls reuse them.
+     * The helper is fetched once and cached; the writable database is cached and fetched again
+     * only when it is missing or closed.
      */
     public synchronized void openDatabase() {
         if (dbHelper == null) {
             dbHelper = TaskDbHelper.getInstance();
         }
-        if (database == null) {
+        if (database == null || !database.isOpen()) {
             database = dbHelper.getWritableDatabase();
         }
         ensureOpen();

@@ -230,7 +230,7 @@ public class DownloadDatabase {
             if (helper == null) {
                 helper = new DatabaseHelper();
             }
-            if (db == null)
+            if (db == null || !db.isOpen())
                 db = helper.getWritableDatabase();
             ensureOpen();
         }
