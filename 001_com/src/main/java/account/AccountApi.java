@@ -283,9 +283,9 @@ public class AccountApi extends AccountLoginBase {
                     public void onHttpEvent(BaseHttpRequest event, int eventType, Object param) {
 
                         switch (eventType) {
-                            // Event 0 leaves the progress dialog shown, unlike the other requests
-                            // here.
+                            // Event 0 hides the progress dialog, like the other requests here.
                             case 0: {
+                                APP.hideProgressDialog();
                                 if (callback != null) callback.onError(-1, null);
                             }
                             break;
