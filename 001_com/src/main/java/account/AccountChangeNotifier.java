@@ -32,10 +32,10 @@ public class AccountChangeNotifier {
             public void run() {
                 synchronized (lock) {
                     for (WeakReference<IAccountChangeCallback> ref : callbacks) {
-                        // get() is called twice, so a referent collected in between would cause a
-                        // NullPointerException.
-                        if (ref != null && ref.get() != null) {
-                            ref.get().onAfterAccountChange(oldName, newName);
+                        // get() is read once into a local, so a collected referent is simply skipped.
+                        IAccountChangeCallback cb = ref != null ? ref.get() : null;
+                        if (cb != null) {
+                            cb.onAfterAccountChange(oldName, newName);
                         }
                     }
                 }
@@ -52,10 +52,11 @@ public class AccountChangeNotifier {
             public void run() {
                 synchronized (lock) {
                     for (WeakReference<IAccountChangeCallback> ref : callbacks) {
-                        if (ref != null && ref.get() != null) {
+                        IAccountChangeCallback cb = ref != null ? ref.get() : null;
+                        if (cb != null) {
                             // The listener's return value is ignored here, so this notification
                             // cannot veto a change.
-                            ref.get().onBeforeAccountChange(oldName, newName);
+                            cb.onBeforeAccountChange(oldName, newName);
                         }
                     }
                 }
