@@ -32,8 +32,8 @@ public class AutoLogin extends AccountLoginBase {
     public static final int MAX_RETRY_COUNT = 3;
     public static final int MIN_INTERVAL_MS = 120000;
     /**
-     * retryCount is static and is never reset here. After three retries in the process's lifetime,
-     * every later failure reports failure immediately.
+     * retryCount is static and is reset when a login flow succeeds or gives up, so each new flow
+     * gets its own retries.
      */
     public static int retryCount = 0;
     public static long lastLoginTime = 0;
@@ -75,6 +75,7 @@ public class AutoLogin extends AccountLoginBase {
                     if (!success) {
                         retryLogin();
                     } else {
+                        retryCount = 0;
                         EventPoster.postSafely(new EventAccountReady());
                         if (loginListener != null) loginListener.onResult(success, errorCode);
                         SPHelperTemp.getInstance().setBoolean("key_is_new_user", true);
@@ -122,6 +123,7 @@ public class AutoLogin extends AccountLoginBase {
             retryCount++;
             startAutoLogin();
         } else {
+            retryCount = 0;
             EventPoster.postSafely(new EventAccountRegisterFailed());
             if (loginListener != null) loginListener.onResult(false, -1);
         }
