@@ -23,12 +23,14 @@ import net.jalvovia.HttpEventListener;
  * 体验阅读同步管理
  */
 public final class ExperienceSyncManager extends BackupPathBase {
-    public static ExperienceSyncManager instance;
+    public static volatile ExperienceSyncManager instance;
 
     public static ExperienceSyncManager getInstance() {
         if (instance == null) {
             synchronized (ExperienceSyncManager.class) {
-                instance = new ExperienceSyncManager();
+                if (instance == null) {
+                    instance = new ExperienceSyncManager();
+                }
             }
         }
         return instance;
@@ -260,10 +262,19 @@ public final class ExperienceSyncManager extends BackupPathBase {
                     json = ZipExtractor.compress(json);
                     postJson = Util.desEncrypt(json, "DES_KEY_PLACEHOLDER");
 
-                    channel = new HttpChannel();
-                    channel.setListener(listener);
-                    channel.postBytesIdentity(URL.appendURLParam(URL.URL_EXP_UPLOAD), postJson);
+                    synchronized (ExperienceSyncManager.this) {
+                        if (stopped) {
+                            return;
+                        }
+                        channel = new HttpChannel();
+                        channel.setListener(listener);
+                        channel.postBytesIdentity(URL.appendURLParam(URL.URL_EXP_UPLOAD), postJson);
+                    }
                 } catch (Exception e1) {
+                    LOG.I("LOG", "ERROR..upload");
+                    if (null != callback) {
+                        callback.onError(2);
+                    }
                 }
             }
         }, "Upload Exp");
