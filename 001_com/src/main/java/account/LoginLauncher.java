@@ -202,6 +202,10 @@ public class LoginLauncher {
                                 }
                             });
                         } catch (Exception e) {
+                            LOG.E("log", e.getMessage());
+                            if (onFailure != null) {
+                                IreaderApplication.getInstance().runOnMainThread(onFailure);
+                            }
                         }
                     }
                 } else {
