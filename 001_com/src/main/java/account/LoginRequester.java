@@ -175,9 +175,11 @@ public class LoginRequester extends AccountLoginBase {
     }
 
     public void startLogin(LoginType2 type, String account, String pwd) {
-        // Empty account or password returns silently, without calling onLoginResult after
-        // onLoginStart.
+        // Empty account or password reports a failed result and sends no request.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+            if (callback != null) {
+                callback.onResult(false, -1, "", false, false);
+            }
             return;
         }
 
@@ -237,6 +239,7 @@ public class LoginRequester extends AccountLoginBase {
         }
 
         Map<String, String> params = buildParams(type, account, pwd);
+        lastParams = params;
         httpTask = new UrlRewritingHttpClient(httpListener);
         httpTask.post(url, params);
     }
