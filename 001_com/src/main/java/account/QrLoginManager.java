@@ -109,6 +109,8 @@ public class QrLoginManager {
                 if (callback != null) {
                     callback.onStatus(1);
                 }
+            } else {
+                notifyStatus(3);
             }
         } catch (JSONException e) {
             notifyStatus(3);
