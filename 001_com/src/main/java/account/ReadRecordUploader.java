@@ -58,13 +58,16 @@ public final class ReadRecordUploader {
             }
 
             RandomAccessFile rdfile = new RandomAccessFile(ReadStatsConstants.sStatFilePath, "rw");
-            long length = file.length();
-            // Seek to the current end so earlier records are kept and this one is appended.
-            rdfile.seek(length);// 从文件尾部开始写
+            try {
+                long length = file.length();
+                // Seek to the current end so earlier records are kept and this one is appended.
+                rdfile.seek(length);// 从文件尾部开始写
 
-            byte[] bytes = entry.getBytes("UTF-8");
-            rdfile.write(bytes);
-            rdfile.close();
+                byte[] bytes = entry.getBytes("UTF-8");
+                rdfile.write(bytes);
+            } finally {
+                rdfile.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -80,32 +83,35 @@ public final class ReadRecordUploader {
                 BufferedReader reader = new BufferedReader(new FileReader(statFile));
                 LinkedHashMap<String, ReadRecord> recordMap = new LinkedHashMap<String, ReadRecord>();
                 String entry = "";
-                while (true) {
-                    entry = reader.readLine();
-                    // The first empty line ends reading, so records after a blank line are
-                    // ignored.
-                    if (TextUtils.isEmpty(entry)) {
-                        break;
-                    }
-                    ReadRecord item = new ReadRecord();
-                    if (!item.parseFromJson(new JSONObject(entry))) {
-                        continue;
-                    }
-
-                    // Records are merged per book name; insertion order from LinkedHashMap keeps
-                    // first-seen book order in the upload.
-                    if (recordMap.containsKey(item.bookName)) {
-                        ReadRecord temp = recordMap.get(item.bookName);
-                        // An end flag of "1" on any later record sticks to the merged entry.
-                        if (item.endFlag.equals("1")) {
-                            temp.endFlag = item.endFlag;
+                try {
+                    while (true) {
+                        entry = reader.readLine();
+                        // The first empty line ends reading, so records after a blank line are
+                        // ignored.
+                        if (TextUtils.isEmpty(entry)) {
+                            break;
                         }
-                        temp.addActions(item.actions);
-                    } else {
-                        recordMap.put(item.bookName, item);
+                        ReadRecord item = new ReadRecord();
+                        if (!item.parseFromJson(new JSONObject(entry))) {
+                            continue;
+                        }
+
+                        // Records are merged per book name; insertion order from LinkedHashMap keeps
+                        // first-seen book order in the upload.
+                        if (recordMap.containsKey(item.bookName)) {
+                            ReadRecord temp = recordMap.get(item.bookName);
+                            // An end flag of "1" on any later record sticks to the merged entry.
+                            if (item.endFlag.equals("1")) {
+                                temp.endFlag = item.endFlag;
+                            }
+                            temp.addActions(item.actions);
+                        } else {
+                            recordMap.put(item.bookName, item);
+                        }
                     }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
 
                 orderId = SPHelperTemp.getInstance().getString("Exp_Syn_Date_OrderId", "");
                 if (recordMap.size() == 0 || TextUtils.isEmpty(userName)) {

@@ -3,6 +3,7 @@ package com.torbedor.iReader.account;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.tools.FILE;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,11 +64,14 @@ public final class ExperienceReadStore {
                     file.createNewFile();
                 }
                 RandomAccessFile rfile = new RandomAccessFile(ReadStatConstants.syncFilePath, "rw");
-                // Seeks to the end so earlier records are kept. The file is not closed if the
+                // Seeks to the end so earlier records are kept. The file is closed even if the
                 // write throws.
-                rfile.seek(file.length());
-                rfile.write(jsStr.getBytes("UTF-8"));
-                rfile.close();
+                try {
+                    rfile.seek(file.length());
+                    rfile.write(jsStr.getBytes("UTF-8"));
+                } finally {
+                    rfile.close();
+                }
             } catch (Exception e) {
 
             }
@@ -78,12 +82,13 @@ public final class ExperienceReadStore {
      * @description 上传的Json数据包
      */
     public String buildUploadPayload() {
+        BufferedReader reader = null;
         try {
             File uploadFile = new File(ReadStatConstants.syncFilePath);
             if (!uploadFile.exists()) {
                 return "";// 文件不存在直接返回
             }
-            BufferedReader reader = new BufferedReader(new FileReader(uploadFile));
+            reader = new BufferedReader(new FileReader(uploadFile));
             String line = "";
             LinkedHashMap<String, ExperienceReqReadBook> group = new LinkedHashMap<String, ExperienceReqReadBook>();
             while (true) {
@@ -129,6 +134,8 @@ public final class ExperienceReadStore {
             return json_upload.toString();
         } catch (Throwable e) {
             return "";// 发生未知异常直接返回
+        } finally {
+            FILE.close(reader);
         }
     }
 }
