@@ -87,6 +87,7 @@ public class SolutionLanguage
         if (ret < 0)
         {
             FILE.delete(fileName);
+            return false;
         }
 
         return true;
