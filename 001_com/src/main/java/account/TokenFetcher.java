@@ -37,6 +37,7 @@ public class TokenFetcher {
 				switch (eventType) {
 				// 请求出错
 				case 0:
+					errorCode = -1;
 					if (data != null && data instanceof String) {
 						String error = (String) data;
 						if ("recv timeout".equals(error)) {
