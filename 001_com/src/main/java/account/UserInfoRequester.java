@@ -142,7 +142,7 @@ public class UserInfoRequester {
             bundle.putString(UserInfoResponseKeys.nickKey, nick);
             bundle.putString(UserInfoResponseKeys.avatarKey, avatar);
             bundle.putString(UserInfoResponseKeys.phoneKey, phone);
-            bundle.putInt(UserInfoResponseKeys.nickKey, sex);
+            bundle.putInt(UserInfoResponseKeys.sexKey, sex);
         } catch (Exception e) {
             e.printStackTrace();
         }
