@@ -208,7 +208,7 @@ public class GoogleAdManager extends BaseAdManager {
             APP.runDelayed(1000L, () -> {
                 CommonAdManager.pendingRequest.set(false);
                 APP.hideProgressDialog();
-                EventPoster.postSafely(new EventInsertAd("load_failed_again", "测试加载广告失败"));
+                EventPoster.postSafely(new EventVideoAd(placement, "load_failed_again", "测试加载广告失败"));
             });
             return;
         }
@@ -230,9 +230,9 @@ public class GoogleAdManager extends BaseAdManager {
             rewardedLoadCallback = new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NotNull RewardedAd loadedAd) {
-                    // The key is read again at load time from the current placement and can differ
-                    // from the key the load used.
-                    String adUnit = getRewardAdKey();
+                    // The key captured at request time is reported, matching the ad unit the load
+                    // used.
+                    String adUnit = key;
                     EventTracker.trackEvent(new AdLoadAdEventModel(adUnit, System.currentTimeMillis() - startTime, false, "" + startMem));
                     EventTracker.trackEvent(new TrackGoogleAdEventModel("preLoadVideoAd", adUnit, "onAdLoaded", "success"));
                     rewardedAd = loadedAd;
@@ -501,8 +501,9 @@ public class GoogleAdManager extends BaseAdManager {
         appOpenLoading.set(true);
         Long startTime = System.currentTimeMillis();
         Long startMem = ActivityChecker.snapshot();
-        // The load callback is made once and reused, so its startTime and startMem stay those of
-        // the first load and later timings grow from that point.
+        // A new load callback is made for each load, so its startTime and startMem belong to
+        // this load.
+        appOpenLoadCallback = null;
         if (appOpenLoadCallback == null) {
             appOpenLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
