@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AlarmLooper {
     public static final String ACTION = "com.torbedor.iReader.AlarmLooper";
-    public static AlarmLooper instance;
+    public static volatile AlarmLooper instance;
     public AlarmManager alarmManager;
     public PendingIntent pendingIntent;
     public long intervalMillis = 15 * 60 * 1000;//默认间隔15分钟
@@ -52,8 +52,9 @@ public class AlarmLooper {
         if (instance == null) {
             synchronized (AlarmLooper.class) {
                 if (instance == null) {
-                    instance = new AlarmLooper();
-                    instance.init();
+                    AlarmLooper looper = new AlarmLooper();
+                    looper.init();
+                    instance = looper;
                 }
             }
         }
@@ -96,14 +97,18 @@ public class AlarmLooper {
     }
 
     /**
-     * Iterates without taking lock, so adding or removing a listener during a notification can
-     * throw ConcurrentModificationException.
+     * Iterates over a copy taken under lock, so adding or removing a listener during a
+     * notification is safe.
      */
     public void notifyListeners() {
-        if (listeners.size() == 0) {
-            return;
+        List<OnAlarmLoopListener> snapshot;
+        synchronized (lock) {
+            if (listeners.size() == 0) {
+                return;
+            }
+            snapshot = new ArrayList<>(listeners);
         }
-        for (OnAlarmLoopListener listener : listeners) {
+        for (OnAlarmLoopListener listener : snapshot) {
             if (listener != null) {
                 listener.onAlarm();
             }
