@@ -145,14 +145,17 @@ class AlarmTask implements Runnable {
     }
 
     /**
-     * Without a bound lock the task does nothing. An exception in execute leaves the lock held,
-     * which blocks later submissions for this id.
+     * Without a bound lock the task does nothing. The lock is released even if execute throws,
+     * so later submissions for this id are not blocked.
      */
     public void run() {
         if (lock != null) {
             lock.lock();
-            execute();
-            lock.unlock();
+            try {
+                execute();
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
