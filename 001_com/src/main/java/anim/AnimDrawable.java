@@ -36,6 +36,7 @@ public class AnimDrawable extends Drawable implements Animatable {
     public volatile boolean running = true;
     public volatile boolean recycled;
     public ScheduledFuture<?> renderTaskSchedule;
+    private boolean ownsExecutor;
 
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     public final Rect srcRect;
@@ -68,11 +69,16 @@ public class AnimDrawable extends Drawable implements Animatable {
     public AnimDrawable(AnimImage image, long length, AnimDrawable old, ScheduledThreadPoolExecutor executor) {
         this.animImage = image;
         this.executor = executor != null ? executor : new ScheduledThreadPoolExecutor(1);
+        ownsExecutor = executor == null;
         int width = image.getWidth();
         int height = image.getHeight();
         Bitmap reuse = null;
         if (old != null) {
             synchronized (old) {
+                if (old.executor == this.executor) {
+                    ownsExecutor |= old.ownsExecutor;
+                    old.ownsExecutor = false;
+                }
                 Bitmap oldBitmap = old.bitmap;
                 if (!old.recycled && oldBitmap != null && !oldBitmap.isRecycled()
                         && oldBitmap.getWidth() == width && oldBitmap.getHeight() == height) {
@@ -156,6 +162,9 @@ public class AnimDrawable extends Drawable implements Animatable {
     public synchronized void release() {
         stop();
         recycled = true;
+        if (ownsExecutor) {
+            executor.shutdown();
+        }
         animImage.recycle();
         Bitmap old = bitmap;
         bitmap = null;
