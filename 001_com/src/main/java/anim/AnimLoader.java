@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -196,7 +197,8 @@ public class AnimLoader {
             throws IOException {
             // The content stream is opened at load time and passed to fromInputStream, which
             // requires mark support.
-            return new InputStreamSource(resolver.openInputStream(uri)).load(drawable, executor);
+            return new InputStreamSource(new BufferedInputStream(resolver.openInputStream(uri)))
+                .load(drawable, executor);
         }
     }
 
