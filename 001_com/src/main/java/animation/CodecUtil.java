@@ -71,6 +71,7 @@ public class CodecUtil {
     /** Forgets the animator and its view, so the next start builds them anew. */
     public void s() {
         if (animator != null) {
+            animator.cancel();
             animator.removeAllUpdateListeners();
             animator.removeAllListeners();
             animator = null;
