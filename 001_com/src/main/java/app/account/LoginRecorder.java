@@ -56,8 +56,7 @@ public class LoginRecorder {
     public static String getLoginType() {
         String type = loadLoginType();
         if (!StringUtil.isEmpty(type)) {
-            // The value is lowercased before the switch, so the "Phone" case never matches and
-            // phone logins fall to default; a stored "phone" comes back lowercase.
+            // The value is lowercased before the switch, so the cases below are all lowercase.
             type = type.toLowerCase();
         }
         switch (type) {
@@ -77,7 +76,7 @@ public class LoginRecorder {
                 return PLATFORM_ZALO;
             case "instagram":
                 return PLATFORM_INSTAGRAM;
-            case "Phone":
+            case "phone":
                 return PLATFORM_PHONE;
             default:
                 return type;
@@ -85,9 +84,8 @@ public class LoginRecorder {
     }
 
     public static String loadLoginType() {
-        // The default is a single space, not empty, so the file fallback below only runs when an
-        // empty string was stored.
-        String type = SPHelper.getInstance().getString("login_save", " ");
+        // The default is empty, so the file fallback below runs when the key is missing or empty.
+        String type = SPHelper.getInstance().getString("login_save", "");
         if (TextUtils.isEmpty(type)) {
             try {
                 type = StringUtil.readString(new FileInputStream(getLoginFile()));
@@ -150,7 +148,7 @@ public class LoginRecorder {
     }
 
     public void showPopup(Activity activity, boolean isOtherLogin) {
-        // Reads with an empty default, unlike loadLoginType, so a missing key skips the popup.
+        // Reads without the file fallback of loadLoginType, so a missing key skips the popup.
         String loginType = SPHelper.getInstance().getString("login_save", "");
 
         // An older popup is dismissed before the empty check, so calling this always hides the
