@@ -89,8 +89,8 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * Builds all child views into rootLayout; show calls this each time, so repeated show calls
-     * add the views again.
+     * Builds all child views into rootLayout; show clears rootLayout and calls this each time, so
+     * repeated show calls rebuild the views.
      */
     @SuppressLint("RtlHardcoded")
     public void buildViews(Context context) {
@@ -215,8 +215,8 @@ public class MessageDialog extends Dialog {
         super.setTitle(title);
 
         if (!TextUtils.isEmpty(title)) {
-            // The cast fails for a non-String CharSequence such as a Spanned.
-            this.title = (String) title;
+            // A non-String CharSequence such as a Spanned is stored as plain text.
+            this.title = title.toString();
             hasTitle = true;
             if (titleLayout != null) {
                 titleLayout.setVisibility(View.VISIBLE);
@@ -229,6 +229,7 @@ public class MessageDialog extends Dialog {
 
     @Override
     public void show() {
+        rootLayout.removeAllViews();
         buildViews(context);
         if (!isShowing()) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
