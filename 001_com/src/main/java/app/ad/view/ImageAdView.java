@@ -84,6 +84,7 @@ public class ImageAdView extends BaseAdView2 {
                 container.addView(imageView, new TableLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
                 container.setOnClickListener(clickListener);
             } catch (Exception e) {
+                return false;
             }
             return true;
         }
@@ -110,7 +111,7 @@ public class ImageAdView extends BaseAdView2 {
 
         // Reporting and saving the record happen as soon as the ad is shown, not when it is
         // dismissed.
-        reportClose();
+        reportImpression();
         saveRecord(AdScheduleManager.getInstance().getResourceManager(), posId);
 
     }
@@ -149,7 +150,7 @@ public class ImageAdView extends BaseAdView2 {
     }
 
     public static void finishAd(ImageAdView view) {
-        view.reportImpression();
+        view.reportClose();
     }
 
 
