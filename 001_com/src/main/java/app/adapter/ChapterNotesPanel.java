@@ -232,6 +232,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
                                     }
                                 } catch (Exception ex) {
                                     onFetchFailed(loadMore);
+                                    return;
                                 }
                             }
                             onFetchFailed(loadMore);
@@ -555,6 +556,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
 
     public final void switchToWonderful() {
         localMode = false;
+        cacheUsed = false;
         // Going back to wonderful notes always refetches from page 1, not from where paging
         // stopped.
         page = 1;
