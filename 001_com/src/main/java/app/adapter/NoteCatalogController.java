@@ -328,7 +328,7 @@ public final class NoteCatalogController {
                 listDialog.updateView(position);
                 switch ((int) id) {
                     case 1: {
-                        deleteItem(item, position);
+                        deleteItem(item, pos);
                         HashMap<String,String> hash = new HashMap<>();
                         hash.put("set", "2");
                         BEvent.event("uc0102",hash);
@@ -521,7 +521,7 @@ public final class NoteCatalogController {
     /**
      * HTML export: each note with a start position is rendered into noteTemplate, and the rows are
      * wrapped in the raw page template. Null is returned when the activity is gone or
-     * reading/rendering fails. Every list entry must be a BookHighLight, or the cast throws
+     * reading/rendering fails. Every list entry must be a LocalIdeaBean, or the cast throws
      * outside the try.
      */
     public String buildNoteHtml() {
@@ -536,7 +536,7 @@ public final class NoteCatalogController {
             // The map is reused per row and cleared, so a field from one note cannot leak into the
             // next.
             map.clear();
-            BookHighLight light = ((BookHighLight) list.get(i));
+            LocalIdeaBean light = ((LocalIdeaBean) list.get(i));
             if (!StringUtil.isEmpty(light.positionS)) {
                 map.put("chaptername", bookSource.getChapterName(light.positionS));
                 CharSequence time = DateFormat.format("yyyy-MM-dd", light.style);
