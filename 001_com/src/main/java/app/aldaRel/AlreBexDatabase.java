@@ -149,6 +149,7 @@ public class AlreBexDatabase {
                 books.add(book);
             }
         }
+        Util.close(cursor);
         return books;
     }
 
@@ -196,6 +197,7 @@ public class AlreBexDatabase {
                 books.add(book);
             }
         }
+        Util.close(c);
         return books;
     }
 
