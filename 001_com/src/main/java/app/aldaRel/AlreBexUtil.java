@@ -366,11 +366,11 @@ public final class AlreBexUtil {
     public static SyncKeyInfo parseUniqueKey(String uniqueKey) {
         try {
             SyncKeyInfo info = new SyncKeyInfo();
-            // Example: "12_a#$$b" gives bookId "12" with the suffix "_a#$$b". The leading
-            // underscore stays in the suffix and ends up in uniqueCheck.
+            // Example: "12_a#$$b" gives bookId "12" with the suffix "a#$$b". The separator
+            // underscore is skipped and does not end up in uniqueCheck.
             String[] split = uniqueKey.split("_");
             info.bookId = split[0];
-            String suffix = uniqueKey.substring(info.bookId.length());
+            String suffix = uniqueKey.substring(Math.min(info.bookId.length() + 1, uniqueKey.length()));
             // Two parts give type 1 (uniqueCheck only); four parts give type 2 (uniqueCheck plus
             // remark). Any other count leaves type and the strings unset but still returns info.
             String[] ucRemark = suffix.split("#\\$\\$");
