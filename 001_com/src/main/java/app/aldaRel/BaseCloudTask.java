@@ -71,7 +71,7 @@ public class BaseCloudTask extends CloudTask {
             LOG.I("Cloud", "Restore:" + payload);
             postRequest(vo.getJSONObject().toString());
         } catch (Exception e) {
-
+            onFailure(0);
         }
     }
 
@@ -95,6 +95,7 @@ public class BaseCloudTask extends CloudTask {
             });
             channel.postBytesIdentity(token, content);
         } catch (Exception ignored) {
+            onFailure(0);
         }
     }
 
@@ -134,6 +135,7 @@ public class BaseCloudTask extends CloudTask {
             }
         } catch (Exception e) {
             LOG.e(e);
+            onFailure(0);
         }
     }
 
