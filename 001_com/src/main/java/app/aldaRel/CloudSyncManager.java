@@ -16,7 +16,7 @@ import sync.IdeaCallback;
 import sync.LoadCallback;
 
 public class CloudSyncManager {
-    public static CloudSyncManager instance;
+    public static volatile CloudSyncManager instance;
     /**
      * Maps a book id to the ids queued for deletion. Insertion order is kept.
      */
@@ -25,7 +25,9 @@ public class CloudSyncManager {
     public static CloudSyncManager getInstance() {
         if (instance == null) {
             synchronized (CloudSyncManager.class) {
-                instance = new CloudSyncManager();
+                if (instance == null) {
+                    instance = new CloudSyncManager();
+                }
             }
         }
         return instance;
