@@ -68,6 +68,7 @@ public class NoteBookListLoader extends BaseCloudTask {
             }
         } catch (Exception e) {
             LOG.e(e);
+            onFailure(0);
         }
     }
 
