@@ -78,7 +78,7 @@ public class NoteDeleteTask extends CloudTask {
     public final void handleDeleteResponse(byte[] data) {
         try {
             // The delete reply is read as plain UTF-8 with no decode step; parse errors are
-            // swallowed and no callback fires.
+            // reported to the listener through onError.
             String res = new String(data, "UTF-8");
             JSONObject result = new JSONObject(res);
             String status = result.optString("status", "");
@@ -93,7 +93,9 @@ public class NoteDeleteTask extends CloudTask {
                 }
             }
         } catch (Exception e) {
-
+            if (listener != null) {
+                listener.onError(0);
+            }
         }
     }
 
