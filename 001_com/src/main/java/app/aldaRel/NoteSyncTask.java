@@ -76,8 +76,11 @@ public class NoteSyncTask extends CloudTask {
                 JSONObject cloudBackBack = new JSONObject(txt);
                 final String status = cloudBackBack.optString("status", "");
                 final String msg = cloudBackBack.optString("msg", "");
-                status.equals("0");
-            } catch (Exception ignored) {
+                if (!status.equals("0")) {
+                    LOG.I("Cloud", "BackUp failed:" + status + " " + msg);
+                }
+            } catch (Exception e) {
+                LOG.e(e);
             }
         }
     }
@@ -275,6 +278,7 @@ public class NoteSyncTask extends CloudTask {
             long bId = ids.get(i);
             AldaRelCollector cb = new AldaRelCollector(userId);
             String bookId = idToBookId.get(bId);
+            bookIdsToDelete.append(bookId);
             if (i < size - 1) {
                 bookIdsToDelete.append(",");
             }
