@@ -117,6 +117,7 @@ public class AlreBexAdapter extends AbsDBAdapter
         }
         catch (Throwable e)
         {
+            LOG.E("log", e.getMessage());
             // 打开失败时 mDB 保持原值
         }
     }
@@ -198,8 +199,8 @@ public class AlreBexAdapter extends AbsDBAdapter
         if (book == null)
             return;
 
-        String sql = "delete from " + getTableName() + " where " + COLUMN_BOOK_ID + "="
-                + bookId + ";" + "insert or replace into " + getTableName() + " (" + COLUMN_BOOK_ID
+        execSQL("delete from " + getTableName() + " where " + COLUMN_BOOK_ID + "=" + bookId);
+        String sql = "insert or replace into " + getTableName() + " (" + COLUMN_BOOK_ID
                 + ","
                 + COLUMN_NAME
                 + ","
@@ -390,7 +391,10 @@ public class AlreBexAdapter extends AbsDBAdapter
                 + ") "
                 + "values (?,?,?,?,?,?,?,?,?,?,?,?)";
         beginTransaction();
-        SQLiteStatement statement = compileStatement(sql);
+        SQLiteStatement statement = null;
+        try
+        {
+        statement = compileStatement(sql);
         final int size = books.size();
         AlreBex book;
         StringBuilder str = null;
@@ -431,7 +435,13 @@ public class AlreBexAdapter extends AbsDBAdapter
             delete(TABLE_PREFIX + Account.getInstance().getUserName(), COLUMN_BOOK_ID + " in (" + str.toString() + ")", null);
         }
         setTransactionSuccessful();
-        endTransaction();
+        }
+        finally
+        {
+            if (statement != null)
+                statement.close();
+            endTransaction();
+        }
     }
 
     /**
