@@ -87,9 +87,9 @@ public abstract class TimedAnimator {
             ended = true;
         }
 
-        // Long.MIN_VALUE matches neither sentinel, so a later update keeps computing time from it
-        // instead of stopping early.
-        startTime = Long.MIN_VALUE;
+        // The notStarted sentinel makes a later update return false until the animation is
+        // started again.
+        startTime = notStarted;
         finishPending = false;
         inProgress = false;
         running = false;
