@@ -238,37 +238,42 @@ public class AutoDownloadManager {
             int count = list.length();
             JSONObject bundle = null;
             for (int i = 0; i < count; i++) {
-                bundle = list.getJSONObject(i);
-                String startTime = bundle.optString("startTime", "");
-                String endTime = bundle.optString("endTime", "");
-                int switchKey = bundle.optInt("autoDswitch", 1);
+                try {
+                    bundle = list.getJSONObject(i);
+                    String startTime = bundle.optString("startTime", "");
+                    String endTime = bundle.optString("endTime", "");
+                    int switchKey = bundle.optInt("autoDswitch", 1);
 
-                if (switchKey == 1) {
-                    if (startTime.equalsIgnoreCase("")
-                            || startTime.equalsIgnoreCase("")) {
-                    } else {
-                        long currentTime = System.currentTimeMillis();
-                        long startTimeLong = DATE.getDateLong(startTime);
-                        long endTimeLong = DATE.getDateLong(endTime);
+                    if (switchKey == 1) {
+                        if (startTime.equalsIgnoreCase("")
+                                || endTime.equalsIgnoreCase("")) {
+                        } else {
+                            long currentTime = System.currentTimeMillis();
+                            long startTimeLong = DATE.getDateLong(startTime);
+                            long endTimeLong = DATE.getDateLong(endTime);
 
-                        if (currentTime < startTimeLong
-                                || currentTime > endTimeLong) {
-                            continue;
+                            if (currentTime < startTimeLong
+                                    || currentTime > endTimeLong) {
+                                continue;
+                            }
                         }
                     }
-                }
-                JSONObject jsonObject = bundle.optJSONObject("AppData");
-                String url = bundle.optString("Url", "");
-                FileDownloadInfor property = DownloadInfoParser.fromAppJson(jsonObject, url);
-                property.mAutoDownload = switchKey == 1 ? true : false;
+                    JSONObject jsonObject = bundle.optJSONObject("AppData");
+                    String url = bundle.optString("Url", "");
+                    FileDownloadInfor property = DownloadInfoParser.fromAppJson(jsonObject, url);
+                    property.mAutoDownload = switchKey == 1 ? true : false;
 
-                // 如果配置内容与已有内容冲突（已有内容来自于接入接口，更新版本或者其他），这里以接口数据为准
-                if ((!property.mAutoDownload && FileDownloadManager.getInstance().getProperty(property.getFilePath()) != null) || property.mAutoDownload) {
-                    FileDownloadManager.getInstance().add(property);
+                    // 如果配置内容与已有内容冲突（已有内容来自于接入接口，更新版本或者其他），这里以接口数据为准
+                    if ((!property.mAutoDownload && FileDownloadManager.getInstance().getProperty(property.getFilePath()) != null) || property.mAutoDownload) {
+                        FileDownloadManager.getInstance().add(property);
+                    }
+                } catch (Exception e) {
+                    LOG.e(e);
                 }
             }
             startAutoDownload();
         } catch (Exception e) {
+            LOG.e(e);
         }
     }
 
@@ -505,6 +510,12 @@ public class AutoDownloadManager {
                 JSONObject bundle = list.getJSONObject(i);
                 String type = bundle.optString("type", "");
                 String version = bundle.optString("version", "");
+                try {
+                    Double.parseDouble(version);
+                } catch (NumberFormatException e) {
+                    LOG.e(e);
+                    continue;
+                }
                 String downloadType = bundle.optString("downloadType", "");
                 String downloadUrl = bundle.optString("downloadUrl", "");
                 String pluguinIDs = bundle.optString("package_name");
@@ -637,7 +648,8 @@ public class AutoDownloadManager {
         FileDownloadInfor property = null;
         AppInstallInfo fileInfor = null;
 
-        double size = -1;
+        double size = 0;
+        boolean hasTask = false;
         boolean isFreeSpace = false;
 
         for (int i = 0; i < count; i++) {
@@ -645,6 +657,7 @@ public class AutoDownloadManager {
             fileInfor = property.mFileInforExt;
             // 如果获取到的内容包含了mFileInfor且包含了diffUrl认为是要下载增量包（理由：双保险）；若无则按照网络类型
             if (fileInfor != null && !TextUtils.isEmpty(fileInfor.getString("isDiffUpdate")) && property.getFilePath().endsWith(".diff") || netType == 3) {
+                hasTask = true;
                 size += getSizeMB(property);
             } else {
                 if (property.mDownload_INFO.downloadStatus == 1) {
@@ -655,7 +668,7 @@ public class AutoDownloadManager {
 
         isFreeSpace = StorageUtils.hasFreeSpaceAtLeast(size);
 
-        if (size == -1 || !isFreeSpace) {
+        if (!hasTask || !isFreeSpace) {
             return;
         }
         Context app = APP.getAppContext();
