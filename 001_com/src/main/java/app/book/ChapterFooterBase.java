@@ -73,6 +73,7 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
      * reward footer is recorded.
      */
     public int lastPatchChapter = Integer.MIN_VALUE;
+    private final Object managerLock = new Object();
 
     public ChapterFooterBase(String path) {
         super(path);
@@ -125,8 +126,10 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                     }
 
                     if (ChapterFooterBase.this.bookProperty != null && ChapterFooterBase.this.bookProperty.getBookId() != 0 && !ReadModeChecker.isActive()) {
-                        if (ChapterFooterBase.getPageCache(ChapterFooterBase.this) == null) {
-                            ChapterFooterBase.setPageCache(ChapterFooterBase.this, new ChapLikeManager(String.valueOf(ChapterFooterBase.this.bookItem.mBookID)));
+                        synchronized (ChapterFooterBase.this.managerLock) {
+                            if (ChapterFooterBase.getPageCache(ChapterFooterBase.this) == null) {
+                                ChapterFooterBase.setPageCache(ChapterFooterBase.this, new ChapLikeManager(String.valueOf(ChapterFooterBase.this.bookItem.mBookID)));
+                            }
                         }
                         // The page cache and the ad schedule are keyed by chapterIndex + 1, while
                         // the coin manager below takes chapterIndex itself. startAdLoader,
@@ -145,8 +148,10 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
                         // In fine-book mode, neither coin items nor chapter ads are produced. Only
                         // the page-cache item from above can appear.
                         if (!isFineBookCheck(ChapterFooterBase.this)) {
-                            if (getCoinCache(ChapterFooterBase.this) == null) {
-                                setCoinCache(ChapterFooterBase.this, new ChapterGiftManager(String.valueOf(ChapterFooterBase.this.bookItem.mBookID)));
+                            synchronized (ChapterFooterBase.this.managerLock) {
+                                if (getCoinCache(ChapterFooterBase.this) == null) {
+                                    setCoinCache(ChapterFooterBase.this, new ChapterGiftManager(String.valueOf(ChapterFooterBase.this.bookItem.mBookID)));
+                                }
                             }
                             // The coin manager receives the ad schedule first, so its patch item
                             // can take that schedule into account. The ad item is then built only
@@ -463,8 +468,10 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
         if (this.bookProperty != null) {
             if (this.bookItem.mBookID != 0) {
                 if (!this.isFineBookMode()) {
-                    if (this.pageCache == null) {
-                        this.pageCache = new ChapLikeManager(String.valueOf(this.bookItem.mBookID));
+                    synchronized (this.managerLock) {
+                        if (this.pageCache == null) {
+                            this.pageCache = new ChapLikeManager(String.valueOf(this.bookItem.mBookID));
+                        }
                     }
 
                     this.pageCache.setCurrentChapter(this.getChapIndexCur() + 1);
@@ -536,8 +543,10 @@ public abstract class ChapterFooterBase extends ReadControlBase implements JNICh
     public void loadCoinData(boolean isReceivedGift, GiftResponse.ReceivedGift receivedGift) {
         if (this.bookProperty != null) {
             if (this.bookItem.mBookID != 0) {
-                if (this.coinCache == null) {
-                    this.coinCache = new ChapterGiftManager(String.valueOf(this.bookItem.mBookID));
+                synchronized (this.managerLock) {
+                    if (this.coinCache == null) {
+                        this.coinCache = new ChapterGiftManager(String.valueOf(this.bookItem.mBookID));
+                    }
                 }
                 this.coinCache.refreshGift(isReceivedGift, receivedGift);
             }
