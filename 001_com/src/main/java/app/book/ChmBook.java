@@ -186,7 +186,7 @@ public class ChmBook extends AbstractBookParser
         chmLoader.init(bookItem.mFile, PATH.getCacheDir());
         // A load failure is ignored when the loader was cancelled, so closing during a parse does
         // not raise "Read Fail".
-        if (!chmLoader.isCancelled() && !chmLoader.load(false))
+        if (!chmLoader.isCancelled() && !chmLoader.load(false) && !chmLoader.isCancelled())
         {
             throw new IOException("Read Fail");
         }
