@@ -131,11 +131,11 @@ public abstract class ReadControlBase extends BaseBook {
                 Cursor c = DBAdapter.getInstance().queryHighLightByKeyIds(delItems);
                 while(c.moveToNext()){
                     String s = c.getString(c.getColumnIndex("remark"));
-                    // Only remarks whose type is 1 count as content; note that each row overwrites
-                    // the flag, so the last row decides it.
+                    // Only remarks whose type is 1 count as content; the flag stays set once any
+                    // row has content.
                     checked = BookHighLight.getType(s) == 1;
-                    hasContent = checked;
-                    if(hasContent) {
+                    hasContent = hasContent || checked;
+                    if(checked) {
                         bookHighLight.hasRemark = true;
                         if(isPopAddNote) {
                             sb.append(s);
@@ -144,6 +144,7 @@ public abstract class ReadControlBase extends BaseBook {
                     }
 
                 }
+                c.close();
                 // Drops the trailing newline left by the join loop.
                 if(sb.length() > 0)
                     sb.deleteCharAt(sb.length() - 1);
@@ -644,6 +645,7 @@ public abstract class ReadControlBase extends BaseBook {
 					uniqueKeys.add(AlreBexUtil.joinUniqueKey(bookUnique, c.getString(c.getColumnIndex("positionstart")),
 							c.getString(c.getColumnIndex("positionend"))));
 				}
+				c.close();
 				for (int i = 0; i < items.length; i++) {
 					DBAdapter.getInstance().deleteHighLight(items[i]);
 				}
