@@ -112,6 +112,7 @@ public class SerializedEpubReadControl extends ChapterFooterBase {
                         }
                         // Every path returns false after writing, whether or not a path parameter
                         // was given; the output stream is closed here on the resource paths.
+                        SerializedEpubReadControl.this.resStream.close();
                         return false;
                     }
                     ResponseUtil.writeDefault(out, urlStr);
