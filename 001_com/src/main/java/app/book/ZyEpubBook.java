@@ -96,6 +96,8 @@ public class ZyEpubBook extends ChapterFooterBase
                     String mime = ResponseUtil.getMimeType(path);
                     byte[] buffer = new byte[10240];
                     resourceStream = layoutCore.createResStream(path);
+                    try
+                    {
                     // The size is captured before any skip, because available() shrinks once bytes
                     // are read or skipped.
                     int available = resourceStream.available();
@@ -133,12 +135,21 @@ public class ZyEpubBook extends ChapterFooterBase
                                 resourceStream.available());
                         while (len > 0)
                         {
-                            int n = resourceStream.read(buffer);
+                            int n = resourceStream.read(buffer, 0, Math.min(buffer.length, len));
+                            if (n < 0)
+                            {
+                                break;
+                            }
                             syncOutput.write(buffer, 0, n);
                             len -= n;
                         }
                         syncOutput.flush();
                         syncOutput.close();
+                    }
+                    }
+                    finally
+                    {
+                        resourceStream.close();
                     }
                     return false;
                 }
