@@ -91,9 +91,10 @@ public final class BookFile implements Serializable { //BookFile定义保存了�
 
                 this.extension = ext;
                 title = file.getName();
-                // Throws on a name with no dot because lastIndexOf returns -1; the catch below
-                // swallows it and pinyinTitle is then never set.
-                this.title = title.substring(0, title.lastIndexOf("."));
+                // A name with no dot keeps the whole name as the title.
+                if (-1 != index) {
+                    this.title = title.substring(0, title.lastIndexOf("."));
+                }
                 size = file.length();
             }
             // A null pinyinTitle makes the native core compute one from the title.
@@ -426,10 +427,9 @@ public final class BookFile implements Serializable { //BookFile定义保存了�
             } else if (o2.isDirectory() && !o1.isDirectory()) {
                 return 1;
             }
-            // Returns -1 whichever side is null, so the order is not symmetric when titles are
-            // missing.
+            // A missing title sorts before a present one; two missing titles compare equal.
             if (o1.pinyinTitle == null || o2.pinyinTitle == null) {
-                return -1;
+                return o1.pinyinTitle == o2.pinyinTitle ? 0 : (o1.pinyinTitle == null ? -1 : 1);
             }
             return o1.pinyinTitle.compareTo(o2.pinyinTitle);
         }
