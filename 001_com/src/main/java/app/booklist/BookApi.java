@@ -333,9 +333,9 @@ public class BookApi {
     private BookListRecord[] parseBooklistArray(JSONObject body) {
         LinkedList<BookListRecord> items = new LinkedList<>();
         JSONArray recordList = body.optJSONArray("book_lists");
-        // book_lists is read with optJSONArray, so this loop expects the key to be present in a
-        // successful body.
-        for (int i = 0; i < recordList.length(); i++) {
+        // book_lists is read with optJSONArray, so a successful body without the key gives an
+        // empty result.
+        for (int i = 0; recordList != null && i < recordList.length(); i++) {
             JSONObject each = recordList.optJSONObject(i);
             BookListRecord record = new BookListRecord();
             record.bookCount = each.optInt("count");
