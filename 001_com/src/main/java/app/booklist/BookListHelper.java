@@ -667,7 +667,7 @@ public class BookListHelper {
             }
         });
 
-        // run() executes on the calling thread, so the write finishes before this method returns.
-        thread.run();
+        // start() runs the write on a background thread, so this method returns before it finishes.
+        thread.start();
     }
 }
