@@ -227,14 +227,18 @@ public class BooklistApi {
 
         JSONArray jbooklists = body.optJSONArray("book_lists");
 
-        // jbooklists is null when the body has no "book_lists" array, and the loop then throws a
-        // NullPointerException, which the JSONException catch in parseBooklistResult does not
-        // handle.
+        // jbooklists is null when the body has no "book_lists" array, and an empty array is then
+        // returned.
+        if (jbooklists == null) {
+            return new BookListItem[0];
+        }
         for (int i = 0; i < jbooklists.length(); i++) {
 
-            // optJSONObject returns null for a non-object entry, so the reads below assume every
-            // array element is an object.
+            // optJSONObject returns null for a non-object entry; such entries are skipped.
             JSONObject jbooklist = jbooklists.optJSONObject(i);
+            if (jbooklist == null) {
+                continue;
+            }
             BookListItem item = new BookListItem();
 
 
@@ -449,30 +453,35 @@ public class BooklistApi {
 
             for (int i = 0; i < jdatas.length(); i++) {
 
-                JSONObject jd = jdatas.getJSONObject(i);
+                try {
+                    JSONObject jd = jdatas.getJSONObject(i);
 
-                int type = jd.getInt(KEY_DATA_TYPE);
+                    int type = jd.getInt(KEY_DATA_TYPE);
 
-                JSONObject jinfo = jd.getJSONObject(KEY_DATA_INFO);
+                    JSONObject jinfo = jd.getJSONObject(KEY_DATA_INFO);
 
-                NamedModel model = null;
+                    NamedModel model = null;
 
-                // Type 0 holds a BookModel and type 2 a BookDetail; any other type is skipped
-                // without error.
-                switch (type) {
-                    case 0:
-                        model = parseBook(jinfo);
-                        break;
-                    case 2:
-                        model = parseBookInfo(jinfo);
-                        break;
+                    // Type 0 holds a BookModel and type 2 a BookDetail; any other type is skipped
+                    // without error.
+                    switch (type) {
+                        case 0:
+                            model = parseBook(jinfo);
+                            break;
+                        case 2:
+                            model = parseBookInfo(jinfo);
+                            break;
 
-                    default:
-                        //nothing
-                }
+                        default:
+                            //nothing
+                    }
 
-                if (model != null) {
-                    items.add(model);
+                    if (model != null) {
+                        items.add(model);
+                    }
+                } catch (JSONException e) {
+                    //该条解析异常，跳过
+                    LOG.E("log", e.getMessage());
                 }
             }
         } catch (JSONException e) {
