@@ -105,6 +105,7 @@ public class BooklistCommentAdapter extends BaseListAdapter<Reply> {
 		// picture while the new one loads.
 		ViewHolder.getAvatarView(holder).setImageResource(R.drawable.profile_default_avatar);
 		final String avaUrl = PATH.getImageCachePath(reply.avatar);
+		holder.avatarPath = avaUrl;
 		VolleyLoader.getInstance().get(reply.avatar, avaUrl, new ImageListener() {
 			@Override
 			public void onErrorResponse(ErrorVolley error) {
@@ -113,9 +114,9 @@ public class BooklistCommentAdapter extends BaseListAdapter<Reply> {
 			@Override
 			public void onResponse(ImageContainer container, boolean isImmediate) {
 				// The callback may arrive after the view was rebound to another row; comparing the
-				// cache path with this row's path drops stale bitmaps, and a recycled bitmap is
-				// never drawn.
-				if (!BitmapUtil.isBitmapInvalid(container.bitmap) && container.cachePath.equals(avaUrl)) {
+				// cache path with the path the holder is currently bound to drops stale bitmaps,
+				// and a recycled bitmap is never drawn.
+				if (!BitmapUtil.isBitmapInvalid(container.bitmap) && container.cachePath.equals(holder.avatarPath)) {
 					ViewHolder.getAvatarView(holder).setImageBitmap(container.bitmap);
 				}
 			}
@@ -288,6 +289,7 @@ public class BooklistCommentAdapter extends BaseListAdapter<Reply> {
 		public TextView nameView;
 		public LinearLayout headLayout;
 		public LinearLayout headTopLayout;
+		public String avatarPath;
 		
 		public static TextView getLikeCountView(ViewHolder holder) {
 			return holder.likeCountView;
