@@ -208,8 +208,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
             public void run() {
                 try {
                     // Builds a lowercase match key from the file name. For example, "《Book》.pdf"
-                    // becomes "book". The match is a substring test, so any directory whose path
-                    // contains the key is deleted.
+                    // becomes "book". Only a directory whose name equals the key, ignoring case, is
+                    // deleted.
                     String dbPath = new File(filePath).getName().toLowerCase().replace("《","")
                             .replace("》","").replace(".pdf","");
                     String baseDir = PATH.getAnnotationDrawingDataBaseDir();
@@ -217,7 +217,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
                     // listFiles returns null if the directory is missing. The NPE that follows is
                     // caught below.
                     for (File toDelete : bases) {
-                        if (toDelete.isDirectory() && toDelete.getAbsolutePath().contains(dbPath)) {
+                        if (toDelete.isDirectory() && toDelete.getName().toLowerCase().equals(dbPath)) {
                             FILE.deleteDirectory(toDelete);
                         }
                     }
