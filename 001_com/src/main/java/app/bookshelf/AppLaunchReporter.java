@@ -54,12 +54,10 @@ public class AppLaunchReporter {
                                 }
                                 // 仅在证书时间无效时提示检查手机时间
                                 if (!sslString.contains("ExtCertPathValidatorException") &&
-                                        (request == null || request.requestInfo == null || TextUtils.isEmpty(request.requestInfo.url) ||
-                                                (!request.requestInfo.url.contains("CertificateNotYetValidException") && !request.requestInfo.url.contains("CertificateExpiredException")))) {
+                                        !sslString.contains("CertificateNotYetValidException") && !sslString.contains("CertificateExpiredException")) {
                                     // Returns without a tip unless the message names
-                                    // ExtCertPathValidatorException or the request url names a
-                                    // not-yet-valid or expired certificate; the url check treats a
-                                    // null request, info or url as no match.
+                                    // ExtCertPathValidatorException or a not-yet-valid or
+                                    // expired certificate.
                                     return;
                                 }
                                 PhoneTimeTipManager.tipEnabled = true;
