@@ -34,7 +34,7 @@ public class BookRecordStore
      */
     public ConcurrentHashMap<String, Long> expireTimes = new ConcurrentHashMap<String, Long>();
 
-    public static BookRecordStore instance;
+    public static volatile BookRecordStore instance;
     public static final String CACHE_FILE_PATH = PATH.getCacheDirInternal() + "1476779416";
 
     public static final String KEY_ID = "a";
