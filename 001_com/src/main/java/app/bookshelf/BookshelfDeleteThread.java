@@ -61,7 +61,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BookshelfDeleteThread extends Thread {
     public Handler handler;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public boolean deleteFiles;
 
     public BookshelfDeleteThread(Handler handler, boolean deleteFiles) {
@@ -131,6 +131,7 @@ public class BookshelfDeleteThread extends Thread {
             // Locks the adapter so no other thread uses the transaction while books are deleted.
             synchronized (DBAdapter.getInstance()) {
                 DBAdapter.getInstance().beginTransaction();
+                try {
                 for (Iterator<Map.Entry<Long, BookHolder>> iterator = deleteBooks.entrySet().iterator(); iterator.hasNext(); ) {
 
                     Map.Entry<Long, BookHolder> entry = iterator.next();
@@ -293,7 +294,9 @@ public class BookshelfDeleteThread extends Thread {
                     }
                 }
                 DBAdapter.getInstance().setTransactionSuccessful();
+                } finally {
                 DBAdapter.getInstance().endTransaction();
+                }
             }
             // Each list ends with a trailing comma, which is removed before use; all four lists
             // grow together, so checking one covers all.
