@@ -88,7 +88,7 @@ public class BookshelfSyncManager {
     public static final String SHOW_SYNC_TIP_KEY = "KEY_SHOW_SYNC_TIP";
     public static final String SHOW_SYNC_RESTORE_TIP_KEY = "KEY_SHOW_SYNC_RESTORE_TIP";
     public static final String SYNC_URL_SUFFIX = "&enableSync=1";
-    public static BookshelfSyncManager instance;
+    public static volatile BookshelfSyncManager instance;
     public static final int TYPE_NONE = 0;
     public static final int TYPE_FOLDER = 1;
     public static final int TYPE_RECOVERY = 0;
@@ -120,7 +120,7 @@ public class BookshelfSyncManager {
     }
 
     /**
-     * Double-checked lazy init on a non-volatile static field.
+     * Double-checked lazy init on a volatile static field.
      */
     public static BookshelfSyncManager getInstance() {
         if (instance == null) {
@@ -438,9 +438,17 @@ public class BookshelfSyncManager {
                     params.put("status", "finish");//书籍备份结束
                     BEvent.clickEvent(params, true, null);
                 } else {
-                    // Only the automatic path records today's date, so a manual backup does not
-                    // block the daily upload.
-                    SPHelperTemp.getInstance().setString(Account.getInstance().getUserName() + "_" + AUTO_SYNC_BOOK_DATE_KEY, DATE.getDateYMD());
+                    try {
+                        if (response.isSuccessful() && new JSONObject(response.body().string()).optInt("code") == 0) {
+                            // Only the automatic path records today's date, so a manual backup does not
+                            // block the daily upload.
+                            SPHelperTemp.getInstance().setString(Account.getInstance().getUserName() + "_" + AUTO_SYNC_BOOK_DATE_KEY, DATE.getDateYMD());
+                        }
+                    } catch (JSONException e) {
+                        LOG.E("log", e.getMessage());
+                    } finally {
+                        response.close();
+                    }
                 }
             }
         });
