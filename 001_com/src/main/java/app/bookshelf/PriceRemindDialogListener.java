@@ -33,11 +33,11 @@ public class PriceRemindDialogListener implements PluginRely.IPluginHttpListener
             IreaderApplication.getInstance().runOnMainThread(new PriceRemindDialogRetryTask(this));
             return;
 
-        // A response that is not a String returns without a next page and without hiding the
-        // progress dialog.
+        // A response that is not a String is handled the same way as a failed request.
         case 5:
             if (msg == null || !(msg instanceof String))
             {
+                IreaderApplication.getInstance().runOnMainThread(new PriceRemindDialogRetryTask(this));
                 return;
             }
 
