@@ -52,7 +52,7 @@ public class PriceRemindManager {
     private final float discountThreshold = 0.2f;
     private final int PAGE_SIZE = 12;
     private final int MAX_PAGES = 5;
-    public static final long EXPIRE_MILLIS = 889032704L;
+    public static final long EXPIRE_MILLIS = 60L * 24 * 60 * 60 * 1000;
     private List<PriceRemindBook> remindBooks;//提醒书籍
     private List<PriceRemindBook> candidateBooks;
     private CopyOnWriteArrayList<AddShelfBookInfo> shelfBooks;
