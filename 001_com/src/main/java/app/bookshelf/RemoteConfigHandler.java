@@ -256,7 +256,7 @@ public final class RemoteConfigHandler implements AlarmCallback {
         String uploadUrl = json.optString("uploadUrl");
 
         if (!TextUtils.isEmpty(uploadSwitchStr) && "Y".equals(uploadSwitchStr)) {
-            LogUploadConfig.setUploadSwitch(false);
+            LogUploadConfig.setUploadSwitch(true);
         } else {
             LogUploadConfig.setUploadSwitch(false);
         }
