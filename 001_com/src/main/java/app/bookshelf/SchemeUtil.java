@@ -455,7 +455,7 @@ public class SchemeUtil {
         pageId = Util.getQueryParameter(uri, PARAM_PAGE_ID, "");
         chId = Util.getQueryParameter(uri, PARAM_CODE_ID, "");
         adBlockFirstId = Util.getQueryParameter(uri, PARAM_AD_BLOCK_FIRST_ID, "");
-        String flagsValueStr = Util.getQueryParameter(uri, PARAM_FLAGS, "0");
+        String flagsValueStr = Util.getQueryParameter(uri, PARAM_FLAGS, "");
 
         if (!TextUtils.isEmpty(flagsValueStr)) {
             try {
@@ -465,6 +465,7 @@ public class SchemeUtil {
                 APP.showDebugToast(APP.getString(R.string.scheme_url_flags_error));
             }
         } else {
+            flags = 0;
             if (uri.getBooleanQueryParameter(PARAM_CLOSE_BACK, false)) {
                 flags |= FLAG_CLOSE_BACK;
             }
@@ -551,7 +552,7 @@ public class SchemeUtil {
 
     public static boolean hasIntentHandler(String uriStr) {
         final PackageManager packageManager = APP.getAppContext().getPackageManager();
-        final List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(new Intent(""), 0);
+        final List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(uriStr)), 0);
         return (resolveInfo != null && resolveInfo.size() > 0);
     }
 
