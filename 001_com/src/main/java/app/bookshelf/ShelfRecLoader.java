@@ -72,6 +72,7 @@ public class ShelfRecLoader {
         if (!TextUtils.isEmpty(bookId)) {
             NotebookManager.getInstance().startDownload(bookId);
         }else{
+            final String bookPath = bookInfo.path;
             // 作品不存在么 弹出dialog 删除作品即可
             APP.showDialog(
                     APP.getString(R.string.remove_book),
@@ -83,8 +84,8 @@ public class ShelfRecLoader {
                             // Only button event 11 deletes the files and the database row, then
                             // sends the refresh message.
                             if (what == 11) {
-                                HwnFileHelper.deleteFiles(bookId);
-                                DBAdapter.getInstance().deleteBook(bookId);
+                                HwnFileHelper.deleteFiles(bookPath);
+                                DBAdapter.getInstance().deleteBook(bookPath);
                                 APP.sendEmptyMessage(920024);
                             }
                         }
