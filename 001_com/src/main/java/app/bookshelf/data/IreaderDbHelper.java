@@ -91,9 +91,10 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
             return;
 
         Cursor cursor = null;
+        SQLiteDatabase oldDB = null;
         try {
-            // The old database is opened read-only and is not closed here; only the cursor is.
-            SQLiteDatabase oldDB = SQLiteDatabase.openDatabase(oldDBPath, null, SQLiteDatabase.OPEN_READONLY);
+            // The old database is opened read-only; it is closed with the cursor below.
+            oldDB = SQLiteDatabase.openDatabase(oldDBPath, null, SQLiteDatabase.OPEN_READONLY);
             cursor = oldDB.query("booklist", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 BookItem item = new BookItem();
@@ -160,6 +161,9 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
             LOG.E("log", e.getMessage());
         } finally {
             Util.close(cursor);
+            if (oldDB != null) {
+                oldDB.close();
+            }
         }
     }
 
