@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.IreaderApplication;
  * older file sets needUpgrade so that its rows are copied into the new tables.
  */
 public class TaskDBHelper extends SQLiteOpenHelper {
-    public static TaskDBHelper instance;
+    public static volatile TaskDBHelper instance;
     public boolean needUpgrade;
 
     public static TaskDBHelper getInstance() {
