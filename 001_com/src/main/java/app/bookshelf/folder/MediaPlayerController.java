@@ -174,6 +174,7 @@ public class MediaPlayerController {
         handler.removeCallbacks(delayedPause);
         if (player != null && state == STATE_PLAYING) {
             player.pause();
+            handler.removeCallbacks(progressTick);
             setState(STATE_PAUSED);
         }
     }
