@@ -83,15 +83,15 @@ public class AddLocalBookDrawable extends BitmapDrawable {
         cornerPath.reset();
         // Triangle with its right angle at the rectangle's bottom-right, reaching triangleSize
         // down and triangleSize left.
-        cornerPath.moveTo(getBounds().right, getBounds().height() - bottomInset + triangleSize);
-        cornerPath.lineTo(getBounds().right, getBounds().height() - bottomInset);
-        cornerPath.lineTo(getBounds().right - triangleSize, getBounds().height() - bottomInset);
+        cornerPath.moveTo(getBounds().right, getBounds().bottom - bottomInset + triangleSize);
+        cornerPath.lineTo(getBounds().right, getBounds().bottom - bottomInset);
+        cornerPath.lineTo(getBounds().right - triangleSize, getBounds().bottom - bottomInset);
         cornerPath.close();
 
-        textX = (getBounds().width() - (textBounds.right - textBounds.left)) / 2;
+        textX = getBounds().left + (getBounds().width() - (textBounds.right - textBounds.left)) / 2;
         // Centres the text vertically in the area above the inset; draw adds -ascent to reach the
         // baseline.
-        textY = (getBounds().height() - bottomInset - (int) (textPaint.descent() - textPaint.ascent())) / 2;
+        textY = getBounds().top + (getBounds().height() - bottomInset - (int) (textPaint.descent() - textPaint.ascent())) / 2;
 
     }
 
