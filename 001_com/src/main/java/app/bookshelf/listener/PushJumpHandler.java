@@ -220,10 +220,10 @@ public class PushJumpHandler {
 			bc.name = info.getString("name");
 			bc.url = info.getString("url");
 			bc.fileName = info.getString("fileName");
-			JSONObject bookCatalog = info.getJSONObject("bookCatalog");
+			JSONObject bookCatalog = info.optJSONObject("bookCatalog");
 			if (bookCatalog != null) {
 				bc.resourceType = bookCatalog.optInt("type");
-				JSONObject data = bookCatalog.getJSONObject("data");
+				JSONObject data = bookCatalog.optJSONObject("data");
 				if (data != null) {
 					bc.genreId = data.optInt("genreId");
 					bc.genreName = data.optString("genreName");
@@ -728,7 +728,7 @@ public class PushJumpHandler {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
 			ClipData primaryClip = clipboard.getPrimaryClip();
 			if (primaryClip != null && primaryClip.getItemCount() > 0) {
-				String text = (String) primaryClip.getItemAt(0).getText();
+				String text = String.valueOf(primaryClip.getItemAt(0).getText());
 				String decoded = new String(Base64.decode(text, 0));
 				LOG.E("ClipboardJump", "jumpClipboard " + decoded);
 				JSONObject json = new JSONObject(decoded);
@@ -792,6 +792,9 @@ public class PushJumpHandler {
 			if (bidIndex != -1) {
 				String tmp = url.substring(bidIndex + 5);
 				int tmpI = tmp.indexOf('&');
+				if (tmpI == -1) {
+					tmpI = tmp.length();
+				}
 				if (tmpI > 0) {
 					bid = Integer.parseInt(tmp.substring(0, tmpI));
 				}
@@ -978,10 +981,15 @@ public class PushJumpHandler {
 					}
 				}
 
-				if (!TextUtils.isEmpty(path)
-						&& path.startsWith("/data/data/" + APP.getPackageName())
-						&& !path.contains("/books/")) {
-					return;
+				if (!TextUtils.isEmpty(path)) {
+					String canonicalPath = new File(path).getCanonicalPath();
+					String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+					if ((canonicalPath.startsWith("/data/data/" + APP.getPackageName())
+							|| canonicalPath.startsWith(dataDir))
+							&& !canonicalPath.contains("/books/")
+							&& !canonicalPath.startsWith(PATH.getDuplicatesDir().getCanonicalPath())) {
+						return;
+					}
 				}
 
 				if (Account.getInstance().isTeenagerMode()) {
