@@ -73,7 +73,7 @@ public class ShelfBadgeView extends View {
         super.onDraw(canvas);
         try {
             canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
-            canvas.drawBitmap(overlayBitmap, overlayLeft, (overlayTop + overlayWidth), paint);
+            canvas.drawBitmap(overlayBitmap, overlayLeft, overlayTop, paint);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -82,6 +82,9 @@ public class ShelfBadgeView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (backgroundBitmap == null) {
+            return;
+        }
         // Splits the height left after both bitmaps evenly above and below the overlay.
         int space = (MeasureSpec.getSize(heightMeasureSpec) - backgroundBitmap.getHeight() - overlayHeight) / 2;
         overlayTop = backgroundBitmap.getHeight() + space;
