@@ -32,9 +32,10 @@ public class ReadTimeUtil {
         current.setTime(new Date());
         target.setTime(date);
 
-        // Only the week number is compared, not the year, so dates in the same week of different
-        // years also match.
-        if (current.get(Calendar.WEEK_OF_YEAR) == (target.get(Calendar.WEEK_OF_YEAR))) {
+        // The week number must match and the dates must lie less than seven days apart, so the
+        // same week number in a different year does not match.
+        if (current.get(Calendar.WEEK_OF_YEAR) == (target.get(Calendar.WEEK_OF_YEAR))
+                && Math.abs(current.getTimeInMillis() - target.getTimeInMillis()) < 7L * 24 * 60 * 60 * 1000) {
             return true;
         } else {
             return false;
