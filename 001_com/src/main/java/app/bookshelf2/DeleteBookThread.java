@@ -41,7 +41,7 @@ public class DeleteBookThread extends Thread {
      * Checked once per selected entry, so cancel() stops the loop before the next book and never
      * mid-book.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public boolean deleteFiles;
 
     public DeleteBookThread(Handler handler, boolean deleteFiles) {
@@ -207,9 +207,10 @@ public class DeleteBookThread extends Thread {
                 DBAdapter.getInstance().endTransaction();
             }
         }
-        // When take is null this line throws, so a null selection ends the thread before 202 is
-        // sent.
-        take.clear();
+        // A null selection is skipped here, so 202 is still sent.
+        if (take != null) {
+            take.clear();
+        }
         this.handler.sendEmptyMessage(202);
     }
 
