@@ -35,17 +35,18 @@ public final class BookComparators {
                             return -1;
                         }
                         String title1 = book1.pinyinTitle;
+                        String title2 = book2.pinyinTitle;
                         if (title1 != null) {
-                            String title2 = book2.pinyinTitle;
                             if (title2 != null) {
                                 // The arguments are reversed, so with descending the titles come
                                 // out ascending. Example: "a" against "b" gives a positive value,
                                 // the reversal makes it negative, and "a" sorts first.
                                 return title2.compareTo(title1);
                             }
+                            return 1;
                         }
-                        // Returns -1 whenever either title is null, whatever the argument order.
-                        return -1;
+                        // A null title compares less than a non-null one; two null titles are equal.
+                        return title2 == null ? 0 : -1;
                     }
                 };
                 break;
