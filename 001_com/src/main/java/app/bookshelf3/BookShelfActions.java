@@ -44,15 +44,15 @@ public class BookShelfActions {
      * Shared instance that getInstance creates lazily. The deleting and processing flags live on
      * it, so every caller shares them.
      */
-    public static BookShelfActions instance;
+    public static volatile BookShelfActions instance;
     
     // 状态标志
-    public boolean deleting = false;
+    public volatile boolean deleting = false;
     /**
      * Set true when a batch process starts. The loop checks it before each book, so clearing it
      * from another thread stops the batch. The deleting flag does the same for deleteBooks.
      */
-    public boolean processing = false;
+    public volatile boolean processing = false;
     
     /**
      * Double-checked lazy creation. The lock is taken on BookShelfActions.class.
