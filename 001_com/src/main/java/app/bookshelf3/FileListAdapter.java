@@ -447,13 +447,14 @@ public class FileListAdapter extends BaseAdapter {
         if (items == null || items.size() <= 0) return;
         for (int iLoop = 0, count = items.size(); iLoop < count; iLoop++) {
           BookFile item = items.get(iLoop);
-          // Only the first other checked item is cleared before the loop stops. selectedCount
-          // stays at zero, and no message or refresh follows.
+          // Every other checked item is cleared, and the kept item is counted if it is checked.
           if (!item.getPath().equals(path) && item.fromCache) {
               item.fromCache = false;
-              break;
-          }
+          } else if (item.fromCache && item.isLoaded()) ++selectedCount;
         }
+
+        sendSelectionChanged();
+        notifyDataSetChanged();
     }
 
 
