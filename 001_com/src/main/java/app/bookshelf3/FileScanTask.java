@@ -27,7 +27,7 @@ public class FileScanTask implements Runnable {
      * Checked for every entry. Once it is true, the remaining entries are rejected and the scan
      * ends with what it has.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public String path;
     public String[] suffixes;
     public OnScanListener listener;
