@@ -21,19 +21,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BookStateManager {
-    public static BookStateManager instance;
+    public static volatile BookStateManager instance;
     public BooksListener listener;
     public HashMap<String, BookState> books;
 
 
     /**
-     * Lazy singleton. The null check happens outside the lock, so two threads can each create an
-     * instance.
+     * Lazy singleton. The null check is repeated inside the lock, so only one instance is
+     * created.
      */
     public static BookStateManager getInstance() {
         if (instance == null) {
             synchronized (SlideConfigManager.class) {
-                instance = new BookStateManager();
+                if (instance == null) {
+                    instance = new BookStateManager();
+                }
             }
         }
         return instance;
