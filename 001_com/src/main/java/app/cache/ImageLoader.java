@@ -428,6 +428,7 @@ public class ImageLoader implements ComponentCallbacks{
 				return c;
 			} else {
 				deliverBitmap(memCachKey, fileBitmap);
+				cachedBitmap = fileBitmap;
 			}
 		}
         
@@ -471,12 +472,12 @@ public class ImageLoader implements ComponentCallbacks{
         final BitmapRequest fRequest = rq;
         final int fMaxWidth = maxWidth;
         final int fMaxHeight = maxHeight;
+        // Registered under the memory key so deliverBitmap and deliverError can find this
+        // batch and hand its result to every container.
+        inFlightRequests.put(memCachKey, new BatchedRequest(fRequest, imageContainer));
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // Registered under the memory key so deliverBitmap and deliverError can find this
-                // batch and hand its result to every container.
-                inFlightRequests.put(memCachKey, new BatchedRequest(fRequest, imageContainer));
                 
                 // Try the disk cache first.
                 CacheEntry data = diskCache.get(removeBitmap);
@@ -484,7 +485,7 @@ public class ImageLoader implements ComponentCallbacks{
                 if (data!=null) {
                 	
                 	try {
-                		bitmap = BitmapFactory.decodeByteArray(data.data, 0, data.data.length);
+                		bitmap = new BitmapDecoder().decodeBytes(data.data, decodConfig, fMaxWidth, fMaxHeight);
                 	} catch (OutOfMemoryError e) {
                 		try {
                 			bitmap = new BitmapDecoder().decodeBytes(data.data,Bitmap.Config.RGB_565, fMaxWidth, fMaxHeight);
@@ -492,14 +493,15 @@ public class ImageLoader implements ComponentCallbacks{
                 			error.printStackTrace();
                 			bitmap = null;
                 			fRequest.deliverError(new ErrorVolley("memory is not enough!!!"));
+                			return;
                 		}
                     	
                     } catch (Exception e) {
                     	bitmap = null;
                     	e.printStackTrace();
 					}
-                	// Only a decoded disk entry ends the work here; in every other case the code
-                	// below fetches from the network.
+                	// Only a decoded disk entry or an out-of-memory failure ends the work here; in
+                	// every other case the code below fetches from the network.
                 	if (bitmap!=null) {
                         fRequest.deliverResponse(bitmap);	
                         return;
