@@ -201,7 +201,7 @@ public class BraviLioManager {
 
 
     //only work when the first task of the specified cartoon id.
-    public void retryFirst(String cartoonId, int state) {
+    public synchronized void retryFirst(String cartoonId, int state) {
         synchronized (tasks) {
             Iterator it = tasks.entrySet().iterator();
             if (it.hasNext()) {
@@ -222,7 +222,7 @@ public class BraviLioManager {
         }
     }
 
-    public void resumeAll() {
+    public synchronized void resumeAll() {
         synchronized (tasks) {
             Iterator it = tasks.entrySet().iterator();
             while (it.hasNext()) {
@@ -311,7 +311,7 @@ public class BraviLioManager {
      * Each active queue is canceled, stopped and has its download paused. Every entry is then
      * removed from the map, even empty ones.
      */
-    public void clearAll() {
+    public synchronized void clearAll() {
 
         synchronized (tasks) {
             Iterator it = tasks.entrySet().iterator();
@@ -398,7 +398,7 @@ public class BraviLioManager {
         dispatch(cartoonId, event);
     }
 
-    public void suspendAll() {
+    public synchronized void suspendAll() {
         synchronized (tasks) {
             Iterator it = tasks.entrySet().iterator();
             while (it.hasNext()) {
