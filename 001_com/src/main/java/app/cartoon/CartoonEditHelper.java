@@ -87,13 +87,14 @@ public class CartoonEditHelper {
      */
     public static void setSelected(String tag, ArrayList<Integer> selectedIds) {
         synchronized (selectionMap) {
-            // The old list is cleared and refilled, but the map then stores selectedIds itself.
-            // Anyone holding the old list sees the copy, while later changes go to the caller's
-            // list.
+            // The old list is cleared and refilled with a copy of selectedIds and stays in the map.
+            // Anyone holding the old list sees the copy, and later changes to the caller's list
+            // do not affect it.
+            ArrayList<Integer> copy = new ArrayList<Integer>(selectedIds);
             ArrayList<Integer> selections = (selectionMap.containsKey(tag) ? selectionMap.get(tag) : new ArrayList<Integer>());
             selections.clear();
-            selections.addAll(selectedIds);
-            selectionMap.put(tag, selectedIds);
+            selections.addAll(copy);
+            selectionMap.put(tag, selections);
         }
     }
 
