@@ -48,8 +48,8 @@ public class CartoonPage {
     }
 
     public void sortItems() {
-        // Lists of two or fewer items are never sorted.
-        if (items.size() > 2) {
+        // Lists of one or fewer items are never sorted.
+        if (items.size() > 1) {
             Collections.sort(items, new Comparator<TaskParams>() {
                 @Override
                 public int compare(TaskParams lhs, TaskParams rhs) {
