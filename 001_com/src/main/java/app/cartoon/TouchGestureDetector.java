@@ -190,12 +190,12 @@ public class TouchGestureDetector {
                 // 双击抬起时某个触点相同才会被判断
                 long td = SystemClock.uptimeMillis() - lastTapTime;
                 if (td < doubleTapTimeout && tapCount % 2 == 0) {
-                    // These are view-relative coordinates, while downX and downY are raw screen
-                    // coordinates. The two match only when the view sits at the screen origin.
+                    // These are view-relative coordinates for the listener; the slop check uses
+                    // the raw screen coordinates, matching downX and downY.
                     int tapX = (int) ev.getX();
                     int tapY = (int) ev.getY();
-                    if (Math.abs(downX - tapX) < clickSlop
-                            && Math.abs(downY - tapY) < clickSlop) {
+                    if (Math.abs(downX - curX) < clickSlop
+                            && Math.abs(downY - curY) < clickSlop) {
                         if (listener != null) {
                             listener.onDoubleTap(tapX, tapY);
                         }
