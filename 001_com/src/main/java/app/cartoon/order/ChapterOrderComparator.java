@@ -10,18 +10,18 @@ import shelfholder.BookHolder;
 public class ChapterOrderComparator implements Comparator<BookHolder> {
 
     /**
-     * Equal shelf orders never compare as 0, so two items never count as equal; a null on either
-     * side always returns -1.
+     * Items equal in both shelf order and folder order compare as 0; a null sorts before any
+     * non-null item, and two nulls compare as 0.
      */
     @Override
     public int compare(BookHolder car1, BookHolder car2) {
         if (car1 == null || car2 == null)
-            return -1;
+            return (car1 == car2) ? 0 : ((car1 == null) ? -1 : 1);
         int val = (car1.shelfOrder < car2.shelfOrder) ? -1 : ((car1.shelfOrder > car2.shelfOrder) ? 1 : 0);
         if (val == 0) {
-            // Ties on shelfOrderInFolder still give 1, so compare(a, b) and compare(b, a) can both
-            // return 1.
-            val = car1.shelfOrderInFolder >= car2.shelfOrderInFolder ? 1 : -1;
+            // Ties on shelfOrderInFolder give 0, so compare(a, b) and compare(b, a) stay opposite
+            // in sign.
+            val = (car1.shelfOrderInFolder < car2.shelfOrderInFolder) ? -1 : ((car1.shelfOrderInFolder > car2.shelfOrderInFolder) ? 1 : 0);
         }
         return val;
     }
