@@ -53,11 +53,12 @@ public class BraviLioUtil {
             } else {
                 selections2 = new ArrayList<Integer>();
             }
+            ArrayList<Integer> copy = new ArrayList<Integer>(datas);
             selections2.clear();
-            selections2.addAll(datas);
-            // The map keeps the caller's list itself. The copy made into selections2 is then
-            // dropped, so later changes to datas change the stored selection.
-            editSelections.put(key, datas);
+            selections2.addAll(copy);
+            // The map keeps its own list, selections2, so later changes to datas do not change
+            // the stored selection.
+            editSelections.put(key, selections2);
         }
     }
 
