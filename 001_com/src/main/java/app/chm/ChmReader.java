@@ -454,7 +454,7 @@ public final class ChmReader
 				}
 				else
 				{
-					datas[i - startBlock] = decompressor.outputBuffer;
+					datas[i - startBlock] = decompressor.outputBuffer.clone();
 				}
 			}
 		}
@@ -558,13 +558,20 @@ public final class ChmReader
 	{
 		int i;
 
+		ChmEntry best = null;
 		for (i = 0; i < fileEntries.size(); ++i)
 		{
 			ChmEntry entry = fileEntries.get(i);
-			if (entry.isFile() && (-1 != path.indexOf(entry.path)))
+			if (entry.isFile() && (-1 != path.indexOf(entry.path))
+					&& (best == null || entry.path.length() > best.path.length()))
 			{
-				return copyEntryChunks(os, entry);
+				best = entry;
 			}
+		}
+
+		if (best != null)
+		{
+			return copyEntryChunks(os, best);
 		}
 
 		for (i = 0; i < folderEntries.size(); ++i)
@@ -734,8 +741,15 @@ public final class ChmReader
 		}
 
 		FileOutputStream fos = new FileOutputStream(path);
-		boolean result = writeEntry(new BufferedOutputStream(fos), indexEntry);
-		fos.close();
+		boolean result;
+		try
+		{
+			result = writeEntry(new BufferedOutputStream(fos), indexEntry);
+		}
+		finally
+		{
+			fos.close();
+		}
 		return result;
 	}
 
@@ -777,8 +791,14 @@ public final class ChmReader
 			}
 
 			FileOutputStream fos = new FileOutputStream(destPath);
-			result = copyEntryChunks(new BufferedOutputStream(fos), entry);
-			fos.close();
+			try
+			{
+				result = copyEntryChunks(new BufferedOutputStream(fos), entry);
+			}
+			finally
+			{
+				fos.close();
+			}
 			break;
 		}
 
@@ -823,8 +843,14 @@ public final class ChmReader
 			}
 
 			FileOutputStream fos = new FileOutputStream(destPath);
-			result = copyEntryChunks(new BufferedOutputStream(fos), entry);
-			fos.close();
+			try
+			{
+				result = copyEntryChunks(new BufferedOutputStream(fos), entry);
+			}
+			finally
+			{
+				fos.close();
+			}
 			break;
 		}
 
@@ -885,7 +911,7 @@ public final class ChmReader
 			}
 
 			basename = entry.path.substring(pos + subDirLen);
-			basename.trim();
+			basename = basename.trim();
 
 			if (basename.length() < 1 || (!entry.isDirectory() && entry.isSpecial()))
 			{
@@ -1095,13 +1121,13 @@ public final class ChmReader
 	{
 		int i, len = length + offset - 1;
 		int lastFetch = offset;
-		if (bEndOfLastBlock && inAttribute && buffer[offset + 1] != '\r'
-				&& buffer[offset + 1] != '\n')
+		if (bEndOfLastBlock && inAttribute && buffer[offset] != '\r'
+				&& buffer[offset] != '\n')
 		{
 			os.write('\n');
 		}
 
-		for (i = offset; i < len - 1; i++)
+		for (i = offset; i < len; i++)
 		{
 			if (buffer[i] == '\"')
 			{
@@ -1144,8 +1170,14 @@ public final class ChmReader
 					continue;
 				}
 				FileOutputStream fos = new FileOutputStream(f);
-				copyEntryChunks(new BufferedOutputStream(fos), entry);
-				fos.close();
+				try
+				{
+					copyEntryChunks(new BufferedOutputStream(fos), entry);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}
 
@@ -1165,8 +1197,14 @@ public final class ChmReader
 					continue;
 				}
 				FileOutputStream fos = new FileOutputStream(f);
-				copyEntryChunks(new BufferedOutputStream(fos), entry);
-				fos.close();
+				try
+				{
+					copyEntryChunks(new BufferedOutputStream(fos), entry);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}
 
