@@ -144,6 +144,8 @@ public class ChmToc
 		{
 			InputStreamReader iReader = new InputStreamReader(new FileInputStream(filePath), encoding);
 			BufferedReader reader = new BufferedReader(iReader);
+			try
+			{
 			
 			for (; curLine < section.startLine; curLine++)
 			{
@@ -160,6 +162,17 @@ public class ChmToc
 			{
 				if (cancelled)
 					break;
+				for (; curLine < section.startLine; curLine++)
+				{
+					if (cancelled)
+						break;
+					reader.readLine();
+				}
+				while (tmpNode != null && tmpNode.startLine <= curLine)
+				{
+					sectionIndex++;
+					tmpNode = (tmpSection.size() > sectionIndex) ? tmpSection.get(sectionIndex) : null;
+				}
 				// An unclosed block is read to end of file.
 				if (section.endLine == 0)
 					section.endLine = Integer.MAX_VALUE;
@@ -226,7 +239,11 @@ public class ChmToc
 					section = sections.get(index);
 				}while(section.siblingIndex != initialSiblingIndex || section.level != initialLevel);
 			}		
-			reader.close();
+			}
+			finally
+			{
+				reader.close();
+			}
 		}catch (IOException ex)
 		{
 			
@@ -270,6 +287,8 @@ public class ChmToc
         {
             InputStreamReader iReader = new InputStreamReader(new FileInputStream(filePath), encoding);
             BufferedReader reader = new BufferedReader(iReader);
+            try
+            {
             for (; curLine < section.startLine;)
             {
             	if (cancelled)
@@ -342,7 +361,11 @@ public class ChmToc
 	                    }
 	                }
             }	
-            reader.close();
+            }
+            finally
+            {
+                reader.close();
+            }
         }catch (IOException ex)
 		{
 			
@@ -406,6 +429,8 @@ public class ChmToc
 		{
 			FileReader reader = new FileReader(filePath);
 			BufferedReader bufReader = new BufferedReader(reader);
+			try
+			{
 			String line;
 			Matcher ulMatcher = UL_PATTERN.matcher("");
 			Matcher ulCloseMatcher = UL_CLOSE_PATTERN.matcher("");
@@ -471,16 +496,21 @@ public class ChmToc
 					++siblingIndex;
 				}
 			}
-			bufReader.close();
+			}
+			finally
+			{
+				bufReader.close();
+			}
 		}
 		catch(IOException e)
 		{
+			return false;
 			
 		}catch (PatternSyntaxException ex)
 		{
 			
 		}
-		// Returns true even when reading failed partway.
+		// Returns true also when the scan was cancelled.
 		return true;
 	}
 		
@@ -498,11 +528,14 @@ public class ChmToc
 		cancelled = false;
 		filePath = path;
 		sectionLevels.clear();
+		chapters.clear();
 		
 		try 
 		{
 			InputStreamReader streamReader = new InputStreamReader(new FileInputStream(filePath), encoding);
 			BufferedReader reader = new BufferedReader(streamReader);
+			try
+			{
 			String line;
 			Matcher ulMatcher = UL_PATTERN.matcher("");
 			Matcher ulCloseMatcher = UL_CLOSE_PATTERN.matcher("");
@@ -558,10 +591,15 @@ public class ChmToc
 					parseAttribute(item, line);
 				}
 			}
-			reader.close();
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch(IOException e)
 		{
+			return null;
 			
 		}
 		catch(PatternSyntaxException e)
