@@ -270,7 +270,9 @@ public class BookDataApplier {
 
                 DBAdapter.getInstance().setTransactionSuccessful();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                if (notes.highlights != null)
+                    notes.highlights.removeAll(noteList);
             } finally {
                 DBAdapter.getInstance().endTransaction();
             }
