@@ -141,7 +141,7 @@ public class DeleteItemsTask extends CloudTask {
             String status = jsonObject.optString("status", "");
             String msg = jsonObject.optString("msg", "");
 
-            // Success passes null to onSuccess; parse errors are swallowed with no callback.
+            // Success passes null to onSuccess; parse errors are reported through onFailure.
             if (status.equals("0")) {
                 // delete success
                 if (listener != null) {
@@ -153,6 +153,9 @@ public class DeleteItemsTask extends CloudTask {
                 }
             }
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailure(0);
+            }
         }
     }
 }
