@@ -21,6 +21,7 @@ public class FetchBookListTask extends VersionCheckTask {
     }
 
     private void parseResponse(byte[] body) {
+        boolean delivered = false;
 
         try {
             body = ByteCodec.decode(body);
@@ -30,7 +31,7 @@ public class FetchBookListTask extends VersionCheckTask {
 
             String status = jsonObject.optString("status", "");
 
-            // A non-"0" status calls neither success nor failure.
+            // A non-"0" status is reported as a failure.
             if (status.equals("0")) {
                 JSONArray vArray = jsonObject.optJSONArray("res");
                 int size = vArray == null ? 0 : vArray.length();
@@ -49,12 +50,19 @@ public class FetchBookListTask extends VersionCheckTask {
                 if (bookListSize > 1) {
                     Collections.sort(books, CloudSyncUtils.comparatorByUpdateTimeDesc());
                 }
+                delivered = true;
                 if (listener != null) {
                     listener.onSuccess(books);
                 }
+            } else {
+                delivered = true;
+                notifyFailure(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!delivered) {
+                notifyFailure(0);
+            }
         }
     }
 
