@@ -65,8 +65,8 @@ public class VersionCheckTask extends CloudTask {
             usf.append("\"").append("usr").append("\"").append(":").append("\"").append(user).append("\"").append(",");
             usf.append("\"").append("rgt").append("\"").append(":").append("\"").append(rights).append("\"").append(",");
             usf.append("\"").append("versionlist").append("\"").append(":").append('[');
-            // Invalid books are skipped, but the comma test uses the full list size, so a skipped
-            // last book leaves a trailing comma before the closing bracket.
+            // Invalid books are skipped, but the comma test uses the full list size, so a trailing
+            // comma left by a skipped last book is removed before the closing bracket.
             for (int i = 0; i < size; i++) {
                 long bookId = ids.get(i);
                 BookFileInfo bookInfo = new BookFileInfo(bookId);
@@ -86,6 +86,7 @@ public class VersionCheckTask extends CloudTask {
                     versionMap.put(bookInfo.bookKey, bookInfo);
                 }
             }
+            if (usf.charAt(usf.length() - 1) == ',') usf.setLength(usf.length() - 1);
             usf.append(']');
             usf.append('}');
             LOG.I("Cloud", "Restore:" + usf.toString());
