@@ -40,7 +40,7 @@ public class AlreBexDao {
     public static final String TABLE_PREFIX = "alrebex_";
     public static final String PINYIN = "pinyin";
     public static final String ID = "_id";
-    public static AlreBexDao instance = null;
+    public static volatile AlreBexDao instance = null;
     public static final int DB_VERSION = 10;
     public static final String DB_NAME = "cloud.db";
     public SQLiteDatabase database = null;
@@ -273,31 +273,38 @@ public class AlreBexDao {
                     + ") values (?,?,?,?,?,?,?,?,?,?,?)";
 
             database.beginTransaction();
-            SQLiteStatement stmt = database.compileStatement(sql);
-            int count = books.size();
-            for (int i = 0; i < count; i++) {
-                LocalBook book = books.get(i);
-                if (book != null) {
-                    stmt.bindLong(1, book.bookId);
-                    stmt.bindString(2, book.getBookName());
-                    stmt.bindString(3, book.getFilePath());
-                    stmt.bindString(4, book.author);
-                    stmt.bindLong(5, book.lastModified);
-                    stmt.bindLong(6, book.fileId);
-                    stmt.bindLong(7, book.type);
-                    stmt.bindLong(8, book.status);
-                    // The full pinyin is bound to the pinyin column and the short form to
-                    // pinyinall; cursorToBook reads them back crossed the same way, so the pair
-                    // round-trips.
-                    stmt.bindString(9, book.getPinyinFull());
-                    stmt.bindString(10, book.getPinyin());
-                    // bindString throws on a null value, and this loop catches nothing.
-                    stmt.bindString(11, book.getStatusString());
-                    stmt.execute();
+            SQLiteStatement stmt = null;
+            try {
+                stmt = database.compileStatement(sql);
+                int count = books.size();
+                for (int i = 0; i < count; i++) {
+                    LocalBook book = books.get(i);
+                    if (book != null) {
+                        stmt.bindLong(1, book.bookId);
+                        stmt.bindString(2, book.getBookName());
+                        stmt.bindString(3, book.getFilePath());
+                        stmt.bindString(4, book.author);
+                        stmt.bindLong(5, book.lastModified);
+                        stmt.bindLong(6, book.fileId);
+                        stmt.bindLong(7, book.type);
+                        stmt.bindLong(8, book.status);
+                        // The full pinyin is bound to the pinyin column and the short form to
+                        // pinyinall; cursorToBook reads them back crossed the same way, so the pair
+                        // round-trips.
+                        stmt.bindString(9, book.getPinyinFull());
+                        stmt.bindString(10, book.getPinyin());
+                        // bindString throws on a null value, and this loop catches nothing.
+                        stmt.bindString(11, book.getStatusString());
+                        stmt.execute();
+                    }
                 }
+                database.setTransactionSuccessful();
+            } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            database.endTransaction();
         }
     }
 
