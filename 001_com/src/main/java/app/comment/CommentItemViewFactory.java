@@ -120,9 +120,9 @@ public class CommentItemViewFactory implements CommentViewFactory {
         TextView comment_delete = new TextView(context);
         comment_delete.setId(R.id.comment_delete);
         LinearLayout.LayoutParams deleteLP = new LinearLayout.LayoutParams(-2, -2);
-        // These params are built but never passed to setLayoutParams. The delete view therefore
-        // gets default params from addView, and the 15dp right margin does not take effect.
+        // These params give the delete view a 15dp right margin.
         deleteLP.rightMargin = Util.dipToPixel2(context, 15);
+        comment_delete.setLayoutParams(deleteLP);
 
         int h5 = Util.dipToPixel2(context, 5);
         comment_delete.setPadding(h5, h5, h5, h5);
