@@ -51,7 +51,7 @@ public class AesCipher {
         byte[] realyPassword;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION, "BC");
-            IvParameterSpec iv = new IvParameterSpec(key);
+            IvParameterSpec iv = new IvParameterSpec(key, 0, 16);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec,iv);
             realyPassword = cipher.doFinal(data);
         } catch (Exception e) {
@@ -64,7 +64,11 @@ public class AesCipher {
     public static String decryptFromBase64(String dataBase64, String keyBase64) throws Exception {
         byte[] data = Base64Codec.decode(dataBase64);
         byte[] key = Base64Codec.decode(keyBase64);
-        return new String(decrypt(data, key));
+        byte[] plain = decrypt(data, key);
+        if (plain == null) {
+            throw new Exception("decrypt failed");
+        }
+        return new String(plain);
     }
 
     public static String encryptToBase64(String data, String key) throws Exception {
