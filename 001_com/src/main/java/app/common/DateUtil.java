@@ -205,6 +205,10 @@ public class DateUtil {
 					count += 365;
 			}
 
+			for (int i = y2; i < y1; i++) {
+				count -= isLeapYear(i) ? 366 : 365;
+			}
+
 			return count + (dy2 - dy1);
 		}
 		return dy2 - dy1;
