@@ -59,8 +59,8 @@ public class DnsUtil {
 			Method Get = SystemProperties.getMethod("get", new Class[] { String.class });
 			for (String propertie : DNS_PROPERTIES) {
 				dns = (String) Get.invoke(null, new Object[] { propertie });
-                // Any address that is not a dotted IPv4 quad makes isPrivateAddress throw.
-                if (!TextUtils.isEmpty(dns) && !isPrivateAddress(dns)) {
+                // Any address that is not a dotted IPv4 quad makes isPrivateAddress throw, so IPv6 entries are skipped.
+                if (!TextUtils.isEmpty(dns) && !dns.contains(":") && !isPrivateAddress(dns)) {
                     return dns;
                 }
 			}
