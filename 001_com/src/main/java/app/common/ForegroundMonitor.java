@@ -61,6 +61,9 @@ public class ForegroundMonitor {
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
                 ActivityStack.getInstance().removeActivity(activity);
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
             }
 
             @Override
