@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 public class MessageDispatcher {
@@ -25,9 +26,9 @@ public class MessageDispatcher {
 	}
 
 	public static void dispatchMessage(Message msg) {
-		Set<String> keys = listeners.keySet();
-		// Iterates the live key set, so a listener that adds or removes listeners during dispatch
-		// makes the iteration fail.
+		Set<String> keys = new HashSet<String>(listeners.keySet());
+		// Iterates a copy of the key set, so a listener may add or remove listeners during
+		// dispatch.
 		for (String key : keys) {
 			if (listeners.containsKey(key) && listeners.get(key) != null) {
 				listeners.get(key).handleMessage(msg);
