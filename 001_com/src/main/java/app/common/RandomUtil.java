@@ -1,5 +1,6 @@
 package app.common;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 /**
@@ -41,7 +42,7 @@ public class RandomUtil {
 
         StringBuilder strBuilder = new StringBuilder();
 
-        Random rand = new Random(System.currentTimeMillis());
+        Random rand = new SecureRandom();
 
         strBuilder.append(randomInRange(rand, 1, 10));
         for (int i = 0; i < count - 1; i++) {
