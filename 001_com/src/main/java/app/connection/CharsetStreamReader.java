@@ -30,10 +30,14 @@ public class CharsetStreamReader extends Reader {
 
     @Override
     public int read(char[] cbuf, int off, int len) throws IOException {
-        // Reads one raw byte into cbuf[0] whatever off and len are, and returns that char's value
-        // rather than a count; the decoder is not used.
-        cbuf[0] = (char) stream.read();
-        return cbuf[0];
+        // Reads one raw byte into cbuf[off] and returns the count read, or -1 at end of stream;
+        // the decoder is not used.
+        int c = stream.read();
+        if (c < 0) {
+            return -1;
+        }
+        cbuf[off] = (char) c;
+        return 1;
     }
 
     @Override
