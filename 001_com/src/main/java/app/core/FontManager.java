@@ -226,10 +226,8 @@ public class FontManager {
                             boolean hasFaceIndex = decoder.hasFaceIndex();
                             if (hasFaceIndex && faceIndex < minFontVersion) {
                                 if (fontPath.endsWith(".ftf.ttf")) {
-                                    // replaceAll takes a regex, so the dot matches any character
-                                    // and every match of "ttf" preceded by any character is
-                                    // removed, not only the suffix.
-                                    String reservedPath = fontPath.replaceAll(".ttf", "");
+                                    // Only the trailing ".ttf" suffix is removed.
+                                    String reservedPath = fontPath.substring(0, fontPath.length() - ".ttf".length());
                                     FILE.rename(fontPath, reservedPath);
                                     fontPath = reservedPath;
                                 }
