@@ -56,7 +56,10 @@ public final class UrlHelper {
             return url;
         }
         boolean night = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
-        return url + (url.contains("?") ? "&" : "?") + "night=" + (night ? 1 : 0);
+        int h = url.indexOf('#');
+        String base = h >= 0 ? url.substring(0, h) : url;
+        String fragment = h >= 0 ? url.substring(h) : "";
+        return base + (base.contains("?") ? "&" : "?") + "night=" + (night ? 1 : 0) + fragment;
     }
 
     /** Without keepQuery the query and fragment are dropped, leaving the page's base address. */
