@@ -78,8 +78,8 @@ public class CustomTabsManager implements CustomTabsConnectionCallback {
      * @param activity the activity to be connected to the service.
      */
     public void connect(Activity activity) {
-        // Already connected; binding again would leak a second connection.
-        if (client != null) {
+        // Already bound; binding again would leak a second connection.
+        if (serviceConnection != null) {
             return;
         }
         String packageName = CustomTabsPackageResolver.resolvePackage(activity);
@@ -88,7 +88,10 @@ public class CustomTabsManager implements CustomTabsConnectionCallback {
         }
         // The connection reports back into onConnected and onDisconnected on this object.
         serviceConnection = new ServiceConnection(this);
-        CustomTabsClient.bindCustomTabsService(activity, packageName, serviceConnection);
+        // A failed bind leaves nothing to unbind, so a later connect may try again.
+        if (!CustomTabsClient.bindCustomTabsService(activity, packageName, serviceConnection)) {
+            serviceConnection = null;
+        }
     }
 
     /**
