@@ -122,7 +122,7 @@ public class DownloadInfoParser {
 			String id = json.optString("id", "");
 			String version = json.optString("version");
 
-			if (!isPlainFileName(fileName)) {
+			if (StringUtil.isBlank(fileName) || !isPlainFileName(fileName)) {
 				return null;
 			}
 
@@ -206,6 +206,7 @@ public class DownloadInfoParser {
 
 			AutoDownloadManager.startDownload(context, spiateButtonval);
 		} catch (NullPointerException e) {
+		} catch (NumberFormatException e) {
 		}
 	}
 
