@@ -542,14 +542,14 @@ public class AppDownloadBridge {
 
             final String callback = dataJson.optString("Callback", "");
 
-            JSONArray jsonArray = dataJson.getJSONArray("AppList");
+            JSONArray jsonArray = dataJson.optJSONArray("AppList");
             int arraySize = jsonArray == null ? 0 : jsonArray.length();
             JSONObject events = new JSONObject();
             JSONArray resultArray = new JSONArray();
             for (int index = 0; index < arraySize; index++) {
                 JSONObject item = jsonArray.getJSONObject(index);
 
-                String packageName = item.getString("PackageName");
+                String packageName = item.optString("PackageName", "");
                 if (StringUtil.isEmpty(packageName)) {
                     continue;
                 }
@@ -630,13 +630,13 @@ public class AppDownloadBridge {
         try {
             final String callback = dataJson.optString("Callback", "");
 
-            JSONArray jsonArray = dataJson.getJSONArray("AppList");
+            JSONArray jsonArray = dataJson.optJSONArray("AppList");
             int arraySize = jsonArray == null ? 0 : jsonArray.length();
             JSONObject events = new JSONObject();
             JSONArray resultArray = new JSONArray();
             for (int index = 0; index < arraySize; index++) {
                 JSONObject item = jsonArray.getJSONObject(index);
-                String packaeName = item.getString("PackageName");
+                String packaeName = item.optString("PackageName", "");
                 String appName = item.getString("");
                 String fileName = item.optString(AppStatusQuery.KEY_APK_NAME, "");
                 String installSource = item.optString(AppStatusQuery.KEY_INSTALL_SOURCE);

@@ -168,14 +168,14 @@ public class AppDownloadBridge
     public void checkAppStatus(Activity activity, final WebView call, JSONObject json) {
         try {
             final String callback = json.optString("Callback", "");
-            JSONArray appList = json.getJSONArray("AppList");
+            JSONArray appList = json.optJSONArray("AppList");
             int count = appList == null ? 0 : appList.length();
             JSONObject callbackObj = new JSONObject();
             JSONArray status = new JSONArray();
             for (int i = 0; i < count; i++) {
                 JSONObject obj = appList.getJSONObject(i);
-                String pkg = obj.getString(DownloadStatus.KEY_PACKAGE_NAME);
-                String id = obj.getString(DownloadStatus.KEY_ID);
+                String pkg = obj.optString(DownloadStatus.KEY_PACKAGE_NAME, "");
+                String id = obj.optString(DownloadStatus.KEY_ID, "");
                 String fileName = obj.optString(DownloadStatus.KEY_APK_NAME, "");
                 if (!StringUtil.isEmpty(pkg)) {
                     DownloadStatus item = new DownloadStatus(pkg, id, fileName);
