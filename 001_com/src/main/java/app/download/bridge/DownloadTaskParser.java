@@ -31,6 +31,14 @@ public class DownloadTaskParser {
                 && new File(name).getName().equals(name);
     }
 
+    private static int parseIntOrDefault(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     /**
      * 拼接下载目标文件的本地路径
      */
@@ -138,7 +146,7 @@ public class DownloadTaskParser {
                     callbackUrl,
                     packageName,
                     "",
-                    StringUtil.isEmpty(versionCode) ? -1 : Integer.parseInt(versionCode),
+                    StringUtil.isEmpty(versionCode) ? -1 : parseIntOrDefault(versionCode, -1),
                     false,
                     true,
                     fallingType == 2);
@@ -146,7 +154,7 @@ public class DownloadTaskParser {
 
             PluginUpdater.handleDownloadRequest(activity, task);
 
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             //Error
         }
     }
