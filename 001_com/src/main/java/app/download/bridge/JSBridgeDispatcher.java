@@ -63,7 +63,7 @@ public class JSBridgeDispatcher {
         if (StringUtil.isBlank(callback)) {
             return;
         }
-        webView.loadUrl("javascript:" + callback + "('" + json + "')");
+        webView.loadUrl("javascript:" + callback + "(" + JSONObject.quote(json) + ")");
     }
 
     /**
@@ -78,7 +78,7 @@ public class JSBridgeDispatcher {
         if (StringUtil.isBlank(callback)) {
             return;
         }
-        String url = "javascript:" + callback + "('" + state + "','" + json + "')";
+        String url = "javascript:" + callback + "(" + JSONObject.quote(state) + "," + JSONObject.quote(json) + ")";
         LOG.I("LOG", "onJSCallBackServer:" + url);
         webView.loadUrl(url);
     }
@@ -93,7 +93,7 @@ public class JSBridgeDispatcher {
      */
     public static void callJsWithIntAndString(WebView webview, String callback, int intJson, String stringJon) {
         if (StringUtil.isBlank(callback)) return;
-        webview.loadUrl("javascript:" + callback + "(" + intJson + ",'" + stringJon + "')");
+        webview.loadUrl("javascript:" + callback + "(" + intJson + "," + JSONObject.quote(stringJon) + ")");
     }
 
     /**
@@ -221,7 +221,7 @@ public class JSBridgeDispatcher {
                 } else if ("Add2BookList".equals(Action)) { //添加到书单
                     JSONObject jsonData = jsonObject.optJSONObject("Data");
                     if (jsonData != null) {
-                        int bid = jsonData.getInt("bid");
+                        int bid = jsonData.optInt("bid", 0);
                         final String callback = jsonData.optString("CallBack", "");
                         if (bid <= 0) {
                             APP.showToast(R.string.book_list__general__local_book_can_not_add_to_book_list);
