@@ -122,7 +122,7 @@ public class ClubFeeHelper {
                 if (chapterId == fmChapterId) {
                     // currentKey is set first so shouldBlock lets the replayed task through.
                     currentKey = key;
-                    DownloadTask2 task = tasks.get(key);
+                    DownloadTask2 task = tasks.containsKey(key) ? tasks.get(key) : pendingTask;
                     if (task != null) {
                         if ("jumpOrder".equals(function)) {
                             String orderURL = pendingBundle.getString("orderURL");
@@ -135,6 +135,7 @@ public class ClubFeeHelper {
                     // Cleared only when the chapter matched; a mismatched bundle is kept for a
                     // later restoreState or clearBundle.
                     pendingBundle = null;
+                    pendingTask = null;
                 }
             }
         }
@@ -167,9 +168,11 @@ public class ClubFeeHelper {
                     if (isFeeRequired(task) && !(APP.getCurrActivity() instanceof LoginActivity)) {
                         //不在订阅页且被抑制时，不保存跳转信息
                         if (!(APP.getCurrActivity() instanceof ActivityFee) && suppressed) {
+                            ClubFeeHelper.getInstance().cancelTask(task.taskKey);
                             return;
                         }
                         pendingBundle = new Bundle();
+                        pendingTask = task;
                         pendingBundle.putString("function", "jumpOrder");
                         pendingBundle.putString("key", task.taskKey);
                         pendingBundle.putString("orderURL", orderURL);
@@ -214,6 +217,7 @@ public class ClubFeeHelper {
     }
 
     public Bundle pendingBundle;
+    private DownloadTask2 pendingTask;
     public boolean suppressed;
 
     public void succeedTaskDefault(String taskKey, String url, String token, String cacheName,
@@ -304,6 +308,7 @@ public class ClubFeeHelper {
 
     public void clearBundle() {
         pendingBundle = null;
+        pendingTask = null;
     }
 
     public void setSuppressed(boolean suppressed) {
@@ -681,6 +686,7 @@ public class ClubFeeHelper {
                         if (!(APP.getCurrActivity() instanceof LoginActivity)
                                 && !(APP.getCurrActivity() instanceof ActivityFee)) {
                             pendingBundle = new Bundle();
+                            pendingTask = task;
                             pendingBundle.putString("function", "jumpLogin");
                             pendingBundle.putString("key", task.taskKey);
                             pendingBundle.putBoolean("needPlayerReusme", task.taskType == 8);
