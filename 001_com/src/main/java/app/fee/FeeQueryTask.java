@@ -212,7 +212,7 @@ public class FeeQueryTask implements Runnable {
                     clubFeeBean.audioDuration = elelement.optInt("audioDuration");
                     clubFeeBean.preAudioDuration = elelement.optInt("preAudioDuration");
                 } catch (Exception e) {
-                    LOG.e(ce);
+                    LOG.e(e);
                 }
 
                 if (((BaseFeeListener) task.listener).checkFee(clubFeeBean)) {
