@@ -200,6 +200,9 @@ public class FileUtils {
         }
 
         try {
+            if (filePath.lastIndexOf(".") < filePath.lastIndexOf("/")) {
+                return filePath;
+            }
             String ret = filePath.substring(0, filePath.lastIndexOf("."));
             ret += appendStr;
             ret += filePath.substring(filePath.lastIndexOf("."));
@@ -228,8 +231,12 @@ public class FileUtils {
     public static String readFileToString(String filePath) throws IOException {
         File f = new File(filePath);
         InputStream in = new FileInputStream(f);
-        String str = readStream(in);
-        return str;
+        try {
+            String str = readStream(in);
+            return str;
+        } finally {
+            closeQuietly(in);
+        }
     }
 
     /**
@@ -345,15 +352,21 @@ public class FileUtils {
                             continue;
                         }
                         ensureParentDir(fileName);
+                        if (zipEntry.isDirectory()) {
+                            continue;
+                        }
                         file = target;
                     }
                     // Reading from zipis stops at the end of the current entry, so only that
                     // entry's bytes are copied.
                     FileOutputStream fos = new FileOutputStream(file);
-                    while ((count = zipis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                        fos.write(buffer, 0, count);
+                    try {
+                        while ((count = zipis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
             }
             result = true;
