@@ -182,12 +182,15 @@ public class ZyEpubBook extends ChapterFooterBase
                     try
                     {
                         BitmapUtils.cacheCoverImage(tempCoverPath, coverPath);
-                        FILE.delete(tempCoverPath);
                         bookItem.mCoverPath = coverPath;
                     }
                     catch (Exception e)
                     {
                         LOG.e(e);
+                    }
+                    finally
+                    {
+                        FILE.delete(tempCoverPath);
                     }
                 }
             }

@@ -83,9 +83,10 @@ public final class BookImporter {
 
               try {
                 BitmapUtils.cacheCoverImage(filePath, coverPath);
-                FILE.delete(filePath);
               } catch (final Exception e) {
                 LOG.E("log", e.getMessage());
+              } finally {
+                FILE.delete(filePath);
               }
             }
           }
@@ -108,9 +109,10 @@ public final class BookImporter {
               if (core.extractCover(book.mFile, filePath)) {
                 try {
                   BitmapUtils.cacheCoverImage(filePath, coverPath);
-                  FILE.delete(filePath);
                 } catch (final Exception e) {
                   LOG.E("log", e.getMessage());
+                } finally {
+                  FILE.delete(filePath);
                 }
               }
             }
@@ -176,9 +178,10 @@ public final class BookImporter {
               if (core.extractCover(book.mFile, filePath)) {
                 try {
                   BitmapUtils.cacheCoverImage(filePath, coverPath);
-                  FILE.delete(filePath);
                 } catch (final Exception e) {
                   LOG.E("log", e.getMessage());
+                } finally {
+                  FILE.delete(filePath);
                 }
               }
             }
@@ -296,9 +299,10 @@ public final class BookImporter {
 
               try {
                 BitmapUtils.cacheCoverImage(filePath, coverPath);
-                FILE.delete(filePath);
               } catch (final Exception e) {
                 LOG.E("log", e.getMessage());
+              } finally {
+                FILE.delete(filePath);
               }
             }
           }
@@ -321,9 +325,10 @@ public final class BookImporter {
               if (core.extractCover(book.mFile, filePath)) {
                 try {
                   BitmapUtils.cacheCoverImage(filePath, coverPath);
-                  FILE.delete(filePath);
                 } catch (final Exception e) {
                   LOG.E("log", e.getMessage());
+                } finally {
+                  FILE.delete(filePath);
                 }
               }
             }
@@ -386,9 +391,10 @@ public final class BookImporter {
               if (core.extractCover(book.mFile, filePath)) {
                 try {
                   BitmapUtils.cacheCoverImage(filePath, coverPath);
-                  FILE.delete(filePath);
                 } catch (final Exception e) {
                   LOG.E("log", e.getMessage());
+                } finally {
+                  FILE.delete(filePath);
                 }
               }
             }
