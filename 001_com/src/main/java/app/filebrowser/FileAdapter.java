@@ -173,7 +173,7 @@ public class FileAdapter extends BaseAdapter {
             case FileItem.TYPE_CHM:
                 return R.drawable.file_type_chm;
             case FileItem.TYPE_TXT:
-                return 0;
+                return R.drawable.file_type_txt;
             case FileItem.TYPE_UMD:
                 return R.drawable.file_type_umd;
             case FileItem.TYPE_EPUB:
