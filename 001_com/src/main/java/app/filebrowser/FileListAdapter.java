@@ -114,7 +114,7 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Outside edit mode (mode 1) a non-label row returns convertView unchanged, which may be null.
+	 * A non-label row is bound as a file row in either mode.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -123,9 +123,7 @@ public class FileListAdapter extends BaseAdapter {
 			if (item.isLabel()) {
 				return getLabelView(position, convertView, parent);
 			}
-			if (mode == 1) {
-				return getFileView(position, convertView, parent);
-			}
+			return getFileView(position, convertView, parent);
 		}
 		return convertView;
 	}
@@ -178,7 +176,7 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Resets the count to 0, then clears at most one other selected item because of the break. It
+	 * Clears every other selected item and sets the count to the selection that remains. It
 	 * sends no selection message.
 	 */
 	public void deselectExcept(String path) {
@@ -189,7 +187,8 @@ public class FileListAdapter extends BaseAdapter {
 				FileItem item = items.get(i);
 				if (!item.getFullPath().equals(path) && item.mSelected) {
 					item.mSelected = false;
-					break;
+				} else if (item.mSelected) {
+					selectedCount++;
 				}
 			}
 		}

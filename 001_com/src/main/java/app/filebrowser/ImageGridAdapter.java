@@ -95,8 +95,8 @@ public class ImageGridAdapter extends FileListAdapter {
 						itemSelect.setText(APP.getResources().getString(
 								R.string.btn_apply));
 					}
-					// This clears at most one other selected item and resets the inherited count
-					// to 0.
+					// This clears every other selected item and sets the inherited count to the
+					// remaining selection.
 					deselectExcept(fileItem.getFullPath());
 
 					if (handler != null) {
