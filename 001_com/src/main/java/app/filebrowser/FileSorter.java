@@ -17,12 +17,14 @@ public final class FileSorter {
 			comparator = new Comparator<FileItem>() {
 				@Override
 				public int compare(FileItem lhs, FileItem rhs) {
-					// Compares rhs to lhs, so names sort descending before reverse is applied; a
-					// null pinyin always returns -1, which is not symmetric.
+					// Compares rhs to lhs, so names sort descending before reverse is applied;
+					// items with a null pinyin sort first.
 					if (lhs.pinyin != null &&  rhs.pinyin != null) {
 						return rhs.pinyin.compareTo(lhs.pinyin);
+					} else if (lhs.pinyin == rhs.pinyin) {
+						return 0;
 					} else {
-						return -1;
+						return lhs.pinyin == null ? -1 : 1;
 					}
 				}
 			};
