@@ -32,7 +32,7 @@ public final class FileUtil2
      * Checked between children and between buffer reads, so setting it from another thread stops
      * work part way and leaves partial copies or deletions behind.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public FileUtil2()
     {
@@ -53,9 +53,10 @@ public final class FileUtil2
                     return (false);
             }
 
-            // listFiles returns null for an unreadable directory, which would throw here rather
-            // than return false.
+            // listFiles returns null for an unreadable directory, which returns false here.
             final File[] children = source.listFiles();
+            if (null == children)
+                return (false);
 
             for (final File child : children)
             {
@@ -79,11 +80,13 @@ public final class FileUtil2
     public boolean copyFile(final File source, final File dest)
     {
         final ByteBuffer _buffer = ByteBuffer.allocate(4096);
+        FileInputStream _inStream = null;
+        FileOutputStream _outStream = null;
 
         try
         {
-            final FileInputStream _inStream = new FileInputStream(source.getPath());
-            final FileOutputStream _outStream = new FileOutputStream(dest.getPath());
+            _inStream = new FileInputStream(source.getPath());
+            _outStream = new FileOutputStream(dest.getPath());
 
             final FileChannel _inChannel = _inStream.getChannel();
             final FileChannel _outChannel = _outStream.getChannel();
@@ -113,7 +116,7 @@ public final class FileUtil2
                 ((Buffer) _buffer).clear();
             }
 
-            // Streams are closed only on the success path; an exception leaves both files open.
+            // Streams are closed here on the success path and again in finally on any exception.
             _inChannel.close();
             _outChannel.close();
             _inStream.close();
@@ -123,6 +126,10 @@ public final class FileUtil2
         } catch (final IOException ex)
         {
             return (false);
+        } finally
+        {
+            FILE.close(_inStream);
+            FILE.close(_outStream);
         }
     }
 
@@ -138,6 +145,8 @@ public final class FileUtil2
         if (dir.isDirectory())
         {
             final File[] children = dir.listFiles();
+            if (null == children)
+                return (false);
 
             for (final File file : children)
             {
@@ -172,6 +181,8 @@ public final class FileUtil2
         if (dir.isDirectory())
         {
             final File[] children = dir.listFiles();
+            if (null == children)
+                return (false);
 
             for (final File file : children)
             {
@@ -204,6 +215,8 @@ public final class FileUtil2
         if (dir.isDirectory())
         {
             final File[] children = dir.listFiles();
+            if (null == children)
+                return;
 
             for (final File file : children)
             {
@@ -242,7 +255,8 @@ public final class FileUtil2
     {
         if (file.isDirectory())
         {
-            return file.listFiles().length;
+            final File[] children = file.listFiles();
+            return (null == children) ? 0 : children.length;
         }
 
         return 0;
