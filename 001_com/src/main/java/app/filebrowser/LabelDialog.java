@@ -23,11 +23,11 @@ public class LabelDialog extends Dialog {
     public Context                        context;
 
     /**
-     * This constructor leaves context null, so updateColumns would throw once the grid exists
-     * unless context is assigned first.
+     * This constructor stores the context but leaves the item click listener unset.
      */
     public LabelDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public LabelDialog(Context context, AdapterView.OnItemClickListener itemClickListener) {
