@@ -331,9 +331,9 @@ public class LocalSearchDialog extends BaseDialog {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Rect r = new Rect();
                     searchEdit.getGlobalVisibleRect(r);
-                    // The touch point is compared with a global rect, so event coordinates are
-                    // taken as screen-relative.
-                    if (!r.contains((int) event.getX(), (int) event.getY())) {
+                    // The touch point is compared with a global rect, so the raw screen
+                    // coordinates of the event are used.
+                    if (!r.contains((int) event.getRawX(), (int) event.getRawY())) {
                         LocalSearchDialog.this.hideKeyboard();
                     }
                 }
