@@ -2,6 +2,7 @@ package app.filebrowser2;
 
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -47,7 +48,7 @@ public final class FileOperator {
         }
         if (f.isDirectory()) {
             File[] subFiles = f.listFiles();
-            for (int i = 0, len = subFiles.length; i < len; i++) {
+            for (int i = 0, len = subFiles == null ? 0 : subFiles.length; i < len; i++) {
                 // Cancelling stops at the next entry, so a partly emptied tree can remain.
                 if (cancelled) {
                     break;
@@ -79,9 +80,11 @@ public final class FileOperator {
         // final read that returns -1.
         ByteBuffer buf = ByteBuffer.allocate(4096);
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(source.getPath());
-            FileOutputStream fos = new FileOutputStream(target.getPath());
+            fis = new FileInputStream(source.getPath());
+            fos = new FileOutputStream(target.getPath());
 
             FileChannel fileChannel = fis.getChannel();
             FileChannel fileChannel1 = fos.getChannel();
@@ -110,8 +113,20 @@ public final class FileOperator {
             fos.close();
         } catch (IOException e) {
             success = false;
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return success;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static int countFiles(File folder) {
@@ -133,6 +148,9 @@ public final class FileOperator {
         }
         if (fi.isDirectory()) {
             File[] subFiles = fi.listFiles();
+            if (subFiles == null) {
+                return false;
+            }
             for (int i = 0, len = subFiles.length; i < len; i++) {
                 if (cancelled) {
                     break;
@@ -160,6 +178,9 @@ public final class FileOperator {
         }
         if (fi.isDirectory()) {
             File[] subFiles = fi.listFiles();
+            if (subFiles == null) {
+                return false;
+            }
             for (int i = 0, len = subFiles.length; i < len; i++) {
                 if (cancelled) {
                     break;
