@@ -32,7 +32,7 @@ public final class FontHeader {
     public void read(DataInput in) throws IOException , FontException {
         majorVersion = 0x7FFFFFFF & in.readShort();
         minorVersion = 0x7FFFFFFF & in.readShort();
-        if (1 != majorVersion && 0 != minorVersion) {
+        if (1 != majorVersion || 0 != minorVersion) {
             // The error value packs major into the high 16 bits and minor into the low 16, e.g. 2
             // and 1 give 0x00020001.
             throw new FontException(FontException.ERR_VERSION_NOT_SUPPORT, (majorVersion << 16) | minorVersion);

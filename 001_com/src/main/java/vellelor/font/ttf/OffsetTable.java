@@ -32,7 +32,7 @@ public final class OffsetTable {
         // 读取mMinorVer
         mMinorVer = ( data.readShort() & 0x7fffffff);
         // 版本检测
-        if (mMajorVer != 1 && mMinorVer != 0) {
+        if (mMajorVer != 1 || mMinorVer != 0) {
             // 分别由字体的主、次版本号组成，16位占一半
             throw new FontException(FontException.ERR_VERSION_NOT_SUPPORT,
                     (mMajorVer << 16 | mMinorVer));
