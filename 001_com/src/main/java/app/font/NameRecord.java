@@ -32,12 +32,12 @@ public final class NameRecord {
      * record start, and it advances 12 bytes.
      */
     public void read(DataInput in) throws IOException {
-        platformId = 0x7FFFFFFF & in.readShort();
-        encodingId = 0x7FFFFFFF & in.readShort();
-        languageId = 0x7FFFFFFF & in.readShort();
-        nameId = 0x7FFFFFFF & in.readShort();
-        stringLength = 0x7FFFFFFF & in.readShort();
-        stringOffset = 0x7FFFFFFF & in.readShort();
+        platformId = in.readUnsignedShort();
+        encodingId = in.readUnsignedShort();
+        languageId = in.readUnsignedShort();
+        nameId = in.readUnsignedShort();
+        stringLength = in.readUnsignedShort();
+        stringOffset = in.readUnsignedShort();
     }
     
     /**

@@ -25,17 +25,17 @@ public final class NameRecord {
      */
     public void read(DataInput data) throws IOException {
         // 读取 mPlatformID
-        mPlatformID = ( data.readShort() & 0x7fffffff);
+        mPlatformID = data.readUnsignedShort();
         // 读取 mEncodingID
-        mEncodingID = ( data.readShort() & 0x7fffffff);
+        mEncodingID = data.readUnsignedShort();
         // 读取 mLanguageID
-        mLanguageID = ( data.readShort() & 0x7fffffff);
+        mLanguageID = data.readUnsignedShort();
         // 读取 mNameID
-        mNameID = ( data.readShort() & 0x7fffffff);
+        mNameID = data.readUnsignedShort();
         // 读取 mStringLength
-        mStringLength = ( data.readShort() & 0x7fffffff);
+        mStringLength = data.readUnsignedShort();
         // 读取 mStringOffset
-        mStringOffset = ( data.readShort() & 0x7fffffff);
+        mStringOffset = data.readUnsignedShort();
     }
 
     /**
