@@ -16,8 +16,8 @@ public final class NameTableHeader {
      * must stay at that point.
      */
     public void read(DataInput in) throws IOException {
-        format = 0x7FFFFFFF & in.readShort();
-        count = 0x7FFFFFFF & in.readShort();
-        stringOffset = 0x7FFFFFFF & in.readShort();
+        format = in.readUnsignedShort();
+        count = in.readUnsignedShort();
+        stringOffset = in.readUnsignedShort();
     }
 }

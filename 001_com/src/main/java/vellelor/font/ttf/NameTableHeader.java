@@ -20,11 +20,11 @@ public final class NameTableHeader {
      */
     public void read(DataInput data) throws IOException {
         // 读取 mFormatSelector
-        mFormatSelector = ( data.readShort() & 0x7fffffff);
+        mFormatSelector = data.readUnsignedShort();
         // 读取 mNameRecordCount
-        mNameRecordCount = ( data.readShort() & 0x7fffffff);
+        mNameRecordCount = data.readUnsignedShort();
         // 读取 mStorageOffset
-        mStorageOffset = ( data.readShort() & 0x7fffffff);
+        mStorageOffset = data.readUnsignedShort();
     }
 
 }
