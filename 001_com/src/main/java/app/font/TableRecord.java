@@ -28,10 +28,10 @@ public final class TableRecord {
         int paddedLength = (int) (length + 3) & ~3;
         long sum = 0L;
         for (int i = 0; i < (paddedLength / 4); i++) {
-            sum += (0x7FFFFFFF & in.readInt());
+            sum += (0xFFFFFFFFL & in.readInt());
         }
 
-        if (sum == this.checksum) {
+        if ((sum & 0xFFFFFFFFL) == this.checksum) {
             return true;
         }
 
@@ -43,7 +43,7 @@ public final class TableRecord {
      */
     public void read(DataInput in) throws IOException {
         in.readFully(tag);
-        checksum = 0x7FFFFFFF & in.readInt();
+        checksum = 0xFFFFFFFFL & in.readInt();
         offset = 0x7FFFFFFF & in.readInt();
         length = 0x7FFFFFFF & in.readInt();
     }

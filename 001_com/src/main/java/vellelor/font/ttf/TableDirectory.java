@@ -24,7 +24,7 @@ public final class TableDirectory {
         // 读取mTag
         data.readFully(mTags);
         // 读取mCheckSum
-        mCheckSum = ( data.readInt() & 0x7fffffff);
+        mCheckSum = ( data.readInt() & 0xffffffffL);
         // 读取mOffset
         mOffset = ( data.readInt() & 0x7fffffff);
         // 读取mLength
@@ -43,11 +43,9 @@ public final class TableDirectory {
         int nlongs = (int) ((mLength + 3L) & ~3L) / 4;
         long sum = 0L;
         for (int i = 0; i < nlongs; ++i) {
-            // Each word loses its top bit and the sum is not truncated to 32 bits, so the result
-            // can differ from a plain 32-bit wrapping sum.
-            sum += (  data.readInt() & 0x7fffffff);
+            sum += (  data.readInt() & 0xffffffffL);
         }
         // 该校验和与检查值是否一致
-        return (sum == mCheckSum);
+        return ((sum & 0xffffffffL) == mCheckSum);
     }
 }
