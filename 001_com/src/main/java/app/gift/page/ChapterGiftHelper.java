@@ -77,6 +77,8 @@ public class ChapterGiftHelper {
         } catch (Exception e) {
             LOG.E("log", "读写数据异常:" + e.getMessage(), e.getCause());
             return -1;
+        } finally {
+            FILE.close(ins);
         }
 
         if (savedFile == null) {
@@ -94,7 +96,7 @@ public class ChapterGiftHelper {
 
     /**
      * Cuts a trailing slash, creates the parent directory, and overwrites any old file. A failed
-     * write may leave a partial file that later counts as cached.
+     * write deletes the partial file and returns null.
      */
     private static File writeToFile(String filePath, InputStream ins) {
         File file = null;
@@ -126,6 +128,10 @@ public class ChapterGiftHelper {
             os.flush();
         } catch (Exception e) {
             LOG.E("log", "写数据异常：" + e.getMessage(), e.getCause());
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 if (os != null) {
