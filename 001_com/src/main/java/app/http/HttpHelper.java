@@ -40,7 +40,7 @@ public class HttpHelper {
             URL urlStr = new URL(urlString);
             String host = urlStr.getHost();
             String protocol = urlStr.getProtocol();//http,https
-            newLocation = protocol + "://" + host + newLocation;
+            newLocation = protocol + "://" + host + (urlStr.getPort() != -1 ? ":" + urlStr.getPort() : "") + newLocation;
         }
 
         return newLocation;
