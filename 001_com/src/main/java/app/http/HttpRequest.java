@@ -158,6 +158,7 @@ public class HttpRequest {
 
     public HttpResponse execute(String url) throws IOException {
         HttpURLConnection connection = openConnection(new URL(url));
+        try {
         applyMethod(connection, method);
         int responseCode = connection.getResponseCode();
         // getResponseCode() sends the request, so applyMethod must have written any body before
@@ -170,9 +171,11 @@ public class HttpRequest {
         byte[] responseBytes = readResponseBytes(connection);
         HttpResponse response = new HttpResponse(responseCode, responseBytes);
 
-        // Disconnect only after the body has been fully read into memory.
-        connection.disconnect();
         return response;
+        } finally {
+            // Disconnect only after the body has been fully read into memory.
+            connection.disconnect();
+        }
     }
 
 
