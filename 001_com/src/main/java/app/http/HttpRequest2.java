@@ -93,8 +93,8 @@ public class HttpRequest2 {
 
     private void executeGet(final String url, final Map<String, String> params, final Map<String, String> headers, final int retryCount, final ResultCallback callback){
         // With the default retryCount of 1, nextRetry is 0, so a non-redirect failure is delivered
-        // at once with no retry. A retryCount of 0 or below never reaches 0 by decrementing, so
-        // retries continue until success or a redirect.
+        // at once with no retry. A retryCount of 0 or below likewise gives a single attempt with
+        // no retry.
         final int nextRetry = retryCount - 1;
         AsyncExecutor.execute2(new Runnable() {
             @Override
@@ -113,7 +113,7 @@ public class HttpRequest2 {
                         // params are appended again to result.location, so a redirect target that
                         // already carries the query gets the pairs twice.
                         executeGet(result.location, params, headers, retryCount, callback);
-                    } else if(nextRetry != 0){
+                    } else if(nextRetry > 0){
                         executeGet(url, params, headers, nextRetry, callback);
                     } else {
                     	if (callback != null){
@@ -142,7 +142,7 @@ public class HttpRequest2 {
                     if(!retried && HttpHelper.isRedirectCode(result.code)) {
                         retried = true;
                         executePost(result.location, params, body, headers, retryCount, callback);
-                    } else if(nextRetry != 0){
+                    } else if(nextRetry > 0){
                             executePost(url, params, body, headers, nextRetry, callback);
                     } else {
                     	if (callback != null){
