@@ -74,6 +74,20 @@ public abstract class ResultCallback<T> {
         }
 
         @Override
+        public void deliverSuccess(RequestResult request) {
+            if (!TextUtils.isEmpty(request.result)) {
+                try {
+                    new JSONObject(request.result);
+                } catch (JSONException e) {
+                    LOG.e(e);
+                    deliverFailure(request);
+                    return;
+                }
+            }
+            super.deliverSuccess(request);
+        }
+
+        @Override
         public void onFinish() {
             //do nothing
         }
