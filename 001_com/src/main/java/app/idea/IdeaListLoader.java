@@ -104,9 +104,12 @@ public class IdeaListLoader extends JsonChannel<IdeaCache> {
 	public final ArrayList<IdeaBean> parseIdeas(JSONObject json) throws JSONException {
 
 		ArrayList<IdeaBean> items = new ArrayList<IdeaBean>();
-		// optJSONObject returns null when "data" is absent, so keys() below would throw rather
-		// than yield an empty list.
+		// optJSONObject returns null when "data" is absent, in which case an empty list is
+		// returned.
 		JSONObject values = json.optJSONObject("data");
+		if (values == null) {
+			return items;
+		}
 
 		Iterator<String> chapIter = values.keys();
 		while (chapIter.hasNext()) {
