@@ -31,9 +31,9 @@ public abstract class IdeaLoader<T> {
     public Comparator timeComparator = new Comparator<IdeaItem>() {
         @Override
         public int compare(IdeaItem lhs, IdeaItem rhs) {
-            // Sorts newest first. This never returns 0, so equal times give an inconsistent
-            // ordering, which the sort tolerates but with unstable order.
-            return lhs.getIdeaTime() > rhs.getIdeaTime() ? -1 : 1;
+            // Sorts newest first. Equal times compare as equal.
+            return lhs.getIdeaTime() > rhs.getIdeaTime() ? -1
+                    : (lhs.getIdeaTime() < rhs.getIdeaTime() ? 1 : 0);
         }
     };
 
@@ -214,7 +214,10 @@ public abstract class IdeaLoader<T> {
             public JsonResult<IdeaCache> filter(JsonResult<IdeaCache> t) {
                 IdeaDatabase.getInstance().createDatabase(false);
                 // Runs on the response path before onSuccess: it replaces the stored rows for the
-                // returned chapters. If the body is null, insert dereferences it and throws.
+                // returned chapters. A null body leaves the stored rows untouched.
+                if (t.body == null) {
+                    return t;
+                }
                 IdeaDao.getInstance().deleteByChapters(book.mBookID, onlyForSelf,
                         t.body == null ? null : t.body.getSelectedIds());
                 IdeaDao.getInstance().insert(t.body.getItems());
