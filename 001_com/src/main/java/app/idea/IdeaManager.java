@@ -159,10 +159,9 @@ public class IdeaManager {
 
 	public void reloadIdeas(ArrayList<LocalIdeaBean> allIdeas) {
 
-		// Both stores are emptied before the loop, but highlightKeys and ideaKeys are only added
-		// to, so keys from earlier loads remain.
-		highlightStore.clear();
-		percentStore.clear();
+		// Both key sets are emptied before the loop, so keys from earlier loads do not remain.
+		highlightKeys.clear();
+		ideaKeys.clear();
 
 		for (int i = 0; i < allIdeas.size(); i++) {
 
@@ -178,10 +177,10 @@ public class IdeaManager {
 				ideaKeys.add(idea.unique);
 			}
 
-			// Only public ideas with a non-empty remark are counted; this decrements the cached
-			// counts, matching the decrement in deleteIdea.
+			// Only public ideas with a non-empty remark are counted; this increments the cached
+			// counts, matching the increment in saveIdea.
 			if (!idea.isPrivate() && !TextUtils.isEmpty(idea.remark)) {
-				syncIdea(idea, false);
+				syncIdea(idea, true);
 			}
 		}
 	}
@@ -226,8 +225,8 @@ public class IdeaManager {
 			return 0;
 
 		} else {
-			// The count returned is the paragraph's privacy figure, not a count of remarks.
-			return ideas.getPrivacy();
+			// The count returned is the paragraph's count of remarks.
+			return ideas.countRemarks();
 		}
 	}
 
@@ -384,9 +383,9 @@ public class IdeaManager {
 		// item is dereferenced with no null check, unlike saveIdea.
 		LOG.I(TAG, "uploadDel " + item.getRemark());
 
-		// Unlike reloadIdeas, the count is lowered here for private ideas too, as long as the
-		// remark is non-empty.
-		if (!bLocalOnly && !TextUtils.isEmpty(item.remark)) {
+		// As in saveIdea, the count is lowered here only for public ideas with a non-empty
+		// remark.
+		if (!bLocalOnly && !item.isPrivate() && !TextUtils.isEmpty(item.remark)) {
 			syncIdea(item, false);
 		}
 
