@@ -88,7 +88,10 @@ public abstract class JsonChannel<T> extends HttpChannel {
             public void run() {
                 // Reads callback anew here, so a setCallback(null) between post and run leaves
                 // this null.
-                getCallback(JsonChannel.this).onFail(code, msg);
+                ResponseCallback<T> current = getCallback(JsonChannel.this);
+                if (current != null) {
+                    current.onFail(code, msg);
+                }
             }
         });
     }
@@ -101,7 +104,10 @@ public abstract class JsonChannel<T> extends HttpChannel {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getCallback(JsonChannel.this).onHttpEvent(request, event, data);
+                ResponseCallback<T> current = getCallback(JsonChannel.this);
+                if (current != null) {
+                    current.onHttpEvent(request, event, data);
+                }
             }
         });
     }
@@ -114,7 +120,10 @@ public abstract class JsonChannel<T> extends HttpChannel {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getCallback(JsonChannel.this).onSuccess(result);
+                ResponseCallback<T> current = getCallback(JsonChannel.this);
+                if (current != null) {
+                    current.onSuccess(result);
+                }
             }
         });
     }
