@@ -108,11 +108,9 @@ public class BookUpdatePushDao extends AbsDAO<BookUpdatePushMsgBean>
             ret.chapterId = c.getString(c.getColumnIndex("chapterId"));
             ret.updateInfo = c.getString(c.getColumnIndex("updateInfo"));
             ret.pushId = c.getString(c.getColumnIndex("pushId"));
-            // The stored flag is inverted on read (0 means true), while getContentValue writes
-            // true as 1, so a bean that is saved and then reloaded comes back with this flag
-            // flipped.
-            ret.needShowRedPoint = c.getInt(c.getColumnIndex("needShowRedPoint")) == 0;
-            // Unlike needShowRedPoint, this flag round-trips: 1 means true both ways.
+            // Stored as 1 for true, matching getContentValue, so the flag round-trips.
+            ret.needShowRedPoint = c.getInt(c.getColumnIndex("needShowRedPoint")) == 1;
+            // Like needShowRedPoint, this flag round-trips: 1 means true both ways.
             ret.hasOpenBook = c.getInt(c.getColumnIndex("hasOpenBook")) == 1;
             ret.ext1 = c.getString(c.getColumnIndex("ext1"));
             ret.ext2 = c.getString(c.getColumnIndex("ext2"));
@@ -270,6 +268,7 @@ public class BookUpdatePushDao extends AbsDAO<BookUpdatePushMsgBean>
         }
         catch (Exception e)
         {
+            LOG.e(e);
         }
         finally
         {
@@ -294,6 +293,7 @@ public class BookUpdatePushDao extends AbsDAO<BookUpdatePushMsgBean>
         }
         catch (Exception e)
         {
+            LOG.e(e);
         }
         finally
         {
