@@ -11,7 +11,7 @@ import app.util5.StorageUtils;
 
 public class IdeaDatabase extends AbsDBAdapter {
 
-	public static IdeaDatabase instance = null;
+	public static volatile IdeaDatabase instance = null;
 	public IdeaDatabaseHelper dbHelper = null;
 
 	public static IdeaDatabase getInstance() {
@@ -68,7 +68,9 @@ public class IdeaDatabase extends AbsDBAdapter {
             mDB.close();
             // Clears the singleton so getInstance builds a fresh adapter, but only when a database
             // was open.
-            instance = null;
+            synchronized (IdeaDatabase.class) {
+                instance = null;
+            }
         }
     }
 	@Override
@@ -82,8 +84,10 @@ public class IdeaDatabase extends AbsDBAdapter {
 	public void open() {
 		if(!isOpen()){
 			init();
-            // If createDatabase failed, dbHelper is still null here and this throws.
-            dbHelper.openDatabase();
+            // If createDatabase failed, dbHelper is still null here and nothing is opened.
+            if (dbHelper != null) {
+                mDB = dbHelper.openDatabase();
+            }
 		}
 	}
 
