@@ -55,12 +55,16 @@ public class BookDownloadTask extends DrmTokenTask {
                 failWithReason(e.getMessage());
                 return;
             }
+            final SerializedEpubDownloadTask task = headerTask;
             headerTask.addObserver(new StateObserver() {
                 @Override
                 public void onResult(Notifier notifier, boolean success, Object result) {
                     if (success) {
                         BookDownloadTask.super.markRunning();
                     } else {
+                        if (headerTask == task) {
+                            headerTask = null;
+                        }
                         failWithReason(result);
                     }
                 }
@@ -76,6 +80,7 @@ public class BookDownloadTask extends DrmTokenTask {
         super.cancelState();
         if (headerTask != null) {
             headerTask.cancelState();
+            headerTask = null;
         }
     }
 
