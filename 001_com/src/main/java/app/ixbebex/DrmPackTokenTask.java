@@ -125,12 +125,15 @@ public final class DrmPackTokenTask extends LoggedTask {
             Object lockChapter = DrmTokenTask.getLock(bookId,chapterId);
             if (lockChapter != null) {
                 synchronized (lockChapter) {
-                    FILE.writeFile(drmJsonObj.toString().getBytes(), path_name);
+                    if (!FILE.writeFile(drmJsonObj.toString().getBytes(), path_name)) {
+                        throw new java.io.IOException("write failed: " + path_name);
+                    }
                 }
             }
         } catch (Exception e) {
             LOG.e(e);
             LOG.E("DRM_PACK", "writeDrmFile");
+            throw new RuntimeException(e);
         }
     }
 
