@@ -104,6 +104,9 @@ public final class IxbeBexDownloadTask extends LoggedTask {
                         startChapIDFull = "&startChapID=" + start;
                     } else if (ixbeBexInfo.downloadURL.contains("?startChapID=")) {
                         startChapIDFull = "?startChapID=" + start;
+                        if (ixbeBexInfo.downloadURL.contains(startChapIDFull + "&")) {
+                            startChapIDFull = "startChapID=" + start + "&";
+                        }
                     }
                     if (!StringUtil.isEmpty(startChapIDFull)) {
                         ixbeBexInfo.downloadURL = ixbeBexInfo.downloadURL.replace(startChapIDFull, "");
