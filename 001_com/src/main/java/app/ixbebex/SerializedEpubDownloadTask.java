@@ -148,7 +148,9 @@ public final class SerializedEpubDownloadTask extends LoggedTask {
         // Any Download held from an earlier run is cancelled before it is looked up again, so one
         // task never drives two transfers.
         if (download != null) {
+            download.removeDownloadListener(downloadListener);
             download.cancel();
+            drmStore.remove(filePathName);
         }
 
         // A device network type of -1 fails at once, before the store is touched.
