@@ -110,6 +110,9 @@ public final class TaskManager {
         if(executingTasks.containsKey(taskKey)){
             return;
         }
+        if(executingTasks.size()>=maxConcurrency){
+            return;
+        }
         final LoggedTask task =backgroundTasks.get(taskKey);
         if (task == null) {
             LOG.E("SERIALIZEDEPUB","startBackgroundTaskInternal fail");
@@ -131,10 +134,21 @@ public final class TaskManager {
                 task.clearObservers();
                 executingTasks.remove(taskKey);
                 backgroundTasks.remove(taskKey);
+                startNextBackgroundTask();
             }
         });
         LOG.D("SERIALIZEDEPUB","startBackgroundTaskInternal");
         task.markRunning();
+    }
+
+    /** Starts the first queued task that the concurrency limit held back. */
+    private void startNextBackgroundTask() {
+        for (String nextKey : backgroundTasks.keySet()) {
+            if (!executingTasks.containsKey(nextKey)) {
+                postStartBackgroundTask(nextKey);
+                break;
+            }
+        }
     }
 
     private void startFrontTaskInternal(StateObserver observer) {
@@ -293,17 +307,18 @@ public final class TaskManager {
         targetTask.cancelState();
         backgroundTasks.remove(taskKey);
         executingTasks.remove(taskKey);
+        startNextBackgroundTask();
     }
 
     /**
-     * Moves a task to the front: an executing task with the same key is cancelled (posted), a
+     * Moves a task to the front: an executing task with the same key is cancelled at once, a
      * queued one is removed, and any earlier front task is cancelled without notifying its
      * observers.
      */
     private void setFrontTaskInner(LoggedTask task) {
         if(executingTasks.containsKey(task.getKey())){
             LOG.E("SERIALIZEDEPUB","setFrontTaskInner mHasExcuteBackgroundReadOrderTasks containsKey::"+task.getKey());
-            cancelTask(task.getKey());
+            cancelTaskInternal(task.getKey());
         } else if(backgroundTasks.containsKey(task.getKey())){
             LOG.E("SERIALIZEDEPUB","setFrontTaskInner mBackgroundReadOrderTasks containsKey::"+task.getKey());
             backgroundTasks.remove(task.getKey());
@@ -524,6 +539,7 @@ public final class TaskManager {
                         executingTasks.remove(task.getKey());
                         backgroundTasks.remove(task.getKey());
                     }
+                    startNextBackgroundTask();
                 }
             }
         });
@@ -550,7 +566,7 @@ public final class TaskManager {
         task.clearObservers();
         executingTasks.remove(task.getKey());
         backgroundTasks.remove(task.getKey());
-
+        startNextBackgroundTask();
     }
 
     private DrmStore helper;
