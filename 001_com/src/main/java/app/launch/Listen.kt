@@ -3,6 +3,7 @@ package app.launch
 import com.torbedor.iReader.app.APP
 import com.torbedor.iReader.tools.Util
 import com.torbedor.read.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,6 +22,8 @@ fun launchSafely(
             // The block runs on the launched coroutine's scope, so its child coroutines are tied
             // to this launch.
             block.invoke(this)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             // Every failure type gets the same network error toast, including ones not caused by
             // the network.
