@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -105,9 +106,13 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
             String cid = "";
             try {
                 // Takes the value between "&id=" and the next "&"; for "a?cLevel=2&id=77&x=1" cid
-                // is "77"; with no trailing "&" substring throws and cid stays "".
-                int ibegin = url.indexOf("&id=") + 4;
-                cid = url.substring(ibegin, url.indexOf("&", ibegin));
+                // is "77"; with no trailing "&" the rest of the URL is taken, and with no id cid stays "".
+                int ibegin = url.indexOf("&id=");
+                if (ibegin >= 0) {
+                    ibegin += 4;
+                    int iend = url.indexOf("&", ibegin);
+                    cid = iend < 0 ? url.substring(ibegin) : url.substring(ibegin, iend);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -408,7 +413,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
         }
 
         if (sourceWebView.shouldLoadInPlace()) {
-                sourceWebView.loadUrl(url);
+                sourceWebView.loadUrl(newUrl);
             return false;
         }
         // A gobackbookshelf link clears the source history before navigating, so back does not
@@ -416,7 +421,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
         boolean clearHistory = newUrl.contains("tab=gobackbookshelf");
         // A link to the page already shown reloads in place instead of stacking a duplicate cover.
         if (newUrl.equals(sourceWebView.getUrl())) {
-            sourceWebView.loadUrl(url);
+            sourceWebView.loadUrl(newUrl);
             return true;
         }
         else if (newUrl.contains("launch=inpage") ||
@@ -521,7 +526,7 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
         // through the callback.
         if (!TextUtils.isEmpty(params) && Account.getInstance().hasSession()) {
             //已登录
-            openCover("https://abs.bookstore.example/zyhw/app/app.php?ca=Cart.Index&key=GW1&usr=" + params);
+            openCover("https://abs.bookstore.example/zyhw/app/app.php?ca=Cart.Index&key=GW1&usr=" + Uri.encode(params));
         }
         else {
             //未登录
