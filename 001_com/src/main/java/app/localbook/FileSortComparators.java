@@ -71,8 +71,10 @@ public final class FileSortComparators {
 			if (fileA.mPY != null && fileB.mPY != null) {
 				return fileB.mPY.compareTo(fileA.mPY);
 			}
-			// Returns -1 whenever either key is null, even for both orders of the same pair, so
-			// the ordering is not consistent.
+			// Items without a pinyin key sort after those with one.
+			if (fileA.mPY == null) {
+				return fileB.mPY == null ? 0 : 1;
+			}
 			return -1;
 		}
 	};
