@@ -29,10 +29,10 @@ public final class FileSortComparators {
                 comparator = new Comparator<FileIndexItem>() {
                     @Override
                     public int compare(FileIndexItem lhs, FileIndexItem rhs) {
-                        // A null pinyin on either side always returns -1, which breaks symmetry;
+                        // A null pinyin sorts before any non-null pinyin and equal to another null;
                         // the non-null case compares rhs against lhs, so it is already reversed
                         // before descending is applied.
-                        return (lhs.mPY == null || rhs.mPY == null) ? -1 : rhs.mPY.compareTo(lhs.mPY);
+                        return lhs.mPY == null ? (rhs.mPY == null ? 0 : -1) : rhs.mPY == null ? 1 : rhs.mPY.compareTo(lhs.mPY);
                     }
                 };
                 break;
