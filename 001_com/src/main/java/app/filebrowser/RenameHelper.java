@@ -75,7 +75,8 @@ public class RenameHelper {
                         String oldName = FILE.getName(path);
                         // parentDir must end in a separator; the old extension is kept, so
                         // renaming "a.txt" in "/s/" to "b" gives "/s/b.txt".
-                        String newPath = parentDir +newName + "."+ FILE.getExt(oldName);
+                        String ext = FILE.getExt(oldName);
+                        String newPath = parentDir +newName + (ext.length() == 0 ? "" : "." + ext);
                         // An existing target is reported as a failure rather than overwritten.
                         if(!FILE.isExist(newPath)){
                             boolean renameFile = fileManager.renameBookFiles(path, newPath);

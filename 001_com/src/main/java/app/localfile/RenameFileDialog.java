@@ -63,7 +63,8 @@ public class RenameFileDialog {
                         // dirPath is joined directly to the new name, so it must end with a
                         // separator; the original extension is kept, so "a.txt" renamed to "b"
                         // becomes dirPath + "b.txt".
-                        String newFileName = dirPath + name + "." + FILE.getExt(rawName);
+                        String ext = FILE.getExt(rawName);
+                        String newFileName = dirPath + name + (TextUtils.isEmpty(ext) ? "" : "." + ext);
                         // An existing target is never overwritten; a clash shows the same failure
                         // toast as a failed rename.
                         if (!FILE.isExist(newFileName)) {
