@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -165,9 +166,12 @@ public abstract class LogFileUploader {
         List<File> removeList = new ArrayList<File>();
         for (int i = 0; i < size; i++) {
             File incoming = pendingFiles.get(i);
-            int fileDate = dateOf(incoming.lastModified());
+            Calendar expiry = Calendar.getInstance();
+            expiry.setTimeInMillis(incoming.lastModified());
+            expiry.add(Calendar.DAY_OF_MONTH, maxAgeDays);
+            int expiryDate = dateOf(expiry.getTimeInMillis());
             // Both days are local-time yyyyMMdd values compared as plain integers.
-            if (fileDate + maxAgeDays <= today ) {
+            if (expiryDate <= today ) {
                 if (incoming.exists()) {
                     incoming.delete();
                     // Files that no longer exist are not added here, so they stay in pendingFiles.
