@@ -89,10 +89,10 @@ public class LogUploadClient {
      * Keys and values go into the k1=v1& string without escaping.
      */
     public void addParam (String key, String value) throws IOException {
-        if (key.indexOf("=") > 0 
-                || key.indexOf("&") > 0
-                || value.indexOf("=") > 0
-                || value.indexOf("&") > 0) {
+        if (key.indexOf("=") >= 0 
+                || key.indexOf("&") >= 0
+                || value.indexOf("=") >= 0
+                || value.indexOf("&") >= 0) {
             throw new IOException("The parameter can not has '=' or '&'");
         }
         this.params.put(key, value);
@@ -114,6 +114,7 @@ public class LogUploadClient {
             Call call = client.newCall(request);
             Response response = call.execute();
             int code = response.code();
+            response.close();
             return code;
         } catch (IOException ioe) {
             ioe.printStackTrace();
