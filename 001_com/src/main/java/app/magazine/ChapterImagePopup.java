@@ -201,6 +201,7 @@ public class ChapterImagePopup {
 
         BitmapFactory.decodeStream(inputStream, null, checkOptions);
         if (checkOptions.outWidth < 1 || checkOptions.outHeight < 1) {
+            FILE.close(inputStream);
             return;
         }
 
@@ -224,7 +225,7 @@ public class ChapterImagePopup {
 
         FILE.close(inputStream);
         if (!BitmapUtils.isBitmapInvalid(sampledBitmap)) {
-            VolleyLoader.getInstance().addCache(cacheKey, sampledBitmap);
+            VolleyLoader.getInstance().addCache(buildCacheKey(resName, checkOptions.inSampleSize), sampledBitmap);
         }
 
         if (sampledBitmap != null && !sampledBitmap.isRecycled()) {
@@ -257,6 +258,7 @@ public class ChapterImagePopup {
         checkOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, checkOptions);
         if (checkOptions.outWidth < 1 || checkOptions.outHeight < 1) {
+            FILE.close(inputStream);
             return;
         }
 
@@ -278,6 +280,7 @@ public class ChapterImagePopup {
         if (BitmapUtils.isBitmapInvalid(currentBitmap)) {
             currentBitmap = BitmapUtils.decodeStreamSafe(inputStream, checkOptions);
         }
+        FILE.close(inputStream);
 
         VolleyLoader.getInstance().addCache(cacheKey, currentBitmap);
         if (currentBitmap == null) {
