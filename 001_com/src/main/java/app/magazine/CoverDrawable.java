@@ -166,7 +166,7 @@ public class CoverDrawable extends BitmapDrawable {
 			// lies past the line start, else at the current character.
 			if (sumWidth > textWidth) {  
 				if (y + lineHeight > bottomHeight) {  
-					if (length < i - 2) {  
+					if (i < 1) {  
 						builder.append("..");  
 					} else {  
 						builder.setCharAt(i, '.');   
