@@ -32,6 +32,7 @@ public class ErrorReporter {
  	}
  	
  	public void increment(int errorId) {
+		info.errorId = errorId;
 		info.count = info.count + 1;
  		if (info.count > info.maxCount)
  			info.maxCount = info.count;
