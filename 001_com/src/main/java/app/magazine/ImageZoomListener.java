@@ -103,6 +103,7 @@ public class ImageZoomListener implements View.OnTouchListener {
 			imageMode = MODE_NONE;
 			if(isProcess) {
 				handler.sendEmptyMessage(2);
+				isProcess = false;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
