@@ -113,7 +113,7 @@ public class MagazineController {
         // When the downloaded-only filter was active, rebuild displayList from allList since files
         // may have changed while hidden.
         if (!showAll) {
-            filterList(showAll);
+            filterList(!showAll);
         }
 
         // magazineView is nulled when the user touches out, so a later show inflates and wires a
