@@ -47,12 +47,11 @@ public class CacheMonitor {
                 if (msg == null || msg.obj == null) {
                     return;
                 }
+                final String failedUrl = (String) msg.obj;
                 ThreadPoolByFIFOQueue.submit(new Runnable() {
                     @Override
                     public void run() {
-                        if (msg != null && msg.obj != null) {
-                            addRecord(((String) msg.obj));
-                        }
+                        addRecord(failedUrl);
                     }
                 });
             }
@@ -169,8 +168,11 @@ public class CacheMonitor {
         // Clearing first stops leftover in-memory lists from being mixed with the file's contents.
         clear();
         loadFromFile();
-        if (loadedUrls != null && loadedUrls.size() > 0) {
-            for(String url : loadedUrls) {
+        List<String> storedUrls = loadedUrls;
+        loadedUrls = null;
+        new File(getCachePath()).delete();
+        if (storedUrls != null && storedUrls.size() > 0) {
+            for(String url : storedUrls) {
                 // Each stored URL is reported again as its own pool task. Failures are recorded
                 // back into the file through the handler.
                 ThreadPoolByFIFOQueue.submit(new Runnable() {
