@@ -57,9 +57,10 @@ public class HttpNetBinder implements INetBinder {
         // Removed even if the request was already collected; an unknown or repeated id is a no-op.
         WeakReference<BaseHttpRequest> ref = channels.remove(channelId);
         if (ref != null) {
-            // Two get() calls on a weak reference may differ if collection happens between them.
-            if (ref.get() != null) {
-                ref.get().cancel();
+            // The weak reference is read once, since collection may clear it at any time.
+            BaseHttpRequest request = ref.get();
+            if (request != null) {
+                request.cancel();
             }
         }
     }
