@@ -4,6 +4,7 @@ import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.tools.LOG;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,8 +15,8 @@ import java.util.Set;
 public class HttpClient {
 	
 	/**
-	 * Decodes each 1024-byte chunk on its own with the platform charset, so a multibyte character
-	 * split across chunks is garbled. Always closes the stream.
+	 * Collects all bytes first and decodes them once as UTF-8, so a multibyte character split
+	 * across chunks stays intact. Always closes the stream.
 	 */
 	public static String readStream(InputStream stream) throws IOException
 	{
@@ -29,13 +30,14 @@ public class HttpClient {
 			
 			byte[] buf = new byte[1024];
 			buffer = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			
 			int numRead;
 			while ((numRead = stream.read(buf)) != -1)
 			{
-				String readData = new String(buf, 0, numRead);
-				buffer.append(readData);
+				bytes.write(buf, 0, numRead);
 			}
+			buffer.append(bytes.toString("UTF-8"));
 			
 			return buffer.toString();
 		} 
@@ -117,7 +119,7 @@ public class HttpClient {
 
 				// 读取
 				String result = readStream(conn.getInputStream());
-				// disconnect runs only on success; a failed connection is left open.
+				// disconnect runs here on success; the finally block below releases a failed connection.
 				conn.disconnect();
 				LOG.v(result);
 				return result;
@@ -138,6 +140,14 @@ public class HttpClient {
 			{
 				LOG.E("log", e.getMessage());
 			}
+			finally
+			{
+				if (conn != null)
+				{
+					conn.disconnect();
+					conn = null;
+				}
+			}
 
 			try
 			{
@@ -146,6 +156,8 @@ public class HttpClient {
 			catch (InterruptedException e)
 			{
 				LOG.E("log", e.getMessage());
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		return null;
