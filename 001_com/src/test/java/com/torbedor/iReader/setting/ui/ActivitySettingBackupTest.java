@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job: backup and restore, from the launcher (me tab, settings, backup). The local backup copies the
@@ -59,6 +60,9 @@ public class ActivitySettingBackupTest {
         Thread.sleep(600);
         FromLauncher.tap(screen.getAlertDialogController().dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("the restore did not bring the book back", FromLauncher.until(() -> DBAdapter.getInstance().queryBook(path) != null, 10000));
+        // The restore ends with its toast, shown before the next test starts.
+        String done = home.getString(com.torbedor.read.R.string.restore_data_succ);
+        assertTrue("the restore did not finish", FromLauncher.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** Me tab, its settings row, then the settings' backup row: the backup screen. */
