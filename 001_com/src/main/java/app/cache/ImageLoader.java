@@ -485,23 +485,15 @@ public class ImageLoader implements ComponentCallbacks{
                 if (data!=null) {
                 	
                 	try {
+                		// decodeBytes returns null on an out-of-memory error; the network load below
+                		// then decodes the image again.
                 		bitmap = new BitmapDecoder().decodeBytes(data.data, decodConfig, fMaxWidth, fMaxHeight);
-                	} catch (OutOfMemoryError e) {
-                		try {
-                			bitmap = new BitmapDecoder().decodeBytes(data.data,Bitmap.Config.RGB_565, fMaxWidth, fMaxHeight);
-                		} catch (OutOfMemoryError error) {
-                			error.printStackTrace();
-                			bitmap = null;
-                			fRequest.deliverError(new ErrorVolley("memory is not enough!!!"));
-                			return;
-                		}
-                    	
                     } catch (Exception e) {
                     	bitmap = null;
                     	e.printStackTrace();
 					}
-                	// Only a decoded disk entry or an out-of-memory failure ends the work here; in
-                	// every other case the code below fetches from the network.
+                	// Only a decoded disk entry ends the work here; in every other case the code
+                	// below fetches from the network.
                 	if (bitmap!=null) {
                         fRequest.deliverResponse(bitmap);	
                         return;

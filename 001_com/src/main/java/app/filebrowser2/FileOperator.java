@@ -2,7 +2,8 @@ package app.filebrowser2;
 
 import android.text.TextUtils;
 
-import java.io.Closeable;
+import com.torbedor.iReader.tools.FILE;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -114,19 +115,10 @@ public final class FileOperator {
         } catch (IOException e) {
             success = false;
         } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
+            FILE.close(fis);
+            FILE.close(fos);
         }
         return success;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 
     public static int countFiles(File folder) {

@@ -159,19 +159,19 @@ public class HttpRequest {
     public HttpResponse execute(String url) throws IOException {
         HttpURLConnection connection = openConnection(new URL(url));
         try {
-        applyMethod(connection, method);
-        int responseCode = connection.getResponseCode();
-        // getResponseCode() sends the request, so applyMethod must have written any body before
-        // this call.
-        if (responseCode == -1) {
-            // -1 is returned by getResponseCode() if the response code could not be retrieved.
-            // Signal to the caller that something was wrong with the connection.
-            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
-        }
-        byte[] responseBytes = readResponseBytes(connection);
-        HttpResponse response = new HttpResponse(responseCode, responseBytes);
+            applyMethod(connection, method);
+            int responseCode = connection.getResponseCode();
+            // getResponseCode() sends the request, so applyMethod must have written any body before
+            // this call.
+            if (responseCode == -1) {
+                // -1 is returned by getResponseCode() if the response code could not be retrieved.
+                // Signal to the caller that something was wrong with the connection.
+                throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            }
+            byte[] responseBytes = readResponseBytes(connection);
+            HttpResponse response = new HttpResponse(responseCode, responseBytes);
 
-        return response;
+            return response;
         } finally {
             // Disconnect only after the body has been fully read into memory.
             connection.disconnect();

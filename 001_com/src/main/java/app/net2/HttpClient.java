@@ -119,8 +119,7 @@ public class HttpClient {
 
 				// 读取
 				String result = readStream(conn.getInputStream());
-				// disconnect runs here on success; the finally block below releases a failed connection.
-				conn.disconnect();
+				// The finally block below disconnects, on success and on failure.
 				LOG.v(result);
 				return result;
 			}
