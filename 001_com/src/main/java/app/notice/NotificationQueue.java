@@ -133,7 +133,7 @@ public class NotificationQueue {
 	public void init(Context context) {
     }
     
-    public void clear() {
+    public synchronized void clear() {
     	itemsByType.clear();
     }
 
