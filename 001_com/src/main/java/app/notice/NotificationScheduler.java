@@ -549,8 +549,9 @@ public class NotificationScheduler {
     		// silent.
     		int defaults = PushHelper.isPushTimeAllowed() ? Notification.DEFAULT_SOUND : 0;
     		 
-        	// Request code 0 and flags 0 let later notifications reuse a matching pending intent.
-        	PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, in, 0);
+        	// One pending intent per notification id, so each notification keeps its own extras.
+        	PendingIntent pendingIntent = PendingIntent.getActivity(context, item.mID, in,
+        			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         	Notification noti = new NotificationCompat.Builder(context)
         	.setSmallIcon(Util.getNotificationIconId())
@@ -617,7 +618,7 @@ public class NotificationScheduler {
 
     	// NextLoginTime is added to the saved fetch date and compared with today in
     	// Util.getCurrDate units; 0 disables this check.
-    	if (NotificationQueue.getInstance().getNextLoginTime() != 0 && NotificationQueue.getInstance().getNextLoginTime() + req_date < Util.getCurrDate()) {
+    	if (NotificationQueue.getInstance().getNextLoginTime() != 0 && NotificationQueue.getInstance().getNextLoginTime() + req_date > Util.getCurrDate()) {
     		return false;
     	}
     	Date date = new Date();
