@@ -78,11 +78,11 @@ public class PositionPath {
 		} else {
 			Point2 start = null;
 			if (whilePointx <= firstx && bound) {
-				start = points.get(0);
-				end = points.get(1);
+				start = firstPoint == points.get(0) ? points.get(0) : points.get(points.size() - 2);
+				end = firstPoint == points.get(0) ? points.get(1) : points.get(points.size() - 1);
 			} else if (whilePointx >= endx && bound) {
-				start = points.get(points.size() - 2);
-				end = points.get(points.size() - 1);
+				start = firstPoint == points.get(0) ? points.get(points.size() - 2) : points.get(0);
+				end = firstPoint == points.get(0) ? points.get(points.size() - 1) : points.get(1);
 			} else {
 				for (int i = 0; i < points.size() - 1; i++) {
 					start = points.get(i);
@@ -136,11 +136,11 @@ public class PositionPath {
 		} else {
 			Point2 start = null;
 			if (whilePointy <= firsty && bound) {
-				start = points.get(0);
-				end = points.get(1);
+				start = firstPoint == points.get(0) ? points.get(0) : points.get(points.size() - 2);
+				end = firstPoint == points.get(0) ? points.get(1) : points.get(points.size() - 1);
 			} else if (whilePointy >= endy && bound) {
-				start = points.get(points.size() - 2);
-				end = points.get(points.size() - 1);
+				start = firstPoint == points.get(0) ? points.get(points.size() - 2) : points.get(0);
+				end = firstPoint == points.get(0) ? points.get(points.size() - 1) : points.get(1);
 			} else {
 				for (int i = 0; i < points.size() - 1; i++) {
 					start = points.get(i);
