@@ -22,7 +22,7 @@ public class PredRecordCache {
      * backup directory.
      */
     public static final String PRED_SUFFIX = ".pred";
-    public static PredRecordCache instance;
+    public static volatile PredRecordCache instance;
 
     public static PredRecordCache getInstance() {
         if (instance == null) {
@@ -80,7 +80,8 @@ public class PredRecordCache {
      * Stored data is a comma-joined id list such as "a,b,c"; a single id has no comma and is added
      * as is. Empty pieces from ",," are kept as empty-string items.
      */
-    public void load() {
+    public synchronized void load() {
+        items.clear();
         String recordString = readStoredData();
         if (!TextUtils.isEmpty(recordString)) {
             if (recordString.contains(",")) {
