@@ -58,7 +58,7 @@ public class SlideConfigManager {
     public static final String PDF_UPDATE_KEY = "pdf_update";
     public static final String EXPERIENCE_RANKING_KEY = "experience_ranking";
 
-    public static SlideConfigManager instance;
+    public static volatile SlideConfigManager instance;
     public SlideListener listener;
     public boolean pdfUpdating = false;
 
@@ -67,14 +67,15 @@ public class SlideConfigManager {
     }
 
     /**
-     * Unlike PredRecordCache there is no second null check inside the lock, so two threads
-     * arriving together can each build an instance, and each one reloads config in its
-     * constructor.
+     * Like PredRecordCache, the null check is repeated inside the lock, so only one instance is
+     * built and config is loaded once in its constructor.
      */
     public static SlideConfigManager getInstance() {
         if (instance == null) {
             synchronized (SlideConfigManager.class) {
-                instance = new SlideConfigManager();
+                if (instance == null) {
+                    instance = new SlideConfigManager();
+                }
             }
         }
         return instance;
@@ -127,7 +128,11 @@ public class SlideConfigManager {
                 bannerUrl = parser.getBannerURL();
 
                 InputStream assetsIn = APP.getAppContext().getAssets().open(SLIDE_CONFIG_FILE);
-                result = parser.onParser(assetsIn, true, null);
+                try {
+                    result = parser.onParser(assetsIn, true, null);
+                } finally {
+                    FILE.close(assetsIn);
+                }
                 if (result) {
                     ArrayList<SlideGroup> assetsGroup = parser.getArrayList();
                     // Merging happens only when both first rows exist and have the same number of
@@ -167,12 +172,8 @@ public class SlideConfigManager {
                 }
             }
 
-            // These two loads run only when no earlier step threw, so an asset or parse failure
-            // skips them.
-            BookStateManager.getInstance().loadFromCache();
-
-            PredRecordCache.getInstance().load();
         } catch (Exception ex) {
+            LOG.e(ex);
             // This opens the asset only so the finally block can close it; nothing is parsed from
             // it.
             if (inputStream == null) {
@@ -186,6 +187,15 @@ public class SlideConfigManager {
             }
         } finally {
             FILE.close(inputStream);
+        }
+
+        // These two loads run even when an earlier step threw.
+        try {
+            BookStateManager.getInstance().loadFromCache();
+
+            PredRecordCache.getInstance().load();
+        } catch (Exception ex) {
+            LOG.e(ex);
         }
 
     }
@@ -202,7 +212,7 @@ public class SlideConfigManager {
 
     /**
      * Also runs the TTS plugin upgrade check, even when data is empty or "ok" and no slides
-     * change. Any exception is swallowed.
+     * change. Any exception is logged and otherwise ignored.
      */
     public final synchronized void parseSlideConfig(String data, String tag) {
         ByteArrayInputStream inputStream = null;
@@ -236,6 +246,7 @@ public class SlideConfigManager {
                 }
             }
         } catch (Exception ex) {
+            LOG.e(ex);
         } finally {
             FILE.close(inputStream);
         }
