@@ -81,9 +81,18 @@ public final class StoragePermissions {
             return false;
         }
         if (hasPermissions(activity, permissions)) return true;
-        // No permissions are passed here, so the loop checks nothing and this is always false.
-        if (shouldShowRationale(activity)) {
-            PermissionDialogs.showDialog(activity, R.string.sdcard_permission_tip, (PermissionCallback) null);
+        // Explain first when the user has already denied the request once.
+        if (shouldShowRationale(activity, permissions)) {
+            PermissionDialogs.showDialog(activity, R.string.sdcard_permission_tip, new PermissionCallback() {
+                @Override
+                public void onAllow() {
+                    fragment.requestPermissions(permissions, requestCode);
+                }
+
+                @Override
+                public void cancel() {
+                }
+            });
         } else {
             fragment.requestPermissions(permissions, requestCode);
         }
