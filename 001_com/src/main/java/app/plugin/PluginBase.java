@@ -79,8 +79,9 @@ public abstract class PluginBase extends AbsPlugin {
         String manifestPath = getMetaFilePath(name);
         File f = new File(manifestPath);
         if (f.exists()) {
+            InputStream in = null;
             try {
-                InputStream in = new FileInputStream(f);
+                in = new FileInputStream(f);
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -113,6 +114,12 @@ public abstract class PluginBase extends AbsPlugin {
                 }
             } catch (Exception ex) {
                 LOG.E("log", ex.getMessage());
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return null;
