@@ -98,7 +98,7 @@ public class PluginInstaller2 extends PluginInstaller {
             assetInstalling = true;
             Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
             if (v != null && isInstall(v, false)) {
-                installing = false;
+                assetInstalling = false;
                 return true;
             }
 
@@ -123,7 +123,7 @@ public class PluginInstaller2 extends PluginInstaller {
                 }
             } catch (Exception e) {
                 LOG.E("log", e.getMessage());
-                installing = false;
+                assetInstalling = false;
                 return false;
             } finally {
                 Util.close(is);
@@ -135,7 +135,7 @@ public class PluginInstaller2 extends PluginInstaller {
                     && !"pluginwebdiff_zxing".equals(mPluginId)
                     && !"pluginwebdiff_config".equals(mPluginId)) {
                 if (!extractNativeLibs(tempPluginInfo, PluginUtil.getCpuArchitecture())) {
-                    installing = false;
+                    assetInstalling = false;
                     return false;
                 }
             }
@@ -262,7 +262,9 @@ public class PluginInstaller2 extends PluginInstaller {
                 this.installing = false;
                 return false;
             }
-            return installFromAssets();
+            boolean result = installFromAssets();
+            this.installing = false;
+            return result;
         } else {
             boolean moved = moveZipTo(tempPluginInfo, dstPath);
             FileDownloadManager.getInstance().cancel(PluginUtil.getZipPath(mPluginId), true, false);
@@ -283,6 +285,7 @@ public class PluginInstaller2 extends PluginInstaller {
             Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
             double currentVersion = PluginManager.getPluginVersion(mPluginId);
             if (defaultVersion != null && newVersion.doubleValue() <= defaultVersion.doubleValue() || newVersion.doubleValue() <= currentVersion) {
+                FILE.deleteFileSafe(new File(dstPath));
                 this.installing = false;
                 return false;
             }
@@ -294,6 +297,7 @@ public class PluginInstaller2 extends PluginInstaller {
             }
         }
         if (!extractNativeLibs(tempPluginInfo, PluginUtil.getCpuArchitecture())) {
+            FILE.deleteFileSafe(new File(dstPath));
             this.installing = false;
             return false;
         }
@@ -305,6 +309,7 @@ public class PluginInstaller2 extends PluginInstaller {
             }
         }
         if (savePathInfo(tempPluginInfo) == false) {
+            FILE.deleteFileSafe(new File(dstPath));
             this.installing = false;
             return false;
         }
