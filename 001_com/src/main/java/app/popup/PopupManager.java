@@ -94,7 +94,9 @@ public class PopupManager {
 			queue.remove(popup);
 		}
 		popup.dismiss();
-		currentPopup = null;
+		if (popup == currentPopup) {
+			currentPopup = null;
+		}
 	}
 
 	/**
