@@ -51,6 +51,8 @@ public class AudioPlayerController {
     public boolean paused = false;
     public AuidoView audioView;
     public boolean receiverRegistered = false;
+    // 失去焦点时是否正在播放，重新获得焦点时据此决定是否恢复
+    public boolean resumeOnFocusGain = false;
     public BaseBook host;
     public String currentUrl = null;
 
@@ -122,13 +124,16 @@ public class AudioPlayerController {
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    resumeOnFocusGain = isPlaying();
                     pause2();
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN: // 上升为永久焦点
 
-                    // Regaining focus always resumes playback, even if the user had paused before
-                    // focus was lost.
-                    play();
+                    // Regaining focus resumes playback only if it was playing when focus was lost.
+                    if (resumeOnFocusGain) {
+                        play();
+                    }
+                    resumeOnFocusGain = false;
                     // 恢复降低前的音量
                     if (savedVolume != -1) {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -343,11 +348,12 @@ public class AudioPlayerController {
             });
 
             // The call is asynchronous. The view is shown and currentUrl is set only in
-            // onPrepared. Exceptions thrown while setting up the player are only logged, which
-            // leaves the audio focus and the receiver held.
+            // onPrepared. Exceptions thrown while setting up the player are logged and the
+            // audio focus and the receiver are released.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
 
     }
