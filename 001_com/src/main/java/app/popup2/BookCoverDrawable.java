@@ -382,10 +382,11 @@ public class BookCoverDrawable extends BitmapDrawable {
 				}
 				// Restarts the scan at the new line start, so characters after the break point are
 				// measured again.
-				i = start;
+				i = start - 1;
 				y = nextY;
 				space = 0;
 				proper = -1;
+				continue;
 			}
 			if (word == ' ') {
 				proper = i + 1;
