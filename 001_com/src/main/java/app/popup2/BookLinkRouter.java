@@ -119,7 +119,7 @@ public class BookLinkRouter {
                 }
             } else {
                 // 默认使用基础协议
-                if (!(url.startsWith("/") || url.toLowerCase().startsWith(HTTP_PREFIX))) {
+                if (!(url.startsWith("/") || url.toLowerCase().startsWith(HTTP_PREFIX) || url.toLowerCase().startsWith("https://"))) {
                     url = HTTP_PREFIX + url;
                 }
                 APP.clearBookStatus();
