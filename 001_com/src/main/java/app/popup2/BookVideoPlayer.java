@@ -454,6 +454,10 @@ public class BookVideoPlayer {
 		}
 		videoView.stopPlayback();
 
+		if (savedVolume != -1) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			savedVolume = -1;
+		}
 		audioManager.abandonAudioFocus(audioFocusListener);
 
 		if (controllerPopup != null && controllerPopup.isShowing()) {
@@ -544,7 +548,8 @@ public class BookVideoPlayer {
 				int screenHeight = display.getHeight();
 				// When landscape is requested but the display still reports portrait size, the
 				// height is used as the width, so the bar spans the coming landscape width.
-				if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && screenWidth <= screenHeight) {
+				int requested = activity.getRequestedOrientation();
+				if ((requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) && screenWidth <= screenHeight) {
 					screenWidth = screenHeight;
 				}
 				if (videoView.isPlaying()) {
@@ -847,7 +852,7 @@ public class BookVideoPlayer {
 			// value is restored on the next AUDIOFOCUS_GAIN and then cleared to -1.
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-				if (videoView.isPlaying()) {
+				if (videoView.isPlaying() && savedVolume == -1) {
 					savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume / 2, 0);
 				}
