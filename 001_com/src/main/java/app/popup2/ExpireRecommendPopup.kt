@@ -40,6 +40,7 @@ class ExpireRecommendPopup(
 
     // 推荐书籍在书架数据库中的记录
     private var bookItem: BookItem? = null
+    private var shelfAdded = false
 
     init {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -155,6 +156,8 @@ class ExpireRecommendPopup(
                 ToastUtil.showCustomToast(APP.getString(R.string.added_to_bookshelf))
             }
         } ?: run {
+            if (shelfAdded) return@run
+            shelfAdded = true
             if (checkBookOnShelf(recommendBook.bookId.toInt())) {
                 BookOpener.getInstance().addToBookshelf(
                     recommendBook.bookId.toString(),

@@ -11,6 +11,7 @@ import android.view.View;
 import com.tencent.mmkv.MMKV;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.nativeBookStore.model.RecommendBook;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -125,5 +127,26 @@ public class RetentionPopupsTest {
         FromLauncher.tap(popup.getBinding().closeImage);
         assertEquals("close", calls.get(0));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void recommendedBookNotYetKnownIsAddedOnceThoughTappedTwice() {
+        DBAdapter.getInstance().init();
+        DBAdapter.getInstance().createShelfItem();
+        RecommendBook recommend = new RecommendBook();
+        recommend.bookId = "5151";
+        recommend.bookName = "Snow";
+        recommend.type = 1;
+        ExpireRecommendPopup popup = new ExpireRecommendPopup(activity, recommend);
+        popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+
+        FromLauncher.tap(popup.getBinding().recommendImage);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowToast.showedToast(APP.getString(com.torbedor.read.R.string.added_to_bookshelf)));
+        int toasts = ShadowToast.shownToastCount();
+
+        FromLauncher.tap(popup.getBinding().recommendImage);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
