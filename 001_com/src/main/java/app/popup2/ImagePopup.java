@@ -199,6 +199,7 @@ public class ImagePopup {
         BitmapFactory.decodeStream(is, null, options);
 
         if (options.outWidth < 1 || options.outHeight < 1) {// 异常图片
+            FILE.close(is);
             return;
         }
         options.inSampleSize = computeSampleSize(options, originRect.width(), originRect.height());
@@ -222,6 +223,7 @@ public class ImagePopup {
         if (BitmapUtil.isBitmapInvalid(image)) {
             image = BitmapUtil.decodeStreamSafe(is, options);
         }
+        FILE.close(is);
         VolleyLoader.getInstance().addCache(key, image);
 
         if (image == null)
@@ -418,6 +420,7 @@ public class ImagePopup {
         BitmapFactory.decodeStream(is, null, options);
 
         if (options.outWidth < 1 || options.outHeight < 1) {// 异常图片
+            FILE.close(is);
             return;
         }
 
