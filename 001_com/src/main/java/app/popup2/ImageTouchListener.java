@@ -87,6 +87,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 // message 2.
                 if (highlighted) {
                     handler.sendEmptyMessage(2);
+                    highlighted = false;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -120,7 +121,7 @@ public class ImageTouchListener implements View.OnTouchListener {
         imageView.setImageMatrix(matrix);   //重写设置imageview 中的MARTIX
         imageView.setAlpha(alpha);
         if (highlighted) {
-            imageView.setColorFilter(Color.RED, PorterDuff.Mode.DST_OVER);
+            imageView.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
         } else {
             imageView.setColorFilter(null);
         }
