@@ -61,10 +61,10 @@ public class PaymentRetentionHelper {
     }
 
     public Task getFirstTask() {
-        // Unlike the other getters, this dereferences prizeInfo without a null check. getPrizeInfo
+        // Like the other getters, this checks prizeInfo for null. getPrizeInfo
         // can return null when the view model's live value is unset.
         ActivityPrizeInfo prizeInfo = getPrizeInfo();
-        OnGoingActivity onGoingActivity = prizeInfo.getOnGoingActivity();
+        OnGoingActivity onGoingActivity = prizeInfo != null ? prizeInfo.getOnGoingActivity() : null;
         if (onGoingActivity != null) {
             ArrayList<Task> taskList = onGoingActivity.getTaskList();
             if (taskList != null && taskList.size() > 0) {
