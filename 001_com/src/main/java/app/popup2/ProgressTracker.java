@@ -13,7 +13,7 @@ public class ProgressTracker {
 	public State state = new State();
 
 	public void increase(int num) {
-		state.count++;
+		state.count += num;
 		if (state.count > state.max) {
 			state.max = state.count;
 		}
