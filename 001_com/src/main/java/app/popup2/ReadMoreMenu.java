@@ -136,9 +136,9 @@ public class ReadMoreMenu {
         windowSite.setMargin(x, y);
         windowSite.setWidth(size);
 
-        // bookItem must be non-null here. The int constructor may return null from the query.
+        // bookItem may be null here. The int constructor may return null from the query.
         ArrayList<MenuItem> items = IMenu.initReadMoreMenu(isTurnMode, true,
-                bookItem.mBookID > 0);
+                bookItem != null && bookItem.mBookID > 0);
         // HTML books show only the bookmark toggle, because the item list is cleared first.
         if (activity instanceof Activity_RalvoLia_HTML) {
             boolean change = ((Activity_RalvoLia_HTML) activity).isAvailable();
@@ -240,7 +240,7 @@ public class ReadMoreMenu {
                         }
                         break;
                     case 23:
-                        if (bookItem.mBookID > 0) {
+                        if (bookItem != null && bookItem.mBookID > 0) {
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("page", String.valueOf(2));
                             BEvent.event("bklistPlus_click", hashMap);
