@@ -49,8 +49,8 @@ public class ReadPageMoreHelper {
     public Bitmap cover;
     public Boolean isNewBookDetail = false;
     /**
-     * Copies the value isNewBookDetail holds at construction, which is false. Later assignments to
-     * isNewBookDetail do not change it, and this field alone decides the page type and whether the
+     * Copies the value isNewBookDetail holds at construction, which is false, and is set again by show().
+     * Other assignments to isNewBookDetail do not change it, and this field alone decides the page type and whether the
      * bookmark item is shown.
      */
     public Boolean isNewBookDetailSource = isNewBookDetail;
@@ -73,6 +73,8 @@ public class ReadPageMoreHelper {
     public void show(Activity activity, final WindowControl windowControl, ListenerMenuBar menuBar, boolean isNewBookDetail) {
         this.menuBar = menuBar;
         this.activity = activity;
+        this.isNewBookDetail = isNewBookDetail;
+        this.isNewBookDetailSource = isNewBookDetail;
         // menuBar and activity are stored even when there is no book, but then no dialog is shown.
         if(bookItem == null) return;
         final UIReaderMoreDialog dialog = new UIReaderMoreDialog(activity);
