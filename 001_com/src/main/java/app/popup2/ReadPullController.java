@@ -384,6 +384,15 @@ public class ReadPullController {
                         }
 
                     });
+        } else if (y > 0) {
+            if (highlighter.getBookMarkAniming()) {
+                highlighter.setBookMarkAniming(false);
+            }
+            AnimationHelper.translateViewY(bookView, y, 0, ANIMATION_DURATION, false, null);
+            // 标签复位
+            AnimationHelper.translateViewY(bookMarkLayout,
+                    bookMarkLayout.getTranslationY(), 0, ANIMATION_DURATION, false, null);
+            nativeCore.onRefreshPage(false);
         }
     }
 
