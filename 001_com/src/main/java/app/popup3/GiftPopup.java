@@ -44,8 +44,7 @@ public final class GiftPopup extends BasePopup {
         setContentView(constraintLayout);
         String url = bean.getImg_url();
         ImageUtil.loadImage(binding.ivCover, url);
-        // The values live in Ref holders so the click lambda below can read them and also update
-        // realUrl, which a plain local variable would not allow.
+        // The values live in Ref holders so the click lambda below can read them.
         final Ref.ObjectRef<String> realUrl = new Ref.ObjectRef<>();
         realUrl.element = bean.getNative_url();
         final Ref.BooleanRef realIsBook = new Ref.BooleanRef();
@@ -80,15 +79,16 @@ public final class GiftPopup extends BasePopup {
             // Tracking parameters are appended only to a non-empty URL. For frame 12 the tail is
             // "source=operationPosition&subSource=popup_12", following whatever prefix
             // buildQuerySuffix returns.
-            if (!TextUtils.isEmpty(realUrl.element)) {
-                StringBuffer stringBuffer = UrlJumpHelper.buildQuerySuffix(realUrl.element);
+            String jumpUrl = realUrl.element;
+            if (!TextUtils.isEmpty(jumpUrl)) {
+                StringBuffer stringBuffer = UrlJumpHelper.buildQuerySuffix(jumpUrl);
                 stringBuffer.append("source=operationPosition");
                 stringBuffer.append("&subSource=popup_" + getFrameId());
-                realUrl.element += stringBuffer;
+                jumpUrl += stringBuffer;
             }
             // This runs even when realUrl is empty or null, so the deep-link helper must cope with
             // that case.
-            DeepLinkRouter.openDeepLinkWithFlag((String) realUrl.element, "popup", true, bundle);
+            DeepLinkRouter.openDeepLinkWithFlag(jumpUrl, "popup", true, bundle);
             onConfirmClicked();
             ClickWindowEventModel clickWindowEventModel = new ClickWindowEventModel();
             String frameName = getName();
@@ -101,7 +101,7 @@ public final class GiftPopup extends BasePopup {
             clickWindowEventModel.setPage_arrive_key(subtitle != null ? subtitle : "none");
             // A book click reports the book name and book id with kind "book". A link click
             // reports the URL with id "none" and kind "link".
-            ContentParam contentParam = new ContentParam(((String) (realIsBook.element ? realBookName.element : realUrl.element)),
+            ContentParam contentParam = new ContentParam(((String) (realIsBook.element ? realBookName.element : jumpUrl)),
                     0, realIsBook.element ? bean.getBookId() : "none", realIsBook.element ? "book" : "link");
             clickWindowEventModel.setContent(ContentParam.Companion.toJsonStr(contentParam));
             EventTracker.trackEvent(clickWindowEventModel);
