@@ -119,8 +119,9 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
                                                         this,
                                                         pageArriveKey(HomeActivity.currentTabId))
                                                         .setDismissListener(dismissListener).show()
+                                                return@let bean
                                             }
-                                            return@let
+                                            return@let null
                                         }
 
                                         // Null templates count as 0 and go here; templates 10 and
@@ -136,7 +137,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
                                                     EventDispatcher.postSafely(EventShowCommonPopup(bean.position))
                                                 }
                                             }
-                                        }
+                                        } else null
                                     }
 
                                     // 没有弹窗信息时开始奖励引导倒计时
@@ -259,6 +260,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
             list.isEmpty() -> {
                 saveConfig(RECHARGE_CONFIG_KEY, null)
                 saveConfig(READ_CONFIG_KEY, null)
+                saveConfig(RECOMMEND_BOOK_CONFIG_KEY, null)
             }
             else -> {
                 // All three main keys are cleared first, so templates missing from this list do
