@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.text.format.DateFormat;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,10 +39,12 @@ public class CommonUtils
 	// 复制文件
 	public static void copyFile(File source, File dest)
 	{
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(source);
-			FileOutputStream fos = new FileOutputStream(dest);
+			fis = new FileInputStream(source);
+			fos = new FileOutputStream(dest);
 			ByteBuffer bb = ByteBuffer.allocate(512);
 			FileChannel in = fis.getChannel();
 			FileChannel out = fos.getChannel();
@@ -66,6 +69,11 @@ public class CommonUtils
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fis);
+			closeQuietly(fos);
+		}
 	}
 
 	// 支持多个文件压缩
@@ -76,6 +84,8 @@ public class CommonUtils
 		zipFile.createNewFile();
 
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+		try
+		{
 
 		int fileNum = inputFiles == null ? 0 : inputFiles.size();
 
@@ -88,6 +98,8 @@ public class CommonUtils
 			}
 			ZipEntry zipEntry = new ZipEntry(element.getName());
 			FileInputStream in = new FileInputStream(element);
+			try
+			{
 			out.putNextEntry(zipEntry);
 			int b;
 			byte[] buf = new byte[4096];
@@ -97,12 +109,22 @@ public class CommonUtils
 			}
 			out.closeEntry();
 			in.close();
+			}
+			finally
+			{
+				closeQuietly(in);
+			}
 			element.delete();
 			isSuccess = true;
 		}
 
 		out.finish();
 		out.close();
+		}
+		finally
+		{
+			closeQuietly(out);
+		}
 
 		if (!isSuccess)
 		{
@@ -153,6 +175,22 @@ public class CommonUtils
 	public static int getDateInt()
 	{
 		return Integer.parseInt(DateFormat.format("yyyyMMdd", new Date()).toString());
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+		{
+			return;
+		}
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			// ignore
+		}
 	}
 
 }
