@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 public class PlatformPrefs {
 
 	public static final String prefName = "platForm";
-	public static PlatformPrefs instance;
+	public static volatile PlatformPrefs instance;
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor editor;
 
@@ -18,7 +18,8 @@ public class PlatformPrefs {
 	public static PlatformPrefs getInstance() {
 		if (instance == null)
 			synchronized (PlatformPrefs.class) {
-				instance = new PlatformPrefs();
+				if (instance == null)
+					instance = new PlatformPrefs();
 			}
 		return instance;
 	}
