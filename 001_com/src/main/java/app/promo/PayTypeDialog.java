@@ -29,10 +29,12 @@ import org.json.JSONObject;
 public class PayTypeDialog {
 
     /**
-     * Built lazily on the first show() and reused afterwards, so it stays bound to the first
-     * Context passed in.
+     * Built lazily on show() and reused while the same Context is passed in; a different Context
+     * builds a new one bound to it.
      */
     private ZYDialog dialog;
+
+    private Context dialogContext;
 
     private static PayTypeDialog instance;
 
@@ -180,8 +182,9 @@ public class PayTypeDialog {
         // 微信支付地址需附带微信 appId 参数
         String rechargeWx = weixinRechargeAlipay + "&weixinId=" + ThirdAuthorManager.getAppId(APP.getAppContext(), "weixin");
         wxUrl = rechargeWx;
-        if (dialog == null) {
+        if (dialog == null || dialogContext != context) {
             createDialog(context);
+            dialogContext = context;
         }
         if (dialog.isShowing()) {
             return;
