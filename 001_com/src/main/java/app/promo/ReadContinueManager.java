@@ -88,7 +88,7 @@ public class ReadContinueManager {
         canShow = sourceType != 0
                 && sourceType != 4
                 && sourceType != 2;
-        if (!hasShown && !preparing && canShow) {
+        if (!hasShown && canShow) {
             showFloat(tabFragment);
         } else if (floatView != null && floatView.scrolling) {
             floatView.setScrolling(false);
