@@ -25,9 +25,9 @@ public class Banner extends LoadMoreBean {
         banner.title = jsonObject.optString("name");
         // Missing is_corner reads as false.
         banner.corner = jsonObject.optBoolean("is_corner", false);
-        // Throws NullPointerException when button_info is absent, because optJSONObject then
-        // returns null.
-        banner.jumpUrl = jsonObject.optJSONObject("button_info").optString("jump_url");
+        // When button_info is absent, optJSONObject returns null and jumpUrl reads as empty.
+        JSONObject buttonInfo = jsonObject.optJSONObject("button_info");
+        banner.jumpUrl = buttonInfo != null ? buttonInfo.optString("jump_url") : "";
         banner.campaignId = jsonObject.optString("campaign_id");
 
         return banner;
