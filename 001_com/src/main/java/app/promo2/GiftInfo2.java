@@ -26,9 +26,9 @@ public class GiftInfo2 {
         info.drawn = jsonObject.optBoolean("is_draw");
         // A missing gift_id becomes "0", never null or empty.
         info.giftId = String.valueOf(jsonObject.optInt("gift_id"));
-        // A missing gift_info array makes the loop throw NullPointerException.
+        // A missing gift_info array leaves gifts empty.
         JSONArray array = jsonObject.optJSONArray("gift_info");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             // getJSONObject throws when an entry is not an object, aborting the whole parse.
             GiftItem item = GiftItem.parse(array.getJSONObject(i));
             info.gifts.add(item);
