@@ -33,6 +33,9 @@ public class RelatedBookBean {
      * @return true-有播放记录，false-无播放记录
      */
     public boolean hasPlayProgress() {
+        if (TextUtils.isEmpty(bookId)) {
+            return false;
+        }
         // Integer.valueOf throws on a null or non-numeric bookId, so this needs a numeric id.
         ChapterBean chapterBean = ClubPlayerController.getInstance().getLastPlayTasker(Integer.valueOf(bookId));
         //noinspection ConstantConditions
