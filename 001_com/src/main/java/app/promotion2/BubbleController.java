@@ -572,8 +572,9 @@ public class BubbleController {
         @Override
         public void run() {
             // Runs later than posting, so visibility is checked again; if it fails here, showTask
-            // is not cleared.
+            // is cleared so other bubble types are not blocked.
             if (isCoveredByOverlay()) {
+                controller.showTask = null;
                 return;
             }
             if (info.anchor == null) {
