@@ -81,11 +81,11 @@ public class QrImageUtil {
             // Margin 0 asks the encoder for no blank border around the modules.
             hints.put(EncodeHintType.MARGIN, 0);
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
-            // rec is read as left and top in [0] and [1] and extents in [2] and [3]. The +1 below
-            // makes the copy one wider and taller than those extents.
+            // rec is read as left and top in [0] and [1] and extents in [2] and [3]. The copy
+            // takes exactly those extents.
             int[] rec = matrix.getEnclosingRectangle();
-            int resWidth = rec[2] + 1;
-            int resHeight = rec[3] + 1;
+            int resWidth = rec[2];
+            int resHeight = rec[3];
             BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
             resMatrix.clear();
             for (int i = 0; i < resWidth; i++) {//宽
@@ -130,9 +130,13 @@ public class QrImageUtil {
             if (outBitmap != null) {
                 // Quality 100 keeps JPEG loss lowest. JPEG stores no alpha, so transparent colours
                 // do not survive.
-                if (outBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-                        filePath)))
-                    return true;
+                FileOutputStream out = new FileOutputStream(filePath);
+                try {
+                    if (outBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                        return true;
+                } finally {
+                    out.close();
+                }
             }
         } catch (Throwable e) {
             LOG.e(e);
