@@ -88,7 +88,7 @@ object AbTestConfig {
                     }?.let {
                         // Tier is taken from the operation id of the first bookshelf_display_mode
                         // entry.
-                        setTier(it.operation?.id?.toInt()!!)
+                        it.operation?.id?.toInt()?.let { id -> setTier(id) }
                     }
 
 
