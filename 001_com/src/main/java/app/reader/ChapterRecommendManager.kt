@@ -53,6 +53,9 @@ class ChapterRecommendManager {
         if (currentChapter <= 0) return
         chapter = currentChapter
         if (loading) return
+        // Set before the work is dispatched so that later chapter changes return early until a
+        // fetch or cache path clears the flag.
+        loading = true
 
         // The timestamp is kept per chapter, because cacheKey() reads the chapter field that was
         // just assigned.
@@ -73,7 +76,7 @@ class ChapterRecommendManager {
                     }
                     // Rewrites the cache with books already on the shelf removed, so the file
                     // shrinks as the user adds books.
-                    saveFilteredBody(this.body)
+                    saveFilteredBody(this.body, currentChapter)
                     // An unparsable or data-less file counts as a miss and falls back to the
                     // network.
                     if (this.body?.data == null) {
@@ -86,9 +89,6 @@ class ChapterRecommendManager {
                 }
             }
         }
-        // Set after the work is dispatched so that later chapter changes return early until a
-        // fetch or cache path clears the flag.
-        loading = true
     }
 
     fun getBooks(): List<RecommendBookItem>? = body?.data
@@ -169,16 +169,17 @@ class ChapterRecommendManager {
             return
         }
 
-        BookRepository().getChapterRecommend(chapter.toString()).enqueue(object : Callback<Result<ChapterRecommendBody>> {
+        val requestChapter = chapter
+        BookRepository().getChapterRecommend(requestChapter.toString()).enqueue(object : Callback<Result<ChapterRecommendBody>> {
             override fun onResponse(call: Call<Result<ChapterRecommendBody>>, response: Response<Result<ChapterRecommendBody>>) {
                 // Only a non-null payload replaces body; loading is cleared on every response and
                 // on failure.
                 response.body()?.body?.let { fetchedBody ->
                     body = fetchedBody
-                    saveFilteredBody(body)
+                    saveFilteredBody(body, requestChapter)
                     // The fetch time is stored only after a successful save, so a failed request
                     // is retried on the next chapter change.
-                    SPHelperTemp.getInstance().setLong(cacheKey(), System.currentTimeMillis())
+                    SPHelperTemp.getInstance().setLong("chapter_recommend_book_$requestChapter", System.currentTimeMillis())
                     body?.data?.forEach { item ->
                         val localCoverPath = coverPath(item.pic_url)
                         // Covers are downloaded once; an existing file is reused across fetches.
@@ -213,15 +214,13 @@ class ChapterRecommendManager {
         }
     }
 
-    private fun saveFilteredBody(data: ChapterRecommendBody?) {
+    private fun saveFilteredBody(data: ChapterRecommendBody?, targetChapter: Int) {
         // Drops items whose book_id is already in the local DB; null data stays null.
         data?.data = data?.data?.filter {
             !DBAdapter.getInstance().queryBookIDIsExistQuickLy(it.book_id)
         }?.toMutableList()
         val result = Gson().toJson(data)
-        // Writes to the file of the current chapter field, not of the chapter the data was parsed
-        // from.
-        FILE.writeFile(result.toByteArray(Charsets.UTF_8), chapterFilePath(chapter))
+        FILE.writeFile(result.toByteArray(Charsets.UTF_8), chapterFilePath(targetChapter))
     }
 
     private fun buildTemplateParams(item: RecommendBookItem): ArrayMap<String, String> {
