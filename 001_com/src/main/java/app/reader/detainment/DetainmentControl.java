@@ -258,6 +258,8 @@ public class DetainmentControl {
 						}
 						trackAddPopupShown();
 					} catch (Exception e) {
+						LOG.e(e);
+						unregisterShortcutReceiver();
 					}
 					trackIntroducerClick(btnPositive.getText().toString());
 
@@ -296,6 +298,8 @@ public class DetainmentControl {
 					ShortcutHelper.addBookShortcut(book.getBookItem().mBookID, book.getBookItem().mType, book.getBookItem().mName, oldCover);
 				}
 			} catch (Exception e) {
+				LOG.e(e);
+				return false;
 			}
 			return true;
 		}
