@@ -63,13 +63,13 @@ public class ThemeColors {
      * 设置Drawable的染色颜色（带透明度）
      */
     public static void applyTintAlpha(Drawable drawable, float alpha) {
-        // This overload filters the drawable it was given without mutating it, so the tint can
-        // reach other drawables that share its state.
+        // This overload mutates the drawable it was given before filtering it, so the tint stays
+        // off other drawables that share its state.
         if (tintColor != 0 && drawable != null) {
             int colorWithAlpha = withAlpha(tintColor, alpha);
             // SRC_ATOP keeps the drawable's own alpha and lays the faded tint on top; applyTint
             // uses SRC_IN, which swaps in the tint colour wholesale.
-            drawable.setColorFilter(colorWithAlpha, PorterDuff.Mode.SRC_ATOP);
+            drawable.mutate().setColorFilter(colorWithAlpha, PorterDuff.Mode.SRC_ATOP);
         }
     }
     
