@@ -382,6 +382,7 @@ public class WeixinHelper {
 
         } catch (Exception e) {
             LOG.e(e);
+            showDownloadFailed();
         }
     }
 
