@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class DownloadInfo2 {
 
-    public static DownloadInfo2 instance;
+    public static volatile DownloadInfo2 instance;
 
     public int type;
 
@@ -44,13 +44,14 @@ public class DownloadInfo2 {
     }
 
     /**
-     * The lock is taken only after the null check and nothing is rechecked inside it, so
-     * concurrent first calls can each build an instance.
+     * The null check is repeated inside the lock, so concurrent first calls share one instance.
      */
     public static DownloadInfo2 getInstance() {
         if (instance == null) {
             synchronized (DownloadInfo2.class) {
-                instance = new DownloadInfo2();
+                if (instance == null) {
+                    instance = new DownloadInfo2();
+                }
             }
         }
         return instance;
@@ -62,7 +63,7 @@ public class DownloadInfo2 {
                 return;
             }
             // DownloadInfo and Charging are required; if either is missing the exception is
-            // swallowed and the fields keep their earlier values.
+            // caught and type is reset so isDownloadType is false.
             JSONObject jsOrder = jsonObj.getJSONObject("DownloadInfo");
             JSONObject jsCharging = jsonObj.getJSONObject("Charging");
             JSONObject jsBookCatalog = jsonObj.optJSONObject("bookCatalog");
@@ -100,7 +101,10 @@ public class DownloadInfo2 {
                     APP.sendEmptyMessage(80050);
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            LOG.I("LOG", "parse failed:" + e);
+            resetType();
+        }
     }
 
     public void openDownload() {
