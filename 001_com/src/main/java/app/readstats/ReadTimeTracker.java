@@ -131,8 +131,8 @@ public class ReadTimeTracker {
     }
 
     /**
-     * Read errors are swallowed, so a failed query sends an empty history rather than failing the
-     * upload.
+     * Read errors are rethrown as JSONException, so a failed query fails the upload rather than
+     * sending an empty history.
      */
     public final Map<String, String> buildReadHistoryParams() throws JSONException {
         ArrayMap<String, String> readHistoryList = new ArrayMap<String, String>();
@@ -152,6 +152,7 @@ public class ReadTimeTracker {
                 readBooks.put(bookJson);
             }
         } catch (Exception e) {
+            throw new JSONException(String.valueOf(e.getMessage()));
         } finally {
             Util.close(cursor);
         }
@@ -205,9 +206,8 @@ public class ReadTimeTracker {
             @Override
             public void run() {
                 try {
-                    // Locks the Runnable, not the tracker, so it does not exclude resetReadState,
-                    // which locks the tracker.
-                    synchronized (this) {
+                    // Locks the tracker, the same lock that resetReadState holds.
+                    synchronized (ReadTimeTracker.this) {
                         if (checkUploading(ReadTimeTracker.this)) {
                             return;
                         }
@@ -258,7 +258,9 @@ public class ReadTimeTracker {
                 ExperienceDatabase.getInstance().saveReadTime(readTask);
                 // The in-memory total grows since the last reset, separate from the
                 // preference-stored daily total.
-                ReadTimeTracker.setTodayReadTime(ReadTimeTracker.this, ReadTimeTracker.getTodayReadTime(ReadTimeTracker.this) + readTimeSeconds);
+                synchronized (ReadTimeTracker.this) {
+                    ReadTimeTracker.setTodayReadTime(ReadTimeTracker.this, ReadTimeTracker.getTodayReadTime(ReadTimeTracker.this) + readTimeSeconds);
+                }
                 if (!ReadTimeTracker.checkUploading(ReadTimeTracker.this) && ReadTimeTracker.getTodayReadTime(ReadTimeTracker.this) >= ReadTimeTracker.READ_REPORT_THRESHOLD) {
                     // Random delay of 0 to 59 seconds, in whole seconds.
                     int delay = new Random().nextInt(60) * 1000;
