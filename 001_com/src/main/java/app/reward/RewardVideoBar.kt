@@ -67,7 +67,7 @@ class RewardVideoBar(activity: Activity_RalvoLia_TXT, binding: BrowserTxtBinding
                     readActivity.readerWrapper.isDetailPage
                 )
                 )
-                if(dialog!=null){
+                if(dialog==null){
                     dialog = ReadRewardedVideoDialog(readActivity, it,readActivity.bookId2 )
                 }
                 // showRewardDialog creates the dialog when none exists, and shows it only when
@@ -106,14 +106,13 @@ class RewardVideoBar(activity: Activity_RalvoLia_TXT, binding: BrowserTxtBinding
             eventStatus = "done"
         } else {
             // When the hourly limit is reached, the bar is dimmed to 0.3 until the hour-limit
-            // delay passes, then restored to full alpha.
+            // delay passes, then restored to its normal alpha.
             if(RewardHelper.isHourLimitReached(rewardVideoInfo?.adCountHour?:0)){
                 binding.voucherText.setAlpha(0.3f)
                 binding.imageH5.setAlpha(0.3f)
                 APP.runDelayed(RewardHelper.getHourLimitDelay()
                 ) {
-                    binding.voucherText.setAlpha(1F)
-                    binding.imageH5.setAlpha(1F)
+                    updateButtons(rewardInfo?.leftAdWatchCountDay?:0)
                 }
             }
             eventStatus = if(RewardHelper.isUnavailable()) "unavaiable" else "available"
@@ -129,6 +128,10 @@ class RewardVideoBar(activity: Activity_RalvoLia_TXT, binding: BrowserTxtBinding
         // The layout was made visible above, so updateButtons always runs and sets the alpha
         // values again.
         updateButtons(rewardVideoInfo?.leftAdWatchCountDay?:0)
+        if (rewardVideoInfo?.leftAdWatchCountDay != 0 && RewardHelper.isHourLimitReached(rewardVideoInfo?.adCountHour?:0)) {
+            binding.voucherText.setAlpha(0.3f)
+            binding.imageH5.setAlpha(0.3f)
+        }
     }
 
     fun showRewardDialog() {
