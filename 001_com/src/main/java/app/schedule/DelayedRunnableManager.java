@@ -227,7 +227,7 @@ public class DelayedRunnableManager {
     }
 
     public boolean postDelayed(String groupId, Runnable runnable, long delayMillis) {
-        return schedule(groupId, runnable, 1, true, true, delayMillis);
+        return schedule(groupId, runnable, 1, true, false, delayMillis);
     }
 
 
