@@ -350,7 +350,7 @@ public class SearchJsonParser {
                         try {
                             subJson = jaKeywordsOutside.getJSONObject(i);
                             data.entries.add(new ListContainer.HotKeyword(subJson.getString("name"), 1, subJson
-                                    .getInt("hot")));
+                                    .optInt("hot", 0)));
                         } catch (JSONException e) {
                             data.entries.add(new ListContainer.HotKeyword(jaKeywordsOutside.getString(i), 1, 0));
                             e.printStackTrace();
