@@ -55,11 +55,14 @@ public final class BookShelfIndex {
 			searchResults = new ArrayList<SearchBookItem>();
 		}
 		
-		// AND binds tighter than OR, so the shelfhide test applies only to the name match. Pinyin
-		// matches and ext_txt3 matches also return books hidden from the shelf.
-		String where = "shelfhide <>1  and " + "name like ? or " + "pinyin like  ? or " + "( ext_txt3" + " like  ?  and pinyin like ? )";
+		if (TextUtils.isEmpty(keyWord)) {
+			return;
+		}
 
-		// A null keyword throws here, and so does an empty one, because charAt(0) fails. The
+		// The shelfhide test applies to every match, so books hidden from the shelf are excluded.
+		String where = "shelfhide <>1  and ( " + "name like ? or " + "pinyin like  ? or " + "( ext_txt3" + " like  ?  and pinyin like ? ) )";
+
+		// An empty or null keyword returns above with no results. The
 		// fourth argument matches books whose pinyin contains the first character of the keyword.
 		String[] selectionArgs = {"%" + keyWord + "%", "%" + keyWord + "%", "%" + keyWord + "%", "%" + keyWord.charAt(0) + "%",};
 		cursor = DBAdapter.getInstance().queryBooks(where, null, selectionArgs);
@@ -94,7 +97,7 @@ public final class BookShelfIndex {
 
 				// The rank is the earliest match position across author, initials (upper-cased
 				// keyword) and name. A field with no match counts only when nothing else matched,
-				// and -1 ranks first.
+				// and a book with no match ranks last.
 				if (akeyword == -1 || (akeyword > akeywordalph && akeywordalph != -1)) {
 					akeyword = akeywordalph;
 				}
@@ -112,8 +115,13 @@ public final class BookShelfIndex {
 				if (akeyword2 == -1 || (akeyword2 > akeyword3 && akeyword3 != -1)) {
 					akeyword2 = akeyword3;
 				}
-				// Subtraction is safe from overflow because both values are string indices or -1.
-				return akeyword - akeyword2;
+				if (akeyword == -1) {
+					akeyword = Integer.MAX_VALUE;
+				}
+				if (akeyword2 == -1) {
+					akeyword2 = Integer.MAX_VALUE;
+				}
+				return akeyword < akeyword2 ? -1 : (akeyword == akeyword2 ? 0 : 1);
 			}
 		});
 
