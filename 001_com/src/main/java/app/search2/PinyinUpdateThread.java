@@ -27,7 +27,7 @@ public class PinyinUpdateThread extends Thread {
 		// next time.
 		SPHelperTemp.getInstance().setBoolean("QuanPinUpdate", true);
 		if(callback != null){
-			callback.onInitFinished();
+			callback.onInit();
 			// The callback is cleared after firing so it runs at most once.
 			setCallback(null);
 		}
