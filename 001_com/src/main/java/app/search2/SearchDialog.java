@@ -153,12 +153,13 @@ public class SearchDialog extends Dialog {
                         && BookShelfIndex.getInstance().getLastSearch().getAdjustedCount() > 0) {
                     resultList.setVisibility(View.VISIBLE);
                     noMatchLayout.setVisibility(View.GONE);
-                    // The adapter is created on the first non-empty result and only notified after
-                    // that; clearSearch() detaches it from the list but keeps this field.
+                    // The adapter is created on the first non-empty result and reattached and
+                    // notified after that; clearSearch() detaches it from the list but keeps this field.
                     if (resultAdapter == null) {
                         resultAdapter = new SearchResultAdapter(context);
                         resultList.setAdapter(resultAdapter);
                     } else {
+                        resultList.setAdapter(resultAdapter);
                         resultAdapter.notifyDataSetChanged();
                     }
 
@@ -216,10 +217,10 @@ public class SearchDialog extends Dialog {
             // The clicked row is kept so updateBookProgress(null, book) can refresh it after the
             // listener's screen returns.
             pendingItemView = view;
-            // The cast assumes the row is a result; parent.getItemAtPosition() on the book city
-            // footer row would not give a SearchBook.
+            // parent.getItemAtPosition() on the book city footer row gives null, which is not
+            // passed to the listener.
             SearchBook book = (SearchBook) parent.getItemAtPosition(position);
-            if (selectListener != null) {
+            if (book != null && selectListener != null) {
                 selectListener.onItemSelect(book);
             }
         }
@@ -408,11 +409,13 @@ public class SearchDialog extends Dialog {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggle to pull up the soft input panel
-        inputMethodManager.showSoftInput(searchInput, 0);
+        boolean shown = inputMethodManager.showSoftInput(searchInput, 0);
 
         // showSoftInput alone may not open the panel if the window has no focus yet; the toggle
-        // forces it open.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // then forces it open.
+        if (!shown) {
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     private void bindViews() {
