@@ -78,8 +78,8 @@ public class SearchLocalBookAdapter extends BaseAdapter {
 		// The item is stored under its own tag key so click handlers can read it back from the row
 		// view.
 		convertView.setTag(R.id.search_book_holder_tag, item);
-		// The title shows the author field, not the name field.
-		holder.title.setText(item.author);
+		// The title shows the name field.
+		holder.title.setText(item.name);
 		
 		// downloadState status 1 means downloading and 2 means paused. These labels take priority
 		// over the read progress.
