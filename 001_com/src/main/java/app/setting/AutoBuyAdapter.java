@@ -68,8 +68,9 @@ public class AutoBuyAdapter extends BaseAdapter {
             viewHolder.nameView.setText(item.optString("BookName"));
             // A missing BookId becomes 0, and that value is still used as the switch tag.
             int bookId = item.optInt("BookId");
-            // setChecked runs before the listener is attached. Otherwise a recycled view's old
-            // listener would fire for the previous book.
+            // The listener is cleared and setChecked runs before it is attached again. Otherwise a
+            // recycled view's old listener would fire for the previous book.
+            viewHolder.switchButton.setOnCheckedChangeListener(null);
             viewHolder.switchButton.setChecked(AccountInfo.isAutoBuy(bookId));
             viewHolder.switchButton.setTag(bookId);
             viewHolder.switchButton.setOnCheckedChangeListener(checkListener);

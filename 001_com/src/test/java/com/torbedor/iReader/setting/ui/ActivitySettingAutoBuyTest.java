@@ -49,4 +49,33 @@ public class ActivitySettingAutoBuyTest {
         rowSwitch.setChecked(false);
         assertEquals(0, DBAdapter.getInstance().queryBookID(7301).mAutoOrder);
     }
+
+    @Test
+    public void switchedOffBookStaysOffWhenItsRowIsReusedForAnotherBook() {
+        DBAdapter.getInstance().close();
+        IreaderDbHelper.instance = null;
+        DBAdapter.getInstance().init();
+        for (int id = 7302; id <= 7303; id++) {
+            BookItem book = new BookItem("/books/serial" + id + ".epub");
+            book.mFile = "/books/serial" + id + ".epub";
+            book.mName = "Serial " + id;
+            book.mBookID = id;
+            book.mAutoOrder = 1;
+            DBAdapter.getInstance().insertBook(book);
+        }
+
+        ActivitySettingAutoBuy activity = Robolectric.buildActivity(ActivitySettingAutoBuy.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.auto_buy_next_book_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        SwitchCompat rowSwitch = ((AutoBuyAdapter.ViewHolder) row.getTag()).switchButton;
+        int firstBookId = (Integer) rowSwitch.getTag();
+        rowSwitch.performClick();
+        assertEquals(0, DBAdapter.getInstance().queryBookID(firstBookId).mAutoOrder);
+
+        list.getAdapter().getView(1, row, list);
+        assertTrue(rowSwitch.isChecked());
+        assertEquals(0, DBAdapter.getInstance().queryBookID(firstBookId).mAutoOrder);
+    }
 }
