@@ -86,8 +86,9 @@ public class BackupRestoreTask extends Thread {
         boolean hasTable = false;
         Cursor cursor = null;
         int count = -1;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
             // sqlite_master lists every table in the file, so a count above 0 means the table
             // exists.
             cursor = db.rawQuery("select count(*) from sqlite_master where type == ? and name == ?", new String[] { "table", "shelfitem" });
@@ -100,6 +101,9 @@ public class BackupRestoreTask extends Thread {
             LOG.E("SQL", e.getMessage());
         } finally {
             Util.close(cursor);
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         if (count > 0) {
             hasTable = true;
