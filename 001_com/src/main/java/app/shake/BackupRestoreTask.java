@@ -103,6 +103,8 @@ public class BackupRestoreTask {
                     handler.sendEmptyMessage(2005);
                 }
                 showRestoreResult();
+            } else {
+                showFailure();
             }
         } else {
             // The restore target is the live app database, so its contents are overwritten by the
@@ -147,6 +149,9 @@ public class BackupRestoreTask {
             LOG.E("SQL", e.getMessage());
         } finally {
             Util.close(cursor);
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
         }
 
         // Counts matching entries in sqlite_master, so true only when a table named shelfitem
