@@ -64,6 +64,10 @@ public class ShakeHelper {
         }
         if (bookItem != null) {
             openBook(activity, bookItem);
+            try {
+                cursor.close();
+            } catch (Throwable e) {
+            }
             return;
         }
         for (int i = 0; i < bookshelfCursor.getCountSafe(); i++) {
@@ -88,8 +92,13 @@ public class ShakeHelper {
                             .queryShelfItemAllClass().get(0);
                     Cursor cs = DBAdapter.getInstance().queryShelfItemBooks(defClass, null,
                             null);
-                    cs.moveToFirst();
-                    int bookId = cs.getInt(cs.getColumnIndex("_id"));
+                    int bookId;
+                    try {
+                        cs.moveToFirst();
+                        bookId = cs.getInt(cs.getColumnIndex("_id"));
+                    } finally {
+                        cs.close();
+                    }
 
                     bookItem = DBAdapter.getInstance().queryBookWithHolder(bookId);
                     break;
