@@ -161,6 +161,7 @@ public class SpanTextHelper {
                 pressedSpan = findSpanAt(widget, buffer, event);
                 lastX = event.getX();
                 lastY = event.getY();
+                movedDistance = 0;
                 if (pressedSpan != null) {
                     pressedSpan.setPressed(true);
                     Selection.setSelection(buffer, buffer.getSpanStart(pressedSpan), buffer.getSpanEnd(pressedSpan));
@@ -184,6 +185,7 @@ public class SpanTextHelper {
                 // Moving off the span releases the press and the selection at once.
                 if (pressedSpan != null && onPressCurrent != pressedSpan) {
                     pressedSpan.setPressed(false);
+                    pressedSpan.setEnabled(true);
                     pressedSpan = null;
                     Selection.removeSelection(buffer);
                 }
@@ -195,7 +197,7 @@ public class SpanTextHelper {
                     super.onTouchEvent(widget, buffer, event);
                 }
                 // resetPressState only clears movedDistance when a span is still held; a drag that
-                // left the span keeps its distance for the next gesture.
+                // left the span keeps its distance until the next press.
                 resetPressState();
                 pressedSpan = null;
                 Selection.removeSelection(buffer);
