@@ -88,6 +88,7 @@ public class ShareGridAdapter extends BaseAdapter {
             return;
         }
         holder.icon.setImageDrawable(iconFor(cpi));
+        holder.icon.setTag(R.id.bitmap_str_key, null);
         if (!StringUtil.isEmpty(cpi.iconUrl)) {
             String bitmapPath = PATH.getCacheDir() + MD5.getMD5(cpi.iconUrl);
             // The tag records which download this recycled view is waiting for, so a late response
