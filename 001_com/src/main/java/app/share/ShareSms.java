@@ -29,7 +29,7 @@ public class ShareSms extends ShareBase {
             Uri smsToUri = Uri.parse("smsto:");
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
                     smsToUri);
-            sendIntent.putExtra("sms_body", StringUtil.isNotEmpty(content) ? "" : content);
+            sendIntent.putExtra("sms_body", StringUtil.isNotEmpty(content) ? content : "");
             context.startActivity(sendIntent);
             // Success is reported as soon as the composer starts, not when the SMS is actually
             // sent.
