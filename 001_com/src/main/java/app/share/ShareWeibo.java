@@ -133,7 +133,7 @@ public class ShareWeibo extends ShareBase {
 		if (message instanceof MessageReqBook) {				//分享书
 			MessageReqBook bookReq = (MessageReqBook) message;
 			linkUrl = bookReq.mLinkURL;
-			if (StringUtil.isNotEmpty(linkUrl)) {
+			if (StringUtil.isEmpty(linkUrl)) {
 				linkUrl = ShareUtil.getDefaultShareURL();
 			}
 		} else if (message instanceof MessageReqLink) {			//分享网页
@@ -279,7 +279,7 @@ public class ShareWeibo extends ShareBase {
 					String httpString = (String) obj;
 					String shortUrl = parseShortUrl(httpString);
 
-					if (!StringUtil.isNotEmpty(shortUrl)) {
+					if (StringUtil.isNotEmpty(shortUrl)) {
 						linkUrl = shortUrl;
 						doShare();
 						break;
@@ -338,13 +338,13 @@ public class ShareWeibo extends ShareBase {
 		String title = "";
 		//为链接预留10字
 		int link = 0;
-		if (!StringUtil.isNotEmpty(linkUrl)) {
+		if (StringUtil.isNotEmpty(linkUrl)) {
 			link += 10;
 		}
 		if (ShareUtil.isDefaultWebSpeaker(message.mSpeaker)) {
 			title = "";
 		} else {
-			if (StringUtil.isNotEmpty(message.mSpeaker)) {
+			if (StringUtil.isEmpty(message.mSpeaker)) {
 				title += context.getString(R.string.read_share_content);
 			} else {
 				title += message.mSpeaker;
