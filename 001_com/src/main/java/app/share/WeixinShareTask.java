@@ -53,7 +53,7 @@ public class WeixinShareTask extends ShareBase {
             return;
         }
 
-        if (!isSupportTimeLine) {
+        if (!isSupportTimeLine && mRequest.mEnum == ShareEnum.WEIXIN_FRIEND) {
             prepareSend(6, context.getString(R.string.WXAppInstalled_api_low_friend_fail));
             return;
         }
@@ -203,6 +203,8 @@ public class WeixinShareTask extends ShareBase {
              return true;
          }
      } catch (Exception e) {
+         e.printStackTrace();
+         prepareSend(6, context.getString(R.string.share_fail));
      }
      return false;
      }
