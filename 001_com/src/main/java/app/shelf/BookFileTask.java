@@ -13,7 +13,7 @@ import java.util.Comparator;
  */
 public abstract class BookFileTask implements Runnable {
 	public Thread thread;
-	public boolean cancelled;
+	public volatile boolean cancelled;
 	public Handler   handler;
 
 	/**文件排序*/
