@@ -164,8 +164,8 @@ public class FileScanTask extends BookFileTask {
 		msg.obj=(APP.getString(R.string.file_come_frist));
 		handler.sendMessage(msg);
 
-		// Trailing slash is removed before use; "/" itself becomes an empty string.
-		if (path.endsWith("/"))
+		// Trailing slash is removed before use; "/" itself is kept as is.
+		if (path.endsWith("/") && path.length() > 1)
 			path = path.substring(0, path.length() - 1);
 		notifyPath();
 		ArrayList<FileItem> items = new ArrayList<FileItem>();
