@@ -70,13 +70,14 @@ public class ShelfLabel {
                 continue;
             // The checks run in a fixed order: dash, then comma, then plus, then a single number.
             // A mixed value like "1-3,5" is split on '-' only, so parsing "3,5" throws.
+            try {
             if (range.indexOf('-') != (-1)) {
                 // "13-15"
                 String regex = "-";
                 String[] splitSections = range.split(regex);
-                // Integer.parseInt throws on a non-numeric part such as "a-5", and the exception
-                // is not caught here, so one bad range aborts the whole pass. Items already
-                // processed keep their entries.
+                // Integer.parseInt throws on a non-numeric part such as "a-5". The exception is
+                // caught below, so that item is skipped and the pass goes on with the next one.
+                // Items already processed keep their entries.
                 int start = Integer.parseInt(splitSections[0].trim());
                 int end = Integer.parseInt(splitSections[1].trim());
                 while (start <= end) {
@@ -110,6 +111,9 @@ public class ShelfLabel {
                 int value = Integer.parseInt(range.trim());
                 if (value > 0 && value <= 100) //纠正错误数据
                     itemsByIndex.put(value, item);
+            }
+            } catch (NumberFormatException e) {
+                LOG.e(e);
             }
         }
     }
