@@ -31,16 +31,17 @@ import java.io.InputStream;
 public class BitmapUtil2 {
     public static final String RES_RAW_PREFIX = "/res/raw/";
     public static final String ASSETS_PREFIX = "/assets/";
-    public static BitmapUtil2 instance;
+    public static volatile BitmapUtil2 instance;
 
     /**
-     * The null check sits outside the lock and is not repeated inside it, so two threads racing
-     * here can each create an instance; the later write wins.
+     * The null check is repeated inside the lock, so only one instance is ever created.
      */
     public static BitmapUtil2 getInstance() {
         if (instance == null) {
             synchronized (BitmapUtil2.class) {
-                instance = new BitmapUtil2();
+                if (instance == null) {
+                    instance = new BitmapUtil2();
+                }
             }
         }
         return instance;
@@ -217,8 +218,9 @@ public class BitmapUtil2 {
             int offset = (int) ((w - tempWidth * 1.f / baseMs) / 2.f);
             Bitmap rightTop =
                     Bitmap.createBitmap(src, offset, 0, (int) (tempWidth * 1.f / baseMs), w);
-            // The intermediate square is recycled; the returned strip is a separate bitmap.
-            if (!src.isRecycled()) {
+            // The intermediate square is recycled unless it is the source itself; the returned
+            // strip is a separate bitmap.
+            if (src != source && !src.isRecycled()) {
                 src.recycle();
             }
             return rightTop;
@@ -277,8 +279,8 @@ public class BitmapUtil2 {
     }
 
     /**
-     * Unlike decodeBounds, the final decode opens path as a plain file, so a /res/raw/ path gets
-     * its bounds read but decodes to null.
+     * Like decodeBounds, the final decode opens a /res/raw/ path from the app assets and any
+     * other path as a plain file.
      */
     public Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -287,6 +289,9 @@ public class BitmapUtil2 {
         decodeOptions = decodeBounds(path, decodeOptions);
         decodeOptions.inSampleSize = calculateInSampleSize(decodeOptions, reqWidth, reqHeight);
         decodeOptions.inJustDecodeBounds = false;
+        if (path != null && path.startsWith(RES_RAW_PREFIX)) {
+            return decodeFromPath(path, decodeOptions);
+        }
         return decodeFileWithOptions(path, decodeOptions);
     }
 
