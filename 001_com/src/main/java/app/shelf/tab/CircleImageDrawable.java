@@ -282,8 +282,8 @@ public class CircleImageDrawable extends Drawable {
                 foregroundMatrix.setScale(initScale, initScale);
                 // Translations are rounded to whole pixels to keep the shader sampling aligned.
                 foregroundMatrix.postTranslate(
-                        (int) (translateX + 0.5f),
-                        (int) (translateY + 0.5f));
+                        Math.round(translateX),
+                        Math.round(translateY));
                 foregroundShader.setLocalMatrix(foregroundMatrix);
             }
         }
@@ -304,8 +304,8 @@ public class CircleImageDrawable extends Drawable {
             if (backgroundShader != null) {
                 backgroundMatrix.setScale(initScale, initScale);
                 backgroundMatrix.postTranslate(
-                        (int) (translateX + 0.5f),
-                        (int) (translateY + 0.5f));
+                        Math.round(translateX),
+                        Math.round(translateY));
                 backgroundShader.setLocalMatrix(backgroundMatrix);
             }
         }
