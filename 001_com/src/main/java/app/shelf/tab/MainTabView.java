@@ -25,6 +25,9 @@ public class MainTabView extends ThemedFrameLayout {
      */
     public final void initAnimation(Context context) {
         animationView = new LottieAnimationView(context);
+        // The static image is set before the animation is loaded so something is visible if the
+        // animation does not load.
+        animationView.setImageResource(R.drawable.ic_welfare_default_unpress);
         animationView.setAnimation("maintab.json");
         //设置播放进度为最后一帧
         animationView.setProgress(1f);
@@ -37,9 +40,6 @@ public class MainTabView extends ThemedFrameLayout {
                         FrameLayout.LayoutParams.MATCH_PARENT);
         animParams.gravity = Gravity.CENTER;
         addView(animationView, animParams);
-        // The static image is set before playback so something is visible if the animation does
-        // not load.
-        animationView.setImageResource(R.drawable.ic_welfare_default_unpress);
         animationView.playAnimation();
 
     }
@@ -54,6 +54,7 @@ public class MainTabView extends ThemedFrameLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         // animationView is used here before its null check below; it is set in the constructor, so
         // it is non-null in practice.
         if (selected && firstSelection) {
