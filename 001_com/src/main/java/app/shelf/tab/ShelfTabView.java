@@ -138,7 +138,7 @@ public class ShelfTabView extends ThemedFrameLayout {
         if (animEnabled && !isCustomClassify && selected) {
             drawable.setAlpha(alpha);
         }
-        if (animationProgress > 0 && drawable != null && animEnabled) {
+        if (animationProgress > 0 && drawable != null) {
             drawable.setBounds(iconBounds);
             drawable.draw(canvas);
         }
@@ -459,8 +459,8 @@ public class ShelfTabView extends ThemedFrameLayout {
                     selectedIcon = R.drawable.main_tab_icon_classify_p_new_chun;
                 }
                 if (themePath.contains("2019新春")) {
-                    normalIcon = R.drawable.main_tab_icon_voice_n_new;
-                    selectedIcon = R.drawable.main_tab_icon_voice_p_new;
+                    normalIcon = normalIconRes;
+                    selectedIcon = selectedIconRes;
                 }
                 iconDrawables[0] = ThemeManager.getInstance().getDrawable(normalIcon);
                 iconDrawables[1] = ThemeManager.getInstance().getDrawable(selectedIcon);
@@ -667,6 +667,9 @@ public class ShelfTabView extends ThemedFrameLayout {
                     selectAnimation.setDuration(500);
                 }
                 startAnimation(selectAnimation);
+            } else {
+                // Without the animation the selected icon is shown at once.
+                animationProgress = 1;
             }
         } else {
             // Deselecting resets progress to 0, so the next dispatchDraw shows only the normal
