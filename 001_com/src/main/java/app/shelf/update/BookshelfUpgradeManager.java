@@ -451,9 +451,9 @@ public class BookshelfUpgradeManager {
                         charUpgradeId = netIds[i];
                         if (TextUtils.isEmpty(charUpgradeId)) continue;
                         charUpgradeId = "," + charUpgradeId;
-                        // This is a substring test on a comma-joined string. Because ",12" is
-                        // found inside ",123", id 12 would be treated as already stored.
-                        if (!tempIdStr.contains(charUpgradeId)) {
+                        // Whole-id test on a comma-joined string. The trailing comma keeps ",12"
+                        // from matching inside ",123".
+                        if (!(tempIdStr + ",").contains(charUpgradeId + ",")) {
                             tempIdStr = tempIdStr + charUpgradeId;
                         }
                     }
@@ -488,11 +488,12 @@ public class BookshelfUpgradeManager {
             String str = ShelfRedDotPrefs.getInstance().getString(BOOKSHELF_UPGRADE_BOOKS_ID, "");
             LOG.D("BookshelfRedDot", "checkUpgradeCount : " + bid + " , " + str);
             if (!TextUtils.isEmpty(str)) {
-                // This removes ",bid" wherever it appears. Like the add check, it also affects
-                // longer ids that start with the same digits, such as ",12" inside ",123".
+                // This removes ",bid" as a whole id. Longer ids that start with the same digits,
+                // such as ",123", are kept.
                 String tempBid = "," + bid;
+                String padded = (str + ",").replace(tempBid + ",", ",");
                 ShelfRedDotPrefs.getInstance().putString(BOOKSHELF_UPGRADE_BOOKS_ID,
-                        str.replace(tempBid, ""));
+                        padded.substring(0, padded.length() - 1));
             }
         } catch (Exception e) {
 
@@ -522,10 +523,14 @@ public class BookshelfUpgradeManager {
                 XMLReader xmlreader = saxparser.getXMLReader();
                 RecordXmlHandler contentHandler = new RecordXmlHandler();
                 xmlreader.setContentHandler(contentHandler);
-                // The stream is not closed in this method.
+                // The stream is closed once parsing ends.
                 FileInputStream in = new FileInputStream(file);
                 InputSource is = new InputSource(in);
-                xmlreader.parse(is);
+                try {
+                    xmlreader.parse(is);
+                } finally {
+                    in.close();
+                }
                 chapterCount = contentHandler.totalRecord;
             }
         } catch (Exception e) {
