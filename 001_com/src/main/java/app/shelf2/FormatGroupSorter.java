@@ -102,6 +102,9 @@ public class FormatGroupSorter extends BaseSortTask {
                 case 12:
                     groupType = TYPE_PDF;
                     break;
+                case 13:
+                    groupType = TYPE_NET_BOOK;
+                    break;
                 case 14:
                 case 15:
                 case 16:
