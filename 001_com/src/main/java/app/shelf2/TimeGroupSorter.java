@@ -1,7 +1,5 @@
 package app.shelf2;
 
-import android.database.Cursor;
-
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
 
@@ -69,12 +67,7 @@ public class TimeGroupSorter extends BaseSortTask {
 
             }
 
-            Cursor cursor = DBAdapter.getInstance().queryAllShelfFolder();
-            // The cursor here is never closed.
-            while (cursor.moveToNext()) {
-                String shelfItemClass = cursor.getString(cursor.getColumnIndex("shelfItemClass"));
-                DBAdapter.getInstance().deleteShelfItemFolder(shelfItemClass);
-            }
+            deleteShelfFolders();
 
             for (Map.Entry<String, TreeSet<BookSortKey>> entry
                     : booksByMonth.entrySet()) {
