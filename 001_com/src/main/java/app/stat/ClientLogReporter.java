@@ -84,10 +84,10 @@ public class ClientLogReporter {
                 try {
                     JSONObject json = new JSONObject();
                     // When getUserName is empty, user_name is added only if getUserNameChecked has
-                    // a value, and the value written is still getUserName.
+                    // a value, and the value written is getUserNameChecked.
                     if (TextUtils.isEmpty(Account.getInstance().getUserName())) {
                         if (!TextUtils.isEmpty(Account.getInstance().getUserNameChecked())) {
-                            json.put("user_name", Account.getInstance().getUserName());
+                            json.put("user_name", Account.getInstance().getUserNameChecked());
                         }
                     } else {
                         json.put("user_name", Account.getInstance().getUserName());
@@ -136,7 +136,7 @@ public class ClientLogReporter {
             // split takes a regex, which is why the pipe is escaped. A null targets throws here.
             String[] tail = targets.split("\\|");
             for (String s : tail) {
-                if (md5UserName.endsWith(s)) {
+                if (!TextUtils.isEmpty(s) && md5UserName.endsWith(s)) {
                     isTarget = true;
                     break;
                 }
