@@ -209,8 +209,7 @@ public class ExposeTracker {
     public void attach(AbsViewBookShelf recyclerView, ExposeCallback exposeCallback) {
         callback = exposeCallback;
         this.recyclerView = recyclerView;
-        if (this.recyclerView == null
-                || this.recyclerView.getVisibility() != View.VISIBLE) {
+        if (this.recyclerView == null) {
             return;
         }
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
