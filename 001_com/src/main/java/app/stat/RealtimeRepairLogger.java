@@ -26,9 +26,9 @@ public class RealtimeRepairLogger {
 
     public RealtimeRepairLogger() {
         try {
-            // The external cache directory is preferred. If reading it throws, the internal cache
-            // directory is used instead.
-            mLogPath = BEvent.getAppContext().getExternalCacheDir() + File.separator + REPAIR_DIR_NAME;
+            // The external cache directory is preferred. If it is unavailable or reading it throws,
+            // the internal cache directory is used instead.
+            mLogPath = BEvent.getAppContext().getExternalCacheDir().getPath() + File.separator + REPAIR_DIR_NAME;
         } catch (Throwable e) {
             e.printStackTrace();
             try {
