@@ -198,6 +198,7 @@ public class EventUploader implements Runnable {
     public final File compressFiles() {
         ZipOutputStream zipOutStream = null;
         FileOutputStream fileOutStream = null;
+        FileInputStream fis = null;
         File zipFile = null;
         try {
             String logPath = (mConfig != null && !TextUtils.isEmpty(mConfig.getLogPath()) ?
@@ -210,7 +211,7 @@ public class EventUploader implements Runnable {
                 File targetFile = mUploadTempFiles.get(i);
                 if (targetFile.exists()) {
                     ZipEntry zipEntry = new ZipEntry(targetFile.getName());
-                    FileInputStream fis = new FileInputStream(targetFile);
+                    fis = new FileInputStream(targetFile);
                     XorInputStream xis = new XorInputStream(fis);
                     zipOutStream.putNextEntry(zipEntry);
                     int len;
@@ -247,10 +248,13 @@ public class EventUploader implements Runnable {
             }
             LOG.e("compressFile::" + e);
         } finally {
+            Util.close(fis);
             Util.close(fileOutStream);
             Util.close(zipOutStream);
             //删除已压缩缓存文件
-            deleteUploadTempFiles();
+            if (zipFile != null) {
+                deleteUploadTempFiles();
+            }
         }
         return zipFile;
     }
