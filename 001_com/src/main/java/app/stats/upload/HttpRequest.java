@@ -162,18 +162,21 @@ public class HttpRequest {
         LOG.log2File(url);
         URL methodUrl = new URL(DnsManager.getInstance().replaceHostWithIp(url));
         HttpURLConnection connection = openConnection(methodUrl);
-        configureConnection(connection, method);
-        int statusCode = connection.getResponseCode();
-        // -1 means the response was not valid HTTP.
-        if (statusCode == -1) {
-            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+        try {
+            configureConnection(connection, method);
+            int statusCode = connection.getResponseCode();
+            // -1 means the response was not valid HTTP.
+            if (statusCode == -1) {
+                throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            }
+            // getInputStream throws for error status codes, so those surface as IOException, not
+            // as a response.
+            byte[] resposneContent = readResponseBody(connection);
+            HttpResponse response = new HttpResponse(statusCode, resposneContent);
+            return response;
+        } finally {
+            connection.disconnect();
         }
-        // getInputStream throws for error status codes, so those surface as IOException, not as a
-        // response.
-        byte[] resposneContent = readResponseBody(connection);
-        HttpResponse response = new HttpResponse(statusCode, resposneContent);
-        connection.disconnect();
-        return response;
     }
 
     /**
