@@ -32,11 +32,10 @@ import upload.Topics;
 public class RealtimeEventUploader implements Runnable {
     public static final String TOPIC = "topic";
     /**
-     * Static and shared by every instance: each constructor reassigns it, and buildDataParams can
-     * overwrite it from a "topic" entry, so uploaders running at the same time can send each
-     * other's topic.
+     * Per instance, so uploaders running at the same time keep their own topic; buildDataParams
+     * can overwrite it from a "topic" entry.
      */
-    public static String topic = Topics.REALTIME_EVENT;
+    public String topic = Topics.REALTIME_EVENT;
     public Map<String, String> segmentation;
     public JSONObject paramsObject;
     public String eventId;
@@ -59,8 +58,7 @@ public class RealtimeEventUploader implements Runnable {
 
 
     /**
-     * A blank topic falls back to the realtime topic. The assignment goes through the instance
-     * expression but still writes the shared static field.
+     * A blank topic falls back to the realtime topic.
      */
     public RealtimeEventUploader(String topic, String eventId, JSONObject paramsObject) {
         if (StringUtil.isBlank(topic)) {
@@ -294,16 +292,16 @@ public class RealtimeEventUploader implements Runnable {
             return;
         }
 
-        // Only one payload is recorded, with segmentation checked first. This order differs from
-        // the order used when sending.
-        if (segmentation != null) {
-            BEvent.addRealtimeFailedEvent(eventId, segmentation);
-        } else if (paramsObject != null) {
+        // Only one payload is recorded, with config data checked before segmentation, as when
+        // sending.
+        if (paramsObject != null) {
             BEvent.addRealtimeFailedEvent(eventId, paramsObject.toString());
         } else if (!TextUtils.isEmpty(paramsJson)) {
             BEvent.addRealtimeFailedEvent(eventId, paramsJson);
         } else if (eventConfig != null && eventConfig.getParamData() != null && eventConfig.getParamData() instanceof JSON) {
             BEvent.addRealtimeFailedEvent(eventId, eventConfig.getParamData().toString());
+        } else if (segmentation != null) {
+            BEvent.addRealtimeFailedEvent(eventId, segmentation);
         }
     }
 
