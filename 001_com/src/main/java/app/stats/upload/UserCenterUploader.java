@@ -110,6 +110,8 @@ public class UserCenterUploader implements Runnable {
                         // not kept for resending.
                         if (code == CODE_ALREADY_UPLOADED) {
                             onUploadSuccess();
+                        } else {
+                            onUploadError();
                         }
                     }
                 } else {
@@ -123,6 +125,7 @@ public class UserCenterUploader implements Runnable {
             }
         } catch (Exception e) {
             LOG.E("UserCenter", "Exception " + e);
+            onUploadError();
         }
     }
 
