@@ -25,6 +25,10 @@ public class PulseScaleAnimation extends ScaleAnimation {
     public float pivotY = 0;
     public int pivotXType = Animation.RELATIVE_TO_SELF;
     public int pivotYType = Animation.RELATIVE_TO_SELF;
+    private final float initialStartX;
+    private final float initialStartY;
+    private final float pivotXValue;
+    private final float pivotYValue;
 
     public PulseScaleAnimation(float fromX, float toX, float fromY, float toY, float pivotX, float pivotY) {
         super(fromX, toX, fromY, toY, pivotX, pivotY);
@@ -34,6 +38,10 @@ public class PulseScaleAnimation extends ScaleAnimation {
         endY = toY;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
+        initialStartX = fromX;
+        initialStartY = fromY;
+        pivotXValue = pivotX;
+        pivotYValue = pivotY;
         pivotXType = Animation.RELATIVE_TO_SELF;//相对坐标类型，相对自己
         pivotYType = Animation.RELATIVE_TO_SELF;
     }
@@ -56,14 +64,14 @@ public class PulseScaleAnimation extends ScaleAnimation {
         // Five segments of 0.2 each; multiplying the offset by 5 maps each to 0..1. At 0.1 with
         // start 1.0, sx = 1.0 + 0.2 * 0.5 = 1.1.
         if (interpolatedTime >= 0 && interpolatedTime < 0.2) {
+            setStartScale(initialStartX, initialStartY);
             setEndScale(1.2f, 1.2f);
             sx = startX + (endX - startX) * interpolatedTime * 5f;
             sy = startY + (endY - startY) * interpolatedTime * 5f;
         } else if (interpolatedTime >= 0.2 && interpolatedTime < 0.4) {
             if (interpolatedTime >= 0.2) {
-                // This segment starts at 1.3 while the previous one ended at 1.2, so the scale
-                // jumps at 0.2.
-                setStartScale(1.3f, 1.3f);
+                // This segment starts at 1.2, where the previous one ended.
+                setStartScale(1.2f, 1.2f);
             }
             setEndScale(0.8f, 0.8f);
             sx = startX + (endX - startX) * (interpolatedTime - 0.2f) * 5f;
@@ -106,7 +114,7 @@ public class PulseScaleAnimation extends ScaleAnimation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         //按坐标类型把中心点换算成绝对坐标
-        pivotX = resolveSize(pivotXType, pivotX, width, parentWidth);
-        pivotY = resolveSize(pivotYType, pivotY, height, parentHeight);
+        pivotX = resolveSize(pivotXType, pivotXValue, width, parentWidth);
+        pivotY = resolveSize(pivotYType, pivotYValue, height, parentHeight);
     }
 }
