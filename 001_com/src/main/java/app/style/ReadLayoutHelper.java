@@ -81,8 +81,7 @@ public class  ReadLayoutHelper {
     public static void applyConfigPadding(core mcore, RenderConfig renderConfig, int guideFag) {
         int left = renderConfig.getPaddingLeft();
         int top = renderConfig.getPaddingTop();
-        // Right padding is taken from getPageIndex(), not from a padding getter.
-        int right = renderConfig.getPageIndex();
+        int right = renderConfig.getPaddingRight();
         int bottom = renderConfig.getPaddingBottom();
         // In guide mode 0 the offset applies only when the top info bar is hidden. In other modes
         // it always applies.
