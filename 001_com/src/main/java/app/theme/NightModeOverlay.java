@@ -68,7 +68,8 @@ public class NightModeOverlay {
                             View child = parent.getChildAt(i);
                             // An overlay may sit directly in the parent or inside a wrapping frame
                             // made by an earlier call; both are searched.
-                            if (OVERLAY_TAG.equals(child.getTag())) {
+                            if (OVERLAY_TAG.equals(child.getTag())
+                                    && child.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                                 nightOverlay = child;
                                 break;
                             } else if (FRAME_TAG.equals(child.getTag())) {
@@ -93,14 +94,19 @@ public class NightModeOverlay {
                                 parent.addView(overlay, lp);
                             } else {
                                 // A parent that is not a FrameLayout has the anchor moved into a
-                                // new tagged frame with the overlay over it; the frame goes to the
-                                // end of the parent.
+                                // new tagged frame with the overlay over it; the frame takes the
+                                // anchor's place and params in the parent.
+                                int index = parent.indexOfChild(anchor);
+                                ViewGroup.LayoutParams anchorLp = anchor.getLayoutParams();
                                 parent.removeView(anchor);
                                 FrameLayout frameLayout = new FrameLayout(APP.getCurrActivity());
                                 frameLayout.setTag(FRAME_TAG);
-                                frameLayout.addView(anchor);
+                                frameLayout.addView(anchor, new FrameLayout.LayoutParams(
+                                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                                lp.leftMargin = 0;
+                                lp.topMargin = 0;
                                 frameLayout.addView(overlay, lp);
-                                parent.addView(frameLayout);
+                                parent.addView(frameLayout, index, anchorLp);
                             }
                         } else {
                             // An existing overlay is only resized and moved to follow the anchor.
