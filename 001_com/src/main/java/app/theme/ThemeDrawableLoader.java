@@ -71,14 +71,15 @@ public class ThemeDrawableLoader {
                         parser.getName().equalsIgnoreCase("item")) {
 
                     int attrCount = parser.getAttributeCount();
-                    // The states array is one shorter than the attribute count, on the basis that
-                    // one attribute is the drawable; states land at the attribute's index, so
-                    // unmatched slots stay 0.
-                    int[] states = new int[attrCount - 1];
+                    // The states array has a slot per attribute; states are packed from the front,
+                    // so unused trailing slots stay 0.
+                    int[] states = new int[attrCount];
+                    int stateCount = 0;
                     for (int i = 0; attrCount > i; i++) {
                         String attrName = parser.getAttributeName(i);
                         if (stateAttrs.containsKey(attrName))
-                            states[i] = stateAttrs.get(attrName);
+                            states[stateCount++] = parser.getAttributeBooleanValue(i, false)
+                                    ? stateAttrs.get(attrName) : -stateAttrs.get(attrName);
 
                         if (attrName.equalsIgnoreCase(DRAWABLE_TYPE)) {
                             String value = parser.getAttributeValue("http://schemas.android.com/apk/res/android",
