@@ -102,9 +102,9 @@ public class TorraTorUtil {
 
     public static String getFirstSourceContent(JSONObject jo) {
         JSONArray sourceArr = jo.optJSONArray(SOURCE_KEY);
-        // optJSONArray returns null when the key is absent or not an array, so this line requires
-        // the response to carry a source array.
-        if (sourceArr.length() == 0) return "";
+        // optJSONArray returns null when the key is absent or not an array, which yields an empty
+        // token here.
+        if (sourceArr == null || sourceArr.length() == 0) return "";
         String sourceToken = "";
         try {
             JSONObject source = sourceArr.getJSONObject(0);
@@ -221,9 +221,9 @@ public class TorraTorUtil {
 
     public static void downloadFirstSource(String bookId, ChapterAdSchedule schedule) {
         List<TorraTorRecord> sourceList = parseSourceList(schedule.source);
-        // parseSourceList returns an empty list on bad or empty source, so get(0) throws
-        // IndexOutOfBoundsException here; callers must only pass schedules whose source holds at
-        // least one entry.
+        // parseSourceList returns an empty list on bad or empty source, in which case nothing is
+        // downloaded.
+        if (sourceList.isEmpty()) return;
         TorraTorRecord sourceData = sourceList.get(0);
         downloadIfMissing(bookId, sourceData.text);
     }
@@ -261,8 +261,8 @@ public class TorraTorUtil {
     public static void deleteCachedSource(String bookId, ChapterAdSchedule schedule) {
         if (TextUtils.isEmpty(bookId)) return;
         List<TorraTorRecord> sourceList = parseSourceList(schedule.source);
-        // Same precondition as downloadFirstSource: an empty source list makes get(0) throw after
-        // the bookId check has passed.
+        // As in downloadFirstSource, an empty source list leaves nothing to delete.
+        if (sourceList.isEmpty()) return;
         TorraTorRecord sourceData = sourceList.get(0);
         String fileName = getCachePath(bookId, sourceData.text);
         if (!FILE.isExist(fileName)) return;
