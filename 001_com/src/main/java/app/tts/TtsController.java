@@ -397,9 +397,9 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
      */
     public void stopPlayback(BID.TTSStopBy type, boolean cancel) {
         if (player != null) {
-            // The passed type is not forwarded. Stops made through here are never recorded under
-            // bkmu1306; callers such as onTimerTick record only through their own paths.
-            stopAndRelease(BID.TTSStopBy.notRecord);
+            // The passed type is forwarded, so stops made through here are recorded under
+            // bkmu1306 unless the type is notRecord.
+            stopAndRelease(type);
         }
 
         // The layout's TTS state is stopped only when cancel is true, even if no player existed.
@@ -590,17 +590,17 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
     }
 
     public String getVoiceId() {
-        // In automatic mode the fallback takes from the other list than the one checked, such as
-        // local ids in online mode. Both lists must be non-empty for this to work.
+        // In automatic mode the first id of the current mode's list is used when that list is
+        // non-empty.
         String voiceId;
         if (PluginRely.getTTSMode() == 1) {
             voiceId = PluginRely.getCurOnlineVoice();
             if ("##_##_##".equals(voiceId) && !Util.isEmpty(getOnlineVoiceIds()))
-                voiceId = getLocalVoiceIds()[0];
+                voiceId = getOnlineVoiceIds()[0];
         } else {
             voiceId = PluginRely.getCurOfflineVoice();
-            if ("##_##_##".equals(voiceId) && !Util.isEmpty(getLocalVoiceNames())) {
-                voiceId = getOnlineVoiceIds()[0];
+            if ("##_##_##".equals(voiceId) && !Util.isEmpty(getLocalVoiceIds())) {
+                voiceId = getLocalVoiceIds()[0];
             }
         }
         return voiceId;
@@ -834,10 +834,11 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
             }
 
             IPlug plugin = (IPlug) player;
-            // When the platform has no app context, false is returned, but player has already been
-            // set to the new instance and is not cleared.
-            if (pf.getAPPContext() == null)
+            // When the platform has no app context, player is cleared and false is returned.
+            if (pf.getAPPContext() == null) {
+                player = null;
                 return false;
+            }
 
             //听书中关闭订阅更新提醒
             if (APP.mIsSubscribeNotifyRunning) {
