@@ -27,6 +27,8 @@ public class TtsDownloadManager {
 
 	public boolean downloadStarted;
 
+	private boolean firstDownload;
+
 	/**
 	 * The outer check is unsynchronized and the field is not volatile.
 	 */
@@ -124,6 +126,7 @@ public class TtsDownloadManager {
 			if (createPluginDir(infor.mFileName)) {
 				// Status 7 is set on the property before start.
 				infor.mDownload_INFO.downloadStatus = 7;
+				firstDownload = !downloadStarted;
 				FileDownloadManager.getInstance().start(infor.getFilePath());
 				downloadStarted = true;
 			}
@@ -133,8 +136,8 @@ public class TtsDownloadManager {
 	public void reportDownloadResult(boolean success) {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			// is_first is yes only until one download has been started by this instance.
-			jsonObject.put("is_first", downloadStarted ? "no" : "yes");
+			// is_first is yes only for the download started while none had been started before by this instance.
+			jsonObject.put("is_first", firstDownload ? "yes" : "no");
 			// If the TTS entry is no longer found this throws and the event is dropped.
 			jsonObject.put("plug_name", findTtsChild().showName);
 			jsonObject.put("status", success ? "success" : "failed");
