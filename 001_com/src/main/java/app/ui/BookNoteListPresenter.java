@@ -210,7 +210,7 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
         noteBook.mBookType = bookInfo.type;
         noteBook.mLastUpdateTime = bookInfo.readTime;
         noteBook.mMarknums = bookInfo.bookMarks == null ? 0 : bookInfo.bookMarks.size();
-        noteBook.mNotenums = (bookInfo.highlights == null || bookInfo.highlights.size() <= 0) ? 0 : bookInfo.highlights.size() - 1;
+        noteBook.mNotenums = (bookInfo.highlights == null || bookInfo.highlights.size() <= 0) ? 0 : bookInfo.highlights.size();
         noteBook.mReadpercent = bookInfo.readPercent;
         noteBook.mReadpostion = bookInfo.bookName;
     }
