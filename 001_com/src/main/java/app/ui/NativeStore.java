@@ -14,16 +14,18 @@ public class NativeStore {
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
     public static final String PREFS_NAME = "nativestore";
-    public static NativeStore instance;
+    public static volatile NativeStore instance;
 
     /**
-     * The null check runs outside the lock and is not repeated inside it, so two threads arriving
-     * together can each build and publish their own instance.
+     * The null check runs outside the lock and is repeated inside it, so two threads arriving
+     * together still build and publish a single instance.
      */
     public static NativeStore getInstance() {
         if (instance == null) {
             synchronized (NativeStore.class) {
-                instance = new NativeStore();
+                if (instance == null) {
+                    instance = new NativeStore();
+                }
             }
         }
         return instance;
