@@ -58,6 +58,16 @@ public class ConstraintIdReplacer {
                     if (constraintLayoutParams.baselineToBaseline == mReferencedIds) {
                         constraintLayoutParams.baselineToBaseline = id;
                     }
+                    if (constraintLayoutParams.startToStart == mReferencedIds) {
+                        constraintLayoutParams.startToStart = id;
+                    } else if (constraintLayoutParams.startToEnd == mReferencedIds) {
+                        constraintLayoutParams.startToEnd = id;
+                    }
+                    if (constraintLayoutParams.endToStart == mReferencedIds) {
+                        constraintLayoutParams.endToStart = id;
+                    } else if (constraintLayoutParams.endToEnd == mReferencedIds) {
+                        constraintLayoutParams.endToEnd = id;
+                    }
                 }
             }
         }
