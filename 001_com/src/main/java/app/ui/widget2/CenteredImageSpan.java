@@ -119,8 +119,8 @@ public class CenteredImageSpan extends ImageSpan {
         if (d != null) {
             rect = d.getBounds();
         }
-        // Only when the drawable exists; otherwise rect stays null and the return below throws a
-        // NullPointerException.
+        // Only when the drawable exists; otherwise rect stays null and the width below counts no
+        // drawable.
         if (fm != null && rect != null) {
             fontMetrics = paint.getFontMetricsInt();
             int fontHeight = fontMetrics.bottom - fontMetrics.top;
@@ -135,6 +135,6 @@ public class CenteredImageSpan extends ImageSpan {
             fm.descent = top;
         }
         // Width is the drawable's right edge plus the image shift x plus the extra right width y.
-        return rect.right + x + y;
+        return (rect != null ? rect.right : 0) + x + y;
     }
 }
