@@ -170,7 +170,7 @@ public class SoftUpdateManager {
 				for (int i = 0; i < updateVersions.length; i++) {
 					
 					int updateIdx = Integer.parseInt(updateVersions[i]);
-					int ownIdx = Integer.parseInt(ownVersions[i]);
+					int ownIdx = i < ownVersions.length ? Integer.parseInt(ownVersions[i]) : 0;
 					if (updateIdx < ownIdx) {
 						return false;
 					} else if (updateIdx > ownIdx) {
@@ -386,7 +386,7 @@ public class SoftUpdateManager {
 				PackageManager pm = IreaderApplication.getInstance().getPackageManager();
 				PackageInfo info = pm.getPackageArchiveInfo(getApkFilePath(), PackageManager.GET_META_DATA);
 
-				if (info != null && info.applicationInfo != null) {
+				if (info == null || info.applicationInfo == null) {
 					FILE.deleteFileSafe(new File(getApkFilePath()));
 				} else {
 					PackageUtil.installApkIfApk(context, getApkFilePath());
@@ -440,7 +440,7 @@ public class SoftUpdateManager {
 				SPHelper.getInstance().setBoolean(KEY_FORCE, forceUpdate);
 				SPHelper.getInstance().setString(KEY_FILE_NAME, fileName);
 				SPHelper.getInstance().setString(KEY_VERSION, vesionID);
-				SPHelper.getInstance().setString(KEY_DES, updateInfoJsonArray.toString());
+				SPHelper.getInstance().setString(KEY_DES, updateInfoJsonArray != null ? updateInfoJsonArray.toString() : "");
 				SPHelper.getInstance().setString(KEY_URL, downloadUrl);
 				SPHelper.getInstance().setString(KEY_DIFF_URL, diffDownloadUrl);
 			} catch (Exception e) {
@@ -634,6 +634,7 @@ public class SoftUpdateManager {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			ret = false;
 		}
 		return ret;
 	}
