@@ -205,11 +205,14 @@ public class VivoUpgradeHelper {
     private OnCheckUpgradeListener checkUpgradeListener = new OnCheckUpgradeListener() {
         @Override
         public void onCheckUpgrade(int code, AppUpgradeInfo upgradeInfo) {
-            // A netType of -1 means no network. The callback returns before hideProgressDialog, so
-            // the spinner from a manual check is not hidden on this path.
+            // A netType of -1 means no network. The spinner from a manual check is hidden before
+            // the callback returns on this path.
             int netType = PluginRely.getNetType();
             if (netType == -1) {
-                APP.showToast(R.string.tip_net_error);
+                APP.hideProgressDialog();
+                if (isShowErrorInfo()) {
+                    APP.showToast(R.string.tip_net_error);
+                }
                 return;
             }
 
@@ -410,13 +413,15 @@ public class VivoUpgradeHelper {
                 dialog = new VivoUpgradeDialog(contextRef.get());
                 dialog.setOnOkListener(okListener);
                 dialog.setOnCancelListener(cancelListener);
-                // Any dismissal, whether by a button or by the system, runs dismissDialog(). That
-                // nulls the field, so callbacks arriving later skip their dialog updates through
-                // the null checks.
+                // Any dismissal of the current dialog, whether by a button or by the system, runs
+                // dismissDialog(). That nulls the field, so callbacks arriving later skip their
+                // dialog updates through the null checks.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        dismissDialog();
+                        if (dialog == getDialog()) {
+                            dismissDialog();
+                        }
                     }
                 });
                 // The result arrives in checkUpgradeListener. The progress dialog is shown right
