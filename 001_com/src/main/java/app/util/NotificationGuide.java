@@ -270,6 +270,7 @@ public final class NotificationGuide {
                                  APP.getColor(R.color.color_font_default_hint_dialog),
                                  APP.getColor(R.color.color_font_default_hint_dialog));
                 dialog.show();
+                shownDialog = dialog;
 
                 SPHelperTemp.getInstance().setLong(LAST_SHOW_TIME_KEY, System.currentTimeMillis());
                 return true;
