@@ -49,6 +49,7 @@ public class ZipUtils {
                 // becomes the top-level folder in the zip.
                 addToZip(source, zos, "");
             }
+            zos.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
