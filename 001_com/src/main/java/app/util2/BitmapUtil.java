@@ -271,7 +271,7 @@ public class BitmapUtil {
 				}
 				scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth,
 						scaledHeight, true);
-				if (scaledBitmap != null) {
+				if (scaledBitmap != null && scaledBitmap != bitmap) {
 					bitmap.recycle();
 					bitmap = scaledBitmap;
 				}
@@ -282,7 +282,7 @@ public class BitmapUtil {
 					yOffset = (bitmap.getHeight() - reqWidth) >> 1;
 					temp = Bitmap.createBitmap(bitmap, xOffset, yOffset,
 							reqHeight, reqWidth);
-					if (temp != null) {
+					if (temp != null && temp != bitmap) {
 						bitmap.recycle();
 						bitmap = temp;
 					}
@@ -359,7 +359,7 @@ public class BitmapUtil {
 		java.net.URL url2 = null;
 		try {
 			url2 = new URL(url);
-			bitmap = BitmapFactory.decodeStream(url2.openStream());
+			bitmap = decodeStreamSafe(url2.openStream(), null);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -548,6 +548,7 @@ public class BitmapUtil {
 		localOptions.outHeight = maxHeight;
 		localOptions.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(fileInputStream, null, localOptions);
+		FILE.close(fileInputStream);
 		localOptions.inJustDecodeBounds = false;
 		localOptions.inSampleSize = calculateInSampleSize(localOptions,
 				maxWidth, maxHeight);
