@@ -127,7 +127,7 @@ public class StringUtil {
         try {
             long n = Long.parseLong(count.trim());
             if (n >= 10000) {
-                return new BigDecimal(n / 10000.0).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString() + "万";
+                return new BigDecimal(n).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString() + "万";
             }
             return String.valueOf(n);
         } catch (Exception e) {
