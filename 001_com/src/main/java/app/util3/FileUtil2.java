@@ -57,9 +57,6 @@ public class FileUtil2 {
 			if (in != null) {
 				in.close();
 			}
-			if (srcFile != null) {
-				srcFile.delete();
-			}
 			if (out != null) {
 				out.closeEntry();
 				out.finish();
@@ -88,29 +85,35 @@ public class FileUtil2 {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
 		// A null list is treated as empty, which produces the "no files" exception below.
 		int size = srcFiles == null ? 0 : srcFiles.size();
-		for (int i = 0; i < size; i++) {
-			File srcFile = srcFiles.get(i);
-			// Missing files are skipped; each zipped file is deleted right after it is written.
-			if (!srcFile.exists())
-				continue;
-			// Despite its name, removed records that at least one entry was written; an archive
-			// with no entries is deleted and reported as an error.
-			removed = true;
-			ZipEntry e = new ZipEntry(srcFile.getName());
-			FileInputStream in = new FileInputStream(srcFile);
-			out.putNextEntry(e);
+		try {
+			for (int i = 0; i < size; i++) {
+				File srcFile = srcFiles.get(i);
+				// Missing files are skipped; each zipped file is deleted right after it is written.
+				if (!srcFile.exists())
+					continue;
+				// Despite its name, removed records that at least one entry was written; an archive
+				// with no entries is deleted and reported as an error.
+				removed = true;
+				ZipEntry e = new ZipEntry(srcFile.getName());
+				FileInputStream in = new FileInputStream(srcFile);
+				try {
+					out.putNextEntry(e);
 
-			byte[] by = new byte[4096];
-			int c;
-			while ((c = in.read(by)) != -1) {
-				out.write(by, 0, c);
+					byte[] by = new byte[4096];
+					int c;
+					while ((c = in.read(by)) != -1) {
+						out.write(by, 0, c);
+					}
+					out.closeEntry();
+				} finally {
+					in.close();
+				}
+				srcFile.delete();
 			}
-			out.closeEntry();
-			in.close();
-			srcFile.delete();
+			out.finish();
+		} finally {
+			out.close();
 		}
-		out.finish();
-		out.close();
 		if (!removed) {
 			zipFile.delete();
 			throw new Exception();
@@ -120,25 +123,31 @@ public class FileUtil2 {
 	public static void copyFile(File src, File dst) {
 		try {
 			FileInputStream fis = new FileInputStream(src);
-			FileOutputStream fos = new FileOutputStream(dst);
-			ByteBuffer bb = ByteBuffer.allocate(512);
-			FileChannel inc = fis.getChannel();
-			FileChannel outc = fos.getChannel();
-			while (true) {
-				int i = inc.read(bb);
-				if (i == -1)
-					break;
+			try {
+				FileOutputStream fos = new FileOutputStream(dst);
+				try {
+					ByteBuffer bb = ByteBuffer.allocate(512);
+					FileChannel inc = fis.getChannel();
+					FileChannel outc = fos.getChannel();
+					while (true) {
+						int i = inc.read(bb);
+						if (i == -1)
+							break;
 
-				// flip makes the bytes just read available for writing, and clear then readies the
-				// buffer for the next read.
-				bb.flip();
-				outc.write(bb);
-				bb.clear();
+						// flip makes the bytes just read available for writing, and clear then readies the
+						// buffer for the next read.
+						bb.flip();
+						outc.write(bb);
+						bb.clear();
+					}
+					inc.close();
+					outc.close();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				fis.close();
 			}
-			inc.close();
-			outc.close();
-			fis.close();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			LOG.e(e);
 		} catch (IOException e) {
