@@ -79,15 +79,15 @@ public class NewsInsertConfig {
                                 try {
                                     JSONObject newsObject = data.optJSONObject("news");
                                     if (newsObject != null) {
-                                        // optString returns an empty string for a missing key,
-                                        // which overwrites the defaults written above.
-                                        SPHelperTemp.getInstance().setString("SP_KEY_INFORMATION_INSERT_AD_INDEX", newsObject.optString("adLocation"));
-                                        SPHelperTemp.getInstance().setString("SP_KEY_INFORMATION_INSERT_OPRATE_INDEX", newsObject.optString("bkLocation"));
+                                        // A missing key falls back to the same defaults
+                                        // written above.
+                                        SPHelperTemp.getInstance().setString("SP_KEY_INFORMATION_INSERT_AD_INDEX", newsObject.optString("adLocation", AD_INDEX_DEFAULT));
+                                        SPHelperTemp.getInstance().setString("SP_KEY_INFORMATION_INSERT_OPRATE_INDEX", newsObject.optString("bkLocation", OPERATE_INDEX_DEFAULT));
 
                                         // Listeners are told to re-read the indices only when a
                                         // news block arrived.
                                         LocalBroadcastManager.getInstance(IreaderApplication.getInstance())
-                                                .sendBroadcast(new Intent());
+                                                .sendBroadcast(new Intent(ACTION_UPDATE_INSERT_INDEX));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
