@@ -198,28 +198,39 @@ public class AesCrypto{
         }
         outFile.createNewFile();
         InputStream in=new FileInputStream(file);
-        OutputStream os=new FileOutputStream(outFile);
+        OutputStream os=null;
+        try{
+            os=new FileOutputStream(outFile);
 
-        byte[] rawKey = BASE64.decode(key);
-        //二进制密钥 --> key
-        Key k = toAesKey(rawKey);
-        SecretKeySpec skeySpec = new SecretKeySpec(k.getEncoded(), ALGORITHM_AES);
-        IvParameterSpec ivspec = new IvParameterSpec(k.getEncoded());
-        Cipher cipher=Cipher.getInstance(CIPHER_AES_CBC);
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec,ivspec);
-        //加密数据
-        CipherInputStream cin=new CipherInputStream(in,cipher);
-        int size=-1;
-        byte b[]=new byte[BUFFER_SIZE];
-        while((size=cin.read(b))!=-1){
-            os.write(b,0,size);
-            os.flush();
+            byte[] rawKey = BASE64.decode(key);
+            //二进制密钥 --> key
+            Key k = toAesKey(rawKey);
+            SecretKeySpec skeySpec = new SecretKeySpec(k.getEncoded(), ALGORITHM_AES);
+            IvParameterSpec ivspec = new IvParameterSpec(k.getEncoded());
+            Cipher cipher=Cipher.getInstance(CIPHER_AES_CBC);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec,ivspec);
+            //加密数据
+            CipherInputStream cin=new CipherInputStream(in,cipher);
+            int size=-1;
+            byte b[]=new byte[BUFFER_SIZE];
+            while((size=cin.read(b))!=-1){
+                os.write(b,0,size);
+                os.flush();
+            }
+            os.close();
+            cin.close();
+            in.close();
+
+            return true;
+        }finally{
+            try{
+                in.close();
+            }finally{
+                if(os!=null){
+                    os.close();
+                }
+            }
         }
-        os.close();
-        cin.close();
-        in.close();
-
-        return true;
     }
 
     /**
