@@ -177,9 +177,9 @@ public class BitmapUtils {
         if (paint == null || StringUtil.isEmpty(text))
             return (null);
         int defaultPadding = Util.dipToPixel(APP.getAppContext(), 10);
-        // The lines are broken at width minus one padding, while drawing starts at the padding, so
-        // the right margin equals the left one.
-        ArrayList<String> lines = StringUtil.breakLines(paint, text, width - defaultPadding);
+        // The lines are broken at width minus both paddings, while drawing starts at the padding,
+        // so the right margin equals the left one.
+        ArrayList<String> lines = StringUtil.breakLines(paint, text, width - (defaultPadding << 1));
         int lineCount = lines != null ? lines.size() : 0;
         // A maxLine of 0 or less means no limit. Otherwise the count is capped at maxLine.
         if (maxLine > 0)
@@ -485,6 +485,7 @@ public class BitmapUtils {
         final int h = opts.outHeight = defBitmap.getHeight();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, opts);
+        FILE.close(inputStream);
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = computeSampleSize(opts, w, h);
         // A second stream is opened because the first one has already been read to the end by the
@@ -781,15 +782,19 @@ public class BitmapUtils {
     }
 
     public static final Bitmap downloadBitmap(final String url) {
+        InputStream urlStream = null;
         try {
-            // The stream opened from the URL is not closed here.
-            return BitmapFactory.decodeStream(new URL(url).openStream());
+            // The stream opened from the URL is closed in finally.
+            urlStream = new URL(url).openStream();
+            return BitmapFactory.decodeStream(urlStream);
         } catch (MalformedURLException e) {
             LOG.e(e);
         } catch (OutOfMemoryError oom) {
             // 内存不足时返回 null
         } catch (IOException e) {
             LOG.e(e);
+        } finally {
+            FILE.close(urlStream);
         }
         return null;
     }
@@ -861,8 +866,8 @@ public class BitmapUtils {
             if (options.inSampleSize <= 1)
                 options.inSampleSize = 1;
 
-            // 防止超过最大解码限制：srcH * srcW / inSampleSize <= MAX_DECODE_PIXELS
-            while (options.outHeight * options.outWidth / options.inSampleSize > MAX_DECODE_PIXELS)
+            // 防止超过最大解码限制：srcH * srcW / (inSampleSize * inSampleSize) <= MAX_DECODE_PIXELS
+            while (options.outHeight * options.outWidth / (options.inSampleSize * options.inSampleSize) > MAX_DECODE_PIXELS)
                 options.inSampleSize++;
 
             int dstTargetH, dstTargetW;
@@ -887,7 +892,7 @@ public class BitmapUtils {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, dstTargetW, dstTargetH, true);
             // Only the pre-scale bitmap is recycled here. The caller owns whichever bitmap is
             // returned.
-            if (scaledBitmap != null) {
+            if (scaledBitmap != null && scaledBitmap != bmp) {
                 bmp.recycle();
                 bmp = scaledBitmap;
                 scaledBitmap = null;
@@ -896,7 +901,7 @@ public class BitmapUtils {
             if (fillMode) {
                 // 剪切填充：从缩放后的图像中央裁剪至目标尺寸
                 Bitmap croppedBmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - targetW) >> 1, (bmp.getHeight() - targetH) >> 1, targetW, targetH);
-                if (croppedBmp == null) {
+                if (croppedBmp == null || croppedBmp == bmp) {
                     return bmp;
                 }
                 bmp.recycle();
