@@ -197,7 +197,7 @@ public class HotfixManager {
                     }
                 }
             } catch (Throwable e) {
-
+                LOG.e(e);
             }
         }
         return info;
