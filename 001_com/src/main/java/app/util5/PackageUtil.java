@@ -61,10 +61,9 @@ public class PackageUtil {
      */
     public static final boolean isBrowserInstalled(Context context) {
         try {
-            // Only this one fixed component is checked. Another browser being installed still
-            // yields false.
-            ComponentName resolvedbrowser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-            android.content.pm.ActivityInfo info = context.getPackageManager().getActivityInfo(resolvedbrowser, 0);
+            // Any installed activity that can view a web link counts as a browser.
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
+            android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(browserIntent, 0);
             if (info != null) {
                 return true;
             }
@@ -121,11 +120,6 @@ public class PackageUtil {
      */
     public static final boolean isVersionInstalled(Context ctx, String packageName, int version) {
         try {
-            // A cached hit returns true whatever the version argument is. The versionCode
-            // comparison only runs on a cache miss.
-            if (FlagCache.contains(packageName)) {
-                return true;
-            }
             PackageInfo info = getInstalledPackageInfo(ctx, packageName);
             // True when the installed versionCode is at least the requested one. For example,
             // installed 120 with version 100 gives true.
@@ -220,7 +214,7 @@ public class PackageUtil {
                 // Flags are set only when clearTop is true. Otherwise the launch intent keeps the
                 // flags the PackageManager gave it.
                 if (clearTop) {
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 ctx.startActivity(intent);
                 return true;
@@ -334,9 +328,8 @@ public class PackageUtil {
     public static final String getAppLabel(Context ctx,String packageName) {
         try {
             ApplicationInfo ai =ctx.getPackageManager().getApplicationInfo(packageName, 0);
-            // The cast assumes the label is a String. A styled CharSequence label would throw
-            // ClassCastException, which is not caught here.
-            return (String)ctx.getPackageManager().getApplicationLabel(ai);
+            // The label is converted to a plain String, so a styled CharSequence label also works.
+            return ctx.getPackageManager().getApplicationLabel(ai).toString();
         } catch (final PackageManager.NameNotFoundException e) {
             LOG.e(e);
         }
