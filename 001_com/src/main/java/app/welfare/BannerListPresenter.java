@@ -78,14 +78,16 @@ public class BannerListPresenter  extends ItemListPresenter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Network failures go to the empty callback below, so onToggle fires only
-                    // for bad or unparsable replies.
+                    // Bad or unparsable replies report through onToggle, as network failures
+                    // do in the callback below.
                     fragment.onToggle(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+                fragment.onToggle(false);
             }
         });
     }
