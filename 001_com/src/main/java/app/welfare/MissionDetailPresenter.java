@@ -180,7 +180,7 @@ public class MissionDetailPresenter {
             public void onResponse(final Call<Result<MissionGiftRewardBean>> call, final Response<Result<MissionGiftRewardBean>> response) {
                 if (response != null && response.body() != null && response.body().isOk()) {
                     MissionGiftRewardBean bean = response.body().body;
-                    if(bean.code == 0){
+                    if(bean != null && bean.code == 0){
                         if (listener != null) {
                             listener.onGiftReceived(giftPhase);
                         }
@@ -212,7 +212,7 @@ public class MissionDetailPresenter {
      * thread, and the listener is called from that thread.
      */
     public void rewardGifts(int taskId, final int position, final List<MissionDetailBean.GiftItem> gifts) {
-        if (this.loading.get()) return;
+        if (!this.loading.compareAndSet(false, true)) return;
         try {
             Thread rewardThread = new Thread(new Runnable() {
                 @Override
@@ -242,6 +242,7 @@ public class MissionDetailPresenter {
             });
             rewardThread.start();
         } catch (Exception e) {
+            loading.set(false);
             e.printStackTrace();
         }
     }
