@@ -56,9 +56,7 @@ public class PreSaleDetailPresenter extends FragmentHolder {
                     fragment.applyData(info);
                     fragment.hideStatusViews();
 
-                    // showProgress is called again after showContent, and this last call is the
-                    // one that takes effect.
-                    fragment.showProgress();
+                    // hideStatusViews is the last status call, so the loaded content stays visible.
                 } catch (Throwable e) {
                     fragment.showError();
                 }
@@ -99,6 +97,7 @@ public class PreSaleDetailPresenter extends FragmentHolder {
                     // Hiding the dialog again here covers exceptions thrown before the first hide
                     // completed.
                     APP.hideProgressDialog();
+                    APP.showToast(R.string.error);
                 }
             }
 
