@@ -85,6 +85,8 @@ public class PreSaleListPresenter extends ItemListPresenter {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                loading.set(false);
+                loader.onToggle( move);
             }
         });
     }
