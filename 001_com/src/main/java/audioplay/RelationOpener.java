@@ -209,8 +209,9 @@ public class RelationOpener {
             public void onHttpEvent(BaseHttpRequest req, int event, Object data) {
                 switch (event) {
                     // Event 5 carries the response body and event 0 signals failure. The progress
-                    // dialog is hidden only on failure here.
+                    // dialog is hidden in both cases.
                     case 5:
+                        APP.hideProgressDialog();
                         try {
                             JSONObject o = new JSONObject((String) data);
                             int status = o.getInt("status");
@@ -243,7 +244,7 @@ public class RelationOpener {
 
             }
         }, null);
-        channel.getString(URL.appendURLParam(url));
+        channel.getString(url);
     }
 
     public final String getSourceTag(int from) {
