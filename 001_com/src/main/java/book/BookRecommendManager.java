@@ -104,6 +104,7 @@ public class BookRecommendManager {
                 plist.add(pinfo);
             }
         } catch (Exception e) {
+            return null;
         }
         return plist;
     }
@@ -176,6 +177,9 @@ public class BookRecommendManager {
         int position = 0;
 
         List<PositionInfo> infos = parseRecommendFiles(currentVersionPath, infoFilePath);
+        if (infos == null) {
+            return false;
+        }
         for (PositionInfo pinfo : infos) {
             if (pinfo != null) {
                 for (int p : pinfo.offsets) {
@@ -232,9 +236,8 @@ public class BookRecommendManager {
                     // The update file is only a timestamp: its last-modified time, not its
                     // content, controls the delay.
                     long lasttime = FILE.getLastModified(updateInfoFile);
-                    // The product is computed in int. For example, 1 day is 86,400,000 ms, so
-                    // values above 24 days overflow.
-                    if (System.currentTimeMillis() - lasttime < getUpdateDelay(BookRecommendManager.this) * 24 * 3600 * 1000) {
+                    // The product is computed in long. For example, 1 day is 86,400,000 ms.
+                    if (System.currentTimeMillis() - lasttime < getUpdateDelay(BookRecommendManager.this) * 24L * 3600 * 1000) {
                         return;
                     }
 
@@ -245,7 +248,9 @@ public class BookRecommendManager {
 
                     // The mark is cleared by callback on success or error, or by the catch below
                     // if starting the fetch throws.
-                    markRunning(book.mFile);
+                    if (!markIfIdle(book.mFile)) {
+                        return;
+                    }
                     BookInfoRequest r = new BookInfoRequest(URL.URL_CPS_BOOK_RECOMEND);
                     r.setListener(getCallback(BookRecommendManager.this));
                     r.setChapterCount(chapterCount);
@@ -273,7 +278,9 @@ public class BookRecommendManager {
                     String updateInfoFile = PATH.getBookRecomendUpdateFile(currentRecommendPath);
                     FILE.createDir(currentRecommendPath);
                     FILE.writeFile(new byte[]{0, 0}, updateInfoFile);
-                    markRunning(item.mFile);
+                    if (!markIfIdle(item.mFile)) {
+                        return;
+                    }
                     MagazineRecommendRequest r = new MagazineRecommendRequest(URL.URL_MAGAZINE_BOOK_RECOMEND);
                     r.setListener(getCallback(BookRecommendManager.this));
                     r.fetch(item, downloadFile, currentVersion);
@@ -291,6 +298,14 @@ public class BookRecommendManager {
 
     public static void unmarkRunning(String path) {
         removeRunningFile(path);
+    }
+
+    private static synchronized boolean markIfIdle(String path) {
+        if (isRunning(path)) {
+            return false;
+        }
+        addRunningFile(path);
+        return true;
     }
 
     /**
