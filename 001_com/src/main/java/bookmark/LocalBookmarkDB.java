@@ -121,7 +121,7 @@ public class LocalBookmarkDB extends SQLiteOpenHelper
 		database.delete(BookmarkSchema.TABLE_NAME, null, null);
 	}
 	
-	// Deletes, in the background, the cache directories whose path contains the book's title
+	// Deletes, in the background, the cache directory whose name equals the book's title
 	public void deleteBookDirectories(final String book)
 	{
 		new Thread(new Runnable()
@@ -140,10 +140,8 @@ public class LocalBookmarkDB extends SQLiteOpenHelper
 					// exception is caught below and nothing gets deleted.
 					for(File child:childs)
 					{
-						// This is a substring match on the full path, so any cache directory whose
-						// path contains the title is deleted, including other books with a longer
-						// name.
-						if (child.isDirectory() && child.getAbsolutePath().contains(filetitle))
+						// Only the cache directory whose name equals the title is deleted.
+						if (child.isDirectory() && child.getName().equals(filetitle))
 						{
 							FILE.deleteDirectory(child);
 						}
