@@ -62,9 +62,9 @@ public final class BookShelfSearch {
         selectionArgs[2] = "%" + bookName + "%";
         // Only the first character is used here, so an empty bookName throws.
         selectionArgs[3] = "%" + bookName.charAt(0) + "%";
-        // "and" binds tighter than "or", so the shelfhide filter applies only to the name branch.
+        // The branches are grouped so the shelfhide filter applies to every branch.
         Cursor cursor = DBAdapter.getInstance().queryBooks(
-                "shelfhide <>1  and " + filterBookType + "name like ? or " + filterPinYin + filterPinYinAll,
+                "shelfhide <>1  and (" + filterBookType + "name like ? or " + filterPinYin + filterPinYinAll + ")",
                 null, selectionArgs);
         this.cursor = cursor;
         adapter = new BookCursor(this.cursor);

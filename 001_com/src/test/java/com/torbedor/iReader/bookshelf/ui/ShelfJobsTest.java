@@ -73,6 +73,28 @@ public class ShelfJobsTest {
         assertTrue(String.valueOf(reader.getExtras()), String.valueOf(reader.getExtras()).contains(path));
     }
 
+    /** The shelf's search lists an own book on the shelf, but not one kept off it (as the reader keeps a book it opened). */
+    @Test
+    public void theShelfsSearchListsNoBookKeptOffTheShelf() throws Exception {
+        String[] paths = FromLauncher.imported(shelf, "KeptOpen", "KeptAway");
+        com.torbedor.iReader.read.Book.BookItem away = DBAdapter.getInstance().queryBook(paths[1]);
+        away.mShelfHide = true;
+        DBAdapter.getInstance().updateBook(away);
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.searchMenuItem.getActionView());
+        com.torbedor.read.ui.activity.SearchFragmentActivity search = FromLauncher.opened(com.torbedor.read.ui.activity.SearchFragmentActivity.class);
+        FromLauncher.idle(300);
+        ((android.widget.TextView) search.findViewById(com.torbedor.read.R.id.searching_main_view__edit_text)).setText("Kept");
+        com.torbedor.iReader.search.ui.SearchDefaultFragment results = (com.torbedor.iReader.search.ui.SearchDefaultFragment)
+                search.getSupportFragmentManager().findFragmentById(com.torbedor.read.R.id.search_main_view__content_root_view);
+        assertTrue("no own book listed", FromLauncher.until(() -> results.localBooks != null && results.localBooks.length > 0, 5000));
+        StringBuilder listed = new StringBuilder();
+        for (com.torbedor.iReader.Plug.Search.LocalSearchBookInfo book : results.localBooks) {
+            listed.append(book.mBookName).append(' ');
+        }
+        assertEquals("KeptOpen ", listed.toString());
+    }
+
     /** Two own books opened from the shelf one after the other (a tap, the reader, back): both stay on the shelf. */
     @Test
     public void twoOwnBooksOpenedInTurnBothStayOnTheShelf() throws Exception {
