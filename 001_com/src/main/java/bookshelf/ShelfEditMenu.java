@@ -137,10 +137,10 @@ public final class ShelfEditMenu {
     }
 
     /**
-     * This toggles the same share item as setShareEnabled, so the two calls affect one view.
+     * This toggles the book detail item.
      */
     public final void setBookDetailVisible(boolean visible) {
-        View view = menuBinding == null ? null : menuBinding.shareMenu;
+        View view = menuBinding == null ? null : menuBinding.detailsMenu;
         if(view !=null)
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
