@@ -213,7 +213,7 @@ public class ReaderHostImpl implements ReaderHost {
 
     @Override
     public boolean isActivityVisible(Activity activity) {
-        return isActivityVisible(activity);
+        return activity != null && activity == APP.getCurrActivity() && APP.isForeground();
     }
 
     @Override
