@@ -22,7 +22,10 @@ public class ConfigCache {
         String value = values.get(key);
         if (value == null) {
             value = SPHelperTemp.getInstance().getString(KEY_PREFIX + key, "");
-            values.put(key, value);
+            String existing = values.putIfAbsent(key, value);
+            if (existing != null) {
+                value = existing;
+            }
         }
         return value;
     }
