@@ -101,9 +101,14 @@ public class CalendarEventHelper {
 
     // 查询账户
     public static int queryCalendarId(Context context) {
-        // Takes the first calendar visible to the resolver. That may not be the one inserted by
+        // Takes the first calendar whose account name and type match those used by
         // insertCalendarAccount.
-        Cursor userCursor = context.getContentResolver().query(Uri.parse(CalendarConstants.calendarsUri), null, null, null, null);
+        Cursor userCursor = context.getContentResolver().query(Uri.parse(CalendarConstants.calendarsUri), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{
+                        WebProviderLocator.getWebProvider().getCalendarsInfo().optString("CALENDARS_ACCOUNT_NAME"),
+                        WebProviderLocator.getWebProvider().getCalendarsInfo().optString("CALENDARS_ACCOUNT_TYPE")
+                }, null);
 
         if (userCursor == null) {
             return -1;
@@ -187,7 +192,7 @@ public class CalendarEventHelper {
     }
 
     /**
-     * Only the first returned instance is compared. The cursor is not closed here.
+     * Only the first returned instance is compared. The cursor is closed before returning.
      */
     public static boolean hasInstance(Context context, long start, long end, String title) {
         String[] projection = new String[]{
@@ -197,10 +202,16 @@ public class CalendarEventHelper {
         };
 
         Cursor cursor = CalendarContract.Instances.query(context.getContentResolver(), projection, start, end, title);
-        if (cursor != null && cursor.moveToFirst()) {
-            String queryTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.TITLE));
-            if (queryTitle.equals(title)) {
-                return true;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String queryTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.TITLE));
+                if (queryTitle.equals(title)) {
+                    return true;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
 

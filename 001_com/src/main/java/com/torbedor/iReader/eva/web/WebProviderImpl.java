@@ -477,7 +477,7 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
             signObj.put("CALENDARS_ACCOUNT_NAME", "oppoaccountname");
             signObj.put("CALENDARS_ACCOUNT_TYPE", "com.vellelor.iReaderFree");
             signObj.put("CALENDARS_DISPLAY_NAME", "oppodisplayname");
-            return null;
+            return signObj;
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
