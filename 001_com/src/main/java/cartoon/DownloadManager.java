@@ -146,11 +146,14 @@ public class DownloadManager {
 
       @Override
       public int compareTo(cartoon.DownloadManager.DownloadTask another) {
-         // Never returns a negative value. A task therefore ranks ahead only when the other one's
-         // differing priority is a cartoon category, or when priorities match and the other is
-         // newer. Two tasks can each be "greater" than the other, so queue order is not a strict
-         // total order.
-         return another.priority != this.priority?(CartoonBookUtil.isCartoonCategory(another.priority)?1:0):(another.timestamp > this.timestamp?1:0);
+         // A task with a cartoon-category priority ranks ahead of one without; otherwise the
+         // newer task ranks ahead.
+         boolean mine = CartoonBookUtil.isCartoonCategory(this.priority);
+         boolean theirs = CartoonBookUtil.isCartoonCategory(another.priority);
+         if(mine != theirs) {
+            return mine?-1:1;
+         }
+         return Long.compare(another.timestamp, this.timestamp);
       }
    }
 
