@@ -167,7 +167,7 @@ public class DownloadTask implements Comparable<DownloadTask> {
     }
 
     /**
-     * Reads at most the first 4096 bytes of the file at getFilePath(). Any read error leaves temp
+     * Reads at most the first 4096 bytes of the file at getTargetPath(). Any read error leaves temp
      * null, and the result is then false.
      */
     public boolean isWebpFile() {
@@ -178,7 +178,7 @@ public class DownloadTask implements Comparable<DownloadTask> {
 
         try {
             byte[] buffer = new byte[4096];
-            is = new FileInputStream(this.getFilePath());
+            is = new FileInputStream(this.getTargetPath());
             bytestream = new ByteArrayOutputStream();
             int bytesRead = is.read(buffer, 0, 4096);
             if (bytesRead > 0) {
@@ -214,19 +214,15 @@ public class DownloadTask implements Comparable<DownloadTask> {
     }
 
     /**
-     * When priorities differ, the result is 1 only if the other task's priority counts as a
-     * cartoon category; otherwise it is 0. When priorities are equal, the task that started
-     * earlier compares as greater.
+     * When only one task's priority counts as a cartoon category, that task compares as greater.
+     * Otherwise the task that started earlier compares as greater.
      */
     @Override
     public int compareTo(DownloadTask task) {
-        int result = 0;
-        if (task.priority != this.priority) {
-            if (CartoonBookUtil.isCartoonCategory(task.priority)) {
-                result = 1;
-            }
-        } else if (task.startTime > this.startTime) {
-            result = 1;
+        int result = Boolean.compare(CartoonBookUtil.isCartoonCategory(task.priority),
+                CartoonBookUtil.isCartoonCategory(this.priority));
+        if (result == 0) {
+            result = Long.compare(task.startTime, this.startTime);
         }
         return result;
     }
