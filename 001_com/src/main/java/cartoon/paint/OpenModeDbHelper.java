@@ -7,17 +7,20 @@ import com.torbedor.iReader.DB.DBAdapter;
  */
 public class OpenModeDbHelper {
 
-    public static OpenModeDbHelper instance;
+    public static volatile OpenModeDbHelper instance;
 
     /**
-     * The null check is outside the lock and not repeated inside, so two threads racing here can
-     * each create an instance and run the table check twice.
+     * The null check is repeated inside the lock, so only one thread creates the instance
+     * and runs the table check.
      */
     public static OpenModeDbHelper getInstance() {
         if (instance == null) {
             synchronized (OpenModeDbHelper.class) {
-                instance = new OpenModeDbHelper();
-                instance.createTableIfMissing();
+                if (instance == null) {
+                    OpenModeDbHelper helper = new OpenModeDbHelper();
+                    helper.createTableIfMissing();
+                    instance = helper;
+                }
             }
         }
         return instance;
