@@ -43,15 +43,19 @@ public class PaintHeadManager {
 
     /**
      * For a path already pending, only a change to a high priority is applied, and touch() moves
-     * it to the latest timestamp; the task is not queued again.
+     * it to the latest timestamp; a task still in the queue is re-inserted so the heap reorders.
      */
     public final void enqueue(HeadTask task) {
         synchronized (pending) {
             if (pending.containsKey(task.path)) {
                 HeadTask existed = pending.get(task.path);
                 if (task.priority != existed.priority && CartoonBookUtil.isCartoonCategory(task.priority)) {
+                    boolean queued = queue.remove(existed);
                     existed.priority = task.priority;
                     HeadTask.refresh(existed);
+                    if (queued) {
+                        queue.add(existed);
+                    }
                 }
                 return;
             }
@@ -225,14 +229,15 @@ public class PaintHeadManager {
 
         @Override
         public int compareTo(HeadTask another) {
-            if (another.priority != priority) {
-                // Returns only 1 or 0, never a negative value, so the queue order only roughly
-                // follows priority and age.
-                return CartoonBookUtil.isCartoonCategory(another.priority) ? 1 : 0;
+            boolean mine = CartoonBookUtil.isCartoonCategory(priority);
+            boolean theirs = CartoonBookUtil.isCartoonCategory(another.priority);
+            if (mine != theirs) {
+                // High-priority tasks come first, then newer tasks before older ones.
+                return theirs ? 1 : -1;
             }
 
-            if (another.timestamp > timestamp) {
-                return 1;
+            if (another.timestamp != timestamp) {
+                return another.timestamp > timestamp ? 1 : -1;
             }
 
             return 0;
