@@ -98,7 +98,7 @@ public class ChannelDAO extends AbsDAO<ChannelBean> {
     }
 
     /**
-     * Returns the first row for the current user, or null. Query errors are swallowed silently.
+     * Returns the first row for the current user, or null. Query errors are logged.
      */
     public ChannelBean getCurrentBean() {
         ChannelBean ret = null;
@@ -116,6 +116,7 @@ public class ChannelDAO extends AbsDAO<ChannelBean> {
                 ret = getBean(c);
             }
         } catch (Exception e) {
+            LOG.e(e);
         } finally {
             Util.close(c);
         }
