@@ -25,6 +25,12 @@ public class CloudNoteUploadTask extends CloudSyncTask {
         super(null, url, userid, datas, deviceName);
         this.highlight = highlight;
         this.book = book;
+        this.deviceName = deviceName;
+    }
+
+    private static String escape(String s) {
+        String q = JSONObject.quote(s);
+        return q.substring(1, q.length() - 1);
     }
 
     /**
@@ -72,7 +78,7 @@ public class CloudNoteUploadTask extends CloudSyncTask {
         if (StringUtil.isEmpty(highlight.summary)) {
             sb.append("");
         } else {
-            sb.append(highlight.summary);
+            sb.append(escape(highlight.summary));
         }
         sb.append("\",");
 
@@ -81,7 +87,7 @@ public class CloudNoteUploadTask extends CloudSyncTask {
                     ":")
                     .append(
                             "\"").append(
-                    highlight.remark).append("\",");
+                    escape(highlight.remark)).append("\",");
         } else {
             // Placeholder remark sent when the highlight has none.
             sb.append("\"").append("remark").append("\"").append(
