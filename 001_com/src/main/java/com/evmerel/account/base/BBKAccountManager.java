@@ -1029,6 +1029,7 @@ public class BBKAccountManager {
             // Both clientId and callbackId must be non-empty before anything else happens. If
             // either is empty, the call only logs.
             if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(callbackId)) {
+                userInfoPresenter.listener = listener;
                 boolean login;
                 if (!getInstance().isLogin()) {
                     OnUserInfoReceiveListener callback = userInfoPresenter.listener;
@@ -1116,6 +1117,7 @@ public class BBKAccountManager {
             boolean incomplete = result.keySet() == null || result.keySet().size() != keys.length;
             UserInfoPresenter userInfoPresenter = new UserInfoPresenter();
             if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(callbackId)) {
+                userInfoPresenter.listener = listener;
                 boolean login = false;
                 if (!getInstance().isLogin()) {
                     OnUserInfoReceiveListener callback = userInfoPresenter.listener;
