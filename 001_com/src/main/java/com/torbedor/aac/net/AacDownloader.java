@@ -148,7 +148,9 @@ public class AacDownloader {
                     LOG.a("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0 + ", onFailure "+arg1.getMessage());
                     // Cleared before the cancel check so a cancelled call does not block a later
                     // request for the same range.
-                    mDownloadingBuffer = null;
+                    if(mDownloadingBuffer == buffer){
+                        mDownloadingBuffer = null;
+                    }
                     if(arg0.isCanceled()){
                         return;
                     }
@@ -172,6 +174,9 @@ public class AacDownloader {
                     InputStream is = null;
                     try{
                         is = response.body().byteStream();
+                        if (!response.isSuccessful() || (response.code() != 206 && buffer.mStart != 0)) {
+                            throw new IOException("Unexpected response " + response.code());
+                        }
                         int len = (int) response.body().contentLength();
                         // The body length covers only the requested range, so the total is that
                         // plus the start offset; for an open range this is the whole file, e.g.
@@ -225,8 +230,10 @@ public class AacDownloader {
                             } catch (IOException e) {}
                         }
                         // Runs on success, failure and cancel alike, so the next startDownload for
-                        // this range is never blocked.
-                        mDownloadingBuffer = null;
+                        // this range is never blocked; only this call's own marker is cleared.
+                        if(mDownloadingBuffer == buffer){
+                            mDownloadingBuffer = null;
+                        }
                     }
 				}
                 });
