@@ -115,6 +115,14 @@ public class AacPlayThread implements AacDecodeThread.IDecodeListener, Runnable 
 				}
 
 				if (mTrack == null) {
+					if (mState == STATE_PAUSE) {
+						try {
+							mLock.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						continue;
+					}
 					stop();
 					mListener.onPlayError(this, new AacError(EnumError.PLAYER_INIT_FAIL));
 					return;
