@@ -264,11 +264,11 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	}
 	
 	public void pauseDelay() {
-		pause();
+		stopOrPause(true);
 	}
 
 	public void stopDelay() {
-		stop();
+		stopOrPause(false);
 	}
 
 	/** 获取网络文件已缓存进度**/
@@ -475,6 +475,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 				mHandler.postDelayed(mPlayGuideCompletRunnable, 5100);//5s的试听
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPlaingGuide = false;
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}
 	}
@@ -1076,7 +1079,14 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		if (mWaitDownload) {
 			mWaitDownload = false;
 			if (mNetWorkListener != null) {
-				mHandler.post(new NetWorkRunnable(this));
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mNetWorkListener != null) {
+							mNetWorkListener.onPlayerStopWaitDownloadData(AacPlayer.this);
+						}
+					}
+				});
 			}
 		}
 	}
@@ -1125,9 +1135,11 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 			try{
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}
