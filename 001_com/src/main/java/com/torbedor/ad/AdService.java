@@ -254,20 +254,24 @@ public class AdService extends Service {
                 String data = body.getString("data");
                 if (TextUtils.isEmpty(data)) return;
 
-                // This follow-up request does not change pendingCount, so the idle timeout does
-                // not wait for it.
+                // This follow-up request raises pendingCount, so the idle timeout waits for it.
                 BaseHttpRequest request = new NetRequest(networkChecker);
                 request.setListener(new HttpEventListener() {
                     @Override
                     public void onHttpEvent(BaseHttpRequest req, int what, Object object) {
                         switch (what) {
+                            case 0:
+                                decrementCounter();
+                                break;
                             case 5:
                                 String response = (String) object;
                                 saveSchedule(response, scheduleFile);
+                                decrementCounter();
                                 break;
                         }
                     }
                 });
+                incrementCounter();
                 request.getString(data);
             }
         } catch (Exception e) {
