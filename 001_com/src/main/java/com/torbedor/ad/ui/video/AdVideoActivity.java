@@ -448,7 +448,7 @@ public class AdVideoActivity extends Activity {
 		try {
 			if (loadingView == null) {
 				loadingView = new CircleProgressView(AdVideoActivity.this);
-				rootLayout.startAnimation(loadingView.getSpinAnimation());
+				loadingView.startAnimation(loadingView.getSpinAnimation());
 			}
 			if (loadingPopup == null) {
 				loadingPopup = new PopupWindow(loadingView, CommonUtils.dpToPx(AdVideoActivity.this, 40), CommonUtils.dpToPx(AdVideoActivity.this, 40));
@@ -578,9 +578,9 @@ public class AdVideoActivity extends Activity {
 				playerReady = false;
 				dismissControls();
 				finish();
-				// Returning false from onError makes MediaPlayer also call the completion
-				// listener, so finishWithResult runs as well and sets RESULT_CODE_EXIT.
-				return false;
+				// Returning true from onError keeps MediaPlayer from also calling the completion
+				// listener, so finishWithResult does not run and RESULT_CODE_EXIT is not set.
+				return true;
 			}
 		});
 
