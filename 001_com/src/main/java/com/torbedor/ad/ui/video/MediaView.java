@@ -155,11 +155,13 @@ public class MediaView extends SurfaceView implements MediaController.MediaPlaye
             // disabled until onPrepared enables it.
             attachMediaController();
         } catch (IOException ex) {
-            // Failures to open are swallowed: the player stays unprepared and the control methods
-            // keep returning their idle values.
+            // Failures to open are reported to the error listener: the player stays unprepared and
+            // the control methods keep returning their idle values.
             new StringBuilder().append("Unable to open content: ").append(uri);
+            internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalArgumentException ex) {
             new StringBuilder().append("Unable to open content: ").append(uri);
+            internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -576,8 +578,15 @@ public class MediaView extends SurfaceView implements MediaController.MediaPlaye
      * listener on each new player.
      */
     public void setOnBufferingUpdateListener(
-            MediaPlayer.OnBufferingUpdateListener listener) {
-        internalBufferingListener = listener;
+            final MediaPlayer.OnBufferingUpdateListener listener) {
+        internalBufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                bufferPercent = percent;
+                if (listener != null) {
+                    listener.onBufferingUpdate(mp, percent);
+                }
+            }
+        };
     }
 
     public void setOnCompletionListener(
