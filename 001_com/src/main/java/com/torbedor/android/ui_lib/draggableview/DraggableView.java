@@ -265,7 +265,7 @@ public class DraggableView extends FrameLayout implements IDraggableView {
                 float dX = event.getX() - downX;
                 float dY = event.getY() - downY;
                 // Returning true hands the rest of the gesture to onTouchEvent.
-                return isDragThresholdExceeded(dX, dY);
+                return draggable && isDragThresholdExceeded(dX, dY);
             case MotionEvent.ACTION_CANCEL:
                 releaseVelocityTracker();
                 break;
@@ -303,14 +303,14 @@ public class DraggableView extends FrameLayout implements IDraggableView {
      * reports.
      */
     public final void dragBy(float dX, float dY) {
-        if (!isDragThresholdExceeded(dX, dY)) {
+        if (!draggable || !isDragThresholdExceeded(dX, dY)) {
             return;
         }
 
         // Clamping happens before the zero check so that edge flags and onEdgeTouched stay current
         // even when no move results.
         int[] offsets = clampToBounds(dX, dY);
-        if (dX == 0.f && dY == 0.f) return;
+        if (offsets[0] == 0 && offsets[1] == 0) return;
 
         setState(DRAG_STATE_DRAGGING);
         ViewCompat.offsetLeftAndRight(this, offsets[0]);
@@ -383,6 +383,9 @@ public class DraggableView extends FrameLayout implements IDraggableView {
         // which returns false, or with SETTLING_MODE_NONE, nothing moves the view afterwards and
         // computeScroll returns it to IDLE on the next frame.
         setState(DRAG_STATE_SETTLING);
+        // Zero-length scroll at the current position, so a frame without a started settle
+        // leaves the view where it is.
+        scroller.startScroll(getLeft(), getTop(), 0, 0, 0);
         if (dragCallback != null
                 && !dragCallback.shouldSettle()) {
             return;
@@ -529,6 +532,12 @@ public class DraggableView extends FrameLayout implements IDraggableView {
                 }
                 releaseVelocityTracker();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setPressed(false);
+                setLayoutMargins(getLeft(), getTop());
+                setState(DRAG_STATE_IDLE);
+                releaseVelocityTracker();
+                break;
             default:
                 break;
         }
@@ -585,9 +594,9 @@ public class DraggableView extends FrameLayout implements IDraggableView {
         float velocityTotal = absXVelocity + absYVelocity;
         int distanceTotal = absX + absY;
         // 两个方向的时长按速度加权, 没有速度的方向按距离加权
-        float xDuration = xVelocity != 0 ? dX / xVelocity : 0;
+        float xDuration = xVelocity != 0 ? 1000f * dX / xVelocity : 0;
         float xWeight = xVelocity != 0 ? absXVelocity / velocityTotal : (float) absX / distanceTotal;
-        float yDuration = yVelocity != 0 ? dY / yVelocity : 0;
+        float yDuration = yVelocity != 0 ? 1000f * dY / yVelocity : 0;
         float yWeight = yVelocity != 0 ? absYVelocity / velocityTotal : (float) absY / distanceTotal;
         int duration = (int) (xDuration * xWeight + yDuration * yWeight);
         // Result always lies in 256–600 ms.
