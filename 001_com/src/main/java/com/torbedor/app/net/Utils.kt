@@ -93,12 +93,15 @@ fun File.deleteFile() = isFile && exists() && delete()
 @Throws(IOException::class)
 internal fun InputStream.copyToFile(file: File, skipBytes: Long, progressBlock: (read: Long) -> Boolean): Long {
     var count: Long = 0
-    // Mode "rw" keeps existing bytes, so the data after the seek overwrites from skipBytes onward
-    // and the earlier part is preserved.
+    // Mode "rw" keeps existing bytes, so with a positive skipBytes the data after the seek
+    // overwrites from skipBytes onward and the earlier part is preserved; otherwise the file is
+    // emptied first.
     val fos = RandomAccessFile(file, "rw")
     try {
         if (skipBytes > 0) {
             fos.seek(skipBytes)
+        } else {
+            fos.setLength(0)
         }
         val buffer = ByteArray(8 * 1024)
         var n: Int
