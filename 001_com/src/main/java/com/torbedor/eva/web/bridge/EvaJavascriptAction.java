@@ -144,7 +144,7 @@ public class EvaJavascriptAction implements JsBridge, TrackParentNode {
         WebProviderLocator.getWebProvider().jumpToLogin(bundle, true, new IWebProvider.ProviderLoginCallback() {
             @Override
             public void onLoginResult(@Nullable JSONObject userinfo) {
-                LOG.info(TAG, "user info : " + userinfo.toString());
+                LOG.info(TAG, "user info : " + userinfo);
                 JsResult2 result = new JsResult2(0, userinfo, "");
                 if (mPage instanceof BaseWebFragment)
                     ((BaseWebFragment) mPage).setCook();
@@ -297,7 +297,8 @@ public class EvaJavascriptAction implements JsBridge, TrackParentNode {
                 }
             }
         } catch (JSONException e) {
-
+            handler.onSuccess(new JsResult2(1, "", "fail").toJson());
+            return;
         }
 
         handler.onSuccess(new JsResult2(0, "", "success_finish").toJson());
