@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -173,7 +174,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
                 }
             }
         }, "jsBridgeOperator");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initStateView(webView);
     }
 
@@ -467,7 +468,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
                 // 业务层反应地址的改动
                 onURLLoadChangeCallback(receivedUrl);
             }
-            setTitleOnUiThread(title);
+            setTitleOnUiThread(receivedUrlTitle);
         }
 
         public static boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
