@@ -3,8 +3,10 @@ package com.torbedor.eva.web.ui.base;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -123,7 +125,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
                 }
             }
         }, "jsBridgeOperator");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public final void parseIntent() {
@@ -185,7 +187,11 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LOG.e(TAG, e.getMessage());
+                }
             }
         });
         webView.setOnLongClickListener(view -> onWebLongClick(view));
@@ -406,7 +412,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
                 pageUrl = view.getUrl();
                 BaseWebDialogActivity.this.onURLLoadChangeCallback(pageUrl);
             }
-            postHeaderTitle(BaseWebDialogActivity.this, title);
+            postHeaderTitle(BaseWebDialogActivity.this, pageTitle);
         }
 
         @Override
@@ -459,7 +465,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
                 LOG.e(TAG, e.getMessage());
             }
 
-            return super.onRenderProcessGone(view, detail);
+            return true;
         }
 
         @Override
