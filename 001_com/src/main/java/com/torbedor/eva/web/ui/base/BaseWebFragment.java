@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -128,6 +129,7 @@ public abstract class BaseWebFragment extends EvaFragment implements
 		if (checkLoginChanged()) {
 			isLogin = WebProviderLocator.getWebProvider().isLogin();
 			syncCookie();
+			htmlLoadSuccess = true;
 			webView.reload();
 		}
 	}
@@ -252,7 +254,11 @@ public abstract class BaseWebFragment extends EvaFragment implements
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(u);
 			i.setData(uri);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				LOG.e(TAG, "onDownloadStart: " + e);
+			}
 		}
 	}
 
@@ -306,14 +312,18 @@ public abstract class BaseWebFragment extends EvaFragment implements
 		@TargetApi(Build.VERSION_CODES.M)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			htmlLoadSuccess = false;
+			if (request.isForMainFrame()) {
+				htmlLoadSuccess = false;
+			}
 		}
 		
 		@Override
 		public void onReceivedHttpError(WebView view,
 				WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
-			htmlLoadSuccess = false;
+			if (request.isForMainFrame()) {
+				htmlLoadSuccess = false;
+			}
 		}
 
 		@Override
@@ -549,6 +559,10 @@ public abstract class BaseWebFragment extends EvaFragment implements
 		// 仅在上下文相同时复用已有的webview
 		if (webView == null || webView.context != mRootView.getContext()) {
 			webView = new BaseWebView(mRootView.getContext());
+		}
+		ViewParent oldParent = webView.getParent();
+		if (oldParent != null) {
+			((ViewGroup) oldParent).removeView(webView);
 		}
 		webContainer.addView(webView, 0, params);
 		setWebRootViewParam(mRootView);
