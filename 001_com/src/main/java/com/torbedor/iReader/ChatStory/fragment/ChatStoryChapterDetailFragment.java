@@ -131,6 +131,7 @@ public class ChatStoryChapterDetailFragment extends ChatStoryFragmentBase
             return;
         }
         // 同步失败
+        APP.hideProgressDialog();
         APP.showToast(R.string.chat_story_chapter_msg_sync_fail);
         // Dropping the list stops the sync chain; a later fetch starts again from index 0.
         chapters = null;
