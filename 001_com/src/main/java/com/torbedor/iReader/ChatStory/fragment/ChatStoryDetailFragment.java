@@ -741,6 +741,7 @@ public class ChatStoryDetailFragment extends BaseLoadingView implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mAutoReadHandler.removeCallbacksAndMessages(null);
         mPresenter.release();
     }
 
@@ -968,7 +969,7 @@ public class ChatStoryDetailFragment extends BaseLoadingView implements View.OnC
             }
             // mAutoRead is set when auto play ran before a chapter change, so it resumes on the
             // new chapter.
-            if (mAutoRead) {
+            if (mAutoRead && mMessages != null) {
                 setAutoReading(true);
             }
             if (mOpenReadPage && mCoverGroup != null) {
@@ -1030,8 +1031,8 @@ public class ChatStoryDetailFragment extends BaseLoadingView implements View.OnC
             mAutoReadHandler.sendEmptyMessage(1);
             mRecycleView.setAutoPlay(true);
             Activity activity = getActivity();
-            // The vibration plays only for a fresh start. When auto play is resumed from
-            // mAutoRead, or there is no activity, the permission is requested instead.
+            // The vibration plays only for a fresh start with an attached activity and the
+            // permission granted.
             if (activity != null && !mAutoRead) {
                 if (PermissionChecker.checkSelfPermission(APP.getAppContext(),
                         "android.permission.VIBRATE") == PermissionChecker.PERMISSION_GRANTED) {
@@ -1039,8 +1040,6 @@ public class ChatStoryDetailFragment extends BaseLoadingView implements View.OnC
                     if (vibrator != null)
                         vibrator.vibrate(50);
                 }
-            } else {
-                requestPermissions(new String[]{"android.permission.VIBRATE"}, 0);
             }
         } else {
             // Play is shown again only if pause was visible, so stopping from a hidden state
