@@ -81,6 +81,12 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
 
     }
 
+    @Override
+    public void onDestroyView() {
+        autoPlayHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * what == 1 shows the next message with no wait; any other value waits based on the text
      * length. The delay is never below DELAY_MS: 10 characters gives 2200 ms, and 3 characters
@@ -164,6 +170,10 @@ public class ChatStoryPreViewFragment extends ChatStoryFragmentBase implements P
 
         // 清理掉所有消息
         autoPlayHandler.removeCallbacksAndMessages(null);
+
+        if (messages == null) {
+            return;
+        }
 
         // At the end, both buttons are hidden and auto-play is turned off, whatever was asked.
         if (isLastPage()) {
