@@ -95,8 +95,11 @@ public class ChatStoryReadFinishFragment extends BaseLoadingView implements View
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Copies the bundle into itself, so no story fields are added to the saved state.
-        outState.putAll(outState);
+        // Stores the story fields so they can be restored when the page is recreated.
+        outState.putString(KEY_ID, storyId);
+        outState.putString(KEY_TEXT_DES, textDes);
+        outState.putString(KEY_TEXT_NAME, textName);
+        outState.putString(KEY_COVER_URL, coverUrl);
     }
 
     /**
