@@ -18,6 +18,7 @@ import com.torbedor.iReader.ChatStory.fragment.ChapterWriteMessageFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatChapterListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryDetailFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryPreViewFragment;
+import com.torbedor.iReader.ChatStory.fragment.ChatStoryReadingListFragment;
 import com.torbedor.iReader.ChatStory.fragment.ChatStoryUserFragment;
 import com.torbedor.iReader.ChatStory.fragment.DetailCommentFragment;
 import com.torbedor.iReader.app.FromLauncher;
@@ -174,6 +175,37 @@ public class ChatStoryJobsTest {
         ChatStoryUserFragment user = (ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment();
         assertEquals(View.VISIBLE, user.createLayout.getVisibility());
         assertEquals(View.VISIBLE, user.readingEmptyView.getVisibility());
+    }
+
+    @Test
+    public void publishedListRetriedAfterAFailureShowsThePublishedStories() throws Exception {
+        StoryPageFragment list = storyList();
+        FromLauncher.signIn("13800005151", "5151");
+        // the user published a story earlier and read none
+        String name = server.catalogue.users.get("13800005151").name;
+        java.net.HttpURLConnection publish = (java.net.HttpURLConnection) new java.net.URL(URL.SERVER + "/chatstory/publish?usr=" + name + "&chapter_name=Harbour").openConnection();
+        assertEquals(200, publish.getResponseCode());
+        Thread.sleep(600);
+        FromLauncher.tap(((com.torbedor.iReader.nativeBookStore.fragment.HomePageView) list.getParentFragment()).chatFab);
+        startedChatStory();
+        ChatStoryUserFragment user = (ChatStoryUserFragment) ChatStoryRouter.getInstance().getTopFragment();
+        assertTrue(FromLauncher.until(() -> user.moreWriteLayout.isEnabled(), 10000));
+
+        // with the server down, the published list fails; the server back, its retry lists the published story
+        int port = java.net.URI.create(URL.SERVER).getPort();
+        ChatStoryReadingListFragment published;
+        server.stop();
+        try {
+            Thread.sleep(600);
+            FromLauncher.tap(user.moreWriteLayout);
+            published = (ChatStoryReadingListFragment) ChatStoryRouter.getInstance().getTopFragment();
+            FromLauncher.until(() -> published.errorText.isShown(), 20000);
+        } finally {
+            server.start(port, true);
+        }
+        assertTrue("no retry", published.errorText.isShown());
+        FromLauncher.tap(published.errorText);
+        assertTrue("the published story is not listed", FromLauncher.until(() -> FromLauncher.shown(published.getView(), "Harbour") != null, 10000));
     }
 
     /** A text typed into the field, then the keyboard's send. */

@@ -107,7 +107,11 @@ public class ChatStoryReadingListFragment extends ChatStoryFragmentBase implemen
         @Override
         public void onClick(View v) {
             errorContainer.setVisibility(View.GONE);
-            presenter.requestReadingList();
+            if (isReadingStory) {
+                presenter.requestReadingList();
+            } else {
+                presenter.requestPublishedList();
+            }
         }
     };
 
