@@ -302,7 +302,7 @@ public class ChatStoryUserFragment extends ChatStoryFragmentBase implements View
                     @Override
                     public void run() {
                         String redirectUrl = "";
-                        String url = "http://api.app.example/zyhw/u/p/user.php?key=1U1&to=login";
+                        String url = "https://api.app.example/zyhw/u/p/user.php?key=1U1&to=login";
                         String time = "&timeStamp=" + System.currentTimeMillis();
                         url = url + time + "&redirect=true";
                         Online.startOnlineURL(getActivity(), url, false);
