@@ -104,6 +104,23 @@ public class ChatDetailCoverGroup extends ViewGroup {
         maxFlingVelocity = ViewConfiguration.get(APP.getAppContext()).getScaledMaximumFlingVelocity();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
     public boolean isOpen() {
         return isOpen;
     }
@@ -231,8 +248,8 @@ public class ChatDetailCoverGroup extends ViewGroup {
                         if (listener != null){
                             isDismissed = true;
                             listener.onDismiss();
+                            return super.dispatchTouchEvent(ev);
                         }
-                        return super.dispatchTouchEvent(ev);
                     }
                 } else {
                     isFling &= false;
@@ -262,8 +279,17 @@ public class ChatDetailCoverGroup extends ViewGroup {
                 ViewCompat.postInvalidateOnAnimation(this);
                 break;
             case MotionEvent.ACTION_DOWN:
+                totalDragDistance = 0;
                 velocityTracker.addMovement(ev);
                 lastTouchY = ev.getY();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                overDragDistance = 0;
+                totalDragDistance = 0;
+                isAnimating = true;
+                scroller.startScroll(0,getScrollY(),0,(isOpen ? 0 : getMeasuredHeight()) - getScrollY(),SCROLL_DURATION_MS);
+                ViewCompat.postInvalidateOnAnimation(this);
                 break;
         }
         return super.dispatchTouchEvent(ev);
