@@ -39,7 +39,7 @@ public class LineZYTitleBar extends ZYTitleBar {
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // The line runs along the bottom edge. The start y is offset by half the stroke, and the
-        // end y is the full height.
-        canvas.drawLine(0, getHeight() - lineWidth / 2, getWidth(), getHeight(), linePaint);
+        // end y is offset the same.
+        canvas.drawLine(0, getHeight() - lineWidth / 2, getWidth(), getHeight() - lineWidth / 2, linePaint);
     }
 }
