@@ -29,6 +29,11 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
             protected int getHorizontalSnapPreference() {
                 return SNAP_TO_START;
             }
+
+            @Override
+            protected int getVerticalSnapPreference() {
+                return SNAP_TO_START;
+            }
         };
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
