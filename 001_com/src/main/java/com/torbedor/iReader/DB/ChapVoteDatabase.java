@@ -166,7 +166,7 @@ public class ChapVoteDatabase extends AbsDBAdapter {
         }
 
         // With forceCreate false, nothing happens while the file exists, so reopenDatabase only
-        // recreates the helper after the file was removed. Helper failures are swallowed, which
+        // recreates the helper after the file was removed. Helper failures are only logged, which
         // leaves mDB at its previous value (possibly null).
         synchronized (this) {
             // 强制创建（init）或文件不存在的时候都要创建
@@ -175,7 +175,7 @@ public class ChapVoteDatabase extends AbsDBAdapter {
                     dbHelper = new ChapVoteDbHelper(public_path);
                     mDB = dbHelper.openDatabase();
                 } catch (Exception e) {
-
+                    LOG.E("DB", e.toString());
                 }
             }
         }
