@@ -1559,9 +1559,8 @@ public class DBAdapter extends AbsDBAdapter {
         cvalues.put(KEY_BOOK_READ_POSITION, item.mReadPosition);
         cvalues.put(KEY_BOOK_READ_PERCENT, item.mReadPercent);
         cvalues.put(KEY_BOOK_READ_LAST_TIME, item.mReadTime);
-        // The total-time column is filled from mReadPosition, not mReadTotalTime. updateBook
-        // writes mReadTotalTime.
-        cvalues.put(KEY_BOOK_READ_TOTAL_TIME, item.mReadPosition);
+        // The total-time column is filled from mReadTotalTime, as updateBook also writes it.
+        cvalues.put(KEY_BOOK_READ_TOTAL_TIME, item.mReadTotalTime);
         cvalues.put(KEY_BOOK_READ_SUMMARY, item.mReadSumary);
         cvalues.put(KEY_BOOK_READ_ZOOM, item.mReadZoom);
         cvalues.put(KEY_BOOK_READ_OFFSET_X, item.mReadOffsetX);
@@ -2414,10 +2413,9 @@ public class DBAdapter extends AbsDBAdapter {
         cvalues.put(KEY_MARK_UNIQUECHECK, "" + light.bookId + light.positionS + light.positionE);
         int count = 0;
         try {
-            // Matches on the start and end positions only, without the book id. The same range in
-            // another book is updated as well.
-            count = mDB.update(TABLENAME_HIGHLIGHT, cvalues, KEY_HIGHLIGHT_POSITION_S + "= ?" + " and " + KEY_HIGHLIGHT_POSITION_E
-                    + " = ?", new String[]{light.positionS, light.positionE});
+            // Matches on the book id and the start and end positions.
+            count = mDB.update(TABLENAME_HIGHLIGHT, cvalues, KEY_BOOK_ID + "= ? and " + KEY_HIGHLIGHT_POSITION_S + "= ?" + " and " + KEY_HIGHLIGHT_POSITION_E
+                    + " = ?", new String[]{String.valueOf(light.bookId), light.positionS, light.positionE});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3245,6 +3243,7 @@ public class DBAdapter extends AbsDBAdapter {
         Cursor cur = mDB.rawQuery("select bookid from booklist x,shelfitem y where class== ? and shelfItemType == 3 and x.id = y.shelfItemId and bookid > 0", new String[]{className});
         String[] bookIds = new String[0];
         if (cur == null || cur.getCount() <= 0) {
+            Util.close(cur);
             return bookIds;
         }
         try {
