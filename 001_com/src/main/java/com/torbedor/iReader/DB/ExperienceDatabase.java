@@ -59,7 +59,7 @@ public class ExperienceDatabase extends AbsDBAdapter {
             dbHelper = ExperienceDbHelper.getInstance();
         }
         try {
-            if (database == null) {
+            if (database == null || !database.isOpen()) {
                 database = dbHelper.getWritableDatabase();
             }
             open();
@@ -162,6 +162,7 @@ public class ExperienceDatabase extends AbsDBAdapter {
     public synchronized void close() {
         if (database != null) {
             database.close();
+            database = null;
             // Dropping the singleton means getInstance constructs and initialises a new adapter
             // after close.
             instance = null;
