@@ -61,8 +61,6 @@ public class PDFBooksAdapter {
 		} else {
 			DBAdapter.getInstance().insertBook(bi);
 		}
-
-		DBAdapter.getInstance().insertBook(bi);
 	}
 
 	/**
