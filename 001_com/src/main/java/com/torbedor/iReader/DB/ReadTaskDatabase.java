@@ -29,7 +29,8 @@ import org.json.JSONObject;
 public class ReadTaskDatabase extends AbsDBAdapter {
 
     public TaskDBHelper mHelper;
-    public static ReadTaskDatabase sInstance;
+    public static volatile ReadTaskDatabase sInstance;
+    private boolean mCopyFailed;
 
     @Deprecated
     public static final String TABLE_READ_TASK = "readtask";
@@ -163,12 +164,15 @@ public class ReadTaskDatabase extends AbsDBAdapter {
         // table is dropped, so a failed copy still leaves the old data.
         if (TaskDBHelper.getInstance().needUpgrade) {
             LOG.E(TAG, "upgradeReadTime \n");
+            mCopyFailed = false;
             copyTable(TABLE_TODAY_READ_TASK, TABLE_TODAY_DURATION);
             copyTable(TABLE_HISTORY_READ_TIME, TABLE_HISTORY_DURATION);
             copyTable(TABLE_TODAY_ACCUMULATE_READ_TIME, TABLE_TODAY_ACCUMULATE_DURATION);
-            execSQL("drop table if exists " + TABLE_TODAY_READ_TASK);
-            execSQL("drop table if exists " + TABLE_HISTORY_READ_TIME);
-            execSQL("drop table if exists " + TABLE_TODAY_ACCUMULATE_READ_TIME);
+            if (!mCopyFailed) {
+                execSQL("drop table if exists " + TABLE_TODAY_READ_TASK);
+                execSQL("drop table if exists " + TABLE_HISTORY_READ_TIME);
+                execSQL("drop table if exists " + TABLE_TODAY_ACCUMULATE_READ_TIME);
+            }
         }
     }
 
@@ -197,6 +201,7 @@ public class ReadTaskDatabase extends AbsDBAdapter {
             }
         } catch (Throwable e) {
             LOG.e(TAG, e);
+            mCopyFailed = true;
         } finally {
             Util.close(c);
         }
