@@ -271,7 +271,7 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
             this.mBookName = information.mBookName;
         }
         int color = information.mPageColor;
-        int bgColor = (color >> 24) << ((color & 0xffffff) + 24);
+        int bgColor = ((color >> 24) << 24) | (color & 0xffffff);
         // A page index of -3 means nothing is drawn at all. Lower down, -1 shows the paging text
         // and -2 shows no position.
         if (information.mPageIndex == -3) {
@@ -395,7 +395,7 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
         } else {
             positionStr = this.mFormater.format(Math.floor((double) (10000.0f * information.mReadPercent)) / 100.0d) + "%";
         }
-        this.mStringInfoDrawable.drawInfo(canvas, this.mTextPaint, area.mLeft, area.mWidth / 4, area.mBarHeightB - 70, positionStr, Paint.Align.LEFT, Paint.Align.CENTER);
+        this.mStringInfoDrawable.drawInfo(canvas, this.mTextPaint, area.mLeft, area.mWidth / 4, area.mBarHeightB, positionStr, Paint.Align.LEFT, Paint.Align.CENTER);
         canvas.restore();
     }
 
