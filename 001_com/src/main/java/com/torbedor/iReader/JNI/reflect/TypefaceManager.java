@@ -47,9 +47,9 @@ public class TypefaceManager implements ITypefaceManager {
      */
     public static final String[][] SYSTEM_FONT_NAME_MAP = {
             { "ZY-SYSTEM", "/system/fonts/DroidSansFallback.ttf" }, 
-            { "ZY-CODE", "/system/font/DroidSans.ttf" },
-            { "ZY-SERIF", "/system/font/DroidSans.ttf" }, 
-            { "ZY-SYMBOL", "/system/font/DroidSans.ttf" } 
+            { "ZY-CODE", "/system/fonts/DroidSans.ttf" },
+            { "ZY-SERIF", "/system/fonts/DroidSans.ttf" }, 
+            { "ZY-SYMBOL", "/system/fonts/DroidSans.ttf" } 
     };
 
     public HashMap<String, String> mFontNameMap;
@@ -84,7 +84,7 @@ public class TypefaceManager implements ITypefaceManager {
             mFontNameMap.put(iconName, realName);
         }
         File file = mFontFileMap.get(realName);
-        if (file != null) {
+        if (file != null && realName.equals(mFontNameMap.get(iconName))) {
             mFontFileMap.put(iconName, file);
         }
     }
