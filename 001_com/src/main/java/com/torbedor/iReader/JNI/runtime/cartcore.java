@@ -77,7 +77,9 @@ public class cartcore extends JNICartCore {
 
 	public int decodeOnlinePage(int chatid, int bufferlen, byte[] buf) {
 		try {
-			return DecodeData(mPtr, chatid, bufferlen, buf, buf.length);
+			synchronized (cartcore.class) {
+				return DecodeData(mPtr, chatid, bufferlen, buf, buf.length);
+			}
 		} catch (Exception e) {
 			LOG.E("cartcore", "decodeOnlinePage()-->decode fail");
 			return -1;
@@ -107,7 +109,9 @@ public class cartcore extends JNICartCore {
 	}
 
 	public void setToken(String token) {
-		SetToken(mPtr, token);
+		synchronized (cartcore.class) {
+			SetToken(mPtr, token);
+		}
 	}
 
 	public void setTokenStatus(boolean isTokenStatus) {
