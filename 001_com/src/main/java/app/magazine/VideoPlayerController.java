@@ -661,6 +661,10 @@ public class VideoPlayerController {
 		// view, which fires onHide and unregisters the headset receiver.
 		if (videoView != null && videoView.isShown()) {
 			videoView.stopPlayback();
+			if (savedVolume != -1) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+				savedVolume = -1;
+			}
 			audioManager.abandonAudioFocus(audioFocusListener);
 			if (popup != null && popup.isShowing()) {
 				popup.dismiss();
@@ -952,7 +956,7 @@ public class VideoPlayerController {
 			// gain restores it, and -1 means nothing is saved.
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:// 音量减半
 			case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-				if (videoView.isPlaying()) {
+				if (videoView.isPlaying() && savedVolume == -1) {
 					savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume / 2, 0);
 				}
