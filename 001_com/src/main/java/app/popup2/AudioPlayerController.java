@@ -114,7 +114,7 @@ public class AudioPlayerController {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-                    if (SoundPlayer.getInstance().getMediaPlayer() != null && SoundPlayer.getInstance().getMediaPlayer().isPlaying()) {
+                    if (SoundPlayer.getInstance().getMediaPlayer() != null && SoundPlayer.getInstance().getMediaPlayer().isPlaying() && savedVolume == -1) {
                         // 减小音量
                         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // Halves the music stream volume, for example from 10 to 5, and remembers
@@ -162,6 +162,10 @@ public class AudioPlayerController {
         // Focus and the receiver were obtained together in playUrl, so they are released together
         // here. The flag prevents a double unregister, which would throw.
         if (receiverRegistered) {
+            if (savedVolume != -1) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                savedVolume = -1;
+            }
             audioManager.abandonAudioFocus(focusListener);
             APP.getAppContext().unregisterReceiver(headsetReceiver);
             receiverRegistered = false;
