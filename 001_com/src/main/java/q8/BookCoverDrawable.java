@@ -607,10 +607,11 @@ public class BookCoverDrawable extends BitmapDrawable {
                     lineStart = index;
                 }
                 // Restarting from lineStart re-measures the characters moved to the new line.
-                index = lineStart;
+                index = lineStart - 1;
                 y = nextY;
                 lineWidth = 0.0f;
                 breakIndex = -1;
+                continue;
             }
             if (ch == ' ') {
                 breakIndex = index + 1;
