@@ -12,21 +12,19 @@ public class PlatformPrefs {
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
 
-    public static PlatformPrefs instance;
+    public static volatile PlatformPrefs instance;
     public static final String PREF_NAME = "platForm";
 
     public PlatformPrefs() {
         init(IreaderApplication.getInstance());
     }
 
-    /**
-     * The null check runs outside the lock and is not repeated inside, so two threads can each
-     * build an instance.
-     */
     public static PlatformPrefs getInstance() {
         if (instance == null) {
             synchronized (PlatformPrefs.class) {
-                instance = new PlatformPrefs();
+                if (instance == null) {
+                    instance = new PlatformPrefs();
+                }
             }
         }
 
