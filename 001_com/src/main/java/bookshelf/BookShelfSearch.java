@@ -53,6 +53,9 @@ public final class BookShelfSearch {
         if (books == null) {
             books = new ArrayList<>();
         }
+        if (TextUtils.isEmpty(bookName)) {
+            return;
+        }
         String filterBookType = "type <>26 and type <> 27" + "  and ";
         String filterPinYin = "pinyin like  ? and " + "type <>26 and type <> 27" + " or ";
         String filterPinYinAll = "( ext_txt3 like  ?  and pinyin like ?  and " + "type <>26 and type <> 27" + " )";
@@ -60,7 +63,7 @@ public final class BookShelfSearch {
         selectionArgs[0] = "%" + bookName.toString() + "%";
         selectionArgs[1] = "%" + bookName + "%";
         selectionArgs[2] = "%" + bookName + "%";
-        // Only the first character is used here, so an empty bookName throws.
+        // Only the first character is used here; an empty or null bookName returns above.
         selectionArgs[3] = "%" + bookName.charAt(0) + "%";
         // The branches are grouped so the shelfhide filter applies to every branch.
         Cursor cursor = DBAdapter.getInstance().queryBooks(
@@ -107,9 +110,14 @@ public final class BookShelfSearch {
                 if (nameIndex2 == -1 || (nameIndex2 > pinYinAllIndex2 && pinYinAllIndex2 != -1)) {
                     nameIndex2 = pinYinAllIndex2;
                 }
-                // Books with no match get -1 and sort ahead of all matches; for example, indexes 0
-                // and 3 give -3, so the index 0 book comes first.
-                return nameIndex1 - nameIndex2;
+                // Books with no match sort after all matches.
+                if (nameIndex1 == -1) {
+                    nameIndex1 = Integer.MAX_VALUE;
+                }
+                if (nameIndex2 == -1) {
+                    nameIndex2 = Integer.MAX_VALUE;
+                }
+                return nameIndex1 < nameIndex2 ? -1 : (nameIndex1 == nameIndex2 ? 0 : 1);
             }
         });
         return books;
