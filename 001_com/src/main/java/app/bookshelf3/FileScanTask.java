@@ -40,8 +40,8 @@ public class FileScanTask implements Runnable {
     
     @Override
     public void run() {
-        // Only one trailing slash is removed, so "/" becomes "".
-        if (path.endsWith("/")) {
+        // Only one trailing slash is removed; "/" itself is kept as is.
+        if (path.endsWith("/") && path.length() > 1) {
             path = path.substring(0, path.length() - 1);
         }
         ArrayList<BookFile> fileList = scanFiles();
