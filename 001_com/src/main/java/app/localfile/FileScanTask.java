@@ -178,9 +178,9 @@ public class FileScanTask implements Runnable {
             return;
         }
         // A trailing "/" is trimmed from each directory in place, so "/sdcard/books/" becomes
-        // "/sdcard/books" and the caller's array is changed.
+        // "/sdcard/books" and the caller's array is changed; "/" itself is kept as is.
         for (int i = 0; i < dirPaths.length; i++) {
-            if (dirPaths[i].endsWith("/")) {
+            if (dirPaths[i].endsWith("/") && dirPaths[i].length() > 1) {
                 dirPaths[i] = dirPaths[i].substring(0, dirPaths[i].length() - 1);
             }
         }
