@@ -108,9 +108,9 @@ public class LocalScanTask implements Runnable {
 			}
 			return;
 		}
-		// Removes one trailing slash per path, so "/sdcard/" is passed as "/sdcard".
+		// Removes one trailing slash per path, so "/sdcard/" is passed as "/sdcard"; "/" is kept.
 		for(int i = 0; i < scanDirs.length; i++){
-			if(scanDirs[i].endsWith("/")){
+			if(scanDirs[i].endsWith("/") && scanDirs[i].length() > 1){
 				scanDirs[i] = scanDirs[i].substring(0, scanDirs[i].length() - 1);  //去掉结尾的斜杠
 			}
 		}
