@@ -655,7 +655,7 @@ public class Util {
         if (n < 10000) {
             return String.valueOf(n);
         }
-        return new BigDecimal(n / 10000.0).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString() + "万";
+        return new BigDecimal(n).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString() + "万";
     }
 
     /** The first max characters of s, with "..." when it was longer. */
