@@ -2,10 +2,8 @@ package apputil;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -344,11 +342,10 @@ public class ResourceUtil {
 
     public static boolean isBrowserInstalled(Context context) {
         try {
-            // Looks only for the one fixed AOSP browser component, not for any app that handles
-            // ACTION_VIEW.
-            ComponentName component = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            // Any installed activity that can view a web link counts as a browser.
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
             PackageManager packageManager = context.getPackageManager();
-            ActivityInfo info = packageManager.getActivityInfo(component, 0);
+            android.content.pm.ResolveInfo info = packageManager.resolveActivity(browserIntent, 0);
             if (info != null) {
                 return true;
             }
