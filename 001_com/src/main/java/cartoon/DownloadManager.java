@@ -74,8 +74,8 @@ public class DownloadManager {
 
    /**
     * Holding the pending lock across the check and the add keeps two callers from queuing the same
-    * key. A repeat request changes only the priority, and only to a cartoon-category value; the
-    * queue is not re-sorted, so the new value counts only where the heap compares it later.
+    * key. A repeat request changes only the priority, and only to a cartoon-category value; a task
+    * still in the queue is re-inserted so the heap reorders.
     */
    private void submit(cartoon.DownloadManager.DownloadTask task) {
       synchronized(this.pending) {
@@ -83,8 +83,12 @@ public class DownloadManager {
             // already queued: only take over a changed cartoon priority
             cartoon.DownloadManager.DownloadTask p = this.pending.get(task.key);
             if(task.priority != p.priority && CartoonBookUtil.isCartoonCategory(task.priority)) {
+               boolean queued = this.queue.remove(p);
                p.priority = task.priority;
                p.updateTimestamp();
+               if(queued) {
+                  this.queue.add(p);
+               }
             }
          } else if(this.addPending(task)) {
             this.queue.add(task);
