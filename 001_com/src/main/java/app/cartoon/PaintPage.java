@@ -80,17 +80,17 @@ public class PaintPage implements Comparable<PaintPage> {
     }
 
     /**
-     * Pages with different positions order as 1 when the other position is high priority,
-     * otherwise 0. With equal positions, the more recently touched page sorts first.
+     * A page with a high-priority position sorts ahead of one without; otherwise the more recently
+     * touched page sorts first.
      */
     @Override
     public int compareTo(PaintPage arg0) {
-        if (arg0.position != position) {
-            return CartoonBookUtil.isCartoonCategory(arg0.position) ? 1 : 0;
-        } else if (arg0.lastModified > lastModified) {
-            return 1;
+        boolean mine = CartoonBookUtil.isCartoonCategory(position);
+        boolean theirs = CartoonBookUtil.isCartoonCategory(arg0.position);
+        if (mine != theirs) {
+            return theirs ? 1 : -1;
         }
-        return 0;
+        return Long.compare(arg0.lastModified, lastModified);
     }
 
     /**
