@@ -20,8 +20,8 @@ public class CartoonDiskCacheThread extends Thread {
 
         @Override
         public int compareTo(CleanTask cleanTask) {
-            // Returns 1 when the other task is newer and 0 otherwise, never negative.
-            return cleanTask.createdTime > this.createdTime ? 1 : 0;
+            // The newer task ranks ahead.
+            return Long.compare(cleanTask.createdTime, this.createdTime);
         }
     }
 
@@ -75,7 +75,7 @@ public class CartoonDiskCacheThread extends Thread {
                         @Override
                         public int compare(File file, File file2) {
                             // Newest first, so index 2000 onward are the oldest files.
-                            return file.lastModified() > file2.lastModified() ? -1 : 1;
+                            return Long.compare(file2.lastModified(), file.lastModified());
                         }
                     });
                     int size = list.size();

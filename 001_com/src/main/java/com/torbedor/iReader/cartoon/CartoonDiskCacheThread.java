@@ -23,9 +23,8 @@ public class CartoonDiskCacheThread extends Thread {
 
         @Override
         public int compareTo(CacheTask other) {
-            // Never returns -1, so the ordering is inconsistent and tasks need not come out in
-            // time order.
-            return other.timeStamp > timeStamp ? 1 : 0;
+            // The newer task ranks ahead.
+            return Long.compare(other.timeStamp, timeStamp);
         }
     }
 
@@ -81,9 +80,8 @@ public class CartoonDiskCacheThread extends Thread {
                     Collections.sort(fileList, new Comparator<File>() {
                         @Override
                         public int compare(File o1, File o2) {
-                            // Never returns 0, so files with equal times still get an order;
-                            // sorting newest first puts the files to delete at the end.
-                            return o1.lastModified() > o2.lastModified() ? -1 : 1;
+                            // Sorting newest first puts the files to delete at the end.
+                            return Long.compare(o2.lastModified(), o1.lastModified());
                         }
                     });
                     for (int i = 2000, N = fileList.size(); i < N; i++) {
