@@ -3,6 +3,7 @@ package com.torbedor.eva.web.ui.base;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -128,7 +129,11 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LOG.e(TAG, e.getMessage());
+                }
             }
         });
         webView.setOnLongClickListener(v -> onWebLongClick(v));
@@ -509,7 +514,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             } catch (Exception e) {
                 LOG.b(TAG, e.getMessage());
             }
-            return super.onRenderProcessGone(view, detail);
+            return true;
         }
 
         @SuppressWarnings("deprecation")
