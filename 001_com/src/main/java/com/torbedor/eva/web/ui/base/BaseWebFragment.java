@@ -274,7 +274,7 @@ public abstract class BaseWebFragment extends EvaFragment implements
 				LOG.e(TAG, e.getMessage());
 			}
 
-			return super.onRenderProcessGone(view, detail);
+			return true;
 		}
 
 		@Override
