@@ -275,6 +275,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         if (hasLoginChanged()) {
             isLogin = WebProviderLocator.getWebProvider().isLogin();
             syncCookie();
+            htmlLoadSuccess = true;
             webView.reload();
         }
     }
