@@ -1639,7 +1639,7 @@ public class DBAdapter extends AbsDBAdapter {
         cvalues.put(KEY_BOOK_READ_POSITION, item.mReadPosition);
         cvalues.put(KEY_BOOK_READ_PERCENT, item.mReadPercent);
         cvalues.put(KEY_BOOK_READ_LAST_TIME, item.mReadTime);
-        cvalues.put(KEY_BOOK_READ_TOTAL_TIME, item.mReadPosition);
+        cvalues.put(KEY_BOOK_READ_TOTAL_TIME, item.mReadTotalTime);
         cvalues.put(KEY_BOOK_READ_SUMMARY, item.mReadSumary);
         cvalues.put(KEY_BOOK_READ_ZOOM, item.mReadZoom);
         cvalues.put(KEY_BOOK_READ_OFFSET_X, item.mReadOffsetX);
@@ -1721,7 +1721,7 @@ public class DBAdapter extends AbsDBAdapter {
         cvalues.put(KEY_BOOK_READ_POSITION, item.mReadPosition);
         cvalues.put(KEY_BOOK_READ_PERCENT, item.mReadPercent);
         cvalues.put(KEY_BOOK_READ_LAST_TIME, item.mReadTime);
-        cvalues.put(KEY_BOOK_READ_TOTAL_TIME, item.mReadPosition);
+        cvalues.put(KEY_BOOK_READ_TOTAL_TIME, item.mReadTotalTime);
         cvalues.put(KEY_BOOK_READ_SUMMARY, item.mReadSumary);
         cvalues.put(KEY_BOOK_READ_ZOOM, item.mReadZoom);
         cvalues.put(KEY_BOOK_READ_OFFSET_X, item.mReadOffsetX);
