@@ -703,7 +703,7 @@ public class DBAdapter extends AbsDBAdapter {
 
 
     /*--------------------Attributes--------------------*/
-    public static DBAdapter mAdapter = null;
+    public static volatile DBAdapter mAdapter = null;
     public IreaderDbHelper mDBHelper;
 
     /**
