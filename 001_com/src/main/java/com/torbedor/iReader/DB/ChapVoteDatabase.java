@@ -48,7 +48,7 @@ public class ChapVoteDatabase extends AbsDBAdapter {
 
     public SqliteHelper dbHelper;
 
-    public static ChapVoteDatabase instance;
+    public static volatile ChapVoteDatabase instance;
 
     public static ChapVoteDatabase getInstance() {
         if (instance == null) {
