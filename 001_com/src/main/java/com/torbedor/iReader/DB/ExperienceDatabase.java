@@ -204,7 +204,7 @@ public class ExperienceDatabase extends AbsDBAdapter {
 
     public ExperienceDbHelper dbHelper;
 
-    public static ExperienceDatabase instance;
+    public static volatile ExperienceDatabase instance;
 
     public SQLiteDatabase database;
 
