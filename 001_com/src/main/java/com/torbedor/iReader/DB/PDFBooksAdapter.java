@@ -13,7 +13,7 @@ import app.util5.StorageUtils;
 
 public class PDFBooksAdapter {
 
-	private static PDFBooksAdapter instance;
+	private static volatile PDFBooksAdapter instance;
 
 	/**
 	 * Created lazily, at most once, under the class lock.
