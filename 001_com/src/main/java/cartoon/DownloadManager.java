@@ -74,8 +74,8 @@ public class DownloadManager {
 
    /**
     * Holding the pending lock across the check and the add keeps two callers from queuing the same
-    * key. A repeat request changes only the priority, and only to a cartoon-category value; the
-    * queue is not re-sorted, so the new value counts only where the heap compares it later.
+    * key. A repeat request changes only the priority, and only to a cartoon-category value; a task
+    * still in the queue is re-inserted so the heap reorders.
     */
    private void submit(cartoon.DownloadManager.DownloadTask task) {
       synchronized(this.pending) {
@@ -83,8 +83,12 @@ public class DownloadManager {
             // already queued: only take over a changed cartoon priority
             cartoon.DownloadManager.DownloadTask p = this.pending.get(task.key);
             if(task.priority != p.priority && CartoonBookUtil.isCartoonCategory(task.priority)) {
+               boolean queued = this.queue.remove(p);
                p.priority = task.priority;
                p.updateTimestamp();
+               if(queued) {
+                  this.queue.add(p);
+               }
             }
          } else if(this.addPending(task)) {
             this.queue.add(task);
@@ -146,11 +150,14 @@ public class DownloadManager {
 
       @Override
       public int compareTo(cartoon.DownloadManager.DownloadTask another) {
-         // Never returns a negative value. A task therefore ranks ahead only when the other one's
-         // differing priority is a cartoon category, or when priorities match and the other is
-         // newer. Two tasks can each be "greater" than the other, so queue order is not a strict
-         // total order.
-         return another.priority != this.priority?(CartoonBookUtil.isCartoonCategory(another.priority)?1:0):(another.timestamp > this.timestamp?1:0);
+         // A task with a cartoon-category priority ranks ahead of one without; otherwise the
+         // newer task ranks ahead.
+         boolean mine = CartoonBookUtil.isCartoonCategory(this.priority);
+         boolean theirs = CartoonBookUtil.isCartoonCategory(another.priority);
+         if(mine != theirs) {
+            return mine?-1:1;
+         }
+         return Long.compare(another.timestamp, this.timestamp);
       }
    }
 

@@ -3,8 +3,10 @@ package com.torbedor.eva.web.ui.base;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -127,7 +129,11 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LOG.e(TAG, e.getMessage());
+                }
             }
         });
         webView.setOnLongClickListener(v -> onWebLongClick(v));
@@ -173,7 +179,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
                 }
             }
         }, "jsBridgeOperator");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initStateView(webView);
     }
 
@@ -269,6 +275,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         if (hasLoginChanged()) {
             isLogin = WebProviderLocator.getWebProvider().isLogin();
             syncCookie();
+            htmlLoadSuccess = true;
             webView.reload();
         }
     }
@@ -467,7 +474,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
                 // 业务层反应地址的改动
                 onURLLoadChangeCallback(receivedUrl);
             }
-            setTitleOnUiThread(title);
+            setTitleOnUiThread(receivedUrlTitle);
         }
 
         public static boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -508,7 +515,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             } catch (Exception e) {
                 LOG.b(TAG, e.getMessage());
             }
-            return super.onRenderProcessGone(view, detail);
+            return true;
         }
 
         @SuppressWarnings("deprecation")
