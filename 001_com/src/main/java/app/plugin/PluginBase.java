@@ -114,12 +114,7 @@ public abstract class PluginBase extends AbsPlugin {
                 }
             } catch (Exception ex) {
                 LOG.E("log", ex.getMessage());
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception e) {
-                    }
-                }
+                FILE.close(in);
             }
         }
         return null;

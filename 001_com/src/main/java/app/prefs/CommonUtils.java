@@ -2,7 +2,8 @@ package app.prefs;
 
 import android.text.format.DateFormat;
 
-import java.io.Closeable;
+import com.torbedor.iReader.tools.FILE;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -71,8 +72,8 @@ public class CommonUtils
 		}
 		finally
 		{
-			closeQuietly(fis);
-			closeQuietly(fos);
+			FILE.close(fis);
+			FILE.close(fos);
 		}
 	}
 
@@ -112,7 +113,7 @@ public class CommonUtils
 			}
 			finally
 			{
-				closeQuietly(in);
+				FILE.close(in);
 			}
 			element.delete();
 			isSuccess = true;
@@ -123,7 +124,7 @@ public class CommonUtils
 		}
 		finally
 		{
-			closeQuietly(out);
+			FILE.close(out);
 		}
 
 		if (!isSuccess)
@@ -175,22 +176,6 @@ public class CommonUtils
 	public static int getDateInt()
 	{
 		return Integer.parseInt(DateFormat.format("yyyyMMdd", new Date()).toString());
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if (c == null)
-		{
-			return;
-		}
-		try
-		{
-			c.close();
-		}
-		catch (IOException e)
-		{
-			// ignore
-		}
 	}
 
 }
