@@ -57,9 +57,9 @@ class ChapterRecommendManager {
         // fetch or cache path clears the flag.
         loading = true
 
-        // The timestamp is kept per chapter, because cacheKey() reads the chapter field that was
-        // just assigned.
-        lastLoadTime = SPHelperTemp.getInstance().getLong(cacheKey(), 0L)
+        // The timestamp is kept per chapter, under the key of the chapter field that was just
+        // assigned.
+        lastLoadTime = SPHelperTemp.getInstance().getLong(cacheKey(chapter), 0L)
         // A chapter never loaded (0) or loaded more than a day ago goes to the network; otherwise
         // the cached file is tried first.
         if (lastLoadTime == 0L || System.currentTimeMillis() - lastLoadTime > ONE_DAY) {
@@ -142,7 +142,7 @@ class ChapterRecommendManager {
 
     fun getBody(): ChapterRecommendBody? = body
 
-    private fun cacheKey(): String = "chapter_recommend_book_$chapter"
+    private fun cacheKey(chapter: Int): String = "chapter_recommend_book_$chapter"
 
     private fun imageDir(): String = PATH.getChapterRecommendDir() + "img" + File.separator
 
@@ -179,7 +179,7 @@ class ChapterRecommendManager {
                     saveFilteredBody(body, requestChapter)
                     // The fetch time is stored only after a successful save, so a failed request
                     // is retried on the next chapter change.
-                    SPHelperTemp.getInstance().setLong("chapter_recommend_book_$requestChapter", System.currentTimeMillis())
+                    SPHelperTemp.getInstance().setLong(cacheKey(requestChapter), System.currentTimeMillis())
                     body?.data?.forEach { item ->
                         val localCoverPath = coverPath(item.pic_url)
                         // Covers are downloaded once; an existing file is reused across fetches.
