@@ -46,6 +46,11 @@ public class MineLoginTest {
         MineFragment mine = FromLauncher.meTab(shelf);
         assertFalse(Account.getInstance().hasSession());
 
+        // A person looks before tapping: the log-in button must come to show (the tab's start may still be settling).
+        assertTrue("the log-in button does not show: tab " + com.torbedor.iReader.bookshelf.manager.MainTabConfig.selectedTabType
+                        + ", unlogin " + mine.headView.unloginLayout.getVisibility() + ", tab shown " + mine.getView().isShown()
+                        + ", attached " + mine.getView().isAttachedToWindow() + ", session " + Account.getInstance().hasSession(),
+                FromLauncher.until(() -> mine.headView.loginButton.isShown(), 5000));
         FromLauncher.tap(mine.headView.loginButton);
         LoginActivity login = FromLauncher.opened(LoginActivity.class);
         // The phone form is on the "more" panel; taps closer than 500 ms apart are dropped.
