@@ -11,6 +11,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
@@ -47,10 +48,10 @@ public class MineLoginTest {
         assertFalse(Account.getInstance().hasSession());
 
         // A person looks before tapping: the log-in button must come to show (the tab's start may still be settling).
-        assertTrue("the log-in button does not show: tab " + com.torbedor.iReader.bookshelf.manager.MainTabConfig.selectedTabType
-                        + ", unlogin " + mine.headView.unloginLayout.getVisibility() + ", tab shown " + mine.getView().isShown()
-                        + ", attached " + mine.getView().isAttachedToWindow() + ", session " + Account.getInstance().hasSession(),
-                FromLauncher.until(() -> mine.headView.loginButton.isShown(), 5000));
+        boolean shows = FromLauncher.until(() -> mine.headView.loginButton.isShown(), 5000);
+        assertTrue("the log-in button does not show: tab " + MainTabConfig.selectedTabType
+                + ", unlogin " + mine.headView.unloginLayout.getVisibility() + ", tab shown " + mine.getView().isShown()
+                + ", attached " + mine.getView().isAttachedToWindow() + ", session " + Account.getInstance().hasSession(), shows);
         FromLauncher.tap(mine.headView.loginButton);
         LoginActivity login = FromLauncher.opened(LoginActivity.class);
         // The phone form is on the "more" panel; taps closer than 500 ms apart are dropped.
