@@ -543,7 +543,7 @@ public class BEvent {
      * when null) for the next upload.
      */
     public static void clickEvent(Map<String, String> map, boolean isReal, EventConfig config) {
-        behaviourEvent(isReal ? Topics.USER_CLICK_NRT : Topics.USER_CLICK, "click", map, isReal, config);
+        behaviourEvent(isReal ? Topics.USER_CLICK : Topics.USER_CLICK_NRT, "click", map, isReal, config);
     }
 
     /**
