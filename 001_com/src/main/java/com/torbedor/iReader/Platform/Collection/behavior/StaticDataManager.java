@@ -9,7 +9,6 @@ import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_General;
 import com.torbedor.iReader.read.Config.Config_Read;
-import com.torbedor.iReader.tools.FILE;
 
 import statistics.UploadTask;
 import statistics.SessionToken;
@@ -78,8 +77,7 @@ public class StaticDataManager {
             String path = buildFilePath(LogConfig.rootPath, LogConfig.deviceId, token);
             int offset = 0;
             while (offset < recordCount) {
-                // fileIndex is post-incremented here and again for the copy below, so each pass
-                // uses two index values and indices keep growing across calls.
+                // fileIndex is post-incremented here, so indices keep growing across calls.
                 File file = new File(path + "_" + fileIndex++);
                 if (!file.exists()) {
                     file.createNewFile();
@@ -109,7 +107,6 @@ public class StaticDataManager {
                 offset = i;
                 writer.close();
                 fos.close();
-                FILE.copy(file.getAbsolutePath(), "/sdcard/" + "d" + "_" + fileIndex++);
             }
             // Runs only if every file was written; an exception skips the clear, so all records
             // stay pending and are written again next time.
@@ -338,5 +335,6 @@ public class StaticDataManager {
             } catch (Exception e) {
             }
         }
+        cursor.close();
     }
 }
