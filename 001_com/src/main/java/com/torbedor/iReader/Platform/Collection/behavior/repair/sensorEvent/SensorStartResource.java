@@ -121,7 +121,7 @@ public class SensorStartResource {
                             }
                         }
                     } else {
-                        if (!StringUtil.isEmpty(intent.getData().toString())) {
+                        if (intent.getData() != null && !StringUtil.isEmpty(intent.getData().toString())) {
                             sourceDesc = intent.getData().toString();
                         }
                     }
