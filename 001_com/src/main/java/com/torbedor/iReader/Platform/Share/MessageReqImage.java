@@ -21,7 +21,7 @@ public class MessageReqImage extends MessageReq {
         Bitmap bitmap = null;
         try {
             if (StringUtil.isEmpty(mImageURL)) return bitmap;
-            if (mImageURL.startsWith("http://")) {
+            if (isNet()) {
                 // a link share with a cached image file uses that file instead of the URL
                 if (this instanceof MessageReqLink && !TextUtils.isEmpty(((MessageReqLink) this).mImageFilePath)) {
                     return VolleyLoader.getInstance().get(((MessageReqLink) this).mImageFilePath, 0, 0);
@@ -50,6 +50,6 @@ public class MessageReqImage extends MessageReq {
     }
 
     public boolean isNet() {
-        return StringUtil.isEmpty(mImageURL) ? false : mImageURL.startsWith("http://");
+        return StringUtil.isEmpty(mImageURL) ? false : (mImageURL.startsWith("http://") || mImageURL.startsWith("https://"));
     }
 }
