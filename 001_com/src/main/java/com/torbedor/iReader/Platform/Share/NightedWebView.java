@@ -43,7 +43,7 @@ public class NightedWebView extends CustomWebView {
 
         // Checked on every draw so toggling night mode takes effect without recreating the view.
         if (PluginRely.getEnableNight()) {
-            bounds.set(0, 0, getWidth(), getHeight());
+            bounds.set(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight());
             canvas.drawRect(bounds, paint);
         }
     }
