@@ -199,11 +199,14 @@ public class Share {
 
             String channel = "";
 
-            // QQ, QQ_ZONE and ALIPAY create no handler, so mBase keeps the previous one and
-            // onShare() below acts on the old request; if no share has run before, this throws.
+            // QQ, QQ_ZONE and ALIPAY have no handler here, so they end like an unchosen type.
             if (req.mEnum == ShareEnum.QQ || req.mEnum == ShareEnum.QQ_ZONE || req.mEnum == ShareEnum.ALIPAY) {
 
                 channel = "";
+                if (iss != null) {
+                    iss.onShareStatus(req, 7, "请选择分享的类型");
+                }
+                return;
             } else if (req.mEnum == ShareEnum.WEIXIN || req.mEnum == ShareEnum.WEIXIN_FRIEND) {
                 mBase = new SharingWX(activity, req);
                 // Both WEIXIN and WEIXIN_FRIEND are reported as "timeline".
