@@ -50,6 +50,7 @@ public class ShareActivity extends Activity {
 
     private void shareFB() {
         if (FB_SHARECONTENT == null) {
+            finish();
             return;
         }
 
@@ -93,6 +94,7 @@ public class ShareActivity extends Activity {
 
     private void shareGPLUS() {
         if (GPLUS_INTENT == null) {
+            finish();
             return;
         }
 
@@ -114,6 +116,7 @@ public class ShareActivity extends Activity {
         // The bean is not cleared here, unlike the other hand-off slots, so it stays set for the
         // next launch.
         if (mInviteMsgBean == null) {
+            finish();
             return;
         }
 
@@ -128,6 +131,7 @@ public class ShareActivity extends Activity {
 
     private void shareLine() {
         if (TextUtils.isEmpty(LINE_SHARE_TYPE) || TextUtils.isEmpty(LINE_SHARE_CONTENT)) {
+            finish();
             return;
         }
 
@@ -203,6 +207,8 @@ public class ShareActivity extends Activity {
             shareLine();
         } else if ("invite".equals(mShareType)) {
             shareInvite();
+        } else {
+            finish();
         }
     }
 }
