@@ -194,14 +194,14 @@ public class ShareLayout extends NightShadowLinearLayout {
         }
 
         // On displays up to 1080px the flower scales with the display and keeps a 1.98:1 ratio.
-        // For example, flowerWidth 326 and 30dp = 90px gives left = r - 371 and height 326 / 1.98
+        // For example, flowerWidth 326 and 30dp = 90px gives left = width - 371 and height 326 / 1.98
         // = 164.
         if(DeviceInfor.DisplayWidth() <= 1080){
-            flowerDrawable.setBounds(r - flowerWidth - Util.dipToPixel(getContext(), 30) / 2, t, r, (int) (flowerWidth / 1.98F) + t);
+            flowerDrawable.setBounds((r - l) - flowerWidth - Util.dipToPixel(getContext(), 30) / 2, 0, r - l, (int) (flowerWidth / 1.98F));
         }else{
             // On wider displays the flower is a fixed 53dp tall and 1.98 times as wide. For
             // example, 53dp = 212px at 4x gives a box about 420 by 212.
-            flowerDrawable.setBounds((int) (r-Util.dipToPixel(getContext(), 53) * 1.98f), t, r, Util.dipToPixel(getContext(), 53) + t);
+            flowerDrawable.setBounds((int) ((r - l) - Util.dipToPixel(getContext(), 53) * 1.98f), 0, r - l, Util.dipToPixel(getContext(), 53));
         }
 
         // 左边框与顶部边框的区域, 右边框和底部边框平移后复用
