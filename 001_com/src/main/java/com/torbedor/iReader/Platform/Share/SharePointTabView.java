@@ -77,7 +77,7 @@ public class SharePointTabView extends View {
 
     public void selectNext() {
         ++currentIndex;
-        if (currentIndex > TAB_COUNT) {
+        if (currentIndex >= TAB_COUNT) {
             currentIndex = 0;
         }
         if (currentIndex < dots.size()) {
