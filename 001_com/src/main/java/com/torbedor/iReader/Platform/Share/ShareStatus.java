@@ -67,7 +67,7 @@ public class ShareStatus implements IShareStatus {
                         // The author line is only added when an author is present; the name line
                         // is empty when the book name is empty, leaving a bare newline in
                         // contentDesc.
-                        authorStr = APP.getCurrActivity().getString(R.string.book_detail_author) + reqNote.mAuthor;
+                        authorStr = APP.getString(R.string.book_detail_author) + reqNote.mAuthor;
                     }
                     String bookDesc = reqNote.mSummary;
                     String content = reqNote.mContent;
