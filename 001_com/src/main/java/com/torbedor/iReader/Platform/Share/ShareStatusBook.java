@@ -179,7 +179,7 @@ public class ShareStatusBook extends ShareStatus {
                             // A Weibo share from the popup always shows the edit step.
                             finalReq.isHideEdit = false;
                         }
-                        Share.getInstance().onShare(APP.getCurrActivity(), share, finalReq, new ShareStatus());
+                        Share.getInstance().onShare(APP.getCurrActivity(), share, finalReq, ShareStatusBook.this);
                     }
                 });
             } else {
