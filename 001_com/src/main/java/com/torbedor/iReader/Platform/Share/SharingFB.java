@@ -2,6 +2,7 @@ package com.torbedor.iReader.Platform.Share;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
@@ -79,7 +80,7 @@ public class SharingFB extends ShareBase {
             mShareContent = new ShareLinkContent.Builder()
                     .setQuote(StringUtil.isEmpty(mReq.mSummary) ? mReq.mContent : mReq.mSummary) // 文字内容
                     .setContentUrl(Uri // 分享URL
-                            .parse(url == null ? ShareUtil.getDefaultShareURL() : url)).build();
+                            .parse(StringUtil.isEmpty(url) ? ShareUtil.getDefaultShareURL() : url)).build();
 
             // The content goes through a static field to ShareActivity, so a second share before
             // it is read replaces the first.
@@ -98,9 +99,13 @@ public class SharingFB extends ShareBase {
     private void sharePhoto(final String imgPath) {
         // 分享图片
         try {
-            // A missing or unreadable file gives a null bitmap and no image; the catch only covers
-            // exceptions.
-            SharePhoto photo = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(imgPath))
+            // A missing or unreadable file gives a null bitmap; the share is then reported as failed.
+            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+            if (bitmap == null) {
+                APP.showToast(R.string.share_fail);
+                return;
+            }
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap)
                     .build();
             mShareContent = new SharePhotoContent.Builder().addPhoto(photo).build();
             ShareActivity.FB_SHARECONTENT = mShareContent;
