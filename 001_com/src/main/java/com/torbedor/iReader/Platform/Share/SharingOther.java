@@ -62,7 +62,7 @@ public class SharingOther extends ShareBase {
                 onFail(2, APP.getString(com.torbedor.read.R.string.no_app_for_share));
                 return;
             }
-            mCtx.startActivity(intent);
+            mCtx.startActivity(intentInner);
             // Code 0 is posted only after the activity started without throwing.
             EventPoster.postSafely(new EventShareResult("other",0));
         } catch (Exception e) {
