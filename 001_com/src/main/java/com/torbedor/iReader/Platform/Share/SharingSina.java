@@ -176,7 +176,7 @@ public class SharingSina extends ShareBase {
 
         if (StringUtil.isEmpty(imagePath)) {
             httpClient.post(SINA_UPDATE_URL, kvs);
-        } else if (imagePath.toLowerCase().startsWith("http://")) {
+        } else if (imagePath.toLowerCase().startsWith("http://") || imagePath.toLowerCase().startsWith("https://")) {
             kvs.put("url", imagePath);
             httpClient.post(SINA_UPLOAD_URL_TEXT, kvs);
         } else {
