@@ -161,6 +161,7 @@ public class SharingWX extends ShareBase {
                 webPage.title = mReq.mTitle;
             }
         } catch (Exception e) {
+            onFail(6, mCtx.getString(R.string.share_fail));
             return false;
         }
         return true;
@@ -188,6 +189,7 @@ public class SharingWX extends ShareBase {
             BitmapUtil.recycleBitmap(bmpThumb);
             webPage.mediaObject = image;
         } catch (Exception e) {
+            onFail(6, mCtx.getString(R.string.share_fail));
             return false;
         }
         return true;
@@ -236,6 +238,7 @@ public class SharingWX extends ShareBase {
             webPage.mediaObject = image;
         } catch (Exception e) {
             e.printStackTrace();
+            onFail(6, mCtx.getString(R.string.share_fail));
             return false;
         }
         return true;
