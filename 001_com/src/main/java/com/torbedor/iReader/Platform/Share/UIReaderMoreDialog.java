@@ -494,9 +494,9 @@ public class UIReaderMoreDialog extends BaseDialog {
         List<ShareType> shareTypes = (List<ShareType>) ((ArrayList<ShareType>) Share.getInstance().getShareTypes()).clone();
         for (Iterator<ShareType> iterator = shareTypes.iterator(); iterator.hasNext(); ) {
             ShareType shareType= iterator.next();
-            // Entries with a null type are kept, but they throw in onBindViewHolder when the type
-            // is compared.
+            // Entries with a null type are removed, since onBindViewHolder compares the type.
             if (shareType.mType == null) {
+                iterator.remove();
                 continue;
             }
             switch (shareType.mType) {
