@@ -136,6 +136,7 @@ public class UIShare extends BaseDialog {
     @Override
     public void show() {
         if (!isShowing()) {
+            mPicked = false;
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // With no explicit width, a centered dialog wraps its content and any other gravity
             // spans the full width.
@@ -186,6 +187,7 @@ public class UIShare extends BaseDialog {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Dismiss runs before the callback, so a listener that opens another dialog does not
             // stack it over this one.
+            mPicked = true;
             dismiss();
             ShareType st = (ShareType) mAdapter.getItem(position);
             if (mUiListenerShare != null)
