@@ -326,11 +326,12 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
                             break;
                         }
                         JSONObject result = JSON.parseObject((String) obj);
-                        // If the body does not parse to an object, nothing else happens here.
-                        // isChecking has already been cleared, but checkDone stays true and no
-                        // toast or dismiss follows.
+                        // If the body does not parse to an object, the check is treated as failed.
                         if (result == null)
+                        {
+                            onNoteCheckFail();
                             break;
+                        }
                         int code = result.getIntValue("code");
                         if (code == 0)
                         {
@@ -363,6 +364,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
     public final void onNoteCheckFail()
     {
         checkDone = false;
+        APP.hideProgressDialog();
         PluginRely.showToast(R.string.share_note_check_fail);
         if (isShowing())
         {
@@ -464,9 +466,9 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
             return;
         if (TextUtils.isEmpty(imagePath))
         {
-            // A missing local path falls back to the cache dir plus the hash of imageUrl, so the
-            // same URL maps to the same file. This assumes imageUrl is not null.
-            imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+            // A missing local path falls back to the cache dir plus the hash of imageUrl, or of the
+            // book id when there is no image URL, so the same URL maps to the same file.
+            imagePath = PATH.getCacheDir() + (TextUtils.isEmpty(imageUrl) ? "cover_" + bookId : imageUrl).hashCode();
         }
         if (!FILE.isExist(imagePath))
         {
@@ -593,10 +595,10 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
 
     public final void refreshPages(boolean shareCard)
     {
-        // Same path fallback as in loadCoverImage. It needs a non-null imageUrl.
+        // Same path fallback as in loadCoverImage.
         if (TextUtils.isEmpty(imagePath))
         {
-            imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+            imagePath = PATH.getCacheDir() + (TextUtils.isEmpty(imageUrl) ? "cover_" + bookId : imageUrl).hashCode();
         }
         for (int i = 0; i < pages.size(); i++)
         {
