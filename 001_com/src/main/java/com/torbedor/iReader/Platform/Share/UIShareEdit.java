@@ -358,10 +358,13 @@ public class UIShareEdit extends BaseDialog {
                     path = PATH.getCacheDir() + "screen_" + this.hashCode();
                     Bitmap b = screenPicture(mOutRootLayout,
                             mOutRootLayout.getWidth(), mOutRootLayout.getHeight());
-                    BitmapUtil.saveBitmap(b, path);
+                    if (b != null) {
+                        BitmapUtil.saveBitmap(b, path);
+                    } else {
+                        path = "";
+                    }
                 }
-                // path stays "" when no screenshot was requested. If capture failed, the path is
-                // still passed even though the saved bitmap may be null.
+                // path stays "" when no screenshot was requested or the capture failed.
                 mIShareEdit.onEdit(mEditText.getText().toString(), path);
             } else if (index == 0) {
                 onBack();
