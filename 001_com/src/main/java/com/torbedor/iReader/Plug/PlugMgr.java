@@ -13,7 +13,7 @@ public class PlugMgr
 
 	public IPlatform platform;
 
-	public PlugMgr getInstance()
+	public static PlugMgr getInstance()
 	{
 		if (instance == null)
 			instance = new PlugMgr();
