@@ -945,6 +945,8 @@ public class BookShelfPullLayout extends LinearLayout{
 
             headerScroller.stop();
 
+            setInterceptInnerScroll(false);
+
         }
 
 
@@ -1127,9 +1129,9 @@ public class BookShelfPullLayout extends LinearLayout{
                 setHeaderScroll(currentY);
 
 
-                // Called on every frame at or above the top, including while the header is being
-                // revealed, since that scroll is negative. The refresh listener must be set.
-                if (currentY <= 0){
+                // Called on every frame at or above the top while the header is being closed.
+                // The refresh listener must be set.
+                if (targetY == 0 && currentY <= 0){
                     getRefreshListenerOf(BookShelfPullLayout.this).onCollapse();
                 }
 
