@@ -231,7 +231,7 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements Da
 		for (int i = 0; i < size; i++)
 		{
 			GroupItem t = items.get(i);
-			if (itemsWidth == t.width)
+			if (t != null && itemsWidth == t.width)
 			{
 				return t;
 			}
