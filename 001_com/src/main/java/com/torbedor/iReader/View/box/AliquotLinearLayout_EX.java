@@ -45,7 +45,10 @@ public class AliquotLinearLayout_EX extends ThemeLinearLayout implements OnTheme
         }
         if (divider) {
             setShowDividers(SHOW_DIVIDER_MIDDLE);
-            setDividerDrawable(new android.graphics.drawable.ColorDrawable(APP.mITheme.loadColor(R.color.color_font_box_Subject)));
+            android.graphics.drawable.GradientDrawable line = new android.graphics.drawable.GradientDrawable();
+            line.setColor(APP.mITheme.loadColor(R.color.color_font_box_Subject));
+            line.setSize(1, 1);
+            setDividerDrawable(line);
         }
         int size = list == null ? 0 : list.size();
         for (int i = 0; i < size; i++) {
