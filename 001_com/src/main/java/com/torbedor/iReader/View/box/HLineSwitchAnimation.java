@@ -129,7 +129,7 @@ public class HLineSwitchAnimation extends LinearLayout
 		indicator = new ImageView(getContext());
 		// The indicator is one tab wide: screen width divided by tab count, e.g. 1080 / 3 = 360px.
 		// The negative top margin pulls the line up so it overlaps the bottom edge of the tabs.
-		LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(dm.widthPixels / childCount, lineHeight);
+		LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(dm.widthPixels / Math.max(childCount, 1), lineHeight);
 		l2.topMargin = -lineHeight;
 		indicator.setLayoutParams(l2);
 		indicator.setBackgroundColor(indicatorColor);
@@ -179,7 +179,7 @@ public class HLineSwitchAnimation extends LinearLayout
 
 		DisplayMetrics dm = APP.getDisplayMetrics(this.getContext());
 		indicator = new ImageView(getContext());
-		LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(dm.widthPixels / childCount, lineHeight);
+		LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(dm.widthPixels / Math.max(childCount, 1), lineHeight);
 		l2.topMargin = -lineHeight;
 		if (current >= childCount)
 		{
@@ -187,7 +187,7 @@ public class HLineSwitchAnimation extends LinearLayout
 		}
 		// The indicator is placed under the starting tab, e.g. width 1080, 3 tabs, current 2 gives
 		// a left margin of 720px.
-		l2.leftMargin = dm.widthPixels / childCount * current;
+		l2.leftMargin = dm.widthPixels / Math.max(childCount, 1) * current;
 		this.currentIndex = current;
 		// selectedIndex records where the indicator was laid out, and moveIndicator uses it as the
 		// origin for its offsets.
