@@ -1,6 +1,7 @@
 package com.torbedor.iReader.View.box;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -83,7 +84,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		indicator = new ImageView(getContext());
 		// The indicator is one tab wide: screen width divided by tab count.
-		LayoutParams params = new LayoutParams(dm.widthPixels / childCount, LayoutParams.WRAP_CONTENT);
+		LayoutParams params = new LayoutParams(childCount == 0 ? 0 : dm.widthPixels / childCount, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		indicator.setLayoutParams(params);
 		indicator.setBackgroundResource(this.selectedBackgroundResId);
@@ -109,6 +110,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 			// The text view's tag holds its Aliquot so its own text color can be restored when it
 			// is deselected.
 			btnView.setTag(commitDate);
+			btnView.setTag(R.id.scroll_h_item, btnView.getTextColors());
 			rootView.setOnClickListener(tabClickListener);
 			tabContainer.addView(rootView, l);
 		}
@@ -152,7 +154,15 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 					TextView btnView = (TextView) rootView.getChildAt(0);
 					if (currentIndex != i)
 					{
-						btnView.setTextColor(((Aliquot)btnView.getTag()).mAliquotColor);
+						Aliquot item = (Aliquot) btnView.getTag();
+						if (item.mAliquotColor != 0)
+						{
+							btnView.setTextColor(item.mAliquotColor);
+						}
+						else
+						{
+							btnView.setTextColor((ColorStateList) btnView.getTag(R.id.scroll_h_item));
+						}
 					}
 					else if (selectedColorResId != 0)
 					{
