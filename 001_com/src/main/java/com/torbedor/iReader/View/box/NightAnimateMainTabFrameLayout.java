@@ -193,7 +193,7 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout implements OnThe
 		boolean ret = super.drawChild(canvas, view, drawingTime);
 		// The shadow layer is drawn right after the last tab. It covers the tabs and earlier
 		// children but sits under any later child.
-		if (bottomLayerDrawable != null && tabs != null && view == tabs.get(tabs.size() - 1)) {
+		if (bottomLayerDrawable != null && tabs != null && !tabs.isEmpty() && view == tabs.get(tabs.size() - 1)) {
 			bottomLayerDrawable.draw(canvas);
 		}
 		return ret;
