@@ -152,6 +152,9 @@ public class NightShadowFrameLayout extends FrameLayout implements NightAnimatab
         animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if (index != mCurrAnimIndex) {
+                    return;
+                }
                 if (mIsNight) {
                     // Night fades the overlay in (0 to 1); day fades it out (1 to 0).
                     mInterpolatedTime = (float) animation.getAnimatedValue();
