@@ -44,6 +44,7 @@ public class NightShadowRelativeLayout2 extends RelativeLayout implements NightA
 	 * counter.
 	 */
 	private int mCurrAnimIndex;
+	private ValueAnimator mNightAnimator;
 	private boolean mSwitch;
 	private Boolean isNightModeAfterLastAdjustNavigationBar = null;
 
@@ -124,6 +125,9 @@ public class NightShadowRelativeLayout2 extends RelativeLayout implements NightA
 		mIsWithAnim = true;
 		mIsNight = isNight;
 		clearAnimation();
+		if (mNightAnimator != null) {
+			mNightAnimator.cancel();
+		}
 
 		ValueAnimator animation = ValueAnimator.ofFloat(0, 1);
 		animation.setDuration(200);
@@ -140,8 +144,7 @@ public class NightShadowRelativeLayout2 extends RelativeLayout implements NightA
 		animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				// mIsNight is read on every update, so a newer call that flips it also changes the
-				// direction of any animation still running.
+				// mIsNight is read on every update to pick the direction of the fade.
 				if (mIsNight) {
 					mInterpolatedTime = (float) animation.getAnimatedValue();
 				}else {
@@ -150,6 +153,7 @@ public class NightShadowRelativeLayout2 extends RelativeLayout implements NightA
 				postInvalidate();
 			}
 		});
+		mNightAnimator = animation;
 		animation.start();
 	}
 }
