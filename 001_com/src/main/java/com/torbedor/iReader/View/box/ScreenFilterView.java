@@ -67,7 +67,10 @@ public class ScreenFilterView extends View {
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         PixelFormat.TRANSLUCENT);
             }
-
+            // From Android O on, app overlays must use TYPE_APPLICATION_OVERLAY.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            }
         }
     }
 
@@ -85,6 +88,7 @@ public class ScreenFilterView extends View {
             setLayoutParams(layoutParams);
             windowManager.updateViewLayout(this, layoutParams);
         }
+        this.setVisibility(View.VISIBLE);
         this.shown = true;
         invalidate();
     }
