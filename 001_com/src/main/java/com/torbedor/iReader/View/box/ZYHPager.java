@@ -96,7 +96,7 @@ public class ZYHPager extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
         // UP and CANCEL end the gesture, so both drag flags reset here; otherwise isUnableToDrag
         // would keep the next gesture from ever being intercepted.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
@@ -124,8 +124,8 @@ public class ZYHPager extends ViewGroup {
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
                 final int activePointerId = this.activePointerId;
-                // activePointerId is only assigned in onTouchEvent and onSecondaryPointerUp, so a
-                // MOVE can arrive here before any pointer is tracked.
+                // activePointerId is assigned on ACTION_DOWN and in onSecondaryPointerUp; a MOVE
+                // with no tracked pointer is skipped.
                 if (activePointerId == INVALID_POINTER) {
                     break;
                 }
@@ -167,6 +167,7 @@ public class ZYHPager extends ViewGroup {
 				 */
                 lastMotionX = initialMotionX = ev.getX();
                 lastMotionY = initialMotionY = ev.getY();
+				activePointerId = MotionEventCompat.getPointerId(ev, 0);
 				isUnableToDrag = false;
 
 				// Advances the scroller before scrollState is read, so a pager that is still
@@ -183,9 +184,8 @@ public class ZYHPager extends ViewGroup {
                 break;
             }
 
-            // This case is never reached, because ACTION_UP already returns at the top of the
-            // method.
-            case MotionEvent.ACTION_UP:
+            // A secondary pointer lifting may replace the active pointer.
+            case MotionEvent.ACTION_POINTER_UP:
                 onSecondaryPointerUp(ev);
                 break;
         }
@@ -225,7 +225,7 @@ public class ZYHPager extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
+        final int action = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // A touch that reaches onTouchEvent stops any running settle and counts as a drag
@@ -279,6 +279,9 @@ public class ZYHPager extends ViewGroup {
 							maximumFlingVelocity);
 				}
 				endDrag();
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				onSecondaryPointerUp(ev);
 				break;
         }
         // The result comes from the superclass, not from the drag state, so whether later events
