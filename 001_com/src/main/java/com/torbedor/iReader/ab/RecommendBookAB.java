@@ -139,7 +139,7 @@ public class RecommendBookAB extends BaseAB {
                             break;
                         try {
                             JSONObject json = new JSONObject((String) result);
-                            // A non-zero code calls the listener not at all.
+                            // A non-zero code answers false.
                             if (json.optInt("code", -1) == 0) {
 
                                 String id = getId((String) result, resourceId)[0];
@@ -149,6 +149,8 @@ public class RecommendBookAB extends BaseAB {
                                     listener.onSuccess(false);
                                 }
 
+                            } else {
+                                listener.onSuccess(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
