@@ -481,6 +481,7 @@ public class Account {
             int result = Common.FileSaveDataCRC(dbFilePath, data, data.length);
             if (result < 0) {
                 FILE.delete(dbFilePath);
+                return false;
             }
             return true;
         } catch (Throwable e) {
