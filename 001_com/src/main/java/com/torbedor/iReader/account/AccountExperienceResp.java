@@ -57,7 +57,7 @@ public final class AccountExperienceResp implements Serializable {
             mSecondNum = resJsonObject.optString("secondNum", "");
             mBeatRate = resJsonObject.optString("beatRate", "");
             mFirstReadTime = resJsonObject.optString("firstReadTime", "");
-            JSONArray bookTypeStatArray = resJsonObject.getJSONArray("bookTypeStat");
+            JSONArray bookTypeStatArray = resJsonObject.optJSONArray("bookTypeStat");
             int length2 = bookTypeStatArray == null ? 0 : bookTypeStatArray.length();
             mBookTypes = new ArrayList<>();
             for (int i = 0; i < length2; i++) {
@@ -66,7 +66,7 @@ public final class AccountExperienceResp implements Serializable {
                 mBookTypes.add(bookType);
             }
 
-            JSONArray timelineArray = resJsonObject.getJSONArray("timeline");
+            JSONArray timelineArray = resJsonObject.optJSONArray("timeline");
             int length3 = timelineArray == null ? 0 : timelineArray.length();
             mTimeLines = new ArrayList<>();
             for (int i = 0; i < length3; i++) {
@@ -76,6 +76,13 @@ public final class AccountExperienceResp implements Serializable {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            if (mBookTypes == null) {
+                mBookTypes = new ArrayList<>();
+            }
+            if (mTimeLines == null) {
+                mTimeLines = new ArrayList<>();
+            }
         }
     }
 
