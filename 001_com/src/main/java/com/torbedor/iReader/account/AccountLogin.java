@@ -127,9 +127,8 @@ public class AccountLogin extends AccountAuthBase {
                 params.put(PhoneLoginParams.keyVersionId, Device.APP_UPDATE_VERSION);
                 params.put(PhoneLoginParams.keyImei, DeviceInfor.getIMEI());
                 params.put(PhoneLoginParams.keyDevice, DeviceInfor.model);
-                // In forget mode is_bindme is "0"; every other phone-based type sends "1". Once
-                // login(Forget, ...) has run, forgetMode stays true for later calls on this
-                // instance.
+                // In forget mode is_bindme is "0"; every other phone-based type sends "1".
+                // login(Forget, ...) sets forgetMode and a later login(Phone, ...) clears it.
                 params.put(PhoneLoginParams.keyIsBindMe, forgetMode ? "0" : "1");
                 // is_mergeme is left out entirely, not sent as "0", when merging is off.
                 if (mergeMe) {
@@ -212,6 +211,7 @@ public class AccountLogin extends AccountAuthBase {
                     // pendingPhone and loginType are set before the request is built and sent, so
                     // response parsing and the listener can read them.
                     pendingPhone = loginName;
+                    forgetMode = false;
                     loginType = LoginType.Phone;
                     ignoredErrorCodes = null;
                     break;
