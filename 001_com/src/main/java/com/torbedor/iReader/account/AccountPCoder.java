@@ -67,8 +67,8 @@ public class AccountPCoder {
             code = jObject.getInt(ResponseKeys.CODE);
             message = jObject.optString(ResponseKeys.MSG);
             JSONObject body = jObject.optJSONObject(ResponseKeys.BODY);
-            interval = body.optInt(ResponseKeys.INTERVAL, 120);
-            remains = body.optInt(ResponseKeys.REMAINS, 120);
+            interval = body != null ? body.optInt(ResponseKeys.INTERVAL, 120) : 120;
+            remains = body != null ? body.optInt(ResponseKeys.REMAINS, 120) : 120;
             if (code == 0) {
                 isSuccess = true;
             }
