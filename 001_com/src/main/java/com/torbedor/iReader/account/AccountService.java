@@ -250,7 +250,7 @@ public class AccountService extends Service {
 								&& expires >= System.currentTimeMillis()) {
 							token.setUserId(cachedUID);
 							token.setAccessToken(cachedToken);
-							token.setExpiresIn(expires);
+							token.setExpiresIn((expires - System.currentTimeMillis()) / 1000L);
 							return true;
 						}
 					}
