@@ -694,6 +694,10 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         // binding made in initRegionDisplay.
         inputWatcher = null;
         loginTracker = null;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         RegionManager.clearRegions();
     }
 
