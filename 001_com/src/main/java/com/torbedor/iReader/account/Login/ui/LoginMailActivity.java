@@ -102,6 +102,13 @@ public class LoginMailActivity extends FragmentActivityBase {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Written before super so the value is in the bundle when the state is saved.
+        outState.putInt(LAUNCH_TYPE_KEY, launchType);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // Written before super so the value is in the bundle when the state is saved.
         outState.putInt(LAUNCH_TYPE_KEY, launchType);
