@@ -191,6 +191,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
         }
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             showTip(APP.getString(R.string.login_network_invalid));
+            return;
         }
         clearTip();
         hideKeyboard(accountInput, pwdInput);
