@@ -599,7 +599,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             @Override
             public void afterTextChanged(Editable s) {
                 // The text is trimmed here, so an all-space code keeps the button disabled. The
-                // code sent in onClick is not trimmed.
+                // code sent in onClick is trimmed too.
                 if (!TextUtils.isEmpty(LoginMailRegCodeFragment.this.codeEdit.getText().toString().trim())) {
                     LoginMailRegCodeFragment.this.confirmButton.setEnabled(true);
                     LoginMailRegCodeFragment.this.clearButton.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             codeEdit.setText("");
         } else if (v == confirmButton) {
             // 点击验证按钮
-            String code = codeEdit.getText().toString();
+            String code = codeEdit.getText().toString().trim();
             // The two types choose between bindMailByCode and activateMailByCode. Both share
             // activeCallback and handleActivateResult.
             hideKeyboard(new View[]{codeEdit});
