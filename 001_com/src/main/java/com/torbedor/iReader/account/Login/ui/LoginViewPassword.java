@@ -143,12 +143,12 @@ public class LoginViewPassword extends LinearLayout {
 
     public final boolean isAccountValid() {
         String account = accountEdit.getText().toString();
-        return !TextUtils.isEmpty(account) || account.length() >= 6;
+        return !TextUtils.isEmpty(account) && account.length() >= 6;
     }
 
     public final boolean isPasswordValid() {
         String account = passwordEdit.getText().toString();
-        return !TextUtils.isEmpty(account) || account.length() >= 6;
+        return !TextUtils.isEmpty(account) && account.length() >= 6;
     }
 
     public final void updateSubmitState() {
