@@ -46,7 +46,7 @@ public class LoginViewSetPwd extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                submitButton.setEnabled(s.length() >= 8);
+                submitButton.setEnabled(s.length() >= 8 && s.length() <= 16);
             }
         });
         submitButton.setOnClickListener(v -> {
