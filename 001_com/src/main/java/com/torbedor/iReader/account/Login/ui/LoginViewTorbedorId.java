@@ -114,11 +114,11 @@ public class LoginViewTorbedorId extends LinearLayout {
 	}
 	
 	/**
-	 * Same rule as the name: any non-empty password enables submit.
+	 * A password needs at least six characters to enable submit.
 	 */
 	private boolean isPasswordValid() {
 		String password = passwordEdit.getText().toString();
-		return !TextUtils.isEmpty(password) || password.length() >= 6;
+		return !TextUtils.isEmpty(password) && password.length() >= 6;
 	}
 	
 	/**
