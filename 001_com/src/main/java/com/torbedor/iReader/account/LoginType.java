@@ -50,8 +50,8 @@ public enum LoginType {
     ;
 
     /**
-     * The case numbers match declaration order 0 to 11. ThirdPlatformBundVivo (ordinal 12) has no
-     * case and comes back as Unkonw, as does any out-of-range value.
+     * The case numbers match declaration order 0 to 12. Any out-of-range value comes back as
+     * Unkonw.
      */
     public static LoginType valueOf(int ordinal) {
         switch (ordinal) {
@@ -79,6 +79,8 @@ public enum LoginType {
                 return NeedBindPhone;
             case 11:
                 return NeedVerify;
+            case 12:
+                return ThirdPlatformBundVivo;
             default:
                 return Unkonw;
         }
