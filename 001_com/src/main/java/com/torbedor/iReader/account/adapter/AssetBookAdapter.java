@@ -85,6 +85,7 @@ public class AssetBookAdapter extends BaseRVLoadMoreAdapter<BookItem> {
         // A recycled bitmap can no longer be drawn, so it is handled like a cache miss.
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             coverImage.setImageBitmap(cacheBitmap);
+            coverImage.setTag(cacheKey);
         } else {
             coverImage.setImageBitmap(VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.store_item_book_default_cover));
             // Tagging the view with the key lets the async callback check whether this view has
