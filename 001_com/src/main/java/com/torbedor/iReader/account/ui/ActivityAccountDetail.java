@@ -66,7 +66,11 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
         // Without both an account and a token, the login screen opens instead and this page never
         // starts.
         if (!Account.getInstance().isLoggedIn() || !Account.getInstance().hasSession()) {
-            context.startActivity(new Intent(context, LoginActivity.class));
+            Intent loginIntent = new Intent(context, LoginActivity.class);
+            if (!(context instanceof Activity)) {
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(loginIntent);
             return;
         }
 
@@ -76,7 +80,9 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
             activity.startActivityForResult(new Intent(context, ActivityAccountDetail.class), 8197);
             Util.overridePendingTransition(activity);
         } else {
-            context.startActivity(new Intent(context, ActivityAccountDetail.class));
+            Intent intent = new Intent(context, ActivityAccountDetail.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
