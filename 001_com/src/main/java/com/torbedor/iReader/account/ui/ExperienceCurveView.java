@@ -127,6 +127,7 @@ public class ExperienceCurveView extends View {
         }
 
         //　绘制填充的图形
+        curvePath.reset();
         curvePath.moveTo(left, bottom);
         curvePath.lineTo(left, curveY[0]);
 
