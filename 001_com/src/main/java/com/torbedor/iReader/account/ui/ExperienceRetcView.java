@@ -44,11 +44,11 @@ public class ExperienceRetcView extends AppCompatTextView {
     private void setOffSet(Context context) {
         topOffset = Util.dipToPixel(context, 10f);
         bottomOffset = Util.dipToPixel(context, 20f);
-        extraHeight = Util.dipToPixel(context, 30f);
-        // Text is centred across bounds width plus extraHeight; e.g. width 60, extraHeight 30 and
-        // text 40 gives x = 25.
-        titleX = (this.extraHeight + bounds.width() - titlePaint.measureText(this.title)) / 2;
-        subtitleX = (this.extraHeight + bounds.width() - subtitlePaint.measureText(this.subtitle)) / 2;
+        extraHeight = topOffset + bottomOffset
+                + (int) Math.ceil(subtitlePaint.descent() - titlePaint.ascent());
+        // Text is centred across bounds width; e.g. width 60 and text 40 gives x = 10.
+        titleX = (bounds.width() - titlePaint.measureText(this.title)) / 2;
+        subtitleX = (bounds.width() - subtitlePaint.measureText(this.subtitle)) / 2;
     }
 
     @Override
