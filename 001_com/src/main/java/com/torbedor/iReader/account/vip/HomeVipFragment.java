@@ -121,7 +121,7 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
      */
     public boolean rightCollapsed = true;
     /**
-     * Index of the tab the user last selected; it is reported with the buy event and is not reset
+     * Index of the tab the user last selected; it is reported with the buy event and is reset to 0
      * when the cashier list is rebound.
      */
     public int selectedPosition = 0;
@@ -326,8 +326,8 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
         LOG.E(TAG, "title: " + mineTitle);
         binding.titleText.setText(mineTitle);
         if (cashierInfo.getList().get(0).getPkRightShow() != null) {
-            // rightAdapter is replaced here and in bindVipInfo; the tab select listener always
-            // updates whichever adapter was assigned last.
+            // rightAdapter is replaced here and in bindVipInfo; the tab select listener updates
+            // the adapter attached to rightContainer.
             rightAdapter = new VipUnSubscribeRightAdapter(cashierInfo.getList().get(0).getPkRightShow(),2);
             if (binding.rightContainer.getItemDecorationCount() == 0) {
                 binding.rightContainer.addItemDecoration(new StoreItemDecoration(0, 10, 0,0,0,0));
@@ -335,9 +335,8 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             binding.rightContainer.setLayoutManager(new LinearLayoutManager(APP.getAppContext(), RecyclerView.VERTICAL, false));
             binding.rightContainer.setAdapter(rightAdapter);
         }
-        // The null check is on the "mine" button field, but the text that is set comes from the
-        // button field.
-        if(cashierInfo.getList().get(0).getPkMineButtonShow()!=null){
+        // The null check and the text that is set both use the button field.
+        if(cashierInfo.getList().get(0).getPkButtonShow()!=null){
             binding.buyButton.setText(cashierInfo.getList().get(0).getPkButtonShow());
         }
 
@@ -349,14 +348,15 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
             }
             // The tab selection starts at index 0, which matches the click event sent below for
             // the first item.
+            selectedPosition = 0;
             tabAdapter.updateItems(cashierInfo.getList(),0);
             int vipListCount = cashierInfo.getList().size();
 
-            // Sends one show event per product, each with position 0, and then one click event for
+            // Sends one show event per product, each with its index, and then one click event for
             // the default first tab.
             for (int i = 0; i < vipListCount; i++) {
                 VipProductCashierV2 v = cashierInfo.getList().get(i);
-                EventTracker.trackEvent(new ShowVipItemEventModel(v.getPkMineButtonShow(),0,v.getProductId()));
+                EventTracker.trackEvent(new ShowVipItemEventModel(v.getPkMineButtonShow(),i,v.getProductId()));
 
             }
             if (vipListCount > 0) {
@@ -367,10 +367,13 @@ public class HomeVipFragment extends BookStoreFragmentBase implements VipPurchas
                 @Override
                 public Unit invoke(Integer integer, VipProductCashierV2 vipProductCashierV2) {
                     selectedPosition=integer;
-                    // rightAdapter is null if the chosen product's first entry had no rights list,
-                    // and then this call throws.
-                    rightAdapter.replaceList(vipProductCashierV2.getPkRightShow());
-                    rightAdapter.notifyDataSetChanged();
+                    // The rights list is updated only if rightContainer has an adapter, which is
+                    // missing when the first product had no rights list.
+                    VipUnSubscribeRightAdapter unsubscribedAdapter = (VipUnSubscribeRightAdapter) binding.rightContainer.getAdapter();
+                    if (unsubscribedAdapter != null) {
+                        unsubscribedAdapter.replaceList(vipProductCashierV2.getPkRightShow());
+                        unsubscribedAdapter.notifyDataSetChanged();
+                    }
                     binding.buyButton.setText(vipProductCashierV2.getPkButtonShow());
                     EventTracker.trackEvent(new ClickVipItemEventModel(vipProductCashierV2.getPkMineButtonShow(), integer,vipProductCashierV2.getProductId()));
 
