@@ -139,6 +139,7 @@ public class VipAccountHomeFragment extends BookStoreFragmentBase implements Vip
             isLoggedIn = false;
         }
 
+        titleLayout.setOnClickListener(null);
         if (VipUserInfo.isVip(userVipInfo) && isLoggedIn) {
             String endDate;
             try {
