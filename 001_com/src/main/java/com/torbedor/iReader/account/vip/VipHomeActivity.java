@@ -50,6 +50,9 @@ public class VipHomeActivity extends FragmentActivityBase {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A fixed tag, so a later lookup by "tag" finds this fragment.
         String tag = "tag";
+        if (fragmentManager.findFragmentByTag(tag) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_container, fragment, tag);
         transaction.show(fragment);
