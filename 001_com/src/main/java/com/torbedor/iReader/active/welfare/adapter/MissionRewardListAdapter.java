@@ -140,13 +140,13 @@ public class MissionRewardListAdapter extends AbstractRVLoadMoreAdapter<MissionR
                 int exp = levelBean.exp;
                 // nextLevelEp is the exp at which the next level starts, so the bar shows exp as a
                 // percentage of it. For example, 250 exp with a next start of 1000 gives 25. A
-                // value of 0 would throw on the division, and a very large exp can overflow exp *
+                // value of 0 shows a full bar, and a very large exp can overflow exp *
                 // 100.
                 int nextLevelEp = levelBean.next_exp.getExpStart();
                 userExp.setText(String.format(APP.getString(R.string.mission_task_user_exp), exp, nextLevelEp));
                 ProgressBar progressBar = holder.itemView.findViewById(R.id.user_level_progress);
                 progressBar.setMax(100);
-                int progress = (exp * 100) / nextLevelEp;
+                int progress = nextLevelEp != 0 ? (exp * 100) / nextLevelEp : 100;
                 progressBar.setProgress(progress);
                 TextView nextLevel = holder.itemView.findViewById(R.id.user_next_level);
                 nextLevel.setText(String.format(APP.getString(R.string.mission_task_user_level), levelBean.next_exp.level));
