@@ -84,10 +84,10 @@ public class WelfareHomeFragment extends BookStoreFragmentBase implements ShelfL
             pagerAdapter.setItems(tabs);
             hideLoading();
             // 设置默认选中的tab
-            if (targetTab > 0) {
+            if (targetTab > 0 && !tabs.isEmpty()) {
                 // The tab positions are inferred from layout, not searched: pre-sale is checked
                 // only at the last index and the new-user tab only at index 0. An empty list
-                // throws here.
+                // skips this.
                 if (targetTab == 4) {
                     // 预售
                     if (tabs.get(tabs.size() - 1).valueB == 4) {
