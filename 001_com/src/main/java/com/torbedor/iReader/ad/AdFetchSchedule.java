@@ -60,21 +60,21 @@ public class AdFetchSchedule {
                 if (adSchedule.body.SCREEN != null) {
                     int screenSize = adSchedule.body.SCREEN.size();
                     LOG.I("ad2_Log_output", "screenSize : " + screenSize);
-                    // This walks from the last entry to the first, and each entry overwrites the
-                    // stored value. The entry at index 0 therefore always decides the outcome: its
-                    // source if it is valid, otherwise an empty string.
-                    for (int i = screenSize - 1; i >= 0; i--) {
+                    // This walks from the first entry to the last and stops at the first valid
+                    // one, whose source is stored; invalid entries before it store an empty string.
+                    for (int i = 0; i < screenSize; i++) {
                         if (adSchedule.body.SCREEN.get(i).isValid()) {
                             LOG.I("ad2_Log_output", "screenSource1 : " + adSchedule.body.SCREEN.get(i).source);
                             SPHelperTemp.getInstance().setString(AdManager.AD_SCREEN_SOURE, adSchedule.body.SCREEN.get(i).source);
+                            break;
                         } else {
                             LOG.I("ad2_Log_output", "screenSource2 : " + adSchedule.body.SCREEN.get(i).source);
                             SPHelperTemp.getInstance().setString(AdManager.AD_SCREEN_SOURE, "");
                         }
                     }
 
-                    // This reads back what the loop left behind; an empty value here means the
-                    // first entry was invalid or had no source.
+                    // This reads back what the loop left behind; an empty value here means no
+                    // entry was valid or the chosen entry had no source.
                     String screenSource = SPHelperTemp.getInstance().getString(AdManager.AD_SCREEN_SOURE, "");
                     LOG.I("ad2_Log_output", "screenSource3 : " + screenSource);
                     if (TextUtils.isEmpty(screenSource)) {
