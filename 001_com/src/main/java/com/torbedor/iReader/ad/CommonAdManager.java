@@ -244,11 +244,14 @@ public class CommonAdManager extends BaseAdManager implements LifecycleObserver,
         LOG.I(TAG,"onActivityDestroyed");
 
         LOG.I(TAG,"onActivityDestroyed "+activity.getClass().getCanonicalName());
+        if (activity == adActivity) {
+            adActivity = null;
+        }
     }
 
     private void setAdActivity(Activity activity){
         // Only AdActivity instances are stored; other activities leave the field unchanged. The
-        // stored reference is not cleared when that activity is destroyed.
+        // stored reference is cleared when that activity is destroyed.
         if(activity instanceof AdActivity){
             adActivity = ((AdActivity) activity);
         }
