@@ -76,6 +76,9 @@ public class InsertPageAdContainerFrameLayout extends FrameLayout {
         // here.
         if (adContainerVisibility != View.VISIBLE) {
             dispatchToTopChild(ev);
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                htmlImageRect = null;
+            }
             return true;
         }
         int x = (int) ev.getX();
@@ -179,7 +182,7 @@ public class InsertPageAdContainerFrameLayout extends FrameLayout {
     private void dispatchToTopChild(MotionEvent ev) {
         // Falls back to the book view. With more than two children the last child, the topmost
         // one, takes the events instead.
-        if (touchTargetView == null) {
+        if (touchTargetView == null || touchTargetView.getParent() == null) {
             touchTargetView = findViewById(R.id.bookview);
         }
         int childCount = getChildCount();
