@@ -543,14 +543,14 @@ public class DeviceInfor {
             // Runs on a background thread, so advertisingId and queryString may change after
             // initialize returns.
             advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-            if (!StringUtil.isEmpty(queryString)) {
-                appendAaidParam();
-                return;
+            synchronized (DeviceInfor.class) {
+                if (!StringUtil.isEmpty(queryString)) {
+                    appendAaidParam();
+                    return;
+                }
             }
-            // If the query string was not yet built, it is seeded with only the aaid.
-            // getOrBuildQueryString then sees a non-empty string and will not build the full one
-            // until refreshParams clears it.
-            queryString = "aaid=" + encodeUrl(advertisingId);
+            // If the query string was not yet built, it is left empty; buildQueryString appends
+            // the aaid when it builds the full one.
         } catch (Exception e) {
             e.printStackTrace();
         }
