@@ -119,6 +119,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
         mHandler.removeMessages(3103);
         mHandler.removeMessages(3);
         mHandler.removeMessages(4);
+        unregisterPayReceiver();
     }
 
     public Handler getHandler() {
@@ -179,6 +180,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
         filter.addAction("com.torbedor.iReader.RECEIVER_FEE_QQ_REGISTER_FAIL");
         filter.addAction("com.torbedor.iReader.RECEIVER_FEE_PAYECO_OK");
         filter.addAction("com.torbedor.iReader.RECEIVER_FEE_PAYECO_FAIL");
+        unregisterPayReceiver();
         mWxBroadcastReceiver = new WxBroadcastReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mWxBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
