@@ -357,11 +357,12 @@ public class IreaderApplication extends MultiDexApplication {
             return null;
         }
         try {
-            // If redirecting or starting the service fails, the original component is returned as
-            // if the start had succeeded.
+            // If redirecting or starting the service fails, null is returned because the service
+            // was not started.
             return super.startService(IntentRedirect.redirectComponent(this, service));
         } catch (Exception e) {
-            return service.getComponent();
+            LOG.e(e);
+            return null;
         }
     }
 
