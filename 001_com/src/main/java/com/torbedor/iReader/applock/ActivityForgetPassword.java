@@ -331,6 +331,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                 bookNames.add(PATH.getBookNameNoQuotation(bookName));
             }
         }
+        cursor.close();
 
     }
 
