@@ -55,9 +55,9 @@ public class CartoonMenuClickListener implements View.OnClickListener {
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // The y offset here is -menuItemWidth. The other menus use menuItemHeight for both
+        // Both offsets here are -menuItemHeight. The other menus use menuItemHeight for both
         // offsets.
-        popupWindow.showAsDropDown(holder.moreButton, -DownloadItemViewHolder.menuItemHeight, -DownloadItemViewHolder.menuItemWidth);
+        popupWindow.showAsDropDown(holder.moreButton, -DownloadItemViewHolder.menuItemHeight, -DownloadItemViewHolder.menuItemHeight);
         // Attached after show, so the delete listener dismisses this same window.
         delete.setOnClickListener(new CartoonDeleteClickListener(this, popupWindow));
     }
