@@ -40,9 +40,9 @@ public class DownloadingAdapter<T extends DownloadData>  extends RecyclerView.Ad
         for (int i = 0; i < currentSize; i++) {
             this.items.add(items.get(i));
         }
-        // Only a range change is signalled, over the new size. If the list shrank or grew, the
-        // removed or added rows are not announced.
-        notifyItemRangeChanged(0, getItemCount());
+        // The whole data set is signalled as changed, so a list that shrank or grew stays
+        // consistent.
+        notifyDataSetChanged();
     }
 
 
