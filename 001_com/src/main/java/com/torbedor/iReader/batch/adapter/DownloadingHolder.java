@@ -119,6 +119,7 @@ public class DownloadingHolder extends RecyclerView.ViewHolder {
             }
                 break;
             case -1: {
+                cancelAnimation();
                 Resources resource = PluginRely.getAppContext().getResources();
                 String tips = resource.getString(R.string.download_state_error);
                 statusView.setText(tips);
@@ -133,6 +134,7 @@ public class DownloadingHolder extends RecyclerView.ViewHolder {
             }
                 break;
             case 3: {
+                cancelAnimation();
                 Resources resource = PluginRely.getAppContext().getResources();
                 String tips = resource.getString(R.string.download_state_quenueing);
                 statusView.setText(tips);
@@ -141,6 +143,7 @@ public class DownloadingHolder extends RecyclerView.ViewHolder {
             // This case has no braces. The variables declared here are visible to the later case
             // labels of the switch.
             case 8:
+                cancelAnimation();
                 Resources resource = PluginRely.getAppContext().getResources();
                 String tips = resource.getString(R.string.download_state_needs_buy);
                 statusView.setTextColor(0xFFE8554D);
@@ -240,6 +243,12 @@ public class DownloadingHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(DownloadData data, DownloadingHolder holder) {
+        if (this.data != null && data != null
+                && (!String.valueOf(this.data.getBookId()).equals(String.valueOf(data.getBookId()))
+                || !String.valueOf(this.data.getChapterId()).equals(String.valueOf(data.getChapterId())))) {
+            cancelAnimation();
+            lastProgress = 0;
+        }
         this.data = data;
         bindTexts(data);
         bindTailStatus(data);
