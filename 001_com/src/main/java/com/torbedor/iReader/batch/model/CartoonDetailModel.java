@@ -94,6 +94,11 @@ public class CartoonDetailModel extends DownloadDetailModel<CartoonPaint> {
 
         } catch (Exception e) {
             LOG.e(e);
+            IreaderApplication.getInstance().getMainHandler().post((Runnable) () -> {
+                if (listener != null) {
+                    listener.onLoadChapterListFailed(e);
+                }
+            });
         }
     }
 
