@@ -206,7 +206,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
         ThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                String path = PATH.getPaintListPath(CartoonDownloadedModel.this.cartoonId);
+                String path = PATH.getPaintListPath(cartoonId);
                 try {
                     String json = CartoonBookUtil.readFileText(path);
                     ParserPaints mBook = CartoonBookUtil.parsePaints(json);
@@ -217,13 +217,15 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
                     mBook.timeStamp = System.currentTimeMillis();
 
                     // The new JSON is written to a .n file and then renamed over the original. The
-                    // original is deleted first, so the list file is briefly absent.
+                    // original is deleted only once the .n file is written, just before the rename,
+                    // so the list file is briefly absent.
                     String tmpPath = path + ".n";
                     String s = CartoonPaintListThread.toJson(mBook);
 
-                    FILE.deleteFileSafe(path);
-                    FILE.writeFile(s.getBytes("UTF-8"), tmpPath);
-                    FILE.rename(tmpPath, path);
+                    if (FILE.writeFile(s.getBytes("UTF-8"), tmpPath)) {
+                        FILE.deleteFileSafe(path);
+                        FILE.rename(tmpPath, path);
+                    }
                 } catch (Exception e) {
                     LOG.E("log", e.getMessage());
                 }
