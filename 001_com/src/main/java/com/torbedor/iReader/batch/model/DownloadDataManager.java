@@ -198,7 +198,7 @@ public class DownloadDataManager<T extends DownloadData> {
 
     /**
      * When checked is true, matching items become non-selectable (2) rather than selected. Either
-     * way each match is taken out of the totals once, and only the first match per task counts.
+     * way each selected match is taken out of the totals once, and only the first match per task counts.
      */
     public void updateSelectionStatus(List<DownloadTask> tasks, boolean checked) {
         if (tasks == null) {
@@ -208,8 +208,11 @@ public class DownloadDataManager<T extends DownloadData> {
         for (DownloadTask task : tasks) {
             for (T position : dataList) {
                 if (position.checkEquals(task.mBookId, task.mChapterId)) {
+                    boolean wasSelected = position.mCheckStatus == 1;
                     position.mCheckStatus = checked ? 2 : 0;
-                    adjustSelection(false, isDataAsset(position), position.getFileSize());
+                    if (wasSelected) {
+                        adjustSelection(false, isDataAsset(position), position.getFileSize());
+                    }
                     break;
                 }
             }
@@ -220,8 +223,11 @@ public class DownloadDataManager<T extends DownloadData> {
         for (int i = 0; i < dataList.size(); i++) {
             T position = dataList.get(i);
             if (position.checkEquals(bookId, chapterId)) {
+                boolean wasSelected = position.mCheckStatus == 1;
                 position.mCheckStatus = 0;
-                adjustSelection(false, isDataAsset(position), position.getFileSize());
+                if (wasSelected) {
+                    adjustSelection(false, isDataAsset(position), position.getFileSize());
+                }
                 break;
             }
         }
@@ -335,34 +341,37 @@ public class DownloadDataManager<T extends DownloadData> {
     }
 
     /**
-     * Skips the work when the key matches the one already in paintListKey. The task reads
-     * paintListKey when it runs, not the key passed in, so a later call can change which list gets
-     * rewritten.
+     * Skips the work when the key matches the one already in paintListKey. The task works on the
+     * key passed in, so a later call does not change which list gets rewritten.
      */
     public void updateTimeStamp(String key) {
         if (!StringUtil.isNullOrEmpty(paintListKey) && paintListKey.equals(key)) {
             return;
         }
         paintListKey = key;
+        final String listKey = key;
         ThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                String path = PATH.getPaintListPath(paintListKey);
+                String path = PATH.getPaintListPath(listKey);
                 try {
                     String content = CartoonBookUtil.readFileText(path);
                     ParserPaints parserPaints = CartoonBookUtil.parsePaints(content);
                     if (parserPaints == null) {
-                        paintListKey = null;
+                        if (paintListKey == listKey) {
+                            paintListKey = null;
+                        }
                         return;
                     }
                     parserPaints.timeStamp = System.currentTimeMillis();
                     String cache_name = path + ".n";
                     String newContent = CartoonPaintListThread.toJson(parserPaints);
                     // Writes the new content to a ".n" side file, then renames it over the deleted
-                    // original. If the write fails, the original list is already gone.
-                    FILE.deleteFileSafe(path);
-                    FILE.writeFile(newContent.getBytes("UTF-8"), cache_name);
-                    FILE.rename(cache_name, path);
+                    // original. If the write fails, the original list is kept.
+                    if (FILE.writeFile(newContent.getBytes("UTF-8"), cache_name)) {
+                        FILE.deleteFileSafe(path);
+                        FILE.rename(cache_name, path);
+                    }
                 } catch (Exception e) {
                     LOG.e(e);
                 }
@@ -405,12 +414,16 @@ public class DownloadDataManager<T extends DownloadData> {
                     // disk.
                     String paintPath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterFilePath(data.getBookId(), data.getChapterId());
                     if (FILE.isExist(paintPath)) {
+                        boolean wasSelected = data.mCheckStatus == 1;
                         data.setDownloaded();
                         data.mCheckStatus = 2;
-                        adjustSelection(false, isDataAsset(data), data.getFileSize());
+                        if (wasSelected) {
+                            adjustSelection(false, isDataAsset(data), data.getFileSize());
+                        }
                         continue;
                     }
                     boolean isTaskDownloading = BraviLioManager.getInstance().containsItem(data.getBookId(), data.getChapterId());
+                    boolean wasSelected = data.mCheckStatus == 1;
                     data.setNeedsDownload();
                     if (data.getCheckedStatus() != 2) {
                         data.mCheckStatus = isTaskDownloading ? 2 : data.getCheckedStatus();
@@ -425,7 +438,9 @@ public class DownloadDataManager<T extends DownloadData> {
                             data.setAsset(true);
                         }
 
-                        adjustSelection(false, isDataAsset(data), data.getFileSize());
+                        if (wasSelected) {
+                            adjustSelection(false, isDataAsset(data), data.getFileSize());
+                        }
                     }
                 }
             } catch (Exception e) {
