@@ -94,11 +94,12 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
                             }
                         }
                     });
+                    return;
                 }
             }
 
-            // When both parses fail, a failure has already been posted above, and this branch
-            // posts a second one.
+            // When both parses fail, a failure has already been posted above and the load has
+            // returned; this branch covers a parse that produced no list.
             if (chapterList == null) {
                 IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
