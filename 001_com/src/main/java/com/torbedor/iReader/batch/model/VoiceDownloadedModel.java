@@ -326,6 +326,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
                 if (albumInfo == null) {
                     return;
                 }
+                albumInfo.mAlbumType = String.valueOf(type);
                 //保存book
                 bookList.add(albumInfo);
             }
