@@ -78,8 +78,8 @@ public class DownloadingStatusView extends View {
             canvas.restore();
             canvas.drawBitmap(bottomBitmap, this.getWidth() / 2 - bottomBitmap.getWidth() / 2, this.getHeight() / 2 + statusIcon.getHeight() / 2 - bottomBitmap.getHeight(), null);
 
-        } else {
-            // Throws if setStatus has not run yet, because statusIcon is still null.
+        } else if (statusIcon != null) {
+            // Draws nothing until setStatus has loaded statusIcon.
             canvas.drawBitmap(statusIcon, this.getWidth() / 2 - statusIcon.getWidth() / 2, this.getHeight() / 2 - statusIcon.getHeight() / 2, null);
         }
     }
@@ -104,13 +104,15 @@ public class DownloadingStatusView extends View {
     public void setReverse(boolean reverse) {
         this.reverse = reverse;
         if (reverse) {
-            // A new animator is built without cancelling the old one; clearing reverse does not
+            // The old animator is cancelled and a new one built; clearing reverse does not
             // put a forward animator back.
+            animator.cancel();
             animator = ValueAnimator.ofFloat(1, 0).setDuration(ANIMATION_DURATION);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.addUpdateListener(updateListener);
+            invalidate();
         }
     }
 
@@ -175,7 +177,7 @@ public class DownloadingStatusView extends View {
             if (arrowBitmap == null || statusIcon == null) {
                 return;
             }
-            float value = animation.getAnimatedFraction();
+            float value = (Float) animation.getAnimatedValue();
             // Slides the arrow from just above the top down past the middle of the view
             offsetY = (int) (-arrowBitmap.getHeight() + (value * (getHeight() / 2 + arrowBitmap.getHeight() + statusIcon.getHeight() / 2)));
             invalidate();
