@@ -95,7 +95,7 @@ public class UploadStatusView extends View
                     getWidth() / 2 - runBackground.getWidth() / 2,
                     getHeight() / 2 + statusIcon.getHeight() / 2 - runBackground.getHeight(), null);
         }
-        else
+        else if (statusIcon != null)
         {
             canvas.drawBitmap( statusIcon,
                     getWidth() / 2 - statusIcon.getWidth() / 2,
@@ -145,6 +145,10 @@ public class UploadStatusView extends View
         this.status = status;
         int resourceId = R.drawable.icon_wait;
         animating = false;
+        if (status != 1)
+        {
+            stopAnimation();
+        }
         switch (status)
         {
             case 1:
