@@ -165,15 +165,7 @@ public class CommonWindow extends AbsCommonWindow {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        if (dismissByTouchMask && !penetrateMask) {
-            if (closeListener != null) {
-                closeListener.onClose();
-            }
-        } else if (!dismissByTouchMask) {
-            // 不拦截
-        } else {
-            super.setOnClickListener(l);
-        }
+        super.setOnClickListener(l);
     }
 
     public void setPenetrateMask(boolean penetrateMask) {
