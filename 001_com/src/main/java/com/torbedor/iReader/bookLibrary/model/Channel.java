@@ -7,7 +7,7 @@ import com.torbedor.iReader.reject.VersionCode;
 
 import fragment.ChannelFragmentHolder;
 
-public class Channel implements Parcelable {
+public class Channel implements Parcelable, Cloneable {
 	public String id;
 	public String name;
 	public String url;
@@ -50,12 +50,17 @@ public class Channel implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality depends only on id; a Channel with a null id throws NullPointerException here
-		// when compared to another Channel.
+		// Equality depends only on id; a null id equals only another null id.
 		if (o instanceof Channel) {
-			return ((Channel) o).id.equals(this.id);
+			String otherId = ((Channel) o).id;
+			return otherId == null ? this.id == null : otherId.equals(this.id);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public int describeContents() {
