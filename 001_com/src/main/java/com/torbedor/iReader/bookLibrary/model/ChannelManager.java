@@ -91,11 +91,11 @@ public class ChannelManager {
                     }
                 }
                 if (fragmentClient.getFragment() != null) {
-                    fragmentClient.getFragment().onDetach();
                     fragmentClient.getFragment().onPause();
                     fragmentClient.getFragment().onStop();
                     fragmentClient.getFragment().onDestroyView();
                     fragmentClient.getFragment().onDestroy();
+                    fragmentClient.getFragment().onDetach();
                     channel.mFragmentClient = null;
                 }
             }
@@ -253,7 +253,7 @@ public class ChannelManager {
         }
         StringBuilder builder = new StringBuilder();
         AssetManager am = APP.getAppContext().getAssets();
-        BufferedReader bis;
+        BufferedReader bis = null;
         try {
             bis = new BufferedReader(new InputStreamReader(am.open(fileName)));
             String content;
@@ -263,6 +263,14 @@ public class ChannelManager {
         } catch (IOException e) {
             LOG.e(e);
             builder.delete(0, builder.length());
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    LOG.e(e);
+                }
+            }
         }
         return ChannelNav.getInstance().parseNavResponse(builder.toString().trim());
     }
@@ -595,7 +603,7 @@ public class ChannelManager {
                             dbData = getDataFromDB();
                             // The parsed server bean is passed first and the database bean second,
                             // matching mergeChannel's parameter order.
-                            ChannelBean mergedBean = mergeChannel(serverBean, dbData);
+                            ChannelBean mergedBean = (serverBean == null && dbData != null) ? dbData : mergeChannel(serverBean, dbData);
                             finalChannelJson = mergedBean;
                             generateFinalData(mergedBean);
                             syncData(mergedBean,false);
