@@ -203,7 +203,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                                 moreItem.remainingCount++;
                                 pos--;
                             }
-                            notifyItemRangeRemoved(pos,position);
+                            notifyItemRangeRemoved(pos + 1, position - 1 - pos);
                         }
                         // Resets the paging state on the more item so the next tap starts loading
                         // from the beginning again.
