@@ -443,9 +443,9 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
                         return;
                     }
                     moreRepItem.expanded = false;
-                    // The flag is cleared on the row at position + 1, but the change is announced
-                    // for position itself.
-                    adapter.notifyItemChanged(position);
+                    // The flag is cleared on the row at position + 1, and the change is announced
+                    // for that row.
+                    adapter.notifyItemChanged(position + 1);
                 } catch (Exception e) {
                 }
             }
