@@ -78,6 +78,9 @@ public class CourtyPublishNewWindow extends BasePublishWindow implements View.On
 		typeSelectView.setOnClickListener(this);
 
 		commentEdit.addTextChangedListener(new TextWatcher() {
+			private int editStart;
+			private int editCount;
+
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,7 +88,8 @@ public class CourtyPublishNewWindow extends BasePublishWindow implements View.On
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+				editStart = start;
+				editCount = count;
 			}
 
 			@Override
@@ -100,13 +104,18 @@ public class CourtyPublishNewWindow extends BasePublishWindow implements View.On
 					} else {
 						publishView.setTextColor(getResources().getColor(R.color.color_white_50));
 					}
-					// Past 3000 characters the last character is removed; that edit calls this
-					// watcher again, which then updates the counter.
+					// Past 3000 characters the excess is removed from the inserted text; that edit
+					// calls this watcher again, which then updates the counter.
 					if (count > 3000) {
-						s.delete(s.length() - 1, s.length());
+						int excess = count - 3000;
+						int end = Math.min(editStart + editCount, count);
+						int from = Math.max(end - excess, 0);
+						s.delete(from, from + excess);
 						return;
 					}
 
+				} else {
+					publishView.setTextColor(getResources().getColor(R.color.color_white_50));
 				}
 				// Empty text shows 0/3000.
 				countView.setText(count + "/3000");
