@@ -61,6 +61,9 @@ public class CourtyPublishReplyWindow extends BasePublishWindow implements View.
 			bookGridView.setVisibility(View.GONE);
 		}
 		commentEdit.addTextChangedListener(new TextWatcher() {
+			private int editStart;
+			private int editCount;
+
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,16 +71,21 @@ public class CourtyPublishReplyWindow extends BasePublishWindow implements View.
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+				editStart = start;
+				editCount = count;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!TextUtils.isEmpty(s)) {
-					// Over 3000 characters the last character is removed; the change calls the
-					// watcher again.
-					if (s.toString().length() > 3000) {
-						s.delete(s.length() - 1, s.length());
+					// Over 3000 characters the excess is removed from the inserted text; the change
+					// calls the watcher again.
+					int count = s.toString().length();
+					if (count > 3000) {
+						int excess = count - 3000;
+						int end = Math.min(editStart + editCount, count);
+						int from = Math.max(end - excess, 0);
+						s.delete(from, from + excess);
 					}
 				}
 			}
