@@ -20,6 +20,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.read.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -243,6 +244,9 @@ public class ClassLayout extends LinearLayout {
         token.kind = 1;
         // This hash value is overwritten a few lines later by the row index.
         token.length = name.hashCode();
+        if (classList == null) {
+            classList = new ArrayList<Token>();
+        }
         classList.add(token);
 
         ViewGroup item = (ViewGroup) inflater.inflate(R.layout.pop_check_item, null);
@@ -310,8 +314,6 @@ public class ClassLayout extends LinearLayout {
                 } else {
                     addClassByName(name);
                 }
-
-                BEvent.event("head02", name);
             }
         });
 
