@@ -66,13 +66,15 @@ public class SVIPGuideBooksAdapter extends RecyclerView.Adapter<SVIPGuideBooksAd
         // The default cover is set first so a recycled view never shows the previous book's cover
         // while the new one loads.
         BookViewHolder.getCoverView(holder).setImageBitmap(BitmapFactory.decodeResource(BookViewHolder.getCoverView(holder).getResources(), R.drawable.cover_default_new));
-        // The callback writes into whichever book the holder shows when the image arrives, so a
-        // late response can land on a reused holder; errors leave the default cover in place.
+        // The cover view is tagged with its book, so a late response for a book the holder no
+        // longer shows is dropped; errors leave the default cover in place.
+        BookViewHolder.getCoverView(holder).setTag(R.id.iv_cover, book);
         ZyImageLoader.getInstance().get(book.getCover(),new ZyImageLoaderListener() {
             @Override
             public void onResponse(Bitmap bitmap, String path,boolean isCache) {
                 // A recycled bitmap cannot be drawn, so it is skipped and the default cover stays.
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()
+                        && BookViewHolder.getCoverView(holder).getTag(R.id.iv_cover) == book) {
                     BookViewHolder.getCoverView(holder).setImageBitmap(bitmap);
                 }
             }
