@@ -150,9 +150,11 @@ public final class FileItem implements Serializable , BookFileInfo {
                 mBookType = getBookType(name);
                 mStrType = name;
                 mFileName = mFile.getName();
-                // A file name with no dot makes lastIndexOf return -1, so substring throws and the
-                // pinyin key is not set; the extension then falls back to the whole name.
-                mFileName = mFileName.substring(0, mFileName.lastIndexOf("."));
+                // A file name with no dot keeps its whole name as the display name; the extension
+                // then falls back to the whole name.
+                if (-1 != i) {
+                    mFileName = mFileName.substring(0, i);
+                }
                 mFileSize = mFile.length();
             }
             
