@@ -398,6 +398,9 @@ public abstract class AbsViewGridBookShelf extends AbsViewBookShelf {
         if (dragForward) {
             for (int curPos = startPos; curPos < endPos; curPos++) {
                 View v = getChildAt(curPos - getFirstVisiblePosition());
+                if (v == null) {
+                    continue;
+                }
 
                 if (v instanceof BookImageView) {
                     BookImageView imageBook = (BookImageView) v;
@@ -421,6 +424,9 @@ public abstract class AbsViewGridBookShelf extends AbsViewBookShelf {
         } else {
             for (int curPos = startPos; curPos > endPos; curPos--) {
                 View v = getChildAt(curPos - getFirstVisiblePosition());
+                if (v == null) {
+                    continue;
+                }
                 if (v instanceof BookImageView) {
                     BookImageView imageBook = (BookImageView) v;
                     imageBook.setDraging(false);
