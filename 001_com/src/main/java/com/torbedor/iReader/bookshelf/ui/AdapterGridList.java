@@ -880,6 +880,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 if (serial != null && ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Normal) {
                     if (info.isSerial) {
                         serial.setVisibility(View.VISIBLE);
+                        serial.setImageResource(R.drawable.cover_serial_list);
                     } else {
                         BookCoverDrawable coverDrawable = iv.coverFront;
                         if (coverDrawable != null) {
@@ -1091,8 +1092,8 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 }
                 // For a book, the check icon is set again here from ShelfCache, which overrides
                 // the icon the status listener chose.
-                if (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal
-                        || ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag) {
+                if (info != null && (ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal
+                        || ShelfCache.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag)) {
                     if (info.type == 13) {
                         iv.setVisibility(View.INVISIBLE);
                     } else if (ShelfCache.getInstance().containsBook(info.id)) {
