@@ -78,10 +78,12 @@ public class AdapterMoveToFolder extends AbsRemindAdapter implements SelectableI
                 FolderDrawable drawable = new FolderDrawable();
                 drawable.setTitle(item.name);
                 folderView.setFolderDrawable(drawable);
-                // Unlike the uncategorised branch, a null result leaves the previous count on a
-                // recycled view instead of setting 0.
+                // As in the uncategorised branch, a null result sets the count to 0 so a
+                // recycled view does not keep the previous count.
                 if (bookList != null) {
                     folderView.setBookCount(bookList.getCount());
+                } else {
+                    folderView.setBookCount(0);
                 }
             }
             // Clears covers from any earlier bind before refilling, since holders are recycled.
