@@ -343,6 +343,9 @@ public class BookCoverDrawable extends BitmapDrawable {
     public void setVoiceEnabled(boolean isVoiceEnabled, View listener) {
         this.isVoicePlaying = isVoiceEnabled;
         if (isVoiceEnabled) {
+            if (voiceAnim != null) {
+                voiceAnim.stop();
+            }
             voiceAnim = new FolderAdapterHelper(listener, scale);
             voiceAnim.setBounds(voiceRect);
             voiceAnim.start();
@@ -1058,6 +1061,7 @@ public class BookCoverDrawable extends BitmapDrawable {
         drawRecommendTag(canvas);//推荐
 
         drawLimitFreeTag(canvas);
+        drawFreeTag(canvas);
         drawPriceRemindTag(canvas);
 
         return bitmap;
