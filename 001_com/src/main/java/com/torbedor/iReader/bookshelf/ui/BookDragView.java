@@ -149,8 +149,10 @@ public class BookDragView extends AppCompatImageView {
         }
         if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
             // The filter stays on the drawable after it is set. When night mode is switched off,
-            // this method does not remove it.
+            // this method removes it.
             drawable.setColorFilter(nightFilter);
+        } else {
+            drawable.setColorFilter(null);
         }
         // This needs setImageDrawable to have been called first, because the drawable field starts
         // out null.
@@ -183,8 +185,9 @@ public class BookDragView extends AppCompatImageView {
         if (mode == MODE_LOCKED) {
             return true;
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:
                 moving = true;
