@@ -47,7 +47,7 @@ public class BookImageFolderView extends BookImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         // 首次得到有效宽度时计算尺寸并缓存到静态字段，之后直接复用缓存值
-        if (width > 0 && cachedBottom == -1) {
+        if (cachedBottom == -1) {
             cachedPadding = dipPadding;
             // The top is half the cover height below the padded cover top. For example, with a top
             // padding of 10, a dip padding of 13 and a height of 200, the top is 123.
@@ -60,6 +60,9 @@ public class BookImageFolderView extends BookImageView {
             cachedSpan = folderSpan;
             folderExtra = BookImageView.topPadding + BookImageView.innerOffsetTop + dipPadding + (BookImageView.innerHeight >> 1);
             cachedExtra = folderExtra;
+            if (width <= 0) {
+                cachedPadding = cachedTop = cachedBottom = cachedSpan = cachedExtra = -1;
+            }
 
             singleBookBounds = new Rect(BookImageView.leftPadding, dipPadding + BookImageView.topPadding, BookImageView.viewWidth - BookImageView.rightPadding,
                     folderBottom - BookImageView.bottomPadding);
