@@ -1203,6 +1203,12 @@ public class BookImageView extends ImageView {
     }
 
     public void drawFolderBg(Canvas canvas) {
+        if (this.folderBg == null) {
+            this.folderBg = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.book_folder_bg);
+            if (this.folderBg == null) {
+                return;
+            }
+        }
         canvas.save();
         canvas.translate(leftPadding, topPadding);
         this.tempRect.set(0.0F, 0.0F, coverWidth, coverHeight);
@@ -1429,11 +1435,11 @@ public class BookImageView extends ImageView {
 
     /**
      * Draws the "+N" badge centered on the cover, scaled by the manually stepped scaleAnimation.
-     * It keeps invalidating until the animation ends. It requires badgeDrawable to be set whenever
-     * folderCount > 0.
+     * It keeps invalidating until the animation ends. It draws nothing while badgeDrawable is
+     * null.
      */
     public void drawFolderAnimation(Canvas canvas) {
-        if (this.editMode && this.folderCount > 0) {
+        if (this.editMode && this.folderCount > 0 && this.badgeDrawable != null) {
             canvas.save();
             Rect newBounds = new Rect(this.badgeDrawable.getBounds());
             canvas.translate((coverWidth >> 1) + leftPadding, (coverHeight >> 1) + topPadding);
