@@ -23,8 +23,8 @@ public class BookItemView extends RelativeLayout {
 
     public BookItemView(Context context) {
         super(context);
-        // Only this constructor inflates the layout. The attribute-based constructors leave
-        // bookCoverView null, so the setters would throw.
+        // Every constructor inflates the layout, so bookCoverView is set before the
+        // setters run.
         initView();
     }
     private void initView() {
@@ -64,9 +64,11 @@ public class BookItemView extends RelativeLayout {
 
     public BookItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public BookItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 }
