@@ -442,9 +442,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     public DismissCallback editListener = new DismissCallback() {
         @Override
         public void onDismissRequested() {
-            if (null != recommendWindow) {
-                recommendWindow.setDismissCallback(null);
-                recommendWindow = null;
+            if (null != popupHelper) {
+                popupHelper.setDismissCallback(null);
+                popupHelper = null;
             }
             BookShelfFragment.this.refreshAll();
         }
@@ -1877,8 +1877,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * 删除文件已不存在的书籍
      */
     public final void removeMissingBooks() {
+        Cursor c = null;
         try {
-            final Cursor c = new ShelfQuery().queryUnhiddenBooks();
+            c = new ShelfQuery().queryUnhiddenBooks();
             while (c != null && c.moveToNext()) {
                 int vipPrice = c.getInt(c.getColumnIndex("downtotalsize"));
                 int type = c.getInt(c.getColumnIndex("type"));
@@ -1920,6 +1921,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             switchShelfMode(ShelfMode.Normal, null, null);
         } catch (Throwable e) {
             LOG.E("log", e.getMessage());
+        } finally {
+            Util.close(c);
         }
     }
 
@@ -2446,10 +2449,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             headParent.getHeadLayout().rebuildHeader(getContext());
             updateShelfLayoutPadding();
 
-            // Head height is the rebuilt header height plus editCount plus the default top
-            // padding, so this must run after rebuildHeader and updateShelfLayoutPadding or the
+            // Head height is the rebuilt header height plus the title bar height plus the default
+            // top padding, so this must run after rebuildHeader and updateShelfLayoutPadding or the
             // old height is used.
-            FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headLayout.getHeadHeight() + editCount + getResources().getDimensionPixelOffset(R.dimen.bookshelf_default_top_padding));
+            FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headLayout.getHeadHeight() + titleBarHeight + getResources().getDimensionPixelOffset(R.dimen.bookshelf_default_top_padding));
             headLayout.setLayoutParams(headParams);
 
             if (bookHeadHeight == -1) {
@@ -4977,7 +4980,6 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (emptyView != null && bottomLinearLayout != null) {
             emptyView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.cloud_slid_bar_layer));
         }
-        bottomLinearLayout = null;
         updateMenuActionProvider(addMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
         updateMenuActionProvider(searchMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
         updateMenuActionProvider(historyMenuItem, ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
@@ -7158,7 +7160,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 // This callback refreshes the grid, dismisses the progress dialog, scrolls to the
                 // top and clears the busy flag. getActivity() is read on the worker thread, so it
                 // is null if the fragment has been detached by then.
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    busy = false;
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
