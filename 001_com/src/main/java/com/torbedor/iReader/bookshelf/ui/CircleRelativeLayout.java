@@ -80,6 +80,7 @@ public class CircleRelativeLayout extends RelativeLayout {
                 cornerRadius = (int) typedArray.getDimension(attr, DEFAULT_RADIUS);
             }
         }
+        typedArray.recycle();
     }
 
     /**
