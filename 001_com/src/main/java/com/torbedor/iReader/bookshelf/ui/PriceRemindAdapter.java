@@ -58,6 +58,7 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
             return;
         }
         if (TextUtils.isEmpty(priceBook.pic)) {
+            holder.item.bookCover.setTag(null);
             holder.item.bookCover.onBitmapSet(null, false);
         } else {
             // The tag records which URL this holder expects, so a late image for a recycled holder
@@ -77,7 +78,10 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
 
                 @Override
                 public void onError(Exception error, String url, Drawable errorDrawable) {
-                    holder.item.bookCover.onBitmapSet(null, false);
+                    if (holder.item.bookCover.getTag() instanceof String
+                            && TextUtils.equals((String) holder.item.bookCover.getTag(), url)) {
+                        holder.item.bookCover.onBitmapSet(null, false);
+                    }
                 }
             }, 0, 0);
         }
@@ -111,9 +115,9 @@ public class PriceRemindAdapter extends RecyclerView.Adapter<PriceRemindAdapter.
                 if (PluginRely.inQuickClick()) {
                     return;
                 }
-                // Even reading requires a non-empty buyStr, so a book without one does nothing
-                // when clicked.
-                if (priceBook != null && !TextUtils.isEmpty(priceBook.buyStr)
+                // The string matching the chosen label must be non-empty, so a book without it
+                // does nothing when clicked.
+                if (priceBook != null && !TextUtils.isEmpty(isRead ? priceBook.readStr : priceBook.buyStr)
                         && PriceRemindAdapter.this.presenter != null
                         && PriceRemindAdapter.this.presenter.isViewAttached()) {
 
