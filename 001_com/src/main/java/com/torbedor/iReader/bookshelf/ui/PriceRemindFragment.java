@@ -118,42 +118,49 @@ public class PriceRemindFragment extends BaseFragment<PriceRemindPresenter> {
                 finish();
             }
         });
-        trendsMenu = new Menu<PlayTrendsView>() {
-            @Override
-            public PlayTrendsView getMenuView() {
-                // The menu view is built once while the context is alive and dropped when the
-                // context has been collected.
-                if (mContextRef != null) {
-                    Context context = mContextRef.get();
-                    if (context != null) {
-                        if (mView != null) {
-                            return (PlayTrendsView) mView;
+        boolean menuCreated = trendsMenu == null;
+        if (menuCreated) {
+            trendsMenu = new Menu<PlayTrendsView>() {
+                @Override
+                public PlayTrendsView getMenuView() {
+                    // The menu view is built once while the context is alive and dropped when the
+                    // context has been collected.
+                    if (mContextRef != null) {
+                        Context context = mContextRef.get();
+                        if (context != null) {
+                            if (mView != null) {
+                                return (PlayTrendsView) mView;
+                            }
+                            mView = new PlayTrendsView(context);
+                            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            mView.setLayoutParams(params);
+                            mView.setDefaultPadding();
+                            return (PlayTrendsView)mView;
+                        } else if (mView != null) {
+                            mView = null;
                         }
-                        mView = new PlayTrendsView(context);
-                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mView.setLayoutParams(params);
-                        mView.setDefaultPadding();
-                        return (PlayTrendsView)mView;
-                    } else if (mView != null) {
-                        mView = null;
                     }
+                    return (PlayTrendsView)mView;
                 }
-                return (PlayTrendsView)mView;
-            }
-        };
-        titleBar.addMenu(trendsMenu);
+            };
+            titleBar.addMenu(trendsMenu);
+        }
         titleBar.onThemeChanged(true);
         Util.setActionBarBackground(titleBar.getNavigationView(), getActivity());
         // The audio entry is added here and removed in onDestroy; both calls use the same menu
         // view.
-        updateAudioEntry(false);
+        if (menuCreated) {
+            updateAudioEntry(false);
+        }
         recyclerView = rootView.findViewById(R.id.recyclerView);
         RecyclerView.LayoutParams searchLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, Util.dipToPixel(getActivity(), 34));
 
         // hintView must be built first, which is why onCreateView calls initHintView before
         // initViews.
         hintView.setLayoutParams(searchLayoutParams);
-        recyclerView.addHeaderView(hintView);
+        if (recyclerView.getHeaderCount() == 0) {
+            recyclerView.addHeaderView(hintView);
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PriceRemindAdapter(getActivity(), this.mPresenter);
         recyclerView.setAdapter(adapter);
