@@ -1383,7 +1383,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             int absY = location[1];
 
             float targetX = absX + BookImageView.ICON_OFFSET_X;
-            float targetYAdjusted = absY + BookImageView.ICON_OFFSET_Y;
+            float targetYAdjusted = absY + BookImageView.ICON_OFFSET_Y - Util.getStatusBarHeight();
 
             // Event code 31 carries targetOrder through animateTo's last argument. It comes back
             // to dragAnimationListener as newFolderId, and case 31 writes it as the book's shelf
