@@ -352,13 +352,11 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
      */
     private void startDrag(float x, float y) {
         BookImageFolderView holder = (BookImageFolderView) getChildAt(selectedPosition - getFirstVisiblePosition());
-        holder.setDraging(true);
-        holder.clearAnimation();
         holder.setDrawableColorFilter(false);
+        BookImageView.ImageStatus oldStatus = holder.getImageStatus();
         if (ShelfManager.getInstance().getMode() == EditMode.Normal) {
             holder.setImageStatus(BookImageView.ImageStatus.Selected);
         }
-        dragBook = holder.getBookItem(0);
         holder.setDrawingCacheEnabled(true);
         Bitmap bitmap;
         try {
@@ -366,9 +364,14 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
             VolleyLoader.getInstance().addCache("drag_bitmap_cache_folder", bitmap);
         } catch (Exception e) {
             // 截图出错, 无法拖动当前条目
+            holder.setDrawingCacheEnabled(false);
+            holder.setImageStatus(oldStatus);
             return;
         }
         holder.destroyDrawingCache();
+        holder.setDraging(true);
+        holder.clearAnimation();
+        dragBook = holder.getBookItem(0);
 
         (this.dragView = (BookDragView) dragLayout.findViewById(com.torbedor.read.R.id.bookshelf_book_image)).reset();
         BookDragView drag = this.dragView;
@@ -703,10 +706,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
     private void updateSizes() {
         int height = DeviceInfor.DisplayHeight(APP.getAppContext());
         screenHeight = height;
-        // dropLimit is computed here before folderHeight is updated, so it uses the previous
-        // folderHeight.
-        dropLimit = height - folderHeight - IMenu.MENU_HEAD_HEI;
+        // dropLimit is computed after folderHeight is updated, so it uses the new folderHeight.
         folderHeight = (int) (height * 0.8F);
+        dropLimit = height - folderHeight - IMenu.MENU_HEAD_HEI;
     }
 
     public void setiNotifyListener(StringCallback iNotifyListener) {
