@@ -245,10 +245,11 @@ public class ViewShelfHeadParent extends FrameLayout
                 if (diff > touchSlop) {
                     if (!headDownSent) {
                         headDownSent = true;
-                        // The synthetic events are obtained copies and are never recycled here.
+                        // The synthetic events are obtained copies and are recycled after dispatch.
                         MotionEvent cancel = MotionEvent.obtain(ev);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
                         headContent.dispatchTouchEvent(cancel);
+                        cancel.recycle();
                     }
 
                     if ((dispatchToShelf || !shouldIntercept(ev)) && shelf != null) {
@@ -258,6 +259,7 @@ public class ViewShelfHeadParent extends FrameLayout
                             MotionEvent down = MotionEvent.obtain(ev);
                             down.setAction(MotionEvent.ACTION_DOWN);
                             shelf.dispatchTouchEvent(down);
+                            down.recycle();
                         }
                         return shelf.dispatchTouchEvent(ev);
                     }
