@@ -129,6 +129,8 @@ public class BookDetailFrameLayout extends FrameLayout {
         // bookItem.
         if (CartoonBookUtil.isDownloadComplete(bookItem)) {
             locationView.setVisibility(GONE);
+        } else {
+            locationView.setVisibility(VISIBLE);
         }
 
         // A non-positive mBookID has no online detail page to open, so the summary link and its
@@ -136,6 +138,9 @@ public class BookDetailFrameLayout extends FrameLayout {
         if (bookItem == null || bookItem.mBookID <= 0) {
             summaryView.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
+        } else {
+            summaryView.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         }
         if (bookItem == null) {
             return;
@@ -241,7 +246,7 @@ public class BookDetailFrameLayout extends FrameLayout {
                 clickListener.onClick();
             }
 
-            if (v == locationView) {
+            if (v == locationView && bookItem != null) {
                 BEvent.event("book_pos");
                 Intent intent = new Intent(getContext(), ActivityLocalBook.class);
                 Bundle bundle = new Bundle();
