@@ -239,7 +239,7 @@ public class BookDetailPopup {
 
     public final void updateButtons(int index) {
         // Out-of-range indexes and missing rows keep the previous currentBook and button state.
-        if (bookList == null || bookList.size() <= index) return;
+        if (bookList == null || index < 0 || bookList.size() <= index) return;
         BookHolder itemAt = bookList.get(index);
         if (itemAt == null) return;
         currentBook = DBAdapter.getInstance().queryBook(itemAt.id);
