@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public class BookDetailView extends FrameLayout {
                 // 跳转到详情页
                 targetUrl = URL.appendURLParam("plugin://pluginwebdiff_bookstore/BookStoreFragment" +
                         "?key=ch_readClub_detail" +
-                        "&id=" + book.mBookID + "&name=" + book.mName + "&reqType=" + book.mType);
+                        "&id=" + book.mBookID + "&name=" + Uri.encode(book.mName) + "&reqType=" + book.mType);
             } else {
                 targetUrl = URL.URL_BOOK_ONLINE_DETAIL + book.mBookID;
             }
