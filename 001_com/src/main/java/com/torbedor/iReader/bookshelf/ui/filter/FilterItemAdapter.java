@@ -79,6 +79,15 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
      */
     public void setItems(List<FilterItem> items) {
         this.items = items;
+        selectedPosition = 0;
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).isSelected) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -130,6 +139,9 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
                     // The position is read at click time rather than captured from bind, because
                     // the holder may have moved since it was bound.
                     int adapterPosition = holder.getAbsoluteAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectItem(adapterPosition);
                     if (itemSelectListener != null) {
                         // This reports selectedPosition after selectItem has updated it, so it

@@ -322,8 +322,8 @@ public class FilterViewHelper {
             categoryItems.add(new FilterItem(++index, category, category, selected ? false : categoryItem.filterItemDes.equals(category)));
         }
 
-        // The adapter's selectedPosition is not updated here, so it can point at a different index
-        // from the item now flagged as selected, or past the end of a shorter list.
+        // setItems moves the adapter's selectedPosition to the item now flagged as selected, or to
+        // 0 when none is.
         categoryAdapter.setItems(categoryItems);
     }
 
