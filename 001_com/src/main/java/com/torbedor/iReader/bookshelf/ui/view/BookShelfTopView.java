@@ -91,7 +91,7 @@ public class BookShelfTopView extends FrameLayout {
     }
 
     public void refreshGoldIfNeeded() {
-        if (FreeControl.getInstance().isCurrentFreeMode() && EvaWelfareAB.getInstance().isExperimentGroup()) {
+        if (adView != null && FreeControl.getInstance().isCurrentFreeMode() && EvaWelfareAB.getInstance().isExperimentGroup()) {
             // Falls back to 0 read time when the sign result or its read-time info is absent.
             int readTimes = SignController.getInstance().getRecResultValue() != null && SignController.getInstance().getRecResultValue().dayTime != null ?
                     SignController.getInstance().getRecResultValue().dayTime.readTime : 0;
