@@ -337,6 +337,7 @@ public class UploadBehaviorManager {
 
         List<BehaviorInfo> behaviorInfos = new ArrayList<>();
         behaviorInfos.add(behaviorInfo);
+        behaviorSetInfo.setDataList(behaviorInfos);
 
         // Runs on the caller's thread, with the same blocking rules as postRequest.
         String result = postRequest(JSON.toJSONString(behaviorSetInfo), UPLOAD_URL);
