@@ -17,7 +17,7 @@ import u8.SoftBitmapCache;
 
 public class VolleyLoader {
 
-    public static VolleyLoader instance;
+    public static volatile VolleyLoader instance;
     public ImageLoader imageLoader;
     public String skinName;
     public String cacheDir;//图片缓存的文件夹
@@ -60,7 +60,9 @@ public class VolleyLoader {
     public static VolleyLoader getInstance() {
         if (instance == null) {
             synchronized (VolleyLoader.class) {
-                instance = new VolleyLoader();
+                if (instance == null) {
+                    instance = new VolleyLoader();
+                }
             }
         }
         return instance;
