@@ -19,7 +19,7 @@ public class ZyImageLoader {
     /**
      * This is the single shared instance. It is created lazily on first use.
      */
-    private static ZyImageLoader mLoader = null;
+    private static volatile ZyImageLoader mLoader = null;
 
     private ZyImageLoaderImpl mImageLoaderImpl;
 
@@ -33,7 +33,9 @@ public class ZyImageLoader {
     public static ZyImageLoader getInstance() {
         if (mLoader == null) {
             synchronized (ZyImageLoader.class) {
-                mLoader = new ZyImageLoader();
+                if (mLoader == null) {
+                    mLoader = new ZyImageLoader();
+                }
             }
         }
         return mLoader;
