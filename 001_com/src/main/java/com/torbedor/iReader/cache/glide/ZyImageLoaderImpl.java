@@ -50,6 +50,8 @@ public class ZyImageLoaderImpl {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             return localPath;
         } catch (Exception e) {
+            FILE.close(out);
+            FILE.delete(localPath);
             return "";
         } finally {
             FILE.close(out);
