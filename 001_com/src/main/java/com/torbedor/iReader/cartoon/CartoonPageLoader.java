@@ -91,16 +91,18 @@ public class CartoonPageLoader {
 		}
 		// A page already pending is not queued twice. Only its position and time are updated, so
 		// the newer request is the one that gets notified.
-		if (this.pendingMap.containsKey(key)) {
-			PaintPage pending = this.pendingMap.get(key);
-			if ((pending != null)
-					&& (pending.position != task.position)
-					&& (CartoonBookUtil.isCartoonCategory(task.position))) {
-				pending.setPosition(task.position);
-				pending.updateTime();
+		synchronized (this.pendingMap) {
+			if (this.pendingMap.containsKey(key)) {
+				PaintPage pending = this.pendingMap.get(key);
+				if ((pending != null)
+						&& (pending.position != task.position)
+						&& (CartoonBookUtil.isCartoonCategory(task.position))) {
+					pending.setPosition(task.position);
+					pending.updateTime();
+				}
+			} else {
+				this.taskQueue.add(task);
 			}
-		} else {
-			this.taskQueue.add(task);
 		}
 	}
 
@@ -175,10 +177,11 @@ public class CartoonPageLoader {
 
 				// If the direct RGB_565 decode fails, the bitmap made above is recycled and
 				// replaced by one built from the RGBA pixel array. If that array is null or empty,
-				// the recycled bitmap is what gets returned.
+				// null is returned.
 				if (!result) {
 					if (!BitmapUtils.isBitmapInvalid(bitmap))
 						bitmap.recycle();
+					bitmap = null;
 					int[] pixels = libwebpJNI.webPDecodeRGBA(bytes, (long) length,
 							width, height);
 					if ((pixels != null) && (pixels.length > 0))
@@ -418,6 +421,10 @@ public class CartoonPageLoader {
 								bitmap = decodeBitmap(data, 0, data.length,
 										task.linePath);
 							}
+							if (BitmapUtils.isBitmapInvalid(bitmap)) {
+								sendFailure(task);
+								break;
+							}
 							// Decoded pages are cached under the page path, which is the same key
 							// enqueue and run look up.
 							cacheBitmap(task.getPagePath(), bitmap);
@@ -552,6 +559,10 @@ public class CartoonPageLoader {
 						}
 					}
 
+					if (BitmapUtils.isBitmapInvalid(bitmap)) {
+						sendFailure(task);
+						return;
+					}
 					cacheBitmap(task.getPagePath(), bitmap);
 					if (CartoonBookUtil.isCartoonCategory(task.position)) {
 						result.mBitmap = bitmap;
@@ -590,9 +601,9 @@ public class CartoonPageLoader {
 			while ((!CartoonPageLoader.this.released)) {
 				try {
 					task = CartoonPageLoader.this.taskQueue.take();
-					if ((task == null)
-							|| (!StringUtil.isValidId(task.cartoonId))
-							|| (task.chapterId != 0)) {
+					if ((task != null)
+							&& (StringUtil.isValidId(task.cartoonId))
+							&& (task.chapterId != 0)) {
 						loadLock.reset();
 						// Each dequeued task starts with no attempts counted and a fresh load
 						// lock.
