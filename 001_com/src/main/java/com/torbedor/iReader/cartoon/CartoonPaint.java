@@ -121,8 +121,9 @@ public class CartoonPaint extends DownloadData<CartoonPaint> implements Serializ
         if (obj == null) {
             equals = false;
         } else {
-            // Matches on paint id alone and ignores the cartoon id.
-            equals = mPaintId == obj.mPaintId;
+            // Matches on both the cartoon id and the paint id.
+            equals = mPaintId == obj.mPaintId
+                    && (mCartoonId == null ? obj.mCartoonId == null : mCartoonId.equals(obj.mCartoonId));
         }
         return equals;
     }
