@@ -91,7 +91,7 @@ public class CartoonPaintHead implements Serializable {
         }
     }
 
-    public static class Page {
+    public static class Page implements Serializable {
         public CartoonPaintHead owner;
         public int index;
         public String name;
@@ -103,7 +103,7 @@ public class CartoonPaintHead implements Serializable {
         public int pageWidth;
         public int pageHeight;
         public long fetchTime;
-        public DanmuHolder danmuHolder;
+        public transient DanmuHolder danmuHolder;
 
         public Page(CartoonPaintHead owner) {
             this.owner = owner;
