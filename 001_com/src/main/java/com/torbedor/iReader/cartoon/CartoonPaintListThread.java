@@ -187,6 +187,7 @@ public class CartoonPaintListThread extends Thread {
                 LOG.e(e);
                 //文件内容读取失败，删除json文件
                 FILE.deleteFileSafe(new File(localPath));
+                paints = null;
             }
         } catch (Throwable e) {
             // Only failures that escape the inner catch reach here; they are rethrown when a
