@@ -55,8 +55,8 @@ public class Danmu extends DanmuComment {
     }
 
     public CharSequence getContent() {
-        // Empty content drops the cached text so the prefix is rebuilt on the next branch.
-        if (TextUtils.isEmpty(this.content)) {
+        // Empty content drops the cached text before the first format, so the prefix is built once.
+        if (TextUtils.isEmpty(this.content) && formatContnt == null) {
             finalText = null; // 重置
         }
 
