@@ -477,6 +477,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 if (firstPosition < 0) {
                     firstPosition = 0;
                 }
+                listAdapter.notifyDataSetChanged();
                 listView.setSelection(firstPosition);
             }
         }
@@ -1591,7 +1592,11 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             finish();
             return;
         }
-        loadChapter(bundle.getString("cartoonId"), bundle.getInt("paintId"), bundle.getInt("pageId"));
+        String newBookId = bundle.getString("cartoonId");
+        if (!TextUtils.isEmpty(newBookId)) {
+            bookId = newBookId;
+        }
+        loadChapter(newBookId, bundle.getInt("paintId"), bundle.getInt("pageId"));
     }
 
     @Override
@@ -2502,7 +2507,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         } else {
             enterReadPage.set_first("\u5426");
         }
-        enterReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex()));
+        enterReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex() - 1));
         enterReadPage.setCid("" + readingBook.getChapterIndex());
         enterReadPage.setEvent_time("" + ActivityChecker.Companion.now());
         PageFromHelper.INSTANCE.fillFromIntent(enterReadPage, getIntent());
@@ -2519,7 +2524,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                         PageFromHelper.INSTANCE.getBookType(readingBook.getBookId()), "epub");
             }
         }
-        leaveReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex()));
+        leaveReadPage.setChapter(readingBook.getPaintName(readingBook.getChapterIndex() - 1));
         leaveReadPage.setCid("" + readingBook.getChapterIndex());
         leaveReadPage.setEvent_time("" + ActivityChecker.Companion.now());
         PageFromHelper.INSTANCE.fillFromIntent(leaveReadPage, getIntent());
