@@ -430,9 +430,17 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 		handleIntent(intent);
 		chapterAdapter.setCurrentChapterId(readingChapterId);
 		chapterAdapter.notifyDataSetChanged();
-		// readingChapterId is passed here as a row position, whereas loadChapters first looks up
-		// the row whose chapterId matches.
-		chapterListView.setSelectionFromTop(readingChapterId, chapterListView.getMeasuredHeight() / 3);
+		// As in loadChapters, the row whose chapterId matches is looked up first, falling back to
+		// the first row.
+		List<ChapterInfo> chapters = chapterAdapter.getChapters();
+		int position = 0;
+		for (int i = 0, size = chapters == null ? 0 : chapters.size(); i < size; i++) {
+			if (readingChapterId == chapters.get(i).chapterId) {
+				position = i;
+				break;
+			}
+		}
+		chapterListView.setSelectionFromTop(position, chapterListView.getMeasuredHeight() / 3);
 	}
 
 	@Override
