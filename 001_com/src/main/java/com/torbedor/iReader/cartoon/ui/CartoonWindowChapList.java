@@ -673,6 +673,9 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         this.pagerAdapter = new CartoonPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(selectedTab);
+        if (selectedTab != 1) {
+            sortView.setVisibility(View.GONE);
+        }
     }
 
     private void showEmptyBookmarks() {
