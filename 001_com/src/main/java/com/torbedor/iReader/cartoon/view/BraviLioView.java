@@ -456,8 +456,8 @@ public class BraviLioView extends View {
 	}	
 	
 	private String ellipsize(Paint paint, String content, int maxWidth) {
-		// Null, empty, zero width or missing paint return the input unchanged, so label may be
-		// null here.
+		// Null gives an empty string; empty, zero width or missing paint return the input unchanged.
+		if (content == null) return "";
 		if (TextUtils.isEmpty(content) || maxWidth == 0 || paint == null) return content;
 		char[] chars = content.toCharArray();
 		int len = chars.length;
