@@ -176,6 +176,8 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapLi
         offsetX = 0;
         offsetY = 0;
         firstChildOffset = 0;
+        firstPosition = 0;
+        lastPosition = -1;
         scale = 1f;
         startOffsetY = 0;
         // A new Scroller2 drops any running scale, scroll or fling from the previous adapter,
@@ -926,7 +928,7 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapLi
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    moveContent(0, mOffsetY);
+                    moveContent(offsetX - startOffsetX, offsetY + mOffsetY - startOffsetY);
                 }
             }, 100);
         }
@@ -1079,6 +1081,9 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapLi
 
         public int duration;//动画时长
         public long startTime;
+        private int scrollDuration;
+        private long scrollStartTime;
+        private float scrollProgressRate;
 
         public int scrollerPosition, deltaPosition, frameCount;
 
@@ -1165,11 +1170,11 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapLi
             if (scrollFinished) {
                 return false;
             }
-            int duration = (int) (SystemClock.uptimeMillis() - this.startTime);
-            if (duration < this.duration) {
-                // progressRate is 1 / duration, so the ratio runs from 0 toward 1 before the
+            int duration = (int) (SystemClock.uptimeMillis() - this.scrollStartTime);
+            if (duration < this.scrollDuration) {
+                // scrollProgressRate is 1 / duration, so the ratio runs from 0 toward 1 before the
                 // interpolator eases it.
-                float duration_ratio = duration * progressRate;
+                float duration_ratio = duration * scrollProgressRate;
                 float at = this.interpolator.getInterpolation(duration_ratio);
                 scrollerPosition = (this.startPosition + Math.round(this.distance * at));
                 deltaPosition = scrollerPosition - this.startPosition;
@@ -1237,12 +1242,12 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapLi
          */
         public void startScroll(int dy, int time) {
             scrollFinished = false;
-            duration = time;
-            startTime = SystemClock.uptimeMillis();
+            scrollDuration = time;
+            scrollStartTime = SystemClock.uptimeMillis();
             startPosition = scrollerPosition;
             float f = distance = dy;
             deltaPosition = 0;
-            progressRate = 1.0f / duration;
+            scrollProgressRate = 1.0f / scrollDuration;
             // time / 16 is integer division in frames of about 16 ms.
             frameCount = Math.round(f / (time / 16));
         }
