@@ -231,6 +231,13 @@ public class CartoonSaleView extends LinearLayout {
         priceButton.setLayoutParams(btnParams);
         batchLayout.setLayoutParams(someBtnParams);
 
+        // The parent may hold its own copy of the params, so carry the new size over to it.
+        ViewGroup.LayoutParams currentParams = getLayoutParams();
+        if (currentParams != null && currentParams != sizeParams) {
+            currentParams.width = sizeParams.width;
+            currentParams.height = sizeParams.height;
+        }
+
         requestLayout();
         invalidate();
     }
