@@ -58,8 +58,8 @@ public class SaleTagTextView extends TextView {
     @Override
     public void onDraw(Canvas canvas) {
         if (!TextUtils.isEmpty(getText())) {
-            // The path is built once, from the first measured size. It is not rebuilt if the view
-            // is later resized or the padding changes.
+            // The path is built from the measured size and rebuilt after the view is resized. It
+            // is not rebuilt if only the padding changes.
             if (tagPath == null) {
                 int XFerry = getMeasuredWidth();
                 int YFerry = getMeasuredHeight();
@@ -79,5 +79,11 @@ public class SaleTagTextView extends TextView {
 
         // Called after the fill, so the text is painted on top of the tag shape.
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        tagPath = null;
     }
 }
