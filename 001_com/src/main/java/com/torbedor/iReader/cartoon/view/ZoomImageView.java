@@ -132,7 +132,7 @@ public class ZoomImageView extends AppCompatImageView implements DoubleTapListen
             // The image's left edge is inside the view, so drawing starts at the screen position
             // imageRect.left and at source column 0.
             if (imageRect.left > 0) {
-                srcRect.right = viewWidth - imageRect.left;
+                srcRect.right = Math.min(viewWidth - imageRect.left, imageRect.width());
                 srcRect.left = 0;
                 dstRect.left = imageRect.left;
                 dstRect.right = Math.min(viewWidth, imageRect.right);
@@ -455,7 +455,7 @@ public class ZoomImageView extends AppCompatImageView implements DoubleTapListen
 
         // Exact float comparison: onDoubleTap passes either the same fit-width value or
         // DOUBLE_TAP_SCALE as a marker. Any other value does nothing.
-        if (scale == startScale) {
+        if (scale == startScale && (scale != DOUBLE_TAP_SCALE || currentScale != startScale)) {
             deltaX = viewWidth / 2 - imageRect.centerX();
             deltaY = viewHeight / 2 - imageRect.centerY();
             deltaScale = startScale - currentScale;
