@@ -28,7 +28,7 @@ public class TorraTorData
     public AdvHashMap<String, String> indexMap = new AdvHashMap<String, String>();
     public HashMap<String, String> pendingMap = new HashMap<String, String>();
     public AdvHashMap<String, String> clickCounts = new AdvHashMap<String, String>();
-    public boolean loaded = false, notifyOnLoad = false;
+    public volatile boolean loaded = false, notifyOnLoad = false;
 
     /**
      * Missing ids and counts that are not valid integers both yield 0.
@@ -234,6 +234,7 @@ public class TorraTorData
                         clickCounts.parseContent(advAdClickCountContent);
                     }
 
+                    loaded = true;
                     if (notifyOnLoad)
                     {
                         APP.getCurrHandler().sendEmptyMessage(411);
