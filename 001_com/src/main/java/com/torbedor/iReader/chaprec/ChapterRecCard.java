@@ -93,13 +93,14 @@ public class ChapterRecCard
     {
 
         File file;
+        InputStream in = null;
         try
         {
             if (FILE.isExist(filePath))
             {
                 return 1;
             }
-            InputStream in = openUrlStream(url);
+            in = openUrlStream(url);
             file = writeStreamToFile(filePath, in);
             if (file == null)
             {
@@ -109,6 +110,17 @@ public class ChapterRecCard
         } catch (Exception e)
         {
             LOG.E("log", "读写数据异常:" + e.getMessage(), e.getCause());
+        } finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (IOException e)
+                {
+                }
+            }
         }
         return -1;
     }
@@ -336,6 +348,7 @@ public class ChapterRecCard
             {
                 file.delete();
             }
+            file = null;
             LOG.E("log", "写数据异常：" + e.getMessage(), e.getCause());
         } finally
         {
