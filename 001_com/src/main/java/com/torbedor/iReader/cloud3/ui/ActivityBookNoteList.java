@@ -348,7 +348,13 @@ public class ActivityBookNoteList extends ActivityBase {
             noteBook.mNotenums = 0;
 
         } else {
-            noteBook.mNotenums = noteBookData.highlights.size() - 1;
+            int count = 0;
+            for (BookHighLight h : noteBookData.highlights) {
+                if (!StringUtil.isBlank(h.positionS)) {
+                    count++;
+                }
+            }
+            noteBook.mNotenums = count;
         }
 
         noteBook.mReadpercent = noteBookData.readPercent;
@@ -424,7 +430,7 @@ public class ActivityBookNoteList extends ActivityBase {
             if (itemView2.getTag() instanceof NoteListAdapter.LabelViewHolder) {
                 View itemView3 = noteListView.getChildAt(index + 2);
                 // Rows below slide up by exactly the height of the removed row.
-                slideUpItems(itemView3, itemView2, itemView1.getMeasuredHeight(), note);
+                slideUpItems(itemView3 != null ? itemView3 : itemView2, itemView3 != null ? itemView2 : null, itemView1.getMeasuredHeight(), note);
 
             } else {
                 slideUpItems(itemView2, null, itemView1.getMeasuredHeight(), note);
@@ -529,7 +535,7 @@ public class ActivityBookNoteList extends ActivityBase {
                     // Each note block is date, summary and remark, with CRLF line endings and a
                     // blank line between notes.
                     txt.append((String) android.text.format.DateFormat.format("yyyy-MM-dd", note.style)).append("\r\n");
-                    txt.append(String.format(APP.getString(R.string.cloud_note_summary), note)).append("\r\n");
+                    txt.append(String.format(APP.getString(R.string.cloud_note_summary), note.summary)).append("\r\n");
                     txt.append(String.format(APP.getString(R.string.cloud_note_remark), StringUtil.isBlank(note.remark)?"":note.remark)).append("\r\n").append("\r\n");
                 }
             }
@@ -549,7 +555,7 @@ public class ActivityBookNoteList extends ActivityBase {
             if (chooserIntent == null) {
                 return;
             }
-            APP.getCurrActivity().startActivity(intent);
+            APP.getCurrActivity().startActivity(chooserIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
