@@ -146,7 +146,7 @@ public class ActivityCloud extends ActivityBase {
                 // Opening a book that is in the exclude list can change that list, so the exclude
                 // tab is marked for reload the next time it is shown.
                 if (excludeAdapter.findById(book.bookId) != null) {
-                    refreshFlags |= FLAG_EXCLUDE;
+                    setRefreshFlag(FLAG_EXCLUDE);
                 }
                 EventTracker.trackEvent(new ClickMyyhistoryContent("enter", book.bookId+"",  0));
                 return;
@@ -162,7 +162,7 @@ public class ActivityCloud extends ActivityBase {
                 BookLauncher.startTxtBrowser(ActivityCloud.this, book.getFilePath());
 
                 if (excludeAdapter.findById(book.bookId) != null) {
-                    refreshFlags |= FLAG_EXCLUDE;
+                    setRefreshFlag(FLAG_EXCLUDE);
                 }
                 EventTracker.trackEvent(new ClickMyyhistoryContent("enter", book.bookId+"",  0));
             } else { /** 点击相应的item>>>>下载操作 */
@@ -521,6 +521,14 @@ public class ActivityCloud extends ActivityBase {
         }
     };
 
+    private synchronized void setRefreshFlag(int flag) {
+        refreshFlags |= flag;
+    }
+
+    private synchronized void clearRefreshFlag(int flag) {
+        refreshFlags &= ~flag;
+    }
+
     private int getCurrentPageIndex() {
         if (viewPager != null) {
             return viewPager.getCurrentItem();
@@ -536,7 +544,7 @@ public class ActivityCloud extends ActivityBase {
         if (pos < 0) return;
 
         CloudDbManager.getInstance().removeBookAt(pos);
-        refreshFlags = FLAG_ALL;
+        setRefreshFlag(FLAG_ALL);
         if (sortDialog != null && sortDialog.isShowing()) {
             sortDialog.removeItem(pos);
         } else {
@@ -688,7 +696,7 @@ public class ActivityCloud extends ActivityBase {
                         // The tab's flag is cleared before the query runs, so a flag set again by
                         // another thread during the query survives and forces one more reload
                         // later.
-                        activity.refreshFlags &= ~FLAG_TIME;
+                        activity.clearRefreshFlag(FLAG_TIME);
                         c = CloudDbManager.getInstance().queryByTime();
                         items = CloudDbManager.getInstance().buildDateIndex(c);
                     }
@@ -696,7 +704,7 @@ public class ActivityCloud extends ActivityBase {
                 case TAB_NAME:
                     adapter = activity.nameAdapter;
                     if (refresh) {
-                        activity.refreshFlags &= ~FLAG_NAME;
+                        activity.clearRefreshFlag(FLAG_NAME);
                         c = CloudDbManager.getInstance().queryByName();
                         items = CloudDbManager.getInstance().buildBookList(c);
                     }
@@ -710,7 +718,7 @@ public class ActivityCloud extends ActivityBase {
                             // reloads.
                             activity.mHandler.post(new HideEmptyTask(this));
                         }
-                        activity.refreshFlags &= ~FLAG_EXCLUDE;
+                        activity.clearRefreshFlag(FLAG_EXCLUDE);
                         items = CloudDbManager.getInstance().listExcluded();
                         CloudDbManager.getInstance().applyExcluded(items);
                     }
@@ -751,7 +759,12 @@ public class ActivityCloud extends ActivityBase {
 
             @Override
             public void run() {
-                if (outer.activity.isFinishing()) return;
+                if (outer.activity.isFinishing()) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    return;
+                }
 
                 outer.activity.hideLoading();
                 if (outer.refresh) {
@@ -904,7 +917,7 @@ public class ActivityCloud extends ActivityBase {
                     }
                 });
             } else {
-                refreshFlags |= FLAG_EXCLUDE;
+                setRefreshFlag(FLAG_EXCLUDE);
             }
         }
     }
