@@ -228,11 +228,11 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
             if (ideas != null) {
                 notes.addAll(ideas);
             }
-            // The comparator never returns 0: equal styles compare as 1. It sorts newest first.
+            // Equal styles compare as 0. It sorts newest first.
             Collections.sort(notes, new Comparator<LocalIdeaBean>() {
                 @Override
                 public int compare(LocalIdeaBean o1, LocalIdeaBean o2) {
-                    return o1.style > o2.style ? -1 : 1;
+                    return o1.style > o2.style ? -1 : (o1.style == o2.style ? 0 : 1);
                 }
             });
 
@@ -672,10 +672,11 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
                 }
                 Object viewHolder = subsequence1.getTag();
                 // A label row after the note moves together with the row below it. In that case
-                // the row after the label carries the removal listener.
+                // the row after the label, or the label itself when none follows, carries the
+                // removal listener.
                 if (viewHolder instanceof NoteListAdapter.LabelHolder) {
                     View subsequence2 = getListView().getChildAt(index + 2);
-                    slideOutItemPair(subsequence2, subsequence1, note.getMeasuredHeight(), idea);
+                    slideOutItemPair(subsequence2 != null ? subsequence2 : subsequence1, subsequence2 != null ? subsequence1 : null, note.getMeasuredHeight(), idea);
                 } else {
                     slideOutItemPair(subsequence1, null, note.getMeasuredHeight(), idea);
                 }
