@@ -193,9 +193,10 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
         } else {
             holder.statusView.setVisibility(View.VISIBLE);
             // With no action label or URL, the button acts as a plain "on shelf" badge. The
-            // earlier click listener is not cleared in this branch.
+            // earlier click listener is cleared in this branch.
             if (TextUtils.isEmpty(item.bottom)
                     || TextUtils.isEmpty(item.buyUrl)) {
+                holder.statusView.setOnClickListener(null);
                 holder.statusView.setBackgroundColor(Color.TRANSPARENT);
                 holder.statusView.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
                 holder.statusView.setText("已上架");
@@ -248,7 +249,7 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
                 timeStr = item.createTime;
             }
             holder.timeView.setText(timeStr);
-            holder.statusView.setVisibility(View.VISIBLE);
+            holder.statusView.setVisibility(item.isShelf ? View.VISIBLE : View.GONE);
             holder.selectBox.setVisibility(View.INVISIBLE);
             // The checkbox is unchecked outside select mode, so a recycled row does not show a
             // stale tick when select mode is entered again.
