@@ -41,7 +41,10 @@ public class BackupRestoreManager
 	public void backup(String id)
 	{
 		if (backupRunning)
+		{
 			APP.showToast(StringResources.backup_wait);
+			return;
+		}
 		// The config must be zipped first. If that fails, nothing is uploaded and the running
 		// flags stay unchanged.
 		if (!ConfigMgr.getInstance().saveToZipFile(configZipPath))
@@ -70,7 +73,10 @@ public class BackupRestoreManager
 	public void restore(String id)
 	{
 		if (restoreRunning)
+		{
 			APP.showToast(StringResources.restore_wait);
+			return;
+		}
 
 		restoreRunning = true;
 		restoreTask = new FileDownloadRestore();
