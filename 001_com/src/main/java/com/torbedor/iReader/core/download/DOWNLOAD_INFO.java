@@ -10,6 +10,8 @@ import com.torbedor.iReader.tools.LOG;
 import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DOWNLOAD_INFO implements Serializable
 {
@@ -29,7 +31,7 @@ public class DOWNLOAD_INFO implements Serializable
 
     public int                         downloadStatus;
 
-    private static final DecimalFormat DFormat          = new DecimalFormat("0.0");
+    private static final DecimalFormat DFormat          = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
     public DOWNLOAD_INFO(String filePathName, String url, int fileTotalSize, boolean isRange, boolean isCreateTmp)
     {
@@ -100,8 +102,7 @@ public class DOWNLOAD_INFO implements Serializable
 
         try
         {
-            // Rounds to one decimal; parsing can fail in locales that use a comma separator, and
-            // then returns 0.
+            // Rounds to one decimal; if parsing fails, returns 0.
             return Double.parseDouble(DFormat.format(progress));
         } catch (Exception e)
         {
@@ -155,10 +156,9 @@ public class DOWNLOAD_INFO implements Serializable
         {
             File file = new File(filePathName);
             File tempfFile = new File(mTmpFilePath);
-            // deleteOnExit only marks the files for deletion when the process exits; nothing is
-            // removed now.
-            file.deleteOnExit();
-            tempfFile.deleteOnExit();
+            // Removes the output and temp files now.
+            file.delete();
+            tempfFile.delete();
         } catch (Exception e)
         {
 
