@@ -180,14 +180,13 @@ public class Download implements Serializable
 			return;
 		}
 		mHttpChannel.addHeader("Range", rang);
-		mHttpChannel.downloadFileAppend(mDownloadInfo.mDownloadURL,
-				mDownloadInfo.mTmpFilePath);
-		
 		// The CDN error handler is attached only when switching is enabled. Without it, failures
 		// go to the listener's error event alone.
 		if (mIsEnableSwithCdn) {
 			mHttpChannel.setErrorHandler(new CdnSwitchListener());
 		}
+		mHttpChannel.downloadFileAppend(mDownloadInfo.mDownloadURL,
+				mDownloadInfo.mTmpFilePath);
 	}
 
 	public void cancelDownload()
@@ -195,7 +194,7 @@ public class Download implements Serializable
 		// Only the flag is checked by the CDN paths, so later error callbacks from the cancelled
 		// channel do not start a switch.
 		mIsCanceled = true;
-		mIsRuning = true;
+		mIsRuning = false;
 		if (mHttpChannel != null)
 		{
 			mHttpChannel.cancel();
@@ -386,7 +385,7 @@ public class Download implements Serializable
 			mSwithRecord.put(backupUrl, mCdnUrl);
 
 			/* CDN切换次数用尽或已取消时，上报失败日志 */
-			if (mCdnRetryCount > MAX_RETRY_COUNT || mIsCanceled) {
+			if (mCdnRetryCount >= MAX_RETRY_COUNT || mIsCanceled) {
 				if (mSwitchCndLog != null) {
 					mSwitchCndLog.fixed = 0;
 					mSwitchCndLog.reportChannelChange();
