@@ -190,11 +190,13 @@ public class AlbumCacheImpl implements AlbumCache {
                             File file = FILE.createDirWithFile(infoPath);
                             FILE.writeFile(json.getBytes(), infoPath);
                             new CacheTrimmer(file, ".a", MAX_FILE_COUNT, MAX_RETENTION).trimFiles();
+                            callback.onSuccess();
+                            return;
                         } catch (JSONCodeException | JSONException e) {
                             LOG.E("log", e.getMessage());
-                            // onSuccess is only reached when parsing throws; a successful refresh,
-                            // a missing file or empty content all end in onFailure.
-                            callback.onSuccess();
+                            // A parse failure, a missing file or empty content all end in
+                            // onFailure.
+                            callback.onFailure();
                             return;
                         }
                     }
