@@ -754,10 +754,10 @@ public final class BatchDownloaderManager {
                     synchronized (mTaskMap) {
                         mTaskMap.put(task.mMediaFilePath, task);
                     }
-                    // The task stored as downloading, status 1, becomes the current task again, so
-                    // startNextTask will not start a second one while it is in that state.
+                    // A task stored as downloading, status 1, is not running after a restart, so it
+                    // is put back to waiting, status 3, and startNextTask can start it again.
                     if (task.mDownloadInfo.downloadStatus == 1) {
-                        mRunningTask = task;
+                        task.mDownloadInfo.downloadStatus = 3;
                     }
                 }
             }
@@ -886,9 +886,8 @@ public final class BatchDownloaderManager {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Once the warning path is taken, this always passes false, whatever the
-                        // caller passed in.
-                        restartAllTasks(false);
+                        // Once the warning path is taken, the caller's flag is passed on.
+                        restartAllTasks(checkDuplicateOrCopy);
                     }
                 });
             } else {
