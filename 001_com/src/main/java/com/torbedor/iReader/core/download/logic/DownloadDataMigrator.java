@@ -297,15 +297,17 @@ public class DownloadDataMigrator implements AlbumCache {
                             // MAX_KEEP_COUNT limits.
                             CacheTrimmer trimmer = new CacheTrimmer(file, ".a", MAX_FILE_COUNT, MAX_KEEP_COUNT);
                             trimmer.trimFiles();
+                            callback.onSuccess();
+                            return;
                         } catch (JSONCodeException e) {
                             LOG.E("log", e.getMessage());
-                            // A JSON parse failure reports onSuccess; a missing or empty file and
-                            // a completed rewrite both reach onFailure below.
-                            callback.onSuccess();
+                            // A completed rewrite reports onSuccess; a JSON parse failure and a
+                            // missing or empty file report onFailure.
+                            callback.onFailure();
                             return;
                         } catch (JSONException e) {
                             LOG.E("log", e.getMessage());
-                            callback.onSuccess();
+                            callback.onFailure();
                             return;
                         }
 
