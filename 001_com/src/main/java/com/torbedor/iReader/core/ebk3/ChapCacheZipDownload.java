@@ -8,6 +8,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import app.pack.ChapDownloadManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,8 +48,11 @@ public final class ChapCacheZipDownload extends Download {
     public void onFinish() {
         super.onFinish();
         //解压
-        unzip(mDownloadInfo.filePathName, PATH.getChapDir());
-        ChapDownloadManager.getInstance().markError(mDownloadInfo.filePathName);
+        if (unzip(mDownloadInfo.filePathName, PATH.getChapDir())) {
+            ChapDownloadManager.getInstance().markFinished(mDownloadInfo.filePathName);
+        } else {
+            ChapDownloadManager.getInstance().markError(mDownloadInfo.filePathName);
+        }
         ChapDownloadManager.getInstance().notifyChanged();
     }
 
@@ -64,11 +68,13 @@ public final class ChapCacheZipDownload extends Download {
         // entry was written.
         boolean b = false, d = false;
         byte[] buffer = new byte[BUF_SIZE];
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
         try {
             //读局部文件
             File file = new File(zipPath);
-            FileInputStream fis = new FileInputStream(file);
-            ZipInputStream zis = new ZipInputStream(fis);
+            fis = new FileInputStream(file);
+            zis = new ZipInputStream(fis);
             ZipEntry ze = null;
             b = true;
             while ((ze = zis.getNextEntry()) != null) {
@@ -91,6 +97,7 @@ public final class ChapCacheZipDownload extends Download {
                 int index = Integer.parseInt(chapterIndex.substring(0, chapterIndex.indexOf(".cap"))) - 1;
                 String chapPathNmae = PATH.getChapPathName(bookId, index);
                 File newFile = null;
+                FileOutputStream fos = null;
                 try {
                     newFile = new File(chapPathNmae);
                     if (!ze.isDirectory()) {
@@ -98,7 +105,7 @@ public final class ChapCacheZipDownload extends Download {
                             newFile.getParentFile().mkdirs();
                             newFile.createNewFile();
                         }
-                        FileOutputStream fos = new FileOutputStream(newFile);
+                        fos = new FileOutputStream(newFile);
                         int len;
                         // Reads only up to the end of the current entry, so each file gets exactly
                         // one entry's bytes.
@@ -114,6 +121,7 @@ public final class ChapCacheZipDownload extends Download {
                     d = true;
                 } catch (IOException e) {
                     LOG.E("log", e.getMessage());
+                    closeQuietly(fos);
                     if (newFile != null && newFile.exists()) {
                         // A partly written chapter is deleted so no truncated file is left behind.
                         newFile.delete();
@@ -127,9 +135,23 @@ public final class ChapCacheZipDownload extends Download {
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             b = false;
+        } finally {
+            closeQuietly(zis);
+            closeQuietly(fis);
         }
         // An empty archive returns false even though nothing went wrong.
         b = b && d;
         return b;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            LOG.E("log", e.getMessage());
+        }
     }
 }
