@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.ReadStatConstants;
@@ -99,9 +100,11 @@ public final class ExperienceReadStore {
                     break;
                 }
                 ExperienceReqReadBook readBook = new ExperienceReqReadBook();
-                // The JSONObject constructor throws on a malformed line, which ends the whole
-                // payload as "". Only a json2Obj failure skips a single line.
-                if (!readBook.json2Obj(new JSONObject(line))) {// 如果某行解析失败，继续解析下一行
+                try {
+                    if (!readBook.json2Obj(new JSONObject(line))) {// 如果某行解析失败，继续解析下一行
+                        continue;
+                    }
+                } catch (JSONException e) {
                     continue;
                 }
                 // 已经存在的情况下
