@@ -110,8 +110,9 @@ public class UIShare extends BaseDialog {
         Iterator<ShareType> iterator = list.iterator();
         while (iterator.hasNext()) {
             String type = iterator.next().mType;
-            // Entries with a null type are kept and never filtered.
+            // Entries with a null type are removed, since UIShareAdapter compares the type.
             if (type == null) {
+                iterator.remove();
                 continue;
             }
             switch (type) {
