@@ -40,8 +40,7 @@ public class NewUserAB extends BaseAB {
                             break;
                         try {
                             JSONObject json = new JSONObject((String) result);
-                            // A non-zero code calls the listener not at all, so callers may never
-                            // get an answer.
+                            // A non-zero code answers false.
                             if (json.optInt("code", -1) == 0) {
 
                                 // Unlike the overload below, this comparison is case-sensitive and
@@ -54,6 +53,8 @@ public class NewUserAB extends BaseAB {
                                     listener.onSuccess(false);
                                 }
 
+                            } else {
+                                listener.onSuccess(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -104,6 +105,8 @@ public class NewUserAB extends BaseAB {
                                     listener.onSuccess(false);
                                 }
 
+                            } else {
+                                listener.onSuccess(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
