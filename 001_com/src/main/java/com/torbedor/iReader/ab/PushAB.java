@@ -32,7 +32,7 @@ public class PushAB extends BaseAB {
                             break;
                         try {
                             JSONObject json = new JSONObject((String) result);
-                            // A non-zero code leaves the listener uncalled.
+                            // A non-zero code answers false.
                             if (json.optInt("code", -1) == 0) {
 
                                 String id = getId((String) result, resourceId)[0];
@@ -44,6 +44,8 @@ public class PushAB extends BaseAB {
                                     listener.onSuccess(false);
                                 }
 
+                            } else {
+                                listener.onSuccess(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
