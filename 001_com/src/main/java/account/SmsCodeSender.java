@@ -28,7 +28,7 @@ public class SmsCodeSender {
 
 	/**
 	 * Fills code, interval and remains from the reply and returns true only when code is 0; any
-	 * parse failure, including a missing body, returns false.
+	 * parse failure returns false.
 	 */
 	private boolean parseResponse(String result) {
 		try {
@@ -36,8 +36,8 @@ public class SmsCodeSender {
 			code = json.getInt(ResponseKeys.CODE);
 			JSONObject body = json.optJSONObject(ResponseKeys.BODY);
 			// Both interval and remains default to 120 when the body lacks them.
-			interval = body.optInt(ResponseKeys.INTERVAL, 120);
-			remains = body.optInt(ResponseKeys.REMAINS, 120);
+			interval = body != null ? body.optInt(ResponseKeys.INTERVAL, 120) : 120;
+			remains = body != null ? body.optInt(ResponseKeys.REMAINS, 120) : 120;
 			return code == 0 ? true : false;
 		} catch (Exception e) {
 			return false;
