@@ -105,12 +105,11 @@ public class LoginViewTorbedorId extends LinearLayout {
 	}
 	
 	/**
-	 * With "||", any non-empty text passes, so one character is enough; the length check only
-	 * matters when the text is empty, where it also fails.
+	 * A name needs at least six characters to enable submit.
 	 */
 	private boolean isNameValid() {
 		String phone = nameEdit.getText().toString();
-		return !TextUtils.isEmpty(phone) || phone.length() >= 6;
+		return !TextUtils.isEmpty(phone) && phone.length() >= 6;
 	}
 	
 	/**
