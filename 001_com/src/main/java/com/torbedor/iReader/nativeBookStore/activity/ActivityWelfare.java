@@ -36,6 +36,9 @@ public class ActivityWelfare extends FragmentActivityBase {
         extras.putBoolean("showBack", true);
         fragment.setArguments(extras);
         final String tag = "tag";
+        if (fgm.findFragmentByTag(tag) != null) {
+            return;
+        }
         FragmentTransaction ft = fgm.beginTransaction();
         ft.add(R.id.welfare_fragment, fragment, tag);
         ft.show(fragment);
