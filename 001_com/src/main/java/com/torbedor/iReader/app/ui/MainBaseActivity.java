@@ -524,11 +524,16 @@ public class MainBaseActivity extends ActivityGroup {
                 // A changed skin name replaces the shared object instead of updating it.
                 if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin
                         .equals(IreaderApplication.getInstance().skinResource.getSkinName())) {
-                    IreaderApplication.getInstance().skinResource = new IreaderResource(getAssets(), super
-                            .getResources().getDisplayMetrics(), super
-                            .getResources().getConfiguration(),
-                            ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
-                    res = IreaderApplication.getInstance().skinResource;
+                    try {
+                        IreaderApplication.getInstance().skinResource = new IreaderResource(getAssets(), super
+                                .getResources().getDisplayMetrics(), super
+                                .getResources().getConfiguration(),
+                                ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                        res = IreaderApplication.getInstance().skinResource;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        res = super.getResources();
+                    }
                 } else {
                     // The same skin is refreshed in place when this activity's configuration or
                     // display metrics differ from the ones it was built with, for example after
