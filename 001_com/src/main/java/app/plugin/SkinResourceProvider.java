@@ -31,10 +31,15 @@ public class SkinResourceProvider {
                     return IreaderApplication.getInstance().getResources();
                 }
             } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(((IreaderResource) skinResources).getSkinName())) {
-                skinResources = new IreaderResource(IreaderApplication.getInstance().getResources().getAssets(),
-                        IreaderApplication.getInstance().getResources().getDisplayMetrics(),
-                        IreaderApplication.getInstance().getResources().getConfiguration(),
-                        ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                try {
+                    skinResources = new IreaderResource(IreaderApplication.getInstance().getResources().getAssets(),
+                            IreaderApplication.getInstance().getResources().getDisplayMetrics(),
+                            IreaderApplication.getInstance().getResources().getConfiguration(),
+                            ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                } catch (Exception e) {
+                    LOG.E("log", e.getMessage());
+                    return IreaderApplication.getInstance().getResources();
+                }
             } else {
                 if (IreaderApplication.getInstance().getResources().getConfiguration() != null
                         && !IreaderApplication.getInstance().getResources().getConfiguration().equals(skinResources.getConfiguration())) {
