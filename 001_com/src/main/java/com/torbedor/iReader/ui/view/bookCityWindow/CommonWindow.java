@@ -226,13 +226,7 @@ public class CommonWindow extends AbsCommonWindow {
 
     @Override
     public void setOnClickListener(final OnClickListener listener) {
-        if (dismissOnOutside && !cancelable) {
-            if (closeListener != null) {
-                closeListener.onDone();
-            }
-        } else if (dismissOnOutside) {
-            super.setOnClickListener(listener);
-        }
+        super.setOnClickListener(listener);
     }
 
     @Override
