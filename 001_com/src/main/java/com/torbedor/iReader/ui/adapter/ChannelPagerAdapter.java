@@ -243,14 +243,13 @@ public class ChannelPagerAdapter extends PagerAdapter {
                         ((WebFragment) tempKepper.getFragment()).getWebView().clearScrollContainersListener();
                     }
                     if (tempKepper.getFragment() != null) {
-                        // Teardown runs detach first, then pause, stop, destroyView and destroy,
-                        // and the holder is cleared so the next instantiateItem builds a new
-                        // fragment.
-                        tempKepper.getFragment().onDetach();
+                        // Teardown runs pause, stop, destroyView, destroy and detach last, and the
+                        // holder is cleared so the next instantiateItem builds a new fragment.
                         tempKepper.getFragment().onPause();
                         tempKepper.getFragment().onStop();
                         tempKepper.getFragment().onDestroyView();
                         tempKepper.getFragment().onDestroy();
+                        tempKepper.getFragment().onDetach();
                         tempChannel.mFragmentClient = null;
                     }
                 }
@@ -389,11 +388,11 @@ public class ChannelPagerAdapter extends PagerAdapter {
                             // State is saved before teardown so instantiateItem can restore it
                             // into the next fragment.
                             tmpFragClient.saveState(baseFrag);
-                            baseFrag.onDetach();
                             baseFrag.onPause();
                             baseFrag.onStop();
                             baseFrag.onDestroyView();
                             baseFrag.onDestroy();
+                            baseFrag.onDetach();
                         }
                         tmpFragClient.setFragment(null);
                     } else {
