@@ -138,6 +138,9 @@ public class DownloadingStatusView extends View {
         // Status values not listed below fall back to the wait icon.
         int icon = R.drawable.icon_wait;
         downloading = false;
+        if (status != STATE_DOWNLOADING) {
+            stopAnimation();
+        }
         switch (status) {
             case STATE_IDLE:
                 icon = R.drawable.icon_wait;
