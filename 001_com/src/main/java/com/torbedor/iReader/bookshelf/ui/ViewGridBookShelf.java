@@ -249,6 +249,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
                 bitmap = Bitmap.createBitmap(target.getDrawingCache());
                 VolleyLoader.getInstance().addCache("drag_bitmap_cache", bitmap);
             } catch (Exception e) {
+                target.setDrawingCacheEnabled(false);
+                target.setDraging(false);
                 return;
             }
             target.destroyDrawingCache();
