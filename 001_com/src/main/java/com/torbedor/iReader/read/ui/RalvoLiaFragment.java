@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -14564,7 +14565,7 @@ public final void showBrightnessWindow() {
                 audioLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + bean.bookId + "&name=" + bean.bookName
+                        String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + bean.bookId + "&name=" + Uri.encode(bean.bookName)
                                 + "&reqType=26&tryPlay=" + bean.autoPlay;
                         PageRouter.open(getActivity(), url, null);
                         mPresenter.reportListenClick(getReadBookId(), getBookName(), bean.bookId, bean.bookName, "bk");
