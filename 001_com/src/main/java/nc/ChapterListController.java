@@ -625,7 +625,7 @@ public final class ChapterListController {
             if (chooser == null) {
                 return;
             }
-            APP.getCurrActivity().startActivity(intent);
+            APP.getCurrActivity().startActivity(chooser);
         } catch (Exception e) {
             e.printStackTrace();
         }
