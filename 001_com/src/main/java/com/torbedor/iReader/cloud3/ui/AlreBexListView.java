@@ -124,7 +124,9 @@ public class AlreBexListView extends ListView {
                 }
             }
 
-            labelView.measure(right - left, headerHeight);
+            labelView.measure(View.MeasureSpec.makeMeasureSpec(right - left, View.MeasureSpec.EXACTLY),
+                    headerHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                            : View.MeasureSpec.makeMeasureSpec(headerHeight, View.MeasureSpec.EXACTLY));
             labelView.layout(left, top, right, bottom);
             canvas.save();
             canvas.translate(0, translateY);
