@@ -137,7 +137,9 @@ public class FileIndexListView extends OverScrollListView {
                     return;
                 }
                 
-                mLabelView.measure(mRight - mLeft, mHeaderHeight);
+                mLabelView.measure(View.MeasureSpec.makeMeasureSpec(mRight - mLeft, View.MeasureSpec.EXACTLY),
+                        mHeaderHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                                : View.MeasureSpec.makeMeasureSpec(mHeaderHeight, View.MeasureSpec.EXACTLY));
                 mLabelView.layout(mLeft, mTop, mRight,mBottom);
 
                 canvas.save();
