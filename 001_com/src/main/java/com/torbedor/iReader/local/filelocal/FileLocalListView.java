@@ -91,7 +91,9 @@ public class FileLocalListView extends ListView {
             if (position == 0 && labelTop > 0) {
                 return;
             }
-            labelLayout.measure(labelRight - labelLeft, labelHeight);
+            labelLayout.measure(View.MeasureSpec.makeMeasureSpec(labelRight - labelLeft, View.MeasureSpec.EXACTLY),
+                    labelHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                            : View.MeasureSpec.makeMeasureSpec(labelHeight, View.MeasureSpec.EXACTLY));
             labelLayout.layout(labelLeft, labelTopEdge, labelRight, labelBottom);
             c.save();
             c.translate(0, labelOffset);
