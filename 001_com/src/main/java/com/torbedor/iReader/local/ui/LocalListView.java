@@ -107,7 +107,9 @@ public class LocalListView extends ListView {
                 }
                 // The header view is never attached to the window, so it is measured, laid out and
                 // drawn by hand on every frame.
-                labelView.measure(labelRight - labelLeft, labelHeight);
+                labelView.measure(View.MeasureSpec.makeMeasureSpec(labelRight - labelLeft, View.MeasureSpec.EXACTLY),
+                        labelHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                                : View.MeasureSpec.makeMeasureSpec(labelHeight, View.MeasureSpec.EXACTLY));
                 labelView.layout(labelLeft, listTop, labelRight, labelBottom);
                 canvas.save();
                 canvas.translate(0, labelOffsetY);
