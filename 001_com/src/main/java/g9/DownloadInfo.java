@@ -82,8 +82,7 @@ public class DownloadInfo implements Serializable {
     }
 
     /**
-     * Resets counters to idle; files are only scheduled for deletion when the JVM exits, not
-     * removed now.
+     * Resets counters to idle and removes the download and temp files now.
      */
     public void clear() {
         progress = 0;
@@ -94,8 +93,8 @@ public class DownloadInfo implements Serializable {
         try {
             File downloadFile = new File(filePath);
             File tempFile = new File(downloadPath);
-            downloadFile.deleteOnExit();
-            tempFile.deleteOnExit();
+            downloadFile.delete();
+            tempFile.delete();
         } catch (Exception e) {
         }
     }
