@@ -280,6 +280,8 @@ public class ReminderJobsTest {
         Catalogue c = server();
         ActivityBookShelf home = FromLauncher.home();
         Catalogue.Book book = c.books.values().iterator().next();
+        // A phone grants the manifest's INTERNET at install; the SDK's web share checks it.
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         MessageReqBook req = new MessageReqBook(book.name, book.description, book.description, "", "", "", URL.SERVER + "/share/share/" + book.id, "");
         req.mBookId = book.id;
         Share.getInstance().onShare(home, ShareEnum.FB, req, null);
