@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cloud3.vo.NoteBook;
 import com.torbedor.iReader.server.LocalServer;
@@ -23,7 +25,9 @@ import com.torbedor.iReader.server.NoteHandlers;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: notes. A note backed up to the cloud is listed by the book's note list; editing it opens
@@ -144,6 +149,21 @@ public class BookNoteListTest {
         ActivityBookNoteList again = openList(book);
         assertEquals(2, again.noteAdapter.getCount());
         assertEquals(shown, remarkOf(again));
+    }
+
+    @Test
+    public void exportedNotesHoldTheirQuotedPassages() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookNoteList list = openList(seededBook());
+        // The title bar's export icon opens the menu; its first row writes the notes to a file.
+        FromLauncher.tap(list.findViewById(R.id.title_tv_export));
+        FromLauncher.idle(300);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        FromLauncher.tap(FromLauncher.shown(menu.getWindow().getDecorView(), list.getString(R.string.cloud_my_notebook_daochu_local)));
+        File[] files = new File(PATH.getNoteBook()).listFiles();
+        assertEquals(1, files.length);
+        String text = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+        assertTrue(text, text.contains(list.getString(R.string.cloud_note_summary, "The tide turns at dusk")));
     }
 
     @Test
