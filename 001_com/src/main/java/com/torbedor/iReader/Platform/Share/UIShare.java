@@ -110,8 +110,9 @@ public class UIShare extends BaseDialog {
         Iterator<ShareType> iterator = list.iterator();
         while (iterator.hasNext()) {
             String type = iterator.next().mType;
-            // Entries with a null type are kept and never filtered.
+            // Entries with a null type are removed, since UIShareAdapter compares the type.
             if (type == null) {
+                iterator.remove();
                 continue;
             }
             switch (type) {
@@ -136,6 +137,7 @@ public class UIShare extends BaseDialog {
     @Override
     public void show() {
         if (!isShowing()) {
+            mPicked = false;
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // With no explicit width, a centered dialog wraps its content and any other gravity
             // spans the full width.
@@ -186,6 +188,7 @@ public class UIShare extends BaseDialog {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Dismiss runs before the callback, so a listener that opens another dialog does not
             // stack it over this one.
+            mPicked = true;
             dismiss();
             ShareType st = (ShareType) mAdapter.getItem(position);
             if (mUiListenerShare != null)

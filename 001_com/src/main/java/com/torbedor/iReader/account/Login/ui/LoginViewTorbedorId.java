@@ -105,20 +105,19 @@ public class LoginViewTorbedorId extends LinearLayout {
 	}
 	
 	/**
-	 * With "||", any non-empty text passes, so one character is enough; the length check only
-	 * matters when the text is empty, where it also fails.
+	 * A name needs at least six characters to enable submit.
 	 */
 	private boolean isNameValid() {
 		String phone = nameEdit.getText().toString();
-		return !TextUtils.isEmpty(phone) || phone.length() >= 6;
+		return !TextUtils.isEmpty(phone) && phone.length() >= 6;
 	}
 	
 	/**
-	 * Same rule as the name: any non-empty password enables submit.
+	 * A password needs at least six characters to enable submit.
 	 */
 	private boolean isPasswordValid() {
 		String password = passwordEdit.getText().toString();
-		return !TextUtils.isEmpty(password) || password.length() >= 6;
+		return !TextUtils.isEmpty(password) && password.length() >= 6;
 	}
 	
 	/**
