@@ -47,8 +47,17 @@ public class MineLoginTest {
         MineFragment mine = FromLauncher.meTab(shelf);
         assertFalse(Account.getInstance().hasSession());
 
-        // A person looks before tapping: the log-in button must come to show (the tab's start may still be settling).
-        boolean shows = FromLauncher.until(() -> mine.headView.loginButton.isShown(), 5000);
+        // A person looks before tapping: the log-in button must come to show. The start's new-user flow may
+        // still end after the tap on "me" by opening the store channel's tab (the AB answer closes the
+        // preference choice, whose channel fetch posts ChannelManager's message 910041): the person then taps
+        // "me" again.
+        View meButton = shelf.mainTabFragment.getTabLayout().tabs.get(shelf.mainTabFragment.getTabLayout().getTabCount() - 1);
+        boolean shows = FromLauncher.until(() -> {
+            if (!mine.getView().isShown() && meButton.isShown()) {
+                FromLauncher.tap(meButton);
+            }
+            return mine.headView.loginButton.isShown();
+        }, 5000);
         assertTrue("the log-in button does not show: tab " + MainTabConfig.selectedTabType
                 + ", unlogin " + mine.headView.unloginLayout.getVisibility() + ", tab shown " + mine.getView().isShown()
                 + ", attached " + mine.getView().isAttachedToWindow() + ", session " + Account.getInstance().hasSession(), shows);
