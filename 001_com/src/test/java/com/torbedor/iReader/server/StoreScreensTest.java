@@ -62,8 +62,25 @@ public class StoreScreensTest {
         }
         assertTrue(shown, shown.contains("\"" + catalogue.section("featured_popular").name + "\""));
 
-        // A tap on the book opens its detail over the store page, filled from the server's detail.
+        // A tap on the book opens its detail over the store page, filled from the server's detail. The featured
+        // channel redraws its list when its new-user block answers (StoreChannelView.loadNewUserTasks); when that
+        // comes while the finger is on the cover, the cover leaves the window and takes no tap: the person taps again.
+        boolean[] redrawn = {false};
+        cover.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                redrawn[0] = true;
+            }
+        });
+        int pages = store.getSupportFragmentManager().getBackStackEntryCount();
         FromLauncher.tap(cover);
+        if (redrawn[0] && store.getSupportFragmentManager().getBackStackEntryCount() == pages) {
+            FromLauncher.tap(waitFor(root, top.name));
+        }
         TextView name = waitFor(root, com.torbedor.read.R.id.book_name_tv, top.name);
         View detail = name.getRootView();
         assertTrue(shown(detail), ((TextView) detail.findViewById(com.torbedor.read.R.id.book_author_tv)).getText().toString().contains(top.author));
