@@ -47,8 +47,7 @@ public class ChapDownload_Block extends Download {
 
     @Override
     public void onFinish() {
-        // If the book file exists, the chapter is added right away. The listener's onFinish is not
-        // called on this path.
+        // If the book file exists, the chapter is added right away and the listener hears onFinish.
         if (FILE.isExist(mBookFileName)) {
             IreaderApplication.getInstance().getMainHandler().post(new Runnable() {
                 @Override
@@ -56,6 +55,7 @@ public class ChapDownload_Block extends Download {
                     ZLError error = new ZLError();
                     // Appending runs on the main thread, just as it does after a header download.
                     boolean isAppendSuccess = core.appendChapFile(getBookFileName(ChapDownload_Block.this), mDownloadInfo.filePathName, getBookID(ChapDownload_Block.this), error);
+                    getListener(ChapDownload_Block.this).onFinish();
                     // Failures are reported only for real book files and not for error code 205,
                     // the same rule ChapDownload uses.
                     if (BookFileChecker.isBookFile(getBookFileName(ChapDownload_Block.this)) && !isAppendSuccess && error.code != 205) {
