@@ -126,8 +126,8 @@ public class EBK3ChapDownloadKey {
          * and makes the whole unzip return false. Only "end" is treated as a marker.
          */
         private boolean unzip(String src, String dest, int bookID) {
-            InputStream is;
-            ZipInputStream zis;
+            InputStream is = null;
+            ZipInputStream zis = null;
             boolean ret = false;
             boolean isNew = false;
             // Tracks the highest chapter number seen in this pack, starting from the chapter the
@@ -189,12 +189,15 @@ public class EBK3ChapDownloadKey {
                         newFile.createNewFile();
 
                         FileOutputStream fos = new FileOutputStream(newFile);
-                        int len;
-                        byte[] buf = new byte[4096];
-                        while ((len = zis.read(buf, 0, buf.length)) != -1) {
-                            fos.write(buf, 0, len);
+                        try {
+                            int len;
+                            byte[] buf = new byte[4096];
+                            while ((len = zis.read(buf, 0, buf.length)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
 
                         isNew = true;
                     } catch (IOException e) {
@@ -213,6 +216,20 @@ public class EBK3ChapDownloadKey {
             } catch (Exception e1) {
                 LOG.e(e1);
                 ret = false;
+                if (zis != null) {
+                    try {
+                        zis.close();
+                    } catch (IOException e2) {
+                        LOG.e(e2);
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e2) {
+                        LOG.e(e2);
+                    }
+                }
             }
             // If no entry was newer than nextChapId, the pack held nothing new, so maxChapId is
             // lowered to stop further requests; otherwise the next request starts from the highest
@@ -283,6 +300,9 @@ public class EBK3ChapDownloadKey {
         if (pendingKeys.containsKey(key)) {
             APP.showToast(StringResources.chapDownloadIng);
             return;
+        }
+        for (String pending : new ArrayList<String>(pendingKeys.keySet())) {
+            cancelDownload(pending);
         }
         cancelDownload(key);
         final ChapKey chapKey = createKey(bookId, key, chapId, 0, 0, "");
