@@ -167,10 +167,12 @@ public class PackageDownload extends Download {
         byte[] buffer = new byte[BUF_SIZE];
         boolean success = true;
         boolean anyEntries = false;
+        InputStream fs = null;
+        ZipInputStream zis = null;
         try {
             File packFile = new File(zipFile);
-            InputStream fs = new FileInputStream(packFile);
-            ZipInputStream zis = new ZipInputStream(fs);
+            fs = new FileInputStream(packFile);
+            zis = new ZipInputStream(fs);
             ZipEntry ze = null;
             anyEntries = false;
             while ((ze = zis.getNextEntry()) != null) {
@@ -228,6 +230,7 @@ public class PackageDownload extends Download {
                 } catch (IOException e) {
                     LOG.E("log", e.getMessage());
                     success = false;
+                    FILE.close(fout);
                     // A partly written chapter is deleted so a truncated file never counts as
                     // present. The remaining entries are then skipped.
                     if (chapFile != null && chapFile.exists()) {
@@ -242,6 +245,8 @@ public class PackageDownload extends Download {
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             success = false;
+            FILE.close(zis);
+            FILE.close(fs);
         }
         if (!success || !anyEntries) {
             return false;
