@@ -324,6 +324,8 @@ class NotebookDownload extends Download
 		boolean hasExtract = true;
 		while (entrys.hasMoreElements()) {
 			ZipEntry entry = entrys.nextElement();
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				String path = zipFileParentString + File.separator
 						+ entry.getName();
@@ -331,7 +333,7 @@ class NotebookDownload extends Download
 				if (!isInsideDir(new File(zipFileParentString + File.separator), extractFile)) {
 					continue;
 				}
-				InputStream is = zipFile.getInputStream(entry);
+				is = zipFile.getInputStream(entry);
 				if (extractFile.exists() == false) {
 					File descDir = extractFile.getParentFile();
 					if (descDir.exists() == false) {
@@ -343,7 +345,7 @@ class NotebookDownload extends Download
 					continue;
 				}
 				extractFile.createNewFile();
-				OutputStream os = new BufferedOutputStream(
+				os = new BufferedOutputStream(
 						new FileOutputStream(extractFile));
 				byte[] buf = new byte[4096];
 				int len = 0;
@@ -355,10 +357,15 @@ class NotebookDownload extends Download
 				}
 				FILE.close(is);
 				FILE.close(os);
+				if(mDownloadInfo.downloadStatus != 1){
+					break;
+				}
 			}
 			// catches for InputStream and FileOutputStream
 			catch (IOException e) {
 				LOG.e(e);
+				FILE.close(is);
+				FILE.close(os);
 				hasExtract = false;
 				break;
 			}
@@ -372,7 +379,7 @@ class NotebookDownload extends Download
 		} catch (IOException e) {
 			LOG.e(e);
 		}
-		return hasExtract;
+		return hasExtract && mDownloadInfo.downloadStatus == 1;
 	}
 	
 	private static boolean isInsideDir(File dir, File file) throws IOException {
