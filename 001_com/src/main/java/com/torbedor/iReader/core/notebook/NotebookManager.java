@@ -128,7 +128,7 @@ public class NotebookManager extends BaseDownloadManager{
 		String downloadUrl;
 		String filePath;
 		int downloadTotalSize;
-		HashMap<String, Object> map = new HashMap<String, Object>();
+		HashMap<String, Object> map;
 		if (c.moveToFirst())
 		{   
 			do{
@@ -151,6 +151,7 @@ public class NotebookManager extends BaseDownloadManager{
 					String token = jsonObject.optString(NotebookDownload.KEY_DOWNLOAD_INFO_TOKEN);
 					
 					String updateTime = jsonObject.optString(NotebookDownload.KEY_DOWNLOAD_INFO_UPDATE_TIME);
+					map = new HashMap<String, Object>();
 					map.put("updateTime", updateTime);
 					
 					createDownload(bookUUID, url, token, filePath, downloadTotalSize, 2, map);
