@@ -68,6 +68,7 @@ public class DownloadInfo implements Parcelable {
         dest.writeInt(this.version);
         dest.writeString(this.chapterPreReadUrl);
         dest.writeByte(this.skipDrm ? (byte) 1 : (byte) 0);
+        dest.writeString(this.chapterName);
     }
 
     @Override
@@ -101,6 +102,7 @@ public class DownloadInfo implements Parcelable {
         this.chapterPreReadUrl = in.readString();
         // Decoded from the single byte written for skipDrm.
         this.skipDrm = in.readByte() != 0;
+        this.chapterName = in.readString();
     }
 
     public static final Parcelable.Creator<DownloadInfo> CREATOR = new Parcelable.Creator<DownloadInfo>() {
