@@ -580,7 +580,7 @@ public class SoftUpdate {
             }
 
             String tempDownloadName = SPHelper.getInstance().getString(KEY_DOWNLOAD_FILE_NAME, "");
-            if (!StringUtil.isEmpty(tempDownloadName) && tempDownloadName.equals(savePath)) {
+            if (!StringUtil.isEmpty(tempDownloadName) && !tempDownloadName.equals(fileName)) {
                 // reset upgrade info
                 SoftUpdate.resetUpdateState();
             }
@@ -588,7 +588,7 @@ public class SoftUpdate {
             SPHelper.getInstance().setBoolean(KEY_DOWNLOAD_FORCE, force);
             SPHelper.getInstance().setString(KEY_DOWNLOAD_FILE_NAME, fileName);
             SPHelper.getInstance().setString(KEY_DOWNLOAD_VERSION, versionId);
-            SPHelper.getInstance().setString(KEY_DOWNLOAD_DES, infoArray.toString());
+            SPHelper.getInstance().setString(KEY_DOWNLOAD_DES, infoArray != null ? infoArray.toString() : "");
             SPHelper.getInstance().setString(KEY_DOWNLOAD_URL, updateUrl);
             SPHelper.getInstance().setString(KEY_DIFF_DOWNLOAD_URL, diffFileUrl);
             SPHelper.getInstance().setString(KEY_APP_SIZE, packageSize);
