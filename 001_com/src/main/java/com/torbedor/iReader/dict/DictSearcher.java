@@ -276,19 +276,32 @@ public class DictSearcher implements DictionaryApi {
                     amr.delete();
                 else if (amr.getParentFile() != null)
                     amr.getParentFile().mkdirs();
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(amr);
+                    out = new FileOutputStream(amr);
                     // voice_data is base64 text, so it is encoded as ASCII before decoding into
                     // raw AMR bytes.
                     byte[] vbye = Base64.decode(vData.getBytes("ascii"), Base64.DEFAULT);
                     out.write(vbye);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
                 // Playback still starts if the write failed, so a leftover or missing file decides
                 // what is heard.
                 MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(voicePath);
                 mediaPlayer.prepare();
