@@ -36,6 +36,8 @@ public class BackupRestoreDataChunkFiles extends DataBackupRestore {
 
 	private int mode;
 
+	private boolean writeFailed = false;
+
 	private List<File> getLocalFiles() {
 
 		List<BookItem> bookLists = DBAdapter.getInstance().queryALLBook();
@@ -199,6 +201,7 @@ public class BackupRestoreDataChunkFiles extends DataBackupRestore {
 			MultiFileHelper.getInstance().prepareRead();
 			break;
 		case 5: {
+			writeFailed = false;
 			try {
 				MultiFileHelper.getInstance().prepareWrite();
 			} catch (IOException e) {
@@ -237,6 +240,9 @@ public class BackupRestoreDataChunkFiles extends DataBackupRestore {
 
 	@Override
 	public boolean onRestore(final ProgressCallBack progressCallBack) {
+		if (writeFailed) {
+			return false;
+		}
 		progressCallBack.onStart(0);
 
 		progressCallBack.onProgressCount(count, count);
@@ -255,6 +261,7 @@ public class BackupRestoreDataChunkFiles extends DataBackupRestore {
 			MultiFileHelper.getInstance().writeFiles(bytes, off, len);
 		} catch (IOException e) {
 			e.printStackTrace();
+			writeFailed = true;
 		}
 	}
 
