@@ -23,6 +23,7 @@ public class MultiFileHelper {
     private ChunkedZipOutputStream out;
     private ByteArrayOutputStreamWithoutCopy os;
     private UnzipStreamThread unzipStreamThread;
+    private volatile IOException unzipError;
     private byte[] bufferBytes;
     private InputStream inputStream;
     private OutputStream outputStream;
@@ -73,6 +74,9 @@ public class MultiFileHelper {
         if (out != null) {
             out.close();
         }
+        if (bufferInput != null) {
+            bufferInput.close();
+        }
         bufferInput = null;
         if (inputStream != null) {
             inputStream.close();
@@ -96,6 +100,7 @@ public class MultiFileHelper {
         fileList.clear();
         inputStream = new ParcelFileDescriptor.AutoCloseInputStream(pipe[0]);
         outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]);
+        unzipError = null;
         unzipStreamThread = new UnzipStreamThread();
     }
 
@@ -168,8 +173,11 @@ public class MultiFileHelper {
     }
 
     public void writeFiles(byte[] bytes, int off, int len) throws IOException {
+        if (unzipStreamThread.getState() == Thread.State.TERMINATED) {
+            throw new IOException("Receiving thread has terminated", unzipError);
+        }
         outputStream.write(bytes, off, len);
-        if (!unzipStreamThread.isAlive()) {
+        if (unzipStreamThread.getState() == Thread.State.NEW) {
             unzipStreamThread.start();
         }
     }
@@ -220,6 +228,7 @@ public class MultiFileHelper {
                     }
                 }
             } catch (IOException e) {
+                unzipError = e;
                 e.printStackTrace();
 
             }
