@@ -38,7 +38,12 @@ public class ZipInputStreamWithoutCRC extends ZipInputStream{
 
             lenRemaining -=lenReaded;
         }catch(Exception e) {
-            return (int)lenRemaining;
+            // The entries carry no CRC: the check fails once the entry's last bytes are in the
+            // buffer, so those are handed over. Any other failure ends the entry.
+            if (e instanceof ZipException && String.valueOf(e.getMessage()).startsWith("invalid entry CRC")) {
+                return (int)lenRemaining;
+            }
+            return -1;
         }
 
         return lenReaded;
