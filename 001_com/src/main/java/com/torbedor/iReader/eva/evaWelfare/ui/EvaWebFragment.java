@@ -102,6 +102,9 @@ public class EvaWebFragment extends BaseFragment {
         mEvaWebContainer.setBackgroundColor(getResources().getColor(R.color.theme_window_background_color));
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (this.mWelfareFragment != null) {
+            transaction.remove(this.mWelfareFragment);
+        }
         Bundle bundle = new Bundle();
         // An empty URL is left out so the child fragment falls back to its own default page.
         if (!TextUtils.isEmpty(mUrl)) {
@@ -215,7 +218,7 @@ public class EvaWebFragment extends BaseFragment {
             }
 
 
-            // The retention flags apply once only: the arguments are cleared below so that a later
+            // The retention flags apply once only: they are removed from the arguments below so that a later
             // resume does not repeat the notice report, the withdraw page or the reload.
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -252,7 +255,9 @@ public class EvaWebFragment extends BaseFragment {
                     EvaRetentionPopManager.INSTANCE.dismiss();
                 }
 
-                setArguments(null);
+                bundle.remove(IS_FROM_RETENTION_POP);
+                bundle.remove(IS_FROM_RETENTION_NOTIFY);
+                bundle.remove(IS_AUTO_START_WITHDRAW_PAGE);
 
 
             }
