@@ -13,7 +13,6 @@ import app.common.StoragePaths
 import com.torbedor.app.net.api.getHttp
 import com.torbedor.app.net.buildQueryString
 import com.torbedor.iReader.app.Device
-import com.torbedor.iReader.core.drm.DRMHelper
 import com.torbedor.iReader.tools.LOG
 import net.telmelor.NetConfig
 import app.storage.PrefsHelper
@@ -78,7 +77,7 @@ object EvaInitializer {
     ): Map<String, String> {
 
         // 时间戳需要加上服务器和本地的时间差，单位：毫秒
-        val timestamp = (System.currentTimeMillis() + DRMHelper.getServerTime()).toString()
+        val timestamp = (System.currentTimeMillis() + fixTimeOffset).toString()
         // The signed string is body&query&path&timestamp, e.g. "&a=1&/api/x&1700000000000" when
         // the body is null. The server must rebuild the same order, and changing it breaks
         // verification.
@@ -92,7 +91,7 @@ object EvaInitializer {
         // The two must stay the same.
         sign = getHttp().sign("RSA-SHA256", origin)
 
-        LOG.d("eva_net_sign", "原始字符：\$origin 签名：\$sign")
+        LOG.d("eva_net_sign", "原始字符：$origin 签名：$sign")
 
 
         // The sign values are applied as query params by requestListener, not as headers.
