@@ -192,6 +192,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 String path = FileDownloadConfig.getDownloadFullIconPathHashCode(url);
                 Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(path, imageWidth, imageHeight);
                 if (!BitmapUtil.isBitmapInvalid(bitmap)) {
+                    leftImageView.setTag(R.id.store_volley_image_tag, url);
                     leftImageView.setImageBitmap(bitmap);
                 } else {
                     // The request URL is kept under a separate key so that a late response for a
@@ -224,6 +225,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
                 String path0 = FileDownloadConfig.getDownloadFullIconPathHashCode(url0);
                 Bitmap bitmap0 = VolleyLoader.getInstance().getCachedBitmap(path0, imageWidth, imageHeight);
                 if (!BitmapUtil.isBitmapInvalid(bitmap0)) {
+                    rightImageView.setTag(R.id.store_volley_image_tag, url0);
                     rightImageView.setImageBitmap(bitmap0);
                 } else {
                     rightImageView.setTag(R.id.store_volley_image_tag, url0);
