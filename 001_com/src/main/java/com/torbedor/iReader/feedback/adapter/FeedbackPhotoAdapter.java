@@ -122,9 +122,11 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
             VolleyLoader loader = VolleyLoader.getInstance();
             Bitmap bitmap = loader.get(APP.getAppContext(), photoBean.getImagePath(), itemWidth, itemWidth);
 
-            // A missing or recycled bitmap leaves the previous image in a recycled view.
+            // A missing or recycled bitmap clears the previous image in a recycled view.
             if (bitmap != null && !bitmap.isRecycled()) {
                 imageView.setImageBitmap(bitmap);
+            } else {
+                imageView.setImageDrawable(null);
             }
             imageView.setBackgroundDrawable(null);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
