@@ -237,14 +237,13 @@ public class AnimateImageFrameLayout extends FrameLayout {
      * 图片放大的具体实现
      */
     public void zoomIn() {
-        // The early return happens only when a listener exists. Without one, execution continues
-        // and mAnimation may be null.
-        if (BitmapUtil.isBitmapInvalid(bitmap)) {
+        // Returns early when there is no bitmap or animation, whether or not a listener exists.
+        if (BitmapUtil.isBitmapInvalid(bitmap) || mAnimation == null) {
             // No bitmap to animate, report the end directly
             if (imageAnimateListener != null) {
                 imageAnimateListener.onZoomInEnd();
-                return;
             }
+            return;
         }
 
         zoomIn = true;
