@@ -30,9 +30,9 @@ public class CustomTextInputEditText extends TextInputEditText {
     public boolean requestRectangleOnScreen(Rect rectangle, boolean immediate) {
         // Shifts the whole rectangle up by the overflow, keeping its height. Example: a bottom of
         // 520 with a limit of 500 moves the top up by 20.
-        if (rectangle.bottom + getPaddingBottom() > getBottom()) {
+        if (rectangle.bottom + getPaddingBottom() > getHeight()) {
             int tempHeight = rectangle.bottom;
-            rectangle.bottom = getBottom() - getPaddingBottom();
+            rectangle.bottom = getHeight() - getPaddingBottom();
             rectangle.top = rectangle.top - (tempHeight - rectangle.bottom);
         }
         return super.requestRectangleOnScreen(rectangle, immediate);
