@@ -10,6 +10,7 @@ import dispatch.ActionDispatcher;
 
 public class FileDownload extends Download implements Comparable<FileDownload> {
     public final FileDownloadInfor mFileProperty;
+    private final int mSequence = sequenceGenerator();
 
     public FileDownload(FileDownloadInfor fileProperty) {
         mFileProperty = fileProperty;
@@ -114,7 +115,7 @@ public class FileDownload extends Download implements Comparable<FileDownload> {
         Priority thisPriority = getPriority();
         Priority otherPriority = another.getPriority();
         return thisPriority == otherPriority ?
-                sequenceGenerator() - another.sequenceGenerator() :
+                Integer.compare(mSequence, another.mSequence) :
                 otherPriority.ordinal() - thisPriority.ordinal();
     }
 
