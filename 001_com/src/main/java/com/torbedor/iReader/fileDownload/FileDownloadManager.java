@@ -34,7 +34,7 @@ import app.util2.StringUtil;
 import shelfholder.BookHolder;
 
 public class FileDownloadManager {
-    public static FileDownloadManager instance;
+    public static volatile FileDownloadManager instance;
     public LinkedHashMap<String, FileDownload> tasks = new LinkedHashMap<>();
     public static final String BOOK_ID = "bookId";
     public DownloadDao taskStore;
@@ -68,8 +68,8 @@ public class FileDownloadManager {
     }
 
     /**
-     * The first check runs without the lock, so a caller may see a partly built instance; the
-     * inner check stops a second construction while one thread holds the lock.
+     * The first check runs without the lock on a volatile field, so a caller sees only a fully
+     * built instance; the inner check stops a second construction while one thread holds the lock.
      */
     public static FileDownloadManager getInstance() {
         if (instance == null) {
@@ -201,7 +201,7 @@ public class FileDownloadManager {
 
     /**
      * Counts type 6 tasks whose status is 1; once MAX_RUNNING_APK_TASKS (3) are found, the given
-     * task is put into waiting and true is returned. The candidate itself is not excluded from the
+     * task is put into waiting and true is returned. The candidate itself is excluded from the
      * count.
      */
     public final boolean shouldWaitForSlot(FileDownload download) {
@@ -209,7 +209,8 @@ public class FileDownloadManager {
             int runningCount = 0;
             for (Map.Entry<String, FileDownload> item : tasks.entrySet()) {
                 FileDownloadInfor property = item.getValue().mFileProperty;
-                if (property.mType == 6
+                if (item.getValue() != download
+                    && property.mType == 6
                     && property.mDownload_INFO.downloadStatus == 1) {
                     runningCount++;
                     if (runningCount >= MAX_RUNNING_APK_TASKS) {
