@@ -264,6 +264,9 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                     if (TextUtils.isEmpty(taskItem.fontName)) { // 如果对应的字体是空的,说明文件名出了问题
                         // 取出文件名
                         String fileName = pathIndex.getFileName(taskItem.name);
+                        if (fileName != null && fileName.lastIndexOf(".") >= 0) {
+                            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                        }
                         taskItem.fontName = pathIndex.keyForName(fileName);
                         // 从本地字体表中移除该字体
                         pathIndex.removeFontKey(taskItem.name);
@@ -299,10 +302,9 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 public int compare(DownloadItem lhs, DownloadItem rhs) {
                     String sortLeftName = SearchLocalBookUtil.getPinYin(lhs.name);
                     String sortRightName = SearchLocalBookUtil.getPinYin(rhs.name);
-                    // Names without a sort key compare as equal, so their relative order is left
-                    // as the sort finds it.
+                    // Names without a sort key come first and compare as equal among themselves.
                     if (StringUtil.isEmpty(sortLeftName) || StringUtil.isEmpty(sortRightName))
-                        return 0;
+                        return Boolean.compare(!StringUtil.isEmpty(sortLeftName), !StringUtil.isEmpty(sortRightName));
                     return sortLeftName.compareTo(sortRightName);
                 }
             });
@@ -437,10 +439,12 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     @Override
     public void refreshItem(DownloadItem task) {
         // 仅处理字体类型
+        if (task == null) {
+            return;
+        }
         if (task != null) {
             int type = task.type;
-            // Only font download types update the list; a null task passes this check but then
-            // fails at task.task.path.
+            // Only font download types update the list; a null task is ignored.
             if (type != 1
                 && type != 7
                 && type != 8
