@@ -84,8 +84,8 @@ public class ActivityDownload extends ActivityPluginBase
 
 
 		/**
-		 * Newest first: sorts descending by startTime after every add. The comparator never
-		 * returns 0, so equal start times have no stable order.
+		 * Newest first: sorts descending by startTime after every add. Items with equal start
+		 * times keep their relative order.
 		 */
 		private void insertItem(DownloadItem item)
 		{
@@ -96,7 +96,7 @@ public class ActivityDownload extends ActivityPluginBase
 				{
 					public int compare(DownloadItem arg0, DownloadItem arg1)
 					{
-						return arg0.startTime < arg1.startTime ? 1 : -1;
+						return arg0.startTime < arg1.startTime ? 1 : (arg0.startTime > arg1.startTime ? -1 : 0);
 					}
 				});
 			}
