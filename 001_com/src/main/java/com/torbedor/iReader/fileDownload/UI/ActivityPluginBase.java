@@ -154,8 +154,8 @@ public abstract class ActivityPluginBase extends ActivityBase
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// id of the delete menu entry
-				if (id == 2131756586L)
+				// ids of the delete and uninstall menu entries
+				if (id == 2131756586L || id == R.string.plugin_uninstall)
 				{
 					deleteItem(view, task);
 				}
