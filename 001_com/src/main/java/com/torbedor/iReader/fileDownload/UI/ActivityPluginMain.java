@@ -156,10 +156,9 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             }
                             // 用来重新设置图片dpi
                             if (response.cacheKey.equals(FileDownloadConfig.getIconPath(ViewHolder.this.info.name))) {
-                                // Integer division happens before the float scaling: a 120px-high
-                                // bitmap gives 120/81 = 1, so dpi = 1 * 2 / 3.0 = 0.667, and any
-                                // height under 81 gives dpi 0 and a density of 0.
-                                float dpi = response.bitmap.getHeight() / 81 * 2 / 3.0F;
+                                // The height is divided by 81 in floating point, so heights that
+                                // are not multiples of 81, or are under 81, keep their fraction.
+                                float dpi = response.bitmap.getHeight() / 81.0F * 2 / 3.0F;
                                 response.bitmap.setDensity((int) (160f * density * dpi));
                                 iconView.setImageBitmap(response.bitmap);
                                 iconView.postInvalidate();
@@ -210,8 +209,10 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     item = toDownloadItem(info);
                     // The status is set on the task and also pushed to the manager so the
                     // in-memory item and the manager's copy agree.
-                    item.task.status = 4;
-                    FileDownloadManager.getInstance().addTask(item, 4);
+                    if (item != null) {
+                        item.task.status = 4;
+                        FileDownloadManager.getInstance().addTask(item, 4);
+                    }
                 }
             }
             if (item != null) {
@@ -444,8 +445,8 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                     DownloadItem toi = toDownloadItem(info);
                                     if (toi != null) {
                                         FileDownloadManager.getInstance().getAndStart(toi.getFilePath());
+                                        saveVersion(toi.fileName, newVersion);
                                     }
-                                    saveVersion(toi.fileName, newVersion);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -618,8 +619,10 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
                 if (FILE.isExist(FileDownloadConfig.getDownloadFilePath(info.name))) {
                     downloadItem = toDownloadItem(info);
-                    downloadItem.task.status = 4;
-                    FileDownloadManager.getInstance().addTask(downloadItem, 4);
+                    if (downloadItem != null) {
+                        downloadItem.task.status = 4;
+                        FileDownloadManager.getInstance().addTask(downloadItem, 4);
+                    }
                 } else {
                     int netType = DeviceInfor.getNetType(APP.getAppContext());
                     if (-1 == netType) {
