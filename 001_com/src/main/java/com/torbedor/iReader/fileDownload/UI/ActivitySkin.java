@@ -164,7 +164,9 @@ public class ActivitySkin extends ActivityPluginBase {
         List<DownloadItem> data = db
                 .getInfosByType(2);
         if (data == null || data.isEmpty()) {
-            requestSkinList();
+            if (!init) {
+                requestSkinList();
+            }
         } else {
             skinAdapter.setItems(data);
             skinAdapter.notifyDataSetChanged();
@@ -173,9 +175,9 @@ public class ActivitySkin extends ActivityPluginBase {
             // 恢复当前位置
             int count = (data == null ? 0 : data.size());
             for (int i = 0; i < count; ++i) {
-                // Positions index the adapter's data; the header view is not counted here.
+                // Positions index the adapter's data; the header views are added for the list position.
                 if (data.get(i).name.equals(currentSkin)) {
-                    listView.setSelection(i);
+                    listView.setSelection(i + listView.getHeaderViewsCount());
                     break;
                 }
             }
@@ -219,7 +221,7 @@ public class ActivitySkin extends ActivityPluginBase {
         // Clears the task stack unless the app keeps it, so the home screen is rebuilt with the
         // new skin.
         if (!APP.keepTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         // Finishes before starting the home screen so this page is not left behind it.
         finish();
