@@ -89,7 +89,7 @@ public class FontTabAdapter extends PagerAdapter {
             lv.setFadingEdgeLength(0);
             lv.setScrollbarFadingEnabled(false);
 
-            int listType = callback.getListType(position);
+            int listType = callback.getListType(tabViews.size() - 1);
 
             BaseAdapter adapter = callback.createAdapter(listType);
             lv.setAdapter(adapter);
@@ -98,8 +98,8 @@ public class FontTabAdapter extends PagerAdapter {
             lv.setTag(adapter);
 
             // Passes the page position, not the list type, as the second argument.
-            callback.bindItems(callback.getItems(listType), position);
-            callback.onTabSelected(position);
+            callback.bindItems(callback.getItems(listType), tabViews.size() - 1);
+            callback.onTabSelected(tabViews.size() - 1);
         }
 
         ListView view = tabViews.get(position);
