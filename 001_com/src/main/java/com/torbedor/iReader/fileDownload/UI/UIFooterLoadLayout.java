@@ -52,7 +52,7 @@ public class UIFooterLoadLayout extends LinearLayout {
 			// readable.
 			paint.setARGB(30, 0, 0, 0);
 			canvas.drawRect(bounds.left, bounds.top, bounds.right
-					+ getPaddingTop(), bounds.bottom - getPaddingBottom(),
+					- getPaddingRight(), bounds.bottom - getPaddingBottom(),
 					paint);
 		}
 
