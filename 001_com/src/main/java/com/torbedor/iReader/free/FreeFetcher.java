@@ -65,6 +65,9 @@ public class FreeFetcher {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onLoadFail();
+                            }
                         }
                         break;
                     }
@@ -74,6 +77,9 @@ public class FreeFetcher {
                             String result = (String) msgObj;
                             LOG.E("http error", result);
                             new StringBuilder().append("http error : ").append(result);
+                        }
+                        if (callback != null) {
+                            callback.onLoadFail();
                         }
                         break;
                 }
@@ -119,6 +125,9 @@ public class FreeFetcher {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onFail("");
+                            }
                         }
                         break;
                     }
@@ -127,6 +136,9 @@ public class FreeFetcher {
                         if (msgObj instanceof String) {
                             String result = (String) msgObj;
                             LOG.E("http error", result);
+                        }
+                        if (callback != null) {
+                            callback.onFail("");
                         }
                         break;
                 }
