@@ -85,7 +85,7 @@ public class GCMListenerService extends GcmListenerService {
 
 
     /**
-     * Messages with no stored id all share this one id, so each replaces the previous such
+     * Messages with no id all share this one id, so each replaces the previous such
      * notification.
      */
     public int getDefaultNotificationId(){
@@ -99,6 +99,8 @@ public class GCMListenerService extends GcmListenerService {
         int notifyId;
         if(notificationIds.get(configId)!=null){
             notifyId= notificationIds.get(configId);
+        }else if(!TextUtils.isEmpty(configId)){
+            notifyId=configId.hashCode() & MAX_NOTIFICATION_ID;
         }else{
             notifyId=getDefaultNotificationId();
         }
