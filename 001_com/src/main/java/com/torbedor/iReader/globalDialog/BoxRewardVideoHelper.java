@@ -345,7 +345,7 @@ public class BoxRewardVideoHelper {
             return;
         }
 
-        String command = data.getString("transact_command");
+        String command = data.getString("transact_command", "");
 
         switch (command) {
             case "command_show_task_dialog":
