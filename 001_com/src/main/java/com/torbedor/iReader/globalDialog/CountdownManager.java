@@ -52,11 +52,11 @@ public class CountdownManager {
             durationMs = 0;
         }
 
-        // The timer starts before the listener is attached, so for a zero duration its immediate
-        // finish reaches no listener.
+        // The listener is attached before the timer starts, so for a zero duration its immediate
+        // finish still reaches the listener.
         CountdownTimer timer = new CountdownTimer(durationMs);
-        timer.start();
         timer.setListener(listener);
+        timer.start();
 
         timers.put(key, timer);
 
@@ -99,10 +99,16 @@ public class CountdownManager {
     }
 
     /**
-     * This drops the map entries without cancelling the timers, so their handler messages keep
-     * running.
+     * This detaches and cancels every timer before dropping the map entries, so no handler
+     * messages keep running.
      */
     public void clear() {
+        for (CountdownTimer countdownTimer : timers.values()) {
+            if (countdownTimer != null) {
+                countdownTimer.removeListener();
+                countdownTimer.cancel();
+            }
+        }
         timers.clear();
     }
 
