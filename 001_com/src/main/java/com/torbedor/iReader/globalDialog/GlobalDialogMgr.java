@@ -628,7 +628,9 @@ public class GlobalDialogMgr {
                                     if (tempBean == null) {
                                         continue;
                                     }
-                                    preloadFloatImage(tempBean.picUrl);
+                                    if (!TextUtils.isEmpty(tempBean.picUrl)) {
+                                        preloadFloatImage(tempBean.picUrl);
+                                    }
                                     floatList.add(tempBean);
                                 }
                             }
