@@ -92,6 +92,7 @@ public class DictHighlightLinearLayout extends LinearLayout {
         // 200 with paramsLeft 40 give a tip at 110.
         float byW = twoPointF.mPoint1.x + (twoPointF.mPoint2.x - twoPointF.mPoint1.x) / 2;
         byW -= paramsLeft;
+        path.reset();
         switch (position) {
             case 0:
                 // Padding leaves room for the 10dp pointer band, at the bottom here and at the top
