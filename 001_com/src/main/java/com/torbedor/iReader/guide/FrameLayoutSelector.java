@@ -45,8 +45,8 @@ public class FrameLayoutSelector extends FrameLayout {
     }
 
     /**
-     * The children see the event first, and their result is returned as is. Down and up only
-     * toggle the overlay here.
+     * The children see the event first, and their result is returned as is. Down, up and cancel
+     * only toggle the overlay here.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -57,6 +57,7 @@ public class FrameLayoutSelector extends FrameLayout {
                 setPressed(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 break;
             default:
