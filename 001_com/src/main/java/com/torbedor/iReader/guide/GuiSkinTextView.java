@@ -78,6 +78,7 @@ public class GuiSkinTextView extends AppCompatTextView {
             canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()),
                     0, 0, paint);
             paint.setStrokeWidth(0);
+            paint.setStyle(Paint.Style.FILL);
         }
         // The text is drawn last so that it sits on top of the outline and the fill.
         super.onDraw(canvas);
