@@ -94,6 +94,7 @@ public class GuiTouchView extends AppCompatTextView {
         if (isShowRect) {
             // The pointer tip is 20dp above the top padding and its base is 10dp above, so the top
             // padding must leave room for it.
+            path.reset();
             path.moveTo(adjust, getPaddingTop() - dipToPixel(context, 20));
             path.lineTo(adjust - dipToPixel(context, 10), getPaddingTop() - dipToPixel(context, 10));
             path.lineTo(adjust + dipToPixel(context, 10), getPaddingTop() - dipToPixel(context, 10));
