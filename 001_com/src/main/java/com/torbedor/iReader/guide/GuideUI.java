@@ -150,7 +150,11 @@ public class GuideUI implements View.OnTouchListener {
                 GlobalFieldRely.isShowingFolderGuide = true;
                 showFolderGuide(activity, anchor, location);
                 // Only the folder guide raises this count; the dialog dismiss listener lowers it.
-                mShowCount++;
+                if (isShowing()) {
+                    mShowCount++;
+                } else {
+                    GlobalFieldRely.isShowingFolderGuide = false;
+                }
             } else if ("guideOld19".equals(guideKey)) {
                 showReadSettingGuide(anchor);
             } else if ("guide_idea_circel_communication".equals(guideKey)) {
@@ -203,8 +207,8 @@ public class GuideUI implements View.OnTouchListener {
                     .getLayoutParams();
             params.topMargin = location[1];
             params.leftMargin = location[0];
-            // A non-book anchor ends the method before any popup is made, so nothing is shown, the
-            // showing flag set in postShow stays true and no dismiss listener clears it.
+            // A non-book anchor ends the method before any popup is made, so nothing is shown and
+            // postShow clears the showing flag it set.
             if (!(anchor instanceof BookImageView)) {
                 return;
             }
@@ -427,10 +431,11 @@ public class GuideUI implements View.OnTouchListener {
             }
         });
         // Closes the guide by itself after five seconds.
+        final AnimatedPopupWindow channelPop = mGuidePop;
         anchor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mGuidePop.dismiss();
+                channelPop.dismiss();
             }
         }, 5000);
 
@@ -488,10 +493,11 @@ public class GuideUI implements View.OnTouchListener {
                         }
                     });
                     // Closes the guide by itself after two seconds.
+                    final AnimatedPopupWindow signPop = mGuidePop;
                     anchor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mGuidePop.dismiss();
+                            signPop.dismiss();
                         }
                     }, 2000);
                 } catch (Exception e) {
