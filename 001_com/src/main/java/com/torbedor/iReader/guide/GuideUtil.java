@@ -72,7 +72,7 @@ public class GuideUtil {
     public static final String GUIDE_NEW_12 = "guideNew12";// 书架配置按钮
     public static final String GUIDE_NEW_13 = "guideNew13";// 书架menu侧边栏
     public static final String GUIDE_NEW_14 = "guideNew14";// 书架长按 书籍下方弹出菜单（移入文件夹、删除、详情）
-    public static final String GUIDE_NEW_14_TITLE = "guideNew14";// 书架书籍主题切换入口
+    public static final String GUIDE_NEW_14_TITLE = "guideNew14Title";// 书架书籍主题切换入口
     public static final String GUIDE_NEW_11 = "guideNew11";// 书架右上角书籍搜索按钮
 
     /**
