@@ -117,8 +117,9 @@ public class GuideViewMagzineIntruduce extends View {
     	// width; contentWidth is 0 until setDrawText runs.
     	int x = (int) (DeviceInfor.DisplayWidth() - rightInset - BookImageView.rightPadding - contentWidth - rightMargin);
     	int y = (int) (DeviceInfor.DisplayHeight() / 2 - blockHeight / 2);
-       	// arrowPath is never reset, so each draw appends another triangle to the same path; the
-       	// drawn shape stays the same because every frame uses identical coordinates.
+       	// arrowPath is reset before each draw, so only the current frame's triangle is in the
+       	// path and it follows the current coordinates.
+       	arrowPath.reset();
        	arrowPath.moveTo(x + contentWidth, y + blockHeight/2 - padding);
 		arrowPath.lineTo(x + contentWidth + padding, y + blockHeight /2);
 		arrowPath.lineTo(x + contentWidth, y + blockHeight /2 + padding);
