@@ -87,8 +87,8 @@ public class GuideViewPreMagzine extends AppCompatTextView {
 	public void onDraw(Canvas canvas) {
 		canvas.save();
 		canvas.translate(offsetX, offsetY);
-		// arrowPath is never reset, so triangles keep accumulating; the drawn shape stays the same
-		// only while totalWidth does not change.
+		// arrowPath is reset each frame so only the triangle for the current totalWidth is drawn.
+		arrowPath.reset();
 		arrowPath.moveTo(totalWidth / 2 - padding, 0);
 		arrowPath.lineTo(totalWidth / 2, -padding);
 		arrowPath.lineTo(totalWidth / 2 + padding, 0);
