@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Refresh icon that turns a full 360 degrees every 400 ms, repeating, and stops on a whole turn
- * once refreshing is set.
+ * once refreshing is cleared.
  */
 public class RotateRefreshImageView extends AppCompatImageView {
     public float                     rotation;
@@ -35,7 +35,7 @@ public class RotateRefreshImageView extends AppCompatImageView {
         super.onDraw(canvas);
         // Stops only at 0 or 1, which are whole turns, so the icon never freezes at an odd angle;
         // an exact float match may miss some frames.
-        if (refreshing && (rotation == 0f || rotation == 1f)) {
+        if (!refreshing && (rotation == 0f || rotation == 1f)) {
             clearAnimation();
         }
     }
@@ -46,16 +46,16 @@ public class RotateRefreshImageView extends AppCompatImageView {
     }
 
     /**
-     * This only marks the state; the spin is started by stopRefreshing, and onDraw ends it on the
+     * Starts the spin; stopRefreshing only marks the state, and onDraw ends it on the
      * next whole turn.
      */
     public void startRefreshing() {
         refreshing = true;
+        startAnimation(animation);
     }
 
     public void stopRefreshing() {
         refreshing = false;
-        startAnimation(animation);
     }
 
     public class RefreshRotateAnimation extends Animation {
