@@ -135,12 +135,14 @@ public class BitmapDecoder {
         byte[] zlib;
         ByteArrayOutputStream baos = null;
         InflaterOutputStream iis = null;
+        Inflater inflater = null;
         try {
             origin = FILE.read(path, 0, -1);
             baos = new ByteArrayOutputStream();
             // The true flag makes the inflater expect raw deflate data with no zlib header or
             // checksum.
-            iis = new InflaterOutputStream(baos, new Inflater(true));
+            inflater = new Inflater(true);
+            iis = new InflaterOutputStream(baos, inflater);
             iis.write(origin, 0, origin.length);
             // Taken before close, so data the stream still holds at that point does not get into
             // this array.
@@ -168,6 +170,9 @@ public class BitmapDecoder {
                 } catch (IOException e) {
                     LOG.e(e);
                 }
+            }
+            if (inflater != null) {
+                inflater.end();
             }
         }
         return null;
