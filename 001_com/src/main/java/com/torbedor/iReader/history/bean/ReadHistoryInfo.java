@@ -167,8 +167,8 @@ public class ReadHistoryInfo implements Parcelable {
     /***************************** parcelable start *******************************/
 
     public ReadHistoryInfo(Parcel in) {
-        // Fields must be read in exactly the order writeToParcel writes them. mChapterName,
-        // mDownStatus and mSelect are not carried, so they come back as null, 0 and false.
+        // Fields must be read in exactly the order writeToParcel writes them.
+        // mDownStatus and mSelect are not carried, so they come back as 0 and false.
         mId = in.readLong();
         mBookId = in.readInt();
         mBookName = in.readString();
@@ -182,7 +182,7 @@ public class ReadHistoryInfo implements Parcelable {
         mPicUrl = in.readString();
         mPosition = in.readString();
         mIsInBookShelf = in.readByte() != 0;
-        mFilePath = in.readString();
+        mChapterName = in.readString();
     }
 
     public static final Parcelable.Creator<ReadHistoryInfo> CREATOR = new Parcelable.Creator<ReadHistoryInfo>() {
@@ -217,7 +217,7 @@ public class ReadHistoryInfo implements Parcelable {
         dest.writeString(mPicUrl);
         dest.writeString(mPosition);
         dest.writeByte((byte) (mIsInBookShelf ? 1 : 0));
-        dest.writeString(mFilePath);
+        dest.writeString(mChapterName);
     }
 
     public String getFilePath() {
