@@ -190,6 +190,7 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // 数据准备
             info.mPicUrl = BookshelfSyncManager.getCoverUrl(info.mResType, info.mBookId);
+            itemViewHolder.bookView.setTag(null);
             // A book id of 0 marks a local file. Its cover comes from mCoverPath, or a generated
             // default when that file is absent.
             if (info.mBookId == 0) {
@@ -218,15 +219,15 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ZyImageLoader.getInstance().get(info.mPicUrl, new ZyImageLoaderListener() {
                         @Override
                         public void onResponse(Bitmap bmp, String uri, boolean localCache) {
-                            // The bitmap is applied only if it is live and the row still carries
-                            // the same URL. Otherwise the row falls back to the default cover.
-                            if (bmp != null && !bmp.isRecycled()
-                                    && itemViewHolder.bookView.getTag() != null
-                                    && itemViewHolder.bookView.getTag() instanceof String
+                            // The result is applied only if the row still carries the same URL.
+                            // A live bitmap is shown; otherwise the row falls back to the default cover.
+                            if (itemViewHolder.bookView.getTag() instanceof String
                                     && TextUtils.equals((String) itemViewHolder.bookView.getTag(), uri)) {
-                                itemViewHolder.bookView.coverView.setImageBitmap(bmp);
-                            } else {
-                                itemViewHolder.bookView.coverView.setImageResource(R.drawable.cover_default);
+                                if (bmp != null && !bmp.isRecycled()) {
+                                    itemViewHolder.bookView.coverView.setImageBitmap(bmp);
+                                } else {
+                                    itemViewHolder.bookView.coverView.setImageResource(R.drawable.cover_default);
+                                }
                             }
                         }
 
@@ -250,9 +251,9 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // The footer type is returned only at the position equal to items.size(). Because position
-        // must be greater than 0, an empty list never yields a footer type.
-        if (footerCount > 0 && position > 0 && position == items.size()) {
+        // The footer type is returned for every position from items.size() onward. A null list
+        // counts as zero items.
+        if (footerCount > 0 && position >= (items == null ? 0 : items.size())) {
             return TYPE_FOOTER;
         }
         return TYPE_ITEM;
