@@ -177,7 +177,7 @@ public class ReadHistoryFragment extends BaseFragment<ReadHistoryPresenter> impl
     }
 
     /**
-     * An empty list disables and dims the clear menu. The non-empty branch does not restore the
+     * An empty list disables and dims the clear menu. The non-empty branch restores the
      * menu.
      */
     public final void showEmptyView(boolean toShow) {
@@ -189,6 +189,8 @@ public class ReadHistoryFragment extends BaseFragment<ReadHistoryPresenter> impl
             findViewById(R.ViewId.llNotResult_init).setVisibility(View.VISIBLE);
             findViewById(R.ViewId.llNotResult_search).setVisibility(View.GONE);
         } else {
+            clearMenuView.setEnabled(true);
+            clearMenuView.setAlpha(1f);
             recyclerView.setVisibility(View.VISIBLE);
             findViewById(R.ViewId.llNotResult).setVisibility(View.GONE);
         }
