@@ -1203,9 +1203,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             handler.removeCallbacksAndMessages(null);
         }
         ShelfManager.getInstance().clearListeners();
-        if (APP.isVipMode()) {
-            VipInfoStore.INSTANCE.clearObserver();
-        }
+        VipInfoStore.INSTANCE.clearObserver();
         ShelfManager.getInstance().release();
     }
 
@@ -1370,7 +1368,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         switch (message.what) {
             case 221:
             case 11100002:
-                this.isVipSubscribeFailed = true;
+                this.isVipSubscribeFailed = false;
                 resetRecommendState();
                 EventBusHelper.postSafely(new EventRetainSwitchUser());
                 if (APP.isVipMode()) {
