@@ -133,18 +133,18 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             if (SPHelper.getInstance().getBoolean("nativeSign", true)) {
                 ActivitySign.launch((Context) getActivity());
             } else {
-                Online.startURL(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=Sign.Index"), -1, "");
+                Online.startURL(URL.appendURLParam("https://api.bookapp.example/app/app.php?ca=Sign.Index"), -1, "");
             }
             BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_sign"));
             BEvent.gaEvent("homepage", "discover", "sign", null);
         } else if (v.getId() == R.id.found_task) {
-            Online.startURL(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=Task.Index&ad_loaded=" + false), -1, "");
+            Online.startURL(URL.appendURLParam("https://api.bookapp.example/app/app.php?ca=Task.Index&ad_loaded=" + false), -1, "");
             BEvent.gaEvent("homepage", "discover", "task", null);
             BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_task"));
             BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_task_page"));
 
         } else if (v.getId() == R.id.found_gift) {
-            Online.startURL(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=User_GiftCenter.Index"), -1, "");
+            Online.startURL(URL.appendURLParam("https://api.bookapp.example/app/app.php?ca=User_GiftCenter.Index"), -1, "");
             BEvent.gaEvent("homepage", "discover", "gift", null);
             BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_gift"));
             BEvent.umEvent("page_show", SearchParams.buildParams("page_name", "discover_gift_page"));
@@ -183,7 +183,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             BEvent.gaEvent("homepage", "discover", "plugins", null);
             BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_plug-in"));
         } else if (v.getId() == R.id.found_hot) {
-            Online.startURL(URL.appendURLParam("http://api.bookapp.example/app/app.php?ca=AppDownload.index&hideRicon=1"), -1, "");
+            Online.startURL(URL.appendURLParam("https://api.bookapp.example/app/app.php?ca=AppDownload.index&hideRicon=1"), -1, "");
             BEvent.gaEvent("homepage", "discover", "apps", null);
             BEvent.umEvent("discover_operation", SearchParams.buildParams("operation", "click_hot_apps"));
         } else if (v.getId() == R.id.found_courtyard) {
