@@ -474,6 +474,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
             @Override
             public void onFailure(@NotNull Call<Result<ResultStatus>> call, @NotNull Throwable throwable) {
                 throwable.printStackTrace();
+                APP.showToast(R.string.claim_failed);
             }
         });
     }
@@ -510,6 +511,7 @@ public class HomeNewWelfareFragment extends BookStoreFragmentBase implements Vie
                 if (!isViewActive()) {
                     return;
                 }
+                binding.loadingView.setVisibility(View.GONE);
                 if (response == null || response.body() == null || response.body().body == null) {
                     return;
                 }
