@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 
@@ -255,6 +256,8 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     @Override
     public void onDestroy() {
         if (signDialog != null) {
+            signDialog.setOnDismissListener(null);
+            signDialog.dismiss();
             signDialog = null;
         }
         super.onDestroy();
@@ -300,9 +303,8 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
     }
 
     /**
-     * Highlights only the first digit of the plural string. For "Signed 12 days", only the "1"
-     * gets the sign_count_num style. If the string has no digit, i equals its length and setSpan
-     * throws.
+     * Highlights the first run of digits in the plural string. For "Signed 12 days", the "12"
+     * gets the sign_count_num style. If the string has no digit, i equals its length.
      */
     private void renderSignedCount(int count) {
         Resources resources = getResources();
@@ -316,7 +318,11 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         }
 
         SpannableString spannableString = new SpannableString(countText);
-        spannableString.setSpan(new TextAppearanceSpan(APP.getAppContext(), R.style.sign_count_num), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int end = i;
+        while (end < countText.length() && Character.isDigit(countText.charAt(end))) {
+            end++;
+        }
+        spannableString.setSpan(new TextAppearanceSpan(APP.getAppContext(), R.style.sign_count_num), i, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         signedCountText.setText(spannableString);
     }
 
@@ -392,9 +398,10 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
             switch (status) {
                 case 5:
                     // Status 5 is a completed response and 0 is a network failure. Other statuses
-                    // are ignored. getActivity() can be null here if the fragment was detached
-                    // before the callback, and that throws.
-                    if (getActivity().isFinishing()) {
+                    // are ignored. The response is dropped if the fragment was detached before
+                    // the callback.
+                    Activity activity = getActivity();
+                    if (activity == null || activity.isFinishing()) {
                         return;
                     }
                     JSONObject signObject;
@@ -403,11 +410,11 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                         int code = signObject.getInt("code");
                         if (signObject.getInt("code") == 0) {
                             SignBean signBean = SignBean.parase(signObject.getJSONObject("body"));
-                            getActivity().runOnUiThread(() -> updateSignUi(signBean, isFirst));
+                            activity.runOnUiThread(() -> updateSignUi(signBean, isFirst));
                         } else {
                             // Code 7 sends the user to login instead of showing the error view.
                             if (code == 7) {
-                                getActivity().runOnUiThread(LoginActivity::launch);
+                                activity.runOnUiThread(LoginActivity::launch);
                             } else {
                                 showFallback();
                             }
@@ -471,8 +478,8 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
 
     /**
      * Ticks once a second. Each tick reposts itself with countdown − 1 until it reaches 0, then
-     * binds the normal "to be finished" button. The text is "00:" plus two digits, so values of 60
-     * or more print as, for example, "00:75".
+     * binds the normal "to be finished" button. The text is minutes and seconds, two digits each,
+     * so 75 prints as "01:15".
      */
     private void startCountdown(TextView taskView, TaskItemBean task, long countdown, boolean isSpecial, int index) {
         if (getActivity().isFinishing() || taskView == null || task == null) {
@@ -487,7 +494,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
         // by other buttons is not dimmed too.
         taskView.getBackground().mutate();
         taskView.getBackground().setAlpha(128);
-        taskView.setText("00:" + (countdown < 10 ? "0" + countdown : String.valueOf(countdown)));
+        taskView.setText(String.format(Locale.US, "%02d:%02d", countdown / 60, countdown % 60));
         taskView.setOnClickListener(null);
         taskView.setTextColor(APP.getColor(R.color.public_white));
         Message msg = Message.obtain(handler, () -> startCountdown(taskView, task, countdown - 1, isSpecial, index));
