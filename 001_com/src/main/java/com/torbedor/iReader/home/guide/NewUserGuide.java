@@ -177,11 +177,13 @@ public class NewUserGuide extends ViewGroup {
         switch (this.step) {
             case CONTENT:
                 this.tipText.setText(R.string.home_tip_found);
+                this.tipView.measure(View.MeasureSpec.makeMeasureSpec(DeviceInfor.DisplayWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(DeviceInfor.DisplayWidth(), Integer.MIN_VALUE));
                 this.step = Step.FOUND;
                 layoutTipAtFound();
                 break;
             case FOUND:
                 this.tipText.setText(R.string.home_tip_my);
+                this.tipView.measure(View.MeasureSpec.makeMeasureSpec(DeviceInfor.DisplayWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(DeviceInfor.DisplayWidth(), Integer.MIN_VALUE));
                 this.step = Step.MY;
                 layoutTipAtMy();
                 break;
