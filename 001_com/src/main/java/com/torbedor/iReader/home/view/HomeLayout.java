@@ -102,6 +102,7 @@ public class HomeLayout extends ViewGroup implements Refreshable {
         getChildAt(2).measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(R.dimen.bottom_bar_shadow_height), 1073741824));
         getChildAt(this.bottomBarIndex).measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(bottomBarHeight, 1073741824));
         getChildAt(this.fragmentIndex).measure(widthMeasureSpec, heightMeasureSpec);
+        getChildAt(this.overlayIndex).measure(widthMeasureSpec, heightMeasureSpec);
         int floatBallLeft = Util.dipToPixel(getContext(), 15);
         measureChild(getChildAt(this.floatIndex), widthMeasureSpec - (floatBallLeft * 2), heightMeasureSpec);
         measureChild(getChildAt(7), widthMeasureSpec, heightMeasureSpec);
