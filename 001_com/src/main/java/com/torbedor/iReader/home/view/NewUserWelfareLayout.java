@@ -60,13 +60,13 @@ public class NewUserWelfareLayout extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The bounds use the width stored by the previous measure pass, not widthMeasureSpec.
-        int drawableWidth = getMeasuredWidth();
+        // The bounds use the width given by widthMeasureSpec.
+        int drawableWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         // The height keeps the star's aspect ratio. For example, a width of 1080 with a 720x480
         // drawable gives 720. The intrinsic width must be positive.
-        int drawableHeight = (getMeasuredWidth() * this.starBackground.getIntrinsicHeight()) / this.starBackground.getIntrinsicWidth();
+        int drawableHeight = (drawableWidth * this.starBackground.getIntrinsicHeight()) / this.starBackground.getIntrinsicWidth();
         this.starBackground.setBounds(0, 0, drawableWidth, drawableHeight);
-        int dialogLeft = (getMeasuredWidth() - this.dialogWidth) >> 1;
+        int dialogLeft = (drawableWidth - this.dialogWidth) >> 1;
         // The dialog top sits at 40% of the star height, so 720 / 2.5 = 288.
         int dialogTop = (int) (((float) drawableHeight) / 2.5f);
         this.dialogBackground.setBounds(dialogLeft, dialogTop, this.dialogWidth + dialogLeft, this.dialogHeight + dialogTop);
