@@ -120,6 +120,7 @@ public class ReadPointNavigationView extends BottomNavigationView {
             canvas.drawColor(Color.parseColor("#99000000"));
             this.badgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             canvas.drawPath(this.highlightPath, this.badgePaint);
+            this.badgePaint.setXfermode(null);
             canvas.restoreToCount(count);
         }
     }
