@@ -9,6 +9,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,7 +282,33 @@ public class Plug_Manifest implements Serializable {
         return packageNames;
     }
 
-    public static class FileInfo {
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // ArrayMap is not Serializable, so the entry list is written as a HashMap after the other fields
+        ArrayMap<String, String> enterList = mEnterList;
+        mEnterList = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            mEnterList = enterList;
+        }
+        out.writeObject(enterList == null ? null : new HashMap<>(enterList));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            Map<String, String> enterList = (Map<String, String>) in.readObject();
+            if (enterList != null) {
+                mEnterList = new ArrayMap<>();
+                mEnterList.putAll(enterList);
+            }
+        } catch (OptionalDataException e) {
+            // written without a separate entry list
+        }
+    }
+
+    public static class FileInfo implements Serializable {
         public String fileName = "";
         public String fileMD5 = "";
     }
