@@ -65,8 +65,8 @@ public class ActionObservable
         }
         
         /**
-         * The flag is never reset here, so once set it stays set for later ordered broadcasts to
-         * this receiver too.
+         * The flag is not reset here; sendOrderedBroadcast clears it before each delivery to this
+         * receiver.
          */
         public void abortBroadcastImp()
         {
@@ -196,6 +196,7 @@ public class ActionObservable
             Collections.sort(list);
             for (ActionReceiver each : list)
             {
+                each.aborted = false;
                 each.onReceive(null, intent);
                 if (each.getAbortBroadcastImp())
                 {
