@@ -250,6 +250,7 @@ public class ReadMoreMenu extends ViewGroup {
                             menuItem.mImageId = KnowledgeManager.getInstance().isEnabledForUser() ? R.drawable.menu_more_knowledge_open : R.drawable.menu_more_knowledge_close;
                             menuItem.mBgId = KnowledgeManager.getInstance().isEnabledForUser() ? R.drawable.shape_read_more_menu_item_select : R.drawable.shape_read_more_menu_item_unselect;
                             menuItemView.icon.setImageResource(menuItem.mImageId);
+                            menuItemView.icon.setBackgroundResource(menuItem.mBgId);
                         }
                     }
                 }
@@ -277,14 +278,14 @@ public class ReadMoreMenu extends ViewGroup {
             int childLeft, childTop;
             if (portrait) {
                 //竖屏，分两行
-                childLeft = getPaddingLeft() + l + (menuItem.mLineIndex * itemWidth);
-                // Adding l and t to child positions in local coordinates offsets items whenever
-                // this view isn't at its parent's origin.
-                childTop = getPaddingTop() + t + (menuItem.mLine * itemHeight);
+                childLeft = getPaddingLeft() + (menuItem.mLineIndex * itemWidth);
+                // Child positions are in this view's local coordinates, so l and t are not
+                // added.
+                childTop = getPaddingTop() + (menuItem.mLine * itemHeight);
             } else {
                 //横屏，跟第一行一样
-                childLeft = getPaddingLeft() + l + (i * itemWidth);
-                childTop = t + getPaddingTop();
+                childLeft = getPaddingLeft() + (i * itemWidth);
+                childTop = getPaddingTop();
             }
             child.layout(childLeft, childTop, childLeft + itemWidth, childTop + itemHeight);
         }
