@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.regex.Matcher;
 
 public class FileIndexAdapter extends BaseAdapter {
     public Activity activity;
@@ -44,7 +45,8 @@ public class FileIndexAdapter extends BaseAdapter {
     public WifiBookPresenter controller;
     public String searchKeyword;
     public String highlightRegex;
-    public String[] regexSpecialChars = new String[]{".", "*"};
+    public String[] regexSpecialChars = new String[]{".", "*", "+", "?", "(", ")", "[", "]", "{", "}",
+            "\\", "^", "$", "|"};
 
     public FileIndexAdapter(Activity activity, ArrayList<FileIndexItem> items, Handler handler, int mode,
                             WifiBookPresenter controller) {
@@ -185,7 +187,7 @@ public class FileIndexAdapter extends BaseAdapter {
                         // escaped pattern. Any failure here, such as a pattern error or an HTML
                         // parse error, falls back to the plain file name.
                         String afterContent = item.mFileName.replaceAll(highlightRegex,
-                                "<font color='#E8554D'>" + searchKeyword + "</font>");
+                                "<font color='#E8554D'>" + Matcher.quoteReplacement(searchKeyword) + "</font>");
                         holder.nameView.setText(Html.fromHtml(afterContent));
                     } catch (Exception e) {
                         holder.nameView.setText(item.mFileName);
@@ -407,10 +409,10 @@ public class FileIndexAdapter extends BaseAdapter {
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 FileIndexItem item = items.get(i);
-                // Operator precedence makes this "(not wifi and imported) or title". In wifi mode,
-                // every non-title item is selected, whatever its upload status. selectedCount is
-                // rebuilt from zero.
-                if (!controller.isWifiMode() && item.isImport() || item.isTitle()) {
+                // This mirrors getSelectableCount: wifi mode selects upload status 0 or 4, and
+                // other modes select items not yet imported. selectedCount is rebuilt from zero.
+                if (item.isTitle() || (controller.isWifiMode()
+                        ? !(item.mUploadStatus == 0 || item.mUploadStatus == 4) : item.isImport())) {
                     item.mSelect = false;
                 } else {
                     item.mSelect = true;
@@ -703,7 +705,7 @@ public class FileIndexAdapter extends BaseAdapter {
     }
 
     /**
-     * Only "." and "*" are escaped, so each becomes a literal in the pattern. For example, "a.b"
+     * Regex metacharacters are escaped, so each becomes a literal in the pattern. For example, "a.b"
      * becomes "a\.b". An empty or null keyword leaves highlightRegex unchanged and turns
      * highlighting off, because getView checks isEmpty first.
      */
