@@ -185,7 +185,6 @@ public class FileListAdapter extends BaseAdapter
 	//取消第一个不是指定路径的选中项
 	public void deselectOneExcept(String fullPath)
 	{
-		selectedCount = 0;
 		if (items == null || items.size() <= 0)
 			return;
 		
@@ -200,6 +199,7 @@ public class FileListAdapter extends BaseAdapter
 			}
 			if (item.mSelected) {
 				item.mSelected = false;
+				selectedCount--;
 				break;
 			}
 		}
