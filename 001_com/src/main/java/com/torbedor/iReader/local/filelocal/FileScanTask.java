@@ -26,9 +26,9 @@ public class FileScanTask implements Runnable
     public String[] filters;
     public ScanListener listener;
     /**
-     * Not volatile, so a cancel from another thread may not be seen right away.
+     * Volatile, so a cancel from another thread is seen by the scanning thread.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public int count;
     /**
      * 10 KB, that is 1024 * 10 = 10240 bytes.
