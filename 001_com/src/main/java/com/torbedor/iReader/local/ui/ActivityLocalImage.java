@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -282,6 +283,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
      * path clears it.
      */
     public void saveCoverPath(String path) {
+        String previousCoverPath = this.coverPath;
         this.coverPath = path;
         if (bookPath != null && !bookPath.equals("")) {
             // queryBook's result is dereferenced directly, so bookPath must name a book already in
@@ -314,6 +316,8 @@ public class ActivityLocalImage extends ActivityLocalBase {
                             path, dst, screenH, screenW);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.coverPath = previousCoverPath;
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
                 if (!cur.equals("")) {
                     // The scaled file is registered in the image cache before the theme switch,
