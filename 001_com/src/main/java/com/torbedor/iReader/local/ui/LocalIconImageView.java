@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -27,6 +28,7 @@ public class LocalIconImageView extends AppCompatImageView {
     public Bitmap bitmap;
     public boolean loaded;
     public Rect bounds;
+    private String currentPath;
 
     public LocalIconImageView(Context context) {
         super(context);
@@ -86,6 +88,8 @@ public class LocalIconImageView extends AppCompatImageView {
 
     public void setSrcBitmapPath(String path) {
         loaded =false;
+        bitmap = null;
+        currentPath = path;
         // Shows the default cover immediately, then requests the file at the cover's size. The
         // result is drawn in onDraw over the placeholder.
         Bitmap bitmap_l = VolleyLoader.getInstance().get(getContext(), R.drawable.cover);
@@ -93,7 +97,8 @@ public class LocalIconImageView extends AppCompatImageView {
         VolleyLoader.getInstance().get("", path, new ImageListener() {
             @Override
             public void onResponse(ImageContainer container, boolean isImmediate) {
-                if (!BitmapUtil.isBitmapInvalid(container.bitmap)) {
+                if (TextUtils.equals(path, currentPath)
+                        && !BitmapUtil.isBitmapInvalid(container.bitmap)) {
                     // Set from the loader callback, so postInvalidate is used rather than
                     // invalidate. Invalid bitmaps leave the placeholder in place.
                     bitmap = container.bitmap;
