@@ -79,8 +79,8 @@ public class MsgResponseParser {
             result.msg = jsonObject.optString("msg");
             throw new JSONCodeException(result.code, "code:" + result.code + " msg:" + result.msg);
         } else {
-            JSONObject dataObject = jsonObject.optJSONObject("body");
-            JSONArray msgListArray = dataObject.optJSONArray("data");
+            JSONObject dataObject = jsonObject.getJSONObject("body");
+            JSONArray msgListArray = dataObject.getJSONArray("data");
             List<MsgItemData> msgItemDatas = new ArrayList<>();
             for (int i = 0; i < msgListArray.length(); i++) {
                 JSONObject msgData = msgListArray.optJSONObject(i);
