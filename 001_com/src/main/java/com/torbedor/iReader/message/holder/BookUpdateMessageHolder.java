@@ -1,6 +1,7 @@
 package com.torbedor.iReader.message.holder;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,8 +59,8 @@ public class BookUpdateMessageHolder extends BaseViewHolder<View, BookUpdateMess
             @Override
             public void onClick(View v) {
                 try {
-                    // A non-numeric bookId throws here and the catch swallows it, so the click
-                    // does nothing at all.
+                    // A non-numeric bookId throws here and the catch logs it, so the click
+                    // opens nothing.
                     int bookID = Integer.valueOf(baseHolder.bookId);
                     // A locally stored book opens directly; otherwise the online detail page for
                     // that id is opened.
@@ -79,8 +80,8 @@ public class BookUpdateMessageHolder extends BaseViewHolder<View, BookUpdateMess
                     presenter.getView().refreshItem(position);
                     PushManager2.getInstance().cancelNotificationById(baseHolder.pushId);
                     LauncherBadge.getInstance().decrementOrClear();
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Log.e("BookUpdateMessageHolder", "go read failed for book " + baseHolder.bookId, e);
                 }
             }
         });
