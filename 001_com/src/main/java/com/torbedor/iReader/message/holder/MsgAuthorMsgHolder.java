@@ -30,14 +30,14 @@ public class MsgAuthorMsgHolder extends BaseViewHolder<MsgAuthorMsgView, Message
         this.position = position;
         if (baseHolder.getExt() != null) {
             view.setAvatarUrl(baseHolder.getExt().avatar);
-            String username = baseHolder.getExt().authorName;
-            // prefix and suffix are concatenated directly; if authorName is null the text reads
-            // "null" and the length call below throws.
-            String content = baseHolder.getExt().prefix + baseHolder.getExt().authorName + baseHolder.getExt().suffix;
+            String username = baseHolder.getExt().authorName == null ? "" : baseHolder.getExt().authorName;
+            // prefix and suffix are concatenated directly; a null authorName is treated as an
+            // empty name.
+            String content = baseHolder.getExt().prefix + username + baseHolder.getExt().suffix;
             // The span covers only the author name, e.g. prefix "Hi " plus name "Ann" gives the
             // range [3,6).
             int startIndex = baseHolder.getExt().prefix.length();
-            int endIndex = baseHolder.getExt().prefix.length() + baseHolder.getExt().authorName.length();
+            int endIndex = baseHolder.getExt().prefix.length() + username.length();
             SpannableString spannableString = new SpannableString(content);
             if (!TextUtils.isEmpty(username)) {
                 spannableString.setSpan(new ForegroundColorSpan(0xff222222), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
