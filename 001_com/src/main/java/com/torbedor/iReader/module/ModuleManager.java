@@ -44,7 +44,7 @@ public class ModuleManager {
     /**
      * 单例初始化
      */
-    private static ModuleManager sInstance = null;
+    private static volatile ModuleManager sInstance = null;
 
     /**
      * The instance is created lazily on first call, with a class lock around creation.
