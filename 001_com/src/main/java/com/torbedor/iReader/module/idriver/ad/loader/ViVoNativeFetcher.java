@@ -260,7 +260,7 @@ public class ViVoNativeFetcher implements NativeAdListener {
 
     /**
      * An empty URL skips loading, so onAdShow is never raised for that ad. Image errors are
-     * ignored and likewise produce no callback.
+     * reported to the listener through onAdFailed.
      */
     private void loadBitmap(final ImageView imageView, String imageUrl) {
         LOG.E(TAG, "loadBitmap_imageUrl:" + imageUrl);
@@ -282,7 +282,9 @@ public class ViVoNativeFetcher implements NativeAdListener {
 
             @Override
             public void onError(Exception e, String imageURI, Drawable imageFromDiskCache) {
-
+                if (null != mListener) {
+                    mListener.onAdFailed(202, "资源错误");
+                }
             }
         }, PluginRely.getDisplayWidth(), PluginRely.getDisplayHeight(), Bitmap.Config.ARGB_8888);
     }
