@@ -35,8 +35,8 @@ public class VivoViewGroup extends NightShadowRelativeLayout
     {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        // Height is forced only when both sizes are known; 1080 wide gives 607 high.
-        if (width > 0 && height > 0)
+        // Height is forced whenever the width is known; 1080 wide gives 607 high.
+        if (width > 0)
         {
             height = (int) (width * BITMAP_HW_RATIO);
         }
