@@ -144,11 +144,13 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
                 refreshLayout.setRefreshing(false);
                 pinnedListView.setVisibility(View.VISIBLE);
                 adapter.setItems(list);
-                // The empty view is shown only when no row survived filtering. It is never hidden
-                // again here, so a later non-empty load leaves it visible.
+                // The empty view is shown only when no row survived filtering. It is hidden again
+                // when a later load returns rows.
                 if (adapter.getCount() <= 0 && noDataView != null) {
                     noDataView.setVisibility(View.VISIBLE);
                     noDataView.showState(getDrawable(R.drawable.no_data_record), APP.getString(R.string.charge_empty), 0.66f, null, false, null);
+                } else if (noDataView != null) {
+                    noDataView.setVisibility(View.GONE);
                 }
             }
         });
