@@ -216,9 +216,11 @@ public class ActivityFillInvitationCode extends FragmentActivityBase implements 
                 if (body != null && body.body != null) {
                     InvitationResultEntry data = body.body;
                     // Rebuilds invitees with the completed flag set to 1 while keeping the
-                    // new-user flag and prize amount. This dereferences invitees, so it needs the
-                    // extra to have been present.
-                    invitees = new ActivityInvitees(invitees.isNewUser(), invitees.getPrizeAmount(), 1, data.getActId(), data.getRechargeAmount());
+                    // new-user flag and prize amount. Without the extra there is nothing to
+                    // rebuild, so invitees stays null.
+                    if (invitees != null) {
+                        invitees = new ActivityInvitees(invitees.isNewUser(), invitees.getPrizeAmount(), 1, data.getActId(), data.getRechargeAmount());
+                    }
                     EventDispatcher.postSafely(new EventCompleteTaskLimit(10000));
                     // The dialog is posted 120 ms after the response instead of shown at once. The
                     // isFinishing check above does not cover this delay.
