@@ -53,9 +53,9 @@ public class ActivityRechargePack extends ActivityBase {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            // Link colour is set before super, which also applies the underline.
-            ds.setColor(APP.getResources().getColor(R.color.md_text_color));
+            // Link colour is set after super, which applies the default link colour and the underline.
             super.updateDrawState(ds);
+            ds.setColor(APP.getResources().getColor(R.color.md_text_color));
         }
     }
 
@@ -82,7 +82,7 @@ public class ActivityRechargePack extends ActivityBase {
             spanStr.setSpan(privacySpan, index3, index4,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            spanStr = new SpannableString(agreement.replaceAll("\\|", ""));
         }
 
         TextView agreementText = binding.agreementText;
