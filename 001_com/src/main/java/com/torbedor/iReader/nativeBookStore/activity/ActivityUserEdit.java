@@ -80,6 +80,9 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
     public boolean pendingReload;
     public ZYContextMenu avatarMenu;
 
+    /** 资料是否已成功绑定过 */
+    private boolean profileBound;
+
     public View sexContent;
     public LinearLayout copyLayout;
 
@@ -314,6 +317,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
             }
             sexText.setTag(body.getSex());
             birthdayText.setText(body.getBirth());
+            profileBound = true;
             // A locally stored signature takes priority over the third-party bound email in the
             // email row.
             String sign = Account.getInstance().getSignature();
@@ -325,11 +329,15 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
     }
 
     /**
-     * Saving is blocked while a load is showing, so a half-bound form is never submitted. A
-     * nickname that is empty or only whitespace is rejected with a tip.
+     * Saving is blocked while a load is showing or before any profile was bound, so a half-bound
+     * form is never submitted. A nickname that is empty or only whitespace is rejected with a tip.
      */
     private void submitProfile() {
         if (refreshLayout.isRefreshing()) {
+            return;
+        }
+        if (!profileBound) {
+            APP.showToast(R.string.net_error_toast);
             return;
         }
         String name = nickEdit.getText().toString();
@@ -506,9 +514,10 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
         super.onResume();
         BEvent.umOnPageStart("me_profile_page");
         BEvent.umOnPageResume(this);
-        // pendingReload is set once an avatar option is chosen and is never cleared, so every
-        // later resume reloads the profile; the in-flight guard still blocks overlapping loads.
+        // pendingReload is set once an avatar option is chosen and cleared here, so only the next
+        // resume reloads the profile; the in-flight guard still blocks overlapping loads.
         if (pendingReload) {
+            pendingReload = false;
             refreshProfile();
         }
     }
