@@ -261,11 +261,8 @@ public class ActivityVoucherRecoder extends ActivityBase {
         NoDataView noDataView = pageView.findViewById(R.id.no_data_view);
         SwipeRefreshLayout swipeRefreshLayout = pageView.findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            // Pull-to-refresh resets the page counters of all cached tabs back to 1, not just the
-            // current one.
-            for (int i = 0; i < pageViews.size(); i++) {
-                pageViews.valueAt(i).setTag(1);
-            }
+            // Pull-to-refresh resets only this tab's page counter back to 1.
+            pageView.setTag(1);
             loadVouchers(true, type);
         });
         list.setVisibility(View.INVISIBLE);
