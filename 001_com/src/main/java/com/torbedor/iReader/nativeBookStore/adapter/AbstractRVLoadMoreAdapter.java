@@ -117,16 +117,18 @@ public abstract class AbstractRVLoadMoreAdapter<T extends LoadMoreStatusBean> ex
         // the status stays 2.
         if (beans == null || beans.isEmpty() || loadMoreBean.getLoadStatus() == 2) {
             loadMoreBean.setLoadStatus(2);
-            items.remove(loadMoreBean);
-            notifyItemRemoved(items.size());
+            if (items.remove(loadMoreBean)) {
+                notifyItemRemoved(items.size());
+            }
         } else {
             // The footer is taken out and re-added so it stays after the new items. For example,
             // 10 items plus the footer, with 5 added, gives a size of 16 and a notified insert of
-            // 5 at index 15.
-            items.remove(loadMoreBean);
+            // 5 at index 10.
+            boolean hadFooter = items.remove(loadMoreBean);
+            int start = items.size();
             items.addAll(beans);
             items.add(loadMoreBean);
-            notifyItemRangeInserted(items.size() - 1, beans.size());
+            notifyItemRangeInserted(start, items.size() - start - (hadFooter ? 1 : 0));
             loadMoreBean.setLoadStatus(0);
 
         }
