@@ -116,19 +116,19 @@ public abstract class BaseLoadMoreAdapter<T extends LoadMoreBean> extends Recycl
         if (items == null) {
             items = new ArrayList<>();
         }
-        // An empty batch never removes anything from items. It only sends a change or removal
+        // An empty batch never removes anything from items. It only sends a change
         // notification for the last position.
         if (beans == null || beans.isEmpty()) {
             if(hasMore){
                 notifyItemChanged(items.size() - 1);
             }else {
-                notifyItemRemoved(items.size());
+                notifyItemChanged(items.size() - 1);
             }
         } else {
             items.addAll(beans);
-            // The start index counts from the new size. For example, with 10 items and 5 added,
-            // size becomes 15 and the insert is reported at 14.
-            notifyItemRangeInserted(items.size() - 1, beans.size());
+            // The start index is the size before the batch. For example, with 10 items and 5 added,
+            // size becomes 15 and the insert is reported at 10.
+            notifyItemRangeInserted(items.size() - beans.size(), beans.size());
         }
     }
 
