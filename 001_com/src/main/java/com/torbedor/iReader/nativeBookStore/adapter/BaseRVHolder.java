@@ -2,6 +2,7 @@ package com.torbedor.iReader.nativeBookStore.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 public class BaseRVHolder extends RecyclerView.ViewHolder {
     public Context context;
     public SparseArray<View> views;
+    private final SparseArray<String> wantedUrls = new SparseArray<>();
 
     public BaseRVHolder(Context context, View itemView) {
         super(itemView);
@@ -76,12 +78,14 @@ public class BaseRVHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseRVHolder setImageRes(int id, int resId) {
+        wantedUrls.remove(id);
         ImageView icon = getView(id);
         icon.setImageResource(resId);
         return this;
     }
 
     public BaseRVHolder setImageBitmap(int id, Bitmap bitmap) {
+        wantedUrls.remove(id);
         ImageView icon = getView(id);
         icon.setImageBitmap(bitmap);
         return this;
@@ -91,10 +95,14 @@ public class BaseRVHolder extends RecyclerView.ViewHolder {
      * The callback can arrive after the holder has been rebound to another item. Recycled bitmaps
      * are skipped so they are never drawn.
      */
-    public BaseRVHolder setImageUrl(final int viewId, String uri) {
+    public BaseRVHolder setImageUrl(final int viewId, final String uri) {
+        wantedUrls.put(viewId, uri);
         VolleyLoader.getInstance().get(uri, null, new ImageListener() {
             @Override
             public void onResponse(ImageContainer imageContainer, boolean b) {
+                if (!TextUtils.equals(uri, wantedUrls.get(viewId))) {
+                    return;
+                }
                 ImageView icon = BaseRVHolder.this.getView(viewId);
                 if (imageContainer.getBitmap() != null && !imageContainer.getBitmap().isRecycled()) {
                     icon.setImageBitmap(imageContainer.getBitmap());
