@@ -141,16 +141,18 @@ public abstract class BaseRVLoadMoreAdapter<T extends LoadMoreBean> extends Recy
             if(hasMore){
                 notifyItemChanged(items.size() - 1);
             }else {
-                items.remove(loadMoreBean);
-                notifyItemRemoved(items.size());
+                if (items.remove(loadMoreBean)) {
+                    notifyItemRemoved(items.size());
+                }
             }
         } else {
-            items.remove(loadMoreBean);
+            boolean hadFooter = items.remove(loadMoreBean);
+            int start = items.size();
             items.addAll(beans);
             items.add(loadMoreBean);
             // For example, 10 items plus the footer, with 5 added, gives a size of 16 and an
-            // insert of 5 reported at 15.
-            notifyItemRangeInserted(items.size() - 1, beans.size());
+            // insert of 5 reported at 10.
+            notifyItemRangeInserted(start, hadFooter ? beans.size() : beans.size() + 1);
             loadMoreBean.mLoadStatus = 0;
         }
     }
