@@ -641,12 +641,11 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
 
     /**
      * Scans from the end for the last row with a smaller type and inserts just after it. An
-     * existing row of the same type stops the scan, so a type is never added twice. The loop stops
-     * before index 0, so nothing is inserted when the list has fewer than two rows or the item
-     * would go first.
+     * existing row of the same type stops the scan, so a type is never added twice. Nothing is
+     * inserted when the list is empty or the item would go first.
      */
     public void insertSorted(BookDescTypeBean insertItem) {
-        for (int i = items.size() - 1; i > 0; i--) {
+        for (int i = items.size() - 1; i >= 0; i--) {
             //如果已经有了，就不重复插
             if (items.get(i).type == insertItem.type)
                 break;
@@ -967,6 +966,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
         ratingbar.setRating(comment.mVote);
 
         avatarImg.setVip(comment.mIsVip);
+        avatarImg.setTag(R.id.store_volley_image_tag, comment.mUserAvatar);
         if (!TextUtils.isEmpty(comment.mUserAvatar)) {
             final String iconKey = FileDownloadConfig.getDownloadFullIconPathHashCode(comment.mUserAvatar);
             VolleyLoader.getInstance().get(comment.mUserAvatar, iconKey, new ImageListener() {
@@ -980,8 +980,8 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                     if (BitmapUtil.isBitmapInvalid(response.bitmap)) {
                         return;
                     }
-                    // The cache key check drops a response meant for a different avatar.
-                    if (!response.cacheKey.equals(iconKey)) {
+                    // The view tag check drops a response meant for a different avatar.
+                    if (!comment.mUserAvatar.equals(avatarImg.getTag(R.id.store_volley_image_tag))) {
                         return;
                     }
 
