@@ -467,7 +467,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         }
         headerItems.add(itemBean);
         if (items != null && headerItems != null) {
-            items.addAll(0, headerItems);
+            items.add(headerItems.size() - 1, itemBean);
         }
     }
 
@@ -476,8 +476,8 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         final BottomLineLinearLayout replyLayout = (BottomLineLinearLayout) holder.itemView;
 
         // 下一项还是回复时，调整分割线和底部间距
-        if (items.size() > position + 1 && (items.get(position + 1).mStyle == "comment_item_reply"
-                || items.get(position + 1).mStyle == "comment_item_more_reply")) {
+        if (items.size() > position + 1 && ("comment_item_reply".equals(items.get(position + 1).mStyle)
+                || "comment_item_more_reply".equals(items.get(position + 1).mStyle))) {
             replyLayout.setLinePaddingRight(smallMargin);
             if (replyLayout.getPaddingBottom() != 0) {
                 replyLayout.setPadding(0, 0, 0, 0);
@@ -1164,6 +1164,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             ViewGroup.MarginLayoutParams lp = new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = lp.rightMargin = Util.dipToPixel(activity, 16.0F);
+            itemView.setLayoutParams(lp);
         }
 
         itemView.setPadding(Util.dipToPixel(activity, 15), Util.dipToPixel(activity, 15),
@@ -1194,7 +1195,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         final BottomLineLinearLayout commentLayout = (BottomLineLinearLayout) holder.itemView;
         // When a reply follows, the comment drops its divider and uses the small gap. It then
         // reads as one group with its replies.
-        if (items.size() > position + 1 && items.get(position + 1).mStyle == "comment_item_reply") {
+        if (items.size() > position + 1 && "comment_item_reply".equals(items.get(position + 1).mStyle)) {
             // 评论含有回复时，去掉评论底部的分割线
             commentLayout.setLineEnable(false);
             if (commentLayout.getPaddingBottom() != smallGap) {
