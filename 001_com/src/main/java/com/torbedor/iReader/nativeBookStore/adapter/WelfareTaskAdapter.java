@@ -165,6 +165,7 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         LOG.E(TAG, "onBindViewHolder position : " + position);
         TaskItemBean bean = tasks.get(position);
+        ViewHolder.getClaimText(holder).setTag(null);
         String displayName = bean.getDisplay_name();
         // Every row is first laid out with the longest display name among all tasks, so all cards
         // measure the same number of lines; the posted runnable then freezes that line count and
@@ -194,6 +195,8 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
             ViewHolder.getProgressText(holder).setText(APP.getString(R.string.welare_read_invatie_task_more));
             ViewHolder.getClaimText(holder).setText(APP.getString(R.string.welfare_go_text));
             ViewHolder.getClaimText(holder).setTextColor(APP.getColor(R.color.color_FF6445));
+            ViewHolder.getClaimText(holder).setEnabled(true);
+            ViewHolder.getClaimText(holder).setOnClickListener(null);
             ViewHolder.getArrayBottomImage(holder).setVisibility(View.VISIBLE);
             ViewHolder.getSignedItemLayout(holder).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,13 +209,15 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
             });
             return;
         }
+        ViewHolder.getSignedItemLayout(holder).setOnClickListener(null);
 
-        // The reward view is only made visible here and never hidden in this method, so a recycled
-        // holder keeps whatever visibility and text an earlier row gave it when show_type is
-        // empty.
+        // The reward view is made visible here when show_type is set and hidden otherwise, so a
+        // recycled holder does not keep an earlier row's reward.
         if (bean.getShow_type() != null && bean.getShow_type().length() > 0) {
             ViewHolder.getRewardText(holder).setVisibility(View.VISIBLE);
             ViewHolder.getRewardText(holder).setText(bean.getShow_type());
+        } else {
+            ViewHolder.getRewardText(holder).setVisibility(View.GONE);
         }
         ViewHolder.getArrayBottomImage(holder).setVisibility(View.GONE);
         int vouchersCount = sumGiftAmount(bean.getGift_list());
@@ -232,12 +237,14 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
         if (bean.getStatus() != null) {
             if (bean.getStatus().statusRewarded()) {
                 logDebug(bean.getDisplay_name(), "已领取");
+                ViewHolder.getClaimText(holder).setVisibility(View.VISIBLE);
                 ViewHolder.getClaimText(holder).setBackgroundResource(R.drawable.bg_btn_selector_task_item);
                 ViewHolder.getClaimText(holder).setEnabled(false);
                 ViewHolder.getClaimText(holder).setText(APP.getString(R.string.claimed));
                 ViewHolder.getClaimText(holder).setTextColor(APP.getColor(R.color.public_white));
             } else if (bean.getStatus().statusCanDraw()) {
                 logDebug(bean.getDisplay_name(), "已完成");
+                ViewHolder.getClaimText(holder).setVisibility(View.VISIBLE);
                 ViewHolder.getClaimText(holder).setBackgroundResource(R.drawable.bg_btn_selector_task_item);
                 ViewHolder.getClaimText(holder).setEnabled(true);
                 ViewHolder.getClaimText(holder).setText(APP.getString(R.string.welfare_get_text));
@@ -308,7 +315,7 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
     /**
      * Ticks once per second by reposting itself with remaining minus one, and hands over to
      * bindGoButton at zero. The format only covers up to 119 seconds: 75 shows as 01:15 and 5 as
-     * 00:05. Ticks keep running on the view passed in even after the holder is rebound.
+     * 00:05. Ticks stop once the view is rebound or another countdown starts on it.
      */
     private void startCountDown(TextView textView, TaskItemBean bean, long remaining, boolean finalIsAd, int position) {
         logDebug(bean.getDisplay_name(), "未完成 showCountDown()");
@@ -317,7 +324,7 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
             return;
         }
         textView.setBackgroundResource(R.drawable.bg_rect_task_button_go);
-        if (remaining > 60) {
+        if (remaining >= 60) {
             long sec = remaining - 60;
             textView.setText("01:" + (sec < 10 ? "0" + sec : String.valueOf(sec)));
         } else {
@@ -326,12 +333,17 @@ public class WelfareTaskAdapter extends RecyclerView.Adapter<WelfareTaskAdapter.
         // The button must not react to clicks while the cooldown is running.
         textView.setOnClickListener(null);
         textView.setTextColor(APP.getColor(R.color.color_50_FF6445));
-        APP.getCurrHandler().postDelayed(new Runnable() {
+        Runnable tick = new Runnable() {
             @Override
             public void run() {
+                if (textView.getTag() != this) {
+                    return;
+                }
                 startCountDown(textView, bean, remaining - 1, finalIsAd, position);
             }
-        }, 1000);
+        };
+        textView.setTag(tick);
+        APP.getCurrHandler().postDelayed(tick, 1000);
     }
 
     /**
