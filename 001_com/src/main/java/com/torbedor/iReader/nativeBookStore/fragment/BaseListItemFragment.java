@@ -139,6 +139,9 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenter2 != null) {
+            presenter2.release();
+        }
         presenter2 = createPresenter();
         presenter2.start(label);
         // A reused root view reloads only if the list is still empty; otherwise loading depends on
