@@ -378,7 +378,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         if (TextUtils.isEmpty(date)) return "";
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe, and
         // this method is static and called every second.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String text = "";
         try {
             long remain = format.parse(date).getTime() - System.currentTimeMillis();
@@ -436,7 +436,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
      */
     public static String formatTimeAgo(String dateStr, Resources res) {
         if (TextUtils.isEmpty(dateStr)) return "";
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeAgo = "";
         try {
             long date = format.parse(dateStr).getTime();
@@ -611,6 +611,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         arguments = getArguments();
         if (arguments == null) {
             exitDetail();
+            return null;
         }
         bookId = arguments.getString(KEY_BOOK_ID);
         BEvent.gaEvent("NativeStoreActivity", "bookdetail_open", "bookdetail_open_" + bookId, null);
