@@ -90,6 +90,7 @@ public class CartoonPicFragment extends CommonFragmentBase {
             VolleyLoader.getInstance().get(normalUrl, normKey, new ImageListener() {
                 @Override
                 public void onErrorResponse(ErrorVolley error) {
+                    loadingProgress.setVisibility(View.GONE);
                 }
                 
                 @Override
