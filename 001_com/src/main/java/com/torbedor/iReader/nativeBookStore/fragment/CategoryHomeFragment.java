@@ -411,6 +411,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
             presenter = new CategoryPresenter(this);
         }
         presenter.attachView(this);
+        isStoreChannel = getArguments() != null && getArguments().getBoolean(ARG_STORE_CHANNEL, false);
 
         // 只统计首页的GA
         if (isStoreChannel) {
