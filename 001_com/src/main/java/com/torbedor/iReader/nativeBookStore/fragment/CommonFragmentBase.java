@@ -158,7 +158,7 @@ public abstract class CommonFragmentBase extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.stopped = false;
+        this.stopped = true;
     }
 
     @Override
