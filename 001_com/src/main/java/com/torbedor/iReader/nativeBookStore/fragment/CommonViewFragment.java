@@ -92,10 +92,10 @@ public abstract class CommonViewFragment<T> extends BookStoreFragmentBase implem
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // This runs onHide, then showError, then applyData; each of the first two posts
+                // This runs onHide, then hideStatusViews, then applyData; each of the first two posts
                 // its own runnable, so they take effect after applyData has run.
                 onHide();
-                showError();
+                hideStatusViews();
                 applyData(data);
             }
         });
