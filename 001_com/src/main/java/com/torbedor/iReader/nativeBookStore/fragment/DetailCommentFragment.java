@@ -144,6 +144,9 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         if (getArguments().getBoolean("KEY_IS_SHOW_WRITE_COMMENTS_WINDOW", false)) APP.runDelayed(300L, new Runnable() {
             @Override
             public void run() {
+                if (isUnavailable() || presenter == null) {
+                    return;
+                }
                 presenter.showCommentInput();
             }
         });
