@@ -179,6 +179,7 @@ public class HomePageView extends BookStoreFragmentBase
 
     public HomeDataLoader channelHelper;
     public int currentTabIndex = 0;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     public AtomicBoolean needsLoad = new AtomicBoolean(false);
     public ReceivePrize receivePrize = null;
     public CountDownTimer countDownTimer = null;
@@ -954,9 +955,12 @@ public class HomePageView extends BookStoreFragmentBase
             viewPager.setAdapter(pagerAdapter);
             viewPager.setVisibility(View.VISIBLE);
             TabLayoutUtil.setupWithViewPager(tabLayout, viewPager);
-            // A new listener is added on every showTabs call without removing earlier ones, so
-            // after several reloads each page selection runs this handler once per call.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // The listener from an earlier showTabs call is removed before a new one is added, so
+            // each page selection runs this handler once.
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -966,7 +970,8 @@ public class HomePageView extends BookStoreFragmentBase
                     try {
                         if (pagerAdapter != null && pagerAdapter.getChannels() != null) {
                             StoreTabBean tab = pagerAdapter.getChannels().get(position);
-                            trackBookMallEnter(tab.getId(), tab.getName(), currentTabIndex);
+                            currentTabIndex = position;
+                            trackBookMallEnter(tab.getId(), tab.getName(), position);
 
                             channelId = tab.getId();
                             channelName = tab.getName();
@@ -1020,7 +1025,8 @@ public class HomePageView extends BookStoreFragmentBase
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             if (tabs.size() > 0) {
                 setPageTag(tabs.get(0).getId());
