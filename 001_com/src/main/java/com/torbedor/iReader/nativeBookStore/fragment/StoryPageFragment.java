@@ -179,11 +179,11 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
             sortContainer.getChildAt(0).setVisibility(View.GONE);
             // Single-sort mode drops the top padding, since child 0 is gone.
             sortContainer.setPadding(sortContainer.getPaddingLeft(), 0,
-                    sortContainer.getPaddingRight(), sortContainer.getPaddingTop());
+                    sortContainer.getPaddingRight(), sortContainer.getPaddingBottom());
         } else {
             sortButton.setVisibility(View.GONE);
             sortContainer.setPadding(sortContainer.getPaddingLeft(), Util.dipToPixel(APP.getAppContext(), 8),
-                    sortContainer.getPaddingRight(), sortContainer.getPaddingTop());
+                    sortContainer.getPaddingRight(), sortContainer.getPaddingBottom());
         }
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
         coverAdapter.setLoadMoreListener(new BaseRVLoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Requests the page after the last one appended. onRetry asks for the same last
+                // Requests the page after the last one appended. onRetry asks for that same next
                 // index again.
                 presenter4.loadPage(pageIndex2 + 1, true, false);
                 LOG.I("storylog", "" + pageIndex2);
@@ -246,7 +246,7 @@ public class StoryPageFragment extends BaseListFragment implements StoryListener
 
             @Override
             public void onRetry() {
-                presenter4.loadPage(pageIndex2, true, true);
+                presenter4.loadPage(pageIndex2 + 1, true, true);
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
