@@ -29,10 +29,10 @@ public class CategoryDetailBean extends BasePageInfoBean {
             bean.setType(curJson.optString("value_type"));
             try {
                 // Only the first inner array of "books" is read. A missing "books" key makes array
-                // null, and the NullPointerException is caught by the outer handler, not the inner
-                // one, so the whole parse returns null.
+                // null, so bookArray is null and bookBeanList stays null while the other fields
+                // are kept.
                 JSONArray array = curJson.optJSONArray("books");
-                JSONArray bookArray = array.getJSONArray(0);
+                JSONArray bookArray = array != null ? array.getJSONArray(0) : null;
                 // When the books block fails with a JSONException, bookBeanList stays null while
                 // the other fields are kept.
                 if (bookArray != null) {
