@@ -30,8 +30,8 @@ public class CommentReplyBean {
     }
 
     /**
-     * Reply counterpart of CommentBean.parse. parentCommentId and status are never set here, so
-     * isDeleted is false for parsed replies. Any exception is swallowed and gives null.
+     * Reply counterpart of CommentBean.parse. parentCommentId is never set here; status is read
+     * from the JSON so isDeleted reflects it. Any exception is swallowed and gives null.
      */
     public static CommentReplyBean parse(JSONObject jsonObject) {
         try {
@@ -56,6 +56,7 @@ public class CommentReplyBean {
                 bean.repliedUserName = repliedUserJson.optString("name");
             }
             bean.agree = jsonObject.optInt("agree");
+            bean.status = jsonObject.optString("status");
             return bean;
         } catch (Exception ignore) {
             return null;
