@@ -31,10 +31,12 @@ public class SubjectHomeBean extends LoadMoreBean {
         }
         subjectHome.setImage(jDetail.optString("banner_url"));
         JSONObject object = jDetail.optJSONObject("link");
-        // optJSONObject returns null when "link" is missing, and this line would then throw a
-        // NullPointerException.
-        subjectHome.setValue(object.optString("value"));
-        subjectHome.setValueType(object.optString("value_type"));
+        // optJSONObject returns null when "link" is missing, and value and value type are then
+        // left unset.
+        if (object != null) {
+            subjectHome.setValue(object.optString("value"));
+            subjectHome.setValueType(object.optString("value_type"));
+        }
         return subjectHome;
     }
 
