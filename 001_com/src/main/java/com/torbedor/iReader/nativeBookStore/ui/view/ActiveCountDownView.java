@@ -107,10 +107,10 @@ public class ActiveCountDownView extends View {
         digitPaint.getTextBounds(":", 0, 1, colonBounds);
 
         if (mode == MODE_NORMAL) {
-            // Normal mode lays out 8 equal single-digit boxes in the remaining width, after ten
-            // paddings, the day label and two colons are taken out.
-            wUse = (padding  * 10 + dayTextBounds.width() + colonBounds.width() * 2);
-            wUnit = 8;
+            // Normal mode lays out one equal single-digit box per digit, at least 8, in the
+            // remaining width, after the paddings, the day label and two colons are taken out.
+            wUnit = digits != null ? Math.max(8, digits.length) : 8;
+            wUse = (padding  * (wUnit + 2) + dayTextBounds.width() + colonBounds.width() * 2);
             digitPaint.getTextBounds("9", 0, 1, digitBounds);
         } else {
             wUse = (padding * 6);
@@ -254,10 +254,12 @@ public class ActiveCountDownView extends View {
             }
             if (mode == MODE_NORMAL) {
                 String str = dayStr + hourStr + minStr + secStr;
+                boolean resized = digits == null || digits.length != str.length();
                 digits = new String[str.length()];
                 for (int i = 0; i < digits.length; i++) {
                     digits[i] = String.valueOf(str.charAt(i));
                 }
+                if (resized) requestLayout();
             } else {
                 digits = new String[4];
                 digits[0] = dayStr;
@@ -298,12 +300,15 @@ public class ActiveCountDownView extends View {
     private void drawFull(Canvas canvas) {
         int column = 0;
 
+        while (digits.length - column > 8) {
+            drawDigit(canvas, column++);
+        }
         while (column < digits.length) {
             drawDigit(canvas, column++);
             drawDigit(canvas, column++);
-            // Digits are drawn in pairs. The day label goes after the first pair, a colon between
-            // the others, and nothing after the last pair.
-            if (column == 2) {
+            // Extra leading day digits are drawn first, then digits in pairs. The day label goes
+            // after the day digits, a colon between the others, and nothing after the last pair.
+            if (column == Math.max(2, digits.length - 6)) {
                 drawUnit(canvas, getResources().getString(R.string.limit_day), dayTextBounds);
             } else if (column == digits.length) {
             } else {
