@@ -97,8 +97,10 @@ public class AnimImageView extends CustomAnimationView {
 
     public void setCoverNoAnimation(Bitmap cover) {
         resetAnimation();
-        mInterpolatedTime = 1f;
-        coverDrawable = new BitmapDrawable(cover);
+        if (cover != null) {
+            mInterpolatedTime = 1f;
+        }
+        coverDrawable = cover == null ? null : new BitmapDrawable(cover);
         invalidate();
     }
 }
