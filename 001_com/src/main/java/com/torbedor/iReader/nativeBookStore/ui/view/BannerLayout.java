@@ -290,6 +290,11 @@ public class BannerLayout extends FrameLayout {
         // Starting near page 500, rounded down to a multiple of itemCount, leaves room to swipe
         // both ways in the 1000-page adapter and makes page % itemCount equal 0. With 3 items, 500
         // - 500 % 3 = 498, and 498 % 3 = 0. itemCount must be non-zero here, or the modulo throws.
+        if (itemCount == 0) {
+            viewPager.clearOnPageChangeListeners();
+            stopAutoPlay();
+            return;
+        }
         int center = 500 - 500 % itemCount;// 使第一项在ViewPager中间位置，并且第一项在中间位置时是itemCount倍数，这样每个页面都可以在每个位置展示。
         // With a single view the adapter reports one page, so the only valid index is 0.
         if (viewList.size() < 2) {
@@ -370,8 +375,8 @@ public class BannerLayout extends FrameLayout {
         this.datas = datas;
         List<View> viewList = new ArrayList<>();
         itemCount = datas.size();
-        // An empty list gives itemCount 0 and an empty view list, and setViews then divides by
-        // zero when it computes the center.
+        // An empty list gives itemCount 0 and an empty view list, and setViews then returns
+        // before it computes the center.
         if (itemCount >= 1) {
             if (itemCount < 2) {//只有一张图时只添加这一张
                 viewList.add(createBannerView(datas.get(0).getUrl(), 0));
@@ -516,7 +521,15 @@ public class BannerLayout extends FrameLayout {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // 不移除页面View，供循环复用
+            // 只移除已不在列表中的页面View，其余供循环复用
+            if (!viewList.contains(object)) {
+                container.removeView((View) object);
+            }
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return viewList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @NonNull
