@@ -50,9 +50,9 @@ public abstract class BaseStoryCoverView extends ViewGroup {
             list.add(new StoryCoverItemBean());
         }
 
-        // Every list entry is cast to a StoryCoverItemView child; a list longer than the child
-        // count gets a null child and fails.
-        for (int i = 0; i < list.size(); i++) {
+        // Every list entry that has a child is bound to that StoryCoverItemView child; entries
+        // beyond the child count are skipped.
+        for (int i = 0; i < list.size() && i < getChildCount(); i++) {
             StoryCoverItemBean bean = list.get(i);
             StoryCoverItemView storyCoverItemView = (StoryCoverItemView) getChildAt(i);
             storyCoverItemView.setBookName(bean.getName());
