@@ -31,11 +31,11 @@ public class BottomLineRelativeLayout extends RelativeLayout {
     public boolean lineEnable;
 
     /**
-     * Only this constructor skips initAttributes, so linePaint stays null and lineHeight 0 and
-     * nothing is drawn until setLineHeight is called; setLineColor then has no paint to update.
+     * Without XML attributes lineHeight stays 0 and nothing is drawn until setLineHeight is called.
      */
     public BottomLineRelativeLayout(Context context) {
         super(context);
+        initAttributes(context, null, 0, 0);
     }
 
     public BottomLineRelativeLayout(Context context, AttributeSet attrs) {
