@@ -46,6 +46,9 @@ public class CenterTextImageView extends AppCompatImageView {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (text == null) {
+			return;
+		}
 		// The layout is rebuilt only when the text has changed, and the width is three quarters of
 		// the view width at that moment.
 		if (layout == null || !layout.getText().equals(text)) {
@@ -89,7 +92,7 @@ public class CenterTextImageView extends AppCompatImageView {
 				text = text.replaceAll("\n", "");
 				string = TextUtils.ellipsize(text, textPaint, w, TextUtils.TruncateAt.END).toString();
 				layout = new StaticLayout(string, textPaint, w,
-						Layout.Alignment.ALIGN_NORMAL, 1,
+						Layout.Alignment.ALIGN_CENTER, 1,
 						0, false);
 				e.printStackTrace();
 			}
