@@ -141,6 +141,10 @@ public class CommonItemView extends BaseStoreItemView {
             authorName = bean.getExt().getAuthor();
             bookDescription = bean.getExt().getDescription();
             cornerType = bean.getExt().getCornerType();
+        } else {
+            authorName = null;
+            bookDescription = null;
+            cornerType = 0;
         }
         ratingNum = bean.getScore();
         setCartoon(bean.isCartoon());
