@@ -202,12 +202,12 @@ public class DescriptionTextView extends View {
 	 * @param textString 要显示的文本
 	 */
 	public void setText(String textString) {
-		// truncatedText is cleared first. Empty input then returns, leaving the previous text,
-		// lineStarts and lineCount as they were.
-		truncatedText = null;
+		// Empty input returns, leaving the previous text, truncatedText, lineStarts and lineCount
+		// as they were.
 		if (TextUtils.isEmpty(textString)) {
 			return;
 		}
+		truncatedText = null;
 
 		float fixMeasureWidth = getWidth();
 		// 如果View还未测量，使用屏幕宽度减去边距
@@ -276,6 +276,7 @@ public class DescriptionTextView extends View {
 	 */
 	public void animateExpand(boolean expand) {
 		animation.expanding = expand;
+		animation.setAnimationListener(null);
 		clearAnimation();
 		if (expand) {
 			// Expanding switches to full height at once, so the extra lines fade in from alpha 55
