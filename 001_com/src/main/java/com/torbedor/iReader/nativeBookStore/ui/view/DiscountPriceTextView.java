@@ -107,9 +107,10 @@ public class DiscountPriceTextView extends View {
 			if (vouchersY == 0) {
 				vouchersY = (getHeight() - vouchersTextHeight) / 2;
 			}
-			// The vouchers start after the price, the discount offset and a gap. For example,
-			// price 60 and gap 4 give discountWidth 64, so x = 60 + 64 + 4 = 128.
-			int x = priceTextWidth + (hasDiscount ? discountWidth : 0) + gap;
+			// The vouchers start after the price, the discount text when shown, and a gap. For
+			// example, price 60 and gap 4 give discountWidth 64, so a discount 40 wide gives
+			// x = 64 + 40 + 4 = 108.
+			int x = (hasDiscount ? discountWidth + (int) textPaint.measureText(discountText) : priceTextWidth) + gap;
 
 			canvas.drawText(vouchersText, x, vouchersY - textPaint.ascent(), textPaint);
 			canvas.drawLine(x + lineInset, getHeight() / 2f, x + vouchersTextWidth - lineInset, getHeight() / 2f, textPaint);
