@@ -119,13 +119,14 @@ public class DotBottomLineLinearLayout extends BottomLineLinearLayout{
     }
 
     /**
-     * This returns to the small plain dot. The position is not recomputed, so dotX keeps the
-     * previous radius until the next measure.
+     * This returns to the small plain dot. The position is updated because dotX depends on the
+     * radius.
      */
     public void setDotEnable(boolean dotEnabled) {
         this.dotEnabled = dotEnabled;
         dotRadius = DOT_RADIUS;
         badgeText = null;
+        updatePosition();
         ViewCompat.postInvalidateOnAnimation(this);
     }
 
