@@ -201,6 +201,7 @@ public class DownloadStatusButton extends View {
     public void setTextSize(int sizeSP) {
         if (textPaint != null) {
             textPaint.setTextSize(Util.sp2px(getContext(), sizeSP));
+            progressTextPaint.setTextSize(Util.sp2px(getContext(), sizeSP));
         }
     }
 
