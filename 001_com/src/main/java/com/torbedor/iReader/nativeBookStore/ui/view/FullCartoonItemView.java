@@ -164,7 +164,7 @@ public class FullCartoonItemView extends CustomAnimationView {
         }
         int forceWidth = MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY);
         int forceHeight = MeasureSpec.makeMeasureSpec(cachedHeight, MeasureSpec.EXACTLY);
-        setMeasuredDimension(forceWidth, forceHeight);
+        setMeasuredDimension(MeasureSpec.getSize(forceWidth), MeasureSpec.getSize(forceHeight));
     }
 
     public void setCover(Bitmap bitmap) {
