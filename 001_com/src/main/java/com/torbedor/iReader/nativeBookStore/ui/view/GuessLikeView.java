@@ -87,7 +87,7 @@ public class GuessLikeView extends FrameLayout {
 
     /**
      * If a load is in progress the new list is applied 10 ms later instead of immediately. An
-     * empty or null list leaves the old covers and keys in place.
+     * empty or null list clears the old covers and keys.
      */
     public void setData(final ArrayList<BookDetailBean> books) {
         if (loading.get()) {
@@ -153,8 +153,11 @@ public class GuessLikeView extends FrameLayout {
                         }
                 );
             }
-            loading.set(false);
+        } else {
+            covers = null;
+            coverKeys = null;
         }
+        loading.set(false);
     }
 
     private void initViews() {
@@ -266,7 +269,7 @@ public class GuessLikeView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                moveDistance += Math.abs(x - downX);
+                moveDistance = Math.max(moveDistance, Math.abs(x - downX));
                 if (moveDistance < touchSlop) {
                     consumed = true;
                 }
@@ -274,9 +277,9 @@ public class GuessLikeView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 pressed = false;
                 invalidate();
-                // A tap counts only if the total horizontal movement stays under the touch slop.
-                // The movement is summed over every MOVE event.
-                if (downX != -1 && moveDistance < touchSlop) {
+                // A tap counts only if the horizontal movement stays under the touch slop.
+                // The largest distance from the down point over every MOVE event is kept.
+                if (downX != -1 && moveDistance < touchSlop && books != null && !books.isEmpty()) {
                     consumed = true;
                     // 按点击位置打开对应的书
                     if (downX < getWidth() / 3f) {
