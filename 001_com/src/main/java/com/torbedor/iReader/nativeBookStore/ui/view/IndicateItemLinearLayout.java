@@ -47,6 +47,7 @@ public class IndicateItemLinearLayout extends LinearLayout {
 
     public IndicateItemLinearLayout(Context context) {
         super(context);
+        initAttributes(context, null, 0, 0);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
