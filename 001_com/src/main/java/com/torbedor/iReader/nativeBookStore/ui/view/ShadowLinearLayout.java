@@ -61,9 +61,9 @@ public class ShadowLinearLayout extends LinearLayout {
 	public void setBackgroundAlpha(float alpha) {
 		// Ignored while changeable is false.
 		if (!changeable) return;
-		// Maps alpha 0..1 to the top byte, so 0.5 gives 127 (0x7F). That byte is OR'd with all of
-		// themeColor's bits, including its own alpha byte.
-		currentColor = (((int) (alpha * 255)) << 24) | themeColor;
+		// Maps alpha 0..1 to the top byte, so 0.5 gives 127 (0x7F). That byte is OR'd with
+		// themeColor's RGB bits; its own alpha byte is masked off.
+		currentColor = (((int) (alpha * 255)) << 24) | (themeColor & 0x00FFFFFF);
 		invalidate();
 	}
 
