@@ -72,8 +72,8 @@ public class StoreCartoonFourGirdView extends FrameLayout {
 
   /**
    * Items beyond the list size are hidden with GONE, and an empty list hides all four. Extra
-   * entries past four are ignored. A hidden child is never made visible again here, so a later
-   * bind with more items leaves it GONE.
+   * entries past four are ignored. A child within the list size is made visible again, so a later
+   * bind with more items shows it.
    */
   public void bindItems(List<BookEntity> items) {
     for (int i = 0; i < ITEM_COUNT; i++) {
@@ -82,6 +82,7 @@ public class StoreCartoonFourGirdView extends FrameLayout {
         child.setVisibility(View.GONE);
         continue;
       }
+      child.setVisibility(View.VISIBLE);
       final FullCartoonItemView cartoonItem = (FullCartoonItemView) child;
       BookEntity book = items.get(i);
       cartoonItem.setTag(book);
