@@ -207,8 +207,10 @@ public class StoreFlexGridView extends FrameLayout {
                 });
             }
             itemView.setBookName(book.getText());
-            // This assumes getExt() is non-null for every book, unlike the null checks above.
-            itemView.setHotCount(book.getExt().getPopularCount());
+            // The hot count is set only when ext data is present, like the null checks above.
+            if (book.getExt() != null) {
+                itemView.setHotCount(book.getExt().getPopularCount());
+            }
             itemView.setShowHot(book.mPopularCountShow == 1);
             itemView.setChapterCountText(String.format(APP.getString(R.string.update_to), "" + book.getChapterCount()));
             if (adapterExtension != null) {
