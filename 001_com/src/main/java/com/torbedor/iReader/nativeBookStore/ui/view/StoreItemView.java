@@ -106,9 +106,11 @@ public class StoreItemView extends BaseStoreItemView {
 
     private void initLayout() {
         defaultCover.setCornerRadius(roundedRadius);
-        // This overwrites any width passed to the constructor, so itemWidth always comes from the
+        // Without a width passed to the constructor, itemWidth comes from the
         // dimension resource plus offsetLeft on both sides.
-        itemWidth = getResources().getDimension(R.dimen.width_store_item) + offsetLeft * 2;
+        if (itemWidth <= 0) {
+            itemWidth = getResources().getDimension(R.dimen.width_store_item) + offsetLeft * 2;
+        }
         itemHeight = getResources().getDimension(R.dimen.height_store_mul_item) + offsetTop * 2;
         textPaddingLeft = (int) getResources().getDimension(R.dimen.store_item_padding_left_bottom);
         tempRect.left = offsetLeft;
@@ -187,6 +189,7 @@ public class StoreItemView extends BaseStoreItemView {
 
     public void reset() {
         coverDrawable = null;
+        mInterpolatedTime = 0f;
         bookName = null;
         hotCount = null;
         chapterCountText = null;
@@ -322,7 +325,7 @@ public class StoreItemView extends BaseStoreItemView {
                 hotIcon.draw(canvas);
                 if (hotCount != null) {
                     // The count is drawn relative to the translated origin, next to the icon.
-                    canvas.drawText(hotCount, textRect.left + iconSize, iconSize - dividerWidth * 3, textPaint);
+                    canvas.drawText(hotCount, iconSize, iconSize - dividerWidth * 3, textPaint);
                 }
                 canvas.restore();
             }
