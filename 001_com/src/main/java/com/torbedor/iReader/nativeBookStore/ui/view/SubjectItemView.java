@@ -93,7 +93,7 @@ public class SubjectItemView extends View {
         }
         // If the title fills two lines the summary is capped at one line, otherwise two, keeping
         // the text inside the fixed 130dp height.
-        int maxNumber = nameLayout != null && nameLayout.getLineCount() >= 2 ? 1 : 2;
+        int maxNumber = !TextUtils.isEmpty(name) && nameLayout != null && nameLayout.getLineCount() >= 2 ? 1 : 2;
         contentLayout = StaticLayoutFactory.create(content, textWidth, maxNumber, subtitlePaint);
         canvas.save();
         canvas.translate(getPaddingLeft(), drawY);
@@ -104,7 +104,7 @@ public class SubjectItemView extends View {
     private void drawImage(Canvas canvas) {
         if (coverDrawable != null) {
             // Image is right-aligned inside the right padding and vertically centred.
-            imageRect.offsetTo(getRight() - imageRect.width() - getPaddingRight(), (getHeight() - imageRect.height()) / 2);
+            imageRect.offsetTo(getWidth() - imageRect.width() - getPaddingRight(), (getHeight() - imageRect.height()) / 2);
             coverDrawable.setBounds(imageRect);
             coverDrawable.draw(canvas);
         }
