@@ -220,9 +220,6 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                             return;
                         }
                         data = (String) object;
-                        // Parsing runs on the callback thread; only view changes are posted to the
-                        // main handler.
-                        parseChapters(data);
                         
                         IreaderApplication.getInstance().getHandler().post(new Runnable()
                         {
@@ -240,6 +237,9 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                             }
                         });
                         
+                        // Parsing runs on the callback thread; only view changes are posted to the
+                        // main handler.
+                        parseChapters(data);
                         break;
                     }
                     //请求失败
@@ -288,13 +288,23 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
         {
             JSONObject jsonObject = new JSONObject(strBody);
             // If "body" is missing, the next line throws a NullPointerException, which the catch
-            // below swallows, leaving loading true.
+            // below reports as a load error.
             jsonObject = jsonObject.optJSONObject("body");
             JSONArray chapterArray = jsonObject.optJSONArray("data");
-            // An empty or missing data array returns early: page does not advance, hasMore keeps
-            // its old value, and loading is not reset.
+            // An empty or missing data array ends paging: page does not advance, hasMore is
+            // cleared, the footer is removed and loading is reset.
             if (chapterArray == null || chapterArray.length() <= 0)
             {
+                hasMore = false;
+                IreaderApplication.getInstance().getHandler().post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        listView.removeFooterView(footerView);
+                        loading = false;
+                    }
+                });
                 return;
             }
             
@@ -359,7 +369,18 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                 }
             });
         }
-        catch(Exception e) {}
+        catch(Exception e)
+        {
+            IreaderApplication.getInstance().getHandler().post(new Runnable()
+            {
+                @Override
+                public void run() {
+                    if (fragment != null && !fragment.isUnavailable()) {
+                        showLoadError();
+                    }
+                }
+            });
+        }
     }
     
     private void showLoadError()
