@@ -50,6 +50,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
     public ViewStub errorStub;
     public View errorView;
     public boolean checksFinished;
+    private boolean checksStarted;
     public TextView phoneOs;
     public TextView username;
     public long latency = 0;
@@ -114,7 +115,10 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
         if ( !checksFinished&& scrollView.getVisibility() == View.VISIBLE ) {
             screenshotButton.setVisibility( View.INVISIBLE );
             customerService.setVisibility( View.INVISIBLE );
-            showCheckingState();
+            if ( !checksStarted ) {
+                checksStarted = true;
+                showCheckingState();
+            }
         } else {
             // This null check mirrors onCreate; screenshotButton and customerService are always
             // looked up together there.
@@ -535,9 +539,8 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
             }
 
             @Override public void onComplete( Boolean result, Exception e ) throws Exception {
-                // A null result would throw when it is unboxed here, so call must always return a
-                // Boolean.
-                APP.showToast( APP.getString( result ? R.string.diagnose_save_success : R.string.diagnose_save_fail) );
+                // A null result, as when capturing or saving failed, is shown as a failure.
+                APP.showToast( APP.getString( result != null && result ? R.string.diagnose_save_success : R.string.diagnose_save_fail) );
             }
         }.execute();
     }
