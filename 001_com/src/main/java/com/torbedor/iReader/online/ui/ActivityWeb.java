@@ -91,7 +91,7 @@ public class ActivityWeb extends ActivityOnline {
         super.finish();
         Util.overridePendingTransition(this, R.anim.push_right_in,
                 R.anim.push_right_out);
-        instance = null;
+        if (instance != null && instance.get() == this) instance = null;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ActivityWeb extends ActivityOnline {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance != null && instance.get() == this) instance = null;
     }
 
     @Override
