@@ -301,7 +301,11 @@ public class CustomWebView extends AbsDownloadWebView {
             LOG.e(e);
             return true;
         }
-        return mLoadUrlProcesser != null && mLoadUrlProcesser.shouldOverrideUrl(this, url);
+        boolean override = mLoadUrlProcesser != null && mLoadUrlProcesser.shouldOverrideUrl(this, url);
+        if (!override && !url.startsWith("javascript:")) {
+            setJavascriptInterfaceEnable(needEnableJavascriptInterface(url));
+        }
+        return override;
     }
 
     public void setUrlLoadType(int type) {
