@@ -40,7 +40,7 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Works on a copy so shifted coordinates do not change the caller's event. The copy is
-        // never recycled.
+        // recycled before returning.
         MotionEvent event = MotionEvent.obtain(motionEvent);
         final int action = MotionEventCompat.getActionMasked(event);
         final boolean originResult;
@@ -57,21 +57,23 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
             case MotionEvent.ACTION_MOVE:
                 // A positive dy means the finger moved up, so the content scrolls down.
                 int dy = currentMoveY - eventY;
+                currentMoveY = eventY;
                 if (dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset)) {
                     dy -= scrollConsumed[1];
                     // The baseline is rebased by how far the view itself moved, so the next delta
                     // is not counted twice.
                     currentMoveY = eventY - scrollOffset[1];
                     event.offsetLocation(0, -scrollOffset[1]);
-                    nestedOffsetY = scrollOffset[1];
+                    nestedOffsetY += scrollOffset[1];
                 }
+                final int scrollYBefore = getScrollY();
                 originResult = super.onTouchEvent(event);
                 // Only the part of dy the parent did not consume before is offered after the
                 // WebView scrolls.
-                if (dispatchNestedScroll(0, scrollConsumed[1], 0, dy, scrollOffset)) {
+                if (dispatchNestedScroll(0, getScrollY() - scrollYBefore, 0, dy, scrollOffset)) {
                     event.offsetLocation(0, scrollOffset[1]);
-                    nestedOffsetY = scrollOffset[1];
-                    currentMoveY -= dy;
+                    nestedOffsetY += scrollOffset[1];
+                    currentMoveY -= scrollOffset[1];
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -89,6 +91,7 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
                 originResult=super.onTouchEvent(event);
                 stopNestedScroll();
         }
+        event.recycle();
         return originResult;
     }
 
