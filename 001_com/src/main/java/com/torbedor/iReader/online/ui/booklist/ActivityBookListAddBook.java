@@ -131,6 +131,7 @@ public class ActivityBookListAddBook extends ActivityBase {
 
             //重连按钮
             if (v1 == reconnectLayout) {
+                isLoadingMore = true;
                 loadBooks();
                 return;
             }
@@ -535,7 +536,6 @@ public class ActivityBookListAddBook extends ActivityBase {
             @Override
             public void onLoaded(int pageIndex, List<BookInfo2> items, int pageCount, int totalCount) {
                 showBooks(items, pageCount, totalCount);
-                isLoadingMore = false;
                 APP.hideProgressDialog();
             }
 
@@ -553,6 +553,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                isLoadingMore = false;
                 String countFormat = getResources().getString(R.string.book_list__general_title__book_count);
                 bookCountView.setText(String.format(countFormat, totalCount));
 
@@ -580,8 +581,10 @@ public class ActivityBookListAddBook extends ActivityBase {
                     if (pageIndex >= pageCount) {
                         removeFooter();
                     }
-                    for (BookInfo2 book : items) {
-                        cloudBooks.add(book);
+                    if (items != null) {
+                        for (BookInfo2 book : items) {
+                            cloudBooks.add(book);
+                        }
                     }
                     bookAdapter.notifyDataSetChanged();
                     pageIndex++;
