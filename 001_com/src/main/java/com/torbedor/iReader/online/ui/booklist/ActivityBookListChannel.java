@@ -656,9 +656,8 @@ public class ActivityBookListChannel extends ActivityBase {
                     case 0: // request failed
                         mHandler.post(new Runnable() {
                             public void run() {
-                                // The loading view is removed from the layout on failure, not just
-                                // hidden as in parseTags.
-                                tagsLayout.removeView(tagsLoadingView);
+                                // The loading view is hidden on failure, as in parseTags.
+                                tagsLoadingView.setVisibility(View.GONE);
                                 tagsLayout.invalidate();
                                 tagsNoNetView.setVisibility(View.VISIBLE);
                             }
@@ -781,9 +780,9 @@ public class ActivityBookListChannel extends ActivityBase {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // A "yes" from the last group removes the footer; any other value enables
-                    // loading more.
-                    if ("yes".equals(hasMore)) {
+                    // A "yes" from the last group enables loading more; any other value removes
+                    // the footer.
+                    if (!"yes".equals(hasMore)) {
                         listView.removeFooterView(footerView);
                     } else {
                         canLoadMore = true;
@@ -892,7 +891,16 @@ public class ActivityBookListChannel extends ActivityBase {
             });
 
         } catch (Exception e) {
-            // On a parse error nothing is posted, and canLoadMore stays false from loadMore.
+            // On a parse error the footer becomes tappable for a retry, as on a failed request.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    footerView.setEnabled(true);
+                    canLoadMore = false;
+                    loadMoreProgress.setVisibility(View.GONE);
+                    loadMoreText.setText(getResources().getString(R.string.cloud_note_error));
+                }
+            });
             e.printStackTrace();
         }
     }
