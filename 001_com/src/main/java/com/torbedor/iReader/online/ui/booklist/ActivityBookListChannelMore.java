@@ -275,6 +275,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 	}
 	
 	private void parseBookLists(String str){
+		final ArrayList<BookListRecord> parsed = new ArrayList<BookListRecord>();
 		try {
 			JSONObject rootJson = new JSONObject(str);
 			// The class branch reads class_name and nests the list under body.booklist_info. The
@@ -289,7 +290,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 				JSONArray arr = booklistJson.optJSONArray("book_lists");
 				// arr and tags are read with opt methods but are not null-checked. A missing array
 				// throws here, and the catch below then drops the whole response, so page is not
-				// advanced and loading stays false.
+				// advanced and the footer is enabled for a retry.
 				for (int j = 0; j < arr.length(); j++) {
 					JSONObject obj = arr.optJSONObject(j);
 					BookListRecord bookList = new BookListRecord();
@@ -322,7 +323,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 					// copy's counts are not applied.
 					if(!seenIds.contains(bookList.bookId)){
 						seenIds.add(bookList.bookId);
-						items.add(bookList);
+						parsed.add(bookList);
 					}
 				}
 			} else if(getIntent().getIntExtra("booklist_type", 0) == 2) {
@@ -356,13 +357,13 @@ public class ActivityBookListChannelMore extends ActivityBase {
 					
 					if(!seenIds.contains(bookList.bookId)){
 						seenIds.add(bookList.bookId);
-						items.add(bookList);
+						parsed.add(bookList);
 					}
 				}
 			}
 			
-			// Parsing runs on the HTTP callback thread. Paging state, views and the adapter are
-			// therefore updated only inside this runnable on the UI handler.
+			// Parsing runs on the HTTP callback thread. Paging state, the item list, views and the
+			// adapter are therefore updated only inside this runnable on the UI handler.
 			mHandler.post(new Runnable() {
 				public void run() {
 					// page is used as a start offset, not a page number: it grows by pageSize per
@@ -392,6 +393,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 					}
 					
 					// 刷新列表
+					items.addAll(parsed);
 					if (adapter != null) {
 						adapter.updateItems(items);
 					}
@@ -399,6 +401,18 @@ public class ActivityBookListChannelMore extends ActivityBase {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The dropped page's ids are forgotten, so a retry adds its records.
+			for (BookListRecord bookList : parsed) {
+				seenIds.remove(bookList.bookId);
+			}
+			mHandler.post(new Runnable() {
+				public void run() {
+					footerView.setEnabled(true);
+					loading = false;
+					loadMoreProgress.setVisibility(View.GONE);
+					loadMoreText.setText(getResources().getString(R.string.cloud_note_error));
+				}
+			});
 		}
 	}
 	
