@@ -279,6 +279,14 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
             ActivityDetailEdit.isDataChanged = false;
             ActivityDetail.booksChanged = false;
         }
+
+        if (needReload) {
+            needReload = false;
+            myStart = 1;
+            collectStart = 1;
+            requestBooklists(TYPE_MY_LIST);
+            requestBooklists(TYPE_COLLECT_LIST);
+        }
     }
 
     @Override
@@ -940,12 +948,22 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                     }
                 });
             } else if (event == 5) {
-                // A null body leaves the spinner running, but the gates below are still reopened.
+                // A null body only stops the spinner, and the gates below are still reopened.
                 if (param == null) {
-                    return;
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (type == TYPE_MY_LIST) {
+                                myRefreshLayout.setRefreshing(false);
+                            } else {
+                                collectRefreshLayout.setRefreshing(false);
+                            }
+                        }
+                    });
+                } else {
+                    String jsonData = (String) param;
+                    parseBooklistResponse(jsonData, type);
                 }
-                String jsonData = (String) param;
-                parseBooklistResponse(jsonData, type);
             }
 
             // Both request gates are reopened after any event, not only the one for this type. An
@@ -1127,11 +1145,13 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                 @Override
                 public void run() {
                     if (type == TYPE_MY_LIST) {
+                        myRefreshLayout.setRefreshing(false);
                         myFooterView.setEnabled(true);
                         myLoadMorePending = false;
                         myLoadProgress.setVisibility(View.GONE);
                         myLoadText.setText(getResources().getString(R.string.cloud_note_error));
                     } else if (type == TYPE_COLLECT_LIST) {
+                        collectRefreshLayout.setRefreshing(false);
                         collectFooterView.setEnabled(true);
                         collectLoadMorePending = false;
                         collectLoadProgress.setVisibility(View.GONE);
