@@ -228,6 +228,7 @@ public class BookListChannelLayout extends FrameLayout {
 			lastTouchY1 = pos;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastTouchY1 = -1;
 			int velocity = 0;
 			if (velocityTracker!=null){
