@@ -128,7 +128,7 @@ public class BookListItemTextView extends AppCompatTextView {
 		textPaint.setFakeBoldText(false);
 		Rect bounds = new Rect();
 		textPaint.getTextBounds(rightLabel, 0, rightLabel.length(), bounds);
-		canvas.drawText(rightLabel, getPaddingLeft()+getWidth()-bounds.width(), getPaddingTop()-textPaint.ascent(), textPaint);
+		canvas.drawText(rightLabel, getWidth()-getPaddingRight()-bounds.width(), getPaddingTop()-textPaint.ascent(), textPaint);
 		
 		//subtitle
 		textPaint.setTextSize(subtitleSize);
@@ -182,8 +182,8 @@ public class BookListItemTextView extends AppCompatTextView {
 		textPaint.setTextSize(Util.sp2px(getContext(), 15)); //titleSize
 		float titleHeight = -textPaint.descent()+textPaint.ascent();
 		// Heights are negative, hence abs. This is one 15sp line plus four 14sp lines and four
-		// small gaps, matching the rows onDraw stacks.
-		float height = Math.abs(titleHeight+desc1Height*4)+smallGap*4;
+		// small gaps plus the vertical padding, matching the rows onDraw stacks.
+		float height = Math.abs(titleHeight+desc1Height*4)+smallGap*4+getPaddingTop()+getPaddingBottom();
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) height); 
 	}
 	
