@@ -168,8 +168,10 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 					if (replyArray.length()==0) {
 						runOnUiThread(new Runnable() {  
                             public void run() {
-                                listView.setVisibility(View.GONE);
-    							emptyView2.setVisibility(View.VISIBLE);
+                                if (commentAdapter.items == null || commentAdapter.items.isEmpty()) {
+                                    listView.setVisibility(View.GONE);
+                                    emptyView2.setVisibility(View.VISIBLE);
+                                }
     							onNoData();
                             }    							    
                         });
