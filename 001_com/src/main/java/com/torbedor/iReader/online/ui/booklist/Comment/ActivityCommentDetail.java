@@ -260,6 +260,12 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 			}
 		}
 		} catch (Exception e) {
+			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					onNoData();
+				}
+			});
 		}
 		
 		
