@@ -83,6 +83,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	public View titleBar;
 	public TextView deployText;
 	public boolean needsBackground = true;
+	private TextView emptyHeader;
 	private void resetBlurred() {
 		blurred = false;
 	}
@@ -124,9 +125,19 @@ public class ActivityDetail extends AbsActivityDetail {
 			// events are ignored.
 			if (beanId == 5) {
 				if (obj != null) {
-					String jsonString = (String)obj;
-					parseBookListFrom(jsonString);
-					refreshDetail();
+					final String jsonString = (String)obj;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							BooklistInfo previous = bookList;
+							parseBookListFrom(jsonString);
+							if (bookList != previous) {
+								refreshDetail();
+							} else if (bookList == null) {
+								noNetView.setVisibility(View.VISIBLE);
+							}
+						}
+					});
 				}
 			}
 		}
@@ -199,8 +210,12 @@ public class ActivityDetail extends AbsActivityDetail {
 									.getTotalHeight()
 									- Util.dipToPixel2(
 											getApplicationContext(), 150))));
-					// With no books, the empty message is added as a header, and load-more is
-					// disabled so paging does not start on an empty list.
+					// With no books, the empty message replaces any earlier one as a header, and
+					// load-more is disabled so paging does not start on an empty list.
+					if (emptyHeader != null) {
+						loadMoreListView.removeHeaderView(emptyHeader);
+					}
+					emptyHeader = empty;
 					loadMoreListView.addHeaderView(empty);
 					loadMoreListView.setAdapter(null);
 					onItemsLoaded(0);
@@ -323,31 +338,32 @@ public class ActivityDetail extends AbsActivityDetail {
 	}
 	
 	private void parseBookListFrom(String jsonString) {
-		// bookList is reset to an empty object before parsing, so a JSON error leaves a non-null,
-		// partly filled object. Only a null result from parseBookList makes refreshDetail stop
-		// early.
-		bookList = new BooklistInfo();
+		// The list is parsed into a local object and assigned to bookList only when parsing
+		// completes, so a non-OK message, a JSON error or a null result keeps the previous value.
+		BooklistInfo parsed;
 		try {
 			JSONObject globalJson = new JSONObject(jsonString);
 			if ("OK".equalsIgnoreCase(globalJson.getString("msg"))) {
 				JSONObject bodyJson = globalJson.getJSONObject("body");
-				bookList = CommentParser.parseBooklist(bodyJson);
-				if (bookList == null) {
+				parsed = CommentParser.parseBooklist(bodyJson);
+				if (parsed == null) {
 					return;
 				}
 				
-				maxCount = bookList.meta.pageIndex;
 				JSONArray bookListArray = bodyJson.getJSONArray("books");
-				bookList.books = CommentParser.parseBookItems(bookListArray);
-				// getJSONObject and getJSONArray throw when a key is missing. The fields already
-				// parsed stay in bookList, and the later ones keep their old values.
+				parsed.books = CommentParser.parseBookItems(bookListArray);
+				// getJSONObject and getJSONArray throw when a key is missing, and bookList then
+				// keeps its previous value.
 				JSONObject replenishJson = bodyJson.getJSONObject("addition_books");
-				bookList.meta.count = replenishJson.optInt("total");
+				parsed.meta.count = replenishJson.optInt("total");
 				JSONArray replenishArray = replenishJson.getJSONArray("addition_books");
 				// pageSize and listInfo.count both come from addition_books.total. optInt gives 0
 				// for a missing value, but getInt throws.
-				pageSize = replenishJson.getInt("total");
-				bookList.items = CommentParser.parseCommentBooks(replenishArray);
+				int total = replenishJson.getInt("total");
+				parsed.items = CommentParser.parseCommentBooks(replenishArray);
+				maxCount = parsed.meta.pageIndex;
+				pageSize = total;
+				bookList = parsed;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
