@@ -911,12 +911,12 @@ public class ActivityDetailEdit extends AbsActivityDetail {
     }
 
     /**
-     * Replaces bookList with an empty BooklistInfo before parsing. If msg is not "OK", bookList
-     * stays that empty object rather than null. If a later JSON step throws, the fields parsed so
-     * far are kept and the rest are left unset.
+     * Clears bookList before parsing. If msg is not "OK", bookList stays null so the no-net view
+     * is shown. If a later JSON step throws, the fields parsed so far are kept and the rest are
+     * left unset.
      */
     private void parseDetailJson(String json) {
-        bookList = new BooklistInfo();
+        bookList = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             String msg = jsonObject.getString("msg");
@@ -984,8 +984,8 @@ public class ActivityDetailEdit extends AbsActivityDetail {
         }
         isUpdating = true;
         // 未修改的字段以 null 提交
-        String changedName = bookList.meta.author.equals(newName) ? null : newName;
-        String changedIntro = bookList.meta.listId.equals(intruduce) ? null : intruduce;
+        String changedName = TextUtils.equals(bookList.meta.author, newName) ? null : newName;
+        String changedIntro = TextUtils.equals(bookList.meta.listId, intruduce) ? null : intruduce;
         BooklistApi bookListHttpClient = new BooklistApi();
         bookListHttpClient.updateBooklist(changedName, changedIntro, bookList,
                 new OnHttpEventListener() {
