@@ -64,8 +64,8 @@ public class ReplenishSubmitListener implements OnHttpEventListener {
                         obj = new JSONObject(result);
                         int code = obj.getInt("code");
                         // Code 0 means success and the body must carry an "id". A missing field
-                        // throws JSONException, which is only printed: the dialog is already gone,
-                        // but no failure callback and no toast follow.
+                        // throws JSONException, which reports the submit as failed with a toast
+                        // and the failure callback.
                         if (code == 0) {
 
                             // Only submits from the first edit box are logged as "cmt_submit".
@@ -129,6 +129,8 @@ public class ReplenishSubmitListener implements OnHttpEventListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewReplenishContainer.notifyReplenishFailed(container);
+                        APP.showToast(APP.getString(R.string.booklist_detail_sumbit_fail));
                     }
                 }
 
