@@ -98,6 +98,7 @@ public class SubmitCallback implements ShareHttpListener {
                         return;
                     } catch (JSONException e2) {
                         LOG.E("log", e2.getMessage());
+                        ViewReplenishContainer.onSubmitFailed(this.container);
                         return;
                     }
                 }
