@@ -150,6 +150,7 @@ public class ViewHeadDetail extends AppCompatImageView
 		}
 
 		// The covers are drawn fourth to first so the first sits on top of overlapping neighbours.
+		canvas.save();
 		canvas.translate(offsetX + PADDING, 0);
 
 		if (fourthDrawable != null) {
@@ -204,7 +205,7 @@ public class ViewHeadDetail extends AppCompatImageView
 			firstDrawable.draw(canvas);
 			canvas.restore();
 		}
-		// Pairs with no save() here; it relies on the canvas state saved by the caller.
+		// Pairs with the save() before the cover translation.
 		canvas.restore();
 	}
 
