@@ -58,7 +58,7 @@ public class ViewIv extends View
 		// Rotates 180 degrees around a point inside the bitmap as progress goes 0 to 1, while
 		// scrolling reveals the hidden band.
 		canvas.rotate(progress * 180, getWidth() / 2, -hiddenOffset + getWidth() / 2);
-		scrollTo(getLeft(), (int) (-hiddenOffset * progress));
+		scrollTo(0, (int) (-hiddenOffset * progress));
 		canvas.drawBitmap(bitmap, 0, -hiddenOffset, paint);
 	}
 
@@ -118,7 +118,7 @@ public class ViewIv extends View
 		public void initialize(int width, int height, int parentWidth, int parentHeight)
 		{
 			super.initialize(width, height, parentWidth, parentHeight);
-			setFillAfter(true);
+			setFillAfter(false);
 			setDuration(ANIMATION_DURATION);
 			// Overshoot makes progress pass 1 briefly, so the rotation goes past 180 degrees
 			// before settling.
