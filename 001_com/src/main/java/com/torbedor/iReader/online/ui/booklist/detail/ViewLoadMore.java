@@ -66,6 +66,7 @@ public class ViewLoadMore extends ListView implements AbsListView.OnScrollListen
 			@Override
 			public void onClick(View v)
 			{
+				footerView.setEnabled(false);
 				progressView.setVisibility(VISIBLE);
 				footerText.setText(getResources().getString(R.string.dealing_tip));
 				loadMore();
