@@ -248,6 +248,7 @@ public class ViewReplenishContainer extends FrameLayout {
             }
         }
         this.selectedBooks.add(0, book);
+        updateSubmitState();
         selectItemLayout.setVisibility(VISIBLE);
         bookNameText.setText(this.selectedBooks.get(0).bookName);
 
