@@ -152,8 +152,8 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                             JSONObject jso = new JSONObject((String) objMsg);
                             int code = jso.getInt("code");
                             PersionalBean b = null;
-                            // Only code 0 fills the views and stops the spinner. Code 7 sends the
-                            // user to log in. Any other code leaves the screen as it is.
+                            // Only code 0 fills the views. Code 7 sends the user to log in. Every
+                            // code stops the spinner.
                             switch (code) {
                                 case 0:
                                     b = new PersionalBean();
@@ -179,13 +179,18 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                                     break;
                                 case 7:
                                     // user has to log in first
+                                    stopRefreshing();
                                     openLogin();
+                                    break;
+                                default:
+                                    stopRefreshing();
                                     break;
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             stopRefreshing();
+                            showErrorView();
                             return;
                         }
                         break;
@@ -314,6 +319,8 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
             Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
         } else if (id == R.id.iv_avatar) {
             Online.startURL(URL.appendParams(URL.URL_BASE_PHP + "/zyhw/app/app.php?ca=User_Space.Profile"), -1, "");
+        } else if (id == R.id.online_error_btn_retry) {
+            loadData(true);
         }
     }
 
