@@ -248,7 +248,7 @@ public class PlatForm implements IPlatform, Serializable {
             dc.resetAnim(view);
             final DrawableCover target = dc;
 
-            VolleyLoader.getInstance().get(key, dc.mCoverPath,
+            VolleyLoader.getInstance().get(url, dc.mCoverPath,
 
                     new ImageListener() {
                         @Override
