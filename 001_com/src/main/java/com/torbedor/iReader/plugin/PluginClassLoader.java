@@ -285,7 +285,8 @@ public class PluginClassLoader extends java.lang.ClassLoader {
         Class<?> klass = findLoadedClass(className);
         if (klass == null) {
             try {
-                klass = this.getParent().loadClass(className);
+                klass = this.getParent() != null ? this.getParent().loadClass(className)
+                        : Class.forName(className, false, null);
             } catch (ClassNotFoundException e) {
                 // ignore
             }
