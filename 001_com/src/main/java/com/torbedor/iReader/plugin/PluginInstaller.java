@@ -149,6 +149,7 @@ public class PluginInstaller {
                     }
 
                 } catch (Exception e) {
+                    APP.showToast(APP.getString(R.string.uninstall_failed));
                 } finally {
                     synchronized (PluginInstaller.class) {
                         operations.remove(plugin.mPluginId + "uninstall");
