@@ -65,7 +65,9 @@ public class PluginPDF extends AbsPlugin {
     @Override
     public boolean install() {
         if (FILE.isExist(PluginUtil.getZipPath(mPluginId))) {
-            extractNativeLibs(PluginUtil.getZipPath(mPluginId));
+            if (!extractNativeLibs(PluginUtil.getZipPath(mPluginId))) {
+                return false;
+            }
         }
 
         if (FILE.isExist(PATH.getDownloadPluginPath())) {
