@@ -112,13 +112,15 @@ public class PluginTTS extends PluginBase {
                 }
                 if (!checker.isReadyLoad()) {
                     setLoading(PluginTTS.this, true);
-                    // The listener is called here without a null check, unlike the other
+                    // The listener is called here only when it is not null, like the other
                     // callbacks.
-                    IreaderApplication.getInstance().getHandler().post(new Runnable() {
-                        public void run() {
-                            listener.onLoad();
-                        }
-                    });
+                    if (listener != null) {
+                        IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                            public void run() {
+                                listener.onLoad();
+                            }
+                        });
+                    }
                     if (!isInstall(0.0d, true)) {
                         if (listener != null) {
                             IreaderApplication.getInstance().getHandler().post(new Runnable() {
