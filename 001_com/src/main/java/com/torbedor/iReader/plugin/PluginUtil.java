@@ -480,7 +480,7 @@ public class PluginUtil {
 						cpuType = CPU_AMR;
 					}
 					if (key.compareToIgnoreCase("Processor") == 0 && value.contains("MIPS")) {
-						cpuType = CPU_AMR;
+						cpuType = CPU_MIPS;
 					}
 					if (key.compareToIgnoreCase("Processor") == 0 && value.contains("aarch64")) {
 						cpuType = CPU_V8A;
