@@ -508,6 +508,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
 		String bookPath;
 		String bookCover;
 		int bookId;
+		try {
 		while (cursor.moveToNext()) {
 			bookPath = cursor.getString(cursor.getColumnIndex("path"));
 			// Rows whose file is missing are purged from the index, the database, the disk cover,
@@ -527,6 +528,9 @@ public class ProxyFragmentActivity extends FragmentActivity {
 					FILE.clearChapCache(bookId, tempPath);
 				}
 			}
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 
