@@ -172,6 +172,7 @@ public class LocalPushManager {
                     NotifyPrefs.getInstance().putInt("KEY_PUSH_INTERVAL", Integer.parseInt(split[0]));
                     NotifyPrefs.getInstance().putInt("KEY_MAX_PUSH_NUM_ONCE", Integer.parseInt(split[1]));
                     NotifyPrefs.getInstance().putInt("KEY_MAX_PUSH_NUM_ONE_DAY", Integer.parseInt(split[2]));
+                    PUSH_INTERVAL_MINUTES = 0;
                 }
             }
         }
@@ -180,7 +181,7 @@ public class LocalPushManager {
 
     public void initConfig() {
         // The limits are cached in statics and read from prefs only while one of them is still
-        // zero. Once all three are set, later pref changes do not refresh them.
+        // zero. Once all three are set, only parsePushConfig clears the cache to refresh them.
         if (MAX_PUSH_NUM_ONCE == 0 || MAX_PISH_NUM_ONE_DAY == 0 || PUSH_INTERVAL_MINUTES == 0) {
             // The defaults are 3 per run, 10 per day and a 60-minute interval.
             MAX_PUSH_NUM_ONCE = NotifyPrefs.getInstance().getInt("KEY_MAX_PUSH_NUM_ONCE", 3);
