@@ -8,6 +8,7 @@ import com.torbedor.iReader.tools.FILE;
 public class DownloadTask extends g9.DownloadTask implements Comparable<DownloadTask> {
     public static final long serialVersionUID = 4452209974714761587L;
     public final DownloadItem download;
+    private final int mSequence = nextSequence();
 
     public DownloadTask(DownloadItem download) {
         this.download = download;
@@ -87,7 +88,7 @@ public class DownloadTask extends g9.DownloadTask implements Comparable<Download
     public int compareTo(DownloadTask anotherTask) {
         Priority myPriority = priority();
         Priority anotherTaskPriority = anotherTask.priority();
-        return myPriority == anotherTaskPriority ? nextSequence() - anotherTask.nextSequence()
+        return myPriority == anotherTaskPriority ? Integer.compare(mSequence, anotherTask.mSequence)
                 : anotherTaskPriority.ordinal() - myPriority.ordinal();
     }
 
