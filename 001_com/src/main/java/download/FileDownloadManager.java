@@ -14,7 +14,7 @@ import java.util.Map;
 
 /*  下载任务管理,维护任务列表并分发任务事件*/
 public class FileDownloadManager {
-    public static FileDownloadManager instance = null;
+    public static volatile FileDownloadManager instance = null;
     public DownloadEventListener listener;
     public LinkedHashMap<String, DownloadTask> tasks = new LinkedHashMap<>();
     public DownloadDatabase database;
