@@ -55,6 +55,7 @@ public class UIDownloadIconImageView extends AppCompatImageView {
                 setPressed(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 break;
         }
