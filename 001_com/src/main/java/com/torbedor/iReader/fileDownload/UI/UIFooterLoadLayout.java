@@ -60,7 +60,7 @@ public class UIFooterLoadLayout extends LinearLayout {
 
 	/**
 	 * The children handle the event first, and their result is returned unchanged. This layout
-	 * only follows down and up to toggle the overlay.
+	 * only follows down, up and cancel to toggle the overlay.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -71,6 +71,7 @@ public class UIFooterLoadLayout extends LinearLayout {
 			setPressed(true);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			break;
 		}
