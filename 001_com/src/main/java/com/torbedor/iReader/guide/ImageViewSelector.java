@@ -55,7 +55,7 @@ public class ImageViewSelector extends AppCompatImageView {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			setPressed(true);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setPressed(false);
 		}
 		return ret;
