@@ -45,12 +45,12 @@ public class RelativeLayoutSelector extends RelativeLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		// Only DOWN and UP change the pressed state; a cancelled gesture keeps the overlay.
+		// Only DOWN, UP and CANCEL change the pressed state.
 		boolean ret = super.dispatchTouchEvent(event);
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			setPressed(true);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setPressed(false);
 		}
 		return ret;
