@@ -43,7 +43,7 @@ public class TextViewSelector extends AppCompatTextView {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			setPressed(true);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setPressed(false);
 		}
 		return ret;
