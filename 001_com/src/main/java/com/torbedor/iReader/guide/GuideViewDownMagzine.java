@@ -50,7 +50,8 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         
         fillPaint.setAntiAlias(true);
         fillPaint.setARGB(200,0,0,0);
-        // arrowPath is never reset, so each draw adds another triangle to the same path.
+        // arrowPath is reset before each draw, so only the current triangle is in the path.
+        arrowPath.reset();
         arrowPath.moveTo(boxLeft + textWidth, boxTop + badgeHeight/2 - arrowSize);
         arrowPath.lineTo(boxLeft + textWidth + arrowSize, boxTop + badgeHeight/2);
         arrowPath.lineTo(boxLeft + textWidth, boxTop + badgeHeight/2 + arrowSize);
