@@ -54,6 +54,7 @@ public class GuideViewFolder extends AppCompatImageView {
         fillPaint.setARGB(200 , 0, 0 ,0);
         // Horizontal centre of the book, used for both the arrow tip and the pulse.
         int centerPos = BookImageView.viewWidth >> 1;
+        arrowPath.reset();
         arrowPath.moveTo(bookLeft + centerPos, arrowY - arrowSize);
         arrowPath.lineTo(bookLeft + centerPos - arrowSize, arrowY);
         arrowPath.lineTo(bookLeft + centerPos + arrowSize, arrowY);
