@@ -9550,8 +9550,7 @@ public final void showBrightnessWindow() {
     }
 
     /**
-     * Commands are ignored while a chapter is loading. A null command throws a
-     * NullPointerException in the string switch.
+     * Commands are ignored while a chapter is loading.
      */
     public final void onTransactCommand(Bundle params, Object... objs) {
         if (params == null)
@@ -9559,7 +9558,7 @@ public final void showBrightnessWindow() {
         if (isLoadingChapter)
             return;
 
-        String command = params.getString("transact_command");
+        String command = params.getString("transact_command", "");
         switch (command) {
             case "disable_turn_page":
                 setKeyTouchEnabled(false);
