@@ -929,6 +929,7 @@ public class HomeSignFragment extends BookStoreFragmentBase implements View.OnCl
                     @Override
                     public void onFailure(@NotNull Call<Result<ResultStatus>> call, @NotNull Throwable t) {
                         t.printStackTrace();
+                        APP.showToast(R.string.claim_failed);
                     }
                 });
     }
