@@ -1273,6 +1273,7 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
                     @Override
                     public void onFailure(@NotNull Call<Result<ResultStatus>> call, @NotNull Throwable t) {
                         t.printStackTrace();
+                        APP.showToast(R.string.claim_failed);
                     }
                 });
     }
