@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 
@@ -421,8 +422,8 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
      * 展示签到天数
      */
     private void showSignedCount(int count) {
-        // The quantity string holds the count. The span below styles only the first digit it
-        // finds, so for "12 days" only the "1" is styled. With no digit the start index is the
+        // The quantity string holds the count. The span below styles the first run of digits it
+        // finds, so for "12 days" the "12" is styled. With no digit the start index is the
         // text length and the span is empty.
         String textContent = getResources().getQuantityString(R.plurals.sign_day_text, count, count);
         int charSetIndex = textContent.length();
@@ -434,7 +435,11 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
             }
         }
         SpannableString text = new SpannableString(textContent);
-        text.setSpan(new TextAppearanceSpan(this, R.style.sign_count_num), charSetIndex, charSetIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int end = charSetIndex;
+        while (end < textContent.length() && Character.isDigit(textContent.charAt(end))) {
+            end++;
+        }
+        text.setSpan(new TextAppearanceSpan(this, R.style.sign_count_num), charSetIndex, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         signCountView.setText(text);
     }
 
@@ -848,6 +853,8 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (cardDialog != null) {
+            cardDialog.setOnDismissListener(null);
+            cardDialog.dismiss();
             cardDialog = null;
         }
         super.onDestroy();
@@ -1224,8 +1231,8 @@ public class ActivitySign extends ActivityBase implements View.OnClickListener {
         // other views that share the drawable.
         button.getBackground().mutate();
         button.getBackground().setAlpha(128);
-        // The label is "00:" plus two digits, so it is correct only for values below 60.
-        button.setText("00:" + (second < 10 ? "0" + second : "" + second));
+        // The label is minutes and seconds, two digits each, so 75 shows as "01:15".
+        button.setText(String.format(Locale.US, "%02d:%02d", second / 60, second % 60));
         button.setOnClickListener(null);
         button.setTextColor(APP.getColor(R.color.public_white));
 
