@@ -118,8 +118,8 @@ public class ActivityCharge extends ActivityBase {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(R.color.md_text_color));
                 super.updateDrawState(ds);
+                ds.setColor(getResources().getColor(R.color.md_text_color));
             }
         };
         // If the string has no "|", start is -1 and setSpan throws. The tip is then left without
