@@ -151,13 +151,12 @@ public abstract class ChatStoryFragmentBase extends Fragment {
     }
 
     /**
-     * The flag is reset here as well as in onStart, so a destroyed page never reports itself as
-     * stopped.
+     * The flag is set here as well as in onStop, so a destroyed page reports itself as stopped.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopped = false;
+        stopped = true;
     }
 
     /**
