@@ -293,7 +293,7 @@ public class RelativeBookItem extends BaseStoreItemView {
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(MeasureSpec.makeMeasureSpec((int) itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) itemHeight, MeasureSpec.EXACTLY));
+		setMeasuredDimension((int) itemWidth, (int) itemHeight);
 	}
 
 	@Override
