@@ -245,10 +245,30 @@ public class BookListJobsTest {
         waitFor(FromLauncher.opened(ActivityMyBookList.class).getWindow().getDecorView(), "Rainy days");
     }
 
+    @Test
+    public void myListsShowAListMadeFromThemOnComingBack() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        Activity channel = channel(StoreJobsTest.home());
+        FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
+        Activity mine = FromLauncher.opened(ActivityMyBookList.class);
+        String id = String.valueOf(newListFrom(mine, "Snowy days").bookListId);
+        try {
+            // Back on the same my-lists screen, the new list shows.
+            FromLauncher.front(mine);
+            waitFor(mine.getWindow().getDecorView(), "Snowy days");
+        } finally {
+            catalogue.subjects.remove(id);
+        }
+    }
+
     /** My lists from the channel, its menu's create row, then a list of this name made; returns the add-books screen it opens. */
     static ActivityBookListAddBook newList(Activity channel, String name) throws Exception {
         FromLauncher.tap(waitFor(channel.getWindow().getDecorView(), channel.getString(R.string.my_booklist_title)));
-        Activity mine = FromLauncher.opened(ActivityMyBookList.class);
+        return newListFrom(FromLauncher.opened(ActivityMyBookList.class), name);
+    }
+
+    /** On my lists, its menu's create row, then a list of this name made; returns the add-books screen it opens. */
+    static ActivityBookListAddBook newListFrom(Activity mine, String name) throws Exception {
         // The toolbar's "more options" button, then the create row of the menu it opens.
         androidx.appcompat.widget.Toolbar bar = ((com.torbedor.iReader.app.ui.ActivityBase) mine).mToolbar;
         java.util.ArrayList<View> more = new java.util.ArrayList<>();
