@@ -276,6 +276,8 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
 
             @Override
             public void onBundCancel() {
+                SPHelperTemp.getInstance().setBoolean("sp_key_is_auto_bind_withdraw_wx_" + Account.getInstance().getUserName(), false);
+                onBundComplete(false, 0, null);
             }
         });
 
@@ -335,7 +337,7 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
                 String url_l = url.substring(host.length(), url.length());
                 if (!TextUtils.isEmpty(url_l)) {
                     if (url_l.startsWith("openBook") && url_l.contains("?bid=")) {       //打开书籍
-                        String book_id = url.split("=")[1];
+                        String book_id = url.split("=")[1].split("&")[0];
                         PluginRelyVivo.openBookOnlineByBookId(book_id, "evawelafare");
                     } else if (url_l.startsWith("prefer")) {       //偏好修改页面
                         Bundle bundle = new Bundle();
