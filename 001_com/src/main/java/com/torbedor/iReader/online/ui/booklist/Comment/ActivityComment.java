@@ -193,6 +193,12 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					onNoData();
+				}
+			});
 		}
 	}
 	
