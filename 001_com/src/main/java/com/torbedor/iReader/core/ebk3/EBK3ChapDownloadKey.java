@@ -216,20 +216,8 @@ public class EBK3ChapDownloadKey {
             } catch (Exception e1) {
                 LOG.e(e1);
                 ret = false;
-                if (zis != null) {
-                    try {
-                        zis.close();
-                    } catch (IOException e2) {
-                        LOG.e(e2);
-                    }
-                }
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e2) {
-                        LOG.e(e2);
-                    }
-                }
+                FILE.close(zis);
+                FILE.close(is);
             }
             // If no entry was newer than nextChapId, the pack held nothing new, so maxChapId is
             // lowered to stop further requests; otherwise the next request starts from the highest
