@@ -13,6 +13,7 @@ import com.torbedor.iReader.dict.DictParaphrasisInfo.CCSpell;
 import com.torbedor.iReader.dict.DictParaphrasisInfo.DictBxInfo;
 import com.torbedor.iReader.dict.DictParaphrasisInfo.DictCxsInfo;
 import com.torbedor.iReader.dict.DictParaphrasisInfo.DictYbsInfo;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import dictionary2.DictionaryApi;
 import dictengine.DictEngine;
@@ -286,12 +287,7 @@ public class DictSearcher implements DictionaryApi {
                     out.flush();
                 } catch (Exception e) {
                 } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (Exception e) {
-                        }
-                    }
+                    FILE.close(out);
                 }
                 // Playback still starts if the write failed, so a leftover or missing file decides
                 // what is heard.

@@ -442,18 +442,16 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
         if (task == null) {
             return;
         }
-        if (task != null) {
-            int type = task.type;
-            // Only font download types update the list; a null task is ignored.
-            if (type != 1
-                && type != 7
-                && type != 8
-                && type != 9
-                && type != 12
-                && type != 13
-                && type != 10) {
-                return;
-            }
+        int type = task.type;
+        // Only font download types update the list; a null task is ignored.
+        if (type != 1
+            && type != 7
+            && type != 8
+            && type != 9
+            && type != 12
+            && type != 13
+            && type != 10) {
+            return;
         }
         // 遍历每个tab 找到对应的listview
         int count = adapter.getCount();

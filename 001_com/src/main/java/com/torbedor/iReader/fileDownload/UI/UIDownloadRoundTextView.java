@@ -108,8 +108,6 @@ public class UIDownloadRoundTextView extends TextView {
      */
     public final void drawBackground(Canvas canvas) {
         canvas.save();
-        // 缩进一个单位，不缩进时笔触居中会画不完整
-        roundRect.set(bounds.left + strokeWidthPx / 2f, bounds.top + strokeWidthPx / 2f, bounds.right - strokeWidthPx / 2f, bounds.bottom - strokeWidthPx / 2f);
         canvas.drawRoundRect(roundRect, roundRect.height() / 2, roundRect.height() / 2, strokePaint);
         canvas.restore();
     }
@@ -265,6 +263,7 @@ public class UIDownloadRoundTextView extends TextView {
     public final void prepareDraw(Canvas canvas) {
         Paint p = getPaint(); // text paint from R.layout.xml
         bounds = canvas.getClipBounds();
+        // 缩进一个单位，不缩进时笔触居中会画不完整
         roundRect.set(bounds.left + strokeWidthPx / 2f, bounds.top + strokeWidthPx / 2f, bounds.right - strokeWidthPx / 2f, bounds.bottom - strokeWidthPx / 2f);
         textPaint.setTextSize(p.getTextSize());
         // ---------配置状态effect-------------------

@@ -128,7 +128,7 @@ public abstract class AbstractRVLoadMoreAdapter<T extends LoadMoreStatusBean> ex
             int start = items.size();
             items.addAll(beans);
             items.add(loadMoreBean);
-            notifyItemRangeInserted(start, items.size() - start - (hadFooter ? 1 : 0));
+            notifyItemRangeInserted(start, hadFooter ? beans.size() : beans.size() + 1);
             loadMoreBean.setLoadStatus(0);
 
         }

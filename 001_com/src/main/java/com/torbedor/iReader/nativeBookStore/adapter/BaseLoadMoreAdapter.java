@@ -119,11 +119,7 @@ public abstract class BaseLoadMoreAdapter<T extends LoadMoreBean> extends Recycl
         // An empty batch never removes anything from items. It only sends a change
         // notification for the last position.
         if (beans == null || beans.isEmpty()) {
-            if(hasMore){
-                notifyItemChanged(items.size() - 1);
-            }else {
-                notifyItemChanged(items.size() - 1);
-            }
+            notifyItemChanged(items.size() - 1);
         } else {
             items.addAll(beans);
             // The start index is the size before the batch. For example, with 10 items and 5 added,

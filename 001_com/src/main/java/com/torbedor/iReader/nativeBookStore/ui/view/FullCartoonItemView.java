@@ -162,9 +162,7 @@ public class FullCartoonItemView extends CustomAnimationView {
                     coverHeight + gap + (titlePaint.descent() - titlePaint.ascent()) + lineGap +
                             (authorPaint.descent() - authorPaint.ascent()));
         }
-        int forceWidth = MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY);
-        int forceHeight = MeasureSpec.makeMeasureSpec(cachedHeight, MeasureSpec.EXACTLY);
-        setMeasuredDimension(MeasureSpec.getSize(forceWidth), MeasureSpec.getSize(forceHeight));
+        setMeasuredDimension(itemWidth, cachedHeight);
     }
 
     public void setCover(Bitmap bitmap) {
