@@ -464,7 +464,7 @@ public final class PushReadContinueManager {
                     // ends 01:00 next day), a later curTime means the config is from an earlier
                     // day, so the state is cleared and the config is fetched again below.
                     if (curTime > this.pushEndTime) {
-                        if (DATE.isSameDayOfMillis(this.pushStartTime, pushEndTime)) {
+                        if (DATE.isSameDayOfMillis(this.pushStartTime, curTime)) {
                             log("超出展示时间段，不展示");
                             return false;
                         } else {
