@@ -47,8 +47,8 @@ public class LocalPushDAO extends AbsDAO<LocalPushBean.DataDTO> {
     @Override
     public ArrayList<DBAdapter.ColumnDef> getTableColumn() {
         ArrayList<DBAdapter.ColumnDef> array = new ArrayList<>();
-        // The autoincrement id is the row key, and update matches on it. The bean's own id is
-        // stored separately in pushid, and delete matches on that column.
+        // The autoincrement id is the row key. The bean's own id is
+        // stored separately in pushid, and update and delete match on that column.
         array.add(new DBAdapter.ColumnDef(KEY_ID, "integer primary key autoincrement"));
         array.add(new DBAdapter.ColumnDef(KEY_PUSH_ID, "text"));
         array.add(new DBAdapter.ColumnDef(KEY_TITLE, "text"));
@@ -146,10 +146,10 @@ public class LocalPushDAO extends AbsDAO<LocalPushBean.DataDTO> {
             return 0;
         try {
             String[] queryargs = {String.valueOf(book.getId())};
-            // The where clause compares the bean's id with the autoincrement id column, not with
-            // pushid.
+            // The where clause compares the bean's id with pushid, not with the autoincrement id
+            // column.
             ret = getDataBase().update(getTableName(), getContentValue(book),
-                    KEY_ID + "=?", queryargs);
+                    KEY_PUSH_ID + "=?", queryargs);
         } catch (Exception e) {
             e.printStackTrace();
         }
