@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.Book.recommend;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -41,6 +42,7 @@ public class LocalRecommendItemView extends RelativeLayout {
     public TextView statusView;
     public TextView addShelfView;
     public TextView tagView;
+    private ColorStateList addShelfDefaultColors;
 
     public LocalRecommendItemView(@NonNull Context context) {
         super(context);
@@ -67,6 +69,7 @@ public class LocalRecommendItemView extends RelativeLayout {
         descView = findViewById(R.ViewId.tv_desc);
         statusView = findViewById(R.ViewId.tv_status);
         addShelfView = findViewById(R.ViewId.tv_add_shelf);
+        addShelfDefaultColors = addShelfView.getTextColors();
         tagView = findViewById(R.ViewId.tv_tag);
     }
 
@@ -130,9 +133,10 @@ public class LocalRecommendItemView extends RelativeLayout {
                 addShelfView.setTextColor(getResources().getColor(R.color.color_A6222222));
             } else {
                 addShelfView.setEnabled(true);
-                // The enabled branch does not reset the text colour, so a recycled view that once
-                // showed the joined state keeps the greyed colour.
+                // The enabled branch restores the inflated text colours, so a recycled view that
+                // once showed the joined state does not keep the greyed colour.
                 addShelfView.setText("加入书架");
+                addShelfView.setTextColor(addShelfDefaultColors);
             }
 
             if (StringUtil.isEmpty(this.book.getIcon())) {
@@ -261,6 +265,7 @@ public class LocalRecommendItemView extends RelativeLayout {
         } else {
             addShelfView.setEnabled(true);
             addShelfView.setText("加入书架");
+            addShelfView.setTextColor(addShelfDefaultColors);
         }
     }
 
