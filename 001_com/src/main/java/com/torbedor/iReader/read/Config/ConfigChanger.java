@@ -332,7 +332,7 @@ public class ConfigChanger implements IConfigChange {
 
     public void marginTBTo(int paddingTop, int paddingBottom) {
         mRenderConfig.setMarginTop(paddingTop);
-        mRenderConfig.setMarginBottom(paddingTop);
+        mRenderConfig.setMarginBottom(paddingBottom);
         applyAndRefresh(true);
         Util.pixelToIn(APP.getAppContext(), paddingTop);
     }
