@@ -296,7 +296,7 @@ public class Config_General {
      */
     public void setOnlineShowImage(boolean enable) {
         disableShelfCover = enable;
-        Util.setSetting(preferences, "OnlineShowImage", disableShelfCover);
+        Util.setSetting(preferences, "DisableShelfCover", disableShelfCover);
     }
 
     public void disableBookShelfCoverFlow(boolean disable) {
