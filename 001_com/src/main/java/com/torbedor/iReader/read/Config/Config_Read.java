@@ -520,8 +520,7 @@ public class Config_Read {
 		// Writes one XML map with the theme, then the style, then the layout. The readers expect
 		// this header, order and footer. Any failure is printed and swallowed, so the caller
 		// cannot tell a partial file from a full one.
-		try {
-			BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(path));
+		try (BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(path))) {
 			String header = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n";
 			fos.write(header.getBytes());
 
@@ -531,7 +530,6 @@ public class Config_Read {
 
 			String footer = "</map>";
 			fos.write(footer.getBytes());
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -956,11 +954,12 @@ public class Config_Read {
 	}
 
 	/**
-	 * The other-language font type is saved to preferences but not copied to mFontOtherType in
+	 * The other-language font type is saved to preferences and copied to mFontOtherType in
 	 * memory.
 	 */
 	public void changeFontOtherFamilyTo(int languageType,String languageFamily, RenderConfig cfg) {
 		mFontOtherFamily = languageFamily;
+		mFontOtherType = languageType;
 		cfg.setFontOther(languageType,languageFamily);
 		Util.setSetting(mSharedPrefRead, "DayFontOtType",languageType);
 		Util.setSetting(mSharedPrefRead, "DayFontOtFamily", languageFamily);
