@@ -19,6 +19,7 @@ public class Config_Read_Layout {
     public static final int MODE_SCROLL = 3;
 
     private SharedPreferences mSp;
+    private boolean mTopScaled;
 
     /**
      * The default and min/max padding statics are shared by every instance and are overwritten by
@@ -148,6 +149,7 @@ public class Config_Read_Layout {
 
                     if(TabletDisplay.isTablet){
                         top = top * 4/3;
+                        layout.mTopScaled = true;
                     }
 
                     layout.padding_Top = top;
@@ -227,12 +229,12 @@ public class Config_Read_Layout {
     }
 
     /**
-     * Stores the top value as given. The 4/3 tablet scaling done by load is not reversed here, so
-     * it is applied again on the next load.
+     * Stores the top value. When load applied the 4/3 tablet scaling, the one-page value is
+     * scaled back by 3/4 so the next load gives the same padding.
      */
     public void setPaddingTop(float paddingTop) {
         padding_Top = paddingTop;
-        Util.setSetting(mSp, "PaddingTOne", padding_Top);
+        Util.setSetting(mSp, "PaddingTOne", mTopScaled ? paddingTop * 3 / 4 : paddingTop);
         Util.setSetting(mSp, "PaddingTTwo", padding_Top);
         Util.setSetting(mSp, "PaddingTScroll", padding_Top);
     }
