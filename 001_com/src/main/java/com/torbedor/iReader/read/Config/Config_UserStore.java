@@ -48,9 +48,9 @@ public class Config_UserStore {
         Config_UserStore config_UserStore = new Config_UserStore();
         SharedPreferences sp = APP.getAppContext().getSharedPreferences("theme_user_last", APP.getPreferenceMode());
 
-        // Top and bottom both read the key "PaddingTop", so they always load with the same value.
+        // Bottom falls back to the top value when no bottom padding has been stored yet.
         config_UserStore.mPaddingTop = sp.getFloat("PaddingTop", config_UserStore.mPaddingTop);
-        config_UserStore.mPaddingBottom = sp.getFloat("PaddingTop", config_UserStore.mPaddingBottom);
+        config_UserStore.mPaddingBottom = sp.getFloat("PaddingBottom", config_UserStore.mPaddingTop);
         config_UserStore.mPaddingLeft = sp.getFloat("PaddingLeft", config_UserStore.mPaddingLeft);
 
         config_UserStore.mLineSpace = sp.getFloat("LineSpace", config_UserStore.mLineSpace);
@@ -85,11 +85,11 @@ public class Config_UserStore {
 
 
     /**
-     * Bottom padding is persisted under "PaddingTop", overwriting the stored top value.
+     * Bottom padding is persisted under "PaddingBottom".
      */
     public void setPaddingBottom(float paddingBottom) {
         mPaddingBottom = paddingBottom;
-        Util.setSetting(mSpCustom, "PaddingTop", mPaddingBottom);
+        Util.setSetting(mSpCustom, "PaddingBottom", mPaddingBottom);
     }
 
     public void setPaddingLeft(float paddingLeft) {
