@@ -131,8 +131,8 @@ public class RenderConfig {
 		return author;
 	}
 	public int getThemeStyle(){
-		// Passes themeIndex through the same level-to-size table used for the font level.
-		return Config_Read.FontSizeTable.sizeForLevel(themeIndex);
+		// The theme style is the selected theme index.
+		return themeIndex;
 	}
 	public int getTextColor() {
 		return textColor;
