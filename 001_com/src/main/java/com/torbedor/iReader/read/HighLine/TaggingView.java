@@ -61,8 +61,8 @@ public class TaggingView extends View {
         lineBuilder.setLength(0);
         for(int i=0; i<len; i++){
             // The first character of a line is appended even when wider than mMaxWidth, because
-            // lineWidth is 0 and the check is only against an already filled line.
-            if(widths[i] + lineWidth > mMaxWidth){
+            // the check is only against a line that already holds characters.
+            if(lineBuilder.length() > 0 && widths[i] + lineWidth > mMaxWidth){
                 // Line is full: re-process this character on the next line
                 i--;
                 String line = lineBuilder.toString();
