@@ -200,6 +200,20 @@ public class ViewHighLight extends View
                 turnPageVisible = false;
                 magnifying = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touchPoint.x = 0;
+                touchPoint.y = 0;
+                multiPointer = false;
+                turnPageVisible = false;
+                magnifying = false;
+                pageTurnPending = false;
+                invalidate();
+                break;
+        }
+        if ((actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_CANCEL) && velocityTracker != null)
+        {
+            velocityTracker.recycle();
+            velocityTracker = null;
         }
         // Returning true consumes the whole gesture, so MOVE and UP events keep arriving after
         // DOWN.
@@ -734,5 +748,16 @@ public class ViewHighLight extends View
     public ViewHighLight(Context context, AttributeSet attrs){
         super(context, attrs);
         initView(context);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null)
+        {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 }
