@@ -25,9 +25,9 @@ public class TTSVoice implements Serializable {
 
         if (object instanceof TTSVoice) {
             TTSVoice another = (TTSVoice) object;
-            // Throws a NullPointerException when the other voice has a null voiceId, for example
+            // Returns false when the other voice has a null voiceId, for example
             // one made with the no-argument constructor.
-            return another.voiceId.equals(voiceId);
+            return another.voiceId != null && another.voiceId.equals(voiceId);
         }
 
         return false;
