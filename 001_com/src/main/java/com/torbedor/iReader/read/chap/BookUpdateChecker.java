@@ -234,9 +234,9 @@ public class BookUpdateChecker {
 			String url = json.optString("url", "");
 
 			JSONObject magazineJson = json.optJSONObject("magazine");
-			// A response without a "magazine" object makes optJSONObject return null, so this call
-			// throws NullPointerException, which the JSONException catch does not handle.
-			saveMagicUpdateUrl(magazineJson.optString("updateUrl", ""));
+			// A response without a "magazine" object makes optJSONObject return null, in which case
+			// the magic update URL is saved as empty.
+			saveMagicUpdateUrl(magazineJson == null ? "" : magazineJson.optString("updateUrl", ""));
 			saveSettings(maxNum, url, flag);
 		} catch (JSONException e) {
 			LOG.e(e);
