@@ -408,6 +408,10 @@ public class ChapListLoader
             xmlSerializer.text("");
             xmlSerializer.endTag(null, ChapListHandler.MSG_TAG);
 
+            xmlSerializer.startTag(null, ChapListHandler.VER_TAG);
+            xmlSerializer.text(ChapListHandler.getVersion(resp));
+            xmlSerializer.endTag(null, ChapListHandler.VER_TAG);
+
             xmlSerializer.startTag(null, ChapListHandler.VS_TAG);
             xmlSerializer.text(String.valueOf(ChapListHandler.getServerVs(resp)));
             xmlSerializer.endTag(null, ChapListHandler.VS_TAG);
@@ -466,6 +470,9 @@ public class ChapListLoader
         catch (IOException e)
         {
             LOG.e(e);
+            FILE.close(fileStream);
+            FILE.delete(tempPath);
+            return;
         }
         finally
         {
@@ -620,10 +627,12 @@ public class ChapListLoader
             private void oriPageDownloadTask()
             {
                 ChapListHandler resp = parseChapList(tempPath);
+                if (resp == null)
+                    return;
                 ChapListHandler old = parseChapList(path);
                 try
                 {
-                    if (ChapListHandler.getServerVs(resp) > ChapListHandler.getServerVs(old))
+                    if (old != null && ChapListHandler.getServerVs(resp) > ChapListHandler.getServerVs(old))
                     {
                         FILE.delete(path);
                         old = null;
@@ -646,10 +655,11 @@ public class ChapListLoader
         }
     }
 
+    private Integer                 pendingPreloadId;
+
     public synchronized void preloadChapList(int id)
     {
-        chapId = id;
-        path = getChapListPath(id);
+        pendingPreloadId = id;
 
         if (running)
             return;
@@ -660,9 +670,22 @@ public class ChapListLoader
             @Override
             public void run()
             {
-                ChapListHandler resp = loadLocalChapList(chapId);
-                notifyResult(resp);
-                running = false;
+                while (true)
+                {
+                    int loadId;
+                    synchronized (ChapListLoader.this)
+                    {
+                        if (pendingPreloadId == null)
+                        {
+                            running = false;
+                            return;
+                        }
+                        loadId = pendingPreloadId;
+                        pendingPreloadId = null;
+                    }
+                    ChapListHandler resp = loadLocalChapList(loadId);
+                    notifyResult(resp);
+                }
             }
         });
     }
