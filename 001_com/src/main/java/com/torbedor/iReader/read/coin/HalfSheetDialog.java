@@ -41,10 +41,10 @@ public class HalfSheetDialog extends BottomSheetDialog {
         }
     }
 
-    // Only the first nested ViewGroup child is searched
+    // Nested ViewGroup children are searched in order until an ImageView is found
     public final View findImageView(View view) {
-        // Returns the first ImageView in child order, but descends into the first ViewGroup child
-        // met and returns its result even when that is null, so later siblings are not checked.
+        // Returns the first ImageView in child order, descending into each ViewGroup child met and
+        // moving on to later siblings when that child holds no ImageView.
         if (view instanceof ImageView) {
             return view;
         }
@@ -55,7 +55,10 @@ public class HalfSheetDialog extends BottomSheetDialog {
                     return childAt;
                 }
                 if (childAt instanceof ViewGroup) {
-                    return findImageView(((ViewGroup) view).getChildAt(i));
+                    final View found = findImageView(childAt);
+                    if (found != null) {
+                        return found;
+                    }
                 }
             }
         }
@@ -74,7 +77,7 @@ public class HalfSheetDialog extends BottomSheetDialog {
             if (sheet != null) {
                 if (enable && sheet.getForeground() == null)
                     sheet.setForeground(getContext().getResources().getDrawable(com.vellelor.iReaderFree.R.drawable.shape_night_mask_bg));
-                else if (sheet.getForeground() != null)
+                else if (!enable && sheet.getForeground() != null)
                     sheet.setForeground(null);
             }
         } catch (Exception e) {
