@@ -74,16 +74,15 @@ public class ActivityRalvoLiaNotebook extends ActivityBase implements ChapterRef
 
         final String path = getIntent().getStringExtra(FILE_PATH_EXTRA);
 
-        // A missing file posts the same message code the handler routes to the fragment; with no
-        // fragment created, handleMessage consumes it.
+        // A missing file shows the open-failure toast and closes the screen, as the notebook
+        // presenter does for message 110002.
         if (FILE.isExist(path)) {
             loadingView.setVisibility(View.GONE);
             notebookFragment = NotebookBrowserFragment.newInstance(path);
             getCoverFragmentManager().startFragment(notebookFragment, backgroundView);
         } else {
-            // Routed through handleMessage, where a null notebookFragment makes the message count
-            // as handled.
-            APP.sendEmptyMessage(110002);
+            APP.showToast(R.string.tip_openbook_fail);
+            finish();
         }
     }
 
