@@ -248,6 +248,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 	public int screenTimeoutToRestore;
 	public boolean timeoutOverridden = false;
 	public boolean grantPending = false;
+	private boolean keepSavedTimeout = false;
 
 	// -------------------------------------------------------------------------
 	// Lifecycle
@@ -331,9 +332,9 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		// The minimum font size is reapplied on every resume.
 		webSettings.setMinimumLogicalFontSize(16);
 
-		// Auto-brightness mode uses this raw system value. It stays 0 if the setting cannot be
-		// read, and applyBrightness then raises it to the 0.03 floor.
-		brightness = readSystemBrightness();
+		// Auto-brightness mode uses the system value scaled from 0-255 to 0-1. It stays 0 if the
+		// setting cannot be read, and applyBrightness then raises it to the 0.03 floor.
+		brightness = readSystemBrightness() / 255f;
 
 		// Opening reports back through mHandler with messages 400 to 403, which onHandleMessage
 		// handles.
@@ -525,11 +526,14 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		try {
 			// The current system timeout is captured first, so saveScreenTimeout can put it back
 			// when the reader pauses.
-			savedScreenTimeout = Settings.System.getInt(getContentResolver(),
-					Settings.System.SCREEN_OFF_TIMEOUT);
+			if (!keepSavedTimeout) {
+				savedScreenTimeout = Settings.System.getInt(getContentResolver(),
+						Settings.System.SCREEN_OFF_TIMEOUT);
+			}
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
+		keepSavedTimeout = false;
 		int custom = ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime;
 		// The configured light-up time is in minutes; 0 means no custom timeout. For example, 1
 		// gives 60000 ms and 2 gives 120000 ms. Any result below 15000 ms is raised to 15000.
@@ -727,6 +731,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 						e.printStackTrace();
 					}
 					timeoutOverridden = false;
+					keepSavedTimeout = true;
 				} else {
 					APP.showToast(R.string.setting_write_no_grant);
 					timeoutOverridden = true;
@@ -1105,10 +1110,10 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 						if (node.isExpanded()) {
 							ArrayList<ChapterItem> removed = new ArrayList<>();
 							// Collapsing removes every following row until the next row at the
-							// same level, which includes deeper expanded rows.
+							// same or a higher level, which includes deeper expanded rows.
 							for (int i = position + 1; i < adapter.getCount(); i++) {
 								ChmChapterItem child = (ChmChapterItem) adapter.getItem(i);
-								if (child.getLevel() == node.getLevel()) {
+								if (child.getLevel() <= node.getLevel()) {
 									break;
 								}
 								removed.add(child);
