@@ -425,8 +425,9 @@ public class Activity_RalvoLia_TXT extends ActivityBase {
 
             @Override
             public void onResponse(Call<Result<ActivityPrizeInfo>> call, Response<Result<ActivityPrizeInfo>> response) {
-                // The body's own nullness is not checked here, so a response without a body throws.
-                if (response.body().body != null && response.body().body.getReceivePrize() != null) {
+                // A response without a body is ignored.
+                if (response.body() != null && response.body().body != null
+                        && response.body().body.getReceivePrize() != null) {
                     LOG.E("retain", "getReceivePrize() != null");
                     EventBusHelper.postSafely(new EventCompleteTask(response.body().body.getReceivePrize()));
                 }
