@@ -26,6 +26,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
 import com.torbedor.read.R;
 
@@ -390,8 +391,10 @@ public class GalleryManager implements View.OnClickListener {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, opt);
-        if (opt.outWidth < 1 || opt.outHeight < 1)
+        if (opt.outWidth < 1 || opt.outHeight < 1) {
+            FILE.close(is);
             return null;
+        }
         // Without a source rectangle the sample size is 1 and the image decodes at full size.
         opt.inSampleSize = calculateInSampleSize(opt, sourceRect == null ? 0 : sourceRect.width(),
                 sourceRect == null ? 0 : sourceRect.height());
@@ -414,6 +417,7 @@ public class GalleryManager implements View.OnClickListener {
         if (BitmapUtil.isBitmapInvalid(bmp)) {
             bmp = BitmapUtil.decodeStreamSafe(is, opt);
         }
+        FILE.close(is);
         VolleyLoader.getInstance().addCache(cacheKey, bmp);
         if (bmp == null)
             return null;
@@ -495,9 +499,6 @@ public class GalleryManager implements View.OnClickListener {
         public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
-            // Removed pages are pushed onto recycledViews, but instantiateItem always builds a new
-            // view.
-            recycledViews.push(view);
         }
 
         @Override
@@ -522,8 +523,9 @@ public class GalleryManager implements View.OnClickListener {
                 iv.setImageViewBgNinePath(frameBitmap);
                 iv.setStartingPosition(sourceRect.centerX(), sourceRect.centerY());
                 // The start scale makes the image fit the source rectangle's width, e.g. 300 px
-                // over 1200 px gives 0.25. A decode that returned null throws here.
-                iv.setInitalScale(((float) sourceRect.width()) / bmp.getWidth()); // 计算打开动画起始缩放比例
+                // over 1200 px gives 0.25. Skipped when the decode returned null.
+                if (bmp != null)
+                    iv.setInitalScale(((float) sourceRect.width()) / bmp.getWidth()); // 计算打开动画起始缩放比例
 
                 iv.setonImageViewStateChangeListener(new PinchImageView.onImageViewStateChangeListener() {
                     @Override
