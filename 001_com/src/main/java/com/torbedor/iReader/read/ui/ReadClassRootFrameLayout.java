@@ -125,8 +125,9 @@ public class ReadClassRootFrameLayout extends FrameLayout {
         }
 
         public boolean onSingleTapUp(MotionEvent e) {
-            // Coordinates are relative to this layout, the same space as the margins stored in
-            // bounds.
+            // Coordinates are relative to this layout, the same space as the panel's hit rect
+            // stored in bounds.
+            ReadClassRootFrameLayout.this.classLayout.getHitRect(ReadClassRootFrameLayout.this.bounds);
             if (!ReadClassRootFrameLayout.this.bounds.contains((int) e.getX(), (int) e.getY())) {
                 ReadClassRootFrameLayout.this.onCloseRequested(false);
                 return true;
