@@ -144,15 +144,17 @@ public class ReadTypeDialogView extends LinearLayout implements View.OnClickList
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // animating is cleared before the delayed callback, so a new tap is accepted
-                // during the 200 ms wait.
-                animating = false;
-                if (listener != null) {
+                // animating stays set until the delayed callback runs, so taps during the
+                // 200 ms wait are ignored.
+                if (listener == null) {
+                    animating = false;
+                } else {
                     APP.getCurrHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on APP's current handler 200 ms after the animation ends, so
                             // the listener sees the selection after the motion settles.
+                            animating = false;
                             listener.onTypeSelected(type);
                         }
                     }, 200);
@@ -166,7 +168,7 @@ public class ReadTypeDialogView extends LinearLayout implements View.OnClickList
         // Only the background of the chosen option is animated.
         View view = type == ReadTypeListener.TYPE_TTS ? ttsBg : personBg;
         view.startAnimation(set);
-        // Set after startAnimation; the end callback clears it.
+        // Set after startAnimation; the end callback or its delayed callback clears it.
         animating = true;
     }
 }
