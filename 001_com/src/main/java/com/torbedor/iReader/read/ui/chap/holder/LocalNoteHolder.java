@@ -111,12 +111,15 @@ public class LocalNoteHolder extends BaseHolder<HasUiType> implements View.OnCli
         this.position = position;
         idea = (LocalIdeaBean) data;
 
-        // Percent-positioned ideas skip the dot, so a recycled row may keep the previous item's
-        // dot colour.
+        // Percent-positioned ideas hide the dot.
         if (!((LocalIdeaBean) data).isPercent())
         {
+            colorPoint.setVisibility(View.VISIBLE);
             BookHighLight highLight = (BookHighLight) idea;
             applyBackground(colorPoint, highLight.color);
+        } else
+        {
+            colorPoint.setVisibility(View.INVISIBLE);
         }
 
         bindText(chapterNameText, idea.positionS );
