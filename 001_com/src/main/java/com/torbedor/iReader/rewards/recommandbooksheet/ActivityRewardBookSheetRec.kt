@@ -389,7 +389,7 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
                 item.chapterName = ""
                 item.chapterContent = ""
             }
-            showChapter(item.chapterName!!, item.chapterContent!!)
+            showIfCurrent()
         }
 
         /**
@@ -400,7 +400,15 @@ class ActivityRewardBookSheetRec : FragmentActivityBase() {
             LOG.e(t.message ?: "")
             item.chapterName = ""
             item.chapterContent = ""
-            showChapter(item.chapterName!!, item.chapterContent!!)
+            showIfCurrent()
+        }
+
+        // A late reply for a book whose page is no longer shown only stores its result on the item.
+        private fun showIfCurrent() {
+            val position = binding.readTimeBookSheet.currentItem
+            if (position < (adapter?.getItemCount() ?: 0) && adapter?.getItem(position) === item) {
+                showChapter(item.chapterName!!, item.chapterContent!!)
+            }
         }
     }
 }
