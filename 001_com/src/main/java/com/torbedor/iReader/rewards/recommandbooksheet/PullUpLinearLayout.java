@@ -66,20 +66,19 @@ public class PullUpLinearLayout extends LinearLayout {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        this.lastX = this.getX();
-        this.lastY = this.getY();
-
         // Actions 0 to 3 are MotionEvent DOWN, UP, MOVE and CANCEL.
         switch (event.getAction()) {
             case 0:
+                this.lastX = event.getX();
+                this.lastY = event.getY();
                 this.isDragging = false;
                 break;
             case 1:
                 this.isDragging = false;
                 break;
             case 2:
-                float touchX = this.getX();
-                float touchY = this.getY();
+                float touchX = event.getX();
+                float touchY = event.getY();
                 int dx = (int) (touchX - this.lastX);
                 int dy = (int) (touchY - this.lastY);
                 // Intercepts only a mostly vertical move of at least the touch slop, so taps and
@@ -140,7 +139,7 @@ public class PullUpLinearLayout extends LinearLayout {
                     touchY = event.getY();
                     int dy = (int) (touchY - this.lastY);
                     if (dy > 0) {
-                        dy = Math.min(this.scroller.getFinalX(), dy);
+                        dy = Math.min(this.scroller.getFinalY(), dy);
                     }
 
                     // Each move shifts the scroll target by the finger's travel, in the opposite
