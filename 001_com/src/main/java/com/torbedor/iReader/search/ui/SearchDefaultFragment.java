@@ -465,6 +465,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                                         // suggestions.
                                         if (key.equalsIgnoreCase(searchEditText.getText().toString())) {
                                             suggestions = te;
+                                            books = bi;
                                             updateSuggestions(false);
                                         }
                                     }
