@@ -99,9 +99,9 @@ public class SearchResultBookTagsView extends View {
 						+ width, getPaddingTop() + tagHeight);
 				left += width + tagGap;
 
-				// The running left includes the trailing gap, so a tag is dropped once the next
-				// start would reach or pass the measured width.
-				if (left >= getMeasuredWidth()) { // 剩余区域无法继续绘制
+				// A tag is dropped once its own right edge would pass the measured width; the
+				// trailing gap does not count against it.
+				if (tagBounds[visibleCount].right > getMeasuredWidth()) { // 剩余区域无法继续绘制
 					break;
 				}
 			}
