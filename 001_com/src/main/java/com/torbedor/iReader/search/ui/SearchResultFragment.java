@@ -423,9 +423,9 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             extra.put("key_property_search_is_has_result", hasResult);
             extra.put("key_property_search_key", keyword);
             int keyType;
-            // fromSource comes from the "from" argument or the editor action. A switch on a null
-            // string throws, so fromSource must be set before a search is tracked.
-            switch (fromSource) {
+            // fromSource comes from the "from" argument or the editor action. A missing value is
+            // treated as an unknown source.
+            switch (fromSource == null ? "" : fromSource) {
                 case "userInput":
                     keyType = 0;
                     break;
@@ -492,11 +492,9 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         if (suggestAdapter.getCount() > 0) {
             progressView.setVisibility(View.GONE);
         }
-        // The result event is sent only for a fresh search. Load-more requests set `refreshing`
-        // and skip it.
-        if (!refreshing) {
-            trackSearchResult(true);
-        }
+        // The result event is sent only for a fresh search, once its reply is known. Load-more
+        // requests set `refreshing` and skip it.
+        final boolean trackResult = !refreshing;
         SearchManager.SearchCallback callback = new SearchManager.SearchCallback() {
             @Override
             public void onResult(final String keyword, final int pageCount, final PagedResult<?>[] groups) {
@@ -515,6 +513,9 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                         if (SearchResultFragment.this.keyword.equals(keyword) && page + 1 == pageCount) {
                             loading = false;
                             hideNoDataView();
+                            if (trackResult) {
+                                trackSearchResult(groups != null && groups.length > 0 && groups[0].kind == 0 && ((NestedRecord[]) groups[0].data).length > 0);
+                            }
                             // An empty reply ends paging. The no-data view is shown only if it is
                             // the first page.
                             if (groups == null || groups.length == 0) {
@@ -527,8 +528,10 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             // The keyword and result deques are pushed together so that they stay
                             // the same length. Back navigation pops both and only replays when the
                             // sizes still match.
-                            keywordHistory.add(keyword);
-                            resultHistory.add(groups);
+                            if (page == 0) {
+                                keywordHistory.add(keyword);
+                                resultHistory.add(groups);
+                            }
                             searchGroups = groups;
                             PagedResult<?> group = groups[0];
                             // group.page is the page the reply belongs to. If it is not
@@ -583,6 +586,8 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                                 loadMoreContainer.setVisibility(View.GONE);
                                 if (bookItems.length != 0) {
                                     recomLayout.setVisibility(View.VISIBLE);
+                                    bottomTipView.setVisibility(View.VISIBLE);
+                                    recomLayout.findViewById(R.id.search_result_suggest_layout).setVisibility(View.VISIBLE);
                                 } else {
                                     // With no recommendations and no results, the recommendation
                                     // footer stays visible with its grid and tip hidden, so only
@@ -1021,6 +1026,8 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     loadMoreContainer.setVisibility(View.GONE);
                     if (bookItems.length != 0) {
                         recomLayout.setVisibility(View.VISIBLE);
+                        bottomTipView.setVisibility(View.VISIBLE);
+                        recomLayout.findViewById(R.id.search_result_suggest_layout).setVisibility(View.VISIBLE);
                     } else {
                         recomLayout.setVisibility(View.GONE);
                     }
