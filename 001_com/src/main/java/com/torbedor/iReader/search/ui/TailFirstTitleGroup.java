@@ -32,6 +32,7 @@ public class TailFirstTitleGroup extends LinearLayout {
 		tail.setGravity(Gravity.CENTER_VERTICAL);
 
 		// Both children are measured first so the tail width is known before the title is limited.
+		title.setMaxWidth(Integer.MAX_VALUE);
 		measureChild(title, widthMeasureSpec, heightMeasureSpec);
 		measureChild(tail, widthMeasureSpec, heightMeasureSpec);
 
