@@ -113,8 +113,7 @@ public class LabelGroup extends LinearLayout {
 										- lastVisibleIndex);
 							}
 						} finally {
-							if (lastVisibleIndex >= 0
-									&& lastVisibleIndex < getChildCount() - 1) {
+							if (lastVisibleIndex < getChildCount() - 1) {
 								removeLastViews(getChildCount() - 1
 										- lastVisibleIndex);
 							}
