@@ -105,7 +105,8 @@ public abstract class AudioNotificationServiceBase extends Service {
 
         Drawable drawable = ContextCompat.getDrawable(APP.getAppContext(), resId);
         // mutate() keeps the tint from altering the shared drawable used elsewhere in the app.
-        DrawableCompat.setTintList(DrawableCompat.wrap(drawable).mutate(), tintList);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTintList(drawable, tintList);
         return BitmapUtils.drawableToBitmap(drawable);
     }
 
@@ -194,6 +195,7 @@ public abstract class AudioNotificationServiceBase extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        releaseLocks();
         unregisterScreenReceiver();
     }
 
@@ -300,8 +302,7 @@ public abstract class AudioNotificationServiceBase extends Service {
             return;
         // State 3 means playing, so the button shows pause; any other state shows play.
         boolean dis = state == 3;
-        // Skips redundant updates unless a new cover arrived and the notification must be
-        // reposted.
+        // Skips redundant updates unless a new notification or cover must be reposted.
         if (paused == dis && !coverReceive) {
             return;
         }
@@ -393,7 +394,7 @@ public abstract class AudioNotificationServiceBase extends Service {
                     if (BitmapUtils.isBitmapInvalid(response.mBitmap)) return;
                     if (remoteViews != null) {
                         remoteViews.setImageViewBitmap(R.id.img_notification_cover, response.mBitmap);
-                        updateState(status, true);
+                        updateState(paused ? 3 : 0, true);
                     }
                 }
 
@@ -406,7 +407,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The manager must be set before this call, or updateState returns early.
-        updateState(status, false);
+        updateState(status, true);
     }
 
 
