@@ -102,6 +102,7 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         this.unregisterReceiver(receiver);
+        handler.removeMessages(startWhat);
         super.onDestroy();
         LOG.I("LOG", "---------onDestroy----------");
     }
