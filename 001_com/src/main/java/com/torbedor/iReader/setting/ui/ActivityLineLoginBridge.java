@@ -14,7 +14,6 @@ import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.read.R;
 
 import app.account.DigitCounter;
-import app.account.LoginRecorder;
 import app.login.LoginManager;
 import thirdauthor.AuthToken2;
 import thirdauthor.ThirdAuthorManager;
@@ -155,7 +154,7 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
                         handleAccessToken(future);
                         break;
                     case CANCELED:
-                        handleLoginSuccess(future);
+                        finishWithDelay();
                         break;
                     default:
                         onLoginFailed(future);
@@ -168,7 +167,7 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
     }
 
     private void handleAccessToken(LineLoginFuture future) {
-        // With no token the user only sees a toast. The activity does not finish on this path.
+        // With no token the user sees a toast, the error is reported and the activity finishes.
         if (future.getAccessToken() == null) {
             IreaderApplication.getInstance().getHandler().post(new Runnable() {
                 @Override
@@ -176,7 +175,8 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
                     APP.showToast(R.string.authorize_failure);
                 }
             });
-
+            reportLoginError("login error");
+            finishWithDelay();
             return;
         } else {
             AuthToken2 authToken = new AuthToken2("line");
@@ -192,20 +192,11 @@ public class ActivityLineLoginBridge extends FragmentActivityBase {
         ThirdAuthorManager.notifySuccess(loginType, authToken);
     }
 
-    private void trackLogin() {
-        LoginRecorder.setLoginType(loginType);
-    }
-
 
     private void onLoginFailed(LineLoginFuture future) {
 
         reportLoginError("login error");
         APP.showToast(R.string.authorize_failure);
-        finishWithDelay();
-    }
-
-    private void handleLoginSuccess(LineLoginFuture future) {
-        trackLogin();
         finishWithDelay();
     }
 
