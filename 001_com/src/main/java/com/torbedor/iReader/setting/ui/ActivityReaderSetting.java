@@ -64,7 +64,9 @@ public class ActivityReaderSetting extends ActivityBase {
 			// getStringExtra may return null, which falls through to the default fragment.
 			settingType = it.getStringExtra(SETTING_TYPE_KEY);
 		}
-		showSettingFragment(settingType);
+		if (savedInstanceState == null) {
+			showSettingFragment(settingType);
+		}
 		EventReporter.reportSettingShow();
 	}
 
