@@ -478,7 +478,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
     @Override
     public void onResume() {
         super.onResume();
-        // Check listeners on the two progress switches are detached before refreshSettings calls
+        // Check listeners on the switches are detached before refreshSettings calls
         // setChecked, so restoring saved state does not run switchChangeListener and write the
         // config or post events again; refreshSettings attaches them again at its end.
         clearListeners();
@@ -499,6 +499,9 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
     private void clearListeners() {
         progressPageSwitch.setListenerCheck(null);
         percentProgressSwitch.setListenerCheck(null);
+        pullUpBackSwitch.setListenerCheck(null);
+        volumeKeySwitch.setListenerCheck(null);
+        bottomInfoBarSwitch.setListenerCheck(null);
     }
 
     private void setListeners() {
@@ -578,6 +581,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
             // screen filter service with the protect-eyes flag, as applySettings does.
             case 2004:
                 applyTheme();
+                clearListeners();
                 refreshSettings();
                 ThemeRefresher.getInstance().refreshTheme();
                 ThemeRefresher.getInstance().refreshSkin();
