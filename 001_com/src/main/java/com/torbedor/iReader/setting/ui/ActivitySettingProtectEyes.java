@@ -17,7 +17,6 @@ import com.torbedor.iReader.View.box.Setting_Seekbar;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
@@ -65,9 +64,11 @@ public class ActivitySettingProtectEyes extends ActivityBase {
             if (ConfigMgr.getInstance().getReadConfig().mProtectEyes == false) {
                 ConfigMgr.getInstance().getReadConfig().changeProtectEyes(true);
             }
-            // The screen filter is stopped after each change; the switch is then forced on to
-            // match the config just written.
-            ScreenFilterService.stop(APP.getAppContext());
+            // The screen filter is applied after each change (by the switch listener when the
+            // switch turns on); the switch is then forced on to match the config just written.
+            if (protectEyesSwitch.isChecked()) {
+                ProtectEyesDialog.applyProtectEyes(true);
+            }
             protectEyesSwitch.setChecked(true);
         }
 
@@ -116,10 +117,10 @@ public class ActivitySettingProtectEyes extends ActivityBase {
                 colorSeekbar.setProgress(ConfigMgr.getInstance().getReadConfig().mProtectEyesColor);
                 alphaSeekbar.setProgress(ConfigMgr.getInstance().getReadConfig().mProtectEyesIntensity);
                 brightnessSeekbar.setProgress(ConfigMgr.getInstance().getReadConfig().mProtectEyesDim);
-                // The filter is stopped only while the mode is on; the mode flag itself is left
+                // The filter is reapplied only while the mode is on; the mode flag itself is left
                 // unchanged.
                 if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
-                    ScreenFilterService.stop(ActivitySettingProtectEyes.this);
+                    ProtectEyesDialog.applyProtectEyes(true);
                 }
                 ConfigMgr.getInstance().getReadConfig().changeProtectEyesPop(true);
                 BEvent.event("mu05080105");
