@@ -107,9 +107,9 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         {
             onCommunitySwitchChanged(value);
         }
-        // Returning true lets every switch persist its new value, but onAuthorSwitchChanged
-        // reverses the author switch on screen.
-        return true;
+        // Returning true lets the receive and community switches persist their new value; the
+        // author switch keeps its old state until the server confirms.
+        return preference != authorSwitch;
     }
 
     @Override
@@ -129,8 +129,8 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         EventMapData code = new EventMapData();
         code.page_type = "news_notice";
         code.page_name = "消息通知";
-        // The click result is always logged as "close", whichever way the switch moved.
-        code.cli_res_type = "close";
+        // The click result is logged as "open" or "close" according to the new value.
+        code.cli_res_type = value ? "open" : "close";
         code.block_name = "作者推送提醒";
         Util.clickEvent(code);
         presenter.handleEvent(4, value ? VALUE_OPEN : VALUE_CLOSED);
