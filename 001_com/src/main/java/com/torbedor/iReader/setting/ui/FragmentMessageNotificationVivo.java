@@ -114,7 +114,9 @@ public class FragmentMessageNotificationVivo extends AbsFragmentSetting<VivoMess
         }
         else if (preference == autoSubscribeSwitch)
         {
+            boolean loggedIn = PluginRely.isLoginSuccess();
             onAutoSubscribeChanged(stateString,isOpen);
+            return loggedIn;
         }
         return true;
     }
