@@ -147,14 +147,14 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         bindListeners();
         IntentFilter filter = new IntentFilter();
         filter.addAction("updateDebtsPayResult");
-        // Registered in onCreate and unregistered in onDestroyView, so a view recreated without a
-        // new onCreate runs without this receiver.
+        // Registered in onCreate and unregistered in onDestroy, so a recreated view keeps this
+        // receiver.
         PluginRely.registerReceiverLocalBroadCast(payResultReceiver, filter);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         PluginRely.unregisterReceiverLocalBroadCast(payResultReceiver);
     }
 
