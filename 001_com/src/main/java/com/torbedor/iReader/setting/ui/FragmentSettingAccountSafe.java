@@ -347,10 +347,10 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting<AccountSafePr
                         public void run() {
                             if (personalRecommendSwitch != null) {
                                 personalRecommendSwitch.setChecked(status);
-                                // Reading with the new status as default means a missing stored
-                                // value never counts as a change. The bookstore is marked for
-                                // refresh only when a stored value actually differs.
-                                boolean sp_recommand_status = SPHelperTemp.getInstance().getBoolean("sp_personal_recommand_status", status);
+                                // A missing stored value counts as on, matching the switch
+                                // default. The bookstore is marked for refresh only when the
+                                // effective value actually differs.
+                                boolean sp_recommand_status = SPHelperTemp.getInstance().getBoolean("sp_personal_recommand_status", true);
                                 if (sp_recommand_status != status) {
                                     APP.isRefreshBookStore = true;
                                 }
