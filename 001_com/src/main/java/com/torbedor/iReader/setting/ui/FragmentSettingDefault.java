@@ -715,9 +715,9 @@ public class FragmentSettingDefault extends AbsFragmentSetting
             if (isChecked) {
                 if (immersiveSwitch != null) {
                     immersiveSwitch.setChecked(false);
+                    Util.setContentDesc(immersiveSwitch, "full_screen/off");
                 }
                 configChanger.enableShowImmersive(false);
-                Util.setContentDesc(preference, "full_screen/off");
             }
 
         } else if (immersiveSwitch == preference) {
@@ -733,7 +733,7 @@ public class FragmentSettingDefault extends AbsFragmentSetting
             if (isChecked) {
                 systemBarSwitch.setChecked(false);
                 configChanger.enableShowSysBar(false);
-                Util.setContentDesc(preference, "show_system_bar/off");
+                Util.setContentDesc(systemBarSwitch, "show_system_bar/off");
             }
         } else if (cloudSyncSwitch == preference) {
 
