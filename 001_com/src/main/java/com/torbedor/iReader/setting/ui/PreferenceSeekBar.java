@@ -94,16 +94,16 @@ public class PreferenceSeekBar extends Preference implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Clamps against mMax even though the bar's own upper limit is mMax - mMin. The bar and
+     * Clamps to the bar's own range, 0 to mMax - mMin. The bar and
      * notifyChanged are touched only when trigger is set and a bar is bound.
      */
     public final void setProgressInternal(int value, boolean trigger) {
-        if (value > mMax) {
-            value = mMax;
+        if (value > mMax - mMin) {
+            value = mMax - mMin;
         }
 
         if (value < 0) {
-            value = mMin;
+            value = 0;
         }
 
         if (value != mProgress) {
@@ -211,14 +211,14 @@ public class PreferenceSeekBar extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mListener != null) {
-            mListener.onProgressEvent(PreferenceSeekBar.this, EVENT_STOP_TRACKING, mProgress + mMin, false);
-        }
-
         mTracking = false;
 
         if (seekBar.getProgress() != mProgress) {
             setProgressInternal(seekBar.getProgress(), false);
+        }
+
+        if (mListener != null) {
+            mListener.onProgressEvent(PreferenceSeekBar.this, EVENT_STOP_TRACKING, mProgress + mMin, false);
         }
     }
 
@@ -278,6 +278,18 @@ public class PreferenceSeekBar extends Preference implements SeekBar.OnSeekBarCh
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
 
