@@ -107,6 +107,7 @@ public class PreferenceSwitch extends SwitchPreference {
         mSwitch.setVisibility(mShowSwitch ? View.VISIBLE : View.INVISIBLE);
         mLine = view.findViewById(R.ViewId.item_line);
         setTitleText(mTitle);
+        mSwitch.setOnCheckedChangeListener(null);
         mSwitch.setChecked(isChecked());
         setLineVisible(mShowLine);
         // The listener is attached after setChecked, so syncing the bound state at bind time does
