@@ -118,13 +118,14 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
         lineView = view.findViewById(R.id.item_line);
 
         setTitleText(titleText);
-        // The switch is synced before the listener is attached, so this setChecked does not
-        // trigger a change callback.
+        // Any listener left from an earlier bind is detached before the switch is synced, so this
+        // setChecked does not trigger a change callback.
+        switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(isChecked());
 
         setLineVisible(lineVisible);
 
-        // This goes through the override, so a null summaryText would throw here on toString.
+        // This goes through the override, which passes a null summaryText on as null.
         setSummary(summaryText);
 
         switchButton.setOnCheckedChangeListener(checkedListener);
@@ -146,7 +147,7 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
     @Override
     public void setSummary(CharSequence summary){
         super.setSummary(summary);
-        setSummaryText(summary.toString());
+        setSummaryText(summary == null ? null : summary.toString());
     }
 
     @Override
