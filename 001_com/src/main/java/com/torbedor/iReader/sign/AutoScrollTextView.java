@@ -63,6 +63,7 @@ public class AutoScrollTextView extends View {
     public int                         summaryY;
     public int                         titleY;
     public List<String>                wrappedTexts;
+    private final List<String>         sourceTexts    = new ArrayList<>();
     /**
      * Alpha of the paints as created. Animation scales from it and applyAlpha restores it.
      */
@@ -216,6 +217,8 @@ public class AutoScrollTextView extends View {
         }
         this.texts.clear();
         this.texts.addAll(texts);
+        sourceTexts.clear();
+        sourceTexts.addAll(texts);
         needsRewrap = true;
         // Texts are stored unwrapped first, so they still show before the first measure.
         // prepareTexts returns early while the width is 0.
@@ -229,6 +232,7 @@ public class AutoScrollTextView extends View {
             cancelScroll();
             invalidate();
         } else {
+            if (textIndex >= this.texts.size()) textIndex = 0;
             scheduleScroll();
         }
     }
@@ -247,6 +251,8 @@ public class AutoScrollTextView extends View {
             this.textSize = textSize;
             titlePaint.setTextSize(textSize);
             summaryPaint.setTextSize(this.textSize);
+            fontMetrics = titlePaint.getFontMetricsInt();
+            needsRewrap = true;
             requestLayout();
         }
     }
@@ -256,9 +262,8 @@ public class AutoScrollTextView extends View {
      */
     public final void reportExposure() {
         if (items != null && textIndex < items.size()) {
-            // The "-1" check is a reference comparison, so it is true only for the same String
-            // instance, such as an interned literal.
-            if (items.get(textIndex) != null && items.get(textIndex).tipId == "-1") {
+            // The "-1" check compares the string contents.
+            if (items.get(textIndex) != null && "-1".equals(items.get(textIndex).tipId)) {
                 EventTracker.show_digest_discount_remind("", "", items.get(textIndex));
             }
         }
@@ -408,7 +413,7 @@ public class AutoScrollTextView extends View {
         if (viewWidth == 0) return;
         titlePaint.getTextBounds(ellipsis, 0, ellipsis.length(), textBounds);
         ellipsisWidth = textBounds.width();
-        prepareTexts(texts);
+        prepareTexts(sourceTexts);
     }
 
     /**
