@@ -362,18 +362,17 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                 }
 
                 Map<String, String> map = new ArrayMap<String, String>();
-                // A tipId of "-1" opens the URL directly and records its own report name. It then
-                // still falls through to the checks below.
+                // A tipId of "-1" opens the URL directly and records its own report name. The
+                // checks below are then skipped.
                 if ("-1".equals(tipItem.tipId)) {
                     PluginRely.startActivityOrFragment(APP.getCurrActivity(), url, null);
                     map.put("cli_res_id", "");
                     map.put("cli_res_name", "降价提醒");
-                }
 
                 // App scheme links are sent as a message to the bookshelf only while the bookshelf
                 // is the current activity. The /ch_vip path also carries the ch_id query value as
                 // the tab key.
-                if ( url.contains( "ireader://com.vellelor.iReaderFree" )) {
+                } else if ( url.contains( "ireader://com.vellelor.iReaderFree" )) {
                     if (APP.getCurrActivity() instanceof ActivityBookShelf) {
                         Uri uri = Uri.parse(url);
                         Message msg = new Message();
@@ -490,9 +489,9 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
     public final void reportRecBookExpose(int bookId, String bookName) {
         EventMapData data = new EventMapData();
         ExposeBlock block = new ExposeBlock();
-        block.id = "booth";
+        block.id = "booth_id";
         block.name = "每日推荐位";
-        block.type = "booth_id";
+        block.type = "booth";
         block.pos = "";
 
         block.res = new ArrayList<>();
