@@ -202,7 +202,7 @@ public class ReadTimeLayout extends LinearLayout  implements OnThemeChangedListe
      * The digits are cleared and the minute label hidden, so only the error text is left.
      */
     public void showError() {
-        readTimeMinute.setText(APP.getString(R.string.shelf_digest_readtime_error));
+        readTimeWeek.setText(APP.getString(R.string.shelf_digest_readtime_error));
         timeContainer.removeAllViews();
         readTimeMinute.setVisibility(GONE);
     }
@@ -262,7 +262,6 @@ public class ReadTimeLayout extends LinearLayout  implements OnThemeChangedListe
     @Override
     public void onThemeChanged(boolean isNight) {
         applyThemeColor();
-        showReadTime(readTime);
-        showListenTime(listenTime);
+        setReadTime(readTime, listenTime);
     }
 }
