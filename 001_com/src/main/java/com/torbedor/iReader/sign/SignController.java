@@ -710,11 +710,16 @@ public class SignController {
             c.setCacheValidator(new CacheChecker() {
                 @Override
                 public boolean isCacheAvailable(String httpCacheResult) {
-                    // Replaces the list without the lock. Readers that hold the lock still see
-                    // either the old list or the new one, never a partial list.
-                    digestList = DigestData.parseBookDigestList(httpCacheResult);
-                    if (digestList != null && digestList.size() > 0 && digestIndex < digestList.size()) {
-                        setCurrentDigest(digestList.get(digestIndex));
+                    // Replaces the list under the lock, so readers that hold the lock never see
+                    // it change mid-read.
+                    lock.lock();
+                    try {
+                        digestList = DigestData.parseBookDigestList(httpCacheResult);
+                        if (digestList != null && digestList.size() > 0 && digestIndex < digestList.size()) {
+                            setCurrentDigest(digestList.get(digestIndex));
+                        }
+                    } finally {
+                        lock.unlock();
                     }
                     if (peekCurrentDigest() == null) {
                         return false;
@@ -750,7 +755,8 @@ public class SignController {
 
     /**
      * Only one request runs at a time; later calls return until the flag is cleared. The flag is
-     * cleared on a network error (event 0) and on a successful body. Callbacks always run on the
+     * cleared on a network error (event 0), on a failed or unparseable reply, and on a successful
+     * body. Callbacks always run on the
      * main handler.
      */
     public void requestRecBookDesc(int bookId, int sFree, SignCallback callback) {
@@ -772,11 +778,13 @@ public class SignController {
                         case 5:
                             org.json.JSONObject response = new org.json.JSONObject((String) param);
                             if (response.optInt("code") != 0) {
+                                signRequesting = false;
                                 notifySignCallback(callback);
                                 return;
                             }
                             org.json.JSONObject body = response.optJSONObject("body");
                             if (body == null) {
+                                signRequesting = false;
                                 notifySignCallback(callback);
                                 return;
                             }
@@ -798,6 +806,7 @@ public class SignController {
                             break;
                     }
                 } catch (Exception e) {
+                    signRequesting = false;
                     notifySignCallback(callback);
                 }
             }
@@ -1034,7 +1043,12 @@ public class SignController {
                         // checks count from the last good load.
                         List<DigestData> list = DigestData.parseBookDigestList((String) param);
                         if (list != null && list.size() > 0) {
-                            digestList = list;
+                            lock.lock();
+                            try {
+                                digestList = list;
+                            } finally {
+                                lock.unlock();
+                            }
                             digestLoaded = true;
                             notifyRefresh();
                             saveDigestRequestTimeNow();
