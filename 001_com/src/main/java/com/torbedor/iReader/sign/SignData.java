@@ -62,8 +62,8 @@ public class SignData implements Serializable {
         if (tipList == null) {
             tipList = new ArrayList<>();
         }
-        if (tipShowList == null) {
-            tipShowList = new ArrayList<>();
+        if (tipShowList == null || tipShowList.size() != tipList.size()) {
+            getTipShowList();
         }
         boolean needClear = false;
         if (tipList.size() > 0) {
@@ -93,6 +93,7 @@ public class SignData implements Serializable {
         if (tipItem == null || tipList == null || tipList.size() == 0) {
             return;
         }
+        getTipShowList();
         int removeIndex = -1;
         // Searches from the end and removes only the last tip with a matching id.
         for (int i = tipList.size() - 1; i >= 0; i--) {
@@ -114,6 +115,7 @@ public class SignData implements Serializable {
         } else if (tipList.size() < 5 && mOldTip != null) {
             tipList.add(mOldTip);
             tipShowList.add(mOldTip.tipName);
+            mOldTip = null;
         }
     }
 
