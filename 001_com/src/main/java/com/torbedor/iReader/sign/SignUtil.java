@@ -140,9 +140,9 @@ public class SignUtil {
                     signData.buttonUrl = obj.getString("url");
                 }
             }
-            // Missing tip or button fields throw here after the button fields are set, so a partly
-            // filled SignData is returned rather than null.
-            parseTipList(signData, body.getString("tip"), body.getString("button"));
+            // Missing tip or button fields are passed on as empty strings, which parseTipList
+            // skips.
+            parseTipList(signData, body.optString("tip"), body.optString("button"));
         } catch (Exception e) {
             LOG.e(e);
         }
