@@ -46,7 +46,7 @@ public class TaskMgr {
     /**
      * 任务调度实例
      */
-    public static TaskMgr instance = null;
+    public static volatile TaskMgr instance = null;
 
     /**
      * Uptime in milliseconds when the current reading interval began; reportReadTime measures
@@ -79,8 +79,8 @@ public class TaskMgr {
 
 
     /**
-     * Double-checked lazy creation; instance is not volatile, so only the class lock orders the
-     * first construction.
+     * Double-checked lazy creation; instance is volatile, so a thread that sees it non-null also
+     * sees it fully constructed.
      */
     public static TaskMgr getInstance() {
         if (instance == null) {
@@ -152,10 +152,9 @@ public class TaskMgr {
             public void run() {
                 try {
 
-                    // This locks the anonymous Runnable, not the TaskMgr, so two queued runnables
-                    // don't exclude each other. running is volatile, and that alone keeps the
-                    // check-then-set mostly ordered.
-                    synchronized (this) {
+                    // This locks the TaskMgr, so two queued runnables exclude each other in the
+                    // check-then-set.
+                    synchronized (TaskMgr.this) {
                         if (isRunning())
                             return;
                         running = true;
@@ -196,9 +195,9 @@ public class TaskMgr {
     public void refreshLastTick() {
         // 计算出当前时刻与上一次时刻的差
         long diff = SystemClock.uptimeMillis() - lastTickTime;
-        // diff is cast to int before the division. Under 60 s of uptime the last tick is kept;
-        // e.g. 45 000 ms gives 45 and returns early.
-        if ((int) diff / 1000 < 60) {
+        // The division is done on the long before casting to int. Under 60 s of uptime the last
+        // tick is kept; e.g. 45 000 ms gives 45 and returns early.
+        if ((int) (diff / 1000) < 60) {
             return;
         }
         lastTickTime = SystemClock.uptimeMillis();
@@ -310,15 +309,19 @@ public class TaskMgr {
                         request.setListener((req, type, data) -> {
                             if (type == 5) {
                                 reply[0] = (String) data;
+                                // The stored read-time rows are cleared only when the response
+                                // code is 0; otherwise they stay and are sent again next time.
+                                try {
+                                    if (new JSONObject(reply[0]).optInt("code") == 0) {
+                                        TaskDao.getInstance().clearReadTimeTask();
+                                    }
+                                } catch (Exception e) {
+                                    LOG.E("LOG", e.getMessage());
+                                }
                             }
                         });
-                        // Sent on this background thread: the reply is in when the call returns.
+                        // Sent asynchronously: the reply is handled in the listener.
                         request.postFormAsync(URL.appendURLParam("https://api.bookapp.example/activity/read_data/report"), form);
-                        // The stored read-time rows are cleared only when the response code is 0;
-                        // otherwise they stay and are sent again next time.
-                        if (reply[0] != null && new JSONObject(reply[0]).optInt("code") == 0) {
-                            TaskDao.getInstance().clearReadTimeTask();
-                        }
                     }catch (Exception e){
 
                     }
@@ -367,9 +370,8 @@ public class TaskMgr {
     public void reportReadTime(BookItem book) {
         if (book == null) return;
         long diff = SystemClock.uptimeMillis() - lastTickTime;
-        // Seconds since lastTickTime. The long is cast to int before dividing, so a gap over about
-        // 24.8 days overflows.
-        int readTime = (int)diff/1000;
+        // Seconds since lastTickTime. The division is done on the long before casting to int.
+        int readTime = (int)(diff/1000);
         LOG.I("reportTime", ""+readTime);
         ReadTask record = new ReadTask(new Date(TaskUtil.getServerTime()),book.mName,book.mFile);
         record.setBookId(String.valueOf(book.mBookID));
@@ -405,7 +407,9 @@ public class TaskMgr {
         // 正在上报时把数据暂存到队列，上报结束后再写入数据库
         if (isUploading) {
             // Drained into the database by flush once the upload finishes.
-            pendingUploads.add(record);
+            synchronized (this) {
+                pendingUploads.add(record);
+            }
         } else {
             // 需要放在子线程执行
             APP.runOnBackground(new Runnable() {
