@@ -106,6 +106,9 @@ public class NightThemeManager
         // child.
         if (activity instanceof ActivityFee)
         {
+            ViewGroup feeDecorView = (ViewGroup) activity.getWindow().getDecorView();
+            View feeNightView = findNightView(feeDecorView);
+            if (!preference && feeNightView != null) feeDecorView.removeView(feeNightView);
             addGlobalNightView(activity);
             return;
         }
@@ -395,6 +398,8 @@ public class NightThemeManager
                         FrameLayout frameLayout = new FrameLayout(APP.getCurrActivity());
                         frameLayout.setTag(FRAME_TAG);
                         frameLayout.addView(target);
+                        ((FrameLayout.LayoutParams) params).leftMargin = 0;
+                        ((FrameLayout.LayoutParams) params).topMargin = 0;
                         frameLayout.addView(mask, params);
                         targetParent.addView(frameLayout);
                     }
@@ -430,6 +435,7 @@ public class NightThemeManager
         ViewGroup group = (ViewGroup) decorView;
         group.setTag(R.id.decor_view_night_view_key, ADDING_VALUE);
         View nightView = group.findViewById(R.id.night_view_id);
+        if (nightView == null) nightView = findNightView(group);
 
         if (nightView == null)
         {
