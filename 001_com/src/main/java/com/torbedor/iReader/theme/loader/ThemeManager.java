@@ -70,13 +70,13 @@ public class ThemeManager
 
     public ThemeManager()
     {
-        // Restores the saved mode. A saved path outside the skin directory is cleared and the
-        // reader falls back to the default skin.
+        // Restores the saved mode. A saved path outside the skin directory or bundled assets is
+        // cleared and the reader falls back to the default skin.
         int mode = SPHelperTemp.getInstance().getInt(SP_THEME_MODE, THEME_DEFAULT);
         if (mode != THEME_DEFAULT)
         {
             String path = SPHelperTemp.getInstance().getString(SP_THEME_PATH, null);
-            if (!TextUtils.isEmpty(path) && !path.startsWith(PATH.getSkinDir()))
+            if (!TextUtils.isEmpty(path) && !path.startsWith(PATH.getSkinDir()) && !path.startsWith("asset://"))
             {
                 SPHelperTemp.getInstance().setString(SP_THEME_PATH, null);
                 ConfigMgr.getInstance().getGeneralConfig().setReaderSkin(ITheme.DEFAULT_SKIN_NAME);
@@ -190,6 +190,8 @@ public class ThemeManager
                 // reloads because the path may differ.
                 if (mode != themeMode)
                     loadSkin(skinPath, mode, callback);
+                else if (callback != null)
+                    callback.onSuccess();
                 return;
             }
             case ThemeManager.THEME_SKIN:
@@ -258,7 +260,10 @@ public class ThemeManager
                                 superRes.getConfiguration());
                         // 皮肤包中须含有theme_color资源
                         if (ThemeHelper.getSkinResourceId(skinResource, R.color.theme_color) <= 0)
+                        {
+                            assetManager.close();
                             return null;
+                        }
                         return skinResource;
                     }
                 } catch (Exception e) {
