@@ -313,7 +313,7 @@ public class ZYAuthorActivity extends Activity {
                     // Success needs both the status "9000" and the result code "200". Anything
                     // else, including a null result, is reported as failure with an empty message.
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(vivoAuthResult.getResultCode(), "200")) {
-                        AuthToken2 authToken = new AuthToken2("vivo");
+                        AuthToken2 authToken = new AuthToken2("alipay");
                         authToken.uid = vivoAuthResult.getOpenId();
                         authToken.accessToken = vivoAuthResult.getAccessToken();
                         succeedAuth(ZYAuthorActivity.this, authToken);
