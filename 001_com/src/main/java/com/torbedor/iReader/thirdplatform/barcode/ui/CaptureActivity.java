@@ -225,6 +225,7 @@ public class CaptureActivity extends ActivityBase
 		LOG.E("scanDebug", "onPause");
 		stopPreview();
 		showErrorHint(false);
+		removeTimeoutTask();
 		// The driver is closed on every pause, and onResume reopens it. This keeps the camera from
 		// staying held while another app is in front.
 		CameraManager.get().closeDriver();
@@ -542,7 +543,15 @@ public class CaptureActivity extends ActivityBase
 	/** 打开相机并开始扫码 */
 	public final void initCamera(SurfaceHolder holder)
 	{
-		openCamera(holder);
+		try
+		{
+			CameraManager.get().openDriver(holder);
+		}
+		catch (Exception e)
+		{
+			LOG.e(e);
+			return;
+		}
 		BEvent.event("sd0501");
 		flashOn = true;
 		scanning = true;
