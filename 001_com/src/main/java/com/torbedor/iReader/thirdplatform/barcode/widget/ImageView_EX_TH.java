@@ -34,6 +34,7 @@ public class ImageView_EX_TH extends ImageView{
 		if (a.hasValue(R.styleable.themeBackGround_src)) {
 			imageResId = a.getResourceId(R.styleable.themeBackGround_src, 0);
 		}
+		a.recycle();
 		
 		setImageResource(imageResId);
 		setBackgroundResource(backgroundResId);
@@ -49,8 +50,8 @@ public class ImageView_EX_TH extends ImageView{
 	}
 	
 	/**
-	 * Under a non-default skin, a themed drawable is set as the image, not as the background, and
-	 * the plain background is left unchanged.
+	 * Under a non-default skin, a themed drawable, when available, is set as the background in
+	 * place of the plain background resource.
 	 */
 	@Override
 	public void setBackgroundResource(int resid)
@@ -66,7 +67,7 @@ public class ImageView_EX_TH extends ImageView{
 			{
 				Drawable img = APP.mITheme.theme(backgroundResId);
 				if(img!=null){
-					super.setImageDrawable(img);
+					super.setBackgroundDrawable(img);
 					return;
 				}
 			}
