@@ -42,10 +42,10 @@ public class LauncherBadge {
 
     /**
      * Adds num (negative to subtract) to the stored count, broadcasts the new total and stores it.
-     * The count is not clamped, so subtracting from 0 gives -1. Read and write are separate locked
-     * calls, so concurrent adds can lose an update.
+     * The count is not clamped, so subtracting from 0 gives -1. Read and write happen under one
+     * lock, so concurrent adds are applied one after another.
      */
-    public int addBadgeNum(int num) {
+    public synchronized int addBadgeNum(int num) {
         num = getBadgeNum() + num;
         sendBadgeBroadcast(APP.getAppContext(), num);
         setBadgeNum(num);
@@ -164,10 +164,14 @@ public class LauncherBadge {
     }
 
     /**
-     * Always subtracts one, even at zero. Nothing is cleared here.
+     * Subtracts one while the count is positive; otherwise clears the count.
      */
-    public void decrementOrClear() {
-        addBadgeNum(-1);
+    public synchronized void decrementOrClear() {
+        if (getBadgeNum() > 0) {
+            addBadgeNum(-1);
+        } else {
+            clearBadgeNotification();
+        }
     }
 
     public int incrementBadgeNum() {
