@@ -97,7 +97,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushManager2 {
-    public static PushManager2 instance;
+    public static volatile PushManager2 instance;
     public NotificationManager notificationManager = (NotificationManager) APP.getAppContext()
             .getSystemService(Context.NOTIFICATION_SERVICE);
     /**
@@ -112,6 +112,8 @@ public class PushManager2 {
     public HttpChannel httpChannel;
     public ReaderCallback scheduler;
     public boolean pushEnabled = false;
+    private BroadcastReceiver rewardOrWithdrawCloseReceiver;
+    private BroadcastReceiver readContinueCloseReceiver;
 
     /**
      * Nothing is reported when the item is null or the type is empty. The click event is sent in
@@ -772,7 +774,10 @@ public class PushManager2 {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_REWARD_OR_WITHDRAW_CLOSE");
-        IreaderApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+        if (rewardOrWithdrawCloseReceiver != null) {
+            IreaderApplication.getInstance().unregisterReceiver(rewardOrWithdrawCloseReceiver);
+        }
+        rewardOrWithdrawCloseReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -784,7 +789,8 @@ public class PushManager2 {
                     SPHelperTemp.getInstance().setInt("sp_key_delete_reawrd_or_withsraw_push" + Account.getInstance().getUserName(), (count + 1));
                 }
             }
-        }, filter);
+        };
+        IreaderApplication.getInstance().registerReceiver(rewardOrWithdrawCloseReceiver, filter);
     }
 
     /**
@@ -1464,14 +1470,17 @@ public class PushManager2 {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_PUSH_READ_CONTINUE_CLOSE");
-        IreaderApplication.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // Counts the close before cancelling the fixed read-continue id -12345.
-                PushReadContinueManager.getInstance().countClose();
-                cancelNotification(-12345);
-            }
-        }, filter);
+        if (readContinueCloseReceiver == null) {
+            readContinueCloseReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // Counts the close before cancelling the fixed read-continue id -12345.
+                    PushReadContinueManager.getInstance().countClose();
+                    cancelNotification(-12345);
+                }
+            };
+            IreaderApplication.getInstance().registerReceiver(readContinueCloseReceiver, filter);
+        }
 
         return pendingIntent;
     }
