@@ -39,6 +39,9 @@ public class ThreadPool {
             return mExecutorService;
         } else {
             synchronized (ThreadPool.class) {
+                if (mExecutorService != null && !((ExecutorService) mExecutorService).isShutdown()) {
+                    return mExecutorService;
+                }
                 return ThreadPool.mExecutorService = createExecutor();
             }
         }
@@ -78,6 +81,9 @@ public class ThreadPool {
             return mExecutorService;
         } else {
             synchronized (ThreadPool.class) {
+                if (mExecutorService != null && !((ExecutorService) mExecutorService).isShutdown()) {
+                    return mExecutorService;
+                }
                 return ThreadPool.mExecutorService = ThreadPoolFactory.createExecutor(threadPoolSize,
                         threadPoolMaxSize, threadPriority, tasksProcessingType);
             }
