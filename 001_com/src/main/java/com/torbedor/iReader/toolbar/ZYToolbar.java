@@ -242,10 +242,11 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
         if (this.immersive == immersive) return;
         this.immersive = immersive;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        int oldStatusBarHeight = statusBarHeight;
         statusBarHeight = immersive ? Util.getStatusBarHeight() : 0;
         // Turning immersive on adds the status bar height, e.g. 48 + 24 = 72 px; turning it off
-        // adds 0, so the earlier increase is not taken back.
-        layoutParams.height += statusBarHeight;
+        // takes the earlier increase back.
+        layoutParams.height += statusBarHeight - oldStatusBarHeight;
         setPadding(0, statusBarHeight, 0, 0);
     }
 }
