@@ -17,6 +17,7 @@ import request.HttpRequestSender;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util2.StringUtil;
@@ -58,7 +59,14 @@ public class RequestUtil {
                     Gson parser = new Gson();
                     // The body is cast to String. Status 5 is taken to always carry text, and the
                     // parsed object goes to the non-null overload.
-                    callback.onResult(parser.fromJson((String) msgObj, cls));
+                    T data;
+                    try {
+                        data = parser.fromJson((String) msgObj, cls);
+                    } catch (RuntimeException e) {
+                        callback.onResult((Object) ("json parse error: " + e.getMessage()));
+                        return;
+                    }
+                    callback.onResult(data);
                 }
             } else if (what == 0) {
                 if (callback != null) {
@@ -248,8 +256,10 @@ public class RequestUtil {
                     }
                 }
             }
+        } catch (JSONException e) {
+            // If the text is not valid JSON, the callback gets an error message.
+            onJsonCallback.onResult((Object) ("json parse error: " + e.getMessage()));
         } catch (Exception e) {
-            // If the text is not valid JSON, the callback is never called.
             e.printStackTrace();
         }
     }
