@@ -53,11 +53,11 @@ public class ZYViewUtil {
                 // Visibility changes only at the natural end. A cancel leaves the view VISIBLE at
                 // whatever alpha it had reached.
                 v.setVisibility(View.GONE);
-                // get() is called twice, so the referent can be collected in between; the second
-                // call may then return null.
-                if (callback != null && callback.get() != null) {
-                    callback.get()
-                            .run();
+                // get() is called once, so the referent cannot be collected between the check and
+                // the call.
+                Runnable runnable = callback != null ? callback.get() : null;
+                if (runnable != null) {
+                    runnable.run();
                 }
             }
 
