@@ -232,8 +232,11 @@ public class ActivityNotFullScreen extends ActivityBase {
         super.onNewIntent(intent);
         // The new fragment is pushed on top of the current one; currentFragment is not replaced.
         BaseFragment fragment = createFragment(intent);
-        // This patches currentFragment, not the new fragment.
+        // The new fragment is patched the same way, then currentFragment is restored.
+        BaseFragment previous = currentFragment;
+        currentFragment = fragment;
         applyFragmentArguments();
+        currentFragment = previous;
         if (fragment == null) {
             return;
         }
