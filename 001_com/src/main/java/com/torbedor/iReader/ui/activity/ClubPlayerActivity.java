@@ -46,8 +46,10 @@ public class ClubPlayerActivity extends ActivityBase {
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 String search = uri.getQuery();
-                // A url with no query gives "?null", since getQuery returns null.
-                targetUrl += "?" + search;
+                // A url with no query adds nothing to the route, since getQuery returns null.
+                if (search != null) {
+                    targetUrl += "?" + search;
+                }
             }
         }
         if (bd == null) {
