@@ -604,7 +604,14 @@ public class LockScreenActivity extends ActivityBase implements View.OnClickList
         if (!id.equals(String.valueOf(mBookId)))
         {
             saveAlbumCache("");
-            refreshInfo();
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    refreshInfo();
+                }
+            });
             return;
         }
 
