@@ -32,10 +32,12 @@ public class NetworkDiagnoseActivity extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnose);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change.
-        transaction.add(R.ViewId.fragment_container,NetworkDiagnoseFragment.newInstance());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added only on first creation; after a configuration change the
+            // fragment manager restores it.
+            transaction.add(R.ViewId.fragment_container,NetworkDiagnoseFragment.newInstance());
+            transaction.commit();
+        }
     }
 }
