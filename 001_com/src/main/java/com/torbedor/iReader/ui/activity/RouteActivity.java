@@ -53,7 +53,7 @@ public class RouteActivity extends ActivityBase {
             intent.setData(getIntent().getData());
             // Extras are copied over along with the data so WelcomeActivity sees the same launch
             // arguments.
-            intent.putExtras(getIntent().getExtras());
+            intent.putExtras(getIntent());
             startActivity(intent);
         } else {
             PushJumpHandler.handleIntentJump(this, getIntent());
