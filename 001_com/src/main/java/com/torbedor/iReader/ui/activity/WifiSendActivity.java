@@ -300,6 +300,11 @@ public class WifiSendActivity extends ActivityBase
 
 	public void onFileReceived(final String fileName){
 		toolbarTitle.setVisibility(View.GONE);
+		if(hideAnimator != null
+			&& hideAnimator.isRunning()){
+			hideAnimator.cancel();
+			receiveLayout.setVisibility(View.GONE);
+		}
 		// If the banner is already up or opening, the file is queued while an animation runs and
 		// shown at once otherwise.
 		if(showAnimator!= null
@@ -435,6 +440,7 @@ public class WifiSendActivity extends ActivityBase
 		// Removes hide messages that would otherwise run on a destroyed activity.
 		getHandler().removeMessages(214);
 		if(receiveAnimatorSet != null){
+			receiveAnimatorSet.removeAllListeners();
 			receiveAnimatorSet.cancel();
 		}
 		if(showAnimator != null){
