@@ -59,7 +59,7 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
         if (absX <= 0 && dx < 0) {
             return false;
         }
-        if (absX >= (getChildCount() - 1) * screenWidth && dx > 0) {
+        if (absX >= (visibleCount - 1) * screenWidth && dx > 0) {
             return false;
         }
         return true;
@@ -157,7 +157,9 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
                 }
                 APP.setEnableScrollToRight(scrollIndex == 0 && dx < 0);
                 break;
-            // Only ACTION_UP ends the drag here, and the velocity tracker is recycled on every up.
+            // ACTION_UP or ACTION_CANCEL ends the drag here, and the velocity tracker is recycled
+            // on each.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 int velocityX = 0;
