@@ -48,7 +48,7 @@ public class BasePopupWindow extends PopupWindow {
         try {
             // The content view may still be attached to a parent from an earlier show; detach it,
             // since a view cannot have two parents.
-            if (getContentView().getParent() instanceof ViewGroup) {
+            if (!isShowing() && getContentView().getParent() instanceof ViewGroup) {
                 ((ViewGroup) getContentView().getParent()).removeView(getContentView());
             }
             super.showAtLocation(parent, gravity, x, y);
