@@ -139,8 +139,9 @@ public class ZYMenuPopWindow extends BasePopupWindow {
                 }
                 ItemViewHolder vh = (ItemViewHolder) convertView.getTag();
                 vh.textView.setText(menuItems.get(position).text);
-                // Recycled rows keep any earlier content description because none of these
-                // branches clears it; only rows matching a listed string set one.
+                // Any earlier content description is cleared first; only rows matching a listed
+                // string set one.
+                convertView.setContentDescription(null);
                 if (menuItems.get(position).textId == R.string.notes_rename) {
                     Util.setContentDesc(convertView, "edit_note");
                 }
@@ -314,10 +315,10 @@ public class ZYMenuPopWindow extends BasePopupWindow {
             @Override
             public void onAnimationEnd(Animation animation) {
                 IreaderApplication.getInstance().getHandler().post(() -> {
+                    dismissImmediately(ZYMenuPopWindow.this);
                     if (APP.getCurrActivity() == null || APP.getCurrActivity().isFinishing()) {
                         return;
                     }
-                    dismissImmediately(ZYMenuPopWindow.this);
                     Activity currentActivity = APP.getCurrActivity();
                     if (currentActivity instanceof ActivityBase) {
                         ((ActivityBase) currentActivity).setGuestureEnable(true);
