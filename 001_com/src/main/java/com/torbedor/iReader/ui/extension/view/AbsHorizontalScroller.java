@@ -13,11 +13,11 @@ extends ViewGroup {
     public VelocityTracker velocityTracker;
 
     /**
-     * This constructor does not create the scroller, so computeScroll would fail on a null
-     * scroller.
+     * This constructor creates the scroller, as the other constructors do.
      */
     public AbsHorizontalScroller(Context context) {
         super(context, null);
+        this.initScroller(context);
     }
 
     public AbsHorizontalScroller(Context context, AttributeSet attributeSet) {
