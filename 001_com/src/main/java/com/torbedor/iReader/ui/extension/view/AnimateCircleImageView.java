@@ -55,6 +55,8 @@ public class AnimateCircleImageView extends AvatartFrameView {
     public void drawFrame(Canvas canvas) {
         if (maskColor != 0) {
             mPaint.setColorFilter(new PorterDuffColorFilter(maskColor, PorterDuff.Mode.SRC_ATOP));
+        } else {
+            mPaint.setColorFilter(null);
         }
         super.drawFrame(canvas);
     }
@@ -84,6 +86,8 @@ public class AnimateCircleImageView extends AvatartFrameView {
         if (animProgress >= 0 && !isRecycled(mBitmap)) {//画变换中的图
             if (maskColor != 0) {
                 paint.setColorFilter(new PorterDuffColorFilter(maskColor, PorterDuff.Mode.SRC_ATOP));
+            } else {
+                paint.setColorFilter(null);
             }
             // Progress maps linearly to alpha, so 0.5 gives 127.
             paint.setAlpha((int) (animProgress * 255));//设置透明度
