@@ -59,8 +59,8 @@ public class BallProgressBarDrawable extends Drawable
         mBallAnimation = new BallAnimation();
 
         // Both balls pass through this radius at the swap points; with the defaults it is (10 + 3)
-        // / 2 = 6.5 dp in pixels. It is computed once here, so later radius setters do not change
-        // it.
+        // / 2 = 6.5 dp in pixels. It is computed again when the animation starts, so later radius
+        // setters are taken into account.
         mCenterRadius = (maxRadius + minRadius) * 0.5f;
     }
 
@@ -93,10 +93,10 @@ public class BallProgressBarDrawable extends Drawable
     public void onBoundsChange(Rect bounds)
     {
         super.onBoundsChange(bounds);
-        // Positions are relative to the bounds size, not their offset, so the balls center in a
-        // drawable at the origin.
-        mCenterX = bounds.width() / 2;
-        mCenterY = bounds.height() / 2;
+        // Positions are taken from the center of the bounds, so the balls stay centered whatever
+        // the offset.
+        mCenterX = bounds.centerX();
+        mCenterY = bounds.centerY();
         mOneBall.setCenterX(mCenterX);
         mTwoBall.setCenterX(mCenterX);
     }
@@ -173,6 +173,7 @@ public class BallProgressBarDrawable extends Drawable
         }
 
         // Returns early if the animation is already running, so repeated calls do not restart it.
+        mCenterRadius = (maxRadius + minRadius) * 0.5f;
         mBallAnimation.setDuration(mDuration);
         mBallAnimation.start();
         invalidateSelf();
