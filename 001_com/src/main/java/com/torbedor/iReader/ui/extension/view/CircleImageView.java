@@ -40,6 +40,7 @@ public class CircleImageView extends ImageView {
 	protected boolean mSetupPending;
 	protected int mBitmapWidth;
 	protected int mBitmapHeight;
+	private boolean mOwnsBitmap;
 
 	public static final int FLAG_SET = 1; // 设置了
 	public static final int FLAG_UNSET = 0;// 未设置
@@ -131,7 +132,7 @@ public class CircleImageView extends ImageView {
 			drawable.draw(canvas);
 
 			return bitmap;
-		} catch (OutOfMemoryError e) {
+		} catch (OutOfMemoryError | IllegalArgumentException e) {
 			return null;
 		}
 	}
@@ -179,7 +180,7 @@ public class CircleImageView extends ImageView {
 			}
 		}
 
-		// setBorder only stores the values; they reach mBorderPaint the next time setup runs.
+		// setBorder rebuilds mBorderPaint and the border rects from the stored values.
 		if (mBorderWidth != 0 && shouldDrawBorder()) {
 			canvas.drawCircle(getWidth() >> 1, getHeight() >> 1, mBorderRadius, mBorderPaint);
 		}
@@ -200,6 +201,8 @@ public class CircleImageView extends ImageView {
 	public void setBorder(int color, float width) {
 		mBorderWidth = width;
 		mBorderColor = color;
+		setBorderPaint();
+		generateBorderRect();
 		invalidate();
 	}
 
@@ -258,10 +261,11 @@ public class CircleImageView extends ImageView {
 			mBitmapWidth = bm.getWidth();
 			// The previous masked bitmap is owned by this view and is recycled before being
 			// replaced.
-			if (mBitmap != null && !mBitmap.isRecycled()) {
+			if (mOwnsBitmap && mBitmap != null && !mBitmap.isRecycled()) {
 				mBitmap.recycle();
 			}
 			mBitmap = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
+			mOwnsBitmap = true;
 			final Paint paint = new Paint();
 			// 先画圆
 			paint.setAntiAlias(true);
@@ -278,6 +282,7 @@ public class CircleImageView extends ImageView {
 		} catch (Throwable e) {
 			// If any step fails, the unmasked source bitmap is drawn instead of a circular copy.
 			generateImageRect();// 失败时直接使用原图片
+			mOwnsBitmap = false;
 			mBitmap = bm;
 		}
 
