@@ -36,6 +36,7 @@ public class DeleteLineTextView extends AppCompatTextView {
     private void initPaint() {
         strikePaint = new Paint();
         strikePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        strikePaint.setColor(getCurrentTextColor());
         strikePaint.setStrokeWidth(Util.dipToPixel(APP.getAppContext(), 1));
     }
 
