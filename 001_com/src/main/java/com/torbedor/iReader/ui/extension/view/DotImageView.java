@@ -83,24 +83,23 @@ public class DotImageView extends AppCompatImageView {
                 defStyleAttr, defStyleRes);
         dotEnabled = ta.getBoolean(R.styleable.DotLinearLayout_dotEnable, false);
         dotGravity = ta.getInt(R.styleable.DotLinearLayout_dotGravity, GRAVITY_LEFT);
-        // The paints are created only when a positive radius comes from attributes; otherwise
-        // setBadge would dereference a null textPaint.
+        // The paints are always created so that setBadge can be used even without a radius
+        // attribute.
         radius = ta.getDimensionPixelSize(R.styleable.DotLinearLayout_dotRadius, 0);
         dotColor = ta.getColor(R.styleable.DotLinearLayout_dotColor, 0);
         dotMarginLeft = ta.getDimensionPixelSize(R.styleable.DotLinearLayout_dotMarginLeft, 0);
         dotMarginRight = ta.getDimensionPixelSize(R.styleable.DotLinearLayout_dotMarginRight, 0);
         dotMarginTop = ta.getDimensionPixelSize(R.styleable.DotLinearLayout_dotMarginTop, 0);
+        ta.recycle();
 
-        if (radius > 0) {
-            dotPaint = new Paint();
-            dotPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            dotPaint.setColor(dotColor);
-            dotPaint.setStyle(Paint.Style.FILL);
+        dotPaint = new Paint();
+        dotPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        dotPaint.setColor(dotColor);
+        dotPaint.setStyle(Paint.Style.FILL);
 
-            textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            textPaint.setColor(Color.WHITE);
-            textPaint.setTextSize(Util.sp2px(context, 9f));
-        }
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(Util.sp2px(context, 9f));
     }
 
     private void computeCenter() {
