@@ -59,11 +59,11 @@ public class DotLinearLayout extends LinearLayout {
     public int textWidth;
 
     /**
-     * This constructor skips initAttributes, so dotPaint and textPaint stay null and the dot is
-     * never drawn until a radius is set and paints exist.
+     * This constructor runs initAttributes with no attribute set, so the defaults apply.
      */
     public DotLinearLayout(Context context) {
         super(context);
+        initAttributes(context, null, 0, 0);
     }
 
     public DotLinearLayout(Context context, @Nullable AttributeSet attrs) {
@@ -87,6 +87,7 @@ public class DotLinearLayout extends LinearLayout {
         dotColor = attributes.getColor(0, Color.RED);
         startMargin = attributes.getDimensionPixelSize(3, 0);
         endMargin = attributes.getDimensionPixelSize(4, 0);
+        attributes.recycle();
         // Paints are only created for a positive radius; setRedDotDisplay later measures text with
         // textPaint, so a zero radius here leaves it null.
         if (dotRadius > 0) {
