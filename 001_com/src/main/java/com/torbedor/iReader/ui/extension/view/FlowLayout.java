@@ -314,8 +314,8 @@ public class FlowLayout extends ViewGroup {
         // time: O(n*maxWeight)
         // space: O(n*maxWeight)
         for (int i = 1; i <= n; i++) {
-            for (int j = sizes[i - 1]; j <= maxWeight; j++) {
-                f[i][j] = f[i - 1][j] > f[i - 1][j - sizes[i - 1]] + sizes[i - 1]
+            for (int j = 0; j <= maxWeight; j++) {
+                f[i][j] = j < sizes[i - 1] || f[i - 1][j] > f[i - 1][j - sizes[i - 1]] + sizes[i - 1]
                         ? f[i - 1][j] : f[i - 1][j - sizes[i - 1]] + sizes[i - 1];
             }
         }
@@ -326,7 +326,7 @@ public class FlowLayout extends ViewGroup {
         // including it.
         for (int i = n; i > 0; i--) {
             if (remaining < sizes[i - 1]) {
-                break;
+                continue;
             }
             if (f[i][remaining] == f[i - 1][remaining - sizes[i - 1]] + sizes[i - 1]) {
                 appeared[i - 1] = true;
@@ -466,8 +466,13 @@ public class FlowLayout extends ViewGroup {
         List<View> views = new ArrayList<View>();
         // Relies on lineCounts from the latest layout; if children changed since then the count
         // may not match.
-        for (int i = 0; i < viewCount; i++) {
-            views.add(getChildAt(i));
+        int kept = 0;
+        for (int i = 0; i < getChildCount() && kept < viewCount; i++) {
+            View child = getChildAt(i);
+            views.add(child);
+            if (child.getVisibility() != View.GONE) {
+                kept++;
+            }
         }
 
         removeAllViews();
