@@ -17,11 +17,10 @@ import android.widget.Gallery;
 public class GalleryFlow extends Gallery {
     public Camera camera = new Camera();
     /**
-     * Static, so the value is shared by every instance, and the most recently initialised one
-     * wins.
+     * Held per instance, so each gallery keeps the values sampled from its own first child.
      */
-    public static int childWidth;
-    public static int childPaddingLeft;
+    public int childWidth;
+    public int childPaddingLeft;
     public int startPadding;
     public int viewWidth;
     public boolean needsInit;
