@@ -80,6 +80,11 @@ public class GroupButtonUnSelected extends RelativeLayout {
     public void setItemLayoutParams(LinearLayout.LayoutParams first, LinearLayout.LayoutParams others) {
         mFirstParams = first;
         mOtherParams = others;
+        for (int i = 0; i < mBottomLayout.getChildCount(); i++) {
+            LinearLayout.LayoutParams lp = i == 0 ? mFirstParams : mOtherParams;
+            mBottomLayout.getChildAt(i).setLayoutParams(lp != null ? new LinearLayout.LayoutParams(lp)
+                    : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
         refresh();
     }
 
