@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -69,14 +70,17 @@ public class ImageViewStyle extends ImageView {
             clipRect.set(padding, padding, width - padding, height - padding);
             canvas.clipRect(clipRect);
             drawable.setBounds(clipRect);
-            // Shader and bitmap are built once and cached; replacing the drawable later does not
-            // rebuild them.
+            // Shader and bitmap are built once and cached until the drawable is replaced.
             if (shader == null) {
                 if (bitmap == null) {
                     bitmap = drawableToBitmap(drawable, clipRect.width(), clipRect.height());
                 }
                 shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             }
+            Matrix matrix = new Matrix();
+            matrix.setScale(clipRect.width() / (float) bitmap.getWidth(), clipRect.height() / (float) bitmap.getHeight());
+            matrix.postTranslate(clipRect.left, clipRect.top);
+            shader.setLocalMatrix(matrix);
             shaderPaint.setShader(shader);
             imageRect.set(padding, padding, width - padding, height - padding);
             // Radius is half the inset width, so a non-square view gets a circle sized by its
@@ -124,6 +128,8 @@ public class ImageViewStyle extends ImageView {
 
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
+        bitmap = null;
+        shader = null;
     }
 
 }
