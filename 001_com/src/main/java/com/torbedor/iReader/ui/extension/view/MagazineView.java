@@ -192,6 +192,10 @@ public class MagazineView extends RelativeLayout {
 
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture is no tap, so it must not dismiss the view as a tap would.
+			dragDistance = Math.max(dragDistance, touchSlop);
+			// fall through
 		case MotionEvent.ACTION_UP:
 
 			int speed = 0;
@@ -199,6 +203,8 @@ public class MagazineView extends RelativeLayout {
 				velocityTracker.addMovement(event);
 				velocityTracker.computeCurrentVelocity(1000);
 				speed = (int) velocityTracker.getXVelocity();
+				velocityTracker.recycle();
+				velocityTracker = null;
 			}
 			settle(speed);
 			break;
