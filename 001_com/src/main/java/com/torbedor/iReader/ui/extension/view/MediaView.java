@@ -105,7 +105,12 @@ public class MediaView extends SurfaceView implements
             mediaPlayer.prepareAsync();
             attachMediaController();
         } catch (Exception ex) {
-
+            LOG.E(logTag, "Unable to open content: " + uri);
+            internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -128,8 +133,8 @@ public class MediaView extends SurfaceView implements
      */
     public MediaPlayer.OnPreparedListener internalPreparedListener = new MediaPlayer.OnPreparedListener() {
         // Applies the queued seek and start. When the video has a size, they run here only if the
-        // surface already matches it; otherwise surfaceChanged applies the seek once the surface
-        // reaches that size.
+        // surface already matches it; otherwise surfaceChanged applies the seek and start once the
+        // surface reaches that size.
         public void onPrepared(MediaPlayer player) {
             prepared = true;
 
@@ -225,13 +230,18 @@ public class MediaView extends SurfaceView implements
             surfaceWidth = width;
             surfaceHeight = height;
 
-            // The pending seek is applied only after onPrepared has run and the surface has taken
-            // the video's exact size.
+            // The pending seek and start are applied only after onPrepared has run and the surface
+            // has taken the video's exact size.
             if (mediaPlayer != null && prepared && videoWidth == width && videoHeight == height) {
 
                 if (seekPosition != 0) {
                     mediaPlayer.seekTo(seekPosition);
                     seekPosition = 0;
+                }
+
+                if (playPending) {
+                    mediaPlayer.start();
+                    playPending = false;
                 }
 
                 if (mediaController != null) mediaController.show();
