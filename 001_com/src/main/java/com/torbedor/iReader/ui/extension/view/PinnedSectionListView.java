@@ -50,8 +50,9 @@ public class PinnedSectionListView extends ListView {
         }
         PinnedSectionListAdapter p = a instanceof PinnedSectionListAdapter ? (PinnedSectionListAdapter) a
                 : (PinnedSectionListAdapter) ((android.widget.WrapperListAdapter) a).getWrappedAdapter();
-        for (int i = Math.min(first, p.getCount() - 1); i >= 0; i--) {
-            if (p.isItemViewTypePinned(p.getItemViewType(i))) {
+        for (int i = Math.min(first, a.getCount() - 1); i >= 0; i--) {
+            int j = a == p ? i : i - getHeaderViewsCount();
+            if (j >= 0 && j < p.getCount() && p.isItemViewTypePinned(p.getItemViewType(j))) {
                 return i;
             }
         }
@@ -74,7 +75,12 @@ public class PinnedSectionListView extends ListView {
         }
         // The next header pushes the pinned one up.
         int offset = 0;
-        int next = headerPosition(getLastVisiblePosition());
+        int next = -1;
+        for (int i = pos + 1; i <= getLastVisiblePosition() && next < 0; i++) {
+            if (headerPosition(i) == i) {
+                next = i;
+            }
+        }
         if (next > pos) {
             View nextView = getChildAt(next - getFirstVisiblePosition());
             if (nextView != null && nextView.getTop() < mPinned.getHeight()) {
