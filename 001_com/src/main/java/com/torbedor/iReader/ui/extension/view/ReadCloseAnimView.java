@@ -71,7 +71,7 @@ public class ReadCloseAnimView extends View {
         canvas.drawLine(getWidth() / 2, getHeight() / 3, getWidth() / 2, getHeight() * 2 / 3, paint);
         if (rate == 0.5f) { // make book look solid
             paint.setColor(0xffffffff);
-            canvas.drawLine(getWidth() / 2, getHeight() / 5, getWidth() / 2, getHeight() * 2 / 3, paint);
+            canvas.drawLine(getWidth() / 2, getHeight() / 3, getWidth() / 2, getHeight() * 2 / 3, paint);
         }
 
     }
