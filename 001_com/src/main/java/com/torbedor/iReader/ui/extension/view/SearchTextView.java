@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import java.util.Locale;
-
 /**
  * Text view for search results: shows a text with every occurrence of the keyword (ignoring
  * case) in the link colour.
@@ -34,14 +32,17 @@ public class SearchTextView extends AppCompatTextView {
             return;
         }
         SpannableString spannable = new SpannableString(text);
-        String lowerText = text.toLowerCase(Locale.ROOT);
-        String lowerKey = keyword.toLowerCase(Locale.ROOT);
         int color = getLinkTextColors().getDefaultColor();
-        int from = lowerText.indexOf(lowerKey);
-        while (from >= 0) {
-            spannable.setSpan(new ForegroundColorSpan(color), from, from + lowerKey.length(),
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            from = lowerText.indexOf(lowerKey, from + lowerKey.length());
+        int keyLength = keyword.length();
+        int from = 0;
+        while (from + keyLength <= text.length()) {
+            if (text.regionMatches(true, from, keyword, 0, keyLength)) {
+                spannable.setSpan(new ForegroundColorSpan(color), from, from + keyLength,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from += keyLength;
+            } else {
+                from++;
+            }
         }
         setText(spannable);
     }
