@@ -98,7 +98,7 @@ public class SelectedView extends ImageView {
 
         if (selectedResourceId != 0) {
             // 默认选中的图标
-        	 Drawable drawable = ThemeManager.getInstance().getDrawable(R.drawable.bookshelf_edit_unselected);
+        	 Drawable drawable = ThemeManager.getInstance().getDrawable(selectedResourceId);
         	 selectedBitmap = ((BitmapDrawable)drawable).getBitmap();
         }
         if (defaultBackgroundId != 0) {
@@ -106,7 +106,7 @@ public class SelectedView extends ImageView {
         }
 
         // 如果默认的图片资源存在，则绘制默认的
-        if (selectedBitmap != null) {
+        if (defaultBgBitmap != null) {
             drawDefaultBg = true;
         }
         // With no icon the rect is empty, so the offsets are 0 and the content fills the view.
@@ -187,8 +187,9 @@ public class SelectedView extends ImageView {
             int top = contentRect.bottom - selectedRect.bottom + offsetY;
             switch (gravity) {
                 case Gravity.LEFT | Gravity.TOP:
-                    // For LEFT|TOP only the x position changes; top stays at the bottom default.
-                    left = contentRect.right + selectedRect.right - offsetX;
+                    // For LEFT|TOP the icon overhangs the top-left corner of the content.
+                    left = contentRect.left - offsetX;
+                    top = contentRect.top - offsetY;
                     break;
                 case Gravity.RIGHT | Gravity.TOP:
                     top = contentRect.top - offsetY;
