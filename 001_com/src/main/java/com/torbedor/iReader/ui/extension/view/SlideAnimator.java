@@ -43,7 +43,7 @@ public class SlideAnimator {
             if (callback != null && distance != 0) {
                 callback.onSlideProgress(distance);
                 if (!callback.isThumbInsideTrack()) {
-                    a.end();
+                    a.cancel();
                 }
             }
         });
