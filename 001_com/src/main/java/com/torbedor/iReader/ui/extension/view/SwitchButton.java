@@ -34,7 +34,7 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
      * Assigned only in `setCheckedInternal`. `computeThumbRect` reads it to place the thumb at
      * layout time.
      */
-    public boolean checked = false;
+    public boolean checked;
     public Rect drawableRect;
     public float lastX, downX, downY;
     
@@ -249,6 +249,8 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
         if (configuration != null) {
             configuration.setOnDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_on_bg_new));
             configuration.setThumbDrawable(ThemeManager.getInstance().getDrawable(R.drawable.md_thumb));
+            setDrawableBounds();
+            invalidate();
         }
     }
 
@@ -285,8 +287,8 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
                 float deltaY = event.getY() - downY;
                 float duration = event.getEventTime() - event.getDownTime();
                 // 如果点击事件的触发时间小于点击事件的超时时间的话，视为点击事件
-                if (deltaX < touchSlop
-                        && deltaY < touchSlop && duration < clickTimeout) {
+                if (Math.abs(deltaX) < touchSlop
+                        && Math.abs(deltaY) < touchSlop && duration < clickTimeout) {
                     performClick();
                 } else {
                     slideToChecked(releaseToChecked);
