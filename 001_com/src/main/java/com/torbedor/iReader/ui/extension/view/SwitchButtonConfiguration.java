@@ -37,13 +37,13 @@ public class SwitchButtonConfiguration implements Cloneable {
     public int thumbMarginRight = 0;
     
     /**
-     * Margins default to 2 on every side in raw pixels, not scaled by density. The drawables stay
+     * Margins default to 2 on every side, scaled by density. The drawables stay
      * null until set.
      */
     public static SwitchButtonConfiguration getDefault(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         SwitchButtonConfiguration defaultBias = new SwitchButtonConfiguration();
-        defaultBias.setThumbMargin(DEFAULT_THUMB_MARGIN);
+        defaultBias.setThumbMargin((int) (DEFAULT_THUMB_MARGIN * density));
         return defaultBias;
     }
     
