@@ -15,6 +15,7 @@ public class TitleTextView extends TextView {
 
     public TitleTextView(Context context) {
         super(context);
+        setTheme();
     }
 
     public TitleTextView(Context context, AttributeSet attrs) {
