@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.read.R;
 
 import callback.TouchListener;
@@ -36,11 +37,9 @@ public class ZYShadowLinearLayout extends LinearLayout {
 		if (headerFlag) {
 			topOffset += IMenu.MENU_HEAD_HEI;
 		}
-		if (shadowVisible) {
-			shadowDrawable = getResources().getDrawable(shadowResId);
-			if (!isInEditMode()) {
-				shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
-			}
+		shadowDrawable = getResources().getDrawable(shadowResId);
+		if (!isInEditMode()) {
+			shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
 		}
 		a.recycle();
 	}
@@ -52,10 +51,11 @@ public class ZYShadowLinearLayout extends LinearLayout {
 
 	@Override
 	public void dispatchDraw(Canvas canvas) {
-		// errors while drawing the children are ignored so the shadow is still drawn
+		// errors while drawing the children are logged, and the shadow is still drawn
 		try {
 			super.dispatchDraw(canvas);
-		} catch (RuntimeException | OutOfMemoryError ignored) {
+		} catch (RuntimeException | OutOfMemoryError e) {
+			LOG.e(e);
 		}
 
 		if (!shadowVisible) {
@@ -63,8 +63,8 @@ public class ZYShadowLinearLayout extends LinearLayout {
 		}
 		canvas.save();
 		canvas.translate(0, topOffset);
-		// shadowDrawable stays null if the layout was created with the shadow hidden, so
-		// showShadow followed by a draw fails.
+		// shadowDrawable is loaded even if the layout was created with the shadow hidden, so
+		// showShadow followed by a draw works.
 		shadowDrawable.draw(canvas);
 		canvas.restore();
 	}
