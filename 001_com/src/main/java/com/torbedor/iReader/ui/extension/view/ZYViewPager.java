@@ -113,7 +113,7 @@ public class ZYViewPager extends ViewPager {
                         if (getAdapter().getCount() == 1) {
                             canScrollLeft = true;
                             canScrollRight = false;
-                        } else if (getCurrentItem() == (getAdapter().getCount() - 1) && scrollX == useScreenWidth * (getAdapter().getCount() <= 2 ? 1 : 2)) {
+                        } else if (getCurrentItem() == (getAdapter().getCount() - 1) && scrollX == useScreenWidth * (getAdapter().getCount() - 1)) {
                             canScrollLeft = dx > 0 ? true : false;
                             canScrollRight = false;
                         } else {
@@ -142,6 +142,7 @@ public class ZYViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!pagerEnabled) return false;
         if (!interceptEnabled) {
             try{
                 return super.onTouchEvent(ev);
@@ -171,7 +172,7 @@ public class ZYViewPager extends ViewPager {
                         if (getAdapter().getCount() == 1) {
                             canScrollLeft = true;
                             canScrollRight = false;
-                        } else if (getCurrentItem() == (getAdapter().getCount() - 1) && scrollX == useScreenWidth * (getAdapter().getCount() <= 2 ? 1 : 2)) {
+                        } else if (getCurrentItem() == (getAdapter().getCount() - 1) && scrollX == useScreenWidth * (getAdapter().getCount() - 1)) {
                             canScrollLeft = dx > 0 ? true : false;
                             canScrollRight = false;
                         } else {
