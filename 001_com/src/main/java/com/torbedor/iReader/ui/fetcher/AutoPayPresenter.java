@@ -300,10 +300,9 @@ public class AutoPayPresenter {
         final boolean result;
         switch (actionIndex) {
             case 0:
-                // On a parse failure nothing is posted, so the view gets no load result from this
-                // branch.
+                // On a parse failure the view is told that the load failed.
                 final AutoPayBean bean = parseAutoPay(s);
-                if (bean != null) {
+                if (view != null) {
                     IreaderApplication.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
