@@ -92,6 +92,8 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
         if (mPresenter != null && mPresenter.getAutoPayBean() != null) {
             if (outState != null) {
                 outState.putSerializable("autoPaymentBean", mPresenter.getAutoPayBean());
+                outState.putInt("underAmountFocusIndex", underAmountFocusIndex);
+                outState.putInt("amountFocusIndex", amountFocusIndex);
             }
         }
     }
@@ -104,8 +106,11 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
         if (savedInstanceState != null && savedInstanceState.containsKey("autoPaymentBean")) {
             AutoPayBean autoPayBean = (AutoPayBean) savedInstanceState.getSerializable("autoPaymentBean");
             if (autoPayBean != null && mPresenter != null) {
+                underAmountFocusIndex = savedInstanceState.getInt("underAmountFocusIndex", -1);
+                amountFocusIndex = savedInstanceState.getInt("amountFocusIndex", -1);
                 mPresenter.setAutoPayBean(autoPayBean);
                 updateView(autoPayBean);
+                updateConfirmButton();
             }
         }
     }
@@ -117,7 +122,7 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
         // 1080 - 75 = 1005px.
         dialogWidth = DeviceInfor.DisplayWidth() - Util.dipToPixel2(getActivity(), 25);
         // A rebuilt view must record its baselines again from the next bean, so both indexes go
-        // back to unset.
+        // back to unset, unless saved state restores them.
         underAmountFocusIndex = -1;
         amountFocusIndex = -1;
         initViews();
@@ -251,6 +256,7 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
                 finish();
             }
         });
+        toggleAudioEntry(true);
         // The menu view is built once per live context and then reused. If the context is gone,
         // the cached view is dropped so it is not held.
         menu = new Menu<PlayTrendsView>() {
