@@ -94,7 +94,7 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
 
         mUrlTypeText = findViewById(R.id.current_urltype);
         mPhpBaseText = findViewById(R.id.current_php_base);
-        mPhpBaseText.getPaint().setFlags(Paint.DITHER_FLAG);
+        mPhpBaseText.getPaint().setFlags(mPhpBaseText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mInfoText = findViewById(R.id.current_info);
         mMoreConfigTip = findViewById(R.id.more_config_tip);
         mResetCommit = findViewById(R.id.reset_commit);
@@ -134,8 +134,15 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
                     return;
                 }
                 // Integer.parseInt throws NumberFormatException on non-numeric text or values
-                // beyond int range. The empty check above only guards against blank input.
-                int coldTem = Integer.parseInt(coldText);
+                // beyond int range, so such input is rejected. The empty check above only guards
+                // against blank input.
+                int coldTem;
+                try {
+                    coldTem = Integer.parseInt(coldText);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "invalid number", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SPHelperTemp.getInstance().setInt("sp_debug_cold_lunch_time", coldTem);
                 Toast.makeText(getActivity(), "success", Toast.LENGTH_SHORT).show();
             }
@@ -256,14 +263,20 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
 
     /**
      * Saves the warm-launch time. Any value of 5 or less is stored as 5, so entering 3 saves 5.
-     * Non-numeric input throws, just as in the cold-launch handler.
+     * Non-numeric input is rejected, just as in the cold-launch handler.
      */
     private void checkWarnLaunchTime(View v) {
         String coldText = et_warm_launch_time.getText().toString();
         if (TextUtils.isEmpty(coldText)) {
             return;
         }
-        int temp = Integer.parseInt(coldText);
+        int temp;
+        try {
+            temp = Integer.parseInt(coldText);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "invalid number", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (temp <= 5) {
             temp = 5;
         }
@@ -290,10 +303,10 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
                         "\"starttime\":" + starttime + "," +
                         "\"endtime\":" + endtime + "," +
                         "\"goBack\":\"interbk\"," +
-                        "\"data\":{\"url\":\"" + url + "\"}," +
+                        "\"data\":{\"url\":\"" + url + backToAd + "}," +
                         "\"show_badge\":1," +
                         "\"show_notify\":1," +
-                        "\"notify\":1}}";
+                        "\"notify\":1}";
 
         return pusStr;
     }
