@@ -831,8 +831,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
 				// 第四个Tab不是听书时，替换其样式
 				if ((!fourthTabUpdated)
-						&& (!StringUtil.isNotEmpty(FreeControl.getInstance().getFourthTab()))
-						&& (!FreeControl.getInstance().getFourthTab().equals("listen"))
+						&& (StringUtil.isNotEmpty(FreeControl.getInstance().getFourthTab()))
+						&& (!"listen".equals(FreeControl.getInstance().getFourthTab()))
 						&& (tabLayout.getTabs() != null && tabLayout.getTabs().size() > 3)
 				) {
 					fourthTabUpdated = true;
