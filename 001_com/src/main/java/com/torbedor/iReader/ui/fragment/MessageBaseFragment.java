@@ -141,7 +141,16 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
 
     @Override
     public int getUnreadCount() {
-        return mPresenter.messageList == null ? 0 : mPresenter.messageList.size();
+        if (mPresenter.messageList == null) {
+            return 0;
+        }
+        int count = 0;
+        for (int i = 0; i < mPresenter.messageList.size(); i++) {
+            if (mPresenter.messageList.get(i).getIsRead() == 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
