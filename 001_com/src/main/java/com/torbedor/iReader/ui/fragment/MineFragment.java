@@ -209,11 +209,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             satisfactionItem.setOnSwitchListener(this);
             headView.setListener(this);
             ((ViewGroup) rootView.findViewById(R.id.scroll_content)).setClipToPadding(true);
-        }
-        // Assumes the host activity is an ActivityBase. The scroll view's top padding grows by the
-        // status bar height so content starts below the status bar.
-        if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
-            scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            // Assumes the host activity is an ActivityBase. The scroll view's top padding grows by the
+            // status bar height so content starts below the status bar.
+            if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
+                scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            }
         }
         // Runs on every view creation so the background follows the current theme.
         updateHeadBackground();
