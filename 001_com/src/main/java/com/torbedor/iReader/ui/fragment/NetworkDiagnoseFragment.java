@@ -198,6 +198,9 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
                 return;
             }
             lastScreenshotTime = System.currentTimeMillis();
+            if (mPresenter == null) {
+                setPresenter(new NetworkDiagnosePresenter(this));
+            }
             mPresenter.saveScreenshot(scrollView);
         } else if (id == R.id.diagnose_tv_customer) {
             // Dialing can throw when no app handles the intent. In that case a toast is shown
