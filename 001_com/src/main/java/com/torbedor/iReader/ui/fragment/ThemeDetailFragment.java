@@ -354,6 +354,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             // applying stops a repeat apply from further updates.
             if (downloadInfo.mDownload_INFO.downloadStatus == 4 && isShowing()
                 && !applying) {
+                applying = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
