@@ -384,12 +384,18 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
         }
         String[] urlarray = urls.split(",");
 
+        if (downloadThread != null) {
+            downloadThread.quit();
+        }
         downloadThread = new HandlerThread("downloadHtml", Process.THREAD_PRIORITY_BACKGROUND);
         downloadThread.start();
         downloadHandler = new Handler(downloadThread.getLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 1) {
+                    return;
+                }
                 Bundle bundle = msg.getData();
 
                 HttpChannel httpRequest = new HttpChannel();
@@ -793,8 +799,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                             String ref = uri.getQueryParameter("ref");
                             if (!StringUtil.isNullOrEmpty(ref) && TextUtils.equals(ref, "order")) {
                                 if (getActivity() instanceof ActivityFee) {
-                                    new Intent().putExtra("from_login", true);
-                                    getActivity().setResult(-1, null);
+                                    getActivity().setResult(-1, new Intent().putExtra("from_login", true));
                                     WeixinHelper.setFromAuthorLogin(true);
                                     closeIfBlankPage();
                                     return;
@@ -920,10 +925,10 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains("&isShowTitle=0")) {
                     useTitle = false;
-                    url.replace("&isShowTitle=0", "");
+                    url = url.replace("&isShowTitle=0", "");
                 } else if (url.contains("isShowTitle=0&")) {
                     useTitle = false;
-                    url.replace("isShowTitle=0&", "");
+                    url = url.replace("isShowTitle=0&", "");
                 }
                 if (url.contains("showContentInStatusBar=1")) {
                     needHandleImmersive = false;
@@ -1050,8 +1055,8 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlProc
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (getActivity() != null) {
-                            getActivity().finish();
                             getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
                         }
                         return false;
                     }
