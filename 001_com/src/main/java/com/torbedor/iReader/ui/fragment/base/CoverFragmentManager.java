@@ -147,7 +147,7 @@ public class CoverFragmentManager {
         fragment.onAttach(mActivity);
         fragment.onCreate(args);
         moveLifecycle(fragment, Lifecycle.Event.ON_CREATE);
-        CoverContainer container = new CoverContainer(mActivity);
+        final CoverContainer container = new CoverContainer(mActivity);
         // The first layer is given the view its caller names; a page may take that view as its own.
         View view = fragment.onCreateView(fragment.getLayoutInflater(), below == null ? parent : container, args);
         if (view == null) {
@@ -192,6 +192,9 @@ public class CoverFragmentManager {
                 @Override
                 public void onCallback(Object result) {
                     mCoverViewShow = result == null;
+                    if (result != null) {
+                        container.setTransitionEnabled(true);
+                    }
                     if (result != null && mFragments.contains(below) && below != getTopFragment()) {
                         containerOf(below).setContainerVisible(false);
                     }
@@ -246,6 +249,13 @@ public class CoverFragmentManager {
             CoverContainer container = mContainers.get(index);
             parent.removeView(container);
             parent.addView(container, Math.min(parent.getChildCount(), indexInParent(index, parent)));
+            pause(newFragment);
+            container.setContainerVisible(false);
+            BaseFragment top = getTopFragment();
+            containerOf(top).setContainerVisible(true);
+            if (mResumed) {
+                resume(top);
+            }
         }
     }
 
