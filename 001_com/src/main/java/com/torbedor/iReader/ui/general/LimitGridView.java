@@ -24,7 +24,8 @@ public class LimitGridView extends GridView {
 
     public LimitGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mColumns = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "numColumns", Integer.MAX_VALUE);
+        int columns = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "numColumns", Integer.MAX_VALUE);
+        mColumns = columns > 0 ? columns : Integer.MAX_VALUE;
     }
 
     /** The layout mode the caller picked; kept for it. */
@@ -74,12 +75,16 @@ public class LimitGridView extends GridView {
             super.setNumColumns(Math.max(1, Math.min(mColumns, (width + spacing) / (cellWidth + spacing))));
         }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-        if (a == null || mMaxRows == Integer.MAX_VALUE || getChildCount() == 0) {
+        if (a == null || mMaxRows == Integer.MAX_VALUE || a.getCount() == 0) {
             return;
         }
         int rows = (a.getCount() + getNumColumns() - 1) / getNumColumns();
         if (rows > mMaxRows) {
-            int rowHeight = getChildAt(0).getMeasuredHeight();
+            View first = getChildCount() > 0 ? getChildAt(0) : a.getView(0, null, this);
+            if (getChildCount() == 0) {
+                first.measure(MeasureSpec.makeMeasureSpec(getColumnWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            }
+            int rowHeight = first.getMeasuredHeight();
             int h = getPaddingTop() + getPaddingBottom() + mMaxRows * rowHeight + (mMaxRows - 1) * getVerticalSpacing();
             setMeasuredDimension(getMeasuredWidth(), h);
         }
