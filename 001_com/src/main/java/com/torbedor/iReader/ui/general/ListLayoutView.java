@@ -37,9 +37,8 @@ public class ListLayoutView extends LinearLayout {
      * @param itemLimit 只显示前itemLimit个
      */
     public void setAdapter(BaseAdapter adapter, int itemLimit) {
-        // The limit is set after registration, so it only takes effect on the next data change.
-        setAdapter(adapter);
         this.itemLimit = itemLimit;
+        setAdapter(adapter);
     }
 
     public void setAdapter(BaseAdapter adapter) {
@@ -49,6 +48,7 @@ public class ListLayoutView extends LinearLayout {
         this.adapter = adapter;
         // A null adapter throws here, after any previous adapter has already been unregistered.
         adapter.registerDataSetObserver(dataSetObserver);
+        Listen();
     }
 
     public void refresh() {
@@ -140,13 +140,16 @@ public class ListLayoutView extends LinearLayout {
     /*设置每个item的点击事件*/
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
-        // Clearing with null keeps the old click handlers on existing rows; they then call the
-        // null field when tapped.
-        if (this.onItemClickListener == null || getChildCount() <= 0) {
+        // Clearing with null removes the click handlers from existing rows.
+        if (getChildCount() <= 0) {
             return;
         }
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
+            if (this.onItemClickListener == null) {
+                child.setOnClickListener(null);
+                continue;
+            }
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
