@@ -77,21 +77,23 @@ public class MaskDrawable extends InsetDrawable {
             if (!maskValid) {
                 Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(bitmap);
+                canvas2.translate(-bounds.left, -bounds.top);
                 maskDrawable.setBounds(getBounds());
                 maskDrawable.draw(canvas2);
                 Canvas bitmapCanvas = new Canvas(mask);
+                bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                bitmapCanvas.translate(-bounds.left, -bounds.top);
                 // Content must be drawn into mask first; DST_IN then keeps it only where the mask
                 // bitmap is opaque, scaled by the mask's alpha.
                 super.draw(bitmapCanvas);
                 Paint paint = new Paint();
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                bitmapCanvas.drawBitmap(bitmap, 0, 0, paint);
+                bitmapCanvas.drawBitmap(bitmap, bounds.left, bounds.top, paint);
                 maskValid = true;
                 bitmap.recycle();
             }
-            // The cached bitmap is drawn at 0,0 rather than at bounds.left/top, so it lines up
-            // only when the bounds start at the origin.
-            canvas.drawBitmap(mask, 0, 0, null);
+            // The cached bitmap is drawn at bounds.left/top so it lines up with the bounds.
+            canvas.drawBitmap(mask, bounds.left, bounds.top, null);
         } else {
             super.draw(canvas);
         }
