@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -31,6 +32,7 @@ public class RoundRectDrawable extends ShapeDrawable {
     public int backgroundColor = Color.BLACK;
     public float radiusX;
     public float radiusY;
+    private int alpha = 255;
 
     public RoundRectDrawable(int color) {
         this(0, 0, color);
@@ -90,19 +92,22 @@ public class RoundRectDrawable extends ShapeDrawable {
 
     @Override
     public int getOpacity() {
-        // Alpha only affects strokePaint; the background color is set on the same paint in draw,
-        // which overwrites that alpha.
-        return 255;
+        // Alpha is applied to both the background and frame colors in draw, so the result may be
+        // translucent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         strokePaint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
         strokePaint.setColor(backgroundColor);
+        strokePaint.setAlpha(Color.alpha(backgroundColor) * alpha / 255);
         strokePaint.setStyle(Paint.Style.FILL);
         RectF rect = new RectF();
         rect.set(getBounds());
@@ -110,6 +115,7 @@ public class RoundRectDrawable extends ShapeDrawable {
 
         if (frameFlags != FRAME_NONE) {
             strokePaint.setColor(frameColor);
+            strokePaint.setAlpha(Color.alpha(frameColor) * alpha / 255);
             strokePaint.setStyle(Paint.Style.STROKE);
 
             Rect bounds = new Rect();
@@ -170,8 +176,11 @@ public class RoundRectDrawable extends ShapeDrawable {
 
     @Override
     public Drawable mutate() {
-        // The copy keeps the radii and background color but not the frame flags, frame color or
-        // alpha.
-        return new RoundRectDrawable(radiusX, radiusY, backgroundColor);
+        // The copy keeps the radii, background color, frame flags, frame color and alpha.
+        RoundRectDrawable copy = new RoundRectDrawable(radiusX, radiusY, backgroundColor);
+        copy.frameFlags = frameFlags;
+        copy.frameColor = frameColor;
+        copy.setAlpha(alpha);
+        return copy;
     }
 }
