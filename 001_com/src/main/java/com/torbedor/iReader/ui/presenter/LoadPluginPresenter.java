@@ -47,8 +47,8 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
     public boolean launched;
     public boolean loadStarted;
     /**
-     * Volatile because openPlugin can be reached both from a thread-pool task and from the
-     * main-thread broadcast handler.
+     * Set by openPlugin, which runs on the main thread: the asset install posts it back from the
+     * thread pool, and the broadcast handler posts it too.
      */
     public volatile boolean handled;
 
@@ -136,14 +136,23 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
                 @Override
                 public void run() {
                     // The install runs on the thread pool; a plugin that is already installing
-                    // from assets is skipped, and openPlugin is called only when the install
-                    // reports success.
+                    // from assets is skipped, and openPlugin is posted to the main thread only
+                    // when the install reports success.
                     PluginInstaller2 plugin = (PluginInstaller2) PluginFactory.createPlugin(pluginId);
                     if (plugin != null
                             && (!plugin.assetInstalling)
                             && plugin.installFromAssets()) {
                         LOG.D("xxxx", "reloadPluginFragment");
-                        openPlugin();
+                        final LoadPluginFragment view = mView;
+                        if (view == null) {
+                            return;
+                        }
+                        view.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                openPlugin();
+                            }
+                        });
                     }
                 }
             });
