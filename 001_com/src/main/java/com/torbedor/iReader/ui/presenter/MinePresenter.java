@@ -452,6 +452,10 @@ public class MinePresenter extends FragmentPresenter<MineFragment>
             @Override
             public void run()
             {
+                if (!isViewAttached())
+                {
+                    return;
+                }
                 BEvent.event("homepage");
                 Bundle bundle = new Bundle();
                 AvatarFrameInfo info = AvatarFrameManager.getInstance().getFrameInfo();
