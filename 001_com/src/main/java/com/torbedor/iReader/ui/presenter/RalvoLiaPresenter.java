@@ -255,7 +255,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         // 横屏或分屏时移除下载应用按钮
         boolean isLandscapeOrSplit = !AdUtil.isScreenPortrait() || (getView() != null && getView().getActivity() != null && getView().getActivity().isInMultiWindowMode());
         if (isLandscapeOrSplit && readOrder != null && readOrder.mFeePreInfo != null &&
-                readOrder.mFeePreInfo.mFeeButtons.length > 0) {
+                readOrder.mFeePreInfo.mFeeButtons != null && readOrder.mFeePreInfo.mFeeButtons.length > 0) {
             for (int i = 0, length = readOrder.mFeePreInfo.mFeeButtons.length; i < length; i++) {
                 if (!TextUtils.isEmpty(readOrder.mFeePreInfo.mFeeButtons[i].mType) &&
                         APP_DOWNLOAD_TYPE.equals(readOrder.mFeePreInfo.mFeeButtons[i].mType)) {
@@ -2182,8 +2182,8 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         try {
             if (welfareViews == null) {
                 // Once the list holds more than four views, this override drops the oldest entry
-                // before appending. It only applies to add(); addFirst below does not go through
-                // it.
+                // before appending. It only applies to add(); addFirst below trims the list
+                // itself.
                 welfareViews = new LinkedList<RalvoLiaWelfareView>() {
                     @Override
                     public boolean add(RalvoLiaWelfareView item) {
@@ -2210,6 +2210,9 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             welfareView.setTime(TimeUtils.timeToMediaString2(countdownSeconds * 1000));
             if (!welfareViews.contains(welfareView)) {
                 welfareViews.addFirst(welfareView);
+                if (welfareViews.size() > 5) {
+                    welfareViews.removeLast();
+                }
             }
             if (welfareClickListener == null) {
                 // The listener is created once and reused for every later welfare view. It keeps
@@ -2285,7 +2288,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                     "\u662f\u5426\u5df2\u7ecf\u7b7e\u7ea6\u81ea\u52a8\u8d2d\u4e70\u4e0b\u4e00\u7ae0 \uff1a " + isAutoBuy + " , "
                             + getBookId() + " , " + compatPageOffset);
 
-            reportFeeButtonExpose(compatPageOffset, readOrder);
+            reportFeeButtonExpose(compatPageOffset - 1, readOrder);
 
             // When the unlock dialog is offered, the text-link popup is not opened for the same
             // page turn.
