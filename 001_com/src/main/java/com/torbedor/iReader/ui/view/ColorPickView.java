@@ -131,6 +131,8 @@ public class ColorPickView extends View {
         hueRect.set(margin, barTop + barHeight / 4, right - left - margin, barTop + barHeight + barHeight / 4);
         brightnessRect.set(margin, barTop + margin + PANEL_HEIGHT + barHeight / 4,
                 right - left - margin, barTop + margin + PANEL_HEIGHT + barHeight + barHeight / 4);
+        hueShader = null;
+        brightnessShader = null;
     }
 
     @Override
