@@ -263,6 +263,12 @@ public class CustomListView extends ListView implements OnThemeChangedListener {
                 setTitleProgress(progress);
             }
         }
+        // Past the header the title is fully shown, even when a fling skipped the last steps.
+        if((pos!=0||-info.top>=headerView.getMeasuredHeight())&&progress<1.f){
+            progress=1.f;
+            paint.setAlpha(255);
+            setTitleProgress(progress);
+        }
 
     }
 
