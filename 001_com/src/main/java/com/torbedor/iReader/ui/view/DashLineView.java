@@ -83,8 +83,8 @@ public class DashLineView extends View {
     public void onDraw(Canvas canvas) {
         path.reset();
         float startX = 0;
-        // The line is drawn at y 0, so the stroke sits half outside the view's top edge.
-        float y = 0;
+        // The line is drawn along the view's vertical centre, so the stroke stays inside the view.
+        float y = getHeight() / 2f;
         float stopX = getWidth();
         path.moveTo(startX, y);
         path.lineTo(stopX, y);
