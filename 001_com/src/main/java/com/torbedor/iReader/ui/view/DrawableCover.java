@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import com.torbedor.iReader.app.IreaderApplication;
@@ -151,7 +152,7 @@ public class DrawableCover extends BitmapDrawable {
             coverDrawable.setBounds(getBounds());
             // Once the animation duration has passed, full alpha is forced. A cancelled or stale
             // animation therefore cannot leave the cover translucent.
-            if (System.currentTimeMillis() - animation.getStartTime() > animation.getDuration()) {
+            if (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime() > animation.getDuration()) {
                 coverDrawable.setAlpha(255);
             } else {
                 coverDrawable.setAlpha((int) (animProgress * 255));
@@ -234,7 +235,7 @@ public class DrawableCover extends BitmapDrawable {
                     start = end;
                 }
                 // The loop's i++ restarts the scan at start on the next line.
-                i = start;
+                i = start - 1;
                 cursorY = viewY;
                 width = 0;
                 end = -1;
