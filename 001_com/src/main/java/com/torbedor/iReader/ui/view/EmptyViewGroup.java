@@ -72,10 +72,11 @@ public class EmptyViewGroup extends RelativeLayout {
         if (imageView != null && bitmap != null) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
-            // The night tint is only ever added here. Switching back to day does not remove a
-            // filter that was already set.
+            // The night tint is added in night mode and cleared in day mode.
             if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
                 imageView.setColorFilter(Util.getNightShadowColor());
+            } else {
+                imageView.clearColorFilter();
             }
         }
         if (progressBar != null) {
@@ -85,6 +86,7 @@ public class EmptyViewGroup extends RelativeLayout {
         }
         setVisibility(View.VISIBLE);
         if (messageView != null) {
+            ((View) messageView.getParent()).setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(empty);
         }
