@@ -177,6 +177,7 @@ public class FloatViewGroupBottom extends FloatViewGroup implements OnThemeChang
         } else if (true == isScrolling && false == scrolling) {
             scrolling = true;
             if (null != anim && anim.isRunning()) {
+                anim.removeAllListeners();
                 anim.cancel();
             }
 
