@@ -166,7 +166,7 @@ public class LocusPassWordView extends View {
         selectedDots.add(dot);
     }
 
-    public final void drawDots(Canvas canvas) {
+    public final synchronized void drawDots(Canvas canvas) {
         for (int i = 0; i < dots.length; i++) {
             for (int j = 0; j < dots[i].length; j++) {
                 Dot dot = dots[i][j];
