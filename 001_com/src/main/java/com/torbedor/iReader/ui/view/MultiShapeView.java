@@ -233,6 +233,8 @@ public class MultiShapeView extends CoverView {
             }
         }
         if (overlayBitmap != null) {
+            dx = 0;
+            dy = 0;
             // wider than the target: fit the height and center horizontally
             float scale;
             // The overlay gets the same cover scaling, but not the FIT_CROP top alignment.
@@ -286,7 +288,7 @@ public class MultiShapeView extends CoverView {
     /**
      * Returns the drawable's own bitmap for a BitmapDrawable. A ColorDrawable has no intrinsic
      * size, so it is rendered into a 1x1 bitmap, which the shader then stretches into a flat fill.
-     * Returns null for a null drawable or when allocation runs out of memory.
+     * Returns null for a null drawable or when the bitmap cannot be allocated.
      */
     public final Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -307,6 +309,8 @@ public class MultiShapeView extends CoverView {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
+            return null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
@@ -354,6 +358,8 @@ public class MultiShapeView extends CoverView {
                 if (overlayBitmap != null) {
                     if (image != null && animating) {
                         overlayPaint.setAlpha((int) ((1f - animatedFraction) * 255));
+                    } else {
+                        overlayPaint.setAlpha(255);
                     }
                     canvas.drawRoundRect(imageRect, roundRadius, roundRadius, overlayPaint);
                 }
