@@ -62,11 +62,14 @@ public class NestedScrollWebView extends ProgressWebView implements NestedScroll
 					dy += touchSlop;
 				}
 			}
-			if (dragging && dispatchNestedPreScroll(0, dy, offsetInWindow, consumed)) {
-				// Adjusting by what the parent consumed and by how far the view moved in the
-				// window keeps the next delta from being counted twice.
-				lastY = y - consumed[1];
-				ev.offsetLocation(0, offsetInWindow[1]);
+			if (dragging) {
+				boolean handled = dispatchNestedPreScroll(0, dy, consumed, offsetInWindow);
+				// Adjusting by how far the view moved in the window keeps the next delta from
+				// being counted twice.
+				lastY = y - (handled ? offsetInWindow[1] : 0);
+				if (handled) {
+					ev.offsetLocation(0, offsetInWindow[1]);
+				}
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
