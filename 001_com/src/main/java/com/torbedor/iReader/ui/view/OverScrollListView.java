@@ -118,7 +118,7 @@ public class OverScrollListView extends ListView {
 
 	public boolean isAtBottom() {
 		// An empty list counts as being at both the top and the bottom.
-		return getChildCount() == 0 || getLastVisiblePosition() == getAdapter().getCount() - 1 && getChildAt(getChildCount() - 1).getBottom() == getBottom();
+		return getChildCount() == 0 || getLastVisiblePosition() == getAdapter().getCount() - 1 && getChildAt(getChildCount() - 1).getBottom() == getHeight();
 	}
 
 	public boolean isAtTop() {
