@@ -100,9 +100,10 @@ public class RatingBar extends View
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
    {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-      // Width comes from the starOn bitmap, but drawStars lays stars out with starWidth, so the
-      // measured width only matches the drawn row when both are the same size.
-      int width = (int) (starOn.getWidth() * starCount + starGap * (starCount - 1));
+      // Width comes from starWidth, the same size drawStars lays stars out with, plus the
+      // horizontal padding.
+      int width = (int) (getPaddingLeft() + starWidth * starCount + starGap * (starCount - 1)
+            + getPaddingRight());
       int height = Util.dipToPixel(getContext(), 14);
       setMeasuredDimension(width, height);
    }
