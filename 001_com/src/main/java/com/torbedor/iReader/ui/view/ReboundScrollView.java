@@ -52,7 +52,7 @@ public class ReboundScrollView extends ScrollView
    {
       // The animation runs from the dragged top back to the recorded top, while the next line
       // snaps the real layout to the original bounds at once.
-      Animation am = new TranslateAnimation(0, 0, contentView.getTop(), originalBounds.top);
+      Animation am = new TranslateAnimation(0, 0, contentView.getTop() - originalBounds.top, 0);
       am.setDuration(200);
       contentView.startAnimation(am);
       contentView.layout(originalBounds.left, originalBounds.top, originalBounds.right, originalBounds.bottom);
@@ -111,8 +111,8 @@ public class ReboundScrollView extends ScrollView
       case MotionEvent.ACTION_MOVE: // 用户手指一直按住，在屏幕上拖动
          float curTouchY = ev.getY();
 
-         // This is the change since the last MOVE event rather than since DOWN, so each step moves
-         // the content by a third of the finger movement.
+         // This is the change since the point the content last followed, so each step moves the
+         // content by a third of the finger movement and the remainder carries to the next MOVE.
          int offset = (int) (curTouchY - lastTouchY);
          if (Math.abs(offset) != 0 && (isAtScrollEdge(offset) || isContentFullHeight()))
          {
@@ -122,13 +122,16 @@ public class ReboundScrollView extends ScrollView
                originalBounds.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(),
                      contentView.getBottom());
             }
+            int step = offset / 3;
             int l = contentView.getLeft();
-            int t = contentView.getTop() + offset / 3;
+            int t = contentView.getTop() + step;
             int r = contentView.getRight();
-            int b = contentView.getBottom() + offset / 3;
+            int b = contentView.getBottom() + step;
             contentView.layout(l, t, r, b);
+            lastTouchY += step * 3;
          }
-         lastTouchY = curTouchY;
+         else
+            lastTouchY = curTouchY;
          break;
       case MotionEvent.ACTION_UP: // 手指离开屏幕
          if (canRebound())
