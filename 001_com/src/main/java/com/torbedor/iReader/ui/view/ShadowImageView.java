@@ -275,6 +275,7 @@ public class ShadowImageView extends ImageView {
         this.coverType = coverType;
         this.coverName = coverName;
         this.coverAuthor = coverAuthor;
+        this.title = null;
         invalidate();
     }
 
