@@ -100,9 +100,9 @@ public class StarView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With no stars, onMeasure returns without calling setMeasuredDimension, which the
-        // framework reports as an error.
+        // With no stars, the view measures as empty.
         if (starCount == 0) {
+            setMeasuredDimension(0, 0);
             return;
         }
         int width = starCount * starSize + (starCount - 1) * starGap;
