@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.view.booklibrary;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -128,6 +130,12 @@ public class BookShelfSignGuideView extends LinearLayout {
         });
 
         animatorSet.play(showScaleAnim).after(showAlphaAnim);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animatorSet = null;
+            }
+        });
     }
 
     public final String getTipText() {
@@ -135,8 +143,8 @@ public class BookShelfSignGuideView extends LinearLayout {
     }
 
     /**
-     * The set is dropped only if it was running. A set that has finished or never started stays,
-     * and onLayout can start it again.
+     * The set is dropped if it was running or has finished. A set that never started stays, and
+     * onLayout can start it.
      */
     public void cancelAnimation() {
         clearAnimation();
@@ -154,24 +162,23 @@ public class BookShelfSignGuideView extends LinearLayout {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // leftOffset comes from onMeasure, so layout must follow a measure pass. The l and t
-        // values are this view's position in its parent, yet they are used here as local child
-        // coordinates.
-        int curLeft = l + leftOffset;
+        // leftOffset comes from onMeasure, so layout must follow a measure pass. Children are
+        // laid out in this view's local coordinates.
+        int curLeft = leftOffset;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (i == 0) {
                 // Puts the arrow ARROW_OFFSET in from the bubble's right edge. With a 200 px
                 // bubble and a 17 dp offset, the arrow's left edge is 200 - 17dp from curLeft.
                 int arrowLeft = curLeft + getChildAt(1).getMeasuredWidth() - ARROW_OFFSET;
-                child.layout(arrowLeft, t, arrowLeft + child.getMeasuredWidth(), t + child.getMeasuredHeight());
+                child.layout(arrowLeft, 0, arrowLeft + child.getMeasuredWidth(), child.getMeasuredHeight());
             } else {
                 // The bubble sits directly under the arrow and shares curLeft with it.
-                child.layout(curLeft, t + getChildAt(0).getMeasuredHeight(), curLeft + child.getMeasuredWidth(), t + getChildAt(0).getMeasuredHeight() + child.getMeasuredHeight());
+                child.layout(curLeft, getChildAt(0).getMeasuredHeight(), curLeft + child.getMeasuredWidth(), getChildAt(0).getMeasuredHeight() + child.getMeasuredHeight());
             }
         }
         // Starts the fade on the first layout that has a set which is not running. A finished set
-        // that was never nulled restarts on each later layout.
+        // is dropped, so it does not restart on later layouts.
         if (animatorSet != null && !animatorSet.isRunning()) {
             animatorSet.start();
         }
