@@ -223,7 +223,7 @@ public class DraggableGridView extends GridView {
             // In edit mode a drag starts without a long press once the finger leaves a
             // touchSlop-sized square around the down point. With a slop of 16, that square is 8 px
             // on each side.
-            if (downX < 0 && downY < 0 && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 //记录按下的位置
                 downX = x;
                 downY = y;
@@ -516,7 +516,7 @@ public class DraggableGridView extends GridView {
         cellWidth = dragView.getWidth() + LayoutDimens.ICON_SIZE_PX;
         cellHeight = dragView.getHeight() + LayoutDimens.DOT_SIZE_PX;
 
-        dragView.animate().scaleX(DRAG_SCALE).scaleY(DRAG_SCALE).setDuration(ANIMATION_DURATION).start();
+        dragView.animate().scaleX(DRAG_SCALE).scaleY(DRAG_SCALE).setDuration(ANIMATION_DURATION).setListener(null).start();
         invalidate();
         requestDisallowInterceptTouchEvent(true);
         return true;
