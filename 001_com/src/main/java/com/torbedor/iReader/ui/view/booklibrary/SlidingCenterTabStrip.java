@@ -153,9 +153,10 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
         bottomBorderHeight = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_bottomBorderHeight, (int)(DEFAULT_BORDER_HEIGHT_DP * density));
         indicatorHeight = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_indicatorHeight, (int)(DEFAULT_INDICATOR_HEIGHT_DP * density));
-        // The default is a plain number, not pixels; it is always passed through Util.sp2px, so
-        // both XML and setter values are treated as sp.
-        tabTextSize = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_tabTextSize, DEFAULT_TEXT_SIZE_SP);
+        // The XML value is converted from pixels back to sp; it is always passed through
+        // Util.sp2px, so both XML and setter values are treated as sp.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        tabTextSize = Math.round(a.getDimension(R.styleable.SlidingTabStrip_tabTextSize, DEFAULT_TEXT_SIZE_SP * scaledDensity) / scaledDensity);
 
         // 获取主题色
         TypedValue outValue = new TypedValue();
@@ -238,7 +239,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
             for (int i = 0; i < tabCount; i++) {
                 CharSequence charTitle = adapter.getPageTitle(i);
                 String title = "";
-                if (!TextUtils.isEmpty(charTitle.toString())) {
+                if (!TextUtils.isEmpty(charTitle)) {
                     title = charTitle.toString();
                 }
 
@@ -246,9 +247,10 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                 // a spec whose first field does not parse, becomes a text tab.
                 int icon = parseTabWidth(title);
                 if (icon > 0) {
-                    // createTab returns null when a later spec field fails to parse, and that null
-                    // is added to the list as it is.
-                    tabs.add(createTab(icon, title));// 可以设置
+                    // createTab returns null when a later spec field fails to parse; such a title
+                    // becomes a text tab.
+                    TabItem iconTab = createTab(icon, title);
+                    tabs.add(iconTab != null ? iconTab : new TabItem(title, tabPadding, 0, tabPadding, 0));// 可以设置
                 } else {
                     tabs.add(new TabItem(title, tabPadding, 0, tabPadding, 0));// 可以设置
                 }
@@ -324,6 +326,14 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         this.tabTextSize = tabTextSize;
         textPaint.setTextSize(Util.sp2px(APP.getAppContext(), this.tabTextSize));
         fontMetrics = textPaint.getFontMetricsInt();
+        if (tabs != null && tabCount > 0) {
+            for (int i = 1; i < tabCount; i++) {
+                tabs.get(i).setLeft(tabs.get(i - 1).getLeft() + tabs.get(i - 1).getWidth());
+            }
+            updateVisibleTabs();
+            updateIndicator();
+            invalidate();
+        }
         requestLayout();
     }
 
@@ -341,7 +351,9 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         selectedIndex = viewPager.getCurrentItem();
 
         updateTabs();
-        updateVisibleTabs();
+        if (visibleTabs != null) {
+            updateVisibleTabs();
+        }
     }
 
     /**
@@ -367,7 +379,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                     // A tab starting within 63 dp of the right edge is scrolled toward the centre
                     // first, so the returned offset is taken after that shift.
                     if (item.left > getMeasuredWidth() - Util.dipToPixel(getContext(), 63)) {
-                        scrollToTab(i, item.left);// Tab被遮挡,移动到相应位置
+                        scrollDelta = getMeasuredWidth() / 2 - (item.left + item.getWidth() / 2);
+                        updateLayout();// Tab被遮挡,移动到相应位置
                     }
                     item.showDot = true;// 设置角标
                     offset = item.left + item.getWidth() / 2;
@@ -592,7 +605,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
             // 设置文字颜色
             if (tab.selected) {
-                textPaint.setColor(indicatorColor);
+                textPaint.setColor(selectedColor);
                 // 如果选择，隐藏角标
                 tab.showDot = false;
             } else {
