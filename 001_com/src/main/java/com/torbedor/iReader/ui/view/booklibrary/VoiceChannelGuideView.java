@@ -37,6 +37,7 @@ public class VoiceChannelGuideView extends LinearLayout {
 	public RelativeLayout bubbleLayout;
 	public TextView textView;
 	public AnimatorSet animatorSet;
+	private boolean animationStarted;
 	public static int animationDuration = 1000;//ms
 
 	public VoiceChannelGuideView(Context context) {
@@ -131,8 +132,7 @@ public class VoiceChannelGuideView extends LinearLayout {
 
 	/**
 	 * The set is only dropped when it is still running. Once it is null, onLayout never starts it
-	 * again, so a view that is detached and reattached mid-animation stays at whatever alpha it
-	 * had reached.
+	 * again; onDetachedFromWindow keeps the set so a view reattached mid-animation replays it.
 	 */
 	public void stopAnimation() {
 		clearAnimation();
@@ -145,7 +145,12 @@ public class VoiceChannelGuideView extends LinearLayout {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		AnimatorSet running = (animatorSet != null && animatorSet.isRunning()) ? animatorSet : null;
 		stopAnimation();
+		if (running != null) {
+			animatorSet = running;
+			animationStarted = false;
+		}
 	}
 
 	public final String getGuideText() {
@@ -161,19 +166,19 @@ public class VoiceChannelGuideView extends LinearLayout {
 			// getChildAt(1), so the view needs both children.
 			if (i == 0) {//arrowView，位于bubbleLayout右侧上方
 				int width = getChildAt(1).getMeasuredWidth();
-				// l and t are in the parent's coordinates but child.layout expects this view's own
-				// coordinates. The placement is only correct while the view sits at (0,0) in its
-				// parent.
-				int cl = l + width - Util.dipToPixel(getContext(), 17);
-				child.layout(cl, t, cl + child.getMeasuredWidth(), t + child.getMeasuredHeight());
+				// child.layout expects this view's own coordinates, so placement starts at (0,0)
+				// rather than at l and t.
+				int cl = width - Util.dipToPixel(getContext(), 17);
+				child.layout(cl, 0, cl + child.getMeasuredWidth(), child.getMeasuredHeight());
 			} else {//bubbleLayout，位于arrowView下方
-				child.layout(l, t + getChildAt(0).getMeasuredHeight(),
-						l + child.getMeasuredWidth(), t+ getChildAt(0).getMeasuredHeight() + child.getMeasuredHeight());
+				child.layout(0, getChildAt(0).getMeasuredHeight(),
+						child.getMeasuredWidth(), getChildAt(0).getMeasuredHeight() + child.getMeasuredHeight());
 			}
 		}
 
 		// children 已经 layout 到位，开始动画。
-		if (animatorSet != null && !animatorSet.isRunning()) {
+		if (animatorSet != null && !animationStarted) {
+			animationStarted = true;
 			animatorSet.start();
 		}
 	}
