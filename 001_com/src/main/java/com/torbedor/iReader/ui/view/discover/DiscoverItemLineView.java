@@ -27,11 +27,14 @@ public class DiscoverItemLineView extends ItemLineView {
 
     /**
      * The argument is used directly as the icon URL; an empty or null value loads nothing and
-     * keeps the current icon.
+     * clears the current icon.
      */
     public void loadIcon(String period) {
-        if (TextUtils.isEmpty(period))
+        if (TextUtils.isEmpty(period)) {
+            setTag(R.id.bitmap_str_key, null);
+            setLeftIcon(null);
             return;
+        }
 
         String url = period;
         final String cacheKey = FileDownloadConfig.getDownloadFullIconPathHashCode(url);
