@@ -56,11 +56,12 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
     public OnHeadClickListener listener;
 
     /**
-     * This constructor never calls initViews, so every child field stays null and any show or set
-     * method would throw.
+     * This constructor calls initViews, so every child field is looked up before any show or set
+     * method runs.
      */
     public MineHeadView(Context context) {
         super(context);
+        initViews();
     }
 
     public MineHeadView(Context context, AttributeSet attrs) {
@@ -238,6 +239,7 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
      */
     public final void loadAvatar(String str) {
         if (TextUtils.isEmpty(str)) {
+            avatar.setTag(R.id.bitmap_str_key, null);
             postAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.profile_default_avatar_slide));
             return;
         }
