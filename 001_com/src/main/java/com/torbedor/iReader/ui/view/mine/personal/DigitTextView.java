@@ -88,8 +88,8 @@ public class DigitTextView extends TextView {
     public final void appendSpacer() {
         if (this.showSpacing) {
             SpannableString spannableString = new SpannableString(" ");
-            // The spacer's size is in dip (true), while the text sizes are in pixels (false).
-            spannableString.setSpan(new AbsoluteSizeSpan(this.digitSpacing, true), 0, 1, 33);
+            // The spacer's size is in pixels (false), like the text sizes.
+            spannableString.setSpan(new AbsoluteSizeSpan(this.digitSpacing, false), 0, 1, 33);
             append(spannableString);
         }
     }
@@ -113,9 +113,9 @@ public class DigitTextView extends TextView {
     }
 
     public final boolean startsWithDigit(String str) {
-        // Needs a digit at the very start. Because "." does not cross a newline, text containing a
-        // line break fails and is laid out as starting with a non-digit.
-        return Pattern.compile("(\\d+)(.*)").matcher(str).matches();
+        // Needs a digit at the very start. DOTALL lets "." cross a newline, so text containing a
+        // line break still matches.
+        return Pattern.compile("(\\d+)(.*)", Pattern.DOTALL).matcher(str).matches();
     }
 
     /**
