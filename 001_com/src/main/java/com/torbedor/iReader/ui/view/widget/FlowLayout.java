@@ -60,19 +60,18 @@ public class FlowLayout extends ViewGroup {
             if (v.getVisibility() != View.GONE) {
                 int measuredWidth = v.getMeasuredWidth();
                 int measuredHeight = v.getMeasuredHeight();
-                lineMaxHeight = Math.max(measuredHeight, lineMaxHeight);
                 // The trailing horizontalSpacing is not counted here, so a child may end exactly
                 // at the right padding.
                 if ((currentWidth + measuredWidth) <= (parentRight - paddingRight)) {
                     v.layout(currentWidth, currentHeight, currentWidth + measuredWidth, currentHeight + measuredHeight);
                 } else {
                     currentWidth = paddingLeft;
-                    // The new row starts below the tallest child of the previous row, yet
-                    // lineMaxHeight was already raised by this child before the check.
+                    // The new row starts below the tallest child of the previous row.
                     currentHeight += verticalSpacing + lineMaxHeight;
                     v.layout(currentWidth, currentHeight, currentWidth + measuredWidth, currentHeight + measuredHeight);
                     lineMaxHeight = measuredHeight;
                 }
+                lineMaxHeight = Math.max(measuredHeight, lineMaxHeight);
                 currentWidth += measuredWidth + horizontalSpacing;
             }
         }
@@ -98,12 +97,12 @@ public class FlowLayout extends ViewGroup {
             if (v.getVisibility() != View.GONE) {
                 int measuredWidth = v.getMeasuredWidth();
                 int measuredHeight = v.getMeasuredHeight();
-                lineMaxHeight = Math.max(measuredHeight, lineMaxHeight);
                 if (currentWidth - measuredWidth - paddingLeft < 0) {
                     currentWidth = right;
                     currentHeight += verticalSpacing + lineMaxHeight;
                     lineMaxHeight = measuredHeight;
                 }
+                lineMaxHeight = Math.max(measuredHeight, lineMaxHeight);
                 v.layout(currentWidth - measuredWidth, currentHeight, currentWidth, currentHeight + measuredHeight);
                 currentWidth -= measuredWidth + horizontalSpacing;
             }
@@ -135,7 +134,7 @@ public class FlowLayout extends ViewGroup {
                 if (i == 0) {
                     int measuredHeight = v.getMeasuredHeight();
                     // 第一个view独占第一行
-                    v.layout(paddingLeft, paddingTop, getMeasuredWidth() - paddingLeft - paddingRight,
+                    v.layout(paddingLeft, paddingTop, getMeasuredWidth() - paddingRight,
                             paddingTop + measuredHeight);
                     right1stLine = measuredHeight;
                 } else {
@@ -193,7 +192,6 @@ public class FlowLayout extends ViewGroup {
                 int measuredWidth = v.getMeasuredWidth();
                 int measuredHeight = v.getMeasuredHeight();
                 totalWidth += measuredWidth;
-                lineMaxHeight = Math.max(measuredHeight, lineMaxHeight);
                 // The wrap test must match the layout pass or measured height and placed rows will
                 // disagree.
                 if (currentWidth + measuredWidth + paddingRight > parentWidth) {
@@ -204,6 +202,7 @@ public class FlowLayout extends ViewGroup {
                 } else {
                     currentWidth += measuredWidth + horizontalSpacing;
                 }
+                lineMaxHeight = Math.max(measuredHeight, lineMaxHeight);
             }
         }
         // Height is the accumulated rows plus the last row's tallest child and bottom padding,
