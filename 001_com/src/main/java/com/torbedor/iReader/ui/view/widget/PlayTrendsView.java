@@ -116,17 +116,12 @@ public class PlayTrendsView extends View implements ITitlebarMenu {
 
     public final void layoutLines() {
         // The bars are rebuilt only when the list is missing or does not hold exactly four, so
-        // repeated measures reuse the same rects and their animation heights.
+        // repeated measures reuse the same rects.
         if (lines == null || lines.size() != 4) {
             lines = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
                 PlayingLine line = new PlayingLine();
                 PlayingLine.setDrawRect(line, new RectF());
-                // The init and end heights are taken from baseHeight when a bar is created. A
-                // later setViewBig or setViewCustom changes the static height and position but
-                // keeps these animation heights.
-                PlayingLine.setRectAnimInitHeight(line, getInitHeight(i));
-                PlayingLine.setRectAnimEndHeight(line, getEndHeight(i));
                 lines.add(line);
             }
         }
@@ -151,6 +146,10 @@ public class PlayTrendsView extends View implements ITitlebarMenu {
             if (PlayingLine.getDrawRect(line) == null) {
                 PlayingLine.setDrawRect(line, new RectF());
             }
+            // The init and end heights are taken from baseHeight on every layout, so they follow
+            // setViewBig or setViewCustom.
+            PlayingLine.setRectAnimInitHeight(line, getInitHeight(i));
+            PlayingLine.setRectAnimEndHeight(line, getEndHeight(i));
 
             // Bar i's left edge is i * (itemWidth + itemPadding) after padding and offset. For
             // example, with width 3 and gap 2, bar 2 starts at 10.
