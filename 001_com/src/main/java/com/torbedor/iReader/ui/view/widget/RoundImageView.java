@@ -95,9 +95,11 @@ public class RoundImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // A drawable with no intrinsic size reports -1, and createBitmap would then throw.
+        // A drawable with no intrinsic size reports -1, so the view size is used instead.
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
+        if (width <= 0) width = Math.max(getWidth(), 1);
+        if (height <= 0) height = Math.max(getHeight(), 1);
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -244,14 +246,13 @@ public class RoundImageView extends ImageView {
         LOG.E("TAG", "onMeasure");
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (type == TYPE_CIRCLE || type == TYPE_SQUARE) {
-            // In the round-rect mode viewSize is never set and stays 0, so the measured size
-            // becomes 0x0 unless the type was switched after a measure.
+            // In the round-rect mode viewSize is never set and the size measured by super is
+            // kept.
             viewSize = Math.min(getMeasuredWidth(), getMeasuredHeight()); // 取宽高中较小的一个
             // Leaves half of BORDER_OFFSET as a margin, which matches the translation in onDraw.
             circleRadius = (viewSize / 2) - (BORDER_OFFSET / 2);
+            setMeasuredDimension(viewSize, viewSize); // 设置宽度和高度一样
         }
-
-        setMeasuredDimension(viewSize, viewSize); // 设置宽度和高度一样
     }
 
     @Override
