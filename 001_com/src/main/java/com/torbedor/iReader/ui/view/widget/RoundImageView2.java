@@ -129,12 +129,14 @@ public class RoundImageView2 extends ImageView {
     }
 
     public void setShape(int shape) {
-        // No redraw is triggered, and the path is rebuilt only when the size or radius changes. A
-        // shape change alone therefore keeps the old path.
+        // No redraw is triggered. Clearing the cached width makes the next draw rebuild the path
+        // for the new shape.
         this.shape = shape;
+        viewWidth = -1;
     }
 
     public void initBorderPaint() {
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        viewWidth = -1;
     }
 }
