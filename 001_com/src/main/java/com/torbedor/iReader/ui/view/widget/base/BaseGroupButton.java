@@ -39,7 +39,7 @@ public static final int DEFAULT_VALUE= 1;
             if (index >= 0 && index != mSelectedIndex) {
                 mSelectedIndex = index;
                 if (mCompoundChangeListener != null) {
-                    mCompoundChangeListener.onCompoundChanged(BaseGroupButton.this, mLabels[index], index, resolveCurrentValue());
+                    mCompoundChangeListener.onCompoundChanged(BaseGroupButton.this, getNameValue(index), index, resolveCurrentValue());
                 }
             }
         }
