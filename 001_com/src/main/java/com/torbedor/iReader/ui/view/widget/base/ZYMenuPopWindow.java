@@ -110,6 +110,9 @@ public class ZYMenuPopWindow extends PopupWindow {
     public void setListWidth (int width){
     	if (listView != null) {
     		ViewGroup.LayoutParams param = listView.getLayoutParams();
+    		if (param == null) {
+    			param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    		}
 			param.width = Util.dipToPixel(APP.getAppContext(), width);
 			listView.setLayoutParams(param);
         }
