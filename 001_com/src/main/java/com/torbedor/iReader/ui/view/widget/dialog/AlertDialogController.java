@@ -581,7 +581,7 @@ public final class AlertDialogController {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Overwrite_ThemeOverlay_AppCompat_Dialog_Alert)
-                .setCancelable(canceledOnTouch)
+                .setCancelable(cancelable)
                 .setTitle(title)
                 .setView(content, left, top, right, bottom)
                 .setPositiveButton(threeBtn ? middleText : okText, new DialogInterface.OnClickListener() {
@@ -589,20 +589,20 @@ public final class AlertDialogController {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Same event mapping as showDialog: the center button reports 13, ok 11
                         // and cancel 12.
-                        dismissAndNotify(threeBtn ? 13 : 11, paramObj);
+                        dismissSingleAndNotify(dialogInterface, threeBtn ? 13 : 11, paramObj);
                     }
                 })
                 .setNegativeButton(threeBtn ? okText : cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        dismissAndNotify(threeBtn ? 11 : 12, paramObj);
+                        dismissSingleAndNotify(dialogInterface, threeBtn ? 11 : 12, paramObj);
                     }
                 });
         if (threeBtn) {
             builder.setNeutralButton(cancelText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    dismissAndNotify(12, paramObj);
+                    dismissSingleAndNotify(dialogInterface, 12, paramObj);
                 }
             });
         }
@@ -612,10 +612,9 @@ public final class AlertDialogController {
         params.format = PixelFormat.TRANSLUCENT;
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
-        // The two flags are crossed: cancelable controls outside touch and canceledOnTouch
-        // controls back-key cancel.
-        dialog.setCanceledOnTouchOutside(cancelable);
-        dialog.setCancelable(canceledOnTouch);
+        // canceledOnTouch controls outside touch and cancelable controls back-key cancel.
+        dialog.setCanceledOnTouchOutside(canceledOnTouch);
+        dialog.setCancelable(cancelable);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -659,5 +658,12 @@ public final class AlertDialogController {
             }
         });
         dialog.show();
+    }
+
+    private void dismissSingleAndNotify(DialogInterface dialogInterface, int event, Object param) {
+        dialogInterface.dismiss();
+        if (footerListener != null) {
+            footerListener.onEvent(event, param);
+        }
     }
 }
