@@ -264,9 +264,10 @@ public class ListDialogHelper {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The id passed to the listener is the map key narrowed to int, not the position.
-				// getChildAt(which) is relative to the visible children, so it can be null once
-				// the list has scrolled.
-				itemClickListener.onItemClick(null, alertDialog.getListView(), alertDialog.getListView().getChildAt(which), which, (int) adapter.getItemId(which));
+				// getChildAt is relative to the visible children, so the first visible position
+				// is subtracted to reach the tapped row.
+				ListView lv = alertDialog.getListView();
+				itemClickListener.onItemClick(null, lv, lv.getChildAt(which - lv.getFirstVisiblePosition()), which, (int) adapter.getItemId(which));
 			}
 		}) ;
 		alertDialog = builder.create();
