@@ -59,14 +59,15 @@ public class MutiChoiceDialogHelper {
 				switch (msgType) {
 				case 11:
 					if (listener != null) {
+						boolean[] changed = new boolean[initialChecked.length];
 						for (int i = 0; i < initialChecked.length; i++) {
-							// The array is overwritten in place with the differences: true means
+							// The differences go into a separate array: true means
 							// the item was toggled. For example, initial {true,false} and current
-							// {false,false} give {true,false}. A second confirm would then compare
-							// these differences, not the real states.
-							checked[i] = (checked[i] != initialChecked[i]);
+							// {false,false} give {true,false}. checked keeps the real states, so
+							// a second confirm compares them again.
+							changed[i] = (checked[i] != initialChecked[i]);
 						}
-						listener.mutiChangeData(checked);
+						listener.mutiChangeData(changed);
 					}
 					break;
 
