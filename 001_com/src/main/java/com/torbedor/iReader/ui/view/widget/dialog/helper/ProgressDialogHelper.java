@@ -16,6 +16,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
@@ -170,13 +171,15 @@ public class ProgressDialogHelper{
         if (dialog == null) {
             return;
         }
+        lock.lock();
         try {
-            lock.lock();
             dialog.dismiss();
+        } catch (Exception e) {
+            LOG.e(e);
+        } finally {
             dialogListener = null;
             dialogData = null;
             lock.unlock();
-        } catch (Exception e) {
         }
     }
 
@@ -225,8 +228,8 @@ public class ProgressDialogHelper{
             });
 			dialog.setCancelable(cancelable);
             messageText.setText(message);
-            // The cached view keeps the colors of the mode it was built in, so background and
-            // progress color are redone only when night mode has flipped since the last show.
+            // The cached view keeps the colors of the mode it was built in, so background, progress
+            // and text colors are redone only when night mode has flipped since the last show.
             if(lastNightMode != ConfigMgr.getInstance().getGeneralConfig().mEnableNight){
                 lastNightMode = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
                 View rootView = dialog.getRootView();
@@ -238,6 +241,7 @@ public class ProgressDialogHelper{
                     }
                     MaterialProgressBar materialProgressBar = (MaterialProgressBar) rootView.findViewById(R.id.alert_progressBar_id);
                     materialProgressBar.setProgressColor(Util.getNightColor(ThemeManager.getInstance().getColor(R.color.theme_color_font)));
+                    messageText.setTextColor(Util.getNightColor(APP.getResources().getColor(R.color.color_common_text_tertiary)));
                 }
             }
         } else {
