@@ -1075,7 +1075,11 @@ public class ZyEditText extends EditText {
         span.setListener(getSpanRemoveListener());
         // The span sits on one PLACEHOLDER char. The listener lets its close button delete that
         // char.
+        int lenOld = getEditableText().length();
         getEditableText().insert(posStart, PLACEHOLDER);
+        if (getEditableText().length() != lenOld + PLACEHOLDER.length()) {
+            return;
+        }
 
         getEditableText().setSpan(span, posStart, posStart + PLACEHOLDER.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         onSpanInserted(posStart);
@@ -1094,7 +1098,11 @@ public class ZyEditText extends EditText {
 
         CloseableSpan span = new BookSpan(info);
         span.setListener(getSpanRemoveListener());
+        int lenOld = getEditableText().length();
         getEditableText().insert(posStart, PLACEHOLDER);
+        if (getEditableText().length() != lenOld + PLACEHOLDER.length()) {
+            return;
+        }
 
         getEditableText().setSpan(span, posStart, posStart + PLACEHOLDER.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         onSpanInserted(posStart);
