@@ -242,9 +242,6 @@ public class ZYMenuPopWindow extends PopupWindow {
         
         IreaderApplication.getInstance().getHandler().postDelayed(new Runnable() {
             public void run() {
-                if (APP.getCurrActivity() == null || APP.getCurrActivity().isFinishing()) {
-                    return;
-                }
                 ZYMenuPopWindow.super.dismiss();
             }
         }, 200);
