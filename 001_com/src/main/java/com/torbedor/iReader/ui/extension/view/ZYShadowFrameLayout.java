@@ -33,13 +33,11 @@ public class ZYShadowFrameLayout extends FrameLayout {
 		if (headerFlag) {
 			topOffset += IMenu.MENU_HEAD_HEI;
 		}
-		if (shadowVisible) {
-			shadowDrawable = getResources().getDrawable(shadowResId);
-			if (!isInEditMode()) {
-				// Bounds span the full screen width and are left unset in the layout editor, where
-				// DeviceInfor is not used.
-				shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
-			}
+		shadowDrawable = getResources().getDrawable(shadowResId);
+		if (!isInEditMode()) {
+			// Bounds span the full screen width and are left unset in the layout editor, where
+			// DeviceInfor is not used.
+			shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
 		}
 		a.recycle();
 	}
@@ -57,8 +55,8 @@ public class ZYShadowFrameLayout extends FrameLayout {
 		}
 		canvas.save();
 		canvas.translate(0, topOffset);
-		// Assumes shadowDrawable is loaded; showShadow on a layout created with the shadow hidden
-		// leaves it null and fails here.
+		// shadowDrawable is loaded even if the layout was created with the shadow hidden, so
+		// showShadow followed by a draw works.
 		shadowDrawable.draw(canvas);
 		canvas.restore();
 	}
