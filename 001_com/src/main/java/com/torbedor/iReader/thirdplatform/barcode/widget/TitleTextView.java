@@ -15,11 +15,11 @@ public class TitleTextView extends TextView{
 
 	public TitleTextView(Context context) {
         super(context);
+        applyTitleColor();
     }
 	
 	public TitleTextView(Context context, AttributeSet attrs) {
-        // The single-argument constructor does not apply the title color; the attribute
-        // constructors do.
+        // Every constructor applies the title color.
         this(context, attrs, -1);
     }
 	
