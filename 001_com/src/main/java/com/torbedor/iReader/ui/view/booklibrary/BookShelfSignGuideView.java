@@ -157,7 +157,10 @@ public class BookShelfSignGuideView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A set cut short here is kept, so onLayout replays it when the view is attached again.
+        AnimatorSet set = animatorSet;
         cancelAnimation();
+        animatorSet = set;
     }
 
     @Override
