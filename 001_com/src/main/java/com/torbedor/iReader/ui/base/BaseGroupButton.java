@@ -70,9 +70,9 @@ public abstract class BaseGroupButton extends ThemeRelativeLayout {
             if (index >= 0 && index != selectedIndex) {
                 selectedIndex = index;
                 if (compoundChangeListener != null) {
-                    // The listener gets the display text, the index and resolveValue(), so
-                    // itemTexts must have an entry at selectedIndex or this throws.
-                    compoundChangeListener.onCompoundChangeListener(BaseGroupButton.this, itemTexts[selectedIndex], selectedIndex, resolveValue());
+                    // The listener gets the display text (null when there is none), the index and
+                    // resolveValue().
+                    compoundChangeListener.onCompoundChangeListener(BaseGroupButton.this, getItemText(selectedIndex), selectedIndex, resolveValue());
                 }
             }
         }
