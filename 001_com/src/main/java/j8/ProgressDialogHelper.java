@@ -37,20 +37,23 @@ public class ProgressDialogHelper {
     }
 
     /**
-     * If dismiss or release throws, unlock never runs and the lock stays held.
+     * If dismiss or release throws, the failure is logged and callback, tag and the lock are still
+     * released.
      */
     public void dismissDialog() {
         if (dialog == null) {
             return;
         }
+        lock.lock();
         try {
-            lock.lock();
             dialog.dismiss();
             dialog.release();
+        } catch (Exception e) {
+            LOG.e(e);
+        } finally {
             this.callback = null;
             this.tag = null;
             lock.unlock();
-        } catch (Exception e) {
         }
     }
 
