@@ -1290,9 +1290,12 @@ public class Util {
         if (!FILE.isExist(path)) {
             return null;
         }
+        FileInputStream in = null;
         try {
-            return readString(new GZIPInputStream(new FileInputStream(path)));
+            in = new FileInputStream(path);
+            return readString(new GZIPInputStream(in));
         } catch (IOException e) {
+            FILE.close(in);
             return null;
         }
     }
