@@ -99,6 +99,8 @@ public class StoreScreensTest {
         idle(search);
         TextView box = search.findViewById(com.torbedor.read.R.id.searching_main_view__edit_text);
         box.setText("salt");
+        // While typing, the suggestion list names the book the word finds, with its description.
+        waitFor(search, catalogue.search("salt").get(0).description);
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, catalogue.search("salt").size());
         waitFor(search, catalogue.search("salt").get(0).name);
