@@ -304,15 +304,13 @@ public class TaskMgr {
                         form.put("read_data", json);
                         form.put("uid", UUID.randomUUID().toString());
                         form.put("report_type", "0");
-                        final String[] reply = new String[1];
                         HttpChannel request = new HttpChannel();
                         request.setListener((req, type, data) -> {
                             if (type == 5) {
-                                reply[0] = (String) data;
                                 // The stored read-time rows are cleared only when the response
                                 // code is 0; otherwise they stay and are sent again next time.
                                 try {
-                                    if (new JSONObject(reply[0]).optInt("code") == 0) {
+                                    if (new JSONObject((String) data).optInt("code") == 0) {
                                         TaskDao.getInstance().clearReadTimeTask();
                                     }
                                 } catch (Exception e) {

@@ -237,8 +237,7 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
     }
 
     public void setImmersive(boolean immersive) {
-        // The early return matters because height is added to, not assigned; repeating true would
-        // grow the bar again.
+        // Nothing changes when the mode is already the requested one.
         if (this.immersive == immersive) return;
         this.immersive = immersive;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();

@@ -210,7 +210,7 @@ public class ViewHighLight extends View
                 invalidate();
                 break;
         }
-        if ((actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_CANCEL) && velocityTracker != null)
+        if (actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_CANCEL)
         {
             velocityTracker.recycle();
             velocityTracker = null;

@@ -525,7 +525,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 		int rest = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
 		try {
 			// The current system timeout is captured first, so saveScreenTimeout can put it back
-			// when the reader pauses.
+			// when the reader pauses, unless onActivityResult has just written the custom value.
 			if (!keepSavedTimeout) {
 				savedScreenTimeout = Settings.System.getInt(getContentResolver(),
 						Settings.System.SCREEN_OFF_TIMEOUT);

@@ -462,7 +462,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
                                     public void run() {
                                         // Drops stale results: only a response whose key still
                                         // matches the box text, ignoring case, replaces
-                                        // suggestions.
+                                        // suggestions and books.
                                         if (key.equalsIgnoreCase(searchEditText.getText().toString())) {
                                             suggestions = te;
                                             books = bi;

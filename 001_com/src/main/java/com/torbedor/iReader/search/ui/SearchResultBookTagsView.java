@@ -87,8 +87,7 @@ public class SearchResultBookTagsView extends View {
 			Rect textBound = new Rect();
 			int left = getPaddingLeft();
 			// visibleCount doubles as the loop index, so after a break it counts the tag that
-			// overflowed as not visible; a tag whose right edge passes the width may still be
-			// drawn.
+			// overflowed as not visible.
 			for (visibleCount = 0; visibleCount < tags.length; visibleCount++) {
 				textPaint.getTextBounds(tags[visibleCount], 0,
 						tags[visibleCount].length(), textBound);
