@@ -32,7 +32,6 @@ import com.torbedor.read.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.LinkedList;
 import java.util.List;
 
 import app.util2.BitmapUtil;
@@ -480,11 +479,9 @@ public class GalleryManager implements View.OnClickListener {
     public class GalleryPagerAdaper extends PagerAdapter {
 
         public List<String> imageUrls;
-        public LinkedList<View> recycledViews = new LinkedList<View>();
 
         public GalleryPagerAdaper(List<String> urls) {
             imageUrls = urls;
-            recycledViews.clear();
         }
 
         /**

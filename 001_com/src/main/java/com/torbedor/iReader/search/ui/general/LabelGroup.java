@@ -105,13 +105,8 @@ public class LabelGroup extends LinearLayout {
 							}
 						} catch (Exception e) {
 							// Children beyond lastVisibleIndex are left from an earlier, longer
-							// label set and are removed from the end; the finally block repeats
-							// the same trim after success or failure.
-							if (lastVisibleIndex >= 0
-									&& lastVisibleIndex < getChildCount() - 1) {
-								removeLastViews(getChildCount() - 1
-										- lastVisibleIndex);
-							}
+							// label set; the finally block removes them from the end after
+							// success or failure.
 						} finally {
 							if (lastVisibleIndex < getChildCount() - 1) {
 								removeLastViews(getChildCount() - 1
