@@ -756,8 +756,7 @@ public class SignController {
     /**
      * Only one request runs at a time; later calls return until the flag is cleared. The flag is
      * cleared on a network error (event 0), on a failed or unparseable reply, and on a successful
-     * body. Callbacks always run on the
-     * main handler.
+     * body. Callbacks always run on the main handler.
      */
     public void requestRecBookDesc(int bookId, int sFree, SignCallback callback) {
         if (signRequesting) {
