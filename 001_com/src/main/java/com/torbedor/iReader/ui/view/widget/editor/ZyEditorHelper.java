@@ -462,7 +462,7 @@ public class ZyEditorHelper {
  		
  		final String _funcOpen = funcOpen;
  		final String _funcClose = funcClose;
-		handleReplyInner(parentId, hint,  2000, new ZyEditorHelper.IInteractListener() {
+		handleReplyInner(hint, to,  2000, new ZyEditorHelper.IInteractListener() {
 
 			@Override
 			public void submit(final ZyEditorView view, String content) {
@@ -505,7 +505,9 @@ public class ZyEditorHelper {
 										msg = StringUtil.isEmpty(msg)? APP.getResources().getString(R.string.editor_submit_fail):msg;
 										APP.showToast(msg);
 									}
-								} catch (JSONException e) {}
+								} catch (JSONException e) {
+									APP.showToast(R.string.editor_submit_fail);
+								}
 								break;
 							case 0:
 								
