@@ -409,6 +409,7 @@ public abstract class AbsGestureWindow extends AbsWindow {
 
                 if(closeOnRelease){
                     closeOnRelease = false;
+                    resetDrag();
                     animateScroll(contentView.getLeft(), -contentView.getWidth() - shadowWidth - contentView.getLeft(), 0);
                 }else{
                     settle(x, initialVelocity);
