@@ -160,6 +160,7 @@ public class SVIPToast {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                         layoutParams.rightMargin = Util.dipToPixel2(12);
                         layoutParams.leftMargin = Util.dipToPixel2(12);
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         rootView.setBackgroundResource(R.drawable.shape_pop_toast_bg_shadow_mode);
                         rootView.setLayoutParams(layoutParams);
                         contentView.setTextColor(activity.getResources().getColor(R.color.color_222222));
@@ -208,14 +209,16 @@ public class SVIPToast {
         }
 
         if (popupWindow == null) {
-            // Created once at full width; bottom toasts switch it to wrap-content, and because the
-            // window is reused, that width stays for later calls.
+            // Created once at full width; bottom toasts switch it to wrap-content, and other types
+            // set it back to full width.
             popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         }
 
         if (showType == SHOW_TYPE_GRAVITY_BOTTOM){
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        }else{
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         }
         popupWindow.setContentView(view);
 
