@@ -86,8 +86,8 @@ public class WindowControl {
         try {
             WINDOW_LOCK.lock();
             // An id already present in the view tree or the map makes this a no-op, so showing the
-            // same id twice adds nothing. Exceptions are swallowed and the lock is always
-            // released.
+            // same id twice adds nothing. A failed attach unregisters the window and the lock is
+            // always released.
             if (activity.getWindow().findViewById(windowId) != null) return;
             if (windows.get(windowId) != null) return;
             windows.put(windowId, window);
@@ -97,7 +97,10 @@ public class WindowControl {
             activity.getWindow().addContentView(window, params);
             window.onOpen();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (windows.get(windowId) == window && window.getParent() == null) {
+                windows.remove(windowId);
+            }
         } finally {
             WINDOW_LOCK.unlock();
         }
