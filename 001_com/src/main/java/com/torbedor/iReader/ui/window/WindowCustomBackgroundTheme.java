@@ -223,7 +223,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 				scrool = (size == (objs.size() - 1) ? (itemSize + itemRightMargin) * (size - 5) - itemSize / 2
 						: ((itemSize + itemRightMargin) * (size - 5))) - scrollView.getScrollX();
 			} else {
-				scrool = (itemSize + itemRightMargin) * 6;
+				scrool = (itemSize + itemRightMargin) * (size - 5) - scrollView.getScrollX();
 			}
 			scrollView.smoothScrollBy(scrool, 0);
 		} else {
