@@ -52,12 +52,14 @@ public class WindowGravity extends WindowBase {
 			params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);//中间方式
 			bodyView.setLayoutParams(params);
+			addRoot(bodyView);
 			break;
 		// Gravity.RIGHT | Gravity.CENTER_VERTICAL is handled as its own case. Gravity.RIGHT on its
 		// own falls through with no placement.
 		case Gravity.RIGHT | Gravity.CENTER_VERTICAL:
 			params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_VERTICAL);//右边方式
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bodyView.setLayoutParams(params);
 			addRoot(bodyView);
 			break;
