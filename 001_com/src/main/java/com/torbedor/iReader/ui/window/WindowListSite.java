@@ -142,7 +142,7 @@ public class WindowListSite extends AbsWindow {
 		if (gravity == Gravity.BOTTOM) {
 			// 显示在锚点上方
 			bodyScrollView.measure(0, 0);
-			int bottomHeight = bodyScrollView.getMeasuredHeight();
+			int bottomHeight = menuHeight > 0 ? menuHeight : bodyScrollView.getMeasuredHeight();
 			params2.topMargin = marginTop - bottomHeight;
 		} else {
 			params2.topMargin = marginTop;
