@@ -311,6 +311,7 @@ public class WindowMistakeReport extends FragmentPopup<BaseFragment> {
         if (activity == null) {
             return;
         }
+        selectedErrors.clear();
         View view = View.inflate(activity, R.layout.window_mistake_report, null);
         initViews(view);
         // The dialog cannot be cancelled by back or by an outside touch, so it closes only through
