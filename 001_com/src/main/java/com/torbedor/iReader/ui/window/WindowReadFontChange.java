@@ -319,9 +319,12 @@ public class WindowReadFontChange extends WindowBase {
 
                     @Override
                     public void onError(Exception exception, String uri, Drawable errorDrawable) {
-                        // This reads fileInfo when the callback runs, so after the holder is
-                        // rebound it shows the name of the newer item.
-                        fontAnimView.setDefaultText(true, fileInfo.mShowName);
+                        // A late error from a reused holder is dropped when the URL no longer
+                        // matches, as in onResponse.
+                        String url = (String) fontAnimView.getTag(R.id.id_window_read_font_item_tag);
+                        if (url != null && url.equals(uri)) {
+                            fontAnimView.setDefaultText(true, fileInfor.mShowName);
+                        }
                     }
                 }, 0, 0, null);
             }
@@ -568,9 +571,9 @@ public class WindowReadFontChange extends WindowBase {
             configChanger.fontFamilyTo(FOLLOW_CHINESE, 1);
             return;
         }
-        // Chinese fonts are looked up with map key 2 here, while getFontNameMap(0) is used when
-        // listing them.
-        Map<String, String> chineseFonts = FontManager.getInstance().getFontMap(2);
+        // Chinese fonts are looked up with map key 0 here, the same key getFontNameMap(0) uses
+        // when listing them.
+        Map<String, String> chineseFonts = FontManager.getInstance().getFontMap(0);
         String current = getFontFamilyName(0);
         if (chineseFonts == null || !chineseFonts.containsKey(current) || !FILE.isExist(chineseFonts.get(current))) {
             configChanger.fontFamilyTo(SYSTEM_DEFAULT, 0);
