@@ -90,6 +90,7 @@ public class WindowReadHighlight extends AbsWindow {
         this.menuWidth = menuWidth;
         this.menuHeight = menuHeight;
         this.position = showWindowPos;
+        this.showClear = showClear;
     }
 
     @Override
