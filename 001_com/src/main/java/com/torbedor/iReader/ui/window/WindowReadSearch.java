@@ -271,9 +271,10 @@ public class WindowReadSearch extends AbsWindow {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 triggerSubmit(WindowReadSearch.this);
             } else if (actionId == EditorInfo.IME_NULL) {
-                // event can be null for some IME actions. It is only read here, under IME_NULL,
-                // which comes from a key event.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { // 回车键
+                // event can be null for some IME actions, even under IME_NULL. Only the key down
+                // of an Enter key submits.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) { // 回车键
                     triggerSubmit(WindowReadSearch.this);
                 }
             }
