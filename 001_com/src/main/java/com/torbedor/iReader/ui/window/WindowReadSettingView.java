@@ -331,8 +331,8 @@ public class WindowReadSettingView extends BaseReadTabWindow
                         {
                             confChanger.screenDirectionTo(0);
                         }
-                        (APP.getCurrActivity()).setRequestedOrientation(
-                                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        (APP.getCurrActivity()).setRequestedOrientation(isChecked
+                                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         clickListener.onClick(button);
                     }
                 }
@@ -1038,7 +1038,10 @@ public class WindowReadSettingView extends BaseReadTabWindow
                     if (!selected)
                     {
                         selectedStyleIndex = index;
-                        imageViewStyle.setEnabled(false);
+                        if (imageViewStyle != null)
+                        {
+                            imageViewStyle.setEnabled(false);
+                        }
                     }
                     index++;
                     LOG.I("LOG", "mStyleMap summary:"
