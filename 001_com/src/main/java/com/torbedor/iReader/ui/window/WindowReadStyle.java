@@ -358,6 +358,9 @@ public class WindowReadStyle extends WindowBase {
             LinearLayout linear = (LinearLayout) (styleContainer.getChildAt(i));
             EntryItem data = (EntryItem) linear.getTag();
             View button = linear.getChildAt(0);
+            if (button == null) {
+                continue;
+            }
             // Matches build(): the clicked style's button is disabled and every other one enabled.
             button.setEnabled(!style.entryName.equals(data.entryName));
             button.postInvalidate();
