@@ -253,6 +253,7 @@ public class WindowReadTTS extends WindowBase {
                 this.onlineTexts = new String[]{"Peter", "Edward", "Joanne", "Kitty"};
             }
         }
+        moveCantoneseToFront();
     }
 
     /**
@@ -279,6 +280,10 @@ public class WindowReadTTS extends WindowBase {
             if (this.localTexts != null) {
                 for (int i = 0; i < this.localTexts.length; i++) {
                     if ("粤语".equals(this.localTexts[i])) {
+                        // Swapped in copies, so the controller's own lists (whose first voice is
+                        // the automatic one) keep their order.
+                        this.localTexts = this.localTexts.clone();
+                        this.localTags = this.localTags.clone();
                         String text = this.localTexts[0];
                         this.localTexts[0] = this.localTexts[i];
                         this.localTexts[i] = text;
