@@ -43,7 +43,7 @@ public class WindowShelfEdit extends WindowBase {
 	 */
 	public void updateMenu(int selectCount, int totalCount) {
 		MenuModule siftModule = menuLayout.getModule(1);
-		siftModule.title = IMenu.file2ShelfHTML(APP.getString(R.string.Classification_move), totalCount);
+		siftModule.title = IMenu.file2ShelfHTML(APP.getString(R.string.Classification_move), selectCount);
 		MenuModule selectAllModule = menuLayout.getModule(3);
 		// "All selected" requires at least one book, so an empty shelf (0 == 0) still shows
 		// "select all".

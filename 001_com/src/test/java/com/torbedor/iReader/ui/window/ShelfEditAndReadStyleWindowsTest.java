@@ -59,7 +59,7 @@ public class ShelfEditAndReadStyleWindowsTest {
         window.updateMenu(2, 5);
         TextView move = (TextView) menu.getChildAt(0);
         TextView selectAll = (TextView) menu.getChildAt(2);
-        assertEquals(APP.getString(R.string.Classification_move) + 5, move.getText().toString());
+        assertEquals(APP.getString(R.string.Classification_move) + 2, move.getText().toString());
         assertEquals(APP.getString(R.string.public_select_all), selectAll.getText().toString());
 
         window.updateMenu(5, 5);
