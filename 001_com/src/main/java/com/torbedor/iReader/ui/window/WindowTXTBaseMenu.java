@@ -94,7 +94,7 @@ public class WindowTXTBaseMenu extends WindowBase {
                 // Relies on the menu_item layout: child 0 is the icon and child 1 is the label.
                 // setTheme makes the same assumption.
                 View image = parent.getChildAt(0);
-                image.setBackgroundResource(nightCheck ? R.drawable.menu_day_icon : R.drawable.menu_night_icon);
+                ((ImageView) image).setImageResource(nightCheck ? R.drawable.menu_day_icon : R.drawable.menu_night_icon);
                 TextView textView = (TextView) parent.getChildAt(1);
                 textView.setText(nightCheck ? R.string.menu_setting_read_mode_day : R.string.menu_setting_read_mode_night);
                 Util.setContentDesc(v, nightCheck ? "daylight_mode_button" : "night_mode_button");
