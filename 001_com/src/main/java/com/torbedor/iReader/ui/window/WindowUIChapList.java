@@ -273,6 +273,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 		viewPage.setAdapter(adapter);
 		// pageCurrent must be a valid index for pagers.
 		viewPage.setCurrentItem(pageCurrent);
+		mCurrentTabIndex = pageCurrent;
 
 		aliquotLinearLayout = (ZYTabView) group.findViewById(R.id.aliquot_ex);
 
@@ -308,7 +309,7 @@ public class WindowUIChapList extends AbsGestureWindow {
         addRoot(group, params);
 		ImageView riv_cover = group.findViewById(R.id.riv_cover);
 		// A local cover file is used only if it exists. Otherwise the cover is fetched by book ID,
-		// which dereferences mBookBase.getBookItem() and fails if it is null.
+		// when a book item exists.
 		if (mBookBase != null && mBookBase.getBookItem() != null && StringUtil.isNotEmpty(mBookBase.getBookItem().mCoverPath)) {
 			if (FILE.isExist(mBookBase.getBookItem().mCoverPath)) {
 				Bitmap icon = VolleyLoader.getInstance().get(mBookBase.getBookItem().mCoverPath, Util.dipToPixel(APP.getAppContext(), 60), Util.dipToPixel(APP.getAppContext(), 80));
@@ -322,7 +323,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 			} else {
 				mask.setAlpha(1.0f);
 			}
-		} else {
+		} else if (mBookBase != null && mBookBase.getBookItem() != null) {
 			ImageUtil.loadImage(riv_cover, URL.appendURLParam("https://api.bookstore.example/store/book/cover_pic?book_id=" + mBookBase.getBookItem().mBookID));
 		}
         startBulkDownload();
@@ -350,7 +351,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 	 * one on the shared manager.
 	 */
 	public void startBulkDownload() {
-		if (mBookBase != null) {
+		if (mBookBase != null && mBookBase.getBookItem() != null) {
 			int type = mBookBase.getBookItem().mType;
 			if (type == 9 || type == 10) {
 				BEvent.event("bulk_download");
@@ -447,14 +448,14 @@ public class WindowUIChapList extends AbsGestureWindow {
 		// (0x19).
 		int backGroundColor = (int) ((mFontColor >>> 24) * 0.1F) << 24 | (mFontColor & 0x00ffffff);
 		vBg.setBackgroundColor(backGroundColor);
-		// bookItem is read before the null check below, so mBookBase must be non-null here.
-		BookItem bookItem = mBookBase.getBookItem();
+		// bookItem is null when mBookBase or its item is null.
+		BookItem bookItem = mBookBase == null ? null : mBookBase.getBookItem();
 		switch (mCurrentTabIndex) {
 		case TAB_INDEX_LEFT:
 			llExportNotes.setVisibility(View.INVISIBLE);
 			// Tag 0 marks the download mode, and the click handler maps it to export code 1.
 			llExportNotes.setTag(0);
-			if (mBookBase == null || bookItem.mType != 9 && bookItem.mType != 10 || mBookBase.getChapterItems(true) == null || APP.isLimitedMode()) {
+			if (mBookBase == null || bookItem == null || bookItem.mType != 9 && bookItem.mType != 10 || mBookBase.getChapterItems(true) == null || APP.isLimitedMode()) {
 
 			} else {
 				if (bookItem.mType == 9 || bookItem.mType == 10) {
