@@ -115,6 +115,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                         setResult(Activity.RESULT_OK, intent);
                         recycleBitmaps();
                         ActivityUploadIconEdit.super.finish();
+                        break;
                     }
                     if (AlbumClickListener.albumMode == 1) {
                         finish();
@@ -178,8 +179,8 @@ public class ActivityUploadIconEdit extends ActivityBase {
                     // Starts at quality 100; saveBitmap steps the quality down until the file fits
                     // under maxFileSize.
                     saveBitmap(iconBitmap, mIconPath, 100);
-                    // Static, so the code set here outlives this instance and is what finish()
-                    // hands to setResult.
+                    // Static and reset in onCreate; the code set here is what finish() hands to
+                    // setResult.
                     resultCode = RESULT_CROP;
                     if (isUpload) {
                         // Return before break so finish() is left to the upload callback path and
@@ -262,16 +263,19 @@ public class ActivityUploadIconEdit extends ActivityBase {
                         switch (code) {
                             case 0:
                                 JSONObject body = json.optJSONObject("body");
-                                // Stays null on a nonzero code or bad JSON, yet the success
-                                // message is still sent.
+                                // Set from the body on success; a nonzero code, missing body or
+                                // bad JSON sends the error message instead.
                                 zyeid = body.optString("avatar");
                                 break;
 
                             default:
-                                break;
+                                getHandler().sendEmptyMessage(MSG_UPLOAD_ERROR);
+                                return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        getHandler().sendEmptyMessage(MSG_UPLOAD_ERROR);
+                        return;
                     }
                     Message msg = Message.obtain();
                     msg.what = MSG_UPLOAD_SUCCESS;
@@ -300,6 +304,9 @@ public class ActivityUploadIconEdit extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 186:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 Uri imaUri = UploadIconHelper.getCameraImageUri();
                 // The capture URI string is used as a file path by decodeAlbum and ExifInterface.
                 String path = imaUri.toString();
@@ -314,6 +321,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        resultCode = RESULT_CANCELED;
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.upload_icon_lcd);
         imageView = ((UploadIconImageView)findViewById(R.id.iv_photo));
@@ -524,9 +532,9 @@ public class ActivityUploadIconEdit extends ActivityBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Recurses lowering quality by 20 each time: 100, 80, 60, ... Quality can go negative if
+        // Recurses lowering quality by 20 each time: 100, 80, 60, ... Stops at quality 0 even if
         // the file never fits.
-        if (jpgFile.length() > maxFileSize) {
+        if (jpgFile.length() > maxFileSize && quality >= 20) {
             saveBitmap(bitmap, path, quality - 20);
         }
     }
@@ -540,8 +548,8 @@ public class ActivityUploadIconEdit extends ActivityBase {
             // -1 when the tag is absent, which leaves rotation at 0.
             int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
-            // Dimensions come from EXIF only and are 0 when missing, which makes the memory
-            // estimate 0.
+            // Dimensions come from EXIF first; when missing they are read from the file bounds
+            // below.
             height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -567,6 +575,14 @@ public class ActivityUploadIconEdit extends ActivityBase {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+
+        if (width <= 0 || height <= 0) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(image.path, bounds);
+            width = Math.max(0, bounds.outWidth);
+            height = Math.max(0, bounds.outHeight);
         }
 
         image.rotation = rotation;
