@@ -206,7 +206,7 @@ public class AvatartFrameView extends CircleImageView {
         loadDefaultFrame();
         // The cache file name mixes the URL with the package-name hash, so the same URL maps to
         // the same file every time. setSelfFrame reads that file directly.
-        String localPath = PATH.getCacheDir() + MD5.getMD5(frameUrl + APP.getPackageName().hashCode());
+        final String localPath = PATH.getCacheDir() + MD5.getMD5(frameUrl + APP.getPackageName().hashCode());
         // The tag records the latest requested path. A slow reply for an earlier URL fails the key
         // check at 175 and is dropped.
         setTag(R.ViewId.bitmap_str_key, localPath);
@@ -224,8 +224,11 @@ public class AvatartFrameView extends CircleImageView {
 
             @Override
             public void onErrorResponse(ErrorVolley error) {
-                // On failure, falls back to the bundled frame, replacing any frame shown before.
-                loadDefaultFrame();
+                // On failure of the latest request, falls back to the bundled frame, replacing any
+                // frame shown before.
+                if (localPath.equals(getTag(R.ViewId.bitmap_str_key))) {
+                    loadDefaultFrame();
+                }
             }
         });
     }
