@@ -860,7 +860,6 @@ public class UploadIconImageView extends AppCompatImageView {
                         
                         float scaledWidth = this.scale * getImageWidth();
                         float scaledHeight = this.scale * getImageHeight();
-                        getLocationInWindow(locationInWindow);
                         if (( boundAround & EDGE_BOTTOM) == EDGE_BOTTOM) {
                             edgeOffsetY = this.borderBottom - getPaddingBottom() - (this.imageY + scaledHeight / 2.0f);
                         }
@@ -870,12 +869,12 @@ public class UploadIconImageView extends AppCompatImageView {
                         }
                         
                         if (( boundAround & EDGE_LEFT) == EDGE_LEFT) {
-                            edgeOffsetX = locationInWindow[0]  + getPaddingLeft() + borderLeft
+                            edgeOffsetX = getPaddingLeft() + borderLeft
                                     - (this.imageX - scaledWidth / 2.0f);
                         }
 
                         if (( boundAround & EDGE_RIGHT) == EDGE_RIGHT) {
-                            edgeOffsetX = locationInWindow[0]  + this.viewWidth - getPaddingRight() - (this.imageX + scaledWidth / 2.0f) - (this.viewWidth - borderRight);
+                            edgeOffsetX = this.viewWidth - getPaddingRight() - (this.imageX + scaledWidth / 2.0f) - (this.viewWidth - borderRight);
                         }
 
                         if (edgeOffsetX != 0 || edgeOffsetY != 0) {
@@ -1090,22 +1089,21 @@ public class UploadIconImageView extends AppCompatImageView {
         int result = 0;
         float scaledWidth = this.scale * getImageWidth();
         float scaledHeight = this.scale * getImageHeight();
-        getLocationInWindow(locationInWindow);
         // A set bit means the scaled image edge has moved inward past that border edge, leaving a
-        // gap. Top uses the padding but not the window offset, unlike the other three edges.
+        // gap. All four edges use the padding but not the window offset.
         if ((this.imageY - scaledHeight / 2.0f) > (getPaddingTop() + borderTop)) {
             result |= EDGE_TOP;
         }
 
-        if ((this.imageY + scaledHeight / 2.0f) < (locationInWindow[1] + borderBottom - getPaddingBottom())) {
+        if ((this.imageY + scaledHeight / 2.0f) < (borderBottom - getPaddingBottom())) {
             result |= EDGE_BOTTOM;
         }
 
-        if ((this.imageX - scaledWidth / 2.0f) > (locationInWindow[0]  + getPaddingLeft() + borderLeft)) {
+        if ((this.imageX - scaledWidth / 2.0f) > (getPaddingLeft() + borderLeft)) {
             result |= EDGE_LEFT;
         }
 
-        if ((this.imageX + scaledWidth / 2.0f) < (locationInWindow[0] + this.viewWidth - getPaddingRight()
+        if ((this.imageX + scaledWidth / 2.0f) < (this.viewWidth - getPaddingRight()
                     - (this.viewWidth - borderRight))) {
             result |= EDGE_RIGHT;
         }
