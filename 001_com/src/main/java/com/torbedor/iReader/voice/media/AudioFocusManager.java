@@ -20,6 +20,8 @@ public class AudioFocusManager {
 
     public AudioManager audioManager;
 
+    private PhoneCallListener listener;
+
     public class PhoneCallListener extends PhoneStateListener {
         public boolean pausedByCall;
 
@@ -89,7 +91,7 @@ public class AudioFocusManager {
         Context context = IreaderApplication.getInstance();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneCallListener listener = new PhoneCallListener();
+        listener = new PhoneCallListener();
         mgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         registerBroadcast();
     }
@@ -116,6 +118,8 @@ public class AudioFocusManager {
 
     public void onDestroy() {
         IreaderApplication.getInstance().unregisterReceiver(headsetReceiver);
+        TelephonyManager mgr = (TelephonyManager) IreaderApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        mgr.listen(listener, PhoneStateListener.LISTEN_NONE);
     }
 
     public void releaseFocus() {
