@@ -241,8 +241,11 @@ public class ClubPlayerController implements IPlayerController {
                 // Resume from the saved position, shifted by seekBy, as a 0..1 fraction. The *100
                 // and *0.01 cancel out. Example: position 30000, seekBy 5000, duration 100000
                 // gives 35000 * 100 / 100000 * 0.01 = 0.35. A zero duration makes this Infinity or
-                // NaN, and the clamp below catches only the Infinity case.
+                // NaN; NaN restarts at 0 and the clamp below catches the Infinity case.
                 tasker.percent = (preC.mPosition + tasker.seekBy) * 100.0F / preC.mDuration * 0.01f;
+                if (Float.isNaN(tasker.percent)) {
+                    tasker.percent = 0;
+                }
             }
 
             // A saved position at or past the end restarts the chapter at 0. If the caller asked
@@ -994,8 +997,8 @@ public class ClubPlayerController implements IPlayerController {
                     boolean isLoginInvalid = false;
                     if (msg.getData() != null) {
                         // When a bundle is present, its message replaces the default text. The
-                        // result can be null if the key is missing.
-                        msgInvalid = msg.getData().getString("KEY_TOKEN_INVALID_MSG");
+                        // default text is kept if the key is missing.
+                        msgInvalid = msg.getData().getString("KEY_TOKEN_INVALID_MSG", msgInvalid);
                         isLoginInvalid = msg.getData().getBoolean("KEY_TOKEN_UN_LOGIN");
                     }
                     final ActivityBase activity = (ActivityBase) APP.getCurrActivity();
