@@ -80,9 +80,9 @@ class PlayCallback extends BaseFeeListener {
 
     @Override
     public void onActionFailed(DownloadTaskState task) {
-        // Returns only if both ids differ, so a task matching just the book or just the chapter is
-        // still reported as an error.
-        if (task.bookId != chapter.mBookId && task.firstChapterId() != chapter.mChapterId) {
+        // Returns if either id differs, so only a task matching both the book and the chapter is
+        // reported as an error.
+        if (task.bookId != chapter.mBookId || task.firstChapterId() != chapter.mChapterId) {
             return;
         }
         controller.handlePlayError(chapter.mBookId, chapter.mChapterId, task.error);
