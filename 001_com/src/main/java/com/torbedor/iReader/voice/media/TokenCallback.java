@@ -53,12 +53,13 @@ class TokenCallback implements HttpEventListener {
                     code = json.optInt("code");
                     msg = json.optString("msg");
                     JSONObject body = json.optJSONObject("body");
-                    // If "body" is absent this throws outside the JSONException catch; the same
-                    // applies to the later body lookups.
-                    vipStatus = body.optInt("vipStatus");
-                    controller.mVipCode = json.optJSONObject("body").optString("vipCode");
-                    token = json.optJSONObject("body").optString("token");
-                    type = json.optJSONObject("body").optString("type");
+                    // If "body" is absent the body fields keep their defaults.
+                    if (body != null) {
+                        vipStatus = body.optInt("vipStatus");
+                        controller.mVipCode = body.optString("vipCode");
+                        token = body.optString("token");
+                        type = body.optString("type");
+                    }
                 } catch (JSONException e) {
                     LOG.e(e);
                 }
