@@ -36,7 +36,7 @@ public class CloudTopEditLayout extends RelativeLayout {
 		selectAllButton.setText("全选");
 		selectAllButton.setTextSize(14);
 		selectAllButton.setTag(TAG_SELECT_ALL);
-		selectAllButton.setTextColor(getResources().getColor(R.color.bookshelf_icon_selector));
+		selectAllButton.setTextColor(getResources().getColorStateList(R.color.bookshelf_icon_selector));
 		selectAllButton.setGravity(Gravity.CENTER_VERTICAL);
 		LayoutParams selectParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		selectParams.leftMargin = Util.dipToPixel2(getContext(), 10);
