@@ -66,9 +66,8 @@ public class StrokeTextView extends AppCompatTextView {
 
     public void setTextStrokeColor(@ColorInt int color) {
         strokeColor = color;
-        TextPaint tp = textView.getPaint();
-        // Sets the paint colour directly, while applyStroke used setTextColor on the helper.
-        tp.setColor(strokeColor);
+        // Sets the helper's text colour, as applyStroke does.
+        textView.setTextColor(strokeColor);
         postInvalidate();
     }
 
