@@ -150,6 +150,7 @@ public class WindowWifiSend extends WindowBase {
 			httpIpView.setVisibility(VISIBLE); 
 			httpIpView.setText(getHttpIp());
 			ConnectionManager.getInstance().stop();
+			ConnectionManager.getInstance().start();
 			break;
 		default:
 			break;
