@@ -59,6 +59,8 @@ public class UploadFile extends AbsAction {
                     }
                 } catch (Exception e) {
                     LOG.e(e);
+                    code2 = code;
+                    msg2 = msg;
                 }
                 return canReturnNoSpace;
             }
@@ -139,6 +141,7 @@ public class UploadFile extends AbsAction {
                                 if (fileItem2.tempFile != null) {
                                     fileItem2.tempFile.delete();
                                 }
+                                file = null;
                                 File[] files = !insideBase ? null : fileDir.listFiles(new FileFilter() {
                                     @Override
                                     public boolean accept(File pathname) {
