@@ -74,12 +74,12 @@ public class MultipartBodyReader {
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		byte[] buff = new byte[buffSize];
 		int len = 0;
-		// A read shorter than the buffer ends the body
+		// Reading continues until the declared length is reached or the stream ends
 		while ((len = source.getInputStream().read(buff)) != -1) {
 			outstr.write(buff, 0, len);
-			// A read shorter than 8096 bytes is taken as the end of the body, so no further read
-			// is made; a short read can also occur mid-stream, leaving the rest unread.
-			if (len < buffSize) {
+			// Once the declared content length has been read, no further read is made; a short
+			// read mid-stream does not end the body.
+			if (contentLength >= 0 && outstr.size() >= contentLength) {
 				break;
 			}
 		}
