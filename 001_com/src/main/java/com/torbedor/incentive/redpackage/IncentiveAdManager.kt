@@ -37,8 +37,8 @@ open class IncentiveAdManager : IIncentiveAdCallBack {
                 val rewardAction = reply.getString(
                     "reward_action"
                 )
-                // A reply can report success both through this flag and through reward_action, so
-                // onRewardSuccess may fire twice for one reply.
+                // A reply can report success both through this flag and through reward_action;
+                // onRewardSuccess fires only once for such a reply.
                 if (reply.getBoolean("reward_video_success")) {
 
                     adRewardStatus = true
@@ -47,7 +47,7 @@ open class IncentiveAdManager : IIncentiveAdCallBack {
                     onRewardSuccess()
 
                 }
-                if (rewardAction == "action_draw_reward_success") {
+                if (rewardAction == "action_draw_reward_success" && !reply.getBoolean("reward_video_success")) {
                     adRewardStatus = true
                     //播放奖励成功
                     onRewardSuccess()
