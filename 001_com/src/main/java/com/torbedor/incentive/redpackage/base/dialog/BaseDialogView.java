@@ -119,6 +119,7 @@ public abstract class BaseDialogView extends FrameLayout {
         attachDialog();
         // Integer.MAX_VALUE means the dialog stays until dismissed. Any other value is a delay in
         // milliseconds before auto-dismiss.
+        handler.removeCallbacks(dismissRunnable);
         if (showDuration() != Integer.MAX_VALUE) {
             handler.postDelayed(dismissRunnable, showDuration());
         }
