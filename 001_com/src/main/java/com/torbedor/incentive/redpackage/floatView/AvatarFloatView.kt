@@ -153,7 +153,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
                 // 默认位置
                 saveRect = Rect((parentView?.width ?: getScreenWidth()) - dp2px(16f) - dp2px(48f),
                     dp2px(75f),
-                    getScreenWidth() - dp2px(16f),
+                    (parentView?.width ?: getScreenWidth()) - dp2px(16f),
                     -1)
             }
         }
@@ -171,7 +171,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
         if (topActivity == null || topActivity.isFinishing) {
             orientation = ORIENTATION_PORTRAIT
         } else {
-            orientation = topActivity.requestedOrientation
+            orientation = topActivity.resources.configuration.orientation
             LOG.debug("CoinTaskBottomSheetDialog", "orientation : $orientation")
         }
         // Bounds the view may be dragged or snapped within; in portrait the vertical range is
