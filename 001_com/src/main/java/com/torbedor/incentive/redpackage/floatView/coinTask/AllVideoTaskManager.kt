@@ -41,14 +41,14 @@ object AllVideoTaskManager {
     fun getNextCircleInfo(duration: Long): Pair<Int, Int> {
         val allVideoTaskData = getLegalLocalDate() ?: return Pair(-1, -1)
         // Floors, unlike getCurrentToaCircle which rounds up. At 0 ms this gives 0, and the lottie
-        // branch then reads index -1 and throws.
+        // branch then reads the first circle.
         val currentCircleToaNum = (duration / PER_CIRCLE_TIME).toInt()
 
         val lottieNum =
             if (currentCircleToaNum > allVideoTaskData.perCircleLottieCoinNum.size) {
                 allVideoTaskData.perCircleLottieCoinNum.last()
             } else {
-                allVideoTaskData.perCircleLottieCoinNum[currentCircleToaNum - 1]
+                allVideoTaskData.perCircleLottieCoinNum[(currentCircleToaNum - 1).coerceAtLeast(0)]
             }
 
         val totalNum =
@@ -137,7 +137,8 @@ object AllVideoTaskManager {
                 coinNum = it.amount
             }
             preTotalCoinNum += coinNum
-            preTotalDuration += (subTaskListItem.duration_limit * TimeUnit)
+            val taskLimit = data.sub_task_list.getOrNull(index - 1)?.let { subTaskListItem.duration_limit - it.duration_limit } ?: subTaskListItem.duration_limit
+            preTotalDuration += (taskLimit * TimeUnit)
 
 
             val currentCircleNumTotal = subTaskListItem.duration_limit * TimeUnit / PER_CIRCLE_TIME
@@ -151,7 +152,7 @@ object AllVideoTaskManager {
 
             val task = AllVideoTaskBean(
                 taskId = subTaskListItem.id,
-                taskTime = subTaskListItem.duration_limit * TimeUnit,
+                taskTime = taskLimit * TimeUnit,
                 taskCoinNum = coinNum,
                 hasCircle = -1,
                 isLastTask = ((index + 1) == data.sub_task_list.size),
@@ -160,7 +161,7 @@ object AllVideoTaskManager {
                 perCircleCoinNum = perCircleNum,
                 lastCircleCoinNum = remainCircleNum,
                 baseTotalCoinNum = preTotalCoinNum - coinNum,
-                baseTotalDuration = preTotalDuration - (subTaskListItem.duration_limit * TimeUnit),
+                baseTotalDuration = preTotalDuration - (taskLimit * TimeUnit),
                 nextTaskIndex = nextIndex,
                 perCircleTime = PER_CIRCLE_TIME
             )
