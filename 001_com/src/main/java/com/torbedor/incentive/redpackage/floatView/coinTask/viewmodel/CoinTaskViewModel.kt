@@ -31,6 +31,7 @@ import kotlin.reflect.KClass
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import app.net.fetch.HttpResponse
 import app.net.fetch.ResponseBody2
@@ -198,11 +199,14 @@ class CoinTaskViewModel:BaseViewModel() {
     // 0：全部任务已完成，1：任务进行中
     fun getTaskStatus(): Int {
 
+        val pendingStatus = taskStatus
+        taskStatus = true
         val status = if(checkAllTaskFinish()) {
             0
         } else {
             1
         }
+        taskStatus = pendingStatus
 
         return status
 
@@ -273,11 +277,12 @@ class CoinTaskViewModel:BaseViewModel() {
                 // Only items typed duration_daily are used; each one replaces the manager's
                 // current task.
                 val list = responseResult?.body as List<OriginCoinTaskBean?>? ?: return@launch
+                withContext(Dispatchers.Main) {
                 list.forEach {
                     if ("duration_daily" == it?.type) {
                         AllVideoTaskManager.parseAndCurrentTask(it)
                         netRequest = true
-                        // This runs on the IO thread, so LiveData here is only updated through
+                        // This runs on the main thread; LiveData here is still updated through
                         // postValue.
                         if (checkAllTaskRewarded()) {
                             interval?.cancel()
@@ -291,6 +296,7 @@ class CoinTaskViewModel:BaseViewModel() {
                             )
                         }
                     }
+                }
                 }
             } catch (e: Exception) {
                 Log.e("CoinTaskViewModel", "Exception : " + e.message)
