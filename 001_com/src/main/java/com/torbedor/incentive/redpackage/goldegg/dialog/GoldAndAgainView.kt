@@ -165,7 +165,7 @@ class GoldAndAgainView(activity: AppCompatActivity) : BaseDialogView(activity), 
                 }
             }
 
-            Lifecycle.Event.ON_STOP -> {
+            Lifecycle.Event.ON_PAUSE -> {
                 mOnResume = false
             }
 
@@ -218,7 +218,7 @@ class GoldAndAgainView(activity: AppCompatActivity) : BaseDialogView(activity), 
             super.show()
 
             dialog.setOnKeyListener { dialog, keyCode, event ->
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     onClickClose()
                 }
                 // Returning false leaves the back key to the dialog's default handling after
