@@ -435,15 +435,17 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             it.goldRewardViewShowing = (adPosition == GOLD_AD_POSITION)
         }
 
-        WebProviderLocator.getWebProvider().adTransact(
-            getAdBundle(
-                "adShow",
-            ),
-            object : ReplyCallback {
-                override fun onReply(reply: Bundle?, vararg obj: Any) {
-                }
-            },
-        )
+        if (!TextUtils.isEmpty(adPosition)) {
+            WebProviderLocator.getWebProvider().adTransact(
+                getAdBundle(
+                    "adShow",
+                ),
+                object : ReplyCallback {
+                    override fun onReply(reply: Bundle?, vararg obj: Any) {
+                    }
+                },
+            )
+        }
     }
 
     override fun show() {
