@@ -32,31 +32,31 @@ class GoldTaskLoadGoldApply(
                                             val item = iterator.next()
                                             // Reward and watch tasks are only parsed when not refreshing
                                             if (!isRefresh) {
-                                                // Only the first gift is passed; an empty gift_info
-                                                // list makes first() throw, while a null list passes
+                                                // Only the first gift is passed; an empty or null
+                                                // gift_info list passes
                                                 // null.
                                                 if ("task_video_player" == item.sub_type) {
-                                                    viewModel.parse(item, item.gift_info?.first())
+                                                    viewModel.parse(item, item.gift_info?.firstOrNull())
                                                 } else if ("video_player" == item.sub_type) {
                                                     viewModel.parseWatch(
                                                         item,
-                                                        item.gift_info?.first()
+                                                        item.gift_info?.firstOrNull()
                                                     )
                                                 }
                                             }
                                             // Unlock, insert and fullscreen unlock tasks are
                                             // parsed on every load, refresh or not.
                                             if ("video_player_unlock" == item.sub_type) {
-                                                viewModel.parseUnlock(item, item.gift_info?.first())
+                                                viewModel.parseUnlock(item, item.gift_info?.firstOrNull())
                                             } else if ("video_player_insert" == item.sub_type) {
-                                                viewModel.parseInsert(item, item.gift_info?.first())
+                                                viewModel.parseInsert(item, item.gift_info?.firstOrNull())
                                             } else if ("video_fullscreen_unlock" == item.sub_type) {
                                                 // The fullscreen unlock task also gets its first sub
-                                                // task, which is null when sub_task_list is null.
+                                                // task, which is null when sub_task_list is null or empty.
                                                 viewModel.parseFullscreenUnlock(
                                                     item,
-                                                    item.gift_info?.first(),
-                                                    item.sub_task_list?.first()
+                                                    item.gift_info?.firstOrNull(),
+                                                    item.sub_task_list?.firstOrNull()
                                                 )
                                             }
                                         }
