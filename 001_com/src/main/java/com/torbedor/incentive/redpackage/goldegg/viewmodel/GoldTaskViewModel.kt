@@ -153,7 +153,7 @@ class GoldTaskViewModel : BaseViewModel() {
 
 
             // The sub task pays the amount of its first gift, or 0 when it has no gift info.
-            subTaskData.amount = subTaskInfoList.gift_info?.first()?.amount ?:0
+            subTaskData.amount = subTaskInfoList.gift_info?.firstOrNull()?.amount ?:0
         }
 
         adFullscreenUnlock.master = masterTaskData
