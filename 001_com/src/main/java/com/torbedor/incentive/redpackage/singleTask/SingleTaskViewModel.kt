@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import web.WebProviderLocator
 
 class SingleTaskViewModel : BaseViewModel() {
@@ -184,14 +185,16 @@ class SingleTaskViewModel : BaseViewModel() {
                     if ("duration_stabilization_content" == coinTaskBean.type) {
                         originCoinTaskBean = coinTaskBean
                         SingleVideoTaskManager.parseSingleVideoTaskAndSave(coinTaskBean)
-                        val hasTask = findCurrentTask(videoId)
-                        LOG.a(TAG, "hasTask : $hasTask")
-                        // Without a task, noTask blocks later videoStartPlay calls and any running
-                        // timer is dropped.
-                        if (hasTask.not()) {
-                            noTask = true
-                            interval?.cancel()
-                            interval = null
+                        withContext(Dispatchers.Main) {
+                            val hasTask = findCurrentTask(videoId)
+                            LOG.a(TAG, "hasTask : $hasTask")
+                            // Without a task, noTask blocks later videoStartPlay calls and any running
+                            // timer is dropped.
+                            if (hasTask.not()) {
+                                noTask = true
+                                interval?.cancel()
+                                interval = null
+                            }
                         }
                     }
                 }
