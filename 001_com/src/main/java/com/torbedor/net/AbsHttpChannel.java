@@ -168,10 +168,10 @@ public abstract class AbsHttpChannel extends l_2 {
 			mFinishType = finishType;
 			// A POST with a file result that is not a POST download is a multipart upload, and
 			// mFilePathName is the file being sent, so it must not be deleted here. Every other
-			// file request without resume starts from an empty file, because fileWriteData
-			// appends.
+			// file request without resume and without a last-modified check starts from an empty
+			// file.
 			if (!(reqType == REQ_TYPE_POST && !mIsPostDownload)) {// POST表单下载情况下不删除文件
-				if (finishType == FINISH_TYPE_FILE && !mFileIsContinue) {
+				if (finishType == FINISH_TYPE_FILE && !mFileIsContinue && !mFileIsLastModified) {
 					deleteFile();// 非断点下，直接删除文件
 				}
 			}
@@ -499,10 +499,9 @@ public abstract class AbsHttpChannel extends l_2 {
 			if (!k_2.h(mFilePathName)) {
 				k_2.a(mFilePathName);// create file
 			}
-			// The stream is opened in append mode. On a resumed download new bytes follow what is
-			// already on disk. Otherwise the file was deleted in performRequest, so append starts
-			// from an empty file.
-			fos = new FileOutputStream(mFilePathName, true);
+			// The stream is opened in append mode only for a resumed download, where new bytes
+			// follow what is already on disk. Otherwise the file is written from the start.
+			fos = new FileOutputStream(mFilePathName, mFileIsContinue);
 			int len;
 			boolean success = true;
 			while ((len = is.read(bytes)) != -1) {
@@ -579,11 +578,12 @@ public abstract class AbsHttpChannel extends l_2 {
 	
 	private void onHttpEventError(String error) {
 		// The error is logged only for a live call. The file is removed even after a cancel unless
-		// this is a resumed download, so a partial file survives only when resume is on.
+		// this is a resumed download or a multipart upload, so a partial download survives only
+		// when resume is on.
 		if (!isCanceled()) {
 			h_2.a(mHttpChannelTag.a, true, error);
 		}
-		if (!mFileIsContinue) {
+		if (!mFileIsContinue && !(mReqType == REQ_TYPE_POST && mFinishType == FINISH_TYPE_FILE && !mIsPostDownload)) {
 			deleteFile();
 		}
 
