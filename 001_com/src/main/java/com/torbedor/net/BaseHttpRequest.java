@@ -295,6 +295,9 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
                             if (isCanceled()) {
                                 break;
                             }
+                            if (useIfModified && !keepPartialFile) {
+                                deleteTargetFile();
+                            }
                             requestInfo.duration = response.body().contentLength();
                             if (writeResponseToFile(response)) {
                                 notifyProgress(7);
@@ -412,6 +415,7 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
 
     // method: 0 GET, 1 POST, 2 HEAD; mode: 0 string, 1 bytes, 2 file, 3 head only
     public final void performRequest(boolean sync, String requestUrl, int method, int mode) {
+        boolean started = false;
         try {
             // Device type -1 means no usable network; the request fails at once. These early
             // returns dereference listener, so a listener must be set before any request.
@@ -430,8 +434,9 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
             this.mode = mode;
             // File downloads (GET/HEAD, or a streamed upload) start from an empty target unless
             // keepPartialFile is set, because writeResponseToFile opens the file in append mode;
-            // without this delete a fresh download would be appended to old bytes.
-            if ((method != 1 || isStreamMode) && mode == 2 && !keepPartialFile) {
+            // without this delete a fresh download would be appended to old bytes. Conditional
+            // downloads delete the target only once a successful body arrives in handleResponse.
+            if ((method != 1 || isStreamMode) && mode == 2 && !keepPartialFile && !useIfModified) {
                 deleteTargetFile();
             }
             Request.Builder builder = new Request.Builder()
@@ -507,6 +512,7 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
                 okHttpClient = withPlatformTrust(okHttpClient);
             }
             call = okHttpClient.newCall(request);
+            started = true;
 
             if (sync) {
                 // In sync mode handleResponse runs on the calling thread; otherwise it runs on an
@@ -547,7 +553,10 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
             }
         } catch (Throwable e) {
             if (errorHandler == null || !errorHandler.shouldIgnoreError(this, e)) {
-                if (!isCanceled()) {
+                if (!started || !isCanceled()) {
+                    if (!started && isCanceled() && listener != null) {
+                        listener.onHttpEvent(this, 0, "performRequest error:" + e);
+                    }
                     notifyError("performRequest error:" + e);
                     HttpClientHelper.reportMonitor(999, requestInfo.networkType, e.toString(), host, path, e);
                     requestInfo.flags |= 2;
@@ -727,7 +736,7 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
             }
 
             // Append mode is what lets downloadFileAppend continue a partial file; callers that
-            // want a clean file rely on performRequest having deleted it first.
+            // want a clean file rely on the target having been deleted first.
             fos = new FileOutputStream(filePath, true);
             int bytesRead;
             while ((bytesRead = is.read(buffer)) != -1) {
