@@ -2,6 +2,8 @@ package com.torbedor.net;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.tools.LOG;
@@ -110,8 +112,8 @@ public class HttpChannel extends BaseHttpRequest {
 
     public void postWithCache(String url, byte[] postData, int method, int ext) {
         cacheFlags = method;
-        // String.valueOf on a byte[] yields the array's identity string, not its contents.
-        boolean validCache = checkCache(url,method,ext,String.valueOf(postData));
+        // The key part for the body is derived from its contents, not the array's identity.
+        boolean validCache = checkCache(url,method,ext,Arrays.toString(postData));
 
         if ((cacheFlags & NET_ONLY) == NET_ONLY
                 || (cacheFlags & CACHE_ELSE_NET) == CACHE_ELSE_NET
