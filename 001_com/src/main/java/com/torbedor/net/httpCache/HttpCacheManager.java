@@ -110,15 +110,16 @@ public class HttpCacheManager {
                     LinkedList<HttpCacheRequest> values = requestMap
                             .remove(request.url);
                     if (values != null) {
-                        HttpCacheRequest latestRequest = values.getLast();
-                        values.clear();
-                        UIHttpCacheEventListener uiListener = latestRequest
-                                .getUiListener();
-                        if (uiListener != null) {
-                            uiListener.onUIHttpEvent(latestRequest.cachePath,
-                                    latestRequest.url, responseType, result, from);
+                        for (HttpCacheRequest latestRequest : values) {
+                            UIHttpCacheEventListener uiListener = latestRequest
+                                    .getUiListener();
+                            if (uiListener != null) {
+                                uiListener.onUIHttpEvent(latestRequest.cachePath,
+                                        latestRequest.url, responseType, result, from);
+                            }
+                            latestRequest.setUiListener(null);
                         }
-                        latestRequest.setUiListener(null);
+                        values.clear();
                     }
                 }
             }
