@@ -247,14 +247,14 @@ public class HttpCacheRequest implements Comparable<HttpCacheRequest> {
     }
 
     /**
-     * An existing cachePath is only scheduled for deletion at VM exit. Whether renameTo replaces
-     * it depends on the platform; a false return means the old file stays in place.
+     * An existing cachePath is deleted before the rename. A false return means the rename
+     * failed.
      */
     public final boolean renameIpFile() {
         File ipFile = new File(ipPath);
         File file = new File(cachePath);
         if (ipFile.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
 
         return ipFile.renameTo(file);
