@@ -115,9 +115,9 @@ internal open class StoreItemHorHorScrollableAdapter(
                         )
                     )
                 )
-                // The book is opened with the block's mBookID, not the tapped item's bookID, which
-                // is what the click event reports.
-                BookRouter.navigator.openBookDetail(item.text, item.ext.bookType, storeBookItem!!.mBookID) {
+                // The book is opened with the tapped item's bookID, which is what the click event
+                // reports.
+                BookRouter.navigator.openBookDetail(item.text, item.ext.bookType, item.bookID) {
                     StoreNavigator.openBookList(it.mBookCovers, item)
                 }
                 parentAdapter.trackLegacyClick(
