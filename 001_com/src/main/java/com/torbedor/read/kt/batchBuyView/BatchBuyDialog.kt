@@ -232,8 +232,8 @@ class BatchBuyDialog : DialogFragment() {
         var name = bookName
         // Strips the extension and its dot, e.g. "Book.txt" with ext "txt" gives "Book".
         val ext = FILE.getExt(bookName)
-        if (!name.isNullOrBlank()) {
-            name = name.substring(0, name.indexOf(ext) - 1)
+        if (!name.isNullOrBlank() && !ext.isNullOrEmpty() && name.lastIndexOf(".$ext") >= 0) {
+            name = name.substring(0, name.lastIndexOf(".$ext"))
         }
         val eventModel = GetReadpageBulkChargeV2Block(name, bookId).apply {
             page_type = pageType
