@@ -126,6 +126,7 @@ class BatchBuyView @JvmOverloads constructor(context: Context, attributeSet: Att
                     // After a recharge the chosen tier is bought at once with the fresh fee
                     // result, and the callback gets true so the caller can tell it from a manual
                     // tap.
+                    rechargeSuccess = false
                     getSelectedBatchBuyItem()?.let { item ->
                         btnActionClick?.invoke(body,item,true)
                         AutoOrderManager.setAutoOrder(Util.parseInt(body.fee_info.book_id), isSelectAllChecked())
@@ -178,8 +179,8 @@ class BatchBuyView @JvmOverloads constructor(context: Context, attributeSet: Att
             }
             // Selection is matched by position: the flow's referenced ids are in the same order as
             // the filtered list, so the index of the selected view's id is the item index. If no
-            // view matches, the first item is used; an empty filtered list would still fail here.
-            return list[if (index >= 0 && index < list.size) index else 0]
+            // view matches, the first item is used; an empty filtered list gives null.
+            return list.getOrNull(if (index >= 0 && index < list.size) index else 0)
         }?: run {
             return null
         }
