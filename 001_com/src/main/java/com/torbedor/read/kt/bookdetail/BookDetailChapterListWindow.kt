@@ -102,6 +102,10 @@ class BookDetailChapterListWindow : AbsGestureWindow {
 
     private fun loadMore() {
 
+        if (loading) {
+            return
+        }
+
         // Stops paging once the last loaded page has passed the known total; pageCount stays 0
         // until the first response, so the first request always goes out.
         if (pageCount in 1 until currentPage) {
