@@ -318,7 +318,7 @@ class BookDetailItemMainAdapter(
     }
 
     private fun bindTabBar(holder: BaseRVHolder, item: BookModelItemTabBar) {
-        val tabLayout = holder.getView<TabLayout>(BaseR.id.tab_layout)?
+        val tabLayout = holder.getView<TabLayout>(BaseR.id.tab_layout)
         if (tabLayout != null) {
             setTagAndExpose(holder, tagTabBar)
             // The bound item is kept in the TabLayout's tag. Binding the same item again skips
@@ -731,7 +731,7 @@ class BookDetailItemMainAdapter(
     }
 
     private fun bindTags(holder: BaseRVHolder, tags: List<Tag?>?) {
-        val recyclerView = holder.getView<RecyclerView>(BaseR.id.rv_tags)? ?: return
+        val recyclerView = holder.getView<RecyclerView>(BaseR.id.rv_tags) ?: return
         val tagsAdapter: RecyclerView.Adapter<*>? = recyclerView.getAdapter()
         // The layout manager and adapter are created once per RecyclerView. Later binds only
         // replace the tags.
