@@ -33,14 +33,11 @@ class BookDetailItemTagItemAdapter(val context: Context, val fragment: BookDetai
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemView: Chip = (holder.itemView as Chip)
         tags?.let {
-            // Only the last chip gets an end margin. A recycled chip that was last keeps its 15px
-            // margin, because this code never resets it to 0.
-            if (position == it.size - 1) {
-                itemView.run {
-                    val params = layoutParams as ViewGroup.MarginLayoutParams
-                    params.marginEnd = dipToPixel(15)
-                    layoutParams = params
-                }
+            // Only the last chip gets an end margin. Every other chip has its end margin set back to 0.
+            itemView.run {
+                val params = layoutParams as ViewGroup.MarginLayoutParams
+                params.marginEnd = if (position == it.size - 1) dipToPixel(15) else 0
+                layoutParams = params
             }
             itemView.text = it[position].name
             itemView.setOnClickListener { _ ->
