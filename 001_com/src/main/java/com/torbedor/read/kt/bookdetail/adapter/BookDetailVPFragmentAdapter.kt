@@ -16,13 +16,13 @@ import java.util.ArrayList
  */
 class BookDetailVPFragmentAdapter(val fragment: BookDetailFragmentV2) : FragmentStateAdapter(fragment) {
 
-    var fragments: MutableList<BookDetailItemFragment> = ArrayList()
+    var fragments: MutableList<BookDetailItemFragment?> = ArrayList()
 
     var covers: MutableList<BookCover> = ArrayList()
 
     /**
-     * Runs each time the pager builds a page. The list of fragments grows on every call and never
-     * removes the ones the pager has dropped.
+     * Runs each time the pager builds a page. The list of fragments is indexed by position, so a
+     * rebuilt page replaces the fragment the pager dropped there.
      */
     override fun createFragment(position: Int): Fragment {
         val itemFragment = BookDetailItemFragment()
@@ -36,7 +36,8 @@ class BookDetailVPFragmentAdapter(val fragment: BookDetailFragmentV2) : Fragment
         bundle.putString("infoType", fragment.viewModel.infoType())
         bundle.putBoolean("from_detail_in_read", fragment.isFromDetailInRead)
         itemFragment.arguments = bundle
-        fragments.add(itemFragment)
+        while (fragments.size <= position) fragments.add(null)
+        fragments[position] = itemFragment
         return itemFragment
     }
 
