@@ -27,7 +27,10 @@ class ItemViewPagerHolder(val context: Context, itemView: View, val fragment: Bo
     }
 
     fun selectPage(pageIndex: Int) {
-        pager?.setCurrentItem(pageIndex)
+        pager?.let { p ->
+            if (p.currentItem != pageIndex) programmaticScroll = true
+            p.setCurrentItem(pageIndex)
+        }
     }
 
     fun bindViewModel(viewModel: BookDetailItemViewModel) {
