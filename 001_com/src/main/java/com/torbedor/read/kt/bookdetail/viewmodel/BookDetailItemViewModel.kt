@@ -76,7 +76,7 @@ class BookDetailItemViewModel : BaseViewModel<IBookModelItem, BookApi>() {
 
     private fun hasRecommendItem(): Boolean {
         // Type 16 marks a recommend row, which stops addRecommendItems from inserting twice.
-        return modelItems.any { position -> position.type == 16 }
+        return bottomItems.any { position -> position.type == 16 }
     }
 
     fun removeLeadingTitle(): Int {
