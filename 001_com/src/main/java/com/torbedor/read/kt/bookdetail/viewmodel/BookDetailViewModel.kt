@@ -93,8 +93,8 @@ class BookDetailViewModel : BaseViewModel<NewBookDetailBean, BookApi>() {
             val share = ShareStatusBook().apply { mIsContainInvite = true }
             val bookItem = BookItem().apply {
                 mBookID = it.id
-                // Takes the first author, so an empty author list would throw here.
-                mAuthor = it.authors?.get(0)?.name
+                // Takes the first author; an empty author list gives no author.
+                mAuthor = it.authors?.firstOrNull()?.name
                 mName = it.name
                 // Types 1 and 2 share as type 5 and all others as type 9; only type 2 also sets
                 // mDownTotalSize.
@@ -152,6 +152,7 @@ class BookDetailViewModel : BaseViewModel<NewBookDetailBean, BookApi>() {
         // When bookIds is set, the single bookId is sent empty so the request goes by the id list
         // alone.
         val bookId = if (bookIds.isNullOrEmpty()) bookId else ""
+        isLoading = true
         repository.getBookDetailPage(bookId, bookIds, infoId, infoType, currentPage + 1, 10).enqueue(object : Callback<Result<NewBookDetailBean>> {
             override fun onFailure(call: Call<Result<NewBookDetailBean>>, t: Throwable) {
                 t.printStackTrace()
