@@ -248,7 +248,7 @@ class BookStoreItemRankingHolder(private val context: Context, view: ViewGroup) 
                     StoreNavigator.openRankBookList(
                         ArrayList(listOf(BookCover(item.bookId.toString(), cover))),
                         item,
-                        "channel",
+                        channel,
                         rank?.rankingId?.toString(),
                         "书城_书城推荐_${item.mRankName}"
                     )
