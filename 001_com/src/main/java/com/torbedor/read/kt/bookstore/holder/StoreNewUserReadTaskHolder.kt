@@ -150,6 +150,7 @@ class StoreNewUserReadTaskHolder(val context: Context, val mBinding: StoreItemNe
             return
         }
 
+        mBinding.root.visibility = View.VISIBLE
         buttonState = stateGo
 
         //已经领取一部分了，跳到未领取的第一个位置
