@@ -26,10 +26,12 @@ class StoreNewUserSignHolder(val context: Context, val mBinding: StoreItemNewUse
     var pageTitle: String = ""
 
     fun bind(bean: NewUserSignBean, page: PageEventParam?, fromPage: FromPageParam?, pos: Int) {
-        // A missing sign summary or a user who has already signed leaves the layout as inflated,
+        // A missing sign summary or a user who has already signed hides the header,
         // with no click handler and no event.
-        val signTotal = bean.signTotal ?: return
-        if (signTotal.isSign) {
+        val signTotal = bean.signTotal
+        if (signTotal == null || signTotal.isSign) {
+            mBinding.headerLayout.visibility = View.GONE
+            mBinding.headerLayout.setOnClickListener(null)
             return
         }
         mBinding.headerLayout.visibility = View.VISIBLE
