@@ -23,7 +23,7 @@ class BookStoreItemRank : BookStoreItemBase() {
         bookList = mutableListOf()
         jsonObject.optJSONArray("bookList")?.also {
             for (i in 0 until it.length()) {
-                val item = it.optJSONObject(i)
+                val item = it.optJSONObject(i) ?: continue
                 bookList?.add(BookStoreItemRankBook().apply {
                     // Each book inherits this rank's own context and position, not a per-book
                     // index.
