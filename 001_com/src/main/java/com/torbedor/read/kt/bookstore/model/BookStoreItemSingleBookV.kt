@@ -18,7 +18,8 @@ class BookStoreItemSingleBookV : BookStoreItemBase() {
         try {
             // Formats to one decimal, for example 8.26 becomes "8.3". The result follows the
             // device locale's decimal separator.
-            score = String.format("%.1f", jsonObject.optDouble("score"))
+            val scoreValue = jsonObject.optDouble("score")
+            if (!scoreValue.isNaN()) score = String.format("%.1f", scoreValue)
         } catch (e: Exception) {
         }
         picUrl = jsonObject.optString("image")
