@@ -190,7 +190,7 @@ class HomeDataParseHelper {
                                 var end: Int = model.datas!!.size
                                 // For example, 7 items give start 5. The loop then removes indexes
                                 // 6, 5 and 4, which leaves 4 items. With fewer than 4 items, every
-                                // item is removed and the empty model is still added.
+                                // item is removed and the empty model is not added.
                                 val start = model.datas!!.size - model.datas!!.size % 4 + 1
                                 while (end >= start) {
                                     // This removes by object, so it drops the first item equal to
@@ -199,7 +199,9 @@ class HomeDataParseHelper {
                                     end--
                                 }
                             }
-                            beans.add(model)
+                            if (model.datas!!.size > 0) {
+                                beans.add(model)
+                            }
                         }
                     }
                 }
