@@ -104,7 +104,7 @@ class DelayUnlockActivity : FragmentActivityBase() {
                 String.format(APP.getString(R.string.delayed_unlock_tip), bean.count_per_day, bean.expire_time)
             // Waiting-to-read books are passed through the book database filter before display,
             // while waiting-to-lock books are shown as received.
-            bean.wait_read_list?.let { list ->
+            (bean.wait_read_list ?: mutableListOf()).let { list ->
                 fragments[TYPE_WAIT_READ]?.updateBooks(DelayUnlockDbHelper.INSTANCE.filterNotDelayed(list))
             }
             fragments[TYPE_WAIT_LOCK]?.updateBooks(bean.wait_lock_list)
