@@ -47,9 +47,9 @@ class PageAdapter : RecyclerView.Adapter<PageViewHolder>() {
             holder.binding.fontName.setTextColor(ConfigMgr.getInstance().readConfig.getFontColorWithTrans(0.7f))
 
             val type = getEffectType()
-            // The check mark is only made visible here, never hidden, so a recycled row can keep a
-            // check mark from another position.
-            if (type == page.mAliquotId) holder.binding.selectIcon.visibility = View.VISIBLE
+            // The check mark is shown on the row matching the current effect mode and hidden on
+            // every other row.
+            holder.binding.selectIcon.visibility = if (type == page.mAliquotId) View.VISIBLE else View.GONE
 
 
             holder.binding.selectIcon.imageTintList =
