@@ -55,6 +55,7 @@ class AllCategoryFragment: BaseSingleFragment() {
         data?.apply {
             noDataView?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.rv_container)?.apply {
+                visibility = View.VISIBLE
                 adapter = AllCategoryAdapter(context, data, viewModel.keyword)
                 reportCategoryExpose(data)
             }
