@@ -110,6 +110,8 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        errorView = null
+        adapter = null
         popupDialog?.run {
             if (isShowing) {
                 dismiss()
@@ -556,19 +558,20 @@ class CategoryDetailFragment2 : BookStoreFragmentBase() {
      * strip, and retry fetches books again.
      */
     fun showErrorView(retryCode: Int = firstPosition) {
-        // The stub is inflated only once. The retry listener keeps the retryCode from that first
-        // call, and later calls only change the visibility and the margin.
+        // The stub is inflated only once per view. The retry listener is set on every call, so it
+        // uses the retryCode of the latest call.
         if (errorView == null) {
             errorView = bindingOrThrow.storeLoadingError.inflate()?.also {
                 it.setBackgroundColor(APP.getResColor(R.color.public_white))
                 it.setOnClickListener(errorViewOnClick)
-
-                it.findViewById<TextView>(R.id.online_error_btn_retry).setOnClickListener {
-                    if (errorRetryCode == retryCode) {
-                        fetchBooks()
-                    } else {
-                        observeCategories()
-                    }
+            }
+        }
+        errorView?.also {
+            it.findViewById<TextView>(R.id.online_error_btn_retry).setOnClickListener {
+                if (errorRetryCode == retryCode) {
+                    fetchBooks()
+                } else {
+                    observeCategories()
                 }
             }
         }
