@@ -102,9 +102,10 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
                 coupon_recycler_view.smoothScrollToPosition(selectedPosition)
             }
         }
-        // This request runs in select mode too, so its showCoupons result replaces the list taken
-        // from the activity.
-        presenter.load(type)
+        // Select mode keeps the list taken from the activity, so the request runs only outside it.
+        if (!isSelectMode) {
+            presenter.load(type)
+        }
     }
 
     override fun setLoading(isLoading: Boolean) {
