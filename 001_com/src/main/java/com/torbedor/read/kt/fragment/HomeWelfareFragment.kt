@@ -107,17 +107,16 @@ class HomeWelfareFragment : BaseListFragment() {
         // Keep the stored notification switch in sync with the system setting
         val systemResult: Boolean = Prefs.getBoolean(
             "USE_SET_NOTIFICATION_ENABLE", false)
-        var interfaceResult = false
+        var interfaceResult = Util.isNotificationEnabled(getActivity())
         // Stored flag defaults to false, so on a first resume with notifications on, this branch
         // runs. Config and prefs are rewritten only when the system state differs from the stored
         // one.
         if ( Util.isNotificationEnabled(getActivity()) !=  systemResult) {
             ConfigMgr.getInstance().getGeneralConfig().setNotificationEnabled( Util.isNotificationEnabled(getActivity()))
             Prefs.putBoolean("USE_SET_NOTIFICATION_ENABLE", Util.isNotificationEnabled(getActivity()))
-            interfaceResult = true
+            interfaceResult = Util.isNotificationEnabled(getActivity())
         }
-        // The adapter gets true only on the resume where a change was detected. Otherwise it gets
-        // false, even if notifications are on.
+        // The adapter always gets the current system notification state.
         adapter?.setNotifyEnabled(interfaceResult)
     }
 
