@@ -69,8 +69,8 @@ class ShareInviteTabUserListFragment : BaseListFragment() {
                 }
 
                 override fun onRetry() {
-                    onShowChanged(false)
-                    viewModel.loadInviteUsers()
+                    onShowChanged(viewModel.isPastFirstPage())
+                    viewModel.loadInviteUsers(viewModel.isPastFirstPage())
                 }
 
                 override fun onItemClick(view: View) {
