@@ -141,7 +141,8 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
     private val adapter = TopUpCardAdapter()
 
     private fun observeLoadState() {
-        adapter.addLoadStateListener { loadState ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            adapter.loadStateFlow.collectLatest { loadState ->
             binding.noDataView.visibility = GONE
             when (loadState.refresh) {
                 is LoadState.NotLoading -> {
@@ -188,6 +189,7 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
                     }
                 }
             }
+            }
         }
     }
 
@@ -227,7 +229,7 @@ class TopUpCardListFragment : BookStoreFragmentBase() {
                 .inflate(inflater, container, false)
         initViews()
         // collectLatest drops work on an older paging stream as soon as a newer one is emitted.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // A null flow from the view model leaves the list empty and the spinner running.
             viewModel.fetchPages(status)?.collectLatest {
                 adapter.submitData(it)
