@@ -124,7 +124,7 @@ class LeftPagerSnapHelper : PagerSnapHelper() {
       val child = manager.getChildAt(childCount - 1)!!
       val st = helper.getDecoratedStart(child)
       val mg = helper.getDecoratedMeasurement(child)
-      if (manager.width - st > mg *0.9f) {
+      if (helper.end - st > mg *0.9f) {
         return manager.findViewByPosition(lastVisible)
       }
     }
