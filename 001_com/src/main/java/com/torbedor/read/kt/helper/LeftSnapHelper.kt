@@ -104,7 +104,7 @@ class LeftSnapHelper : LinearSnapHelper() {
       val child = manager.getChildAt(childCount - 1)!!
       val st = helper.getDecoratedStart(child)
       val mg = helper.getDecoratedMeasurement(child)
-      if (manager.width - st > mg *0.9f) {
+      if (helper.end - st > mg *0.9f) {
         return manager.findViewByPosition(lastVisible)
       }
     }
