@@ -56,7 +56,7 @@ data class UserInfo(
         bean.setVouncherAmount(voucher_amount)
         // reg_type is held as text but the bean takes a number, so it is parsed here.
         bean.setRegType(Util.parseInt(reg_type))
-        bean.setStatus(bean.getStatus())
+        bean.setStatus(status)
         bean.setVersionId(version_id)
         bean.setCoinAmount(coin_amount)
         bean.setNick(nick)
