@@ -18,8 +18,8 @@ data class ReadTaskList(var readList: ArrayList<ReadTaskInSign>?,
      */
     val max_curr_min: Int
         get() {
-            // first() throws NoSuchElementException on an empty list; only a null list gives 0.
-            return readList?.first()?.readTimeConfig ?: 0
+            // A null or empty list gives 0.
+            return readList?.firstOrNull()?.readTimeConfig ?: 0
         }
 
     /**
@@ -36,7 +36,7 @@ data class ReadTaskList(var readList: ArrayList<ReadTaskInSign>?,
     val isAllFinished: Boolean
         get() {
             // Only the first task's quota is checked, so it decides completion for the whole list.
-            val pos = readList?.first()?.readTimeConfig ?: 0
+            val pos = readList?.firstOrNull()?.readTimeConfig ?: 0
             // readTimeNow is seconds; a 30-minute quota needs readTimeNow >= 1800.
             return readTimeNow >= pos * 60
         }
@@ -47,8 +47,8 @@ data class ReadTaskList(var readList: ArrayList<ReadTaskInSign>?,
      */
     val isAllRewarded: Boolean
         get() {
-            // Reads only the first task's receiveStatus; an empty list throws here too.
-            return readList?.first()?.receiveStatus ?: false
+            // Reads only the first task's receiveStatus; an empty list gives false.
+            return readList?.firstOrNull()?.receiveStatus ?: false
         }
 
     /**
