@@ -14,7 +14,7 @@ import com.torbedor.read.databinding.VipRuleDialogLayoutBinding
 /**
  * Bottom sheet that loads ruleUrl in a CustomWebView.
  */
-class VipRuleDialog(ruleUrl:String) : DialogFragment() {
+class VipRuleDialog(ruleUrl:String = "") : DialogFragment() {
 
     var ruleUrl = ruleUrl
 
@@ -34,8 +34,14 @@ class VipRuleDialog(ruleUrl:String) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ruleUrl = savedInstanceState?.getString("ruleUrl") ?: ruleUrl
         // Must run in onCreate, before the dialog is built, for the style to apply.
         setStyle(STYLE_NO_TITLE, R.style.DialogYesDimEnabled)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ruleUrl", ruleUrl)
     }
 
     override fun onCreateView(
