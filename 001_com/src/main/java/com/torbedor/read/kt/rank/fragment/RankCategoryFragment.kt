@@ -148,9 +148,11 @@ class RankCategoryFragment : BookStoreFragmentBase() {
         // Visibility can change before onCreateView, so binding is checked before use.
         if (isVisibleToUser && ::binding.isInitialized) {
             val currentItem = binding.viewPager.currentItem
-            // getItem constructs a new fragment rather than returning the one already shown in the
-            // pager, so loadData runs on that new instance.
-            val fragment = viewAdapter.getItem(currentItem)
+            // The page already shown in the pager is looked up among the attached child fragments
+            // by its position argument.
+            val fragment = childFragmentManager.fragments.firstOrNull {
+                it is RankRuleBookListFragment && it.arguments?.getInt(ARG_POSITION, -1) == currentItem
+            }
             selectedIndex = currentItem
             // The first page load on becoming visible is forced once per visible period;
             // ruleShownCount resets to 0 whenever the fragment is hidden, so the next show reloads
