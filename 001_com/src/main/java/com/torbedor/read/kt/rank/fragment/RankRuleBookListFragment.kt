@@ -45,6 +45,7 @@ import nb.StoreNavigator
 import pg.EventTracker
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 /**
  * 榜单规则列表
@@ -57,6 +58,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
     var position: Int = 0
     var categoryItem: RankCategoryItem? = null
     var retryable: Boolean = false
+    private var loadJob: Job? = null
 
     constructor(item: RankCategoryItem) : this() {
         this.categoryItem = item
@@ -303,14 +305,16 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
             if (block) trackGetRankingBlock(this, ActivityChecker.currentTimeOfType(1).toString())
             // Tracking runs even when loading is skipped. A null categoryItem skips both.
             if (!load) return
-            lifecycleScope.launch {
+            val targetAdapter = findRankTypeAdapter()
+            loadJob?.cancel()
+            loadJob = lifecycleScope.launch {
                 // This guards the load when it runs before onCreate has assigned the view model.
                 if (this@RankRuleBookListFragment::viewModel.isInitialized) {
                     // collectLatest drops an unfinished submission when a newer page stream
-                    // arrives. The target adapter is looked up on every emission, from the rank
-                    // selected at that moment.
+                    // arrives. The target adapter is the one for the rank selected when the load
+                    // started, and a newer load cancels this one.
                     viewModel.loadPages(getSelectRank())?.collectLatest {
-                        findRankTypeAdapter()?.submitData(it)
+                        targetAdapter?.submitData(it)
                     }
                 }
             }
@@ -342,9 +346,14 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
             // The flag is cleared on every bind and set again only for Error. This means only the
             // most recently bound footer state decides whether a drag retries.
             retryable = false
+            holder.finishView.visibility = View.GONE
+            holder.failedText.visibility = View.GONE
+            holder.retryButton.visibility = View.GONE
             when (loadState) {
                 is LoadState.Error -> {
                     retryable = true
+                    holder.failedText.visibility = View.VISIBLE
+                    holder.retryButton.visibility = View.VISIBLE
                 }
 
                 is LoadState.NotLoading -> {
@@ -450,11 +459,12 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                                 StoreNavigator.openBookListPage(bookCovers, bookItem.bookId, categoryItem?.getSelectRank()?.rankingId, "ranking", "ranking")
                             }
                         }
-                        // Covers are appended every time a row binds, so scrolling back over a row
-                        // adds the same book again. The list passed to the book list navigator can
-                        // therefore hold duplicates, in bind order.
+                        // Covers are appended the first time a book's row binds. The list passed
+                        // to the book list navigator holds each book once, in first bind order.
                         try {
-                            bookCovers.add(BookCover(bookItem.bookId, bookItem.picUrl))
+                            if (bookCovers.none { it.book_id == bookItem.bookId }) {
+                                bookCovers.add(BookCover(bookItem.bookId, bookItem.picUrl))
+                            }
                         } catch (e: Exception) {
                         }
                     }
@@ -483,12 +493,17 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                 return false
             }
 
-            // Contents are compared on the same keys as identity. A change in other fields
-            // therefore does not rebind an unchanged book.
+            // Contents are compared on the fields a row shows, so a change in any of them
+            // rebinds the book.
             override fun areContentsTheSame(oldItem: RankViewModel.RankUiModel, newItem: RankViewModel.RankUiModel): Boolean {
                 return when {
                     oldItem is RankViewModel.RankUiModel.RankBookViewUiModel && newItem is RankViewModel.RankUiModel.RankBookViewUiModel -> {
-                        oldItem.bookItem.bookId == newItem.bookItem.bookId
+                        oldItem.bookItem.bookId == newItem.bookItem.bookId &&
+                            oldItem.bookItem.bookName == newItem.bookItem.bookName &&
+                            oldItem.bookItem.picUrl == newItem.bookItem.picUrl &&
+                            oldItem.bookItem.popularCount == newItem.bookItem.popularCount &&
+                            oldItem.bookItem.authorName == newItem.bookItem.authorName &&
+                            oldItem.bookItem.tag == newItem.bookItem.tag
                     }
 
                     oldItem is RankViewModel.RankUiModel.RankTypeSubTitle && newItem is RankViewModel.RankUiModel.RankTypeSubTitle -> {
