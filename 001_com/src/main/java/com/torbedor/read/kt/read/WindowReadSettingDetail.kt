@@ -724,7 +724,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
         /**
          * Builds the three line-space slots from the style summaries. A thumb matching "publish"
          * goes to slot 1, "fresh" to slot 2, and any other to slot 0. Each entry is inserted at
-         * its slot index, so the positions of entries already in the list depend on insertion
+         * its slot index (or at the end of a shorter list), so the positions of entries already in the list depend on insertion
          * order.
          */
         private fun initStyles() {
@@ -751,7 +751,7 @@ class WindowReadSettingDetail @JvmOverloads constructor(
                     } else {
                         0
                     }
-                    styleList.add(`in`, summary)
+                    styleList.add(Math.min(`in`, styleList.size), summary)
                     // The entry whose name matches styleName sets the initial slot on both the
                     // inner and outer styleIndex. If none matches, both stay at 0.
                     if (summary.entryName == styleName) {
