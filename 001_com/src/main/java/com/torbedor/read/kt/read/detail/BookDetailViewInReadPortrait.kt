@@ -227,8 +227,8 @@ class BookDetailViewInReadPortrait @JvmOverloads constructor(
             reportClick("author")
             BookStoreFragmentManager.getInstance().apply {
                 val bundle = Bundle()
-                // authors[0] throws when the list is empty; the click is not guarded for that.
-                bundle.putString("LABEL", it.book_detail.authors[0].name)
+                // An empty author list gives a null label.
+                bundle.putString("LABEL", it.book_detail.authors.firstOrNull()?.name)
                 bundle.putString("mBookId", it.book_detail.id)
                 bundle.putString("source", "书籍详情页")
                 // The bundle keys "LABEL", "mBookId" and "source" are what fragment 18 reads, so
