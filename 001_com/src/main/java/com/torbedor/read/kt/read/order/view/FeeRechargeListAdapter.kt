@@ -94,9 +94,11 @@ class FeeRechargeListAdapter(
         val chargeBean = items[position]
         if (chargeBean !is ChargeBean) return
         if (holder is FeeRechargeViewHolder) {
+            holder.binding.tvLimitTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultLimitTimeTextSize)
+            holder.binding.tvTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTagTextSize)
             if (chargeBean.mCountDown > 0) {
                 // Shrinks both labels to 9sp when a content corner tag and the countdown text
-                // would not fit together. The size is not restored in the else branch.
+                // would not fit together. The sizes are reset to the layout defaults above.
                 if (chargeBean.mCornerStyle.contains("content")
                     && StringUtil.isNotEmpty(chargeBean.mCornerContent)
                     && Util.isReduceLimitTagSize(chargeBean.mCountDown.toLong() * 1000, chargeBean.mCornerContent)
@@ -277,9 +279,7 @@ class FeeRechargeListAdapter(
         }
 
         override fun onFinish() {
-            // countdownFinished is posted both before and after the row is reset, so it fires
-            // twice per finished timer.
-            APP.getCurrHandler().post { adapter.countdownFinished?.invoke() }
+            // countdownFinished is posted once, after the row is reset.
             (holder as FeeRechargeViewHolder).binding.tvLimitTime.visibility = View.GONE
             holder.binding.tvTag.setBackgroundResource(R.drawable.bg_gradient_8564_5050_lr)
             APP.getCurrHandler().post { adapter.countdownFinished?.invoke() }
@@ -290,6 +290,8 @@ class FeeRechargeListAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         var countDownTimer: CountDownTimer? = null
+        val defaultLimitTimeTextSize: Float = binding.tvLimitTime.textSize
+        val defaultTagTextSize: Float = binding.tvTag.textSize
 
         var isChecked: Boolean
             get() = binding.root.isSelected
