@@ -170,6 +170,7 @@ class FeeRechargeView @JvmOverloads internal constructor(
         // Nothing is scheduled unless an EventRetainPay has delivered a positive voucher instance
         // id before the pay result.
         if (mBuiltInVoucherInstanceID > 0) {
+            mBuiltInVoucherInstanceID = 0
             applyRechargeTitle()
             // The prize is fetched at 6.1 s and the title is applied at 7 s. This 0.9 s gap lets
             // the fetch finish before applyPrizeTitle reads prizeInfo; if it has not finished,
