@@ -80,6 +80,7 @@ class FeeViewInRead @JvmOverloads constructor(
     var binding: ReaderOrderV3Binding
     private var countDownTimer: CountDownTimer? = null
     private var currentReaderOrder: ReaderOrder? = null
+    private var eventBusRegistered = true
 
     var mBuiltInVoucherInstanceID = 0
 
@@ -98,6 +99,7 @@ class FeeViewInRead @JvmOverloads constructor(
 
         override fun onFinish() {
             LOG.E("retain", "FeeViewInRead onFinish()")
+            this.owner.countDownTimer = null
             if (APP.getCurrActivity() == this.owner.activityTxt) {
                 this.owner.binding.tvCountDown.setVisibility(View.GONE)
                 owner.binding.tvCountDown.setVisibility(View.GONE)
@@ -263,8 +265,8 @@ class FeeViewInRead @JvmOverloads constructor(
                 feeState?.refreshState()
             }
         }, 100 + l)
-        // Only one CountDown is ever created per view, so a second call keeps the first timer and
-        // its original length.
+        // Only one CountDown runs at a time, so a second call while it runs keeps the first timer
+        // and its original length.
         if (countDownTimer != null) {
             LOG.E("retain", "FeeViewInread countDownTimer != null")
             return
@@ -394,7 +396,22 @@ class FeeViewInRead @JvmOverloads constructor(
         return this
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!eventBusRegistered) {
+            EventBusHelper.register(this)
+            eventBusRegistered = true
+            if (currentReaderOrder != null) {
+                initRetainTitle()
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        EventBusHelper.unregister(this)
+        eventBusRegistered = false
         super.onDetachedFromWindow()
     }
 
@@ -525,6 +542,8 @@ class FeeViewInRead @JvmOverloads constructor(
                 binding.tvActivityTitle.setText(FloatViewAndBannerManager.Companion.getButtonItems(16)?.get(0)!!.title)
                 if (FloatViewAndBannerManager.Companion.getButtonItems(16)?.get(0)!!.sub_title.isNotEmpty()) {
                     binding.tvActivitySubtitle.setText(FloatViewAndBannerManager.Companion.getButtonItems(16)?.get(0)!!.sub_title)
+                    binding.tvActivitySubtitle.setVisibility(View.VISIBLE)
+                    binding.activitySubtitleDivider.setVisibility(View.VISIBLE)
                 } else {
                     binding.tvActivitySubtitle.setVisibility(View.GONE)
                     binding.activitySubtitleDivider.setVisibility(View.GONE)
