@@ -148,6 +148,8 @@ class FeeVipViewInRead @JvmOverloads constructor(
      */
     override fun clear() {
         EventBusHelper.unregister(this)
+        feeViewModel.getProductList().removeObservers(activityTxt)
+        readViewModel.getFeeResult().removeObservers(activityTxt)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
