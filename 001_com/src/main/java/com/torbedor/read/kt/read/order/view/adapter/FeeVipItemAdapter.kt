@@ -69,6 +69,7 @@ internal class FeeVipItemAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (items.size > position) {
             val item = items[position]
+            holder.itemView.layoutParams?.width = calcItemWidth()
             if (position == selectedPosition) {
                 // selectedView is null only before the selected item is first bound, so
                 // onSelectedListener fires once for the initial selection rather than on every
@@ -138,6 +139,7 @@ internal class FeeVipItemAdapter(
      */
     fun setData(data: List<VipProductCashierV2>?, position: Int) {
         items.clear()
+        selectedView = null
         if (data != null) {
             items.addAll(data)
         }
