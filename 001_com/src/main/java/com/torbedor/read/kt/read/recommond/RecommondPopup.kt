@@ -53,7 +53,7 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
         }
         // The popup title comes from the first gift entry's content; an empty or null list leaves
         // the title empty.
-        contentView.findViewById<TextView>(R.id.title_txt).text = config.gift_info?.get(0)?.content
+        contentView.findViewById<TextView>(R.id.title_txt).text = config.gift_info?.firstOrNull()?.content
         return contentView
     }
 
@@ -174,12 +174,12 @@ class RecommondPopup(popup: ReadPopupWindow, val config: PopupRecommondBookListC
                 config.gift_info!![currentItem].book_full_name,
                 config.gift_info!![currentItem].book_type,
                 0, "")
+            // The button is disabled and labelled as added only once the call above succeeded.
+            view.isEnabled = false
+            addToBookShelfBtn.text = popup.activity.getString(R.string.added_to_bookshelf)
         } catch (e: Exception) {
 
         }
-        // The button is disabled and labelled as added even when the call inside the try threw.
-        view.isEnabled = false
-        addToBookShelfBtn.text = popup.activity.getString(R.string.added_to_bookshelf)
     }
 
     private fun createPageTransformer(viewPager: ViewPager2): ViewPager2.PageTransformer {
