@@ -155,7 +155,7 @@ class PushActionReceiver : BroadcastReceiver() {
                             }
                             else -> intent = Intent(APP.getAppContext(), WelcomeActivity::class.java)
                         }
-                        intent!!.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         APP.getAppContext().startActivity(intent)
                     }.onFailure { throwable ->
                         throwable.message?.also {
