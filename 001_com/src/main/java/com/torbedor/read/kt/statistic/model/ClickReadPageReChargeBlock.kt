@@ -77,7 +77,7 @@ class ClickReadPageReChargeBlock(
             contentText =
                 APP.getAppContext().resources.getString(R.string.retain_person_text) + " " + prizeInfo!!.personRechargeText + " (" + Util.getCountdownTimeText(
                     (prizeInfo!!.countDownNum * 1000).toLong()
-                ) + ")}"
+                ) + ")"
             contentID = prizeInfo.activityId.toString()
             content = ContentParam.toJsonStr(
                 ContentParam(
