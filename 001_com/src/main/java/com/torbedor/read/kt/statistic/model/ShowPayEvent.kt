@@ -59,7 +59,7 @@ class ShowPayEvent : EventModel() {
         fun isDefaultPayWay(payWay: Int, list: List<RechargeWayWrapV2>?=null):Boolean{
             // Returns false when neither list is available.
             val list = list?: rechargeList ?: return false
-            return list[0]?.way?.id == payWay
+            return list.firstOrNull()?.way?.id == payWay
 
         }
     }
