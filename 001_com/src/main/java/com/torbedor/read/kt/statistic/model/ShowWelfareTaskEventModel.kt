@@ -17,7 +17,7 @@ class ShowWelfareTaskEventModel(id:Int,name:String,number:Int):EventModel() {
     companion object{
         /**
          * Tags the view for a get_welfare_content exposure in the task list. Here page_arrive_key
-         * is the current time at the moment of the call, not WelfareHomeEventModel's key. Without
+         * is WelfareHomeEventModel's key, as in the init path. Without
          * fromPageParam, the from_ fields are sent as empty strings.
          */
         fun traceExposeWelfareTaskEventMode(view: View, taskName: String, taskId:Int, fromPageParam: FromPageParam? = null,contextStr:String,content_number:Int,content_id:Int,content_type:String) {
@@ -38,7 +38,7 @@ class ShowWelfareTaskEventModel(id:Int,name:String,number:Int):EventModel() {
                 "content" ,content,
 
                 "page_arrive_key" ,
-                System.currentTimeMillis().toString(),
+                WelfareHomeEventModel.s_page_arrive_key.toString(),
 
                 "from_page"  , fromPageParam?.fromPage ?: "",
                 "from_page_type"  , fromPageParam?.fromPageType ?: "",
