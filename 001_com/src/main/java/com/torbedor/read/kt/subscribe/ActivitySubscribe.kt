@@ -284,7 +284,10 @@ class ActivitySubscribe : FragmentActivityBase() {
     }
 
     private fun showSubscribedInfo(subscriptionInfo: List<VipSubscriptionInfo>?) {
-        if (subscriptionInfo.isNullOrEmpty()) return
+        if (subscriptionInfo.isNullOrEmpty()) {
+            clearFlow(binding.subscribedFlow)
+            return
+        }
         val subscribedArray = IntArray(subscriptionInfo.size)
         val flow = binding.subscribedFlow
         // The views from the previous load are removed before new ones are added, so a reload does
@@ -442,9 +445,11 @@ class ActivitySubscribe : FragmentActivityBase() {
             // highlight stops the tapped span from being tinted.
             binding.tipContent.movementMethod = LinkMovementMethod.getInstance()
             binding.tipContent.highlightColor = Color.TRANSPARENT
+            binding.tipTitle.visibility = View.VISIBLE
+            binding.tipContent.visibility = View.VISIBLE
+            binding.tipDivider.visibility = View.VISIBLE
         } else {
-            // The tip views are only ever hidden here and never shown again in this class, so
-            // after one empty tip they stay hidden for later reloads.
+            // The tip views are hidden here and shown again when a later load brings a tip.
             binding.tipTitle.visibility = View.GONE
             binding.tipContent.visibility = View.GONE
             binding.tipDivider.visibility = View.GONE
@@ -469,10 +474,9 @@ class ActivitySubscribe : FragmentActivityBase() {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = APP.getColor(R.color.md_text_color)
-            // The colour is set before super, which then also applies the underline and can set
-            // the colour again.
+            // super applies the underline and the link colour, so the colour is set after it.
             super.updateDrawState(ds)
+            ds.color = APP.getColor(R.color.md_text_color)
         }
     }
 
