@@ -86,11 +86,13 @@ class FeeVipTabItemAdapter (val context: Context, val recyclerView: RecyclerView
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (items.size > position) {
             val item = items[position]
-            // Only sets true; recycled views are not reset here, so the previous selection is
-            // cleared in select instead.
+            holder.itemView.layoutParams?.width = if (items.size == 1) ViewGroup.LayoutParams.MATCH_PARENT else (APP.getCurrActivity().windowManager.defaultDisplay.width - Util.dipToPixel(APP.getAppContext(), 66)) / 2
+            // Recycled views are reset here; the previous selection is also cleared in select.
             if (position == selectedPosition) {
                 holder.itemView.isSelected = true
                 selectedView = holder.itemView
+            } else {
+                holder.itemView.isSelected = false
             }
             val itemView = holder.itemView as RechargeVipItemViewV3
             itemView.bind(item, false) { itemData, clickedView ->
