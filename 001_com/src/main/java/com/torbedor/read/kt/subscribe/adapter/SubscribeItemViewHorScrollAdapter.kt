@@ -68,9 +68,9 @@ class SubscribeItemViewHorScrollAdapter(
                     if (itemCount == 1) DeviceInfor.DisplayWidth() - dipToPixel(40) else dipToPixel(300)
 
                 val drawable: Drawable = APP.getResources().getDrawable(R.drawable.ic_arrow_right_white_vip)
-                val temp = 20
-                // Bounds are 20 raw pixels, not converted with DimenUtil, so the arrow's visible
-                // size differs across screen densities.
+                val temp = dipToPixel(20)
+                // Bounds are 20dp converted to pixels, so the arrow's visible size stays the
+                // same across screen densities.
                 drawable.setBounds(0, 0, temp, temp)
                 subscribeStatus.setCompoundDrawables(null, null, drawable, null)
                 // Colors are only set in the light theme; dark theme keeps the layout's own
