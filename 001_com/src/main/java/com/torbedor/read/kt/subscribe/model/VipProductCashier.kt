@@ -125,16 +125,15 @@ data class VipProductCashier(
 
         /**
          * Returns null when str is null or empty, or the range is negative, reversed or not inside
-         * str. Here end is exclusive: the character at index end is not styled, and since end must
-         * be below str.length, the last character is never covered. For "¥30", start 0 and end 2
-         * strike only "¥3".
+         * str. Here end is exclusive and may equal str.length: the character at index end is not
+         * styled. For "¥30", start 0 and end 3 strike the whole string.
          */
         fun getPriceStrikethroughSpan(
             str: String?,
             start: Int,
             end: Int
         ): SpannableStringBuilder? {
-            if (str == null || str.isEmpty() || start < 0 || end < 0 || start > end || start >= str.length || end >= str.length) {
+            if (str == null || str.isEmpty() || start < 0 || end < 0 || start > end || start >= str.length || end > str.length) {
                 return null
             }
             val spannableStringBuilder = SpannableStringBuilder(str)
@@ -176,7 +175,7 @@ data class VipProductCashier(
             start: Int,
             end: Int
         ): SpannableStringBuilder? {
-            if (str == null || str.isEmpty() || start < 0 || end < 0 || start > end || start >= str.length || end >= str.length) {
+            if (str == null || str.isEmpty() || start < 0 || end < 0 || start > end || start >= str.length || end > str.length) {
                 return null
             }
             val spannableStringBuilder = SpannableStringBuilder(str)
