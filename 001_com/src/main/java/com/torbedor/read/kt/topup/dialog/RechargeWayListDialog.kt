@@ -105,9 +105,8 @@ class RechargeWayListDialog : DialogFragment() {
             if (it.feeType() == 1 || it.feeType() ==
                     2) {
                 val option = rechargeList?.let {
-                    // Reads index 0 without an emptiness check, so an empty non-null list throws
-                    // here.
-                    it[0]
+                    // Reads the first way, or null when the list is empty.
+                    it.firstOrNull()
                 }
                 val firstIsApple = option?.way?.let {
                     it.id == 76
