@@ -23,8 +23,8 @@ class MastCardDialog : DialogFragment() {
     var url: String? = ""
 
     /**
-     * Registers with the event bus for payment results; the matching release happens in dismiss,
-     * so a dialog closed another way stays registered.
+     * Registers with the event bus for payment results; the matching release happens in dismiss
+     * and again in onDestroy, so a dialog closed another way is released too.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,6 +109,11 @@ class MastCardDialog : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+    }
+
+    override fun onDestroy() {
+        EventBusHelper.dispatch(this)
+        super.onDestroy()
     }
 
     companion object {
