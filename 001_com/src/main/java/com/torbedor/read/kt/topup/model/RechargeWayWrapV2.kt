@@ -7,7 +7,7 @@ data class RechargeWayWrapV2(
 ) {
     /**
      * Ways 76 and 127 also compare jump_url, so two entries with the same id but different links
-     * stay distinct. hashCode is still the generated one over all fields.
+     * stay distinct. hashCode uses the same fields as equals.
      */
     override fun equals(other: Any?): Boolean {
         return if (other != null && other is RechargeWayWrapV2) {
@@ -17,6 +17,14 @@ data class RechargeWayWrapV2(
                 way.id == other.way.id
             }
         } else false
+    }
+
+    override fun hashCode(): Int {
+        return if (way.id == 76 || way.id == 127) {
+            31 * way.id.hashCode() + (way.jump_url?.hashCode() ?: 0)
+        } else {
+            way.id.hashCode()
+        }
     }
 
     /**
