@@ -126,6 +126,7 @@ class AnimSignIconView : View {
                 // before the fresh start.
                 restartPending = true
                 end()
+                restartPending = false
             }
             start()
             // The dot stays hidden until the second pass finishes.
