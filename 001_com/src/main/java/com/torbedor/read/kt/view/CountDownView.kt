@@ -132,8 +132,8 @@ class CountDownView @JvmOverloads constructor(
         // The spec's incoming constraints are ignored; size always comes from the last computed
         // rects.
         setMeasuredDimension(
-            MeasureSpec.makeMeasureSpec((width + 2 * strokeWidth).toInt(), MeasureSpec.EXACTLY),
-            MeasureSpec.makeMeasureSpec((height + 2 * strokeWidth).toInt(), MeasureSpec.EXACTLY)
+            (width + 2 * strokeWidth).toInt(),
+            (height + 2 * strokeWidth).toInt()
         )
     }
 
@@ -184,9 +184,9 @@ class CountDownView @JvmOverloads constructor(
 
             // One day is 86,400,000 ms; Long division, so 4.5 days gives days = 4.
             val days = millisUntilFinished / (24 * 60 * 60 * 1000)
-            // From 3 days up, hours wrap within the day; below that they carry whole days, e.g. 50
-            // h shows as 50.
-            val hours = if (millisUntilFinished >= 3 * 24 * 60 * 60 * 1000) {
+            // Above 3 whole days, hours wrap within the day; otherwise they carry whole days, e.g.
+            // 50 h shows as 50.
+            val hours = if (days > 3) {
                 (millisUntilFinished % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000)
             } else {
                 millisUntilFinished / (60 * 60 * 1000)
@@ -210,7 +210,7 @@ class CountDownView @JvmOverloads constructor(
             )
 
             // 重新计算布局
-            if (height <= 0 || (lastDays > 3 && days <= 3)) {
+            if (height <= 0 || (lastDays > 3) != (days > 3)) {
                 if (days > 3) {
                     dayTextWidth = dayPaint.measureText(dayText)
                     val dayMetrics = dayPaint.fontMetrics
