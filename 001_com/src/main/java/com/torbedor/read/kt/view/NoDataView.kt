@@ -36,6 +36,8 @@ constructor(
     var constrainLayout: ConstraintLayout? = null
     var text = ""
     var title: TextView? = null
+    private var recommendCall: Call<Result<AuthorBookData>>? = null
+    private val recommendItemViews = mutableListOf<View>()
 
     val button: Button
         get() = findViewById<Button>(R.id.btn_id)
@@ -52,7 +54,9 @@ constructor(
         val bookRepository = BookRepository()
         // The author id arguments are passed as empty strings. The response is used only for its
         // recommend_books list.
-        bookRepository.getAuthorBooks("", "").enqueue(object : Callback<Result<AuthorBookData>> {
+        val call = bookRepository.getAuthorBooks("", "")
+        recommendCall = call
+        call.enqueue(object : Callback<Result<AuthorBookData>> {
             override fun onResponse(call: Call<Result<AuthorBookData>>, response: Response<Result<AuthorBookData>>) {
                 val result = response.body()
                 // A null body or a result that is not ok leaves the recommend area in whatever
@@ -90,6 +94,7 @@ constructor(
         }
         // The failure state never shows recommendations, so the section is hidden even if an
         // earlier showState made it visible.
+        recommendCall?.cancel()
         constrainLayout?.visibility = View.GONE
         title?.visibility = View.GONE
     }
@@ -137,16 +142,17 @@ constructor(
         // the server returned no list.
         if (constrainLayout != null && recommendBooks != null) {
             igIds = IntArray(recommendBooks.size)
+            recommendItemViews.forEach { constrainLayout?.removeView(it) }
+            recommendItemViews.clear()
             var size = 0
             val count = recommendBooks.size
             while (size < count) {
-                // Each call to this method adds new children to the ConstraintLayout without
-                // removing earlier ones. Calling showState with recommendations twice adds items
-                // twice.
+                // Items added by an earlier call are removed above before new children are added.
                 val contentItemView = View.inflate(context, R.layout.single_book_item, null)
                 contentItemView.id = View.generateViewId()
                 igIds[size] = contentItemView.id
                 constrainLayout?.addView(contentItemView)
+                recommendItemViews.add(contentItemView)
                 ImageUtil.loadImage(contentItemView.findViewById(R.id.search_result_book_item_view__icon), recommendBooks.get(size).pic_url)
                 contentItemView.findViewById<TextView>(R.id.book_name).text = recommendBooks.get(size).display_book_name
 
