@@ -109,6 +109,7 @@ class ProgressViewV2 @JvmOverloads constructor(
 
     fun setColorBg(@ColorInt color: Int) {
         bgPaint.color = color
+        postInvalidate()
     }
 
     /**
@@ -118,14 +119,17 @@ class ProgressViewV2 @JvmOverloads constructor(
     fun setColorMask(@ColorInt color: Int) {
         if (maskPaint == null) maskPaint = Paint()
         maskPaint?.color = color
+        postInvalidate()
     }
 
     fun setColorProgress(@ColorInt color: Int) {
         progressPaint.color = color
+        postInvalidate()
     }
 
     fun clearMask() {
         maskPaint = null
+        postInvalidate()
     }
 
 }
