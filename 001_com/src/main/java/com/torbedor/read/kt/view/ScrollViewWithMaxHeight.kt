@@ -49,12 +49,12 @@ class ScrollViewWithMaxHeight : ScrollView {
         val hSize = MeasureSpec.getSize(heightMeasureSpec)
         // The getter never yields null, so this is true exactly when the cap is non-zero.
         if (mMaxHeight == null || mMaxHeight != 0) {
-            // Only a larger available height is clamped, to exactly the cap; smaller specs pass
+            // Only a larger available height is clamped, to at most the cap; smaller specs pass
             // through unchanged.
             if (hSize > (mMaxHeight ?: 0)) {
                 super.onMeasure(
                     widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec(mMaxHeight ?: 0, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(mMaxHeight ?: 0, MeasureSpec.AT_MOST)
                 )
                 return
             }
