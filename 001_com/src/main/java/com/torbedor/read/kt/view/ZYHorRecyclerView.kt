@@ -3,7 +3,6 @@ package com.torbedor.read.kt.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -111,14 +110,15 @@ class ZYHorRecyclerView : RecyclerView {
             super.onMeasure(widthSpec, heightSpec)
         } catch (e: Exception) {
             e.printStackTrace()
+            // Keeps the size set before the error, or the last one, so the layout still has one.
+            if (fixedHeight <= 0) setMeasuredDimension(measuredWidthAndState, measuredHeightAndState)
         }
 
 
         // A positive height from setHeight replaces the measured height with an exact value. Zero
         // or less keeps the measured result.
         if (fixedHeight > 0) {
-            setMeasuredDimension(widthSpec, View.MeasureSpec.makeMeasureSpec(fixedHeight,
-                    View.MeasureSpec.EXACTLY))
+            setMeasuredDimension(measuredWidth, fixedHeight)
         }
 
     }
