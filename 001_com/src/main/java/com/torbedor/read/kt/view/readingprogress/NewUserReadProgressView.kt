@@ -49,7 +49,8 @@ class NewUserReadProgressView : ReadTaskProgressView {
             val itemMinutes = mReadingTaskAdapter?.getItemMinutes(i) ?: 0
             // 当前进度时间占总项数
             // 之前的item已经到这个时间了，直接跳过
-            ratio += itemRatio * (minOf(itemMinutes, mTimeProgress) - startTime) / (itemMinutes - startTime)
+            val spanMinutes = itemMinutes - startTime
+            ratio += if (spanMinutes == 0) itemRatio else itemRatio * (minOf(itemMinutes, mTimeProgress) - startTime) / spanMinutes
             // 当前已经到进度了，下一个item不再增加
             if (itemMinutes >= mTimeProgress) {
                 break
