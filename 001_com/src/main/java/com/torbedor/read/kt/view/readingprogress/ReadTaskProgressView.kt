@@ -245,7 +245,7 @@ open class ReadTaskProgressView : ViewGroup {
             val itemMinutes = mReadingTaskAdapter?.getItemMinutes(i) ?: 0
             // 当前进度时间占总项数
             // 之前的item已经到这个时间了，直接跳过
-            ratio += itemRatio * (minOf(itemMinutes, mTimeProgress) - startTime) / (itemMinutes - startTime)
+            ratio += if (itemMinutes == startTime) itemRatio else itemRatio * (minOf(itemMinutes, mTimeProgress) - startTime) / (itemMinutes - startTime)
             // 当前已经到进度了，下一个item不再增加
             if (itemMinutes >= mTimeProgress) {
                 break
