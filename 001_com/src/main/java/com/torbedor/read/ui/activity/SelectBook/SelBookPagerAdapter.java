@@ -40,11 +40,9 @@ public class SelBookPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Guards a list replaced with a shorter one via setViews, where the old page index no
-        // longer exists.
-        if(position<views.size()) {
-            container.removeView(views.get(position));
-        }
+        // Removes the page object itself, which stays valid even after setViews replaced the list
+        // (possibly with a shorter one, where the old page index no longer exists).
+        container.removeView((View) object);
     }
 
     @Override
