@@ -58,18 +58,26 @@ public class SelViewPager extends ViewPager {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
-                // The tracker is created once and kept across gestures; a down event is recorded
-                // only when it is first obtained.
+                // The tracker is obtained or cleared at the start of each gesture and released when
+                // the gesture ends; the down event is always recorded.
                 if (this.velocityTracker == null) {
                     this.velocityTracker = VelocityTracker.obtain();
-                    velocityTracker.addMovement(event);
+                } else {
+                    velocityTracker.clear();
                 }
+                velocityTracker.addMovement(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.velocityTracker == null) {
                     this.velocityTracker = VelocityTracker.obtain();
                 }
                 this.velocityTracker.addMovement(event);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (this.velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 int velocityX = 0;
@@ -79,6 +87,8 @@ public class SelViewPager extends ViewPager {
                     // minimum fling velocity.
                     velocityTracker.computeCurrentVelocity(1000);
                     velocityX = (int) velocityTracker.getXVelocity();
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                 }
 
                 int initialVelocity = (int) velocityX;
