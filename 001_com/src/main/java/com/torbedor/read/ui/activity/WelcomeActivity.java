@@ -148,9 +148,13 @@ public class WelcomeActivity extends FragmentActivity {
                 if (!TextUtils.isEmpty(savedAdId)) {
                     AdOpenScreenInfoModel model = AdOpenScreenInfoModel.Companion.getModel(savedAdId);
                     if (model != null) {
-                        // The result is discarded. A non-numeric ad id throws here, and the two
-                        // fetches below are then skipped.
-                        Integer.parseInt(model.getAdId());
+                        // The result is discarded. A non-numeric ad id is caught here, so the two
+                        // fetches below still run.
+                        try {
+                            Integer.parseInt(model.getAdId());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 launchAdRepository.fetchNewAdInfo();
@@ -257,12 +261,16 @@ public class WelcomeActivity extends FragmentActivity {
             launchIntent.addFlags(67108864);
 
             if (extras != null && extras.containsKey("pushId")) {
-                // A missing "pushId" string defaults to "0". A non-numeric value throws
-                // NumberFormatException inside this background task.
-                int pushId = Integer.parseInt(extras.getString("pushId", "0"));
-                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-                if (notificationManager != null) {
-                    notificationManager.cancel(pushId);
+                // A missing "pushId" string defaults to "0". A non-numeric value is caught and no
+                // notification is cancelled.
+                try {
+                    int pushId = Integer.parseInt(extras.getString("pushId", "0"));
+                    NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+                    if (notificationManager != null) {
+                        notificationManager.cancel(pushId);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -570,10 +578,10 @@ public class WelcomeActivity extends FragmentActivity {
         launchTracker.onStart();
         // This handles coming back after onStop, which removes any pending message 15. The gate is
         // resent only if some ready bit was set. A return from the settings screen skips it,
-        // because onActivityResult already handles that case. New users skip it too.
+        // because onActivityResult already handles that case. New users get it as well.
         if (stopped) {
             stopped = false;
-            if (returnedFromSettings || APP.isNewUser) {
+            if (returnedFromSettings) {
                 returnedFromSettings = false;
             } else if (readyFlags != 0) {
                 handler.sendEmptyMessage(15);
