@@ -62,6 +62,7 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
                 handleShowMessage((ShowMessageFromWX.Req) req);
                 break;
             default:
+                finish();
                 break;
         }
     }
