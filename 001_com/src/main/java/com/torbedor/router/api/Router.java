@@ -294,7 +294,7 @@ public class Router {
         try {
             // Paths are expected as "/type/name/...": the first character is dropped, so
             // "/plugin/book/detail" splits into type "plugin" and pluginName "book". A path with
-            // no second segment throws here and is not caught below.
+            // no second segment throws here and is caught below, so nothing is loaded.
             String suffix = path.substring(1);
             String[] split = suffix.split("/");
 
@@ -326,7 +326,7 @@ public class Router {
                 }
             }
 
-        } catch (IllegalAccessException | InstantiationException ignored) {
+        } catch (IllegalAccessException | InstantiationException | IndexOutOfBoundsException ignored) {
 
         }
 
