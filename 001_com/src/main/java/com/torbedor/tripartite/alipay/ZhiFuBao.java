@@ -79,10 +79,10 @@ public class ZhiFuBao {
             switch (msgWhat) {
                 case MSG_ONLINE_FEE_ZHIFUBAO_FAIL:
                     String message;
-                    // A null payResult reaches this switch when PayResult threw, and a null
-                    // resultStatus also throws here, so no failure callback is delivered in those
-                    // cases.
-                    switch (payResult.getResultStatus()) {
+                    // A null payResult reaches this switch when PayResult threw, and resultStatus
+                    // may be null; both fall through to the default failure message.
+                    String status = payResult == null ? null : payResult.getResultStatus();
+                    switch (status == null ? "" : status) {
                         case "6001":
                             message = "支付已取消";
                             break;
@@ -93,7 +93,7 @@ public class ZhiFuBao {
                             message = "订单支付失败，请重试";
                             break;
                     }
-                    onFailure(activity,payResult.getResultStatus(),message);
+                    onFailure(activity,status,message);
                     break;
                 case MSG_ONLINE_FEE_ZHIFUBAO_SUCCESS:
                     onSucceed(activity);
