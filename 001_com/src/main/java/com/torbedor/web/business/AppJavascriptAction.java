@@ -338,10 +338,14 @@ public class AppJavascriptAction extends EvaJavascriptAction implements IAppJava
                         CalendarEvent calendarEvent = new CalendarEvent("", "枫以签到提醒", "每日签到领金币，连续签到金币更多", CalendarConstants.getTimeOfDayMillis(9, 0), CalendarConstants.getTimeOfDayMillis(9, 5), 100);
                         CalendarEventHelper.removeEventsByTitle(AppContext.getApplication(), calendarEvent.getTitle());
                         int res = CalendarEventHelper.insertEvent(AppContext.getApplication(), calendarEvent);
-                        // Only a result of 0 answers the page, so on any other result the page
-                        // never gets a reply.
+                        // A result of 0 answers true; any other result turns the reminder off
+                        // and answers failure.
                         if (res == 0) {
                             JsResult2 jsr = new JsResult2(0, true, "");
+                            adActionHandler.onSuccess(jsr.toJson());
+                        } else {
+                            MMKV.defaultMMKV().encode("key_calendar_setting", false);
+                            JsResult2 jsr = new JsResult2(1, false, "");
                             adActionHandler.onSuccess(jsr.toJson());
                         }
 
