@@ -1,6 +1,7 @@
 package com.torbedor.web.business.pay;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torbedor.tripartite.pay.listener.ZYPayListener;
@@ -55,13 +56,13 @@ public class ZYPayUtil {
             Set<Entry<String, String>> entrySet = params.entrySet();
             for (Iterator<Entry<String, String>> it = entrySet.iterator(); it.hasNext(); ) {
                 Entry<String, String> entry = it.next();
-                // Null entries and empty keys are skipped; values are appended raw, without URL
-                // encoding, and a null value becomes "null".
+                // Null entries and empty keys are skipped; values are URL encoded, and a null
+                // value becomes "null".
                 if (entry != null && !TextUtils.isEmpty(entry.getKey())) {
                     builder.append("&");
                     builder.append(entry.getKey());
                     builder.append("=");
-                    builder.append(entry.getValue());
+                    builder.append(Uri.encode(entry.getValue()));
                 }
             }
             String temp = builder.toString();
