@@ -72,6 +72,7 @@ object PermissionHead {
         // visible for about 4.7 s.
         MessageDispatcher.getHandler().postDelayed({ ->
             ViewVisibilityUtil.hide(mPrivacyTip)
+            removeView()
         }, 1000 * 5)
     }
 }
