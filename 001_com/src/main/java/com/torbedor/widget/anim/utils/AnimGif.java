@@ -82,11 +82,12 @@ public class AnimGif implements AnimatedImageSource {
     /** Draws the current sample and moves on; the low bit is set when the loop ended. */
     @Override
     public synchronized long getBitmapBytes(Bitmap bitmap) {
-        if (movie == null) {
+        Movie m = movie;
+        if (m == null) {
             return 1L;
         }
         drawAt(position, bitmap);
-        int duration = movie.duration();
+        int duration = m.duration();
         int next = position + FRAME_STEP;
         boolean end = duration <= 0 || next >= duration;
         position = end ? 0 : next;
