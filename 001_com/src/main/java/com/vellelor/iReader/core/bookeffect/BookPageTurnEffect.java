@@ -44,7 +44,7 @@ public class BookPageTurnEffect
 		{
 			mMaxFrontShadowW = FRONT_SHADOW_WIDTH_HDPI;
 		}
-		else if (maxD > 1024)
+		else if (maxD >= 1024)
 		{
 			mMaxFrontShadowW = FRONT_SHADOW_WIDTH_EDPI;
 		}
@@ -786,8 +786,8 @@ public class BookPageTurnEffect
 			mTouchY = mScroller.getCurrY();
 			calcPoints();
 		}
-		// mScroller is dereferenced here even when the check above fails.
-		return !mScroller.isFinished();
+		// With no scroller there is no animation running.
+		return mScroller != null && !mScroller.isFinished();
 	}
 
 	public final boolean canDragOver()
