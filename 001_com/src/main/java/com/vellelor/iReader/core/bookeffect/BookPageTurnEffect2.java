@@ -139,6 +139,10 @@ public class BookPageTurnEffect2 {
 	}
 
 	public final void fliping(float x, float y) {
+		if (x < 5)
+			x = 5;
+		if (x >= mWidth - 5)
+			x = mWidth - 5;
 		mTouchX = (int) x;
 		mTouchY = (int) y;
 		calcPoints();
@@ -239,7 +243,7 @@ public class BookPageTurnEffect2 {
 			int w0 = Math.abs(mCornerX - mTouchX);
 			// Scales the horizontal touch distance by width / X22 so the recomputed fold lands
 			// near the page edge.
-			mTouchX = Math.abs(mCornerX - mWidth * w0 / mFolderX22);
+			mTouchX = Math.abs(mCornerX - Math.max(5, mWidth * w0 / mFolderX22));
 			int w1 = Math.abs(mCornerX - mTouchX);
 			int h1 = Math.abs(mCornerY - mTouchY);
 			// Scales the vertical distance by the same ratio w1/w0, keeping the touch on the
