@@ -127,8 +127,8 @@ public class Rotation {
             }
         }
 
-        // Draws the rotated square at the canvas origin with no alpha blending of its own.
-        canvas.drawBitmap(newPixels, 0, len, 0, 0, len, len, false, paint);
+        // Draws the rotated square at the canvas origin, honouring the alpha of its pixels.
+        canvas.drawBitmap(newPixels, 0, len, 0, 0, len, len, true, paint);
 
         return newPixels;
     }
