@@ -80,10 +80,10 @@ public class Rotation2 {
             h_y = y_i;
             for (int k = 0; k < len; k++) {
 
-                int __x = _w/2;
-                int __y = _h/2;
-                if (h_x >= -__x && h_x < __x
-                        && h_y >= -__y && h_y < __y)
+                int __x = (_width / 2) << 16;
+                int __y = (_height / 2) << 16;
+                if (h_x >= -__x && h_x < _w - __x
+                        && h_y >= -__y && h_y < _h - __y)
                 {
                     // Arithmetic shift floors toward minus infinity, unlike the cast in rotate3,
                     // so negative coordinates round one pixel lower.
@@ -102,7 +102,7 @@ public class Rotation2 {
             }
         }
 
-        canvas.drawBitmap(newPixels, 0, len, 0, 0, len, len, false, paint);
+        canvas.drawBitmap(newPixels, 0, len, 0, 0, len, len, true, paint);
 
         return newPixels;
     }
