@@ -167,6 +167,8 @@ public class AscIIByteReader extends CharsetByteReader{
 				}
 			}
 		}
+		if(!mStopSearch)
+			bf.position(0);
 		return !mStopSearch;
 	}
 }
