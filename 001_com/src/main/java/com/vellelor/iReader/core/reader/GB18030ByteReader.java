@@ -46,6 +46,8 @@ public class GB18030ByteReader extends CharsetByteReader {
 						break;
 					}
 					++len;
+				}else{
+					++len;
 				}
 			}
 		}
@@ -256,7 +258,7 @@ public class GB18030ByteReader extends CharsetByteReader {
 								if(next + 2 >= byteCount){
 									// An incomplete four-byte char is copied to the front of bytes
 									// so the next chunk continues it.
-									back = byteCount - next + 2;
+									back = byteCount - next + 1;
 									for(int n = 0, m = byteCount + kept - back; n < back; ++n, ++m)
 										bytes[n] = bytes[m];
 									break;
@@ -292,6 +294,8 @@ public class GB18030ByteReader extends CharsetByteReader {
 					if(len + 2 >= length)
 						return length - 1;
 					len += 2;
+				}else{
+					++len;
 				}
 			}
 		}
