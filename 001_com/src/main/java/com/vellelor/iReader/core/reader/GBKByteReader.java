@@ -249,6 +249,7 @@ public class GBKByteReader extends CharsetByteReader {
 				}
 			}
 		}
+		buffer.position(start);
 		return !mStopSearch;
 	}
 
