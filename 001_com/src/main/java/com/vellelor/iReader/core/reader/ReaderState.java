@@ -16,6 +16,7 @@ public final class ReaderState {
     }
 
     public void init(ByteBuffer buf, boolean isForward) {
+        mPosition = buf.position();
         mIsForward = isForward;
     }
 
