@@ -152,7 +152,7 @@ public class TextReader extends CharReader {
 				// Every block added at the front pushes the begin block back by one.
 				page.mBeginBlock += index;
 			}
-			page.mBlockPosInStream = bufferPos;
+			page.mBlockPosInStream = mByteBuffer.position();
 		}
 		// The begin block's line start is realigned to its drawing start after offsets moved.
 		if (page.mBeginBlock >= 0 && page.mBeginBlock < blocks.size()) {
@@ -232,7 +232,7 @@ public class TextReader extends CharReader {
 			// At the stream start the first line is known to begin a paragraph; after a seek the
 			// real line start is unknown.
 			if (bufferPos == 0) {
-				page.mFirstIsNewLine = false;
+				page.mFirstIsNewLine = true;
 			} else if (mIsResetPosition) {
 				char ch = 0;
 				boolean isNewLine = false;
