@@ -142,6 +142,9 @@ public class UTF16ByteReader extends  CharsetByteReader {
 			if (count % 2 != 0) {
 				count -= 1;
 			}
+			if (count <= 0) {
+				break;
+			}
 			buffer.position(pos);
 			buffer.get(mBuffer, 0, count);
 			if (mSearchListener != null) {
