@@ -252,7 +252,7 @@ public class UTF8ByteReader extends CharsetByteReader {
 			// block.
 			readLen = checkEndPos(mBuffer, readLen);
 			
-			if (mStopSearch) {
+			if (mStopSearch || readLen == 0) {
 				return false;
 			}
 			
