@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -267,13 +268,22 @@ public final class UserData {
 	}
 	
 	/**
-	 * Values and names are written as-is without XML escaping, so characters such as '<' or '&' in
-	 * them produce a malformed file.
+	 * Values and names are XML-escaped, so characters such as '<' or '&' in them are written as
+	 * entities.
 	 */
 	public final static void saveSetting(OutputStream out,String name,String value) throws IOException 
 	{
-		final String xml = String.format("<string name=\"%s\">%s</string>\n", name,value);
+		final String xml = String.format("<string name=\"%s\">%s</string>\n", escapeXml(name),escapeXml(value));
 		out.write(xml.getBytes());
+	}
+	
+	private static String escapeXml(String s)
+	{
+		if(null == s)
+		{
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	public final static void saveSetting(OutputStream out,String name,int value) throws IOException 
@@ -291,13 +301,14 @@ public final class UserData {
 	
 	/**
 	 * Writes a SharedPreferences-style XML map holding every settings group in a fixed order.
-	 * Returns false on an IOException, and in that case the stream is left open.
+	 * Returns false on an IOException, and in that case the stream is closed.
 	 */
 	public final boolean saveSettings(String path)
 	{
+		BufferedOutputStream out = null;
 		try
 		{
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(path));
+			out = new BufferedOutputStream(new FileOutputStream(path));
 			final String xmlHead = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n";
 			out.write(xmlHead.getBytes());
 			
@@ -315,6 +326,16 @@ public final class UserData {
 		}
 		catch (IOException ie)
 		{
+			if(null != out)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException ce)
+				{
+				}
+			}
 			// mLogger is null here if neither getLogger nor loadData has run before this call.
 			mLogger.log(Level.SEVERE, "UserData:saveSettings failed. exception:", ie);
 		}
@@ -579,9 +600,14 @@ public final class UserData {
 	
 	protected void setLogger()
 	{
-		// Logger.getLogger returns the same named logger each time, so every call to setLogger
-		// adds one more FileHandler to it.
+		// Logger.getLogger returns the same named logger each time, so handlers added by an
+		// earlier call are closed and removed before a new FileHandler is added.
 		mLogger = Logger.getLogger("iReader");
+		for(Handler h : mLogger.getHandlers())
+		{
+			mLogger.removeHandler(h);
+			h.close();
+		}
 		
 		String logDir = "/sdcard/iReader/log/";
 		File file = new File(logDir);
