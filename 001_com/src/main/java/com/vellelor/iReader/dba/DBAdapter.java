@@ -188,11 +188,11 @@ public class DBAdapter {
 
 			do {
 				str = cursor.getString(pathIndex);
-				File file = new File(str);
+				File file = str == null ? null : new File(str);
 				// index counts every row read, including rows whose file is missing, so the limit
 				// applies to row position in the requested order. For example, with 52 rows, rows
 				// 51 and 52 are marked for deletion even if their files exist.
-				if (++index > MAX_BOOKS || file.exists() == false) {
+				if (++index > MAX_BOOKS || (file != null && file.exists() == false)) {
 					// collect ids of books over the limit or missing on disk
 					if (deleteIds == null) {
 						deleteIds = new Long(cursor.getLong(idIndex)).toString();
@@ -201,7 +201,9 @@ public class DBAdapter {
 					continue;
 				}
 				BookItem item = new BookItem();
-				item.setFileName(str);
+				if (str != null) {
+					item.setFileName(str);
+				}
 				item.mID = cursor.getLong(idIndex);
 				item.mType = cursor.getInt(typeIndex);
 				item.mClass = cursor.getInt(clsIndex);
