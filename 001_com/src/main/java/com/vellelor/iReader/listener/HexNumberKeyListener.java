@@ -5,8 +5,7 @@ import android.text.Spanned;
 import android.text.method.NumberKeyListener;
 
 /**
- * Accepts hex digits only, while the field holds between min and max of them (max 6 for an RGB
- * colour).
+ * Accepts hex digits only, while the field holds at most max of them (max 6 for an RGB colour).
  */
 public class HexNumberKeyListener extends NumberKeyListener {
 	private static final char[] HEX = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
@@ -33,7 +32,7 @@ public class HexNumberKeyListener extends NumberKeyListener {
 		CharSequence out = super.filter(source, start, end, dest, dstart, dend);
 		int added = out != null ? out.length() : end - start;
 		int length = dest.length() - (dend - dstart) + added;
-		if (length > mMaxLength || (added > 0 && length < mMinLength)) {
+		if (length > mMaxLength) {
 			return "";
 		}
 		return out;
