@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.method.NumberKeyListener;
 
 /**
- * Accepts decimal digits only, and only while the whole field stays a number within [min, max].
+ * Accepts decimal digits only, and only while the whole field stays a number no greater than max.
  */
 public class RangeNumberKeyListener extends NumberKeyListener {
 	private static final char[] DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
@@ -36,7 +36,7 @@ public class RangeNumberKeyListener extends NumberKeyListener {
 		}
 		try {
 			long value = Long.parseLong(result);
-			if (value < mMin || value > mMax) {
+			if (value > mMax) {
 				return "";
 			}
 		} catch (NumberFormatException e) {
