@@ -99,9 +99,9 @@ public class AscIIRecognizer extends CharsetRecognizer {
 			throws UnsupportedEncodingException {
 		int endPos = buffer.position();
 		int pos = endPos - mBufSize;
-		// Starts as null, so on the first pass the concatenation appends the text "null" to the
+		// Starts empty, so on the first pass the concatenation appends nothing to the
 		// window.
-		String left = null;
+		String left = "";
 		// Keeps length-1 trailing characters so a match straddling two windows is still found.
 		int sLen = s.length() - 1;
 
