@@ -33,9 +33,10 @@ public final class BookCache {
 
 		boolean ret = false;
 		byte[] buf;
+		RandomAccessFile in = null;
 
 		try {
-			RandomAccessFile in = new RandomAccessFile(UserData.getInstance()
+			in = new RandomAccessFile(UserData.getInstance()
 					.getDefaultCacheFile(), "r");
 
 			// Path length is a signed short; zero or a negative length rejects the cache.
@@ -64,6 +65,13 @@ public final class BookCache {
 			}
 		} catch (IOException e) {
 			ret = false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return ret;
 	}
@@ -74,8 +82,9 @@ public final class BookCache {
 	 */
 	public void saveCache() {
 
+		RandomAccessFile out = null;
 		try {
-			RandomAccessFile out = new RandomAccessFile(UserData.getInstance()
+			out = new RandomAccessFile(UserData.getInstance()
 					.getDefaultCacheFile(), "rw");
 
 			byte[] buf;
@@ -97,6 +106,13 @@ public final class BookCache {
 				clearCache();
 			}
 		} catch (IOException e) {
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
