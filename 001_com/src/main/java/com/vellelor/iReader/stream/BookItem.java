@@ -393,8 +393,11 @@ public final class BookItem {
 		String last = HtmlContentProvider.getRealPath(lastPage);
 		if (last != null) {
 			InputStreamReader is = null;
+			FileInputStream fis = null;
+			mLastPageTitle = null;
 			try {
-				is = new InputStreamReader(new FileInputStream(last), mCharset);
+				fis = new FileInputStream(last);
+				is = new InputStreamReader(fis, mCharset);
 				BufferedReader in = new BufferedReader(is);
 				while (true) {
 					String line = in.readLine();
@@ -425,6 +428,13 @@ public final class BookItem {
 					}
 				}
 			} catch (IOException e) {
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 			// If the path has no '/', mLastPageTitle stays null and the indexOf call below throws.
