@@ -127,7 +127,7 @@ public final class CharsetDetector
 
 				if (!isAscii && !done)
 				{
-					done = mDetector.DoIt(buf, remaining, false);
+					done = mDetector.DoIt(buf, len, false);
 				}
 				remaining -= len;
 			}
