@@ -166,7 +166,7 @@ public final class ChmStream extends FileStream
 				|| mThread==null || !mThread.isAlive() || !isOpen)
 		{
 			if(mThread!=null)
-				mThread.stop();
+				mThread.interrupt();
 			mBookItem.setChmLastDirLevel(dirLevel);
 			mBookItem.setChmLastDirIndex(dirIdx);
 			// State 1 makes myRun open and parse the file first; state 5 only rebuilds the chapter
@@ -290,8 +290,8 @@ public final class ChmStream extends FileStream
 		stream = stream.substring(gChm.getChmCacheDirLen()+1);
 		int index = stream.lastIndexOf('#');
 		int index1 = stream.lastIndexOf('/');
-		// A '#' fragment is cut off only when a '/' follows it.
-		if(-1!=index && index1>index)
+		// A '#' fragment is cut off only when no '/' follows it.
+		if(-1!=index && index>index1)
 			stream = stream.substring(0,index);
 		index = stream.toLowerCase().lastIndexOf(".htm");
 		String path = null;
@@ -537,7 +537,8 @@ public final class ChmStream extends FileStream
 		{
 			String url = ((WebView)view).getUrl();
 			String oriUrl = url;
-			url = URLDecoder.decode(url);
+			if(url!=null)
+				url = URLDecoder.decode(url);
 			ArrayList<AbsChapter> array = getChapterList();
 			if(url!=null && array!=null)
 			{
