@@ -55,12 +55,14 @@ public class GB18030Recognizer extends CharsetRecognizer {
 				}
 				int second = mBuffer[index] & 0xff;
 				if (second >= 0x30 && second <= 0x39) {
-					// For a truncated four-byte sequence, count is lowered by only one byte.
+					// A truncated four-byte sequence is dropped from its lead byte on.
 					if (index + 2 >= count) {
-						count--;
+						count = index - 1;
 						break;
 					}
 					index += 2;
+				} else {
+					index++;
 				}
 			}
 		}
@@ -166,7 +168,7 @@ public class GB18030Recognizer extends CharsetRecognizer {
 				}
 
 				if (preLen > 0) {
-					preString = newStr.substring(newStr.length() - preLen);
+					preString = newStr.substring(0, preLen);
 				}
 			}
 
@@ -276,18 +278,18 @@ public class GB18030Recognizer extends CharsetRecognizer {
 			buffer.get(mBuffer, remainCount, checkStep);
 			int index = 0;
 			back = 0;
-			while (index < checkStep) {
+			while (index < checkStep + remainCount) {
 				int firstByte = mBuffer[index++] & 0xff;
 				if (firstByte >= 0x81) {
-					if (index >= checkStep) {
+					if (index >= checkStep + remainCount) {
 						back = 1;
 						mBuffer[0] = mBuffer[checkStep + remainCount - 1];
 						break;
 					}
 					int secondByte = mBuffer[index] & 0xff;
 					if (secondByte >= 0x30 && secondByte <= 0x39) {
-						if (index + 2 >= checkStep) {
-							back = checkStep - index + 2;
+						if (index + 2 >= checkStep + remainCount) {
+							back = checkStep + remainCount - index + 1;
 							int start = 0;
 							int pos = checkStep + remainCount - back;
 							while (start < back) {
@@ -296,6 +298,8 @@ public class GB18030Recognizer extends CharsetRecognizer {
 							break;
 						}
 						index += 2;
+					} else {
+						index++;
 					}
 				}
 			}
@@ -318,10 +322,12 @@ public class GB18030Recognizer extends CharsetRecognizer {
 				int second = mBuffer[index] & 0xff;
 				if (second >= 0x30 && second <= 0x39) {
 					if (index + 2 >= count) {
-						count--;
+						count = index - 1;
 						break;
 					}
 					index += 2;
+				} else {
+					index++;
 				}
 			}
 		}
