@@ -140,7 +140,7 @@ public class GBKRecognizer extends CharsetRecognizer {
 				}
 
 				if (preLen > 0) {
-					preString = newStr.substring(newStr.length() - preLen);
+					preString = newStr.substring(0, preLen);
 				}
 			}
 
@@ -256,13 +256,13 @@ public class GBKRecognizer extends CharsetRecognizer {
 			checkLen -= checkStep;
 			buffer.get(mBuffer, remainCount, checkStep);
 			int index = 0;
-			while (index < checkStep) {
+			while (index < checkStep + remainCount) {
 				int bit = mBuffer[index++] & 0xff;
 				if (bit >= 0x81) {
 					index++;
 				}
 			}
-			if (index == checkStep) {
+			if (index == checkStep + remainCount) {
 				remainCount = 0;
 			} else {
 				// A lead byte that ends a step is carried to the front of mBuffer so that it pairs
