@@ -231,11 +231,14 @@ public abstract class Stream implements Runnable, OnParseChapterListener{
 				try {
 					// The thumbnail sits beside the cover file with the suffix "_s".
 					FileOutputStream  out=new FileOutputStream(mBookItem.mCover+"_s");
-					// Each cover file starts with the ASCII marker "iReader_Cover" before the PNG
-					// data, so readers must skip those 13 bytes.
-					out.write("iReader_Cover".getBytes("ISO-8859-1"));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();					
+					try {
+						// Each cover file starts with the ASCII marker "iReader_Cover" before the PNG
+						// data, so readers must skip those 13 bytes.
+						out.write("iReader_Cover".getBytes("ISO-8859-1"));
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					UserData.getLogger().log(Level.WARNING, "Write cover error. exception:"+e);
 				}
@@ -416,9 +419,12 @@ public abstract class Stream implements Runnable, OnParseChapterListener{
 			try {
 				String filePath=mData.mCoverDir+ "." + item.mMD5+ ".cover";
 				FileOutputStream out = new FileOutputStream(filePath);
-				out.write("iReader_Cover".getBytes("ISO-8859-1"));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();	
+				try {
+					out.write("iReader_Cover".getBytes("ISO-8859-1"));
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				// mCover is set only once the file has been fully written.
 				item.mCover = filePath;
 			} catch (IOException e) {
@@ -446,9 +452,12 @@ public abstract class Stream implements Runnable, OnParseChapterListener{
 			try {
 				// Needs item.mCover to be set already; the "_s" file sits next to it.
 				FileOutputStream out = new FileOutputStream(item.mCover+"_s");
-				out.write("iReader_Cover".getBytes("ISO-8859-1"));
-				thumnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try {
+					out.write("iReader_Cover".getBytes("ISO-8859-1"));
+					thumnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {			
 				UserData.getLogger().log(Level.WARNING,"Write cover error. exception:" + e);
 			}
@@ -481,9 +490,12 @@ public abstract class Stream implements Runnable, OnParseChapterListener{
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(item.mCover);
-			out.write("iReader_Cover".getBytes("ISO-8859-1"));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				out.write("iReader_Cover".getBytes("ISO-8859-1"));
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			UserData.getLogger().log(Level.WARNING,"Write cover error. exception:" + e);
 			// Returns null on a write failure, so callers treat an unsaved cover as having none.
