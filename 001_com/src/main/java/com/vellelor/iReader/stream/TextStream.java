@@ -286,9 +286,12 @@ public abstract class TextStream extends FileStream {
 
 				// One progress message per chunk carries the percent, the running chapter count
 				// and the last title found.
+				Object lastTitle = m.obj;
 				handler.sendMessage(m);
 
 				m = handler.obtainMessage();
+				m.arg2 = chapterCount;
+				m.obj = lastTitle;
 
 				// Text after the last newline is kept for the next chunk so a heading split across
 				// reads is still matched; everything before it is counted as discarded bytes.
@@ -434,9 +437,11 @@ public abstract class TextStream extends FileStream {
 			for (int i = 0; i < chapters_size; ++i) {
 				item = (ChapterItem) chapters.get(i);
 				int itemPos = (int) item.offset();
-				// The pre-decrement also changes the loop counter; the condition only holds when
-				// the current chapter index is above zero.
-				if (pos >= preItemPos && pos < itemPos && --i > 0) {
+				// The pre-decrement also changes the loop counter; nothing is opened unless the
+				// current chapter index is above zero.
+				if (pos >= preItemPos && pos < itemPos) {
+					if (--i < 1)
+						return -1;
 					ChapterItem preItem = (ChapterItem) chapters.get(i - 1);
 					openChapter(preItem, bv);
 					return i - 1;
