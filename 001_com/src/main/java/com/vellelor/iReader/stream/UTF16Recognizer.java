@@ -164,7 +164,7 @@ public class UTF16Recognizer extends CharsetRecognizer {
 					return true;
 				} else {
 					if (matchStringLen > 0) {
-						int limit = matchStringLen;
+						int limit = Math.min(matchStringLen, s.length());
 						// Keeps the last (match length - 1) characters and appends them to the
 						// next, earlier step so a match spanning two steps is still found.
 						previousS = s.substring(s.length() - limit);
