@@ -521,7 +521,7 @@ public class UmdStream extends TextStream implements ImageStreamable
 				{
 					if ( --i > 0 )
 					{
-						mCurImage = end;
+						mCurImage = (int)( (ChapterItem)chapters.get( i - 1 ) ).getOffset( );
 						return i - 1;
 					}
 				}
