@@ -29,8 +29,9 @@ public class AutoScrollTimerTask extends TimerTask
 	public void run()
 	{
 		// Once the handler is gone the whole timer is cancelled, not only this task.
-		if (mHandler != null)
-			mHandler.sendEmptyMessage(22);
+		Handler handler = mHandler;
+		if (handler != null)
+			handler.sendEmptyMessage(22);
 		else
 			mTimer.cancel();
 	}
