@@ -37,14 +37,17 @@ public class CleanCacheThread extends Thread
 	}
 
 	/**
-	 * Synchronized on the thread object, so stopClean, which needs the same lock, waits until the
-	 * deletion has finished.
+	 * Only the handler access is synchronized on the thread object, so stopClean can take effect
+	 * while the deletion is in progress.
 	 */
-	public synchronized void run()
+	public void run()
 	{
 		mFileUtils.setStop(false);
 		mFileUtils.deleteDir(mPath, false);
-		if (mHandler != null)
-			mHandler.sendEmptyMessage(0);
+		synchronized (this)
+		{
+			if (mHandler != null)
+				mHandler.sendEmptyMessage(0);
+		}
 	}
 }
