@@ -62,9 +62,9 @@ public class FileOpThread extends Thread
 	}
 
 	/**
-	 * Not synchronized, unlike the handler setters, because run already holds the lock.
+	 * Synchronized like the handler setters, so a swap cannot happen mid-post.
 	 */
-	protected final void sendMessage(int msgType)
+	protected final synchronized void sendMessage(int msgType)
 	{
 		if (mHandler != null)
 			mHandler.sendEmptyMessage(msgType);
@@ -78,9 +78,9 @@ public class FileOpThread extends Thread
 	}
 	
 	/**
-	 * The whole run holds the lock, so setStop, setHandler and removeHandler block until it ends.
+	 * Run does not hold the lock, so setStop, setHandler and removeHandler take effect while it works.
 	 */
-	public synchronized void run()
+	public void run()
 	{
 		mFileUtils.setStop(false);
 
