@@ -28,7 +28,7 @@ public class GeneralTimerTask extends TimerTask
 		return super.cancel();
 	}
 
-	public void run()
+	public synchronized void run()
 	{
 		// Once the handler is gone the whole timer is cancelled, not only this task.
 		if (mHandler != null)
