@@ -207,6 +207,9 @@ public class HtmlBrowserA extends AbsActivity implements
             mWebView.reload();
         }
         registerReceiver();
+        if (mStartAutoScroll) {
+            startAutoScroll();
+        }
     }
 
     @Override
@@ -248,6 +251,15 @@ public class HtmlBrowserA extends AbsActivity implements
         // Pairs with registerReceiver in onResume; each pause must follow a resume, or
         // unregisterReceiver throws for a receiver that is not registered.
         unRegisterReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAutoScrollTimer != null) {
+            mAutoScrollTimer.cancel();
+            mAutoScrollTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -454,9 +466,6 @@ public class HtmlBrowserA extends AbsActivity implements
      */
     private final void showQuickSeek(boolean isVertical, int location) {
         int progress = (int) (mWebView.getScrollYPercent() * 100);
-        mFloatSeekBar.setSeekProgress(progress);
-        mFloatSeekBar.show(location);
-        mFloatSeekBar.showInfo(progress + "%");
         if (isVertical) {
             mFloatVSeekBar.setVisible(false);
             mFloatVSeekBar.setListener(mQuickSeekListener);
@@ -1018,12 +1027,11 @@ public class HtmlBrowserA extends AbsActivity implements
         // Progress 0 to 100 is scaled to the window's 0 to 10000 range, for example 37 becomes
         // 3700.
         if (progress == 0) {
-            getWindow().requestFeature(Window.FEATURE_PROGRESS);
             setProgressBarVisibility(true);
         }
         setProgress(progress * 100);
         if (progress >= 100) {
-            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            setProgressBarVisibility(false);
         }
     }
 
