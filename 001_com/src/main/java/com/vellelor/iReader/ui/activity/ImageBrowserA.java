@@ -437,7 +437,10 @@ public class ImageBrowserA extends AbsActivity implements Runnable, GestureDetec
 			mHandler.sendEmptyMessage(-70);
 		}
 		// Clearing the field lets onResume see that no job is running.
-		mSetWallpaperThrd = null;
+		if (mSetWallpaperThrd == Thread.currentThread())
+		{
+			mSetWallpaperThrd = null;
+		}
 	}
 
 	@Override
@@ -1202,11 +1205,15 @@ public class ImageBrowserA extends AbsActivity implements Runnable, GestureDetec
 			mImageView.transformImage((float) newScaleX / 100, (float) newScaleY / 100, mDegree);
 		}
 
-		// When one more step would reach or pass the minimum on both axes, the zoom-out control is
-		// disabled. With ZOOM_STEP 20, this happens at 40 and below.
-		if (mScaleX - ZOOM_STEP <= ZOOM_MIN && mScaleY - ZOOM_STEP <= ZOOM_MIN)
+		// When both axes are at the minimum, the zoom-out control is disabled. Otherwise both
+		// controls are enabled.
+		if (mScaleX <= ZOOM_MIN && mScaleY <= ZOOM_MIN)
 		{
 			mImageView.setZoomControlEnable(true, false);
+		}
+		else
+		{
+			mImageView.setZoomControlEnable(true, true);
 		}
 	}
 
@@ -1229,10 +1236,14 @@ public class ImageBrowserA extends AbsActivity implements Runnable, GestureDetec
 			mImageView.transformImage((float) newScaleX / 100, (float) newScaleY / 100, mDegree);
 		}
 
-		// Zoom-in is disabled at 280 or above on both axes.
-		if (mScaleX + ZOOM_STEP >= ZOOM_MAX && mScaleY + ZOOM_STEP >= ZOOM_MAX)
+		// Zoom-in is disabled at the maximum on both axes. Otherwise both controls are enabled.
+		if (mScaleX >= ZOOM_MAX && mScaleY >= ZOOM_MAX)
 		{
 			mImageView.setZoomControlEnable(false, true);
+		}
+		else
+		{
+			mImageView.setZoomControlEnable(true, true);
 		}
 	}
 
