@@ -340,7 +340,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             Lifecycle.Event.ON_RESUME -> {
                 mOnResume = true
             }
-            Lifecycle.Event.ON_STOP -> {
+            Lifecycle.Event.ON_PAUSE -> {
                 mOnResume = false
             }
             else -> {}
@@ -453,7 +453,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
         // Back closes the dialog through onClickClose. Returning false still lets the dialog
         // handle the key itself.
         dialog.setOnKeyListener { dialog, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 onClickClose()
             }
             return@setOnKeyListener false
@@ -479,7 +479,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
         }
 
         mHandler = @SuppressLint("HandlerLeak")
-        // Runs the one-second auto-play countdown on the main looper. While the host is stopped
+        // Runs the one-second auto-play countdown on the main looper. While the host is paused
         // (mOnResume false) the count is frozen but the tick keeps rescheduling, so the countdown
         // resumes where it left off. When currentTime reaches 0 the ad opens automatically.
         // Example: countDown 3 shows "3", "2", "1", then opens the ad about 3 s after the first
