@@ -156,10 +156,10 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
         }
         //隐藏金币任务悬浮窗，显示金币悬浮窗
         val proxy = FloatManagerProxy
-        // The floats are switched only when the context is an Activity, using its requested
+        // The floats are switched only when the context is an Activity, using its current
         // orientation.
         if (context is Activity) {
-            val oir = (context as Activity).requestedOrientation
+            val oir = (context as Activity).resources.configuration.orientation
             proxy.forceHide("gold_float_view", oir)
             proxy.show("coin_float_view", oir)
         }

@@ -45,7 +45,7 @@ class RedPackageProvider {
 
     /** state 1 shows the gold float on the page of [context]; any other state hides it. */
     fun setGoldFloat(context: Context?, state: Int) {
-        val orientation = (context as? Activity)?.requestedOrientation ?: 0
+        val orientation = (context as? Activity)?.resources?.configuration?.orientation ?: 0
         if (state == 1) {
             FloatManagerProxy.show("gold_float_view", orientation)
         } else {
