@@ -810,7 +810,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
                         StoreNavigator.openAggregateBookList(
                             arrayListOf(BookCover(book.bookId.toString(), book.picUrl ?: "")),
                             aggregate,
-                            "channel",
+                            channel,
                             "书城_书城推荐_" + aggregate.mRankName
                         )
                     }
