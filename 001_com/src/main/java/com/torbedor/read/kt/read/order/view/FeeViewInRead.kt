@@ -434,6 +434,7 @@ class FeeViewInRead @JvmOverloads constructor(
     fun onEventPayResult(event: EventPayResult) {
         LOG.E("retain", "ActivityRechargeIntermediate onEventPayResult")
         if (event.status == 0 && mBuiltInVoucherInstanceID > 0) {
+            mBuiltInVoucherInstanceID = 0
             LOG.E("retain", "onEventRetainPay isBuiltInVoucherInstanceID > 0")
             refreshRechargeTitle()
             EventBusHelper.post(EventHideRetainFloat())
