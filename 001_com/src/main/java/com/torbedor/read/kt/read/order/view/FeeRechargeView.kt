@@ -97,7 +97,7 @@ class FeeRechargeView @JvmOverloads internal constructor(
         bindPayCallbacks()
 
         // The observer is tied to the activity's lifecycle, not to this view. So it keeps firing
-        // for every fee result while the activity lives, and price info is always refreshed first.
+        // for every fee result until clear() removes it, and price info is always refreshed first.
         // The read order is only rewritten after a successful payment, and only if the helper
         // still reports this view's chapter as current.
         readViewMode.feeResult.observe(activityTxt) { feeResultBean: FeeResultBean? ->
@@ -464,6 +464,7 @@ class FeeRechargeView @JvmOverloads internal constructor(
         // This unregisters the view from the bus. The banner key is emptied so the next order
         // banner is tracked again.
         EventBusHelper.dispatch(this)
+        readViewMode.feeResult.removeObservers(activityTxt)
         binding.rechargeView.clear()
         lastTraceBannerInfo = ""
     }
