@@ -137,6 +137,7 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
                 break;
 
             default:
+                finish();
                 break;
         }
     }
