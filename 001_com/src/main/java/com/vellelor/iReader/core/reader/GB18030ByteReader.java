@@ -203,6 +203,8 @@ public class GB18030ByteReader extends CharsetByteReader {
 				}
 			}
 		}
+		if(!mStopSearch)
+			bf.position(0);
 		return !mStopSearch;
 	}
 	
