@@ -362,6 +362,9 @@ public class UTF8ByteReader extends CharsetByteReader {
 		}
 		
 		// Reaching byte 0 without a break point still counts as found, at position 0.
+		if (!mStopSearch) {
+			buffer.position(0);
+		}
 		return !mStopSearch;
 	}
 	
