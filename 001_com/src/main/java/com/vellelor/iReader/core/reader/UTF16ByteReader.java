@@ -220,6 +220,9 @@ public class UTF16ByteReader extends  CharsetByteReader {
 		}
 		// Reaching the stream start without a break still counts as found, unless the search was
 		// stopped.
+		if (!mStopSearch) {
+			buffer.position(0);
+		}
 		return !mStopSearch;
 	}
 	
