@@ -140,7 +140,7 @@ public class GBKRecognizer extends CharsetRecognizer {
 				}
 
 				if (preLen > 0) {
-					preString = newStr.substring(0, preLen);
+					preString = newStr.substring(0, Math.min(preLen, newStr.length()));
 				}
 			}
 
