@@ -168,7 +168,7 @@ public class GB18030Recognizer extends CharsetRecognizer {
 				}
 
 				if (preLen > 0) {
-					preString = newStr.substring(0, preLen);
+					preString = newStr.substring(0, Math.min(preLen, newStr.length()));
 				}
 			}
 
