@@ -126,7 +126,7 @@ public class UTF16Recognizer extends CharsetRecognizer {
 		if (start < 0) {
 			start = 0;
 		}
-		// tail of the previous step, kept so matches across step borders are found
+		// head of the previous step, kept so matches across step borders are found
 		String previousS = "";
 		int matchStringLen = matchString.length() - 1;
 		while (start >= 0 && start < nowPosition && !mStopSearch) {
@@ -165,9 +165,9 @@ public class UTF16Recognizer extends CharsetRecognizer {
 				} else {
 					if (matchStringLen > 0) {
 						int limit = Math.min(matchStringLen, s.length());
-						// Keeps the last (match length - 1) characters and appends them to the
+						// Keeps the first (match length - 1) characters and appends them to the
 						// next, earlier step so a match spanning two steps is still found.
-						previousS = s.substring(s.length() - limit);
+						previousS = s.substring(0, limit);
 					}
 				}
 			}
