@@ -254,7 +254,7 @@ public class UTF8Recognizer extends CharsetRecognizer
 				}
 				if ( k_len > 0 )
 				{
-					nl = str.substring( Math.max( 0, str.length( ) - k_len ) );
+					nl = str.substring( 0, Math.min( k_len, str.length( ) ) );
 				}
 			}
 			// The next window ends where this one began, so no bytes are searched twice except the
