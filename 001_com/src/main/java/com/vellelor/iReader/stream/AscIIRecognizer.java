@@ -102,7 +102,7 @@ public class AscIIRecognizer extends CharsetRecognizer {
 		// Starts empty, so on the first pass the concatenation appends nothing to the
 		// window.
 		String left = "";
-		// Keeps length-1 trailing characters so a match straddling two windows is still found.
+		// Keeps length-1 leading characters so a match straddling two windows is still found.
 		int sLen = s.length() - 1;
 
 		if (pos < 0)
@@ -131,7 +131,7 @@ public class AscIIRecognizer extends CharsetRecognizer {
 				}
 				if (sLen > 0) {
 					// save for next loop
-					tmpString = tmpString.substring(tmpString.length() - sLen);
+					tmpString = tmpString.substring(0, Math.min(sLen, tmpString.length()));
 					left = tmpString;
 				}
 			}
