@@ -519,11 +519,12 @@ public class UmdStream extends TextStream implements ImageStreamable
 				end = (int)chapter.getOffset( );
 				if ( mCurImage >= start && mCurImage < end )
 				{
-					if ( --i > 0 )
+					if ( --i < 1 )
 					{
-						mCurImage = (int)( (ChapterItem)chapters.get( i - 1 ) ).getOffset( );
-						return i - 1;
+						return -1;
 					}
+					mCurImage = (int)( (ChapterItem)chapters.get( i - 1 ) ).getOffset( );
+					return i - 1;
 				}
 			}
 
