@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A push as FCM hands it to the app's messaging service: a notification is posted, and tapping it
@@ -61,5 +62,34 @@ public class PushNotificationTest {
         // The book's page opens over the home screen.
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BookDetailFragment
                 && String.valueOf(book.id).equals(f.getArguments().getString("mBookId"))));
+    }
+
+    /**
+     * On the day of install the user taps a push and, while the start screen shows, goes to another app (the start
+     * screen is stopped); back in the app a little later, the start screen goes on to the home screen.
+     */
+    @Test
+    public void newUserLeavingTheStartScreenOfAPushAndComingBackGetsHome() throws Exception {
+        Catalogue.Book book = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue.books.get(1);
+        Application app = RuntimeEnvironment.getApplication();
+        // The app was installed today (the host's package says 1970).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        FromLauncher.home();
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("action", "1001")
+                .addData("notification", "{\"title\":\"New chapter\",\"body\":\"Chapter 3 is out\",\"pushId\":\"p-9\",\"msgType\":\"2\"}")
+                .addData("data", "{\"type\":\"2\",\"subAction\":\"2\",\"nativeUrl\":{\"type\":\"bookdetail\",\"id\":\"" + book.id + "\"}}")
+                .build();
+        Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(push);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Robolectric.buildActivity(PushActionActivity.class, shadowOf(n.contentIntent).getSavedIntent()).create();
+        ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class, FromLauncher.next(WelcomeActivity.class)).setup();
+        // Away (the start's work ends meanwhile), then back.
+        start.pause().stop();
+        FromLauncher.until(() -> (start.get().readyFlags & 2) != 0, 10000);
+        FromLauncher.until(() -> false, 2000);
+        start.restart().resume();
+        assertTrue("the start screen stays", FromLauncher.until(start.get()::isFinishing, 10000));
+        FromLauncher.next(HomeActivity.class);
     }
 }
