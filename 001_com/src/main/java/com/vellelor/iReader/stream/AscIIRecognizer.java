@@ -99,10 +99,10 @@ public class AscIIRecognizer extends CharsetRecognizer {
 			throws UnsupportedEncodingException {
 		int endPos = buffer.position();
 		int pos = endPos - mBufSize;
-		// Starts as null, so on the first pass the concatenation appends the text "null" to the
+		// Starts empty, so on the first pass the concatenation appends nothing to the
 		// window.
-		String left = null;
-		// Keeps length-1 trailing characters so a match straddling two windows is still found.
+		String left = "";
+		// Keeps length-1 leading characters so a match straddling two windows is still found.
 		int sLen = s.length() - 1;
 
 		if (pos < 0)
@@ -131,7 +131,7 @@ public class AscIIRecognizer extends CharsetRecognizer {
 				}
 				if (sLen > 0) {
 					// save for next loop
-					tmpString = tmpString.substring(tmpString.length() - sLen);
+					tmpString = tmpString.substring(0, Math.min(sLen, tmpString.length()));
 					left = tmpString;
 				}
 			}

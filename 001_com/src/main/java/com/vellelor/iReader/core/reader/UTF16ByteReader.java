@@ -142,6 +142,9 @@ public class UTF16ByteReader extends  CharsetByteReader {
 			if (count % 2 != 0) {
 				count -= 1;
 			}
+			if (count <= 0) {
+				break;
+			}
 			buffer.position(pos);
 			buffer.get(mBuffer, 0, count);
 			if (mSearchListener != null) {
@@ -217,6 +220,9 @@ public class UTF16ByteReader extends  CharsetByteReader {
 		}
 		// Reaching the stream start without a break still counts as found, unless the search was
 		// stopped.
+		if (!mStopSearch) {
+			buffer.position(0);
+		}
 		return !mStopSearch;
 	}
 	

@@ -252,7 +252,7 @@ public class UTF8ByteReader extends CharsetByteReader {
 			// block.
 			readLen = checkEndPos(mBuffer, readLen);
 			
-			if (mStopSearch) {
+			if (mStopSearch || readLen == 0) {
 				return false;
 			}
 			
@@ -362,6 +362,9 @@ public class UTF8ByteReader extends CharsetByteReader {
 		}
 		
 		// Reaching byte 0 without a break point still counts as found, at position 0.
+		if (!mStopSearch) {
+			buffer.position(0);
+		}
 		return !mStopSearch;
 	}
 	

@@ -156,10 +156,10 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
         }
         //隐藏金币任务悬浮窗，显示金币悬浮窗
         val proxy = FloatManagerProxy
-        // The floats are switched only when the context is an Activity, using its requested
+        // The floats are switched only when the context is an Activity, using its current
         // orientation.
         if (context is Activity) {
-            val oir = (context as Activity).requestedOrientation
+            val oir = (context as Activity).resources.configuration.orientation
             proxy.forceHide("gold_float_view", oir)
             proxy.show("coin_float_view", oir)
         }
@@ -340,7 +340,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             Lifecycle.Event.ON_RESUME -> {
                 mOnResume = true
             }
-            Lifecycle.Event.ON_STOP -> {
+            Lifecycle.Event.ON_PAUSE -> {
                 mOnResume = false
             }
             else -> {}
@@ -435,15 +435,17 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
             it.goldRewardViewShowing = (adPosition == GOLD_AD_POSITION)
         }
 
-        WebProviderLocator.getWebProvider().adTransact(
-            getAdBundle(
-                "adShow",
-            ),
-            object : ReplyCallback {
-                override fun onReply(reply: Bundle?, vararg obj: Any) {
-                }
-            },
-        )
+        if (!TextUtils.isEmpty(adPosition)) {
+            WebProviderLocator.getWebProvider().adTransact(
+                getAdBundle(
+                    "adShow",
+                ),
+                object : ReplyCallback {
+                    override fun onReply(reply: Bundle?, vararg obj: Any) {
+                    }
+                },
+            )
+        }
     }
 
     override fun show() {
@@ -451,7 +453,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
         // Back closes the dialog through onClickClose. Returning false still lets the dialog
         // handle the key itself.
         dialog.setOnKeyListener { dialog, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 onClickClose()
             }
             return@setOnKeyListener false
@@ -477,7 +479,7 @@ class GoldRewardView(context: Context) : BaseDialogView(context), LifecycleEvent
         }
 
         mHandler = @SuppressLint("HandlerLeak")
-        // Runs the one-second auto-play countdown on the main looper. While the host is stopped
+        // Runs the one-second auto-play countdown on the main looper. While the host is paused
         // (mOnResume false) the count is frozen but the tick keeps rescheduling, so the countdown
         // resumes where it left off. When currentTime reaches 0 the ad opens automatically.
         // Example: countDown 3 shows "3", "2", "1", then opens the ad about 3 s after the first

@@ -97,7 +97,7 @@ class FeeRechargeView @JvmOverloads internal constructor(
         bindPayCallbacks()
 
         // The observer is tied to the activity's lifecycle, not to this view. So it keeps firing
-        // for every fee result while the activity lives, and price info is always refreshed first.
+        // for every fee result until clear() removes it, and price info is always refreshed first.
         // The read order is only rewritten after a successful payment, and only if the helper
         // still reports this view's chapter as current.
         readViewMode.feeResult.observe(activityTxt) { feeResultBean: FeeResultBean? ->
@@ -170,6 +170,7 @@ class FeeRechargeView @JvmOverloads internal constructor(
         // Nothing is scheduled unless an EventRetainPay has delivered a positive voucher instance
         // id before the pay result.
         if (mBuiltInVoucherInstanceID > 0) {
+            mBuiltInVoucherInstanceID = 0
             applyRechargeTitle()
             // The prize is fetched at 6.1 s and the title is applied at 7 s. This 0.9 s gap lets
             // the fetch finish before applyPrizeTitle reads prizeInfo; if it has not finished,
@@ -463,6 +464,7 @@ class FeeRechargeView @JvmOverloads internal constructor(
         // This unregisters the view from the bus. The banner key is emptied so the next order
         // banner is tracked again.
         EventBusHelper.dispatch(this)
+        readViewMode.feeResult.removeObservers(activityTxt)
         binding.rechargeView.clear()
         lastTraceBannerInfo = ""
     }
