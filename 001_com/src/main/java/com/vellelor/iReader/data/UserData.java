@@ -1,9 +1,11 @@
 package com.vellelor.iReader.data;
 
+import app.util.ZipUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -279,11 +281,7 @@ public final class UserData {
 	
 	private static String escapeXml(String s)
 	{
-		if(null == s)
-		{
-			return s;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return null == s ? s : TextUtils.htmlEncode(s);
 	}
 	
 	public final static void saveSetting(OutputStream out,String name,int value) throws IOException 
@@ -326,16 +324,7 @@ public final class UserData {
 		}
 		catch (IOException ie)
 		{
-			if(null != out)
-			{
-				try
-				{
-					out.close();
-				}
-				catch (IOException ce)
-				{
-				}
-			}
+			ZipUtils.closeQuietly(out);
 			// mLogger is null here if neither getLogger nor loadData has run before this call.
 			mLogger.log(Level.SEVERE, "UserData:saveSettings failed. exception:", ie);
 		}

@@ -1,5 +1,6 @@
 package com.vellelor.iReader.stream;
 
+import app.util.ZipUtils;
 import com.vellelor.iReader.data.UserData;
 
 import java.io.File;
@@ -66,12 +67,7 @@ public final class BookCache {
 		} catch (IOException e) {
 			ret = false;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+			ZipUtils.closeQuietly(in);
 		}
 		return ret;
 	}
@@ -107,12 +103,7 @@ public final class BookCache {
 			}
 		} catch (IOException e) {
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
+			ZipUtils.closeQuietly(out);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.vellelor.iReader.stream;
 
+import app.util.ZipUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -429,12 +430,7 @@ public final class BookItem {
 				}
 			} catch (IOException e) {
 			} finally {
-				if (fis != null) {
-					try {
-						fis.close();
-					} catch (IOException e) {
-					}
-				}
+				ZipUtils.closeQuietly(fis);
 			}
 
 			// If the path has no '/', mLastPageTitle stays null and the indexOf call below throws.
