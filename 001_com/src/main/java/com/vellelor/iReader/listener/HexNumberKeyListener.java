@@ -10,11 +10,9 @@ import android.text.method.NumberKeyListener;
 public class HexNumberKeyListener extends NumberKeyListener {
 	private static final char[] HEX = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 			'a', 'b', 'c', 'd', 'e', 'f', 'A', 'B', 'C', 'D', 'E', 'F'};
-	final int mMinLength;
 	final int mMaxLength;
 
 	public HexNumberKeyListener(int minLength, int maxLength) {
-		mMinLength = minLength;
 		mMaxLength = maxLength;
 	}
 

@@ -9,11 +9,9 @@ import android.text.method.NumberKeyListener;
  */
 public class RangeNumberKeyListener extends NumberKeyListener {
 	private static final char[] DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-	final int mMin;
 	final int mMax;
 
 	public RangeNumberKeyListener(int min, int max) {
-		mMin = min;
 		mMax = max;
 	}
 

@@ -107,14 +107,13 @@ class HomeWelfareFragment : BaseListFragment() {
         // Keep the stored notification switch in sync with the system setting
         val systemResult: Boolean = Prefs.getBoolean(
             "USE_SET_NOTIFICATION_ENABLE", false)
-        var interfaceResult = Util.isNotificationEnabled(getActivity())
+        val interfaceResult = Util.isNotificationEnabled(getActivity())
         // Stored flag defaults to false, so on a first resume with notifications on, this branch
         // runs. Config and prefs are rewritten only when the system state differs from the stored
         // one.
         if ( Util.isNotificationEnabled(getActivity()) !=  systemResult) {
             ConfigMgr.getInstance().getGeneralConfig().setNotificationEnabled( Util.isNotificationEnabled(getActivity()))
             Prefs.putBoolean("USE_SET_NOTIFICATION_ENABLE", Util.isNotificationEnabled(getActivity()))
-            interfaceResult = Util.isNotificationEnabled(getActivity())
         }
         // The adapter always gets the current system notification state.
         adapter?.setNotifyEnabled(interfaceResult)

@@ -498,12 +498,7 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
             override fun areContentsTheSame(oldItem: RankViewModel.RankUiModel, newItem: RankViewModel.RankUiModel): Boolean {
                 return when {
                     oldItem is RankViewModel.RankUiModel.RankBookViewUiModel && newItem is RankViewModel.RankUiModel.RankBookViewUiModel -> {
-                        oldItem.bookItem.bookId == newItem.bookItem.bookId &&
-                            oldItem.bookItem.bookName == newItem.bookItem.bookName &&
-                            oldItem.bookItem.picUrl == newItem.bookItem.picUrl &&
-                            oldItem.bookItem.popularCount == newItem.bookItem.popularCount &&
-                            oldItem.bookItem.authorName == newItem.bookItem.authorName &&
-                            oldItem.bookItem.tag == newItem.bookItem.tag
+                        oldItem.bookItem == newItem.bookItem
                     }
 
                     oldItem is RankViewModel.RankUiModel.RankTypeSubTitle && newItem is RankViewModel.RankUiModel.RankTypeSubTitle -> {

@@ -39,18 +39,23 @@ class FeeVipTabItemAdapter (val context: Context, val recyclerView: RecyclerView
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = RechargeVipItemViewV3(context)
-        val width: Int
-        val height: Int
-        // A single item fills the row; otherwise two cards share the screen width minus 66dp of
-        // margins and gap.
-        if (items.size == 1) {
-            width = ViewGroup.LayoutParams.MATCH_PARENT
+    /**
+     * A single item fills the row; otherwise two cards share the screen width minus 66dp of
+     * margins and gap.
+     */
+    private fun calcItemWidth(): Int {
+        return if (items.size == 1) {
+            ViewGroup.LayoutParams.MATCH_PARENT
         } else {
             // Example: a 1080px screen at density 3 gives (1080 - 198) / 2 = 441px per card.
-            width = (APP.getCurrActivity().windowManager.defaultDisplay.width - Util.dipToPixel(APP.getAppContext(), 66)) / 2
+            (APP.getCurrActivity().windowManager.defaultDisplay.width - Util.dipToPixel(APP.getAppContext(), 66)) / 2
         }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val itemView = RechargeVipItemViewV3(context)
+        val width: Int = calcItemWidth()
+        val height: Int
         height = dipToPixel(110)
 
         if (itemView.layoutParams == null) {
@@ -86,7 +91,7 @@ class FeeVipTabItemAdapter (val context: Context, val recyclerView: RecyclerView
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (items.size > position) {
             val item = items[position]
-            holder.itemView.layoutParams?.width = if (items.size == 1) ViewGroup.LayoutParams.MATCH_PARENT else (APP.getCurrActivity().windowManager.defaultDisplay.width - Util.dipToPixel(APP.getAppContext(), 66)) / 2
+            holder.itemView.layoutParams?.width = calcItemWidth()
             // Recycled views are reset here; the previous selection is also cleared in select.
             if (position == selectedPosition) {
                 holder.itemView.isSelected = true

@@ -104,10 +104,7 @@ class RechargeWayListDialog : DialogFragment() {
             // 76 and some way has id 36; every other case returns false.
             if (it.feeType() == 1 || it.feeType() ==
                     2) {
-                val option = rechargeList?.let {
-                    // Reads the first way, or null when the list is empty.
-                    it.firstOrNull()
-                }
+                val option = rechargeList?.firstOrNull()
                 val firstIsApple = option?.way?.let {
                     it.id == 76
                 } ?: false
