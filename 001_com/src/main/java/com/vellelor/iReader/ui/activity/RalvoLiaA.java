@@ -311,6 +311,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			// activity.
 			mSearchThrd.setHandler(null);
 			mSearchThrd.stop();
+			mSearchThrd = null;
 		}
 		if (mOptionMenuD != null) {
 			mOptionMenuD.dismiss();
@@ -346,7 +347,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 
 	@Override
 	public void notifyTimeTick() {
-		if (mTextSettings.isShowInformationBar(mData.mGeneralSettings.mEnableScreenOn)) {
+		if (mTextSettings.isShowInformationBar(mData.mGeneralSettings.mEnableFullScreen)) {
 			onUpdateDate();
 		}
 		if (mData.mGeneralSettings.mEnableScreenOn) {
@@ -1502,6 +1503,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 								mBookView.invalidate((short) 0, !isForward ? (short) 1 : 0);
 							}
 						} catch (UnsupportedEncodingException e) {
+							showEncodingError();
 						}
 					}
 				}
