@@ -660,9 +660,9 @@ public class PreferenceBookChoiceManager implements View.OnClickListener {
      * 展示偏好弹窗
      */
     public void showPreferenceDialog(Context context, boolean isHotNews) {
-        // The dialog is left alone only when it is showing and its host activity is gone. A dialog
-        // that is still showing over a live activity gets replaced by a new one.
-        if (dialog != null && dialog.isShowing() && (activity == null || activity.isDestroyed() || activity.isFinishing())) {
+        // The dialog is left alone whenever it is still showing, so a second one is never stacked
+        // on top of it.
+        if (dialog != null && dialog.isShowing()) {
             return;
         }
         GlobalFieldRely.isShowPreferenceDialog = true;
