@@ -119,7 +119,7 @@ public class RippleView extends View {
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && this.isEnabled()) {
             // Once the finger leaves bounds, canceled stays true until the next DOWN.
-            canceled |= !bounds.contains((int) event.getX(), (int) event.getY());
+            canceled |= !bounds.contains(getLeft() + (int) event.getX(), getTop() + (int) event.getY());
             invalidate();
             if (!val) {
                 return true;
@@ -127,8 +127,8 @@ public class RippleView extends View {
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && this.isEnabled()) {
             // 判断哪个点落在哪个象限
 
-            float total_width = getRight();
-            float total_height = getBottom();
+            float total_width = getWidth();
+            float total_height = getHeight();
 
             //左上角
             if (touchX <= total_width / 2 && touchY <= total_height / 2) {
@@ -146,6 +146,9 @@ public class RippleView extends View {
             else if (touchX >= total_width / 2 && touchY >= total_height / 2) {
                 radius = (float) Math.sqrt(touchX * touchX + touchY * touchY);
             }
+
+            rippleAnimation.cancel();
+            this.startAnimation(rippleAnimation);
 
             if (!val) {
                 return true;
