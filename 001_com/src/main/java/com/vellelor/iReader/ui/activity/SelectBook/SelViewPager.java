@@ -46,12 +46,14 @@ public class SelViewPager extends ViewPager {
 			case MotionEvent.ACTION_DOWN: {
 				downX = currPostion;
 
-				// The tracker is created lazily on down or move. It is never recycled or cleared
-				// here, so movements accumulate across gestures.
+				// The tracker is created lazily on down or move and cleared at the start of each
+				// gesture, so movements do not accumulate across gestures.
 				if (velocityTracker == null) {
 					velocityTracker = VelocityTracker.obtain();
-					velocityTracker.addMovement(ev);
+				} else {
+					velocityTracker.clear();
 				}
+				velocityTracker.addMovement(ev);
 				break;
 
 			}
@@ -70,6 +72,8 @@ public class SelViewPager extends ViewPager {
 					velocityTracker.addMovement(ev);
 					velocityTracker.computeCurrentVelocity(1000);
 					velocityX = (int) velocityTracker.getXVelocity();
+					velocityTracker.recycle();
+					velocityTracker = null;
 				}
 				ViewConfiguration vc = ViewConfiguration.get(getContext());
 				int MIN_VELOCITY_X = vc.getScaledMinimumFlingVelocity();
@@ -85,6 +89,15 @@ public class SelViewPager extends ViewPager {
 	}
 
 	public VelocityTracker velocityTracker;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
+		super.onDetachedFromWindow();
+	}
 
 	public void setFinishCallBack(FinishCallback finishCallback) {
 		this.finishCallback = finishCallback;
