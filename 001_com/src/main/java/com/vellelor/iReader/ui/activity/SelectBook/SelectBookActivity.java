@@ -264,6 +264,7 @@ public class SelectBookActivity extends ActivityBase {
             is = APP.getAppContext().getResources()
                     .openRawResource(R.raw.internal_books);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             DefaultHandler dh = new DefaultHandler() {
                 @Override
