@@ -204,12 +204,13 @@ public class SelectCategoryFragment extends BaseFragment<SelectCategoryPresenter
         selectButton.setOnClickListener(this);
         paperImage = root.findViewById(R.id.pref_paper);
         planeImage = root.findViewById(R.id.pref_plane);
-        // The listener stays registered, so every global layout pass scrolls back to
-        // SCROLL_CENTER_X.
+        // The listener removes itself after the first global layout pass, so only the initial
+        // layout scrolls to SCROLL_CENTER_X.
         prefRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
+                prefRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 scrollView.scrollTo(Dimens.SCROLL_CENTER_X, 0);
             }
         });
