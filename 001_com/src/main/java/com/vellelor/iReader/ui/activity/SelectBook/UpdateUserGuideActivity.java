@@ -34,7 +34,8 @@ public class UpdateUserGuideActivity extends ActivityBase implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // contentLayout is never assigned in this class.
+        // contentLayout is created here as a plain frame layout.
+        contentLayout = new FrameLayout(this);
         setContentView(contentLayout);
     }
 
