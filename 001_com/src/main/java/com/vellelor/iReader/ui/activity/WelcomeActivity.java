@@ -445,14 +445,18 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 getLaunchIntent(WelcomeActivity.this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Bit 4 is set only after launchIntent is fully rebuilt. Setting it earlier would
                 // let message 15 fire with a half-built intent.
-                completedSteps = completedSteps | FLAG_BIT_4;
-                Message handlerMsg = Message.obtain();
-                handlerMsg.what = 15;
-                // Sent at the front of the queue so the launch check runs before other queued
-                // handler work. The pending Alipay bit is only added after this message, so a
-                // login still in flight can be missed by this particular check; the login
-                // callbacks send 15 again.
-                handler.sendMessageAtFrontOfQueue(handlerMsg);
+                handler.postAtFrontOfQueue(new Runnable() {
+                    public void run() {
+                        completedSteps = completedSteps | FLAG_BIT_4;
+                        Message handlerMsg = Message.obtain();
+                        handlerMsg.what = 15;
+                        // Sent at the front of the queue so the launch check runs before other queued
+                        // handler work. The pending Alipay bit is only added after this message, so a
+                        // login still in flight can be missed by this particular check; the login
+                        // callbacks send 15 again.
+                        handler.sendMessageAtFrontOfQueue(handlerMsg);
+                    }
+                });
 
                 LOG.time("welcome start Bookshelf");
                 // After the launch is queued, the rest of the work on this thread (fonts,
@@ -683,7 +687,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
             PrivacyPolicyHelper.allowBasicFunction();
             if ((requiredSteps & FLAG_BIT_16) == FLAG_BIT_16 && (completedSteps & FLAG_BIT_16) != FLAG_BIT_16) {
                 // The update dialog is skipped while a first-run dialog object exists. In that
-                // case this stage just returns and does not reach SDK init.
+                // case the update step counts as done for this launch and SDK init goes on.
                 if (openTipDialog == null) {
                     privacyUpdateDialog = new PrivacyUpdateDialog(this);
                     privacyUpdateDialog.setCallBack(new PrivacyUpdateDialog.Callback() {
@@ -713,7 +717,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                     PrivacyPolicyHelper.trackAgreementShow();
                     return;
                 }
-                return;
+                completedSteps = completedSteps | FLAG_BIT_16;
             }
             needPrivacyInit = true;
         }
