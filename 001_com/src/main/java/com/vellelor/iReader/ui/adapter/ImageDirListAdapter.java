@@ -90,9 +90,11 @@ public class ImageDirListAdapter extends BaseAdapter {
 		if( t != null ) {
 			String name = t.mFileItem.getName();
 			if(name != null) {
-				// Without a bitmap the icon keeps whatever image the recycled row last held.
+				// Without a bitmap the icon is cleared so a recycled row shows no earlier image.
 				if(t.mBitmap != null) {
 					holder.icon.setImageBitmap(t.mBitmap);
+				} else {
+					holder.icon.setImageDrawable(null);
 				}
 
 				holder.text.setText(name);
