@@ -65,8 +65,8 @@ public class BookmarkD extends Dialog {
 			// int.
 			mSelectedID = id;
 			onContextMenu();
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// Returning true consumes the long click.
+			return true;
 		}
 	};
 
