@@ -102,6 +102,7 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 		BaseAdapter adapter = (BaseAdapter) mListView.getAdapter();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
+		startWatching();
 
 		if (mFileOpThrd != null && mFileOpThrd.isAlive()) {
 			// Thread running, get the thread state and reset handler
@@ -194,6 +195,7 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 	 * Save the current directory
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stored under the key "Dir". Any restore code must read the same key.
 		outState.putString("Dir", mCurrentDir);
 	}
@@ -454,10 +456,9 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 							if (mFileOpThrd != null && mFileOpThrd.isAlive())
 								mFileOpThrd.setStop();
 							
-							// The item is looked up again when OK is pressed, using mSelectedID at
-							// that moment.
-							final FileItem file = (FileItem) adapter.getItem(mSelectedID);
-							mFileOpThrd = new FileOpThread(file.mFile, null, mHandler);
+							// The item shown when the dialog opened is the one deleted.
+							final File target = file.mFile;
+							mFileOpThrd = new FileOpThread(target, null, mHandler);
 							// Operation 2 deletes one file or folder. Operation 3, below, deletes
 							// the contents of the current folder.
 							mFileOpThrd.start(2); // delete file
@@ -861,6 +862,8 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 		while (!readDirectory() && !mCurrentDir.equals("/")) { // fall back to the root
 			if (mCurrentDir.equalsIgnoreCase("/sdcard"))
 				mCurrentDir = "/";
+			else
+				mCurrentDir = "/sdcard";
 		}
 	}
 
@@ -1060,9 +1063,9 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 		}
 
 		/**
-		 * Called on the FileObserver's own thread. Every change is handed to a new thread that
-		 * edits the adapter data, and the redraw goes back through mHandler. Events with a null
-		 * path are ignored.
+		 * Called on the FileObserver's own thread. Every change is posted to mHandler, so the
+		 * adapter data is edited on the UI thread, and the redraw goes back through mHandler too.
+		 * Events with a null path are ignored.
 		 */
 		public void onEvent(int event, final String path) {
 			if (path != null) {
@@ -1077,33 +1080,33 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 					switch (e) {
 					case FileObserver.MOVED_FROM:
 					{
-						Thread thrd = new Thread() {
+						Runnable thrd = new Runnable() {
 							public void run() {
 								updateDirectory(file, false);
 							}
 						};
-						thrd.start();
+						mHandler.post(thrd);
 					}
 						break;
 					case FileObserver.CREATE:
 					case FileObserver.MOVED_TO:
 					{
-						Thread thrd = new Thread() {
+						Runnable thrd = new Runnable() {
 							public void run() {
 								updateDirectory(file, true);
 							}
 						};
-						thrd.start();
+						mHandler.post(thrd);
 					}
 						break;
 					case FileObserver.DELETE:
 					{
-						Thread thrd = new Thread() {
+						Runnable thrd = new Runnable() {
 							public void run() {
 								updateDirectory(file, false);
 							}
 						};
-						thrd.start();
+						mHandler.post(thrd);
 					}
 						break;
 					default:
@@ -1115,8 +1118,8 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 	}
 
 	/**
-	 * Synchronized because each watcher event runs on its own thread, and several can edit the
-	 * adapter list at once. A name is matched against the item's file name only, and only the
+	 * Watcher events are posted to the UI thread, so the adapter list is edited there only.
+	 * A name is matched against the item's file name only, and only the
 	 * first match is removed. An added item goes at the end, outside the current sort order.
 	 */
 	protected synchronized void updateDirectory(String file, boolean addNewFile) {
@@ -1139,8 +1142,8 @@ public class AbsFileBrowser extends AbsActivity implements IFileBrowser {
 			item = new FileItem(f);
 			files.add(item);
 		}
-		// This may run off the UI thread, so the list is told to redraw through message 207 on the
-		// handler instead of calling notifyDataSetChanged here.
+		// The list is told to redraw through message 207 on the handler instead of calling
+		// notifyDataSetChanged here.
 		mHandler.sendEmptyMessage(207); // refresh the list on the UI thread
 	}
 
