@@ -75,10 +75,10 @@ public class ColorButton extends Button {
 			// var
 			mSolidColor = argb;
 			int clr = mStrokeColor;
-			// When the fill matches the border, the drawn border color is altered by OR-ing bits
+			// When the fill matches the border, the drawn border color is altered by flipping bits
 			// so the outline stays visible; mStrokeColor keeps the requested value.
 			if(argb == clr)
-				clr = clr | 0xFF112233; // 强制修改颜色值
+				clr = clr ^ 0x00112233; // 强制修改颜色值
 			
 			mBGDrawable.setColor(mSolidColor);
 			mBGDrawable.setStroke(2, clr);
@@ -112,7 +112,7 @@ public class ColorButton extends Button {
 			mStrokeColor = argb;
 			int clr = mStrokeColor;
 			if(mSolidColor == clr)
-				clr = clr | 0xFF112233; // 强制修改颜色值
+				clr = clr ^ 0x00112233; // 强制修改颜色值
 			
 			mBGDrawable.setStroke(2, clr);
 			
@@ -141,7 +141,7 @@ public class ColorButton extends Button {
 			mStrokeColor = frontColor;
 			clr = mStrokeColor;;
 			if(mSolidColor == clr)
-				clr = clr | 0xFF112233; // 强制修改颜色值
+				clr = clr ^ 0x00112233; // 强制修改颜色值
 		}
 		
 		mBGDrawable.setColor(mSolidColor);
