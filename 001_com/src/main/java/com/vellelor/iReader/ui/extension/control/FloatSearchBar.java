@@ -170,14 +170,17 @@ public final class FloatSearchBar extends FrameLayout {
 	
 	final public void setStopListener(OnClickListener listener){
 		mStopClickListener = listener;
+		if(mStopButton != null) mStopButton.setOnClickListener(listener);
 	}
 	
 	final public void setBackListener(OnClickListener listener){
 		mBackClickListener = listener;
+		if(mBackButton != null) mBackButton.setOnClickListener(listener);
 	}
 
 	final public void setForwardListener(OnClickListener listener){
 		mForwardClickListener = listener;
+		if(mForwardButton != null) mForwardButton.setOnClickListener(listener);
 	}
 	
 	/**
