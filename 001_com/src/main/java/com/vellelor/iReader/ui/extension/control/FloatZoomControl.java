@@ -154,8 +154,8 @@ public final class FloatZoomControl {
 	}
 
 	public boolean isVisible() {
-		// Throws if called before create() has run.
-		return mZoomControl.getVisibility() == View.VISIBLE;
+		// Returns false if called before create() has run.
+		return mZoomControl != null && mZoomControl.getVisibility() == View.VISIBLE;
 	}
 
 	public final int getGravity() {
