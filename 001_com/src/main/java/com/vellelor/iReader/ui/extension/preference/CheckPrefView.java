@@ -92,7 +92,7 @@ public void addDependence (PreferenceView _dep)
  */
 public void setEnabled(boolean enabled)
 {
-	enableDependences (enabled);
+	enableDependences (enabled && mButton.isChecked());
 	mText.setEnabled (enabled);
 	mButton.setEnabled(enabled);
 	
