@@ -18,11 +18,11 @@ Button mButton;
 View.OnClickListener mClickListener;
 
 /**
- * This constructor inflates no layout, so mText and mButton stay null and the setters would throw.
+ * This constructor inflates the same layout as the attribute constructor.
  */
 public ClickPrefView(Context _context)
 {
-	super (_context);
+	this (_context, null);
 }
 
 public ClickPrefView(Context _context, AttributeSet _attrs)
