@@ -30,6 +30,7 @@ TTCFont mTTCFont;
 Handler mHandler;
 UserData mData;
 boolean mLoadLocalFonts;
+boolean mLoading;
 
 ArrayList<CharSequence> mEntries;
 ArrayList<CharSequence> mEntryValues;
@@ -321,6 +322,8 @@ protected void onDialogClosed(boolean positiveResult) {
 	// Asks the loader thread to stop before closing, so it does not keep adding fonts after the
 	// dialog is gone.
 	mTTCFont.stop(true);
+	if (mLoading)
+		mLoadLocalFonts = true;
 	super.onDialogClosed(positiveResult);
 	if (positiveResult &&
 	mClickedDialogEntryIndex>= 0 && mEntryValues != null) {
@@ -337,9 +340,9 @@ protected void onDialogClosed(boolean positiveResult) {
 @Override
 protected void showDialog(Bundle state) {
 	super.showDialog(state);
-	// The folder is scanned only once per list build; mLoadLocalFonts is cleared even when the
-	// folder is missing.
-	if (mLoadLocalFonts && mData.mGeneralSettings.mFontPath != null)
+	// The folder is scanned once per list build, and again if closing the dialog stopped a scan;
+	// mLoadLocalFonts is cleared even when the folder is missing.
+	if (mLoadLocalFonts && !mLoading && mData.mGeneralSettings.mFontPath != null)
 	{
 		File dirF = new File(mData.mGeneralSettings.mFontPath);
 		if (dirF.exists() && dirF.isDirectory())
@@ -348,6 +351,7 @@ protected void showDialog(Bundle state) {
 			// The dialog cannot be cancelled while the loader runs; handler message 0 makes it
 			// cancellable again.
 			mDialog.setCancelable(false);
+			mLoading = true;
 			loadFonts.start();
 		}
 		mLoadLocalFonts = false;
@@ -409,6 +413,7 @@ private void newHandler ()
 			{
 			case 0:
 			{
+				mLoading = false;
 				if (mDialog != null)
 				{
 					mDialog.setCancelable (true);
@@ -428,11 +433,24 @@ private void newHandler ()
 						}
 					}	
 				}
+				if (mLoadLocalFonts && mDialog != null && mDialog.isShowing()
+						&& mData.mGeneralSettings.mFontPath != null)
+				{
+					mLoadLocalFonts = false;
+					if (new File(mData.mGeneralSettings.mFontPath).isDirectory())
+					{
+						mDialog.setCancelable (false);
+						mLoading = true;
+						new Thread (FontPrefView.this).start();
+					}
+				}
 			}
 				break;
 			case 207:
 			{
 				_Data data = (_Data)msg.obj;
+				if (mEntryValues.contains(data.mFontPath))
+					break;
 				mEntries.add (data.mFontName);
 				mEntryValues.add (data.mFontPath);
 				mTypefaces.add (data.mTypeface);
