@@ -89,7 +89,7 @@ public class SeekBarPrefView extends DialogPrefView implements
 	}
 
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
-		showBrightnessText(getValue());
+		showBrightnessText((value + mMin) * mFactor);
 	}
 
 	public void onStartTrackingTouch(SeekBar seek) {
@@ -123,12 +123,11 @@ public class SeekBarPrefView extends DialogPrefView implements
 	}
 
 	/**
-	 * Reads the live bar once the dialog view exists, otherwise the cached offset; with progress
-	 * 7, min 5 and factor 10 this gives (7 + 5) * 10 = 120.
+	 * Reads the committed, cached offset; with offset 7, min 5 and factor 10 this gives
+	 * (7 + 5) * 10 = 120.
 	 */
 	public final int getValue() {
-		return mSeekBar != null ? (mSeekBar.getProgress() + mMin) * mFactor
-				: (mValue + mMin) * mFactor;
+		return (mValue + mMin) * mFactor;
 	}
 
 	public final void setFactor(int value) {
