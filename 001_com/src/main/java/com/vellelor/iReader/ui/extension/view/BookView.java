@@ -1612,7 +1612,7 @@ public class BookView extends SurfaceView implements SurfaceHolder.Callback, Sea
 							mPaintContext.setDrawFlag((short) 0);
 							drawBitmap(mFrontPage);
 							swapBitmaps();
-							draw(mBackBitmap);
+							draw(mFrontBitmap);
 						} else {
 							if (mAutoScroller.isResumed()) {
 								startAutoScroll();
