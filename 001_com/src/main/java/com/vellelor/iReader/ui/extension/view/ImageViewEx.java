@@ -249,8 +249,12 @@ public class ImageViewEx extends ImageView {
 
 		mOrgImage = bmp;
 		// transformImage() sets mCurImage and the displayed bitmap. If the bitmap cannot be built,
-		// mCurImage stays null and nothing new is shown.
+		// the untransformed original is shown instead.
 		transformImage(sx, sy, degree);
+		if (mCurImage == null) {
+			mCurImage = mOrgImage;
+			super.setImageBitmap(mOrgImage);
+		}
 	}
 
 	@Override
