@@ -239,7 +239,7 @@ public class TextViewEx extends View
 			mText = text;
 		} else
 		{
-			String after = null;
+			String after = "";
 			if (mTextPosE > mTextPosS)
 			{
 				after = mText.substring(mTextPosS, mTextPosE);
@@ -662,7 +662,7 @@ public class TextViewEx extends View
 
 		if (textS < textLen)
 		{
-			canvas.drawText(mText, textS, textLen, posX, posY, mTextPaint);
+			canvas.drawText(mText, textS, textLen, posX, posY + lineSpaceH, mTextPaint);
 		}
 	}
 
@@ -942,9 +942,10 @@ public class TextViewEx extends View
         mTextPaint.getTextWidths(mText, mTextWidths); // get widths
         mTextHelper.getCharsWidth(mTextPaint);
 
-        // The back buffer is created once at the current view size and cleared on reuse. A later
-        // size change keeps the old bitmap size.
-        if (mBuffBitmap == null)
+        // The back buffer is created at the current view size, created again when the view size
+        // changes, and cleared on reuse.
+        if (mBuffBitmap == null || mBuffBitmap.getWidth() != width
+                || mBuffBitmap.getHeight() != height)
         {
 			mBuffBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
@@ -973,6 +974,7 @@ public class TextViewEx extends View
         int height = getHeight();
 
         boolean showSpeader = mData.mTextSettings.mPageSeparator;
+        boolean pagePrepared = false;
 
         if (mText != null && mText.length() > 0)
         {
@@ -992,6 +994,7 @@ public class TextViewEx extends View
                 }
                 mIsDrawingFinished = false;
                 prepareBitmap();
+                pagePrepared = true;
                 if (mGetPageContent && mPageTurningEffect != null)
                 {
                     // The animation direction follows mScrollDir: 0 means forward.
@@ -1027,16 +1030,20 @@ public class TextViewEx extends View
             {
                 // Normal text
 				// Exchange bitmap
-                if (mBuffBitmap != null)
+                if (pagePrepared && mBuffBitmap != null)
                 {
 	                Bitmap t = mCurrBitmap;
 	                mCurrBitmap = mBuffBitmap;
 	                mBuffBitmap = t;
-                }
             				if (mHandler != null)
 						{
 							mHandler.sendEmptyMessage(23);
 						}
+                }
+                if (mCurrBitmap != null)
+                {
+                    canvas.drawBitmap(mCurrBitmap, 0, 0, null);
+                }
             }
         }
 	}
