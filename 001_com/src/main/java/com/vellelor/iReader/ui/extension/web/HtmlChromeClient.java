@@ -28,6 +28,7 @@ public class HtmlChromeClient extends WebChromeClient {
 		FloatProgressBar bar = mHtmlBrowser.getProgressBar();
 		bar.show();
 		bar.setProgress(newProgress);
+		mIsLoading = true;
 
 		// Progress of 100 or more counts as finished, so the bar is hidden after a delay rather
 		// than at once.
