@@ -21,7 +21,7 @@ import com.vellelor.iReader.ui.activity.HtmlBrowserA;
  * Web view that maps taps, long presses and double taps to screen regions and passes the
  * configured action for each region to the browser activity.
  */
-public class HtmlWebView extends WebView implements OnGestureListener {
+public class HtmlWebView extends WebView implements OnGestureListener, GestureDetector.OnDoubleTapListener {
 
 	public static final int PAGE_SCROLL_XMAX_DISTANCE = 100;
 	public static final int PAGE_SCROLL_YMAX_DISTANCE = 50;
@@ -41,8 +41,7 @@ public class HtmlWebView extends WebView implements OnGestureListener {
 		mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		mGestureDetector = new GestureDetector(context, this);
 
-		// Only the one-argument constructor sets the browser and the gesture detector; with the
-		// other constructors these stay null and touch handling would fail.
+		// The browser is set only when the context is the browser activity.
 		if (HtmlBrowserA.class.isInstance(context))
 			mHtmlBrowser = (HtmlBrowserA) context;
 
@@ -55,6 +54,10 @@ public class HtmlWebView extends WebView implements OnGestureListener {
 
 	public HtmlWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		mGestureDetector = new GestureDetector(context, this);
+		if (HtmlBrowserA.class.isInstance(context))
+			mHtmlBrowser = (HtmlBrowserA) context;
 
 		mData = UserData.getInstance();
 		mHtmlSettings = mData.mHtmlSettings;
@@ -63,6 +66,10 @@ public class HtmlWebView extends WebView implements OnGestureListener {
 
 	public HtmlWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		mGestureDetector = new GestureDetector(context, this);
+		if (HtmlBrowserA.class.isInstance(context))
+			mHtmlBrowser = (HtmlBrowserA) context;
 
 		mData = UserData.getInstance();
 		mHtmlSettings = mData.mHtmlSettings;
@@ -101,9 +108,9 @@ public class HtmlWebView extends WebView implements OnGestureListener {
 		// The edge bands are a fraction of the view size; with a height of 800 and mYScale 4 the
 		// top band is y < 200 and the bottom band is y > 600. A scale of zero throws.
 		int yrange = getHeight() / mGestureSettings.mYScale;
-		int yupper = getBottom() - yrange;
+		int yupper = getHeight() - yrange;
 		int xrange = (getWidth() / mGestureSettings.mXScale);
-		int xupper = getRight() - xrange;
+		int xupper = getWidth() - xrange;
 
 		// Only a long press whose action reads as ACTION_DOWN is acted on; any other action is
 		// ignored.
@@ -171,9 +178,9 @@ public class HtmlWebView extends WebView implements OnGestureListener {
 		float x = e.getX();
 
 		int yrange = getHeight() / mGestureSettings.mYScale;
-		int yupper = getBottom() - yrange;
+		int yupper = getHeight() - yrange;
 		int xrange = (getWidth() / mGestureSettings.mXScale);
-		int xupper = getRight() - xrange;
+		int xupper = getWidth() - xrange;
 
 		if ((y < yrange) && (x > xupper)) {
 
@@ -222,9 +229,9 @@ public class HtmlWebView extends WebView implements OnGestureListener {
 		float x = e.getX();
 
 		int yrange = getHeight() / mGestureSettings.mYScale;
-		int yupper = getBottom() - yrange;
+		int yupper = getHeight() - yrange;
 		int xrange = (getWidth() / mGestureSettings.mXScale);
-		int xupper = getRight() - xrange;
+		int xupper = getWidth() - xrange;
 
 		// A double tap counts only strictly inside the centre region; edges and corners do nothing
 		// and return false.
