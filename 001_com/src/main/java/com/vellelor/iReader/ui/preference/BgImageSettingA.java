@@ -319,9 +319,9 @@ public class BgImageSettingA extends AbsActivity {
 
 		if (mCurrentDir != null) {
 			int pos = mCurrentDir.lastIndexOf("/");
-			// With pos 0 the path such as "/a" is left as it is.
-			if (pos > 0) {
-				mCurrentDir = mCurrentDir.substring(0, pos);
+			// With pos 0 the path such as "/a" becomes the root folder.
+			if (pos >= 0) {
+				mCurrentDir = mCurrentDir.substring(0, pos > 0 ? pos : 1);
 			}
 		} else
 			mCurrentDir = "/";
