@@ -154,6 +154,8 @@ public class HtmlContentProvider extends ContentProvider
 		boolean nextNoFtLn = false;
 		StringBuffer ftHtml = new StringBuffer();
 		byte[] out;
+		try
+		{
 		while(true) 
 		{
 			boolean noFtChar = false;//若在数据里面则不要添加<br>
@@ -253,6 +255,14 @@ public class HtmlContentProvider extends ContentProvider
 		buffreader.close();
 		writer.flush();
 		writer.close();
+		}
+		catch (IOException e)
+		{
+			try { buffreader.close(); } catch (IOException ignored) { }
+			try { writer.close(); } catch (IOException ignored) { }
+			new File(foutName).delete();
+			throw e;
+		}
 		// The matchers are shared static state; resetting them to "" releases the last line they
 		// held.
 		RegExprMatcher.mTableMatcher.reset("");
