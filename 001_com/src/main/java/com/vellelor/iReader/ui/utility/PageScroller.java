@@ -177,7 +177,10 @@ public class PageScroller
      */
     public void abortAnimation() 
     {
-        // mCount and the frame table stay as they were, so isFinished is not changed by an abort.
+        // The frame table is emptied so isFinished reports true, and the next getCurrX gives the final X.
+        mX[0] = mFinalX;
+        mCount = 0;
+        mI = 0;
         mCurrX = mFinalX;
         mCurrY = mFinalY;
         mFinished = true;
