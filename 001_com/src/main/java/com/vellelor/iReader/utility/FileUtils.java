@@ -50,7 +50,7 @@ public final class FileUtils {
 		
 		if ( file.isDirectory() ) {
 			File[] files = file.listFiles();
-			int len = files.length;
+			int len = ( null == files ) ? 0 : files.length;
 			// Setting mStop ends the walk after the current entry, so a cancelled call can leave
 			// the directory partly deleted.
 			for ( int i = 0; i < len && !mStop; i++ ) {
@@ -84,7 +84,7 @@ public final class FileUtils {
 		if ( file.isDirectory() ) {
 			
 			File[] files = file.listFiles();
-			int len = files.length;
+			int len = ( null == files ) ? 0 : files.length;
 			for ( int i = 0; i < len && !mStop; i++ ) {
 				if ( files[i].isDirectory() ) {
 					
@@ -140,6 +140,9 @@ public final class FileUtils {
 				}
 			}
 			File[] files = srcFile.listFiles();
+			if ( null == files ) {
+				return false;
+			}
 			int len = files.length;
 			for ( int i = 0; i < len && !mStop; i++ ) {
 				File file = new File(desFile.getPath() + "/" + files[i].getName());
@@ -159,9 +162,11 @@ public final class FileUtils {
 	public boolean copyFile( File srcFile, File desFile ) {
 		boolean bSuccess = true;
 		ByteBuffer buf = ByteBuffer.allocate(4*1024);
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
-			FileInputStream fi = new FileInputStream(srcFile.getPath());
-			FileOutputStream fo = new FileOutputStream(desFile.getPath());
+			fi = new FileInputStream(srcFile.getPath());
+			fo = new FileOutputStream(desFile.getPath());
 			FileChannel in = fi.getChannel();
 			FileChannel out = fo.getChannel();
 			// Each pass reads up to 4 KB, flips the buffer to write exactly the bytes read, then
@@ -180,9 +185,21 @@ public final class FileUtils {
 			fi.close();
 			fo.close();
 		} catch( IOException e ) {
-			// On an exception the streams opened above stay open, and a partly written destination
-			// file is left behind.
+			// On an exception a partly written destination file is left behind.
 			bSuccess = false;
+		} finally {
+			try {
+				if ( null != fi ) {
+					fi.close();
+				}
+			} catch( IOException e ) {
+			}
+			try {
+				if ( null != fo ) {
+					fo.close();
+				}
+			} catch( IOException e ) {
+			}
 		}
 		
 		return bSuccess;
