@@ -34,7 +34,7 @@ public final class RegExprMatcher {
 	 * The group allows either whitespace or a single double quote after "=", so the value starts
 	 * right after the match end.
 	 */
-	public static final Matcher mCharsetMatcher = Pattern.compile("charset\\s*=(\\s*|\")", Pattern.CASE_INSENSITIVE).matcher("");
+	public static final Matcher mCharsetMatcher = Pattern.compile("charset\\s*=(\"|\\s*)", Pattern.CASE_INSENSITIVE).matcher("");
 
 	public static final Matcher mPreStartMatcher = Pattern.compile("<\\s*pre\\s*>", Pattern.CASE_INSENSITIVE).matcher("");
 
