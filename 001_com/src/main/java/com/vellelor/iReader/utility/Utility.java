@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 
+import com.torbedor.iReader.tools.FILE;
 import com.vellelor.iReader.data.UserData;
 
 import java.io.FileInputStream;
@@ -275,6 +276,7 @@ public class Utility {
         	// null without being decoded.
         	int read = fi.read( head, 0, 13 );
          	if( read < 13 ) {
+         		FILE.close(fi);
          		return null;
          	}
          	String headChar = new String(head, 0, 13, "ISO-8859-1");
@@ -292,6 +294,7 @@ public class Utility {
 		     }
 		} catch ( IOException e ) {
 			UserData.getLogger().log(Level.WARNING, "Decode cover error. path:" + picPath + "  exception:" + e);
+			FILE.close(fi);
 		    return null;
 		}
 		
@@ -307,6 +310,7 @@ public class Utility {
         	byte[] head = new byte[16];
         	int read = fi.read( head, 0, 13 );
          	if( read < 13 ) {
+         		FILE.close(fi);
          		return null;
          	}
          	String headChar = new String(head, 0, 13, "ISO-8859-1");
@@ -323,6 +327,7 @@ public class Utility {
 		     }
 		} catch ( IOException e ) {
 			UserData.getLogger().log(Level.WARNING, "Decode cover error. path:" + picPath + "  exception:" + e);
+			FILE.close(fi);
 		    return null;
 		}
 		
