@@ -181,7 +181,7 @@ public abstract class BaseAD {
             // A null result falls through silently: neither fetchADSuccess nor fetchADFailure runs
             // on this path.
             if (null != result) {
-                List<ADModel> newList = new ArrayList<>();
+                final List<ADModel> newList = new ArrayList<>();
                 for (ADModel model : result) {
                     if (checkADModel(model) == true) {
                         newList.add(model);
@@ -197,14 +197,13 @@ public abstract class BaseAD {
                         }
                     });
                 } else {
-                    // Sorts and delivers the full result, not newList, so models that failed
-                    // checkADModel still reach fetchADSuccess. The sort order is ADModel's natural
-                    // ordering.
-                    Collections.sort(result);
+                    // Sorts and delivers only the models that passed checkADModel. The sort order
+                    // is ADModel's natural ordering.
+                    Collections.sort(newList);
                     ThreadUtils.uiExecute(new Runnable() {
                         @Override
                         public void run() {
-                            fetchADSuccess(result);
+                            fetchADSuccess(newList);
                         }
                     });
                 }
@@ -694,33 +693,45 @@ public abstract class BaseAD {
 
             // Caches at most three performance ads; index counts only the ones stored
             // successfully. When the cache plus the newly stored ads reach 2, the lowest-bid entry
-            // of cache plus realModels is evicted first. That entry may itself be one of the new
-            // ads, in which case remove() on the cached list does nothing.
+            // of the cache plus the current ad is evicted first. When that entry is the current
+            // ad, it is not stored. An ad whose UUID is already cached replaces that copy instead,
+            // with no eviction.
             List<ADModel> highCacheSplashAdFromDB = AdDataManager.getInstance().updateAndGetCacheSplashAd(true, params, true);
             int index = 0;
             for(ADModel skipModel : realModels) {
                 if( index > 2) {
                     break;
                 }
+                ADModel deleteAdel = null;
+                for (int i=0;i< highCacheSplashAdFromDB.size();i++) {
+                    if (TextUtils.equals(highCacheSplashAdFromDB.get(i).getAdUUID(), skipModel.getAdUUID())) {
+                        deleteAdel = highCacheSplashAdFromDB.get(i);
+                        break;
+                    }
+                }
+
                 /**
                  * 缓存已满时移除出价最低的广告
                  */
-                if (highCacheSplashAdFromDB.size() + index >= 2 && highCacheSplashAdFromDB.size() > 0) {
-                    List<ADModel> newList = new ArrayList<>(highCacheSplashAdFromDB.size() + realModels.size());
+                if (deleteAdel == null && highCacheSplashAdFromDB.size() + index >= 2 && highCacheSplashAdFromDB.size() > 0) {
+                    List<ADModel> newList = new ArrayList<>(highCacheSplashAdFromDB.size() + 1);
                     newList.addAll(highCacheSplashAdFromDB);
-                    newList.addAll(realModels);
+                    newList.add(skipModel);
                     // sortReverse sorts by ascending bid, so index 0 holds the lowest bid.
                     sortReverse(newList);
                     ADModel fristModel = newList.get(0);
+                    if (fristModel == skipModel) {
+                        continue;
+                    }
                     /**
                      * 高频广告是否被替换
                      */
                     if (null != params) {
                         JSONArray jsonArray = null;
-                        String deleteAdel = params.get("perf_ad_cache_delete");
-                        if (!TextUtils.isEmpty(deleteAdel)) {
+                        String deleteAdelStr = params.get("perf_ad_cache_delete");
+                        if (!TextUtils.isEmpty(deleteAdelStr)) {
                             try {
-                                jsonArray = new JSONArray(deleteAdel);
+                                jsonArray = new JSONArray(deleteAdelStr);
                             } catch (Exception e) {
                                 jsonArray = new JSONArray();
                             }
@@ -741,14 +752,6 @@ public abstract class BaseAD {
                     AdDataManager.getInstance().deleteCacheSplashAdById(fristModel.getADRowID());
                     MaterialImageCache.getInstance().clearMaterialCache(fristModel);
                     highCacheSplashAdFromDB.remove(fristModel);
-                }
-
-                ADModel deleteAdel = null;
-                for (int i=0;i< highCacheSplashAdFromDB.size();i++) {
-                    if (TextUtils.equals(highCacheSplashAdFromDB.get(i).getAdUUID(), skipModel.getAdUUID())) {
-                        deleteAdel = highCacheSplashAdFromDB.get(i);
-                        break;
-                    }
                 }
 
                 /**
@@ -848,8 +851,7 @@ public abstract class BaseAD {
     }
 
     /**
-     * Sorts ascending by bid price, despite the name. The comparator never returns 0, so equal
-     * bids end up in no defined order.
+     * Sorts ascending by bid price, despite the name. Equal bids compare as equal.
      */
     private static void sortReverse(List<ADModel> list) {
         if (null == list || list.isEmpty() || list.size() == 1) {
@@ -861,7 +863,10 @@ public abstract class BaseAD {
                 if (adModel1.getBidPrice() > adModel2.getBidPrice()) {
                     return 1;
                 }
-                return -1;
+                if (adModel1.getBidPrice() < adModel2.getBidPrice()) {
+                    return -1;
+                }
+                return 0;
             }
         });
     }
