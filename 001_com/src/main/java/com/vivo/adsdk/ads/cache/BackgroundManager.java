@@ -358,8 +358,7 @@ public class BackgroundManager {
     }
 
     /**
-     * Leaves the bitmap list and cover bitmap as they were; only the model, view, bitmap and GIF
-     * bytes are reset.
+     * Resets the model, view, bitmap, GIF bytes, bitmap list and cover bitmap.
      */
     private void clearPreRenderInfo() {
         VADLog.i("BackgroundManager", "clear previous pre render ad info!");
@@ -367,6 +366,8 @@ public class BackgroundManager {
         AdDataCache.getInstance().setAdView((BaseAdView) null);
         AdDataCache.getInstance().setBitmap((Bitmap) null);
         AdDataCache.getInstance().setImageData((byte[]) null);
+        AdDataCache.getInstance().setBitmapList((List<Bitmap>) null);
+        AdDataCache.getInstance().setCoverBitmap((Bitmap) null);
     }
 
     private boolean hasGuideBarTag(ADModel adModel) {
