@@ -28,8 +28,8 @@ public class InteractiveViewFactory {
     private static final String TAG = "b";
 
     /**
-     * Set only when a snapshot holds a cover.jpg and never cleared, so a later snapshot without a
-     * cover passes on the previous cover path.
+     * Set when a snapshot holds a cover.jpg and cleared before each snapshot is read, so a snapshot
+     * without a cover passes a null cover path.
      */
     private String coverPath;
 
@@ -78,6 +78,7 @@ public class InteractiveViewFactory {
         String dirName = interactiveSnapshot;
         boolean ok = SnapshotUnzipper.getInstance().unzipSnapshot(context, zipFile, materialId, dirName);
         if (ok) {
+            coverPath = null;
             File zFile = new File(zipFile);
             File zParentFile = zFile.getParentFile();
             // Stays null if the zip has no parent directory, and null is then passed to the view
