@@ -40,6 +40,8 @@ public class MediaConfig {
      * that the getters no longer wait.
      */
     private CountDownLatch mLoadConfigLatch = new CountDownLatch(1);
+    private final Object mPositionConfigLock = new Object();
+    private boolean mPositionConfigRefreshed = false;
 
     /**
      * Returns 7 for a frozen position (status 2), 9 when the display type does not match, and 0
@@ -283,9 +285,12 @@ public class MediaConfig {
             public Object call() throws Exception {
                 String allConfigs = new ADSettingSp(context)
                         .getString("com.vivo.adsdk.spkey.LOCAL_ALL_POSITION_CONFIGS", "");
-                // This can finish after a refreshMediaConfig and clear and overwrite the newer
-                // list with stored data.
-                MediaConfig.this.setPositionConfigList(allConfigs);
+                // Skipped when a refreshMediaConfig has already set a newer list.
+                synchronized (mPositionConfigLock) {
+                    if (!mPositionConfigRefreshed) {
+                        MediaConfig.this.setPositionConfigList(allConfigs);
+                    }
+                }
                 return null;
             }
         });
@@ -301,7 +306,10 @@ public class MediaConfig {
             // The splash subset is what gets persisted separately, so that the next start can load
             // it without parsing every position.
             splashConfigs = splitSplashPositionConfigList(positionConfigs);
-            setPositionConfigList(positionConfigs);
+            synchronized (mPositionConfigLock) {
+                mPositionConfigRefreshed = true;
+                setPositionConfigList(positionConfigs);
+            }
             setAppIdList(appIds);
             setLinkSecurity(linkSecurityJson);
         } finally {
