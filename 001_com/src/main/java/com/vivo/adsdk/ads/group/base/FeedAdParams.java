@@ -77,7 +77,7 @@ public class FeedAdParams extends BaseAdParams {
             JSONObject jsonObject = new JSONObject(new String(Base64.decode(sourceAppend, Base64.NO_WRAP)));
 
             packageName = JsonParserUtil.getString(FROM_ID, jsonObject);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             VADLog.e(TAG, "parse packageName error:" + e.getMessage());
         }
     }
