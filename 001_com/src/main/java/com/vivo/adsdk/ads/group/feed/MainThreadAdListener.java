@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.adsdk.ads.AdError;
+import com.vivo.adsdk.common.util.VOpenLog;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class MainThreadAdListener implements FeedAdListener {
                         delegate.onADLoaded(list);
                     }
                 } catch (Exception e) {
-                    new StringBuilder().append("onADLoaded: ").append(e.getMessage());
+                    VOpenLog.w("MainThreadAdListener", new StringBuilder().append("onADLoaded: ").append(e.getMessage()).toString());
                 }
             }
         });
@@ -67,7 +68,7 @@ public class MainThreadAdListener implements FeedAdListener {
                         delegate.onNoAD(adError);
                     }
                 } catch (Exception e) {
-                    new StringBuilder().append("onNoAD: ").append(e.getMessage());
+                    VOpenLog.w("MainThreadAdListener", new StringBuilder().append("onNoAD: ").append(e.getMessage()).toString());
                 }
 
             }
